@@ -1,0 +1,64 @@
+package androidx.camera.core.impl.utils.futures
+
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.prisavo.views.FileDocumentView
+import com.bravatix.models.Document
+import com.bravatix.nextgencontactdetailsview.models.IViewer
+import com.bravatix.utils.ContactUtils
+import params.FileOpenParams
+import java.io.File
+
+// Shared runnable; [mode] selects which of the two tasks runs.
+class c_2 : Runnable {
+    val mode: Int
+    val target: Any?
+    val payload: Any?
+    val flag: Boolean
+    val extra: Any?
+
+    constructor(view: FileDocumentView, flag: Boolean, payload: Document?, extra: File?) {
+        mode = 1
+        target = view
+        this.flag = flag
+        this.payload = payload
+        this.extra = extra
+    }
+
+    /**
+     * Used only for mode 0. The payload and flag are passed unchanged to Futures.h, and extra must
+     * be a FileOpenParams or null.
+     */
+    constructor(completer: CallbackToFutureAdapter.Completer<*>, payload: Any?, flag: Boolean, extra: FileOpenParams?) {
+        mode = 0
+        this.target = completer
+        this.payload = payload
+        this.flag = flag
+        this.extra = extra
+    }
+
+    override fun run() {
+        when (mode) {
+            0 -> {
+                val params = extra as FileOpenParams?
+                Futures.h(target as CallbackToFutureAdapter.Completer<*>, payload, flag, params)
+            }
+            else -> {
+                // Only the FileDocumentView constructor sets mode 1, so these casts hold for every
+                // object that reaches this branch.
+                val view = target as FileDocumentView
+                view.refreshViews()
+                // Views are always refreshed. The document opens only when flag is set, and a null
+                // activity then throws.
+                if (flag) {
+                    val activity = view.activity!!
+                    val viewer: IViewer? = view.viewer
+                    val mParentIuid = view.mParentIuid
+                    val mParentSourceIuid = view.mParentSourceIuid
+                    val mDocumentViewParent = view.mDocumentViewParent
+                    val parentIuid = view.parentIuid
+                    ContactUtils.openDocument(activity, payload as Document, extra as File, viewer, parentIuid, mParentIuid, mParentSourceIuid, mDocumentViewParent)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,247 @@
+package androidx.camera.core.processing.concurrent
+
+import app.vellevan.DismissClickListener
+import app.text.search.StringUtils2
+import textutils.TextCharsets
+import app.text.search.StringUtils
+import app.io.walk.FileUtils
+import app.attachment.DialogDismissListener
+import app.attachment.DocumentAttachmentView
+import app.attachment.LocationDocumentView
+import callbacks.AttachmentCallback
+import dialogs.DialogUtils
+import androidx.appcompat.widget.PopupMenu
+import androidx.camera.core.SurfaceOutput
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.video.internal.BufferProvider
+import androidx.camera.video.internal.audio.AudioSource
+import androidx.camera.video.internal.encoder.InputBuffer
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.constraintlayout.motion.widget.ViewTransition
+import androidx.core.content.res.ResourcesCompat
+import androidx.emoji2.emojipicker.EmojiView
+import androidx.lifecycle.DispatchQueue
+import androidx.room.MultiInstanceInvalidationClient
+import androidx.room.`MultiInstanceInvalidationClient$callback$1`
+import androidx.room.TransactionExecutor
+import androidx.window.embedding.ExtensionEmbeddingBackend
+import androidx.window.embedding.SplitInfo
+import androidx.window.layout.SidecarWindowBackend
+import androidx.window.layout.WindowLayoutInfo
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.background.greedy.TimeLimiter
+import androidx.work.impl.constraints.ConstraintListener
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import com.prisavo.views.AudioDocumentView
+import com.prisavo.views.ContactDocumentView
+import com.prisavo.views.FileDocumentView
+import com.prisavo.views.MediaDocumentView
+import com.bravatix.models.Document
+import com.bravatix.models.IContact
+import com.bravatix.models.ILocationResponse
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.GsonProvider
+import kotlin.jvm.internal.Ref
+import net.BravaTix.BravaTix
+import android.graphics.Typeface
+import android.view.View
+import java.io.File
+
+// Shared runnable; [mode] selects the action run on [target] with [argument].
+class a_2(
+    val mode: Int,
+    val target: Any?,
+    val argument: Any?,
+) : Runnable {
+    /**
+     * Each mode expects its own target and argument types. A mismatch throws ClassCastException
+     * when run, not when constructed. Every mode from 29 up runs the final branch.
+     */
+    override fun run() {
+        when (mode) {
+            0 -> DualSurfaceProcessor.g(target as DualSurfaceProcessor, argument as SurfaceRequest)
+            1 -> DualSurfaceProcessor.f(target as DualSurfaceProcessor, argument as SurfaceOutput)
+            2 -> AudioSource.d(target as AudioSource, argument as BufferProvider<InputBuffer?>)
+            3 -> AudioSource.c(target as AudioSource.AudioSourceCallback, argument as Throwable)
+            4 -> AudioSource.f(target as AudioSource, argument as CallbackToFutureAdapter.Completer<*>)
+            5 -> AudioSource.i(target as AudioSource, argument as AudioSource.AudioSourceCallback)
+            6 -> ViewTransition.a(target as ViewTransition, argument as Array<View>)
+            7 -> ResourcesCompat.FontCallback.a(target as ResourcesCompat.FontCallback, argument as Typeface)
+            8 -> EmojiView.a(target as CharSequence, argument as EmojiView)
+            9 -> DispatchQueue.a(target as DispatchQueue, argument as Runnable)
+            10 -> `MultiInstanceInvalidationClient$callback$1`.a(target as MultiInstanceInvalidationClient, argument as Array<String>)
+            11 -> TransactionExecutor.a(target as Runnable, argument as TransactionExecutor)
+            12 -> ExtensionEmbeddingBackend.SplitListenerWrapper.a(target as ExtensionEmbeddingBackend.SplitListenerWrapper, argument as List<SplitInfo>)
+            13 -> SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper, argument as WindowLayoutInfo)
+            14 -> TimeLimiter.a(target as TimeLimiter?, argument as StartStopToken?)
+            15 -> ConstraintTracker.a(target as List<ConstraintListener<*>?>, argument as ConstraintTracker<*>)
+            // The ref's element is read when this runs, so the text shown is the latest value
+            // assigned before that point. A null argument throws.
+            16 -> AppUtils.setText((target as AudioDocumentView).titleText, (argument!! as Ref.ObjectRef<String?>).element)
+            17 -> {
+                val view = target as AudioDocumentView
+                val message = argument as String
+                try {
+                    // Refresh and toast share one try, so a failing refresh also suppresses the
+                    // toast. Errors are only printed.
+                    view.refreshViews()
+                    DialogUtils.showToast(BravaTix.instance, 1, message)
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                }
+            }
+            18 -> AppUtils.setText((target as DocumentAttachmentView).nameText, (argument!! as Ref.ObjectRef<String?>).element)
+            19 -> {
+                val attachmentView = target as DocumentAttachmentView
+                val mMediaCacheManager = attachmentView.mMediaCacheManager
+                val context = attachmentView.context3!!
+                val mDocument = attachmentView.mDocument!!
+                val cached = mMediaCacheManager.isCached(context, mDocument)
+                // The cache check runs on whichever thread runs this. Its result and the popup go
+                // to a new runnable with mode 2, posted via postToMainThread.
+                DocumentAttachmentView.postToMainThread(androidx.work.impl.a_2(attachmentView, argument as PopupMenu?, cached, 2))
+            }
+            20 -> {
+                val view = target as ContactDocumentView
+                val file = argument as File?
+                try {
+                    val avatar = view.avatarView
+                    if (avatar != null) {
+                        avatar.visibility = View.VISIBLE
+                    }
+                    // A null file throws inside the try, so it is only printed. The avatar has
+                    // already been made visible by then.
+                    val fileBytes: ByteArray = FileUtils.readBytes(file!!)
+                    val fileContent = String(fileBytes, TextCharsets.charset)
+                    val contact = GsonProvider.gson
+                        .fromJson(IContact::class.java, fileContent) as IContact?
+                    if (contact != null) {
+                        AppUtils.setText(view.infoView, AppUtils.getDisplayName(contact))
+                        val contactAvatar = view.avatarView
+                        contactAvatar?.iContact = contact
+                    }
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                }
+            }
+            21 -> {
+                val view = target as ContactDocumentView
+                val message = argument as String
+                try {
+                    // If showing the dialog throws, the same message is shown through
+                    // AppUtils.showMessage instead.
+                    DialogUtils.showDialog(view.context4, null, message, DismissClickListener(25))
+                } catch (e: java.lang.Exception) {
+                    AppUtils.showMessage(message)
+                    e.printStackTrace()
+                }
+            }
+            22 -> {
+                val view = target as ContactDocumentView
+                // The detail text is cleared even when there are no callbacks. The upload-success
+                // notice is then skipped.
+                AppUtils.setText(view.detailView, "")
+                val callbacks: AttachmentCallback? = view.mDocViewCallbacks
+                callbacks?.onUploadSuccess(argument as Document?)
+            }
+            23 -> AppUtils.setText((target as FileDocumentView).nameView, (argument!! as Ref.ObjectRef<String?>).element)
+            24 -> {
+                val view = target as FileDocumentView
+                val message = argument as String
+                try {
+                    view.refreshViews()
+                    DialogUtils.showToast(BravaTix.instance, 1, message)
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                }
+            }
+            25 -> {
+                // Holds the first failure. If setting the title from the name fails, the file is
+                // never read, and one log line covers either step.
+                var exception: java.lang.Exception? = null
+                val locationDoc = target as LocationDocumentView
+                try {
+                    val mDocument = locationDoc.mDocument
+                    var name = mDocument?.name
+                    if (AppUtils.isEmpty(name)) {
+                        val context = locationDoc.context2
+                        // The string resource is used only when the document name is empty. A null
+                        // context leaves the name null, and the title is set to null.
+                        name = context?.getString(2131952764)
+                    }
+                    val titleView = locationDoc.titleView
+                    var trimmedName: String? = null
+                    if (name != null) {
+                        // Drops the ".json" text, so a name such as "home.json" shows as "home".
+                        trimmedName = StringUtils2.replace(name, ".json", "")
+                    }
+                    AppUtils.setText(titleView, trimmedName)
+                } catch (e3: java.lang.Exception) {
+                    exception = e3
+                }
+                if (exception == null) {
+                    // A null file returns here. The title stays as set from the name, and nothing
+                    // is logged.
+                    val file = argument as File? ?: return
+                    try {
+                        val fileToDocument = GsonProvider.gson
+                            .fromJson(ILocationResponse::class.java, String(FileUtils.readBytes(file), TextCharsets.charset)) as ILocationResponse
+                        val ui = fileToDocument.ui
+                        val label = ui?.label
+                        // A non-blank label replaces the name-based title. A missing or blank
+                        // label keeps it.
+                        if (label != null && !StringUtils.isBlank(label)) {
+                            AppUtils.setText(locationDoc.titleView, label)
+                        }
+                    } catch (e4: java.lang.Exception) {
+                        exception = e4
+                    }
+                }
+                if (exception != null) {
+                    exception.printStackTrace()
+                    AppLogger.log("LocationDocLogs: setLocationName exception: $exception")
+                }
+            }
+            26 -> {
+                val locationDoc = target as LocationDocumentView
+                val message = argument as String
+                try {
+                    DialogUtils.showDialog(locationDoc.context2, null, message, DialogDismissListener(0))
+                } catch (e: java.lang.Exception) {
+                    AppUtils.showMessage(message)
+                    e.printStackTrace()
+                }
+            }
+            27 -> {
+                val locationDoc = target as LocationDocumentView
+                AppUtils.setText(locationDoc.locationView, "")
+                val callbacks: AttachmentCallback? = locationDoc.mDocViewCallbacks
+                callbacks?.onUploadSuccess(argument as Document?)
+            }
+            28 -> {
+                val view = target as MediaDocumentView
+                val message = argument as String
+                try {
+                    // A failed refreshViewState skips the toast. Both errors are printed and not
+                    // rethrown.
+                    view.refreshViewState()
+                    DialogUtils.showToast(BravaTix.instance, 1, message)
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                }
+            }
+            else -> {
+                val view = target as MediaDocumentView
+                val cacheManager = MediaDocumentView.mediaCacheManagerOf(view)
+                val context = view.mContext!!
+                val document = view.document!!
+                val cached = cacheManager.isCached(context, document)
+                // Same pattern as mode 19, but posted through this view's main handler with mode
+                // 3.
+                MediaDocumentView.mainHandlerOf(view).post(androidx.work.impl.a_2(view, argument as PopupMenu?, cached, 3))
+            }
+        }
+    }
+
+}

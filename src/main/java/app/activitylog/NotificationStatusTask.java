@@ -1,0 +1,40 @@
+package app.activitylog;
+
+import com.bravatix.home.pendingnotifications.NotificationActivity;
+
+import net.BravaTix.BravaTix;
+
+/**
+ * Writes a status flag for the entry keyed by owner, then posts a fragment refresh to the UI
+ * thread. Act 0 writes "false" and any other value writes "true".
+ */
+public final class NotificationStatusTask implements Runnable {
+    public final int act;
+    public final String owner;
+    public final NotificationActivity activity;
+
+    public NotificationStatusTask(String str, NotificationActivity notificationActivity, int i) {
+        this.act = i;
+        this.owner = str;
+        this.activity = notificationActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.act;
+        NotificationActivity notificationActivity = this.activity;
+        String str = this.owner;
+        switch (i) {
+            case 0:
+                // The database write runs on whatever thread runs this task. Only the refresh is
+                // posted with runOnUiThread.
+                BravaTix.database.updateStatus("false", str);
+                NotificationActivity.getHostActivity(notificationActivity).runOnUiThread(new NotificationRefreshTask(notificationActivity, 0));
+                return;
+            default:
+                BravaTix.database.updateStatus("true", str);
+                NotificationActivity.getHostActivity(notificationActivity).runOnUiThread(new NotificationRefreshTask(notificationActivity, 1));
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.activitylog;
+
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.bravatix.home.pendingnotifications.NotificationActivity;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Supplies one view of owner per invoke, looked up again on each call: act 0 gives a FrameLayout,
+ * any other value a Button.
+ */
+public final class NotificationViewSupplier implements Function0 {
+    public final int act;
+    public final NotificationActivity owner;
+
+    public NotificationViewSupplier(NotificationActivity notificationActivity, int i) {
+        this.act = i;
+        this.owner = notificationActivity;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        int i = this.act;
+        Object obj = this.owner;
+        switch (i) {
+            case 0:
+                return (FrameLayout) ((NotificationActivity) obj).findViewById(0x7f0a05ff);
+            default:
+                return (Button) ((NotificationActivity) obj).findViewById(0x7f0a0709);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.attachment;
+
+/**
+ * Single callback run when the owner's action should fire.
+ */
+public interface ActionCallback {
+    void onAction();
+}

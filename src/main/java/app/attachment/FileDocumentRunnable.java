@@ -1,0 +1,63 @@
+package app.attachment;
+
+import com.bravatix.models.Document;
+import com.bravatix.utils.AppUtils;
+
+import java.io.File;
+
+/**
+ * One Runnable serves every LocationDocumentView action code. The action field picks the branch,
+ * and any code from 5 up sets the location text.
+ */
+public final class FileDocumentRunnable implements Runnable {
+
+    public final int action;
+    public final LocationDocumentView owner;
+
+    public FileDocumentRunnable(LocationDocumentView owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        switch (action) {
+            case 0:
+                LocationDocumentView.setUpUploadingState(owner);
+                break;
+            case 1:
+                // Deletes the downloaded file, then posts code 2, which marks the document
+                // download-failed. If the lookup or delete throws, code 2 is never posted.
+                try {
+                    Document document = owner.getMDocument();
+                    if (document != null) {
+                        File downloadedDocFile = document.getDownloadedDocFile();
+                        if (downloadedDocFile != null) {
+                            downloadedDocFile.delete();
+                        }
+                    }
+                    LocationDocumentView.runOnUiThread(new FileDocumentRunnable(owner, 2));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 2:
+                Document document = owner.getMDocument();
+                if (document != null) {
+                    document.setDownloadFailed();
+                }
+                break;
+            case 3:
+                AppUtils.showErrorMessage(owner.context);
+                break;
+            case 4:
+                owner.onAction();
+                break;
+            default:
+                // With a null context the text is set to null instead of throwing.
+                AppUtils.setText(owner.locationView, owner.context != null ?
+                        owner.context.getString(2131953336) : null);
+                break;
+        }
+    }
+}

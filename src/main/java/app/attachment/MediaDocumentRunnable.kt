@@ -1,0 +1,95 @@
+package app.attachment
+
+import android.view.ViewGroup
+import bitmap.CenterCropTransform
+import bitmap.RoundedCorners
+import com.prisavo.views.MediaDocumentView
+import com.bravatix.R
+import com.bravatix.utils.AppUtils
+import diskcache.ImageCachePolicy
+import imageloader.ImageLoader
+import imageoptions.RequestOptions
+import media.MediaUtils
+import transform.FitCenterTransform
+
+/**
+ * kinds 0 to 4 delegate to MediaDocumentView, kind 5 loads the thumbnail, and any other kind shows
+ * an error toast.
+ */
+internal class MediaDocumentRunnable(private val view: MediaDocumentView, private val kind: Int) : Runnable {
+  override fun run() {
+    when (kind) {
+      0 -> {
+        MediaDocumentView.setupAndShowRetryContainer(view)
+      }
+      1 -> {
+        MediaDocumentView.setupDownloadedAttachmentView(view)
+      }
+      2 -> {
+        MediaDocumentView.setupUploadingState(view)
+      }
+      3 -> {
+        MediaDocumentView.cacheDocument(view)
+      }
+      4 -> {
+        MediaDocumentView.setImage(view)
+      }
+      5 -> {
+        // Without a document, nothing is loaded.
+        val document = view.document ?: return
+        try {
+          // Images always get the resource placeholder. useDefaultPlaceholder only matters for
+          // other types.
+          val placeholderId = when {
+            document.isImage() -> R.drawable.ic_resource_placeholder
+            view.useDefaultPlaceholder -> R.drawable.bg_placeholder
+            else -> R.drawable.br3_solid_fill_placeholder
+          }
+          val params: ViewGroup.LayoutParams? = view.thumbnailLayoutParams
+          // Without layout params, the corners are rounded and the size is left to the loader.
+          // With params, there is no rounding and the request is sized to the params' width and
+          // height.
+          val baseOptions = if (params == null) {
+            RequestOptions()
+              .transform(
+                FitCenterTransform(
+                  CenterCropTransform(),
+                  RoundedCorners(
+                    view.context.resources.getDimension(R.dimen.corner_radius_media_message_view_csc)
+                      .toInt()
+                  )
+                ), true
+              )
+          } else {
+            RequestOptions()
+              .transform(
+                FitCenterTransform(
+                  CenterCropTransform(),
+                ), true
+              )
+          }
+          if (params != null) {
+            baseOptions.override(params.width, params.height)
+          }
+          // Images load their own file, while other types load a thumbnail made from the video at
+          // the local URI.
+          val docFile = if (document.isImage()) {
+            MediaUtils.getImageFile(view.document!!.localUri)
+          } else {
+            MediaUtils.getVideoThumbnailFile(view.activityContext!!, view.document!!.localUri)
+          }
+
+          ImageLoader.with(view.imageView!!)
+            .load(docFile)
+            .apply(baseOptions.diskCacheStrategy(ImageCachePolicy.DEFAULT)).placeholder(placeholderId)
+            .into(view.imageView!!)
+        } catch (e: Exception) {
+          e.printStackTrace()
+        }
+      }
+      else -> {
+        AppUtils.showErrorToast(view.activityContext)
+      }
+    }
+  }
+}

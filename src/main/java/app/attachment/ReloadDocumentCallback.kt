@@ -1,0 +1,57 @@
+package app.attachment
+
+import com.bravatix.chat.ChatSenderWorker
+import com.bravatix.models.Document
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppUtils
+import app.cache2.AnalyticsUtils
+import loader.DocumentListener
+import ui.DialogUtils
+
+/**
+ * showLoading controls every dialog. Without it, only analytics, logging and the refresh event
+ * happen.
+ */
+class ReloadDocumentCallback(val showLoading: Boolean, val host: DocumentViewBase) : DocumentListener {
+    override fun onLoadingStarted() {
+        if (showLoading) {
+            val context = host.context
+            DialogUtils.showProgressDialog(context, null, context.getString(2131954019), true)
+        }
+    }
+
+
+    override fun onDocumentsLoaded(list: List<Document>) {
+        var match: Document? = null
+        for (item in list) {
+            // Takes the first item with the host's iuid. If the host has no document, an item with
+            // a null iuid matches.
+            if (item.getIuid() == host.mDocument?.getIuid()) {
+                match = item
+                break
+            }
+        }
+        val found = if (match != null) 1 else 0
+        AnalyticsUtils.dispatchDocuments(host.mDocument?.getIuid(), list)
+        if (found == 0 && showLoading) {
+            AnalyticsUtils.showConfirmDialog(host.context, "Failed to reload document. Document not found")
+        }
+        // Published whether or not the document was found.
+        ChatSenderWorker.publishRefreshChatEvent(host.mParentSourceIuid)
+    }
+
+    override fun onFailedToLoad(s: String) {
+        AppLogger.logError("reloadDoc: chat: onFailedToLoad: ".plus(s))
+        if (showLoading) {
+            AnalyticsUtils.showConfirmDialog(host.context, "Could not reload the document")
+        }
+    }
+
+    override
+    fun onLoadingFinished() {
+        if (showLoading) {
+            // Hidden only when onLoadingStarted showed it.
+            AppUtils.hideProgressDialog()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.attachments
+
+import android.widget.ProgressBar
+import com.bravatix.models.Document
+import progress.ProgressCallback
+
+/**
+ * Each read redraws the bar from the document's stored progress. bytesRead is not used.
+ */
+class ByteProgressListener(
+    private val holder: DocumentBottomSheet,
+    private val document: Document,
+    private val progressBar: ProgressBar
+) : ProgressCallback {
+    override fun onBytesRead(bytesRead: Long) {
+        holder.updateProgress(document, progressBar)
+    }
+}

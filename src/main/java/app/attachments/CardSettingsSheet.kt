@@ -1,0 +1,241 @@
+package app.attachments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.viewbinding.ViewBindings
+import com.fenvarix.PresenterCardView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.bravatix.models.Card
+import com.bravatix.utils.AppUtils
+import app.dialogs.SwitchingTextWatcher
+import forms.FormBinding
+
+/**
+ * Bottom sheet for card settings.
+ */
+class CardSettingsSheet : BottomSheetDialogFragment() {
+
+    var listener: SheetListener? = null
+
+    private var _binding: FormBinding? = null
+    /**
+     * Throws if read before onCreateView or after onDestroyView, because _binding is only non-null
+     * between the two.
+     */
+    private val binding: FormBinding
+        get() = _binding!!
+
+    /**
+     * Assigned from the arguments in onViewCreated; reading it before then throws.
+     */
+    lateinit var card: Card
+
+    var cardPresenter : PresenterCardView? = null
+
+    /**
+     * Both flags must be true for updateSaveButton to enable saving.
+     */
+    var nameValid = true
+    var descValid = true
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        // The layout's root must be a ScrollView, or the cast below throws.
+        val root = inflater.inflate(2131558584, container, false)
+
+        // Looks up a required view of the layout and fails with its resource name when it is missing
+        fun <T : View> requireChild(id: Int): T =
+            ViewBindings.findChildViewById<T>(root, id)
+                ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
+
+        // Lookups whose results go unused still make creation fail fast, with the resource name,
+        // if the layout lacks these views.
+        requireChild<RadioButton>(2131362294)
+        requireChild<RadioButton>(2131362295)
+        requireChild<RadioButton>(2131362296)
+        val frameContainer = requireChild<FrameLayout>(2131362315)
+        requireChild<RadioButton>(2131362334)
+        requireChild<RadioButton>(2131362335)
+        requireChild<RadioButton>(2131362336)
+        requireChild<RadioButton>(2131362338)
+        requireChild<RadioButton>(2131362339)
+        requireChild<RadioButton>(2131362340)
+        val inputFirst = requireChild<EditText>(2131363142)
+        val inputSecond = requireChild<EditText>(2131363143)
+        val linearContent = requireChild<LinearLayout>(2131363233)
+        val rgNotify = requireChild<RadioGroup>(2131364612)
+        val rgVisibility = requireChild<RadioGroup>(2131364614)
+        val rgWrite = requireChild<RadioGroup>(2131364615)
+        val scrollView = root as ScrollView
+        val tvCardDescLabel = requireChild<TextView>(2131365264)
+        val tvNotify = requireChild<TextView>(2131365333)
+        val tvRemoveTab = requireChild<TextView>(2131365351)
+        requireChild<TextView>(2131365374)
+        val tvWhoCanPost = requireChild<TextView>(2131365385)
+        val tvWhoCanView = requireChild<TextView>(2131365386)
+        val overlay = requireChild<FrameLayout>(2131365468)
+
+        _binding = FormBinding(scrollView, frameContainer, inputFirst, inputSecond,
+            linearContent, rgNotify, rgVisibility, rgWrite, tvCardDescLabel,
+            tvNotify, tvRemoveTab, tvWhoCanPost, tvWhoCanView, overlay)
+        return scrollView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Listeners are removed before _binding is cleared, since the binding getter throws once
+        // it is null.
+        binding.inputSecond.removeTextChangedListener(textWatcher)
+        binding.inputFirst.removeTextChangedListener(textWatcher)
+        _binding = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val view = view
+        if (view != null) {
+            // BottomSheetBehavior.from throws if this parent's layout params carry no
+            // BottomSheetBehavior.
+            val bottomSheet = view.parent as View
+            val behavior = BottomSheetBehavior.from(bottomSheet)
+            behavior.setPeekHeight(AppUtils.getBottomSheetPeekHeight(requireActivity()))
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Requires a Card under ARG_CARD; missing arguments or a missing card throw here.
+        card = requireArguments().getSerializable(ARG_CARD) as Card
+
+        cardPresenter?.fillData(card)
+
+        cardPresenter?.also { presenter ->
+            binding.linearContent.removeAllViews()
+            try {
+                (presenter.view.parent as ViewGroup?)?.removeView(presenter.view)
+                binding.linearContent.addView(presenter.view)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            presenter.presenter.f(u7.b_2.a()).g({ tag ->
+                cardPresenter?.fillData(card)
+            }) { throwable ->
+            }
+        }
+
+        val name = card.name
+        binding.inputSecond.setText(name)
+        val description = card.description
+        binding.inputFirst.setText(description)
+        binding.inputFirst.setSelection(binding.inputFirst.text.length)
+        // Watchers are attached after the initial setText calls, so those don't reach the watcher.
+        // The setText calls in the settings block below run after this and do reach it.
+        binding.inputSecond.addTextChangedListener(textWatcher)
+        binding.inputFirst.addTextChangedListener(textWatcher)
+
+        val removeDisabled = requireArguments().getBoolean("removeDisabled", false)
+        if (removeDisabled) {
+            binding.tvRemoveTab.visibility = View.GONE
+        }
+
+        // Card settings must be present; the !! throws otherwise.
+        val settings = card.getmCardSettings()!!
+        // Each non-null settings field shows its control and preselects the current value. A null
+        // field hides the control and its label.
+        if (settings.name != null) {
+            binding.inputSecond.setText(card.label)
+            binding.inputSecond.visibility = View.VISIBLE
+        } else {
+            binding.inputSecond.visibility = View.GONE
+        }
+        if (settings.visibility != null) {
+            // The listener is cleared first, so checking a button in code triggers no earlier
+            // change listener.
+            binding.rgVisibility.setOnCheckedChangeListener(null)
+            val radioB = binding.rgVisibility
+                .findViewWithTag<RadioButton>("${settings.visibility}")
+            radioB?.isChecked = true
+            binding.rgVisibility.visibility = View.VISIBLE
+        } else {
+            binding.rgVisibility.visibility = View.GONE
+            binding.tvWhoCanView.visibility = View.GONE
+        }
+        if (settings.desc != null) {
+            binding.tvCardDescLabel.visibility = View.VISIBLE
+            binding.inputFirst.visibility = View.VISIBLE
+            binding.inputFirst.setText(card.description)
+            binding.inputFirst.setSelection(binding.inputFirst.text.length)
+        } else {
+            binding.inputFirst.visibility = View.GONE
+            binding.tvCardDescLabel.visibility = View.GONE
+        }
+        if (settings.notify != null) {
+            binding.tvNotify.visibility = View.VISIBLE
+            binding.rgNotify.visibility = View.VISIBLE
+            binding.rgNotify.setOnCheckedChangeListener(null)
+            val radioB = binding.rgNotify.findViewWithTag<RadioButton>(settings.notify)
+            radioB?.isChecked = true
+        } else {
+            binding.tvNotify.visibility = View.GONE
+            binding.rgNotify.visibility = View.GONE
+        }
+        if (settings.whoCanPost != null) {
+            binding.tvWhoCanPost.visibility = View.VISIBLE
+            binding.rgWrite.visibility = View.VISIBLE
+            binding.rgWrite.setOnCheckedChangeListener(null)
+            val radioB = binding.rgWrite.findViewWithTag<RadioButton>(settings.whoCanPost)
+            radioB?.isChecked = true
+        } else {
+            binding.tvWhoCanPost.visibility = View.GONE
+            binding.rgWrite.visibility = View.GONE
+        }
+
+        // Only hides the buttons tagged "0" and "all"; their checked state is not changed.
+        if (requireArguments().getBoolean(ARG_HIDE_PUBLIC_OPTIONS, false)) {
+            binding.rgVisibility.findViewWithTag<RadioButton>("0")?.visibility = View.GONE
+            binding.rgWrite.findViewWithTag<RadioButton>("all")?.visibility = View.GONE
+        }
+
+        binding.overlay.setOnClickListener(CardSettingsClickListener(this, 0))
+
+        binding.tvRemoveTab.setOnClickListener(CardSettingsClickListener(this, 1))
+    }
+
+    /**
+     * Saving is enabled only when both fields are valid. Otherwise the button is dimmed to 60% and
+     * loses its click listener, so taps do nothing.
+     */
+    fun updateSaveButton() {
+
+        if (nameValid && descValid) {
+            binding.frameContainer.alpha = 1.0f
+            binding.frameContainer.setOnClickListener(com.google.android.material.snackbar.a_2(19, binding, this))
+        } else {
+            binding.frameContainer.alpha = 0.6f
+            binding.frameContainer.setOnClickListener(null)
+        }
+
+    }
+
+    /**
+     * One watcher instance serves both inputs, so onDestroyView can remove that same instance from
+     * each.
+     */
+    private val textWatcher = SwitchingTextWatcher(this, 16)
+
+    companion object {
+        private const val ARG_CARD = "card"
+        private const val ARG_HIDE_PUBLIC_OPTIONS = "hidePublicOptions"
+    }
+}

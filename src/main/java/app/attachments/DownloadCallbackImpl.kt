@@ -1,0 +1,148 @@
+package app.attachments
+
+import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import app.download.DocumentDownloadListener
+import com.bravatix.models.Document
+import java.io.File
+
+/**
+ * Download listener that redraws one document row. Mode 0, from the ChildFolderFragment
+ * constructor, also writes progress and download state onto the document. Mode 1, from the
+ * DocumentClickHandler constructor, only redraws from the state the document already has.
+ */
+class DownloadCallbackImpl private constructor(
+    private val mode: Int,
+    private val document: Document,
+    private val holder: DocumentBottomSheet,
+    private val titleView: TextView,
+    private val thumbView: ImageView,
+    private val progressBar: ProgressBar,
+    private val switchView: SwitchCompat,
+    private val iconView: ImageView,
+    private val checkedListener: CompoundButton.OnCheckedChangeListener
+) : DocumentDownloadListener {
+    /**
+     * Only mode 0 stores the percentage. Mode 1 redraws the bar from the document's existing
+     * value.
+     */
+    override fun onProgress(progress: Int) {
+        when (mode) {
+            0 -> {
+                document.setPercentageProgress(progress)
+                holder.updateProgress(document, progressBar)
+            }
+            else -> {
+                holder.updateProgress(document, progressBar)
+            }
+        }
+    }
+
+    override fun onStart() {
+        when (mode) {
+            0 -> {
+                document.setDownloadStarted()
+                // The main constructor is private, and mode 0 is only reached through the
+                // ChildFolderFragment constructor, so this cast holds.
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
+                holder.postRefresh()
+            }
+            else -> {
+                // Mode 1 is only built with a DocumentClickHandler, so this cast holds.
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentClickHandler, iconView, progressBar, titleView, switchView, document, holder)
+                holder.postRefresh()
+            }
+        }
+    }
+
+    override fun onSuccess(file: File?, fromRemote: Boolean) {
+        when (mode) {
+            0 -> {
+                document.setDownloadSucceeded()
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
+                holder.postRefresh()
+            }
+            else -> {
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentClickHandler, iconView, progressBar, titleView, switchView, document, holder)
+                holder.postRefresh()
+            }
+        }
+    }
+
+    override fun onFailure() {
+        when (mode) {
+            0 -> {
+                // Failure, abort and error all end in the same failed state, so the row cannot
+                // tell them apart.
+                document.setDownloadFailed()
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
+                holder.postRefresh()
+            }
+            else -> {
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentClickHandler, iconView, progressBar, titleView, switchView, document, holder)
+                holder.postRefresh()
+            }
+        }
+    }
+
+    override fun onAbort() {
+        when (mode) {
+            0 -> {
+                document.setDownloadFailed()
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
+                holder.postRefresh()
+            }
+            else -> {
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentClickHandler, iconView, progressBar, titleView, switchView, document, holder)
+                holder.postRefresh()
+            }
+        }
+    }
+
+    override fun onError(error: String?) {
+        when (mode) {
+            0 -> {
+                document.setDownloadFailed()
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
+                holder.postRefresh()
+            }
+            else -> {
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentClickHandler, iconView, progressBar, titleView, switchView, document, holder)
+                holder.postRefresh()
+            }
+        }
+    }
+
+    /**
+     * Selects mode 0. Here document comes before holder; in the mode 1 constructor the order is
+     * reversed.
+     */
+    constructor(
+        document: Document,
+        holder: DocumentBottomSheet,
+        titleView: TextView,
+        thumbView: ImageView,
+        progressBar: ProgressBar,
+        switchView: SwitchCompat,
+        iconView: ImageView,
+        checkedListener: ChildFolderFragment
+    ) : this(0, document, holder, titleView, thumbView, progressBar, switchView, iconView, checkedListener)
+
+    /**
+     * Selects mode 1. Download state on the document is never set here and has to be set
+     * elsewhere.
+     */
+    constructor(
+        holder: DocumentBottomSheet,
+        document: Document,
+        titleView: TextView,
+        thumbView: ImageView,
+        progressBar: ProgressBar,
+        switchView: SwitchCompat,
+        iconView: ImageView,
+        checkedListener: DocumentClickHandler
+    ) : this(1, document, holder, titleView, thumbView, progressBar, switchView, iconView, checkedListener)
+}

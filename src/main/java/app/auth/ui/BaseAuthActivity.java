@@ -1,0 +1,100 @@
+package app.auth.ui;
+
+import android.accounts.AccountAuthenticatorActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import analytics.AnalyticsHelper;
+
+import app.attachment.AudioPlayer;
+import app.auth.LoginManager;
+
+import com.bravatix.activities.PrologActivityPhoneBasedAuth;
+import com.bravatix.utils.AppUtils;
+import com.eltavik.helperclasses.AccountDataStore;
+
+import java.util.HashMap;
+
+/**
+ * Shared base for the auth screens. onResume fills in the last saved login id, and
+ * saveLastLoggedInUser stores it. Subclasses must assign loginIdField, and passwordField with it,
+ * before onResume for the prefill to run.
+ */
+public abstract class BaseAuthActivity extends AccountAuthenticatorActivity {
+    public BaseAuthActivity activity;
+    public LoginManager accountHelper;
+    public AccountDataStore prefs;
+    public AppUtils appUtils;
+    public EditText loginIdField;
+    public EditText passwordField;
+
+    public AnalyticsHelper analytics;
+
+    /**
+     * requestParams is built in the constructor, so it exists before onCreate runs.
+     */
+    public BaseAuthActivity() {
+        AudioPlayer params = new AudioPlayer(15, false);
+        params.values = new HashMap<>();
+        this.requestParams = params;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.activity = this;
+        this.prefs = AccountDataStore.instance;
+        this.appUtils = new AppUtils(this.activity);
+        this.analytics = new AnalyticsHelper();
+    }
+
+    @Override // android.accounts.AccountAuthenticatorActivity, android.app.Activity
+    public void onResume() {
+        super.onResume();
+        this.prefs.getClass();
+        // An empty default means no remembered user. In that case the login field gets focus
+        // instead of the password field.
+        String string = AccountDataStore.dataStore.preferences.getString("last_logged_in_user_iid", "");
+        if (this.loginIdField != null) {
+            if (!TextUtils.isEmpty(string)) {
+                this.loginIdField.setText(string);
+                // Assumes passwordField is set whenever loginIdField is.
+                this.passwordField.setFocusable(true);
+                this.passwordField.setFocusableInTouchMode(true);
+                this.passwordField.requestFocus();
+            } else {
+                this.loginIdField.setFocusable(true);
+                this.loginIdField.setFocusableInTouchMode(true);
+                this.loginIdField.requestFocus();
+            }
+        }
+    }
+
+    public final void saveLastLoggedInUser() {
+        // An empty id stores nothing, so any earlier remembered user is kept. loginIdField must be
+        // non-null here.
+        if (this.loginIdField.getText() == null || AppUtils.isNullOrEmpty(this.loginIdField.getText().toString())) {
+            return;
+        }
+        AccountDataStore accountDataStore = this.prefs;
+        String text = this.loginIdField.getText().toString();
+        accountDataStore.getClass();
+        AccountDataStore.dataStore.setStringValue("last_logged_in_user_iid", text);
+    }
+
+    @Override // android.app.Activity
+    public void onActivityResult(int i, int i2, Intent intent) {
+    }
+
+    public final void openPrologActivity() {
+        Intent intent = new Intent(this, (Class<?>) PrologActivityPhoneBasedAuth.class);
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(67108864);
+        intent.addFlags(268435456);
+        startActivity(intent);
+    }
+
+    public final AudioPlayer requestParams;
+}

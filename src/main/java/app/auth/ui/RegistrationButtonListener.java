@@ -1,0 +1,150 @@
+package app.auth.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import analytics.AnalyticsHelper;
+
+import com.bravatix.utils.AppUtils;
+import com.eltavik.login.Login;
+import com.eltavik.registration.Registration;
+
+import dialogs.DialogUtils;
+
+import i0.M;
+import i0.S_2;
+
+import java.util.Arrays;
+
+/**
+ * type 0 opens the terms page, and 1 validates the signup form and asks for confirmation. 2
+ * records fb_reg_button_clicked and starts the S_2 flow. Any other value opens Login.
+ */
+public final class RegistrationButtonListener implements View.OnClickListener {
+    public final int type;
+    public final Registration registration;
+
+    public RegistrationButtonListener(Registration registration, int i) {
+        this.type = i;
+        this.registration = registration;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                // The user and back_link query parameters are sent empty.
+                this.registration.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.app.example/m/tos/android/?user=&back_link=")));
+                break;
+            case 1: {
+                Registration registration = this.registration;
+                registration.analytics.getClass();
+                AnalyticsHelper.sendEvent("android_app", "registration_signup_clicked", null, null);
+                // The checks run in form order and stop at the first failure, so each click shows
+                // at most one error dialog. With no network, none of them run.
+                if (DialogUtils.isNetworkAvailable(registration.activity)) {
+                    if (TextUtils.isEmpty(registration.nameField.getText().toString())) {
+                        DialogUtils.showErrorDialog(registration, 1, registration.getString(2131951989));
+                    } else if (TextUtils.isEmpty(registration.emailField.getText().toString())) {
+                        DialogUtils.showErrorDialog(registration, 1, registration.getString(2131951988));
+                    } else if (TextUtils.isEmpty(registration.phoneNumberField.getText().toString()) || TextUtils.isEmpty(registration.getCountryCode())) {
+                        DialogUtils.showErrorDialog(registration, 1, registration.getString(2131951991));
+                    } else if (TextUtils.isEmpty(registration.loginIdField.getText().toString())) {
+                        // Login id and password errors are also shown in an inline label.
+                        // findViewById returns null when the layout lacks that label.
+                        String error = registration.getString(2131951992);
+                        DialogUtils.showErrorDialog(registration, 1, error);
+                        TextView errorView = (TextView) registration.findViewById(2131363127);
+                        if (errorView != null) {
+                            errorView.setText(error);
+                            errorView.setVisibility(0);
+                        }
+                    } else if (TextUtils.isEmpty(registration.passwordField.getText().toString())) {
+                        String error = registration.getString(2131951990);
+                        DialogUtils.showErrorDialog(registration, 1, error);
+                        TextView errorView = (TextView) registration.findViewById(2131363135);
+                        if (errorView != null) {
+                            errorView.setText(error);
+                            errorView.setVisibility(0);
+                        }
+                    } else if (registration.passwordField.getText().toString().length() < 6) {
+                        String error = registration.getString(2131951987);
+                        DialogUtils.showErrorDialog(registration, 1, error);
+                        TextView errorView = (TextView) registration.findViewById(2131363135);
+                        if (errorView != null) {
+                            errorView.setText(error);
+                            errorView.setVisibility(0);
+                        }
+                    } else {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(registration, 2132017168);
+                        String message = "Email: " + registration.emailField.getText().toString() + "\n";
+                        // The phone line follows the same split as RegistrationSubmitTask. A "+"
+                        // number, or one with an empty country code, is shown as typed. Otherwise
+                        // the country code comes first, followed by "-" and the number.
+                        if (registration.phoneNumberField != null && registration.phoneNumberField.getText() != null && !AppUtils.isNullOrEmpty(registration.phoneNumberField.getText().toString())) {
+                            String phoneNumber = registration.phoneNumberField.getText().toString();
+                            String countryCode = registration.getCountryCode();
+                            if (phoneNumber.startsWith("+")) {
+                                StringBuilder phoneLine = android.support.v4.media.a_2.v(message);
+                                phoneLine.append(registration.getString(2131953605));
+                                phoneLine.append(": ");
+                                phoneLine.append(phoneNumber);
+                                message = phoneLine.toString();
+                            } else if (countryCode == null || countryCode.equalsIgnoreCase("")) {
+                                StringBuilder phoneLine = android.support.v4.media.a_2.v(message);
+                                phoneLine.append(registration.getString(2131953605));
+                                phoneLine.append(": ");
+                                phoneLine.append(phoneNumber);
+                                message = phoneLine.toString();
+                            } else {
+                                StringBuilder phoneLine = android.support.v4.media.a_2.v(message);
+                                phoneLine.append(registration.getString(2131953605));
+                                phoneLine.append(": ");
+                                phoneLine.append(countryCode);
+                                message = android.support.v4.media.a_2.q(phoneLine, "-", phoneNumber);
+                            }
+                        }
+                        // setCancelable(false) blocks back and outside taps, so the user must pick
+                        // a button. Positive passes type 0 (confirm) and negative passes type 1
+                        // (back to the form).
+                        builder.setTitle(registration.getString(2131953636)).setMessage(message).setCancelable(false).setPositiveButton(2131952721, new SignupDialogClickListener(registration, 0)).setNegativeButton(2131952369, new SignupDialogClickListener(registration, 1));
+                        builder.create().show();
+                    }
+                } else {
+                    DialogUtils.showErrorDialog(registration, 1, registration.getString(2131953740));
+                }
+                break;
+            }
+            case 2: {
+                Registration registration = this.registration;
+                registration.analytics.getClass();
+                AnalyticsHelper.sendEvent("android_app", "fb_reg_button_clicked", null, null);
+                if (DialogUtils.isNetworkAvailable(registration.activity)) {
+                    S_2 session = new S_2(registration.activity, null);
+                    // Each click replaces registration.facebookSession with a new S_2 before p is
+                    // called.
+                    registration.facebookSession = session;
+                    M request = new M(registration);
+                    request.c = null;
+                    // These four permission names are passed to p, with 1 as its second argument.
+                    request.d = Arrays.asList("user_work_history", "email", "user_birthday", "user_about_me");
+                    session.p(request, 1);
+                } else {
+                    DialogUtils.showErrorDialog(registration.activity, 1, registration.getString(2131953740));
+                }
+                break;
+            }
+            default: {
+                Registration registration = this.registration;
+                registration.getClass();
+                registration.startActivity(new Intent(registration, (Class<?>) Login.class));
+                break;
+            }
+        }
+    }
+}

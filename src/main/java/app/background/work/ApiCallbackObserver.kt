@@ -1,0 +1,423 @@
+package app.background.work
+
+import android.os.Build
+import app.attachments.DismissClickListener
+import app.attachments.WebBridgeTask
+import app.cards2.LocationCardFragment
+import app.chat.observers.TaskRunnable
+import app.contacts.sync.BackupSubscriber
+import app.contacts.sync.ContactSyncHelper
+import app.libraries.ElementDispatcher
+import app.listeners.OtpRequest
+import app.login.NoticeCardImplementation
+import app.notice2.NoticeApi
+import app.notice2.NoticeBoardCallback
+import app.notice2.NoticeDbStore
+import app.session.SessionServices
+import app.text.search.reportError
+import app.videocompression.ErrorLogger
+import com.bravatix.cardfragments.notice.models.NoticeBoardsResponse
+import com.bravatix.contacts.IRawContactSyncer
+import com.bravatix.home.pendingnotifications.PendingNotificationsResponse
+import com.bravatix.location.models.LocationResponse
+import com.bravatix.models.ActivityLogsDb
+import com.bravatix.models.ApiError
+import com.bravatix.models.ContactDbManager
+import com.bravatix.models.IContact
+import com.bravatix.models.ILocationResponse
+import com.bravatix.models.IRawContact
+import com.bravatix.models.InTouchVerifyResponse
+import com.bravatix.models.RawContactDbManager
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppPreferences
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.GsonProvider
+import com.bravatix.utils.PermissionUtils
+import com.bravatix.workers.UserSettingsSyncWorker
+import io.reactivex.observers.DisposableObserver
+import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
+import okhttp3.ResponseBody
+import retrofit2.Response
+
+/**
+ * Observer shared by several API and sync calls; [kind] selects the call it handles,
+ * while [primary] and [secondary] hold that call's collaborators.
+ */
+class ApiCallbackObserver : DisposableObserver<Any> {
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    val primary: Any?
+
+    @JvmField
+    val secondary: Any?
+
+    constructor(kind: Int, primary: Any?, secondary: Any?) : super() {
+        this.kind = kind
+        this.primary = primary
+        this.secondary = secondary
+    }
+
+    /**
+     * The argument order differs from the first constructor, and primary must be an ArrayList
+     * here.
+     */
+    constructor(secondary: Any?, primary: ArrayList<*>?, kind: Int) : super() {
+        this.kind = kind
+        this.secondary = secondary
+        this.primary = primary
+    }
+
+    /**
+     * Sets up kind 1: a one-slot queue holds a single buffered item, and the counter is a flag
+     * read in onNext.
+     */
+    constructor() : super() {
+        kind = 1
+        primary = ArrayBlockingQueue<Any?>(1)
+        secondary = AtomicInteger()
+    }
+
+    /**
+     * Kinds 1, 2 and 7, and the default branch, do nothing on completion.
+     */
+    override fun onComplete() {
+        when (kind) {
+            0 -> AppLogger.info("sendUserSettings: Sending user settings completed...")
+            3 -> {
+                (primary as NoticeCardImplementation).mIsLoading = false
+            }
+            4 -> {
+                val restorer = secondary as IRawContactSyncer
+                try {
+                    // Contacts gathered by onNext are saved only once the stream completes. A null
+                    // result is logged as 0 restored.
+                    val savedContacts = ContactSyncHelper.saveContactList(restorer.mContext, "net.mycontactid.accountsync",
+                            restorer.mAccountProvider.getAccountName(), restorer.mContactsToSave, "server")
+                    if (savedContacts != null) {
+                        restorer.mAnalytics.logEvent("ContactsRestorer", "restoring_finished", savedContacts.size.toLong(), null)
+                    } else {
+                        restorer.mAnalytics.logEvent("ContactsRestorer", "restoring_finished", 0L, null)
+                    }
+                } catch (e: Exception) {
+                    ErrorLogger.logError(e, "restoreMissingIRaws: onComplete, exception while saving contacts: ")
+                }
+            }
+            5 -> {
+                try {
+                    val mContactBackupSubscriber = secondary as BackupSubscriber
+                    // The list in primary is saved only after every item has gone through onNext.
+                    ContactSyncHelper.saveContactList(mContactBackupSubscriber.mContext, mContactBackupSubscriber.mAccountName, mContactBackupSubscriber.mAccountType , primary as ArrayList<IContact>, "server")
+                } catch (e : Exception) {
+                    ErrorLogger.logError(e, "saveContactInSync: onComplete. Exception while saving contacts: ")
+                }
+            }
+            // Locations collected by onNext reach the map once, at completion. Nothing happens if
+            // the map fragment is null.
+            6 -> {
+                (secondary as LocationCardFragment).mLocationMapFragment?.updateMemberLocations(primary as ArrayList<ILocationResponse>)
+            }
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        when (kind) {
+            0 -> {
+                e.printStackTrace()
+                androidx.collection.a_2.y("sendUserSettings: Error while sending user settings ", e.message)
+            }
+            1 -> reportError(e)
+            2 -> {
+                AppLogger.error("InTouchOtpLogs verify OTP onError: $e")
+                (primary as OtpRequest).mOtpVerifyCallback?.onFailure(e, ApiError(e))
+            }
+            3 -> {
+                val loader = primary as NoticeCardImplementation
+                loader.mIsLoading = false
+                // The failure is posted through the loader's handler, so dispatch runs on that
+                // handler's thread rather than the emitting one.
+                loader.mNoticeManagerHandler.post(TaskRunnable(25, secondary as ElementDispatcher, e))
+            }
+            4 -> {
+                e.printStackTrace()
+                AppLogger.error("onerror called for : " + Thread.currentThread().name)
+                val restorer = secondary as IRawContactSyncer
+                // On error, analytics receive the total count, not the number restored so far.
+                restorer.mAnalytics.logEvent("ContactsRestorer", "restore_error", restorer.mTotalCount.toLong(), null)
+            }
+            5 -> {
+                AppLogger.error("crash while setting iterating over icontacts : reason ${e.message}")
+                AppUtils.reportCrash((secondary as BackupSubscriber).mActivity, e)
+            }
+            6 -> {
+                val error = ApiError (e)
+                AppLogger.error("getAllLocations Api error: ${error.message}, code: ${error.errorCode}. raw: ${e.message}")
+                e.printStackTrace()
+                val fragment = secondary as LocationCardFragment
+                fragment.mLocationMapFragment.hideRefreshLoader()
+                val mapFragment = fragment.mLocationMapFragment
+                // The error dialog appears only when the map shows no member locations, so
+                // locations already on screen stay visible without interruption.
+                if (mapFragment != null && mapFragment.getMemberLocations().isEmpty())
+                    AppUtils.showErrorDialog(fragment.localActivity, error, DismissClickListener(2))
+            }
+            7 -> {
+                AppLogger.warn("NoticeBoardApi(BottomNotices)", "API failure: $e")
+                (primary as NoticeBoardCallback).onError2(e)
+            }
+            else -> {
+                // This default branch serves the top notices. Its callback may be null.
+                AppLogger.debug("NoticeBoardApi(TopNotices)", "API failure. Error: $e")
+                (secondary as NoticeBoardCallback?)?.onError2(e)
+            }
+        }
+    }
+
+    override fun onNext(t: Any) {
+        when (kind) {
+            0 -> {
+                val response = t as Response<*>
+                // Only exactly 200 counts as success; any other code, including other 2xx codes,
+                // is logged as an error.
+                if (response.code() == 200) {
+                    AppLogger.info("sendUserSettings: Server returned with success")
+                    val worker = primary as UserSettingsSyncWorker
+                    // The pending flag is cleared only after success, so after a failure it stays
+                    // set.
+                    AppPreferences.getInstance(worker.applicationContext).setUserSettingsSyncPending(false)
+                    val phoneGranted = PermissionUtils.hasPermissions(worker.applicationContext, PermissionUtils.PHONE_PERMISSIONS)
+                    val contactsGranted = PermissionUtils.hasPermissions(worker.applicationContext, PermissionUtils.CONTACTS_PERMISSIONS)
+                    // From API 29 background location is a separate permission, so it is added to
+                    // the check.
+                    val locationGranted = if (Build.VERSION.SDK_INT >= 29) {
+                        PermissionUtils.hasPermissions(worker.applicationContext,
+                                arrayOf("android.permission.ACCESS_BACKGROUND_LOCATION",
+                                        "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"))
+                    } else {
+                        PermissionUtils.hasPermissions(worker.applicationContext,
+                                arrayOf("android.permission.ACCESS_COARSE_LOCATION",
+                                        "android.permission.ACCESS_FINE_LOCATION"))
+                    }
+                    val smsGranted = PermissionUtils.hasPermissions(worker.applicationContext, PermissionUtils.SMS_PERMISSIONS)
+                    val preferences = secondary as AppPreferences
+                    // These store the permission state as of this successful sync.
+                    preferences.putBoolean("device_phone_permission_state", phoneGranted)
+                    preferences.putBoolean("device_contacts_permission_state", contactsGranted)
+                    preferences.putBoolean("device_location_permission_state", locationGranted)
+                    preferences.putBoolean("device_sms_permission_state", smsGranted)
+                } else {
+                    AppLogger.error("sendUserSettings: Server returned with error: " + response.code())
+                }
+            }
+            1 -> {
+                var notification = t as io.reactivex.n_2<*>
+                // getAndSet always resets the flag to 0. The item is buffered when the flag was 1
+                // or when b() is false.
+                if ((secondary as AtomicInteger).getAndSet(0) == 1 || !notification.b()) {
+                    val queue = primary as ArrayBlockingQueue<Any?>
+                    // Offer the notification, evicting buffered ones until it fits
+                    while (!queue.offer(notification)) {
+                        // When the queue is full, the buffered item is removed. If its b() is
+                        // false, it is offered again in place of the newer one, so the older item
+                        // wins.
+                        val pending = queue.poll() as io.reactivex.n_2<*>?
+                        if (pending != null && !pending.b()) {
+                            notification = pending
+                        }
+                    }
+                }
+            }
+            2 -> {
+                val response = t as Response<*>
+                val otpRequest = primary as OtpRequest
+                AppLogger.info("InTouchOtpLogs verify OTP onNext called")
+                try {
+                    // A non-2xx response fails here before the body is read.
+                    if (!response.isSuccessful) {
+                        AppLogger.error("InTouchOtpLogs verify OTP response is not successful")
+                        otpRequest.mOtpVerifyCallback?.onFailure(
+                                Throwable("Response is not successful"),
+                                ApiError(response)
+                        )
+                        return
+                    }
+
+                    // string() consumes the body, so it can be read only once.
+                    var responseString = (response.body() as ResponseBody?)?.string()
+                    if (responseString == null) {
+                        AppLogger.error("InTouchOtpLogs verify OTP body is null")
+                        otpRequest.mOtpVerifyCallback?.onFailure(
+                                Throwable("Response body is null"),
+                                ApiError(response)
+                        )
+                        return
+                    }
+
+                    var verifyResponse = GsonProvider.getGson()
+                            .fromJson(InTouchVerifyResponse::class.java, responseString)
+
+
+                    // A 2xx response can still fail. The server's message, error code and status
+                    // are copied into the ApiError.
+                    if (!verifyResponse.isSuccess) {
+                        val apiError = ApiError(verifyResponse.message)
+                        apiError.error_code = verifyResponse.errorCode
+                        apiError.status = verifyResponse.status
+                        AppLogger.error("InTouchOtpLogs verify OTP status is not success: ${verifyResponse.status}, response msg: ${verifyResponse.message}, error code: ${verifyResponse.errorCode}")
+                        otpRequest.mOtpVerifyCallback?.onFailure(
+                                Throwable("Status is not success"),
+                                apiError
+                        )
+                    } else {
+                        AppLogger.info("InTouchOtpLogs verification success")
+                        // The value in secondary is handed to the success callback.
+                        otpRequest.mOtpVerifyCallback?.onSuccess(secondary as String?)
+                    }
+                } catch (e: Exception) {
+                    ErrorLogger.logError(e,"InTouchOtpLogs verify OTP exception: ")
+                    otpRequest.mOtpVerifyCallback?.onFailure(e, ApiError(e))
+                }
+            }
+            3 -> {
+                val response = t as PendingNotificationsResponse
+                val loader = primary as NoticeCardImplementation
+                try {
+                    // mView is set only on the first page; later pages keep the earlier value.
+                    loader.mLastViewed = response.lastIndexTime
+                    if (loader.mView == null) {
+                        loader.mView = AppUtils.getCurrentTime()
+                    }
+                    // Row indexes restart at 0 for each page.
+                    response.notifications?.forEachIndexed { index, notification ->
+                        loader.mNotificationsCursor.addRow(ActivityLogsDb.getActivityLogsDbValuesArray(index, notification))
+                    }
+
+                    // A null isLastPage counts as not the last page.
+                    if (response.isLastPage?:false) {
+                        loader.mNoticeBoardLoaded = true
+                    }
+
+                    loader.mNoticeManagerHandler.post(TaskRunnable(24, secondary as ElementDispatcher, loader))
+                } catch (e : Exception) {
+                    // On exception nothing is posted; mIsLoading is still cleared by onComplete.
+                    e.printStackTrace()
+                }
+            }
+            4 -> {
+                val contact = t as IRawContact?
+                if (contact != null) {
+                    val restorer = secondary as IRawContactSyncer
+                    // A contact is kept only when a matching local raw contact and its contact
+                    // both exist; otherwise it is dropped. It is marked dirty and appended, then
+                    // saved in onComplete.
+                    if (!restorer.shouldSkip(contact)) {
+                        val rawContactDb = RawContactDbManager.getFromIRawContactID(null, contact.getIrawcontact_id())
+                        if (rawContactDb != null) {
+                            val contactDb = ContactDbManager.getById(null, rawContactDb.getIcontactdb_id())
+                            if (contactDb != null) {
+                                val iContact = contactDb.toIContactWithRawContacts()
+                                val rawContacts = iContact.getIRawContacts()
+                                contact.setDirty(true)
+                                rawContacts.add(contact)
+                                iContact.setIRawContacts(rawContacts)
+                                restorer.mContactsToSave.add(iContact)
+                            }
+                        }
+                    }
+                }
+            }
+            5 -> {
+                val ic = t as IContact
+                val mDirtyIds: java.util.ArrayList<String> = java.util.ArrayList<String>()
+
+                // Set as not dirty
+                for (irc in ic.getIRawContacts()) {
+                    val rc = RawContactDbManager.getFromIRawContactID(
+                            (secondary as BackupSubscriber).mHelper,
+                            irc.irawcontact_id
+                    )
+                    if (rc != null) {
+                        // Only raw contacts found locally contribute their local row id.
+                        // resetDirtyBulk is called even when the list is empty.
+                        mDirtyIds.add(rc.id.toString())
+                    }
+                }
+                RawContactDbManager.resetDirtyBulk(mDirtyIds)
+
+                // The session caches are cleared after every contact.
+                SessionServices.readableSessions.clear()
+                SessionServices.writableSessions.clear()
+            }
+            6 -> {
+                val response = t as LocationResponse?
+                if(response == null) {
+                    AppLogger.error("getAllLocations null location response")
+                } else {
+                    // The group id is taken from lastIndex even when the status is not success.
+                    val groupId = response.lastIndex
+                    (secondary as LocationCardFragment).setGroupId(groupId)
+                    if(!response.isSuccess) {
+                        AppLogger.error("getAllLocations location response not success, status: ${response.status}")
+                    } else {
+                        val responseList = response.getResults()
+                        // Results accumulate across emissions and reach the map in onComplete.
+                        if(responseList != null) {
+                            (primary as ArrayList<ILocationResponse>).addAll(responseList)
+                        }
+                    }
+                }
+            }
+            7 -> {
+                val response = t as NoticeBoardsResponse
+                val noticeDbStore = secondary as NoticeDbStore
+                try {
+                    // countPosts can return null, and then nothing is stored. With 20 posts
+                    // cached, storing still happens; with 21 it stops.
+                    val cachedPostCount: Int? = noticeDbStore.countPosts()
+                    val results1 = response.results
+                    AppLogger.debug("NoticeBoardApi(BottomNotices)", "API success. Total ${results1?.size ?: "null"} results. Post count in db: $cachedPostCount")
+
+                    // if more than 20 posts in db then do not store posts further.
+                    if (cachedPostCount != null && cachedPostCount <= 20) {
+                        noticeDbStore.storeNotices(response.results, false)
+                    }
+                } catch (e: Exception) {
+                    // A storage failure is only logged; the callback below still runs.
+                    ErrorLogger.logError(e,"API success but exception while storing posts in db: ")
+                }
+
+                // The callback is posted to mainHandler and runs on that handler's thread.
+                NoticeApi.mainHandler.post(WebBridgeTask(8, primary as NoticeBoardCallback, response))
+            }
+            else -> {
+                val response = t as NoticeBoardsResponse
+                val results = response.results
+                AppLogger.debug("NoticeBoardApi(TopNotices)", "API success. Results: ${results?.size}, count: ${response.count}, last page: ${response.last_page}, last time mod: ${response.lastTimeMod}")
+                ((primary as Ref.ObjectRef<*>).element as NoticeDbStore).storeNotices(response.results, true)
+                (secondary as NoticeBoardCallback?)?.onSuccess(response)
+            }
+        }
+    }
+
+    /**
+     * Kind 6 registers the fragment's mDisposable after super.onStart. A null disposable is
+     * skipped.
+     */
+    public override fun onStart() {
+        when (kind) {
+            6 -> {
+                super.onStart()
+                val fragment = secondary as LocationCardFragment
+                val disposable = fragment.mDisposable
+                if (disposable != null) {
+                    fragment.mDisposables.add(disposable)
+                }
+            }
+            else -> super.onStart()
+        }
+    }
+}

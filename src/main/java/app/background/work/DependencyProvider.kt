@@ -1,0 +1,176 @@
+package app.background.work
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Geocoder
+import android.provider.MediaStore
+import android.view.Gravity
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.LinearLayout
+import android.widget.Toast
+import androidx.camera.core.ImageAnalysis
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.emoji2.emojipicker.EmojiPickerView
+import androidx.emoji2.emojipicker.StickyVariantProvider
+import androidx.work.impl.WorkContinuationImpl
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.PreferenceUtils
+import app.cache.loader.CommonContactsCacheLoader
+import app.contact.card.ExternalShareViewModel
+import app.credit.AccountCreditCallback
+import app.dialog.DialogUtils
+import app.dialogs.CallerIdPromoDialog
+import app.dialogs.StandardBottomSheetDialog
+import app.documents.DocumentFolderFragment
+import app.documents.FolderFragment
+import app.feed.FeedAdapter
+import app.identity.sync.LocationResolver
+import app.listeners.PhoneVerificationCodeInputFragment2
+import app.location.ui2.AddEditPinDialog
+import app.common.PermissionUtils
+import app.video.VideoGridFragment
+import com.fenvarix.PlankFactory
+import com.google.android.gms.internal.auth_api_phone.zzab
+import com.bravatix.R
+import com.bravatix.adapters.DocumentFolderListAdapter
+import com.bravatix.chat.views.IViewHolderGroupChatMsgReceiverPlank
+import com.bravatix.chat.views.IViewHolderGroupChatMsgSenderPlank
+import com.bravatix.home.FeedFetchWorker
+import com.bravatix.home.LatestFeedFetchWorker
+import com.bravatix.models.ContactsPickerOptions
+import com.bravatix.models.IContact
+import com.bravatix.qrcodefeature.QrCodeScanningActivity
+import com.bravatix.repository.AppDatabaseV2
+import com.bravatix.utils.AppPreferences
+import com.bravatix.utils.AppUtils
+import com.bravatix.workers.UserInfoWorker
+import com.eltavik.helperclasses.AccountDataStore
+import java.util.Locale
+import logging.ErrorLogger
+import media.MediaUtils
+import qrscanner.BarcodeAnalyzer
+import qrscanner.QrScannerFragment
+
+/**
+ * A deferred factory. kind picks the branch, and receiver must be the type that branch casts to,
+ * otherwise a ClassCastException is thrown.
+ */
+class DependencyProvider(val receiver: Any, val kind: Int) : () -> Any? {
+    override fun invoke(): Any? {
+        // The result type differs per kind, so callers cast it themselves. Any unlisted kind falls
+        // to else, which expects a QrCodeScanningActivity.
+        return when (kind) {
+            0 -> AppDatabaseV2.getOrCreateAppDatabase((receiver as UserInfoWorker).applicationContext).settingsDao
+            1 -> AppPreferences.getInstance((receiver as CallerIdPromoDialog).requireContext())
+            2 -> (receiver as StandardBottomSheetDialog).requireContext().getSystemService("input_method") as InputMethodManager
+            3 -> com.fenvarix.PlankFactory.getInstance().createPlankWithListener(
+                18,
+                (receiver as DocumentFolderFragment).requireContext(),
+                null
+            )
+            // A centred vertical column with 18 dp padding at top and bottom only.
+            4 -> {
+                val b = receiver as FolderFragment?
+                val ll = LinearLayout(b!!.requireContext())
+                ll.gravity = Gravity.CENTER
+                ll.orientation = LinearLayout.VERTICAL
+                ll.setBackgroundResource(2131230969)
+                ll.setPadding(0, AppUtils.dpToPx(18, b.requireContext()), 0, AppUtils.dpToPx(18, b.requireContext()))
+                ll
+            }
+            5 -> {
+                val b = receiver as PhoneVerificationCodeInputFragment2?
+                zzab(b!!.requireContext())
+            }
+            6 -> AccountDataStore.getInstance((receiver as FeedFetchWorker).applicationContext)
+            7 -> AppDatabaseV2.getOrCreateAppDatabase((receiver as FeedAdapter).activity).topicDao
+            8 -> AccountDataStore.getInstance((receiver as LatestFeedFetchWorker).applicationContext)
+            // Builds nothing and yields Unit. It either launches video capture or asks for camera
+            // permission.
+            9 -> {
+                val b = receiver as VideoGridFragment?
+                if (ContextCompat.checkSelfPermission(b!!.requireContext(), Manifest.permission.CAMERA) ==
+                    PackageManager.PERMISSION_GRANTED
+                ) {
+                    try {
+                        val videoFile = MediaUtils.createVideoFile(b.requireContext())
+                        // The path is saved before the capture starts. If a later step throws, it
+                        // stays set although no activity was launched.
+                        b.pendingVideoPath = videoFile.absolutePath
+
+                        val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+                        val uri = FileProvider.getUriForFile(
+                            b.requireContext(),
+                            b.requireContext().packageName + ".fileprovider",
+                            videoFile
+                        )
+
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                        // Lets the capture app read the target URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+
+                        // Request code 400 identifies this capture in the activity result.
+                        b.startActivityForResult(
+                            Intent.createChooser(intent, ""),
+                            400)
+                    } catch (e: Exception) {
+                        ErrorLogger.log("Video recorder: Exception: $e")
+                    }
+                } else {
+                    Toast.makeText(
+                        b.requireContext(),
+                        "Please allow camera permission",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    // Permission request code 1 identifies the reply in the permission callback.
+                    PermissionUtils.requestMediaPermissions(b.requireActivity(), 1)
+                }
+                Unit
+            }
+            10 -> DialogUtils.toRectDisplay((receiver as AccountCreditCallback?)!!.intArgRect)
+            11 -> AppUtils.dpToPx(2, (receiver as AddEditPinDialog?)!!.requireContext())
+            12 -> Geocoder((receiver as LocationResolver?)!!.context, Locale.getDefault())
+            13 -> EmojiPickerView.c(receiver as EmojiPickerView)
+            14 -> StickyVariantProvider.a(receiver as StickyVariantProvider)
+            15 -> WorkContinuationImpl.a(receiver as WorkContinuationImpl)
+            // Returns a stored value read from the receiver; nothing is constructed.
+            16 -> (receiver as PreferenceUtils?)!!.lastCancelAllTimeMillis
+            17 -> WorkManagerImpl.a(receiver as WorkManagerImpl)
+            18 -> CommonContactsCacheLoader((receiver as IContact?)!!, 0)
+            19 -> AppUtils.dpToPx(6, (receiver as DocumentFolderListAdapter?)!!.context)
+            20 -> (receiver as IViewHolderGroupChatMsgReceiverPlank).createMarkRow()
+            21 -> (receiver as IViewHolderGroupChatMsgSenderPlank).createMarkRow()
+            // Single-selection picker: at most one contact. Local, user and space results are
+            // shown; network search is off and feed is not used as recent.
+            22 -> ContactsPickerOptions.Builder()
+                .showNonIntouchUsers(true)
+                .showSpacesResults(true)
+                .setFeedAsRecent(false)
+                .setRecentVisible(true)
+                .setShowMySpacePlank(true)
+                .showLocalContacts(true)
+                .showIntouchUserContacts(true)
+                .showNetworkSearchContacts(false)
+                .setMaxContactsToBeSelected(1)
+                .setToolbarTitle((receiver as ExternalShareViewModel?)!!.resources.getString(2131952599))
+                .build()
+            23 -> {
+                // The analyzer runs on the fragment's camera executor and reports to the fragment
+                // itself.
+                val imageAnalysis = ImageAnalysis.Builder()
+                    .build()
+                val b = receiver as QrScannerFragment?
+                imageAnalysis.setAnalyzer(
+                    b!!.cameraExecutor,
+                    BarcodeAnalyzer(
+                        b
+                    ))
+                imageAnalysis
+            }
+            else -> (receiver as QrCodeScanningActivity).findViewById<View>(R.id.include4)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.background.work
+
+import androidx.work.WorkManager
+import com.bravatix.repository.AppDatabaseV2
+import net.BravaTix.BravaTix
+
+/**
+ * Job used to handle the upload cancellation actions.
+ */
+internal suspend fun uploadCancelJob(iuid: String) {
+    Thread.currentThread().name
+    val doc_dao = AppDatabaseV2.getINSTANCE().documentDao()
+    // The row is marked failed before cancelling. Cancelling by the iuid tag stops both the
+    // compress and the upload steps.
+    doc_dao.updateStatus(iuid, "upload_failed")
+
+    //Cancel all works
+    WorkManager.getInstance(BravaTix.getAppContext()).cancelAllWorkByTag(iuid)
+    DocumentListFragment.removeValuesFromMap(iuid)
+}

@@ -1,0 +1,496 @@
+package app.callbacks;
+
+import app.login.TrackGroupInfo;
+
+import app.dialogs.MessageDialog;
+import app.dialogs.TextInputDialog;
+import app.dialogs.TagSelectionDialog;
+import app.education.BaseEducationActivity;
+import analytics.AnalyticsHelper;
+import app.media.upstream.TaskRunnable;
+import app.login2.AccountLoginFragment;
+import app.login2.RegisterNewUserFragment;
+import app.login2.EmailVerificationFragment;
+import app.intouch.core.AppCallbackHandler;
+import app.editor.paint.PaintResultConsumer;
+import app.editor.paint.PaintToolFragment;
+import app.editimage.PaintBitmapSource;
+import operators.DelayedObservable;
+import operators.PaintSourceMap;
+import operators.PaintSubscriber;
+import operators.ConnectionCallbacks;
+import mapping.PaintResultMapper;
+import schedulers.RxSchedulers;
+import mainthread.MainThreadScheduler;
+import observers.DisposableRef;
+import chat.ChatMessageCache;
+import io.reactivex.B_2;
+import editor.image.TextEditFragment;
+import editor.image.PaintFragment;
+import editor.image.DismissTask;
+import image.crop.CropFragment;
+import search.ContactSearchAdapter;
+import app.cards2.PaymentRequestCard;
+import app.cards2.PnrStatusCard;
+import app.cards2.MultiCallbackAdapter;
+import app.cards2.CallbackAdapter;
+import app.location.CallbackHandler;
+import app.network.ApiClientManager;
+import app.support2.ObfuscationHelpers;
+import app.pager.PlankContainerLayout;
+import app.debug.listeners.DialogActionListener;
+import app.contactlist.ContactsPickerSection;
+import media.DataSource2;
+import selection.SelectionEntry;
+import lists.ArrayUtils;
+import ui.DialogUtils;
+
+import com.melrivex.SyteniaGameActivity;
+import com.google.android.exoplayer2.ui.TrackSelectionView;
+import com.hbb20.CountryCodePicker;
+import com.bravatix.R;
+import com.bravatix.activities.HomeScreenV2;
+import com.bravatix.activities.UpgradePlans;
+import com.bravatix.adapters.ButtonViewHolder;
+import com.bravatix.adapters.SidePaneAdapter;
+import com.bravatix.adapters.PnrStatusAdapter;
+import com.bravatix.adapters.ContactInfoAdapter;
+import com.bravatix.adapters.ItemViewHolder2;
+import com.bravatix.adapters.ContactViewHolder4;
+import com.bravatix.adapters.InputFieldViewHolder;
+import com.bravatix.adapters.PhoneItemHolder;
+import com.bravatix.adapters.SpaceHeaderViewHolder;
+import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter;
+import com.bravatix.cardfragments.basecard.BaseCardFragment;
+import com.bravatix.fragments.ExportContactsCallback;
+import com.bravatix.fragments.ContactsListFragment2;
+import com.bravatix.models.Phone;
+import com.bravatix.notifications.RejectIntermediary;
+import com.bravatix.restapi2.BravaTixApiClient2;
+import com.bravatix.utils.AppUtils;
+import com.bravatix.utils.AppUtils2;
+import com.bravatix.utils.AppLogger;
+import com.lansanor.contextrogameeducation.SyteniaGameEducationActivity;
+
+import java.util.ArrayList;
+
+import net.eltavik.otheractivities.CommonWebViewActivity;
+import net.eltavik.upgrade.UpgradePrompt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.text.InputType;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Routes clicks for many unrelated screens through one listener. kind picks the branch and fixes
+ * the type target must have. A mismatched pair fails with ClassCastException on the first click.
+ * Any kind outside 0 to 28 falls to the default branch, which expects an UpgradePrompt.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public ClickDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                TrackSelectionView self = (TrackSelectionView) target;
+                // Clicking c or d clears every entry in g, whichever groups had entries.
+                if (view == self.c) {
+                    self.y = true;
+                    self.g.clear();
+                } else if (view == self.d) {
+                    self.y = false;
+                    self.g.clear();
+                } else {
+                    self.y = false;
+                    Object tag = view.getTag();
+                    BaseActivity2 helper = (BaseActivity2) tag;
+                    TrackGroupInfo info = helper.info;
+                    DataSource2 group = info.trackGroup;
+                    // Entries in g are keyed by track group. A missing entry means the clicked
+                    // group has no override yet.
+                    SelectionEntry override = self.g.get(group);
+                    int trackIndex = helper.index;
+                    if (override == null) {
+                        // Start new override.
+                        if (!self.v && self.g.size() > 0) {
+                            self.g.clear();
+                        }
+                        self.g.put(
+                                group, new SelectionEntry(group, ArrayUtils.singletonList(trackIndex)));
+                    } else {
+                        // Modify existing override.
+                        ArrayUtils<Integer> trackIndices = override.trackIndices;
+                        ArrayList<Integer> tracks = new ArrayList<>(trackIndices);
+                        // Assumes every track row is a CheckedTextView whose tag is a
+                        // BaseActivity2. The checked state is read before a() runs, so it still
+                        // reflects the selection from before this click.
+                        boolean isCurrentlySelected = ((CheckedTextView) view).isChecked();
+                        boolean isAdaptiveAllowed = self.h && info.adaptiveSupported;
+                        // Removing a track needs adaptive support, or v set with more than one
+                        // entry in f.
+                        boolean isAllTracksAllowed = isAdaptiveAllowed ||
+                                (self.v && self.f.size() > 1);
+                        // A checked track clicked when removal is not allowed falls through both
+                        // branches and leaves g unchanged.
+                        if (isCurrentlySelected && isAllTracksAllowed) {
+                            // Remove the track from the override.
+                            tracks.remove(Integer.valueOf(trackIndex));
+                            // Example: with tracks [1, 3], clicking checked track 3 leaves [1].
+                            // Clicking 1 next empties the list, and the group's entry is dropped
+                            // instead of storing an empty selection.
+                            if (tracks.isEmpty()) {
+                                // The last track was removed, so remove the override.
+                                self.g.remove(group);
+                            } else {
+                                self.g.put(group, new SelectionEntry(group, tracks));
+                            }
+                        } else if (!isCurrentlySelected) {
+                            // Example: with tracks [1, 3], clicking unchecked track 2 gives [1, 3,
+                            // 2] when adaptive is allowed and [2] when it is not.
+                            if (isAdaptiveAllowed) {
+                                // Add the track to the override.
+                                tracks.add(trackIndex);
+                                self.g.put(group, new SelectionEntry(group, tracks));
+                            } else {
+                                // Replace the existing override.
+                                self.g.put(group, new SelectionEntry(group,
+                                        ArrayUtils.singletonList(trackIndex)));
+                            }
+                        }
+                    }
+                }
+                // Runs after every branch, including clicks that changed nothing.
+                self.a();
+                return;
+            case 1:
+                BaseEducationActivity ed = (BaseEducationActivity) target;
+                AnalyticsHelper.logEvent("user_education", "education_quit_click", null, null);
+                // A listener set by the host takes over completely. The home screen launch, result
+                // and finish below run only when none is set.
+                View.OnClickListener listener = ed.nextClickListener;
+                if (listener != null) {
+                    listener.onClick(view);
+                } else {
+                    Activity activity = BaseEducationActivity.getActivity(ed);
+                    Intent intent = new Intent(activity, HomeScreenV2.class);
+                    ed.startActivity(intent);
+                    BaseEducationActivity.getHostActivity(ed).setResult(Activity.RESULT_OK);
+                    ed.finish();
+                }
+                return;
+            case 2:
+                SyteniaGameEducationActivity act = (SyteniaGameEducationActivity) target;
+                AnalyticsHelper.logEvent("edu_remember_everyone", "click_cross", null, null);
+                String startGameSource = act.startGameSource;
+                // Starting from the game opens the game without finishing this screen. Any other
+                // source, null included, runs task 2 in the background and goes home.
+                if ("game".equals(startGameSource)) {
+                    Activity gameContext = SyteniaGameEducationActivity.getGameLaunchContext(act);
+                    Intent intent = new Intent(gameContext, SyteniaGameActivity.class);
+                    gameContext.startActivity(intent);
+                } else {
+                    AsyncTask.execute(new TaskRunnable(this, 2));
+                    Intent intent = new Intent(SyteniaGameEducationActivity.getHomeLaunchContext(act), HomeScreenV2.class);
+                    act.startActivity(intent);
+                    act.finish();
+                }
+                return;
+            case 3:
+                TagSelectionDialog dialog = (TagSelectionDialog) target;
+                String tag = "add_tag";
+                TextInputDialog tagDialog = (TextInputDialog) dialog.getChildFragmentManager().findFragmentByTag(tag);
+                // The "add_tag" fragment tag guards against stacking a second input dialog on a
+                // repeated tap while one is showing.
+                if (tagDialog == null) {
+                    TextInputDialog newDialog = new TextInputDialog();
+                    newDialog.addInputFlag(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                    newDialog.callback = dialog.actionListener;
+                    newDialog.message = dialog.getString(2131952253);
+                    // The dialog closes only through its own actions, which report to
+                    // actionListener.
+                    newDialog.setCancelable(false);
+                    newDialog.show(dialog.getChildFragmentManager(), tag);
+                }
+                return;
+            case 4:
+                AnalyticsHelper.logEvent("card_share_dialog", "qr_code_tap", null, null);
+                return;
+            case 5:
+                MessageDialog self10 = (MessageDialog) target;
+                // With no callback set, the click does nothing, not even dismissing the dialog.
+                if (self10.callback != null) {
+                    // The dialog is dismissed before onConfirm, so the callback runs with the
+                    // dialog already closing.
+                    self10.getDialog().dismiss();
+                    self10.callback.onConfirm();
+                }
+                return;
+            case 6:
+                ((AccountLoginFragment) target).onReady();
+                return;
+            case 7:
+                RegisterNewUserFragment self12 = (RegisterNewUserFragment) target;
+                // The submit button is disabled on every path, including the permission request
+                // path.
+                AppUtils.disableButton(self12.submitButton);
+                AnalyticsHelper.logEvent("pbauth_register_and_login", "btn_get_in", null, null);
+                AppCallbackHandler cb1 = new AppCallbackHandler(this, 15);
+                if (self12.requiresPermissions) {
+                    Context ctx = self12.getContext();
+                    // A detached fragment has no Context and is treated as lacking permissions, so
+                    // it asks for them.
+                    boolean hasPermissions = ctx != null && AppUtils2.hasPermissions(ctx, AppUtils2.contactPermissions);
+                    if (hasPermissions) {
+                        self12.retryAfterPermissions();
+                    } else {
+                        self12.requestRequiredPermissions(self12.getContext(), self12.getActivity());
+                    }
+                } else {
+                    self12.showAlert(cb1);
+                }
+                return;
+            case 8:
+                EmailVerificationFragment self13 = (EmailVerificationFragment) target;
+                AnalyticsHelper.logEvent("pbauth_email_verification", "btn_resend_email", null, null);
+                // Stays empty when email is null. In that case the styled text is not applied, but
+                // the message is still shown and sendVerificationEmail still gets null.
+                String userEmailAddress = "";
+
+                if (self13.email != null) {
+                    userEmailAddress = String.format(self13.getString(2131954277), self13.email);
+                }
+
+                if (self13.email != null) {
+                    self13.applyStyledText(self13.getString(2131954275), userEmailAddress, false, self13.email.length(), 46);
+                }
+                self13.showMessage(self13.getString(2131954278), false, true);
+                // The send time is recorded before the send, whether or not the send succeeds.
+                self13.lastSentMillis = System.currentTimeMillis();
+                self13.sendVerificationEmail(self13.email);
+                return;
+            case 9:
+                ((TextEditFragment) target).finishTextEdit();
+                return;
+            case 10:
+                ((PaintFragment) target).closePaint();
+                return;
+            case 11:
+                ((CropFragment) target).resetAfterSave();
+                return;
+            case 12:
+                PaintToolFragment self15 = (PaintToolFragment) target;
+                Log.d("T6.d", "savePaintImage: Called");
+                Bitmap paintedImage = self15.paintState.bitmap;
+                // The painted bitmap is read at click time. Strokes added after this click are not
+                // in the saved result.
+                PaintBitmapSource bitmapSource = new PaintBitmapSource(self15, paintedImage, 2);
+                DelayedObservable delayedSource = new DelayedObservable(bitmapSource, 1);
+                PaintResultMapper resultMapper = new PaintResultMapper(14);
+                B_2 saveTask = new PaintSourceMap(delayedSource, resultMapper, 0).e(RxSchedulers.io).b(MainThreadScheduler.get());
+                // Three separate consumers on the same fragment, built with kinds 2, 3 and 4. The
+                // last two become the success and error handlers of resultObserver.
+                PaintResultConsumer subscribeConsumer = new PaintResultConsumer(self15, 2);
+                DismissTask finallyAction = new DismissTask(self15, 4);
+                PaintResultConsumer successConsumer = new PaintResultConsumer(self15, 3);
+                PaintResultConsumer errorConsumer = new PaintResultConsumer(self15, 4);
+                DisposableRef resultObserver = new DisposableRef(0, successConsumer, errorConsumer);
+                // Non-fatal failures while subscribing are rethrown wrapped in a NullPointerException
+                try {
+                    PaintSubscriber finallyObserver = new PaintSubscriber(resultObserver, finallyAction);
+                    try {
+                        saveTask.c(new ConnectionCallbacks(finallyObserver, subscribeConsumer));
+                    } catch (NullPointerException e) {
+                        // An NullPointerException passes through as is. Anything else goes through
+                        // checkFatal first and is then wrapped once, so the outer catch never
+                        // wraps an already wrapped error again.
+                        throw e;
+                    } catch (Throwable e) {
+                        ChatMessageCache.checkFatal(e);
+                        NullPointerException npe = new NullPointerException("subscribeActual failed");
+                        npe.initCause(e);
+                        throw npe;
+                    }
+                } catch (NullPointerException e) {
+                    throw e;
+                } catch (Throwable e) {
+                    ChatMessageCache.checkFatal(e);
+                    NullPointerException npe = new NullPointerException("subscribeActual failed");
+                    npe.initCause(e);
+                    throw npe;
+                }
+                // Reached only if subscribing threw nothing.
+                self15.disposables.b(resultObserver);
+                return;
+            case 13:
+                ((ContactSearchAdapter) target).searchInput.setText("");
+                return;
+            case 14:
+                CountryCodePicker picker = (CountryCodePicker) target;
+                // Nothing happens unless v0 is set. b0 then decides whether the selected name code
+                // or null goes to e.
+                if (picker.v0) {
+                    if (picker.b0) {
+                        String nameCode = picker.getSelectedCountryNameCode();
+                        picker.e(nameCode);
+                    } else {
+                        picker.e(null);
+                    }
+                }
+                return;
+            case 15:
+                Object tag2 = view.getTag();
+                // Clicks on views whose tag is not a Phone are ignored.
+                if(tag2 instanceof Phone){
+                    Phone phone = (Phone) tag2;
+                    AppUtils.copyText(((PhoneItemHolder) target).adapter.phoneValue, phone.getPhoneNumber());
+                }
+                return;
+            case 16:
+                CallbackHandler self18 = new CallbackHandler(this, 1);
+                ObfuscationHelpers.getUserContactDataCache().getUserContact(
+                        ((SpaceHeaderViewHolder) target).mySpaceKey, self18, self18, false);
+                return;
+            case 17:
+                ContactViewHolder4 holder = (ContactViewHolder4) target;
+                ExportContactsCallback exportCallback = holder.adapter.exportCallback;
+                View itemView = holder.itemView;
+                // Read at click time. RecyclerView returns NO_POSITION (-1) while an update is
+                // pending.
+                int adapterPosition = holder.getAdapterPosition();
+                ContactsListFragment2 fragment = exportCallback.fragment;
+                // In selection mode only rows tagged with a String are reported. Other rows are
+                // ignored rather than opened.
+                if (fragment.selectionListener != null) {
+                    Object rowTag = itemView.getTag();
+                    if (rowTag instanceof String) {
+                        fragment.onItemSelected(adapterPosition, (String) rowTag);
+                    }
+                } else {
+                    fragment.onItemClick(itemView);
+                }
+                return;
+            case 18:
+                ((ItemViewHolder2) target).adapter.notifyItemRemoved(0);
+                return;
+            case 19:
+                SidePaneAdapter self20 = (SidePaneAdapter) target;
+                // Only the contact info entry is forwarded to the host fragment.
+                if (self20.hostFragment != null && view.getId() == R.id.nav_contact_info) {
+                    self20.hostFragment.onClick(view);
+                }
+                return;
+            case 20:
+                InputFieldViewHolder self21 = (InputFieldViewHolder) target;
+
+                // Network availability is checked before the input, so offline users see the
+                // network toast even for bad input.
+                if (DialogUtils.isNetworkAvailable(self21.owner.context)) {
+                    String inputText = self21.inputField.getText().toString();
+                    // The input must be exactly 10 characters. For example, "1234567890" is sent,
+                    // while nine characters or a blank field shows the error toast.
+                    if (!AppUtils.isBlank(inputText) && inputText.length() == 10) {
+                        PnrStatusAdapter pnrAdapter = self21.owner;
+                        PnrStatusCard pnrCard = (PnrStatusCard) pnrAdapter.callback.target;
+
+                        PnrStatusAdapter adapterCard = pnrCard.pnrAdapter;
+                        // The loading state is shown before the request is queued. The result
+                        // arrives through CallbackAdapter kind 1 on the card.
+                        adapterCard.loading = true;
+                        adapterCard.notifyDataSetChanged();
+
+                        BravaTixApiClient2 apiClient = ApiClientManager.getShortInstance().apiClient;
+                        apiClient.getPnrStatus(inputText, false).enqueue(new CallbackAdapter(pnrCard, 1));
+                    } else {
+                        Context ctx = self21.owner.context;
+                        DialogUtils.showToast(ctx, Toast.LENGTH_LONG, ctx.getString(2131954286));
+                    }
+                } else {
+                    Context ctx = self21.owner.context;
+                    DialogUtils.showToast(ctx, Toast.LENGTH_LONG, ctx.getString(2131952860));
+                }
+
+                return;
+            case 21:
+                String self22 = (String) view.getTag();
+                // A blank or missing uid tag only logs an error, and no dialog is shown.
+                if (AppUtils.isBlank(self22)) {
+                    AppLogger.logError("Object uid to be deleted is null");
+                } else {
+                    CallbackAdapter presenter = ((ContactInfoAdapter) target).presenter;
+                    // Without a presenter the click is dropped silently.
+                    if (presenter != null) {
+                        PlankContainerLayout plank = (PlankContainerLayout) presenter.target;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(plank.context);
+                        builder.setCancelable(false);
+                        builder.setTitle(2131951670);
+                        builder.setMessage(2131954067);
+                        // Only the positive button deletes, passing the uid to
+                        // DialogActionListener kind 6. The negative button has no listener and
+                        // just closes the dialog.
+                        builder.setPositiveButton(plank.context.getString(2131952890).toUpperCase(), new DialogActionListener(6, plank, self22));
+                        builder.setNegativeButton(plank.context.getString(2131952353).toUpperCase(), null);
+                        builder.show();
+                    }
+                }
+                return;
+            case 22:
+                MultiCallbackAdapter multiAdapter = ((ButtonViewHolder) target).adapter.callback;
+                PaymentRequestCard paymentCard = (PaymentRequestCard) multiAdapter.target;
+                paymentCard.transactionList.setVisibility(View.GONE);
+                paymentCard.emptyView.setVisibility(View.VISIBLE);
+                // Switches the flipper to child index 1.
+                paymentCard.flipper.setDisplayedChild(1);
+                return;
+            case 23:
+                ((SearchResultsAdapter) target).showPermissionDialog();
+                return;
+            case 24:
+                AppUtils.showSettings(((BaseCardFragment) target).mActivity);
+                return;
+            case 25:
+                ((Activity) target).finish();
+                return;
+            case 26:
+                RejectIntermediary self28 = (RejectIntermediary) target;
+                AnalyticsHelper.logEvent("connection_reject_dialog", "cancel_tap", null, null);
+                // Set before finish so the caller receives a cancel result.
+                self28.setResult(Activity.RESULT_CANCELED);
+                self28.finish();
+                return;
+            case 27:
+                CommonWebViewActivity activity = (CommonWebViewActivity) target;
+                activity.emptyViewContainer.setVisibility(View.GONE);
+                // The empty view state is cleared before reload, so the old error is not shown
+                // again while the page loads.
+                activity.emptyViewModel = null;
+                activity.webView.reload();
+                return;
+            case 28:
+                ((ContactsPickerSection) target).openPicker();
+                return;
+            default:
+                AnalyticsHelper.logEvent("android_app", "upgrade_prompt_upgrade_btn", null, null);
+                UpgradePrompt self29 = (UpgradePrompt) target;
+                Intent intent3 = new Intent(self29.activity, UpgradePlans.class);
+                self29.startActivity(intent3);
+                self29.finish();
+                return;
+        }
+    }
+}

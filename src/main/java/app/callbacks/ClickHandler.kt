@@ -1,0 +1,305 @@
+package app.callbacks
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.background.work.DialogCallback
+import com.fenvarix.CardClickListener
+import app.chat.observers.AnalyticsEvents
+import app.chat.observers.ChatRoomState
+import app.consumers.TimedViewConsumer
+import app.contactdetails.DialogUtils
+import app.jalvirix.ContactNavigator
+import app.dialogs.ButtonHolder
+import app.dialogs.CaptchaDialog
+import app.dialogs.ConfirmDialogFragment
+import app.dialogs.ContactIdDialogFragment
+import app.dialogs.DialogMessageFragment
+import app.dialogs.InAppDialog
+import app.dialogs.InAppDialogSize
+import app.dialogs.MarkdownInfoDialog
+import app.editor.controls.VideoPickerAdapter
+import app.feed.FeedAdapter
+import app.feed.PrivateDomeViewHolder
+import app.enums.ImageGridFragment
+import app.listeners.ListenerDispatcher
+import app.login.AudioPlayerController
+import app.login2.AccountSetupFragment
+import app.login2.EmailRegisterFragment
+import app.login2.PhoneVerifyFragment
+import app.login2.RegisterEmailsFragment
+import app.login2.RegisterNewUserFragment
+import app.login2.VerifiedNumbersFragment
+import app.mainthread.MainThreadScheduler
+import app.network.ApiClientManager
+import app.player.PlayerBase
+import app.player.tracks.TrackSettings
+import app.player.tracks.TrackSettingsBuilder
+import app.schedulers.RxSchedulers
+import app.tasks.FragmentTask
+import app.ui.ActivityHost
+import app.login2.EmailVerificationFragment
+import com.google.gson.JsonObject
+import com.bravatix.fullscreenimageview.FullScreenImageActivity
+import com.bravatix.models.IContact
+import com.bravatix.models.Identity
+import com.bravatix.models.WebCardDataModel
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.GsonProvider
+import com.eltavik.helperclasses.AccountDataStore
+import editor.image.TextEditFragment
+import editor.image.TextInputDialog
+import editor.image.TextStickerCallback
+import io.reactivex.o_2
+import net.BravaTix.R
+
+/**
+ * A poly-arity view-click dispatcher, dispatching on [kind] within [onClick].
+ */
+class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
+
+    /**
+     * Each kind casts target to its own type, so pairing a kind with a target of another type
+     * throws ClassCastException on click.
+     */
+    @Suppress("DEPRECATION")
+    override fun onClick(view: View?) {
+        val target = this.target
+        when (kind) {
+            0 -> DocumentListFragment.onSettingsClick(target as DocumentListFragment)
+            1 -> {
+                val fragment = (target as CameraFragment).fragment
+                val player = fragment.player
+                // The click does nothing unless a player exists and command 29 is available; the
+                // settings dialog then stays open.
+                if (player != null && (player as PlayerBase).isCommandAvailable(29)) {
+                    val trackSettings = (fragment.player as AudioPlayerController).getTrackSettings()
+                    val model = fragment.player
+                    val builder = TrackSettingsBuilder(trackSettings)
+                    // The builder starts from the current settings, so only type-1 overrides are
+                    // cleared; other track types keep their choices.
+                    builder.clearOverridesOfType(1)
+                    builder.restoreType(1)
+                    val newSettings = TrackSettings(builder)
+                    (model as AudioPlayerController).setTrackSettings(newSettings)
+                    val string = fragment.resources.getString(2131952064)
+                    // Slot 1 of the settings list is relabelled and then the dialog closed, so the
+                    // list shows the new choice when reopened.
+                    fragment.settingsAdapter.subtexts[1] = string
+                    fragment.settingsDialog.dismiss()
+                }
+            }
+            2 -> {
+                val fragment = target as OnGroupDeleted
+                val fragment2 = fragment.fragment
+                val view3 = fragment2.anchorView
+                val position = fragment.adapterPosition
+                // Positions 0 and 1 open a submenu anchored at anchorView and throw if it is null;
+                // any other position just closes the dialog.
+                when (position) {
+                    0 -> fragment2.showSubmenu(fragment2.speedAdapter, view3!!)
+                    1 -> fragment2.showSubmenu(fragment2.audioAdapter, view3!!)
+                    else -> fragment2.settingsDialog.dismiss()
+                }
+            }
+            3 -> {
+                val fragment = (target as ConfirmClickListener).fragment
+                val player = fragment.player
+                if (player != null && (player as PlayerBase).isCommandAvailable(29)) {
+                    val trackSettings = (fragment.player as AudioPlayerController).getTrackSettings()
+                    val model = fragment.player
+                    val builder = TrackSettingsBuilder(trackSettings)
+                    builder.clearOverridesOfType(3)
+                    builder.ignoredFlags = -3
+                    val newSettings = TrackSettings(builder)
+                    (model as AudioPlayerController).setTrackSettings(newSettings)
+                    fragment.settingsDialog.dismiss()
+                }
+            }
+            4 -> ClickableItem.onItemClick(target as ClickableItem, view)
+            5 -> checkServerHealth(target as TextView)
+            6 -> {
+                val fragment = target as ContactIdDialogFragment
+                try {
+                    var iuId = fragment.contact.mci
+                    // A contact with no mci that is the user's own Identity falls back to the
+                    // stored user mci.
+                    if (AppUtils.isEmptyString(iuId) && fragment.contact is Identity) {
+                        iuId = AccountDataStore.getUserMci()
+                    }
+                    fragment.repository.submit(iuId,
+                        fragment.input.text.toString(),
+                        ListenerDispatcher(fragment, 11)
+                    )
+                } catch (e: Exception) {
+                    // Fragment.getString throws when the fragment is detached, so the error is
+                    // shown and printed only while attached.
+                    if (fragment.isAdded) {
+                        fragment.showError(fragment.getString(R.string.something_went_wrong_))
+                        e.printStackTrace()
+                    }
+                }
+            }
+            7 -> {
+                val fragment = target as ConfirmDialogFragment
+                // With no hostHolder no dialog is shown, but the fragment is still dismissed
+                // below.
+                fragment.hostHolder?.let {
+                    val host = it.host as ActivityHost
+                    val activity = host.activity
+                    val fragmentManager = host.fragmentManager
+                    val size = InAppDialogSize.LARGE
+                    val context: Context = host.activity
+                    val title = context.getString(2131953714)
+                    val positiveText = context.getString(2131952427)
+                    val negativeText = context.getString(2131952353)
+                    val listener = ListenerDispatcher(it, 18)
+                    InAppDialog(activity, "https://links.example/l/announcement", null, title, true, false, null,
+                        positiveText, negativeText, size, null, fragmentManager, listener
+                    ).show()
+                }
+                fragment.dismiss()
+            }
+            8 -> (target as DialogMessageFragment).dismiss()
+            9 -> {
+                val dialog = target as InAppDialog
+                dialog.player?.seekTo(5, 0L)
+                dialog.player?.setPlayWhenReady(true)
+                dialog.playbackStarted = true
+                // View.GONE (8) hides the tapped view so playback cannot be started a second time.
+                view!!.setVisibility(8)
+            }
+            10 -> (target as MarkdownInfoDialog).dismiss()
+            11 -> (target as CaptchaDialog).dismiss()
+            12 -> {
+                val fragment = target as ButtonHolder
+                val holder = fragment.hostActivity
+                DialogUtils.hideSoftKeyboard(holder)
+                // When offline a toast is shown and the preview views are left unchanged.
+                if (!DialogUtils.isNetworkAvailable(holder.applicationContext)) {
+                    val context = fragment.hostActivity
+                    val string = fragment.getString(R.string.no_internet_connection)
+                    DialogUtils.showToast(context, 1, string)
+                } else {
+                    fragment.offlineView?.setVisibility(8)
+                    fragment.doneButton?.setEnabled(true)
+                    fragment.previewContainer?.setVisibility(0)
+                    // Throws NullPointerException if urlInput or its text is null.
+                    var urlText = (fragment.urlInput?.text?.toString())!!
+                    if (!urlText.startsWith("http://", true) && !urlText.startsWith("https://", true)) {
+                        urlText = "https://$urlText"
+                    }
+                    fragment.webView?.loadUrl(urlText)
+                    try {
+                        val cardModel = WebCardDataModel(urlText)
+                        // The Gson round trip turns the model into a JsonObject; a failure is only
+                        // printed and the web view keeps loading.
+                        fragment.card?.setData(GsonProvider.getInstance().fromJson(GsonProvider.getInstance().toJson(cardModel), JsonObject::class.java))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+            // Setting null text clears the field.
+            13 -> (target as EditText).setText(null as CharSequence?)
+            14 -> (target as EmailVerificationFragment).dismiss()
+            15 -> EmailRegisterFragment.onContinueClick(target as EmailRegisterFragment)
+            16 -> RegisterEmailsFragment.onContinueClick(target as RegisterEmailsFragment)
+            17 -> RegisterNewUserFragment.onContinueClick(target as RegisterNewUserFragment)
+            18 -> VerifiedNumbersFragment.onContinueClick(target as VerifiedNumbersFragment)
+            19 -> PhoneVerifyFragment.onContinueClick(target as PhoneVerifyFragment)
+            20 -> AccountSetupFragment.onContinueClick(target as AccountSetupFragment)
+            21 -> {
+                val state = target as ChatRoomState
+                state.params.put("event", "alternate_login")
+                AnalyticsEvents.send(state)
+            }
+            22 -> {
+                val fragment = target as CardClickListener
+                val parent = fragment.adapter.listener
+                if (parent != null) {
+                    val position = fragment.adapterPosition
+                    // The item at this position must be an Int or null, otherwise the cast throws.
+                    val d = fragment.adapter.items[position] as Int?
+                    parent.onItemClick(d)
+                }
+            }
+            23 -> {
+                val activity = target as FullScreenImageActivity
+                if (!activity.isForResult) {
+                    activity.finish()
+                } else {
+                    // Result code 0 is Activity.RESULT_CANCELED; the result is set only when the
+                    // activity was started for one.
+                    activity.setResult(0, Intent())
+                    activity.finish()
+                }
+            }
+            24 -> {
+                val fragment = target as TextEditFragment
+                fragment.setMessage(null)
+                // The task runs on the io scheduler and reports on the main thread; adding it to
+                // disposables lets the fragment cancel it.
+                val single = o_2.fromCallable(FragmentTask(fragment, 2))
+                    .subscribeOn(RxSchedulers.io)
+                    .observeOn(MainThreadScheduler.get())
+                val onNext = TextStickerCallback(fragment, 1)
+                val onError = TextStickerCallback(fragment, 2)
+                fragment.disposables.add(single.subscribe(onNext, onError))
+            }
+            25 -> {
+                val fragment = target as TextInputDialog
+                // view must be non-null because its window token is needed to hide the keyboard.
+                fragment.inputMethodManager.hideSoftInputFromWindow(view!!.getWindowToken(), 0)
+                val inputText = fragment.input.getText().toString()
+                // Empty input skips the callback, but the dialog is dismissed in either case.
+                if (!TextUtils.isEmpty(inputText)) {
+                    val callback = fragment.callback
+                    if (callback != null) {
+                        callback.onTextEntered(fragment.requestKey, inputText)
+                    }
+                }
+                fragment.dismiss()
+            }
+            26 -> (target as PrivateDomeViewHolder).itemView.performClick()
+            27 -> {
+                AppUtils.hideKeyboard(view)
+                val adapter = target as FeedAdapter
+                adapter.logEvent("click_activity_avatar",
+                    "user clicked on avatar in activity plank")
+                // A tag that is not an IContact gives a null contact to openContact.
+                val contact = view!!.tag as? IContact
+                ContactNavigator.openContact(adapter.context, contact, false)
+            }
+            28 -> (target as VideoPickerAdapter).onCameraClick.invoke()
+            else -> {
+                // Covers kind 29 and every unlisted kind.
+                val fragment = target as ImageGridFragment
+                fragment.mainViewModel.reload()
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun checkServerHealth(textView: TextView) {
+            // Only exceptions thrown while building the request are caught here; request failures
+            // go to DialogCallback.
+            try {
+                // The start time is taken before the request and given to the success consumer.
+                val time = System.currentTimeMillis()
+                ApiClientManager.getInstance().api
+                    .checkHealth()
+                    .subscribeOn(RxSchedulers.io)
+                    .observeOn(MainThreadScheduler.get())
+                    .subscribe(TimedViewConsumer(textView, time, 1),
+                        DialogCallback(textView, 7))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

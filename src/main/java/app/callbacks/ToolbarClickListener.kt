@@ -1,0 +1,87 @@
+package app.callbacks
+
+import android.content.res.ColorStateList
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import app.cards2.ContactInfoCardFragment
+import listutils.ArrayUtils
+import mediagroups.DataSource2
+import app.location.ui2.AddEditPinDialog
+import app.login.Player
+import app.login.AudioPlayerController
+import trackparams.SelectionEntry
+import trackparams.Transaction
+import trackparams.TransactionBuilder
+
+/**
+ * The four Any slots mean different things for each `kind`, and each branch casts them to what it
+ * needs.
+ */
+class ToolbarClickListener(
+    val owner: Any,
+    val target: Any,
+    val source: Any,
+    val input: Any,
+    val kind: Int
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val dialog = owner as PickerDialog
+                val player = target as Player
+                // If the player does not report command 29 as available, nothing changes and the
+                // popup stays open.
+                if (player.isCommandAvailable(29)) {
+                    val audioPlayer = player as AudioPlayerController
+                    // The builder starts from the player's current parameters, and this selection
+                    // entry and track type are added on top.
+                    val builder = TransactionBuilder(audioPlayer.currentParameters())
+                    val item = input as ItemRef
+                    val filter = ArrayUtils.toList(item.trackIndices)
+                    val source = source as DataSource2
+                    val updateRequest = SelectionEntry(source, filter)
+                    builder.addEntry(updateRequest)
+                    builder.setTrackType(item.track.group.type)
+                    audioPlayer.applyParameters(Transaction(builder))
+
+                    dialog.markSelected(item.label)
+                    dialog.owner.popupWindow.dismiss()
+                }
+            }
+            1 -> {
+                val anchor = (source as View).findViewById<ImageView>(2131363639)
+                val pin = owner as AddEditPinDialog
+                val emojiView = target as View
+                // Each tap flips the emoji panel and swaps the anchor icon. The tint colour is the
+                // same in both states.
+                if (emojiView.visibility == View.VISIBLE) {
+                    emojiView.visibility = View.GONE
+                    anchor.setImageResource(2131231577)
+                    anchor.imageTintList = ColorStateList.valueOf(
+                        ContextCompat.getColor(pin.requireContext(), 2131099931)
+                    )
+                } else {
+                    emojiView.visibility = View.VISIBLE
+                    anchor.setImageResource(2131231578)
+                    anchor.imageTintList = ColorStateList.valueOf(
+                        ContextCompat.getColor(pin.requireContext(), 2131099931)
+                    )
+                }
+                // The keyboard is hidden whichever way the panel was toggled.
+                val inputManager = (pin.inputMethodManager.value as InputMethodManager)
+                inputManager.hideSoftInputFromWindow((input as EditText).windowToken, 0)
+            }
+            else -> {
+                ContactInfoCardFragment.onAddressTypeSelected(
+                    owner as ContactInfoCardFragment,
+                    target as View,
+                    source as String,
+                    input as Int?
+                )
+            }
+        }
+    }
+}

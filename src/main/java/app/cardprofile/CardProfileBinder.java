@@ -1,0 +1,16 @@
+package app.cardprofile;
+
+import com.eltavik.profiledisplay.CardProfileView;
+
+/**
+ * Holds only the view reference and declares nothing else itself.
+ */
+public final class CardProfileBinder implements CardProfileListener {
+
+	public final CardProfileView view;
+
+	public CardProfileBinder(CardProfileView view) {
+		this.view = view;
+	}
+
+}

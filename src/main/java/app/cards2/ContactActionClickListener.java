@@ -1,0 +1,66 @@
+package app.cards2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.bravatix.deeplink.DeepLinkDispatcher;
+import com.bravatix.utils.AppUtils;
+
+/**
+ * Dispatches on actionType: 0 copies, 1 launches an external app, 2 sends an email, 3 opens a web
+ * URL, and any other value opens the value as-is.
+ */
+public final class ContactActionClickListener implements View.OnClickListener {
+
+    public final int actionType;
+    public final ContactInfoCardFragment fragment;
+
+    public final String value;
+
+    public ContactActionClickListener(ContactInfoCardFragment contactInfoCardFragment, String str, int type) {
+        this.actionType = type;
+        this.fragment = contactInfoCardFragment;
+        this.value = str;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ContactInfoCardFragment contactInfoCardFragment = this.fragment;
+        String str = this.value;
+        switch (this.actionType) {
+            case 0:
+                AppUtils.copyText(contactInfoCardFragment.getActivity(), str);
+                return;
+            case 1:
+                try {
+                    AppUtils.launchExternalApp(contactInfoCardFragment.getActivity(), str, null);
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            case 2:
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("plain/text");
+                intent.putExtra("android.intent.extra.EMAIL", new String[]{str});
+                contactInfoCardFragment.startActivity(intent);
+                return;
+            case 3:
+                if (!str.startsWith("http://") && !str.startsWith("https://")) {
+                    str = "https://".concat(str);
+                }
+                // Explicit intent to DeepLinkDispatcher, with the URL as the intent data.
+                contactInfoCardFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str), contactInfoCardFragment.getActivity(), DeepLinkDispatcher.class));
+                return;
+            default:
+                // A null value is ignored here.
+                if (str != null) {
+                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(str), contactInfoCardFragment.getActivity(), DeepLinkDispatcher.class);
+                    contactInfoCardFragment.getActivity().startActivity(intent2);
+                    return;
+                }
+                return;
+        }
+    }
+}

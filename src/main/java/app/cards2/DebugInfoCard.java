@@ -1,0 +1,389 @@
+package app.cards2;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import app.config.FeatureFlags;
+import app.ui2.ClickHandler;
+
+import com.fenvarix.PresenterCardView;
+import com.google.gson.Gson;
+import com.bravatix.cardfragments.basecard.BaseCardFragment;
+import com.bravatix.models.Card;
+import com.bravatix.models.IContact;
+import com.bravatix.models.IRawContact;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
+import com.bravatix.utils.AppUtils2;
+import com.bravatix.views.BaseBravaTixAvatarImageView;
+import com.eltavik.helperclasses.ContactProviderHelper;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Debug card that lists the contact, its stored raw contacts and the device's raw contacts as
+ * rows. The menu action gathers the text of those rows into one string.
+ */
+public class DebugInfoCard extends BaseCardFragment {
+
+    public final Gson gson = new Gson();
+    public final ContactProviderHelper contactHelper = ContactProviderHelper.INSTANCE;
+    public final ClickHandler clickListener = new ClickHandler(this, 5);
+
+    public DebugInfoCard() {
+        super();
+        this.mLabelDisplay = "Debug";
+    }
+
+    @Override
+    public final void onCardDataChanged(Card card) {
+    }
+
+    @Override
+    public final void loadData() {
+    }
+
+    @Override
+    public final void handleExternalData() {
+    }
+
+    @Override
+    public final PresenterCardView getSettingsViewHolderIfAny() {
+        return null;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setCardContentView(2131558664);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        AppUtils2.disableLayoutTransitions(view);
+        try {
+            Long contactId = null;
+            // If the account is not internal and the "internal_user" flag is on, an issue is
+            // reported and no rows are built.
+            if (!this.mIntouchAccountManager.isInternalUser()
+                    && FeatureFlags.getInstance().getBoolean("internal_user")) {
+                AppUtils.reportIssue(null, null, "user is not supposed to be here, serious threat!");
+            } else {
+                LinearLayout debugInfoLayoutWithBg = (LinearLayout) view.findViewById(2131364314);
+                String primaryRawContactId = null;
+                LinearLayout not_applicable = null;
+                addSectionHeader(debugInfoLayoutWithBg, "IContact");
+                ArrayList<IRawContact> rawContacts = this.mIContact.getIRawContacts();
+                if (debugInfoLayoutWithBg == null) {
+                    AppLogger.logError("debugInfoLayoutWithBg is null");
+                } else {
+                    debugInfoLayoutWithBg.setVisibility(View.VISIBLE);
+                    if (rawContacts != null) {
+                        rawContacts.size();
+                        String logTag = AppLogger.TAG;
+                        // Clears rows from an earlier pass so they are not added twice.
+                        if (debugInfoLayoutWithBg.getChildCount() > 0) {
+                            debugInfoLayoutWithBg.removeAllViews();
+                        }
+                        LayoutInflater layoutInflater = this.mActivity.getLayoutInflater();
+                        View addRow = layoutInflater.inflate(2131559191, not_applicable);
+
+                        if (this.mIContact != null) {
+                            ((TextView) addRow.findViewById(2131362870)).setText("IContact");
+                            ((TextView) addRow.findViewById(2131362869)).setText(this.mIContact.getIcontact_id());
+                            ((TextView) addRow.findViewById(2131362871)).setText(this.mIContact.getIContactIdPrivate());
+                            ((TextView) addRow.findViewById(2131362868)).setText(this.mIContact.getDirty().toString());
+                            // The contact is turned into JSON with gson and parsed again so it can
+                            // be printed with an indent of 2. A JSONException falls through to the
+                            // outer catch.
+                            JSONObject mIContactJson = new JSONObject(this.gson.toJson(this.mIContact));
+                            TextView IContactRawJSON = (TextView) addRow.findViewById(2131363478);
+                            IContactRawJSON.setText(mIContactJson.toString(2));
+                            IContactRawJSON.setVisibility(View.VISIBLE);
+                            TextView contactConnectionStatus = (TextView) addRow.findViewById(2131362864);
+                            // The catch shows a placeholder when the connection status can't be
+                            // read, so the rest of the card is still built.
+                            try {
+                                contactConnectionStatus.setText(this.mIContact.getConnectionStatus().toString());
+                            } catch (Exception e) {
+                                contactConnectionStatus.setText("Connection status : null");
+                                e.printStackTrace();
+                            }
+                            contactConnectionStatus.setVisibility(View.VISIBLE);
+                            TextView contactTypeTextView = (TextView) addRow.findViewById(2131362705);
+                            contactTypeTextView.setText(this.mIContact.getDebugInfoAboutContactType());
+                            contactTypeTextView.setVisibility(View.VISIBLE);
+                            try {
+                                ((TextView) view.findViewById(2131363457)).setText(this.mIContact.getHighLevelInfoForDebug());
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                            }
+                            // The time is shown formatted, with the raw value after it in
+                            // parentheses.
+                            Long timeAdded = this.mIContact.getTime_added();
+                            if (timeAdded != null) {
+                                TextView txt_debug_info_time_added = (TextView) addRow.findViewById(2131365122);
+                                txt_debug_info_time_added.setText("TimeAdded: " + AppUtils.formatTime(timeAdded) + "(" + timeAdded + ")");
+                            }
+                            Long timeModified = this.mIContact.getTime_modified();
+                            if (timeModified != null) {
+                                TextView txt_debug_info_time_updated = (TextView) addRow.findViewById(2131365126);
+                                txt_debug_info_time_updated.setText("TimeModifd: " + AppUtils.formatTime(timeModified) + "(" + timeModified + ")");
+                            }
+
+                            // We do not have data for these fields for iContact
+                            (addRow.findViewById(2131362873)).setVisibility(View.INVISIBLE);
+
+                            String tempPrimaryRawContactId = this.mIContact.getPrimary_iraw_id();
+                            // An empty id means a later row is labelled primary only if its own id
+                            // is also empty.
+                            if (tempPrimaryRawContactId == null) {
+                                AppLogger.logWarning("No primary iRawContact for this iContact");
+                                tempPrimaryRawContactId = "";
+
+                                ((TextView) addRow.findViewById(2131362867))
+                                        .setText("WARNING: No primary iRawConact");
+                            }
+                            primaryRawContactId = tempPrimaryRawContactId;
+                        } else {
+                            ((TextView) addRow.findViewById(2131362870))
+                                    .setText("iContact is null");
+                        }
+                        (addRow.findViewById(2131364316))
+                                .setVisibility(View.INVISIBLE);
+                        debugInfoLayoutWithBg.addView(addRow);
+                        addSectionHeader(debugInfoLayoutWithBg, "InTouchDb IRawContacts");
+                        // contactId ends up as the id of the last non-null raw contact. It decides
+                        // which device contact's raw contacts are listed next.
+                        for (IRawContact iRawContact : rawContacts) {
+                            if (iRawContact != null) {
+                                contactId = iRawContact.getContactId();
+                                addRawContactRow(iRawContact, debugInfoLayoutWithBg,
+                                        primaryRawContactId);
+                            }
+                        }
+
+                        // If no raw contact was non-null, contactId is null and String.valueOf
+                        // passes the text "null".
+                        ArrayList<String> androidDbRawContactIds = contactHelper.getRawContactIds(
+                                String.valueOf(contactId));
+                        // The header is added only when the device returns at least one raw
+                        // contact.
+                        if (androidDbRawContactIds.size() > 0) {
+                            addSectionHeader(debugInfoLayoutWithBg, "AndroidDb RawContacts(ContactId : " + contactId + ")");
+                        }
+
+                        androidDbRawContactIds.size();
+                        String logTag2 = AppLogger.TAG;
+                        for (String rawContactId : androidDbRawContactIds) {
+                            addRawContactRow(contactHelper.getRawContact(rawContactId),
+                                    debugInfoLayoutWithBg,
+                                    primaryRawContactId);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e3) {
+            // Any failure while building is logged here. Rows added before it stay.
+            com.facebook.stetho.inspector.a_2.s(e3, new StringBuilder("Crash. Reason: "));
+        }
+
+    }
+
+    @Override
+    public final void onMenuItemClicked(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        // Item 10 collects the contact JSON first, then the text taken from the rows.
+        if (itemId == 10) {
+            StringBuilder sb = new StringBuilder();
+            try {
+                JSONObject mIContactJson = new JSONObject(this.gson.toJson(this.mIContact));
+                sb.append(mIContactJson.toString(2));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            View currentView = getView();
+            if (currentView != null) {
+                LinearLayout linearLayout = (LinearLayout) currentView.findViewById(2131364314);
+                linearLayout.getChildCount();
+                String logTag = AppLogger.TAG;
+                collectText(linearLayout, sb);
+            }
+            String logTag = AppLogger.TAG;
+        }
+    }
+
+    // Walks the views from the last child to the first and appends their text to sb.
+    public final void collectText(ViewGroup viewGroup, StringBuilder sb) {
+        // Children are walked backwards, so text from the last row comes first in sb.
+        for (int i2 = viewGroup.getChildCount() - 1; i2 >= 0; i2--) {
+            View childAt = viewGroup.getChildAt(i2);
+            if (childAt instanceof ViewGroup) {
+                collectText((ViewGroup) childAt, sb);
+            } else if (childAt != null) {
+                String logTag = AppLogger.TAG;
+                Object myTag = childAt.getTag();
+                // Only TextViews with a tag add text. A Long tag is looked up as a raw contact id
+                // and printed as JSON; any other tag uses the visible text.
+                if (myTag != null && (childAt instanceof TextView)) {
+                    TextView textView = (TextView) childAt;
+                    Object tag = textView.getTag();
+                    String obj = "";
+                    if (tag instanceof Long) {
+                        IRawContact iRawContact = ContactProviderHelper.INSTANCE.getRawContact(String.valueOf((Long) tag));
+                        if (iRawContact != null) {
+                            try {
+                                obj = new JSONObject(this.gson.toJson(iRawContact)).toString(2);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } else {
+                        CharSequence text = textView.getText();
+                        if (text != null) {
+                            obj = text.toString();
+                        }
+                    }
+                    // Headers tagged "section", in any case, get two blank lines before and after.
+                    if (!(tag instanceof String)
+                            || !((String) tag).equalsIgnoreCase("section")) {
+                        sb.append(obj);
+                    } else {
+                        String str4 = AppLogger.TAG;
+                        sb.append("\n\n");
+                        sb.append(obj);
+                        sb.append("\n\n");
+                    }
+                } else {
+                    // An untagged view or one that isn't a TextView adds nothing.
+                    Objects.toString(myTag);
+                    boolean isStringTag = myTag instanceof String;
+                    boolean isTextView = childAt instanceof TextView;
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds one row for a raw contact. The row's tag holds getRawContactId() for the click
+     * listener.
+     */
+    public final void addRawContactRow(IRawContact iRawContact, LinearLayout linearLayout, String primaryRawContactId) {
+        LayoutInflater layoutInflater = this.mActivity.getLayoutInflater();
+        View view = layoutInflater.inflate(2131559191, (ViewGroup) null);
+        ((TextView) view.findViewById(2131362869))
+                .setText(iRawContact.getIrawcontact_id() + " (AndDB: " + iRawContact.getRawContactId() + ")");
+        ((TextView) view.findViewById(2131362872))
+                .setText(iRawContact.getAndroidDbSourceId());
+        BaseBravaTixAvatarImageView baseBravaTixAvatarImageView = (BaseBravaTixAvatarImageView) view.findViewById(2131363486);
+        String iraw_id = iRawContact.getIrawcontact_id();
+        // A raw contact without an id gets only the blank label. The dirty, version and account
+        // fields keep their inflated defaults.
+        if (iraw_id == null) {
+            ((TextView) view.findViewById(2131362870))
+                    .setText("iRawContact (blank)");
+        } else {
+            try {
+                // The avatar gets a temporary IContact that wraps only this raw contact. If that
+                // fails, only the avatar is skipped.
+                IContact iContact = new IContact(null);
+                ArrayList<IRawContact> arrayList = new ArrayList<>();
+                arrayList.add(iRawContact);
+                iContact.setIRawContacts(arrayList);
+                baseBravaTixAvatarImageView.setIContact(iContact);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // primaryRawContactId is null when the contact was null; equals then returns false and
+            // the plain label is used.
+            if (iraw_id.equals(primaryRawContactId)) {
+                ((TextView) view.findViewById(2131362870))
+                        .setText("iRawContact (primary)");
+            } else {
+                ((TextView) view.findViewById(2131362870))
+                        .setText("iRawContact");
+            }
+
+            ((TextView) view.findViewById(2131362868))
+                    .setText(iRawContact.getDirty().toString());
+            TextView versionTextView = (TextView) view.findViewById(2131362873);
+            versionTextView.setText(String.valueOf(iRawContact.getBase_Version()) + " (AndDB: " + iRawContact.getAndroidDbVersion() + ")");
+
+            ((TextView) view.findViewById(2131362867))
+                    .setText(iRawContact.getAccount_type() + " / " + iRawContact.getAccount_id());
+        }
+        view.setTag(iRawContact.getRawContactId());
+        view.setOnClickListener(this.clickListener);
+
+        linearLayout.addView(view);
+    }
+
+    /**
+     * Adds the raw contact's JSON under the row and marks the row "expanded" under a keyed tag.
+     * The new text is tagged "data", so collectText copies it without blank lines.
+     */
+    public static void addJsonRow(DebugInfoCard card, View view, IRawContact iRawContact) {
+        try {
+            TextView textView = new TextView(card.mActivity);
+            // -2 is WRAP_CONTENT for both width and height.
+            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            textView.setPadding(0, 0, 0, 10);
+            textView.setText(new JSONObject(card.gson.toJson(iRawContact)).toString(2));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
+            textView.setTextColor(ContextCompat.getColor(card.mActivity, 2131099648));
+            ((ViewGroup) view.findViewById(2131362847)).addView(textView);
+            view.setTag(2131362875, "expanded");
+            textView.setTag("data");
+            view.invalidate();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The header is tagged "section" so collectText puts blank lines around it.
+     */
+    public final void addSectionHeader(LinearLayout linearLayout, String sectionDescription) {
+        try {
+            TextView textView = new TextView(this.mActivity);
+            // Full width (-1 is MATCH_PARENT) with wrapped height. Padding and margins are in raw
+            // pixels.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+            textView.setPadding(56, 16, 0, 16);
+            layoutParams.setMargins(56, 18, 0, 18);
+            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
+            // 17 is Gravity.CENTER.
+            layoutParams.gravity = 17;
+            textView.setLayoutParams(layoutParams);
+            linearLayout.addView(textView);
+            textView.setText(sectionDescription);
+            textView.setTag("section");
+            linearLayout.invalidate();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.cards2;
+
+import com.bravatix.models.AskPermissionCard;
+import com.bravatix.utils.AppLogger;
+
+/**
+ * Permission callbacks for {@link SmsCardFragment}
+ */
+public final class PermissionCallback implements AskPermissionCard.OnPermissionGiven, AskPermissionCard.OnPermissionPermanentlyDenied {
+    public final SmsCardFragment owner;
+
+    public PermissionCallback(SmsCardFragment owner) { this.owner = owner; }
+
+    @Override
+    public void onPermissionGiven() {
+        SmsCardFragment obj = owner;
+        String tag = AppLogger.TAG;
+        obj.setStateSuccess();
+        obj.loadSms();
+    }
+
+    @Override
+    public void onPermissionPermanentlyDenied() {
+        SmsCardFragment obj = owner;
+        String tag = AppLogger.TAG;
+        obj.openAppSettings();
+    }
+}

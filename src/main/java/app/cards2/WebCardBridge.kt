@@ -1,0 +1,112 @@
+package app.cards2
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.webkit.JavascriptInterface
+import app.attachment.ProxyHandler
+import app.attachments.WebBridgeTask
+import app.vellevan.CallbackAction
+import app.chat.observers.ChatRoomState
+import app.chat.observers.RxEventBus
+import app.deeplink.ActionFunction
+import app.dispatch4.TypedDispatcher
+import app.feed.query.CardDao
+import app.notice.CallbackAdapter
+import com.bravatix.cardfragments.webviewcard.CustomWebViewV2
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppPreferences
+import kotlinx.coroutines.A_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.json.JSONObject
+
+class WebCardBridge(
+    private val context: Context,
+    private val webView: CustomWebViewV2,
+    val cardId: String,
+    private val sessionId: String,
+    val cardType: String,
+    private val config: ProxyHandler,
+    private val repository: CardDao,
+    private val eventSink: TypedDispatcher,
+    private val isDebug: Boolean,
+    private val onMessage: CallbackAction
+) {
+    val logTag = "WebCardBridgeLogs"
+    private val environment = "debug"
+    private val deviceId: String = AppPreferences.getInstance(context).getOrCreateDeviceId()
+    var ready = false
+    private var pendingToken: String? = null
+    private var pendingKey: String? = null
+    private val job = A_2.e()
+    /**
+     * Work launched in this scope uses the main thread unless a call asks for another dispatcher.
+     * All of it shares one job.
+     */
+    private val scope = CoroutineScope(Dispatchers.Main + job)
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private val subscription = RxEventBus.eventsOfType(ChatRoomState::class.java)
+        .subscribe(CallbackAdapter(1, ActionFunction(this, 27)))
+
+    /**
+     * Kotlin runs initializers in declaration order, so this runs before handlers below is
+     * assigned. Work started here must not read handlers synchronously.
+     */
+    init {
+        startCollecting()
+    }
+
+    private val handlers = hashMapOf<String, Any>()
+
+    /**
+     * Returns null on any failure and logs the exception. Note that iv is passed before the key.
+     */
+    fun decryptToken(encryptedToken: String, encryptionKey: String, iv: String): String? {
+        try {
+            return TokenCipher(0).decrypt(encryptedToken, iv, encryptionKey)
+        } catch (e: Exception) {
+            Log.d(logTag, "decryptToken exception: $e")
+            AppLogger.log(logTag, "decryptToken exception: $e")
+            return null
+        }
+    }
+
+    fun startCollecting() {
+        A_2.y(
+            this.scope,
+            Dispatchers.IO,
+            null,
+            FetchWebUrlCoroutine(this, null),
+            2
+        )
+    }
+
+    /**
+     * Sends {"type": type, "data": data}, leaving out "data" when it is null. For example,
+     * ("ready", null) runs window.receiveFromAndroid({"type":"ready"});. Failures are only logged.
+     */
+    fun sendToWeb(type: String, data: JSONObject?) {
+        try {
+            val payload = JSONObject()
+            payload.put("type", type)
+            data?.let { payload.put("data", it) }
+            val js = "window.receiveFromAndroid($payload);"
+            webView.evaluateJavascript(js, null)
+        } catch (e: Exception) {
+            val message = "evaluateJavascript exception: $e, command: $type"
+            AppLogger.log(logTag, message)
+        }
+    }
+
+    /**
+     * WebView calls JavaScript interface methods on a background thread, so the work is posted to
+     * the main looper.
+     */
+    @JavascriptInterface
+    fun sendMessage(data: String) {
+        mainHandler.post(WebBridgeTask(3, data, this))
+    }
+}

@@ -1,0 +1,43 @@
+package app.cards2
+
+import android.view.KeyEvent
+import android.view.View
+import app.webview.WebViewCard
+import com.bravatix.cardfragments.basecard.BaseCardFragment
+
+/**
+ * kind 0 expects a WebAppCardFragment host and any other kind expects a WebViewCard. A host of the
+ * wrong type throws ClassCastException.
+ */
+class WebCardKeyListener(
+    private val host: BaseCardFragment,
+    private val kind: Int
+) : View.OnKeyListener {
+    override fun onKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
+        when (kind) {
+            0 -> {
+                val fragment = host as WebAppCardFragment
+                // 4 is the back key and action 1 is key-up. Returning false lets the host handle
+                // back when there is no web history.
+                if (keyCode == 4 && event.action == 1 && fragment.mWebView.canGoBack()) {
+                    fragment.mWebView.goBack()
+                    return true
+                }
+                return false
+            }
+            else -> {
+                val fragment = host as WebViewCard
+                if (keyCode == 4 && event.action == 1) {
+                    val canGoBack = fragment.webView.canGoBack()
+                    if (canGoBack) {
+                        fragment.webView.goBack()
+                        return true
+                    }
+                    // canGoBack is false here, so this always returns false.
+                    return canGoBack
+                }
+                return false
+            }
+        }
+    }
+}

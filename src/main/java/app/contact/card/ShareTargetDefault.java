@@ -1,0 +1,8 @@
+package app.contact.card;
+
+/**
+ * Stateless singleton. Use INSTANCE and compare by identity.
+ */
+public final class ShareTargetDefault extends CardListState {
+   public static final ShareTargetDefault INSTANCE = new ShareTargetDefault();
+}

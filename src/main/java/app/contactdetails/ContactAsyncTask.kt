@@ -1,0 +1,116 @@
+package app.contactdetails
+
+import android.app.Activity
+import android.content.Intent
+import android.os.AsyncTask
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.attachment2.MultiRoleHolder
+import app.contacts.sync.ContactSyncHelper
+import app.search.ContactIndex
+import app.ui.DialogUtils
+import com.bravatix.R
+import com.bravatix.interfaces.IContactContainer
+import com.bravatix.models.IContact
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppUtils
+import com.eltavik.helperclasses.AccountDataStore
+
+/**
+ * Mode 0 deletes the shown contact behind a progress dialog and then closes the host activity. Any
+ * other mode flips the contact's starred flag and writes the contact through ContactSyncHelper.
+ */
+class ContactAsyncTask(
+    private val view: NextGenContactDetailsView,
+    private val mode: Int
+) : AsyncTask<Any?, Any?, Any?>() {
+
+    override fun onPreExecute() {
+        // Delete mode returns before super, so the starred toggle below only runs in the other
+        // modes.
+        if (mode == 0) {
+            DialogUtils.showProgressDialog(
+                NextGenContactDetailsView.getHostActivity(view),
+                null,
+                NextGenContactDetailsView.getHostActivity(view).getString(R.string.progress_deleting_contact),
+                false
+            )
+            return
+        }
+        super.onPreExecute()
+        val b = view
+        // The flip happens on the main thread before doInBackground, so addContact receives the
+        // new starred state. Both the raw contact and the contact are marked dirty. A null starred
+        // value throws here.
+        val isPreviouslyStarred = b.contact?.starred!!
+        val newStarredState = isPreviouslyStarred.not()
+        b.contact?.primaryIRawContact?.also {
+            it.setStarred(newStarredState)
+            it.setDirty(true)
+        }
+        b.contact?.starred = newStarredState
+        b.contact?.setDirty(true)
+    }
+
+    override fun doInBackground(vararg params: Any?): Any? {
+        if (mode == 0) {
+            val contacts = params as Array<IContact>
+            // Only one contact per run. With no params the loop is skipped and status stays false,
+            // so onPostExecute logs an error but still finishes the activity.
+            if(contacts.size > 1) {
+                throw IllegalArgumentException("Size of iContacts cannot be more than 1")
+            }
+            val b = view
+            var status = false
+            for (contact in contacts) {
+                status = status || contact.softDeleteAndDelete()
+
+                ContactIndex.getInstance(NextGenContactDetailsView.getHostActivity(b).applicationContext).apply {
+                    contact?.let {
+                        deleteContact(it.icontact_id)
+                    }
+                }
+            }
+            // Activity logs are updated even when the delete reported failure.
+            MultiRoleHolder(NextGenContactDetailsView.getHostActivity(b)).updateActivityLogs(arrayListOf(*contacts), true)
+            return status
+        }
+        val b = view
+        ContactSyncHelper.addContact(
+            NextGenContactDetailsView.getHostActivity(b),
+            b.contact!!,
+            AccountDataStore.getAccountName(),
+            "local"
+        )
+        return null
+    }
+
+    override fun onPostExecute(result: Any?) {
+        val b = view
+        if (mode == 0) {
+            val status = result as Boolean?
+            AppUtils.dismissProgressDialog()
+            // The dialog is dismissed before this check, so it never stays up on a destroyed view.
+            if (b.isDestroyed) return
+            if (status != true) {
+                AppLogger.logError("Error deleting iContact")
+            }
+            (NextGenContactDetailsView.getHostActivity(b) as? IContactContainer)?.let {
+                // do nothing
+            }
+            // The result is set and the activity finished whether or not the delete succeeded. The
+            // "contact_delete" broadcast lets local receivers react.
+            run {
+                val intent = Intent()
+                NextGenContactDetailsView.getHostActivity(b).setResult(Activity.RESULT_OK, intent)
+                NextGenContactDetailsView.getHostActivity(b).finish()
+                //Notifying that contact is deleted
+                val intent2 = Intent("contact_delete")
+                LocalBroadcastManager.getInstance(NextGenContactDetailsView.getHostActivity(b)).sendBroadcast(intent2)
+            }
+            return
+        }
+        super.onPostExecute(result)
+        b.updateOptionsMenu(false)
+    }
+}

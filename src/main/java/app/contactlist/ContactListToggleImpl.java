@@ -1,0 +1,31 @@
+package app.contactlist;
+
+import listcallbacks.ErrorCallback;
+
+import app.callbacks.DispatchReceiver;
+
+public final class ContactListToggleImpl implements ContactListToggleCallback {
+   public final ContactsPickerSection section;
+
+   public ContactListToggleImpl(ContactsPickerSection section) {
+      this.section = section;
+   }
+
+   /**
+    * The flag is ignored. The receiver is always unregistered, and the page is reset and redrawn
+    * whenever a loader exists.
+    */
+   @Override
+   public final void onToggle(boolean enabled) {
+      ContactsPickerSection section = this.section;
+      DispatchReceiver receiver = section.contactUpdateReceiver;
+      section.broadcastManager.unregisterReceiver(receiver);
+      ErrorCallback loader = section.contactsLoader;
+      if (loader != null) {
+         section.resetPageInfo();
+         loader.setUpdating(section.page, true);
+         loader.notifyDataChanged();
+         loader.setUpdating(section.page, false);
+      }
+   }
+}

@@ -1,0 +1,158 @@
+package app.debug.listeners
+
+import android.os.Handler
+import android.os.Looper
+import android.os.PowerManager
+import android.view.View
+import androidx.camera.camera2.interop.Camera2CameraControl
+import androidx.camera.video.internal.audio.AudioStream
+import androidx.camera.video.internal.audio.AudioStreamImpl
+import androidx.work.WorkManager
+import app.analytics.Analytics
+import app.db.DbManager
+import app.videocompression.ErrorLogger
+import app.media.audio.AudioListener
+import app.media.player.BooleanEvent
+import app.reminder.BatteryOptimizationWarning
+import app.reminder.ReminderSettingsFragment
+import app.media.upstream.TaskRunnable
+import com.google.android.material.internal.ViewUtils
+import com.bravatix.debug.DebugViewActivity
+import com.bravatix.fragments.IntouchPreferenceFragment
+import com.bravatix.fragments.SearchResultsFragment
+import com.bravatix.fragments.SearchResultsHelper
+import com.bravatix.models.ContactDbDao
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppUtils
+import net.BravaTix.BravaTix
+
+/**
+ * Each kind casts target to a different type, so target must match the kind it is constructed
+ * with.
+ */
+class ActionRunnable : Runnable {
+
+    val kind: Int
+    val target: Any?
+    val value: Boolean
+
+    constructor(target: Any?, value: Boolean, kind: Int) {
+        this.kind = kind
+        this.target = target
+        this.value = value
+    }
+
+    constructor(value: Boolean, c: IntouchPreferenceFragment) {
+        // This constructor fixes kind 7, which runs the else branch below.
+        this.kind = 7
+        this.value = value
+        this.target = c
+    }
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val c = this.target as PickerDialog
+                val resetUserIuid = this.value
+                try {
+                    val queryBuilder = DbManager.readSession.contactDbDao.queryBuilder()
+                    queryBuilder.where(ContactDbDao.Properties.Type.eq("person"))
+                    val list = queryBuilder.list()
+                    AppLogger.info("Total contacts to mark dirty: " + list.size + " contacts")
+                    var usersFound = 0
+                    for (db in list) {
+                        db.setDirty(true)
+                        // Clearing the IUID happens before the check below, so usersFound is
+                        // always 0 when resetting.
+                        if (resetUserIuid) {
+                            db.setUser_iuid(null)
+                        }
+                        if (AppUtils.hasValue(db.getUser_iuid())) {
+                            usersFound++
+                        }
+                    }
+                    // All changed rows are written in one transaction after the loop.
+                    DbManager.writeSession.contactDbDao.updateInTx(list)
+                    // The updated list is handed to the main thread only after it has been
+                    // written.
+                    Handler(Looper.getMainLooper()).post(TaskRunnable(list, 9))
+                    AppLogger.info("Marked all contacts as dirty to upload, total users found: " + usersFound)
+                    AppUtils.trackOptions(
+                        DebugViewActivity.contextOf(c.activity),
+                        "debug_option",
+                        arrayOf("match_finder")
+                    )
+                } catch (e: Exception) {
+                    ErrorLogger.logException(e, "Exception while marking contacts as dirty for match finder: ")
+                }
+            }
+            1 -> {
+                val listener = this.target as AudioListener
+                val player = listener.owner.player
+                val enabled = this.value
+                // An event is sent only when the flag actually changes, so repeated calls with the
+                // same value send nothing.
+                if (player.flag != enabled) {
+                    player.flag = enabled
+                    player.listeners.sendEvent(23, BooleanEvent(enabled, 1))
+                }
+            }
+            2 -> {
+                val c = this.target as ReminderSettingsFragment
+                // The battery check runs only when the fragment is active and value is true;
+                // otherwise the reminder work is observed instead.
+                if (c.active && this.value) {
+                    var optimized = false
+                    try {
+                        val systemService = BravaTix.instance.getSystemService("power")
+                        optimized = !(systemService as PowerManager)
+                            .isIgnoringBatteryOptimizations(BravaTix.instance.packageName)
+                    } catch (e: Exception) {
+                        androidx.collection.a_2.y(
+                            "Error while checking battery optimisation settings, error: ",
+                            e.message
+                        )
+                    }
+                    if (optimized) {
+                        c.mViewModel.addItem(BatteryOptimizationWarning)
+                    } else {
+                        c.mViewModel.removeItem(BatteryOptimizationWarning)
+                    }
+                } else {
+                    try {
+                        WorkManager.getInstance(c.requireContext())
+                            .getWorkInfosByTagLiveData("reminder_unique_workname")
+                            .observe(c.viewLifecycleOwner, HomeCallback(c, 2))
+                    } catch (e: Exception) {
+                        // ignored
+                    }
+                }
+            }
+            3 -> Camera2CameraControl.e(this.target as Camera2CameraControl, this.value)
+            4 -> AudioStreamImpl.a(this.target as AudioStream.AudioStreamCallback, this.value)
+            5 -> ViewUtils.a(this.target as View, this.value)
+            6 -> {
+                val z = this.target as SearchResultsHelper
+                val resultSize = (z.target as SearchResultsFragment).intouchResults.size
+                val fragment = z.target as SearchResultsFragment
+                // Above 20 results, the fourth argument follows !value; at 20 or fewer it is
+                // always false.
+                if (resultSize > 20) {
+                    fragment.updateResults(4, fragment.selectedIndex, false, !this.value, false)
+                } else {
+                    fragment.updateResults(4, fragment.selectedIndex, false, false, false)
+                }
+            }
+            else -> {
+                val c = this.target as IntouchPreferenceFragment
+                if (this.value) {
+                    Analytics.trackEvent("settings", "sync_summary_on", null, null)
+                } else {
+                    Analytics.trackEvent("settings", "sync_summary_off", null, null)
+                }
+                // The settings are marked dirty on every toggle, whichever way it goes.
+                c.appPrefs?.setSettingsDirtyState(true)
+            }
+        }
+    }
+}

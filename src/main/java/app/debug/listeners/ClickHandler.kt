@@ -1,0 +1,213 @@
+package app.debug.listeners
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.documents.FolderFragment
+import app.download.DocumentDownloader
+import app.feed.OpenActivityRunnable
+import app.listeners.MessageCodeInputFragment
+import app.scheduling.FolderFragmentBinding
+import com.bravatix.adapters.ActivityLogCursorAdapter
+import com.bravatix.adapters.ActivityLogViewHolder
+import com.bravatix.adapters.DocumentFolderListAdapter
+import com.bravatix.adapters.DocumentViewHolder
+import com.bravatix.adapters.PlankDocumentViewHolder
+import com.bravatix.adapters.homescreenv2.adapters.HorizontalListAdapter
+import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter
+import com.bravatix.chat.helperclasses.openAnonymousSenderDetails
+import com.bravatix.chat.helperclasses.openSenderDetails
+import com.bravatix.chat.models.ChatRoomSettings
+import com.bravatix.chat.models.IChatMessage
+import com.bravatix.debug.DebugViewActivity
+import com.bravatix.fragments.ContactsPickerFragment
+import com.bravatix.models.ContactSearchResults
+import com.bravatix.models.Document
+import com.bravatix.models.IContact
+import com.bravatix.models.Notification
+import com.bravatix.models.Phone
+import search.SearchResultView
+import java.util.Stack
+
+/**
+ * The mode decides how target, argument and extra are cast, so a mismatch throws
+ * ClassCastException on click. Any mode outside 0 to 10, including negatives, is handled as a
+ * contacts picker click.
+ */
+class ClickHandler(
+    val target: Any,
+    val argument: Any,
+    val extra: Any,
+    val mode: Int
+) : View.OnClickListener {
+
+    // Always uses the call log selection mode; the given mode is ignored
+    constructor(
+        target: ActivityLogCursorAdapter,
+        argument: String,
+        extra: ActivityLogViewHolder,
+        ignoredMode: Int
+    ) : this(target, argument, extra, 6)
+
+    override fun onClick(view: View) {
+        when (mode) {
+            0 -> DebugViewActivity.showNotificationChannelTest(
+                target as DebugViewActivity,
+                argument as NotificationChannel,
+                extra as NotificationManager
+            )
+            1 -> {
+                // Toggles both views and swaps the end drawable of the toggle
+                val targetView = target as TextView
+                val visibility = targetView.visibility
+                val button = argument as Button
+                val toggle = extra as TextView
+                // Only targetView's visibility is read and the button follows it. INVISIBLE counts
+                // as hidden, so both views get shown.
+                if (visibility == View.VISIBLE) {
+                    targetView.visibility = View.GONE
+                    button.visibility = View.GONE
+                    toggle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 2131231577, 0)
+                } else {
+                    targetView.visibility = View.VISIBLE
+                    button.visibility = View.VISIBLE
+                    toggle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 2131231578, 0)
+                }
+            }
+            2 -> FolderFragment.expandFolders(
+                target as FolderFragmentBinding,
+                argument as FolderFragment,
+                extra as Stack<*>
+            )
+            3 -> MessageCodeInputFragment.validateAndSubmit(
+                target as EditText,
+                argument as MessageCodeInputFragment,
+                extra as Button)
+            4 -> {
+                val context = (target as DocumentFolderListAdapter)
+                // The cache and the document are both marked failed before the holder refreshes,
+                // so the holder sees the failed state.
+                context.mediaCacheManager.markDownloadFailed(
+                    context = context.context,
+                    d = argument as Document
+                )
+                (argument).setDownloadFailed()
+                (extra as DocumentViewHolder).updateDownloadStatus(argument)
+            }
+            5 -> {
+                val doc = target as Document
+                var adapter: DocumentFolderListAdapter? = null
+                // Audio and video documents are marked failed in the media cache. All others
+                // cancel their download by iuid, which throws if the iuid is null.
+                if (doc.isAudio() || doc.isVideo() || doc.isAudio()) {
+                    adapter = (argument as DocumentFolderListAdapter)
+                    adapter.mediaCacheManager.markDownloadFailed(
+                        context = adapter.context,
+                        d = doc
+                    )
+                    doc.setDownloadFailed()
+                } else {
+                    DocumentDownloader.cancelDownload(doc.getIuid()!!)
+                }
+                (extra as PlankDocumentViewHolder).updateDownloadState(doc)
+            }
+            6 -> {
+                (target as ActivityLogCursorAdapter).apply {
+                    val pathValue = argument as String
+                    // The current state is read from the adapter's selectedItems keyed by the path
+                    // string. The row, checkbox and the activity's selectedCallLogs are then set
+                    // to the opposite state.
+                    val isSelected = selectedItems.contains(pathValue)
+                    val listener = selectionListener
+                    // Inside apply this resolves to the adapter's context.
+                    val context = context
+
+                    val holder = extra as ActivityLogViewHolder
+                    if (isSelected) {
+                        holder.rowView.setBackgroundColor(ContextCompat.getColor(context, 2131099924))
+                        holder.checkBox.isChecked = false
+                        listener.activity.apply {
+                            selectedCallLogs.remove(pathValue)
+                            // The save button is refreshed only after selectedCallLogs has
+                            // changed, so it reflects the new selection.
+                            updateSaveButton()
+                        }
+                    } else {
+                        holder.rowView.setBackgroundColor(ContextCompat.getColor(context, 2131099776))
+                        holder.checkBox.isChecked = true
+                        listener.activity.apply {
+                            selectedCallLogs.add(pathValue)
+                            updateSaveButton()
+                        }
+                    }
+                }
+            }
+            7 -> {
+                (target as SearchResultsAdapter).apply {
+                    val notification = (argument as Notification)
+                    val actionUrl = notification.getActionUrl()
+                    val actionDeepLink = notification.getActionDeeplink()
+                    val topic = notification.getTopic()
+                    val topicDeepLink = notification.getTopic_deeplink()
+                    val runnable = OpenActivityRunnable(
+                        adapter = this,
+                        topic = topic,
+                        topicDeepLink = topicDeepLink,
+                        deepLink = actionDeepLink,
+                        actionUrl = actionUrl,
+                        notification = notification,
+                        contact = extra as IContact
+                    )
+                    // A new thread is started for every click, so onClick returns without waiting
+                    // for the open to finish.
+                    val thread = Thread(runnable)
+                    thread.start()
+                }
+            }
+            8 -> HorizontalListAdapter.onPhoneNumberViewClick(
+                target as HorizontalListAdapter,
+                argument as Phone,
+                extra as IContact,
+                view
+            )
+            9 -> openSenderDetails(
+                target as View,
+                argument as IChatMessage,
+                extra as ChatRoomSettings,
+                view
+            )
+            10 -> openAnonymousSenderDetails(
+                target as View,
+                argument as IContact,
+                extra as ChatRoomSettings,
+                view
+            )
+            else -> {
+                val fragment = target as ContactsPickerFragment
+                val resultView = argument as SearchResultView
+                // Focus is requested whether the view is about to be marked or removed.
+                resultView.requestFocus()
+                if (resultView.pendingRemoval) {
+                    fragment.selectedContactsLayout.removeView(resultView)
+                    // This is read after removeView, so it counts only the contacts that remain.
+                    val childCount = fragment.selectedContactsLayout.childCount
+                    fragment.onSelectedContactRemoved(extra as ContactSearchResults, childCount)
+                } else {
+                    // The first click only marks the view; a second click removes it
+                    resultView.pendingRemoval = true
+                    val context = resultView.viewContext
+                    resultView.backgroundView.background = ContextCompat.getDrawable(context, 2131232482)
+                    resultView.nameText.setTextColor(ContextCompat.getColor(context, 2131101135))
+                    resultView.removeIcon.visibility = View.VISIBLE
+                    // The remove icon becomes visible but is not clickable on its own.
+                    resultView.removeIcon.isClickable = false
+                    resultView.actionView.visibility = View.GONE
+                }
+            }
+        }
+    }
+}

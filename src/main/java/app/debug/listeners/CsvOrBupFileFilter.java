@@ -1,0 +1,41 @@
+package app.debug.listeners;
+
+import android.text.TextUtils;
+
+import app.ui.DialogUtils;
+
+import com.bravatix.utils.AppLogger;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Mode 0 accepts files whose extension is csv in any case. Other modes accept names ending in
+ * ".bup", case-sensitive. Example: "data.CSV" passes mode 0; "x.BUP" fails the other mode.
+ */
+public final class CsvOrBupFileFilter implements FileFilter {
+    public final int mode;
+
+    public CsvOrBupFileFilter(int i) {
+        this.mode = i;
+    }
+
+    @Override // java.io.FileFilter
+    public final boolean accept(File file) {
+        boolean z;
+        switch (this.mode) {
+            case 0:
+                String extension = DialogUtils.getFileExtension(file);
+                if (TextUtils.isEmpty(extension) || !extension.equalsIgnoreCase("csv")) {
+                    file.getAbsolutePath();
+                    String str = AppLogger.TAG;
+                    z = false;
+                } else {
+                    z = true;
+                }
+                return z;
+            default:
+                return file.getName().endsWith(".bup");
+        }
+    }
+}

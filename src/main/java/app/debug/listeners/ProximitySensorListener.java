@@ -1,0 +1,48 @@
+package app.debug.listeners;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.widget.TextView;
+
+import app.videocompression.ErrorLogger;
+
+import com.bravatix.debug.DebugViewActivity;
+
+/**
+ * Shows live proximity readings in the debug activity's status text.
+ */
+public final class ProximitySensorListener implements SensorEventListener {
+    public final DebugViewActivity activity;
+
+    public ProximitySensorListener(DebugViewActivity debugViewActivity) {
+        this.activity = debugViewActivity;
+    }
+
+    @Override // android.hardware.SensorEventListener
+    public final void onAccuracyChanged(Sensor sensor, int i) {
+    }
+
+    @Override // android.hardware.SensorEventListener
+    public final void onSensorChanged(SensorEvent sensorEvent) {
+        DebugViewActivity debugViewActivity = this.activity;
+        if (sensorEvent != null) {
+            try {
+                float f = sensorEvent.values[0];
+                Sensor sensor = debugViewActivity.proximitySensor;
+                // Near means below the stored sensor's maximum range. Example: max 5.0 and reading
+                // 0.0 gives near. With no stored sensor the limit is 0, so a non-negative reading
+                // is never near.
+                boolean z = f < (sensor != null ? sensor.getMaximumRange() : 0.0f);
+                TextView textView = debugViewActivity.statusText;
+                if (textView != null) {
+                    textView.setText("isNear: " + z + ", distance: " + f + ", maxRange: " + sensorEvent.sensor.getMaximumRange());
+                }
+            } catch (Exception e) {
+                // Any failure is logged and also shown in the status text.
+                ErrorLogger.logException(e, "Proximity exception: ");
+                debugViewActivity.statusText.setText("Proximity exception: " + e);
+            }
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package app.debug.listeners
+
+import android.media.AudioManager
+import android.view.View
+import android.widget.TextView
+import androidx.camera.video.internal.audio.BufferedAudioStream
+import androidx.core.content.res.ResourcesCompat
+import androidx.preference.Preference
+import androidx.recyclerview.widget.RecyclerView
+import app.attachment.DocumentAttachmentView
+import app.videocompression.ErrorLogger
+import com.google.android.material.sidesheet.SideSheetBehavior
+import com.prisavo.views.FileDocumentView
+import com.prisavo.views.MediaDocumentView
+import com.bravatix.activities.ManageLocalStorageActivity
+import com.bravatix.chat.chatfragment.smoothScrollView
+import com.bravatix.fragments.InputFieldFragment
+import com.bravatix.fragments.IntouchPreferenceFragment
+import com.bravatix.fullscreenimageview.FullScreenImageActivity
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
+import com.bravatix.utils.AppUtils
+import describemore.DescribeMoreViewHolder
+import logging.LogHelper
+import java.io.File
+
+/**
+ * How target is cast depends on mode, so a target of the wrong type throws ClassCastException when
+ * run. Any mode that is not 0 to 14, including negatives, goes to the NextGenContactDetailsView
+ * branch.
+ */
+class UiUpdateRunnable(val target: Any, val value: Int, val mode: Int): Runnable {
+
+    /**
+     * This takes the same values as the primary constructor in a different argument order.
+     */
+    constructor(value: Int, target: Any, mode: Int) : this(target, value, mode)
+
+    override fun run() {
+        when (mode) {
+            0 -> {
+                // value is the number dumped and the message totals against the whole array, for
+                // example "3 of 5 files dumped successfully".
+                AppUtils.showMessage(
+                    "$value of ${(target as Array<File>).size} files dumped successfully"
+                )
+            }
+            1 -> {
+                // Audio focus change
+                val manager = (target as J0.b_2).b
+
+                // value is an AudioManager focus change code. Unknown codes are only logged.
+                when (value) {
+                    AudioManager.AUDIOFOCUS_GAIN -> {
+                        manager.c(1)
+                        manager.c?.let { control ->
+                            val player = control.a
+                            player.G1(1, 1, player.h1())
+                        }
+                    }
+                    AudioManager.AUDIOFOCUS_LOSS -> {
+                        manager.c?.let { control ->
+                            val player = control.a
+                            val isPlaying = player.h1()
+                            // The second argument is 2 while playing and 1 otherwise, and the
+                            // playing flag is passed through as it was read.
+                            player.G1(-1, if (isPlaying) 2 else 1, isPlaying)
+                        }
+                        manager.a()
+                    }
+                    AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK,
+                    AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
+                        // The c(3) path is taken only for CAN_DUCK when manager.d?.a is not 1, and
+                        // a null d also counts as not 1. In every other case CAN_DUCK is handled
+                        // like a transient loss.
+                        if (value == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK &&
+                            manager.d?.a != 1) {
+                            manager.c(3)
+                        } else {
+                            manager.c?.let { control ->
+                                val player = control.a
+                                val isPlaying = player.h1()
+                                player.G1(0, if (isPlaying) 2 else 1, isPlaying)
+                            }
+                            manager.c(2)
+                        }
+                    }
+                    else -> {
+                        LogHelper.logValue(value, "Unknown focus change type: ", "AudioFocusManager")
+                    }
+                }
+            }
+            2 -> {
+                val holder = (target as DescribeMoreViewHolder)
+                try {
+                    // Values 1 to 4, and also negative values, pick the first state. Zero and
+                    // values above 4 pick the other.
+                    if (value <= 4 && value != 0) {
+                        holder.motionLayout.transitionToState(2131363223)
+                    } else {
+                        holder.motionLayout.transitionToState(2131362600)
+                    }
+                } catch (e: Exception) {
+                    // Transition failures are logged and not rethrown.
+                    ErrorLogger.logException(e, "setUpDescribeMore exception: ")
+                }
+            }
+            3 -> {
+                val activity = (target as FullScreenImageActivity)
+                try {
+                    // Only value 0 updates the text, showing position value + 1, so 1 of
+                    // fragments.size. Any other value moves the pager without animation, and
+                    // exceptions are swallowed.
+                    if (value == 0) {
+                        (activity.resultTextView as TextView).setText(
+                            activity.getString(
+                                2131952888, value + 1, activity.fragments.size
+                            )
+                        )
+                    } else {
+                        activity.viewPager.setCurrentItem(value, false)
+                    }
+                } catch (e: Exception) { }
+            }
+            4 -> BufferedAudioStream.d(target as BufferedAudioStream, value)
+            5 -> ResourcesCompat.FontCallback.b(target as ResourcesCompat.FontCallback, value)
+            6 -> {
+                val holder = (target as DocumentAttachmentView)
+                // -1 leaves the progress as it is, but the views still switch to the in-progress
+                // layout and the container tag is set to 1.
+                if (value != -1) {
+                    holder.uploadBar?.progress = value
+                }
+                holder.progressContainer?.visibility = View.VISIBLE
+                holder.retryContainer?.visibility = View.GONE
+                holder.progressContainer?.tag = 1
+            }
+            7 -> {
+                val view = (target as FileDocumentView)
+                if (value != -1) {
+                    view.progressBar?.progress = value
+                }
+                view.progressContainer?.visibility = View.VISIBLE
+                view.retryContainer?.visibility = View.GONE
+                view.cloudIconView?.visibility = View.GONE
+                view.progressContainer?.tag = 1
+                view.sizeView?.visibility = View.VISIBLE
+                // This throws if mDocument is null.
+                view.sizeView?.text = view.mDocument!!.getSizeDisplay()
+            }
+            8 -> {
+                val view = (target as MediaDocumentView)
+                if (value != -1) {
+                    view.progressBar?.progress = value
+                }
+                // Unlike modes 6 and 7, this hides progressContainer and shows uploadingContainer
+                // instead, which carries the tag.
+                view.progressContainer?.visibility = View.GONE
+                view.retryContainer?.visibility = View.GONE
+                view.playOverlay?.visibility = View.GONE
+                view.uploadingContainer?.visibility = View.VISIBLE
+                view.uploadingContainer?.tag = 1
+            }
+            9 -> {
+                val tv = target as View
+                if (tv is TextView) {
+                    // The view is single-line only when value equals this id, and multi-line for
+                    // any other value. Non-TextView targets are left untouched.
+                    tv.setSingleLine(value == 2131364998)
+                }
+            }
+            10 -> SideSheetBehavior.b(target as SideSheetBehavior<*>, value)
+            11 -> {
+                val activity = (target as ManageLocalStorageActivity)
+                activity.cacheInfoContainer.visibility = View.INVISIBLE
+                activity.emptyHintText.visibility = View.VISIBLE
+                // Only positive values use the count string. Zero and negative values fall back to
+                // the plain hint.
+                if (value > 0) {
+                    activity.emptyHintText.text = activity.getString(2131953396, value.toString())
+                } else {
+                    activity.emptyHintText.text = activity.getString(2131952858)
+                }
+            }
+            12 -> (target as RecyclerView).smoothScrollView(position = value)
+            13 -> {
+                val fragmentBing = (target as InputFieldFragment)
+                if (value != 0) {
+                    try {
+                        // value is one past the selection index, and 0 means the selection is not
+                        // moved. A failed setSelection is swallowed and the cursor is made visible
+                        // anyway.
+                        fragmentBing.inputField.setSelection(value - 1)
+                    } catch (e: Exception) { }
+                }
+                fragmentBing.inputField.isCursorVisible = true
+            }
+            14 -> {
+                val fragment = (target as IntouchPreferenceFragment)
+                // getString needs the fragment attached, so a detached fragment is skipped.
+                if (fragment.isAdded) {
+                    val pref = fragment.findPreference<Preference>(fragment.getString(2131954035))
+                    if (value == 0) {
+                        pref?.summary = ""
+                    } else {
+                        pref?.summary = fragment.getString(2131953802, value)
+                    }
+                }
+            }
+            else -> (target as NextGenContactDetailsView)
+                .viewPager.setCurrentItem(value, true)
+        }
+    }
+}

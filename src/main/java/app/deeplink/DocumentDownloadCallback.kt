@@ -1,0 +1,271 @@
+package app.deeplink
+
+import android.net.Uri
+import app.download.DocumentDownloadListener
+import app.download.DocumentDownloader
+import app.download.DownloadTask
+import com.bravatix.adapters.DeferredAction
+import com.bravatix.adapters.DocumentAdapter
+import com.bravatix.adapters.DocumentFolderListAdapter
+import com.bravatix.deeplink.DeepLinkDispatcher
+import com.bravatix.models.Document
+import com.bravatix.utils.AppUtils
+import forms.ChatRowHolder
+import java.io.File
+import kotlin.jvm.internal.Ref
+
+/**
+ * One listener type serves several callers. `mode` decides what `target` and `extra` hold, and
+ * every callback casts them to match. A mismatched pairing fails with ClassCastException on the
+ * first callback.
+ */
+class DocumentDownloadCallback(
+    val target: Any?,
+    val document: Document,
+    val extra: Any?,
+    val mode: Int
+) : DocumentDownloadListener {
+
+    // Mode 0: direct-open from deep link (target=dispatcher, extra=loadUri)
+    override fun onSuccess(file: File, fromCache: Boolean) {
+        when (mode) {
+            0 -> {
+                (target as DeepLinkDispatcher).mainHandler.post {
+                    target.openDeepLinkIntoDocument(document, file)
+                }
+            }
+            1 -> {
+                // Status is posted first, then listeners are notified, then the bookkeeping for
+                // this iuid is removed.
+                DocumentDownloader.postDownloadStatus(document, file, true)
+                val uuid = document.iuid
+                if (uuid != null) {
+                    // Listeners are looked up by the uuid held in `target`, but the removals below
+                    // key on document.iuid. Both refer to the same entry only when the strings are
+                    // equal.
+                    val list = DocumentDownloader.downloadListeners[target as String]
+                    if (list != null && !AppUtils.isEmpty(list)) {
+                        for (documentDownloadListener in list) {
+                            // Listeners always receive fromCache=false, whatever value arrived
+                            // here.
+                            documentDownloadListener.onSuccess(file, false)
+                        }
+                    }
+                    // After success, no task, listener list or pending callback stays registered
+                    // under this iuid.
+                    DocumentDownloader.downloadTasks.remove(uuid)
+                    DocumentDownloader.downloadListeners.remove(uuid)
+                    DocumentDownloader.pendingCallbacks.remove(uuid)
+                }
+            }
+            2 -> {
+                val viewHolder = target as ChatRowHolder
+                // The row may have been rebound to another document during the download. The row
+                // is updated only while the view's tag still equals this document's iuid.
+                if (viewHolder.documentView.tag != null && viewHolder.documentView.tag == document.iuid) {
+                    document.setDownloadSucceeded()
+                    (extra as DocumentAdapter).updateDownloadState(document)
+                }
+            }
+            else -> (target as DocumentAdapter).updateDownloadState(document)
+        }
+    }
+
+    // Mode 1: BG-download postback/cleanup (target=downloadUuid, extra=callback ObjectRef)
+    override fun onProgress(progress: Int) {
+        when (mode) {
+            0 -> {}
+            1 -> {
+                // Progress is stored on the document before the fan-out, so listeners that read
+                // the document see the same value.
+                document.setPercentageProgress(progress)
+                val uuid = document.iuid
+                if (uuid != null) {
+                    // pendingCallbacks are notified before downloadListeners. Nothing is notified
+                    // when iuid is null.
+                    val list2 = DocumentDownloader.pendingCallbacks[uuid]
+                    if (list2 != null && !AppUtils.isEmpty(list2)) {
+                        for (progressCallback in list2) {
+                            progressCallback.onProgress(progress)
+                        }
+                    }
+
+                    val list3 = DocumentDownloader.downloadListeners[uuid]
+                    if (list3 != null && !AppUtils.isEmpty(list3)) {
+                        for (documentDownloadListener2 in list3) {
+                            documentDownloadListener2.onProgress(progress)
+                        }
+                    }
+                }
+            }
+            2 -> {
+                val viewHolder = target as ChatRowHolder
+                if (viewHolder.documentView.tag != null && viewHolder.documentView.tag == document.iuid) {
+                    document.setPercentageProgress(progress)
+                    (extra as DocumentAdapter).updateProgress(document)
+                }
+            }
+            else -> (target as DocumentAdapter).updateProgress(document)
+        }
+    }
+
+    // Mode 2: list row (target=row holder, extra=adapter); other modes: target=adapter, extra=folder adapter
+    override fun onStart() {
+        when (mode) {
+            0 -> {}
+            1 -> {
+                document.setDownloadStarted()
+                val uuid = document.iuid
+                if (uuid != null) {
+                    // The document is registered under its iuid while downloading, even if no task
+                    // is available yet.
+                    DocumentDownloader.documents[uuid] = document
+                    // The ObjectRef's element may still be null when onStart fires. In that case
+                    // no task is stored.
+                    val task = (extra as Ref.ObjectRef<*>).element as DownloadTask?
+                    if (task != null) {
+                        DocumentDownloader.downloadTasks[uuid] = task
+                    }
+                }
+                val list = DocumentDownloader.downloadListeners[target as String]
+                if (list != null && !AppUtils.isEmpty(list)) {
+                    for (documentDownloadListener in list) {
+                        documentDownloadListener.onStart()
+                    }
+                }
+            }
+            2 -> {
+                val viewHolder = target as ChatRowHolder
+                if (viewHolder.documentView.tag != null && viewHolder.documentView.tag == document.iuid) {
+                    document.setDownloadStarted()
+                    (extra as DocumentAdapter).updateDownloadState(document)
+                }
+            }
+            else -> (target as DocumentAdapter).updateDownloadState(document)
+        }
+    }
+
+    override fun onCancelled() {
+        when (mode) {
+            0 -> {}
+            1 -> {
+                val list = DocumentDownloader.downloadListeners[target as String]
+                if (list != null && !AppUtils.isEmpty(list)) {
+                    for (documentDownloadListener in list) {
+                        documentDownloadListener.onCancelled()
+                    }
+                }
+                // Cancel removes only the listener list keyed by `target`. The task and pending
+                // callbacks for the iuid are left in place.
+                DocumentDownloader.downloadListeners.remove(target)
+            }
+            2 -> {
+                val viewHolder = target as ChatRowHolder
+                if (viewHolder.documentView.tag != null && viewHolder.documentView.tag == document.iuid) {
+                    document.setDownloadFailed()
+                    (extra as DocumentAdapter).updateDownloadState(document)
+                }
+            }
+            else -> {
+                try {
+                    val folderAdapter = extra as DocumentFolderListAdapter
+                    // Exceptions from the cast or the post are logged and swallowed, so cancel
+                    // never throws. This branch does not update the adapter's download state.
+                    folderAdapter.postOnMainThread(androidx.constraintlayout.helper.widget.a_2(folderAdapter, 8))
+                } catch (e: Exception) {
+                    androidx.collection.a_2.y("Error while showing insufficient storage dialog, e: ", e.message)
+                }
+            }
+        }
+    }
+
+    override fun onFailed() {
+        when (mode) {
+            0 -> {
+                val dispatcher = target as DeepLinkDispatcher
+                val loadUri = extra as Uri?
+                dispatcher.mainHandler.post { dispatcher.onDocumentDownloadFailed(loadUri) }
+            }
+            1 -> {
+                // Failure is posted with a null file before the document is marked failed.
+                DocumentDownloader.postDownloadStatus(document, null, false)
+                document.setDownloadFailed()
+                val uuid = document.iuid
+                if (uuid != null) {
+                    val downloadListeners = DocumentDownloader.downloadListeners[uuid]
+                    if (downloadListeners != null && !AppUtils.isEmpty(downloadListeners)) {
+                        for (documentDownloadListener in downloadListeners) {
+                            documentDownloadListener.onFailed()
+                        }
+                    }
+                    // Same cleanup as on success, so nothing for this iuid stays registered after
+                    // a failure.
+                    DocumentDownloader.downloadTasks.remove(uuid)
+                    DocumentDownloader.downloadListeners.remove(uuid)
+                    DocumentDownloader.pendingCallbacks.remove(uuid)
+                }
+            }
+            2 -> {
+                val viewHolder = target as ChatRowHolder
+                if (viewHolder.documentView.tag != null && viewHolder.documentView.tag == document.iuid) {
+                    document.setDownloadFailed()
+                    (extra as DocumentAdapter).updateDownloadState(document)
+                }
+            }
+            else -> (target as DocumentAdapter).updateDownloadState(document)
+        }
+    }
+
+    override fun onError(errorMessage: String) {
+        when (mode) {
+            0 -> {
+                val dispatcher = target as DeepLinkDispatcher
+                val loadUri = extra as Uri?
+                dispatcher.mainHandler.post { dispatcher.onDocumentDownloadError(loadUri) }
+            }
+            1 -> {
+                DocumentDownloader.postDownloadStatus(document, null, false)
+                document.setDownloadFailed()
+                val uuid = document.iuid
+                if (uuid != null) {
+                    val downloadListeners = DocumentDownloader.downloadListeners[uuid]
+                    if (downloadListeners != null && !AppUtils.isEmpty(downloadListeners)) {
+                        for (documentDownloadListener in downloadListeners) {
+                            documentDownloadListener.onError(errorMessage)
+                        }
+                    }
+                    DocumentDownloader.downloadTasks.remove(uuid)
+                    DocumentDownloader.downloadListeners.remove(uuid)
+                    DocumentDownloader.pendingCallbacks.remove(uuid)
+                }
+            }
+            2 -> {
+                val viewHolder = target as ChatRowHolder
+                if (viewHolder.documentView.tag != null && viewHolder.documentView.tag == document.iuid) {
+                    document.setDownloadFailed()
+                    (extra as DocumentAdapter).updateDownloadState(document)
+                }
+            }
+            else -> {
+                // If `extra` is not a folder adapter, the message is dropped silently. The
+                // download state is still updated below.
+                try {
+                    (extra as DocumentFolderListAdapter).postOnMainThread(DeferredAction(errorMessage, 0))
+                } catch (ignored: Exception) { }
+                (target as DocumentAdapter).updateDownloadState(document)
+            }
+        }
+    }
+
+    private fun reportProgress(progress: Int) {}
+
+    private fun resetState() {}
+
+    /**
+     * Mode 1 form: `target` is the download uuid, and `extra` is the ObjectRef whose element
+     * becomes the DownloadTask.
+     */
+    constructor(document: Document, downloadUuid: String, callbackRef: Ref.ObjectRef<*>) :
+        this(downloadUuid, document, callbackRef, 1)
+
+}

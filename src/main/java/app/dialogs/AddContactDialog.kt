@@ -1,0 +1,252 @@
+package app.dialogs
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import app.collections.CollectionUtils2
+import app.text.search.StringUtils
+import com.bravatix.R
+import com.bravatix.models.Email
+import com.bravatix.models.IContact
+import com.bravatix.models.IContactsCache
+import com.bravatix.models.IRawContact
+import com.bravatix.models.Name
+import com.bravatix.models.Phone
+import com.bravatix.utils.AppConstants
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.AppUtils2
+import com.bravatix.utils.CacheManager
+
+/**
+ * Dialog to add a new contact. Notifies the listener about the added contact.
+ */
+class AddContactDialog : BaseDialogFragment() {
+
+    /**
+     * Stays null unless the arguments carry a cache key for a listener. When it is null, the add
+     * button opens the full create-contact screen instead of calling back.
+     */
+    var listener:AddContactListener? = null
+
+    lateinit var addContactDisabledBtn:Button
+    lateinit var addContactEnabledBtn:Button
+    lateinit var fullNameInput:EditText
+    lateinit var shortIntroInput:EditText
+    lateinit var phoneNumberInput:EditText
+    lateinit var emailInput:EditText
+    lateinit var moreDetailsBtn:TextView
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        fullNameInput = view.findViewById(R.id.full_name_input)
+        addContactEnabledBtn = view.findViewById(R.id.add_contact_enabled_btn)
+        addContactDisabledBtn = view.findViewById(R.id.add_contact_disabled_btn)
+        moreDetailsBtn = view.findViewById(R.id.more_details_btn)
+        shortIntroInput = view.findViewById(R.id.short_intro_input)
+        phoneNumberInput = view.findViewById(R.id.phone_number_input)
+        emailInput = view.findViewById(R.id.email_input)
+
+        // An exception anywhere in this block, including the cast of the cached object, is only
+        // printed. The remaining steps are skipped, so the text watcher and click listeners below
+        // would not be attached.
+        try {
+            // Check for accompanying data
+            val bundle = arguments
+            if (bundle != null) {
+                if (bundle.containsKey("add_contact_dialog_title")) {
+                    AppUtils.setText(view.findViewById(R.id.title), bundle.getString("add_contact_dialog_title"))
+                }
+                if (bundle.containsKey("add_contact_dialog_phone_number")) {
+                    val phoneNumber = bundle.getString("add_contact_dialog_phone_number")
+                    phoneNumberInput.setText(phoneNumber)
+                }
+                if (bundle.containsKey("add_contact_listener")) {
+                    // Only a string key travels in the bundle; the listener object itself is
+                    // fetched from CacheManager with it.
+                    val key = bundle.getString("add_contact_listener")
+                    if (key != null && !StringUtils.isBlank(key)) {
+                        val cmInstance = CacheManager.getInstance()
+                        val contactCallback = cmInstance.getOjb(key, false) as AddContactListener
+                        listener = contactCallback
+                    }
+                }
+            }
+
+            // The watcher keeps exactly one of the two add buttons visible, depending on the full
+            // name.
+            fullNameInput.addTextChangedListener(SwitchingTextWatcher(this))
+            addContactEnabledBtn.setOnClickListener(ContactActionClickListener(this))
+            addContactDisabledBtn.setOnClickListener(ContactActionClickListener(this))
+            moreDetailsBtn.setOnClickListener(ContactActionClickListener(this))
+
+        } catch (ex:Exception){
+            ex.printStackTrace()
+        }
+
+        // request input focus
+        try {
+            fullNameInput.requestFocus()
+            dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+        } catch (ex:Exception){
+            ex.printStackTrace()
+        }
+    }
+
+    /**
+     * Creates a new IContact object from inputs.
+     */
+    fun buildContact():IContact{
+        // Each field takes whatever getTextOrNull returns for its input. If an exception occurs,
+        // the partly filled contact is returned as is.
+        val iContact = IContact()
+        try {
+            iContact.name = Name(AppUtils2.getTextOrNull(fullNameInput))
+            iContact.context = AppUtils2.getTextOrNull(shortIntroInput)
+
+            val iRawContact = IRawContact(false, false)
+            iRawContact.phones = CollectionUtils2.toList(arrayOf(Phone(AppUtils2.getTextOrNull(phoneNumberInput))))
+            iRawContact.emails = CollectionUtils2.toList(arrayOf(Email(AppUtils2.getTextOrNull(emailInput))))
+            // The single raw contact shares the same Name object as the contact.
+            iRawContact.name = iContact.name
+            iContact.iRawContacts = CollectionUtils2.toList(arrayOf(iRawContact))
+        } catch (ex:Exception){
+            ex.printStackTrace()
+        }
+        return iContact
+    }
+
+    /**
+     * Listener for click events on [AddContactDialog].
+     */
+    internal class ContactActionClickListener(private val dialog: AddContactDialog) : View.OnClickListener {
+
+        override fun onClick(v: View?) {
+            try {
+                when (v?.id) {
+                    R.id.add_contact_enabled_btn -> {
+                        // The name is checked again here, trimmed, so surrounding whitespace does
+                        // not count toward the minimum characters. A non-blank message means
+                        // invalid.
+                        val error = InAppErrors().getEditTextErrorLocalized(
+                                AppUtils2.getTextOrNull(dialog.fullNameInput)?.trim() ?: AppConstants.BLANK,
+                                OnboardingConstants.VALIDATION_FULL_NAME_MINIMUM_CHARACTERS,
+                                dialog.getString(R.string.error_full_name))
+                        if (!error.isNullOrBlank()) {
+                            AppUtils.showToast(dialog.context, error)
+                            AppUtils.AnimateError(dialog.context, dialog.fullNameInput)
+                        } else {
+                            if (dialog.listener != null){
+                                val iContact = dialog.buildContact()
+                                // NOTE: sending a cloned copy of IContact to be safe.
+                                dialog.listener?.onContact(iContact.clone())
+                            } else {
+                                // With no listener, the contact goes to the create screen. The
+                                // return keeps this dialog open; onActivityResult with request
+                                // 2010 dismisses it.
+                                val intent = AppRedirectionHelper.getCreateContactIntent(dialog.context, null, null)
+                                val contact = dialog.buildContact()
+                                intent.putExtra(BundleKeys.PREFILLED_CONTACT, contact)
+                                dialog.startActivityForResult(intent, 2010)
+                                return
+                            }
+                            // The dialog is dismissed only after the listener has received the
+                            // contact.
+                            dialog.dismiss()
+                        }
+                    }
+
+                    // This button is shown while the name is invalid, so a tap gives feedback
+                    // instead of doing nothing.
+                    R.id.add_contact_disabled_btn -> {
+                        AppUtils.showToast(dialog.context, dialog.getString(R.string.error_missing_full_name))
+                        AppUtils.ShakeError(dialog.context, dialog.fullNameInput)
+                    }
+
+                    // This always opens the full create screen, even when a listener is set. The
+                    // dialog stays open until the result arrives.
+                    R.id.more_details_btn -> {
+                        val intent = AppRedirectionHelper.getCreateContactIntent(dialog.context, null, null)
+                        val contact = dialog.buildContact()
+                        intent.putExtra(BundleKeys.PREFILLED_CONTACT, contact)
+                        dialog.startActivityForResult(intent, 2010)
+                    }
+                }
+            } catch (ex:Exception){
+                ex.printStackTrace()
+            }
+        }
+
+    }
+
+    /**
+     * Switches the add contact button between enabled and disabled based on whether the full name is valid.
+     */
+    internal class SwitchingTextWatcher(private val dialog: AddContactDialog) : TextWatcher {
+        override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
+            // Nothing to do.
+        }
+
+        override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
+            try {
+                val valid = InAppValidators().isFullNameValid(
+                                full_name = AppUtils2.getTextOrNull(dialog.fullNameInput) ?: AppConstants.BLANK,
+                                minCharacters = OnboardingConstants.VALIDATION_FULL_NAME_MINIMUM_CHARACTERS)
+
+                dialog.addContactEnabledBtn.isEnabled = valid
+                dialog.addContactEnabledBtn.visibility = if (valid) View.VISIBLE else View.GONE
+                dialog.addContactDisabledBtn.visibility = if (valid) View.GONE else View.VISIBLE
+            } catch (ex:Exception){
+                ex.printStackTrace()
+            }
+        }
+
+        override fun afterTextChanged(editable: Editable?) {
+            // Nothing to do.
+        }
+    }
+
+    /**
+     * Request 2010 is used by both create-screen launches. The dialog is dismissed whatever the
+     * result, including cancel. The listener is called only on RESULT_OK with a non-blank raw
+     * contact id found in IContactsCache.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        when (requestCode) {
+            2010 -> {
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    if (data.hasExtra(AppConstants.KEY_IRAWCONTACT_ID)) {
+                        val rawContactId = data.getStringExtra(AppConstants.KEY_IRAWCONTACT_ID)
+                        if (rawContactId != null && !StringUtils.isBlank(rawContactId)) {
+                            // Notify
+                            val cache = IContactsCache.getInstance()
+                            val iContact = cache.get(rawContactId)
+                            if (iContact != null){
+                                // The cached contact is passed directly, not cloned as on the
+                                // direct add path.
+                                listener?.onContact(iContact)
+                            }
+                        }
+
+                    }
+                }
+                dismiss()
+            }
+            else -> super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = inflater.inflate(R.layout.dialog_fragment_add_contact, container, false)
+        return root
+    }
+}

@@ -1,0 +1,37 @@
+package app.dialogs;
+
+import android.view.View;
+
+import com.bravatix.dialogs.AudioPlayerActivityDialog;
+
+/**
+ * Kind 0 closes the player. Kind 1 and every other kind both call togglePlayback(true).
+ */
+public final class AudioDialogClickListener implements View.OnClickListener {
+    public final int kind;
+    public final AudioPlayerActivityDialog dialog;
+
+    public AudioDialogClickListener(AudioPlayerActivityDialog audioPlayerActivityDialog, int i) {
+        this.kind = i;
+        this.dialog = audioPlayerActivityDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AudioPlayerActivityDialog audioPlayerActivityDialog = this.dialog;
+        switch (this.kind) {
+            case 0:
+                int i = AudioPlayerActivityDialog.DEFAULT_STATE;
+                audioPlayerActivityDialog.finish();
+                return;
+            case 1:
+                int i2 = AudioPlayerActivityDialog.DEFAULT_STATE;
+                audioPlayerActivityDialog.togglePlayback(true);
+                return;
+            default:
+                int i3 = AudioPlayerActivityDialog.DEFAULT_STATE;
+                audioPlayerActivityDialog.togglePlayback(true);
+                return;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.dialogs
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.callbacks.ClickHandler
+import app.images.DialogImageLoader
+import app.ui.DialogUtils
+import com.bravatix.utils.AppUtils2
+
+class ConfirmDialogFragment : BaseDialogFragment() {
+    var imageLoader: DialogImageLoader? = null
+
+    public override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Both the fragment and the builder are made non-cancelable, so back presses and outside
+        // touches do not close the dialog; only the buttons do.
+        this.setCancelable(false)
+
+        val alertBuilder = AlertDialog.Builder(dialogContext, 2132017168)
+        alertBuilder.setCancelable(false)
+        val root = layoutInflater.inflate(2131558707, null)
+        // 300 dp is converted to pixels for this context and used as the minimum width.
+        root.minimumWidth = DialogUtils.dpToPx(300, dialogContext)
+
+        // requireArguments throws if the fragment was created without arguments.
+        val title = requireArguments().getString("extras_title")
+        val msg = requireArguments().getString("extras_msg")
+        val checkBox = root.findViewById<CheckBox>(2131362543)
+        val tvMsg = root.findViewById<TextView>(2131365321)
+        val tvMsg2 = root.findViewById<TextView>(2131365322)
+        val renderMarkdown = requireArguments().getBoolean("extras_apply_md", false)
+
+        // With markdown on and no message, tvMsg keeps its layout text. Without markdown, a null
+        // message clears the text.
+        if (renderMarkdown) {
+            if (msg != null) {
+                val loader = AppUtils2.getDefaultImageLoader(requireContext())
+                loader.render(tvMsg, msg)
+            }
+        } else {
+            tvMsg.text = msg
+        }
+
+        val cbText = requireArguments().getString("extras_cb_text", null)
+        // The checkbox keeps its layout text unless extras_cb_text is supplied.
+        if (cbText != null) {
+            checkBox.text = requireArguments().getString("extras_cb_text", this.getString(2131953672))
+        }
+
+        // Only the key's presence is checked, so a key holding null still shows the view, with
+        // empty text.
+        if (requireArguments().containsKey("extras_msg_2")) {
+            tvMsg2.text = requireArguments().getString("extras_msg_2")
+            val clickHandler = ClickHandler(this, 7)
+            tvMsg2.setOnClickListener(clickHandler)
+        } else {
+            tvMsg2.visibility = View.GONE
+        }
+
+        alertBuilder.setTitle(title)
+        checkBox.setOnCheckedChangeListener(CheckedChangeListener(this, 0))
+        alertBuilder.setView(root)
+
+        alertBuilder.setPositiveButton(this.getString(2131952427), DialogClickListener(this, 0))
+
+        alertBuilder.setNegativeButton(2131952353, DialogClickListener(this, 1))
+
+        val dialog: Dialog = alertBuilder.create()
+        // The buttons do not exist before the dialog is shown, so their colouring waits for
+        // onShow.
+        dialog.setOnShowListener(DialogShowListener(0, dialog, this))
+        return dialog
+    }
+}

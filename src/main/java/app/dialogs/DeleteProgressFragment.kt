@@ -1,0 +1,83 @@
+package app.dialogs
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import com.bravatix.utils.AppUtils
+
+class DeleteProgressFragment : BaseDialogFragment() {
+    lateinit var messageTextView: TextView
+    lateinit var deleteButton: Button
+    lateinit var cancelButton: View
+    lateinit var progress1: View
+    lateinit var progress2: View
+    lateinit var progress3: View
+
+    /**
+     * Both values use the same initializer and differ only in the index passed, 0 or 1.
+     */
+    val primaryValue by lazy(ItemSelectionState(this, 0))
+
+    val secondaryValue by lazy(ItemSelectionState(this, 1))
+
+    /**
+     * Selects what updateProgress shows. Only 0, 1 and 2 have an effect; any other value leaves
+     * the views unchanged.
+     */
+    var step = 0
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View = inflater.inflate(2131558666, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        messageTextView = view.findViewById(2131363890)
+        deleteButton = view.findViewById(2131362892)
+        cancelButton = view.findViewById(2131362468)
+        progress1 = view.findViewById(2131364395)
+        progress2 = view.findViewById(2131364396)
+        progress3 = view.findViewById(2131364397)
+        // One listener type serves both buttons: index 0 for delete, 1 for cancel.
+        deleteButton.setOnClickListener(DocumentFragment(this, 0))
+        cancelButton.setOnClickListener(DocumentFragment(this, 1))
+        updateProgress()
+        // The first indicator is made visible whatever the step is.
+        progress1.visibility = View.VISIBLE
+    }
+
+    // Shows the progress indicator and message for the current step.
+    fun updateProgress() {
+        when (step) {
+            0 -> {
+                messageTextView.text =
+                    AppUtils.formatText(
+                        getString(2131953491),
+                        getString(2131952458),
+                    )
+            }
+
+            1 -> {
+                // Indicators are only ever shown here, never hidden, so lowering step later leaves
+                // them visible.
+                progress2.visibility = View.VISIBLE
+                messageTextView.text =
+                    AppUtils.formatText(
+                        getString(2131953492),
+                        getString(2131952458),
+                    )
+            }
+
+            2 -> {
+                progress3.visibility = View.VISIBLE
+                messageTextView.text =
+                    getString(2131953493)
+            }
+        }
+    }
+}

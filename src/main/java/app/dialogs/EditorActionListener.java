@@ -1,0 +1,62 @@
+package app.dialogs;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.eltavik.login.Login;
+import search.ContactSearchAdapter;
+
+/**
+ * Editor action handler. requestCode, not the IME action, picks the owner type and its behaviour.
+ */
+public final class EditorActionListener implements TextView.OnEditorActionListener {
+    public final int requestCode;
+    public final Object target;
+
+    public EditorActionListener(Object target, int requestCode) {
+        this.requestCode = requestCode;
+        this.target = target;
+    }
+
+    @Override // android.widget.TextView.OnEditorActionListener
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        int code = this.requestCode;
+        boolean skip = false;
+        Object owner = this.target;
+        switch (code) {
+            case 0:
+                // 6 is IME_ACTION_DONE, which matches setImeOptions(6) on the share input.
+                // Returning true consumes the action.
+                if (6 == actionId) {
+                    ShareDialogFragment.sendShare((ShareDialogFragment) owner);
+                    return true;
+                }
+                return false;
+            case 1:
+                // 3 is IME_ACTION_SEARCH. The keyboard is hidden, and no search runs here.
+                if (actionId == 3) {
+                    ContactSearchAdapter contactSearchAdapter = (ContactSearchAdapter) owner;
+                    InputMethodManager inputMethodManager = 
+                            (InputMethodManager)contactSearchAdapter.context.getSystemService("input_method");
+                    inputMethodManager.hideSoftInputFromWindow(contactSearchAdapter.searchView.getWindowToken(), 0);
+                    return true;
+                }
+                return false;
+            default:
+                // Registration fires on an Enter key event (66, KEYCODE_ENTER) or on Done. A null
+                // event with another action does nothing.
+                if ((keyEvent == null || keyEvent.getKeyCode() != 66) && actionId != 6) {
+                    skip = true;
+                }
+                if (!skip) {
+                    Login login = (Login) owner;
+                    View registerButton = login.findViewById(2131363811);
+                    login.onRegisterClick(registerButton);
+                }
+                // Returns false even after registering, so the default editor handling still runs.
+                return false;
+        }
+    }
+}

@@ -1,0 +1,1100 @@
+package app.dispatch3
+
+import Q1.g
+import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.os.IBinder
+import android.os.Messenger
+import android.os.RemoteException
+import android.provider.MediaStore
+import android.text.TextUtils
+import android.util.Log
+import android.util.SparseIntArray
+import android.view.View
+import android.webkit.WebView
+import android.widget.ImageView
+import androidx.collection.ArrayMap
+import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.chat.observers.EventPublisher
+import app.chat.observers.ObserverEvent
+import profile.api.ContactCallback
+import app.core.ScreenScanManager
+import app.di.ServiceLocator
+import app.dialogs.ConfirmationListener
+import app.feed.FeedAdapter2
+import app.feed.PrivateDomeViewHolder
+import app.groups.GroupSettingsCheckedListener
+import app.groups.GroupSettingsClickListener
+import app.groups.GroupSettingsController
+import app.identity.cache.IdentityRepository
+import app.lists.BaseListFragment
+import app.lists.DataListFragment
+import app.location.CallbackHandler
+import connection.api.ConnectionCallback
+import app.activitylog.NotificationStatusTask
+import app.permissions.GroupPermissionsCallback
+import app.photos.PhotoAttachedHandler
+import app.refresh.RefreshCallback
+import app.ui.MessageHelper
+import com.meltedex.CreateGroupActivity
+import com.meltedex.models.GroupPermissions
+import com.bravatix.activities.MultiCallbackHandler
+import com.bravatix.activities.SetRoleActivity
+import com.bravatix.datacache.ExtendedDataCallback
+import com.bravatix.home.pendingnotifications.NotificationActivity
+import com.bravatix.models.ApiError
+import com.bravatix.models.ConnectionResponse
+import com.bravatix.models.ContactDbManager
+import com.bravatix.models.DataFetchStatus
+import com.bravatix.models.IContact
+import com.bravatix.models.IContactsCache
+import com.bravatix.models.IGroupContact
+import com.bravatix.models.IUserRole
+import com.bravatix.models.IdentitiesResponse
+import com.bravatix.models.Identity
+import com.bravatix.models.IdentityDb
+import com.bravatix.models.UserContactData
+import com.bravatix.utils.AppConstants
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppPreferences
+import com.bravatix.utils.AppUtils
+import ly.count.android.sdk.TransparentActivity
+import net.BravaTix.BravaTix
+import org.json.JSONObject
+import org.xmlpull.v1.XmlPullParserException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.io.IOException
+import java.util.Collections
+import java.util.LinkedList
+import java.util.Objects
+import java.util.Stack
+import java.util.concurrent.atomic.AtomicReference
+
+// Each constructor sets [tag], which selects the behaviour of the shared callbacks.
+class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationListener, X2.a_2, X8.f_2,
+    Callback<Any>, jb.c_2, ConnectionCallback {
+
+    /**
+     * Read by onDataReceived (3 or other), onResponse and onFailure (15, 25, 26, 27 or other), and
+     * toString (21).
+     */
+    val tag: Int
+
+    /**
+     * payload and extra take their meaning from the constructor used. Each method casts them to
+     * the types its constructor stored, so calling a method meant for another tag fails with
+     * ClassCastException.
+     */
+    var payload: Any? = null
+
+    var extra: Any? = null
+
+    /**
+     * extra keeps the second argument and payload the third.
+     */
+    constructor(type: Int, extra: Any?, attrs: Any?) {
+        this.tag = type
+        this.extra = extra
+        this.payload = attrs
+    }
+
+    /**
+     * flag is ignored, and payload and extra stay null.
+     */
+    constructor(type: Int, flag: Boolean) {
+        this.tag = type
+    }
+
+    /**
+     * Unlike the first constructor, the first argument goes to payload and the second to extra.
+     * resetValues is ignored.
+     */
+    constructor(extra: Any?, subtype: Any?, resetValues: Boolean, type: Int) {
+        this.tag = type
+        this.payload = extra
+        this.extra = subtype
+    }
+
+    /**
+     * Exactly one of payload and extra ends up non-null. payload holds a Messenger for the
+     * platform messenger descriptor, and extra holds g(binder) for the compat descriptor. Any
+     * other descriptor is logged and rejected with RemoteException.
+     */
+    @Throws(RemoteException::class)
+    constructor(binder: IBinder) {
+        tag = 0
+        val interfaceDescriptor = binder.interfaceDescriptor
+        if (Objects.equals(interfaceDescriptor, "android.os.IMessenger")) {
+            payload = Messenger(binder)
+            extra = null
+        } else {
+            if (!Objects.equals(interfaceDescriptor, "com.google.android.gms.iid.IMessengerCompat")) {
+                Log.w("MessengerIpcClient", "Invalid interface descriptor: " + interfaceDescriptor.toString())
+                throw RemoteException()
+            }
+            extra = g(binder)
+            payload = null
+        }
+    }
+
+    /**
+     * payload starts as an empty list, filled by addKeyValue and joined by toString.
+     */
+    constructor(instance: Any?) {
+        tag = 21
+        com.google.android.gms.common.internal.J_2.h(instance)
+        extra = instance
+        payload = ArrayList<String>()
+    }
+
+    /**
+     * Tag 23 keeps the context for resource lookups in applyStrokeWidth and stores the parsed
+     * model in extra.
+     */
+    constructor(context: Context, xmlResId: Int) {
+        tag = 23
+        payload = context
+        val vectorModel = b6.b_2()
+        vectorModel.b = true
+        vectorModel.c = 1.0f
+        vectorModel.d = 1.0f
+        vectorModel.g = -1
+        vectorModel.h = -1
+        vectorModel.i = 0
+        vectorModel.j = 0
+        val resources = context.resources
+        // With -1 no resource is read and vectorModel.a stays null, so there is no parsed tree to
+        // look paths up in.
+        if (xmlResId == -1) {
+            vectorModel.a = null
+        } else {
+            vectorModel.e = resources.getXml(xmlResId)
+            // pathModel and clipPathModel live outside the loop so that an end tag can attach the
+            // object built at its matching start tag. One slot each is enough because these
+            // elements are attached at their own end tag. Groups can enclose other groups, so they
+            // use a stack instead.
+            var pathModel = c6.c_2()
+            vectorModel.a = c6.d()
+            ArrayList<Any>()
+            ArrayList<Any>()
+            ArrayList<Any>()
+            var clipPathModel = c6.a_2()
+            val groupStack = Stack<c6.b_2>()
+            try {
+                var eventType = vectorModel.e.eventType
+                // Event codes follow XmlPullParser: 1 is END_DOCUMENT, 2 is START_TAG and 3 is
+                // END_TAG. Text and other events fall through to next().
+                while (eventType != 1) {
+                    val name = vectorModel.e.name
+                    if (eventType == 2) {
+                        val isVector = name == "vector"
+                        // value is reset to 0 for every start tag. It is the default for the last
+                        // attribute read in each branch (height, trimPathStart, translateY), so
+                        // that order must be kept if attributes are added.
+                        var value = 0.0f
+                        if (isVector) {
+                            // An index of -1 means the attribute is absent, and each read falls
+                            // back to the value after else. A non-numeric value makes toFloat
+                            // throw NumberFormatException, which the catches below do not handle.
+                            val viewportWidthIndex = b6.b_2.a(vectorModel.e, "viewportWidth")
+                            vectorModel.a.d = if (viewportWidthIndex != -1) vectorModel.e.getAttributeValue(viewportWidthIndex).toFloat() else 0.0f
+                            val viewportHeightIndex = b6.b_2.a(vectorModel.e, "viewportHeight")
+                            vectorModel.a.e = if (viewportHeightIndex != -1) vectorModel.e.getAttributeValue(viewportHeightIndex).toFloat() else 0.0f
+                            val alphaIndex = b6.b_2.a(vectorModel.e, "alpha")
+                            vectorModel.a.c = if (alphaIndex != -1) vectorModel.e.getAttributeValue(alphaIndex).toFloat() else 1.0f
+                            val nameIndex = b6.b_2.a(vectorModel.e, "name")
+                            if (nameIndex != -1) {
+                                vectorModel.e.getAttributeValue(nameIndex)
+                            }
+                            val widthIndex = b6.b_2.a(vectorModel.e, "width")
+                            vectorModel.a.a = if (widthIndex != -1) aa.a_2.y(vectorModel.e.getAttributeValue(widthIndex)) else 0.0f
+                            val heightIndex = b6.b_2.a(vectorModel.e, "height")
+                            if (heightIndex != -1) {
+                                value = aa.a_2.y(vectorModel.e.getAttributeValue(heightIndex))
+                            }
+                            vectorModel.a.b = value
+                        } else {
+                            val isPath = name == "path"
+                            // vectorModel.b was set to true above, and every path and clip-path
+                            // parsed here is given that value.
+                            val parseFlag = vectorModel.b
+                            if (isPath) {
+                                pathModel = c6.c_2()
+                                val nameIndex = b6.b_2.a(vectorModel.e, "name")
+                                pathModel.a = if (nameIndex != -1) vectorModel.e.getAttributeValue(nameIndex) else null
+                                val fillAlphaIndex = b6.b_2.a(vectorModel.e, "fillAlpha")
+                                pathModel.c(if (fillAlphaIndex != -1) vectorModel.e.getAttributeValue(fillAlphaIndex).toFloat() else 1.0f)
+                                val fillColorIndex = b6.b_2.a(vectorModel.e, "fillColor")
+                                pathModel.c = if (fillColorIndex != -1) aa.a_2.t(vectorModel.e.getAttributeValue(fillColorIndex)) else 0
+                                pathModel.m()
+                                val fillTypeIndex = b6.b_2.a(vectorModel.e, "fillType")
+                                pathModel.d(if (fillTypeIndex != -1) aa.a_2.x(vectorModel.e.getAttributeValue(fillTypeIndex)) else b6.a_2.c)
+                                val pathDataIndex = b6.b_2.a(vectorModel.e, "pathData")
+                                pathModel.e = if (pathDataIndex != -1) vectorModel.e.getAttributeValue(pathDataIndex) else null
+                                val strokeAlphaIndex = b6.b_2.a(vectorModel.e, "strokeAlpha")
+                                pathModel.e(if (strokeAlphaIndex != -1) vectorModel.e.getAttributeValue(strokeAlphaIndex).toFloat() else 1.0f)
+                                val strokeColorIndex = b6.b_2.a(vectorModel.e, "strokeColor")
+                                pathModel.j = if (strokeColorIndex != -1) aa.a_2.t(vectorModel.e.getAttributeValue(strokeColorIndex)) else 0
+                                pathModel.m()
+                                val lineCapIndex = b6.b_2.a(vectorModel.e, "strokeLineCap")
+                                pathModel.f(if (lineCapIndex != -1) aa.a_2.z(vectorModel.e.getAttributeValue(lineCapIndex)) else b6.a_2.a)
+                                val lineJoinIndex = b6.b_2.a(vectorModel.e, "strokeLineJoin")
+                                pathModel.g(if (lineJoinIndex != -1) aa.a_2.A(vectorModel.e.getAttributeValue(lineJoinIndex)) else b6.a_2.b)
+                                val miterLimitIndex = b6.b_2.a(vectorModel.e, "strokeMiterLimit")
+                                pathModel.h(if (miterLimitIndex != -1) vectorModel.e.getAttributeValue(miterLimitIndex).toFloat() else 4.0f)
+                                val strokeWidthIndex = b6.b_2.a(vectorModel.e, "strokeWidth")
+                                pathModel.n = if (strokeWidthIndex != -1) vectorModel.e.getAttributeValue(strokeWidthIndex).toFloat() else 0.0f
+                                pathModel.m()
+                                val trimEndIndex = b6.b_2.a(vectorModel.e, "trimPathEnd")
+                                pathModel.i(if (trimEndIndex != -1) vectorModel.e.getAttributeValue(trimEndIndex).toFloat() else 1.0f)
+                                val trimOffsetIndex = b6.b_2.a(vectorModel.e, "trimPathOffset")
+                                pathModel.j(if (trimOffsetIndex != -1) vectorModel.e.getAttributeValue(trimOffsetIndex).toFloat() else 0.0f)
+                                val trimStartIndex = b6.b_2.a(vectorModel.e, "trimPathStart")
+                                if (trimStartIndex != -1) {
+                                    value = vectorModel.e.getAttributeValue(trimStartIndex).toFloat()
+                                }
+                                pathModel.k(value)
+                                pathModel.a(parseFlag)
+                            } else if (name == "group") {
+                                val groupModel = c6.b_2()
+                                val nameIndex = b6.b_2.a(vectorModel.e, "name")
+                                if (nameIndex != -1) {
+                                    vectorModel.e.getAttributeValue(nameIndex)
+                                }
+                                val pivotXIndex = b6.b_2.a(vectorModel.e, "pivotX")
+                                groupModel.b = if (pivotXIndex != -1) vectorModel.e.getAttributeValue(pivotXIndex).toFloat() else 0.0f
+                                val pivotYIndex = b6.b_2.a(vectorModel.e, "pivotY")
+                                groupModel.c = if (pivotYIndex != -1) vectorModel.e.getAttributeValue(pivotYIndex).toFloat() else 0.0f
+                                val rotationIndex = b6.b_2.a(vectorModel.e, "rotation")
+                                groupModel.i(if (rotationIndex != -1) vectorModel.e.getAttributeValue(rotationIndex).toFloat() else 0.0f)
+                                val scaleXIndex = b6.b_2.a(vectorModel.e, "scaleX")
+                                groupModel.j(if (scaleXIndex != -1) vectorModel.e.getAttributeValue(scaleXIndex).toFloat() else 1.0f)
+                                val scaleYIndex = b6.b_2.a(vectorModel.e, "scaleY")
+                                groupModel.k(if (scaleYIndex != -1) vectorModel.e.getAttributeValue(scaleYIndex).toFloat() else 1.0f)
+                                val translateXIndex = b6.b_2.a(vectorModel.e, "translateX")
+                                groupModel.l(if (translateXIndex != -1) vectorModel.e.getAttributeValue(translateXIndex).toFloat() else 0.0f)
+                                val translateYIndex = b6.b_2.a(vectorModel.e, "translateY")
+                                if (translateYIndex != -1) {
+                                    value = vectorModel.e.getAttributeValue(translateYIndex).toFloat()
+                                }
+                                groupModel.m(value)
+                                groupStack.push(groupModel)
+                            } else if (name == "clip-path") {
+                                clipPathModel = c6.a_2()
+                                val nameIndex = b6.b_2.a(vectorModel.e, "name")
+                                if (nameIndex != -1) {
+                                    vectorModel.e.getAttributeValue(nameIndex)
+                                }
+                                val pathDataIndex = b6.b_2.a(vectorModel.e, "pathData")
+                                clipPathModel.a = if (pathDataIndex != -1) vectorModel.e.getAttributeValue(pathDataIndex) else null
+                                clipPathModel.a(parseFlag)
+                            }
+                        }
+                    } else if (eventType == 3) {
+                        if (name == "path") {
+                            // A path is attached to the innermost open group, or to the root when
+                            // no group is open.
+                            if (groupStack.size == 0) {
+                                vectorModel.a.c(pathModel)
+                            } else {
+                                groupStack.peek().c(pathModel)
+                            }
+                            // Every path, nested or not, is also appended to the root's combined
+                            // path i.
+                            vectorModel.a.i.addPath(pathModel.r)
+                        } else if (name == "clip-path") {
+                            if (groupStack.size == 0) {
+                                vectorModel.a.a(clipPathModel)
+                            } else {
+                                groupStack.peek().a(clipPathModel)
+                            }
+                        } else if (name == "group") {
+                            // The closed group takes the enclosing group as its parent k, or null
+                            // at top level. It is then added to that parent or to the root.
+                            val groupModel = groupStack.pop()
+                            if (groupStack.size == 0) {
+                                groupModel.k = null
+                                vectorModel.a.b(groupModel)
+                            } else {
+                                groupModel.k = groupStack.peek()
+                                groupStack.peek().b(groupModel)
+                            }
+                        } else if (name == "vector") {
+                            vectorModel.a.d()
+                        }
+                    }
+                    eventType = vectorModel.e.next()
+                }
+            } catch (e: XmlPullParserException) {
+                e.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+        }
+        extra = vectorModel
+    }
+
+    /**
+     * Tag 22 pairs a SparseIntArray with R1.d.d. Every other tag gets an AtomicReference and the
+     * ArrayMap that cacheMethods writes into.
+     */
+    constructor(type: Int) {
+        tag = type
+        when (type) {
+            22 -> {
+                val defaults = R1.d.d
+                payload = SparseIntArray()
+                extra = defaults
+            }
+            else -> {
+                payload = AtomicReference<Any>()
+                extra = ArrayMap<Any, Any>()
+            }
+        }
+    }
+
+    /**
+     * Tag 7 targets the external video collection of MediaStore.
+     */
+    constructor(resolver: ContentResolver) {
+        tag = 7
+        payload = resolver
+        extra = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+    }
+
+    /**
+     * extra is the last-resort trimmer used by c when no strategy gets the trace short enough.
+     */
+    constructor(strategies: Array<X2.a_2>) {
+        tag = 9
+        payload = strategies
+        extra = unnamed.a_2(3)
+    }
+
+    /**
+     * One slot per format, filled index for index by remapCaptionTracks.
+     */
+    constructor(formats: List<*>) {
+        tag = 13
+        payload = formats
+        extra = arrayOfNulls<Q0.y_2>(formats.size)
+    }
+
+    /**
+     * The null check runs before any field is assigned.
+     */
+    constructor(url: String?, requestFactory: g3.e?) {
+        tag = 8
+        if (url == null) {
+            throw IllegalArgumentException("url must not be null.")
+        }
+        extra = requestFactory
+        payload = url
+    }
+
+    /**
+     * code and message are not kept. A null list becomes an empty list. Otherwise the read-only
+     * view still reflects later changes to the caller's list.
+     */
+    constructor(code: Int, message: String?, list: ArrayList<*>?, bytes: ByteArray?) {
+        tag = 14
+        payload = if (list == null) Collections.emptyList<Any>() else Collections.unmodifiableList(list)
+        extra = bytes
+    }
+
+    /**
+     * The second map is not kept.
+     */
+    constructor(source: C1.q?, first: HashMap<*, *>?, second: HashMap<*, *>?) {
+        tag = 6
+        payload = source
+        extra = first
+    }
+
+    /**
+     * name becomes the descriptor name in buildResult. extra stays null until the first
+     * putAnnotation.
+     */
+    constructor(name: String?) {
+        tag = 16
+        extra = null
+        payload = name
+    }
+
+    private fun emptyApiCallCompleted() {}
+    private fun emptyApiCallCompletedFallback() {}
+    private fun emptyNoDataChanged() {}
+    private fun emptyNoDataChangedFallback() {}
+    private fun emptyDataReceivedProgress(progress: Int) {}
+    private fun emptyDataReceivedProgressFallback(progress: Int) {}
+    private fun emptyError(layoutKey: String, prevKey: String, txtKey: String) {}
+    private fun emptyErrorFallback(layoutKey: String, prevKey: String, txtKey: String) {}
+
+    /**
+     * Entries are keyed by annotation type, so a second annotation of the same type replaces the
+     * first. The map is created on first use.
+     */
+    fun putAnnotation(annotation: Annotation) {
+        if (extra == null) {
+            extra = HashMap<Class<*>, Any>()
+        }
+        (extra as HashMap<Class<*>, Any>).put(annotation.annotationClass.java, annotation)
+    }
+
+    override fun a(index: Int): String {
+        val t = buildPath(index)
+        val component1 = t.a as List<*>
+        val sb2 = Z7.n_2.o1(t.b as List<*>, ".", null, null, null, 62)
+        // The package part and its trailing slash are emitted only when the chain contains kind 1
+        // entries.
+        return if (!component1.isEmpty()) Z7.n_2.o1(component1, "/", null, null, null, 62) + "/" + sb2 else sb2
+    }
+
+    fun cacheMethods(
+        first: Class<*>?,
+        second: Class<*>?,
+        third: Class<*>?,
+        list: List<*>?
+    ) {
+        // Writes lock on the map itself. Other code touching the same map must take this lock too.
+        synchronized(extra as ArrayMap<Any, Any?>) {
+            (extra as ArrayMap<Any, Any?>).put(W.l_2(first, second, third), list)
+        }
+    }
+
+    override fun onContactLoaded(contact: IContact) {
+        AppUtils.hideProgressDialog()
+        AppUtils.logDebug("iContact updated succesfully")
+        ContactDbManager.udpateName(contact, contact.name)
+        ContactDbManager.saveAboutMe(contact, contact.about_me)
+        val controller = extra as GroupSettingsController
+        if (!controller.isEditing) {
+            aa.a_2.D(GroupSettingsController.contextOf(controller), controller.groupContact)
+            // aa.a_2.D never returns normally
+            throw NullPointerException()
+        }
+        try {
+            val broadCaster = LocalBroadcastManager.getInstance(BravaTix.instance)
+            broadCaster.sendBroadcast(Intent("net.myContactID.broadcast.sync_complete"))
+            val intent = Intent("broadcast_iContact_updated")
+            val key = AppUtils.generateUniqueKey()
+            IContactsCache.getInstance().put(key, contact)
+            intent.putExtra("broadcast_iContact_updated:iContactsCacheKey", key)
+            broadCaster.sendBroadcast(intent)
+            val dataIntent = Intent()
+            dataIntent.putExtra(AppConstants.KEY_ICONTACT_CACHE_KEY, key)
+            dataIntent.putExtra("group_settings", controller.groupPermissions.groupPrivacyForDisplay)
+            GroupSettingsController.resultActivityOf(controller).setResult(-1, dataIntent)
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+        GroupSettingsController.hostActivityOf(controller).finish()
+    }
+
+    // Each strategy is tried on the original trace; the last resort trims what is still too long.
+    override fun c(elements: Array<StackTraceElement>): Array<StackTraceElement> {
+        if (elements.size <= 1024) {
+            return elements
+        }
+
+        val strategies = payload as Array<X2.a_2>
+        var trimmed = elements
+
+        for (strategy in strategies) {
+            if (trimmed.size <= 1024) break
+
+            trimmed = strategy.c(elements)
+        }
+
+        return if (trimmed.size > 1024) (extra as unnamed.a_2).c(trimmed) else trimmed
+    }
+
+    /**
+     * True when any entry on the chain from index has kind 2.
+     */
+    override fun d(index: Int): Boolean {
+        return buildPath(index).c as Boolean
+    }
+
+    /** Adds a `key=value` entry to the description. */
+    fun addKeyValue(o: Any?, str: String) {
+        // A null value is written as the text "null".
+        val s = (str + "=" + o.toString())
+        (payload as ArrayList<Any?>).add(s)
+    }
+
+    /**
+     * Color.parseColor throws IllegalArgumentException for an unrecognised color string, leaving
+     * earlier names already changed.
+     */
+    fun applyFillColor(color: String, vararg names: String) {
+        for (name in names) {
+            val pathModel = (extra as b6.b_2).b(name)
+            pathModel.c = Color.parseColor(color)
+            pathModel.m()
+        }
+    }
+
+    override fun getString(index: Int): String {
+        val s = (payload as V8.L_2).b.get(index) as String
+        return s
+    }
+
+    fun applyStrokeWidth(width: Float, vararg names: String) {
+        for (name in names) {
+            val pathModel = (extra as b6.b_2).b(name)
+            // The stroke color is reset from a color resource on every call. Masking with 0xFFFFFF
+            // drops alpha, so the result is opaque. For example, 0x80FF0000 becomes "#FF0000" and
+            // parses to 0xFFFF0000.
+            val format = String.format("#%06X", ContextCompat.getColor(
+                this.payload as Context,
+                2131099959
+            ) and 0xFFFFFF)
+            pathModel.j = Color.parseColor(format)
+            pathModel.m()
+            pathModel.n = width
+            pathModel.m()
+        }
+    }
+
+    fun applyStrokeColor(color: String, vararg names: String) {
+        for (name in names) {
+            val pathModel = (extra as b6.b_2).b(name)
+            pathModel.j = Color.parseColor(color)
+            pathModel.m()
+        }
+    }
+
+    /** Builds the descriptor from a copy of the collected properties. */
+    fun buildResult(): b3.c_2 {
+        val propertyMap: Map<Class<*>, Any>
+        propertyMap =
+            if (extra == null) {
+                Collections.emptyMap()
+            } else {
+                Collections.unmodifiableMap(HashMap(extra as HashMap<Class<*>, Any>))
+            }
+        return b3.c_2(payload as String, propertyMap)
+    }
+
+    /** Creates one closed-caption track output per caption format. */
+    fun remapCaptionTracks(extractorOutput: Q0.m_2, idGenerator: a1.C_2) {
+        // outputs[i] is created for the i-th format in payload, so both must keep the same order
+        // and size.
+        var i1 = 0
+        while (true) {
+            val outputs = extra as Array<Q0.y_2?>
+            if (i1 >= outputs.size) {
+                return
+            }
+            idGenerator.b()
+            idGenerator.c()
+            val captionOutput = extractorOutput.r(idGenerator.d_2, 3)
+            val track = (payload as List<*>).get(i1) as J0.M
+            val mimeType = track.y
+            val isCaption = "application/cea-608" == mimeType || "application/cea-708" == mimeType
+            D1.b_2.e("Invalid closed caption MIME type provided: " + mimeType, isCaption)
+            var trackId = track.a
+            // A format without an id takes the id from the generator.
+            if (trackId == null) {
+                idGenerator.c()
+                trackId = idGenerator.e as String
+            }
+            val builder = J0.L_2()
+            builder.a = trackId
+            builder.k = mimeType
+            builder.d = track.d
+            builder.c = track.c
+            builder.C = track.Q
+            builder.m = track.A
+            captionOutput.d(J0.M(builder))
+            outputs[i1] = captionOutput
+            i1++
+        }
+    }
+
+    fun parseSettingsResponse(response: T2.a_2): JSONObject? {
+        val httpResponseCode = response.b
+        val codeMessage = "Settings response code was: $httpResponseCode"
+        val logger = M2.b_2.a
+        logger.f(codeMessage)
+        var settingsJson: JSONObject? = null
+        val requestUrl = payload as String
+        // Only 200 to 203 are accepted. Any other code, 204 included, is logged and returns null.
+        if (httpResponseCode != 200 && httpResponseCode != 201 && httpResponseCode != 202 && httpResponseCode != 203) {
+            val failureMessage = "Settings request failed; (status: $httpResponseCode) from $requestUrl"
+            if (logger.b(6)) {
+                Log.e("FirebaseCrashlytics", failureMessage, null)
+            }
+        } else {
+            val body = response.c
+            // A body that is not a JSON object is logged together with the URL and yields null
+            // instead of throwing.
+            try {
+                settingsJson = JSONObject(body)
+            } catch (e: java.lang.Exception) {
+                logger.g(e, "Failed to parse settings JSON from $requestUrl")
+                logger.g(null, "Settings response $body")
+            }
+        }
+        return settingsJson
+    }
+
+    override fun onSuccess(asyncActionToken: jb.f_2) {
+        val connection = extra as d7.l_2
+        connection.a.b(connection.e, d7.w_2.OK, payload as Bundle)
+    }
+
+    /**
+     * The error details are written into the same Bundle that onSuccess sends. A null exception
+     * stores null under both keys.
+     */
+    override fun onFailure(asyncActionToken: jb.f_2?, exception: Throwable?) {
+        val msg = exception?.localizedMessage
+        val message = payload as Bundle
+        message.putString(".errorMessage", msg)
+        message.putSerializable(".exception", exception)
+        val connection = extra as d7.l_2
+        connection.a.b(connection.e, d7.w_2.ERROR, message)
+    }
+
+    override fun onApiCallCompleted() {
+    }
+
+    override fun onNoDataChanged() {
+    }
+
+    override fun onDataReceived(data: Any?, isFactory: Boolean) {
+        when (tag) {
+            // Tag 3 acts only while payload's a is still null. The event is posted even when no
+            // mci is stored.
+            3 -> {
+                val contactData = data as UserContactData?
+                if ((payload as kotlin.jvm.internal.v_2).a == null) {
+                    val mci: String? = contactData?.iContact?.mci
+                    if (mci != null) {
+                        val spaceMci: String? = contactData?.iContact?.mci
+                        (extra as AppPreferences).putString("my_bizcard_space_mci", spaceMci)
+                    }
+                    val event = ObserverEvent("group_update_event")
+                    event.data.put("event", "bizcard_group_created")
+                    EventPublisher.post(event)
+                }
+            }
+            else -> {
+                val contactData = data as UserContactData?
+                var contactName: String? = contactData?.iContact?.nameForDisplay
+                // Without a display name, the holder falls back to a string resource.
+                if (contactName == null) {
+                    contactName = (extra as FeedAdapter2).context.getString(2131952823)
+                }
+                val viewHolder = payload as PrivateDomeViewHolder
+                viewHolder.title = contactName
+                viewHolder.bind()
+            }
+        }
+    }
+
+    override fun onDataReceivedProgress(percentComplete: Int) {
+    }
+
+    override fun onError(error: String?, identifier: String?, message: String?) {
+    }
+
+    /**
+     * A null error is ignored without any message.
+     */
+    override fun onFailure(error: ApiError?) {
+        if (error != null) {
+            MessageHelper.showMessage(NotificationActivity.contextOf(extra as NotificationActivity), 1, error.message)
+        }
+    }
+
+    override fun onResponse(call: Call<Any>,
+                            response: Response<Any>
+    ) {
+        when (tag) {
+            // Tag 15 replaces the stored identities with the server list. deleteAll runs before
+            // the inserts, and null entries are skipped.
+            15 -> if (response.isSuccessful) {
+                val identitiesResponse: IdentitiesResponse? = response.body() as IdentitiesResponse?
+                if (identitiesResponse != null) {
+                    val identities: ArrayList<Identity>? = identitiesResponse.results
+                    if (!AppUtils.isEmptyList(identities)) {
+                        val dbListToInsert = ArrayList<IdentityDb>()
+                        val repository = extra as IdentityRepository
+                        for (identity in identities!!) {
+                            if (identity != null) {
+                                dbListToInsert.add(IdentityDb(identity, repository.account))
+                            }
+                        }
+                        var longs: ArrayList<Long>?
+                        if (!AppUtils.isEmptyList(dbListToInsert)) {
+                            val dao = repository.dao
+                            dao.deleteAll()
+                            longs = ArrayList()
+                            dbListToInsert.size
+                            for (db in dbListToInsert) {
+                                longs.add(dao.insert(db))
+                            }
+                        } else {
+                            longs = null
+                        }
+                        // The broadcast goes out after the inserts, so receivers read the new
+                        // rows.
+                        LocalBroadcastManager.getInstance(BravaTix.instance)
+                            .sendBroadcast(Intent("broadcast_identity_sync_complete"))
+                        // The avatar event is posted only when at least one row was inserted.
+                        if (longs!!.size > 0) {
+                            val event = ObserverEvent(payload as String?)
+                            event.data.put("event", "update_avatar_image_event")
+                            event.data.put("event", "event_update_avatar_image_feed")
+                            EventPublisher.post(event)
+                        }
+                        return
+                    }
+                    AppLogger.logError("0 or null identities from server")
+                } else {
+                    AppLogger.logError("null response")
+                }
+            } else {
+                val app = BravaTix.instance
+                AppUtils.logDebug(AppUtils.getErrorMessageForHttpCode(response.code(), app))
+                AppLogger.logError("failure")
+            }
+            25 -> {
+                val successful = response.isSuccessful
+                val handler = payload as CallbackHandler?
+                if (successful && response.body() != null) {
+                    if (handler != null) {
+                        val contact = response.body() as IContact?
+                        val activity = handler.activity as CreateGroupActivity
+                        if (contact != null) {
+                            activity.groupContact = contact
+                            contact.nameForDisplay
+                            Y9.n_2(handler, contact, 3).execute()
+                        } else {
+                            AppUtils.logDebug("Server sent null iContact")
+                            MessageHelper.showMessage(
+                                BravaTix.instance,
+                                1,
+                                CreateGroupActivity.contextOf(activity).getString(2131952003)
+                            )
+                            AppLogger.logError("something went wring while creating group")
+                        }
+                    }
+                } else {
+                    if (handler != null) {
+                        val error = ApiError(response)
+                        handler.handleFailure(Exception(error.message))
+                    }
+                    AppUtils.logDebug("Group creation failed")
+                }
+            }
+            26 -> {
+                val successful = response.isSuccessful
+                val callback = payload as GroupPermissionsCallback?
+                if (successful && response.body() != null) {
+                    if (callback != null) {
+                        val permissions = response.body() as GroupPermissions
+                        AppUtils.hideProgressDialog()
+                        val controller = callback.controller as GroupSettingsController
+                        controller.groupPermissions = permissions
+                        permissions.updateTimeTillWhichPrivacyCanBeDecremented()
+                        // Views and listeners are wired only when the controller already has its
+                        // group contact. A failure while attaching the photo listener is printed
+                        // and does not stop the rest.
+                        if (controller.groupContact != null) {
+                            try {
+                                controller.photoView.setOnPhotoAttachedListener(PhotoAttachedHandler(controller, 3))
+                            } catch (e: java.lang.Exception) {
+                                e.printStackTrace()
+                            }
+                            controller.photoView.setIContact(controller.groupContact)
+                            controller.nameView.setText(controller.groupContact.nameForDisplay)
+                            controller.nameView.setOnClickListener(GroupSettingsClickListener(controller, 3))
+                            controller.aboutView.setText(controller.groupContact.about_me)
+                            controller.bindPrivacyOptions()
+                            controller.firstOptionSwitch.setOnCheckedChangeListener(controller.firstOptionListener)
+                            controller.firstOptionRow.setOnClickListener(GroupSettingsClickListener(controller, 4))
+                            controller.secondOptionSwitch.setOnCheckedChangeListener(controller.secondOptionListener)
+                            controller.secondOptionRow.setOnClickListener(GroupSettingsClickListener(controller, 5))
+                            controller.thirdOptionSwitch.setOnCheckedChangeListener(controller.thirdOptionListener)
+                            controller.thirdOptionRow.setOnClickListener(GroupSettingsClickListener(controller, 6))
+                            controller.fourthOptionSwitch.setOnCheckedChangeListener(GroupSettingsCheckedListener(controller, 1))
+                            controller.fifthOptionSwitch.setOnCheckedChangeListener(GroupSettingsCheckedListener(controller, 2))
+                            controller.sixthOptionSwitch.setOnCheckedChangeListener(GroupSettingsCheckedListener(controller, 0))
+                        }
+                    }
+                } else if (callback != null) {
+                    callback.onError(ApiError(response))
+                }
+            }
+            27 -> {
+                val successful = response.isSuccessful
+                val callback = payload as RefreshCallback?
+                if (successful) {
+                    AppUtils.logDebug("success")
+                    if (callback != null) {
+                        val fragment: BaseListFragment = callback.fragment as DataListFragment
+                        if (fragment.dataListener != null) {
+                            val status: DataFetchStatus = fragment.fetchStatus
+                            status.setDataSuccess()
+                            fragment.dataListener.onDataStatusChanged(fragment.dataKey, status)
+                        }
+                        (callback.actionView as View).isEnabled = true
+                    }
+                } else if (callback != null) {
+                    callback.handleError(ApiError(response))
+                }
+            }
+            else -> {
+                val successful = response.isSuccessful
+                val handler = payload as MultiCallbackHandler?
+                if (successful && response.body() != null) {
+                    AppUtils.logDebug("success")
+                    if (handler != null) {
+                        val contact = response.body() as IGroupContact
+                        val activity = handler.activity as SetRoleActivity
+                        activity.groupContact = contact
+                        // A non-self contact whose role key is not "owner" (compared ignoring
+                        // case) closes the screen. Otherwise the contact is reloaded through the
+                        // loader.
+                        if (!contact.isSelfContact() && !"owner".equals((handler.role as IUserRole).key, ignoreCase = true)) {
+                            AppUtils.hideProgressDialog()
+                            val progressDialog = activity.progressDialog
+                            if (progressDialog != null) {
+                                progressDialog.dismiss()
+                            }
+                            activity.finish()
+                        } else {
+                            val loader = ServiceLocator.getContactLoader()
+                            val mci = activity.contact.mci
+                            val listener = activity.contactListener
+                            loader.load(mci, listener, listener, false)
+                        }
+                    }
+                } else if (handler != null) {
+                    handler.onError(ApiError(response))
+                }
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        // Network failures are routed with the same tags as onResponse. Tag 15 only logs.
+        when (tag) {
+            15 -> {
+                AppLogger.logError("failed to make api call " + t.localizedMessage)
+                AppUtils.logDebug(t.localizedMessage)
+            }
+            25 -> {
+                val handler = payload as CallbackHandler?
+                if (handler != null) {
+                    handler.handleFailure(t)
+                }
+                AppUtils.logException(t)
+                if (t != null) {
+                    AppLogger.logError("error : " + t.localizedMessage)
+                    AppLogger.logError("error : " + t.cause)
+                }
+            }
+            26 -> {
+                val callback = payload as GroupPermissionsCallback?
+                if (callback != null) {
+                    callback.onError(ApiError(t))
+                }
+                AppUtils.logException(t)
+            }
+            27 -> {
+                AppUtils.logDebug("failure")
+                val callback = payload as RefreshCallback?
+                if (callback != null) {
+                    callback.handleError(ApiError(t))
+                }
+            }
+            else -> {
+                AppUtils.logDebug("failure")
+                val handler = payload as MultiCallbackHandler?
+                if (handler != null) {
+                    handler.onError(ApiError(t))
+                }
+            }
+        }
+    }
+
+    override fun onSuccess(connectionResponse: ConnectionResponse) {
+        // The status update runs on a new thread. Only exceptions raised while starting it are
+        // caught here.
+        try {
+            val postId = payload as String?
+            val activity = extra as NotificationActivity
+            val task = NotificationStatusTask(postId, activity, 0)
+            Thread(task).start()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            AppLogger.logError("Error updating document. No revision will be made to current data.")
+        }
+    }
+
+    /**
+     * Re-enables the image view before reporting the error.
+     */
+    override fun onError(error: ApiError?) {
+        (payload as ImageView).isEnabled = true
+        AppUtils.hideProgressDialog()
+        AppUtils.showApiError(error)
+    }
+
+    /**
+     * Launches the stored intent through the scan manager's launcher. A negative click does
+     * nothing.
+     */
+    override fun onPositiveBtnClicked() {
+        (extra as ScreenScanManager).resultLauncher.launch(payload as Intent)
+    }
+
+    override fun onNegativeBtnClicked() {
+    }
+
+    fun onPageLoadResult(hasError: Boolean) {
+        val activity = extra as TransparentActivity
+        // The error branch leaves the WebView as it was. Only a successful load makes it visible
+        // (0 is View.VISIBLE).
+        if (hasError) {
+            HashMap<Any, Any>()
+            TransparentActivity.g
+            activity.a()
+            Y9.e.G
+            val countly = Y9.d.a
+            if (countly.g) {
+                countly.B.k()
+            }
+        } else {
+            activity.window.clearFlags(24)
+            activity.window.addFlags(262176)
+            // The config is chosen by whether activity.a_3 equals 2, and it is applied only when
+            // its f is false.
+            val config: Y9.N_2? = if (activity.a_3 == 2) activity.c else activity.d_2
+            if (config != null && !config.f) {
+                activity.window.decorView.systemUiVisibility = 5894
+                activity.window.navigationBarColor = 0
+                activity.window.statusBarColor = 0
+                activity.window.addFlags(Int.MIN_VALUE)
+                activity.window.clearFlags(134217728)
+                activity.window.clearFlags(67108864)
+            }
+            (payload as WebView).visibility = 0
+        }
+    }
+
+    /** Splits the qualified name at [i] into package parts, class parts and whether it is local. */
+    fun buildPath(i: Int): Y7.n_2 {
+        // Each entry points to its parent through c, and -1 ends the chain. addFirst turns the
+        // inner-to-outer walk into outer-to-inner order. For example, walking 5 (Inner), then 3
+        // (Outer), then 1 (pkg) yields pkg and Outer, Inner in that order.
+        var index = i
+        val privateElements = LinkedList<String>()
+        val publicElements = LinkedList<String>()
+        var isDynamic = false
+        while (index != -1) {
+            val pathElement = (extra as V8.K).b.get(index) as V8.J_2
+            val keyString = (payload as V8.L_2).b.get(pathElement.d_2) as String
+            val kind: V8.I_2 = pathElement.e!!
+            // Kind 1 entries are the package part. Kinds 0 and 2 form the class part, and kind 2
+            // also sets the flag.
+            when (kind.ordinal) {
+                0 -> publicElements.addFirst(keyString)
+                1 -> privateElements.addFirst(keyString)
+                2 -> {
+                    publicElements.addFirst(keyString)
+                    isDynamic = true
+                }
+            }
+            index = pathElement.c
+        }
+        return Y7.n_2(privateElements, publicElements, isDynamic)
+    }
+
+    /**
+     * The signature is the name followed directly by s. For example, "foo" and "(I)V" give
+     * "foo(I)V".
+     */
+    fun createMemberVisitor(name: a9.f_2, s: String): app.attachment.S_2 {
+        val nameString = name.b()
+        val signature = T8.p_2(nameString + s)
+        return app.attachment.S_2(this, signature)
+    }
+
+    /**
+     * Tag 21 renders the simple class name of extra followed by the collected entries. For
+     * example, the entries "a=1" and "b=2" give "Name{a=1, b=2}".
+     */
+    override fun toString(): String {
+        when (tag) {
+            21 -> {
+                val result = StringBuilder(100)
+                result.append(extra!!.javaClass.simpleName)
+                result.append('{')
+                val mDescriptor = payload as ArrayList<String>
+                val oSize = mDescriptor.size
+                for (i in 0 until oSize) {
+                    result.append(mDescriptor[i])
+                    if (i < oSize - 1) {
+                        result.append(", ")
+                    }
+                }
+                return result.append('}').toString()
+            }
+            else ->
+                return super.toString()
+        }
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun applyHeadersToRequest(request: app.feed.query.E_2, requestData: W2.c_2) {
+            // Every header goes through applyNonNullHeader, so a missing value omits the header
+            // instead of sending it empty.
+            applyNonNullHeader(request, "X-CRASHLYTICS-GOOGLE-APP-ID", requestData.a)
+            applyNonNullHeader(request, "X-CRASHLYTICS-API-CLIENT-TYPE", "android")
+            applyNonNullHeader(request, "X-CRASHLYTICS-API-CLIENT-VERSION", "19.1.0")
+            applyNonNullHeader(request, "Accept", "application/json")
+            applyNonNullHeader(request, "X-CRASHLYTICS-DEVICE-MODEL", requestData.b)
+            applyNonNullHeader(request, "X-CRASHLYTICS-OS-BUILD-VERSION", requestData.c)
+            applyNonNullHeader(request, "X-CRASHLYTICS-OS-DISPLAY-VERSION", requestData.d)
+            applyNonNullHeader(request, "X-CRASHLYTICS-INSTALLATION-ID", (requestData.e as P2.y_2).c().a)
+        }
+
+        @JvmStatic
+        fun applyNonNullHeader(request: app.feed.query.E_2, name: String, value: String?) {
+            // A null value leaves any header already set under that name untouched.
+            if (value != null) {
+                (request.d_2 as HashMap<String, String>).put(name, value)
+            }
+        }
+
+        /**
+         * source is sent as its decimal text. instance is added only when non-empty.
+         */
+        @JvmStatic
+        fun getQueryParams(requestData: W2.c_2): HashMap<String, String> {
+            val map = HashMap<String, String>()
+            map.put("build_version", requestData.h)
+            map.put("display_version", requestData.g)
+            map.put("source", Integer.toString(requestData.i))
+            val instance = requestData.f
+            if (!TextUtils.isEmpty(instance)) {
+                map.put("instance", instance)
+            }
+            return map
+        }
+    }
+}

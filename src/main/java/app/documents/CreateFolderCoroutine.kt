@@ -1,0 +1,88 @@
+package app.documents
+
+import app.network.ApiClientManager
+import com.bravatix.models.ApiError
+import com.bravatix.models.Document
+import com.bravatix.models.FolderPostBody
+import com.bravatix.utils.AppLogger
+
+/**
+ * Emits a dialog event first, then exactly one outcome event: FolderCreateErrorEvent or
+ * FolderCreatedEvent. Failures are reported on the channel, never rethrown.
+ */
+suspend fun createFolderCoroutine(
+    document: Document,
+    viewModel: DocumentFolderViewModel,
+    folderPostBody: FolderPostBody,
+    folderName: String,
+) {
+    com.facebook.stetho.inspector.a_2.t("createFolder: Start, docIuid: ", document.iuid)
+    viewModel.eventChannel.send(DocumentFolderViewEvent.DialogViewHost)
+    try {
+        val response =
+            ApiClientManager.getDefaultInstance().apiClientV3.createFolder(
+                folderPostBody
+            )
+        // A failed HTTP status becomes an error event, and the early return keeps
+        // FolderCreatedEvent from also being sent.
+        if (!response.isSuccessful) {
+            val apiError =
+                ApiError(response)
+            AppLogger.logError(
+                "createFolder: apiError: ${apiError.message}, code: ${apiError.errorCode}, docIuid: ${document.iuid}"
+            )
+            viewModel.eventChannel.send(
+                DocumentFolderViewEvent.FolderCreateErrorEvent(
+                    apiError,
+                    document,
+                    folderName
+                )
+            )
+            return
+        }
+        val document1 = response.body()?.documents?.let { Z7.n_2.k1(it) }
+        AppLogger.logInfo(
+            "createFolder: Success, docIuid: ${document.iuid}"
+        )
+        // True when the response holds no document or the local insert returns null. After a
+        // successful insert the list is reloaded and refreshed instead.
+        var toastShow: Boolean
+        if (document1 != null) {
+            viewModel.showProgress()
+            val result = viewModel.repository.insertDocument(
+                document1,
+                viewModel.folderId
+            )
+            if (result != null) {
+                toastShow = false
+                viewModel.reload(
+                    false,
+                    false
+                )
+                viewModel.refresh(false)
+            } else {
+                toastShow = true
+            }
+        } else {
+            toastShow = true
+        }
+        viewModel.eventChannel.send(
+            DocumentFolderViewEvent.FolderCreatedEvent(
+                toastShow
+            )
+        )
+    } catch (e: Exception) {
+        AppLogger.logError(
+            "createFolder: ${e.message}, docIuid: ${document.iuid}"
+        )
+        val apiError =
+            ApiError(e)
+        viewModel.eventChannel.send(
+            DocumentFolderViewEvent.FolderCreateErrorEvent(
+                apiError,
+                document,
+                folderName
+            )
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package app.documents
+
+import app.attachments.DocumentListener
+import com.bravatix.models.Document
+
+/**
+ * Kind 0 forwards the document with cardIuid, and other kinds dismiss options and save it to
+ * Downloads.
+ */
+class DocumentActionListener(val kind: Int, val owner: DocumentFolderFragment)
+        : DocumentListener {
+    override fun onDocumentSelected(document: Document) {
+        when(kind) {
+            0 -> {
+                val b = owner
+                // Forwarding is silently skipped when hostActivity is null.
+                b.hostActivity?.let {
+                    document.forwardDocument(it, b.cardIuid)
+                }
+            }
+            else -> {
+                val b = owner
+                b.dismissOptions()
+                document.saveDocumentToDownloads(b.requireContext())
+            }
+        }
+    }
+
+    override fun onDocumentsAdded(uriList: List<@JvmSuppressWildcards Document>) {
+        when(kind) {
+            0 -> {
+            }
+            else -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package app.documents
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.viewModelScope
+
+import app.attachments.AttachmentListener
+import app.attachments.AttachmentSource
+import app.attachments.DocumentListener
+import app.feed.query.CaptchaHost
+import com.bravatix.adapters.DispatchingRunnable
+import com.bravatix.models.Document
+import com.bravatix.utils.AppLog
+import com.bravatix.utils.DialogBuilder
+import app.vellevan.DismissClickListener
+import app.dialogs.DialogShowListener
+import folders.FolderRenameDialogFragment
+import com.bravatix.utils.StringCallback
+import kotlin.jvm.internal.Ref.ObjectRef
+import kotlinx.coroutines.launch
+import app.deeplink.DeepLinkClickListener
+import watchers.DialogTextWatcher
+
+/**
+ * Mode 0 hands the document to handleDocumentAction, and other modes open a rename dialog.
+ * onAttached ignores mode.
+ */
+class DocumentDialogListener(val mode: Int, val owner: DocumentFolderFragment)
+        : DocumentListener, AttachmentListener {
+    override fun onDocumentSelected(document: Document) {
+        when(mode) {
+            0 -> {
+                owner.handleDocumentAction(document)
+            }
+            else -> {
+                val b = owner
+                // Nothing is shown when canShowDialog is false.
+                if (b.canShowDialog()) {
+                    val k0 = FolderRenameDialogFragment()
+                    val bundle = Bundle()
+                    // The current name prefills the input.
+                    bundle.putString("message", document.name)
+                    bundle.putString("button", b.getString(2131953029))
+
+                    k0.setArguments(bundle)
+                    k0.title = b.getString(2131953030)
+                    k0.inputType = 97
+                    k0.listener = CaptchaHost(23, document, b)
+                    // The "rename_doc" tag identifies this dialog in childFragmentManager.
+                    k0.show(b.childFragmentManager, "rename_doc")
+
+                }
+            }
+        }
+    }
+
+    override fun onAttached(documentList: List<@JvmSuppressWildcards Document>,
+                            attachment: AttachmentSource) {
+        val b = owner
+        // The FOLDER source first asks for a name; any other source adds the documents directly.
+        if (attachment == AttachmentSource.FOLDER) {
+            // v is shared by the text callback and the positive listener, which reads what they
+            // hold.
+            val v = ObjectRef<Any?>()
+            val context: Context = b.requireContext()
+            val i = DialogBuilder(context)
+            i.cancelable = true
+            i.title = b.getString(2131952435)
+            i.showMessage = false
+            i.iconRes = 2131231682
+            i.showKeyboard = true
+            i.singleLine = true
+            i.hint = b.getString(2131952596)
+            i.textCallback = StringCallback(v, 14)
+            val string = b.getString(2131952353)
+            val m1 = DismissClickListener(12)
+            i.negativeText = string
+            i.negativeListener = m1
+
+            val string1 = b.getString(2131953072)
+            val c = DeepLinkClickListener(b, documentList, v, 3)
+            i.positiveText = string1
+            i.positiveListener = c
+            try {
+                // v1 receives the dialog only after create(). The text watcher and show listener
+                // get the holder earlier and must read it later.
+                val v1 = ObjectRef<Any?>()
+                val builder = AlertDialog.Builder(context, i.themeRes)
+                    .setPositiveButton(i.positiveText, i.positiveListener).setNegativeButton(i.negativeText, i.negativeListener)
+                    .setCancelable(i.cancelable).setMessage(null)
+                    .setTitle(i.title)
+
+                // Input, icon, single-line and keyboard settings take effect only when showInput
+                // is true.
+                if (i.showInput) {
+                    val view: View =
+                        LayoutInflater.from(context).inflate(2131558514, null)
+                    val text = view.findViewById<EditText>(2131363141)
+                    val view1 = view.findViewById<ImageView>(2131363652)
+                    text.hint = i.hint
+                    text.visibility = View.VISIBLE
+                    text.setHintTextColor(ContextCompat.getColor(context, 2131099960))
+                    if (i.singleLine) {
+                        text.setLines(1)
+                        text.setMaxLines(1)
+                    }
+                    if (i.iconRes != null) {
+                        // view1!! throws if the inflated layout lacks that id; the catch below
+                        // then logs it.
+                        view1!!.visibility = View.VISIBLE
+                        val o = i.iconRes!!
+                        view1.setImageResource(o)
+                    }
+                    text.addTextChangedListener(DialogTextWatcher(i, v1))
+                    if (i.showKeyboard) {
+                        // The runnable is posted to run 150 ms later, not at once.
+                        text.postDelayed(DispatchingRunnable(9, i, text), 150L)
+                    }
+                    builder.setView(view)
+                }
+                val dialog: Dialog = builder.create()
+                v1.element = dialog
+                dialog.setOnShowListener(
+                    DialogShowListener(2, v1, i)
+                )
+                (v1.element as AlertDialog).show()
+            } catch (e: Exception) {
+                AppLog.e("Error while showing MultiLineAlertDialogV2, error: " + e.message)
+            }
+        }
+        else {
+            val c = b.viewModel
+            // Runs in viewModelScope, so its lifetime follows the view model.
+            c.viewModelScope.launch {
+                c.addDocuments(documentList)
+            }
+        }
+    }
+
+    /**
+     * Dismissal needs no handling.
+     */
+    override fun onDismissed() {
+        // noop
+    }
+
+    override fun onDocumentsAdded(uriList: List<@JvmSuppressWildcards Document>) {
+        when(mode) {
+            0 -> {
+            }
+            else -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.documents
+
+/**
+ * Equality compares all six fields, so two snapshots that differ in any single flag are distinct
+ * values.
+ */
+data class DocumentFolderData(
+    val isLoading: Boolean,
+    val isLoadingMore: Boolean,
+    val documentUiData: List<DocumentUiData>,
+    val errorMsg: String?,
+    val isSearchingOrSorting: Boolean,
+    val isInSelectionMode: Boolean
+)

@@ -1,0 +1,49 @@
+package app.documents
+
+import android.text.SpannedString
+
+import app.attachments.DocumentListener
+import com.bravatix.models.Document
+import com.bravatix.utils.AppUtils
+import dialogs.ClickListener
+import app.vellevan.DismissClickListener
+import prompts.DocumentDialogClickListener
+
+/**
+ * Mode 0 confirms through DocumentDialogClickListener mode 1. Other modes show a spanned dialog
+ * with ClickListener mode 4 on confirm and DismissClickListener 11 on cancel.
+ */
+class DocumentOptionsListener(val mode: Int, val owner: DocumentFolderFragment)
+        : DocumentListener {
+    override fun onDocumentSelected(document: Document) {
+        when(mode) {
+            0 -> {
+                val b = owner
+                AppUtils.showConfirmDialog(b.requireContext(), null, b.getString(2131953707),
+                    DocumentDialogClickListener(1, b ,document), null,
+                    b.getString(2131952455), b.getString(2131952353))
+            }
+            else -> {
+                val b = owner
+                AppUtils.showSpannedDialog(b.requireContext(), b.getString(2131953028),
+                    SpannedString(b.getString(2131951865)), b.getString(2131953013),
+                    ClickListener(document, 4),
+                    b.getString(2131952353),
+                    DismissClickListener(11),
+                    true, null, true)
+            }
+        }
+    }
+
+    /**
+     * Added documents are ignored in every mode.
+     */
+    override fun onDocumentsAdded(uriList: List<@JvmSuppressWildcards Document>) {
+        when(mode) {
+            0 -> {
+            }
+            else -> {
+            }
+        }
+    }
+}

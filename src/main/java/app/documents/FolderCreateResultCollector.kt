@@ -1,0 +1,57 @@
+package app.documents
+
+import com.bravatix.utils.AppUtils
+import dialogs.DialogUtils
+import java.io.File
+
+/**
+ * Turns each view-model event into dialog, toast, error or refresh calls on the fragment.
+ */
+class FolderCreateResultCollector(private val fragment: DocumentFolderFragment) {
+
+    suspend fun emit(result: LoadStateMarker) {
+        val host = fragment
+        when (result) {
+
+                Idle -> {
+                    DialogUtils.showProgressDialog(host.requireContext(), null, host.getString(2131954019), false)
+                }
+                is OnCreateFolderFailure -> {
+                    AppUtils.hideProgressDialog()
+                    host.showError(result.apiError.message, {})
+                }
+                is OnCreateFolderSuccess -> {
+                    AppUtils.hideProgressDialog()
+                    AppUtils.showToast("Folder created successfully")
+                    // Only refreshes when the event asks for it.
+                    if (result.performRefresh) {
+                        host.viewModel.refresh(true)
+                    }
+                }
+                is OnRenameDocumentStatus -> {
+                    // A loading status shows the progress dialog. Any finished status hides it
+                    // first.
+                    if (result.isLoading) {
+                        DialogUtils.showProgressDialog(host.requireContext(), null, host.getString(2131954019), false)
+                    } else {
+                        AppUtils.hideProgressDialog()
+                        if (result.isSuccess) {
+                            try {
+                                // The file on disk is renamed before the in-memory name is
+                                // updated. A null newDocument throws here and is caught, so the
+                                // name stays unchanged.
+                                result.document.downloadedDocFile?.let {
+                                    it.renameTo(File(it.parent, result.newDocument!!.docNameAfterAppendingIuid))
+                                }
+                                result.document.name = result.newDocument!!.name
+                            } catch (e: Exception) {
+                                "Error renaming document: ${e.message}"
+                            }
+                        } else {
+                            host.showError(result.errorMsg, {})
+                        }
+                    }
+                }
+        }
+    }
+}

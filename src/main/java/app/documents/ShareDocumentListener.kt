@@ -1,0 +1,39 @@
+package app.documents
+
+import android.content.Intent
+
+import app.attachments.DocumentListener
+import com.bravatix.models.Document
+
+/**
+ * Mode 1 opens the document, and any other mode shares it through a chooser. Both dismiss the
+ * options first.
+ */
+class ShareDocumentListener(val mode: Int, val owner: DocumentFolderFragment)
+        : DocumentListener {
+    override fun onDocumentSelected(document: Document) {
+        when(mode) {
+            1 -> {
+                owner.dismissOptions()
+                owner.openDocument(document)
+            }
+            else -> {
+                owner.dismissOptions()
+                owner.startActivity(Intent.createChooser(document.getShareDocumentIntent(),
+                    owner.getString(2131953170)))
+            }
+        }
+    }
+
+    /**
+     * Added documents are ignored in both modes.
+     */
+    override fun onDocumentsAdded(uriList: List<@JvmSuppressWildcards Document>) {
+        when(mode) {
+            1 -> {
+            }
+            else -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.editor.controls;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the adapter's handler with the position bound at construction. Every act
+ * value ends in onItemSelected.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final int act;
+    public final int position;
+    public final PickerAdapter adapter;
+
+    public ItemClickListener(PickerAdapter adapter, int position, int act) {
+        this.act = act;
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.act) {
+            case 0:
+                ItemActionHandler handler = this.adapter.clickListener;
+                int i = this.position;
+                handler.onItemSelected(i);
+                return;
+            default:
+                ItemActionHandler otherHandler = this.adapter.clickListener;
+                int i2 = this.position;
+                otherHandler.onItemSelected(i2);
+                return;
+        }
+    }
+}

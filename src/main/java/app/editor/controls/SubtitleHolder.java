@@ -1,0 +1,10 @@
+package app.editor.controls;
+
+import android.widget.TextView;
+
+/**
+ * Holds one TextView reference; label stays null until assigned.
+ */
+public final class SubtitleHolder {
+    public TextView label;
+}

@@ -1,0 +1,50 @@
+package app.feed;
+
+import com.bravatix.repository.AppDatabaseV2;
+
+import java.util.List;
+
+import eventbus.EventBusHolder;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import app.chat.observers.ChatRoomState;
+import app.chat.observers.RxEventBus;
+import app.feed.query.DatabaseProvider;
+
+/**
+ * Deletes every feed row whose sender is in the given user id list, then posts a feed refresh
+ * event. No badge counts are adjusted here.
+ */
+public final class DeleteUserFeedsJob extends e8.i implements Function2 {
+    public final List userIds;
+
+    public DeleteUserFeedsJob(List list, Continuation continuation) {
+        super(2, continuation);
+        this.userIds = list;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new DeleteUserFeedsJob(this.userIds, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((DeleteUserFeedsJob) create((kotlinx.coroutines.CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Y7.x_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object arg) {
+        Object suspended = d8.a_2.COROUTINE_SUSPENDED;
+        C9.k_2.F(arg);
+        try {
+            AppDatabaseV2 database = AppDatabaseV2.INSTANCE;
+            DatabaseProvider.getAppDatabase().getFeedDao().deleteBySenderIuids(this.userIds);
+            EventBusHolder eventBusHolder = RxEventBus.eventBus;
+            RxEventBus.postEvent(new ChatRoomState("event_feed_refresh"));
+        } catch (Exception e) {
+            androidx.collection.a_2.v(e, "deleteUserFeedBulk exception: ", "FeedDeleteLogs");
+        }
+        return Y7.x_2.a;
+    }
+}

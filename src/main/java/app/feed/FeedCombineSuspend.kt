@@ -1,0 +1,20 @@
+package app.feed
+
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.transformLatest
+
+@OptIn(ExperimentalCoroutinesApi::class)
+suspend fun FeedCombineSuspend(
+    collector: FlowCollector<List<FeedHeaderItem>>,
+    feedData: List<FrequentItem>,
+    viewModel: FeedViewModel,
+    source: FeedSource
+) {
+    // Each new recents list cancels the header build still running for the previous list, so only
+    // the latest list is emitted.
+    collector.emitAll(viewModel.recents.transformLatest { uiItems ->
+        FeedHeaderFlow(this, source, uiItems, feedData)
+    })
+}

@@ -1,0 +1,67 @@
+package app.feed
+
+import android.os.Bundle
+import androidx.recyclerview.widget.DiffUtil
+
+/**
+ * Both items are cast to FeedHeaderItem, so any other item type in this list throws
+ * ClassCastException.
+ */
+class FeedItemDiffCallback2 : DiffUtil.ItemCallback<Any>() {
+    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
+        oldItem as FeedHeaderItem
+        newItem as FeedHeaderItem
+        val newDataZone = newItem.plank
+        val oldDataZone = oldItem.plank
+        return when{
+            oldDataZone ==null && newDataZone ==null -> true
+            // NoneFilter and FrequentsItem planks count as the same item whatever they hold; only
+            // FeedMarker is compared by equality.
+            oldDataZone is NoneFilter && newDataZone is NoneFilter -> true
+            oldDataZone is FrequentsItem && newDataZone is FrequentsItem -> true
+            oldDataZone is FeedMarker && newDataZone is FeedMarker -> oldDataZone == newDataZone
+            else -> false
+        }
+    }
+
+    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
+        oldItem as FeedHeaderItem
+        newItem as FeedHeaderItem
+        if (oldItem.feedMode != newItem.feedMode) return false
+        val old = oldItem.plank
+        val newPlank = newItem.plank
+        // Frequents rows always count as changed so that a feed payload is sent
+        if (old is FrequentsItem && newPlank is FrequentsItem){
+            return false
+        }
+        return oldItem.plank == newItem.plank
+    }
+
+    override fun getChangePayload(oldItem: Any, newItem: Any): Any? {
+        oldItem as FeedHeaderItem
+        newItem as FeedHeaderItem
+        // A mode change wins over a plank change. Each mode puts its own int under
+        // "bundle_label_updated".
+        if (oldItem.feedMode!=newItem.feedMode){
+            val payload = Bundle()
+            when(newItem.feedMode){
+                AllFeedType -> payload.putInt("bundle_label_updated", 52)
+                UnreadFeedType -> payload.putInt("bundle_label_updated", 50)
+                ContactBadgeFilter -> payload.putInt("bundle_label_updated", 53)
+                ModeByLocation -> payload.putInt("bundle_label_updated", 51)
+            }
+            return payload
+        }
+        // Only a Frequents-to-Frequents pair gets the "feed_updated" flag, matching the forced
+        // change in areContentsTheSame.
+        if (oldItem.plank is FrequentsItem){
+            if (newItem.plank is FrequentsItem){
+                val payload = Bundle()
+                payload.putBoolean("feed_updated", true)
+                return payload
+            }
+        }
+        return super.getChangePayload(oldItem, newItem)
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.feed
+
+import com.bravatix.models.IContact
+
+/**
+ * As a data class, equals and copy cover all four fields.
+ */
+data class FrequentsUiData(
+  val userIuid: String,
+  val iContact: IContact,
+  val pinned: Boolean,
+  val isMyDome: Boolean)

@@ -1,0 +1,35 @@
+package app.feed.query;
+
+import app.database.DaoHelpers;
+
+import coroutine.ContinuationBase;
+
+import com.bravatix.cardfragments.notice.models.Post;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Holds the state of a suspended upsertPost call between resumptions.
+ */
+public final class PostStateContinuation extends ContinuationBase {
+    public SocialDao savedDao;
+    public Post savedPost;
+    public Object result;
+    public int label;
+    public final SocialDao dao;
+
+    public PostStateContinuation(SocialDao receiver, Continuation completion) {
+        super(completion);
+        this.dao = receiver;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets the sign bit to flag a resumption before re-entering upsertPost. The lower bits
+        // keep the step that was reached.
+        int newLabel = this.label | Integer.MIN_VALUE;
+        this.label = newLabel;
+        return DaoHelpers.upsertPost(this.dao, null, null, this);
+    }
+}

@@ -1,0 +1,135 @@
+package app.group.edit;
+
+import app.vellevan.ConfirmCallback;
+import app.login2.RegisterEmailsFragment;
+
+import android.widget.CompoundButton;
+
+import com.meltedex.models.GroupPermissions;
+import com.bravatix.fragments.BaseFragment;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
+
+/**
+ * Modes 0, 1 and 2 handle the private, semi-private and public switches of GroupEditFragment. Any
+ * other mode stores the chosen email on a RegisterEmailsFragment. fragment must match the mode, or
+ * the cast throws.
+ */
+public final class PrivacyToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final int mode;
+    public final BaseFragment fragment;
+
+    public PrivacyToggleListener(BaseFragment baseFragment, int i) {
+        this.mode = i;
+        this.fragment = baseFragment;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        BaseFragment baseFragment = this.fragment;
+        switch (this.mode) {
+            case 0: {
+                GroupEditFragment groupEditFragment = (GroupEditFragment) baseFragment;
+                GroupPermissions groupPermissions = groupEditFragment.groupPermissions;
+                // Acts only when the switch turns on and the group is public or semi-private.
+                // Turning a switch off does nothing here.
+                if (groupPermissions != null && z && !groupPermissions.isPrivate() && (groupEditFragment.groupPermissions.isPublic() || groupEditFragment.groupPermissions.isSemiPrivate())) {
+                    String title;
+                    String message;
+                    String positiveText;
+                    String negativeText;
+                    // Inside the privacy change window the dialog confirms the switch. Outside it,
+                    // a different title and message are shown with other button texts.
+                    if (groupEditFragment.groupPermissions.isTimeValidToChangePrivacy()) {
+                        title = groupEditFragment.getString(2131951670);
+                        message = groupEditFragment.getString(2131953568);
+                        positiveText = groupEditFragment.getString(2131953407);
+                        negativeText = groupEditFragment.getString(2131952846);
+                    } else {
+                        title = groupEditFragment.getString(2131953373);
+                        message = groupEditFragment.getString(2131953567);
+                        positiveText = groupEditFragment.getString(2131953153, groupEditFragment.getString(2131952976));
+                        negativeText = groupEditFragment.getString(2131952353);
+                    }
+                    // Each switch passes its own ConfirmCallback mode: 27 here, 28 for
+                    // semi-private and 29 for public.
+                    AppUtils.showConfirmDialog(GroupEditFragment.getActivityForPrivateDialog(groupEditFragment), title, message, new ConfirmCallback(this, 27), groupEditFragment.photoListener, positiveText, negativeText);
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                GroupEditFragment groupEditFragment = (GroupEditFragment) baseFragment;
+                GroupPermissions groupPermissions = groupEditFragment.groupPermissions;
+                if (groupPermissions != null && z && !groupPermissions.isSemiPrivate()) {
+                    String title;
+                    String message;
+                    String positiveText;
+                    String negativeText;
+                    // From public, the change window only picks the dialog text. From private, a
+                    // text is prepared only inside the window.
+                    if (groupEditFragment.groupPermissions.isPublic()) {
+                        if (groupEditFragment.groupPermissions.isTimeValidToChangePrivacy()) {
+                            title = groupEditFragment.getString(2131951670);
+                            message = groupEditFragment.getString(2131953572);
+                            positiveText = groupEditFragment.getString(2131953407);
+                            negativeText = groupEditFragment.getString(2131952846);
+                        } else {
+                            title = groupEditFragment.getString(2131953373);
+                            message = groupEditFragment.getString(2131953567);
+                            positiveText = groupEditFragment.getString(2131953153, groupEditFragment.getString(2131953131));
+                            negativeText = groupEditFragment.getString(2131952353);
+                        }
+                    } else if (groupEditFragment.groupPermissions.isPrivate() && groupEditFragment.groupPermissions.isTimeValidToChangePrivacy()) {
+                        title = groupEditFragment.getString(2131951670);
+                        message = groupEditFragment.getString(2131953572);
+                        positiveText = groupEditFragment.getString(2131953407);
+                        negativeText = groupEditFragment.getString(2131952846);
+                    } else {
+                        // In every other case the dialog is still shown, with all of its texts
+                        // null.
+                        title = null;
+                        message = null;
+                        positiveText = null;
+                        negativeText = null;
+                    }
+                    AppUtils.showConfirmDialog(GroupEditFragment.getActivityForSemiPrivateDialog(groupEditFragment), title, message, new ConfirmCallback(this, 28), groupEditFragment.photoListener, positiveText, negativeText);
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                GroupEditFragment groupEditFragment = (GroupEditFragment) baseFragment;
+                GroupPermissions groupPermissions = groupEditFragment.groupPermissions;
+                if (groupPermissions != null && z && !groupPermissions.isPublic()) {
+                    // Public uses a single-button alert that is shown only from private or
+                    // semi-private and only inside the change window. Otherwise nothing is shown.
+                    if ((groupEditFragment.groupPermissions.isPrivate() || groupEditFragment.groupPermissions.isSemiPrivate()) && groupEditFragment.groupPermissions.isTimeValidToChangePrivacy()) {
+                        AppUtils.showAlertDialog(GroupEditFragment.getActivityForPublicDialog(groupEditFragment), groupEditFragment.getString(2131951670), groupEditFragment.getString(2131953569), new ConfirmCallback(this, 29), groupEditFragment.photoListener);
+                        break;
+                    }
+                }
+                break;
+            }
+            default: {
+                RegisterEmailsFragment registerEmailsFragment = (RegisterEmailsFragment) baseFragment;
+                // The email comes from the button's tag, and turning the button off clears it. A
+                // non-String tag is logged and leaves the previous choice in place.
+                if (z) {
+                    Object tag = compoundButton.getTag();
+                    if (!(tag instanceof String)) {
+                        AppLogger.warn("Wrong type of data attached to the view. Expected String found " + tag);
+                        break;
+                    } else {
+                        registerEmailsFragment.customEmail = (String) tag;
+                        break;
+                    }
+                } else {
+                    registerEmailsFragment.customEmail = null;
+                    break;
+                }
+            }
+        }
+    }
+}

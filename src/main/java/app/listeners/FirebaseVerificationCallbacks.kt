@@ -1,0 +1,55 @@
+package app.listeners
+
+import android.app.Activity
+import app.feed.query.MultiHolder
+import com.bravatix.utils.AppLogger
+import net.BravaTix.BravaTix
+import net.BravaTix.R
+
+class FirebaseVerificationCallbacks(
+    val activity: Activity,
+    val phoneNumber: String,
+    val dialCode: String,
+    val fallbackMethods: MutableList<String>,
+    val listener: MultiHolder
+) : H2.w_2() {
+
+    override fun onCodeSent(verificationId: String, token: H2.v_2) {
+        AppLogger.logInfo("Firebase verification code sent. Retry count: ${PhoneVerificationManager.retryCount}")
+
+        val authService = AuthSettings.Firebase
+        VerificationUtils.logVerificationEvent(authService, FlashCallAction.Initiate, "Verification code sent", CameraSessionCallback.Success, phoneNumber, null)
+
+        // Both values are stored before the listener hears of the sent code, so they are already
+        // set when it reacts.
+        PhoneVerificationManager.forceResendingToken = token
+        PhoneVerificationManager.sessionId = verificationId
+        listener.onCodeSent(authService)
+    }
+
+    override fun onVerificationCompleted(credential: H2.t_2) {
+        AppLogger.logInfo("Firebase OTP instant verification/auto-retrieval completed. Retry count: ${PhoneVerificationManager.retryCount}")
+        // Instant verification or auto-retrieval links the credential directly.
+        // listener.onCodeSent is not called on this path.
+        PhoneVerificationManager.linkCredential(activity, credential)
+    }
+
+    override fun onVerificationFailed(e: D2.j_2) {
+        AppLogger.logError("Firebase OTP request failed. Retry count: ${PhoneVerificationManager.retryCount} Exception message: ${e.message}")
+        // Two exception types end the flow with a user message: the generic flow error with true,
+        // and no-internet with false. Every other failure is logged as Redirecting and
+        // verification is restarted with the same arguments.
+        if (e is H2.j_2) {
+            val logMsg = BravaTix.instance.getString(R.string.verif_otp_flow_error)
+            listener.onOtpRequestFailed(AuthSettings.Firebase, logMsg, e, true)
+        } else if (e is D2.k_2) {
+            val logMsg = BravaTix.instance.getString(R.string.no_internet)
+            listener.onOtpRequestFailed(AuthSettings.Firebase, logMsg, e, false)
+        } else {
+            VerificationUtils.logVerificationEvent(AuthSettings.Firebase, FlashCallAction.Initiate, "Error requesting OTP: ${e.message}",
+                CameraSessionCallback.Redirecting, phoneNumber, null)
+            // The same fallbackMethods list and listener are passed on unchanged.
+            PhoneVerificationManager.initVerification(activity, phoneNumber, dialCode, fallbackMethods, listener)
+        }
+    }
+}

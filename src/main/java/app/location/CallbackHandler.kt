@@ -1,0 +1,711 @@
+package app.location
+
+import android.app.Activity
+import android.os.Bundle
+import android.text.SpannedString
+import android.util.Log
+import android.view.View
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.Toast
+import androidx.fragment.app.FragmentResultListener
+import androidx.work.ListenableWorker
+import buttons.ButtonAction
+import cards.CardsFragment
+import com.google.android.gms.common.api.internal.RemoteCall
+import com.google.android.gms.internal.fido.zzp
+import com.google.android.gms.internal.fido.zzs
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.meltedex.CreateGroupActivity
+import com.bravatix.activities.full_doc_edit.FullDocumentEditActivity
+import com.bravatix.activities.identity.IdentityDetailsActivity
+import com.bravatix.adapters.PaymentTransactionsAdapter
+import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter
+import com.bravatix.datacache.DataCacheListener
+import com.bravatix.models.ApiError
+import com.bravatix.models.ConnectionResponse
+import com.bravatix.models.ContactDbManager
+import com.bravatix.models.ContactSearchResults
+import com.bravatix.models.Document
+import com.bravatix.models.EmptyViewModel
+import com.bravatix.models.IdentityDbDao
+import com.bravatix.models.PaymentTransaction
+import com.bravatix.models.PaymentTransactionResponse
+import com.bravatix.models.Photo
+import com.bravatix.models.ResponseIContactsListApiV2
+import com.bravatix.models.UserContactData
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
+import com.bravatix.searchandexplore.SearchAndExploreActivity
+import com.bravatix.services.ScreenCaptureFloatingOverlayService
+import com.bravatix.utils.ApiResultListener
+import com.bravatix.utils.AppLogger
+import docviewer.DialogClickListener
+import com.bravatix.utils.PreferenceStore
+import com.bravatix.utils.Utils
+import com.bravatix.workers.DocumentCompressWorker
+import compression.VideoCompressionListener
+import connections.ConnectionListener
+import database.DatabaseManager
+import descriptors.PackageFragmentDescriptor
+import descriptors.PackageFragmentProvider
+import descriptorutils.PackageFragmentProviders
+import deserialization.ClassData
+import deserialization.ClassDataFinder
+import deserialized.DeserializedPackageFragment
+import dialog.DialogUtils
+import dialogactions.DialogAction
+import documents.DocumentItem
+import documents.UploadStatusHolder
+import encoding.JsonEncoder
+import encoding.JsonEncoderContext
+import fido.FidoClient
+import fido.FidoTaskCallback
+import fidooptions.FidoRequestOptions
+import groupmembers.GroupMembersPage
+import groupmembers.MembersListener
+import holders.OwnerCallback
+import app.identity.cache.IdentityRepository
+import kotlin.jvm.internal.Ref
+import kotlin.math.roundToInt
+import listeners.CallbackAdapter
+import listeners.IidUpdateListener
+import app.videocompression.ErrorLogger
+import memberitems.MemberItem
+import names.ClassId
+import net.BravaTix.BravaTix
+import net.BravaTix.R
+import net.eltavik.otheractivities.doc_viewer.DocumentViewerActivity
+import overlay.OverlayActionListener
+import overlay.OverlayController
+import overlay.OverlayStateListener
+import photos.PhotoListener
+import photoupload.PhotoUploadFragment
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retry.RetryAction
+import screens.DocumentDetailsView
+import screens.DocumentUpdateCallback
+import screens.TransactionsView
+import screens.WebAppLogsFragment
+import storage.SimpleLock
+import uploads.UploadListener
+import analytics.AnalyticsManager
+import java.io.IOException
+import java.io.StringWriter
+import java.util.concurrent.locks.Lock
+
+/**
+ * One handler serves many listener types. kind picks the branch in the callbacks that switch on
+ * it, and target is the object each branch casts to. A kind paired with the wrong target fails
+ * with a cast error only when the callback runs.
+ */
+class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, ApiResultListener,
+    UploadListener, PhotoListener, RemoteCall<Any, Any?>, MembersListener, ConnectionListener,
+    OverlayActionListener, ClassDataFinder, SimpleLock, FragmentResultListener, IidUpdateListener,
+    OverlayStateListener {
+    /**
+     * kind is fixed at construction. Callbacks that do not switch on it cast target directly,
+     * whatever kind is set.
+     */
+    val kind: Int
+    public var target: Any? = null
+
+    /**
+     * The options become target so that accept can read them back. kind is 10.
+     */
+    public constructor(client: FidoClient, options: FidoRequestOptions) : this(options, 10)
+    public constructor(target: Any?, kind: Int) {
+        this.kind = kind
+        this.target = target
+    }
+    /**
+     * Only kind 21 gets a target here. For other kinds target stays null until it is assigned, and
+     * any callback casting it before then fails.
+     */
+    public constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            21 -> {
+                val objectAnim = AccelerateDecelerateInterpolator()
+                target = objectAnim
+            }
+        }
+    }
+
+    public constructor(lock: Lock) : this(lock, 23)
+
+    /**
+     * obj2 is wrapped so that the FIDO call's result completes that task.
+     */
+    override fun accept(obj1: Any, obj2: TaskCompletionSource<Any?>) {
+        val callback = FidoTaskCallback(obj2)
+        ((obj1 as zzp).service as zzs).zzc(callback, target as FidoRequestOptions)
+    }
+
+    /**
+     * The progress dialog is shown before any check. Every failure path falls through to
+     * hideLoadingDialog below. The success path returns early and leaves it open while
+     * refreshIdentities runs.
+     */
+    override fun onSuccess(userIid: String) {
+        DialogUtils.showProgressDialog(IdentityDetailsActivity.getDialogContext(target as IdentityDetailsActivity), null, (target as IdentityDetailsActivity).getString(R.string.saving_name_to_contact_book), false)
+        val mIdentityDbDao = DatabaseManager.daoSession.identityDbDao
+        val mIdentityDetails = (target as IdentityDetailsActivity).identityContact
+        if (mIdentityDetails != null && !Utils.isEmptyString(mIdentityDetails.iuid)) {
+            val queryBuilder = mIdentityDbDao.queryBuilder()
+            queryBuilder.where(IdentityDbDao.Properties.Iuid.eq(mIdentityDetails.iuid))
+            val list = queryBuilder.list()
+            if (!Utils.isEmptyList(list)) {
+                // When several rows share the iuid, only the first one gets the new iid.
+                val mIdentityDb = list[0]
+                mIdentityDb.user_iid = userIid
+                mIdentityDbDao.update(mIdentityDb)
+                (target as IdentityDetailsActivity).identityContact!!.setIid(userIid)
+                try {
+                    IdentityRepository().refreshIdentities((target as IdentityDetailsActivity).identityContact!!.iuid, CallbackAdapter(target as IdentityDetailsActivity, 19))
+                } catch (e: Exception) {
+                    Utils.hideLoadingDialog()
+                    e.printStackTrace()
+                }
+                return
+            }
+            AppLogger.logError("can not update iid as there is no matching identity with " + mIdentityDetails.iuid)
+        } else {
+            AppLogger.logError("can not update iid as Identity is null or there is no iuid")
+        }
+        // This is reached only when there is no identity, no iuid, or no stored row for it.
+        Utils.hideLoadingDialog()
+        AppLogger.logError("updation in database failed")
+        Utils.showErrorToast("updation in database failed")
+    }
+
+    // Asks for confirmation before closing when requested, otherwise closes the viewer right away
+    fun onCloseRequested(documentData: String, showConfirmation: Boolean) {
+        val activity = target as DocumentViewerActivity
+        if (showConfirmation) {
+            val message = SpannedString(activity.getString(2131953422))
+            val positiveLabel = activity.getString(2131953074)
+            val positiveAction = DialogAction(16, activity, documentData)
+            val negativeLabel = activity.getString(2131952480)
+            val negativeAction = ButtonAction(activity, 4)
+            Utils.showDialog(target as DocumentViewerActivity, null, message, positiveLabel, positiveAction, negativeLabel, negativeAction, false, null, true)
+        } else {
+            activity.finish()
+        }
+    }
+
+    override fun onDataReceived(result: Any?, fromServer: Boolean) {
+        when (kind) {
+            0 -> {
+                val response = result as UserContactData?
+                val locationContactEntryHandler = target as LocationMapHandler
+                if (response != null && response.iContact != null && response.iContact!!.user_iuid != null) {
+                    val contact = response.iContact!!
+                    val userIuid = contact.user_iuid as String
+                    // Only the first marker that belongs to this user is updated
+                    val iLocationResponse = locationContactEntryHandler.markers.filterKeys {
+                        it.entity?.iuid == userIuid
+                    }
+                    val entr = if (iLocationResponse.isEmpty()) null else iLocationResponse.entries.first()
+                    if (entr != null) {
+                        locationContactEntryHandler.contactsByIuid[userIuid] = contact
+                        val contactFirstName = response.iContact?.nameForDisplay
+                        entr.value?.title = contactFirstName
+                        val markerDisplayKey = entr.key
+                        // The key's own iuid is preferred, and the entity's iuid is the fallback.
+                        val locEntryUserIuid = markerDisplayKey.iuid ?: markerDisplayKey.entity?.iuid
+                        val markerBitmap = locationContactEntryHandler.createMarkerBitmap(markerDisplayKey, contact, contactFirstName, locEntryUserIuid)
+                        // Without a bitmap the previous icon stays, while the title and tag are
+                        // still updated.
+                        if (markerBitmap != null) {
+                            entr.value?.setIcon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
+                        }
+                        // The marker's tag is replaced by a copy of its key that carries the fresh
+                        // contact. The key in markers itself is not changed.
+                        entr.value?.tag = entr.key.copy(iContact = contact)
+                    }
+                }
+                // refreshMarkers runs even when the response is empty or no marker matched.
+                locationContactEntryHandler.refreshMarkers()
+            }
+            else -> {
+                if (result is UserContactData) {
+                    val response = result
+                    val topPriorityCard = response.iContact
+                    // This throws if iContact or its cards model is null.
+                    topPriorityCard!!.contactCardsModel!!.setCardsList(response.cards)
+                    val nsi = target as OwnerCallback
+                    val adapter = nsi.owner as SearchResultsAdapter
+                    val isInMySpaceSearch = adapter.searchType == "my_space"
+
+                    // mci is stored only for "my_space" searches and only when the contact has
+                    // one.
+                    if (isInMySpaceSearch && response.iContact!!.mci != null) {
+                        PreferenceStore.getInstance(adapter.pickerAdapter.context).putString("my_space_mci", response.iContact!!.mci)
+                    }
+                    val searchResults = ContactSearchResults()
+                    searchResults.iContact = topPriorityCard
+                    val tmp = adapter.pickerAdapter
+                    // The contact is added only when a selection listener exists and its picker
+                    // key is not already selected. Repeated callbacks therefore neither add a
+                    // duplicate nor notify twice.
+                    if (tmp.selectionListener != null && !tmp.selectedContacts.containsKey(searchResults.pickerKeyForResult)) {
+                        tmp.selectedContacts.put(searchResults.pickerKeyForResult, searchResults.toIContact())
+                        tmp.selectionListener!!.onContactSelected(searchResults)
+                        tmp.notifyDataSetChanged()
+                        tmp.onContactAdded(searchResults)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onDataReceivedProgress(progress: Int) {
+    }
+
+    override fun onNoDataChanged() {
+    }
+
+    /**
+     * The submit button is re-enabled so the user can try again. Views are touched only while the
+     * fragment is added.
+     */
+    override fun onError(v: ApiError?) {
+        (target as PhotoUploadFragment).let { mm ->
+            if (mm.isAdded) {
+                mm.submitButton.isEnabled = true
+                mm.submitLabel.setText(R.string.submit)
+            }
+        }
+    }
+
+    /**
+     * The action view is shown after success and after failure alike.
+     */
+    override fun onUploadSuccess(document: Document) {
+        (target as UploadStatusHolder).actionView.visibility = View.VISIBLE
+    }
+
+    override fun onUploadFailed(document: Document, errorCode: Int) {
+        (target as UploadStatusHolder).actionView.visibility = View.VISIBLE
+    }
+
+    override fun onFailure(call: Call<Any?>, t: Throwable) {
+        when (kind) {
+            2 -> {
+                Utils.hideLoadingDialog()
+                val apiError = ApiError(t)
+                AppLogger.logError("PaymentCancellation: onFailure: " + t + ", code: " + apiError.errorCode)
+                DialogUtils.showErrorDialog((target as PaymentTransactionsAdapter).context, null, apiError.message, null)
+                AnalyticsManager.logEvent("payments_card", "payment_request_cancel_failed", null, null)
+            }
+
+            13 -> {
+                // The failure state is shown only while no members are loaded. Once earlier pages
+                // exist, a failed page load leaves the list as it is.
+                if (Utils.isEmptyList((target as GroupMembersPage).members)) {
+                    (target as GroupMembersPage).stateView.setDataFailure(t.message, BravaTix.appContext.getString(2131953289))
+                    (target as GroupMembersPage).pagerAdapter.onLoadFailed((target as GroupMembersPage).position)
+                }
+            }
+
+            28 -> {
+                Utils.hideLoadingDialog()
+            }
+
+            else -> {
+                // The state is set to success first so the empty view can replace the list. The
+                // toast appears only while the screen state is shown.
+                val error = ApiError(t)
+                (target as TransactionsView).setStateSuccess()
+                if ((target as TransactionsView).screenState.isShown()) {
+                    DialogUtils.showToast(TransactionsView.getContextOf(target as TransactionsView), Toast.LENGTH_LONG, error.message)
+                }
+                AppLogger.logError("GetTransactions: onFailure. Code: " + error.errorCode + ", message: " + error.message)
+                (target as TransactionsView).emptyView.visibility = View.VISIBLE
+                (target as TransactionsView).listView.visibility = View.GONE
+                (target as TransactionsView).viewFlipper.displayedChild = 0
+            }
+        }
+    }
+
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        when (kind) {
+            28 -> {
+                AppLogger.logTaggedInfo(
+                    (target as WebAppLogsFragment).logTag,
+                    "web app logs sent successfully"
+                )
+                Utils.hideLoadingDialog()
+                Utils.showToast((target as WebAppLogsFragment).getString(R.string.successful))
+            }
+            2 -> {
+                Utils.hideLoadingDialog()
+                if (!response.isSuccessful) {
+                    val apiError = ApiError(response)
+                    AppLogger.logError("PaymentCancellation: Response unsuccessful. code: " + apiError.errorCode + ", message: " + apiError.message)
+                    DialogUtils.showErrorDialog((target as PaymentTransactionsAdapter).context, null, apiError.message, null)
+                    AnalyticsManager.logEvent("payments_card", "payment_request_cancel_failed", null, null)
+                } else {
+                    AnalyticsManager.logEvent("payments_card", "payment_request_cancel_success", null, null)
+                    // A successful response with a null body only logs, and the list stays
+                    // unchanged.
+                    if (response.body() != null) {
+                        val arrayList = (target as PaymentTransactionsAdapter).transactions
+                        val it = arrayList.iterator()
+                        while (true) {
+                            if (!it.hasNext()) {
+                                AppLogger.logError("PaymentCancellation: cancelled transaction is nt in the dataset, which should never happen")
+                                break
+                            } else {
+                                val transaction = it.next() as PaymentTransaction
+                                // transactionId is compared ignoring case.
+                                if (transaction.transactionId.equals((response.body() as PaymentTransaction).transactionId, true)) {
+                                    // The cancelled transaction is replaced at the same index so
+                                    // the list order is kept, and the method returns after the
+                                    // first match. Running off the end only logs.
+                                    val indexOf = arrayList.indexOf(transaction)
+                                    arrayList.removeAt(indexOf)
+                                    arrayList.add(indexOf, (response.body() as PaymentTransaction))
+                                    (target as PaymentTransactionsAdapter).notifyDataSetChanged()
+                                    return
+                                }
+                            }
+                        }
+                    } else {
+                        AppLogger.logError("PaymentCancellation: Response body is null!")
+                    }
+                }
+            }
+
+            13 -> {
+                // An unsuccessful response for this kind changes nothing on screen. Only onFailure
+                // shows a failure state.
+                if (response.isSuccessful) {
+                    val iCList = response.body() as ResponseIContactsListApiV2?
+                    if (iCList != null) {
+                        (target as GroupMembersPage).stateView.setDataSuccess()
+                        AppLogger.logInfo("onDataReceived, from server")
+                        val lastIndex = iCList.lastIndex
+                        // highestIndex is raised before results is null-checked, and a page whose
+                        // lastIndex is not above it is dropped whole. This keeps a repeated or
+                        // late page from appending its members twice. For example, with
+                        // highestIndex 40 a second page ending at 40 is ignored, even when the
+                        // first one had null results.
+                        if (lastIndex > (target as GroupMembersPage).highestIndex) {
+                            (target as GroupMembersPage).highestIndex = lastIndex
+                            val results = iCList.results
+                            if (results != null) {
+                                (target as GroupMembersPage).isLastPage = iCList.isLastPage()
+                                (target as GroupMembersPage).members.addAll(results)
+                                val models = ArrayList<MemberItem>()
+                                // One MemberItem is built per index from startIndex to the end of
+                                // members after the new page was appended. For example, with
+                                // startIndex 20 and 35 members this yields items 20 to 34. The
+                                // last argument of onPageLoaded is true only when startIndex is 0
+                                // or below.
+                                var _i = (target as GroupMembersPage).startIndex
+                                while (_i < (target as GroupMembersPage).members.size) {
+                                    if (!Utils.isEmptyList((target as GroupMembersPage).members)) {
+                                        (target as GroupMembersPage).loadMember(_i)
+                                    }
+                                    models.add(MemberItem(_i, (target as GroupMembersPage).displayMode, (target as GroupMembersPage).position, (target as GroupMembersPage)))
+                                    _i = _i + 1
+                                }
+                                (target as GroupMembersPage).pagerAdapter.onPageLoaded((target as GroupMembersPage).position, models, (target as GroupMembersPage).isLastPage, (target as GroupMembersPage).startIndex <= 0)
+                            } else {
+                                AppLogger.logWarning("IContact received from server is null")
+                            }
+                        }
+                    }
+                }
+            }
+
+            else -> {
+                if (response.isSuccessful) {
+                    // A null body only logs. The previous transactions stay shown.
+                    val bookingsResponse = response.body() as PaymentTransactionResponse?
+                    if (bookingsResponse == null) {
+                        AppLogger.logError("GetTransactions: Response body null")
+                    } else {
+                        (target as TransactionsView).transactions = bookingsResponse.getTransactions()
+                        TransactionsView.showTransactions(target as TransactionsView)
+                        // response received successfully!
+                    }
+                } else {
+                    val error = ApiError(response)
+                    AppLogger.logError("GetTransactions: Unsuccessful response. Code: " + error.errorCode + ", message: " + error.message + ", response: " + Utils.errorBodyToString(response.errorBody()))
+                    (target as TransactionsView).setStateSuccess()
+                    if ((target as TransactionsView).screenState.isShown()) {
+                        DialogUtils.showToast(TransactionsView.getActivityOf(target as TransactionsView), Toast.LENGTH_LONG, error.message)
+                    }
+                    (target as TransactionsView).emptyView.visibility = View.VISIBLE
+                    (target as TransactionsView).listView.visibility = View.GONE
+                    (target as TransactionsView).viewFlipper.displayedChild = 0
+                }
+            }
+        }
+    }
+
+    private fun noOpForAction() {}
+    override fun onSuccess(response: ConnectionResponse) {
+        when (kind) {
+            6 -> {
+                val nextGenContactDetailsView = target as NextGenContactDetailsView
+                nextGenContactDetailsView.contact?.connectionStatus = response.connectionStatus
+                val isAggregatedContactAvailableLocally = nextGenContactDetailsView.contact?.isLocallyAvailableContact
+                // This throws if contact or its local-availability flag is null. The status is
+                // always set on the in-memory contact but saved only for locally available
+                // contacts.
+                if (isAggregatedContactAvailableLocally!!) {
+                    ContactDbManager.saveContactConnectionStatus(nextGenContactDetailsView.contact, response.connectionStatus)
+                }
+                nextGenContactDetailsView.updateConnectionStatusView()
+            }
+            else -> {
+                // Any exception here, a failed cast included, is logged and swallowed, so the
+                // document is not reloaded.
+                try {
+                    val idCD = (target as DocumentUpdateCallback)
+                    (idCD.owner as DocumentDetailsView).reloadDocument()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    AppLogger.logError("Error updating document. No revision will be made to current data.")
+                }
+            }
+        }
+    }
+
+    /**
+     * A null apiError shows nothing.
+     */
+    override fun onFailure(apiError: ApiError?) {
+        when (kind) {
+            6 -> {
+                if (apiError != null) {
+                    DialogUtils.showToast(NextGenContactDetailsView.getViewContext(target as NextGenContactDetailsView), Toast.LENGTH_LONG, apiError.message)
+                }
+            }
+            else -> {
+                if (apiError != null) {
+                    DialogUtils.showToast(DocumentDetailsView.contextOf((target as DocumentUpdateCallback).owner as DocumentDetailsView), Toast.LENGTH_LONG, apiError.message)
+                }
+            }
+        }
+    }
+
+    private fun noOpForStrings(str: String?, str2: String?, str3: String?) {}
+
+    private fun noOp() {}
+
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
+        // emoji is null when the bundle lacks the key, and it is cached as-is.
+        val emoji = bundle.getString("emoji")
+        val UserSearchActivity = target as SearchAndExploreActivity
+        UserSearchActivity.emojiCache.put(SearchAndExploreActivity.getEmojiKey(UserSearchActivity), emoji)
+
+        UserSearchActivity.refreshEmoji()
+    }
+
+    override fun findClassData(classId: ClassId): ClassData? {
+        val packageFqName = classId.packageFqName
+        // Only deserialized fragments are searched. The first non-null result wins, and null means
+        // no fragment in the package has the class.
+        for (fragment in PackageFragmentProviders.packageFragments(target as PackageFragmentProvider, packageFqName) as ArrayList<PackageFragmentDescriptor>) {
+            if (fragment is DeserializedPackageFragment) {
+                fragment.classDataFinder.findClassData(classId)?.let {
+                    return it
+                }
+            }
+        }
+
+        return null
+    }
+
+    private fun noOpForIndex(index: Int) {}
+    private fun noOpForCount(count: Int) {}
+    /**
+     * The value is written into the ObjectRef so a caller holding the same ref sees it.
+     */
+    override fun onValueReceived(value: String?) {
+        (target as Ref.ObjectRef<String?>).element = value
+    }
+
+    override fun onApiCallCompleted() {
+    }
+
+    /**
+     * Nothing changes while cardsView is null.
+     */
+    override fun onCardsAvailabilityChanged(cardsExist: Boolean) {
+        (target as CardsFragment).cardsView?.visibility = if (cardsExist) View.VISIBLE else View.GONE
+    }
+
+    override fun onActionSucceeded() {
+        Utils.showToast((target as Activity).getString(R.string.successful))
+    }
+
+    public override fun onCompleted() {
+    }
+
+    // Marks the title with " *" while the document has unsaved changes
+    fun setUnsavedChanges(value: Boolean) {
+        (target as DocumentViewerActivity).hasUnsavedChanges = value
+        if (value) {
+            // isTitleMarked stops the marker being appended twice, so "Report" becomes "Report *"
+            // only once. Unmarking strips the suffix only if the text still ends with " *".
+            if (!(target as DocumentViewerActivity).isTitleMarked) {
+                (target as DocumentViewerActivity).getTitleView().text = (target as DocumentViewerActivity).getTitleView().text.toString() + " " + "*"
+                (target as DocumentViewerActivity).isTitleMarked = true
+            }
+        } else if ((target as DocumentViewerActivity).isTitleMarked) {
+            (target as DocumentViewerActivity).getTitleView().text = (target as DocumentViewerActivity).getTitleView().text.removeSuffix(" *")
+            (target as DocumentViewerActivity).isTitleMarked = false
+        }
+    }
+
+    fun onDocumentUpdated(documentData: String, requestId: String?, isFinal: Boolean) {
+        val activity = target as DocumentViewerActivity
+        // The updated flag is set before the update is applied.
+        activity.isDocumentUpdated = true
+        val message = "onDocumentUpdated: Called with requestId: " + requestId + ", documentData: " + documentData
+        Log.d(activity.logTag, message)
+        activity.applyDocumentUpdate(documentData, requestId, isFinal)
+    }
+
+    fun serialize(value: Any?): String {
+        val s_ = StringWriter()
+        try {
+            val encoder = target as JsonEncoder
+            // Each call gets a fresh context over a new StringWriter, reusing the encoder's
+            // configured encoders and null handling.
+            val serializer = JsonEncoderContext(s_, encoder.objectEncoders, encoder.valueEncoders, encoder.fallbackEncoder, encoder.ignoreNulls)
+            serializer.add(value)
+            serializer.close()
+            serializer.jsonWriter.flush()
+        } catch (e: IOException) {
+            // whatever was written before the failure is returned
+        }
+        return s_.toString()
+    }
+
+    /**
+     * This matches onError: submit is re-enabled only while the fragment is added.
+     */
+    override fun onPhotoReceived(info: Photo?) {
+        (target as PhotoUploadFragment).let { mm ->
+            if (mm.isAdded) {
+                mm.submitButton.isEnabled = true
+                mm.submitLabel.setText(R.string.submit)
+            }
+        }
+    }
+
+    override fun onError(str1: String?, str2: String?, str3: String?) {
+    }
+
+    override fun onError() {
+    }
+
+    override fun onNegativeBtnClicked() {
+    }
+
+    /**
+     * Clearing the flag after stopping lets the confirmation be shown again later.
+     */
+    override fun onPositiveBtnClicked() {
+        (target as ScreenCaptureFloatingOverlayService).let {
+            (it.overlayController.value as OverlayController).stop()
+            it.isConfirmationShown = false
+        }
+    }
+
+    fun onGroupCreationFailed(error: Throwable) {
+        AppLogger.logError("onGroupCreated : " + error.localizedMessage)
+        val activity = target as CreateGroupActivity
+        activity.window.setSoftInputMode(3)
+        // The error screen gets the throwable plus a retry action bound to this activity.
+        val model = EmptyViewModel(error, RetryAction(activity, 13))
+        val fragment = activity.errorFragment
+        fragment.setModel(model)
+        activity.showFragment(fragment)
+    }
+
+    /**
+     * This delegates to the wrapped Lock, so each lock must be paired with an unlock.
+     */
+    public override fun lock() {
+        (target as Lock).lock()
+    }
+
+    public override fun unlock() {
+        (target as Lock).unlock()
+    }
+
+    public fun reportCompressionProgress(f: Float) {
+        val videoCompressionManager = (target as VideoCompressionListener).worker
+        // Progress is rounded and written to the database only when the rounded value changes. For
+        // example, 41.2 then 41.4 both give 41, so the second call skips the write, while 41.6
+        // gives 42. lastProgress is updated even if the write throws, so that value is not written
+        // again.
+        val i1 = f.roundToInt()
+        if (videoCompressionManager.lastProgress != i1) {
+            try {
+                videoCompressionManager.documentDao.updateCompressionProgress(i1, videoCompressionManager.document.iuid)
+            } catch (e: Exception) {
+                ErrorLogger.logException(e, "VideoCompressionProgressUpdate: Exception while updating compression status in db: ")
+            }
+            videoCompressionManager.lastProgress = i1
+        }
+    }
+
+    /**
+     * The continuation is resumed last, after cleanUp and the "cancelled" status write. That way
+     * the suspended caller only continues once the cancellation is recorded.
+     */
+    public fun cancelCompression() {
+        val listener = target as VideoCompressionListener
+        val worker = listener.worker
+        AppLogger.logTaggedError(worker.tag, "performVideoCompression Cancelled")
+        worker.cleanUp()
+        DocumentCompressWorker.updateStatus(
+            listener.worker,
+            "cancelled",
+            null,
+            "User cancelled the compression",
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            2036,
+        )
+
+        val failure = ListenableWorker.Result.failure()
+        listener.continuation.resumeWith(failure)
+    }
+
+    fun removeDocument(uploadId: String?) {
+        // Early return if adapter is not initialized or there's no current list
+        val adapter = (target as FullDocumentEditActivity).documentsAdapter ?: return
+        val currentList = adapter.currentList ?: return
+        
+        // Find the index of the item to remove
+        val index = currentList.indexOfFirst { 
+            (it as? DocumentItem)?.document?.iuid == uploadId 
+        }
+        
+        if (index == -1) return
+        
+        // Create a new mutable list from the current list
+        val mutableList = ArrayList(currentList)
+        // Only the first matching item is removed.
+        mutableList.removeAt(index)
+        
+        // Submit the updated list back to the adapter
+        (target as FullDocumentEditActivity).documentsAdapter?.submitList(mutableList)
+    }
+}

@@ -1,0 +1,27 @@
+package app.location;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class DelegatingAction implements Function0 {
+    public final int kind;
+    public final LocationMapFragment owner;
+
+    public DelegatingAction(LocationMapFragment locationMapFragment, int i) {
+        this.kind = i;
+        this.owner = locationMapFragment;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        // Every kind value runs the same call on the owner.
+        switch (this.kind) {
+            case 0:
+                this.owner.performAction();
+                return Unit.INSTANCE;
+            default:
+                this.owner.performAction();
+                return Unit.INSTANCE;
+        }
+    }
+}

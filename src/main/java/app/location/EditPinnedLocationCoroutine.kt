@@ -1,0 +1,63 @@
+package app.location
+
+import app.chat.observers.MqttEventPayload
+import app.chat.observers.RxEventBus
+import com.bravatix.location.models.UpdateLocationRequest
+import com.bravatix.models.ApiError
+import com.bravatix.models.ILocationResponse
+import com.bravatix.utils.AppLogger
+
+/**
+ * Any failure shows a confirmation whose action reopens the preview for the same location, so the
+ * user's edit is kept.
+ */
+internal suspend fun LocationMapFragment.editPinnedLocation(location: ILocationResponse) {
+    try {
+        val response = apiClient.updatePinnedLocation(contact?.user_iuid, location.iuid, UpdateLocationRequest(location))
+        if (!response.isSuccessful) {
+            val error = ApiError(response)
+            AppLogger.logError("editPinnedLocation api error: ${error.message}, code: ${error.errorCode}")
+            showLocationConfirmation(error.message, { showLocationPreview(location) })
+            return
+        }
+        AppLogger.logInfo("editPinnedLocation with_iuid: ${contact?.user_iuid}, pinned iuid: ${location.iuid}")
+        response.body()?.let {
+            /**
+             * Check if the marker with the same iuid exists.
+             * If it does exist, replace it with the new entry.
+             * Else add a new entry.
+             */
+            var markerToRemove: ILocationResponse? = null
+            // Matching is by iuid, not by map key equality; if several entries match, only the
+            // last one is removed.
+            pendingMarkers.entries.forEach {
+                if (it.key.iuid == response.body()?.data?.iuid) {
+                    //remove old location response and replace with the one fetched from api
+                    markerToRemove = it.key
+                }
+            }
+            markerToRemove?.let {
+                // Removal happens after the loop, not inside forEach over the entries.
+                pendingMarkers.remove(it)
+            }
+            val marker = createMarker(response.body()?.data)
+            marker?.c(response.body()!!)
+            // The marker is re-keyed with the server's copy. Null data throws here and is handled
+            // by the catch below.
+            pendingMarkers[response.body()?.data!!] = marker
+            refreshMarkers()
+        }
+
+        // Post an event to refresh the location view data
+        val payload = MqttEventPayload("location_view_fragment_v2")
+        payload.valueMap["refresh"] = "refresh_data"
+        payload.valueMap["is_hard_refetch"] = true
+        payload.valueMap["fetch_silently"] = true
+        RxEventBus.postEvent(payload)
+    } catch (e: Exception) {
+        AppLogger.logError("editPinnedLocation exception: $e")
+        val error = ApiError(e)
+        showLocationConfirmation(error.message, { showLocationPreview(location) })
+        return
+    }
+}

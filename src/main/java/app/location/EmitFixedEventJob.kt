@@ -1,0 +1,10 @@
+package app.location
+
+class EmitFixedEventJob(
+    private val repository: LocationViewModel2,
+) : LaunchJob<Unit> {
+    override suspend fun run() {
+        // Tracking modes share the same stateFlow that carries pin events.
+        repository.stateFlow.emit(TrackingMode.FIXED)
+    }
+}

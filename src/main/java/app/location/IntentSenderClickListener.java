@@ -1,0 +1,40 @@
+package app.location;
+
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+
+import androidx.activity.result.IntentSenderRequest;
+
+public final class IntentSenderClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final LocationMapFragment owner;
+
+    public IntentSenderClickListener(LocationMapFragment locationMapFragment, int i) {
+        this.kind = i;
+        this.owner = locationMapFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Kind 0 launches the pending intent and then dismisses. Any other kind delegates to the
+        // team-members lambda.
+        switch (this.kind) {
+            case 0:
+                LocationMapFragment locationMapFragment = this.owner;
+                PendingIntent pendingIntent = locationMapFragment.pendingIntent;
+                // With no pending intent nothing is launched, but the dialog is still dismissed.
+                if (pendingIntent != null) {
+                    IntentSenderRequest request = new IntentSenderRequest.Builder(pendingIntent).build();
+                    locationMapFragment.shareLocationLauncher.launch(request);
+                }
+                if (dialogInterface != null) {
+                    dialogInterface.dismiss();
+                    break;
+                }
+                break;
+            default:
+                LocationMapFragment.displayTeamMembersByGroupIds$lambda$66(this.owner, dialogInterface);
+                break;
+        }
+    }
+}

@@ -1,0 +1,1312 @@
+package app.location
+
+import android.app.Activity
+import android.app.PendingIntent
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.os.Build
+import android.os.Bundle
+import android.os.RemoteException
+import android.text.SpannableString
+import android.text.SpannedString
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.room.RoomSQLiteQuery
+import androidx.viewpager2.widget.ViewPager2
+import cache.CachePolicy
+import callbacks.LocationSubscription
+import app.location.ui2.TaggedCallback
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.internal.location.zzbp
+import com.google.android.gms.internal.location.zzce
+import com.google.android.gms.internal.maps.zza
+import com.google.android.gms.internal.maps.zzc
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.bravatix.R
+import com.bravatix.fragments.BaseFragment
+import com.bravatix.models.Address
+import com.bravatix.models.Card
+import com.bravatix.models.IContact
+import com.bravatix.models.ILocationResponse
+import com.bravatix.models.LocationEntity
+import com.bravatix.models.LocationUi
+import com.bravatix.restapi2.BravaTixApiClient3
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.AppUtils2
+import com.bravatix.utils.BitmapCache
+import com.bravatix.utils.JsonHelper
+import com.bravatix.utils.MarkerBitmapCache
+import com.bravatix.views.BaseBravaTixAvatarImageView
+import common.ApiClientFactory
+import common.CheckChangeListener
+import compat.ArgumentsCompat
+import contacts.ContactFetcherProvider
+import app.feed.query.DatabaseProvider
+import app.text2.LocationSharingDao
+import app.text2.SharingIuidsQuery
+import app.documents.ActionClickListener
+import errors.RuntimeError
+import events.ActionEvent
+import events.AppEventBus
+import events.DataEvent
+import flowutils.CombinedFlow
+import helpers.CommonUtils
+import imaging.ImageRequests
+import java.io.Serializable
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.dialogs.DialogActionListener
+import app.location.LocationViewClickListener
+import locationapi.LocationSettingsConfig
+import mapinternal.BitmapDescriptors
+import mapmodel.MapMarker
+import mapmodel.MapStyles
+import mapmodel.MarkerConfig
+import maps.MapController
+import mapsapi.CameraUpdates
+import mapsapi.MapCallbackBinder
+import mapsupport.LocationUpdatesCallback
+import mapsupport.MapReadyCallback
+import mapsupport.MarkerHelper
+import observers.LiveDataObserver
+import receivers.LocationModeReceiver
+import results.NoOpResultCallback
+import sharing.LocationRequests
+import sharing.SharingState
+import state.ScreenState
+import subscriptions.SubscriptionHandle
+
+class LocationFragment : BaseFragment() {
+
+    lateinit var settingsClient: zzce
+    var viewPager: ViewPager2? = null
+    var isMapReady: Boolean = false
+    lateinit var locationSharingDao: LocationSharingDao
+    lateinit var btnRefresh: Button
+    lateinit var loader: View
+    lateinit var shareLocationPlank: View
+    lateinit var permissionContainer: View
+    lateinit var locationTrackContainer: View
+    lateinit var locationTitleText: TextView
+    lateinit var locationTrackText: TextView
+    lateinit var addressText: TextView
+    lateinit var progressBar: ProgressBar
+    lateinit var contactsHeader: View
+    lateinit var timeText: TextView
+    lateinit var distanceText: TextView
+    var pinnedLocation: ILocationResponse? = null
+    var isRefreshing: Boolean = false
+    lateinit var locationViewModel: LocationViewModel2
+    var locationSubscription: LocationSubscription? = null
+    var isMovingPin: Boolean = false
+    var contact: IContact? = null
+    var disposable: SubscriptionHandle? = null
+    var canWrite: Boolean = false
+    var card: Card? = null
+    var mapController: MapController? = null
+    var mapView: View? = null
+    var pendingIntent: PendingIntent? = null
+    lateinit var markerHelper: MarkerHelper
+    lateinit var bottomContainer: View
+    lateinit var bottomShimmerLoader: View
+    lateinit var btnSaveMoveLocation: Button
+    lateinit var btnDiscardMoveLocation: Button
+    lateinit var tvMoveLocation: TextView
+    lateinit var fusedLocationClient: zzbp
+    lateinit var locationTrackingStop: View
+    var lastIuid: String? = null
+    lateinit var locationSettingsRequest: LocationSettingsConfig
+
+    var locationMode: ScreenState = LocationMode.ALL
+
+    val memberLocations: HashMap<ILocationResponse, MapMarker?> = HashMap()
+
+    val pendingMarkers: HashMap<ILocationResponse, MapMarker?> = HashMap()
+
+    /**
+     * Built on first access and then reused.
+     */
+    val apiClientLazy: Lazy<BravaTixApiClient3> = lazy(ApiClientFactory(6))
+
+    var autoZoomEnabled: Boolean = true
+
+    val shareEnabledFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    val compassVisibleFlow: MutableStateFlow<Boolean> = MutableStateFlow(true)
+
+    val locationPermissionFlow: MutableStateFlow<Boolean> = MutableStateFlow(true)
+
+    val contactsByIuid: HashMap<String, IContact> = HashMap()
+
+    val locationStateHolder: CombinedFlow = CombinedFlow(
+        4,
+        arrayOf<Flow<*>>(shareEnabledFlow, compassVisibleFlow, locationPermissionFlow),
+        MapStateCombiner(4, null)
+    )
+
+    val mapReadyCallbackHolder: MapReadyCallback = MapReadyCallback(this, 3)
+
+    val refreshClickListener: ViewClickListener = ViewClickListener(this, 0)
+
+    /**
+     * The launchers are registered as fields because registerForActivityResult must be called
+     * before the fragment is created.
+     */
+    val requestPermissionsLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions(),
+            LocationFragmentListener(this, 0)
+        )
+
+    val settingsLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
+            LocationFragmentListener(this, 1)
+        )
+
+    val locationSettingsLauncher: ActivityResultLauncher<IntentSenderRequest> =
+        registerForActivityResult(
+            ActivityResultContracts.StartIntentSenderForResult(),
+            LocationFragmentListener(this, 2)
+        )
+
+    val shareLocationLauncher: ActivityResultLauncher<IntentSenderRequest> =
+        registerForActivityResult(
+            ActivityResultContracts.StartIntentSenderForResult(),
+            LocationFragmentListener(this, 3)
+        )
+
+    val stopLocationLauncher: ActivityResultLauncher<IntentSenderRequest> =
+        registerForActivityResult(
+            ActivityResultContracts.StartIntentSenderForResult(),
+            LocationFragmentListener(this, 4)
+        )
+
+    val locationModeReceiver: LocationModeReceiver = LocationModeReceiver(this, 7)
+
+    val contactPickerLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
+            NoOpResultCallback(16)
+        )
+
+    val contactFetchCallback: ContactFetchListener = ContactFetchListener(this, 0)
+
+    val locationUpdateCallback: LocationUpdatesCallback = LocationUpdatesCallback(this, 2)
+
+    fun moveCameraTo(lat: Double, lng: Double) {
+        if (autoZoomEnabled) {
+            val mapController = this.mapController
+            if (mapController != null) {
+                // Zoom level 15 is used for a single point.
+                mapController.animateCamera(CameraUpdates.newLatLngZoom(LatLng(lat, lng), 15.0f))
+                // Turned off only after the camera actually moves. A call before the map is ready
+                // keeps auto zoom on for later.
+                autoZoomEnabled = false
+            }
+        }
+    }
+
+    /**
+     * Retries until its write wins, so a value set concurrently between the read and compareAndSet
+     * is not lost. A context failure, such as a detached fragment, counts as no permission.
+     */
+    fun checkLocationPermission(): Boolean {
+        try {
+            do {
+                val current = locationPermissionFlow.value
+                var isPermitted: Boolean
+                try {
+                    isPermitted = AppUtils2.hasLocationPermission(requireContext())
+                } catch (e: Exception) {
+                    AppLogger.log("checkLocationPermission crash: $e")
+                    isPermitted = false
+                }
+            } while (!locationPermissionFlow.compareAndSet(current, isPermitted))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Returns the flow's current value, which may already hold a newer write than the one made
+        // above.
+        return locationPermissionFlow.value
+    }
+
+    fun updateMarkerForResponse(locationResponse: ILocationResponse) {
+        // Tied to the view lifecycle, so the update is cancelled when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch(block = UpdateMarkerTask(this, locationResponse, null))
+    }
+
+    fun hideRefreshLoader() {
+        btnRefresh.isClickable = true
+        loader.visibility = View.GONE
+    }
+
+    fun requestLastLocation() {
+        try {
+            // Failures when reading the last location are only logged; the map keeps its current
+            // camera.
+            val lastLocation = fusedLocationClient.lastLocation
+            val callback = ValueCallback(this, 4)
+            lastLocation.addOnSuccessListener(TaggedCallback(17, callback))
+        } catch (e: Exception) {
+            AppLogger.log("error while getting last location, error: " + e.message)
+        }
+    }
+
+    /**
+     * User entries are handed to the contact fetcher and are not tagged here. Other entries get a
+     * tag copy carrying a bare contact whose context is the ui type, or no contact when the type
+     * is null.
+     */
+    fun notifyMarkerUpdates() {
+        for (entry in memberLocations.entries) {
+            val iuid = entry.key.entity?.iuid
+
+            // Users get their contact fetched; other entities are tagged right away
+            if (iuid != null && entry.key.isEntityAUser) {
+                ContactFetcherProvider.get().fetchContact(iuid, contactFetchCallback, contactFetchCallback, true)
+                continue
+            }
+
+            val iContact = IContact()
+            iContact.setContext(entry.key.ui?.type)
+
+            if (entry.key.ui?.type == null) {
+                entry.value?.setTag(entry.key.copy(contact = null))
+                continue
+            }
+            entry.value?.setTag(entry.key.copy(contact = iContact))
+        }
+
+        // Publishes from the current contactsByIuid, without waiting for the fetches started
+        // above.
+        publishLocationUpdates()
+    }
+
+    fun createMarkerBitmap(
+        response: ILocationResponse,
+        contact: IContact?,
+        markerLabel: String?,
+        markerIuid: String?
+    ): Bitmap? {
+
+        val highlightedIuid = lastIuid
+        // With no lastIuid, no marker is highlighted.
+        val isHighlighted = if (highlightedIuid != null) markerIuid == highlightedIuid else false
+
+        // A contact's user iuid wins over the marker key. A user entity with no contact iuid, or a
+        // null marker key, gets no key and is never cached.
+        var cacheIuid: String? = markerIuid
+        if (contact?.user_iuid != null) {
+            cacheIuid = contact.user_iuid
+        } else if (response.isEntityAUser || markerIuid == null) {
+            cacheIuid = null
+        }
+
+        val markerKey: String?
+        if (cacheIuid != null) {
+            val timeMs = response.time_ms
+            // For emoji markers the emoji itself goes into the key, so two different emojis never
+            // share a cached bitmap.
+            val type = if (response.ui?.type == LocationUi.Companion.Type.EMOJI.type) {
+                response.ui?.value
+            } else {
+                response.ui?.type
+            }
+            val color = response.ui?.color
+            val minutes = AppUtils.getAgeInMinutes(timeMs)
+            // A null age, from a missing or unreadable time, counts as "old". Exactly 5 minutes
+            // still counts as "new".
+            val age = if (minutes != null && minutes <= 5L) "new" else "old"
+            val highlight = if (isHighlighted) "high" else "nohigh"
+
+            // Example key: "u1_Ann_new_nohigh_pin_red". Any change in label, age bucket,
+            // highlight, type or color makes a new bitmap rather than reusing a stale one.
+            markerKey = "${cacheIuid}_${markerLabel}_${age}_${highlight}_${type}_${color}"
+        } else {
+            markerKey = null
+        }
+
+        if (markerKey != null) {
+            val userIuid = contact?.user_iuid
+            // The cache is read only when the contact has no usable user iuid. A bitmap with an
+            // avatar is always redrawn, though the result is still stored under its key below.
+            if (userIuid == null || userIuid.isBlank()) {
+                val cached = (MarkerBitmapCache.holder.delegate as BitmapCache).get(markerKey) as Bitmap?
+                if (cached != null) return cached
+            }
+        }
+
+        val inflater = mActivity.getSystemService("layout_inflater") as LayoutInflater
+        val markerView = inflater.inflate(R.layout.marker_view, null)
+        val textView = markerView.findViewById<TextView>(R.id.textView)
+        val constraintLayout = markerView.findViewById<ConstraintLayout>(R.id.container)
+
+        val isDarkMode = AppUtils.isDarkMode(requireContext())
+        textView.setBackgroundResource(if (isDarkMode) R.drawable.rounded_dark_bg else R.color.bg_color_dark)
+        textView.setTextColor(
+            ContextCompat.getColor(
+                requireContext(),
+                if (!isDarkMode) R.color.text_color_primary_dark else R.color.bg_color_dark
+            )
+        )
+
+        val lastUpdate = markerView.findViewById<TextView>(R.id.lastUpdate)
+        val pinIcon = markerView.findViewById<ImageView>(R.id.pin)
+        val profileImage = markerView.findViewById<BaseBravaTixAvatarImageView>(R.id.avatar)
+
+        if (response.isEntityAUser) {
+            if (contact != null) {
+                profileImage.setIContact(contact)
+                profileImage.loadAvatar(false)
+                profileImage.visibility = View.VISIBLE
+                profileImage.setIContact(contact)
+                profileImage.loadAvatar(false)
+            } else {
+                profileImage.visibility = View.GONE
+            }
+        } else {
+            profileImage.visibility = View.GONE
+        }
+
+        if (markerLabel != null && !markerLabel.isBlank()) {
+            textView.visibility = View.VISIBLE
+            textView.text = markerLabel
+        } else {
+            textView.visibility = View.GONE
+        }
+
+        val uiType = LocationUi.Companion.Type.fromName(response.ui?.type)
+        // Every type except PIN and OTHER is drawn at 80% size.
+        if (uiType != LocationUi.Companion.Type.PIN && uiType != LocationUi.Companion.Type.OTHER) {
+            constraintLayout.scaleX = 0.8F
+            constraintLayout.scaleY = 0.8F
+        }
+
+        lastUpdate.visibility = View.GONE
+
+        pinIcon.setImageDrawable(
+            MarkerUtils.getPinDrawable(
+                requireContext(),
+                response,
+                isHighlighted
+            )
+        )
+
+        // Can return null, in which case nothing is cached and createMarker adds the marker with
+        // the default icon.
+        val bitmap = AppUtils2.createBitmapFromView(markerView)
+
+        if (bitmap != null && markerKey != null) {
+            (MarkerBitmapCache.holder.delegate as BitmapCache).put(markerKey, bitmap)
+        }
+
+        return bitmap
+    }
+
+    fun hideBottomContainer() {
+        bottomContainer.visibility = View.GONE
+        bottomShimmerLoader.visibility = View.GONE
+    }
+
+    fun refreshLocationState() {
+        // Without a pinned location, markers are redrawn synchronously and the bottom panel is
+        // hidden.
+        if (pinnedLocation == null) {
+            refreshMarkers()
+            hideBottomContainer()
+            return
+        }
+
+        // Set before launching, so the flag is already true when the task starts.
+        isRefreshing = true
+
+        viewLifecycleOwner.lifecycleScope.launch(block = RefreshLocationStateTask(this, null))
+    }
+
+    fun onMemberLocationsFetched(newList: List<ILocationResponse>) {
+
+        loader.visibility = View.GONE
+
+        // Hide refresh loader
+        hideRefreshLoader()
+
+        btnRefresh.clearAnimation()
+
+        val duration: Long
+        val lastLocationsMapWithKeys: Map<String, ILocationResponse>
+        try {
+            // Always 1000 ms: min(2000, 800) is 800, plus 200.
+            duration = Math.min(2000L, 800L) + 200L
+            // associateBy keeps the last item when two locations share a marker key.
+            lastLocationsMapWithKeys = newList.associateBy { MarkerUtils.getMarkerKey(it) }
+        } catch (e: Exception) {
+            AppLogger.log("onMemberLocationsFetched exception while animating markers: " + e.message)
+            return
+        }
+
+        try {
+            // Existing markers are matched to new locations by marker key, not by equality. A
+            // moved location therefore reuses and animates its old marker instead of getting a new
+            // one.
+            val existingMarkersMapWithKeys = memberLocations.keys.associateBy { MarkerUtils.getMarkerKey(it) }
+
+            val newMap = HashMap<ILocationResponse, MapMarker?>()
+
+            for (item in newList) {
+                val marker = existingMarkersMapWithKeys[MarkerUtils.getMarkerKey(item)]?.let { memberLocations[it] }
+                val lat = item.lat
+                val lon = item.lon
+
+                if (lat != null && lon != null) {
+                    if (marker != null) {
+                        MarkerUtils.animateMarker(marker, LatLng(lat, lon), duration)
+                        marker.setTag(item)
+                        newMap[item] = marker
+                        continue
+                    }
+                    newMap[item] = createMarker(item)
+                    continue
+                }
+
+                AppLogger.log(
+                    "onMemberLocationsFetched no lat lng found for location " + item.iuid +
+                        ", entity iuid: " + item.entity?.iuid
+                )
+            }
+
+            // Remove markers whose locations are no longer present
+            val deleteKeys = existingMarkersMapWithKeys.keys - lastLocationsMapWithKeys.keys
+
+            for (key in deleteKeys) {
+                val marker = existingMarkersMapWithKeys[key]?.let { memberLocations[it] }
+                if (marker != null) {
+                    try {
+                        marker.delegate.zzn()
+                    } catch (e: RemoteException) {
+                        throw RuntimeError(10, e)
+                    }
+                }
+            }
+
+            // Clearing must come after the delete loop, which looks markers up in memberLocations.
+            // Locations without lat/lon are absent from newMap and so stop being tracked here.
+            memberLocations.clear()
+            memberLocations.putAll(newMap)
+
+            // Tags and the published event are refreshed before zooming, so listeners see the new
+            // list even when auto zoom is already off.
+            notifyMarkerUpdates()
+            zoomToMarkers()
+        } catch (e: Exception) {
+            AppLogger.log("onMemberLocationsFetched exception while animating markers: " + e.message)
+        }
+    }
+
+    fun createMarker(response: ILocationResponse): MapMarker? {
+        val lat = response.lat
+        val lon = response.lon
+        if (lat != null && lon != null) {
+            var contact: IContact? = null
+
+            if (response.isEntityAUser) {
+                val iuid = response.entity?.iuid
+                if (iuid != null) {
+                    contact = contactsByIuid[iuid]
+                }
+            }
+
+            val markerBitmap = createMarkerBitmap(
+                response, contact,
+                MarkerUtils.getMarkerLabel(response, contact), MarkerUtils.getMarkerKey(response)
+            )
+
+            val markerOptions = MarkerConfig()
+            markerOptions.position(LatLng(lat, lon))
+            // Centre anchor: the bitmap's middle sits on the coordinate.
+            markerOptions.anchorU = 0.5f
+            markerOptions.anchorV = 0.5f
+            // Live locations draw above the other markers.
+            markerOptions.zIndex = if (response.isLiveLocation) 1.0f else 0.0f
+
+            // Marker title: prefer label, fall back to a text for the ui type
+            var title = MarkerUtils.getMarkerLabel(response, contact)
+            if (title == null) {
+                title = getString(
+                    if (response.ui?.type == LocationUi.Companion.Type.PIN.type) {
+                        R.string.pin_marker
+                    } else {
+                        R.string.tip_location_for
+                    }
+                )
+            }
+            markerOptions.title = title
+
+            // Marker icon
+            if (markerBitmap != null) {
+                markerOptions.icon = BitmapDescriptors.fromBitmap(markerBitmap)
+            }
+
+            // Null when the map is not ready yet. The caller then stores a null marker.
+            return mapController?.addMarker(markerOptions)
+        }
+
+        AppLogger.log("lat lon not found, not pinning marker on the map")
+        return null
+    }
+
+    fun publishLocationUpdates() {
+
+        // With no member locations no event is posted at all, so listeners keep whatever list they
+        // last received.
+        if (memberLocations.isEmpty()) {
+            return
+        }
+
+        // Keeps the HashMap's iteration order and collapses entries that are equal after the
+        // contact copy.
+        val locations = LinkedHashSet<ILocationResponse>()
+
+        for (locationResponse in memberLocations.keys) {
+
+            var contact: IContact? = null
+
+            if (locationResponse.isEntityAUser) {
+                val iuid = locationResponse.entity?.iuid
+                if (iuid != null) {
+                    contact = contactsByIuid[iuid]
+                }
+            }
+
+            if (contact != null) {
+                locations.add(locationResponse.copy(contact = contact))
+                continue
+            }
+
+            locations.add(locationResponse)
+        }
+
+        val event = DataEvent("location_updates")
+        event.payload.put("locations", locations)
+        AppEventBus.post(event)
+    }
+
+    fun refreshPermissionContainer() {
+        try {
+            val task = settingsClient.checkLocationSettings(locationSettingsRequest)
+            val callback = ValueCallback(this, 2)
+            task.addOnSuccessListener(TaggedCallback(16, callback))
+                .addOnFailureListener(LocationFragmentListener(this, 7))
+                .addOnCompleteListener(LocationFragmentListener(this, 8))
+        } catch (e: Exception) {
+            AppLogger.log("refreshPermissionContainer exception: " + e.message)
+        }
+    }
+
+    fun showMoveLocationControls(showSaveAndDiscard: Boolean) {
+        bottomContainer.visibility = View.VISIBLE
+        if (showSaveAndDiscard) {
+            btnDiscardMoveLocation.visibility = View.VISIBLE
+            tvMoveLocation.visibility = View.GONE
+        } else {
+            btnDiscardMoveLocation.visibility = View.GONE
+            tvMoveLocation.visibility = View.VISIBLE
+        }
+        // Without save and discard, the same button reads cancel and gets a different listener.
+        btnSaveMoveLocation.text =
+            getString(if (showSaveAndDiscard) R.string.save else R.string.cancel)
+
+        btnDiscardMoveLocation.setOnClickListener(ViewClickListener(this, 1))
+        if (showSaveAndDiscard) {
+            btnSaveMoveLocation.setOnClickListener(ViewClickListener(this, 2))
+        } else {
+            btnSaveMoveLocation.setOnClickListener(ViewClickListener(this, 3))
+        }
+    }
+
+    fun setupMapControls(shouldShowMyLocationFab: Boolean) {
+        if (shouldShowMyLocationFab) {
+            try {
+                mapController?.setMyLocationEnabled(true)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        val mapView = this.mapView
+        if (mapView != null) {
+            // Move the compass to the top start corner
+            try {
+                // Depends on the tag the maps library puts on its built-in compass view. If the
+                // tag is absent, nothing moves. A non-RelativeLayout parent throws and is logged.
+                val compassIcon = mapView.findViewWithTag<View>("GoogleMapCompass")
+                if (compassIcon != null) {
+                    val params = compassIcon.layoutParams as RelativeLayout.LayoutParams
+                    params.addRule(RelativeLayout.ALIGN_PARENT_START)
+                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
+                    // Clearing the opposite anchors with 0 is needed, otherwise the default right
+                    // and bottom rules would fight the new start and top rules.
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
+                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0)
+                    val context = requireContext()
+                    val margin = AppUtils.dpToPx(
+                        if (shareLocationPlank.visibility == View.VISIBLE) 50 else 8,
+                        context
+                    )
+                    params.setMargins(AppUtils.dpToPx(8, requireContext()), margin, 0, 0)
+                    compassIcon.layoutParams = params
+                }
+            } catch (e: Exception) {
+                AppLogger.log("setupMap exception while setting up compass icon: " + e.message)
+            }
+
+            // Move the my-location button to the bottom end corner
+            try {
+                val myLocationIcon = mapView.findViewWithTag<View>("GoogleMapMyLocationButton")
+                if (myLocationIcon != null) {
+                    val params = myLocationIcon.layoutParams as RelativeLayout.LayoutParams
+                    // Same technique as the compass: drop the default start and top anchors before
+                    // pinning to end and bottom.
+                    params.addRule(RelativeLayout.ALIGN_PARENT_START, 0)
+                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0)
+                    params.addRule(RelativeLayout.ALIGN_PARENT_END)
+                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+                    val margin = AppUtils.dpToPx(12, requireContext())
+                    params.setMargins(0, 0, AppUtils.dpToPx(8, requireContext()), margin)
+                    myLocationIcon.layoutParams = params
+                }
+            } catch (e: Exception) {
+                AppLogger.log("setupMap exception while setting up my location icon: " + e.message)
+            }
+        }
+    }
+
+    fun showLocationRationale(callback: () -> Unit) {
+        val context = requireContext()
+        val message = getString(R.string.location_permission_msg, getString(R.string.bravatix))
+        AppUtils.showConfirmDialog(
+            context,
+            null,
+            SpannedString(message),
+            getString(R.string.copy),
+            ActionClickListener(callback, 2),
+            getString(R.string.cancel),
+            CheckChangeListener(28),
+            true, null, true
+        )
+    }
+
+    fun refreshMarkers() {
+        val mapController = this.mapController ?: return
+        try {
+            // clear() drops every marker from the map, so every stored MapMarker is stale and is
+            // recreated below.
+            mapController.clear()
+            checkLocationPermission()
+
+            // A pinned location replaces all other markers
+            val pinned = pinnedLocation
+            // The pinned marker is drawn alone and is not stored in memberLocations.
+            if (pinned != null) {
+                val marker = createMarker(pinned)
+                marker?.setTag(pinned)
+            } else {
+                // Set all markers
+                for (entry in memberLocations.entries) {
+                    val marker = createMarker(entry.key)
+                    memberLocations[entry.key] = marker
+                }
+
+                for (entry in pendingMarkers.entries) {
+                    val marker = createMarker(entry.key)
+                    marker?.setTag(entry.key)
+                    pendingMarkers[entry.key] = marker
+                }
+            }
+
+            // Runs on both paths, so tags and the published event follow the new markers.
+            notifyMarkerUpdates()
+        } catch (e: SecurityException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun startSharingLocation() {
+        val iuid = contact?.user_iuid
+        // Blank iuids are rejected as well as null ones.
+        if (iuid != null && !iuid.isBlank()) {
+            // Deferred until the view lifecycle is at least STARTED.
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted(StartSharingTask(this, iuid, null))
+            return
+        }
+        AppUtils.showToast(getString(R.string.oops_something_went_wrong))
+        AppLogger.log("User iuid not found, cannot start sharing location")
+    }
+
+    fun zoomToMarkers() {
+
+        if (mapController == null) return
+
+        SharingState.flow.value
+
+        // Once auto zoom is off, an empty marker list no longer triggers a last-location request
+        // either.
+        if (!autoZoomEnabled) return
+
+        if (memberLocations.isEmpty()) {
+            // Request last location
+            requestLastLocation()
+            return
+        }
+
+        // If there is just one marker, only zoom in on the marker
+        if (memberLocations.size == 1) {
+            try {
+                val iterator = memberLocations.entries.iterator()
+                if (iterator.hasNext()) {
+                    val key = iterator.next().key
+                    val lat = key.lat
+                    val lon = key.lon
+                    if (lat != null && lon != null) {
+                        moveCameraTo(lat, lon)
+                    } else {
+                        AppLogger.log("lat or lon not found, could not zoom in")
+                    }
+                }
+            } catch (e: Exception) {
+                AppLogger.log("exception while zooming in for single marker: " + e.message)
+            }
+            return
+        }
+
+        // Build bounds that contain all markers, choosing the shorter way around the antimeridian
+        try {
+            var minLat = Double.POSITIVE_INFINITY
+            var maxLat = Double.NEGATIVE_INFINITY
+            var rightLng = Double.NaN
+            var leftLng = Double.NaN
+
+            for (entry in memberLocations.entries) {
+                val lat = entry.key.lat
+                val lon = entry.key.lon
+
+                if (lat != null && lon != null) {
+                    val item = LatLng(lat, lon)
+                    minLat = Math.min(minLat, item.latitude)
+                    maxLat = Math.max(maxLat, item.latitude)
+                    val lng = item.longitude
+
+                    if (rightLng.isNaN()) {
+                        rightLng = lng
+                        leftLng = rightLng
+                    } else if (
+                        if (rightLng <= leftLng) !(rightLng <= lng) || !(lng <= leftLng)
+                        else !(rightLng <= lng) && !(lng <= leftLng)
+                    ) {
+                        // Example: after a point at 170, a point at -170 gives (170 + 170 + 360) %
+                        // 360 = 340 going west against (-170 - 170 + 360) % 360 = 20 going east.
+                        // So leftLng becomes -170, and the bounds span 20 degrees across the
+                        // antimeridian instead of 340 the other way.
+                        if ((rightLng - lng + 360.0) % 360.0 < (lng - leftLng + 360.0) % 360.0) {
+                            rightLng = lng
+                        } else {
+                            leftLng = lng
+                        }
+                    }
+                }
+            }
+
+            // Throws IllegalStateException when no marker had both lat and lon. The catch below
+            // logs it and the camera stays where it is.
+            Preconditions.checkState(!rightLng.isNaN(), "no included points")
+            // rightLng is the west edge and leftLng the east edge. When the span crosses the
+            // antimeridian, southwest longitude is greater than northeast longitude, which
+            // LatLngBounds accepts.
+            val bounds = LatLngBounds(LatLng(minLat, rightLng), LatLng(maxLat, leftLng))
+
+            val width = resources.displayMetrics.widthPixels
+            val height = resources.displayMetrics.heightPixels
+
+            // Padding is 20% of the screen height on every side. A 2000 px tall screen gives 400
+            // px. The size passed is the whole display, not the map view.
+            val cam = CameraUpdates.newLatLngBounds(bounds, width, height, (height * 0.2).roundToInt())
+            val mapController = this.mapController
+            if (mapController != null) {
+                mapController.animateCamera(cam)
+                // Auto zoom runs once. After the first successful camera move, later refreshes
+                // leave the camera wherever the user put it.
+                autoZoomEnabled = false
+            }
+        } catch (e: Exception) {
+            AppLogger.log("exception while zoom and animating camera to markers: " + e.message)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only request code 102 restarts sharing; every other code is ignored here.
+        if (requestCode == 102) {
+            startSharingLocation()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        fusedLocationClient = zzbp(requireContext())
+
+        settingsClient = zzce(requireContext())
+
+        val locationRequests = arrayListOf(LocationRequests.create())
+        locationSettingsRequest = LocationSettingsConfig(locationRequests, true, false)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_location, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The event bus subscription is disposed with the view, since its callback touches views.
+        disposable?.dispose()
+        locationSubscription = null
+        requireActivity().unregisterReceiver(locationModeReceiver)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        SharingState.flow.value
+    }
+
+    override fun onResume() {
+        super.onResume()
+        SharingState.flow.value
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Stops location updates while the fragment is not visible.
+        fusedLocationClient.removeLocationUpdates(locationUpdateCallback)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val contactJson = requireArguments().getString(ARG_CONTACT_JSON)
+        contact = JsonHelper.get().fromJson(IContact::class.java, contactJson) as IContact?
+        canWrite = requireArguments().getBoolean(ARG_CAN_WRITE, false)
+
+        // From API 33 the untyped getSerializable is deprecated, so a typed helper is used there.
+        val serializable: Serializable? = if (Build.VERSION.SDK_INT >= 33) {
+            ArgumentsCompat.getCard(requireArguments())
+        } else {
+            requireArguments().getSerializable(ARG_CARD)
+        }
+        card = serializable as? Card
+
+        val locationState = requireArguments().getString(ARG_LOCATION_STATE)
+        // With no argument the mode stays ALL. Any value other than the two known ones means a
+        // specific location.
+        if (locationState != null) {
+            locationMode = if (locationState == ALL_LOCATION) {
+                LocationMode.ALL
+            } else if (locationState == PICK_LOCATION) {
+                LocationMode.PICK
+            } else {
+                SpecificLocationMode
+            }
+        }
+
+        locationViewModel = ViewModelProvider(this, ViewModelFactory2()).get(LocationViewModel2::class.java)
+
+        btnRefresh = view.findViewById(R.id.btn_refresh)
+        loader = view.findViewById(R.id.loader)
+        shareLocationPlank = view.findViewById(R.id.share_location_plank)
+        permissionContainer = view.findViewById(R.id.permission_container)
+        locationTrackContainer = view.findViewById(R.id.track_location_container)
+        locationTrackContainer.findViewById<TextView>(R.id.location_title_text)
+        locationTrackingStop = locationTrackContainer.findViewById(R.id.location_tracking_stop_button)
+        locationTitleText = view.findViewById(2131362289)
+        locationTrackText = view.findViewById(R.id.location_title_text)
+        addressText = view.findViewById(R.id.address_text)
+        progressBar = view.findViewById(R.id.progress_bar)
+        contactsHeader = view.findViewById(R.id.contacts_header)
+        timeText = view.findViewById(R.id.time_text)
+        distanceText = view.findViewById(R.id.distance_text)
+        bottomContainer = view.findViewById(R.id.bottom_container)
+        bottomShimmerLoader = view.findViewById(R.id.bottom_container_shimmer_loader)
+        btnSaveMoveLocation = view.findViewById(R.id.btn_save_move_location)
+        btnDiscardMoveLocation = view.findViewById(R.id.btn_discard_move_location)
+        tvMoveLocation = view.findViewById(R.id.move_location_text)
+
+        markerHelper = MarkerHelper(this, ValueCallback(this, 0))
+
+        loader.visibility = if (locationMode == LocationMode.ALL) View.VISIBLE else View.GONE
+
+        shareLocationPlank.visibility = View.GONE
+
+        btnRefresh.visibility = if (locationMode == LocationMode.ALL) View.VISIBLE else View.GONE
+
+        if (locationMode == LocationMode.ALL) {
+            viewLifecycleOwner.lifecycleScope.launch(block = LocationFlowCollector(this, null))
+        }
+
+        locationSharingDao = DatabaseProvider.getInstance(requireContext()).locationSharingDao()
+
+        if (locationMode == LocationMode.ALL) {
+            val dao = locationSharingDao
+            // The LiveData reruns this query whenever the LOCATION_SHARING table is invalidated.
+            val query = RoomSQLiteQuery.acquire(
+                "SELECT SHARE_WITH_IUID FROM LOCATION_SHARING WHERE SHARING == 1",
+                0
+            )
+            val shareWithIuidsLiveData = dao.database.invalidationTracker
+                .createLiveData(arrayOf("LOCATION_SHARING"), false, SharingIuidsQuery(dao, query, 1))
+            shareWithIuidsLiveData.observe(viewLifecycleOwner, LiveDataObserver(15, ValueCallback(this, 3)))
+        }
+
+        locationTrackingStop.setOnClickListener(ViewClickListener(this, 4))
+
+        locationTrackContainer.setOnClickListener(LocationViewClickListener(14))
+
+        // Find the enclosing ViewPager2, if any, and stop it from swallowing map gestures
+        var parentView: View? = view
+
+        // Walks up the parents until a ViewPager2 is found or the chain leaves the View tree.
+        // Swipes are disabled so map drags are not taken as page changes.
+        while (parentView != null && parentView !is ViewPager2) {
+            val parent = parentView.parent
+            parentView = if (parent is View) parent else null
+        }
+
+        val pager = if (parentView is ViewPager2) parentView else null
+        viewPager = pager
+        pager?.isUserInputEnabled = false
+
+        // Hide draggable handle
+        view.findViewById<View>(R.id.drag_handle_container).visibility = View.GONE
+
+        btnRefresh.setOnClickListener(refreshClickListener)
+
+        val fragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+
+        fragment.y(mapReadyCallbackHolder)
+
+        mapView = fragment.view
+
+        permissionContainer.setOnClickListener(ViewClickListener(this, 5))
+
+        refreshPermissionContainer()
+
+        viewLifecycleOwner.lifecycleScope.launch(block = PermissionStateCollector(this, null))
+
+        viewLifecycleOwner.lifecycleScope.launch(block = MapStateCollector(this, null))
+
+        viewLifecycleOwner.lifecycleScope.launch(block = SharingStateCollector(this, null))
+
+        val imageRequests = ImageRequests.with(requireContext())
+        val resId = if (AppUtils.isDarkMode(requireContext())) {
+            R.drawable.map_preview_dark
+        } else {
+            R.drawable.map_preview_light
+        }
+        imageRequests.asDrawable().load(resId).withCachePolicy(CachePolicy.DEFAULT)
+            .into(view.findViewById<ImageView>(R.id.img_bg))
+
+        locationViewModel.locationsData.observe(
+            viewLifecycleOwner,
+            LiveDataObserver(15, ValueCallback(this, 5))
+        )
+
+        disposable = AppEventBus.listen(DataEvent::class.java).subscribe(
+            TaggedCallback(18, ValueCallback(this, 6))
+        )
+
+        // Paired with unregisterReceiver in onDestroyView. Registering twice without unregistering
+        // would deliver mode changes twice.
+        requireActivity().registerReceiver(locationModeReceiver, IntentFilter("android.location.MODE_CHANGED"))
+    }
+
+    companion object {
+        const val ARG_LOCATION_STATE: String = "key_location_state"
+        const val ARG_CONTACT_JSON: String = "key_ic_json"
+        const val ARG_CAN_WRITE: String = "key_can_write"
+        const val ARG_CARD: String = "key_card"
+        const val ALL_LOCATION: String = "all_location"
+        const val PICK_LOCATION: String = "pick_location"
+        const val ARG_SPECIFIC_LOCATION_JSON: String = "key_specific_location_data"
+
+        @JvmStatic
+        fun launchLocationSettings(
+            locationFragment: LocationFragment,
+            dialog: DialogInterface?
+        ) {
+            // The dialog is dismissed after the settings screen is launched.
+            locationFragment.settingsLauncher.launch(AppUtils.getLocationSettingsIntent(locationFragment.mActivity))
+            dialog?.dismiss()
+        }
+
+        @JvmStatic
+        fun saveLocation(
+            fragment: LocationFragment,
+            latLng: LatLng,
+            address: Address?,
+            type: LocationUi.Companion.Type,
+            place: String?,
+            selector: String?,
+            description: String?,
+            locationUuid: String?
+        ) {
+            fragment.viewLifecycleOwner.lifecycleScope.launch(
+                block = SaveLocationTask(
+                    fragment, latLng, place, type, locationUuid, selector, description, address, null
+                )
+            )
+        }
+
+        @JvmStatic
+        fun showLocationPreview(
+            fragment: LocationFragment,
+            locationResponse: ILocationResponse
+        ) {
+            fragment.viewLifecycleOwner.lifecycleScope.launch(
+                block = ShowLocationTask(fragment, locationResponse, null)
+            )
+        }
+
+        @JvmStatic
+        fun getApiClient(fragment: LocationFragment): BravaTixApiClient3 {
+            return fragment.apiClientLazy.value
+        }
+
+        @JvmStatic
+        fun buildLocationResponse(
+            fragment: LocationFragment,
+            latLng: LatLng,
+            address: Address?,
+            type: LocationUi.Companion.Type,
+            place: String?,
+            selector: String?,
+            description: String?,
+            locationUuid: String?
+        ): ILocationResponse {
+            val lat = latLng.latitude
+            // The built response is stamped with the current time.
+            val timeMs = System.currentTimeMillis()
+            val entity = LocationEntity(null, type.type, place)
+            val ui = LocationUi(type.type, null, description, selector, locationUuid)
+            return ILocationResponse(
+                null, 1, "location", lat, latLng.longitude, null, null, null, null, null, null, null,
+                false, timeMs, null, entity, ui, address, null, null
+            )
+        }
+
+        @JvmStatic
+        fun getHostActivity(fragment: LocationFragment): Activity {
+            return fragment.mActivity
+        }
+
+        @JvmStatic
+        suspend fun refreshLocations(
+            fragment: LocationFragment,
+            showAnimation: Boolean
+        ) {
+            // Runs on the main thread because the task updates views.
+            withContext(Dispatchers.Main, RefreshLocationsTask(fragment, showAnimation, null))
+        }
+
+        @JvmStatic
+        fun showLocationConfirmation(
+            locationFragment: LocationFragment,
+            message: String,
+            callback: () -> Unit
+        ) {
+            AppUtils.showThreeButtonDialog(
+                locationFragment.requireContext(),
+                null,
+                SpannableString(message),
+                locationFragment.getString(R.string.goto_settings),
+                ActionClickListener(callback, 3),
+                locationFragment.getString(R.string.cancel),
+                CheckChangeListener(28),
+                locationFragment.getString(R.string.got_it),
+                DialogActionListener(7, locationFragment, message),
+                true, null, true, null
+            )
+        }
+
+        @JvmStatic
+        fun stopSharingLocation(fragment: LocationFragment, iuid: String?) {
+            AppLogger.log("LocationLogs stop location sharing called, userIuid: $iuid")
+
+            // Null iuid and missing network are both rejected with a toast before any work is
+            // started.
+            if (iuid == null) {
+                AppLogger.log("User iuid not found, cannot stop sharing location")
+                AppUtils.showToast(fragment.getString(R.string.oops_something_went_wrong))
+            } else if (!CommonUtils.isNetworkAvailable(fragment.mActivity)) {
+                AppUtils.showToast(fragment.getString(R.string.error_msg_please_make_sure_you_are_connected))
+            } else {
+                // launchWhenStarted holds the task until the view lifecycle reaches STARTED.
+                fragment.viewLifecycleOwner.lifecycleScope.launchWhenStarted(StopSharingTask(fragment, iuid, null))
+            }
+        }
+
+        @JvmStatic
+        fun onMapReady(fragment: LocationFragment, googleMap: MapController) {
+            fragment.mapController = googleMap
+
+            // The dark style is applied only in dark mode. Light mode keeps the library's default
+            // style.
+            if (AppUtils.isDarkMode(fragment.mActivity)) {
+                fragment.mapController?.setMapStyle(MapStyles.forContext(fragment.mActivity))
+            }
+
+            googleMap.configureUi()
+
+            fragment.setupMapControls(fragment.compassVisibleFlow.value)
+
+            googleMap.setCameraIdleListener(LocationFragmentListener(fragment, 11))
+
+            val mode = fragment.locationMode
+            // Any mode other than the three handled here throws.
+            when {
+                mode == LocationMode.ALL -> {
+                    fragment.refreshMarkers()
+                    // Posting this event asks for member data without a hard refetch and without a
+                    // silent fetch.
+                    val event = ActionEvent("location_view_fragment_v2")
+                    event.extras().put("refresh", "refresh_data")
+                    event.extras().put("is_hard_refetch", false)
+                    event.extras().put("fetch_silently", false)
+                    AppEventBus.post(event)
+
+                    val mapController = fragment.mapController
+                    if (mapController != null) {
+                        val listener = LocationFragmentListener(fragment, 9)
+                        val delegate: zza = mapController.delegate
+                        // Registers the listener directly on the map delegate (transaction 29)
+                        try {
+                            val binder = MapCallbackBinder(listener)
+                            val parcel = delegate.zza()
+                            zzc.zzg(parcel, binder)
+                            delegate.zzc(29, parcel)
+                        } catch (e: RemoteException) {
+                            throw RuntimeError(10, e)
+                        }
+                    }
+
+                    fragment.mapController?.setMarkerClickListener(LocationFragmentListener(fragment, 10))
+                }
+
+                mode == LocationMode.PICK -> fragment.requestLastLocation()
+
+                // The parsed location goes through the same path as fetched member locations, so
+                // it gets a marker and a zoom. A parse failure leaves the map empty.
+                mode is SpecificLocationMode -> {
+                    val locationJson = fragment.requireArguments().getString(ARG_SPECIFIC_LOCATION_JSON)
+                    if (locationJson != null) {
+                        try {
+                            val locationResponse =
+                                JsonHelper.get().fromJson(ILocationResponse::class.java, locationJson) as ILocationResponse
+                            fragment.onMemberLocationsFetched(CommonUtils.toSingletonList(locationResponse))
+                        } catch (e: Exception) {
+                            AppLogger.log("SpecificLocation: failed to parse location data json: " + e.message)
+                        }
+                    }
+                }
+
+                else -> throw RuntimeError(6, 0.toByte())
+            }
+        }
+
+        @JvmStatic
+        fun onPermissionResult(
+            locationFragment: LocationFragment,
+            permissions: Map<String, Boolean>
+        ) {
+            var granted = false
+            for (entry in permissions.entries) {
+                // Any granted entry counts. For example, coarse granted with fine denied still
+                // enables markers. An empty result map counts as denied.
+                granted = granted or entry.value
+            }
+
+            if (granted) {
+                val flow = locationFragment.locationPermissionFlow
+                // Sets the value unconditionally; the compareAndSet loop only guards against a
+                // concurrent write slipping in between.
+                while (true) {
+                    val current = flow.value
+                    if (flow.compareAndSet(current, true)) break
+                }
+
+                locationFragment.refreshMarkers()
+
+                locationFragment.zoomToMarkers()
+            } else {
+                val flow = locationFragment.locationPermissionFlow
+                while (true) {
+                    val current = flow.value
+                    if (flow.compareAndSet(current, false)) break
+                }
+
+                // The dialog shows when the system would skip the rationale for at least one of
+                // the two location permissions.
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                        locationFragment.mActivity,
+                        "android.permission.ACCESS_COARSE_LOCATION"
+                    ) || !ActivityCompat.shouldShowRequestPermissionRationale(
+                        locationFragment.mActivity,
+                        "android.permission.ACCESS_FINE_LOCATION"
+                    )
+                ) {
+                    try {
+                        AppUtils.showAlertDialog(
+                            locationFragment.mActivity,
+                            null,
+                            SpannedString(
+                                locationFragment.getString(R.string.location_members_permission_denied)
+                            ),
+                            locationFragment.getString(R.string.copy),
+                            PermissionDialogListener(locationFragment, 1),
+                            locationFragment.getString(R.string.cancel),
+                            CheckChangeListener(4),
+                            true, null
+                        )
+                    } catch (e: Exception) {
+                        AppLogger.log("error while showing alert dialog, error: " + e.message)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,338 @@
+package app.location
+
+import android.Manifest
+import android.app.Activity
+import android.graphics.Point
+import android.os.Bundle
+import android.os.RemoteException
+import android.text.Html
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import app.attachment.DialogDismissListener
+import app.videocompression.ErrorLogger
+import app.deeplink.DeepLinkFunction
+import app.location.ui2.LocationBottomSheet
+import com.google.android.gms.common.api.j_2
+import com.google.android.gms.internal.maps.zzc
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
+import com.bravatix.R
+import com.bravatix.models.ILocationResponse
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.GsonProvider
+import kotlinx.coroutines.flow.update
+
+/**
+ * Handles map related stuff for the fragment.
+ */
+class LocationMapCallbacks(val fragment: LocationMapFragment, val mode: Int): ActivityResultCallback<Any>,
+    OnFailureListener, OnCompleteListener<Any>, n2.a_2, n2.b_2 {
+
+    /**
+     * Every failure hides the compass first. Mode 5 hands the whole status to the rationale
+     * dialog, and mode 7 only logs. All other modes, such as 12, keep the status's pending intent
+     * on the fragment before showing the rationale.
+     */
+    override fun onFailure(e: Exception) {
+        // Handle various failure conditions based on the mode.
+        when (mode) {
+            5 -> {
+                fragment.compassVisibleFlow.update { false }
+                try {
+                    // A non-j_2 exception makes this cast throw, and the catch turns it into the
+                    // generic error toast.
+                    val exception = e as j_2
+                    when (val statusCode = exception.status.a) {
+                        6 -> {
+                            // Resolution required, show permission rationale dialog.
+                            fragment.showLocationRationale(DeepLinkFunction(4, exception.status, fragment))
+                        }
+                        8502 -> {
+                            AppUtils.showToast("Location settings are inadequate and cannot be fixed here, please navigate to settings and enable location there.")
+                        }
+                        15 -> {
+                            AppUtils.showToast("Timeout")
+                        }
+                        21 -> {
+                            AppUtils.showToast("Reconnection timed out during update")
+                        }
+                        22 -> {
+                            AppUtils.showToast("Reconnection timed out")
+                        }
+                        else -> {
+                            AppUtils.showToast(fragment.getString(R.string.app_status_error, statusCode.toString()))
+                        }
+                    }
+                } catch (t: Exception) {
+                    // Handle exceptions gracefully
+                    AppLogger.error("error while processing onFailureListener of permission container onClick, error: ${t.message}")
+                    AppUtils.showToast(fragment.getString(R.string.something_went_wrong))
+                }
+            }
+            7 -> {
+                fragment.compassVisibleFlow.update { false }
+                ErrorLogger.log(e, "location settings exception: ")
+            }
+            else -> {
+                fragment.compassVisibleFlow.update { false }
+                try {
+                    val exception = e as j_2
+                    when (val statusCode = exception.status.a) {
+                        // Status 6 with a null pending intent does nothing beyond hiding the
+                        // compass.
+                        6 -> {
+                            exception.status.c?.let {
+                                fragment.pendingIntent = it
+                                fragment.showLocationRationale(DeepLinkFunction(5, fragment, it))
+                            }
+                        }
+                        8502 -> {
+                            AppUtils.showToast("Location settings are inadequate and cannot be fixed here, please navigate to settings and enable location there.")
+                        }
+                        15 -> {
+                            AppUtils.showToast("Timeout")
+                        }
+                        21 -> {
+                            AppUtils.showToast("Reconnection timed out during update")
+                        }
+                        22 -> {
+                            AppUtils.showToast("Reconnection timed out")
+                        }
+                        else -> {
+                            AppUtils.showToast(fragment.getString(R.string.app_status_error, statusCode.toString()))
+                        }
+                    }
+                } catch (t: Exception) {
+                    // Handle exceptions gracefully
+                    AppLogger.error("error while process settingclient's onFailureListener, error: ${t.message}")
+                    AppUtils.showToast(fragment.getString(R.string.something_went_wrong))
+                }
+            }
+        }
+    }
+
+    /**
+     * This runs after both success and failure, and for every mode. The Boolean result of the
+     * check is discarded.
+     */
+    override fun onComplete(task: Task<Any>) {
+        // Re-check the location permission once the settings check completes.
+        fragment.checkLocationPermission()
+    }
+
+    /**
+     * Map clicks are ignored when canWrite is false. With a selected location, the click moves it
+     * to the clicked point unless a refresh is running. Without one, the click only refreshes
+     * markers and hides the bottom container.
+     */
+    override fun a(latLng: LatLng) {
+        // Handle map click events. Update marker position if can write and not refreshing.
+        if (fragment.canWrite) {
+            fragment.lastLocation?.let { oldValue ->
+                if (!fragment.isRefreshing) {
+                    // copy keeps every other field and replaces only the coordinates.
+                    fragment.lastLocation = oldValue.copy(
+                        latitude = latLng.a,
+                        longitude = latLng.b
+                    )
+                    fragment.showMoveLocationControls(true)
+                    fragment.refreshMarkers()
+                }
+            } ?: run {
+                fragment.refreshMarkers()
+                fragment.hideBottomContainer()
+            }
+        }
+    }
+
+    override fun onActivityResult(result: Any) {
+        // Handle activity results based on the mode.
+        when (mode) {
+            0 -> {
+                // This unchecked cast only verifies Map. The Boolean values are not checked until
+                // they are read.
+                @Suppress("UNCHECKED_CAST")
+                result as Map<String, Boolean>
+                fragment.onLocationPermissionsResult(result)
+            }
+            1 -> {
+                result as ActivityResult
+                // Markers are refreshed and zoomed only when permission is held; otherwise nothing
+                // happens.
+                if (fragment.checkLocationPermission()) {
+                    fragment.refreshMarkers()
+                    fragment.zoomToMarkers()
+                }
+            }
+            2 -> {
+                if ((result as ActivityResult).resultCode == Activity.RESULT_OK) {
+                    fragment.compassVisibleFlow.update { true }
+                    if (!fragment.checkLocationPermission()) {
+                        fragment.requestPermissionsLauncher.launch(
+                            arrayOf(
+                                Manifest.permission.ACCESS_COARSE_LOCATION,
+                                Manifest.permission.ACCESS_FINE_LOCATION
+                            )
+                        )
+                    } else {
+                        fragment.refreshMarkers()
+                        fragment.zoomToMarkers()
+                    }
+                } else {
+                    fragment.compassVisibleFlow.update { false }
+                }
+            }
+            3 -> {
+                if ((result as ActivityResult).resultCode == Activity.RESULT_OK) {
+                    fragment.locationPermissionManager.requestLocationPermission()
+                }
+            }
+            else -> {
+                val activityResult = result as ActivityResult
+                // This is called before branching on the result, whatever the outcome, and its
+                // return value is discarded.
+                fragment.checkLocationPermission()
+                if (activityResult.resultCode == Activity.RESULT_OK) {
+                    fragment.compassVisibleFlow.update { true }
+                    fragment.locationPermissionManager.requestLocationPermission()
+                } else {
+                    // Any result other than RESULT_OK, including cancel, hides the compass and
+                    // shows the location rationale dialog.
+                    fragment.compassVisibleFlow.update { false }
+                    AppUtils.showAlertDialog(
+                        fragment.requireContext(),
+                        fragment.getString(R.string.location_required),
+                        Html.fromHtml(fragment.getString(R.string.rationale_for_location_permission)),
+                        fragment.getString(R.string.ok_text),
+                        HomeCallback(fragment, 0),
+                        fragment.getString(R.string.cancel),
+                        DialogDismissListener(28),
+                        true,
+                        null,
+                        true
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Marker clicks are ignored while a location is selected or a bottom sheet is visible.
+     * Otherwise the marker's tag must be an ILocationResponse; anything else is only logged.
+     */
+    override fun b(marker: p2.e) {
+        // Handle marker click. Highlight marker and show bottom sheet if necessary.
+        if (fragment.lastLocation == null && fragment.locationSubscription?.isVisible != true) {
+            when (val obj = marker.b()) {
+                is ILocationResponse -> {
+                    // lastIuid is set before refreshMarkers so that the redraw sees the new value.
+                    fragment.lastIuid = LocationMarkers.getLocationIuid(obj)
+                    fragment.refreshMarkers()
+                    fragment.mapController?.let { mapController ->
+                        // Obtain the projection delegate of the map.
+                        val projection = try {
+                            // If mapController.b is not an o2.f_2, this cast throws
+                            // ClassCastException, which the catch below does not handle.
+                            val mapDelegate = mapController.b as o2.f_2
+                            val reply = mapDelegate.zzH(26, mapDelegate.zza())
+                            // The binder is read before recycle(), because a recycled Parcel must
+                            // not be read.
+                            val binder = reply.readStrongBinder()
+                            val projectionDelegate = if (binder == null) {
+                                null
+                            } else {
+                                // In the same process the local interface object is used directly;
+                                // otherwise the binder is wrapped in a proxy.
+                                val localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.IProjectionDelegate")
+                                if (localInterface is o2.c_2) {
+                                    localInterface
+                                } else {
+                                    o2.c_2(binder, "com.google.android.gms.maps.internal.IProjectionDelegate")
+                                }
+                            }
+                            reply.recycle()
+                            projectionDelegate
+                        } catch (re: RemoteException) {
+                            // Only RemoteException is caught here, and it is rethrown wrapped
+                            // rather than swallowed.
+                            throw Ca.a_2(10, re)
+                        }
+                        val location = marker.a()
+                        com.google.android.gms.common.internal.J_2.h(location)
+                        // Convert the marker position to a screen point.
+                        val point = try {
+                            val data = projection!!.zza()
+                            zzc.zze(data, location)
+                            val reply = projection.zzH(2, data)
+                            val wrapper = d2.c_2.a(reply.readStrongBinder())
+                            reply.recycle()
+                            d2.c_2.f(wrapper) as Point
+                        } catch (re: RemoteException) {
+                            throw Ca.a_2(10, re)
+                        }
+
+                        // Get the screen dimensions
+                        val displayMetrics = fragment.resources.displayMetrics
+                        val screenWidth = displayMetrics.widthPixels
+                        val screenHeight = displayMetrics.heightPixels
+
+                        // Calculate the central quadrant of the screen
+                        val minX = 0.25 * screenWidth
+                        val maxX = 0.75 * screenWidth
+                        val minY = 0.25 * screenHeight
+                        val maxY = 0.75 * screenHeight
+
+                        // Check if the marker point is not in the central quadrant
+                        if (point.x.toDouble() !in minX..maxX || point.y.toDouble() !in minY..maxY) {
+                            // The point is moved 64 dp down before converting back, so the
+                            // position passed to the map lies below the marker. At density 3 this
+                            // adds 192 px.
+                            point.y += AppUtils.dpToPx(64, fragment.requireContext())
+                            // Convert the shifted screen point back to a map position.
+                            val newLatLng = try {
+                                val data = projection!!.zza()
+                                zzc.zzg(data, d2.c_2(point))
+                                val reply = projection.zzH(1, data)
+                                val converted = zzc.zza(reply, LatLng.CREATOR) as LatLng
+                                reply.recycle()
+                                converted
+                            } catch (re: RemoteException) {
+                                throw Ca.a_2(10, re)
+                            }
+                            mapController.j(n2.c_2.s(newLatLng))
+                        }
+                    }
+                    var isSheetVisible = false
+                    if (fragment.locationSubscription?.isVisible == true) {
+                        isSheetVisible = true
+                    }
+                    if (!isSheetVisible) {
+                        // Action buttons are enabled when the entity belongs to the current user
+                        // or when the fragment can write.
+                        val canShowActionButtons = obj.entity?.isByCurrentUser == true || fragment.canWrite
+                        val locationBottomSheet = LocationBottomSheet()
+                        val args = Bundle().apply {
+                            // The location reaches the sheet as a string serialised by
+                            // GsonProvider, not as an object reference.
+                            putString("key_location_json", GsonProvider.gson.k(obj))
+                            putBoolean("key_can_write", canShowActionButtons)
+                            putBoolean("key_show_address", true)
+                        }
+                        locationBottomSheet.arguments = args
+                        locationBottomSheet.show(fragment.childFragmentManager, "location_bottom_sheet")
+                        // Storing the sheet makes later marker clicks return early while it is
+                        // visible.
+                        fragment.locationSubscription = locationBottomSheet
+                    }
+                }
+                else -> {
+                    // Handle cases when ILocationResponse is not found in the marker's tag.
+                    AppLogger.error("highlightMarkerAndShowBottomSheet: ILocationResponse not found in marker tag")
+                }
+            }
+        }
+    }
+}

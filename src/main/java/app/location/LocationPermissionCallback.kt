@@ -1,0 +1,121 @@
+package app.location
+
+import android.app.Activity
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.IntentSenderRequest
+import com.google.android.gms.common.api.j_2
+import com.google.android.gms.tasks.OnFailureListener
+import com.bravatix.R
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppUtils
+
+/**
+ * Callback for location permissions. It implements the onFailureListener for location settings, the marker listener and the activity results.
+ */
+class LocationPermissionCallback(
+    val fragment: LocationMapFragment2,
+    val mode: Int
+) : OnFailureListener, n2.b_2, ActivityResultCallback<Any> {
+
+    /**
+     * Mode 0 only shows the permission container. Every other mode treats e as a settings failure
+     * and maps its status code to a resolution or a toast.
+     */
+    override fun onFailure(e: Exception) {
+        when (mode) {
+            0 -> {
+                fragment.showPermissionContainer()
+            }
+            else -> {
+                try {
+                    // If e is not a j_2, this cast throws, and the catch below turns that into the
+                    // generic error toast.
+                    val exception = e as j_2
+                    when (val statusCode = exception.status.a) {
+                        6 -> {
+                            val pendingIntent = exception.status.c
+                            // The pending intent from a status 6 failure is launched for
+                            // resolution. If it is null, nothing is shown.
+                            pendingIntent?.let {
+                                fragment.resolutionLauncher.launch(
+                                    IntentSenderRequest.Builder(it).build()
+                                )
+                            }
+                        }
+                        8502 -> {
+                            AppUtils.showToast("Location settings are inadequate and cannot be fixed here, please navigate to settings and enable location there.")
+                        }
+                        15 -> {
+                            AppUtils.showToast("Timeout")
+                        }
+                        21 -> {
+                            AppUtils.showToast("Reconnection timed out during update")
+                        }
+                        22 -> {
+                            AppUtils.showToast("Reconnection timed out")
+                        }
+                        else -> {
+                            // Any other code is shown through the formatted error string. For
+                            // example, status 10 fills the placeholder with "10".
+                            AppUtils.showToast(fragment.getString(R.string.app_status_error, statusCode.toString()))
+                        }
+                    }
+                } catch (t: Exception) {
+                    // Handle exceptions gracefully
+                    AppLogger.error("error while processing onFailureListener of permission container onClick, error: ${t.message}")
+                    AppUtils.showToast(fragment.getString(R.string.something_went_wrong))
+                }
+            }
+        }
+    }
+
+    override fun b(marker: p2.e) {
+        // Open share sheet for the given marker.
+        fragment.openShareSheet(marker)
+    }
+
+    /**
+     * The mode decides the expected result type. Modes 3 and 4 need a permission map and all other
+     * modes an ActivityResult; a mismatch throws ClassCastException.
+     */
+    override fun onActivityResult(result: Any) {
+        // Handle activity results for location settings, permission denial, and permission result.
+        when (mode) {
+            3 -> {
+                // This unchecked cast only verifies Map. The Boolean values are not checked until
+                // they are read.
+                @Suppress("UNCHECKED_CAST")
+                result as Map<String, Boolean>
+                fragment.onPermissionsResult(result)
+            }
+            4 -> {
+                @Suppress("UNCHECKED_CAST")
+                result as Map<String, Boolean>
+                fragment.onPermissionsDenied(result)
+            }
+            5 -> {
+                // The cast only enforces the result type. The result's content is not used.
+                result as ActivityResult
+                fragment.showPermissionDeniedMessage()
+            }
+            6 -> {
+                result as ActivityResult
+                fragment.onPermissionButtonClicked()
+            }
+            // Location settings result.
+            else -> {
+                val activityResult = result as ActivityResult
+                // Only RESULT_OK continues to the permission request. Any other code, including
+                // cancel, returns to the permission container.
+                if (activityResult.resultCode == Activity.RESULT_OK) {
+                    fragment.requestLocationPermission()
+                } else {
+                    fragment.showPermissionContainer()
+                    AppLogger.info("user didn't turn on the location provider")
+                    AppUtils.showToast("Denied")
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.location;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.bravatix.models.Address;
+import com.bravatix.models.LocationUi;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Deferred save of one location. All values are captured when the action is built, not when it
+ * runs.
+ */
+public final class SaveLocationAction implements Function0 {
+    public final int kind;
+    public final LocationMapFragment owner;
+    public final LatLng position;
+    public final String title;
+    public final String snippet;
+    public final Address address;
+    public final LocationUi.Companion.Type type;
+    public final String category;
+    public final String note;
+
+    public SaveLocationAction(LocationMapFragment locationMapFragment, LatLng latLng, String str, String str2, Address address, LocationUi.Companion.Type type, String str3, String str4, int i) {
+        this.kind = i;
+        this.owner = locationMapFragment;
+        this.position = latLng;
+        this.title = str;
+        this.snippet = str2;
+        this.address = address;
+        this.type = type;
+        this.category = str3;
+        this.note = str4;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        // Both kinds make the same saveLocation call.
+        switch (this.kind) {
+            case 0:
+                LocationMapFragment locationMapFragment = this.owner;
+                LatLng position = this.position;
+                String title = this.title;
+                String snippet = this.snippet;
+                // The argument order differs from the constructor: address and type come before
+                // title and snippet. Keep this order when editing either signature.
+                LocationMapFragment.saveLocation(locationMapFragment, position, this.address, this.type, title, snippet, this.category, this.note);
+                return Unit.INSTANCE;
+            default:
+                LocationMapFragment locationMapFragment2 = this.owner;
+                LatLng position2 = this.position;
+                String title2 = this.title;
+                String snippet2 = this.snippet;
+                LocationMapFragment.saveLocation(locationMapFragment2, position2, this.address, this.type, title2, snippet2, this.category, this.note);
+                return Unit.INSTANCE;
+        }
+    }
+}

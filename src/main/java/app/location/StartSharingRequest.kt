@@ -1,0 +1,37 @@
+package app.location
+
+import androidx.room.CoroutinesRoom
+import com.bravatix.models.LocationSharing
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import retrofit2.Response
+import vision.internal.BackgroundTask
+
+internal suspend fun LocationFragment.startSharingRequest(myNumber: String) {
+    try {
+        val apiClient = apiClient
+        val response: Response<*> = apiClient.startSharingLocation(myNumber)
+        // The attempt is stored with its success flag and timestamp even when the server refused
+        // it.
+        LocationSharing(
+            myNumber,
+            response.isSuccessful,
+            System.currentTimeMillis(),
+            contact?.nameForDisplay
+        ).let { locationSharing ->
+            CoroutinesRoom.execute(locationSharingDao.database, true, BackgroundTask(
+                13,
+                locationSharingDao,
+                locationSharing
+            ))}
+        // Result handling touches views, so it runs on the main thread.
+        withContext(Dispatchers.Main) {
+            startSharingResult(response)
+        }
+        // Returning here means the refresh below only runs after an exception.
+        return
+    } catch (exception: Exception) {
+        // Errors fall through to the reset below.
+    }
+    refreshLocations(false)
+}

@@ -1,0 +1,46 @@
+package app.location.ui2;
+
+import android.graphics.Color;
+import android.view.View;
+
+import app.ui.listeners.ColorPickerBuilder;
+import app.ui.listeners.ColorPickerDialog;
+
+public final class DialogClickListener implements View.OnClickListener {
+    // 0 closes the dialog, any other value opens the pin colour picker
+    public final int actionId;
+    public final AddEditPinDialog fragment;
+
+    public DialogClickListener(AddEditPinDialog addEditPinDialog, int i) {
+        this.actionId = i;
+        this.fragment = addEditPinDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.actionId) {
+            case 0:
+                LocationSelectListener locationSelectListener = this.fragment.host;
+                // Action 0 only dismisses the dialog; nothing is written to selectionState.
+                this.fragment.dismiss();
+                return;
+            default:
+                ColorPickerBuilder builder = ColorPickerDialog.newBuilder();
+                builder.showAlpha = false;
+                // The colour is null until one is picked. The fallback keeps Color.parseColor from
+                // getting null, and parseColor throws on any malformed hex string.
+                String str = ((SelectedPin) this.fragment.selectionState.getValue()).pinColorHexString;
+                if (str == null) {
+                    str = "#CE4247";
+                }
+                builder.color = Color.parseColor(str);
+                ColorPickerDialog dialog = builder.build();
+                // The picked colour comes back through ColorSelectListener into selectionState,
+                // which this branch reads the next time the picker opens.
+                dialog.listener = new ColorSelectListener(this.fragment);
+                // The child fragment manager makes the picker belong to this dialog.
+                dialog.show(this.fragment.getChildFragmentManager(), "color_picker");
+                return;
+        }
+    }
+}

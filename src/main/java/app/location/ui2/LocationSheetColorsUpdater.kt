@@ -1,0 +1,30 @@
+package app.location.ui2
+
+import android.content.res.ColorStateList
+import androidx.core.content.ContextCompat
+
+/**
+ * Recolours the extra card and icon to match broadcast state. This runs again on every state
+ * emission.
+ */
+class LocationSheetColorsUpdater(private val fragment: LocationBottomSheet) {
+    suspend fun update() {
+        // Active when the location's entity carries no iuid
+        val hasActivePinBroadcast = fragment.location.entity?.iuid == null
+        // The screen stays on only while a broadcast is active, and the flag is cleared otherwise.
+        fragment.scrollContainer.keepScreenOn = hasActivePinBroadcast
+        if (hasActivePinBroadcast) {
+            fragment.extraCardViewContainer.setCardBackgroundColor(
+                ContextCompat.getColor(fragment.requireContext(), 2131099931)
+            )
+            fragment.extraImageView.imageTintList =
+                ColorStateList.valueOf(ContextCompat.getColor(fragment.requireContext(), 2131099959))
+        } else {
+            fragment.extraCardViewContainer.setCardBackgroundColor(
+                ContextCompat.getColor(fragment.requireContext(), 2131101116)
+            )
+            fragment.extraImageView.imageTintList =
+                ColorStateList.valueOf(ContextCompat.getColor(fragment.requireContext(), 2131099950))
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.location.ui2
+
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultCallerKt
+import com.google.android.gms.tasks.OnSuccessListener
+import com.bravatix.chat.chatfragment.ChatFragment
+import com.bravatix.chat.helperclasses.UrlMetaDataCache
+import com.bravatix.chat.helperclasses.UserTaggingHandler
+
+// Adapts a Kotlin function to several listener interfaces; tag selects the call site.
+class TaggedCallback(
+    val tag: Int,
+    val function: (Any?) -> Any?
+) : x7.g<Any?>, ActivityResultCallback<Any?>, x7.o_2<Any?, Any?>, OnSuccessListener<Any?> {
+
+    /**
+     * The low tags call the function directly. Tags 20 to 28 go through the chat or metadata
+     * helpers, and every other tag goes to UserTaggingHandler.
+     */
+    override fun accept(value: Any?) {
+        when (tag) {
+            0 -> function(value)
+            3 -> function(value)
+            7 -> function(value)
+            8 -> function(value)
+            9 -> function(value)
+            10 -> function(value)
+            11 -> function(value)
+            18 -> function(value)
+            20 -> ChatFragment.forwardEvent(function, value)
+            21 -> ChatFragment.forwardUpdate(function, value)
+            22 -> ChatFragment.forwardResult(function, value)
+            23 -> ChatFragment.forwardError(function, value)
+            24 -> ChatFragment.forwardItems(function, value)
+            25 -> ChatFragment.forwardState(function, value)
+            27 -> UrlMetaDataCache.forwardMetaData(function, value)
+            28 -> UrlMetaDataCache.forwardFetchError(function, value)
+            else -> UserTaggingHandler.forwardTagResult(function, value)
+        }
+    }
+
+    /**
+     * Tags 4 to 6 return the function's result unchanged; any other tag is mapped through
+     * UrlMetaDataCache.
+     */
+    override fun apply(value: Any?): Any? {
+        return when (tag) {
+            4 -> function(value)
+            5 -> function(value)
+            6 -> function(value)
+            else -> UrlMetaDataCache.mapMetaData(function, value)
+        }
+    }
+
+    /**
+     * Tag 1 is routed to a, and every other tag to b.
+     */
+    override fun onActivityResult(p0: Any?) {
+        when (tag) {
+            1 -> ActivityResultCallerKt.a(function, p0)
+            else -> ActivityResultCallerKt.b(function, p0)
+        }
+    }
+
+    /**
+     * Every branch calls the function the same way, so the tag does not change behaviour here.
+     */
+    override fun onSuccess(obj: Any?) {
+        when (tag) {
+            12 -> function(obj)
+            13 -> function(obj)
+            14 -> function(obj)
+            15 -> function(obj)
+            16 -> function(obj)
+            17 -> function(obj)
+            else -> function(obj)
+        }
+    }
+}

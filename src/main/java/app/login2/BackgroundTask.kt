@@ -1,0 +1,314 @@
+package app.login2
+
+import android.accounts.Account
+import android.content.Context
+import android.database.Cursor
+import android.net.Uri
+import android.os.AsyncTask
+import android.util.DisplayMetrics
+import android.view.View
+import androidx.collection.a_2
+import androidx.fragment.app.FragmentTransaction
+import androidx.room.RoomSQLiteQuery
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import app.auth.LoginManager
+import app.callbacks4.FacebookUtility
+import app.cards2.ActivityCursorMerger
+import app.cards2.ActivityFeedCard
+import app.cards2.ContactInfoCardFragment
+import app.contacts.sync.ContactSyncHelper
+import app.dialogs.DialogUtils
+import app.photo.ContactPhotoUploader
+import com.bravatix.fragments.SearchResultsFragment
+import com.bravatix.fragments.homescreenv2.fragments.HomeScreenFragment
+import com.bravatix.models.ActivityLogsDb
+import com.bravatix.models.Organization
+import com.bravatix.models.UserSettings
+import com.bravatix.searchandexplore.SearchAndExploreActivity
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.AppUtils2
+import com.bravatix.utils.CacheManager
+import com.bravatix.workers.OfflineChannelWorker
+import com.eltavik.helperclasses.ContactProviderHelper
+import com.eltavik.helperclasses.IntouchAccountManager
+import net.BravaTix.BravaTix
+import net.BravaTix.R
+import java.util.ArrayList
+import java.util.concurrent.TimeUnit
+
+/**
+ * Runs one of several background jobs; [taskType] selects the job and [taskTarget] is the object it works on.
+ */
+class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int) :
+    AsyncTask<Any?, Void?, Any?>() {
+    /**
+     * Runs on a worker thread. Types 0 and any unlisted type fetch contacts for the Account passed
+     * as params[0]. Type 5 returns a FragmentTransaction for onPostExecute to commit. Every other
+     * type returns null.
+     */
+    override fun doInBackground(vararg params: Any?): Any? {
+        return when (taskType) {
+            0 -> ContactProviderHelper.fetchContacts(
+                AccountLoginFragment.activityOf(taskTarget as AccountLoginFragment),
+                params[0] as Account
+            )
+            1 -> {
+                val context = taskTarget as BravaTix
+                try {
+                    // Screen size is cached under "display_height" and "display_width". A failure
+                    // here is logged and does not stop the scheduling below.
+                    val displayMetrics: DisplayMetrics? = context.resources.displayMetrics
+                    if (displayMetrics != null) {
+                        val heightPixels = displayMetrics.heightPixels
+                        val widthPixels = displayMetrics.widthPixels
+                        val cacheManager = CacheManager.getInstance()
+                        cacheManager.put(heightPixels, "display_height")
+                        cacheManager.put(widthPixels, "display_width")
+                    } else {
+                        AppLogger.log("display metrices is null somehow!")
+                    }
+                } catch (e: Exception) {
+                    AppLogger.log("Exception while getting display height and width pixels")
+                    e.printStackTrace()
+                }
+                try {
+                    val workManager = WorkManager.getInstance(BravaTix.getAppContext())
+                    val constraints = Constraints.Builder()
+                        .setRequiredNetworkType(NetworkType.CONNECTED).build()
+                    // Repeats every 60 minutes, and only while a network connection is available.
+                    // It is tagged with the shared worker tag.
+                    val request = PeriodicWorkRequest.Builder(
+                        OfflineChannelWorker::class.java, 60L,
+                        TimeUnit.MINUTES
+                    ).setConstraints(constraints)
+                        .addTag("com.bravatix.app_worker_common_tag").build()
+                    // KEEP leaves an already queued job with this unique name untouched, so
+                    // calling this on every start does not restart its 60-minute period.
+                    workManager.enqueueUniquePeriodicWork(
+                        "offline_channel_update_work",
+                        ExistingPeriodicWorkPolicy.KEEP, request
+                    )
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                // User info is loaded only for a logged-in user whose iuid is still empty.
+                if (IntouchAccountManager.isLoggedIn()) {
+                    if (AppUtils.isEmpty(UserSettings.getInstance().userIuid)) {
+                        UserSettings.getInstance().loadUserInfo()
+                    }
+                }
+                null
+            }
+            // The property is read here, off the main thread, and its value is dropped. The task
+            // result stays null.
+            2 -> {
+                (taskTarget as HomeScreenFragment).dataCusrsors
+                null
+            }
+            3 -> {
+                val uri = params[0] as Uri
+                val uploader = taskTarget as ContactPhotoUploader
+                val contact = uploader.contact
+                AppUtils2.saveContactPhoto(
+                    uploader.activity,
+                    contact,
+                    contact.primaryIRawContact,
+                    AppUtils2.readPhoto(uploader.context, uri)
+                )
+                null
+            }
+            4 -> {
+                FacebookUtility.clearSession(taskTarget as String?)
+                null
+            }
+            5 -> {
+                val activity = taskTarget as SearchAndExploreActivity
+                val transaction = activity.supportFragmentManager.beginTransaction()
+                val fragment = SearchResultsFragment()
+                activity.searchFragment = fragment
+                fragment.searchListener = activity
+                fragment.searchParams = activity.searchParams
+                fragment.isFeedSearch = true
+                // The intent extra replaces the true set above. If reading it throws, isFeedSearch
+                // stays true and filterType is not copied.
+                try {
+                    fragment.isFeedSearch = activity.intent.getBooleanExtra("feed_search", false)
+                    activity.searchFragment.filterType = activity.filterType
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                // Non-Intouch users are hidden only when the extra is present and explicitly
+                // false. A missing extra keeps the fragment's default.
+                if (activity.intent != null && activity.intent.hasExtra("non_intouch_users")
+                    && !activity.intent.getBooleanExtra("non_intouch_users", false)
+                ) {
+                    activity.searchFragment.showNonIntouchUsers = false
+                }
+                // The transaction is only built here. It is committed on the main thread in
+                // onPostExecute.
+                transaction.replace(R.id.fragment_container, activity.searchFragment)
+                transaction
+            }
+            6 -> {
+                val card = taskTarget as ActivityFeedCard
+                try {
+                    if (card.iContact != null) {
+                        val icontactId = card.iContact.icontact_id
+                        val merger = ActivityCursorMerger()
+                        val feedDao = BravaTix.database.feedDao()
+                        val userIuid = card.iContact.user_iuid
+                        val mci = card.iContact.mci
+                        val query = RoomSQLiteQuery.acquire(
+                            "SELECT * FROM (SELECT * FROM feeds LEFT JOIN user_i_contacts ON\n        feeds.sender_iuid = user_i_contacts.user_iuid WHERE sender_iuid = ?\n        OR sender_mci = ? ORDER BY time DESC) ORDER BY time DESC",
+                            2
+                        )
+                        // Bind indexes are 1-based and match the two ? placeholders in order. A
+                        // null binds SQL NULL, and "= NULL" never matches, so only the other
+                        // identifier can select rows.
+                        if (userIuid == null) {
+                            query.bindNull(1)
+                        } else {
+                            query.bindString(1, userIuid)
+                        }
+                        if (mci == null) {
+                            query.bindNull(2)
+                        } else {
+                            query.bindString(2, mci)
+                        }
+                        val db = feedDao.db
+                        db.beginTransaction()
+                        val cursor: Cursor
+                        try {
+                            cursor = db.query(query)
+                            db.setTransactionSuccessful()
+                        } finally {
+                            db.endTransaction()
+                        }
+                        val mergedCursor: Cursor? = merger.merge(
+                            cursor,
+                            ActivityLogsDb.getDataByWithWhomId(
+                                card.context, icontactId, card.iContact.mci,
+                                card.iContact.allNumbersString
+                            )
+                        )
+                        // card.cursor is assigned even when null. A non-null cursor is moved to
+                        // its first row before the main thread uses it.
+                        card.cursor = mergedCursor
+                        if (mergedCursor != null) {
+                            mergedCursor.moveToFirst()
+                        } else {
+                            AppLogger.log("Null cursor found while trying to fetch data from database.")
+                        }
+                    } else {
+                        AppLogger.log("IContact is null. Cannot set cardView")
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    AppLogger.log("Exception while getting cursor.")
+                }
+                null
+            }
+            7 -> {
+                val fragment = taskTarget as ContactInfoCardFragment
+                try {
+                    val list = ArrayList<Any?>()
+                    try {
+                        fragment.contact.setName(fragment.editedContact.name)
+                        // organization[0] throws on an empty list. The name set on the line above
+                        // is kept, and the sync still runs.
+                        fragment.contact.setOrganization(fragment.editedContact.organization[0] as Organization)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    val contact = fragment.contact
+                    // Both copies are marked dirty before the contact is handed to the sync.
+                    contact.setDirty(true)
+                    fragment.editedContact.setDirty(true)
+                    list.add(fragment.contact)
+                    ContactSyncHelper.syncContacts(
+                        fragment.parentActivity, "net.mycontactid.accountsync",
+                        IntouchAccountManager.getAccountName(), list, "local"
+                    )
+                } catch (e: Exception) {
+                    // The progress view is dismissed and the views reset only while dialogs may be
+                    // shown. The "Notes" view is made clickable again if it exists.
+                    if (DialogUtils.shouldShowDialogs()) {
+                        AppUtils.dismissProgress()
+                        fragment.resetViews()
+                        val view = fragment.rootView.findViewWithTag<View>("Notes")
+                        if (view != null) {
+                            view.isClickable = true
+                        }
+                    }
+                    e.printStackTrace()
+                }
+                null
+            }
+            else -> ContactProviderHelper.fetchContacts(
+                (taskTarget as LoginManager).activity,
+                params[0] as Account
+            )
+        }
+    }
+
+    /**
+     * Main-thread follow-up for each taskType. Types 1 and 3 have no entry and fall through to the
+     * plain super call.
+     */
+    override fun onPostExecute(result: Any?) {
+        when (taskType) {
+            0 -> {
+                super.onPostExecute(result as Boolean?)
+            }
+            2 -> {
+                super.onPostExecute(result as Cursor?)
+                val fragment = taskTarget as HomeScreenFragment
+                fragment.initRecyclerView()
+                fragment.showActivityLogs()
+            }
+            4 -> {
+                a_2.x(result)
+                // Clears the stored task reference once clearing the session is done.
+                FacebookUtility.currentTask = null
+            }
+            5 -> {
+                val transaction = result as FragmentTransaction?
+                super.onPostExecute(transaction)
+                try {
+                    // A null result throws on !!, and the exception is caught, so nothing is
+                    // committed. commitAllowingStateLoss also commits after the activity state is
+                    // saved.
+                    transaction!!.commitAllowingStateLoss()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            6 -> {
+                super.onPostExecute(result as Cursor?)
+                (taskTarget as ActivityFeedCard).populateRecycler()
+            }
+            7 -> {
+                super.onPostExecute(result as Void?)
+                if (DialogUtils.shouldShowDialogs()) {
+                    AppUtils.dismissProgress()
+                }
+                (taskTarget as ContactInfoCardFragment).loadData()
+            }
+            8 -> {
+                super.onPostExecute(result as Boolean?)
+            }
+            else -> super.onPostExecute(result)
+        }
+    }
+
+    /**
+     * Context and extra are ignored. This builds a type 4 task, and value becomes the argument to
+     * FacebookUtility.clearSession.
+     */
+    constructor(context: Context?, value: String?, extra: String?) : this(value, 4)
+}

@@ -1,0 +1,508 @@
+package app.media.upstream;
+
+import app.callbacks.ClickDispatcher;
+
+import app.cache.loader.CommonContactsCacheLoader;
+import app.cache2.AnalyticsUtils;
+import app.session.DaoRegistry;
+import app.attachment.AudioPlayer;
+import app.callbacks3.MultiCallback;
+import app.common.DebouncedClickListener;
+import app.database.DaoHelpers;
+import app.debug.listeners.DebugOptionClickListener;
+import app.dialogs.CaptchaDialogFragment;
+import app.dialogs.SyncStatusSheet;
+import app.feed.query.CaptchaHost;
+import app.feed.query.DatabaseProvider;
+import app.feed.query.MultiHolder;
+import app.feed.query.UserInfoDao;
+import app.listeners.FlashVerificationFragment;
+import app.login.PhoneVerificationController;
+import app.modules.ConnectionLogger;
+import app.modules.ConnectionProcessor;
+import app.modules.Dispatcher;
+import app.rx.observers.DisposableHolder;
+import app.rx.observers.DocumentAdapter;
+import app.sytenia.SyteniaActionListener;
+import analytics.AnalyticsHelper;
+import analytics.EventLogger;
+
+import animator.FloatAnimator;
+
+import callback.ItemCallback;
+
+import cleanup.CleanupRef;
+import cleanup.ShareHolder;
+
+import connection.ConnectionStatus;
+
+import controls.DebouncingButtonsController;
+import controls.Helper;
+
+import playback.PlaybackEntry;
+import playback.PlaybackState;
+
+import resource.Releasable;
+
+import timers.Holder;
+
+import view.animation.AnimationCallback;
+import view.animation.AnimationDelta;
+import view.animation.LegacyViewAnimator;
+import view.animation.PropertyAnimationState;
+import view.animation.PropertyState;
+import view.animation.TransformAnimator;
+import view.animation.TransformDelta;
+
+import com.melrivex.SyteniaGameActivity;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.bravatix.adapters.ContactListAdapter3;
+import com.bravatix.debug.DebugViewActivity;
+import com.bravatix.location.service.ShareLocationService;
+import com.bravatix.models.ContactDbManager;
+import com.bravatix.models.IGroupContact;
+import com.bravatix.models.RememberContact;
+import com.bravatix.models.ResponseIContactsListApiV2;
+import com.bravatix.repository.AppDatabaseV2;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppPreferences;
+import com.bravatix.utils.AppUtils;
+import com.lansanor.contextrogameeducation.SyteniaGameEducationActivity;
+
+import android.app.Activity;
+import android.location.Location;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+
+import androidx.room.RoomDatabase;
+
+import java.io.IOException;
+import java.lang.ref.ReferenceQueue;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+// Runs one of several small tasks; the type picks the task and the payload is its target.
+public final class TaskRunnable implements Runnable {
+    public final int type;
+    public final Object payload;
+
+    public TaskRunnable(Object payload, int type) {
+        this.type = type;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        // The type picks the task and the payload must be the type that case casts it to. Any type
+        // outside 0 to 28 falls to the default branch, which expects a SyteniaActionListener.
+        switch (type) {
+            case 0: {
+                PlaybackState state = (PlaybackState) payload;
+                PlaybackEntry[] panels = state.entries;
+                int rowCount = panels.length;
+                // Every entry is made active. Callback and listener are cleared only when a
+                // callback was set, so running this again never calls onReleased twice for the
+                // same entry.
+                for (int columnIndex = 0; columnIndex < rowCount; ++columnIndex) {
+                    PlaybackEntry panel = panels[columnIndex];
+                    panel.setActive(true);
+                    ItemCallback callback = panel.callback;
+                    if (callback != null) {
+                        callback.onReleased(panel.token);
+                        panel.callback = null;
+                        panel.listener = null;
+                    }
+                }
+                MultiHolder holder = state.multi;
+                // The secondary resource is nulled after release, so it is released at most once.
+                // The tertiary slot is cleared either way.
+                Releasable releasable = (Releasable) holder.secondary;
+                if (releasable != null) {
+                    releasable.release();
+                    holder.secondary = null;
+                }
+                holder.tertiary = null;
+                return;
+            }
+            case 1: {
+                ShareHolder holder = (ShareHolder) payload;
+                holder.getClass();
+                // This loop never exits. It takes over its thread for good, blocking until each
+                // cleared reference is enqueued and then releasing it. An interrupt only restores
+                // the thread's flag and the loop goes on.
+                while (true) {
+                    try {
+                        CleanupRef ref = (CleanupRef) ((ReferenceQueue) holder.referenceQueue).remove();
+                        holder.release(ref);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+            case 2: {
+                // Cases 2 and 3 schedule the same reminder with the same title and subtitle. They
+                // differ only in how the host activity is reached. The delay is 24 × 60 × 60 ×
+                // 1000 = 86400000 ms.
+                Calendar calendar = Calendar.getInstance();
+                DaoRegistry.writableSession.getRemindersDbDao();
+                // Remind one day from now.
+                calendar.setTimeInMillis(System.currentTimeMillis() + 86400000L);
+                ClickDispatcher holder = (ClickDispatcher) payload;
+                SyteniaGameEducationActivity.getHostActivity((SyteniaGameEducationActivity) holder.target);
+                String remindTitle = ((SyteniaGameEducationActivity) holder.target).getString(2131954087);
+                String subTitle = ((SyteniaGameEducationActivity) holder.target).getString(2131951812);
+                AnalyticsUtils.scheduleRememberGame(remindTitle, subTitle, calendar);
+                return;
+            }
+            case 3: {
+                Calendar time2 = Calendar.getInstance();
+                DaoRegistry.writableSession.getRemindersDbDao();
+                // Remind one day from now.
+                time2.setTimeInMillis(System.currentTimeMillis() + 86400000L);
+                DebouncingButtonsController bg = (DebouncingButtonsController) payload;
+                Helper.show(bg.target);
+                String title = bg.target.getString(2131954087);
+                String subTitle = bg.target.getString(2131951812);
+                AnalyticsUtils.scheduleRememberGame(title, subTitle, time2);
+                return;
+            }
+            // Stops the holder's timer.
+            case 4:
+                ((Holder) payload).timer.cancel();
+                return;
+            case 5: {
+                ArrayList<IGroupContact> fetchedContactsList = ((ResponseIContactsListApiV2) payload).getResults();
+                // The cache is given a new list, not the response's own list object. The elements
+                // themselves are shared.
+                ArrayList<IGroupContact> contactsList = new ArrayList<>();
+                contactsList.addAll(fetchedContactsList);
+                CommonContactsCacheLoader.cacheCommonContactsData(contactsList);
+                return;
+            }
+            case 6: {
+                DocumentAdapter holder = (DocumentAdapter) payload;
+                // Dispose runs in finally, so the subscription is released even if onComplete
+                // throws.
+                try {
+                    holder.downstream.onComplete();
+                    return;
+                } finally {
+                    holder.disposable.dispose();
+                }
+            }
+            case 7:
+                ((DisposableHolder) payload).disposable.dispose();
+                return;
+            case 8: {
+                DebugOptionClickListener clickListener = (DebugOptionClickListener) payload;
+                // Both preference keys are removed before the table is cleared.
+                AppPreferences.getInstance(DebugViewActivity.getPrefsContext(clickListener.activity)).remove("pref_user_info_last_index_time");
+                DebugViewActivity activity = clickListener.activity;
+                AppPreferences.getInstance(DebugViewActivity.getWorkerPrefsContext(activity)).remove("pref_user_info_worker_running_first_time");
+                Activity hostActivity = DebugViewActivity.getHostActivity(activity);
+                AppDatabaseV2 appDatabase = AppDatabaseV2.INSTANCE;
+                UserInfoDao settingsDao = DatabaseProvider.getOrCreateAppDatabase(hostActivity).getSettingsDao();
+                RoomDatabase database = settingsDao.database;
+                // If clearUserData throws, setTransactionSuccessful is skipped and endTransaction
+                // in finally rolls the change back. The clear is all or nothing.
+                database.beginTransaction();
+                try {
+                    DaoHelpers.clearUserData(settingsDao);
+                    database.setTransactionSuccessful();
+                    return;
+                } finally {
+                    database.endTransaction();
+                }
+            }
+            case 9: {
+                // For example, a payload of 3 items logs "3 contact marked dirty, match finder
+                // started".
+                StringBuilder sb = new StringBuilder();
+                sb.append(((List<?>) payload).size());
+                sb.append(" contact marked dirty, match finder started");
+                AppUtils.logMessage(sb.toString());
+                return;
+            }
+            case 10: {
+                CaptchaDialogFragment fragment = (CaptchaDialogFragment) payload;
+                // The success status and the attempt count are sent before onSolved runs. The
+                // dialog is dismissed last.
+                fragment.answerPending = false;
+                CaptchaHost toolbar = fragment.host;
+                int attempts = fragment.attempts;
+                PhoneVerificationController controller = (PhoneVerificationController) toolbar.controller;
+                EventLogger analytics = controller.getAnalytics();
+                analytics.getClass();
+                analytics.status = "success";
+                controller.getAnalytics().putField("no_of_attempts", String.valueOf(attempts));
+                controller.getAnalytics().send();
+                ((Function0) toolbar.onSolved).invoke();
+                fragment.dismiss();
+                return;
+            }
+            case 11: {
+                SyncStatusSheet sheet = (SyncStatusSheet) payload;
+                try {
+                    // Fewer than 20 pending shows emptyView, while 20 or more hides it. A failure
+                    // is only printed, and the re-post below still happens, so polling keeps
+                    // going.
+                    int count = AppUtils.getPendingCount(sheet.requireContext());
+                    if (count < 20) {
+                        sheet.emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        sheet.emptyView.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Check again every 30 seconds.
+                sheet.handler.postDelayed(this, 30000L);
+                return;
+            }
+            case 12: {
+                // ThreadLocal sets the flag only for the thread running this task.
+                AudioPlayer player = (AudioPlayer) payload;
+                ((ThreadLocal<Boolean>) player.flagHolder).set(Boolean.TRUE);
+                return;
+            }
+            case 13: {
+                FlashVerificationFragment fragment = (FlashVerificationFragment) payload;
+                MutableStateFlow<Integer> flow = fragment.countdownFlow;
+                // Count down once per second until zero.
+                while (true) {
+                    Integer current = flow.getValue();
+                    int remaining = ((Number) current).intValue();
+                    int next;
+                    Handler handler = fragment.mainHandler;
+                    // At zero, pending runs are removed and the value stays 0, so it never goes
+                    // negative. For example, 3 becomes 2 with the next run one second later. The
+                    // compareAndSet retries with a fresh value if another writer changed it first.
+                    if (remaining <= 0) {
+                        handler.removeCallbacks(this);
+                        next = 0;
+                    } else {
+                        handler.postDelayed(this, 1000L);
+                        next = remaining - 1;
+                    }
+                    if (flow.compareAndSet(current, next)) {
+                        return;
+                    }
+                }
+            }
+            case 14: {
+                // trySetException returns false once the source has completed, so a response that
+                // came first wins and no warning is logged.
+                IOException exception = new IOException("TIMEOUT");
+                if (((TaskCompletionSource) payload).trySetException(exception)) {
+                    Log.w("Rpc", "No response");
+                    return;
+                }
+                return;
+            }
+            case 15: {
+                LegacyViewAnimator animator = (LegacyViewAnimator) payload;
+                animator.getClass();
+                // The pending deltas are copied and cleared, so deltas added later form a new
+                // batch. The mask ORs every delta type in this batch. A duration is set only when
+                // started is true; otherwise the animator's own default applies.
+                FloatAnimator anim = FloatAnimator.ofFloat(1.0f);
+                ArrayList<AnimationDelta> deltas = animator.deltas;
+                @SuppressWarnings("unchecked")
+                ArrayList<AnimationDelta> deltasCopy = (ArrayList<AnimationDelta>) deltas.clone();
+                deltas.clear();
+                int mask = 0;
+                for (int i = 0, n = deltasCopy.size(); i < n; ++i) {
+                    mask |= deltasCopy.get(i).type;
+                }
+                HashMap<FloatAnimator, PropertyAnimationState> states = animator.propertyStates;
+                PropertyAnimationState state = new PropertyAnimationState();
+                state.mask = mask;
+                state.properties = deltasCopy;
+                states.put(anim, state);
+                AnimationCallback callback = animator.internalListener;
+                anim.addListener(callback);
+                anim.addUpdateListener(callback);
+                if (animator.started) {
+                    anim.setDuration(animator.duration);
+                }
+                anim.start();
+                return;
+            }
+            case 16: {
+                TransformAnimator animator = (TransformAnimator) payload;
+                animator.getClass();
+                // Same steps as case 15, for TransformAnimator.
+                FloatAnimator anim = FloatAnimator.ofFloat(1.0f);
+                ArrayList<TransformDelta> deltas = animator.deltas;
+                @SuppressWarnings("unchecked")
+                ArrayList<TransformDelta> deltasCopy = (ArrayList<TransformDelta>) deltas.clone();
+                deltas.clear();
+                int mask = 0;
+                for (int i = 0, n = deltasCopy.size(); i < n; ++i) {
+                    mask |= deltasCopy.get(i).type;
+                }
+                HashMap<FloatAnimator, PropertyState> states = animator.propertyStates;
+                PropertyState state = new PropertyState();
+                state.mask = mask;
+                state.properties = deltasCopy;
+                states.put(anim, state);
+                AnimationCallback callback = animator.listener;
+                anim.addListener(callback);
+                anim.addUpdateListener(callback);
+                if (animator.started) {
+                    anim.setDuration(animator.duration);
+                }
+                anim.start();
+                return;
+            }
+            case 17: {
+                DebouncedClickListener debouncedListener = (DebouncedClickListener) payload;
+                // The click fires only if it is still pending when this delayed run happens.
+                if (debouncedListener.pending) {
+                    debouncedListener.onSingleClick();
+                    return;
+                }
+                return;
+            }
+            case 18: {
+                // The payload is the case-19 task, and the processor is read from its payload.
+                // retrying is cleared before tick runs.
+                TaskRunnable outer = (TaskRunnable) payload;
+                ConnectionProcessor processor = (ConnectionProcessor) outer.payload;
+                processor.logger.getClass();
+                ConnectionLogger.log("[ConnectionQueue] createConnectionProcessor:run, countdown finished, running tick in background thread");
+                ConnectionProcessor processor2 = (ConnectionProcessor) outer.payload;
+                processor2.retrying.set(false);
+                processor2.tick();
+                return;
+            }
+            case 19: {
+                ConnectionProcessor processor = (ConnectionProcessor) payload;
+                ConnectionLogger logger = processor.logger;
+                long delay = processor.policy.delaySeconds;
+                String message = "[ConnectionQueue] createConnectionProcessor:run, backed off, countdown started for " + delay + " seconds";
+                logger.getClass();
+                ConnectionLogger.log(message);
+                // retrying stays true for the whole countdown, until case 18 clears it. For
+                // example, a delaySeconds of 5 means tick runs about 5 seconds from now.
+                processor.retrying.set(true);
+                // Runs case 18 once the back-off delay has passed.
+                TaskRunnable task = new TaskRunnable(this, 18);
+                delay = processor.policy.delaySeconds;
+                TimeUnit unit = TimeUnit.SECONDS;
+                processor.scheduler.schedule(task, delay, unit);
+                return;
+            }
+            case 20: {
+                Dispatcher dispatcher = (Dispatcher) payload;
+                dispatcher.dispatch(dispatcher.owner.pending);
+                return;
+            }
+            case 21: {
+                long now = System.currentTimeMillis();
+                ShareLocationService service = (ShareLocationService) payload;
+                // The location is recorded only if one exists and more than initialDelayMs has
+                // passed since the last update. The task always re-posts itself, so it repeats
+                // until removed from the handler.
+                long elapsedMs = now - service.lastUpdateTime;
+                long sinceLastUpdate = elapsedMs / 1000L;
+                String tag = AppLogger.TAG_API_CALLS;
+                Location location = service.lastLocation;
+                if (location != null) {
+                    MutableStateFlow stats = ShareLocationService.debugStats;
+                    if (elapsedMs > ShareLocationService.initialDelayMs) {
+                        ShareLocationService.recordLocation(service, location, false);
+                    }
+                }
+                Handler handler = service.mainHandler;
+                MutableStateFlow statsFlow = ShareLocationService.debugStats;
+                handler.postDelayed(this, ShareLocationService.initialDelayMs);
+                return;
+            }
+            case 22: {
+                com.android.billingclient.api.n_2 listener = (com.android.billingclient.api.n_2) payload;
+                com.android.billingclient.api.d client = listener.b;
+                client.n(0);
+                com.android.billingclient.api.g result = com.android.billingclient.api.y_2.n;
+                client.w(24, 6, result);
+                listener.a(result);
+                return;
+            }
+            case 23: {
+                com.google.android.gms.common.api.internal.F_2 apiClient = (com.google.android.gms.common.api.internal.F_2) payload;
+                apiClient.h();
+                return;
+            }
+            case 24: {
+                com.google.android.gms.common.api.internal.F_2 apiClient =
+                        (com.google.android.gms.common.api.internal.F_2) (Object) ((MultiCallback) payload).target;
+                com.google.android.gms.common.api.g client = apiClient.b;
+                String cn2 = client.getClass().getName();
+                client.disconnect(cn2.concat(" disconnecting because it was signed out."));
+                return;
+            }
+            case 25: {
+                com.google.android.gms.common.api.internal.S_2 sLifecycle = (com.google.android.gms.common.api.internal.S_2) payload;
+                sLifecycle.g.i(new ConnectionStatus(4));
+                return;
+            }
+            case 26: {
+                ContactListAdapter3 adapter = (ContactListAdapter3) payload;
+                try {
+                    // A failed refresh is logged, not thrown.
+                    adapter.notifyDataSetChanged();
+                } catch (Exception e2) {
+                    androidx.collection.a_2.w(e2, new StringBuilder("Tried to update data but failed. Reason : "));
+                }
+                return;
+            }
+            case 27:
+                ((View) payload).setEnabled(true);
+                return;
+            case 28: {
+                SyteniaGameActivity activity = (SyteniaGameActivity) payload;
+                activity.launcher.run();
+                return;
+            }
+            // The context is saved only for non-empty input. charCount is the input length plus
+            // one when a hint is set; for example, "abc" with a hint gives 4. The event is sent
+            // even if the try block fails, carrying the count reached so far.
+            default: {
+                SyteniaActionListener listener = (SyteniaActionListener) payload;
+                String contextText = (String) listener.activity.inputState.value;
+                if (!AppUtils.isNullOrEmpty(contextText)) {
+                    String tag = AppLogger.TAG_API_CALLS;
+                    listener.activity.contact.setContext(contextText);
+                    ContactDbManager.saveContactContext(listener.activity.context, listener.activity.contact,
+                            contextText, false, true);
+                }
+                long charCount = 0;
+                try {
+                    RememberContact.setData(listener.activity.contact.getId(), 1);
+                    String inputText = (String) listener.activity.inputState.value;
+                    if (inputText != null) {
+                        charCount = inputText.length();
+                    }
+                    String hint = (String) listener.activity.inputState.hint;
+                    if (hint != null) {
+                        charCount += 1;
+                    }
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                }
+                AnalyticsHelper analytics = SyteniaGameActivity.getAnalytics(listener.activity);
+                Long eventValue = charCount;
+                analytics.getClass();
+                AnalyticsHelper.sendEvent("remember_that_game", "next_button_click", eventValue, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.metadata;
+
+import app.support.CommonUtils;
+
+public final class EmptyMarkerB extends CommonUtils {
+    
+    /**
+     * A shared instance created at class initialization; the class declares no fields of its own.
+     */
+    public static final EmptyMarkerB instance = new EmptyMarkerB();
+    
+}

@@ -1,0 +1,48 @@
+package app.migration;
+
+import com.bravatix.activities.versionmigration.CriticalVersionMigratorScreen;
+
+public final class MigrationTask implements Runnable {
+    public final int kind;
+    public final CriticalVersionMigratorScreen screen;
+
+    public MigrationTask(CriticalVersionMigratorScreen screen, int kind) {
+        this.kind = kind;
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        CriticalVersionMigratorScreen migrationScreen = screen;
+
+        // Kind 0 polls, kind 1 ends the migration, and any other kind closes the screen.
+        switch (this.kind) {
+        case 0: {
+            // Poll again in five seconds; mark finished once no migration is running.
+            if (!MigrationState.isMigrating()) {
+                migrationScreen.setMigrationStatus(MigrationStatus.FINISHED);
+            }
+            migrationScreen.handler.postDelayed(migrationScreen.statusCheck, 5000L);
+            return;
+        }
+
+        case 1: {
+            migrationScreen.onMigrationFinished();
+            return;
+        }
+
+        default: {
+            // A result of -1 (RESULT_OK) with the original intent is set only when one of these
+            // extras is true. Otherwise no result is set before finish.
+            if (migrationScreen.getIntent().getBooleanExtra("key_critical_update_deeplinkdispatcher", false)) {
+                migrationScreen.setResult(-1, migrationScreen.getIntent());
+            } else if (migrationScreen.getIntent().getBooleanExtra("key_critical_update_handleexternalshare", false)) {
+                migrationScreen.setResult(-1, migrationScreen.getIntent());
+            }
+            migrationScreen.finish();
+            return;
+        }
+        }
+
+    }
+}

@@ -1,0 +1,185 @@
+package app.modules;
+
+import android.content.Context;
+import android.text.Editable;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.constraintlayout.core.state.Interpolator;
+import androidx.constraintlayout.core.state.Transition;
+import androidx.work.ListenableWorker;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.material.carousel.MaskableFrameLayout;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.datatransport.TransportRegistrar;
+import com.bravatix.models.Notification;
+import com.bravatix.models.SingleContactSyncResponse;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
+import com.bravatix.utils.SyncHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+import cache.CacheListener;
+import app.contacts.connection.ContactConnectionManager;
+import data.ResultCursor;
+import dialogs.DialogUtils;
+import errors.UndeliverableError;
+import app.util.fn.Consumer;
+import app.util.fn.ValueConsumer;
+import net.BravaTix.BravaTix;
+import net.BravaTix.services.FirebasePushMessagesHandlerService;
+
+/**
+ * One class serving many callback interfaces. kind picks the branch in each switch; methods
+ * without a switch ignore kind entirely.
+ */
+public final class SwitchCallback implements LiveDataObserver, CacheListener, Interpolator, CallbackToFutureAdapter.Resolver, ActivityResultCallback, ValueConsumer, ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter, Consumer, OnFailureListener {
+    // Selects which behaviour each callback method performs.
+    public final int kind;
+
+    public SwitchCallback(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public Boolean test(Object obj) {
+        // Kinds 0 and 3 accept positive values, 1 accepts values from 16 up, and 2 accepts zero or
+        // more. Any other kind expects a Double and accepts it only strictly between 0 and 1, so
+        // 0.0 and 1.0 fail. A mismatched argument type throws ClassCastException.
+        switch (this.kind) {
+            case 0:
+                return Boolean.valueOf(((Integer) obj).intValue() > 0);
+            case 1:
+                return Boolean.valueOf(((Integer) obj).intValue() >= 16);
+            case 2:
+                return Boolean.valueOf(((Integer) obj).intValue() >= 0);
+            case 3:
+                return Boolean.valueOf(((Integer) obj).intValue() > 0);
+            default:
+                double doubleValue = ((Double) obj).doubleValue();
+                return Boolean.valueOf(doubleValue > 0.0d && doubleValue < 1.0d);
+        }
+    }
+
+    @Override
+    public void accept(Object obj) {
+        // Each kind casts obj to a different type, and the default branch expects a Notification.
+        switch (this.kind) {
+            case 17:
+                Throwable th = (Throwable) obj;
+                BravaTix app = BravaTix.instance;
+                // Any throwable that is not an UndeliverableError is dropped without logging.
+                if (!(th instanceof UndeliverableError)) {
+                    return;
+                }
+                AppLogger.error("Undeliverable exception, cause: " + th.getCause());
+                break;
+            case 20:
+                ((Throwable) obj).printStackTrace();
+                break;
+            case 23:
+                Throwable th2 = (Throwable) obj;
+                // The error is both logged and reported, then the method returns.
+                AppLogger.error("uploadUserState: Crash! Reason: " + th2.getMessage());
+                AppUtils.reportError("Error while processing notification from MQTT.", th2);
+                return;
+            case 24:
+                Throwable th3 = (Throwable) obj;
+                ExecutorService executorService = SyncHelper.executor;
+                break;
+            case 27:
+                Throwable th4 = (Throwable) obj;
+                Context context3 = BravaTix.instance;
+                // The application instance serves as the context for the message.
+                DialogUtils.showMessage(context3, 1, context3.getString(2131952002));
+                return;
+            default:
+                Notification notification = (Notification) obj;
+                int i = FirebasePushMessagesHandlerService.DEFAULT_INT;
+                break;
+        }
+    }
+
+    @Override
+    public CornerSize apply(CornerSize cornerSize) {
+        return MaskableFrameLayout.a(cornerSize);
+    }
+
+    @Override
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
+        return ListenableWorker.a(completer);
+    }
+
+    @Override
+    public int countLength(Editable editable) {
+        return TextInputLayout.b(editable);
+    }
+
+    @Override
+    public float getInterpolation(float f) {
+        // Kinds 8 to 13 each select their own Transition function; every other kind falls through
+        // to b.
+        switch (this.kind) {
+            case 8:
+                return Transition.a(f);
+            case 9:
+                return Transition.h(f);
+            case 10:
+                return Transition.f(f);
+            case 11:
+                return Transition.e(f);
+            case 12:
+                return Transition.c(f);
+            case 13:
+                return Transition.g(f);
+            default:
+                return Transition.b(f);
+        }
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        ActivityResult result = (ActivityResult) obj;
+    }
+
+    @Override
+    public void onFailure(Exception exc) {
+        exc.printStackTrace();
+    }
+
+    @Override
+    public Object createTransport(ContactConnectionManager contactConnectionManager) {
+        // Kinds 5 and 6 choose c and b; all other kinds use a.
+        switch (this.kind) {
+            case 5:
+                return TransportRegistrar.c(contactConnectionManager);
+            case 6:
+                return TransportRegistrar.b(contactConnectionManager);
+            default:
+                return TransportRegistrar.a(contactConnectionManager);
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        // Mostly a checked cast. Kind 26 unwraps the contacts from a sync response instead, and
+        // the default branch requires an ArrayList, so any other type throws ClassCastException.
+        switch (this.kind) {
+            case 21:
+                return (List) obj;
+            case 22:
+                return (ResultCursor) obj;
+            case 26:
+                return ((SingleContactSyncResponse) obj).getIContacts();
+            default:
+                return (ArrayList) obj;
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.notice
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.fragment.app.Fragment
+
+import com.google.gson.internal.ObjectConstructor
+import com.bravatix.cardfragments.notice.SingleNoticeActivity
+import com.bravatix.cardfragments.notice.models.Notice
+import com.bravatix.cardfragments.notice.models.NoticesDataModel
+import com.bravatix.datacache.ContactExtractionStore
+import com.bravatix.utils.AppConstants
+import com.bravatix.utils.AppLogger
+import com.eltavik.helperclasses.CreditListener
+
+import app.notice2.PostHeaderData
+
+import java.util.ArrayDeque
+import java.util.TreeMap
+
+import kotlinx.coroutines.flow.update
+
+import la.C_2
+
+/**
+ * Helper class for notice related things.
+ */
+class NoticeHelper(@JvmField val type: Int) : CreditListener, ObjectConstructor<Any>, n0.a_2, x7.p_2<Any>, x7.d {
+
+    override fun a() {}
+
+    override fun l() {}
+
+    override fun o(progress: Int) {
+        // If the stored state is null, it stays null, because the safe call yields null and that
+        // becomes the new value.
+        ContactExtractionStore.state.update { it?.copy(progress = progress) }
+    }
+
+    override fun q(source: n0.b_2?, error: i0.t_2, bundle: Bundle?) {
+        androidx.collection.a_2.y("Error: ", error.toString())
+    }
+
+    override fun s(source: n0.b_2?, bundle: Bundle?) {
+        AppLogger.log("Success!")
+    }
+
+    /**
+     * This always returns false, whatever is passed in.
+     */
+    override fun test(t: Any): Boolean = false
+
+    /**
+     * Each call returns a new, empty collection: a TreeMap for type 4 and an ArrayDeque for any
+     * other type.
+     */
+    override fun construct(): Any = when (type) {
+        4 -> TreeMap<Any, Any>()
+        else -> ArrayDeque<Any>()
+    }
+
+    companion object {
+        /**
+         * Returns the names of the given protocols, leaving out HTTP/1.0.
+         */
+        fun protocolNames(protocols: List<C_2>): List<String> = protocols
+            .filter { it != C_2.HTTP_1_0 }
+            .map { it.a }
+
+        /**
+         * Encodes the protocol names as a list of length-prefixed strings.
+         */
+        fun encodeProtocols(protocols: List<C_2>): ByteArray  {
+            val out = za.f_2()
+            // Each name is written as its length followed by its text, in list order, with
+            // HTTP/1.0 already dropped by protocolNames.
+            for (protocol in protocolNames(protocols)) {
+                out.T(protocol.length)
+                out.m0(protocol)
+            }
+            return out.w(out.b)
+        }
+
+        /**
+         * For example, "Home" and "Notes" give "Home", the separator and "Notes" joined by single
+         * spaces, and a blank side leaves only the other one.
+         */
+        fun buildSpaceLabel(spaceName: String, cardLabel: String):String {
+            var label: String? = null
+            if (!cardLabel.isBlank() && !spaceName.isBlank()) {
+                label = spaceName + " " + AppConstants.LABEL_SEPARATOR + " " + cardLabel
+            } else if (!cardLabel.isBlank()) {
+                label = cardLabel
+            } else if (!spaceName.isBlank()) {
+                label = spaceName
+            }
+            // If both inputs are blank, no branch sets the label and this throws a
+            // NullPointerException.
+            return label!!
+        }
+
+
+
+        fun isDalvik(): Boolean {
+            // The literal is on the left, so a missing property compares as false instead of
+            // throwing.
+            return "Dalvik" == System.getProperty("java.vm.name")
+        }
+
+        /**
+         * Opens [SingleNoticeActivity] for the notice, for a result if a fragment is given.
+         */
+        fun startSingleNoticeActivity(
+            fragment: Fragment?,
+            context: Activity,
+            notice: Notice,
+            model: NoticesDataModel,
+            headerData: PostHeaderData?,
+            contentSourceDeeplink: String? = null,
+            focusOnPost: Boolean,
+            shouldOpenKeyboard: Boolean,
+            mci: String,
+            viewPostPartially: Boolean = false
+        ) {
+            val intent = Intent(context, SingleNoticeActivity::class.java)
+            intent.putExtra("key:notice_json", notice.noticeJson)
+            intent.putExtra("key:notices_data_model", model.json)
+            // Header extras are only added when header data is given, and the container JSON extra
+            // may still be null.
+            if (headerData != null) {
+                intent.putExtra("key:header_text", headerData.headerText)
+                intent.putExtra("key:container_icontact_json", headerData.containerContact?.iContactJson)
+                intent.putExtra("key:card_label", headerData.cardLabel)
+            }
+            // A null or blank deeplink is left out entirely, so the receiver sees no such extra.
+            if (!contentSourceDeeplink.isNullOrBlank()) {
+                intent.putExtra("key:content_source_deeplink", contentSourceDeeplink)
+            }
+            intent.putExtra("focus_on_post", focusOnPost)
+            intent.putExtra("should_open_keyboard", shouldOpenKeyboard)
+            intent.putExtra("icontact_mci", mci)
+            intent.putExtra("key:view_post_partially", viewPostPartially)
+            // With a fragment, the result comes back to that fragment with request code 10, and
+            // without one the activity starts with no result.
+            if (fragment != null) {
+                fragment.startActivityForResult(intent, 10)
+            } else {
+                context.startActivity(intent)
+            }
+        }
+    }
+}

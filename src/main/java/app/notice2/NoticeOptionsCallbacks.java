@@ -1,0 +1,179 @@
+package app.notice2;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import app.cards2.MultiCallbackAdapter;
+import com.bravatix.R;
+import com.bravatix.activities.CreateNoticeActivity;
+import com.bravatix.adapters.NoticeOptionListener;
+import com.bravatix.cardfragments.notice.models.Notice;
+import com.bravatix.sharefromexternal.view.ShareCardListViewActivity;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
+import com.bravatix.utils.ContactUtils;
+import dialogs.DialogUtils;
+import editor.NoticeEditor;
+import io.reactivex.Observable;
+import app.debug.listeners.ClickDispatcher;
+import mainthread.MainThreadScheduler;
+import app.network.ApiClientManager;
+import rxschedulers.RxSchedulers;
+import share.JsonBuilder;
+
+import java.util.HashMap;
+
+import okhttp3.ResponseBody;
+
+/**
+ * All NoticeOptionListener callbacks for NoticeCardFragment.
+ */
+public final class NoticeOptionsCallbacks implements NoticeOptionListener {
+    /**
+     * Each option callback needs the fragment that owns the notice list.
+     */
+    public final NoticeCardFragment fragment;
+
+    public NoticeOptionsCallbacks(NoticeCardFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReportContentOptionSelected(Notice notice) {
+        ContactUtils.instance.reportNotice(NoticeCardFragment.getReportContext(fragment), notice);
+    }
+
+    @Override
+    public void onReloadNoticeSelected(Notice notice) {
+        // The loading state is shown before the request. MultiCallbackAdapter kind 7 receives the
+        // result.
+        fragment.setStateMoreDataLoading();
+
+        AppLogger.debug("onReloadNoticeSelected: for notice: " + notice.getNoticeId());
+        ApiClientManager
+                .getDefaultInstance()
+                .apiClient
+                .getSingleNotice(notice.getNoticeId())
+                .e(RxSchedulers.io)
+                .b(MainThreadScheduler.mainThread())
+                .c(new MultiCallbackAdapter(this, 7));
+    }
+
+    @Override
+    public void onForwardNoticeOptionSelected(Notice notice) {
+        // Forwarding needs a notice with a non-empty id. Otherwise the option does nothing and
+        // gives no feedback.
+        if (notice != null && !AppUtils.isEmpty(notice.getNoticeId())) {
+            notice.getNoticeId();
+            String tag = AppLogger.TAG;
+            int requestCode = ShareCardListViewActivity.REQUEST_CODE;
+            NoticeCardFragment f = fragment;
+            String callbackActionId = "forward_notice";
+            Context context = NoticeCardFragment.getForwardContext(f);
+            Resources resources = NoticeCardFragment.getForwardResources(f);
+            // Forward passes mode 3 and a cancel label but no card or contact ids. Move passes
+            // mode 2, no cancel label, and the card iuid and contact mci.
+            JsonBuilder.startNoticeAction(f, context, notice.getNoticeId(), callbackActionId, resources.getString(R.string.label_choose_recepient), 3, NoticeCardFragment.getForwardCancelResources(f).getString(R.string.label_cancel), null, null);
+
+        }
+    }
+
+    @Override
+    public void onEditNoticeOptionSelected(Notice notice) {
+        HashMap drafts = CreateNoticeActivity.drafts;
+        // A missing data model gives an empty endpoint, and a missing contact gives an empty
+        // display name.
+        NoticeEditor.openEditor(
+                fragment,
+                NoticeCardFragment.getEditActivity(fragment),
+                notice,
+                fragment.noticesDataModel == null ? "" : fragment.noticesDataModel.getApiEndPoint(),
+                NoticeCardFragment.getContactOfNotices(fragment) != null ? NoticeCardFragment.getContactOfNoticesAlt(fragment).getNameForDisplay() : "");
+    }
+
+    @Override
+    public void onDeleteNoticeOptionSelected(Notice notice) {
+        NoticeCardFragment f = fragment;
+        try {
+            // Nothing is deleted here. The delete request starts from ClickDispatcher 18 only when
+            // the user confirms, and cancel does nothing.
+            AppUtils.showConfirmDialog(NoticeCardFragment.getActivity(f), null, NoticeCardFragment.getDeleteResources(f).getString(R.string.confirm_delete_notice),
+                    new ClickDispatcher(18, this, notice), null, NoticeCardFragment.getCancelResources(f).getString(R.string.action_cancel), NoticeCardFragment.getConfirmResources(f).getString(R.string.action_ok));
+        } catch (Exception e) {
+            com.facebook.stetho.inspector.a_2.s(e, new StringBuilder("NoticeCardFragment : mNoticeCallbacks : onDeleteNoticeOptionSelected : Error : "));
+        }
+    }
+
+    @Override
+    public void onMoveNoticeOptionSelected(Notice notice) {
+        // Writable cards are collected before the checks below, even when the move is then
+        // skipped.
+        NoticeCardFragment.collectWritableNoticeCards(fragment);
+        NoticeCardFragment f = fragment;
+        // Moving requires a non-empty id and delete permission on the notice. Otherwise nothing
+        // happens.
+        if (!AppUtils.isEmpty(notice.getNoticeId()) && notice.canDelete()) {
+            notice.getNoticeId();
+            String tag = AppLogger.TAG;
+            int requestCode = ShareCardListViewActivity.REQUEST_CODE;
+            String callbackActionId = "move_notice";
+            Context context = NoticeCardFragment.getMoveContext(f);
+            Resources resources = NoticeCardFragment.getMoveResources(f);
+            JsonBuilder.startNoticeAction(f, context, notice.getNoticeId(), callbackActionId, resources.getString(R.string.label_choose_contact), 2, null, NoticeCardFragment.getNoticeCard(f).getIuId(), fragment.getIContact().getMci());
+        }
+    }
+
+    @Override
+    public void onEnableCommentNoticeOptionSelected(Notice notice) {
+        NoticeCardFragment f = fragment;
+        try {
+            // Offline, only a toast is shown and no request or progress dialog starts.
+            if (DialogUtils.isNetworkAvailable(NoticeCardFragment.getEnableContext(fragment))) {
+                Observable<ResponseBody> observable = ApiClientManager.getDefaultInstance().apiClient.enableNoticeComment(notice.getNoticeId());
+
+                DialogUtils.showProgressDialog(NoticeCardFragment.getEnableProgressContext(fragment),
+                        NoticeCardFragment.getEnableProgressResources(f).getString(R.string.please_wait_progress),
+                        null, false);
+
+                // Kind 2 makes the observer add the comment permission on success and close the
+                // dialog on error.
+                observable.subscribeOn(RxSchedulers.io).observeOn(MainThreadScheduler.mainThread()).subscribe(new NoticeActionObserver(this, notice, 2));
+                return;
+            }
+
+            DialogUtils.showToast(NoticeCardFragment.getEnableToastContext(fragment).getApplicationContext(), 1, NoticeCardFragment.getEnableResources(f).getString(R.string.network_not_available));
+
+        } catch (Exception e) {
+            com.facebook.stetho.inspector.a_2.s(e, new StringBuilder("NoticeCardFragment : mNoticeCallbacks : onDisableCommentOnNoticeOption : Error : "));
+        }
+
+    }
+
+    @Override
+    public void onDisableCommentNoticeOptionSelected(Notice notice) {
+        NoticeCardFragment f = fragment;
+        try {
+            if (DialogUtils.isNetworkAvailable(NoticeCardFragment.getDisableContext(fragment))) {
+                Observable<ResponseBody> observable = ApiClientManager.getDefaultInstance().apiClient.disableNoticeComment(notice.getNoticeId());
+
+                DialogUtils.showProgressDialog(NoticeCardFragment.getDisableProgressContext(fragment),
+                        NoticeCardFragment.getDisableProgressResources(f).getString(R.string.please_wait_progress),
+                        null, false);
+
+                // Kind 1 makes the observer remove the comment permission on success. Both onNext
+                // and onComplete close the dialog.
+                observable
+                        .subscribeOn(RxSchedulers.io)
+                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribe(new NoticeActionObserver(this, notice, 1));
+                return;
+            }
+
+            DialogUtils.showToast(NoticeCardFragment.getDisableToastContext(f).getApplicationContext(), 1, NoticeCardFragment.getDisableResources(f).getString(R.string.network_not_available));
+
+        } catch (Exception e) {
+            com.facebook.stetho.inspector.a_2.s(e, new StringBuilder("NoticeCardFragment : mNoticeCallbacks : onDisableCommentOnNoticeOption : Error : "));
+        }
+
+    }
+}

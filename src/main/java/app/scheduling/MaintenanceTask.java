@@ -1,0 +1,233 @@
+package app.scheduling;
+
+import app.cache.loader.CallerIdCache;
+import app.cache.util.HexEncoder;
+import app.core.CouchDbPopulator;
+import app.chat.observers.ChatRoomState;
+import app.chat.observers.RxEventBus;
+import app.feed.HomeFragment;
+import app.identity.cache.IdentityRepository;
+import app.identity.cache.IdentityStatsLoader;
+import app.image.ImageLoader;
+import app.session.SessionServices;
+import app.ui.DialogUtils;
+import app.videocompression.ErrorLogger;
+
+import androidx.camera.core.processing.DefaultSurfaceProcessor;
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessor;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
+import com.bravatix.activities.ManageLocalStorageActivity;
+import com.bravatix.activities.UpgradePlans;
+import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter;
+import com.bravatix.adapters.homescreenv2.adapters.HorizontalListAdapter;
+import com.bravatix.chat.helperclasses.ChatPagingUtils$removePreview$1$1;
+import com.bravatix.chat.helperclasses.ChatPagingUtils$removePreview$1$2;
+import com.bravatix.chat.manager.LastChatReadTimeDbManager;
+import com.bravatix.chat.manager.LastContentModTimeDbManager;
+import com.bravatix.chat.mqttconnector.MqttClient;
+import com.bravatix.debug.DebugViewActivity;
+import com.bravatix.fragments.homescreenv2.fragments.HomeScreenFragment;
+import com.bravatix.models.ActivityLogsDb;
+import com.bravatix.models.ContactDb;
+import com.bravatix.models.DocumentDb;
+import com.bravatix.models.FeedV2;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+import net.BravaTix.BravaTix;
+import net.BravaTix.services.ContactPostProcessingWorker;
+
+/**
+ * Runs one fixed action chosen by taskType; any type without its own case falls to the default
+ * branch, which acts like type 27.
+ */
+public final class MaintenanceTask implements Runnable {
+
+    public final int taskType;
+
+    @Override
+    public final void run() {
+        switch (this.taskType) {
+            case 0: {
+                int receiverState = AlarmManagerSchedulerBroadcastReceiver.a;
+                break;
+            }
+            case 1: {
+                Random random = DebugViewActivity.random;
+                AppUtils.logInfo("No logs found");
+                break;
+            }
+            case 2: {
+                Random random = DebugViewActivity.random;
+                AppUtils.reportState();
+                LastChatReadTimeDbManager.INSTANCE.insertOrUpdateLastReadTime("fbcag9y08k000wmy1cit", Long.parseLong("1610611669303822"));
+                LastChatReadTimeDbManager.INSTANCE.insertOrUpdateLastReadTime("fxpea0h3y70014l48cit", Long.parseLong("1618487279313701"));
+                break;
+            }
+            case 3: {
+                Random random = DebugViewActivity.random;
+                ImageLoader imageLoader = ImageLoader.getInstance(BravaTix.instance);
+                // The disk cache is cleared only off the main thread; on the main thread this
+                // throws before anything is cleared.
+                if (!HexEncoder.isOnBackgroundThread()) {
+                    throw new IllegalArgumentException("You must call this method on a background thread");
+                }
+                imageLoader.engine.diskCacheProvider.getDiskCache().clear();
+                break;
+            }
+            case 4:
+                AppUtils.reportState();
+                break;
+            case 5: {
+                Random random = DebugViewActivity.random;
+                AppUtils.logInfo("Call log frequents successfully calculated");
+                break;
+            }
+            case 6: {
+                Random random = DebugViewActivity.random;
+                AppUtils.logInfo("Something went wrong while calculating call log frequents");
+                break;
+            }
+            case 7:
+                try {
+                    // Reads go through the readable session, while the update goes through the
+                    // writable one in a single transaction.
+                    List<ContactDb> contactDbs = SessionServices.readableSession.getContactDbDao().queryBuilder().i();
+
+                    AppLogger.debug("Total contacts to mark dirty: " + contactDbs.size() + " contacts");
+
+                    for (ContactDb contact : contactDbs) {
+                        contact.setDirty_post_process(true);
+                    }
+
+                    SessionServices.writableSession.getContactDbDao().updateInTx(contactDbs);
+                    AppLogger.debug("Marked all contacts as dirty for post processing");
+
+                    // Started only after the update returns; any exception above skips it and is
+                    // logged, not rethrown.
+                    ContactPostProcessingWorker.runAndKeep();
+
+                } catch (Exception e1) {
+                    ErrorLogger.logError(e1, "Exception while marking contacts as dirty for post processing: ");
+                }
+                break;
+            case 8:
+                try {
+                    // The stats sync runs only if the identity refresh did not throw; failures are
+                    // printed and swallowed.
+                    new IdentityRepository().refreshIdentities(HomeFragment.class.getSimpleName());
+                    new IdentityStatsLoader().syncMicroAppStats();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                break;
+            case 9:
+                DefaultSurfaceProcessor.j();
+                break;
+            case 10:
+                DualSurfaceProcessor.b();
+                break;
+            case 11:
+                CouchDbPopulator.populate();
+                break;
+            case 12: {
+                int flag = ManageLocalStorageActivity.FLAG_NONE;
+                int noOfCallerIdCache = 50;
+                try{
+                    CallerIdCache callerIdCache = CallerIdCache.getInstance();
+                    long cacheDbSize = callerIdCache.getCacheDbSizeForType();
+                    String tag = AppLogger.TAG;
+                    // Trims only when more than 50 entries are stored, passing 50 as the limit,
+                    // then empties the in-memory map so it cannot serve removed entries. That map
+                    // must be a HashMap, or the cast throws and is logged.
+                    if (cacheDbSize > noOfCallerIdCache){
+                        callerIdCache.clearCacheByTimeUpdatedWithLimit(noOfCallerIdCache);
+                        ((HashMap) callerIdCache.cache).clear();
+                    }
+                }catch(Exception e){
+                    ErrorLogger.logError(e, "evictCallerIdCache: exception (1): ");
+                }
+                break;
+            }
+            case 13:
+                UpgradePlans.invokeDismissProgressCallback();
+                break;
+            case 14:
+                ActivityLogAdapter.runRemoveAppReviewLogs();
+                break;
+            case 15:
+                HorizontalListAdapter.sendRefreshUiEvent();
+                break;
+            case 16:
+                ChatPagingUtils$removePreview$1$1.hideProgress();
+                break;
+            case 17:
+                ChatPagingUtils$removePreview$1$2.hideProgress();
+                break;
+            case 18:
+                LastContentModTimeDbManager.clearEntries();
+                break;
+            case 19:
+                MqttClient.Companion.getInstance().connect();
+                break;
+            case 20:
+                HomeScreenFragment.initProfileTracking();
+                break;
+            case 21:
+                DocumentDb.Companion.insertDummyDocuments();
+                break;
+            case 22:
+                DocumentDb.Companion.deleteAllDocuments();
+                break;
+            case 23:
+                DocumentDb.Companion.cleanupDocumentsTable2();
+                break;
+            case 24: {
+                FeedV2 feed = ActivityLogsDb.getAppReviewTypeActivityLogDbInstanceV2();
+                // The entry is saved before the refresh event is posted, so listeners reacting to
+                // that event can find it.
+                BravaTix.database.save(feed);
+                Object events = RxEventBus.events;
+                RxEventBus.postEvent(new ChatRoomState("event_feed_refresh"));
+                break;
+            }
+            case 25:
+                AppUtils.logInfo("Critical update 1 successful");
+                break;
+            case 26: {
+                Object events = RxEventBus.events;
+                RxEventBus.postEvent(new ChatRoomState("refresh_doc_card"));
+                break;
+            }
+            case 27:
+                // State is reported only while a network is available; otherwise the task does
+                // nothing.
+                if (DialogUtils.isNetworkAvailable()) {
+                    AppUtils.reportState();
+                    break;
+                }
+                break;
+            default:
+                // Behaves exactly like type 27.
+                if (DialogUtils.isNetworkAvailable()) {
+                    AppUtils.reportState();
+                    break;
+                }
+                break;
+        }
+    }
+
+
+    /**
+     * taskType is fixed at construction, so an instance always runs the same action.
+     */
+    public MaintenanceTask(int taskType) {
+        this.taskType = taskType;
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.sections;
+
+import android.view.ViewTreeObserver;
+
+import app.explore.ExploreFragment;
+import app.explore.TabSelectionHandler;
+
+import com.bravatix.utils.AppLogger;
+
+public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final SectionFragment fragment;
+
+    public LayoutReadyListener(final SectionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Until the view pager reports its layout drawn, each layout pass reschedules refreshAction
+     * 100 ms later. Removing the callback first keeps a single pending post.
+     */
+    @Override
+    public final void onGlobalLayout() {
+        TabSelectionHandler handler = this.fragment.presenter;
+        if (handler != null) {
+            ExploreFragment explore = handler.fragment;
+            String tag = AppLogger.TAG;
+            if (!explore.viewPager.getActivityGloablLayoutDrawn()) {
+                explore.handler.removeCallbacks(explore.refreshAction);
+                explore.handler.postDelayed(explore.refreshAction, 100L);
+            }
+        }
+
+    }
+}

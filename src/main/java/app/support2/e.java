@@ -1,0 +1,9 @@
+package app.support2;
+
+import kotlin.reflect.KFunction;
+
+/**
+ * Adds no members to KFunction.
+ */
+public interface e extends KFunction {
+}

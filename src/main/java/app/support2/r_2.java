@@ -1,0 +1,7 @@
+package app.support2;
+
+/**
+ * Adds no members beyond d.
+ */
+public interface r_2 extends d {
+}

@@ -1,0 +1,77 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alimuzaffar.lib.pin.PinEntryEditText;
+import com.bravatix.activities.HomeScreen;
+import com.bravatix.adapters.ContactViewHolder4;
+import com.bravatix.fragments.ContactsActionModeCallback;
+import com.bravatix.fragments.ContactsListFragment2;
+import com.bravatix.fragments.ExportContactsCallback;
+import com.jaredrummler.android.colorpicker.ColorPanelView;
+
+import app.cardprofile.CardProfileFragment;
+
+/** Long-press handlers. */
+public final class ItemLongClickListener implements View.OnLongClickListener {
+
+    /**
+     * kind selects both the cast applied to owner and the handler that runs, so the two must be
+     * passed as a matching pair.
+     */
+    public final int    kind;
+    public final Object owner; // ColorSwatchHolder | ColorPanelView | ContactViewHolder4 | PinEntryEditText | CardProfileFragment
+
+    public ItemLongClickListener(Object owner, int kind) {
+        this.kind  = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        // Returning true consumes the long press so no click follows. Case 2 returns false, which
+        // lets the view's normal click fire on release.
+        switch (kind) {
+            case 0:
+                ((ColorSwatchHolder) owner).colorPanel.a();
+                return true;
+            case 1:
+                ((ColorPanelView) owner).a();
+                return true;
+            case 2: {
+                // Long-press starts the selection action mode and selects the held item.
+                ContactViewHolder4 holder = (ContactViewHolder4) owner;
+                ExportContactsCallback listener = holder.adapter.listener;
+                View itemView = holder.itemView;
+                int adapterPosition = holder.getAdapterPosition();
+                Object tag = itemView.getTag();
+                ContactsListFragment2 fragment = listener.fragment;
+                // The action mode is started only once. Later long presses reuse it and only add
+                // to the selection.
+                if (fragment.actionMode == null) {
+                    fragment.actionMode = ((AppCompatActivity) fragment.getActivity())
+                            .startSupportActionMode(new ContactsActionModeCallback(fragment));
+                }
+                // Only rows tagged with a String are selected, but other rows still start the
+                // action mode.
+                if (tag instanceof String) {
+                    fragment.selectItem(adapterPosition, (String) tag);
+                }
+                return false;
+            }
+            case 3:
+                // Long-press moves the cursor to the end of the entry.
+                PinEntryEditText pf = (PinEntryEditText) owner;
+                pf.setSelection(pf.getText().length());
+                return true;
+            default:
+                // Long-press opens the home screen.
+                CardProfileFragment f = (CardProfileFragment) owner;
+                f.startActivity(new Intent(CardProfileFragment.activityOf(f), HomeScreen.class));
+                return true;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.dialogs.TagSelectionDialog;
+
+import com.google.android.gms.common.api.internal.F_2;
+import com.bravatix.fragments.ContactSearchFragment2;
+import com.bravatix.fragments.SearchFragment;
+import com.jaredrummler.android.colorpicker.ColorPanelView;
+
+// Runnable shared by several screens; kind selects the action run with the stored position.
+public final class PostedAction implements Runnable {
+    
+    /**
+     * kind picks the action and the owner type: 0 ColorPanelView, 1 TagSelectionDialog, 2 F_2, 3
+     * ContactSearchFragment2, any other value SearchFragment.
+     */
+    public final int kind;
+    public final Object owner;
+    /**
+     * Not final, so it can be set after construction. The one-argument constructor leaves it at 0.
+     */
+    public int position;
+
+    public PostedAction(Object owner, int position, int kind) {
+      this.owner = owner;
+      this.kind = kind;
+      this.position = position;
+    }
+    
+    @Override
+    public final void run() {
+      switch(kind) {
+        case 0:
+          ((ColorPanelView) owner).setColor(position);
+          return;
+        case 1:
+          ((TagSelectionDialog) owner).tagListView.smoothScrollToPosition(position);
+          return;
+        case 2:
+          ((F_2) owner).i(position);
+          return;
+        case 3:
+          ContactSearchFragment2.applyPosition((ContactSearchFragment2) owner, position);
+          return;
+        default:
+          {
+            SearchFragment fragment = (SearchFragment) owner;
+            fragment.listView.cancelLongPress();
+            ViewGroup list = fragment.listView;
+            int index = this.position;
+            // position is a child index among the visible rows. The adapter index adds the first
+            // visible position: first visible 10 and child 2 give item 12. A null child means the
+            // row is off screen, and nothing is drawn.
+            View childAt = list.getChildAt(index);
+            if (childAt != null) {
+              fragment.listView.getAdapter().getView(fragment.listView.getFirstVisiblePosition() + index, childAt, fragment.listView)
+                      .setBackgroundResource(2131231105);
+            }
+            return;
+          }
+      }
+    }
+
+    /**
+     * Always kind 3, with position left at 0.
+     */
+    public PostedAction(ContactSearchFragment2 $that)
+    { super();
+      owner = $that;
+      kind = 3;
+    }
+}

@@ -1,0 +1,465 @@
+package app.ui2;
+
+import app.dialogs.TextInputDialog;
+import app.ui.listeners.DialogActionListener;
+import app.videocompression.ErrorLogger;
+import app.cards2.DebugInfoCard;
+import app.cards2.SmsCardFragment;
+import app.notice2.NoticeCardFragment;
+import app.pager.EventElementsView;
+import app.pager.NameInputView;
+import app.auth.ui.RegistrationStep2SubmitRunnable;
+import analytics.AnalyticsHelper;
+import helpers.DialogUtils;
+import showcase.ShowcaseConfig;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alimuzaffar.lib.pin.PinEntryEditText;
+import com.facebook.widget.LoginButton;
+import com.bravatix.fragments.DatePickerFragment;
+import com.bravatix.models.IRawContact;
+import com.bravatix.models.Name;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
+import com.bravatix.views.SlidingTabLayout;
+import com.malinskiy.superrecyclerview.swipe.SwipeLayout;
+import com.eltavik.helperclasses.ContactProviderHelper;
+import com.eltavik.login.LoginConfirmation;
+import com.eltavik.profiledisplay.CardProfileView;
+import com.eltavik.registration.RegistrationStep2;
+
+import i0.M;
+import i0.S_2;
+import i0.T_2;
+import i0.U_2;
+
+import app.ui2.d;
+
+import java.lang.ref.Reference;
+import java.util.List;
+
+/**
+ * One click listener for many views. The kind value selects the branch, and target must be of the
+ * type that branch casts to, or the click throws ClassCastException.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public ClickHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // i must start at 0. Case 0 uses it as the "not logging in" value, case 11 as the field
+        // counter, and case 12 as the tab index.
+        int i = 0;
+        Object target = this.target;
+        switch (kind) {
+            // kind 0: an existing session from e() is either confirmed through a dialog (when d is
+            // set) or passed to d() directly. With no session, the one from f() is reused unless
+            // it is null or its k().a equals 3. In those two cases a fresh session is built and
+            // installed.
+            case 0: {
+                LoginButton loginButton = (LoginButton)target;
+                Context context = loginButton.getContext();
+                S_2 activeSession = loginButton.b.e();
+                if (activeSession != null) {
+                    if (loginButton.d) {
+                        Resources resources = loginButton.getResources();
+                        String logout = resources.getString(2131951757);
+                        resources = loginButton.getResources();
+                        String cancel = resources.getString(2131951755);
+                        resources = loginButton.getResources();
+                        String message = resources.getString(2131951760);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setMessage(message).setCancelable(true).setPositiveButton(logout, (DialogInterface.OnClickListener)new DialogActionListener(activeSession, 11)).setNegativeButton(cancel, null);
+                        AlertDialog alertDialog = builder.create();
+                        alertDialog.show();
+                    } else {
+                        activeSession.d();
+                    }
+                } else {
+                    S_2 pendingSession = loginButton.b.f();
+                    if (pendingSession == null || pendingSession.k().a == 3) {
+                        loginButton.b.g(null);
+                        String abstractBasedSecureSocketService = loginButton.a;
+                        pendingSession = new S_2(context, abstractBasedSecureSocketService);
+                        S_2.t(pendingSession);
+                    }
+                    // p() is started only when m() is false. The request comes from the button's
+                    // fragment if set, else from an Activity context. If neither applies, nothing
+                    // is started.
+                    if (!pendingSession.m()) {
+                        Fragment parentFragment = loginButton.v;
+                        M loginRequest = null;
+                        if (parentFragment != null) {
+                            loginRequest = new M(parentFragment);
+                        } else {
+                            boolean isWrapper;
+                            if (context instanceof Activity) {
+                                loginRequest = new M((Activity)context);
+                            } else {
+                                isWrapper = context instanceof ContextWrapper;
+                                // Only one level of ContextWrapper is unwrapped, so a context
+                                // wrapped twice yields no request.
+                                if (isWrapper && (context = ((ContextWrapper)context).getBaseContext()) instanceof Activity) {
+                                    loginRequest = new M((Activity)context);
+                                }
+                            }
+                        }
+                        // Only the non-null settings from w are copied, so unset ones leave the
+                        // request's own values in place.
+                        if (loginRequest != null) {
+                            d activityCallback2 = loginButton.w;
+                            T_2 loadStateCollector = activityCallback2.a;
+                            if (loadStateCollector != null) {
+                                loginRequest.e = loadStateCollector;
+                            }
+                            List list = activityCallback2.b;
+                            if (list != null) {
+                                loginRequest.d = list;
+                            }
+                            U_2 feedCollector = activityCallback2.d;
+                            if (feedCollector != null) {
+                                loginRequest.b = feedCollector;
+                            }
+                            if (ErrorLogger.canUse(2, activityCallback2.c)) {
+                                pendingSession.p(loginRequest, 2);
+                            }
+                            else {
+                                pendingSession.p(loginRequest, 1);
+                            }
+                        }
+                    }
+                }
+                // Runs after every branch above. It logs "logging_in" as 1 when no session existed
+                // at click time and 0 otherwise, then passes the click on to y if it is set.
+                Context context2 = loginButton.getContext();
+                i0.i analyticsLogger = new i0.i(context2, null, null);
+                Bundle bundle = new Bundle();
+                bundle.putInt("logging_in", activeSession == null ? 1 : i);
+                analyticsLogger.k(loginButton.x, bundle, true);
+                View.OnClickListener bindTypeaheadAdapter = loginButton.y;
+                if (bindTypeaheadAdapter != null) {
+                    bindTypeaheadAdapter.onClick(view);
+                    return;
+                }
+                return;
+            }
+            // kind 1: target is a Tooltip. The scroll listener is removed only while the weakly
+            // held anchor is still alive. The popup is dismissed either way.
+            case 1: {
+                Tooltip tooltip = (Tooltip)target;
+                Reference reference = tooltip.anchorRef;
+                if (reference.get() != null) {
+                    ViewTreeObserver viewTreeObserver = ((View)reference.get()).getViewTreeObserver();
+                    ViewTreeObserver.OnScrollChangedListener onScrollChangedListener = tooltip.scrollListener;
+                    viewTreeObserver.removeOnScrollChangedListener(onScrollChangedListener);
+                }
+                PopupWindow popupWindow = tooltip.popup;
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
+                return;
+            }
+            // kind 2 is the close button of WebAuthDialog. Its dismiss() also reports the
+            // cancelled result.
+            case 2: {
+                ((WebAuthDialog)target).dismiss();
+                return;
+            }
+            case 3: {
+                ((ShowcaseConfig)target).start();
+                return;
+            }
+            // kind 4: the cursor moves to the end of the entered text before the click is passed
+            // on to D.
+            case 4: {
+                PinEntryEditText pinEntryEditText = (PinEntryEditText)target;
+                Editable characterSequence = pinEntryEditText.getText();
+                int length = characterSequence.length();
+                pinEntryEditText.setSelection(length);
+                View.OnClickListener bindTypeaheadAdapter2 = pinEntryEditText.D;
+                if (bindTypeaheadAdapter2 != null) {
+                    bindTypeaheadAdapter2.onClick(view);
+                    return;
+                }
+                return;
+            }
+            // kind 5: the view's keyed tag decides the action. When it is null, the plain tag must
+            // be a Long raw contact id, and its row is added if the contact is found. When it is
+            // "expanded", the child tagged "data" is removed. Any exception is printed and
+            // swallowed.
+            case 5: {
+                try {
+                    String tag = AppLogger.TAG;
+                    String cameraRepository = (String)view.getTag(2131362875);
+                    if (cameraRepository == null) {
+                        Long rawContactId = (Long)view.getTag();
+                        IRawContact rawContact = ContactProviderHelper.instance.getRawContact(String.valueOf(rawContactId));
+                        if (rawContact != null) {
+                            DebugInfoCard.addJsonRow((DebugInfoCard)target, view, rawContact);
+                        }
+                    } else if ("expanded".equals(cameraRepository)) {
+                        View dataView = view.findViewWithTag("data");
+                        if (dataView != null) {
+                            ((ViewGroup)view).removeView(dataView);
+                        }
+                    }
+                }
+                catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                return;
+            }
+            // kind 6: an empty number shows an error only when the account is logged in. An empty
+            // message sends nothing. The field is cleared only after a send.
+            case 6: {
+                SmsCardFragment smsCardFragment = (SmsCardFragment)target;
+                SmsCardFragment.getAnalytics(smsCardFragment).getClass();
+                AnalyticsHelper.sendEvent("sms_card_fragment", "send_sms_click", null, null);
+                String messageText = smsCardFragment.filterField.getText().toString();
+                String phoneNumber = SmsCardFragment.getIContact2(smsCardFragment).getPhoneNumberForSendingSms();
+                if (AppUtils.isEmpty(phoneNumber)) {
+                    String tag = AppLogger.TAG;
+                    if (SmsCardFragment.getAccountManager(smsCardFragment).isLoggedIn()) {
+                        DialogUtils.showError(SmsCardFragment.getActivity3(smsCardFragment), 1, "Invalid number");
+                    }
+                } else if (messageText.length() > 0) {
+                    String tag = AppLogger.TAG;
+                    AppUtils.sendSms(null, messageText, phoneNumber);
+                    smsCardFragment.filterField.setText(null);
+                }
+                return;
+            }
+            // kind 7: the checkbox is toggled first, so isChecked already gives the new state. The
+            // text, background and event all follow that new state.
+            case 7: {
+                LoginConfirmation loginConfirmation = (LoginConfirmation)target;
+                loginConfirmation.confirmCheckBox.toggle();
+                if (loginConfirmation.confirmCheckBox.isChecked()) {
+                    AppLogger.debug("Possible text change here on button");
+                    loginConfirmation.resultPassingConfirmation.getClass();
+                    AnalyticsHelper.sendEvent("android_app", "check_for_sync_from_login_confirmation", null, null);
+                    loginConfirmation.confirmButton.setText(2131952427);
+                    loginConfirmation.confirmButton.setBackground(loginConfirmation.activity.getResources().getDrawable(2131230991));
+                    return;
+                }
+                loginConfirmation.resultPassingConfirmation.getClass();
+                AnalyticsHelper.sendEvent("android_app", "uncheck_for_sync_from_login_confirmation", null, null);
+                loginConfirmation.confirmButton.setText(2131951714);
+                loginConfirmation.confirmButton.setBackground(loginConfirmation.activity.getResources().getDrawable(2131230994));
+                return;
+            }
+            case 8: {
+                NoticeCardFragment noticeCardFragment = (NoticeCardFragment)target;
+                NoticeCardFragment.getAnalytics(noticeCardFragment).getClass();
+                AnalyticsHelper.sendEvent("create_notice", "btn_add_new_post", null, null);
+                noticeCardFragment.openCreateNotice();
+                return;
+            }
+            // kind 9: the dialog is prefilled with the header text, or "" when the header text is
+            // null.
+            case 9: {
+                Bundle bundle2 = new Bundle();
+                CardProfileView cardProfileView = (CardProfileView)target;
+                CharSequence text = cardProfileView.headerLabel.getText();
+                bundle2.putString("message", text == null ? "" : text.toString());
+                TextInputDialog textInputDialog = new TextInputDialog();
+                textInputDialog.setArguments(bundle2);
+                textInputDialog.message = cardProfileView.getString(2131951944);
+                textInputDialog.addInputFlag(16384);
+                textInputDialog.show(cardProfileView.getSupportFragmentManager(), null);
+                textInputDialog.callback = cardProfileView.clickHandler;
+                return;
+            }
+            // kind 10: the clicked view's tag must be its SwipeLayout. A selected layout is
+            // deselected and closed. Otherwise a date picker writes into the clicked view, which
+            // must be a TextView.
+            case 10: {
+                SwipeLayout swipeLayout = (SwipeLayout)view.getTag();
+                EventElementsView freeformMetaDataView = (EventElementsView)target;
+                if (freeformMetaDataView.selectedTags.contains(swipeLayout.getId())) {
+                    freeformMetaDataView.selectedTags.remove(swipeLayout.getId());
+                    swipeLayout.c(true, false);
+                    return;
+                }
+                DatePickerFragment datePicker = new DatePickerFragment();
+                datePicker.dateView = (TextView)view;
+                datePicker.show(((FragmentActivity)freeformMetaDataView.context).getSupportFragmentManager(), "datePicker");
+                return;
+            }
+            // kind 11: switches between one full-name field and five structured fields. The
+            // clicked view must be the ImageView whose icon shows the current mode.
+            case 11: {
+                ImageView imageView = (ImageView)view;
+                NameInputView nameInputView = (NameInputView)target;
+                // The name is read from the structured fields before they are removed, so edits
+                // carry over into the single field.
+                if (nameInputView.structured) {
+                    nameInputView.name = nameInputView.getName();
+                    nameInputView.structured = false;
+                    imageView.setImageResource(2131232009);
+                    // Removes from the end down to index 1, which keeps child 0 and avoids index
+                    // shifts during removal.
+                    for (int childIndex = nameInputView.getChildCount() - 1; childIndex > 0; childIndex--) {
+                        nameInputView.removeViewAt(childIndex);
+                    }
+                    EditText editText = (EditText)LayoutInflater.from(nameInputView.context).inflate(2131558713, nameInputView, true).findViewById(2131363043);
+                    editText.setHint(nameInputView.context.getString(2131952090));
+                    editText.addTextChangedListener(nameInputView.textWatcher);
+                    Name fullName = nameInputView.name;
+                    if (fullName != null) {
+                        editText.setText(fullName.getNameForDisplay().trim());
+                    }
+                    editText.setId(2131363984);
+                    return;
+                }
+                imageView.setImageResource(2131232012);
+                // A name stored by an earlier switch is reused. The fields are read only when no
+                // name is stored yet.
+                if (nameInputView.name == null) {
+                    nameInputView.name = nameInputView.getName();
+                }
+                nameInputView.structured = true;
+                for (int childIndex = nameInputView.getChildCount() - 1; childIndex > 0; childIndex--) {
+                    nameInputView.removeViewAt(childIndex);
+                }
+                LayoutInflater from = LayoutInflater.from(nameInputView.context);
+                // Exactly five passes, so the default case with id -1 never runs. The ids let
+                // later code find each part's field.
+                for (; i < 5; i++) {
+                    EditText field = (EditText)from.inflate(2131558713, nameInputView, true).findViewById(2131363043);
+                    String hint;
+                    int fieldId;
+                    Name name = nameInputView.name;
+                    // One field per name part: prefix, given, middle, family, suffix
+                    switch (i) {
+                        case 0: {
+                            hint = nameInputView.context.getString(2131952827);
+                            if (name != null) {
+                                field.setText(name.getPrefix());
+                            }
+                            fieldId = 2131363991;
+                            break;
+                        }
+                        case 1: {
+                            hint = nameInputView.context.getString(2131952589);
+                            if (name != null) {
+                                field.setText(name.getGivenName());
+                            }
+                            fieldId = 2131363982;
+                            break;
+                        }
+                        case 2: {
+                            hint = nameInputView.context.getString(2131952794);
+                            if (name != null) {
+                                field.setText(name.getMiddleName());
+                            }
+                            fieldId = 2131363989;
+                            break;
+                        }
+                        case 3: {
+                            hint = nameInputView.context.getString(2131952737);
+                            if (name != null) {
+                                field.setText(name.getFamilyName());
+                            }
+                            fieldId = 2131363987;
+                            break;
+                        }
+                        case 4: {
+                            hint = nameInputView.context.getString(2131952828);
+                            if (name != null) {
+                                field.setText(name.getSuffix());
+                            }
+                            fieldId = 2131363992;
+                            break;
+                        }
+                        default: {
+                            hint = null;
+                            fieldId = -1;
+                            break;
+                        }
+                    }
+                    field.setHint(hint);
+                    field.setId(fieldId);
+                }
+                return;
+            }
+            // kind 12: selects the page whose index matches the clicked tab's position in the
+            // strip. A view not in the strip does nothing.
+            case 12: {
+                SlidingTabLayout slidingTabLayout = (SlidingTabLayout)target;
+                for (; i < slidingTabLayout.tabStrip.getChildCount(); i++) {
+                    if (view == slidingTabLayout.tabStrip.getChildAt(i)) {
+                        String str = AppLogger.TAG;
+                        slidingTabLayout.viewPager.getChildCount();
+                        slidingTabLayout.viewPager.getOffscreenPageLimit();
+                        slidingTabLayout.viewPager.setCurrentItem(i);
+                        return;
+                    }
+                }
+                return;
+            }
+            // Any other kind: target is RegistrationStep2. Clicks within 1000 ms of the last
+            // accepted click are ignored. For example, with an accepted click at 5000, a click at
+            // 5800 is dropped and one at 6000 passes.
+            default: {
+                RegistrationStep2 registrationStep2 = (RegistrationStep2)target;
+                try {
+                    String str3 = AppLogger.TAG;
+                    if (SystemClock.elapsedRealtime() - registrationStep2.elapsedMillis >= 1000L) {
+                        view.setClickable(false);
+                        view.setEnabled(false);
+                        registrationStep2.elapsedMillis = SystemClock.elapsedRealtime();
+                        registrationStep2.analytics3.getClass();
+                        AnalyticsHelper.sendEvent("registration_1b", "tap_btn_continue", null, null);
+                        // Without network only an error is shown. With network the progress dialog
+                        // opens and submission runs on a new thread.
+                        if (!DialogUtils.isNetworkAvailable(registrationStep2.activity)) {
+                            DialogUtils.showError(registrationStep2.activity, 1, registrationStep2.getString(2131953740));
+                            registrationStep2.analytics3.getClass();
+                            AnalyticsHelper.sendEvent("registration_1b", "error_no_internet", null, null);
+                        } else {
+                            registrationStep2.navigator.onContinue();
+                            DialogUtils.showProgress(registrationStep2, null, "Completing registration. Please wait...", true);
+                            Thread thread = new Thread(new RegistrationStep2SubmitRunnable(registrationStep2));
+                            thread.start();
+                        }
+                    }
+                }
+                catch (Exception e) {
+                    AppLogger.error("Exception: " + e.getMessage());
+                }
+                finally {
+                    view.setEnabled(true);
+                    view.setClickable(true);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.util.fn;
+
+public interface ValueConsumer<T> {
+    void accept(T value);
+}

@@ -1,0 +1,5 @@
+package app.util.fn;
+
+public interface ValuePredicate<T> {
+    boolean test(T value);
+}

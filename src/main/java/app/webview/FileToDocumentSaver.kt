@@ -1,0 +1,48 @@
+package app.webview
+
+import android.net.Uri
+import android.webkit.MimeTypeMap
+import com.bravatix.models.DocumentDb
+import com.bravatix.repository.AppDatabaseV2
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.ContactUtils
+import java.io.File
+
+internal suspend fun saveFileToDocumentDb(
+    filePath: String,
+    file: File,
+    documentIuid: String,
+    attachedToIuid: String?,
+    type: String?
+): FileResult {
+    try {
+        // The hash comes from filePath, not the file's own name, so a lookup with the same
+        // filePath matches this row.
+        val nameHash = ContactUtils.getFileNameHash(filePath)
+        val fileName = file.name
+        val absoluteFilePath = file.absolutePath
+        // This holds the extension, which may be empty. An unknown extension leaves mimeType null.
+        val mimeType = MimeTypeMap.getFileExtensionFromUrl(absoluteFilePath)
+        val mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeType)
+
+        // The row is marked local and upload_pending. Size is read from disk now, and is 0 if the
+        // file is missing.
+        val documentDb = DocumentDb(
+            iuid = documentIuid,
+            attachedToIuid = attachedToIuid,
+            size = file.length(),
+            mimeType = mimeTypeFromExtension,
+            name = fileName,
+            fileUri = Uri.fromFile(file).toString(),
+            state = "upload_pending",
+            type = type,
+            fileNameHash = nameHash,
+            isLocal = 1
+        )
+        AppDatabaseV2.getInstance().getFolderDao().insertDocument(documentDb)
+        return Success(documentDb)
+    } catch (ex: Exception) {
+        AppLogger.log("saveFileToDocumentDb exception: $ex")
+        return Failure(ex.message ?: "Unknown error", null)
+    }
+}

@@ -1,0 +1,72 @@
+package com.bravatix.activities
+
+import android.accounts.AccountManager
+import android.content.Intent
+import android.view.KeyEvent
+import android.widget.ScrollView
+import com.bravatix.utils.AppLogger
+import helpers.NotificationChannelHelper
+
+/**
+ * Mode 0 polls account access for AccountAccessErrorActivity; any other mode scrolls a ScrollView
+ * to its bottom.
+ */
+class AccountAccessRetryRunnable constructor(
+    val target: KeyEvent.Callback,
+    val mode: Int
+) : Runnable {
+
+    override fun run() {
+        when (mode) {
+            0 -> {
+                val p0 = target as AccountAccessErrorActivity
+                val i2 = p0.retryCount
+                val tracker = p0.tracker
+                val handler = p0.handler
+                // Polling stops after 30 retries; at 2000 ms apart that is about 60 s.
+                if (i2 >= 30) {
+                    AppLogger.info("AccountAccessErrorLogs", "Retry limit reached. Showing dialog.")
+                    handler.removeCallbacks(this)
+                    AccountAccessErrorActivity.showAccountAccessError(p0, "Retry limit reached")
+                } else {
+                    try {
+                        NotificationChannelHelper.checkAccountAccess(AccountManager.get(p0), p0.packageName)
+                        AppLogger.info(
+                            "AccountAccessErrorLogs",
+                            "Success. Launching home screen."
+                        )
+                        // On success the named activity class is started and this one finished,
+                        // then the tracker reports the retry count.
+                        val activityClass = Class.forName(p0.activityClassName)
+                        val intent = Intent(p0, activityClass)
+                        p0.startActivity(intent)
+
+                        p0.finish()
+                        tracker.status = "detected"
+                        tracker.putField("retry_count", p0.retryCount.toString())
+                        tracker.send()
+                    } catch (ex: SecurityException) {
+                        // A SecurityException means access is still denied, so the count rises and
+                        // this runnable reposts itself. Any other exception stops the retries.
+                        p0.retryCount++
+                        handler.postDelayed(this, 2000L)
+                    } catch (ex2: Exception) {
+                        AppLogger.error(
+                            "AccountAccessErrorLogs",
+                            "Some other exception, showing dialog. Exception: $ex2"
+                        )
+                        handler.removeCallbacks(this)
+                        AccountAccessErrorActivity.showAccountAccessError(p0, ex2.message ?: "unknown error")
+                    }
+                }
+            }
+
+            else -> {
+                val sv = target as ScrollView
+                // 130 is View.FOCUS_DOWN, which scrolls to the bottom.
+                sv.fullScroll(130)
+            }
+
+        }
+    }
+}

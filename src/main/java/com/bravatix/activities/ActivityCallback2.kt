@@ -1,0 +1,626 @@
+package com.bravatix.activities
+
+import android.content.Intent
+import android.net.Uri
+import android.text.Editable
+import android.text.SpannableString
+import android.text.SpannableStringBuilder
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.Spinner
+import android.widget.TextView
+
+import androidx.recyclerview.widget.GridLayoutManager
+
+import capture.ScreenCaptureLauncher
+import common.DialogUtils
+import connection.api.ConnectionCallback
+import app.core.ActivityResultReceiver
+import app.dialogs.DialogCallbacks
+import app.dialogs.SelectionCallback
+import app.pager.CropListener
+import app.pager.PlankContainerLayout
+import com.google.gson.Gson
+import com.bravatix.datacache.DataCallback
+import com.bravatix.datacache.ExtendedDataCallback
+import com.bravatix.fragments.OnIndexChangedListener
+import com.bravatix.models.Address
+import com.bravatix.models.ApiError
+import com.bravatix.models.ConnectionResponse
+import com.bravatix.models.ContactDbManager
+import com.bravatix.models.Email
+import com.bravatix.models.EmptyViewModel
+import com.bravatix.models.Event
+import com.bravatix.models.Organization
+import com.bravatix.models.PaymentGatewayAccount
+import com.bravatix.models.Phone
+import com.bravatix.models.SectionedRecyclerViewModel
+import com.bravatix.models.Social
+import com.bravatix.models.UserContactData
+import com.bravatix.models.Website
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.CacheManager
+import com.bravatix.utils.ReportLogListener
+import com.iuser.models.UsernameUpdateResponseModel
+import com.model.GroupPresets
+import com.fenvarix.PlankFactory
+import com.fenvarix.SectionedViewHolder
+import com.bravatix.adapters.PresetAdapter
+import com.bravatix.adapters.CheckableContactAdapter
+import com.eltavik.helperclasses.AccountDataStore
+
+import java.util.ArrayList
+import java.util.HashSet
+
+import net.BravaTix.BravaTix
+import net.BravaTix.R
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * One callback object serves many screens: kind picks the branch, and target must be the type that
+ * branch casts to, or the cast throws ClassCastException. Branches test kind only, so each screen
+ * must pass a kind that matches its target type.
+ */
+class ActivityCallback2(
+    @JvmField val target: Any,
+    @JvmField val kind: Int
+) : Callback<Any>, OnIndexChangedListener, CropListener, ReportLogListener, ConnectionCallback,
+    DialogCallbacks, StringSelectionListener, StringResultListener,
+    SelectionCallback, ActivityResultReceiver, DataCallback, ExtendedDataCallback {
+
+    /**
+     * The remove action is logged for every index, but only index 1 removes anything.
+     */
+    override fun onAllocatorSelected(allocatorIndex: Int, plank: PlankContainerLayout) {
+        val activity = target as ProfileEditActivity
+        activity.logRemoveAction(plank)
+
+        when (allocatorIndex) {
+            1 -> {
+                // If the custom fields container is missing, the plank stays in place and no
+                // elements are collected.
+                val parentView: ViewGroup? = activity.findViewById<LinearLayout>(R.id.custom_fields_container)
+                parentView?.let {
+                    // This runs while the plank is still attached, before removeView below.
+                    activity.collectElementsFromViews()
+                    // Remove the view
+                    parentView.removeView(plank)
+                }
+            }
+        }
+    }
+    /**
+     * Kind 7 keeps a FormViewHolder in the tag; every other kind must keep the Spinner itself
+     * there. Either way the spinner goes back to position 0.
+     */
+    override fun onDone() {
+        when (kind) {
+            7 -> {
+                val dialog = target as CustomPositionSelectListener
+                (dialog.tag as FormViewHolder).spinner.setSelection(0)
+                return
+            }
+            else -> {
+                val dialog = target as CustomPositionSelectListener
+                (dialog.tag as Spinner).setSelection(0)
+                return
+            }
+        }
+    }
+
+    /**
+     * Kind 9 labels an Email, 10 a Website, 13 an Address, and any other kind a Social, so an
+     * unknown kind must still target a Social.
+     */
+    override fun onSelected(str: String) {
+        when (kind) {
+            9 -> {
+                AppLogger.tag
+                (target as Email).label = str
+                return
+            }
+            10 -> {
+                AppLogger.tag
+                (target as Website).label = str
+                return
+            }
+            13 -> {
+                AppLogger.tag
+                (target as Address).label = str
+                return
+            }
+            else -> {
+                AppLogger.tag
+                (target as Social).label = str
+                return
+            }
+        }
+    }
+
+    /**
+     * The tag follows the same rule as onDone: a FormViewHolder for kind 7, otherwise a bare
+     * Spinner.
+     */
+    override fun onText(input: String) {
+        when (kind) {
+            7 -> {
+                val dialog = target as CustomPositionSelectListener
+                dialog.contact.selectOrAddSpinnerItem((dialog.tag as FormViewHolder).spinner, input)
+                return
+            }
+            else -> {
+                val dialog = target as CustomPositionSelectListener
+                dialog.contact.selectOrAddSpinnerItem(dialog.tag as Spinner, input)
+                return
+            }
+        }
+    }
+
+    /**
+     * The date string is stored on the Event as given, without parsing.
+     */
+    override fun onDataChangedEvent(date: String) {
+        ((target as AccountOrDatePickerClickListener).tag as Event).startDate = date
+    }
+
+    /**
+     * The key leaves elementsMap even when element is null. Only a non-null element marks the
+     * profile dirty and persists it.
+     */
+    override fun onElementRemoved(element: Any?, elementKey: String) {
+        val activity = target as ProfileEditActivity
+        val elementsMap = activity.profileContact.elementsMap
+        if (elementsMap != null) {
+            AppLogger.tag
+            elementsMap.remove(elementKey)
+        }
+        if (element != null) {
+            // Drop the element from both working copies of the contact
+            if (element is Phone) {
+                activity.updatedContact.removePhoneElement(elementKey)
+                activity.displayedContact.removePhoneElement(elementKey)
+            } else if (element is Email) {
+                activity.updatedContact.removeEmailElement(elementKey)
+                activity.displayedContact.removeEmailElement(elementKey)
+            } else if (element is Address) {
+                activity.updatedContact.removeAddressElement(elementKey)
+                activity.displayedContact.removeAddressElement(elementKey)
+            } else if (element is Organization) {
+                activity.updatedContact.removeOrganizationElement(elementKey)
+                activity.displayedContact.removeOrganizationElement(elementKey)
+            } else if (element is Website) {
+                activity.updatedContact.removeWebsiteElement(elementKey)
+                activity.displayedContact.removeWebsiteElement(elementKey)
+            } else if (element is Social) {
+                activity.updatedContact.removeSocialElement(elementKey)
+                activity.displayedContact.removeSocialElement(elementKey)
+            } else if (element is Event) {
+                activity.updatedContact.removeEventElement(elementKey)
+                activity.displayedContact.removeEventElement(elementKey)
+            }
+            // The dirty flag is set before serialising, so the stored JSON carries it. A non-null
+            // element of any other type still marks the profile dirty and saves it.
+            activity.profileContact.setDirty(true)
+            val json = Gson().toJson(activity.profileContact)
+            activity.mIntouchAccountManager.storeProfileJson(json)
+        }
+    }
+
+    override fun onFieldAdded(position: Int, view: View) {
+        val activity = target as ProfileEditActivity
+        activity.registerFieldView(view)
+        val scrollView = activity.findViewById<ScrollView>(R.id.scroll_view)
+        if (scrollView != null) {
+            // The scroll is posted so it runs after the current UI-thread work, once the new field
+            // has been added.
+            scrollView.post(ScrollToViewRunnable(view, scrollView, position, 1))
+        } else {
+            AppLogger.error("scroll view is null")
+        }
+    }
+
+    override fun onBusinessCardsSelected(
+        cards: ArrayList<Any>,
+        otherCards: ArrayList<Any>,
+        moreCards: ArrayList<Any>,
+        flag: Boolean,
+        extraCards: ArrayList<Any>
+    ) {
+        val activity = target as BusinessCardFinalize
+        // Only cards and extraCards are kept. The selection is also cached under
+        // "selected_businesscards".
+        activity.selectedCards = cards
+        activity.extraCards = extraCards
+        activity.showSelectedCards(cards)
+        CacheManager.getInstance()
+        CacheManager.saveList(cards, "selected_businesscards")
+    }
+
+    override fun onCaptureResult(resultCode: Int, data: Intent?) {
+        val activity = target as ContactsPickerActivityV2
+        // The task goes to the back before capture starts. data may be null and is handed on as
+        // received.
+        activity.moveTaskToBack(true)
+        ScreenCaptureLauncher.startCapture(activity, resultCode, data, "INVITE_MODE")
+    }
+
+    override fun onApiCallCompleted() {
+        AppUtils.hideProgressDialog()
+    }
+
+    override fun onNoDataChanged() {
+        AppUtils.hideProgressDialog()
+    }
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        // On a transport failure, kind 0 shows the error under the username field, kind 1 shows a
+        // dialog and closes the activity, and any other kind hands the error on with a null status
+        // code because there was no HTTP response.
+        when (kind) {
+            0 -> {
+                AppLogger.error("api failure")
+                val task = target as BaseFragment
+                val fragment = task.fragment as BaseIntouchFragment
+                fragment.progressView.visibility = View.GONE
+                val settingsActivity = fragment.settingsActivity
+                val textView = fragment.errorText
+                val apiError = ApiError(t)
+                AccountSettingsActivity.updateTextView(settingsActivity, textView, apiError.message, true)
+                return
+            }
+            1 -> {
+                AppUtils.hideProgressDialog()
+                AppLogger.tag
+                val activity = target as ContactOptionsButtomSheetActivity
+                DialogUtils.showErrorDialog(activity.mActivity, 1, ApiError(t).message)
+                activity.mActivity.finish()
+                return
+            }
+            else -> {
+                AppLogger.error("CreateInstaMojo: onFailure. " + t.message)
+                val apiError2 = ApiError(t)
+                CreateInstamojoAccount.handleCreateError(target as CreateInstamojoAccount, null, apiError2)
+                return
+            }
+        }
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        // Kind 0 is the username availability check. Kind 1 is the contact options action. Any
+        // other kind creates the Instamojo account.
+        when (kind) {
+            0 -> {
+                val isSuccessful = response.isSuccessful
+                val task = target as BaseFragment
+                val fragment = task.fragment as BaseIntouchFragment
+                if (isSuccessful) {
+                    val usernameUpdateResponseModel = response.body() as UsernameUpdateResponseModel?
+                    if (usernameUpdateResponseModel != null) {
+                        val editable = task.input as Editable
+                        // If the input equals the current username, the error is hidden and save
+                        // stays disabled, whatever the server said.
+                        if (editable.toString() == fragment.settingsActivity.state.currentUsername) {
+                            AppLogger.tag
+                            fragment.progressView.visibility = View.GONE
+                            fragment.errorText.visibility = View.GONE
+                            fragment.saveButton.isEnabled = false
+                        } else if (editable.toString() == usernameUpdateResponseModel.username) {
+                            fragment.progressView.visibility = View.GONE
+                            if (usernameUpdateResponseModel.isAvailable) {
+                                AppLogger.tag
+                                val settingsActivity2 = fragment.settingsActivity
+                                AccountSettingsActivity.updateTextView(settingsActivity2, fragment.errorText, settingsActivity2.getString(R.string.username_available), false)
+                                fragment.saveButton.isEnabled = true
+                            } else {
+                                AppLogger.tag
+                                val string = fragment.settingsActivity.getString(R.string.username_taken)
+                                // The server message wins when present; otherwise the generic
+                                // "taken" string is used.
+                                val errorMessage = if (AppUtils.isNullOrEmpty(usernameUpdateResponseModel.message)) string else usernameUpdateResponseModel.message
+                                val settingsActivity3 = fragment.settingsActivity
+                                val errorText = fragment.errorText
+                                AccountSettingsActivity.updateTextView(settingsActivity3, errorText, errorMessage, true)
+                                fragment.saveButton.isEnabled = false
+                            }
+                        } else {
+                            AppLogger.tag
+                        }
+                    } else {
+                        AppLogger.error("null response")
+                        fragment.progressView.visibility = View.GONE
+                        val settingsActivity4 = fragment.settingsActivity
+                        AccountSettingsActivity.updateTextView(settingsActivity4, fragment.errorText, settingsActivity4.getString(R.string.error_empty_response), true)
+                    }
+                } else {
+                    AppLogger.error("API failure")
+                    fragment.progressView.visibility = View.GONE
+                    val settingsActivity5 = fragment.settingsActivity
+                    val errorText2 = fragment.errorText
+                    // The HTTP status code picks the message. For example, a 500 maps to whatever
+                    // getErrorMessage returns for that code.
+                    val errorMessage2 = AppUtils.getErrorMessage(response.code(), settingsActivity5.mActivity)
+                    AccountSettingsActivity.updateTextView(settingsActivity5, errorText2, errorMessage2, true)
+                }
+                return
+            }
+            1 -> {
+                AppLogger.tag
+                AppUtils.hideProgressDialog()
+                val isSuccessful2 = response.isSuccessful
+                val activity = target as ContactOptionsButtomSheetActivity
+                if (isSuccessful2) {
+                    // On success, listeners are told the data changed before the screen closes.
+                    activity.dataChangeCallback.onDataChanged(true)
+                    activity.mActivity.finish()
+                } else {
+                    // On an unsuccessful response the activity stays open; only onFailure closes
+                    // it.
+                    DialogUtils.showErrorDialog(BravaTix.instance, 1, AppUtils.getErrorMessage(response.code(), activity.mActivity))
+                }
+                return
+            }
+            else -> {
+                AppUtils.hideProgressDialog()
+                val isSuccessful3 = response.isSuccessful
+                val createInstamojoAccount2 = target as CreateInstamojoAccount
+                if (!isSuccessful3) {
+                    val apiError3 = ApiError(response)
+                    AppLogger.error("CreateInstaMojo: Response unsuccessful. Message: " + apiError3.message + ", response: " + AppUtils.errorBodyToString(response.errorBody()))
+                    CreateInstamojoAccount.handleCreateError(createInstamojoAccount2, response.code(), apiError3)
+                } else {
+                    // Account data is stored only when a body is present.
+                    val paymentGatewayAccount = response.body() as PaymentGatewayAccount?
+                    if (paymentGatewayAccount != null) {
+                        AppLogger.tag
+                        AccountDataStore.setInstamojoData(paymentGatewayAccount.toHashMap())
+                        paymentGatewayAccount.accountId
+                    }
+                    // -1 is Activity.RESULT_OK. It is returned even when the body was null.
+                    createInstamojoAccount2.setResult(-1)
+                    createInstamojoAccount2.finish()
+                }
+                return
+            }
+        }
+    }
+
+    override fun onSuccess(response: ConnectionResponse) {
+        val activity = target as SetOwnRoleActivity
+        // After the connection succeeds, the contact is reloaded.
+        LoadContactTask(activity, 5).execute(activity.contact)
+    }
+
+    override fun onFailure(error: ApiError?) {
+        // A null error shows nothing.
+        if (error != null) {
+            DialogUtils.showErrorDialog((target as SetOwnRoleActivity).mActivity, 1, error.message)
+        }
+    }
+
+    override fun onContactsSelected(ids: HashSet<Long>) {
+        when (kind) {
+            // Kind 17 accepts exactly one id. Zero or several ids only log an error, and the
+            // activity stays open.
+            17 -> {
+                ids.toString()
+                AppLogger.tag
+                val activity = target as ContactPickActivity
+                if (ids.size == 1) {
+                    val iterator = ids.iterator()
+                    if (iterator.hasNext()) {
+                        val l = iterator.next()
+                        val builder = Uri.Builder()
+                        // A null id leaves the builder empty, so the result URI has no authority
+                        // or path.
+                        if (l != null) {
+                            val contact = ContactDbManager.getById(null, l)
+                            builder.authority("net.BravaTix.contacts").appendPath(contact.icontact_id)
+                        }
+                        val contactUri = builder.build()
+                        contactUri.toString()
+                        val intent = activity.intent
+                        // -1 is used when there is no intent or the extra is absent.
+                        val extraIntState = if (intent != null) intent.getIntExtra("com.bravatix.intent.extras.scanned_card_id", -1) else -1
+                        val intent2 = Intent()
+                        intent2.data = contactUri
+                        intent2.putExtra("com.bravatix.intent.extras.scanned_card_id", extraIntState)
+                        intent2.putExtra("com.bravatix.intent.extras.extra_data_key", activity.dataKey)
+                        // -1 is Activity.RESULT_OK; the caller reads the contact URI from data.
+                        activity.setResult(-1, intent2)
+                        activity.finish()
+                    } else {
+                        AppLogger.error("Iterator has none next.")
+                    }
+                } else {
+                    AppLogger.error("More than 1 IContact received")
+                }
+                return
+            }
+            else -> {
+                val size = ids.size
+                val activity2 = target as SelectContactsActivity
+                val tabStrip = activity2.tabs.tabStrip
+                // Tab 1 holds the selected count, so the strip needs at least two tabs. With
+                // fewer, this throws.
+                if (1 >= tabStrip.childCount) {
+                    throw IllegalArgumentException("Position index out of bounds")
+                }
+                // For example, with 3 ids the label is formatted with "3".
+                tabStrip.getChildAt(1).findViewById<TextView>(R.id.tab_text_count).text = activity2.getString(R.string.label_tab_selected, size.toString())
+                activity2.selectionFragment.updateSelection(ids)
+                val adapter = activity2.contactsFragment.listView.adapter
+                if (adapter is CheckableContactAdapter) {
+                    adapter.checkedIds = ids
+                    adapter.notifyDataSetChanged()
+                }
+                // The list is rebuilt from scratch on each change, storing ids as strings and
+                // skipping nulls.
+                activity2.selectedContactIds.clear()
+                for (l2 in ids) {
+                    if (l2 != null) {
+                        activity2.selectedContactIds.add(l2.toLong().toString())
+                    }
+                }
+                return
+            }
+        }
+    }
+
+    override fun onIndexChanged(index: Int) {
+        // index is compared with a view id, not a position.
+        if (R.id.settings_btn == index) {
+            val mActivity = (target as EmergencyActivity).mActivity
+            // An Intent with no matching activity makes startActivity throw, so the error is
+            // logged instead of crashing.
+            try {
+                mActivity.startActivity(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
+            } catch (e: Exception) {
+                AppLogger.error("activity not found")
+                e.printStackTrace()
+            }
+        }
+    }
+
+    override fun onError() {
+        // On error, kind 4 does nothing, kind 6 shows a toast and stays open, and any other kind
+        // closes the activity.
+        when (kind) {
+            4 -> {
+            }
+            6 -> {
+                AppLogger.info("AccountAccessErrorLogs", "Failed to submit report")
+                AppUtils.showToast((target as AccountAccessErrorActivity).getString(R.string.usbc_error_likely))
+            }
+            else -> {
+                (target as TerminalExceptionActivity).finish()
+                return
+            }
+        }
+    }
+
+    override fun onComplete3() {
+        // On completion every kind closes its screen. Kind 4 closes mActivity rather than the
+        // target itself.
+        when (kind) {
+            4 -> {
+                (target as ReportProblemActivity).mActivity.finish()
+                return
+            }
+            6 -> {
+                AppLogger.info("AccountAccessErrorLogs", "Report submitted")
+                (target as AccountAccessErrorActivity).finish()
+                return
+            }
+            else -> {
+                (target as TerminalExceptionActivity).finish()
+                return
+            }
+        }
+    }
+
+    override fun onDataReceived(data: Any?, fromCache: Boolean) {
+        when (kind) {
+            20 -> {
+                val groupPresets = data as GroupPresets?
+                AppLogger.debug("dataCallback: data received. fromCache: " + fromCache)
+                val activity = target as GroupPresetsActivity
+                // The progress bar is hidden before the null check, so it also goes away when no
+                // presets arrive.
+                activity.progressBar.visibility = View.GONE
+                if (groupPresets != null) {
+                    AppLogger.debug("showGroupPresets: showing group presets: $groupPresets")
+                    for (presetCategory in groupPresets.categories) {
+                        PlankFactory.getInstance()
+                        // Each category gets its own plank, laid out as a two-column grid.
+                        val plank = PlankFactory.createPlankForActivity(53, null, activity) as SectionedViewHolder
+                        plank.fillData(
+                            SectionedRecyclerViewModel(
+                            presetCategory.label, GridLayoutManager(activity, 2),
+                            PresetAdapter(
+                                presetCategory.presets,
+                                activity
+                            )
+                        ))
+                        (activity.presetsContainer.value as LinearLayout).addView(plank.view)
+                    }
+                }
+                return
+            }
+            else -> {
+                val userData = data as UserContactData?
+                AppUtils.hideProgressDialog()
+                val activity2 = target as SetRoleActivity
+                // With no data the callback gets onGranted; otherwise it gets the returned
+                // permissions. The activity finishes even when no callback is set.
+                if (activity2.operationCallback != null) {
+                    if (userData != null) {
+                        activity2.operationCallback!!.onPermissionUpdated(userData.permissions)
+                    } else {
+                        activity2.operationCallback!!.onGranted()
+                    }
+                }
+                activity2.finish()
+                return
+            }
+        }
+    }
+
+    override fun onDataReceivedProgress(progress: Int) {
+        // No kind handles progress, so this does nothing.
+        when (kind) {
+        }
+    }
+
+    override fun onCancelled() {
+        // No kind handles cancellation, so this does nothing.
+        when (kind) {
+        }
+    }
+
+    override fun onError(errorCode: String?, errorMessage: String?, subErrorCode: String?) {
+        when (kind) {
+            20 -> {
+                AppLogger.error("dataCallback: error while loading data from cache: " + errorMessage + ", errorCode: " + errorCode)
+                val activity = target as GroupPresetsActivity
+                activity.progressBar.visibility = View.GONE
+                // Old error views are cleared first so repeated errors do not stack.
+                activity.errorContainer.removeAllViews()
+                PlankFactory.getInstance()
+                val createPlankWithListener = PlankFactory.createPlankWithListener(18, activity, null)
+                val spannableStringBuilder = SpannableStringBuilder()
+                var message = errorMessage
+                // A null message falls back to the generic error string.
+                if (message == null) {
+                    message = activity.getString(R.string.usbc_error_likely)
+                }
+                spannableStringBuilder.append(SpannableString(message))
+                val isNetworkAvailable = DialogUtils.isNetworkAvailable(activity)
+                // The image depends on connectivity: the network error image when offline, the
+                // generic one otherwise.
+                val i = if (isNetworkAvailable) R.drawable.generic_error else R.drawable.network_error
+                val buttonText = activity.getString(R.string.aea_btn_retry)
+                val listener = GroupPresetsClickListener(activity, 1)
+                createPlankWithListener.fillData(EmptyViewModel(spannableStringBuilder, i, buttonText, listener, false))
+                activity.errorContainer.addView(createPlankWithListener.view)
+                return
+            }
+            else -> {
+                // This branch hides progress, calls onGranted on any callback, and always finishes
+                // the activity.
+                AppUtils.hideProgressDialog()
+                val activity2 = target as SetRoleActivity
+                if (activity2.operationCallback != null) {
+                    activity2.operationCallback!!.onGranted()
+                }
+                activity2.finish()
+                return
+            }
+        }
+    }
+}

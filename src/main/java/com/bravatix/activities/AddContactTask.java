@@ -1,0 +1,163 @@
+package com.bravatix.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.contacts.sync.ContactSyncHelper;
+import ui.DialogUtils;
+
+import com.bravatix.models.IContact;
+import com.bravatix.models.IContactsCache;
+import com.bravatix.utils.AppConstants;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
+import com.bravatix.utils.ContactPhotoUtils;
+
+import com.eltavik.helperclasses.AccountDataStore;
+
+import net.BravaTix.BravaTix;
+
+/**
+ * One AsyncTask class does two jobs, chosen by action code. Code 0 saves a photo from a Uri, and
+ * every other code saves the contact. Only code 1 also runs the progress dialog and the finishing
+ * steps, so any other non-zero code saves without them.
+ */
+public final class AddContactTask extends AsyncTask {
+    public final int action;
+    public final AddContactV2 activity;
+
+    @Override
+    public final Object doInBackground(Object[] params) {
+        AddContactV2 addContactV2 = this.activity;
+        switch (this.action) {
+            case 0: {
+                // Action 0 expects a Uri array and reads only its first element. An empty array
+                // throws.
+                Uri uri = ((Uri[]) params)[0];
+                addContactV2.existingIContact.getRawContactId();
+                String str = AppLogger.TAG;
+                Activity mActivity = addContactV2.mActivity;
+                // The photo read from the Uri is passed together with both the edited contact and
+                // the existing one.
+                ContactPhotoUtils.savePhoto(mActivity, addContactV2.iContact, addContactV2.existingIContact,
+                        ContactPhotoUtils.readPhoto(mActivity, uri));
+                return null;
+            }
+            default: {
+                Void[] voids = (Void[]) params;
+                try {
+                    IContact iContact = addContactV2.iContact;
+                    // Both the edited contact and its existing copy are marked dirty before either
+                    // save path runs.
+                    Boolean dirty = Boolean.TRUE;
+                    iContact.setDirty(dirty);
+                    addContactV2.existingIContact.setDirty(dirty);
+                    // Without local photo upload, the sync helper creates the contact and the
+                    // finish listener runs afterwards. With it, the contact is updated locally
+                    // under "local" and a sync is requested at once.
+                    if (!addContactV2.useLocalPhotoUpload) {
+                        Context applicationContext = addContactV2.mActivity.getApplicationContext();
+                        Context context = addContactV2.mIntouchAccountManager.context;
+                        ContactSyncHelper.createContact(applicationContext, AccountDataStore.getAccountId(), addContactV2.iContact,
+                                new ActivityFinishListener(this, 15));
+                    } else {
+                        Activity mActivity = addContactV2.mActivity;
+                        Context context = addContactV2.mIntouchAccountManager.context;
+                        String accountId = AccountDataStore.getAccountId();
+                        ContactSyncHelper.updateContact(mActivity, addContactV2.iContact, accountId, "local");
+                        // A failed sync request is only printed. The local update stays in place.
+                        try {
+                            AppLogger.logInfo("SYNC: requesting, initiator: CRUD_contact");
+                            AppUtils.requestSync(addContactV2.mActivity, "CRUD_contact");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (Exception e) {
+                    AppLogger.logError("error");
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        }
+    }
+
+    @Override
+    public void onPostExecute(Object arg0) {
+        switch (this.action) {
+            case 0:
+            default:
+                super.onPostExecute(arg0);
+                return;
+            case 1:
+                Void result = (Void) arg0;
+                AddContactV2 addContactV2 = this.activity;
+                super.onPostExecute(result);
+                try {
+                    AppUtils.onContactsModified();
+                    String str = AppLogger.TAG;
+                    // Sync-complete goes out first. The updated contact then travels through the
+                    // shared cache under a fresh key, and only that key is put in the intent.
+                    LocalBroadcastManager.getInstance(BravaTix.instance).sendBroadcast(new Intent("net.myContactID.broadcast.sync_complete"));
+                    LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(BravaTix.instance);
+                    Intent intent = new Intent("broadcast_iContact_updated");
+                    String cacheKey = AppUtils.generateUid();
+                    IContactsCache.getInstance().put(cacheKey, addContactV2.iContact);
+                    intent.putExtra("broadcast_iContact_updated:iContactsCacheKey", cacheKey);
+                    localBroadcastManager.sendBroadcast(intent);
+                    if (!addContactV2.useLocalPhotoUpload) {
+                        Activity mActivity = addContactV2.mActivity;
+                        IContact iContact = addContactV2.iContact;
+                        int flags = NewContactOptionsActivity.FLAG_NONE;
+                        Intent intent2 = new Intent(mActivity, NewContactOptionsActivity.class);
+                        // Cached under its icontact id so the options screen can look the contact
+                        // up from the id extra.
+                        IContactsCache.getInstance().put(iContact.getIcontact_id(), iContact);
+                        intent2.putExtra("options", true);
+                        intent2.putExtra("icontact_id", iContact.getIcontact_id());
+                        mActivity.startActivity(intent2);
+                    }
+                    // Cached again under its id and returned with result -1 (OK). The screen
+                    // finishes whether or not the options screen was started.
+                    String icontact_id = addContactV2.iContact.getIcontact_id();
+                    IContactsCache.getInstance().put(icontact_id, addContactV2.iContact);
+                    Intent intent3 = new Intent();
+                    intent3.putExtra(AppConstants.ICONTACT_ID_KEY, icontact_id);
+                    addContactV2.mActivity.setResult(-1, intent3);
+                    addContactV2.finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void onPreExecute() {
+        switch (this.action) {
+            case 0:
+            default:
+                super.onPreExecute();
+                return;
+            case 1:
+                super.onPreExecute();
+                AddContactV2 addContactV2 = this.activity;
+                // Any dialog already showing is dismissed first, so only one progress dialog is
+                // open.
+                DialogUtils.dismissProgressDialog(addContactV2.mActivity);
+                DialogUtils.showProgressDialog(addContactV2.mActivity, null, addContactV2.getString(2131954019), false);
+                return;
+        }
+    }
+
+    public AddContactTask(AddContactV2 addContactV2, int i) {
+        super();
+        this.action = i;
+        this.activity = addContactV2;
+    }
+}

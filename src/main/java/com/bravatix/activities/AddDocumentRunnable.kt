@@ -1,0 +1,76 @@
+package com.bravatix.activities
+
+import android.view.View
+import com.bravatix.models.Document
+import com.bravatix.utils.AppUtils
+import dialogs.DialogUtils
+
+/**
+ * Runs on the activity after a document is added. Mode 0 is the upload-success path and also logs
+ * analytics and refreshes the buttons; any other mode only shows the remove control and stores the
+ * document in the model.
+ */
+class AddDocumentRunnable constructor(
+    val mode: Int,
+    val activity: CreateNoticeActivity,
+    val document: Document?
+) : Runnable {
+
+    override fun run() {
+        when (mode) {
+            0 -> {
+                val view = activity
+                try {
+                    // With a null document only the analytics, change flag and button refresh
+                    // below run.
+                    if (document != null) {
+                        // The remove control is tagged "remove_" plus the iuid and is searched in
+                        // the media container first, then in the documents container.
+                        val tag = "remove_" + document.iuid
+                        var findViewWithTag: View? =
+                            view.getMediaContainer().findViewWithTag<View>(tag)
+                        if (findViewWithTag == null) {
+                            findViewWithTag =
+                                view.getDocumentsContainer().findViewWithTag<View>(tag)
+                        }
+                        if (findViewWithTag != null) {
+                            findViewWithTag.setVisibility(View.VISIBLE)
+                        }
+                        view.mPostNoticeModel.addOrUpdateDocument(document)
+                    }
+                    view.mAnalytics.logEvent("create_notice", "add_doc_upload_success", null, null)
+                    view.imageDataChanged = true
+                    view.updateButtonColors()
+                    return
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                    return
+                }
+            }
+
+            else -> {
+                val view2 = activity
+                try {
+                    if (DialogUtils.isDialogShowing()) {
+                        // Clean-up runs only while a dialog is reported showing.
+                        AppUtils.preformCleanUp()
+                    }
+                    if (document != null) {
+                        val tag2 = "remove_" + document.iuid
+
+                        val findViewWithTag: View? =
+                            view2.getMediaContainer().findViewWithTag<View>(tag2) ?: view2
+                                .getDocumentsContainer().findViewWithTag<View>(tag2)
+
+                        findViewWithTag?.setVisibility(View.VISIBLE)
+                        view2.mPostNoticeModel.addOrUpdateDocument(document)
+                    }
+                    return
+                } catch (ex2: Exception) {
+                    ex2.printStackTrace()
+                    return
+                }
+            }
+        }
+    }
+}

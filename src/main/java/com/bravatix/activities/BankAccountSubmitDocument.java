@@ -1,0 +1,606 @@
+package com.bravatix.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+
+import app.document.upload.DocumentUploadManager;
+import app.network.ApiClientManager;
+import images.ImageLoader;
+import com.fenvarix.ActionButtonsView;
+import com.fenvarix.PlankFactory;
+import com.garveza.DocumentPicker;
+import com.bravatix.fullscreenimageview.FullScreenImageActivity;
+import com.bravatix.models.Document;
+import com.bravatix.models.PaymentGatewayAccount;
+import com.bravatix.models.VerificationDocuments;
+import com.bravatix.restapi2.BravaTixApiClient2;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
+import com.bravatix.utils.AppUtils2;
+import com.bravatix.utils.CacheManager;
+import com.eltavik.helperclasses.AccountDataStore;
+import ui.DialogUtils;
+
+import net.BravaTix.BravaTix;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Activity for attaching the two verification documents and submitting them for the payment
+ * account linked in AccountDataStore.
+ */
+@Keep
+public class BankAccountSubmitDocument extends BaseActivity2 {
+
+    private static final String GA_CATAGORY = "doc_verification";
+
+    private View mFormContainer;
+    /**
+     * Static so startMe can hand the flag to onCreate without an Intent extra. onCreate resets it
+     * once read, so only the launch that asked for it fetches. It is shared by every instance of
+     * this screen.
+     */
+    private static boolean mCallGet;
+    /**
+     * Never null at start. Every pick, fetch and cache restore replaces the whole object, and
+     * refreshUi reads all UI state from it.
+     */
+    private VerificationDocuments mVerificationDocuments = new VerificationDocuments();
+    private View mPanCardDocumentUploaderContainer;
+    private View mBankDocumentUploaderContainer;
+    private TextView mToolbarTitle;
+    private ViewFlipper mViewFlipper;
+    private static final int USER_EDUCATION_SCREEN = 0;
+    private static final int UPLOAD_DOCUMENTS_SCREEN = 1;
+
+    private static final int GET_PAN_CARD = 2;
+    private static final int GET_BANK_DOC = 3;
+    private BravaTixApiClient2 mBravaTixApiClient;
+    private TextView mReadMore;
+    private LinearLayout mInstamojoTocContainer;
+    /**
+     * Used by the success dialog, so tapping OK after a good submit closes the screen.
+     */
+    DialogInterface.OnClickListener mOkClickListener = this::closeOnDialogOk;
+    /**
+     * Result of the final submit. Any HTTP response or failure first dismisses the progress dialog
+     * opened in submitVerification.
+     */
+    private final Callback<ResponseBody> mUploadVerificationCallback = new Callback<ResponseBody>() {
+        @Override
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            DialogUtils.dismissDialog();
+            if (response.isSuccessful()) {
+                // Not cancelable, so the user has to tap OK, which finishes the activity.
+                DialogUtils.showDialog(mActivity, null, "Your documents uploaded successfully and are under verification process.", false, mOkClickListener);
+            } else if (AppUtils2.isAvailableAndNotBlank(response.errorBody())) {
+                DialogUtils.showDialog(mActivity, null, AppUtils2.getStringExtraErrorMessage(response), true);
+            } else {
+                DialogUtils.showToast(mActivity, 1, getString(2131954022));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            DialogUtils.dismissDialog();
+            DialogUtils.showDialog(mActivity, null, getString(2131954022), true);
+        }
+    };
+    /**
+     * Result of fetching documents already on the server. The form was hidden before the call and
+     * is shown again on any HTTP response. It stays hidden on a network failure.
+     */
+    private final Callback<VerificationDocuments> mDocumentsCallback = new Callback<VerificationDocuments>() {
+        @Override
+        public void onResponse(Call<VerificationDocuments> call, Response<VerificationDocuments> response) {
+            DialogUtils.dismissDialog();
+            mFormContainer.setVisibility(View.VISIBLE);
+            if (response.isSuccessful()) {
+                mVerificationDocuments = response.body();
+                mVerificationDocuments.toString();
+                // With a null body refreshUi is skipped and the placeholders shown in onCreate
+                // remain.
+                if (null != mVerificationDocuments) {
+                    // Documents that came from the server already exist there, so they are marked
+                    // as upload succeeded. refreshUi then offers them for full-screen view rather
+                    // than as in-progress uploads.
+                    if (null != mVerificationDocuments.getPanCardDocument()) {
+                        mVerificationDocuments.getPanCardDocument().setUploadSucceeded();
+                    }
+                    if (null != mVerificationDocuments.getBankDocDocument()) {
+                        mVerificationDocuments.getBankDocDocument().setUploadSucceeded();
+                    }
+                    refreshUi();
+                }
+            } else if (AppUtils2.isAvailableAndNotBlank(response.errorBody())) {
+                DialogUtils.showDialog(mActivity, null, AppUtils2.getStringExtraErrorMessage(response), true);
+            } else {
+                DialogUtils.showToast(mActivity, 1, getString(2131954022));
+            }
+        }
+
+
+        @Override
+        public void onFailure(Call<VerificationDocuments> call, Throwable t) {
+            DialogUtils.dismissDialog();
+            DialogUtils.showDialog(mActivity, null, getString(2131954022), true);
+        }
+    };
+
+    /**
+     * Starts this screen. When {@code callGetMethodToFetchVerificationDocsToo} is true,
+     * the already submitted verification documents are fetched on create.
+     */
+    public static void startMe(Context context, boolean callGetMethodToFetchVerificationDocsToo) {
+        Intent i = new Intent(context, BankAccountSubmitDocument.class);
+        mCallGet = callGetMethodToFetchVerificationDocsToo;
+        context.startActivity(i);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558492);
+        mFormContainer = findViewById(2131364990);
+
+        mToolbarTitle = findViewById(2131365182);
+
+        mViewFlipper = findViewById(2131362774);
+        // The screen always opens on the explanation page. The toolbar title below follows
+        // whichever child is showing, and this title check is repeated after every switch.
+        mViewFlipper.setDisplayedChild(USER_EDUCATION_SCREEN);
+        if (mViewFlipper.getDisplayedChild() == USER_EDUCATION_SCREEN) {
+            mToolbarTitle.setText("Your Payment Account");
+        } else if (mViewFlipper.getDisplayedChild() == UPLOAD_DOCUMENTS_SCREEN) {
+            mToolbarTitle.setText("Verification Documents");
+        }
+        mViewFlipper.setInAnimation(mActivity, 2130772011);
+        mViewFlipper.setOutAnimation(mActivity, 2130772031);
+        mReadMore = findViewById(2131364484);
+        mReadMore.setOnClickListener(this::openSettings);
+
+        mInstamojoTocContainer = findViewById(2131365527);
+        // The same plank type is built in BankAccountUpdate. Clearing the container first keeps it
+        // from stacking a second copy.
+        ActionButtonsView tocPlank = (ActionButtonsView) PlankFactory.getInstance().createPlankForActivity(19, null, mActivity);
+        mInstamojoTocContainer.removeAllViews();
+        mInstamojoTocContainer.addView(tocPlank.getView());
+
+        mBravaTixApiClient = ApiClientManager.getDefaultInstance().plainClient;
+        mPanCardDocumentUploaderContainer = findViewById(2131364136);
+        handlePanDocUploader(mPanCardDocumentUploaderContainer);
+
+        mBankDocumentUploaderContainer = findViewById(2131362161);
+        handleBankDocUploader(mBankDocumentUploaderContainer);
+
+        // The first refresh runs with no documents, so both slots show the placeholder image and
+        // the picker click handlers.
+        refreshUi();
+        View closeButton = findViewById(2131364875);
+        closeButton.setOnClickListener(this::finishOnClose);
+        findViewById(2131362364).setOnClickListener(this::finishOnCancel);
+        findViewById(2131365162).setOnClickListener(this::finishOnBack);
+
+        View mProceedButton = findViewById(2131365423);
+        mProceedButton.setOnClickListener(this::switchToDocumentsPage);
+
+        View submitButton = findViewById(2131362353);
+        submitButton.setOnClickListener(this::submitVerification);
+
+        // Entered when startMe asked to load existing documents. The explanation page is skipped
+        // and the upload page is shown at once.
+        if (mCallGet) {
+            mCallGet = false;
+            // Switched here before the network check, so the upload page shows even when offline.
+            mViewFlipper.setDisplayedChild(UPLOAD_DOCUMENTS_SCREEN);
+
+            PaymentGatewayAccount paymentGatewayAccount = new PaymentGatewayAccount(AccountDataStore.sInstance.getInstamojoData());
+            paymentGatewayAccount.toString();
+            if (DialogUtils.isNetworkAvailable(mActivity)) {
+                // The form is hidden until mDocumentsCallback shows it again.
+                mFormContainer.setVisibility(View.GONE);
+                DialogUtils.showDialog(mActivity, getString(2131954019), null, false);
+                Call<VerificationDocuments> call = mBravaTixApiClient.getVerificationDocuments(paymentGatewayAccount.getGatewayAccountType(), paymentGatewayAccount.getAccountId());
+                call.enqueue(mDocumentsCallback);
+            } else {
+                DialogUtils.showToast(mActivity, 1, getString(2131952860));
+            }
+            mViewFlipper.setDisplayedChild(UPLOAD_DOCUMENTS_SCREEN);
+            if (mViewFlipper.getDisplayedChild() == USER_EDUCATION_SCREEN) {
+                mToolbarTitle.setText("Your Payment Account");
+            } else if (mViewFlipper.getDisplayedChild() == UPLOAD_DOCUMENTS_SCREEN) {
+                mToolbarTitle.setText("Verification Documents");
+            }
+        }
+    }
+
+    /**
+     * A plain tap opens the picker and the inner button removes the document. refreshUi calls this
+     * again after a document is cleared to bring back the picker.
+     */
+    private void handleBankDocUploader(View mBankDocUploader) {
+        mBankDocUploader.setOnClickListener(this::launchBankDocPicker);
+        mBankDocUploader.findViewById(2131363526).setOnClickListener(this::removeBankDocumentClick);
+    }
+
+    private void handlePanDocUploader(View mPanCardDocUploader) {
+        mPanCardDocUploader.setOnClickListener(this::launchPanDocPicker);
+        mPanCardDocUploader.findViewById(2131363526).setOnClickListener(new MultiActionClickListener(this, 0));
+    }
+
+    private void showDocumentFullScreen(Document document, View view) {
+        FullScreenImageActivity.start(mActivity, document.getLocalUri());
+    }
+
+    /**
+     * Swaps the loading overlay for the failure overlay. Its inner button retries the upload of
+     * the document stored in the container's tag.
+     */
+    private void showUploadFailedOverImage(final View view) {
+        removeLoadingView(view);
+        view.findViewById(2131363529).setVisibility(View.VISIBLE);
+        view.findViewById(2131363524).setOnClickListener(clicked -> retryUpload(view, clicked));
+    }
+
+    /**
+     * Does nothing unless onActivityResult has stored a Document in the container's tag.
+     */
+    private void retryUpload(View view, View overlay) {
+        Object doc = view.getTag();
+        if (doc instanceof Document) {
+            Document document = (Document) doc;
+            view.findViewById(2131363529).setVisibility(View.GONE);
+            uploadImageAndGetDid(document, view);
+        }
+    }
+
+    /**
+     * Needs a network connection. Offline, an analytics event is logged and a toast is shown, and
+     * the document stays as it was.
+     */
+    private void uploadImageAndGetDid(final Document document, final View view) {
+        if (DialogUtils.isNetworkAvailable(mActivity)) {
+            DocumentUploadManager documentsUploadManager = DocumentUploadManager.getInstance();
+            if (documentsUploadManager != null) {
+                document.getLocalUri();
+                // Once an upload starts, tapping the slot previews the local image and no longer
+                // opens the picker.
+                view.setOnClickListener(clicked -> showDocumentFullScreen(document, clicked));
+                documentsUploadManager.upload(mActivity, document, new DocumentUploadListener(this, document), null);
+                // Marked as started after the upload is queued, so the refreshUi call below shows
+                // the loading overlay.
+                document.setUploadStarted();
+                refreshUi();
+            }
+        } else {
+            mAnalytics.sendAnalyticsEvent("doc_verification", "add_doc_upload_error", null, null);
+            DialogUtils.showToast(mActivity, 1, getString(2131953740));
+        }
+    }
+
+
+    /**
+     * Puts the current documents in CacheManager under a new unique id and returns that id. The
+     * picker is given the id and sends it back as "intent.data.extra.data", so state survives
+     * while the picker is open. Each call adds a new entry.
+     */
+    public String getKeyForICache() {
+        String key = AppUtils.generateUniqueId();
+        CacheManager.getInstance().put(mVerificationDocuments, key);
+        return key;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A null Intent (for example after a cancel) is only logged, and neither document changes.
+        if (data != null) {
+            if (data.hasExtra("intent.data.extra.data")) {
+                String stringObjectHolderKey = data.getStringExtra("intent.data.extra.data");
+                if (null != stringObjectHolderKey) {
+                    // Restores the documents that were cached when the picker opened, before the
+                    // new pick is applied to them.
+                    Object obj = com.facebook.stetho.inspector.a_2.n(stringObjectHolderKey, false);
+                    if (obj instanceof VerificationDocuments) {
+                        mVerificationDocuments = (VerificationDocuments) obj;
+                        mVerificationDocuments.toString();
+                    }
+                }
+            }
+            mVerificationDocuments.toString();
+            if (requestCode == this.GET_PAN_CARD && resultCode == Activity.RESULT_OK) {
+                // Only the first picked item is used, and its toString() is kept as the local URI.
+                Parcelable[] parcelables = data.getParcelableArrayListExtra("intent.data.documentPicker.parcelable").toArray(new Parcelable[data.getParcelableArrayListExtra("intent.data.documentPicker.parcelable").size()]);
+                if (parcelables.length > 0) {
+                    Document document = new Document();
+                    document.setLocalUri(parcelables[0].toString());
+                    mVerificationDocuments.setPanCardDocument(document);
+                    mVerificationDocuments.toString();
+                    uploadImageAndGetDid(document, mPanCardDocumentUploaderContainer);
+                    refreshUi();
+                    // The tag is what retryUpload reads to find the document again.
+                    mPanCardDocumentUploaderContainer.setTag(document);
+                    mViewFlipper.setDisplayedChild(UPLOAD_DOCUMENTS_SCREEN);
+                }
+            }
+
+            if (requestCode == this.GET_BANK_DOC && resultCode == Activity.RESULT_OK) {
+                Parcelable[] parcelables = data.getParcelableArrayListExtra("intent.data.documentPicker.parcelable").toArray(new Parcelable[data.getParcelableArrayListExtra("intent.data.documentPicker.parcelable").size()]);
+                if (parcelables.length > 0) {
+                    Document document = new Document();
+                    document.setLocalUri(parcelables[0].toString());
+                    mVerificationDocuments.setBankDocDocument(document);
+                    mVerificationDocuments.toString();
+                    uploadImageAndGetDid(document, mBankDocumentUploaderContainer);
+                    refreshUi();
+                    mBankDocumentUploaderContainer.setTag(document);
+                    mViewFlipper.setDisplayedChild(UPLOAD_DOCUMENTS_SCREEN);
+                }
+            }
+        } else {
+            AppLogger.log("onActivityResult data is null");
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode,
+                                           @NonNull final String[] permissions, @NonNull final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Request codes are the same as the picker request codes, so once permission is granted
+        // the picker the user tapped opens.
+        final String[] mCameraPermissions = AppUtils2.cameraPermissions;
+        switch (requestCode) {
+            case GET_BANK_DOC:
+                if (AppUtils2.hasPermissions(mActivity, mCameraPermissions)) {
+                    DocumentPicker.startForResult(null, mActivity, this.GET_BANK_DOC, getKeyForICache(), true, 2160);
+                } else {
+                    requestPermissions(mCameraPermissions, requestCode);
+                }
+                break;
+            case GET_PAN_CARD:
+                if (AppUtils2.hasPermissions(mActivity, mCameraPermissions)) {
+                    DocumentPicker.startForResult(null, mActivity, this.GET_PAN_CARD, getKeyForICache(), true, 2160);
+                }
+                break;
+            default:
+                requestPermissions(mCameraPermissions, GET_PAN_CARD);
+                break;
+        }
+    }
+
+    private void launchPanDocPicker(View view) {
+        // check the required permissions before opening the picker
+        final String[] mCameraPermissions = AppUtils2.cameraPermissions;
+        if (AppUtils2.hasPermissions(mActivity, mCameraPermissions)) {
+            mVerificationDocuments.toString();
+            DocumentPicker.startForResult(null, mActivity, this.GET_PAN_CARD, getKeyForICache(), true, 2160);
+        } else {
+            requestPermissions(mCameraPermissions, this.GET_PAN_CARD);
+        }
+    }
+
+    private void launchBankDocPicker(View view) {
+        // check the required permissions before opening the picker
+        final String[] mCameraPermissions = AppUtils2.cameraPermissions;
+        if (AppUtils2.hasPermissions(mActivity, mCameraPermissions)) {
+            mVerificationDocuments.toString();
+            DocumentPicker.startForResult(null, mActivity, this.GET_BANK_DOC, getKeyForICache(), true, 2160);
+        } else {
+            requestPermissions(mCameraPermissions, this.GET_BANK_DOC);
+        }
+    }
+
+    /**
+     * Handle Remove bank document click
+     */
+    private void removeBankDocumentClick(View view) {
+        if (mVerificationDocuments.getBankDocDocument() != null) {
+            if (mVerificationDocuments.getBankDocDocument().isUploaded()) {
+                mVerificationDocuments.removeBankDocument();
+                refreshUi();
+            } else {
+                DialogUtils.showToast(mActivity, 1, getString(2131953505));
+            }
+        }
+    }
+
+    private void closeOnDialogOk(DialogInterface dialog, int which) {
+        finish();
+    }
+
+    private void openSettings(View view) {
+        if (DialogUtils.isNetworkAvailable(BravaTix.sContext)) {
+            AppUtils.openReadMorePage(mActivity, AccountDataStore.sInstance);
+        } else {
+            Context context = BravaTix.sContext;
+            DialogUtils.showToast(context, 1, context.getString(2131953740));
+        }
+    }
+
+    private void finishOnClose(View view) {
+        finish();
+    }
+
+    private void finishOnCancel(View view) {
+        finish();
+    }
+
+    private void finishOnBack(View view) {
+        finish();
+    }
+
+    private void switchToDocumentsPage(View view) {
+        mViewFlipper.setDisplayedChild(UPLOAD_DOCUMENTS_SCREEN);
+        if (mViewFlipper.getDisplayedChild() == USER_EDUCATION_SCREEN) {
+            mToolbarTitle.setText("Your Payment Account");
+        } else if (mViewFlipper.getDisplayedChild() == UPLOAD_DOCUMENTS_SCREEN) {
+            mToolbarTitle.setText("Verification Documents");
+        }
+    }
+
+    /**
+     * Two checks run before the request goes out. Both documents must be picked, and both must
+     * have finished uploading (areDidSet). Each check shows its own alert when it fails.
+     */
+    private void submitVerification(View view) {
+        mVerificationDocuments.toString();
+        PaymentGatewayAccount paymentGatewayAccount = new PaymentGatewayAccount(AccountDataStore.sInstance.getInstamojoData());
+        if (mVerificationDocuments.areBothDocumentsSelected()) {
+            if (mVerificationDocuments.areDidSet()) {
+                DialogUtils.showDialog(mActivity, null, getString(2131954019), false);
+                Call<ResponseBody> call = mBravaTixApiClient.uploadVerificationDocuments(
+                        paymentGatewayAccount.getGatewayAccountType(),
+                        paymentGatewayAccount.getAccountId(),
+                        mVerificationDocuments
+                );
+                call.enqueue(this.mUploadVerificationCallback);
+            } else {
+                DialogUtils.showAlertDialog(mActivity, getString(2131954019), "Your documents are being attached.", null);
+            }
+
+        } else {
+            DialogUtils.showAlertDialog(mActivity, null, "Please attach both the documents to continue.", null);
+        }
+    }
+
+    /**
+     * A local copy is preferred. Documents fetched from the server have no local URI, so the HD
+     * URI is used, and nothing opens if that is null too.
+     */
+    private void showPanCardFullScreen(View view) {
+        if (mVerificationDocuments.getPanCardDocument().getLocalUri() == null) {
+            String pathUri = mVerificationDocuments.getPanCardDocument().getHdUri();
+            if (pathUri != null)
+                FullScreenImageActivity.start(mActivity, pathUri);
+        } else {
+            FullScreenImageActivity.start(mActivity, mVerificationDocuments.getPanCardDocument().getLocalUri());
+        }
+    }
+
+    private void showBankDocFullScreen(View view) {
+        if (mVerificationDocuments.getBankDocDocument().getLocalUri() == null) {
+            FullScreenImageActivity.start(mActivity, mVerificationDocuments.getBankDocDocument().getHdUri());
+        } else {
+            FullScreenImageActivity.start(mActivity, mVerificationDocuments.getBankDocDocument().getLocalUri());
+        }
+    }
+
+    /**
+     * Rebuilds both slots from mVerificationDocuments and must run after any change to it. When a
+     * slot's document is null, that slot is reset to the placeholder, the remove button is hidden,
+     * both overlays are cleared and the picker click handler is restored.
+     */
+    private void refreshUi() {
+        mVerificationDocuments.toString();
+
+        if (mVerificationDocuments.getBankDocDocument() != null) {
+            if (mVerificationDocuments.getBankDocDocument().isUploaded()) {
+                mVerificationDocuments.getBankDocDocument().setUploadSucceeded();
+                // Once uploaded, tapping the slot opens the full-screen preview instead of the
+                // picker.
+                mBankDocumentUploaderContainer.setOnClickListener(this::showBankDocFullScreen);
+            }
+            mBankDocumentUploaderContainer.setVisibility(View.VISIBLE);
+            mBankDocumentUploaderContainer.findViewById(2131363526).setVisibility(View.VISIBLE);
+            String loadingImageUri;
+            // Server-fetched documents have no local URI, so their thumbnail is loaded in its
+            // place.
+            if (mVerificationDocuments.getBankDocDocument().getLocalUri() == null) {
+                loadingImageUri = mVerificationDocuments.getBankDocDocument().getThumbnailUri();
+            } else {
+                loadingImageUri = mVerificationDocuments.getBankDocDocument().getLocalUri();
+            }
+            ImageLoader.with(mActivity)
+                    .B(loadingImageUri)
+                    .Y(new S.e().s(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .k()).M((ImageView) mBankDocumentUploaderContainer.findViewById(2131364285));
+            // Overlay states in priority order: uploading shows the loading view, failed shows the
+            // retry overlay, and anything else hides the loading view.
+            if (mVerificationDocuments.getBankDocDocument().isUploading()) {
+                showLoadingView(mBankDocumentUploaderContainer);
+            } else if (mVerificationDocuments.getBankDocDocument().isUploadFailed()) {
+                showUploadFailedOverImage(mBankDocumentUploaderContainer);
+            } else {
+                removeLoadingView(mBankDocumentUploaderContainer);
+            }
+        } else {
+            ((ImageView) mBankDocumentUploaderContainer.findViewById(2131364285)).setImageResource(2131232095);
+            mBankDocumentUploaderContainer.findViewById(2131363526).setVisibility(View.GONE);
+            removeLoadingView(mBankDocumentUploaderContainer);
+            removeUploadFailedOverImage(mBankDocumentUploaderContainer);
+            handleBankDocUploader(mBankDocumentUploaderContainer);
+        }
+
+        if (mVerificationDocuments.getPanCardDocument() != null) {
+            if (mVerificationDocuments.getPanCardDocument().isUploaded()) {
+                mVerificationDocuments.getPanCardDocument().setUploadSucceeded();
+                mPanCardDocumentUploaderContainer.setOnClickListener(this::showPanCardFullScreen);
+            }
+            mPanCardDocumentUploaderContainer.setVisibility(View.VISIBLE);
+            mPanCardDocumentUploaderContainer.findViewById(2131363526).setVisibility(View.VISIBLE);
+            String loadingImageUri;
+            if (mVerificationDocuments.getPanCardDocument().getLocalUri() == null) {
+                loadingImageUri = mVerificationDocuments.getPanCardDocument().getThumbnailUri();
+            } else {
+                loadingImageUri = mVerificationDocuments.getPanCardDocument().getLocalUri();
+            }
+            ImageLoader.with(mActivity)
+                    .B(loadingImageUri)
+                    .Y(new S.e().s(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .k()).M((ImageView) mPanCardDocumentUploaderContainer.findViewById(2131364285));
+            if (mVerificationDocuments.getPanCardDocument().isUploading()) {
+                showLoadingView(mPanCardDocumentUploaderContainer);
+            } else if (mVerificationDocuments.getPanCardDocument().isUploadFailed()) {
+                showUploadFailedOverImage(mPanCardDocumentUploaderContainer);
+            } else {
+                removeLoadingView(mPanCardDocumentUploaderContainer);
+            }
+        } else {
+            ((ImageView) mPanCardDocumentUploaderContainer.findViewById(2131364285)).setImageResource(2131232095);
+            mPanCardDocumentUploaderContainer.findViewById(2131363526).setVisibility(View.GONE);
+            removeLoadingView(mPanCardDocumentUploaderContainer);
+            removeUploadFailedOverImage(mPanCardDocumentUploaderContainer);
+            handlePanDocUploader(mPanCardDocumentUploaderContainer);
+        }
+    }
+
+    private void removeLoadingView(View imageView) {
+        imageView.getId();
+        View containerView = imageView.findViewById(2131363530);
+        containerView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Clears both the loading and the failure overlays.
+     */
+    private void removeUploadFailedOverImage(View overlay) {
+        removeLoadingView(overlay);
+        final View containerView = overlay.findViewById(2131363529);
+        containerView.setVisibility(View.GONE);
+    }
+
+    private void showLoadingView(View parent) {
+        parent.getId();
+        View containerView = parent.findViewById(2131363530);
+        containerView.setVisibility(View.VISIBLE);
+    }
+
+
+}

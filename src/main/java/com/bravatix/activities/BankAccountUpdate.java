@@ -1,0 +1,87 @@
+package com.bravatix.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.fenvarix.ActionButtonsView;
+import com.fenvarix.PlankFactory;
+import com.bravatix.models.BankAccount;
+import com.bravatix.models.PaymentGatewayAccount;
+import com.bravatix.restapi.BravaTixApiClient;
+import ui.DialogUtils;
+import api.ApiClientFactory;
+
+/**
+ * Form for entering bank account details. It can also load the saved details first.
+ */
+public class BankAccountUpdate extends BaseActivity2 {
+
+    public View formContainer;
+    public EditText accountHolderName;
+    public EditText accountNumber;
+    public EditText confirmAccountNumber;
+    public EditText ifscCode;
+    public View submitButton;
+    public BankAccount bankAccount;
+    public BravaTixApiClient apiClient;
+    /**
+     * Static and read in onCreate. When true, saved details are fetched and the form stays hidden
+     * until detailsCallback runs.
+     */
+    public static boolean shouldFetchDetails = false;
+    public LinearLayout tocContainer;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558496);
+
+        String syncToken = mIntouchAccountManager.getSyncToken();
+        // The client carries the account's sync token, so it has to be built after the account
+        // manager is available.
+        this.apiClient = ApiClientFactory.create(mActivity, syncToken);
+        bankAccount = new BankAccount();
+        accountNumber = (EditText) findViewById(2131361939);
+        ifscCode = (EditText) findViewById(2131362162);
+        accountHolderName = (EditText) findViewById(2131363502);
+        confirmAccountNumber = (EditText) findViewById(2131364137);
+        this.formContainer = findViewById(2131361940);
+        this.tocContainer = findViewById(2131365527);
+        ActionButtonsView tocPlank = (ActionButtonsView) PlankFactory.getInstance().createPlankForActivity(19, null, mActivity);
+        // Cleared before adding, so only one plank is ever shown.
+        tocContainer.removeAllViews();
+
+        tocContainer.addView(tocPlank.getView());
+        submitButton = findViewById(2131365162);
+        submitButton.setOnClickListener(new BankAccountSaveClickListener(this, 1));
+        Button reviewButton = (Button) findViewById(2131365417);
+        reviewButton.setOnClickListener(new BankAccountSaveClickListener(this, 0));
+
+        if (shouldFetchDetails) {
+            PaymentGatewayAccount paymentGatewayAccount = new PaymentGatewayAccount(mIntouchAccountManager.getInstamojoData());
+            if (DialogUtils.isNetworkAvailable(mActivity)) {
+                formContainer.setVisibility(View.GONE);
+                // Cancelable here, unlike the fetch dialog in BankAccountSubmitDocument.
+                DialogUtils.showDialog(mActivity, getString(2131954019), null, true);
+                apiClient.getBankAccountDetails(
+                        "instamojo",
+                        paymentGatewayAccount.getAccountId(),
+                        this.detailsCallback
+                );
+            } else {
+                DialogUtils.showToast(mActivity, 1, getString(2131952860));
+            }
+        }
+    }
+
+    /**
+     * Field initializers run when the activity is constructed, so this is set before onCreate uses
+     * it, even though it is declared below.
+     */
+    public final BankAccountUpdateCallback detailsCallback = new BankAccountUpdateCallback(this, 1);
+
+    public final BankAccountUpdateCallback updateCallback = new BankAccountUpdateCallback(this, 0);
+}

@@ -1,0 +1,137 @@
+package com.bravatix.activities;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.bravatix.models.Email;
+import com.bravatix.models.Phone;
+import com.bravatix.models.Social;
+import com.bravatix.models.Website;
+
+/**
+ * One watcher per editable field. The type picks the model that target is cast to: 0 Phone, 1
+ * Email, 2 Website, anything else Social. A target of another class throws ClassCastException on
+ * the first edit.
+ */
+public final class ContactFieldTextWatcher implements TextWatcher {
+    public final int type;
+    public final View clearButton;
+    public final AddContactV2 contactActivity;
+    public final View indicatorView;
+    public final boolean showIndicator;
+    public final Object target;
+
+    public ContactFieldTextWatcher(AddContactV2 addContactV2, View view, Object obj, boolean flag, View view2, int flags) {
+        this.type = flags;
+        this.contactActivity = addContactV2;
+        this.clearButton = view;
+        this.target = obj;
+        this.showIndicator = flag;
+        this.indicatorView = view2;
+    }
+
+    private void beforePhoneTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    }
+
+    private void onPhoneTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    }
+
+    private void beforeEmailTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    }
+
+    private void onEmailTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    }
+
+    private void beforeWebsiteTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    }
+
+    private void onWebsiteTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    }
+
+    private void beforeSocialTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    }
+
+    private void onSocialTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s2) {
+        switch (this.type) {
+            case 0:
+                // Only non-empty text sets hasUnsavedChanges, and emptying a field never clears
+                // it. The clear button is VISIBLE (0) while there is text and GONE (8) when empty.
+                if (s2.length() > 0) {
+                    this.contactActivity.hasUnsavedChanges = true;
+                    this.clearButton.setVisibility(0);
+                } else {
+                    this.clearButton.setVisibility(8);
+                }
+                ((Phone)this.target).setPhoneNumber(s2.toString());
+                // The indicator is shown only when showIndicator is set and it is not already
+                // INVISIBLE (4). Once hidden, this watcher never shows it again; a GONE indicator
+                // is made visible.
+                if (this.showIndicator && this.indicatorView.getVisibility() != 4) {
+                    this.indicatorView.setVisibility(0);
+                    return;
+                }
+                this.indicatorView.setVisibility(4);
+                return;
+            case 1:
+                if (s2.length() > 0) {
+                    this.contactActivity.hasUnsavedChanges = true;
+                    this.clearButton.setVisibility(0);
+                } else {
+                    this.clearButton.setVisibility(8);
+                }
+                ((Email)this.target).setAddress(s2.toString());
+                if (this.showIndicator && this.indicatorView.getVisibility() != 4) {
+                    this.indicatorView.setVisibility(0);
+                    return;
+                }
+                this.indicatorView.setVisibility(4);
+                return;
+            case 2:
+                if (s2.length() > 0) {
+                    this.contactActivity.hasUnsavedChanges = true;
+                    this.clearButton.setVisibility(0);
+                } else {
+                    this.clearButton.setVisibility(8);
+                }
+                ((Website)this.target).setAddress(s2.toString());
+                if (this.showIndicator && this.indicatorView.getVisibility() != 4) {
+                    this.indicatorView.setVisibility(0);
+                    return;
+                }
+                this.indicatorView.setVisibility(4);
+                return;
+            default:
+                if (s2.length() > 0) {
+                    this.contactActivity.hasUnsavedChanges = true;
+                    this.clearButton.setVisibility(0);
+                } else {
+                    this.clearButton.setVisibility(8);
+                }
+                ((Social)this.target).setNetworkId(s2.toString());
+                if (this.showIndicator && this.indicatorView.getVisibility() != 4) {
+                    this.indicatorView.setVisibility(0);
+                    return;
+                }
+                this.indicatorView.setVisibility(4);
+                return;
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s2, int start, int i2, int i3) {
+        // No type does any work before or during a change; all updates happen in afterTextChanged.
+        switch (this.type) {
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s2, int start, int i2, int i3) {
+        switch (this.type) {
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.bravatix.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * The action code picks which HomeScreenV2 handler gets the click. Any code other than 0 or 1
+ * falls through to the phone state permission request.
+ */
+public final class HomeScreenDialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final HomeScreenV2 screen;
+
+    public HomeScreenDialogClickListener(HomeScreenV2 homeScreenV2, int i) {
+        this.action = i;
+        this.screen = homeScreenV2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface arg0, int arg1) {
+        switch (this.action) {
+            case 0:
+                HomeScreenV2.onDialogPositiveClick(this.screen, arg0, arg1);
+                return;
+            case 1:
+                HomeScreenV2.disableCallerIdPreference(this.screen, arg0, arg1);
+                return;
+            default:
+                HomeScreenV2.requestPhoneStatePermission(this.screen, arg0, arg1);
+                return;
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.bravatix.activities
+
+import android.app.Activity
+import android.content.Intent
+import app.attachment.AudioPlayerManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.bravatix.models.ApiError
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.CacheManager
+import dialogs.DialogUtils
+import events.BusEvent
+import app.chat.observers.RxEventBus
+import okhttp3.ResponseBody
+
+/**
+ * Mode 0 handles a notice deletion for CreateNoticeActivity; any other mode handles a message
+ * update for EditMessageBusinessCardActivity. The target must match the mode or the cast throws.
+ */
+class NoticeActionObserver constructor(val target: BaseActivity2, val mode: Int) : io.reactivex.observers.a_2() {
+
+    override fun onError(e: Throwable) {
+        when(mode){
+            0 ->{
+                val act = target as CreateNoticeActivity
+
+                try{
+                    DialogUtils.showErrorDialog(act.mActivity.applicationContext, 1, ApiError(e).message)
+                    val ah = act.mAnalytics
+                    ApiError(e).message
+                    ah.logEvent("create_notice", "notice_delete_error", null, null)
+                    if (DialogUtils.isDialogShowing()){
+                        AppUtils.preformCleanUp()
+                    }
+                }catch (ex:Exception){
+                    ex.printStackTrace()
+                }
+            }
+
+            else -> {
+                val a = target as EditMessageBusinessCardActivity
+                try {
+                    AppLogger.d("Businesscard: exception update message on error: ${e.message}")
+                    e.printStackTrace()
+                    DialogUtils.showErrorDialog(a.mActivity.applicationContext, 1, ApiError(e).message)
+                    if (DialogUtils.isDialogShowing()) {
+                        AppUtils.preformCleanUp()
+                    }
+                }catch (e1:Exception){
+                    AppLogger.d("Businesscard: exception update message: ${e1.message}")
+                    e.printStackTrace()
+                }
+            }
+        }
+
+    }
+
+    override fun onComplete() {
+    }
+
+    override fun onNext(t: Any) {
+        when(mode){
+            0 ->{
+                t as ResponseBody
+                val act = target as CreateNoticeActivity
+
+                // This runs outside the try, so audio for the documents is released even if a
+                // later step fails.
+                AudioPlayerManager.releaseDocuments(act.mPostNoticeModel.documents)
+
+                try {
+                    AppUtils.preformCleanUp()
+                    act.mAnalytics.logEvent("create_notice", "notice_delete_success", null, null)
+                    val intent = Intent()
+                    intent.putExtra("NoticesCardFragment:CreateNoticeActivity:notice_deleted", true)
+                    // The deleted notice goes through CacheManager under a random key, and only
+                    // that key travels in the result intent.
+                    val id = AppUtils.generateRandomKey()
+                    CacheManager.getInstance().put(act.mPostNoticeModel, id)
+                    intent.putExtra("NoticesCardFragment:CreateNoticeActivity:notice_deleted_notice_cache_key", id)
+                    // Other screens learn of the deletion from this bus event, whose data holds
+                    // "delete" and the notice.
+                    val evt = BusEvent("notice_updated")
+                    evt.data.put("event", "delete")
+                    evt.data.put("notice", act.mPostNoticeModel)
+                    RxEventBus.publish(evt)
+                    // The result is set before finish so the caller receives RESULT_OK with these
+                    // extras.
+                    act.mActivity.setResult(Activity.RESULT_OK, intent)
+                    act.finish()
+                }catch (e: Exception){
+                    e.printStackTrace()
+                }
+            }
+            else ->{
+                val body = t as ResponseBody
+                val am = target as EditMessageBusinessCardActivity
+                AppUtils.preformCleanUp()
+                try {
+                    // An OkHttp body can be read only once. A body that is not a JSON object
+                    // throws, is only logged, and leaves the activity open.
+                    body.string().let {
+                        val ob1 = JsonParser().parse(it) as JsonObject
+                        if (ob1.has("message"))
+                            // A JsonElement's toString keeps JSON quoting, so a string message is
+                            // shown with its quotes.
+                            ob1.get("message").toString()
+                        else
+                            "Message updated successfully!"
+                    }.also{
+                        // Success reuses the error dialog helper with the server message or the
+                        // default text.
+                        DialogUtils.showErrorDialog(am.mActivity, 1, it)
+                        am.mActivity.finish()
+                    }
+                }catch (ex: Exception){
+                    com.facebook.stetho.inspector.a_2.s(ex, StringBuilder("Businesscard: onNext : Error : "))
+                }
+            }
+        }
+
+    }
+
+    private fun clearState() {}
+    private fun resetState(){}
+}

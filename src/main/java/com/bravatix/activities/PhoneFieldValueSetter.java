@@ -1,0 +1,33 @@
+package com.bravatix.activities;
+
+import com.bravatix.models.Phone;
+import com.bravatix.utils.AppLogger;
+
+/**
+ * Type 0 stores the chosen option as the phone's label; any other type stores it as the phone
+ * type. The string is passed on unchecked.
+ */
+public final class PhoneFieldValueSetter implements OnOptionSelectedListener {
+    public final int type;
+    public final Phone phone;
+
+    public PhoneFieldValueSetter(Phone phone, int i2) {
+        this.type = i2;
+        this.phone = phone;
+    }
+
+    @Override
+    public final void onSelected(String str) {
+        int i2 = this.type;
+        Phone phone = this.phone;
+        switch (i2) {
+            case 0:
+                phone.setLabel(str);
+                return;
+            default:
+                String tag = AppLogger.TAG;
+                phone.setPhoneType(str);
+                return;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.bravatix.activities
+
+import com.bravatix.models.Document
+import com.bravatix.utils.AppUtils
+import documents.DocumentListener
+import app.cache2.AnalyticsUtils
+import net.BravaTix.R
+import ui.DialogUtils
+
+/**
+ * Refetches documents, picks the one matching activity.docIuid, and rebuilds the player with its
+ * URL. The video type chosen at launch stays the same.
+ */
+class ReloadVideoCallback(private val activity: ExoplayerActivity) : DocumentListener {
+    override fun onLoadStart() {
+        DialogUtils.showProgressDialog(activity, null, activity.getString(R.string.please_wait), true)
+    }
+
+    override fun onFailedToLoad(errorMessage: String?) {
+        AnalyticsUtils.showConfirmDialog(activity, errorMessage)
+    }
+
+    override fun onLoadEnd() {
+        AppUtils.hideProgressDialog()
+    }
+
+    override fun onDocumentsFetched(docList: List<Document?>?) {
+        // Only the first match is used; null entries never match.
+        val matchedDoc = docList?.firstOrNull { it?.iuid == activity.docIuid }
+
+        // The whole list is dispatched even when no document matches.
+        AnalyticsUtils.dispatchDocuments(null, docList)
+        if (matchedDoc != null) {
+            // The remote URL wins, then the local file URI, then localUri. If all are null,
+            // nothing happens.
+            var videoUrl = matchedDoc.orig.url
+            if (videoUrl == null) {
+                videoUrl = matchedDoc.localFileUriIfExists ?: matchedDoc.localUri
+            }
+            if (videoUrl != null) {
+                activity.videoUrl = videoUrl
+                activity.initializePlayer()
+                activity.prepareMedia()
+                activity.pauseAudioIfAlreadyPlaying(true)
+            }
+        } else {
+            AnalyticsUtils.showConfirmDialog(activity, "Failed to reload video. Document not found")
+        }
+    }
+}

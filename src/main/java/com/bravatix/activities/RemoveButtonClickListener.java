@@ -1,0 +1,58 @@
+package com.bravatix.activities;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.debug.listeners.DebugDialogActionListener;
+
+public final class RemoveButtonClickListener implements View.OnClickListener {
+
+    public final AddContact addContact;
+
+    public RemoveButtonClickListener(AddContact addContact) {
+        this.addContact = addContact;
+    }
+
+    /**
+     * Rows with text ask for confirmation, and LinearLayoutRemoveRowListener mode 1 then acts on
+     * them. An empty row is removed at once, but the last one is only cleared, so the container
+     * keeps at least one row.
+     */
+    @Override
+    public void onClick(View removeButtonTag) {
+        final AddContact addContact = this.addContact;
+        try {
+            LinearLayout plankContainer = addContact.findViewById(2131362436);
+
+            AlertDialog.Builder alert = new AlertDialog.Builder(addContact.mActivity, 2132017168);
+            alert.setMessage("Are you sure you want to delete this entry?")
+                    .setCancelable(false)
+                    .setPositiveButton(2131953407, new LinearLayoutRemoveRowListener(plankContainer, removeButtonTag, 1))
+                    .setNegativeButton(2131952846, new DebugDialogActionListener(6));
+
+            // The button's tag holds the row view it belongs to.
+            View inflater = (View) removeButtonTag.getTag();
+            EditText oldEntryEditText = inflater.findViewById(2131362435);
+
+            // instanceof is also false for null, so a row without the field counts as empty.
+            if (oldEntryEditText instanceof EditText && !TextUtils.isEmpty(oldEntryEditText.getText())) {
+                alert.create().show();
+            } else {
+                if (plankContainer.getChildCount() == 1) {
+                    EditText mobNumOtherEditText =  plankContainer.findViewById(2131362435);
+                    mobNumOtherEditText.setText("");
+                } else {
+                    plankContainer.removeView((View) removeButtonTag.getTag());
+                }
+            }
+        } catch (Exception e) {
+            com.facebook.stetho.inspector.a_2.s(e,
+                    new StringBuilder("Crash in removeButton onClickListerner. Reason: "));
+        }
+
+    }
+}

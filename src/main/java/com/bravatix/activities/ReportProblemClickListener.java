@@ -1,0 +1,56 @@
+package com.bravatix.activities;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
+import com.bravatix.utils.LogReporter;
+import com.eltavik.helperclasses.AccountDataStore;
+
+import helpers.DialogUtils;
+
+import net.BravaTix.BravaTix;
+
+/**
+ * One listener serves two buttons: value 0 submits the typed problem report, and any other value
+ * just closes the screen.
+ */
+public final class ReportProblemClickListener implements View.OnClickListener {
+    public final int value;
+    public final ReportProblemActivity owner;
+
+    public ReportProblemClickListener(ReportProblemActivity reportProblemActivity, int i) {
+        this.value = i;
+        this.owner = reportProblemActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ReportProblemActivity reportProblemActivity = this.owner;
+        int i = this.value;
+        if (i == 0) {
+            String message = reportProblemActivity.messageInput.getText().toString();
+            // An empty message is rejected before the network check, so a report is never sent
+            // without text.
+            if (AppUtils.isEmptyString(message)) {
+                BravaTix bravaTix = BravaTix.instance;
+                DialogUtils.showMessage(bravaTix, 1, reportProblemActivity.mActivity.getString(2131953761));
+            } else if (DialogUtils.isNetworkAvailable(BravaTix.instance)) {
+                ActivityCallback2 activityCallback2 = new ActivityCallback2(reportProblemActivity, 4);
+                Activity activity = reportProblemActivity.mActivity;
+                AccountDataStore.getInstance(activity);
+                // The report is tagged "user_report_group", and completion is handed to
+                // ActivityCallback2 built with code 4.
+                LogReporter.reportProblem(activity, message, activityCallback2, true, true, false, "user_report_group");
+            } else {
+                BravaTix bravaTix2 = BravaTix.instance;
+                DialogUtils.showMessage(bravaTix2, 1, reportProblemActivity.mActivity.getString(2131953741));
+            }
+        } else {
+            int requestCode = ReportProblemActivity.REQUEST_CODE;
+            String tag = AppLogger.tag;
+            reportProblemActivity.finish();
+        }
+    }
+}

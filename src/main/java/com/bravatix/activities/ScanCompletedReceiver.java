@@ -1,0 +1,79 @@
+package com.bravatix.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bravatix.models.ContactInfoWithNameAndNumber;
+import com.bravatix.utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * One receiver serves two owners. Mode 0 needs a CallAssist owner and every other mode needs a
+ * ContactsPickerActivityV2, otherwise the cast throws ClassCastException.
+ */
+public final class ScanCompletedReceiver extends BroadcastReceiver {
+
+    public final int mode;
+    public final BaseActivity2 owner;
+
+    public ScanCompletedReceiver(BaseActivity2 owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final BaseActivity2 owner = this.owner;
+        switch (mode) {
+            case 0: {
+                // CallAssist: reload call data
+                CallAssist callAssist = (CallAssist) owner;
+                // Earlier actions are dropped before the new call data is loaded and the UI
+                // rebuilt from it.
+                CallAssist.invalidatePreviousActionsFor(callAssist);
+                CallAssist.loadCallData(callAssist, intent);
+                CallAssist.fetchDataAndInitializeUiFor(callAssist);
+                break;
+            }
+
+            default: {
+                // ContactsPickerActivityV2: scan for invite completed
+
+                if ("ACTION_SCAN_COMPLETED_FOR_INVITE".equals(intent.getAction())) {
+                    // Only the scan-completed action is handled in this mode; any other action is
+                    // ignored.
+                    Intent intent2 = new Intent();
+                    intent2.setClassName(context.getPackageName(),
+                            "com.bravatix.activities.ContactsPickerActivityV2");
+                    ContactsPickerActivityV2 pickerActivity = (ContactsPickerActivityV2) owner;
+                    intent2.putExtra("picker_options", pickerActivity.options);
+                    // NEW_TASK is needed because the receiver's Context need not be an activity.
+                    // REORDER_TO_FRONT brings back the existing picker instead of stacking a new
+                    // one.
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // Bring the picker back to the front
+                    context.startActivity(intent2);
+
+                    ArrayList<String> arrayList2 = intent.getStringArrayListExtra("final_numbers");
+                    // A missing list and an empty list both take the no-numbers path.
+                    if (arrayList2 != null && !arrayList2.isEmpty()) {
+                        ArrayList<ContactInfoWithNameAndNumber> arrayList22 = new ArrayList<>();
+                        for (String s2 : arrayList2) {
+                            // Each scanned number is wrapped with a null name.
+                            arrayList22.add(new ContactInfoWithNameAndNumber(s2, null));
+                        }
+                        // Show the scanned numbers
+                        ContactsPickerActivityV2.showContactsDialog(pickerActivity, arrayList22);
+                    } else {
+                        AppUtils.onNoNumbersFound();
+                        pickerActivity.showUnsavedContactDialog();
+                    }
+                }
+                break;
+            }
+        }
+
+    }
+}

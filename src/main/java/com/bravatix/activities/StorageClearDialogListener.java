@@ -1,0 +1,105 @@
+package com.bravatix.activities;
+
+import android.content.DialogInterface;
+
+import app.audio.cache.AudioCacheProvider;
+import cache.AudioCache;
+import videocache.VideoCacheProvider;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Positive-button handler for storage clearing. Types 0, 2 and default start a StorageCleanupTask
+ * on a new thread. Types 1 and 3 clear the audio or video cache on the calling thread.
+ */
+public final class StorageClearDialogListener implements DialogInterface.OnClickListener {
+   // Selects which storage is cleared
+   public final int type;
+   public final ManageLocalStorageActivity activity;
+
+   public StorageClearDialogListener(ManageLocalStorageActivity activity, int type) {
+      this.type = type;
+      this.activity = activity;
+   }
+
+   public final void onClick(DialogInterface dialog, int which) {
+      ManageLocalStorageActivity activity = this.activity;
+      switch(this.type) {
+      case 0:
+         int flag = ManageLocalStorageActivity.FLAG_NONE;
+         activity.getClass();
+         Thread cleanupThread = new Thread(new StorageCleanupTask(activity, 7));
+         cleanupThread.start();
+         break;
+      case 1:
+         int audioFlag = ManageLocalStorageActivity.FLAG_NONE;
+         activity.getClass();
+         // The cache is loaded on first use. If it is still null, nothing is removed, but the info
+         // text is reset anyway.
+         if(AudioCacheProvider.cache == null) {
+            AudioCacheProvider.getCache(activity);
+         }
+
+         AudioCache audioCache = AudioCacheProvider.cache;
+         if(audioCache != null) {
+            Iterator audioKeys = ((HashSet<String>)audioCache.keys()).iterator();
+
+            while(audioKeys.hasNext()) {
+               String key = (String)audioKeys.next();
+               // The provider field is re-read for every key, so removal is skipped for any key
+               // left after it turns null.
+               AudioCache currentAudioCache = AudioCacheProvider.cache;
+               if(currentAudioCache != null) {
+                  currentAudioCache.remove(key);
+               }
+            }
+         }
+
+         activity.audioCacheInfo.setText(activity.getString(2131952849));
+         break;
+      case 2:
+         int secondFlag = ManageLocalStorageActivity.FLAG_NONE;
+         activity.getClass();
+         Thread secondCleanupThread = new Thread(new StorageCleanupTask(activity, 6));
+         secondCleanupThread.start();
+         break;
+      case 3:
+         int videoFlag = ManageLocalStorageActivity.FLAG_NONE;
+         activity.getClass();
+         if(VideoCacheProvider.cache == null) {
+            VideoCacheProvider.getCache(activity);
+         }
+
+         // The video cache uses the AudioCache type and follows the same clearing steps as case 1.
+         AudioCache videoCache = VideoCacheProvider.cache;
+         if(videoCache != null) {
+            Iterator videoKeys = ((HashSet<String>)videoCache.keys()).iterator();
+
+            while(videoKeys.hasNext()) {
+               String videoKey = (String)videoKeys.next();
+               AudioCache currentVideoCache = VideoCacheProvider.cache;
+               if(currentVideoCache != null) {
+                  currentVideoCache.remove(videoKey);
+               }
+            }
+         }
+
+         activity.refreshVideoCacheInfo();
+         break;
+      default:
+         int locationFlag = ManageLocalStorageActivity.FLAG_NONE;
+         activity.getClass();
+
+         // Only creating and starting the thread is guarded. A failure inside the task runs on the
+         // new thread and is not caught here.
+         try {
+            Thread locationCleanupThread = new Thread(new StorageCleanupTask(activity, 8));
+            locationCleanupThread.start();
+         } catch (Exception e) {
+            androidx.collection.a_2.w(e, new StringBuilder("Some error occurred while clearing location entries, error: "));
+         }
+      }
+
+   }
+}

@@ -1,0 +1,54 @@
+package com.bravatix.activities;
+
+import com.bravatix.R;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.util.Locale;
+
+public final class StorageUsageUpdater implements Runnable {
+    public final ManageLocalStorageActivity activity;
+    public final long byteCount;
+    public final int photoCount;
+    public final String mediaLabel;
+
+    public StorageUsageUpdater(ManageLocalStorageActivity activity, long byteCount, int photoCount, String mediaLabel) {
+        this.activity = activity;
+        this.byteCount = byteCount;
+        this.photoCount = photoCount;
+        this.mediaLabel = mediaLabel;
+    }
+
+    @Override
+    public final void run() {
+        long l;
+        String string;
+        // 0 is VISIBLE and 4 is INVISIBLE. The info line replaces the spinner but keeps its space
+        // in the layout.
+        this.activity.imageCacheInfo.setVisibility(0);
+        this.activity.imageCacheProgress.setVisibility(4);
+        long l2 = this.byteCount;
+        // If either the byte count or the photo count is zero or below, the "none" label is shown
+        // instead of a size.
+        if (l2 > 0L && (l = this.photoCount) > 0L) {
+            // Using Locale.ROOT keeps '.' as the decimal separator on every device. "0.#" allows
+            // at most one decimal digit.
+            NumberFormat format = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
+            // Integer division picks the largest unit that is at least 1. For example, 1,572,864
+            // bytes gives "1.5 MB".
+            if (l2 / 1073741824L > 0L) {
+                string = format.format((float)l2 / 1.07374182E9f) + " GB";
+            } else if (l2 / 1048576L > 0L) {
+                string = format.format((float)l2 / 1048576.0f) + " MB";
+            } else if (l2 / 1024L > 0L) {
+                string = format.format((float)l2 / 1024.0f) + " KB";
+            } else {
+                string = l2 + " B";
+            }
+            this.activity.imageCacheInfo.setText(this.mediaLabel + " photos, " + string);
+        } else {
+            this.activity.imageCacheInfo.setText(this.activity.getString(R.string.image_cache_usage_none_label));
+        }
+    }
+}

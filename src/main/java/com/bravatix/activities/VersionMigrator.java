@@ -1,0 +1,66 @@
+package com.bravatix.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.crashlytics.android.Crashlytics;
+import com.bravatix.k.AppLog;
+import com.bravatix.k.MigrationGate;
+
+import net.BravaTix.R;
+
+public class VersionMigrator extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.version_migrator);
+        try {
+                // The wait runs on its own thread so the main thread can show the layout while the
+                // gate is closed.
+                new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            AppLog.d("Awaiting to open the gate");
+                            if (Looper.myLooper() == null)
+                                Looper.prepare();
+
+                            // Blocks until the migration gate is opened.
+                            MigrationGate.instance.latch.await();
+
+                            AppLog.d("Gate opens. Let's go.");
+
+                            // Starting the next screen and finishing must run on the main thread,
+                            // so they are posted there after the latch opens.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                public void run() {
+                                    Intent intent = new Intent(mActivity, HomeScreenV2.class);
+                                    startActivity(intent);
+                                    // Finishing keeps Back on the home screen from returning here.
+                                    finish();
+                                }
+                            });
+
+                        }
+                        catch (Exception e) {
+                            // If the wait is interrupted, this screen stays open with no
+                            // navigation.
+                            e.printStackTrace();
+                            if(c.a.a.a.CrashConfig.isEnabled()) {
+                                Crashlytics.logException(e);
+                            }
+                        }
+                    }
+                }).start();
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+            if(c.a.a.a.CrashConfig.isEnabled()) {
+                Crashlytics.logException(e);
+            }
+        }
+    }
+
+}

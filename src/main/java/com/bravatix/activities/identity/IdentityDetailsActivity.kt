@@ -1,0 +1,221 @@
+package com.bravatix.activities.identity
+
+import app.dialogs.ContactIdDialogFragment
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.LinearLayout
+import app.location.CallbackHandler
+import com.fenvarix.IdentityCardView
+import com.fenvarix.PlankFactory
+import com.facebook.stetho.inspector.a_2
+import com.bravatix.R
+import com.bravatix.activities.AddContactV2
+import com.bravatix.activities.FeaturesActivity
+import com.bravatix.adapters.DispatchingRunnable
+import com.bravatix.chat.chatfragment.ChatFragmentAction
+import com.bravatix.models.ApiError
+import com.bravatix.models.IContactsCache
+import com.bravatix.models.Identity
+import com.bravatix.models.UserContactData
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.AppLogger
+
+/**
+ * Details screen for an Identity. It reuses the contact details view but replaces the profile
+ * content with an identity card.
+ */
+class IdentityDetailsActivity : NextGenContactDetailsView() {
+    var identity: Identity? = null
+
+    @JvmField
+    var identityView: IdentityCardView? = null
+    /**
+     * This screen never shows a connection status, so the status view is hidden whenever it
+     * exists.
+     */
+    override fun refreshConnectionStatusView() {
+        val view = findViewById<View>(R.id.nextgen_identity_status)
+        if (view != null) {
+            view.visibility = View.GONE
+        }
+    }
+
+    override fun setupToolbarAndListeners() {
+        super.setupToolbarAndListeners()
+    }
+
+    override fun updateOptionsMenu(shouldInvalidate: Boolean) {
+        // The argument is ignored, so the menu is always invalidated.
+        super.updateOptionsMenu(true)
+    }
+
+    override fun onContactDataLoaded(userContactData: UserContactData) {
+        super.onContactDataLoaded(userContactData)
+    }
+
+    override fun onContactDataLoadingFailed(error: ApiError?) {
+        // The error must be non-null, because it is dereferenced here before the superclass
+        // receives it.
+        AppLogger.error(
+            "IdentityDetailsActivity: onContactDataLoadingFailed: " +
+                "message: " + error!!.message + ", code: " + error.errorCode
+        )
+        super.onContactDataLoadingFailed(error)
+    }
+
+    override fun onIntentFailed() {
+        // The reload is flagged even when no identity was resolved. Data is only reloaded when an
+        // identity exists.
+        viewState.reloadRequested = true
+        if (identity != null) {
+            viewState.loadContactData(identity!!)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        /**
+         * Setup interface and data for identities.
+         */
+        val intent = intent
+        if (intent == null) {
+            AppLogger.error("intent is null, finishing activity")
+            finish()
+            return
+        }
+        // The identity is read from a cache under the key passed in the extra. A missing entry, or
+        // one that is not an Identity, ends the screen. Without the extra, the screen continues
+        // with a null identity and no card, but loadContact() still runs.
+        if (intent.hasExtra("IdentityDetailsActivity:iCacheKeyIdentity")) {
+            val icKey = intent.getStringExtra("IdentityDetailsActivity:iCacheKeyIdentity")
+            val extra = a_2.n(icKey, false)
+            identity = if (extra is Identity) extra else null
+            if (identity == null) {
+                AppLogger.error("identity null in cache, finishing activity")
+                finish()
+                return
+            }
+        } else {
+            AppLogger.error("intent does not contain key to cache for identity")
+        }
+        contact = identity
+        if (identity != null) {
+            // Any failure while building or attaching the card is only printed, and the rest of
+            // onCreate still runs.
+            try {
+                val factory = PlankFactory.getInstance()
+                identityView = factory.createPlankWithListener(
+                    15,
+                    this, dataLoadCallback
+                ) as IdentityCardView
+                identityView!!.fillData(identity)
+
+                //add identity card view to main content layout
+                val linearLayout = findViewById<LinearLayout>(R.id.nextgendetailsview_user_profile_content_layout)
+                //make sure it is not showing some other stuff
+                linearLayout.visibility = View.VISIBLE
+                // Clears whatever the layout already held, so only the identity card is shown.
+                linearLayout.removeAllViews()
+
+                //add identity card view
+                linearLayout.addView(identityView!!.view)
+
+                // Posting runs this on a later pass of the main thread, after the card has been
+                // added.
+                linearLayout.post(
+                    DispatchingRunnable(
+                        20,
+                        this, linearLayout
+                    )
+                )
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        loadContact()
+        invalidateOptionsMenu()
+        refreshUi()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val action = item.itemId
+        // The identity must be non-null here. It is cached under its iuid, which is the key
+        // AddContactV2 receives in the extra.
+        if (action == 105) {
+            val current = identity!!
+            val intent = Intent(
+                this,
+                AddContactV2::class.java
+            )
+            val iContactCacheKey = current.iuid
+            IContactsCache.getInstance().put(iContactCacheKey, current)
+            intent.putExtra("addContactV2.iContact.to.edit", iContactCacheKey)
+            intent.action = "bravatix.intent.action.edit_identity"
+            startActivityForResult(intent, REQUEST_CODE_IDENTITY)
+            return true
+        } else if (action == 118) {
+            // The analytics event is sent even when identity or mActivity is null. In that case
+            // the item falls through to the superclass.
+            mAnalytics.sendEvent("contact_details_view", "identity_add_card_selected", null, null)
+            if (identity != null && mActivity != null) {
+                FeaturesActivity.startForIdentity(identity, mActivity)
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    private val dataLoadCallback = ChatFragmentAction(this, 13)
+    private val identityListener = CallbackHandler(this, 18)
+
+    companion object {
+        private const val REQUEST_CODE_IDENTITY = 1105
+
+        @JvmStatic
+        fun handleViewClick(activity: IdentityDetailsActivity, v: View?): Boolean {
+            if (v == null) {
+                AppLogger.error("View is null")
+                return false
+            } else {
+                when (v.id) {
+                    R.id.contact_id_view -> {
+                        val dialog = ContactIdDialogFragment()
+                        dialog.contact = activity.identity
+                        dialog.query = "identity"
+                        dialog.callback = activity.identityListener
+                        dialog.show(activity.getSupportFragmentManager(), null)
+                        return true
+                    }
+
+                    R.id.contact_share_id -> {
+                        // Requires a non-null identity. The share_url is formatted into the
+                        // message as it is.
+                        val toShare = activity.identity!!.share_url
+                        AppUtils.shareText(
+                            activity.mActivity,
+                            activity.getString(R.string.title_share_IC_link),
+                            activity.getString(R.string.share_IC_link_msg, toShare), null
+                        )
+                        return true
+                    }
+
+                    R.id.intouchid_fab -> {
+                        val url = activity.identity!!.share_url
+                        // An empty url opens nothing, but the click still counts as handled.
+                        if (!AppUtils.isEmpty(url)) {
+                            val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                            activity.startActivity(i)
+                        }
+                        return true
+                    }
+                }
+            }
+            return false
+        }
+    }
+}

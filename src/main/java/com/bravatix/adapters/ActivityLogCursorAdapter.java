@@ -1,0 +1,80 @@
+package com.bravatix.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.debug.listeners.ClickHandler;
+import app.pager.LabelProvider;
+
+import com.bravatix.activities.UnsavedCallLogSelectionCallback;
+import com.bravatix.models.ActivityLogsDb;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Lists activity log entries from a cursor. Selection is tracked by phone number in selectedItems.
+ */
+public final class ActivityLogCursorAdapter
+        extends CursorRecyclerViewAdapter
+        implements LabelProvider {
+
+    /**
+     * None of these three fields is set by the constructor. context and selectedItems are read on
+     * every bind, so they must be assigned before the first bind.
+     */
+    public Context context;
+    public ArrayList selectedItems;
+    public UnsavedCallLogSelectionCallback activity;
+
+    public ActivityLogCursorAdapter(Context context, Cursor cursor) {
+        super(context, cursor);
+    }
+
+    @Override
+    public String getLabel(int position) {
+        return null;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = com.facebook.stetho.inspector.a_2.d(parent, 2131559322, parent, false);
+        ActivityLogViewHolder vh = new ActivityLogViewHolder(v);
+        vh.rowView = v;
+        vh.titleView = v.findViewById(2131364057);
+        vh.subtitleView = v.findViewById(2131363566);
+        vh.checkBox = v.findViewById(2131365408);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
+        ActivityLogViewHolder activityLogViewHolder = (ActivityLogViewHolder) holder;
+        ActivityLogsDb activityLogsDb = ActivityLogsDb.readEntity(cursor);
+        String phoneNumber = activityLogsDb.getData2();
+        String duration = AppUtils.formatTimestamp(context, activityLogsDb.getStart_time());
+        activityLogViewHolder.titleView.setText(phoneNumber);
+        activityLogViewHolder.subtitleView.setText(duration);
+        String tag = AppLogger.TAG;
+
+        // Selection is keyed by phone number, so rows with the same number show as selected
+        // together. Both branches set the colour and check state because recycled rows keep the
+        // previous row's state.
+        if (selectedItems.contains(phoneNumber)) {
+            activityLogViewHolder.rowView.setBackgroundColor(ContextCompat.getColor(context, 2131099776));
+            activityLogViewHolder.checkBox.setChecked(true);
+        } else {
+            activityLogViewHolder.rowView.setBackgroundColor(ContextCompat.getColor(context, 2131099924));
+            activityLogViewHolder.checkBox.setChecked(false);
+        }
+        // A new listener on every bind captures this row's number, holder and position.
+        activityLogViewHolder.rowView.setOnClickListener(new ClickHandler(this, phoneNumber, activityLogViewHolder, position));
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.bravatix.adapters;
+
+import android.view.View;
+
+import com.bravatix.models.Document;
+
+/**
+ * The same rule holds for every action type. A primary action calls onQuaternaryAction. A
+ * non-primary action calls onSecondaryAction, but only when the item is not read-only.
+ */
+public final class DocumentActionClickListener implements View.OnClickListener {
+
+    public final DocumentFolderListAdapter listener;
+    public final boolean isPrimary;
+    public final Document document;
+    public final boolean isReadOnly;
+    public final int actionType;
+
+    public DocumentActionClickListener(boolean isPrimary, DocumentFolderListAdapter listener, Document document, boolean isReadOnly, int actionType) {
+        this.actionType = actionType;
+        this.isPrimary = isPrimary;
+        this.listener = listener;
+        this.document = document;
+        this.isReadOnly = isReadOnly;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        switch (actionType) {
+            case 0: {
+                // Read-only, non-primary: the click does nothing.
+                if (!this.isPrimary) {
+                    if (!this.isReadOnly) {
+                        DocumentFolderListAdapter owner = this.listener;
+
+                        owner.onSecondaryAction.invoke(this.document);
+                    }
+
+                } else {
+                    DocumentFolderListAdapter owner = this.listener;
+                    owner.onQuaternaryAction.invoke(this.document);
+
+                }
+
+                return;
+            }
+            case 1: {
+                if (!this.isPrimary) {
+                    if (!this.isReadOnly) {
+                        DocumentFolderListAdapter owner = this.listener;
+
+                        owner.onSecondaryAction.invoke(this.document);
+                    }
+
+                } else {
+                    DocumentFolderListAdapter owner = this.listener;
+                    owner.onQuaternaryAction.invoke(this.document);
+
+                }
+
+                return;
+            }
+            default: {
+                if (!this.isPrimary) {
+                    if (!this.isReadOnly) {
+                        DocumentFolderListAdapter owner = this.listener;
+
+                        owner.onSecondaryAction.invoke(this.document);
+                    }
+
+                } else {
+                    DocumentFolderListAdapter owner = this.listener;
+                    owner.onQuaternaryAction.invoke(this.document);
+
+                }
+
+                return;
+            }
+        }
+    }
+}

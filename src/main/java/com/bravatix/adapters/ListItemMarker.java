@@ -1,0 +1,7 @@
+package com.bravatix.adapters;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour.
+ */
+public interface ListItemMarker {
+}

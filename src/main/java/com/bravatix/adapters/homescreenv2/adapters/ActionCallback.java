@@ -1,0 +1,9 @@
+package com.bravatix.adapters.homescreenv2.adapters;
+
+/**
+ * A no-argument action hook.
+ */
+public interface ActionCallback {
+
+    void execute();
+}

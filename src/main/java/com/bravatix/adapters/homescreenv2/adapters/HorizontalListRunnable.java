@@ -1,0 +1,27 @@
+package com.bravatix.adapters.homescreenv2.adapters;
+
+public final class HorizontalListRunnable implements Runnable {
+    public final int kind;
+    public final HorizontalListAdapter adapter;
+    public final Integer position;
+
+    public HorizontalListRunnable(HorizontalListAdapter horizontalListAdapter, Integer num, int i10) {
+        this.kind = i10;
+        this.adapter = horizontalListAdapter;
+        this.position = num;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // kind 0 updates the pinned recent entry, and every other value deletes the recent entry
+        // at position.
+        switch (this.kind) {
+            case 0:
+                HorizontalListAdapter.updateRecentPinned(this.adapter, this.position);
+                break;
+            default:
+                HorizontalListAdapter.deleteRecent(this.adapter, this.position);
+                break;
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.bravatix.cardfragments.notice.models
+
+import C9.h_2
+import C9.j_2
+import C9.r_2
+
+import com.bravatix.chat.helperclasses.ChatPrefetchHelper
+import com.bravatix.models.Card
+import com.bravatix.models.IContact
+import com.bravatix.models.Notification
+import com.bravatix.models.NotificationCardData
+import com.bravatix.models.UserContactData
+
+import app.support2.ObfuscationHelpers
+
+import app.notice2.NoticeApi
+import app.notice2.NoticeCardFragment
+
+/**
+ * Starts a top-notices fetch for a single-notice notification, using only cards already held in
+ * the user contact cache.
+ */
+object NoticesPrefetchingHelper {
+    // Matches deeplinks that point to a single notice topic
+    private val NOTICE_TOPIC_DEEPLINK_REGEX by lazy {
+        h_2("contactsdemo://notice/[\\w]+(/*)")
+    }
+
+    /**
+     * Given a notification, check if it's of a single notice.
+     */
+    fun isNotificationOfSingleNotice(notification: Notification): Boolean {
+        try {
+            notification.topic_deeplink?.let {
+                if (NOTICE_TOPIC_DEEPLINK_REGEX.b(it)) {
+                    return true
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // A null deeplink or any exception counts as not a single notice.
+        return false
+    }
+
+    fun prefetchTopNotices(notification: Notification) {
+        try {
+            if (!isNotificationOfSingleNotice(notification)) {
+                return
+            }
+
+            // Comment notifications are sent to chat prefetching, never to the notices fetch.
+            if ("comment" == notification.sub_type) {
+                ChatPrefetchHelper.prefetchChat(notification);
+                return
+            }
+
+            // USE ID TO GET CARD
+            val senderContactData: IContact? = notification.sender
+            val notificationCard: NotificationCardData? = notification.card
+            val cardIuId: String? = notificationCard?.iuid
+            if (senderContactData == null || cardIuId == null || j_2.o0(cardIuId)) {
+                return
+            }
+            // The cache key is the sender's mci, falling back to user_iuid when mci is null or
+            // fails the j_2.o0 check.
+            var mci: String? = senderContactData.mci.let { mci ->
+                if (mci == null || j_2.o0(mci)) {
+                    return@let null
+                }
+                return@let senderContactData.mci
+            }
+            if (mci == null) {
+                mci = senderContactData.user_iuid.let { ui ->
+                    if (ui == null || j_2.o0(ui)) {
+                        return@let null
+                    }
+                    return@let senderContactData.user_iuid
+                }
+            }
+            if (mci == null || j_2.o0(mci)) {
+                // We need an MCI or UI to query the cache.
+                return
+            }
+
+            val userContactData: UserContactData? = ObfuscationHelpers.getUserContactDataCache()
+                .getDataFromCacheForKey(mci, UserContactData::class.java)
+            val cards: ArrayList<Card>? = userContactData?.cards
+
+            cards?.let {
+                for (card: com.bravatix.models.Card in cards) {
+                    if (r_2.U(cardIuId, card.iuId, true)) {
+                        val model = NoticeCardFragment.parseNoticesData(card)
+                        model.apiEndPoint?.let {
+                            if (!j_2.o0(it)) {
+                                if (NoticeApi.shouldFetch(it)) {
+                                    // The loop does not stop at the first match, so every cached
+                                    // card with this iuid starts its own fetch.
+                                    NoticeApi.fetchTopNotices(
+                                        cardIuId,
+                                        model.apiEndPoint!!,
+                                        null,
+                                        null,
+                                        null
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            // Failures are only logged, so callers never see an exception from prefetching.
+            e.printStackTrace()
+        }
+    }
+}

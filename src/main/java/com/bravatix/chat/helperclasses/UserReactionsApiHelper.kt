@@ -1,0 +1,78 @@
+package com.bravatix.chat.helperclasses
+
+import com.bravatix.cardfragments.notice.models.ReactionModel
+import httpcalls.OkHttpCall
+import httpcalls.OkHttpCallback
+import java.io.IOException
+import app.network.ApiClientManager
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+@Suppress("DEPRECATION")
+class UserReactionsApiHelper {
+
+    /**
+     * All listener calls are null-safe; with no listener set, results are dropped silently.
+     */
+    private var mReactionListener: ReactionListener? = null
+
+    fun userReacted(sourceIuid: String, reaction: String?){
+        // Outcomes are reported through the retrofit Callback methods. The listener gets no
+        // response details, only success or failure.
+        ApiClientManager.getDefaultInstance().plainClient.setUserReaction(sourceIuid, ReactionModel(reaction))
+            .enqueue(object : Callback<ResponseBody>, OkHttpCallback {
+                override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+                    // A response that arrives with a non-2xx status counts as a failure, just like
+                    // a transport error.
+                    if (response?.isSuccessful == true){
+                        mReactionListener?.onSuccess()
+                    }
+                    else {
+                        mReactionListener?.onFailure()
+                    }
+                }
+                override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
+                    mReactionListener?.onFailure()
+                }
+
+                override fun onFailure(call: OkHttpCall, e: IOException) {
+                }
+
+                override fun onResponse(call: OkHttpCall, response: okhttp3.Response) {
+                    val body = response.body
+                    // string() reads the whole body, and a body can be read only once.
+                    println(body?.string())
+                }
+            })
+    }
+
+    fun userUnReacted(sourceIuid: String){
+
+        // Removing a reaction uses the same success and failure mapping as userReacted.
+        ApiClientManager.getDefaultInstance().plainClient.removeUserReaction(sourceIuid)
+            .enqueue(object : Callback<ResponseBody>, OkHttpCallback {
+                override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+                    if (response?.isSuccessful == true){
+                        mReactionListener?.onSuccess()
+                    }
+                    else{
+                        mReactionListener?.onFailure()
+                    }
+                }
+
+                override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
+                    mReactionListener?.onFailure()
+                }
+
+                override fun onFailure(call: OkHttpCall, e: IOException) {
+                }
+
+                override fun onResponse(call: OkHttpCall, response: okhttp3.Response) {
+                    val body = response.body
+                    println(body?.string())
+                }
+            })
+    }
+}

@@ -1,0 +1,73 @@
+package com.bravatix.fragments;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.widget.FilterQueryProvider;
+
+import app.attachment.AudioPlayer;
+
+import com.bravatix.models.ContactDbDao;
+
+import java.util.Arrays;
+
+/**
+ * Filter query provider to implement constraints for
+ * Loader query interface on contact list.
+ */
+public final class ContactFilterQueryProvider implements FilterQueryProvider {
+
+    public final SQLiteQueryBuilder queryBuilder;
+    public final ContactListFragment fragment;
+
+    public ContactFilterQueryProvider(ContactListFragment target, SQLiteQueryBuilder query) {
+        this.queryBuilder = query;
+        this.fragment = target;
+    }
+
+    @Override
+    public final Cursor runQuery(CharSequence constraint) {
+        // Deleted is compared with a placeholder. Its value is the first query argument.
+        AudioPlayer deleted = AudioPlayer.forProperty(ContactDbDao.Properties.Deleted);
+        deleted.isEqualTo("?");
+        // Create conjunction query w/ disjunction query.
+        AudioPlayer company = AudioPlayer.forProperty(ContactDbDao.Properties.Company);
+        company.isLike();
+        AudioPlayer job = AudioPlayer.forProperty(ContactDbDao.Properties.Job_title);
+        job.isLike();
+        AudioPlayer nameSuffix = AudioPlayer.forProperty(ContactDbDao.Properties.Name_suffix);
+        nameSuffix.isLike();
+        AudioPlayer namePrefix = AudioPlayer.forProperty(ContactDbDao.Properties.Name_prefix);
+        namePrefix.isLike();
+        AudioPlayer origCursor = AudioPlayer.forDefaultColumn();
+        origCursor.isLike();
+        // The filter is Deleted = ? AND (company, job title, suffix, prefix or the default column
+        // LIKE ?).
+        AudioPlayer filter = AudioPlayer.and(deleted, AudioPlayer.or(company, job, nameSuffix, namePrefix, origCursor));
+
+        int i = ContactListFragment.toggleCount;
+        ContactListFragment frag = this.fragment;
+        String query = this.queryBuilder.buildQuery(frag.buildProjection(), (String) filter.selection,
+                null, null, ContactListFragment.buildOrderBy(frag.sortField, frag.sortOrder), null);
+
+        /*
+         * Fill array with all match patterns
+         * The constraint is an expression of the form %expression%.
+         */
+        String cons = "%" + constraint.toString() + "%";
+        // There is one argument per placeholder, in the order the selection lists them. Adding or
+        // removing a filter column means resizing this array. Typing "ann" gives "%ann%", a match
+        // anywhere in the column; a % or _ typed by the user also acts as a wildcard.
+        String[] filterKwrds = new String[6];
+        Arrays.fill(filterKwrds, cons);
+            /* The query has two parts (1) query string (2) arguments list
+             * (1) The generated query string will be of the form
+             *  SELECT <projection> FROM <ContactDb> WHERE <Deleted=?>
+             *  AND <column 1 LIKE ? OR .. column 5 LIKE ?>
+             * (2) arguments [ 0 | <% expr %> * 5]
+             * i.e., an array of 6 elements with
+             * the first element set to 0 and rest set to the constraint */
+        filterKwrds[0] = "0"; // for Deleted
+        // The returned cursor belongs to the caller, which must close it.
+        return frag.daoSession.getDatabase().rawQuery(query, filterKwrds);
+    }
+}

@@ -1,0 +1,264 @@
+package com.bravatix.fragments
+
+import android.view.View
+import chips.ContactChipView
+import com.google.gson.JsonArray
+import com.bravatix.datacache.CacheUtils
+import com.bravatix.models.ApiError
+import com.bravatix.models.ContactSearchResults
+import com.bravatix.models.Notification
+import com.bravatix.models.SearchContactsResponse
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.StringCallback
+import app.dialogs.ActionCallback
+import app.chat.observers.ChatRoomState
+import app.util.fn.ValueConsumer
+import kotlin.jvm.internal.Ref
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import app.search.SearchCallback
+import tasks.ChipClickListener
+import ui.UiUtils
+import java.util.ArrayList
+
+/**
+ * Shared callback implementation; [type] selects which fragment [target] is and how it reacts.
+ */
+class FragmentCallbackAdapter(private val target: Any,
+                              private val type: Int)
+    :ActionCallback, Callback<Any>, SearchCallback, ValueConsumer,
+    StringCallback {
+    /**
+     * For type 1, positive only records the dont_ask_again event. Other types start a share.
+     */
+    override fun onPositive() {
+        when(type){
+            1 -> {
+                target as SharingFragment
+                target.mAnalytics.sendEvent(
+                    "manage_sharing",
+                    "dont_ask_again_all",
+                    null,
+                    null
+                )
+            }
+
+            else -> {
+                val documentActions = target as DocumentActions
+                documentActions.performShare()
+            }
+        }
+    }
+
+    override fun onNegative() {
+    }
+
+    /**
+     * Both branches store the same intro key, each in its own preference store.
+     */
+    override fun onChecked(isEnabled: Boolean) {
+        when(type){
+            1 -> {
+                target as SharingFragment
+                target.prefs.putBoolean(
+                    "com.bravatix.preferences.show_intro_shared_contacts",
+                    isEnabled
+                )
+            }
+
+            else -> {
+                target as DocumentActions
+                target.preferenceHelper.putBoolean(
+                    "com.bravatix.preferences.show_intro_shared_contacts",
+                    isEnabled
+                )
+            }
+        }
+    }
+
+    fun addChip(results: ContactSearchResults) {
+        val fragment = target as ContactsPickerFragment
+        // The chip is still added when the container is hidden.
+        if (!fragment.keepChipsVisible) {
+            fragment.chipContainer.visibility = View.GONE
+        }
+        try {
+            fragment.chipContainer.childCount
+            val padding = CacheUtils.dpToPx(4)
+            val context = fragment.requireContext()
+            val chip = ContactChipView(context)
+            chip.subtitle = null
+            chip.isHighlighted = false
+            chip.iconUrl = null
+            // The first refresh applies the cleared subtitle, highlight and icon. The second,
+            // after setChip and iContact, shows the contact.
+            chip.refresh()
+            chip.tag = results
+            chip.setChip(results)
+            chip.iContact = results.iContact
+            chip.refresh()
+            chip.setPadding(padding, padding, padding, padding)
+            chip.setOnDeleteClicked(ChipActionListener(3, fragment, results))
+            chip.setOnChipClicked(ChipClickListener(fragment, chip, results, 11))
+            fragment.chipContainer.addView(chip)
+            // Counted after addView, so the new chip is included.
+            fragment.onChipCountChanged(fragment.chipContainer.childCount)
+            // act 4 reaches the else branch of FragmentActionTask, which scrolls the chip row to
+            // the bottom.
+            fragment.chipScrollView.post(FragmentActionTask(fragment, 4))
+        } catch (e: Exception) {
+            // A failure here is logged, and the limit check below still runs.
+            AppLogger.error("addChip exception: $e")
+        }
+        try {
+            // -1 means there is no selection limit
+            if (fragment.maxSelectionCount != -1
+                && fragment.chipContainer.childCount == fragment.maxSelectionCount) {
+                UiUtils.hideKeyboard(fragment.mActivity)
+                fragment.selectionListener.onMaxSelectionReached()
+            } else if (fragment.maxSelectionCount != -1
+                && fragment.chipContainer.childCount >= fragment.maxSelectionCount) {
+                UiUtils.showToast(
+                    fragment.mActivity.applicationContext,
+                    1,
+                    fragment.getString(2131951979, fragment.maxSelectionCount)
+                )
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        when(type){
+            3 -> {
+                target as SearchFragment
+                // Network callbacks can arrive after the fragment is detached, so results are only
+                // shown while it is added.
+                if (target.isAdded()) {
+                    target.showResults(ApiError(t).message, null)
+                }
+            }
+
+            else -> {
+                target as NotificationsFragment
+                if (target.isAdded) {
+                    val error = ApiError(t)
+                    AppLogger.error(
+                        "Notifications: onFailure. Code: ${error.errorCode}, "
+                                + "status: ${error.status}, "
+                                + "message: ${error.message}"
+                    )
+                    NotificationsFragment.showMessage(target,error.message)
+                }
+            }
+        }
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        when(type){
+            3 -> {
+                target as SearchFragment
+                if (target.isAdded()) {
+                    val statusCode = response.code()
+                    // Only 200 is treated as success. Any other code, including other 2xx codes,
+                    // is just logged.
+                    if (statusCode == 200) {
+                        // Whole response
+                        val response = response.body() as SearchContactsResponse?
+                        if (response != null) {
+                            val query = response.query
+                            // The response is cached under its own query before the currency
+                            // check, so stale responses are still stored.
+                            target.cacheManager.put(response, query)
+                            // Results are shown only if the validator accepts the response against
+                            // responseCache.
+                            if(OnlineSearchResultValidator.isResponseCurrent(
+                                    target.responseCache, response
+                                )){
+                                target.showResults(null, response.results)
+                            }
+                        }
+                    } else {
+                        AppLogger.error("Failed to search user. StatusCode: $statusCode")
+                    }
+                }
+            }
+            else -> {
+                target as NotificationsFragment
+                if(target.isAdded){
+                    val notificationJsonArray: ArrayList<Notification>?
+                    if (!response.isSuccessful) {
+                        val error = ApiError(response)
+                        AppLogger.error(
+                            "Notifications: Unsuccessful response. Code: ${error.errorCode}, "
+                                    + "status: ${error.status}, "
+                                    + "message: ${error.message}"
+                        )
+                        NotificationsFragment.showMessage(target, ApiError(response).message)
+                    } else {
+                        // A successful response must carry a JSON array body. A null body or any
+                        // other type throws here.
+                        val obj = response.body() as JsonArray
+                        AppLogger.info("Success... from pending requests. Pending requests count: $obj")
+                        // The list is cleared before parsing, so a null parse leaves it empty
+                        // rather than holding old entries.
+                        target.notifications.clear()
+                        notificationJsonArray = Notification.parse(obj)
+                        if (notificationJsonArray != null) {
+                            target.notifications.addAll(notificationJsonArray)
+                        } else {
+                            AppLogger.error("Returned NotificationArray is null")
+                        }
+                        val notificationStore = target.notificationStore
+                        notificationStore.pendingList = target.notifications
+                        target.updateViews()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onResults(query: String?, results: ArrayList<ContactSearchResults.UserProfile>?) {
+        // Null results are ignored, and isSearching stays unchanged.
+        if (results == null) return
+        target as OnlineFeedSearchFragment
+        // While more results are loading, the searching flag is left for the load-more path to
+        // reset.
+        if (!target.isLoadingMore) {
+            target.isSearching = false
+        }
+        // The case-insensitive match drops results that belong to an older query.
+        if (query != null && query.equals(target.currentQuery, ignoreCase = true)) {
+            target.loadAllContactsIntoAdapter(query, results)
+        }
+    }
+
+    override fun accept(event: ChatRoomState?) {
+        // A null event throws here.
+        event as ChatRoomState
+        if (event.name.equals("user_info_refresh_event", ignoreCase = true)) {
+            target as ContactsListFragment
+            target.userInfoHolder.run {
+                // The reset happens under the holder's lock, so code synchronizing on it never
+                // sees a half-reset holder. fetchContacts runs after the lock is released.
+                synchronized(this) {
+                    holderItems.clear()
+                    count = 0
+                    isLoaded = false
+                    loadingFlag.set(false)
+                    isDirty = true
+                }
+                target.fetchContacts()
+            }
+        }
+    }
+
+    /**
+     * Stores the result in the shared reference so the caller can read it after the callback.
+     */
+    override fun onResult(result: String?) {
+        (target as Ref.ObjectRef<String?>).element = result
+    }
+}

@@ -1,0 +1,7 @@
+package com.bravatix.fragments;
+
+/**
+ * Marker interface for generic plan fragment.
+ */
+public interface PlanFragmentMarker {
+}

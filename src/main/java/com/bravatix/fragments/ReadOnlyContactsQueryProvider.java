@@ -1,0 +1,73 @@
+package com.bravatix.fragments;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.widget.FilterQueryProvider;
+
+import app.attachment.AudioPlayer;
+
+import com.bravatix.models.ContactDbDao;
+
+import java.util.Arrays;
+
+/*===========================================================================================
+    find read only contacts
+===========================================================================================*/
+/**
+* This is used to provide the cursor to adapter for only read only contacts.
+*/
+public final class ReadOnlyContactsQueryProvider implements FilterQueryProvider {
+
+    /**
+     * Filter provider that limits the contact list to read-only, non-deleted contacts matching the
+     * typed text.
+     */
+    public final ContactListFragment fragment;
+    public final SQLiteQueryBuilder queryBuilder;
+
+    public ReadOnlyContactsQueryProvider(final ContactListFragment fragment, final SQLiteQueryBuilder queryBuilder) {
+        super();
+        this.fragment = fragment;
+        this.queryBuilder = queryBuilder;
+    }
+
+    @Override
+    public Cursor runQuery(CharSequence constraint) {
+        // Placeholder order is fixed: deleted, read_only, then five LIKE columns. whereArgs below
+        // is filled by that position.
+        AudioPlayer condition1 = AudioPlayer.forProperty(ContactDbDao.Properties.Deleted);
+        condition1.equalTo("?");
+        AudioPlayer condition2 = AudioPlayer.forProperty(ContactDbDao.Properties.Read_only);
+        condition2.equalTo("?");
+        AudioPlayer condition3 = AudioPlayer.forProperty(ContactDbDao.Properties.Company);
+        condition3.like();
+        AudioPlayer condition4 = AudioPlayer.forProperty(ContactDbDao.Properties.Job_title);
+        condition4.like();
+        AudioPlayer condition5 = AudioPlayer.forProperty(ContactDbDao.Properties.Name_suffix);
+        condition5.like();
+        AudioPlayer condition6 = AudioPlayer.forProperty(ContactDbDao.Properties.Name_prefix);
+        condition6.like();
+        AudioPlayer condition7 = AudioPlayer.forDefaultColumn();
+        condition7.like();
+        AudioPlayer whereCondition = AudioPlayer.and(condition1, condition2,
+                AudioPlayer.or(condition3, condition4, condition5, condition6, condition7));
+        // 7 is two exact placeholders plus five LIKE ones. It must equal the number of "?" in the
+        // built SQL, or rawQuery fails.
+        final int COLUMN_COUNT = 7;
+        String columns[] = fragment.getProjection();
+        String selection = (String) whereCondition.sql;
+        String orderBy = ContactListFragment.getSortOrder(fragment.sortBy, fragment.sortOrder);
+
+        String sql = queryBuilder.buildQuery(columns, selection, null, null, orderBy, null);
+
+        // The text is wrapped for substring matching, so "ann" becomes "%ann%". A null constraint
+        // throws NullPointerException.
+        String[] whereArgs = new String[COLUMN_COUNT]; Arrays.fill(whereArgs, ("%" + constraint.toString() + "%"));
+        whereArgs[0] = "0"; //Do not show deleted contacts
+        whereArgs[1] = "1"; //Show only read only contacts
+
+        // The caller owns the returned cursor and must close it.
+        Cursor mCursor = fragment.daoSession.getDatabase().rawQuery(sql, whereArgs);
+        return mCursor;
+    }
+}

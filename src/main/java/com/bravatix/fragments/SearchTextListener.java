@@ -1,0 +1,34 @@
+package com.bravatix.fragments;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.bravatix.adapters.SearchListener;
+import com.bravatix.searchandexplore.SearchAndExploreActivity;
+
+public final class SearchTextListener implements SearchListener {
+    public final OnlineFeedSearchFragment fragment;
+
+    public SearchTextListener(OnlineFeedSearchFragment onlineFeedSearchFragment) {
+        this.fragment = onlineFeedSearchFragment;
+    }
+
+    /**
+     * Inside SearchAndExploreActivity the activity owns the search text. Elsewhere the fragment's
+     * input is set, and SearchTask mode 1 is posted so it runs after the text change.
+     */
+    @Override
+    public void onSelected(String str) {
+        OnlineFeedSearchFragment fragment2 = this.fragment;
+        Activity activity = fragment2.mActivity;
+        if (activity instanceof SearchAndExploreActivity) {
+            ((SearchAndExploreActivity) activity).setSearchText(str);
+            return;
+        }
+        TextView textView = fragment2.searchInput;
+        if (textView != null) {
+            textView.setText(str);
+            fragment2.searchInput.post(new SearchTask(fragment2, 1));
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.bravatix.fragments;
+
+import app.coroutines.flow.ScopedFlow;
+import app.coroutines.support.CoroutineSingletons;
+import app.runtime.Unit;
+
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * Wraps every collector in a SeparatorMappingCollector built with the view model, then collects
+ * upstream through it.
+ */
+public final class TransformingFlow implements Flow {
+    public final Flow upstream;
+    public final UserInfoCountViewModel transform;
+
+    public TransformingFlow(ScopedFlow flow, UserInfoCountViewModel userInfoCountViewModel) {
+        this.upstream = flow;
+        this.transform = userInfoCountViewModel;
+    }
+
+    @Override
+    public final Object collect(FlowCollector flowCollector, Continuation continuation) {
+        Object objCollect = this.upstream.collect(new SeparatorMappingCollector(flowCollector, this.transform), continuation);
+        // The suspension marker is passed on so the caller suspends. Any other result becomes
+        // Unit.
+        return objCollect == CoroutineSingletons.COROUTINE_SUSPENDED ? objCollect : Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,27 @@
+package com.bravatix.fragments.homescreenv2.fragments
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import app.feed.query.CallLogDao
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.receiveAsFlow
+
+class HomeScreenViewModel(
+    val dao: CallLogDao
+) : ViewModel() {
+
+    /**
+     * Ids soft-deleted since the last clear or delete, in deletion order.
+     */
+    val softDeletedCallLogIds = LinkedHashSet<Long>()
+
+    /**
+     * One-off events for the fragment. This is a rendezvous [Channel], so sending
+     * suspends until the event is received through [events].
+     * */
+    val eventChannel = Channel<HomeScreenEvent>()
+    /**
+     * Each event reaches one collector. Sends suspend while the LiveData has no active observer.
+     */
+    val events = eventChannel.receiveAsFlow().asLiveData()
+}

@@ -1,0 +1,163 @@
+package com.bravatix.models
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import app.feed.query.CardDao
+import app.feed.query.UserContact
+import app.feed.query.UserCover
+import app.feed.query.UserInfoCache
+import app.feed.query.UserName
+import app.feed.query.UserOrg
+import app.feed.query.UserPhoto
+import app.text.search.StringUtils
+
+@Keep
+data class UserInfoResponse(
+    @Expose
+    @SerializedName("count")
+    val count: Int? = 0,
+
+    @Expose
+    @SerializedName("results")
+    val results: List<UserInfoResult>? = null,
+    @Expose
+    @SerializedName("last_index")
+    val lastIndex: Long? = null,
+
+    @Expose
+    @SerializedName("last_page")
+    val lastPage: Boolean? = null
+) {
+    @Keep
+    data class UserInfoResult(
+        @Expose
+        @SerializedName("shared_ic")
+        val sharedIc: IContact? = null,
+
+        @Expose
+        @SerializedName("my_ic")
+        val myIc: IContact? = null,
+
+        @Expose
+        @SerializedName("type")
+        val type: String? = null,
+
+        @Expose
+        @SerializedName("connection_status")
+        val connectionStatus: ConnectionStatus? = null,
+
+        @Expose
+        @SerializedName("time_last_mod")
+        val timeLastMod: Long? = null
+    ) {
+        /**
+         * Flattens an IContact into a UserContact and returns null only for a null input. Name,
+         * organization, cover, photo and connection holders are always built, with null fields
+         * where the source part is missing. contact_id is stored as a string.
+         */
+        private fun getUserIc(ic: IContact?) : UserContact? {
+            ic ?: return null
+
+            val userIuid = ic.user_iuid
+            val mciId = ic.mci
+            val icontactId = ic.icontact_id
+            val contactId = ic.contact_id
+            val contactIdString = contactId?.toString()
+            val iid = ic.iid
+            val context = ic.context
+            val contextEmoji = ic.context_emoji
+            val aboutMe = ic.about_me
+            val type = ic.type
+
+            val name = UserName(
+                ic.name?.given,
+                ic.name?.family,
+                ic.name?.middle,
+                ic.name?.prefix,
+                ic.name?.suffix,
+                ic.name?.nickname
+            )
+
+            val org = UserOrg(
+                ic.organization?.company,
+                ic.organization?.label,
+                ic.organization?.visibility,
+                ic.organization?.position,
+                ic.organization?.department
+            )
+
+            val cover = UserCover(
+                ic.cover?.color,
+                UserPhoto(
+                    ic.cover?.photo?.url,
+                    ic.cover?.photo?.urlThumbnail,
+                    ic.cover?.photo?.data,
+                    ic.cover?.photo?.label,
+                    ic.cover?.photo?.hash
+                )
+            )
+
+            val cardDao = CardDao(
+                ic.connectionStatus?.forward,
+                ic.connectionStatus?.reverse,
+                ic.connectionStatus?.iuid,
+                ic.connectionStatus?.muted_time,
+                ic.connectionStatus?.mute_level
+            )
+
+            val photo = UserPhoto(
+                ic.photo?.url,
+                ic.photo?.urlThumbnail,
+                ic.photo?.data,
+                ic.photo?.label,
+                ic.photo?.hash
+            )
+
+            return UserContact(
+                user_iuid = userIuid,
+                mciId = mciId,
+                iid = iid,
+                icontactId = icontactId,
+                contactId = contactIdString,
+                name = name,
+                organization = org,
+                context = context,
+                contextEmoji = contextEmoji,
+                aboutMe = aboutMe,
+                cover = cover,
+                connectionStatus = cardDao,
+                type = type,
+                photo = photo
+            )
+        }
+
+        /**
+         * Converts this result into a cache entry, or null when no user iuid is present.
+         */
+        fun toUserInfoCache(): UserInfoCache? {
+
+            // The iuid comes from shared_ic first and falls back to my_ic only when the shared
+            // value is null. With both null, no cache entry is made.
+            val cachedUserIuid = sharedIc?.user_iuid ?: myIc?.user_iuid ?: return null
+
+            // An empty iuid from shared_ic does not fall back to my_ic and also yields null.
+            if (StringUtils.isEmpty(cachedUserIuid)) return null
+
+            val timeLastMod = this.timeLastMod
+            // Uses the top-level connection_status, not the one nested inside either IContact.
+            val cardDao = CardDao(
+                connectionStatus?.forward,
+                connectionStatus?.reverse,
+                connectionStatus?.iuid,
+                connectionStatus?.muted_time,
+                connectionStatus?.mute_level
+            )
+            val type = this.type
+            val sharedIc = getUserIc(this.sharedIc)
+            val myIc = getUserIc(this.myIc)
+            return UserInfoCache(0, cachedUserIuid, cardDao, type, timeLastMod, myIc, sharedIc)
+        }
+
+    }
+}

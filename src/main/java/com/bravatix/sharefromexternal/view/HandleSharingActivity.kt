@@ -1,0 +1,862 @@
+package com.bravatix.sharefromexternal.view
+
+import analytics.AnalyticsManager
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Parcelable
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import cardfactory.CardFactory
+import cards.CardRepository
+import cards.DocumentForwardObserver
+import cardview.CardContainerFragment
+import com.google.gson.Gson
+import com.bravatix.R
+import com.bravatix.activities.BaseActivity
+import com.bravatix.activities.versionmigration.CriticalVersionMigratorScreen
+import com.bravatix.chat.ChatCardFragment
+import com.bravatix.fragments.ContactsPickerFragment
+import com.bravatix.models.Card
+import com.bravatix.models.ContactDbDao
+import com.bravatix.models.ContactFinderResultModel
+import com.bravatix.models.ContactsPickerOptions
+import com.bravatix.models.DocsForwardApiModel
+import com.bravatix.models.IContact
+import com.bravatix.models.IContactsCache
+import com.bravatix.models.Name
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.LogUtil
+import com.bravatix.utils.SharedPreferenceManager
+import contacts.ContactUtils
+import controller.EventBus
+import controller.UpdateEventData
+import database.DatabaseManager
+import dialogs.NameChangeDialog
+import export.ContactFileExporter
+import externalshare.ExternalShareData
+import externalshare.SharedFile
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import java.time.Year
+import java.util.Calendar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import logging.ExceptionLogger
+import migration.CriticalUpdateChecker
+import navigation.ContainerIntents
+import network.ApiClient
+import sharing.HandleSharingViewModel
+import sharing.HandleSharingViewModelFactory
+import sharing.ShareCardItemClickListener
+import sharing.ShareCardsFragment
+import sharing.ShareNavigation
+import ui.KeyboardUtils
+import vcard.VCardReader
+
+class HandleSharingActivity : BaseActivity() {
+    private val cards = ArrayList<Card>()
+    private var navigatedToContainer = false
+    private var isForwarding = false
+    private var showsForwardOptions = false
+    private var documentIuid: String? = null
+    private var parentIuid: String? = null
+    private var forwardDocument = false
+    private var selectedContact: IContact? = null
+    private var pickerOptions: ContactsPickerOptions? = null
+    private var pickerTitle: String = "Forward"
+    private lateinit var sharedPreferenceManager: SharedPreferenceManager
+    private val disposables = CompositeDisposable()
+    private var eventDisposable: Disposable? = null
+
+    private val containerView: Lazy<View> = lazy { findViewById<View>(R.id.fl_container) }
+    private val titleView: Lazy<TextView> = lazy { findViewById<TextView>(R.id.title) }
+    private val secondaryButton: Lazy<View> = lazy { findViewById<View>(R.id.iv_secondary) }
+    private val optionsView: Lazy<View> = lazy { findViewById<View>(R.id.iv_options) }
+    private val footerView: Lazy<View> = lazy { findViewById<View>(R.id.bottom_view) }
+    private val backButton: Lazy<View> = lazy { findViewById<View>(R.id.iv_back) }
+    private val shareData: ExternalShareData = ExternalShareData()
+    private val logTag: String = "HandleSharingActivity"
+    private val screenName: String = "handle_external_share_activity"
+    private lateinit var viewModel: HandleSharingViewModel
+    private val pickerListener: () -> Unit = { onContactSelected() }
+    private val cardClickListener = object : ShareCardItemClickListener {
+        override fun onCardClicked(position: Int) {
+            // getOrNull makes a stale index, or -1 from a failed lookup, a no-op.
+            val card = cards.getOrNull(position) ?: return
+            openContactDetails(mActivity, card.view_id)
+        }
+    }
+    private val delayedTask = Runnable { resetPickerInputs(true) }
+    private val mainHandler = Handler(Looper.getMainLooper())
+    /**
+     * A fetch result replaces the cards list completely, passing through filterShareCards, so it
+     * depends on the contact that is selected at delivery time.
+     */
+    private val successCallback: (ArrayList<Card>?) -> Unit = { result ->
+        cards.clear()
+        cards.addAll(filterShareCards(result))
+        refreshFragmentViews()
+    }
+    private val errorCallback: (String?) -> Unit = { message ->
+        viewModel.showError(message ?: getString(R.string.default_error_message))
+    }
+
+    /**
+     * These are exposed as static methods for callers outside this class.
+     */
+    companion object {
+        @JvmStatic
+        fun getActivity(activity: HandleSharingActivity): Activity = activity.mActivity
+
+        @JvmStatic
+        fun onContactSelected(activity: HandleSharingActivity) = activity.onContactSelected()
+
+        @JvmStatic
+        fun isSameContact(activity: HandleSharingActivity, contact: IContact?): Boolean = activity.isSameContact(contact)
+
+        @JvmStatic
+        fun openSmsForNumber(activity: HandleSharingActivity, phoneNumber: String) = activity.openSmsForNumber(phoneNumber)
+
+        @JvmStatic
+        fun pickIntouchContact(icontactId: String?, finderResult: ContactFinderResultModel): IContact? {
+            // This returns the first match that is an app user, or null if there are no matches,
+            // no app users, or an exception. With an icontact id, every local row having that id
+            // gets the match's user iuid and mci and is marked for post-processing before the post
+            // processor is triggered.
+            val matches = finderResult.matches
+            if (matches == null || matches.isEmpty()) {
+                LogUtil.error("processIContactsFromFinder no matches found")
+                return null
+            } else {
+                return try {
+                    val intouchMatches = matches.filter { result -> result.match?.isBravaTixUser() == true }
+                    if (intouchMatches.isEmpty()) {
+                        LogUtil.error("processIContactsFromFinder no intouch users found in matches")
+                        return null
+                    }
+                    val intouchContact = intouchMatches.first().match
+                    if (!icontactId.isNullOrEmpty()) {
+                        val contacts = DatabaseManager.readSession.contactDbDao.queryBuilder()
+                            .where(ContactDbDao.Properties.Icontact_id.eq(icontactId))
+                            .list()
+                        contacts.forEach { contactDb ->
+                            contactDb.user_iuid = intouchContact?.user_iuid
+                            contactDb.user_mci = intouchContact?.mci
+                            contactDb.dirty_post_process = java.lang.Boolean.TRUE
+                        }
+                        DatabaseManager.writeSession.contactDbDao.updateInTx(contacts)
+                        ContactUtils.triggerPostProcessor()
+                    }
+                    intouchContact
+                } catch (e: Exception) {
+                    ExceptionLogger.log(e, "processIContactsFromFinder exception: ")
+                    return null
+                }
+            }
+        }
+
+        @JvmStatic
+        fun handleNavigation(activity: HandleSharingActivity, destination: ShareNavigation) = activity.handleNavigation(destination)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Request code 112 matches the critical update screen started in onCreate. Only an OK
+        // result goes on to set up the picker. After a cancel the screen stays without one.
+        if (requestCode == 112 && resultCode == Activity.RESULT_OK) {
+            LogUtil.info("CriticalUpdate onActivityResult Result OK - HandleExternalShare")
+            setupFromIntent()
+        } else if (requestCode == 112 && resultCode == Activity.RESULT_CANCELED) {
+            LogUtil.info("CriticalUpdate onActivityResult Result CANCELLED - HandleExternalShare")
+        } else {
+            LogUtil.info("CriticalUpdate onActivityResult Result UNKNOWN - HandleExternalShare")
+        }
+    }
+
+    override fun onBackPressed() {
+        for (fragment in supportFragmentManager.fragments) {
+            if (fragment is CardContainerFragment) {
+                containerView.value.visibility = View.VISIBLE
+            } else if (fragment is ContactsPickerFragment) {
+                containerView.value.visibility = View.VISIBLE
+            } else if (fragment is ShareCardsFragment) {
+                // Leaving the share cards screen clears the selection and fetched cards, restores
+                // the picker title and close button, and resets the picker input before the
+                // fragment is popped.
+                try {
+                    selectedContact = null
+                    cards.clear()
+                    titleView.value.text = pickerOptions?.titleString
+                    secondaryButton.value.visibility = View.VISIBLE
+                    resetPickerInputs(true)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        super.onBackPressed()
+    }
+
+    protected override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val startTime = System.currentTimeMillis()
+        setContentView(R.layout.external_share_activity)
+        viewModel = ViewModelProvider(this, HandleSharingViewModelFactory()).get(HandleSharingViewModel::class.java)
+        sharedPreferenceManager = SharedPreferenceManager(mActivity)
+        // While an update is required, intent setup waits for the result of the update screen.
+        if (CriticalUpdateChecker.isUpdateRequired()) {
+            val mainContainerIntent = Intent(this, CriticalVersionMigratorScreen::class.java)
+            mainContainerIntent.putExtra("key_critical_update_handleexternalshare", true)
+            startActivityForResult(mainContainerIntent, 112)
+        } else {
+            setupFromIntent()
+            if (sharedPreferenceManager.preferences.getInt("pref_status_dome_namechanger_dialog", -1) == 0 && "net.example.messenger" == "com.example.communication") {
+                NameChangeDialog(null).show(supportFragmentManager, "tag")
+            }
+        }
+        // Navigation is observed in both branches, so events also arrive after a delayed setup.
+        viewModel.navigation.observe(this) { destination -> handleNavigation(destination) }
+        val elapsedMs = System.currentTimeMillis() - startTime
+        AnalyticsManager.getInstance().logLoadTime(this, elapsedMs, "ext_share")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Pending reset tasks and in-flight subscriptions are cancelled so they never touch
+        // fragments after destroy.
+        mainHandler.removeCallbacks(delayedTask)
+        disposables.dispose()
+    }
+
+    override fun onNewIntent(newIntent: Intent?) {
+        super.onNewIntent(newIntent)
+        newIntent?.let {
+            // The URI list and text fields are reset before parsing, so content from the previous
+            // intent is not merged into the new share.
+            shareData.uris.clear()
+            shareData.text = null
+            shareData.title = null
+            shareData.subject = null
+            parseShareIntent(it)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Bus events refresh cards only between onStart and onStop. The subscription is disposed
+        // in onStop.
+        eventDisposable = EventBus.listen(UpdateEventData::class.java).subscribe(this::onNext, this::onError)
+    }
+
+    override fun onStop() {
+        val disposable = eventDisposable
+        if (disposable != null && !disposable.isDisposed) {
+            disposable.dispose()
+        }
+        super.onStop()
+    }
+
+    private fun onNext(event: UpdateEventData) {
+        refreshFragmentViews()
+    }
+
+    private fun onError(throwable: Throwable) {
+        throwable.printStackTrace()
+    }
+
+    fun forwardDocuments(card: Card?, docIuid: String?, folderIuid: String?) {
+        // This flag makes a second forward request a no-op while it is set, so repeated taps
+        // cannot send duplicate copy calls.
+        if (isForwarding) {
+            return
+        }
+        viewModel.showLoading()
+        isForwarding = true
+        val forwardApiModel = DocsForwardApiModel(docIuid, folderIuid)
+        val isNoticeCard: Boolean
+        val targetIuid: String?
+        if (card?.view_id.equals("com.bravatix.notices_display", false)) {
+            targetIuid = selectedContact?.getUser_iuid()
+            isNoticeCard = true
+        } else if (card?.view_id.equals("com.bravatix.solochat", false)) {
+            targetIuid = selectedContact?.connectionStatus?.connectionIuid
+            isNoticeCard = false
+        } else {
+            targetIuid = card?.iuId
+            isNoticeCard = false
+        }
+        ApiClient.getInstance().api.copyDocuments(targetIuid, forwardApiModel)
+            .subscribeOn(Q7.f_2.c)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(DocumentForwardObserver(this, isNoticeCard, card, docIuid, folderIuid))
+    }
+
+    fun getContainerView(): View = containerView.value
+    /**
+     * With no selected contact the result is always empty. The chat card comes first only for a
+     * connected person who is an app user. From the input, only writable chatroom, notices and
+     * documents cards are kept, in their original order.
+     */
+    fun filterShareCards(cards: ArrayList<Card>?): ArrayList<Card> {
+        val filtered = ArrayList<Card>()
+        filtered.clear()
+        if (selectedContact == null) {
+            return filtered
+        }
+        if (AppUtils.isEmptyList(cards)) {
+            // With no fetched cards, the chat and documents cards are built locally, and the
+            // documents card only when shared URIs exist.
+            if (selectedContact!!.isConnected && selectedContact!!.isBravaTixUser() && selectedContact!!.isPerson()) {
+                filtered.add(ChatCardFragment.Companion.getCardForChatCard())
+                if (!AppUtils.isEmptyList(shareData.uris)) {
+                    filtered.add(CardFactory.createDocumentsCard(selectedContact))
+                }
+            } else {
+                filtered.clear()
+            }
+            return filtered
+        } else if (cards == null) {
+            return filtered
+        } else {
+            val cardIterator = cards.listIterator()
+            if (selectedContact!!.isConnected && selectedContact!!.isBravaTixUser() && selectedContact!!.isPerson()) {
+                filtered.add(ChatCardFragment.Companion.getCardForChatCard())
+            }
+            // Documents cards are offered only when no text is being shared
+            val hasDocuments = if (shareData.text == null || shareData.text!!.length == 0) 1 else 0
+            for (card in cardIterator) {
+                if (card.canWrite()) {
+                    if ("com.bravatix.chatroom".equals(card.view_id, true)) {
+                        filtered.add(card)
+                    }
+                    if ("com.bravatix.notices_display".equals(card.view_id, true)) {
+                        filtered.add(card)
+                    }
+                    if (hasDocuments != 0 && "com.bravatix.documents".equals(card.view_id, true)) {
+                        filtered.add(card)
+                    }
+                }
+            }
+            return filtered
+        }
+    }
+
+    fun navigateToContact() {
+        viewModel.showLoading()
+        showShareFragment(selectedContact?.getNameForDisplay())
+        // The id used is the user iuid if present, then the mci, then the icontact id.
+        // selectedContact must already be set, and the chosen id must be non-null, or the !!
+        // throws.
+        CardRepository.getInstance().fetchCards(
+            when {
+                AppUtils.isNotEmptyText(selectedContact!!.getUser_iuid()) -> selectedContact!!.getUser_iuid()
+                AppUtils.isNotEmptyText(selectedContact!!.getMci()) -> selectedContact!!.getMci()
+                else -> selectedContact!!.getIcontact_id()
+            }!!,
+            successCallback,
+            errorCallback,
+            false
+        )
+    }
+
+    fun setupFromIntent() {
+        val intent = intent
+        // Forward options start on, and are turned off by the mere presence of the
+        // forward-document, forward-text or new-chat extra, whatever value it holds.
+        showsForwardOptions = true
+        documentIuid = intent.getStringExtra("document_iuid")
+        parentIuid = intent.getStringExtra("parent_iuid")
+        intent.getStringExtra("request_type")
+        forwardDocument = intent.getBooleanExtra("key_forward_document", false)
+        if (intent.hasExtra("key_forward_document")) {
+            showsForwardOptions = false
+        }
+        if (intent.hasExtra("key_forward_text")) {
+            shareData.text = intent.getStringExtra("key_forward_text")
+            forwardDocument = false
+            showsForwardOptions = false
+        }
+        if (intent.hasExtra("key_new_chat")) {
+            forwardDocument = false
+            showsForwardOptions = false
+        }
+        parseShareIntent(intent)
+        // Picker options are built only once. The limit of one selected contact is what
+        // onContactSelected relies on when it requires exactly one result.
+        if (pickerOptions == null) {
+            pickerTitle = (if (intent.hasExtra("key_new_chat")) getString(R.string.fwd_to_new_chat) else getString(R.string.fwd_to))
+            val b = ContactsPickerOptions.Builder()
+            b.showNonIntouchUsers(true)
+                .showSpacesResults(true)
+                .setFeedAsRecent(false)
+                .setRecentVisible(true)
+            b.setShowMySpacePlank(true)
+                .showLocalContacts(true)
+                .showIntouchUserContacts(true)
+                .showNetworkSearchContacts(false)
+                .setMaxContactsToBeSelected(1)
+                .setToolbarTitle(pickerTitle)
+            pickerOptions = b.build()
+        }
+        containerView.value.visibility = View.VISIBLE
+        // A picker without a toolbar title is rejected here, before any view is set up.
+        if (AppUtils.isEmptyText(pickerOptions?.titleString)) {
+            throw IllegalArgumentException("No Title received to setup toolbar")
+        }
+        titleView.value.visibility = View.VISIBLE
+        titleView.value.text = pickerOptions?.titleString
+        optionsView.value.visibility = View.GONE
+        secondaryButton.value.visibility = View.GONE
+        secondaryButton.value.setOnClickListener { finish() }
+        footerView.value.visibility = View.GONE
+        val back = backButton.value
+        AnalyticsManager.getInstance().logEvent(screenName, "toolbar_back_button_click", null, null)
+        back.setOnClickListener { onBackPressed() }
+        try {
+            val pickerFragment = ContactsPickerFragment()
+            pickerFragment.options = pickerOptions
+            pickerFragment.listener = pickerListener
+            pickerFragment.showToolbar = false
+            addFragment(pickerFragment, "HandleExternalShareActivity:picker_fragment")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // Direct-share shortcuts are handled only on API 29 and above. An empty shortcut id ends
+        // setup after the picker has been added.
+        if (Build.VERSION.SDK_INT >= 29) {
+            try {
+                if (intent.hasExtra("android.intent.extra.shortcut.ID")) {
+                    val shortcutId = intent.getStringExtra("android.intent.extra.shortcut.ID")
+                    if (shortcutId.isNullOrEmpty()) {
+                        return
+                    }
+                    // The private space shortcut builds a local contact whose mci comes from
+                    // preferences, with the literal "my_space" as the fallback.
+                    if (shortcutId == "my_private_space") {
+                        selectedContact = IContact()
+                        val contactName = Name()
+                        contactName.setNameForDisplay(getString(R.string.title_my_space))
+                        selectedContact?.setName(contactName)
+                        selectedContact?.let {
+                            it.mci = sharedPreferenceManager.preferences.getString("my_space_mci", "my_space")
+                        }
+                        navigateToContact()
+                    } else {
+                        // Dispatchers.Main posts this block instead of running it in place, so it
+                        // runs after setupFromIntent has returned. Here the shortcut id is used
+                        // directly as the contact's mci.
+                        lifecycleScope.launch(Dispatchers.Main) {
+                            selectedContact = IContact().apply { mci = shortcutId }
+                            navigateToContact()
+                        }
+                    }
+                }
+            } catch (e2: Exception) {
+                ExceptionLogger.log(e2, "handleDirectShare exception (3): ")
+            }
+        }
+    }
+
+    fun parseShareIntent(intent: Intent) {
+        val data = shareData
+        // New chats carry no shared content
+        if (getIntent().hasExtra("key_new_chat")) {
+            return
+        }
+        val intentAction = intent.action
+        val intentType = intent.type
+        if ("android.intent.action.SEND".equals(intentAction, true) && intentType != null) {
+            // Only the first clip item is read. Each contact is exported to its own temp file and
+            // shared as a contact file.
+            if ("text/x-vcard".equals(intentType, true)) {
+                try {
+                    val clipData0Uri = intent.clipData?.getItemAt(0)?.uri
+                    var contacts: ArrayList<IContact>? = null
+                    if (clipData0Uri != null) {
+                        val contentResolver = mActivity.contentResolver
+                        contacts = VCardReader(contentResolver).read(clipData0Uri)
+                    }
+                    if (contacts != null) {
+                        for (contact in contacts) {
+                            val tempFile = ContactFileExporter.toTempFile(resources, contact)
+                            if (tempFile != null) {
+                                val fileUri = Uri.fromFile(tempFile)
+                                val externalShareData = SharedFile()
+                                externalShareData.name = tempFile.name
+                                externalShareData.uri = fileUri.toString()
+                                data.type = "contact"
+                                data.mimeType = "application/vnd.bravatix.jcf+json"
+                                data.uris.add(fileUri)
+                                data.files.add(externalShareData)
+                            }
+                            // The limit is checked after each add and counts every URI already in
+                            // shareData. With 25 contacts in the card, 20 files are kept, one
+                            // toast is shown and the rest are dropped.
+                            if (data.uris.size >= 20) {
+                                AppUtils.showToast(getString(R.string.too_many_files, 20))
+                                break
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            } else {
+                val text = intent.getStringExtra("android.intent.extra.TEXT")
+                if (!AppUtils.isEmptyText(text)) {
+                    data.text = text
+                }
+                var uri: Uri? = null
+                // The stream extra is tried as a Parcelable first and then as a Serializable.
+                // Either way only a Uri is accepted.
+                val uriParcel = intent.getParcelableExtra<Parcelable>("android.intent.extra.STREAM")
+                if (uriParcel is Uri) {
+                    uri = uriParcel
+                }
+                if (uri == null) {
+                    val uriSerial = intent.getSerializableExtra("android.intent.extra.STREAM")
+                    if (uriSerial is Uri) {
+                        uri = uriSerial
+                    }
+                }
+                if (uri == null) {
+                    LogUtil.error("cannot share the document, doc uri null")
+                } else {
+                    // The shared URI is converted through getFileUri. A null result is logged and
+                    // the URI is not shared.
+                    val resultUri = AppUtils.getFileUri(mActivity.contentResolver, uri)
+                    if (resultUri == null) {
+                        LogUtil.error("cannot share the document, file uri null")
+                    } else {
+                        data.uris.add(resultUri)
+                    }
+                }
+            }
+        } else if ("android.intent.action.SEND_MULTIPLE".equals(intentAction, true) && intentType != null) {
+            val text = intent.getStringExtra("android.intent.extra.TEXT")
+            if (!AppUtils.isEmptyText(text)) {
+                data.text = text
+            }
+            val uriList = intent.getParcelableArrayListExtra<Uri>("android.intent.extra.STREAM")
+            if (uriList == null || uriList.isEmpty()) {
+                LogUtil.info("No multiple intent documents found")
+            } else {
+                // Only URIs that resolve are counted toward the limit of 20, and the loop keeps
+                // going after it. With 23 resolvable URIs, 20 are kept and each of the last 3
+                // takes the limit branch.
+                var count = 0
+                for (uri in uriList) {
+                    if (count >= 20) {
+                        AppUtils.showToast(getString(R.string.too_many_files, 20))
+                    } else {
+                        val resultUri = AppUtils.getFileUri(mActivity.contentResolver, uri)
+                        if (resultUri != null) {
+                            data.uris.add(resultUri)
+                            count++
+                        } else {
+                            LogUtil.error("handleMultipleIntentDocument file uri null")
+                        }
+                    }
+                }
+            }
+        } else if (intentType == null) {
+            // An intent without a type is treated as an internal forward, which carries a list of
+            // URI strings. An entry that fails to parse is skipped without stopping the rest.
+            try {
+                val extras = intent.extras
+                if (extras != null) {
+                    val extrasBundle = intent.extras
+                    if (AppUtils.isNotEmptyList(extrasBundle?.getStringArrayList("internal_document_forward"))) {
+                        val fileList = intent.extras?.getStringArrayList("internal_document_forward")
+                        if (fileList != null) {
+                            for (fileItem in fileList) {
+                                try {
+                                    data.uris.add(Uri.parse(fileItem))
+                                } catch (e6: Exception) {
+                                    LogUtil.error("handleInternalShare exception(1): " + e6)
+                                }
+                            }
+                        }
+                    }
+                }
+            } catch (e7: Exception) {
+                ExceptionLogger.log(e7, "handleInternalShare exception: ")
+            }
+        }
+    }
+
+    fun showShareFragment(title: String?) {
+        try {
+            val qrFragment = supportFragmentManager.findFragmentByTag("HandleExternalShareActivity:qr_fragment")
+            if (qrFragment != null) {
+                // commitNow removes the QR fragment right away, before the share fragment is added
+                // below in the same call.
+                supportFragmentManager.beginTransaction().remove(qrFragment).commitNow()
+            }
+        } catch (e: Exception) {
+            ExceptionLogger.log(e, "HandleSharing: instantiateCardListFragment exception while removing qr fragment: ")
+        }
+        containerView.value.visibility = View.VISIBLE
+        secondaryButton.value.visibility = View.GONE
+        titleView.value.text = title
+        EventBus.publish(UpdateEventData("hide_keyboard_event"))
+        val headerTitle = mActivity.getString(R.string.handling_text_share)
+        val clickListener: ShareCardItemClickListener = cardClickListener
+        val sharedContactFragment = ShareCardsFragment()
+        sharedContactFragment.title = headerTitle
+        sharedContactFragment.itemClickListener = clickListener
+        val existing = supportFragmentManager.findFragmentByTag("HandleExternalShareActivity:share_fragment")
+        // A repeated call adds nothing while a visible share fragment is already present, so
+        // fragments do not stack up.
+        if (existing == null || !existing.isVisible) {
+            addFragment(sharedContactFragment, "HandleExternalShareActivity:share_fragment")
+        }
+    }
+
+    fun addFragment(fragment: Fragment, tag: String) {
+        try {
+            val fragmentManager = this.supportFragmentManager
+            val transaction = fragmentManager.beginTransaction()
+            // The first fragment added, the contact picker, is not put on the back stack. Back
+            // from the picker therefore finishes the activity, while back from a later fragment
+            // returns to the picker.
+            if (!AppUtils.isEmptyList(fragmentManager.fragments)) {
+                transaction.addToBackStack(null)
+            }
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.out_to_left, R.anim.slide_in_left, R.anim.out_to_right)
+            transaction.add(R.id.fl_container, fragment, tag)
+            transaction.commit()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun openContactDetails(mActivity: Activity, viewId: String?) {
+        val contact = selectedContact
+        if (contact != null) {
+            val intent = Intent(mActivity, NextGenContactDetailsView::class.java)
+            val contactKey = AppUtils.generateUniqueKey()
+            IContactsCache.getInstance().put(contactKey, contact)
+            // shareData is passed as the external share data so the details screen can finish the
+            // share.
+            intent.putExtra("card:external_data", shareData as Parcelable)
+            intent.putExtra("key:new_chat", true)
+            intent.putExtra("iContact:keyIContactsCache", contactKey)
+            intent.putExtra("is_collapsed_toolbar", true)
+            if (viewId != null) {
+                intent.putExtra("cardViewId", viewId)
+            }
+            mActivity.startActivity(intent)
+            // The flag is set after finishing so later navigation events do not launch a second
+            // screen.
+            mActivity.finish()
+            navigatedToContainer = true
+        }
+    }
+
+    fun resetPickerInputs(clear: Boolean) {
+        try {
+            val pickerFragment = supportFragmentManager.findFragmentByTag("HandleExternalShareActivity:picker_fragment")
+            if (pickerFragment != null) {
+                (pickerFragment as ContactsPickerFragment).resetInputs(clear)
+                // After a reset, a visible empty view is swapped back for the result list.
+                if (pickerFragment.emptyView.getVisibility() == View.VISIBLE) {
+                    pickerFragment.emptyView.visibility = View.GONE
+                    pickerFragment.listView.visibility = View.VISIBLE
+                }
+            }
+        } catch (e: Exception) {
+            ExceptionLogger.log(e, "resetPickerInputs exception: ")
+        }
+    }
+
+    fun refreshFragmentViews() {
+        val fragments = supportFragmentManager.fragments
+        for (fragment in fragments) {
+            if (fragment is CardContainerFragment) {
+                fragment.refresh()
+            }
+        }
+    }
+
+    fun startNewChat() {
+        val contact = selectedContact
+        // App users go straight to their cards. Other contacts are looked up by phone number
+        // first.
+        if (contact != null && contact.isBravaTixUser()) {
+            LogUtil.info("ExtShareLogs user contact selected")
+            navigateToContact()
+        } else {
+            viewModel.showLoading()
+            try {
+                val phoneNumbers: ArrayList<String>? = contact?.phoneNumbers?.let { contactPhones ->
+                    val numbers = ArrayList<String>()
+                    for (phone in contactPhones) {
+                        phone.presentableDialNumber?.let { numbers.add(it) }
+                    }
+                    numbers
+                }
+                if (phoneNumbers.isNullOrEmpty()) {
+                    LogUtil.error("new chat, phone numbers not found for iC: " + selectedContact?.getIcontact_id())
+                    AppUtils.showToast(getString(R.string.contact_selection_failed))
+                    // The picker reset runs 100 ms after the failure toast. onDestroy removes it
+                    // if the screen closes first.
+                    mainHandler.postDelayed(delayedTask, 100L)
+                } else {
+                    showShareFragment(selectedContact?.getNameForDisplay())
+                    val phoneBuilder = StringBuilder()
+                    for (phone in phoneNumbers) {
+                        if (!AppUtils.isEmptyText(phone)) {
+                            if (phoneBuilder.length > 0) {
+                                phoneBuilder.append(", ")
+                            }
+                            phoneBuilder.append(phone)
+                        }
+                    }
+                    LogUtil.info("ExtShareLogs API call: finding user by phone number")
+                    // Numbers are joined with ", " and blanks are skipped. For example, ["A", "",
+                    // "B"] becomes "A, B".
+                    ApiClient.getInstance().api.findUserByPhoneNumber(phoneBuilder.toString())
+                        .subscribeOn(Q7.f_2.c)
+                        .observeOn(Q7.f_2.c)
+                        .doOnNext { responseBody ->
+                            val finderResult = Gson().fromJson(responseBody.string(), ContactFinderResultModel::class.java)
+                            // This runs inside doOnNext, off the UI callback. The UI steps below
+                            // are wrapped in runOnUiThread so they happen on the main thread
+                            // whichever thread delivers the response.
+                            val match = pickIntouchContact(selectedContact?.getIcontact_id(), finderResult)
+                            runOnUiThread {
+                                if (match != null) {
+                                    selectedContact = match
+                                    navigateToContact()
+                                } else {
+                                    // Contact is not on the app yet, so invite them by SMS
+                                    openSmsForNumber(phoneNumbers.first())
+                                }
+                            }
+                        }
+                        .doOnError {
+                            runOnUiThread { viewModel.showError(getString(R.string.default_error_message)) }
+                        }
+                        .doOnSubscribe { disposables.add(it) }
+                        .subscribe()
+                }
+            } catch (e: Exception) {
+                ExceptionLogger.log(e, "new chat, exception: ")
+                viewModel.showError(getString(R.string.default_error_message))
+            }
+        }
+    }
+
+    fun handleNavigation(destination: ShareNavigation) {
+        when (destination) {
+            ShareNavigation.OpenContainer -> {
+                // Once a container or details screen has been opened, further navigation events
+                // are ignored.
+                if (navigatedToContainer) {
+                    return
+                }
+                LogUtil.info("ExtShareLogs navigate to container called")
+                try {
+                    // Forwarded text is handed over as share data. Otherwise no data is passed,
+                    // and forwarding is enabled if either forwarding flag is set.
+                    if (intent.hasExtra("key_forward_text")) {
+                        mActivity.startActivity(ContainerIntents.create(mActivity, selectedContact!!, true, false, shareData))
+                    } else {
+                        mActivity.startActivity(ContainerIntents.create(mActivity, selectedContact!!, false, forwardDocument or showsForwardOptions, null))
+                    }
+                    navigatedToContainer = true
+                    mActivity.finish()
+                } catch (e: Exception) {
+                    ExceptionLogger.log(e, "HandleSharing: Exception while navigating to container: ")
+                }
+            }
+            is ShareNavigation.OpenContainerWithViewId -> {
+                LogUtil.info("ExtShareLogs navigate to container with view id called")
+                if (navigatedToContainer) {
+                    return
+                }
+                try {
+                    // For a new chat, the card is opened in the contact details screen rather than
+                    // forwarded.
+                    if (intent.hasExtra("key_new_chat")) {
+                        val ctx = mActivity
+                        openContactDetails(ctx, destination.viewId)
+                        return
+                    }
+                    if (forwardDocument) {
+                        val targetCard = cards.find { it.view_id == destination.viewId }
+                        forwardDocuments(targetCard, documentIuid, parentIuid)
+                    } else {
+                        val handler = cardClickListener
+                        // A missing view id gives -1, which the click listener ignores.
+                        val index = cards.indexOfFirst { it.view_id == destination.viewId }
+                        handler.onCardClicked(index)
+                    }
+                } catch (e: Exception) {
+                    ExceptionLogger.log(e, "HandleSharing: Exception while navigating to container with view id: ")
+                }
+            }
+            ShareNavigation.ShowContactCards -> {
+                navigateToContact()
+            }
+            ShareNavigation.StartNewChat -> {
+                startNewChat()
+            }
+            is ShareNavigation.ForwardDocuments -> {
+                if (navigatedToContainer) {
+                    return
+                }
+                forwardDocuments(destination.card, destination.documentIuid, destination.parentIuid)
+            }
+        }
+    }
+
+    fun openSmsForNumber(phoneNumber: String) {
+        try {
+            // Year.now needs API 26. Below that, Calendar field 1 is Calendar.YEAR.
+            val currentYear = if (Build.VERSION.SDK_INT >= 26) Year.now().toString() else Calendar.getInstance().get(1).toString()
+            AppUtils.openSmsComposer(mActivity, phoneNumber, getString(R.string.share_app_link, currentYear, "https://messenger.example/download"))
+            finish()
+            // Passing zero for both animations closes this screen with no transition.
+            overridePendingTransition(0, 0)
+        } catch (e: Exception) {
+            ExceptionLogger.log(e, "openSmsTabForNumber exception: ")
+        }
+    }
+
+    fun onContactSelected() {
+        KeyboardUtils.hideKeyboard(mActivity)
+        AnalyticsManager.getInstance().logEvent(screenName, "contact_selected", null, null)
+        // The cast throws if the picker fragment is absent. Any selection count other than one is
+        // ignored.
+        val pickerFragment = supportFragmentManager.findFragmentByTag("HandleExternalShareActivity:picker_fragment") as ContactsPickerFragment
+        val selected = pickerFragment.getSelectedResults()!!
+        if (selected.size != 1) {
+            return
+        }
+        val contact = selected.iterator().next()
+        selectedContact = contact
+        contact?.getIcontact_id()
+        startNewChat()
+    }
+
+    private fun isSameContact(other: IContact?): Boolean {
+        if (selectedContact == null || other == null) {
+            return false
+        }
+        // Kotlin == treats two nulls as equal, so two contacts that both lack a user iuid, an mci
+        // or an icontact id count as the same contact. Any one matching field is enough.
+        return selectedContact!!.getUser_iuid() == other.getUser_iuid() || selectedContact?.mci == other.mci || selectedContact?.icontact_id == other.icontact_id
+    }
+}

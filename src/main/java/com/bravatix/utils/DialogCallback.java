@@ -1,0 +1,9 @@
+package com.bravatix.utils;
+
+/**
+ * Two outcomes a dialog reports back: onSuccess and onCancel.
+ */
+public interface DialogCallback {
+    void onSuccess();
+    void onCancel();
+}

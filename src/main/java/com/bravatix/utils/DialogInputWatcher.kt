@@ -1,0 +1,33 @@
+package com.bravatix.utils
+
+import android.text.Editable
+import android.text.TextWatcher
+import androidx.appcompat.app.AlertDialog
+import app.text.search.StringUtils
+import kotlin.jvm.internal.Ref
+
+class DialogInputWatcher(
+    private val callback: StringCallback?,
+    private val dialogRef: Ref.ObjectRef<AlertDialog?>,
+    private val allowEmpty: Boolean
+) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+    }
+
+    /**
+     * Each edit sends the trimmed text to the callback, then enables BUTTON_POSITIVE (-1) when
+     * empty input is allowed or the trimmed text is not blank. A null dialog or button is skipped.
+     */
+    override fun afterTextChanged(s: Editable?) {
+        val str2 = StringUtils.trim(s.toString()).toString()
+        this.callback?.accept(str2)
+        val alertDialog = this.dialogRef.element
+        val button = alertDialog?.getButton(-1)
+        button?.isEnabled = this.allowEmpty || !StringUtils.isBlank(str2)
+    }
+}

@@ -1,0 +1,55 @@
+package com.bravatix.utils
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+
+/**
+ * Provides shared Gson instances.
+ */
+object GsonProvider {
+    
+    // Standard Gson instance with default settings
+    private val gson: Gson by lazy { Gson() }
+    
+    // Gson with date format
+    private val gsonWithDate by lazy {
+        // Dates are written and parsed as "yyyy-MM-dd HH:mm:ss", with no time zone in the text.
+        GsonBuilder()
+            .setDateFormat("yyyy-MM-dd HH:mm:ss")
+            .create()
+    }
+    
+    // Gson with lenient parsing
+    val gsonLenient: Gson by lazy {
+        // Accepts malformed JSON, such as unquoted names or single-quoted strings.
+        GsonBuilder()
+            .setLenient()
+            .create()
+    }
+    
+    // Gson without HTML escaping
+    val gsonStrict: Gson by lazy {
+        GsonBuilder()
+            .disableHtmlEscaping()
+            .create()
+    }
+    
+    // Gson with pretty printing
+    val gsonPretty: Gson by lazy {
+        GsonBuilder()
+            .setPrettyPrinting()
+            .create()
+    }
+    
+    /**
+     * Get the standard Gson instance
+     */
+    @JvmStatic
+    fun getGson(): Gson = gson
+    
+    /**
+     * Get Gson with standard date format
+     */
+    @JvmStatic
+    fun getGsonWithDate(): Gson = gsonWithDate
+}

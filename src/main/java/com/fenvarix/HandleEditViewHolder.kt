@@ -1,0 +1,54 @@
+package com.fenvarix
+
+import android.content.Context
+import android.widget.EditText
+import com.bravatix.models.Card
+import com.bravatix.models.TwitterCardDataModel
+import io.reactivex.h_2
+import presenter.CardPresenter
+
+/**
+ * View holder for twitter handle edit card
+ */
+class HandleEditViewHolder(
+    context: Context?,
+    resourceId: Int,
+    holderPosition: Int,
+    onClickListener: CardClickListener?
+) : PresenterCardView(context, resourceId, holderPosition, onClickListener) {
+    var handleInput: EditText? = null
+    var cardPresenter: CardPresenter? = null
+    var errorObserver: h_2? = null
+    var handle: String? = null
+
+    /**
+     * This throws if it is read before cardPresenter is assigned.
+     */
+    override val presenter: CardPresenter
+        get() = cardPresenter!!
+
+    override fun bindViews() {
+        handleInput = mView.findViewById(R.id.site_address_input)
+    }
+
+    override fun fillData(vararg args: Any?) {
+        for (arg in args) {
+            if (arg is Card) {
+                // The handle is kept in handle and also shown in the input.
+                handle = TwitterCardDataModel.getHandleFromCardData(arg.data)
+                handleInput?.setText(handle)
+                // Posted, so it runs after the setText above has been applied to the view.
+                handleInput?.post(DeferredCursorRunnable(this, 1))
+                // Each Card argument adds another watcher. resetViews does not remove any.
+                handleInput?.addTextChangedListener(FieldTextWatcher(this, 2))
+            }
+        }
+    }
+
+    /**
+     * Clears the input only. handle keeps its last value.
+     */
+    override fun resetViews() {
+        handleInput?.setText(null)
+    }
+}

@@ -1,0 +1,95 @@
+package com.fenvarix;
+
+import android.content.Context;
+import android.view.Menu;
+import android.widget.PopupMenu;
+
+import com.bravatix.deeplink.DeepLinkDispatcher;
+import com.bravatix.utils.AppLogger;
+
+import app.media.IntouchMediaUtils;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Always returns the unit value. Type 0 shows the context menu, type 1 opens the preview url, and
+ * any other value reports a reply selection.
+ */
+public final class MessageMenuSupplier implements Function0 {
+    public final int type;
+    public final UrlPreviewViewHolder viewHolder;
+
+    public MessageMenuSupplier(UrlPreviewViewHolder urlPreviewViewHolder, int i) {
+        this.type = i;
+        this.viewHolder = urlPreviewViewHolder;
+    }
+
+    @Override
+    public final Object invoke() {
+        Y7.x_2 myUnit = Y7.x_2.a;
+
+        switch (this.type) {
+            case 0:
+                UrlPreviewViewHolder chatUrlPreviewViewHolder = this.viewHolder;
+
+                try {
+                    PopupMenu popupMenu = new PopupMenu(chatUrlPreviewViewHolder.context, chatUrlPreviewViewHolder.mView);
+                    popupMenu.inflate(2131689477);
+
+                    // menuOptions must hold MenuEntry items. Anything else throws, and the error
+                    // is logged without showing the menu.
+                    for (MenuEntry menuEntry : (ArrayList<MenuEntry>) chatUrlPreviewViewHolder.menuOptions) {
+                        Menu menu = popupMenu.getMenu();
+                        if (menu != null) {
+                            // Each entry gets the current menu size as its order, so entries keep
+                            // their list order after the inflated items.
+                            menu.add(2131952451, menuEntry.id, popupMenu.getMenu().size(), menuEntry.title);
+                        }
+                    }
+
+                    popupMenu.setOnMenuItemClickListener(new ContextMenuClickListener(chatUrlPreviewViewHolder, 1));
+                    popupMenu.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    androidx.collection.a_2.y("ChatAdapter : setupContextMenuOptions : Error : ", e.getMessage());
+                }
+
+                return myUnit;
+
+            case 1:
+                UrlPreviewViewHolder chatUrlPreviewViewHolder2 = this.viewHolder;
+                Context context = chatUrlPreviewViewHolder2.context;
+
+                // A null context does nothing. A null url is only logged.
+                if (context != null) {
+                    String url = chatUrlPreviewViewHolder2.url;
+                    if (url != null) {
+                        int defaultFlag = DeepLinkDispatcher.DEFAULT_FLAG;
+                        IntouchMediaUtils.openDeepLink(
+                                context,
+                                url,
+                                "linkify",
+                                true
+                        );
+                    } else {
+                        AppLogger.log("Url preview click error: No url found");
+                    }
+                }
+
+                return myUnit;
+
+            default:
+                UrlPreviewViewHolder chatUrlPreviewViewHolder3 = this.viewHolder;
+                ReplySelectionListener2 replySelectionListener = chatUrlPreviewViewHolder3.replySelectionListener;
+
+                if (replySelectionListener != null) {
+                    // No document is passed; the selection is reported as null with true.
+                    replySelectionListener.onReplySelected(null, true);
+                }
+
+                return myUnit;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenvarix
+
+/**
+ * Header and subheader lines, filled into ProfileHeaderHolder.
+ */
+data class PlankData(val headerText: String, val subheaderText: String)

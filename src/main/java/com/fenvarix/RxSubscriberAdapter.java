@@ -1,0 +1,29 @@
+package com.fenvarix;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Hands the emitter to the callback unchanged. Both branches do the same thing, so any type value
+ * works.
+ */
+public final class RxSubscriberAdapter implements io.reactivex.i {
+    public final int type;
+    public final Function1 callback;
+
+    public RxSubscriberAdapter(int i, Function1 function1) {
+        this.type = i;
+        this.callback = function1;
+    }
+
+    @Override
+    public final void subscribe(io.reactivex.h_2 emitter) {
+        switch (this.type) {
+            case 0:
+                this.callback.invoke(emitter);
+                return;
+            default:
+                this.callback.invoke(emitter);
+                return;
+        }
+    }
+}

@@ -1,0 +1,829 @@
+package documents
+
+import android.app.Activity
+import android.app.DownloadManager
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.SpannableString
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewbinding.ViewBindings
+import app.attachments.AttachmentPickerSheet
+import app.attachments.DocumentBottomSheet
+import app.attachments.DocumentPlankItem
+import app.scheduling.FolderFragmentBinding
+import com.fenvarix.BaseViewHolder
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.bravatix.activities.ExoplayerActivity
+import com.bravatix.adapters.DocumentFolderListAdapter
+import com.bravatix.fragments.BaseFragment
+import com.bravatix.fullscreenimageview.FullScreenImageActivity
+import com.bravatix.models.Document
+import com.bravatix.models.EmptyViewModel
+import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.CacheManager
+import com.bravatix.utils.ContactUtils
+import com.bravatix.utils.DocumentCacheManager
+import com.bravatix.utils.InsetsUtils
+import cyvero.ExternalDataReceiver
+import app.cyvero.TaggedDispatcher
+import java.io.File
+import kotlinx.coroutines.launch
+import layouts.ShimmerLayoutBinding
+import app.videocompression.ErrorLogger
+import net.BravaTix.BravaTix
+import app.dialogs.SwitchingTextWatcher
+import toasts.ToastUtils
+import upload.FileInfo
+
+/**
+ * Shows the documents of one folder of a card. It needs the arguments "extras_card_iuid" and
+ * "extras_api_endpoint". Without them only the error view is shown, and viewModel and
+ * parentViewModel are never initialized.
+ */
+class ChildFolderFragment : BaseFragment() {
+
+    var bottomSheet: DocumentBottomSheet? = null
+    var cardIuid: String? = null
+    var taggedDispatcher: TaggedDispatcher? = null
+    lateinit var viewModel: DocumentFolderViewModel
+    var binding: FolderFragmentBinding? = null
+    lateinit var documentFolderListAdapter: DocumentFolderListAdapter
+    lateinit var parentViewModel: FolderViewModel
+    lateinit var folderId: String
+    var folderName: String? = null
+    lateinit var folderPath: String
+    var isRootFolder = false
+
+    val mediaCacheManager = DocumentCacheManager()
+    val cacheManager: CacheManager = CacheManager.getInstance()
+
+    /**
+     * Created on first use only, so requireContext() runs once the fragment is attached.
+     */
+    val errorViewLazy: Lazy<BaseViewHolder> = lazy {
+        BaseViewHolder(requireContext())
+    }
+
+    /**
+     * Posted through mainHandler elsewhere. onDestroyView removes it so a refresh never runs after
+     * the view is gone.
+     */
+    val refreshTask = Runnable { viewModel.refresh() }
+
+    val mainHandler = Handler(Looper.getMainLooper())
+
+    /**
+     * Returns quietly if the view was destroyed before the posted task ran. Otherwise it scrolls
+     * to the last row, e.g. position 9 for 10 items.
+     */
+    val scrollTask = Runnable {
+        val currentBinding = binding ?: return@Runnable
+        (currentBinding.recyclerView as RecyclerView).scrollToPosition(documentFolderListAdapter.itemCount - 1)
+    }
+
+    /**
+     * Posting delays the scroll until the RecyclerView's next frame. If the binding is already
+     * null, binding!! throws here and the catch swallows it.
+     */
+    fun postScrollToLoader() {
+        try {
+            (binding!!.recyclerView as RecyclerView).post(scrollTask)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun renameDocument(document: Document, name: String?) {
+        viewModel.renameDocument(document, name)
+    }
+
+    fun confirmDialog(message: String, action: () -> Unit) {
+        AppUtils.showDialog(
+            requireContext(),
+            null,
+            SpannableString(message),
+            getString(2131953065),
+            { action() },
+            getString(2131952353),
+            {},
+            true,
+            null,
+            true
+        )
+    }
+
+    /**
+     * The local copy is deleted first so the new download replaces it. A failed delete is logged,
+     * and the download is still attempted.
+     */
+    fun downloadAndReplaceDocument(file: File, document: Document) {
+        try {
+            file.delete()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            androidx.collection.a_2.y("downloadAndReplaceDocument: Crash! Reason: ", e.message)
+            AppUtils.logException(mIntouchAccountManager, e)
+        }
+
+        try {
+            document.downloadDocument(mActivity)
+            dismissBottomSheet()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            androidx.collection.a_2.y("downloadAndReplaceDocument: Crash! Reason: ", e.message)
+            AppUtils.logException(mIntouchAccountManager, e)
+        }
+    }
+
+    fun openDocBottomSheet(document: Document) {
+        // trySend never suspends. If the channel cannot take the event, it is dropped.
+        parentViewModel.events.trySend(AppEvents.Empty)
+
+        try {
+            val items = buildDocumentActions(document)
+            val sheet = DocumentBottomSheet(mediaCacheManager)
+            // Cleared first so a reused items list never keeps actions from another document.
+            sheet.items.clear()
+            sheet.items.addAll(items)
+            sheet.document = document
+            bottomSheet = sheet
+            sheet.show(childFragmentManager, "document_action_bottom_sheet")
+        } catch (e: Exception) {
+            e.printStackTrace()
+            AppLogger.log("Exception while opening bottom sheet !!!")
+            androidx.collection.a_2.y("openDocBottomSheet: Crash! Reason: ", e.message)
+            AppUtils.logException(mIntouchAccountManager, e)
+        }
+    }
+
+    /**
+     * At most 5 documents are moved per call. With 8 iuids, a toast is shown, the first 5 are
+     * moved and the last 3 are ignored.
+     */
+    fun moveDocuments(iuids: ArrayList<String>) {
+        val maxFilesToMove = 5
+        if (iuids.size > maxFilesToMove) {
+            AppUtils.showToast(mActivity.getString(2131953612, maxFilesToMove))
+
+            for (iuid in iuids.subList(0, maxFilesToMove)) {
+                viewModel.moveDocument(iuid)
+            }
+        } else {
+            for (iuid in iuids) {
+                viewModel.moveDocument(iuid)
+            }
+        }
+    }
+
+    /**
+     * Same cap as moveDocuments. Picking 7 files uploads only the first 5.
+     */
+    fun addDocuments(
+        folderId: String?,
+        folderPath: String?,
+        files: List<FileInfo>
+    ) {
+        val maxFilesToUpload = 5
+        if (files.size > maxFilesToUpload) {
+            AppUtils.showToast(mActivity.getString(2131953612, maxFilesToUpload))
+            for (fileInfo in files.subList(0, maxFilesToUpload)) {
+                addDocumentToFolder(fileInfo, folderId, folderPath)
+            }
+        } else {
+            for (fileInfo in files) {
+                addDocumentToFolder(fileInfo, folderId, folderPath)
+            }
+        }
+    }
+
+    fun canDelete(): Boolean = parentViewModel.permissions.contains("can_delete")
+
+    fun dismissBottomSheet() {
+        val sheet = bottomSheet
+        // Dismissing after the state has been saved would commit a fragment transaction too late
+        // and throw IllegalStateException, so the sheet is left alone then.
+        if (sheet != null && sheet.isVisible && !sheet.isStateSaved) {
+            sheet.dismiss()
+        }
+    }
+
+    fun confirmDownload(document: Document, file: File) {
+        AppUtils.showConfirmDialog(
+            mActivity,
+            getString(2131953032),
+            getString(2131953780),
+            { _, _ ->
+                // Delete the existing copy and download the file again
+                downloadAndReplaceDocument(file, document)
+            },
+            null,
+            mActivity.getString(2131952507),
+            getString(2131952353)
+        )
+    }
+
+    /**
+     * With no local copy, the download starts right away. With a local copy, a running download
+     * only shows a toast, and anything else asks before downloading again.
+     */
+    fun downloadFile(document: Document) {
+        val downloadedFile = document.downloadedDocFile
+        if (downloadedFile == null) {
+            try {
+                document.iuid
+                document.downloadDocument(mActivity)
+                dismissBottomSheet()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                androidx.collection.a_2.y("downloadFile: Crash! Reason: ", e.message)
+                AppUtils.logException(mIntouchAccountManager, e)
+            }
+        } else {
+            // The cache entry maps document iuid to its DownloadManager download id.
+            @Suppress("UNCHECKED_CAST")
+            val filesBeingDownloaded =
+                cacheManager.get("files_being_downloaded:DownloadManager", false) as HashMap<String?, Long>
+
+            if (filesBeingDownloaded.isNotEmpty() && filesBeingDownloaded.containsKey(document.iuid)) {
+                // Pending, running and paused block a new download. Successful, failed and -1
+                // (unknown) all lead to the confirm dialog.
+                when (getDocumentDownloadStatus(document)) {
+                    DownloadManager.STATUS_PENDING,
+                    DownloadManager.STATUS_RUNNING,
+                    DownloadManager.STATUS_PAUSED,
+                        -> {
+                        ToastUtils.show(
+                            BravaTix.appInstance,
+                            Toast.LENGTH_LONG,
+                            getString(2131953684)
+                        )
+                    }
+
+                    else -> {
+                        confirmDownload(document, downloadedFile)
+                    }
+                }
+            } else {
+                confirmDownload(document, downloadedFile)
+            }
+        }
+    }
+
+    fun createAdapter(): DocumentFolderListAdapter {
+        documentFolderListAdapter = DocumentFolderListAdapter(
+            requireContext(),
+            mediaCacheManager,
+            { document -> openDocBottomSheet(document) },
+            { document -> downloadFile(document) },
+            { document -> handleDocumentClick(document) },
+            { _ -> showPicker() },
+            { document -> viewModel.onDocumentSelected(document) }
+        )
+        documentFolderListAdapter.registerAdapterDataObserver(FolderDataObserver(this))
+        return documentFolderListAdapter
+    }
+
+    /** Iuids of all documents currently shown in the list */
+    val allDocuments: Set<String>
+        get() {
+            // Only document rows count. Other row types and documents with a null iuid are left
+            // out, and any failure yields an empty set.
+            return try {
+                documentFolderListAdapter.currentList
+                    .filterIsInstance<DocumentFolderListAdapter.DocumentUiData.Document>()
+                    .mapNotNull { it.document.iuid }
+                    .toSet()
+            } catch (e: Exception) {
+                ErrorLogger.log(e, "getAllDocuments exception: ")
+                emptySet()
+            }
+        }
+
+    /**
+     * Actions are added in a fixed order, and only the applicable ones appear. Delete, manage
+     * access and move all require "can_delete". Rename and download/remove are never offered for
+     * live documents or folders.
+     */
+    fun buildDocumentActions(document: Document): ArrayList<DocumentPlankItem> {
+        val items = ArrayList<DocumentPlankItem>()
+
+        // Rename
+        if (!document.isLive && !document.isFolder) {
+            items.add(
+                DocumentPlankItem(
+                    2131232097,
+                    mActivity.getString(2131952899),
+                    { doc -> viewModel.onRenameClick(doc) },
+                    false
+                )
+            )
+        }
+
+        // Delete
+        if (canDelete()) {
+            items.add(
+                DocumentPlankItem(
+                    2131231727,
+                    mActivity.getString(2131952809),
+                    { doc -> viewModel.onDeleteClick(doc) },
+                    false
+                )
+            )
+        }
+
+        // Details
+        val details = DocumentPlankItem(
+            2131232173,
+            mActivity.getString(2131952599),
+            { doc -> viewModel.onDetailsClick(doc) },
+            false
+        )
+
+        if (!document.isFolder) {
+            items.add(details)
+        }
+
+        // Share
+        if (!AppUtils.isNullOrEmpty(document.share_url)) {
+            items.add(
+                DocumentPlankItem(
+                    2131232088,
+                    mActivity.getString(2131953161),
+                    { doc -> viewModel.onShareClick(doc) },
+                    false
+                )
+            )
+        }
+
+        // Print document
+        if (document.isPrintableDocument && !document.isFolder) {
+            items.add(
+                DocumentPlankItem(
+                    2131232198,
+                    mActivity.getString(2131952973),
+                    { doc -> viewModel.onPrintClick(doc) },
+                    false
+                )
+            )
+        }
+
+        // Manage access
+        if (canDelete()) {
+            items.add(
+                DocumentPlankItem(
+                    2131232071,
+                    mActivity.getString(2131953029),
+                    { doc -> viewModel.onManageAccessClick(doc) },
+                    false
+                )
+            )
+        }
+
+        if (!document.isLive && !document.isFolder) {
+            if (document.isImage) {
+                items.add(
+                    DocumentPlankItem(
+                        2131231669,
+                        mActivity.getString(2131953079),
+                        { doc -> viewModel.onImageActionClick(doc) },
+                        false
+                    )
+                )
+            } else {
+                items.add(
+                    DocumentPlankItem(
+                        2131231786,
+                        mActivity.getString(2131953078),
+                        { doc -> viewModel.onFileActionClick(doc) },
+                        false
+                    )
+                )
+            }
+        }
+
+        if (canDelete()) {
+            items.add(
+                DocumentPlankItem(
+                    2131231958,
+                    mActivity.getString(2131952455),
+                    { doc -> viewModel.onMoveClick(doc) },
+                    false
+                )
+            )
+        }
+
+        // Download, or remove the downloaded copy from the device
+        if (!document.isLive && !document.isFolder) {
+            // Exactly one of download or remove-from-device is offered, depending on whether a
+            // local copy exists.
+            if (document.downloadedDocFile == null) {
+                items.add(
+                    DocumentPlankItem(
+                        2131232063,
+                        mActivity.getString(2131952533),
+                        { doc -> downloadFile(doc) },
+                        true
+                    )
+                )
+            } else {
+                items.add(
+                    DocumentPlankItem(
+                        2131232061,
+                        mActivity.getString(2131953017),
+                        { doc -> viewModel.onRemoveFromDeviceClick(doc) },
+                        true
+                    )
+                )
+            }
+        }
+        return items
+    }
+
+    /**
+     * Returns the DownloadManager status of one download, or -1 if there is no row, no status
+     * column, or the query throws. The filter 31 is 1|2|4|8|16, the pending, running, paused,
+     * successful and failed flags.
+     */
+    fun getDownloadStatus(activity: Activity, downloadId: Long): Int {
+        try {
+            val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            val query = DownloadManager.Query()
+            // 31 matches every download status
+            query.setFilterByStatus(31)
+            query.setFilterById(downloadId)
+            // use closes the cursor on every path, including the early return.
+            manager.query(query).use { cursor ->
+                if (cursor.moveToFirst()) {
+                    val columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
+                    if (columnIndex != -1) {
+                        return cursor.getInt(columnIndex)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            androidx.collection.a_2.y("getDocDownloadingStatus: Crash! Reason: ", e.message)
+            AppUtils.logException(mIntouchAccountManager, e)
+        }
+        return -1
+    }
+
+    /**
+     * Returns -1 unless the document's iuid has an entry in the download map. A successful
+     * download's entry is removed, so later lookups treat the file as no longer downloading.
+     */
+    fun getDocumentDownloadStatus(document: Document): Int {
+        try {
+            @Suppress("UNCHECKED_CAST")
+            val mapDocuments =
+                cacheManager.get("files_being_downloaded:DownloadManager", false) as HashMap<String?, Long>?
+
+            if (mapDocuments != null && mapDocuments.isNotEmpty() && mapDocuments.containsKey(document.iuid)) {
+                val iuid = document.iuid
+                if (!AppUtils.isNullOrEmpty(iuid) && mapDocuments.containsKey(iuid)) {
+                    val downloadId = mapDocuments[iuid]!!
+                    val downloadStatus = getDownloadStatus(mActivity, downloadId)
+
+                    if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
+                        mapDocuments.remove(iuid)
+                    }
+
+                    return downloadStatus
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            androidx.collection.a_2.y("getDocumentDownloadStatus: Crash! Reason: ", e.message)
+            AppUtils.logException(mIntouchAccountManager, e)
+        }
+
+        return -1
+    }
+
+    fun errorView(): BaseViewHolder = errorViewLazy.value
+
+    /**
+     * With no local copy, images and videos open in their viewers, folders only show a toast, and
+     * other files start downloading. With a local copy, the file opens unless its download is
+     * still pending, running or paused.
+     */
+    fun handleDocumentClick(document: Document?) {
+        if (document == null) {
+            AppLogger.log("handleOnDocPlankClick document is null")
+            AppUtils.showToast(getString(2131952496))
+            return
+        }
+
+        val downloadedFile = document.downloadedDocFile
+        if (downloadedFile == null) {
+            if (document.isImage) {
+                FullScreenImageActivity.start(
+                    requireContext(),
+                    document,
+                    null,
+                    null, null, null, null
+                )
+            } else if (document.isVideo) {
+                ExoplayerActivity.start(
+                    requireContext(),
+                    document,
+                    null,
+                    null, null, null
+                )
+            } else if (document.isFolder) {
+                AppUtils.showToast(getString(2131953711))
+            } else {
+                downloadFile(document)
+            }
+            return
+        }
+
+        // Safe cast: a missing or non-map cache entry counts as no downloads in progress.
+        val filesBeingDownloaded = cacheManager.get("files_being_downloaded:DownloadManager", false) as? HashMap<*, *>
+
+        if (filesBeingDownloaded != null && filesBeingDownloaded.isNotEmpty() && filesBeingDownloaded.containsKey(document.iuid)) {
+            when (getDocumentDownloadStatus(document)) {
+                DownloadManager.STATUS_PENDING,
+                DownloadManager.STATUS_RUNNING,
+                DownloadManager.STATUS_PAUSED,
+                    -> {
+                    ToastUtils.show(
+                        BravaTix.appInstance,
+                        Toast.LENGTH_LONG,
+                        getString(2131953684)
+                    )
+                }
+
+                else -> {
+                    openDocument(document, downloadedFile)
+                }
+            }
+        } else {
+            openDocument(document, downloadedFile)
+        }
+    }
+
+    // Shows the clear button only while the search field holds non-blank text
+    fun updateSearchClear() {
+        val binding = this.binding!!
+        val searchView = binding.searchView as EditText
+        // The search field is forced visible on every call.
+        searchView.visibility = View.VISIBLE
+        val query = searchView.text?.toString() ?: ""
+        (binding.closeSearchButton as LinearLayout).visibility =
+            if (query.isEmpty() || query.isBlank()) View.GONE else View.VISIBLE
+    }
+
+    fun openDocument(
+        document: Document,
+        downloadedFile: File
+    ) {
+        try {
+            ContactUtils.openDocument(mActivity, document, downloadedFile, null, null, null, null, null)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            androidx.collection.a_2.y("openDocument: Crash! Reason: ", e.message)
+            AppUtils.logException(mIntouchAccountManager, e)
+        }
+    }
+
+    /**
+     * Silently does nothing without "can_write". The picker allows up to 999 attachments, but
+     * addDocuments still uploads only the first 5.
+     */
+    fun showPicker() {
+        parentViewModel.events.trySend(AppEvents.Empty)
+
+        if (!parentViewModel.permissions.contains("can_write")) {
+            return
+        }
+
+        val options = arrayListOf(
+            "gallery", "camera", "video", "file", "folder", "gps_camera", "contact", "location", "scan"
+        )
+
+        val listener = { files: List<FileInfo> -> addDocuments(folderId, folderPath, files) }
+
+        val pickerSheet = AttachmentPickerSheet()
+        val bundle = Bundle()
+        bundle.putString("key_source", "document_card")
+        bundle.putInt("key_attachment_limit", 999)
+        bundle.putStringArrayList("key_options_to_show", options)
+        pickerSheet.arguments = bundle
+        pickerSheet.optionClickListener = listener
+        pickerSheet.show(childFragmentManager, "doc_bottom_picker")
+    }
+
+    fun showError() {
+        val binding = this.binding!!
+        val containerError = binding.containerError as FrameLayout
+        // Removed first because a view can have only one parent. The shared error view would
+        // otherwise be added twice.
+        containerError.removeAllViews()
+        containerError.addView(errorView().view)
+        (binding.progressbar as ProgressBar).visibility = View.GONE
+        (binding.recyclerView as RecyclerView).visibility = View.GONE
+        containerError.visibility = View.VISIBLE
+        val swipeRefreshLayout = binding.swipeRefreshLayout as SwipeRefreshLayout
+        // Pull-to-refresh is turned off and any running spinner stopped while the error is shown.
+        swipeRefreshLayout.isEnabled = false
+        swipeRefreshLayout.isRefreshing = false
+    }
+
+    fun addDocumentToFolder(fileInfo: FileInfo, folderId: String?, folderPath: String?) {
+        viewModel.addDocumentToFolder(fileInfo, folderId, folderPath)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(2131558892, container, false)
+        // Tracks the ID being looked up, so the exception below names the first required view that
+        // is missing.
+        var missingId = 2131362592
+        val closeSearchButton = ViewBindings.findChildViewById<LinearLayout>(view, 2131362592)
+        if (closeSearchButton != null) {
+            missingId = 2131362733
+            val containerError = ViewBindings.findChildViewById<FrameLayout>(view, 2131362733)
+            if (containerError != null) {
+                missingId = 2131363341
+                // This child is only checked for presence and is not kept in the binding.
+                if (ViewBindings.findChildViewById<FrameLayout>(view, 2131363341) != null) {
+                    missingId = 2131364400
+                    val progressbar = ViewBindings.findChildViewById<ProgressBar>(view, 2131364400)
+                    if (progressbar != null) {
+                        missingId = 2131364523
+                        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131364523)
+                        if (recyclerView != null) {
+                            missingId = 2131364731
+                            val searchView = ViewBindings.findChildViewById<EditText>(view, 2131364731)
+                            if (searchView != null) {
+                                missingId = 2131364845
+                                val shimmerView = ViewBindings.findChildViewById<View>(view, 2131364845)
+                                if (shimmerView != null) {
+                                    val shimmer = ShimmerLayoutBinding(shimmerView as ShimmerFrameLayout, 9)
+                                    missingId = 2131364846
+                                    val secondShimmerView = ViewBindings.findChildViewById<View>(view, 2131364846)
+                                    if (secondShimmerView != null) {
+                                        val secondShimmer =
+                                            ShimmerLayoutBinding(secondShimmerView as ShimmerFrameLayout, 9)
+                                        // The root is the SwipeRefreshLayout and is passed both as
+                                        // root and as the refresh layout.
+                                        val root = view as SwipeRefreshLayout
+                                        binding = FolderFragmentBinding(
+                                            root, closeSearchButton, containerError, progressbar,
+                                            recyclerView, searchView, shimmer, secondShimmer, root, 4
+                                        )
+                                        return root
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    /**
+     * Callbacks are removed before binding is cleared because the RecyclerView is reached through
+     * the binding. Afterwards the media cache and adapter handlers are emptied so no queued work
+     * touches the destroyed view.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mainHandler.removeCallbacks(refreshTask)
+        (binding!!.recyclerView as RecyclerView).removeCallbacks(scrollTask)
+        binding = null
+
+        mediaCacheManager.getHandler().removeCallbacksAndMessages(null)
+        mediaCacheManager.loadingKeys.clear()
+        mediaCacheManager.cache.clear()
+
+        documentFolderListAdapter.handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        InsetsUtils.applyInsets(view)
+
+        val cardIuid = requireArguments().getString("extras_card_iuid")
+        val apiEndPoint = requireArguments().getString("extras_api_endpoint")
+
+        // Missing folder ID or path become empty strings, not null.
+        folderId = requireArguments().getString("extras_folder_id", "")
+        folderName = requireArguments().getString("extras_folder_name")
+        isRootFolder = requireArguments().getBoolean("extras_is_root_folder", false)
+        folderPath = requireArguments().getString("extras_folder_path", "")
+
+        if (cardIuid != null && apiEndPoint != null) {
+            this.cardIuid = cardIuid
+
+            // Parent ViewModel holds the state shared between folders
+            parentViewModel = ViewModelProvider(requireParentFragment()).get(
+                FolderViewModel::class.java
+            )
+
+            val factory = DocumentFolderViewModelFactory(
+                cardIuid,
+                apiEndPoint,
+                folderId,
+                folderName,
+                isRootFolder,
+                folderPath,
+                parentViewModel
+            )
+
+            // Scoped to this fragment. The factory is used only when no instance exists yet, so a
+            // recreated view reuses the existing ViewModel.
+            viewModel = ViewModelProvider(
+                this,
+                factory
+            ).get(
+                DocumentFolderViewModel::class.java
+            )
+
+            val colors = intArrayOf(ContextCompat.getColor(mActivity, 2131099931))
+            val swipeRefreshLayout = binding!!.swipeRefreshLayout as SwipeRefreshLayout
+            swipeRefreshLayout.setColorSchemeColors(*colors)
+            swipeRefreshLayout.setOnRefreshListener { viewModel.refresh() }
+
+            updateSearchClear()
+            val searchView = binding!!.searchView as EditText
+            searchView.addTextChangedListener(SwitchingTextWatcher(this, 7))
+            ContactUtils.hideKeyboardOnDone(requireContext(), searchView, 0)
+
+            // Clear button next to the search field empties the query
+            (binding!!.closeSearchButton as LinearLayout).setOnClickListener {
+                searchView.setText("")
+            }
+
+            // The cursor stays hidden until the first touch. That touch shows it and requests
+            // focus, and returning false lets the EditText still handle the event.
+            searchView.isCursorVisible = false
+            searchView.onFocusChangeListener = FocusChangeListener(searchView, this)
+            searchView.setOnTouchListener { v, _ ->
+                if (searchView.isCursorVisible) {
+                    return@setOnTouchListener false
+                }
+                v.performClick()
+                searchView.isCursorVisible = true
+                searchView.requestFocus()
+                false
+            }
+
+            val adapter = createAdapter()
+            val recyclerView = binding!!.recyclerView as RecyclerView
+            recyclerView.adapter = adapter
+            val manager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+            recyclerView.layoutManager = manager
+            // Fixed size lets the RecyclerView skip a full relayout when only item contents
+            // change.
+            recyclerView.setHasFixedSize(true)
+            @Suppress("DEPRECATION")
+            recyclerView.setOnScrollListener(DocumentScrollListener(manager, this))
+
+            // Collected in the view lifecycle scope, so collection stops when the view is
+            // destroyed.
+            viewLifecycleOwner.lifecycleScope.launch {
+                viewModel.shouldScrollToBottom.collect { shouldScroll ->
+                    if (shouldScroll) {
+                        postScrollToLoader()
+                    }
+                }
+            }
+
+            // Runs after the adapter and ViewModel are ready, so any external data it handles has
+            // a list to go into.
+            val dispatcher = taggedDispatcher
+            if (dispatcher != null) {
+                (dispatcher.receiver as ExternalDataReceiver).handleExternalData()
+            }
+            return
+        }
+
+        // Reached when the card iuid or API endpoint argument is missing. Only the error view is
+        // shown.
+        AppLogger.log("Failed to get card or iContact or apiEndPoint")
+        errorView().fillData(EmptyViewModel(getString(2131951967), 2131232001, null, null, false))
+        showError()
+    }
+}

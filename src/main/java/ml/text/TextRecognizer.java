@@ -1,0 +1,20 @@
+package ml.text;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.google.android.gms.common.api.q;
+
+import java.io.Closeable;
+
+public interface TextRecognizer extends Closeable, LifecycleObserver, q {
+
+    /**
+     * Bound to ON_DESTROY, so an observed lifecycle closes the recognizer when its owner is
+     * destroyed.
+     */
+    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    void close();
+}

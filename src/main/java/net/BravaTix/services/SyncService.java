@@ -1,0 +1,111 @@
+package net.BravaTix.services;
+
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.webkit.internal.a_2;
+
+import com.bravatix.adapters.DispatchingRunnable;
+import com.bravatix.models.UserSettings;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
+
+import analytics.EventLogger;
+
+import app.notice.BaseService;
+
+import app.videocompression.ErrorLogger;
+
+/**
+ * Shows a foreground service notification and runs the sync work on a background thread.
+ */
+public class SyncService extends BaseService {
+
+    public final EventLogger syncTracker = new EventLogger("sync_fg_service", true, true);
+    public long startTime;
+    public boolean closed = false;
+    public boolean silent;
+
+    public SyncService(){
+    }
+
+    @Override
+    public final void onCreate() {
+        AppLogger.log("SYNC: SyncService: onCreate called");
+        super.onCreate();
+        silent = !UserSettings.getInstance().getBooleanValue("sync_notification_sound");
+        showForegroundNotification();
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        closed = false;
+        AppLogger.log("SYNC: SyncService: onStartCommand called");
+        syncTracker.params.clear();
+        showForegroundNotification();
+        super.onStartCommand(intent, flags, startId);
+        new Thread(new DispatchingRunnable(15, this, intent)).start();
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public final void onTimeout(int startId) {
+        super.onTimeout(startId);
+        AppLogger.log("SYNC: SyncService: onTimeout called");
+        syncTracker.status = "timeout";
+        String s = "" + (System.currentTimeMillis() - startTime);
+        syncTracker.putField("time_taken", s);
+        syncTracker.send();
+        stopSelf(startId);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        AppLogger.log("SYNC: SyncService: Service destroyed");
+        if(closed) {
+            syncTracker.status = "closed";
+        } else {
+            syncTracker.status = "destroyed";
+        }
+        String s = "" + (System.currentTimeMillis() - startTime);
+        syncTracker.putField("time_taken", s);
+        syncTracker.send();
+    }
+
+    @SuppressWarnings("deprecation")
+    public final void showForegroundNotification() {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    a_2.t(
+                            this,
+                            AppUtils.createForegroundNotification(
+                                    getApplicationContext(),
+                                    getString(2131953238),
+                                    getString(2131952469),
+                                    getString(2131952469),
+                                    null,
+                                    silent
+                            )
+                    );
+                } else {
+                    startForeground(
+                            1,
+                            AppUtils.createForegroundNotification(
+                                    getApplicationContext(),
+                                    getString(2131953238),
+                                    getString(2131952469),
+                                    getString(2131952469),
+                                    null,
+                                    silent
+                            )
+                    );
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e, "SYNC: SyncService: Sync service startForeground exception: ");
+        }
+    }
+
+}

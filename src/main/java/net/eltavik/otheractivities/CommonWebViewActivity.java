@@ -1,0 +1,323 @@
+package net.eltavik.otheractivities;
+
+import app.callbacks.ClickDispatcher;
+
+import app.ui.listeners.DialogActionListener;
+
+import listeners.NegativeButtonListener;
+
+import webclient.CommonWebViewClient;
+
+import android.annotation.SuppressLint;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.webkit.URLUtil;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.Guideline;
+
+import com.fenvarix.BaseViewHolder;
+import com.fenvarix.PlankFactory;
+import com.bravatix.models.EmptyViewModel;
+import com.bravatix.utils.AppUtils;
+import com.bravatix.utils.AppConstants;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils2;
+import com.bravatix.utils.CacheManager;
+import com.bravatix.utils.AppPreferences;
+import com.eltavik.helperclasses.AccountDataStore;
+
+import base.DialogUtils;
+
+import app.ui.DownloadDispatcher;
+
+import app.ui.WebViewMenuClickListener;
+
+import app.ui.CommonWebChromeClient;
+
+import api.ApiClient;
+
+import org.apache.http.util.EncodingUtils;
+
+public class CommonWebViewActivity extends AppCompatActivity {
+
+    private static final int DEFAULT_VALUE = 0;
+    public boolean showConfirmationOnBack = false;
+    public CommonWebViewActivity activityContext;
+    public FrameLayout emptyViewContainer;
+    public BaseViewHolder emptyView;
+    public EmptyViewModel emptyViewModel = null;
+    public WebView webView;
+    public AppPreferences helper;
+    public AccountDataStore session;
+    public View progressView;
+    public Guideline headerGuideline;
+    public Barrier headerBarrier;
+    public TextView titleView;
+    public TextView hostView;
+    public ImageView secureIcon;
+    public String url = null;
+    public String contentDisposition = null;
+    public String mimeType = null;
+    public boolean shouldShowEmptyView = false;
+
+    public static void setProgressVisible(CommonWebViewActivity activity, boolean visible) {
+        if (visible) {
+            activity.progressView.setVisibility(View.VISIBLE);
+        } else {
+            activity.progressView.setVisibility(View.GONE);
+        }
+    }
+
+    public static boolean handleUrlAndFinish(CommonWebViewActivity activity, String url) {
+        boolean handled = AppUtils.handleUrl(activity, url);
+        if (handled) {
+            activity.finish();
+        }
+        return handled;
+    }
+
+    @SuppressWarnings("SameParameterValue")
+    public static void showEmptyView(CommonWebViewActivity activity, String url, String errorCode, boolean isUrlAppUrl) {
+        activity.emptyViewModel = new EmptyViewModel(
+                url,
+                2131232001,
+                activity.getString(2131953003),
+                new ClickDispatcher(activity, 27),
+                false
+        );
+        if (!isUrlAppUrl) {
+            activity.emptyViewModel.setShowReportButton(true);
+            activity.emptyViewModel.setReportButtonClickListener(new com.google.android.material.snackbar.a_2(
+                    16, activity, errorCode
+            ));
+        } else {
+            activity.emptyViewModel.setShowReportButton(false);
+        }
+        activity.emptyView.fillData(activity.emptyViewModel);
+        activity.emptyViewContainer.setVisibility(View.VISIBLE);
+    }
+
+    public boolean disallowOpenInBrowser = false;
+
+    public boolean shouldNavigateBack;
+
+    @Override
+    public final void onBackPressed() {
+        if (!showConfirmationOnBack) {
+            String tag = AppLogger.TAG;
+            super.onBackPressed();
+        } else {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                String tag = AppLogger.TAG;
+                AppUtils.showConfirmationDialog(activityContext, null, Html.fromHtml(getString(2131953506)), getString(2131952388), new DialogActionListener(this, 9), getString(2131952353), new NegativeButtonListener(21), true, null);
+            }
+        }
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(2131558621);
+        activityContext = this;
+        session = AccountDataStore.instance;
+        helper = new AppPreferences(this);
+        progressView = findViewById(2131365563);
+        headerGuideline = findViewById(2131363409);
+        headerBarrier = findViewById(2131362163);
+        emptyViewContainer = findViewById(2131363123);
+        emptyView = PlankFactory.getInstance().createPlank(18, activityContext, null);
+        emptyViewContainer.removeAllViews();
+        emptyViewContainer.addView(emptyView.getView());
+        findViewById(2131362585).setOnClickListener(new WebViewMenuClickListener(this, 0));
+        if (getIntent() != null) {
+            if (getIntent().hasExtra("com.eltavik.commonwebview.key_disallow_open_in_browser")) {
+                disallowOpenInBrowser = getIntent().getBooleanExtra("com.eltavik.commonwebview.key_disallow_open_in_browser", false);
+            }
+        }
+        titleView = findViewById(2131365374);
+        secureIcon = findViewById(2131363692);
+        hostView = findViewById(2131365276);
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
+        webView = findViewById(2131365557);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new CommonWebViewClient(this, 1));
+        AppUtils.configureWebView(this, webView);
+        findViewById(2131363681).setOnClickListener(new WebViewMenuClickListener(this, 1));
+        if (getIntent() != null) {
+            if (getIntent().hasExtra("com.eltavik.commonwebview.key_show_confirmation_on_back")) {
+                showConfirmationOnBack = getIntent().getBooleanExtra("com.eltavik.commonwebview.key_show_confirmation_on_back", false);
+                String tag = AppLogger.TAG;
+            }
+        }
+        // A cached Message hands the new window's transport over to this WebView
+        if (getIntent() != null && getIntent().hasExtra("com.eltavik.commonwebview.key_message")) {
+            String remoteKey = getIntent().getStringExtra("com.eltavik.commonwebview.key_message");
+            if (com.facebook.stetho.inspector.a_2.n(remoteKey, false) instanceof Message) {
+                String tag = AppLogger.TAG;
+                webView.setWebChromeClient(new CommonWebChromeClient(this, 0));
+                Message msg = (Message) CacheManager.getInstance().get(remoteKey, true);
+                WebView.WebViewTransport transport = (WebView.WebViewTransport) msg.obj;
+                transport.setWebView(webView);
+                msg.sendToTarget();
+            }
+        } else {
+            webView.setWebChromeClient(new CommonWebChromeClient(this, 1));
+            String tag = AppLogger.TAG;
+            webView.setDownloadListener(new DownloadDispatcher(this, 0));
+            if (getIntent() != null && getIntent().getBooleanExtra("is_deep_link_flag", false)) {
+                try {
+                    Intent deepLinkIntent = getIntent();
+                    if (deepLinkIntent != null && deepLinkIntent.getBooleanExtra("is_deep_link_flag", false)) {
+                        Bundle deepLinkExtras = deepLinkIntent.getExtras();
+                        if (deepLinkExtras != null && deepLinkExtras.containsKey("deep_link_uri")) {
+                            String deeplinkUrl = deepLinkExtras.getString("deep_link_uri");
+                            if (!AppUtils.isEmpty(deeplinkUrl)) {
+                                loadUrl(DEFAULT_VALUE, deeplinkUrl, false);
+                                return;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (intent != null && bundle != null) {
+                shouldNavigateBack = bundle.getBoolean("com.eltavik.commonwebview.should_navigate_back", true);
+
+                String url = bundle.getString("com.eltavik.commonwebview.url_to_open");
+                boolean shouldDoPost = bundle.getBoolean("com.eltavik.commonwebview.should_do_post");
+                int mode = bundle.getInt(AppConstants.EXTRA_MODE);
+                loadUrl(mode, url, shouldDoPost);
+                bundle.getInt(AppConstants.EXTRA_MODE);
+                String modeTag = AppLogger.TAG;
+            }
+        }
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (shouldNavigateBack && (keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+            System.out.println("URL= " + webView.getUrl());
+            webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public final void loadUrl(int mode, String url, boolean shouldDoPost) {
+        ApiClient apiClient;
+        String tag = AppLogger.TAG;
+        updateHeader(null, url);
+        if (shouldDoPost) {
+            TelephonyManager tMgr = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            String deviceId = helper.getUniqueDeviceId();
+            apiClient = new ApiClient(this, DialogUtils.build(activityContext));
+            Context sessionContext = session.context;
+            AccountDataStore.ensureInitialized();
+            if (mode == 0) {
+                if (AppUtils2.hasPermissions(activityContext, AppUtils2.PHONESTATE_PERMISSIONS)) {
+                    tMgr.getLine1Number();
+                }
+                String model = Build.MODEL;
+                String manufacturer = Build.MANUFACTURER;
+            }
+            String accessToken = session.getAuthToken();
+            webView.postUrl(url, EncodingUtils.getBytes("auth_token=" + accessToken, "BASE64"));
+        } else {
+            webView.getSettings().setDomStorageEnabled(true);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            webView.getSettings().setAllowFileAccess(true);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            if (url.startsWith("http://")) { // Convert http to https
+                url = url.replaceFirst("http://", "https://");
+            }
+            webView.loadUrl(url);
+        }
+    }
+
+    public final void updateHeader(String pageTitle, String pageUrl) {
+        try {
+            if (emptyViewContainer.getVisibility() == View.VISIBLE && emptyViewModel != null && AppUtils.isNotEmpty(emptyViewModel.getTextToShow())) {
+                pageTitle = emptyViewModel.getTextToShow();
+            }
+            if (AppUtils.isEmpty(pageTitle)) {
+                titleView.setText(null);
+                titleView.setVisibility(View.GONE);
+                headerGuideline.setGuidelineBegin(AppUtils.dpToPx(12, activityContext));
+            } else {
+                titleView.setText(pageTitle);
+                titleView.setVisibility(View.VISIBLE);
+                headerGuideline.setGuidelineBegin(AppUtils.dpToPx(24, activityContext));
+            }
+            Uri uri = Uri.parse(pageUrl);
+            String host = uri.getHost();
+            String protocol = uri.getScheme();
+            if (protocol != null && protocol.startsWith("https")) {
+                secureIcon.setVisibility(View.VISIBLE);
+                headerBarrier.setMargin(AppUtils.dpToPx(8, activityContext));
+            } else {
+                secureIcon.setVisibility(View.GONE);
+                headerBarrier.setMargin(AppUtils.dpToPx(0, activityContext));
+            }
+            if (AppUtils.isNotEmpty(host)) {
+                hostView.setText(host);
+            } else {
+                hostView.setText(pageUrl);
+            }
+            com.bravatix.adapters.homescreenv2.adapters.ContactActionClickListener clickListener;
+            clickListener = new com.bravatix.adapters.homescreenv2.adapters.ContactActionClickListener(this, pageTitle, pageUrl, 2);
+            hostView.setOnClickListener(clickListener);
+            titleView.setOnClickListener(clickListener);
+            headerGuideline.setOnClickListener(clickListener);
+            secureIcon.setOnClickListener(clickListener);
+        } catch (Exception e) {
+            androidx.collection.a_2.v(e, "onPageFinished: Exception while setting up header views: ", "WebViewLogs");
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 200
+                && AppUtils2.hasStoragePermission(activityContext)
+                && AppUtils.isNotEmpty(url)) {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            request.allowScanningByMediaScanner();
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
+            if (AppUtils.isNotEmpty(fileName)) {
+                fileName = fileName.replace("UTF-8''", "");
+            }
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOCUMENTS, "/Acme Documents/" + (fileName != null ? fileName : AppUtils.getDefaultFileName()));
+            DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+            dm.enqueue(request);
+            AppUtils.showToast("Downloading File");
+        }
+    }
+
+}
