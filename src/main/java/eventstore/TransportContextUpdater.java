@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
-import com.bravatix.debug.DebugViewActivity;
+import com.eltavik.debug.DebugViewActivity;
 import com.bravatix.models.ChangeDetectorStatus;
 import com.bravatix.models.SyncStatus;
 import com.bravatix.utils.AppLogger;

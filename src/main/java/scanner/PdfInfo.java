@@ -1,12 +1,10 @@
 package scanner;
 
-import text.Logger2;
 import parcel.IndexedCreator;
 
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.a_2;
 
 /**
  * PDF output as a non-null uri plus a page count. The page count is stored without any range
@@ -58,7 +56,7 @@ public final class PdfInfo implements Parcelable {
 
     @Override
     public final String toString() {
-        return Logger2.appendValue(a_2.y("Pdf{uri=", this.uri.toString(), ", pageCount="), "}", this.pageCount);
+        return "Pdf{uri=" + this.uri + ", pageCount=" + this.pageCount + "}";
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.attachment;
 
+import analytics.AnalyticsHelper;
 import android.view.View;
 
 import app.download.DocumentDownloader;
@@ -28,7 +29,7 @@ public final class AudioDocumentClickListener implements View.OnClickListener {
                 if (document != null) {
                     try {
                         TaskCallback taskCallback = new TaskCallback(view, 2);
-                        DocumentDownloader.startDownload(0, taskCallback, document);
+                        DocumentDownloader.download(0, taskCallback, document);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -39,7 +40,7 @@ public final class AudioDocumentClickListener implements View.OnClickListener {
             // the status to an empty string, and flags the document before the view's upload state
             // is reset.
             default: {
-                androidx.collection.a_2.z("chatroom", "retry_document_upload", null, null);
+                AnalyticsHelper.sendEvent("chatroom", "retry_document_upload", null, null);
                 if (view.retryView != null) {
                     view.retryView.setVisibility(View.GONE);
                 }

@@ -1,5 +1,6 @@
 package app.attachment
 
+import com.bravatix.utils.AppLogger
 import J0.P0_2
 import J0.b0_2
 import J0.d0_2
@@ -75,7 +76,7 @@ class AudioPlayerListener : w0_2 {
     }
 
     override fun h(playbackState: Int) {
-        androidx.collection.a_2.r(playbackState, "eventListener: onPlayerStateChanged: ", "AudioPlayerManager")
+        AppLogger.info("AudioPlayerManager", "eventListener: onPlayerStateChanged: " + playbackState)
         // The listener gets true only for state 2 and false for every other state, so it hears
         // about each change.
         if (playbackState == 2) {
@@ -113,7 +114,7 @@ class AudioPlayerListener : w0_2 {
         // The player is always released after an error, so isPlayingDocument returns false until
         // initPlayer runs again.
         AudioPlayerManager.release()
-        androidx.collection.a_2.y("onPlayerError: ", error.cause?.message)
+        AppLogger.logError("onPlayerError: " + error.cause?.message)
     }
 
     override fun r(mediaItem: b0_2?, reason: Int) {

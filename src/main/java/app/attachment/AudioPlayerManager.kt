@@ -1,5 +1,6 @@
 package app.attachment
 
+import com.bravatix.utils.AppLogger
 import J0.U_2
 import J0.W_2
 import J0.X_2
@@ -90,7 +91,7 @@ object AudioPlayerManager {
             )
             player?.Q0(playerListener)
         } catch (e: Exception) {
-            androidx.collection.a_2.y("error while initializing exo player, message: ", e.message)
+            AppLogger.logError("error while initializing exo player, message: " + e.message)
             listener?.onError("Error while playing the audio.\nError code: 100", true, true, "audio_player")
         }
 
@@ -119,7 +120,7 @@ object AudioPlayerManager {
             // Left in the same state pause() uses. The play() call below then switches it.
             player?.y1(false)
         } catch (e: Exception) {
-            androidx.collection.a_2.y("error while preparing exo player, message: ", e.message)
+            AppLogger.logError("error while preparing exo player, message: " + e.message)
             listener?.onError("Error while playing the audio.\nError code: 101", true, true, "audio_player")
         }
 

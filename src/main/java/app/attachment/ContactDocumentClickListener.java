@@ -38,7 +38,7 @@ public final class ContactDocumentClickListener implements View.OnClickListener 
                     // The document is read again, and no download starts if it is now null.
                     Document document1 = view.getMDocument();
                     if (document1 != null) {
-                        DocumentDownloader.startDownload(0,
+                        DocumentDownloader.download(0,
                                 new DocumentLogListener(fileDownloadInProgress, view, 0), document1);
                     }
                 } else {

@@ -46,7 +46,7 @@ class DocumentDownloadCallback(val target: Any,
         }
     }
 
-    override fun onDownloadStarted() {
+    override fun onStart() {
         when (type) {
             0 -> {
                 val target = target as FileDocumentView
@@ -70,7 +70,7 @@ class DocumentDownloadCallback(val target: Any,
         }
     }
 
-    override fun onDownloadComplete(file: File?, doOpen: Boolean) {
+    override fun onComplete(file: File, doOpen: Boolean) {
         when (type) {
             0 -> {
                 val target = target as FileDocumentView
@@ -115,7 +115,7 @@ class DocumentDownloadCallback(val target: Any,
         }
     }
 
-    override fun onDownloadFailed() {
+    override fun onStorageError() {
         when (type) {
             0 -> {
                 val target = target as FileDocumentView
@@ -137,7 +137,7 @@ class DocumentDownloadCallback(val target: Any,
         }
     }
 
-    override fun onDownloadCancelled() {
+    override fun onCancelled() {
         when (type) {
             0 -> {
                 val target = target as FileDocumentView
@@ -159,7 +159,7 @@ class DocumentDownloadCallback(val target: Any,
         }
     }
 
-    override fun onError(error: String?) {
+    override fun onError(error: String) {
         when (type) {
             0 -> {
                 val target = target as FileDocumentView

@@ -23,7 +23,7 @@ class DocumentLogListener(val reopen: Boolean, val target: DocumentViewBase, val
     private fun handleCancel() {
     }
 
-    override fun onRetry(count: Int) {
+    override fun onProgress(progress: Int) {
     }
 
     override fun onStart() {
@@ -32,7 +32,7 @@ class DocumentLogListener(val reopen: Boolean, val target: DocumentViewBase, val
     /**
      * The file event is always logged, but the file is opened only when reopen is true.
      */
-    override fun onFileReady(file: File, alreadyDownloaded: Boolean) {
+    override fun onComplete(file: File, alreadyDownloaded: Boolean) {
         val view = target
         val open = reopen
         when (kind) {
@@ -58,7 +58,7 @@ class DocumentLogListener(val reopen: Boolean, val target: DocumentViewBase, val
         }
     }
 
-    override fun onInsufficientStorage() {
+    override fun onStorageError() {
         val view = target
         when (kind) {
             0 -> {
@@ -76,7 +76,7 @@ class DocumentLogListener(val reopen: Boolean, val target: DocumentViewBase, val
         }
     }
 
-    override fun onStorageReady() {
+    override fun onCancelled() {
         val view = target
         when (kind) {
             0 -> {
@@ -94,7 +94,7 @@ class DocumentLogListener(val reopen: Boolean, val target: DocumentViewBase, val
     /**
      * A null message is logged as the text "null".
      */
-    fun onError(message: String?) {
+    fun onError(message: String) {
         val view = target
         when (kind) {
             0 -> {

@@ -24,7 +24,7 @@ class DocumentLogsClickListener(val owner: LocationDocumentView,
                 val doOpen = !isInLocalCache
                 val document = owner.mDocument
                 if (document != null) {
-                    DocumentDownloader.startDownload(0,
+                    DocumentDownloader.download(0,
                             DocumentLogListener(doOpen, owner, 1),
                             document)
                 }

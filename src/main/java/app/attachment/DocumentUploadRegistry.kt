@@ -14,21 +14,21 @@ fun registerDocmunetUploadListener(chatIuid: String, parent: DocumentViewParent?
     // Listeners are appended per chatIuid. The list is created on the first registration, and
     // registering the same listener twice stores it twice.
     when(parent){
-        DocumentViewParent.NOTICE_CREATE -> {
+        DocumentViewParent.CREATE_EDIT_NOTICE -> {
             // Store the listeners in the notice pending documents cache
             val cache = CreateNoticeActivity.pendingDocuments
             val listeners = cache[chatIuid] ?: ArrayList<DocumentUploadListener>()
             listeners.add(documentUploadWorkerListener)
             cache[chatIuid] = listeners
         }
-        DocumentViewParent.NOTICE_EDIT -> {
+        DocumentViewParent.FULL_EDIT -> {
             // Register listeners in the edit notice post cache
             val cache = FullDocumentEditActivity.documentCache
             val list = cache[chatIuid] ?: ArrayList<DocumentUploadListener>()
             list.add(documentUploadWorkerListener)
             cache[chatIuid] = list
         }
-        DocumentViewParent.CHAT_EDIT -> {
+        DocumentViewParent.EDIT_CHAT -> {
             // Store listeners in the edit chat upload cache
             val cache = EditChatActivity.documentCache
             val list = cache[chatIuid] ?: ArrayList<DocumentUploadListener>()
@@ -36,7 +36,7 @@ fun registerDocmunetUploadListener(chatIuid: String, parent: DocumentViewParent?
             cache[chatIuid] = list
         }
         // Chat creation hands the listener to ChatFragment instead of a map kept here.
-        DocumentViewParent.CHAT_CREATE -> {
+        DocumentViewParent.CHAT -> {
             // Add listener to chat document listeners
             ChatFragment.getDocumentUploadWorkerListener(chatIuid, documentUploadWorkerListener)
         }

@@ -1,25 +1,23 @@
 package app.attachment
 
+import ui.DialogUtils
 import android.content.Context
 import android.text.SpannedString
 import android.widget.FrameLayout
-import app.cache2.AnalyticsUtils
-import app.vellevan.MultiHandler
-import app.chat.observers.ChatRoomState
-import app.chat.observers.RxEventBus
+import listeners.DocumentListener
 import app.notice2.NoticeDbMigrations
 import com.bravatix.chat.manager.IChatMessageManager
 import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.DocumentCacheManager
-import v7.c_2
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
- * Base view for a document attachment. It listens for document events only while attached to a
- * window, and only if mDocument is already set at attach time.
+ * Base view for a document attachment: holds the document and its parent notice or chat, and
+ * reloads the document from there.
  */
 abstract class DocumentViewBase(context: Context): FrameLayout(context) {
     private val mContext: Context = context
@@ -28,7 +26,7 @@ abstract class DocumentViewBase(context: Context): FrameLayout(context) {
     var mParentSourceIuid: String? = null
     var mForNotice: Boolean = false
     private var docListener: DocumentViewListener? = null
-    private var documentSubscription: c_2? = null
+    private var documentSubscription: Disposable? = null
     var mDocumentViewParent: DocumentViewParent? = null
     /**
      * One worker thread, created on first use, so tasks run one at a time in the order they are
@@ -43,85 +41,9 @@ abstract class DocumentViewBase(context: Context): FrameLayout(context) {
 
     fun setOnDocumentDownloadListener(listener: DocumentViewListener) { docListener = listener }
 
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        mDocument?.apply {
-            // Dispose any earlier subscription first so that re-attaching never leaves two
-            // handlers reacting to the same event.
-            documentSubscription?.dispose()
-            documentSubscription = RxEventBus.eventsOfType(ChatRoomState::class.java)
-                .subscribe { chatRoomState: ChatRoomState? ->
-                    when(chatRoomState){
-                        is ChatRoomState.DocumentChanged -> {
-                            // The view's tag must equal the event's message id; events for other
-                            // messages are ignored.
-                            val isMsgIdSame = this.tag == chatRoomState.message_id
-                            // Falls back to the sender when the message has no recipient.
-                            val msgRecipient = chatRoomState.message?.recipient_ctc_id ?: chatRoomState.message?.sender_ctc_id
-                            val currentUserIuid = AppLoader.getCurrentUserIuid()
-                            val isValidRecipient = !currentUserIuid.isNullOrEmpty() && currentUserIuid == msgRecipient
-                            // Acts only when the current user is not the resolved recipient. A
-                            // null or empty current user id counts as not the recipient.
-                            if(isMsgIdSame && !isValidRecipient) {
-                                when {
-                                    // A full download takes precedence; when both checks hold,
-                                    // only this branch runs.
-                                    this.isAllDownloadNeeded() -> {
-                                        val remoteThumbnailUrl = chatRoomState.document?.remote_thumbnail_url
-                                        // Without a remote thumbnail URL nothing is copied and the
-                                        // listener is not notified.
-                                        if(!remoteThumbnailUrl.isNullOrEmpty()) {
-                                            this.resource_uid = chatRoomState.document?.resource_uid
-                                            this.local_file_path = chatRoomState.document?.local_file_path
-                                            this.local_thumbnail_path = chatRoomState.document?.local_thumbnail_path
-                                            this.state = chatRoomState.document?.state
-                                            this.setFileName(chatRoomState.document?.file_name ?: "attachment")
-                                            // Runs after local_thumbnail_path has been replaced,
-                                            // so the reset uses the new path.
-                                            DocumentCacheHelper.forceReset(remoteThumbnailUrl, this.local_thumbnail_path)
-                                            docListener?.onDocumentDownloadComplete(chatRoomState.document)
-                                        }
-                                    }
-                                    this.isThumbnailDownloadNeeded() -> {
-                                        this.setState(chatRoomState.document?.state)
-                                        docListener?.onDocumentDownloadComplete(chatRoomState.document)
-                                    }
-                                    else -> {
-                                    }
-                                }
-                            }
-                        }
-                        is ChatRoomState.DocumentFailed -> {
-
-                            // Here the message id is read from the nested message, not from the
-                            // event itself.
-                            val isMsgIdSame = this.tag == chatRoomState.message?.message_id
-                            val msgRecipient = chatRoomState.message?.recipient_ctc_id ?: chatRoomState.message?.sender_ctc_id
-                            val currentUserIuid = AppLoader.getCurrentUserIuid()
-                            val isValidRecipient = !currentUserIuid.isNullOrEmpty() && currentUserIuid == msgRecipient
-                            if(isMsgIdSame && !isValidRecipient) {
-                                when {
-                                    this.isAllDownloadNeeded() -> {
-                                        docListener?.onDocumentDownloadFailed(chatRoomState.document)
-                                    }
-                                    this.isThumbnailDownloadNeeded() -> {
-                                        docListener?.onDocumentDownloadFailed(chatRoomState.document)
-                                    }
-                                    else -> {
-                                    }
-                                }
-                            }
-                        }
-                        else -> {
-                        }
-                    }
-                }
-        }
-    }
-
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Pairs with the subscribe in onAttachedToWindow.
+        // Stops a chat reload that is still running.
         documentSubscription?.dispose()
     }
 
@@ -146,12 +68,12 @@ abstract class DocumentViewBase(context: Context): FrameLayout(context) {
                 null,
                 SpannedString(mContext.getString(2131953629)),
                 mContext.getString(2131953003),
-                {
+                { _, _ ->
                     // Only a confirmed reload assigns the fetched document to mDocument.
                     reloadDocument(show = true)
                 },
                 mContext.getString(2131952353),
-                {
+                { _, _ ->
                 },
                 true,
                 null,
@@ -170,18 +92,31 @@ abstract class DocumentViewBase(context: Context): FrameLayout(context) {
             if(mParentIuid != null){
                 // The fetched notice document is cached by its remote URL whether or not show is
                 // set.
-                NoticeDbMigrations.loadSinglePost(mParentIuid!!, MultiHandler( {it, _, _, _, _ ->
-                    if(it != null){
-                        // Add it to the cache so that other views can use it
-                        mMediaCacheManager.addDocumentInMemoryCache(it.remote_resource_url, it)
-                        if(show){
-                            mDocument = it
+                NoticeDbMigrations.loadSinglePost(mParentIuid!!, object : DocumentListener {
+                    override fun onLoadStart() {}
+
+                    override fun onDocumentsLoaded(documents: List<Document>) {
+                        val reloaded = documents.find { it.iuid == mDocument?.iuid }
+                        if (reloaded != null) {
+                            if (show) {
+                                mDocument = reloaded
+                            }
+                        } else {
+                            AppLogger.logError("NOTICES | Unable to reload the notice")
+                            DialogUtils.showMessageDialog(mContext, null, "Unable to reload the notice document", true)
                         }
-                    } else { AppLogger.logError("NOTICES | Unable to reload the notice"); AnalyticsUtils.showConfirmDialog(mContext, "Unable to reload the notice document") }
-                }))
+                    }
+
+                    override fun onLoadFailed(message: String?) {
+                        AppLogger.logError("NOTICES | Unable to reload the notice: $message")
+                        DialogUtils.showMessageDialog(mContext, null, "Unable to reload the notice document", true)
+                    }
+
+                    override fun onLoadComplete() {}
+                })
             } else{
                 AppLogger.logError("reloadDoc: unable to reload document. Notice id not found")
-                AnalyticsUtils.showConfirmDialog(ctx, "Could not reload the document\nError code: 100")
+                DialogUtils.showMessageDialog(ctx, null, "Could not reload the document\nError code: 100", true)
             }
         } else {
             if(mParentIuid != null && mParentSourceIuid != null){
@@ -193,7 +128,7 @@ abstract class DocumentViewBase(context: Context): FrameLayout(context) {
             } else {
                 AppLogger.logError("reloadDoc: unable to reload document. Either chat iuid or source iuid is null. Chat iuid: ${mParentIuid}")
                 // Unlike the notice path, this error dialog appears only when show is true.
-                if(show) AnalyticsUtils.showConfirmDialog(ctx, "Could not reload the document\nError code: 100")
+                if(show) DialogUtils.showMessageDialog(ctx, null, "Could not reload the document\nError code: 100", true)
             }
         }
 

@@ -1,5 +1,6 @@
 package app.attachment;
 
+import analytics.AnalyticsHelper;
 import android.view.View;
 
 import com.prisavo.views.FileDocumentView;
@@ -27,7 +28,7 @@ public final class FileDocumentClickListener implements View.OnClickListener {
                 // The status is cleared to an empty string and the document flagged for upload
                 // before views refresh. The parent retry runs only with parentSourceFlag set and
                 // documentOptions present.
-                androidx.collection.a_2.z("chatroom", "retry_document_upload", null, null);
+                AnalyticsHelper.sendEvent("chatroom", "retry_document_upload", null, null);
                 if (view.retryView != null) {
                     view.retryView.setVisibility(View.GONE);
                 }

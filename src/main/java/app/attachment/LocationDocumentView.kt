@@ -13,6 +13,7 @@ import androidx.camera.core.processing.concurrent.a_2
 import androidx.constraintlayout.motion.widget.MotionLayout
 import app.document.upload.UploadManager
 import app.download.DocumentDownloader
+import app.fullscreen.TaskCallback
 import app.feed.DocumentLongClickListener
 import com.fenvarix.DocumentRetryListener
 import com.fenvarix.ReplySelectionListener2
@@ -327,9 +328,7 @@ class LocationDocumentView(
                 return
               }
             }
-            DocumentDownloader.download(0, { _, obj ->
-              setLocationName(obj?.file as? File)
-            }, mDocument!!)
+            DocumentDownloader.download(0, TaskCallback(this, 4), mDocument!!)
           }
         } catch (e: Exception) {
           e.printStackTrace()

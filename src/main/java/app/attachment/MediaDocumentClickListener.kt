@@ -1,7 +1,7 @@
 package app.attachment
 
+import analytics.AnalyticsHelper
 import android.view.View
-import androidx.collection.a_2
 import app.download.DocumentDownloader
 import com.prisavo.views.MediaDocumentView
 import com.bravatix.activities.DocumentOpener
@@ -20,7 +20,7 @@ internal class MediaDocumentClickListener(private val view: MediaDocumentView, p
       // uploading state. Local documents are also handed back to the upload handler.
       0 -> {
         // Lets try sending the document again in case of failure
-        a_2.z("chatroom", "retry_document_upload", null, null)
+        AnalyticsHelper.sendEvent("chatroom", "retry_document_upload", null, null)
         view.retryContainer?.visibility = View.GONE
         view.document?.setToBeUploaded()
         if (view.isLocal) {
@@ -77,11 +77,7 @@ internal class MediaDocumentClickListener(private val view: MediaDocumentView, p
                   }
                 } else {
                   DocumentDownloader.download(if (!doc.isVideo()) 1 else 0,
-                    { errorLocator, downloadResultChild ->
-                      view.onDocumentDownloadResult(
-                        doc, errorLocator, downloadResultChild
-                      )
-                    }, doc)
+                    DocumentDownloadCallback(view, doc, 1), doc)
                 }
               }
             }
@@ -104,7 +100,7 @@ internal class MediaDocumentClickListener(private val view: MediaDocumentView, p
               DocumentOpener.startVideoPlayer(view.activityContext!!, this, view.attachmentContext, view.chatId, view.messageId, null)
             }
           } catch (e: Exception) {
-            a_2.y("Error while setting video play btn click listener, error: ", e.message)
+            AppLogger.logError("Error while setting video play btn click listener, error: " + e.message)
           }
         }
       }

@@ -64,7 +64,7 @@ public final class MediaDocumentLongClickListener implements View.OnLongClickLis
 
             } catch (Exception e) {
                 e.printStackTrace();
-                androidx.collection.a_2.y("ChatAdapter : setupContextMenuOptions : Error : ", e.getMessage());
+                AppLogger.logError("ChatAdapter : setupContextMenuOptions : Error : " + e.getMessage());
                 return false;
             }
         }

@@ -1,5 +1,6 @@
 package app.attachment
 
+import com.bravatix.utils.CacheManager
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -521,7 +522,7 @@ class ProxyHandler : FlashCallProduct, ExtendedDataCallback, SheetListener, Phot
                 // An empty errorJson is ignored, so the fragment gets no error callback in that
                 // case.
                 if (!AppUtils.isEmpty(errorJson)) {
-                    val error = com.facebook.stetho.inspector.a_2.n(errorJson, false) as ApiError
+                    val error = CacheManager.get(errorJson, false) as ApiError
                     val holder = target as MultiHolder
                     (holder.target as ExploreFragment).onCategoriesError(error)
                 }
@@ -708,7 +709,7 @@ class ProxyHandler : FlashCallProduct, ExtendedDataCallback, SheetListener, Phot
             8 -> ToastHelper.show(BravaTix.appContext, 1, error.message)
             else -> {
                 AppUtils.hideProgressDialog()
-                androidx.collection.a_2.y("error ", error.message)
+                AppLogger.logError("error " + error.message)
             }
         }
     }

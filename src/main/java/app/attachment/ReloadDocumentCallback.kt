@@ -5,7 +5,7 @@ import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import app.cache2.AnalyticsUtils
-import loader.DocumentListener
+import listeners.DocumentListener
 import ui.DialogUtils
 
 /**
@@ -13,7 +13,7 @@ import ui.DialogUtils
  * happen.
  */
 class ReloadDocumentCallback(val showLoading: Boolean, val host: DocumentViewBase) : DocumentListener {
-    override fun onLoadingStarted() {
+    override fun onLoadStart() {
         if (showLoading) {
             val context = host.context
             DialogUtils.showProgressDialog(context, null, context.getString(2131954019), true)
@@ -34,23 +34,22 @@ class ReloadDocumentCallback(val showLoading: Boolean, val host: DocumentViewBas
         val found = if (match != null) 1 else 0
         AnalyticsUtils.dispatchDocuments(host.mDocument?.getIuid(), list)
         if (found == 0 && showLoading) {
-            AnalyticsUtils.showConfirmDialog(host.context, "Failed to reload document. Document not found")
+            DialogUtils.showMessageDialog(host.context, null, "Failed to reload document. Document not found", true)
         }
         // Published whether or not the document was found.
         ChatSenderWorker.publishRefreshChatEvent(host.mParentSourceIuid)
     }
 
-    override fun onFailedToLoad(s: String) {
+    override fun onLoadFailed(s: String?) {
         AppLogger.logError("reloadDoc: chat: onFailedToLoad: ".plus(s))
         if (showLoading) {
-            AnalyticsUtils.showConfirmDialog(host.context, "Could not reload the document")
+            DialogUtils.showMessageDialog(host.context, null, "Could not reload the document", true)
         }
     }
 
-    override
-    fun onLoadingFinished() {
+    override fun onLoadComplete() {
         if (showLoading) {
-            // Hidden only when onLoadingStarted showed it.
+            // Hidden only when onLoadStart showed it.
             AppUtils.hideProgressDialog()
         }
     }

@@ -21,7 +21,6 @@ import app.database.DaoHelpers
 import app.login.NoticeCardImplementation
 import app.notice2.NoticeCallbacks
 import app.notice2.NoticeCardFragment
-import app.text.search.StringUtils
 import bundle.extras.ParcelExtras
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.bravatix.cardfragments.notice.models.NoticeBoardsResponse
@@ -31,7 +30,7 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.GsonProvider
-import dialogs.DialogUtils
+import ui.DialogUtils
 import java.io.File
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
@@ -155,8 +154,8 @@ class AttachmentTask(
                         // Audio is detected only for FILE picks whose URI ends in .m4a or .mp3;
                         // other files keep the default type.
                         if (attachmentSource == AttachmentSource.FILE &&
-                            (StringUtils.endsWith(uriString, ".m4a", false) ||
-                                StringUtils.endsWith(uriString, ".mp3", false))
+                            (uriString.endsWith(".m4a", false) ||
+                                uriString.endsWith(".mp3", false))
                         ) {
                             document.type = "audio"
                             document.setMimetype(Document.DOC_MIME_TYPE_AUDIO.get(0))
@@ -196,7 +195,7 @@ class AttachmentTask(
                             AppLogger.logErrorMessage("error while attaching document: file name not found")
                         }
                     } catch (e: Exception) {
-                        androidx.collection.a_2.y("error while attaching doc from bottom picker, error: ", e.message)
+                        AppLogger.logError("error while attaching doc from bottom picker, error: " + e.message)
                     }
                 }
 

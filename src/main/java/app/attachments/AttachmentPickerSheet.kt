@@ -28,7 +28,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import analytics.AnalyticsHelper
-import app.flags.FeatureFlags
+import features.FeatureFlags
 import app.pool.ImageQuality
 import app.pool.PooledObjectHolder
 import app.pool.SortOrder
@@ -47,7 +47,7 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
 import com.opensooq.supernova.gligar.ui.ImagePickerActivity
 import com.opensooq.supernova.gligar.ui.video.VideoPickerActivity
-import dialogs.DialogUtils
+import ui.DialogUtils
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import scanclient.PickerClient

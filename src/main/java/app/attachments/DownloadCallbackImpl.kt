@@ -58,7 +58,7 @@ class DownloadCallbackImpl private constructor(
         }
     }
 
-    override fun onSuccess(file: File?, fromRemote: Boolean) {
+    override fun onComplete(file: File, fromRemote: Boolean) {
         when (mode) {
             0 -> {
                 document.setDownloadSucceeded()
@@ -72,7 +72,7 @@ class DownloadCallbackImpl private constructor(
         }
     }
 
-    override fun onFailure() {
+    override fun onStorageError() {
         when (mode) {
             0 -> {
                 // Failure, abort and error all end in the same failed state, so the row cannot
@@ -88,7 +88,7 @@ class DownloadCallbackImpl private constructor(
         }
     }
 
-    override fun onAbort() {
+    override fun onCancelled() {
         when (mode) {
             0 -> {
                 document.setDownloadFailed()
@@ -102,7 +102,7 @@ class DownloadCallbackImpl private constructor(
         }
     }
 
-    override fun onError(error: String?) {
+    override fun onError(error: String) {
         when (mode) {
             0 -> {
                 document.setDownloadFailed()

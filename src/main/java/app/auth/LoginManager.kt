@@ -36,6 +36,7 @@ import app.notice2.FeedTableCleaner
 import app.session.SessionServices
 import app.text.search.resetSearchState
 import com.bravatix.activities.HomeScreenV2
+import com.bravatix.activities.UpgradePlans
 import com.bravatix.adapters.DispatchingRunnable
 import com.bravatix.chat.manager.LastChatReadTimeDbManager
 import com.bravatix.chat.mqttconnector.MqttClient
@@ -67,17 +68,24 @@ class LoginManager(
     private val syncHandler: Handler
 ) {
 
-    private var authToken: String? = null
+    @JvmField
+    var authToken: String? = null
+    @JvmField
     var accountName: String? = null
-        private set
-    private var userName: String? = null
-    private var mci: String? = null
-    private var sessionId: String? = null
-    private var profileDisplayName: String? = null
+    @JvmField
+    var userName: String? = null
+    @JvmField
+    var mci: String? = null
+    @JvmField
+    var sessionId: String? = null
+    @JvmField
+    var profileDisplayName: String? = null
     private val pendingRequests = HashMap<String, Any>()
     private val callbackHandler = Handler(DispatchCallback(this, 3))
-    private var apiDomain: String? = null
-    private var userProfile: JSONObject? = null
+    @JvmField
+    var apiDomain: String? = null
+    @JvmField
+    var userProfile: JSONObject? = null
 
     private val settingsHelper: AccountDataStore = AccountDataStore(activity)
     init {
@@ -86,7 +94,8 @@ class LoginManager(
     private val preferences = AppPreferences(activity)
     private var userPhone: String? = null
     private var userEmail: String? = null
-    private var contactSyncAllowed: Boolean = false
+    @JvmField
+    var contactSyncAllowed: Boolean = false
 
     fun finishAuthentication(result: Boolean) {
         val res = Intent()
@@ -208,7 +217,8 @@ class LoginManager(
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             activity.startActivityForResult(intent, 1)
         }
-        BaseFragment(activity, settingsHelper, utils).start()
+        // The user's plan is fetched off the main thread.
+        Thread { UpgradePlans.getAccountInfoSync(activity, settingsHelper, utils) }.start()
         // Only RegistrationStep1 leaves the registration profile marked as still to be filled.
         // Registration and Login mark it done.
         if (activity is Registration || activity is Login) {
@@ -446,7 +456,8 @@ class LoginManager(
                 } catch (e: Exception) {
                 }
                 try {
-                    BaseFragment(activity, settingsHelper, AppUtils(activity)).start()
+                    // The user's plan is fetched off the main thread.
+                    Thread { UpgradePlans.getAccountInfoSync(activity, settingsHelper, AppUtils(activity)) }.start()
                 } catch (e: Exception) {
                     AppLogger.logError("Caught an unknown exception while fetching user's plan " + e.message)
                 }

@@ -15,7 +15,7 @@ import app.sytenia.TaskRunner;
 
 import analytics.AnalyticsHelper;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
@@ -84,7 +84,7 @@ public final class DispatchCallback implements Handler.Callback {
             case 1:
                 int requestId = message.arg1;
                 if (Log.isLoggable("MessengerIpcClient", 3)) {
-                    androidx.collection.a_2.r(requestId, "Received response to request: ", "MessengerIpcClient");
+                    AppLogger.info("MessengerIpcClient", "Received response to request: " + requestId);
                 }
                 IpcClient client = (IpcClient) this.target;
                 IpcRequest queuedRequest;
@@ -151,10 +151,10 @@ public final class DispatchCallback implements Handler.Callback {
                                 try {
                                     loginManager.userProfile = new JSONObject(profileJson);
                                 } catch (JSONException e) {
-                                    com.facebook.stetho.inspector.a_2.v(e, new StringBuilder("Exception parsing profile json on login. Reason: "));
+                                    AppLogger.logError("Exception parsing profile json on login. Reason: " + e.getMessage());
                                     break parseProfile;
                                 } catch (Exception e) {
-                                    androidx.collection.a_2.w(e, new StringBuilder("Exception parsing profile json on login. Reason: "));
+                                    AppLogger.logError("Exception parsing profile json on login. Reason: " + e.getMessage());
                                     break parseProfile;
                                 }
                             }
@@ -246,7 +246,7 @@ public final class DispatchCallback implements Handler.Callback {
                                 }
                                 AnalyticsHelper.getInstance().sendEvent("login_error_alert_box", loginManager.action.concat("_shown"), null, null);
                             } catch (Exception e) {
-                                androidx.collection.a_2.w(e, new StringBuilder("Error while showing failure action dialog, error: "));
+                                AppLogger.logError("Error while showing failure action dialog, error: " + e.getMessage());
                             }
                         }
                     } else {
@@ -321,7 +321,7 @@ public final class DispatchCallback implements Handler.Callback {
                                             // and its value is non-empty.
                                             if (response.containsKey("some_unknown_error")
                                                     && !TextUtils.isEmpty(messageText = (String) response.get("some_unknown_error"))) {
-                                                errorMessage = android.support.v4.media.a_2.h("Unknown error occured. Please try again after some time. Error code: ", messageText);
+                                                errorMessage = "Unknown error occured. Please try again after some time. Error code: " + messageText;
                                             } else {
                                                 errorMessage = "Unknown error occured. Please try again after some time.";
                                             }
@@ -355,7 +355,7 @@ public final class DispatchCallback implements Handler.Callback {
                 try {
                     DialogUtils.ensureInitialized();
                 } catch (Exception e) {
-                    androidx.collection.a_2.w(e, new StringBuilder("Something is wrong here... "));
+                    AppLogger.logError("Something is wrong here... " + e.getMessage());
                 }
                 int step2What = message.what;
                 RegistrationStep2 step2 = (RegistrationStep2)this.target;
@@ -373,7 +373,7 @@ public final class DispatchCallback implements Handler.Callback {
                             }
                             // An absent or empty error code leaves the message without a code
                             // suffix.
-                            String errorMessage = !TextUtils.isEmpty(unexpectedError) ? android.support.v4.media.a_2.h("Unexpected error. Please try again. Error code: ", unexpectedError) : "Unexpected error. Please try again.";
+                            String errorMessage = !TextUtils.isEmpty(unexpectedError) ? "Unexpected error. Please try again. Error code: " + unexpectedError : "Unexpected error. Please try again.";
                             step2.errorDisplay.showMessage(errorMessage, null);
                         }
                     } else {

@@ -11,7 +11,7 @@ import com.fenvarix.CardClickListener
 import app.chat.observers.AnalyticsEvents
 import app.chat.observers.ChatRoomState
 import app.consumers.TimedViewConsumer
-import app.contactdetails.DialogUtils
+import ui.DialogUtils
 import app.jalvirix.ContactNavigator
 import app.dialogs.ButtonHolder
 import app.dialogs.CaptchaDialog
@@ -33,12 +33,12 @@ import app.login2.PhoneVerifyFragment
 import app.login2.RegisterEmailsFragment
 import app.login2.RegisterNewUserFragment
 import app.login2.VerifiedNumbersFragment
-import app.mainthread.MainThreadScheduler
+import mainthread.MainThreadScheduler
 import app.network.ApiClientManager
 import app.player.PlayerBase
 import app.player.tracks.TrackSettings
 import app.player.tracks.TrackSettingsBuilder
-import app.schedulers.RxSchedulers
+import schedulers.RxSchedulers
 import app.tasks.FragmentTask
 import app.ui.ActivityHost
 import app.login2.EmailVerificationFragment

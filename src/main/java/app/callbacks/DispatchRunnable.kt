@@ -48,12 +48,12 @@ import app.modules.SessionTimer
 import app.params.FileOpenParams
 import app.queue.WorkQueue
 import app.scheduling.SchedulingService
-import app.ui.DialogUtils
+import ui.DialogUtils
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.bravatix.adapters.CardPagerAdapter
 import com.bravatix.chat.mqttconnector.MqttClient
 import com.bravatix.chat.mqttconnector.PostDataWrapper
-import com.bravatix.debug.DebugViewActivity
+import com.eltavik.debug.DebugViewActivity
 import com.bravatix.models.Document
 import com.bravatix.models.ResponseIContactsListApiV1
 import com.bravatix.utils.AppLogger
@@ -147,7 +147,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 } catch (e: Exception) {
                     // Failures are only logged, and the worker carries on without being in the
                     // foreground.
-                    androidx.collection.a_2.v(e, "showFgNotification exception: ", "UserInfoWorkerLogs")
+                    AppLogger.logError("UserInfoWorkerLogs", "showFgNotification exception: " + e.message)
                 }
             }
             3 -> {

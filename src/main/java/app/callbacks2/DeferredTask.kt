@@ -265,7 +265,7 @@ class DeferredTask(val target: Any?, val value: Any?, val context: Any?, val det
                         intent.putExtra("key_call_direction", details.getCallDirection())
                         ContextCompat.startForegroundService(service, intent)
                     } catch (e3: Exception) {
-                        androidx.collection.a_2.y("CallScreeningLogs exception while starting foreground service: ", e3.message)
+                        AppLogger.logError("CallScreeningLogs exception while starting foreground service: " + e3.message)
                     }
                 }
 

@@ -27,7 +27,7 @@ class CardAdapter(
     /**
      * Keeps the list passed in, not a copy, so count and binding read it directly.
      */
-    val cards: List<Card>
+    val cards: ArrayList<Card>
     val listener: PositionCallback
 
     init {

@@ -677,7 +677,7 @@ public final class CallLogSync {
      * "1699999999999" is not written, and an equal value skips the write too.
      */
     public final void updateLastTimeStamp(String timeStamp) {
-        com.facebook.stetho.inspector.a_2.t("updateLastTimeStampForCallLogsInsertion called, new timestamp: ", timeStamp);
+        AppLogger.info("updateLastTimeStampForCallLogsInsertion called, new timestamp: " + timeStamp);
         String currentTimeStamp = prefs.preferences.getString("latest_call_log_timestamp_v2", null);
         long currentStamp = 0;
         long newTimeStamp = 0;
@@ -699,8 +699,7 @@ public final class CallLogSync {
             AppLogger.info("updateLastTimeStampForCallLogsInsertion Setting last call log timestamp to " + timeStamp);
             prefs.putString("latest_call_log_timestamp_v2", timeStamp);
         } else {
-            com.facebook.stetho.inspector.a_2.t("updateLastTimeStampForCallLogsInsertion new timestamp is older than current timestamp, not updating it. Current timestamp: ",
-                    currentTimeStamp);
+            AppLogger.info("updateLastTimeStampForCallLogsInsertion new timestamp is older than current timestamp, not updating it. Current timestamp: " + currentTimeStamp);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.bravatix.views.BaseBravaTixAvatarImageView;
 import com.eltavik.helperclasses.ContactProviderHelper;
 
 import app.cardprofile.ContactShareBackFragment;
-import app.dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.pager.PinnableListAdapter;
 
 import java.util.ArrayList;

@@ -48,8 +48,8 @@ import com.bravatix.adapters.AvatarBitmapTarget;
 import com.eltavik.profiledisplay.CardProfileView;
 import com.eltavik.helperclasses.AccountDataStore;
 import app.actions.ActionClickListener;
-import app.alerts.DialogUtils;
-import app.api.ApiClientFactory;
+import ui.DialogUtils;
+import app.network.ApiClientFactory;
 import app.dialogs.DialogCallbacks;
 import app.dialogs.ShareDialogFragment;
 import app.debug.listeners.DebugButtonClickListener;
@@ -149,7 +149,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                         nameHeaderPlank.setTag(nameId);
                                         linearLayoutNames.addView(nameHeaderPlank);
                                     } catch (Exception e) {
-                                        androidx.collection.a_2.w(e, new StringBuilder("Failed to add name "));
+                                        AppLogger.logError("Failed to add name " + e.getMessage());
                                     }
                                 }
 
@@ -210,7 +210,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                                     iv_NoProfile1.setOnClickListener(ContactShareBackFragment.photoClickListener);
                                                     photosContainer.setTag(entryKey);
                                                 } catch (Exception e) {
-                                                    androidx.collection.a_2.w(e, new StringBuilder("Failed to add photo"));
+                                                    AppLogger.logError("Failed to add photo" + e.getMessage());
                                                 }
                                                 // Breaks even when the load threw, so a failing
                                                 // photo is not followed by an attempt on the next
@@ -288,7 +288,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                                 phoneView.setOnClickListener(phoneClickListener);
                                                 phonesContainer.addView(phoneView);
                                             } catch (Exception e) {
-                                                androidx.collection.a_2.w(e, new StringBuilder("Failed to add plank"));
+                                                AppLogger.logError("Failed to add plank" + e.getMessage());
                                             }
                                             // Cleared even if building the row threw, so a failed
                                             // first row does not make the second row take the
@@ -365,7 +365,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                                 emailView.setTag(nameId);
                                                 emailsContainer.addView(emailView);
                                             } catch (Exception e) {
-                                                androidx.collection.a_2.w(e, new StringBuilder("Failed to add email "));
+                                                AppLogger.logError("Failed to add email " + e.getMessage());
                                             }
                                             firstPlank = false;
                                         } else {
@@ -450,7 +450,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                                 String constantTag = AppConstants.TAG;
                                                 organizationsContainer.setVisibility(View.GONE);
                                             } catch (Exception e) {
-                                                androidx.collection.a_2.w(e, new StringBuilder("Failed to add org "));
+                                                AppLogger.logError("Failed to add org " + e.getMessage());
                                             }
                                         } else {
                                             String existingTag = AppLogger.TAG;
@@ -469,7 +469,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                     final int count = currentProfile.getViews();
                                     pviewCount.setText(Integer.toString(count));
                                 } catch (Exception e) {
-                                    androidx.collection.a_2.w(e, new StringBuilder("Failed to load views stat "));
+                                    AppLogger.logError("Failed to load views stat " + e.getMessage());
                                 }
 
                                 // Add shares count.
@@ -478,7 +478,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                     final int count = currentProfile.getShares();
                                     pshareCount.setText(Integer.toString(count));
                                 } catch (Exception e) {
-                                    androidx.collection.a_2.w(e, new StringBuilder("Failed to load shares stat "));
+                                    AppLogger.logError("Failed to load shares stat " + e.getMessage());
                                 }
 
                                 // Add opens count.
@@ -487,7 +487,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                     final int count = currentProfile.getOpens();
                                     popenCount.setText(Integer.toString(count));
                                 } catch (Exception e) {
-                                    androidx.collection.a_2.w(e, new StringBuilder("Failed to load opens stat "));
+                                    AppLogger.logError("Failed to load opens stat " + e.getMessage());
                                 }
 
                                 final LinearLayout socialIdsContainer = (LinearLayout) this.rootView.findViewById(R.id.social_link_container);
@@ -520,7 +520,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                     cardProfileView.invalidateOptionsMenu();
                                 }
                             } else {
-                                androidx.collection.a_2.y("Current profile is null for uid --> ", profileUid);
+                                AppLogger.logError("Current profile is null for uid --> " + profileUid);
                             }
                         } else {
                             AppLogger.error("ProfileMap is null");
@@ -629,7 +629,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
             addressView.setOnClickListener(ADDRESS_CLICK_LISTENER);
             addressesContainer.addView(addressView);
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Failed to add social "));
+            AppLogger.logError("Failed to add social " + e.getMessage());
         }
     }
 
@@ -667,7 +667,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
             socialIdView.setOnClickListener(SOCIAL_CLICK_LISTENER);
             socialIdsContainer.addView(socialIdView);
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Failed to add social "));
+            AppLogger.logError("Failed to add social " + e.getMessage());
         }
     }
 
@@ -695,7 +695,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
             eventView.setTag(nameId);
             eventsContainer.addView(eventView);
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Failed to add event "));
+            AppLogger.logError("Failed to add event " + e.getMessage());
         }
     }
 
@@ -725,7 +725,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
             websiteView.setTag(nameId);
             websitesContainer.addView(websiteView);
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Failed to add website "));
+            AppLogger.logError("Failed to add website " + e.getMessage());
         }
     }
 

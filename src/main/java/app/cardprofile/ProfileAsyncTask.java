@@ -7,7 +7,7 @@ import app.attachment2.MultiRoleHolder;
 import app.errors.ErrorMessages;
 import app.photo.ContactPhotoHost;
 import app.search.ContactIndex;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 
 import com.bravatix.R;
 import com.bravatix.models.IContact;
@@ -41,7 +41,7 @@ public final class ProfileAsyncTask extends AsyncTask {
                     // A failure to show the dialog is only logged, and the task still runs.
                     DialogUtils.showProgressDialog(ContactShareBackFragment.getDialogContext(this.owner), null, ContactShareBackFragment.getStringContext(this.owner).getString(R.string.loading_please_wait), false);
                 } catch (Exception e) {
-                    androidx.collection.a_2.w(e, ErrorMessages.describe(e, "Could not show the ProgressBar : Reason : "));
+                    AppLogger.logError("Could not show the ProgressBar : Reason : " + e.getMessage());
                 }
                 return;
             default:
@@ -127,7 +127,7 @@ public final class ProfileAsyncTask extends AsyncTask {
                     }
                     return;
                 }catch (Exception e){
-                    androidx.collection.a_2.w(e, new StringBuilder("Crash : Reason : "));
+                    AppLogger.logError("Crash : Reason : " + e.getMessage());
                     return;
                 }
 

@@ -1,7 +1,7 @@
 package app.cardprofile;
 
 import app.errors.ErrorMessages;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -77,7 +77,7 @@ public final class ProfileUploadCallback implements Callback {
 		}
 		catch(Exception e) {
 			// Any exception is logged here and does not leave the callback.
-			androidx.collection.a_2.w(e, ErrorMessages.describe(e, "Exception while parsing data. reason :"));
+			AppLogger.logError("Exception while parsing data. reason :" + e.getMessage());
 		}
 	}
 
@@ -103,7 +103,7 @@ public final class ProfileUploadCallback implements Callback {
 			}
 		}
 		catch(Exception e) {
-			androidx.collection.a_2.w(e, ErrorMessages.describe(e, "Could not handle failure response. Crash reason : "));
+			AppLogger.logError("Could not handle failure response. Crash reason : " + e.getMessage());
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package app.cardprofile;
 
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 
 import com.bravatix.models.UserProfile;
 import com.bravatix.utils.AppUtils;

@@ -17,7 +17,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.GsonProvider;
 
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import retrofit2.Response;
 /**
  * This observer class is responsible to return the IntouchCard api response.
  */
-public final class AddFeatureObserver extends a_2 {
+public final class AddFeatureObserver extends DisposableObserver {
 
     public final int token;
     public final ChatCallDao presenter;

@@ -16,7 +16,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.GsonProvider;
 
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import retrofit2.Response;
 /**
  * This observer class is responsible to return the all cards api response.
  */
-public final class AllCardsObserver extends a_2 {
+public final class AllCardsObserver extends DisposableObserver {
 
     public final ChatCallDao presenter;
     public final int mCurrentPage;

@@ -9,7 +9,7 @@ import T8.AnnotationProcessor
 import T8.AnnotationResult
 import a9.ClassIdentifier
 import android.os.RemoteException
-import androidx.constraintlayout.helper.widget.a_2
+import androidx.constraintlayout.helper.widget.DispatchRunnable
 import com.google.android.gms.internal.maps.zza
 import com.google.android.gms.internal.maps.zzc
 import com.google.android.gms.maps.model.LatLng
@@ -290,7 +290,7 @@ class CallbackAdapter(
                         handler.removeCallbacks(null)
                         // After every successful response a task is posted to run 10 * 1000 ms =
                         // 10 s later. Unsuccessful responses and failures post nothing.
-                        handler.postDelayed(a_2(this, 28), 10 * 1000L)
+                        handler.postDelayed(DispatchRunnable(this, 28), 10 * 1000L)
                     } else {
                         val apiError = ApiError(response)
                         fragment.setStateError(EmptyViewModel(apiError.message, R.drawable.ic_error_outline_tintgrey_24dp))

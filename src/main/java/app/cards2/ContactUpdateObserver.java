@@ -1,9 +1,11 @@
 package app.cards2;
 
+import io.reactivex.observers.DisposableObserver;
+
 import android.content.Intent;
 
 import app.attachment2.AttachmentTask;
-import app.dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.identity.cache.IdentityRepository;
 import app.scheduling.MaintenanceTask;
 
@@ -20,7 +22,7 @@ import net.BravaTix.BravaTix;
  * One observer serves two flows, chosen by observerType. 0 handles an IContact update, and any
  * other value handles an Identity update.
  */
-public final class ContactUpdateObserver extends io.reactivex.observers.a_2 {
+public final class ContactUpdateObserver extends DisposableObserver {
 
     public final int observerType;
     public final ContactInfoCardFragment fragment;

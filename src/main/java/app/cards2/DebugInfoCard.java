@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.config.FeatureFlags;
+import features.FeatureFlags;
 import app.ui2.ClickHandler;
 
 import com.fenvarix.PresenterCardView;
@@ -204,7 +204,7 @@ public class DebugInfoCard extends BaseCardFragment {
             }
         } catch (Exception e3) {
             // Any failure while building is logged here. Rows added before it stay.
-            com.facebook.stetho.inspector.a_2.s(e3, new StringBuilder("Crash. Reason: "));
+            AppLogger.logError("Crash. Reason: " + e3.getMessage());
         }
 
     }

@@ -34,7 +34,7 @@ import app.network.ApiClientManager;
 import app.parcelable.MarkerHandle;
 import app.videocompression.ErrorLogger;
 import mainthread.MainThreadScheduler;
-import rxschedulers.RxSchedulers;
+import schedulers.RxSchedulers;
 import subscriptions.DebounceSubscription;
 import v7.b_2;
 

@@ -1,7 +1,7 @@
 package app.cards2;
 
 import app.callbacks3.MultiCallback;
-import app.config.FeatureFlags;
+import features.FeatureFlags;
 import app.map.fragment.LocationReadyListener;
 
 import com.bravatix.utils.AppUtils;

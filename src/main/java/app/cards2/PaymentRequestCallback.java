@@ -7,7 +7,7 @@ import com.bravatix.models.PaymentTransaction;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;

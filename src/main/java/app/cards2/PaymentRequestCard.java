@@ -25,7 +25,7 @@ import app.location.CallbackHandler;
 import app.network.ApiClientManager;
 import analytics.AnalyticsHelper;
 import callbacks.IndexedCallback;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import features.FeatureFlags;
 import imaging.ImageLoader;
 

@@ -1,5 +1,7 @@
 package app.cards2;
 
+import com.bravatix.utils.AppLogger;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -254,7 +256,7 @@ public class SectionedContactListCardFragment extends BaseCardFragment implement
                 sectionedFragment.reload();
             }
         }catch (Exception e){
-            androidx.collection.a_2.w(e, new StringBuilder("SectionedContactListCardFragment : refreshData : Error : "));
+            AppLogger.logError("SectionedContactListCardFragment : refreshData : Error : " + e.getMessage());
         }
     }
 

@@ -18,13 +18,13 @@ import com.bravatix.models.ShareLinkTypeResponse
 import com.bravatix.models.UserContactData
 import com.bravatix.sharefromexternal.view.HandleSharingActivity
 import com.bravatix.sharefromexternal.view.ShareCardListViewActivity
-import com.bravatix.utils.AppLog
+import com.bravatix.utils.AppLogger
 import com.bravatix.utils.CommonUtils
 import com.bravatix.utils.JsonParser
 import com.eltavik.helperclasses.AccountPreferences
 import com.eltavik.profiledisplay.ProfileShareV2
 import contactpicker.ContactPickerFragment
-import dialogs.DialogUtils
+import ui.DialogUtils
 import logging.ErrorLog
 
 import java.io.BufferedReader
@@ -375,7 +375,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
             0 -> {
                 CommonUtils.hideProgressDialog()
                 val apiError = ApiError(th)
-                AppLog.log("VerifyAndCreateAccount: onFailure. Code: " + apiError.getErrorCode() + ", message: " + apiError.getMessage())
+                AppLogger.log("VerifyAndCreateAccount: onFailure. Code: " + apiError.getErrorCode() + ", message: " + apiError.getMessage())
                 apiError.getMessage()
                 Analytics.logEvent("payments_card", "instamojo_account_failure", null, null)
 
@@ -383,7 +383,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
 
             2 -> {
                 val apiError = ApiError(th)
-                AppLog.log("ShareLinkDetails: onFailure: Code: " + apiError.getErrorCode() + ", message: " + apiError.getMessage() + ", exception: " + th)
+                AppLogger.log("ShareLinkDetails: onFailure: Code: " + apiError.getErrorCode() + ", message: " + apiError.getMessage() + ", exception: " + th)
                 val shareLinkActivity = target as HandleSharingActivity
                 shareLinkActivity.onShareLinkFailed()
 
@@ -415,11 +415,11 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                     val body = it.body() as PaymentGatewayAccount?
                     if (body == null) {
                         Analytics.logEvent("payments_card", "instamojo_account_failure", null, null)
-                        AppLog.log("VerifyAndCreateAccount: API success but body is null")
+                        AppLogger.log("VerifyAndCreateAccount: API success but body is null")
                     } else {
                         val paymentGatewayAccount = body
                         paymentGatewayAccount.toString()
-                        AppLog.TAG
+                        AppLogger.TAG
                         // The account is saved, then read back from preferences. The account id
                         // that is sent comes from the stored copy.
                         AccountPreferences.shared.savePaymentGatewayAccount(paymentGatewayAccount.toHashMap())
@@ -446,7 +446,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                     } else {
                         apiError.getMessage()
                         Analytics.logEvent("payments_card", "instamojo_account_failure", null, null)
-                        AppLog.log("VerifyAndCreateAccount: Response unsuccessful. Code: " + apiError.getErrorCode() + ", message: " + apiError.getMessage() + ", response: " + CommonUtils.errorBodyToString(it.errorBody()))
+                        AppLogger.log("VerifyAndCreateAccount: Response unsuccessful. Code: " + apiError.getErrorCode() + ", message: " + apiError.getMessage() + ", response: " + CommonUtils.errorBodyToString(it.errorBody()))
                     }
                 }
             }
@@ -461,7 +461,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                             try {
                                 data = shareLinkTypeResponse.getData()
                             } catch (e: Exception) {
-                                AppLog.TAG
+                                AppLogger.TAG
                                 e.printStackTrace()
                             }
                             // Responses that are not an IContact are ignored.
@@ -471,15 +471,15 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                                 shareLinkActivity.showSharedContact()
                             }
                         } else {
-                            AppLog.log("ShareLinkDetails: Body is null")
+                            AppLogger.log("ShareLinkDetails: Body is null")
                         }
                     } catch (e2: Exception) {
-                        AppLog.log("ShareLinkDetails: Exception while parsing: $e2")
+                        AppLogger.log("ShareLinkDetails: Exception while parsing: $e2")
                         e2.printStackTrace()
                     }
                 } else {
                     val apiError = ApiError(it)
-                    AppLog.log("ShareLinkDetails: Response unsuccessful. Code: " + it.code() + ", message: " + apiError.getMessage())
+                    AppLogger.log("ShareLinkDetails: Response unsuccessful. Code: " + it.code() + ", message: " + apiError.getMessage())
                     val shareLinkActivity = target as HandleSharingActivity
                     shareLinkActivity.onShareLinkFailed()
                 }
@@ -490,7 +490,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                 DialogUtils.hideProgressDialog()
                 if (it.isSuccessful) {
                     val profileShareResponse = it.body() as ProfileShareResponse?
-                    AppLog.TAG
+                    AppLogger.TAG
                     // Both a 200 code and a body are required. Any other successful code sets
                     // result 0.
                     if (it.code() == 200 && profileShareResponse != null) {

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.common.DialogUtils;
-import app.flags.FeatureFlags;
+import ui.DialogUtils;
+import features.FeatureFlags;
 import app.intouch.misc.ContactTaskHandler;
 import app.network.ApiClientManager;
 import com.fenvarix.PresenterCardView;

@@ -1,6 +1,6 @@
 package app.cards2;
 
-import app.dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import com.bravatix.utils.AppUtils;
 

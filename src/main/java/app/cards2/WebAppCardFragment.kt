@@ -22,7 +22,7 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
-import e2.DialogUtils
+import ui.DialogUtils
 import app.ui.DownloadDispatcher
 import app.feed.query.CardDao
 import app.feed.query.DatabaseProvider

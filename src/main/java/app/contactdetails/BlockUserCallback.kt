@@ -2,7 +2,7 @@ package app.contactdetails
 
 import android.text.SpannableString
 import android.widget.Toast
-import app.ui.DialogUtils
+import ui.DialogUtils
 import com.bravatix.R
 import com.bravatix.models.ApiError
 import com.bravatix.models.ConnectionResponse

@@ -1,6 +1,6 @@
 package app.contactdetails
 
-import app.utils.DialogUtils
+import ui.DialogUtils
 import com.bravatix.models.ApiError
 import com.bravatix.models.ConnectionResponse
 import com.bravatix.models.ContactDbManager

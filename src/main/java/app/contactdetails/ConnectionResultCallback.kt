@@ -1,7 +1,7 @@
 package app.contactdetails
 
 import android.widget.Toast
-import app.ui.DialogUtils
+import ui.DialogUtils
 import com.bravatix.models.ApiError
 import com.bravatix.models.ConnectionResponse
 import com.bravatix.models.ContactDbManager

@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.attachment2.MultiRoleHolder
 import app.contacts.sync.ContactSyncHelper
 import app.search.ContactIndex
-import app.ui.DialogUtils
+import ui.DialogUtils
 import com.bravatix.R
 import com.bravatix.interfaces.IContactContainer
 import com.bravatix.models.IContact

@@ -2,7 +2,7 @@ package app.contactdetails
 
 import androidx.lifecycle.asLiveData
 import app.feed.source.ContactFlowSource
-import app.utils.DialogUtils
+import ui.DialogUtils
 import com.bravatix.models.Photo
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 

@@ -7,7 +7,7 @@ import com.fenvarix.ContactInfoView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.bravatix.adapters.DispatchingRunnable
-import com.bravatix.adapters.homescreenv2.adapters.GenericPagerAdapterV5
+import com.bravatix.adapters.homescreenv2.adapters.CardPagerAdapter2
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.PermissionsCallback
 import com.bravatix.utils.StringArrayCallback
@@ -76,7 +76,7 @@ class ContactDetailsCallbacks(val view: NextGenContactDetailsView) : FragmentRes
      * onComplete is still sent when the map is empty.
      */
     override fun subscribe(emitter: h_2<KeyValuePair<Int, Boolean>>) {
-        val pagerAdapter = view.viewPager.adapter as GenericPagerAdapterV5
+        val pagerAdapter = view.viewPager.adapter as CardPagerAdapter2
         val positionByKey = pagerAdapter.positionByKey
         // Your current ViewPager fragment position in the map
         for (cardIuid in positionByKey.keys) {

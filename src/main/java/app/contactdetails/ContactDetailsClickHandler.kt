@@ -1,5 +1,6 @@
 package app.contactdetails
 
+import com.bravatix.utils.AppLogger
 import android.view.Gravity
 import android.view.View
 import android.widget.Button
@@ -20,7 +21,7 @@ class ContactDetailsClickHandler(val view: NextGenContactDetailsView, val action
                 try {
                     view.exitToHome()
                 } catch (e: Exception) {
-                    androidx.collection.a_2.y("Error occured while navigating back to home screen, error: ", e.message)
+                    AppLogger.error("Error occured while navigating back to home screen, error: " + e.message)
                 }
             }
             4 -> view.drawerLayout.openDrawer(Gravity.END)
@@ -52,7 +53,7 @@ class ContactDetailsClickHandler(val view: NextGenContactDetailsView, val action
                         ""
                     }
                 } catch (e: Exception) {
-                    androidx.collection.a_2.y("NextGenContactDetailsView : refreshConnectionStatusView : Exception while fetching type of contact : ", e.message)
+                    AppLogger.error("NextGenContactDetailsView : refreshConnectionStatusView : Exception while fetching type of contact : " + e.message)
                 }
                 view.showPageTitle(pageName)
             }

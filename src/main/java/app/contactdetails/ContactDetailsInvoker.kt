@@ -82,7 +82,7 @@ class ContactDetailsInvoker(val view: NextGenContactDetailsView, val type: Int) 
                         FeatureUtils.getInstance().isFeatureEnabled("feature_meetings")
                         (view.progressLayout.value as ShimmerFrameLayout).setVisibility(View.GONE)
                     } catch (e: java.lang.Exception) {
-                        androidx.collection.a_2.y("MeetingLogs error while showing/hiding meeting plank shimmer, error: ", e.message)
+                        AppLogger.error("MeetingLogs error while showing/hiding meeting plank shimmer, error: " + e.message)
                     }
                 }
             }

@@ -3,8 +3,8 @@ package app.contactdetails
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.logging.Logger2
-import app.utils.DialogUtils
+import logging.Logger2
+import ui.DialogUtils
 import com.bravatix.models.ConnectionStatus
 import com.bravatix.models.ContactDbManager
 import com.bravatix.models.Photo

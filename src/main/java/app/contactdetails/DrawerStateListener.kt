@@ -3,7 +3,7 @@ package app.contactdetails
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import app.ui.DialogUtils
+import ui.DialogUtils
 import com.bravatix.R
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppUtils

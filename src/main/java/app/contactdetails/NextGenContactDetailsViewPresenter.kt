@@ -23,7 +23,9 @@ import com.bravatix.models.UserContactData
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import config.FeatureFlags
+import features.FeatureFlags
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import repository.AppGlobals
 import java.net.URI
 import java.util.Objects
@@ -63,6 +65,17 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
     var isRefreshPending: Boolean = false
 
     var contactLoader: ConnectionResponseCallback? = null
+
+    /** Set when the screen asks for its data again after the intent named no contact. */
+    var reloadRequested: Boolean = false
+
+    /** While set, a finished data call leaves the loading indicator as it is. */
+    var skipViewUpdate: Boolean = false
+
+    /** A pull-to-refresh waiting for its data; cached data is not shown while it is pending. */
+    var pendingRefresh: PendingRefresh? = null
+
+    class PendingRefresh(val view: NextGenContactDetailsView)
 
     /**
      * -1 means no contact id was passed. loadContact only looks up by contact id when this differs
@@ -205,7 +218,7 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
                     val request = ContactIdRequest(icontactId!!)
                     val remoteContact = IContact()
                     remoteContact.icontact_id = request.icontactId
-                    contact = AppGlobals.getContact(remoteContact, LookupMode.REMOTE_ONLY).b() as IContact
+                    contact = AppGlobals.getContact(remoteContact, LookupMode.REMOTE_ONLY).blockingFirst() as IContact
                 } catch (e: NoSuchElementException) {
                     AppLogger.log("NextGenContactDetailsViewPresenter : getContactData - 1 : Error : " + e.message)
                     view.handleLoadError(ApiError.noDataError())
@@ -328,9 +341,9 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
                     c.icontact_id = icontactId
                 }
                 AppGlobals.getContact(c, LookupMode.LOCAL_OR_REMOTE)
-                        .f(u7.b_2.a())
-                        .j(Q7.f_2.c)
-                        .h(ContactObserver(this, c))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(ContactObserver(this, c))
             }
         }
     }
@@ -374,7 +387,7 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
      * Deep links replace all identifiers. Otherwise, the first matching extra decides which
      * identifier is used. Card and source-space extras are applied last in both cases.
      */
-    fun readIntentInternal(intent: Intent) {
+    fun parseIntent(intent: Intent) {
 
         // Check if we have any alias information
         if (intent.hasExtra("default_card_label")) {
@@ -441,11 +454,11 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
                         }
                     } else {
                         AppLogger.log("URL received for deep linking is null")
-                        AnalyticsHelper.getInstance().sendEvent("deeplink", "deeplink_nothandled", null, null)
+                        AnalyticsHelper.sendEvent("deeplink", "deeplink_nothandled", null, null)
                     }
                 }
             } catch (e: Exception) {
-                AppLogger.log("NextGenContactDetailsViewPresenter : readIntentInternal - 1 : Error : " + e.message)
+                AppLogger.log("NextGenContactDetailsViewPresenter : parseIntent - 1 : Error : " + e.message)
                 e.printStackTrace()
                 AppLogger.log("Crash: Deep linking aborted.")
             }
@@ -514,6 +527,69 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
 
         if (intent.hasExtra("iContact:source_space_iuid")) {
             sourceSpaceIuid = intent.getStringExtra("iContact:source_space_iuid")
+        }
+    }
+
+    fun handleIntent(intent: Intent, passLocalContact: Boolean) {
+        startLoadTask(intent, passLocalContact)
+    }
+
+    fun loadContactData() {
+        loadContact()
+    }
+
+    /**
+     * Shows a contact the screen already holds (an identity), without looking it up by id.
+     */
+    fun loadContactData(contact: IContact) {
+        isIdentity = contact is Identity
+        (mView as NextGenContactDetailsView).showContact(contact)
+        displayContact(contact)
+    }
+
+    fun refresh() {
+        refreshContact()
+    }
+
+    fun showContact(contact: IContact) {
+        (mView as NextGenContactDetailsView).showContact(contact)
+    }
+
+    fun onContactLoaded(contact: IContact) {
+        displayContact(contact)
+    }
+
+    /**
+     * Takes the contact of newly received data as the shown contact, keeping its ids for later
+     * refreshes.
+     */
+    fun updateContact(newContact: IContact?) {
+        if (newContact == null) {
+            return
+        }
+        contact = newContact
+        mci = newContact.mci
+        userIuid = newContact.user_iuid
+        iid = newContact.iid
+        icontactId = newContact.icontact_id
+        showContact(newContact)
+    }
+
+    /**
+     * A pending incoming request is answered from the request dialog, an outgoing one can be
+     * cancelled, and a contact that can be connected is asked to connect.
+     */
+    fun onConnectionStatusClick(contact: IContact?) {
+        val view = mView as NextGenContactDetailsView
+        if (contact == null) {
+            return
+        }
+        if (contact.isPendingRequest) {
+            contact.showManageConnectionDialog(view, null, "contact_details_view", ConnectionResponseCallback(view))
+        } else if (contact.isRequested) {
+            view.showCancelRequestDialog()
+        } else if (contact.showConnect()) {
+            view.connectContact(view.actionsLayout2)
         }
     }
 

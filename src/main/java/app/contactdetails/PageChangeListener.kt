@@ -1,8 +1,9 @@
 package app.contactdetails
 
+import com.bravatix.utils.AppLogger
 import androidx.viewpager2.widget.ViewPager2
-import app.ui.DialogUtils
-import com.bravatix.adapters.homescreenv2.adapters.GenericPagerAdapterV5
+import ui.DialogUtils
+import com.bravatix.adapters.homescreenv2.adapters.CardPagerAdapter2
 import com.bravatix.cardfragments.basecard.BaseCardFragment
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppUtils
@@ -33,7 +34,7 @@ class PageChangeListener(
         DialogUtils.hideKeyboard(b)
 
         try {
-            val adapter = b.viewPager.adapter as GenericPagerAdapterV5
+            val adapter = b.viewPager.adapter as CardPagerAdapter2
             if (!AppUtils.isListEmpty(adapter.fragmentList)) {
                 val fragment = adapter.fragmentList?.get(position);
                 if (fragment is BaseCardFragment) {
@@ -54,10 +55,7 @@ class PageChangeListener(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            androidx.collection.a_2.y(
-                "nextGenContactDetailsView : logCardAnalytics : Exception while logging analytics : Error : ",
-                e.message
-            )
+            AppLogger.error("nextGenContactDetailsView : logCardAnalytics : Exception while logging analytics : Error : " + e.message)
         }
         // The menu is refreshed even if the card handling above threw.
         b.updateOptionsMenu(false)

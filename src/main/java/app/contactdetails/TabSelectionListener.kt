@@ -3,10 +3,10 @@ package app.contactdetails
 import androidx.core.content.ContextCompat
 import app.attachment.AudioPlayer
 import app.cards2.ActivityFeedCard
-import app.logging.Logger2
+import logging.Logger2
 import com.google.android.material.tabs.TabLayout
 import com.bravatix.R
-import com.bravatix.adapters.homescreenv2.adapters.GenericPagerAdapterV5
+import com.bravatix.adapters.homescreenv2.adapters.CardPagerAdapter2
 import com.bravatix.cardfragments.basecard.BaseCardFragment
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppUtils
@@ -29,7 +29,7 @@ class TabSelectionListener(
             ) {
                 return
             }
-            val adapter = b.viewPager.adapter as GenericPagerAdapterV5
+            val adapter = b.viewPager.adapter as CardPagerAdapter2
             // A null tab, an unexpected adapter type or an out-of-range index throws here. The
             // catch below logs it without rethrowing.
             val fragment = adapter.fragmentList!![tab?.position!!]

@@ -21,7 +21,7 @@ import listcallbacks.ErrorCallback;
 
 import net.BravaTix.BravaTix;
 
-import network.ApiClientFactory;
+import app.network.ApiClientFactory;
 
 /**
  * Lists contacts who reacted to notice noticeId, 20 per request, through

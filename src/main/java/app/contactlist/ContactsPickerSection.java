@@ -120,7 +120,7 @@ public final class ContactsPickerSection implements PickerSection {
 
     /**
      * The picker offers local contacts only, plus a plank for an unsaved contact. The selected
-     * contacts go to a LiveDataObserver bound to this section.
+     * contacts go to a ContactsSelectCallback bound to this section.
      */
     public void openPicker() {
         ContactsPickerOptions options = new ContactsPickerOptions.Builder()
@@ -131,7 +131,7 @@ public final class ContactsPickerSection implements PickerSection {
                 .setUnsavedPlankHeader(activity.getString(2131952246))
                 .setUnsavedPlankSubHeader(activity.getString(2131951659))
                 .setiContactForToolbarInfo(contact)
-                .setContactsSelectListener(new LiveDataObserver(this, 1))
+                .setContactsSelectListener(new ContactsSelectCallback(this, 1))
                 .build();
 
         ContactsPickerActivityV2.launch(options, activity, null, -1);

@@ -7,7 +7,7 @@ import app.callback.ForwardingCallback
 import app.contactfile.Contacts
 import app.dispatch4.TypedDispatcher
 import app.network.ApiClientFactory
-import app.utils.DialogUtils
+import ui.DialogUtils
 import com.meltedex.models.CreateGroupBody
 import com.bravatix.models.ContactListCardPostModel
 import com.bravatix.models.ContactsPickerOptions
@@ -52,7 +52,7 @@ class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) 
                 }
             }
             1 -> {
-                val receiver = receiver as ContactPickerSection
+                val receiver = receiver as ContactsPickerSection
                 if(contacts!=null && contacts.size>0) {
                     // The loader and the progress dialog show before the request; its response
                     // goes to the receiver through ProxyHandler.

@@ -9,7 +9,6 @@ import app.chatdata.ChatCallDao;
 import app.location.CallbackHandler;
 import sections.DocumentCallback;
 import sections.LoadMoreItem;
-import text.MessageBuilder;
 
 import com.fenvarix.BaseViewHolder;
 import com.bravatix.models.FeatureCard;
@@ -155,7 +154,7 @@ public final class FeatureCardsSection implements LoadMoreItem {
             e.printStackTrace();
             AppLogger.log("ArrayIndexOutOfBoundsException");
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, MessageBuilder.build(e, "Exception : "));
+            AppLogger.error("Exception : " + e.getMessage());
         }
     }
 }

@@ -9,13 +9,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.cards2.SectionedContactListCardFragment;
 import app.contacts.connection.ContactConnectionManager;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.dispatch4.TypedDispatcher;
 import app.dispatch5.TypedCallbackDispatcher;
 import app.identity.cache.IdentityRepository;
 import app.map.fragment.IdentityNavigator;
 import app.cache.loader.YouSectionCache;
-import network.ApiClientFactory;
+import app.network.ApiClientFactory;
 import responses.FragmentFactory;
 import sections.DocumentCallback;
 import sections.ErrorCallback;

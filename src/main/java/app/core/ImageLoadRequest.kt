@@ -8,7 +8,16 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.callbacks.CallbackDispatcher
 import app.fullscreen.FullScreenImageFragment
 import app.videocompression.ErrorLogger
-import imageprogress.ImageUrl
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.TransitionOptions
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.target.Target
 import net.BravaTix.IGlide
 import java.io.File
 import java.net.URI
@@ -31,22 +40,22 @@ class ImageLoadRequest(
 
     val localPath: String? = localPath
 
-    var requestOptions: S.e? = null
+    var requestOptions: RequestOptions? = null
 
-    var transition: V.c_2<*, in Drawable>? = null
+    var transition: TransitionOptions<*, in Drawable>? = null
 
     var preloadEnabled = false
 
-    var errorListener: S.d<Drawable>? = null
+    var errorListener: RequestListener<Drawable>? = null
 
     var thumbnailUrl: String? = null
-    var thumbnailTransition: V.c_2<*, in Drawable>? = null
+    var thumbnailTransition: TransitionOptions<*, in Drawable>? = null
 
-    var thumbnailListener: S.d<Drawable>? = null
+    var thumbnailListener: RequestListener<Drawable>? = null
 
     var dispatcher: CallbackDispatcher? = null
 
-    var priority: C.p_2 = C.p_2.f
+    var priority: Priority = Priority.NORMAL
 
     companion object {
 
@@ -62,24 +71,24 @@ class ImageLoadRequest(
          *
          */
         @JvmStatic
-        fun preload(context: Context?, url: String?, thumbnailUrl: String?, transitionOptions: V.c_2<*, in Drawable>?, thumbnailTransitionOptions: V.c_2<*, in Drawable>?) {
+        fun preload(context: Context?, url: String?, thumbnailUrl: String?, transitionOptions: TransitionOptions<*, in Drawable>?, thumbnailTransitionOptions: TransitionOptions<*, in Drawable>?) {
             // A null url does nothing. Failures while building the preload are logged and never
             // thrown to the caller.
             if (url != null) {
                 try {
-                    val imageRequestBuilder = v.b_2.e(context).q(ImageUrl(url))
+                    val imageRequestBuilder = Glide.with(context!!).load(GlideUrl(url))
                     if (transitionOptions != null) {
-                        imageRequestBuilder.z(transitionOptions)
+                        imageRequestBuilder.transition(transitionOptions)
                     }
                     if (thumbnailUrl != null) {
-                        val thumbnailTarget = v.b_2.c(context).e(context).q(ImageUrl(thumbnailUrl))
+                        val thumbnailTarget = Glide.with(context).load(GlideUrl(thumbnailUrl))
                         if (thumbnailTransitionOptions != null) {
-                            thumbnailTarget.z(thumbnailTransitionOptions)
+                            thumbnailTarget.transition(thumbnailTransitionOptions)
                         }
-                        imageRequestBuilder.W(thumbnailTarget)
+                        imageRequestBuilder.thumbnail(thumbnailTarget)
                     }
                     // original size
-                    imageRequestBuilder.V(Int.MIN_VALUE, Int.MIN_VALUE)
+                    imageRequestBuilder.preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 } catch (e: Exception) {
                     ErrorLogger.logException(e, "Exception while preloading image: ")
                 }
@@ -93,7 +102,7 @@ class ImageLoadRequest(
         if (uri == null && localPath == null) {
             // With neither source there is nothing to load, so only the error listener is told,
             // with no model or target.
-            errorListener?.d(C.F_2("Remote and local uri not found!"), null, null, false)
+            errorListener?.onLoadFailed(GlideException("Remote and local uri not found!"), null, DrawableImageViewTarget(imageView), false)
             return
         }
 
@@ -110,7 +119,7 @@ class ImageLoadRequest(
         }
 
         // request manager to load uri
-        val requestCreator: v.i<Drawable>
+        val requestCreator: RequestBuilder<Drawable>
         var file: File? = null
         if (localPath != null) {
             // A malformed or non-absolute file URI throws here. It is only printed, and the load
@@ -125,52 +134,49 @@ class ImageLoadRequest(
         // The local path is used only when it parses to a file that exists; otherwise the remote
         // uri is loaded.
         if (localPath != null && file != null && file.exists()) {
-            requestCreator = v.b_2.e(imageView.context).s(localPath)
+            requestCreator = Glide.with(imageView.context).load(localPath)
         } else {
-            requestCreator = v.b_2.e(imageView.context).q(
-                ImageUrl(uri)
+            requestCreator = Glide.with(imageView.context).load(
+                GlideUrl(uri)
             )
         }
         // The given options, or a fresh default, are combined with this request's priority. The
         // thumbnail below gets the same treatment.
         if (requestOptions != null) {
-            requestCreator.H_3(requestOptions!!.f(priority))
+            requestCreator.apply(requestOptions!!.priority(priority))
         } else {
-            requestCreator.H_3(S.e().k().f(priority))
+            requestCreator.apply(RequestOptions().priority(priority))
         }
         if (placeholderRes != null) {
-            requestCreator.t(placeholderRes as Int)
+            requestCreator.placeholder(placeholderRes as Int)
         }
         if (errorRes != null) {
-            requestCreator.i(errorRes as Int)
+            requestCreator.error(errorRes as Int)
         }
         if (thumbnailUrl != null) {
-            val thumbnailRequestBuilder = v.b_2.e(imageView.context).q(
-                ImageUrl(thumbnailUrl)
+            val thumbnailRequestBuilder = Glide.with(imageView.context).load(
+                GlideUrl(thumbnailUrl)
             )
             if (requestOptions != null) {
-                thumbnailRequestBuilder.H_3(requestOptions!!.f(priority))
+                thumbnailRequestBuilder.apply(requestOptions!!.priority(priority))
             } else {
-                thumbnailRequestBuilder.H_3(S.e().k().f(priority))
+                thumbnailRequestBuilder.apply(RequestOptions().priority(priority))
             }
-            if (thumbnailTransition != null) {
-                thumbnailRequestBuilder.z(thumbnailTransition)
-            }
+            thumbnailTransition?.let { thumbnailRequestBuilder.transition(it) }
             // Mode 0 marks the thumbnail's listener; the main request gets mode 1 below.
-            thumbnailRequestBuilder.N(ImageLoadListener(this, 0))
-            requestCreator.W(thumbnailRequestBuilder)
+            thumbnailRequestBuilder.listener(ImageLoadListener(this, 0))
+            requestCreator.thumbnail(thumbnailRequestBuilder)
         }
 
-        requestCreator.N(ImageLoadListener(this, 1))
-        if (transition != null)
-            requestCreator.z(transition)
+        requestCreator.listener(ImageLoadListener(this, 1))
+        transition?.let { requestCreator.transition(it) }
 
         // Preloading uses the same uri, thumbnail and transitions as this load.
         if (preloadEnabled)
             preload(imageView.context, uri, thumbnailUrl, transition, thumbnailTransition)
 
         // Kept last so that every option above is already applied to the request.
-        requestCreator.M(imageView)
+        requestCreator.into(imageView)
     }
 
 }

@@ -1,7 +1,5 @@
 package app.core
 
-import androidx.constraintlayout.core.state.Interpolator
-import androidx.constraintlayout.core.state.Transition
 import app.session.SessionServices
 import com.bravatix.models.ContactDbManager
 import com.bravatix.models.LastChatReadTimeDb
@@ -13,15 +11,7 @@ import io.reactivex.FlowableOnSubscribe
  * Serves values keyed by [chatId]; [mode] selects the last contacted time (0),
  * the cached read time (1) or loading the last read time from DB (other).
  */
-class LastReadTimeSource(val chatId: String, val mode: Int) : FlowableOnSubscribe<Any>, Interpolator, C1.i {
-
-    override fun a(dataFetchingDescription: B1.q): String {
-        return chatId
-    }
-
-    override fun getInterpolation(v: Float): Float {
-        return Transition.d(v, chatId)
-    }
+class LastReadTimeSource(val chatId: String, val mode: Int) : FlowableOnSubscribe<Any> {
 
     override fun subscribe(emitter: FlowableEmitter<Any>) {
         when (mode) {
@@ -49,23 +39,11 @@ class LastReadTimeSource(val chatId: String, val mode: Int) : FlowableOnSubscrib
             }
             else -> {
                 // Query data from DB
-                val queryBuilder = SessionServices.readableSession
+                val dbChatLastReadTime = SessionServices.readableSession
                     .lastChatReadTimeDbDao
                     .queryBuilder()
-                queryBuilder.a.s(LastChatReadTimeDbDao.Properties.Id.a(chatId))
-                val builtQuery = queryBuilder.b()
-                val queryData = builtQuery.h
-                // the built query is reused on its owner thread, other threads get their own copy
-                val query = if (Thread.currentThread() == builtQuery.e) {
-                    // On the owner thread the built query is reset from its initial values and
-                    // then reused.
-                    val initialValues = queryData.c as Array<String>
-                    System.arraycopy(initialValues, 0, builtQuery.d, 0, initialValues.size)
-                    builtQuery
-                } else {
-                    queryData.c()
-                }
-                val dbChatLastReadTime = (query as H6.l_2<*>).d()
+                    .where(LastChatReadTimeDbDao.Properties.For_whom_iuid.eq(chatId))
+                    .list()
 
                 // Only the first row's read time is cached. Subscribers receive true or false for
                 // found or not found, never the time itself.

@@ -8,8 +8,9 @@ import com.bravatix.chat.models.ChatRoomSettings
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import analytics.AnalyticsHelper
-import crashlog.Logger2
+import logging.Logger2
 import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
 import java.util.NoSuchElementException
 
 object ReadStatusHelper {
@@ -21,7 +22,7 @@ object ReadStatusHelper {
     fun isTopicRead(id: String): Boolean {
         // Mode 2 always emits exactly one Boolean before completing, which is what makes this cast
         // hold.
-        return D7.h_2(LastReadTimeSource(id, 2), BackpressureStrategy.LATEST).b() as Boolean
+        return Flowable.create(LastReadTimeSource(id, 2), BackpressureStrategy.LATEST).blockingFirst() as Boolean
     }
 
     @JvmStatic
@@ -86,7 +87,7 @@ object ReadStatusHelper {
                 return
             }
 
-            val noticeDao = DatabaseProvider.getAppDatabase().getPinDao()
+            val noticeDao = DatabaseProvider.getAppDatabase().pinDao
             val noticeDbEntity = noticeDao.findById(noticeId)
             // A notice with no stored entry is left as is; nothing is created. The copy keeps
             // every other field.
@@ -97,7 +98,7 @@ object ReadStatusHelper {
             }
         } catch (e: NoSuchElementException) {
             e.printStackTrace()
-            androidx.collection.a_2.y("updateLastViewTimeNotice: Crash! Reason: ", e.message)
+            AppLogger.error("updateLastViewTimeNotice: Crash! Reason: " + e.message)
         }
     }
 

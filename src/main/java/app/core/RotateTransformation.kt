@@ -1,13 +1,15 @@
 package app.core
 
-import D.a_2
 import android.graphics.Bitmap
 import android.media.ExifInterface
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 import java.security.MessageDigest
 
-class RotateTransformation(val rotationDegrees: Int) : J.d() {
+class RotateTransformation(val rotationDegrees: Int) : BitmapTransformation() {
 
-    override fun c(pool: a_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         // Only exactly 90, 180 and 270 map to a rotation; any other value, including negatives or
         // 360, leaves the bitmap unrotated.
         val exifOrientation = when (rotationDegrees) {
@@ -16,9 +18,9 @@ class RotateTransformation(val rotationDegrees: Int) : J.d() {
             270 -> ExifInterface.ORIENTATION_ROTATE_270
             else -> ExifInterface.ORIENTATION_NORMAL
         }
-        return J.x_2.c(pool, toTransform, exifOrientation)
+        return TransformationUtils.rotateImageExif(pool, toTransform, exifOrientation)
     }
 
-    override fun b(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
     }
 }

@@ -77,7 +77,7 @@ class ScreenScanManager(
             }
         } catch (e: Exception) {
             // Errors are logged and never thrown, so the caller's flow just stops.
-            androidx.collection.a_2.v(e, "checkAccessibilityAndProceed exception: ", "ScreenScanManager")
+            AppLogger.logError(e, "checkAccessibilityAndProceed exception: ", "ScreenScanManager")
         }
     }
 
@@ -113,7 +113,7 @@ class ScreenScanManager(
                 checkAccessibilityAndProceed()
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.v(e, "onScanSaveIntroDialogShown exception: ", "ScreenScanManager")
+            AppLogger.logError(e, "onScanSaveIntroDialogShown exception: ", "ScreenScanManager")
         }
     }
 

@@ -13,11 +13,11 @@ import app.network.ApiClientManager
 import app.notice2.NoticeBoardCallback
 import app.notice2.NoticeDbStore
 import app.providers.ValueProvider
-import app.rx.RxSchedulers
-import app.rx.android.MainThreadScheduler
+import schedulers.RxSchedulers
+import mainthread.MainThreadScheduler
 import app.state.VerificationStateValue
 import app.text.search.StringUtils2
-import app.ui.dialogs.DialogUtils
+import ui.DialogUtils
 import app.util.fn.ValuePredicate
 import com.google.gson.InstanceCreator
 import com.google.gson.internal.ObjectConstructor

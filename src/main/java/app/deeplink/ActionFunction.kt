@@ -53,13 +53,12 @@ import qrscanner.QrScannerFragment
 import rx.DebounceSubscription
 import app.notice.ImageCaptureTask
 import app.notice.RecordingMode
-import app.result.ErrorState
+import app.result.Error
 import app.result.InternalForwardingError
 import app.result.ScopeLauncher
 import app.result.SendMessageCoroutine
 import app.result.SendStartCoroutine
 import app.result.ShareCardListFragment
-import app.result.ShareLoadingState
 import app.result.ShareState
 import app.result.Success
 import app.attachments.AttachmentPickerSheet
@@ -443,21 +442,21 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
             28 -> {
                 val shareState = o as ShareState
                 val fragment = target as ShareCardListFragment
-                if (shareState is ErrorState) {
+                if (shareState is Error) {
                     fragment.cardListHeader.visibility = View.GONE
                     fragment.roRecycler.visibility = View.GONE
-                    fragment.progressbar.visibility = View.GONE
+                    fragment.progressBar.visibility = View.GONE
                     fragment.emptyContainer.visibility = View.VISIBLE
-                    fragment.showEmptyView(shareState.icon, shareState.message, ScopeLauncher(fragment, 0))
-                } else if (shareState == ShareLoadingState) {
+                    fragment.showEmptyView(shareState.errorIcon, shareState.errorMsg, ScopeLauncher(fragment, 0))
+                } else if (shareState == ShareState.Loading) {
                     fragment.cardListHeader.visibility = View.GONE
                     fragment.roRecycler.visibility = View.GONE
-                    fragment.progressbar.visibility = View.VISIBLE
+                    fragment.progressBar.visibility = View.VISIBLE
                     fragment.emptyContainer.visibility = View.GONE
                 } else if (shareState is Success) {
                     AppLogger.info("ExtShareLogs success, navigating to the container activity")
                     val cards = shareState.cards
-                    val iContact = shareState.contact
+                    val iContact = shareState.iContact
                     if (iContact == null) {
                         AppLogger.error("navigateToContainerIfContact iContact is null!")
                     } else if (iContact.isPerson() && iContact.isBravaTixUser()) {
@@ -486,14 +485,14 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                     if (shareCards.isEmpty()) {
                         fragment.cardListHeader.visibility = View.GONE
                         fragment.roRecycler.visibility = View.GONE
-                        fragment.progressbar.visibility = View.GONE
+                        fragment.progressBar.visibility = View.GONE
                         fragment.emptyContainer.visibility = View.VISIBLE
                         val string = fragment.getString(2131953910)
                         fragment.showEmptyView(2131232001, string, ScopeLauncher(fragment, 1))
                     } else {
                         fragment.cardListHeader.visibility = View.VISIBLE
                         fragment.roRecycler.visibility = View.VISIBLE
-                        fragment.progressbar.visibility = View.GONE
+                        fragment.progressBar.visibility = View.GONE
                         fragment.emptyContainer.visibility = View.GONE
                         // The adapter's list is replaced in place and then fully rebound.
                         fragment.shareCardListAdapter.cards.clear()
@@ -507,7 +506,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                         throw NoWhenBranchMatchedException()
                     }
                     fragment.roRecycler.visibility = View.GONE
-                    fragment.progressbar.visibility = View.GONE
+                    fragment.progressBar.visibility = View.GONE
                     fragment.emptyContainer.visibility = View.VISIBLE
                     fragment.cardListHeader.visibility = View.GONE
                     fragment.showEmptyView(shareState.icon, shareState.message, DocumentViewBase(8, fragment, shareState))

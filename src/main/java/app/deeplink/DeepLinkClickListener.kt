@@ -1,5 +1,6 @@
 package app.deeplink
 
+import com.bravatix.utils.AppLogger
 import documents.DocumentsScreen
 import feed.OptionsPopup
 import feed.PopupOption
@@ -158,7 +159,7 @@ class DeepLinkClickListener(private val target: Any?, private val value: Any?, p
                     // A failed cast is logged and returns without reporting.
                     message.element as String?
                 } catch (e: Exception) {
-                    androidx.collection.a_2.y("Error while setting up positive click listener for report notice, error: ", e.message)
+                    AppLogger.logError("Error while setting up positive click listener for report notice, error: " + e.message)
                     return
                 }
 
@@ -179,7 +180,7 @@ class DeepLinkClickListener(private val target: Any?, private val value: Any?, p
                     // and only logged.
                     ContactUtils.reportNotice(context, notice.noticeId!!, jsonObject)
                 } catch (e: Exception) {
-                    androidx.collection.a_2.y("Error while setting up positive click listener for report notice, error: ", e.message)
+                    AppLogger.logError("Error while setting up positive click listener for report notice, error: " + e.message)
                 }
             }
 

@@ -22,9 +22,9 @@ import java.util.List;
 
 import net.eltavik.otheractivities.CommonWebViewActivity;
 
-import routing.Route;
-import routing.Router;
-import routing.Uri2;
+import router.Route;
+import router.Router;
+import router.Uri2;
 
 /**
  * Router backed by one fixed, ordered table of link templates, each paired with an activity class.
@@ -290,14 +290,14 @@ public final class DeepLinkRouter implements Router {
             // Parsing happens inside the loop, so it runs once for each route tried, up to the
             // full length of the list when nothing matches. If parsing moves above the loop, the
             // null check must stay, because it is what keeps an unparseable link away from
-            // Route.matchable.
+            // Route.schemeHostAndPath.
             Uri2 parsed = Uri2.parse(uri);
-            // Route.matchable(parsed) gives the text each pattern is tested against. find()
+            // Route.schemeHostAndPath(parsed) gives the text each pattern is tested against. find()
             // succeeds when the pattern occurs anywhere in that text, not only when it covers all
             // of it. Unless a pattern is anchored, a shorter template can therefore match a longer
             // link, which is another reason the longer templates must stay earlier in the list. A
             // null parse result fails this test for every route.
-            if (parsed != null && r.pattern.matcher(Route.matchable(parsed)).find()) {
+            if (parsed != null && r.regex.matcher(Route.schemeHostAndPath(parsed)).find()) {
                 // The returned object is the entry held in the shared static list, so every caller
                 // gets the same Route instance for a given table position.
                 return r;

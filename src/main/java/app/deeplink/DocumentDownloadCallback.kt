@@ -1,5 +1,6 @@
 package app.deeplink
 
+import com.bravatix.utils.AppLogger
 import android.net.Uri
 import app.download.DocumentDownloadListener
 import app.download.DocumentDownloader
@@ -27,7 +28,7 @@ class DocumentDownloadCallback(
 ) : DocumentDownloadListener {
 
     // Mode 0: direct-open from deep link (target=dispatcher, extra=loadUri)
-    override fun onSuccess(file: File, fromCache: Boolean) {
+    override fun onComplete(file: File, fromCache: Boolean) {
         when (mode) {
             0 -> {
                 (target as DeepLinkDispatcher).mainHandler.post {
@@ -48,7 +49,7 @@ class DocumentDownloadCallback(
                         for (documentDownloadListener in list) {
                             // Listeners always receive fromCache=false, whatever value arrived
                             // here.
-                            documentDownloadListener.onSuccess(file, false)
+                            documentDownloadListener.onComplete(file, false)
                         }
                     }
                     // After success, no task, listener list or pending callback stays registered
@@ -86,7 +87,7 @@ class DocumentDownloadCallback(
                     val list2 = DocumentDownloader.pendingCallbacks[uuid]
                     if (list2 != null && !AppUtils.isEmpty(list2)) {
                         for (progressCallback in list2) {
-                            progressCallback.onProgress(progress)
+                            progressCallback.onProgress(progress.toLong())
                         }
                     }
 
@@ -173,13 +174,13 @@ class DocumentDownloadCallback(
                     // never throws. This branch does not update the adapter's download state.
                     folderAdapter.postOnMainThread(androidx.constraintlayout.helper.widget.a_2(folderAdapter, 8))
                 } catch (e: Exception) {
-                    androidx.collection.a_2.y("Error while showing insufficient storage dialog, e: ", e.message)
+                    AppLogger.logError("Error while showing insufficient storage dialog, e: " + e.message)
                 }
             }
         }
     }
 
-    override fun onFailed() {
+    override fun onStorageError() {
         when (mode) {
             0 -> {
                 val dispatcher = target as DeepLinkDispatcher
@@ -195,7 +196,7 @@ class DocumentDownloadCallback(
                     val downloadListeners = DocumentDownloader.downloadListeners[uuid]
                     if (downloadListeners != null && !AppUtils.isEmpty(downloadListeners)) {
                         for (documentDownloadListener in downloadListeners) {
-                            documentDownloadListener.onFailed()
+                            documentDownloadListener.onStorageError()
                         }
                     }
                     // Same cleanup as on success, so nothing for this iuid stays registered after

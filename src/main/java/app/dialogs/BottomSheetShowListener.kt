@@ -43,7 +43,7 @@ class BottomSheetShowListener(val owner:StandardBottomSheetDialog, val mode:Int)
                         AppLogger.error(bottomSheet.logTag, "internal bottom sheet object found")
                     }
                 } catch (e: Exception) {
-                    androidx.collection.a_2.v(e, "exception while setting setOnShowListener: ", bottomSheet.logTag)
+                    AppLogger.logError(e, "exception while setting setOnShowListener: ", bottomSheet.logTag)
                 }
             }
             else -> {
@@ -80,7 +80,7 @@ class BottomSheetShowListener(val owner:StandardBottomSheetDialog, val mode:Int)
                         AppLogger.error(bottomSheet.logTag3, "internal bottom sheet object found")
                     }
                 } catch (e: Exception) {
-                    androidx.collection.a_2.v(e, "exception while setting setOnShowListener: ", bottomSheet.logTag3)
+                    AppLogger.logError(e, "exception while setting setOnShowListener: ", bottomSheet.logTag3)
                 }
             }
         }

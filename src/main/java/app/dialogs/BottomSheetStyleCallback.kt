@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.bravatix.utils.AppLogger
 import android.view.View
 import androidx.core.view.ViewCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -44,7 +45,7 @@ class BottomSheetStyleCallback(private val dialog: StandardBottomSheetDialog) : 
 
                 ViewCompat.setBackground(bottomSheet, materialShapeDrawable)
             } catch (e: Exception) {
-                androidx.collection.a_2.v(e, "onStateChanged exception: ", dialog.logTag)
+                AppLogger.logError(e, "onStateChanged exception: ", dialog.logTag)
             }
         }
     }

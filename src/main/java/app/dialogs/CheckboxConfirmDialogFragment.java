@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.debug.listeners.ToggleCheckListener;
-import app.util.DialogUtils;
+import ui.DialogUtils;
 import com.bravatix.R;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.callbacks.ClickHandler
 import app.images.DialogImageLoader
-import app.ui.DialogUtils
+import ui.DialogUtils
 import com.bravatix.utils.AppUtils2
 
 class ConfirmDialogFragment : BaseDialogFragment() {
@@ -19,11 +19,11 @@ class ConfirmDialogFragment : BaseDialogFragment() {
         // touches do not close the dialog; only the buttons do.
         this.setCancelable(false)
 
-        val alertBuilder = AlertDialog.Builder(dialogContext, 2132017168)
+        val alertBuilder = AlertDialog.Builder(activity, 2132017168)
         alertBuilder.setCancelable(false)
         val root = layoutInflater.inflate(2131558707, null)
         // 300 dp is converted to pixels for this context and used as the minimum width.
-        root.minimumWidth = DialogUtils.dpToPx(300, dialogContext)
+        root.minimumWidth = DialogUtils.dpToPx(300, activity)
 
         // requireArguments throws if the fragment was created without arguments.
         val title = requireArguments().getString("extras_title")

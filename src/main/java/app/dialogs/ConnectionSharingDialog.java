@@ -42,7 +42,7 @@ import app.debug.listeners.DispatchingClickListener;
 import app.feed.query.CaptchaHost;
 import app.identity.cache.IdentityRepository;
 import app.network.ApiClientFactory;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 import analytics.AnalyticsHelper;
 import connection.api.ConnectionCallback;
 import connection.api.MessageCallback;

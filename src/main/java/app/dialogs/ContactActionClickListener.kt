@@ -2,7 +2,7 @@ package app.dialogs
 
 import android.content.Intent
 import android.view.View
-import app.ui.DialogUtils
+import ui.DialogUtils
 import com.bravatix.activities.AddNewInMemoryContactActivity
 import com.bravatix.models.IContactsCache
 import com.bravatix.utils.AppUtils

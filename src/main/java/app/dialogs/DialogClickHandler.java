@@ -8,7 +8,7 @@ import androidx.activity.result.IntentSenderRequest;
 
 import app.vellevan.MultiHandler;
 import app.contacts.connection.ContactConnectionManager;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 import com.bravatix.R;
 import com.bravatix.activities.camera.InTouchCameraActivity;
 import com.bravatix.utils.AppLogger;

@@ -36,7 +36,7 @@ class DialogShowListener(
                     .getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setTextColor(
                         ContextCompat.getColor(
-                            fragment.dialogContext,
+                            fragment.activity,
                             R.color.black_60_percent
                         )
                     )

@@ -10,16 +10,16 @@ import android.widget.TextView;
  * exists and is enabled.
  */
 public final class EditorActionHandler implements TextView.OnEditorActionListener {
-    public final ContactTextHandler owner;
+    public final InputDialogFragment owner;
 
-    public EditorActionHandler(ContactTextHandler contactTextHandler) {
+    public EditorActionHandler(InputDialogFragment contactTextHandler) {
         this.owner = contactTextHandler;
     }
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         boolean isDone = actionId == EditorInfo.IME_ACTION_DONE;
-        ContactTextHandler owner = this.owner;
+        InputDialogFragment owner = this.owner;
         if (isDone) {
             View view = owner.okButton;
             if (view != null && view.isEnabled()) {

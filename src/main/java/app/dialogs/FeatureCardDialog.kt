@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.contactlist.CardTarget
-import app.ui.DialogUtils
+import ui.DialogUtils
 import com.bravatix.models.FeatureCard
 
 /**
@@ -39,14 +39,14 @@ abstract class FeatureCardDialog : BaseDialogFragment() {
         try{
             titleView?.visibility = View.VISIBLE
             progressBar?.visibility = View.GONE
-            DialogUtils.showMessage(mActivity, 1, getString(R.string.error_unable_add_card_feature))
+            DialogUtils.showMessage(activity, 1, getString(R.string.error_unable_add_card_feature))
         } catch (e: Exception){ e.printStackTrace()}
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder: AlertDialog.Builder = AlertDialog.Builder(mActivity)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
         // Get the layout inflater
-        val inflater = mActivity.layoutInflater
+        val inflater = activity.layoutInflater
         contentView = inflater.inflate(R.layout.dialog_feature_card, null)
 
         contactName = getContactName()

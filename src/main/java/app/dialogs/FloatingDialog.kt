@@ -120,7 +120,7 @@ class FloatingDialog(
             dialogFragment?.dismiss()
             disposable?.dispose()
         } catch (e: Exception) {
-            androidx.collection.a_2.v(e, "exception while removing the dialog from window-manager: ", "FloatingDialogLogs")
+            AppLogger.logError(e, "exception while removing the dialog from window-manager: ", "FloatingDialogLogs")
         }
     }
 
@@ -161,7 +161,7 @@ class FloatingDialog(
         } catch (e: Exception) {
             // Failures, such as a refused overlay window, are only logged and never reach the
             // caller.
-            androidx.collection.a_2.v(e, "exception while showing the dialog: ", "ScanSaveSimpleDialog")
+            AppLogger.logError(e, "exception while showing the dialog: ", "ScanSaveSimpleDialog")
         }
     }
 

@@ -194,7 +194,7 @@ class InAppDialog(
             fragment?.dismiss()
             subscription?.dispose()
         } catch (ex: Exception) {
-            androidx.collection.a_2.v(ex, "exception while removing the dialog from window-manager: ", TAG)
+            AppLogger.logError(ex, "exception while removing the dialog from window-manager: ", TAG)
         }
     }
 
@@ -213,7 +213,7 @@ class InAppDialog(
         val windowManager: ViewManager? = try {
             this.windowManager
         } catch (ex: Exception) {
-            androidx.collection.a_2.v(ex, "exception while showing the dialog: ", TAG)
+            AppLogger.logError(ex, "exception while showing the dialog: ", TAG)
             return
         }
 
@@ -238,7 +238,7 @@ class InAppDialog(
                 AppLogger.error(TAG, "either window manager or fragment manager needs to be set to show the dialog")
             }
         } catch (ex: Exception) {
-            androidx.collection.a_2.v(ex, "exception while showing the dialog: ", TAG)
+            AppLogger.logError(ex, "exception while showing the dialog: ", TAG)
         }
     }
 

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import com.bravatix.utils.AppLogger;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class InputDialogFragment extends DialogFragment {
                 inputField.setSelection(0,message.length());
                 inputField.requestFocus();
             } catch (Exception e) {
-                androidx.collection.a_2.w(e, new StringBuilder("onCreateDialog: Crash! Reason: "));
+                AppLogger.w(e, "onCreateDialog: Crash! Reason: ");
             }
 
             // Set the editor action listener to handle different input actions

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.callbacks.IndexedClickListener;
-import app.common.DialogUtils;
+import ui.DialogUtils;
 import com.bravatix.R;
 
 /**

@@ -9,7 +9,7 @@ import com.bravatix.R
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.PermissionRequestListener
 import com.bravatix.utils.PermissionUtils
-import dialogs.DialogUtils
+import ui.DialogUtils
 
 /**
  * An action of 0 calls host.finish(false). Any other value starts the permission flow for

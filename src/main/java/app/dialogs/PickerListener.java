@@ -1,10 +1,10 @@
 package app.dialogs;
 
 /**
- * Both callbacks pass the ContactTextHandler the event concerns.
+ * Both callbacks pass the InputDialogFragment the event concerns.
  */
 public interface PickerListener {
-    void onPickerClosed(ContactTextHandler contactTextHandler);
+    void onPickerClosed(InputDialogFragment contactTextHandler);
 
-    void onPickerResult(ContactTextHandler contactTextHandler, String str);
+    void onPickerResult(InputDialogFragment contactTextHandler, String str);
 }

@@ -213,7 +213,7 @@ class ScanSaveDialog(
                 floatingDialog?.dismiss()
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.v(e, "exception while closing dialog: ", TAG)
+            AppLogger.logError(e, "exception while closing dialog: ", TAG)
         }
         isShowing = false
         job.cancel()
@@ -486,7 +486,7 @@ class ScanSaveDialog(
 
             dismiss(false)
         } catch (e: Exception) {
-            androidx.collection.a_2.v(e, "openContactSupport exception: ", TAG)
+            AppLogger.logError(e, "openContactSupport exception: ", TAG)
         }
     }
 
@@ -504,7 +504,7 @@ class ScanSaveDialog(
             context.startActivity(intent)
             dismiss(false)
         } catch (e: Exception) {
-            androidx.collection.a_2.v(e, "openUpgradeScreen exception: ", TAG)
+            AppLogger.logError(e, "openUpgradeScreen exception: ", TAG)
         }
     }
 
@@ -640,7 +640,7 @@ class ScanSaveDialog(
                     )
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.v(e, "exception while showing the dialog: ", TAG)
+            AppLogger.logError(e, "exception while showing the dialog: ", TAG)
         }
 
         isShowing = true

@@ -46,7 +46,7 @@ public final class SendCardTask extends AsyncTask<String, Void, Boolean> {
             jsonObject.put(AppConstants.SOURCE, "auto");
             jsonObject.put(AppConstants.TEXT, text);
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Couldnt add json? "));
+            AppLogger.w(e, "Couldnt add json? ");
         }
         // JSON, I/O and authentication errors leave sent false, so the user sees the failure
         // alert.

@@ -1,6 +1,5 @@
 package app.dialogs
 
-import androidx.collection.a_2
 import app.core.ReadStatusHelper
 import com.bravatix.cardfragments.notice.SingleNoticeApiResponse
 import com.bravatix.models.ShareLinkTypeResponse
@@ -67,11 +66,11 @@ class ShareLinkCallback(val owner: InAppDialog) : Callback<ShareLinkTypeResponse
             owner.stopLoading()
           }
         } catch (e: Exception) {
-          a_2.v(e, "onApiCall: Exception: ", "InTouchInAppDialog")
+          AppLogger.logError(e, "onApiCall: Exception: ", "InTouchInAppDialog")
         }
       }
     } catch (e: Exception) {
-      a_2.v(e, "onApiCall: Exception: ", "InTouchInAppDialog")
+      AppLogger.logError(e, "onApiCall: Exception: ", "InTouchInAppDialog")
     }
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.callbacks.CallbackDispatcher;
 import app.network.ApiClientManager;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 import com.bravatix.R;
 import com.bravatix.models.ProfileShareInput;
 import com.bravatix.restapi2.BravaTixApiClient2;

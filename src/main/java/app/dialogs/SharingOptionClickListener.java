@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.actions.ConfirmActionListener;
 import app.chatdata.ChatCallDao;
-import app.common.DialogUtils;
+import ui.DialogUtils;
 import app.sharing.SharingCallback;
 import app.ui.listeners.DialogActionListener;
 import com.google.gson.JsonObject;

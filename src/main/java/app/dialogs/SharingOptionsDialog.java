@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.attachment.ProxyHandler;
-import app.config.FeatureFlags;
+import features.FeatureFlags;
 import app.libraries.ElementDispatcher;
 import com.bravatix.R;
 import com.bravatix.adapters.PresenterHolder;
 import com.bravatix.adapters.ShareWithAdapter;
-import com.bravatix.adapters.ShareWithViewHolder;
+import com.bravatix.adapters.SharingOptionsClickListener;
 import com.bravatix.models.IContact;
 import com.bravatix.models.ShareWith;
 import com.bravatix.utils.AppLogger;
@@ -77,9 +77,9 @@ public class SharingOptionsDialog extends BaseDialogFragment {
         ProxyHandler adapterHolder = dialog.adapterHolder;
         if (adapterHolder != null) {
             int position = dialog.position;
-            ShareWithViewHolder viewHolder = (ShareWithViewHolder) adapterHolder.target;
-            ((ShareWithAdapter) viewHolder.adapter).modes.set(position, mode);
-            ((ShareWithAdapter) viewHolder.adapter).notifyDataSetChanged();
+            SharingOptionsClickListener rowListener = (SharingOptionsClickListener) adapterHolder.target;
+            ((ShareWithAdapter) rowListener.target).shareModes.set(position, mode);
+            ((ShareWithAdapter) rowListener.target).notifyDataSetChanged();
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.callbacks.ClickDispatcher;
 import app.intouch.core.AppCallbackHandler;
 import app.session.SessionServices;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 import com.bravatix.R;
 import com.bravatix.adapters.TagChoiceAdapter;
 import com.bravatix.models.DaoSession;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.common.DialogUtils;
+import ui.DialogUtils;
 import app.ui.listeners.ClickDispatcher;
 import app.ui.listeners.DialogActionListener;
 import com.bravatix.R;

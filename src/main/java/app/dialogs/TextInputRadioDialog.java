@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.callbacks4.CallbackHolder;
-import app.common.DialogUtils;
+import ui.DialogUtils;
 import app.events.EventEditorHolder;
 import app.ui.listeners.ClickDispatcher;
 import com.bravatix.R;

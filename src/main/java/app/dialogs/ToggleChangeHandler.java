@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks4.CallbackHolder;
 import app.network.ApiClientFactory;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 import com.bravatix.R;
 import com.bravatix.restapi2.BravaTixApiClient2;
 import com.bravatix.utils.AppLogger;

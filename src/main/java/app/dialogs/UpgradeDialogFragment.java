@@ -37,7 +37,7 @@ public final class UpgradeDialogFragment extends BaseDialogFragment {
         String str = this.dialogType;
         if (str.equals("Upgrade_Dialog_For_Save_Numbers")) {
             // If isNotEmpty reports false, the message view is hidden (8 is View.GONE).
-            if (AppUtils.isNotEmpty(null)) {
+            if (AppUtils.isNotEmpty((String) null)) {
                 this.textView.setText((CharSequence) null);
             } else {
                 this.textView.setVisibility(8);

@@ -22,7 +22,7 @@ import app.player.FormatChangeEvent
 import app.login.MediaFormatHolder
 import app.player.OnlineFeedSearchFragment
 import app.login.TimelineWindow
-import app.prefs.PreferenceStore
+import preferences.PreferenceStore
 import app.queue.CachingTask
 import app.queue.PeriodQueueTracker
 import app.session.SessionEventListener

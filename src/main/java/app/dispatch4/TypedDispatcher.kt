@@ -54,7 +54,7 @@ import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.restapi2.BravaTixApiClient2
 import com.bravatix.services.NotificationProcessorService
 import com.bravatix.utils.ActivityStarter
-import com.bravatix.utils.AppLog
+import com.bravatix.utils.AppLogger
 import com.bravatix.utils.CommonUtils
 import com.eltavik.calllogscanner.IntermediaryService
 import com.eltavik.helperclasses.Defaults
@@ -582,7 +582,7 @@ class TypedDispatcher(
                                     ContactDbManager.saveCoverPhotoUrls(`object`.iContact, `object`.iContact?.cover)
                                 }
                             } catch (e: Exception) {
-                                AppLog.error("NextGenContactDetailsViewPresenter : onDataReceived - 1 : Error : " + e.message)
+                                AppLogger.error("NextGenContactDetailsViewPresenter : onDataReceived - 1 : Error : " + e.message)
                                 e.printStackTrace()
                             }
                         }
@@ -651,14 +651,14 @@ class TypedDispatcher(
                     val mGroupContacts = presenter.contacts
                     if (results != null) {
                         if (BuildFlags.isDebug()) {
-                            AppLog.debug(
+                            AppLogger.debug(
                                 "ApiContactListSection : API Contact List Section \n" +
                                         "API Success : mApiEndpoint : " + presenter.mApiEndpoint + "\n" +
                                         "Total count : " + presenter.totalCount
                             )
                             // Logs only the list before this page is merged in; the new results
                             // are not included.
-                            AppLog.debug(
+                            AppLogger.debug(
                                 "ApiContactListSection : received contacts : " + (mGroupContacts?.toString() ?: "null")
                             )
                         }
@@ -724,13 +724,13 @@ class TypedDispatcher(
             else -> {
                 `object` as IContact
                 (target as IntermediaryService).apply {
-                    AppLog.info(logTag, "searchUserByPhone success")
+                    AppLogger.info(logTag, "searchUserByPhone success")
                     val state = callState
                     val lookup = lookupResult
                     val tag = logTag
                     // Even without a call state, the lookup result is stored and reported below.
                     if (state == null) {
-                        AppLog.warn(tag, "Call state is null.")
+                        AppLogger.warn(tag, "Call state is null.")
                     } else {
                         if (`object`.isBravaTixUser) {
                             callState!!.setIntouchContact(true)
@@ -744,7 +744,7 @@ class TypedDispatcher(
                             showCallerInfo(callState)
                         }
                         AppAnalytics.logEvent("android_app", "calllog_inpb_onl_connect", null, null)
-                        AppLog.info(tag, "Sending intent to load user from Intermediate Service")
+                        AppLogger.info(tag, "Sending intent to load user from Intermediate Service")
                         sendLoadUserIntent()
                     }
                     lookup.contact = `object`
@@ -783,7 +783,7 @@ class TypedDispatcher(
     override fun onError(errorCode: String?, errorMsg: String?, detailedErrorMsg: String?) {
         when (kind) {
             9 -> {
-                AppLog.error("contactDataCacheCallback: onError, message: " + errorMsg + ", code: " + errorCode)
+                AppLogger.error("contactDataCacheCallback: onError, message: " + errorMsg + ", code: " + errorCode)
                 (target as ContactDetailsPresenter).mView.showError(
                     ApiError(null, errorMsg, errorCode)
                 )
@@ -828,7 +828,7 @@ class TypedDispatcher(
                 // Code "999" counts as an unregistered number. It skips the analytics event and
                 // the load intent, and shows its own icon.
                 val isUserNotRegistered = "999" == errorCode
-                AppLog.warn(
+                AppLogger.warn(
                     intermediaryService.logTag,
                     "Could not identify the user, message: $errorMsg, code: $errorCode"
                 )
@@ -855,7 +855,7 @@ class TypedDispatcher(
     }
 
     override fun onFailure(error: ApiError?) {
-        AppLog.error("failure")
+        AppLogger.error("failure")
         if (error != null) {
             Helpers.showMessage((target as ConnectRequestHandler).context, 1, error.message)
         }
@@ -875,7 +875,7 @@ class TypedDispatcher(
     ) {
         // The service stops after the call whether it succeeded or failed.
         if (!response.isSuccessful) {
-            AppLog.error("DeclineShared: Response unsuccessful. Code: " + response.code())
+            AppLogger.error("DeclineShared: Response unsuccessful. Code: " + response.code())
         }
         (target as NotificationProcessorService).stopSelf()
     }
@@ -884,7 +884,7 @@ class TypedDispatcher(
         call: Call<Any>,
         t: Throwable
     ) {
-        AppLog.error("DeclineShared: onFailure: $t")
+        AppLogger.error("DeclineShared: onFailure: $t")
         (target as NotificationProcessorService).stopSelf()
     }
 

@@ -26,7 +26,7 @@ import app.cardlist.CardListItem
 import app.cards2.ActivityFeedCard
 import app.cards2.ContactInfoCardFragment
 import app.cards2.MultiCallbackAdapter
-import app.common.DialogUtils
+import ui.DialogUtils
 import app.concurrent.PoolThreadFactory
 import app.contactlist.ContactListBase
 import app.contactlist.OwnRoleSection
@@ -450,7 +450,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
                         if (b1.photoUri != null) {
                             val cr = CreateGroupActivity.getCurrentActivity(b1).contentResolver
                             path = AppUtils.getPathFromUri(cr, b1.photoUri)
-                            com.facebook.stetho.inspector.a_2.t("CropPhotoLogs CreateGroup File path from uri: ", path)
+                            AppLogger.info("CropPhotoLogs CreateGroup File path from uri: " + path)
                         }
                         b1.photoPath = path
                         b1.showDefaultFragment()

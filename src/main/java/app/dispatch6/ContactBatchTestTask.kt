@@ -97,7 +97,7 @@ class ContactBatchTestTask(
             // If the check throws, the flag stays false.
             isBatteryRestricted = !pm.isIgnoringBatteryOptimizations(BravaTix.instance.packageName)
         } catch (e: Exception) {
-            androidx.collection.a_2.y("Error while checking battery optimisation settings, error: ", e.message)
+            AppLogger.logError("Error while checking battery optimisation settings, error: " + e.message)
         }
         val powerManager = service.getSystemService(Context.POWER_SERVICE) as PowerManager
         val powerSaver = powerManager.isPowerSaveMode

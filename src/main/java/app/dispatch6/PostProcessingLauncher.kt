@@ -1,5 +1,6 @@
 package app.dispatch6
 
+import com.bravatix.utils.AppLogger
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
@@ -42,11 +43,11 @@ object PostProcessingLauncher {
     }
 
     fun log(msg: String) {
-        androidx.collection.a_2.y("PostProcessingLogs: ", msg)
+        AppLogger.logError("PostProcessingLogs: " + msg)
     }
 
     fun logDebug(msg: String) {
-        com.facebook.stetho.inspector.a_2.t("PostProcessingLogs: ", msg)
+        AppLogger.info("PostProcessingLogs: " + msg)
     }
 
 

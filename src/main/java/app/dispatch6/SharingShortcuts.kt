@@ -127,7 +127,7 @@ object SharingShortcuts {
                 val tag = AppLogger.TAG
                 ShortcutManagerCompat.removeDynamicShortcuts(context, shortcutToRemove)
             } catch (e: Exception) {
-                ErrorLogger.report(e, "pushDirectShareTargets exception while removing dynamic shortcuts: ")
+                ErrorLogger.logException(e, "pushDirectShareTargets exception while removing dynamic shortcuts: ")
             }
         }
 
@@ -180,7 +180,7 @@ object SharingShortcuts {
                 }
             }
         } catch (e: Exception) {
-            ErrorLogger.report(e, "SharingShortcutsManager pushDirectShareTargets exception: ")
+            ErrorLogger.logException(e, "SharingShortcutsManager pushDirectShareTargets exception: ")
         }
     }
 }

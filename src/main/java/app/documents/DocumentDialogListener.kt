@@ -18,7 +18,7 @@ import app.attachments.DocumentListener
 import app.feed.query.CaptchaHost
 import com.bravatix.adapters.DispatchingRunnable
 import com.bravatix.models.Document
-import com.bravatix.utils.AppLog
+import com.bravatix.utils.AppLogger
 import com.bravatix.utils.DialogBuilder
 import app.vellevan.DismissClickListener
 import app.dialogs.DialogShowListener
@@ -133,7 +133,7 @@ class DocumentDialogListener(val mode: Int, val owner: DocumentFolderFragment)
                 )
                 (v1.element as AlertDialog).show()
             } catch (e: Exception) {
-                AppLog.e("Error while showing MultiLineAlertDialogV2, error: " + e.message)
+                AppLogger.e("Error while showing MultiLineAlertDialogV2, error: " + e.message)
             }
         }
         else {

@@ -5,7 +5,7 @@ import app.attachments.WebBridgeTask;
 import app.attachments.CardSharingFragment;
 import app.dialogs.StandardBottomSheetDialog;
 import app.location.ui2.AddEditPinDialog;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 
 import android.view.View;
 import android.widget.EditText;

@@ -1,7 +1,7 @@
 package app.documents
 
 import com.bravatix.utils.AppUtils
-import dialogs.DialogUtils
+import ui.DialogUtils
 import java.io.File
 
 /**

@@ -34,7 +34,7 @@ import app.ui.header.HeaderBinding
 import com.bravatix.R
 import com.bravatix.fragments.BaseFragment
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.disableLayoutTransitions
+import com.bravatix.utils.AppUtils2.disableLayoutTransitions
 import java.util.ArrayList
 import java.util.Stack
 import java.util.concurrent.ConcurrentHashMap

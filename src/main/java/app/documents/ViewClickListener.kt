@@ -3,9 +3,9 @@ package app.documents
 import android.view.View
 import app.actions.DocumentSourceAction
 import app.download.DocumentDownloader
-import app.download.DocumentDownloadListener
 import app.fullscreen.FullScreenErrorAction
 import app.fullscreen.FullScreenImageFragment
+import app.fullscreen.TaskCallback
 import com.bravatix.R
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
@@ -87,7 +87,7 @@ class ViewClickListener private constructor(
                             } else {
                                 DocumentDownloader.download(
                                     0,
-                                    DocumentDownloadListener(parent, 1),
+                                    TaskCallback(parent, 1),
                                     parent.document!!
                                 )
                             }

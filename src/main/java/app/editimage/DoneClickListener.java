@@ -52,7 +52,7 @@ public final class DoneClickListener implements View.OnClickListener {
                                         schedulers.RxSchedulers.background
                                 ).b
                                 (
-                                        threads.MainThreadScheduler.get()
+                                        mainthread.MainThreadScheduler.get()
                                 );
                         
                         // The observer takes LiveDataObserver variants 1 and 2. Variant 0 is
@@ -226,7 +226,7 @@ public final class DoneClickListener implements View.OnClickListener {
                                                 schedulers.RxSchedulers.background
                                         ).b
                                         (
-                                                threads.MainThreadScheduler.get()
+                                                mainthread.MainThreadScheduler.get()
                                         );
                         
                         // Uses LiveDataObserver variants 8, 9 and 7 and TimeoutRunnable2 variant

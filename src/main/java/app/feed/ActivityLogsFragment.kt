@@ -16,7 +16,9 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
+import app.range.IntRangeUtils
 import app.support2.ObfuscationHelpers
+import io.reactivex.rxjava3.disposables.Disposable
 import com.bravatix.fragments.homescreenv2.fragments.HomeScreenFragment
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
@@ -33,9 +35,8 @@ class ActivityLogsFragment : HomeScreenFragment() {
         Handler()
     }
 
-    override fun getTextForEmptyView(): String {
-        return mActivity.getString(app.contact.addEditRelationShip.R.string.empty_activities)
-    }
+    override val textForEmptyView: String
+        get() = mActivity.getString(app.contact.addEditRelationShip.R.string.empty_activities)
 
     /**
      * This fragment owns the cursor. It is closed in freeUpResources, and the previous cursor is
@@ -51,7 +52,7 @@ class ActivityLogsFragment : HomeScreenFragment() {
     lateinit var mMode: ObfuscationHelpers
 
     var workRunning = false
-    private var subscription: DebounceSubscription? = null
+    private var subscription: Disposable? = null
 
     val actionHandler = FeedActionHandler(this)
 
@@ -95,7 +96,7 @@ class ActivityLogsFragment : HomeScreenFragment() {
 
     override fun onResume() {
         super.onResume()
-        mFab.visibility = View.GONE
+        mFab?.visibility = View.GONE
 
         getLogsAndFrequents()
     }
@@ -171,12 +172,13 @@ class ActivityLogsFragment : HomeScreenFragment() {
         adapter.setHasStableIds(true)
         adapter.clickListenerBinder = actionHandler
 
-        mRecyclerView.layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
-        mRecyclerView.adapter = adapter
+        val list = mRecyclerView!!
+        list.setLayoutManager(LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false))
+        list.setAdapter(adapter)
         val swipeActionCallback =
-            SwipeActionCallback(adapter, mActivity, mRecyclerView.recyclerView)
+            SwipeActionCallback(adapter, mActivity, list.recyclerView)
         val itemTouchHelper = ItemTouchHelper(swipeActionCallback)
-        itemTouchHelper.attachToRecyclerView(mRecyclerView.recyclerView)
+        itemTouchHelper.attachToRecyclerView(list.recyclerView)
     }
 
     override fun showActivityLogs() {
@@ -187,7 +189,7 @@ class ActivityLogsFragment : HomeScreenFragment() {
                 // Reading count makes a lazy database cursor run its query here, inside the try,
                 // so a failure is logged and reported instead of escaping.
                 cursor?.count
-                var adapter = mRecyclerView.adapter
+                var adapter = mRecyclerView!!.adapter
                 if (adapter == null) {
                     setAdapter()
                 } else {
@@ -211,7 +213,7 @@ class ActivityLogsFragment : HomeScreenFragment() {
     }
 
     override fun onStop() {
-        if (subscription != null && !subscription!!.isDisposed) subscription!!.dispose()
+        subscription?.let { if (!it.isDisposed) it.dispose() }
         super.onStop()
     }
 
@@ -246,10 +248,11 @@ class ActivityLogsFragment : HomeScreenFragment() {
     }
 
     companion object {
-        private fun onWorkInfoChanged(instance: ActivityLogsFragment, it: List<WorkInfo>?) {
+        @JvmStatic
+        fun onWorkInfoChanged(instance: ActivityLogsFragment, it: List<WorkInfo>?) {
             for (s in it!!) {
                 try {
-                    val adapter = instance.mRecyclerView.adapter
+                    val adapter = instance.mRecyclerView?.adapter
                     // Only ENQUEUED or RUNNING work sets workRunning, and this method never resets
                     // it to false.
                     if (s?.state == WorkInfo.State.ENQUEUED || s?.state == WorkInfo.State.RUNNING) {
@@ -284,7 +287,7 @@ class ActivityLogsFragment : HomeScreenFragment() {
         private fun refreshAdapterState(instance: ActivityLogsFragment, checkStatus: Boolean) {
             val warningState = getWarningState(instance.mActivity)
             if (instance.mRecyclerView != null) {
-                val adapter = instance.mRecyclerView.adapter
+                val adapter = instance.mRecyclerView?.adapter
                 if (adapter != null && adapter is InfoActivitiesAdapter) {
                     if (checkStatus) {
                         // With checkStatus true, an earlier dismiss keeps the warning hidden.
@@ -304,7 +307,7 @@ class ActivityLogsFragment : HomeScreenFragment() {
             // Once work has been seen running, a return from settings re-checks the exemption
             // directly. Otherwise the work tag is observed instead.
             if (instance.workRunning && checkStatus) {
-                val adapter = instance.mRecyclerView.adapter
+                val adapter = instance.mRecyclerView?.adapter
                 if (adapter != null && adapter is InfoActivitiesAdapter) {
                     var stop = false
                     try {
@@ -345,7 +348,7 @@ class ActivityLogsFragment : HomeScreenFragment() {
 
         @JvmStatic
         fun recyclerViewOf(instance: ActivityLogsFragment): SuperRecyclerView {
-            return instance.mRecyclerView
+            return instance.mRecyclerView!!
         }
     }
 }

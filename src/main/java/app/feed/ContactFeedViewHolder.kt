@@ -86,7 +86,7 @@ class ContactFeedViewHolder(val adapter: FeedAdapter, view: View) :
         val mode = feedItem.feedMode
         // UnreadFeedType and ModeByLocation show rows by topic. After the next line, showByContact
         // is true only for the other modes.
-        var showByContact = mode is FeedMode.UnreadFeedType || mode is FeedMode.ModeByLocation
+        var showByContact = mode is UnreadFeedType || mode is ModeByLocation
         showByContact = if (showByContact) false else true
         // Contact rows count unread items for the contact; topic rows count them for the topic.
         val badgeCount: Int =
@@ -295,7 +295,7 @@ class ContactFeedViewHolder(val adapter: FeedAdapter, view: View) :
 
         // All and ContactBadgeFilter rows get a one-line title. The two topic modes get two lines
         // for topic or message text.
-        if (mode is FeedMode.AllFeedType || mode is FeedMode.ContactBadgeFilter) {
+        if (mode is AllFeedType || mode is ContactBadgeFilter) {
             titleView.maxLines = 1
         } else {
             if (!showByContact) {

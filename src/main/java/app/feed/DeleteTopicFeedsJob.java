@@ -1,5 +1,7 @@
 package app.feed;
 
+import com.bravatix.utils.AppLogger;
+
 import com.bravatix.models.TopicFeedData;
 import com.bravatix.repository.AppDatabaseV2;
 
@@ -66,7 +68,7 @@ public final class DeleteTopicFeedsJob extends e8.i implements Function2 {
             EventBusHolder eventBusHolder = RxEventBus.eventBus;
             RxEventBus.postEvent(new ChatRoomState("event_feed_refresh"));
         } catch (Exception e) {
-            androidx.collection.a_2.v(e, "deleteTopicFeedBulk exception: ", "FeedDeleteLogs");
+            AppLogger.logError("FeedDeleteLogs", "deleteTopicFeedBulk exception: " + e.getMessage());
         }
         return Y7.x_2.a;
     }

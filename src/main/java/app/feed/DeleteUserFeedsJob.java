@@ -1,5 +1,7 @@
 package app.feed;
 
+import com.bravatix.utils.AppLogger;
+
 import com.bravatix.repository.AppDatabaseV2;
 
 import java.util.List;
@@ -43,7 +45,7 @@ public final class DeleteUserFeedsJob extends e8.i implements Function2 {
             EventBusHolder eventBusHolder = RxEventBus.eventBus;
             RxEventBus.postEvent(new ChatRoomState("event_feed_refresh"));
         } catch (Exception e) {
-            androidx.collection.a_2.v(e, "deleteUserFeedBulk exception: ", "FeedDeleteLogs");
+            AppLogger.logError("FeedDeleteLogs", "deleteUserFeedBulk exception: " + e.getMessage());
         }
         return Y7.x_2.a;
     }

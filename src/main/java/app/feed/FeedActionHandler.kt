@@ -38,7 +38,7 @@ class FeedActionHandler(
             recyclerView.readingMode = fragment.mReadingMode
             // Only position 0 is rebound here; other rows are not notified by this method.
             recyclerView.notifyItemChanged(0)
-            recyclerView.trackEvent(
+            recyclerView.logActivityEvent(
                 "new_view_mode_selected",
                 "User selected new activity mode"
             )

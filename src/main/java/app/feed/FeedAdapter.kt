@@ -1,5 +1,7 @@
 package app.feed
 
+import com.bravatix.utils.AppLogger
+
 import analytics.AnalyticsHelper
 import android.app.Activity
 import android.view.LayoutInflater
@@ -64,11 +66,11 @@ class FeedAdapter(
         try {
             val tagViewMode: String =
                 when (viewMode) {
-                    is FeedMode.AllFeedType, FeedMode.ContactBadgeFilter -> {
+                    is AllFeedType, ContactBadgeFilter -> {
                         "by_contact"
                     }
 
-                    is FeedMode.UnreadFeedType, FeedMode.ModeByLocation -> {
+                    is UnreadFeedType, ModeByLocation -> {
                         "by_topic"
                     }
                 }
@@ -80,7 +82,7 @@ class FeedAdapter(
                 tagViewMode
             )
         } catch (e: Exception) {
-            androidx.collection.a_2.y("Error while sending feed analytic logs, error: ", e.message)
+            AppLogger.logError("Error while sending feed analytic logs, error: " + e.message)
         }
     }
 
@@ -95,9 +97,9 @@ class FeedAdapter(
         var viewType = -1
 
 
-        if (item?.feedPlank == FeedPlank.ContactFeedType) {
+        if (item?.feedPlank == ContactFeedType) {
             viewType = 100
-        } else if (item?.feedPlank == FeedPlank.TopicFeedType) {
+        } else if (item?.feedPlank == TopicFeedType) {
             viewType = 101
         }
 
@@ -196,7 +198,7 @@ class FeedAdapter(
                     avatarView.stopShimmer()
                 }
             } catch (e: Exception) {
-                androidx.collection.a_2.y("FeedAdapter : clear : error ", e.message)
+                AppLogger.logError("FeedAdapter : clear : error " + e.message)
             }
 
 

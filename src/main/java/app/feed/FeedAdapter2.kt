@@ -1,5 +1,7 @@
 package app.feed
 
+import com.bravatix.utils.AppLogger
+
 import android.app.Activity
 import android.graphics.Typeface
 import android.os.Build
@@ -48,19 +50,20 @@ class FeedAdapter2(
     }
 
     /**
-     * A null plank means a plain label row. NoneFilter is matched by identity, not with is. The
-     * when has no else branch, so a new kind of plank needs its own branch here.
+     * A null plank, or one without a row of its own, means a plain label row. NoneFilter is matched
+     * by identity, not with is.
      */
     override fun getItemViewType(position: Int): Int {
         val plank = getItem(position).plank
         
         return when(plank){
-            NoneFilter -> VIEW_TYPE_HEADER_PRIVATE_SPACE
+            NoneFilter.INSTANCE -> VIEW_TYPE_HEADER_PRIVATE_SPACE
             is FrequentsItem -> VIEW_TYPE_HEADER_FREQUENT
             is AppHelper -> VIEW_TYPE_HEADER_APP
             is ConfirmClickListener -> VIEW_TYPE_HEADER_PUSH
             is CheckChangeListener -> VIEW_TYPE_HEADER_NOTIFICATION
             null -> VIEW_TYPE_LABEL
+            else -> VIEW_TYPE_LABEL
         }
     }
 
@@ -178,10 +181,7 @@ class FeedAdapter2(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    androidx.collection.a_2.y(
-                        "FeedAdapter : AppUpdateRecommendedActivityHolder : setDataOnView : error ",
-                        e.message
-                    )
+                    AppLogger.logError("FeedAdapter : AppUpdateRecommendedActivityHolder : setDataOnView : error " + e.message)
                 }
             }
 
@@ -230,10 +230,7 @@ class FeedAdapter2(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    androidx.collection.a_2.y(
-                        "FeedAdapter : MySpaceActivityHolder : setDataOnView : error ",
-                        e.message
-                    )
+                    AppLogger.logError("FeedAdapter : MySpaceActivityHolder : setDataOnView : error " + e.message)
                 }
             }
 
@@ -318,10 +315,7 @@ class FeedAdapter2(
                     subtitle.setTextColor(BravaTix.appContext.resources.getColor(2131099964, null))
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    androidx.collection.a_2.y(
-                        "FeedAdapter : ShowNotificationHolder : setDataOnView : error ",
-                        e.message
-                    )
+                    AppLogger.logError("FeedAdapter : ShowNotificationHolder : setDataOnView : error " + e.message)
                 }
             }
 
@@ -352,15 +346,16 @@ class FeedAdapter2(
             
             when (holder.itemViewType) {
                 VIEW_TYPE_LABEL -> {
-                    // getInt gives 0 for a missing key. Like any code outside 51 to 53, that falls
-                    // to AllFeedType.
+                    // The codes are those FeedItemDiffCallback2 puts in the payload. getInt gives 0
+                    // for a missing key; like any code outside 50 to 53, that falls to AllFeedType.
                     val labelUpdatedType = data.getInt("bundle_label_updated")
                     val updatedLabel = when (labelUpdatedType){
-                        51 -> UnreadFeedType
-                        52 -> ReadFeedType
-                        53 -> GroupedFeedType
+                        50 -> UnreadFeedType.INSTANCE
+                        51 -> ModeByLocation
+                        52 -> AllFeedType.INSTANCE
+                        53 -> ContactBadgeFilter
                         else -> {
-                            AllFeedType
+                            AllFeedType.INSTANCE
                         }
                     }
                     (holder as GroupLabelViewHolder).bindMode(updatedLabel)

@@ -22,6 +22,14 @@ class FeedDeleteManager(private val feedDao: FeedDao) {
    * The executor is created on first access. Its single thread runs tasks in submission order.
    */
   val lazyLogs = lazy { Executors.newSingleThreadExecutor() }
-  private val flow = MutableStateFlow(emptyList<String>())
+  /**
+   * Ids of feed entries waiting to be deleted.
+   */
+  val pendingIds = MutableStateFlow(emptyList<String>())
+
+  /**
+   * Feeds removed from the list whose deletion has not run yet.
+   */
+  val pendingDeletes = MutableStateFlow(emptyList<SoftDeletedFeed>())
   private val logName = "FeedCrashLogs"
 }

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.flow
 
 suspend fun FeedHeaderFlow(
             collector: FlowCollector<List<FeedHeaderItem>>,
-            source: FeedSource,
-            feedsAndContacts: List<RecentModel>,
+            source: FeedMode,
+            feedsAndContacts: List<FrequentsUiData>,
             frequentItems: List<FrequentItem>
         ) {
             val hasFeeds = feedsAndContacts.isNotEmpty()

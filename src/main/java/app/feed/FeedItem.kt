@@ -1,12 +1,11 @@
 package app.feed
 
-import app.chat.ChatMessageCache
 import com.bravatix.models.FeedUiData
 
 /**
  * Items are equal when the plank, the feed data and the mode are all equal.
  */
-class FeedItem internal constructor(val feedPlank: ChatMessageCache, val feed: FeedUiData, val feedMode: FeedMode) {
+class FeedItem internal constructor(val feedPlank: FeedPlank, val feed: FeedUiData, val feedMode: FeedMode) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is FeedItem) return false

@@ -45,8 +45,8 @@ class FeedItemDiffCallback2 : DiffUtil.ItemCallback<Any>() {
         if (oldItem.feedMode!=newItem.feedMode){
             val payload = Bundle()
             when(newItem.feedMode){
-                AllFeedType -> payload.putInt("bundle_label_updated", 52)
-                UnreadFeedType -> payload.putInt("bundle_label_updated", 50)
+                is AllFeedType -> payload.putInt("bundle_label_updated", 52)
+                is UnreadFeedType -> payload.putInt("bundle_label_updated", 50)
                 ContactBadgeFilter -> payload.putInt("bundle_label_updated", 53)
                 ModeByLocation -> payload.putInt("bundle_label_updated", 51)
             }

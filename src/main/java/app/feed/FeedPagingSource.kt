@@ -49,7 +49,7 @@ class FeedPagingSource(
             val loadSize = params.loadSize
             val invoke2: List<FeedUiData> = feedMode.let { mode ->
                 when (mode) {
-                    AllFeedType -> {
+                    is AllFeedType -> {
                         val query = RoomSQLiteQuery.acquire(
                             "SELECT MAX(time) AS time, * FROM (SELECT * FROM feeds LEFT JOIN user_i_contacts ON\n        feeds.sender_iuid = user_i_contacts.user_iuid WHERE type = 'information' OR\n        type = 'information_extra' ORDER BY time DESC) GROUP BY sender_iuid ORDER BY time DESC LIMIT ?",
                             1
@@ -61,7 +61,7 @@ class FeedPagingSource(
                         )
                     }
 
-                    UnreadFeedType -> {
+                    is UnreadFeedType -> {
                         val query = RoomSQLiteQuery.acquire(
                             "SELECT * FROM (SELECT * FROM feeds LEFT JOIN user_i_contacts ON\n        feeds.sender_iuid = user_i_contacts.user_iuid WHERE type = 'information' OR\n        type = 'information_extra' ORDER BY time DESC) ORDER BY time DESC LIMIT ?",
                             1

@@ -65,17 +65,17 @@ class FeedViewModel(
     val activityItems: Flow<FeedActionState>
     val activityModeAlias: StateFlow<FeedMode>
 
-    val selectedItems = MutableStateFlow<List<ItemRef>>(emptyList())
-    fun removeItem(item: ItemRef) {
+    val selectedItems = MutableStateFlow<List<FeedContent>>(emptyList())
+    fun removeItem(item: FeedContent) {
         // Drops every entry equal to item, not just the first.
         selectedItems.update { list -> list.filter { it != item } }
     }
     /**
      * No-op if already present; otherwise a fresh list with item at index 0 replaces the value.
      */
-    fun prependItem(item: ItemRef) {
+    fun prependItem(item: FeedContent) {
         if (!selectedItems.value.contains(item)) {
-            val list = ArrayList<ItemRef>()
+            val list = ArrayList<FeedContent>()
             list.addAll(selectedItems.value)
             list.add(0, item)
             selectedItems.value = list
@@ -160,7 +160,7 @@ class FeedViewModel(
     }
 
     /**
-     * A null for either key gives UnreadFeedByContactType; an unknown pair or any exception gives
+     * A null for either key gives AllFeedType; an unknown pair or any exception gives
      * UnreadFeedType.
      */
     fun computeActivityMode(): FeedMode {
@@ -170,18 +170,18 @@ class FeedViewModel(
             val activity = iAccountManager.getStringValue("com.eltavik.account_manager.activity_mode")
             result = if (readState != null && activity != null) {
                 when {
-                    readState == "all" && activity == "topic" -> UnreadFeedType
+                    readState == "all" && activity == "topic" -> UnreadFeedType.INSTANCE
                     readState == "un_read" && activity == "topic" -> ModeByLocation
-                    readState == "all" && activity == "contact" -> UnreadFeedByContactType
+                    readState == "all" && activity == "contact" -> AllFeedType.INSTANCE
                     readState == "un_read" && activity == "contact" -> ContactBadgeFilter
-                    else -> UnreadFeedType
+                    else -> UnreadFeedType.INSTANCE
                 }
             } else {
-                UnreadFeedByContactType
+                AllFeedType.INSTANCE
             }
         } catch (e: Exception) {
             // defaults
-            result = UnreadFeedType
+            result = UnreadFeedType.INSTANCE
         }
 
         return result

@@ -26,7 +26,7 @@ implements View.OnClickListener {
             default: {
                 LabelHolder labelHolder = this.dialog;
                 labelHolder.isMeasured = false;
-                if (this.state.filter instanceof BaseFragment) {
+                if (this.state.readingMode instanceof BaseFragment) {
                     labelHolder.setReadMode(AllTab.INSTANCE, "all");
                     return;
                 }
@@ -36,7 +36,7 @@ implements View.OnClickListener {
             case 2: {
                 LabelHolder labelHolder = this.dialog;
                 labelHolder.isMeasured = false;
-                if (this.state.filter instanceof ActivityCallback2) {
+                if (this.state.readingMode instanceof ActivityCallback2) {
                     labelHolder.setReadMode(UnreadTab.INSTANCE, "un_read");
                     return;
                 }

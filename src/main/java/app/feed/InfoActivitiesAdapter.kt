@@ -1,15 +1,16 @@
 package app.feed
 
+import com.bravatix.utils.AppLogger
+
 import android.app.Activity
 import android.database.Cursor
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.collection.a_2
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.vellevan.ProviderFactory
+import analytics.AnalyticsHelper
 import app.common.LazyFactory
 import app.feed.query.Feed
 import app.range.IntRangeUtils
@@ -26,19 +27,24 @@ import com.eltavik.helperclasses.AccountDataStore
  * empty placeholder when the cursor has no rows), followed by one row per cursor row.
  */
 class InfoActivitiesAdapter(
-        private val activity: Activity,
+        val activity: Activity,
         cursor: Cursor,
-        private var mode: ObfuscationHelpers,
-        private var range: IntRangeUtils,
+        @JvmField var mode: ObfuscationHelpers,
+        @JvmField var readingMode: IntRangeUtils,
         val accountDataStore: AccountDataStore
 ) :
-        CursorRecyclerViewAdapter(activity, cursor) {
+        CursorRecyclerViewAdapter<RecyclerView.ViewHolder>(activity, cursor) {
     private var showRecommended: Boolean
-    private var extraRow = false
+    /**
+     * Adds the warning row before the cursor rows. refreshState applies a change.
+     */
+    var showBatteryWarning = false
     private var compactLayout: Boolean
     private var hasExtra: Boolean
     private var isEmpty = false
-    lateinit var clickListener: ClickListenerBinder
+    lateinit var clickListenerBinder: ClickListenerBinder
+
+    fun getActionListener(): ClickListenerBinder = clickListenerBinder
 
     init {
         // Any failure reading the status counts as not "recommended", so building the adapter
@@ -52,29 +58,21 @@ class InfoActivitiesAdapter(
         showRecommended = status
         compactLayout = !LazyFactory.enabled
         // When true, one more leading row is added before the cursor rows.
-        hasExtra = compactLayout or extraRow
+        hasExtra = compactLayout or showBatteryWarning
     }
-
-    private val analytics by lazy { ProviderFactory.getAnalyticsProvider() }
 
     fun logActivityEvent(id: String, activityType: String?) {
         val type =
                 when (mode) {
-                    is TimeoutRunnable2 -> "by_contact"
-                    is BaseChatViewHolder -> "by_topic"
+                    is PersonFeedMode -> "by_contact"
+                    is GroupFeedMode -> "by_topic"
                     else -> null
                 }
         // If mode matches neither type, the event is sent without the view-mode parameter.
         if (type.isNullOrBlank()) {
-            analytics.sendEvent("activity_info", id, null, null)
+            AnalyticsHelper.sendEvent("activity_info", id, null, null)
         } else {
-            analytics.logEventWithParam(
-                    "activity_info",
-                    id,
-                    label = null,
-                    flag = "tag_view_mode",
-                    value = type
-            )
+            AnalyticsHelper.logEventWithParam("activity_info", id, null, "tag_view_mode", type)
         }
     }
 
@@ -82,7 +80,7 @@ class InfoActivitiesAdapter(
      * Re-reads the same flags as init; notifyDataSetChanged is needed because the row count and
      * every row's type can change.
      */
-    fun refresh() {
+    fun refreshState() {
         val status =
                 try {
                     "recommended" == UpdatePrefs.getStatus()
@@ -91,7 +89,7 @@ class InfoActivitiesAdapter(
                 }
         showRecommended = status
         compactLayout = !LazyFactory.enabled
-        hasExtra = compactLayout or extraRow
+        hasExtra = compactLayout or showBatteryWarning
         notifyDataSetChanged()
     }
 
@@ -208,7 +206,7 @@ class InfoActivitiesAdapter(
             feedItemViewHolder?.bind(item)
         } catch (e: Exception) {
             e.printStackTrace()
-            a_2.y("InfoActivitiesAdapter : onBindViewHolder : error ", e.message)
+            AppLogger.logError("InfoActivitiesAdapter : onBindViewHolder : error " + e.message)
         }
     }
 
@@ -308,7 +306,7 @@ class InfoActivitiesAdapter(
                 detailView.visibility = View.GONE
                 feedItemViewHolder.container.visibility = View.INVISIBLE
             } catch (e: Exception) {
-                a_2.y("InfoActivitiesAdapter : clear : error ", e.message)
+                AppLogger.logError("InfoActivitiesAdapter : clear : error " + e.message)
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.feed
 
+import com.bravatix.utils.AppLogger
+
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
@@ -7,17 +9,17 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.feed.query.Feed
 import com.bravatix.utils.AppUtils
-import modes.ModeSelection
+import vision.internal.MathUtils
 
 /**
  * Row with two primary mode labels and two secondary labels. The highlighted label follows the
- * adapter's readMode and activityMode.
+ * adapter's mode and readingMode.
  */
 class LabelHolder(
     adapter: InfoActivitiesAdapter,
     itemView: View
 ) : FeedItemViewHolder(itemView) {
-    var isMeasured = false
+    @JvmField var isMeasured = false
     val adapter = adapter
     val leftLabel: TextView = itemView.findViewById(R.id.left_label)
     val rightLabel: TextView = itemView.findViewById(R.id.right_label)
@@ -38,44 +40,26 @@ class LabelHolder(
     }
 
     /**
-     * Saves mode only when accountDataStore is non-null. It then applies a selection picked by
-     * readMode; any other readMode type applies nothing.
+     * Saves the grouping (activity mode) and applies it with the current reading mode.
      */
-    fun setMode(selection: ModeSelection, mode: String) {
-        adapter.accountDataStore?.setStringValue("com.eltavik.account_manager.activity_read_mode", mode)
-        when(adapter.readMode){
-            is BaseChatViewHolder -> {
-                (adapter.getModeListener() as ActivityClickListener).applyModeSelection(
-                    ModeByLocation(),
-                    selection
-                )
-            }
-            is TimeoutRunnable2 -> {
-                (adapter.getModeListener() as ActivityClickListener).applyModeSelection(
-                    GroupedByContacts(),
-                    selection
-                )
-            }
+    fun setMode(selection: MathUtils, mode: String) {
+        adapter.accountDataStore?.setStringValue("com.eltavik.account_manager.activity_mode", mode)
+        val handler = adapter.getActionListener() as FeedActionHandler
+        when(adapter.readingMode){
+            is ActivityCallback2 -> handler.applyModeSelection(selection, AllTab.INSTANCE)
+            is BaseFragment -> handler.applyModeSelection(selection, UnreadTab.INSTANCE)
         }
     }
 
     /**
-     * Same pattern: saves under its own key, then picks the selection by activityMode.
+     * Saves the reading mode and applies it with the current grouping.
      */
-    fun setReadMode(selection: ModeSelection, mode: String) {
-        adapter.accountDataStore?.setStringValue("com.eltavik.account_manager.activity_mode", mode)
-        when(adapter.activityMode){
-            is BaseFragment -> {
-                (adapter.getModeListener() as ActivityClickListener).applyReadModeSelection(
-                    selection,
-                    GroupedByApps
-                )
-            }
-            is ActivityCallback2 -> {
-                (adapter.getModeListener() as ActivityClickListener).applyReadModeSelection(
-                    selection,
-                    ModeByType
-                )            }
+    fun setReadMode(selection: MathUtils, mode: String) {
+        adapter.accountDataStore?.setStringValue("com.eltavik.account_manager.activity_read_mode", mode)
+        val handler = adapter.getActionListener() as FeedActionHandler
+        when(adapter.mode){
+            is PersonFeedMode -> handler.applyModeSelection(ContactTab(), selection)
+            is GroupFeedMode -> handler.applyModeSelection(TopicTab(), selection)
         }
     }
 
@@ -145,7 +129,7 @@ class LabelHolder(
                 // The selected label gets the rounded background, the primary text colour and
                 // elevation. The other label's background and elevation are cleared, so switching
                 // modes leaves nothing behind.
-                if(adapter.readMode is BaseChatViewHolder){
+                if(adapter.mode is GroupFeedMode){
                     leftLabel.background = ContextCompat.getDrawable(activity, R.drawable.bg_rounded_24)
                     leftLabel.setTextColor(ContextCompat.getColor(activity, R.color.nudge_text_primary))
                     rightLabel.background = null
@@ -165,7 +149,7 @@ class LabelHolder(
 
 
                 // secondaries
-                if(adapter.activityMode is ActivityCallback2){
+                if(adapter.readingMode is ActivityCallback2){
                     // If the drawable is null, the background is left as it was, but the colours
                     // and elevation still change.
                     val leftSecondaryDrawable = ContextCompat.getDrawable(activity, R.drawable.bg_rounded_24)?.apply {
@@ -199,17 +183,11 @@ class LabelHolder(
                 // Errors are printed and logged, and the row keeps whatever state it reached
                 // before the throw.
                 e.printStackTrace()
-                androidx.collection.a_2.y(
-                    "InfoActivitiesAdapter : LabelHolder : setDataonView : error ",
-                    e.message
-                )
+                AppLogger.logError("InfoActivitiesAdapter : LabelHolder : setDataonView : error " + e.message)
             }
         } catch (e: Exception){
             e.printStackTrace()
-            androidx.collection.a_2.y(
-                "InfoActivitiesAdapter : LabelHolder : setDataonView : error ",
-                e.message
-            )
+            AppLogger.logError("InfoActivitiesAdapter : LabelHolder : setDataonView : error " + e.message)
         }
     }
 }

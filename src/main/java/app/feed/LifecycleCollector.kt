@@ -11,4 +11,12 @@ class LifecycleCollector(private val homeFragment: HomeFragment) : suspend (Coro
         // below.
         homeFragment.repeatOnLifecycle(state, ClickListener(homeFragment))
     }
+
+    suspend fun collect() {
+        // Re-runs the recommended check each time the owner reaches CREATED. The block is
+        // cancelled below that state.
+        homeFragment.repeatOnLifecycle(Lifecycle.State.CREATED) {
+            RecommendedCollector(homeFragment).collect()
+        }
+    }
 }

@@ -19,9 +19,9 @@ class ModeClickListener(holder1:GroupLabelViewHolder, adapter1:FeedAdapter2, typ
                     // Both left and right swap Unread<->All and Location<->ContactBadge, so the
                     // same switch happens whichever of the pair is tapped.
                     when(holder.leftLabel.tag as FeedMode){
-                        is UnreadFeedType -> adapter.viewModel.setMode(AllFeedType)
+                        is UnreadFeedType -> adapter.viewModel.setMode(AllFeedType.INSTANCE)
                         is ModeByLocation -> adapter.viewModel.setMode(ContactBadgeFilter)
-                        is AllFeedType -> adapter.viewModel.setMode(UnreadFeedType)
+                        is AllFeedType -> adapter.viewModel.setMode(UnreadFeedType.INSTANCE)
                         is ContactBadgeFilter -> adapter.viewModel.setMode(ModeByLocation)
                     }
 
@@ -32,9 +32,9 @@ class ModeClickListener(holder1:GroupLabelViewHolder, adapter1:FeedAdapter2, typ
             1 ->{
                 try {
                     when(holder.rightLabel.tag as FeedMode){
-                        is UnreadFeedType -> adapter.viewModel.setMode(AllFeedType)
+                        is UnreadFeedType -> adapter.viewModel.setMode(AllFeedType.INSTANCE)
                         is ModeByLocation -> adapter.viewModel.setMode(ContactBadgeFilter)
-                        is AllFeedType -> adapter.viewModel.setMode(UnreadFeedType)
+                        is AllFeedType -> adapter.viewModel.setMode(UnreadFeedType.INSTANCE)
                         is ContactBadgeFilter -> adapter.viewModel.setMode(ModeByLocation)
                     }
 
@@ -48,9 +48,9 @@ class ModeClickListener(holder1:GroupLabelViewHolder, adapter1:FeedAdapter2, typ
                     // Unread<->Location.
                     when(holder.primaryLabel.tag as FeedMode){
                         is AllFeedType -> adapter.viewModel.setMode(ContactBadgeFilter)
-                        is ContactBadgeFilter -> adapter.viewModel.setMode(AllFeedType)
+                        is ContactBadgeFilter -> adapter.viewModel.setMode(AllFeedType.INSTANCE)
                         is UnreadFeedType -> adapter.viewModel.setMode(ModeByLocation)
-                        is ModeByLocation -> adapter.viewModel.setMode(UnreadFeedType)
+                        is ModeByLocation -> adapter.viewModel.setMode(UnreadFeedType.INSTANCE)
                     }
 
                 }catch (e:Exception){
@@ -61,9 +61,9 @@ class ModeClickListener(holder1:GroupLabelViewHolder, adapter1:FeedAdapter2, typ
                 try {
                     when(holder.secondaryLabel.tag as FeedMode){
                         is AllFeedType -> adapter.viewModel.setMode(ContactBadgeFilter)
-                        is ContactBadgeFilter -> adapter.viewModel.setMode(AllFeedType)
+                        is ContactBadgeFilter -> adapter.viewModel.setMode(AllFeedType.INSTANCE)
                         is UnreadFeedType -> adapter.viewModel.setMode(ModeByLocation)
-                        is ModeByLocation -> adapter.viewModel.setMode(UnreadFeedType)
+                        is ModeByLocation -> adapter.viewModel.setMode(UnreadFeedType.INSTANCE)
                     }
 
                 }catch (e:Exception){

@@ -1,7 +1,8 @@
 package app.fullscreen
 
+import ui.DialogUtils
 import app.cache2.AnalyticsUtils
-import app.documents.listeners.DocumentListener
+import listeners.DocumentListener
 import com.bravatix.chat.ChatSenderWorker
 import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
@@ -15,11 +16,11 @@ class DocumentReloadListener(
     private val fragment: FullScreenImageFragment
 ) : DocumentListener {
 
-    override fun onPrimaryEvent() {
+    override fun onLoadStart() {
         onPrimary()
     }
 
-    override fun onSecondary() {
+    override fun onLoadComplete() {
         secondaryCallback()
     }
 
@@ -32,7 +33,7 @@ class DocumentReloadListener(
             fragment.document = doc
             fragment.loadDocument()
         } else {
-            AnalyticsUtils.showConfirmDialog(fragment.requireContext(), "Failed to reload document. Document not found.")
+            DialogUtils.showMessageDialog(fragment.requireContext(), null, "Failed to reload document. Document not found.", true)
         }
         // The chat refresh event is published in every case, whether or not the document was found
         // in the reloaded list.
@@ -41,6 +42,6 @@ class DocumentReloadListener(
 
     override fun onLoadFailed(iuid: String?) {
         AppLogger.logError("reloadDoc: chat: onFailedToLoad: $iuid")
-        AnalyticsUtils.showConfirmDialog(fragment.requireContext(), "Could not reload the document.")
+        DialogUtils.showMessageDialog(fragment.requireContext(), null, "Could not reload the document.", true)
     }
 }

@@ -1,7 +1,7 @@
 package app.fullscreen
 
 import android.view.View
-import app.dialog.DialogUtils
+import ui.DialogUtils
 import com.bravatix.R
 
 /**

@@ -1,5 +1,6 @@
 package app.fullscreen
 
+import com.bravatix.utils.CacheManager
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
@@ -12,7 +13,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.attachment.DocumentViewParent
 import app.cache.ImageCachePolicy
-import app.cache2.AnalyticsUtils
 import app.callbacks.CallbackDispatcher
 import app.callbacks4.CallbackHolder
 import app.chat.observers.TaskRunnable
@@ -20,12 +20,11 @@ import app.contacts.connection.GenericTaskHolder
 import app.core.RotateTransformation
 import app.crashlytics.BundleParser
 import app.debug.listeners.DispatchingClickListener
-import app.dialogs.DialogUtils
+import ui.DialogUtils
 import app.image.ImageLoader
 import app.notice2.NoticeDbMigrations
 import app.retry.RetryClickListener
 import app.shimmer.ShimmerBuilder
-import app.text.search.StringUtils
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.bravatix.activities.VideoPlayerLauncher
 import com.bravatix.chat.manager.IChatMessageManager
@@ -88,7 +87,7 @@ class FullScreenImageFragment : BaseFragment() {
             // With no saved GIF file, only a toast is shown and the rotation is left unchanged.
             AppUtils.showToast(getString(2131952011))
         } catch (e2: Exception) {
-            androidx.collection.a_2.y("Error while rotating GIF, error: ", e2.message)
+            AppLogger.logError("Error while rotating GIF, error: " + e2.message)
         }
     }
 
@@ -122,17 +121,14 @@ class FullScreenImageFragment : BaseFragment() {
                 reloadRequested = true
             }
         } catch (e2: Exception) {
-            androidx.collection.a_2.y(
-                "Error while initiating retry flow in full screen image, error: ",
-                e2.message
-            )
+            AppLogger.logError("Error while initiating retry flow in full screen image, error: " + e2.message)
         }
     }
 
     fun showContactsHint(error: String?) {
         // Only errors mentioning "com.android.contacts" open the dialog. Null or empty errors
         // return first, so the !! never sees null.
-        if (AppUtils.isEmpty(error) || !StringUtils.contains(error!!, "com.android.contacts", false)) {
+        if (AppUtils.isEmpty(error) || !error!!.contains("com.android.contacts", false)) {
             return
         }
         DialogUtils.showDialog(mActivity, 1, getString(2131954287))
@@ -170,21 +166,15 @@ class FullScreenImageFragment : BaseFragment() {
                 AppLogger.logError(
                     "reloadDoc: fullScreen: unable to reload document. Notice id not found"
                 )
-                AnalyticsUtils.showConfirmDialog(requireContext(), "Could not reload the document.")
+                DialogUtils.showMessageDialog(requireContext(), null, "Could not reload the document.", true)
                 onFailure()
             }
             DocumentViewParent.CHAT -> {
                 val iuid = parentIuid
                 val sourceIuid = parentSourceIuid
                 if (iuid == null || sourceIuid == null) {
-                    androidx.collection.a_2.y(
-                        "reloadDoc: unable to reload document. Either chat iuid or source iuid is null. Chat iuid: ",
-                        iuid
-                    )
-                    AnalyticsUtils.showConfirmDialog(
-                        requireContext(),
-                        "Could not reload the document\nError code: 100"
-                    )
+                    AppLogger.logError("reloadDoc: unable to reload document. Either chat iuid or source iuid is null. Chat iuid: " + iuid)
+                    DialogUtils.showMessageDialog(requireContext(), null, "Could not reload the document\nError code: 100", true)
                     onFailure()
                     return
                 }
@@ -196,7 +186,7 @@ class FullScreenImageFragment : BaseFragment() {
             }
             else -> {
                 AppLogger.logError("onForbiddenError undefined caller: $caller cannot reload the parent")
-                AnalyticsUtils.showConfirmDialog(requireContext(), "Could not reload the document.")
+                DialogUtils.showMessageDialog(requireContext(), null, "Could not reload the document.", true)
                 onFailure()
             }
         }
@@ -265,10 +255,7 @@ class FullScreenImageFragment : BaseFragment() {
             params.mode = 0
             shimmerEffect.a(build.build())
         } catch (e2: Exception) {
-            androidx.collection.a_2.y(
-                "Error while starting shimmer in fullscreen image, error: ",
-                e2.message
-            )
+            AppLogger.logError("Error while starting shimmer in fullscreen image, error: " + e2.message)
         }
     }
 
@@ -277,10 +264,7 @@ class FullScreenImageFragment : BaseFragment() {
             shimmerEffect.c()
             shimmerEffect.a(null)
         } catch (e2: Exception) {
-            androidx.collection.a_2.y(
-                "Error while stopping shimmer in full-screen image, error: ",
-                e2.message
-            )
+            AppLogger.logError("Error while stopping shimmer in full-screen image, error: " + e2.message)
         }
     }
 
@@ -336,8 +320,8 @@ class FullScreenImageFragment : BaseFragment() {
             // A blank or missing key goes straight to the error view. Otherwise the cached
             // object's type selects the path: Document, String URL or Photo.
             val cacheKey = extras.getString("extras_img_cache_key")
-            if (cacheKey != null && !StringUtils.isBlank(cacheKey)) {
-                val cache = com.facebook.stetho.inspector.a_2.n(cacheKey, true)
+            if (cacheKey != null && !cacheKey.isBlank()) {
+                val cache = CacheManager.get(cacheKey, true)
                 if (cache != null) {
                     if (cache is Document) {
                         title = cache.name

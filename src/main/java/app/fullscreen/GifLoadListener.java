@@ -1,5 +1,6 @@
 package app.fullscreen;
 
+import com.bravatix.utils.AppLogger;
 import C.F_2;
 
 import android.os.Handler;
@@ -33,7 +34,7 @@ public final class GifLoadListener implements S.d {
 
     @Override
     public final void d(F_2 e, Object model, T.f_2 target, boolean firstResource) {
-        androidx.collection.a_2.y("onLoadFailed called on thread: ", Thread.currentThread().getName());
+        AppLogger.logError("onLoadFailed called on thread: " + Thread.currentThread().getName());
         Handler handler = this.activity.getHandler();
         // Posted to the fragment's handler, so the fallback runs on that handler's thread, not the
         // calling one.
@@ -52,7 +53,7 @@ public final class GifLoadListener implements S.d {
             // is destroyed.
             A_2.y(scope, M9.d.a, null, new SaveGifCoroutine(bufferSource, activity, null), 2);
         } catch (Exception error) {
-            androidx.collection.a_2.y("Error while saving GIF to a temp directory: ", error.getMessage());
+            AppLogger.logError("Error while saving GIF to a temp directory: " + error.getMessage());
         }
 
         // Reached whether or not the save started, because the catch does not return.

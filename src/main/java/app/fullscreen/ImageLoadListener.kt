@@ -2,7 +2,6 @@ package app.fullscreen
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import androidx.collection.a_2
 import androidx.core.graphics.drawable.toBitmap
 import com.bravatix.utils.AppLogger
 import java.io.File
@@ -42,7 +41,7 @@ class ImageLoadListener(
                   file.delete()
                }
             } catch (e: Exception) {
-               a_2.y("File is not downloaded properly. Deleting ", e.message)
+               AppLogger.logError("File is not downloaded properly. Deleting " + e.message)
             }
 
             fragment.loadFallback()

@@ -1,6 +1,6 @@
 package app.fullscreen
 
-import androidx.collection.a_2
+import com.bravatix.utils.AppLogger
 import app.core.ImageLoadRequest
 import com.bravatix.R
 
@@ -26,7 +26,7 @@ class PhotoLoadRunnable(
                if (!url.startsWith("content://")) C.p_2.e else C.p_2.c
             glide.load()
          } catch (e: Exception) {
-            a_2.y("error while loading photo image in full screen, error: ", e.message)
+            AppLogger.logError("error while loading photo image in full screen, error: " + e.message)
          }
          1 -> try {
             val glide = ImageLoadRequest(fragment.image, fragment.remoteUrl!!, null)
@@ -35,7 +35,7 @@ class PhotoLoadRunnable(
             glide.errorListener = ImageLoadListener(fragment, 2)
             glide.load()
          } catch (e: Exception) {
-            a_2.y("exception while loading image from remote url, error: ", e.message)
+            AppLogger.logError("exception while loading image from remote url, error: " + e.message)
          }
          else -> try {
             // Both document and its local uri must be non-null, or nothing loads and the failure
@@ -47,7 +47,7 @@ class PhotoLoadRunnable(
                .a0(ImageLoadListener(fragment, 1))
                .M(fragment.image)
          } catch (e: Exception) {
-            a_2.y("Error full-screen glide: ", e.message)
+            AppLogger.logError("Error full-screen glide: " + e.message)
          }
       }
    }

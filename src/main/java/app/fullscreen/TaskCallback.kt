@@ -6,7 +6,7 @@ import app.attachment.LocationDocumentView
 import app.attachment.ServiceProvider
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
-import app.dialog.DialogUtils
+import ui.DialogUtils
 import app.download.DocumentDownloadListener
 import com.prisavo.views.AudioDocumentView
 import com.prisavo.views.ContactDocumentView

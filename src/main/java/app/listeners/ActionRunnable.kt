@@ -40,14 +40,15 @@ class ActionRunnable private constructor(
 
                 AppLogger.info("OTPTimerRunnable run called")
 
-                fn.showCodeInputFragment(
+                PhoneVerificationController.showCodeInputFragment(
+                    fn,
                     phoneNumberWithCountryCode,
                     flag
                 )
 
-                // A null token removes every pending callback and message on viewModel, so no
+                // A null token removes every pending callback and message on entriesByTag, so no
                 // other queued step fires after the code screen appears.
-                fn.viewModel.removeCallbacksAndMessages(null)
+                fn.entriesByTag.removeCallbacksAndMessages(null)
             }
 
             else -> {

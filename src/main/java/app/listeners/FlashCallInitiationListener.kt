@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Listener for Sinch flash call verification initialization.
  */
-class FlashCallInitiationListener(private val fragment: FlashVerificationFragment) : InitiationListener {
+class FlashCallInitiationListener(private val fragment: FlashVerificationFragment) : InitiationListener<InitiationResponseData> {
     /**
      * Cancels the timeout posted by startFlashCallVerification so it does not run after initiation
      * has already reported back.
@@ -29,7 +29,7 @@ class FlashCallInitiationListener(private val fragment: FlashVerificationFragmen
         if (e is ApiCallException && e.data.errorCode == 40001) {
             currentState.update { Error(null, false) }
         } else {
-            DebugSettingsHolder.logEvent(
+            VerificationUtils.logVerificationEvent(
                 FlashCallProduct.SinchFlash,
                 FlashCallAction.InitiateFlashCall,
                 "Error initiating flash call: ${e.message}",
@@ -52,7 +52,7 @@ class FlashCallInitiationListener(private val fragment: FlashVerificationFragmen
         AppLogger.info(fragment.logTag, "onInitiated")
         fragment.verificationState.update { VerificationStateValue.Verifying }
 
-        DebugSettingsHolder.logEvent(
+        VerificationUtils.logVerificationEvent(
             FlashCallProduct.SinchFlash,
             FlashCallAction.InitiateFlashCall,
             "Flash call initiated",

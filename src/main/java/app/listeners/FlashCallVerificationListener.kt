@@ -1,6 +1,6 @@
 package app.listeners
 
-import app.dialogs.DialogUtils
+import ui.DialogUtils
 import com.bravatix.R
 import com.bravatix.utils.AppLogger
 import com.sinch.verification.core.internal.error.ApiCallException
@@ -36,7 +36,7 @@ class FlashCallVerificationListener(private val fragment: FlashVerificationFragm
             // The state goes back to Verifying rather than Error, so the user can try again.
             currentState.update { VerificationStateValue.Verifying }
         } else {
-            DebugSettingsHolder.logEvent(
+            VerificationUtils.logVerificationEvent(
                 FlashCallProduct.SinchFlash,
                 FlashCallAction.VerifyFlashCall,
                 "Verification failed",
@@ -54,7 +54,7 @@ class FlashCallVerificationListener(private val fragment: FlashVerificationFragm
         AppLogger.info(fragment.logTag, "onVerified")
         // Only this callback moves the state to Verified.
         fragment.verificationState.update { VerificationStateValue.Verified }
-        DebugSettingsHolder.logEvent(
+        VerificationUtils.logVerificationEvent(
             FlashCallProduct.SinchFlash,
             FlashCallAction.VerifyFlashCall,
             "Verification succeed",

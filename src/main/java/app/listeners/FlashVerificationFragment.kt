@@ -13,10 +13,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
+import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
-import app.dialogs.DialogUtils
-import app.login2.LiveDataObserver
+import ui.DialogUtils
 import app.dialogs.SwitchingTextWatcher
+import app.callbacks.CallbackDispatcher
 import app.media.upstream.TaskRunnable
 import app.ui.LoadingDialog
 import com.bravatix.R
@@ -39,28 +40,26 @@ class FlashVerificationFragment : BaseFragment() {
 
     lateinit var btnBack: View
     lateinit var ivAppIcon: ImageView
-    lateinit var tvStatus: TextView
 
-    lateinit var loadingContainer: View
-    lateinit var manualInputContainer: View
-    lateinit var timerContainer: View
+    lateinit var containerInitiatedLoading: View
+    lateinit var containerLoading: View
+    lateinit var containerError: View
+    lateinit var containerVerified: View
+    lateinit var containerTryAnotherMethod: View
+    lateinit var containerPhoneNumberInput: View
+    lateinit var containerPleaseWait: View
+    lateinit var containerManualInput: View
 
-    lateinit var progressBar: View
-
-    lateinit var tvTimer: TextView
+    lateinit var tvPara1: TextView
+    lateinit var tvError: TextView
+    lateinit var tvOr: TextView
 
     lateinit var etPhoneNumberInput: EditText
     lateinit var btnContinue: Button
 
-    lateinit var tryAnotherContainer: View
-    lateinit var resendContainer: View
     lateinit var tvTryAnotherMethod: TextView
+    lateinit var tvTryAnotherMethodTimer: TextView
     lateinit var tvEnterManually: TextView
-    lateinit var tvCodeHint: TextView
-    lateinit var tvResendTimer: TextView
-
-    lateinit var manualInputLayout: View
-    lateinit var manualInputDivider: View
 
     lateinit var btnReport: TextView
     lateinit var tvVersionName: TextView
@@ -73,6 +72,7 @@ class FlashVerificationFragment : BaseFragment() {
     var manualInputExpanded = false
     var timerStarted = false
     var flashCallId: String? = null
+    var binding: CallbackDispatcher? = null
     var verification: Verification? = null
 
     /**
@@ -83,22 +83,22 @@ class FlashVerificationFragment : BaseFragment() {
 
     val countDownTimerRunnable = TaskRunnable(this, 13)
 
-    val timeoutRunnable = TimeoutRunnable2(this, 1)
+    val timeoutRunnable = FlashVerificationTask(1, this)
 
     /**
      * Registered in a property initializer, so it runs during construction.
-     * registerForActivityResult must be called before the fragment is started.
+     * registerForActivityResult must be called before the fragment is started. Whatever the user
+     * answers, the flash call verification starts then.
      */
     val permissionLauncher = registerForActivityResult(
-        ActivityResultContracts.RequestMultiplePermissions(),
-        ListenerDispatcher(this, 0)
-    )
+        ActivityResultContracts.RequestMultiplePermissions()
+    ) { startFlashCallVerification() }
 
     /**
      * Starts at Initial. StateFlow drops an update whose value equals the current one, so two
      * equal Error values in a row reach the observer once.
      */
-    val verificationState = MutableStateFlow<LogFormatter>(BaseIntouchFragment.Initial)
+    val verificationState = MutableStateFlow<VerificationState>(VerificationStateValue.Initial)
     val stateLiveData = verificationState.asLiveData()
     /**
      * Starts at 0, and asLiveData delivers only the latest value.
@@ -124,22 +124,22 @@ class FlashVerificationFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         btnBack = view.findViewById(R.id.btn_back)
         ivAppIcon = view.findViewById(R.id.ivPhoneIcon)
-        tvStatus = view.findViewById(R.id.tvStatus)
-        loadingContainer = view.findViewById(R.id.layout_loading_container)
-        progressBar = view.findViewById(R.id.loading_progress)
-        manualInputContainer = view.findViewById(R.id.layout_manual_input_container)
-        timerContainer = view.findViewById(R.id.layout_timer_container)
-        tryAnotherContainer = view.findViewById(R.id.layout_try_another_container)
-        tvTimer = view.findViewById(R.id.tvTimer)
-        tvCodeHint = view.findViewById(R.id.tvCodeHint)
+        containerInitiatedLoading = view.findViewById(R.id.layout_initiated_loading_container)
+        containerLoading = view.findViewById(R.id.layout_loading_container)
+        containerError = view.findViewById(R.id.layout_error_container)
+        containerVerified = view.findViewById(R.id.layout_verified_container)
+        containerTryAnotherMethod = view.findViewById(R.id.layout_try_another_container)
+        containerPhoneNumberInput = view.findViewById(R.id.layout_phone_number_input_container)
+        containerPleaseWait = view.findViewById(R.id.layout_please_wait_container)
+        containerManualInput = view.findViewById(R.id.layout_manual_input_container)
+        tvPara1 = view.findViewById(R.id.tvPara1)
+        tvError = view.findViewById(R.id.tvError)
+        tvOr = view.findViewById(R.id.tvOr)
         etPhoneNumberInput = view.findViewById(R.id.et_manual_input)
-        manualInputLayout = view.findViewById(R.id.layout_manual_input)
-        manualInputDivider = view.findViewById(R.id.view_manual_input_divider)
-        tvResendTimer = view.findViewById(R.id.tvResendTimer)
-        tvEnterManually = view.findViewById(R.id.tvEnterManually)
-        resendContainer = view.findViewById(R.id.layout_resend_container)
         btnContinue = view.findViewById(R.id.btnContinue)
         tvTryAnotherMethod = view.findViewById(R.id.tvTryAnotherMethod)
+        tvTryAnotherMethodTimer = view.findViewById(R.id.tvTryAnotherMethodTimer)
+        tvEnterManually = view.findViewById(R.id.tvEnterManually)
         btnReport = view.findViewById(R.id.btn_report)
         tvVersionName = view.findViewById(R.id.tvVersionName)
 
@@ -159,8 +159,8 @@ class FlashVerificationFragment : BaseFragment() {
 
         // Observers are bound to viewLifecycleOwner, so they stop before the view fields are
         // abandoned in onDestroyView.
-        stateLiveData.observe(viewLifecycleOwner, LiveDataObserver(2, PhoneVerificationStateHandler(this, 0)))
-        countdownLiveData.observe(viewLifecycleOwner, LiveDataObserver(2, PhoneVerificationStateHandler(this, 1)))
+        stateLiveData.observe(viewLifecycleOwner, Observer(PhoneVerificationStateHandler(this, 0)))
+        countdownLiveData.observe(viewLifecycleOwner, Observer(PhoneVerificationStateHandler(this, 1)))
 
         tvTryAnotherMethod.setOnClickListener(VerificationClickListener(this, 0))
         tvEnterManually.setOnClickListener(VerificationClickListener(this, 1))
@@ -198,10 +198,10 @@ class FlashVerificationFragment : BaseFragment() {
         // still starts.
         val deviceInfo = try {
             val appPref = AppPreferences.getInstance(requireContext())
-            AppUtils.buildDeviceInfo(appPref.getUniqueDeviceId())
+            AppUtils.getDeviceInfo(appPref.getUniqueDeviceId())
         } catch (e: Exception) { e.printStackTrace(); null }
         // The session JSON is attached to the Sinch config as custom data.
-        val session = PhoneVerificationManager.buildSessionJson(sessionId, deviceInfo, DialogUtils.getClientInfo(activity))
+        val session = PhoneVerificationManager.buildSessionJson(sessionId, deviceInfo, DialogUtils.getAppVersionCode(activity))
         verification = FlashCallVerificationMethod.Builder()
             .config(FlashCallVerificationConfig.Builder()
                 .globalConfig(PhoneVerificationManager.sinchConfig)

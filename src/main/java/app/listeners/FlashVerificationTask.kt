@@ -1,8 +1,7 @@
 package app.listeners
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.collection.a_2
-import app.helpers.DialogUtils
+import ui.DialogUtils
 import app.login.PhoneVerificationController
 import com.bravatix.R
 import com.bravatix.activities.PhoneVerificationHandler
@@ -44,7 +43,7 @@ class FlashVerificationTask(
                             activity.getSupportFragmentManager().popBackStackImmediate()
                         }
                     } catch (e: Exception) {
-                        a_2.y("onFlashVerificationCompleted: Error while removing fragment : ", e.message)
+                        com.bravatix.utils.AppLogger.error("onFlashVerificationCompleted: Error while removing fragment : " + e.message)
                     }
                     // Second pop only if the tagged fragment is still present after the first
                     // attempt.
@@ -54,7 +53,7 @@ class FlashVerificationTask(
                             try {
                                 activity.getSupportFragmentManager().popBackStackImmediate()
                             } catch (e: Exception) {
-                                a_2.y("onFlashVerificationCompleted: Error while removing fragment fallback: ", e.message)
+                                com.bravatix.utils.AppLogger.error("onFlashVerificationCompleted: Error while removing fragment fallback: " + e.message)
                             }
                         }
                     }
@@ -62,7 +61,7 @@ class FlashVerificationTask(
                         phoneNumber,
                         FlashCallProduct.SinchFlash,
                         flashCallId,
-                        controller.currentChannelSessionId
+                        controller.sessionId
                     )
                     return
                 }
@@ -71,7 +70,7 @@ class FlashVerificationTask(
                 // Verification is stopped before the failed state is set.
                 this.fragment.stopVerification()
                 this.fragment.verificationState.update {
-                    ErrorState(this.fragment.getString(R.string.verification_failed), true)
+                    Error(this.fragment.getString(R.string.verification_failed), true)
                 }
             }
         }

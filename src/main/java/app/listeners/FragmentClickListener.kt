@@ -18,10 +18,10 @@ class FragmentClickListener : View.OnClickListener {
     override fun onClick(view: View?) {
 
         when(this.action) {
-            0 -> {PhoneVerificationCodeInputFragment.goBack(this.activity!!)}
-            1 -> {PhoneVerificationCodeInputFragment.submitPhoneNumber(this.activity!!)}
-            2 -> {this.activity!!.countryPicker.e(null)}
-            else -> {PhoneVerificationCodeInputFragment.requestContactAccess(this.activity!!)}
+            0 -> {this.activity!!.goBack()}
+            1 -> {this.activity!!.submitPhoneNumber()}
+            2 -> {this.activity!!.countryPicker.launchCountrySelectionDialog()}
+            else -> {this.activity!!.requestContactAccess()}
         }
     }
 }

@@ -43,17 +43,17 @@ class FragmentClickListener2(
                     // If the confirmation dialog cannot be shown, the user is sent back directly
                     // so the back press is not lost.
                     ErrorLogger.log(ex, "onBackPressed exception while showing confirmation dialog: ")
-                    fragment.presenter?.listener?.goBack()
+                    fragment.activity?.onBackPressed()
                 }
             }
             2 -> {
-                MessageCodeInputFragment.onPhoneNumberConfirmed(fragment)
+                MessageCodeInputFragment.dispatchPhoneNumber(fragment)
             }
             else -> {
                 AppUtils.hideKeyboard(v)
                 AppLogger.log("User clicked on Resend Code.")
                 try {
-                    fragment.presenter?.resendCode(fragment.phoneNumber)
+                    fragment.presenter?.onResendCodeRequested(fragment.phoneNumber.orEmpty())
                     fragment.resendCodeBtn.visibility = View.GONE
                     fragment.resendTimeoutCounter.visibility = View.VISIBLE
                     // Writes the shared static timeout, so it affects every user of

@@ -22,21 +22,21 @@ import net.BravaTix.R
 
 class MessageCodeInputFragment : BaseFragment() {
 
-    private lateinit var footer: TextView
-    private lateinit var resendTimeoutCounter: TextView
-    private lateinit var resendCodeBtn: TextView
+    lateinit var footer: TextView
+    lateinit var resendTimeoutCounter: TextView
+    lateinit var resendCodeBtn: TextView
     /**
      * Copied from TIMEOUT_MILLIS when the fragment is created, so changing TIMEOUT_MILLIS later
      * affects only fragments created after that.
      */
-    private var remainingMillis = TIMEOUT_MILLIS
-    private val handler = Handler(Looper.getMainLooper())
+    var remainingMillis = TIMEOUT_MILLIS
+    val handler = Handler(Looper.getMainLooper())
     /**
      * This runnable is reposted every 500 ms by tickResendTimer.
      */
-    private val tickRunnable = DispatchRunnable(this, 15)
+    val tickRunnable = DispatchRunnable(this, 15)
 
-    private var phoneNumber: String? = null
+    var phoneNumber: String? = null
     var presenter: VerificationCodeCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

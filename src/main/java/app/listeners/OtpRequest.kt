@@ -6,9 +6,10 @@ import com.bravatix.models.InTouchGenerateOtpInfo
 import com.bravatix.models.InTouchVerifyInfo
 import com.bravatix.utils.AppLogger
 import app.network.ApiClientManager
-import app.network.RxSchedulers
-import app.network.MainThreadScheduler
+import schedulers.RxSchedulers
+import mainthread.MainThreadScheduler
 import app.chat.observers.ChatSubscriber
+import io.reactivex.Observer
 import app.background.work.ApiCallbackObserver
 
 /**
@@ -21,17 +22,17 @@ class OtpRequest(val sessionId: String?) {
     var phoneNumber: String? = null
     var authService: String? = null
     var deviceInfo: DeviceInfo? = null
-    var generateCallback: AttachmentType? = null
-    var verifyCallback: AttachmentListener? = null
+    var generateCallback: GenerateCallback? = null
+    var mOtpVerifyCallback: OtpVerifyCallback? = null
 
     /** Creates a request from the values held by [other]. */
-    constructor(other: OtpRequest) : this(other.phoneNumber) {
-        this.consumerKey = other.authService
-        this.phoneNumber = other.consumerKey
-        this.authService = other.sessionId
+    constructor(other: OtpRequest) : this(other.sessionId) {
+        this.consumerKey = other.consumerKey
+        this.phoneNumber = other.phoneNumber
+        this.authService = other.authService
         this.deviceInfo = other.deviceInfo
         this.generateCallback = other.generateCallback
-        this.verifyCallback = other.verifyCallback
+        this.mOtpVerifyCallback = other.mOtpVerifyCallback
     }
 
     /**
@@ -46,21 +47,21 @@ class OtpRequest(val sessionId: String?) {
         // the call.
         val phoneNumber = phoneNumber
         if (phoneNumber == null) {
-            callback?.onGenerateFailed(Throwable("Phone number not found"),
+            callback?.onFailure(Throwable("Phone number not found"),
                 ApiError("Please enter your phone number"), null)
             return
         }
 
         val sessionId = this.sessionId
         if (sessionId == null) {
-            callback?.onGenerateFailed(Throwable("Session id not available"),
+            callback?.onFailure(Throwable("Session id not available"),
                 ApiError("Error while generating OTP, error code: 100"), null)
             return
         }
 
         val consumerKey = this.consumerKey
         if (consumerKey == null) {
-            callback?.onGenerateFailed(Throwable("Consumer key not available"),
+            callback?.onFailure(Throwable("Consumer key not available"),
                 ApiError("Error while generating OTP, error code: 103"), null)
             return
         }
@@ -75,39 +76,39 @@ class OtpRequest(val sessionId: String?) {
         ApiClientManager.getShortInstance().cachedClient.generateOtp(generateOtpApi)
             .subscribeOn(RxSchedulers.IO)
             .observeOn(MainThreadScheduler.mainThread())
-            .subscribe(ChatSubscriber(this, 6))
+            .subscribe(ChatSubscriber(this, 6) as Observer<Any>)
     }
 
     /**
      * Checks run in order: phone number, requestId (102), session id (100), consumer key (103).
-     * Each failure goes to verifyCallback, if set, and returns before the API call.
+     * Each failure goes to mOtpVerifyCallback, if set, and returns before the API call.
      */
     fun verifyOtp(otp: String, requestId: String?) {
-        val callback = verifyCallback
+        val callback = mOtpVerifyCallback
 
         val phoneNumber = phoneNumber
         if (phoneNumber == null) {
-            callback?.onVerifyFailed(Throwable("Phone number not found"),
+            callback?.onFailure(Throwable("Phone number not found"),
                 ApiError("Unable to verify OTP, phone number not found"))
             return
         }
 
         if (requestId == null) {
-            callback?.onVerifyFailed(Throwable("Request id not found"),
+            callback?.onFailure(Throwable("Request id not found"),
                 ApiError("Unable to verify OTP, error code: 102"))
             return
         }
 
         val sessionId = this.sessionId
         if (sessionId == null) {
-            callback?.onVerifyFailed(Throwable("Session id not found"),
+            callback?.onFailure(Throwable("Session id not found"),
                 ApiError("Unable to verify OTP, error code: 100"))
             return
         }
 
         val consumerKey = this.consumerKey
         if (consumerKey == null) {
-            callback?.onVerifyFailed(Throwable("Consumer key not found"),
+            callback?.onFailure(Throwable("Consumer key not found"),
                 ApiError("Unable to verify OTP, error code: 103"))
             return
         }

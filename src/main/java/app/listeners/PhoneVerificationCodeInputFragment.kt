@@ -75,7 +75,7 @@ class PhoneVerificationCodeInputFragment : BaseFragment() {
 
             // In LoginWithMobile with a verification already pending, the dialog is skipped and
             // the number goes straight to contactListener. Other hosts always see the dialog. The
-            // last DocumentFragment argument, 0 or 1, tells which branch opened it.
+            // last PhoneNumberConfirmListener argument, 0 or 1, tells which branch opened it.
             if (mActivity is LoginWithMobile) {
                 try {
                     if (!(mActivity as LoginWithMobile).verificationPending) {
@@ -84,7 +84,7 @@ class PhoneVerificationCodeInputFragment : BaseFragment() {
                             null,
                             finalMessage,
                             resources.getString(2131952427),
-                            DocumentFragment(this, phoneNumber, 0),
+                            PhoneNumberConfirmListener(this, phoneNumber, 0),
                             null,
                             null,
                             null,
@@ -107,7 +107,7 @@ class PhoneVerificationCodeInputFragment : BaseFragment() {
                         null,
                         finalMessage,
                         resources.getString(2131952427),
-                        DocumentFragment(this, phoneNumber, 1),
+                        PhoneNumberConfirmListener(this, phoneNumber, 1),
                         null,
                         null,
                         null,

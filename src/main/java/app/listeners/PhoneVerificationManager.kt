@@ -7,20 +7,16 @@ import android.os.Handler
 import android.os.Looper
 import android.text.SpannedString
 import androidx.appcompat.app.AppCompatActivity
-import apiclient.ApiClientFactory
+import app.network.ApiClientFactory
 import app.callbacks.CallbackDispatcher
 import app.vellevan.DismissClickListener
-import app.contacts.connection.ContactConnectionManager
 import app.core.AesCrypto
 import app.debug.listeners.ClickDispatcher
-import app.feed.query.CaptchaHost
-import app.feed.query.CardDao
-import app.feed.query.DelegatingAdapter
-import app.feed.query.MultiHolder
 import app.login.PhoneVerificationController
-import app.media.CleanerConfig
-import com.google.android.gms.common.internal.J_2
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.PhoneAuthCredential
+import com.google.firebase.auth.PhoneAuthOptions
+import com.google.firebase.auth.PhoneAuthProvider
 import com.bravatix.models.DeviceInfo
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
@@ -32,12 +28,10 @@ import com.sinch.verification.core.internal.Verification
 import com.sinch.verification.sms.SmsVerificationMethod
 import com.sinch.verification.sms.config.SmsVerificationConfig
 import com.eltavik.helperclasses.AccountDataStore
-import handlers.PaintResultMapper
 import net.BravaTix.BravaTix
 import net.BravaTix.R
 import org.json.JSONObject
 import ui.DialogUtils
-import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 object PhoneVerificationManager {
@@ -55,7 +49,8 @@ object PhoneVerificationManager {
      * Callbacks passed to [initVerification],
      * reused by [retryVerification]
      */
-    private var callbacks: MultiHolder? = null
+    internal var callbacks: VerificationCallbacks? = null
+        private set
 
     /**
      * Current API session id
@@ -65,12 +60,14 @@ object PhoneVerificationManager {
     /**
      * Resending token passed to the Firebase verification request
      */
-    var forceResendingToken: H2.v_2? = null
+    var forceResendingToken: PhoneAuthProvider.ForceResendingToken? = null
 
     internal var sinchVerification: Verification? = null
 
-    private var intouchVerification: ItemClickListener? = null
-    private var intouchMessageVerification: ItemClickListener? = null
+    internal var intouchVerification: OtpRequest? = null
+        private set
+    internal var intouchMessageVerification: OtpRequest? = null
+        private set
 
     private var verificationId: String? = null
 
@@ -92,7 +89,7 @@ object PhoneVerificationManager {
      */
     var currentProvider = FlashCallProduct.Firebase
 
-    private val sinchConfig: GlobalConfig
+    internal val sinchConfig: GlobalConfig
 
     private val mainHandler: Handler
 
@@ -123,7 +120,18 @@ object PhoneVerificationManager {
         // Bound to the main looper, so resendRunnable runs on the UI thread.
         mainHandler = Handler(Looper.getMainLooper())
         resendTimeoutSeconds = 10 * 60
-        resendRunnable = CleanerConfig(2)
+        // Counts the resend wait down once a second; at its end the providers may be tried again.
+        resendRunnable = object : Runnable {
+            override fun run() {
+                resendTimeoutSeconds--
+                if (resendTimeoutSeconds <= 0) {
+                    retryCount = 0
+                    resendTimeoutSeconds = 10 * 60
+                } else {
+                    mainHandler.postDelayed(this, 1000)
+                }
+            }
+        }
     }
 
     /**
@@ -154,7 +162,7 @@ object PhoneVerificationManager {
     /**
      * Json with session and device details, sent to Sinch as custom data
      */
-    private fun buildSessionJson(sessionId: String, deviceInfo: DeviceInfo?, appVersion: Int): String {
+    internal fun buildSessionJson(sessionId: String, deviceInfo: DeviceInfo?, appVersion: Int): String {
         // org.json drops a key whose value is null, so missing device fields are left out of the
         // JSON instead of being sent as null.
         val sessionJson = JSONObject()
@@ -172,7 +180,7 @@ object PhoneVerificationManager {
         phoneNumber: String,
         sessionId: String,
         supportedAuthProviders: List<String>,
-        callbacks: MultiHolder
+        callbacks: VerificationCallbacks
     ) {
         // Increment the retry count for every service that needs to be tried
         retryCount++
@@ -279,7 +287,7 @@ object PhoneVerificationManager {
             if (!phoneVerificationDialog.started) {
                 // 10000 ms is 10 seconds.
                 phoneVerificationDialog.entriesByTag.postDelayed(
-                    CheckChangeListener(
+                    ActionRunnable(
                         phoneVerificationDialog,
                         callbacks.secondary as String,
                         flashCallProduct == FlashCallProduct.InTouchMessage
@@ -302,7 +310,6 @@ object PhoneVerificationManager {
                 val logTag = AppLogger.TAG
                 // Verify user's number
                 val firebaseAuth = FirebaseAuth.getInstance()
-                J_2.h(firebaseAuth)
                 val unit = TimeUnit.SECONDS
                 // Converting to the same unit leaves 20, which is inside the 0 to 120 second range
                 // checked below.
@@ -315,17 +322,15 @@ object PhoneVerificationManager {
                     supportedAuthProviders,
                     callbacks
                 )
-                if (timeout < 0L || timeout > 120L) {
-                    throw IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout")
+                val options = PhoneAuthOptions.newBuilder(firebaseAuth)
+                    .setPhoneNumber(phoneNumber)
+                    .setTimeout(timeout, unit)
+                    .setActivity(activity)
+                    .setCallbacks(firebaseCallbacks)
+                if (resendingToken != null) {
+                    options.setForceResendingToken(resendingToken)
                 }
-                J_2.f(
-                    phoneNumber,
-                    "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()"
-                )
-                val executor: Executor = firebaseAuth.w
-                FirebaseAuth.g(
-                    H2.u_2(firebaseAuth, timeout, firebaseCallbacks, executor, phoneNumber, activity, resendingToken)
-                )
+                PhoneAuthProvider.verifyPhoneNumber(options.build())
             }
 
             // Scenario only with Sinch Auth as the service
@@ -364,16 +369,16 @@ object PhoneVerificationManager {
                 // The second element of the client config is taken as the base URL.
                 val baseUrl = apiClientWithType.second as String
 
-                val builder = ItemClickListener("intouch")
-                builder.initiationListener = ContactConnectionManager(phoneNumber, callbacks, activity, sessionId, supportedAuthProviders)
-                builder.verificationListener = DelegatingAdapter(phoneNumber, callbacks, false)
-                builder.sessionId = sessionId
-                builder.baseUrl = baseUrl
+                val builder = OtpRequest(sessionId)
+                builder.generateCallback = InTouchInitiationListener(activity, phoneNumber, sessionId, supportedAuthProviders, callbacks, FlashCallProduct.InTouchOtp)
+                builder.mOtpVerifyCallback = InTouchVerificationListener(phoneNumber, callbacks, FlashCallProduct.InTouchOtp)
+                builder.consumerKey = ApiClientFactory.getKeyAndSecret().second as String
+                builder.authService = "intouch"
                 builder.phoneNumber = phoneNumber
                 builder.deviceInfo = deviceInfo
                 // Each attempt builds a new instance and replaces the previous one.
-                intouchVerification = ItemClickListener(builder)
-                intouchVerification!!.initiate()
+                intouchVerification = OtpRequest(builder)
+                intouchVerification!!.generateOtp()
             }
 
             FlashCallProduct.SinchFlash -> {
@@ -397,7 +402,7 @@ object PhoneVerificationManager {
                     try {
                         var existingFragment =
                             supportFragmentManager.findFragmentByTag("sinch_flash_verification_fragment")
-                        val dialogListener = phoneVerificationDialog.dialogListener as CallbackDispatcher
+                        val dialogListener = phoneVerificationDialog.retryCallback as CallbackDispatcher
                         // An existing fragment gets the current listener and is put back without a
                         // new back stack entry. The return also ends initVerification.
                         if (existingFragment != null) {
@@ -443,15 +448,15 @@ object PhoneVerificationManager {
                 val apiClientWithType = ApiClientFactory.getClientConfig()
                 val baseUrl = apiClientWithType.second as String
 
-                val builder = ItemClickListener("intouch_message")
-                builder.initiationListener = CardDao(phoneNumber, callbacks, activity, sessionId, supportedAuthProviders)
-                builder.verificationListener = CaptchaHost(28, phoneNumber, callbacks)
-                builder.sessionId = sessionId
-                builder.baseUrl = baseUrl
+                val builder = OtpRequest(sessionId)
+                builder.generateCallback = InTouchInitiationListener(activity, phoneNumber, sessionId, supportedAuthProviders, callbacks, FlashCallProduct.InTouchMessage)
+                builder.mOtpVerifyCallback = InTouchVerificationListener(phoneNumber, callbacks, FlashCallProduct.InTouchMessage)
+                builder.consumerKey = ApiClientFactory.getKeyAndSecret().second as String
+                builder.authService = "intouch_message"
                 builder.phoneNumber = phoneNumber
                 builder.deviceInfo = deviceInfo
-                intouchMessageVerification = ItemClickListener(builder)
-                intouchMessageVerification!!.initiate()
+                intouchMessageVerification = OtpRequest(builder)
+                intouchMessageVerification!!.generateOtp()
             }
         }
     }
@@ -474,13 +479,19 @@ object PhoneVerificationManager {
     /**
      * Passes the credential to Firebase Auth.
      */
-    internal fun linkCredential(activity: Activity?, credential: H2.t_2?) {
+    internal fun linkCredential(activity: Activity, credential: PhoneAuthCredential) {
         try {
             val auth = FirebaseAuth.getInstance()
-            // Completion is handled by PaintResultMapper. Only a synchronous exception reaches the
-            // saved callbacks below.
-            auth.c(credential)
-                .addOnCompleteListener(activity, PaintResultMapper(3))
+            // A signed-in Firebase user completes the verification; its ID token is fetched by the
+            // login screen. Only a synchronous exception reaches the catch below.
+            auth.signInWithCredential(credential)
+                .addOnCompleteListener(activity) { task ->
+                    if (task.isSuccessful) {
+                        callbacks?.onVerificationCompleted(phoneNumber!!, FlashCallProduct.Firebase, sessionId)
+                    } else {
+                        callbacks?.onVerificationFailed(BravaTix.getAppContext().getString(R.string.authentication_failed_gte))
+                    }
+                }
         } catch (e: Exception) {
             e.printStackTrace()
             callbacks?.onVerificationFailed(BravaTix.getAppContext().getString(R.string.authentication_failed_gte))

@@ -23,7 +23,7 @@ class PhoneVerificationStateHandler(
             0 -> {
                 val flashState = state as VerificationState
                 when (flashState) {
-                    is ErrorState -> {
+                    is Error -> {
                         activity.containerInitiatedLoading.visibility = View.INVISIBLE
                         activity.containerLoading.visibility = View.INVISIBLE
                         activity.containerError.visibility = View.VISIBLE
@@ -50,7 +50,7 @@ class PhoneVerificationStateHandler(
                         activity.countdownFlow.update { 0 }
 
                     }
-                    FlashState.VERIFIED -> {
+                    VerificationStateValue.Verified -> {
                         activity.containerError.visibility = View.INVISIBLE
                         activity.containerInitiatedLoading.visibility = View.INVISIBLE
                         activity.containerLoading.visibility = View.INVISIBLE
@@ -61,7 +61,7 @@ class PhoneVerificationStateHandler(
                         // attached by then.
                         activity.mainHandler.postDelayed({ activity.activity?.finish() }, 2000L)
                     }
-                    FlashState.LOADING -> {
+                    VerificationStateValue.Initial -> {
                         activity.containerError.visibility = View.INVISIBLE
                         activity.containerInitiatedLoading.visibility = View.INVISIBLE
                         activity.containerLoading.visibility = View.VISIBLE
@@ -69,7 +69,7 @@ class PhoneVerificationStateHandler(
                         activity.containerTryAnotherMethod.visibility = View.INVISIBLE
                     }
 
-                    FlashState.AWAITING, FlashStatePending -> {
+                    VerificationStateValue.WaitingForCall, VerificationStateValue.Verifying, VerificationStateValue.VerifyingManualInput -> {
                         activity.tvPara1.text = activity.getString(R.string.msg_input_phone_number, activity.phoneNumber)
                         activity.containerInitiatedLoading.visibility = View.VISIBLE
                         activity.containerLoading.visibility = View.INVISIBLE
@@ -85,13 +85,13 @@ class PhoneVerificationStateHandler(
 
                             // While pending, please-wait stays visible even if the user has
                             // expanded manual input.
-                            if (activity.manualInputExpanded && flashState != FlashStatePending) {
+                            if (activity.manualInputExpanded && flashState != VerificationStateValue.VerifyingManualInput) {
                                 activity.containerPleaseWait.visibility = View.INVISIBLE
                             } else {
                                 activity.containerPleaseWait.visibility = View.VISIBLE
                             }
 
-                            if (flashState == FlashStatePending) {
+                            if (flashState == VerificationStateValue.VerifyingManualInput) {
                                 //Hide the "or" divider and enter manually
                                 activity.tvOr.visibility = View.INVISIBLE
                                 activity.tvEnterManually.visibility = View.INVISIBLE
@@ -109,8 +109,8 @@ class PhoneVerificationStateHandler(
 
                         } else {
                             // Without the permissions manual input is the only route, so it is
-                            // forced open in AWAITING and closed while pending.
-                            activity.manualInputExpanded = (flashState == FlashState.AWAITING)
+                            // forced open while the call is awaited and closed while pending.
+                            activity.manualInputExpanded = (flashState != VerificationStateValue.VerifyingManualInput)
 
                             val callLogRationale =
                                 ActivityCompat.shouldShowRequestPermissionRationale(activity.requireActivity(), "android.permission.READ_CALL_LOG");
@@ -121,35 +121,35 @@ class PhoneVerificationStateHandler(
                             // collapse.
                             if (!callLogRationale && !phoneStateRationale) {
                                 activity.containerPleaseWait.visibility =
-                                    if(flashState == FlashStatePending) View.VISIBLE else View.INVISIBLE
+                                    if(flashState == VerificationStateValue.VerifyingManualInput) View.VISIBLE else View.INVISIBLE
                                 activity.tvOr.visibility = View.INVISIBLE
                             } else {
                                 activity.containerPleaseWait.visibility =
-                                    if(flashState == FlashStatePending) View.VISIBLE else View.GONE
+                                    if(flashState == VerificationStateValue.VerifyingManualInput) View.VISIBLE else View.GONE
                                 activity.tvOr.visibility = View.GONE
                             }
 
                             activity.tvEnterManually.visibility = View.INVISIBLE
 
                             activity.containerManualInput.visibility =
-                                if(flashState == FlashState.AWAITING) View.VISIBLE else View.INVISIBLE
-                            activity.btnContinue.visibility = if(flashState == FlashState.AWAITING) View.VISIBLE else View.INVISIBLE
-                            if(flashState == FlashState.AWAITING){
+                                if(flashState != VerificationStateValue.VerifyingManualInput) View.VISIBLE else View.INVISIBLE
+                            activity.btnContinue.visibility = if(flashState != VerificationStateValue.VerifyingManualInput) View.VISIBLE else View.INVISIBLE
+                            if(flashState != VerificationStateValue.VerifyingManualInput){
                                 AppUtils.showKeyboard(activity.requireContext(), activity.etPhoneNumberInput)
                             }
                         }
 
 
-                        if (flashState == FlashState.AWAITING){
+                        if (flashState != VerificationStateValue.VerifyingManualInput){
                             // timerStarted makes the countdown start once per fragment, so
-                            // repeated AWAITING states do not restart it. It begins at 59 seconds
+                            // repeated waiting states do not restart it. It begins at 59 seconds
                             // with the permissions and 14 without, and retryRunnable first runs
                             // one second later.
                             if (!activity.timerStarted) {
                                 activity.timerStarted = true
                                 //Start the countdown, longer when calls can be detected
                                 activity.countdownFlow.update { if (callPermissionsGranted) 59 else 14 }
-                                activity.mainHandler.postDelayed(activity.retryRunnable, 1000L)
+                                activity.mainHandler.postDelayed(activity.countDownTimerRunnable, 1000L)
 
                             }
                             activity.containerTryAnotherMethod.visibility = View.VISIBLE
@@ -161,7 +161,7 @@ class PhoneVerificationStateHandler(
 
                         // Enter manually is unclickable while pending; in the permission-granted
                         // layout it is also hidden then.
-                        activity.tvEnterManually.isClickable = flashState !is FlashStatePending
+                        activity.tvEnterManually.isClickable = flashState != VerificationStateValue.VerifyingManualInput
 
                     }
 

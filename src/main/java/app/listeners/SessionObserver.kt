@@ -5,6 +5,7 @@ import com.bravatix.models.ApiError
 import com.bravatix.models.LoginSessionResponse
 import com.bravatix.utils.AppLogger
 import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import java.util.Objects
 
 /**
@@ -59,7 +60,7 @@ class SessionObserver(
         }
     }
 
-    override fun onSubscribe(d: v7.c_2) {
+    override fun onSubscribe(d: Disposable) {
         when (mode) {
             0 ->{
             }

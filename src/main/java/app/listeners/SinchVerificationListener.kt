@@ -1,6 +1,5 @@
 package app.listeners
 
-import app.feed.query.MultiHolder
 import com.bravatix.utils.AppLogger
 import com.sinch.verification.core.internal.error.ApiCallException
 import com.sinch.verification.core.internal.error.CodeInterceptionException
@@ -12,7 +11,7 @@ import java.net.UnknownHostException
 
 internal class SinchVerificationListener(
     private val phoneNumber: String,
-    private val callbacks: MultiHolder
+    private val callbacks: VerificationCallbacks
 ) : VerificationListener {
 
     override fun onVerificationEvent(event: VerificationEvent) {

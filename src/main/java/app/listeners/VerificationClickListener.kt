@@ -11,12 +11,12 @@ import com.bravatix.utils.AppUtils
 import kotlinx.coroutines.flow.update
 
 /**
- * One click listener for several buttons; mode picks the action and any unlisted mode falls to
- * onActionClick.
+ * One click listener for several buttons; mode picks the action and any unlisted mode reports an
+ * issue.
  */
 class VerificationClickListener(
-    private val mode: Int,
-    private val fragment: FlashVerificationFragment
+    private val fragment: FlashVerificationFragment,
+    private val mode: Int
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
@@ -56,14 +56,14 @@ class VerificationClickListener(
             }
             3 -> {
                 // While a verification is still running, ask before leaving
-                if (fragment.verificationState.value != BaseIntouchFragment && fragment.verificationState.value != VerificationStateValue.WaitingForCall) {
+                if (fragment.verificationState.value != VerificationStateValue.Initial && fragment.verificationState.value != VerificationStateValue.WaitingForCall) {
                     val dispatcher = fragment.binding
                     if (dispatcher != null) {
                         val state = fragment.verificationState.value
                         // The attempt count resets only for a known error; an unknown error keeps
                         // it.
-                        if (state is ErrorState && !state.isUnknownError) {
-                            ContactRecentContinuation.attemptCount = 0
+                        if (state is Error && !state.isUnknownError) {
+                            PhoneVerificationManager.retryCount = 0
                         }
                         val controller = dispatcher.target as PhoneVerificationController
                         (controller.activity as AppCompatActivity).getSupportFragmentManager().popBackStack()
@@ -85,7 +85,7 @@ class VerificationClickListener(
                 }
             }
             else -> {
-                FlashVerificationFragment.onActionClick(fragment)
+                FlashVerificationFragment.reportIssue(fragment)
             }
         }
     }

@@ -1,11 +1,11 @@
 package app.listeners
 
 import androidx.appcompat.app.AppCompatActivity
-import app.dialogs.DialogUtils
-import app.callbacks4.CallbackHolder
+import ui.DialogUtils
 import app.login.PhoneVerificationController
-import app.requests.CodeRequester
+import com.google.firebase.auth.PhoneAuthProvider
 import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
 import net.BravaTix.BravaTix
@@ -15,7 +15,7 @@ class VerificationCodeCallback(val presenter: PhoneVerificationController) {
 
     fun onVerificationCodeEntered(verificationCode: String) {
         AppLogger.info("onPhoneVerificationCodeEntered: User entered verification code")
-        presenter.logEvent("on_tap_verify_code")
+        PhoneVerificationController.logEvent("on_tap_verify_code")
 
         // Any progress dialog still showing is closed first, so only one is up at a time.
         if (DialogUtils.isProgressDialogShowing()) {
@@ -36,43 +36,41 @@ class VerificationCodeCallback(val presenter: PhoneVerificationController) {
 
             // Each provider checks the code against its own stored state. If its verifier is null
             // the ?. call does nothing and the dialog stays up.
-            when (PhoneVerificationManager.getCurrentProvider()) {
+            when (PhoneVerificationManager.currentProvider) {
 
-                VerificationProvider.BRAVATIX -> {
-                    PhoneVerificationManager.getIntouchVerification()
-                        ?.verifyOtp(verificationCode, PhoneVerificationManager.getSmsCode())
+                FlashCallProduct.InTouchOtp -> {
+                    PhoneVerificationManager.intouchVerification
+                        ?.verifyOtp(verificationCode, PhoneVerificationManager.smsCode)
                 }
 
-                VerificationProvider.SINCH_MESSAGES -> {
-                    PhoneVerificationManager.getIntouchMessageVerification()
+                FlashCallProduct.InTouchMessage -> {
+                    PhoneVerificationManager.intouchMessageVerification
                         ?.verifyOtp(
                             verificationCode,
-                            PhoneVerificationManager.getVerificationToken()
+                            PhoneVerificationManager.verificationToken
                         )
                 }
 
-                VerificationProvider.SINCH_SMS -> {
-                    PhoneVerificationManager.getSinchVerification()?.verify(
+                FlashCallProduct.Sinch -> {
+                    PhoneVerificationManager.sinchVerification?.verify(
                         verificationCode
                     )
                 }
 
                 // Flash call has no typed code to check. This case is only logged and nothing is
                 // sent.
-                VerificationProvider.SINCH_FLASH_CALL -> {
+                FlashCallProduct.SinchFlash -> {
                     AppLogger.error("handleCodeAuth: Cannot handle sinch flash code auth")
                 }
 
-                VerificationProvider.FIREBASE -> {
-                    val verificationId = PhoneVerificationManager.getSessionId()
+                FlashCallProduct.Firebase -> {
+                    val verificationId = PhoneVerificationManager.sessionId
                     // A missing session id goes to the failure callback rather than being thrown.
                     if (verificationId == null) {
                         AppLogger.error("Firebase verification id is not available")
-                        PhoneVerificationManager.getCallbacks()?.onVerificationFailed("Unable to verify OTP, error code: 104")
+                        PhoneVerificationManager.callbacks?.onVerificationFailed("Unable to verify OTP, error code: 104")
                     } else {
-                        val phoneCredential = H2.t_2(
-                            verificationId, verificationCode, true, null, null
-                        )
+                        val phoneCredential = PhoneAuthProvider.getCredential(verificationId, verificationCode)
                         PhoneVerificationManager.linkCredential(activity, phoneCredential)
                     }
                 }
@@ -94,7 +92,7 @@ class VerificationCodeCallback(val presenter: PhoneVerificationController) {
 
     fun onResendCodeRequested(enteredPhoneNumber: String) {
         AppLogger.info("onResendCodeRequest: resending the code request.")
-        presenter.logEvent("on_tap_resend_code")
+        PhoneVerificationController.logEvent("on_tap_resend_code")
 
         if (DialogUtils.isProgressDialogShowing()) {
             AppUtils.dismissProgressDialog()
@@ -112,14 +110,9 @@ class VerificationCodeCallback(val presenter: PhoneVerificationController) {
         // Retry needs both the number and the session id. Otherwise a new code is requested for
         // the number the user entered.
         if (phoneNumber != null && sessionId != null) {
-            PhoneVerificationManager.retryVerification(activity, phoneNumber, sessionId)
+            PhoneVerificationManager.retryVerification(activity, sessionId, AppPreferences.getInstance(activity).supportedAuthServices)
         } else {
-            CodeRequester(activity, 18)
-                .requestCode(
-                    false,
-                    presenter.retryCallback, CallbackHolder(presenter, 19),
-                    enteredPhoneNumber
-                )
+            PhoneVerificationController.requestCode(presenter, enteredPhoneNumber)
         }
     }
 

@@ -2,31 +2,25 @@ package app.listeners
 
 import analytics.AnalyticsHelper
 import android.os.Build
-import app.vellevan.ProviderFactory
 import app.core.AesCrypto
 import com.bravatix.utils.AppPreferences
 import net.BravaTix.BravaTix
 
 object VerificationUtils {
-    /**
-     * Resolved on first use and cast to AnalyticsHelper only when an event is sent.
-     */
-    val apiService by lazy { ProviderFactory.getAnalyticsHelper() }
-
     @JvmStatic
     fun logVerificationEvent(
-        authService: AuthSettings, flashCallAction: FlashCallAction, msg: String, sessionCallback: CameraSessionCallback,
+        authService: FlashCallProduct, flashCallAction: FlashCallAction, msg: String, sessionCallback: CameraSessionCallback,
         phoneNumber: String?, fieldMessage: String?
     ) {
         try {
-            // An exhaustive when expression, so adding an AuthSettings constant will not compile
+            // An exhaustive when expression, so adding a FlashCallProduct constant will not compile
             // until it gets an event name here.
             val eventName = when (authService) {
-                AuthSettings.Firebase -> "firebase_verification"
-                AuthSettings.Sinch -> "sinch_verification"
-                AuthSettings.IT_OTP -> "intouchotp_verification"
-                AuthSettings.Sinch_FlashCall -> "sinch_flash_verification"
-                AuthSettings.IT_MSG_OTP -> "intouchmessage_verification"
+                FlashCallProduct.Firebase -> "firebase_verification"
+                FlashCallProduct.Sinch -> "sinch_verification"
+                FlashCallProduct.InTouchOtp -> "intouchotp_verification"
+                FlashCallProduct.SinchFlash -> "sinch_flash_verification"
+                FlashCallProduct.InTouchMessage -> "intouchmessage_verification"
             }
             postVerificationEvent(eventName, flashCallAction, msg, sessionCallback, phoneNumber, fieldMessage)
         } catch (e: Exception) {
@@ -61,7 +55,7 @@ object VerificationUtils {
             properties["field_app_version"] = "6.38.1"
 
             val code = flashCallAction.value
-            (apiService as AnalyticsHelper).sendEvent(eventName, code, null, properties)
+            AnalyticsHelper.sendEvent(eventName, code, null, properties)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -40,7 +40,7 @@ import com.bravatix.services.ScreenCaptureFloatingOverlayService
 import com.bravatix.utils.ApiResultListener
 import com.bravatix.utils.AppLogger
 import docviewer.DialogClickListener
-import com.bravatix.utils.PreferenceStore
+import preferences.PreferenceStore
 import com.bravatix.utils.Utils
 import com.bravatix.workers.DocumentCompressWorker
 import compression.VideoCompressionListener
@@ -52,7 +52,7 @@ import descriptorutils.PackageFragmentProviders
 import deserialization.ClassData
 import deserialization.ClassDataFinder
 import deserialized.DeserializedPackageFragment
-import dialog.DialogUtils
+import ui.DialogUtils
 import dialogactions.DialogAction
 import documents.DocumentItem
 import documents.UploadStatusHolder

@@ -56,7 +56,7 @@ import com.bravatix.utils.BitmapCache
 import com.bravatix.utils.JsonHelper
 import com.bravatix.utils.MarkerBitmapCache
 import com.bravatix.views.BaseBravaTixAvatarImageView
-import common.ApiClientFactory
+import app.network.ApiClientFactory
 import common.CheckChangeListener
 import compat.ArgumentsCompat
 import contacts.ContactFetcherProvider

@@ -1,5 +1,6 @@
 package app.location
 
+import com.bravatix.utils.AppLogger
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -18,7 +19,6 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.collection.a_2
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.google.android.gms.common.api.ResolvableApiException
@@ -46,7 +46,6 @@ import app.parcelable.MapsInitializer
 import app.parcelable.MarkerHandle
 import app.parcelable.MarkerOptionsBuilder
 import rx.CompositeDisposable
-import app.text.search.StringUtils2
 
 class LocationMapFragment2 : BaseFragment() {
 
@@ -365,7 +364,7 @@ class LocationMapFragment2 : BaseFragment() {
                 .lastLocation
                 .addOnSuccessListener { }
         } catch (e: Exception) {
-            a_2.y("error while getting last location, error: ", e.message)
+            AppLogger.logError("error while getting last location, error: " + e.message)
         }
 
 
@@ -427,7 +426,7 @@ class LocationMapFragment2 : BaseFragment() {
                         null
                     )
                 } catch (e: Exception) {
-                    a_2.y("error while showing alert dialog, error: ", e.message)
+                    AppLogger.logError("error while showing alert dialog, error: " + e.message)
                 }
             }
         }
@@ -471,7 +470,7 @@ class LocationMapFragment2 : BaseFragment() {
                         null
                     )
                 } catch (e: Exception) {
-                    a_2.y("error while showing alert dialog, error: ", e.message)
+                    AppLogger.logError("error while showing alert dialog, error: " + e.message)
                 }
             }
         }
@@ -518,14 +517,13 @@ class LocationMapFragment2 : BaseFragment() {
             markerTitle.text = location.displayName
 
             location.addressType?.let { // Safe call
-                markerDescription.text = "(${StringUtils2.formatAddressType(it)})"
-                "(${StringUtils2.formatAddressType(it)})"
+                markerDescription.text = "(${it.replaceFirstChar { c -> c.uppercase() }})"
             }
 
             markerIcon.setImageDrawable(when {
-                StringUtils2.matchesAddressType(location.addressType, "Home", true) -> ContextCompat.getDrawable(requireContext(),
+                location.addressType.equals("Home", true) -> ContextCompat.getDrawable(requireContext(),
                     R.drawable.ic_btn_location_home)
-                StringUtils2.matchesAddressType(location.addressType, "Work", true) -> ContextCompat.getDrawable(requireContext(),
+                location.addressType.equals("Work", true) -> ContextCompat.getDrawable(requireContext(),
                     R.drawable.ic_btn_location_work)
                 else -> ContextCompat.getDrawable(requireContext(), R.drawable.ic_btn_location_default)
             })
@@ -536,7 +534,7 @@ class LocationMapFragment2 : BaseFragment() {
             // matching the description shown inside the icon.
             var title = location.displayName
             location.addressType?.let {
-                title += " (${StringUtils2.formatAddressType(it)})"
+                title += " (${it.replaceFirstChar { c -> c.uppercase() }})"
             }
 
             // No marker is added when the bitmap couldn't be captured or the map isn't ready yet.

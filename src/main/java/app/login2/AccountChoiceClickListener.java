@@ -40,10 +40,10 @@ public final class AccountChoiceClickListener implements View.OnClickListener {
                 // With no host the analytics event is still sent but no navigation happens.
                 if (loginWithMobileHolder != null) {
                     LoginWithMobile loginWithMobile = loginWithMobileHolder.activity;
-                    RegisterNewFragment registerNewFragment = new RegisterNewFragment();
-                    // The register callback is set before the fragment replace, so it is already
-                    // in place when the new fragment starts.
-                    registerNewFragment.registerCallback = loginWithMobile.registerCallback;
+                    RegisterNewUserFragment registerNewFragment = new RegisterNewUserFragment();
+                    // The navigator is set before the fragment replace, so it is already in place
+                    // when the new fragment starts.
+                    registerNewFragment.navigator = loginWithMobileHolder;
                     loginWithMobile.replaceMainFragment(registerNewFragment, true, "tag_register_new_fragment");
                 }
                 break;
@@ -65,7 +65,7 @@ public final class AccountChoiceClickListener implements View.OnClickListener {
                     LoginWithMobile loginWithMobile = loginWithMobileHolder.activity;
                     // The link-account holder is handed over before the replace, for the same
                     // reason.
-                    enterEmailPhoneFragment.host = loginWithMobile.linkAccountHolder;
+                    enterEmailPhoneFragment.host = loginWithMobileHolder;
                     loginWithMobile.replaceMainFragment(enterEmailPhoneFragment, true, "tag_link_with_existing_acc_fragment");
                 }
             }

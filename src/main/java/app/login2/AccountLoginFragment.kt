@@ -5,6 +5,7 @@ import android.accounts.AccountManager
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -13,14 +14,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.collection.a_2
 import androidx.fragment.app.FragmentActivity
 import app.auth.LoginManager
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
-import app.common.PreferencesHolder
-import app.dialogs.DialogUtils
-import app.logging.Logger
+import ui.DialogUtils
+import app.videocompression.ErrorLogger
 import app.network.ApiClientManager
 import com.bravatix.activities.HomeScreenV2
 import com.bravatix.activities.LoginWithMobile
@@ -98,10 +97,10 @@ open class AccountLoginFragment : BaseFragment() {
     fun initSessionId() {
         try {
             if (sessionId == null) {
-                sessionId = (PreferencesHolder(mActivity, 18).preferences as AppPreferences).sessionId
+                sessionId = AppPreferences.getInstance(mActivity).loginSessionId
             }
         } catch (e: Exception) {
-            Logger.e(e, "initializeSessionIdIfNotInitialized exception: ")
+            ErrorLogger.logException(e, "initializeSessionIdIfNotInitialized exception: ")
         }
     }
 
@@ -125,12 +124,19 @@ open class AccountLoginFragment : BaseFragment() {
                 AppUtils2.requestContactsPermissions(this, activity)
             }
         } catch (e: Exception) {
-            Logger.e(e, "requestRequiredPermissions exception: ")
+            ErrorLogger.logException(e, "requestRequiredPermissions exception: ")
         }
     }
 
-    fun showAlert(listener: LiveDataObserver?) {
+    fun showAlert(listener: DialogInterface.OnClickListener?) {
         AppUtils.showAlertDialog(mActivity, listener)
+    }
+
+    /**
+     * The user agreed to the alert shown by showAlert; the step waiting on it goes on.
+     */
+    open fun onReady() {
+        retryAfterPermissions()
     }
 
     fun showErrorMessage(errorMessage: String?) {
@@ -217,7 +223,7 @@ open class AccountLoginFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val currentActivity = mActivity
         if (currentActivity is LoginWithMobile) {
-            val userLoginInfo = currentActivity.userLoginInfo
+            val userLoginInfo = currentActivity.loginInfo
             if (userLoginInfo != null) {
                 phoneNumber = userLoginInfo.number
             } else {
@@ -424,7 +430,7 @@ open class AccountLoginFragment : BaseFragment() {
                 this.getString(R.string.something_went_wrong)
             )
             e.printStackTrace()
-            a_2.w(e, StringBuilder("Could not create account. Reason : "))
+            app.videocompression.ErrorLogger.logException(e, "Could not create account. Reason : ")
         }
         // Reached after success or after a caught exception.
         DialogUtils.hideLoading()

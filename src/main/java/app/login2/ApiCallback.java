@@ -8,7 +8,7 @@ import com.bravatix.utils.AppHelper;
 import com.bravatix.utils.AppLogger;
 
 import app.cardprofile.ContactShareBackFragment;
-import app.dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -57,8 +57,7 @@ public final class ApiCallback implements Callback {
                     try {
                         DialogUtils.dismissProgressDialog();
                     } catch (Exception e) {
-                        androidx.collection.a_2.w(e,
-                                new StringBuilder("Exception while dismissing progressDialog. Maybe activity is closed or dialog was already closed: Crash msg : "));
+                        app.videocompression.ErrorLogger.logException(e, "Exception while dismissing progressDialog. Maybe activity is closed or dialog was already closed: Crash msg : ");
                     }
                     if (error != null) {
                         ContactShareBackFragment.showResponseSnackbar(contactShareBackFragment, error.getResponse());
@@ -118,8 +117,7 @@ public final class ApiCallback implements Callback {
                     try {
                         DialogUtils.dismissProgressDialog();
                     } catch (Exception e) {
-                        androidx.collection.a_2.w(e,
-                                new StringBuilder("Exception while dismissing progressDialog. Maybe activity is closed or dialog was already closed: Crash msg : "));
+                        app.videocompression.ErrorLogger.logException(e, "Exception while dismissing progressDialog. Maybe activity is closed or dialog was already closed: Crash msg : ");
                     }
                     switch (response__.getStatus()) {
                         case 200:

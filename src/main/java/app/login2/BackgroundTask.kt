@@ -21,7 +21,7 @@ import app.cards2.ActivityCursorMerger
 import app.cards2.ActivityFeedCard
 import app.cards2.ContactInfoCardFragment
 import app.contacts.sync.ContactSyncHelper
-import app.dialogs.DialogUtils
+import ui.DialogUtils
 import app.photo.ContactPhotoUploader
 import com.bravatix.fragments.SearchResultsFragment
 import com.bravatix.fragments.homescreenv2.fragments.HomeScreenFragment

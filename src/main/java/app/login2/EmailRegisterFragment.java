@@ -26,7 +26,7 @@ import com.bravatix.utils.AppPreferences;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.AccountDataStore;
 import ui.DialogUtils;
-import api.ApiClientFactory;
+import app.network.ApiClientFactory;
 import app.videocompression.ErrorLogger;
 
 /**

@@ -6,9 +6,7 @@ import analytics.AnalyticsHelper;
 import com.bravatix.activities.LoginWithMobile;
 import com.bravatix.activities.LoginWithMobileHolder;
 import com.bravatix.utils.AppUtils;
-import text.Logger2;
 import ui.DialogUtils;
-import androidx.collection.a_2;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -77,7 +75,7 @@ public final class EnterEmailPhoneClickListener implements View.OnClickListener 
                     loginWithMobile.getSupportFragmentManager().popBackStackImmediate(null, 1);
                 }
                 catch(Exception e) {
-                    a_2.w(e, Logger2.prefixedMessage(e, "startPhoneAuthFlow: Crash! Reason: "));
+                    app.videocompression.ErrorLogger.logException(e, "startPhoneAuthFlow: Crash! Reason: ");
                     AppUtils.logCrash(loginWithMobile.sessionHelper, e);
                 }
                 loginWithMobile.isActive = true;
@@ -99,7 +97,7 @@ public final class EnterEmailPhoneClickListener implements View.OnClickListener 
                 catch (Exception e)
                 {
                     // If removal throws, the progress dialog is not dismissed here.
-                    a_2.w(e, new StringBuilder("Exception while removing existing fragment: "));
+                    app.videocompression.ErrorLogger.logException(e, "Exception while removing existing fragment: ");
                     return;
                 }
             }

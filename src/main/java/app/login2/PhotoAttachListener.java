@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import app.callbacks3.MultiCallback;
-import app.dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.group.edit.CreateGroupFragment;
 import app.group.edit.GroupEditFragment;
 import app.pager.PhotoSelectionCallback;

@@ -13,7 +13,7 @@ import retrofit2.Response;
  * Index 0 handles a Response from the registration call. Any other index handles a Throwable from
  * a failed call.
  */
-public final class RegisterAcceptListener implements ValueConsumer {
+public final class RegisterAcceptListener implements ValueConsumer, io.reactivex.functions.Consumer<Object> {
 
     public final int index;
     public final RegisterEmailsFragment fragment;

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import analytics.AnalyticsHelper;
 import app.callbacks.ClickHandler;
-import app.dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.dialogs.SwitchingTextWatcher;
 import app.group.edit.PrivacyToggleListener;
 import app.network.ApiClientManager;
@@ -63,7 +63,7 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
     public v7.c_2 registerSubscription;
 
     @Nullable
-    public la.y_2 photoPart;
+    public okhttp3.MultipartBody.Part photoPart;
 
     public static void hideKeyboard(RegisterEmailsFragment fragment) {
         AppHelper.hideKeyboard(fragment.mActivity, fragment.inputView);
@@ -179,8 +179,8 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
             // Kept so onDestroy can dispose it; both listeners are bound to this fragment.
             registerSubscription = ApiClientManager.getDefaultInstance().cachedClient
                     .registerAndLogin(userLoginInfo, photoPart)
-                    .subscribeOn(Q7.f_2.c)
-                    .observeOn(u7.b_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                             new RegisterAcceptListener(this, 0),
                             new RegisterAcceptListener(this, 1)

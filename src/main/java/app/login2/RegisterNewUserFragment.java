@@ -3,9 +3,10 @@ package app.login2;
 import analytics.AnalyticsHelper;
 import app.callbacks.ClickDispatcher;
 import app.callbacks.ClickHandler;
-import app.dialogs.DialogUtils;
-import app.network.multipart.MediaTypes;
-import app.util.lazy.LazyFactory;
+import ui.DialogUtils;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import app.videocompression.ErrorLogger;
 
 import android.app.Activity;
@@ -191,18 +192,18 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
                 Object avatarCurrentPhotoPath = avatarView.getTag();
                 String realImageFilePath = avatarCurrentPhotoPath instanceof String ? (String) avatarCurrentPhotoPath : null;
 
-                la.y_2 photoPart = null;
+                MultipartBody.Part photoPart = null;
 
                 // If a photo was chosen, attach its file for the upload
                 if (realImageFilePath != null && !AppHelper.isNullOrEmpty(realImageFilePath)) {
                     try {
                         File file = new File(realImageFilePath);
-                        photoPart = LazyFactory.createFormData(
+                        photoPart = MultipartBody.Part.createFormData(
                                 "photo",
                                 file.getName(),
-                                la.H_2.create(
-                                        file,
-                                        MediaTypes.parse("image/*")));
+                                RequestBody.create(
+                                        MediaType.parse("image/*"),
+                                        file));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -212,7 +213,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
                 emailsFragment.userLoginInfo = userLoginInfo;
                 emailsFragment.photoPart = photoPart;
                 // navigator must be set by whoever creates this fragment before the user submits.
-                navigator_.loginActivity.showFragment(emailsFragment, true, "tag_register_emails_fragment");
+                navigator_.activity.replaceMainFragment(emailsFragment, true, "tag_register_emails_fragment");
             } else {
                 this.nameField.setError(this.getString(R.string.invalidNameText));
             }

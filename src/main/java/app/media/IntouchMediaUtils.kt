@@ -13,7 +13,7 @@ import android.util.Log
 import app.feed.query.MultiHolder
 import app.deeplink.DeepLinkRouter
 import app.deeplink.RouteTable
-import app.dialogs.DialogUtils
+import ui.DialogUtils
 import app.videocompression.ErrorLogger
 import com.google.android.gms.internal.mlkit_common.zzss
 import com.google.android.gms.internal.play_billing.zzlk

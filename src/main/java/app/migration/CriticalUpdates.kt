@@ -30,7 +30,7 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
-import config.FeatureFlags
+import features.FeatureFlags
 import net.BravaTix.BravaTix
 import net.BravaTix.services.ContactPostProcessingWorker
 

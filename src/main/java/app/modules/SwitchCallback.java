@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutorService;
 import cache.CacheListener;
 import app.contacts.connection.ContactConnectionManager;
 import data.ResultCursor;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import errors.UndeliverableError;
 import app.util.fn.Consumer;
 import app.util.fn.ValueConsumer;

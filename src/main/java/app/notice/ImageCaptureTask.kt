@@ -9,7 +9,7 @@ import app.background.work.UniqueWorkRequests
 import com.bravatix.datacache.ContactExtractionStore
 import com.bravatix.services.ScreenCaptureFloatingOverlayService
 import com.bravatix.utils.AppUtils
-import config.FeatureFlags
+import features.FeatureFlags
 import vision.internal.MathUtils
 import java.io.File
 import java.io.FileOutputStream

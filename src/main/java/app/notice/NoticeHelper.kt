@@ -40,7 +40,7 @@ class NoticeHelper(@JvmField val type: Int) : CreditListener, ObjectConstructor<
     }
 
     override fun q(source: n0.b_2?, error: i0.t_2, bundle: Bundle?) {
-        androidx.collection.a_2.y("Error: ", error.toString())
+        AppLogger.logError("Error: " + error.toString())
     }
 
     override fun s(source: n0.b_2?, bundle: Bundle?) {

@@ -8,7 +8,7 @@ import com.bravatix.models.ApiError;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.chat.observers.ChatRoomState;
 import app.chat.observers.RxEventBus;
 
@@ -57,8 +57,7 @@ public final class NoticeActionObserver extends io.reactivex.observers.a_2 {
                     state.attributes.put("notice", noticeObj);
                     RxEventBus.post(state);
                 } catch (Exception e) {
-                    com.facebook.stetho.inspector.a_2.s(e,
-                            new StringBuilder("NoticeCardFragment : mNoticeCallbacks : onDeleteNoticeOptionSelected : onNext : Error : "));
+                    AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDeleteNoticeOptionSelected : onNext : Error : " + e.getMessage());
                 }
                 return;
             }
@@ -136,8 +135,7 @@ public final class NoticeActionObserver extends io.reactivex.observers.a_2 {
                     if (DialogUtils.isProgressDialogShowing())
                         AppUtils.dismissProgressDialog();
                 } catch (Exception e) {
-                    com.facebook.stetho.inspector.a_2.s(e,
-                            new StringBuilder("NoticeCardFragment : mNoticeCallbacks : onDeleteNoticeOptionSelected : onError : Error : "));
+                    AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDeleteNoticeOptionSelected : onError : Error : " + e.getMessage());
                 }
                 return;
             case 1:

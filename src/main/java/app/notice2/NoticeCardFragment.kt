@@ -18,12 +18,12 @@ import analytics.AnalyticsHelper
 import app.attachments.WebBridgeTask
 import app.jalvirix.ContactNavigator
 import app.feed.query.DatabaseProvider
-import app.dialogs.DialogUtils
+import ui.DialogUtils
 import app.videocompression.ErrorLogger
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import app.launch.CreateNoticeLauncher
-import app.logging.Logger2
+import logging.Logger2
 import app.login.NoticeCardImplementation
 import app.share.ShareExternalData
 import app.sytenia.TaskRunner
@@ -146,7 +146,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                 arguments!!.remove("card:external_data")
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.v(e, "handleExternalData exception: ", "NoticeCardExternalData")
+            AppLogger.logError("NoticeCardExternalData", "handleExternalData exception: " + e.message)
         }
     }
 
@@ -158,7 +158,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                 (it as NoticesListAdapter).submitList(ArrayList(notices))
             }
         } catch (e: Exception) {
-            com.facebook.stetho.inspector.a_2.s(e, StringBuilder("NoticesCardFragment : onNotifyDataSetChange : Error : "))
+            AppLogger.logError("NoticesCardFragment : onNotifyDataSetChange : Error : " + e.message)
         }
     }
 
@@ -171,7 +171,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
             }
 
         } catch (e: Exception) {
-            com.facebook.stetho.inspector.a_2.s(e, StringBuilder("NoticesCardFragment : onResume : Error : "))
+            AppLogger.logError("NoticesCardFragment : onResume : Error : " + e.message)
         }
     }
 
@@ -229,7 +229,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                         if (data.hasExtra(NOTICE_DELETED) && data.getBooleanExtra(NOTICE_DELETED, false)) {
                             val cacheKey = data.getStringExtra(NOTICE_DELETED_NOTICE_CACHE_KEY)
                             if (!AppUtils.isBlank(cacheKey)) {
-                                val cacheData = com.facebook.stetho.inspector.a_2.n(cacheKey, false)
+                                val cacheData = CacheManager.get(cacheKey, false)
                                 if (cacheData is Notice) {
                                     noticesLoader!!.deleteNotice(cacheData)
                                 }
@@ -243,7 +243,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                             if (data.hasExtra(NOTICE_CACHE_KEY)) {
                                 val cacheKey = data.getStringExtra(NOTICE_CACHE_KEY)
                                 if (!AppUtils.isBlank(cacheKey)) {
-                                    val cacheData = com.facebook.stetho.inspector.a_2.n(cacheKey, false)
+                                    val cacheData = CacheManager.get(cacheKey, false)
                                     if (cacheData is Notice) {
                                         //notice created
                                         if (data.hasExtra(NOTICE_CREATED) && data.getBooleanExtra(NOTICE_CREATED, false)) {
@@ -274,7 +274,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                     val contactCacheKey = data.getStringExtra("i_contact_to_open")
                     if (AppUtils.isBlank(contactCacheKey) == false) {
 
-                        val contactCacheData = com.facebook.stetho.inspector.a_2.n(contactCacheKey, false)
+                        val contactCacheData = CacheManager.get(contactCacheKey, false)
                         if (contactCacheData is IContact) {
                             if (data.hasExtra("card_iuid_to_open")) {
                                 val cardIuId = data.getStringExtra("card_iuid_to_open")
@@ -291,7 +291,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
             2 -> if (Activity.RESULT_OK == resultCode && data!!.hasExtra("card_iuid_to_open")) {
                 val contactCacheKey = data.getStringExtra("i_contact_to_open")
                 if (AppUtils.isBlank(contactCacheKey) == false) {
-                    val contactCacheData = com.facebook.stetho.inspector.a_2.n(contactCacheKey, false)
+                    val contactCacheData = CacheManager.get(contactCacheKey, false)
                     if (contactCacheData is IContact) {
 
                         val noticeIuId = data.getStringExtra("notice_iuid")
@@ -380,7 +380,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                 disposables.dispose()
             }
         } catch (e: Exception) {
-            com.facebook.stetho.inspector.a_2.s(e, StringBuilder("NoticesCardFragment : onDestroy : Error : "))
+            AppLogger.logError("NoticesCardFragment : onDestroy : Error : " + e.message)
         }
     }
 
@@ -431,7 +431,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
         try {
             (requireActivity() as NextGenContactDetailsView).viewModel.viewer.observe(viewLifecycleOwner, ViewerObserver(this, 0))
         } catch (e: Exception) {
-            androidx.collection.a_2.w(e, StringBuilder("DocumentPermissionLogs Error: "))
+            AppLogger.logError("DocumentPermissionLogs Error: " + e.message)
         }
 
         fab?.setOnClickListener(ActionClickListener(this, 1))
@@ -575,7 +575,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
             // The reload work runs on a new background thread.
             Thread(DeferredAction(this, 0)).start()
         } catch (e: Exception) {
-            androidx.collection.a_2.v(e, "reloadData exception(2): ", TAG_NOTICE)
+            AppLogger.logError(TAG_NOTICE, "reloadData exception(2): " + e.message)
         }
     }
 
@@ -589,7 +589,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                 fab?.visibility = View.GONE
             }
         } catch (e: Exception) {
-            com.facebook.stetho.inspector.a_2.s(e, StringBuilder("NoticeCardFragment : handleFabBehaviour : Error : "))
+            AppLogger.logError("NoticeCardFragment : handleFabBehaviour : Error : " + e.message)
         }
     }
 
@@ -684,7 +684,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                 }
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.w(e, StringBuilder("error while observing post sender 1, error: "))
+            AppLogger.logError("error while observing post sender 1, error: " + e.message)
         }
     }
 
@@ -777,7 +777,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
             updateFabVisibility(hasPermission("can_write"))
 
         } catch (e: Exception) {
-            androidx.collection.a_2.w(e, StringBuilder("error while setting up adapter: "))
+            AppLogger.logError("error while setting up adapter: " + e.message)
         }
     }
 
@@ -793,7 +793,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                     notices.clear()
                     notices.addAll(data)
                 } catch (e: Exception) {
-                    androidx.collection.a_2.w(e, StringBuilder("error while performing onNoticesUpdated, error: "))
+                    AppLogger.logError("error while performing onNoticesUpdated, error: " + e.message)
                     return
                 }
             }
@@ -803,7 +803,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
             fetchOlderNoticesIfEligible(numberOfNoticeInDb)
             setOrUpdateAdapter(canPaginate)
         } catch (e: Exception) {
-            androidx.collection.a_2.w(e, StringBuilder("error while performing onNoticesUpdated, error: "))
+            AppLogger.logError("error while performing onNoticesUpdated, error: " + e.message)
         }
     }
 
@@ -867,7 +867,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                 cardFragment.notices.clear()
                 cardFragment.mActivity.runOnUiThread(DeferredAction(cardFragment, 1))
             } catch (e: Exception) {
-                androidx.collection.a_2.v(e, "reloadData exception(1): ", TAG_NOTICE)
+                AppLogger.logError(TAG_NOTICE, "reloadData exception(1): " + e.message)
             }
         }
 
@@ -877,7 +877,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                 try {
                     return GsonProvider.getGson().b(card.cardDataAsJsonObject, NoticesDataModel::class.java)
                 } catch (e: Exception) {
-                    androidx.collection.a_2.w(e, StringBuilder("NoticeCardFragment : getCardDataModelFromCardDataJson : Error : "))
+                    AppLogger.logError("NoticeCardFragment : getCardDataModelFromCardDataJson : Error : " + e.message)
                     return null
                 }
 

@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import android.os.Handler
 import android.os.Looper
-import app.document.DocumentListener
-import app.log.Logger2
+import listeners.DocumentListener
+import logging.Logger2
 import app.network.ApiClientManager
 import app.notice.CallbackAdapter
-import app.rx.RxSchedulers
+import schedulers.RxSchedulers
 import com.bravatix.cardfragments.notice.SingleNoticeApiResponse
 import com.bravatix.chat.manager.ChatManagerTask
 import com.bravatix.chat.manager.ChatMessageRunnable

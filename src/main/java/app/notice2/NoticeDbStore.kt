@@ -13,7 +13,7 @@ import app.contact.ContactConverter
 import app.database.DaoHelpers
 import app.feed.query.DatabaseProvider
 import app.feed.query.PostDao
-import app.log.Logger2
+import logging.Logger2
 import app.post.PostConverters
 import app.session.SessionServices
 import app.stats.NoticeStatsConverter

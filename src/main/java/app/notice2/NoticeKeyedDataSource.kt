@@ -3,10 +3,10 @@ package app.notice2
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.ItemKeyedDataSource
 import app.vellevan.CallbackAction
-import app.dialogs.DialogUtils
-import app.mainthread.MainThreadScheduler
+import ui.DialogUtils
+import mainthread.MainThreadScheduler
 import app.notice.CallbackAdapter
-import app.schedulers.RxSchedulers
+import schedulers.RxSchedulers
 import com.bravatix.models.IGroupContact
 import com.bravatix.utils.AppUtils
 import net.BravaTix.BravaTix

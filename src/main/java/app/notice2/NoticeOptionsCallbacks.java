@@ -12,13 +12,13 @@ import com.bravatix.sharefromexternal.view.ShareCardListViewActivity;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.ContactUtils;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import editor.NoticeEditor;
 import io.reactivex.Observable;
 import app.debug.listeners.ClickDispatcher;
 import mainthread.MainThreadScheduler;
 import app.network.ApiClientManager;
-import rxschedulers.RxSchedulers;
+import schedulers.RxSchedulers;
 import share.JsonBuilder;
 
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
             AppUtils.showConfirmDialog(NoticeCardFragment.getActivity(f), null, NoticeCardFragment.getDeleteResources(f).getString(R.string.confirm_delete_notice),
                     new ClickDispatcher(18, this, notice), null, NoticeCardFragment.getCancelResources(f).getString(R.string.action_cancel), NoticeCardFragment.getConfirmResources(f).getString(R.string.action_ok));
         } catch (Exception e) {
-            com.facebook.stetho.inspector.a_2.s(e, new StringBuilder("NoticeCardFragment : mNoticeCallbacks : onDeleteNoticeOptionSelected : Error : "));
+            AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDeleteNoticeOptionSelected : Error : " + e.getMessage());
         }
     }
 
@@ -144,7 +144,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
             DialogUtils.showToast(NoticeCardFragment.getEnableToastContext(fragment).getApplicationContext(), 1, NoticeCardFragment.getEnableResources(f).getString(R.string.network_not_available));
 
         } catch (Exception e) {
-            com.facebook.stetho.inspector.a_2.s(e, new StringBuilder("NoticeCardFragment : mNoticeCallbacks : onDisableCommentOnNoticeOption : Error : "));
+            AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDisableCommentOnNoticeOption : Error : " + e.getMessage());
         }
 
     }
@@ -172,7 +172,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
             DialogUtils.showToast(NoticeCardFragment.getDisableToastContext(f).getApplicationContext(), 1, NoticeCardFragment.getDisableResources(f).getString(R.string.network_not_available));
 
         } catch (Exception e) {
-            com.facebook.stetho.inspector.a_2.s(e, new StringBuilder("NoticeCardFragment : mNoticeCallbacks : onDisableCommentOnNoticeOption : Error : "));
+            AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDisableCommentOnNoticeOption : Error : " + e.getMessage());
         }
 
     }

@@ -1,11 +1,11 @@
 package app.notice2
 
 import android.view.View
-import app.mainthread.MainThreadScheduler
+import mainthread.MainThreadScheduler
 import app.network.ApiClientManager
 import app.notice.CallbackAdapter
 import app.observers.DisposableRef
-import app.schedulers.RxSchedulers
+import schedulers.RxSchedulers
 import com.bravatix.adapters.NoticeOptionListener
 import com.bravatix.cardfragments.notice.SingleNoticeActivity
 import com.bravatix.cardfragments.notice.models.Notice

@@ -72,7 +72,7 @@ public final class NoticeRxConsumer implements ValueConsumer, EventConsumer {
                                         // not a String.
                                         f.onNotifyDataSetChange();
                                     } catch (Exception e) {
-                                        androidx.collection.a_2.w(e, new StringBuilder("NoticesCardFragment : onSubscribed : move : Error for move Rx event : "));
+                                        AppLogger.logError("NoticesCardFragment : onSubscribed : move : Error for move Rx event : " + e.getMessage());
                                     }
                                 } else if ("edit".equalsIgnoreCase(event)) {
                                     try {
@@ -94,7 +94,7 @@ public final class NoticeRxConsumer implements ValueConsumer, EventConsumer {
                                         }
                                         f.onNotifyDataSetChange();
                                     } catch (Exception e) {
-                                        androidx.collection.a_2.w(e, new StringBuilder("NoticesCardFragment : onSubscribed : edit : Error for edit Rx event : "));
+                                        AppLogger.logError("NoticesCardFragment : onSubscribed : edit : Error for edit Rx event : " + e.getMessage());
                                     }
                                 } else if ("create".equalsIgnoreCase(event)) {
                                     try {
@@ -112,7 +112,7 @@ public final class NoticeRxConsumer implements ValueConsumer, EventConsumer {
                                             }
                                         }
                                     } catch (Exception e) {
-                                        androidx.collection.a_2.w(e, new StringBuilder("NoticesCardFragment : onSubscribed : create : Error for create Rx event : "));
+                                        AppLogger.logError("NoticesCardFragment : onSubscribed : create : Error for create Rx event : " + e.getMessage());
                                     }
                                 }
                             } else {
@@ -134,7 +134,7 @@ public final class NoticeRxConsumer implements ValueConsumer, EventConsumer {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    androidx.collection.a_2.w(e, new StringBuilder("NoticesCardFragment : onSubscribed : delete : Error for delete Rx event : "));
+                                    AppLogger.logError("NoticesCardFragment : onSubscribed : delete : Error for delete Rx event : " + e.getMessage());
                                 }
                             }
                             return;

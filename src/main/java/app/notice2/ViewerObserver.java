@@ -1,5 +1,6 @@
 package app.notice2;
 
+import com.bravatix.utils.AppLogger;
 import androidx.lifecycle.Observer;
 
 import com.bravatix.adapters.NoticesListAdapter;
@@ -40,7 +41,7 @@ public final class ViewerObserver implements Observer {
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    androidx.collection.a_2.w(e, new StringBuilder("Error while updating iviewer, error: "));
+                    AppLogger.logError("Error while updating iviewer, error: " + e.getMessage());
                 }
                 break;
             }

@@ -19,7 +19,7 @@ import com.malinskiy.superrecyclerview.swipe.SwipeLayout;
 
 import app.enums.ItemClickListener;
 import app.swipe.PlankSwipeListener;
-import app.swipe.ShowMode;
+import com.malinskiy.superrecyclerview.swipe.SwipeLayout.ShowMode;
 import app.ui.listeners.FocusDispatcher;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public final class AddressElementsView extends PlankContainerLayout {
                 this.selectedIndex++;
                 swipeLayout.setId(selectedIndex);
                 this.items.add(Integer.valueOf(this.selectedIndex));
-                swipeLayout.a(new PlankSwipeListener(this, this.selectedIndex, 1));
+                swipeLayout.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
                 // This tag is the row's key in getAddressElementsInProfile and in selectedTags.
                 swipeLayout.setTag(str);
                 bindSwipeLayout(swipeLayout);
@@ -112,7 +112,7 @@ public final class AddressElementsView extends PlankContainerLayout {
                         this.selectedIndex++;
                         swipeLayout3.setId(selectedIndex);
                         this.items.add(Integer.valueOf(this.selectedIndex));
-                        swipeLayout3.a(new PlankSwipeListener(this, this.selectedIndex, 1));
+                        swipeLayout3.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
                         swipeLayout3.setTag(str);
                         bindSwipeLayout(swipeLayout3);
                         bindAddress(swipeLayout3, address);

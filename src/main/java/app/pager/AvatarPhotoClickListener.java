@@ -27,11 +27,11 @@ public final class AvatarPhotoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (action) {
             case 0: {
-                DocumentPicker.launch(photoView.context, photoView.photoPickedCallback);
+                DocumentPicker.launchWithCallback(photoView.context, photoView.photoPickedCallback);
                 break;
             }
             case 1: {
-                DocumentPicker.launch(photoView.context, photoView.photoPickedCallback);
+                DocumentPicker.launchWithCallback(photoView.context, photoView.photoPickedCallback);
                 break;
             }
             case 2: {
@@ -65,7 +65,7 @@ public final class AvatarPhotoClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                DocumentPicker.launch(photoView.context, photoView.photoPickedCallback);
+                DocumentPicker.launchWithCallback(photoView.context, photoView.photoPickedCallback);
                 break;
             }
         }

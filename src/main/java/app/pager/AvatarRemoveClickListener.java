@@ -30,8 +30,8 @@ public final class AvatarRemoveClickListener implements View.OnClickListener {
                 // Clear everything
                 photoView.setStatus(0);
                 photoView.setPhoto(null);
-                if (photoView.selectionCallback != null) {
-                    photoView.selectionCallback.onCleared();
+                if (photoView.photoCallback != null) {
+                    photoView.photoCallback.onCleared();
                 }
                 break;
             }

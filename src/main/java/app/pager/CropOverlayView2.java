@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.bravatix.utils.AppLogger;
 
-import app.dialog.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Square crop box drawn over a bitmap scaled to fit the view. cropX, cropY and cropSize are view

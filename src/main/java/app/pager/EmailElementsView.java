@@ -17,7 +17,7 @@ import com.bravatix.utils.AppUtils;
 import com.malinskiy.superrecyclerview.swipe.SwipeLayout;
 
 import app.swipe.PlankSwipeListener;
-import app.swipe.ShowMode;
+import com.malinskiy.superrecyclerview.swipe.SwipeLayout.ShowMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +75,7 @@ public final class EmailElementsView extends PlankContainerLayout {
                 this.selectedIndex++;
                 swipeLayout.setId(this.selectedIndex);
                 this.items.add(Integer.valueOf(this.selectedIndex));
-                swipeLayout.a(new PlankSwipeListener(this, this.selectedIndex, 1));
+                swipeLayout.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
                 swipeLayout.setTag(str);
                 bindSwipeLayout(swipeLayout);
                 bindEmail(swipeLayout, email);
@@ -95,7 +95,7 @@ public final class EmailElementsView extends PlankContainerLayout {
                         this.selectedIndex++;
                         swipeLayout3.setId(this.selectedIndex);
                         this.items.add(Integer.valueOf(this.selectedIndex));
-                        swipeLayout3.a(new PlankSwipeListener(this, this.selectedIndex, 1));
+                        swipeLayout3.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
                         swipeLayout3.setTag(str);
                         bindSwipeLayout(swipeLayout3);
                         bindEmail(swipeLayout3, email);

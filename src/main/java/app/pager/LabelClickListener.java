@@ -81,9 +81,9 @@ public final class LabelClickListener implements View.OnClickListener {
                 if (owner.removedTags.contains(swipeLayout.getId())) {
                     owner.removedTags.remove(swipeLayout.getId());
 
-                    swipeLayout.c(true, false);
+                    swipeLayout.close(true, false);
                 } else {
-                    swipeLayout.j(true, false);
+                    swipeLayout.open(true, false);
                     owner.removedTags.add(swipeLayout.getId());
                 }
 

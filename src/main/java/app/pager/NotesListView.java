@@ -52,7 +52,7 @@ public final class NotesListView extends PlankContainerLayout {
             addView(ticket); // Add to layout variables.
             ticket.setId(++selectedIndex);
             items.add(selectedIndex);
-            ticket.a(new SwipeListener(this, selectedIndex, 1));
+            ticket.addSwipeListener(new PlankSwipeListener(this, selectedIndex, 1));
             ticket.setTag(tag);
             bindSwipeLayout(ticket);
             bindNote(ticket, note);
@@ -77,7 +77,7 @@ public final class NotesListView extends PlankContainerLayout {
                 addView(swipeLayout); // Add to layout variables.
                 swipeLayout.setId(++selectedIndex);
                 items.add(selectedIndex);
-                swipeLayout.a(new SwipeListener(this, selectedIndex, 1));
+                swipeLayout.addSwipeListener(new PlankSwipeListener(this, selectedIndex, 1));
                 swipeLayout.setTag(tag);
                 bindSwipeLayout(swipeLayout);
                 bindNote(swipeLayout, note);

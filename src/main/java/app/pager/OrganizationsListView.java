@@ -91,7 +91,7 @@ public final class OrganizationsListView extends PlankContainerLayout {
             addView(ticket); // Add to layout variables.
             ticket.setId(++selectedIndex);
             items.add(selectedIndex);
-            ticket.a(new SwipeListener(this, selectedIndex, 1));
+            ticket.addSwipeListener(new PlankSwipeListener(this, selectedIndex, 1));
             ticket.setTag(tag);
             bindSwipeLayout(ticket);
             bindOrganization(ticket, organization);
@@ -118,7 +118,7 @@ public final class OrganizationsListView extends PlankContainerLayout {
                 addView(swipeLayout); // Add to layout variables.
                 swipeLayout.setId(++selectedIndex);
                 items.add(selectedIndex);
-                swipeLayout.a(new SwipeListener(this, selectedIndex, 1));
+                swipeLayout.addSwipeListener(new PlankSwipeListener(this, selectedIndex, 1));
                 swipeLayout.setTag(tag);
                 bindSwipeLayout(swipeLayout);
                 bindOrganization(swipeLayout, organization);

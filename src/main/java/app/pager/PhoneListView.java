@@ -13,8 +13,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.listeners.TypedItemSelectedListener;
-import app.swipe.ShowMode;
-import app.swipe.SwipeListener;
+import com.malinskiy.superrecyclerview.swipe.SwipeLayout.ShowMode;
+import app.swipe.PlankSwipeListener;
 import com.bravatix.R;
 import com.bravatix.adapters.SplitNameArrayAdapter;
 import com.bravatix.adapters.StringListAdapter;
@@ -175,7 +175,7 @@ public final class PhoneListView extends PlankContainerLayout {
             selectedIndex = index;
             containerLayout.setId(index);
             items.add(index);
-            containerLayout.a(new SwipeListener(this, index, 1));
+            containerLayout.addSwipeListener(new PlankSwipeListener(this, index, 1));
             containerLayout.setTag(tag);
             bindSwipeLayout(containerLayout);
             row = containerLayout;
@@ -216,7 +216,7 @@ public final class PhoneListView extends PlankContainerLayout {
             selectedIndex = index;
             containerLayout.setId(index);
             items.add(index);
-            containerLayout.a(new SwipeListener(this, index, 1));
+            containerLayout.addSwipeListener(new PlankSwipeListener(this, index, 1));
             containerLayout.setTag(tag);
             bindSwipeLayout(containerLayout);
             row = containerLayout;

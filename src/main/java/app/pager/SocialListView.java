@@ -14,8 +14,8 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import app.listeners.TypedItemSelectedListener;
-import app.swipe.ShowMode;
-import app.swipe.SwipeListener;
+import com.malinskiy.superrecyclerview.swipe.SwipeLayout.ShowMode;
+import app.swipe.PlankSwipeListener;
 import com.bravatix.R;
 import com.bravatix.adapters.StringListAdapter;
 import com.bravatix.models.Social;
@@ -116,7 +116,7 @@ public final class SocialListView extends PlankContainerLayout {
             selectedIndex = index;
             containerLayout.setId(index);
             items.add(index);
-            containerLayout.a(new SwipeListener(this, index, 1)); // initialize with index as we already write the increment process above
+            containerLayout.addSwipeListener(new PlankSwipeListener(this, index, 1)); // initialize with index as we already write the increment process above
             containerLayout.setTag(tag);
             bindSwipeLayout(containerLayout);
             row = containerLayout;
@@ -153,7 +153,7 @@ public final class SocialListView extends PlankContainerLayout {
             selectedIndex = index;
             containerLayout.setId(index);
             items.add(index);
-            containerLayout.a(new SwipeListener(this, index, 1)); // initialize with index as we already write the increment process above
+            containerLayout.addSwipeListener(new PlankSwipeListener(this, index, 1)); // initialize with index as we already write the increment process above
             containerLayout.setTag(tag);
             bindSwipeLayout(containerLayout);
             row = containerLayout;

@@ -25,7 +25,7 @@ public final class SwipeClickListener implements View.OnClickListener {
             case 0: {
                 if (owner.removedTags.contains(swipeLayout.getId())) {
                     owner.removedTags.remove(swipeLayout.getId());
-                    swipeLayout.c(true, false);
+                    swipeLayout.close(true, false);
                 }
                 break;
             }

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.swipe.ShowMode;
-import app.swipe.SwipeListener;
+import com.malinskiy.superrecyclerview.swipe.SwipeLayout.ShowMode;
+import app.swipe.PlankSwipeListener;
 import com.bravatix.R;
 import com.bravatix.adapters.StringListAdapter;
 import com.bravatix.models.Website;
@@ -104,7 +104,7 @@ public final class WebsiteListView extends PlankContainerLayout{
             selectedIndex = index;
             containerLayout.setId(index);
             items.add(index);
-            containerLayout.a(new SwipeListener(this, index, 1)); // initialize with index as we already write the increment process above
+            containerLayout.addSwipeListener(new PlankSwipeListener(this, index, 1)); // initialize with index as we already write the increment process above
             containerLayout.setTag(tag);
             bindSwipeLayout(containerLayout);
             row = containerLayout;
@@ -142,7 +142,7 @@ public final class WebsiteListView extends PlankContainerLayout{
             selectedIndex = index;
             containerLayout.setId(index);
             items.add(index);
-            containerLayout.a(new SwipeListener(this, index, 1)); // initialize with index as we already write the increment process above
+            containerLayout.addSwipeListener(new PlankSwipeListener(this, index, 1)); // initialize with index as we already write the increment process above
             containerLayout.setTag(tag);
             bindSwipeLayout(containerLayout);
             row = containerLayout;

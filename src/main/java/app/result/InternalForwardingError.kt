@@ -7,7 +7,7 @@ class InternalForwardingError(
     val documentIuid: String?,
     val parentIuid: String?,
     val errorMsg: String
-) : ResultItem(){
+) : ShareState() {
 
     // Drawable resource id of the error icon
     val errorIcon: Int = 2131232001

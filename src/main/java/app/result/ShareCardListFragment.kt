@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks5.CardAdapter
 import app.callbacks5.PositionCallback
-import app.dialogs.LiveDataObserver
-import com.fenvarix.ViewFactory
+import com.fenvarix.PlankFactory
 import com.bravatix.R
 import com.bravatix.fragments.BaseFragment
 import com.bravatix.models.EmptyViewModel
@@ -21,12 +20,12 @@ import com.bravatix.models.EmptyViewModel
 class ShareCardListFragment : BaseFragment() {
     private var headerText: String? = null
 
-    private lateinit var cardListHeader: TextView
-    private lateinit var roRecycler: RecyclerView
-    private lateinit var progressBar: ProgressBar
-    private lateinit var emptyContainer: LinearLayout
+    lateinit var cardListHeader: TextView
+    lateinit var roRecycler: RecyclerView
+    lateinit var progressBar: ProgressBar
+    lateinit var emptyContainer: LinearLayout
 
-    private lateinit var shareCardListAdapter: CardAdapter
+    lateinit var shareCardListAdapter: CardAdapter
     private var cardSource: PositionCallback? = null
     lateinit var mViewModel: ShareViewModel
 
@@ -62,9 +61,9 @@ class ShareCardListFragment : BaseFragment() {
 
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so no
         // update reaches views from an earlier view.
-        mViewModel.stateLiveData.observe(viewLifecycleOwner, LiveDataObserver(20) { state ->
+        mViewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is ShareState.CardList -> {
+                is Success -> {
                     cardListHeader.visibility = View.VISIBLE
                     roRecycler.visibility = View.VISIBLE
                     progressBar.visibility = View.GONE
@@ -95,14 +94,14 @@ class ShareCardListFragment : BaseFragment() {
                 }
                 else -> {}
             }
-        })
+        }
     }
     /**
      * The container is emptied before adding the plank, so repeated errors show one plank rather
      * than a stack.
      */
-    private fun showEmptyView(emptyIcon: Int, emptyString: String, retry: () -> Unit) {
-        val plank = ViewFactory.getInstance().getPlank(18, requireContext(), null)
+    fun showEmptyView(emptyIcon: Int, emptyString: String, retry: () -> Unit) {
+        val plank = PlankFactory.getInstance().createPlankWithListener(18, requireContext(), null)
         plank.fillData(
             EmptyViewModel(
                 emptyString,

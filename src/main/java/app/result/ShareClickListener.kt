@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.bravatix.sharefromexternal.view.HandleSharingActivity
 import com.bravatix.utils.AppUtils
-import common.DialogUtils
+import ui.DialogUtils
 import analytics.AnalyticsHelper
 import qrscanner.QrScannerFragment
 

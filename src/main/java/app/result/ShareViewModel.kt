@@ -9,11 +9,11 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 
-internal class ShareViewModel : ViewModel() {
+class ShareViewModel : ViewModel() {
     /**
-     * The state starts as ShareLoadingState, and clearState puts it back there.
+     * The state starts as Loading, and clearState puts it back there.
      */
-    private val state = MutableStateFlow<Any>(ShareLoadingState)
+    private val state = MutableStateFlow<Any>(ShareState.Loading)
     val stateLiveData: LiveData<Any> = state.asLiveData()
 
     /**
@@ -28,10 +28,10 @@ internal class ShareViewModel : ViewModel() {
     }
 
     fun showMessage(message: String?) {
-        state.value = ErrorState(message)
+        state.value = Error(errorMsg = message ?: "")
     }
 
     fun clearState() {
-        state.value = ShareLoadingState
+        state.value = ShareState.Loading
     }
 }

@@ -6,7 +6,7 @@ import com.bravatix.models.IContact
 class Success(
     val cards: List<Card>,
     val iContact: IContact?
-) : ResultItem() {
+) : ShareState() {
 
     /**
      * Equal when both card lists hold equal cards in the same order and the iContact values match,

@@ -10,7 +10,7 @@ import app.identity.cache.IdentityRepository;
 import app.identity.cache.IdentityStatsLoader;
 import app.image.ImageLoader;
 import app.session.SessionServices;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 import app.videocompression.ErrorLogger;
 
 import androidx.camera.core.processing.DefaultSurfaceProcessor;
@@ -192,7 +192,7 @@ public final class MaintenanceTask implements Runnable {
                 // The entry is saved before the refresh event is posted, so listeners reacting to
                 // that event can find it.
                 BravaTix.database.save(feed);
-                Object events = RxEventBus.events;
+                Object events = RxEventBus.eventBus;
                 RxEventBus.postEvent(new ChatRoomState("event_feed_refresh"));
                 break;
             }
@@ -200,7 +200,7 @@ public final class MaintenanceTask implements Runnable {
                 AppUtils.logInfo("Critical update 1 successful");
                 break;
             case 26: {
-                Object events = RxEventBus.events;
+                Object events = RxEventBus.eventBus;
                 RxEventBus.postEvent(new ChatRoomState("refresh_doc_card"));
                 break;
             }

@@ -1,8 +1,8 @@
 package app.search;
+import de.greenrobot.dao.query.LazyList;
 
-import H6.k_2;
-import H6.m_2;
-import H6.n_2;
+import de.greenrobot.dao.query.QueryBuilder;
+
 
 import analytics.AnalyticsHelper;
 
@@ -79,7 +79,7 @@ public final class ContactIndex {
      * characters.
      */
     public static final Pattern NON_DIGIT_PATTERN = Pattern.compile("[^+\\d]");
-    public static final String ID_FIELD = ContactDbDao.Properties.Icontact_id.e_2;
+    public static final String ID_FIELD = ContactDbDao.Properties.Icontact_id.columnName;
     public static ContactIndex instance = null;
 
     static {
@@ -300,23 +300,23 @@ public final class ContactIndex {
             prefs.saveIndexingInfo(propertyMap);
             AppLogger.info("Indexing from offset " + offset);
 
-            final m_2 qb = contactDbDao.queryBuilder();
-            qb.a.s(ContactDbDao.Properties.Deleted.a("FALSE"), new n_2[0]);
+            final QueryBuilder qb = contactDbDao.queryBuilder();
+            qb.where(ContactDbDao.Properties.Deleted.eq("FALSE"));
             // The rows are sorted by Id ascending so that the stored offset skips the same rows on
             // every run. Changing the order or the Deleted filter would make a resumed run skip or
             // repeat contacts.
-            qb.k(" ASC", ContactDbDao.Properties.Id);
+            qb.orderAsc(ContactDbDao.Properties.Id);
             // maxLimit is Integer.MAX_VALUE as text ("2147483647"), so the query is not capped in
             // practice.
-            qb.f = Integer.parseInt(maxLimit);
+            qb.limit(Integer.parseInt(maxLimit));
             // The offset is the number of non-deleted rows, in Id order, already handled by
             // earlier runs. The query skips that many rows.
-            qb.g = Integer.parseInt(String.valueOf(offset));
+            qb.offset(Integer.parseInt(String.valueOf(offset)));
 
-            final k_2 contactCursor = qb.j();
+            final LazyList contactCursor = qb.listLazy();
             int contactsIndexed = 0;
             try {
-                final long cursorCount = contactCursor.d;
+                final long cursorCount = contactCursor.size();
                 propertyMap.put("last_indexing_contacts_to_index", String.valueOf(cursorCount));
                 AppLogger.info("Contacts: " + cursorCount + " offset: " + offset);
                 // With no rows left past the offset, the index counts as complete. The status

@@ -21,7 +21,7 @@ import app.sources.DocumentCallback;
 import app.sources.ErrorCallback;
 import app.sources.LoadMoreItem;
 import app.sources.PagedSource;
-import app.text.Logger2;
+import logging.Logger2;
 
 import com.fenvarix.BaseViewHolder;
 import com.fenvarix.ContactActionsView;

@@ -8,13 +8,13 @@ import app.sources.PagedSource;
 
 import com.bravatix.utils.AppLogger;
 
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Handles each section emitted from the section list. Kind 0 is the initial load, and any other
  * kind is the resync after a data change.
  */
-public final class SectionObserver extends a_2 {
+public final class SectionObserver extends DisposableObserver {
     public final int kind;
     public final SectionFragment fragment;
 

@@ -224,28 +224,44 @@ class SessionServices : CacheListener, ObjectFactory, ItemClickListener, Continu
         @JvmField
         var instance: SessionServices? = null
 
-        @Volatile
-        @JvmField
-        var writeSession: DaoSession? = null
+        /**
+         * The greenDAO sessions of the app database, set by init: the write session (also read
+         * as writableSession, daoSession, writableSessions) and the read session (readableSession,
+         * readableSessions), and the writable database under them.
+         */
+        lateinit var writeSession: DaoSession
 
-        @Volatile
-        @JvmField
-        var readSession: DaoSession? = null
+        lateinit var readSession: DaoSession
+
+        lateinit var writableSession: DaoSession
+
+        lateinit var readableSession: DaoSession
+
+        lateinit var daoSession: DaoSession
+
+        lateinit var writableSessions: DaoSession
+
+        lateinit var readableSessions: DaoSession
+
+        lateinit var database: SQLiteDatabase
 
         @JvmField
         var init1: SessionServices? = null
 
         /**
-         * Returns the write session, which is null until init has run.
+         * Returns the write session; init must have run.
          */
         @JvmStatic
-        fun getSession(): DaoSession? {
+        fun getSession(): DaoSession {
             return writeSession
         }
 
         @JvmStatic
+        fun initSessions(context: Context) = init(context)
+
+        @JvmStatic
         fun init(context: Context) {
-            // Double-checked locking; the @Volatile fields make the unlocked first check see a
+            // Double-checked locking; the @Volatile field makes the unlocked first check see a
             // fully published value.
             if (instance == null) {
                 synchronized(SessionServices::class.java) {
@@ -254,39 +270,47 @@ class SessionServices : CacheListener, ObjectFactory, ItemClickListener, Continu
                     }
                 }
             }
-            var database: SQLiteDatabase? = null
-            if (writeSession == null) {
-                synchronized(SessionServices::class.java) {
-                    if (writeSession == null) {
-                        val helper: SQLiteOpenHelper = DatabaseOpenHelper(context)
-                        // If opening the writable database fails, the exception is printed and
-                        // null is passed on to DaoMaster.
-                        val writableDatabase: SQLiteDatabase? = try {
-                            helper.writableDatabase
-                        } catch (e: SQLiteException) {
-                            e.printStackTrace()
-                            null
-                        }
-                        writeSession = DaoMaster(writableDatabase).newSession()
+            synchronized(SessionServices::class.java) {
+                if (!::writeSession.isInitialized) {
+                    val helper: SQLiteOpenHelper = DatabaseOpenHelper(context)
+                    // If opening the writable database fails, the exception is printed and
+                    // null is passed on to DaoMaster.
+                    val writableDatabase: SQLiteDatabase? = try {
+                        helper.writableDatabase
+                    } catch (e: SQLiteException) {
+                        e.printStackTrace()
+                        null
                     }
+                    if (writableDatabase != null) {
+                        database = writableDatabase
+                    }
+                    writeSession = DaoMaster(writableDatabase).newSession()
+                    writableSession = writeSession
+                    daoSession = writeSession
+                    writableSessions = writeSession
                 }
-            }
-            // The read session gets its own helper and uses the readable database, so it can
-            // differ from the write session.
-            if (readSession == null) {
-                synchronized(SessionServices::class.java) {
-                    if (readSession == null) {
-                        val helper: SQLiteOpenHelper = DatabaseOpenHelper(context)
-                        try {
-                            database = helper.readableDatabase
-                        } catch (e: SQLiteException) {
-                            e.printStackTrace()
-                        }
-                        readSession = DaoMaster(database).newSession()
+                // The read session gets its own helper and uses the readable database, so it can
+                // differ from the write session.
+                if (!::readSession.isInitialized) {
+                    var readableDatabase: SQLiteDatabase? = null
+                    val helper: SQLiteOpenHelper = DatabaseOpenHelper(context)
+                    try {
+                        readableDatabase = helper.readableDatabase
+                    } catch (e: SQLiteException) {
+                        e.printStackTrace()
                     }
+                    readSession = DaoMaster(readableDatabase).newSession()
+                    readableSession = readSession
+                    readableSessions = readSession
                 }
             }
         }
+
+        @JvmStatic
+        fun toStringList(str: String?): List<*>? = parseStringList(str)
+
+        @JvmStatic
+        fun toPermissions(str: String?): List<*>? = parseStringList(str)
 
         @JvmStatic
         fun parseStringList(str: String?): List<*>? {

@@ -70,9 +70,9 @@ import app.callbacks4.NativeDialogBuilder
 import app.callbacks4.PendingGraphRequest
 import app.callbacks4.SdkLogger
 import app.map.fragment.IdentityNavigator
-import app.dialogs.DialogUtils
-import app.util.fn.RxSchedulers
-import app.mainthread.MainThreadScheduler
+import ui.DialogUtils
+import schedulers.RxSchedulers
+import mainthread.MainThreadScheduler
 
 import app.social.FacebookSdk
 import app.social.GraphRequest

@@ -10,7 +10,7 @@ import buffer.BufferHelper;
 
 import app.dispatch3.ShowcaseTarget;
 
-import config.Logger2;
+import logging.Logger2;
 
 import java.nio.ByteBuffer;
 

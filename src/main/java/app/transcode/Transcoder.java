@@ -2,7 +2,7 @@ package app.transcode;
 
 import resource.ItemRef;
 
-import config.Logger2;
+import logging.Logger2;
 
 /**
  * Converts an {@link ItemRef} into another {@link ItemRef}.

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import api.ApiClient
 import app.debug.listeners.DebugDialogActionListener
-import app.dialogs.DialogUtils
+import ui.DialogUtils
 import app.feed.query.MultiRoleHandler
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bravatix.utils.AppUtils;
 
-import dialogs.BaseDialogFragment;
+import app.dialogs.BaseDialogFragment;
 import app.video.ClickDispatcher;
 
 /**
@@ -64,7 +64,7 @@ public class FeedbackRateDialog extends BaseDialogFragment {
     public final void onResume() {
         // The event is sent on every resume, so coming back to the dialog counts as another view.
         super.onResume();
-        tracker.getClass();
+        analytics.getClass();
         AnalyticsHelper.sendEvent("feedback_and_rate_dialog", "dialog_visible", null, null);
     }
 

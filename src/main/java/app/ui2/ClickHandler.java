@@ -10,7 +10,7 @@ import app.pager.EventElementsView;
 import app.pager.NameInputView;
 import app.auth.ui.RegistrationStep2SubmitRunnable;
 import analytics.AnalyticsHelper;
-import helpers.DialogUtils;
+import ui.DialogUtils;
 import showcase.ShowcaseConfig;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import com.bravatix.utils.AppLogger;
 import android.view.KeyEvent;
 
 import com.facebook.widget.LoginButton;
@@ -62,7 +63,7 @@ public final class ResultCallback implements O_2 {
             // Otherwise nothing further happens.
             default: {
                 if (exception instanceof u_2 || exception instanceof r_2) {
-                    androidx.collection.a_2.w(exception, new StringBuilder("Exception in callback "));
+                    AppLogger.w(exception, "Exception in callback ");
                 }
                 RegistrationStep1 registrationStep1 = (RegistrationStep1)target;
                 registrationStep1.getClass();

@@ -37,7 +37,7 @@ import app.notice2.NoticeKeyedDataSource
 import app.notice2.LoadingState
 import app.notice2.IdleState
 import app.dialogs.DialogCallbacks
-import app.dialogutils.DialogUtils
+import ui.DialogUtils
 import app.text.search.StringUtils
 import app.concurrency.semaphore.SemaphoreContinuation
 import app.concurrency.semaphore.DocumentPresenter

@@ -43,7 +43,7 @@ import com.bravatix.models.ApiError
 import com.bravatix.models.ConnectionResponse
 import com.bravatix.models.Document
 import com.bravatix.models.UserProfile
-import com.bravatix.utils.AppLog
+import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.PermissionUtils
 import com.opensooq.supernova.gligar.ui.ImagePickerActivity
@@ -574,7 +574,7 @@ class MultiHandler : B6.a_2, Q2.j_2, zzub, U4.g, com.fenvarix.b_2, Callback<Resp
 			if (listener != null) {
 				listener.onProfileSynced(false)
 			}
-			AppLog.error(
+			AppLogger.error(
 				"Failed to get profiles from server due to unsuccessful response. message: " + apiError.getMessage() + ", code: " + apiError.getErrorCode()
 			)
 			return
@@ -585,7 +585,7 @@ class MultiHandler : B6.a_2, Q2.j_2, zzub, U4.g, com.fenvarix.b_2, Callback<Resp
 		// successful below.
 		val userProfile: UserProfile? = Gson().f(UserProfile::class.java, body) as UserProfile?
 		if (userProfile == null) {
-			AppLog.warn("User profile is null")
+			AppLogger.warn("User profile is null")
 		}
 
 		val accountHelper = fetcher.a_3 as AccountManagerHelper
@@ -615,7 +615,7 @@ class MultiHandler : B6.a_2, Q2.j_2, zzub, U4.g, com.fenvarix.b_2, Callback<Resp
 	}
 
 	private fun i_status_log(userProfile: UserProfile?) {
-		AppLog.warn("Something went wrong in updating latest user profile, status got from server --> " + userProfile?.status)
+		AppLogger.warn("Something went wrong in updating latest user profile, status got from server --> " + userProfile?.status)
 	}
 
 	override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -624,7 +624,7 @@ class MultiHandler : B6.a_2, Q2.j_2, zzub, U4.g, com.fenvarix.b_2, Callback<Resp
 		if (listener != null) {
 			listener.onProfileSynced(false)
 		}
-		AppLog.error("Failed to get profiles from server. message: " + apiError.getMessage())
+		AppLogger.error("Failed to get profiles from server. message: " + apiError.getMessage())
 	}
 
 	companion object {

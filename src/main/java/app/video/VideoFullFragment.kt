@@ -16,7 +16,7 @@ import app.editor.controls.FullImageCallback
 import app.editor.controls.ImagePreviewAdapter
 import app.editor.controls.LinearLoadMoreListener
 import app.editor.controls.VideoPagerAdapter
-import app.model.VideoItem
+import app.video.model.VideoItem
 import timber.log.Timber
 
 /**

@@ -27,7 +27,7 @@ import app.editor.controls.ItemActionHandler
 import app.editor.controls.LoadMoreScrollListener
 import app.editor.controls.ProgressCallback
 import app.editor.controls.VideoPickerAdapter
-import app.logging.Logger2
+import logging.Logger2
 import app.pool.GligarLayouts
 import app.video.model.VideoItem
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -84,7 +84,7 @@ class VideoGridFragment : Fragment(), ItemActionHandler, ProgressCallback {
                 // nextId at 8.
                 val newId = viewModel.nextId + 1
                 viewModel.nextId = newId
-                val videoItem = VideoItem(key, newId, duration = duration, MediaType.GALLERY)
+                val videoItem = VideoItem(key, newId, durationMillis = duration, mediaType = MediaType.GALLERY)
                 viewModel.videosByPath[key] = videoItem
                 viewModel.selectedVideo.emit(videoItem)
                 viewModel.newVideo.emit(videoItem)

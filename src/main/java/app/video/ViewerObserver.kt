@@ -1,7 +1,7 @@
 package app.video
 
 import android.util.Log
-import app.logging.Logger2
+import logging.Logger2
 import app.video.model.VideoItem
 
 /**
@@ -52,7 +52,7 @@ class ViewerObserver(
                 val items: ArrayList<VideoItem> = ArrayList<VideoItem>()
                 @Suppress("UNCHECKED_CAST")
                 val filtered = (data as ArrayList<VideoItem>)
-                    .filter { it.type == MediaType.GALLERY }
+                    .filter { it.mediaType == MediaType.GALLERY }
                 items.addAll(filtered)
 
                 // A batch with no GALLERY items marks loading exhausted and leaves both adapters

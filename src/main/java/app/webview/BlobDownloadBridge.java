@@ -111,7 +111,7 @@ public final class BlobDownloadBridge {
             // Catches failures outside the write blocks, such as date or MIME lookup errors or a
             // context that is not an Activity.
             AppUtils.showToast(context.getString(R.string.blob_url_write_failed_msg));
-            androidx.collection.a_2.w(e, new StringBuilder("BlobUrl Error while Creating a new PDF File "));
+            AppLogger.logError("BlobUrl Error while Creating a new PDF File " + e.getMessage());
         }
 
     }

@@ -6,7 +6,6 @@ import app.feed.query.DatabaseProvider
 import app.fullscreen.TaskCallback
 import com.bravatix.models.DocumentDb
 import java.io.File
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 internal class CacheDocumentFile(
@@ -19,14 +18,7 @@ internal class CacheDocumentFile(
     suspend fun run(): File? {
         val fileDownloadData = document.toDocument()
         val file = suspendCoroutine<File?> { continuation ->
-            val callback = TaskCallback { _, data ->
-                if (data is File?) {
-                    continuation.resume(data)
-                } else {
-                    continuation.resume(null)
-                }
-            }
-            DownloadTask(0, callback, fileDownloadData).run()
+            DownloadTask(0, TaskCallback(continuation, -1), fileDownloadData).run()
         }
 
         if (file != null && file.exists()) {

@@ -16,7 +16,7 @@ import app.attachments.DismissClickListener
 import app.debug.listeners.ClickDispatcher
 import app.dialogs.DialogButtonClickListener
 import app.pager.RoleBasedClickListener
-import app.util.DialogUtils
+import ui.DialogUtils
 import app.util.fn.ValueConsumer
 import com.fenvarix.BaseViewHolder
 import com.fenvarix.CardClickListener

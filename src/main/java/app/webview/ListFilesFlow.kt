@@ -3,7 +3,7 @@ package app.webview
 import android.content.Context
 import app.database.DaoHelpers
 import app.feed.query.MultiHolder
-import app.util.DialogUtils
+import ui.DialogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

@@ -6,7 +6,7 @@ import app.database.DaoHelpers
 import app.feed.query.MultiHolder
 import app.json.JsonBuilder
 import app.support.CommonUtils
-import app.util.DialogUtils
+import ui.DialogUtils
 import com.bravatix.models.DocumentDb
 import com.bravatix.utils.ContactUtils
 import kotlinx.coroutines.Dispatchers

@@ -6,7 +6,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkManager
 import app.background.work.DocumentWorkHelper
 import app.feed.query.MultiHolder
-import app.util.DialogUtils
+import ui.DialogUtils
 import com.bravatix.models.Document
 import com.bravatix.models.DocumentDb
 import com.bravatix.utils.ContactUtils

@@ -1,5 +1,6 @@
 package app.worker
 
+import com.bravatix.utils.AppLogger
 import android.os.Process
 import android.os.StrictMode
 import app.callbacks.AccountCreditCallback
@@ -123,11 +124,11 @@ class DispatchThread : Thread {
                 try {
                     UpgradePlans.getAccountInfoSync(fragment.requireContext(), fragment.accountHelper!!, fragment.appUtils!!)
                 } catch (e: JSONException) {
-                    androidx.collection.a_2.y("Caught a JSON exception while fetching user's plan ", e.message)
+                    AppLogger.error("Caught a JSON exception while fetching user's plan " + e.message)
                 } catch (e: IOException) {
-                    androidx.collection.a_2.y("Caught an IO exception while fetching user's plan ", e.message)
+                    AppLogger.error("Caught an IO exception while fetching user's plan " + e.message)
                 } catch (e: Exception) {
-                    androidx.collection.a_2.y("Caught an unknown exception while fetching user's plan ", e.message)
+                    AppLogger.error("Caught an unknown exception while fetching user's plan " + e.message)
                 }
             }
         }

@@ -150,7 +150,7 @@ class FlowReceiver : BroadcastReceiver {
                         }
                     }
                 } catch (e: Exception) {
-                    androidx.collection.a_2.v(e, "onReceive: exception: ", logTag)
+                    app.videocompression.ErrorLogger.logException(e, "onReceive: exception: ")
                 }
                 return
             }

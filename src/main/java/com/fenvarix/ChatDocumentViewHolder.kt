@@ -736,7 +736,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 scaleRatio = (document.orig.resolution[0] as Number).toInt() / (document.orig.resolution[1] as Number).toInt().toDouble()
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.y("Handled Exception. Resolution info is missing. ", e.message)
+            AppLogger.logError("Handled Exception. Resolution info is missing. " + e.message)
             scaleRatio = 0.0
         }
 
@@ -1045,7 +1045,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            androidx.collection.a_2.y("ChatAdapter : setupContextMenuOptions : Error : ", e.message)
+            AppLogger.logError("ChatAdapter : setupContextMenuOptions : Error : " + e.message)
         }
     }
 

@@ -13,7 +13,7 @@ import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Contact card for a search hit. Clicks use the search-result data to pick which details screen

@@ -14,7 +14,7 @@ class EnableCallerIdHolder constructor(
 ) : BaseViewHolder(
     context,
     64,
-    R.layout.layout_enable_caller_id_plank_item, viewGroup = viewGroup
+    R.layout.layout_enable_caller_id_plank_item, -1, -1, false, null, viewGroup
 ) {
 
     lateinit var tvEnableCallerIdNow: TextView

@@ -17,7 +17,7 @@ class LearnMoreHolder constructor(
 ) : BaseViewHolder(
     context,
     65,
-    R.layout.layout_home_screen_learn_more_item, viewGroup = viewGroup
+    R.layout.layout_home_screen_learn_more_item, -1, -1, false, null, viewGroup
 ) {
 
     lateinit var tvLearnMore: TextView

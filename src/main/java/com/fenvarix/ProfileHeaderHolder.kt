@@ -14,7 +14,7 @@ class ProfileHeaderHolder constructor(
 ) : BaseViewHolder(
     context,
     66,
-    R.layout.layout_profile_header_stats_item, listener = listener, viewGroup = viewGroup
+    R.layout.layout_profile_header_stats_item, -1, -1, false, listener, viewGroup
 ) {
 
 

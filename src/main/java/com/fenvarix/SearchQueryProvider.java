@@ -6,7 +6,6 @@ import androidx.room.RoomSQLiteQuery;
 
 import com.bravatix.utils.ContactUtils;
 
-import app.text.search.StringUtils;
 import app.feed.query.ContactPagingSource;
 import app.feed.query.UserInfoDao;
 
@@ -62,7 +61,7 @@ public final class SearchQueryProvider implements Function0 {
                 ContactPagingSource source;
                 // Non-blank text is turned into an FTS query and matched against user_info_fts.
                 // Blank text lists every row of the chosen type.
-                if (!StringUtils.isBlank(searchText) && searchText.length() > 0) {
+                if (!kotlin.text.StringsKt.isBlank(searchText) && searchText.length() > 0) {
                     searchText = ContactUtils.toFtsQuery(searchText);
                     if (contactType) {
                         // Rows with consts_reverse REJ or DEL are always left out. Rows are sorted

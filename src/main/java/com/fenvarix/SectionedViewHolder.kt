@@ -72,7 +72,7 @@ class SectionedViewHolder(
                 }
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.y("fillData: Crash! Reason: ", e.message)
+            AppLogger.logError("fillData: Crash! Reason: " + e.message)
             AppUtils.reportException(AccountDataStore.TAG, e)
             e.printStackTrace()
         }

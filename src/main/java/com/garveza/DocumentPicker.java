@@ -31,7 +31,7 @@ import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
 import com.bravatix.utils.CacheManager;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -358,10 +358,10 @@ public class DocumentPicker extends AppCompatActivity {
         if (interfaceKey != null) {
             // Read only when the launcher supplied a key. Without it, cacheInterface stays null
             // and the extra plank is never shown.
-            cacheInterface = (AvatarHolder) com.facebook.stetho.inspector.a_2.n(interfaceKey, true);
+            cacheInterface = (AvatarHolder) CacheManager.get(interfaceKey, true);
         }
         if (args.hasExtra("com.garveza:DocumentPicker:docPickedCallback")) {
-            docPickedCallback = (PhotoSelectionCallback) com.facebook.stetho.inspector.a_2.n(args.getStringExtra("com.garveza:DocumentPicker:docPickedCallback"), true);
+            docPickedCallback = (PhotoSelectionCallback) CacheManager.get(args.getStringExtra("com.garveza:DocumentPicker:docPickedCallback"), true);
         }
 
         pickFromOnlyCamera = args.getBooleanExtra("com.garveza:DocumentPicker:pickFromOnlyCamera", false);

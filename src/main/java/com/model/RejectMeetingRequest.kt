@@ -1,7 +1,5 @@
 package com.model
 
-import creators.BaseClientListener
-
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -27,6 +25,6 @@ data class RejectMeetingRequest(
 
     companion object {
         @JvmField
-        val CREATOR = BaseClientListener(19)
+        val CREATOR: Parcelable.Creator<RejectMeetingRequest> = RejectMeetingRequestCreator()
     }
 }

@@ -10,7 +10,7 @@ import operators.ConnectionCallbacks;
 import operators.DelayedObservable;
 import operators.PaintSubscriber;
 import refs.DisposableRef;
-import schedulers.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
 /**
  * Handles the crop screen buttons. Index 0 saves, 1 free, 2 fit image, 3 square, 4 9:16, 5 16:9, 6

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import callbacks.ContactInfo3;
-import editor.Logger2;
+import logging.Logger2;
 import app.imageedit.LayoutIds;
 import image.editor.ImageEditUtils;
 

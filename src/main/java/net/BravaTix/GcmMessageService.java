@@ -30,7 +30,7 @@ import com.bravatix.models.IContact;
 import com.bravatix.models.Name;
 import com.bravatix.models.Notification;
 import com.bravatix.models.NotificationShareAll;
-import com.bravatix.restapi.ApiClientFactory;
+import app.network.ApiClientFactory;
 import com.bravatix.restapi.BravaTixApiClient;
 import com.eltavik.account.AccountUtils;
 import net.storage.prefs.SharedPreferencesStore;

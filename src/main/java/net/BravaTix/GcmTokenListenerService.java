@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.google.android.gms.iid.InstanceIDListenerService;
 import com.bravatix.utils.Logger;
-import com.bravatix.utils.PreferenceStore;
+import preferences.PreferenceStore;
 
 public class GcmTokenListenerService extends InstanceIDListenerService {
     @Override

@@ -71,7 +71,7 @@ public final class LegacyViewAnimator extends ViewPropertyAnimatorCompat {
 
         // Zero is accepted. Only negative durations throw.
         if (duration < 0L) {
-            throw new IllegalArgumentException(androidx.collection.a_2.j("Animators cannot have negative duration: ", duration));
+            throw new IllegalArgumentException(("Animators cannot have negative duration: " + duration));
 
         } else {
 

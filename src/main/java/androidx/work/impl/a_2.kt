@@ -52,10 +52,10 @@ class a_2(@JvmField val c: Any?, @JvmField val d_2: Any?, @JvmField val b: Boole
                             if (view.audioPlayer!!.isPlaying()) {
                                 val current = view.audioPlayer
                                 if (current != null) {
-                                    // The pause goes through the shared AudioPlayer.playerState
+                                    // The pause goes through the shared AudioPlayer.playerHolder
                                     // media player while holding the lock of this view's player.
                                     synchronized(current) {
-                                        (AudioPlayer.playerState.mediaPlayer as MediaPlayer?)?.pause()
+                                        AudioPlayer.playerHolder.player?.pause()
                                     }
                                 }
                                 view.playButton?.setImageResource(2131231773)

@@ -35,18 +35,18 @@ class ContactLoadTask(
         // A cancelled task leaves the view untouched.
         if (!isCancelled) {
             // The intent carried none of the supported contact identifiers
-            if (AppUtils.isValidString(presenter.findCardIndex) &&
-                AppUtils.isValidString(presenter.userIuid) &&
-                AppUtils.isValidString(presenter.icontactId) &&
+            if (!AppUtils.isValidString(presenter.mci) &&
+                !AppUtils.isValidString(presenter.userIuid) &&
+                !AppUtils.isValidString(presenter.icontactId) &&
                 presenter.contactId == -1L &&
-                AppUtils.isValidString(presenter.iid) &&
-                AppUtils.isValidString(presenter.contactsCacheKey)
+                !AppUtils.isValidString(presenter.iid) &&
+                !AppUtils.isValidString(presenter.contactsCacheKey)
             ) {
                 // Returning here skips loading the contact data.
                 presenter.mView.onIntentFailed()
                 return
             }
-            (presenter.mView as NextGenContactDetailsView).getViewState().loadContactData()
+            (presenter.mView as NextGenContactDetailsView).viewState.loadContactData()
         }
     }
 }

@@ -4,6 +4,7 @@ import com.bravatix.models.ApiError
 import com.bravatix.models.IContact
 import com.bravatix.models.UserContactData
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
+import com.bravatix.utils.AppLogger
 import io.reactivex.FlowableSubscriber
 import org.reactivestreams.Subscription
 
@@ -20,13 +21,13 @@ class ContactObserver(
         }
         // Only the last emitted contact reaches onContactLoaded; an empty stream completes without
         // effect.
-        presenter.findCardIndex = contact?.mci
+        presenter.mci = contact?.mci
         presenter.onContactLoaded(contact!!)
     }
 
     override fun onError(e: Throwable?) {
         if (contact == null) {
-            androidx.collection.a_2.y("ContactUnknownErrorLog Error while getting iContact from local/remote, error: ", e?.message)
+            AppLogger.logError("ContactUnknownErrorLog Error while getting iContact from local/remote, error: " + e?.message)
             (presenter.mView as NextGenContactDetailsView).handleLoadError(ApiError.noDataError())
             presenter.mView.onContactDataLoadingFailed(ApiError.noDataError())
         } else {

@@ -14,7 +14,7 @@ import com.bravatix.utils.AppUtils;
 import com.eltavik.login.Login;
 import com.eltavik.registration.Registration;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import i0.M;
 import i0.S_2;

@@ -124,7 +124,7 @@ public final class RegistrationData implements ObjectConstructor {
             }
         }
         catch(Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Exception."));
+            app.videocompression.ErrorLogger.logException(e, "Exception.");
         }
 
         if(!TextUtils.isEmpty(email)) {
@@ -148,7 +148,7 @@ public final class RegistrationData implements ObjectConstructor {
             }
         }
         catch(Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Exception."));
+            app.videocompression.ErrorLogger.logException(e, "Exception.");
         }
 
         try {
@@ -167,7 +167,7 @@ public final class RegistrationData implements ObjectConstructor {
             AppLogger.error("Failed to get name from profile");
         }
 
-        com.facebook.stetho.inspector.a_2.t("Returning name ", name);
+        com.bravatix.utils.AppLogger.info("Returning name " + name);
         return name;
     }
 
@@ -307,7 +307,7 @@ public final class RegistrationData implements ObjectConstructor {
             }
         }
         catch(Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Exception."));
+            app.videocompression.ErrorLogger.logException(e, "Exception.");
         }
     }
 
@@ -321,7 +321,7 @@ public final class RegistrationData implements ObjectConstructor {
             }
         }
         catch(Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Exception."));
+            app.videocompression.ErrorLogger.logException(e, "Exception.");
         }
     }
 
@@ -335,7 +335,7 @@ public final class RegistrationData implements ObjectConstructor {
             }
         }
         catch(Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Exception."));
+            app.videocompression.ErrorLogger.logException(e, "Exception.");
         }
     }
 

@@ -9,7 +9,7 @@ import com.bravatix.utils.AppLogger;
 import com.eltavik.registration.RegistrationStep1;
 
 import analytics.AnalyticsHelper;
-import common.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * kind 0 opens the terms page in a browser. Every other value handles the register button.

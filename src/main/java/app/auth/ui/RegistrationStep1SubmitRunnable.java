@@ -83,7 +83,7 @@ public final class RegistrationStep1SubmitRunnable implements Runnable {
             isApiCallFailed = true;
         }
         catch(org.json.JSONException jsonExc) {
-            com.facebook.stetho.inspector.a_2.v(jsonExc, new StringBuilder("JSONException exception: "));
+            app.videocompression.ErrorLogger.logException(jsonExc, "JSONException exception: ");
             errorString = "JSONException";
             isApiCallFailed = true;
         }
@@ -93,7 +93,7 @@ public final class RegistrationStep1SubmitRunnable implements Runnable {
             isApiCallFailed = true;
         }
         catch(Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("IOException exception: "));
+            app.videocompression.ErrorLogger.logException(e, "IOException exception: ");
             errorString = "Exception";
             isApiCallFailed = true;
         }

@@ -8,7 +8,6 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.PermissionUtils;
 import com.eltavik.registration.Registration;
 
-import errors.ExceptionText;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -96,7 +95,7 @@ public final class RegistrationSubmitTask implements Runnable {
             return;
         } catch (JSONException e) {
             e.printStackTrace();
-            com.facebook.stetho.inspector.a_2.v(e, new StringBuilder("JSONException exception: "));
+            app.videocompression.ErrorLogger.logException(e, "JSONException exception: ");
             return;
         } catch (IOException e) {
             e.printStackTrace();
@@ -107,7 +106,7 @@ public final class RegistrationSubmitTask implements Runnable {
             AppLogger.log("Authentication exception: " + e.getMessage());
             return;
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, ExceptionText.prefixed(e, "IOException exception: "));
+            app.videocompression.ErrorLogger.logException(e, "IOException exception: ");
             return;
         }
         // A "dummy" value of "true", in any case, ends the run without a message.

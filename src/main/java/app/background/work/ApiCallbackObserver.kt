@@ -128,7 +128,7 @@ class ApiCallbackObserver : DisposableObserver<Any> {
         when (kind) {
             0 -> {
                 e.printStackTrace()
-                androidx.collection.a_2.y("sendUserSettings: Error while sending user settings ", e.message)
+                AppLogger.error("sendUserSettings: Error while sending user settings " + e.message)
             }
             1 -> reportError(e)
             2 -> {

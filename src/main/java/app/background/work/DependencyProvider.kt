@@ -21,7 +21,7 @@ import androidx.work.impl.utils.PreferenceUtils
 import app.cache.loader.CommonContactsCacheLoader
 import app.contact.card.ExternalShareViewModel
 import app.credit.AccountCreditCallback
-import app.dialog.DialogUtils
+import ui.DialogUtils
 import app.dialogs.CallerIdPromoDialog
 import app.dialogs.StandardBottomSheetDialog
 import app.documents.DocumentFolderFragment
@@ -49,7 +49,7 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.workers.UserInfoWorker
 import com.eltavik.helperclasses.AccountDataStore
 import java.util.Locale
-import logging.ErrorLogger
+import app.videocompression.ErrorLogger
 import media.MediaUtils
 import qrscanner.BarcodeAnalyzer
 import qrscanner.QrScannerFragment

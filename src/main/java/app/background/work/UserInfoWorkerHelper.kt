@@ -17,12 +17,12 @@ object UserInfoWorkerHelper {
 
     @JvmStatic
     fun logWorkerString(message: String) {
-        androidx.collection.a_2.y("$TAG: ", message)
+        AppLogger.error("$TAG: " + message)
     }
 
     @JvmStatic
     fun logWorkerStetho(message: String) {
-        com.facebook.stetho.inspector.a_2.t("$TAG: ", message)
+        AppLogger.info("$TAG: " + message)
     }
 
     @JvmStatic

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.factory.FragmentFactory;
 import app.http.HttpClientBuilder;
 import app.network.ApiClientFactory;
-import app.util.DialogUtils;
+import ui.DialogUtils;
 
 import com.bravatix.datacache.ExtendedDataCallback;
 import com.bravatix.datacache.ModelDataCache;

@@ -11,7 +11,7 @@ import analytics.AnalyticsHelper;
 import app.contacts.ContactCardListener;
 import app.callbacks4.CallbackHolder;
 import app.network.ApiClientManager;
-import app.util.DialogUtils;
+import ui.DialogUtils;
 
 import java.util.concurrent.TimeUnit;
 

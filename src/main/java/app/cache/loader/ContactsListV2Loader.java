@@ -14,7 +14,7 @@ import app.callbacks.CallbackDispatcher;
 import app.listeners.CacheResultListener;
 import app.network.ApiClientFactory;
 import app.ui.NetworkResultListener;
-import app.util.DialogUtils;
+import ui.DialogUtils;
 
 import java.util.concurrent.TimeUnit;
 

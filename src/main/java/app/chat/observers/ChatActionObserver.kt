@@ -3,7 +3,7 @@ package app.chat.observers
 import android.app.Activity
 import android.content.Intent
 import app.jalvirix.ContactNavigator
-import app.util.DialogUtils
+import ui.DialogUtils
 import com.bravatix.chat.manager.IChatMessageManager
 import com.bravatix.chat.manager.LastContentModTimeDbManager
 import com.bravatix.chat.models.ChatRoomSettings
@@ -17,7 +17,7 @@ import com.bravatix.sharefromexternal.view.ShareCardListViewActivity
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableObserver
 import java.io.IOException
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
@@ -29,10 +29,10 @@ import okhttp3.ResponseBody
  * Action 0 loads modified chats, action 1 handles a forwarded document,
  * any other action handles a moved or forwarded notice.
  */
-class ChatActionObserver(action: Int, extra: Serializable?, arg1: Any?, arg2: Any?) : a_2<Any>() {
+class ChatActionObserver(action: Int, extra: Serializable?, arg1: Any?, arg2: Any?) : DisposableObserver<Any>() {
     /**
      * What extra, arg1 and arg2 hold depends on action. For 0 they are the load params map,
-     * ChatRoomSettings and the LiveDataObserver. For 1 they are the receiving Card, the
+     * ChatRoomSettings and the MqttEventPayload. For 1 they are the receiving Card, the
      * ShareCardListViewActivity and a Ref.BooleanRef. Otherwise they are the notice iuid, the
      * activity and the card iuid to open.
      */
@@ -45,7 +45,7 @@ class ChatActionObserver(action: Int, extra: Serializable?, arg1: Any?, arg2: An
 
     private fun doNothing() {}
     override fun onNext(responseBody: Any) {
-        val event: LiveDataObserver
+        val event: MqttEventPayload
         when (action) {
             0 -> {
                 val chatMessagesResponse = responseBody as IChatMessagesResponse
@@ -62,12 +62,12 @@ class ChatActionObserver(action: Int, extra: Serializable?, arg1: Any?, arg2: An
                     // update chat.
                     val iChatMessageManager = IChatMessageManager
                     iChatMessageManager.writeIChatMessages_SourceServer(chatMessagesResponse)
-                    event = arg2 as LiveDataObserver
-                    event.getValueMap().put("event", "onDataLoadingCompleted")
-                    event.getValueMap().put("from_server", true)
+                    event = arg2 as MqttEventPayload
+                    event.valueMap.put("event", "onDataLoadingCompleted")
+                    event.valueMap.put("from_server", true)
                     val params = this.extra as HashMap<String, Any?>
-                    event.getValueMap().put("load_type", params["load_type"] as? String ?: iChatMessageManager.LOAD_NEWER)
-                    event.getValueMap().put("refresh_chat", true)
+                    event.valueMap.put("load_type", params["load_type"] as? String ?: iChatMessageManager.LOAD_NEWER)
+                    event.valueMap.put("refresh_chat", true)
                     RxEventBus.postEvent(event)
 
                     // sync again if it's not the last page.
@@ -187,25 +187,25 @@ class ChatActionObserver(action: Int, extra: Serializable?, arg1: Any?, arg2: An
     }
 
     override fun onError(e: Throwable) {
-        val event: LiveDataObserver
+        val event: MqttEventPayload
         when (action) {
             0 -> {
                 e.printStackTrace()
                 AppLogger.e("loadChatModifiedFromServer: Api has thrown error -> " + e.message)
                 val eventErrorMessage = AppUtils.getErrorMessage(BravaTix.instance, e)
-                event = arg2 as LiveDataObserver
+                event = arg2 as MqttEventPayload
                 // Stale keys from onNext are cleared so the failure post carries only its own
                 // keys.
-                event.getValueMap().clear()
-                event.getValueMap().put("event", "onDataLoadingFailed")
-                event.getValueMap().put("from_server", true)
-                event.getValueMap().put("show_footer", false)
-                event.getValueMap().put("empty_view_model", EmptyViewModel(eventErrorMessage, R.drawable.ic_solo_chat, false))
+                event.valueMap.clear()
+                event.valueMap.put("event", "onDataLoadingFailed")
+                event.valueMap.put("from_server", true)
+                event.valueMap.put("show_footer", false)
+                event.valueMap.put("empty_view_model", EmptyViewModel(eventErrorMessage, R.drawable.ic_solo_chat, false))
                 RxEventBus.postEvent(event)
 
-                event.getValueMap().clear()
+                event.valueMap.clear()
                 // Only the null page flag is left in the shared holder after the failure post.
-                event.getValueMap().put("is_last_page", null)
+                event.valueMap.put("is_last_page", null)
             }
             1 -> {
                 AppUtils.hideProgressDialog()

@@ -127,7 +127,7 @@ object ChatMessageLoader{
     fun publishMessage(iChatMessage: IChatMessage): Boolean {
         // Returns false without publishing while MQTT is disconnected. Otherwise it returns
         // publishData's result.
-        if (MqttClient.getInstance().isMqttConnected()) {
+        if (MqttClient.getInstance().isMqttConnected) {
             return MqttClient.getInstance()
                 .publishData(
                     PostDataWrapper(iChatMessage, PostDataWrapper.SubTopicType.Chat, "POST")

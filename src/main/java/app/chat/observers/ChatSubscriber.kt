@@ -14,7 +14,7 @@ import app.rx.observers.QueueItem
 import app.rx.observers.SerializedObserver
 import app.videocompression.ErrorLogger
 import cache.ChatMessageCache
-import dialogs.DialogUtils
+import ui.DialogUtils
 import functions.RxFunctions
 import android.os.Looper
 import android.widget.Toast

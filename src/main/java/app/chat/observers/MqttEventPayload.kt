@@ -4,6 +4,7 @@ package app.chat.observers
  * Event posted on the bus. iuid starts as the topic and may be replaced by the message's source
  * iuid.
  */
-class MqttEventPayload(var iuid:String){
-    val valueMap = HashMap<String,Any>()
+class MqttEventPayload(@JvmField var iuid:String){
+    @JvmField
+    val valueMap = HashMap<String,Any?>()
 }

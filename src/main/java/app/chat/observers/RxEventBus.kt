@@ -1,7 +1,7 @@
 package app.chat.observers
 
-import events.EventBusHolder
-import io.reactivex.o_2
+import eventbus.EventBusHolder
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Process-wide bus: posted events reach subscribers filtered by class through ofType.
@@ -11,12 +11,21 @@ object RxEventBus {
     val eventBus: EventBusHolder = EventBusHolder()
 
     @JvmStatic
-    fun <T> eventsOfType(type: Class<T>): o_2<T> {
+    fun <T : Any> eventsOfType(type: Class<T>): Observable<T> {
         return eventBus.ofType(type)
     }
+
+    @JvmStatic
+    fun <T : Any> listen(type: Class<T>): Observable<T> = eventsOfType(type)
 
     @JvmStatic
     fun postEvent(event: Any) {
         eventBus.onNext(event)
     }
+
+    @JvmStatic
+    fun post(event: Any) = postEvent(event)
+
+    @JvmStatic
+    fun publish(event: Any) = postEvent(event)
 }

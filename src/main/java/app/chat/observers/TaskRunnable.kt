@@ -502,7 +502,7 @@ class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
                     hdUrl = document.getHd()?.getUrl()
                     localUri = document.getLocalUriWithFallback()
                 } catch (e: Exception) {
-                    androidx.collection.a_2.y("Error while loading full screen image with remote url, error: ", e.message)
+                    AppLogger.error("Error while loading full screen image with remote url, error: " + e.message)
                     return
                 }
                 val fragment = extra as FullScreenImageFragment
@@ -531,7 +531,7 @@ class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
                     fragment.image.setImageDrawable(null)
                     gif = document.isGif()
                 } catch (e: Exception) {
-                    androidx.collection.a_2.y("Error while loading full screen image with remote url, error: ", e.message)
+                    AppLogger.error("Error while loading full screen image with remote url, error: " + e.message)
                     return
                 }
                 val callback = fragment.loadCallback
@@ -568,7 +568,7 @@ class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
                     request.loadListener = loadListener
                     request.load()
                 } catch (e: Exception) {
-                    androidx.collection.a_2.y("Error while loading full screen image with remote url, error: ", e.message)
+                    AppLogger.error("Error while loading full screen image with remote url, error: " + e.message)
                 }
             }
             23->{

@@ -2,7 +2,7 @@ package app.contact.card;
 
 import com.bravatix.activities.ext_share.ExternalShareActivity;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;

@@ -9,15 +9,14 @@ import com.bravatix.models.FolderCache;
 import com.bravatix.models.ILocation;
 import com.bravatix.models.LocationSharing;
 
-import app.contacts.connection.ContactConnectionManager;
+import app.feed.query.UserConnectionStatus;
 import app.database.DaoHelpers;
-import app.feed.query.CardDao;
+import app.feed.query.UserConnection;
 import app.feed.query.CardWebAppInitToken;
 import app.feed.query.ContactOrganization;
-import app.feed.query.ContactPhoto;
 import app.feed.query.Feed;
 import app.feed.query.LastContentModTime;
-import app.feed.query.UserContact;
+import app.feed.query.UserIc;
 import app.feed.query.UserContactCache;
 import app.feed.query.UserContactCover;
 import app.feed.query.UserContactName;
@@ -59,7 +58,7 @@ public final class EntityInserter extends EntityInsertionAdapter {
      */
     private final void bindUserIContact(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
         UserContactCache userContactCache = (UserContactCache) obj;
-        String userIuid = userContactCache.userIuid;
+        String userIuid = userContactCache.getUser_iuid();
         // Only a null field becomes NULL; an empty string is stored as an empty string. The same
         // null check guards every nullable column below.
         if (userIuid == null) {
@@ -67,102 +66,102 @@ public final class EntityInserter extends EntityInsertionAdapter {
         } else {
             supportSQLiteStatement.bindString(1, userIuid);
         }
-        String mci = userContactCache.mci;
+        String mci = userContactCache.getMci();
         if (mci == null) {
             supportSQLiteStatement.bindNull(2);
         } else {
             supportSQLiteStatement.bindString(2, mci);
         }
-        String iid = userContactCache.iid;
+        String iid = userContactCache.getIid();
         if (iid == null) {
             supportSQLiteStatement.bindNull(3);
         } else {
             supportSQLiteStatement.bindString(3, iid);
         }
-        String iContactId = userContactCache.iContactId;
+        String iContactId = userContactCache.getI_contact_id();
         if (iContactId == null) {
             supportSQLiteStatement.bindNull(4);
         } else {
             supportSQLiteStatement.bindString(4, iContactId);
         }
-        String contactId = userContactCache.contactId;
+        String contactId = userContactCache.getContact_id();
         if (contactId == null) {
             supportSQLiteStatement.bindNull(5);
         } else {
             supportSQLiteStatement.bindString(5, contactId);
         }
         // lastActionTime is a primitive, so it is always bound and never NULL.
-        supportSQLiteStatement.bindLong(6, userContactCache.lastActionTime);
-        String context = userContactCache.context;
+        supportSQLiteStatement.bindLong(6, userContactCache.getLast_action_time());
+        String context = userContactCache.getContext();
         if (context == null) {
             supportSQLiteStatement.bindNull(7);
         } else {
             supportSQLiteStatement.bindString(7, context);
         }
-        String contextEmoji = userContactCache.contextEmoji;
+        String contextEmoji = userContactCache.getContext_emoji();
         if (contextEmoji == null) {
             supportSQLiteStatement.bindNull(8);
         } else {
             supportSQLiteStatement.bindString(8, contextEmoji);
         }
-        String aboutMe = userContactCache.aboutMe;
+        String aboutMe = userContactCache.getAbout_me();
         if (aboutMe == null) {
             supportSQLiteStatement.bindNull(9);
         } else {
             supportSQLiteStatement.bindString(9, aboutMe);
         }
-        String userType = userContactCache.userType;
+        String userType = userContactCache.getUser_type();
         if (userType == null) {
             supportSQLiteStatement.bindNull(10);
         } else {
             supportSQLiteStatement.bindString(10, userType);
         }
-        String timeAdded = userContactCache.timeAdded;
+        String timeAdded = userContactCache.getTime_added();
         if (timeAdded == null) {
             supportSQLiteStatement.bindNull(11);
         } else {
             supportSQLiteStatement.bindString(11, timeAdded);
         }
-        String timeModified = userContactCache.timeModified;
+        String timeModified = userContactCache.getTime_modified();
         if (timeModified == null) {
             supportSQLiteStatement.bindNull(12);
         } else {
             supportSQLiteStatement.bindString(12, timeModified);
         }
         // Name fields fill columns 13 to 18: given, family, middle, prefix, suffix, nickname.
-        UserContactName userContactName = userContactCache.name;
+        UserContactName userContactName = userContactCache.getName();
         if (userContactName != null) {
-            String given = userContactName.given;
+            String given = userContactName.getGiven();
             if (given == null) {
                 supportSQLiteStatement.bindNull(13);
             } else {
                 supportSQLiteStatement.bindString(13, given);
             }
-            String family = userContactName.family;
+            String family = userContactName.getFamily();
             if (family == null) {
                 supportSQLiteStatement.bindNull(14);
             } else {
                 supportSQLiteStatement.bindString(14, family);
             }
-            String middle = userContactName.middle;
+            String middle = userContactName.getMiddle();
             if (middle == null) {
                 supportSQLiteStatement.bindNull(15);
             } else {
                 supportSQLiteStatement.bindString(15, middle);
             }
-            String prefix = userContactName.prefix;
+            String prefix = userContactName.getPrefix();
             if (prefix == null) {
                 supportSQLiteStatement.bindNull(16);
             } else {
                 supportSQLiteStatement.bindString(16, prefix);
             }
-            String suffix = userContactName.suffix;
+            String suffix = userContactName.getSuffix();
             if (suffix == null) {
                 supportSQLiteStatement.bindNull(17);
             } else {
                 supportSQLiteStatement.bindString(17, suffix);
             }
-            String nickname = userContactName.nickname;
+            String nickname = userContactName.getNickname();
             if (nickname == null) {
                 supportSQLiteStatement.bindNull(18);
             } else {
@@ -177,33 +176,33 @@ public final class EntityInserter extends EntityInsertionAdapter {
         }
         // Organization fields fill columns 19 to 23. Here `visibility` is a String, unlike the
         // Integer visibility written to `user_info`.
-        ContactOrganization contactOrganization = userContactCache.organization;
+        ContactOrganization contactOrganization = userContactCache.getOrganization();
         if (contactOrganization != null) {
-            String company = contactOrganization.company;
+            String company = contactOrganization.getCompany();
             if (company == null) {
                 supportSQLiteStatement.bindNull(19);
             } else {
                 supportSQLiteStatement.bindString(19, company);
             }
-            String organizationLabel = contactOrganization.organizationLabel;
+            String organizationLabel = contactOrganization.getOrganizationLabel();
             if (organizationLabel == null) {
                 supportSQLiteStatement.bindNull(20);
             } else {
                 supportSQLiteStatement.bindString(20, organizationLabel);
             }
-            String position = contactOrganization.position;
+            String position = contactOrganization.getPosition();
             if (position == null) {
                 supportSQLiteStatement.bindNull(21);
             } else {
                 supportSQLiteStatement.bindString(21, position);
             }
-            String department = contactOrganization.department;
+            String department = contactOrganization.getDepartment();
             if (department == null) {
                 supportSQLiteStatement.bindNull(22);
             } else {
                 supportSQLiteStatement.bindString(22, department);
             }
-            String visibility = contactOrganization.visibility;
+            String visibility = contactOrganization.getVisibility();
             if (visibility == null) {
                 supportSQLiteStatement.bindNull(23);
             } else {
@@ -215,39 +214,39 @@ public final class EntityInserter extends EntityInsertionAdapter {
             supportSQLiteStatement.bindNull(23);
         }
         // Cover fields fill columns 24 to 29.
-        UserContactCover userContactCover = userContactCache.cover;
+        UserContactCover userContactCover = userContactCache.getCover();
         if (userContactCover != null) {
-            String color = userContactCover.color;
+            String color = userContactCover.getColor();
             if (color == null) {
                 supportSQLiteStatement.bindNull(24);
             } else {
                 supportSQLiteStatement.bindString(24, color);
             }
-            String coverUrl = userContactCover.coverUrl;
+            String coverUrl = userContactCover.getCover_url();
             if (coverUrl == null) {
                 supportSQLiteStatement.bindNull(25);
             } else {
                 supportSQLiteStatement.bindString(25, coverUrl);
             }
-            String coverThumbnailUrl = userContactCover.coverThumbnailUrl;
+            String coverThumbnailUrl = userContactCover.getCover_thumbnail_url();
             if (coverThumbnailUrl == null) {
                 supportSQLiteStatement.bindNull(26);
             } else {
                 supportSQLiteStatement.bindString(26, coverThumbnailUrl);
             }
-            String coverData = userContactCover.coverData;
+            String coverData = userContactCover.getCover_data();
             if (coverData == null) {
                 supportSQLiteStatement.bindNull(27);
             } else {
                 supportSQLiteStatement.bindString(27, coverData);
             }
-            String coverPhotoLabel = userContactCover.coverPhotoLabel;
+            String coverPhotoLabel = userContactCover.getCover_photo_label();
             if (coverPhotoLabel == null) {
                 supportSQLiteStatement.bindNull(28);
             } else {
                 supportSQLiteStatement.bindString(28, coverPhotoLabel);
             }
-            String coverHash = userContactCover.coverHash;
+            String coverHash = userContactCover.getCover_hash();
             if (coverHash == null) {
                 supportSQLiteStatement.bindNull(29);
             } else {
@@ -261,36 +260,36 @@ public final class EntityInserter extends EntityInsertionAdapter {
         }
         // Connection status fields fill columns 30 to 34, stored as `forward` through
         // `mute_level`.
-        ContactConnectionManager contactConnectionManager = userContactCache.connectionStatus;
+        UserConnectionStatus contactConnectionManager = userContactCache.getConnection_status();
         if (contactConnectionManager != null) {
             // This cast assumes the field holds a String or null. Any other type throws
             // ClassCastException before the row is written. The same holds for the four casts
             // below.
-            String connectionContact = (String) contactConnectionManager.contact;
+            String connectionContact = (String) contactConnectionManager.getForward();
             if (connectionContact == null) {
                 supportSQLiteStatement.bindNull(30);
             } else {
                 supportSQLiteStatement.bindString(30, connectionContact);
             }
-            String connectionContext = (String) contactConnectionManager.context;
+            String connectionContext = (String) contactConnectionManager.getReverse();
             if (connectionContext == null) {
                 supportSQLiteStatement.bindNull(31);
             } else {
                 supportSQLiteStatement.bindString(31, connectionContext);
             }
-            String connectionView = (String) contactConnectionManager.view;
+            String connectionView = (String) contactConnectionManager.getConnectionIuid();
             if (connectionView == null) {
                 supportSQLiteStatement.bindNull(32);
             } else {
                 supportSQLiteStatement.bindString(32, connectionView);
             }
-            String connectionRequestBody = (String) contactConnectionManager.requestBody;
+            String connectionRequestBody = (String) contactConnectionManager.getMutedTime();
             if (connectionRequestBody == null) {
                 supportSQLiteStatement.bindNull(33);
             } else {
                 supportSQLiteStatement.bindString(33, connectionRequestBody);
             }
-            String connectionFolders = (String) contactConnectionManager.folders;
+            String connectionFolders = (String) contactConnectionManager.getMuteLevel();
             if (connectionFolders == null) {
                 supportSQLiteStatement.bindNull(34);
             } else {
@@ -301,7 +300,7 @@ public final class EntityInserter extends EntityInsertionAdapter {
             supportSQLiteStatement.bindNull(34);
         }
         // Photo fields fill the last five columns, 35 to 39.
-        ContactPhoto contactPhoto = userContactCache.userPhoto;
+        UserPhoto contactPhoto = userContactCache.getUser_photo();
         if (contactPhoto == null) {
             DaoHelpers.bindFourNulls(supportSQLiteStatement, 35, 36, 37, 38);
             supportSQLiteStatement.bindNull(39);
@@ -310,31 +309,31 @@ public final class EntityInserter extends EntityInsertionAdapter {
             // path below.
             return;
         }
-        String photoUrl = contactPhoto.url;
+        String photoUrl = contactPhoto.getUrl();
         if (photoUrl == null) {
             supportSQLiteStatement.bindNull(35);
         } else {
             supportSQLiteStatement.bindString(35, photoUrl);
         }
-        String photoThumbnailUrl = contactPhoto.thumbnailUrl;
+        String photoThumbnailUrl = contactPhoto.getThumbnailUrl();
         if (photoThumbnailUrl == null) {
             supportSQLiteStatement.bindNull(36);
         } else {
             supportSQLiteStatement.bindString(36, photoThumbnailUrl);
         }
-        String photoData = contactPhoto.data;
+        String photoData = contactPhoto.getData();
         if (photoData == null) {
             supportSQLiteStatement.bindNull(37);
         } else {
             supportSQLiteStatement.bindString(37, photoData);
         }
-        String photoLabel = contactPhoto.label;
+        String photoLabel = contactPhoto.getLabel();
         if (photoLabel == null) {
             supportSQLiteStatement.bindNull(38);
         } else {
             supportSQLiteStatement.bindString(38, photoLabel);
         }
-        String photoHash = contactPhoto.hash;
+        String photoHash = contactPhoto.getHash();
         if (photoHash == null) {
             supportSQLiteStatement.bindNull(39);
         } else {
@@ -350,22 +349,22 @@ public final class EntityInserter extends EntityInsertionAdapter {
             case 0:
                 PingEntity pingEntity = (PingEntity) obj;
                 // timestamp is primitive and always bound. The NULL handling starts at position 2.
-                supportSQLiteStatement.bindLong(1, pingEntity.timestamp);
-                String pingClientId = pingEntity.clientId;
+                supportSQLiteStatement.bindLong(1, pingEntity.getTimestamp());
+                String pingClientId = pingEntity.getClientId();
                 if (pingClientId == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
                     supportSQLiteStatement.bindString(2, pingClientId);
                 }
-                String pingServerUri = pingEntity.serverURI;
+                String pingServerUri = pingEntity.getServerURI();
                 if (pingServerUri == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
                     supportSQLiteStatement.bindString(3, pingServerUri);
                 }
                 // SQLite has no boolean type, so success is stored as 1 or 0.
-                supportSQLiteStatement.bindLong(4, pingEntity.success ? 1L : 0L);
-                String pingMessage = pingEntity.message;
+                supportSQLiteStatement.bindLong(4, pingEntity.getSuccess() ? 1L : 0L);
+                String pingMessage = pingEntity.getMessage();
                 if (pingMessage == null) {
                     supportSQLiteStatement.bindNull(5);
                     return;
@@ -474,38 +473,37 @@ public final class EntityInserter extends EntityInsertionAdapter {
                 supportSQLiteStatement.bindLong(21, feed.topicBadgeCount);
                 return;
             case 2:
-                androidx.collection.a_2.x(obj);
                 throw null;
             case 3:
                 CardWebAppInitToken cardWebAppInitToken = (CardWebAppInitToken) obj;
-                String tokenCardIuid = cardWebAppInitToken.cardIuid;
+                String tokenCardIuid = cardWebAppInitToken.getCardIuid();
                 if (tokenCardIuid == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
                     supportSQLiteStatement.bindString(1, tokenCardIuid);
                 }
-                String tokenContainerIuid = cardWebAppInitToken.containerIuid;
+                String tokenContainerIuid = cardWebAppInitToken.getContainerIuid();
                 if (tokenContainerIuid == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
                     supportSQLiteStatement.bindString(2, tokenContainerIuid);
                 }
-                String encryptedToken = cardWebAppInitToken.encryptedToken;
+                String encryptedToken = cardWebAppInitToken.getEncryptedToken();
                 if (encryptedToken == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
                     supportSQLiteStatement.bindString(3, encryptedToken);
                 }
-                String tokenKeySc = cardWebAppInitToken.keySc;
+                String tokenKeySc = cardWebAppInitToken.getKeySc();
                 if (tokenKeySc == null) {
                     supportSQLiteStatement.bindNull(4);
                 } else {
                     supportSQLiteStatement.bindString(4, tokenKeySc);
                 }
                 // The three times at positions 5 to 7 are primitives and are always bound.
-                supportSQLiteStatement.bindLong(5, cardWebAppInitToken.expiryTimeMs);
-                supportSQLiteStatement.bindLong(6, cardWebAppInitToken.createdAt);
-                supportSQLiteStatement.bindLong(7, cardWebAppInitToken.lastUpdatedTime);
+                supportSQLiteStatement.bindLong(5, cardWebAppInitToken.getExpiryTimeMs());
+                supportSQLiteStatement.bindLong(6, cardWebAppInitToken.getCreatedAt());
+                supportSQLiteStatement.bindLong(7, cardWebAppInitToken.getLastUpdatedTime());
                 return;
             case 4:
                 FeedV2 feedV2 = (FeedV2) obj;
@@ -752,21 +750,21 @@ public final class EntityInserter extends EntityInsertionAdapter {
                 // nullif(?, 0), so an id of 0 is stored as NULL and any other value is stored as
                 // given. If `id` is an INTEGER PRIMARY KEY, that NULL lets SQLite pick the row id.
                 // A nonzero id under INSERT OR REPLACE overwrites the row that already has it.
-                supportSQLiteStatement.bindLong(1, userInfoCache.id);
-                String infoUserIuid = userInfoCache.userIuid;
+                supportSQLiteStatement.bindLong(1, userInfoCache.getId());
+                String infoUserIuid = userInfoCache.getUserIuid();
                 if (infoUserIuid == null) {
                     supportSQLiteStatement.bindNull(2);
                 } else {
                     supportSQLiteStatement.bindString(2, infoUserIuid);
                 }
-                String infoType = userInfoCache.type;
+                String infoType = userInfoCache.getType();
                 if (infoType == null) {
                     supportSQLiteStatement.bindNull(3);
                 } else {
                     supportSQLiteStatement.bindString(3, infoType);
                 }
                 // A null time_last_mod is stored as NULL, not 0.
-                Long timeLastMod = userInfoCache.timeLastMod;
+                Long timeLastMod = userInfoCache.getTimeLastMod();
                 if (timeLastMod == null) {
                     supportSQLiteStatement.bindNull(4);
                 } else {
@@ -774,7 +772,7 @@ public final class EntityInserter extends EntityInsertionAdapter {
                 }
                 // The user's own connection status fills columns 5 to 9 (consts_forward through
                 // consts_mute_level).
-                CardDao connectionStatus = userInfoCache.connectionStatus;
+                UserConnection connectionStatus = userInfoCache.getConnectionStatus();
                 if (connectionStatus != null) {
                     String forward = (String) connectionStatus.forward;
                     if (forward == null) {
@@ -817,96 +815,96 @@ public final class EntityInserter extends EntityInsertionAdapter {
                 // myIc fills columns 10 to 45: nine scalar fields at 10 to 18, name at 19 to 24,
                 // org at 25 to 29, cover at 30 to 35, connection status at 36 to 40 and photo at
                 // 41 to 45.
-                UserContact myIc = userInfoCache.myIc;
+                UserIc myIc = userInfoCache.getMyIc();
                 if (myIc != null) {
-                    String userIuid = myIc.userIuid;
+                    String userIuid = myIc.getUserIuid();
                     if (userIuid == null) {
                         supportSQLiteStatement.bindNull(10);
                     } else {
                         supportSQLiteStatement.bindString(10, userIuid);
                     }
-                    String mci = myIc.mci;
+                    String mci = myIc.getMci();
                     if (mci == null) {
                         supportSQLiteStatement.bindNull(11);
                     } else {
                         supportSQLiteStatement.bindString(11, mci);
                     }
-                    String iid = myIc.iid;
+                    String iid = myIc.getIid();
                     if (iid == null) {
                         supportSQLiteStatement.bindNull(12);
                     } else {
                         supportSQLiteStatement.bindString(12, iid);
                     }
-                    String iContactId = myIc.iContactId;
+                    String iContactId = myIc.getIContactId();
                     if (iContactId == null) {
                         supportSQLiteStatement.bindNull(13);
                     } else {
                         supportSQLiteStatement.bindString(13, iContactId);
                     }
-                    String contactId = myIc.contactId;
+                    String contactId = myIc.getContactId();
                     if (contactId == null) {
                         supportSQLiteStatement.bindNull(14);
                     } else {
                         supportSQLiteStatement.bindString(14, contactId);
                     }
-                    String context = myIc.context;
+                    String context = myIc.getContext();
                     if (context == null) {
                         supportSQLiteStatement.bindNull(15);
                     } else {
                         supportSQLiteStatement.bindString(15, context);
                     }
-                    String contextEmoji = myIc.contextEmoji;
+                    String contextEmoji = myIc.getContextEmoji();
                     if (contextEmoji == null) {
                         supportSQLiteStatement.bindNull(16);
                     } else {
                         supportSQLiteStatement.bindString(16, contextEmoji);
                     }
-                    String aboutMe = myIc.aboutMe;
+                    String aboutMe = myIc.getAboutMe();
                     if (aboutMe == null) {
                         supportSQLiteStatement.bindNull(17);
                     } else {
                         supportSQLiteStatement.bindString(17, aboutMe);
                     }
-                    String userType = myIc.userType;
+                    String userType = myIc.getUserType();
                     if (userType == null) {
                         supportSQLiteStatement.bindNull(18);
                     } else {
                         supportSQLiteStatement.bindString(18, userType);
                     }
                     // Name columns 19 to 24, in the same six-field order as in `user_i_contacts`.
-                    UserName name = myIc.name;
+                    UserName name = myIc.getName();
                     if (name != null) {
-                        String given = name.given;
+                        String given = name.getGiven();
                         if (given == null) {
                             supportSQLiteStatement.bindNull(19);
                         } else {
                             supportSQLiteStatement.bindString(19, given);
                         }
-                        String family = name.family;
+                        String family = name.getFamily();
                         if (family == null) {
                             supportSQLiteStatement.bindNull(20);
                         } else {
                             supportSQLiteStatement.bindString(20, family);
                         }
-                        String middle = name.middle;
+                        String middle = name.getMiddle();
                         if (middle == null) {
                             supportSQLiteStatement.bindNull(21);
                         } else {
                             supportSQLiteStatement.bindString(21, middle);
                         }
-                        String prefix = name.prefix;
+                        String prefix = name.getPrefix();
                         if (prefix == null) {
                             supportSQLiteStatement.bindNull(22);
                         } else {
                             supportSQLiteStatement.bindString(22, prefix);
                         }
-                        String suffix = name.suffix;
+                        String suffix = name.getSuffix();
                         if (suffix == null) {
                             supportSQLiteStatement.bindNull(23);
                         } else {
                             supportSQLiteStatement.bindString(23, suffix);
                         }
-                        String nickname = name.nickname;
+                        String nickname = name.getNickname();
                         if (nickname == null) {
                             supportSQLiteStatement.bindNull(24);
                         } else {
@@ -918,27 +916,27 @@ public final class EntityInserter extends EntityInsertionAdapter {
                         supportSQLiteStatement.bindNull(23);
                         supportSQLiteStatement.bindNull(24);
                     }
-                    UserOrg organization = myIc.organization;
+                    UserOrg organization = myIc.getOrganization();
                     if (organization != null) {
-                        String company = organization.company;
+                        String company = organization.getCompany();
                         if (company == null) {
                             supportSQLiteStatement.bindNull(25);
                         } else {
                             supportSQLiteStatement.bindString(25, company);
                         }
-                        String label = organization.label;
+                        String label = organization.getLabel();
                         if (label == null) {
                             supportSQLiteStatement.bindNull(26);
                         } else {
                             supportSQLiteStatement.bindString(26, label);
                         }
-                        String position = organization.position;
+                        String position = organization.getPosition();
                         if (position == null) {
                             supportSQLiteStatement.bindNull(27);
                         } else {
                             supportSQLiteStatement.bindString(27, position);
                         }
-                        String department = organization.department;
+                        String department = organization.getDepartment();
                         if (department == null) {
                             supportSQLiteStatement.bindNull(28);
                         } else {
@@ -947,7 +945,7 @@ public final class EntityInserter extends EntityInsertionAdapter {
                         // In `user_info` the organization visibility is an Integer bound as an
                         // integer, so this column is numeric here, unlike the text visibility in
                         // `user_i_contacts`.
-                        Integer visibility = organization.visibility;
+                        Integer visibility = organization.getVisibility();
                         if (visibility == null) {
                             supportSQLiteStatement.bindNull(29);
                         } else {
@@ -958,9 +956,9 @@ public final class EntityInserter extends EntityInsertionAdapter {
                         supportSQLiteStatement.bindNull(29);
                     }
                     // The cover takes six columns: color at 30 and its photo at 31 to 35.
-                    UserCover cover = myIc.cover;
+                    UserCover cover = myIc.getCover();
                     if (cover != null) {
-                        String color = cover.color;
+                        String color = cover.getColor();
                         if (color == null) {
                             supportSQLiteStatement.bindNull(30);
                         } else {
@@ -968,33 +966,33 @@ public final class EntityInserter extends EntityInsertionAdapter {
                         }
                         // A cover can have a color without a photo. Then only the five photo
                         // columns, 31 to 35, are nulled, and the color keeps its value.
-                        UserPhoto coverPhoto = cover.photo;
+                        UserPhoto coverPhoto = cover.getPhoto();
                         if (coverPhoto != null) {
-                            String url = coverPhoto.url;
+                            String url = coverPhoto.getUrl();
                             if (url == null) {
                                 supportSQLiteStatement.bindNull(31);
                             } else {
                                 supportSQLiteStatement.bindString(31, url);
                             }
-                            String thumbnailUrl = coverPhoto.thumbnailUrl;
+                            String thumbnailUrl = coverPhoto.getThumbnailUrl();
                             if (thumbnailUrl == null) {
                                 supportSQLiteStatement.bindNull(32);
                             } else {
                                 supportSQLiteStatement.bindString(32, thumbnailUrl);
                             }
-                            String data = coverPhoto.data;
+                            String data = coverPhoto.getData();
                             if (data == null) {
                                 supportSQLiteStatement.bindNull(33);
                             } else {
                                 supportSQLiteStatement.bindString(33, data);
                             }
-                            String label = coverPhoto.label;
+                            String label = coverPhoto.getLabel();
                             if (label == null) {
                                 supportSQLiteStatement.bindNull(34);
                             } else {
                                 supportSQLiteStatement.bindString(34, label);
                             }
-                            String hash = coverPhoto.hash;
+                            String hash = coverPhoto.getHash();
                             if (hash == null) {
                                 supportSQLiteStatement.bindNull(35);
                             } else {
@@ -1013,7 +1011,7 @@ public final class EntityInserter extends EntityInsertionAdapter {
                     }
                     // myIc's connection status fills columns 36 to 40, in the same order as
                     // columns 5 to 9 above.
-                    CardDao status = myIc.connectionStatus;
+                    UserConnection status = myIc.getConnectionStatus();
                     if (status != null) {
                         String forward = (String) status.forward;
                         if (forward == null) {
@@ -1050,33 +1048,33 @@ public final class EntityInserter extends EntityInsertionAdapter {
                         supportSQLiteStatement.bindNull(40);
                     }
                     // myIc's photo fills columns 41 to 45, the last of the myic_ columns.
-                    UserPhoto photo = myIc.photo;
+                    UserPhoto photo = myIc.getPhoto();
                     if (photo != null) {
-                        String url = photo.url;
+                        String url = photo.getUrl();
                         if (url == null) {
                             supportSQLiteStatement.bindNull(41);
                         } else {
                             supportSQLiteStatement.bindString(41, url);
                         }
-                        String thumbnailUrl = photo.thumbnailUrl;
+                        String thumbnailUrl = photo.getThumbnailUrl();
                         if (thumbnailUrl == null) {
                             supportSQLiteStatement.bindNull(42);
                         } else {
                             supportSQLiteStatement.bindString(42, thumbnailUrl);
                         }
-                        String data = photo.data;
+                        String data = photo.getData();
                         if (data == null) {
                             supportSQLiteStatement.bindNull(43);
                         } else {
                             supportSQLiteStatement.bindString(43, data);
                         }
-                        String label = photo.label;
+                        String label = photo.getLabel();
                         if (label == null) {
                             supportSQLiteStatement.bindNull(44);
                         } else {
                             supportSQLiteStatement.bindString(44, label);
                         }
-                        String hash = photo.hash;
+                        String hash = photo.getHash();
                         if (hash == null) {
                             supportSQLiteStatement.bindNull(45);
                         } else {
@@ -1104,96 +1102,96 @@ public final class EntityInserter extends EntityInsertionAdapter {
                 // example, myic_name_given at 19 becomes shic_name_given at 55, and
                 // myic_photo_hash at 45 becomes shic_photo_hash at 81. Editing one block without
                 // the other breaks that offset.
-                UserContact sharedIc = userInfoCache.sharedIc;
+                UserIc sharedIc = userInfoCache.getSharedIc();
                 if (sharedIc != null) {
-                    String userIuid = sharedIc.userIuid;
+                    String userIuid = sharedIc.getUserIuid();
                     if (userIuid == null) {
                         supportSQLiteStatement.bindNull(46);
                     } else {
                         supportSQLiteStatement.bindString(46, userIuid);
                     }
-                    String mci = sharedIc.mci;
+                    String mci = sharedIc.getMci();
                     if (mci == null) {
                         supportSQLiteStatement.bindNull(47);
                     } else {
                         supportSQLiteStatement.bindString(47, mci);
                     }
-                    String iid = sharedIc.iid;
+                    String iid = sharedIc.getIid();
                     if (iid == null) {
                         supportSQLiteStatement.bindNull(48);
                     } else {
                         supportSQLiteStatement.bindString(48, iid);
                     }
-                    String iContactId = sharedIc.iContactId;
+                    String iContactId = sharedIc.getIContactId();
                     if (iContactId == null) {
                         supportSQLiteStatement.bindNull(49);
                     } else {
                         supportSQLiteStatement.bindString(49, iContactId);
                     }
-                    String contactId = sharedIc.contactId;
+                    String contactId = sharedIc.getContactId();
                     if (contactId == null) {
                         supportSQLiteStatement.bindNull(50);
                     } else {
                         supportSQLiteStatement.bindString(50, contactId);
                     }
-                    String context = sharedIc.context;
+                    String context = sharedIc.getContext();
                     if (context == null) {
                         supportSQLiteStatement.bindNull(51);
                     } else {
                         supportSQLiteStatement.bindString(51, context);
                     }
-                    String contextEmoji = sharedIc.contextEmoji;
+                    String contextEmoji = sharedIc.getContextEmoji();
                     if (contextEmoji == null) {
                         supportSQLiteStatement.bindNull(52);
                     } else {
                         supportSQLiteStatement.bindString(52, contextEmoji);
                     }
-                    String aboutMe = sharedIc.aboutMe;
+                    String aboutMe = sharedIc.getAboutMe();
                     if (aboutMe == null) {
                         supportSQLiteStatement.bindNull(53);
                     } else {
                         supportSQLiteStatement.bindString(53, aboutMe);
                     }
-                    String userType = sharedIc.userType;
+                    String userType = sharedIc.getUserType();
                     if (userType == null) {
                         supportSQLiteStatement.bindNull(54);
                     } else {
                         supportSQLiteStatement.bindString(54, userType);
                     }
                     // sharedIc name columns 55 to 60.
-                    UserName name = sharedIc.name;
+                    UserName name = sharedIc.getName();
                     if (name != null) {
-                        String given = name.given;
+                        String given = name.getGiven();
                         if (given == null) {
                             supportSQLiteStatement.bindNull(55);
                         } else {
                             supportSQLiteStatement.bindString(55, given);
                         }
-                        String family = name.family;
+                        String family = name.getFamily();
                         if (family == null) {
                             supportSQLiteStatement.bindNull(56);
                         } else {
                             supportSQLiteStatement.bindString(56, family);
                         }
-                        String middle = name.middle;
+                        String middle = name.getMiddle();
                         if (middle == null) {
                             supportSQLiteStatement.bindNull(57);
                         } else {
                             supportSQLiteStatement.bindString(57, middle);
                         }
-                        String prefix = name.prefix;
+                        String prefix = name.getPrefix();
                         if (prefix == null) {
                             supportSQLiteStatement.bindNull(58);
                         } else {
                             supportSQLiteStatement.bindString(58, prefix);
                         }
-                        String suffix = name.suffix;
+                        String suffix = name.getSuffix();
                         if (suffix == null) {
                             supportSQLiteStatement.bindNull(59);
                         } else {
                             supportSQLiteStatement.bindString(59, suffix);
                         }
-                        String nickname = name.nickname;
+                        String nickname = name.getNickname();
                         if (nickname == null) {
                             supportSQLiteStatement.bindNull(60);
                         } else {
@@ -1205,33 +1203,33 @@ public final class EntityInserter extends EntityInsertionAdapter {
                         supportSQLiteStatement.bindNull(60);
                     }
                     // sharedIc organization columns 61 to 65, with visibility again an Integer.
-                    UserOrg organization = sharedIc.organization;
+                    UserOrg organization = sharedIc.getOrganization();
                     if (organization != null) {
-                        String company = organization.company;
+                        String company = organization.getCompany();
                         if (company == null) {
                             supportSQLiteStatement.bindNull(61);
                         } else {
                             supportSQLiteStatement.bindString(61, company);
                         }
-                        String label = organization.label;
+                        String label = organization.getLabel();
                         if (label == null) {
                             supportSQLiteStatement.bindNull(62);
                         } else {
                             supportSQLiteStatement.bindString(62, label);
                         }
-                        String position = organization.position;
+                        String position = organization.getPosition();
                         if (position == null) {
                             supportSQLiteStatement.bindNull(63);
                         } else {
                             supportSQLiteStatement.bindString(63, position);
                         }
-                        String department = organization.department;
+                        String department = organization.getDepartment();
                         if (department == null) {
                             supportSQLiteStatement.bindNull(64);
                         } else {
                             supportSQLiteStatement.bindString(64, department);
                         }
-                        Integer visibility = organization.visibility;
+                        Integer visibility = organization.getVisibility();
                         if (visibility == null) {
                             supportSQLiteStatement.bindNull(65);
                         } else {
@@ -1243,41 +1241,41 @@ public final class EntityInserter extends EntityInsertionAdapter {
                     }
                     // The sharedIc cover uses color at 66 and photo at 67 to 71. A cover without a
                     // photo nulls only 67 to 71.
-                    UserCover cover = sharedIc.cover;
+                    UserCover cover = sharedIc.getCover();
                     if (cover != null) {
-                        String color = cover.color;
+                        String color = cover.getColor();
                         if (color == null) {
                             supportSQLiteStatement.bindNull(66);
                         } else {
                             supportSQLiteStatement.bindString(66, color);
                         }
-                        UserPhoto coverPhoto = cover.photo;
+                        UserPhoto coverPhoto = cover.getPhoto();
                         if (coverPhoto != null) {
-                            String url = coverPhoto.url;
+                            String url = coverPhoto.getUrl();
                             if (url == null) {
                                 supportSQLiteStatement.bindNull(67);
                             } else {
                                 supportSQLiteStatement.bindString(67, url);
                             }
-                            String thumbnailUrl = coverPhoto.thumbnailUrl;
+                            String thumbnailUrl = coverPhoto.getThumbnailUrl();
                             if (thumbnailUrl == null) {
                                 supportSQLiteStatement.bindNull(68);
                             } else {
                                 supportSQLiteStatement.bindString(68, thumbnailUrl);
                             }
-                            String data = coverPhoto.data;
+                            String data = coverPhoto.getData();
                             if (data == null) {
                                 supportSQLiteStatement.bindNull(69);
                             } else {
                                 supportSQLiteStatement.bindString(69, data);
                             }
-                            String label = coverPhoto.label;
+                            String label = coverPhoto.getLabel();
                             if (label == null) {
                                 supportSQLiteStatement.bindNull(70);
                             } else {
                                 supportSQLiteStatement.bindString(70, label);
                             }
-                            String hash = coverPhoto.hash;
+                            String hash = coverPhoto.getHash();
                             if (hash == null) {
                                 supportSQLiteStatement.bindNull(71);
                             } else {
@@ -1295,7 +1293,7 @@ public final class EntityInserter extends EntityInsertionAdapter {
                         supportSQLiteStatement.bindNull(71);
                     }
                     // sharedIc connection status columns 72 to 76.
-                    CardDao status = sharedIc.connectionStatus;
+                    UserConnection status = sharedIc.getConnectionStatus();
                     if (status != null) {
                         String forward = (String) status.forward;
                         if (forward == null) {
@@ -1332,27 +1330,27 @@ public final class EntityInserter extends EntityInsertionAdapter {
                         supportSQLiteStatement.bindNull(76);
                     }
                     // sharedIc photo columns 77 to 81, the final placeholders of the query.
-                    UserPhoto photo = sharedIc.photo;
+                    UserPhoto photo = sharedIc.getPhoto();
                     if (photo != null) {
-                        String url = photo.url;
+                        String url = photo.getUrl();
                         if (url == null) {
                             supportSQLiteStatement.bindNull(77);
                         } else {
                             supportSQLiteStatement.bindString(77, url);
                         }
-                        String thumbnailUrl = photo.thumbnailUrl;
+                        String thumbnailUrl = photo.getThumbnailUrl();
                         if (thumbnailUrl == null) {
                             supportSQLiteStatement.bindNull(78);
                         } else {
                             supportSQLiteStatement.bindString(78, thumbnailUrl);
                         }
-                        String data = photo.data;
+                        String data = photo.getData();
                         if (data == null) {
                             supportSQLiteStatement.bindNull(79);
                         } else {
                             supportSQLiteStatement.bindString(79, data);
                         }
-                        String label = photo.label;
+                        String label = photo.getLabel();
                         if (label == null) {
                             supportSQLiteStatement.bindNull(80);
                         } else {
@@ -1362,7 +1360,7 @@ public final class EntityInserter extends EntityInsertionAdapter {
                         // from inside the nested blocks. Any column added after position 81 must
                         // be bound before every one of these returns, or it would be skipped for
                         // some rows.
-                        String hash = photo.hash;
+                        String hash = photo.getHash();
                         if (hash == null) {
                             supportSQLiteStatement.bindNull(81);
                             return;

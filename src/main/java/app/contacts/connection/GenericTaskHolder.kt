@@ -449,7 +449,7 @@ class GenericTaskHolder : Converter<Any?, Any?>, Callback<Any?>, OnCompleteListe
     }
 
     fun onFcmTokenError(error: String?) {
-        androidx.collection.a_2.y("FCMLogs: FCM Registration Token failed to be sent to the server.. ", error)
+        AppLogger.error("FCMLogs: FCM Registration Token failed to be sent to the server.. " + error)
         (primary as SharedPrefsHelper).putString("fcm_key", null)
         FcmStatusReporter.report((tertiary as FcmTokenRegistrationWorker).applicationContext, "error", error)
     }

@@ -44,7 +44,7 @@ import com.bravatix.models.TagContactManager;
 import com.bravatix.models.TagDb;
 import com.bravatix.models.Website;
 import com.bravatix.utils.AppHelper;
-import com.bravatix.utils.Logger2;
+import logging.Logger2;
 import com.bravatix.utils.AccountTypes;
 import com.bravatix.activities.ActivityFinishListener;
 import com.bravatix.contacts.ContactBatchInfo;
@@ -66,7 +66,7 @@ import de.greenrobot.dao.AbstractDao;
 import io.reactivex.Scheduler;
 import io.reactivex.o_2;
 
-import app.rx.RxSchedulers;
+import schedulers.RxSchedulers;
 import app.errors.SyncException;
 
 import java.io.FileNotFoundException;

@@ -39,7 +39,7 @@ import com.eltavik.helperclasses.DatabaseOpenHelper;
 import analytics.EventLogger;
 import app.device.PlatformDefaults;
 import app.network.ApiClientManager;
-import app.preferences.PreferenceStore;
+import preferences.PreferenceStore;
 import app.scheduling.MaintenanceTask;
 import app.tabs.FeatureFlag;
 

@@ -16,7 +16,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.AccountDataStore;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import preferences.PreferenceStore;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.widget.RadioGroup;
 
 import app.service.ServiceStarter;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 
 import com.bravatix.activities.UpgradePlans;
-import com.bravatix.debug.DebugViewActivity;
+import com.eltavik.debug.DebugViewActivity;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.registration.RegistrationStep1;

@@ -17,7 +17,7 @@ import app.reminder.BatteryOptimizationWarning
 import app.reminder.ReminderSettingsFragment
 import app.media.upstream.TaskRunnable
 import com.google.android.material.internal.ViewUtils
-import com.bravatix.debug.DebugViewActivity
+import com.eltavik.debug.DebugViewActivity
 import com.bravatix.fragments.IntouchPreferenceFragment
 import com.bravatix.fragments.SearchResultsFragment
 import com.bravatix.fragments.SearchResultsHelper
@@ -108,10 +108,7 @@ class ActionRunnable : Runnable {
                         optimized = !(systemService as PowerManager)
                             .isIgnoringBatteryOptimizations(BravaTix.instance.packageName)
                     } catch (e: Exception) {
-                        androidx.collection.a_2.y(
-                            "Error while checking battery optimisation settings, error: ",
-                            e.message
-                        )
+                        AppLogger.logError("Error while checking battery optimisation settings, error: " + e.message)
                     }
                     if (optimized) {
                         c.mViewModel.addItem(BatteryOptimizationWarning)

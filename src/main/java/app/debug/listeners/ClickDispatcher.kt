@@ -1,5 +1,6 @@
 package app.debug.listeners
 
+import com.bravatix.utils.AppLogger
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -25,9 +26,9 @@ import app.notice2.NoticeCardFragment
 import app.notice2.NoticeOptionsCallbacks
 import app.notice2.NoticeViewProvider
 import app.notice2.PostSenderFragment
-import app.rx.RxSchedulers
-import app.rxandroid.MainThreadScheduler
-import app.ui.DialogUtils
+import schedulers.RxSchedulers
+import mainthread.MainThreadScheduler
+import ui.DialogUtils
 import com.bravatix.adapters.DocumentFolderListAdapter
 import com.bravatix.adapters.homescreenv2.adapters.HorizontalListAdapter
 import com.bravatix.cardfragments.basecard.BaseCardFragment
@@ -39,7 +40,7 @@ import com.bravatix.chat.models.IChatMessage
 import com.bravatix.chat.viewholders.NoticePagingUtils
 import com.bravatix.chat.views.DocumentViewCallback
 import com.bravatix.chat.views.IViewHolderGroupChatMsgSenderPlank
-import com.bravatix.debug.DebugViewActivity
+import com.eltavik.debug.DebugViewActivity
 import com.bravatix.models.Document
 import com.bravatix.models.DocumentDb
 import com.bravatix.models.IContact
@@ -209,7 +210,7 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 						)
 					}
 				} catch (exception: Exception) {
-					com.facebook.stetho.inspector.a_2.s(exception, StringBuilder("NoticeCardFragment : mNoticeCallbacks : onDeleteNoticeOptionSelected : dialog : Error : "))
+					AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDeleteNoticeOptionSelected : dialog : Error : " + exception.message)
 				}
 			}
 			19 -> {

@@ -23,7 +23,7 @@ import com.bravatix.chat.helperclasses.openAnonymousSenderDetails
 import com.bravatix.chat.helperclasses.openSenderDetails
 import com.bravatix.chat.models.ChatRoomSettings
 import com.bravatix.chat.models.IChatMessage
-import com.bravatix.debug.DebugViewActivity
+import com.eltavik.debug.DebugViewActivity
 import com.bravatix.fragments.ContactsPickerFragment
 import com.bravatix.models.ContactSearchResults
 import com.bravatix.models.Document

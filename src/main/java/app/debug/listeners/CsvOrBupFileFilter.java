@@ -2,7 +2,7 @@ package app.debug.listeners;
 
 import android.text.TextUtils;
 
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 
 import com.bravatix.utils.AppLogger;
 

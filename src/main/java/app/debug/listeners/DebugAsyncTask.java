@@ -2,7 +2,7 @@ package app.debug.listeners;
 
 import android.os.AsyncTask;
 
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 
 import com.bravatix.contacts.ChangeDetector;
 import com.bravatix.contacts.ContactUploader;

@@ -11,9 +11,9 @@ import app.image.util.ImageUtil;
 import app.listeners.MessageCodeInputFragment;
 import app.listeners.PhoneVerificationCodeInputFragment2;
 import app.location.sharing.LocationStateHolder;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.scheduling.MaintenanceTask;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 
 import analytics.AnalyticsHelper;
 
@@ -24,7 +24,7 @@ import android.view.View;
 import com.bravatix.chat.manager.IChatMessageManager;
 import com.bravatix.chat.manager.LastChatReadTimeDbManager;
 import com.bravatix.chat.manager.LastContentModTimeDbManager;
-import com.bravatix.debug.DebugViewActivity;
+import com.eltavik.debug.DebugViewActivity;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.DatabaseOpenHelper;
@@ -153,7 +153,7 @@ public final class DebugButtonClickListener implements View.OnClickListener {
                 RxEventBus.postEvent(chatRoomState3);
                 return;
             default:
-                androidx.collection.a_2.z("cards", "event_tap", null, null);
+                AnalyticsHelper.sendEvent("cards", "event_tap", null, null);
                 return;
         }
     }

@@ -10,12 +10,12 @@ import android.provider.ContactsContract
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import app.debug.tasks.SampleValueTask
-import app.dialogs.DialogUtils
+import ui.DialogUtils
 import app.location.ui2.LocationUploadSettingsFragment
 import app.location.ui2.UploadedLocationsFragment
 import app.scheduling.MaintenanceTask
 import app.rx.actions.EmptyAction
-import app.rx.android.MainThreadScheduler
+import mainthread.MainThreadScheduler
 import app.rx.observers.CallbackObserver
 import app.rx.schedulers.SchedulerProvider
 import app.rx.sources.CallableSource

@@ -5,7 +5,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import app.location.ui2.LocationUploadSettingsFragment
-import app.text.search.StringUtils
 import com.google.android.gms.location.Priority
 import com.bravatix.location.service.ShareLocationService
 import com.bravatix.utils.AppUtils
@@ -56,21 +55,11 @@ class DebugClickListener2 private constructor(val kind: Int, val view: TextView,
 						)
 				}
 			} else -> {
-				val updateInterval = StringUtils.trim(
-					(view as EditText).text.toString()
-				).toString()
-				val minUpdateInterval = StringUtils.trim(
-					(view2 as EditText).text.toString()
-				).toString()
-				val minUpdateDistance = StringUtils.trim(
-					(view3 as EditText).text.toString()
-				).toString()
-				val priority = StringUtils.trim(
-					(view4 as EditText).text.toString()
-				).toString()
-				val timerInterval = StringUtils.trim(
-					(view5 as EditText).text.toString()
-				).toString()
+				val updateInterval = ((view as EditText).text.toString()).trim()
+				val minUpdateInterval = ((view2 as EditText).text.toString()).trim()
+				val minUpdateDistance = ((view3 as EditText).text.toString()).trim()
+				val priority = ((view4 as EditText).text.toString()).trim()
+				val timerInterval = ((view5 as EditText).text.toString()).trim()
 
 				// Blank fields leave the current value unchanged. A bad field shows a toast and
 				// keeps the dialog open, but other valid fields have already been applied by then.

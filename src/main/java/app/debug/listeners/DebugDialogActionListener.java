@@ -46,8 +46,7 @@ public final class DebugDialogActionListener implements DialogInterface.OnClickL
                     database.delete("photos", null, null);
                     database.execSQL("DROP TABLE IF EXISTS photos");
                 } catch (Exception exception) {
-                    StringBuilder msg = new StringBuilder("Crash, Reason: ");
-                    androidx.collection.a_2.w(exception, msg);
+                    AppLogger.logError("Crash, Reason: " + exception.getMessage());
                 }
 
                 AppLogger.info("Dropping table DONE: photos");

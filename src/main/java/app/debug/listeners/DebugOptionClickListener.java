@@ -3,11 +3,11 @@ package app.debug.listeners;
 import app.background.work.FcmKeyStatusHelper;
 import app.chat.observers.ChatSubscriber;
 import app.media.upstream.TaskRunnable;
-import app.rx.RxSchedulers;
+import schedulers.RxSchedulers;
 
 import android.content.DialogInterface;
 
-import com.bravatix.debug.DebugViewActivity;
+import com.eltavik.debug.DebugViewActivity;
 import com.bravatix.models.IContact;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppPreferences;

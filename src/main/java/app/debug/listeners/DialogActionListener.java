@@ -2,25 +2,25 @@ package app.debug.listeners;
 
 import app.actions.PendingAction;
 import app.auth.LoginManager;
-import app.backend.ApiClientFactory;
+import app.network.ApiClientFactory;
 import app.chatdata.ChatCallDao;
-import app.dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.dispatch6.CallbackDispatcher;
 import app.network.ApiClientManager;
-import app.network.CredentialStore;
+import app.network.ApiClientFactory;
 import app.pager.CropListener;
 import app.pager.PlankContainerLayout;
 import app.rating.AppRater;
 import app.dialogs.SharingOptionClickListener;
 import app.dialogs.SharingOptionsDialog;
-import app.threading.RxSchedulers;
-import app.uithread.MainThreadScheduler;
+import schedulers.RxSchedulers;
+import mainthread.MainThreadScheduler;
 
 import api.ApiClient;
 
 import com.bravatix.adapters.PaymentOptionsAdapter;
 import com.bravatix.chat.chatfragment.ChatFragmentAction;
-import com.bravatix.debug.DebugViewActivity;
+import com.eltavik.debug.DebugViewActivity;
 import com.bravatix.models.PaymentTransaction;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
@@ -189,7 +189,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         DialogUtils.showProgressDialog(context, null, context.getString(2131954109), true);
                         JsonObject request = new JsonObject();
                         request.addProperty("email", email);
-                        request.addProperty("consumer_key", (String) CredentialStore.getServerCredentials().second);
+                        request.addProperty("consumer_key", (String) ApiClientFactory.getServerCredentials().second);
                         // The reset runs on the IO scheduler and its result is handled on the main
                         // thread. An exception while building it is logged and the progress dialog
                         // is dismissed.

@@ -20,7 +20,7 @@ import app.fullscreen.FullScreenImageFragment
 import app.fullscreen.HdImageLoadListener
 import app.image.ImageTransition
 import com.fenvarix.DeferredActionRunnable
-import com.bravatix.debug.DebugViewActivity
+import com.eltavik.debug.DebugViewActivity
 import com.bravatix.models.Document
 import com.bravatix.models.IContact
 import com.bravatix.models.IRecent

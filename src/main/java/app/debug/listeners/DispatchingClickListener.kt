@@ -47,14 +47,14 @@ import app.listeners.PhoneVerificationCodeInputFragment2
 import app.location.LocationMapFragment2
 import app.location.ui2.AddEditPinDialog
 import app.media.IntouchMediaUtils
-import common.DialogUtils
+import ui.DialogUtils
 import editor.image.TextEditFragment
 import logging.Logger2
 import com.prisavo.views.AudioDocumentView
 import com.prisavo.views.FileDocumentView
 import com.prisavo.views.MediaDocumentView
 import com.bravatix.activities.VideoPlayerLauncher
-import com.bravatix.debug.DebugViewActivity
+import com.eltavik.debug.DebugViewActivity
 import com.bravatix.fullscreenimageview.FullScreenImageActivity
 import com.bravatix.models.Document
 import com.bravatix.models.FeedUiData

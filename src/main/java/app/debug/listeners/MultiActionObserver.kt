@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.SpannableString
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.dialogs.DialogUtils
+import ui.DialogUtils
 import app.videocompression.ErrorLogger
 import app.contacts.sync.ContactSyncHelper
 import com.bravatix.models.ApiError

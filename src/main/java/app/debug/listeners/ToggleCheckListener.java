@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.bravatix.debug.DebugViewActivity;
+import com.eltavik.debug.DebugViewActivity;
 
 /**
  * Mode 0 ties a button's enabled state and a stored preference to the checkbox. Any other mode

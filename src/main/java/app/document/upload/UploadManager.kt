@@ -1,6 +1,6 @@
 package app.document.upload
 
-import U4.ProgressCallback
+import app.progress.ProgressCallback
 import b4.UploadListener
 import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
@@ -56,7 +56,7 @@ object UploadManager {
                     manager.removeTask(iuid)
                 }
             } catch (e: Exception) {
-                androidx.collection.a_2.w(e, StringBuilder("testStopUpload cancelUpload"))
+                AppLogger.logError("testStopUpload cancelUpload" + e.message)
             }
             canceled
         } else {

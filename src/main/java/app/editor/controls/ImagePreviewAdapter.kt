@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.pool.GligarLayouts
 import app.video.ViewerObserver
-import app.video.VideoItem
+import app.video.model.VideoItem
 import com.bumptech.glide.Glide
 
 /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import app.editor.model.VideoItem
+import app.video.model.VideoItem
 import app.video.FullVideoFragment
 
 class VideoPagerAdapter(fm: FragmentManager?) :

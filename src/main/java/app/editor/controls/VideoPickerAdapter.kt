@@ -9,7 +9,7 @@ import app.callbacks.ClickHandler
 import app.background.work.DependencyProvider
 import app.pool.GligarLayouts
 import app.video.MediaType
-import app.video.VideoItem
+import app.video.model.VideoItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import java.util.Locale

@@ -23,7 +23,7 @@ import app.dispatch4.BrushToolHolder;
 import app.imageedit.DialogActivity;
 import app.imageedit.LayoutIds;
 
-import editor.image.Logger2;
+import logging.Logger2;
 
 import iamutkarshtiwari.github.io.ananas.editimage.view.CustomPaintView;
 

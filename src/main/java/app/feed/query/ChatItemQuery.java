@@ -7,7 +7,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import app.chatdata.ChatCallDao;
 import G3.AppHelper;
 import app.session.SessionServices;
 
@@ -24,7 +23,7 @@ import java.util.concurrent.Callable;
  */
 public final class ChatItemQuery implements Callable {
     public final int kind;
-    public final ChatCallDao dao;
+    public final ChatDaoImpl dao;
     public final RoomSQLiteQuery query;
 
     /**
@@ -32,7 +31,7 @@ public final class ChatItemQuery implements Callable {
      * the result: 0, 1, 3 and any value not in 0–6 read one Integer; 2 reads one IChatLocal; 4, 5
      * and 6 read a list of IChatLocal.
      */
-    public ChatItemQuery(ChatCallDao dao, RoomSQLiteQuery query, int kind) {
+    public ChatItemQuery(ChatDaoImpl dao, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.query = query;
@@ -44,7 +43,7 @@ public final class ChatItemQuery implements Callable {
      * empty list rather than null.
      */
     private final Object queryChatList() {
-        ChatCallDao chatDao = this.dao;
+        ChatDaoImpl chatDao = this.dao;
         RoomSQLiteQuery key8 = this.query;
         // Passing false means the cursor is not copied into memory before it is returned. Passing
         // null means no cancellation signal is used. Every branch calls DBUtil.query the same way.
@@ -142,7 +141,7 @@ public final class ChatItemQuery implements Callable {
         switch (this.kind) {
             case 0:
                 RoomSQLiteQuery key = this.query;
-                ChatCallDao dao0 = this.dao;
+                ChatDaoImpl dao0 = this.dao;
                 Cursor cursor2 = DBUtil.query((RoomDatabase) dao0.database, key, false, null);
                 try {
                     Integer result = null;
@@ -161,7 +160,7 @@ public final class ChatItemQuery implements Callable {
                 }
             case 1:
                 RoomSQLiteQuery key2 = this.query;
-                ChatCallDao dao1 = this.dao;
+                ChatDaoImpl dao1 = this.dao;
                 Cursor cursor = DBUtil.query((RoomDatabase) dao1.database, key2, false, null);
                 try {
                     Integer result3 = null;
@@ -177,7 +176,7 @@ public final class ChatItemQuery implements Callable {
                 }
             case 2:
                 RoomSQLiteQuery key3 = this.query;
-                ChatCallDao dao2 = this.dao;
+                ChatDaoImpl dao2 = this.dao;
                 Cursor cursor3 = DBUtil.query((RoomDatabase) dao2.database, key3, false, null);
                 try {
                     // This branch uses the same columns as queryChatList. A missing column throws
@@ -248,7 +247,7 @@ public final class ChatItemQuery implements Callable {
                 // the query. Because the query stays usable after call(), this instance can run
                 // call() more than once.
                 RoomSQLiteQuery key4 = this.query;
-                ChatCallDao dao3 = this.dao;
+                ChatDaoImpl dao3 = this.dao;
                 Cursor cursor6 = DBUtil.query((RoomDatabase) dao3.database, key4, false, null);
                 try {
                     Integer result6 = null;
@@ -266,7 +265,7 @@ public final class ChatItemQuery implements Callable {
                 }
             case 4:
                 RoomSQLiteQuery key5 = this.query;
-                ChatCallDao dao5 = this.dao;
+                ChatDaoImpl dao5 = this.dao;
                 Cursor cursor7 = DBUtil.query((RoomDatabase) dao5.database, key5, false, null);
                 try {
                     int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(cursor7, "iuid");
@@ -331,7 +330,7 @@ public final class ChatItemQuery implements Callable {
                 }
             case 5:
                 RoomSQLiteQuery key6 = this.query;
-                ChatCallDao dao6 = this.dao;
+                ChatDaoImpl dao6 = this.dao;
                 Cursor cursor8 = DBUtil.query((RoomDatabase) dao6.database, key6, false, null);
                 try {
                     int columnIndexOrThrow45 = CursorUtil.getColumnIndexOrThrow(cursor8, "iuid");
@@ -401,7 +400,7 @@ public final class ChatItemQuery implements Callable {
             default:
                 // Kinds 0, 1 and every value outside 0–6 end up reading the same way.
                 RoomSQLiteQuery key7 = this.query;
-                ChatCallDao dao7 = this.dao;
+                ChatDaoImpl dao7 = this.dao;
                 Cursor cursor10 = DBUtil.query((RoomDatabase) dao7.database, key7, false, null);
                 try {
                     Integer result8 = null;

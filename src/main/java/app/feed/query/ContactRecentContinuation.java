@@ -9,7 +9,6 @@ import androidx.room.util.DBUtil;
 
 import com.bravatix.models.FeedUiData;
 
-import contact.UserConnectionStatus;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -823,7 +822,7 @@ public final class ContactRecentContinuation implements Callable {
             }
             _tmpConnection = new UserConnectionStatus(_tmpForward,_tmpReverse,_tmpConnectionIuid,_tmpContactMutedTime,_tmpMuteLevel);
           }
-          final ContactPhoto _tmpPhoto;
+          final UserPhoto _tmpPhoto;
           final boolean _tmp_57;
           if (_cursor.isNull(_cursorIndexOfPhotoUrl)) {
             _tmp_57 = _cursor.isNull(_cursorIndexOfPhotoThumbnailUrl);
@@ -883,7 +882,7 @@ public final class ContactRecentContinuation implements Callable {
             } else {
               _tmpPhotoHash = _cursor.getString(_cursorIndexOfPhotoHash);
             }
-            _tmpPhoto = new ContactPhoto(_tmpPhotoUrl,_tmpPhotoThumbnailUrl,_tmpPhotoData,_tmpPhotoLabel,_tmpPhotoHash);
+            _tmpPhoto = new UserPhoto(_tmpPhotoUrl,_tmpPhotoThumbnailUrl,_tmpPhotoData,_tmpPhotoLabel,_tmpPhotoHash);
           }
           // The argument order differs from the read order. Name and organization come after
           // last_action_time, cover and connection sit before user_type, and the two times come

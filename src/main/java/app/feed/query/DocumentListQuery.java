@@ -11,7 +11,7 @@ import com.bravatix.models.Document;
 import com.bravatix.models.DocumentDb;
 import com.bravatix.models.IDocUserPermissionsV2;
 
-import converters.PermissionsConverter;
+import app.device.PlatformDefaults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,10 +84,10 @@ public final class DocumentListQuery implements Callable<List<DocumentDb>> {
                 String origValue = cursor.isNull(origIndex) ? null : cursor.getString(origIndex);
                 // The three file columns hold text that the converter turns into
                 // Document.DocumentFile. A NULL column reaches the converter as null.
-                Document.DocumentFile orig = DocumentFileConverter.fromString(origValue);
-                Document.DocumentFile hd = DocumentFileConverter.fromString(cursor.isNull(hdIndex) ? null
+                Document.DocumentFile orig = DocumentFileConverter.toDocumentFile(origValue);
+                Document.DocumentFile hd = DocumentFileConverter.toDocumentFile(cursor.isNull(hdIndex) ? null
                         : cursor.getString(hdIndex));
-                Document.DocumentFile thumbnail = DocumentFileConverter.fromString(cursor.isNull(thumbnailIndex) ? null
+                Document.DocumentFile thumbnail = DocumentFileConverter.toDocumentFile(cursor.isNull(thumbnailIndex) ? null
                         : cursor.getString(thumbnailIndex));
                 // Stored as an integer: 0 gives false, and any other value, such as 1 or -1, gives
                 // true.
@@ -96,7 +96,7 @@ public final class DocumentListQuery implements Callable<List<DocumentDb>> {
                 String permsV2Value = cursor.isNull(permsV2Index) ? null : cursor.getString(permsV2Index);
                 // The permissions text likewise reaches the converter as null when the column is
                 // NULL.
-                IDocUserPermissionsV2 permsV2 = PermissionsConverter.getUserPermissions(permsV2Value);
+                IDocUserPermissionsV2 permsV2 = PlatformDefaults.getUserPermissions(permsV2Value);
                 String localUri = cursor.isNull(localUriIndex) ? null : cursor.getString(localUriIndex);
                 String uploadStatus = cursor.isNull(uploadStatusIndex) ? null : cursor.getString(uploadStatusIndex);
                 String byUserIuid = cursor.isNull(byUserIuidIndex) ? null : cursor.getString(byUserIuidIndex);

@@ -84,11 +84,11 @@ public final class DocumentQueryCallable implements Callable {
                 // once for all three file columns. A stored "null" text is passed to fromJson like
                 // any other string.
                 documentFileConverter.getClass();
-                Document.DocumentFile orig = DocumentFileConverter.fromJson(origJson);
+                Document.DocumentFile orig = DocumentFileConverter.toDocumentFile(origJson);
                 String hdJson = cursor.isNull(hdColumn) ? null : cursor.getString(hdColumn);
-                Document.DocumentFile hd = DocumentFileConverter.fromJson(hdJson);
+                Document.DocumentFile hd = DocumentFileConverter.toDocumentFile(hdJson);
                 String thumbnailJson = cursor.isNull(thumbnailColumn) ? null : cursor.getString(thumbnailColumn);
-                Document.DocumentFile thumbnail = DocumentFileConverter.fromJson(thumbnailJson);
+                Document.DocumentFile thumbnail = DocumentFileConverter.toDocumentFile(thumbnailJson);
                 // Any nonzero value reads as true, matching the 1/0 written on insert.
                 boolean isLive = cursor.getInt(isLiveColumn) != 0;
                 String dataHash = cursor.isNull(dataHashColumn) ? null : cursor.getString(dataHashColumn);

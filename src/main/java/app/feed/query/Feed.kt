@@ -68,10 +68,7 @@ class Feed(@JvmField var time: Long,
         // Extra data is parsed only when it is non-empty; otherwise extra_data keeps whatever a
         // new NotificationInfo starts with.
         if (AppUtils.isNotEmpty(this.extraData)) {
-            info.extra_data = GsonProvider.getGson().f(
-                NotificationInfo.ExtraData::class.java,
-                this.extraData
-            )
+            info.extra_data = GsonProvider.getGson().fromJson(this.extraData, NotificationInfo.ExtraData::class.java)
         }
         val card = NotificationCardData()
         card.iuid = this.cardIuid

@@ -42,17 +42,17 @@ public final class PostDao {
 
     public final MultiEntityInsertAdapter insertAdapter;
 
-    public final DaoStatement deleteByIdStatement;
+    public final CleanupStatement deleteByIdStatement;
 
-    public final DaoStatement updateLocalStatusStatement;
+    public final CleanupStatement updateLocalStatusStatement;
 
-    public final DaoStatement updateStatusStatement;
+    public final CleanupStatement updateStatusStatement;
 
-    public final DaoStatement clearDirtyStatement;
+    public final CleanupStatement clearDirtyStatement;
 
-    public final DaoStatement markReadStatement;
+    public final CleanupStatement markReadStatement;
 
-    public final DaoStatement deleteAllStatement;
+    public final CleanupStatement deleteAllStatement;
 
     /**
      * Statement holders are built once and reused by every call. Each acquire is paired with a
@@ -61,12 +61,12 @@ public final class PostDao {
     public PostDao(AppDatabaseV2 appDatabaseV2) {
         this.database = appDatabaseV2;
         this.insertAdapter = new MultiEntityInsertAdapter(this, appDatabaseV2, 3);
-        this.deleteByIdStatement = new DaoStatement(appDatabaseV2, 8);
-        this.updateLocalStatusStatement = new DaoStatement(appDatabaseV2, 9);
-        this.updateStatusStatement = new DaoStatement(appDatabaseV2, 10);
-        this.clearDirtyStatement = new DaoStatement(appDatabaseV2, 11);
-        this.markReadStatement = new DaoStatement(appDatabaseV2, 12);
-        this.deleteAllStatement = new DaoStatement(appDatabaseV2, 13);
+        this.deleteByIdStatement = new CleanupStatement(appDatabaseV2, 8);
+        this.updateLocalStatusStatement = new CleanupStatement(appDatabaseV2, 9);
+        this.updateStatusStatement = new CleanupStatement(appDatabaseV2, 10);
+        this.clearDirtyStatement = new CleanupStatement(appDatabaseV2, 11);
+        this.markReadStatement = new CleanupStatement(appDatabaseV2, 12);
+        this.deleteAllStatement = new CleanupStatement(appDatabaseV2, 13);
     }
 
     public final Post getById(String id) {

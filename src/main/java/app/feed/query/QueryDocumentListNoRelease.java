@@ -11,7 +11,7 @@ import com.bravatix.models.Document;
 import com.bravatix.models.DocumentDb;
 import com.bravatix.models.IDocUserPermissionsV2;
 
-import converter.PermissionsConverter;
+import app.device.PlatformDefaults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public final class QueryDocumentListNoRelease implements Callable<List<DocumentD
                     isLive = false;
                 }
                 String dataHash = cursor.isNull(dataHashIndex) ? null: cursor.getString(dataHashIndex);
-                IDocUserPermissionsV2 permsV2 = PermissionsConverter.getUserPermissions(cursor.isNull(permsV2Index) ? null : cursor.getString(permsV2Index));
+                IDocUserPermissionsV2 permsV2 = PlatformDefaults.getUserPermissions(cursor.isNull(permsV2Index) ? null : cursor.getString(permsV2Index));
                 String localUri = cursor.isNull(localUriIndex) ? null : cursor.getString(localUriIndex);
                 String uploadStatus = cursor.isNull(uploadStatusIndex) ? null : cursor.getString(uploadStatusIndex);
                 String byUserIuid = cursor.isNull(byUserIuidIndex) ? null : cursor.getString(byUserIuidIndex);

@@ -31,13 +31,13 @@ public final class RecentDao2 implements RecentDao {
      */
     public final ContactNavigator __contactNavigator = new ContactNavigator();
     public final MultiEntityInsertAdapter __insertionAdapterOfIRecent;
-    public final MultiSharedStatement __preparedStmtOfClearAll;
-    public final MultiSharedStatement __preparedStmtOfClearStale;
-    public final MultiSharedStatement __preparedStmtOfDeleteById;
-    public final MultiSharedStatement __preparedStmtOfIncrementFrequency;
-    public final MultiSharedStatement __preparedStmtOfTouchRecent;
-    public final MultiSharedStatement __preparedStmtOfTrimOldest;
-    public final MultiSharedStatement __preparedStmtOfUpdate;
+    public final CleanupStatement __preparedStmtOfClearAll;
+    public final CleanupStatement __preparedStmtOfClearStale;
+    public final CleanupStatement __preparedStmtOfDeleteById;
+    public final CleanupStatement __preparedStmtOfIncrementFrequency;
+    public final CleanupStatement __preparedStmtOfTouchRecent;
+    public final CleanupStatement __preparedStmtOfTrimOldest;
+    public final CleanupStatement __preparedStmtOfUpdate;
     public final RoomDatabase __db;
 
     /**
@@ -47,13 +47,13 @@ public final class RecentDao2 implements RecentDao {
     public RecentDao2(@NonNull final RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfIRecent = new MultiEntityInsertAdapter(this, __db, 4);
-        this.__preparedStmtOfTrimOldest = new MultiSharedStatement(__db, 14);
-        this.__preparedStmtOfClearAll = new MultiSharedStatement(__db, 15);
-        this.__preparedStmtOfIncrementFrequency = new MultiSharedStatement(__db, 16);
-        this.__preparedStmtOfTouchRecent = new MultiSharedStatement(__db, 17);
-        this.__preparedStmtOfDeleteById = new MultiSharedStatement(__db, 18);
-        this.__preparedStmtOfUpdate = new MultiSharedStatement(__db, 19);
-        this.__preparedStmtOfClearStale = new MultiSharedStatement(__db, 20);
+        this.__preparedStmtOfTrimOldest = new CleanupStatement(__db, 14);
+        this.__preparedStmtOfClearAll = new CleanupStatement(__db, 15);
+        this.__preparedStmtOfIncrementFrequency = new CleanupStatement(__db, 16);
+        this.__preparedStmtOfTouchRecent = new CleanupStatement(__db, 17);
+        this.__preparedStmtOfDeleteById = new CleanupStatement(__db, 18);
+        this.__preparedStmtOfUpdate = new CleanupStatement(__db, 19);
+        this.__preparedStmtOfClearStale = new CleanupStatement(__db, 20);
     }
 
     /**

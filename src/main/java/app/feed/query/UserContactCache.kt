@@ -12,7 +12,7 @@ import com.bravatix.models.Name
 import com.bravatix.models.Organization
 import com.bravatix.models.Photo
 import com.bravatix.utils.AppUtils
-import model.UserConnectionStatus
+
 
 /**
  * One row per user, keyed by user_iuid. Embedded groups add their prefix to each column name, so
@@ -64,7 +64,7 @@ data class UserContactCache constructor(
   var user_type: String?,
 
   @Embedded(prefix = "user_photo_")
-  var user_photo: ContactPhoto?,
+  var user_photo: UserPhoto?,
 
   @ColumnInfo(name = "time_added")
   var time_added: String?,
@@ -116,7 +116,7 @@ data class UserContactCache constructor(
       label = organization?.organizationLabel
       position = organization?.position
       // Stored as text. A non-numeric value throws here, unlike contact_id above.
-      visibility = if (AppUtils.hasValue(organization?.visibility)) { organization?.visibility?.toInt() } else { 0 }
+      visibility = if (AppUtils.hasValue(organization?.getVisibility())) { organization?.getVisibility()?.toInt() } else { 0 }
       this
     }
     iContact.context = context
@@ -125,7 +125,7 @@ data class UserContactCache constructor(
     iContact.cover = Cover(cover?.color, Photo().apply {
       data = cover?.cover_data
       url = cover?.cover_url
-      mThumNailUrl = cover?.cover_thumbnail_url
+      setmThumNailUrl(cover?.cover_thumbnail_url)
       label = cover?.cover_photo_label
       hash = cover?.cover_hash
     })
@@ -188,7 +188,7 @@ data class UserContactCache constructor(
     user_type = iContact.type
 
     iContact.photo?.let {
-      val photo = ContactPhoto(it.url, it.mThumNailUrl, it.data, it.label, it.hash)
+      val photo = UserPhoto(it.url, it.getmThumNailUrl(), it.data, it.label, it.hash)
       this.user_photo = photo
     }
 

@@ -1,6 +1,5 @@
 package app.feed.query
 
-import app.text.search.NumberParser
 import com.bravatix.models.ConnectionStatus
 import com.bravatix.models.Cover
 import com.bravatix.models.IContact
@@ -19,7 +18,7 @@ data class UserIc(
     val contextEmoji: String?,
     val aboutMe: String?,
     val cover: UserCover?,
-    val connectionStatus: CardDao?,
+    val connectionStatus: UserConnection?,
     val userType: String?,
     val photo: UserPhoto?
 ) {
@@ -27,14 +26,14 @@ data class UserIc(
      * Builds a new IContact on each call. Null nested parts stay null and never become empty
      * objects.
      */
-    fun toIContact(): IContact = IContact().apply {
-        setUser_iuid(userIuid)
-        setMci(mci)
-        setIid(iid)
-        setIcontact_id(iContactId)
+    fun toIContact(): IContact = this@UserIc.let { ic -> IContact().apply {
+        setUser_iuid(ic.userIuid)
+        setMci(ic.mci)
+        setIid(ic.iid)
+        setIcontact_id(ic.iContactId)
         // The id is parsed only when present. A null contactId is passed on as null.
-        setContact_id(contactId?.let { NumberParser.parse(it) })
-        setName(name?.let {
+        setContact_id(ic.contactId?.toLongOrNull())
+        setName(ic.name?.let {
             Name().apply {
                 setGivenName(it.given)
                 setFamilyName(it.family)
@@ -44,7 +43,7 @@ data class UserIc(
                 setNickname(it.nickname)
             }
         })
-        setOrganization(organization?.let {
+        setOrganization(ic.organization?.let {
             Organization().apply {
                 setCompany(it.company)
                 setLabel(it.label)
@@ -53,23 +52,23 @@ data class UserIc(
                 setVisibility(it.visibility)
             }
         })
-        setContext(context)
-        setContext_emoji(contextEmoji)
-        setAbout_me(aboutMe)
+        setContext(ic.context)
+        setContext_emoji(ic.contextEmoji)
+        setAbout_me(ic.aboutMe)
         // A non-null cover always yields a Cover, even when its color and photo are both null.
-        setCover(cover?.let { Cover(it.color, it.photo?.toPhoto()) })
-        // Only these five status fields are copied from the CardDao. Everything else on it is
+        setCover(ic.cover?.let { Cover(it.color, it.photo?.toPhoto()) })
+        // Only these five status fields are copied. Everything else on it is
         // dropped.
-        setConnectionStatus(connectionStatus?.let {
+        setConnectionStatus(ic.connectionStatus?.let {
             ConnectionStatus().apply {
-                setConnectionIuid(it.connectionIuid)
+                setConnectionIuid(it.iuid)
                 setForward(it.forward)
                 setReverse(it.reverse)
                 setMutedTime(it.mutedTime)
                 setMuteLevel(it.muteLevel)
             }
         })
-        setType(userType)
-        setPhoto(photo?.toPhoto())
-    }
+        setType(ic.userType)
+        setPhoto(ic.photo?.toPhoto())
+    } }
 }

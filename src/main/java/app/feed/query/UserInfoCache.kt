@@ -5,7 +5,7 @@ import com.bravatix.models.IContact
 data class UserInfoCache(
     val id: Int,
     val userIuid: String,
-    val connectionStatus: CardDao?,
+    val connectionStatus: UserConnection?,
     val type: String?,
     val timeLastMod: Long?,
     val myIc: UserIc?,

@@ -36,7 +36,7 @@ import app.invites.InviteLauncher
 import app.location.CallbackHandler
 import app.login2.BackgroundTask
 import app.network.ApiClientFactory
-import app.ui.DialogUtils
+import ui.DialogUtils
 import la.H_2
 import la.y_2
 import profile.api.UserApiService

@@ -4,6 +4,7 @@ import com.google.gson.internal.UnsafeAllocator;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * Creates objects by invoking method on instance with the class as its only argument. Reflection
@@ -20,7 +21,10 @@ public final class MethodInstanceAllocator extends UnsafeAllocator {
 
     @Override
     public final Object newInstance(Class cls) throws IllegalAccessException, InvocationTargetException {
-        UnsafeAllocator.assertInstantiable(cls);
+        // Interfaces and abstract classes have no instances.
+        if (Modifier.isInterface(cls.getModifiers()) || Modifier.isAbstract(cls.getModifiers())) {
+            throw new UnsupportedOperationException("Cannot allocate " + cls);
+        }
         return method.invoke(instance, cls);
     }
 }

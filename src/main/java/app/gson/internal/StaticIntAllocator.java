@@ -4,6 +4,7 @@ import com.google.gson.internal.UnsafeAllocator;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * Invokes a static method with a null receiver, passing the class and typeTag as its two
@@ -20,7 +21,10 @@ public final class StaticIntAllocator extends UnsafeAllocator {
 
     @Override
     public final Object newInstance(Class cls) throws IllegalAccessException, InvocationTargetException {
-        UnsafeAllocator.assertInstantiable(cls);
+        // Interfaces and abstract classes have no instances.
+        if (Modifier.isInterface(cls.getModifiers()) || Modifier.isAbstract(cls.getModifiers())) {
+            throw new UnsupportedOperationException("Cannot allocate " + cls);
+        }
         return method.invoke(null, cls, typeTag);
     }
 }

@@ -8,6 +8,6 @@ import com.google.gson.internal.UnsafeAllocator;
 public final class UnsupportedAllocator extends UnsafeAllocator {
     @Override
     public final Object newInstance(Class cls) {
-        throw new UnsupportedOperationException(androidx.collection.a_2.i(cls, "Cannot allocate "));
+        throw new UnsupportedOperationException("Cannot allocate " + cls);
     }
 }

@@ -56,11 +56,7 @@ class LocationResolver(private val context: Context) {
             } catch (e: Exception) {
                 // Geocoder failures are logged and reported but not rethrown, so the API path
                 // still runs.
-                androidx.collection.a_2.v(
-                    e,
-                    "Exception while fetching location from geocoder: ",
-                    "LocationLogs"
-                )
+                AppLogger.logError(e, "Exception while fetching location from geocoder: ", "LocationLogs")
                 AppUtils.reportException(
                     e,
                     null,
@@ -85,7 +81,6 @@ class LocationResolver(private val context: Context) {
             )
 
             // Any response ends up on the exception path below.
-            androidx.collection.a_2.x(response)
             throw NullPointerException()
         } catch (e: Exception) {
             exception = e

@@ -4,7 +4,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.widget.TextView
-import androidx.collection.a_2
 import app.cards2.CallbackAdapter
 import app.cards2.TaggedCallback
 import app.chat.observers.ChatRoomState
@@ -22,8 +21,8 @@ import app.mqtt.session.ConnectResponse
 import app.mqtt.session.MqttServiceConnection
 import app.mqtt.session.ParcelableMessage
 import app.network.ApiClientManager
-import app.rx.android.MainThreadScheduler
-import app.rx.schedulers.RxSchedulers
+import mainthread.MainThreadScheduler
+import schedulers.RxSchedulers
 import com.canhub.cropper.CropImageActivity
 import com.bravatix.R
 import com.bravatix.cardfragments.notice.NoticeStatsActivityV2
@@ -228,7 +227,7 @@ class DispatchingFunction(
                 val e = p as Throwable?
                 if (e != null) {
                     e.printStackTrace()
-                    a_2.y("RxBus error : ", e.message)
+                    com.bravatix.utils.AppLogger.error("RxBus error : " + e.message)
                 }
                 return Unit
             }
@@ -278,7 +277,7 @@ class DispatchingFunction(
                 val e = p as Throwable?
                 if (e != null) {
                     e.printStackTrace()
-                    a_2.y("RxBus error : ", e.message)
+                    com.bravatix.utils.AppLogger.error("RxBus error : " + e.message)
                 }
                 return Unit
             }
@@ -314,7 +313,7 @@ class DispatchingFunction(
                 val e = p as Throwable?
                 if (e != null) {
                     e.printStackTrace()
-                    a_2.y("RxBus error : ", e.message)
+                    com.bravatix.utils.AppLogger.error("RxBus error : " + e.message)
                 }
                 return Unit
             }
@@ -338,7 +337,7 @@ class DispatchingFunction(
             }
             11 -> {
                 val ex = p as Throwable?
-                a_2.y("NoticeStatsActivityV2 : RxEvent Subscription Error : Reason : ", ex?.message)
+                com.bravatix.utils.AppLogger.error("NoticeStatsActivityV2 : RxEvent Subscription Error : Reason : " + ex?.message)
                 return Unit
             }
             12 -> {
@@ -363,7 +362,7 @@ class DispatchingFunction(
                                 }
                             }
                         } catch (ex: Exception) {
-                            a_2.y("Error for delete Rx event : ", ex.message)
+                            com.bravatix.utils.AppLogger.error("Error for delete Rx event : " + ex.message)
                         }
                     } else if ("move".equals(attrEvent, true)) {
                         try {
@@ -377,7 +376,7 @@ class DispatchingFunction(
                                 }
                             }
                         } catch (ex: Exception) {
-                            a_2.y("Error for move Rx event : ", ex.message)
+                            com.bravatix.utils.AppLogger.error("Error for move Rx event : " + ex.message)
                         }
                     }
                 }

@@ -35,7 +35,7 @@ import app.feed.HomeFragment
 import app.location.LocationMapFragment
 import app.location.sharing.ShareLocationUtils
 import app.notice.RecordingMode
-import app.ui.DialogUtils
+import ui.DialogUtils
 import app.intouch.callbacks.ChannelHolder
 import app.intouch.callbacks.ChannelSender
 import com.bravatix.R
@@ -398,11 +398,7 @@ class MultiFlowCollector(
                             )
                             service.capturingViewShown = true
                         } catch (e: Exception) {
-                            androidx.collection.a_2.v(
-                                e,
-                                "showCapturingFloatingViewIfNotShown exception: ",
-                                "ScreenCaptureService"
-                            )
+                            app.videocompression.ErrorLogger.logException(e, "showCapturingFloatingViewIfNotShown exception: ")
                         }
                     }
                 } else if (value == RecordingMode.PRIMARY) {

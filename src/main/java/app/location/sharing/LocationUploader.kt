@@ -1,5 +1,6 @@
 package app.location.sharing
 
+import app.videocompression.ErrorLogger
 import android.location.Location
 import app.chat.observers.MqttEventPayload
 import app.chat.observers.RxEventBus

@@ -1,5 +1,6 @@
 package app.location.sharing
 
+import app.videocompression.ErrorLogger
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent

@@ -57,7 +57,7 @@ import view.animation.TransformDelta;
 import com.melrivex.SyteniaGameActivity;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.bravatix.adapters.ContactListAdapter3;
-import com.bravatix.debug.DebugViewActivity;
+import com.eltavik.debug.DebugViewActivity;
 import com.bravatix.location.service.ShareLocationService;
 import com.bravatix.models.ContactDbManager;
 import com.bravatix.models.IGroupContact;
@@ -460,7 +460,7 @@ public final class TaskRunnable implements Runnable {
                     // A failed refresh is logged, not thrown.
                     adapter.notifyDataSetChanged();
                 } catch (Exception e2) {
-                    androidx.collection.a_2.w(e2, new StringBuilder("Tried to update data but failed. Reason : "));
+                    AppLogger.logError("Tried to update data but failed. Reason : " + e2.getMessage());
                 }
                 return;
             }

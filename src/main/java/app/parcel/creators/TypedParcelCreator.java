@@ -10,7 +10,7 @@ import extensions.ParcelableExtension;
 
 import descriptors.ParcelableDescriptor;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import records.ParcelableRecord;
 import records.ParcelableRecordB;

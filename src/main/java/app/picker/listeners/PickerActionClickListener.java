@@ -55,9 +55,9 @@ public final class PickerActionClickListener implements View.OnClickListener {
                 AvatarImageViewWithAddPhoto avatarView = avatarHolder.avatarView;
                 avatarView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 avatarView.setPhoto(null);
-                PhotoSelectionCallback callback = avatarView.photoSelectionCallback;
+                PhotoSelectionCallback callback = avatarView.photoCallback;
                 if (callback != null) {
-                    callback.onPhotoRemoved();
+                    callback.onCleared();
                 }
                 picker.finish();
                 picker.showExtraPlank = false;

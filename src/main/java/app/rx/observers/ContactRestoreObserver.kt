@@ -10,7 +10,7 @@ import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
-import dialogs.DialogUtils
+import ui.DialogUtils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import operators.ValueRelay

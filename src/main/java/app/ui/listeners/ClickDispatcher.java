@@ -42,7 +42,7 @@ import com.bravatix.models.Event;
 import com.bravatix.models.IContact;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
-import com.bravatix.utils.DialogUtils;
+import ui.DialogUtils;
 import com.jaredrummler.android.colorpicker.ColorPanelView;
 
 // Click listener shared by several screens; kind selects the behaviour for owner and payload.
@@ -122,9 +122,9 @@ public final class ClickDispatcher  implements View.OnClickListener {
               // case, even with no input field.
               String inputText = inputField.getText().toString().trim();
               if (!AppUtils.isBlank(inputText)) {
-                DialogCallbacks callbacks = dialog.callbacks;
+                DialogCallbacks callbacks = dialog.callback;
                 if (callbacks != null) {
-                  callbacks.onTextEntered(inputText);
+                  callbacks.onText(inputText);
                 }
               }
             }
@@ -183,11 +183,11 @@ public final class ClickDispatcher  implements View.OnClickListener {
             if (inputField != null) {
               String inputText = inputField.getText().toString().trim();
               if (!AppUtils.isBlank(inputText)) {
-                PickerListener listener = dialog.listener;
+                PickerListener listener = dialog.callback;
                 if (listener != null) {
-                  // The dialog's key is passed back with the text so the listener can tell which
-                  // input it came from.
-                  listener.onPicked(dialog.key, inputText);
+                  // The dialog is passed back with the text so the listener can tell which input
+                  // it came from.
+                  listener.onPickerResult(dialog, inputText);
                 }
               }
             }
@@ -195,12 +195,12 @@ public final class ClickDispatcher  implements View.OnClickListener {
             return;
           }
         case 5:
-          ((StringListAdapter2) owner).selectionListener.notifySelected((String) payload);
+          ((StringListAdapter2) owner).listener.onSelected((String) payload);
           return;
         case 6:
           {
             IContact contact = (IContact) payload;
-            SearchResultsAdapter.openProfile(contact, contact.getIcontact_id(), null);
+            SearchResultsAdapter.loadContactAsync(contact, contact.getIcontact_id(), null);
             ContactNavigator.openContactSimple(((SearchResultViewHolder) owner).itemView.getContext(), contact, false);
             return;
           }

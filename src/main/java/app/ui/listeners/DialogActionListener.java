@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import com.bravatix.utils.AppLogger;
 import app.dialogs.DialogCallbacks;
 import app.dialogs.InputDialogFragment;
 import app.dialogs.SharingOptionClickListener;
@@ -105,7 +106,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     activity.webView.destroy();
                     CommonWebViewActivity.callSuperOnBackPressed(activity);
                 } catch (Exception ex) {
-                    androidx.collection.a_2.w(ex, new StringBuilder("onCloseWindow "));
+                    AppLogger.w(ex, "onCloseWindow ");
                 }
                 break;
             }

@@ -14,7 +14,7 @@ import analytics.AnalyticsHelper;
 import app.pager.CropOverlayView2;
 import fastscroll.HandleBehaviorProvider;
 import fastscroll.VisibilityAnimator;
-import helpers.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Consolidates four touch handlers exposed through {@link View.OnTouchListener}.

@@ -4,7 +4,6 @@ import android.app.Activity
 import api.IndexedAction
 import app.cards2.MultiCallbackAdapter
 import app.cards2.TaggedCallback
-import app.feed.query.DelegatingAdapter
 import app.tour.CoachMarkBuilder
 import app.tour.HighlightOverlay
 import java.io.Serializable
@@ -12,8 +11,7 @@ import java.util.ArrayList
 import java.util.LinkedList
 
 /**
- * The two constructors put unrelated kinds of values into the same fields. The casts below hold
- * only for instances built by the second constructor.
+ * Holds the queue of coach marks shown over an activity and the overlay showing the current one.
  */
 class VerificationNotificationHolder {
 
@@ -32,19 +30,6 @@ class VerificationNotificationHolder {
         cache = IndexedAction(7)
         clickHandler = TaggedCallback(this, 5)
         actionHandler = MultiCallbackAdapter(this, 8)
-    }
-
-    constructor(productId: String?, productName: String?, action: ArrayList<*>?,
-                productImage: String?, categories: String?, categoryId: String?,
-                caption: String?, further: DelegatingAdapter?) {
-        context = productId
-        pendingItems = productName
-        clickHandler = action
-        channelId = productImage
-        cache = categories
-        builderSource = categoryId
-        notification = caption
-        actionHandler = further
     }
 
     fun applyBuilderChanges() {

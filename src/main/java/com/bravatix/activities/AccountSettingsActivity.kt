@@ -14,15 +14,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.core.content.ContextCompat
-import apiclient.ApiClientFactory
-import apiclient2.ApiClient2Factory
+import app.network.ApiClientFactory
+import app.network.ApiClientFactory
 import com.bravatix.models.Phone
 import com.bravatix.restapi.BravaTixApiClient
 import com.bravatix.restapi2.BravaTixApiClient2
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
-import dialogs.DialogUtils
+import ui.DialogUtils
 import http.TimeoutConfig
 import usage.FeatureUsageTracker
 import java.util.concurrent.TimeUnit
@@ -64,7 +64,7 @@ class AccountSettingsActivity : BaseActivity2() {
         config.readTimeout(10, TimeUnit.SECONDS)
         config.writeTimeout(10, TimeUnit.SECONDS)
         apiClient = ApiClientFactory.create(mActivity, accessToken, config)
-        apiClient2 = ApiClient2Factory.createApiClient(mActivity, accessToken, false, false)
+        apiClient2 = ApiClientFactory.createApiClient(mActivity, accessToken, false, false)
         handler = Handler()
 
         val holder = MultiCallbackHandler<String?, List<Phone>>()

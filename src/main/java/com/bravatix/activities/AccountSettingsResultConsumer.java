@@ -5,7 +5,7 @@ import android.widget.Button;
 import com.bravatix.models.ApiError;
 import com.bravatix.utils.AppLogger;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.util.fn.ValueConsumer;
 import okhttp3.ResponseBody;
 

@@ -4,14 +4,15 @@ import android.text.SpannableString
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import app.util.fn.ValueConsumer
-import com.android.billingclient.api.g
-import com.android.billingclient.api.l_2
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsResponseListener
 import com.bravatix.models.ApiError
 import com.bravatix.models.UserLoginInfo
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
-import dialogs.DialogUtils
+import ui.DialogUtils
 import retrofit2.Response
 
 /**
@@ -19,8 +20,9 @@ import retrofit2.Response
  * so a mismatched pair throws ClassCastException.
  */
 class ActivityCallback<T>(activity: AppCompatActivity, target: T) :
-   ValueConsumer,
-   l_2 {
+   ValueConsumer<Any>,
+   io.reactivex.functions.Consumer<Any>,
+   SkuDetailsResponseListener {
 
     private val target: T?
     private val activity: AppCompatActivity
@@ -70,7 +72,7 @@ class ActivityCallback<T>(activity: AppCompatActivity, target: T) :
                         dialogButtonListener,
                         false)
                     // Clear the stored auth data
-                    val preferences = AppPreferences.getInstance(loginActivity.context)
+                    val preferences = AppPreferences.getInstance(loginActivity)
                     // The dialog is already shown, so a failure here is only logged.
                     try {
                         preferences.clearAuthData()
@@ -91,7 +93,7 @@ class ActivityCallback<T>(activity: AppCompatActivity, target: T) :
      * Needs an UpgradePlans activity and a String target. The result and purchases are forwarded
      * unchanged.
      */
-    override fun b(result: g, purchases: List<Any>) {
+    override fun onSkuDetailsResponse(result: BillingResult, purchases: MutableList<SkuDetails>?) {
         (activity as UpgradePlans).invokeStartPaymentCallback(target as String,
             result,
             purchases)

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 
 import capture.ScreenCaptureLauncher
-import common.DialogUtils
+import ui.DialogUtils
 import connection.api.ConnectionCallback
 import app.core.ActivityResultReceiver
 import app.dialogs.DialogCallbacks

@@ -6,7 +6,7 @@ import android.view.View;
 import app.attachment.DocumentViewBase;
 import app.attachment.DocumentViewParent;
 import app.cache2.AnalyticsUtils;
-import network.ApiClientFactory;
+import app.network.ApiClientFactory;
 import app.notice2.NoticeDbMigrations;
 import ui.DialogUtils;
 import com.bravatix.R;
@@ -119,7 +119,7 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
                         v7.c_2 disposable = IChatMessageManager.INSTANCE.reloadChatDocument(activity.parentIuid, activity.parentSourceIuid, new ChatReloadVideoCallback(activity));
                         activity.disposables.b(disposable);
                     } else {
-                        androidx.collection.a_2.y("reloadVideo: unable to reload video. Either chat iuid or source iuid is null. Chat iuid: ", activity.parentIuid);
+                        com.bravatix.utils.AppLogger.error("reloadVideo: unable to reload video. Either chat iuid or source iuid is null. Chat iuid: " + activity.parentIuid);
                         final int STATE_DEFAULT = DocumentViewBase.STATE_DEFAULT;
                         AnalyticsUtils.showConfirmDialog(activity, "Could not reload the video\nError code: 100");
                     }

@@ -407,7 +407,7 @@ public class AddContact extends BaseActivity2{
 						Event evObj = (Event) eventParent.getTag();
 						type = evObj.getType();
 					} catch (Exception e) {
-						androidx.collection.a_2.w(e, new StringBuilder("Unable to get original event. Reason: "));
+						app.videocompression.ErrorLogger.logException(e, "Unable to get original event. Reason: ");
 						type = "other";
 					}
 				}
@@ -743,7 +743,7 @@ public class AddContact extends BaseActivity2{
 			String format = dateFormat.format(date);
 			return format;
 		}catch (Exception e) {
-			androidx.collection.a_2.w(e, new StringBuilder(" Exception "));
+			app.videocompression.ErrorLogger.logException(e, " Exception ");
 			return dateStr;
 		}
 	}
@@ -992,7 +992,7 @@ public class AddContact extends BaseActivity2{
 						socialTypeSpinner.setSelection(21);
 					}
 				} catch (Exception e) {
-					androidx.collection.a_2.w(e, new StringBuilder("Crash. Reason: "));
+					app.videocompression.ErrorLogger.logException(e, "Crash. Reason: ");
 				}
 			}
 
@@ -1024,7 +1024,7 @@ public class AddContact extends BaseActivity2{
 				}
 				items.add(currItem);
 			} catch (Exception e) {
-				androidx.collection.a_2.w(e, new StringBuilder(" message: "));
+				app.videocompression.ErrorLogger.logException(e, " message: ");
 			}
 		}
 		// The item does not exist currently. Add it to the adapter.

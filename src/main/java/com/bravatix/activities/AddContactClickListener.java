@@ -11,7 +11,7 @@ import com.bravatix.R;
 import com.bravatix.models.Note;
 import com.bravatix.utils.AppLogger;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Click handler for AddContactV2 views. Action 0 picks a document and 1 toggles a note's

@@ -9,14 +9,14 @@ import com.bravatix.restapi2.BravaTixApiClient2
 
 import net.BravaTix.BravaTix
 import net.BravaTix.R
-import api.ApiClientFactory
+import app.network.ApiClientFactory
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.PermissionUtils
 import com.eltavik.helperclasses.AccountDataStore
 import app.attachments.EmojiPickerBottomSheet
 import network.ApiCallbackWrapper
-import rx.RxSchedulers
+import schedulers.RxSchedulers
 import ui.DialogUtils
 
 /**

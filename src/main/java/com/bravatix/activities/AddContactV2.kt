@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
-import api.ApiClientFactory
+import app.network.ApiClientFactory
 import app.network.ApiClientManager
 import app.feed.query.CaptchaHost
 import cloning.DeepCopy
@@ -2008,7 +2008,7 @@ open class AddContactV2 : BaseActivity2() {
                 hasUnsavedChanges = true
                 uri.toString()
                 val filePath = AppUtils.getFilePathFromUri(this.mActivity.contentResolver, uri)
-                com.facebook.stetho.inspector.a_2.t("CropPhotoLogs AddContact File path from uri: ", filePath)
+                com.bravatix.utils.AppLogger.info("CropPhotoLogs AddContact File path from uri: " + filePath)
                 // Without a file path, nothing on the contact changes.
                 if (filePath == null) {
                     AppUtils.showToast(getString(R.string.choose_smaller_image))

@@ -3,7 +3,7 @@ package com.bravatix.activities
 import android.view.View
 import com.bravatix.models.Document
 import com.bravatix.utils.AppUtils
-import dialogs.DialogUtils
+import ui.DialogUtils
 
 /**
  * Runs on the activity after a document is added. Mode 0 is the upload-success path and also logs

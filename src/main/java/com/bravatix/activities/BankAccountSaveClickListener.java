@@ -8,7 +8,7 @@ import com.bravatix.models.PaymentGatewayAccount;
 import com.bravatix.utils.AppUtils;
 
 import analytics.AnalyticsHelper;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Click handler for the bank account form. Mode 0 validates and saves; any other mode just closes

@@ -12,7 +12,7 @@ import com.bravatix.models.BankAccount;
 import com.bravatix.models.PaymentGatewayAccount;
 import com.bravatix.restapi.BravaTixApiClient;
 import ui.DialogUtils;
-import api.ApiClientFactory;
+import app.network.ApiClientFactory;
 
 /**
  * Form for entering bank account details. It can also load the saved details first.

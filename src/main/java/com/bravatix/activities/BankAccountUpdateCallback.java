@@ -9,7 +9,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import analytics.AnalyticsHelper;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;

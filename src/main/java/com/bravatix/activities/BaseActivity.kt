@@ -16,21 +16,20 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.work.WorkManager
 import analytics.AnalyticsHelper
-import apiclient2.ApiClient2Factory
+import app.network.ApiClientFactory
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
-import dialogs.DialogUtils
+import ui.DialogUtils
 import app.videocompression.ErrorLogger
 import helpers.NotificationChannelHelper
-import locales.LocaleHelper
 import mainthread.MainThreadScheduler
 import net.BravaTix.BravaTix
 import net.BravaTix.services.SyncService
 import schedulers.RxSchedulers
 import app.text.search.StringUtils
-import tracking.CountlyStore
+import ly.count.android.sdk.Countly
 import java.util.Locale
 
 /**
@@ -71,7 +70,7 @@ open class BaseActivity : AppCompatActivity() {
             // e.g. "en-US"; below N it is language + "-" + country, e.g. "en" + "-" + "US".
             if (mLangCode == "default") {
                 mLangCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    LocaleHelper.primaryLocale(Resources.getSystem().configuration.locales).toLanguageTag()
+                    Resources.getSystem().configuration.locales[0].toLanguageTag()
                 } else {
                     val locale = Resources.getSystem().configuration.locale
                     locale.language + "-" + locale.country
@@ -130,7 +129,7 @@ open class BaseActivity : AppCompatActivity() {
         // OutOfMemoryError is only logged.
         try {
             super.onStart()
-            CountlyStore.instance.onStart(mActivity)
+            Countly.sharedInstance().onStart(mActivity)
         } catch (exception: IllegalStateException) {
             exception.printStackTrace()
         } catch (e: OutOfMemoryError) {
@@ -142,7 +141,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onStop() {
         try {
             super.onStop()
-            CountlyStore.instance.onStop()
+            Countly.sharedInstance().onStop()
         } catch (exception: Exception) {
             exception.printStackTrace()
         } catch (e: OutOfMemoryError) {
@@ -175,7 +174,7 @@ open class BaseActivity : AppCompatActivity() {
                     "default")!!
             if (latestLangCode == "default") {
                 latestLangCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    LocaleHelper.primaryLocale(Resources.getSystem().configuration.locales).toLanguageTag()
+                    Resources.getSystem().configuration.locales[0].toLanguageTag()
                 } else {
                     val locale = Resources.getSystem().configuration.locale
                     locale.language + "-" + locale.country
@@ -251,14 +250,14 @@ open class BaseActivity : AppCompatActivity() {
             ErrorLogger.logException(exception, "Error while stopping running work managers: ")
         }
 
-        val lastCustomUserId = AccountDataStore.preferenceStore.prefs
+        val lastCustomUserId = AccountDataStore.preferences.prefs
             .getString("last_logged_in_user_auth_token", null)
 
         AppLogger.info("Initializing the logout api.")
         // The release is made only when a last-logged-in token exists and differs from the current
         // sync token. It is not awaited before logoutUser returns.
         if (lastCustomUserId != null && !lastCustomUserId.equals(AccountDataStore.getSyncToken())) {
-            val apiClient = ApiClient2Factory.createApiClient(BravaTix.instance, lastCustomUserId, true, true)
+            val apiClient = ApiClientFactory.createApiClient(BravaTix.instance, lastCustomUserId, true, true)
             apiClient.releaseAuthToken()
                 .subscribeOn(RxSchedulers.io)
                 .observeOn(MainThreadScheduler.get())

@@ -33,7 +33,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import java.io.IOException;
 

@@ -8,7 +8,7 @@ import app.network.ApiClientManager;
 import com.bravatix.models.BizCardMessageUpdate;
 import com.bravatix.utils.AppUtils;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import schedulers.RxSchedulers;
 import mainthread.MainThreadScheduler;
@@ -52,8 +52,7 @@ public final class BizCardClickListener implements View.OnClickListener{
                             .observeOn(MainThreadScheduler.mainThread())
                             .subscribe(new NoticeActionObserver(activity, 1));
                 }catch (Exception e){
-                    com.facebook.stetho.inspector.a_2.s(e,
-                            new StringBuilder("Businesscard: exception update message save: "));
+                    app.videocompression.ErrorLogger.logException(e, "Businesscard: exception update message save: ");
                 }
                 break;
             case 1:

@@ -31,7 +31,7 @@ import com.bravatix.models.IContact;
 import com.bravatix.models.Name;
 import com.bravatix.models.Note;
 import com.bravatix.models.Photo;
-import com.bravatix.restapi.ApiClientFactory;
+import app.network.ApiClientFactory;
 import com.bravatix.restapi.BravaTixApiClient;
 import com.bravatix.util.AppUtils;
 import com.bravatix.util.BusinessCardStore;

@@ -18,7 +18,7 @@ import androidx.work.WorkManager
 
 import analytics.AnalyticsHelper
 import app.dialogs.UpgradeDialogFragment
-import app.features.FeatureFlags
+import features.FeatureFlags
 import app.imageview.ImageViewAttacher
 
 import com.bravatix.models.BusinessCard

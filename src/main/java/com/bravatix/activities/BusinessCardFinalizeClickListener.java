@@ -9,7 +9,7 @@ import com.bravatix.models.IContact;
 import com.bravatix.models.IContactsCache;
 import com.bravatix.utils.AppUtils;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Click handler for the business card finalize screen. Mode 0 is the convert-card tap, and any

@@ -6,7 +6,7 @@ import android.view.View;
 import analytics.AnalyticsHelper;
 import app.dialogs.TagSelectionDialog;
 import com.bravatix.utils.AppLogger;
-import dialogutils.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * One listener shared by several business-card buttons. Types 0 and 1 log an analytics event and

@@ -10,7 +10,7 @@ import com.bravatix.utils.AppUtils
 import net.BravaTix.BravaTix
 import net.BravaTix.R
 import app.network.ApiClientManager
-import rx.RxSchedulers
+import schedulers.RxSchedulers
 import ui.DialogUtils
 import app.document.upload.UploadManager
 

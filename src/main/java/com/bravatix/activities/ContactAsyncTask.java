@@ -44,7 +44,7 @@ import attachments.AttachmentHolder;
 import app.contacts.sync.ContactDataWriter;
 import app.contacts.sync.ContactSyncHelper;
 import cursors.ResultCursor;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.intouch.misc.ContactTaskHandler;
 import hosts.ContactPhotoHost;
 import logging.LogTags;

@@ -56,7 +56,7 @@ public final class ContactsPickerClickListener implements View.OnClickListener {
                 BackpressureStrategy strategy = BackpressureStrategy.BUFFER;
                 int rxValue = io.reactivex.g.a;
                 // Both consumers receive the same selectedContacts set, and differ only by mode.
-                new D7.h_2(source, strategy).j(Q7.f_2.b).g(new SelectedContactsConsumer(picker, selectedContacts, 0), new SelectedContactsConsumer(picker, selectedContacts, 1));
+                new D7.h_2(source, strategy).j(io.reactivex.schedulers.Schedulers.computation()).g(new SelectedContactsConsumer(picker, selectedContacts, 0), new SelectedContactsConsumer(picker, selectedContacts, 1));
                 break;
             }
             case 2:

@@ -224,7 +224,7 @@ class CreateNoticeActivity : BaseActivity2() {
             }.show(supportFragmentManager, "bottom_picker")
 
         } catch (e: Exception) {
-            androidx.collection.a_2.v(e, "popupToShowAttachmentOptions exception: ", "CreateNoticeLogs")
+            app.videocompression.ErrorLogger.logException(e, "popupToShowAttachmentOptions exception: ")
             AppUtils.logException(e, null, "CreateNoticeLogs: popupToShowAttachmentOptions exception")
         }
     }

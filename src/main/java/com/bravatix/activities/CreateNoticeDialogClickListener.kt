@@ -34,8 +34,8 @@ class CreateNoticeDialogClickListener(
                     )
                     // The result goes to NoticeActionObserver in mode 0.
                     bravaTixApiClient.deleteNotice(activity.mPostNoticeModel.noticeId)
-                        .subscribeOn(Q7.f_2.c)
-                        .observeOn(u7.b_2.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(NoticeActionObserver(activity, 0))
                 } else {
                     DialogUtils.showToast(

@@ -21,7 +21,7 @@ import com.eltavik.helperclasses.AccountDataStore;
 
 import java.util.ArrayList;
 
-import network.ApiClientFactory;
+import app.network.ApiClientFactory;
 import ui.DialogUtils;
 
 /**
@@ -98,8 +98,8 @@ public class DeletedContactsActivity extends BaseActivity2 {
         // The request uses the sync token and sends value unchanged in the request body.
         ApiClientFactory.createApiClient(mActivity, AccountDataStore.getSyncToken(), true, false)
                 .restoreDeletedContacts(new RestoreContactsRequestPostModel(value))
-                .subscribeOn(Q7.f_2.c)
-                .observeOn(u7.b_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new DeletedContactsRestoreObserver(this));
     }
 

@@ -18,8 +18,8 @@ import com.eltavik.helperclasses.AccountDataStore;
 import java.util.HashSet;
 
 import analytics.AnalyticsHelper;
-import api.ApiClientFactory;
-import dialogs.DialogUtils;
+import app.network.ApiClientFactory;
+import ui.DialogUtils;
 import verification.VerificationFragment;
 
 /**

@@ -8,7 +8,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import analytics.AnalyticsHelper;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

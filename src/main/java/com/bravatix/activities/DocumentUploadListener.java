@@ -5,7 +5,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import analytics.AnalyticsHelper;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 import app.upload.UploadListener;
 
 /**

@@ -56,7 +56,7 @@ public final class DocumentsCacheTask implements Runnable {
                     }
                     imageLoader.engine.diskCacheProvider.getDiskCache().clear();
                 } catch (Exception e) {
-                    androidx.collection.a_2.w(e, new StringBuilder("Error while clearing glide app cache, error: "));
+                    app.videocompression.ErrorLogger.logException(e, "Error while clearing glide app cache, error: ");
                 }
 
                 // The refresh is posted whether or not the clearing succeeded.

@@ -36,14 +36,14 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
 import com.bravatix.utils.GsonProvider
 import app.feed.query.DocumentDao
-import dialogs.DialogUtils
+import ui.DialogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.BravaTix.BravaTix
 import net.BravaTix.R
 import app.network.ApiClientManager
 import app.attachments.AttachmentPickerSheet
-import rx.RxSchedulers
+import schedulers.RxSchedulers
 
 //region EditChatActivity
 

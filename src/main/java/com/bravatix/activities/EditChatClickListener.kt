@@ -7,7 +7,7 @@ import com.bravatix.utils.AppUtils
 import launchers.DocumentLauncher
 import net.BravaTix.BravaTix
 import net.BravaTix.R
-import uiutils.DialogUtils
+import ui.DialogUtils
 
 // action selects which control of the edit chat screen was clicked
 class EditChatClickListener(val activity: EditChatActivity, val action: Int) : View.OnClickListener {
@@ -71,8 +71,8 @@ class EditChatClickListener(val activity: EditChatActivity, val action: Int) : V
                                 .getFirstUrlFromString(activity.mIChatModelModel.messageText)
                             ApiClientManager.getShortInstance().cachedClient
                                 .postIChatMessage(activity.mIChatModelModel.sourceIuid, activity.mIChatModelModel)
-                                .subscribeOn(Q7.f_2.c)
-                                .observeOn(Q7.f_2.c)
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.schedulers.Schedulers.io())
                                 .subscribe(ResultObserver(activity, list, 1))
                         }
                     }
@@ -126,9 +126,7 @@ class EditChatClickListener(val activity: EditChatActivity, val action: Int) : V
                     }
                     activity.onSendClicked()
                 } catch (ignore: Exception) {
-                    androidx.collection.a_2.y(
-                        "onAttachmentView click. ",
-                        ignore.message
+                    com.bravatix.utils.AppLogger.error("onAttachmentView click. " + ignore.message
                     )
                 }
             }

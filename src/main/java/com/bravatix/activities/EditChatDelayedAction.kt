@@ -3,7 +3,7 @@ package com.bravatix.activities
 import android.view.View
 import app.attachment.AudioPlayerManager
 import com.bravatix.utils.AppUtils
-import uiutils.DialogUtils
+import ui.DialogUtils
 
 class EditChatDelayedAction(val activity: EditChatActivity, val action: Int) : Runnable {
     override fun run() {

@@ -3,7 +3,7 @@ package com.bravatix.activities;
 import com.bravatix.models.Document;
 
 import app.background.work.DocumentWorkHelper;
-import helpers.DialogUtils;
+import ui.DialogUtils;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;

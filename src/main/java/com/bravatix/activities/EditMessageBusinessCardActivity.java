@@ -73,11 +73,11 @@ public class EditMessageBusinessCardActivity extends BaseActivity2 {
         try {
             DialogUtils.showProgressDialog(mActivity, null, mActivity.getString(R.string.loading_previous_messages), false);
             ApiClientManager.getDefaultInstance().cachedClient.GetBizCardMessage(userIuid)
-                    .subscribeOn(Q7.f_2.c)
-                    .observeOn(Q7.f_2.e)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .subscribe(new CallbackAdapter(this, 1));
         } catch (Exception e) {
-            com.facebook.stetho.inspector.a_2.s(e, new StringBuilder("Businesscard: exception: "));
+            app.videocompression.ErrorLogger.logException(e, "Businesscard: exception: ");
         }
 
         //4. init views

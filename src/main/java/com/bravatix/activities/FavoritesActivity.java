@@ -50,7 +50,7 @@ public class FavoritesActivity extends BaseActivity2 {
         try {
             favoritesFragment.loadContacts();
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Exception while setting favorite contacts fragment "));
+            app.videocompression.ErrorLogger.logException(e, "Exception while setting favorite contacts fragment ");
         }
 
         FragmentManager fm = getSupportFragmentManager();

@@ -17,7 +17,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.CacheManager;
 
-import flags.FeatureFlags;
+import features.FeatureFlags;
 
 /**
  * To show features that are available for a contact

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bravatix.R;
 import com.bravatix.utils.AppLogger;
-import helpers.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Handles HomeScreen messages only while the screen is resumed. Messages that arrive otherwise are

@@ -43,12 +43,12 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.background.work.FcmKeyStatusHelper;
 import app.jalvirix.ContactNavigator;
 import net.eltavik.otheractivities.CommonWebViewActivity;
 import playservices.PlayServicesUtils;
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 import app.dispatch.AppRater;
 import ratingbuttons.RateAppDialogListener;
 import app.debug.listeners.DialogActionListener;

@@ -4,7 +4,7 @@ import android.view.MenuItem
 import app.feed.HomeFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.bravatix.R
-import com.bravatix.fragments.SectionsFragment
+import com.bravatix.fragments.SpacesFragment
 import com.bravatix.fragments.homescreenv2.fragments.HomeScreenFragment
 import com.bravatix.utils.AppLogger
 
@@ -26,7 +26,7 @@ class HomeScreenReselectListener(context: HomeScreenV2) :
                     HomeScreenV2.getPager(homeScreen), HomeScreenV2.getPager(homeScreen).getCurrentItem()
                 ) as Any
 
-            if (item.itemId == R.id.menu_nav_home) {
+            if (item.itemId == R.id.action_calls_home || item.itemId == R.id.action_feed_home) {
                 if (currentFragment is HomeScreenFragment) {
                     currentFragment.scrollToTop()
                 } else if (currentFragment is HomeFragment) {
@@ -39,8 +39,8 @@ class HomeScreenReselectListener(context: HomeScreenV2) :
                     }
                 }
 
-            } else if (item.itemId == R.id.menu_nav_sections) {
-                if (currentFragment is SectionsFragment) {
+            } else if (item.itemId == R.id.action_spaces_home) {
+                if (currentFragment is SpacesFragment) {
                     currentFragment.scrollToTop()
                 }
             }

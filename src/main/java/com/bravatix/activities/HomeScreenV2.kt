@@ -71,7 +71,7 @@ import com.eltavik.helperclasses.AccountDataStore
 import com.eltavik.registration.RegistrationStep2
 import app.contacts.connection.ContactConnectionManager
 import app.feed.query.DatabaseProvider
-import dialogs.DialogUtils
+import ui.DialogUtils
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import app.dialogs.CallFeatureType
@@ -83,8 +83,8 @@ import app.migration.MigrationState
 import net.BravaTix.BravaTix
 import app.network.ApiClientManager
 import app.notice2.PostSenderFragment
-import prefs.PreferenceStore
-import rx.RxSchedulers
+import preferences.PreferenceStore
+import schedulers.RxSchedulers
 import app.core.ScreenScanManager
 import search.setupSearchIndex
 import app.background.work.FcmKeyStatusHelper

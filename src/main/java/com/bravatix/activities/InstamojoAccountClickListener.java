@@ -6,7 +6,7 @@ import android.view.View;
 import com.bravatix.R;
 import com.bravatix.utils.AppLogger;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * One listener class serves both buttons. The type given at construction picks the action, and any

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.bravatix.R;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 public final class InstamojoLinkSpan extends ClickableSpan {
 

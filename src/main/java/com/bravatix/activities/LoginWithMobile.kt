@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentTransaction
-import apiclient.ApiClientFactory
+import app.network.ApiClientFactory
 import app.login2.AccountLoginFragment
 import app.login2.PhoneAuthListener
 import app.login2.PhoneVerifyFragment
@@ -27,15 +27,15 @@ import app.debug.listeners.DebugDialogActionListener
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import http.TimeoutConfig
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import app.videocompression.ErrorLogger
-import app.listeners.ErrorState
+import app.listeners.Error
 import app.listeners.FlashVerificationFragment
-import phoneverification.IdleState
+import app.listeners.VerificationStateValue
 import app.listeners.PhoneVerificationManager
-import phoneverification.VerificationState
+import app.listeners.VerificationState
 import app.network.ApiClientManager
 import ui.DialogUtils
 import app.login.PhoneVerificationController
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit
 class LoginWithMobile : BaseActivity(), PhoneAuthListener {
     var backView: View? = null
     var eventSubscription: Disposable? = null
-    var verificationSubscription: Disposable? = null
+    var verificationSubscription: io.reactivex.disposables.Disposable? = null
     lateinit var activity: LoginWithMobile
     var apiClient: BravaTixApiClient? = null
     lateinit var preferences: AppPreferences
@@ -199,7 +199,7 @@ class LoginWithMobile : BaseActivity(), PhoneAuthListener {
      * still runs after finish(), because finish() does not return early.
      */
     fun initiateNewVerification(fromDeepLink: String?) {
-        com.facebook.stetho.inspector.a_2.t("initiateNewVerification: phone number : ", fromDeepLink)
+        AppLogger.logInfo("initiateNewVerification: phone number : $fromDeepLink")
         try {
             val from = intent.getBooleanExtra("com.bravatix.intent.extras.verify_phone_number_only", false)
             verificationHelper = PhoneVerificationController(
@@ -229,7 +229,7 @@ class LoginWithMobile : BaseActivity(), PhoneAuthListener {
             } else if (fragment is FlashVerificationFragment) {
                 // Confirmation is asked only while verification is idle, and never on a finishing
                 // activity.
-                if (fragment.verificationState.value == IdleState && !isFinishing) {
+                if (fragment.verificationState.value == VerificationStateValue.Verifying && !isFinishing) {
                     AppUtils.showDialog(
                         activity,
                         null, SpannedString(resources.getString(R.string.in_should_cancel_verification)),
@@ -245,7 +245,7 @@ class LoginWithMobile : BaseActivity(), PhoneAuthListener {
                 } else {
                     supportFragmentManager.popBackStack()
                     val state = fragment.verificationState.value as VerificationState?
-                    if (state is ErrorState && !state.isUnknownError) {
+                    if (state is Error && !state.isUnknownError) {
                         // Only errors not marked unknown reset the retry count, so unknown errors
                         // keep counting.
                         PhoneVerificationManager.retryCount = 0
@@ -502,7 +502,7 @@ class LoginWithMobile : BaseActivity(), PhoneAuthListener {
                     }
                 }
             } catch (oe: Exception) {
-                com.facebook.stetho.inspector.a_2.s(oe, StringBuilder("onPhoneVerified: crash! Reason: "))
+                ErrorLogger.logException(oe, "onPhoneVerified: crash! Reason: ")
             }
         }
     }

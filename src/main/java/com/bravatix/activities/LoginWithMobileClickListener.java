@@ -43,7 +43,7 @@ public final class LoginWithMobileClickListener implements View.OnClickListener 
 
                 activity =  this.activity;
 
-                intent = new Intent(activity.context, CommonWebViewActivity.class);
+                intent = new Intent(activity, CommonWebViewActivity.class);
                 intent.putExtra("com.eltavik.commonwebview.url_to_open", activity.getString(R.string.privacy_policy_url));
                 intent.putExtra("com.eltavik.commonwebview.should_do_post", false);
                 intent.putExtra("com.eltavik.commonwebview.should_navigate_back", true);

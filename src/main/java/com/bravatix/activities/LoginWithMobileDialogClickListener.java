@@ -33,7 +33,7 @@ public final class LoginWithMobileDialogClickListener implements DialogInterface
                 // verify-number-only launch returns RESULT_OK (-1) to its caller and finishes.
                 if (activity.getIntent().getBooleanExtra("is_deep_link_flag", false)) {
                     int defaultFlag = LoginWithMobile.DEFAULT_FLAG4;
-                    Intent intent = new Intent(activity.context, HomeScreenV2.class);
+                    Intent intent = new Intent(activity, HomeScreenV2.class);
                     // 268468224 is FLAG_ACTIVITY_NEW_TASK (0x10000000) plus
                     // FLAG_ACTIVITY_CLEAR_TASK (0x8000). With these flags, the home screen becomes
                     // the only activity in a new task.
@@ -44,7 +44,7 @@ public final class LoginWithMobileDialogClickListener implements DialogInterface
                     activity.finish();
                 } else {
                     int defaultFlag = LoginWithMobile.DEFAULT_FLAG4;
-                    Intent intent = new Intent(activity.context, HomeScreenV2.class);
+                    Intent intent = new Intent(activity, HomeScreenV2.class);
                     intent.addFlags(268468224);
                     activity.startActivity(intent);
                 }

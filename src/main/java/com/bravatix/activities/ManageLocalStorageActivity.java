@@ -25,7 +25,7 @@ import app.feed.query.FeedUiDataQuery;
 import app.feed.query.LocationQuery;
 import app.feed.query.LocationRepository;
 import app.feed.query.RecentDao;
-import helpers.DialogUtils;
+import ui.DialogUtils;
 import app.videocompression.ErrorLogger;
 import mediacache.MediaCacheEntry;
 import app.scheduling.MaintenanceTask;
@@ -196,7 +196,7 @@ public class ManageLocalStorageActivity extends BaseActivity2 {
             audioCacheStats = audioCacheStats + (audioCount == 0 ? getString(R.string.manage_local_storage_no_audios) : (audioCountStr + " audios, " + audioSizeStr));
             audioCacheInfo.setText(audioCacheStats);
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Error while getting audio cache info, error: "));
+            app.videocompression.ErrorLogger.logException(e, "Error while getting audio cache info, error: ");
         }
         audioClearButton.setOnClickListener(new ManageLocalStorageClickListener(this, 1));
 
@@ -213,7 +213,7 @@ public class ManageLocalStorageActivity extends BaseActivity2 {
             new Thread(new DocumentsCacheTask(this, imageCacheDir, FLAG_NONE)).start();
             imageClearButton.setOnClickListener(new DispatchClickListener(2, this, imageCacheDir));
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Error while setting up image cache info, error: "));
+            app.videocompression.ErrorLogger.logException(e, "Error while setting up image cache info, error: ");
         }
 
         deviceLocationInfo = findViewById(R.id.device_location_info);

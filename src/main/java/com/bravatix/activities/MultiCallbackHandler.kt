@@ -23,7 +23,7 @@ import app.jalvirix.ContactNavigator
 import app.dialogs.UpgradeDialogFragment
 import launchers.DocumentLauncher
 import profile.api.PhotoCallback
-import uiutils.DialogUtils
+import ui.DialogUtils
 import java.io.File
 import java.io.IOException
 import okhttp3.ResponseBody

@@ -9,7 +9,7 @@ import com.bravatix.models.ApiError
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
-import dialogs.DialogUtils
+import ui.DialogUtils
 import events.BusEvent
 import app.chat.observers.RxEventBus
 import okhttp3.ResponseBody
@@ -115,7 +115,7 @@ class NoticeActionObserver constructor(val target: BaseActivity2, val mode: Int)
                         am.mActivity.finish()
                     }
                 }catch (ex: Exception){
-                    com.facebook.stetho.inspector.a_2.s(ex, StringBuilder("Businesscard: onNext : Error : "))
+                    app.videocompression.ErrorLogger.logException(ex, "Businesscard: onNext : Error : ")
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.bravatix.activities;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.bravatix.R;
 import com.bravatix.models.UserLoginInfo;
 import com.bravatix.utils.AppLogger;
@@ -9,11 +10,8 @@ import com.bravatix.utils.AppUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import appcore.AppInstance;
-import authimpl.AuthUserImpl;
-import authuser.AuthUser;
-import dialogs.DialogUtils;
-import app.listeners.AuthSettings;
+import ui.DialogUtils;
+import app.listeners.FlashCallProduct;
 import verification.VerificationCallback;
 
 /**
@@ -29,7 +27,7 @@ public final class PhoneVerificationHandler implements VerificationCallback {
 	}
 
 	@Override
-	public final void startVerification(final String phoneNumber, final AuthSettings settings, final String verificationId, final String forceResendingToken) {
+	public final void onVerificationCompleted(final String phoneNumber, final FlashCallProduct settings, final String verificationId, final String sessionId) {
 
 		AppLogger.info("initiateNewVerification: phone number verification successful");
 
@@ -56,26 +54,22 @@ public final class PhoneVerificationHandler implements VerificationCallback {
 			// verification still goes on.
 			if(activity.loginInfo!=null) {
 				activity.loginInfo.setNumber(phoneNumber);
-				activity.loginInfo.setAuthService(settings.value);
+				activity.loginInfo.setAuthService(settings.getProviderKey());
 			}
 
 			UserLoginInfo.AuthDataModel authData = new UserLoginInfo.AuthDataModel();
 
 			// The progress dialog stays up until fTokenListener handles completion. The inner
 			// catch hides it only when the request could not be started.
-			if(settings == AuthSettings.Firebase) {
+			if(settings == FlashCallProduct.Firebase) {
 
 				DialogUtils.showProgressDialog(activity, null, activity.getString(R.string.loading_dialog_content_verifying), false);
 
-				FirebaseTokenListener fTokenListener = new FirebaseTokenListener(this, authData, phoneNumber, forceResendingToken);
+				FirebaseTokenListener fTokenListener = new FirebaseTokenListener(this, authData, phoneNumber, sessionId);
 
 				try {
-					AuthUser currentUser = FirebaseAuth.getInstance().f;
-					AuthUserImpl authContext = (AuthUserImpl) currentUser;
-					AppInstance fApp = AppInstance.getInstance(authContext.appName);
-					FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(fApp);
-
-					firebaseAuth.e(currentUser).addOnCompleteListener(fTokenListener);
+					FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+					currentUser.getIdToken(false).addOnCompleteListener(fTokenListener);
 
 				} catch (Exception e) {
 					AppUtils.hideProgress();
@@ -84,7 +78,7 @@ public final class PhoneVerificationHandler implements VerificationCallback {
 					e.printStackTrace();
 				}
 
-			} else if (settings == AuthSettings.Sinch) {
+			} else if (settings == FlashCallProduct.Sinch) {
 
 				// The Sinch SMS and flash-call paths differ only in the method name. Both send the
 				// verification id together with the same version tag.
@@ -92,23 +86,23 @@ public final class PhoneVerificationHandler implements VerificationCallback {
 				authData.setVerificationId(verificationId);
 				authData.setVersion("sep2023");
 
-				LoginWithMobile.onPhoneVerified(activity, phoneNumber, authData, forceResendingToken);
+				LoginWithMobile.onPhoneVerified(activity, phoneNumber, authData, sessionId);
 
-			} else if (settings == AuthSettings.InTouchOtp || settings == AuthSettings.InTouchMessage) {
+			} else if (settings == FlashCallProduct.InTouchOtp || settings == FlashCallProduct.InTouchMessage) {
 
 				// The InTouch services receive verificationId as a request id instead of a
 				// verification id.
 				authData.setRequestId(verificationId);
 
-				LoginWithMobile.onPhoneVerified(activity, phoneNumber, authData, forceResendingToken);
+				LoginWithMobile.onPhoneVerified(activity, phoneNumber, authData, sessionId);
 
-			} else if (settings == AuthSettings.SinchFlash) {
+			} else if (settings == FlashCallProduct.SinchFlash) {
 
 				authData.setMethod("flashCall");
 				authData.setVerificationId(verificationId);
 				authData.setVersion("sep2023");
 
-				LoginWithMobile.onPhoneVerified(activity, phoneNumber, authData, forceResendingToken);
+				LoginWithMobile.onPhoneVerified(activity, phoneNumber, authData, sessionId);
 
 			}
 

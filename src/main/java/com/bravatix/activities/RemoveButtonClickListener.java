@@ -50,8 +50,7 @@ public final class RemoveButtonClickListener implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            com.facebook.stetho.inspector.a_2.s(e,
-                    new StringBuilder("Crash in removeButton onClickListerner. Reason: "));
+            app.videocompression.ErrorLogger.logException(e, "Crash in removeButton onClickListerner. Reason: ");
         }
 
     }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
-import com.bravatix.utils.LogReporter;
+import com.bravatix.utils.AppUtils2;
 import com.eltavik.helperclasses.AccountDataStore;
 
-import helpers.DialogUtils;
+import ui.DialogUtils;
 
 import net.BravaTix.BravaTix;
 
@@ -42,7 +42,7 @@ public final class ReportProblemClickListener implements View.OnClickListener {
                 AccountDataStore.getInstance(activity);
                 // The report is tagged "user_report_group", and completion is handed to
                 // ActivityCallback2 built with code 4.
-                LogReporter.reportProblem(activity, message, activityCallback2, true, true, false, "user_report_group");
+                AppUtils2.reportProblem(activity, message, activityCallback2, true, true, false, "user_report_group");
             } else {
                 BravaTix bravaTix2 = BravaTix.instance;
                 DialogUtils.showMessage(bravaTix2, 1, reportProblemActivity.mActivity.getString(2131953741));

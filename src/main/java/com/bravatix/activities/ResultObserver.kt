@@ -17,7 +17,7 @@ import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
-import dialogs.DialogUtils
+import ui.DialogUtils
 import app.attachment.DialogDismissListener
 import retrofit2.Response
 
@@ -221,7 +221,7 @@ class ResultObserver : io.reactivex.observers.a_2<Any> {
                     } catch (exception3: Exception) {
                         // Exceptions from the preference writes or from posting the toast are
                         // logged here and not rethrown.
-                        com.facebook.stetho.inspector.a_2.s(exception3, StringBuilder("update device id api error : "))
+                        app.videocompression.ErrorLogger.logException(exception3, "update device id api error : ")
                     }
                 }
             }

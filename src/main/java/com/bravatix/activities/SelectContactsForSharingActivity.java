@@ -22,7 +22,7 @@ import java.util.HashSet;
 
 import net.BravaTix.R;
 
-import ui.common.dialogs.DialogUtils;
+import ui.DialogUtils;
 
 public class SelectContactsForSharingActivity extends BaseActivity{
 

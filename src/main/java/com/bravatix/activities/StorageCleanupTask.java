@@ -164,7 +164,7 @@ public final class StorageCleanupTask implements Runnable {
                         deleteAllStatement.release(statement);
                     }
                 } catch (Exception e) {
-                    androidx.collection.a_2.w(e, new StringBuilder("Error while clearing all location entries: "));
+                    app.videocompression.ErrorLogger.logException(e, "Error while clearing all location entries: ");
                 }
                 break;
         }

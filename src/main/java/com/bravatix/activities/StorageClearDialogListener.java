@@ -97,7 +97,7 @@ public final class StorageClearDialogListener implements DialogInterface.OnClick
             Thread locationCleanupThread = new Thread(new StorageCleanupTask(activity, 8));
             locationCleanupThread.start();
          } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Some error occurred while clearing location entries, error: "));
+            app.videocompression.ErrorLogger.logException(e, "Some error occurred while clearing location entries, error: ");
          }
       }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.scheduling.DeferredTask;
 import app.feed.query.RecentDao2;
-import helpers.DialogUtils;
+import ui.DialogUtils;
 import app.videocompression.ErrorLogger;
 
 import com.bravatix.models.Document;

@@ -11,7 +11,7 @@ import com.bravatix.models.SyncableAccountDb;
 import com.bravatix.models.SyncableAccountDbManager;
 import com.bravatix.utils.AppLogger;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Background task that marks one account as not synced and saves it. Params are (change,

@@ -91,16 +91,12 @@ class UiRunnable(val target: Any?, val mode: Int) : Runnable {
                 } catch (e: JSONException) {
                     // The three catches differ only in their log text. Every failure is swallowed
                     // and no UI update follows.
-                    com.facebook.stetho.inspector.a_2.v(
-                        e,
-                        StringBuilder("initRefreshButton: Caught a JSON exception while fetching user's plan. "))
+                    app.videocompression.ErrorLogger.logException(e, "initRefreshButton: Caught a JSON exception while fetching user's plan. ")
                 } catch (e2: IOException) {
                     AppLogger.error(
                         "initRefreshButton: Caught an IO exception while fetching user's plan. " + e2.message)
                 } catch (e3: Exception) {
-                    androidx.collection.a_2.w(
-                        e3,
-                        StringBuilder("initRefreshButton: Caught an unknown exception while fetching user's plan. "))
+                    app.videocompression.ErrorLogger.logException(e3, "initRefreshButton: Caught an unknown exception while fetching user's plan. ")
                 }
             }
             else -> {

@@ -19,7 +19,7 @@ import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.CacheManager;
 import com.bravatix.utils.FormatUtils;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.feed.query.FeedDao;
 import listeners.SimpleDialogListener;
 import app.videocompression.ErrorLogger;

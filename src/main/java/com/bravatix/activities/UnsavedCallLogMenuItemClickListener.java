@@ -7,7 +7,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.bravatix.R;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Handles the call-history popup. It returns true for every item, unknown ids included, so the

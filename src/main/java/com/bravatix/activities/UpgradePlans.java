@@ -48,13 +48,13 @@ import acknowledge.AcknowledgeRequest;
 import billingsetup.BillingClientBuilder;
 import callbacks.PendingPurchasesHandler;
 import consume.ConsumeRequest;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import flow.SubscriptionUpdateParams;
 import links.DeepLinkUtils;
 import mainthread.MainThreadScheduler;
 import net.eltavik.otheractivities.CommonWebViewActivity;
 import app.network.ApiClientManager;
-import restclient.ApiClientFactory;
+import app.network.ApiClientFactory;
 import schedulers.RxSchedulers;
 import skuquery.SkuQueryParams;
 import sync.UpgradePlan;
@@ -756,7 +756,7 @@ public class UpgradePlans extends AppCompatActivity {
             skuDetailsParams.skuType = productType;
             skuDetailsParams.skus = allSkus;
             // Run the request
-            mBillingClient.e(skuDetailsParams, (billingResult, skuDetailsList) -> onStartPaymentResult(sku, billingResult, skuDetailsList));
+            mBillingClient.e(skuDetailsParams, (billingResult, skuDetailsList) -> invokeStartPaymentCallback(sku, billingResult, skuDetailsList));
         } catch (Exception e){
             com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Failed to start a payment");
         }
@@ -767,7 +767,7 @@ public class UpgradePlans extends AppCompatActivity {
      * Launches the billing flow for each of the retrieved sku details.
      * @param skuDetailsList - List<SkuDetails>
      */
-    private void onStartPaymentResult(String sku, com.android.billingclient.api.g result, List<SkuDetails> skuDetailsList) {
+    void invokeStartPaymentCallback(String sku, com.android.billingclient.api.BillingResult result, List<SkuDetails> skuDetailsList) {
         int responseCode = result.a;
         if (responseCode == 0) {
             if (skuDetailsList != null) {

@@ -9,7 +9,7 @@ import com.bravatix.utils.AppUtils;
 import com.iuser.models.UsernamePostModel;
 import com.eltavik.helperclasses.AccountDataStore;
 
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Submits the username typed in the field. The submit button and status text are handed to the

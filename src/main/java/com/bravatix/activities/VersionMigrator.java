@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.crashlytics.android.Crashlytics;
-import com.bravatix.k.AppLog;
+import com.bravatix.utils.AppLogger;
 import com.bravatix.k.MigrationGate;
 
 import net.BravaTix.R;
@@ -23,14 +23,14 @@ public class VersionMigrator extends BaseActivity {
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            AppLog.d("Awaiting to open the gate");
+                            AppLogger.d("Awaiting to open the gate");
                             if (Looper.myLooper() == null)
                                 Looper.prepare();
 
                             // Blocks until the migration gate is opened.
                             MigrationGate.instance.latch.await();
 
-                            AppLog.d("Gate opens. Let's go.");
+                            AppLogger.d("Gate opens. Let's go.");
 
                             // Starting the next screen and finishing must run on the main thread,
                             // so they are posted there after the latch opens.

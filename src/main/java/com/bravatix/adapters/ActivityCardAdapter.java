@@ -1,5 +1,6 @@
 package com.bravatix.adapters;
 
+import android.view.LayoutInflater;
 import android.app.Activity;
 import android.database.Cursor;
 import android.provider.CallLog;
@@ -178,7 +179,7 @@ public class ActivityCardAdapter extends ActivityLogAdapter {
         }catch (Exception e){
             e.printStackTrace();
             AppUtils.reportException(AccountDataStore.getInstance(mContext),e);
-            androidx.collection.a_2.w(e, new StringBuilder("Exception while binding data to view. message :"));
+            AppLogger.w(e, "Exception while binding data to view. message :");
         }
     }
     /**
@@ -196,7 +197,7 @@ public class ActivityCardAdapter extends ActivityLogAdapter {
         // View types 2, 3 and 10 use the contact notification card. Every other type goes to
         // inflateNonCallLogViews.
         if (viewType == 2 || viewType == 3 || viewType == 10) {
-            View v = com.facebook.stetho.inspector.a_2.d(parent, R.layout.activity_stream_card_contact_notif_layout, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_stream_card_contact_notif_layout, parent, false);
 
             View card = v.findViewById(R.id.contact_card);
             if (card != null) {
@@ -220,7 +221,7 @@ public class ActivityCardAdapter extends ActivityLogAdapter {
 
         if (viewType == 4 || viewType == 5 || viewType == 6 || viewType == 7 || viewType == 9){
 
-            View v = com.facebook.stetho.inspector.a_2.d(parent, R.layout.activity_stream_card_log_new_layout, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_stream_card_log_new_layout, parent, false);
 
             View card = v.findViewById(R.id.log_card);
             if(card != null) {

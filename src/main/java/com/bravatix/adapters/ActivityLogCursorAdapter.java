@@ -1,5 +1,6 @@
 package com.bravatix.adapters;
 
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
@@ -44,7 +45,7 @@ public final class ActivityLogCursorAdapter
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = com.facebook.stetho.inspector.a_2.d(parent, 2131559322, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(2131559322, parent, false);
         ActivityLogViewHolder vh = new ActivityLogViewHolder(v);
         vh.rowView = v;
         vh.titleView = v.findViewById(2131364057);

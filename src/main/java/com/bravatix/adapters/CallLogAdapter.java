@@ -1,5 +1,6 @@
 package com.bravatix.adapters;
 
+import android.view.LayoutInflater;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.view.View;
@@ -41,9 +42,9 @@ public final class CallLogAdapter extends SmsCursorAdapter {
         View createview = null;
         // getItemViewType only returns 1 or 2, so one of these branches always sets the view.
         if(viewType == 1) { // viewType == 1 is for incoming call
-            createview = com.facebook.stetho.inspector.a_2.d(parent, R.layout.call_log_entry_incoming, parent, false);
+            createview = LayoutInflater.from(parent.getContext()).inflate(R.layout.call_log_entry_incoming, parent, false);
         } else if(viewType == 2) { // viewType == 2 is for outgoing call
-            createview = com.facebook.stetho.inspector.a_2.d(parent, R.layout.call_log_entry_outgoing, parent, false);
+            createview = LayoutInflater.from(parent.getContext()).inflate(R.layout.call_log_entry_outgoing, parent, false);
         }
         ContactRowHolder viewHolder = new ContactRowHolder(createview);
         // Both layouts must define these ids.

@@ -1,5 +1,6 @@
 package com.bravatix.adapters;
 
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -70,7 +71,7 @@ public class CardProfileAdapter extends SwipeAdapter
 
 	@Override @NonNull public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType)
 	{
-		final View view = com.facebook.stetho.inspector.a_2.d(parent, R.layout.tile_profile_share, parent, false);
+		final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tile_profile_share, parent, false);
 
 		return new CardProfileViewHolder(view);
 	}

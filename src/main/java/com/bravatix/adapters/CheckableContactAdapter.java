@@ -14,7 +14,7 @@ import com.bravatix.models.IContact;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.views.BaseBravaTixAvatarImageView;
 import com.bravatix.views.SectionPinner;
-import dialog.DialogUtils;
+import ui.DialogUtils;
 
 import java.util.HashSet;
 
@@ -111,7 +111,7 @@ public final class CheckableContactAdapter extends ContactCursorAdapter {
 		// Company and job title joined by a bullet; nothing without a company
 		if (!AppUtils.isEmpty(displayName)) {
 			if (!AppUtils.isEmpty(jobTitle)) {
-				displayName = android.support.v4.media.a_2.D(displayName, " \u2022 ", jobTitle);
+				displayName = (displayName + " \u2022 " + jobTitle);
 			}
 		} else {
 			displayName = null;

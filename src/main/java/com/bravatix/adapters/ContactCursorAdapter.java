@@ -25,7 +25,7 @@ import com.bravatix.models.PlankItem;
 import com.bravatix.models.RawContactDb;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.pager.PinnableListAdapter;
 import sectionlist.SectionCursorAdapter;
 import session.DaoRegistry;

@@ -279,7 +279,7 @@ public final class ContactListAdapter extends ContactAdapter implements LabelPro
                 }
             }
         } catch (Exception ex) {
-            androidx.collection.a_2.w(ex, new StringBuilder("on view recycled error - "));
+            AppLogger.w(ex, "on view recycled error - ");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.bravatix.adapters;
 
+import android.view.LayoutInflater;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +158,7 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
 
     @Override
     public final SearchResultViewHolder createClickableViewHolder(ViewGroup parent) {
-        View v = com.facebook.stetho.inspector.a_2.d(parent, 2131559082, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(2131559082, parent, false);
         v.setBackgroundResource(selectableBackgroundRes);
         return new ContactRowViewHolder(this, v);
     }
@@ -165,10 +166,10 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
     @Override
     public final AdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 100) {
-            View v = com.facebook.stetho.inspector.a_2.d(parent, 2131559080, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(2131559080, parent, false);
             return new PickerHeaderViewHolder(this, v);
         } else if (viewType == 101) {
-            View v = com.facebook.stetho.inspector.a_2.d(parent, 2131559082, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(2131559082, parent, false);
             return new SpaceHeaderViewHolder(this, v);
         }
         return super.onCreateViewHolder(parent, viewType);
@@ -176,7 +177,7 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
 
     @Override
     public final SearchResultViewHolder createContactViewHolder(ViewGroup parent) {
-        View v = com.facebook.stetho.inspector.a_2.d(parent, 2131559081, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(2131559081, parent, false);
         v.setBackgroundResource(selectableBackgroundRes);
         return new ContactItemViewHolder(this, v);
     }
@@ -262,8 +263,7 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
             Runnable saveRunnable = new DispatchingRunnable(0, this, result);
             new Thread(saveRunnable).start();
         } catch (Exception e) {
-            androidx.collection.a_2.w(e,
-                    new StringBuilder("addResultToRecent: Crash while saving recent selected contacts(2) Reason: "));
+            AppLogger.w(e, "addResultToRecent: Crash while saving recent selected contacts(2) Reason: ");
             AppUtils.logException(AccountDataStore.instance, e);
         }
     }

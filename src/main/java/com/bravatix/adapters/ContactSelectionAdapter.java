@@ -1,5 +1,6 @@
 package com.bravatix.adapters;
 
+import android.view.LayoutInflater;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -58,7 +59,7 @@ public class ContactSelectionAdapter extends RecyclerView.Adapter
 
 	public ContactViewHolder3 createContactHolder(final ViewGroup parent, final int viewType) {
 
-		final View view = com.facebook.stetho.inspector.a_2.d(parent, R.layout.row_info_contact, parent, false);
+		final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_info_contact, parent, false);
 
 		return new ContactViewHolder3(view);
 	}
@@ -154,7 +155,7 @@ public class ContactSelectionAdapter extends RecyclerView.Adapter
 		// If only the iid or only the organization is present, it is shown as is. With neither,
 		// the subtitle is cleared.
 		if (!AppUtils.isBlank(iid) && !AppUtils.isBlank(org)) {
-			iidOrg = android.support.v4.media.a_2.D(iid, " \u2022 ", org);
+			iidOrg = (iid + " \u2022 " + org);
 		} else if (!AppUtils.isBlank(iid)) {
 			iidOrg = iid;
 		} else if (!AppUtils.isBlank(org)) {

@@ -1,5 +1,6 @@
 package com.bravatix.adapters
 
+import android.view.LayoutInflater
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -92,7 +93,7 @@ class DocumentFolderListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             ITEM_VIEW_TYPE_AUDIO -> {
-                val view = com.facebook.stetho.inspector.a_2.d(parent, 2131558911, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(2131558911, parent, false)
                 val audioLayout = ViewBindings.findChildViewById<View>(view, 2131364243)
                     ?: throw NullPointerException(
                         "Missing required view with ID: " + view.resources.getResourceName(2131364243)
@@ -115,7 +116,7 @@ class DocumentFolderListAdapter(
                 AudioViewHolder(this, AudioFileHolder(view as ConstraintLayout, audioPlayerHolder, radioButton, 16))
             }
             ITEM_VIEW_TYPE_DOCUMENT -> {
-                val view = com.facebook.stetho.inspector.a_2.d(parent, 2131558912, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(2131558912, parent, false)
                 val documentLayout = ViewBindings.findChildViewById<View>(view, 2131364243)
                     ?: throw NullPointerException(
                         "Missing required view with ID: " + view.resources.getResourceName(2131364243)
@@ -210,7 +211,7 @@ class DocumentFolderListAdapter(
             }
             // The upload card holder takes the raw view, with no required-child checks here.
             ITEM_VIEW_TYPE_UPLOADING_DOCUMENT -> {
-                val view = com.facebook.stetho.inspector.a_2.d(parent, 2131559091, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(2131559091, parent, false)
                 DocumentCardViewHolder(this, view)
             }
             else -> {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bravatix.R;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Shows an explanation dialog for a payment status. Ids 0 and 1 show the "received but not paid"

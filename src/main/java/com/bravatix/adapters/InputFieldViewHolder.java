@@ -9,7 +9,7 @@ import app.callbacks.ClickDispatcher;
 
 import com.bravatix.R;
 
-import flags.FeatureFlags;
+import features.FeatureFlags;
 
 /**
  * PNR input row; the submit button is wired through a ClickDispatcher with this holder and code

@@ -1,7 +1,10 @@
 package com.bravatix.adapters;
 
+import com.model.GroupPresets;
+
 /**
- * Marker interface with no methods; implementing it adds no behaviour.
+ * Gets the group preset the user taps in PresetAdapter.
  */
 public interface ItemMarker {
+    void onPresetSelected(GroupPresets.Category.Preset preset);
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import analytics.AnalyticsHelper;
 import app.debug.listeners.DialogActionListener;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import com.bravatix.R;
 import com.bravatix.models.PaymentTransaction;

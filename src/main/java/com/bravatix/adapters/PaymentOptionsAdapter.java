@@ -1,5 +1,6 @@
 package com.bravatix.adapters;
 
+import android.view.LayoutInflater;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,16 +68,16 @@ public final class PaymentOptionsAdapter extends RecyclerView.Adapter {
     onCreateViewHolder(ViewGroup viewGroup, int i) {
         BaseItemViewHolder vh = null;
         if (i == 0) {
-            View rowView = com.facebook.stetho.inspector.a_2.d(viewGroup, 2131559141, viewGroup, false);
+            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(2131559141, viewGroup, false);
             vh = new ActionRowViewHolder(this, rowView);
         } else if (i == 1) {
-            View rowView = com.facebook.stetho.inspector.a_2.d(viewGroup, 2131559157, viewGroup, false);
+            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(2131559157, viewGroup, false);
             vh = new PaymentAccountViewHolder(this, rowView);
         } else if (i == 2) {
-            View rowView = com.facebook.stetho.inspector.a_2.d(viewGroup, 2131559065, viewGroup, false);
+            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(2131559065, viewGroup, false);
             vh = new ButtonViewHolder(this, rowView);
         } else if (i == 3) {
-            View rowView = com.facebook.stetho.inspector.a_2.d(viewGroup, 2131559132, viewGroup, false);
+            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(2131559132, viewGroup, false);
             vh = new PaymentTransactionViewHolder(this, rowView);
         }
         return vh;

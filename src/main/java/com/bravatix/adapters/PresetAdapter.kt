@@ -14,11 +14,9 @@ import com.bravatix.activities.GroupPresetsActivity
 import com.bravatix.utils.AppUtils
 import com.bravatix.views.CustomAspectImageView
 import com.model.GroupPresets
-import effects.ShimmerBuilder
-import effects.ShimmerParams
+import com.bumptech.glide.Glide
+import com.facebook.shimmer.Shimmer
 import app.attachment.ImageLoadListener
-import images.ImageLoader
-import requests.GlideRequestManager
 
 /**
  * Item count and bindings read this list directly, so a change to it shows only after the adapter
@@ -29,11 +27,8 @@ class PresetAdapter(
     listener: GroupPresetsActivity
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    /**
-     * The activity is stored as OnPresetClickListener, which compiles only while
-     * GroupPresetsActivity implements it.
-     */
-    val listener: OnPresetClickListener = listener
+    /** The activity gets the tapped preset through ItemMarker, which it implements. */
+    val listener: ItemMarker = listener
 
     override fun getItemCount(): Int = mPresets.size
 
@@ -67,18 +62,19 @@ class PresetAdapter(
 
         val imageLoadListener = ImageLoadListener(shimmerImageContainer, 2)
         // A new shimmer is built on each bind and pulses between alpha 0.2 and 0.5.
-        val builder = ShimmerBuilder()
-        (builder.params as ShimmerParams).autoStart = true
-        builder.setMinAlpha(0.2f)
-        builder.setMaxAlpha(0.5f)
-        shimmerImageContainer.setShimmer(builder.build())
-        shimmerImageContainer.b()
+        val shimmer = Shimmer.AlphaHighlightBuilder()
+            .setAutoStart(true)
+            .setBaseAlpha(0.2f)
+            .setHighlightAlpha(0.5f)
+            .build()
+        shimmerImageContainer.setShimmer(shimmer)
+        shimmerImageContainer.startShimmer()
 
-        (ImageLoader.with(view) as GlideRequestManager).load(preset.getImageUrl()).listener(imageLoadListener).placeholder(
+        Glide.with(view).load(preset.imageUrl).listener(imageLoadListener).placeholder(
             R.drawable.bg_contact_placeholder_2
         ).into(image)
 
-        labelView.text = preset.getLabel()
+        labelView.text = preset.label
 
         // Replaced on each bind, so a recycled view reports the preset at its current position.
         view.setOnClickListener {
@@ -89,14 +85,10 @@ class PresetAdapter(
         // Tinting is applied only on API 28 and above, and only when shouldTint allows it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (AppUtils.shouldTint(context)) {
-                androidx.window.layout.a_2.i(
-                    ContextCompat.getColor(context, R.color.text_color_blue),
-                    presetContainer
-                )
-                androidx.window.layout.a_2.s(
-                    ContextCompat.getColor(context, R.color.text_color_blue),
-                    presetContainer
-                )
+                presetContainer.outlineAmbientShadowColor =
+                    ContextCompat.getColor(context, R.color.text_color_blue)
+                presetContainer.outlineSpotShadowColor =
+                    ContextCompat.getColor(context, R.color.text_color_blue)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.bravatix.adapters;
 
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.database.Cursor;
 import android.util.TypedValue;
@@ -110,7 +111,7 @@ public class RecentSearchCursorAdapter extends CursorRecyclerViewAdapter<RecentS
     
     @Override
     public SingleItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View plankView = com.facebook.stetho.inspector.a_2.d(parent, R.layout.recent_search_plank, parent, false);
+        View plankView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recent_search_plank, parent, false);
         plankView.setBackgroundResource(mBackground);
         return new SingleItemRowHolder(plankView);
     }

@@ -3,9 +3,9 @@ package com.bravatix.adapters;
 import android.widget.TextView;
 
 /**
- * Holds the name and company text views of one row.
+ * Holds the heading and subheading text views of one extra-information row.
  */
 public final class RowViewHolder {
-    public TextView nameView;
-    public TextView companyView;
+    public TextView mainText;
+    public TextView subText;
 }

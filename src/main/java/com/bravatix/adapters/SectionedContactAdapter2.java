@@ -71,9 +71,8 @@ public abstract class SectionedContactAdapter2 extends BaseTitledAdapter impleme
 		// DocumentClickHandler2 tags are excluded here so they always reach the detailed branch
 		// below.
 		if (tag instanceof ContactViewHolder2 && !(tag instanceof DocumentClickHandler2)) {
-			// The name-order flag is read through this cast, so this branch works only when the
-			// adapter is a ContactSectionAdapter.
-			SectionedContactAdapter2 adapter = (ContactSectionAdapter) this;
+			// The name order follows familyNameFirst.
+			SectionedContactAdapter2 adapter = this;
 			ContactViewHolder2 holder = (ContactViewHolder2) convertView.getTag();
 			// Avatar failures are only printed, so the name and detail text are still set.
 			try {
@@ -101,7 +100,7 @@ public abstract class SectionedContactAdapter2 extends BaseTitledAdapter impleme
 				// Gives "company • title", or just the company when the title is blank. A blank
 				// company gives no subtitle even when a title exists.
 				String subtitle = !AppUtils.isBlank(company)
-						? !AppUtils.isBlank(jobTitle) ? android.support.v4.media.a_2.D(company, " \u2022 ", jobTitle) : company : null;
+						? !AppUtils.isBlank(jobTitle) ? (company + " \u2022 " + jobTitle) : company : null;
 				holder.detailView.setText(subtitle);
 			}
 			// The parent must be a SectionPinner. INVISIBLE keeps the check's space so unchecked

@@ -1,5 +1,6 @@
 package com.bravatix.adapters;
 
+import android.view.LayoutInflater;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,10 +79,10 @@ public final class SectionedListAdapter extends RecyclerView.Adapter {
         SectionedViewHolder holder;
 
         if(j == TYPE_HEADER){
-            View view = com.facebook.stetho.inspector.a_2.d(viewGroup, R.layout.contact_section_header, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contact_section_header, viewGroup, false);
             holder = new SectionedViewHolder(this, view, 1);
         } else{
-            View view = com.facebook.stetho.inspector.a_2.d(viewGroup, R.layout.contact_list_item, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contact_list_item, viewGroup, false);
             holder = new SectionedViewHolder(this, view, 0);
         }
 

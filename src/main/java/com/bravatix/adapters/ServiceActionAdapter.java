@@ -1,5 +1,6 @@
 package com.bravatix.adapters;
 
+import android.view.LayoutInflater;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,11 +74,11 @@ public final class ServiceActionAdapter extends SwipeAdapter implements SwipeLis
         View itemView = null;
         switch (i){
             case 0:
-                itemView = com.facebook.stetho.inspector.a_2.d(viewGroup, R.layout.customcard_action, viewGroup, false);
+                itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.customcard_action, viewGroup, false);
 
                 break;
             case 1:
-                itemView = com.facebook.stetho.inspector.a_2.d(viewGroup, R.layout.customcard_action_inactive, viewGroup, false);
+                itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.customcard_action_inactive, viewGroup, false);
                 break;
             // getItemViewType only ever returns 0 or 1.
             default:
@@ -131,8 +132,7 @@ public final class ServiceActionAdapter extends SwipeAdapter implements SwipeLis
                             AppLogger.log("ActivityNotFoundException while attempting to make a call"
                                     + e.getMessage());
                         } catch (Exception e) {
-                            androidx.collection.a_2.w(e,
-                                    "Strange Exception while attempting to make a call" + e.getMessage());
+                            AppLogger.w(e, "Strange Exception while attempting to make a call" + e.getMessage());
                         }
                         break;
                     }

@@ -1,5 +1,6 @@
 package com.bravatix.adapters;
 
+import android.view.LayoutInflater;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -110,7 +111,7 @@ public final class TagListAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The constructor does no lookups, so the holder fields are filled here and the icon
         // starts hidden.
-        View d = com.facebook.stetho.inspector.a_2.d(viewGroup, 2131559113, viewGroup, false);
+        View d = LayoutInflater.from(viewGroup.getContext()).inflate(2131559113, viewGroup, false);
         TagViewHolder tagViewHolder = new TagViewHolder(d);
         tagViewHolder.titleText = (TextView) d.findViewById(R.id.titleText);
         tagViewHolder.iconView = (ImageView) d.findViewById(R.id.iconView);

@@ -35,7 +35,7 @@ import com.eltavik.helperclasses.AccountDataStore
 
 import connection.api.ConnectionCallback
 import connector.ContactConnector
-import dialogs.DialogUtils
+import ui.DialogUtils
 
 import net.BravaTix.BravaTix
 import net.BravaTix.R
@@ -361,7 +361,7 @@ class ChatCardFragment : BaseCardFragment() {
                     BravaTix.instance.getString(R.string.report_problem),
                 View.OnClickListener {
                     val activity = mActivity
-                    val message = android.support.v4.media.a_2.h("Something is wrong in chat card. error: ", errorToBeReported)
+                    val message = "Something is wrong in chat card. error: " + errorToBeReported
                     AccountDataStore.getInstance(mActivity)
                     AppUtils2.reportProblem(activity, message, null, true, true, false, "chat_card")
                 }
@@ -427,7 +427,7 @@ class ChatCardFragment : BaseCardFragment() {
                 }
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.v(e, "handleExternalData exception: ", "ChatCardExternalData")
+            AppLogger.logError(e, "handleExternalData exception: ", "ChatCardExternalData")
         }
     }
 

@@ -1,7 +1,7 @@
 package com.bravatix.chat
 
 import android.content.Context
-import androidx.collection.a_2
+import analytics.AnalyticsHelper
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.Data
@@ -285,7 +285,7 @@ class ChatSenderWorker(context:Context , workerParams: WorkerParameters): Corout
     }
 
     private fun performOnChatUploadFailure(iChatMessage: IChatMessage, chatRoomSourceIuid: String?) {
-        a_2.z("chatroom", "chat_send_failed", null, null)
+        AnalyticsHelper.sendEvent("chatroom", "chat_send_failed", null, null)
         // it is a permanent failure, mark it as failed..
 
         iChatMessage.iChatMessageLocalStatus = IChatMessage.STATUS_FAILED

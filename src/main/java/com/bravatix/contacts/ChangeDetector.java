@@ -31,7 +31,7 @@ import query.RawPropertyCondition;
 
 import reactive.TaskSource;
 
-import rx.RxSchedulers;
+import schedulers.RxSchedulers;
 
 import ui.DialogUtils;
 

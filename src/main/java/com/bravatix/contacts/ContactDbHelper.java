@@ -1,4 +1,7 @@
 package com.bravatix.contacts;
+import de.greenrobot.dao.query.LazyList;
+
+import de.greenrobot.dao.query.QueryBuilder;
 
 import android.database.Cursor;
 
@@ -26,9 +29,9 @@ public abstract class ContactDbHelper {
     public static List getDeletedContacts() {
         try {
             long lTimeStart = System.currentTimeMillis();
-            H6.m_2 queryBuilder = SessionServices.readableSession.getContactDbDao().queryBuilder();
-            queryBuilder.a.s(ContactDbDao.Properties.Deleted.a(Boolean.TRUE), new H6.n_2[0]);
-            List<com.bravatix.models.ContactDb> l = queryBuilder.b().d();
+            QueryBuilder queryBuilder = SessionServices.readableSession.getContactDbDao().queryBuilder();
+            queryBuilder.where(ContactDbDao.Properties.Deleted.eq(Boolean.TRUE));
+            List<com.bravatix.models.ContactDb> l = queryBuilder.build().list();
             l.size();
             long lTimeEnd = System.currentTimeMillis();
             return l;
@@ -47,7 +50,7 @@ public abstract class ContactDbHelper {
 
         try {
             long lTimeStart = System.currentTimeMillis();
-            H6.k_2 l = com.bravatix.models.ContactDbManager.getAll();
+            LazyList l = com.bravatix.models.ContactDbManager.getAll();
             ArrayList<com.bravatix.models.ContactDb> mEmptyContacts = new ArrayList<>();
             try {
                 mEmptyContacts = filterEmptyContacts(l);
@@ -142,9 +145,9 @@ public abstract class ContactDbHelper {
     public static List getDeletedRawContacts(){
         try {
             long lTimeStart = System.currentTimeMillis();
-            H6.m_2 queryBuilder = SessionServices.readableSession.getRawContactDbDao().queryBuilder();
-            queryBuilder.a.s(ContactDbDao.Properties.Deleted.a(Boolean.TRUE), new H6.n_2[0]);
-            List<com.bravatix.models.RawContactDb> l = queryBuilder.b().d();
+            QueryBuilder queryBuilder = SessionServices.readableSession.getRawContactDbDao().queryBuilder();
+            queryBuilder.where(ContactDbDao.Properties.Deleted.eq(Boolean.TRUE));
+            List<com.bravatix.models.RawContactDb> l = queryBuilder.build().list();
             l.size();
             long lTimeEnd = System.currentTimeMillis();
             return l;
@@ -165,8 +168,8 @@ public abstract class ContactDbHelper {
             ArrayList<ContactDb> mEmptyContacts = new ArrayList<>();
             Cursor cursor = null;
             // Contacts whose id is not referenced by any raw contact.
-            String mSelectEmptyContactDbQuery = "SELECT * FROM icontacts ic WHERE ic." + ContactDbDao.Properties.Id.e_2
-                    + " NOT IN (SELECT DISTINCT " + RawContactDbDao.Properties.Icontactdb_id.e_2
+            String mSelectEmptyContactDbQuery = "SELECT * FROM icontacts ic WHERE ic." + ContactDbDao.Properties.Id.columnName
+                    + " NOT IN (SELECT DISTINCT " + RawContactDbDao.Properties.Icontactdb_id.columnName
                     + " FROM irawcontacts)";
             try {
                 DaoSession session = SessionServices.readableSession;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import helpers.DialogUtils;
+import ui.DialogUtils;
 
 import net.BravaTix.BravaTix;
 import net.BravaTix.services.ContactPostProcessingWorker;

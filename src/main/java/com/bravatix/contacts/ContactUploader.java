@@ -31,7 +31,7 @@ import com.eltavik.helperclasses.AccountDataStore;
 import com.eltavik.helperclasses.ContactProviderHelper;
 
 import app.contacts.sync.ContactSyncManager;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import query.PropertyCondition;
 import query.QueryBuilder;
 import query.ResultCursor;

@@ -1,4 +1,7 @@
 package com.bravatix.contacts;
+import de.greenrobot.dao.query.LazyList;
+
+import de.greenrobot.dao.query.QueryBuilder;
 
 import analytics.AnalyticsHelper;
 
@@ -59,10 +62,10 @@ public final class PhotoUploader extends SyncNotifier {
     public final void startUpload() throws Exception {
 
         final long startTimeMillis = System.currentTimeMillis();
-        H6.m_2 queryBuilder = this.daoSession.getContactDbDao().queryBuilder();
-        queryBuilder.a.s(ContactDbDao.Properties.Photo_tobe_uploaded.a("TRUE"), new H6.n_2[0]);
-        queryBuilder.a.s(ContactDbDao.Properties.Deleted.a("false"), new H6.n_2[0]);
-        final H6.k_2 dirtyContacts = queryBuilder.b().e();
+        QueryBuilder queryBuilder = this.daoSession.getContactDbDao().queryBuilder();
+        queryBuilder.where(ContactDbDao.Properties.Photo_tobe_uploaded.eq("TRUE"));
+        queryBuilder.where(ContactDbDao.Properties.Deleted.eq("false"));
+        final LazyList dirtyContacts = queryBuilder.build().listLazy();
         int length = dirtyContacts.d;
         // With no dirty contacts, the method returns before sending any analytics event or
         // starting a subscription.

@@ -22,7 +22,7 @@ import retrofit.RetrofitError;
 import retrofit2.Response;
 
 import app.contacts.sync.ContactSyncManager;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Polls the server for how many uploaded contacts are still being processed. It waits before every

@@ -12,7 +12,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.AccountDataStore;
 
-import network.ApiClientFactory;
+import app.network.ApiClientFactory;
 import app.network.ApiClientManager;
 
 public abstract class SyncNotifier {

@@ -1,9 +1,5 @@
 package com.bravatix.datacache;
 
-import daoquery.DaoQueryBuilder;
-
-import daofactory.LazyFactory;
-
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
@@ -13,6 +9,7 @@ import com.bravatix.models.DaoSession;
 import com.bravatix.utils.AppUtils;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +17,11 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Response;
 
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 /**
- * Stores JSON strings as CacheDb rows identified by api type (mType) and key. Lookups read through
- * mCacheDbDao, while inserts, updates and deletes go through
- * LazyFactory.getDao(mCacheDestination).
+ * Stores JSON strings as CacheDb rows identified by api type (mType) and key, read and written
+ * through mCacheDbDao.
  */
 public abstract class BaseDataCache {
     protected Gson mGson;
@@ -52,18 +48,18 @@ public abstract class BaseDataCache {
             throw new IllegalArgumentException("type of cache not supported");
         } else {
             AbstractDao dao = null;
-            // Logger2.daoSession may be null here, leaving mCacheDbDao null. The finders then
-            // return null, and the size reads 0.
+            // Both destinations are tables of the one app database (SessionServices, opened when
+            // the app starts).
             if ("dataCache:source:externalCacheDirectory".equalsIgnoreCase(cacheDestination)) {
 
-                DaoSession daoSession = Logger2.daoSession;
+                DaoSession daoSession = SessionServices.writableSession;
 
                 if (daoSession != null) {
                     dao = daoSession.getCacheDbDao();
                 }
 
             } else {
-                dao = DaoRegistry.masterSession.getCacheDbDao();
+                dao = SessionServices.writableSession.getCacheDbDao();
             }
 
             this.mCacheDbDao = (CacheDbDao) dao;
@@ -92,13 +88,13 @@ public abstract class BaseDataCache {
 
             if (this.mCacheDbDao != null) {
 
-                DaoQueryBuilder queryBuilder = mCacheDbDao.queryBuilder();
+                QueryBuilder<CacheDb> queryBuilder = mCacheDbDao.queryBuilder();
 
-                queryBuilder.where(CacheDbDao.Properties.Key.a(this.mSubType));
-                queryBuilder.where(CacheDbDao.Properties.Api_type.a(this.mType));
+                queryBuilder.where(CacheDbDao.Properties.Key.eq(this.mSubType));
+                queryBuilder.where(CacheDbDao.Properties.Api_type.eq(this.mType));
 
-                queryBuilder.orderBy(" DESC", CacheDbDao.Properties.Time_updated);
-                queryBuilder.limit = 1;
+                queryBuilder.orderDesc(CacheDbDao.Properties.Time_updated);
+                queryBuilder.limit(1);
                 List<CacheDb> items = queryBuilder.list();
                 if (!AppUtils.isEmptyList(items)) {
                     cacheDb = items.get(0);
@@ -126,12 +122,12 @@ public abstract class BaseDataCache {
 
             if (this.mCacheDbDao != null) {
 
-                DaoQueryBuilder queryBuilder = mCacheDbDao.queryBuilder();
+                QueryBuilder<CacheDb> queryBuilder = mCacheDbDao.queryBuilder();
 
-                queryBuilder.where(CacheDbDao.Properties.Key.a(key));
-                queryBuilder.where(CacheDbDao.Properties.Api_type.a(this.mType));
+                queryBuilder.where(CacheDbDao.Properties.Key.eq(key));
+                queryBuilder.where(CacheDbDao.Properties.Api_type.eq(this.mType));
 
-                queryBuilder.limit = 1;
+                queryBuilder.limit(1);
                 List<CacheDb> items = queryBuilder.list();
                 if (!AppUtils.isEmptyList(items)) {
                     cacheDb = items.get(0);
@@ -157,12 +153,12 @@ public abstract class BaseDataCache {
 
         try {
 
-            DaoQueryBuilder queryBuilder = mCacheDbDao.queryBuilder();
+            QueryBuilder<CacheDb> queryBuilder = mCacheDbDao.queryBuilder();
 
-            queryBuilder.where(CacheDbDao.Properties.Api_type.a(this.mType));
-            queryBuilder.orderBy(" DESC", CacheDbDao.Properties.Time_updated);
-            queryBuilder.limit = -1;
-            queryBuilder.offset = limit;
+            queryBuilder.where(CacheDbDao.Properties.Api_type.eq(this.mType));
+            queryBuilder.orderDesc(CacheDbDao.Properties.Time_updated);
+            queryBuilder.limit(-1);
+            queryBuilder.offset(limit);
             List<CacheDb> cacheList = queryBuilder.list();
             List<Long> ids = new ArrayList<>();
             for (CacheDb cacheDb : cacheList) {
@@ -170,9 +166,9 @@ public abstract class BaseDataCache {
                 ids.add(cacheDb.getId());
             }
 
-            queryBuilder = LazyFactory.getDao(mCacheDestination).queryBuilder();
-            queryBuilder.where(CacheDbDao.Properties.Id.b(ids.toArray()));
-            queryBuilder.buildDelete().execute();
+            queryBuilder = mCacheDbDao.queryBuilder();
+            queryBuilder.where(CacheDbDao.Properties.Id.in(ids));
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,10 +181,10 @@ public abstract class BaseDataCache {
      */
     public void clearCacheDbForType() {
         try {
-            if (LazyFactory.getDao(mCacheDestination) != null) {
-                DaoQueryBuilder queryBuilder = LazyFactory.getDao(mCacheDestination).queryBuilder();
-                queryBuilder.where(CacheDbDao.Properties.Api_type.a(this.mType));
-                queryBuilder.buildDelete().execute();
+            if (mCacheDbDao != null) {
+                QueryBuilder<CacheDb> queryBuilder = mCacheDbDao.queryBuilder();
+                queryBuilder.where(CacheDbDao.Properties.Api_type.eq(this.mType));
+                queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
             }
         } catch (Exception e) {
 
@@ -202,8 +198,8 @@ public abstract class BaseDataCache {
         try {
             if (mCacheDbDao != null) {
 
-                DaoQueryBuilder queryBuilder = mCacheDbDao.queryBuilder();
-                queryBuilder.where(CacheDbDao.Properties.Api_type.a(this.mType));
+                QueryBuilder<CacheDb> queryBuilder = mCacheDbDao.queryBuilder();
+                queryBuilder.where(CacheDbDao.Properties.Api_type.eq(this.mType));
                 count = queryBuilder.count();
             }
 
@@ -237,7 +233,7 @@ public abstract class BaseDataCache {
         CacheDb cacheDb = findLatestCacheEntry();
         if (cacheDb != null) {
             try {
-                LazyFactory.getDao(mCacheDestination).delete(cacheDb);
+                mCacheDbDao.delete(cacheDb);
             } catch (Exception e) {
 
             }
@@ -249,7 +245,7 @@ public abstract class BaseDataCache {
         CacheDb cacheDb = findCacheEntryByKey(key);
         if (cacheDb != null) {
             try {
-                LazyFactory.getDao(mCacheDestination).delete(cacheDb);
+                mCacheDbDao.delete(cacheDb);
             } catch (Exception e) {
 
             }
@@ -272,13 +268,13 @@ public abstract class BaseDataCache {
         try {
             if (this.mCacheDbDao != null) {
 
-                DaoQueryBuilder queryBuilder = mCacheDbDao.queryBuilder();
+                QueryBuilder<CacheDb> queryBuilder = mCacheDbDao.queryBuilder();
 
-                queryBuilder.where(CacheDbDao.Properties.Key.a(this.mSubType));
-                queryBuilder.where(CacheDbDao.Properties.Api_type.a(this.mType));
+                queryBuilder.where(CacheDbDao.Properties.Key.eq(this.mSubType));
+                queryBuilder.where(CacheDbDao.Properties.Api_type.eq(this.mType));
 
-                queryBuilder.orderBy(" DESC", CacheDbDao.Properties.Time_updated);
-                queryBuilder.limit = 1;
+                queryBuilder.orderDesc(CacheDbDao.Properties.Time_updated);
+                queryBuilder.limit(1);
                 List<CacheDb> items = queryBuilder.list();
                 if (!AppUtils.isEmptyList(items)) {
                     lastUpdatedTime = items.get(0).getTime_updated();
@@ -321,7 +317,7 @@ public abstract class BaseDataCache {
                 }
 
                 // Insert
-                LazyFactory.getDao(mCacheDestination).insert(cacheDb);
+                mCacheDbDao.insert(cacheDb);
                 isUpdated = true;
             } else {
 
@@ -336,7 +332,7 @@ public abstract class BaseDataCache {
                     cacheDb.setData(data);
                     // Only the data changes on update; Time_updated and Time_expires keep their
                     // insert-time values.
-                    LazyFactory.getDao(mCacheDestination).update(cacheDb);
+                    mCacheDbDao.update(cacheDb);
                     isUpdated = true;
                 }
             }
@@ -416,7 +412,7 @@ public abstract class BaseDataCache {
                 }
 
                 // Insert
-                LazyFactory.getDao(mCacheDestination).insert(cacheDb);
+                mCacheDbDao.insert(cacheDb);
                 isUpdated = true;
             } else {
                 String oldHash = cacheDb.getHash();
@@ -428,7 +424,7 @@ public abstract class BaseDataCache {
                 } else {
                     // update old data with new data
                     cacheDb.setData(data);
-                    LazyFactory.getDao(mCacheDestination).update(cacheDb);
+                    mCacheDbDao.update(cacheDb);
                     isUpdated = true;
                 }
             }

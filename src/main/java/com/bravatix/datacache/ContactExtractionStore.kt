@@ -74,7 +74,7 @@ object ContactExtractionStore {
         }
     }
 
-    fun updateQuotaStatus(quotaStatus: ContactQuotaStatus) {
+    fun setQuotaStatus(quotaStatus: ContactQuotaStatus) {
         // With no session this does nothing and the store stays null.
         _store.update { data ->
             data?.copy(

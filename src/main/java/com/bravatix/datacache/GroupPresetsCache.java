@@ -8,7 +8,7 @@ import net.BravaTix.BravaTix;
 import app.dispatch5.TypedCallbackDispatcher;
 import app.network.ApiClientManager;
 import analytics.AnalyticsHelper;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import com.bravatix.utils.AppLogger;
 
 /**
@@ -39,7 +39,6 @@ public final class GroupPresetsCache extends ModelDataCache {
     }
 
     public final void run() {
-        Object analyticsList = AnalyticsHelper.clearAnalyticsList;
         BravaTix app = BravaTix.instance;
         requestTask = new AnalyticsHelper();
 

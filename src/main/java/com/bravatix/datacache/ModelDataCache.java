@@ -35,7 +35,7 @@ abstract public class ModelDataCache extends BaseDataCache {
             String json = get();
             if (json != null) {
                 try {
-                    data = mGson.f(type, json);
+                    data = mGson.fromJson(json, type);
                 } catch (Exception e) {
                     AppLogger.error("exception in parsing into java model");
                     e.printStackTrace();
@@ -60,7 +60,7 @@ abstract public class ModelDataCache extends BaseDataCache {
             String json = getForKey(key);
             if (json != null) {
                 try {
-                    data = mGson.f(type, json);
+                    data = mGson.fromJson(json, type);
                 } catch (Exception e) {
                     AppLogger.error("exception in parsing into java model");
                     e.printStackTrace();

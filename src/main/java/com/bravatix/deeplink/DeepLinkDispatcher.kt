@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.TaskStackBuilder
 import androidx.core.text.HtmlCompat
-import androidschedulers.MainThreadScheduler
+import mainthread.MainThreadScheduler
 import app.feed.query.MultiRoleHandler
 import com.bravatix.activities.versionmigration.CriticalVersionMigratorScreen
 import com.bravatix.models.IContact
@@ -27,29 +27,28 @@ import com.eltavik.helperclasses.AccountDataStore
 import config.AppConfig
 import contacts.AppGlobals
 import dialogs.NameChangerDialog
-import dispatch.AppLinkParser
+import app.deeplink.RouteTable
 import dispatch.ContactLoadErrorListener
 import dispatch.ContactLoadedListener
 import dispatch.ContactLookupObserver
 import app.deeplink.DeepLinkInvoker
 import dispatch.DeepLinkShareInvoker
 import dispatch.DomeDialogClickListener
-import dispatch.LibraryLinkParser
-import linkrouting.DeepLinkDelegate
-import linkrouting.DeepLinkDispatchResult
-import linkrouting.DeepLinkMatchResult
-import linkrouting.Uri2
+import app.deeplink.DeepLinkRouter
+import router.Router
+import router.DeepLinkDispatchResult
+import router.Route
+import router.Uri2
 import linkutils.extractKeyFromUri
 import linkutils.redirectToDome
 import app.libraries.ElementDispatcher
 import lookup.ContactIdKey
 import app.callbacks3.LookupMode
 import migration.MigrationUtils
-import network.ApiClientFactory
+import app.network.ApiClientFactory
 import network.DomeClient
-import results.DeepLinkResultFactory
 import schedulers.RxSchedulers
-import session.DialogUtils
+import ui.DialogUtils
 import java.lang.reflect.InvocationTargetException
 import java.net.URISyntaxException
 import java.util.ArrayList
@@ -160,17 +159,17 @@ class DeepLinkDispatcher : AppCompatActivity() {
         }
 
         var result: DeepLinkDispatchResult
-        val listOfDelegates: List<DeepLinkDelegate> = listOf(AppLinkParser(), LibraryLinkParser())
+        val listOfDelegates: List<Router> = listOf(RouteTable(), DeepLinkRouter())
         val source = this
         // Checked after the extras handling above, which already tolerates a null intent.
         val sourceIntent = source.intent ?: throw NullPointerException("sourceIntent == null")
         val uri = sourceIntent.data
         if (uri != null) {
             val uriString = uri.toString()
-            var meta: DeepLinkMatchResult? = null
+            var meta: Route? = null
             // Parsers are tried in list order, and the first non-null match wins.
             for (delegate in listOfDelegates) {
-                meta = delegate.parseUri(uriString)
+                meta = delegate.match(uriString)
                 if (meta != null) {
                     break
                 }
@@ -180,13 +179,13 @@ class DeepLinkDispatcher : AppCompatActivity() {
                 if (finalMeta != null) {
                     val routeKey = finalMeta.uriTemplate
                     val methodName = finalMeta.methodName
-                    val matchUri = Uri2.parse(uriString)
+                    val matchUri = Uri2.parse(uriString)!!
                     val extractedTemplateParams = finalMeta.parameters
                     val keys = extractedTemplateParams.iterator()
 
                     val parameters = HashMap<String, String>(extractedTemplateParams.size)
                     val matchUriRaw = Uri2.parse(uriString)
-                    val pathMatcher = finalMeta.regex.matcher(DeepLinkMatchResult.pathOf(matchUriRaw))
+                    val pathMatcher = finalMeta.regex.matcher(Route.schemeHostAndPath(matchUriRaw!!))
                     // Capture group i pairs with the i-th template parameter name, so groups are
                     // counted from 1 in the same order as the names. If the path does not match,
                     // only query parameters are collected.
@@ -286,9 +285,7 @@ class DeepLinkDispatcher : AppCompatActivity() {
                                     // An empty stack has no intent to receive the arguments, so it
                                     // is reported as a failed dispatch.
                                     if (builder.intentCount == 0) {
-                                        return@some DeepLinkResultFactory.create(source, false,
-                                            uri, routeKey,
-                                            "Could not deep link to method: " + methodName + " " + "intents length == 0")
+                                        return@some DeepLinkDispatchResult(false, uri.toString(), "Could not deep link to method: " + methodName + " " + "intents length == 0")
                                     }
                                     // Only the top intent of the stack gets the arguments, action,
                                     // data and flags below. startActivities then launches the
@@ -304,9 +301,7 @@ class DeepLinkDispatcher : AppCompatActivity() {
                                     builder = method.invoke(caller, source,
                                         args) as TaskStackBuilder
                                     if (builder.intentCount == 0) {
-                                        return@some DeepLinkResultFactory.create(source, false,
-                                            uri, routeKey,
-                                            "Could not deep link to method: " + methodName + " " + "intents length == 0")
+                                        return@some DeepLinkDispatchResult(false, uri.toString(), "Could not deep link to method: " + methodName + " " + "intents length == 0")
                                     }
                                     component = builder.editIntentAt(builder.intentCount - 1)
                                 } else {
@@ -316,14 +311,11 @@ class DeepLinkDispatcher : AppCompatActivity() {
                             }
                         }
                     } catch (e: NoSuchMethodException) {
-                        return@some DeepLinkResultFactory.create(source, false, uri, routeKey,
-                            "Deep link to non-existent method: $methodName")
+                        return@some DeepLinkDispatchResult(false, uri.toString(), "Deep link to non-existent method: $methodName")
                     } catch (e: IllegalAccessException) {
-                        return@some DeepLinkResultFactory.create(source, false, uri, routeKey,
-                            "Could not deep link to method: $methodName")
+                        return@some DeepLinkDispatchResult(false, uri.toString(), "Could not deep link to method: $methodName")
                     } catch (e: InvocationTargetException) {
-                        return@some DeepLinkResultFactory.create(source, false, uri, routeKey,
-                            "Could not deep link to method: $methodName")
+                        return@some DeepLinkDispatchResult(false, uri.toString(), "Could not deep link to method: $methodName")
                     }
 
                     // Examine action and data that from the incoming intent
@@ -352,17 +344,15 @@ class DeepLinkDispatcher : AppCompatActivity() {
                     }
                     // When the link matched a route, every exit from this block returns a result,
                     // so the fallback below runs only for unmatched or failed links.
-                    DeepLinkResultFactory.create(source, true, uri, routeKey, null)
+                    DeepLinkDispatchResult(true, uri.toString(), null)
 
                 } else {
-                    DeepLinkResultFactory.create(source, false, uri, null,
-                        "No registered entity to handle deep link: " + uri.toString())
+                    DeepLinkDispatchResult(false, uri.toString(), "No registered entity to handle deep link: " + uri.toString())
                 }
             }
 
         } else {
-            result = DeepLinkResultFactory.create(source, false, null, null,
-                "No Uri in given activity's intent.")
+            result = DeepLinkDispatchResult(false, null, "No Uri in given activity's intent.")
         }
 
 

@@ -19,7 +19,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.AccountDataStore;
 import com.razorpay.Checkout;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

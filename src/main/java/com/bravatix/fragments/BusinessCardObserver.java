@@ -5,7 +5,7 @@ import com.bravatix.models.BusinessCardOwnersResponse;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import ui.DialogUtils;
 
@@ -13,7 +13,7 @@ import ui.DialogUtils;
  * Receives the owner lookup for a scanned card and moves the fragment on to finalizing with the
  * given userId.
  */
-public final class BusinessCardObserver extends a_2 {
+public final class BusinessCardObserver extends DisposableObserver {
     public final BusinessCardScanFragment owner;
     public final String userId;
 

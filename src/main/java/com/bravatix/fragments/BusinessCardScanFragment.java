@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import app.jalvirix.ContactNavigator;
-import app.dialogs.DialogUtils;
-import app.preferences.PreferenceStore;
+import ui.DialogUtils;
+import preferences.PreferenceStore;
 import com.bravatix.R;
 import com.bravatix.activities.BusinessCardFinalize;
 import com.bravatix.models.BusinessCardOwnersResponse;

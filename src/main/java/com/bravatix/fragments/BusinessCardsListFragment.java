@@ -33,7 +33,7 @@ import com.bravatix.models.BusinessCardResponse;
 import com.bravatix.models.ContactDb;
 import com.bravatix.models.ContactDbManager;
 import com.bravatix.models.IContact;
-import com.bravatix.restapi.ApiClientFactory;
+import app.network.ApiClientFactory;
 import com.bravatix.restapi.BravaTixApiClient;
 import com.bravatix.util.AppUtils;
 import com.bravatix.util.BusinessCardStore;

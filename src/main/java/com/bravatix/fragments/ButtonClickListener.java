@@ -12,7 +12,7 @@ import com.bravatix.R;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Click handler shared by several screens. actionType selects both the action and the class that

@@ -529,7 +529,7 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
             // A null handler delivers stateCallback on the calling thread's looper.
             cameraManager2.openCamera(this.cameraId, this.stateCallback, null);
         } catch (Exception e2) {
-            androidx.collection.a_2.w(e2, ExceptionText.withMessage(e2, "openCamera: Crash! Reason: "));
+            AppLogger.logError("openCamera: Crash! Reason: " + e2.getMessage());
             AppUtils.logException(this.mIntouchAccountManager, e2);
         }
     }

@@ -38,9 +38,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.callbacks.DelayedSessionReset;
-import app.config.FeatureFlags;
+import features.FeatureFlags;
 import app.jalvirix.ContactNavigator;
-import app.prefs.PreferenceStore;
+import preferences.PreferenceStore;
 import app.query.PropertyCondition;
 import app.query.QueryBuilder;
 import app.query.WhereCondition;
@@ -49,7 +49,7 @@ import app.attachment.AudioPlayer;
 import app.dialogs.TextInputDialog;
 import app.feed.AppEventReceiver;
 import app.network.ApiClientManager;
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 import analytics.AnalyticsHelper;
 
 import com.bravatix.activities.CreateNewListActivity;
@@ -512,7 +512,7 @@ public class ContactListFragment extends SearchFragment {
 				List contactDbs = contactQuery.list();
 				if (contactDbs != null) {
 					if (contactDbs.size() > 1) {
-						androidx.collection.a_2.y("More than 1 contact found for the iContactId: ", iContactId);
+						AppLogger.logError("More than 1 contact found for the iContactId: " + iContactId);
 					}
 					if (contactDbs.isEmpty()) {
 						AppLogger.warn("Contact found in a tag but not in IContacts table. IContactId: " + iContactId);
@@ -520,14 +520,13 @@ public class ContactListFragment extends SearchFragment {
 					}
 					Long contactId = ((ContactDb) contactDbs.get(0)).getId();
 					if (contactId == null) {
-						androidx.collection.a_2.y("Contact Id is null for iContactId: ", iContactId);
+						AppLogger.logError("Contact Id is null for iContactId: " + iContactId);
 						continue;
 					}
 					selectedContacts[i++] = contactId;
 					continue;
 				}
-				androidx.collection.a_2.y("IContact null in IContacts table for a IContact in Tags table: ",
-						iContactId);
+				AppLogger.logError("IContact null in IContacts table for a IContact in Tags table: " + iContactId);
 			}
 		} else {
 			selectedContacts = null;
@@ -838,7 +837,7 @@ public class ContactListFragment extends SearchFragment {
 					"com.bravatix." +
 							"intent.display_options_updated"));
 		} catch (Exception e) {
-			com.facebook.stetho.inspector.a_2.s(e, new StringBuilder("Exception: "));
+			AppLogger.logError("Exception: " + e.getMessage());
 		}
 	}
 
@@ -858,7 +857,7 @@ public class ContactListFragment extends SearchFragment {
 			manager.unregisterReceiver(tagChangedReceiver);
 			manager.unregisterReceiver(displayOptionsReceiver);
 		} catch (Exception e) {
-			androidx.collection.a_2.w(e, new StringBuilder("Exception: "));
+			AppLogger.logError("Exception: " + e.getMessage());
 		}
 	}
 

@@ -316,12 +316,11 @@ public abstract class ContactListFragment2 extends ResourceFreeingFragment {
         try {
             String logTag = AppLogger.TAG;
             if (recyclerView != null) {
-                recyclerView.b.setAdapter(null);
+                recyclerView.getRecyclerView().setAdapter(null);
                 recyclerView = null;
             }
         } catch (Exception e) {
-            androidx.collection.a_2.w(e,
-                    Logger2.buildMessage(e, "contactUI: Exception while trying to free up resources. reason : "));
+            AppLogger.logError("contactUI: Exception while trying to free up resources. reason : " + e.getMessage());
         }
     }
 

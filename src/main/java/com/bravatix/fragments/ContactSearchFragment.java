@@ -284,7 +284,7 @@ public class ContactSearchFragment extends ResourceFreeingFragment{
             // clipboard failures are ignored
         }
 
-        String number = (String) com.facebook.stetho.inspector.a_2.n("prefill_number", false);
+        String number = (String) CacheManager.get("prefill_number", false);
         if( !AppUtils.isBlank( number )  ) {
             try {
                 this.inputField.setText(number);

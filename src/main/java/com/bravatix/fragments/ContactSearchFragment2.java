@@ -381,7 +381,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
                     targetResults.addAll(newResults);
                 }
             } catch (Exception e) {
-                androidx.collection.a_2.w(e, LogMessages.prefixed(e, "Error at populateServerFeedResults : "));
+                AppLogger.logError("Error at populateServerFeedResults : " + e.getMessage());
             }
         }
     }
@@ -1056,7 +1056,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
      *   Tells if the last item of the shared results is a 'shared_footer'.
      */
     public final boolean isSharedFooterLast() {
-        ContactSearchResults lastResult = (ContactSearchResults) androidx.collection.a_2.b(sharedResults, 1);
+        ContactSearchResults lastResult = (ContactSearchResults) sharedResults.get(sharedResults.size() - 1);
         String planType = lastResult.getPlanktype();
         return "shared_footer".equalsIgnoreCase(planType);
     }
@@ -1074,7 +1074,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
                     return true;
                 }
             } catch (Exception e) {
-                androidx.collection.a_2.w(e, new StringBuilder("Something went wrong : reason : "));
+                AppLogger.logError("Something went wrong : reason : " + e.getMessage());
             }
         }
         return false;
@@ -1892,7 +1892,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
                 AppLogger.error("RecentSearch RecyclerView not initialized. Can't attach adapter to it.");
             }
         } catch (Exception e) {
-            com.facebook.stetho.inspector.a_2.s(e, new StringBuilder("Could not setup recent searches: crash reason "));
+            AppLogger.logError("Could not setup recent searches: crash reason " + e.getMessage());
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.ListAdapter;
 import androidx.appcompat.widget.SearchView;
 import androidx.cursoradapter.widget.CursorAdapter;
 
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 import com.bravatix.adapters.CheckableContactAdapter;
 import com.bravatix.models.DaoSession;
@@ -44,7 +44,7 @@ public final class ContactSearchQueryListener implements SearchView.OnQueryTextL
                 if (currentAdapter instanceof CheckableContactAdapter) {
                     // Filter against the database for the typed text
                     final CursorAdapter cursorAdapter = (CheckableContactAdapter) currentAdapter;
-                    final DaoSession session = DaoRegistry.daoSession;
+                    final DaoSession session = SessionServices.daoSession;
                     // A new provider bound to the current DaoSession is set on every change,
                     // before filtering.
                     cursorAdapter.setFilterQueryProvider(new ContactFilterQueryProvider(fragment, session));

@@ -55,9 +55,8 @@ public final class ContactSearchQueryProvider implements FilterQueryProvider {
                 (String) where.sql,
                 null,
                 null,
-                android.support.v4.media.a_2.q(
-                        new StringBuilder(" CASE WHEN AUX = \"#\" THEN 1 ELSE 0 END, AUX COLLATE NOCASE ASC, "),
-                        ContactDbDao.Properties.Name_family.e_2, " COLLATE NOCASE ASC"),
+                " CASE WHEN AUX = \"#\" THEN 1 ELSE 0 END, AUX COLLATE NOCASE ASC, "
+                        + ContactDbDao.Properties.Name_family.columnName + " COLLATE NOCASE ASC",
                 null);
 
         // the first argument is the deleted flag, the others match the five search columns

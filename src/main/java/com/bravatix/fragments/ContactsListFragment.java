@@ -28,24 +28,24 @@ import java.util.concurrent.Executors;
 import net.BravaTix.BravaTix;
 
 import analytics.AnalyticsHelper;
-import api.ApiClientFactory;
+import app.network.ApiClientFactory;
 import callbacks.AdapterCallback;
 import app.feed.query.DatabaseProvider;
 import app.feed.query.UserInfoDao;
 import app.chat.observers.RxEventBus;
 import events.UserInfoCacheChangedEvent;
 import app.cache.loader.ContactsListLoader;
-import navigation.ContactDetailsIntents;
+import app.jalvirix.ContactNavigator;
 import refresh.RefreshGuard;
-import rx.DebounceSubscription;
-import util.DialogUtils;
+import io.reactivex.rxjava3.disposables.Disposable;
+import ui.DialogUtils;
 import com.eltavik.helperclasses.AccountDataStore;
 
 /**
  * Shows a paged contact list loaded either from the contacts API ("api") or from the local user
  * info cache ("user_info_cache"), chosen by dataSource.
  */
-public class ContactsListFragment extends ContactFragment {
+public class ContactsListFragment extends ContactListFragment2 {
 
     private static final String BUNDLE_API_ENDPOINT = "bundle_api_endpoint";
     private static final String BUNDLE_FRAGMENT_TITLE = "bundle_fragment_title";
@@ -95,6 +95,12 @@ public class ContactsListFragment extends ContactFragment {
      * Determines if this list should be showing itself as a head of a group.
      */
     public boolean headerIsGroup = false;
+
+    /**
+     * Passed to the adapter with the header model, so the header row shows even when the list is
+     * empty.
+     */
+    public boolean forceHeader = false;
 
     public AccountDataStore helper;
 
@@ -200,7 +206,7 @@ public class ContactsListFragment extends ContactFragment {
      * One worker thread, so cache reads run one at a time, in submission order.
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public final FragmentHolder fragmentHolder = new FragmentHolder(this);
+    public final FragmentHolder<ContactsListFragment> fragmentHolder = new FragmentHolder<>(this);
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final CacheDataCallback responseCallback = new CacheDataCallback(this);
     public final ContactsListDataListener errorCallback = new ContactsListDataListener(this);
@@ -241,17 +247,17 @@ public class ContactsListFragment extends ContactFragment {
                         AppLogger.log("WTF, adapter is null");
                     }
                 } else {
-                    recyclerView.footerProgress.setVisibility(View.VISIBLE);
+                    recyclerView.getMoreProgressView().setVisibility(View.VISIBLE);
                 }
                 contactsLoader.analytics = new AnalyticsHelper();
-                DataCallback networkCallback = contactsLoader.networkCallback;
-                DataCallback cacheCallback = contactsLoader.cacheCallback;
+                DataCallback networkCallback = contactsLoader.firstListener;
+                DataCallback cacheCallback = contactsLoader.secondListener;
                 // With neither callback, the request is only logged and never sent.
                 if (cacheCallback == null && networkCallback == null) {
                     AppLogger.log("Both the interfaces can not be null");
                 } else {
-                    contactsLoader.activeCallback = cacheCallback;
-                    int lastIndex = contactsLoader.lastIndex;
+                    contactsLoader.activeListener = cacheCallback;
+                    int lastIndex = contactsLoader.limit;
                     // On the first page the cache is tried, and a hit is delivered as complete
                     // (progress 100, flag true) before the network request. Later pages skip the
                     // cache.
@@ -259,44 +265,44 @@ public class ContactsListFragment extends ContactFragment {
                         // On the first page, cached data is delivered before the network request.
                         ResponseIContactsListApiV1 dataFromCache = (ResponseIContactsListApiV1) contactsLoader.getDataFromCache((Class) ResponseIContactsListApiV1.class);
                         if (dataFromCache != null) {
-                            if (contactsLoader.activeCallback != null) {
+                            if (contactsLoader.activeListener != null) {
                                 dataFromCache.getResults().size();
                                 contactsLoader.servedFromCache = true;
-                                contactsLoader.activeCallback.onDataReceivedProgress(100);
-                                contactsLoader.activeCallback.onDataReceived(dataFromCache, true);
+                                contactsLoader.activeListener.onDataReceivedProgress(100);
+                                contactsLoader.activeListener.onDataReceived(dataFromCache, true);
                             }
                         } else {
-                            contactsLoader.activeCallback = networkCallback;
+                            contactsLoader.activeListener = networkCallback;
                         }
                     } else {
-                        contactsLoader.activeCallback = networkCallback;
+                        contactsLoader.activeListener = networkCallback;
                     }
                     // Offline, the error goes to whichever callback is active: the cache callback
                     // after a cache hit, otherwise the network callback.
                     if (!DialogUtils.isNetworkAvailable(BravaTix.instance)) {
-                        DataCallback activeCallback = contactsLoader.activeCallback;
+                        DataCallback activeCallback = contactsLoader.activeListener;
                         if (activeCallback != null) {
                             activeCallback.onError("", BravaTix.instance.getString(2131952860), "");
                         }
                     } else {
-                        String authToken = AccountDataStore.getAuthToken();
+                        String authToken = AccountDataStore.getInstance(BravaTix.instance).getAuthToken();
                         BravaTixApiClient client = ApiClientFactory.createClient(BravaTix.instance, authToken);
                         // Online, the network callback is always made active before the request,
                         // even after a cache hit.
-                        contactsLoader.activeCallback = networkCallback;
+                        contactsLoader.activeListener = networkCallback;
                         if (networkCallback != null) {
                             networkCallback.onDataReceivedProgress(0);
                         }
-                        contactsLoader.requestStartTime = System.currentTimeMillis();
+                        contactsLoader.startTime = System.currentTimeMillis();
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("last_index", lastIndex);
-                        params.put("count", contactsLoader.count);
+                        params.put("count", contactsLoader.pageStart);
                         // "selection" is sent only when non-empty. "last_index" and "count" are
                         // always sent.
                         if (AppUtils.isNotEmpty(contactsLoader.selection)) {
                             params.put("selection", contactsLoader.selection);
                         }
-                        client.getContactsGeneric(contactsLoader.endpoint, params, contactsLoader.apiCallback);
+                        client.getContactsGeneric(contactsLoader.name, params, contactsLoader.callback);
                     }
                 }
                 break;
@@ -313,7 +319,7 @@ public class ContactsListFragment extends ContactFragment {
                 if (ready) {
                     fragment.adapter6.setShowProgress(true);
                 } else {
-                    fragment.recyclerView.footerProgress.setVisibility(View.VISIBLE);
+                    fragment.recyclerView.getMoreProgressView().setVisibility(View.VISIBLE);
                 }
 
                 // Set before the DAO work is queued on the single-thread executor.
@@ -388,7 +394,7 @@ public class ContactsListFragment extends ContactFragment {
         // The footer spinner stays while the last row is visible after at least one page has
         // loaded.
         if (isLastItemLoaded(linearLayoutManager) && !isLoading && mCurPage >= 0) {
-            recyclerView.footerProgress.setVisibility(View.VISIBLE);
+            recyclerView.getMoreProgressView().setVisibility(View.VISIBLE);
         } else {
             recyclerView.hideProgress();
         }
@@ -542,13 +548,13 @@ public class ContactsListFragment extends ContactFragment {
         if (contactObj instanceof IContact) {
             IContact iContact = (IContact) headerView.getTag();
             if (iContact != null) {
-                startActivity(ContactDetailsIntents.forContact(mActivity, iContact, false));
+                startActivity(ContactNavigator.createDetailsIntent(mActivity, iContact, false));
             } else {
                 AppLogger.log("iContact is null");
             }
         } else if (contactObj instanceof String) {
             String contactId = (String) contactObj;
-            startActivity(ContactDetailsIntents.forContactId(mActivity, contactId));
+            startActivity(ContactNavigator.createDetailsIntentById(mActivity, contactId));
         } else {
             Class mClass = contactObj.getClass();
             AppLogger.log("tag type is not supported, tag Type " + mClass);
@@ -556,7 +562,7 @@ public class ContactsListFragment extends ContactFragment {
     }
 
 
-    public DebounceSubscription subscription;
+    public Disposable subscription;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -18,7 +18,7 @@ import app.jalvirix.ContactNavigator;
 import app.session.SessionServices;
 import app.network.ApiClientManager;
 import features.FeatureFlags;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import logging.Logger2;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -248,7 +248,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
             // headerViewModel is left untouched.
             if (bundle.containsKey(headerViewKey)) {
                 String headerModelStr = bundle.getString(headerViewKey);
-                headerViewModel = (RecyclerViewHeaderViewModel) com.facebook.stetho.inspector.a_2.n(headerModelStr, false);
+                headerViewModel = (RecyclerViewHeaderViewModel) CacheManager.get(headerModelStr, false);
             }
         }
     }

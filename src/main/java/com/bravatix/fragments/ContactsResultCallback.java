@@ -80,7 +80,7 @@ public final class ContactsResultCallback implements ActivityResultCallback, Val
                 f.loadAllContactsIntoAdapter();
             }
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Error while feed as local result, error(2): "));
+            AppLogger.logError("Error while feed as local result, error(2): " + e.getMessage());
         }
     }
 

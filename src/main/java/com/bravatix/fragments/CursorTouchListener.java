@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import util.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * mode selects the expected target type: 0 an OnlineFeedSearchFragment, 1 a

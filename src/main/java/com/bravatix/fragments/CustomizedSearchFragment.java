@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
-import androidx.collection.a_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.util.Pair;
 import androidx.room.RoomSQLiteQuery;
@@ -102,7 +101,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
             displayedResults.addAll(localResults);
             updateAdapter(displayedResults);
         } catch (Exception e) {
-            a_2.w(e, new StringBuilder("Error while setting adapter for all contacts, error: "));
+            AppLogger.logError("Error while setting adapter for all contacts, error: " + e.getMessage());
         }
     }
 
@@ -244,7 +243,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
                                 new SpannedString(mActivity.getString(R.string.permission_dialog_desc, getString(R.string.app_name))), getString(R.string.app_permission_allow), new DialogClickListener(this, 0), getString(R.string.not_now),
                                 new DialogDismissListener(25), true, null);
                     } catch (Exception e) {
-                        a_2.w(e, new StringBuilder("error while showing alert dialog, error: "));
+                        AppLogger.logError("error while showing alert dialog, error: " + e.getMessage());
                     }
                 }
             } else {
@@ -296,7 +295,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
                 DisposableUtils.dispose(disposableRef);
             }
         } catch (Exception e) {
-            a_2.w(e, new StringBuilder("ForwardDelayLogs error while disposing observer, error: "));
+            AppLogger.logError("ForwardDelayLogs error while disposing observer, error: " + e.getMessage());
         }
     }
 
@@ -317,7 +316,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
             // destroyed view.
             feedDisposable = observer;
         } catch (Exception e) {
-            a_2.w(e, new StringBuilder("Error while adding local result as feed, error(2): "));
+            AppLogger.logError("Error while adding local result as feed, error(2): " + e.getMessage());
         }
     }
 

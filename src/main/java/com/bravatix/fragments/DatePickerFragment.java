@@ -80,7 +80,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
                 }
             }
         }catch(Exception e){
-            String message = android.support.v4.media.a_2.g(e, StringHelper.buildMessage(e, "No date for you "));
+            String message = ("No date for you " + e.getMessage());
             int logLevel = LogTags.level;
             Log.e("H0", message);
         }

@@ -8,7 +8,7 @@ import com.bravatix.models.ContactDbManager;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.chat.observers.ChatRoomState;
 import app.chat.observers.RxEventBus;
 import app.attachment2.MultiRoleHolder;

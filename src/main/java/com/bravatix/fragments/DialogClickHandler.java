@@ -22,7 +22,7 @@ import app.chat.observers.ChatRoomState;
 import app.chat.observers.RxEventBus;
 import app.network.ApiClientManager;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import java.util.List;
 import java.util.Objects;

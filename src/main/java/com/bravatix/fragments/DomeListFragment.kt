@@ -40,23 +40,24 @@ class DomeListFragment : Fragment() {
 
     private lateinit var emptyView: LinearLayout
     private lateinit var contactsViewFlipper: ViewFlipper
-    private lateinit var viewModel: UserInfoCountViewModel
-    private lateinit var userInfoAdapter: UserInfoAdapter
-    private lateinit var recyclerView: SuperRecyclerView
+    lateinit var viewModel: UserInfoCountViewModel
+    lateinit var userInfoAdapter: UserInfoAdapter
+    lateinit var recyclerView: SuperRecyclerView
     private lateinit var ivDownloaded: ImageView
     private lateinit var progressBar: ProgressBar
     private lateinit var tvContactDownloadingStatus: TextView
-    private lateinit var containerContactDownloadingStatus: View
+    lateinit var containerContactDownloadingStatus: View
     private lateinit var fastScroller: RecyclerViewFastScroller
     private var contactsContainer: View? = null
+    lateinit var shimmerLoader: View
     /**
      * Any value other than "person" gets the connections UI throughout this fragment.
      */
     private var userType: String = "person" //to decide whether UI to show in My Contacts or Connections tab.
     //For running handler on UI thread.
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     //Define Runnable at Class level to avoid duplicate task execution
-    private val refreshRunnable = Runnable {
+    val refreshRunnable = Runnable {
         containerContactDownloadingStatus.visibility = View.GONE
     }
     //Define Runnable at Class level to avoid duplicate task execution
@@ -137,6 +138,7 @@ class DomeListFragment : Fragment() {
         tvContactDownloadingStatus = view.findViewById(R.id.tv_contact_downloading_status)
         containerContactDownloadingStatus = view.findViewById(R.id.container_contact_downloading)
         contactsContainer = view.findViewById(R.id.contacts_container)
+        shimmerLoader = view.findViewById(R.id.shimmer_loader)
         val rvTopDivider = view.findViewById<View>(R.id.v_rv_top_divider)
         rvTopDivider.visibility = View.VISIBLE
         emptyView = view.findViewById(R.id.emptyContactViewContent)
@@ -240,7 +242,7 @@ class DomeListFragment : Fragment() {
         fastScroller.setRecyclerView(recyclerView.recyclerView)
 
         // Setup swipe to refresh behavior
-        recyclerView.J.setColorSchemeResources(
+        recyclerView.getSwipeToRefresh().setColorSchemeResources(
             R.color.color_progress_bar_1,
             R.color.color_progress_bar_1,
             R.color.color_progress_bar_1,
@@ -280,6 +282,10 @@ class DomeListFragment : Fragment() {
         // Collect the adapter's load states for the lifetime of the view
         viewLifecycleOwner.lifecycleScope.launch {
             userInfoAdapter.loadStateFlow.collectLatest { }
+        }
+        // Pages of users go to the adapter and loading states to the banners while the view lives.
+        viewLifecycleOwner.lifecycleScope.launch {
+            repeatLoadContacts()
         }
         // Bound to viewLifecycleOwner, so the observer is removed with the view and not stacked
         // when the view is recreated.

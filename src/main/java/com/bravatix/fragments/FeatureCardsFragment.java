@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import apiservice.ServiceClientFactory;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import handlers.FeatureService;
 import app.chatdata.ChatCallDao;
 import app.cardlist.CardListItem;
@@ -113,7 +113,7 @@ public class FeatureCardsFragment extends BaseFragment {
             if (intent.hasExtra("extra_icontact_features")) {
                 String stackKey = intent.getStringExtra("extra_icontact_features");
                 if (!AppUtils.isNullOrEmpty(stackKey)) {
-                    Object stored = com.facebook.stetho.inspector.a_2.n(stackKey, false);
+                    Object stored = CacheManager.get(stackKey, false);
                     if (stored instanceof IContact) {
                         FeatureCardsFragment fragment = (FeatureCardsFragment) chatCallDao.database;
                         fragment.contact = (IContact) stored;
@@ -128,7 +128,7 @@ public class FeatureCardsFragment extends BaseFragment {
             } else if (intent.hasExtra("extra_identity_features")) {
                 String stackKey = intent.getStringExtra("extra_identity_features");
                 if (!AppUtils.isNullOrEmpty(stackKey)) {
-                    Object stored = com.facebook.stetho.inspector.a_2.n(stackKey, false);
+                    Object stored = CacheManager.get(stackKey, false);
                     if (stored instanceof Identity) {
                         FeatureCardsFragment fragment = (FeatureCardsFragment) chatCallDao.database;
                         fragment.identity = (Identity) stored;

@@ -38,7 +38,7 @@ import app.feed.query.DatabaseProvider
 import app.background.work.FcmKeyStatusHelper
 import app.videocompression.ErrorLogger
 import analytics.AnalyticsHelper
-import helpers.DialogUtils
+import ui.DialogUtils
 import schedulers.RxSchedulers
 import app.contacts.sync.ContactSyncManager
 import tasks.TaggedRunnable
@@ -83,7 +83,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
 
     var debugCategory: PreferenceCategory? = null
     var prefScreen: PreferenceScreen? = null
-    var fragmentHolder: FragmentHolder? = null
+    var fragmentHolder: FragmentHolder<PreferenceHostFragment>? = null
 
     var pendingCount: Int = 0
     var apiClient: CallLogDao? = null
@@ -570,7 +570,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
                             // If the target is not a PreferenceHostFragment, the cast throws. The
                             // outer catch then logs and reports it, and the rationale call is
                             // skipped.
-                            SyncStatusSheet.show((fragmentHolder!!.target as PreferenceHostFragment).childFragmentManager)
+                            SyncStatusSheet.show(fragmentHolder!!.fragment.childFragmentManager)
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.bravatix.fragments;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import requests.UrgentRequestState;
+import refresh.RefreshGuard;
 
 import java.util.Objects;
 
@@ -39,7 +39,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                 if ((lastVisibleItem + 5) >= visibleItemCount && !fragment.fetching) {
                     // check isPendingUrgentRequest
                     boolean isPendingUrgentRequest;
-                    UrgentRequestState userInfoHolder = fragment.userInfoHolder;
+                    RefreshGuard userInfoHolder = fragment.refreshGuard;
                     // pendingUrgentRequest is read under the holder's own lock.
                     synchronized (userInfoHolder) {
                         isPendingUrgentRequest = userInfoHolder.pendingUrgentRequest;

@@ -227,7 +227,7 @@ public class LocalSearchFragment extends SearchFragment {
         try {
             isFragmentActive = false;
         } catch (Exception ex) {
-            androidx.collection.a_2.w(ex, new StringBuilder("Exception: "));
+            AppLogger.logError("Exception: " + ex.getMessage());
         }
     }
 

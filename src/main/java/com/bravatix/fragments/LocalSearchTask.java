@@ -93,7 +93,7 @@ public final class LocalSearchTask extends AsyncTask<Void, Void, Void> {
             String tag = AppLogger.TAG;
             searchFragment.refreshResults(-1, false);
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, Logger2.withMessage(e, "msg : "));
+            AppLogger.logError("msg : " + e.getMessage());
         }
         // The secondary search is run directly on the main thread, and only when local search is
         // enabled.

@@ -36,7 +36,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.profiledisplay.ProfileShareV2;
 
-import helpers.DialogUtils;
+import ui.DialogUtils;
 
 import java.util.ArrayList;
 

@@ -37,7 +37,7 @@ import com.bravatix.activities.PhotoCropActivity;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
-import helpers.DialogUtils;
+import ui.DialogUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -104,7 +104,7 @@ public class PhotoCropFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception e) {
-                    androidx.collection.a_2.w(e, new StringBuilder("exception raised: "));
+                    AppLogger.logError("exception raised: " + e.getMessage());
                 }
                 // The sample size is based on the longer screen side. For example, a 4000x3000
                 // photo on a screen whose longer side is 1920 gives 4000/1920 ≈ 2.08, so

@@ -30,7 +30,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.GsonProvider;
 import com.eltavik.helperclasses.AccountDataStore;
-import apiclient.ApiClientFactory;
+import app.network.ApiClientFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class PlanDetailsFragment extends BaseFragment {
                     try {
                         apiClientInterface.getSubscriptionID("razorpay", planID, null, null, new FragmentApiCallback(fragment, 2));
                     } catch (Exception ex) {
-                        androidx.collection.a_2.w(ex, new StringBuilder("This "));
+                        AppLogger.logError("This " + ex.getMessage());
                     }
                 }
 
@@ -185,7 +185,7 @@ public class PlanDetailsFragment extends BaseFragment {
                     }
                 }
             } catch (Exception ex) {
-                androidx.collection.a_2.w(ex, new StringBuilder("Error while getting subscription type, error: "));
+                AppLogger.logError("Error while getting subscription type, error: " + ex.getMessage());
             }
         }
 
@@ -289,7 +289,7 @@ public class PlanDetailsFragment extends BaseFragment {
                         tvPriceSaved.setVisibility(View.INVISIBLE);
                     }
                 } catch (Exception ex) {
-                    androidx.collection.a_2.w(ex, new StringBuilder("Failed to show price_saved_2yr"));
+                    AppLogger.logError("Failed to show price_saved_2yr" + ex.getMessage());
                 }
 
                 RadioButton rbYearly = (RadioButton) rootView.findViewById(R.id.rb_1year);

@@ -31,7 +31,7 @@ import app.dialogs.MeasurementDialogFragment
 import app.dialogs.SyncStatusSheet
 import app.dialogs.ThemeSelectorDialog
 import app.dispatch2.DispatchRunnable
-import helpers.DialogUtils
+import ui.DialogUtils
 import app.attachments.LanguageSelectionDialog
 import app.debug.listeners.ActionRunnable
 import app.videocompression.ErrorLogger
@@ -90,10 +90,10 @@ class PreferenceActionListener(
                     // application object is the app's own class. Otherwise only the stored flag
                     // changes.
                     if (
-                        fragment.mActivity != null &&
+                        fragment.requireActivity() != null &&
                         fragment.isAdded
                     ) {
-                        val applicationContext = fragment.mActivity?.applicationContext
+                        val applicationContext = fragment.requireActivity()?.applicationContext
                         if (applicationContext is BravaTix) {
                             applicationContext.initCrashlytics()
                         }
@@ -135,10 +135,7 @@ class PreferenceActionListener(
                     localBroadcastManager.sendBroadcast(intent)
                     fragment.appPrefs?.setSettingsDirtyState(true)
                 } catch (e: Exception) {
-                    androidx.collection.a_2.y(
-                        "Exception while setting preference for showing contacts with phone only",
-                        e.message
-                    )
+                    AppLogger.logError("Exception while setting preference for showing contacts with phone only" + e.message)
                 }
                 return true
             }
@@ -150,9 +147,9 @@ class PreferenceActionListener(
                     // logged and the preference is saved as false.
                     isDownloadOnlyOnWifi = newValue as Boolean
                 } catch (e: ClassCastException) {
-                    androidx.collection.a_2.y("ClassCastException ", e.message)
+                    AppLogger.logError("ClassCastException " + e.message)
                 } catch (e: Exception) {
-                    androidx.collection.a_2.y("Exception ", e.message)
+                    AppLogger.logError("Exception " + e.message)
                 }
                 fragment.appPrefs?.putBoolean(
                     "com.bravatix.preferences.download_photos_on_wifi",
@@ -177,7 +174,7 @@ class PreferenceActionListener(
         when (action) {
             // Debug view
             0 -> {
-                fragment.startActivity(Intent(fragment.mActivity, DebugViewActivity::class.java))
+                fragment.startActivity(Intent(fragment.requireActivity(), DebugViewActivity::class.java))
                 return true
             }
             // Sync now
@@ -188,7 +185,7 @@ class PreferenceActionListener(
                 // A sync is requested only when the contact permissions are held. Otherwise
                 // permission is sought with request code 740, whether through the rationale dialog
                 // or a direct request.
-                if (HelperUtil.hasPermissions(fragment.mActivity, HelperUtil.contactPermissions)) {
+                if (HelperUtil.hasPermissions(fragment.requireActivity(), HelperUtil.contactPermissions)) {
                     AppUtils.requestSync(
                         fragment.requireContext(),
                         "settings"
@@ -206,12 +203,11 @@ class PreferenceActionListener(
 
                     val fragmentHolder = fragment.fragmentHolder
                     if (fragmentHolder != null && syncStatus != null) {
-                        // The cast requires the holder's owner to be a BaseAccountFragment. Any
-                        // other owner throws ClassCastException.
-                        SyncStatusSheet.showSyncStatus((fragmentHolder.owner as BaseAccountFragment).childFragmentManager)
+                        // The sheet is shown in the host fragment that holds this settings screen.
+                        SyncStatusSheet.showSyncStatus(fragmentHolder.fragment.childFragmentManager)
                     }
                 } else {
-                    val activity = fragment.mActivity!!
+                    val activity = fragment.requireActivity()
 
                     // The rationale is shown if any one of the three permissions calls for it.
                     // Otherwise the request goes straight to the system, which also covers a first
@@ -256,7 +252,7 @@ class PreferenceActionListener(
             5 -> {
                 fragment.startActivity(
                     Intent(
-                        fragment.mActivity,
+                        fragment.requireActivity(),
                         SyncableAccountsActivity::class.java
                     )
                 )
@@ -278,7 +274,7 @@ class PreferenceActionListener(
             // Enable crash reports
             10 -> {
                 AppUtils.showTwoButtonDialog(
-                    fragment.mActivity,
+                    fragment.requireActivity(),
                     null, fragment.getString(2131953621),
                     PreferenceDialogClickListener(fragment, 2),
                     DialogDismissListener(28),
@@ -289,8 +285,8 @@ class PreferenceActionListener(
             }
             // Update business card message
             11 -> {
-                fragment.mActivity!!.startActivity(
-                    Intent(fragment.mActivity, EditMessageBusinessCardActivity::class.java).apply {
+                fragment.requireActivity().startActivity(
+                    Intent(fragment.requireActivity(), EditMessageBusinessCardActivity::class.java).apply {
                         putExtra("can_update_message", true)
                     },
                 )
@@ -336,8 +332,8 @@ class PreferenceActionListener(
             }
             // Manage device storage
             14 -> {
-                fragment.mActivity!!.startActivity(
-                    Intent(fragment.mActivity, ManageLocalStorageActivity::class.java),
+                fragment.requireActivity().startActivity(
+                    Intent(fragment.requireActivity(), ManageLocalStorageActivity::class.java),
                 )
                 return true
             }
@@ -394,13 +390,13 @@ class PreferenceActionListener(
             }
             // Account settings
             20 -> {
-                val activity = fragment.mActivity!!
+                val activity = fragment.requireActivity()
                 activity.startActivity(Intent(activity, AccountSettingsActivity::class.java))
                 return true
             }
             // Intro
             21 -> {
-                val activity = fragment.mActivity!!
+                val activity = fragment.requireActivity()
                 activity.startActivity(
                     Intent(
                         activity,
@@ -464,14 +460,14 @@ class PreferenceActionListener(
             }
             else -> {
                 // `!!` throws if the fragment has no activity.
-                val activity = fragment.mActivity!!
+                val activity = fragment.requireActivity()
                 if (!DialogUtils.isNetworkAvailable(
                         activity
                     )
                 ) {
                     AppUtils.showSnackbar(
                         fragment.view,
-                        fragment.mActivity?.getString(2131953740)
+                        fragment.requireActivity()?.getString(2131953740)
                     )
                 } else {
                     try {
@@ -481,7 +477,7 @@ class PreferenceActionListener(
                         // Call the dialog with the required parameters
                         ContactUtils.showDialog(
                             ContactUtils.instance,
-                            fragment.mActivity!!,
+                            fragment.requireActivity(),
                             fragment.getString(2131954120),
                             fragment.getString(2131954219),
                             fragment.getString(2131953132),

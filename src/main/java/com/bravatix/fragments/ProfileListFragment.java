@@ -296,7 +296,7 @@ public class ProfileListFragment extends HomeCallback implements
                 startActivityForResult(intent, 12398);
 
             } catch (final Exception e) {
-                androidx.collection.a_2.w(e, new StringBuilder("Error sending intent for new card "));
+                AppLogger.logError("Error sending intent for new card " + e.getMessage());
             }
         }
     }
@@ -362,7 +362,7 @@ public class ProfileListFragment extends HomeCallback implements
             cardList.setAdapter(adapter);
             cardList.setRefreshListener(new MyCardsListener(
                     ProfileListFragment.this));
-            cardList.J.setColorSchemeResources(android.R.color.holo_blue_bright,
+            cardList.getSwipeToRefresh().setColorSchemeResources(android.R.color.holo_blue_bright,
                     android.R.color.holo_green_light,
                     android.R.color.holo_orange_light,
                     android.R.color.holo_red_light);

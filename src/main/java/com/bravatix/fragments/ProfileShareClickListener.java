@@ -2,7 +2,7 @@ package com.bravatix.fragments;
 
 import android.view.View;
 
-import network.ApiClientFactory;
+import app.network.ApiClientFactory;
 import ui.DialogUtils;
 
 import com.bravatix.R;

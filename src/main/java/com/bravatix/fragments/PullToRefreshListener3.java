@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.background.work.UserInfoWorkerHelper;
 
 /**
- * Mode 0 expects a NotificationsFragment and any other mode a ContactsFragment. A mismatched
+ * Mode 0 expects a NotificationsFragment and any other mode a DomeListFragment. A mismatched
  * fragment throws ClassCastException on refresh.
  */
 public final class PullToRefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
@@ -32,7 +32,7 @@ public final class PullToRefreshListener3 implements SwipeRefreshLayout.OnRefres
             }
             default: {
                 UserInfoWorkerHelper.runAndKeep();
-                ContactsFragment fragment = (ContactsFragment)this.fragment;
+                DomeListFragment fragment = (DomeListFragment)this.fragment;
                 Handler handler = fragment.handler;
                 // Removing the pending runnable first means repeated pulls produce one refresh,
                 // 2000 ms after the latest pull.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravatix.models.RecentSearchedDb;
 import com.bravatix.utils.AppLogger;
 
-import strings.Logger2;
+import logging.Logger2;
 
 /**
  * Loads recent searches in the background and shows them on completion. startTime is the caller's

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 import com.bravatix.R;
 import com.bravatix.adapters.RecentSearchCursorAdapter;
@@ -30,8 +30,8 @@ public final class RecentSearchesLoadTask extends AsyncTask<Void, Void, Cursor> 
 
     @Override
     public final Cursor doInBackground(final Void[] nothing) {
-        // Runs on a background thread; DaoRegistry.daoSession must already be set.
-        return RecentSearchedDb.getCursorOfAllResults(DaoRegistry.daoSession.getRecentSearchedDbDao());
+        // Runs on a background thread; SessionServices.daoSession must already be set.
+        return RecentSearchedDb.getCursorOfAllResults(SessionServices.daoSession.getRecentSearchedDbDao());
     }
 
     @Override

@@ -19,7 +19,7 @@ public abstract class ResourceFreeingFragment extends BaseFragment {
             String TAG = AppLogger.TAG;
             freeUpResources();
         } catch (Exception e) {
-            com.facebook.stetho.inspector.a_2.s(e, new StringBuilder("Nah! Could not free up resources. reason : "));
+            AppLogger.logError("Nah! Could not free up resources. reason : " + e.getMessage());
         }
         super.onDestroyView();
     }

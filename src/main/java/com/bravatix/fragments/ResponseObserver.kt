@@ -17,7 +17,7 @@ import com.eltavik.helperclasses.DatabaseOpenHelper
 import com.eltavik.helperclasses.AccountDataStore
 import database.DatabaseManager
 import app.feed.HomeFragment
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableObserver
 import app.debug.listeners.ActionRunnable
 import net.BravaTix.BravaTix
 import app.chat.observers.ChatRoomState
@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Ref
  * mode is the business card balance with an IntouchPreferenceFragment target. Any other target
  * type fails the cast.
  */
-class ResponseObserver(private val target: Any, private val mode: Int) : a_2<Any>() {
+class ResponseObserver(private val target: Any, private val mode: Int) : DisposableObserver<Any>() {
     /**
      * onComplete does nothing in any mode.
      */

@@ -48,7 +48,7 @@ public final class RestoreContactTask extends AsyncTask {
                     IRawContact iRawContact = iContact.getPrimaryIRawContact();
                     if (iRawContact != null) {
                         iRawContactId = iRawContact.getIrawcontact_id();
-                        androidx.collection.a_2.y("iRawContact is not null, iRawContactId: ", iRawContactId);
+                        AppLogger.logError("iRawContact is not null, iRawContactId: " + iRawContactId);
                     } else {
                         AppLogger.logError("iRawContact is null, serious problem");
                     }

@@ -3,7 +3,7 @@ package com.bravatix.fragments
 import androidx.recyclerview.widget.RecyclerView
 import ui.DialogUtils
 
-class ScrollStateListener(private val userListFragment: UserListFragment) :
+class ScrollStateListener(private val userListFragment: DomeListFragment) :
     RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)

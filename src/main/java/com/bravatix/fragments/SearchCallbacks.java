@@ -79,7 +79,7 @@ public final class SearchCallbacks implements ValueConsumer, ContactSelectListen
             fragment.serverResults.add(ContactSearchFragment2.createStatusResult(fragment, new ApiError(error).getMessage(), 1));
             fragment.refreshResults(1, true);
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Error while setting failure state, error: "));
+            AppLogger.logError("Error while setting failure state, error: " + e.getMessage());
         }
     }
 
@@ -96,7 +96,7 @@ public final class SearchCallbacks implements ValueConsumer, ContactSelectListen
                 fragment.serverResults.add(ContactSearchFragment2.createStatusResult(fragment, new ApiError(response).getMessage(), 1));
                 fragment.refreshResults(1, true);
             } catch (Exception e) {
-                androidx.collection.a_2.w(e, new StringBuilder("Error while setting failure state(1), error: "));
+                AppLogger.logError("Error while setting failure state(1), error: " + e.getMessage());
             }
             return;
         }

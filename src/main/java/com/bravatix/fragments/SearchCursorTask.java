@@ -109,7 +109,7 @@ public final class SearchCursorTask extends AsyncTask {
                         oldCursor.close();
                     }
                 } catch (Exception e) {
-                    androidx.collection.a_2.w(e, ExceptionMessages.withPrefix(e, "msg : "));
+                    AppLogger.logError("msg : " + e.getMessage());
                 }
                 break;
             }

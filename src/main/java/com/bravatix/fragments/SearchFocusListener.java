@@ -2,7 +2,7 @@ package com.bravatix.fragments;
 
 import android.view.View;
 
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 
 /**
  * Reacts only to focus loss by hiding the cursor and closing the keyboard. Gaining focus does

@@ -38,10 +38,10 @@ import app.calllog.ContactHolder;
 import app.calllog.ContactItem;
 import app.calllog.ContactListAdapter;
 import app.calllog.HeaderHolder;
-import database.DaoRegistry;
-import dialogs.DialogUtils;
+import app.session.SessionServices;
+import ui.DialogUtils;
 import app.ui.FeedbackRateDialog;
-import flags.FeatureFlags;
+import features.FeatureFlags;
 import app.feed.query.MultiHolder;
 import app.ui.listeners.PostedAction;
 import migration.MigrateCredData;
@@ -142,7 +142,7 @@ abstract public class SearchFragment extends ActionBarFragment {
     public static String getContactPhoneNumber(long contactId) {
         String phone = null;
         if (contactId != -1) {
-            ContactDb contactDb = DaoRegistry.writableSession.getContactDbDao().load(contactId);
+            ContactDb contactDb = SessionServices.writableSession.getContactDbDao().load(contactId);
             ArrayList<IRawContact> iRawContacts = new ArrayList<>();
             List<RawContactDb> rawContactDbs = contactDb.getGetIRawContacts();
             for (RawContactDb rawContactDb: rawContactDbs) {
@@ -258,27 +258,27 @@ abstract public class SearchFragment extends ActionBarFragment {
                 break;
 
             case 102:
-                dumpTable(DaoRegistry.readableSession.getContactDbDao());
+                dumpTable(SessionServices.readableSession.getContactDbDao());
                 break;
             case 101:
-                dumpTable(DaoRegistry.readableSession.getRawContactDbDao());
+                dumpTable(SessionServices.readableSession.getRawContactDbDao());
                 break;
             case 103:
-                dumpTable(DaoRegistry.readableSession.getTagDbDao());
+                dumpTable(SessionServices.readableSession.getTagDbDao());
                 break;
             case 104:
-                AbstractDao table = DaoRegistry.readableSession.getTagContactDbDao();
+                AbstractDao table = SessionServices.readableSession.getTagContactDbDao();
                 table.getTablename();
                 dumpTable(table);
                 break;
             case 106:
-                dumpTable(DaoRegistry.readableSession.getPermissionDbDao());
+                dumpTable(SessionServices.readableSession.getPermissionDbDao());
                 break;
             case 108:
                 Intent intent = new Intent(mActivity, LazyListTesting.class);
                 startActivity(intent);
             case 107:
-                dumpTable(DaoRegistry.readableSession.getIContactFrequentDbDao());
+                dumpTable(SessionServices.readableSession.getIContactFrequentDbDao());
                 break;
             case 110: {
                 Intent dialler = new Intent(mActivity, ContactSearchFragment.class);
@@ -485,7 +485,7 @@ abstract public class SearchFragment extends ActionBarFragment {
         } catch (ActivityNotFoundException e) {
             AppLogger.error("ActivityNotFoundException while attempting to send a SMS" + e.getMessage());
         }catch (Exception e){
-            androidx.collection.a_2.w(e, new StringBuilder("strange Exception while attempting to send a SMS "));
+            AppLogger.logError("strange Exception while attempting to send a SMS " + e.getMessage());
 
         }
 
@@ -579,7 +579,7 @@ abstract public class SearchFragment extends ActionBarFragment {
                 AppLogger.debug("failMessage is empty");
                 failMessage = getString(2131953928);
             } else {
-                com.facebook.stetho.inspector.a_2.t("failMessage: ", failMessage);
+                AppLogger.info("failMessage: " + failMessage);
             }
             final PlankItem plankItem = new PlankItem(null, null, "clickable", failMessage);
             // set section name
@@ -672,7 +672,7 @@ abstract public class SearchFragment extends ActionBarFragment {
         }
 
         // Query the whole table
-        SQLiteDatabase db = DaoRegistry.readableSession.getDatabase();
+        SQLiteDatabase db = SessionServices.readableSession.getDatabase();
 
         Cursor cur = db.query(tbl, null, null, null, null, null, null);
 
@@ -867,7 +867,7 @@ abstract public class SearchFragment extends ActionBarFragment {
                 }
             }
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, ExceptionMessages.builder(e, "Exception: "));
+            AppLogger.logError("Exception: " + e.getMessage());
         }
     }
 
@@ -959,8 +959,7 @@ abstract public class SearchFragment extends ActionBarFragment {
                     showWarning = userData.equals("done");
                 }
             } catch (Exception e) {
-                Log.i("d", android.support.v4.media.a_2.g(e,
-                        new StringBuilder("#getShowUpgradeWarningState Humanity is cursed with this error ")));
+                Log.i("d", ("#getShowUpgradeWarningState Humanity is cursed with this error " + e.getMessage()));
             }
         }
 

@@ -56,11 +56,9 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
                 String logTag = AppLogger.TAG;
                 // show the progress view in place of the list
                 SuperRecyclerView recyclerView = owner.recyclerView;
-                recyclerView.b.setVisibility(View.GONE);
-                if (recyclerView.C != 0) {
-                    recyclerView.e.setVisibility(View.INVISIBLE);
-                }
-                recyclerView.c.setVisibility(View.VISIBLE);
+                recyclerView.getRecyclerView().setVisibility(View.GONE);
+                recyclerView.getEmptyView().setVisibility(View.INVISIBLE);
+                recyclerView.getProgressView().setVisibility(View.VISIBLE);
 
                 BravaTixApiClient2 apiClient = owner.apiClient;
                 String baseUrl = AppConfig.baseUrl;

@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 
 import androidx.appcompat.widget.SearchView;
 
-import helpers.DialogUtils;
+import ui.DialogUtils;
 import app.network.ApiClientManager;
 
 import com.google.gson.JsonObject;
@@ -113,8 +113,7 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                                             try {
                                                 Log.i("d", "#getSearchableContacts no value stored using default, true");
                                             } catch (Exception e) {
-                                                String message = android.support.v4.media.a_2.g(e,
-                                                        new StringBuilder("Humanity is cursed with this error "));
+                                                String message = ("Humanity is cursed with this error " + e.getMessage());
                                                 Log.i("d", message);
                                             }
                                         }

@@ -7,7 +7,7 @@ import android.widget.EditText
  */
 class SearchTextCallback(
     private val searchEditText: EditText,
-    private val userListFragment: UserListFragment
+    private val userListFragment: DomeListFragment
 ) : (Int) -> Unit {
     override fun invoke(size: Int) {
         userListFragment.applyFontSize(searchEditText)

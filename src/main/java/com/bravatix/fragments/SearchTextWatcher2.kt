@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 
 class SearchTextWatcher2(
-    private val userListFragment: UserListFragment,
+    private val userListFragment: DomeListFragment,
     private val clearButton: View
 ) : TextWatcher {
 

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 
-import prefs.PreferenceStore;
-import session.DaoRegistry;
+import preferences.PreferenceStore;
+import app.session.SessionServices;
 import sorting.AreaComparator;
 
 /**
@@ -161,7 +161,7 @@ public class SelectContactsFragment extends BaseFragment {
         // by AUX ignoring case, then by family name; AUX values "b", "#", "A" come out as "A",
         // "b", "#".
         String query = queryBuilder.buildQuery(getProjection(), ContactDbDao.Properties.Deleted.columnName+" == '0' " , null, null, " CASE WHEN AUX = \"#\" THEN 1 ELSE 0 END, AUX COLLATE NOCASE ASC, "+ContactDbDao.Properties.Name_family.columnName+" COLLATE NOCASE ASC", null);
-        Cursor cursor = DaoRegistry.daoSession.getDatabase().rawQuery(query, null);
+        Cursor cursor = SessionServices.daoSession.getDatabase().rawQuery(query, null);
         ListAdapter adapter = (ListAdapter) this.listView.getAdapter();
         // Only the first load builds the adapter and applies preselected ids; later loads just
         // swap the cursor and keep the current checks.
@@ -199,7 +199,7 @@ public class SelectContactsFragment extends BaseFragment {
      * The survivors are sorted with AreaComparator(24).
      */
     public final void showSelectedContacts(HashSet selectedIds){
-        DaoSession session = DaoRegistry.daoSession;
+        DaoSession session = SessionServices.daoSession;
         ArrayList selectedContacts = new ArrayList();
         for (Long id : (HashSet<Long>) selectedIds) {
 

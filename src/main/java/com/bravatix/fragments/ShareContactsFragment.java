@@ -1,5 +1,7 @@
 package com.bravatix.fragments;
 
+import com.bravatix.utils.CacheManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,8 +29,8 @@ import com.eltavik.helperclasses.IntouchAccountManager;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import apiclient.ApiClientFactory;
-import dialogs.DialogUtils;
+import app.network.ApiClientFactory;
+import ui.DialogUtils;
 import preferences.PreferenceStore;
 
 /**
@@ -136,7 +138,7 @@ public class ShareContactsFragment extends BaseFragment {
     public void performShare(){
         if(shareSelection != null){
 
-            Object selected = com.facebook.stetho.inspector.a_2.n("com.bravatix.key.selected_icontacts", false);
+            Object selected = CacheManager.get("com.bravatix.key.selected_icontacts", false);
             if(selected instanceof HashSet){
                 HashSet<String> contactIds = (HashSet<String>) selected;
                 String message = null;

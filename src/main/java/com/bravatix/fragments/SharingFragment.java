@@ -18,11 +18,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import analytics.AnalyticsHelper;
-import api.ApiClientFactory;
+import app.network.ApiClientFactory;
 import app.dialogs.ActionCallback;
 import app.dialogs.CheckboxConfirmDialogFragment;
-import helpers.DialogUtils;
-import settings.PreferenceStore;
+import ui.DialogUtils;
+import preferences.PreferenceStore;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;

@@ -13,7 +13,7 @@ import com.bravatix.utils.AppUtils;
 
 import analytics.AnalyticsHelper;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import java.util.ArrayList;
 

@@ -12,10 +12,10 @@ import app.background.work.UserInfoWorkerHelper
 import java.util.concurrent.TimeUnit
 
 /**
- * Shows one UserListFragment listing groups inside card_frame_spaces. The tab layout and pager are
+ * Shows one DomeListFragment listing groups inside card_frame_spaces. The tab layout and pager are
  * looked up but kept hidden.
  */
-class SpacesFragment : BaseIntouchFragment() {
+class SpacesFragment : ResourceFreeingFragment() {
     lateinit var spacesViewPagerTabLayout: TabLayout
     lateinit var spacesTabViewPager: ViewPager
 
@@ -81,7 +81,7 @@ class SpacesFragment : BaseIntouchFragment() {
             val fragment = childFragmentManager.findFragmentByTag("spaces")
             val transaction = childFragmentManager.beginTransaction()
             if (fragment == null) {
-                val userListFragment = UserListFragment()
+                val userListFragment = DomeListFragment()
                 val args = Bundle()
                 args.putString("key_user_type", "group")
                 userListFragment.arguments = args
@@ -91,5 +91,13 @@ class SpacesFragment : BaseIntouchFragment() {
             e.printStackTrace()
             AppUtils.logException(mIntouchAccountManager, e)
         }
+    }
+
+    /**
+     * Reselecting the Spaces tab scrolls the list of spaces back to the top.
+     */
+    fun scrollToTop() {
+        val list = childFragmentManager.findFragmentByTag("spaces") as? DomeListFragment ?: return
+        list.recyclerView.recyclerView.scrollToPosition(0)
     }
 }

@@ -1,5 +1,7 @@
 package com.bravatix.fragments;
 
+import com.bravatix.utils.AppLogger;
+
 import android.content.DialogInterface;
 
 import com.bravatix.models.TagContactManager;
@@ -52,7 +54,7 @@ public final class TagDeleteClickListener implements android.content.DialogInter
         } catch (Exception e) {
             // On failure nothing after the try runs: no version reset, no selection change and no
             // reload.
-            androidx.collection.a_2.w(e, new StringBuilder("Caught an exception while deleting tag "));
+            AppLogger.logError("Caught an exception while deleting tag " + e.getMessage());
             return;
         }
         // Reached only after all matching tags were deleted without an exception.

@@ -24,7 +24,7 @@ import com.bravatix.utils.AppUtils;
 
 import de.greenrobot.dao.AbstractDao;
 
-import network.ApiClient;
+import app.network.ApiClientManager;
 
 import query.PropertyCondition;
 import query.QueryBuilder;
@@ -74,7 +74,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                     DialogUtils.showProgressDialog(fragment.mActivity, null, fragment.getString(2131954019), true);
                     // The request is asynchronous, so this handler returns before the link
                     // arrives. The callback is given the tag uid and name.
-                    ApiClient.getInstance().api.getListShareLinkUrl(uid).enqueue(new ShareLinkCallback(fragment, uid, name, 1));
+                    ApiClientManager.getInstance().api.getListShareLinkUrl(uid).enqueue(new ShareLinkCallback(fragment, uid, name, 1));
                 } else {
                     DialogUtils.showMessage(fragment.mActivity, 1, fragment.getString(2131952860));
                 }
@@ -126,8 +126,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                                 // Duplicate matches are only logged. The first match is still
                                 // used.
                                 if (contacts.size() > 1) {
-                                    androidx.collection.a_2.y("contactUI: More than 1 contact found for the iContactId: ",
-                                            icontactId);
+                                    AppLogger.logError("contactUI: More than 1 contact found for the iContactId: " + icontactId);
                                 }
                                 // A membership row without a live contact is skipped, so the rest
                                 // of the edit still goes ahead.
@@ -138,8 +137,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                                 }
                                 Long contactId = ((ContactDb) contacts.get(0)).getId();
                                 if (contactId == null) {
-                                    androidx.collection.a_2.y("contactUI: Contact Id is null for iContactId: ",
-                                            icontactId);
+                                    AppLogger.logError("contactUI: Contact Id is null for iContactId: " + icontactId);
                                     continue;
                                 }
                                 // The id is non-null at this point, so unboxing cannot throw.
@@ -147,8 +145,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                                 count++;
                                 continue;
                             }
-                            androidx.collection.a_2.y("contactUI: IContact null in IContacts table for a IContact in Tags table: ",
-                                    icontactId);
+                            AppLogger.logError("contactUI: IContact null in IContacts table for a IContact in Tags table: " + icontactId);
                         }
                     }
                     Intent intent = new Intent(fragment.mActivity, SelectContactsActivity.class);

@@ -1,11 +1,14 @@
 package com.bravatix.fragments;
 
+import com.bravatix.utils.CacheManager;
+
+import com.bravatix.utils.AppLogger;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ViewFlipper;
 
-import com.facebook.stetho.inspector.a_2;
 import com.bravatix.R;
 import com.bravatix.models.TagDb;
 import com.bravatix.utils.AppUtils;
@@ -51,7 +54,7 @@ public class TagPagerFragment extends ContactsListFragment2 {
             try {
                 loadContacts();
             } catch (Exception e) {
-                a_2.s(e, new StringBuilder("error while setting up contacts list, error: "));
+                AppLogger.logError("error while setting up contacts list, error: " + e.getMessage());
             }
         }
     } 
@@ -76,7 +79,7 @@ public class TagPagerFragment extends ContactsListFragment2 {
                 case 21:
                     if (data != null && data.hasExtra("com.bravatix.intent.extras.listid")) {
                         final String tagId = data.getStringExtra("com.bravatix.intent.extras.listid");
-                        final Object tagOrList = a_2.n(tagId, false);
+                        final Object tagOrList = CacheManager.get(tagId, false);
                         // Only a TagDb result updates the child, and never for these three ids,
                         // which are compared exactly as spelled, ignoring case.
                         if (tagOrList instanceof TagDb && 
@@ -100,7 +103,7 @@ public class TagPagerFragment extends ContactsListFragment2 {
             childFragment.showIntouchUsersOnly = ("using_bravatix".equalsIgnoreCase(tagId));
             childFragment.currentTagId = tagId; 
             childFragment.refreshSearch(); 
-        } catch (Exception e) { a_2.s(e, new StringBuilder("error while updating tag view in child fragments, error: ")); }
+        } catch (Exception e) { AppLogger.logError("error while updating tag view in child fragments, error: " + e.getMessage()); }
     }
 
     @Override
@@ -129,7 +132,7 @@ public class TagPagerFragment extends ContactsListFragment2 {
             ).commit();
 
         } catch (Exception e) {
-            a_2.s(e, new StringBuilder("error while setting up viewpager, error: "));
+            AppLogger.logError("error while setting up viewpager, error: " + e.getMessage());
         }
     }
 

@@ -8,7 +8,7 @@ import com.bravatix.models.TagDb;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
-import app.ui.DialogUtils;
+import ui.DialogUtils;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public final class TagSelectionListener implements SelectionCallback {
                         tagPagerFragment.updateSelectedTag(tagDb.getUid());
                     } catch (Exception e) {
                         StringBuilder sb = new StringBuilder("error while setting up selected list changed listener, error: ");
-                        com.facebook.stetho.inspector.a_2.s(e, sb);
+                        AppLogger.logError(sb.toString() + e.getMessage());
                     }
                 }
                 ExportContactsCallback exportCallback = _this.searchMenuHelper;

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.bravatix.utils.IViewCache;
 
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 
 /**
  * On dismissal of the theme dialog, re-reads the stored theme, updates the summary and applies the

@@ -15,7 +15,7 @@ import app.network.ApiClientManager;
 import schedulers.RxSchedulers;
 import app.stream.OffsetInput;
 import ui.DialogUtils;
-import uithread.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
 import com.bravatix.R;
 import com.bravatix.utils.AppLogger;
@@ -205,7 +205,7 @@ public final class UiRunnable implements Runnable
                     ContactSearchFragment f = (ContactSearchFragment) input.delegate;
                     f.showResults(searchResults);
                 } catch (Exception e) {
-                    androidx.collection.a_2.w(e, new StringBuilder("Error while showing search results, error: "));
+                    AppLogger.logError("Error while showing search results, error: " + e.getMessage());
                 }
                 break;
             }

@@ -3,7 +3,7 @@ package com.bravatix.fragments
 import android.view.View
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend fun UserListFragment.collectUiStates() {
+internal suspend fun DomeListFragment.collectUiStates() {
     viewModel.uiStateFlow.collectLatest { uiState ->
         // get the first time loading status
         val firstTime = uiState.isLoadingForTheFirstTime

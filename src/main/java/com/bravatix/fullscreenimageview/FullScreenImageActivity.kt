@@ -179,10 +179,7 @@ class FullScreenImageActivity : BaseActivity() {
                         activity.setResult(Activity.RESULT_OK, intent)
                         activity.finish()
                     } catch (e: Exception) {
-                        androidx.collection.a_2.y(
-                            "Error while removing document in full screen mode, error: ",
-                            e.message
-                        )
+                        AppLogger.logError("Error while removing document in full screen mode, error: " + e.message)
                     }
                     return false
                 }
@@ -193,10 +190,7 @@ class FullScreenImageActivity : BaseActivity() {
                         // Forwarding is skipped when the current page has no document.
                         document?.forwardDocument(activity.mActivity, activity.parentIuid)
                     } catch (e: Exception) {
-                        androidx.collection.a_2.y(
-                            "Error while forwarding the image/video in fullscreen, error: ",
-                            e.message
-                        )
+                        AppLogger.logError("Error while forwarding the image/video in fullscreen, error: " + e.message)
                     }
                 }
 
@@ -204,10 +198,7 @@ class FullScreenImageActivity : BaseActivity() {
                     try {
                         fragments[activity.getViewPager().currentItem].imageView.rotate()
                     } catch (e: Exception) {
-                        androidx.collection.a_2.y(
-                            "Error while performing onclick on rotate image button, error: ",
-                            e.message
-                        )
+                        AppLogger.logError("Error while performing onclick on rotate image button, error: " + e.message)
                     }
                     return false
                 }
@@ -255,7 +246,7 @@ class FullScreenImageActivity : BaseActivity() {
                             }
                         }
                     } catch (e: Exception) {
-                        androidx.collection.a_2.y("Error while sharing the image, error: ", e.message)
+                        AppLogger.logError("Error while sharing the image, error: " + e.message)
                     }
                 }
 
@@ -268,10 +259,7 @@ class FullScreenImageActivity : BaseActivity() {
                             AppUtils.shareLink(activity.mActivity, document.share_url)
                         }
                     } catch (e: Exception) {
-                        androidx.collection.a_2.y(
-                            "Error while sharing the image/video as link in fullscreen, error: ",
-                            e.message
-                        )
+                        AppLogger.logError("Error while sharing the image/video as link in fullscreen, error: " + e.message)
                     }
                     return false
                 }
@@ -304,10 +292,10 @@ class FullScreenImageActivity : BaseActivity() {
                 if (name != null && !name.isBlank()) {
                     fragment.fileName
                 } else {
-                    android.support.v4.media.a_2.C(AppUtils.randomString(10), ".jpg")
+                    AppUtils.randomString(10) + ".jpg"
                 }
             } catch (e: Exception) {
-                android.support.v4.media.a_2.C(AppUtils.randomString(10), ".jpg")
+                AppUtils.randomString(10) + ".jpg"
             }
             val document = fragments[pager.currentItem].document
             // A document takes priority over a bitmap. Saving it needs a network connection.
@@ -405,7 +393,7 @@ class FullScreenImageActivity : BaseActivity() {
                     intent.getBooleanExtra("com.bravatix.intent.extras.is_for_edit_screen", false)
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.y("Error while getting viewer data: ", e.message)
+            AppLogger.logError("Error while getting viewer data: " + e.message)
         }
         val moreActions = findViewById<View?>(2131363883)
         if (moreActions != null) {
@@ -539,10 +527,7 @@ class FullScreenImageActivity : BaseActivity() {
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            androidx.collection.a_2.y(
-                                "FullScreenImageActivity : onRequestPermissionsResult : on storage permission error : Error : ",
-                                e.message
-                            )
+                            AppLogger.logError("FullScreenImageActivity : onRequestPermissionsResult : on storage permission error : Error : " + e.message)
                         }
                         return
                     }
@@ -598,10 +583,7 @@ class FullScreenImageActivity : BaseActivity() {
                 menu.menu.findItem(2131362892).isVisible = false
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.y(
-                "error while setting up delete button, error: ",
-                e.message
-            )
+            AppLogger.logError("error while setting up delete button, error: " + e.message)
         }
     }
 
@@ -631,10 +613,7 @@ class FullScreenImageActivity : BaseActivity() {
                 rotateItem.isVisible = false
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.y(
-                "Error while setting up rotate image button, error: ",
-                e.message
-            )
+            AppLogger.logError("Error while setting up rotate image button, error: " + e.message)
         }
     }
 
@@ -717,10 +696,7 @@ class FullScreenImageActivity : BaseActivity() {
                     )
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.y(
-                "Error while checking img permissions, error: ",
-                e.message
-            )
+            AppLogger.logError("Error while checking img permissions, error: " + e.message)
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
-import app.feed.RevealCloseListener
+import app.feed.HideAnimatorListener
 import com.bravatix.R
 import com.bravatix.activities.BaseActivity2
 import com.bravatix.fragments.ContactSearchFragment
@@ -76,7 +76,7 @@ class DialerActivity : BaseActivity2()
                 } else {
                     // If the search fragment is not attached yet, the number cannot go into its
                     // field, so it is put into CacheManager with "prefill_number".
-                    CacheManager.getInstance().put(stripped, "prefill_number")
+                    CacheManager.put(stripped, "prefill_number")
                 }
             }
         } catch (e: Exception) {
@@ -190,7 +190,7 @@ class DialerActivity : BaseActivity2()
         if (intent != null) {
             if (intent.getBooleanExtra("is_deep_link_flag", false)) {
                 if (AppUtils.isNotEmptyString(pendingNumber) && !isCallLink) {
-                    CacheManager.getInstance().put(pendingNumber, "prefill_number")
+                    CacheManager.put(pendingNumber, "prefill_number")
                 }
             } else {
                 prefillNumberFromIntent(intent)
@@ -200,7 +200,7 @@ class DialerActivity : BaseActivity2()
 
     /**
      * super.onBackPressed is not called here. The close animation shrinks the circle back to 0 at
-     * the same point, and RevealCloseListener is given the activity.
+     * the same point, and HideAnimatorListener (type 0) is given the activity.
      */
     override fun onBackPressed() {
         val finalRadius = (max(revealLayout.width, revealLayout.height) * 1.1).toFloat()
@@ -208,7 +208,7 @@ class DialerActivity : BaseActivity2()
         // top-left corner.
         val anim = ViewAnimationUtils.createCircularReveal(revealLayout, revealX, revealY, finalRadius, 0f)
         anim.duration = 200
-        anim.addListener(RevealCloseListener(this))
+        anim.addListener(HideAnimatorListener(this, 0))
         anim.start()
     }
 

@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.work.Data
 import androidx.work.WorkerParameters
 import apiclient.ApiClientInitializer
+import app.chat.observers.ChatRoomState
+import app.chat.observers.RxEventBus
 import com.bravatix.models.ActivityLogsDb
 import com.bravatix.models.ApiError
 import com.bravatix.models.NotificationResponse
@@ -11,8 +13,6 @@ import com.bravatix.restapi2.BravaTixApiClient3
 import com.bravatix.utils.AppLogger
 import com.bravatix.workers.CoroutineWorkerWithLogin
 import com.eltavik.helperclasses.IAccountManager
-import events.AppEvent
-import events.AppEventBus
 import retrofit2.Response
 
 class FeedFetchWorker(context: Context, workerParams: WorkerParameters) :
@@ -55,7 +55,7 @@ class FeedFetchWorker(context: Context, workerParams: WorkerParameters) :
                     lastIndexTimeOldest,
                     "desc",
                     50
-                )
+                )!!
 
                 if (response.isSuccessful) {
                     successfulApiCalls++
@@ -68,7 +68,7 @@ class FeedFetchWorker(context: Context, workerParams: WorkerParameters) :
                                 totalInserted += 1
                             }
                         }
-                        AppEventBus.instance.post(AppEvent("event_feed_refresh"))
+                        RxEventBus.postEvent(ChatRoomState("event_feed_refresh"))
                         // The cursor moves only when the server sends last_index. Without it, the
                         // next pass repeats the same request.
                         it.last_index?.let { lastIndex ->

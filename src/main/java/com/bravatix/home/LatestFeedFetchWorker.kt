@@ -3,6 +3,7 @@ package com.bravatix.home
 import android.content.Context
 import androidx.work.Data
 import androidx.work.WorkerParameters
+import apiclient.ApiClientInitializer
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import com.bravatix.models.ActivityLogsDb
@@ -15,12 +16,10 @@ import com.eltavik.helperclasses.AccountDataStore
 
 class LatestFeedFetchWorker(context: Context, params: WorkerParameters) :
     CoroutineWorkerWithLogin(context, params) {
-    private val apiClient by lazy {
-        BravaTixApiClient3
-    }
+    private val apiClient: BravaTixApiClient3 by lazy(ApiClientInitializer)
 
     private val prefs by lazy {
-        AccountDataStore.getInstance()
+        AccountDataStore.getInstance(applicationContext)
     }
 
     private val logTag = "LatestFeedFetchWorkerLogs"
@@ -47,7 +46,7 @@ class LatestFeedFetchWorker(context: Context, params: WorkerParameters) :
         try {
             setLoading(true)
             // At most 50 entries are requested per run.
-            val apiResponse = apiClient.getLatestFeed(lastIndexTimeLatest, 50)
+            val apiResponse = apiClient.getLatestFeed(lastIndexTimeLatest, 50)!!
             if (apiResponse.isSuccessful) {
                 val body = apiResponse.body()
                 if (body != null) {

@@ -1,13 +1,9 @@
 package com.bravatix.models;
 
-import dbquery.AbstractQuery;
-import dbquery.MapAvailabilityCallback;
-import dbquery.PropertyCondition;
-import dbquery.Query;
-import dbquery.QueryBuilder;
-import dbquery.WhereCondition;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
-import app.chatdata.ChatCallDao;
+import app.dao.CallLogDaoImpl;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -30,14 +26,12 @@ import com.bravatix.utils.GsonProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.CallLogInsertionAdapter;
 import app.feed.query.CallLogDao;
 import app.feed.query.UserContactCache;
 import app.feed.query.DatabaseProvider;
 import app.callbacks3.MultiCallback;
 import app.core.CouchDbPopulator;
 import app.session.SessionServices;
-import logging.Logger2;
 
 import net.BravaTix.BravaTix;
 
@@ -143,7 +137,7 @@ public class ActivityLogsDb {
             // resulting exception is caught and prefetching is skipped.
             shouldPrefetch = activityLog.getTopic_badge_count() > 0 && isPrefetchingAllowed;
         } catch (Exception e){
-            androidx.collection.a_2.w(e, new StringBuilder("addNewNotificationToActivityTable: Error in prefetching"));
+            AppLogger.error("addNewNotificationToActivityTable: Error in prefetching" + e.getMessage());
         }
         if (shouldPrefetch) {
             try {
@@ -325,28 +319,12 @@ public class ActivityLogsDb {
     public static Cursor getCursorByTypes(@Nullable ActivityLogsDbDao logsDbDao, List<String> types){
         if (logsDbDao == null)
             logsDbDao = SessionServices.readableSession.getActivityLogsDbDao();
-        QueryBuilder queryBuilder = logsDbDao.queryBuilder();
-        PropertyCondition condition = ActivityLogsDbDao.Properties
-                .Activity_type.b(types.toArray());
-        queryBuilder.whereCollector.add(condition, new WhereCondition[0]);
+        QueryBuilder<ActivityLogsDb> queryBuilder = logsDbDao.queryBuilder();
+        queryBuilder.where(ActivityLogsDbDao.Properties.Activity_type.in(types.toArray()));
         // Newest first by start time.
-        queryBuilder.orderCustom(" DESC", ActivityLogsDbDao.Properties.Start_time);
-        Query query = queryBuilder.build();
-
-        // Reuse the query on its owner thread, otherwise take a copy for the current thread.
-        AbstractQuery currentQuery = query;
-        MapAvailabilityCallback queryData = query.queryData;
-        // The built query's parameters are reset to their initial values on its owner thread, so
-        // no earlier binding carries over. Any other thread gets its own copy instead of sharing
-        // the parameter array.
-        if (Thread.currentThread() == currentQuery.ownerThread) {
-            String[] initialValues = (String[]) queryData.initialValues;
-            System.arraycopy(initialValues, 0, currentQuery.parameters, 0, initialValues.length);
-        } else {
-            currentQuery = queryData.forCurrentThread();
-        }
-
-        return ((Query) currentQuery).cursor();
+        queryBuilder.orderCustom(ActivityLogsDbDao.Properties.Start_time, "DESC");
+        // forCurrentThread reuses the built query on its owner thread and copies it for any other.
+        return queryBuilder.buildCursor().forCurrentThread().query();
     }
 
 
@@ -431,10 +409,10 @@ public class ActivityLogsDb {
             // Ids shorter than 10 characters are looked up exactly. Longer ones are normalized as
             // phone numbers and searched.
             if (withWhomId.length() < 10) {
-                aiCallLogs = ((ChatCallDao) dao).getCallLogsByIcontactId(withWhomId);
+                aiCallLogs = ((CallLogDaoImpl) dao).getCallLogsByIcontactId(withWhomId);
             } else {
                 String e164Num = MultiCallback.normalizePhone(withWhomId);
-                aiCallLogs = ((ChatCallDao) dao).searchCallLogsByIcontactId(e164Num);
+                aiCallLogs = ((CallLogDaoImpl) dao).searchCallLogsByIcontactId(e164Num);
             }
             updateLogsFromIContact(aiCallLogs, iContactId, dao, iContact,
                 shouldUpdateNumbers, g, true);
@@ -459,7 +437,7 @@ public class ActivityLogsDb {
             if (!AppUtils.isEmpty(mci)) {
                 withWhomIds.add(mci);
             }
-            List<ICallLog> aiCallLogs = ((ChatCallDao) dao).getCallLogsByIcontactIds(withWhomIds);
+            List<ICallLog> aiCallLogs = ((CallLogDaoImpl) dao).getCallLogsByIcontactIds(withWhomIds);
             updateLogsFromIContact(aiCallLogs, iContactId, dao, iContact,
                 shouldUpdateNumbers, g, true);
         } catch (Exception ex) {
@@ -476,7 +454,7 @@ public class ActivityLogsDb {
         ActivityLogsDb logsDb = null;
         Cursor cursor = null;
         try {
-            CallLogDao dao = DatabaseProvider.getOrCreateAppDatabase(BravaTix.instance).callLogDao();
+            CallLogDao dao = DatabaseProvider.getOrCreateAppDatabase(BravaTix.instance).getLocationDao();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                     "SELECT * FROM call_logs WHERE data2 = ? ORDER BY _id LIMIT 1", 1);
             if (number == null) {
@@ -484,7 +462,7 @@ public class ActivityLogsDb {
             } else {
                 query.bindString(1, number);
             }
-            cursor = ((RoomDatabase) ((ChatCallDao) dao).__db).query(query);
+            cursor = ((CallLogDaoImpl) dao).database.query(query, null);
             if (cursor != null && cursor.getCount() > 0){
                 cursor.moveToFirst();
                 logsDb = readEntity(cursor);
@@ -536,10 +514,10 @@ public class ActivityLogsDb {
     public static Cursor getCursorOfAllResults() {
         Cursor cursor;
         try{
-            CallLogDao dao = DatabaseProvider.getOrCreateAppDatabase(BravaTix.instance).callLogDao();
+            CallLogDao dao = DatabaseProvider.getOrCreateAppDatabase(BravaTix.instance).getLocationDao();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                     "SELECT * FROM call_logs WHERE deleted = 0 ORDER BY _id DESC", 0);
-            cursor = ((RoomDatabase) ((ChatCallDao) dao).__db).query(query);
+            cursor = ((CallLogDaoImpl) dao).database.query(query, null);
         } catch (Exception ex){
             ex.printStackTrace();
             AppLogger.log("Exception querying ActivityLogsDb");
@@ -561,13 +539,13 @@ public class ActivityLogsDb {
     public static Cursor getCursorForCallType(int type) {
         Cursor cursor;
         try {
-            CallLogDao dao = DatabaseProvider.getOrCreateAppDatabase(BravaTix.instance).callLogDao();
+            CallLogDao dao = DatabaseProvider.getOrCreateAppDatabase(BravaTix.instance).getLocationDao();
 
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                     "SELECT * FROM call_logs WHERE data4 = ? AND deleted = 0 ORDER BY _id DESC", 1);
             // data4 holds the type as text, so 3 is bound as "3".
             query.bindString(1, String.valueOf(type));
-            cursor = ((RoomDatabase) ((ChatCallDao) dao).__db).query(query);
+            cursor = ((CallLogDaoImpl) dao).database.query(query, null);
         } catch (Exception ex) {
             ex.printStackTrace();
             AppLogger.log("Exception querying ActivityLogsDb");
@@ -579,7 +557,7 @@ public class ActivityLogsDb {
     public static Cursor getCursorOfUnsavedCallLogs(boolean showNonCardNumbers) {
         Cursor cursor;
         try {
-            CallLogDao dao = DatabaseProvider.getOrCreateAppDatabase(BravaTix.instance).callLogDao();
+            CallLogDao dao = DatabaseProvider.getOrCreateAppDatabase(BravaTix.instance).getLocationDao();
             // Both queries keep only rows with no name or a name equal to the number, whose data2
             // equals the contact id column. GROUP BY returns one row per number. The flag limits
             // data4 to "3" only, or widens it to "3", "1" or "5".
@@ -587,14 +565,14 @@ public class ActivityLogsDb {
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                         "SELECT a.* FROM call_logs a WHERE (data0 IS NULL OR data0 = '' OR a.data0 = a.data2) AND (a.data2 = a.with_whom_icontactid) AND (data4 = ?) AND deleted = 0 GROUP BY with_whom_icontactid ORDER BY _id DESC", 1);
                 query.bindString(1, String.valueOf(3));
-                cursor = ((RoomDatabase) ((ChatCallDao) dao).__db).query(query);
+                cursor = ((CallLogDaoImpl) dao).database.query(query, null);
             } else {
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                         "SELECT a.* FROM call_logs a WHERE (data0 IS NULL OR data0 = '' OR a.data0 = a.data2) AND (a.data2 = a.with_whom_icontactid) AND (data4 = ? OR data4 = ? OR data4 = ?) AND deleted = 0 GROUP BY with_whom_icontactid ORDER BY _id DESC", 3);
                 query.bindString(1, String.valueOf(3));
                 query.bindString(2, String.valueOf(1));
                 query.bindString(3, String.valueOf(5));
-                cursor = ((RoomDatabase) ((ChatCallDao) dao).__db).query(query);
+                cursor = ((CallLogDaoImpl) dao).database.query(query, null);
             }
             if (cursor != null) {
                 // getCount forces the query to run inside the try. A query error is then caught
@@ -649,7 +627,7 @@ public class ActivityLogsDb {
             if (AppUtils.isEmpty(alternativeIdBuilder.toString())) {
                 // With no usable alternative ids, the DAO query is used with only the main id and
                 // activity type.
-                cursor = ((ChatCallDao) dao).getCursorByIcontactIds(argsList);
+                cursor = ((CallLogDaoImpl) dao).getCursorByIcontactIds(argsList);
             } else {
                 StringBuilder stringBuilder = new StringBuilder();
 
@@ -690,11 +668,11 @@ public class ActivityLogsDb {
                 bindArgs.addAll(alternativeArgs);
 
                 SimpleSQLiteQuery query = new SimpleSQLiteQuery(stringBuilder.toString(), bindArgs.toArray());
-                cursor = ((RoomDatabase) ((ChatCallDao) dao).__db).query(query);
+                cursor = ((CallLogDaoImpl) dao).database.query(query, null);
             }
         } catch (Exception e) {
             // On any failure the result is null. The caller owns and must close a non-null cursor.
-            Logger2.w(e, "Exception while fetching data for withWhomID : ", id);
+            AppLogger.w(e, "Exception while fetching data for withWhomID : " + id);
         }
         return cursor;
     }
@@ -732,7 +710,7 @@ public class ActivityLogsDb {
                     } else {
                         // Unlink mode: the contact id and name are cleared from the stored meta
                         // JSON and from the row, but the number is kept.
-                        CallLogs callLogs = (CallLogs) g.f(CallLogs.class, aiCallLog.getMeta_data_json());
+                        CallLogs callLogs = (CallLogs) g.fromJson(aiCallLog.getMeta_data_json(), CallLogs.class);
                         callLogs.setmContactId(null);
                         callLogs.setName(null);
 
@@ -769,12 +747,12 @@ public class ActivityLogsDb {
             }
             // All logs are written in one transaction. If insert throws, endTransaction runs
             // without setTransactionSuccessful, so none of the writes are kept.
-            ChatCallDao callDao = (ChatCallDao) dao;
-            RoomDatabase database = (RoomDatabase) callDao.__db;
+            CallLogDaoImpl callDao = (CallLogDaoImpl) dao;
+            RoomDatabase database = callDao.database;
             database.assertNotSuspendingTransaction();
             database.beginTransaction();
             try {
-                ((CallLogInsertionAdapter) callDao.__insertionAdapterOfICallLog).insert(aiCallLogs);
+                callDao.insertAdapter.insert(aiCallLogs);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -794,10 +772,10 @@ public class ActivityLogsDb {
             // Same split as the phone-number variant, but long ids only match logs without a name.
             // The flag decides whether name and phone are overwritten.
             if (withWhomId.length() < 10) {
-                aiCallLogs = ((ChatCallDao) dao).getCallLogsByIcontactId(withWhomId);
+                aiCallLogs = ((CallLogDaoImpl) dao).getCallLogsByIcontactId(withWhomId);
             } else {
                 String e164Num = MultiCallback.normalizePhone(withWhomId);
-                aiCallLogs = ((ChatCallDao) dao).getUnnamedCallLogs(e164Num);
+                aiCallLogs = ((CallLogDaoImpl) dao).getUnnamedCallLogs(e164Num);
             }
             updateLogsFromIContact(aiCallLogs, iContactId, dao, iContact,
                     shouldUpdateNumbers, g, isCacheForIdentifiedNumber);

@@ -600,8 +600,7 @@ public class Address implements Parcelable, Serializable {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            com.facebook.stetho.inspector.a_2.v(e,
-                    new StringBuilder(" JSONException while creating email json object."));
+            AppLogger.error(" JSONException while creating email json object." + e.getMessage());
         }
         // After a JSONException, the object is returned holding the keys put so far.
         return mAddressJSONObject;

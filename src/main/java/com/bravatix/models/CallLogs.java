@@ -82,9 +82,7 @@ public class CallLogs extends ActivityLogs {
     public Map<String, Object> toMap(Gson gson) {
         // The anonymous TypeToken subclass carries the full Map<String, Object> type past erasure,
         // so the result is typed as a map of string keys.
-        return gson.g(
-                gson.k(this),
-                new TypeToken<Map<String, Object>>() {
+        return gson.fromJson(gson.toJson(this), new TypeToken<Map<String, Object>>() {
                 }.getType());
     }
 

@@ -108,7 +108,7 @@ public class Card implements Serializable {
             String bodyStr = body.string();
             JsonObject jsonObject = (JsonObject) JsonParser.parseString(bodyStr);
             JsonObject cardObj = (JsonObject) jsonObject.get("results");
-            card = GsonProvider.getExposedGson().f(Card.class, cardObj.toString());
+            card = GsonProvider.getExposedGson().fromJson(cardObj.toString(), Card.class);
             // The exposed Gson skips data and web_app, so they are copied by hand here. If "data"
             // is missing, setData throws, the catch swallows it, and the card is still returned
             // with neither field set. The same happens to web_app alone if only "web_app" is
@@ -139,7 +139,7 @@ public class Card implements Serializable {
      * passed back through setData.
      */
     public JsonObject getData() {
-        return GsonProvider.getGson().f(JsonObject.class, data);
+        return GsonProvider.getGson().fromJson(data, JsonObject.class);
     }
 
     /**
@@ -321,7 +321,7 @@ public class Card implements Serializable {
     }
 
     public JsonObject getWebApp() {
-        return GsonProvider.getGson().f(JsonObject.class, web_app);
+        return GsonProvider.getGson().fromJson(web_app, JsonObject.class);
     }
 
     public void setWeb_app(JsonObject web_app) {

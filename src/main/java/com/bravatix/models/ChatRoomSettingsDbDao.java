@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
-import G6.a_2;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
 * DAO for table "chat_room_settings".
@@ -41,11 +41,11 @@ public class ChatRoomSettingsDbDao extends AbstractDao<ChatRoomSettingsDb, Strin
     /**
      * No DaoSession is passed here, so the base DAO gets null for it.
      */
-    public ChatRoomSettingsDbDao(a_2 config) {
+    public ChatRoomSettingsDbDao(DaoConfig config) {
         super(config, null);
     }
     
-    public ChatRoomSettingsDbDao(a_2 config, DaoSession daoSession) {
+    public ChatRoomSettingsDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

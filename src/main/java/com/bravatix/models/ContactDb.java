@@ -1,8 +1,7 @@
 package com.bravatix.models;
 
-import logging.Logger2;
 
-import query.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -754,7 +753,7 @@ public class ContactDb {
         }
 
         QueryBuilder tagContactQueryBuilder = daoSession.getTagContactDbDao().queryBuilder();
-        tagContactQueryBuilder.whereCollector.add(TagContactDbDao.Properties.Icontact_id.eq(iContact.getIcontact_id()));
+        tagContactQueryBuilder.where(TagContactDbDao.Properties.Icontact_id.eq(iContact.getIcontact_id()));
         List<TagContactDb> tagContactDbList = tagContactQueryBuilder.list();
         ArrayList<TagDb> iTags = new ArrayList<>();
 
@@ -1002,7 +1001,7 @@ public class ContactDb {
 
         // Delete its related raw-contacts too
         QueryBuilder rawContactQueryBuilder = session.getRawContactDbDao().queryBuilder();
-        rawContactQueryBuilder.whereCollector.add(RawContactDbDao.Properties.Icontactdb_id.eq(this.id));
+        rawContactQueryBuilder.where(RawContactDbDao.Properties.Icontactdb_id.eq(this.id));
         List<RawContactDb> rawContactDbList = rawContactQueryBuilder.list();
 
         for(RawContactDb rawContactDb : rawContactDbList) {
@@ -1065,7 +1064,7 @@ public class ContactDb {
         }
         AbstractDao<TagContactDb, Long> dao = daoSession.getTagContactDbDao();
         QueryBuilder tagContactQueryBuilder = dao.queryBuilder();
-        tagContactQueryBuilder.whereCollector.add(TagContactDbDao.Properties.Icontact_id.eq(this.icontact_id));
+        tagContactQueryBuilder.where(TagContactDbDao.Properties.Icontact_id.eq(this.icontact_id));
         List<TagContactDb> items = tagContactQueryBuilder.list();
         // All links are flagged in memory first, so that a single transactional update writes them
         // together.
@@ -1177,7 +1176,7 @@ public class ContactDb {
                         contactDb.setBirthday(date);
                     }
                 }catch(Exception e){
-                    Logger2.w(e, "Date formatting failed... birthDay: ", birthDay);
+                    AppLogger.w(e, "Date formatting failed... birthDay: " + birthDay);
                 }
             }
         }
@@ -1316,7 +1315,7 @@ public class ContactDb {
                 contactDb.setBirthday(date);
             }
         }catch(Exception e){
-            Logger2.w(e, "Date formatting failed... birthDay: ", birthDay);
+            AppLogger.w(e, "Date formatting failed... birthDay: " + birthDay);
         }
         // These override the dirty = true and deleted = false defaults given to a new contact
         // above.

@@ -1,6 +1,6 @@
 package com.bravatix.models;
 
-import G6.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

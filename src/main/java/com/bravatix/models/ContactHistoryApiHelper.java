@@ -13,7 +13,7 @@ import com.eltavik.helperclasses.AccountDataStore;
 
 import java.util.ArrayList;
 
-import network.ApiClientFactory;
+import app.network.ApiClientFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;

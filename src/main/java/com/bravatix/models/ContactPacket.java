@@ -1,5 +1,7 @@
 package com.bravatix.models;
 
+import com.bravatix.utils.AppLogger;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -60,7 +62,7 @@ public class ContactPacket {
         } catch (Exception e) {
             // Logs with a message for read failures and rethrows, so the caller still sees the
             // error.
-            androidx.collection.a_2.w(e, new StringBuilder("SYNC: downloadAndStorePacket: toContactPacket exception:"));
+            AppLogger.error("SYNC: downloadAndStorePacket: toContactPacket exception:" + e.getMessage());
             throw e;
         }
         try {
@@ -69,7 +71,7 @@ public class ContactPacket {
             return packet;
         } catch (Exception e) {
             // A separate message tells parse failures apart from read failures.
-            androidx.collection.a_2.w(e, new StringBuilder("SYNC: downloadAndStorePacket: toContactPacket exception while parsing:"));
+            AppLogger.error("SYNC: downloadAndStorePacket: toContactPacket exception while parsing:" + e.getMessage());
             throw e;
         }
     }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import de.greenrobot.dao.AbstractDaoMaster;
-import identityscope.IdentityScopeType;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 public class DaoMaster extends AbstractDaoMaster {
     /**
@@ -111,7 +111,7 @@ public class DaoMaster extends AbstractDaoMaster {
      * configuration for it.
      */
     public DaoMaster(SQLiteDatabase db) {
-        super(db);
+        super(db, SCHEMA_VERSION);
         registerDaoClass(ContactDbDao.class);
         registerDaoClass(RawContactDbDao.class);
         registerDaoClass(TagContactDbDao.class);

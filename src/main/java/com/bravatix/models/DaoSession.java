@@ -4,6 +4,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 
@@ -16,29 +18,29 @@ public class DaoSession extends AbstractDaoSession {
      * Each entity keeps its own config here so that clear() and the per-table clear methods can
      * still reach its identity scope after the DAOs are built.
      */
-    private final daoconfig.DaoConfig contactDbDaoConfig;
-    private final daoconfig.DaoConfig rawContactDbDaoConfig;
-    private final daoconfig.DaoConfig tagContactDbDaoConfig;
-    private final daoconfig.DaoConfig tagDbDaoConfig;
-    private final daoconfig.DaoConfig syncableAccountDbDaoConfig;
-    private final daoconfig.DaoConfig photoDbDaoConfig;
-    private final daoconfig.DaoConfig iRawContactHashDbDaoConfig;
-    private final daoconfig.DaoConfig permissionDbDaoConfig;
-    private final daoconfig.DaoConfig iContactFrequentDbDaoConfig;
-    private final daoconfig.DaoConfig recentSearchedDbDaoConfig;
-    private final daoconfig.DaoConfig activityLogsDbDaoConfig;
-    private final daoconfig.DaoConfig frequentsDbDaoConfig;
-    private final daoconfig.DaoConfig cacheDbDaoConfig;
-    private final daoconfig.DaoConfig remindersDbDaoConfig;
-    private final daoconfig.DaoConfig rememberContactDaoConfig;
-    private final daoconfig.DaoConfig identityDaoConfig;
-    private final daoconfig.DaoConfig microAppStatsDaoConfig;
-    private final daoconfig.DaoConfig noticeDbDaoConfig;
-    private final daoconfig.DaoConfig lastChatReadTimeDaoConfig;
-    private final daoconfig.DaoConfig iChatMessageDbDaoConfig;
-    private final daoconfig.DaoConfig chatRoomSettingsDbDaoConfig;
-    private final daoconfig.DaoConfig lastTimeModDaoConfig;
-    private final daoconfig.DaoConfig lastViewTimeDbDaoConfig;
+    private final DaoConfig contactDbDaoConfig;
+    private final DaoConfig rawContactDbDaoConfig;
+    private final DaoConfig tagContactDbDaoConfig;
+    private final DaoConfig tagDbDaoConfig;
+    private final DaoConfig syncableAccountDbDaoConfig;
+    private final DaoConfig photoDbDaoConfig;
+    private final DaoConfig iRawContactHashDbDaoConfig;
+    private final DaoConfig permissionDbDaoConfig;
+    private final DaoConfig iContactFrequentDbDaoConfig;
+    private final DaoConfig recentSearchedDbDaoConfig;
+    private final DaoConfig activityLogsDbDaoConfig;
+    private final DaoConfig frequentsDbDaoConfig;
+    private final DaoConfig cacheDbDaoConfig;
+    private final DaoConfig remindersDbDaoConfig;
+    private final DaoConfig rememberContactDaoConfig;
+    private final DaoConfig identityDaoConfig;
+    private final DaoConfig microAppStatsDaoConfig;
+    private final DaoConfig noticeDbDaoConfig;
+    private final DaoConfig lastChatReadTimeDaoConfig;
+    private final DaoConfig iChatMessageDbDaoConfig;
+    private final DaoConfig chatRoomSettingsDbDaoConfig;
+    private final DaoConfig lastTimeModDaoConfig;
+    private final DaoConfig lastViewTimeDbDaoConfig;
 
     /**
      * One DAO per entity. All are built once in the constructor and share this session; the
@@ -74,113 +76,84 @@ public class DaoSession extends AbstractDaoSession {
      * null. The same type is applied to every config, so all tables share one kind of identity
      * scope.
      */
-    public DaoSession(SQLiteDatabase db, identityscope.IdentityScope type, Map<Class<? extends AbstractDao>, daoconfig.DaoConfig>
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         // The base session keeps db, and every DAO created below works through it.
         super(db);
 
-        // Each config comes from passing the mapped entry to a_2.c, given twice, and is then given
-        // its identity scope. The scope has to be set here, before that config's DAO is
+        // Each config is a copy of the mapped entry and is then given its identity scope. The scope has to be set here, before that config's DAO is
         // constructed further down.
-        contactDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(ContactDbDao.class),
-                daoConfigMap.get(ContactDbDao.class));
+        contactDbDaoConfig = daoConfigMap.get(ContactDbDao.class).clone();
         contactDbDaoConfig.initIdentityScope(type);
 
-        rawContactDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(RawContactDbDao.class),
-                daoConfigMap.get(RawContactDbDao.class));
+        rawContactDbDaoConfig = daoConfigMap.get(RawContactDbDao.class).clone();
         rawContactDbDaoConfig.initIdentityScope(type);
 
-        tagContactDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(TagContactDbDao.class),
-                daoConfigMap.get(TagContactDbDao.class));
+        tagContactDbDaoConfig = daoConfigMap.get(TagContactDbDao.class).clone();
         tagContactDbDaoConfig.initIdentityScope(type);
 
-        tagDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(TagDbDao.class),
-                daoConfigMap.get(TagDbDao.class));
+        tagDbDaoConfig = daoConfigMap.get(TagDbDao.class).clone();
         tagDbDaoConfig.initIdentityScope(type);
 
-        syncableAccountDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get
-                        (SyncableAccountDbDao.class),
-                daoConfigMap.get(SyncableAccountDbDao.class));
+        syncableAccountDbDaoConfig = daoConfigMap.get(SyncableAccountDbDao.class).clone();
         syncableAccountDbDaoConfig.initIdentityScope(type);
 
-        photoDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(PhotoDbDao.class),
-                daoConfigMap.get(PhotoDbDao.class));
+        photoDbDaoConfig = daoConfigMap.get(PhotoDbDao.class).clone();
         photoDbDaoConfig.initIdentityScope(type);
 
-        iRawContactHashDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get
-                        (IRawContactHashDbDao.class),
-                daoConfigMap.get(IRawContactHashDbDao.class));
+        iRawContactHashDbDaoConfig = daoConfigMap.get(IRawContactHashDbDao.class).clone();
         iRawContactHashDbDaoConfig.initIdentityScope(type);
 
-        permissionDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(PermissionDbDao.class),
-                daoConfigMap.get(PermissionDbDao.class));
+        permissionDbDaoConfig = daoConfigMap.get(PermissionDbDao.class).clone();
         permissionDbDaoConfig.initIdentityScope(type);
 
-        iContactFrequentDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get
-                        (IContactFrequentDbDao.class),
-                daoConfigMap.get(IContactFrequentDbDao.class));
+        iContactFrequentDbDaoConfig = daoConfigMap.get(IContactFrequentDbDao.class).clone();
         iContactFrequentDbDaoConfig.initIdentityScope(type);
 
-        recentSearchedDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get
-                        (RecentSearchedDbDao.class),
-                daoConfigMap.get(RecentSearchedDbDao.class));
+        recentSearchedDbDaoConfig = daoConfigMap.get(RecentSearchedDbDao.class).clone();
         recentSearchedDbDaoConfig.initIdentityScope(type);
 
-        activityLogsDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(ActivityLogsDbDao.class),
-                daoConfigMap.get(ActivityLogsDbDao.class));
+        activityLogsDbDaoConfig = daoConfigMap.get(ActivityLogsDbDao.class).clone();
         activityLogsDbDaoConfig.initIdentityScope(type);
 
-        frequentsDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(FrequentsDbDao.class),
-                daoConfigMap.get(FrequentsDbDao.class));
+        frequentsDbDaoConfig = daoConfigMap.get(FrequentsDbDao.class).clone();
         frequentsDbDaoConfig.initIdentityScope(type);
 
         // Unlike every other table, the cache config is built with the DaoConfig constructor
-        // directly rather than through a_2.c.
-        cacheDbDaoConfig = new daoconfig.DaoConfig(daoConfigMap.get(CacheDbDao.class));
+        // directly rather than through clone().
+        cacheDbDaoConfig = new DaoConfig(daoConfigMap.get(CacheDbDao.class));
         cacheDbDaoConfig.initIdentityScope(type);
 
         // These configs are not built in field order. Each one reads only its own map entry and
         // type, so their order among themselves does not matter.
-        lastChatReadTimeDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get
-                        (LastChatReadTimeDbDao.class),
-                daoConfigMap.get(LastChatReadTimeDbDao.class));
+        lastChatReadTimeDaoConfig = daoConfigMap.get(LastChatReadTimeDbDao.class).clone();
         lastChatReadTimeDaoConfig.initIdentityScope(type);
 
-        remindersDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(RemindersDbDao.class),
-                daoConfigMap.get(RemindersDbDao.class));
+        remindersDbDaoConfig = daoConfigMap.get(RemindersDbDao.class).clone();
         remindersDbDaoConfig.initIdentityScope(type);
 
-        chatRoomSettingsDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(ChatRoomSettingsDbDao
-                        .class),
-                daoConfigMap.get(ChatRoomSettingsDbDao.class));
+        chatRoomSettingsDbDaoConfig = daoConfigMap.get(ChatRoomSettingsDbDao.class).clone();
         chatRoomSettingsDbDaoConfig.initIdentityScope(type);
 
-        rememberContactDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(RememberContactDao.class),
-                daoConfigMap.get(RememberContactDao.class));
+        rememberContactDaoConfig = daoConfigMap.get(RememberContactDao.class).clone();
         rememberContactDaoConfig.initIdentityScope(type);
 
-        identityDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(IdentityDbDao.class),
-                daoConfigMap.get(IdentityDbDao.class));
+        identityDaoConfig = daoConfigMap.get(IdentityDbDao.class).clone();
         identityDaoConfig.initIdentityScope(type);
 
-        microAppStatsDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(MicroAppStatsDao.class),
-                daoConfigMap.get(MicroAppStatsDao.class));
+        microAppStatsDaoConfig = daoConfigMap.get(MicroAppStatsDao.class).clone();
         microAppStatsDaoConfig.initIdentityScope(type);
 
-        noticeDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(NoticeDbDao.class),
-                daoConfigMap.get(NoticeDbDao.class));
+        noticeDbDaoConfig = daoConfigMap.get(NoticeDbDao.class).clone();
         noticeDbDaoConfig.initIdentityScope(type);
 
-        iChatMessageDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(IChatMessageDbDao.class),
-                daoConfigMap.get(IChatMessageDbDao.class));
+        iChatMessageDbDaoConfig = daoConfigMap.get(IChatMessageDbDao.class).clone();
         iChatMessageDbDaoConfig.initIdentityScope(type);
 
-        lastTimeModDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(LastTimeModDbDao.class),
-                daoConfigMap.get(LastTimeModDbDao.class));
+        lastTimeModDaoConfig = daoConfigMap.get(LastTimeModDbDao.class).clone();
         lastTimeModDaoConfig.initIdentityScope(type);
 
-        lastViewTimeDbDaoConfig = com.facebook.stetho.inspector.a_2.c(daoConfigMap.get(LastViewTimeDbDao.class),
-                daoConfigMap.get(LastViewTimeDbDao.class));
+        lastViewTimeDbDaoConfig = daoConfigMap.get(LastViewTimeDbDao.class).clone();
         lastViewTimeDbDaoConfig.initIdentityScope(type);
 
         // DAOs are created only after every config has its identity scope, and each DAO receives
@@ -244,36 +217,36 @@ public class DaoSession extends AbstractDaoSession {
      * full clear.
      */
     public void clear() {
-        contactDbDaoConfig.identityScope.clear();
-        rawContactDbDaoConfig.identityScope.clear();
-        tagContactDbDaoConfig.identityScope.clear();
-        tagDbDaoConfig.identityScope.clear();
-        syncableAccountDbDaoConfig.identityScope.clear();
-        photoDbDaoConfig.identityScope.clear();
-        iRawContactHashDbDaoConfig.identityScope.clear();
-        permissionDbDaoConfig.identityScope.clear();
-        iContactFrequentDbDaoConfig.identityScope.clear();
-        recentSearchedDbDaoConfig.identityScope.clear();
-        activityLogsDbDaoConfig.identityScope.clear();
-        frequentsDbDaoConfig.identityScope.clear();
-        cacheDbDaoConfig.identityScope.clear();
-        remindersDbDaoConfig.identityScope.clear();
-        rememberContactDaoConfig.identityScope.clear();
-        identityDaoConfig.identityScope.clear();
-        microAppStatsDaoConfig.identityScope.clear();
-        noticeDbDaoConfig.identityScope.clear();
-        lastChatReadTimeDaoConfig.identityScope.clear();
-        iChatMessageDbDaoConfig.identityScope.clear();
-        chatRoomSettingsDbDaoConfig.identityScope.clear();
-        lastTimeModDaoConfig.identityScope.clear();
-        lastViewTimeDbDaoConfig.identityScope.clear();
+        contactDbDaoConfig.getIdentityScope().clear();
+        rawContactDbDaoConfig.getIdentityScope().clear();
+        tagContactDbDaoConfig.getIdentityScope().clear();
+        tagDbDaoConfig.getIdentityScope().clear();
+        syncableAccountDbDaoConfig.getIdentityScope().clear();
+        photoDbDaoConfig.getIdentityScope().clear();
+        iRawContactHashDbDaoConfig.getIdentityScope().clear();
+        permissionDbDaoConfig.getIdentityScope().clear();
+        iContactFrequentDbDaoConfig.getIdentityScope().clear();
+        recentSearchedDbDaoConfig.getIdentityScope().clear();
+        activityLogsDbDaoConfig.getIdentityScope().clear();
+        frequentsDbDaoConfig.getIdentityScope().clear();
+        cacheDbDaoConfig.getIdentityScope().clear();
+        remindersDbDaoConfig.getIdentityScope().clear();
+        rememberContactDaoConfig.getIdentityScope().clear();
+        identityDaoConfig.getIdentityScope().clear();
+        microAppStatsDaoConfig.getIdentityScope().clear();
+        noticeDbDaoConfig.getIdentityScope().clear();
+        lastChatReadTimeDaoConfig.getIdentityScope().clear();
+        iChatMessageDbDaoConfig.getIdentityScope().clear();
+        chatRoomSettingsDbDaoConfig.getIdentityScope().clear();
+        lastTimeModDaoConfig.getIdentityScope().clear();
+        lastViewTimeDbDaoConfig.getIdentityScope().clear();
     }
 
     /**
      * Clears only the activity logs cache; every other table keeps its cached entities.
      */
     public void clearActivityDbDaoScope() {
-        activityLogsDbDaoConfig.identityScope.clear();
+        activityLogsDbDaoConfig.getIdentityScope().clear();
     }
 
     /**
@@ -281,11 +254,11 @@ public class DaoSession extends AbstractDaoSession {
      * clearRawContactDbDaoScope or clear runs.
      */
     public void clearContactDbDaoScope() {
-        contactDbDaoConfig.identityScope.clear();
+        contactDbDaoConfig.getIdentityScope().clear();
     }
 
     public void clearRawContactDbDaoScope() {
-        rawContactDbDaoConfig.identityScope.clear();
+        rawContactDbDaoConfig.getIdentityScope().clear();
     }
 
     /**

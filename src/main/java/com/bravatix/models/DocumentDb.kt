@@ -97,7 +97,7 @@ data class DocumentDb(
             // exception here is caught and goes nowhere.
             Thread {
                 try {
-                    AppDatabaseV2.getInstance().documentDao.run {
+                    AppDatabaseV2.getInstance().folderDao.run {
                         // Fetch the number of succeeded uploaded documents and if it
                         // is greater than [MAX_UPLOADED_DOCUMENTS_IN_DB] than clean them up.
                         val uploadedCount = countUploadSuccess()
@@ -136,7 +136,7 @@ data class DocumentDb(
         @JvmStatic
         fun deleteAll() {
             Thread {
-                val dao = AppDatabaseV2.getInstance().documentDao
+                val dao = AppDatabaseV2.getInstance().folderDao
                 // Only rows in the "upload_pending" or "uploading" state are deleted. Succeeded
                 // and failed rows stay.
                 dao.deleteAllUploadingDocs("upload_pending", "uploading")
@@ -148,7 +148,7 @@ data class DocumentDb(
             // Inserts 400 random rows in one insertAll call, mixing failed and succeeded statuses
             // with an old or current modification time.
             Thread {
-                val dao = AppDatabaseV2.getInstance().documentDao
+                val dao = AppDatabaseV2.getInstance().folderDao
 
                 val docList = arrayListOf<DocumentDb>()
 
@@ -186,7 +186,7 @@ data class DocumentDb(
                     )
                     docList.add(doc)
                 }
-                dao.insertAll(docs = docList)
+                dao.insertAll(docList)
             }.start()
         }
     }

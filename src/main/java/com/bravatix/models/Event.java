@@ -1,6 +1,5 @@
 package com.bravatix.models;
 
-import common.Logger2;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -83,8 +82,7 @@ public class Event implements Parcelable, Serializable{
 			formatter = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 			formattedDate = formatter.format(date);
 		} catch (Exception e) {
-			String message = Logger2.buildMessage(e, "Events : getFormattedDate : Error : ");
-			androidx.collection.a_2.w(e, message);
+			AppLogger.error("Events : getFormattedDate : Error : " + e.getMessage());
 		}
 		return formattedDate;
 	}
@@ -263,7 +261,7 @@ public class Event implements Parcelable, Serializable{
 					AppLogger.log(" Server did not send Event type");
 				}
 			} catch (JSONException e) {
-				com.facebook.stetho.inspector.a_2.v(e, new StringBuilder(" Error while parsing event related info. from contactbook JSON "));
+				AppLogger.error(" Error while parsing event related info. from contactbook JSON " + e.getMessage());
 				return null;
 			}
 

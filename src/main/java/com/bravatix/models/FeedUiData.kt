@@ -91,11 +91,11 @@ data class FeedUiData(
     fun toFeedItem(feedMode: FeedMode): FeedItem {
         // Only an exact "information_extra" type gives a topic item; a null or any other type
         // falls back to a contact item.
-        return FeedItem(type = if(type == "information_extra") {
+        return FeedItem(feedPlank = if(type == "information_extra") {
             TopicFeedType
         } else {
             ContactFeedType
-        }, feedUi = this, feedMode = feedMode)
+        }, feed = this, feedMode = feedMode)
     }
 
 

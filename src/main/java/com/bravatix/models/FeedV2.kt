@@ -5,9 +5,9 @@ import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
-import app.contacts.connection.ContactConnectionManager
 import app.feed.query.ContactOrganization
-import app.feed.query.ContactPhoto
+import app.feed.query.UserConnectionStatus
+import app.feed.query.UserPhoto
 import app.feed.query.UserContactCache
 import app.feed.query.UserContactCover
 import app.feed.query.UserContactName
@@ -164,7 +164,7 @@ data class FeedV2(
         // Parsing is skipped for null or empty extra_data, and notification.extra_data then keeps
         // its default.
         if (AppUtils.isNotEmpty(extra_data))
-            notification.extra_data = GsonProvider.getGson().fromJson(NotificationInfo.ExtraData::class.java, extra_data)
+            notification.extra_data = GsonProvider.getGson().fromJson(extra_data, NotificationInfo.ExtraData::class.java)
 
 
         notification.card = NotificationCardData().apply {
@@ -281,13 +281,13 @@ data class FeedV2(
                 contact =
                     UserContactCache(
                         // Contact
-                        iuid = cursor.getString(cIndices[24]),
+                        user_iuid = cursor.getString(cIndices[24]),
                         mci = if (!cursor.isNull(cIndices[25])) cursor.getString(cIndices[25]) else null,
                         iid = if (!cursor.isNull(cIndices[26])) cursor.getString(cIndices[26]) else null,
-                        iContactId = if (!cursor.isNull(cIndices[27])) cursor.getString(cIndices[27]) else null,
-                        contactId = if (!cursor.isNull(cIndices[28])) cursor.getString(cIndices[28]) else null,
-                        lastActionTime = cursor.getLong(cIndices[29]),
-                        nameDetails = UserContactName(
+                        i_contact_id = if (!cursor.isNull(cIndices[27])) cursor.getString(cIndices[27]) else null,
+                        contact_id = if (!cursor.isNull(cIndices[28])) cursor.getString(cIndices[28]) else null,
+                        last_action_time = cursor.getLong(cIndices[29]),
+                        name = UserContactName(
                             given = if (!cursor.isNull(cIndices[36])) cursor.getString(cIndices[36]) else null,
                             family = if (!cursor.isNull(cIndices[37])) cursor.getString(cIndices[37]) else null,
                             middle = if (!cursor.isNull(cIndices[38])) cursor.getString(cIndices[38]) else null,
@@ -295,41 +295,41 @@ data class FeedV2(
                             suffix = if (!cursor.isNull(cIndices[40])) cursor.getString(cIndices[40]) else null,
                             nickname = if (!cursor.isNull(cIndices[41])) cursor.getString(cIndices[41]) else null
                         ),
-                        organizationDetails = ContactOrganization(
+                        organization = ContactOrganization(
                             company = if (!cursor.isNull(cIndices[42])) cursor.getString(cIndices[42]) else null,
-                            label = if (!cursor.isNull(cIndices[43])) cursor.getString(cIndices[43]) else null,
+                            organizationLabel = if (!cursor.isNull(cIndices[43])) cursor.getString(cIndices[43]) else null,
                             position = if (!cursor.isNull(cIndices[44])) cursor.getString(cIndices[44]) else null,
                             department = if (!cursor.isNull(cIndices[45])) cursor.getString(cIndices[45]) else null,
                             visibility = if (!cursor.isNull(cIndices[46])) cursor.getString(cIndices[46]) else null
                         ),
                         context = if (!cursor.isNull(cIndices[30])) cursor.getString(cIndices[30]) else null,
-                        contextEmoji = if (!cursor.isNull(cIndices[31])) cursor.getString(cIndices[31]) else null,
-                        aboutMe = if (!cursor.isNull(cIndices[32])) cursor.getString(cIndices[32]) else null,
+                        context_emoji = if (!cursor.isNull(cIndices[31])) cursor.getString(cIndices[31]) else null,
+                        about_me = if (!cursor.isNull(cIndices[32])) cursor.getString(cIndices[32]) else null,
                         cover = UserContactCover(
                             color = if (!cursor.isNull(cIndices[47])) cursor.getString(cIndices[47]) else null,
-                            url = if (!cursor.isNull(cIndices[48])) cursor.getString(cIndices[48]) else null,
-                            thumbnailUrl = if (!cursor.isNull(cIndices[49])) cursor.getString(cIndices[49]) else null,
-                            data = if (!cursor.isNull(cIndices[50])) cursor.getString(cIndices[50]) else null,
-                            photoLabel = if (!cursor.isNull(cIndices[51])) cursor.getString(cIndices[51]) else null,
-                            hash = if (!cursor.isNull(cIndices[52])) cursor.getString(cIndices[52]) else null
+                            cover_url = if (!cursor.isNull(cIndices[48])) cursor.getString(cIndices[48]) else null,
+                            cover_thumbnail_url = if (!cursor.isNull(cIndices[49])) cursor.getString(cIndices[49]) else null,
+                            cover_data = if (!cursor.isNull(cIndices[50])) cursor.getString(cIndices[50]) else null,
+                            cover_photo_label = if (!cursor.isNull(cIndices[51])) cursor.getString(cIndices[51]) else null,
+                            cover_hash = if (!cursor.isNull(cIndices[52])) cursor.getString(cIndices[52]) else null
                         ),
-                        connection = ContactConnectionManager(
+                        connection_status = UserConnectionStatus(
                             forward = if (!cursor.isNull(cIndices[53])) cursor.getString(cIndices[53]) else null,
                             reverse = if (!cursor.isNull(cIndices[54])) cursor.getString(cIndices[54]) else null,
-                            iuid = if (!cursor.isNull(cIndices[55])) cursor.getString(cIndices[55]) else null,
+                            connectionIuid = if (!cursor.isNull(cIndices[55])) cursor.getString(cIndices[55]) else null,
                             mutedTime = if (!cursor.isNull(cIndices[56])) cursor.getString(cIndices[56]) else null,
-                            mutedLevel = if (!cursor.isNull(cIndices[57])) cursor.getString(cIndices[57]) else null
+                            muteLevel = if (!cursor.isNull(cIndices[57])) cursor.getString(cIndices[57]) else null
                         ),
-                        userType = if (!cursor.isNull(cIndices[33])) cursor.getString(cIndices[33]) else null,
-                        photo = ContactPhoto(
-                            photoRl = if (!cursor.isNull(cIndices[58])) cursor.getString(cIndices[58]) else null,
+                        user_type = if (!cursor.isNull(cIndices[33])) cursor.getString(cIndices[33]) else null,
+                        user_photo = UserPhoto(
+                            url = if (!cursor.isNull(cIndices[58])) cursor.getString(cIndices[58]) else null,
                             thumbnailUrl = if (!cursor.isNull(cIndices[59])) cursor.getString(cIndices[59]) else null,
                             data = if (!cursor.isNull(cIndices[60])) cursor.getString(cIndices[60]) else null,
                             label = if (!cursor.isNull(cIndices[61])) cursor.getString(cIndices[61]) else null,
                             hash = if (!cursor.isNull(cIndices[62])) cursor.getString(cIndices[62]) else null
                         ),
-                        timeAdded = if (!cursor.isNull(cIndices[34])) cursor.getString(cIndices[34]) else null,
-                        timeModified = if (!cursor.isNull(cIndices[35])) cursor.getString(cIndices[35]) else null
+                        time_added = if (!cursor.isNull(cIndices[34])) cursor.getString(cIndices[34]) else null,
+                        time_modified = if (!cursor.isNull(cIndices[35])) cursor.getString(cIndices[35]) else null
                     )
             }
 

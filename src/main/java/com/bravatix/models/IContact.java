@@ -54,7 +54,7 @@ import app.contactlist.ContactPickerListener;
 import app.contactlist.ContactsPickerSection;
 import app.contactlist.OwnRoleSection;
 import app.contactlist.WaitingToJoinSection;
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 import app.cyvero.DocumentsCardFragment;
 import errors.UnsupportedCardException;
 import menu.OnMenuOptionsChangedListener;
@@ -255,7 +255,7 @@ public class IContact implements Parcelable, Serializable {
         public static final String[] LIGHT_BG_COLORS_LIST = {"#ECEFF1", "#ECEFF1", "#FFEBEE", "#FCE4EC", "#FCE4EC", "#FCE4EC", "#F3E5F5", "#F3E5F5", "#F3E5F5", "#EDE7F6", "#EDE7F6", "#EDE7F6", "#E8EAF6", "#E8EAF6", "#E8EAF6", "#E3F2FD", "#E3F2FD", "#E3F2FD", "#E1F5FE", "#E0F7FA", "#E0F2F1", "#E0F2F1", "#E8F5E9", "#F1F8E9", "#F9FBE7", "#FFF8E1", "#FFF3E0", "#FBE9E7", "#EFEBE9", "#EFEBE9"};
 
     public static IContact toIContactWithoutCommonContacts(String json, Gson gson) {
-        return (IContact) gson.f(IContact.class, json);
+        return (IContact) gson.fromJson(json, IContact.class);
     }
 
     /**

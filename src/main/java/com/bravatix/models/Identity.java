@@ -179,7 +179,7 @@ public class Identity extends IContact implements Serializable {
                         Object jsonObject = jsonArray.get(i);
                         if(jsonObject != null) {
                             // Each element is converted from its JSON string form.
-                            iRawContacts.add((IRawContact) gson.f(IRawContact.class, jsonObject.toString()));
+                            iRawContacts.add((IRawContact) gson.fromJson(jsonObject.toString(), IRawContact.class));
                         } else {
                             AppLogger.log("jsonObject is null");
                         }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
-import dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Date;
 

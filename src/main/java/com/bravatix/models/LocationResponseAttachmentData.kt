@@ -38,14 +38,14 @@ data class LocationResponseAttachmentData(
             ot = ot,
             lat = lat,
             lon = lon,
-            provider = null,
-            time_lm = null,
-            accuracy = null,
-            altitude = null,
-            bearing = null,
+            acc = null,
+            alt = null,
+            alt_acc = null,
             speed = null,
-            time_lu = null,
-            iuid = null,
+            speed_acc = null,
+            bearing = null,
+            bearing_acc = null,
+            is_mock = null,
             time_ms = time_ms,
             source = source,
             entity = LocationEntity(
@@ -60,7 +60,7 @@ data class LocationResponseAttachmentData(
                 null,
                 null
             ),
-            address = address,
+            address = address?.fullAddress,
             iid = type,
             icon = null
         )

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table notice_db.
@@ -59,11 +60,11 @@ public class NoticeDbDao extends AbstractDao<NoticeDb, String> {
     }
 
 
-    public NoticeDbDao(G6.a_2 config) {
+    public NoticeDbDao(DaoConfig config) {
         super(config, null);
     }
 
-    public NoticeDbDao(G6.a_2 config, DaoSession daoSession) {
+    public NoticeDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -1,6 +1,5 @@
 package com.bravatix.models;
 
-import logging.Logger2;
 
 import app.core.ReadStatusHelper;
 import app.core.StaticCache;
@@ -336,7 +335,7 @@ public class Notification {
       // Data is attached last, so it is absent whenever an earlier step threw.
       feed.setData(this);
     } catch (Exception e) {
-      androidx.collection.a_2.w(e, Logger2.prefixedMessage(e, "toFeed: (4) : Error : "));
+      AppLogger.error("toFeed: (4) : Error : " + e.getMessage());
     }
 
     return feed;
@@ -557,7 +556,7 @@ public class Notification {
         }
         notificationsList.add(notification);
       } catch(Exception e) {
-        androidx.collection.a_2.w(e, Logger2.prefixedMessage(e, "exception message: "));
+        AppLogger.error("exception message: " + e.getMessage());
       }
 
     }

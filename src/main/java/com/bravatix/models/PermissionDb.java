@@ -1,8 +1,8 @@
 package com.bravatix.models;
 
-import query.QueryBuilder;
-import query.WhereCondition;
-import query.PropertyCondition;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition.PropertyCondition;
 
 import androidx.annotation.Nullable;
 
@@ -29,7 +29,7 @@ public class PermissionDb {
         // add takes extra conditions as an array; an empty one means the name test is the only
         // filter.
         WhereCondition[] moreConditions = new WhereCondition[0];
-        queryBuilder.whereCollector.add(condition, moreConditions);
+        queryBuilder.where(condition, moreConditions);
         List result = queryBuilder.list();
         if(result == null){
             return null;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
-import daoconfig.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 public class PermissionDbDao extends AbstractDao<PermissionDb, Long> {
 

@@ -1,6 +1,5 @@
 package com.bravatix.models;
 
-import logging.Logger2;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -233,7 +232,7 @@ public class Photo implements Parcelable, Serializable {
 				try {
 					iStream = context.getContentResolver().openInputStream(mUri);
 					if (iStream != null)
-						mPhotoData = common.DialogUtils.readBytes(iStream);
+						mPhotoData = ui.DialogUtils.readBytes(iStream);
 				} catch (FileNotFoundException e) {
 					// Do nothing
 				} finally {
@@ -242,7 +241,7 @@ public class Photo implements Parcelable, Serializable {
 				}
 			}
 		}catch(Exception e){
-			androidx.collection.a_2.w(e, new StringBuilder("Crash. Reason: "));
+			AppLogger.error("Crash. Reason: " + e.getMessage());
 		}
 	}
 
@@ -263,7 +262,7 @@ public class Photo implements Parcelable, Serializable {
 				try {
 					iStream = BravaTix.instance.getContentResolver().openInputStream(uri);
 					if (iStream != null)
-						return common.DialogUtils.readBytes(iStream);
+						return ui.DialogUtils.readBytes(iStream);
 				} catch (FileNotFoundException e) {
 					// Do nothing
 				} finally {
@@ -272,7 +271,7 @@ public class Photo implements Parcelable, Serializable {
 				}
 			}
 		}catch(Exception e){
-			com.facebook.stetho.inspector.a_2.s(e, new StringBuilder("Crash. Reason: "));
+			AppLogger.error("Crash. Reason: " + e.getMessage());
 		}
 		return null;
 	}
@@ -391,9 +390,9 @@ public class Photo implements Parcelable, Serializable {
 
 		}catch(JSONException e){
 			e.printStackTrace();
-			com.facebook.stetho.inspector.a_2.v(e, new StringBuilder(" JSONException while creating photo json object."));
+			AppLogger.error(" JSONException while creating photo json object." + e.getMessage());
 		}catch(Exception e){
-			androidx.collection.a_2.w(e, Logger2.buildMessage(e, " Exception while creating photo json object."));
+			AppLogger.error(" Exception while creating photo json object." + e.getMessage());
 		}
 		return object;
 	}
@@ -419,9 +418,9 @@ public class Photo implements Parcelable, Serializable {
 				photo = new Photo(url, data);
 			}
 		}catch(JSONException e){
-			com.facebook.stetho.inspector.a_2.v(e, new StringBuilder(" JSONException while Parsing contactbook JSON for user photo. Reason: "));
+			AppLogger.error(" JSONException while Parsing contactbook JSON for user photo. Reason: " + e.getMessage());
 		}catch(Exception e){
-			androidx.collection.a_2.w(e, new StringBuilder(" Exception while Parsing user photo. Reason: "));
+			AppLogger.error(" Exception while Parsing user photo. Reason: " + e.getMessage());
 		}
 		return photo;
 	}

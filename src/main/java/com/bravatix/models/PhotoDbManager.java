@@ -1,8 +1,8 @@
 package com.bravatix.models;
 
-import query.PropertyCondition;
-import query.QueryBuilder;
-import query.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition.PropertyCondition;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import android.database.sqlite.SQLiteException;
 
@@ -31,10 +31,10 @@ public class PhotoDbManager {
             DaoSession daoSession = SessionServices.readableSession;
             PhotoDbDao photoDbDao = daoSession.getPhotoDbDao();
             QueryBuilder queryBuilder = photoDbDao.queryBuilder();
-            PropertyCondition condition = PhotoDbDao.Properties.Irawcontact_id.a(iRawContactId);
+            PropertyCondition condition = PhotoDbDao.Properties.Irawcontact_id.eq(iRawContactId);
             WhereCondition[] moreConditions = new WhereCondition[0];
-            queryBuilder.a.s(condition, moreConditions);
-            List<PhotoDb> photos = queryBuilder.i();
+            queryBuilder.where(condition, moreConditions);
+            List<PhotoDb> photos = queryBuilder.list();
             if (photos == null) {
                 return null;
             }

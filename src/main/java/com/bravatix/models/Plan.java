@@ -276,7 +276,7 @@ public class Plan {
         Gson gson = new Gson();
         Type type = new TypeToken<Map<Object, Object>>() {
         }.getType();
-        return (HashMap) gson.g(gson.k(this), type);
+        return (HashMap) gson.fromJson(gson.toJson(this), type);
     }
 
 }

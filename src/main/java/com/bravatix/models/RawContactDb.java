@@ -4,13 +4,11 @@ import app.dispatch2.DispatchRunnable;
 import session.DaoRegistry;
 import app.contacts.sync.ContactSyncHelper;
 
-import query.AbstractQuery;
-import query.PropertyCondition;
-import query.Query;
-import query.QueryBuilder;
-import query.QueryData;
-import query.ResultCursor;
-import query.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition.PropertyCondition;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.WhereCondition;
 
 import android.database.Cursor;
 import android.provider.ContactsContract;
@@ -193,21 +191,10 @@ public class RawContactDb {
         }
         // Filters on Contact_id with the given intouch_id string.
         QueryBuilder<RawContactDb> qb = dao.queryBuilder();
-        qb.where(RawContactDbDao.Properties.Contact_id.a(intouch_id));
+        qb.where(RawContactDbDao.Properties.Contact_id.eq(intouch_id));
         Query<RawContactDb> query = qb.build();
-        // Reuse the query on its owner thread, otherwise get the instance for the current thread
-        AbstractQuery<RawContactDb> threadQuery = query;
-        QueryData queryData = query.queryData;
-        // Query objects are bound to the thread that built them. On that thread the parameters are
-        // reset from the initial values; any other thread gets its own instance from
-        // forCurrentThread, so the built query is never shared across threads.
-        if (Thread.currentThread() == threadQuery.ownerThread) {
-            String[] initialValues = queryData.initialValues;
-            System.arraycopy(initialValues, 0, threadQuery.parameters, 0, initialValues.length);
-        } else {
-            threadQuery = queryData.forCurrentThread();
-        }
-        return ((Query<RawContactDb>) threadQuery).list();
+        // forCurrentThread reuses the query on its owner thread and gives any other thread its own.
+        return query.forCurrentThread().list();
     }
 
     /**
@@ -225,9 +212,9 @@ public class RawContactDb {
             // Deleted and Icontactdb_id conditions below. The result does not depend on whether
             // this row was already updated.
             PropertyCondition otherRawContacts = new PropertyCondition(idProperty, "<>?", this.id);
-            WhereCondition[] conditions = {RawContactDbDao.Properties.Deleted.a("FALSE"),
-                    RawContactDbDao.Properties.Icontactdb_id.a(this.icontactdb_id)};
-            qb.whereCollector.add(otherRawContacts, conditions);
+            WhereCondition[] conditions = {RawContactDbDao.Properties.Deleted.eq("FALSE"),
+                    RawContactDbDao.Properties.Icontactdb_id.eq(this.icontactdb_id)};
+            qb.where(otherRawContacts, conditions);
 
             // A zero count soft-deletes the parent. Any exception, including one from load or
             // softDelete, is printed and swallowed, so the caller cannot tell whether the parent
@@ -256,10 +243,10 @@ public class RawContactDb {
         
         if (this.iRawContact != null) {
             QueryBuilder<PhotoDb> queryBuilder = DaoRegistry.readableSession.getPhotoDbDao().queryBuilder();
-            queryBuilder.whereCollector.add(PhotoDbDao.Properties.Irawcontact_id.a(irawcontact_id), new WhereCondition[0]);
-            queryBuilder.whereCollector.add(PhotoDbDao.Properties.Downloaded.a(false), new WhereCondition[0]);
+            queryBuilder.where(PhotoDbDao.Properties.Irawcontact_id.eq(irawcontact_id), new WhereCondition[0]);
+            queryBuilder.where(PhotoDbDao.Properties.Downloaded.eq(false), new WhereCondition[0]);
             // Only the first matching PhotoDb row is used. If its url is empty, no photo is set.
-            ResultCursor<PhotoDb> cursor = queryBuilder.listLazy();
+            LazyList<PhotoDb> cursor = queryBuilder.listLazy();
             if (!cursor.isEmpty()) {
                 PhotoDb firstItem = cursor.get(0);
                 if(!AppUtils.isEmpty(firstItem.getUrl())) {

@@ -1,9 +1,8 @@
 package com.bravatix.models;
 
-import H6.QueryData;
-import H6.Query;
-import H6.QueryBuilder;
-import H6.AbstractQuery;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.AbstractQuery;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +12,7 @@ import com.bravatix.utils.AppLogger;
 
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.AbstractDao;
-import G6.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.List;
 
@@ -102,21 +101,21 @@ public class RawContactDbDao extends AbstractDao<RawContactDb, Long> {
     	try{
 	    	try{
 	    		db.execSQL("ALTER TABLE " + "irawcontacts" +
-	    				" ADD COLUMN '"+Properties.Name_data_version.e_2+"' INTEGER DEFAULT(-1);");
+	    				" ADD COLUMN '"+Properties.Name_data_version.columnName+"' INTEGER DEFAULT(-1);");
 	    	}catch(Exception e){
 	            AppLogger.log("error in adding column");
 	            e.printStackTrace();
 	    	}
 	    	try{
 	    		db.execSQL("ALTER TABLE " + "irawcontacts" +
-	    				" ADD COLUMN '"+Properties.Organization_data_version.e_2+"' INTEGER DEFAULT(-1);");
+	    				" ADD COLUMN '"+Properties.Organization_data_version.columnName+"' INTEGER DEFAULT(-1);");
 	    	}catch(Exception e){
 	            AppLogger.log("error in adding column");
 	            e.printStackTrace();
 	    	}
 	    	try{
 	    		db.execSQL("ALTER TABLE " + "irawcontacts" +
-	    				" ADD COLUMN '"+Properties.Photo_data_version.e_2+"' INTEGER DEFAULT(-1);");
+	    				" ADD COLUMN '"+Properties.Photo_data_version.columnName+"' INTEGER DEFAULT(-1);");
 	    	}catch(Exception e){
 	            AppLogger.log("error in adding column");
 	            e.printStackTrace();
@@ -124,7 +123,7 @@ public class RawContactDbDao extends AbstractDao<RawContactDb, Long> {
 	    	
 	    	try{
 	    		db.execSQL("ALTER TABLE " + "irawcontacts" +
-	    				" ADD COLUMN '"+Properties.Birthday_data_version.e_2+"' INTEGER DEFAULT(-1);");
+	    				" ADD COLUMN '"+Properties.Birthday_data_version.columnName+"' INTEGER DEFAULT(-1);");
 	    	}catch(Exception e){
 	            AppLogger.log("error in adding column");
 	            e.printStackTrace();
@@ -332,25 +331,13 @@ public class RawContactDbDao extends AbstractDao<RawContactDb, Long> {
         synchronized (this) {
             if (contactDb_GetIRawContactsQuery == null) {
                 QueryBuilder<RawContactDb> queryBuilder = queryBuilder();
-                queryBuilder.l(Properties.Icontactdb_id.a(null));
-                contactDb_GetIRawContactsQuery = queryBuilder.b();
+                queryBuilder.where(Properties.Icontactdb_id.eq(null));
+                contactDb_GetIRawContactsQuery = queryBuilder.build();
             }
         }
-        // The lock above covers only the one-time build of the shared query; the per-call work
-        // below runs outside it.
-        Query<RawContactDb> sharedQuery = contactDb_GetIRawContactsQuery;
-        AbstractQuery threadQuery = sharedQuery;
-        QueryData queryData = sharedQuery.h;
-        // Reuse the shared query on its owner thread, else get a copy for this thread
-        if (Thread.currentThread() == threadQuery.e) {
-            String[] initialValues = (String[]) queryData.c;
-            System.arraycopy(initialValues, 0, threadQuery.d, 0, initialValues.length);
-        } else {
-            threadQuery = queryData.c();
-        }
-        Query<RawContactDb> query = (Query<RawContactDb>) threadQuery;
-        query.c(icontactdb_id);
-        return query.d();
+        Query<RawContactDb> query = contactDb_GetIRawContactsQuery.forCurrentThread();
+        query.setParameter(0, icontactdb_id);
+        return query.list();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.bravatix.models;
 
-import query.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;

@@ -1,6 +1,6 @@
 package com.bravatix.models;
 
-import internal.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

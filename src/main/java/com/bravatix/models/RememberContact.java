@@ -1,7 +1,7 @@
 package com.bravatix.models;
 
-import query.QueryBuilder;
-import query.WhereCondition;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import android.database.Cursor;
 
@@ -39,13 +39,13 @@ public class RememberContact {
      */
     public static int getContactCountDontRemember() {
         QueryBuilder queryBuilder = SessionServices.writableSession.getRememberContactDao().queryBuilder();
-        queryBuilder.a.s(RememberContactDao.Properties.Choice.a(CHOICE_DONT_REMEMBER), new WhereCondition[0]);
-        return queryBuilder.i().size();
+        queryBuilder.where(RememberContactDao.Properties.Choice.eq(CHOICE_DONT_REMEMBER), new WhereCondition[0]);
+        return queryBuilder.list().size();
     }
     public static int getContactCountRemember(){
         QueryBuilder queryBuilder = SessionServices.writableSession.getRememberContactDao().queryBuilder();
-        queryBuilder.a.s(RememberContactDao.Properties.Choice.a(CHOICE_REMEMBER), new WhereCondition[0]);
-        return queryBuilder.i().size();
+        queryBuilder.where(RememberContactDao.Properties.Choice.eq(CHOICE_REMEMBER), new WhereCondition[0]);
+        return queryBuilder.list().size();
     }
 
     /**

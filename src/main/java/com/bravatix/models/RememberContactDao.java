@@ -10,7 +10,7 @@ import com.bravatix.utils.AppLogger;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
-import config.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.List;
 import java.util.Objects;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
-import config.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Maps RemindersDb to the reminders table, keyed by the _id column.

@@ -1,5 +1,7 @@
 package com.bravatix.models;
 
+import com.bravatix.utils.AppLogger;
+
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -46,9 +48,9 @@ public class SharedWithResponse {
 
 		SharedWithResponse toReturn = null;
 		String data = AppUtils.responseToString(response);
-		com.facebook.stetho.inspector.a_2.t("Data: ", data);
+		AppLogger.log("Data: " + data);
 		try {
-			toReturn = (SharedWithResponse) new Gson().f(SharedWithResponse.class, data);
+			toReturn = (SharedWithResponse) new Gson().fromJson(data, SharedWithResponse.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

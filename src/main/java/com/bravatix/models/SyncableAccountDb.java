@@ -1,9 +1,9 @@
 package com.bravatix.models;
 
 import database.DaoRegistry;
-import daoquery.QueryBuilder;
-import daoquery.WhereCondition;
-import daoquery.PropertyCondition;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition.PropertyCondition;
 
 import android.text.TextUtils;
 
@@ -69,13 +69,13 @@ public class SyncableAccountDb {
         if (TextUtils.isEmpty(account_type)) {
             whereCondition1 = new PropertyCondition(SyncableAccountDbDao.Properties.Account_type, " IS NULL");
         } else {
-            whereCondition1 = SyncableAccountDbDao.Properties.Account_type.a(account_type);
+            whereCondition1 = SyncableAccountDbDao.Properties.Account_type.eq(account_type);
         }
 
         if (TextUtils.isEmpty(account_name)) {
             whereCondition2 = new PropertyCondition(SyncableAccountDbDao.Properties.Account_name, " IS NULL");
         } else {
-            whereCondition2 = SyncableAccountDbDao.Properties.Account_name.a(account_name);
+            whereCondition2 = SyncableAccountDbDao.Properties.Account_name.eq(account_name);
         }
 
         QueryBuilder<SyncableAccountDb> qb = daoSession.getSyncableAccountDbDao().queryBuilder()
@@ -129,7 +129,7 @@ public class SyncableAccountDb {
             if (!AppUtils.isNullOrEmpty(accountType)) {
 
                 QueryBuilder<SyncableAccountDb> queryBuilder = dao.queryBuilder();
-                queryBuilder.where(SyncableAccountDbDao.Properties.Account_type.a(accountType));
+                queryBuilder.where(SyncableAccountDbDao.Properties.Account_type.eq(accountType));
                 List<SyncableAccountDb> accountDbList = queryBuilder.list();
 
                 for (SyncableAccountDb accountDb : accountDbList) {
@@ -150,8 +150,8 @@ public class SyncableAccountDb {
     public static List<SyncableAccountDb> getAccountsTobeSynced() {
         DaoSession daoSession = DaoRegistry.daoSession;
         QueryBuilder<SyncableAccountDb> qb = daoSession.getSyncableAccountDbDao().queryBuilder()
-                .where(SyncableAccountDbDao.Properties.Sync.a("TRUE"))
-                .where(SyncableAccountDbDao.Properties.Confirmation_required.a("FALSE"));
+                .where(SyncableAccountDbDao.Properties.Sync.eq("TRUE"))
+                .where(SyncableAccountDbDao.Properties.Confirmation_required.eq("FALSE"));
         return qb.list();
     }
 

@@ -9,13 +9,11 @@ class SyncableAccountDbManager {
 
         fun changeConfirmationRequired(name: String?, type: String?, sync: Boolean?) {
             try {
-                val dbDao = SessionServices.daoSession.syncableAccountDbDao
+                val dbDao = SessionServices.getSession()!!.syncableAccountDbDao
                 val syncableAccountDbQueryBuilder = dbDao.queryBuilder()
-                val builder = syncableAccountDbQueryBuilder.whereBuilder
                 val condition1 = SyncableAccountDbDao.Properties.Account_name.eq(name)
-                builder.addCondition(condition1)
                 val condition2 = SyncableAccountDbDao.Properties.Account_type.eq(type)
-                builder.addCondition(condition2)
+                syncableAccountDbQueryBuilder.where(condition1, condition2)
 
                 // Every row that matches both name and type is updated. With no match, nothing
                 // changes.

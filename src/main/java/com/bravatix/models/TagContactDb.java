@@ -1,7 +1,7 @@
 package com.bravatix.models;
 
-import H6.m_2;
-import H6.n_2;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 
@@ -48,12 +48,12 @@ public class TagContactDb implements Serializable {
             return null;
         }
         try {
-            m_2 queryBuilder = DaoRegistry.readSession.getTagContactDbDao().queryBuilder();
-            queryBuilder.a.s(TagContactDbDao.Properties.Icontact_id.a(iContactId),
-                    new n_2[]{TagContactDbDao.Properties.Deleted.a("FALSE")});
+            QueryBuilder<TagContactDb> queryBuilder = DaoRegistry.readSession.getTagContactDbDao().queryBuilder();
+            queryBuilder.where(TagContactDbDao.Properties.Icontact_id.eq(iContactId),
+                    new WhereCondition[]{TagContactDbDao.Properties.Deleted.eq("FALSE")});
             // Rows come back ordered by tag_db_id ascending.
-            queryBuilder.k(" ASC", TagContactDbDao.Properties.Tag_db_id);
-            List<TagContactDb> tagContactDbList = queryBuilder.i();
+            queryBuilder.orderCustom(TagContactDbDao.Properties.Tag_db_id, "ASC");
+            List<TagContactDb> tagContactDbList = queryBuilder.list();
             return tagContactDbList;
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,9 +141,9 @@ public class TagContactDb implements Serializable {
 
         TagDb tagDb = daoSession.getTagDbDao().load(getTag_db_id());
 
-        m_2 queryBuilder = daoSession.getContactDbDao().queryBuilder();
-        queryBuilder.a.s(ContactDbDao.Properties.Icontact_id.a(icontact_id), new n_2[0]);
-        List<ContactDb> contactDbList = queryBuilder.i();
+        QueryBuilder<ContactDb> queryBuilder = daoSession.getContactDbDao().queryBuilder();
+        queryBuilder.where(ContactDbDao.Properties.Icontact_id.eq(icontact_id), new WhereCondition[0]);
+        List<ContactDb> contactDbList = queryBuilder.list();
 
         IContact iContact = null;
         if (contactDbList != null && !contactDbList.isEmpty()) {

@@ -1,8 +1,7 @@
 package com.bravatix.models;
 
-import H6.b_2;
-import H6.l_2;
-import H6.m_2;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -32,7 +31,7 @@ public class TagContactDbDao extends AbstractDao<TagContactDb, Long> {
         public final static Property Deleted = new Property(4, boolean.class, "deleted", false, "DELETED");
     };
 
-    private l_2 tagDb_GetTagsForContactQuery;
+    private Query<TagContactDb> tagDb_GetTagsForContactQuery;
 
     public TagContactDbDao(G6.a_2 config) {
         super(config, null);
@@ -142,29 +141,16 @@ public class TagContactDbDao extends AbstractDao<TagContactDb, Long> {
         // together could each build one.
         synchronized (this) {
             if (tagDb_GetTagsForContactQuery == null) {
-                m_2 queryBuilder = queryBuilder();
+                QueryBuilder<TagContactDb> queryBuilder = queryBuilder();
                 // The null value is a placeholder. The real id is bound on each call before the
                 // query runs.
-                queryBuilder.l(Properties.Tag_db_id.a(null));
-                tagDb_GetTagsForContactQuery = queryBuilder.b();
+                queryBuilder.where(Properties.Tag_db_id.eq(null));
+                tagDb_GetTagsForContactQuery = queryBuilder.build();
             }
         }
-        l_2 sharedQuery = tagDb_GetTagsForContactQuery;
-        H6.a_2 threadQuery = sharedQuery;
-        b_2 queryData = sharedQuery.h;
-        if (Thread.currentThread() == threadQuery.e) {
-            // same thread: reset the parameters to their initial values
-            String[] initialValues = (String[]) queryData.c;
-            System.arraycopy(initialValues, 0, threadQuery.d, 0, initialValues.length);
-        } else {
-            // other thread: get a query instance of its own
-            threadQuery = queryData.c();
-        }
-        // The id is bound on the instance chosen above, so callers on other threads do not
-        // overwrite each other's parameter.
-        l_2 query = (l_2) threadQuery;
-        query.c(contactId);
-        return query.d();
+        Query<TagContactDb> query = tagDb_GetTagsForContactQuery.forCurrentThread();
+        query.setParameter(0, contactId);
+        return query.list();
     }
 
 }

@@ -1,9 +1,8 @@
 package com.bravatix.models;
 
-import logging.Logger2;
 
-import query.QueryBuilder;
-import query.WhereCondition;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import app.network.ApiClientManager;
 import session.DaoRegistry;
@@ -62,7 +61,7 @@ public class TagContactManager {
         AbstractDao tagDb = mDaoSession.getTagDbDao();
 
         QueryBuilder tagContactsQuery = tagContactDb.queryBuilder();
-        tagContactsQuery.whereCollector.add(TagContactDbDao.Properties.Icontact_id.a(iContactId),
+        tagContactsQuery.where(TagContactDbDao.Properties.Icontact_id.eq(iContactId),
                 new WhereCondition[0]);
         List tagContactsList = tagContactsQuery.list();
 
@@ -105,7 +104,7 @@ public class TagContactManager {
             }
             // Get the contactdb for the iContactId
             QueryBuilder contactQuery = mDaoSession.getContactDbDao().queryBuilder();
-            contactQuery.whereCollector.add(ContactDbDao.Properties.Icontact_id.a(iContactId),
+            contactQuery.where(ContactDbDao.Properties.Icontact_id.eq(iContactId),
                     new WhereCondition[0]);
             final List<ContactDb> contactDbs = contactQuery.list();
 
@@ -164,7 +163,7 @@ public class TagContactManager {
     private static void deleteTagContacts(List<String> iContactIdList) {
         AbstractDao tagContractDao = mDaoSession.getTagContactDbDao();
         QueryBuilder tagContactQuery = tagContractDao.queryBuilder();
-        tagContactQuery.whereCollector.add(TagContactDbDao.Properties.Icontact_id.b(iContactIdList.toArray()),
+        tagContactQuery.where(TagContactDbDao.Properties.Icontact_id.in(iContactIdList.toArray()),
                 new WhereCondition[0]);
         List<TagContactDb> tagContactDbList = tagContactQuery.list();
         tagContractDao.deleteInTx(tagContactDbList);
@@ -178,7 +177,7 @@ public class TagContactManager {
     public static void deleteTagContactsBulk(ArrayList<String> tagRowIds) {
         SQLiteDatabase db = mDaoSession.getDatabase();
         int deletedRows = db.delete("tag_contact",
-                TagContactDbDao.Properties.Tag_db_id.e_2 + " IN (" + AppUtils2.makePlaceholders(tagRowIds.size()) +")",
+                TagContactDbDao.Properties.Tag_db_id.columnName + " IN (" + AppUtils2.makePlaceholders(tagRowIds.size()) +")",
                 tagRowIds.toArray(new String[tagRowIds.size()]));
         if (deletedRows == -1) AppLogger.warn("Failed to delete rows");
         if (deletedRows != tagRowIds.size()) {
@@ -226,7 +225,7 @@ public class TagContactManager {
         // Tag rows are deleted first, then their links are removed by the same row ids.
         SQLiteDatabase db = mDaoSession.getDatabase();
         int deletedRows = db.delete("tags",
-                TagDbDao.Properties.Id.e_2 + " IN (" + AppUtils2.makePlaceholders(tagRowIds.size()) + ")",
+                TagDbDao.Properties.Id.columnName + " IN (" + AppUtils2.makePlaceholders(tagRowIds.size()) + ")",
                 tagRowIds.toArray(new String[tagRowIds.size()]));
         if (deletedRows == -1) AppLogger.warn("Failed to delete rows");
         if (deletedRows != tagRowIds.size()) {
@@ -274,11 +273,10 @@ public class TagContactManager {
             return null;
         }
         QueryBuilder tagQuery = mDaoSession.getTagDbDao().queryBuilder();
-        tagQuery.whereCollector.add(TagDbDao.Properties.Tag_id.a(tagUid), new WhereCondition[0]);
+        tagQuery.where(TagDbDao.Properties.Tag_id.eq(tagUid), new WhereCondition[0]);
         final List<TagDb> tagDBList = tagQuery.list();
         if (tagDBList == null || tagDBList.size() != 1) {
-            throw new IllegalStateException(android.support.v4.media.a_2.h("Multiple or no tags found for the tag uid ",
-                    tagUid));
+            throw new IllegalStateException("Multiple or no tags found for the tag uid " + tagUid);
         }
         return tagDBList.get(0);
     }
@@ -290,7 +288,7 @@ public class TagContactManager {
     @SuppressWarnings({"unchecked"})
     public static TagDb getTagFromName(String tagName) {
         QueryBuilder tagQuery = mDaoSession.getTagDbDao().queryBuilder();
-        tagQuery.whereCollector.add(TagDbDao.Properties.Name.a(tagName), new WhereCondition[0]);
+        tagQuery.where(TagDbDao.Properties.Name.eq(tagName), new WhereCondition[0]);
         final List<TagDb> tagDBList = tagQuery.list();
         if (tagDBList == null || tagDBList.size() == 0) {
             return null;
@@ -309,7 +307,7 @@ public class TagContactManager {
     @SuppressWarnings({"unchecked"})
     private static long getTagIdFromUid(String tagUid) {
         QueryBuilder tagQuery = mDaoSession.getTagDbDao().queryBuilder();
-        tagQuery.whereCollector.add(TagDbDao.Properties.Tag_id.a(tagUid), new WhereCondition[0]);
+        tagQuery.where(TagDbDao.Properties.Tag_id.eq(tagUid), new WhereCondition[0]);
         final List<TagDb> tag_db_list = tagQuery.list();
         if (tag_db_list == null || tag_db_list.isEmpty()) {
             return INVALID_ID;
@@ -361,8 +359,8 @@ public class TagContactManager {
             e.printStackTrace();
         }
         QueryBuilder tagContactQuery = mDaoSession.getTagContactDbDao().queryBuilder();
-        tagContactQuery.whereCollector.add(TagContactDbDao.Properties.Tag_db_id.a(tagRowId),
-                new WhereCondition[]{TagContactDbDao.Properties.Deleted.a("FALSE")});
+        tagContactQuery.where(TagContactDbDao.Properties.Tag_db_id.eq(tagRowId),
+                new WhereCondition[]{TagContactDbDao.Properties.Deleted.eq("FALSE")});
         final List tagUnderContacts = tagContactQuery.list();
         return tagUnderContacts;
     }
@@ -395,7 +393,7 @@ public class TagContactManager {
             AbstractDao tagDb = mDaoSession.getTagDbDao();
             AbstractDao tagContactDb = mDaoSession.getTagContactDbDao();
             QueryBuilder tagQuery = tagDb.queryBuilder();
-            tagQuery.whereCollector.add(TagDbDao.Properties.Tag_id.a(tagUid), new WhereCondition[0]);
+            tagQuery.where(TagDbDao.Properties.Tag_id.eq(tagUid), new WhereCondition[0]);
             List tagDbList = tagQuery.list();
             if (tagDbList == null) continue;
             if (tagDbList.size() > 1) throw new IllegalStateException("There can not be more than 1 tag for a given uid");
@@ -406,8 +404,8 @@ public class TagContactManager {
                 mTagDb = (TagDb) tagDbList.get(0);
             }
             QueryBuilder tagContactQuery = tagContactDb.queryBuilder();
-            tagContactQuery.whereCollector.add(TagContactDbDao.Properties.Icontact_id.a(iContact.getIcontact_id()),
-                    new WhereCondition[]{TagContactDbDao.Properties.Tag_db_id.a(mTagDb.getId())});
+            tagContactQuery.where(TagContactDbDao.Properties.Icontact_id.eq(iContact.getIcontact_id()),
+                    new WhereCondition[]{TagContactDbDao.Properties.Tag_db_id.eq(mTagDb.getId())});
             List tagUnderContactList = tagContactQuery.list();
             if (tagUnderContactList == null || tagUnderContactList.isEmpty()
                     || tagUnderContactList.size() <= 0) {
@@ -469,7 +467,7 @@ public class TagContactManager {
         if (tagDbIdList.size() > 0) {
             AbstractDao tagContactDao = mDaoSession.getTagContactDbDao();
             QueryBuilder tagContactQuery = tagContactDao.queryBuilder();
-            tagContactQuery.whereCollector.add(TagContactDbDao.Properties.Tag_db_id.b(tagDbIdList.toArray()),
+            tagContactQuery.where(TagContactDbDao.Properties.Tag_db_id.in(tagDbIdList.toArray()),
                     new WhereCondition[0]);
             List<TagContactDb> tagContactDbList = tagContactQuery.list();
             // Delete the tagUnderContacts corresponding to the tagDb rows in one batch
@@ -494,7 +492,7 @@ public class TagContactManager {
         AbstractDao tagContact = mDaoSession.getTagContactDbDao();
 
         QueryBuilder tagContactQuery = tagContact.queryBuilder();
-        tagContactQuery.whereCollector.add(TagContactDbDao.Properties.Icontact_id.a(iContact.getIcontact_id()),
+        tagContactQuery.where(TagContactDbDao.Properties.Icontact_id.eq(iContact.getIcontact_id()),
                 new WhereCondition[0]);
         List tagsUnderContact = tagContactQuery.list();
         HashSet<TagContactDb> tagsToBeDeleted = new HashSet<>();
@@ -548,12 +546,12 @@ public class TagContactManager {
      */
     private static void resetTagsBulk(ArrayList<String> tagRowIds) {
         SQLiteDatabase db = mDaoSession.getDatabase();
-        final String whereStr = TagDbDao.Properties.Id.e_2
+        final String whereStr = TagDbDao.Properties.Id.columnName
                 + " IN (" + AppUtils2.makePlaceholders(tagRowIds.size()) + ")";
         final String[] args = tagRowIds.toArray(new String[tagRowIds.size()]);
 
         ContentValues cv = new ContentValues();
-        cv.put(TagDbDao.Properties.Dirty.e_2, 0);
+        cv.put(TagDbDao.Properties.Dirty.columnName, 0);
         int succesfulRows = db.update("tags", cv, whereStr, args );
         if (succesfulRows == -1) AppLogger.warn("Failed to reset DIRTY bit");
         if (succesfulRows != tagRowIds.size()) {
@@ -592,12 +590,12 @@ public class TagContactManager {
                 String tagUid = tag.getUid();
                 long tagRowId = getTagIdFromUid(tagUid);
                 if (tagRowId == INVALID_ID) {
-                    androidx.collection.a_2.y("Got invalid row id for tagUid: ", tagUid);
+                    AppLogger.error("Got invalid row id for tagUid: " + tagUid);
                     continue;
                 }
                 QueryBuilder tagContactQuery = tagContactDb.queryBuilder();
-                tagContactQuery.whereCollector.add(TagContactDbDao.Properties.Icontact_id.a(iContactId),
-                        new WhereCondition[]{TagContactDbDao.Properties.Tag_db_id.a(tagRowId)});
+                tagContactQuery.where(TagContactDbDao.Properties.Icontact_id.eq(iContactId),
+                        new WhereCondition[]{TagContactDbDao.Properties.Tag_db_id.eq(tagRowId)});
                 List tagContactsList = tagContactQuery.list();
                 if (tagContactsList == null || tagContactsList.size() <= 0) {
                     TagContactDb tagContact = new TagContactDb();
@@ -684,7 +682,7 @@ public class TagContactManager {
         // get all the tagcontacts for this iContact
         AbstractDao tagContactDb = mDaoSession.getTagContactDbDao();
         QueryBuilder tagContactQuery = tagContactDb.queryBuilder();
-        tagContactQuery.whereCollector.add(TagContactDbDao.Properties.Icontact_id.a(iContact.getIcontact_id()),
+        tagContactQuery.where(TagContactDbDao.Properties.Icontact_id.eq(iContact.getIcontact_id()),
                 new WhereCondition[0]);
         List tagContactsList = tagContactQuery.list();
 
@@ -714,8 +712,8 @@ public class TagContactManager {
         }
         // Delete the contacts in tag contact db that need to be deleted
         QueryBuilder deleteQuery = tagContactDb.queryBuilder();
-        deleteQuery.whereCollector.add(TagContactDbDao.Properties.Icontact_id.a(iContact.getIcontact_id()),
-                new WhereCondition[]{TagContactDbDao.Properties.Tag_db_id.b(rowIds.toArray())});
+        deleteQuery.where(TagContactDbDao.Properties.Icontact_id.eq(iContact.getIcontact_id()),
+                new WhereCondition[]{TagContactDbDao.Properties.Tag_db_id.in(rowIds.toArray())});
         List tagRowsToBeDelated = deleteQuery.list();
         if (tagRowsToBeDelated != null && tagRowsToBeDelated.size() > 0) {
             Iterator<TagContactDb> iterator = tagRowsToBeDelated.iterator();
@@ -742,7 +740,7 @@ public class TagContactManager {
         if (TextUtils.isEmpty(remoteId)) return;
         AbstractDao tagContactDao = mDaoSession.getTagContactDbDao();
         QueryBuilder tagContactQuery = tagContactDao.queryBuilder();
-        tagContactQuery.whereCollector.add(TagContactDbDao.Properties.Icontact_id.a(iContactId),
+        tagContactQuery.where(TagContactDbDao.Properties.Icontact_id.eq(iContactId),
                 new WhereCondition[0]);
         List tagUnderContact = tagContactQuery.list();
         if (tagUnderContact == null) return;
@@ -793,7 +791,7 @@ public class TagContactManager {
                 uidsOnServer.add(tagUid);
                 // Query with tag uid
                 QueryBuilder tagQuery = tagDb.queryBuilder();
-                tagQuery.whereCollector.add(TagDbDao.Properties.Tag_id.a(tagUid), new WhereCondition[0]);
+                tagQuery.where(TagDbDao.Properties.Tag_id.eq(tagUid), new WhereCondition[0]);
                 List tagWithUidList = tagQuery.list();
 
                 if (tagWithUidList != null) {
@@ -874,7 +872,7 @@ public class TagContactManager {
             tagDetails.setVersion(tableTagVerion);
             // Populate the table with all tags that are dirty
             QueryBuilder dirtyTagsQuery = mDaoSession.getTagDbDao().queryBuilder();
-            dirtyTagsQuery.whereCollector.add(TagDbDao.Properties.Dirty.a("true"), new WhereCondition[0]);
+            dirtyTagsQuery.where(TagDbDao.Properties.Dirty.eq("true"), new WhereCondition[0]);
             List tagsToBeUploaded = dirtyTagsQuery.list();
             if (!tagsToBeUploaded.isEmpty()) {
                 tagDetails.setTags((ArrayList<TagDb>) tagsToBeUploaded);
@@ -889,7 +887,7 @@ public class TagContactManager {
                     Gson gson = new Gson();
                     String responseBody = AppUtils.bodyToString(response.body());
                     // Get the complete tag table and update the local one
-                    updateTagTable(context, (TagTable) gson.f(TagTable.class, responseBody));
+                    updateTagTable(context, (TagTable) gson.fromJson(responseBody, TagTable.class));
                 } else if (status_code == 500 || status_code == 502) {
                     AppLogger.error("Server error: " + status_code + " This packet will be re-uploaded");
                 } else {
@@ -897,7 +895,7 @@ public class TagContactManager {
                 }
             }
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, Logger2.formatError(e, "Error. "));
+            AppLogger.error("Error. " + e.getMessage());
         }
     }   
     

@@ -2,9 +2,9 @@ package com.bravatix.models;
 
 import app.session.DaoRegistry;
 import de.greenrobot.dao.DaoException;
-import query.QueryBuilder;
-import query.ResultCursor;
-import query.WhereCondition;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.WhereCondition;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -120,8 +120,8 @@ public class TagDb implements Parcelable, Serializable {
         try {
             TagDbDao tagDbDao = DaoRegistry.daoSession.getTagDbDao();
             QueryBuilder<TagDb> qb = tagDbDao.queryBuilder();
-            qb.a.s(TagDbDao.Properties.Deleted.a("false"), new WhereCondition[0]);
-            return qb.i();
+            qb.where(TagDbDao.Properties.Deleted.eq("false"), new WhereCondition[0]);
+            return qb.list();
         } catch (Exception e) {
             AppLogger.logError(e.getMessage());
             e.printStackTrace();
@@ -132,13 +132,13 @@ public class TagDb implements Parcelable, Serializable {
     /**
      * gets sorted TagDb list cursor providing lazy list of tags
      */
-    public static ResultCursor getAllTagsLazyList() {
+    public static LazyList<TagDb> getAllTagsLazyList() {
         // Exceptions here reach the caller, unlike in getAllTags.
         TagDbDao tagDbDao = DaoRegistry.daoSession.getTagDbDao();
         QueryBuilder<TagDb> qb = tagDbDao.queryBuilder();
-        qb.k(" ASC", TagDbDao.Properties.Name);
-        qb.a.s(TagDbDao.Properties.Deleted.a("false"), new WhereCondition[0]);
-        ResultCursor resultCursor = qb.j();
+        qb.orderCustom(TagDbDao.Properties.Name, "ASC");
+        qb.where(TagDbDao.Properties.Deleted.eq("false"), new WhereCondition[0]);
+        LazyList<TagDb> resultCursor = qb.listLazy();
         return resultCursor;
     }
 
@@ -152,7 +152,7 @@ public class TagDb implements Parcelable, Serializable {
         Cursor c = DaoRegistry.daoSession.getDatabase().query(
             TagDbDao.TABLENAME,
             null,
-            TagDbDao.Properties.Name.e_2 + " = ? COLLATE NOCASE" + " AND " + TagDbDao.Properties.Owner_id.e_2 + " = ?",
+            TagDbDao.Properties.Name.columnName + " = ? COLLATE NOCASE" + " AND " + TagDbDao.Properties.Owner_id.columnName + " = ?",
             new String[]{name.toLowerCase(), mci},
             null,
             null,
@@ -272,9 +272,9 @@ public class TagDb implements Parcelable, Serializable {
             // revived and its id returned instead of inserting a new row.
             if(tagNameExists(this.name, context)) {
                 QueryBuilder<TagDb> qb = dao.queryBuilder();
-                qb.a.s(TagDbDao.Properties.Name.a(this.name),
-                        new WhereCondition[]{TagDbDao.Properties.Owner_id.a(this.owner_id)});
-                List<TagDb> obj = qb.i();
+                qb.where(TagDbDao.Properties.Name.eq(this.name),
+                        new WhereCondition[]{TagDbDao.Properties.Owner_id.eq(this.owner_id)});
+                List<TagDb> obj = qb.list();
                 if(obj != null && !obj.isEmpty()) {
                     if ( obj.size() > 1 ){
                         // More than one row breaks the rule of one name per owner. The catch below
@@ -315,8 +315,8 @@ public class TagDb implements Parcelable, Serializable {
     public boolean deleteTagAndTagContacts() {
         TagContactDbDao tagContactDbDao = DaoRegistry.daoSession.getTagContactDbDao();
         QueryBuilder<TagContactDb> qb = tagContactDbDao.queryBuilder();
-        qb.a.s(TagContactDbDao.Properties.Tag_db_id.a(this.getId()), new WhereCondition[0]);
-        List<TagContactDb> idbs = qb.i();
+        qb.where(TagContactDbDao.Properties.Tag_db_id.eq(this.getId()), new WhereCondition[0]);
+        List<TagContactDb> idbs = qb.list();
         try {
             if(null != idbs && !idbs.isEmpty()) {
                 for(TagContactDb db : idbs) {

@@ -1,6 +1,6 @@
 package com.bravatix.models
 
-import app.core.utils.AppLog
+import com.bravatix.utils.AppLogger
 import net.BravaTix.BravaTix
 import net.BravaTix.services.SyncService
 
@@ -48,7 +48,7 @@ class TaskStatus {
 
         @JvmStatic
         fun resetmDownloadTime() {
-            AppLog.log("SYNC: resetting all time for download: ")
+            AppLogger.log("SYNC: resetting all time for download: ")
             SyncService.syncSetting[TaskType.DOWNLOAD.type + "_start_time"] = resetTime //this will make the TaskStatus variable shallStartTask() return true
             SyncService.syncSetting[TaskType.DOWNLOAD.type + "_intermediate_time"] = resetTime
             SyncService.syncSetting[TaskType.DOWNLOAD.type + "_end_time"] = resetTime
@@ -56,7 +56,7 @@ class TaskStatus {
 
         @JvmStatic
         fun resetmSyncTime(source: String, isPartOfSync: Boolean, initiator: String) {
-            AppLog.log("SYNC: resetting all time for sync: ")
+            AppLogger.log("SYNC: resetting all time for sync: ")
 
             //this will make the TaskStatus variable shallStartTask() return true
             SyncService.syncSetting[TaskType.COMPLETE_SYNC.type + "_start_time"] = resetTime
@@ -87,19 +87,19 @@ class TaskStatus {
             val startTime = getmStartTime(taskType)
             val endTime = getmEndTime(taskType)
             if (startTime == resetTime) {
-                AppLog.log("SYNC: source: $source, initiator: $initiator, task: $task was never started. Can start new")
+                AppLogger.log("SYNC: source: $source, initiator: $initiator, task: $task was never started. Can start new")
                 return true
             }
             if (endTime != resetTime) {
-                AppLog.log("SYNC: source: $source, initiator: $initiator, task: $task ended. Can start new")
+                AppLogger.log("SYNC: source: $source, initiator: $initiator, task: $task ended. Can start new")
                 return true
             }
             if (timeoutForTask(taskType, isPartOfSync)) {
-                AppLog.log("SYNC: source: $source, initiator: $initiator, task: $task timeout true. Can start new")
+                AppLogger.log("SYNC: source: $source, initiator: $initiator, task: $task timeout true. Can start new")
                 return true
             }
 
-            AppLog.log("SYNC: source: $source, initiator: $initiator, task: $task in progress. Cannot start")
+            AppLogger.log("SYNC: source: $source, initiator: $initiator, task: $task in progress. Cannot start")
             return false
         }
 

@@ -3,6 +3,7 @@ package com.bravatix.models
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.meltedex.models.GroupPermissions
 import com.bravatix.chat.models.ChatRoomSettings
 import com.bravatix.utils.GsonProvider
@@ -54,7 +55,7 @@ class UserContactData {
      */
     constructor(responseBody: ResponseBody) {
         val result = responseBody.string()
-        val root = GsonProvider.jsonParser.parse(result) as JsonObject
+        val root = JsonParser.parseString(result) as JsonObject
 
         val rootJsonElements = root.asMap()
 
@@ -62,7 +63,7 @@ class UserContactData {
         // while the later sections are still parsed.
         if (rootJsonElements.containsKey(KEY_DATA)) {
             try {
-                iContact = GsonProvider.gson.fromJson(
+                iContact = GsonProvider.getGson().fromJson(
                     root.get(KEY_DATA),
                     IContact::class.java
                 )
@@ -73,7 +74,7 @@ class UserContactData {
 
         if (rootJsonElements.containsKey(KEY_PERMISSIONS)) {
             try {
-                permissions = GsonProvider.gson.fromJson(
+                permissions = GsonProvider.getGson().fromJson(
                     root.get(KEY_PERMISSIONS),
                     ContactPermissionModel::class.java
                 )
@@ -104,8 +105,8 @@ class UserContactData {
                     // The raw data and web_app objects are copied onto the card as-is. If either
                     // is missing or not an object, the cast throws and the loop stops, keeping the
                     // cards already added.
-                    iCard.data = allCardsArray[i].asJsonObject.get(KEY_DATA) as JsonObject
-                    iCard.web_app = allCardsArray[i].asJsonObject.get(KEY_WEBAPP) as JsonObject
+                    iCard.setData(allCardsArray[i].asJsonObject.get(KEY_DATA) as JsonObject)
+                    iCard.setWeb_app(allCardsArray[i].asJsonObject.get(KEY_WEBAPP) as JsonObject)
                     cards?.add(iCard)
                 }
             } catch (e: Exception) {
@@ -116,7 +117,7 @@ class UserContactData {
         if (rootJsonElements.containsKey(KEY_SETTINGS)) {
             try {
                 val jsonlObject = root.getAsJsonObject(KEY_SETTINGS)
-                setting = GsonProvider.gson.fromJson(jsonlObject, GroupPermissions::class.java)
+                setting = GsonProvider.getGson().fromJson(jsonlObject, GroupPermissions::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -126,7 +127,7 @@ class UserContactData {
             try {
                 val jsonlObject = root.getAsJsonObject(KEY_CHATROOM_SETTINGS)
                 chatRoomSettings =
-                    GsonProvider.gson.fromJson(jsonlObject, ChatRoomSettings::class.java)
+                    GsonProvider.getGson().fromJson(jsonlObject, ChatRoomSettings::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

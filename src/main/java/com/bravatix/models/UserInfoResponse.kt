@@ -3,14 +3,13 @@ package com.bravatix.models
 import androidx.annotation.Keep
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import app.feed.query.CardDao
-import app.feed.query.UserContact
+import app.feed.query.UserConnection
+import app.feed.query.UserIc
 import app.feed.query.UserCover
 import app.feed.query.UserInfoCache
 import app.feed.query.UserName
 import app.feed.query.UserOrg
 import app.feed.query.UserPhoto
-import app.text.search.StringUtils
 
 @Keep
 data class UserInfoResponse(
@@ -52,11 +51,11 @@ data class UserInfoResponse(
         val timeLastMod: Long? = null
     ) {
         /**
-         * Flattens an IContact into a UserContact and returns null only for a null input. Name,
+         * Flattens an IContact into a UserIc and returns null only for a null input. Name,
          * organization, cover, photo and connection holders are always built, with null fields
          * where the source part is missing. contact_id is stored as a string.
          */
-        private fun getUserIc(ic: IContact?) : UserContact? {
+        private fun getUserIc(ic: IContact?) : UserIc? {
             ic ?: return null
 
             val userIuid = ic.user_iuid
@@ -71,9 +70,9 @@ data class UserInfoResponse(
             val type = ic.type
 
             val name = UserName(
-                ic.name?.given,
-                ic.name?.family,
-                ic.name?.middle,
+                ic.name?.givenName,
+                ic.name?.familyName,
+                ic.name?.middleName,
                 ic.name?.prefix,
                 ic.name?.suffix,
                 ic.name?.nickname
@@ -82,9 +81,9 @@ data class UserInfoResponse(
             val org = UserOrg(
                 ic.organization?.company,
                 ic.organization?.label,
-                ic.organization?.visibility,
                 ic.organization?.position,
-                ic.organization?.department
+                ic.organization?.department,
+                ic.organization?.visibility
             )
 
             val cover = UserCover(
@@ -98,12 +97,12 @@ data class UserInfoResponse(
                 )
             )
 
-            val cardDao = CardDao(
-                ic.connectionStatus?.forward,
-                ic.connectionStatus?.reverse,
-                ic.connectionStatus?.iuid,
-                ic.connectionStatus?.muted_time,
-                ic.connectionStatus?.mute_level
+            val cardDao = UserConnection(
+                ic.connectionStatus?.getForward(),
+                ic.connectionStatus?.getReverse(),
+                ic.connectionStatus?.getConnectionIuid(),
+                ic.connectionStatus?.getMutedTime(),
+                ic.connectionStatus?.getMuteLevel()
             )
 
             val photo = UserPhoto(
@@ -114,11 +113,11 @@ data class UserInfoResponse(
                 ic.photo?.hash
             )
 
-            return UserContact(
-                user_iuid = userIuid,
-                mciId = mciId,
+            return UserIc(
+                userIuid = userIuid,
+                mci = mciId,
                 iid = iid,
-                icontactId = icontactId,
+                iContactId = icontactId,
                 contactId = contactIdString,
                 name = name,
                 organization = org,
@@ -127,7 +126,7 @@ data class UserInfoResponse(
                 aboutMe = aboutMe,
                 cover = cover,
                 connectionStatus = cardDao,
-                type = type,
+                userType = type,
                 photo = photo
             )
         }
@@ -142,16 +141,16 @@ data class UserInfoResponse(
             val cachedUserIuid = sharedIc?.user_iuid ?: myIc?.user_iuid ?: return null
 
             // An empty iuid from shared_ic does not fall back to my_ic and also yields null.
-            if (StringUtils.isEmpty(cachedUserIuid)) return null
+            if (cachedUserIuid.isEmpty()) return null
 
             val timeLastMod = this.timeLastMod
             // Uses the top-level connection_status, not the one nested inside either IContact.
-            val cardDao = CardDao(
-                connectionStatus?.forward,
-                connectionStatus?.reverse,
-                connectionStatus?.iuid,
-                connectionStatus?.muted_time,
-                connectionStatus?.mute_level
+            val cardDao = UserConnection(
+                connectionStatus?.getForward(),
+                connectionStatus?.getReverse(),
+                connectionStatus?.getConnectionIuid(),
+                connectionStatus?.getMutedTime(),
+                connectionStatus?.getMuteLevel()
             )
             val type = this.type
             val sharedIc = getUserIc(this.sharedIc)

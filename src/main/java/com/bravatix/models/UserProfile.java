@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import api.ApiClientFactory;
+import app.network.ApiClientFactory;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -91,7 +91,7 @@ public class UserProfile {
                 String userProfileJsonAsString = accDatastore.getUserProfile();
                 if (userProfileJsonAsString != null && !AppUtils.isEmpty(userProfileJsonAsString)){
                     AppLogger.debug("User profile: " + userProfileJsonAsString);
-                    UserProfile userProfile = (UserProfile) new Gson().f(UserProfile.class, userProfileJsonAsString);
+                    UserProfile userProfile = (UserProfile) new Gson().fromJson(userProfileJsonAsString, UserProfile.class);
                     if (userProfile != null){
                         HashMap<String, Profile> profMap = userProfile.getUidProfileMap();
                         if (profMap != null){
@@ -378,7 +378,7 @@ public class UserProfile {
             // profile afresh.
             if (userProfileJsonAsString != null){
                 Gson gson = new Gson();
-                UserProfile userProfile = (UserProfile) gson.f(UserProfile.class, userProfileJsonAsString);
+                UserProfile userProfile = (UserProfile) gson.fromJson(userProfileJsonAsString, UserProfile.class);
                 if (userProfile != null){
                     ArrayList<Profile> profiles = userProfile.getProfiles();
                     if (profiles != null){
@@ -1006,38 +1006,38 @@ public class UserProfile {
         String uid = profile.getUid();
 
         // First check if uid is present in statsAsJson
-        if (statsAsJson.a.containsKey(uid)){
+        if (statsAsJson.has(uid)){
 
-            JsonObject profileStatsObject = statsAsJson.k(uid);
+            JsonObject profileStatsObject = statsAsJson.getAsJsonObject(uid);
             if (profileStatsObject != null){
 
                 JsonElement  linksElement = null;
-                if (profileStatsObject.a.containsKey(AppConstants.KEY_LINKS)){
-                    linksElement = profileStatsObject.j(AppConstants.KEY_LINKS);
+                if (profileStatsObject.has(AppConstants.KEY_LINKS)){
+                    linksElement = profileStatsObject.get(AppConstants.KEY_LINKS);
                 }
                 // A counter missing from the entry is stored as 0, so 0 covers both a real zero
                 // and a missing count.
-                profile.setLinks((linksElement != null) ? linksElement.a() : 0);
+                profile.setLinks((linksElement != null) ? linksElement.getAsInt() : 0);
 
                 JsonElement  sharesElement = null;
-                if (profileStatsObject.a.containsKey(AppConstants.KEY_SHARES)){
-                    sharesElement = profileStatsObject.j(AppConstants.KEY_SHARES);
+                if (profileStatsObject.has(AppConstants.KEY_SHARES)){
+                    sharesElement = profileStatsObject.get(AppConstants.KEY_SHARES);
                 }
-                profile.setShares((sharesElement != null) ? sharesElement.a() : 0);
+                profile.setShares((sharesElement != null) ? sharesElement.getAsInt() : 0);
 
 
                 JsonElement viewsElement = null;
-                if (profileStatsObject.a.containsKey(AppConstants.KEY_VIEWS)){
-                    viewsElement = profileStatsObject.j(AppConstants.KEY_VIEWS);
+                if (profileStatsObject.has(AppConstants.KEY_VIEWS)){
+                    viewsElement = profileStatsObject.get(AppConstants.KEY_VIEWS);
                 }
-                profile.setViews((viewsElement != null) ? viewsElement.a() : 0);
+                profile.setViews((viewsElement != null) ? viewsElement.getAsInt() : 0);
 
 
                 JsonElement opensElement = null;
-                if (profileStatsObject.a.containsKey(AppConstants.KEY_OPENS)){
-                    opensElement = profileStatsObject.j(AppConstants.KEY_OPENS);
+                if (profileStatsObject.has(AppConstants.KEY_OPENS)){
+                    opensElement = profileStatsObject.get(AppConstants.KEY_OPENS);
                 }
-                profile.setOpens((opensElement != null) ? opensElement.a() : 0);
+                profile.setOpens((opensElement != null) ? opensElement.getAsInt() : 0);
                 // hasStats becomes true only when stats has an entry for this uid. A profile
                 // without one is looked up again on every getProfiles or getUidProfileMap call.
                 profile.setHasStats(true);
@@ -1058,7 +1058,7 @@ public class UserProfile {
 
         /*******************  Name   ********************/
         if ( Profile.getNameElement2(profile) != null){
-            JsonObject nameElementJsonObject = elements.k(Profile.getNameElement2(profile));
+            JsonObject nameElementJsonObject = elements.getAsJsonObject(Profile.getNameElement2(profile));
             Name profileDisplayName = new Gson().fromJson(nameElementJsonObject, Name.class);
             Profile.setProfileDisplayName2(profile, profileDisplayName);
         }
@@ -1073,7 +1073,7 @@ public class UserProfile {
             }
 
             for(String el : (ArrayList<String>) Profile.getEmailElements2(profile)){
-                JsonObject eleObjAsJson = elements.k(el);
+                JsonObject eleObjAsJson = elements.getAsJsonObject(el);
                 Email profEmailObj = new Gson().fromJson(eleObjAsJson, Email.class);
                 Profile.getEmails2(profile).put(el, profEmailObj);
             }
@@ -1088,7 +1088,7 @@ public class UserProfile {
             }
 
             for (String el : (ArrayList<String>) Profile.getPhoneElements2(profile)){
-                JsonObject eleObjAsJson = elements.k(el);
+                JsonObject eleObjAsJson = elements.getAsJsonObject(el);
                 Phone profPhoneObj = new Gson().fromJson(eleObjAsJson, Phone.class);
                 Profile.getPhones2(profile).put(el, profPhoneObj);
             }
@@ -1102,7 +1102,7 @@ public class UserProfile {
             }
 
             for (String el : (ArrayList<String>) Profile.getOrganizationElements2(profile)){
-                JsonObject eleObjAsJson = elements.k(el);
+                JsonObject eleObjAsJson = elements.getAsJsonObject(el);
                 Organization profOrgObj = new Gson().fromJson(eleObjAsJson, Organization.class);
                 Profile.getOrganizations2(profile).put(el, profOrgObj);
             }
@@ -1121,7 +1121,7 @@ public class UserProfile {
                 int photoListSize =  Profile.getPhotoElements2(profile).size();
                 if (photoListSize > 0){
                     String el = (String) Profile.getPhotoElements2(profile).get(photoListSize-1);
-                    JsonObject eleObjAsJson = elements.k(el);
+                    JsonObject eleObjAsJson = elements.getAsJsonObject(el);
                     Photo profPhotoObj = new Gson().fromJson(eleObjAsJson, Photo.class);
 
                     // Throws for a photo element that could not be parsed; caught below
@@ -1145,7 +1145,7 @@ public class UserProfile {
             }
 
             for(String el: (ArrayList<String>) Profile.getAddressElements2(profile)){
-                JsonObject eleObjAsJson = elements.k(el);
+                JsonObject eleObjAsJson = elements.getAsJsonObject(el);
                 Address obj = new Gson().fromJson(eleObjAsJson, Address.class);
                 Profile.getAddresses2(profile).put(el, obj);
             }
@@ -1157,7 +1157,7 @@ public class UserProfile {
                 Profile.setWebsites2(profile, new HashMap<String, Website>());
             }
             for(String el: (ArrayList<String>) Profile.getWebsiteElements2(profile)){
-                JsonObject eleObjAsJson = elements.k(el);
+                JsonObject eleObjAsJson = elements.getAsJsonObject(el);
                 Website obj = new Gson().fromJson(eleObjAsJson, Website.class);
                 if (Profile.getWebsites2(profile) != null){
                     Profile.getWebsites2(profile).put(el, obj);
@@ -1170,7 +1170,7 @@ public class UserProfile {
                 Profile.setEvents2(profile, new HashMap<String, Event>());
             }
             for(String el: (ArrayList<String>) Profile.getEventElements2(profile)){
-                JsonObject eleObjAsJson = elements.k(el);
+                JsonObject eleObjAsJson = elements.getAsJsonObject(el);
                 Event obj = new Gson().fromJson(eleObjAsJson, Event.class);
                 Profile.getEvents2(profile).put(el, obj);
             }
@@ -1182,7 +1182,7 @@ public class UserProfile {
                 Profile.setSocialIds2(profile, new HashMap<String, Social>());
             }
             for(String el: (ArrayList<String>) Profile.getSocialElements2(profile)){
-                JsonObject eleObjAsJson = elements.k(el);
+                JsonObject eleObjAsJson = elements.getAsJsonObject(el);
                 Social obj = new Gson().fromJson(eleObjAsJson, Social.class);
                 Profile.getSocialIds2(profile).put(el, obj);
             }
@@ -1193,7 +1193,7 @@ public class UserProfile {
                 Profile.setNotes2(profile, new HashMap<String, Note>());
             }
             for(String el: (ArrayList<String>) Profile.getNoteElements2(profile)){
-                JsonObject eleObjAsJson = elements.k(el);
+                JsonObject eleObjAsJson = elements.getAsJsonObject(el);
                 Note obj = new Gson().fromJson(eleObjAsJson, Note.class);
                 Profile.getNotes2(profile).put(el, obj);
             }

@@ -4,11 +4,11 @@ class NextGenContactDetailsViewStandard : NextGenContactDetailsView() {
 
     override fun enableStandardView() {
         // Keep this key identical to the one disableStandardView writes.
-        mIntouchAccountManager.putBoolean("cdvstandardactive", true)
+        mIntouchAccountManager.setBooleanValue("cdvstandardactive", true)
     }
 
     override fun disableStandardView() {
-        mIntouchAccountManager.putBoolean("cdvstandardactive", false)
+        mIntouchAccountManager.setBooleanValue("cdvstandardactive", false)
     }
 
 }

@@ -17,7 +17,7 @@ import com.bravatix.util.AppUtils;
 import com.bravatix.util.ChangeDetectorConfig;
 import com.bravatix.util.DataMigrator;
 import com.bravatix.util.Logger;
-import com.bravatix.util.PreferenceStore;
+import preferences.PreferenceStore;
 import com.bravatix.models.ActivityLogsDb;
 import com.bravatix.models.ActivityLogsDbDao;
 import com.bravatix.models.CacheDbDao;

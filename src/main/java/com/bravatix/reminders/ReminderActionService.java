@@ -68,7 +68,7 @@ public class ReminderActionService extends BaseIntentService {
         try {
             service.startActivity(intent);
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Message: "));
+            AppLogger.logError("Message: " + e.getMessage());
         }
     }
 

@@ -1,6 +1,5 @@
 package com.bravatix.reminders;
 
-import logging.Logger2;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -316,7 +315,7 @@ public class ReminderWorker extends Worker {
             // context.
             WorkManager.getInstance(BravaTix.appContext).enqueue(currentWork);
         } catch(Exception e){
-            androidx.collection.a_2.w(e, Logger2.printStackTrace(e, "exception while schedule reminder. errro : "));
+            AppLogger.logError("exception while schedule reminder. errro : " + e.getMessage());
         }
     }
 }

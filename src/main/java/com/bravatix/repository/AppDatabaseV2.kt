@@ -3,8 +3,6 @@ package com.bravatix.repository
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 
-import chat.ChatMessageCache
-
 import app.jalvirix.ContactNavigator
 
 import androidx.room.Database
@@ -26,38 +24,41 @@ import com.bravatix.utils.AppLogger
 
 import app.device.PlatformDefaults
 
+import android.content.Context
+
+import app.feed.query.DatabaseProvider
 import app.feed.query.Feed
 import app.feed.query.CallLogDao
 import app.feed.query.CardDao
 import app.feed.query.CardWebAppInitToken
+import app.feed.query.AppAuthorization
+import app.feed.query.AppAuthorizationDao
+import app.feed.query.ConnectionTypeReceiver
 import app.feed.query.ChatDao
-import app.feed.query.DelegatingAdapter
+import app.feed.query.ActivityLogDao
 import app.feed.query.DocumentDao
 import app.feed.query.DocumentFileConverter
 import app.feed.query.FeedDao
 import app.feed.query.LastContentModTime
 import app.feed.query.LocationRepository
-import query.MeetingDao
-import app.feed.query.MultiHolder
-import app.feed.query.MultiRoleHandler
-import query.PinDao
+import app.feed.query.FolderCacheDao
+import app.feed.query.UserContactDao
 import app.feed.query.PostDao
 import app.feed.query.RecentDao
 import app.feed.query.RoomMigration
 import app.feed.query.SharingRepository
 import app.feed.query.UserContactCache
+import app.feed.query.UserContactFts
 import app.feed.query.UserInfoCache
+import app.feed.query.UserInfoFts
 import app.feed.query.UserInfoDao
 
 import media.MediaUtils
 
 import app.session.SessionServices
 
-import helper.AppHelper
+import helpers.AppHelper
 
-import bitmap.BitmapDescriptors
-
-import entities.LocalRecord
 
 /**
  * Raising the version needs a matching migration step below; the chain currently covers 1→26 one
@@ -67,7 +68,7 @@ import entities.LocalRecord
     entities = [
         Feed::class,
         UserContactCache::class,
-        LocalRecord::class,
+        UserContactFts::class,
         LastContentModTime::class,
         DocumentDb::class,
         Post::class,
@@ -79,8 +80,8 @@ import entities.LocalRecord
         ICallLog::class,
         CardWebAppInitToken::class,
         UserInfoCache::class,
-        ChatMessageCache::class,
-        BitmapDescriptors::class,
+        UserInfoFts::class,
+        AppAuthorization::class,
         FolderCache::class
     ],
     version = 26,
@@ -99,20 +100,20 @@ abstract class AppDatabaseV2 : RoomDatabase() {
 
     // DAOs
     abstract val settingsDao: UserInfoDao
-    abstract val userDao: MultiRoleHandler
-    abstract val recentDao: RecentDao
-    abstract val contactDao: MultiHolder
-    abstract val callLogDao: CallLogDao
-    abstract val locationDao: LocationRepository
-    abstract val documentDao: DelegatingAdapter
+    abstract val userDao: UserContactDao
+    abstract val recentDao: ChatDao
+    abstract val topicDao: RecentDao
+    abstract val contactDao: FolderCacheDao
+    abstract val callLogDao: ConnectionTypeReceiver
+    abstract val locationDao: CallLogDao
+    abstract val documentDao: ActivityLogDao
     abstract val folderDao: DocumentDao
-    abstract val postDao: PostDao
+    abstract val postDao: AppAuthorizationDao
     abstract val feedDao: FeedDao
-    abstract val meetingDao: MeetingDao
-    abstract val chatDao: ChatDao
-    abstract val cardDao: CardDao
+    abstract val meetingDao: LocationRepository
+    abstract val chatDao: CardDao
     abstract val sharingDao: SharingRepository
-    abstract val pinDao: PinDao
+    abstract val pinDao: PostDao
 
     /**
      * The sender is stored first. A failure there is only logged, and the feed is still saved.
@@ -269,6 +270,16 @@ abstract class AppDatabaseV2 : RoomDatabase() {
         @Volatile
         @JvmField
         var INSTANCE: AppDatabaseV2? = null
+
+        /** The app's database, opened on first use. */
+        @JvmStatic
+        fun getInstance(): AppDatabaseV2 = DatabaseProvider.getAppDatabase()
+
+        @JvmStatic
+        fun getInstance(context: Context): AppDatabaseV2 = DatabaseProvider.getOrCreateAppDatabase(context)
+
+        @JvmStatic
+        fun getOrCreateAppDatabase(context: Context): AppDatabaseV2 = DatabaseProvider.getOrCreateAppDatabase(context)
 
         @JvmField
         val LOCK = Any()

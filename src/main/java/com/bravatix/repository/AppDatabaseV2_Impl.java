@@ -1,6 +1,6 @@
 package com.bravatix.repository;
 
-import app.chatdata.ChatCallDao;
+import app.dao.CallLogDaoImpl;
 
 import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
@@ -26,18 +26,19 @@ import java.util.Set;
 
 import app.feed.query.AppDatabaseSchemaDelegate;
 import app.feed.query.CallLogDao;
-import app.feed.query.CaptchaHost;
+import app.feed.query.AppAuthorizationDao;
 import app.feed.query.CardDao;
 import app.feed.query.ChatDao;
-import query.ConnectionTypeReceiver;
-import app.feed.query.DelegatingAdapter;
+import app.feed.query.ChatDaoImpl;
+import app.feed.query.ConnectionTypeReceiver;
+import app.feed.query.ActivityLogDao;
 import app.feed.query.DocumentDao;
 import app.feed.query.DocumentDaoImpl;
 import app.feed.query.FeedDao;
 import app.feed.query.LastModTimeDao;
 import app.feed.query.LocationRepository;
-import app.feed.query.MultiHolder;
-import app.feed.query.MultiRoleHandler;
+import app.feed.query.FolderCacheDao;
+import app.feed.query.UserContactDao;
 import app.feed.query.PostDao;
 import app.feed.query.RecentDao;
 import app.feed.query.RecentDao2;
@@ -49,9 +50,9 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
      * Each DAO field is volatile because the getters use double-checked locking. Without volatile,
      * a thread could see a non-null reference before the DAO's constructor or setup has finished.
      */
-    public volatile DelegatingAdapter activityLogDao;
+    public volatile ActivityLogDao activityLogDao;
 
-    public volatile MultiRoleHandler appSettingsDao;
+    public volatile UserContactDao appSettingsDao;
 
     public volatile LastModTimeDao contactDao;
 
@@ -63,21 +64,21 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
 
     public volatile SharingRepository locationSharingDao;
 
-    public volatile ChatCallDao recentDao;
+    public volatile ChatDao recentDao;
 
     public volatile RecentDao2 topicDao;
 
     public volatile FeedDao callLogDao;
 
-    public volatile ChatCallDao feedDao;
+    public volatile CallLogDao feedDao;
 
     public volatile CardDao userInfoDao;
 
     public volatile UserInfoDao folderCacheDao;
 
-    public volatile CaptchaHost appAuthorizationDao;
+    public volatile AppAuthorizationDao appAuthorizationDao;
 
-    public volatile MultiHolder cardWebAppTokenDao;
+    public volatile FolderCacheDao cardWebAppTokenDao;
 
     // Accessors used by the schema delegate, which lives outside this class.
     public static List<RoomDatabase.Callback> callbacksOnDestructiveMigration(AppDatabaseV2_Impl impl) {
@@ -173,8 +174,8 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
         // Every DAO type maps to an empty list, so none of them requires a type converter to be
         // supplied through the database builder.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(DelegatingAdapter.class, Collections.<Class<?>>emptyList());
-        _typeConvertersMap.put(MultiRoleHandler.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(ActivityLogDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(UserContactDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(ConnectionTypeReceiver.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(DocumentDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(PostDao.class, Collections.<Class<?>>emptyList());
@@ -186,8 +187,8 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
         _typeConvertersMap.put(CallLogDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(CardDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(UserInfoDao.class, Collections.<Class<?>>emptyList());
-        _typeConvertersMap.put(CaptchaHost.class, Collections.<Class<?>>emptyList());
-        _typeConvertersMap.put(MultiHolder.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(AppAuthorizationDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(FolderCacheDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
 
@@ -212,13 +213,13 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
      * from each creating one.
      */
     @Override
-    public final DelegatingAdapter getDocumentDao() {
+    public final ActivityLogDao getDocumentDao() {
         if (activityLogDao != null) {
             return activityLogDao;
         } else {
             synchronized(this) {
                 if(activityLogDao == null) {
-                    final DelegatingAdapter _adapter = new DelegatingAdapter();
+                    final ActivityLogDao _adapter = new ActivityLogDao();
                     _adapter.database = this;
                     new EntityInserter(this, 1);
                     new MultiEntityUpdateAdapter(this, 3);
@@ -233,13 +234,13 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
     }
 
     @Override
-    public final MultiRoleHandler getUserDao() {
+    public final UserContactDao getUserDao() {
         if (appSettingsDao != null) {
             return appSettingsDao;
         } else {
             synchronized(this) {
                 if(appSettingsDao == null) {
-                    appSettingsDao = new MultiRoleHandler(this);
+                    appSettingsDao = new UserContactDao(this);
                 }
                 return appSettingsDao;
             }
@@ -247,13 +248,13 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
     }
 
     @Override
-    public final CaptchaHost getPostDao() {
+    public final AppAuthorizationDao getPostDao() {
         if (appAuthorizationDao != null) {
             return appAuthorizationDao;
         } else {
             synchronized(this) {
                 if(appAuthorizationDao == null) {
-                    appAuthorizationDao = new CaptchaHost(this);
+                    appAuthorizationDao = new AppAuthorizationDao(this);
                 }
                 return appAuthorizationDao;
             }
@@ -304,9 +305,7 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
         } else {
             synchronized(this) {
                 if(recentDao == null) {
-                    // This ChatCallDao instance is held apart from the one in feedDao, built with
-                    // a different int argument, and returned from its own getter.
-                    recentDao = new ChatCallDao(this, 8);
+                    recentDao = new ChatDaoImpl(this);
                 }
                 return recentDao;
             }
@@ -320,7 +319,7 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
         } else {
             synchronized(this) {
                 if(feedDao == null) {
-                    feedDao = new ChatCallDao(this, 7);
+                    feedDao = new CallLogDaoImpl(this);
                 }
                 return feedDao;
             }
@@ -370,13 +369,13 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
     }
 
     @Override
-    public final MultiHolder getContactDao() {
+    public final FolderCacheDao getContactDao() {
         if (cardWebAppTokenDao != null) {
             return cardWebAppTokenDao;
         } else {
             synchronized(this) {
                 if(cardWebAppTokenDao == null) {
-                    cardWebAppTokenDao = new MultiHolder(this);
+                    cardWebAppTokenDao = new FolderCacheDao(this);
                 }
                 return cardWebAppTokenDao;
             }

@@ -24,7 +24,7 @@ import com.model.RejectMeetingRequest
 
 import java.util.HashMap
 
-import multipart.MultipartPart
+import okhttp3.MultipartBody
 
 import okhttp3.ResponseBody
 
@@ -171,7 +171,7 @@ interface BravaTixApiClient3 {
     @POST("documents/")
     suspend fun postDocument(
         @Part("json_data") documentPostBody: DocumentPostBody?,
-        @Part fileParts: MultipartPart?
+        @Part fileParts: MultipartBody.Part?
     ): Response<DocumentsResponse>
 
 

@@ -29,7 +29,7 @@ import com.bravatix.models.IContactsCache;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.views.EmojiView;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import app.tabs.FeatureFlag;
 

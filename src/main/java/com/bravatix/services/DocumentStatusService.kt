@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build
 import androidx.lifecycle.LifecycleService
+import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.bravatix.models.DocumentDb
@@ -12,7 +13,6 @@ import com.bravatix.utils.AppLogger
 import com.eltavik.helperclasses.AccountDataStore
 import compat.JsonHelper
 import app.database.DaoHelpers
-import dialogs.LiveDataObserver
 import app.background.work.DocumentWorkHelper
 import app.feed.query.DatabaseProvider
 
@@ -97,7 +97,7 @@ class DocumentStatusService : LifecycleService() {
                 val observerTags = DaoHelpers.toLiveData(folderDao.observeDocuments())
                 // The service is the lifecycle owner, so this observer is removed when the service
                 // is destroyed.
-                observerTags.observe(this, LiveDataObserver(18, ActionFunction(this, 25)))
+                observerTags.observe(this, Observer { ActionFunction(this, 25).invoke(it) })
             } catch (e: Exception) {
                 AppLogger.log("error while observing document status: ${e.message}")
                 stopSelf()

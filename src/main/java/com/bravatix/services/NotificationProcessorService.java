@@ -1,6 +1,5 @@
 package com.bravatix.services;
 
-import logformat.Logger2;
 
 import app.dispatch4.TypedDispatcher;
 
@@ -89,7 +88,7 @@ public class NotificationProcessorService extends BaseService {
 
             } catch (Exception e) {
                 // Failures are logged and reported without stopping the service.
-                androidx.collection.a_2.w(e, Logger2.formatMessage(e, "onStartCommand: Crash! Reason: "));
+                AppLogger.error("onStartCommand: Crash! Reason: " + e.getMessage());
                 AppUtils.reportException(helper, e);
             }
 

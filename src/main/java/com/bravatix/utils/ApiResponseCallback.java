@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bravatix.R;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import java.io.IOException;
 

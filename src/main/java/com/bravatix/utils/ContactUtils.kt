@@ -1,10 +1,10 @@
 package com.bravatix.utils
 
 import viewers.AppGlobals
-import cachekeys.DocumentCacheKey
+import com.bumptech.glide.signature.ObjectKey
 import schedulers.RxSchedulers
 import mainthread.MainThreadScheduler
-import uiutils.DialogUtils
+import ui.DialogUtils
 import app.videocompression.ErrorLogger
 import app.network.ApiClientManager
 import app.attachment.DocumentViewParent
@@ -99,7 +99,7 @@ object ContactUtils {
         // Any failure while building or showing the dialog is only logged. In that case no dialog
         // appears and neither listener is ever called.
         try {
-            val dialogRef = Ref.ObjectRef<Dialog?>()
+            val dialogRef = Ref.ObjectRef<AlertDialog?>()
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity, style)
                 .setPositiveButton(positiveText, positiveListener)
                 .setNegativeButton(negativeText, negativeListener)
@@ -169,6 +169,7 @@ object ContactUtils {
         }
     }
 
+    @JvmOverloads
     fun showTextDialog(
         activity: Activity,
         title: String?,
@@ -420,9 +421,9 @@ object ContactUtils {
      *
      * @param document The document object (with getIuid() and getMimetype() expected)
      * @param isOriginal 1 means original file, 2 means resize file
-     * @return DocumentCacheKey or null if mimetype/iuid is null
+     * @return the key, or null if mimetype/iuid is null
      */
-    fun getCacheKey(document: Document, isOriginal: Boolean): DocumentCacheKey? {
+    fun getCacheKey(document: Document, isOriginal: Boolean): ObjectKey? {
         var mimetype: String? = document.mimetype
         val iuid: String? = document.iuid
 
@@ -444,7 +445,7 @@ object ContactUtils {
         // Example: iuid "abc" with mimetype "image/png" gives "abc_1_image/png" when isOriginal is
         // true, and "abc_2_image/png" when it is false. The original and resized copies therefore
         // never share a key.
-        return DocumentCacheKey(iuid + "_" + (if (isOriginal) 1 else 2) + "_" + mimetype)
+        return ObjectKey(iuid + "_" + (if (isOriginal) 1 else 2) + "_" + mimetype)
     }
 
     fun joinList(stringList: List<CharSequence>): String? {
@@ -501,9 +502,9 @@ object ContactUtils {
 
     fun getDisplayName(contact: IContact?): String? {
         var name: String? = null
-        // When the display name is empty according to AppHelper.isEmpty, iid is used instead. A
+        // When the display name is empty according to AppUtils.isEmpty, iid is used instead. A
         // null contact gives null.
-        if (!AppHelper.isEmpty(contact?.nameForDisplay)) {
+        if (!AppUtils.isEmpty(contact?.nameForDisplay)) {
             if (contact != null) {
                 name = contact.nameForDisplay
             }
@@ -645,7 +646,7 @@ object ContactUtils {
                 buf.close()
                 val jsonString = String(bytes)
 
-                contactFromFile = GsonProvider.getInstance().fromJson(IContact::class.java, jsonString)
+                contactFromFile = GsonProvider.getInstance().fromJson(jsonString, IContact::class.java)
             } catch (e: Exception) {
                 AppLogger.logError("Error while retrieving contact from file : " + e.message)
             }
@@ -660,15 +661,15 @@ object ContactUtils {
                 Intent(activity, AudioPlayerActivityDialog::class.java)
             // The document goes into the cache under a fresh unique id. Only that id travels in
             // the intent, under "extras_doc_key".
-            val key: String? = AppHelper.generateUniqueId()
-            CacheManager.getInstance().put(document, key)
+            val key: String? = AppUtils.generateUniqueId()
+            CacheManager.put(document, key)
             mAudioPlayIntent!!.putExtra(
                 "extras_doc_key",
                 key
             )
             activity.startActivity(mAudioPlayIntent)
         } else if (document.isFolder) {
-            AppHelper.showToastMessage(activity.getString(R.string.attachment_folders_000))
+            AppUtils.showToastMessage(activity.getString(R.string.attachment_folders_000))
         } else {
             openFileDocument(
                 activity, file, document.mimetype, document, actionDocContact,
@@ -687,7 +688,7 @@ object ContactUtils {
     ) {
         if (file == null) {
             AppLogger.logWarning("cannot open document, file is null")
-            AppHelper.showToastMessage(context.getString(R.string.label_document_not_found))
+            AppUtils.showToastMessage(context.getString(R.string.label_document_not_found))
             return
         }
         val isExcalidrawFile: Boolean =
@@ -748,7 +749,7 @@ object ContactUtils {
                 }
             } catch (t: Exception) {
                 AppLogger.logWarning("exception while starting activity to open document: " + t)
-                AppHelper.showErrorToast(t.message)
+                AppUtils.showErrorToast(t.message)
             }
         } catch (t: Exception) {
             ErrorLogger.logException(t, "exception while opening document: ")
@@ -765,7 +766,7 @@ object ContactUtils {
             // same message.
             msg.element = context.getString(R.string.label_json_err)
 
-            var jsonString: String? = AppHelper.readFileText(file)
+            var jsonString: String? = AppUtils.readFileText(file)
             var iLocationResponse: ILocationResponse? = null
             if (jsonString == null || (jsonString.isBlank())) {
                 AppLogger.logDebug("LocationAttachment", "File contents null")
@@ -773,29 +774,29 @@ object ContactUtils {
             } else {
                 //Check if OT location
                 val locOtResponseModel: LocationResponseAttachmentData? = (GsonProvider.getInstance().fromJson(
-                    LocationResponseAttachmentData::class.java,
-                    (jsonString)
+                    jsonString,
+                    LocationResponseAttachmentData::class.java
                 ))
                 //This is an OT location
                 if (locOtResponseModel != null
-                    && locOtResponseModel.isVersionSupported
-                    && locOtResponseModel.isLocationOT
+                    && locOtResponseModel.isVersionSupported()
+                    && locOtResponseModel.isLocationOT()
                 ) {
                     val lat: Double? = locOtResponseModel.lat
                     val lng: Double? = locOtResponseModel.lon
                     if (lat != null && lng != null) {
-                        AppLogger.logInfo("LocationAttachment", "v" + locOtResponseModel.getV() + " - found")
+                        AppLogger.logInfo("LocationAttachment", "v" + locOtResponseModel.v + " - found")
                         //Location found
                         iLocationResponse = locOtResponseModel.toILocationResponse()
                     } else {
-                        AppLogger.logDebug("LocationAttachment", "v" + locOtResponseModel.getV() + " - lat lng not found")
+                        AppLogger.logDebug("LocationAttachment", "v" + locOtResponseModel.v + " - lat lng not found")
                         msg.element = context.getString(R.string.label_lat_lng_error)
                     }
                 } else {
                     //Otherwise try parsing as LocationJsonModel
                     var jsonModel = GsonProvider.getInstance().fromJson(
-                        LocationJsonModel::class.java,
-                        (jsonString)
+                        jsonString,
+                        LocationJsonModel::class.java
                     )
                     if (jsonModel == null) {
                         //Result is null. Location parsing failed
@@ -803,7 +804,7 @@ object ContactUtils {
                         msg.element = context.getString(R.string.label_location_invalid)
                     } else {
                         val results: List<LocationResponseModel>? =
-                            jsonModel.getResults()
+                            jsonModel.results
                         // Only the first result is used. Its lat and lng are strings, so a
                         // non-numeric value is treated the same as a missing one.
                         val location: LocationResponseModel? = results?.firstOrNull()
@@ -811,7 +812,7 @@ object ContactUtils {
                             //Result is empty
                             AppLogger.logDebug("LocationAttachment", "v0 - no location found")
                             msg.element = context.getString(R.string.label_location_invalid)
-                        } else if (location.isLocation) {
+                        } else if (location.isLocation()) {
                             val lat: Double? =
                                 location.lat?.toDoubleOrNull()
                             val lng: Double? =
@@ -837,7 +838,7 @@ object ContactUtils {
                 locationActivity!!.putExtra("key_location_data", iLocationResponse)
                 context.startActivity(locationActivity)
             } else {
-                AppHelper.showAlertDialog(
+                AppUtils.showAlertDialog(
                     context, null,
                     SpannableString(msg.element),
                     context.getString(R.string.send_invite_dialog_action_send_now),
@@ -854,7 +855,7 @@ object ContactUtils {
             // Any exception while reading or parsing still shows an alert, so the user never ends
             // up with no feedback.
             AppLogger.logDebug("LocationAttachment", "exception: $t")
-            AppHelper.showAlertDialog(
+            AppUtils.showAlertDialog(
                 context, null,
                 SpannableString(context.getString(2131953311)),
                 context.getString(R.string.send_invite_dialog_action_send_now),
@@ -923,11 +924,11 @@ object ContactUtils {
         // Connectivity is checked before the notice itself, so an offline user sees the retry
         // message even when the notice is null.
         if (!DialogUtils.isNetworkAvailable(activity)) {
-            AppHelper.showToastMessage(activity.getString(R.string.request_task_retry_error_1))
+            AppUtils.showToastMessage(activity.getString(R.string.request_task_retry_error_1))
             return
         }
         if (notice == null) {
-            AppHelper.showToastMessage(activity.getString(R.string.label_json_err))
+            AppUtils.showToastMessage(activity.getString(R.string.label_json_err))
             return
         }
 

@@ -6,7 +6,9 @@ import android.os.Handler
 import android.os.Looper
 import app.audio.cache.AudioCacheProvider
 import cachekey.FixedCacheKeyFactory
-import com.prisavo.documentdownloader.DocumentDownloadListener
+import app.download.DocumentDownloadListener
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
 import com.bravatix.models.ApiError
 import com.bravatix.models.Document
 import httpsource.HttpSourceOption
@@ -34,18 +36,18 @@ class DocumentCacheManager {
     /**
      * Lets cache errors be delivered on the main thread.
      */
-    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+    val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     // Active download tasks by document IUID
-    private val imageTasks = hashMapOf<String, Future<*>>() // Track Glide RequestFuture for images
+    val imageTasks = hashMapOf<String, Future<*>>() // Track Glide RequestFuture for images
     private val mediaTasks = hashMapOf<String, C1.k_2>() // Track ExoPlayer cache tasks for audio/video
 
     // Map to hold listeners for each document by their IUID
-    private val documentsByIuid = hashMapOf<String, Document>()
+    val documentsByIuid = hashMapOf<String, Document>()
     /**
      * Keys are nullable because addDownloadListener accepts a null IUID.
      */
-    private val listenersByIuid = hashMapOf<String?, MutableList<DocumentDownloadListener?>>()
+    val listenersByIuid = hashMapOf<String?, MutableList<DocumentDownloadListener?>>()
 
     // Cache tolerance for determining if a document is fully cached
     private val cacheTolerance = 2 * 1024L // 2KB tolerance
@@ -106,16 +108,15 @@ class DocumentCacheManager {
     private fun isImageCached(context: Context?, document: Document): Boolean {
         // Any failure, including a null signature, is reported as not cached rather than thrown.
         return try {
-            val signature = ContactUtils.getDocumentSignature(document, true)!!
-            val url = ca.f_2(document.hd.url)
+            val signature = ContactUtils.getCacheKey(document, true)!!
+            val url = GlideUrl(document.hd.url)
 
-            val downloadOnlyTarget = v.b_2
-                .c(context)
-                .e(context)
-                .n()
-                .R(url)
-                .z(signature)
-                .n().V(Int.MIN_VALUE, Int.MIN_VALUE)
+            val downloadOnlyTarget = Glide.with(context!!)
+                .downloadOnly()
+                .load(url)
+                .signature(signature)
+                .onlyRetrieveFromCache(true)
+                .submit()
 
             val imageFile = downloadOnlyTarget.get()
             imageFile.exists()
@@ -159,15 +160,13 @@ class DocumentCacheManager {
             val remoteUrl = document.hd.url
             // A null signature throws here, before the URL check, and reaches listeners as onError
             // through the catch below.
-            val signature = ContactUtils.getDocumentSignature(document, true)!!
+            val signature = ContactUtils.getCacheKey(document, true)!!
             if (remoteUrl != null) {
-                val url = ca.f_2(remoteUrl)
-                val requestBuilder = v.b_2
-                    .c(context)
-                    .e(context)
-                    .q(url)
-                    .z(signature)
-                    .G(DocumentImageListener(document, this, context))
+                val url = GlideUrl(remoteUrl)
+                val requestBuilder = Glide.with(context!!)
+                    .load(url)
+                    .signature(signature)
+                    .listener(DocumentImageListener(document, this, context))
 
                 // Track download progress
                 IGlide.expect(remoteUrl, UploadProgressListener(this, document))
@@ -177,7 +176,7 @@ class DocumentCacheManager {
                 // A null IUID throws here, so listeners registered under the null key get onError
                 // instead of onStarted.
                 documentsByIuid[docIuid!!] = document
-                listeners[docIuid]?.forEach { (it as DocumentDownloadListener).onStarted() }
+                listeners[docIuid]?.forEach { (it as DocumentDownloadListener).onStart() }
 
                 executorService.execute(DocumentCacheRunnable(this, document, requestBuilder, 26))
 
@@ -252,16 +251,14 @@ class DocumentCacheManager {
             if (document.isImage) {
                 try {
                     // Signature and URL are built the same way as in isImageCached and cacheImage.
-                    val signature = ContactUtils.getDocumentSignature(document, true)!!
-                    val url = ca.f_2(document.hd.url)
-                    val imageFile = v.b_2
-                        .c(context)
-                        .e(context)
-                        .n()
-                        .R(url)
-                        .z(signature)
-                        .A(true)
-                        .n().V(Int.MIN_VALUE, Int.MIN_VALUE)
+                    val signature = ContactUtils.getCacheKey(document, true)!!
+                    val url = GlideUrl(document.hd.url)
+                    val imageFile = Glide.with(context!!)
+                        .downloadOnly()
+                        .load(url)
+                        .signature(signature)
+                        .onlyRetrieveFromCache(true)
+                        .submit()
                         .get()
                     imageFile.delete()
                 } catch (e: Exception) {

@@ -2,8 +2,10 @@ package com.bravatix.utils
 
 import android.graphics.drawable.Drawable
 import app.download.DocumentDownloadListener
-import app.image.ImageTarget
-import app.image.LoadException
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.bravatix.models.Document
 import java.io.File
 import net.BravaTix.R
@@ -12,13 +14,13 @@ class DocumentImageListener(
     private val document: Document,
     private val downloader: DocumentCacheManager,
     private val context: android.content.Context
-) : S.d {
+) : RequestListener<Drawable> {
 
     /**
      * On a failed load: marks the document failed, stores it, drops its entry from imageTasks,
      * then notifies listeners.
      */
-    override fun d(exception: LoadException?, model: Any?, target: ImageTarget?, isFirstResource: Boolean) {
+    override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         AppLogger.logError("cacheImage onLoadFailed for document " + document.iuid + ": " + exception)
         document.setDownloadFailed()
         // The !! throws on a null iuid before any listener is told.
@@ -34,14 +36,14 @@ class DocumentImageListener(
                 )
             }
         }
+        return false
     }
 
     /**
      * On success it does the same bookkeeping as the failure path, marking the document succeeded.
      * It always returns false.
      */
-    override fun f(value: Any?, model: Any?, target: ImageTarget?, dataSource: Int, isFirstResource: Boolean): Boolean {
-        value as Drawable?
+    override fun onResourceReady(value: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         AppLogger.logInfo("cacheImage document image " + document.iuid + " cached successfully")
         document.setDownloadSucceeded()
         downloader.documentsByIuid.put(document.iuid!!, document)

@@ -129,7 +129,7 @@ public final class DoubleTapTouchListener implements View.OnTouchListener {
             }
             ClickableSpan clickableSpan;
             if (clickableSpans != null) {
-                clickableSpan = (ClickableSpan) Z7.k_2.e0(clickableSpans);
+                clickableSpan = clickableSpans.length == 0 ? null : clickableSpans[0];
             } else {
                 clickableSpan = null;
             }

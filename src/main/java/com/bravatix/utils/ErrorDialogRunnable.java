@@ -27,8 +27,7 @@ public final class ErrorDialogRunnable implements Runnable {
     public final void run() {
         // Any failure is logged instead of thrown, so a posted run cannot crash its thread.
         try {
-            ContactUtils.showDialog(
-                    ContactUtils.INSTANCE,
+            ContactUtils.INSTANCE.showTextDialog(
                     this.activity,
                     null,
                     this.message,
@@ -38,11 +37,9 @@ public final class ErrorDialogRunnable implements Runnable {
                     this.activity.getString(R.string.a_3_cancel),
                     new ClickDismissListener(13),
                     false,
-                    null,
-                    0,
-                    45592);
+                    null);
         } catch (Exception e) {
-            androidx.collection.a_2.y("error while showing standard error dialog, error: ", e.getMessage());
+            AppLogger.error("error while showing standard error dialog, error: " + e.getMessage());
         }
     }
 }

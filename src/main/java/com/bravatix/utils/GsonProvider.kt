@@ -9,7 +9,11 @@ import com.google.gson.GsonBuilder
 object GsonProvider {
     
     // Standard Gson instance with default settings
-    private val gson: Gson by lazy { Gson() }
+    @JvmField
+    val gson: Gson = Gson()
+
+    @JvmField
+    val gsonLazy: Lazy<Gson> = lazyOf(gson)
     
     // Gson with date format
     private val gsonWithDate by lazy {
@@ -35,7 +39,8 @@ object GsonProvider {
     }
     
     // Gson with pretty printing
-    val gsonPretty: Gson by lazy {
+    @JvmField
+    val gsonPretty: Lazy<Gson> = lazy {
         GsonBuilder()
             .setPrettyPrinting()
             .create()
@@ -46,6 +51,9 @@ object GsonProvider {
      */
     @JvmStatic
     fun getGson(): Gson = gson
+
+    @JvmStatic
+    fun getInstance(): Gson = gson
     
     /**
      * Get Gson with standard date format

@@ -20,7 +20,7 @@ import globals.AppGlobals
 import strings.StringHelper
 import links.LinkHosts
 import navigation.LinkOpener
-import dialogs.DialogUtils
+import ui.DialogUtils
 import app.network.ApiClientManager
 import app.pool.PooledObjectHolder
 import app.attachment2.CallResponses
@@ -43,6 +43,7 @@ import com.eltavik.helperclasses.AccountDataStore
 import com.bravatix.contacts.ContactDbHelper
 import com.bravatix.deeplink.DeepLinkDispatcher
 import com.bravatix.fullscreenimageview.FullScreenImageActivity
+import com.bravatix.models.ApiError
 import com.bravatix.models.ContactDb
 import com.bravatix.models.DaoSession
 import com.bravatix.models.IContact
@@ -109,8 +110,12 @@ import java.util.Date
 import java.util.HashSet
 import java.util.Locale
 
+object AppUtils2 {
+
+@JvmField
 var lastMediaPath: String? = null
 
+@JvmStatic
 fun openLink(context: Context, url: String, openIntouchLinks: Boolean) {
     val uri = Uri.parse(url)
     if (openIntouchLinks) {
@@ -139,19 +144,21 @@ fun openLink(context: Context, url: String, openIntouchLinks: Boolean) {
     LinkOpener.open(context, url, "markdown", true)
 }
 
+@JvmStatic
 fun isBrowserRoleHeld(context: Context): Boolean {
     val roleManager = context.getSystemService("role") as RoleManager
-    val isAvailable = androidx.webkit.internal.a_2.u(roleManager)
+    val isAvailable = roleManager.isRoleAvailable(RoleManager.ROLE_BROWSER)
     if (!isAvailable) {
         return false
     }
-    val isHeld = androidx.webkit.internal.a_2.A(roleManager)
+    val isHeld = roleManager.isRoleHeld(RoleManager.ROLE_BROWSER)
     if (!isHeld) {
         return false
     }
     return true
 }
 
+@JvmStatic
 fun isImageFile(file: File): Boolean {
     val exists = file.exists()
     if (!exists) {
@@ -165,11 +172,12 @@ fun isImageFile(file: File): Boolean {
     return options.outWidth != -1 && options.outHeight != -1
 }
 
+@JvmStatic
 fun isVideoFile(path: String): Boolean {
     return try {
-        Logger.info("VideoUploadIssueLogs path: $path")
+        AppLogger.info("VideoUploadIssueLogs path: $path")
         var mime = URLConnection.guessContentTypeFromName(path)
-        Logger.info("VideoUploadIssueLogs mimetype guessed by URLConnection: $mime")
+        AppLogger.info("VideoUploadIssueLogs mimetype guessed by URLConnection: $mime")
         if (AppUtils.isBlank(mime)) {
             val uri = Uri.parse(path)
             mime = if ("content" == uri.scheme) {
@@ -178,15 +186,16 @@ fun isVideoFile(path: String): Boolean {
                 val extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.lowercase(Locale.getDefault()))
             }
-            Logger.info("VideoUploadIssueLogs mimetype guessed by fallback method: $mime")
+            AppLogger.info("VideoUploadIssueLogs mimetype guessed by fallback method: $mime")
         }
         mime != null && mime.startsWith("video/")
     } catch (e: Exception) {
-        androidx.collection.a_2.w(e, StringBuilder("VideoUploadIssueLogs error: "))
+        AppLogger.error("VideoUploadIssueLogs error: " + e.message)
         false
     }
 }
 
+@JvmStatic
 fun captureViewBitmap(view: View): Bitmap? {
     try {
         if (view.getMeasuredHeight() <= 0) {
@@ -203,6 +212,7 @@ fun captureViewBitmap(view: View): Bitmap? {
     return null
 }
 
+@JvmStatic
 fun makePlaceholders(len: Int): String {
     if (len < 1) throw IllegalArgumentException("No placeholders")
     // The capacity is exact: len marks plus len-1 commas. For example, len 3 gives "?,?,?" with 5
@@ -215,6 +225,7 @@ fun makePlaceholders(len: Int): String {
     return sb.toString()
 }
 
+@JvmStatic
 fun requestPermissionsOrRationale(
     permissions: Array<String>,
     rationaleMessageId: String?,
@@ -236,7 +247,7 @@ fun requestPermissionsOrRationale(
             permissionsCallback.onPermissions(permissions)
         }
     } else {
-        val amLog = Logger.tag
+        val amLog = AppLogger.tag
         if (permissionsCallback == null) {
             DialogUtils.showMessageDialog(activity, null, rationaleMessageId, ActivityActionListener(activity, 1))
         } else {
@@ -245,6 +256,7 @@ fun requestPermissionsOrRationale(
     }
 }
 
+@JvmStatic
 fun reportProblem(
     activity: Context,
     problemText: String?,
@@ -261,6 +273,7 @@ fun reportProblem(
     )
 }
 
+@JvmStatic
 fun submitReport(
     activity: Context,
     problemText: String?,
@@ -279,7 +292,7 @@ fun submitReport(
     if (!TextUtils.isEmpty(problemText)) {
         val successText = activity.getString(R.string.report_success)
         val errorText = activity.getString(R.string.report_failure)
-        val amLog = Logger.tag
+        val amLog = AppLogger.tag
         val payload = JsonObject()
         payload.addProperty("message", problemText)
         payload.add("client_state", buildClientState(activity, extraState))
@@ -287,7 +300,7 @@ fun submitReport(
         // Logs are attached only when appendClientState is set. The second buffer is appended
         // after a newline if it is non-blank, and any failure reading it is ignored.
         if (appendClientState) {
-            logs = Logger.logBuffer.toString()
+            logs = AppLogger.ringBuffer.toString()
             var me: String?
             try {
                 me = PooledObjectHolder.logBuilder.toString()
@@ -300,7 +313,7 @@ fun submitReport(
             logs = ""
         }
         payload.addProperty("logs", logs)
-        payload.h(autoGenerated, "auto_gen")
+        payload.addProperty("auto_gen", autoGenerated)
         payload.addProperty("source", source)
         if (!AppUtils.isBlank(number)) payload.addProperty("number", number)
         // The progress dialog is shown before the call is queued. ReportLogCallback is passed
@@ -317,18 +330,20 @@ fun submitReport(
     }
 }
 
+@JvmStatic
 fun requestCameraPermission(fragment: Fragment?, activity: Activity?) {
     val permissions = cameraPermissions
     // The request codes 193, 192 and 200 are what the results arrive under, so result handlers
     // must match them. A fragment request delivers its result to the fragment.
     if (fragment != null) fragment.requestPermissions(permissions, 193)
     else if (activity != null) ActivityCompat.requestPermissions(activity, permissions, 193)
-    else Logger.error("Both fragment and activity are null")
+    else AppLogger.error("Both fragment and activity are null")
 }
 
+@JvmStatic
 fun requestCameraPermissionWithRationale(activity: Activity) {
     if (ActivityCompat.shouldShowRequestPermissionRationale(activity, CAMERA)) {
-        Logger.info("Displaying contacts permission rationale to provide additional context")
+        AppLogger.info("Displaying contacts permission rationale to provide additional context")
         DialogUtils.showMessageDialog(activity, null,
             activity.getString(2131953954, activity.getString(R.string.app_link_name)),
             PermissionDialogListener(activity)
@@ -336,6 +351,7 @@ fun requestCameraPermissionWithRationale(activity: Activity) {
     } else requestCameraPermission(null, activity)
 }
 
+@JvmStatic
 fun requestContactsPermissions(fragment: Fragment?, activity: Activity) {
     val displayContactsRationale =
         ActivityCompat.shouldShowRequestPermissionRationale(activity, READ_CONTACTS)
@@ -344,7 +360,7 @@ fun requestContactsPermissions(fragment: Fragment?, activity: Activity) {
     // A rationale is shown if any of the three contact permissions wants one. In that case nothing
     // is requested here.
     if (displayContactsRationale) {
-        Logger.info("Displaying contacts permission rationale to provide additional context")
+        AppLogger.info("Displaying contacts permission rationale to provide additional context")
         DialogUtils.showMessageDialog(activity, null,
             activity.getString(R.string.permission_rationale_contacts, activity.getString(R.string.app_link_name)),
             PermissionDialogListener(fragment, activity)
@@ -356,13 +372,15 @@ fun requestContactsPermissions(fragment: Fragment?, activity: Activity) {
     else ActivityCompat.requestPermissions(activity, permissions, 192)
 }
 
+@JvmStatic
 fun requestStoragePermissions(fragment: Fragment?, activity: Activity?) {
     val permissions = storagePermissions
     if (fragment != null) fragment.requestPermissions(permissions, 200)
     else if (activity != null) ActivityCompat.requestPermissions(activity, permissions, 200)
-    else Logger.error("Both fragment and activity are null")
+    else AppLogger.error("Both fragment and activity are null")
 }
 
+@JvmStatic
 fun requestStoragePermissionsWithRationale(activity: Activity) {
     val displayStorageRationale =
         ActivityCompat.shouldShowRequestPermissionRationale(activity, READ_EXTERNAL_STORAGE)
@@ -375,6 +393,7 @@ fun requestStoragePermissionsWithRationale(activity: Activity) {
     } else requestStoragePermissions(null, activity)
 }
 
+@JvmStatic
 fun resizeImageToFile(context: Context, imageFile: File, outputFile: File, sizeToResize: Int): ImageData? {
     var scaledBitmap: Bitmap? = null
     var bitmap: Bitmap? = null
@@ -399,14 +418,14 @@ fun resizeImageToFile(context: Context, imageFile: File, outputFile: File, sizeT
         scaledBitmap.recycle()
         ImageData(w, h, nW, nH)
     } catch (e: OutOfMemoryError) {
-        Logger.error(e.message)
+        AppLogger.error(e.message)
         e.printStackTrace()
         DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.error_out_of_memory))
         // null signals failure. On success ImageData holds the original size and then the resized
         // size.
         null
     } catch (e: Exception) {
-        Logger.error(e.message)
+        AppLogger.error(e.message)
         e.printStackTrace()
         null
     } finally {
@@ -415,6 +434,7 @@ fun resizeImageToFile(context: Context, imageFile: File, outputFile: File, sizeT
     }
 }
 
+@JvmStatic
 fun resizeImageFromFile(context: Context, inputFile: File, width: Int): File {
     return try {
         val exif = ExifInterface(inputFile.absolutePath)
@@ -430,18 +450,19 @@ fun resizeImageFromFile(context: Context, inputFile: File, width: Int): File {
         resizedBitmap.recycle()
         tempFile
     } catch (e: OutOfMemoryError) {
-        Logger.error(e.message)
+        AppLogger.error(e.message)
         e.printStackTrace()
         DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.error_out_of_memory))
         // On any failure the original file is returned, so callers always get a usable file but
         // cannot tell whether it was resized.
         inputFile
     } catch (e: Exception) {
-        com.facebook.stetho.inspector.a_2.s(e, StringBuilder("resizeImageFromFile exception: "))
+        AppLogger.error("resizeImageFromFile exception: " + e.message)
         inputFile
     }
 }
 
+@JvmStatic
 fun saveImageToGallery(
     activity: Activity,
     imgName: String,
@@ -492,10 +513,10 @@ fun saveImageToGallery(
             }
             true
         } catch (e: IOException) {
-            Logger.error("IOException while saving image to gallery, error: ${e.message}")
+            AppLogger.error("IOException while saving image to gallery, error: ${e.message}")
             false
         } catch (e: Exception) {
-            Logger.error("Error while saving image to gallery, error: ${e.message}")
+            AppLogger.error("Error while saving image to gallery, error: ${e.message}")
             false
         }
     } catch (e: Exception) {
@@ -504,6 +525,7 @@ fun saveImageToGallery(
 }
 
 /** Saves bitmap to External Storage publicly. Asks for the storage permissions when they are missing. */
+@JvmStatic
 fun saveBitmapToExternalStorage(
     activity: Activity,
     fileName: String,
@@ -553,6 +575,7 @@ fun saveBitmapToExternalStorage(
     }
 }
 
+@JvmStatic
 @Throws(IOException::class)
 fun writeBitmapToStream(bitmap: Bitmap, stream: FileOutputStream) {
     try {
@@ -562,13 +585,14 @@ fun writeBitmapToStream(bitmap: Bitmap, stream: FileOutputStream) {
             stream
         )
     } catch (e: Exception) {
-        Logger.error("Error while compressing the bitmap, error: ${e.message}")
+        AppLogger.error("Error while compressing the bitmap, error: ${e.message}")
     } finally {
         stream.flush()
         stream.close()
     }
 }
 
+@JvmStatic
 fun saveContactPhoto(activity: Activity, iContact: IContact?, rContact: IRawContact?, bitmap: Bitmap?) {
     val iContactList = arrayListOf(iContact)
     val daoSession: DaoSession = ContactSyncHelper.daoSession
@@ -591,7 +615,7 @@ fun saveContactPhoto(activity: Activity, iContact: IContact?, rContact: IRawCont
     val accountDataStore = AccountDataStore.instance
 
     if (bitmap == null) {
-        Logger.error("Profile picture bitmap is null")
+        AppLogger.error("Profile picture bitmap is null")
         return
     }
     if (activity is ContactPhotoHost) {
@@ -601,13 +625,13 @@ fun saveContactPhoto(activity: Activity, iContact: IContact?, rContact: IRawCont
     val outstream = ByteArrayOutputStream()
     // PNG is lossless, so the quality value 100 has no effect.
     if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream)) {
-        Logger.error("Error in converting Bitmap to PNG compressed stream.")
+        AppLogger.error("Error in converting Bitmap to PNG compressed stream.")
     }
     val photoData = outstream.toByteArray()
     try {
         if (mContactProviderHelper.savePhoto(photoData, rContact!!.getRawContactId())) {
             val endTime = System.currentTimeMillis()
-            val amLog = Logger.tag
+            val amLog = AppLogger.tag
             val width1 = bitmap.width
             val height1 = bitmap.height
             var photos: ArrayList<Photo>? = rContact.getPhotos()
@@ -634,16 +658,17 @@ fun saveContactPhoto(activity: Activity, iContact: IContact?, rContact: IRawCont
             ContactDb.setPhotoDirtyAndStartPhotoSync(activity, iContact)
             System.currentTimeMillis()
         } else {
-            Logger.error("error saving photo")
+            AppLogger.error("error saving photo")
         }
     } catch (e: Exception) {
-        com.facebook.stetho.inspector.a_2.s(e, StringBuilder("Caught an exception e, "))
+        AppLogger.error("Caught an exception e, " + e.message)
     }
 }
 
 /**
  * This is true only if every permission wants a rationale. An empty array yields true.
  */
+@JvmStatic
 fun shouldShowRationaleForAll(activity: Activity, permissions: Array<String>): Boolean {
     var display = true
     for (p in permissions) {
@@ -655,6 +680,7 @@ fun shouldShowRationaleForAll(activity: Activity, permissions: Array<String>): B
     return display
 }
 
+@JvmStatic
 fun showStoragePermissionDialog(context: Context, callback: DialogCallback2?) {
     try {
         AppUtils.showDialog(
@@ -675,10 +701,12 @@ fun showStoragePermissionDialog(context: Context, callback: DialogCallback2?) {
     }
 }
 
+@JvmStatic
 fun showToast(activity: Activity, toast: String?) {
     DialogUtils.showToast(activity.applicationContext, Toast.LENGTH_LONG, toast)
 }
 
+@JvmStatic
 fun showRestoreDialog(activity: Activity) {
     val restoreContacts = DebugDialogActionListener(15)
     val doNotRestore = DebugDialogActionListener(16)
@@ -705,6 +733,7 @@ fun showRestoreDialog(activity: Activity) {
     }
 }
 
+@JvmStatic
 fun allGranted(grantResults: IntArray): Boolean {
     // An empty result array counts as a denial, which is what an interrupted permission request
     // delivers.
@@ -715,6 +744,7 @@ fun allGranted(grantResults: IntArray): Boolean {
     return true
 }
 
+@JvmStatic
 fun sendErrorEmail(
     context: Context,
     withLogs: Boolean,
@@ -750,6 +780,7 @@ fun sendErrorEmail(
     }
 }
 
+@JvmStatic
 fun drawablesEqual(a: Drawable?, b: Drawable?): Boolean {
     if (a == null && b == null) return true
     if (a == null || b == null) return false
@@ -758,20 +789,25 @@ fun drawablesEqual(a: Drawable?, b: Drawable?): Boolean {
     return try { a.constantState!! == b.constantState } catch (e: Exception) { false }
 }
 
+@JvmStatic
 fun hasCameraPermission(context: Context): Boolean =
     ContextCompat.checkSelfPermission(context, CAMERA) == PackageManager.PERMISSION_GRANTED
 
+@JvmStatic
 fun hasLocationPermission(context: Context): Boolean =
     ContextCompat.checkSelfPermission(context, ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
             || ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
+@JvmStatic
 fun hasAudioPermission(context: Context): Boolean =
     ContextCompat.checkSelfPermission(context, RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
 
+@JvmStatic
 fun hasStoragePermission(context: Context): Boolean =
     ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
             || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
+@JvmStatic
 fun hasPermissions(context: Context, permissions: Array<out String>): Boolean {
     // An empty array counts as not granted. A RuntimeException from the check is also treated as
     // not granted.
@@ -781,7 +817,7 @@ fun hasPermissions(context: Context, permissions: Array<out String>): Boolean {
         try {
             result = ContextCompat.checkSelfPermission(context, permission)
         } catch (e: RuntimeException) {
-            Logger.warn("Exception while checking for permission. ")
+            AppLogger.warn("Exception while checking for permission. ")
             return false
         }
         if (result != PackageManager.PERMISSION_GRANTED) return false
@@ -789,12 +825,15 @@ fun hasPermissions(context: Context, permissions: Array<out String>): Boolean {
     return true
 }
 
+@JvmStatic
 fun hasCallLogPermission(context: Context): Boolean =
     hasPermissions(context, arrayOf(READ_CALL_LOG))
 
+@JvmStatic
 fun hasPhoneStatePermission(context: Context): Boolean =
     hasPermissions(context, arrayOf(READ_PHONE_STATE))
 
+@JvmStatic
 fun hasExternalStoragePermissions(context: Context): Boolean {
     val read = ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE)
     val write = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE)
@@ -802,6 +841,7 @@ fun hasExternalStoragePermissions(context: Context): Boolean {
     return read == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED
 }
 
+@JvmStatic
 fun buildImageLoader(context: Context, bgColor: Int, is_small: Boolean): ImageLoader {
     val builder = ImageLoaderBuilder(context, 6)
     builder.add(CircleTransformation())
@@ -836,6 +876,7 @@ fun buildImageLoader(context: Context, bgColor: Int, is_small: Boolean): ImageLo
     return builder.build()
 }
 
+@JvmStatic
 fun createTempImageFile(): File {
     val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
     val imageFileName = "Image_$timeStamp" + "_"
@@ -853,6 +894,7 @@ fun createTempImageFile(): File {
     return File.createTempFile(imageFileName, ".jpeg", dir)
 }
 
+@JvmStatic
 @Throws(IOException::class)
 fun createTempFile(dirName: String, suffix: String): File {
     val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
@@ -865,6 +907,7 @@ fun createTempFile(dirName: String, suffix: String): File {
     return File.createTempFile(imageFileName, ".$suffix", dir)
 }
 
+@JvmStatic
 fun disableLayoutTransitions(view: View?) {
     if (view !is ViewGroup) return
     try {
@@ -886,6 +929,7 @@ fun disableLayoutTransitions(view: View?) {
 }
 
 // Creates circular bitmap
+@JvmStatic
 fun getCircularBitmap(bitmap: Bitmap): Bitmap {
     // The result is a centred square of the shorter side. For example, 200x100 gives 100x100, with
     // the source drawn at offset (-50, 0).
@@ -903,6 +947,7 @@ fun getCircularBitmap(bitmap: Bitmap): Bitmap {
     return output
 }
 
+@JvmStatic
 fun buildClientState(context: Context, extraState: Map<String, String?>?): JsonObject {
     val gson = Gson()
     val clientState = JSONObject()
@@ -917,7 +962,7 @@ fun buildClientState(context: Context, extraState: Map<String, String?>?): JsonO
             val powerManager = (BravaTix.instance.getSystemService("power") as PowerManager)
             !powerManager.isIgnoringBatteryOptimizations(BravaTix.instance.packageName)
         } catch (e: Exception) {
-            Logger.error("Error while checking battery optimisation settings, error: " + e.message)
+            AppLogger.error("Error while checking battery optimisation settings, error: " + e.message)
             false
         }
         clientState.put("battery_optimization", batteryOptimization)
@@ -928,12 +973,12 @@ fun buildClientState(context: Context, extraState: Map<String, String?>?): JsonO
         clientState.put("device_model", Build.MANUFACTURER + " " + Build.MODEL)
         clientState.put("device_os", os)
     } catch (e: Exception) {
-        androidx.collection.a_2.w(e, StringBuilder("Exception in getting client state: "))
+        AppLogger.error("Exception in getting client state: " + e.message)
     }
 
     // This round-trips through a JSON string to turn the org.json object into a Gson JsonObject.
     // If a put above throws, only the keys written before the failure are kept.
-    val finalJson = (gson.f(JsonElement::class.java, clientState.toString()) as JsonElement).asJsonObject
+    val finalJson = (gson.fromJson(clientState.toString(), JsonElement::class.java) as JsonElement).asJsonObject
     if (extraState != null && !extraState.isEmpty()) {
         // extraState entries are added last, so a key that matches a built-in one replaces it.
         for (k in extraState.keys) {
@@ -944,6 +989,7 @@ fun buildClientState(context: Context, extraState: Map<String, String?>?): JsonO
 }
 
 // Converts a bitmap to a circular bitmap
+@JvmStatic
 fun toCircleBitmap(bitmap: Bitmap): Bitmap {
     try {
         val result = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
@@ -962,47 +1008,52 @@ fun toCircleBitmap(bitmap: Bitmap): Bitmap {
         canvas.drawBitmap(bitmap, rect, rect, paint)
         return result
     } catch (error: Exception) {
-        val amLog = Logger.tag
+        val amLog = AppLogger.tag
         // On failure the input is returned unchanged, so the result may be the same object as the
         // argument.
         return bitmap
     }
 }
 
-fun loadBitmapFromUri(activity: Activity, currentMediaUri: Uri?): Bitmap? {
+@JvmStatic
+fun loadBitmapFromUri(activity: Context, currentMediaUri: Uri?): Bitmap? {
     var mSrcBitmap: Bitmap? = null
     // A null URI gives null, and so does an IOException. Other exceptions propagate.
     if (currentMediaUri == null) return null
     try {
         mSrcBitmap = MediaStore.Images.Media.getBitmap(activity.contentResolver, currentMediaUri)
     } catch (e: IOException) {
-        Logger.error("IOException, ${e.message}")
+        AppLogger.error("IOException, ${e.message}")
         e.printStackTrace()
     }
     return mSrcBitmap
 }
 
-fun EditText.getTextOrNull(): String? {
+@JvmStatic
+fun getTextOrNull(editText: EditText): String? {
     // This returns null only when the text itself is null. An empty field gives "".
-    this.text?.let { text ->
+    editText.text?.let { text ->
         return text.toString()
     }
     return null
 }
 
-fun Context.getFileUri(file: File): Uri {
+@JvmStatic
+fun getFileUri(context: Context, file: File): Uri {
     return FileProvider.getUriForFile(
-        this,
-        this.getPackageName() + ".fileprovider",
+        context,
+        context.getPackageName() + ".fileprovider",
         file
     )
 }
 
+@JvmStatic
 fun getDefaultImageLoader(context: Context): ImageLoader {
     val backgroundColor = ContextCompat.getColor(context, R.color.message_background)
     return buildImageLoader(context, backgroundColor, false)
 }
 
+@JvmStatic
 fun generateIuid(forUserIuid: String?): String {
     var sb = StringBuilder()
     // The IUID is the current time in base 36, then the user IUID key, then forUserIuid. For
@@ -1012,12 +1063,13 @@ fun generateIuid(forUserIuid: String?): String {
     return sb.append(UserSettings.getInstance().getUserIuidKey()).append(forUserIuid).toString()
 }
 
+@JvmStatic
 fun pickBestRawContact(irawContacts: List<RawContactDb?>): RawContactDb? {
     var selectedLocalAccount: RawContactDb? = null
     var selectedReadWrite: RawContactDb? = null
     var selectedReadOnly: RawContactDb? = null
     if (irawContacts.size == 0) {
-        Logger.error("Invalid/empty list of IRawContacts found. returning null. ")
+        AppLogger.error("Invalid/empty list of IRawContacts found. returning null. ")
         return null
     }
     for (irc in irawContacts) {
@@ -1043,26 +1095,27 @@ fun pickBestRawContact(irawContacts: List<RawContactDb?>): RawContactDb? {
     }
     if (selectedLocalAccount != null) {
         selectedLocalAccount.getIrawcontact_id()
-        val amLog = Logger.tag
+        val amLog = AppLogger.tag
         return selectedLocalAccount
     }
     if (selectedReadWrite != null) {
         selectedReadWrite.getIrawcontact_id()
-        val amLog = Logger.tag
+        val amLog = AppLogger.tag
         return selectedReadWrite
     }
     if (selectedReadOnly != null) {
         selectedReadOnly.getIrawcontact_id()
-        val amLog = Logger.tag
+        val amLog = AppLogger.tag
         return selectedReadOnly
     }
     // This is reached only when no entry was picked above, for example when every entry is deleted
     // or null. It returns the first element as given.
     irawContacts[0]!!.getIrawcontact_id()
-    val amLog = Logger.tag
+    val amLog = AppLogger.tag
     return irawContacts[0]
 }
 
+@JvmStatic
 fun rotateAndScaleBitmap(bitmap: Bitmap, sizeToResize: Int, originalImageExif: ExifInterface): Bitmap {
     val width = bitmap.width
     val height = bitmap.height
@@ -1071,15 +1124,15 @@ fun rotateAndScaleBitmap(bitmap: Bitmap, sizeToResize: Int, originalImageExif: E
     val rotation = when (orientation) {
         ExifInterface.ORIENTATION_NORMAL -> 0
         ExifInterface.ORIENTATION_ROTATE_90 -> run {
-            Logger.tag
+            AppLogger.tag
             90
         }
         ExifInterface.ORIENTATION_ROTATE_180 -> run {
-            Logger.tag
+            AppLogger.tag
             180
         }
         ExifInterface.ORIENTATION_ROTATE_270 -> run {
-            Logger.tag
+            AppLogger.tag
             270
         }
         else -> orientation
@@ -1124,6 +1177,7 @@ fun rotateAndScaleBitmap(bitmap: Bitmap, sizeToResize: Int, originalImageExif: E
     return result
 }
 
+@JvmStatic
 fun getTableNames(db: SQLiteDatabase): Array<String?>? {
     val table_cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null)
     var table_names: Array<String?>? = null
@@ -1137,7 +1191,7 @@ fun getTableNames(db: SQLiteDatabase): Array<String?>? {
             table_names[i++] = table_cursor.getString(0)
         }
     } catch (t: Exception) {
-        Logger.error("Crash, Reason: ${t.message}")
+        AppLogger.error("Crash, Reason: ${t.message}")
         return null
     } finally {
         if (!table_cursor.isClosed) table_cursor.close()
@@ -1145,6 +1199,7 @@ fun getTableNames(db: SQLiteDatabase): Array<String?>? {
     return table_names
 }
 
+@JvmStatic
 fun parseIuidTimestamp(iuid: String?): Long {
     if (iuid != null) {
         // This reads the first 10 characters as a base-36 number. A null iuid gives 0, and a
@@ -1155,9 +1210,13 @@ fun parseIuidTimestamp(iuid: String?): Long {
     return 0
 }
 
+@JvmField
 val contactPermissions = arrayOf(READ_CONTACTS, WRITE_CONTACTS, GET_ACCOUNTS)
+@JvmField
 val cameraPermissions = arrayOf(CAMERA)
+@JvmField
 val smsPermissions = arrayOf(READ_SMS, SEND_SMS)
+@JvmField
 val smsAndCallPermissions =
     arrayOf(
         READ_SMS,
@@ -1167,9 +1226,145 @@ val smsAndCallPermissions =
         READ_CALL_LOG,
         PROCESS_OUTGOING_CALLS
     )
+@JvmField
 val callLogPermissions =
     arrayOf(READ_PHONE_STATE, CALL_PHONE, READ_CALL_LOG, PROCESS_OUTGOING_CALLS)
+@JvmField
 val phonePermissions = arrayOf(READ_PHONE_STATE, CALL_PHONE, PROCESS_OUTGOING_CALLS)
+@JvmField
 val storagePermissions = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+@JvmField
 val audioPermissions = arrayOf(RECORD_AUDIO)
+@JvmField
 val locationPermissions = arrayOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
+
+@JvmField
+var lastMciLoadedInContactDetailPage: String? = null
+@JvmField
+val CONTACT_PERMISSIONS = contactPermissions
+@JvmField
+val CONTACTS_PERMISSIONS = contactPermissions
+@JvmField
+val LOCATION_PERMISSIONS = locationPermissions
+@JvmField
+val PHONESTATE_PERMISSIONS = arrayOf(READ_PHONE_STATE)
+@JvmField
+val CALL_LOG_PERMISSIONS = callLogPermissions
+
+@JvmStatic
+fun areAllGranted(grantResults: IntArray): Boolean = allGranted(grantResults)
+
+@JvmStatic
+fun isCallLogPermissionGranted(context: Context): Boolean = hasCallLogPermission(context)
+
+@JvmStatic
+fun isPhoneStatePermissionGranted(context: Context): Boolean = hasPhoneStatePermission(context)
+
+@JvmStatic
+fun shouldShowRationale(activity: Activity, permissions: Array<String>): Boolean =
+    shouldShowRationaleForAll(activity, permissions)
+
+@JvmStatic
+fun requestStoragePermission(fragment: Fragment?, activity: Activity?) =
+    requestStoragePermissions(fragment, activity)
+
+@JvmStatic
+fun handlePermissionResult(
+    permissions: Array<String>,
+    rationaleMessageId: String?,
+    activity: Activity,
+    hasPermissionsCallback: StringArrayCallback?,
+    permissionsCallback: PermissionsCallback?
+) = requestPermissionsOrRationale(permissions, rationaleMessageId, activity, hasPermissionsCallback, permissionsCallback)
+
+@JvmStatic
+fun showPermissionRationale(
+    permissions: Array<String>,
+    rationaleMessageId: String?,
+    activity: Activity,
+    hasPermissionsCallback: StringArrayCallback?,
+    permissionsCallback: PermissionsCallback?
+) = requestPermissionsOrRationale(permissions, rationaleMessageId, activity, hasPermissionsCallback, permissionsCallback)
+
+@JvmStatic
+fun notifySyncIssue(
+    activity: Context, problemText: String?, callback: ReportLogListener?, appendClientState: Boolean,
+    showLoader: Boolean, autoGenerated: Boolean, source: String?
+) = reportProblem(activity, problemText, callback, appendClientState, showLoader, autoGenerated, source)
+
+@JvmStatic
+fun reportLogs(
+    activity: Context, problemText: String?, callback: ReportLogListener?, appendClientState: Boolean,
+    showLoader: Boolean, autoGenerated: Boolean, source: String?
+) = reportProblem(activity, problemText, callback, appendClientState, showLoader, autoGenerated, source)
+
+@JvmStatic
+fun createBitmapFromView(view: View): Bitmap? = captureViewBitmap(view)
+
+@JvmStatic
+fun getBitmapFromView(view: View): Bitmap? = captureViewBitmap(view)
+
+@JvmStatic
+fun prepareView(view: View?) = disableLayoutTransitions(view)
+
+@JvmStatic
+fun createImageFile(): File = createTempImageFile()
+
+@JvmStatic
+fun readPhoto(context: Context, uri: Uri?): Bitmap? = loadBitmapFromUri(context, uri)
+
+@JvmStatic
+fun getMarkRow(context: Context, bgColor: Int, isSmall: Boolean): ImageLoader =
+    buildImageLoader(context, bgColor, isSmall)
+
+@JvmStatic
+fun hideProgress() = AppUtils.hideProgressDialog()
+
+/** Whether the device can screen calls, which the caller id needs from Android 10 on. */
+@JvmStatic
+fun isCallerIdSupported(context: Context): Boolean {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return false
+    val roleManager = context.getSystemService(RoleManager::class.java) ?: return false
+    return roleManager.isRoleAvailable(RoleManager.ROLE_CALL_SCREENING)
+}
+
+@JvmStatic
+fun isAvailableAndNotBlank(body: okhttp3.ResponseBody?): Boolean = body != null && body.contentLength() != 0L
+
+@JvmStatic
+fun getStringExtraErrorMessage(response: retrofit2.Response<*>): String? = ApiError(response).message
+
+@JvmStatic
+fun getIuid(forUserIuid: String?): String = generateIuid(forUserIuid)
+
+@JvmStatic
+@Throws(IOException::class)
+fun createFile(dirName: String, suffix: String): File = createTempFile(dirName, suffix)
+
+@JvmStatic
+fun resizeImage(context: Context, inputFile: File, width: Int): File = resizeImageFromFile(context, inputFile, width)
+
+@JvmStatic
+fun toIconBitmap(bitmap: Bitmap): Bitmap = toCircleBitmap(bitmap)
+
+@JvmStatic
+fun saveImageToGalleryLegacy(activity: Activity, fileName: String, bitmap: Bitmap, showInDownloads: Boolean): Boolean =
+    saveBitmapToExternalStorage(activity, fileName, bitmap, showInDownloads)
+
+@JvmStatic
+fun saveQrImageToFile(activity: Activity, fileName: String, bitmap: Bitmap, showInDownloads: Boolean): Boolean =
+    saveBitmapToExternalStorage(activity, fileName, bitmap, showInDownloads)
+
+@JvmStatic
+fun openFeedbackScreen(
+    context: Context, problemText: String?, callback: ReportLogListener?, appendClientState: Boolean,
+    showLoader: Boolean, autoGenerated: Boolean, source: String?
+) = reportProblem(context, problemText, callback, appendClientState, showLoader, autoGenerated, source)
+
+/** The SMS permissions the settings screen checks before it sets up its SMS permission item. */
+@JvmField
+val defaultConfig = smsPermissions
+
+@JvmStatic
+fun initialize(context: Context, permissions: Array<out String>): Boolean = hasPermissions(context, permissions)
+}

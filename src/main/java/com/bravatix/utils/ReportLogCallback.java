@@ -1,9 +1,10 @@
 package com.bravatix.utils;
 
+import logging.Logger2;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import common.DialogUtils;
+import ui.DialogUtils;
 
 import net.BravaTix.BravaTix;
 
@@ -13,7 +14,7 @@ import retrofit2.Response;
 
 /**
  * Retrofit callback for a log report upload. A network failure or a non-2xx response falls back to
- * LogReporter.sendErrorEmail with the same details. Only the success path notifies listener here.
+ * AppUtils2.sendErrorEmail with the same details. Only the success path notifies listener here.
  */
 public final class ReportLogCallback implements Callback {
     public final Context context;
@@ -45,14 +46,14 @@ public final class ReportLogCallback implements Callback {
     @Override
     public final void onFailure(Call call, Throwable t) {
         Logger2.logError("ReportLogs", "API failed. Reason: " + t.getMessage());
-        LogReporter.sendErrorEmail(context, isLocal, title, message, subject, header, showDialog, listener);
+        AppUtils2.sendErrorEmail(context, isLocal, title, message, subject, header, showDialog, listener);
     }
 
     @Override
     public final void onResponse(Call call, Response response) {
         if (!response.isSuccessful()) {
             Logger2.logError("ReportLogs", "API unsuccessful. Code: " + response.code() + ", error: " + response.message());
-            LogReporter.sendErrorEmail(context, isLocal, title, message, subject, header, showDialog, listener);
+            AppUtils2.sendErrorEmail(context, isLocal, title, message, subject, header, showDialog, listener);
             return;
         }
 
@@ -61,19 +62,19 @@ public final class ReportLogCallback implements Callback {
         // Both success branches need showDialog. isLocal picks a toast or an email composer, and
         // each branch first dismisses the progress.
         if (showDialog && !isLocal) {
-            AppHelper.dismissProgress();
-            AppHelper.showToast(
+            AppUtils.dismissProgress();
+            AppUtils.showToast(
                 context.getString(2131953037)
             );
         }
 
         if (showDialog && isLocal) {
-            AppHelper.dismissProgress();
+            AppUtils.dismissProgress();
             try {
                 // The header is prepended only when includeHeader is set.
                 String messageToShare = includeHeader ? header + "\n\n" + message : message;
 
-                AppHelper.sendEmail(
+                AppUtils.sendEmail(
                     context,
                     context.getString(2131953235),
                     title + " " + BravaTix.instance.getString(2131951994, DialogUtils.getAppVersion(context)),

@@ -53,7 +53,7 @@ public final class RingBuffer{
             }
         }catch (Exception e){
             // Any failure is logged and the object is not stored. Nothing is thrown to the caller.
-            com.facebook.stetho.inspector.a_2.s(e, new StringBuilder("Could not add object to buffer. Reason : "));
+            android.util.Log.e("RingBuffer", "Could not add object to buffer. Reason : " + e.getMessage());
         }
     }
 

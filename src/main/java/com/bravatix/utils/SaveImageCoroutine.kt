@@ -69,8 +69,8 @@ suspend fun saveImage(activity: Activity, finalBitmap: Bitmap) {
             }
         }
     } catch (e: IOException) {
-        androidx.collection.a_2.y("IOException while saving image to gallery, error: ", e.message)
+        AppLogger.error("IOException while saving image to gallery, error: " + e.message)
     } catch (e: java.lang.Exception) {
-        androidx.collection.a_2.y("Error while saving image to gallery, error: ", e.message)
+        AppLogger.error("Error while saving image to gallery, error: " + e.message)
     }
 }

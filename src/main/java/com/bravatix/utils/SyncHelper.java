@@ -2,6 +2,9 @@ package com.bravatix.utils;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -60,8 +63,8 @@ public abstract class SyncHelper {
             // Only exceptions thrown while building the call are caught here. Results and request
             // errors go to the two subscriber objects.
             ApiClientManager.getDefaultInstance().cachedClient.checkHealth()
-                    .subscribeOn(Q7.f_2.c)
-                    .observeOn(u7.b_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TransportContextUpdater(appState,dataStore,3), new SwitchCallback(24));
         }catch (Exception e){
             e.printStackTrace();
@@ -73,8 +76,8 @@ public abstract class SyncHelper {
             // Always requests the count with 0 as the argument.
             Long appState = 0L;
             ApiClientManager.getDefaultInstance().cachedClient.getPendingNotificationsCount(appState)
-                    .subscribeOn(Q7.f_2.c)
-                    .observeOn(u7.b_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MultiActionObserver(context, 2));
         } catch (Exception e) {
             try {

@@ -2,9 +2,9 @@ package com.bravatix.utils;
 
 import com.bravatix.models.Document;
 
-import progress.ProgressListener;
+import imageprogress.DownloadProgressListener;
 
-public final class UploadProgressListener implements ProgressListener {
+public final class UploadProgressListener implements DownloadProgressListener {
     public final Document document;
     public final DocumentCacheManager host;
 

@@ -42,7 +42,7 @@ import com.bravatix.utils.CacheManager
 import com.bravatix.utils.CardDragDecoration
 import com.bravatix.views.BaseBravaTixAvatarImageView
 
-import dialogs.DialogUtils
+import ui.DialogUtils
 
 import java.util.LinkedList
 

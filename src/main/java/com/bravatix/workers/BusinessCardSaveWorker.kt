@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import app.dialogs.DialogUtils
+import ui.DialogUtils
 import app.network.ApiClientFactory
 import com.google.gson.Gson
 import com.bravatix.models.BusinessCard

@@ -11,7 +11,7 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
-import common.DialogUtils
+import ui.DialogUtils
 import app.contacts.connection.GenericTaskHolder
 import app.network.ApiClientManager
 

@@ -7,7 +7,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.eltavik.helperclasses.AccountDataStore
 import com.eltavik.offlinechannel.ChannelDataProcessor
-import common.DialogUtils
+import ui.DialogUtils
 
 class OfflineChannelWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
 

@@ -7,7 +7,7 @@ import androidx.work.Data
 import androidx.work.WorkerParameters
 import app.background.work.PostSendCoroutine
 import app.background.work.PostUploadCoroutine
-import auth.ApiClientFactory
+import app.network.ApiClientFactory
 import com.bravatix.cardfragments.notice.models.Notice
 import com.bravatix.chat.manager.ChatRoomSettingsManager
 import com.bravatix.models.ApiError

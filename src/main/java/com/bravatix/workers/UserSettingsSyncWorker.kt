@@ -11,7 +11,7 @@ import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
 import app.network.ApiClientManager
 import schedulers.RxSchedulers
-import threading.MainThreadScheduler
+import mainthread.MainThreadScheduler
 import ui.DialogUtils
 
 /**

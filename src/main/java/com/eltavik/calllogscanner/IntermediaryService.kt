@@ -464,7 +464,7 @@ class IntermediaryService : BaseService() {
 
                     }
                 }catch (e: Exception){
-                    androidx.collection.a_2.w(e, StringBuilder("Failed to decide if call was picked? Reason "))
+                    AppLogger.error("Failed to decide if call was picked? Reason " + e.message)
                 }
             } else if (mCallState!!.isIncomingCall) {
                 AppLogger.debug("Incoming call...")
@@ -723,7 +723,7 @@ class IntermediaryService : BaseService() {
                 startActivity(i)
             }
         } catch (e: Exception) {
-            androidx.collection.a_2.w(e, StringBuilder("Failed to show call log act "))
+            AppLogger.error("Failed to show call log act " + e.message)
         }
         try {
             this.stopSelf()
@@ -788,7 +788,7 @@ class IntermediaryService : BaseService() {
             try {
                 lastCallTime = date_of_last_call!!.toLong()
             } catch (e: Exception) {
-                androidx.collection.a_2.w(e, StringBuilder("Failed to parse date "))
+                AppLogger.error("Failed to parse date " + e.message)
             }
         } else {
             //this condition arises when info is not found in call logs

@@ -153,8 +153,7 @@ public final class AccountDataStore {
                 }
             } catch (Exception e) {
                 ret = defaultValue;
-                androidx.collection.a_2.w(e,
-                        new StringBuilder("Exception while retrieving value. Reason: "));
+                AppLogger.error("Exception while retrieving value. Reason: " + e.getMessage());
             }
         }
         return ret;
@@ -170,8 +169,7 @@ public final class AccountDataStore {
             try {
                 ret = accountManager.getUserData(account, key);
             } catch (Exception e) {
-                androidx.collection.a_2.w(e,
-                        new StringBuilder("Exception while retrieving value. Reason: "));
+                AppLogger.error("Exception while retrieving value. Reason: " + e.getMessage());
             }
         }
         return ret;
@@ -192,8 +190,7 @@ public final class AccountDataStore {
             } catch (NumberFormatException nfe) {
                 AppLogger.error("NumberFormatException while retrieving value. Reason: " + nfe.getMessage());
             } catch (Exception e) {
-                androidx.collection.a_2.w(e,
-                        new StringBuilder("Exception while retrieving value. Reason: "));
+                AppLogger.error("Exception while retrieving value. Reason: " + e.getMessage());
                 return 0;
             }
         }
@@ -210,8 +207,7 @@ public final class AccountDataStore {
             try {
                 accountManager.setUserData(account, key, value);
             } catch (Exception e) {
-                androidx.collection.a_2.w(e,
-                        new StringBuilder("Exception while retrieving value. Reason: "));
+                AppLogger.error("Exception while retrieving value. Reason: " + e.getMessage());
             }
         }
     }
@@ -236,8 +232,7 @@ public final class AccountDataStore {
             } catch (NumberFormatException nfe) {
                 AppLogger.error("NumberFormatException while retrieving value. Reason: " + nfe.getMessage());
             } catch (Exception e) {
-                androidx.collection.a_2.w(e,
-                        new StringBuilder("Exception while retrieving value. Reason: "));
+                AppLogger.error("Exception while retrieving value. Reason: " + e.getMessage());
             }
         }
     }
@@ -249,8 +244,7 @@ public final class AccountDataStore {
             } catch (NumberFormatException nfe) {
                 AppLogger.error("NumberFormatException while retrieving value. Reason: " + nfe.getMessage());
             } catch (Exception e) {
-                androidx.collection.a_2.w(e,
-                        new StringBuilder("Exception while retrieving value. Reason: "));
+                AppLogger.error("Exception while retrieving value. Reason: " + e.getMessage());
             }
         }
     }
@@ -265,8 +259,7 @@ public final class AccountDataStore {
             try {
                 accountManager.setUserData(account, key, String.valueOf(value));
             } catch (Exception e) {
-                androidx.collection.a_2.w(e,
-                        new StringBuilder("Exception while retrieving value. Reason: "));
+                AppLogger.error("Exception while retrieving value. Reason: " + e.getMessage());
             }
         }
     }
@@ -346,9 +339,9 @@ public final class AccountDataStore {
                 if (jsonUser.has("suffix")) suffix = jsonUser.getString("suffix");
                 if (jsonUser.has("contact_nickname")) contact_nickname = jsonUser.getString("contact_nickname");
             } catch (JSONException e1) {
-                com.facebook.stetho.inspector.a_2.v(e1, new StringBuilder("Error parsing user json"));
+                AppLogger.error("Error parsing user json" + e1.getMessage());
             } catch (Exception e) {
-                androidx.collection.a_2.w(e, new StringBuilder("Error parsing user json"));
+                AppLogger.error("Error parsing user json" + e.getMessage());
             }
         }
 
@@ -420,8 +413,7 @@ public final class AccountDataStore {
                     ret  =  Integer.parseInt(retStr);
                 }
             } catch (Exception e) {
-                androidx.collection.a_2.w(e,
-                        new StringBuilder("Humanity is cursed with this error "));
+                AppLogger.error("Humanity is cursed with this error " + e.getMessage());
                 ret = 10000;
             }
         }
@@ -445,8 +437,7 @@ public final class AccountDataStore {
                     return val;
                 }
             } catch (Exception e) {
-                Log.i("d", android.support.v4.media.a_2.g(e,
-                        new StringBuilder("#isRegistrationProfileToBeFilled Humanity is cursed with this error ")));
+                Log.i("d", "#isRegistrationProfileToBeFilled Humanity is cursed with this error " + e.getMessage());
                 return false;
             }
         }
@@ -495,8 +486,7 @@ public final class AccountDataStore {
                     ret  =  Integer.parseInt(retStr);
                 }
             } catch (Exception e) {
-                Log.i("d", android.support.v4.media.a_2.g(e,
-                        new StringBuilder("#getProfileVersion Humanity is cursed with this error ")));
+                Log.i("d", "#getProfileVersion Humanity is cursed with this error " + e.getMessage());
                 ret = 10000;
             }
         }
@@ -577,8 +567,8 @@ public final class AccountDataStore {
                     instance.accountManager.setUserData(instance.account, "com.bravatix.user.identity.mci", mci);
                 }
             } catch (Exception e) {
-                androidx.collection.a_2.w(e, new StringBuilder(" Exception retrieving MCI of the " +
-                        "logged in user. "));
+                AppLogger.error(" Exception retrieving MCI of the " +
+                        "logged in user. " + e.getMessage());
             }
             if (mci == null) {
                 AppLogger.warn(" MCI of the currently logged in user could not be found");
@@ -597,8 +587,7 @@ public final class AccountDataStore {
             try {
                 Log.i("d", "#getDisplayName no value stored using default, true");
             } catch (Exception e) {
-                Log.i("d", android.support.v4.media.a_2.g(e,
-                        new StringBuilder("getDisplayName is cursed with this error ")));
+                Log.i("d", "getDisplayName is cursed with this error " + e.getMessage());
             }
         }
         return displayName;
@@ -844,8 +833,7 @@ public final class AccountDataStore {
                     return Integer.parseInt(value);
                 }
             } catch (Exception e) {
-                Log.i("d", android.support.v4.media.a_2.g(e,
-                        new StringBuilder("#getShowUpgradeWarningState Humanity is cursed with this error ")));
+                Log.i("d", "#getShowUpgradeWarningState Humanity is cursed with this error " + e.getMessage());
                 return 10000;
             }
         }
@@ -996,8 +984,7 @@ public final class AccountDataStore {
                     return val;
                 }
             } catch (Exception e) {
-                Log.i("d", android.support.v4.media.a_2.g(e,
-                        new StringBuilder("#getMigrationToNewPackage Humanity is cursed with this error ")));
+                Log.i("d", "#getMigrationToNewPackage Humanity is cursed with this error " + e.getMessage());
                 return false;
             }
         }
@@ -1055,7 +1042,7 @@ public final class AccountDataStore {
         }
         catch(Exception e)
         {
-            androidx.collection.a_2.w(e, new StringBuilder("Exception: "));
+            AppLogger.error("Exception: " + e.getMessage());
             return null;
         }
         return null;

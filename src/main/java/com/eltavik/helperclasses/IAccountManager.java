@@ -28,7 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.bravatix.models.IContact;
 import com.bravatix.models.Name;
 import com.bravatix.models.Photo;
-import com.bravatix.utils.ISharedPreferenceManager;
+import com.bravatix.utils.AppPreferences;
 import com.bravatix.utils.IUtils;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.PermissionUtils;
@@ -61,7 +61,7 @@ import retrofit2.Response;
  */
 public class IAccountManager {
     public Context context;
-    public static ISharedPreferenceManager preferenceManager;
+    public static AppPreferences preferenceManager;
     public static IAccountManager instance;
     public AccountManager accountManager;
     public Account account;
@@ -97,7 +97,7 @@ public class IAccountManager {
      */
     public IAccountManager(Context context){
         this.context = context;
-        preferenceManager = ISharedPreferenceManager.getInstance(context);
+        preferenceManager = AppPreferences.getInstance(context);
         loadAccount();
     }
     /**

@@ -1,6 +1,6 @@
 package com.eltavik.login;
 
-import app.dialog.DialogUtils;
+import ui.DialogUtils;
 
 import app.bitmap.DispatchCallback;
 
@@ -28,7 +28,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.collection.a_2;
 
 import app.auth.LoginClickListener;
 import app.auth.LoginManager;
@@ -121,7 +120,7 @@ public class Login extends BaseAuthActivity
         }
         catch (Exception e)
         {
-            a_2.w(e, new StringBuilder("Error while logging in with email and password, error: "));
+            app.videocompression.ErrorLogger.logException(e, "Error while logging in with email and password, error: ");
         }
     }
 
@@ -202,7 +201,7 @@ public class Login extends BaseAuthActivity
             analytics.sendEvent(
                     "loginbyemail", "click", null, null);
 
-            startLoginThread2();
+            startLoginThread();
 
             if (!DialogUtils.isNetworkAvailable(activity))
             {

@@ -26,10 +26,10 @@ import api.ApiClient;
 import app.dispatch6.CallbackDispatcher;
 import app.data.model.StatsRecord;
 import app.network.ApiClientManager;
-import rxutil.RxSchedulers;
+import schedulers.RxSchedulers;
 import app.notice.BaseJobService;
 import app.feed.query.MultiRoleHandler;
-import uithread.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
 import java.util.ArrayList;
 import java.util.HashMap;

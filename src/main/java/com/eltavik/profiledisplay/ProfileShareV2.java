@@ -41,7 +41,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.TapItemTouchListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

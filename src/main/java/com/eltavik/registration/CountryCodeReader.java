@@ -4,7 +4,6 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.collection.a_2;
 
 import api.ApiClient;
 
@@ -100,7 +99,7 @@ public class CountryCodeReader extends IntentService {
                         AccountDataStore.preferences.putString("com.eltavik.preferences.guessed_country_code_data", data);
                     }
                 } catch (Exception e) {
-                    a_2.w(e, new StringBuilder("Exception."));
+                    app.videocompression.ErrorLogger.logException(e, "Exception.");
                 }
             }
         }

@@ -54,7 +54,7 @@ import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.PermissionUtils;
 import com.intouchappjob.android.R;
 
-import dialogs.DialogUtils;
+import ui.DialogUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -701,7 +701,7 @@ public class Registration extends BaseAuthActivity {
         } catch (Exception e) {
 
 
-            androidx.collection.a_2.w(e, new StringBuilder("Error in getting country code and number "));
+            app.videocompression.ErrorLogger.logException(e, "Error in getting country code and number ");
         }
 
 

@@ -79,7 +79,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
 
-import app.alerts.DialogUtils;
+import ui.DialogUtils;
 
 import api.ApiClient;
 

@@ -24,7 +24,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.collection.a_2;
 
 import com.bravatix.R;
 import com.bravatix.models.NumberSplit;
@@ -212,7 +211,7 @@ public class RegistrationStep2 extends BaseAuthActivity {
             }
             result = split;
         } catch (Exception e) {
-            a_2.w(e, new StringBuilder("Error in getting country code and number "));
+            app.videocompression.ErrorLogger.logException(e, "Error in getting country code and number ");
         }
 
         this.numberField.setText(result.getNumber());

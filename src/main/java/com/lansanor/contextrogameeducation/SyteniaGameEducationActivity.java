@@ -1,5 +1,6 @@
 package com.lansanor.contextrogameeducation;
 
+import com.bravatix.utils.AppLogger;
 import app.callbacks.ClickDispatcher;
 
 import app.education.BaseEducationActivity;
@@ -18,11 +19,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.collection.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import helpers.Logger2;
+import logging.Logger2;
 
 import com.melrivex.SyteniaGameActivity;
 import com.bravatix.R;
@@ -151,7 +151,7 @@ public class SyteniaGameEducationActivity extends BaseEducationActivity {
         contactsCount = ContactProviderHelper.instance.getAllContactsCount();
       }
     }catch(Exception e){
-      a_2.w(e, new StringBuilder("Crash : Reason : "));
+      AppLogger.logError("Crash : Reason : " + e.getMessage());
       contactsCount = 0;
     }
 
@@ -169,9 +169,8 @@ public class SyteniaGameEducationActivity extends BaseEducationActivity {
     // At 50 contacts or more, the header shows text built with the count. Below 50 it uses fixed
     // wording.
     if(contactsCount >= 50){
-      page1.headerHighlight = android.support.v4.media.a_2.e(contactsCount, "all the ", " people");
-      page1.header = android.support.v4.media.a_2.e(contactsCount, "We will help you remember all the ",
-          " people on your phone!");
+      page1.headerHighlight = "all the " + contactsCount + " people";
+      page1.header = "We will help you remember all the " + contactsCount + " people on your phone!";
     }else{
       page1.headerHighlight = "all the people";
       page1.header = "We will help you remember all the people on your phone!";

@@ -1,8 +1,9 @@
 package com.prisavo.views
 
+import com.bravatix.utils.AppLogger
 import A4.ActionClickListener
 import A4.CallbackAction
-import B8.Logger2
+import logging.Logger2
 import C4.ChatRoomState
 import C4.RxEventBus
 import I4.DispatchingClickListener
@@ -733,7 +734,7 @@ class MediaDocumentView : FrameLayout {
             shimmerLayout?.c()
             shimmerLayout?.a(null)
         } catch (ex: Exception) {
-            androidx.collection.a_2.y("testShimmerLayout ", ex.message)
+            AppLogger.error("testShimmerLayout " + ex.message)
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters
 import app.attachment2.MultiRoleHolder
 import app.dispatch6.PostProcessingLauncher
 import app.search.ContactIndex
-import session.DaoRegistry
+import app.session.SessionServices
 import analytics.EventLogger
 import com.bravatix.models.ContactDb
 import com.bravatix.models.ContactDbDao
@@ -55,16 +55,16 @@ class ContactPostProcessingWorker(context: Context, workerParams: WorkerParamete
             // showForegroundNotification is true at that moment.
             mainHandler.postDelayed({ showForegroundNotification() }, 6 * 60 * 1000L)
             val multiRoleHolderService = MultiRoleHolder(applicationContext)
-            val contactDao = DaoRegistry.readableSession.contactDbDao
+            val contactDao = SessionServices.readableSession.contactDbDao
 
             // Process current set of contacts to process
             val processStartTime = System.currentTimeMillis()
             val queryBuilder = contactDao.queryBuilder()
-            queryBuilder.l(ContactDbDao.Properties.Deleted.a(false))
-            queryBuilder.l(ContactDbDao.Properties.Dirty_post_process.a(true))
-            queryBuilder.k(" ASC", ContactDbDao.Properties.Id)
-            val contactsToProcessQuery = queryBuilder.j()
-            contactsToProcessSize = contactsToProcessQuery.d
+            queryBuilder.where(ContactDbDao.Properties.Deleted.eq(false))
+            queryBuilder.where(ContactDbDao.Properties.Dirty_post_process.eq(true))
+            queryBuilder.orderAsc(ContactDbDao.Properties.Id)
+            val contactsToProcessQuery = queryBuilder.listLazy()
+            contactsToProcessSize = contactsToProcessQuery.size
             // With zero or fewer contacts it returns success with no output data, and skips
             // progress reporting and the notification.
             if (contactsToProcessSize > 0) {
@@ -140,12 +140,12 @@ class ContactPostProcessingWorker(context: Context, workerParams: WorkerParamete
 
             // Check if there are any remaining contacts to process, if yes, enqueue the ContactPostProcessingWorker again
             val queryBuilderPostProcess = contactDao.queryBuilder()
-            queryBuilderPostProcess.l(ContactDbDao.Properties.Deleted.a(false))
-            queryBuilderPostProcess.l(ContactDbDao.Properties.Dirty_post_process.a(true))
-            queryBuilderPostProcess.k(" ASC", ContactDbDao.Properties.Id)
+            queryBuilderPostProcess.where(ContactDbDao.Properties.Deleted.eq(false))
+            queryBuilderPostProcess.where(ContactDbDao.Properties.Dirty_post_process.eq(true))
+            queryBuilderPostProcess.orderAsc(ContactDbDao.Properties.Id)
             // Re-checks with the same filters after the loop. Rows flagged during this run, or not
             // reset, are counted here.
-            val remainingContacts = queryBuilderPostProcess.g()
+            val remainingContacts = queryBuilderPostProcess.count()
             // A positive count appends another worker run rather than extending this one.
             if (remainingContacts > 0) {
                 PostProcessingLauncher.logDebug("There are remaining $remainingContacts contacts to process, enqueuing worker")

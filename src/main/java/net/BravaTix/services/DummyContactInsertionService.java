@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Build;
 
-import androidx.webkit.internal.a_2;
+import android.content.pm.ServiceInfo;
 
 import app.contacts.sync.ContactSyncManager;
 
@@ -42,7 +42,7 @@ public class DummyContactInsertionService extends BaseService {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    a_2.s(this, ContactSyncManager.buildSyncNotification());
+                    startForeground(9489, ContactSyncManager.buildSyncNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 } else {
                     //noinspection deprecation
                     startForeground(9489, ContactSyncManager.buildSyncNotification());

@@ -21,17 +21,18 @@ import app.network.ApiClientManager;
 
 import analytics.AnalyticsHelper;
 
-import u7.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import v7.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import app.attachment2.s_2;
+import com.google.firebase.messaging.RemoteMessage;
 
-import glide.GlideRequestManager;
+import com.bumptech.glide.Glide;
 
 import editor.image.DismissTask;
 
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -91,7 +92,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
     public FirebasePushMessagesHandlerService service;
 
     public NotificationCompat.Builder notificationBuilder;
-    public c_2 notificationSubscription;
+    public Disposable notificationSubscription;
 
     public static final int DEFAULT_INT = 0;
 
@@ -102,7 +103,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
     public AnalyticsHelper easyTracker;
 
     @Override
-    public final void d() {
+    public final void onDeletedMessages() {
         SharedPreferences prefs = getSharedPreferences("intouchid_shared_preferences", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("fcm_key",null);
@@ -111,40 +112,18 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
     }
 
     @Override
-    public final void c(s_2 message) {
-        // The result of this read is not used. The key filter below drops "from" from the data
-        // map.
-        message.a.getString("from");
-        // message.b caches the filtered data map, so the key scan below runs at most once per
-        // message.
-        if (message.b == null) {
-            ArrayMap arrayMap = new ArrayMap();
-            BaseBundle bundle = message.a;
-            Iterator it = bundle.keySet().iterator();
-            while (it.hasNext()) {
-                String key = (String) it.next();
-                Object obj = bundle.get(key);
-                // Only String values are kept. Values of any other type are left out of the map.
-                if (obj instanceof String) {
-                    String str = (String) obj;
-                    // Keys starting with "google." or "gcm.", and the keys from, message_type and
-                    // collapse_key, are left out, so the map holds only the payload fields read
-                    // below.
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        arrayMap.put(key, str);
-                    }
-                }
-            }
-            message.b = arrayMap;
-        }
-        ArrayMap arrayMap2 = message.b;
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        // The data payload: the notification's own keys ("google.", "gcm.", from, message_type,
+        // collapse_key) are not in it.
+        ArrayMap arrayMap2 = new ArrayMap();
+        arrayMap2.putAll(remoteMessage.getData());
         arrayMap2.toString();
         try {
             // If the tracker cannot be created, easyTracker stays null and the received event is
             // not sent.
             easyTracker = AnalyticsHelper.getInstance();
         } catch (Exception e) {
-            androidx.collection.a_2.w(e, new StringBuilder("Unable to initialize EasyTracker: "));
+            AppLogger.error("Unable to initialize EasyTracker: " + e.getMessage());
             easyTracker = null;
         }
         if (easyTracker != null)
@@ -236,7 +215,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                             // logs it without dialing.
                             if (arrayMap2.get("data") != null) dataStr = arrayMap2.get("data").toString();
                             JsonObject jsonObject = AppUtils.parseJsonObject(dataStr);
-                            String number = jsonObject.j("number").f();
+                            String number = jsonObject.get("number").getAsString();
                             if (!AppUtils.isNullOrEmpty(number))
                                 dialNumber(number);
                         } catch (Exception e2) {
@@ -259,7 +238,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                         try {
                             JsonObject jsonObject = AppUtils.parseJsonObject(extraData);
                             if (jsonObject != null)
-                                include_tables = ((JsonPrimitive) jsonObject.a.get("include_tables")).g();
+                                include_tables = jsonObject.get("include_tables").getAsBoolean();
                         } catch (Exception e) {
                             AppLogger.logError(
                                     "Exception while parsing extra data in client state upload command: " + e);
@@ -314,7 +293,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                     JsonObject jsonObject = AppUtils.parseJsonObject(notificationBody);
                     Objects.toString(jsonObject);
                     if (jsonObject != null) {
-                        String notificationType = jsonObject.j("type").f();
+                        String notificationType = jsonObject.get("type").getAsString();
                         Notification notif = null;
                         // The "information" type is read straight into NotificationInfo, so
                         // showNotification can later find its image URL. Every other type goes
@@ -376,7 +355,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                             }
 
                             try {
-                                c_2 debounceSubscription =
+                                Disposable debounceSubscription =
                                         notificationSubscription;
                                 // At most one delayed subscription is pending at a time.
                                 // Notifications that arrive while it is still live do not schedule
@@ -389,8 +368,8 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                                             .delaySubscription(
                                                     1000L,
                                                     TimeUnit.MILLISECONDS)
-                                            .observeOn(Q7.f_2.b)
-                                            .subscribeOn(b_2.a())
+                                            .observeOn(Schedulers.computation())
+                                            .subscribeOn(AndroidSchedulers.mainThread())
                                             .subscribe(
                                                     new ItemConsumer(29),
                                                     new ErrorConsumer(0),
@@ -793,7 +772,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                                     moreOptionsI,
                                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    String deeplink = android.support.v4.media.a_2.j("bravatix://mci/", sender_mci, "/chat");
+                    String deeplink = "bravatix://mci/" + sender_mci + "/chat";
                     Uri deeplinkUri = Uri.parse(deeplink);
                     chatOptionI = new Intent(Intent.ACTION_VIEW, deeplinkUri,
                             service, DeepLinkDispatcher.class);
@@ -862,15 +841,11 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                 // Add big picture if available
                 if (hasImageUrl) {
                     try {
-                        v.i target =
-                                ((GlideRequestManager) v.b_2.e(service))
-                                        .y();
-                        target.S_3 = image_url;
-                        target.W_3 = true;
-                        Bitmap bitmap = (Bitmap)
-                                target
-                                        .V(-1, -1)
-                                        .get();
+                        Bitmap bitmap = Glide.with(service)
+                                .asBitmap()
+                                .load(image_url)
+                                .submit()
+                                .get();
                         // The big picture style replaces the big text style. The message moves to
                         // the summary line.
                         if (bitmap != null)
@@ -1013,7 +988,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                     auto_login = jsonObject
                             .getBoolean("auto_login");
                 } catch (JSONException e) {
-                    com.facebook.stetho.inspector.a_2.v(e, new StringBuilder("no auto_login found. Message: "));
+                    AppLogger.error("no auto_login found. Message: " + e.getMessage());
                     auto_login = false;
                 }
 
@@ -1101,7 +1076,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
             runNow = true;
 
         initiator = "pm_" + initiator;
-        com.facebook.stetho.inspector.a_2.t("SYNC: requesting, initiator: ", initiator);
+        AppLogger.info("SYNC: requesting, initiator: " + initiator);
         if (runNow) AppUtils.startSyncNow(service, initiator);
         else AppUtils.startSync(service, initiator);
     }

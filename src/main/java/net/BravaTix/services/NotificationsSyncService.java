@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import framework.tools.common.AppLog;
+import com.bravatix.utils.AppLogger;
 import framework.tools.common.AppPreferences;
 
 import source.sync.adapter.NotificationsSyncAdapter;
@@ -35,12 +35,12 @@ public class NotificationsSyncService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AppLog.log("SYNC: Service Destroyed : saving after sync values :");
+		AppLogger.log("SYNC: Service Destroyed : saving after sync values :");
 	}
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-		AppLog.log("SYNC: Task removed : saving after sync values :");
+		AppLogger.log("SYNC: Task removed : saving after sync values :");
 		// Stores 0 as the after-sync value when the task is removed; onDestroy only logs.
 		AppPreferences sharedPreferences = new AppPreferences(getApplicationContext());
 		int i = 0;

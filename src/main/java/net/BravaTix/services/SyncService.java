@@ -3,7 +3,7 @@ package net.BravaTix.services;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.webkit.internal.a_2;
+import android.content.pm.ServiceInfo;
 
 import com.bravatix.adapters.DispatchingRunnable;
 import com.bravatix.models.UserSettings;
@@ -78,8 +78,8 @@ public class SyncService extends BaseService {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    a_2.t(
-                            this,
+                    startForeground(
+                            1,
                             AppUtils.createForegroundNotification(
                                     getApplicationContext(),
                                     getString(2131953238),
@@ -87,7 +87,8 @@ public class SyncService extends BaseService {
                                     getString(2131952469),
                                     null,
                                     silent
-                            )
+                            ),
+                            ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
                     );
                 } else {
                     startForeground(

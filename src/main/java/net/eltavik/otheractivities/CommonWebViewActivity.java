@@ -44,7 +44,7 @@ import com.bravatix.utils.CacheManager;
 import com.bravatix.utils.AppPreferences;
 import com.eltavik.helperclasses.AccountDataStore;
 
-import base.DialogUtils;
+import ui.DialogUtils;
 
 import app.ui.DownloadDispatcher;
 
@@ -177,7 +177,7 @@ public class CommonWebViewActivity extends AppCompatActivity {
         // A cached Message hands the new window's transport over to this WebView
         if (getIntent() != null && getIntent().hasExtra("com.eltavik.commonwebview.key_message")) {
             String remoteKey = getIntent().getStringExtra("com.eltavik.commonwebview.key_message");
-            if (com.facebook.stetho.inspector.a_2.n(remoteKey, false) instanceof Message) {
+            if (CacheManager.get(remoteKey, false) instanceof Message) {
                 String tag = AppLogger.TAG;
                 webView.setWebChromeClient(new CommonWebChromeClient(this, 0));
                 Message msg = (Message) CacheManager.getInstance().get(remoteKey, true);
@@ -296,7 +296,7 @@ public class CommonWebViewActivity extends AppCompatActivity {
             headerGuideline.setOnClickListener(clickListener);
             secureIcon.setOnClickListener(clickListener);
         } catch (Exception e) {
-            androidx.collection.a_2.v(e, "onPageFinished: Exception while setting up header views: ", "WebViewLogs");
+            AppLogger.logError("WebViewLogs", "onPageFinished: Exception while setting up header views: " + e.getMessage());
         }
     }
 

@@ -63,7 +63,7 @@ public class FeedbackOnlyScreen extends BaseActivity2 {
             String message = getIntent().getStringExtra("prefilledmessage");
             messageInput.setText(message);
         } catch (Exception e) {
-            String s = android.support.v4.media.a_2.g(e, new StringBuilder("No message for you, welp"));
+            String s = "No message for you, welp" + e.getMessage();
             int logLevel = LogTags.LOG_LEVEL;
             Log.i(tag, s);
         }

@@ -13,7 +13,7 @@ import androidx.emoji2.emojipicker.EmojiView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.room.InvalidationTracker
 import androidx.work.ListenableFutureKt
-import api.ApiClientFactory
+import app.network.ApiClientFactory
 import app.attachments.AttachCameraTask
 import app.attachments.AttachErrorTask
 import app.attachments.AttachmentPickerSheet
@@ -72,7 +72,7 @@ import net.BravaTix.BravaTix
 import net.BravaTix.R
 import net.BravaTix.services.ContactPostProcessingWorker
 import net.eltavik.otheractivities.doc_viewer.DocumentViewerActivity
-import rxschedulers.RxSchedulers
+import schedulers.RxSchedulers
 import app.contactlist.FeatureCardsSection
 import app.feed.query.CardDao
 import app.attachment2.FcmIntentTask

@@ -16,7 +16,7 @@ import app.attachments.AttachmentListener
 import app.attachments.AttachmentPickerSheet
 import app.attachment.AudioPlayerManager
 import app.attachment.ProxyHandler
-import app.dialogs.DialogUtils
+import ui.DialogUtils
 import app.feed.query.DocumentDao
 import app.feed.query.DocumentDaoImpl
 import app.selnotra.DocumentItem

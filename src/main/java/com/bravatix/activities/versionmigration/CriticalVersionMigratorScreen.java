@@ -3,7 +3,7 @@ package com.bravatix.activities.versionmigration;
 import app.chat.observers.ChatRoomState;
 import app.chat.observers.RxEventBus;
 
-import config.FeatureFlags;
+import features.FeatureFlags;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,11 +22,11 @@ import com.bravatix.adapters.DispatchingRunnable;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppPreferences;
 import com.bravatix.utils.ClickDismissListener;
-import com.bravatix.utils.LogReporter;
+import com.bravatix.utils.AppUtils2;
 
 import com.eltavik.helperclasses.AccountDataStore;
 
-import helpers.DialogUtils;
+import ui.DialogUtils;
 
 import app.group.edit.DialogActionListener;
 
@@ -66,7 +66,7 @@ public class CriticalVersionMigratorScreen extends BaseActivity {
             // The stored error code may be null here; showErrorState formats it into the error
             // text as given.
             criticalVersionMigratorScreen.showErrorState(criticalVersionMigratorScreen.prefs.preferences.getString("com.bravatix.activity.versionmigration:VersionMigrator:errorcodekey", null));
-            androidx.collection.a_2.w(ex, new StringBuilder("RxBus error : "));
+            app.videocompression.ErrorLogger.logException(ex, "RxBus error : ");
             criticalVersionMigratorScreen.mAnalytics.logEventWithParam(criticalVersionMigratorScreen.screenName, "failure", null, "field_error_code", "unknown");
         }
     }
@@ -268,7 +268,7 @@ public class CriticalVersionMigratorScreen extends BaseActivity {
         Activity activity = migratorScreen.mActivity;
 
         // Call LogReporter with activity
-        LogReporter.reportProblem(
+        AppUtils2.reportProblem(
                 activity,
                 message,
                 null,          // No callback

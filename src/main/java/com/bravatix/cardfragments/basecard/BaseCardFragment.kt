@@ -4,7 +4,7 @@ import app.callbacks.ClickDispatcher
 import app.vellevan.ActionClickListener
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
-import background.RxSchedulers
+import schedulers.RxSchedulers
 import com.bravatix.fragments.BaseFragment
 import hosts.ContactPhotoHost
 import app.attachment.DialogDismissListener
@@ -24,7 +24,7 @@ import com.bravatix.models.Identity
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.CacheManager
-import dialogs.DialogUtils
+import ui.DialogUtils
 import exceptions.CardVersionException
 import app.videocompression.ErrorLogger
 import net.BravaTix.BravaTix
@@ -48,7 +48,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.constraintlayout.helper.widget.a_2
+import androidx.constraintlayout.helper.widget.DispatchRunnable
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -60,7 +60,7 @@ import java.util.HashMap
  * switches between loading, error, empty, permission and success views, and sends settings,
  * data-update and removal requests for the card.
  */
-abstract class BaseCardFragment : BaseFragment(), ActivityCallback, CardCallback, IBaseFragment {
+abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IBaseFragment {
 
     private val KEY_BUNDLE_CACHE_CARDS_DATA_CHANGE_LISTENER = "cards_data_change_listener"
     private val KEY_BUNDLE_CACHE_ICONTACT = "icontact"
@@ -201,7 +201,7 @@ abstract class BaseCardFragment : BaseFragment(), ActivityCallback, CardCallback
      */
     open fun markCardAsRead() {
         // The work runs on a new plain thread, not on an Rx scheduler.
-        Thread(a_2(this, 10)).start()
+        Thread(DispatchRunnable(this, 10)).start()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -344,7 +344,7 @@ abstract class BaseCardFragment : BaseFragment(), ActivityCallback, CardCallback
                     val cacheManager = CacheManager.getInstance()
                     val iContactKey = mBundle!!.getString(KEY_BUNDLE_CACHE_ICONTACT)
                     if (!AppUtils.isEmpty(iContactKey)) {
-                        var iContact = cacheManager.get(iContactKey, false) as IContact?
+                        var iContact = CacheManager.get(iContactKey, false) as IContact?
                         if (iContact != null) {
                             setIContact(iContact)
                         } else {
@@ -367,14 +367,14 @@ abstract class BaseCardFragment : BaseFragment(), ActivityCallback, CardCallback
                     }
                     val cardKey = mBundle!!.getString(KEY_BUNDLE_CACHE_CARD)
                     if (!AppUtils.isEmpty(cardKey)) {
-                        val card = cacheManager.get(cardKey, false) as Card?
+                        val card = CacheManager.get(cardKey, false) as Card?
                         if (card != null) {
                             setCard(card)
                         }
                     }
                     val cacheKeyPrefixKey = mBundle!!.getString(KEY_BUNDLE_CACHE_PREFIX)
                     if (!AppUtils.isEmpty(cacheKeyPrefixKey)) {
-                        val cacheKeyPrefix = cacheManager.get(cacheKeyPrefixKey, false)
+                        val cacheKeyPrefix = CacheManager.get(cacheKeyPrefixKey, false)
                         if (cacheKeyPrefix is Int) {
                             if (cacheKeyPrefix != 0 && cacheKeyPrefix != -1) {
                                 setCacheKeyPrefix(
@@ -450,17 +450,17 @@ abstract class BaseCardFragment : BaseFragment(), ActivityCallback, CardCallback
             if (mBundle != null && mIContact != null) {
                 val cacheManager = CacheManager.getInstance()
                 if (iContact != null) {
-                    cacheManager.put(iContact, cacheKey)
+                    CacheManager.put(iContact, cacheKey)
                     mBundle!!.putString(KEY_BUNDLE_CACHE_ICONTACT, cacheKey)
                 }
                 if (card != null) {
-                    cacheManager.put(card, cacheKey)
+                    CacheManager.put(card, cacheKey)
                     mBundle!!.putString(KEY_BUNDLE_CACHE_CARD, cacheKey)
                 }
                 // 0 is the unset default and -1 is also treated as no prefix. onCreate applies the
                 // same rule when it reads the prefix back.
                 if (cacheKeyPrefix != 0 && cacheKeyPrefix != -1) {
-                    cacheManager.put(cacheKeyPrefix, cacheKey)
+                    CacheManager.put(cacheKeyPrefix, cacheKey)
                     mBundle!!.putString(KEY_BUNDLE_CACHE_PREFIX, cacheKey)
                 }
             }
@@ -812,7 +812,7 @@ abstract class BaseCardFragment : BaseFragment(), ActivityCallback, CardCallback
     }
 
 
-    override fun setStateEmpty(emptyModel: EmptyViewModel<*>) {
+    override fun setStateEmpty(emptyModel: EmptyViewModel) {
         if (mUiStatus != STATE_EMPTY) {
             mUiStatus = STATE_EMPTY
             mCurrentViewHolder = ViewFactory.getInstance().createPlankWithListener(
@@ -826,7 +826,7 @@ abstract class BaseCardFragment : BaseFragment(), ActivityCallback, CardCallback
     }
 
     // FIXME rename to setStateEmptyWithMaster(final EmptyViewModel emptyModel)
-    open fun setStateEmptyViewWithCardData(emptyModel: EmptyViewModel<*>) {
+    open fun setStateEmptyViewWithCardData(emptyModel: EmptyViewModel) {
         if (mUiStatus != STATE_EMPTY_WITH_CARD_VIEW) {
             mUiStatus = STATE_EMPTY_WITH_CARD_VIEW
             mCurrentViewHolder = ViewFactory.getInstance().createPlankWithListener(
@@ -839,7 +839,7 @@ abstract class BaseCardFragment : BaseFragment(), ActivityCallback, CardCallback
         }
     }
 
-    override fun setStateError(errorModel: EmptyViewModel<*>) {
+    override fun setStateError(errorModel: EmptyViewModel) {
         if (mUiStatus != STATE_ERROR_FULL_PAGE) {
             mUiStatus = STATE_ERROR_FULL_PAGE
             mCurrentViewHolder = ViewFactory.getInstance().createPlankFull(
@@ -852,7 +852,7 @@ abstract class BaseCardFragment : BaseFragment(), ActivityCallback, CardCallback
         }
     }
 
-    open fun setStateErrorWithOldData(errorWithOldDataModel: EmptyViewModel<*>) {
+    open fun setStateErrorWithOldData(errorWithOldDataModel: EmptyViewModel) {
         if (mUiStatus != STATE_ERROR_WITH_OLD_DATA) {
             mUiStatus = STATE_ERROR_WITH_OLD_DATA
             refreshUi_base()

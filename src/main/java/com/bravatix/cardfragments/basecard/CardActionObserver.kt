@@ -4,7 +4,7 @@ import com.bravatix.models.ApiError
 import com.bravatix.models.Card
 import com.bravatix.models.CardSettingsResponse
 
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableObserver
 
 import okhttp3.ResponseBody
 
@@ -17,7 +17,7 @@ import retrofit2.Response
 internal class CardActionObserver<T : Any>(
     private val cardContext: CardRequestContext,
     private val operationType: Int
-) : a_2<T>() {
+) : DisposableObserver<T>() {
 
     override fun onNext(result: T) = cardContext.run {
         when (operationType) {

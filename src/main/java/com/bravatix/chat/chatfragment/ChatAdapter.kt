@@ -43,7 +43,7 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.ContactUtils
 import app.feed.query.DatabaseProvider
-import dialogs.DialogUtils
+import ui.DialogUtils
 import app.chat.observers.MqttEventPayload
 import eventbus.RxEvent
 import app.chat.observers.RxEventBus

@@ -8,7 +8,7 @@ import com.bravatix.chat.manager.IChatMessageManager
 import com.bravatix.utils.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import schedulerutils.RxSchedulers
+import schedulers.RxSchedulers
 
 /**
  * Scrolls to chatIuid if it is already in the local list. Otherwise, only when

@@ -78,7 +78,7 @@ class LoadMissingDataObserver(
             // Runs after both the success and the failure branch.
             chatFragment.refreshChat(null)
         } catch (e: Exception) {
-            androidx.collection.a_2.v(e, "onNext: Exception: ", tag)
+            AppLogger.logError(e, "onNext: Exception: ", tag)
         }
     }
 

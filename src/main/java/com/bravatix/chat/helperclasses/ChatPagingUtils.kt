@@ -18,11 +18,11 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import cache.ChatMessageCache
 import schedulers.RxSchedulers
-import dialogs.DialogUtils
+import ui.DialogUtils
 import io.reactivex.observers.DisposableObserver
 import net.BravaTix.BravaTix
 import net.BravaTix.R
-import threading.MainThreadScheduler
+import mainthread.MainThreadScheduler
 
 /**
  * Helpers for deleting chat messages, removing URL previews and placing the unread marker.
@@ -237,11 +237,7 @@ object ChatPagingUtils {
                                             }
                                         }
                                     } catch (e: Exception) {
-                                        androidx.collection.a_2.v(
-                                            e,
-                                            "API success but failed to update local status: ",
-                                            TAG
-                                        )
+                                        AppLogger.logError(e, "API success but failed to update local status: ", TAG)
                                     }
                                 }
 
@@ -296,11 +292,7 @@ object ChatPagingUtils {
                                             }
                                         }
                                     } catch (e: Exception) {
-                                        androidx.collection.a_2.v(
-                                            e,
-                                            "API success but failed to update local status: ",
-                                            TAG
-                                        )
+                                        AppLogger.logError(e, "API success but failed to update local status: ", TAG)
                                     }
                                 }
 
@@ -336,7 +328,7 @@ object ChatPagingUtils {
             )
         } catch (e: Exception) {
             // A failure while building the dialog is only logged; the message is left untouched.
-            androidx.collection.a_2.v(e, "Exception while showing dialog: ", TAG)
+            AppLogger.logError(e, "Exception while showing dialog: ", TAG)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bravatix.chat.helperclasses
 
+import com.bravatix.utils.AppLogger
 import app.chat.observers.ChatMessageLoader
 import app.text.search.StringUtils2
 import com.bravatix.chat.manager.IChatMessageManager
@@ -70,7 +71,7 @@ object ChatPrefetchHelper {
         } catch (e: Exception) {
             // Any failure is logged and swallowed so that handling the notification goes on.
             e.printStackTrace()
-            androidx.collection.a_2.y(" prefetchChat: Error message --> ", e.message)
+            AppLogger.error(" prefetchChat: Error message --> " + e.message)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.bravatix.chat.helperclasses
 
 import com.bravatix.utils.AppUtils
-import dialogs.DialogUtils
+import ui.DialogUtils
 import factories.LazyFactory
 import html.Document
 import htmlutil.StringUtil

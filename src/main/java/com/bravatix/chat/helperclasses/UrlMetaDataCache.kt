@@ -3,13 +3,13 @@ package com.bravatix.chat.helperclasses
 import com.bravatix.datacache.DataCallback
 import com.bravatix.datacache.ModelDataCache
 import com.bravatix.models.ApiError
-import dialogs.DialogUtils
+import ui.DialogUtils
 import html.Document
 import htmlutil.Connection
 import io.reactivex.o_2
 import mainthread.MainThreadScheduler
 import net.BravaTix.BravaTix
-import scheduling.RxSchedulers
+import schedulers.RxSchedulers
 import app.support.CommonUtils
 import validation.Validate
 

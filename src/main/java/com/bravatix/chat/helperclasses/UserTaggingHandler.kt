@@ -7,7 +7,7 @@ import app.callbacks3.LookupMode
 import mainthread.MainThreadScheduler
 import net.BravaTix.BravaTix
 import net.BravaTix.R
-import scheduling.RxSchedulers
+import schedulers.RxSchedulers
 
 object UserTaggingHandler {
 

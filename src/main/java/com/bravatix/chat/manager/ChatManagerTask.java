@@ -7,14 +7,12 @@ import android.os.Handler;
 import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter;
 import com.bravatix.models.IContact;
 
-import callbacks.LiveDataObserver;
-
 /**
  * Target and argument are untyped, and their real types depend on kind. Kinds 0 and 1 expect a
  * Handler and a DocumentListener, while any other kind expects a CustomViewHolder and an IContact.
  * A mismatch throws ClassCastException.
  */
-public final class ChatManagerTask implements LiveDataObserver {
+public final class ChatManagerTask implements Runnable {
 
     public final Object argument;
     public final Object target;

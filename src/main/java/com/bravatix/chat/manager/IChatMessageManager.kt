@@ -1,6 +1,5 @@
 package com.bravatix.chat.manager
 
-import app.contacts.connection.MultiEntityUpdateAdapter
 import android.database.sqlite.SQLiteDatabase
 import android.os.Handler
 import android.os.Looper
@@ -20,7 +19,7 @@ import com.bravatix.models.IChatMessageDbDao
 import com.bravatix.models.UserSettings
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import app.chatdata.ChatCallDao
+import app.feed.query.ChatDaoImpl
 import io.reactivex.disposables.Disposable
 import listeners.DocumentListener
 import app.videocompression.ErrorLogger
@@ -111,25 +110,17 @@ object IChatMessageManager {
      */
     fun clearAllIChatMessage_DebugOnly() {
         try {
-            val dao = chatMessageDao as ChatCallDao
+            val dao = chatMessageDao as ChatDaoImpl
             // Room throws here if a suspending transaction is open on this thread, because this
             // blocking call would run outside it.
             dao.database.assertNotSuspendingTransaction()
-            val deleteStatement = dao.deleteAllStatement
-            // The shared delete statement is acquired and released in finally, so it goes back to
-            // the DAO even when the delete throws.
-            val statement = deleteStatement.acquire()
+            dao.database.beginTransaction()
             try {
-                dao.database.beginTransaction()
-                try {
-                    statement.executeUpdateDelete()
-                    // Without this call, endTransaction rolls the delete back.
-                    dao.database.setTransactionSuccessful()
-                } finally {
-                    dao.database.endTransaction()
-                }
+                dao.database.openHelper.writableDatabase.execSQL("DELETE FROM chats")
+                // Without this call, endTransaction rolls the delete back.
+                dao.database.setTransactionSuccessful()
             } finally {
-                deleteStatement.release(statement)
+                dao.database.endTransaction()
             }
         } catch (e: Exception) {
             ErrorLogger.logException(e, "exception while deleting all chats: ")
@@ -185,7 +176,7 @@ object IChatMessageManager {
             "SELECT iuid FROM chats WHERE source_iuid = ? AND sync_status = ? ORDER BY time_create $order LIMIT 1", 2)
         query.bindString(1, sourceIuid!!)
         query.bindLong(2, 1)
-        val dao = chatMessageDao as ChatCallDao
+        val dao = chatMessageDao as ChatDaoImpl
         dao.database.assertNotSuspendingTransaction()
         val cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null)
         try {
@@ -206,7 +197,7 @@ object IChatMessageManager {
         if (!AppUtils.isNotEmpty(sourceIuid)) return 0
         val query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chats WHERE source_iuid = ?", 1)
         query.bindString(1, sourceIuid!!)
-        val dao = chatMessageDao as ChatCallDao
+        val dao = chatMessageDao as ChatDaoImpl
         dao.database.assertNotSuspendingTransaction()
         val cursor = DBUtil.query(dao.database, query, false, null)
         try {
@@ -240,7 +231,7 @@ object IChatMessageManager {
     suspend fun getChatIndexByIuid(iuid: String?, sourceIuid: String?): Int? {
         if (sourceIuid == null || iuid == null) return null
         return try {
-            val dao = chatMessageDao as ChatCallDao
+            val dao = chatMessageDao as ChatDaoImpl
             val chatQuery = RoomSQLiteQuery.acquire("SELECT * FROM chats WHERE iuid = ?", 1)
             chatQuery.bindString(1, iuid)
             val chat = CoroutinesRoom.execute(
@@ -342,16 +333,9 @@ object IChatMessageManager {
         // A message that cannot be converted is reported as not deleted.
         val local = iChatMessage.toIChatLocal() ?: return false
         try {
-            val dao = chatMessageDao as ChatCallDao
-            dao.database.assertNotSuspendingTransaction()
-            dao.database.beginTransaction()
-            try {
-                (dao.deletionAdapter as MultiEntityUpdateAdapter<IChatLocal>).handle(local)
-                dao.database.setTransactionSuccessful()
-            } finally {
-                dao.database.endTransaction()
-            }
-            // Returns true once the transaction commits; the adapter's result is not checked.
+            val dao = chatMessageDao as ChatDaoImpl
+            dao.deleteChats(listOf(local.iuid))
+            // Returns true once the delete ran; how many rows it removed is not checked.
             return true
         } catch (e: Exception) { return false }
     }
@@ -378,7 +362,7 @@ object IChatMessageManager {
         return try {
             // A null conversion throws and is returned as false.
             val local = iChatMessage.toIChatLocal()!!
-            val dao = chatMessageDao as ChatCallDao
+            val dao = chatMessageDao as ChatDaoImpl
             dao.database.beginTransaction()
             try {
                 // The transaction commits even when the writer reports false; that value is what

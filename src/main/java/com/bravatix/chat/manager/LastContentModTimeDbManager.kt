@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase
 import androidx.room.SharedSQLiteStatement
 import androidx.sqlite.db.SupportSQLiteStatement
 
-import app.text2.ConnectionTypeReceiver
+import app.feed.query.ConnectionTypeReceiver
 import app.feed.query.LastContentModTime
 import app.text2.LastModTimeDaoImpl
 

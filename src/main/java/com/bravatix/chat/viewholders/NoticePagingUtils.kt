@@ -15,15 +15,15 @@ import com.bravatix.restapi2.BravaTixApiClient2
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import D4.NoticeDbManager
-import e2.DialogUtils
+import ui.DialogUtils
 import io.reactivex.observers.a_2
 import app.feed.query.DatabaseProvider
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import app.network.ApiClientManager
-import Q7.RxSchedulers
+import schedulers.RxSchedulers
 import ta.NoticeNavigator
-import u7.MainThreadScheduler
+import mainthread.MainThreadScheduler
 import app.notice2.NoticeDbStore
 import Z7.CollectionUtils
 

@@ -1,5 +1,6 @@
 package com.bravatix.chat.views
 
+import analytics.AnalyticsHelper
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableStringBuilder
@@ -552,7 +553,7 @@ public class ChatAttachmentsView : LinearLayout {
 				visibility = VISIBLE
 				// A retry hides itself and asks the callbacks to send the message again.
 				setOnClickListener {
-					androidx.collection.a_2.z("chatroom", "retry_attachment", null, null)
+					AnalyticsHelper.sendEvent("chatroom", "retry_attachment", null, null)
 					mRetry?.visibility = GONE
 					mAttachmentOperationsCallbacks?.sendMessage()
 				}

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.collection.a_2
+import analytics.AnalyticsHelper
 import androidx.core.content.ContextCompat
 import app.attachment.AttachmentCallback
 import app.cache.loader.UserContactCache
@@ -423,7 +423,7 @@ class ImageAttachmentView : LinearLayout {
     }
 
     private fun retryAttachmentUpload(v: View?) {
-        a_2.z(
+        AnalyticsHelper.sendEvent(
                 "chatroom",
                 "retry_attachment",
                 null,

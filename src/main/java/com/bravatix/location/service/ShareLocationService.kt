@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.asLiveData
 import androidx.room.RoomSQLiteQuery
-import androidx.webkit.internal.a_2
+import android.content.pm.ServiceInfo
 import app.vellevan.FunctionDispatcher
 import app.vellevan.ProviderFactory
 import com.google.android.gms.internal.location.zzbp
@@ -39,7 +39,7 @@ import app.location.sharing.ShareLocationUtils
 import app.location.ui.LocationFlows
 import app.location.ui.LocationState
 import app.location.ui.LocationUpdateCallback
-import network.ApiClientFactory
+import app.network.ApiClientFactory
 import app.chat.observers.RxEventBus
 import app.feed.query.LocationSharingQuery
 import app.feed.query.SharingRepository
@@ -275,12 +275,13 @@ class ShareLocationService : LifecycleService() {
     private fun startForegroundNotification(isSharingFlow: Boolean) {
         val notification =
             ShareLocationUtils.buildNotification(applicationContext, isSharingFlow, extraItems)
-        // From Q on, the foreground start goes through a_2.r. Older versions call startForeground
-        // directly with the fixed id 5495.
+        // From Q on, the foreground start names the location service type. Both use the fixed id
+        // 5495.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            a_2.r(
-                this,
-                notification.build()
+            startForeground(
+                5495,
+                notification.build(),
+                ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION
             )
         } else {
             startForeground(

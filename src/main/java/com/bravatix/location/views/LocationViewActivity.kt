@@ -18,9 +18,9 @@ import app.location.LocationMapFragment2
 import app.chat.observers.ChatSubscriber
 import app.chat.observers.MqttEventPayload
 import app.chat.observers.RxEventBus
-import rxandroid.MainThreadScheduler
+import mainthread.MainThreadScheduler
 import schedulers.RxSchedulers
-import uiutils.DialogUtils
+import ui.DialogUtils
 
 class LocationViewActivity : BaseActivity2() {
 

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bravatix.models.ApiError
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.Utils
-import dialogs.DialogUtils
+import ui.DialogUtils
 import docviewer.ConsoleLogChromeClient
 import docviewer.DocViewerBridge
 import docviewer.ProgressListener

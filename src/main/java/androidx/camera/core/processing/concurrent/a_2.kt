@@ -9,7 +9,7 @@ import app.attachment.DialogDismissListener
 import app.attachment.DocumentAttachmentView
 import app.attachment.LocationDocumentView
 import callbacks.AttachmentCallback
-import dialogs.DialogUtils
+import ui.DialogUtils
 import androidx.appcompat.widget.PopupMenu
 import androidx.camera.core.SurfaceOutput
 import androidx.camera.core.SurfaceRequest

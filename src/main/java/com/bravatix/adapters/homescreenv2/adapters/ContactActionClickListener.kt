@@ -17,7 +17,7 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
 import analytics.AnalyticsHelper
 import app.dialogs.DialogMessageFragment
-import dialogs.DialogUtils
+import ui.DialogUtils
 import net.eltavik.otheractivities.CommonWebViewActivity
 
 /**

@@ -1,5 +1,6 @@
 package com.bravatix.adapters.homescreenv2.adapters;
 
+import android.view.LayoutInflater;
 import app.dialogs.MessageDialog;
 
 import android.app.Activity;
@@ -132,7 +133,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
 
     public SearchResultViewHolder createClickableViewHolder(ViewGroup viewgroup)
     {
-        View view = com.facebook.stetho.inspector.a_2.d(viewgroup, 2131559082, viewgroup, false);
+        View view = LayoutInflater.from(viewgroup.getContext()).inflate(2131559082, viewgroup, false);
         view.setBackgroundResource(selectableBackgroundRes);
         SearchResultViewHolder searchresultviewholder = new SearchResultViewHolder(SearchResultsAdapter.this, view);
         return searchresultviewholder;
@@ -259,7 +260,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
                 emojiview.showEmoji(activity, s1);
             }
         }
-        com.facebook.stetho.inspector.a_2.t("photoUri. nullfor name.", name);
+        AppLogger.logDebug("photoUri. nullfor name." + name);
     }
 
     public final void bindContact(SearchResultViewHolder searchresultviewholder, IContact icontact, String s, boolean flag) {
@@ -486,7 +487,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
 
         case 0: // '\0'
         {
-            View view = com.facebook.stetho.inspector.a_2.d(viewgroup, 2131558739, viewgroup, false);
+            View view = LayoutInflater.from(viewgroup.getContext()).inflate(2131558739, viewgroup, false);
             view.setBackgroundResource(selectableBackgroundRes);
             return new StatusViewHolder(this, view);
         }
@@ -495,18 +496,18 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
             return createClickableViewHolder(viewgroup);
 
         case 3: // '\003'
-            return new IconViewHolder(this, com.facebook.stetho.inspector.a_2.d(viewgroup, 2131559242, viewgroup, false));
+            return new IconViewHolder(this, LayoutInflater.from(viewgroup.getContext()).inflate(2131559242, viewgroup, false));
 
         case 4: // '\004'
-            return new LoadMoreViewHolder(SearchResultsAdapter.this, com.facebook.stetho.inspector.a_2.d(viewgroup, 2131558921, viewgroup, false));
+            return new LoadMoreViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(2131558921, viewgroup, false));
 
         case 5: // '\005'
             // Types 5 and 6 inflate the same layout. They differ only in the boolean passed to
             // HtmlViewHolder.
-            return new HtmlViewHolder(SearchResultsAdapter.this, com.facebook.stetho.inspector.a_2.d(viewgroup, 2131559159, viewgroup, false), false);
+            return new HtmlViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(2131559159, viewgroup, false), false);
 
         case 6: // '\006'
-            return new HtmlViewHolder(SearchResultsAdapter.this, com.facebook.stetho.inspector.a_2.d(viewgroup, 2131559159, viewgroup, false), true);
+            return new HtmlViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(2131559159, viewgroup, false), true);
 
         case 2: // '\002'
             return createContactViewHolder(viewgroup);

@@ -95,11 +95,11 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
                     ((CardPagerAdapter) this).positionsById.put(card.getIuId(), i10);
                 } else if (!AppHelper.isEmpty(((CardPagerAdapter) this).parentId)) {
                     if (card.getView_id().equalsIgnoreCase("com.bravatix.solochat")) {
-                        ((CardPagerAdapter) this).positionsById.put(android.support.v4.media.a_2.C(((CardPagerAdapter) this).parentId, "_chat"), Integer.valueOf(i10));
+                        ((CardPagerAdapter) this).positionsById.put((((CardPagerAdapter) this).parentId + "_chat"), Integer.valueOf(i10));
                     } else if (card.getView_id().equalsIgnoreCase("com.bravatix.documents")) {
-                        ((CardPagerAdapter) this).positionsById.put(android.support.v4.media.a_2.C(((CardPagerAdapter) this).parentId, "_documents"), Integer.valueOf(i10));
+                        ((CardPagerAdapter) this).positionsById.put((((CardPagerAdapter) this).parentId + "_documents"), Integer.valueOf(i10));
                     } else if (card.getView_id().equalsIgnoreCase("com.bravatix.payment")) {
-                        ((CardPagerAdapter) this).positionsById.put(android.support.v4.media.a_2.C(((CardPagerAdapter) this).parentId, "_payments"), Integer.valueOf(i10));
+                        ((CardPagerAdapter) this).positionsById.put((((CardPagerAdapter) this).parentId + "_payments"), Integer.valueOf(i10));
                     }
                 }
             }

@@ -1,12 +1,13 @@
 package com.bravatix.cardfragments.notice.models
 
+import com.bravatix.utils.AppUtils
+
 import android.os.Build
 
 import androidx.annotation.Keep
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.bravatix.utils.AppHelper
 import com.bravatix.utils.GsonProvider
 
 @Keep
@@ -31,7 +32,7 @@ class NoticesDataModel {
                 return "#D65B8C"
             }
 
-            if (!AppHelper.isEmpty(this.card_reactions)) {
+            if (!AppUtils.isEmpty(this.card_reactions)) {
                 for (model in card_reactions!!) {
                     // The first matching reaction wins. A reaction whose emoji is null throws
                     // here, and the catch below ends the search.
@@ -50,7 +51,7 @@ class NoticesDataModel {
     fun getEmojiNameFromEmoji(emoji: String?): String? {
         try {
 
-            if (!AppHelper.isEmpty(this.card_reactions)) {
+            if (!AppUtils.isEmpty(this.card_reactions)) {
                 for (model in card_reactions!!) {
                     if (model.emoji?.equals(emoji)!!) {
                         return model.text

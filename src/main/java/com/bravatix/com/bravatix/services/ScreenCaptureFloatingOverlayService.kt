@@ -39,7 +39,7 @@ import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.bravatix.activities.HomeScreenV2
 import com.bravatix.services.ScrollAccessibilityService
 import com.bravatix.utils.AppLogger
-import com.bravatix.utils.ISharedPreferenceManager
+import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.IUtils
 import com.eltavik.helperclasses.IAccountManager
 
@@ -111,7 +111,7 @@ class ScreenCaptureFloatingOverlayService : Service() {
     lateinit var imgCaptureHandler: Handler
     lateinit var notificationBuilder: NotificationCompat.Builder
     lateinit var iAccountManager: IAccountManager
-    lateinit var iSharedPreference: ISharedPreferenceManager
+    lateinit var iSharedPreference: AppPreferences
     lateinit var sessionId: String
     lateinit var mediaProjection: MediaProjection
     lateinit var captureStateRxDisposable: hg.c_2
@@ -447,7 +447,7 @@ class ScreenCaptureFloatingOverlayService : Service() {
         // Get the window manager
         windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
         iAccountManager = IAccountManager.getOrCreateInstance(/* context = */ this)
-        iSharedPreference = ISharedPreferenceManager.getInstance(/* context = */ this)
+        iSharedPreference = AppPreferences.getInstance(/* context = */ this)
 
         startForegroundNotification()
 

@@ -8,7 +8,7 @@ class ClearCallLogsAction(
      */
     suspend operator fun invoke() {
         viewModel.dao.clear()
-        viewModel.eventChannel.send(LogsRefreshEvent)
+        viewModel.eventChannel.send(LogsRefreshEvent.INSTANCE)
         viewModel.softDeletedCallLogIds.clear()
     }
 }

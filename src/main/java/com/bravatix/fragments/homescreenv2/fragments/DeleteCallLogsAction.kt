@@ -9,7 +9,7 @@ class DeleteCallLogsAction(
      */
     suspend operator fun invoke() {
         viewModel.dao.delete(callLogIds.toList())
-        viewModel.eventChannel.send(LogsRefreshEvent)
+        viewModel.eventChannel.send(LogsRefreshEvent.INSTANCE)
         viewModel.softDeletedCallLogIds.clear()
     }
 }

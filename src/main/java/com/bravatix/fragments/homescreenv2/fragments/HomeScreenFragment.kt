@@ -1,40 +1,41 @@
 package com.bravatix.fragments.homescreenv2.fragments
 
+import analytics.AnalyticsHelper
+import app.feed.ActivityLogSwipeCallback
 import app.feed.ActivityLogsFragment
 
-import bus.BusEvent
-import bus.RxBus
+import app.chat.observers.ChatRoomState
+import app.chat.observers.RxEventBus
 
-import config.FeatureFlags
+import features.FeatureFlags
 
 import dialogs.PhoneIdIntroductionDialog
 
-import homescreen.CallLogsFragment
-import homescreen.LocalEventReceiver
-import homescreen.SwipeCallback
 
-import identity.IdentityHelper
-import identity.ProfileSync
+import app.identity.cache.IdentityRepository
 
-import listeners.PlankActionHandler
 
 import app.videocompression.ErrorLogger
 
-import options.AddNewOptionsLauncher
+import com.bravatix.addnewoptions.AddNewOptions
+import com.bravatix.models.UserSettings
+import com.fenvarix.CardClickListener
 
-import reactive.EventSubscription
+import io.reactivex.rxjava3.disposables.Disposable
 
 import app.feed.query.DatabaseProvider
 import app.feed.query.RecentDao
 import app.feed.query.RecentDao2
 
-import session.DaoSessionProvider
+import app.session.SessionServices
 
-import tasks.DataFetchTask
+import app.login2.BackgroundTask
 
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.role.RoleManager
+import android.net.Uri
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -61,6 +62,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.Keep
@@ -76,10 +78,10 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.room.RoomSQLiteQuery
 
-import com.fenvarix.BasePlank
-import com.fenvarix.CallerIdPermissionPlank
-import com.fenvarix.NonEmptyPhonePermissionPlank
-import com.fenvarix.PhonePermissionPlank
+import com.fenvarix.BaseViewHolder
+import com.fenvarix.EnableCallerIdHolder
+import com.fenvarix.ProfileHeaderHolder
+import com.fenvarix.LearnMoreHolder
 import com.fenvarix.PlankData
 import com.fenvarix.PlankFactory
 import com.google.android.material.appbar.AppBarLayout
@@ -91,9 +93,9 @@ import com.bravatix.activities.HomeScreenV2
 import com.bravatix.activities.IdentityActivity
 import com.bravatix.activities.NetworkingActivity
 import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter
-import com.bravatix.adapters.homescreenv2.adapters.ConnectionAcceptClickListener
 import com.bravatix.adapters.homescreenv2.adapters.LogDataSetChangeListener
-import com.bravatix.fragments.BaseFragment
+import com.bravatix.adapters.homescreenv2.adapters.NotificationActionListener
+import com.bravatix.fragments.ResourceFreeingFragment
 import com.bravatix.home.DialerActivity
 import com.bravatix.home.pendingnotifications.NotificationActivity
 import com.bravatix.location.views.LocationViewActivity
@@ -101,8 +103,8 @@ import com.bravatix.models.ActivityLogsDb
 import com.bravatix.models.DaoSession
 import com.bravatix.models.IContact
 import com.bravatix.searchandexplore.SearchAndExploreActivity
-import com.bravatix.utils.AppHelper
 import com.bravatix.utils.AppLogger
+import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils2
 import com.bravatix.views.BaseBravaTixAvatarImageView
@@ -119,7 +121,7 @@ import kotlinx.coroutines.launch
  * list without the permission planks and feature highlight.
  */
 @Keep
-open class HomeScreenFragment : BaseFragment() {
+open class HomeScreenFragment : ResourceFreeingFragment() {
 
     private var mISharedPreferenceManager: AppPreferences? = null
 
@@ -128,7 +130,7 @@ open class HomeScreenFragment : BaseFragment() {
     private val REQUEST_CODE_ENTER_NEW_TAG_ACTIVITY = 24
 
 
-    private var mDaoSession: DaoSession? = DaoSessionProvider.daoSession
+    private var mDaoSession: DaoSession? = SessionServices.daoSession
     private var mRecentsDao: RecentDao? = null
     private var mViewModel: HomeScreenViewModel? = null
 
@@ -182,12 +184,12 @@ open class HomeScreenFragment : BaseFragment() {
     private var mFrequentArrayList: ArrayList<IContact>? = null
     private var mSuggestedArrayList: ArrayList<IContact>? = null
 
-    private var mConnectionAcceptClickListener: ConnectionAcceptClickListener? = null
+    private var mConnectionAcceptClickListener: NotificationActionListener? = null
 
     private var activityAdapter: ActivityLogAdapter? = null
     private var mDataFetcher: AsyncTask<*, *, *>? = null
 
-    private var disposable: EventSubscription? = null
+    private var disposable: Disposable? = null
     /**
      * The launchers are registered as property initializers, at construction.
      * registerForActivityResult must be called before the fragment reaches STARTED.
@@ -198,9 +200,9 @@ open class HomeScreenFragment : BaseFragment() {
             onOverlayPermissionResult(result)
         }
     private val mReadCallLogsPermissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), CallLogCallbacks(this, 1))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), HomeScreenResultCallback(this, 1) as ActivityResultCallback<Boolean>)
     private val mReadCallLogsActivityResultLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallLogCallbacks(this, 2))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), HomeScreenResultCallback(this, 2) as ActivityResultCallback<ActivityResult>)
 
     @JvmField
     protected var mIsVisibleToUser: Boolean = false
@@ -217,7 +219,15 @@ open class HomeScreenFragment : BaseFragment() {
         }
     }
 
-    private var mConnectionRequestPmReceiver: BroadcastReceiver = LocalEventReceiver(5)
+    // A connection request arrived: reload the list, which shows pending requests.
+    private var mConnectionRequestPmReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(
+            context: Context,
+            intent: Intent
+        ) {
+            runDataFetcherIfNotRunning()
+        }
+    }
 
     private var mIdentityPhotoReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(
@@ -268,7 +278,7 @@ open class HomeScreenFragment : BaseFragment() {
                 // whatever their empty view already holds.
                 if (javaClass == HomeScreenFragment::class.java) {
                     val isCallLogPermissionGranted = AppUtils2.hasCallLogPermission(context)
-                    val isCallerIdPermissionGranted = AppHelper.hasCallerIdPermission(requireContext())
+                    val isCallerIdPermissionGranted = AppUtils.hasCallerIdPermission(requireContext())
 
                     if (isCallLogPermissionGranted && isCallerIdPermissionGranted) {
                         // When both permissions are granted, the empty view is cleared and rebuilt
@@ -282,14 +292,14 @@ open class HomeScreenFragment : BaseFragment() {
                         permissionOptionsContainer.removeAllViews()
 
                         if (!isCallerIdPermissionGranted) {
-                            val callerIdPlankMapper: BasePlank? = getCallerIdPermissionPlank(false)
+                            val callerIdPlankMapper: BaseViewHolder? = getCallerIdPermissionPlank(false)
                             if (callerIdPlankMapper != null) {
                                 permissionOptionsContainer.addView(callerIdPlankMapper.view)
                             }
                         }
 
                         if (!isCallLogPermissionGranted) {
-                            val plankMapper: BasePlank? = phonePermissionPlank
+                            val plankMapper: BaseViewHolder? = phonePermissionPlank
                             if (plankMapper != null) {
                                 permissionOptionsContainer.addView(plankMapper.view)
                             }
@@ -303,13 +313,13 @@ open class HomeScreenFragment : BaseFragment() {
                 }
             } catch (e: Exception) {
                 AppLogger.logError("enableEmptyView: Crash! Reason: $e")
-                AppHelper.reportException(mIntouchAccountManager, e)
+                AppUtils.reportException(mIntouchAccountManager, e)
             }
             // The base class hides the empty text. Subclasses show their own textForEmptyView.
             if (javaClass == HomeScreenFragment::class.java) {
                 emptyText.visibility = View.GONE
             } else {
-                AppHelper.setText(
+                AppUtils.setText(
                     emptyText,
                     textForEmptyView
                 )
@@ -404,7 +414,7 @@ open class HomeScreenFragment : BaseFragment() {
     @SuppressLint("StaticFieldLeak")
     open fun getLogsAndFrequents() {
         System.currentTimeMillis()
-        mDataFetcher = DataFetchTask(this, 2).execute()
+        mDataFetcher = BackgroundTask(this, 2).execute()
     }
 
     open fun initRecyclerView() {
@@ -430,12 +440,13 @@ open class HomeScreenFragment : BaseFragment() {
                     mRecyclerView = rootViewStubContainer
                 }
             }
-            // The global layout listener is added only for non-call-log screens that are visible.
-            if (this !is CallLogsFragment && mIsVisibleToUser) {
+            // The global layout listener is added only for screens other than the activity log
+            // that are visible.
+            if (this !is ActivityLogsFragment && mIsVisibleToUser) {
                 mRecyclerView?.let {
                     val vto: ViewTreeObserver = it.viewTreeObserver
                     if (vto.isAlive) {
-                        vto.addOnGlobalLayoutListener(RecyclerLayoutListener(this))
+                        vto.addOnGlobalLayoutListener(HomeScreenLayoutListener(this))
                     }
                 }
             }
@@ -525,7 +536,7 @@ open class HomeScreenFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         try {
-            disposable = RxBus.eventsOfType(BusEvent::class.java)
+            disposable = RxEventBus.eventsOfType(ChatRoomState::class.java)
                 .subscribe({ event -> onNext(event) }, { throwable -> onError(throwable) })
             val instance = LocalBroadcastManager.getInstance(
                 mActivity.applicationContext
@@ -619,7 +630,7 @@ open class HomeScreenFragment : BaseFragment() {
             initProfileClickListener()
             val text: EditText = view.findViewById(R.id.editText)
             val hint = getString(R.string.search_and_explore_text)
-            text.hint = AppHelper.getTextWithEmoji(
+            text.hint = AppUtils.getTextWithEmoji(
                 text.textSize
                     .toInt(), hint, mActivity.applicationContext
             )
@@ -672,7 +683,7 @@ open class HomeScreenFragment : BaseFragment() {
             var fabIconDrawable: Drawable? =
                 ContextCompat.getDrawable(mActivity, R.drawable.ic_call_arrow)
 
-            AppHelper.tintDrawable(
+            AppUtils.tintDrawable(
                 fabIconDrawable,
                 ContextCompat.getColor(mActivity, R.color.colorTextWhite)
             )
@@ -707,8 +718,8 @@ open class HomeScreenFragment : BaseFragment() {
         dialog: DialogInterface?,
         which: Int
     ) {
-        val intent = AppHelper.getAppInfoIntent(requireContext())
-        // The result comes back through CallLogCallbacks with mode 2 once the user returns from
+        val intent = AppUtils.getAppInfoIntent(requireContext())
+        // The result comes back through HomeScreenResultCallback with mode 2 once the user returns from
         // the app info screen.
         mReadCallLogsActivityResultLauncher.launch(intent)
     }
@@ -741,33 +752,33 @@ open class HomeScreenFragment : BaseFragment() {
     }
 
     private fun onPhonePermissionPlankLongClick(
-        v: BasePlank,
+        v: BaseViewHolder,
         view: View
     ): Boolean {
 
         // Ask for permission call logs
-        mAnalytics.trackEvent("call_logs", "call_logs_option_click", null, null)
-        checkPermissionsAndEnableCallLogs()
+        AnalyticsHelper.sendEvent("call_logs", "call_logs_option_click", null, null)
+        checkCallLogPermissions()
         return false
     }
 
     private fun initProfileTracking() {
         try {
-            IdentityHelper().fetchIdentity("HomeScreenFragment")
+            IdentityRepository().refreshIdentities("HomeScreenFragment")
         } catch (e_local: Exception) {
             e_local.printStackTrace()
         }
 
         // get profile info
         try {
-            ProfileSync().start()
+            UserSettings.getInstance().loadUserInfo()
         } catch (e_local: Exception) {
             e_local.printStackTrace()
         }
     }
 
     private fun onProfileClick(view: View) {
-        mAnalytics.trackEvent("homescreenv2", "profile_click", null, null)
+        AnalyticsHelper.sendEvent("homescreenv2", "profile_click", null, null)
         // Identity fetch and profile sync run off the main thread while the profile screen opens.
         AsyncTask.execute { initProfileTracking() }
         val identityActivityIntent = Intent(mActivity, IdentityActivity::class.java)
@@ -789,12 +800,12 @@ open class HomeScreenFragment : BaseFragment() {
     }
 
     private fun onFavoriteClick(view: View) {
-        mAnalytics.trackEvent("homescreenv2", "favorite_click", null, null)
+        AnalyticsHelper.sendEvent("homescreenv2", "favorite_click", null, null)
         openFavouriteTab()
     }
 
     private fun onLocationClick(view: View) {
-        mAnalytics.trackEvent("homescreenv2", "location_map_click", null, null)
+        AnalyticsHelper.sendEvent("homescreenv2", "location_map_click", null, null)
         try {
             val locationViewIntent =
                 Intent(mActivity, LocationViewActivity::class.java)
@@ -806,18 +817,18 @@ open class HomeScreenFragment : BaseFragment() {
     }
 
     private fun onEmergencyClick(view: View) {
-        mAnalytics.trackEvent("homescreenv2", "emergency_click", null, null)
+        AnalyticsHelper.sendEvent("homescreenv2", "emergency_click", null, null)
         openEmergencyTab(null)
     }
 
     private fun onAddNewClick(view: View) {
-        mAnalytics.trackEvent(
+        AnalyticsHelper.sendEvent(
             "homescreenv2",
             "add_contact_or_scan_business_card",
             null,
             null
         )
-        AddNewOptionsLauncher.show(mActivity)
+        mActivity.startActivity(Intent(mActivity, AddNewOptions::class.java))
     }
 
     private fun checkFeatureFavoritesViewPermission() {
@@ -849,7 +860,7 @@ open class HomeScreenFragment : BaseFragment() {
             } else {
                 return
             }
-            AppHelper.showConfirmDialog(
+            AppUtils.showConfirmDialog(
                 mActivity,
                 "Report Logs?",
                 "Are you sure want to report logs to Acme devs?",
@@ -895,8 +906,8 @@ open class HomeScreenFragment : BaseFragment() {
     }
 
     private fun observeUiState() {
-        mViewModel!!.uiState.observe(
-            viewLifecycleOwner, UiStateObserver(
+        mViewModel!!.events.observe(
+            viewLifecycleOwner, HomeScreenObserver(
                 this
             )
         )
@@ -929,17 +940,17 @@ open class HomeScreenFragment : BaseFragment() {
     private fun setNotificationBadge(badgeCount: Int?) {
         try {
             if (badgeCount == null || badgeCount == 0) {
-                var padding = AppHelper.dpToPx(4, requireContext())
+                var padding = AppUtils.dpToPx(4, requireContext())
                 mUnreadCount!!.setPadding(padding, 0, padding, 0)
                 mUnreadCount!!.text = "0"
                 mUnreadCount!!.visibility = View.GONE
             } else if (badgeCount in 1..99) {
-                var padding = AppHelper.dpToPx(4, requireContext())
+                var padding = AppUtils.dpToPx(4, requireContext())
                 mUnreadCount!!.setPadding(padding, 0, padding, 0)
                 mUnreadCount!!.text = "" + badgeCount
                 mUnreadCount!!.visibility = View.VISIBLE
             } else {
-                var padding = AppHelper.dpToPx(2, requireContext())
+                var padding = AppUtils.dpToPx(2, requireContext())
                 mUnreadCount!!.setPadding(padding, 0, padding, 0)
                 mUnreadCount!!.text = "99+"
                 mUnreadCount!!.visibility = View.VISIBLE
@@ -952,7 +963,7 @@ open class HomeScreenFragment : BaseFragment() {
     private fun setUserImageInTopBar() {
         if (mToolBarActionProfile != null) {
             try {
-                val icontact = IdentityHelper().getIdentity()
+                val icontact = IdentityRepository().getDefaultIdentity()
                 if (icontact == null) {
                     mToolBarActionProfile!!.setPlaceholder(R.drawable.bg_identity_toolbar)
                 } else {
@@ -985,7 +996,7 @@ open class HomeScreenFragment : BaseFragment() {
                 R.string.label_action_undo,
                 View.OnClickListener { v -> onUndoDeleteClick(contactIds, v) }
             )
-            .addCallback(UndoSnackBarCallback(this))
+            .addCallback(HomeScreenSnackbarCallback(this))
             .show()
     }
 
@@ -1017,8 +1028,8 @@ open class HomeScreenFragment : BaseFragment() {
         mRecyclerView!!.setLayoutManager(mLinearLayoutManager)
         mRecyclerView!!.setAdapter(activityAdapter)
         val swipingHelper = ItemTouchHelper(
-            SwipeCallback(
-                activityAdapter,
+            ActivityLogSwipeCallback(
+                activityAdapter!!,
                 mActivity
             )
         )
@@ -1090,7 +1101,7 @@ open class HomeScreenFragment : BaseFragment() {
             )
         }
         if (javaClass == HomeScreenFragment::class.java) {
-            if (AppHelper.hasCallerIdPermission(requireContext())) {
+            if (AppUtils.hasCallerIdPermission(requireContext())) {
                 if (activityAdapter != null) {
                     activityAdapter?.enableCallerIdPermission(false, null)
                     runDataFetcherIfNotRunning()
@@ -1117,9 +1128,9 @@ open class HomeScreenFragment : BaseFragment() {
                             // && binds tighter than ||, so these are two separate tests split by
                             // SDK level. From API 29 the check uses caller id support and
                             // Settings.canDrawOverlays. Below 29 it uses the stored caller id
-                            // preference and AppHelper.hasOverlayPermission.
+                            // preference and AppUtils.hasOverlayPermission.
                             if (sdkInt >= 29 && AppUtils2.isCallerIdSupported(context) && !Settings.canDrawOverlays(context)
-                                || sdkInt < 29 && AppPreferences.getInstance(context).isCallerIdEnabled() && !AppHelper.hasOverlayPermission(context)
+                                || sdkInt < 29 && AppPreferences.getInstance(context).isCallerIdEnabled() && !AppUtils.hasOverlayPermission(context)
                             ) {
                                 isOverlayPermissionMissing = true
                             }
@@ -1144,22 +1155,25 @@ open class HomeScreenFragment : BaseFragment() {
      * Each access logs an analytics event and builds a new plank. It returns null on failure, and
      * callers skip null.
      */
-    private val nonEmptyPhonePermissionPlank: NonEmptyPhonePermissionPlank?
+    private val nonEmptyPhonePermissionPlank: ProfileHeaderHolder?
         get() {
             // send analytics event
-            mAnalytics.trackEvent("call_logs", "call_logs_option", null, null)
+            AnalyticsHelper.sendEvent("call_logs", "call_logs_option", null, null)
             try {
                 val plankFactory = PlankFactory.getInstance()
                 val context = requireContext()
                 val mapper = plankFactory.createPlank(
                     66,
-                    { plank: BasePlank, view: View -> onPhonePermissionPlankLongClick(plank, view) },
+                    { plank: BaseViewHolder, view: View -> onPhonePermissionPlankLongClick(plank, view) },
                     context,
                     mParentContainer
-                ) as NonEmptyPhonePermissionPlank
+                ) as ProfileHeaderHolder
                 // Bind views and fill data to views
                 mapper.bindViews()
-                mapper.fillData(PlankData(), R.drawable.bg_profile_home_calllog_transparent)
+                mapper.fillData(
+                    PlankData(getString(R.string.call_logs_permission_header), getString(R.string.call_logs_permission_subheader)),
+                    R.drawable.bg_profile_home_calllog_transparent
+                )
                 return mapper
             } catch (e_local: Exception) {
                 ErrorLogger.logException(e_local, "getPhonePermissionPlank exception: ")
@@ -1171,10 +1185,10 @@ open class HomeScreenFragment : BaseFragment() {
      * Each access logs an analytics event and builds a new plank. It returns null on failure, and
      * enableEmptyView then adds nothing.
      */
-    private val phonePermissionPlank: PhonePermissionPlank?
+    private val phonePermissionPlank: LearnMoreHolder?
         get() {
             // send analytics event
-            mAnalytics.trackEvent("call_logs", "call_logs_option", null, null)
+            AnalyticsHelper.sendEvent("call_logs", "call_logs_option", null, null)
             try {
                 val plankFactory = PlankFactory.getInstance()
                 val context = requireContext()
@@ -1183,11 +1197,11 @@ open class HomeScreenFragment : BaseFragment() {
                     null,
                     context,
                     mParentContainer
-                ) as PhonePermissionPlank
+                ) as LearnMoreHolder
                 // Bind views and fill data to views
                 mapper.bindViews()
                 val permissionPlankClickListener =
-                    PhonePermissionPlankListener(this)
+                    HomeScreenHolder(this)
                 mapper.fillData(false, permissionPlankClickListener)
                 return mapper
             } catch (e_local: Exception) {
@@ -1200,20 +1214,20 @@ open class HomeScreenFragment : BaseFragment() {
      * This logs an analytics event on every call. The flag is used both for the click handler and
      * for the plank's data, and null is returned on failure.
      */
-    private fun getCallerIdPermissionPlank(isCallerIDPermissionEnabled: Boolean): CallerIdPermissionPlank? {
+    private fun getCallerIdPermissionPlank(isCallerIDPermissionEnabled: Boolean): EnableCallerIdHolder? {
         // Send analytics to track when this plank is shown
-        mAnalytics.trackEvent("caller_id", "caller_id_option", null, null)
+        AnalyticsHelper.sendEvent("caller_id", "caller_id_option", null, null)
         try {
             val plankFactory = PlankFactory.getInstance()
             val plankClickListener =
-                PlankActionHandler(this, isCallerIDPermissionEnabled, 14)
+                CardClickListener { _, _ -> onCallerIdPlankClick(isCallerIDPermissionEnabled) }
             val context = requireContext()
             val mapper = plankFactory.createPlank(
                 64,
                 plankClickListener,
                 context,
                 mParentContainer
-            ) as CallerIdPermissionPlank
+            ) as EnableCallerIdHolder
             mapper.fillData(isCallerIDPermissionEnabled)
             mapper.bindViews()
             return mapper
@@ -1224,10 +1238,32 @@ open class HomeScreenFragment : BaseFragment() {
     }
 
     /**
+     * The caller id plank: with caller id on but drawing over other apps not allowed, opens the
+     * overlay settings; otherwise asks for the call screening role (Android 10 and later). Either
+     * way onOverlayPermissionResult refreshes the screen on return.
+     */
+    private fun onCallerIdPlankClick(isOverlayPermissionMissing: Boolean): Boolean {
+        AnalyticsHelper.sendEvent("caller_id", "caller_id_option_click", null, null)
+        try {
+            if (isOverlayPermissionMissing) {
+                mOverlayPermissionLauncher.launch(
+                    Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + mActivity.packageName))
+                )
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                val roleManager = mActivity.getSystemService(RoleManager::class.java)
+                mOverlayPermissionLauncher.launch(roleManager.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING))
+            }
+        } catch (e: Exception) {
+            AppLogger.logError("onCallerIdPlankClick: " + e.message)
+        }
+        return true
+    }
+
+    /**
      * If the system says a rationale should be shown, a dialog explains it and offers the app info
      * screen. Otherwise the permission is requested directly.
      */
-    private fun checkPermissionsAndEnableCallLogs() {
+    fun checkCallLogPermissions() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(
                 requireActivity(), Manifest.permission.READ_CALL_LOG
             )
@@ -1237,7 +1273,7 @@ open class HomeScreenFragment : BaseFragment() {
                 getString(R.string.app_name)
             )
             val displayMessage = SpannedString(CallLogsPermissionMessage)
-            AppHelper.showMessageDialog(
+            AppUtils.showMessageDialog(
                 requireContext(), null, displayMessage,
                 getString(R.string.label_settings),
                 DialogInterface.OnClickListener { dialog, which -> onCallLogSettingsClick(dialog, which) },
@@ -1259,7 +1295,7 @@ open class HomeScreenFragment : BaseFragment() {
         }
     }
 
-    open fun setConnectionListener(listener: ConnectionAcceptClickListener?) {
+    open fun setConnectionListener(listener: NotificationActionListener?) {
         mConnectionAcceptClickListener = listener
     }
 
@@ -1330,7 +1366,7 @@ open class HomeScreenFragment : BaseFragment() {
      * "event" attribute wins over "refresh_ui". A refresh starts a fetch directly, with no
      * visibility or running-task check.
      */
-    private fun onNext(chatRoomState: BusEvent?) {
+    private fun onNext(chatRoomState: ChatRoomState?) {
         if (chatRoomState != null) {
             if ("HomeScreenFragment".equals(chatRoomState.name, ignoreCase = true)) {
                 if (chatRoomState.attributes.containsKey("event")) {
@@ -1363,13 +1399,13 @@ open class HomeScreenFragment : BaseFragment() {
      */
     private fun onOverlayPermissionResult(result: ActivityResult) {
         if (Settings.canDrawOverlays(requireContext())) {
-            mAnalytics.trackEvent("caller_id", "caller_id_option", null, null)
+            AnalyticsHelper.sendEvent("caller_id", "caller_id_option", null, null)
             refreshUi(false)
         }
     }
 
     private fun onNotificationsClick(view: View?) {
-        mAnalytics.trackEvent("homescreenv2", "notification_click", null, null)
+        AnalyticsHelper.sendEvent("homescreenv2", "notification_click", null, null)
         val activity = mActivity
         val notificationActivityIntent =
             Intent(activity, NotificationActivity::class.java)
@@ -1378,13 +1414,13 @@ open class HomeScreenFragment : BaseFragment() {
     }
 
     private fun onSearchExploreClick(view: View) {
-        mAnalytics.trackEvent("homescreenv2", "search_and_explore_plank_click", null, null)
+        AnalyticsHelper.sendEvent("homescreenv2", "search_and_explore_plank_click", null, null)
         SearchAndExploreActivity.launch(mActivity, searchExploreViewContainer)
     }
 
 
     private fun onSearchEmojiClickWithContainer(view: View) {
-        mAnalytics.trackEvent("homescreenv2", "search_and_explore_emoji_click", null, null)
+        AnalyticsHelper.sendEvent("homescreenv2", "search_and_explore_emoji_click", null, null)
         val searchExploreActivityIntent =
             Intent(mActivity, SearchAndExploreActivity::class.java)
         val activityOptions =
@@ -1399,11 +1435,46 @@ open class HomeScreenFragment : BaseFragment() {
     }
 
     private fun onSearchMicClick(view: View) {
-        mAnalytics.trackEvent("homescreenv2", "search_and_explore_mic_click", null, null)
+        AnalyticsHelper.sendEvent("homescreenv2", "search_and_explore_mic_click", null, null)
         SearchAndExploreActivity.launchWithMic(mActivity, searchExploreViewContainer)
     }
 
     companion object {
+        // Entry points for the Java listeners of this package (HomeScreenCallback,
+        // HomeScreenObserver, HomeScreenLayoutListener, HomeScreenResultCallback,
+        // HomeScreenSnackbarCallback).
+        @JvmStatic
+        fun onOverlayPermissionResult(fragment: HomeScreenFragment, result: ActivityResult) =
+            fragment.onOverlayPermissionResult(result)
+
+        @JvmStatic
+        fun onPhonePermissionPlankLongClick(fragment: HomeScreenFragment, plank: BaseViewHolder, view: View): Boolean =
+            fragment.onPhonePermissionPlankLongClick(plank, view)
+
+        @JvmStatic
+        fun onBusEventReceived(fragment: HomeScreenFragment, event: ChatRoomState?) = fragment.onNext(event)
+
+        @JvmStatic
+        fun onBusErrorReceived(fragment: HomeScreenFragment, throwable: Throwable?) = fragment.onError(throwable)
+
+        @JvmStatic
+        fun showUndoSnackBar(fragment: HomeScreenFragment, callLogIds: Set<Long>) =
+            fragment.showUndoDeleteSnackBar(callLogIds)
+
+        @JvmStatic
+        fun showNewFeatureHighlight(fragment: HomeScreenFragment) = fragment.displayNewFeatureHighlight()
+
+        @JvmStatic
+        fun refreshUiWithFlag(fragment: HomeScreenFragment, registerObserver: Boolean) =
+            fragment.refreshUi(registerObserver)
+
+        @JvmStatic
+        fun getOverlayPermissionLauncher(fragment: HomeScreenFragment): ActivityResultLauncher<Intent> =
+            fragment.mOverlayPermissionLauncher
+
+        @JvmStatic
+        fun getViewModel(fragment: HomeScreenFragment): HomeScreenViewModel = fragment.mViewModel!!
+
         const val CALL_LOG_AUTO_SAVE_PREF = "call_log_auto_save_pref"
         protected const val GA_CATAGORY = "call_logs_screen"
         const val INTENT_CONNECTION_TYPE_PM_RECEIVED = "connection_type_pm_received_intent_filter"

@@ -1,6 +1,9 @@
 package com.bravatix.fragments.homescreenv2.fragments
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import androidx.lifecycle.asLiveData
 import app.feed.query.CallLogDao
 import kotlinx.coroutines.channels.Channel
@@ -24,4 +27,23 @@ class HomeScreenViewModel(
      * Each event reaches one collector. Sends suspend while the LiveData has no active observer.
      */
     val events = eventChannel.receiveAsFlow().asLiveData()
+
+    /**
+     * Restores soft-deleted call logs, as the undo action of the snackbar asks.
+     */
+    suspend fun undoDelete(callLogIds: Set<Long>) {
+        dao.undoSoftDelete(callLogIds.toList())
+        softDeletedCallLogIds.removeAll(callLogIds)
+        eventChannel.send(LogsRefreshEvent.INSTANCE)
+    }
+
+    /**
+     * Deletes for good the call logs still soft-deleted once the undo snackbar has timed out.
+     */
+    fun deleteSoftDeletedCallLogs() {
+        val ids = softDeletedCallLogIds.toSet()
+        viewModelScope.launch(Dispatchers.IO) {
+            DeleteCallLogsAction(this@HomeScreenViewModel, ids)()
+        }
+    }
 }

@@ -10,7 +10,7 @@ class SoftDeleteCallLogAction(
      */
     suspend operator fun invoke() {
         viewModel.dao.softDelete(callLogId)
-        viewModel.eventChannel.send(LogsRefreshEvent)
+        viewModel.eventChannel.send(LogsRefreshEvent.INSTANCE)
         viewModel.softDeletedCallLogIds.add(callLogId)
         // The event carries the view model's own set, so later adds or clears show in it.
         viewModel.eventChannel.send(UndoDeleteCallLogsEvent(viewModel.softDeletedCallLogIds))

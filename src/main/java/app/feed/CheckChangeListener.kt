@@ -1,0 +1,6 @@
+package app.feed
+
+/**
+ * Header plank about notification settings that keep the feed from arriving.
+ */
+object CheckChangeListener : FeedContent()

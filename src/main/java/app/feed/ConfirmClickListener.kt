@@ -1,0 +1,6 @@
+package app.feed
+
+/**
+ * Header plank asking to allow push notifications.
+ */
+object ConfirmClickListener : FeedContent()

@@ -1,0 +1,6 @@
+package app.feed
+
+/**
+ * Feed mode: unread entries, listed by contact.
+ */
+object ContactBadgeFilter : FeedMode()

@@ -1,0 +1,6 @@
+package app.location
+
+/**
+ * A change to the pins of the location map, sent through the view model's state flow.
+ */
+sealed class LocationEvent

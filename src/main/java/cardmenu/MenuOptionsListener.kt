@@ -1,0 +1,6 @@
+package cardmenu
+
+/**
+ * Receives the menu options of a card (BaseCardFragment.setOnMenuOptionsChanged).
+ */
+interface MenuOptionsListener

@@ -1,0 +1,396 @@
+package com.bravatix.restapi2;
+
+import com.bravatix.models.InTouchGenerateOtpInfo;
+import com.bravatix.models.InTouchVerifyInfo;
+import com.bravatix.models.LoginSessionInfo;
+import com.bravatix.models.LoginSessionResponse;
+import com.bravatix.models.UserAuthResponse;
+import com.bravatix.models.UserInfo;
+import com.bravatix.models.UserLoginInfo;
+import com.google.gson.JsonObject;
+
+import io.reactivex.Observable;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.HTTP;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+
+/**
+ * The app's main backend interface (Retrofit 2). Paths are relative to the API base URL.
+ * Methods returning Call are enqueued or executed by their callers; those returning Observable
+ * run on RxJava.
+ */
+public interface BravaTixApiClient2 {
+
+    // Sign-in
+
+    /** A login session: its id, the auth services to try, whether a captcha is needed. */
+    @POST("login_session/")
+    Observable<LoginSessionResponse> getLoginSession(@Body LoginSessionInfo request);
+
+    @POST("otp/generate/")
+    Observable<Response<ResponseBody>> generateOtp(@Body InTouchGenerateOtpInfo request);
+
+    @POST("otp/verify/")
+    Observable<Response<ResponseBody>> verifyOtp(@Body InTouchVerifyInfo request);
+
+    /** Adds a verified phone number to the signed-in user. */
+    @POST("otp/verify_by_phone/")
+    Observable<Response<UserAuthResponse>> verifiedByPhone(@Body UserLoginInfo request);
+
+    @Multipart
+    @POST("register_and_login/")
+    Observable<Response<UserAuthResponse>> registerAndLogin(@Part("json") UserLoginInfo request, @Part MultipartBody.Part photo);
+
+    @POST("reset_password/")
+    Observable<Response<ResponseBody>> resetPassword(@Body JsonObject request);
+
+    /** The signed-in user's own contact and device. */
+    @GET("users/me/")
+    Observable<UserInfo> getUserInfo();
+
+    // App state
+
+    @GET("health/")
+    Observable<Response<ResponseBody>> checkHealth();
+
+    @POST("fcm_token/")
+    Observable<Response<ResponseBody>> sendFcmToken(@Body JsonObject request);
+
+    @POST("logs/")
+    Call<ResponseBody> sendLogs(@Body JsonObject request);
+
+    @POST("user_settings/")
+    Observable<Response<ResponseBody>> sendUserSettings(@Body JsonObject request);
+
+    @GET("notifications/pending_count/")
+    Observable<Response<ResponseBody>> getPendingNotificationsCount(@Query("app_state") Object appState);
+
+    @GET("account/info/")
+    Observable<Response<ResponseBody>> getAccountInfo(@Query("fields") Object fields);
+
+    @GET("account/contact_save_info/")
+    Call<ResponseBody> getContactSaveAccountInfo();
+
+    @POST("upgrade_user/")
+    Observable<Response<ResponseBody>> upgradeUser(@Body Object purchase);
+
+    // Notifications and sharing
+
+    @GET("notifications/")
+    Call<ResponseBody> getNotifications();
+
+    @POST("shares/accept/")
+    Call<ResponseBody> acceptShared(@Body Object request);
+
+    @POST("shares/decline/")
+    Call<ResponseBody> declineShared(@Body Object request);
+
+    @GET("share_links/{key}/")
+    Call<ResponseBody> getSharedLinkDetails(@Path("key") Object key);
+
+    @GET("tags/{listId}/share_link/")
+    Call<ResponseBody> getListShareLinkUrl(@Path("listId") Object listId);
+
+    @GET("profiles/shared/{mci}/")
+    Call<ResponseBody> getSharedProfiles(@Path("mci") Object mci);
+
+    @POST("profiles/share/")
+    Call<ResponseBody> shareProfile(@Body Object request);
+
+    @PUT("profiles/shared/")
+    Call<ResponseBody> updateSharedProfiles(@Body Object request);
+
+    @PUT("identities/{iuid}/share/{mci}/")
+    Call<ResponseBody> updateSharedIdentity(@Path("iuid") Object iuid, @Path("mci") Object mci);
+
+    @DELETE("identities/share/{mci}/")
+    Call<ResponseBody> unShareIdentity(@Path("mci") Object mci);
+
+    // Contacts and users
+
+    @GET
+    Call<ResponseBody> getCards(@Url String endPoint);
+
+    @GET("contacts/")
+    Call<ResponseBody> getContactsGeneric(@Query("query") Object query, @Query("page_size") Object pageSize,
+                                          @Query("skip") Object skip, @Query("hidden") Object hidden,
+                                          @Query("force_refresh") Object forceRefresh);
+
+    @GET("contact_list/contacts/")
+    Call<ResponseBody> getContactsForContactList(@Query("query") Object query, @Query("skip") Object skip,
+                                                 @Query("page_size") Object pageSize, @Query("hidden") Object hidden,
+                                                 @Query("include_hidden") Object includeHidden);
+
+    @POST
+    Call<ResponseBody> addContactsInContactList(@Url String endPoint, @Body Object contacts);
+
+    @HTTP(method = "DELETE", hasBody = true)
+    Call<ResponseBody> deleteContactFromContactList(@Url String endPoint, @Body Object contacts);
+
+    @POST("contacts/")
+    Observable<Response<ResponseBody>> addContact(@Body Object contact);
+
+    @POST("contacts/sync_single/")
+    Observable<Response<ResponseBody>> syncSingleContact(@Body Object request);
+
+    @POST("contacts/restore/")
+    Observable<Response<ResponseBody>> restoreDeletedContacts(@Body Object request);
+
+    @POST("numbers/")
+    Observable<Response<ResponseBody>> saveNumbers(@Body Object request);
+
+    @GET("contacts/processed_count/")
+    Call<ResponseBody> getProcessedContactsCount(@Query("reset") Object reset);
+
+    @GET("tags/table/")
+    Call<ResponseBody> getTagTable();
+
+    @POST("tags/table/")
+    Call<ResponseBody> uploadTagTable(@Body Object tagTable);
+
+    @POST("users/search/")
+    Call<ResponseBody> searchIntouchUser(@Body JsonObject request);
+
+    @GET("users/search/")
+    Call<ResponseBody> searchUser(@Query("query") Object query, @Query("exact") Object exact);
+
+    @GET("users/search_by_phone/")
+    Call<ResponseBody> searchUserByPhone(@Query("phone") Object phone, @Query("exact") Object exact);
+
+    @GET("users/find_by_phone/")
+    Observable<ResponseBody> findUserByPhoneNumber(@Query("numbers") Object numbers);
+
+    @GET("contacts/shared/search/")
+    Call<ResponseBody> searchSharedContact(@Query("query") Object query);
+
+    @GET("spaces/{spaceId}/search/")
+    Observable<Response<ResponseBody>> searchInSpace(@Path("spaceId") Object spaceId, @Query("query") Object query,
+                                                     @Query("page") Object page, @Query("page_size") Object pageSize);
+
+    @POST("report/")
+    Observable<Response<ResponseBody>> reportSpaceOrContent(@Query("reason") Object reason, @Body Object report);
+
+    @GET("exports/formats/")
+    Call<ResponseBody> getExportFormats();
+
+    @POST("exports/")
+    Call<ResponseBody> requestExport(@Body Object params);
+
+    // Connections and groups
+
+    @POST
+    Call<ResponseBody> acceptConnection(@Url String endPoint, @Body Object request);
+
+    @HTTP(method = "DELETE", hasBody = true)
+    Call<ResponseBody> rejectConnection(@Url String endPoint, @Body Object request);
+
+    @Multipart
+    @POST("groups/")
+    Call<ResponseBody> createGroup(@Part("json") Object group, @Part MultipartBody.Part coverImage);
+
+    @POST("groups/{mci}/members/")
+    Call<ResponseBody> addNewMembers(@Path("mci") Object mci, @Body Object members);
+
+    @GET("groups/{mci}/permissions/")
+    Call<ResponseBody> getGroupPermissions(@Path("mci") Object mci);
+
+    @PUT("groups/{mci}/permissions/")
+    Call<ResponseBody> udpateGroupPermissions(@Path("mci") Object mci, @Body Object permissions);
+
+    @GET("groups/presets/")
+    Call<ResponseBody> getGroupsPresets();
+
+    @GET("groups/{mci}/self_member/")
+    Call<ResponseBody> getSelfContactAsMember(@Path("mci") Object mci);
+
+    @PUT("users/{mci}/")
+    Call<ResponseBody> updateData(@Path("mci") Object mci, @Body Object data);
+
+    @Multipart
+    @PUT("groups/{mci}/cover_photo/")
+    Call<ResponseBody> updateGroupCoverPhoto(@Path("mci") Object mci, @Part("json") Object photo,
+                                             @Part MultipartBody.Part file);
+
+    // Identities and photos
+
+    @PUT("identities/{iuid}/")
+    Observable<Response<ResponseBody>> updateIdentity(@Path("iuid") Object iuid, @Body Object identity);
+
+    @Multipart
+    @POST
+    Call<ResponseBody> attachPhotoToIdentity(@Url String endPoint, @Part("json") Object photo,
+                                             @Part MultipartBody.Part image);
+
+    @DELETE
+    Call<ResponseBody> deletePhotoFromIdentity(@Url String endPoint);
+
+    @Multipart
+    @POST("contacts/{icontact_id}/photo/")
+    Observable<Response<ResponseBody>> uploadPhotoForIContact(@Path("icontact_id") Object iContactId,
+                                                              @Part("json") Object photo,
+                                                              @Part MultipartBody.Part image);
+
+    @DELETE("contacts/{icontact_id}/photo/")
+    Observable<Response<ResponseBody>> deletePhotoForIContact(@Path("icontact_id") Object iContactId);
+
+    @Multipart
+    @PUT("users/{iuid}/cover_photo/")
+    Call<ResponseBody> updateUserCoverPhoto(@Path("iuid") Object iuid, @Part("json") Object photo,
+                                            @Part MultipartBody.Part file);
+
+    @Multipart
+    @PUT("users/{mci}/photo/")
+    Call<ResponseBody> updateUserPhoto(@Path("mci") Object mci, @Part("json") Object photo,
+                                       @Part MultipartBody.Part file);
+
+    @DELETE("users/{mci}/photo/")
+    Call<ResponseBody> deleteUserPhoto(@Path("mci") Object mci);
+
+    @POST("users/{mci}/username/check/")
+    Call<ResponseBody> checkUsernameAvailability(@Path("mci") Object mci, @Body Object username);
+
+    @PUT("users/{mci}/username/")
+    Call<ResponseBody> updateUsername(@Path("mci") Object mci, @Body Object username);
+
+    @PUT("users/me/profile/")
+    Call<ResponseBody> updateUserProfile(@Body Object profile);
+
+    // Cards
+
+    @GET("cards/{card_iuid}/settings/")
+    Observable<Response<ResponseBody>> getCardSettings(@Path("card_iuid") Object cardIuid);
+
+    @PUT("cards/{card_iuid}/settings/")
+    Observable<Response<ResponseBody>> updateCardSettings(@Path("card_iuid") Object cardIuid, @Body Object settings);
+
+    @PUT("cards/{type}/{contact}/{iuid}/")
+    Observable<Response<ResponseBody>> updateCardData(@Body Object data, @Path("type") Object type,
+                                                      @Path("contact") Object contact, @Path("iuid") Object iuid);
+
+    @DELETE("cards/{type}/{contact}/{iuid}/")
+    Observable<Response<ResponseBody>> deleteCard(@Path("type") Object type, @Path("contact") Object contact,
+                                                  @Path("iuid") Object iuid);
+
+    @PUT("cards/order/{first}/{second}/")
+    Call<ResponseBody> changeOrder(@Path("first") Object first, @Path("second") Object second, @Body Object params);
+
+    @GET("users/{user_iuid}/bizcard_message/")
+    Observable<Response<ResponseBody>> GetBizCardMessage(@Path("user_iuid") Object userIuid);
+
+    @PUT("users/bizcard_message/")
+    Observable<Response<ResponseBody>> PutBizCardMessage(@Body Object message);
+
+    @GET("pnr_status/")
+    Call<ResponseBody> getPnrStatus(@Query("pnr") Object pnr, @Query("refresh") Object refresh);
+
+    @GET("train_schedule/")
+    Call<ResponseBody> getTrainSchedule(@Query("train_no") Object trainNo, @Query("date") Object date);
+
+    // Location
+
+    @GET("location/{mci}/")
+    Call<ResponseBody> getLocation(@Path("mci") Object mci);
+
+    @GET("location/shared_with/{with_iuid}/")
+    Observable<Response<ResponseBody>> getAllLocations(@Path("with_iuid") Object withIuid,
+                                                       @Query("group_id") Object groupId,
+                                                       @Query("last_index") Object lastIndex);
+
+    // Notices and chats
+
+    @GET("posts/{post_id}/")
+    Observable<Response<ResponseBody>> getSinglePost(@Path("post_id") Object postId);
+
+    @DELETE("notices/{notice_id}/")
+    Observable<Response<ResponseBody>> deleteNotice(@Path("notice_id") Object noticeId);
+
+    @POST("notices/{notice_id}/comments/enable/")
+    Observable<Response<ResponseBody>> enableNoticeComment(@Path("notice_id") Object noticeId);
+
+    @POST("notices/{notice_id}/comments/disable/")
+    Observable<Response<ResponseBody>> disableNoticeComment(@Path("notice_id") Object noticeId);
+
+    @GET("notices/{notice_id}/reactions/")
+    Call<ResponseBody> getContactsWhoReactedToNotice(@Path("notice_id") Object noticeId,
+                                                     @Query("requested_id") Object requestedId,
+                                                     @Query("count") Object count,
+                                                     @Query("type") Object type,
+                                                     @Query("refresh") Object refresh,
+                                                     @Query("has_next") Object hasNext);
+
+    @POST("cards/{card_id}/notices/{notice_iuid}/copy/")
+    Observable<Response<ResponseBody>> copyNoticeToNoticeCard(@Path("card_id") Object cardId,
+                                                              @Path("notice_iuid") Object noticeIuid);
+
+    @POST("cards/{card_id}/notices/{notice_iuid}/move/")
+    Observable<Response<ResponseBody>> moveNoticeToNoticeCard(@Path("card_id") Object cardId,
+                                                              @Path("notice_iuid") Object noticeIuid);
+
+    @POST("users/{user_id}/documents/copy/")
+    Observable<Response<ResponseBody>> copyDocuments(@Path("user_id") Object userId, @Body Object request);
+
+    @Multipart
+    @PUT("documents/{document_iuid}/")
+    Observable<Response<ResponseBody>> updateDocument(@Path("document_iuid") Object documentIuid,
+                                                      @Part MultipartBody.Part file);
+
+    @GET("chats/{source_iuid}/")
+    Observable<Response<ResponseBody>> getIChatMessages(@Path("source_iuid") Object sourceIuid,
+                                                        @Query("last_chat_iuid") Object lastChatIuid,
+                                                        @Query("last_read_time") Object lastReadTime,
+                                                        @Query("last_message_time") Object lastMessageTime,
+                                                        @Query("load_type") Object loadType,
+                                                        @Query("refresh") Object refresh,
+                                                        @Query("around_iuid") Object aroundIuid);
+
+    @GET("chats/{source_iuid}/updates/")
+    Observable<Response<ResponseBody>> getIChatMessagesUpdates(@Path("source_iuid") Object sourceIuid,
+                                                               @Query("count") Object count,
+                                                               @Query("last_content_mod_time") Object lastContentModTime,
+                                                               @Query("oldest_message_time") Object oldestMessageTime,
+                                                               @Query("last_message_time") Object lastMessageTime);
+
+    @POST("chats/{source_iuid}/")
+    Observable<Response<ResponseBody>> postIChatMessage(@Path("source_iuid") Object sourceIuid, @Body Object message);
+
+    @PUT("chats/{source_iuid}/{chat_iuid}/")
+    Observable<Response<ResponseBody>> updateIChatMessage(@Path("source_iuid") Object sourceIuid,
+                                                          @Path("chat_iuid") Object chatIuid,
+                                                          @Body Object message);
+
+    @DELETE("chats/{source_iuid}/{chat_iuid}/")
+    Observable<Response<ResponseBody>> deleteIChatMessage(@Path("source_iuid") Object sourceIuid,
+                                                          @Path("chat_iuid") Object chatIuid);
+
+    // Payments
+
+    @GET("moneyio/account/verify/")
+    Call<ResponseBody> verifyAccountWithoutId();
+
+    @POST("moneyio/contacts/{icontact_id}/{account_id}/requests/")
+    Call<ResponseBody> createPaymentRequest(@Path("icontact_id") Object iContactId,
+                                            @Path("account_id") Object accountId,
+                                            @Body Object transaction);
+
+    @GET("moneyio/contacts/{icontact_id}/transactions/")
+    Call<ResponseBody> getTransactions(@Path("icontact_id") Object iContactId);
+
+    @GET("moneyio/account/{gateway}/{account_id}/documents/")
+    Call<ResponseBody> getVerificationDocuments(@Path("gateway") Object gateway, @Path("account_id") Object accountId);
+
+    @POST("moneyio/account/{gateway}/{account_id}/documents/")
+    Call<ResponseBody> uploadVerificationDocuments(@Path("gateway") Object gateway, @Path("account_id") Object accountId,
+                                                   @Body Object documents);
+}

@@ -1,0 +1,90 @@
+package com.eltavik.contactbook;
+
+import android.net.Uri;
+
+import java.io.Serializable;
+
+/**
+ * One row of the contact book list: a contact (ids, name, photo, number) or, with item type
+ * "section_header", the title of a section. Rows are cached by serialization, so the photo uri is
+ * kept as text.
+ */
+public class ContactItem implements Serializable {
+
+    private final String mRawContactId;
+    private final String mContactId;
+    private final String mName;
+    private final String mLookupKey;
+    private final String mPhotoUri;
+    private final String mPhotoId;
+    private final String mItemType;
+    private final String mNumber;
+    private final String mSmInfo;
+    private String mOwner;
+    private String mMappingKey;
+
+    public ContactItem(String rawContactId, String contactId, String name, String lookupKey, Uri photoUri,
+                       String photoId, String itemType, String number, String smInfo) {
+        mRawContactId = rawContactId;
+        mContactId = contactId;
+        mName = name;
+        mLookupKey = lookupKey;
+        mPhotoUri = photoUri == null ? null : photoUri.toString();
+        mPhotoId = photoId;
+        mItemType = itemType;
+        mNumber = number;
+        mSmInfo = smInfo;
+    }
+
+    public String getRawContactId() {
+        return mRawContactId;
+    }
+
+    public String getContactId() {
+        return mContactId;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public String getLookupKey() {
+        return mLookupKey;
+    }
+
+    public Uri getPhotoUri() {
+        return mPhotoUri == null ? null : Uri.parse(mPhotoUri);
+    }
+
+    public String getPhotoId() {
+        return mPhotoId;
+    }
+
+    public String getItemType() {
+        return mItemType;
+    }
+
+    public String getNumber() {
+        return mNumber;
+    }
+
+    public String getSmInfo() {
+        return mSmInfo;
+    }
+
+    public String getOwner() {
+        return mOwner;
+    }
+
+    public void setOwner(String owner) {
+        mOwner = owner;
+    }
+
+    public String getMappingKey() {
+        return mMappingKey;
+    }
+
+    public void setMappingKey(String mappingKey) {
+        mMappingKey = mappingKey;
+    }
+}

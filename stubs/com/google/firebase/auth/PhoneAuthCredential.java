@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Firebase Authentication (com.google.firebase:firebase-auth is not on Maven Central
+ * here): only the members the app calls. Phone sign-in through Firebase cannot be had, so every
+ * verification and sign-in reports failure and no user is ever signed in.
+ */
+package com.google.firebase.auth;
+
+public class PhoneAuthCredential extends AuthCredential {
+
+    public final String verificationId;
+    public final String smsCode;
+
+    PhoneAuthCredential(String verificationId, String smsCode) {
+        this.verificationId = verificationId;
+        this.smsCode = smsCode;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Sinch Verification SDK (not on Maven Central): only the members the app calls.
+ * The Sinch service cannot be reached here, so every verification reports that it failed.
+ */
+package com.sinch.verification.core.internal.error;
+
+public class VerificationException extends RuntimeException {
+
+    public VerificationException(String message) {
+        super(message);
+    }
+}
