@@ -101,6 +101,15 @@ public final class BackendStandIn {
             case "GET /users/me/":
                 answer = me(token);
                 break;
+            case "POST /release_token/":
+                answer = releaseToken(token);
+                break;
+            case "GET /identities/":
+                answer = identities(token);
+                break;
+            case "POST /users/search/":
+                answer = searchUser(body, token);
+                break;
             case "GET /verified_ids/":
                 answer = verifiedIds(token, null);
                 break;
@@ -263,6 +272,48 @@ public final class BackendStandIn {
             usersByNumber.put(number, user);
         }
         return authAnswer(user, newToken(user), request);
+    }
+
+    /** Finds a user by user_iuid or by a phone number; "icontact" is absent when none matches. */
+    private JsonObject searchUser(JsonObject request, String token) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        String userIuid = str(request, "user_iuid");
+        String number = str(request, "number") != null ? str(request, "number") : str(request, "phone");
+        JsonObject found = number == null ? null : usersByNumber.get(number);
+        for (JsonObject user : usersByNumber.values()) {
+            if (found == null && userIuid != null && userIuid.equals(str(user.getAsJsonObject("icontact"), "user_iuid"))) {
+                found = user;
+            }
+        }
+        JsonObject answer = status("success", null);
+        if (found != null) {
+            answer.add("icontact", found.get("icontact"));
+        }
+        return answer;
+    }
+
+    /** Signing out: the token is no longer accepted. */
+    private JsonObject releaseToken(String token) {
+        if (token == null || usersByToken.remove(token) == null) {
+            return unauthorized("Not signed in");
+        }
+        return status("success", "Signed out");
+    }
+
+    /** The user's identities (profiles shown to others); a new user has none yet. */
+    private JsonObject identities(String token) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        if (!user.has("identities")) {
+            user.add("identities", new JsonArray());
+        }
+        JsonObject answer = status("success", null);
+        answer.add("results", user.get("identities"));
+        return answer;
     }
 
     private JsonObject verifiedIds(String token, JsonObject request) {

@@ -99,6 +99,19 @@ public final class AnalyticsHelper {
         sendEvent(event, eventStatus, eventValue, eventParameters);
     }
 
+    /** logEventWithParam with a field value of any type, sent as its text. */
+    public static void logEventWithField(String event, String eventStatus, Long eventValue, String fieldKey, Object fieldValue) {
+        logEventWithParam(event, eventStatus, eventValue, fieldKey, fieldValue == null ? null : String.valueOf(fieldValue));
+    }
+
+    public static void trackEvent(String event, String status, Long value, HashMap params) {
+        sendEvent(event, status, value, params);
+    }
+
+    public void sendEventLog(String event, String status, long value, HashMap params) {
+        sendEvent(event, status, value, params);
+    }
+
     /**
      * A view for an iuid already in the cached set is dropped. If the cache lookup fails, the
      * event is still sent. A null or empty iuid is never cached, so those views are sent every
@@ -158,7 +171,7 @@ public final class AnalyticsHelper {
         try {
             Observable.just(params == null ? new HashMap() : params)
                     .observeOn(RxSchedulers.ioScheduler)
-                    .subscribe(new DispatchCallback(event, value, status, 15));
+                    .subscribe(new DispatchCallback(event, value, status, 15)::accept);
         } catch (Exception e) {
             AppUtils.reportError(AccountDataStore.getInstance(BravaTix.instance), e);
         }

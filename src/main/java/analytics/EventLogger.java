@@ -1,7 +1,5 @@
 package analytics;
 
-import app.text.search.StringUtils;
-
 import com.bravatix.models.UserSettings;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
@@ -35,7 +33,7 @@ public final class EventLogger {
      * cleared, so calling send() again resends everything collected so far.
      */
     public final void send() {
-        if (status != null && !StringUtils.isBlank(status)) {
+        if (status != null && !AppUtils.isBlank(status)) {
             try {
                 if (includeUserData) {
                     AppUtils.addCommonParams(BravaTix.instance, params, UserSettings.getInstance().getUserDeviceIuid(), includeIuid);

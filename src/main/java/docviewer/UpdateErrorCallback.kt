@@ -16,7 +16,7 @@ class UpdateErrorCallback(
      */
     override fun invoke(t: Throwable) {
         val apiError = ApiError(t)
-        Log.d(activity.TAG, "initiateDocumentUpdate: Error: ${apiError.errorCode}, message: ${apiError.message}")
+        Log.d("DocumentViewerActivity", "initiateDocumentUpdate: Error: ${apiError.errorCode}, message: ${apiError.message}")
         activity.showUpdateError(requestId, commands, ApiError(t).message, finish)
     }
 }

@@ -56,6 +56,11 @@ public final class FeatureFlags {
         return isEnabled(feature);
     }
 
+    /** A feature of a paid plan stays locked until the server has enabled it for the user. */
+    public boolean isFeatureLocked(String feature) {
+        return !isEnabled(feature);
+    }
+
     public boolean hasPermission(String feature) {
         return isEnabled(feature);
     }

@@ -6,13 +6,8 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.login.NoticeCardImplementation
-import app.rx.blocking.BlockingErrorHolder
-import app.rx.blocking.ExceptionUtils
-import app.rx.functions.RxFunctions
-import app.rx.observer.ConsumerObserver
-import app.rx.source.FlowableSource
-import app.rx.util.BlockingAwait
 import com.bravatix.R
+import io.reactivex.rxjava3.core.Completable
 import com.bravatix.fragments.homescreenv2.fragments.HomeScreenFragment
 import com.malinskiy.superrecyclerview.SuperRecyclerView
 
@@ -83,18 +78,15 @@ class ActivityLogFragment : HomeScreenFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mIsVisibleToUser = true
-        appBarLayout.visibility = View.GONE
-        searchExploreViewContainer.visibility = View.GONE
-        fab.visibility = View.GONE
+        appBarLayout?.visibility = View.GONE
+        searchExploreViewContainer?.visibility = View.GONE
+        fab?.visibility = View.GONE
 
-        if (mParentContainer != null) {
-            mParentContainer.setBackgroundResource(R.color.default_background_grey)
-        }
+        mParentContainer?.setBackgroundResource(R.color.default_background_grey)
     }
 
-    override fun getTextForEmptyView(): String {
-        return mActivity.getString(R.string.no_activity_log)
-    }
+    override val textForEmptyView: String
+        get() = mActivity.getString(R.string.no_activity_log)
 
     /**
      * Each call builds a new loader that starts from 0 and posts results on the main looper. The
@@ -109,7 +101,7 @@ class ActivityLogFragment : HomeScreenFragment() {
 
     override fun initRecyclerView() {
         super.initRecyclerView()
-        mRecyclerView.setBackgroundResource(R.color.activity_log_background)
+        mRecyclerView?.setBackgroundResource(R.color.activity_log_background)
         // initRecyclerView runs again after every loaded page, so a new scroll listener is
         // attached each time.
         mRecyclerView?.setOnScrollListener(LoadMoreScrollListener(this))
@@ -117,21 +109,7 @@ class ActivityLogFragment : HomeScreenFragment() {
 
     // Runs the teardown work and waits until it has finished, rethrowing its error
     fun blockUntilLoaded() {
-        // The one holder takes both the error and completion callbacks. awaitCompletion blocks
-        // until the source finishes or fails.
-        val source = FlowableSource({ mActivityLogsCursor = null }, 0).toStream()
-        val errorHolder = BlockingErrorHolder(1)
-        val observer = ConsumerObserver(
-            RxFunctions.EMPTY_ON_NEXT,
-            errorHolder,
-            errorHolder,
-            RxFunctions.EMPTY_ON_SUBSCRIBE
-        )
-        source.subscribe(observer)
-        BlockingAwait.awaitCompletion(errorHolder, observer)
-        val error = errorHolder.error
-        if (error != null) {
-            throw ExceptionUtils.wrap(error)
-        }
+        // blockingAwait blocks until the action has run and rethrows its error.
+        Completable.fromAction { mActivityLogsCursor = null }.blockingAwait()
     }
 }

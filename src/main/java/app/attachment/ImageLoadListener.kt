@@ -3,6 +3,10 @@ package app.attachment
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.prisavo.views.MediaDocumentView
 import com.bravatix.activities.camera.InTouchCameraActivity
@@ -14,14 +18,13 @@ import qrscanner.ClickListener
 import java.io.FileNotFoundException
 
 // Image load callbacks shared by several screens; [type] selects which kind of [owner] is handled.
-class ImageLoadListener(val owner: Any, val type: Int) :
-    S.d {
-    override fun d(
-        e: C.F_2?,
+class ImageLoadListener<R : Any>(val owner: Any, val type: Int) : RequestListener<R> {
+    override fun onLoadFailed(
+        e: GlideException?,
         model: Any?,
-        target: T.f_2?,
+        target: Target<R>,
         isFirstResource: Boolean
-    ) {
+    ): Boolean {
         // [type] picks the owner class: 0 MediaDocumentView, 1 PlankDocumentViewHolder, 2
         // ShimmerFrameLayout, 3 InTouchCameraActivity, any other value QrCodeDisplayActivity. An
         // owner of the wrong class throws ClassCastException.
@@ -31,9 +34,7 @@ class ImageLoadListener(val owner: Any, val type: Int) :
                 // With a null error no causes are checked, so notFound stays false and only the
                 // loading state is cleared.
                 if (e != null) {
-                    val throwables = ArrayList<Throwable>()
-                    C.F_2.a(e, throwables)
-                    for (t in throwables) {
+                    for (t in e.rootCauses) {
                         // Any FileNotFoundException among the collected causes counts as a missing
                         // file. Other causes only end the loading state.
                         if (t != null && t is FileNotFoundException) {
@@ -58,8 +59,8 @@ class ImageLoadListener(val owner: Any, val type: Int) :
             2 -> {
                 AppUtils.showToast("Unable to load QR code image...")
                 val shimmer = owner as ShimmerFrameLayout
-                shimmer.c()
-                shimmer.a(null)
+                shimmer.stopShimmer()
+                shimmer.setShimmer(null)
             }
             3 -> {
                 AppLogger.logError("InTouchCameraLogs", "onLoadFailed: $e")
@@ -76,8 +77,8 @@ class ImageLoadListener(val owner: Any, val type: Int) :
                 if (flipper != null) {
                     val shimmerLayout = qrActivity.shimmerLayout
                     if (shimmerLayout != null) {
-                        shimmerLayout.c()
-                        shimmerLayout.a(null)
+                        shimmerLayout.stopShimmer()
+                        shimmerLayout.setShimmer(null)
                     }
                     // Failure shows child 1, and success shows child 0.
                     flipper.displayedChild = 1
@@ -91,13 +92,14 @@ class ImageLoadListener(val owner: Any, val type: Int) :
                 }
             }
         }
+        return false
     }
 
-    override fun f(
-        resource: Any,
-        model: Any?,
-        target: T.f_2?,
-        dataSource: Int,
+    override fun onResourceReady(
+        resource: R,
+        model: Any,
+        target: Target<R>?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // Type 3 is the only branch that returns true. It stores the bitmap on the activity and
@@ -120,8 +122,8 @@ class ImageLoadListener(val owner: Any, val type: Int) :
             2 -> {
                 val drawable = resource as Drawable
                 val shimmer = owner as ShimmerFrameLayout
-                shimmer.c()
-                shimmer.a(null)
+                shimmer.stopShimmer()
+                shimmer.setShimmer(null)
                 return false
             }
             3 -> {
@@ -145,8 +147,8 @@ class ImageLoadListener(val owner: Any, val type: Int) :
                 if (flipper != null) {
                     val shimmerLayout = qrActivity.shimmerLayout
                     if (shimmerLayout != null) {
-                        shimmerLayout.c()
-                        shimmerLayout.a(null)
+                        shimmerLayout.stopShimmer()
+                        shimmerLayout.setShimmer(null)
                     }
                     flipper.displayedChild = 0
                     val shareButton = qrActivity.findViewById<View>(2131364826)

@@ -35,12 +35,11 @@ public final class PlaybackProgressTask extends TimerTask {
                 try {
                     MultiCallback callback = (MultiCallback) player.listener;
                     int progress = player.getProgress();
-                    AudioPlayer audioPlayer = ((AudioDocumentView) callback.target).mediaPlayer;
                     Document document = ((AudioDocumentView) callback.target).document;
                     String iuid = document != null ? document.getIuid() : null;
                     // The seek bar moves only while this view's own document is the one playing.
                     // That way another document's progress is never shown here.
-                    if (audioPlayer.isPlaying(iuid)) {
+                    if (player.isPlaying(iuid)) {
                         ProgressBar seekBar = ((AudioDocumentView) callback.target).seekBar;
                         if (seekBar != null) {
                             seekBar.setProgress(progress);
@@ -56,10 +55,9 @@ public final class PlaybackProgressTask extends TimerTask {
                 try {
                     MultiCallback callback = (MultiCallback) player1.listener;
                     int progress = player1.getProgress();
-                    AudioPlayer audioPlayer1 = ((AudioDocumentView) callback.target).mediaPlayer;
                     Document document = ((AudioDocumentView) callback.target).document;
                     String iuid = document != null ? document.getIuid() : null;
-                    if (audioPlayer1.isPlaying(iuid)) {
+                    if (player1.isPlaying(iuid)) {
                         ProgressBar seekBar = ((AudioDocumentView) callback.target).seekBar;
                         if (seekBar != null) {
                             seekBar.setProgress(progress);

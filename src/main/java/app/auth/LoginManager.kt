@@ -156,7 +156,7 @@ class LoginManager(
                 MqttClient.reset()
 
                 if (profileDisplayName != null && settingsHelper.account != null) {
-                    settingsHelper.accountManager.setUserData(settingsHelper.currentAccount, "profile_display_name_json", profileDisplayName)
+                    settingsHelper.accountManager.setUserData(settingsHelper.account, "profile_display_name_json", profileDisplayName)
                 }
                 preferences.saveIncomingCalls = true
                 preferences.saveOutgoingCalls = true
@@ -167,7 +167,7 @@ class LoginManager(
 
                         // The table is replaced with a single entry: the new domain mapped to 1.
                         tmpTable[apiDomain!!] = 1
-                        settingsHelper.accountDomainTable = tmpTable
+                        settingsHelper.setAccountDomainTable(tmpTable)
                     } else {
                         AppLogger.logInfo("Api domain was not sent, setting it to null to be safe")
                         try {

@@ -545,7 +545,7 @@ abstract class AnalyticsUtils(@JvmField val variant: Int) {
         }
 
         @JvmStatic
-        fun publishDocuments(openIuid: String?, documents: List<Document>) {
+        fun dispatchDocuments(openIuid: String?, documents: List<Document>) {
             for (document in documents) {
                 val iuid = document.iuid
                 if (iuid != null) {

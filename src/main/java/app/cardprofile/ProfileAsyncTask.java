@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import app.attachment2.MultiRoleHolder;
 import app.errors.ErrorMessages;
-import app.photo.ContactPhotoHost;
+import hosts.ContactPhotoHost;
 import app.search.ContactIndex;
 import ui.DialogUtils;
 

@@ -57,7 +57,7 @@ import app.util.fn.ValueConsumer
 import y0.EventPublisher
 import app.cardprofile.ContactShareBackFragment
 import app.cardprofile.ProfileAsyncTask
-import z7.RxFunctions
+import io.reactivex.internal.functions.ObjectHelper
 
 /**
  * A single adapter serves many callback interfaces. Each method casts target to the type it
@@ -74,14 +74,15 @@ class CallbackAdapter(
     AnnotationProcessor,
     SelectionCallback,
     ItemTapListener,
-    ValueConsumer {
+    ValueConsumer<Any?> {
 
     override fun accept(value: Any?) {
-        RxFunctions.requireNonNull(value, "value is null")
+        ObjectHelper.requireNonNull(value, "value is null")
         // A null value never reaches target, because the `!!` throws first. Non-null values arrive
         // wrapped as an onNext Notification.
         val notification = Notification.createOnNext(value!!)
-        (target as ValueConsumer).accept(notification)
+        @Suppress("UNCHECKED_CAST")
+        (target as ValueConsumer<Any?>).accept(notification)
     }
 
     override fun intercept(

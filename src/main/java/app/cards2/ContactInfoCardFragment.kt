@@ -169,9 +169,9 @@ open class ContactInfoCardFragment : BaseCardFragment() {
     fun renderContactDetails() {
         // Clearing these keys first means the address flags and the selection describe only the
         // render that follows.
-        mBundle.remove("InfoCardFragmentV2:is_work_address_available")
-        mBundle.remove("InfoCardFragmentV2:is_home_address_available")
-        mBundle.remove("InfoCardFragmentV2:address_selected")
+        mBundle!!.remove("InfoCardFragmentV2:is_work_address_available")
+        mBundle!!.remove("InfoCardFragmentV2:is_home_address_available")
+        mBundle!!.remove("InfoCardFragmentV2:address_selected")
         // hasContent starts true for each render, and every row added sets it false.
         this.hasContent = true
         this.refreshClickableStates()
@@ -232,11 +232,11 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                 // These flags are only ever cleared here and nothing in this class sets them back
                 // to true. After a read-only contact has been rendered, notes and address adding
                 // stay disabled for later renders of this fragment.
-                if (!this.mIContact.isMyContact || !this.mIContact.isLocallyAvailableContact || this.mIContact.isGroup) {
+                if (!this.mIContact!!.isMyContact || !this.mIContact!!.isLocallyAvailableContact || this.mIContact!!.isGroup) {
                     this.canEditNotes = false
                 }
 
-                if (this.mIContact.isRemoteAndReadOnlyContact) {
+                if (this.mIContact!!.isRemoteAndReadOnlyContact) {
                     this.canAddAddresses = false
                 }
             } catch (e: Exception) {
@@ -247,13 +247,13 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                 this.iRawContact!!.toString()
             }
 
-            this.iRawContact = mIContact.primaryIRawContact
+            this.iRawContact = mIContact!!.primaryIRawContact
             val rowToAdd = frameContainer!!.findViewById<View>(R.id.container_temp)
             // With no primary raw contact: a local contact with contacts permission gets a
             // developer-only message, a local contact without permission shows the add-contact
             // placeholder, and a non-local contact gets a developer-only message.
             if (this.iRawContact == null) {
-                if (mIContact.isLocallyAvailableContact) {
+                if (mIContact!!.isLocallyAvailableContact) {
                     if (ContactProviderHelper.hasContactsPermission(mActivity)) {
                         if (mIntouchAccountManager!!.isDeveloper) {
                             this.setStateEmpty(EmptyViewModel(
@@ -416,10 +416,10 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                                     if (view != null) {
                                         this.hasContent = false
                                         if ("Home".equals(address.getLabel(), ignoreCase = true)) {
-                                            mBundle.putBoolean("InfoCardFragmentV2:is_home_address_available", true)
+                                            mBundle!!.putBoolean("InfoCardFragmentV2:is_home_address_available", true)
                                             this.bindTextRow(view, R.id.tv_title, "Home", false)
                                         } else if ("Work".equals(address.getLabel(), ignoreCase = true)) {
-                                            mBundle.putBoolean("InfoCardFragmentV2:is_work_address_available", true)
+                                            mBundle!!.putBoolean("InfoCardFragmentV2:is_work_address_available", true)
                                             this.bindTextRow(view, R.id.tv_title, "Work", false)
                                         } else if (!AppUtils.isNullOrEmpty(address.getLabel())) {
                                             this.bindTextRow(view, R.id.tv_title, address.getLabel(), false)
@@ -440,7 +440,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                                         // The open-location-card action is shown only for internal
                                         // users, only when the contact has an mci, and only on the
                                         // first address.
-                                        if (FeatureFlags.get().isEnabled("internal_user") && this.mIContact.getMci() != null && addresses.indexOf(address) == 0) {
+                                        if (FeatureFlags.get().isEnabled("internal_user") && this.mIContact!!.getMci() != null && addresses.indexOf(address) == 0) {
                                             this.bindTextRow(view, R.id.tv_action, this.getString(R.string.open_location_card), false)
                                             view.findViewById<View>(R.id.tv_action).setOnClickListener(ActionClickListener(this, 0))
                                         } else {
@@ -472,20 +472,20 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                     // are removed again once the add row is placed. For a list of 2 addresses the
                     // add row gets index 1, which onAddressTypeSelected stores as
                     // address_selected.
-                    if (!this.mBundle.getBoolean("InfoCardFragmentV2:is_home_address_available") && this.canAddAddresses) {
+                    if (!this.mBundle!!.getBoolean("InfoCardFragmentV2:is_home_address_available") && this.canAddAddresses) {
                         this.hasContent = false
                         view = layoutInflater.inflate(R.layout.card_info_row_add_v2, null as ViewGroup?)
                         this.addAddressRow(view, "Home", addresses.size - 1)
                         // Removing the flag right after use keeps it from carrying over into the
                         // next render.
-                        this.mBundle.remove("InfoCardFragmentV2:is_home_address_available")
+                        this.mBundle!!.remove("InfoCardFragmentV2:is_home_address_available")
                     }
 
-                    if (!this.mBundle.getBoolean("InfoCardFragmentV2:is_work_address_available") && this.canAddAddresses) {
+                    if (!this.mBundle!!.getBoolean("InfoCardFragmentV2:is_work_address_available") && this.canAddAddresses) {
                         this.hasContent = false
                         view = layoutInflater.inflate(R.layout.card_info_row_add_v2, null as ViewGroup?)
                         this.addAddressRow(view, "Work", addresses.size - 1)
-                        this.mBundle.remove("InfoCardFragmentV2:is_work_address_available")
+                        this.mBundle!!.remove("InfoCardFragmentV2:is_work_address_available")
                     }
                 } else if (this.canAddAddresses) {
                     try {
@@ -506,7 +506,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                     val notes = this.iRawContact!!.notes
                     // The notes block is skipped when the contact hides its container and has no
                     // notes. A null list is also skipped even when the container would be shown.
-                    if (!this.mIContact.showNotesContainer() && (notes == null || notes.size <= 0)) {
+                    if (!this.mIContact!!.showNotesContainer() && (notes == null || notes.size <= 0)) {
                         return true
                     } else if (notes == null) {
                         AppLogger.log("notes is null")
@@ -583,7 +583,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
             // the progress dialog is dismissed only when such a row was found.
             val clickableView = this.masterLayoutContainer!!.findViewWithTag<View>(
                     "InfoCardFragmentV2:view_id_" +
-                    this.mBundle.getInt("InfoCardFragmentV2:address_selected"))
+                    this.mBundle!!.getInt("InfoCardFragmentV2:address_selected"))
             if (clickableView != null && !clickableView.isClickable) {
                 clickableView.isClickable = true
                 val tvOpenLocation = clickableView.findViewById<View>(R.id.tv_sub_title)
@@ -809,7 +809,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
         bundle.putString("BottomSheetAppChooser:lat_long_string", latLongString)
         // Remote read-only contacts open the chooser with write_permission false. All other
         // contacts get true, and the two branches differ only in that flag.
-        if (mIContact.isRemoteAndReadOnlyContact) {
+        if (mIContact!!.isRemoteAndReadOnlyContact) {
             bundle.putBoolean("BottomSheetAppChooser:write_permission", false)
             val context = mActivity
             val dialog = AddressOptionsDialog()
@@ -848,8 +848,8 @@ open class ContactInfoCardFragment : BaseCardFragment() {
         // must pass a non-null contact. The updated contact takes photo and read_only from the
         // shown one and travels to receivers by cache key, not inside the intent.
         if (mIContact != null && isNoteOnlyUpdate) {
-            iContact!!.photo = mIContact.photo
-            iContact.read_only = mIContact.read_only
+            iContact!!.photo = mIContact!!.photo
+            iContact.read_only = mIContact!!.read_only
             IContactsCache.getInstance().put(cacheKey, iContact)
             intent.putExtra("broadcast_iContact_updated:iContactsCacheKey", cacheKey)
         }
@@ -927,7 +927,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                         AppUtils.showErrorToast(this.getString(R.string.something_went_wrong))
                     }
                 } finally {
-                    mBundle.remove("InfoCardFragmentV2:address_selected")
+                    mBundle!!.remove("InfoCardFragmentV2:address_selected")
                 }
             } else {
                 // A cancelled pick re-enables the rows disabled when the pick started.
@@ -944,7 +944,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                 DialogUtils.showProgressDialog(mActivity, null, getString(R.string.please_wait), true)
                 // getInt gives 0 when the key is missing, so the first address is changed in that
                 // case.
-                val selectedAddress = mBundle.getInt("InfoCardFragmentV2:address_selected")
+                val selectedAddress = mBundle!!.getInt("InfoCardFragmentV2:address_selected")
                 var locationData: LocationUiData? = null
                 if (data != null && data.hasExtra("key_location_data")) {
                     locationData = data.getParcelableExtra("key_location_data")
@@ -961,7 +961,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                         AppUtils.showErrorToast(this.getString(R.string.something_went_wrong))
                     }
                 } finally {
-                    mBundle.remove("InfoCardFragmentV2:address_selected")
+                    mBundle!!.remove("InfoCardFragmentV2:address_selected")
                 }
             } else {
                 this.refreshClickableStates()
@@ -975,7 +975,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                 }
 
                 DialogUtils.showProgressDialog(mActivity, null, getString(R.string.please_wait), true)
-                val indexOfAddress = mBundle.getInt("InfoCardFragmentV2:address_selected")
+                val indexOfAddress = mBundle!!.getInt("InfoCardFragmentV2:address_selected")
 
                 try {
                     var locationData: LocationUiData? = null
@@ -991,7 +991,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                         iRawContact!!.address[indexOfAddress].setLatlong(latLng.latitude, latLng.longitude)
                     }
 
-                    if (mIContact.isRemoteAndNonReadOnlyPersonContact) {
+                    if (mIContact!!.isRemoteAndNonReadOnlyPersonContact) {
                         this.updateRemoteContact()
                     } else if (mIContact is Identity) {
                         this.updateIdentityRemote()
@@ -1006,7 +1006,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                         AppUtils.dismissProgressDialog()
                     }
                 } finally {
-                    mBundle.remove("InfoCardFragmentV2:address_selected")
+                    mBundle!!.remove("InfoCardFragmentV2:address_selected")
                 }
             } else {
                 this.refreshClickableStates()
@@ -1020,7 +1020,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
         val syncToken = AccountDataStore.getSyncToken()
         val updateObservable = ApiClientFactory.createDefaultApiClient(mActivity, syncToken, true, false,
                 GsonProvider.gsonPretty.value as Gson, 60)
-                .editRemoteContact(mIContact.icontact_id, GenericPutModel(mIContact))
+                .editRemoteContact(mIContact!!.icontact_id, GenericPutModel(mIContact))
         try {
             // The request runs on the io scheduler, and the observer gets results on the main
             // thread, where it can touch views. A failure to subscribe restores clickability and
@@ -1109,9 +1109,9 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                 iRawContact!!.address.add(addedNewAddress)
                 // The label is set after the add, on the same object, so the stored entry carries
                 // it.
-                if ("Home".equals(mBundle.getString("InfoCardFragmentV2:address_type"), ignoreCase = true)) {
+                if ("Home".equals(mBundle!!.getString("InfoCardFragmentV2:address_type"), ignoreCase = true)) {
                     addedNewAddress.label = "Home"
-                } else if ("Work".equals(mBundle.getString("InfoCardFragmentV2:address_type"), ignoreCase = true)) {
+                } else if ("Work".equals(mBundle!!.getString("InfoCardFragmentV2:address_type"), ignoreCase = true)) {
                     addedNewAddress.label = "Work"
                 }
             }
@@ -1120,7 +1120,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
         // The save route depends on the contact kind: an editable remote person goes to
         // editRemoteContact, an Identity goes to updateIdentity, and anything else runs
         // BackgroundTask 7.
-        if (mIContact.isRemoteAndNonReadOnlyPersonContact) {
+        if (mIContact!!.isRemoteAndNonReadOnlyPersonContact) {
             this.updateRemoteContact()
         } else if (mIContact is Identity) {
             this.updateIdentityRemote()
@@ -1143,7 +1143,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
             // until refreshClickableStates re-enables them, and a null lat-long string is passed
             // as empty.
             if (w.mActivity is NextGenContactDetailsView) {
-                w.mBundle.putInt("InfoCardFragmentV2:address_selected", addresses.indexOf(address))
+                w.mBundle!!.putInt("InfoCardFragmentV2:address_selected", addresses.indexOf(address))
                 tvSubTitle.isClickable = false
                 view.isClickable = false
                 w.showAppChooser(address.getLatLongString() ?: "")
@@ -1157,9 +1157,9 @@ open class ContactInfoCardFragment : BaseCardFragment() {
          */
         fun onAddressTypeSelected(w: ContactInfoCardFragment, view: View, addressType: String?, addressIndex: Int?) {
             view.isClickable = false
-            w.mBundle.putString("InfoCardFragmentV2:address_type", addressType)
+            w.mBundle!!.putString("InfoCardFragmentV2:address_type", addressType)
             if (addressIndex != null) {
-                w.mBundle.putInt("InfoCardFragmentV2:address_selected", addressIndex)
+                w.mBundle!!.putInt("InfoCardFragmentV2:address_selected", addressIndex)
             }
 
             w.launchLocationPicker(1)

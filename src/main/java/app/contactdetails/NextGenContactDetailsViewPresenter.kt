@@ -3,7 +3,6 @@ package app.contactdetails
 import android.content.Intent
 import android.view.View
 import analytics.AnalyticsHelper
-import app.attachment.ServiceProvider
 import app.cache.loader.CardsCacheLoader
 import app.cache.loader.UserContactCache
 import app.callbacks.ContactIdRequest
@@ -86,8 +85,6 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
     val cardLoader = UserContactCache.getInstance()
 
     val dynamicCardCallback = MultiCallback(this, 9)
-
-    val lazyWorker = lazy { ServiceProvider() }
 
     val backgroundExecutor = lazy<ExecutorService> {
         Executors.newSingleThreadExecutor()

@@ -83,7 +83,7 @@ class TabSelectionListener(
                     // switching still completes.
                     synchronized(this) {
                         try {
-                            playerHolder.player.reset()
+                            mediaPlayer?.reset()
                         } catch (ignored: Exception) {
                         }
                     }

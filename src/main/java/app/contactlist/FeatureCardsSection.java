@@ -43,8 +43,7 @@ public final class FeatureCardsSection implements LoadMoreItem {
      */
     public void loadOnMainThread() {
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            androidx.constraintlayout.helper.widget.a_2 r = new androidx.constraintlayout.helper.widget.a_2(this, 21);
-            this.activity.runOnUiThread(r);
+            this.activity.runOnUiThread(this::requestCards);
         } else {
             this.requestCards();
         }

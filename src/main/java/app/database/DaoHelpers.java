@@ -2,10 +2,18 @@ package app.database;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import androidx.room.RoomSQLiteQuery;
+
+import app.feed.query.PostDao;
+import app.feed.query.PostQuery;
 import app.feed.query.RecentDao;
 
+import com.bravatix.cardfragments.notice.models.Post;
 import com.bravatix.models.IContact;
 import com.bravatix.models.IRecent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,5 +82,46 @@ public final class DaoHelpers {
                     false, calls);
         }
         dao.insert(recent);
+    }
+
+    /** The posts still to be sent: being sent, or whose sending failed. */
+    @SuppressWarnings("unchecked")
+    public static List<Post> getUnsentPosts(PostDao dao) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM posts WHERE local_status = ? OR local_status = ?", 2);
+        query.bindString(1, Post.POST_STATUS_SENDING);
+        query.bindString(2, Post.POST_STATUS_ERROR);
+        // Mode 3 reads the list and releases the query.
+        return (List<Post>) new PostQuery(dao, query, 3).call();
+    }
+
+    /** The posts of one board, newest first. */
+    @SuppressWarnings("unchecked")
+    public static List<Post> getPostsBySource(PostDao dao, String sourceId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM posts WHERE source_id = ? ORDER BY time_created DESC", 1);
+        if (sourceId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, sourceId);
+        }
+        return (List<Post>) new PostQuery(dao, query, 3).call();
+    }
+
+    /**
+     * Deletes the board's posts that the server no longer lists, keeping the ones still being
+     * written or sent on this device (draft, sending, error).
+     */
+    public static void deletePostsExcept(PostDao dao, String sourceId, List<String> keptPostIds) {
+        List<String> toDelete = new ArrayList<>();
+        for (Post post : getPostsBySource(dao, sourceId)) {
+            String localStatus = post.getLocal_status();
+            boolean local = Post.POST_STATUS_DRAFT.equals(localStatus) || Post.POST_STATUS_SENDING.equals(localStatus)
+                    || Post.POST_STATUS_ERROR.equals(localStatus);
+            if (!local && (keptPostIds == null || !keptPostIds.contains(post.getId()))) {
+                toDelete.add(post.getId());
+            }
+        }
+        for (String id : toDelete) {
+            dao.deleteById(id);
+        }
     }
 }

@@ -37,6 +37,8 @@ import app.chat.observers.TaskRunnable;
 import app.chatdata.ChatCallDao;
 import app.common.ErrorConsumer;
 import app.callbacks3.Registry;
+import mainthread.MainThreadScheduler;
+import schedulers.RxSchedulers;
 import app.debug.listeners.DebugButtonClickListener;
 import app.debug.listeners.DispatchingClickListener;
 import app.feed.query.CaptchaHost;
@@ -282,7 +284,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
                     // Until a display name is known, the iid is shown. The contact is then looked
                     // up both locally and remotely.
                     this.setStatusMessage(iContact.getIid());
-                    Registry.loadIContact(iContact, LookupMode.LOCAL_AND_REMOTE).j(Q7.f_2.e).f(u7.b_2.a()).g(new DialogCallback(this, 21), new ErrorConsumer(28));
+                    Registry.loadIContact(iContact, LookupMode.LOCAL_AND_REMOTE).subscribeOn(RxSchedulers.io).observeOn(MainThreadScheduler.mainThread()).subscribe(new DialogCallback(this, 21), new ErrorConsumer(28));
                 }
                 else {
                     this.setStatusMessage(iContact.getNameForDisplay());

@@ -1,5 +1,8 @@
 package app.dialogs
 
+import schedulers.RxSchedulers
+import mainthread.MainThreadScheduler
+
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -196,7 +199,7 @@ class ScanSaveDialog(
         }
         // Runs after a synchronous bindData, so it replaces any text updateEditState set;
         // contactTypes always contains "Contact" here.
-        numberInput.setText(Z7.n_2.k1(contactTypes) as CharSequence?)
+        numberInput.setText(contactTypes.joinToString())
     }
 
     /**
@@ -292,8 +295,8 @@ class ScanSaveDialog(
         // API call to save the number
         val model = UnsavedNumeberApiModel(prefixList, source, number)
         val o = ApiClientManager.getInstance().apiService.saveNumbers(model)
-            .subscribeOn(Q7.f_2.c)
-            .observeOn(u7.b_2.a())
+            .subscribeOn(RxSchedulers.io)
+            .observeOn(MainThreadScheduler.mainThread())
 
         // The first emission closes the progress dialog and ends the flow through dismiss(false),
         // which calls onFinished().

@@ -4,15 +4,14 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.graphics.drawable.IconCompat
-import app.contactdetails.LazyInitializer
 import com.bravatix.activities.AddContactV2
 import com.bravatix.activities.BusinessCardCapture
 import com.bravatix.qrcodefeature.QrCodeScanningActivity
 import com.bravatix.sharefromexternal.view.HandleSharingActivity
 import com.bravatix.utils.AppPreferences
-import factory.LazyFactory
-import holder.LazyValue
 import net.BravaTix.R
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 
 /**
  * Builds launcher shortcuts. Each builder returns null instead of throwing, so callers must handle
@@ -24,7 +23,7 @@ class AppShortcuts(val context: Context) {
         AppPreferences.getInstance(context)
     }
 
-    val lazyHelper: LazyValue<*> = LazyFactory.create(LazyInitializer(1))
+    val executor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
 
     companion object {
         // These are shortcut ids. The builders below pass the same literal strings, so a rename

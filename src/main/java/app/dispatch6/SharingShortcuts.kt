@@ -121,7 +121,7 @@ object SharingShortcuts {
                 val shortcutToRemove =
                     existingShortcuts
                         .filter { item ->
-                            !AppShortcuts.PRESERVED_IDS.contains(item.id)
+                            !AppShortcuts.SHORTCUT_IDS.contains(item.id)
                         }
                         .map { it.id }
                 val tag = AppLogger.TAG

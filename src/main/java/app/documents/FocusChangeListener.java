@@ -1,5 +1,6 @@
 package app.documents;
 
+import documents.ChildFolderFragment;
 import app.chat.observers.TaskRunnable;
 import app.attachments.WebBridgeTask;
 import app.attachments.CardSharingFragment;

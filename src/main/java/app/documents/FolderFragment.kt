@@ -1,5 +1,6 @@
 package app.documents
 
+import documents.ChildFolderFragment
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.os.Handler

@@ -1,5 +1,6 @@
 package app.documents;
 
+import documents.ChildFolderFragment;
 import androidx.print.PrintHelper;
 
 /**

@@ -1,5 +1,6 @@
 package app.documents;
 
+import documents.ChildFolderFragment;
 import app.base.Unit;
 import app.coroutines.support.CoroutineSingletons;
 import app.text.search.ResultKt;

@@ -79,8 +79,8 @@ object DocumentDownloader {
     }
 
     @JvmStatic
-    fun cancelDownload(iuid: String) {
-        downloadTasks[iuid]?.cancelled = true
+    fun cancelDownload(iuid: String?) {
+        iuid?.let { downloadTasks[it]?.cancelled = true }
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import com.ortiz.touchview.TouchImageView
-import v.b_2
+import com.bumptech.glide.Glide
 
 class FullImageFragment : Fragment() {
     lateinit var imageView: TouchImageView
@@ -36,10 +36,10 @@ class FullImageFragment : Fragment() {
         imageView = view.findViewById(R.id.comment_image)
         // This is null when the "image_path" argument is missing.
         imagePath = arguments?.getString("image_path")
-        b_2.f(imageView)
-            .s(imagePath)
-            .t(R.drawable.material_ic_photo_black_144dp)
-            .M(imageView)
+        Glide.with(imageView)
+            .load(imagePath)
+            .placeholder(R.drawable.material_ic_photo_black_144dp)
+            .into(imageView)
 
         viewModel.viewMode.asLiveData().observe(viewLifecycleOwner) { }
     }

@@ -178,7 +178,7 @@ scrollListener.callback = this@ImageGridFragment
             } catch (e: Exception) {
                 // Any failure, such as no save directory or a rejected path, is logged and nothing
                 // is launched.
-                PooledObjectHolder.logger.logMessage("Image recorder: Exception: $e")
+                PooledObjectHolder.POOL.add("Image recorder: Exception: $e")
             }
         } else {
             mainViewModel.toggleItem(mImagesAdapter.items, parentPosition)

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.constraintlayout.helper.widget.a_2;
 import androidx.fragment.app.Fragment;
 
 import analytics.AnalyticsHelper;
@@ -20,9 +19,7 @@ import app.callbacks3.MultiCallback;
 import app.contactlist.ContactListBase;
 import app.sytenia.TaskRunner;
 import app.feed.query.MultiHolder;
-import app.modules.FlashCallProduct;
 import mainthread.MainThreadScheduler;
-import app.rx.MappedObservable;
 import schedulers.RxSchedulers;
 import app.sections.LazySectionFragment;
 import app.sections.SectionFragment;
@@ -43,6 +40,7 @@ import com.bravatix.views.HomeScreenV2ViewPager;
 import com.eltavik.helperclasses.AccountDataStore;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
@@ -213,7 +211,7 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
                 // The tabs are rebound so their labels follow the refreshed adapter contents.
                 tabLayout.setupWithViewPager(viewPager);
             }
-            viewPager.post(new a_2(this, 26));
+            viewPager.post(this::selectInitialCategory);
 
         }
         else {
@@ -234,9 +232,9 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
     public final void selectInitialCategory() {
         String tag = AppLogger.TAG;
         TabSelectionHandler handler = new TabSelectionHandler(this);
-        new MappedObservable( handler, BackpressureStrategy.BUFFER).j(RxSchedulers.BACKGROUND)
-                .f(MainThreadScheduler.get())
-                .g( new TabSelectionHandler(this), new FlashCallProduct(20));
+        Flowable.create(handler, BackpressureStrategy.BUFFER).subscribeOn(RxSchedulers.BACKGROUND)
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(handler::accept, error -> AppLogger.error("selectInitialCategory: " + error.getMessage()));
     }
 
     /**

@@ -37,7 +37,7 @@ class FeedScrollListener(private val feedFragment: HomeFragment) : RecyclerView.
         super.onScrolled(recyclerView, dx, dy)
         if (AppUtils.shouldLoadMore(
                 feedFragment.mLayoutManager,
-                feedFragment.mFeedAdapter.itemCount
+                feedFragment.mLayoutManager.itemCount
             )
         ) {
             // The unique name with KEEP means repeated scroll callbacks near the end never queue a

@@ -43,14 +43,14 @@ class FeedViewModel(
     private val _headerState = MutableStateFlow(PostActionState())
 
     // Number of person contacts in user_info that are neither rejected nor deleted
-    val recentCount: LiveData<Int> = db.userInfoDao().let { userInfoDao ->
+    val recentCount: LiveData<Int> = db.settingsDao.let { userInfoDao ->
         val query = RoomSQLiteQuery.acquire(
             "SELECT COUNT(*) FROM user_info WHERE type == 'person' AND consts_reverse != 'REJ' AND consts_reverse != 'DEL'",
             0
         )
         // The LiveData reruns the count whenever user_info is invalidated; false means no
         // transaction.
-        userInfoDao.db.invalidationTracker.createLiveData(
+        userInfoDao.database.invalidationTracker.createLiveData(
             arrayOf("user_info"),
             false,
             UserInfoQueryCallable(userInfoDao, query, 1)
@@ -144,7 +144,7 @@ class FeedViewModel(
         val callable = RoomQueryCallable(16, recentDao, query)
         // Kind 0 passes each query result through RecentsFlowMapper with this view model; the
         // query reruns when recents changes.
-        ChainedFlow(0, CoroutinesRoom.createFlow(recentDao.db, false, tables, callable), this)
+        ChainedFlow(0, CoroutinesRoom.createFlow(recentDao.__db, false, tables, callable), this)
     }
 
     val modeSummary = activityModeAlias.flatMapLatest { modeState ->

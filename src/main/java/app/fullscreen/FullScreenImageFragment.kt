@@ -24,7 +24,7 @@ import ui.DialogUtils
 import app.image.ImageLoader
 import app.notice2.NoticeDbMigrations
 import app.retry.RetryClickListener
-import app.shimmer.ShimmerBuilder
+import com.facebook.shimmer.Shimmer
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.bravatix.activities.VideoPlayerLauncher
 import com.bravatix.chat.manager.IChatMessageManager
@@ -199,7 +199,7 @@ class FullScreenImageFragment : BaseFragment() {
             // placeholder and show the play button.
             if (container.isImage()) {
                 AppLogger.logInfo("FullScreenView document is image")
-                getHandler().post(TaskRunnable(22, container, this))
+                handler.post(TaskRunnable(22, container, this))
                 return
             }
             if (container.isVideo()) {
@@ -207,7 +207,7 @@ class FullScreenImageFragment : BaseFragment() {
                 placeholderRes = 2131231673
                 videoPlayBtn.visibility = View.VISIBLE
                 image.isZoomEnabled = false
-                getHandler().post(TaskRunnable(22, container, this))
+                handler.post(TaskRunnable(22, container, this))
                 videoPlayBtn.setOnClickListener(
                     DispatchingClickListener(9, this, container)
                 )
@@ -233,7 +233,7 @@ class FullScreenImageFragment : BaseFragment() {
             )
             showError()
         } else {
-            getHandler().post(BaseDialogFragment(this, 0))
+            handler.post(BaseDialogFragment(this, 0))
         }
     }
 
@@ -242,18 +242,14 @@ class FullScreenImageFragment : BaseFragment() {
             AppLogger.logError("remote url is empty, cannot load image")
             showError()
         } else {
-            getHandler().post(BaseDialogFragment(this, 1))
+            handler.post(BaseDialogFragment(this, 1))
         }
     }
 
     fun startShimmer() {
         try {
-            shimmerEffect.b()
-            val build = ShimmerBuilder().setDuration(1000L)
-            val params = build.shimmer
-            params.enabled = true
-            params.mode = 0
-            shimmerEffect.a(build.build())
+            shimmerEffect.startShimmer()
+            shimmerEffect.setShimmer(Shimmer.AlphaHighlightBuilder().setDuration(1000L).build())
         } catch (e2: Exception) {
             AppLogger.logError("Error while starting shimmer in fullscreen image, error: " + e2.message)
         }
@@ -261,8 +257,8 @@ class FullScreenImageFragment : BaseFragment() {
 
     fun stopShimmer() {
         try {
-            shimmerEffect.c()
-            shimmerEffect.a(null)
+            shimmerEffect.stopShimmer()
+            shimmerEffect.setShimmer(null)
         } catch (e2: Exception) {
             AppLogger.logError("Error while stopping shimmer in full-screen image, error: " + e2.message)
         }
@@ -355,9 +351,16 @@ class FullScreenImageFragment : BaseFragment() {
     }
 
     /**
-     * Returns the same main-thread Handler on every call.
+     * The same main-thread Handler on every read.
      */
-    fun getHandler(): Handler {
-        return handlerLazy.value
+    val handler: Handler
+        get() = handlerLazy.value
+
+    fun showProgress() {
+        progressBar?.visibility = View.VISIBLE
+    }
+
+    fun hideProgress() {
+        progressBar?.visibility = View.GONE
     }
 }

@@ -64,7 +64,7 @@ import app.util.fn.PairConsumer
 import app.cache.CounterState
 import app.dispatch2.DispatchRunnable
 import app.identity.cache.IdentityRepository
-import app.map.fragment.IdentityNavigator
+import com.bravatix.activities.IdentityActivity
 import app.database.DaoHelpers
 import probes.ProbeSource
 import probes.ProbeListener
@@ -219,7 +219,7 @@ open class ContactNavigator : Interceptor, CacheListener, OnFailureListener, Pai
             // Kotlin == compares values, so a contact whose MCI equals the stored identity's,
             // including both being null, is routed to the identity screen.
             if (identity != null && iContact.getMci() == identity.getMci()) {
-                return IdentityNavigator.createIntent(context, identity)
+                return Intent(context, IdentityActivity::class.java)
             }
             // 2. Normal Contact
             val intent = Intent(context, NextGenContactDetailsView::class.java)
@@ -285,7 +285,7 @@ open class ContactNavigator : Interceptor, CacheListener, OnFailureListener, Pai
             val repoIdentity = IdentityRepository()
             val identity = repoIdentity.loadFirstIdentity()
             if (identity != null && iContact.getMci() == identity.getMci()) {
-                return IdentityNavigator.createIntent(context, identity)
+                return Intent(context, IdentityActivity::class.java)
             }
             val intent = Intent(context, NextGenContactDetailsView::class.java)
 
@@ -332,7 +332,7 @@ open class ContactNavigator : Interceptor, CacheListener, OnFailureListener, Pai
             val repoIdentity = IdentityRepository()
             val identity = repoIdentity.loadFirstIdentity()
             if (identity != null && iContact.getMci() == identity.getMci()) {
-                IdentityNavigator.open(context, identity)
+                context.startActivity(Intent(context, IdentityActivity::class.java))
                 return
             }
             
@@ -363,7 +363,7 @@ open class ContactNavigator : Interceptor, CacheListener, OnFailureListener, Pai
                 iContact.getContactId() != -1L -> {
                     Intent(context, NextGenContactDetailsView::class.java).apply {
                         putExtra("iContact:contactId", iContact.getContactId())
-                        if (!AppUtils.isEmpty(null)) {
+                        if (!AppUtils.isEmpty(null as String?)) {
                             putExtra("cardViewId", null as String?);
                         }
                     }
@@ -472,7 +472,7 @@ open class ContactNavigator : Interceptor, CacheListener, OnFailureListener, Pai
             val doc_key = AppUtils.newKey();
             // CacheManager.put takes the value first and the key second, the reverse of
             // IContactsCache.put above. Only the two keys travel in the intent.
-            CacheManager.getInstance().put(documentToOpen, doc_key);
+            CacheManager.put(documentToOpen, doc_key);
             intent.putExtra("iContact:keyIContactsCache", key)
             intent.putExtra("document:keyDocumentCache", doc_key);
             
@@ -755,7 +755,7 @@ open class ContactNavigator : Interceptor, CacheListener, OnFailureListener, Pai
             // lookup by id happens here.
             if (AppUtils.isJson(contactId)) {
                 iContact = GsonProvider.getGson()
-                    .fromJson(IContact::class.java, contactId) as IContact?;
+                    .fromJson(contactId, IContact::class.java) as IContact?;
             }
             return iContact
         }

@@ -27,7 +27,7 @@ class FlashVerificationTask(
                     val phoneNumber = this.fragment.phoneNumber
                     val flashCallId = this.fragment.flashCallId
 
-                    if (DialogUtils.shouldDismissDialogs()) {
+                    if (DialogUtils.isProgressDialogShowing()) {
                         AppUtils.dismissProgressDialog()
                     }
 

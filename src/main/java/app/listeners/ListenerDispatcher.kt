@@ -2,23 +2,11 @@ package app.listeners
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Canvas
-import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.PopupMenu
-import androidx.camera.core.impl.CameraRepository
-import androidx.camera.core.impl.LiveDataObservable
-import androidx.camera.extensions.ExtensionsManager
-import androidx.camera.video.internal.audio.AudioSource
-import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.core.view.accessibility.AccessibilityViewCommand
-import androidx.core.view.inputmethod.InputConnectionCompat
-import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.fragment.app.FragmentResultListener
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.Constraints
@@ -26,28 +14,13 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import app.activitylog.ActivityLogFragment
 import app.attachment.DocumentAttachmentView
 import app.attachment.LocationDocumentView
-import app.callbacks3.MultiCallback
-import app.colorpicker.ColorPickerDialog
-import app.editor.RecorderControls
-import app.editor.TextColorFragment
 import app.feed.HomeFragment
-import app.home.ActionListener
-import app.homescreen.HomeItem
-import app.homescreen.ItemUpdateListener
+import app.dialogs.CompletionCallback
 import app.location.ui2.AddEditPinDialog
-import app.network.ApiClientManager
-import app.util.fn.ValueConsumer
-import com.canhub.cropper.CropImageActivity
 import com.fenvarix.BaseViewHolder
 import com.fenvarix.ViewClickListener
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
-import com.google.android.material.canvas.CanvasCompat
-import com.google.android.material.carousel.MaskableFrameLayout
-import com.google.android.material.navigation.NavigationView
-import com.google.gson.JsonObject
 import com.prisavo.views.AudioDocumentView
 import com.prisavo.views.ContactDocumentView
 import com.prisavo.views.FileDocumentView
@@ -56,7 +29,6 @@ import com.bravatix.R
 import com.bravatix.activities.NetworkingActivity
 import com.bravatix.activities.identity.IdentityDetailsActivity
 import com.bravatix.adapters.IdentityPagerAdapter
-import com.bravatix.adapters.homescreenv2.adapters.HorizontalListAdapter
 import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter
 import com.bravatix.cardfragments.basecard.BaseCardFragment
 import com.bravatix.home.LatestFeedFetchWorker
@@ -64,119 +36,16 @@ import com.bravatix.models.Identity
 import com.bravatix.qrcodefeature.QrCodeDisplayActivity
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.SyncHelper
-import image.editor.ImageEditUtils
 import java.util.Objects
 import kotlinx.coroutines.flow.update
 
-// Single callback object for many listener types; [type] selects the behaviour and [target] is the captured object.
+// Single callback object for several listener types; [type] selects the behaviour and [target] is the captured object.
 class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
-    ActivityResultCallback<Any?>,
-    ValueConsumer<Any?>,
     SwipeRefreshLayout.OnRefreshListener,
-    Q0.c_2,
-    io.reactivex.E_2<Any?>,
-    y2.e<Any?, Any?>,
     FragmentResultListener,
-    CallbackToFutureAdapter.Resolver<Any?>,
-    InputConnectionCompat.OnCommitContentListener,
-    io.reactivex.i<Any?>,
-    c1.v_2<Any?>,
     PopupMenu.OnMenuItemClickListener,
-    AccessibilityViewCommand,
-    CanvasCompat.CanvasOperation,
     ViewClickListener,
-    ActionListener,
-    ItemUpdateListener {
-
-    override fun a(o: Any?): Int {
-        val codecInfo = o as c1.m_2
-        val format = target as J0.M
-        val mimeType = format.y
-        val codecMimeType = codecInfo.b
-        // A codec is accepted if its mime type equals the format's own or the alternative from
-        // c1.w_2.b. It must also pass c(format, false); any failure scores 0.
-        val mimeTypeMatches = codecMimeType == mimeType || codecMimeType == c1.w_2.b(format)
-        return if (!mimeTypeMatches || !codecInfo.c(format, false)) 0 else 1
-    }
-
-    override fun accept(value: Any?) {
-        // The value must be a Boolean. Only clickability is toggled, so the controls keep their
-        // enabled look.
-        val enabled = value as Boolean
-        (target as RecorderControls).apply {
-            // enable or disable clicks on all controls
-            recordCancelBtn.isClickable = enabled
-            recordBtn.isClickable = enabled
-            deleteBtn.isClickable = enabled
-            messageEditText.isClickable = enabled
-            sendBtn.isClickable = enabled
-            attachBtn.isClickable = enabled
-        }
-    }
-
-    /**
-     * The input is returned unchanged.
-     */
-    override fun apply(t: Any?): Any? {
-        return t
-    }
-
-    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
-        // Types 10 to 12 pick a specific completer; any other type, including unexpected ones,
-        // goes to AudioSource.
-        return when (type) {
-            10 -> {
-                CameraRepository.b(target as CameraRepository, completer)
-            }
-            11 -> {
-                LiveDataObservable.a(target as LiveDataObservable, completer)
-            }
-            12 -> {
-                ExtensionsManager.b(target as ExtensionsManager, completer)
-            }
-            else -> {
-                AudioSource.a(target as AudioSource, completer)
-            }
-        }
-    }
-
-    override fun b(value: Long): Long {
-        val metadata = target as Q0.r_2
-        // The product is formed before dividing by 1000000 so no fraction is lost, then clamped to
-        // 0..j-1. With value 2500000 and e 44100: 2500000 * 44100 / 1000000 = 110250, kept only if
-        // below j.
-        return D1.N_2.j(value * metadata.e / 1000000L, 0L, metadata.j - 1L)
-    }
-
-    fun setColor(color: Int) {
-        when (type) {
-            // Type 2 stores the colour under "text_color" before repainting, so the choice
-            // outlives the fragment. Any other type only forwards it to the picker.
-            2 -> {
-                with(target as TextColorFragment) {
-                    this.color = color
-                    ImageEditUtils.saveIntPreference(color, "text_color", requireContext())
-                    textView.setTextColor(color)
-                }
-            }
-            else -> {
-                (target as ColorPickerDialog).colorPicker.setColor(color)
-            }
-        }
-    }
-
-    override fun updateItem(item: HomeItem, advance: Boolean) {
-        // Dismissing the coach mark is delegated to the adapter, with advance passed through.
-        HorizontalListAdapter.dismissCoachMark(target as HorizontalListAdapter, item, advance)
-    }
-
-    override fun onAction() {
-        val activity = (target as SearchResultsAdapter).activity
-        // The networking screen is launched from the adapter's own activity, so it joins that
-        // task.
-        activity.startActivity(Intent(activity, NetworkingActivity::class.java))
-    }
+    CompletionCallback {
 
     override fun onViewClick(holder: BaseViewHolder?, view: View?): Boolean {
         val adapter = target as IdentityPagerAdapter
@@ -236,38 +105,11 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
         return false
     }
 
-    override fun onActivityResult(result: Any?) {
-        when (type) {
-            // Type 0 ignores the result payload; the requester reads the permission state itself.
-            0 -> {
-                (target as PermissionRequester).onPermissionsResult()
-            }
-            else -> {
-                val activityResult = result as ActivityResult
-                val chooser = target as f7.e
-                val callback = chooser.a as s3.c_2
-                // Only RESULT_OK crops. Every other code, including a user back press, ends the
-                // crop activity as cancelled.
-                if (activityResult.resultCode == Activity.RESULT_OK) {
-                    // fall back to the stored uri when the result carries none
-                    val uri = activityResult.data?.data ?: chooser.d as Uri?
-                    (callback.b as CropImageActivity).m(uri)
-                } else {
-                    val activity = callback.b as CropImageActivity
-                    activity.setResult(Activity.RESULT_CANCELED)
-                    activity.finish()
-                }
-            }
-        }
-    }
-
-    override fun onCommitContent(
-        inputContentInfo: InputContentInfoCompat?,
-        flags: Int,
-        opts: Bundle?
-    ): Boolean {
-        // The commit is delegated with the captured view as the receiving editor.
-        return InputConnectionCompat.a(target as View, inputContentInfo, flags, opts)
+    override fun onComplete() {
+        val activity = (target as SearchResultsAdapter).activity
+        // The networking screen is launched from the adapter's own activity, so it joins that
+        // task.
+        activity.startActivity(Intent(activity, NetworkingActivity::class.java))
     }
 
     override fun onFragmentResult(requestKey: String, bundle: Bundle) {
@@ -511,47 +353,5 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                 (target as BaseCardFragment).refreshData()
             }
         }
-    }
-
-    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
-        // The accessibility command is delegated to the captured drag handle.
-        return BottomSheetDragHandleView.a(target as BottomSheetDragHandleView, view, arguments)
-    }
-
-    override fun run(c: Canvas) {
-        // Only type 24 draws through MaskableFrameLayout; every other type draws through
-        // NavigationView.
-        when (type) {
-            24 -> {
-                MaskableFrameLayout.b(target as MaskableFrameLayout, c)
-            }
-            else -> {
-                NavigationView.a(target as NavigationView, c)
-            }
-        }
-    }
-
-    override fun subscribe(emitter: io.reactivex.C_2<Any?>) {
-        val f = target as ActivityLogFragment
-        try {
-            val loader = f.loader
-            // Pending notifications are counted only when a loader exists and its c value is set.
-            if (loader != null && loader.c as Long? != null) {
-                SyncHelper.countPendingNotifications(f.context)
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        // Success is always emitted with true, even when counting throws, so subscribers never see
-        // an error from this source.
-        emitter.onSuccess(true)
-    }
-
-    override fun subscribe(emitter: io.reactivex.h_2<Any?>) {
-        val api = ApiClientManager.getShortInstance().plainClient
-            .searchIntouchUser(target as JsonObject)
-        // The search request runs asynchronously; the emitter is completed from the callback, not
-        // from this method.
-        api.enqueue(MultiCallback(emitter as D7.d<Any?>, 0))
     }
 }

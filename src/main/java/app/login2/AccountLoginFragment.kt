@@ -345,7 +345,7 @@ open class AccountLoginFragment : BaseFragment() {
                 val mNameJson = name.nameForDisplay
                 if (mNameJson != null) {
                     val intouchAccountManager = mIntouchAccountManager
-                    if (intouchAccountManager.currentAccount != null) {
+                    if (intouchAccountManager.account != null) {
                         intouchAccountManager.accountManager.setUserData(
                             intouchAccountManager.account,
                             "profile_display_name_json",
@@ -399,7 +399,7 @@ open class AccountLoginFragment : BaseFragment() {
             // then removed from preferences.
             val sendCrashReport =
                 preferences!!.sharedPreferences.getBoolean("com.bravatix.preferences.send_crash_Report", false)
-            mIntouchAccountManager.setSendCrashReport(sendCrashReport)
+            mIntouchAccountManager.setCrashReport(sendCrashReport)
             preferences!!.removePreference("com.bravatix.preferences.send_crash_Report")
             if (mActivity != null && isAdded) {
                 val applicationContext = mActivity.applicationContext

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.bravatix.fragments.BaseFragment;
 import com.bravatix.models.VerifiedIds;
-import com.bravatix.utils.AppHelper;
+import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppLogger;
 
 import app.cardprofile.ContactShareBackFragment;
@@ -122,7 +122,7 @@ public final class ApiCallback implements Callback {
                     switch (response__.getStatus()) {
                         case 200:
                             // A 200 with no parsable body or no url field shows nothing.
-                            JsonObject jsonObject = AppHelper.parseJsonObject(AppHelper.getResponseBody(response__));
+                            JsonObject jsonObject = AppUtils.parseJsonObject(AppUtils.getResponseBody(response__));
                             if (jsonObject != null) {
                                 JsonElement jsonElement = jsonObject.j("url");
                                 if (jsonElement != null) {

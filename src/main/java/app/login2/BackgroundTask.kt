@@ -35,7 +35,7 @@ import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.CacheManager
 import com.bravatix.workers.OfflineChannelWorker
 import com.eltavik.helperclasses.ContactProviderHelper
-import com.eltavik.helperclasses.IntouchAccountManager
+import com.eltavik.helperclasses.AccountDataStore
 import net.BravaTix.BravaTix
 import net.BravaTix.R
 import java.util.ArrayList
@@ -97,7 +97,7 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                     e.printStackTrace()
                 }
                 // User info is loaded only for a logged-in user whose iuid is still empty.
-                if (IntouchAccountManager.isLoggedIn()) {
+                if (AccountDataStore.isLoggedIn()) {
                     if (AppUtils.isEmpty(UserSettings.getInstance().userIuid)) {
                         UserSettings.getInstance().loadUserInfo()
                     }
@@ -232,7 +232,7 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                     list.add(fragment.contact)
                     ContactSyncHelper.syncContacts(
                         fragment.parentActivity, "net.mycontactid.accountsync",
-                        IntouchAccountManager.getAccountName(), list, "local"
+                        AccountDataStore.getAccountName(), list, "local"
                     )
                 } catch (e: Exception) {
                     // The progress view is dismissed and the views reset only while dialogs may be

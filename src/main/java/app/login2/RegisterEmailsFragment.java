@@ -26,7 +26,7 @@ import app.network.ApiClientManager;
 import app.videocompression.ErrorLogger;
 import com.bravatix.R;
 import com.bravatix.models.UserLoginInfo;
-import com.bravatix.utils.AppHelper;
+import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppPreferences;
 import com.bravatix.utils.AppUtils2;
@@ -66,7 +66,7 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
     public okhttp3.MultipartBody.Part photoPart;
 
     public static void hideKeyboard(RegisterEmailsFragment fragment) {
-        AppHelper.hideKeyboard(fragment.mActivity, fragment.inputView);
+        AppUtils.hideKeyboard(fragment.mActivity, fragment.inputView);
     }
 
     public static AnalyticsHelper getAnalytics(RegisterEmailsFragment fragment) {
@@ -152,7 +152,7 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
             if(emailText != null && emailCheckbox != null && emailCheckbox.isChecked()){
                 if(emailText.getText() != null) {
                     String email = emailText.getText().toString();
-                    if (!AppHelper.isNullOrEmpty(email)) {
+                    if (!AppUtils.isNullOrEmpty(email)) {
                         boolean added = selectedEmails.add(email);
                         if (added)
                             AppLogger.debug("Added: " + email);
@@ -230,7 +230,7 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
                 Object obj = iterator.next();
                 if (obj instanceof String) {
                     String email = (String) obj;
-                    if (!AppHelper.isNullOrEmpty(email)) {
+                    if (!AppUtils.isNullOrEmpty(email)) {
                         ViewGroup entry = (ViewGroup) mActivity.getLayoutInflater().inflate(R.layout.phone_number_email_radio_item, null);
                         if (entry != null) {
                             TextView emailTitle = (TextView) entry.findViewById(R.id.email_label);
@@ -271,7 +271,7 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
      * changes nothing and returns false.
      */
     public final boolean toggleEmail(String email) {
-        if (AppHelper.isNullOrEmpty(email))
+        if (AppUtils.isNullOrEmpty(email))
             return false;
 
         AppLogger.debug("Email SIze : " + selectedEmails.size());

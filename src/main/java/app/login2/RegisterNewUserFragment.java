@@ -26,7 +26,7 @@ import com.bravatix.activities.LoginWithMobileHolder;
 import com.bravatix.models.IContact;
 import com.bravatix.models.Photo;
 import com.bravatix.models.UserLoginInfo;
-import com.bravatix.utils.AppHelper;
+import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.views.AvatarImageViewWithAddPhoto;
 
@@ -46,7 +46,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
     public IContact contact;
 
     public static void hideKeyboard(RegisterNewUserFragment fragment) {
-        AppHelper.hideKeyboard(fragment.mActivity, fragment.inputView);
+        AppUtils.hideKeyboard(fragment.mActivity, fragment.inputView);
     }
 
     public static Activity getActivity2(RegisterNewUserFragment fragment) {
@@ -67,7 +67,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
     public final void onDestroy() {
         super.onDestroy();
         if (DialogUtils.isDialogShowing()) {
-            AppHelper.dismissDialog();
+            AppUtils.dismissDialog();
         }
     }
 
@@ -90,7 +90,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
         if (errorText != null) {
             errorText.setVisibility(View.GONE);
         }
-        AppHelper.showKeyboard(mActivity, nameField);
+        AppUtils.showKeyboard(mActivity, nameField);
         try {
             view.findViewById(R.id.ig_btn_support).setOnClickListener(new ClickHandler(this, 17));
         }catch (Exception e){
@@ -127,10 +127,10 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
                 if (outputUri != null) {
                     outputUri.toString();
                     // The path can be null; the photo then keeps only the content URI.
-                    String realImageFilePath = AppHelper.getPathFromUri(mActivity.getContentResolver(), outputUri);
+                    String realImageFilePath = AppUtils.getPathFromUri(mActivity.getContentResolver(), outputUri);
                     Photo photo;
                     if (realImageFilePath != null) {
-                        photo = new Photo(outputUri, AppHelper.toFileUri(realImageFilePath));
+                        photo = new Photo(outputUri, AppUtils.toFileUri(realImageFilePath));
                     } else {
                         photo = new Photo(outputUri, null);
                         AppLogger.error("PhotoCropLogs file path is null");
@@ -180,13 +180,13 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
                     ? this.nameField.getText().toString().trim()
                     : null;
             this.loginInfo.setName(obj);
-            if (AppHelper.isNullOrEmpty(this.loginInfo.getSessionId())) {
-                AppHelper.showSnackbar(this.getView(), "Invalid session");
-            } else if (AppHelper.isNullOrEmpty(this.loginInfo.getNumber())) {
-                AppHelper.showSnackbar(this.getView(), "Invalid number entered for registration");
+            if (AppUtils.isNullOrEmpty(this.loginInfo.getSessionId())) {
+                AppUtils.showSnackbar(this.getView(), "Invalid session");
+            } else if (AppUtils.isNullOrEmpty(this.loginInfo.getNumber())) {
+                AppUtils.showSnackbar(this.getView(), "Invalid number entered for registration");
             } else if (this.loginInfo.getDeviceInfo() == null) {
-                AppHelper.showSnackbar(this.getView(), "Invalid device information retrieved");
-            } else if (obj != null && !AppHelper.isNullOrEmpty(obj)) {
+                AppUtils.showSnackbar(this.getView(), "Invalid device information retrieved");
+            } else if (obj != null && !AppUtils.isNullOrEmpty(obj)) {
                 LoginWithMobileHolder navigator_ = this.navigator;
                 UserLoginInfo userLoginInfo = this.loginInfo;
                 Object avatarCurrentPhotoPath = avatarView.getTag();
@@ -195,7 +195,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
                 MultipartBody.Part photoPart = null;
 
                 // If a photo was chosen, attach its file for the upload
-                if (realImageFilePath != null && !AppHelper.isNullOrEmpty(realImageFilePath)) {
+                if (realImageFilePath != null && !AppUtils.isNullOrEmpty(realImageFilePath)) {
                     try {
                         File file = new File(realImageFilePath);
                         photoPart = MultipartBody.Part.createFormData(

@@ -1,6 +1,5 @@
 package app.migration
 
-import H6.o_2
 import analytics.AnalyticsHelper
 import android.content.ContentResolver
 import android.content.Context
@@ -143,7 +142,7 @@ object CriticalUpdates {
                                     ex.printStackTrace()
                                 }
                                 val noticeDbDao = SessionServices.writableSession.getNoticeDbDao()
-                                DatabaseProvider.getAppDatabase().clearTables()
+                                DatabaseProvider.getAppDatabase().clearAllTables()
                                 noticeDbDao.deleteAll()
                                 ChatRoomSettingsManager.deleteAll()
                                 SessionServices.writableSession.clear()
@@ -228,7 +227,7 @@ object CriticalUpdates {
                     val timeStampStart = System.currentTimeMillis()
                     if (lastversioncode < 2023110102) {
                         val appDatabase = DatabaseProvider.getOrCreateAppDatabase(context)
-                        val documentDao = appDatabase.documentDao()
+                        val documentDao = appDatabase.documentDao
                         val feedDataList = documentDao.queryTopicLogs()
                         AppLogger.info("CriticalUpdates: CM004 started. Total older feeds to copy: ${feedDataList.size}")
                         for (feedData in feedDataList) {
@@ -238,20 +237,20 @@ object CriticalUpdates {
                             if (topicIuid != null) {
                                 kotlin.run {
                                     try {
-                                        val feedV2 = FeedV2(topicIuid, feedData.getSenderIuid(),
-                                            feedData.getTime(), 0,
-                                            feedData.getActionUrl(), feedData.getActionDeeplink(),
-                                            feedData.getTopicDeeplink(),
-                                            feedData.getExtraData(), feedData.getUid(), feedData.getType(),
-                                            feedData.getSubType(),
-                                            feedData.getTopicText(), feedData.getMessage(),
-                                            feedData.getCardIuid(),
-                                            feedData.getCardLabel(), feedData.getSenderMci(),
-                                            feedData.getLevel(),
-                                            feedData.getActionCount(), feedData.getMutedTime(),
-                                            feedData.getLastReadTime(),
-                                            feedData.getContactBadgeCount(), feedData.getTopicBadgeCount(),
-                                            null, false, feedData.getSender())
+                                        val feedV2 = FeedV2(topicIuid, feedData.senderIuid,
+                                            feedData.time, 0,
+                                            feedData.actionUrl, feedData.actionDeeplink,
+                                            feedData.topicDeeplink,
+                                            feedData.extraData, feedData.uid, feedData.type,
+                                            feedData.subType,
+                                            feedData.topicText, feedData.message,
+                                            feedData.cardIuid,
+                                            feedData.cardLabel, feedData.senderMci,
+                                            feedData.level,
+                                            feedData.actionCount, feedData.mutedTime,
+                                            feedData.lastReadTime,
+                                            feedData.contactBadgeCount, feedData.topicBadgeCount,
+                                            null, false, feedData.sender)
                                         appDatabase.saveFeed(feedV2)
                                     } catch (ex: Exception) {
                                         AppLogger.info("CriticalUpdates: CM004 Exception while inserting single feed: $ex")
@@ -291,7 +290,7 @@ object CriticalUpdates {
                         AppLogger.info("CM006 Update started")
                         val timeStampStart = System.currentTimeMillis()
                         val appDatabase = DatabaseProvider.getOrCreateAppDatabase(context)
-                        val feedDao = appDatabase.feedDao()
+                        val feedDao = appDatabase.feedDao
                         val oldestFeedTime = feedDao.getOldestFeedTime()
                         AppLogger.info("CM005 Update: Time of oldest feed: $oldestFeedTime")
                         // When no feed exists, the stored oldest time is left unchanged.
@@ -321,7 +320,7 @@ object CriticalUpdates {
                 try {
                     if (FeatureFlag.MATCH_FINDER.isEnabled() && lastversioncode < 2025110103) {
                         AppLogger.info("CM007 Update started")
-                        val contactDbList = SessionServices.readableSession.getContactDbDao().queryBuilder().i()
+                        val contactDbList = SessionServices.readableSession.getContactDbDao().queryBuilder().list()
                         AppLogger.info("CM007 total contacts found to mark dirty: ${contactDbList.size} contacts")
                         for (contactDb in contactDbList) {
                             contactDb.dirty_post_process = true
@@ -343,9 +342,9 @@ object CriticalUpdates {
                     if (FeatureFlag.MATCH_FINDER.isEnabled() && lastversioncode < 2025112000) {
                         AppLogger.info("CM010 Update started")
                         val query = SessionServices.readableSession.getContactDbDao().queryBuilder()
-                        val property = ContactDbDao.Properties.Type.a("person")
-                        query.l(property)
-                        val contactDbList = query.i()
+                        val property = ContactDbDao.Properties.Type.eq("person")
+                        query.where(property)
+                        val contactDbList = query.list()
                         AppLogger.info("CM010 total contacts found to mark dirty: ${contactDbList.size} contacts")
 
                         for (contact in contactDbList) {
@@ -367,8 +366,8 @@ object CriticalUpdates {
                     if (FeatureFlag.CONTACTS_SYNC_REQUIRED.isEnabled() && lastversioncode < 2025111708) {
                         AppLogger.info("CM011 Update started")
                         val query = SessionServices.readableSession.getContactDbDao().queryBuilder()
-                        query.l(o_2(ContactDbDao.Properties.User_iuid, " IS NOT NULL"))
-                        val contactDbList = query.i()
+                        query.where(ContactDbDao.Properties.User_iuid.isNotNull())
+                        val contactDbList = query.list()
                         AppLogger.info("CM011 total ${contactDbList.size} users to be marked dirty post processing")
                         for (contact in contactDbList) contact.dirty_post_process = true
                         SessionServices.getSession().getContactDbDao().updateInTx(contactDbList)

@@ -1,7 +1,7 @@
 package app.mqtt
 
 import app.mqtt.session.QosLevel
-import jb.n_2
+import org.eclipse.paho.client.mqttv3.MqttMessage
 
 /**
  * Holds one message together with its topic, QoS and the retained and duplicate flags, keyed by
@@ -11,7 +11,7 @@ data class MqMessageEntity(
     val messageId: String,
     val clientHandle: String,
     val topic: String,
-    val mqttMessage: n_2,
+    val mqttMessage: MqttMessage,
     val qos: QosLevel,
     val retained: Boolean,
     val duplicate: Boolean,

@@ -185,6 +185,10 @@ public final class ApiClientFactory {
         return create(context, token, timeouts);
     }
 
+    public static BravaTixApiClient createApiClient(Context context, String token) {
+        return create(context, token);
+    }
+
     public static BravaTixApiClient createClient(Context context, String token) {
         return create(context, token);
     }

@@ -66,6 +66,18 @@ public final class ApiClientManager {
         return getDefaultInstance();
     }
 
+    public static ApiClientManager getDefault() {
+        return getDefaultInstance();
+    }
+
+    /** The instance that waits timeoutSeconds for a call: 15 (short), 120 (secondary) or the default 30. */
+    public static ApiClientManager getInstance(int timeoutSeconds) {
+        if (timeoutSeconds == 15) {
+            return getShortInstance();
+        }
+        return timeoutSeconds == 120 ? getSecondaryInstance() : getDefaultInstance();
+    }
+
     public static synchronized ApiClientManager getShortInstance() {
         if (shortInstance == null) {
             shortInstance = new ApiClientManager(15);

@@ -19,6 +19,6 @@ public abstract class BaseJobService extends JobIntentService {
 		// first runs, and utils is rebuilt each time.
 		self = this;
 		utils = new AppUtils(self);
-		helper = AccountDataStore.INSTANCE;
+		helper = AccountDataStore.getInstance(self);
 	}
 }

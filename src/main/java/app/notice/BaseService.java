@@ -29,7 +29,7 @@ public abstract class BaseService extends Service {
 
         // Set in onCreate, so these fields are still null while subclass constructors run.
         self = this;
-        helper = AccountDataStore.INSTANCE;
+        helper = AccountDataStore.getInstance(self);
         state = new AnalyticsHelper();
     }
 }

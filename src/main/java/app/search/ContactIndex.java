@@ -150,7 +150,7 @@ public final class ContactIndex {
     public ContactIndex(final Context context) {
         this.context = context;
         DaoRegistry.daoSession.getContactDbDao();
-        this.prefs = AccountDataStore.INSTANCE;
+        this.prefs = AccountDataStore.instance;
         // The index lives in the app-private "idx" directory.
         final File filesDir = context.getDir("idx", Context.MODE_PRIVATE);
         this.analytics = new AnalyticsHelper();
@@ -721,11 +721,11 @@ public final class ContactIndex {
         // The flag is stored as the text "true" or "false". Only the true case queues a call-log
         // update.
         if(status) {
-            preferencesData.setPropertyString(key, "true");
+            preferencesData.setStringValue(key, "true");
             // update  call logs
             CallLogsUpdater.enqueueUpdate(context.getApplicationContext());
         } else {
-            preferencesData.setPropertyString(key, "false");
+            preferencesData.setStringValue(key, "false");
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Color
 import android.util.TypedValue
 import shared.ShareHolder
-import vision.internal.MathUtils
 
 class ArrowBuilder(val context: Context) {
 
@@ -13,8 +12,8 @@ class ArrowBuilder(val context: Context) {
     /**
      * A default of 12 dp converted to pixels; at density 3.0 it is 36 px.
      */
-    var width = MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, context.resources.displayMetrics))
-    var height = MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, context.resources.displayMetrics))
+    var width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, context.resources.displayMetrics))
+    var height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, context.resources.displayMetrics))
     var position = 1
 
     companion object {
@@ -29,8 +28,8 @@ class ArrowBuilder(val context: Context) {
         val ref = view.arrowBuilder
         ref?.let {
             color = (it as ArrowBuilder).color
-            height = MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, it.height.toFloat(), context.resources.displayMetrics))
-            width = MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, it.width.toFloat(), context.resources.displayMetrics))
+            height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, it.height.toFloat(), context.resources.displayMetrics))
+            width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, it.width.toFloat(), context.resources.displayMetrics))
             position = it.position
             shape = it.shape
         }

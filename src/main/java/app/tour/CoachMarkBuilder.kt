@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import display.IntRangeUtils
 import shared.ShareHolder
-import vision.internal.MathUtils
 
 /**
  * Only the styling fields move between instances through copyFrom. Anchor, child builders,
@@ -63,9 +62,9 @@ class CoachMarkBuilder(val context: Context) {
      * Takes dp values and stores them as whole pixels, so padding always holds pixels.
      */
     fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
-        padding.left = MathUtils.roundToInt(IntRangeUtils.dpToPx(context, left))
-        padding.top = MathUtils.roundToInt(IntRangeUtils.dpToPx(context, top))
-        padding.right = MathUtils.roundToInt(IntRangeUtils.dpToPx(context, right))
-        padding.bottom = MathUtils.roundToInt(IntRangeUtils.dpToPx(context, bottom))
+        padding.left = Math.round(IntRangeUtils.dpToPx(context, left))
+        padding.top = Math.round(IntRangeUtils.dpToPx(context, top))
+        padding.right = Math.round(IntRangeUtils.dpToPx(context, right))
+        padding.bottom = Math.round(IntRangeUtils.dpToPx(context, bottom))
     }
 }

@@ -18,7 +18,7 @@ class CoachMarkClickListener(val coachMark: HighlightOverlay, val action: Int) :
             // Positive action that sets both the arrow and the tooltip as pending.
             0 -> {
                 coachMark.mBuilder.listener?.let {
-                    it.onAction(coachMark, true)
+                    it.onHidden(coachMark, true)
                     coachMark.arrowPending = true
                     coachMark.tooltipPending = true
                 }
@@ -27,7 +27,7 @@ class CoachMarkClickListener(val coachMark: HighlightOverlay, val action: Int) :
             // Same as 0, but only the arrow is marked pending.
             1 -> {
                 coachMark.mBuilder.listener?.let {
-                    it.onAction(coachMark, true)
+                    it.onHidden(coachMark, true)
                     coachMark.arrowPending = true
                 }
             }
@@ -35,7 +35,7 @@ class CoachMarkClickListener(val coachMark: HighlightOverlay, val action: Int) :
             // Passes false to the listener and marks both as pending.
             2 -> {
                 coachMark.mBuilder.listener?.let {
-                    it.onAction(coachMark, false)
+                    it.onHidden(coachMark, false)
                     coachMark.arrowPending = true
                     coachMark.tooltipPending = true
                 }

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import display.IntRangeUtils
 import shared.ShareHolder
-import vision.internal.MathUtils
 
 /**
  * Holds the text settings for a coach mark; CoachMarkTextView reads them once, at construction.
@@ -29,10 +28,10 @@ class CoachMarkTextBuilder(val context: Context) {
      */
     val margin = Rect()
     val padding = Rect(
-            MathUtils.roundToInt(IntRangeUtils.dpToPx(context, 4)),
-            MathUtils.roundToInt(IntRangeUtils.dpToPx(context, 4)),
-            MathUtils.roundToInt(IntRangeUtils.dpToPx(context, 4)),
-            MathUtils.roundToInt(IntRangeUtils.dpToPx(context, 4)))
+            Math.round(IntRangeUtils.dpToPx(context, 4)),
+            Math.round(IntRangeUtils.dpToPx(context, 4)),
+            Math.round(IntRangeUtils.dpToPx(context, 4)),
+            Math.round(IntRangeUtils.dpToPx(context, 4)))
     val layoutWidth = ViewGroup.LayoutParams.MATCH_PARENT
     val layoutHeight = ViewGroup.LayoutParams.WRAP_CONTENT
 

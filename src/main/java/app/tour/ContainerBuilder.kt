@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import display.IntRangeUtils
-import vision.internal.MathUtils
 
 class ContainerBuilder(val context: Context) {
 
@@ -12,10 +11,10 @@ class ContainerBuilder(val context: Context) {
     val gravity = 5
     val margin = Rect()
     val padding = Rect(
-        MathUtils.roundToInt(IntRangeUtils.dpToPx(context, 4)),
-        MathUtils.roundToInt(IntRangeUtils.dpToPx(context, 4)),
-        MathUtils.roundToInt(IntRangeUtils.dpToPx(context, 4)),
-        MathUtils.roundToInt(IntRangeUtils.dpToPx(context, 4))
+        Math.round(IntRangeUtils.dpToPx(context, 4)),
+        Math.round(IntRangeUtils.dpToPx(context, 4)),
+        Math.round(IntRangeUtils.dpToPx(context, 4)),
+        Math.round(IntRangeUtils.dpToPx(context, 4))
     )
     /**
      * ContainerLayout adds these in list order. Null leaves the container empty.

@@ -1,5 +1,6 @@
 package app.ui
 
+import analytics.AnalyticsHelper
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -26,12 +27,12 @@ class FeedbackRateClickListener(val fragment: FeedbackRateDialog, val kind: Int)
             0 -> {
                 // A null text is reported as length 0.
                 val length = if (fragment.feedbackEdit!!.text == null) 0 else fragment.feedbackEdit!!.text!!.length
-                fragment.analytics.sendEvent("feedback_and_rate_dialog", "tap_cancel", length.toLong(), null)
+                AnalyticsHelper.sendEvent("feedback_and_rate_dialog", "tap_cancel", length.toLong(), null)
                 fragment.feedbackSender!!.dismiss()
                 fragment.dialog!!.dismiss()
             }
             1 -> {
-                fragment.analytics.sendEvent("feedback_and_rate_dialog", "yes_tap", null, null)
+                AnalyticsHelper.sendEvent("feedback_and_rate_dialog", "yes_tap", null, null)
                 try {
                     // The market: scheme needs a store app. When startActivity throws, the same
                     // listing is opened over https instead.
@@ -43,17 +44,17 @@ class FeedbackRateClickListener(val fragment: FeedbackRateDialog, val kind: Int)
             }
             else -> {
                 val length = if (fragment.feedbackEdit!!.text == null) 0 else fragment.feedbackEdit!!.text!!.length
-                fragment.analytics.sendEvent("feedback_and_rate_dialog", "tap_send", length.toLong(), null)
+                AnalyticsHelper.sendEvent("feedback_and_rate_dialog", "tap_send", length.toLong(), null)
                 val feedback = fragment.feedbackEdit!!.text!!.toString()
                 // Empty input only shows a message, and nothing is sent or queued.
                 if (TextUtils.isEmpty(feedback)) {
-                    DialogUtils.showMessage(fragment.hostActivity, null, "Please enter a message", null)
+                    DialogUtils.showMessage(fragment.activity, null, "Please enter a message", null)
                 } else {
                     // Disabled before the network check, and this listener does not re-enable it,
                     // so the button stays disabled after both the online and offline paths.
                     fragment.sendButton!!.isEnabled = false
-                    if (DialogUtils.isNetworkAvailable(fragment.hostActivity)) {
-                        val imm = fragment.hostActivity.getSystemService("input_method") as InputMethodManager
+                    if (DialogUtils.isNetworkAvailable(fragment.activity)) {
+                        val imm = fragment.activity.getSystemService("input_method") as InputMethodManager
                         val messageBox = fragment.feedbackEdit
                         val windowToken = messageBox!!.windowToken
                         imm.hideSoftInputFromWindow(windowToken, 0)
@@ -64,13 +65,13 @@ class FeedbackRateClickListener(val fragment: FeedbackRateDialog, val kind: Int)
                         val hosts = ApiClient.hosts
                         val authToken = fragment.feedbackSender!!.getAccessToken()
                         // The created client is not used afterwards
-                        ApiClient(fragment.hostActivity, authToken)
+                        ApiClient(fragment.activity, authToken)
 
                         try {
-                            DialogUtils.showProgressDialog(fragment.hostActivity, null, fragment.getString(R.string.msg_async_wait), true)
+                            DialogUtils.showProgressDialog(fragment.activity, null, fragment.getString(R.string.msg_async_wait), true)
                             AppUtils.sendFeedback(message, res)
                         } catch (e: Exception) {
-                            DialogUtils.showMessage(fragment.hostActivity, null, "Some error occurred, our engineers have been notified", null)
+                            DialogUtils.showMessage(fragment.activity, null, "Some error occurred, our engineers have been notified", null)
                         }
 
                         // Hidden in every online path, including after sendFeedback throws.
@@ -82,21 +83,21 @@ class FeedbackRateClickListener(val fragment: FeedbackRateDialog, val kind: Int)
                             // The server message follows on its own line, e.g. "<error
                             // text>\n<message>". A null value appends "null".
                             val finalMsg = if (res.containsKey("message")) msgErr + "\n" + (res["message"] as String?) else msgErr
-                            DialogUtils.showMessage(fragment.hostActivity, null, finalMsg, null)
+                            DialogUtils.showMessage(fragment.activity, null, finalMsg, null)
                         } else if (res.containsKey("message")) {
                             val responseMsg = (res["message"] as String).toString()
                             AppLogger.logInfo("Message $responseMsg")
-                            DialogUtils.showMessage(fragment.hostActivity, null, responseMsg, null)
+                            DialogUtils.showMessage(fragment.activity, null, responseMsg, null)
                         }
 
                         // Sent after both success and failure.
-                        fragment.analytics.sendEvent("android_app", "feedback_from_manual_feedback", null, null)
+                        AnalyticsHelper.sendEvent("android_app", "feedback_from_manual_feedback", null, null)
                     } else {
                         AppLogger.logInfo("Message You are not currently connected to internet, your message will be sent when you are connected again.")
                         // When offline, the request is stored and a one-time OfflineChannelWorker
                         // is queued to send it later.
-                        DialogUtils.showMessage(fragment.hostActivity, null, "You are not currently connected to internet, your message will be sent when you are connected again.", null)
-                        val helper = MultiRoleHandler(fragment.hostActivity)
+                        DialogUtils.showMessage(fragment.activity, null, "You are not currently connected to internet, your message will be sent when you are connected again.", null)
+                        val helper = MultiRoleHandler(fragment.activity)
                         val json = JSONObject()
                         try {
                             // If put fails, the error is only logged and the JSON is still saved.

@@ -1,5 +1,6 @@
 package com.fenvarix
 
+import analytics.AnalyticsHelper
 import android.os.Bundle
 import android.view.View
 import com.bravatix.chat.chatfragment.ChatFragmentAction
@@ -18,7 +19,7 @@ internal class CallLogsClickHandler(val target: HomeScreenHolder, private val mo
         when (mode) {
             0 -> {
                 val homeScreenFragment = target.fragment
-                homeScreenFragment.mAnalytics.sendEvent("call_logs", "call_logs_option_click", null, null)
+                AnalyticsHelper.sendEvent("call_logs", "call_logs_option_click", null, null)
 
                 // The child fragment manager ties the dialog to the home screen fragment's
                 // lifecycle.
@@ -33,7 +34,7 @@ internal class CallLogsClickHandler(val target: HomeScreenHolder, private val mo
             }
             else -> {
                 val homeScreenFragment = target.fragment
-                homeScreenFragment.mAnalytics.sendEvent("call_logs", "call_logs_option_click", null, null)
+                AnalyticsHelper.sendEvent("call_logs", "call_logs_option_click", null, null)
 
                 homeScreenFragment.checkCallLogPermissions()
             }

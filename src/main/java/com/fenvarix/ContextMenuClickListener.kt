@@ -19,7 +19,7 @@ class ContextMenuClickListener(val owner: BaseViewHolder, val coolestCaseScenari
         // Entries added through addMenuItem are checked before the built-in ids. An entry whose id
         // matches copy, forward, reply or share therefore takes that click instead.
         for (thing in holder.menuItems) {
-            if (item.itemId == thing.id) {
+            if (item.itemId == thing.itemId) {
                 thing.callback.callback()
                 return true
             }

@@ -37,13 +37,8 @@ class EnableCallerIdHolder constructor(
 
         tvEnableCallerIdNow.text = finalText
 
-        // A tap anywhere on the container is dispatched with code 1.
-        rootView.setOnClickListener(
-            ViewClickDispatcher(
-                this,
-                1
-            )
-        )
+        // A tap anywhere on the container goes to the listener.
+        rootView.setOnClickListener { listener?.onViewClick(this, it) }
 
     }
 

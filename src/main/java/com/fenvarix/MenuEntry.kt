@@ -1,7 +1,7 @@
 package com.fenvarix
 
 class MenuEntry(
-    val id: Int,
+    val itemId: Int,
     val title: String,
     val callback: Callback2
 ) {
@@ -11,6 +11,6 @@ class MenuEntry(
      */
     override fun equals(other: Any?): Boolean {
         val entry: MenuEntry = other as MenuEntry
-        return id == entry.id
+        return itemId == entry.itemId
     }
 }

@@ -5,6 +5,9 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.bravatix.R
+import com.bravatix.chat.views.IViewHolderGroupChatMsgReceiverPlank
+import com.bravatix.chat.views.IViewHolderGroupChatMsgSenderPlank
+import com.bravatix.chat.views.IViewHolderGroupChatSystemMsgPlank
 
 /**
  * Builds the plank (a BaseViewHolder with its inflated view) for a plank type, one of the
@@ -69,6 +72,12 @@ class PlankFactory private constructor() {
             SectionedViewHolder(context, plankType, R.layout.plank_sectioned_list, listener)
         BaseViewHolder.IVIEW_ID_ENABLE_PERMISSION_PLANK ->
             EnablePermissionView(context, plankType, R.layout.plank_enable_permission, -1, container, false, listener, parent)
+        BaseViewHolder.IVIEW_ID_GROUP_CHAT_MESSAGE_SYSTEM_MSG_PLANK ->
+            IViewHolderGroupChatSystemMsgPlank(listener!!, context as Activity, parent!!)
+        BaseViewHolder.IVIEW_ID_GROUP_CHAT_MESSAGE_SENDER_PLANK ->
+            IViewHolderGroupChatMsgSenderPlank(listener, context as Activity, parent!!)
+        BaseViewHolder.IVIEW_ID_GROUP_CHAT_MESSAGE_RECEIVER_PLANK ->
+            IViewHolderGroupChatMsgReceiverPlank(listener, context as Activity, parent!!)
         BaseViewHolder.IVIEW_ID_ENABLE_CALLER_ID_PLANK -> EnableCallerIdHolder(context, parent!!, listener)
         BaseViewHolder.IVIEW_ID_ENABLE_CALL_LOGS_PLANK -> LearnMoreHolder(context, parent!!)
         BaseViewHolder.IVIEW_ID_ENABLE_NON_EMPTY_CALL_LOGS_PLANK -> ProfileHeaderHolder(context, parent!!, listener)

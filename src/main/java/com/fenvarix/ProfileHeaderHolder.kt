@@ -29,13 +29,8 @@ class ProfileHeaderHolder constructor(
         headerTextview = view.findViewById(R.id.header_textview)
         subheaderTextview = view.findViewById(R.id.subheader_textview)
         profilePhotoNoRing.visibility = View.VISIBLE
-        // A tap on the top container is dispatched with code 2.
-        topContainer.setOnClickListener(
-            ViewClickDispatcher(
-                this,
-                2
-            )
-        )
+        // A tap on the top container goes to the listener.
+        topContainer.setOnClickListener { listener?.onViewClick(this, it) }
     }
 
     /**

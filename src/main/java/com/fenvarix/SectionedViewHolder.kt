@@ -73,7 +73,7 @@ class SectionedViewHolder(
             }
         } catch (e: Exception) {
             AppLogger.logError("fillData: Crash! Reason: " + e.message)
-            AppUtils.reportException(AccountDataStore.TAG, e)
+            AppUtils.reportException(AccountDataStore.instance, e)
             e.printStackTrace()
         }
     }

@@ -14,6 +14,7 @@ import com.eltavik.helperclasses.AccountDataStore;
 import java.io.File;
 
 import app.feed.query.DatabaseProvider;
+import app.feed.query.UserInfoDao;
 import app.login2.BackgroundTask;
 import app.session.SessionServices;
 import app.search.ContactIndex;
@@ -99,6 +100,11 @@ public class BravaTix extends Application {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** The cached contacts (user info) that the search screens look through. */
+    public UserInfoDao getContactCache() {
+        return database.getSettingsDao();
     }
 
     /** Starts the contact search index (Lucene). */

@@ -2,7 +2,6 @@ package profile.api;
 
 import app.callbacks.CallbackDispatcher;
 import app.callbacks4.CallbackHolder;
-import app.factory.LazyFactory;
 import app.feed.query.MultiHolder;
 import app.fragments.FragmentFactory;
 import app.libraries.ElementDispatcher;
@@ -16,15 +15,12 @@ import com.iuser.models.UsernamePostModel;
 import com.eltavik.helperclasses.AccountDataStore;
 
 import java.io.File;
-import java.util.regex.Pattern;
 
-import http.MediaTypes;
-import http.MultipartPart;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import net.BravaTix.BravaTix;
-
-import vision.internal.MathUtils;
 
 public final class UserApiService {
     public static UserApiService instance;
@@ -56,21 +52,20 @@ public final class UserApiService {
         // Unlike checkUsername, bad input throws to the caller. The mci must be non-empty and pass
         // the username check.
         if (AppUtils.isEmpty(mci) || !IContact.isUserNameValid(mci)) {
-            throw new IllegalArgumentException(android.support.v4.media.a_2.h("invalid parameters, mci : ", mci));
+            throw new IllegalArgumentException("invalid parameters, mci : " + mci);
         }
         this.apiClient.deleteUserPhoto(mci).enqueue(new ElementDispatcher(simpleCallback, 2));
     }
 
     public void updatePhoto(String mci, String filePath, PhotoCallback photoCallback) {
-        MultipartPart part;
+        MultipartBody.Part part;
         if (AppUtils.isEmpty(mci) || !IContact.isUserNameValid(mci)) {
-            throw new IllegalArgumentException(android.support.v4.media.a_2.h("invalid parameters, mci : ", mci));
+            throw new IllegalArgumentException("invalid parameters, mci : " + mci);
         }
         // If building the part fails, part becomes null and the request is still sent.
         try {
             String name = new File(filePath).getName();
-            Pattern pattern = MediaTypes.pattern;
-            part = LazyFactory.createFormData("data", name, RequestBody.create(MathUtils.parse("image/*"), new File(filePath)));
+            part = MultipartBody.Part.createFormData("data", name, RequestBody.create(MediaType.parse("image/*"), new File(filePath)));
         } catch (Exception e) {
             e.printStackTrace();
             part = null;

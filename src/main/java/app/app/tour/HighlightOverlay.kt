@@ -20,7 +20,7 @@ import vision.internal.MathUtils
  * An overlay view that draws the spotlight cutout over the target view.
  * Also places the tooltip, arrow and top button views.
  */
-internal class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : FrameLayout(context) {
+class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : FrameLayout(context) {
     lateinit var mBuilder: CoachMarkBuilder
     private var maskBitmap: Bitmap? = null
     private var maskCanvas: Canvas? = null
@@ -30,8 +30,8 @@ internal class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : 
     private var extraHintView: ContainerLayout? = null
     private var topInfoView: ButtonView? = null
     private var arrowView: ArrowView? = null
-    private var arrowPending=true
-    private var tooltipPending=true
+    var arrowPending=true
+    var tooltipPending=true
 
     private val targetRect = Rect()
     private val screenWidth : Int
@@ -53,7 +53,7 @@ internal class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : 
         screenWidth = AppUtils.getScreenWidth(activity)
     }
 
-    private fun addTopView() {
+    fun addTopView() {
         topInfoView = mBuilder.negativeButton?.let {
             ButtonView(it.context, it)
         }

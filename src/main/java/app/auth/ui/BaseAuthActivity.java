@@ -56,7 +56,7 @@ public abstract class BaseAuthActivity extends AccountAuthenticatorActivity {
         this.prefs.getClass();
         // An empty default means no remembered user. In that case the login field gets focus
         // instead of the password field.
-        String string = AccountDataStore.dataStore.preferences.getString("last_logged_in_user_iid", "");
+        String string = AccountDataStore.preferences.preferences.getString("last_logged_in_user_iid", "");
         if (this.loginIdField != null) {
             if (!TextUtils.isEmpty(string)) {
                 this.loginIdField.setText(string);
@@ -81,7 +81,7 @@ public abstract class BaseAuthActivity extends AccountAuthenticatorActivity {
         AccountDataStore accountDataStore = this.prefs;
         String text = this.loginIdField.getText().toString();
         accountDataStore.getClass();
-        AccountDataStore.dataStore.setStringValue("last_logged_in_user_iid", text);
+        AccountDataStore.instance.setStringValue("last_logged_in_user_iid", text);
     }
 
     @Override // android.app.Activity

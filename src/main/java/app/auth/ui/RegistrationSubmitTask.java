@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.bravatix.utils.AppLogger;
-import com.bravatix.utils.PermissionUtils;
+import com.bravatix.utils.AppUtils2;
 import com.eltavik.registration.Registration;
 
 
@@ -38,7 +38,7 @@ public final class RegistrationSubmitTask implements Runnable {
         String googleAccountName = registration.prefs.getGoogleAccountName();
         // The SIM number is read only when SMS permissions are granted. If it is missing or empty,
         // hw_phone_number is left out.
-        if (PermissionUtils.hasPermissions(registration.activity, PermissionUtils.smsPermissions)) {
+        if (AppUtils2.hasPermissions(registration.activity, AppUtils2.smsPermissions)) {
             String line1Number = telephonyManager.getLine1Number();
             if (!TextUtils.isEmpty(line1Number)) {
                 this.params.put("hw_phone_number", line1Number);

@@ -1,5 +1,6 @@
 package app.background.work
 
+import analytics.AnalyticsHelper
 import android.os.Build
 import app.attachments.DismissClickListener
 import app.attachments.WebBridgeTask
@@ -99,9 +100,9 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                     val savedContacts = ContactSyncHelper.saveContactList(restorer.mContext, "net.mycontactid.accountsync",
                             restorer.mAccountProvider.getAccountName(), restorer.mContactsToSave, "server")
                     if (savedContacts != null) {
-                        restorer.mAnalytics.logEvent("ContactsRestorer", "restoring_finished", savedContacts.size.toLong(), null)
+                        AnalyticsHelper.logEvent("ContactsRestorer", "restoring_finished", savedContacts.size.toLong(), null)
                     } else {
-                        restorer.mAnalytics.logEvent("ContactsRestorer", "restoring_finished", 0L, null)
+                        AnalyticsHelper.logEvent("ContactsRestorer", "restoring_finished", 0L, null)
                     }
                 } catch (e: Exception) {
                     ErrorLogger.logError(e, "restoreMissingIRaws: onComplete, exception while saving contacts: ")
@@ -147,7 +148,7 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                 AppLogger.error("onerror called for : " + Thread.currentThread().name)
                 val restorer = secondary as IRawContactSyncer
                 // On error, analytics receive the total count, not the number restored so far.
-                restorer.mAnalytics.logEvent("ContactsRestorer", "restore_error", restorer.mTotalCount.toLong(), null)
+                AnalyticsHelper.logEvent("ContactsRestorer", "restore_error", restorer.mTotalCount.toLong(), null)
             }
             5 -> {
                 AppLogger.error("crash while setting iterating over icontacts : reason ${e.message}")
@@ -214,18 +215,18 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                 }
             }
             1 -> {
-                var notification = t as io.reactivex.n_2<*>
+                var notification = t as io.reactivex.Notification<*>
                 // getAndSet always resets the flag to 0. The item is buffered when the flag was 1
-                // or when b() is false.
-                if ((secondary as AtomicInteger).getAndSet(0) == 1 || !notification.b()) {
+                // or when it is not an onNext notification.
+                if ((secondary as AtomicInteger).getAndSet(0) == 1 || !notification.isOnNext) {
                     val queue = primary as ArrayBlockingQueue<Any?>
                     // Offer the notification, evicting buffered ones until it fits
                     while (!queue.offer(notification)) {
-                        // When the queue is full, the buffered item is removed. If its b() is
-                        // false, it is offered again in place of the newer one, so the older item
+                        // When the queue is full, the buffered item is removed. If it is not an onNext
+                        // notification, it is offered again in place of the newer one, so the older item
                         // wins.
-                        val pending = queue.poll() as io.reactivex.n_2<*>?
-                        if (pending != null && !pending.b()) {
+                        val pending = queue.poll() as io.reactivex.Notification<*>?
+                        if (pending != null && !pending.isOnNext) {
                             notification = pending
                         }
                     }

@@ -3,7 +3,7 @@ package app.cache.loader;
 import android.content.Context;
 
 import app.factory.FragmentFactory;
-import app.http.HttpClientBuilder;
+import okhttp3.OkHttpClient;
 import app.network.ApiClientFactory;
 import ui.DialogUtils;
 
@@ -76,8 +76,8 @@ public final class CardsCacheLoader extends ModelDataCache {
 
         // Get API Client
         Context context = AccountDataStore.instance.context;
-        String authToken = AccountDataStore.getAuthToken();
-        HttpClientBuilder okHttpClientBuilder = new HttpClientBuilder();
+        String authToken = AccountDataStore.instance.getAuthToken();
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         okHttpClientBuilder.connectTimeout(5, TimeUnit.SECONDS);
         okHttpClientBuilder.readTimeout(5, TimeUnit.SECONDS);
         okHttpClientBuilder.writeTimeout(5, TimeUnit.SECONDS);

@@ -76,7 +76,6 @@ public final class ContactListCardLoader extends ModelDataCache {
 
     public final void run() {
         // Initialize analytic helper
-        Object companion = AnalyticsHelper.Companion;
         BravaTix app = BravaTix.instance;
         analytics = new AnalyticsHelper();
 

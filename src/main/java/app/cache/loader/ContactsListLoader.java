@@ -29,6 +29,10 @@ public final class ContactsListLoader extends ModelDataCache {
 
     public DataCallback activeListener;
     public String source;
+    /** The contacts selection the list shows, sent as "selection" when non-empty. */
+    public String selection;
+    /** Whether the first page was served from the cache. */
+    public boolean servedFromCache;
 
     public AnalyticsHelper analytics;
     public long startTime;

@@ -76,7 +76,6 @@ public final class ContactsListV2Loader extends ModelDataCache {
     public final void run() {
         // Initialize analytic helper
         String tag = AppLogger.TAG;
-        Object companion = AnalyticsHelper.Companion;
         BravaTix app = BravaTix.instance;
         analytics = new AnalyticsHelper();
 
@@ -128,7 +127,7 @@ public final class ContactsListV2Loader extends ModelDataCache {
         }
 
         Context context = AccountDataStore.instance.context;
-        String token = AccountDataStore.getAuthToken();
+        String token = AccountDataStore.instance.getAuthToken();
 
         BravaTixApiClient2 bravaTixApiClient2 = ApiClientFactory.createApiClient(BravaTix.instance, token, false, false);
         if (listener != null) {

@@ -13,7 +13,6 @@ import app.rx.observers.BufferedCollectionObserver
 import app.rx.observers.QueueItem
 import app.rx.observers.SerializedObserver
 import app.videocompression.ErrorLogger
-import cache.ChatMessageCache
 import ui.DialogUtils
 import functions.RxFunctions
 import android.os.Looper
@@ -39,7 +38,8 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.GsonProvider
 import com.eltavik.helperclasses.ContactProviderHelper
 import com.eltavik.helperclasses.AccountDataStore
-import io.reactivex.observers.a_2
+import io.reactivex.exceptions.Exceptions
+import io.reactivex.observers.DisposableObserver
 import okhttp3.ResponseBody
 import retrofit2.Response
 
@@ -48,7 +48,7 @@ import retrofit2.Response
  * branch's cast throws ClassCastException. Any kind other than 0 to 9 falls to the last branch,
  * which expects a ShareCardListViewActivity.
  */
-class ChatSubscriber : a_2<Any> {
+class ChatSubscriber : DisposableObserver<Any> {
 
     @JvmField
     val kind: Int
@@ -243,7 +243,7 @@ class ChatSubscriber : a_2<Any> {
                     nextBuffer = supplied as Collection<Any?>
                 } catch (error: Throwable) {
                     // Errors pass through throwIfFatal before the observer is disposed.
-                    ChatMessageCache.throwIfFatal(error)
+                    Exceptions.throwIfFatal(error)
                     observer.dispose()
                     observer.downstream.onError(error)
                     return

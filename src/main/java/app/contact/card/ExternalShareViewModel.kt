@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
  */
 class ExternalShareViewModel(
   private val contentResolver: ContentResolver,
-  private val resources: Resources,
+  val resources: Resources,
   private val sharedPreferenceManager: AppPreferences,
 ): ViewModel() {
 
@@ -60,7 +60,7 @@ class ExternalShareViewModel(
   var contact: IContact? = null
   private var intent: Intent? = null
   var attachments: AttachmentData = AttachmentData()
-  private val stateFlow: MutableStateFlow<ShareTarget> = MutableStateFlow(ShareTargetNone)
+  private val stateFlow: MutableStateFlow<ShareTarget> = MutableStateFlow(ShareTargetNone.INSTANCE)
   val readOnlyStateFlow: StateFlow<ShareTarget> = stateFlow.asStateFlow()
   /**
    * A Channel built with no capacity is a rendezvous channel, so send suspends until a collector
@@ -117,7 +117,7 @@ class ExternalShareViewModel(
     }
   }
 
-  private val cards: ArrayList<Card> = ArrayList()
+  val cards: ArrayList<Card> = ArrayList()
 
   /**
    * Clears the current target before the lookup, so observers see ShareTargetNone until one of the
@@ -125,7 +125,7 @@ class ExternalShareViewModel(
    */
   private fun fetchContact() {
     processing = false
-    stateFlow.update { ShareTargetNone }
+    stateFlow.update { ShareTargetNone.INSTANCE }
 
     // The lookup key is the first non-empty of user_iuid, then mci, then icontact_id. It falls
     // back to an empty string when contact or all three are missing.
@@ -380,7 +380,7 @@ class ExternalShareViewModel(
         logTag = "ExternalShare($sessionId)"
 
         stateFlow.update {
-            ShareTargetNone
+            ShareTargetNone.INSTANCE
         }
 
         if(intent == null) {
@@ -446,7 +446,7 @@ class ExternalShareViewModel(
                             else {
                                 logInfo("handleIntentDocumentWithText: success, textAttached: $hasText")
                                 stateFlow.update {
-                                    ShareTargetDefault
+                                    ShareTargetDefault.INSTANCE
                                 }
                                 al.putField("has_text", hasText.toString())
                                 al.putField("file_count", attachments.uris.size.toString())
@@ -598,7 +598,7 @@ class ExternalShareViewModel(
                         analytics.putField("attached_count", attachedContacts.toString())
                         logEvent("ready", "contact")
                         stateFlow.update {
-                            ShareTargetDefault
+                            ShareTargetDefault.INSTANCE
                         }
                     }
                 }
@@ -680,7 +680,7 @@ class ExternalShareViewModel(
             else {
                 logInfo("handleMultipleIntentDocumentWithText: success, textAttached: $hasText, fileCount: ${attachments.uris.size}")
                 stateFlow.update {
-                    ShareTargetDefault
+                    ShareTargetDefault.INSTANCE
                 }
                 analytics.putField("has_text", hasText.toString())
                 analytics.putField("file_count", attachments.uris.size.toString())

@@ -2,6 +2,7 @@ package app.contacts.connection
 
 import android.content.Context
 import android.content.Intent
+import android.os.Parcelable
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
@@ -186,7 +187,7 @@ class ContactConnectionManager {
         @JvmStatic
         fun broadcastConnectionStatusChanged(status: ConnectionStatus?, mci: String?) {
             val intent = Intent("new_contact_connection")
-            intent.putExtra("new_contact_connection:connection_status", status)
+            intent.putExtra("new_contact_connection:connection_status", status as Parcelable?)
             intent.putExtra("new_contact_connection:contact_mci", mci)
             LocalBroadcastManager.getInstance(BravaTix.instance).sendBroadcast(intent)
         }

@@ -64,7 +64,7 @@ import app.tabs.FeatureFlag;
 import de.greenrobot.dao.AbstractDao;
 
 import io.reactivex.Scheduler;
-import io.reactivex.o_2;
+import io.reactivex.Observable;
 
 import schedulers.RxSchedulers;
 import app.errors.SyncException;
@@ -135,7 +135,7 @@ public abstract class ContactSyncHelper {
             SingleContactSyncRequest singleContactSyncRequest = new SingleContactSyncRequest();
             singleContactSyncRequest.setiContact(newContact);
             AccountDataStore accountDataStore = AccountDataStore.getInstance(context);
-            o_2<SingleContactSyncResponse> apiCall = ApiClientFactory.createApiClient(context, AccountDataStore.getSyncToken(), true, false)
+            Observable<SingleContactSyncResponse> apiCall = ApiClientFactory.createApiClient(context, AccountDataStore.getSyncToken(), true, false)
                     .syncSingleContact(singleContactSyncRequest);
             Scheduler resultScheduler = RxSchedulers.resultScheduler;
             apiCall

@@ -58,7 +58,7 @@ class VideoPickerAdapter(
                 badgeCountText.text = item.badgeCount.toString()
             }
             val timeUnit = TimeUnit.MILLISECONDS
-            val duration = item.durationMillis
+            val duration = item.durationMillis.toLong()
             // For example, 125000 ms gives "02:05". Minutes are not capped, so 3725000 ms gives
             // "62:05".
             val minutes = timeUnit.toMinutes(duration)

@@ -149,7 +149,7 @@ public final class AppDatabaseSchemaDelegate extends RoomOpenHelper.Delegate {
         // Callbacks hear of a destructive migration only after every table is gone. A null list
         // means there are no callbacks, and the loop is skipped. Each element is cast to
         // RoomDatabase.Callback, so any other object in the list throws ClassCastException.
-        List list = AppDatabaseV2_Impl.getCallbackItems(database);
+        List list = AppDatabaseV2_Impl.callbacksOnDestructiveMigration(database);
         if (list != null) {
             for (Object i : list) {
                 ((RoomDatabase.Callback) i).onDestructiveMigration(_db);
@@ -161,7 +161,7 @@ public final class AppDatabaseSchemaDelegate extends RoomOpenHelper.Delegate {
     public final void onCreate(SupportSQLiteDatabase _db) {
         // RoomOpenHelper calls this after createAllTables on a brand-new file, so a callback can
         // seed rows into tables that already exist. A null list skips the loop.
-        List list = AppDatabaseV2_Impl.getCallbacks(database);
+        List list = AppDatabaseV2_Impl.callbacksOnCreate(database);
         if (list != null) {
             for (Object i : list) {
                 ((RoomDatabase.Callback) i).onCreate(_db);
@@ -178,8 +178,8 @@ public final class AppDatabaseSchemaDelegate extends RoomOpenHelper.Delegate {
         // onOpen callback runs. This lets a callback query or observe tables straight away. Moving
         // the callback loop above these two lines would break that.
         AppDatabaseV2_Impl.setDatabase(database, _db);
-        database.internalInitInvalidationTracker(_db);
-        List list = AppDatabaseV2_Impl.getCallbackList(database);
+        AppDatabaseV2_Impl.initInvalidationTracker(database, _db);
+        List list = AppDatabaseV2_Impl.callbacksOnOpen(database);
         if (list != null) {
             for (Object i : list) {
                 ((RoomDatabase.Callback) i).onOpen(_db);

@@ -6,8 +6,12 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import app.session.SessionServices;
+
 import com.bravatix.models.IChatLocal;
 import com.bravatix.repository.AppDatabaseV2;
+
+import helpers.AppHelper;
 
 import java.util.List;
 
@@ -17,6 +21,10 @@ import java.util.List;
  */
 public final class ChatDaoImpl implements ChatDao {
     public final AppDatabaseV2 database;
+    /** Type converter of the payload__d_iuid column (SessionServices.parseStringList). */
+    public final SessionServices converter = new SessionServices(0);
+    /** Type converter of the payload__docs column (AppHelper.fromJsonDocs). */
+    public final AppHelper listConverter = new AppHelper(0);
 
     public ChatDaoImpl(AppDatabaseV2 database) {
         this.database = database;

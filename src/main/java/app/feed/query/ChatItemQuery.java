@@ -7,7 +7,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import G3.AppHelper;
+import helpers.AppHelper;
 import app.session.SessionServices;
 
 import com.bravatix.models.IChatLocal;

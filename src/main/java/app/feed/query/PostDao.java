@@ -11,14 +11,16 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.jalvirix.ContactNavigator;
 import app.contacts.connection.MultiEntityInsertAdapter;
-import app.feed.convert.JsonListConverter;
-import app.media.NoticeStatsConverter;
+import app.media.IntouchMediaUtils;
 import app.session.SessionServices;
+import helpers.AppHelper;
 
 import com.bravatix.cardfragments.notice.models.NoticeStatsModel;
 import com.bravatix.cardfragments.notice.models.Post;
 import com.bravatix.models.IContact;
 import com.bravatix.repository.AppDatabaseV2;
+import com.bravatix.repository.DocumentListConverter;
+import com.bravatix.repository.ReactionSummaryModelListConverter;
 
 import java.util.List;
 
@@ -28,11 +30,11 @@ import java.util.List;
  */
 public final class PostDao {
 
-    public final JsonListConverter reactionSummaryConverter = new JsonListConverter(28);
+    public final ReactionSummaryModelListConverter reactionSummaryConverter = new ReactionSummaryModelListConverter();
 
-    public final NoticeStatsConverter statsConverter = new NoticeStatsConverter(28);
+    public final IntouchMediaUtils statsConverter = new IntouchMediaUtils(28);
 
-    public final JsonListConverter documentsConverter = new JsonListConverter(27);
+    public final DocumentListConverter documentsConverter = new DocumentListConverter();
 
     public final SessionServices permissionsConverter = new SessionServices(28);
 
@@ -132,20 +134,20 @@ public final class PostDao {
                 String reactionSummaryJson = cursor.isNull(reactionSummaryIndex) ? null : cursor.getString(reactionSummaryIndex);
                 // The JSON columns go through converters, which receive null when the column is
                 // NULL.
-                List reactionSummary = JsonListConverter.toReactionSummaries(reactionSummaryJson);
+                List reactionSummary = AppHelper.fromJsonReactions(reactionSummaryJson);
                 String countersJson = cursor.isNull(countersIndex) ? null : cursor.getString(countersIndex);
-                NoticeStatsModel counters = NoticeStatsConverter.toNoticeStats(countersJson);
+                NoticeStatsModel counters = IntouchMediaUtils.parseNoticeStats(countersJson);
                 Long lastCommentTime = cursor.isNull(lastCommentTimeIndex) ? null : Long.valueOf(cursor.getLong(lastCommentTimeIndex));
                 String documentsJson = cursor.isNull(documentsIndex) ? null : cursor.getString(documentsIndex);
-                List documents = JsonListConverter.toDocuments(documentsJson);
+                List documents = AppHelper.fromJsonDocs(documentsJson);
                 String shareUrl = cursor.isNull(shareUrlIndex) ? null : cursor.getString(shareUrlIndex);
                 String permissionsJson = cursor.isNull(permissionsIndex) ? null : cursor.getString(permissionsIndex);
                 List permissions = SessionServices.toPermissions(permissionsJson);
                 // is_dirty is read without a null check, and any nonzero value counts as true.
                 boolean isDirty = cursor.getInt(isDirtyIndex) != 0;
                 String byUserJson = cursor.isNull(byUserIndex) ? null : cursor.getString(byUserIndex);
-                IContact byUser = ContactNavigator.toContact(byUserJson);
-                IContact owner = ContactNavigator.toContact(cursor.isNull(ownerIndex) ? null : cursor.getString(ownerIndex));
+                IContact byUser = ContactNavigator.findContactById(byUserJson);
+                IContact owner = ContactNavigator.findContactById(cursor.isNull(ownerIndex) ? null : cursor.getString(ownerIndex));
                 post = new Post(postId, sourceId, header, body, html, timeCreated, timeLastModified, timeLastRead,
                         timeLastContentMod, timeExpire, status, localStatus, type, summary, userReactions,
                         reactionSummary, counters, lastCommentTime, documents, shareUrl, permissions, isDirty,

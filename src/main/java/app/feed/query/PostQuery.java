@@ -7,9 +7,9 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import app.jalvirix.ContactNavigator;
-import app.media.MediaUtils;
+import app.media.IntouchMediaUtils;
 import app.session.SessionServices;
-import G3.AppHelper;
+import helpers.AppHelper;
 
 import com.bravatix.cardfragments.notice.models.NoticeStatsModel;
 import com.bravatix.cardfragments.notice.models.Post;
@@ -123,7 +123,7 @@ public final class PostQuery implements Callable {
                 // finally block still closes the cursor.
                 List reactionSummary = AppHelper.fromJsonReactions(reactionSummaryJson);
                 String countersJson = cursor.isNull(indexOfCounters) ? null : cursor.getString(indexOfCounters);
-                NoticeStatsModel counters = MediaUtils.parseNoticeStats(countersJson);
+                NoticeStatsModel counters = IntouchMediaUtils.parseNoticeStats(countersJson);
                 Long lastCommentTime = cursor.isNull(indexOfLastCommentTime) ? null : Long.valueOf(cursor.getLong(indexOfLastCommentTime));
                 String documentsJson = cursor.isNull(indexOfDocuments) ? null : cursor.getString(indexOfDocuments);
                 List documents = AppHelper.fromJsonDocs(documentsJson);
@@ -213,7 +213,7 @@ public final class PostQuery implements Callable {
                 String reactionSummaryJson = cursor.isNull(indexOfReactionSummary) ? null : cursor.getString(indexOfReactionSummary);
                 List reactionSummary = AppHelper.fromJsonReactions(reactionSummaryJson);
                 String countersJson = cursor.isNull(indexOfCounters) ? null : cursor.getString(indexOfCounters);
-                NoticeStatsModel counters = MediaUtils.parseNoticeStats(countersJson);
+                NoticeStatsModel counters = IntouchMediaUtils.parseNoticeStats(countersJson);
                 Long lastCommentTime = cursor.isNull(indexOfLastCommentTime) ? null : Long.valueOf(cursor.getLong(indexOfLastCommentTime));
                 String documentsJson = cursor.isNull(indexOfDocuments) ? null : cursor.getString(indexOfDocuments);
                 List documents = AppHelper.fromJsonDocs(documentsJson);
@@ -286,7 +286,7 @@ public final class PostQuery implements Callable {
                 String reactionSummaryJson = cursor.isNull(indexOfReactionSummary) ? null : cursor.getString(indexOfReactionSummary);
                 List reactionSummary = AppHelper.fromJsonReactions(reactionSummaryJson);
                 String countersJson = cursor.isNull(indexOfCounters) ? null : cursor.getString(indexOfCounters);
-                NoticeStatsModel counters = MediaUtils.parseNoticeStats(countersJson);
+                NoticeStatsModel counters = IntouchMediaUtils.parseNoticeStats(countersJson);
                 Long lastCommentTime = cursor.isNull(indexOfLastCommentTime) ? null : Long.valueOf(cursor.getLong(indexOfLastCommentTime));
                 String documentsJson = cursor.isNull(indexOfDocuments) ? null : cursor.getString(indexOfDocuments);
                 List documents = AppHelper.fromJsonDocs(documentsJson);
@@ -361,7 +361,7 @@ public final class PostQuery implements Callable {
                 String reactionSummaryJson = cursor.isNull(indexOfReactionSummary) ? null : cursor.getString(indexOfReactionSummary);
                 List reactionSummary = AppHelper.fromJsonReactions(reactionSummaryJson);
                 String countersJson = cursor.isNull(indexOfCounters) ? null : cursor.getString(indexOfCounters);
-                NoticeStatsModel counters = MediaUtils.parseNoticeStats(countersJson);
+                NoticeStatsModel counters = IntouchMediaUtils.parseNoticeStats(countersJson);
                 Long lastCommentTime = cursor.isNull(indexOfLastCommentTime) ? null : Long.valueOf(cursor.getLong(indexOfLastCommentTime));
                 String documentsJson = cursor.isNull(indexOfDocuments) ? null : cursor.getString(indexOfDocuments);
                 List documents = AppHelper.fromJsonDocs(documentsJson);
@@ -436,7 +436,7 @@ public final class PostQuery implements Callable {
                 String reactionSummaryJson = cursor.isNull(indexOfReactionSummary) ? null : cursor.getString(indexOfReactionSummary);
                 List reactionSummary = AppHelper.fromJsonReactions(reactionSummaryJson);
                 String countersJson = cursor.isNull(indexOfCounters) ? null : cursor.getString(indexOfCounters);
-                NoticeStatsModel counters = MediaUtils.parseNoticeStats(countersJson);
+                NoticeStatsModel counters = IntouchMediaUtils.parseNoticeStats(countersJson);
                 Long lastCommentTime = cursor.isNull(indexOfLastCommentTime) ? null : Long.valueOf(cursor.getLong(indexOfLastCommentTime));
                 String documentsJson = cursor.isNull(indexOfDocuments) ? null : cursor.getString(indexOfDocuments);
                 List documents = AppHelper.fromJsonDocs(documentsJson);
@@ -510,7 +510,7 @@ public final class PostQuery implements Callable {
                 String reactionSummaryJson = cursor.isNull(indexOfReactionSummary) ? null : cursor.getString(indexOfReactionSummary);
                 List reactionSummary = AppHelper.fromJsonReactions(reactionSummaryJson);
                 String countersJson = cursor.isNull(indexOfCounters) ? null : cursor.getString(indexOfCounters);
-                NoticeStatsModel counters = MediaUtils.parseNoticeStats(countersJson);
+                NoticeStatsModel counters = IntouchMediaUtils.parseNoticeStats(countersJson);
                 Long lastCommentTime = cursor.isNull(indexOfLastCommentTime) ? null : Long.valueOf(cursor.getLong(indexOfLastCommentTime));
                 String documentsJson = cursor.isNull(indexOfDocuments) ? null : cursor.getString(indexOfDocuments);
                 List documents = AppHelper.fromJsonDocs(documentsJson);
@@ -615,7 +615,7 @@ public final class PostQuery implements Callable {
                 String reactionSummaryJson = cursor.isNull(indexOfReactionSummary) ? null : cursor.getString(indexOfReactionSummary);
                 List reactionSummary = AppHelper.fromJsonReactions(reactionSummaryJson);
                 String countersJson = cursor.isNull(indexOfCounters) ? null : cursor.getString(indexOfCounters);
-                NoticeStatsModel counters = MediaUtils.parseNoticeStats(countersJson);
+                NoticeStatsModel counters = IntouchMediaUtils.parseNoticeStats(countersJson);
                 Long lastCommentTime = cursor.isNull(indexOfLastCommentTime) ? null : Long.valueOf(cursor.getLong(indexOfLastCommentTime));
                 String documentsJson = cursor.isNull(indexOfDocuments) ? null : cursor.getString(indexOfDocuments);
                 List documents = AppHelper.fromJsonDocs(documentsJson);

@@ -2,7 +2,7 @@ package app.feed.query;
 
 import app.database.DaoHelpers;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import com.bravatix.cardfragments.notice.models.Post;
 
@@ -11,14 +11,14 @@ import kotlin.coroutines.Continuation;
 /**
  * Holds the state of a suspended upsertPost call between resumptions.
  */
-public final class PostStateContinuation extends ContinuationBase {
-    public SocialDao savedDao;
+public final class PostStateContinuation extends ContinuationImpl {
+    public PostDao savedDao;
     public Post savedPost;
     public Object result;
     public int label;
-    public final SocialDao dao;
+    public final PostDao dao;
 
-    public PostStateContinuation(SocialDao receiver, Continuation completion) {
+    public PostStateContinuation(PostDao receiver, Continuation completion) {
         super(completion);
         this.dao = receiver;
     }

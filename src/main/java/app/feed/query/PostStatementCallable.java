@@ -27,8 +27,8 @@ public final class PostStatementCallable implements Callable {
         switch (this.kind) {
             case 0: {
                 RecentDao2 recentDao2 = this.dao;
-                SharedSQLiteStatement statement = recentDao2.statsIncrementStatement;
-                RoomDatabase roomDatabase = recentDao2.database;
+                SharedSQLiteStatement statement = recentDao2.__preparedStmtOfIncrementFrequency;
+                RoomDatabase roomDatabase = recentDao2.__db;
                 // The post id is bound at index 1, and null is bound as SQL NULL. The outer
                 // finally returns the statement even if beginTransaction or the update throws.
                 SupportSQLiteStatement compiledStatement = statement.acquire();
@@ -51,14 +51,14 @@ public final class PostStatementCallable implements Callable {
                 } finally {
                     statement.release(compiledStatement);
                 }
-                return Y7.x_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             // This repeats case 0 with the touch statement; any change to one branch should be
             // made to both.
             default: {
                 RecentDao2 recentDao2 = this.dao;
-                SharedSQLiteStatement statement = recentDao2.touchStatement;
-                RoomDatabase roomDatabase = recentDao2.database;
+                SharedSQLiteStatement statement = recentDao2.__preparedStmtOfTouchRecent;
+                RoomDatabase roomDatabase = recentDao2.__db;
                 SupportSQLiteStatement compiledStatement = statement.acquire();
                 String str = this.postId;
                 if (str == null) {
@@ -77,7 +77,7 @@ public final class PostStatementCallable implements Callable {
                 } finally {
                     statement.release(compiledStatement);
                 }
-                return Y7.x_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

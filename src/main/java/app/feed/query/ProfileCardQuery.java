@@ -22,7 +22,7 @@ public final class ProfileCardQuery implements Callable<Object> {
      * Only the __db field of the dao is used here. This class runs queries against that database
      * but never opens or closes it.
      */
-    public final UserInfoDao_Impl dao;
+    public final UserInfoDao dao;
     /**
      * The statement is released in only two places: at the end of loadFirst, and in finalize for
      * modes 1, 2 and 3. The paths through call() for modes 1 and 2, and through loadAll, leave it
@@ -34,7 +34,7 @@ public final class ProfileCardQuery implements Callable<Object> {
      * Mode is stored as given and not checked. Any value other than 0, 1 or 2 sends call() to
      * loadAll, so a typo in the mode silently turns a single-value query into a list query.
      */
-    public ProfileCardQuery(UserInfoDao_Impl dao, RoomSQLiteQuery statement, int mode) {
+    public ProfileCardQuery(UserInfoDao dao, RoomSQLiteQuery statement, int mode) {
         this.mode = mode;
         this.dao = dao;
         this.statement = statement;
@@ -48,7 +48,7 @@ public final class ProfileCardQuery implements Callable<Object> {
     public ArrayList<UserInfoCache> loadAll() {
         // Passing false means the cursor is used directly rather than copied first, and null means
         // no cancellation signal, so the query runs to completion once started.
-        Cursor c = DBUtil.query(this.dao.__db, this.statement, false, null);
+        Cursor c = DBUtil.query(this.dao.database, this.statement, false, null);
         ArrayList<UserInfoCache> _result;
         try {
             // Column positions are looked up once by name before any row is read, so the SELECT
@@ -159,11 +159,11 @@ public final class ProfileCardQuery implements Callable<Object> {
                 // Boxing through Long.valueOf keeps a NULL time apart from a stored 0. A NULL
                 // gives null, while 0 gives a Long holding 0.
                 Long _tmpTimeLastMod = c.isNull(_cursorIndexOfTimeLastMod) ? null : Long.valueOf(c.getLong(_cursorIndexOfTimeLastMod));
-                CardDao _tmpConsts;
+                UserConnection _tmpConsts;
                 // The top-level consts object is null only when all five consts_ columns are NULL.
-                // If even one of them holds a value, a CardDao is built and the remaining fields
+                // If even one of them holds a value, a UserConnection is built and the remaining fields
                 // are null individually. For example, a row with only consts_mute_level = 2 gives
-                // a CardDao with forward, reverse, iuid and muted time null and mute level 2.
+                // a UserConnection with forward, reverse, iuid and muted time null and mute level 2.
                 if (c.isNull(_cursorIndexOfConstsForward) && c.isNull(_cursorIndexOfConstsReverse)
                         && c.isNull(_cursorIndexOfConstsIuid) && c.isNull(_cursorIndexOfConstsMutedTime)
                         && c.isNull(_cursorIndexOfConstsMuteLevel)) {
@@ -176,12 +176,12 @@ public final class ProfileCardQuery implements Callable<Object> {
                     // on the next line follows the same rule as an Integer.
                     Long _tmpMutedTime = c.isNull(_cursorIndexOfConstsMutedTime) ? null : Long.valueOf(c.getLong(_cursorIndexOfConstsMutedTime));
                     Integer _tmpMuteLevel = c.isNull(_cursorIndexOfConstsMuteLevel) ? null : Integer.valueOf(c.getInt(_cursorIndexOfConstsMuteLevel));
-                    _tmpConsts = new CardDao(_tmpForward, _tmpReverse, _tmpIuid, _tmpMutedTime, _tmpMuteLevel);
+                    _tmpConsts = new UserConnection(_tmpForward, _tmpReverse, _tmpIuid, _tmpMutedTime, _tmpMuteLevel);
                 }
-                UserContact _tmpMyic;
+                UserIc _tmpMyic;
                 // The myic contact is null only when all 36 of its columns are NULL, including
                 // every nested name, org, cover, consts and photo column. If any single one is
-                // set, a UserContact is built. For example, only myic_photo_hash set gives a
+                // set, a UserIc is built. For example, only myic_photo_hash set gives a
                 // contact whose strings are all null and whose name, org, cover and consts are
                 // null, with a photo that holds just the hash.
                 if (c.isNull(_cursorIndexOfMyicUserIuid) && c.isNull(_cursorIndexOfMyicMci)
@@ -280,7 +280,7 @@ public final class ProfileCardQuery implements Callable<Object> {
                     }
                     // These consts come from the myic_consts_ columns and are separate from the
                     // row's top-level consts_ columns. Each applies its own all-NULL rule.
-                    CardDao _tmpContactConsts;
+                    UserConnection _tmpContactConsts;
                     if (c.isNull(_cursorIndexOfMyicConstsForward) && c.isNull(_cursorIndexOfMyicConstsReverse)
                             && c.isNull(_cursorIndexOfMyicConstsIuid) && c.isNull(_cursorIndexOfMyicConstsMutedTime)
                             && c.isNull(_cursorIndexOfMyicConstsMuteLevel)) {
@@ -291,7 +291,7 @@ public final class ProfileCardQuery implements Callable<Object> {
                         String _tmpIuid = c.isNull(_cursorIndexOfMyicConstsIuid) ? null : c.getString(_cursorIndexOfMyicConstsIuid);
                         Long _tmpMutedTime = c.isNull(_cursorIndexOfMyicConstsMutedTime) ? null : Long.valueOf(c.getLong(_cursorIndexOfMyicConstsMutedTime));
                         Integer _tmpMuteLevel = c.isNull(_cursorIndexOfMyicConstsMuteLevel) ? null : Integer.valueOf(c.getInt(_cursorIndexOfMyicConstsMuteLevel));
-                        _tmpContactConsts = new CardDao(_tmpForward, _tmpReverse, _tmpIuid, _tmpMutedTime, _tmpMuteLevel);
+                        _tmpContactConsts = new UserConnection(_tmpForward, _tmpReverse, _tmpIuid, _tmpMutedTime, _tmpMuteLevel);
                     }
                     // The contact's own photo uses the myic_photo_ columns, which are distinct
                     // from the myic_cover_photo_ columns read into the cover.
@@ -311,9 +311,9 @@ public final class ProfileCardQuery implements Callable<Object> {
                     // The argument order differs from the read order. Name and org follow the
                     // contact id, cover and consts follow about-me, and user type comes second to
                     // last, just before the photo.
-                    _tmpMyic = new UserContact(_tmpContactUserIuid, _tmpMci, _tmpIid, _tmpIcontactId, _tmpContactId, _tmpName, _tmpOrg, _tmpContext, _tmpContextEmoji, _tmpAboutMe, _tmpCover, _tmpContactConsts, _tmpUserType, _tmpPhoto);
+                    _tmpMyic = new UserIc(_tmpContactUserIuid, _tmpMci, _tmpIid, _tmpIcontactId, _tmpContactId, _tmpName, _tmpOrg, _tmpContext, _tmpContextEmoji, _tmpAboutMe, _tmpCover, _tmpContactConsts, _tmpUserType, _tmpPhoto);
                 }
-                UserContact _tmpShic;
+                UserIc _tmpShic;
                 // The same all-NULL rule applies to all 36 shic_ columns. A row can carry a myic
                 // contact, a shic contact, both or neither.
                 if (c.isNull(_cursorIndexOfShicUserIuid) && c.isNull(_cursorIndexOfShicMci)
@@ -399,7 +399,7 @@ public final class ProfileCardQuery implements Callable<Object> {
                         }
                         _tmpCover = new UserCover(_tmpColor, _tmpCoverPhoto);
                     }
-                    CardDao _tmpContactConsts;
+                    UserConnection _tmpContactConsts;
                     // These are the shic contact's own consts, read from shic_consts_ columns and
                     // independent of the top-level consts.
                     if (c.isNull(_cursorIndexOfShicConstsForward) && c.isNull(_cursorIndexOfShicConstsReverse)
@@ -412,7 +412,7 @@ public final class ProfileCardQuery implements Callable<Object> {
                         String _tmpIuid = c.isNull(_cursorIndexOfShicConstsIuid) ? null : c.getString(_cursorIndexOfShicConstsIuid);
                         Long _tmpMutedTime = c.isNull(_cursorIndexOfShicConstsMutedTime) ? null : Long.valueOf(c.getLong(_cursorIndexOfShicConstsMutedTime));
                         Integer _tmpMuteLevel = c.isNull(_cursorIndexOfShicConstsMuteLevel) ? null : Integer.valueOf(c.getInt(_cursorIndexOfShicConstsMuteLevel));
-                        _tmpContactConsts = new CardDao(_tmpForward, _tmpReverse, _tmpIuid, _tmpMutedTime, _tmpMuteLevel);
+                        _tmpContactConsts = new UserConnection(_tmpForward, _tmpReverse, _tmpIuid, _tmpMutedTime, _tmpMuteLevel);
                     }
                     UserPhoto _tmpPhoto;
                     if (c.isNull(_cursorIndexOfShicPhotoUrl) && c.isNull(_cursorIndexOfShicPhotoThumbnailUrl)
@@ -427,8 +427,8 @@ public final class ProfileCardQuery implements Callable<Object> {
                         String _tmpHash = c.isNull(_cursorIndexOfShicPhotoHash) ? null : c.getString(_cursorIndexOfShicPhotoHash);
                         _tmpPhoto = new UserPhoto(_tmpUrl, _tmpThumbnailUrl, _tmpData, _tmpLabel, _tmpHash);
                     }
-                    // This takes the same argument order as the myic UserContact above.
-                    _tmpShic = new UserContact(_tmpContactUserIuid, _tmpMci, _tmpIid, _tmpIcontactId, _tmpContactId, _tmpName, _tmpOrg, _tmpContext, _tmpContextEmoji, _tmpAboutMe, _tmpCover, _tmpContactConsts, _tmpUserType, _tmpPhoto);
+                    // This takes the same argument order as the myic UserIc above.
+                    _tmpShic = new UserIc(_tmpContactUserIuid, _tmpMci, _tmpIid, _tmpIcontactId, _tmpContactId, _tmpName, _tmpOrg, _tmpContext, _tmpContextEmoji, _tmpAboutMe, _tmpCover, _tmpContactConsts, _tmpUserType, _tmpPhoto);
                 }
                 // UserInfoCache takes consts third, ahead of type and time, which differs from the
                 // read order. Each row adds a new object, so no two list entries share instances.
@@ -449,7 +449,7 @@ public final class ProfileCardQuery implements Callable<Object> {
      */
     public UserInfoCache loadFirst() {
         // As in loadAll, the cursor is used directly with no cancellation signal.
-        Cursor c = DBUtil.query(this.dao.__db, this.statement, false, null);
+        Cursor c = DBUtil.query(this.dao.database, this.statement, false, null);
         UserInfoCache _result;
         try {
             // These are the same 81 lookups as in loadAll, and they throw in the same way on the
@@ -543,7 +543,7 @@ public final class ProfileCardQuery implements Callable<Object> {
                 String _tmpUserIuid = c.isNull(_cursorIndexOfUserIuid) ? null : c.getString(_cursorIndexOfUserIuid);
                 String _tmpType = c.isNull(_cursorIndexOfType) ? null : c.getString(_cursorIndexOfType);
                 Long _tmpTimeLastMod = c.isNull(_cursorIndexOfTimeLastMod) ? null : Long.valueOf(c.getLong(_cursorIndexOfTimeLastMod));
-                CardDao _tmpConsts;
+                UserConnection _tmpConsts;
                 // Top-level consts are null only when all five consts_ columns are NULL.
                 if (c.isNull(_cursorIndexOfConstsForward) && c.isNull(_cursorIndexOfConstsReverse)
                         && c.isNull(_cursorIndexOfConstsIuid) && c.isNull(_cursorIndexOfConstsMutedTime)
@@ -555,9 +555,9 @@ public final class ProfileCardQuery implements Callable<Object> {
                     String _tmpIuid = c.isNull(_cursorIndexOfConstsIuid) ? null : c.getString(_cursorIndexOfConstsIuid);
                     Long _tmpMutedTime = c.isNull(_cursorIndexOfConstsMutedTime) ? null : Long.valueOf(c.getLong(_cursorIndexOfConstsMutedTime));
                     Integer _tmpMuteLevel = c.isNull(_cursorIndexOfConstsMuteLevel) ? null : Integer.valueOf(c.getInt(_cursorIndexOfConstsMuteLevel));
-                    _tmpConsts = new CardDao(_tmpForward, _tmpReverse, _tmpIuid, _tmpMutedTime, _tmpMuteLevel);
+                    _tmpConsts = new UserConnection(_tmpForward, _tmpReverse, _tmpIuid, _tmpMutedTime, _tmpMuteLevel);
                 }
-                UserContact _tmpMyic;
+                UserIc _tmpMyic;
                 // The myic contact is null only when all 36 myic_ columns are NULL, the same rule
                 // as in loadAll.
                 if (c.isNull(_cursorIndexOfMyicUserIuid) && c.isNull(_cursorIndexOfMyicMci)
@@ -643,7 +643,7 @@ public final class ProfileCardQuery implements Callable<Object> {
                         }
                         _tmpCover = new UserCover(_tmpColor, _tmpCoverPhoto);
                     }
-                    CardDao _tmpContactConsts;
+                    UserConnection _tmpContactConsts;
                     // These consts come from myic_consts_ columns, not the top-level consts_
                     // columns.
                     if (c.isNull(_cursorIndexOfMyicConstsForward) && c.isNull(_cursorIndexOfMyicConstsReverse)
@@ -656,7 +656,7 @@ public final class ProfileCardQuery implements Callable<Object> {
                         String _tmpIuid = c.isNull(_cursorIndexOfMyicConstsIuid) ? null : c.getString(_cursorIndexOfMyicConstsIuid);
                         Long _tmpMutedTime = c.isNull(_cursorIndexOfMyicConstsMutedTime) ? null : Long.valueOf(c.getLong(_cursorIndexOfMyicConstsMutedTime));
                         Integer _tmpMuteLevel = c.isNull(_cursorIndexOfMyicConstsMuteLevel) ? null : Integer.valueOf(c.getInt(_cursorIndexOfMyicConstsMuteLevel));
-                        _tmpContactConsts = new CardDao(_tmpForward, _tmpReverse, _tmpIuid, _tmpMutedTime, _tmpMuteLevel);
+                        _tmpContactConsts = new UserConnection(_tmpForward, _tmpReverse, _tmpIuid, _tmpMutedTime, _tmpMuteLevel);
                     }
                     UserPhoto _tmpPhoto;
                     if (c.isNull(_cursorIndexOfMyicPhotoUrl) && c.isNull(_cursorIndexOfMyicPhotoThumbnailUrl)
@@ -671,10 +671,10 @@ public final class ProfileCardQuery implements Callable<Object> {
                         String _tmpHash = c.isNull(_cursorIndexOfMyicPhotoHash) ? null : c.getString(_cursorIndexOfMyicPhotoHash);
                         _tmpPhoto = new UserPhoto(_tmpUrl, _tmpThumbnailUrl, _tmpData, _tmpLabel, _tmpHash);
                     }
-                    // This keeps the same UserContact argument order as in loadAll.
-                    _tmpMyic = new UserContact(_tmpContactUserIuid, _tmpMci, _tmpIid, _tmpIcontactId, _tmpContactId, _tmpName, _tmpOrg, _tmpContext, _tmpContextEmoji, _tmpAboutMe, _tmpCover, _tmpContactConsts, _tmpUserType, _tmpPhoto);
+                    // This keeps the same UserIc argument order as in loadAll.
+                    _tmpMyic = new UserIc(_tmpContactUserIuid, _tmpMci, _tmpIid, _tmpIcontactId, _tmpContactId, _tmpName, _tmpOrg, _tmpContext, _tmpContextEmoji, _tmpAboutMe, _tmpCover, _tmpContactConsts, _tmpUserType, _tmpPhoto);
                 }
-                UserContact _tmpShic;
+                UserIc _tmpShic;
                 // The shic contact follows the same 36-column all-NULL rule.
                 if (c.isNull(_cursorIndexOfShicUserIuid) && c.isNull(_cursorIndexOfShicMci)
                         && c.isNull(_cursorIndexOfShicIid) && c.isNull(_cursorIndexOfShicIcontactId)
@@ -754,7 +754,7 @@ public final class ProfileCardQuery implements Callable<Object> {
                         }
                         _tmpCover = new UserCover(_tmpColor, _tmpCoverPhoto);
                     }
-                    CardDao _tmpContactConsts;
+                    UserConnection _tmpContactConsts;
                     // Shic consts are independent of both the top-level consts and the myic
                     // consts.
                     if (c.isNull(_cursorIndexOfShicConstsForward) && c.isNull(_cursorIndexOfShicConstsReverse)
@@ -767,7 +767,7 @@ public final class ProfileCardQuery implements Callable<Object> {
                         String _tmpIuid = c.isNull(_cursorIndexOfShicConstsIuid) ? null : c.getString(_cursorIndexOfShicConstsIuid);
                         Long _tmpMutedTime = c.isNull(_cursorIndexOfShicConstsMutedTime) ? null : Long.valueOf(c.getLong(_cursorIndexOfShicConstsMutedTime));
                         Integer _tmpMuteLevel = c.isNull(_cursorIndexOfShicConstsMuteLevel) ? null : Integer.valueOf(c.getInt(_cursorIndexOfShicConstsMuteLevel));
-                        _tmpContactConsts = new CardDao(_tmpForward, _tmpReverse, _tmpIuid, _tmpMutedTime, _tmpMuteLevel);
+                        _tmpContactConsts = new UserConnection(_tmpForward, _tmpReverse, _tmpIuid, _tmpMutedTime, _tmpMuteLevel);
                     }
                     UserPhoto _tmpPhoto;
                     if (c.isNull(_cursorIndexOfShicPhotoUrl) && c.isNull(_cursorIndexOfShicPhotoThumbnailUrl)
@@ -782,8 +782,8 @@ public final class ProfileCardQuery implements Callable<Object> {
                         String _tmpHash = c.isNull(_cursorIndexOfShicPhotoHash) ? null : c.getString(_cursorIndexOfShicPhotoHash);
                         _tmpPhoto = new UserPhoto(_tmpUrl, _tmpThumbnailUrl, _tmpData, _tmpLabel, _tmpHash);
                     }
-                    // The argument order matches the myic UserContact above.
-                    _tmpShic = new UserContact(_tmpContactUserIuid, _tmpMci, _tmpIid, _tmpIcontactId, _tmpContactId, _tmpName, _tmpOrg, _tmpContext, _tmpContextEmoji, _tmpAboutMe, _tmpCover, _tmpContactConsts, _tmpUserType, _tmpPhoto);
+                    // The argument order matches the myic UserIc above.
+                    _tmpShic = new UserIc(_tmpContactUserIuid, _tmpMci, _tmpIid, _tmpIcontactId, _tmpContactId, _tmpName, _tmpOrg, _tmpContext, _tmpContextEmoji, _tmpAboutMe, _tmpCover, _tmpContactConsts, _tmpUserType, _tmpPhoto);
                 }
                 // The argument order matches loadAll, with consts third.
                 _result = new UserInfoCache(_tmpId, _tmpUserIuid, _tmpConsts, _tmpType, _tmpTimeLastMod, _tmpMyic, _tmpShic);
@@ -815,7 +815,7 @@ public final class ProfileCardQuery implements Callable<Object> {
                     // moveToFirst first, so isNull(0) is only asked on a positioned cursor. No
                     // rows, or a NULL in that column, both give null, and any further rows or
                     // columns are ignored.
-                    Cursor c = DBUtil.query(this.dao.__db, this.statement, false, null);
+                    Cursor c = DBUtil.query(this.dao.database, this.statement, false, null);
                     // The cursor is closed in finally whatever happens, but the statement stays
                     // held for finalize.
                     try {
@@ -828,7 +828,7 @@ public final class ProfileCardQuery implements Callable<Object> {
                 {
                     // This is the same single-integer read as mode 1. No rows or a NULL value give
                     // null, and only column 0 of row 0 is looked at.
-                    Cursor c = DBUtil.query(this.dao.__db, this.statement, false, null);
+                    Cursor c = DBUtil.query(this.dao.database, this.statement, false, null);
                     try {
                         return c.moveToFirst() && !c.isNull(0) ? Integer.valueOf(c.getInt(0)) : null;
                     } finally {

@@ -2,14 +2,14 @@ package app.feed.query;
 
 import app.database.DaoHelpers;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
 /**
  * Holds the state of a suspended loadSharedWithIuids call between resumptions.
  */
-public final class SharingStateContinuation extends ContinuationBase {
+public final class SharingStateContinuation extends ContinuationImpl {
     public SharingRepository savedRepository;
     public long savedLong;
     public Object result;

@@ -3,7 +3,7 @@ package app.feed.query;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 import java.util.Iterator;
 import java.util.List;
@@ -61,7 +61,7 @@ public final class StopSharingUpdate implements Callable<Object> {
         try {
             statement.executeUpdateDelete();
             this.repository.__db.setTransactionSuccessful();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         } finally {
             this.repository.__db.endTransaction();
         }

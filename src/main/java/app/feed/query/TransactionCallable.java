@@ -41,7 +41,7 @@ public final class TransactionCallable implements Callable {
           RoomDatabase database = (RoomDatabase) __this__.database;
           database.beginTransaction();
           try {
-            ((EntityInserter)__this__.inserter)
+            ((EntityInserter)__this__.insertionAdapter)
                   .insert(entity);
             database.setTransactionSuccessful();
           } finally {
@@ -55,7 +55,7 @@ public final class TransactionCallable implements Callable {
           RoomDatabase database = (RoomDatabase) __this__.database;
           database.beginTransaction();
           try {
-            ((MultiEntityUpdateAdapter)__this__.updater)
+            ((MultiEntityUpdateAdapter)__this__.updateAdapter)
                   .handle(entity);
             database.setTransactionSuccessful();
           } finally {

@@ -192,7 +192,7 @@ public final class UserInfoDao {
               _tmpTimeLastMod = _cursor.getLong(_cursorIndexOfTimeLastMod);
             }
             // an embedded group stays null when all of its columns are null
-            final CardDao _tmpConsts;
+            final UserConnection _tmpConsts;
             if (!(_cursor.isNull(_cursorIndexOfConstsForward) && _cursor.isNull(_cursorIndexOfConstsReverse) && _cursor.isNull(_cursorIndexOfConstsIuid) && _cursor.isNull(_cursorIndexOfConstsMutedTime) && _cursor.isNull(_cursorIndexOfConstsMuteLevel))) {
               final String _tmpForward;
               final String _tmp_2;
@@ -232,16 +232,16 @@ public final class UserInfoDao {
               } else {
                 _tmpMuteLevel = _cursor.getInt(_cursorIndexOfConstsMuteLevel);
               }
-              // CardDao gets the five values in column order: forward, reverse, iuid, muted time,
+              // UserConnection gets the five values in column order: forward, reverse, iuid, muted time,
               // mute level.
-              _tmpConsts = new CardDao(_tmpForward,_tmpReverse,_tmpUserIuid_1,_tmpRemoveTime,_tmpMuteLevel);
+              _tmpConsts = new UserConnection(_tmpForward,_tmpReverse,_tmpUserIuid_1,_tmpRemoveTime,_tmpMuteLevel);
             }  else  {
               _tmpConsts = null;
             }
-            final UserContact _tmpMyIc;
+            final UserIc _tmpMyIc;
             // The myic contact is built when at least one of its 36 columns is non-null, counting
             // the columns of its nested groups. Example: a row with only myic_name_nickname set
-            // gives a UserContact whose name holds only the nickname, whose org, cover, consts and
+            // gives a UserIc whose name holds only the nickname, whose org, cover, consts and
             // photo are null, and whose plain fields are all null.
             if (!(_cursor.isNull(_cursorIndexOfMyicUserIuid) && _cursor.isNull(_cursorIndexOfMyicMci) && _cursor.isNull(_cursorIndexOfMyicIid) && _cursor.isNull(_cursorIndexOfMyicIcontactId) && _cursor.isNull(_cursorIndexOfMyicContactId) && _cursor.isNull(_cursorIndexOfMyicContext) && _cursor.isNull(_cursorIndexOfMyicContextEmoji) && _cursor.isNull(_cursorIndexOfMyicAboutMe) && _cursor.isNull(_cursorIndexOfMyicUserType) && _cursor.isNull(_cursorIndexOfMyicNameGiven) && _cursor.isNull(_cursorIndexOfMyicNameFamily) && _cursor.isNull(_cursorIndexOfMyicNameMiddle) && _cursor.isNull(_cursorIndexOfMyicNamePrefix) && _cursor.isNull(_cursorIndexOfMyicNameSuffix) && _cursor.isNull(_cursorIndexOfMyicNameNickname) && _cursor.isNull(_cursorIndexOfMyicOrgCompany) && _cursor.isNull(_cursorIndexOfMyicOrgLabel) && _cursor.isNull(_cursorIndexOfMyicOrgPosition) && _cursor.isNull(_cursorIndexOfMyicOrgDepartment) && _cursor.isNull(_cursorIndexOfMyicOrgVisibility) && _cursor.isNull(_cursorIndexOfMyicCoverColor) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoUrl) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoData) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoLabel) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoHash) && _cursor.isNull(_cursorIndexOfMyicConstsForward) && _cursor.isNull(_cursorIndexOfMyicConstsReverse) && _cursor.isNull(_cursorIndexOfMyicConstsIuid) && _cursor.isNull(_cursorIndexOfMyicConstsMutedTime) && _cursor.isNull(_cursorIndexOfMyicConstsMuteLevel) && _cursor.isNull(_cursorIndexOfMyicPhotoUrl) && _cursor.isNull(_cursorIndexOfMyicPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfMyicPhotoData) && _cursor.isNull(_cursorIndexOfMyicPhotoLabel) && _cursor.isNull(_cursorIndexOfMyicPhotoHash))) {
               final String _tmpUserIuid_2;
@@ -444,7 +444,7 @@ public final class UserInfoDao {
               }  else  {
                 _tmpCover = null;
               }
-              final CardDao _tmpConsts_1;
+              final UserConnection _tmpConsts_1;
               // The contact's own consts group is stored in myic_consts_ columns, apart from the
               // row-level consts columns. It is read the same way, but the two may hold different
               // values.
@@ -485,7 +485,7 @@ public final class UserInfoDao {
                 } else {
                   _tmpMuteLevel_1 = _cursor.getInt(_cursorIndexOfMyicConstsMuteLevel);
                 }
-                _tmpConsts_1 = new CardDao(_tmpForward_1,_tmpReverse_1,_tmpUserIuid_3,_tmpRemoveTime_1,_tmpMuteLevel_1);
+                _tmpConsts_1 = new UserConnection(_tmpForward_1,_tmpReverse_1,_tmpUserIuid_3,_tmpRemoveTime_1,_tmpMuteLevel_1);
               }  else  {
                 _tmpConsts_1 = null;
               }
@@ -529,13 +529,13 @@ public final class UserInfoDao {
               }
               // The argument order differs from the read order. Name and org follow the four ids,
               // context and about-me come next, and user type sits thirteenth, between consts and
-              // photo. A change to either this list or the UserContact constructor must keep the
+              // photo. A change to either this list or the UserIc constructor must keep the
               // two in line.
-              _tmpMyIc = new UserContact(_tmpUserIuid_2,_tmpMci,_tmpIid,_tmpIcontactId,_tmpContactId,_tmpName,_tmpOrg,_tmpContext,_tmpContextEmoji,_tmpAboutMe,_tmpCover,_tmpConsts_1,_tmpUserType,_tmpPhoto_1);
+              _tmpMyIc = new UserIc(_tmpUserIuid_2,_tmpMci,_tmpIid,_tmpIcontactId,_tmpContactId,_tmpName,_tmpOrg,_tmpContext,_tmpContextEmoji,_tmpAboutMe,_tmpCover,_tmpConsts_1,_tmpUserType,_tmpPhoto_1);
             }  else  {
               _tmpMyIc = null;
             }
-            final UserContact _tmpShIc;
+            final UserIc _tmpShIc;
             // The shic contact is read exactly like myic, using the shic_ columns. The two
             // contacts are independent, so either, both or neither may be null on a given row.
             if (!(_cursor.isNull(_cursorIndexOfShicUserIuid) && _cursor.isNull(_cursorIndexOfShicMci) && _cursor.isNull(_cursorIndexOfShicIid) && _cursor.isNull(_cursorIndexOfShicIcontactId) && _cursor.isNull(_cursorIndexOfShicContactId) && _cursor.isNull(_cursorIndexOfShicContext) && _cursor.isNull(_cursorIndexOfShicContextEmoji) && _cursor.isNull(_cursorIndexOfShicAboutMe) && _cursor.isNull(_cursorIndexOfShicUserType) && _cursor.isNull(_cursorIndexOfShicNameGiven) && _cursor.isNull(_cursorIndexOfShicNameFamily) && _cursor.isNull(_cursorIndexOfShicNameMiddle) && _cursor.isNull(_cursorIndexOfShicNamePrefix) && _cursor.isNull(_cursorIndexOfShicNameSuffix) && _cursor.isNull(_cursorIndexOfShicNameNickname) && _cursor.isNull(_cursorIndexOfShicOrgCompany) && _cursor.isNull(_cursorIndexOfShicOrgLabel) && _cursor.isNull(_cursorIndexOfShicOrgPosition) && _cursor.isNull(_cursorIndexOfShicOrgDepartment) && _cursor.isNull(_cursorIndexOfShicOrgVisibility) && _cursor.isNull(_cursorIndexOfShicCoverColor) && _cursor.isNull(_cursorIndexOfShicCoverPhotoUrl) && _cursor.isNull(_cursorIndexOfShicCoverPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfShicCoverPhotoData) && _cursor.isNull(_cursorIndexOfShicCoverPhotoLabel) && _cursor.isNull(_cursorIndexOfShicCoverPhotoHash) && _cursor.isNull(_cursorIndexOfShicConstsForward) && _cursor.isNull(_cursorIndexOfShicConstsReverse) && _cursor.isNull(_cursorIndexOfShicConstsIuid) && _cursor.isNull(_cursorIndexOfShicConstsMutedTime) && _cursor.isNull(_cursorIndexOfShicConstsMuteLevel) && _cursor.isNull(_cursorIndexOfShicPhotoUrl) && _cursor.isNull(_cursorIndexOfShicPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfShicPhotoData) && _cursor.isNull(_cursorIndexOfShicPhotoLabel) && _cursor.isNull(_cursorIndexOfShicPhotoHash))) {
@@ -725,7 +725,7 @@ public final class UserInfoDao {
               }  else  {
                 _tmpCover_1 = null;
               }
-              final CardDao _tmpConsts_2;
+              final UserConnection _tmpConsts_2;
               if (!(_cursor.isNull(_cursorIndexOfShicConstsForward) && _cursor.isNull(_cursorIndexOfShicConstsReverse) && _cursor.isNull(_cursorIndexOfShicConstsIuid) && _cursor.isNull(_cursorIndexOfShicConstsMutedTime) && _cursor.isNull(_cursorIndexOfShicConstsMuteLevel))) {
                 final String _tmpForward_2;
                 final String _tmp_14;
@@ -763,7 +763,7 @@ public final class UserInfoDao {
                 } else {
                   _tmpMuteLevel_2 = _cursor.getInt(_cursorIndexOfShicConstsMuteLevel);
                 }
-                _tmpConsts_2 = new CardDao(_tmpForward_2,_tmpReverse_2,_tmpUserIuid_5,_tmpRemoveTime_2,_tmpMuteLevel_2);
+                _tmpConsts_2 = new UserConnection(_tmpForward_2,_tmpReverse_2,_tmpUserIuid_5,_tmpRemoveTime_2,_tmpMuteLevel_2);
               }  else  {
                 _tmpConsts_2 = null;
               }
@@ -803,7 +803,7 @@ public final class UserInfoDao {
               }  else  {
                 _tmpPhoto_3 = null;
               }
-              _tmpShIc = new UserContact(_tmpUserIuid_4,_tmpMci_1,_tmpIid_1,_tmpIcontactId_1,_tmpContactId_1,_tmpName_1,_tmpOrg_1,_tmpContext_1,_tmpContextEmoji_1,_tmpAboutMe_1,_tmpCover_1,_tmpConsts_2,_tmpUserType_1,_tmpPhoto_3);
+              _tmpShIc = new UserIc(_tmpUserIuid_4,_tmpMci_1,_tmpIid_1,_tmpIcontactId_1,_tmpContactId_1,_tmpName_1,_tmpOrg_1,_tmpContext_1,_tmpContextEmoji_1,_tmpAboutMe_1,_tmpCover_1,_tmpConsts_2,_tmpUserType_1,_tmpPhoto_3);
             }  else  {
               _tmpShIc = null;
             }
@@ -953,7 +953,7 @@ public final class UserInfoDao {
             } else {
               _tmpTimeLastMod = _cursor.getLong(_cursorIndexOfTimeLastMod);
             }
-            final CardDao _tmpConsts;
+            final UserConnection _tmpConsts;
             // The row-level consts group is null only when all five consts_ columns are null.
             if (!(_cursor.isNull(_cursorIndexOfConstsForward) && _cursor.isNull(_cursorIndexOfConstsReverse) && _cursor.isNull(_cursorIndexOfConstsIuid) && _cursor.isNull(_cursorIndexOfConstsMutedTime) && _cursor.isNull(_cursorIndexOfConstsMuteLevel))) {
               final String _tmpForward;
@@ -992,11 +992,11 @@ public final class UserInfoDao {
               } else {
                 _tmpMuteLevel = _cursor.getInt(_cursorIndexOfConstsMuteLevel);
               }
-              _tmpConsts = new CardDao(_tmpForward,_tmpReverse,_tmpUserIuid_1,_tmpRemoveTime,_tmpMuteLevel);
+              _tmpConsts = new UserConnection(_tmpForward,_tmpReverse,_tmpUserIuid_1,_tmpRemoveTime,_tmpMuteLevel);
             }  else  {
               _tmpConsts = null;
             }
-            final UserContact _tmpMyIc;
+            final UserIc _tmpMyIc;
             // The all-null rule for the myic contact is the same as in searchUserInfo. One
             // non-null column anywhere in its 36 is enough to build it.
             if (!(_cursor.isNull(_cursorIndexOfMyicUserIuid) && _cursor.isNull(_cursorIndexOfMyicMci) && _cursor.isNull(_cursorIndexOfMyicIid) && _cursor.isNull(_cursorIndexOfMyicIcontactId) && _cursor.isNull(_cursorIndexOfMyicContactId) && _cursor.isNull(_cursorIndexOfMyicContext) && _cursor.isNull(_cursorIndexOfMyicContextEmoji) && _cursor.isNull(_cursorIndexOfMyicAboutMe) && _cursor.isNull(_cursorIndexOfMyicUserType) && _cursor.isNull(_cursorIndexOfMyicNameGiven) && _cursor.isNull(_cursorIndexOfMyicNameFamily) && _cursor.isNull(_cursorIndexOfMyicNameMiddle) && _cursor.isNull(_cursorIndexOfMyicNamePrefix) && _cursor.isNull(_cursorIndexOfMyicNameSuffix) && _cursor.isNull(_cursorIndexOfMyicNameNickname) && _cursor.isNull(_cursorIndexOfMyicOrgCompany) && _cursor.isNull(_cursorIndexOfMyicOrgLabel) && _cursor.isNull(_cursorIndexOfMyicOrgPosition) && _cursor.isNull(_cursorIndexOfMyicOrgDepartment) && _cursor.isNull(_cursorIndexOfMyicOrgVisibility) && _cursor.isNull(_cursorIndexOfMyicCoverColor) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoUrl) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoData) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoLabel) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoHash) && _cursor.isNull(_cursorIndexOfMyicConstsForward) && _cursor.isNull(_cursorIndexOfMyicConstsReverse) && _cursor.isNull(_cursorIndexOfMyicConstsIuid) && _cursor.isNull(_cursorIndexOfMyicConstsMutedTime) && _cursor.isNull(_cursorIndexOfMyicConstsMuteLevel) && _cursor.isNull(_cursorIndexOfMyicPhotoUrl) && _cursor.isNull(_cursorIndexOfMyicPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfMyicPhotoData) && _cursor.isNull(_cursorIndexOfMyicPhotoLabel) && _cursor.isNull(_cursorIndexOfMyicPhotoHash))) {
@@ -1186,7 +1186,7 @@ public final class UserInfoDao {
               }  else  {
                 _tmpCover = null;
               }
-              final CardDao _tmpConsts_1;
+              final UserConnection _tmpConsts_1;
               if (!(_cursor.isNull(_cursorIndexOfMyicConstsForward) && _cursor.isNull(_cursorIndexOfMyicConstsReverse) && _cursor.isNull(_cursorIndexOfMyicConstsIuid) && _cursor.isNull(_cursorIndexOfMyicConstsMutedTime) && _cursor.isNull(_cursorIndexOfMyicConstsMuteLevel))) {
                 final String _tmpForward_1;
                 final String _tmp_8;
@@ -1224,7 +1224,7 @@ public final class UserInfoDao {
                 } else {
                   _tmpMuteLevel_1 = _cursor.getInt(_cursorIndexOfMyicConstsMuteLevel);
                 }
-                _tmpConsts_1 = new CardDao(_tmpForward_1,_tmpReverse_1,_tmpUserIuid_3,_tmpRemoveTime_1,_tmpMuteLevel_1);
+                _tmpConsts_1 = new UserConnection(_tmpForward_1,_tmpReverse_1,_tmpUserIuid_3,_tmpRemoveTime_1,_tmpMuteLevel_1);
               }  else  {
                 _tmpConsts_1 = null;
               }
@@ -1264,11 +1264,11 @@ public final class UserInfoDao {
               }  else  {
                 _tmpPhoto_1 = null;
               }
-              _tmpMyIc = new UserContact(_tmpUserIuid_2,_tmpMci,_tmpIid,_tmpIcontactId,_tmpContactId,_tmpName,_tmpOrg,_tmpContext,_tmpContextEmoji,_tmpAboutMe,_tmpCover,_tmpConsts_1,_tmpUserType,_tmpPhoto_1);
+              _tmpMyIc = new UserIc(_tmpUserIuid_2,_tmpMci,_tmpIid,_tmpIcontactId,_tmpContactId,_tmpName,_tmpOrg,_tmpContext,_tmpContextEmoji,_tmpAboutMe,_tmpCover,_tmpConsts_1,_tmpUserType,_tmpPhoto_1);
             }  else  {
               _tmpMyIc = null;
             }
-            final UserContact _tmpShIc;
+            final UserIc _tmpShIc;
             // shic is read independently of myic. A person row may carry only one of the two
             // contacts.
             if (!(_cursor.isNull(_cursorIndexOfShicUserIuid) && _cursor.isNull(_cursorIndexOfShicMci) && _cursor.isNull(_cursorIndexOfShicIid) && _cursor.isNull(_cursorIndexOfShicIcontactId) && _cursor.isNull(_cursorIndexOfShicContactId) && _cursor.isNull(_cursorIndexOfShicContext) && _cursor.isNull(_cursorIndexOfShicContextEmoji) && _cursor.isNull(_cursorIndexOfShicAboutMe) && _cursor.isNull(_cursorIndexOfShicUserType) && _cursor.isNull(_cursorIndexOfShicNameGiven) && _cursor.isNull(_cursorIndexOfShicNameFamily) && _cursor.isNull(_cursorIndexOfShicNameMiddle) && _cursor.isNull(_cursorIndexOfShicNamePrefix) && _cursor.isNull(_cursorIndexOfShicNameSuffix) && _cursor.isNull(_cursorIndexOfShicNameNickname) && _cursor.isNull(_cursorIndexOfShicOrgCompany) && _cursor.isNull(_cursorIndexOfShicOrgLabel) && _cursor.isNull(_cursorIndexOfShicOrgPosition) && _cursor.isNull(_cursorIndexOfShicOrgDepartment) && _cursor.isNull(_cursorIndexOfShicOrgVisibility) && _cursor.isNull(_cursorIndexOfShicCoverColor) && _cursor.isNull(_cursorIndexOfShicCoverPhotoUrl) && _cursor.isNull(_cursorIndexOfShicCoverPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfShicCoverPhotoData) && _cursor.isNull(_cursorIndexOfShicCoverPhotoLabel) && _cursor.isNull(_cursorIndexOfShicCoverPhotoHash) && _cursor.isNull(_cursorIndexOfShicConstsForward) && _cursor.isNull(_cursorIndexOfShicConstsReverse) && _cursor.isNull(_cursorIndexOfShicConstsIuid) && _cursor.isNull(_cursorIndexOfShicConstsMutedTime) && _cursor.isNull(_cursorIndexOfShicConstsMuteLevel) && _cursor.isNull(_cursorIndexOfShicPhotoUrl) && _cursor.isNull(_cursorIndexOfShicPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfShicPhotoData) && _cursor.isNull(_cursorIndexOfShicPhotoLabel) && _cursor.isNull(_cursorIndexOfShicPhotoHash))) {
@@ -1458,7 +1458,7 @@ public final class UserInfoDao {
               }  else  {
                 _tmpCover_1 = null;
               }
-              final CardDao _tmpConsts_2;
+              final UserConnection _tmpConsts_2;
               if (!(_cursor.isNull(_cursorIndexOfShicConstsForward) && _cursor.isNull(_cursorIndexOfShicConstsReverse) && _cursor.isNull(_cursorIndexOfShicConstsIuid) && _cursor.isNull(_cursorIndexOfShicConstsMutedTime) && _cursor.isNull(_cursorIndexOfShicConstsMuteLevel))) {
                 final String _tmpForward_2;
                 final String _tmp_14;
@@ -1496,7 +1496,7 @@ public final class UserInfoDao {
                 } else {
                   _tmpMuteLevel_2 = _cursor.getInt(_cursorIndexOfShicConstsMuteLevel);
                 }
-                _tmpConsts_2 = new CardDao(_tmpForward_2,_tmpReverse_2,_tmpUserIuid_5,_tmpRemoveTime_2,_tmpMuteLevel_2);
+                _tmpConsts_2 = new UserConnection(_tmpForward_2,_tmpReverse_2,_tmpUserIuid_5,_tmpRemoveTime_2,_tmpMuteLevel_2);
               }  else  {
                 _tmpConsts_2 = null;
               }
@@ -1536,7 +1536,7 @@ public final class UserInfoDao {
               }  else  {
                 _tmpPhoto_3 = null;
               }
-              _tmpShIc = new UserContact(_tmpUserIuid_4,_tmpMci_1,_tmpIid_1,_tmpIcontactId_1,_tmpContactId_1,_tmpName_1,_tmpOrg_1,_tmpContext_1,_tmpContextEmoji_1,_tmpAboutMe_1,_tmpCover_1,_tmpConsts_2,_tmpUserType_1,_tmpPhoto_3);
+              _tmpShIc = new UserIc(_tmpUserIuid_4,_tmpMci_1,_tmpIid_1,_tmpIcontactId_1,_tmpContactId_1,_tmpName_1,_tmpOrg_1,_tmpContext_1,_tmpContextEmoji_1,_tmpAboutMe_1,_tmpCover_1,_tmpConsts_2,_tmpUserType_1,_tmpPhoto_3);
             }  else  {
               _tmpShIc = null;
             }
@@ -1690,7 +1690,7 @@ public final class UserInfoDao {
           } else {
             _tmpTimeLastMod = _cursor.getLong(_cursorIndexOfTimeLastMod);
           }
-          final CardDao _tmpConsts;
+          final UserConnection _tmpConsts;
           // The consts group is rebuilt even though the filter already requires consts_reverse to
           // be non-null. Its other four values may still be null.
           if (!(_cursor.isNull(_cursorIndexOfConstsForward) && _cursor.isNull(_cursorIndexOfConstsReverse) && _cursor.isNull(_cursorIndexOfConstsIuid) && _cursor.isNull(_cursorIndexOfConstsMutedTime) && _cursor.isNull(_cursorIndexOfConstsMuteLevel))) {
@@ -1730,11 +1730,11 @@ public final class UserInfoDao {
             } else {
               _tmpMuteLevel = _cursor.getInt(_cursorIndexOfConstsMuteLevel);
             }
-            _tmpConsts = new CardDao(_tmpForward,_tmpReverse,_tmpUserIuid_1,_tmpRemoveTime,_tmpMuteLevel);
+            _tmpConsts = new UserConnection(_tmpForward,_tmpReverse,_tmpUserIuid_1,_tmpRemoveTime,_tmpMuteLevel);
           }  else  {
             _tmpConsts = null;
           }
-          final UserContact _tmpMyIc;
+          final UserIc _tmpMyIc;
           // The myic contact follows the all-null rule: null only when every one of its 36 columns
           // is null.
           if (!(_cursor.isNull(_cursorIndexOfMyicUserIuid) && _cursor.isNull(_cursorIndexOfMyicMci) && _cursor.isNull(_cursorIndexOfMyicIid) && _cursor.isNull(_cursorIndexOfMyicIcontactId) && _cursor.isNull(_cursorIndexOfMyicContactId) && _cursor.isNull(_cursorIndexOfMyicContext) && _cursor.isNull(_cursorIndexOfMyicContextEmoji) && _cursor.isNull(_cursorIndexOfMyicAboutMe) && _cursor.isNull(_cursorIndexOfMyicUserType) && _cursor.isNull(_cursorIndexOfMyicNameGiven) && _cursor.isNull(_cursorIndexOfMyicNameFamily) && _cursor.isNull(_cursorIndexOfMyicNameMiddle) && _cursor.isNull(_cursorIndexOfMyicNamePrefix) && _cursor.isNull(_cursorIndexOfMyicNameSuffix) && _cursor.isNull(_cursorIndexOfMyicNameNickname) && _cursor.isNull(_cursorIndexOfMyicOrgCompany) && _cursor.isNull(_cursorIndexOfMyicOrgLabel) && _cursor.isNull(_cursorIndexOfMyicOrgPosition) && _cursor.isNull(_cursorIndexOfMyicOrgDepartment) && _cursor.isNull(_cursorIndexOfMyicOrgVisibility) && _cursor.isNull(_cursorIndexOfMyicCoverColor) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoUrl) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoData) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoLabel) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoHash) && _cursor.isNull(_cursorIndexOfMyicConstsForward) && _cursor.isNull(_cursorIndexOfMyicConstsReverse) && _cursor.isNull(_cursorIndexOfMyicConstsIuid) && _cursor.isNull(_cursorIndexOfMyicConstsMutedTime) && _cursor.isNull(_cursorIndexOfMyicConstsMuteLevel) && _cursor.isNull(_cursorIndexOfMyicPhotoUrl) && _cursor.isNull(_cursorIndexOfMyicPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfMyicPhotoData) && _cursor.isNull(_cursorIndexOfMyicPhotoLabel) && _cursor.isNull(_cursorIndexOfMyicPhotoHash))) {
@@ -1924,7 +1924,7 @@ public final class UserInfoDao {
             }  else  {
               _tmpCover = null;
             }
-            final CardDao _tmpConsts_1;
+            final UserConnection _tmpConsts_1;
             if (!(_cursor.isNull(_cursorIndexOfMyicConstsForward) && _cursor.isNull(_cursorIndexOfMyicConstsReverse) && _cursor.isNull(_cursorIndexOfMyicConstsIuid) && _cursor.isNull(_cursorIndexOfMyicConstsMutedTime) && _cursor.isNull(_cursorIndexOfMyicConstsMuteLevel))) {
               final String _tmpForward_1;
               final String _tmp_8;
@@ -1962,7 +1962,7 @@ public final class UserInfoDao {
               } else {
                 _tmpMuteLevel_1 = _cursor.getInt(_cursorIndexOfMyicConstsMuteLevel);
               }
-              _tmpConsts_1 = new CardDao(_tmpForward_1,_tmpReverse_1,_tmpUserIuid_3,_tmpRemoveTime_1,_tmpMuteLevel_1);
+              _tmpConsts_1 = new UserConnection(_tmpForward_1,_tmpReverse_1,_tmpUserIuid_3,_tmpRemoveTime_1,_tmpMuteLevel_1);
             }  else  {
               _tmpConsts_1 = null;
             }
@@ -2002,11 +2002,11 @@ public final class UserInfoDao {
             }  else  {
               _tmpPhoto_1 = null;
             }
-            _tmpMyIc = new UserContact(_tmpUserIuid_2,_tmpMci,_tmpIid,_tmpIcontactId,_tmpContactId,_tmpName,_tmpOrg,_tmpContext,_tmpContextEmoji,_tmpAboutMe,_tmpCover,_tmpConsts_1,_tmpUserType,_tmpPhoto_1);
+            _tmpMyIc = new UserIc(_tmpUserIuid_2,_tmpMci,_tmpIid,_tmpIcontactId,_tmpContactId,_tmpName,_tmpOrg,_tmpContext,_tmpContextEmoji,_tmpAboutMe,_tmpCover,_tmpConsts_1,_tmpUserType,_tmpPhoto_1);
           }  else  {
             _tmpMyIc = null;
           }
-          final UserContact _tmpShIc;
+          final UserIc _tmpShIc;
           // The shic contact follows the same rule with the shic_ columns.
           if (!(_cursor.isNull(_cursorIndexOfShicUserIuid) && _cursor.isNull(_cursorIndexOfShicMci) && _cursor.isNull(_cursorIndexOfShicIid) && _cursor.isNull(_cursorIndexOfShicIcontactId) && _cursor.isNull(_cursorIndexOfShicContactId) && _cursor.isNull(_cursorIndexOfShicContext) && _cursor.isNull(_cursorIndexOfShicContextEmoji) && _cursor.isNull(_cursorIndexOfShicAboutMe) && _cursor.isNull(_cursorIndexOfShicUserType) && _cursor.isNull(_cursorIndexOfShicNameGiven) && _cursor.isNull(_cursorIndexOfShicNameFamily) && _cursor.isNull(_cursorIndexOfShicNameMiddle) && _cursor.isNull(_cursorIndexOfShicNamePrefix) && _cursor.isNull(_cursorIndexOfShicNameSuffix) && _cursor.isNull(_cursorIndexOfShicNameNickname) && _cursor.isNull(_cursorIndexOfShicOrgCompany) && _cursor.isNull(_cursorIndexOfShicOrgLabel) && _cursor.isNull(_cursorIndexOfShicOrgPosition) && _cursor.isNull(_cursorIndexOfShicOrgDepartment) && _cursor.isNull(_cursorIndexOfShicOrgVisibility) && _cursor.isNull(_cursorIndexOfShicCoverColor) && _cursor.isNull(_cursorIndexOfShicCoverPhotoUrl) && _cursor.isNull(_cursorIndexOfShicCoverPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfShicCoverPhotoData) && _cursor.isNull(_cursorIndexOfShicCoverPhotoLabel) && _cursor.isNull(_cursorIndexOfShicCoverPhotoHash) && _cursor.isNull(_cursorIndexOfShicConstsForward) && _cursor.isNull(_cursorIndexOfShicConstsReverse) && _cursor.isNull(_cursorIndexOfShicConstsIuid) && _cursor.isNull(_cursorIndexOfShicConstsMutedTime) && _cursor.isNull(_cursorIndexOfShicConstsMuteLevel) && _cursor.isNull(_cursorIndexOfShicPhotoUrl) && _cursor.isNull(_cursorIndexOfShicPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfShicPhotoData) && _cursor.isNull(_cursorIndexOfShicPhotoLabel) && _cursor.isNull(_cursorIndexOfShicPhotoHash))) {
             final String _tmpUserIuid_4;
@@ -2195,7 +2195,7 @@ public final class UserInfoDao {
             }  else  {
               _tmpCover_1 = null;
             }
-            final CardDao _tmpConsts_2;
+            final UserConnection _tmpConsts_2;
             if (!(_cursor.isNull(_cursorIndexOfShicConstsForward) && _cursor.isNull(_cursorIndexOfShicConstsReverse) && _cursor.isNull(_cursorIndexOfShicConstsIuid) && _cursor.isNull(_cursorIndexOfShicConstsMutedTime) && _cursor.isNull(_cursorIndexOfShicConstsMuteLevel))) {
               final String _tmpForward_2;
               final String _tmp_14;
@@ -2233,7 +2233,7 @@ public final class UserInfoDao {
               } else {
                 _tmpMuteLevel_2 = _cursor.getInt(_cursorIndexOfShicConstsMuteLevel);
               }
-              _tmpConsts_2 = new CardDao(_tmpForward_2,_tmpReverse_2,_tmpUserIuid_5,_tmpRemoveTime_2,_tmpMuteLevel_2);
+              _tmpConsts_2 = new UserConnection(_tmpForward_2,_tmpReverse_2,_tmpUserIuid_5,_tmpRemoveTime_2,_tmpMuteLevel_2);
             }  else  {
               _tmpConsts_2 = null;
             }
@@ -2273,7 +2273,7 @@ public final class UserInfoDao {
             }  else  {
               _tmpPhoto_3 = null;
             }
-            _tmpShIc = new UserContact(_tmpUserIuid_4,_tmpMci_1,_tmpIid_1,_tmpIcontactId_1,_tmpContactId_1,_tmpName_1,_tmpOrg_1,_tmpContext_1,_tmpContextEmoji_1,_tmpAboutMe_1,_tmpCover_1,_tmpConsts_2,_tmpUserType_1,_tmpPhoto_3);
+            _tmpShIc = new UserIc(_tmpUserIuid_4,_tmpMci_1,_tmpIid_1,_tmpIcontactId_1,_tmpContactId_1,_tmpName_1,_tmpOrg_1,_tmpContext_1,_tmpContextEmoji_1,_tmpAboutMe_1,_tmpCover_1,_tmpConsts_2,_tmpUserType_1,_tmpPhoto_3);
           }  else  {
             _tmpShIc = null;
           }
@@ -2418,7 +2418,7 @@ public final class UserInfoDao {
             } else {
               _tmpTimeLastMod = _cursor.getLong(_cursorIndexOfTimeLastMod);
             }
-            final CardDao _tmpConsts;
+            final UserConnection _tmpConsts;
             // The row-level consts group is null only when all five consts_ columns are null.
             if (!(_cursor.isNull(_cursorIndexOfConstsForward) && _cursor.isNull(_cursorIndexOfConstsReverse) && _cursor.isNull(_cursorIndexOfConstsIuid) && _cursor.isNull(_cursorIndexOfConstsMutedTime) && _cursor.isNull(_cursorIndexOfConstsMuteLevel))) {
               final String _tmpForward;
@@ -2457,11 +2457,11 @@ public final class UserInfoDao {
               } else {
                 _tmpMuteLevel = _cursor.getInt(_cursorIndexOfConstsMuteLevel);
               }
-              _tmpConsts = new CardDao(_tmpForward,_tmpReverse,_tmpUserIuid_1,_tmpRemoveTime,_tmpMuteLevel);
+              _tmpConsts = new UserConnection(_tmpForward,_tmpReverse,_tmpUserIuid_1,_tmpRemoveTime,_tmpMuteLevel);
             }  else  {
               _tmpConsts = null;
             }
-            final UserContact _tmpMyIc;
+            final UserIc _tmpMyIc;
             // The myic contact is built when any of its 36 columns, nested groups included, is
             // non-null.
             if (!(_cursor.isNull(_cursorIndexOfMyicUserIuid) && _cursor.isNull(_cursorIndexOfMyicMci) && _cursor.isNull(_cursorIndexOfMyicIid) && _cursor.isNull(_cursorIndexOfMyicIcontactId) && _cursor.isNull(_cursorIndexOfMyicContactId) && _cursor.isNull(_cursorIndexOfMyicContext) && _cursor.isNull(_cursorIndexOfMyicContextEmoji) && _cursor.isNull(_cursorIndexOfMyicAboutMe) && _cursor.isNull(_cursorIndexOfMyicUserType) && _cursor.isNull(_cursorIndexOfMyicNameGiven) && _cursor.isNull(_cursorIndexOfMyicNameFamily) && _cursor.isNull(_cursorIndexOfMyicNameMiddle) && _cursor.isNull(_cursorIndexOfMyicNamePrefix) && _cursor.isNull(_cursorIndexOfMyicNameSuffix) && _cursor.isNull(_cursorIndexOfMyicNameNickname) && _cursor.isNull(_cursorIndexOfMyicOrgCompany) && _cursor.isNull(_cursorIndexOfMyicOrgLabel) && _cursor.isNull(_cursorIndexOfMyicOrgPosition) && _cursor.isNull(_cursorIndexOfMyicOrgDepartment) && _cursor.isNull(_cursorIndexOfMyicOrgVisibility) && _cursor.isNull(_cursorIndexOfMyicCoverColor) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoUrl) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoData) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoLabel) && _cursor.isNull(_cursorIndexOfMyicCoverPhotoHash) && _cursor.isNull(_cursorIndexOfMyicConstsForward) && _cursor.isNull(_cursorIndexOfMyicConstsReverse) && _cursor.isNull(_cursorIndexOfMyicConstsIuid) && _cursor.isNull(_cursorIndexOfMyicConstsMutedTime) && _cursor.isNull(_cursorIndexOfMyicConstsMuteLevel) && _cursor.isNull(_cursorIndexOfMyicPhotoUrl) && _cursor.isNull(_cursorIndexOfMyicPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfMyicPhotoData) && _cursor.isNull(_cursorIndexOfMyicPhotoLabel) && _cursor.isNull(_cursorIndexOfMyicPhotoHash))) {
@@ -2651,7 +2651,7 @@ public final class UserInfoDao {
               }  else  {
                 _tmpCover = null;
               }
-              final CardDao _tmpConsts_1;
+              final UserConnection _tmpConsts_1;
               if (!(_cursor.isNull(_cursorIndexOfMyicConstsForward) && _cursor.isNull(_cursorIndexOfMyicConstsReverse) && _cursor.isNull(_cursorIndexOfMyicConstsIuid) && _cursor.isNull(_cursorIndexOfMyicConstsMutedTime) && _cursor.isNull(_cursorIndexOfMyicConstsMuteLevel))) {
                 final String _tmpForward_1;
                 final String _tmp_8;
@@ -2689,7 +2689,7 @@ public final class UserInfoDao {
                 } else {
                   _tmpMuteLevel_1 = _cursor.getInt(_cursorIndexOfMyicConstsMuteLevel);
                 }
-                _tmpConsts_1 = new CardDao(_tmpForward_1,_tmpReverse_1,_tmpUserIuid_3,_tmpRemoveTime_1,_tmpMuteLevel_1);
+                _tmpConsts_1 = new UserConnection(_tmpForward_1,_tmpReverse_1,_tmpUserIuid_3,_tmpRemoveTime_1,_tmpMuteLevel_1);
               }  else  {
                 _tmpConsts_1 = null;
               }
@@ -2729,11 +2729,11 @@ public final class UserInfoDao {
               }  else  {
                 _tmpPhoto_1 = null;
               }
-              _tmpMyIc = new UserContact(_tmpUserIuid_2,_tmpMci,_tmpIid,_tmpIcontactId,_tmpContactId,_tmpName,_tmpOrg,_tmpContext,_tmpContextEmoji,_tmpAboutMe,_tmpCover,_tmpConsts_1,_tmpUserType,_tmpPhoto_1);
+              _tmpMyIc = new UserIc(_tmpUserIuid_2,_tmpMci,_tmpIid,_tmpIcontactId,_tmpContactId,_tmpName,_tmpOrg,_tmpContext,_tmpContextEmoji,_tmpAboutMe,_tmpCover,_tmpConsts_1,_tmpUserType,_tmpPhoto_1);
             }  else  {
               _tmpMyIc = null;
             }
-            final UserContact _tmpShIc;
+            final UserIc _tmpShIc;
             // The shic contact is read on its own, and is null when all of its shic_ columns are
             // null.
             if (!(_cursor.isNull(_cursorIndexOfShicUserIuid) && _cursor.isNull(_cursorIndexOfShicMci) && _cursor.isNull(_cursorIndexOfShicIid) && _cursor.isNull(_cursorIndexOfShicIcontactId) && _cursor.isNull(_cursorIndexOfShicContactId) && _cursor.isNull(_cursorIndexOfShicContext) && _cursor.isNull(_cursorIndexOfShicContextEmoji) && _cursor.isNull(_cursorIndexOfShicAboutMe) && _cursor.isNull(_cursorIndexOfShicUserType) && _cursor.isNull(_cursorIndexOfShicNameGiven) && _cursor.isNull(_cursorIndexOfShicNameFamily) && _cursor.isNull(_cursorIndexOfShicNameMiddle) && _cursor.isNull(_cursorIndexOfShicNamePrefix) && _cursor.isNull(_cursorIndexOfShicNameSuffix) && _cursor.isNull(_cursorIndexOfShicNameNickname) && _cursor.isNull(_cursorIndexOfShicOrgCompany) && _cursor.isNull(_cursorIndexOfShicOrgLabel) && _cursor.isNull(_cursorIndexOfShicOrgPosition) && _cursor.isNull(_cursorIndexOfShicOrgDepartment) && _cursor.isNull(_cursorIndexOfShicOrgVisibility) && _cursor.isNull(_cursorIndexOfShicCoverColor) && _cursor.isNull(_cursorIndexOfShicCoverPhotoUrl) && _cursor.isNull(_cursorIndexOfShicCoverPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfShicCoverPhotoData) && _cursor.isNull(_cursorIndexOfShicCoverPhotoLabel) && _cursor.isNull(_cursorIndexOfShicCoverPhotoHash) && _cursor.isNull(_cursorIndexOfShicConstsForward) && _cursor.isNull(_cursorIndexOfShicConstsReverse) && _cursor.isNull(_cursorIndexOfShicConstsIuid) && _cursor.isNull(_cursorIndexOfShicConstsMutedTime) && _cursor.isNull(_cursorIndexOfShicConstsMuteLevel) && _cursor.isNull(_cursorIndexOfShicPhotoUrl) && _cursor.isNull(_cursorIndexOfShicPhotoThumbnailUrl) && _cursor.isNull(_cursorIndexOfShicPhotoData) && _cursor.isNull(_cursorIndexOfShicPhotoLabel) && _cursor.isNull(_cursorIndexOfShicPhotoHash))) {
@@ -2923,7 +2923,7 @@ public final class UserInfoDao {
               }  else  {
                 _tmpCover_1 = null;
               }
-              final CardDao _tmpConsts_2;
+              final UserConnection _tmpConsts_2;
               if (!(_cursor.isNull(_cursorIndexOfShicConstsForward) && _cursor.isNull(_cursorIndexOfShicConstsReverse) && _cursor.isNull(_cursorIndexOfShicConstsIuid) && _cursor.isNull(_cursorIndexOfShicConstsMutedTime) && _cursor.isNull(_cursorIndexOfShicConstsMuteLevel))) {
                 final String _tmpForward_2;
                 final String _tmp_14;
@@ -2961,7 +2961,7 @@ public final class UserInfoDao {
                 } else {
                   _tmpMuteLevel_2 = _cursor.getInt(_cursorIndexOfShicConstsMuteLevel);
                 }
-                _tmpConsts_2 = new CardDao(_tmpForward_2,_tmpReverse_2,_tmpUserIuid_5,_tmpRemoveTime_2,_tmpMuteLevel_2);
+                _tmpConsts_2 = new UserConnection(_tmpForward_2,_tmpReverse_2,_tmpUserIuid_5,_tmpRemoveTime_2,_tmpMuteLevel_2);
               }  else  {
                 _tmpConsts_2 = null;
               }
@@ -3001,7 +3001,7 @@ public final class UserInfoDao {
               }  else  {
                 _tmpPhoto_3 = null;
               }
-              _tmpShIc = new UserContact(_tmpUserIuid_4,_tmpMci_1,_tmpIid_1,_tmpIcontactId_1,_tmpContactId_1,_tmpName_1,_tmpOrg_1,_tmpContext_1,_tmpContextEmoji_1,_tmpAboutMe_1,_tmpCover_1,_tmpConsts_2,_tmpUserType_1,_tmpPhoto_3);
+              _tmpShIc = new UserIc(_tmpUserIuid_4,_tmpMci_1,_tmpIid_1,_tmpIcontactId_1,_tmpContactId_1,_tmpName_1,_tmpOrg_1,_tmpContext_1,_tmpContextEmoji_1,_tmpAboutMe_1,_tmpCover_1,_tmpConsts_2,_tmpUserType_1,_tmpPhoto_3);
             }  else  {
               _tmpShIc = null;
             }
@@ -3030,5 +3030,40 @@ public final class UserInfoDao {
       return RoomDatabaseKt.withTransaction(database, new CallbackAction(7, this,
               userInfo),
               continuation);
+  }
+
+  private static final String USER_INFO_LIVE = " consts_reverse != 'REJ' AND consts_reverse != 'DEL'";
+
+  private static final String BY_NAME = " ORDER BY COALESCE(myic_name_given, shic_name_given) ASC";
+
+  private androidx.paging.PagingSource<Integer, UserInfoCache> pages(RoomSQLiteQuery query, String... tables) {
+    return new ContactPagingSource(query, database, tables, 0);
+  }
+
+  /** The cached people, by name, page by page; rejected and deleted ones are left out. */
+  public androidx.paging.PagingSource<Integer, UserInfoCache> getUserPaginated() {
+    return pages(RoomSQLiteQuery.acquire("SELECT * FROM user_info WHERE type = 'person' AND" + USER_INFO_LIVE + BY_NAME, 0),
+        "user_info");
+  }
+
+  /** The cached entries that are not people (groups, spaces ...), by name; an empty query keeps all. */
+  public androidx.paging.PagingSource<Integer, UserInfoCache> getUserPaginated(@NonNull final String query) {
+    if (query.isEmpty()) {
+      return pages(RoomSQLiteQuery.acquire("SELECT * FROM user_info WHERE type != 'person' AND" + USER_INFO_LIVE + BY_NAME, 0),
+          "user_info");
+    }
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT user_info.* FROM user_info JOIN user_info_fts"
+        + " ON (user_info.id = user_info_fts.rowid) WHERE type != 'person' AND user_info_fts MATCH ? AND"
+        + USER_INFO_LIVE + BY_NAME, 1);
+    statement.bindString(1, query);
+    return pages(statement, "user_info", "user_info_fts");
+  }
+
+  /** The cached entries whose names match the query (a full-text match), by name. */
+  public androidx.paging.PagingSource<Integer, UserInfoCache> getSearchResultsScreen(@NonNull final String query) {
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT user_info.* FROM user_info JOIN user_info_fts"
+        + " ON (user_info.id = user_info_fts.rowid) WHERE user_info_fts MATCH ? AND" + USER_INFO_LIVE + BY_NAME, 1);
+    statement.bindString(1, query);
+    return pages(statement, "user_info", "user_info_fts");
   }
 }

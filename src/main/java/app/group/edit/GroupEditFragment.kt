@@ -27,22 +27,20 @@ import app.callbacks3.MultiCallback
 import app.dispatch3.MultiPurposeTask
 import app.dispatch4.TypedDispatcher
 import app.dispatch5.TypedCallbackDispatcher
-import app.factory.LazyFactory
 import app.feed.query.MultiHolder
 import app.fragments.FragmentFactory
 import app.handlers.FragmentEventHandler
-import app.http.MediaTypeHelper
 import app.invites.InviteLauncher
 import app.location.CallbackHandler
 import app.login2.BackgroundTask
 import app.network.ApiClientFactory
 import ui.DialogUtils
-import la.H_2
-import la.y_2
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import profile.api.UserApiService
 import com.garveza.DocumentPicker
 import com.google.android.material.snackbar.Snackbar
-import com.google.android.material.snackbar.a_2
 import com.meltedex.models.GroupPermissions
 import com.brilerix.ImageCropActivity
 import com.bravatix.models.ApiError
@@ -452,12 +450,11 @@ class GroupEditFragment : ContactFragmentBase() {
                 }
                 // If building the multipart part fails, filePart stays null and the request is
                 // still sent without it.
-                var filePart: y_2? = null
+                var filePart: MultipartBody.Part? = null
                 if (filePath != null) {
                     try {
-                        filePart = LazyFactory.createFormData("data", File(filePath).getName(), H_2.create(
-                            MediaTypeHelper.parse("image/*"), File(filePath)
-                        ))
+                        filePart = MultipartBody.Part.createFormData("data", File(filePath).getName(),
+                            File(filePath).asRequestBody("image/*".toMediaTypeOrNull()))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -499,8 +496,7 @@ class GroupEditFragment : ContactFragmentBase() {
             ContextCompat.getDrawable(mActivity, R.drawable.new_check)
         AppUtils.tintDrawable(checkIcon, ContextCompat.getColor(mActivity, R.color.white_color))
         doneButton.setImageDrawable(checkIcon)
-        doneButton.setOnClickListener(
-            a_2(15, this, doneButton))
+        doneButton.setOnClickListener { saveGroupEdits(doneButton) }
 
         avatarView = view.findViewById(R.id.avatar)
         avatarView.shimmerStarted = true

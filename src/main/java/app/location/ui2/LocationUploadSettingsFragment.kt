@@ -33,7 +33,7 @@ class LocationUploadSettingsFragment : BaseDialogFragment() {
         val applyBtnId = R.id.closeButton
         
         // Values are held in milliseconds and shown in seconds, for example 30000 shows as 30.
-        intervalOneEt.hint = "Interval(sec): " + ShareLocationService.debugStats / 1000
+        intervalOneEt.hint = "Interval(sec): " + ShareLocationService.timerIntervalMs / 1000
         intervalTwoEt.hint = "Min update interval(sec): " + ShareLocationService.retryDelayMs / 1000
         
         val dist = ShareLocationService.defaultAccuracy

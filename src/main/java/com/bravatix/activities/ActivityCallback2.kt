@@ -242,7 +242,7 @@ class ActivityCallback2(
         CacheManager.saveList(cards, "selected_businesscards")
     }
 
-    override fun onCaptureResult(resultCode: Int, data: Intent?) {
+    override fun handleResult(resultCode: Int, data: Intent?) {
         val activity = target as ContactsPickerActivityV2
         // The task goes to the back before capture starts. data may be null and is handed on as
         // received.

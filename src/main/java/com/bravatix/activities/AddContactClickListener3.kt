@@ -12,7 +12,7 @@ import net.BravaTix.R
 import app.network.ApiClientFactory
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.PermissionUtils
+import com.bravatix.utils.AppUtils2
 import com.eltavik.helperclasses.AccountDataStore
 import app.attachments.EmojiPickerBottomSheet
 import network.ApiCallbackWrapper
@@ -130,8 +130,8 @@ class AddContactClickListener3(val contactActivity: AddContactV2, val action: In
                         }
                         // A non-group contact is saved only with contacts permission. Without it,
                         // the permission is only requested and the save is not retried here.
-                        !PermissionUtils.hasPermissions(contactActivity.mActivity, PermissionUtils.contactPermissions) -> {
-                            PermissionUtils.requestContactsPermissions(null, contactActivity.mActivity)
+                        !AppUtils2.hasPermissions(contactActivity.mActivity, AppUtils2.contactPermissions) -> {
+                            AppUtils2.requestContactsPermissions(null, contactActivity.mActivity)
                         }
                         else -> {
                             contactActivity.saveContact()

@@ -63,12 +63,12 @@ public final class AddContactTask extends AsyncTask {
                     if (!addContactV2.useLocalPhotoUpload) {
                         Context applicationContext = addContactV2.mActivity.getApplicationContext();
                         Context context = addContactV2.mIntouchAccountManager.context;
-                        ContactSyncHelper.createContact(applicationContext, AccountDataStore.getAccountId(), addContactV2.iContact,
+                        ContactSyncHelper.createContact(applicationContext, AccountDataStore.getAccountName(), addContactV2.iContact,
                                 new ActivityFinishListener(this, 15));
                     } else {
                         Activity mActivity = addContactV2.mActivity;
                         Context context = addContactV2.mIntouchAccountManager.context;
-                        String accountId = AccountDataStore.getAccountId();
+                        String accountId = AccountDataStore.getAccountName();
                         ContactSyncHelper.updateContact(mActivity, addContactV2.iContact, accountId, "local");
                         // A failed sync request is only printed. The local update stays in place.
                         try {

@@ -210,7 +210,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             // Switched here before the network check, so the upload page shows even when offline.
             mViewFlipper.setDisplayedChild(UPLOAD_DOCUMENTS_SCREEN);
 
-            PaymentGatewayAccount paymentGatewayAccount = new PaymentGatewayAccount(AccountDataStore.sInstance.getInstamojoData());
+            PaymentGatewayAccount paymentGatewayAccount = new PaymentGatewayAccount(AccountDataStore.instance.getInstamojoData());
             paymentGatewayAccount.toString();
             if (DialogUtils.isNetworkAvailable(mActivity)) {
                 // The form is hidden until mDocumentsCallback shows it again.
@@ -427,7 +427,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
 
     private void openSettings(View view) {
         if (DialogUtils.isNetworkAvailable(BravaTix.sContext)) {
-            AppUtils.openReadMorePage(mActivity, AccountDataStore.sInstance);
+            AppUtils.openReadMorePage(mActivity, AccountDataStore.instance);
         } else {
             Context context = BravaTix.sContext;
             DialogUtils.showToast(context, 1, context.getString(2131953740));
@@ -461,7 +461,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
      */
     private void submitVerification(View view) {
         mVerificationDocuments.toString();
-        PaymentGatewayAccount paymentGatewayAccount = new PaymentGatewayAccount(AccountDataStore.sInstance.getInstamojoData());
+        PaymentGatewayAccount paymentGatewayAccount = new PaymentGatewayAccount(AccountDataStore.instance.getInstamojoData());
         if (mVerificationDocuments.areBothDocumentsSelected()) {
             if (mVerificationDocuments.areDidSet()) {
                 DialogUtils.showDialog(mActivity, null, getString(2131954019), false);

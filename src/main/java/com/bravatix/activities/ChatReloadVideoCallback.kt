@@ -4,7 +4,7 @@ import com.bravatix.chat.ChatSenderWorker
 import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import documents.DocumentListener
+import listeners.DocumentListener
 import app.cache2.AnalyticsUtils
 import net.BravaTix.R
 import ui.DialogUtils
@@ -18,17 +18,17 @@ class ChatReloadVideoCallback(private val activity: ExoplayerActivity) : Documen
         DialogUtils.showProgressDialog(activity, null, activity.getString(R.string.please_wait), true)
     }
 
-    override fun onFailedToLoad(errorMessage: String?) {
+    override fun onLoadFailed(errorMessage: String?) {
         // The raw error is only logged; the user sees generic text.
         AppLogger.error("reloadVideo: chat: onFailedToLoad: $errorMessage")
         AnalyticsUtils.showConfirmDialog(activity, "Could not reload the video")
     }
 
-    override fun onLoadEnd() {
+    override fun onLoadComplete() {
         AppUtils.hideProgressDialog()
     }
 
-    override fun onDocumentsFetched(docList: List<Document?>?) {
+    override fun onDocumentsLoaded(docList: List<Document?>?) {
         val matchedDoc = docList?.firstOrNull { it?.iuid == activity.docIuid }
 
         AnalyticsUtils.dispatchDocuments(null, docList)

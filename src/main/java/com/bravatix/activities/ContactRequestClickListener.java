@@ -7,7 +7,7 @@ import com.bravatix.models.SendParams;
 
 import app.core.dialogs.RequestContactInfoChoiceDialog;
 import app.core.dialogs.RequestContactInfoDialogViaSms;
-import app.core.network.ApiClientProvider;
+import app.network.ApiClientManager;
 import app.core.utils.CommonUtils;
 
 import net.BravaTix.R;
@@ -56,7 +56,7 @@ public class ContactRequestClickListener implements View.OnClickListener {
             UiUtils.showProgressDialog(activity.mActivity, null, activity.getString(R.string.please_wait_dots), false);
             // UpdateLinkCallback dismisses the progress dialog shown above and reports the
             // outcome.
-            ApiClientProvider.getDefault()
+            ApiClientManager.getDefault()
                     .apiClient
                     .getContactUpdateFormLink(
                             activity.mIContact.getIcontact_id(),

@@ -11,7 +11,7 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.ReportLogListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import upload.AttachmentCallback
+import callbacks.AttachmentCallback
 
 class CreateNoticeAttachmentListener(val activity: CreateNoticeActivity) : ActionCallback, ReportLogListener, AttachmentCallback, AttachmentListener {
 

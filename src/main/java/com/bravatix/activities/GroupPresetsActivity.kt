@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -10,6 +11,8 @@ import com.bravatix.datacache.GroupPresetsCache
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.eltavik.helperclasses.AccountDataStore
+import com.meltedex.CreateGroupActivity
+import com.model.GroupPresets
 import net.BravaTix.R
 
 /**
@@ -74,5 +77,14 @@ class GroupPresetsActivity : BaseActivity(), ItemMarker {
             groupPresetsCallback,
             groupPresetsCallback
         ).run()
+    }
+
+    /**
+     * A tapped preset opens the group creation with that preset.
+     */
+    override fun onPresetSelected(preset: GroupPresets.Category.Preset) {
+        val intent = Intent(this, CreateGroupActivity::class.java)
+        intent.putExtra(CreateGroupActivity.EXTRA_PRESET, preset.id)
+        startActivity(intent)
     }
 }

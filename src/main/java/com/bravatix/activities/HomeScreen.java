@@ -56,7 +56,7 @@ import showcasebuilder.ShowcaseBuilder;
 import showcaseoverlay.ShowcaseOverlay;
 import app.dispatch3.ShowcaseTarget;
 import app.calllog.CallLogSync;
-import tabs.TabStrip;
+import app.pager.SlidingTabStrip;
 
 public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
 
@@ -147,7 +147,7 @@ public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
 
         showcase.setButtonPosition(params);
 
-        TabStrip strip = tabLayout.getTabStrip();
+        SlidingTabStrip strip = tabLayout.getTabStrip();
         TextView sideMenuTextView = null;
 
         if(strip != null) {
@@ -210,7 +210,7 @@ public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
             return;
         }
 
-        TabStrip strip = tabLayout.getTabStrip();
+        SlidingTabStrip strip = tabLayout.getTabStrip();
         ImageView imageNotification = null;
         if(strip != null) {
             strip.setBackgroundResource(R.color.tab_background);

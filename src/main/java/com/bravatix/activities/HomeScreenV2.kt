@@ -1904,6 +1904,59 @@ class HomeScreenV2 : BaseActivity() {
 
     companion object {
 
+        // Accessors and forwards for the screen's helper classes (pager, tab and list listeners,
+        // receivers, callbacks).
+        @JvmStatic
+        fun getPager(homeScreen: HomeScreenV2): ViewPager = homeScreen.mPager!!
+
+        @JvmStatic
+        fun getViewPager(homeScreen: HomeScreenV2): ViewPager = homeScreen.mPager!!
+
+        @JvmStatic
+        fun getBottomBar(homeScreen: HomeScreenV2): BottomNavigationView = homeScreen.mBottomBar!!
+
+        @JvmStatic
+        fun getEnabledTabs(homeScreen: HomeScreenV2): List<HomeTab> = homeScreen.enabledTabs
+
+        @JvmStatic
+        fun getTabs(homeScreen: HomeScreenV2): List<HomeTab> = homeScreen.enabledTabs
+
+        @JvmStatic
+        fun getPagerStack(homeScreen: HomeScreenV2): Stack<Int> = homeScreen.pagerStack
+
+        @JvmStatic
+        fun getCurrentSelectedTab(homeScreen: HomeScreenV2): HomeTab = homeScreen.CURRENT_SELECTED_TAB
+
+        @JvmStatic
+        fun setCurrentSelectedTab(homeScreen: HomeScreenV2, tab: HomeTab) {
+            homeScreen.CURRENT_SELECTED_TAB = tab
+        }
+
+        @JvmStatic
+        fun getSharedPreferenceManager(homeScreen: HomeScreenV2): AppPreferences = homeScreen.mISharedPreferenceManager!!
+
+        @JvmStatic
+        fun getFragmentsDataToBeFilled(homeScreen: HomeScreenV2): HashSet<HomeTab> = homeScreen.mFragmentsDataToBeFilled
+
+        @JvmStatic
+        fun getUnsentAndFailedPosts(homeScreen: HomeScreenV2): ArrayList<Post> = homeScreen.mUnsentAndFailedPosts
+
+        @JvmStatic
+        fun getAllContactsFragment(homeScreen: HomeScreenV2): ContactsListFragment = homeScreen.getALlContactsFragmentInstance()
+
+        @JvmStatic
+        fun logTabAnalyticsForIndex(homeScreen: HomeScreenV2, index: Int) = homeScreen.logTabAnalytics(index)
+
+        @JvmStatic
+        fun refreshFrequents(homeScreen: HomeScreenV2) = homeScreen.updateFrequents()
+
+        @JvmStatic
+        fun triggerFetchLatestCallLogs(homeScreen: HomeScreenV2) = homeScreen.fetchLatestCallLogs()
+
+        @JvmStatic
+        fun handleSyncAlertAction(homeScreen: HomeScreenV2, accountName: String?, accountType: String?, dialog: DialogInterface?, which: Int) =
+            homeScreen.onSyncAlertOptionClicked(accountName, accountType, dialog, which)
+
         const val ANALYTICS_CATEGORY_CALL_ASSISTANT = "caller_id"
         const val ANALYTICS_CATEGORY_CALL_LOGS = "call_logs"
         const val APP_START_TIME_CACHE_KEY = "app_start_time_cache_key"

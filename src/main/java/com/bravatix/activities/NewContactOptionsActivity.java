@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.cardprofile.ContactShareBackFragment;
 import app.jalvirix.ContactNavigator;
-import contacthost.ContactPhotoHost;
+import hosts.ContactPhotoHost;
 import com.bravatix.R;
 import com.bravatix.models.ContactDb;
 import com.bravatix.models.ContactDbManager;

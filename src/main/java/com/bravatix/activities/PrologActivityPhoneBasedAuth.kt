@@ -208,7 +208,7 @@ class PrologActivityPhoneBasedAuth : BaseActivity() {
 
         if(requestCode == 195){
 
-            if (AppUtils2.areAllGranted(grantResults)) {
+            if (AppUtils2.allGranted(grantResults)) {
 
                 preferences.uniqueDeviceId
             }

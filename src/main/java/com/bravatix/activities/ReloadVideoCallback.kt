@@ -2,7 +2,7 @@ package com.bravatix.activities
 
 import com.bravatix.models.Document
 import com.bravatix.utils.AppUtils
-import documents.DocumentListener
+import listeners.DocumentListener
 import app.cache2.AnalyticsUtils
 import net.BravaTix.R
 import ui.DialogUtils
@@ -16,15 +16,15 @@ class ReloadVideoCallback(private val activity: ExoplayerActivity) : DocumentLis
         DialogUtils.showProgressDialog(activity, null, activity.getString(R.string.please_wait), true)
     }
 
-    override fun onFailedToLoad(errorMessage: String?) {
+    override fun onLoadFailed(errorMessage: String?) {
         AnalyticsUtils.showConfirmDialog(activity, errorMessage)
     }
 
-    override fun onLoadEnd() {
+    override fun onLoadComplete() {
         AppUtils.hideProgressDialog()
     }
 
-    override fun onDocumentsFetched(docList: List<Document?>?) {
+    override fun onDocumentsLoaded(docList: List<Document?>?) {
         // Only the first match is used; null entries never match.
         val matchedDoc = docList?.firstOrNull { it?.iuid == activity.docIuid }
 

@@ -24,7 +24,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import app.core.activities.BaseCommonContactsActivity;
 import app.core.activities.ContactUpdateFormLinkCallback;
 import app.core.adapters.RequestInfoContactsAdapter;
-import app.core.network.ApiClientProvider;
+import app.network.ApiClientManager;
 import app.core.utils.CommonUtils;
 import app.core.utils.Logger;
 
@@ -136,7 +136,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                     if(UiUtils.isNetworkAvailable(mActivity)) {
 
                         // Make retrofit api call,
-                        BravaTixApiClient2 apiClient = ApiClientProvider.getInstance(15).apiClient;
+                        BravaTixApiClient2 apiClient = ApiClientManager.getInstance(15).apiClient;
                         JsonObject jsonObject = new JsonObject();
 
                         final String iid = intouchContact.getIid();
@@ -220,7 +220,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
     public static void requestContactUpdateForm(final RequestContactInfoActivity activity,
                                                 final ContactLinkCallback linkCallback) {
         UiUtils.showProgressDialog(activity.mActivity, null, activity.getString(R.string.please_wait_dots), false);
-        ApiClientProvider.getDefault()
+        ApiClientManager.getDefault()
                 .apiClient
                 .getContactUpdateFormLink(
                         activity.mIContact.getIcontact_id(),
@@ -239,7 +239,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
         // With an empty id no request is made and callback is never called.
         if (!CommonUtils.isEmpty(iContact_id)) {
             UiUtils.showProgressDialog(mActivity, null, getString(R.string.please_wait_dots), false);
-            ApiClientProvider.getDefault()
+            ApiClientManager.getDefault()
                     .apiClient
                     .getContactUpdateFormLink(
                             mIContact.getIcontact_id(),

@@ -16,7 +16,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import app.core.activities.BaseCommonContactsActivity;
 import app.core.adapters.IntroContactsAdapter;
-import app.core.network.ApiClientProvider;
+import app.network.ApiClientManager;
 import app.core.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class RequestContactIntroActivity extends BaseCommonContactsActivity {
                     if(UiUtils.isNetworkAvailable(mActivity)) {
 
                         // Make retrofit api call,
-                        BravaTixApiClient2 apiClient = ApiClientProvider.getInstance(15).apiClient;
+                        BravaTixApiClient2 apiClient = ApiClientManager.getInstance(15).apiClient;
                         JsonObject jsonObject = new JsonObject();
 
                         String iid = intouchContact.getIid();

@@ -159,7 +159,7 @@ public class SelectContactsActivity extends BaseActivity2 {
                         this.mAnalytics.sendEvent(this.analyticsCategory, "insert_tag", null, null);
                         String str = AppLogger.TAG;
                         Context context = this.mIntouchAccountManager.context;
-                        String userId = AccountDataStore.getUserId();
+                        String userId = AccountDataStore.getMci();
                         this.tagUid = AppUtils.generateUid();
                         insertedTagId = new TagDb(null, userId, this.tagUid, this.tagName, Boolean.FALSE, "manual", true, false)
                                 .insert(true, this.mActivity);

@@ -11,7 +11,7 @@ import okhttp3.ResponseBody;
  * Handles the result of releasing the server token. Mode 0 receives the response body; any other
  * mode receives the throwable.
  */
-public final class ServerTokenReleaseConsumer implements x7.g {
+public final class ServerTokenReleaseConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final int mode;
     public final BaseActivity activity;

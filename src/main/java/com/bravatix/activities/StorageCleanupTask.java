@@ -7,7 +7,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.cache.loader.UserContactCache;
-import app.chatdata.ChatCallDao;
+import app.feed.query.ChatDaoImpl;
 import app.feed.query.DatabaseProvider;
 import app.feed.query.LocationRepository;
 import app.feed.query.RecentDao2;
@@ -83,7 +83,7 @@ public final class StorageCleanupTask implements Runnable {
             case 5:
                 // Count the remaining chats
                 final Integer cacheSizeInInt =
-                        ((ChatCallDao) DatabaseProvider.getInstance(activity).getRecentDao()).countAllChats();
+                        ((ChatDaoImpl) DatabaseProvider.getInstance(activity).getRecentDao()).countAllChats();
                 // The chat count is computed here, off the UI thread, and handed to UiTaskRunnable
                 // mode 10 on the UI thread.
                 activity.runOnUiThread(new UiTaskRunnable(10, activity, cacheSizeInInt));

@@ -183,7 +183,7 @@ public class UpgradePlans extends AppCompatActivity {
 
         this.mActivity = this;
         this.mUtility = new com.bravatix.utils.AppUtils(mActivity);
-        mIAccountManager = com.eltavik.helperclasses.AccountDataStore.sInstance;
+        mIAccountManager = com.eltavik.helperclasses.AccountDataStore.instance;
         this.mAnalytics = analytics.AnalyticsHelper.getInstance();
         this.iSharedPreferenceManager = new com.bravatix.utils.AppPreferences(mActivity);
 
@@ -476,7 +476,7 @@ public class UpgradePlans extends AppCompatActivity {
 
                 } else {
                     // User is not logged in.
-                    com.eltavik.helperclasses.AccountDataStore.sPreferences.putString("upgrade_data_when_api_failed", purchaseData);
+                    com.eltavik.helperclasses.AccountDataStore.preferences.putString("upgrade_data_when_api_failed", purchaseData);
                 }
         }
         // Reached after starting the request or after storing the data for later.
@@ -592,8 +592,8 @@ public class UpgradePlans extends AppCompatActivity {
                     }
                     // The stored failure data is cleared only when the response carries a plan
                     // name. A response without an account status leaves the earlier data in place.
-                    com.eltavik.helperclasses.AccountDataStore.sPreferences.putString("upgrade_data_when_api_failed", null);
-                    com.eltavik.helperclasses.AccountDataStore.sPreferences.putString("upgrade_mci_when_api_failed", null);
+                    com.eltavik.helperclasses.AccountDataStore.preferences.putString("upgrade_data_when_api_failed", null);
+                    com.eltavik.helperclasses.AccountDataStore.preferences.putString("upgrade_mci_when_api_failed", null);
                 }
 
                 if (!com.bravatix.utils.AppUtils.isNullOrEmpty(message)) {
@@ -881,8 +881,8 @@ public class UpgradePlans extends AppCompatActivity {
      */
     private void handlePaymentFailedUserNotLoggedIn(String purchaseData){
         // Store the upgrade data so that it can be uploaded once the user logs in
-        com.eltavik.helperclasses.AccountDataStore.sPreferences.putString("upgrade_data_when_api_failed", purchaseData);
-        com.eltavik.helperclasses.AccountDataStore.sPreferences.putString("upgrade_mci_when_api_failed", mMci);
+        com.eltavik.helperclasses.AccountDataStore.preferences.putString("upgrade_data_when_api_failed", purchaseData);
+        com.eltavik.helperclasses.AccountDataStore.preferences.putString("upgrade_mci_when_api_failed", mMci);
 
         UpgradePlanAction upgradeFailedAction = new UpgradePlanAction(this, 1);
         DialogUtils.showDialog(

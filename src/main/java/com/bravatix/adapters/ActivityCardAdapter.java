@@ -19,7 +19,7 @@ import com.bravatix.R;
 import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter;
 import com.bravatix.adapters.homescreenv2.adapters.ContactActionListener;
 import com.bravatix.adapters.homescreenv2.adapters.NotificationActionListener;
-import com.bravatix.adapters.homescreenv2.adapters.SimpleCallback;
+import com.bravatix.adapters.homescreenv2.adapters.LogDataSetChangeListener;
 import com.bravatix.models.ActivityLogs;
 import com.bravatix.models.ActivityLogsDb;
 import com.bravatix.models.CallLogs;
@@ -87,7 +87,7 @@ public class ActivityCardAdapter extends ActivityLogAdapter {
                                     ListItemMarker listener,
                                boolean multipleSelection,
                                NotificationActionListener onActionListener,
-                               SimpleCallback latestVisibleItemCallback) {
+                               LogDataSetChangeListener latestVisibleItemCallback) {
 
         super(context, null, null, null,
                 itemClickListener, cursor, onActionListener, latestVisibleItemCallback, null, false);
@@ -245,7 +245,7 @@ public class ActivityCardAdapter extends ActivityLogAdapter {
             // everything below, leaving only what super set.
             int callType = Integer.parseInt(activityLogsDb.getData4());
 
-            CallLogs callLogDb = (CallLogs) mGson.f(CallLogs.class, activityLogsDb.getMeta_data());
+            CallLogs callLogDb = (CallLogs) mGson.fromJson(activityLogsDb.getMeta_data(), CallLogs.class);
             // The number falls back from the raw number to the cached formatted number to data2;
             // the first non-empty one wins.
             String number = callLogDb.getmNumber();

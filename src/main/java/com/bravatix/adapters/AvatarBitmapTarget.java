@@ -8,13 +8,15 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
 import app.cardprofile.CardProfileFragment;
 
 /**
  * Sets a loaded bitmap as a circular drawable. kind decides what target is: 0 a
  * CardProfileAdapter, 1 a Context, anything else a CardProfileFragment.
  */
-public final class AvatarBitmapTarget extends T.b_2
+public final class AvatarBitmapTarget extends BitmapImageViewTarget
 {
 	public final int kind;
 
@@ -23,7 +25,7 @@ public final class AvatarBitmapTarget extends T.b_2
 	public final ImageView imageView;
 
 	@Override
-	public final void d(final Bitmap bitmap)
+	protected final void setResource(final Bitmap bitmap)
 	{
 		switch (kind) {
 
@@ -56,17 +58,10 @@ public final class AvatarBitmapTarget extends T.b_2
 		}
 	}
 
-	@Override
-	public final void f(final Object object)
-	{
-		// Generic callback. The object must be a Bitmap or the cast throws.
-		d((Bitmap)object);
-	}
-
 	public AvatarBitmapTarget(final Object target, final ImageView imageView, final ImageView view, final int kind)
 	{
 		// The first ImageView goes to the superclass; drawing goes into view.
-		super(imageView, 0);
+		super(imageView);
 
 		this.kind = kind;
 
@@ -80,7 +75,7 @@ public final class AvatarBitmapTarget extends T.b_2
 	 */
 	public AvatarBitmapTarget(final ImageView imageView, final Activity activity, final ImageView imageView2)
 	{
-		super(imageView, 0);
+		super(imageView);
 
 		this.kind = 1;
 

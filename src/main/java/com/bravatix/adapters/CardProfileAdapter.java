@@ -2,6 +2,7 @@ package com.bravatix.adapters;
 
 import android.view.LayoutInflater;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +19,9 @@ import com.bravatix.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import imageloading.ImageLoader;
-import imagerequests.ImageRequest;
-import imagerequests.ImageRequests;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import swipeable.SwipeAdapter;
 
 /**
@@ -137,14 +138,10 @@ public class CardProfileAdapter extends SwipeAdapter
 		} else {
 
 			// Load the photo from its url as a circular bitmap
-			final ImageRequest request = ((ImageRequests) ImageLoader.with(context)).asBitmap();
-
-			request.model = url;
-
-			request.modelSet = true;
+			final RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(url);
 
 			// Kind 0 makes the target take resources from this adapter's context.
-			request.apply(new S.e().t(R.drawable.ill_person_circle).s(256, 256).c()).into(new AvatarBitmapTarget(this, holder.photoView, holder.photoView, 0));
+			request.apply(new RequestOptions().placeholder(R.drawable.ill_person_circle).override(256, 256).centerCrop()).into(new AvatarBitmapTarget(this, holder.photoView, holder.photoView, 0));
 		}
 
 		final String statsOpenCount = profile.getOpenStats();

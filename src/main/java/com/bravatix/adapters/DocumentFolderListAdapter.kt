@@ -43,7 +43,7 @@ class DocumentFolderListAdapter(
     val onTertiaryAction: DocumentActionFunction,
     val onQuaternaryAction: DocumentActionFunction,
     val folderListener: ShareDocumentListener
-): ListAdapter<BaseAdapterItem, RecyclerView.ViewHolder>(DocumentDiffCallback()) {
+): ListAdapter<BaseAdapterItem, RecyclerView.ViewHolder>(DocumentDiffCallback2()) {
 
     /**
      * Bound to the main looper, so posted work runs on the UI thread whichever thread posts it.

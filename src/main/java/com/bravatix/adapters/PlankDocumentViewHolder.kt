@@ -1,5 +1,9 @@
 package com.bravatix.adapters
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.request.RequestOptions
+
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
@@ -84,8 +88,7 @@ class PlankDocumentViewHolder(val adapter: DocumentFolderListAdapter, val bindin
         holder.infoView.setOnClickListener(Function0ClickListener(actionTask, 3))
 
         // Drop any image request still pending on the recycled thumbnail
-        val glide = v.b_2.e(adapter.context) as ca.e
-        glide.p(v.j_2(holder.thumbnail))
+        Glide.with(adapter.context).clear(holder.thumbnail)
 
         // These are cleared first because a document with no download state never triggers the
         // updates below.
@@ -132,14 +135,14 @@ class PlankDocumentViewHolder(val adapter: DocumentFolderListAdapter, val bindin
         // Images load thumbnailUri asynchronously, with the placeholder shown while loading and on
         // error. Other types get the placeholder and the padded layout right away.
         if (document.isImage) {
-            val imageRequestBuilder = (v.b_2.e(adapter.context) as ca.e)
-                .B(document.thumbnailUri)
-                .Y(S.e().A(false).c()
-                    .u(document.getDocumentPlaceHolder(adapter.context))
-                    .j(document.getDocumentPlaceHolder(adapter.context))
-                    .f(C.p_2.b)
-                ).a0(ImageLoadListener(this, 1))
-            imageRequestBuilder.M(holder.thumbnail)
+            val imageRequestBuilder = Glide.with(adapter.context)
+                .load(document.thumbnailUri)
+                .apply(RequestOptions().skipMemoryCache(false).centerCrop()
+                    .placeholder(document.getDocumentPlaceHolder(adapter.context))
+                    .error(document.getDocumentPlaceHolder(adapter.context))
+                    .priority(Priority.HIGH)
+                ).listener(ImageLoadListener(this, 1))
+            imageRequestBuilder.into(holder.thumbnail)
         } else {
             applyPadding(false)
             holder.thumbnail.setImageDrawable(document.getDocumentPlaceHolder(adapter.context))

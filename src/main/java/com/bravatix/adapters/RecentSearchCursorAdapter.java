@@ -76,7 +76,7 @@ public class RecentSearchCursorAdapter extends CursorRecyclerViewAdapter<RecentS
             if (o instanceof RecentSearchedDb) {
                 RecentSearchedDb recentSearchedDb = (RecentSearchedDb) o;
 
-                IContact iContact = (IContact) mGson.f(IContact.class, recentSearchedDb.getIcontact_json());
+                IContact iContact = (IContact) mGson.fromJson(recentSearchedDb.getIcontact_json(), IContact.class);
                 String iContactId = recentSearchedDb.getIcontact_id();
 
                 // A parsed contact wins. When its id matches a local ContactDb row, that fresher

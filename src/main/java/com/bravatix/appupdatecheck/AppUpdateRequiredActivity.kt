@@ -5,16 +5,15 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
+import android.content.Context
+import app.dispatch4.TypedDispatcher
+import app.update.UpdatePrefs
 import appupdate.AppUpdateHelper
-
-import callbacks.ActivityCallback
 
 import com.bravatix.activities.BaseActivity2
 import com.bravatix.utils.AppUtils
 
 import net.BravaTix.R
-
-import store.StoreLauncher
 
 class AppUpdateRequiredActivity : BaseActivity2() {
 
@@ -35,7 +34,7 @@ class AppUpdateRequiredActivity : BaseActivity2() {
         try {
             actionButton.value.setOnClickListener { StoreLauncher.openAppStore(mActivity) }
             // A null or blank latest version leaves the message view as the layout defines it.
-            AppUpdateHelper.getLatestAppVersion(mActivity)?.let {
+            UpdatePrefs.getUpdateInfo()?.let {
                 if (!it.isBlank()) {
                     messageView.value.let { textView ->
                         val spannableStringBuilder = AppUtils.highlightText(
@@ -59,7 +58,9 @@ class AppUpdateRequiredActivity : BaseActivity2() {
             e.printStackTrace()
         }
         try {
-            ActivityCallback(this, 26)
+            // TypedDispatcher's update-check role goes on to the home screen once no update is
+            // required any more.
+            TypedDispatcher(this, 26)
                 .also {
                     AppUpdateHelper.checkForUpdate(it, true)
                 }
@@ -68,4 +69,15 @@ class AppUpdateRequiredActivity : BaseActivity2() {
         }
     }
 
+    companion object {
+        /** The context the dispatchers start the next screen from. */
+        @JvmStatic
+        fun contextOf(activity: AppUpdateRequiredActivity): Context = activity
+
+        /** The close button: leaves the screen (only offered while the update is recommended). */
+        @JvmStatic
+        fun dismissActivity(activity: AppUpdateRequiredActivity) {
+            activity.finish()
+        }
+    }
 }

@@ -224,7 +224,7 @@ public final class ChangeDetector {
                         ContactIndex contactIndex = ContactIndex.instance;
                         // The index and its last synced id are reset together so the index is
                         // rebuilt from the start.
-                        contactIndex.prefs.setLastSyncedContactId(0L); // Reset
+                        contactIndex.prefs.setIndexingOffset(0L); // Reset
                         contactIndex.deleteAll();
 
                         DatabaseOpenHelper.clearTable("irawcontacts");
@@ -1088,7 +1088,7 @@ public final class ChangeDetector {
                                 restorerStatus.setmTotalIRawsToBeProcessed(intouchRestoreList.size());
                                 SyncStatus.sendSyncStatusChangedBroadcast(restorerContext);
                             }
-                            io.reactivex.o_2 restoreStream = io.reactivex.o_2.just(intouchRestoreList)
+                            io.reactivex.Observable restoreStream = io.reactivex.Observable.just(intouchRestoreList)
                                     .flatMapIterable(new SwitchCallback(21));
                             Scheduler background = RxSchedulers.background;
                             restoreStream.subscribeOn(background).observeOn(RxSchedulers.processing).flatMap(new IRawRestoreMapper(restorer), 5)

@@ -3,7 +3,12 @@ package com.bravatix.contacts;
 import com.bravatix.models.IContact;
 import com.bravatix.models.Name;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 import okhttp3.ResponseBody;
+
+import org.reactivestreams.Subscription;
 
 import retrofit2.HttpException;
 
@@ -12,7 +17,7 @@ import retrofit2.HttpException;
  * subscribed and any other kind records a successful response. As a function, it maps a failed
  * request to a placeholder contact.
  */
-public final class ContactApiCallback implements x7.g, x7.o_2 {
+public final class ContactApiCallback implements Consumer, Function {
 
     public final PhotoUploader owner;
     public final String icontactId;
@@ -36,7 +41,7 @@ public final class ContactApiCallback implements x7.g, x7.o_2 {
         switch (kind){
 
             case 0:
-                yb.c_2 subscription = (yb.c_2) value;
+                Subscription subscription = (Subscription) value;
                 long startTime = System.currentTimeMillis();
                 uploader.requestStartTimes.put(contactId, startTime);
                 // Matched by the decrement on success here, or on failure in PhotoUploadMapper.

@@ -15,17 +15,19 @@ import com.bravatix.utils.AppUtils;
 
 import io.reactivex.Flowable;
 
-import java.util.regex.Pattern;
 
-import la.H_2;
-import la.w_2;
-import la.y_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * As a function, maps a contact to its photo upload or delete request. As a consumer, kind 1
  * records the id of a contact that needs no request and any other kind counts a failed upload.
  */
-public final class PhotoUploadMapper implements x7.o_2, x7.g {
+public final class PhotoUploadMapper implements Function, Consumer {
 
     public final PhotoUploader uploader;
     public final int kind;
@@ -73,7 +75,7 @@ public final class PhotoUploadMapper implements x7.o_2, x7.g {
             ContactDb contact = (ContactDb) value;
             PhotoUploader photoUploader = this.uploader;
 
-            D7.a_2 request = null;
+            Flowable request = null;
             l1:
             if(contact != null) {
                 IContact iContact = contact.toIContact();
@@ -123,8 +125,7 @@ public final class PhotoUploadMapper implements x7.o_2, x7.g {
                                 photo.setUrl(null);
                             }
 
-                            Pattern mediaTypePattern = w_2.d;
-                            y_2 part = Va.b_2.Z("photo1", "photo1", H_2.create(N3.d.A("image/*"), photoData));
+                            MultipartBody.Part part = MultipartBody.Part.createFormData("photo1", "photo1", RequestBody.create(MediaType.parse("image/*"), photoData));
                             // The data field names the multipart part "photo1", which ties the
                             // JSON to the uploaded bytes.
                             photo.setData("photo1");
@@ -148,8 +149,8 @@ public final class PhotoUploadMapper implements x7.o_2, x7.g {
             // The contact is emitted alone through a kind 1 mapper. That mapper records its id
             // without making an API call.
             if(request==null) {
-                D7.B_2 contactFlowable = Flowable.e(contact.toIContact());
-                request = new D7.k_2(contactFlowable, new PhotoUploadMapper(photoUploader, 1), z7.e.d, z7.e.c);
+                Flowable contactFlowable = Flowable.just(contact.toIContact());
+                request = contactFlowable.doOnNext(new PhotoUploadMapper(photoUploader, 1));
             }
 
             return request;

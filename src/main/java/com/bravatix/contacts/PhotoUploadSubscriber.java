@@ -1,5 +1,8 @@
 package com.bravatix.contacts;
 
+import de.greenrobot.dao.query.LazyList;
+import org.reactivestreams.Subscription;
+
 import com.bravatix.models.ContactDbManager;
 import com.bravatix.models.IContact;
 import com.bravatix.utils.AppLogger;
@@ -13,11 +16,11 @@ import io.reactivex.FlowableSubscriber;
  */
 public final class PhotoUploadSubscriber implements FlowableSubscriber<IContact> {
 
-    public final H6.k_2 dirtyContacts;
+    public final LazyList dirtyContacts;
     public final PhotoUploader uploader;
     public final long startTimeMillis;
 
-    public PhotoUploadSubscriber(PhotoUploader uploader, H6.k_2 contacts, long startTimeMillis) {
+    public PhotoUploadSubscriber(PhotoUploader uploader, LazyList contacts, long startTimeMillis) {
         this.uploader = uploader;
         this.dirtyContacts = contacts;
         this.startTimeMillis = startTimeMillis;
@@ -37,7 +40,7 @@ public final class PhotoUploadSubscriber implements FlowableSubscriber<IContact>
             uploader.analytics.sendEvent("photos_uploader", "failed_uploads", (long) uploader.errorCount,null);
         }
         AppLogger.info("Photos back up complete!");
-        AppLogger.info("No of dirty photos were to be uploaded. This includes both addition/update and deletion. : "+dirtyContacts.d);
+        AppLogger.info("No of dirty photos were to be uploaded. This includes both addition/update and deletion. : "+dirtyContacts.size());
         AppLogger.info("No of dirty photos uploaded successfully :"+uploader.uploadedCount);
         AppLogger.info("No of erroneous api calls : "+uploader.errorCount);
         AppLogger.info("Total time taken by all the api calls : "+uploader.totalApiTimeMillis+" ms.");
@@ -83,7 +86,7 @@ public final class PhotoUploadSubscriber implements FlowableSubscriber<IContact>
     }
 
     @Override
-    public final void onSubscribe(yb.c_2 s) {
+    public final void onSubscribe(Subscription s) {
         // Requests all items at once, so this subscriber never limits the flow.
         s.request(Long.MAX_VALUE);
     }

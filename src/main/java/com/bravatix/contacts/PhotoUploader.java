@@ -5,28 +5,30 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 import analytics.AnalyticsHelper;
 
-import D7.D_2;
-import D7.I_2;
-import D7.O_2;
-import D7.Q;
-import D7.v_2;
 
 import android.content.Context;
 
 import com.bravatix.models.ContactDbDao;
 import com.bravatix.models.DaoSession;
+import com.bravatix.models.IContact;
 import com.bravatix.utils.AppLogger;
 import com.eltavik.helperclasses.AccountDataStore;
 
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import app.modules.SwitchCallback;
+import okhttp3.ResponseBody;
+import retrofit2.HttpException;
+import retrofit2.Response;
+
 import app.session.SessionServices;
 
 /**
@@ -66,7 +68,7 @@ public final class PhotoUploader extends SyncNotifier {
         queryBuilder.where(ContactDbDao.Properties.Photo_tobe_uploaded.eq("TRUE"));
         queryBuilder.where(ContactDbDao.Properties.Deleted.eq("false"));
         final LazyList dirtyContacts = queryBuilder.build().listLazy();
-        int length = dirtyContacts.d;
+        int length = dirtyContacts.size();
         // With no dirty contacts, the method returns before sending any analytics event or
         // starting a subscription.
         if (length == 0) {
@@ -76,45 +78,37 @@ public final class PhotoUploader extends SyncNotifier {
             analytics.sendEvent("photos_uploader", "upload_started", (long) length, null);
         }
 
-        Flowable contactsFlowable = Flowable.e(dirtyContacts).d(new SwitchCallback(22));
-        Scheduler scheduler = Q7.f_2.e;
-        v_2 scheduledContacts = contactsFlowable.j(scheduler).f(Q7.f_2.b);
-        PhotoUploadMapper mapper = new PhotoUploadMapper(this, 0);
-
-        // Each dirty contact is mapped to its photo request; a scalar source is mapped directly.
-        z7.e.c(5, "maxConcurrency");
-        int bufferSize = Flowable.a;
-        z7.e.c(bufferSize, "bufferSize");
-        Flowable uploads;
-        if ((Object) scheduledContacts instanceof A7.f_2) {
-            Object item = ((A7.f_2) (Object) scheduledContacts).call();
-            uploads = item == null ? D7.n_2.b : new Q(item, mapper);
-        } else {
-            uploads = new D7.t_2(scheduledContacts, mapper, bufferSize);
-        }
-        z7.e.c(bufferSize, "capacity");
+        Scheduler scheduler = Schedulers.newThread();
+        // Each dirty contact is mapped to its photo request, at most 5 at a time.
+        Flowable uploads = Flowable.fromIterable(dirtyContacts)
+                .subscribeOn(scheduler)
+                .observeOn(Schedulers.computation())
+                .flatMap(new PhotoUploadMapper(this, 0), 5);
         // The subscriber gets the dirty contacts and the start time so it can log totals on
         // completion.
-        new I_2(uploads, bufferSize).j(scheduler).f(scheduler).h(new PhotoUploadSubscriber(this, dirtyContacts, startTimeMillis));
+        uploads.subscribeOn(scheduler).observeOn(scheduler).subscribe(new PhotoUploadSubscriber(this, dirtyContacts, startTimeMillis));
     }
 
     /**
      * Wraps one request. It records the start on subscribe, counts success or failure, and maps
      * the error to a placeholder, so the outer stream continues after a failed contact.
      */
-    public final D_2 buildUploadChain(Flowable flowable, final String icontactId) {
-        O_2 flow = flowable.f(Q7.f_2.e).j(Q7.f_2.c);
-        ContactApiCallback onStart = new ContactApiCallback(this, icontactId, 0);
-        z7.b_2 noOpAction = z7.e.c;
-        D7.m_2 started = new D7.m_2(flow, onStart);
-        ContactApiCallback onSuccess = new ContactApiCallback(this, icontactId, 1);
-        s4.p_2 noOpConsumer = z7.e.d;
-        D7.k_2 withSuccess = new D7.k_2(started, onSuccess, noOpConsumer, noOpAction);
-        PhotoUploadMapper onFailure = new PhotoUploadMapper(this, 2);
-        D7.k_2 withFailure = new D7.k_2(withSuccess, noOpConsumer, onFailure, noOpAction);
-        ContactApiCallback errorMapper = new ContactApiCallback(this, icontactId, 2);
-        return new D_2(withFailure, errorMapper, 1);
-
+    public final Flowable buildUploadChain(Observable<Response<ResponseBody>> call, final String icontactId) {
+        // The answer stands for the contact; an HTTP error status becomes an HttpException so
+        // the error mapper below can tell 4xx answers apart.
+        Flowable<IContact> flowable = call.toFlowable(BackpressureStrategy.BUFFER).map(response -> {
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
+            IContact contact = new IContact();
+            contact.setIcontact_id(icontactId);
+            return contact;
+        });
+        return flowable.observeOn(Schedulers.newThread()).subscribeOn(Schedulers.io())
+                .doOnSubscribe(new ContactApiCallback(this, icontactId, 0))
+                .doOnNext(new ContactApiCallback(this, icontactId, 1))
+                .doOnError(new PhotoUploadMapper(this, 2))
+                .onErrorReturn(new ContactApiCallback(this, icontactId, 2));
     }
 
 }

@@ -2,21 +2,25 @@ package com.bravatix.contacts;
 
 import app.attachment.ServiceProvider;
 
-import kotlinx.coroutines.flow.b0_2;
-import kotlinx.coroutines.flow.o0_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public abstract class SyncFlowState {
 
   /**
    * Starts as FALSE. flagFlow is built over this same state instance.
    */
-  public static final o0_2
-    flagState = kotlinx.coroutines.flow.h_2.c(Boolean.FALSE);
+  public static final MutableStateFlow<Boolean>
+    flagState = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 
-  public static final b0_2 flagFlow =
-    new b0_2(flagState);
+  public static final StateFlow<Boolean> flagFlow =
+    FlowKt.asStateFlow(flagState);
 
-  public static final Y7.m_2 lazyValue =
-    Va.b_2.S0(new ServiceProvider(21));
+  public static final Lazy<Object> lazyValue =
+    LazyKt.lazy(new ServiceProvider(21));
 
 }

@@ -29,7 +29,7 @@ abstract public class ModelDataCache extends BaseDataCache {
      * Returns null when caching is disabled, when no entry exists, or when the stored JSON fails
      * to parse. Parse errors are logged and never thrown.
      */
-    public Object getDataFromCache(Class<Object> type) {
+    public Object getDataFromCache(Class<?> type) {
         if (mIsCachingEnabled) {
             Object data;
             String json = get();
@@ -54,7 +54,7 @@ abstract public class ModelDataCache extends BaseDataCache {
     /**
      * Same as getDataFromCache, but looks up the entry by the given key through getForKey.
      */
-    public Object getDataFromCacheForKey(String key, Class<Object> type) {
+    public Object getDataFromCacheForKey(String key, Class<?> type) {
         if (mIsCachingEnabled) {
             Object data;
             String json = getForKey(key);

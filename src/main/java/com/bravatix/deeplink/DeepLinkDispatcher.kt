@@ -39,12 +39,11 @@ import router.Router
 import router.DeepLinkDispatchResult
 import router.Route
 import router.Uri2
-import linkutils.extractKeyFromUri
-import linkutils.redirectToDome
+import app.media.IntouchMediaUtils
 import app.libraries.ElementDispatcher
 import lookup.ContactIdKey
 import app.callbacks3.LookupMode
-import migration.MigrationUtils
+import app.migration.MigrationState
 import app.network.ApiClientFactory
 import network.DomeClient
 import schedulers.RxSchedulers
@@ -97,7 +96,7 @@ class DeepLinkDispatcher : AppCompatActivity() {
             messageView.visibility = View.GONE
         }
 
-        if(MigrationUtils.isCriticalMigrationRequired()){
+        if(MigrationState.isMigrating()){
             val intent = Intent(this, CriticalVersionMigratorScreen::class.java)
             intent.putExtra("key_critical_update_deeplinkdispatcher", true)
             // Request code 111 is matched in onActivityResult. The intent is processed only after
@@ -290,7 +289,7 @@ class DeepLinkDispatcher : AppCompatActivity() {
                                     // Only the top intent of the stack gets the arguments, action,
                                     // data and flags below. startActivities then launches the
                                     // whole stack.
-                                    component = builder.editIntentAt(builder.intentCount - 1)
+                                    component = builder.editIntentAt(builder.intentCount - 1)!!
                                 } else {
                                     component = method.invoke(caller, source) as Intent
                                 }
@@ -303,7 +302,7 @@ class DeepLinkDispatcher : AppCompatActivity() {
                                     if (builder.intentCount == 0) {
                                         return@some DeepLinkDispatchResult(false, uri.toString(), "Could not deep link to method: " + methodName + " " + "intents length == 0")
                                     }
-                                    component = builder.editIntentAt(builder.intentCount - 1)
+                                    component = builder.editIntentAt(builder.intentCount - 1)!!
                                 } else {
                                     component = method.invoke(caller, source,
                                         args) as Intent
@@ -400,7 +399,7 @@ class DeepLinkDispatcher : AppCompatActivity() {
                     // Share links are checked first, so a link containing "/l/" never reaches the
                     // branches below. If no key is extracted, it falls through to routeByScheme.
                     if (parsedDeepLinkUri.toString().contains("/l/")) {
-                        val key = parsedDeepLinkUri.extractKeyFromUri("l")
+                        val key = IntouchMediaUtils.extractKeyFromUri(parsedDeepLinkUri, "l")
                         AppLogger.info("handleDeepLink share link, key: " + key)
                         if (key != null) {
                             handleShareLink(this, parsedDeepLinkUri, key)
@@ -410,21 +409,21 @@ class DeepLinkDispatcher : AppCompatActivity() {
                         // QR login is handled only when the link came from the in-app QR scanner.
                         // The same link from anywhere else falls through to the other checks.
                         if (deepLinkSource.contentEquals("qr_code_scanner") && parsedDeepLinkUri.toString().contains("/q/")) {
-                            val key = parsedDeepLinkUri.extractKeyFromUri("q")
+                            val key = IntouchMediaUtils.extractKeyFromUri(parsedDeepLinkUri, "q")
                             AppLogger.info("handleDeepLink login link, key: " + key)
                             if (key != null) {
                                 handleQrLogin(parsedDeepLinkUri, key)
                                 return
                             }
                         } else if (parsedDeepLinkUri.toString().contains("/username/")) {
-                            val key = parsedDeepLinkUri.extractKeyFromUri("username")
+                            val key = IntouchMediaUtils.extractKeyFromUri(parsedDeepLinkUri, "username")
                             AppLogger.info("handleDeepLink username link, key: " + key)
                             if (key != null) {
-                                redirectToDome(this, parsedDeepLinkUri, true, DeepLinkInvoker(this, parsedDeepLinkUri, key, 1))
+                                IntouchMediaUtils.redirectToDome(this, parsedDeepLinkUri, true, DeepLinkInvoker(this, parsedDeepLinkUri, key, 1))
                                 return
                             }
                         } else if (parsedDeepLinkUri.toString().contains("/icontact/")) {
-                            val key = parsedDeepLinkUri.extractKeyFromUri("icontact")
+                            val key = IntouchMediaUtils.extractKeyFromUri(parsedDeepLinkUri, "icontact")
                             AppLogger.info("handleDeepLink icontact link, key: " + key)
                             if (key != null) {
                                 handleIContactLink(parsedDeepLinkUri, key)

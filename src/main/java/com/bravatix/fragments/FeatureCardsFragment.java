@@ -23,7 +23,7 @@ import com.bravatix.models.Identity;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.CacheManager;
-import com.eltavik.helperclasses.IntouchAccountManager;
+import com.eltavik.helperclasses.AccountDataStore;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -86,10 +86,10 @@ public class FeatureCardsFragment extends BaseFragment {
         this.chatCallDao = new ChatCallDao();
         Activity activity = mActivity;
         FeatureService featureService = new FeatureService(9);
-        IntouchAccountManager.getInstance(activity);
+        AccountDataStore.getInstance(activity);
         featureService.target = ServiceClientFactory.create(
                 activity,
-                IntouchAccountManager.getSyncToken(),
+                AccountDataStore.getSyncToken(),
                 true,
                 false);
         chatCallDao.target = featureService;

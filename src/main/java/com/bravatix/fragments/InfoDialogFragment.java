@@ -3,6 +3,8 @@ package com.bravatix.fragments;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.dialogs.InputDialogFragment;
 
 import com.bravatix.R;
@@ -12,9 +14,16 @@ import com.bravatix.R;
  */
 public class InfoDialogFragment extends InputDialogFragment {
 
+    public String title;
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return super.onCreateDialog(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.setTitle(title);
+        if (message != null && dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).setMessage(message);
+        }
+        return dialog;
     }
 
     @Override

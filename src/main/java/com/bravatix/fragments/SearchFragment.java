@@ -755,7 +755,7 @@ abstract public class SearchFragment extends ActionBarFragment {
                     }
                     return;
                 } else if (tag instanceof ContactRowHolder2) {
-                    IContact iContact = ((ContactRowHolder2)tag).contact;
+                    IContact iContact = ((ContactRowHolder2)tag).iContact;
                     if (iContact == null) {
                         AppLogger.error("IContact is null inside IContactVH");
                     }

@@ -19,7 +19,7 @@ import com.bravatix.restapi2.BravaTixApiClient2;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.CacheManager;
-import com.eltavik.helperclasses.IntouchAccountManager;
+import com.eltavik.helperclasses.AccountDataStore;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -102,7 +102,7 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                                 // On a cache miss, a count plank is shown while the shared-contact
                                 // request runs.
                                 if (fragment.adapter != null && fragment.listView != null) {
-                                    IntouchAccountManager intouchAccountManager = fragment.mIntouchAccountManager;
+                                    AccountDataStore intouchAccountManager = fragment.mIntouchAccountManager;
                                     String count;
                                     if (intouchAccountManager.getAccount() != null) {
                                         count = intouchAccountManager.accountManager.getUserData(intouchAccountManager.account,

@@ -24,7 +24,7 @@ import com.bravatix.models.TagContactManager;
 import com.bravatix.restapi.BravaTixApiClient;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
-import com.eltavik.helperclasses.IntouchAccountManager;
+import com.eltavik.helperclasses.AccountDataStore;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -64,7 +64,7 @@ public class ShareContactsFragment extends BaseFragment {
         // share request from performShare goes through it.
         this.apiClient = ApiClientFactory.createApiClient(
                 mActivity,
-                IntouchAccountManager.getSyncToken());
+                AccountDataStore.getSyncToken());
 
         preferenceHelper = new PreferenceStore(mActivity);
 

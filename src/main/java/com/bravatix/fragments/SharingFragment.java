@@ -38,7 +38,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.CacheManager;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
-import com.eltavik.helperclasses.IntouchAccountManager;
+import com.eltavik.helperclasses.AccountDataStore;
 
 import java.util.HashSet;
 
@@ -173,7 +173,7 @@ public class SharingFragment extends BaseFragment {
         this.setHasOptionsMenu(true);
 
         // The client is built with the sync token current at creation time.
-        apiClient = ApiClientFactory.create(mActivity, IntouchAccountManager.getSyncToken());
+        apiClient = ApiClientFactory.create(mActivity, AccountDataStore.getSyncToken());
         prefs = new PreferenceStore(mActivity);
 
         // Get selection and id of object being shared

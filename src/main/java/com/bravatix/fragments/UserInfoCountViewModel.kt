@@ -68,19 +68,17 @@ class UserInfoCountViewModel(
                 if (it.isEmpty()) return@onEach
                 // Only the last entry's state is used.
                 val workState = it.last().state
-                uiState.update { uiState ->
-                    uiState.copy(
-                        isWorkerLoading = workState == WorkInfo.State.RUNNING,
-                        isContactsListEmpty = when (workState) {
-                            // Emptiness is decided only when the worker succeeds, by reading the
-                            // current count once. ENQUEUED clears the flag and every other state
-                            // keeps the previous value.
-                            WorkInfo.State.SUCCEEDED -> userCount.asFlow().first() == 0
-                            WorkInfo.State.ENQUEUED -> false
-                            else -> uiState.isContactsListEmpty
-                        }
-                    )
+                // The first flag is "the list is still empty" (the first download), the second
+                // "the worker is loading users".
+                val listEmpty = when (workState) {
+                    // Emptiness is decided only when the worker succeeds, by reading the current
+                    // count once. ENQUEUED clears the flag and every other state keeps the
+                    // previous value.
+                    WorkInfo.State.SUCCEEDED -> userCount.asFlow().first() == 0
+                    WorkInfo.State.ENQUEUED -> false
+                    else -> uiState.value.isLoadingForTheFirstTime
                 }
+                uiState.value = UiState(listEmpty, workState == WorkInfo.State.RUNNING)
             }
             .launchIn(viewModelScope)
     }

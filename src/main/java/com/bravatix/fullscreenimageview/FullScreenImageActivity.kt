@@ -336,7 +336,7 @@ class FullScreenImageActivity : BaseActivity() {
      */
     private val overlayView = lazy(ActivityViewLookup(this, 0))
     private val viewPager = lazy(ActivityViewLookup(this, 1))
-    private val hiddenLazy = lazy(ActivityViewLookup(this, 2))
+    val hiddenLazy = lazy(ActivityViewLookup(this, 2))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

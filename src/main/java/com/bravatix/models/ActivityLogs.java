@@ -175,12 +175,12 @@ public class ActivityLogs {
      */
     public Map<String, Object> toMap(Gson baseGson) {
         Map<String, Object> activityLogMap;
-        String activityLogInString = baseGson.k(this);
+        String activityLogInString = baseGson.toJson(this);
         // The anonymous subclass keeps the generic Map<String, Object> type available at runtime;
         // a plain Map.class would lose the parameter types.
         Type gsonType = new TypeToken<Map<String, Object>>() {
         }.getType();
-        activityLogMap = baseGson.g(activityLogInString, gsonType);
+        activityLogMap = baseGson.fromJson(activityLogInString, gsonType);
         return activityLogMap;
     }
 

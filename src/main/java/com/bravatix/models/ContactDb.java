@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.search.ContactIndex;
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
@@ -716,7 +716,7 @@ public class ContactDb {
         // Only daoSession is filled here, and myDao stays null. After this fallback, relation
         // loading works, but update(), delete() and refresh() still throw.
         if (daoSession == null) {
-            daoSession = DaoRegistry.readableSession;
+            daoSession = SessionServices.readableSession;
         }
         List<RawContactDb> rawContactDbs = getGetIRawContacts();
         ArrayList<IRawContact> iRawContacts = new ArrayList<>();
@@ -749,7 +749,7 @@ public class ContactDb {
         }
 
         if(daoSession == null) {
-            daoSession = DaoRegistry.readableSession;
+            daoSession = SessionServices.readableSession;
         }
 
         QueryBuilder tagContactQueryBuilder = daoSession.getTagContactDbDao().queryBuilder();
@@ -776,7 +776,7 @@ public class ContactDb {
         if(null == iContact){ return;}
         // Ensure session is set
         if(daoSession == null) {
-            daoSession = DaoRegistry.readableSession;
+            daoSession = SessionServices.readableSession;
         }
         List<RawContactDb> rawContactDbs = getGetIRawContacts();
         ArrayList<IRawContact> iRawContacts = new ArrayList<>();
@@ -994,7 +994,7 @@ public class ContactDb {
     public boolean softDeleteAndDelete() {
         AppLogger.debug("softDeleteAndDelete");
 
-        DaoSession session = DaoRegistry.writableSession;
+        DaoSession session = SessionServices.writableSession;
 
         //Dirty = true, deleted = true
         boolean isSuccess = this.softDelete(session.getContactDbDao());
@@ -1021,7 +1021,7 @@ public class ContactDb {
         AppLogger.debug("softDelete");
 
         if (contactDbDao == null) {
-            contactDbDao = DaoRegistry.writableSession.getContactDbDao();
+            contactDbDao = SessionServices.writableSession.getContactDbDao();
         }
         if (!this.deleted || !this.dirty) {
             //Mark deleted and dirty
@@ -1060,7 +1060,7 @@ public class ContactDb {
     public boolean softDeleteTags() {
         // Ensure session is set
         if(daoSession == null) {
-            daoSession = DaoRegistry.writableSession;
+            daoSession = SessionServices.writableSession;
         }
         AbstractDao<TagContactDb, Long> dao = daoSession.getTagContactDbDao();
         QueryBuilder tagContactQueryBuilder = dao.queryBuilder();
@@ -1378,7 +1378,7 @@ public class ContactDb {
         if (getIRawContacts == null) {
             if (daoSession == null) {
                 // This throws for a detached entity. The callers in this class first fall back to
-                // DaoRegistry.readableSession to avoid this.
+                // SessionServices.readableSession to avoid this.
                 throw new DaoException("Entity is detached from DAO context");
             }
             List<RawContactDb> getIRawContactsNew = daoSession.getRawContactDbDao()._queryContactDb_GetIRawContacts(id);

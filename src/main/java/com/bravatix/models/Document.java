@@ -1,19 +1,33 @@
 package com.bravatix.models;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import app.download.DocumentDownloadListener;
 import app.download.DocumentDownloader;
+
+import androidx.print.PrintHelper;
+
+import com.bravatix.nextgencontactdetailsview.models.IViewer;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -626,6 +640,117 @@ public class Document {
             e.printStackTrace();
             return false;
         }
+    }
+
+    // ---- permissions ----
+
+    /**
+     * The viewer's access letters from perms_v2 ("r" read, "w" edit, "d" download, "s" share,
+     * "f" forward): the uploader gets the user role's, others their role's, anyone else the public
+     * one. Null when the document carries no permissions.
+     */
+    public String getDocumentPermission(IViewer viewer, String interactionSource) {
+        if (iDocUserRole == null) {
+            return null;
+        }
+        return iDocUserRole.getPermissionsForRole(roleAbbr(viewer));
+    }
+
+    private String roleAbbr(IViewer viewer) {
+        if (viewer != null && viewer.getUser() != null && byUserIuid != null
+                && byUserIuid.equals(viewer.getUser().getUser_iuid())) {
+            return "u";
+        }
+        if (viewer != null && viewer.getRole() != null && viewer.getRole().getAbbr() != null) {
+            return viewer.getRole().getAbbr();
+        }
+        return "p";
+    }
+
+    /** A document without permissions limits nobody. */
+    private boolean allows(IViewer viewer, char letter) {
+        if (iDocUserRole == null) {
+            return true;
+        }
+        String permission = iDocUserRole.getPermissionsForRole(roleAbbr(viewer));
+        return permission != null && permission.indexOf(letter) >= 0;
+    }
+
+    public boolean canShare(IViewer viewer, String parentIuid) {
+        return allows(viewer, 's');
+    }
+
+    public boolean canForward(IViewer viewer, String parentIuid) {
+        return allows(viewer, 'f');
+    }
+
+    public boolean canDownload(IViewer viewer, String parentIuid) {
+        return allows(viewer, 'd');
+    }
+
+    /** Opens the share screen to send this document to another contact or chat. */
+    public void forwardDocument(Context context, String sourceIuid) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.bravatix.sharefromexternal.view.HandleSharingActivity");
+        intent.putExtra("document_iuid", iuid);
+        intent.putExtra("parent_iuid", parentIuid != null ? parentIuid : sourceIuid);
+        intent.putExtra("key_forward_document", true);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Sends the downloaded (or local) file to the system print service. */
+    public void printDocument(Activity activity, Runnable onFinish) {
+        File file = getDownloadedDocFile();
+        if (file == null) {
+            file = toFile(localUri);
+        }
+        if (file == null || !file.exists()) {
+            return;
+        }
+        String jobName = name != null ? name : iuid;
+        if (isImage()) {
+            PrintHelper helper = new PrintHelper(activity);
+            helper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
+            helper.printBitmap(jobName, BitmapFactory.decodeFile(file.getPath()),
+                    onFinish == null ? null : onFinish::run);
+            return;
+        }
+        final File source = file;
+        PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
+        printManager.print(jobName, new PrintDocumentAdapter() {
+            @Override
+            public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
+                                 CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
+                if (cancellationSignal.isCanceled()) {
+                    callback.onLayoutCancelled();
+                    return;
+                }
+                callback.onLayoutFinished(new PrintDocumentInfo.Builder(jobName)
+                        .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build(), true);
+            }
+
+            @Override
+            public void onWrite(PageRange[] pages, ParcelFileDescriptor destination,
+                                CancellationSignal cancellationSignal, WriteResultCallback callback) {
+                try (InputStream in = new FileInputStream(source);
+                     OutputStream out = new java.io.FileOutputStream(destination.getFileDescriptor())) {
+                    copy(in, out);
+                    callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+                } catch (Exception e) {
+                    callback.onWriteFailed(e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (onFinish != null) {
+                    onFinish.run();
+                }
+            }
+        }, null);
     }
 
     // ---- plain getters and setters ----

@@ -1,6 +1,6 @@
 package com.bravatix.models;
 
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 import android.database.Cursor;
 
@@ -21,16 +21,16 @@ public class FrequentsDb {
 
 
     /**
-     * Every constructor fetches the DAO from DaoRegistry.daoSession. That session must be
+     * Every constructor fetches the DAO from SessionServices.daoSession. That session must be
      * initialised before any FrequentsDb is built, including those built by readEntity.
      */
     public FrequentsDb() {
-		mFrequentsDbDao = DaoRegistry.daoSession.getFrequentsDbDao();
+		mFrequentsDbDao = SessionServices.daoSession.getFrequentsDbDao();
 	}
 
 	public FrequentsDb(Long id) {
         this.id = id;
-		mFrequentsDbDao = DaoRegistry.daoSession.getFrequentsDbDao();
+		mFrequentsDbDao = SessionServices.daoSession.getFrequentsDbDao();
 	}
 
     public FrequentsDb(Long id, String name_for_display, String photo_uri, String icontact_json, Long time_added, String icontact_id, Integer frequency_count) {
@@ -41,7 +41,7 @@ public class FrequentsDb {
         this.time_added = time_added;
         this.icontact_id = icontact_id;
         this.frequency_count = frequency_count;
-		mFrequentsDbDao = DaoRegistry.daoSession.getFrequentsDbDao();
+		mFrequentsDbDao = SessionServices.daoSession.getFrequentsDbDao();
     }
 
     /**

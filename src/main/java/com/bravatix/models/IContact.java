@@ -57,7 +57,7 @@ import app.contactlist.WaitingToJoinSection;
 import ui.DialogUtils;
 import app.cyvero.DocumentsCardFragment;
 import errors.UnsupportedCardException;
-import menu.OnMenuOptionsChangedListener;
+import cardmenu.MenuOptionsListener;
 import app.notice2.NoticeCardFragment;
 import app.webview.WebViewCard;
 
@@ -829,14 +829,14 @@ public String getIContactJson(){
         String requestString = "Hey, would you have contact details of " + name;
         if(!AppUtils.isEmpty(from))
             requestString = requestString + " from " + from;
-        requestString = requestString + "? Thanks in advance!\n-\n"+AccountDataStore.Session.getDisplayName();
+        requestString = requestString + "? Thanks in advance!\n-\n"+AccountDataStore.instance.getDisplayName();
         return requestString;
     }
 
     public String getIntroStringSms(String relationShip, String from) {
         String requestString = "Hey, can you please introduce me to " + relationShip;
         if (!AppUtils.isEmpty(from)) requestString = requestString + " from " + from;
-        requestString = requestString + "? Thanks in advance!" + "\n-\n" + AccountDataStore.Session.getDisplayName();
+        requestString = requestString + "? Thanks in advance!" + "\n-\n" + AccountDataStore.instance.getDisplayName();
         return requestString;
     }
 
@@ -855,7 +855,7 @@ public String getIContactJson(){
     public String requestAddressMessage(String relationship, String from) {
         String requestString = "Hey, would you have address of " + relationship;
         if (!AppUtils.isEmpty(from)) requestString = requestString + " from " + from;
-        requestString = requestString + "? Thanks in advance!\n-\n" + AccountDataStore.Session.getDisplayName();
+        requestString = requestString + "? Thanks in advance!\n-\n" + AccountDataStore.instance.getDisplayName();
         return requestString;
     }
 
@@ -874,7 +874,7 @@ public String getIContactJson(){
     public String requestPhoneNumberMessage(String relationshipName, String from) {
         String requestString = "Hey, would you have phone number of " + relationshipName;
         if (!AppUtils.isEmpty(from)) requestString = requestString + " from " + from;
-        requestString = requestString + "? Thanks in advance!" + "\n-\n" + AccountDataStore.Session.getDisplayName();
+        requestString = requestString + "? Thanks in advance!" + "\n-\n" + AccountDataStore.instance.getDisplayName();
         return requestString;
     }
 
@@ -896,7 +896,7 @@ public String getIContactJson(){
     public String requestMoreInfoMessage(String relationship, String from, UpdateInfoLinkResponse response) {
         String requestString = "Hey, would you fill information of " + relationship;
         if (!AppUtils.isEmpty(from)) requestString = requestString + " from " + from;
-        requestString = requestString + " at the link " + response.url + " ?" + " Thanks in advance!" + "\n-\n" + AccountDataStore.Session.getDisplayName();
+        requestString = requestString + " at the link " + response.url + " ?" + " Thanks in advance!" + "\n-\n" + AccountDataStore.instance.getDisplayName();
         return requestString;
     }
 
@@ -906,7 +906,7 @@ public String getIContactJson(){
     public String requestMoreInfoFromContactSelfMessage(String relationship, String from, UpdateInfoLinkResponse response) {
         String requestString = "Hey, would you fill information of " + relationship;
         if (!AppUtils.isEmpty(from)) requestString = requestString + " from " + from;
-        requestString = requestString + " at the link " + response.url + " ?" + " Thanks in advance!" + "\n-\n" + AccountDataStore.Session.getDisplayName();
+        requestString = requestString + " at the link " + response.url + " ?" + " Thanks in advance!" + "\n-\n" + AccountDataStore.instance.getDisplayName();
         return requestString;
     }
 
@@ -925,7 +925,7 @@ public String getIContactJson(){
     public String requestEmailAddressMessage(String relationshipName, String from) {
         String requestString = "Hey, would you have email address of " + relationshipName;
         if (!AppUtils.isEmpty(from)) requestString = requestString + " from " + from;
-        requestString = requestString + "? Thanks in advance!" + "\n-\n" + AccountDataStore.Session.getDisplayName();
+        requestString = requestString + "? Thanks in advance!" + "\n-\n" + AccountDataStore.instance.getDisplayName();
         return requestString;
     }
 
@@ -2852,7 +2852,7 @@ public String getIContactJson(){
                     }
                 }
             }
-            if (AccountDataStore.Session.isDeveloper()) {
+            if (AccountDataStore.instance.isDeveloper()) {
 
                 if (!cardIndexMap.containsKey("com.bravatix.debug")) {
                     Card debugCard = new Card();
@@ -3014,7 +3014,7 @@ public String getIContactJson(){
      * as the result when a card's setCard throws UnsupportedCardException. Any other exception
      * returns null. That includes a null view id, which throws when the string switch runs.
      */
-    public BaseCardFragment getFragmentFromCard(Activity activity, Card card, OnMenuOptionsChangedListener onMenuOptionsChanged, int cacheKeyPrefix) {
+    public BaseCardFragment getFragmentFromCard(Activity activity, Card card, MenuOptionsListener onMenuOptionsChanged, int cacheKeyPrefix) {
         UpdateAppCardFragment updateAppCardFragment = new UpdateAppCardFragment();
         BaseCardFragment cardFragment;
         try {

@@ -1,6 +1,6 @@
 package com.bravatix.models;
 
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 import com.bravatix.utils.AppLogger;
 import com.eltavik.helperclasses.DatabaseOpenHelper;
@@ -36,7 +36,7 @@ public class IContactsFrequentManager {
             // Rows are keyed by the contact's own icontact id, not by the id passed in.
             String icontactDbId = contactDb.getIcontact_id();
             AbstractDao<IContactFrequentDb, Long> iContactFrequentDbDao =
-                    DaoRegistry.writableSession.getIContactFrequentDbDao();
+                    SessionServices.writableSession.getIContactFrequentDbDao();
 
             QueryBuilder<IContactFrequentDb> queryBuilder = iContactFrequentDbDao.queryBuilder();
             queryBuilder.where(

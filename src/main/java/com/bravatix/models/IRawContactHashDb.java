@@ -1,6 +1,6 @@
 package com.bravatix.models;
 
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 import androidx.collection.SimpleArrayMap;
 
@@ -60,7 +60,7 @@ public class IRawContactHashDb {
      * null hash. The caller must set a hash before inserting it, because HASH is NOT NULL.
      */
     public static IRawContactHashDb getOrCreate(String irawcontact_id) {
-        DaoSession daoSession = DaoRegistry.writableSession;
+        DaoSession daoSession = SessionServices.writableSession;
 
         List<IRawContactHashDb> iRawContactHashDbList =
                 daoSession.getIRawContactHashDbDao()
@@ -82,7 +82,7 @@ public class IRawContactHashDb {
      */
     public static boolean updateHashDb(IRawContactHashDb iRawContactHashDb) {
         try {
-            DaoSession daoSession = DaoRegistry.writableSession;
+            DaoSession daoSession = SessionServices.writableSession;
             daoSession.getIRawContactHashDbDao().update(iRawContactHashDb);
             return true;
         } catch (Exception exp) {
@@ -98,7 +98,7 @@ public class IRawContactHashDb {
     public static SimpleArrayMap<String, IRawContactHashDb> getSetOfAllHashValues() {
         System.currentTimeMillis();
         SimpleArrayMap<String, IRawContactHashDb> hashIRawContactMap = new SimpleArrayMap<>();
-        DaoSession daoSession = DaoRegistry.readableSession;
+        DaoSession daoSession = SessionServices.readableSession;
         List<IRawContactHashDb> iRawContactHashDbList = daoSession.getIRawContactHashDbDao().loadAll();
         for (IRawContactHashDb iRawContactHashDb : iRawContactHashDbList) {
             hashIRawContactMap.put(iRawContactHashDb.getHash(), iRawContactHashDb);
@@ -112,7 +112,7 @@ public class IRawContactHashDb {
      */
     public static IRawContactHashDb checkIfRawExist(final String hash) {
         System.currentTimeMillis();
-        DaoSession daoSession = DaoRegistry.writableSession;
+        DaoSession daoSession = SessionServices.writableSession;
 
         List<IRawContactHashDb> iRawContactHashDbs =
                 daoSession.getIRawContactHashDbDao()

@@ -3,7 +3,7 @@ package com.bravatix.models;
 import vellevan.IdentityReorderingHandle;
 import vellevan.ReorderingHandle;
 
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 import app.network.ApiClientManager;
 
@@ -104,7 +104,7 @@ public class Identity extends IContact implements Serializable {
 
         // This must run after iuid is assigned, because the query filters MicroAppStats by iuid.
         AbstractDao<MicroAppStats, Long> microAppAbstractDao =
-                DaoRegistry.writableSession.getMicroAppStatsDao();
+                SessionServices.writableSession.getMicroAppStatsDao();
 
         List<MicroAppStats> microAppStatses = microAppAbstractDao
                 .queryBuilder()

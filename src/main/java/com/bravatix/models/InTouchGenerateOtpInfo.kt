@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 data class InTouchGenerateOtpInfo(
     val number: String,
     @SerializedName("auth_service")
-    val authService: String,
+    val authService: String?,
     @SerializedName("session_id")
     val sessionId: String,
     @SerializedName("consumer_key")

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,8 +18,9 @@ import android.widget.ImageView;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import imagerequests.GlideRequestBuilder;
-import imagerequests.GlideRequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -36,8 +38,6 @@ import net.BravaTix.BravaTix;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import imageloader.ImageLoader;
-import imageoptions.ImageOptions;
 
 @Keep
 public class Photo implements Parcelable, Serializable {
@@ -546,18 +546,17 @@ public class Photo implements Parcelable, Serializable {
 		contact.getCoverPhoto();
 		String tag = AppLogger.TAG;
 		String coverThumbnail = contact.getCoverThumbnail();
-		GlideRequestBuilder thumnailRequest = null;
+		RequestBuilder<Drawable> thumnailRequest = null;
 		if (coverThumbnail!=null){
-			thumnailRequest = ((GlideRequestManager) ImageLoader.with(view))
-					.load(coverThumbnail);
+			thumnailRequest = Glide.with(view).load(coverThumbnail);
 		}
 
-		GlideRequestBuilder photoRequest = ((GlideRequestManager) ImageLoader.with(view)).load(contact.getCoverPhoto());
+		RequestBuilder<Drawable> photoRequest = Glide.with(view).load(contact.getCoverPhoto());
 		// The thumbnail is shown while the full cover photo loads
 		if (thumnailRequest!=null){
-			photoRequest.thumbnailBuilder = thumnailRequest;
+			photoRequest = photoRequest.thumbnail(thumnailRequest);
 		}
-		photoRequest.apply(new ImageOptions().placeholder(placeholder))
+		photoRequest.apply(new RequestOptions().placeholder(placeholder))
 				.into(view);
 	}
 

@@ -1,7 +1,7 @@
 package com.bravatix.models;
 
 import app.dispatch2.DispatchRunnable;
-import session.DaoRegistry;
+import app.session.SessionServices;
 import app.contacts.sync.ContactSyncHelper;
 
 import de.greenrobot.dao.query.WhereCondition.PropertyCondition;
@@ -187,7 +187,7 @@ public class RawContactDb {
      */
     public static List<RawContactDb> getByContactId(RawContactDbDao dao, String intouch_id) {
         if(dao == null) {
-            dao = DaoRegistry.readableSession.getRawContactDbDao();
+            dao = SessionServices.readableSession.getRawContactDbDao();
         }
         // Filters on Contact_id with the given intouch_id string.
         QueryBuilder<RawContactDb> qb = dao.queryBuilder();
@@ -202,7 +202,7 @@ public class RawContactDb {
      */
     private void markParentForDeletion() {
         try {
-            DaoSession s = DaoRegistry.writableSession;
+            DaoSession s = SessionServices.writableSession;
             AbstractDao<RawContactDb, Long> raw_contact_db_dao = s.getRawContactDbDao();
             ContactDbDao contact_db_dao = s.getContactDbDao();
             ContactDb contactDb = contact_db_dao.load(this.icontactdb_id);
@@ -242,7 +242,7 @@ public class RawContactDb {
         }
         
         if (this.iRawContact != null) {
-            QueryBuilder<PhotoDb> queryBuilder = DaoRegistry.readableSession.getPhotoDbDao().queryBuilder();
+            QueryBuilder<PhotoDb> queryBuilder = SessionServices.readableSession.getPhotoDbDao().queryBuilder();
             queryBuilder.where(PhotoDbDao.Properties.Irawcontact_id.eq(irawcontact_id), new WhereCondition[0]);
             queryBuilder.where(PhotoDbDao.Properties.Downloaded.eq(false), new WhereCondition[0]);
             // Only the first matching PhotoDb row is used. If its url is empty, no photo is set.
@@ -466,7 +466,7 @@ public class RawContactDb {
             ContactProviderHelper.instance.deleteRawContact(this.rawcontact_id, isIAS);
         } else {
             final DaoSession dao_session = ContactSyncHelper.daoSession;
-            final RawContactDbDao raw_contact_db_dao = DaoRegistry.writableSession.getRawContactDbDao();
+            final RawContactDbDao raw_contact_db_dao = SessionServices.writableSession.getRawContactDbDao();
             // The delete runs on its own thread with this row and the writable dao.
             Thread xiaomi_delete = new Thread(new DispatchRunnable(29, this, raw_contact_db_dao));
             xiaomi_delete.start();
@@ -479,7 +479,7 @@ public class RawContactDb {
             return false;
         }
         try {
-            AbstractDao<RawContactDb, Long> raw_contact_db_dao = DaoRegistry.writableSession.getRawContactDbDao();
+            AbstractDao<RawContactDb, Long> raw_contact_db_dao = SessionServices.writableSession.getRawContactDbDao();
             if (!this.deleted || !dirty) {
                 // The row is kept and flagged rather than removed. Both deleted and dirty are set
                 // before the update.

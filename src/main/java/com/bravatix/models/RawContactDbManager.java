@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.session.DaoRegistry;
+import app.session.SessionServices;
 
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils2;
@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Static helpers that keep raw contact rows and their linked ContactDb rows in step. Writes go
- * through the writable DaoRegistry session; counts and version maps use the readable one.
+ * through the writable SessionServices session; counts and version maps use the readable one.
  */
 public class RawContactDbManager {
 
@@ -47,7 +47,7 @@ public class RawContactDbManager {
 
         ContactDb contactDb;
 
-        ContactDbDao contactDbDao= DaoRegistry.writableSession.getContactDbDao();
+        ContactDbDao contactDbDao= SessionServices.writableSession.getContactDbDao();
 
         contactDb = null;
         // A value of 0 or less means no link has been made yet.
@@ -110,7 +110,7 @@ public class RawContactDbManager {
      * DELETE_BATCH_SIZE. A count that differs from the request is only logged, never thrown.
      */
     private static void deleteBulkInternal(List<String> iRawContactDbIDList) {
-        AbstractDaoSession writableSession= DaoRegistry.writableSession;
+        AbstractDaoSession writableSession= SessionServices.writableSession;
         SQLiteDatabase db = writableSession.getDatabase();
         String table = "irawcontacts";
         String whereClause = RawContactDbDao.Properties.Id.columnName + " IN (" + AppUtils2.makePlaceholders(iRawContactDbIDList.size()) + ")";
@@ -162,7 +162,7 @@ public class RawContactDbManager {
         // Runs without a transaction. If the ContactDb step fails, the raw contact update already
         // written stays and false is returned.
         try {
-            DaoSession session=DaoRegistry.writableSession;
+            DaoSession session=SessionServices.writableSession;
             RawContactDbDao rawContactDbDao = session.getRawContactDbDao();
             // Marking RawContactDb dirty.
             rawContactDb.setTime_modified((new Date()).getTime());
@@ -191,7 +191,7 @@ public class RawContactDbManager {
      */
     public static boolean updateRaw(RawContactDb rawContactDb) {
         try {
-            DaoSession session=DaoRegistry.writableSession;
+            DaoSession session=SessionServices.writableSession;
             RawContactDbDao rawContactDbDao = session.getRawContactDbDao();
             rawContactDbDao.update(rawContactDb);
             return true;
@@ -224,7 +224,7 @@ public class RawContactDbManager {
             return null;
         }
         if(rawContactDbDao==null){
-            DaoSession writableSession= DaoRegistry.writableSession;
+            DaoSession writableSession= SessionServices.writableSession;
             rawContactDbDao=writableSession.getRawContactDbDao();
         }
 
@@ -248,7 +248,7 @@ public class RawContactDbManager {
      */
     public static RawContactDb getFromRawContactId(RawContactDbDao rawContactDbDao, Long rawContactId){
         if(rawContactDbDao==null){
-            DaoSession writableSession= DaoRegistry.writableSession;
+            DaoSession writableSession= SessionServices.writableSession;
             rawContactDbDao=writableSession.getRawContactDbDao();
         }
 
@@ -276,7 +276,7 @@ public class RawContactDbManager {
                 AppLogger.error("Input rawContactDb list is null");
                 return;
             }
-            RawContactDbDao contactDbDao = DaoRegistry.writableSession.getRawContactDbDao();
+            RawContactDbDao contactDbDao = SessionServices.writableSession.getRawContactDbDao();
             for (RawContactDb rawContactDb : rawContactDbList) {
                 rawContactDb.setDeleted(false);
                 rawContactDb.setDirty(true);
@@ -298,7 +298,7 @@ public class RawContactDbManager {
      * rawcontact_id, the one loaded later wins.
      */
     public static HashMap<Long, Long> getRawIdsAndVersions() {
-        List<RawContactDb> rawContactDbs=DaoRegistry.readableSession.getRawContactDbDao().loadAll();
+        List<RawContactDb> rawContactDbs=SessionServices.readableSession.getRawContactDbDao().loadAll();
         HashMap<Long, Long> temp = new HashMap<Long, Long>();
         for (RawContactDb rawContactDb : rawContactDbs) {
             temp.put(rawContactDb.getRawcontact_id(), rawContactDb.getAndroid_version());
@@ -310,7 +310,7 @@ public class RawContactDbManager {
         // Stays 0 when counting fails, so a failure reads like an empty table.
         long totalCount = 0l;
         try {
-            DaoSession readableSession = DaoRegistry.readableSession;
+            DaoSession readableSession = SessionServices.readableSession;
             totalCount = readableSession.getRawContactDbDao().count();
         } catch (Exception e) {
             e.printStackTrace();
@@ -323,7 +323,7 @@ public class RawContactDbManager {
      * picking the first.
      */
     public static RawContactDb getByRawId(String rawContactDbID) {
-        DaoSession writableSession= DaoRegistry.writableSession;
+        DaoSession writableSession= SessionServices.writableSession;
         RawContactDbDao rawContactDbDao= writableSession.getRawContactDbDao();
         QueryBuilder<RawContactDb> qb=rawContactDbDao.queryBuilder();
         qb.where(RawContactDbDao.Properties.Rawcontact_id.eq(rawContactDbID));
@@ -347,7 +347,7 @@ public class RawContactDbManager {
     public static List<RawContactDb> getRawContactDbsForAccount(@Nullable DaoSession daoSession,@Nullable String accountType) {
         List<RawContactDb> rawContactDbs=null;
         if(daoSession==null) {
-            daoSession = DaoRegistry.writableSession;
+            daoSession = SessionServices.writableSession;
         }
         RawContactDbDao rawContactDbDao = daoSession.getRawContactDbDao();
         QueryBuilder<RawContactDb> qb=null;
@@ -371,7 +371,7 @@ public class RawContactDbManager {
         // Each row is soft-deleted on its own. A failure partway leaves the earlier rows deleted
         // and returns false.
         try {
-            List<RawContactDb> rawContactDbs = getRawContactDbsForAccount(DaoRegistry.writableSession,accountType);
+            List<RawContactDb> rawContactDbs = getRawContactDbsForAccount(SessionServices.writableSession,accountType);
 
             if (rawContactDbs != null)
                 for (RawContactDb rawContactDb : rawContactDbs) {
@@ -422,7 +422,7 @@ public class RawContactDbManager {
         if(iRawContactDbIDs.size()==0){
             return;
         }
-        DaoSession writableSession= DaoRegistry.writableSession;
+        DaoSession writableSession= SessionServices.writableSession;
         SQLiteDatabase db = writableSession.getDatabase();
         String table = "irawcontacts";
         String whereClause = RawContactDbDao.Properties.Id.columnName + " IN (" + AppUtils2.makePlaceholders(iRawContactDbIDs.size()) + ")";
@@ -441,6 +441,6 @@ public class RawContactDbManager {
         // The raw SQL update skips the greenDAO entity cache. Both sessions' caches are cleared so
         // later loads see dirty reset instead of stale cached objects.
         writableSession.clearRawContactDbDaoScope();
-        DaoRegistry.readableSession.clearRawContactDbDaoScope();;
+        SessionServices.readableSession.clearRawContactDbDaoScope();;
     }
 }

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.session.DaoRegistry;
+import app.session.SessionServices;
 
 import com.bravatix.utils.AppLogger;
 
@@ -50,7 +50,7 @@ public class RecentSearchedDb {
             @Override
             public Boolean doInBackground(Void... params) {
                 try {
-                    RecentSearchedDbDao recentSearchedDbDao = DaoRegistry.writableSession.getRecentSearchedDbDao();
+                    RecentSearchedDbDao recentSearchedDbDao = SessionServices.writableSession.getRecentSearchedDbDao();
                     String sql = "delete from recent_search where "+ RecentSearchedDbDao.Properties.Icontact_id.columnName+" = ?";
                     // rawQuery only prepares the statement. The DELETE runs when the cursor is
                     // first stepped, which moveToFirst does.
@@ -110,7 +110,7 @@ public class RecentSearchedDb {
         Cursor resultSet=null;
         try {
             if(recentSearchedDbDao==null) {
-                DaoSession readableSession = DaoRegistry.readableSession;
+                DaoSession readableSession = SessionServices.readableSession;
                 recentSearchedDbDao = readableSession.getRecentSearchedDbDao();
             }
             SQLiteDatabase database=recentSearchedDbDao.getDatabase();

@@ -1,6 +1,6 @@
 package com.bravatix.models;
 
-import database.DaoRegistry;
+import app.session.SessionServices;
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.dao.query.WhereCondition.PropertyCondition;
@@ -94,7 +94,7 @@ public class SyncableAccountDb {
      * confirmation flag, which is false when unset.
      */
     public static Pair<Integer, Boolean> createOrUpdate(SyncableAccountDb dbObj) {
-        DaoSession daoSession = DaoRegistry.daoSession;
+        DaoSession daoSession = SessionServices.daoSession;
         SyncableAccountDb accountDb = getAccountForAccountNameAndType(daoSession, dbObj.getAccount_type(), dbObj.getAccount_name());
         String account_type = dbObj.getAccount_type();
         if (accountDb == null) {
@@ -123,7 +123,7 @@ public class SyncableAccountDb {
      */
     public static void turnOffSyncByAccountType(String accountType) {
         try {
-            DaoSession daoSession = DaoRegistry.daoSession;
+            DaoSession daoSession = SessionServices.daoSession;
             AbstractDao dao = daoSession.getSyncableAccountDbDao();
 
             if (!AppUtils.isNullOrEmpty(accountType)) {
@@ -148,7 +148,7 @@ public class SyncableAccountDb {
      * Returns only rows with sync true and confirmation_required false.
      */
     public static List<SyncableAccountDb> getAccountsTobeSynced() {
-        DaoSession daoSession = DaoRegistry.daoSession;
+        DaoSession daoSession = SessionServices.daoSession;
         QueryBuilder<SyncableAccountDb> qb = daoSession.getSyncableAccountDbDao().queryBuilder()
                 .where(SyncableAccountDbDao.Properties.Sync.eq("TRUE"))
                 .where(SyncableAccountDbDao.Properties.Confirmation_required.eq("FALSE"));

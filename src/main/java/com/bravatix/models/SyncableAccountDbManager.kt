@@ -9,7 +9,7 @@ class SyncableAccountDbManager {
 
         fun changeConfirmationRequired(name: String?, type: String?, sync: Boolean?) {
             try {
-                val dbDao = SessionServices.getSession()!!.syncableAccountDbDao
+                val dbDao = SessionServices.daoSession.syncableAccountDbDao
                 val syncableAccountDbQueryBuilder = dbDao.queryBuilder()
                 val condition1 = SyncableAccountDbDao.Properties.Account_name.eq(name)
                 val condition2 = SyncableAccountDbDao.Properties.Account_type.eq(type)

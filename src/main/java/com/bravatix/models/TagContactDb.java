@@ -5,7 +5,7 @@ import de.greenrobot.dao.query.WhereCondition;
 
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 import com.bravatix.utils.AppLogger;
 
@@ -48,7 +48,7 @@ public class TagContactDb implements Serializable {
             return null;
         }
         try {
-            QueryBuilder<TagContactDb> queryBuilder = DaoRegistry.readSession.getTagContactDbDao().queryBuilder();
+            QueryBuilder<TagContactDb> queryBuilder = SessionServices.readSession.getTagContactDbDao().queryBuilder();
             queryBuilder.where(TagContactDbDao.Properties.Icontact_id.eq(iContactId),
                     new WhereCondition[]{TagContactDbDao.Properties.Deleted.eq("FALSE")});
             // Rows come back ordered by tag_db_id ascending.
@@ -70,7 +70,7 @@ public class TagContactDb implements Serializable {
         }
 
         try {
-            TagContactDbDao tagContactDbDao = DaoRegistry.writeSession.getTagContactDbDao();
+            TagContactDbDao tagContactDbDao = SessionServices.writeSession.getTagContactDbDao();
 
             if (dirty && deleted) {
                 // do nothing, entity is already dirty
@@ -92,7 +92,7 @@ public class TagContactDb implements Serializable {
     public boolean update() {
         try {
 
-            TagContactDbDao tagContactDbDao = DaoRegistry.writeSession.getTagContactDbDao();
+            TagContactDbDao tagContactDbDao = SessionServices.writeSession.getTagContactDbDao();
 
             // Every update marks the row dirty before writing, so a row is never stored clean
             // through this method.
@@ -112,7 +112,7 @@ public class TagContactDb implements Serializable {
 
     public boolean insert() {
         try {
-            TagContactDbDao tagContactDbDao = DaoRegistry.writeSession.getTagContactDbDao();
+            TagContactDbDao tagContactDbDao = SessionServices.writeSession.getTagContactDbDao();
 
             if (!dirty) {
                 setDirty(true);
@@ -137,7 +137,7 @@ public class TagContactDb implements Serializable {
     public String toString() {
         // Each call runs two reads on the read session, so logging this object touches the
         // database. Only the first contact with a matching icontact_id is used.
-        DaoSession daoSession = DaoRegistry.readSession;
+        DaoSession daoSession = SessionServices.readSession;
 
         TagDb tagDb = daoSession.getTagDbDao().load(getTag_db_id());
 

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.List;
 
@@ -33,11 +34,11 @@ public class TagContactDbDao extends AbstractDao<TagContactDb, Long> {
 
     private Query<TagContactDb> tagDb_GetTagsForContactQuery;
 
-    public TagContactDbDao(G6.a_2 config) {
+    public TagContactDbDao(DaoConfig config) {
         super(config, null);
     }
     
-    public TagContactDbDao(G6.a_2 config, DaoSession daoSession) {
+    public TagContactDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

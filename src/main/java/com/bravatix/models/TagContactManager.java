@@ -5,7 +5,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.query.WhereCondition;
 
 import app.network.ApiClientManager;
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -44,9 +44,9 @@ public class TagContactManager {
 
     /**
      * The session is read once when the class loads, so a later change to
-     * DaoRegistry.writableSession is not seen here.
+     * SessionServices.writableSession is not seen here.
      */
-    private static DaoSession mDaoSession = DaoRegistry.writableSession;
+    private static DaoSession mDaoSession = SessionServices.writableSession;
 
     public static final int MAX_SHARABLE_CONTACTS_COUNT = 5;
     /**

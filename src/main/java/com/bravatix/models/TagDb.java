@@ -1,6 +1,6 @@
 package com.bravatix.models;
 
-import app.session.DaoRegistry;
+import app.session.SessionServices;
 import de.greenrobot.dao.DaoException;
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.query.LazyList;
@@ -118,7 +118,7 @@ public class TagDb implements Parcelable, Serializable {
      */
     public static List<TagDb> getAllTags() {
         try {
-            TagDbDao tagDbDao = DaoRegistry.daoSession.getTagDbDao();
+            TagDbDao tagDbDao = SessionServices.daoSession.getTagDbDao();
             QueryBuilder<TagDb> qb = tagDbDao.queryBuilder();
             qb.where(TagDbDao.Properties.Deleted.eq("false"), new WhereCondition[0]);
             return qb.list();
@@ -134,7 +134,7 @@ public class TagDb implements Parcelable, Serializable {
      */
     public static LazyList<TagDb> getAllTagsLazyList() {
         // Exceptions here reach the caller, unlike in getAllTags.
-        TagDbDao tagDbDao = DaoRegistry.daoSession.getTagDbDao();
+        TagDbDao tagDbDao = SessionServices.daoSession.getTagDbDao();
         QueryBuilder<TagDb> qb = tagDbDao.queryBuilder();
         qb.orderCustom(TagDbDao.Properties.Name, "ASC");
         qb.where(TagDbDao.Properties.Deleted.eq("false"), new WhereCondition[0]);
@@ -149,7 +149,7 @@ public class TagDb implements Parcelable, Serializable {
         // COLLATE NOCASE makes "Work" and "work" the same name. Only tags of the signed-in account
         // count. Deleted rows match too, which insert relies on to revive them.
         String mci = AccountDataStore.getMci();
-        Cursor c = DaoRegistry.daoSession.getDatabase().query(
+        Cursor c = SessionServices.daoSession.getDatabase().query(
             TagDbDao.TABLENAME,
             null,
             TagDbDao.Properties.Name.columnName + " = ? COLLATE NOCASE" + " AND " + TagDbDao.Properties.Owner_id.columnName + " = ?",
@@ -267,7 +267,7 @@ public class TagDb implements Parcelable, Serializable {
      */
     public long insert(boolean isDirty, Context context) {
         try {
-            TagDbDao dao  = DaoRegistry.daoSession.getTagDbDao();
+            TagDbDao dao  = SessionServices.daoSession.getTagDbDao();
             // A name clash is accepted only when the clashing row is a deleted tag. That row is
             // revived and its id returned instead of inserting a new row.
             if(tagNameExists(this.name, context)) {
@@ -313,7 +313,7 @@ public class TagDb implements Parcelable, Serializable {
      * propagate.
      */
     public boolean deleteTagAndTagContacts() {
-        TagContactDbDao tagContactDbDao = DaoRegistry.daoSession.getTagContactDbDao();
+        TagContactDbDao tagContactDbDao = SessionServices.daoSession.getTagContactDbDao();
         QueryBuilder<TagContactDb> qb = tagContactDbDao.queryBuilder();
         qb.where(TagContactDbDao.Properties.Tag_db_id.eq(this.getId()), new WhereCondition[0]);
         List<TagContactDb> idbs = qb.list();
@@ -345,7 +345,7 @@ public class TagDb implements Parcelable, Serializable {
      * this tag and deleted tags included. For example, renaming "Work" to "work" returns false.
      */
     public boolean updateTagInDb(Context context, String tagName) {
-        TagDbDao tagDbDao = DaoRegistry.daoSession.getTagDbDao();
+        TagDbDao tagDbDao = SessionServices.daoSession.getTagDbDao();
         boolean exists = tagNameExists(tagName, context);
         if (exists) {
             AppLogger.logWarning("Bummer!! Tag Name exists already");

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import app.network.ApiClientFactory;
 
@@ -55,8 +56,8 @@ public class UserProfile {
             // elements must be set here; with none, the next line fails.
             JsonObject eleObjAsJson = mGson.fromJson(elements, JsonObject.class);
 
-            LinkedTreeMap<String, JsonElement> eleObjMap = eleObjAsJson.a;
-            Iterator it = eleObjMap.entrySet().iterator();
+            Set<Map.Entry<String, JsonElement>> eleObjMap = eleObjAsJson.entrySet();
+            Iterator it = eleObjMap.iterator();
             while (it.hasNext()) {
                 Map.Entry pair = (Map.Entry)it.next();
                 // Values are JSON text. A string value abc is stored with its quotes as "abc", and
@@ -373,7 +374,7 @@ public class UserProfile {
         public static Profile getDefaultProfile(){
 
             // Fetch profile array list
-            String userProfileJsonAsString = AccountDataStore.sInstance.getUserProfile();
+            String userProfileJsonAsString = AccountDataStore.instance.getUserProfile();
             // Uses the static sInstance, which must already exist. Each call parses the stored
             // profile afresh.
             if (userProfileJsonAsString != null){
@@ -417,7 +418,7 @@ public class UserProfile {
             // request.
             final String uid = profile.getUid();
             if (!AppUtils.isEmpty(uid)){
-                final AccountDataStore datastore = AccountDataStore.sInstance;
+                final AccountDataStore datastore = AccountDataStore.instance;
                 // Check if internet is available
                 if (DialogUtils.isNetworkAvailable(context)){
                     // Get from remote
@@ -430,11 +431,11 @@ public class UserProfile {
                             // A success response reaches the callback only when both null checks
                             // pass. Otherwise the callback is never called.
                             if (jsonObject != null){
-                                JsonElement urlElement = jsonObject.j("url");
+                                JsonElement urlElement = jsonObject.get("url");
 
                                 if (urlElement != null){
 
-                                    String url = urlElement.f();
+                                    String url = urlElement.getAsString();
                                     // Caching the link under the uid lets getDefaultShareLink
                                     // return it later, both offline and after a failed request.
                                     datastore.setStringValue(uid, url);
@@ -559,7 +560,7 @@ public class UserProfile {
         public static String getDefaultShareLink(Context context, String uid){
             // A link cached under this uid by getShareLinkForProfileShare takes precedence.
             // Otherwise the display MCI is appended to the base URL chosen by build type.
-            final AccountDataStore accountDataStore = AccountDataStore.sInstance;
+            final AccountDataStore accountDataStore = AccountDataStore.instance;
             String url = accountDataStore.getStringValue(uid);
             if (AppUtils.isEmpty(url)){
                 if (AppUtils.isReleaseBuild()){

@@ -309,7 +309,7 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
         if (removeNotification) {
             tab.removeBadge()
         } else if (showNotification == true) {
-            tab.orCreateBadge.isVisible = true
+            tab.orCreateBadge.setVisible(true)
         }
     }
 

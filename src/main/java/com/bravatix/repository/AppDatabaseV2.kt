@@ -53,7 +53,7 @@ import app.feed.query.UserInfoCache
 import app.feed.query.UserInfoFts
 import app.feed.query.UserInfoDao
 
-import media.MediaUtils
+import app.media.IntouchMediaUtils
 
 import app.session.SessionServices
 
@@ -92,7 +92,7 @@ import helpers.AppHelper
     DocumentFileConverter::class,
     ContactNavigator::class,
     AppHelper::class,
-    MediaUtils::class,
+    IntouchMediaUtils::class,
     SessionServices::class,
     AppHelper::class
 )

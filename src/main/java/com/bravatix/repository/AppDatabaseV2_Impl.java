@@ -81,7 +81,7 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
     public volatile FolderCacheDao cardWebAppTokenDao;
 
     // Accessors used by the schema delegate, which lives outside this class.
-    public static List<RoomDatabase.Callback> callbacksOnDestructiveMigration(AppDatabaseV2_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> callbacksOnDestructiveMigration(AppDatabaseV2_Impl impl) {
         return impl.mCallbacks;
     }
 
@@ -93,11 +93,16 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
         impl.mDatabase = database;
     }
 
-    public static List<RoomDatabase.Callback> callbacksOnOpen(AppDatabaseV2_Impl impl) {
+    /** Sets up the invalidation tracker on the opened database (protected in RoomDatabase). */
+    public static void initInvalidationTracker(AppDatabaseV2_Impl impl, SupportSQLiteDatabase database) {
+        impl.internalInitInvalidationTracker(database);
+    }
+
+    public static List<? extends RoomDatabase.Callback> callbacksOnOpen(AppDatabaseV2_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List<RoomDatabase.Callback> callbacksOnCreate(AppDatabaseV2_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> callbacksOnCreate(AppDatabaseV2_Impl impl) {
         return impl.mCallbacks;
     }
 

@@ -1,12 +1,23 @@
 package com.bravatix.restapi2;
 
+import com.bravatix.models.ContactPacket;
+import com.bravatix.models.IdentitiesResponse;
+import com.bravatix.models.Identity;
 import com.bravatix.models.InTouchGenerateOtpInfo;
 import com.bravatix.models.InTouchVerifyInfo;
 import com.bravatix.models.LoginSessionInfo;
 import com.bravatix.models.LoginSessionResponse;
+import com.bravatix.models.SearchContactsResponse;
+import com.bravatix.models.SendParams;
+import com.bravatix.models.ShareLinkTypeResponse;
+import com.bravatix.models.SingleContactSyncResponse;
+import com.bravatix.models.UpdateInfoLinkResponse;
 import com.bravatix.models.UserAuthResponse;
 import com.bravatix.models.UserInfo;
 import com.bravatix.models.UserLoginInfo;
+import com.bravatix.models.VerificationDocuments;
+import com.bravatix.nextgencontactdetailsview.models.SearchInTouchUserResponse;
+import com.bravatix.nextgencontactdetailsview.models.SearchIntouchUserRequest;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
@@ -56,6 +67,10 @@ public interface BravaTixApiClient2 {
     @POST("reset_password/")
     Observable<Response<ResponseBody>> resetPassword(@Body JsonObject request);
 
+    /** Signing out: the server drops the token the client sends. */
+    @POST("release_token/")
+    Observable<Response<ResponseBody>> releaseAuthToken();
+
     /** The signed-in user's own contact and device. */
     @GET("users/me/")
     Observable<UserInfo> getUserInfo();
@@ -64,6 +79,10 @@ public interface BravaTixApiClient2 {
 
     @GET("health/")
     Observable<Response<ResponseBody>> checkHealth();
+
+    /** The device's new id (Settings.Secure.ANDROID_ID) in place of the one stored before. */
+    @POST("devices/update_id/")
+    Observable<Response<ResponseBody>> updateOldDeviceId(@Body Object params);
 
     @POST("fcm_token/")
     Observable<Response<ResponseBody>> sendFcmToken(@Body JsonObject request);
@@ -98,10 +117,14 @@ public interface BravaTixApiClient2 {
     Call<ResponseBody> declineShared(@Body Object request);
 
     @GET("share_links/{key}/")
-    Call<ResponseBody> getSharedLinkDetails(@Path("key") Object key);
+    Call<ShareLinkTypeResponse> getSharedLinkDetails(@Path("key") Object key);
 
     @GET("tags/{listId}/share_link/")
     Call<ResponseBody> getListShareLinkUrl(@Path("listId") Object listId);
+
+    /** A link to the form in which the contact updates their own details, sent to them. */
+    @POST("contacts/{icontact_id}/update_form_link/")
+    Call<UpdateInfoLinkResponse> getContactUpdateFormLink(@Path("icontact_id") Object iContactId, @Body SendParams params);
 
     @GET("profiles/shared/{mci}/")
     Call<ResponseBody> getSharedProfiles(@Path("mci") Object mci);
@@ -142,8 +165,12 @@ public interface BravaTixApiClient2 {
     @POST("contacts/")
     Observable<Response<ResponseBody>> addContact(@Body Object contact);
 
+    /** One packet of the address-book upload (sync). */
+    @POST("contacts/")
+    Call<ResponseBody> uploadContacts(@Body ContactPacket packet);
+
     @POST("contacts/sync_single/")
-    Observable<Response<ResponseBody>> syncSingleContact(@Body Object request);
+    Observable<SingleContactSyncResponse> syncSingleContact(@Body Object request);
 
     @POST("contacts/restore/")
     Observable<Response<ResponseBody>> restoreDeletedContacts(@Body Object request);
@@ -163,8 +190,11 @@ public interface BravaTixApiClient2 {
     @POST("users/search/")
     Call<ResponseBody> searchIntouchUser(@Body JsonObject request);
 
+    @POST("users/search/")
+    Observable<SearchInTouchUserResponse> searchIntouchUser(@Body SearchIntouchUserRequest request);
+
     @GET("users/search/")
-    Call<ResponseBody> searchUser(@Query("query") Object query, @Query("exact") Object exact);
+    Call<SearchContactsResponse> searchUser(@Query("query") Object query, @Query("exact") Object exact);
 
     @GET("users/search_by_phone/")
     Call<ResponseBody> searchUserByPhone(@Query("phone") Object phone, @Query("exact") Object exact);
@@ -225,12 +255,15 @@ public interface BravaTixApiClient2 {
 
     // Identities and photos
 
+    @GET("identities/")
+    Call<IdentitiesResponse> getIdentities();
+
     @PUT("identities/{iuid}/")
     Observable<Response<ResponseBody>> updateIdentity(@Path("iuid") Object iuid, @Body Object identity);
 
     @Multipart
     @POST
-    Call<ResponseBody> attachPhotoToIdentity(@Url String endPoint, @Part("json") Object photo,
+    Call<Identity> attachPhotoToIdentity(@Url String endPoint, @Part("json") Object photo,
                                              @Part MultipartBody.Part image);
 
     @DELETE
@@ -384,11 +417,17 @@ public interface BravaTixApiClient2 {
                                             @Path("account_id") Object accountId,
                                             @Body Object transaction);
 
+    @DELETE("moneyio/requests/{transaction_id}/")
+    Call<ResponseBody> cancelPaymentRequest(@Path("transaction_id") Object transactionId, @Query("reason") Object reason);
+
+    @POST("moneyio/requests/{transaction_id}/remind/")
+    Call<ResponseBody> remindPaymentRequest(@Path("transaction_id") Object transactionId, @Query("message") Object message);
+
     @GET("moneyio/contacts/{icontact_id}/transactions/")
     Call<ResponseBody> getTransactions(@Path("icontact_id") Object iContactId);
 
     @GET("moneyio/account/{gateway}/{account_id}/documents/")
-    Call<ResponseBody> getVerificationDocuments(@Path("gateway") Object gateway, @Path("account_id") Object accountId);
+    Call<VerificationDocuments> getVerificationDocuments(@Path("gateway") Object gateway, @Path("account_id") Object accountId);
 
     @POST("moneyio/account/{gateway}/{account_id}/documents/")
     Call<ResponseBody> uploadVerificationDocuments(@Path("gateway") Object gateway, @Path("account_id") Object accountId,

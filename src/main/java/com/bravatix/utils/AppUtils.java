@@ -634,6 +634,15 @@ public final class AppUtils {
         reportException(reporter, throwable);
     }
 
+    public static void logException(String message, Throwable throwable) {
+        reportException(throwable, null, message);
+    }
+
+    /** Marks where a caught crash was handled. */
+    public static void onCrash() {
+        logCaller("crash handled");
+    }
+
     public static void logException(Throwable throwable) {
         reportException(throwable, null, "Exception");
     }
@@ -990,6 +999,12 @@ public final class AppUtils {
     public static AlertDialog showAlertDialog(Context context, CharSequence title, CharSequence message,
                                               DialogInterface.OnClickListener onOk) {
         return showAlertDialog(context, title, message, onOk, true);
+    }
+
+    /** Tells the user that the contacts will be synced with the account being signed in. */
+    public static AlertDialog showAlertDialog(Context context, DialogInterface.OnClickListener onOk) {
+        Context c = context != null ? context : app();
+        return showAlertDialog(context, null, c.getString(com.bravatix.R.string.contacts_sync_prompt), onOk, false);
     }
 
     // showConfirmDialog
@@ -3124,5 +3139,24 @@ public final class AppUtils {
             reportException(e, null, "loadAccountInfo failed");
             responseMap.put("status", "failure");
         }
+    }
+
+    /** "By signing in you agree to the Terms and the Privacy policy", the two names as links. */
+    public static CharSequence buildTermsText(Context context, android.text.style.ClickableSpan termsLink,
+                                              android.text.style.ClickableSpan privacyLink) {
+        Context c = context != null ? context : app();
+        String terms = c.getString(com.bravatix.R.string.terms_of_service);
+        String privacy = c.getString(com.bravatix.R.string.privacy_policy);
+        String text = c.getString(com.bravatix.R.string.signin_terms_text, terms, privacy);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        int termsStart = text.indexOf(terms);
+        if (termsStart >= 0 && termsLink != null) {
+            builder.setSpan(termsLink, termsStart, termsStart + terms.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        int privacyStart = text.lastIndexOf(privacy);
+        if (privacyStart >= 0 && privacyLink != null) {
+            builder.setSpan(privacyLink, privacyStart, privacyStart + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
     }
 }

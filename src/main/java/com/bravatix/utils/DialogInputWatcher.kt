@@ -3,7 +3,6 @@ package com.bravatix.utils
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.app.AlertDialog
-import app.text.search.StringUtils
 import kotlin.jvm.internal.Ref
 
 class DialogInputWatcher(
@@ -24,10 +23,10 @@ class DialogInputWatcher(
      * empty input is allowed or the trimmed text is not blank. A null dialog or button is skipped.
      */
     override fun afterTextChanged(s: Editable?) {
-        val str2 = StringUtils.trim(s.toString()).toString()
-        this.callback?.accept(str2)
+        val str2 = s.toString().trim()
+        this.callback?.accept2(str2)
         val alertDialog = this.dialogRef.element
         val button = alertDialog?.getButton(-1)
-        button?.isEnabled = this.allowEmpty || !StringUtils.isBlank(str2)
+        button?.isEnabled = this.allowEmpty || !AppUtils.isBlank(str2)
     }
 }

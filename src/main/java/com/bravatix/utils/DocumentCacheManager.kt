@@ -241,6 +241,15 @@ class DocumentCacheManager {
     }
 
     companion object {
+        private val shared by lazy { DocumentCacheManager() }
+
+        /**
+         * The one manager of the app: its task and listener maps must be shared by every view
+         * that shows a document.
+         */
+        @JvmStatic
+        fun instance(): DocumentCacheManager = shared
+
         /**
          * Removes a cached document from the image, video or audio cache matching its type.
          */

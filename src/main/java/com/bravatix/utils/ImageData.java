@@ -3,8 +3,6 @@ package com.bravatix.utils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import strings.StringBuilderUtils;
-
 /**
  * Value holder for an image's width and height before and after resizing; equality covers all four
  * fields.
@@ -24,7 +22,7 @@ public final class ImageData {
 
         @NonNull
         public String toString() {
-            return StringBuilderUtils.appendAndBuild(new StringBuilder("ImageData(widthBefore=").append(this.widthBefore).append(", heightBefore=").append(this.heightBefore).append(", widthAfter=").append(this.widthAfter).append(", heightAfter="), ")", this.heightAfter);
+            return new StringBuilder("ImageData(widthBefore=").append(this.widthBefore).append(", heightBefore=").append(this.heightBefore).append(", widthAfter=").append(this.widthAfter).append(", heightAfter=").append(this.heightAfter).append(")").toString();
         }
 
         public final boolean equals(@Nullable Object o) {

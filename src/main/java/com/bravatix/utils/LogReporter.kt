@@ -16,18 +16,14 @@ import android.Manifest.permission.SEND_SMS
 import android.Manifest.permission.WRITE_CONTACTS
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 
-import globals.AppGlobals
-import strings.StringHelper
-import links.LinkHosts
-import navigation.LinkOpener
 import ui.DialogUtils
+import app.network.ApiClientFactory
 import app.network.ApiClientManager
 import app.pool.PooledObjectHolder
-import app.attachment2.CallResponses
 import app.attachment2.MultiRoleHolder
 import app.contacts.sync.ContactSyncHelper
 import app.search.ContactIndex
-import photo.ContactPhotoHost
+import hosts.ContactPhotoHost
 import app.debug.listeners.ClickDispatcher
 import app.debug.listeners.DebugDialogActionListener
 import app.dispatch.ImageLoaderBuilder
@@ -42,7 +38,6 @@ import com.eltavik.helperclasses.ContactProviderHelper
 import com.eltavik.helperclasses.AccountDataStore
 import com.bravatix.contacts.ContactDbHelper
 import com.bravatix.deeplink.DeepLinkDispatcher
-import com.bravatix.fullscreenimageview.FullScreenImageActivity
 import com.bravatix.models.ApiError
 import com.bravatix.models.ContactDb
 import com.bravatix.models.DaoSession
@@ -57,6 +52,8 @@ import android.app.Activity
 import android.app.role.RoleManager
 import android.content.ContentValues
 import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
@@ -120,28 +117,35 @@ fun openLink(context: Context, url: String, openIntouchLinks: Boolean) {
     val uri = Uri.parse(url)
     if (openIntouchLinks) {
         if (uri == null) {
-            val imageRequestCode = FullScreenImageActivity.REQUEST_CODE
-            AppGlobals.openUrl(context, url)
+            AppUtils.openUrl(context, url)
             return
         }
         val scheme = uri.scheme
         // When openIntouchLinks is set, only these six schemes with an allowed host reach
-        // LinkOpener. Every other URL goes to AppGlobals.openUrl. When the flag is off, every URL
-        // goes to LinkOpener.
-        if (StringHelper.isEqual(scheme, "http") || StringHelper.isEqual(scheme, "https") || StringHelper.isEqual(scheme, "bravatix") || StringHelper.isEqual(scheme, "intouch") || StringHelper.isEqual(scheme, "dome") || StringHelper.isEqual(scheme, "spaces")) {
-            if (!AppUtils.isHostAllowed(uri, LinkHosts.ALLOWED)) {
-                val imageRequestCode = FullScreenImageActivity.REQUEST_CODE
-                AppGlobals.openUrl(context, url)
+        // the app's own link handling. Every other URL goes to AppUtils.openUrl. When the flag is
+        // off, every URL goes to the app's own link handling.
+        if (TextUtils.equals(scheme, "http") || TextUtils.equals(scheme, "https") || TextUtils.equals(scheme, "bravatix") || TextUtils.equals(scheme, "intouch") || TextUtils.equals(scheme, "dome") || TextUtils.equals(scheme, "spaces")) {
+            if (!isAppLinkHost(uri)) {
+                AppUtils.openUrl(context, url)
                 return
             }
         } else {
-            val imageRequestCode = FullScreenImageActivity.REQUEST_CODE
-            AppGlobals.openUrl(context, url)
+            AppUtils.openUrl(context, url)
             return
         }
     }
-    val dispatcherRequestCode = DeepLinkDispatcher.REQUEST_CODE
-    LinkOpener.open(context, url, "markdown", true)
+    val intent = Intent(context, DeepLinkDispatcher::class.java)
+    intent.data = uri
+    intent.putExtra("deeplink_source_intent_extra_key", "markdown")
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    context.startActivity(intent)
+}
+
+/** A link of the app itself: no host (a custom scheme) or the API's domain or a host under it. */
+private fun isAppLinkHost(uri: Uri): Boolean {
+    val host = uri.host ?: return true
+    val domain = ApiClientFactory.domainName.substringAfter('.')
+    return host == domain || host.endsWith(".$domain")
 }
 
 @JvmStatic
@@ -249,7 +253,8 @@ fun requestPermissionsOrRationale(
     } else {
         val amLog = AppLogger.tag
         if (permissionsCallback == null) {
-            DialogUtils.showMessageDialog(activity, null, rationaleMessageId, ActivityActionListener(activity, 1))
+            // Asked before and refused for good: OK leads to the app's settings, where they can be granted.
+            DialogUtils.showMessageDialog(activity, null, rationaleMessageId, DialogInterface.OnClickListener { _, _ -> AppUtils.openAppSettings(activity) })
         } else {
             permissionsCallback.onPermissions(permissions)
         }
@@ -303,7 +308,7 @@ fun submitReport(
             logs = AppLogger.ringBuffer.toString()
             var me: String?
             try {
-                me = PooledObjectHolder.logBuilder.toString()
+                me = PooledObjectHolder.POOL.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
                 me = null
@@ -435,7 +440,7 @@ fun resizeImageToFile(context: Context, imageFile: File, outputFile: File, sizeT
 }
 
 @JvmStatic
-fun resizeImageFromFile(context: Context, inputFile: File, width: Int): File {
+fun resizeImageFromFile(context: Context?, inputFile: File, width: Int): File {
     return try {
         val exif = ExifInterface(inputFile.absolutePath)
         val inputStream = FileInputStream(inputFile)
@@ -452,7 +457,9 @@ fun resizeImageFromFile(context: Context, inputFile: File, width: Int): File {
     } catch (e: OutOfMemoryError) {
         AppLogger.error(e.message)
         e.printStackTrace()
-        DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.error_out_of_memory))
+        if (context != null) {
+            DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.error_out_of_memory))
+        }
         // On any failure the original file is returned, so callers always get a usable file but
         // cannot tell whether it was resized.
         inputFile
@@ -472,7 +479,7 @@ fun saveImageToGallery(
     return try {
         val imageCollection =
             if (savePhotosInCustomAlbum) {
-                CallResponses.getAlbumUri()
+                MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
             } else {
                 MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
             }
@@ -826,8 +833,8 @@ fun hasPermissions(context: Context, permissions: Array<out String>): Boolean {
 }
 
 @JvmStatic
-fun hasCallLogPermission(context: Context): Boolean =
-    hasPermissions(context, arrayOf(READ_CALL_LOG))
+fun hasCallLogPermission(context: Context?): Boolean =
+    context != null && hasPermissions(context, arrayOf(READ_CALL_LOG))
 
 @JvmStatic
 fun hasPhoneStatePermission(context: Context): Boolean =
@@ -1231,6 +1238,18 @@ val callLogPermissions =
     arrayOf(READ_PHONE_STATE, CALL_PHONE, READ_CALL_LOG, PROCESS_OUTGOING_CALLS)
 @JvmField
 val phonePermissions = arrayOf(READ_PHONE_STATE, CALL_PHONE, PROCESS_OUTGOING_CALLS)
+@JvmField
+val PHONE_PERMISSIONS = phonePermissions
+@JvmField
+val SMS_PERMISSIONS = smsPermissions
+@JvmField
+val ACCOUNT_PERMISSIONS = arrayOf(GET_ACCOUNTS)
+/** What the contacts list needs before it loads the address book. */
+@JvmField
+val REQUIRED_PERMISSIONS = contactPermissions
+/** What the caller id reads: the phone state and the call log. */
+@JvmField
+val callerIdPermissions = callLogPermissions
 @JvmField
 val storagePermissions = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
 @JvmField

@@ -81,7 +81,7 @@ public final class ReportLogCallback implements Callback {
                     messageToShare + "\n\n",
                     context.getString(2131953036)
                 );
-            } catch (PackageManager.NameNotFoundException e) {
+            } catch (Exception e) {
                 // The exception is only logged; the listener below is still notified.
                 e.printStackTrace();
             }

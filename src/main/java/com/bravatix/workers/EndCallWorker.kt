@@ -6,7 +6,7 @@ import com.bravatix.models.ApiError
 import com.bravatix.restapi2.BravaTixApiClient3
 import com.bravatix.utils.AppLogger
 import com.model.RejectMeetingRequest
-import network.ApiClientProvider
+import app.network.ApiClientManager
 
 class EndCallWorker(context: Context, params: WorkerParameters) : CoroutineWorkerWithLogin(context, params) {
 
@@ -14,7 +14,7 @@ class EndCallWorker(context: Context, params: WorkerParameters) : CoroutineWorke
 
     override suspend fun performWork(): Result {
         try {
-            apiClient = ApiClientProvider.instance().apiClient
+            apiClient = ApiClientManager.getInstance().apiClientV3
             val purpose = inputData.getString("data_purpose")
             val meetingIuid = inputData.getString("data_meeting_iuid")
             AppLogger.d("performWork called. meetingIuid: $meetingIuid, purpose: $purpose, runAttemptCount: $runAttemptCount")

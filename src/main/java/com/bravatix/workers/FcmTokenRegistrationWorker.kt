@@ -208,7 +208,7 @@ class FcmTokenRegistrationWorker(appContext: Context, workerParams: WorkerParame
         // The request runs asynchronously. The outcome reaches the holder only through these
         // callbacks, after this method has returned.
         ApiClientManager.getDefaultInstance().cachedClient.sendFcmToken(jsonObject)
-            .subscribeOn(Q7.f_2.c).observeOn(u7.b_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ genericResponseModel ->
                 AppLogger.debug("FCMLogs: Got success onSuccess of sendRegistrationToServer")
                 genericTaskHolder.onFcmTokenSuccess(genericResponseModel)

@@ -206,7 +206,8 @@ class UserInfoWorker (context : Context, workerParams : WorkerParameters)
         /**
          * This is held in the companion object, so every instance of this worker shares it.
          */
-        private var lastStartTime: Long = 0
+        var lastStartTime: Long = 0
+            private set
 
         @JvmStatic
         fun clearLog() {

@@ -496,15 +496,15 @@ class IntermediaryService : BaseService() {
                 var telecomManager: TelecomManager? = null
                 val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-                phoneHelper = ContactProviderHelper.sInstance
+                phoneHelper = ContactProviderHelper.instance
                 // This replaces the MultiCallback created in onStartCommand.
                 mMultiCallback = MultiCallback(8, 0.toByte())
 
                 if (phoneHelper == null) {
-                    if (ContactProviderHelper.sInstance == null) {
-                        ContactProviderHelper.sInstance = ContactProviderHelper(context)
+                    if (ContactProviderHelper.instance == null) {
+                        ContactProviderHelper.instance = ContactProviderHelper(context)
                     }
-                    phoneHelper = ContactProviderHelper.sInstance
+                    phoneHelper = ContactProviderHelper.instance
                 }
 
                 if(contact!=null) {
@@ -905,11 +905,11 @@ class IntermediaryService : BaseService() {
     override fun onCreate() {
         super.onCreate()
 
-        phoneHelper = ContactProviderHelper.sInstance
+        phoneHelper = ContactProviderHelper.instance
         // The shared ContactProviderHelper is created only if none exists yet.
         if (phoneHelper == null) {
-            ContactProviderHelper.sInstance = ContactProviderHelper(self)
-            phoneHelper = ContactProviderHelper.sInstance
+            ContactProviderHelper.instance = ContactProviderHelper(self)
+            phoneHelper = ContactProviderHelper.instance
         }
         helper = AccountDataStore(self)
         callerIdSettings = AppPreferences(self)

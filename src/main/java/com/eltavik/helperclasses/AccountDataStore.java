@@ -1,6 +1,5 @@
 package com.eltavik.helperclasses;
 
-import callbacks.AccountCreditCallback;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -15,6 +14,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.bravatix.models.IContact;
 import com.bravatix.models.Name;
@@ -36,8 +37,14 @@ import java.util.Map;
 import app.videocompression.ErrorLogger;
 import app.network.ApiClientManager;
 
+import okhttp3.ResponseBody;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Reads and writes string user data on the first AccountManager account of type
@@ -116,6 +123,18 @@ public final class AccountDataStore {
      * The first call fixes the Context for the lifetime of the process. Later calls ignore their
      * argument.
      */
+    /** Creates the shared instance for the context when there is none yet. */
+    public static void initialize(Context context) {
+        if (instance == null) {
+            instance = new AccountDataStore(context);
+        }
+    }
+
+    /** Makes sure the shared instance exists, using the application context. */
+    public static void ensureInitialized() {
+        initialize(net.BravaTix.BravaTix.appContext);
+    }
+
     public static AccountDataStore getInstance(Context context) {
         if(null == instance) {
             if(null == instance)
@@ -650,6 +669,25 @@ public final class AccountDataStore {
      * Negative offsets are rejected before the account check, so setIndexingOffset(-1) throws even
      * when no account exists.
      */
+    /** Stores the state of the contacts index (status, offset, counts) as one JSON object. */
+    public final void saveIndexingInfo(HashMap<String, String> indexingInfo) {
+        setStringValue("com.eltavik.account_manager.indexing_info", new JSONObject(indexingInfo).toString());
+    }
+
+    /** The stored index state, or null when none is stored or it cannot be read. */
+    public final JSONObject getIndexingInfo() {
+        String json = getStringValue("com.eltavik.account_manager.indexing_info");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            AppLogger.error("getIndexingInfo: stored indexing info is not JSON: " + e.getMessage());
+            return null;
+        }
+    }
+
     public final void setIndexingOffset(long offset) {
         if (offset < 0) {
             throw new IllegalArgumentException("Offset to store cannot be negative.");
@@ -686,6 +724,13 @@ public final class AccountDataStore {
             }
         }
         return ret;
+    }
+
+    /** True when the app's account exists and holds an auth token. */
+    public static boolean isLoggedIn() {
+        instance.loadAccount();
+        return instance.account != null
+                && !TextUtils.isEmpty(instance.accountManager.getUserData(instance.account, "net.mycontactid.accountsync2"));
     }
 
     /** Returns auth token */
@@ -914,7 +959,35 @@ public final class AccountDataStore {
         }
         try {
             ApiClientManager.getDefaultInstance().plainClient.getContactSaveAccountInfo()
-                    .enqueue(new AccountCreditCallback(this, creditListener, false, 23));
+                    .enqueue(new Callback<ResponseBody>() {
+                        @Override
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            try {
+                                JsonObject result = response.isSuccessful()
+                                        ? AppUtils.parseJsonObject(AppUtils.readResponseBody(response.body())) : null;
+                                JsonElement balance = result == null ? null : result.get("credits_balance");
+                                if (balance != null) {
+                                    // Saved locally; getAccountCreditBalance reads it from here.
+                                    setIntValue(balance.getAsInt(), "com.eltavik.account_manager.account_credit_balance");
+                                    return;
+                                }
+                                AppLogger.error("refreshAccountCredit: no credit balance in the answer, code: " + response.code());
+                            } catch (Exception e) {
+                                AppLogger.error("refreshAccountCredit api parse exception: " + e.getMessage());
+                            }
+                            if (creditListener != null) {
+                                creditListener.onRefreshFailed();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
+                            AppLogger.error("refreshAccountCredit onFailure: " + t);
+                            if (creditListener != null) {
+                                creditListener.onRefreshFailed();
+                            }
+                        }
+                    });
         } catch (Exception e) {
             ErrorLogger.logException(e, "refreshAccountCredit exception: ");
             if (creditListener != null) {

@@ -8,18 +8,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
-import android.support.v4.media.c_2;
-import android.support.v4.media.f_2;
 import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.b_2;
-import androidx.camera.camera2.internal.l_2;
-import androidx.camera.video.internal.encoder.k0_2;
 
-import api.ApiClientProvider;
+import app.network.ApiClientManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -29,7 +24,7 @@ import com.bravatix.models.IContact;
 import com.bravatix.models.Name;
 import com.bravatix.models.Photo;
 import com.bravatix.utils.AppPreferences;
-import com.bravatix.utils.IUtils;
+import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.PermissionUtils;
 
@@ -41,7 +36,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import logging.LogConfig;
 
 import net.BravaTix.R;
 
@@ -188,14 +182,12 @@ public class IAccountManager {
             String migrationToNewPackage = iAccountManager.getAccountManager().getUserData(iAccountManager.getAccount(), "migration_to_new_package_check");
             try{
                 if (migrationToNewPackage==null){
-                    int level = LogConfig.level;
                     Log.i("IAccountManager", "#getMigrationToNewPackage no value stored using default, false");
                 } else {
                     isMigrationToNewPackageDone = migrationToNewPackage.equals("done");
                 }
             } catch (Exception e){
-                String s = k0_2.a(e, f_2.a("#getMigrationToNewPackage Humanity is cursed with this error "));
-                int level = LogConfig.level;
+                String s = new StringBuilder("#getMigrationToNewPackage Humanity is cursed with this error ").append(e.getMessage()).toString();
                 Log.i("IAccountManager", s);
             }
         }
@@ -276,7 +268,7 @@ public class IAccountManager {
                     iAccountManager.getAccountManager().setUserData(iAccountManager.getAccount(), "com.bravatix.user.identity.mci", mci);
                 }
             } catch (Exception e) {
-                b_2.d(e, f_2.a(" Exception retrieving MCI of the logged in user. "));
+                AppLogger.error(new StringBuilder(" Exception retrieving MCI of the logged in user. ").append(e.getMessage()).toString());
             }
             if (mci==null){
                 AppLogger.info(" MCI of the currently logged in user could not be found");
@@ -313,7 +305,7 @@ public class IAccountManager {
                     return Integer.parseInt(profile);
                 }
             } catch (Exception e){
-                b_2.d(e, f_2.a("Humanity is cursed with this error "));
+                AppLogger.error(new StringBuilder("Humanity is cursed with this error ").append(e.getMessage()).toString());
                 return 10000;
             }
         }
@@ -373,9 +365,8 @@ public class IAccountManager {
                 getAccountManager().setUserData(getAccount(), "acc_domain_table", jsonObject.toString());
                 return true;
             } catch (JSONException e) {
-                String s = f_2.a("Yeaaaah, so that json was not formed, sorry about that ").append(e.getMessage())
+                String s = new StringBuilder("Yeaaaah, so that json was not formed, sorry about that ").append(e.getMessage())
                         .toString();
-                int level = LogConfig.level;
                 Log.e("IAccountManager", s);
                 return false;
             }
@@ -419,7 +410,7 @@ public class IAccountManager {
             try {
                 getAccountManager().setUserData(getAccount(), key, String.valueOf(val));
             } catch (Exception e) {
-                b_2.d(e, f_2.a("Exception while retrieving value. Reason: "));
+                AppLogger.error(new StringBuilder("Exception while retrieving value. Reason: ").append(e.getMessage()).toString());
             }
         }
     }
@@ -429,9 +420,9 @@ public class IAccountManager {
             try {
                 getAccountManager().setUserData(getAccount(), key, Integer.toString(val));
             } catch (NumberFormatException e){
-                AppLogger.error(f_2.a("NumberFormatException while retrieving value. Reason: ").append(e.getMessage()).toString());
+                AppLogger.error(new StringBuilder("NumberFormatException while retrieving value. Reason: ").append(e.getMessage()).toString());
             } catch (Exception e) {
-                b_2.d(e, f_2.a("Exception while retrieving value. Reason: "));
+                AppLogger.error(new StringBuilder("Exception while retrieving value. Reason: ").append(e.getMessage()).toString());
             }
         }
     }
@@ -448,9 +439,9 @@ public class IAccountManager {
                 if (s!=null)
                     ret = Integer.parseInt(s);
             } catch (NumberFormatException e){
-                AppLogger.error(f_2.a("NumberFormatException while retrieving value. Reason: ").append(e.getMessage()).toString());
+                AppLogger.error(new StringBuilder("NumberFormatException while retrieving value. Reason: ").append(e.getMessage()).toString());
             } catch (Exception e) {
-                b_2.d(e, f_2.a("Exception while retrieving value. Reason: "));
+                AppLogger.error(new StringBuilder("Exception while retrieving value. Reason: ").append(e.getMessage()).toString());
             }
         }
         return ret;
@@ -461,9 +452,9 @@ public class IAccountManager {
             try {
                 getAccountManager().setUserData(getAccount(), key, Long.toString(val));
             } catch (NumberFormatException e){
-                AppLogger.error(f_2.a("NumberFormatException while retrieving value. Reason: ").append(e.getMessage()).toString());
+                AppLogger.error(new StringBuilder("NumberFormatException while retrieving value. Reason: ").append(e.getMessage()).toString());
             } catch (Exception e) {
-                b_2.d(e, f_2.a("Exception while retrieving value. Reason: "));
+                AppLogger.error(new StringBuilder("Exception while retrieving value. Reason: ").append(e.getMessage()).toString());
             }
         }
     }
@@ -483,7 +474,7 @@ public class IAccountManager {
                 String s = getAccountManager().getUserData(getAccount(), key);
                 ret = s;
             } catch (Exception e) {
-                b_2.d(e, f_2.a("Exception while retrieving value. Reason: "));
+                AppLogger.error(new StringBuilder("Exception while retrieving value. Reason: ").append(e.getMessage()).toString());
             }
         }
         return ret;
@@ -497,11 +488,11 @@ public class IAccountManager {
             String value = defaultVal;
             try {
                 value = getAccountManager().getUserData(getAccount(), key);
-                if (IUtils.isNullOrEmpty(value)){
+                if (AppUtils.isNullOrEmpty(value)){
                     return defaultVal;
                 }
             } catch (Exception e) {
-                b_2.d(e, f_2.a("Exception while retrieving value. Reason: "));
+                AppLogger.error(new StringBuilder("Exception while retrieving value. Reason: ").append(e.getMessage()).toString());
             }
             defaultVal = value;
         }
@@ -516,7 +507,7 @@ public class IAccountManager {
             try {
                 getAccountManager().setUserData(getAccount(), key, val);
             } catch (Exception e) {
-                b_2.d(e, f_2.a("Exception while retrieving value. Reason: "));
+                AppLogger.error(new StringBuilder("Exception while retrieving value. Reason: ").append(e.getMessage()).toString());
             }
         }
     }
@@ -535,7 +526,7 @@ public class IAccountManager {
         try {
             data = preferenceManager.preferences.getString("upgrade_data_when_api_failed", null);
         } catch (Exception e) {
-            l_2.b(e, f_2.a("Error: "));
+            AppLogger.error(new StringBuilder("Error: ").append(e.getMessage()).toString());
         }
         return data;
     }
@@ -550,12 +541,10 @@ public class IAccountManager {
             else {
                 try{
                     if (displayName==null){
-                        int level = LogConfig.level;
                         Log.i("IAccountManager", "#getDisplayName no value stored using default, true");
                     }
                 } catch (Exception e){
-                    String s = k0_2.a(e, f_2.a("getDisplayName is cursed with this error "));
-                    int level = LogConfig.level;
+                    String s = new StringBuilder("getDisplayName is cursed with this error ").append(e.getMessage()).toString();
                     Log.i("IAccountManager", s);
                 }
             }
@@ -621,7 +610,7 @@ public class IAccountManager {
         if (getAccount()!=null){
             String ret = getAccountManager().getUserData(getAccount(), key);
             String tag = AppLogger.TAG;
-            if (!IUtils.isNullOrEmpty(ret)){
+            if (!AppUtils.isNullOrEmpty(ret)){
                 try {
                     Type mapType = new TypeToken<HashMap<String, String>>(){}.getType();
                     retMap = new Gson().fromJson(ret, mapType);
@@ -645,7 +634,7 @@ public class IAccountManager {
         JSONObject retMap = null;
         if (getAccount()!=null){
             String ret = getAccountManager().getUserData(getAccount(), key);
-            if (!IUtils.isNullOrEmpty(ret)){
+            if (!AppUtils.isNullOrEmpty(ret)){
                 try {
                     retMap = new JSONObject(ret);
                     return retMap;
@@ -668,14 +657,14 @@ public class IAccountManager {
         if (getAccount()!=null){
             String s = getAccountManager().getUserData(getAccount(), key);
             try{
-                if (IUtils.isNullOrEmpty(s)){
+                if (AppUtils.isNullOrEmpty(s)){
                     String tag = AppLogger.TAG;
                     return false;
                 } else {
                     ret = !(s.equals("false"));
                 }
             } catch (Exception e){
-                l_2.b(e, f_2.a("Humanity is cursed with this error "));
+                AppLogger.error(new StringBuilder("Humanity is cursed with this error ").append(e.getMessage()).toString());
             }
         }
 
@@ -715,7 +704,7 @@ public class IAccountManager {
         String key = "com.eltavik.account_manager.indexing.indexing_offset";
         if (getAccount()!=null){
             String s = getAccountManager().getUserData(getAccount(), key);
-            if (!IUtils.isNullOrEmpty(s)){
+            if (!AppUtils.isNullOrEmpty(s)){
                 offset = Long.parseLong(s);
             }
         }
@@ -733,14 +722,12 @@ public class IAccountManager {
             String registrationProfileToBeFilled = getAccountManager().getUserData(getAccount(), "is_registration_to_be_filled");
             try{
                 if (registrationProfileToBeFilled==null){
-                    int level = LogConfig.level;
                     Log.i("IAccountManager", "#isRegistrationProfileToBeFilled no value stored using default, false");
                 } else {
                     isRegistrationProfileToBeFilled = registrationProfileToBeFilled.equals("done");
                 }
             } catch (Exception e){
-                String s = k0_2.a(e, f_2.a("#isRegistrationProfileToBeFilled Humanity is cursed with this error "));
-                int level = LogConfig.level;
+                String s = new StringBuilder("#isRegistrationProfileToBeFilled Humanity is cursed with this error ").append(e.getMessage()).toString();
                 Log.i("IAccountManager", s);
             }
         }
@@ -788,7 +775,6 @@ public class IAccountManager {
 
             getAccountManager().setUserData(getAccount()
                     , "is_registration_to_be_filled", registrationProfileToBeFilled);
-            int level = LogConfig.level;
             Log.i("IAccountManager", "#setRegistrationProfileToBeFilled changed: ");
             return true;
         }
@@ -806,14 +792,14 @@ public class IAccountManager {
             callback.onRequestStarted();
         }
         try{
-            Call<ResponseBody> balanceResponse = ApiClientProvider.getClient().apiService.getContactSaveAccountInfo();
+            Call<ResponseBody> balanceResponse = ApiClientManager.getDefault().apiService.getContactSaveAccountInfo();
             balanceResponse.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                     if (response.isSuccessful()){
                         try{
-                            String returnResponse = IUtils.readResponseBody(response.body());
-                            JsonObject result = IUtils.parseJsonObject(returnResponse);
+                            String returnResponse = AppUtils.readResponseBody(response.body());
+                            JsonObject result = AppUtils.parseJsonObject(returnResponse);
                             if (result!=null){
                                 JsonElement balanceElement = result.get("credits_balance");
                                 if (balanceElement!=null){
@@ -837,13 +823,13 @@ public class IAccountManager {
                                 }
                             }
                         } catch (Exception e){
-                            l_2.c("refreshAccountCredit api parse exception: ", e);
+                            AppLogger.error("refreshAccountCredit api parse exception: " + e.getMessage());
                             if (callback!=null){
                                 callback.onError("api parse exception: "+e);
                             }
                         }
                     } else {
-                        String s = f_2.a("refreshAccountCredit response failed, code: ").append(response.code()).toString();
+                        String s = new StringBuilder("refreshAccountCredit response failed, code: ").append(response.code()).toString();
                         AppLogger.error(s);
                         if (callback!=null){
                             callback.onError("response failed, code: "+response.code());
@@ -859,7 +845,7 @@ public class IAccountManager {
                 }
             });
         } catch (Exception e){
-            l_2.c("refreshAccountCredit exception: ", e);
+            AppLogger.error("refreshAccountCredit exception: " + e.getMessage());
             if (callback!=null){
                 callback.onError("exception: "+e);
             }
@@ -888,7 +874,6 @@ public class IAccountManager {
             String maxCountForAccount = getAccountManager().getUserData(getAccount(), "store_max_limit_for_account");
             try{
                 if (maxCountForAccount==null){
-                    int level = LogConfig.level;
                     Log.i("IAccountManager",
                             "#getMaxCountLimitForUser no value stored using sending -1 to let caller know that new api call should be made");
                     maxCount = -1;
@@ -896,8 +881,7 @@ public class IAccountManager {
                     maxCount = Integer.parseInt(maxCountForAccount);
                 }
             } catch (Exception e){
-                String s = k0_2.a(e, f_2.a("#getShowUpgradeWarningState Humanity is cursed with this error "));
-                int level = LogConfig.level;
+                String s = new StringBuilder("#getShowUpgradeWarningState Humanity is cursed with this error ").append(e.getMessage()).toString();
                 Log.i("IAccountManager", s);
             }
         }
@@ -909,7 +893,6 @@ public class IAccountManager {
             String maxCount = Integer.toString(countMax);
             getAccountManager().setUserData(getAccount()
                     , "store_max_limit_for_account", maxCount);
-            int level = LogConfig.level;
             Log.i("IAccountManager", "#setMaxCountLimitForUser changed: ");
             return true;
         }
@@ -927,7 +910,6 @@ public class IAccountManager {
 
             getAccountManager().setUserData(getAccount()
                     , "show_upgrade_warning", shouldShowUpgradeWrngToUser);
-            int level = LogConfig.level;
             Log.i("IAccountManager", "#setShowUpgradeWarningState changed: ");
             return true;
         }
@@ -962,7 +944,7 @@ public class IAccountManager {
         try{
             return getIntValue("com.eltavik.account_manager.account_credit_balance", 0);
         } catch (Exception e){
-            l_2.c("getAccountCreditBalance exception: ", e);
+            AppLogger.error("getAccountCreditBalance exception: " + e.getMessage());
             return 0;
         }
     }
@@ -1009,9 +991,9 @@ public class IAccountManager {
                     nickname = userJson.getString("contact_nickname");
                 }
             } catch (JSONException e) {
-                c_2.d(e, f_2.a("Error parsing user json"));
+                AppLogger.error(new StringBuilder("Error parsing user json").append(e.getMessage()).toString());
             } catch (Exception e) {
-                b_2.d(e, f_2.a("Error parsing user json"));
+                AppLogger.error(new StringBuilder("Error parsing user json").append(e.getMessage()).toString());
             }
         }
         Name name = new Name(firstName, lastName, prefix, middleName, suffix, nickname);
@@ -1104,7 +1086,7 @@ public class IAccountManager {
                     resultMap.put("account_type", valueOfAccountType);
                     resultMap.put("account_type_name", valueOfAccountTypeName);
                 } catch (Exception e){
-                    l_2.b(e, f_2.a("Exception message: "));
+                    AppLogger.error(new StringBuilder("Exception message: ").append(e.getMessage()).toString());
                     return null;
                 }
             }
@@ -1157,7 +1139,7 @@ public class IAccountManager {
                 }
             }
         } catch (Exception e) {
-            b_2.d(e, f_2.a("Exception: "));
+            AppLogger.error(new StringBuilder("Exception: ").append(e.getMessage()).toString());
         }
 
         return profilePicture;

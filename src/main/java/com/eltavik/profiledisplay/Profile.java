@@ -1,6 +1,6 @@
 package com.eltavik.profiledisplay;
 
-import contacts.ContactPhotoHost;
+import hosts.ContactPhotoHost;
 
 import android.os.Bundle;
 import android.view.Menu;

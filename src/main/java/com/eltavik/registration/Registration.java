@@ -51,7 +51,7 @@ import android.widget.TextView;
 import com.bravatix.models.NumberSplit;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
-import com.bravatix.utils.PermissionUtils;
+import com.bravatix.utils.AppUtils2;
 import com.intouchappjob.android.R;
 
 import ui.DialogUtils;
@@ -438,8 +438,8 @@ public class Registration extends BaseAuthActivity {
     public final void requestPermissionAndLoad() {
         // Without contacts permission the task does not start here. onRequestPermissionsResult
         // calls this again for request code 195 once every permission is granted.
-        if (!PermissionUtils.hasPermissions(this.activity, PermissionUtils.contactPermissions)) {
-            PermissionUtils.requestContactsPermissions(null, this.activity);
+        if (!AppUtils2.hasPermissions(this.activity, AppUtils2.contactPermissions)) {
+            AppUtils2.requestContactsPermissions(null, this.activity);
         } else {
             HashMap parameters = new HashMap();
 
@@ -470,7 +470,7 @@ public class Registration extends BaseAuthActivity {
             DialogUtils.showAlertDialog(activity, (String) o, title, null);
         } else if (requestCode == 195) {
 
-            if (PermissionUtils.allGranted(grantResults)) {
+            if (AppUtils2.allGranted(grantResults)) {
                 requestPermissionAndLoad();
             } else {
 

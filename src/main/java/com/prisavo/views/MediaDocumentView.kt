@@ -1,16 +1,16 @@
 package com.prisavo.views
 
 import com.bravatix.utils.AppLogger
-import A4.ActionClickListener
-import A4.CallbackAction
+import app.vellevan.ActionClickListener
+import app.vellevan.CallbackAction
 import logging.Logger2
-import C4.ChatRoomState
-import C4.RxEventBus
-import I4.DispatchingClickListener
-import I4.UiUpdateRunnable
-import R4.ImageLoadRequest
-import Y4.EventConsumer
-import Z3.DocumentDownloader
+import app.chat.observers.ChatRoomState
+import app.chat.observers.RxEventBus
+import app.debug.listeners.DispatchingClickListener
+import app.debug.listeners.UiUpdateRunnable
+import app.core.ImageLoadRequest
+import com.bravatix.fragments.EventConsumer
+import app.download.DocumentDownloader
 import app.document.upload.UploadCallback
 import app.document.upload.UploadManager
 import android.app.Activity
@@ -39,6 +39,12 @@ import app.attachment.UploadCallbacks
 import com.fenvarix.DocumentRetryListener
 import com.fenvarix.ReplySelectionListener2
 import com.facebook.shimmer.ShimmerFrameLayout
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.bravatix.R
 import com.bravatix.activities.VideoPlayerLauncher
 import com.bravatix.chat.chatfragment.OnContextMenuItemSelected
@@ -389,25 +395,22 @@ class MediaDocumentView : FrameLayout {
                 else -> R.drawable.doc_placeholder_white_vector
             }
             // Live and non-live documents get different load priorities.
-            val strategy = if (!document.isLive()) C.p_2.b else C.p_2.c
+            val strategy = if (!document.isLive()) Priority.HIGH else Priority.NORMAL
             val transition = ContactUtils.getTransition(document, true)
             val thumbnailTransition = ContactUtils.getTransition(document, false)
 
             // Rounded corners are applied only when no layoutParams were given. Grid items are
             // instead sized to the given width and height.
             val requestOptions = if (layoutParams == null) {
-                S.e()
-                    .E(
-                        z.f_2(
-                            J.f_2(),
-                            J.v_2(context.resources.getDimension(R.dimen.rounded_corner_selector).toInt())
-                        ), true
-                    )
+                RequestOptions().transform(
+                    CenterCrop(),
+                    RoundedCorners(context.resources.getDimension(R.dimen.rounded_corner_selector).toInt())
+                )
             } else {
-                S.e().E(z.f_2(J.f_2()), true)
+                RequestOptions().transform(CenterCrop())
             }
             if (layoutParams != null) {
-                requestOptions.s(layoutParams!!.width, layoutParams!!.height)
+                requestOptions.override(layoutParams!!.width, layoutParams!!.height)
             }
 
             // Once a local preview is on screen, the normal load is skipped. The HD image is only
@@ -453,7 +456,7 @@ class MediaDocumentView : FrameLayout {
         }
     }
 
-    private val requestListener: S.d
+    private val requestListener: RequestListener<Drawable>
         get() = ImageLoadListener(this, 0)
 
     /**
@@ -731,8 +734,8 @@ class MediaDocumentView : FrameLayout {
 
     fun stopShimmer() {
         try {
-            shimmerLayout?.c()
-            shimmerLayout?.a(null)
+            shimmerLayout?.stopShimmer()
+            shimmerLayout?.setShimmer(null)
         } catch (ex: Exception) {
             AppLogger.error("testShimmerLayout " + ex.message)
         }

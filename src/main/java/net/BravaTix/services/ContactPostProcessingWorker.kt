@@ -40,7 +40,7 @@ class ContactPostProcessingWorker(context: Context, workerParams: WorkerParamete
         PostProcessingLauncher.logDebug("performWork called")
         // A new logger is made for each run; the finally block sends it on success, failure and
         // the early empty return alike.
-        analyticsLogger = EventLogger("sync_post_process", true)
+        analyticsLogger = EventLogger("sync_post_process", true, false)
         return try {
             runWork()
         } finally {

@@ -17,7 +17,6 @@ import com.bravatix.activities.BaseActivity2;
 
 import app.ui.FeedbackDialogClickListener;
 
-import logging.LogTags;
 
 public class FeedbackOnlyScreen extends BaseActivity2 {
 
@@ -48,7 +47,6 @@ public class FeedbackOnlyScreen extends BaseActivity2 {
             containerLayout.addView(scrollView);
             scrollView.setVisibility(View.VISIBLE);
         } else {
-            int logLevel = LogTags.LOG_LEVEL;
             Log.e(tag, "#initInflator: containerLayout => null");
         }
 
@@ -64,7 +62,6 @@ public class FeedbackOnlyScreen extends BaseActivity2 {
             messageInput.setText(message);
         } catch (Exception e) {
             String s = "No message for you, welp" + e.getMessage();
-            int logLevel = LogTags.LOG_LEVEL;
             Log.i(tag, s);
         }
     }

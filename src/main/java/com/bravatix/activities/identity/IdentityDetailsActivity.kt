@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import app.location.CallbackHandler
 import com.fenvarix.IdentityCardView
 import com.fenvarix.PlankFactory
-import com.facebook.stetho.inspector.a_2
 import com.bravatix.R
 import com.bravatix.activities.AddContactV2
 import com.bravatix.activities.FeaturesActivity
@@ -93,7 +92,7 @@ class IdentityDetailsActivity : NextGenContactDetailsView() {
         // with a null identity and no card, but loadContact() still runs.
         if (intent.hasExtra("IdentityDetailsActivity:iCacheKeyIdentity")) {
             val icKey = intent.getStringExtra("IdentityDetailsActivity:iCacheKeyIdentity")
-            val extra = a_2.n(icKey, false)
+            val extra = IContactsCache.getInstance().get(icKey)
             identity = if (extra is Identity) extra else null
             if (identity == null) {
                 AppLogger.error("identity null in cache, finishing activity")
@@ -161,9 +160,9 @@ class IdentityDetailsActivity : NextGenContactDetailsView() {
         } else if (action == 118) {
             // The analytics event is sent even when identity or mActivity is null. In that case
             // the item falls through to the superclass.
-            mAnalytics.sendEvent("contact_details_view", "identity_add_card_selected", null, null)
+            analytics.AnalyticsHelper.sendEvent("contact_details_view", "identity_add_card_selected", null, null)
             if (identity != null && mActivity != null) {
-                FeaturesActivity.startForIdentity(identity, mActivity)
+                FeaturesActivity.startForIdentity(identity!!, mActivity)
                 return true
             }
         }
@@ -171,7 +170,7 @@ class IdentityDetailsActivity : NextGenContactDetailsView() {
     }
 
     private val dataLoadCallback = ChatFragmentAction(this, 13)
-    private val identityListener = CallbackHandler(this, 18)
+    private val identityListener = CallbackHandler(target = this, kind = 18)
 
     companion object {
         private const val REQUEST_CODE_IDENTITY = 1105

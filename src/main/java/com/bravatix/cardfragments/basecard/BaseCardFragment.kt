@@ -11,7 +11,7 @@ import app.attachment.DialogDismissListener
 import app.attachment.ProxyHandler
 import com.fenvarix.BaseViewHolder
 import com.fenvarix.PresenterCardView
-import com.fenvarix.ViewFactory
+import com.fenvarix.PlankFactory
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.gson.JsonObject
 import com.bravatix.models.ApiError
@@ -144,7 +144,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     /**
      * Returns the view holder shown in the card settings sheet, if any.
      */
-    abstract fun getSettingsViewHolderIfAny(): PresenterCardView
+    abstract fun getSettingsViewHolderIfAny(): PresenterCardView?
 
     val cacheKey: String
         get() {
@@ -227,11 +227,10 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
         AppUtils.logCallback()
         // on below line we are creating a new event.
         val event = ChatRoomState("card_data_changed")
-        // The map is declared read-only, so it is cast back to HashMap to be filled.
-        val map: Map<String, String> = HashMap()
+        val map = HashMap<String, Any?>()
         // on below line we are putting type, iuid
         // and name of card in our map.
-        (map as HashMap<String, String>)["type"] = "name_updated"
+        map["type"] = "name_updated"
         map["card_iuid"] = card!!.iuId
         map["card_name"] = card!!.getmCardSettings().name
         // on below line we are setting the map to our event.
@@ -290,7 +289,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     override fun onCardRemovalCompleted() {
         AppUtils.logCallback()
         val dispatchRxEventBus: ChatRoomState = ChatRoomState("card_data_changed")
-        val attributesMap: MutableMap<String, String> = HashMap()
+        val attributesMap = HashMap<String, Any?>()
         attributesMap["type"] = "removed"
         attributesMap["card_iuid"] = card!!.iuId
         dispatchRxEventBus.attributes = attributesMap
@@ -642,7 +641,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
                     mStaleDataLoader.visibility = View.GONE
                     // The loading plank is built fresh here. This branch does not use
                     // mCurrentViewHolder.
-                    val vh = ViewFactory.getInstance()
+                    val vh = PlankFactory.getInstance()
                         .createPlankWithListener(
                             27,
                             this.requireContext(),
@@ -815,7 +814,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     override fun setStateEmpty(emptyModel: EmptyViewModel) {
         if (mUiStatus != STATE_EMPTY) {
             mUiStatus = STATE_EMPTY
-            mCurrentViewHolder = ViewFactory.getInstance().createPlankWithListener(
+            mCurrentViewHolder = PlankFactory.getInstance().createPlankWithListener(
                 18,
                 this.requireContext(),
                 null,
@@ -829,7 +828,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     open fun setStateEmptyViewWithCardData(emptyModel: EmptyViewModel) {
         if (mUiStatus != STATE_EMPTY_WITH_CARD_VIEW) {
             mUiStatus = STATE_EMPTY_WITH_CARD_VIEW
-            mCurrentViewHolder = ViewFactory.getInstance().createPlankWithListener(
+            mCurrentViewHolder = PlankFactory.getInstance().createPlankWithListener(
                 18,
                 this.requireContext(),
                 null,
@@ -842,7 +841,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     override fun setStateError(errorModel: EmptyViewModel) {
         if (mUiStatus != STATE_ERROR_FULL_PAGE) {
             mUiStatus = STATE_ERROR_FULL_PAGE
-            mCurrentViewHolder = ViewFactory.getInstance().createPlankFull(
+            mCurrentViewHolder = PlankFactory.getInstance().createPlankFull(
                 18, null, View.NO_ID,
                 mActivity, mActivity,
                 null, this, null
@@ -862,7 +861,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     override fun setStateFullScreenLoader() {
         if (mUiStatus != STATE_LOADING) {
             mUiStatus = STATE_LOADING
-            mCurrentViewHolder = ViewFactory.getInstance().createPlankFull(
+            mCurrentViewHolder = PlankFactory.getInstance().createPlankFull(
                 27, null, View.NO_ID,
                 mActivity, mActivity,
                 null, this, null
@@ -881,7 +880,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     open fun setStatePermissionRequired(permissionData: AskPermissionCard) {
         if (mUiStatus != STATE_PERMISSION_REQUIRED) {
             mUiStatus = STATE_PERMISSION_REQUIRED
-            mCurrentViewHolder = ViewFactory.getInstance().createPlankFull(
+            mCurrentViewHolder = PlankFactory.getInstance().createPlankFull(
                 28, null, View.NO_ID,
                 mActivity, mActivity,
                 null, this, null
@@ -928,7 +927,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     fun updateCardData(cardData: JsonObject?) {
         val implementation = mImplementation
         if (implementation != null) {
-            val contact = implementation.contact
+            val contact = implementation.iContact
             var contactIdentifier = contact.mci
             // An empty mci switches the identifier to icontact_id with type "contacts". Otherwise
             // the mci is sent as a "users" identifier.
@@ -1027,7 +1026,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
         fun removeCard(fragment: BaseCardFragment) {
             val implementation = fragment.mImplementation
             if (implementation != null) {
-                val contact = implementation.contact
+                val contact = implementation.iContact
                 var contactIdentifier: String?
                 val type: String
                 // Removal also accepts an Identity, addressed by its iuid as "identities".

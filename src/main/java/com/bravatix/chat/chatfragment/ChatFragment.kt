@@ -1,5 +1,6 @@
 package com.bravatix.chat.chatfragment
 
+import analytics.AnalyticsHelper
 import app.attachments.AttachmentListener
 import app.attachments.AttachmentSource
 import android.content.BroadcastReceiver
@@ -371,7 +372,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
         fun onViewCreatedSendClick(fragment: ChatFragment, view: View) {
             try {
-                fragment.mAnalytics.sendEvent("chatroom", "click_add_chat", null, null)
+                AnalyticsHelper.sendEvent("chatroom", "click_add_chat", null, null)
 
                 val comment = fragment.mCommentEdittext?.text.toString().trim()
                 if (!AppUtils.isEmptyString(comment)) {
@@ -387,7 +388,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         fun onViewCreatedFabClick(fragment: ChatFragment, view: View?)
         {
             fragment.mPostHideListener?.hidePost()
-            fragment.mAnalytics.sendEvent("chatroom", "click_fab", null, null)
+            AnalyticsHelper.sendEvent("chatroom", "click_fab", null, null)
             fragment.refreshRecyclerView(ScrollEvent.SCROLL_TO_LATEST_CHATS,true)
         }
 
@@ -516,7 +517,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         fun onViewCreatedAttachmentClick(fragment: ChatFragment, v: View?) {
             fragment.mPostHideListener?.hidePost()
             AppUtils.hideKeyboard(v)
-            fragment.mAnalytics.sendEvent("chatroom", "click_add_attachment", null, null)
+            AnalyticsHelper.sendEvent("chatroom", "click_add_attachment", null, null)
             DialogUtils.showAttachmentPopup(fragment.mActivity)
             fragment.popupToShowAttachmentOptions()
         }
@@ -766,7 +767,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             if (documentList.size <= 20) {
                 uploadDocuments(documentList)
             } else {
-                mAnalytics.sendEvent(GA_CATEGORY, "add_doc_limit_reached", null, null)
+                AnalyticsHelper.sendEvent(GA_CATEGORY, "add_doc_limit_reached", null, null)
                 DialogUtils.showToast(mActivity.getApplicationContext(), 1, getString(com.bravatix.R.string.err_doc_upload_limit_exceed, 20))
             }
         }
@@ -880,7 +881,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
     private val mDocumentDao: DocumentDao by lazy { DocumentDao() }
 
     private val chatBubbleClickListener = View.OnClickListener {
-        mAnalytics.sendEvent(GA_CATEGORY, "click_chat_bubble", null, null)
+        AnalyticsHelper.sendEvent(GA_CATEGORY, "click_chat_bubble", null, null)
         showKeyboard()
     }
 
@@ -914,7 +915,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
     private val chatBtnClickListener = View.OnClickListener {
         try {
-            mAnalytics.sendEvent(GA_CATEGORY, "click_say_hi", null, null)
+            AnalyticsHelper.sendEvent(GA_CATEGORY, "click_say_hi", null, null)
             setLastViewTimeToMax()
             // The code point is above U+FFFF, so toChars returns a surrogate pair and the string
             // is two chars long.
@@ -926,7 +927,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
     }
 
     private val commentBtnClickListener = View.OnClickListener {
-        mAnalytics.sendEvent(GA_CATEGORY, "click_write_a_comment", null, null)
+        AnalyticsHelper.sendEvent(GA_CATEGORY, "click_write_a_comment", null, null)
         showKeyboard()
     }
 

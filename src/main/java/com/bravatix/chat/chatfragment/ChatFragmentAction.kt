@@ -120,7 +120,7 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
             else -> {
                 val activity3 = target as ShareCardListViewActivity
                 DialogUtils.hideKeyboard(activity3)
-                AnalyticsHelper.getInstance().sendEvent("interna_share", "contact_selected", null, null)
+                AnalyticsHelper.sendEvent("interna_share", "contact_selected", null, null)
                 // The non-null cast and the !! throw if the picker fragment is not attached or has
                 // no selection set.
                 val pickerFragment = activity3.supportFragmentManager.findFragmentByTag("ShareCardListViewActivity:picker_fragment") as ContactsPickerFragment
@@ -258,12 +258,12 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
                 // Type 1 reaches the fragment through a MultiHandler and refreshes with false;
                 // every other type goes through a HomeScreenHolder and refreshes with true.
                 val homeScreenFragment = (target as MultiHandler).target as HomeScreenFragment
-                homeScreenFragment.mAnalytics.sendEvent("caller_id", "caller_id_option", null, null)
+                AnalyticsHelper.sendEvent("caller_id", "caller_id_option", null, null)
                 HomeScreenFragment.refreshUiWithFlag(homeScreenFragment, false)
             }
             else -> {
                 val homeScreenFragment = (target as HomeScreenHolder).fragment
-                homeScreenFragment.mAnalytics.sendEvent("call_logs", "call_logs_option", null, null)
+                AnalyticsHelper.sendEvent("call_logs", "call_logs_option", null, null)
                 HomeScreenFragment.refreshUiWithFlag(homeScreenFragment, true)
             }
         }

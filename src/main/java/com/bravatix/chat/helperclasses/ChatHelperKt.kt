@@ -346,7 +346,7 @@ private fun openAnonymousSenderDetails(
     iContact: IContact?,
     chatRoomSettings: ChatRoomSettings?
 ) {
-    AnalyticsHelper.getInstance().sendEvent("chatroom", "click_sender_name_anonymous", null, null)
+    AnalyticsHelper.sendEvent("chatroom", "click_sender_name_anonymous", null, null)
     view.context?.let {
         NextGenContactDetailsView.openNextGenContactDetails(
             it, iContact, null, chatRoomSettings?.iContact?.user_iuid
@@ -361,7 +361,7 @@ private fun openSenderDetails(
     view: View, iChatMessage: IChatMessage,
     chatRoomSettings: ChatRoomSettings?
 ) {
-    AnalyticsHelper.getInstance().sendEvent("chatroom", "click_sender_name", null, null)
+    AnalyticsHelper.sendEvent("chatroom", "click_sender_name", null, null)
     view.context?.let {
         if (iChatMessage.byUser != null) {
             NextGenContactDetailsView.openNextGenContactDetails(

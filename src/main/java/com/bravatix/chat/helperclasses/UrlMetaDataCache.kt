@@ -6,7 +6,7 @@ import com.bravatix.models.ApiError
 import ui.DialogUtils
 import html.Document
 import htmlutil.Connection
-import io.reactivex.o_2
+import io.reactivex.Observable
 import mainthread.MainThreadScheduler
 import net.BravaTix.BravaTix
 import schedulers.RxSchedulers
@@ -100,7 +100,7 @@ class UrlMetaDataCache(key: String, dataCacheCallBackV2: DataCallback) : ModelDa
         if (DialogUtils.isNetworkAvailable(BravaTix.instance)) {
             // A cache hit skips the fetch entirely, so a cached entry is not refreshed here.
             if (!isDataFromCacheGiven) {
-                o_2.just(key).map {
+                Observable.just(key).map {
                     // fetchDocument blocks, so it runs on the io scheduler; results are observed
                     // on the main thread.
                     fetchDocument(key)

@@ -4,6 +4,8 @@ import listeners.DocumentListener;
 
 import android.os.Handler;
 
+import io.reactivex.functions.Action;
+
 import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter;
 import com.bravatix.models.IContact;
 
@@ -12,7 +14,7 @@ import com.bravatix.models.IContact;
  * Handler and a DocumentListener, while any other kind expects a CustomViewHolder and an IContact.
  * A mismatch throws ClassCastException.
  */
-public final class ChatManagerTask implements Runnable {
+public final class ChatManagerTask implements Runnable, Action {
 
     public final Object argument;
     public final Object target;

@@ -24,10 +24,10 @@ public final class ChatMessageRunnable implements Runnable {
             IChatMessageManager.notifyStarted(this.request);
 
         } else if (this.kind == 2) {
-            this.request.onStart();
+            this.request.onLoadStart();
 
         } else {
-            this.request.onComplete();
+            this.request.onLoadComplete();
 
         }
     }

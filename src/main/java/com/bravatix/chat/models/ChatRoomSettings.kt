@@ -1,6 +1,5 @@
 package com.bravatix.chat.models
 
-import Z7.k_2
 import androidx.annotation.Keep
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -139,12 +138,9 @@ class ChatRoomSettings {
         this.permissions = if (AppUtils.isEmptyString(chatRoomSettingsDb.permission))
             null
         else
-            k_2.w0(
-                GsonProvider.getGson().fromJson(
-                    Array<String>::class
-                        .java, chatRoomSettingsDb.permission
-                )
-            )
+            GsonProvider.getGson().fromJson(
+                chatRoomSettingsDb.permission, Array<String>::class.java
+            ).toList()
         this.timeLastRead = chatRoomSettingsDb.time_last_read
     }
 

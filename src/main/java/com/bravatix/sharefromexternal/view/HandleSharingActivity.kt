@@ -52,7 +52,7 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.ExceptionLogger
-import migration.CriticalUpdateChecker
+import app.migration.MigrationState
 import navigation.ContainerIntents
 import network.ApiClient
 import sharing.HandleSharingViewModel
@@ -214,7 +214,7 @@ class HandleSharingActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, HandleSharingViewModelFactory()).get(HandleSharingViewModel::class.java)
         sharedPreferenceManager = SharedPreferenceManager(mActivity)
         // While an update is required, intent setup waits for the result of the update screen.
-        if (CriticalUpdateChecker.isUpdateRequired()) {
+        if (MigrationState.isMigrating()) {
             val mainContainerIntent = Intent(this, CriticalVersionMigratorScreen::class.java)
             mainContainerIntent.putExtra("key_critical_update_handleexternalshare", true)
             startActivityForResult(mainContainerIntent, 112)

@@ -39,7 +39,7 @@ import java.io.File
 class DocumentViewerActivity: AppCompatActivity() {
 
     private lateinit var webView: WebView
-    private lateinit var docViewerBridge: DocViewerBridge
+    lateinit var docViewerBridge: DocViewerBridge
     private var documentFilePath: String? = null
     private var documentIuid: String? = null
     private var documentName: String? = null
@@ -252,7 +252,7 @@ class DocumentViewerActivity: AppCompatActivity() {
         }
     }
 
-    private fun showUpdateError(content: String, requestId: String?, errorMessage: String, isToBeShared: Boolean) {
+    fun showUpdateError(content: String, requestId: String?, errorMessage: String, isToBeShared: Boolean) {
 
         Utils.showAlertDialog(this, getString(R.string.update_failed),
             SpannedString(errorMessage), getString(R.string.retry_cap),

@@ -25,11 +25,11 @@ public final class CallLogClickListener implements View.OnClickListener {
         if (ActivityLogs.ACTIVITY_CALL.equalsIgnoreCase(this.action)) {
             if (tag instanceof ActivityLogsDb) {
                 ActivityLogsDb activityLogsDb = (ActivityLogsDb) tag;
-                String mContactId = ((CallLogs) this.adapter.mGson.f(CallLogs.class, activityLogsDb.getMeta_data())).getmContactId();
+                String mContactId = ((CallLogs) this.adapter.mGson.fromJson(activityLogsDb.getMeta_data(), CallLogs.class)).getmContactId();
                 String with_whom_icontactid = activityLogsDb.getWith_whom_icontactid();
                 String data2 = activityLogsDb.getData2();
                 // In debug mode the with-whom id is echoed in a toast.
-                if (ActivityLogAdapter.getAccountManager(this.adapter).isDebugMode()) {
+                if (DialogUtils.isDebugMode()) {
                     DialogUtils.showToast(ActivityLogAdapter.getContextOf(this.adapter), 1, "withwhom id " + with_whom_icontactid);
                 }
                 ActivityLogAdapter.getCallPlankClickListener(this.adapter).onItemAction(mContactId, with_whom_icontactid, data2);

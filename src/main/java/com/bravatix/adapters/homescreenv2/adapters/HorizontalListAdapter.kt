@@ -101,7 +101,7 @@ class HorizontalListAdapter(
         val isPinned: Boolean = IRecent.readPinnedStatusFromCursor(cursor)
         val recentId: Int? = IRecent.readRecentIdFromCursor(cursor)
         val iContact: IContact? =
-                activityLogAdapter.mGson.f(IContact::class.java, jsonIContact) as IContact?
+                activityLogAdapter.mGson.fromJson(jsonIContact, IContact::class.java)
         if (iContact == null) {
             AppLogger.error("iContact element at : $position found null")
             viewHolder.contactPhotoImageView.iContact = null

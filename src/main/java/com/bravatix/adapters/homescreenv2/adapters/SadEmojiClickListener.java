@@ -42,11 +42,9 @@ public final class SadEmojiClickListener implements View.OnClickListener {
             infoDialogFragment.title = string;
             infoDialogFragment.inputType = 16385;
             infoDialogFragment.message = string2;
-            GenericTaskHolder genericTaskHolder = new GenericTaskHolder();
-            genericTaskHolder.context = contextOf;
-            genericTaskHolder.reportLogListener = feedBackSubmitCallback;
-            genericTaskHolder.source = "app_review";
-            infoDialogFragment.listener = genericTaskHolder;
+            // The holder keeps the context, the callback and the report source, in that order.
+            GenericTaskHolder genericTaskHolder = new GenericTaskHolder(contextOf, feedBackSubmitCallback, "app_review");
+            infoDialogFragment.callback = genericTaskHolder;
             // The context must be an AppCompatActivity or this cast throws.
             infoDialogFragment.show(((AppCompatActivity) contextOf).getSupportFragmentManager(), "send_logs_prompt");
         }

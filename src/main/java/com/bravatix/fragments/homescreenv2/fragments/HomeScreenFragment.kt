@@ -255,7 +255,7 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
     @JvmField
     var mLogDataSetChangeListener: LogDataSetChangeListener? = HomeScreenCallbacks(this, 1)
 
-    private val mCallPlankClickListener = CallPlankClickHandler(this)
+    private val mCallPlankClickListener = CallLogClickListener(this)
 
     private var mFavoriteClickListener = View.OnClickListener { v -> onFavoriteClick(v) }
     private var mLocationClickListener = View.OnClickListener { v -> onLocationClick(v) }
@@ -401,7 +401,7 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
                 1
             )
             query.bindLong(1, 10)
-            mFrequentsCursor = recentsDao.database.query(query)
+            mFrequentsCursor = recentsDao.__db.query(query)
         } catch (e_local: Exception) {
             AppLogger.logError("Exception while getting cursor.")
         }
@@ -505,14 +505,14 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
             // The flag is stored as a string, so a missing or non-"true" value reads as false.
             // After a refresh it is reset to "false", so each change triggers only one refresh.
             val doRefresh: Boolean = try {
-                java.lang.Boolean.parseBoolean(mIntouchAccountManager.getData("key_activity_logs_changed"))
+                java.lang.Boolean.parseBoolean(mIntouchAccountManager.getStringValue("key_activity_logs_changed"))
             } catch (e: Exception) {
                 e.printStackTrace()
                 false
             }
             if (doRefresh) {
                 runDataFetcherIfNotRunning()
-                mIntouchAccountManager.setData(
+                mIntouchAccountManager.setStringValue(
                     "key_activity_logs_changed",
                     java.lang.String.valueOf(false)
                 )
@@ -593,7 +593,7 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
             super.onViewCreated(view, savedInstanceState)
 
             // Initialize required db/daos
-            mRecentsDao = DatabaseProvider.getDatabase(requireContext()).recentDao()
+            mRecentsDao = DatabaseProvider.getOrCreateAppDatabase(requireContext()).topicDao
             mISharedPreferenceManager = AppPreferences.getInstance(requireContext())
 
             mCallerIdSeenCount = mISharedPreferenceManager!!.preferences.getInt(
@@ -604,7 +604,7 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
             // Initialize ViewModel
             mViewModel = ViewModelProvider(
                 this, HomeScreenViewModelFactory(
-                    DatabaseProvider.getDatabase(requireContext()).homeScreenDao()
+                    DatabaseProvider.getOrCreateAppDatabase(requireContext()).locationDao
                 )
             ).get(HomeScreenViewModel::class.java)
 
@@ -1415,7 +1415,14 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
 
     private fun onSearchExploreClick(view: View) {
         AnalyticsHelper.sendEvent("homescreenv2", "search_and_explore_plank_click", null, null)
-        SearchAndExploreActivity.launch(mActivity, searchExploreViewContainer)
+        val intent = Intent(mActivity, SearchAndExploreActivity::class.java)
+        val container = searchExploreViewContainer
+        if (container != null) {
+            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(mActivity, container, "toolbar_animation_name")
+            mActivity.startActivity(intent, options.toBundle())
+        } else {
+            mActivity.startActivity(intent)
+        }
     }
 
 
@@ -1436,7 +1443,7 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
 
     private fun onSearchMicClick(view: View) {
         AnalyticsHelper.sendEvent("homescreenv2", "search_and_explore_mic_click", null, null)
-        SearchAndExploreActivity.launchWithMic(mActivity, searchExploreViewContainer)
+        SearchAndExploreActivity.startVoiceSearch(mActivity, searchExploreViewContainer)
     }
 
     companion object {
