@@ -41,6 +41,8 @@ public final class BackendStandIn {
     private final Map<String, JsonObject> usersByToken = new ConcurrentHashMap<>();
     /** Users by phone number. */
     private final Map<String, JsonObject> usersByNumber = new ConcurrentHashMap<>();
+    /** Notices posted to a card, by id. */
+    private final Map<String, JsonObject> notices = new ConcurrentHashMap<>();
 
     private HttpServer server;
 
@@ -110,6 +112,15 @@ public final class BackendStandIn {
             case "POST /users/search/":
                 answer = searchUser(body, token);
                 break;
+            case "GET /account/info/":
+                answer = accountInfo(token);
+                break;
+            case "POST /user_settings/":
+                answer = keep(token, "settings", body);
+                break;
+            case "POST /fcm_token/":
+                answer = keep(token, "fcm", body);
+                break;
             case "GET /verified_ids/":
                 answer = verifiedIds(token, null);
                 break;
@@ -120,6 +131,18 @@ public final class BackendStandIn {
                 answer = status("success", "ok");
                 break;
             default:
+                if (method.equals("GET") && path.matches("/notices/[^/]+/")) {
+                    answer = notice(token, path.split("/")[2]);
+                    break;
+                }
+                if (method.equals("POST") && path.endsWith("/notices/")) {
+                    answer = postNotice(token, body);
+                    break;
+                }
+                if (method.equals("GET") && path.matches("/(users|identities)/[^/]+/")) {
+                    answer = cards(token, path.split("/")[2]);
+                    break;
+                }
                 answer = error("not_found", "No endpoint " + route);
                 code = 404;
         }
@@ -291,6 +314,71 @@ public final class BackendStandIn {
         if (found != null) {
             answer.add("icontact", found.get("icontact"));
         }
+        return answer;
+    }
+
+    /** The cards of a user (by mci) or identity: none are stored here, so the list is empty. */
+    private JsonObject cards(String token, String id) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject answer = status("success", null);
+        answer.addProperty("ver", "1");
+        answer.add("results", new JsonArray());
+        return answer;
+    }
+
+    /** The user's plan: every account here is on the free plan (nothing is ever paid). */
+    private JsonObject accountInfo(String token) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject plan = new JsonObject();
+        plan.addProperty("account_type", "free");
+        plan.addProperty("account_type_name", "Free");
+        JsonObject answer = status("success", null);
+        answer.add("account_status", plan);
+        return answer;
+    }
+
+    /** Keeps what the app reports about the signed-in user (settings, push token) under key. */
+    private JsonObject keep(String token, String key, JsonObject request) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        user.add(key, request);
+        return status("success", null);
+    }
+
+    /** A notice posted to a card endpoint: kept under a new id, answered as stored. */
+    private JsonObject postNotice(String token, JsonObject notice) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        String id = str(notice, "id") != null ? str(notice, "id") : hex(12);
+        notice.addProperty("id", id);
+        notice.addProperty("time_created", System.currentTimeMillis());
+        notice.add("by_user_iuid", user.getAsJsonObject("icontact").get("user_iuid"));
+        notices.put(id, notice);
+        return notice;
+    }
+
+    /** One notice as posted, with the reactions it can take (none offered here). */
+    private JsonObject notice(String token, String id) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject notice = notices.get(id);
+        if (notice == null) {
+            JsonObject answer = error("not_found", "No notice " + id);
+            answer.addProperty("http_status", 404);
+            return answer;
+        }
+        JsonObject answer = status("success", null);
+        answer.add("data", notice);
+        answer.add("supported_reaction", new JsonArray());
         return answer;
     }
 

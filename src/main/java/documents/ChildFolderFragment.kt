@@ -137,7 +137,7 @@ class ChildFolderFragment : BaseFragment() {
             file.delete()
         } catch (e: Exception) {
             e.printStackTrace()
-            androidx.collection.a_2.y("downloadAndReplaceDocument: Crash! Reason: ", e.message)
+            com.bravatix.utils.AppLogger.logError("downloadAndReplaceDocument: Crash! Reason: " + e.message)
             AppUtils.logException(mIntouchAccountManager, e)
         }
 
@@ -146,7 +146,7 @@ class ChildFolderFragment : BaseFragment() {
             dismissBottomSheet()
         } catch (e: Exception) {
             e.printStackTrace()
-            androidx.collection.a_2.y("downloadAndReplaceDocument: Crash! Reason: ", e.message)
+            com.bravatix.utils.AppLogger.logError("downloadAndReplaceDocument: Crash! Reason: " + e.message)
             AppUtils.logException(mIntouchAccountManager, e)
         }
     }
@@ -167,7 +167,7 @@ class ChildFolderFragment : BaseFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
             AppLogger.log("Exception while opening bottom sheet !!!")
-            androidx.collection.a_2.y("openDocBottomSheet: Crash! Reason: ", e.message)
+            com.bravatix.utils.AppLogger.logError("openDocBottomSheet: Crash! Reason: " + e.message)
             AppUtils.logException(mIntouchAccountManager, e)
         }
     }
@@ -251,7 +251,7 @@ class ChildFolderFragment : BaseFragment() {
                 dismissBottomSheet()
             } catch (e: Exception) {
                 e.printStackTrace()
-                androidx.collection.a_2.y("downloadFile: Crash! Reason: ", e.message)
+                com.bravatix.utils.AppLogger.logError("downloadFile: Crash! Reason: " + e.message)
                 AppUtils.logException(mIntouchAccountManager, e)
             }
         } else {
@@ -478,7 +478,7 @@ class ChildFolderFragment : BaseFragment() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            androidx.collection.a_2.y("getDocDownloadingStatus: Crash! Reason: ", e.message)
+            com.bravatix.utils.AppLogger.logError("getDocDownloadingStatus: Crash! Reason: " + e.message)
             AppUtils.logException(mIntouchAccountManager, e)
         }
         return -1
@@ -509,7 +509,7 @@ class ChildFolderFragment : BaseFragment() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            androidx.collection.a_2.y("getDocumentDownloadStatus: Crash! Reason: ", e.message)
+            com.bravatix.utils.AppLogger.logError("getDocumentDownloadStatus: Crash! Reason: " + e.message)
             AppUtils.logException(mIntouchAccountManager, e)
         }
 
@@ -598,7 +598,7 @@ class ChildFolderFragment : BaseFragment() {
             ContactUtils.openDocument(mActivity, document, downloadedFile, null, null, null, null, null)
         } catch (e: Exception) {
             e.printStackTrace()
-            androidx.collection.a_2.y("openDocument: Crash! Reason: ", e.message)
+            com.bravatix.utils.AppLogger.logError("openDocument: Crash! Reason: " + e.message)
             AppUtils.logException(mIntouchAccountManager, e)
         }
     }

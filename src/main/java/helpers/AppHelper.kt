@@ -1,5 +1,8 @@
 package helpers
 
+import com.bravatix.cardfragments.notice.models.ReactionSummaryModel
+import com.bravatix.models.Document
+import com.google.gson.reflect.TypeToken
 import analytics.AnalyticsLogger
 import animation.ValueEvaluator
 import audio.AudioPlayerCallback
@@ -7,9 +10,6 @@ import app.attachment.AudioPlayerManager
 import cache.CacheListener
 import com.google.gson.Gson
 import com.bravatix.appupdatecheck.AppUpdateCheckResponse
-import com.bravatix.repository.`DocumentListConverter$fromObject$type$1`
-import com.bravatix.repository.`DocumentListConverter$fromString$type$1`
-import com.bravatix.repository.`ReactionSummaryModelListConverter$fromString$type$1`
 import container.ComponentLookup
 import core.CoreConfig
 import core.CoreService
@@ -395,7 +395,7 @@ internal class AppHelper(@JvmField val type: Int) : CacheListener, AnalyticsLogg
             if (docs == null) {
                 return null
             }
-            val itemMapListType: Type = `DocumentListConverter$fromObject$type$1`().type
+            val itemMapListType: Type = object : TypeToken<List<Document>>() {}.type
             val gson = Gson()
             return gson.toJson(docs, itemMapListType)
         }
@@ -405,7 +405,7 @@ internal class AppHelper(@JvmField val type: Int) : CacheListener, AnalyticsLogg
             if (jsonString != null) {
                 // A null or empty string gives null instead of being parsed.
                 if (jsonString.length != 0) {
-                    val itemMapListType: Type = `DocumentListConverter$fromString$type$1`().type
+                    val itemMapListType: Type = object : TypeToken<List<Document>>() {}.type
                     val gson = Gson()
                     return gson.fromJson<List<*>?>(jsonString, itemMapListType)
                 }
@@ -417,7 +417,7 @@ internal class AppHelper(@JvmField val type: Int) : CacheListener, AnalyticsLogg
         fun fromJsonReactions(jsonString: String?): List<*>? {
             if (jsonString != null) {
                 if (jsonString.length != 0) {
-                    val itemMapListType: Type = `ReactionSummaryModelListConverter$fromString$type$1`().type
+                    val itemMapListType: Type = object : TypeToken<List<ReactionSummaryModel>>() {}.type
                     val gson = Gson()
                     return gson.fromJson<List<*>?>(jsonString, itemMapListType)
                 }

@@ -27,7 +27,8 @@ import java.util.List;
  * Application comes from the manifest; the activity is the manifest's MAIN/LAUNCHER one, or
  * {@code -Dactivity=<class>}. Prints the texts on screen and writes a PNG of it
  * ({@code -Dshot=<file>}, default target/screenshots/<Activity>.png). Not a test: Surefire runs it
- * only when named with {@code -Dtest=AppStart}.
+ * only when named with {@code -Dtest=AppStart}. The backend stand-in (stubs/server) runs on a free
+ * port of 127.0.0.1 and the app's base URL is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,18 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        server.BackendStandIn backend = new server.BackendStandIn();
+        backend.start(0);
+        System.setProperty("bravatix.api.base", backend.baseUrl());
+        System.out.println("APPSTART backend=" + backend.baseUrl());
+        try {
+            run();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void run() throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
         System.out.println("APPSTART application=" + app.getClass().getName());
         Intent intent;

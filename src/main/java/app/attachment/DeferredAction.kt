@@ -1,5 +1,7 @@
 package app.attachment
 
+import com.bravatix.utils.DocumentCacheManager
+
 // Runs one of several deferred steps on a DocumentAttachmentView, selected by [type].
 class DeferredAction(val outerView: DocumentAttachmentView, val type: Int) :
     Runnable {
@@ -8,17 +10,16 @@ class DeferredAction(val outerView: DocumentAttachmentView, val type: Int) :
         // upload and 1 after a successful one.
         when (type) {
             0 -> {
-                val cacheManager = outerView.mMediaCacheManager
-                // Both context3 and mDocument must be set here, or !! throws.
-                cacheManager.removeCachedDocument(
-                    outerView.context3!!,
+                // mDocument must be set here, or !! throws.
+                DocumentCacheManager.removeCachedDocument(
+                    outerView.context,
                     outerView.mDocument!!
                 )
             }
-            1 -> DocumentAttachmentView.runDownloadedAttachment(outerView)
-            2 -> DocumentAttachmentView.runUploadingState(outerView)
-            3 -> DocumentAttachmentView.runDocStateUpdate(outerView)
-            else -> DocumentAttachmentView.runRetryOption(outerView)
+            1 -> DocumentAttachmentView.setupDownloadedAttachmentView(outerView)
+            2 -> DocumentAttachmentView.setupUploadingState(outerView)
+            3 -> DocumentAttachmentView.setDocState(outerView)
+            else -> DocumentAttachmentView.setupAndShowRetryOption(outerView)
         }
     }
 }

@@ -27,7 +27,7 @@ import app.feed.DocumentLongClickListener
 import app.libraries.ElementDispatcher
 import app.progress.DownloadProgressListener
 import app.videocompression.ErrorLogger
-import app.viewdata.AttachmentCallback
+import callbacks.AttachmentCallback
 import com.fenvarix.DocumentRetryListener
 import com.fenvarix.ReplySelectionListener2
 import com.google.android.exoplayer2.ui.PlayerControlView

@@ -1,5 +1,6 @@
 package app.attachment
 
+import analytics.AnalyticsHelper
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -46,7 +47,7 @@ class ImageLoadListener<R : Any>(val owner: Any, val type: Int) : RequestListene
                 // Only a missing file posts a view update. The shimmer stop and hiding the loading
                 // view happen on every failure.
                 if (notFound) {
-                    MediaDocumentView.postViewUpdate(documentView)
+                    MediaDocumentView.runOnMainThread { documentView.refreshViewState() }
                 }
                 documentView.stopShimmer()
                 val loadingView = documentView.loadingView
@@ -65,7 +66,7 @@ class ImageLoadListener<R : Any>(val owner: Any, val type: Int) : RequestListene
             3 -> {
                 AppLogger.logError("InTouchCameraLogs", "onLoadFailed: $e")
                 val activity = owner as InTouchCameraActivity
-                InTouchCameraActivity.updateGroupVisibility(activity)
+                activity.updateGroupVisibility()
                 AppUtils.showToastMessage(activity.getString(2131952574))
                 activity.previewImageView.setImageResource(2131231672)
             }
@@ -131,16 +132,15 @@ class ImageLoadListener<R : Any>(val owner: Any, val type: Int) : RequestListene
                 val camActivity = owner as InTouchCameraActivity
                 camActivity.previewBitmap = bitmap
                 camActivity.rotatePreviewImage(true)
-                InTouchCameraActivity.updateGroupVisibility(camActivity)
+                camActivity.updateGroupVisibility()
                 return true
             }
             else -> {
                 val bitmap = resource as Bitmap
                 val qrActivity = owner as QrCodeDisplayActivity
                 // The analytics event and qrBitmap are set even when viewFlipper is null.
-                val analytics = QrCodeDisplayActivity.getAnalytics(qrActivity)
                 val iid = qrActivity.contact.iid
-                analytics.logEventWithParam("qr_code_display",
+                AnalyticsHelper.logEventWithParam("qr_code_display",
                     "display_success", null, "field_username", iid)
                 qrActivity.qrBitmap = bitmap
                 val flipper = qrActivity.viewFlipper

@@ -26,7 +26,7 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
 import dialog.DialogActionListener
 import dialog.DialogDismissListener
-import docview.AttachmentCallback
+import callbacks.AttachmentCallback
 import app.videocompression.ErrorLogger
 import java.io.File
 

@@ -68,7 +68,7 @@ import sdkutil.SdkLogger
 import sdkutil.SdkUtils
 import tasks.TaskScheduler
 import toasts.ToastHelper
-import upload.AttachmentCallback
+import callbacks.AttachmentCallback
 import uploadviews.DocumentUploadView
 import java.security.cert.X509Certificate
 import java.util.ArrayList

@@ -335,7 +335,7 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
         if (savedInstanceState == null) {
             val params: MutableMap<String, String?> = java.util.HashMap()
             params["tag_source"] = pickerSource
-            AnalyticsHelper.getInstance().sendEvent("bottom_picker", "shown", null, params)
+            AnalyticsHelper.sendEvent("bottom_picker", "shown", null, params)
         }
     }
 
@@ -572,7 +572,7 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
     fun openGallery() {
         val params: MutableMap<String, String?> = java.util.HashMap()
         params["tag_source"] = "bottom_picker__$pickerSource"
-        AnalyticsHelper.getInstance().sendEvent("image_picker", "shown", null, params)
+        AnalyticsHelper.sendEvent("image_picker", "shown", null, params)
 
         val options = PooledObjectHolder()
         options.key = "unknown"
@@ -602,7 +602,7 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
 
             val params: MutableMap<String, String?> = java.util.HashMap()
             params["tag_source"] = "bottom_picker__$pickerSource"
-            AnalyticsHelper.getInstance().sendEvent("video_picker", "shown", null, params)
+            AnalyticsHelper.sendEvent("video_picker", "shown", null, params)
 
             val intent: Intent = Intent(requireContext(), VideoPickerActivity::class.java).apply {
                 putExtra("key_limit", attachmentLimit)

@@ -37,7 +37,6 @@ import app.session.SessionServices
 import app.text.search.resetSearchState
 import com.bravatix.activities.HomeScreenV2
 import com.bravatix.activities.UpgradePlans
-import com.bravatix.adapters.DispatchingRunnable
 import com.bravatix.chat.manager.LastChatReadTimeDbManager
 import com.bravatix.chat.mqttconnector.MqttClient
 import com.bravatix.contacts.ContactDbHelper
@@ -48,7 +47,6 @@ import com.bravatix.models.UserSettings
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
-import com.bravatix.views.FloatingHintEditText
 import com.eltavik.helperclasses.AccountDataStore
 import com.eltavik.helperclasses.DatabaseOpenHelper
 import com.eltavik.login.Login
@@ -239,14 +237,14 @@ class LoginManager(
         val builder = AlertDialog.Builder(activity, 2132017168)
         builder.setTitle(2131954107)
         builder.setMessage(2131954108)
-        var usernameEdit: FloatingHintEditText
+        var usernameEdit: android.widget.EditText
 
         // Set an EditText view to get user input
         val layout = LinearLayout(activity)
         layout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         layout.setPadding(10, 5, 10, 5)
-        usernameEdit = FloatingHintEditText(activity, null)
+        usernameEdit = android.widget.EditText(activity)
         usernameEdit.setHint(2131952523)
         // Places the cursor after the prefilled username.
         if (initUsername != null) {
@@ -301,7 +299,8 @@ class LoginManager(
                     DatabaseOpenHelper.deleteTable("irawcontacts")
 
                     /* Delete all the associated Android local storage contacts to the account */
-                    val contacts = ContactDbHelper.getEmptyContacts()
+                    @Suppress("UNCHECKED_CAST")
+                    val contacts = ContactDbHelper.getEmptyContacts() as java.util.ArrayList<com.bravatix.models.ContactDb>?
                     if (contacts != null && contacts.size > 0) {
                         ContactDbManager.deleteBulkContacts(contacts)
                     }
@@ -528,7 +527,16 @@ class LoginManager(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                         try {
                             val shortcuts = AppShortcuts(activity)
-                            shortcuts.executor.execute(DispatchingRunnable(14, shortcuts, null))
+                            shortcuts.executor.execute {
+                                // The builders answer null for a shortcut that can't be made.
+                                val list = listOfNotNull(
+                                    shortcuts.createNewContactShortcut(),
+                                    shortcuts.createScanBusinessCardShortcut(),
+                                    shortcuts.createScanQrShortcut(),
+                                    shortcuts.createNewChatShortcut()
+                                )
+                                androidx.core.content.pm.ShortcutManagerCompat.setDynamicShortcuts(activity, list)
+                            }
                         } catch (ex: Exception) {
                             AppLogger.logError("Exception while creating dynamic shortcuts: $ex")
                         }

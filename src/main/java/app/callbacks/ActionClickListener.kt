@@ -3,9 +3,6 @@ package app.callbacks
 import analytics.AnalyticsHelper
 import android.app.Activity
 import android.view.View
-import androidx.emoji2.emojipicker.EmojiPickerHeaderAdapter
-import app.dispatch4.BrushSize
-import app.dispatch4.BrushToolHolder
 import app.callbacks5.CardAdapter
 import com.bravatix.adapters.OptionListAdapter
 import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter
@@ -14,18 +11,7 @@ import com.bravatix.models.IContact
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import app.attachments.EmojiPickerBottomSheet
-import filterpanel.FilterTask
-import filterpanel.PanelAction
-import filterpanel.PanelConsumer
-import filters.ImageEditHolder
-import mainthread.MainThreadSchedulers
 import app.location.ui2.AddEditPinDialog
-import rxerrors.FatalErrors
-import rxobservers.CallbackObserver
-import rxschedulers.SchedulerPool
-import rxsingle.CallableSingle
-import rxsingle.FinallyObserver
-import rxsingle.SubscribeHookObserver
 import sharesheet.ShareSheetHolder
 import app.editor.controls.VideoPickerAdapter
 import app.contactlist.WaitingToJoinSection
@@ -59,54 +45,6 @@ class ActionClickListener(
                 }
                 dialog.popupWindow.dismiss()
             }
-            1 -> {
-                val panel = (payload as ImageEditHolder).filterPanel
-                // Position 0 puts the activity's stored bitmap back with no filter task. Every
-                // other position runs FilterTask with that position.
-                if (position == 0) {
-                    val editActivity = panel.activity
-                    editActivity.e.setImageBitmap(editActivity.I)
-                    panel.currentBitmap = panel.activity.I
-                } else {
-                    val filterTask = FilterTask(panel, position)
-                    val single = CallableSingle(filterTask, 1)
-                        .e(SchedulerPool.background)
-                        .b(MainThreadSchedulers.mainThread())
-                    // PanelConsumer variants 0, 1 and 2 act as the subscribe, success and error
-                    // callbacks. PanelAction 1 runs when the subscription finishes.
-                    val onSubscribe = PanelConsumer(panel, 0)
-                    val onFinally = PanelAction(panel, 1)
-                    val onSuccess = PanelConsumer(panel, 1)
-                    val onError = PanelConsumer(panel, 2)
-                    val observer = CallbackObserver(0, onSuccess, onError)
-                    // Subscribes directly, wrapping unexpected failures in a NullPointerException
-                    try {
-                        val finallyObserver = FinallyObserver(observer, onFinally)
-                        try {
-                            single.c(SubscribeHookObserver(finallyObserver, onSubscribe))
-                        } catch (error: NullPointerException) {
-                            throw error
-                        } catch (error: Throwable) {
-                            // Fatal errors are rethrown as they are. Only non-fatal ones get
-                            // wrapped.
-                            FatalErrors.rethrowIfFatal(error)
-                            val failure = NullPointerException("subscribeActual failed")
-                            failure.initCause(error)
-                            throw failure
-                        }
-                    } catch (outerError: NullPointerException) {
-                        throw outerError
-                    } catch (outerError: Throwable) {
-                        FatalErrors.rethrowIfFatal(outerError)
-                        val failure = NullPointerException("subscribeActual failed")
-                        failure.initCause(outerError)
-                        throw failure
-                    }
-                    // The observer is registered for disposal only once subscribing has returned
-                    // without throwing.
-                    panel.disposables.add(observer)
-                }
-            }
             2 -> {
                 (payload as VideoPickerAdapter).clickListener.onItemClick(position)
             }
@@ -117,7 +55,7 @@ class ActionClickListener(
                 // Event action example: an app name of "Google Maps" becomes "google_maps_opened".
                 val appName = shareIntent.appName.toString().lowercase().replace(" ", "_") + "_opened"
                 val openedLabel = (holder.shareIntents[position] as ShareIntent).appName.toString().lowercase() + " opened"
-                analytics.sendEvent(
+                AnalyticsHelper.sendEvent(
                     "location_bottom_sheet",
                     appName,
                     null,
@@ -153,29 +91,6 @@ class ActionClickListener(
                         )
                     )
                 }
-            }
-            5 -> {
-                val holder = payload as BrushToolHolder
-                // Positions 1–4 map to BRUSH_1–BRUSH_4. Zero, negative or larger positions all
-                // fall back to BRUSH_5.
-                val brushSize = when (position) {
-                    1 -> BrushSize.BRUSH_1
-                    2 -> BrushSize.BRUSH_2
-                    3 -> BrushSize.BRUSH_3
-                    4 -> BrushSize.BRUSH_4
-                    else -> BrushSize.BRUSH_5
-                }
-                holder.brushListener.onBrushSelected(brushSize)
-                var index = 0
-                for (child in holder.brushIndicators) {
-                    // Indicator index equals position - 1, so only the chosen size's indicator
-                    // stays visible. For position 0 none are shown, even though BRUSH_5 is sent.
-                    child.visibility = if (position - 1 == index) View.VISIBLE else View.GONE
-                    index++
-                }
-            }
-            6 -> {
-                EmojiPickerHeaderAdapter.g(payload as EmojiPickerHeaderAdapter, position, view)
             }
             7 -> {
                 (payload as OptionListAdapter).selectionListener.onSelected(position)

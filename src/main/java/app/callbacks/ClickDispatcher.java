@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import app.login.TrackGroupInfo;
 
 import app.dialogs.MessageDialog;
 import app.dialogs.TextInputDialog;
@@ -12,23 +11,6 @@ import app.login2.AccountLoginFragment;
 import app.login2.RegisterNewUserFragment;
 import app.login2.EmailVerificationFragment;
 import app.intouch.core.AppCallbackHandler;
-import app.editor.paint.PaintResultConsumer;
-import app.editor.paint.PaintToolFragment;
-import app.editimage.PaintBitmapSource;
-import operators.DelayedObservable;
-import operators.PaintSourceMap;
-import operators.PaintSubscriber;
-import operators.ConnectionCallbacks;
-import mapping.PaintResultMapper;
-import schedulers.RxSchedulers;
-import mainthread.MainThreadScheduler;
-import observers.DisposableRef;
-import chat.ChatMessageCache;
-import io.reactivex.B_2;
-import editor.image.TextEditFragment;
-import editor.image.PaintFragment;
-import editor.image.DismissTask;
-import image.crop.CropFragment;
 import search.ContactSearchAdapter;
 import app.cards2.PaymentRequestCard;
 import app.cards2.PnrStatusCard;
@@ -40,14 +22,9 @@ import app.support2.ObfuscationHelpers;
 import app.pager.PlankContainerLayout;
 import app.debug.listeners.DialogActionListener;
 import app.contactlist.ContactsPickerSection;
-import media.DataSource2;
-import selection.SelectionEntry;
-import lists.ArrayUtils;
 import ui.DialogUtils;
 
 import com.melrivex.SyteniaGameActivity;
-import com.google.android.exoplayer2.ui.TrackSelectionView;
-import com.hbb20.CountryCodePicker;
 import com.bravatix.R;
 import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.activities.UpgradePlans;
@@ -72,7 +49,6 @@ import com.bravatix.utils.AppUtils2;
 import com.bravatix.utils.AppLogger;
 import com.lansanor.contextrogameeducation.SyteniaGameEducationActivity;
 
-import java.util.ArrayList;
 
 import net.eltavik.otheractivities.CommonWebViewActivity;
 import net.eltavik.upgrade.UpgradePrompt;
@@ -80,12 +56,9 @@ import net.eltavik.upgrade.UpgradePrompt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.InputType;
-import android.util.Log;
 import android.view.View;
-import android.widget.CheckedTextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -107,80 +80,9 @@ public final class ClickDispatcher implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            case 0:
-                TrackSelectionView self = (TrackSelectionView) target;
-                // Clicking c or d clears every entry in g, whichever groups had entries.
-                if (view == self.c) {
-                    self.y = true;
-                    self.g.clear();
-                } else if (view == self.d) {
-                    self.y = false;
-                    self.g.clear();
-                } else {
-                    self.y = false;
-                    Object tag = view.getTag();
-                    BaseActivity2 helper = (BaseActivity2) tag;
-                    TrackGroupInfo info = helper.info;
-                    DataSource2 group = info.trackGroup;
-                    // Entries in g are keyed by track group. A missing entry means the clicked
-                    // group has no override yet.
-                    SelectionEntry override = self.g.get(group);
-                    int trackIndex = helper.index;
-                    if (override == null) {
-                        // Start new override.
-                        if (!self.v && self.g.size() > 0) {
-                            self.g.clear();
-                        }
-                        self.g.put(
-                                group, new SelectionEntry(group, ArrayUtils.singletonList(trackIndex)));
-                    } else {
-                        // Modify existing override.
-                        ArrayUtils<Integer> trackIndices = override.trackIndices;
-                        ArrayList<Integer> tracks = new ArrayList<>(trackIndices);
-                        // Assumes every track row is a CheckedTextView whose tag is a
-                        // BaseActivity2. The checked state is read before a() runs, so it still
-                        // reflects the selection from before this click.
-                        boolean isCurrentlySelected = ((CheckedTextView) view).isChecked();
-                        boolean isAdaptiveAllowed = self.h && info.adaptiveSupported;
-                        // Removing a track needs adaptive support, or v set with more than one
-                        // entry in f.
-                        boolean isAllTracksAllowed = isAdaptiveAllowed ||
-                                (self.v && self.f.size() > 1);
-                        // A checked track clicked when removal is not allowed falls through both
-                        // branches and leaves g unchanged.
-                        if (isCurrentlySelected && isAllTracksAllowed) {
-                            // Remove the track from the override.
-                            tracks.remove(Integer.valueOf(trackIndex));
-                            // Example: with tracks [1, 3], clicking checked track 3 leaves [1].
-                            // Clicking 1 next empties the list, and the group's entry is dropped
-                            // instead of storing an empty selection.
-                            if (tracks.isEmpty()) {
-                                // The last track was removed, so remove the override.
-                                self.g.remove(group);
-                            } else {
-                                self.g.put(group, new SelectionEntry(group, tracks));
-                            }
-                        } else if (!isCurrentlySelected) {
-                            // Example: with tracks [1, 3], clicking unchecked track 2 gives [1, 3,
-                            // 2] when adaptive is allowed and [2] when it is not.
-                            if (isAdaptiveAllowed) {
-                                // Add the track to the override.
-                                tracks.add(trackIndex);
-                                self.g.put(group, new SelectionEntry(group, tracks));
-                            } else {
-                                // Replace the existing override.
-                                self.g.put(group, new SelectionEntry(group,
-                                        ArrayUtils.singletonList(trackIndex)));
-                            }
-                        }
-                    }
-                }
-                // Runs after every branch, including clicks that changed nothing.
-                self.a();
-                return;
             case 1:
                 BaseEducationActivity ed = (BaseEducationActivity) target;
-                AnalyticsHelper.logEvent("user_education", "education_quit_click", null, null);
+                AnalyticsHelper.sendEvent("user_education", "education_quit_click", null, null);
                 // A listener set by the host takes over completely. The home screen launch, result
                 // and finish below run only when none is set.
                 View.OnClickListener listener = ed.nextClickListener;
@@ -196,7 +98,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 2:
                 SyteniaGameEducationActivity act = (SyteniaGameEducationActivity) target;
-                AnalyticsHelper.logEvent("edu_remember_everyone", "click_cross", null, null);
+                AnalyticsHelper.sendEvent("edu_remember_everyone", "click_cross", null, null);
                 String startGameSource = act.startGameSource;
                 // Starting from the game opens the game without finishing this screen. Any other
                 // source, null included, runs task 2 in the background and goes home.
@@ -229,16 +131,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 4:
-                AnalyticsHelper.logEvent("card_share_dialog", "qr_code_tap", null, null);
+                AnalyticsHelper.sendEvent("card_share_dialog", "qr_code_tap", null, null);
                 return;
             case 5:
                 MessageDialog self10 = (MessageDialog) target;
                 // With no callback set, the click does nothing, not even dismissing the dialog.
                 if (self10.callback != null) {
-                    // The dialog is dismissed before onConfirm, so the callback runs with the
+                    // The dialog is dismissed before onComplete, so the callback runs with the
                     // dialog already closing.
                     self10.getDialog().dismiss();
-                    self10.callback.onConfirm();
+                    self10.callback.onComplete();
                 }
                 return;
             case 6:
@@ -249,7 +151,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The submit button is disabled on every path, including the permission request
                 // path.
                 AppUtils.disableButton(self12.submitButton);
-                AnalyticsHelper.logEvent("pbauth_register_and_login", "btn_get_in", null, null);
+                AnalyticsHelper.sendEvent("pbauth_register_and_login", "btn_get_in", null, null);
                 AppCallbackHandler cb1 = new AppCallbackHandler(this, 15);
                 if (self12.requiresPermissions) {
                     Context ctx = self12.getContext();
@@ -267,7 +169,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 8:
                 EmailVerificationFragment self13 = (EmailVerificationFragment) target;
-                AnalyticsHelper.logEvent("pbauth_email_verification", "btn_resend_email", null, null);
+                AnalyticsHelper.sendEvent("pbauth_email_verification", "btn_resend_email", null, null);
                 // Stays empty when email is null. In that case the styled text is not applied, but
                 // the message is still shown and sendVerificationEmail still gets null.
                 String userEmailAddress = "";
@@ -284,74 +186,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 self13.lastSentMillis = System.currentTimeMillis();
                 self13.sendVerificationEmail(self13.email);
                 return;
-            case 9:
-                ((TextEditFragment) target).finishTextEdit();
-                return;
-            case 10:
-                ((PaintFragment) target).closePaint();
-                return;
-            case 11:
-                ((CropFragment) target).resetAfterSave();
-                return;
-            case 12:
-                PaintToolFragment self15 = (PaintToolFragment) target;
-                Log.d("T6.d", "savePaintImage: Called");
-                Bitmap paintedImage = self15.paintState.bitmap;
-                // The painted bitmap is read at click time. Strokes added after this click are not
-                // in the saved result.
-                PaintBitmapSource bitmapSource = new PaintBitmapSource(self15, paintedImage, 2);
-                DelayedObservable delayedSource = new DelayedObservable(bitmapSource, 1);
-                PaintResultMapper resultMapper = new PaintResultMapper(14);
-                B_2 saveTask = new PaintSourceMap(delayedSource, resultMapper, 0).e(RxSchedulers.io).b(MainThreadScheduler.get());
-                // Three separate consumers on the same fragment, built with kinds 2, 3 and 4. The
-                // last two become the success and error handlers of resultObserver.
-                PaintResultConsumer subscribeConsumer = new PaintResultConsumer(self15, 2);
-                DismissTask finallyAction = new DismissTask(self15, 4);
-                PaintResultConsumer successConsumer = new PaintResultConsumer(self15, 3);
-                PaintResultConsumer errorConsumer = new PaintResultConsumer(self15, 4);
-                DisposableRef resultObserver = new DisposableRef(0, successConsumer, errorConsumer);
-                // Non-fatal failures while subscribing are rethrown wrapped in a NullPointerException
-                try {
-                    PaintSubscriber finallyObserver = new PaintSubscriber(resultObserver, finallyAction);
-                    try {
-                        saveTask.c(new ConnectionCallbacks(finallyObserver, subscribeConsumer));
-                    } catch (NullPointerException e) {
-                        // An NullPointerException passes through as is. Anything else goes through
-                        // checkFatal first and is then wrapped once, so the outer catch never
-                        // wraps an already wrapped error again.
-                        throw e;
-                    } catch (Throwable e) {
-                        ChatMessageCache.checkFatal(e);
-                        NullPointerException npe = new NullPointerException("subscribeActual failed");
-                        npe.initCause(e);
-                        throw npe;
-                    }
-                } catch (NullPointerException e) {
-                    throw e;
-                } catch (Throwable e) {
-                    ChatMessageCache.checkFatal(e);
-                    NullPointerException npe = new NullPointerException("subscribeActual failed");
-                    npe.initCause(e);
-                    throw npe;
-                }
-                // Reached only if subscribing threw nothing.
-                self15.disposables.b(resultObserver);
-                return;
             case 13:
                 ((ContactSearchAdapter) target).searchInput.setText("");
-                return;
-            case 14:
-                CountryCodePicker picker = (CountryCodePicker) target;
-                // Nothing happens unless v0 is set. b0 then decides whether the selected name code
-                // or null goes to e.
-                if (picker.v0) {
-                    if (picker.b0) {
-                        String nameCode = picker.getSelectedCountryNameCode();
-                        picker.e(nameCode);
-                    } else {
-                        picker.e(null);
-                    }
-                }
                 return;
             case 15:
                 Object tag2 = view.getTag();
@@ -368,7 +204,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 17:
                 ContactViewHolder4 holder = (ContactViewHolder4) target;
-                ExportContactsCallback exportCallback = holder.adapter.exportCallback;
+                ExportContactsCallback exportCallback = holder.adapter.selectionListener;
                 View itemView = holder.itemView;
                 // Read at click time. RecyclerView returns NO_POSITION (-1) while an update is
                 // pending.
@@ -432,7 +268,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (AppUtils.isBlank(self22)) {
                     AppLogger.logError("Object uid to be deleted is null");
                 } else {
-                    CallbackAdapter presenter = ((ContactInfoAdapter) target).presenter;
+                    CallbackAdapter presenter = ((ContactInfoAdapter) target).addClickListener;
                     // Without a presenter the click is dropped silently.
                     if (presenter != null) {
                         PlankContainerLayout plank = (PlankContainerLayout) presenter.target;
@@ -468,7 +304,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 26:
                 RejectIntermediary self28 = (RejectIntermediary) target;
-                AnalyticsHelper.logEvent("connection_reject_dialog", "cancel_tap", null, null);
+                AnalyticsHelper.sendEvent("connection_reject_dialog", "cancel_tap", null, null);
                 // Set before finish so the caller receives a cancel result.
                 self28.setResult(Activity.RESULT_CANCELED);
                 self28.finish();
@@ -485,7 +321,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((ContactsPickerSection) target).openPicker();
                 return;
             default:
-                AnalyticsHelper.logEvent("android_app", "upgrade_prompt_upgrade_btn", null, null);
+                AnalyticsHelper.sendEvent("android_app", "upgrade_prompt_upgrade_btn", null, null);
                 UpgradePrompt self29 = (UpgradePrompt) target;
                 Intent intent3 = new Intent(self29.activity, UpgradePlans.class);
                 self29.startActivity(intent3);

@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.content.Context
 import android.content.Intent
-import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -26,7 +25,6 @@ import app.feed.FeedAdapter
 import app.feed.PrivateDomeViewHolder
 import app.enums.ImageGridFragment
 import app.listeners.ListenerDispatcher
-import app.login.AudioPlayerController
 import app.login2.AccountSetupFragment
 import app.login2.EmailRegisterFragment
 import app.login2.PhoneVerifyFragment
@@ -35,11 +33,7 @@ import app.login2.RegisterNewUserFragment
 import app.login2.VerifiedNumbersFragment
 import mainthread.MainThreadScheduler
 import app.network.ApiClientManager
-import app.player.PlayerBase
-import app.player.tracks.TrackSettings
-import app.player.tracks.TrackSettingsBuilder
 import schedulers.RxSchedulers
-import app.tasks.FragmentTask
 import app.ui.ActivityHost
 import app.login2.EmailVerificationFragment
 import com.google.gson.JsonObject
@@ -50,10 +44,6 @@ import com.bravatix.models.WebCardDataModel
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.GsonProvider
 import com.eltavik.helperclasses.AccountDataStore
-import editor.image.TextEditFragment
-import editor.image.TextInputDialog
-import editor.image.TextStickerCallback
-import io.reactivex.o_2
 import net.BravaTix.R
 
 /**
@@ -70,55 +60,6 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
         val target = this.target
         when (kind) {
             0 -> DocumentListFragment.onSettingsClick(target as DocumentListFragment)
-            1 -> {
-                val fragment = (target as CameraFragment).fragment
-                val player = fragment.player
-                // The click does nothing unless a player exists and command 29 is available; the
-                // settings dialog then stays open.
-                if (player != null && (player as PlayerBase).isCommandAvailable(29)) {
-                    val trackSettings = (fragment.player as AudioPlayerController).getTrackSettings()
-                    val model = fragment.player
-                    val builder = TrackSettingsBuilder(trackSettings)
-                    // The builder starts from the current settings, so only type-1 overrides are
-                    // cleared; other track types keep their choices.
-                    builder.clearOverridesOfType(1)
-                    builder.restoreType(1)
-                    val newSettings = TrackSettings(builder)
-                    (model as AudioPlayerController).setTrackSettings(newSettings)
-                    val string = fragment.resources.getString(2131952064)
-                    // Slot 1 of the settings list is relabelled and then the dialog closed, so the
-                    // list shows the new choice when reopened.
-                    fragment.settingsAdapter.subtexts[1] = string
-                    fragment.settingsDialog.dismiss()
-                }
-            }
-            2 -> {
-                val fragment = target as OnGroupDeleted
-                val fragment2 = fragment.fragment
-                val view3 = fragment2.anchorView
-                val position = fragment.adapterPosition
-                // Positions 0 and 1 open a submenu anchored at anchorView and throw if it is null;
-                // any other position just closes the dialog.
-                when (position) {
-                    0 -> fragment2.showSubmenu(fragment2.speedAdapter, view3!!)
-                    1 -> fragment2.showSubmenu(fragment2.audioAdapter, view3!!)
-                    else -> fragment2.settingsDialog.dismiss()
-                }
-            }
-            3 -> {
-                val fragment = (target as ConfirmClickListener).fragment
-                val player = fragment.player
-                if (player != null && (player as PlayerBase).isCommandAvailable(29)) {
-                    val trackSettings = (fragment.player as AudioPlayerController).getTrackSettings()
-                    val model = fragment.player
-                    val builder = TrackSettingsBuilder(trackSettings)
-                    builder.clearOverridesOfType(3)
-                    builder.ignoredFlags = -3
-                    val newSettings = TrackSettings(builder)
-                    (model as AudioPlayerController).setTrackSettings(newSettings)
-                    fragment.settingsDialog.dismiss()
-                }
-            }
             4 -> ClickableItem.onItemClick(target as ClickableItem, view)
             5 -> checkServerHealth(target as TextView)
             6 -> {
@@ -237,32 +178,6 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                     activity.setResult(0, Intent())
                     activity.finish()
                 }
-            }
-            24 -> {
-                val fragment = target as TextEditFragment
-                fragment.setMessage(null)
-                // The task runs on the io scheduler and reports on the main thread; adding it to
-                // disposables lets the fragment cancel it.
-                val single = o_2.fromCallable(FragmentTask(fragment, 2))
-                    .subscribeOn(RxSchedulers.io)
-                    .observeOn(MainThreadScheduler.get())
-                val onNext = TextStickerCallback(fragment, 1)
-                val onError = TextStickerCallback(fragment, 2)
-                fragment.disposables.add(single.subscribe(onNext, onError))
-            }
-            25 -> {
-                val fragment = target as TextInputDialog
-                // view must be non-null because its window token is needed to hide the keyboard.
-                fragment.inputMethodManager.hideSoftInputFromWindow(view!!.getWindowToken(), 0)
-                val inputText = fragment.input.getText().toString()
-                // Empty input skips the callback, but the dialog is dismissed in either case.
-                if (!TextUtils.isEmpty(inputText)) {
-                    val callback = fragment.callback
-                    if (callback != null) {
-                        callback.onTextEntered(fragment.requestKey, inputText)
-                    }
-                }
-                fragment.dismiss()
             }
             26 -> (target as PrivateDomeViewHolder).itemView.performClick()
             27 -> {

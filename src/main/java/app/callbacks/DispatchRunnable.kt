@@ -2,54 +2,28 @@ package app.callbacks
 
 import android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
 import android.os.Build
-import android.view.inputmethod.InputMethodManager
-import androidx.camera.camera2.interop.Camera2CameraControl
-import androidx.camera.core.impl.CameraStateRegistry
-import androidx.camera.core.impl.DeferrableSurfaces
-import androidx.camera.core.impl.utils.futures.Futures
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode
-import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.camera.video.internal.audio.AudioStream
-import androidx.camera.video.internal.audio.SilentAudioStream
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.DBUtil
 import androidx.work.ForegroundInfo
-import app.analytics.FlowCallback
-import app.analytics.FlowController
-import app.background.work.DialogCallback
 import app.background.work.UserInfoWorkerHelper
 import app.cache.loader.CommonContactsCacheLoader
 import app.chat.observers.ChatRoomState
 import app.chat.observers.ChatSubscriber
 import app.chat.observers.RxEventBus
-import app.common.RoundedCorners
 import app.debug.listeners.DebugActionListener
 import app.debug.listeners.DebugOptionClickListener
 import app.debug.listeners.DummyDataRunnable
 import app.dialogs.ConnectionSharingDialog
 import app.dialogs.ContactIdDialogFragment
-import app.dispatch.RendererHolder
 import app.documents.FolderFragment
 import app.download.DocumentDownloader
-import app.editor.ImageEditorKeyboard
 import app.feed.FeedDeleteManager
 import app.feed.SoftDeletedFeed
 import app.feed.query.DocumentDaoImpl
-import app.handlers.PendingCallback
-import app.handlers.ResultHolder
 import app.listeners.MessageCodeInputFragment
 import app.listeners.PhoneVerificationCodeInputFragment
 import app.listeners.PhoneVerificationCodeInputFragment2
-import app.login.AudioPlayerRef
-import app.modules.ModuleLogger
-import app.modules.SessionTimer
-import app.params.FileOpenParams
-import app.queue.WorkQueue
-import app.scheduling.SchedulingService
 import ui.DialogUtils
-import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.bravatix.adapters.CardPagerAdapter
 import com.bravatix.chat.mqttconnector.MqttClient
 import com.bravatix.chat.mqttconnector.PostDataWrapper
@@ -58,69 +32,16 @@ import com.bravatix.models.Document
 import com.bravatix.models.ResponseIContactsListApiV1
 import com.bravatix.utils.AppLogger
 import com.bravatix.workers.UserInfoWorker
-import java.util.concurrent.CopyOnWriteArrayList
 
 // Runs the action selected by [kind] on [target].
 class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
 
-    // Periodic session heartbeat: extends the running session and flushes pending work.
-    private fun onTimer() {
-        // The whole heartbeat holds the timer's monitor, so two heartbeats on the same timer never
-        // interleave.
-        val timer = target as SessionTimer
-        synchronized(timer) {
-            val message = "[onTimer] Calling heartbeat, Activity count:[" + timer.activityCount + "]"
-            ModuleLogger.verbose(message)
-            // An uninitialized timer does nothing at all, including the save and flush steps
-            // below.
-            if (timer.initialized) {
-                // A session update needs at least one counted activity. The save and flush steps
-                // below run whenever the timer is initialized, whatever the count.
-                if (timer.activityCount > 0) {
-                    val sessions = timer.sessionModule
-                    val logger = sessions.logger
-                    ModuleLogger.debug("[ModuleSessions] 'updateSessionInternal'")
-                    // Both the "sessions" consent and the config flag must be on; otherwise the
-                    // update is skipped silently.
-                    if (sessions.consent.isGranted("sessions") && sessions.config.sessionUpdatesEnabled) {
-                        if (!sessions.sessionRunning) {
-                            logger.warning("[ModuleSessions] No session is running, this 'updateSessionInternal' will be ignored")
-                        } else {
-                            // The owner's queue is flushed before the duration is read and the new
-                            // request is queued.
-                            sessions.owner.requestQueue.flush()
-                            val duration = sessions.durationSinceLastUpdate()
-                            val queue = sessions.connectionQueue
-                            if (queue.isReady()) {
-                                ModuleLogger.debug("[Connection Queue] updateSession")
-                                // Consent is checked again through the queue's own consent object,
-                                // so the two can disagree.
-                                if (!queue.consent.isGranted("sessions")) {
-                                    ModuleLogger.debug("[Connection Queue] request ignored, 'sessions' consent not given")
-                                } else if (duration > 0) {
-                                    queue.addRequest(queue.commonRequestData() + "&session_duration=" + duration, false)
-                                    queue.tick()
-                                }
-                            }
-                        }
-                    }
-                }
-                // This runs after the session branch on every initialized tick, even with no
-                // activities.
-                timer.profileModule.save(true)
-                timer.requestQueue.flush()
-                timer.connectionQueue.tick()
-            }
-        }
-    }
-
     /**
      * kind picks the action and target is cast to that action's type; a mismatched target throws
-     * ClassCastException. Any kind outside 0..28 falls through to the last branch.
+     * ClassCastException. Any other kind does nothing.
      */
     override fun run() {
         when (kind) {
-            0 -> (target as DefaultTimeBar).d(false)
             1 -> (target as DeferredAction).perform()
             2 -> {
                 val worker = target as UserInfoWorker
@@ -149,27 +70,6 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                     // foreground.
                     AppLogger.logError("UserInfoWorkerLogs", "showFgNotification exception: " + e.message)
                 }
-            }
-            3 -> {
-                val service = target as SchedulingService
-                (service.jobExecutor as WorkQueue).post(DialogCallback(service, 4))
-            }
-            4 -> {
-                val holder = target as RendererHolder
-                val surface = holder.surface
-                // Players are detached before the surface is released so none keeps a released
-                // surface. This only happens when a surface exists.
-                if (surface != null) {
-                    for (ref in holder.listeners as CopyOnWriteArrayList<AudioPlayerRef>) {
-                        ref.player.setVideoSurface(null)
-                    }
-                }
-                // The texture is released even when surface is null. Nulling both fields makes a
-                // repeat call a no-op.
-                holder.surfaceTexture?.release()
-                surface?.release()
-                holder.surfaceTexture = null
-                holder.surface = null
             }
             5 -> CommonContactsCacheLoader.cacheCommonContactsData((target as ResponseIContactsListApiV1).results)
             6 -> {
@@ -200,14 +100,6 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 // Only the count crosses to the UI thread; the query runs on the calling thread.
                 act.runOnUiThread(DummyDataRunnable(count, 3))
             }
-            8 -> {
-                val controller = target as FlowController
-                val state = controller.currentState()
-                // 1028: player released event
-                controller.sendEvent(state, 1028, FlowCallback(state))
-                // The event is sent before the listeners are released, so they still receive it.
-                controller.listeners.release()
-            }
             9 -> {
                 val fragment = target as ContactIdDialogFragment
                 // This puts the cursor after the iid text and assumes the field holds at least
@@ -215,7 +107,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 fragment.inputField.setSelection(fragment.contact.iid.length)
             }
             10 -> {
-                val dialog = (target as RoundedCorners).dialog as ConnectionSharingDialog
+                val dialog = target as ConnectionSharingDialog
                 val cardPagerAdapter =
                     CardPagerAdapter(dialog.requireContext(), dialog.identities, dialog.identityPager.width)
                 dialog.identityPager.setAdapter(cardPagerAdapter)
@@ -246,28 +138,9 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 }
             }
             12 -> (target as FolderFragment).viewModel.clearMoveState()
-            13 -> {
-                val pCallback = target as PendingCallback
-                // done makes this run once. It is set only after onResult returns, so if onResult
-                // throws, the entry stays pending and not done.
-                if (!pCallback.done) {
-                    pCallback.listener?.onResult(pCallback.value)
-                    pCallback.owner.pending.remove(pCallback)
-                    pCallback.done = true
-                }
-            }
-            14 -> (target as ResultHolder).onResult(null)
             15 -> (target as MessageCodeInputFragment).tickResendTimer()
             16 -> (target as PhoneVerificationCodeInputFragment).verifyBtn.isEnabled = true
             17 -> (target as PhoneVerificationCodeInputFragment2).updateResendTimer()
-            18 -> {
-                val keyboard = target as ImageEditorKeyboard
-                try {
-                    keyboard.manager.showSoftInput(keyboard.view, InputMethodManager.SHOW_IMPLICIT)
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            }
             19 -> {
                 val manager = target as FeedDeleteManager
                 // The bulk delete holds the manager's lock. An empty state skips everything,
@@ -325,16 +198,6 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                     }
                 }
             }
-            20 -> onTimer()
-            21 -> Camera2CameraControl.d(target as Camera2CameraControl)
-            22 -> (target as CameraStateRegistry.OnOpenAvailableListener).onOpenAvailable()
-            23 -> (target as CameraStateRegistry.OnConfigureAvailableListener).onConfigureAvailable()
-            24 -> DeferrableSurfaces.b(target as FileOpenParams)
-            25 -> Futures.g(target as CallbackToFutureAdapter.Completer<*>)
-            26 -> DualSurfaceProcessor.d(target as DualSurfaceProcessor)
-            27 -> DualSurfaceProcessorNode.a(target as DualSurfaceProcessorNode)
-            28 -> ProcessCameraProvider.b(target as ProcessCameraProvider)
-            else -> SilentAudioStream.a(target as AudioStream.AudioStreamCallback)
         }
     }
 }

@@ -7,14 +7,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import app.cards2.ContactInfoCardFragment
-import listutils.ArrayUtils
-import mediagroups.DataSource2
 import app.location.ui2.AddEditPinDialog
-import app.login.Player
-import app.login.AudioPlayerController
-import trackparams.SelectionEntry
-import trackparams.Transaction
-import trackparams.TransactionBuilder
 
 /**
  * The four Any slots mean different things for each `kind`, and each branch casts them to what it
@@ -29,28 +22,6 @@ class ToolbarClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> {
-                val dialog = owner as PickerDialog
-                val player = target as Player
-                // If the player does not report command 29 as available, nothing changes and the
-                // popup stays open.
-                if (player.isCommandAvailable(29)) {
-                    val audioPlayer = player as AudioPlayerController
-                    // The builder starts from the player's current parameters, and this selection
-                    // entry and track type are added on top.
-                    val builder = TransactionBuilder(audioPlayer.currentParameters())
-                    val item = input as ItemRef
-                    val filter = ArrayUtils.toList(item.trackIndices)
-                    val source = source as DataSource2
-                    val updateRequest = SelectionEntry(source, filter)
-                    builder.addEntry(updateRequest)
-                    builder.setTrackType(item.track.group.type)
-                    audioPlayer.applyParameters(Transaction(builder))
-
-                    dialog.markSelected(item.label)
-                    dialog.owner.popupWindow.dismiss()
-                }
-            }
             1 -> {
                 val anchor = (source as View).findViewById<ImageView>(2131363639)
                 val pin = owner as AddEditPinDialog

@@ -4,18 +4,11 @@ import app.attachment2.CallResponses
 import app.attachments.AttachmentPickerSheet
 import app.attachments.AttachmentSource
 import app.attachments.DocumentBottomSheet
-import app.backends.TransportBackend
-import app.backends.impl.TransportResponse
 import app.debug.listeners.ClickHandler
-import app.events.BackendRequest
-import app.events.EventContext
-import app.events.EventPayload
-import app.results.Callback2
-import eventstore.TaskExecutor
-import app.sync.SyncGuard
 import app.telecom.ScreeningResponses
 import app.videocompression.ErrorLogger
-import forms.ChatRowHolder
+import plank.DocumentPlankContentHolder
+import kotlin.jvm.internal.Ref
 import com.bravatix.R
 import com.bravatix.adapters.DocumentActions
 import com.bravatix.adapters.DocumentAdapter
@@ -31,7 +24,6 @@ import com.eltavik.calllogscanner.IntermediaryService
 import android.content.Intent
 import android.telecom.Call
 import android.telecom.CallScreeningService
-import android.util.Size
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -39,24 +31,10 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.PopupMenu
 import androidx.appcompat.widget.SwitchCompat
-import androidx.camera.core.DynamicRange
-import androidx.camera.core.ImageCapture
-import androidx.camera.core.SurfaceOutput
-import androidx.camera.core.processing.DefaultSurfaceProcessor
-import androidx.camera.core.processing.SurfaceEdge
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.work.Configuration
-import androidx.work.impl.Scheduler
-import androidx.work.impl.Schedulers
-import androidx.work.impl.WorkDatabase
-import androidx.work.impl.model.WorkGenerationalId
 
-import java.util.concurrent.Executor
 
-import kotlin.jvm.internal.s_2
 
 /**
  * Runnable holding up to four values; [kind] selects which action runs on them.
@@ -66,83 +44,14 @@ class DeferredTask(val target: Any?, val value: Any?, val context: Any?, val det
         // Every branch casts the four values to the types it needs. A value of the wrong type
         // throws ClassCastException before that branch does any work.
         when(this.kind) {
-            0 -> {
-                // These casts run outside the try below, so a ClassCastException here never
-                // reaches the callback.
-                val multiCallback = target as MultiCallback
-                val context1 = value as EventContext
-                val callback1 = context as Callback2
-                val event1 = detail as EventPayload
-                try {
-                    val backend: TransportBackend? =
-                        multiCallback.backends.get((context1 as BackendRequest).backendName)
-                    // An unregistered backend name is reported to the callback as
-                    // IllegalArgumentException, and no DispatchCallback is built.
-                    if (backend == null) {
-                        val msg = "Transport backend '" + (context1 as BackendRequest).backendName.toString() + "' is not registered"
-                        MultiCallback.LOGGER.warning(msg)
-                        callback1.complete(IllegalArgumentException(msg))
-                    } else {
-                        // The event is decorated by the backend first, so the dispatch carries the
-                        // decorated payload rather than the one passed in.
-                        val encodedEvent: EventPayload =
-                            (backend as TransportResponse).decorate(event1)
-                        val taskExecutor: SyncGuard = multiCallback.guard
-                        val dispatch: DispatchCallback =
-                            DispatchCallback(multiCallback, context1, encodedEvent, 0)
-                        (taskExecutor as TaskExecutor).runGuarded(dispatch)
-                        // The callback gets null only after runGuarded returns without throwing.
-                        callback1.complete(null as Exception?)
-                    }
-                } catch (e: Exception) {
-                    // Any exception from lookup, decorating or scheduling is both logged and
-                    // passed to the callback, so the callback is completed on every path inside
-                    // the try.
-                    MultiCallback.LOGGER.warning("Error scheduling event " + e.message)
-                    callback1.complete(e)
-                }
-            }
-            1 -> {
-                // Kinds 1 to 4 pass the four values on, in field order, to a static helper.
-                ImageCapture.e(
-                    this.target as ImageCapture,
-                    this.value as ImageCapture.OutputFileOptions,
-                    this.context as Executor,
-                    this.detail as ImageCapture.OnImageSavedCallback
-                )
-            }
-            2 -> {
-                DefaultSurfaceProcessor.d(
-                    this.target as DefaultSurfaceProcessor,
-                    this.value as DynamicRange,
-                    this.context as Map<SurfaceOutput, Size>,
-                    this.detail as CallbackToFutureAdapter.Completer<Void?>
-                )
-            }
-            3 -> {
-                DualSurfaceProcessor.h(
-                    this.target as DualSurfaceProcessor,
-                    this.value as DynamicRange,
-                    this.context as Map<SurfaceEdge, Size>,
-                    this.detail as CallbackToFutureAdapter.Completer<Void?>
-                )
-            }
-            4 -> {
-                Schedulers.b(
-                    this.target as List<Scheduler>,
-                    this.value as WorkGenerationalId,
-                    this.context as Configuration,
-                    this.detail as WorkDatabase
-                )
-            }
             5 -> {
-                val target = this.target as ChatRowHolder
-                target.overlayView.setVisibility(8)
+                val target = this.target as DocumentPlankContentHolder
+                target.statusIcon.setVisibility(8)
                 target.progressBar.setVisibility(0)
                 target.progressBar.setProgress(0)
-                target.actionButton.setVisibility(View.VISIBLE)
+                target.actionIcon.setVisibility(View.VISIBLE)
                 // Kind 5 sets up the action button and gives it a click handler for the document.
-                target.actionButton.setOnClickListener(ClickHandler(
+                target.actionIcon.setOnClickListener(ClickHandler(
                     this.value as Document,
                     this.context as DocumentActions,
                     this.detail as DocumentAdapter,
@@ -276,7 +185,7 @@ class DeferredTask(val target: Any?, val value: Any?, val context: Any?, val det
             9 -> {
                 // Kind 9 hands the picked attachments to the picker, together with the flag read
                 // from the detail value.
-                val strictCrop = (this.detail as s_2).a
+                val strictCrop = (this.detail as Ref.BooleanRef).element
                 val picker = this.target as AttachmentPickerSheet
                 val source = this.value as AttachmentSource
                 val type = this.context as List<Nothing>

@@ -1,26 +1,21 @@
 package app.callbacks3
 
+import com.bravatix.adapters.homescreenv2.adapters.LogDataSetChangeListener
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.RemoteException
 import android.text.SpannableString
 import android.text.format.DateUtils
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import api.ApiCallback
-import attachments.AttachmentListener
+import app.attachments.AttachmentListener
 import app.attachments.AttachmentSource
 import app.cardlist.CardListItem
 import com.fenvarix.BaseViewHolder
 import com.fenvarix.CardClickListener
-import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.maps.zza
-import com.google.android.gms.internal.maps.zzaa
-import com.google.android.gms.internal.maps.zzc
-import com.google.android.gms.internal.maps.zzz
 import com.google.gson.Gson
 import com.prisavo.views.AudioDocumentView
 import com.prisavo.views.FileDocumentView
@@ -55,37 +50,23 @@ import app.contactlist.ContactContainer
 import app.contactlist.ContactsPickerSection
 import app.search.ContactDocument
 import app.search.SearchIndex
-import content.ContentSource
 import app.dialogs.CompletionCallback
-import dialogs.DialogActionListener
+import app.dialogs.DialogActionListener
 import docedit.AttachDocumentsTask
 import app.selnotra.DocumentItem
 import app.selnotra.DocumentModel
 import docedit.FileDocumentItem
-import errors.RemoteCallException
 import app.cards2.ActivityFeedCard
-import groupedit.DismissListener
+import app.dialogs.DismissListener
 import app.group.edit.GroupEditFragment
 import io.reactivex.h_2
-import java.security.GeneralSecurityException
-import java.security.cert.X509Certificate
-import java.util.ArrayDeque
 import java.util.Locale
-import javax.net.ssl.SSLPeerUnverifiedException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import likes.LikeController
 import likes.LikeStateListener
-import mapdelegate.MapDelegate
-import maplisteners.ListenerStub
-import maplisteners.MapEventListener
-import maplisteners.MarkerEventListener
-import mapshapes.ShapeHandle
-import mapshapes.ShapeOptions
-import mapshapes.StyleOptions
-import mapupdates.UpdateHolder
 import app.feed.query.MultiHolder
 import microappsui.MicroAppCategoriesFragment
 import net.BravaTix.BravaTix
@@ -97,7 +78,6 @@ import org.apache.lucene.queryparser.classic.QueryParser
 import org.apache.lucene.queryparser.classic.QueryParserBase
 import org.apache.lucene.search.MatchAllDocsQuery
 import org.apache.lucene.search.Query
-import phonemeta.NumberDesc
 import app.login2.PhotoAttachListener
 import retrofit2.Call
 import retrofit2.Callback
@@ -108,31 +88,17 @@ import share.LoadedState
 import social.ContactFragment
 import social.FacebookLoginRequest
 import social.LoginHandler
-import textcontent.TextContentSource
 import timing.NetworkTimings
-import tls.TrustRootIndex
 import toasts.ToastUtils
 import updates.UpdateListener
-import wrappers.ObjectWrapper
-import zoom.ZoomController
 
 /**
  * Shared callback implementation; [kind] selects the behaviour applied to the wrapped [target].
  */
 class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentViewListener,
-    com.google.android.gms.common.internal.e, CardClickListener, CompletionCallback, ExtendedDataCallback,
+    LogDataSetChangeListener, CardClickListener, CompletionCallback, ExtendedDataCallback,
     UpdateListener, ContactFragment, DataCallback, LikeStateListener, AttachmentListener, DialogActionListener,
     ApiCallback, SimpleCallback {
-
-    /**
-     * Kind codes select the branch taken in the when-based overrides; 22 and 21 mark the wrapper
-     * and delegate forms.
-     */
-    constructor(wrapper: ObjectWrapper) : this(Preconditions.checkNotNull(wrapper), 22)
-
-    constructor(delegate: MapDelegate) : this(Preconditions.checkNotNull(delegate), 21) {
-        HashMap<Any, Any>()
-    }
 
     /**
      * The size is converted from megabytes to bytes. For example, 4 gives 4,194,304. Values of
@@ -267,7 +233,7 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
         target.responseEnd = responseEnd
     }
 
-    override fun d() {
+    override fun onDataSetChanged() {
         (this.target as ActivityFeedCard).reload()
     }
 
@@ -280,22 +246,6 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
         // The total adds all eleven phases, including the ones not stored individually. For
         // example, phases of 5, 10, 0, 20, 30, 40, 1, 2, 3, 4 and 5 ms give 120 ms.
         target.totalTime = queueTime + connectTime + dnsTime + tlsTime + requestTime + waitTime + headerTime + bodyTime + transferTime + processTime + readTime
-    }
-
-    fun scaleView(scale: Float, focusX: Float, focusY: Float) {
-        val target: ZoomController = this.target as ZoomController
-        val z: Boolean
-        // Zooming in is allowed only while below maxScale; zooming out (scale < 1) is always
-        // allowed.
-        if (target.currentScale() < target.maxScale || scale < 1.0f) {
-            z = true
-        } else {
-            z = false
-        }
-        if (z) {
-            target.matrix.postScale(scale, scale, focusX, focusY)
-            target.applyMatrix()
-        }
     }
 
     override fun onDataReceived(data: Any?, fromCache: Boolean) {
@@ -404,7 +354,7 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
         }
     }
 
-    override fun onAttached(documentList: List<*>, attachment: AttachmentSource) {
+    override fun onAttached(documentList: List<Document>, attachment: AttachmentSource) {
         val target: FullDocumentEditActivity = this.target as FullDocumentEditActivity
         if (AppUtils.isListNotEmpty(documentList)) {
             val addedDocuments: ArrayList<Document> = ArrayList<Document>()
@@ -486,52 +436,9 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
     override fun onDismissed() {
     }
 
-    fun requestClear() {
-        try {
-            val delegate: zza = this.target as MapDelegate
-            delegate.zzc(14, delegate.zza())
-        } catch (e: RemoteException) {
-            // Every RemoteException from the delegate is rethrown as RemoteCallException with code
-            // 10, so callers handle one type.
-            throw RemoteCallException(10, e)
-        }
-    }
-
-    fun getBuffer(): StringBuilder? {
-        val source: ContentSource = this.target as ContentSource
-        if (source is TextContentSource) {
-            val stringBuilder: StringBuilder = source.content.builder
-            // An empty builder is reported as null, the same as a non-text source.
-            if (stringBuilder.length == 0) {
-                return null
-            }
-            return stringBuilder
-        }
-        return null
-    }
-
     override fun onViewClick(holder: BaseViewHolder, view: View): Boolean {
         (this.target as ContactListAdapter3).host.listener.onCardClicked(view)
         return true
-    }
-
-    fun requestInfo(options: ShapeOptions?): ShapeHandle? {
-        try {
-            val delegate: zza = this.target as MapDelegate
-            val parcel = delegate.zza()
-            zzc.zze(parcel, options)
-            // The reply parcel is read before being recycled. A null binder yields null rather
-            // than a handle.
-            val reply = delegate.zzH(11, parcel)
-            val proxy: zzaa? = zzz.zzb(reply.readStrongBinder())
-            reply.recycle()
-            if (proxy != null) {
-                return ShapeHandle(proxy)
-            }
-            return null
-        } catch (e: RemoteException) {
-            throw RemoteCallException(10, e)
-        }
     }
 
     override fun onError(errorCode: String?, message: String?, details: String?) {
@@ -552,19 +459,6 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
             }
             else -> {
             }
-        }
-    }
-
-    fun sendParcelable(style: StyleOptions?) {
-        try {
-            val delegate: zza = this.target as MapDelegate
-            val parcel = delegate.zza()
-            zzc.zze(parcel, style)
-            val reply = delegate.zzH(91, parcel)
-            zzc.zzh(reply)
-            reply.recycle()
-        } catch (e: RemoteException) {
-            throw RemoteCallException(10, e)
         }
     }
 
@@ -634,143 +528,6 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
         return null
     }
 
-    fun sendUpdateRequest(holder: UpdateHolder) {
-        try {
-            val delegate: zza = this.target as MapDelegate
-            val wrapper = holder.wrapper as ObjectWrapper
-            val parcel = delegate.zza()
-            zzc.zzg(parcel, wrapper)
-            delegate.zzc(5, parcel)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(10, e)
-        }
-    }
-
-    fun sendTimedUpdateRequest(holder: UpdateHolder) {
-        try {
-            val delegate: zza = this.target as MapDelegate
-            val wrapper = holder.wrapper as ObjectWrapper
-            val parcel = delegate.zza()
-            zzc.zzg(parcel, wrapper)
-            // Arguments are written in the fixed order wrapper, 800, null; the remote call depends
-            // on that order.
-            parcel.writeInt(800)
-            zzc.zzg(parcel, null)
-            delegate.zzc(7, parcel)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(10, e)
-        }
-    }
-
-    fun applyDefaultType() {
-        try {
-            val delegate: zza = this.target as MapDelegate
-            val parcel = delegate.zza()
-            parcel.writeInt(1)
-            delegate.zzc(16, parcel)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(10, e)
-        }
-    }
-
-    fun setFlag(enabled: Boolean) {
-        try {
-            val target: zza = this.target as MapDelegate
-            val zza = target.zza()
-            zzc.zzd(zza, enabled)
-            target.zzc(22, zza)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(10, e)
-        }
-    }
-
-    fun setMapEventListener(listener: MapEventListener) {
-        val delegate: zza = this.target as MapDelegate
-        try {
-            val stub = ListenerStub(listener)
-            val parcel = delegate.zza()
-            zzc.zzg(parcel, stub)
-            delegate.zzc(28, parcel)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(10, e)
-        }
-    }
-
-    fun setMarkerEventListener(listener: MarkerEventListener) {
-        val delegate: zza = this.target as MapDelegate
-        try {
-            val stub = ListenerStub(listener)
-            val parcel = delegate.zza()
-            zzc.zzg(parcel, stub)
-            delegate.zzc(30, parcel)
-        } catch (e: RemoteException) {
-            throw RemoteCallException(10, e)
-        }
-    }
-
-    /**
-     * Builds a chain from the leaf certificate up to a trusted root, following issuer links
-     * through the presented certificates.
-     */
-    @Throws(SSLPeerUnverifiedException::class)
-    fun cleanChain(chain: List<*>): ArrayList<Any?> {
-        // The first element is taken as the leaf, so an empty chain fails here with
-        // NoSuchElementException before any trust check. Certificates matched below are removed
-        // from this queue, so none can be used twice.
-        val queue = ArrayDeque<Any?>(chain)
-        val result = ArrayList<Any?>()
-        result.add(queue.removeFirst())
-        var foundTrustedCertificate = false
-        // The chain is limited to 9 links; a tenth step falls through to the "too long" exception
-        // after the loop.
-        outer@ for (i in 0 until 9) {
-            val toVerify = result[result.size - 1] as X509Certificate
-            val trustedCert: X509Certificate? = (target as TrustRootIndex).findTrustedIssuer(toVerify)
-            if (trustedCert == null) {
-                val iterator = queue.iterator()
-                while (iterator.hasNext()) {
-                    val signingCert = iterator.next() as X509Certificate
-                    // A candidate must both name the right subject and actually verify the
-                    // signature; a name match with a failing key is skipped, not accepted.
-                    if (!toVerify.issuerDN.equals(signingCert.subjectDN)) {
-                        continue
-                    }
-                    try {
-                        toVerify.verify(signingCert.publicKey)
-                    } catch (e: GeneralSecurityException) {
-                        continue
-                    }
-                    iterator.remove()
-                    result.add(signingCert)
-                    continue@outer
-                }
-                // If no presented certificate signed the current one, that is fatal only while no
-                // trusted issuer has been reached yet; after one has, the chain built so far is
-                // returned as it stands.
-                if (!foundTrustedCertificate) {
-                    throw SSLPeerUnverifiedException("Failed to find a trusted cert that signed " + toVerify)
-                }
-                return result
-            }
-            // When the leaf is itself the trusted certificate, it is not appended a second time;
-            // in every other case the trusted issuer becomes the next link.
-            if (result.size > 1 || !toVerify.equals(trustedCert)) {
-                result.add(trustedCert)
-            }
-            // Only a self-signed trusted certificate whose signature checks against its own key
-            // ends the walk. Otherwise the loop goes on to look for that certificate's own issuer.
-            if (trustedCert.issuerDN.equals(trustedCert.subjectDN)) {
-                try {
-                    trustedCert.verify(trustedCert.publicKey)
-                    return result
-                } catch (e: GeneralSecurityException) {
-                }
-            }
-            foundTrustedCertificate = true
-        }
-        throw SSLPeerUnverifiedException("Certificate chain too long: " + result)
-    }
-
     override fun onApiCallCompleted() {
     }
 
@@ -823,17 +580,6 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
         }
         // Completion is signalled on every path, including after an error signal.
         emitter.onComplete()
-    }
-
-    fun matchesPattern(charSequence: CharSequence, numberDesc: NumberDesc): Boolean {
-        val pattern: String = numberDesc.pattern
-        if (pattern.length == 0) {
-            return false
-        }
-        val matcher = (this.target as RegexCache).getPattern(pattern).matcher(charSequence)
-        // lookingAt() is a cheap prefix test. Only when it passes does matches() require the whole
-        // input to fit. An empty pattern never matches.
-        return if (matcher.lookingAt()) matcher.matches() else false
     }
 
     override fun startActivityForResult(intent: Intent, requestCode: Int) {

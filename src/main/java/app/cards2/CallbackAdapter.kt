@@ -1,22 +1,13 @@
 package app.cards2
 
-import Ca.IllegalStateError
-import G8.AnnotationHolder
 import J0.NoticeCardImplementation
 import K4.SelectionCallback
-import K8.SignatureConstants
-import T8.AnnotationProcessor
-import T8.AnnotationResult
-import a9.ClassIdentifier
-import android.os.RemoteException
-import androidx.constraintlayout.helper.widget.DispatchRunnable
-import com.google.android.gms.internal.maps.zza
-import com.google.android.gms.internal.maps.zzc
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
 import com.google.gson.JsonElement
 import com.bravatix.R
 import com.bravatix.cardfragments.notice.models.NoticeBoardsResponse
-import com.bravatix.chat.chatfragment.ChatFragmentAction
 import com.bravatix.datacache.ExtendedDataCallback
 import com.bravatix.models.ApiError
 import com.bravatix.models.EmptyViewModel
@@ -28,36 +19,20 @@ import com.bravatix.sharefromexternal.view.HandleSharingActivity
 import com.bravatix.sharefromexternal.view.ShareCardListViewActivity
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.GsonProvider
+import com.google.gson.Gson
 import com.bravatix.utils.ItemTapListener
 import com.eltavik.profiledisplay.ProfileShareV2
-import d2.CameraUpdateImpl
-import app.dispatch6.CallbackDispatcher
-import i3.SessionProvider
-import io.reactivex.Notification
 import qrscanner.QrScannerFragment
-import kotlin.jvm.internal.Ref
 import app.videocompression.ErrorLogger
-import app.map.fragment.CameraUpdateHelper
-import o2.MapDelegate
-import app.parcelable.MarkerOptionsBuilder
 import analytics.AnalyticsHelper
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import firebase.sessions.SessionEvent
-import v0.EventEncoder
-import v0.EventEnvelope
-import v0.EventPolicy
-import v0.SessionRuntime
 import app.notice2.NoticeBoardCallback
 import app.notice2.NoticeCallbacks
 import app.notice2.NoticeCardFragment
-import app.util.fn.ValueConsumer
-import y0.EventPublisher
 import app.cardprofile.ContactShareBackFragment
 import app.cardprofile.ProfileAsyncTask
-import io.reactivex.internal.functions.ObjectHelper
 
 /**
  * A single adapter serves many callback interfaces. Each method casts target to the type it
@@ -71,31 +46,8 @@ class CallbackAdapter(
 ) : Callback<Any?>,
     ExtendedDataCallback,
     NoticeBoardCallback,
-    AnnotationProcessor,
     SelectionCallback,
-    ItemTapListener,
-    ValueConsumer<Any?> {
-
-    override fun accept(value: Any?) {
-        ObjectHelper.requireNonNull(value, "value is null")
-        // A null value never reaches target, because the `!!` throws first. Non-null values arrive
-        // wrapped as an onNext Notification.
-        val notification = Notification.createOnNext(value!!)
-        @Suppress("UNCHECKED_CAST")
-        (target as ValueConsumer<Any?>).accept(notification)
-    }
-
-    override fun intercept(
-        classIdentifier: ClassIdentifier,
-        annotationHolder: AnnotationHolder,
-    ): AnnotationResult? {
-        // Only the match is recorded, in the shared BooleanRef. Returning null means no annotation
-        // result is ever produced here.
-        if (classIdentifier == SignatureConstants.signatureType) {
-            (target as Ref.BooleanRef).element = true
-        }
-        return null
-    }
+    ItemTapListener {
 
     override fun onApiCallCompleted() {
     }
@@ -247,41 +199,21 @@ class CallbackAdapter(
                         if (fragment.isAdded) {
                             fragment.setStateSuccess()
                             try {
-                                fragment.locationLoader.requestClear()
-                                val latLng = LatLng(fragment.location.latitude, fragment.location.longitude)
-                                val timeOffset = fragment.location.time_offset
-                                val handle = fragment.presenter
-                                if (handle != null) {
-                                    try {
-                                        handle.delegate.zzn()
-                                    } catch (e: RemoteException) {
-                                        throw IllegalStateError(10, e)
-                                    }
-                                }
-                                val loader = fragment.locationLoader
-                                val options = MarkerOptionsBuilder()
-                                options.title = "Location"
-                                val snippet = String.format(fragment.getString(R.string.last_refreshed_at), fragment.formatDuration(timeOffset))
-                                options.snippet = snippet
-                                options.position(latLng)
-                                val marker = loader.requestInfo(options)
-                                fragment.presenter = marker
-                                try {
-                                    marker.delegate.zzB()
-                                } catch (e: RemoteException) {
-                                    throw IllegalStateError(10, e)
-                                }
-                                val mapLoader = fragment.locationLoader
-                                // The camera centres on the reported position at zoom level 13.
-                                val cameraUpdate = CameraUpdateHelper.create(latLng, 13.0f)
-                                try {
-                                    val mapDelegate: zza = mapLoader.mapDelegate as MapDelegate
-                                    val update = cameraUpdate.payload as CameraUpdateImpl
-                                    val parcel = mapDelegate.zza()
-                                    zzc.zzg(parcel, update)
-                                    mapDelegate.zzc(4, parcel)
-                                } catch (e: RemoteException) {
-                                    throw IllegalStateError(10, e)
+                                val map = fragment.locationLoader
+                                if (map != null) {
+                                    map.clear()
+                                    val latLng = LatLng(fragment.location.latitude, fragment.location.longitude)
+                                    val timeOffset = fragment.location.time_offset
+                                    // The previous marker goes before the new one is added.
+                                    fragment.presenter?.remove()
+                                    val snippet = String.format(fragment.getString(R.string.last_refreshed_at), fragment.formatDuration(timeOffset))
+                                    val marker = map.addMarker(
+                                        MarkerOptions().title("Location").snippet(snippet).position(latLng)
+                                    )
+                                    fragment.presenter = marker
+                                    marker?.showInfoWindow()
+                                    // The camera centres on the reported position at zoom level 13.
+                                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13.0f))
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -291,7 +223,7 @@ class CallbackAdapter(
                         handler.removeCallbacks(null)
                         // After every successful response a task is posted to run 10 * 1000 ms =
                         // 10 s later. Unsuccessful responses and failures post nothing.
-                        handler.postDelayed(DispatchRunnable(this, 28), 10 * 1000L)
+                        handler.postDelayed({ LocationCardFragment.fetchLocation(fragment) }, 10 * 1000L)
                     } else {
                         val apiError = ApiError(response)
                         fragment.setStateError(EmptyViewModel(apiError.message, R.drawable.ic_error_outline_tintgrey_24dp))
@@ -334,7 +266,7 @@ class CallbackAdapter(
                             // Only IContact link types are handled. Other types are accepted and
                             // ignored.
                             if (sharedLinkResponse.isIContact()) {
-                                activity.contact = GsonProvider.getInstance().parse(IContact::class.java, dataDto.toString()) as IContact
+                                activity.contact = Gson().fromJson(dataDto.toString(), IContact::class.java)
                                 activity.loadContactDetails()
                             }
                         } else {
@@ -371,20 +303,5 @@ class CallbackAdapter(
         } else {
             ProfileAsyncTask(shareBackFragment, 1).execute()
         }
-    }
-
-    fun trackSession(event: SessionEvent) {
-        // The event is sent as JSON over the "FIREBASE_APPQUALITY_SESSION" transport with the
-        // default policy.
-        val sessionRuntime = (target as SessionProvider)
-            .get() as SessionRuntime
-        (sessionRuntime as EventPublisher).createTransport(
-            "FIREBASE_APPQUALITY_SESSION",
-            EventEncoder("json"),
-            ChatFragmentAction(this, 25)
-        ).send(
-            EventEnvelope(event, EventPolicy.DEFAULT, null),
-            CallbackDispatcher(28)
-        )
     }
 }

@@ -8,7 +8,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.fenvarix.PresenterCardView;
 import com.bravatix.R;
 import com.bravatix.cardfragments.basecard.BaseCardFragment;
@@ -22,7 +24,6 @@ import com.bravatix.utils.AppUtils2;
 import app.dispatch6.CallbackDispatcher;
 
 import app.background.work.ApiCallbackObserver;
-import app.callbacks3.MultiCallback;
 import app.cache.loader.PinnedLocationCache;
 import app.chat.observers.MqttEventPayload;
 import app.chat.observers.RxEventBus;
@@ -31,18 +32,17 @@ import app.location.AllLocationOption;
 import app.location.LocationMapFragment;
 import app.location.LocationMarkers;
 import app.network.ApiClientManager;
-import app.parcelable.MarkerHandle;
 import app.videocompression.ErrorLogger;
 import mainthread.MainThreadScheduler;
 import schedulers.RxSchedulers;
-import subscriptions.DebounceSubscription;
-import v7.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LocationCardFragment extends BaseCardFragment {
-    public DebounceSubscription _subscription;
+    public Disposable _subscription;
     public View mapContainer;
     public LocationMapFragment pagerHolder;
     public final Handler localHandler = new Handler();
@@ -51,10 +51,10 @@ public class LocationCardFragment extends BaseCardFragment {
     public BravaTixApiClient2 apiClient;
     public String groupId;
     public Location location;
-    public MarkerHandle presenter;
-    public MultiCallback locationLoader;
+    public Marker presenter;
+    public GoogleMap locationLoader;
     public PinnedLocationCache locationBinding = null;
-    public final b_2 disposables = new b_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public LocationCardFragment() {
         mLabelDisplay = "Location";
@@ -123,7 +123,7 @@ public class LocationCardFragment extends BaseCardFragment {
                 if (supportMapFragment == null) {
                     AppLogger.log("MapFragment is null");
                 } else {
-                    supportMapFragment.y(new LocationStateListener(this));
+                    supportMapFragment.getMapAsync(new LocationStateListener(this));
                 }
             } else {
                 String string = getString(2131953967, new Object[]{getString(2131951667)});

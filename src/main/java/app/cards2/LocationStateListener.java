@@ -1,15 +1,16 @@
 package app.cards2;
 
-import app.callbacks3.MultiCallback;
-import features.FeatureFlags;
-import app.map.fragment.LocationReadyListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
 
-import com.bravatix.utils.AppUtils;
+import features.FeatureFlags;
 
 /**
- * Takes the map's ready callback and keeps it on the fragment for later updates.
+ * Takes the map's ready callback and keeps the map on the fragment for later updates.
  */
-public final class LocationStateListener implements LocationReadyListener {
+public final class LocationStateListener implements OnMapReadyCallback {
 
     public final LocationCardFragment fragment;
 
@@ -17,17 +18,18 @@ public final class LocationStateListener implements LocationReadyListener {
         this.fragment = locationCardFragment;
     }
 
-    @Override // app.map.fragment.LocationReadyListener
-    public final void onLocationReady(MultiCallback multiCallback) {
+    @Override
+    public final void onMapReady(GoogleMap googleMap) {
         LocationCardFragment locationCardFragment = this.fragment;
         // Stored before use, so the fragment can send later location updates through it.
-        locationCardFragment.locationLoader = multiCallback;
-        if (AppUtils.isLocationAvailable(LocationCardFragment.getLocationToCheck(locationCardFragment))) {
-            locationCardFragment.locationLoader.sendParcelable(p2.d.l0(LocationCardFragment.getLocationToShow(locationCardFragment)));
+        locationCardFragment.locationLoader = googleMap;
+        if (locationCardFragment.location != null) {
+            locationCardFragment.locationLoader.moveCamera(CameraUpdateFactory.newLatLng(
+                    new LatLng(locationCardFragment.location.latitude, locationCardFragment.location.longitude)));
         }
         // Live location starts whenever the flag is on, whether or not a location was sent above.
         if (FeatureFlags.getInstance().isEnabled("feature_live_location")) {
-            LocationCardFragment.startLiveLocation(locationCardFragment);
+            LocationCardFragment.fetchLocation(locationCardFragment);
         }
     }
 }

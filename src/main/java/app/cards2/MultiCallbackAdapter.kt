@@ -1,28 +1,23 @@
 package app.cards2
 
 import android.app.Activity
-import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import app.contacts.connection.ContactConnectionManager
 import app.dispatch5.TypedCallbackDispatcher
 import app.debug.listeners.DebugDialogActionListener
-import app.education.TaskRunnable
 import app.location.CallbackHandler
 import app.notice2.LocalSaveRunnable
 import app.notice2.NoticeCardFragment
 import app.notice2.NoticeOptionsCallbacks
-import app.sections.MultiTask
 import app.tour.CoachMarkBuilder
 import app.tour.CoachMarkListener
 import app.tour.HighlightOverlay
 import app.verification.support.VerificationNotificationHolder
 import com.google.gson.Gson
 import com.google.gson.JsonArray
-import com.google.gson.JsonIOException
 import com.google.gson.JsonObject
-import com.google.gson.internal.ObjectConstructor
 import com.bravatix.R
 import com.bravatix.adapters.homescreenv2.adapters.NotificationActionListener
 import com.bravatix.cardfragments.notice.SingleNoticeApiResponse
@@ -39,12 +34,11 @@ import com.eltavik.profiledisplay.ProfileShareV2
 import app.videocompression.ErrorLogger
 import okhttp3.ResponseBody
 import qrscanner.QrScannerFragment
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import java.lang.reflect.ParameterizedType
-import java.lang.reflect.Type
-import java.util.EnumSet
 import java.util.LinkedList
 
 /**
@@ -53,38 +47,7 @@ import java.util.LinkedList
 class MultiCallbackAdapter(
     val target: Any,
     val kind: Int
-) : NotificationActionListener, DataCallback, ExtendedDataCallback, xb.n_2, io.reactivex.D_2<Any?>, CoachMarkListener, Callback<Any?>, ObjectConstructor<Any?>, x7.o_2<Any?, Any?>, x7.g<Any?> {
-
-        /**
-         * This form builds the executor target that deliverResponse casts and runs tasks on.
-         */
-        constructor(handler: Handler) : this(W.f_2(2, handler), 3)
-        /**
-         * The value must be a Throwable, or the cast throws; the wrapped result goes to the
-         * target's accept.
-         */
-        override fun accept(value: Any?) {
-            val error = value as Throwable
-            z7.e.b(error, "error is null")
-            val result = io.reactivex.n_2(M7.j_2(error))
-            @Suppress("UNCHECKED_CAST")
-            (target as x7.g<Any?>).accept(result)
-        }
-
-        /**
-         * Adapts a two-element array to the target's two-argument apply, e.g. a 3-element array
-         * throws "Array of size 2 expected but got 3".
-         */
-        override fun apply(t: Any?): Any? {
-            val args = t as Array<*>
-            if (args.size != 2) {
-                throw IllegalArgumentException(
-                    "Array of size 2 expected but got " + args.size
-                )
-            }
-            @Suppress("UNCHECKED_CAST")
-            return (target as x7.c_2<Any?, Any?, Any?>).apply(args[0], args[1])
-        }
+) : NotificationActionListener, DataCallback, ExtendedDataCallback, SingleObserver<Any?>, CoachMarkListener, Callback<Any?> {
 
         /**
          * The result of the disconnect comes back through a dispatcher holding this adapter with
@@ -92,7 +55,7 @@ class MultiCallbackAdapter(
          */
         override fun onPrimaryAction(workSpaceUid: String, targetEntityUid: String, targetEntityType: String) {
             val connMgr = ContactConnectionManager(
-                ActivityFeedCard.activityOfLoader(target as ActivityFeedCard),
+                (target as ActivityFeedCard).mActivity,
                 workSpaceUid,
                 targetEntityUid,
                 "activity_logs"
@@ -118,7 +81,7 @@ class MultiCallbackAdapter(
                 val callback = CallbackHandler(this, 27)
                 contactConnectionManager = ContactConnectionManager(
                     activityFeedCard.childFragmentManager,
-                    ActivityFeedCard.activityOfList(activityFeedCard),
+                    activityFeedCard.mActivity,
                     workSpaceUid,
                     targetEntityUid,
                     "activity_logs"
@@ -162,7 +125,7 @@ class MultiCallbackAdapter(
                     overlay.mBuilder.setPadding(0, 0, 0, 0)
                 }
 
-                val builder = pager.builderSource
+                val builder = pager.builderSource as CoachMarkBuilder?
                 if (builder != null) {
                     overlay.mBuilder.maxWidth = builder.maxWidth
                     val overlayBuilder = overlay.mBuilder
@@ -193,53 +156,6 @@ class MultiCallbackAdapter(
             }
     }
 
-    override fun h(node: vb.p_2, depth: Int) {
-            val accum = target as StringBuilder
-            when {
-                node is vb.r_2 -> {
-                    val text = node.u()
-                    if (!vb.k_2.A(node.a) && !(node is vb.d)) {
-                        tb.e.a(text, accum, vb.r_2.w(accum))
-                    } else {
-                        accum.append(text)
-                    }
-                }
-
-                node is vb.k_2 -> {
-                    val tag = node.c
-                    // A space goes in only once something is appended and vb.r_2.w(accum) is
-                    // false, so the buffer never starts with one.
-                    if (accum.length > 0 && (tag.b || tag.a!! == "br") && !vb.r_2.w(accum)) {
-                        accum.append(' ')
-                    }
-                }
-
-                else -> {}
-            }
-    }
-
-    override fun m(node: vb.p_2, depth: Int) {
-            // Spacing after a node whose c.b holds is added only when node.o() is a vb.r_2.
-            if (node is vb.k_2 && node.c.b) {
-                val next = node.o()
-                if (next is vb.r_2) {
-                    val accum = target as StringBuilder
-                    if (!vb.r_2.w(accum)) {
-                        accum.append(' ')
-                    }
-                }
-
-            }
-    }
-
-      fun deliverResponse(request: u.n_2, response: u.r_2, task: MultiTask) {
-        // The request is marked delivered before the task reaches the executor target built by the
-        // Handler constructor.
-        request.markDelivered()
-        request.addMarker("post-response")
-        val r: Runnable = TaskRunnable(request, response, task, 13, false)
-        (target as W.f_2).execute(r)
-    }
 
         /**
          * kind 1 expects a LocationCardFragment, 4 a HandleSharingActivity, any other a
@@ -453,11 +369,11 @@ class MultiCallbackAdapter(
             val gson = Gson()
             // The body must be a ResponseBody; a null result or no "profiles" entry ends handling
             // with no UI change.
-            val jsonObject = gson.f<JsonObject>(JsonObject::class.java, AppUtils.responseBodyToString(response.body() as ResponseBody)) as JsonObject?
+            val jsonObject = gson.fromJson(AppUtils.responseBodyToString(response.body() as ResponseBody), JsonObject::class.java) as JsonObject?
             if (jsonObject != null) {
                 val profilesJsonArray = jsonObject["profiles"] as JsonArray?
                 if (profilesJsonArray != null) {
-                    val profiles = gson.f<Set<*>>(Set::class.java, profilesJsonArray.toString()) as Set<*>?
+                    val profiles = gson.fromJson(profilesJsonArray.toString(), Set::class.java) as Set<*>?
                     val mActivity = target as ProfileShareV2
                     mActivity.selectedUids = profiles
 
@@ -490,14 +406,14 @@ class MultiCallbackAdapter(
         }
 
 
-        override fun onSubscribe(disposable: v7.c_2) {
-            (target as NoticeOptionsCallbacks).getFragment().getDisposables().b(disposable)
+        override fun onSubscribe(disposable: Disposable) {
+            (target as NoticeOptionsCallbacks).getFragment().getDisposables().add(disposable)
         }
 
         /**
          * Replaces the matching notice in place by noticeId; only the first match is updated.
          */
-        override fun onSuccess(t: Any?) {
+        override fun onSuccess(t: Any) {
                 val result = t as SingleNoticeApiResponse
                 val mCallback = target as NoticeOptionsCallbacks
                 val fragment = mCallback.getFragment()
@@ -532,26 +448,6 @@ class MultiCallbackAdapter(
                     ErrorLogger.logException(e, "onReloadNoticeSelected onSuccess exception: ")
                 }
             }
-
-        /**
-         * Builds an empty EnumSet for a type like EnumSet<Color>, giving EnumSet.noneOf(Color); a
-         * raw EnumSet or non-Class argument throws JsonIOException.
-         */
-        override fun construct(): Any? {
-            val rawType = target as Type
-            if (rawType !is ParameterizedType) {
-                throw JsonIOException("Invalid EnumSet type: " + rawType.toString())
-            } else {
-                val elementType = rawType.actualTypeArguments[0]
-                if (elementType !is Class<*>) {
-                    throw JsonIOException("Invalid EnumSet type: " + rawType.toString())
-                } else {
-                    @Suppress("UNCHECKED_CAST")
-                    return EnumSet.noneOf(elementType as Class<java.lang.Enum<*>>)
-                }
-            }
-        }
-
 
     override fun onError(e: Throwable) {
                 AppLogger.logError("onReloadNoticeSelected onError: $e")

@@ -20,7 +20,7 @@ class ImageLoadListener(private val request: ImageLoadRequest, private val mode:
     private fun finish() {
         val dispatcher = request.dispatcher ?: return
         IGlide.forget(request.uri)
-        (dispatcher.target as? FullScreenImageFragment)?.hdDownloadIndicator?.visibility = View.GONE
+        (dispatcher.target as? FullScreenImageFragment)?.progressBar?.visibility = View.GONE
     }
 
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {

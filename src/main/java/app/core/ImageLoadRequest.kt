@@ -111,7 +111,7 @@ class ImageLoadRequest(
         // Progress is shown only for remote loads that have a dispatcher, whose target must be a
         // FullScreenImageFragment. Mode 1 makes ProgressListener read this request's dispatcher.
         if (progressListener != null && localPath == null) {
-            (progressListener.target as FullScreenImageFragment).hdDownloadIndicator.setVisibility(View.VISIBLE)
+            (progressListener.target as FullScreenImageFragment).progressBar?.setVisibility(View.VISIBLE)
             IGlide.expect(
                 uri,
                 ProgressListener(this, 1)

@@ -18,14 +18,14 @@ class ProgressListener(val owner: Any, val mode: Int) : DownloadProgressListener
                     // Multiplying before dividing keeps integer precision, for example 512 of 2048
                     // bytes gives 512 * 100 / 2048 = 25.
                     val percentage = (currentBytes * 100 / totalBytes).toInt()
-                    (referenceChild.target as FullScreenImageFragment).progressbar.setProgress(percentage)
+                    (referenceChild.target as FullScreenImageFragment).progressBar?.setProgress(percentage)
                 }
             }
             else -> {
                 val referenceChild = (owner as ImageLoadRequest).dispatcher
                 if (referenceChild != null) {
                     val percentage = (currentBytes * 100 / totalBytes).toInt()
-                    (referenceChild.target as FullScreenImageFragment).progressbar.setProgress(percentage)
+                    (referenceChild.target as FullScreenImageFragment).progressBar?.setProgress(percentage)
                 }
             }
         }

@@ -71,7 +71,7 @@ object ReadStatusHelper {
                 updateNoticeLastViewTimeById(notice.noticeId, notice.notice_time_created)
             }
             // The view is logged even for a null notice, with a null id.
-            AnalyticsHelper.getInstance().logView("notice", notice?.noticeId)
+            AnalyticsHelper.logView("notice", notice?.noticeId)
         } catch (e: Exception) {
             Logger2.logCrash(e,"updateLastViewTimeNotice: Crash! Reason: ", e.message)
         }
@@ -88,12 +88,12 @@ object ReadStatusHelper {
             }
 
             val noticeDao = DatabaseProvider.getAppDatabase().pinDao
-            val noticeDbEntity = noticeDao.findById(noticeId)
+            val noticeDbEntity = noticeDao.getById(noticeId)
             // A notice with no stored entry is left as is; nothing is created. The copy keeps
             // every other field.
             noticeDbEntity?.let {
                 noticeDao.insert(it.copy(
-                    timeLastRead = timeLastFetched ?: AppUtils.getCurrentTime()
+                    time_last_read = timeLastFetched ?: AppUtils.getCurrentTime()
                 ))
             }
         } catch (e: NoSuchElementException) {

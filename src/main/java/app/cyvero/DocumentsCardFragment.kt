@@ -5,7 +5,6 @@ import android.os.Parcelable
 import android.view.MenuItem
 import android.view.View
 import app.debug.listeners.ChangeObserver
-import app.dialogs.NodeList
 import app.documents.FilesWithUrl
 import app.documents.FolderFragment
 import app.documents.PreFileAttachments
@@ -56,15 +55,15 @@ class DocumentsCardFragment : BaseCardFragment() {
 
             val cardData = CardData(apiEndpoint)
             // The generated card can write, delete and read.
-            card.permissions = NodeList<String?>(3, 0.toByte()).apply {
+            card.permissions = ArrayList<String>(3).apply {
                 add("can_write")
                 add("can_delete")
                 add("can_read")
             }
 
-            val dataStr: String = GsonProvider.getGson().k(cardData)
+            val dataStr: String = GsonProvider.getGson().toJson(cardData)
             card.data =
-                GsonProvider.getGson().f(JsonElement::class.java, dataStr).d()
+                GsonProvider.getGson().fromJson(dataStr, JsonElement::class.java).asJsonObject
 
             card.version = "1.0.0"
             card.label = "Documents"
@@ -118,7 +117,7 @@ class DocumentsCardFragment : BaseCardFragment() {
         if (card != null && card.getCardDataAsJsonObject() != null) {
             // A null endpoint value shows an error state with a report button, and no folder is
             // shown.
-            if ((card.getCardDataAsJsonObject().a.get("api_endpoint") as JsonPrimitive).f() == null) {
+            if ((card.getCardDataAsJsonObject().get("api_endpoint") as JsonPrimitive).asString == null) {
                 val error = EmptyViewModel(
                     "API endpoint not available",
                     R.drawable.ic_info_error, false
@@ -133,7 +132,7 @@ class DocumentsCardFragment : BaseCardFragment() {
             val documentCardIUID: String = card.getIuId()
             val cardPermissions: java.util.ArrayList<String> = card.getPermissions()
             val url: String =
-                (card.getCardDataAsJsonObject().a.get("api_endpoint") as JsonPrimitive).f()
+                (card.getCardDataAsJsonObject().get("api_endpoint") as JsonPrimitive).asString
             val startThis = FolderFragment()
             val args = android.os.Bundle()
             args.putString("args_card_iuid", documentCardIUID)

@@ -65,7 +65,6 @@ import app.attachments.AttachmentPickerSheet
 import app.attachments.LanguageSelectionDialog
 import app.attachments.WebBridgeTask
 import app.attachment2.AttachmentTask
-import text.TextMatch
 import util.CollectionUtils
 import app.listeners.PhoneVerificationCodeInputFragment2
 import app.video.FullVideoFragment
@@ -287,9 +286,9 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 if (event != null) {
                     // The map is checked for emptiness before its "event" value is read. A null
                     // payload is ignored.
-                    if (TextMatch.matches(event.iuid, "location_activity", true) &&
-                        !event.getValueMap().isEmpty() &&
-                        event.getValueMap()["event"] == "refresh_data"
+                    if (event.iuid.equals("location_activity", ignoreCase = true) &&
+                        !event.valueMap.isEmpty() &&
+                        event.valueMap["event"] == "refresh_data"
                     ) {
                         (target as LocationViewActivity).loadPostalAddresses()
                     }
@@ -347,7 +346,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 // The tag is the picker source with a fixed prefix, e.g. source "chat" gives
                 // "bottom_picker__chat".
                 map["tag_source"] = "bottom_picker__" + sheet.pickerSource
-                AnalyticsHelper.getInstance().sendEvent("doc_scanner", "shown", null, map)
+                AnalyticsHelper.sendEvent("doc_scanner", "shown", null, map)
                 // The result comes back to the sheet with request code 100.
                 sheet.startIntentSenderForResult(sender, 100, null, 0, 0, 0, null)
                 Unit
@@ -362,7 +361,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 if (selectedLocale != null) {
                     // The default option is stored as "default", the same fallback used when
                     // reading, so choosing it while nothing is saved never triggers a recreate.
-                    val code = if (selectedLocale.isDefault()) "default" else selectedLocale.getLangCode()
+                    val code = if (selectedLocale.isDefault) "default" else selectedLocale.LangCode
                     val appLanguage = dialog.mSharedPref.preferences.getString("com.bravatix.preferences.app_language", "default")
                     if (appLanguage != code) {
                         dialog.mSharedPref.putString("com.bravatix.preferences.app_language", code)
@@ -418,7 +417,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                                 Log.d(bridge.logTag, "RxBus: updated doc found")
                                 val docStr = JsonBuilder.build(
                                     pendingDoc.fileName, doc.name, doc.iuid,
-                                    doc, CommonUtils.resolveType(pendingDoc.fileType, doc.mimetype), false, true
+                                    doc, pendingDoc.fileType ?: doc.mimetype, false, true
                                 )
                                 Log.d(bridge.logTag, "Success event received")
                                 bridge.mainHandler.post(WebBridgeTask(4, bridge, docStr))

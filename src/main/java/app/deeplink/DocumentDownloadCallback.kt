@@ -11,7 +11,7 @@ import com.bravatix.adapters.DocumentFolderListAdapter
 import com.bravatix.deeplink.DeepLinkDispatcher
 import com.bravatix.models.Document
 import com.bravatix.utils.AppUtils
-import forms.ChatRowHolder
+import plank.DocumentPlankContentHolder
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -60,10 +60,10 @@ class DocumentDownloadCallback(
                 }
             }
             2 -> {
-                val viewHolder = target as ChatRowHolder
+                val viewHolder = target as DocumentPlankContentHolder
                 // The row may have been rebound to another document during the download. The row
                 // is updated only while the view's tag still equals this document's iuid.
-                if (viewHolder.documentView.tag != null && viewHolder.documentView.tag == document.iuid) {
+                if (viewHolder.infoView.tag != null && viewHolder.infoView.tag == document.iuid) {
                     document.setDownloadSucceeded()
                     (extra as DocumentAdapter).updateDownloadState(document)
                 }
@@ -100,8 +100,8 @@ class DocumentDownloadCallback(
                 }
             }
             2 -> {
-                val viewHolder = target as ChatRowHolder
-                if (viewHolder.documentView.tag != null && viewHolder.documentView.tag == document.iuid) {
+                val viewHolder = target as DocumentPlankContentHolder
+                if (viewHolder.infoView.tag != null && viewHolder.infoView.tag == document.iuid) {
                     document.setPercentageProgress(progress)
                     (extra as DocumentAdapter).updateProgress(document)
                 }
@@ -136,8 +136,8 @@ class DocumentDownloadCallback(
                 }
             }
             2 -> {
-                val viewHolder = target as ChatRowHolder
-                if (viewHolder.documentView.tag != null && viewHolder.documentView.tag == document.iuid) {
+                val viewHolder = target as DocumentPlankContentHolder
+                if (viewHolder.infoView.tag != null && viewHolder.infoView.tag == document.iuid) {
                     document.setDownloadStarted()
                     (extra as DocumentAdapter).updateDownloadState(document)
                 }
@@ -161,8 +161,8 @@ class DocumentDownloadCallback(
                 DocumentDownloader.downloadListeners.remove(target)
             }
             2 -> {
-                val viewHolder = target as ChatRowHolder
-                if (viewHolder.documentView.tag != null && viewHolder.documentView.tag == document.iuid) {
+                val viewHolder = target as DocumentPlankContentHolder
+                if (viewHolder.infoView.tag != null && viewHolder.infoView.tag == document.iuid) {
                     document.setDownloadFailed()
                     (extra as DocumentAdapter).updateDownloadState(document)
                 }
@@ -207,8 +207,8 @@ class DocumentDownloadCallback(
                 }
             }
             2 -> {
-                val viewHolder = target as ChatRowHolder
-                if (viewHolder.documentView.tag != null && viewHolder.documentView.tag == document.iuid) {
+                val viewHolder = target as DocumentPlankContentHolder
+                if (viewHolder.infoView.tag != null && viewHolder.infoView.tag == document.iuid) {
                     document.setDownloadFailed()
                     (extra as DocumentAdapter).updateDownloadState(document)
                 }
@@ -241,8 +241,8 @@ class DocumentDownloadCallback(
                 }
             }
             2 -> {
-                val viewHolder = target as ChatRowHolder
-                if (viewHolder.documentView.tag != null && viewHolder.documentView.tag == document.iuid) {
+                val viewHolder = target as DocumentPlankContentHolder
+                if (viewHolder.infoView.tag != null && viewHolder.infoView.tag == document.iuid) {
                     document.setDownloadFailed()
                     (extra as DocumentAdapter).updateDownloadState(document)
                 }

@@ -29,14 +29,13 @@ class NoticeDeepLinkFunction(private val first: Any, private val second: Any, pr
                 // With no role, abbr and key are null, and the matching extras carry null.
                 val abbr = model.role?.abbr
                 val key = model.role?.key
-                val companion = SingleNoticeActivity.DEFAULT_FLAG
-                val noticeApiResponse = GsonProvider.getGson().f(SingleNoticeApiResponse::class.java, (third as JsonElement).toString()) as SingleNoticeApiResponse
+                val noticeApiResponse = GsonProvider.getGson().fromJson((third as JsonElement).toString(), SingleNoticeApiResponse::class.java)
                 val context = second as DeepLinkDispatcher
                 val intent = Intent(context, SingleNoticeActivity::class.java)
                 try {
                     // The parsed response is serialized again so the activity receives it as a
                     // JSON string extra.
-                    intent.putExtra("key:single_notice_api_response_json", GsonProvider.getGson().k(noticeApiResponse))
+                    intent.putExtra("key:single_notice_api_response_json", GsonProvider.getGson().toJson(noticeApiResponse))
                     intent.putExtra("key:single_notice_api_response_abbr", abbr)
                     intent.putExtra("key:single_notice_api_response_key", key)
                     intent.putExtra("focus_on_post", true)
@@ -45,7 +44,7 @@ class NoticeDeepLinkFunction(private val first: Any, private val second: Any, pr
                 } catch (e: Exception) {
                     // An extra that fails to attach is only logged, and the activity is started
                     // regardless.
-                    androidx.collection.a_2.y("Error while instantiating intent for single notice activity, error: ", e.message)
+                    com.bravatix.utils.AppLogger.logError("Error while instantiating intent for single notice activity, error: " + e.message)
                 }
 
                 context.startActivity(intent)

@@ -21,16 +21,16 @@ import net.BravaTix.BravaTix;
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int actionId;
-    public final DialogViewHost target;
+    public final ScanSaveDialog target;
 
-    public ActionClickListener(DialogViewHost dialogViewHost, int actionId) {
+    public ActionClickListener(ScanSaveDialog scanSaveDialog, int actionId) {
         this.actionId = actionId;
-        this.target = dialogViewHost;
+        this.target = scanSaveDialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        DialogViewHost host = this.target;
+        ScanSaveDialog host = this.target;
         switch (actionId) {
             case 0:
                 host.dismiss(false);

@@ -12,8 +12,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.collections.CollectionUtils2
-import app.text.search.StringUtils
+import org.apache.commons.lang3.StringUtils
 import com.bravatix.R
 import com.bravatix.models.Email
 import com.bravatix.models.IContact
@@ -35,7 +34,7 @@ class AddContactDialog : BaseDialogFragment() {
      * Stays null unless the arguments carry a cache key for a listener. When it is null, the add
      * button opens the full create-contact screen instead of calling back.
      */
-    var listener:AddContactListener? = null
+    var listener:ContactCallback? = null
 
     lateinit var addContactDisabledBtn:Button
     lateinit var addContactEnabledBtn:Button
@@ -76,7 +75,7 @@ class AddContactDialog : BaseDialogFragment() {
                     val key = bundle.getString("add_contact_listener")
                     if (key != null && !StringUtils.isBlank(key)) {
                         val cmInstance = CacheManager.getInstance()
-                        val contactCallback = cmInstance.getOjb(key, false) as AddContactListener
+                        val contactCallback = CacheManager.get(key, false) as ContactCallback
                         listener = contactCallback
                     }
                 }
@@ -114,11 +113,11 @@ class AddContactDialog : BaseDialogFragment() {
             iContact.context = AppUtils2.getTextOrNull(shortIntroInput)
 
             val iRawContact = IRawContact(false, false)
-            iRawContact.phones = CollectionUtils2.toList(arrayOf(Phone(AppUtils2.getTextOrNull(phoneNumberInput))))
-            iRawContact.emails = CollectionUtils2.toList(arrayOf(Email(AppUtils2.getTextOrNull(emailInput))))
+            iRawContact.setPhones(arrayListOf(Phone(AppUtils2.getTextOrNull(phoneNumberInput))))
+            iRawContact.setEmails(arrayListOf(Email(AppUtils2.getTextOrNull(emailInput))))
             // The single raw contact shares the same Name object as the contact.
             iRawContact.name = iContact.name
-            iContact.iRawContacts = CollectionUtils2.toList(arrayOf(iRawContact))
+            iContact.iRawContacts = arrayListOf(iRawContact)
         } catch (ex:Exception){
             ex.printStackTrace()
         }

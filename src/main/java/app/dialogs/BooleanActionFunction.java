@@ -7,10 +7,10 @@ import runtime.Unit;
  * A deferred call that enables or disables the owner's actions with a value fixed at construction.
  */
 public final class BooleanActionFunction implements Function0 {
-    public final DialogViewHost owner;
+    public final ScanSaveDialog owner;
     public final boolean enabled;
 
-    public BooleanActionFunction(DialogViewHost owner, boolean enabled) {
+    public BooleanActionFunction(ScanSaveDialog owner, boolean enabled) {
         this.owner = owner;
         this.enabled = enabled;
     }

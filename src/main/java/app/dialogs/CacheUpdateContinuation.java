@@ -13,11 +13,11 @@ import runtime.Unit;
  */
 public final class CacheUpdateContinuation extends SuspendLambda implements Function2 {
     public Object cacheValue;
-    public final DialogViewHost owner;
+    public final ScanSaveDialog owner;
 
-    public CacheUpdateContinuation(DialogViewHost dialogViewHost, Continuation continuation) {
+    public CacheUpdateContinuation(ScanSaveDialog scanSaveDialog, Continuation continuation) {
         super(2, continuation);
-        this.owner = dialogViewHost;
+        this.owner = scanSaveDialog;
     }
 
     @Override

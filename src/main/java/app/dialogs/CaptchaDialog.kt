@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.doAfterTextChanged
 import app.callbacks.ClickHandler
 import app.captcha.CaptchaChallenge
-import app.feed.query.CaptchaHost
+import app.listeners.CaptchaHost
 import app.login.PhoneVerificationController
 
 /**
@@ -123,7 +123,7 @@ class CaptchaDialog(
         tvTitle = view.findViewById(R.id.captcha_title)
         containerPuzzle = view.findViewById(R.id.captcha_puzzle_container)
         vClose = view.findViewById(R.id.btn_close_captcha)
-        vClose.setOnClickListener(ClickHandler(this, CaptchaDialog::dismiss))
+        vClose.setOnClickListener(ClickHandler(this, 11))
         // Set up error display and initial text
         tvError = view.findViewById(R.id.captcha_error)
         tvError.text = getString(R.string.solve_the_puzzle_to_continue)

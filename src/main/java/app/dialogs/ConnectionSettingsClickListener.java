@@ -23,19 +23,18 @@ public final class ConnectionSettingsClickListener implements View.OnClickListen
             case 0:
                 // Switches to the first option only when the second is checked; otherwise the tap
                 // does nothing.
-                if (this.self.radioGroup.getCheckedRadioButtonId() == this.self.secondOptionButton.getId()) {
-                    this.self.firstOptionButton.setChecked(true);
+                if (this.self.sharingModeGroup.getCheckedRadioButtonId() == this.self.searchModeButton.getId()) {
+                    this.self.basicModeButton.setChecked(true);
                     return;
                 }
                 return;
             case 1:
-                if (this.self.radioGroup.getCheckedRadioButtonId() == this.self.firstOptionButton.getId()) {
-                    this.self.secondOptionButton.setChecked(true);
+                if (this.self.sharingModeGroup.getCheckedRadioButtonId() == this.self.basicModeButton.getId()) {
+                    this.self.searchModeButton.setChecked(true);
                     return;
                 }
                 return;
             case 2:
-                ConnectionSharingDialogCompanion companion = ConnectionSharingDialog.Companion;
                 // getDialog is null when the fragment is not showing a dialog, so the click is
                 // then ignored.
                 if (this.self.getDialog() != null) {
@@ -46,10 +45,10 @@ public final class ConnectionSettingsClickListener implements View.OnClickListen
             default:
                 ConnectionSharingDialog dialog = this.self;
                 AnalyticsHelper.sendEvent("manage_connection_dialog", "changing_profile_sharing", null, null);
-                // Selection is updated before currentPage and the pager change to targetPage.
-                dialog.updateSelection(dialog.targetPage);
-                int i = dialog.currentPage = dialog.targetPage;
-                dialog.viewPager.setCurrentItem(i);
+                // The identity is shared before selectedIndex and the pager move to the page shown.
+                dialog.updateSharedIdentity(dialog.pendingIndex);
+                int i = dialog.selectedIndex = dialog.pendingIndex;
+                dialog.identityPager.setCurrentItem(i);
                 return;
         }
     }

@@ -29,7 +29,7 @@ internal class ContactActionClickListener(private val dialog: AddContactDialog, 
                 DialogUtils.showToast(dialog.context?.applicationContext, 1, "Please enter name to continue.")
             }
             else -> {
-                val normalizedCallback = dialog.mFragment
+                val normalizedCallback = dialog
                 val newlyFormedContact = dialog.buildContact()
                 try {
                     val intent = Intent(normalizedCallback.context, AddNewInMemoryContactActivity::class.java).apply {

@@ -37,7 +37,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         boolean flag = this.flag;
         switch (this.kind) {
             case 0:
-                DebugSettingsHolder settingsHolder = ConnectionSharingDialog.nonSharingModes;
                 ConnectionSharingDialog dialog = (ConnectionSharingDialog) target;
                 // Disconnect only when online. Offline, only a toast is shown and nothing changes.
                 if (DialogUtils.isOnline(dialog.activity)) {

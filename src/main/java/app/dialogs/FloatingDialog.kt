@@ -17,7 +17,7 @@ import app.chat.observers.RxEventBus
 import com.bravatix.R
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * use [show] to display this dialog
@@ -61,10 +61,10 @@ class FloatingDialog(
             // A null or blank label hides the button (GONE) instead of showing an empty one.
             val _visibility = if (!positiveButtonText.isNullOrBlank()) View.VISIBLE else View.GONE
             visibility = _visibility
-            // Clicks do not remove the dialog; that needs removeFromWindow. With a null listener,
+            // Clicks do not remove the dialog; that needs dismiss. With a null listener,
             // clicks do nothing.
             setOnClickListener {
-                listener?.onPositiveButtonClick()
+                listener?.onPositiveBtnClicked()
             }
         }
 
@@ -74,7 +74,7 @@ class FloatingDialog(
                 if (!negativeButtonText.isNullOrBlank()) View.VISIBLE else View.GONE
             visibility = _visibility
             setOnClickListener {
-                listener?.onNegativeButtonClick()
+                listener?.onNegativeBtnClicked()
             }
         }
 
@@ -83,7 +83,7 @@ class FloatingDialog(
             val _visibility = if (!neutralButtonText.isNullOrBlank()) View.VISIBLE else View.GONE
             visibility = _visibility
             setOnClickListener {
-                listener?.onNeutralButtonClick()
+                listener?.onCancel()
             }
         }
 
@@ -104,15 +104,15 @@ class FloatingDialog(
         // a dialog attached to the window manager closes itself on chat room events
         windowManager?.let {
             // Subscribes only in window-manager mode. Any ChatRoomState event removes the overlay,
-            // and the subscription lasts until removeFromWindow disposes it.
+            // and the subscription lasts until dismiss disposes it.
             disposable = RxEventBus.eventsOfType(ChatRoomState::class.java)
                 .subscribe {
-                    removeFromWindow()
+                    dismiss()
                 }
         }
     }
 
-    fun removeFromWindow() {
+    fun dismiss() {
         // All three steps share one try: if removeView throws, for example before show or on a
         // second call, dismiss and dispose are skipped.
         try {
@@ -149,7 +149,7 @@ class FloatingDialog(
                     windowManager.addView(view, mWindowParams)
                 }
                 fragmentManager != null -> {
-                    // Kept so removeFromWindow can dismiss it.
+                    // Kept so dismiss can dismiss it.
                     val dialogFragment = ViewHostFragment(view, null)
                     dialogFragment.show(fragmentManager, "scan_save_simple")
                     this.dialogFragment = dialogFragment

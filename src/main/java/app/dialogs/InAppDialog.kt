@@ -28,7 +28,7 @@ import app.media.IntouchMediaUtils
 import app.network.ApiClientManager
 import app.reactive.DebounceSubscription
 import app.source.PlayableSourceFactory
-import app.text.search.StringUtils
+import org.apache.commons.lang3.StringUtils
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.bravatix.R

@@ -74,9 +74,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     String kind = (String) row.first;
 
                     host.addPlank(row.second, kind);
-                    // The kind just added goes into the adapter's excludedKeys, then the list is
+                    // The kind just added goes into the adapter's selectedTags, then the list is
                     // refreshed.
-                    host.selectedTags = typed.excludedKeys;
+                    host.selectedTags = typed.selectedTags;
                     if (host.selectedTags == null) {
                         host.selectedTags = new HashSet<>();
                     }

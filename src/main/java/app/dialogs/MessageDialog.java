@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.callbacks.IndexedClickListener;
+import app.callbacks.ClickDispatcher;
 import ui.DialogUtils;
 import com.bravatix.R;
 
@@ -78,7 +78,7 @@ public class MessageDialog extends BaseDialogFragment {
         // set click listeners
         if (buttonView != null) {
             // The button gets a listener even when it is hidden.
-            buttonView.setOnClickListener(new IndexedClickListener(this, 5));
+            buttonView.setOnClickListener(new ClickDispatcher(this, 5));
         }
 
         return alertDialog;

@@ -3,7 +3,7 @@ package app.dialogs
 import android.view.View
 import app.attachment.ServiceProvider
 import app.collections.CollectionUtils
-import app.text.search.StringUtils
+import org.apache.commons.lang3.StringUtils
 import com.bravatix.R
 import com.bravatix.datacache.ContactExtractionData
 
@@ -23,7 +23,7 @@ class ScanDialogClickListener(
             // as none.
             0 -> owner.showCancelConfirm(state.balanceCredit != 0)
             1 -> {
-                val rawText = StringUtils.trim(owner.getNumberInput().text)
+                val rawText = StringUtils.trim(owner.getNumberInput().text.toString())
                 val rawPrimary = rawText.toString()
                 // Only a non-blank entry is stored in prefs. saveNumbers below still receives the
                 // trimmed text, even when it is blank.
@@ -34,11 +34,11 @@ class ScanDialogClickListener(
                 // The list is cut to state.balanceCredit entries by CollectionUtils.take before
                 // saving.
                 numbersList.addAll(CollectionUtils.take(state.phoneNumbers, state.balanceCredit))
-                owner.saveNumbers(StringUtils.trim(owner.getNumberInput().text).toString(), numbersList)
+                owner.saveNumbers(StringUtils.trim(owner.getNumberInput().text.toString()).toString(), numbersList)
             }
 
             2 -> {
-                val rawText = StringUtils.trim(owner.getNumberInput().text)
+                val rawText = StringUtils.trim(owner.getNumberInput().text.toString())
                 val rawPrimary = rawText.toString()
                 if (!StringUtils.isBlank(rawPrimary)) {
                     owner.appPrefs.save(rawPrimary)
@@ -46,11 +46,11 @@ class ScanDialogClickListener(
                 val numbersList: ArrayList<String> = ArrayList()
                 // Unlike mode 1, no credit limit is applied here.
                 numbersList.addAll(state.phoneNumbers)
-                owner.saveNumbers(StringUtils.trim(owner.getNumberInput().text).toString(), numbersList)
+                owner.saveNumbers(StringUtils.trim(owner.getNumberInput().text.toString()).toString(), numbersList)
             }
 
             else -> {
-                val entered = StringUtils.trim(owner.getNumberInput().text)
+                val entered = StringUtils.trim(owner.getNumberInput().text.toString())
                 val username: CharSequence =
                     if (StringUtils.isBlank(entered) || entered.length == 0) "Contact" else entered
                 val messageText =

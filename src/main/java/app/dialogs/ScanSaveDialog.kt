@@ -37,9 +37,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppLogger as Logger
+import io.reactivex.disposables.Disposable
 import app.network.ApiClientManager
-import app.feed.query.CardDao
 
 /**
  * Dialog shown after contact numbers have been extracted from a screen capture. It lets the user
@@ -58,7 +59,7 @@ class ScanSaveDialog(
      * Holds the save request subscription so dismiss() can dispose it and stop its callbacks from
      * touching a closed dialog.
      */
-    var disposable: v7.c_2? = null
+    var disposable: Disposable? = null
 
     // fragment hosting the dialog view when no window manager is given.
     var floatingDialog: ViewHostFragment? = null
@@ -192,7 +193,7 @@ class ScanSaveDialog(
         if (cachedData === null) {
             // no data was handed over, load it from the store.
             scope.launch {
-                this@ScanSaveDialog.bindData(ContactExtractionStore.getContactExtractionData())
+                this@ScanSaveDialog.bindData(ContactExtractionStore.store.value)
             }
         } else {
             bindData(cachedData)
@@ -437,7 +438,7 @@ class ScanSaveDialog(
 
             // screenshots taken but not all of them processed yet.
             val isProcessing = cachedData != null && cachedData.screenShotCount > 0 &&
-                cachedData.screenShotCount != cachedData.apiCallCount
+                cachedData.screenShotCount != cachedData.extractApiCallCount
 
             // turn on the processing if the processing of screenshot is going on
             if (isProcessing) {
@@ -683,7 +684,7 @@ class ScanSaveDialog(
 
                 it.showProgressbar = showProgress
 
-                val l = CardDao(saveDialog, this, positiveClickListener, negativeClickListener, neutralClickListener)
+                val l = DialogButtonActions(saveDialog, this, positiveClickListener, negativeClickListener, neutralClickListener)
                 it.listener = l
                 saveDialog.element = FloatingDialog(
                     it.context,

@@ -6,21 +6,21 @@ import com.bravatix.models.Identity;
 import com.bravatix.utils.AppLogger;
 
 /**
- * Switch listener for ConnectionDialogFragment. Kind 0 handles the identity switch and every other
+ * Switch listener for ConnectionSharingDialog. Kind 0 handles the identity switch and every other
  * kind handles the contact-book switch.
  */
 public final class SharingCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
-    public final ConnectionDialogFragment dialog;
+    public final ConnectionSharingDialog dialog;
 
-    public SharingCheckedListener(final ConnectionDialogFragment dialog, final int kind) {
+    public SharingCheckedListener(final ConnectionSharingDialog dialog, final int kind) {
         this.kind = kind;
         this.dialog = dialog;
     }
 
     @Override
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        final ConnectionDialogFragment connectionDialogFragment = this.dialog;
+        final ConnectionSharingDialog connectionDialogFragment = this.dialog;
         final int kind = this.kind;
         switch (kind) {
             default: {
@@ -33,7 +33,7 @@ public final class SharingCheckedListener implements CompoundButton.OnCheckedCha
                 else {
                     connectionDialogFragment.connectionStatus.setNetworkSharingMode("none");
                 }
-                connectionDialogFragment.updateSharingSettings();
+                connectionDialogFragment.updateSharingModeView();
                 return;
             }
             // Turning the identity switch on selects the first identity. With no identities,

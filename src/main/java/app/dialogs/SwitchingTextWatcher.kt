@@ -28,7 +28,7 @@ import app.network.ApiClientFactory
 import app.network.ApiClientManager
 import app.pager.NameInputView
 import app.registration.IdAvailabilityChecker
-import app.search.SearchFragment
+import com.bravatix.fragments.SearchFragment
 import app.tasks.DialogTask
 import com.melrivex.SyteniaGameActivity
 import com.google.gson.JsonObject

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.callbacks4.CallbackHolder;
 import ui.DialogUtils;
-import app.events.EventEditorHolder;
+import listeners.EventEditorHolder;
 import app.ui.listeners.ClickDispatcher;
 import com.bravatix.R;
 import com.bravatix.adapters.homescreenv2.adapters.StringListAdapter;

@@ -61,7 +61,6 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
                 }
                 return;
             default:
-                DebugSettingsHolder settingsHolder = ConnectionSharingDialog.nonSharingModes;
                 owner.getClass();
                 String logTag = AppLogger.TAG;
                 if (DialogUtils.isOnline(owner.activity)) {

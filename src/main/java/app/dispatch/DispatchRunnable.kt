@@ -1,68 +1,28 @@
 package app.dispatch
 
 import app.account.AccountFetchTask
-import app.analytics.InputFormatChangeEvent
-import app.analytics.PeriodEventTarget
-import app.analytics.PlaybackEventCollector
 import app.background.BackgroundTasks
-import app.chat.DocumentListener
-import app.collect.ArrayUtils
-import app.collect.ItemListBuilder
+import listeners.DocumentListener
 import app.debug.listeners.ClickHandler
 import app.debug.listeners.RecentUiRunnable
-import app.decoder.DecoderReuseInfo
 import app.feed.FeedAdapter
-import app.feed.query.CaptchaHost
 import app.feed.query.RecentDaoImpl
 import app.imaging.GlideRequestTarget
 import app.init.StaticInitializer
-import app.login.AudioPlayerController
-import app.player.EventListenerHolder
-import app.player.FormatChangeEvent
-import app.login.MediaFormatHolder
-import app.player.OnlineFeedSearchFragment
-import app.login.TimelineWindow
 import preferences.PreferenceStore
 import app.queue.CachingTask
-import app.queue.PeriodQueueTracker
-import app.session.SessionEventListener
-import app.session.SessionEventTarget
-import app.source.MediaLoadInfo
-import app.source.MediaPeriodKey
-import app.source.MediaSourceListener
 import app.startup.ContextInitializer
-import app.tasks.ContactRecentContinuation
 import app.ui.CallLogUiRunnable
 import app.version.VersionUtils
 import app.videocompression.ErrorLogger
-import app.work.FileOpenParams
 
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.provider.Settings
-import android.util.Pair
 import android.view.View
 
-import androidx.camera.core.ImageProcessor
-import androidx.camera.core.processing.DefaultSurfaceProcessor
-import androidx.camera.core.processing.InternalImageProcessor
-import androidx.camera.core.processing.SurfaceEdge
-import androidx.camera.core.processing.SurfaceProcessorNode
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
-import androidx.camera.video.internal.audio.AudioSource
-import androidx.camera.video.internal.audio.AudioStream
-import androidx.camera.video.internal.audio.BufferedAudioStream
-import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.room.QueryInterceptorDatabase
-import androidx.work.WorkerParameters
-import androidx.work.impl.Processor
-import androidx.work.impl.StartStopToken
-import androidx.work.impl.WorkLauncherImpl
-import androidx.work.impl.WorkerWrapper
 
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
 import com.bravatix.adapters.DocumentViewHolder
 import com.bravatix.adapters.DispatchingRunnable
 import com.bravatix.adapters.DocumentFolderListAdapter
@@ -90,7 +50,6 @@ import com.bravatix.utils.CacheManager
 import com.eltavik.helperclasses.AccountDataStore
 
 import java.io.File
-import java.util.concurrent.Callable
 import java.util.concurrent.Executor
 
 import retrofit.mime.TypedString
@@ -110,63 +69,11 @@ class DispatchRunnable(
      */
     override fun run() {
         when (kind) {
-            0 -> {
-                val dispatcher = target as RendererEventDispatcher
-                val collector = dispatcher.listener.player.analyticsCollector
-                val eventTime = collector.createEventTime()
-                // Kinds 0 and 6 differ only in the event id and event class passed to sendEvent.
-                collector.sendEvent(
-                    eventTime,
-                    1017,
-                    FormatChangeEvent(
-                        eventTime,
-                        argument as MediaFormatHolder,
-                        extra as DecoderReuseInfo?
-                    )
-                )
-            }
             1 -> (target as ClientStateIntentService).apiClient
                 .uploadClientState(
                     argument as TypedString,
                     extra as Map<String?, Any?>?
                 )
-            2 -> {
-                val fragment = target as OnlineFeedSearchFragment
-                val list = (argument as ItemListBuilder).build()
-                val set = fragment.collector
-                val player = set.player
-                val tracker = set.periodTracker
-                tracker.mediaPeriodQueue = ArrayUtils.copyOf(list)
-                // The playing and reading ids are set only when the built list has entries. An
-                // empty list replaces the queue but leaves both ids as they were.
-                if (list!!.isNotEmpty()) {
-                    tracker.playingPeriodId = list[0] as MediaPeriodKey
-                    val periodKey = extra as MediaPeriodKey
-                    tracker.readingPeriodId = periodKey
-                }
-                // The current period id is resolved only while it is still null, so a queue update
-                // keeps an id that is already set.
-                if (tracker.currentPeriodId == null) {
-                    tracker.currentPeriodId = PeriodQueueTracker.resolveCurrentPeriodId(
-                        player,
-                        tracker.mediaPeriodQueue as ArrayUtils?,
-                        tracker.playingPeriodId as MediaPeriodKey?,
-                        tracker.period as TimelineWindow?
-                    )
-                }
-                // The timeline update runs last, after the queue and ids above are in place.
-                tracker.onTimelineUpdated((player as AudioPlayerController).currentTimeline())
-            }
-            3 -> {
-                val collector = ((target as CaptchaHost).holder as EventListenerHolder).listener as PlaybackEventCollector
-                val pair = argument as Pair<Int, MediaPeriodKey?>
-                collector.onMediaLoadInfo(pair.first, pair.second, extra as MediaLoadInfo)
-            }
-            4 -> {
-                val collector = ((target as CaptchaHost).holder as EventListenerHolder).listener as PlaybackEventCollector
-                val pair = argument as Pair<Int, MediaPeriodKey?>
-                collector.onSessionError(pair.first, pair.second, extra as Exception)
-            }
             5 -> ContactUtils.openDocument(
                 target as DeepLinkDispatcher,
                 argument as Document,
@@ -177,47 +84,6 @@ class DispatchRunnable(
                 null,
                 null
             )
-            6 -> {
-                val dispatcher = target as RendererEventDispatcher
-                val collector = dispatcher.listener.player.analyticsCollector
-                val eventTime = collector.createEventTime()
-                collector.sendEvent(
-                    eventTime,
-                    1009,
-                    InputFormatChangeEvent(
-                        eventTime,
-                        argument as MediaFormatHolder,
-                        extra as DecoderReuseInfo?
-                    )
-                )
-            }
-            7 -> {
-                val eventTarget = target as SessionEventTarget
-                val windowIndex = eventTarget.windowIndex
-                val periodKey = eventTarget.periodKey
-                (argument as SessionEventListener).onSessionError(windowIndex, periodKey, extra as Exception)
-            }
-            8 -> {
-                val callable = target as Callable<Task<Any?>>
-                val executor = argument as Executor
-                val source = extra as TaskCompletionSource<Any?>
-                // An exception thrown by the callable itself is stored in the completion source,
-                // so the source's task fails instead of this runnable throwing. Results and
-                // failures of the returned task go through the continuation on the given executor.
-                try {
-                    val task = callable.call()
-                    task.continueWith(
-                        executor,
-                        ContactRecentContinuation(
-                            2,
-                            source
-                        )
-                    )
-                } catch (exception: Exception) {
-                    source.setException(exception)
-                }
-
-            }
             9 ->  {
                 val contact = target as IContact?
                 val user_iuid = contact?.user_iuid
@@ -249,56 +115,6 @@ class DispatchRunnable(
                 )
             }
 
-            10 -> DefaultSurfaceProcessor.m(
-                target as DefaultSurfaceProcessor,
-                argument as Runnable,
-                extra as Runnable
-            )
-            11 -> InternalImageProcessor.b(
-                target as InternalImageProcessor,
-                argument as ImageProcessor.Request,
-                extra as CallbackToFutureAdapter.Completer<ImageProcessor.Result?>
-            )
-            12 -> SurfaceProcessorNode.a(
-                target as SurfaceProcessorNode,
-                argument as SurfaceEdge,
-                extra as Map.Entry<SurfaceProcessorNode.OutConfig, SurfaceEdge>
-            )
-            13 -> DualSurfaceProcessor.a(
-                target as DualSurfaceProcessor,
-                argument as Runnable,
-                extra as Runnable
-            )
-            14 -> AudioSource.b(
-                target as AudioSource,
-                argument as Executor,
-                extra as AudioSource.AudioSourceCallback?
-            )
-            15 -> BufferedAudioStream.e(
-                target as BufferedAudioStream,
-                argument as AudioStream.AudioStreamCallback,
-                extra as Executor
-            )
-            16 -> QueryInterceptorDatabase.x(
-                target as QueryInterceptorDatabase,
-                argument as String,
-                extra as Array<Any?>
-            )
-            17 -> QueryInterceptorDatabase.p(
-                target as QueryInterceptorDatabase,
-                argument as String,
-                extra as List<*>
-            )
-            18 -> Processor.c(
-                target as Processor,
-                argument as FileOpenParams,
-                extra as WorkerWrapper
-            )
-            19 -> WorkLauncherImpl.a(
-                target as WorkLauncherImpl,
-                argument as StartStopToken,
-                extra as WorkerParameters.RuntimeExtras
-            )
             20 -> {
                 val viewHolder = target as DocumentViewHolder
                 // The cancel button is bound to a ClickHandler with kind 4 for this adapter,
@@ -474,13 +290,6 @@ class DispatchRunnable(
                     AppLogger.debug("onAppStartAsync: Executor took " + (System.currentTimeMillis() - startTime) + " ms to finish")
                     SyncHelper.isAppStarting = false
                 }
-            }
-            else -> {
-                // This branch runs for every kind not matched above, not only for one value.
-                val eventTarget = target as PeriodEventTarget
-                val windowIndex = eventTarget.windowIndex
-                val periodKey = eventTarget.periodKey as MediaPeriodKey?
-                (argument as MediaSourceListener).onMediaLoadInfo(windowIndex, periodKey, extra as MediaLoadInfo?)
             }
         }
     }

@@ -1,22 +1,11 @@
 package app.dispatch3
 
 import Q1.g
-import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.os.Bundle
-import android.os.IBinder
-import android.os.Messenger
-import android.os.RemoteException
-import android.provider.MediaStore
-import android.text.TextUtils
-import android.util.Log
-import android.util.SparseIntArray
 import android.view.View
-import android.webkit.WebView
 import android.widget.ImageView
-import androidx.collection.ArrayMap
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.chat.observers.EventPublisher
@@ -62,23 +51,17 @@ import com.bravatix.utils.AppConstants
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
-import ly.count.android.sdk.TransparentActivity
 import net.BravaTix.BravaTix
-import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParserException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.io.IOException
-import java.util.Collections
-import java.util.LinkedList
-import java.util.Objects
 import java.util.Stack
-import java.util.concurrent.atomic.AtomicReference
 
 // Each constructor sets [tag], which selects the behaviour of the shared callbacks.
-class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationListener, X2.a_2, X8.f_2,
-    Callback<Any>, jb.c_2, ConnectionCallback {
+class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationListener,
+    Callback<Any>, ConnectionCallback {
 
     /**
      * Read by onDataReceived (3 or other), onResponse and onFailure (15, 25, 26, 27 or other), and
@@ -102,45 +85,6 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
         this.tag = type
         this.extra = extra
         this.payload = attrs
-    }
-
-    /**
-     * flag is ignored, and payload and extra stay null.
-     */
-    constructor(type: Int, flag: Boolean) {
-        this.tag = type
-    }
-
-    /**
-     * Unlike the first constructor, the first argument goes to payload and the second to extra.
-     * resetValues is ignored.
-     */
-    constructor(extra: Any?, subtype: Any?, resetValues: Boolean, type: Int) {
-        this.tag = type
-        this.payload = extra
-        this.extra = subtype
-    }
-
-    /**
-     * Exactly one of payload and extra ends up non-null. payload holds a Messenger for the
-     * platform messenger descriptor, and extra holds g(binder) for the compat descriptor. Any
-     * other descriptor is logged and rejected with RemoteException.
-     */
-    @Throws(RemoteException::class)
-    constructor(binder: IBinder) {
-        tag = 0
-        val interfaceDescriptor = binder.interfaceDescriptor
-        if (Objects.equals(interfaceDescriptor, "android.os.IMessenger")) {
-            payload = Messenger(binder)
-            extra = null
-        } else {
-            if (!Objects.equals(interfaceDescriptor, "com.google.android.gms.iid.IMessengerCompat")) {
-                Log.w("MessengerIpcClient", "Invalid interface descriptor: " + interfaceDescriptor.toString())
-                throw RemoteException()
-            }
-            extra = g(binder)
-            payload = null
-        }
     }
 
     /**
@@ -340,93 +284,6 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
         extra = vectorModel
     }
 
-    /**
-     * Tag 22 pairs a SparseIntArray with R1.d.d. Every other tag gets an AtomicReference and the
-     * ArrayMap that cacheMethods writes into.
-     */
-    constructor(type: Int) {
-        tag = type
-        when (type) {
-            22 -> {
-                val defaults = R1.d.d
-                payload = SparseIntArray()
-                extra = defaults
-            }
-            else -> {
-                payload = AtomicReference<Any>()
-                extra = ArrayMap<Any, Any>()
-            }
-        }
-    }
-
-    /**
-     * Tag 7 targets the external video collection of MediaStore.
-     */
-    constructor(resolver: ContentResolver) {
-        tag = 7
-        payload = resolver
-        extra = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-    }
-
-    /**
-     * extra is the last-resort trimmer used by c when no strategy gets the trace short enough.
-     */
-    constructor(strategies: Array<X2.a_2>) {
-        tag = 9
-        payload = strategies
-        extra = unnamed.a_2(3)
-    }
-
-    /**
-     * One slot per format, filled index for index by remapCaptionTracks.
-     */
-    constructor(formats: List<*>) {
-        tag = 13
-        payload = formats
-        extra = arrayOfNulls<Q0.y_2>(formats.size)
-    }
-
-    /**
-     * The null check runs before any field is assigned.
-     */
-    constructor(url: String?, requestFactory: g3.e?) {
-        tag = 8
-        if (url == null) {
-            throw IllegalArgumentException("url must not be null.")
-        }
-        extra = requestFactory
-        payload = url
-    }
-
-    /**
-     * code and message are not kept. A null list becomes an empty list. Otherwise the read-only
-     * view still reflects later changes to the caller's list.
-     */
-    constructor(code: Int, message: String?, list: ArrayList<*>?, bytes: ByteArray?) {
-        tag = 14
-        payload = if (list == null) Collections.emptyList<Any>() else Collections.unmodifiableList(list)
-        extra = bytes
-    }
-
-    /**
-     * The second map is not kept.
-     */
-    constructor(source: C1.q?, first: HashMap<*, *>?, second: HashMap<*, *>?) {
-        tag = 6
-        payload = source
-        extra = first
-    }
-
-    /**
-     * name becomes the descriptor name in buildResult. extra stays null until the first
-     * putAnnotation.
-     */
-    constructor(name: String?) {
-        tag = 16
-        extra = null
-        payload = name
-    }
-
     private fun emptyApiCallCompleted() {}
     private fun emptyApiCallCompletedFallback() {}
     private fun emptyNoDataChanged() {}
@@ -435,38 +292,6 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
     private fun emptyDataReceivedProgressFallback(progress: Int) {}
     private fun emptyError(layoutKey: String, prevKey: String, txtKey: String) {}
     private fun emptyErrorFallback(layoutKey: String, prevKey: String, txtKey: String) {}
-
-    /**
-     * Entries are keyed by annotation type, so a second annotation of the same type replaces the
-     * first. The map is created on first use.
-     */
-    fun putAnnotation(annotation: Annotation) {
-        if (extra == null) {
-            extra = HashMap<Class<*>, Any>()
-        }
-        (extra as HashMap<Class<*>, Any>).put(annotation.annotationClass.java, annotation)
-    }
-
-    override fun a(index: Int): String {
-        val t = buildPath(index)
-        val component1 = t.a as List<*>
-        val sb2 = Z7.n_2.o1(t.b as List<*>, ".", null, null, null, 62)
-        // The package part and its trailing slash are emitted only when the chain contains kind 1
-        // entries.
-        return if (!component1.isEmpty()) Z7.n_2.o1(component1, "/", null, null, null, 62) + "/" + sb2 else sb2
-    }
-
-    fun cacheMethods(
-        first: Class<*>?,
-        second: Class<*>?,
-        third: Class<*>?,
-        list: List<*>?
-    ) {
-        // Writes lock on the map itself. Other code touching the same map must take this lock too.
-        synchronized(extra as ArrayMap<Any, Any?>) {
-            (extra as ArrayMap<Any, Any?>).put(W.l_2(first, second, third), list)
-        }
-    }
 
     override fun onContactLoaded(contact: IContact) {
         AppUtils.hideProgressDialog()
@@ -497,31 +322,6 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
         GroupSettingsController.hostActivityOf(controller).finish()
     }
 
-    // Each strategy is tried on the original trace; the last resort trims what is still too long.
-    override fun c(elements: Array<StackTraceElement>): Array<StackTraceElement> {
-        if (elements.size <= 1024) {
-            return elements
-        }
-
-        val strategies = payload as Array<X2.a_2>
-        var trimmed = elements
-
-        for (strategy in strategies) {
-            if (trimmed.size <= 1024) break
-
-            trimmed = strategy.c(elements)
-        }
-
-        return if (trimmed.size > 1024) (extra as unnamed.a_2).c(trimmed) else trimmed
-    }
-
-    /**
-     * True when any entry on the chain from index has kind 2.
-     */
-    override fun d(index: Int): Boolean {
-        return buildPath(index).c as Boolean
-    }
-
     /** Adds a `key=value` entry to the description. */
     fun addKeyValue(o: Any?, str: String) {
         // A null value is written as the text "null".
@@ -539,11 +339,6 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
             pathModel.c = Color.parseColor(color)
             pathModel.m()
         }
-    }
-
-    override fun getString(index: Int): String {
-        val s = (payload as V8.L_2).b.get(index) as String
-        return s
     }
 
     fun applyStrokeWidth(width: Float, vararg names: String) {
@@ -569,99 +364,6 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
             pathModel.j = Color.parseColor(color)
             pathModel.m()
         }
-    }
-
-    /** Builds the descriptor from a copy of the collected properties. */
-    fun buildResult(): b3.c_2 {
-        val propertyMap: Map<Class<*>, Any>
-        propertyMap =
-            if (extra == null) {
-                Collections.emptyMap()
-            } else {
-                Collections.unmodifiableMap(HashMap(extra as HashMap<Class<*>, Any>))
-            }
-        return b3.c_2(payload as String, propertyMap)
-    }
-
-    /** Creates one closed-caption track output per caption format. */
-    fun remapCaptionTracks(extractorOutput: Q0.m_2, idGenerator: a1.C_2) {
-        // outputs[i] is created for the i-th format in payload, so both must keep the same order
-        // and size.
-        var i1 = 0
-        while (true) {
-            val outputs = extra as Array<Q0.y_2?>
-            if (i1 >= outputs.size) {
-                return
-            }
-            idGenerator.b()
-            idGenerator.c()
-            val captionOutput = extractorOutput.r(idGenerator.d_2, 3)
-            val track = (payload as List<*>).get(i1) as J0.M
-            val mimeType = track.y
-            val isCaption = "application/cea-608" == mimeType || "application/cea-708" == mimeType
-            D1.b_2.e("Invalid closed caption MIME type provided: " + mimeType, isCaption)
-            var trackId = track.a
-            // A format without an id takes the id from the generator.
-            if (trackId == null) {
-                idGenerator.c()
-                trackId = idGenerator.e as String
-            }
-            val builder = J0.L_2()
-            builder.a = trackId
-            builder.k = mimeType
-            builder.d = track.d
-            builder.c = track.c
-            builder.C = track.Q
-            builder.m = track.A
-            captionOutput.d(J0.M(builder))
-            outputs[i1] = captionOutput
-            i1++
-        }
-    }
-
-    fun parseSettingsResponse(response: T2.a_2): JSONObject? {
-        val httpResponseCode = response.b
-        val codeMessage = "Settings response code was: $httpResponseCode"
-        val logger = M2.b_2.a
-        logger.f(codeMessage)
-        var settingsJson: JSONObject? = null
-        val requestUrl = payload as String
-        // Only 200 to 203 are accepted. Any other code, 204 included, is logged and returns null.
-        if (httpResponseCode != 200 && httpResponseCode != 201 && httpResponseCode != 202 && httpResponseCode != 203) {
-            val failureMessage = "Settings request failed; (status: $httpResponseCode) from $requestUrl"
-            if (logger.b(6)) {
-                Log.e("FirebaseCrashlytics", failureMessage, null)
-            }
-        } else {
-            val body = response.c
-            // A body that is not a JSON object is logged together with the URL and yields null
-            // instead of throwing.
-            try {
-                settingsJson = JSONObject(body)
-            } catch (e: java.lang.Exception) {
-                logger.g(e, "Failed to parse settings JSON from $requestUrl")
-                logger.g(null, "Settings response $body")
-            }
-        }
-        return settingsJson
-    }
-
-    override fun onSuccess(asyncActionToken: jb.f_2) {
-        val connection = extra as d7.l_2
-        connection.a.b(connection.e, d7.w_2.OK, payload as Bundle)
-    }
-
-    /**
-     * The error details are written into the same Bundle that onSuccess sends. A null exception
-     * stores null under both keys.
-     */
-    override fun onFailure(asyncActionToken: jb.f_2?, exception: Throwable?) {
-        val msg = exception?.localizedMessage
-        val message = payload as Bundle
-        message.putString(".errorMessage", msg)
-        message.putSerializable(".exception", exception)
-        val connection = extra as d7.l_2
-        connection.a.b(connection.e, d7.w_2.ERROR, message)
     }
 
     override fun onApiCallCompleted() {
@@ -963,75 +665,6 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
     override fun onNegativeBtnClicked() {
     }
 
-    fun onPageLoadResult(hasError: Boolean) {
-        val activity = extra as TransparentActivity
-        // The error branch leaves the WebView as it was. Only a successful load makes it visible
-        // (0 is View.VISIBLE).
-        if (hasError) {
-            HashMap<Any, Any>()
-            TransparentActivity.g
-            activity.a()
-            Y9.e.G
-            val countly = Y9.d.a
-            if (countly.g) {
-                countly.B.k()
-            }
-        } else {
-            activity.window.clearFlags(24)
-            activity.window.addFlags(262176)
-            // The config is chosen by whether activity.a_3 equals 2, and it is applied only when
-            // its f is false.
-            val config: Y9.N_2? = if (activity.a_3 == 2) activity.c else activity.d_2
-            if (config != null && !config.f) {
-                activity.window.decorView.systemUiVisibility = 5894
-                activity.window.navigationBarColor = 0
-                activity.window.statusBarColor = 0
-                activity.window.addFlags(Int.MIN_VALUE)
-                activity.window.clearFlags(134217728)
-                activity.window.clearFlags(67108864)
-            }
-            (payload as WebView).visibility = 0
-        }
-    }
-
-    /** Splits the qualified name at [i] into package parts, class parts and whether it is local. */
-    fun buildPath(i: Int): Y7.n_2 {
-        // Each entry points to its parent through c, and -1 ends the chain. addFirst turns the
-        // inner-to-outer walk into outer-to-inner order. For example, walking 5 (Inner), then 3
-        // (Outer), then 1 (pkg) yields pkg and Outer, Inner in that order.
-        var index = i
-        val privateElements = LinkedList<String>()
-        val publicElements = LinkedList<String>()
-        var isDynamic = false
-        while (index != -1) {
-            val pathElement = (extra as V8.K).b.get(index) as V8.J_2
-            val keyString = (payload as V8.L_2).b.get(pathElement.d_2) as String
-            val kind: V8.I_2 = pathElement.e!!
-            // Kind 1 entries are the package part. Kinds 0 and 2 form the class part, and kind 2
-            // also sets the flag.
-            when (kind.ordinal) {
-                0 -> publicElements.addFirst(keyString)
-                1 -> privateElements.addFirst(keyString)
-                2 -> {
-                    publicElements.addFirst(keyString)
-                    isDynamic = true
-                }
-            }
-            index = pathElement.c
-        }
-        return Y7.n_2(privateElements, publicElements, isDynamic)
-    }
-
-    /**
-     * The signature is the name followed directly by s. For example, "foo" and "(I)V" give
-     * "foo(I)V".
-     */
-    fun createMemberVisitor(name: a9.f_2, s: String): app.attachment.S_2 {
-        val nameString = name.b()
-        val signature = T8.p_2(nameString + s)
-        return app.attachment.S_2(this, signature)
-    }
-
     /**
      * Tag 21 renders the simple class name of extra followed by the collected entries. For
      * example, the entries "a=1" and "b=2" give "Name{a=1, b=2}".
@@ -1054,47 +687,6 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
             }
             else ->
                 return super.toString()
-        }
-    }
-
-    companion object {
-
-        @JvmStatic
-        fun applyHeadersToRequest(request: app.feed.query.E_2, requestData: W2.c_2) {
-            // Every header goes through applyNonNullHeader, so a missing value omits the header
-            // instead of sending it empty.
-            applyNonNullHeader(request, "X-CRASHLYTICS-GOOGLE-APP-ID", requestData.a)
-            applyNonNullHeader(request, "X-CRASHLYTICS-API-CLIENT-TYPE", "android")
-            applyNonNullHeader(request, "X-CRASHLYTICS-API-CLIENT-VERSION", "19.1.0")
-            applyNonNullHeader(request, "Accept", "application/json")
-            applyNonNullHeader(request, "X-CRASHLYTICS-DEVICE-MODEL", requestData.b)
-            applyNonNullHeader(request, "X-CRASHLYTICS-OS-BUILD-VERSION", requestData.c)
-            applyNonNullHeader(request, "X-CRASHLYTICS-OS-DISPLAY-VERSION", requestData.d)
-            applyNonNullHeader(request, "X-CRASHLYTICS-INSTALLATION-ID", (requestData.e as P2.y_2).c().a)
-        }
-
-        @JvmStatic
-        fun applyNonNullHeader(request: app.feed.query.E_2, name: String, value: String?) {
-            // A null value leaves any header already set under that name untouched.
-            if (value != null) {
-                (request.d_2 as HashMap<String, String>).put(name, value)
-            }
-        }
-
-        /**
-         * source is sent as its decimal text. instance is added only when non-empty.
-         */
-        @JvmStatic
-        fun getQueryParams(requestData: W2.c_2): HashMap<String, String> {
-            val map = HashMap<String, String>()
-            map.put("build_version", requestData.h)
-            map.put("display_version", requestData.g)
-            map.put("source", Integer.toString(requestData.i))
-            val instance = requestData.f
-            if (!TextUtils.isEmpty(instance)) {
-                map.put("instance", instance)
-            }
-            return map
         }
     }
 }

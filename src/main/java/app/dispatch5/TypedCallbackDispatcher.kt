@@ -3,23 +3,13 @@ package app.dispatch5
 import analytics.AnalyticsHelper
 import android.app.Activity
 import android.content.Intent
-import android.content.res.Resources
-import android.graphics.Rect
 import android.os.Build
-import android.os.Bundle
-import android.text.Spanned
-import android.text.TextUtils
-import android.text.style.ClickableSpan
-import android.text.style.URLSpan
-import android.util.Log
 import android.view.View
-import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import app.activity.ActivityStarter
 import app.attachment.DocumentAttachmentView
 import app.attachment.ErrorCallback
-import app.attachment.PlaybackProgressTask
 import app.attachment.StateCallback
 import app.cardlist.CardFeed
 import app.cardlist.CardListItem
@@ -27,24 +17,19 @@ import app.cards2.ActivityFeedCard
 import app.cards2.ContactInfoCardFragment
 import app.cards2.MultiCallbackAdapter
 import ui.DialogUtils
-import app.concurrent.PoolThreadFactory
 import app.contactlist.ContactListBase
 import app.contactlist.OwnRoleSection
 import app.dialogs.ResultCallback2
 import app.dispatch4.TypedDispatcher
-import app.documents.DocumentCallback
-import app.feed.ContactFeedType
+import app.sources.DocumentCallback
 import app.group.edit.GroupEditFragment
 import app.items.ItemListener
 import app.location.LocationFragment
 import app.sections.SectionFragment
-import app.transfer.AttachmentCallback
+import callbacks.AttachmentCallback
 import app.ui.ViewStateListener
 import app.upload.UploadPreviewDialog
 import app.upload.UploadPreviewView
-import com.android.billingclient.api.BillingClient.BillingResponseCode
-import com.android.billingclient.api.ProxyBillingActivityV2
-import com.google.android.gms.internal.play_billing.zze
 import com.meltedex.CreateGroupActivity
 import com.bravatix.adapters.DocumentViewHolder
 import com.bravatix.adapters.PaymentOptionsAdapter
@@ -73,19 +58,11 @@ import connection.api.ConnectionCallback
 import kotlin.jvm.internal.Ref
 import net.BravaTix.BravaTix
 import net.BravaTix.R
-import org.json.JSONArray
-import org.json.JSONException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.util.ArrayList
-import java.util.Arrays
 import java.util.HashSet
-import java.util.LinkedHashSet
-import java.util.MissingFormatArgumentException
-import java.util.concurrent.SynchronousQueue
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.concurrent.TimeUnit
 
 /**
  * Shared callback implementation; [kind] selects the behaviour and decides what [target] holds.
@@ -101,42 +78,12 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
     DocumentCallback,
     ViewStateListener,
     DataCallback,
-    jb.c_2,
     AttachmentCallback,
     ItemListener,
     ConnectionCallback,
     ActivityStarter {
 
-    /**
-     * The flag is ignored and target starts null. Callers such as fromClickableSpan set it
-     * afterwards.
-     */
-    constructor(kind: Int, flag: Boolean) : this(kind, null)
-
     constructor(target: Any?, kind: Int) : this(kind, target)
-
-    /**
-     * Kind 22 holds a Rect; every other kind gets a LinkedHashSet, which unregister expects.
-     */
-    constructor(kind: Int) : this(
-        kind,
-        if (kind == 22) Rect() else LinkedHashSet<Any?>()
-    )
-
-    /**
-     * The bundle is copied, so later changes to the caller's bundle do not affect what getString
-     * reads.
-     */
-    constructor(bundle: Bundle) : this(23, Bundle(bundle))
-
-    /**
-     * The pool keeps no core threads and queues nothing. Each task goes to an idle thread or a new
-     * one, and idle threads end after 60 s.
-     */
-    constructor(threadFactory: PoolThreadFactory) : this(
-        21,
-        ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue(), threadFactory)
-    )
 
     /* -------------------------------------------------------------------- */
     /* Switch‑based method dispatch                                         */
@@ -405,28 +352,6 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
 
         when (kind) {
 
-            3 -> {
-                val activityResult = result as ActivityResult
-                val b1 = target as ProxyBillingActivityV2
-                val tag = "ProxyBillingActivityV2"
-                val data = activityResult.data
-                // The response code comes from the result intent. It is sent to the receiver
-                // together with the intent extras, or null extras if there is no intent, before
-                // anything is logged.
-                val responseCode = zze.zzf(data, tag).a
-
-                val receiver = b1.c
-                if (receiver != null) {
-                    receiver.send(responseCode, if (data != null) data.extras else null)
-                }
-                // Logs only when either the activity result or the billing response code is not
-                // OK. The activity finishes in every case.
-                if (activityResult.resultCode != Activity.RESULT_OK || responseCode != BillingResponseCode.OK) {
-                    zze.zzl(tag, "Alternative billing only dialog finished with resultCode " + activityResult.resultCode + " and billing's responseCode: " + responseCode)
-                }
-                b1.finish()
-            }
-
             else -> {
                 val activityResult = result as ActivityResult
                 if (activityResult.resultCode == Activity.RESULT_OK) {
@@ -577,49 +502,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
         (target as DocumentAttachmentView).close()
     }
 
-    @Synchronized
-    fun unregister(item: ContactFeedType) {
-        (target as LinkedHashSet<Any?>).remove(item)
-    }
 
-    override fun onSuccess(p1: jb.f_2) {
-        val b1 = target as jb.h_2
-        b1.a.fine("jb.h", "attemptReconnect", "501", arrayOf<Any?>(p1.b().Q()))
-        b1.x()
-    }
-
-    override fun onFailure(p1: jb.f_2, p2: Throwable?) {
-        (target as jb.h_2).a.fine("jb.h", "attemptReconnect", "502", arrayOf<Any?>(p1.b().Q()))
-        // The delay in jb.h_2.x is static, so every instance shares one backoff. It doubles only
-        // while it is below 128000 ms. Starting from 1000 it goes 2000, 4000 … 64000, 128000 and
-        // then stays there. A value that is already between 64000 and 128000 can double past that
-        // limit once.
-        val previousDelay = jb.h_2.x
-        if (previousDelay < 128000) {
-            jb.h_2.x *= 2
-        }
-        val currentDelay = jb.h_2.x
-        val methodName = "attemptReconnect" + ":rescheduleReconnectCycle"
-        val b3 = target as jb.h_2
-        b3.a.fine("jb.h", methodName, "505", arrayOf<Any?>(b3.b, jb.h_2.x.toString()))
-        // Rescheduling runs under the shared jb.h_2.y lock and only while b7.g.e is set. With a
-        // timer, the next attempt is queued after currentDelay ms. Without one, jb.h_2.c is called
-        // straight away.
-        synchronized(jb.h_2.y) {
-            val b7 = target as jb.h_2
-            if (b7.g.e) {
-                val timer = b7.v
-                if (timer != null) {
-                    timer.schedule(PlaybackProgressTask(target as jb.h_2, 2), currentDelay.toLong())
-                } else {
-                    // Writes back the delay read before the log, so the value passed on matches
-                    // the one this attempt scheduled with.
-                    jb.h_2.x = currentDelay
-                    jb.h_2.c(b7)
-                }
-            }
-        }
-    }
 
     override fun onSuccess(response: ConnectionResponse?) {
         // If updating fails, the current data is left as it is and only logged.
@@ -639,80 +522,6 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
         }
     }
 
-    companion object {
-        @JvmStatic
-        fun stripGcmPrefix(string: String): String {
-            // Six is the length of "gcm.n.". For example, "gcm.n.title" becomes "title". Other
-            // strings come back unchanged.
-            return if (string.startsWith("gcm.n.")) string.substring(6) else string
-        }
-
-        @JvmStatic
-        fun hasNotificationFlag(bundle: Bundle): Boolean {
-            // The flag counts only when the value is exactly "1", under either the short or the
-            // long prefix.
-            return "1" == bundle.getString("gcm.n.e")
-                    || "1" == bundle.getString("gcm.n.e".replace("gcm.n.", "gcm.notification."))
-        }
-
-        @JvmStatic
-        fun fromClickableSpan(view: TextView, span: ClickableSpan): TypedCallbackDispatcher {
-            val spanned = view.text as Spanned
-            val text = if (span is URLSpan) {
-                span.url
-            } else {
-                spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString()
-            }
-            // Kind 0 with the span as target.
-            return TypedCallbackDispatcher(0, false).also { d ->
-                d.target = span
-            }
-        }
-    }
-
-    /**
-     * Nested classes are resolved through their declaring class, recursively up to the top-level
-     * class. The result is null when the parent is unresolved or the member found is not a B8.f_2.
-     */
-    fun resolveNestedClass(refJavaClass: H8.n_2): B8.f_2? {
-        val name = refJavaClass.c()
-        val rj = refJavaClass.a
-        val parentClass = rj.declaringClass
-        val refParent = parentClass?.let { H8.n_2(it) }
-        if (refParent != null) {
-            val parent = resolveNestedClass(refParent)
-            val jeq = parent?.j0()
-            val classifier = jeq?.e(a9.f_2.e(rj.simpleName), J8.b_2.FROM_JAVA_LOADER)
-            var result: B8.f_2? = null
-            if (classifier is B8.f_2) result = classifier
-            return result
-        }
-        // A top-level class is looked up through the N8.d held in target, using the name from
-        // name.e().
-        val parentName = name.e()
-        val fragments = target as N8.d
-        val list = fragments.c(parentName)
-        val found = Z7.n_2.k1(list) as O8.s_2?
-        return found?.let { pkg ->
-            val fqFactory = pkg.w.d
-            fqFactory.v(a9.f_2.e(rj.simpleName), refJavaClass)
-        }
-    }
-
-    /**
-     * The copy is edited while the original's key set is iterated, which avoids changing a set
-     * during iteration. Only keys starting with "google.c.a." and the "from" key survive.
-     */
-    fun stripNonEssentialKeys(): Bundle {
-        val originalBundle = target as Bundle
-        val strippedBundle = Bundle(originalBundle)
-        for (key in originalBundle.keySet()) {
-            if (!key.startsWith("google.c.a.") && key != "from") {
-                strippedBundle.remove(key)
-            }
-        }
-        return strippedBundle
-    }
 
     fun getLatLongForSelectedAddress(): String {
         val b1 = target as ContactInfoCardFragment
@@ -742,100 +551,8 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
         return ""
     }
 
-    fun getBoolean(b1: String): Boolean {
-        val v = getString(b1)
-        // "1" and any casing of "true" give true. A missing key gives false.
-        return "1" == v || java.lang.Boolean.parseBoolean(v)
-    }
-
-    fun getInteger(str: String): Int? {
-        val value = getString(str)
-        var i2: Int? = null
-        // A missing or empty value and an unparsable value both give null. Only the latter logs a
-        // warning.
-        if (TextUtils.isEmpty(value)) {
-            return null
-        }
-        try {
-            return Integer.parseInt(value!!)
-        } catch (e1: NumberFormatException) {
-            Log.w("NotificationParams", "Couldn't parse value of " + stripGcmPrefix(str) + "(" + value + ") into an int")
-            return i2
-        }
-    }
-
-
     override fun startActivityForResult(intent: Intent, requestCode: Int) {
         (target as Activity).startActivityForResult(intent, requestCode)
-    }
-
-    fun getJsonArray(str: String): JSONArray? {
-        val value = getString(str)
-        var array: JSONArray? = null
-        if (TextUtils.isEmpty(value)) {
-            return null
-        }
-        try {
-            // Malformed JSON gives null, as does a missing value, so callers treat both as "no
-            // arguments".
-            return JSONArray(value!!)
-        } catch (e1: JSONException) {
-            Log.w("NotificationParams", "Malformed JSON for key " + stripGcmPrefix(str) + ": " + value + ", falling back to default")
-            return array
-        }
-    }
-
-    /**
-     * A literal value under prefix wins. Otherwise prefix + "_loc_key" names a string resource,
-     * formatted with prefix + "_loc_args" when present. With prefix "gcm.n.body", these are
-     * "gcm.n.body_loc_key" and "gcm.n.body_loc_args".
-     */
-    fun getLocalizedText(resources: Resources, packageName: String, prefix: String): String? {
-        val bodyText = getString(prefix)
-        return if (TextUtils.isEmpty(bodyText)) {
-            var localizedText: String? = null
-            val bodyKeyName = getString(prefix + "_loc_key")
-            if (!TextUtils.isEmpty(bodyKeyName)) {
-                val id = resources.getIdentifier(bodyKeyName!!, "string", packageName)
-                // getIdentifier returns 0 when no resource matches, so the result stays null.
-                if (id == 0) {
-                    Log.w("NotificationParams", stripGcmPrefix(prefix + "_loc_key") + " resource not found: " + prefix + " Default value will be used.")
-                } else {
-                    val array = getJsonArray(prefix + "_loc_args")
-                    val args = array?.let { j ->
-                        Array(j.length()) { j.optString(it) }
-                    }
-                    if (args == null) {
-                        localizedText = resources.getString(id)
-                    } else {
-                        try {
-                            localizedText = resources.getString(id, *args)
-                        } catch (e1: MissingFormatArgumentException) {
-                            Log.w("NotificationParams", "Missing format argument for " + stripGcmPrefix(prefix) + ": " + Arrays.toString(args) + " Default value will be used.", e1)
-                        }
-                    }
-                }
-            }
-            localizedText
-        } else {
-            bodyText
-        }
-    }
-
-    fun getString(key: String): String? {
-        var key = key
-        val b1 = target as Bundle
-        // Falls back from the short prefix to the long one only when the exact key is absent. For
-        // example, "gcm.n.title" becomes "gcm.notification.title" if only the latter is present.
-        if (!b1.containsKey(key) && key.startsWith("gcm.n.")) {
-            val prefix = "gcm.notification."
-            val str = "gcm.n."
-            val noGmPrefixKey = if (!key.startsWith(str)) key else key.replace(str, prefix)
-            if (b1.containsKey(noGmPrefixKey)) {
-                key = noGmPrefixKey
-            }
-        }
-        return b1.getString(key)
     }
 
     private fun ignoreInt(x: Int) {}

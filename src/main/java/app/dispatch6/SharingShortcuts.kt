@@ -11,19 +11,18 @@ import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import net.BravaTix.R
+import ui.DialogUtils
+
 import app.feed.query.DatabaseProvider
-import app.database.RecentsDaoImpl
-import app.imageloading.ImageLoader
-import app.imageoptions.ImageOptions
-import app.imagerequests.ImageRequests
-import app.network.ConnectivityHelper
 
 import com.bravatix.models.IContact
 import com.bravatix.models.IRecent
-import com.bravatix.repository.AppDatabaseV2
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils2
-import com.bravatix.utils.CommonUtils
+import com.bravatix.utils.AppUtils
 
 import java.util.Locale
 
@@ -69,25 +68,18 @@ object SharingShortcuts {
                 } else {
                     defaultIcon(context)
                 }
-            } else if (!CommonUtils.isEmpty(photo.url)) {
+            } else if (!AppUtils.isEmpty(photo.url)) {
                 val url: String = photo.url
                 if (!url.lowercase(Locale.getDefault()).startsWith("content://") &&
-                    ConnectivityHelper.isOnline(context)
+                    DialogUtils.isNetworkAvailable(context)
                 ) {
                     // No photo data for this contact, so load photo.url with the image loader
-                    val readyRequest =
-                        (ImageLoader.retrieverFor(context).requestsFor(context) as ImageRequests).asBitmap()
-                    readyRequest.model = photo.url
-                    readyRequest.isModelSet = true
-                    val baseRequestOptions =
-                        readyRequest.applyOptions(ImageOptions().resize(100, 100))
-                    val futureRequestBuilder = baseRequestOptions.submit(
-                        Int.MIN_VALUE,
-                        Int.MIN_VALUE,
-                    )
                     // This waits for the load to finish, so the calling thread blocks until the
                     // bitmap arrives or an exception reaches the catch below.
-                    val bitmap = futureRequestBuilder.get() as Bitmap
+                    val bitmap = Glide.with(context).asBitmap().load(photo.url)
+                        .apply(RequestOptions().override(100, 100))
+                        .submit(Int.MIN_VALUE, Int.MIN_VALUE)
+                        .get()
                     IconCompat.createFromIcon(
                         android.graphics.drawable.Icon.createWithBitmap(
                             AppUtils2.toIconBitmap(bitmap),
@@ -135,11 +127,10 @@ object SharingShortcuts {
             // Find number of shortcuts permitted by the system
             val allowedShortcutsCount =
                 ShortcutManagerCompat.getMaxShortcutCountPerActivity(context)
-            val database = AppDatabaseV2.instance
-            val topContacts: ArrayList<IRecent> =
-                (
-                    DatabaseProvider.getDatabase(context).recentDao() as RecentsDaoImpl
-                    ).getTopRecents(allowedShortcutsCount - maxShareCountofContacts1)
+            val topContacts: ArrayList<IRecent> = ArrayList(
+                DatabaseProvider.getOrCreateAppDatabase(context).topicDao.getTopRecents()
+                    .take(maxOf(0, allowedShortcutsCount - maxShareCountofContacts1))
+            )
             if (topContacts.isNotEmpty()) {
                 val shortcutsList: MutableList<ShortcutInfoCompat> =
                     ArrayList<ShortcutInfoCompat>()

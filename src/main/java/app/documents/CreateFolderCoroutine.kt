@@ -16,7 +16,7 @@ suspend fun createFolderCoroutine(
     folderPostBody: FolderPostBody,
     folderName: String,
 ) {
-    com.facebook.stetho.inspector.a_2.t("createFolder: Start, docIuid: ", document.iuid)
+    com.bravatix.utils.AppLogger.log("createFolder: Start, docIuid: " + document.iuid)
     viewModel.eventChannel.send(DocumentFolderViewEvent.DialogViewHost)
     try {
         val response =

@@ -1,6 +1,6 @@
 package app.documents
 
-import events.BusEvent
+import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import kotlinx.coroutines.CoroutineScope
 
@@ -30,7 +30,7 @@ documentIuids: List<String>): suspend (CoroutineScope) -> Unit {
                 // result.
                 viewModel.eventChannel.send(OnDeleteDocumentStatus(false, true, result.data.errorMsg,
                     folderId, result.data.remainingDocumentIuids))
-                RxEventBus.postEvent(BusEvent("docFolderEvent").apply {
+                RxEventBus.postEvent(ChatRoomState("docFolderEvent").apply {
                     attributes["event"] = "documentDeleted"
                     attributes["folderId"] = folderId
                     // Only the ids reported as deleted are broadcast, not the requested list.

@@ -1,5 +1,6 @@
 package app.documents
 
+import documents.ChildFolderFragment
 import com.bravatix.utils.AppUtils
 import ui.DialogUtils
 import java.io.File
@@ -7,7 +8,7 @@ import java.io.File
 /**
  * Turns each view-model event into dialog, toast, error or refresh calls on the fragment.
  */
-class FolderCreateResultCollector(private val fragment: DocumentFolderFragment) {
+class FolderCreateResultCollector(private val fragment: ChildFolderFragment) {
 
     suspend fun emit(result: LoadStateMarker) {
         val host = fragment

@@ -1,5 +1,6 @@
 package app.documents
 
+import documents.ChildFolderFragment
 import android.content.Intent
 
 import app.attachments.DocumentListener
@@ -9,16 +10,16 @@ import com.bravatix.models.Document
  * Mode 1 opens the document, and any other mode shares it through a chooser. Both dismiss the
  * options first.
  */
-class ShareDocumentListener(val mode: Int, val owner: DocumentFolderFragment)
+class ShareDocumentListener(val mode: Int, val owner: ChildFolderFragment)
         : DocumentListener {
     override fun onDocumentSelected(document: Document) {
         when(mode) {
             1 -> {
-                owner.dismissOptions()
-                owner.openDocument(document)
+                owner.dismissBottomSheet()
+                owner.handleDocumentClick(document)
             }
             else -> {
-                owner.dismissOptions()
+                owner.dismissBottomSheet()
                 owner.startActivity(Intent.createChooser(document.getShareDocumentIntent(),
                     owner.getString(2131953170)))
             }

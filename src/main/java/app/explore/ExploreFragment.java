@@ -234,7 +234,7 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
         TabSelectionHandler handler = new TabSelectionHandler(this);
         Flowable.create(handler, BackpressureStrategy.BUFFER).subscribeOn(RxSchedulers.BACKGROUND)
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(handler::accept, error -> AppLogger.error("selectInitialCategory: " + error.getMessage()));
+                .subscribe(handler::accept, error -> AppLogger.error("selectInitialCategory: " + error));
     }
 
     /**

@@ -1,7 +1,6 @@
 package app.feed
 
 import app.location.DeviceLocationViewModel
-import firebase.sessions.PreferencesReader
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -13,7 +12,7 @@ class ChainedFlow(
 	private val upstream: Any,
 	private val extra: Any
 ) : Flow<Any?> {
-	// kind selects the behaviour: 0, 1 and 6 hand each value to a mapping collector,
+	// kind selects the behaviour: 0 and 1 hand each value to a mapping collector,
 	// 2 catches upstream errors, 3 retries, 4 and 5 combine three or four flows
 
 	override suspend fun collect(collector: FlowCollector<Any?>) {
@@ -44,7 +43,6 @@ class ChainedFlow(
 				val transform = extra as suspend (Any?, Any?, Any?, Any?) -> Any?
 				combine(flows[0], flows[1], flows[2], flows[3], transform).collect(collector)
 			}
-			else -> (upstream as Flow<Any?>).collect(FeedUiModelMapper(6, collector, extra as PreferencesReader))
 		}
 	}
 }

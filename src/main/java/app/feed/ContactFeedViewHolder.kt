@@ -62,7 +62,7 @@ class ContactFeedViewHolder(val adapter: FeedAdapter, view: View) :
      */
     fun bind(feedItem: FeedItem) {
 
-        val feedData = feedItem.feedData
+        val feedData = feedItem.feed
 
         itemView.tag = feedData
 

@@ -11,7 +11,7 @@ import timber.log.Timber
  * One callback type serves several sources. actionType fixes what p1 must be, and a mismatched p1
  * throws ClassCastException.
  */
-class FeedActions(feedFragment:FeedFragment, actionType:Int) : Function1<Any?, Unit> {
+class FeedActions(feedFragment:HomeFragment, actionType:Int) : Function1<Any?, Unit> {
 
     val fragment = feedFragment
     val action = actionType
@@ -19,7 +19,7 @@ class FeedActions(feedFragment:FeedFragment, actionType:Int) : Function1<Any?, U
         when(action){
             1 ->{
                 val payload = p1 as ChatRoomState?
-                if (payload != null && FeedFragment::class.java.simpleName == payload.name) {
+                if (payload != null && HomeFragment::class.java.simpleName == payload.name) {
                     if (payload.attributes.containsKey("event")) {
                         val event = payload.attributes["event"] as String?
                         if ("event_update_avatar_image_feed" == event) {
@@ -34,7 +34,7 @@ class FeedActions(feedFragment:FeedFragment, actionType:Int) : Function1<Any?, U
             2 ->{
                 val payload = p1 as Throwable?
                 if (payload != null) {
-                    Timber.e("RxBus error in FeedFragment: " + payload.message)
+                    Timber.e("RxBus error in HomeFragment: " + payload.message)
                 }
             }
 

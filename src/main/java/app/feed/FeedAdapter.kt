@@ -21,9 +21,7 @@ import com.bravatix.models.IContact
 import com.bravatix.models.NotificationInfo
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.GsonProvider
-import imageloader.ImageLoader
-import imageloader.cache.ImageCachePolicy
-import imageloader.requests.ImageRequestManager
+import com.bumptech.glide.Glide
 
 /**
  * Adapter that shows the feed list
@@ -52,7 +50,7 @@ class FeedAdapter(
     /**
      * Both helpers are created on first use, not when the adapter is built.
      */
-    val analytics: Lazy<AnalyticsHelper> = lazy(ProviderFactory(21))
+    val analytics: Lazy<AnalyticsHelper> = lazy(ProviderFactory(21)) as Lazy<AnalyticsHelper>
 
     val logger = lazy(DependencyProvider(this, 7))
 
@@ -70,11 +68,12 @@ class FeedAdapter(
                         "by_contact"
                     }
 
-                    is UnreadFeedType, ModeByLocation -> {
+                    // UnreadFeedType and ModeByLocation
+                    else -> {
                         "by_topic"
                     }
                 }
-            analytics.value.logEventWithParam(
+            AnalyticsHelper.logEventWithParam(
                 "feed",
                 activity,
                 null,
@@ -231,7 +230,7 @@ class FeedAdapter(
                 //bind topic feed
                 val topicHolder: TopicFeedViewHolder = holder as TopicFeedViewHolder
 
-                val feedData = item.feedData
+                val feedData = item.feed
 
                 val avatarView = topicHolder.avatarView
                 val nameView = topicHolder.nameView
@@ -287,8 +286,8 @@ class FeedAdapter(
                 // button setup below.
                 val data =
                     GsonProvider.gson.fromJson(
-                        NotificationInfo.ExtraData::class.java,
-                        extradata
+                        extradata,
+                        NotificationInfo.ExtraData::class.java
                     ) as NotificationInfo.ExtraData?
 
                 data?.let { data1 ->
@@ -297,9 +296,8 @@ class FeedAdapter(
                     // The image loads with the default cache policy, and a click dispatches the
                     // row's feed data. Without a URL the image is hidden.
                     if (!AppUtils.isEmpty(url)) {
-                        (ImageLoader.with(topicHolder.adapter.activity.applicationContext) as ImageRequestManager)
+                        Glide.with(topicHolder.adapter.activity.applicationContext)
                             .load(url)
-                            .cachePolicy(ImageCachePolicy.DEFAULT)
                             .into(imageView)
 
                         imageView.setOnClickListener(

@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.transformLatest
 @OptIn(ExperimentalCoroutinesApi::class)
 suspend fun FeedCombineSuspend(
     collector: FlowCollector<List<FeedHeaderItem>>,
-    feedData: List<FrequentItem>,
+    feedData: List<FeedContent>,
     viewModel: FeedViewModel,
-    source: FeedSource
+    source: FeedMode
 ) {
     // Each new recents list cancels the header build still running for the previous list, so only
     // the latest list is emitted.
     collector.emitAll(viewModel.recents.transformLatest { uiItems ->
-        FeedHeaderFlow(this, source, uiItems, feedData)
+        FeedHeaderFlow(this, source, uiItems as List<FrequentsUiData>, feedData)
     })
 }

@@ -8,7 +8,7 @@ suspend fun FeedHeaderFlow(
             collector: FlowCollector<List<FeedHeaderItem>>,
             source: FeedMode,
             feedsAndContacts: List<FrequentsUiData>,
-            frequentItems: List<FrequentItem>
+            frequentItems: List<FeedContent>
         ) {
             val hasFeeds = feedsAndContacts.isNotEmpty()
             val ta = FeedHeaderItem(source, null)

@@ -11,11 +11,11 @@ import kotlinx.coroutines.flow.transformLatest
 suspend fun FeedLoadFlow(
         feedType: Int,
         flowCollector: FlowCollector<Any?>,
-        feedSource: FeedSource,
+        feedSource: FeedMode,
         feedViewModel: FeedViewModel
     ) {
-        // 0 streams the new-recents count, 1 rebuilds headers per selection, and any other value
-        // pages recents.
+        // 0 streams the unread count, 1 rebuilds headers per selection, and any other value
+        // pages the feed.
         when (feedType) {
             0 -> {
                 feedViewModel.dao.newRecentsCountFlow().collect(
@@ -38,12 +38,12 @@ suspend fun FeedLoadFlow(
             else -> {
                 val feedDeleteManager = feedViewModel.feedDeleteManager
                 // Loads 50 items first, then pages of 30. With no placeholders, only loaded items
-                // are counted. A fresh RecentSource is built on each invalidation.
+                // are counted. A fresh FeedPagingSource is built on each invalidation.
                 Pager(
                     PagingConfig(pageSize = 30, enablePlaceholders = false, initialLoadSize = 50),
                     pagingSourceFactory = {
-                        RecentSource(feedSource, feedDeleteManager)
-                    }).flow.collect(FeedPageCollector(flowCollector, feedViewModel, 0))
+                        FeedPagingSource(feedViewModel.dao, feedSource, feedDeleteManager)
+                    }).flow.collect(RecentsFlowMapper(flowCollector, feedViewModel, 0))
             }
         }
     }

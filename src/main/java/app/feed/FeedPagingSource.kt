@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
 import app.feed.query.FeedDao
 import app.feed.query.FeedUiDataQuery
 import com.bravatix.models.FeedUiData
@@ -24,7 +24,7 @@ class FeedPagingSource(
      * These modes list one row per item, so soft deletes match topic_id. The other modes match
      * sender_iuid.
      */
-    private val useTopicId = feedMode is UnreadFeedType || feedMode is PersonFeedMode
+    private val useTopicId = feedMode is UnreadFeedType || feedMode is ModeByLocation
     /**
      * Refresh restarts from the time of the item nearest the anchor, or from the start when there
      * is no anchor.
@@ -56,7 +56,7 @@ class FeedPagingSource(
                         )
                         query.bindLong(1, loadSize.toLong())
                         CoroutinesRoom.execute(
-                            feedDao.db, false, DBUtil.createCancellationSignal(),
+                            feedDao.db, false, createCancellationSignal(),
                             FeedUiDataQuery(feedDao, query, 4)
                         )
                     }
@@ -68,7 +68,7 @@ class FeedPagingSource(
                         )
                         query.bindLong(1, loadSize.toLong())
                         CoroutinesRoom.execute(
-                            feedDao.db, false, DBUtil.createCancellationSignal(),
+                            feedDao.db, false, createCancellationSignal(),
                             FeedUiDataQuery(feedDao, query, 2)
                         )
                     }
@@ -82,12 +82,13 @@ class FeedPagingSource(
                         query.bindLong(1, currentTime)
                         query.bindLong(2, loadSize.toLong())
                         CoroutinesRoom.execute(
-                            feedDao.db, false, DBUtil.createCancellationSignal(),
+                            feedDao.db, false, createCancellationSignal(),
                             FeedUiDataQuery(feedDao, query, 5)
                         )
                     }
 
-                    PersonFeedMode -> {
+                    // ModeByLocation: the unread entries, one row per topic
+                    else -> {
                         val currentTime = AppUtils.getCurrentTime()
                         val query = RoomSQLiteQuery.acquire(
                             "SELECT * FROM (SELECT * FROM (SELECT * FROM feeds LEFT JOIN user_i_contacts ON\n         feeds.sender_iuid = user_i_contacts.user_iuid WHERE type = 'information' OR\n         type = 'information_extra' ORDER BY time DESC) WHERE muted_time < ? ORDER BY\n         time DESC) WHERE topic_badge_count > 0 OR topic_badge_count = -2 ORDER BY time DESC LIMIT ?",
@@ -96,12 +97,12 @@ class FeedPagingSource(
                         query.bindLong(1, currentTime)
                         query.bindLong(2, loadSize.toLong())
                         CoroutinesRoom.execute(
-                            feedDao.db, false, DBUtil.createCancellationSignal(),
+                            feedDao.db, false, createCancellationSignal(),
                             FeedUiDataQuery(feedDao, query, 3)
                         )
                     }
                 }
-            }
+            } as List<FeedUiData>
             feedItems = invoke2
         } else if (backend) {
             val loadSize1 = params.loadSize
@@ -121,14 +122,14 @@ class FeedPagingSource(
         }
         // Filtering can make the page shorter than loadSize, and the end check below treats a
         // short page as the end.
-        val deletedGroups = feedDeleteManager.deletedGroups.value
+        val deletedGroups = feedDeleteManager.pendingDeletes.value
         val filteredList: MutableList<FeedUiData> = mutableListOf()
         for (feed in feedItems) {
             val softDeleted = if (useTopicId) {
-                deletedGroups.filter { it.isTopicFeed }.map { it.feedId }
+                deletedGroups.filter { it.isTopicFeed }.map { it.id }
                     .contains(feed.topic_id)
             } else {
-                deletedGroups.filter { !it.isTopicFeed }.map { it.feedId }
+                deletedGroups.filter { !it.isTopicFeed }.map { it.id }
                     .contains(feed.sender_iuid)
             }
             if (!softDeleted) {
@@ -172,7 +173,6 @@ class FeedPagingSource(
     /**
      * Adjacent pages can carry the same key, which Paging rejects unless key reuse is enabled.
      */
-    override fun getKeyReuseSupported(): Boolean {
-        return true
-    }
+    override val keyReuseSupported: Boolean
+        get() = true
 }

@@ -3,6 +3,7 @@ package app.feed
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.cachedIn
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.work.WorkInfo
@@ -21,20 +22,22 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 
 class FeedViewModel(
     private val db: AppDatabaseV2,
-    private val dao: FeedDao,
+    val dao: FeedDao,
     val recentsDao: RecentDao,
     private val iAccountManager: AccountDataStore,
     val feedDeleteManager: FeedDeleteManager,
     workManager: WorkManager,
 ) : ViewModel() {
 
-    private val appDispatcher: CoroutineDispatcher = Dispatchers.IO
+    val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
     private val _isRefreshing = MutableStateFlow(false)
     val isRefreshing: StateFlow<Boolean> = _isRefreshing
@@ -158,6 +161,30 @@ class FeedViewModel(
     val unreadCount = activityModeAlias.flatMapLatest { modeState ->
         unreadCountFlow(modeState)
     }
+
+    /** Removes the chip's contact from the recents. */
+    fun deleteContact(params: ContactActionParams) {
+        val recent = recentsDao.findByUserIuid(params.userIuid) ?: return
+        recentsDao.deleteById(recent.id)
+    }
+
+    /** The feed's pages in the given mode, kept across collectors of this view model. */
+    fun feedLoadFlow(mode: FeedMode): Flow<FeedActionState> =
+        flow<Any?> { FeedLoadFlow(2, this, mode, this@FeedViewModel) }
+            .map { it as FeedActionState }
+            .cachedIn(viewModelScope)
+
+    /** The header rows (frequents, then the first queued header plank) of the given mode. */
+    fun feedModeUnreadFlow(mode: FeedMode): Flow<List<FeedHeaderItem>> =
+        flow<Any?> { FeedLoadFlow(1, this, mode, this@FeedViewModel) }
+            .map { it as List<FeedHeaderItem> }
+
+    fun feedModeContactFlow(mode: FeedMode): Flow<List<FeedHeaderItem>> = feedModeUnreadFlow(mode)
+
+    /** How many topics (topic modes) or senders (contact modes) have unread entries. */
+    fun unreadCountFlow(mode: FeedMode): Flow<Int> =
+        flow<Any?> { FeedLoadFlow(0, this, mode, this@FeedViewModel) }
+            .map { it as Int }
 
     /**
      * A null for either key gives AllFeedType; an unknown pair or any exception gives

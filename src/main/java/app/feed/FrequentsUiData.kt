@@ -10,3 +10,6 @@ data class FrequentsUiData(
   val iContact: IContact,
   val pinned: Boolean,
   val isMyDome: Boolean)
+
+/** The name IRecent.toFrequents() and the frequents actions use for a frequents chip. */
+typealias ContactActionParams = FrequentsUiData

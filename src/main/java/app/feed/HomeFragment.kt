@@ -9,16 +9,32 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.WorkManager
+import android.content.Intent
+import app.callbacks.CallbackDispatcher
+import app.chat.observers.ChatRoomState
+import app.chat.observers.RxEventBus
 import app.debug.listeners.ChangeObserver
+import app.identity.cache.IdentityRepository
+import app.media.IntouchMediaUtils
 import app.feed.query.DatabaseProvider
 import app.listeners.ListenerDispatcher
 import com.bravatix.R
+import com.bravatix.activities.IdentityActivity
 import com.bravatix.fragments.BaseFragment
+import com.bravatix.location.views.LocationViewActivity
+import com.bravatix.views.BaseBravaTixAvatarImageView
+import features.FeatureFlags
+import io.reactivex.rxjava3.disposables.Disposable
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 /**
@@ -38,6 +54,13 @@ class HomeFragment : BaseFragment() {
     lateinit var mBtnEmpty: Button
     lateinit var mTvEmpty: TextView
     lateinit var mIvEmpty: ImageView
+    lateinit var mToolBarActionProfile: BaseBravaTixAvatarImageView
+    lateinit var mLocationContainer: View
+
+    /** The feed's entries, paged from the local feed table in the view model's mode. */
+    lateinit var mFeedAdapter: FeedAdapter
+    lateinit var mOnboardingNudgesManager: OnboardingNudgesManager
+    private var disposable: Disposable? = null
 
     /**
      * While true the new chat button stays hidden when scrolling stops.
@@ -68,7 +91,7 @@ class HomeFragment : BaseFragment() {
         val factory = UserInfoViewModelFactory(
             db,
             db.feedDao,
-            db.recentDao,
+            db.topicDao,
             mIntouchAccountManager,
             FeedDeleteManager.getInstance(db.feedDao),
             WorkManager.getInstance(context)
@@ -89,9 +112,31 @@ class HomeFragment : BaseFragment() {
         mBtnEmpty = view.findViewById(R.id.feed_empty_button)
         mTvEmpty = view.findViewById(R.id.feed_empty_text)
         mIvEmpty = view.findViewById(R.id.feed_empty_image)
+        mToolBarActionProfile = view.findViewById(R.id.feed_toolbar_profile)
+        mLocationContainer = view.findViewById(R.id.feed_location_container)
+        mOnboardingNudgesManager = OnboardingNudgesManager(requireContext())
+        mToolBarActionProfile.setOnClickListener { startActivity(Intent(mActivity, IdentityActivity::class.java)) }
+        mLocationContainer.setOnClickListener { startActivity(Intent(mActivity, LocationViewActivity::class.java)) }
+        loadProfileAvatar()
+        checkFeatureLocationViewPermission()
 
         mLayoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         mRecyclerView.layoutManager = mLayoutManager
+        mFeedAdapter = FeedAdapter(
+            requireActivity(),
+            mViewModel.activityMode.value,
+            CallbackDispatcher(this, 0),
+            IntouchMediaUtils(false),
+            FeedActions(this, 4)
+        )
+        // Any action other than the listed ones takes the paging load states.
+        mFeedAdapter.addLoadStateListener(FeedActions(this, 7))
+        mRecyclerView.adapter = mFeedAdapter
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                mViewModel.activityItems.collectLatest { mFeedAdapter.submitData(it) }
+            }
+        }
         mRecyclerView.addOnScrollListener(FeedScrollListener(this))
         mSwipeRefreshLayout.setOnRefreshListener(ListenerDispatcher(this, 3))
 
@@ -101,8 +146,46 @@ class HomeFragment : BaseFragment() {
             .observe(viewLifecycleOwner, ChangeObserver(this, 2))
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Feed refresh events reload the list; events for this screen update the avatar and the
+        // location button.
+        val refresh = FeedActions(this, 0)
+        val screenEvent = FeedActions(this, 1)
+        val error = FeedActions(this, 2)
+        disposable = RxEventBus.eventsOfType(ChatRoomState::class.java)
+            .subscribe({ event -> refresh(event); screenEvent(event) }, { throwable -> error(throwable) })
+    }
+
+    override fun onStop() {
+        disposable?.dispose()
+        disposable = null
+        super.onStop()
+    }
+
     override fun onDestroyView() {
         handler.removeCallbacks(pendingRunnable)
         super.onDestroyView()
+    }
+
+    fun loadProfileAvatar() {
+        try {
+            val identity = IdentityRepository().getDefaultIdentity()
+            mToolBarActionProfile.setPlaceholder(if (identity == null) R.drawable.bg_identity_toolbar else -1)
+            mToolBarActionProfile.setIContact(identity)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun checkFeatureLocationViewPermission() {
+        mLocationContainer.visibility = if (FeatureFlags.isLocationEnabled()) View.VISIBLE else View.GONE
+    }
+
+    /** While the first page loads the pull indicator shows; an empty feed then shows its text. */
+    fun updateLoadingState(isLoading: Boolean) {
+        mSwipeRefreshLayout.isRefreshing = isLoading
+        val empty = !isLoading && mFeedAdapter.itemCount == 0
+        mTvEmpty.visibility = if (empty) View.VISIBLE else View.GONE
     }
 }

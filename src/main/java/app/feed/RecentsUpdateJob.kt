@@ -7,5 +7,5 @@ import app.feed.query.RecentDao2
 suspend fun FeedViewModel.updateRecents(params: ContactActionParams) {
     val recentDao = recentsDao as RecentDao2
     // true runs the callable inside a Room transaction.
-    CoroutinesRoom.execute(recentDao.db, true, PostStatementCallable(recentDao, params.userIuid, 0))
+    CoroutinesRoom.execute(recentDao.__db, true, PostStatementCallable(recentDao, params.userIuid, 0))
 }

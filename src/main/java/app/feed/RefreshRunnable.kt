@@ -1,6 +1,6 @@
 package app.feed
 
-class RefreshRunnable(fragment:FeedFragment, actionType:Int) : Runnable {
+class RefreshRunnable(fragment:HomeFragment, actionType:Int) : Runnable {
 
     val type = actionType
     val fragment = fragment

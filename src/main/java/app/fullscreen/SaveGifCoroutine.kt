@@ -25,6 +25,6 @@ suspend fun FullScreenImageFragment.saveGif(gifSource: GifBufferSource) {
         // completely written one.
         gifFile = file
     } catch (e: Exception) {
-        androidx.collection.a_2.y("Error while saving GIF bytes to a file: ", e.message)
+        com.bravatix.utils.AppLogger.logError("Error while saving GIF bytes to a file: " + e.message)
     }
 }

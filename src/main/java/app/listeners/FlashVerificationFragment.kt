@@ -19,7 +19,6 @@ import ui.DialogUtils
 import app.dialogs.SwitchingTextWatcher
 import app.callbacks.CallbackDispatcher
 import app.media.upstream.TaskRunnable
-import app.ui.LoadingDialog
 import com.bravatix.R
 import com.bravatix.fragments.BaseFragment
 import com.bravatix.utils.AppLogger
@@ -64,7 +63,6 @@ class FlashVerificationFragment : BaseFragment() {
     lateinit var btnReport: TextView
     lateinit var tvVersionName: TextView
 
-    var loadingDialog: LoadingDialog? = null
 
     lateinit var phoneNumber: String
     lateinit var sessionId: String

@@ -21,7 +21,7 @@ class DeviceLocationViewModel(
         val tables = arrayOf("device_location")
         // Re-emits whenever device_location changes; false runs each query outside a transaction.
         val flow = CoroutinesRoom.createFlow(
-            locationDao.db,
+            locationDao.__db,
             false,
             tables,
             LocationQuery(locationDao, query, 0),

@@ -20,7 +20,6 @@ import app.listeners.PhoneVerificationCodeInputFragment2
 import app.listeners.PhoneVerificationManager
 import app.listeners.VerificationCallbacks
 import app.listeners.VerificationCodeCallback
-import app.text.search.StringUtils
 import app.videocompression.ErrorLogger
 import com.bravatix.R
 import com.bravatix.activities.PhoneVerificationHandler
@@ -279,7 +278,7 @@ class PhoneVerificationController {
         val f = PhoneVerificationCodeInputFragment()
         val args = Bundle()
         // A null or blank number leaves the arguments empty.
-        if (phoneNumber != null && !StringUtils.isBlank(phoneNumber)) {
+        if (!phoneNumber.isNullOrBlank()) {
             args.putString("PhoneVerificationCodeInputFragment:phoneNumber", phoneNumber)
         }
         f.arguments = args

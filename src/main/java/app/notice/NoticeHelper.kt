@@ -22,7 +22,8 @@ import java.util.TreeMap
 
 import kotlinx.coroutines.flow.update
 
-import la.C_2
+import okhttp3.Protocol
+import okio.Buffer
 
 /**
  * Helper class for notice related things.
@@ -65,22 +66,22 @@ class NoticeHelper(@JvmField val type: Int) : CreditListener, ObjectConstructor<
         /**
          * Returns the names of the given protocols, leaving out HTTP/1.0.
          */
-        fun protocolNames(protocols: List<C_2>): List<String> = protocols
-            .filter { it != C_2.HTTP_1_0 }
-            .map { it.a }
+        fun protocolNames(protocols: List<Protocol>): List<String> = protocols
+            .filter { it != Protocol.HTTP_1_0 }
+            .map { it.toString() }
 
         /**
          * Encodes the protocol names as a list of length-prefixed strings.
          */
-        fun encodeProtocols(protocols: List<C_2>): ByteArray  {
-            val out = za.f_2()
+        fun encodeProtocols(protocols: List<Protocol>): ByteArray  {
+            val out = Buffer()
             // Each name is written as its length followed by its text, in list order, with
             // HTTP/1.0 already dropped by protocolNames.
             for (protocol in protocolNames(protocols)) {
-                out.T(protocol.length)
-                out.m0(protocol)
+                out.writeByte(protocol.length)
+                out.writeUtf8(protocol)
             }
-            return out.w(out.b)
+            return out.readByteArray()
         }
 
         /**
@@ -125,13 +126,13 @@ class NoticeHelper(@JvmField val type: Int) : CreditListener, ObjectConstructor<
             viewPostPartially: Boolean = false
         ) {
             val intent = Intent(context, SingleNoticeActivity::class.java)
-            intent.putExtra("key:notice_json", notice.noticeJson)
-            intent.putExtra("key:notices_data_model", model.json)
+            intent.putExtra("key:notice_json", notice.getNoticeJson())
+            intent.putExtra("key:notices_data_model", model.getJson())
             // Header extras are only added when header data is given, and the container JSON extra
             // may still be null.
             if (headerData != null) {
-                intent.putExtra("key:header_text", headerData.headerText)
-                intent.putExtra("key:container_icontact_json", headerData.containerContact?.iContactJson)
+                intent.putExtra("key:header_text", headerData.headerWithSeparator)
+                intent.putExtra("key:container_icontact_json", headerData.sender?.iContactJson)
                 intent.putExtra("key:card_label", headerData.cardLabel)
             }
             // A null or blank deeplink is left out entirely, so the receiver sees no such extra.

@@ -1,5 +1,6 @@
 package app.notice
 
+import android.view.OrientationEventListener
 import android.media.projection.MediaProjection
 import com.bravatix.services.ScreenCaptureFloatingOverlayService
 
@@ -13,7 +14,7 @@ class ProjectionStopCallback(
     override fun onStop() {
         service.virtualDisplay?.release()
         service.imageReader.setOnImageAvailableListener(null, null)
-        service.orientationListener.disable()
+        (service.orientationListener as OrientationEventListener).disable()
         service.mediaProjection.unregisterCallback(this)
     }
 }

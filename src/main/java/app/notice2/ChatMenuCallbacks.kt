@@ -63,7 +63,7 @@ class ChatMenuCallbacks(
             TextForwardHelper.forwardText(activity.mActivity, text)
         } catch (e: Exception) {
             e.printStackTrace()
-            androidx.collection.a_2.y("ChatAdapter : onTextForwardSelected : starTActivityToForwardText : Error : ", e.message)
+            com.bravatix.utils.AppLogger.logError("ChatAdapter : onTextForwardSelected : starTActivityToForwardText : Error : " + e.message)
         }
     }
 

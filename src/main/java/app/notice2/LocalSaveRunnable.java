@@ -1,6 +1,5 @@
 package app.notice2;
 
-import com.bravatix.cardfragments.notice.SingleNoticeActivity;
 import com.bravatix.cardfragments.notice.SingleNoticeApiResponse;
 import com.bravatix.cardfragments.notice.models.Notice;
 import com.bravatix.chat.manager.ChatRoomSettingsManager;
@@ -53,7 +52,6 @@ public final class LocalSaveRunnable implements Runnable {
                 break;
             }
             default: {
-                int requestCode = SingleNoticeActivity.REQUEST_CODE;
                 Notice notice = response.getNotice();
 
                 // This has the same null rule as kind 0. Any failure is logged through

@@ -81,7 +81,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
     var canPaginate = true
     var fetchOlderPending = false
     var viewReady = false
-    val actionListener = NoticeActionListener(this)
+    val actionListener = NoticeOptionsCallbacks(this)
 
     init {
         mLabelDisplay = "Notices"
@@ -741,24 +741,24 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                     // is attached.
                     if (recyclerView.adapter == null) {
                         val contact: IContact? = mIContact
-                        var headerData = PostHeaderData(contact, null, null)
-                        if(contact != null && mCard != null) {
-                            val appContactNameForDisplay = mIContact.nameForDisplay
+                        val card = mCard
+                        var headerData = PostHeaderData(null, null, contact)
+                        if(contact != null && card != null) {
+                            val appContactNameForDisplay = contact.nameForDisplay
                             // Subtitle example: contact name "<name>" with card label "<label>"
                             // gives "<name> • <label>".
-                            val subTitle = "$appContactNameForDisplay \u2022 ${mCard.label}"
-                            headerData = PostHeaderData(mIContact, mCard.label, subTitle)
+                            val subTitle = "$appContactNameForDisplay \u2022 ${card.label}"
+                            headerData = PostHeaderData(card.label, subTitle, contact)
                         }
-                        val mci = if (AppUtils.isNotBlank(iContact.mci)) mIContact.mci else ""
+                        val mci = if (AppUtils.isNotBlank(iContact?.mci)) mIContact?.mci else ""
                         val noticesListAdapter = NoticesListAdapter(NoticeDiffCallback())
-                        noticesListAdapter.mci = ""
-                        noticesListAdapter.contextMenuListener = DocumentContextMenuListener(noticesListAdapter)
-                        noticesListAdapter.callbacks = this
-                        noticesListAdapter.mci = mci
+                        noticesListAdapter.documentActionListener = DocumentContextMenuListener(noticesListAdapter)
+                        noticesListAdapter.fragment = this
+                        noticesListAdapter.contactId = mci
                         noticesListAdapter.activity = mActivity
-                        noticesListAdapter.dataModel = noticesDataModel
-                        noticesListAdapter.actionListener = actionListener
-                        noticesListAdapter.headerData = headerData
+                        noticesListAdapter.noticesDataModel = noticesDataModel
+                        noticesListAdapter.optionListener = actionListener
+                        noticesListAdapter.noticeState = headerData
                         if (viewer != null) {
                             noticesListAdapter.viewer = viewer
                         }

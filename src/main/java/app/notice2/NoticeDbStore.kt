@@ -40,7 +40,7 @@ class NoticeDbStore {
         val dao = SessionServices.writableSession
             .noticeDbDao
         val database = AppDatabaseV2.INSTANCE
-        postDao = DatabaseProvider.getAppDatabase().getPinDao()
+        postDao = DatabaseProvider.getAppDatabase().pinDao
     }
 
     /**
@@ -51,7 +51,7 @@ class NoticeDbStore {
         val dao = SessionServices.writableSession
             .noticeDbDao
         val database = AppDatabaseV2.INSTANCE
-        postDao = DatabaseProvider.getAppDatabase().getPinDao()
+        postDao = DatabaseProvider.getAppDatabase().pinDao
         // While this is null, countPosts returns null and getNotices returns an empty list.
         this.noticeBoardId = noticeBoardId
     }

@@ -9,24 +9,24 @@ import java.util.Objects;
 /**
  * Notice identity for DiffUtil using noticeId.
  */
-public final class NoticeDiffCallback extends DiffUtil.ItemCallback {
+public final class NoticeDiffCallback extends DiffUtil.ItemCallback<Notice> {
     @Override
-    public boolean areContentsTheSame(Object oldItem, Object newItem) {
-        return ((Notice) oldItem).areContentsTheSame((Notice) newItem);
+    public boolean areContentsTheSame(Notice oldItem, Notice newItem) {
+        return oldItem.areContentsTheSame(newItem);
     }
 
     @Override
-    public boolean areItemsTheSame(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Notice oldItem, Notice newItem) {
         // Identity is the noticeId alone, so two notices whose ids are both null count as the same
         // item.
-        return Objects.equals(((Notice) oldItem).getNoticeId(), ((Notice) newItem).getNoticeId());
+        return Objects.equals(oldItem.getNoticeId(), newItem.getNoticeId());
     }
 
     @Override
-    public Object getChangePayload(Object oldItem, Object newItem) {
+    public Object getChangePayload(Notice oldItem, Notice newItem) {
         // Any content change yields the TRUE payload, which RecyclerView hands to the adapter's
         // bind call with payloads.
-        return !((Notice) oldItem).areContentsTheSame((Notice) newItem)
+        return !oldItem.areContentsTheSame(newItem)
                 ? Boolean.TRUE
                 : super.getChangePayload(oldItem, newItem);
     }

@@ -1,11 +1,9 @@
 package app.notice2
 
 import android.view.View
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.network.ApiClientManager
-import app.notice.CallbackAdapter
-import app.observers.DisposableRef
-import schedulers.RxSchedulers
 import com.bravatix.adapters.NoticeOptionListener
 import com.bravatix.cardfragments.notice.SingleNoticeActivity
 import com.bravatix.cardfragments.notice.models.Notice
@@ -21,23 +19,30 @@ class NoticeOptionsHandler(
 ) : NoticeOptionListener {
     override fun onEditNoticeOptionSelected(notice: Notice?) {
         activity.chatFragment?.let {
-            NoticePagingUtils.openEditNoticeActivity(it, activity.mActivity, notice)
+            notice?.let { n -> NoticePagingUtils.openEditNoticeActivity(it, activity.mActivity, n) }
         }
     }
 
-    override fun onDeleteNoticeOptionSelected(noticeModel: Notice?) = NoticePagingUtils.onNoticeDeleted(activity.mActivity, noticeModel)
+    override fun onDeleteNoticeOptionSelected(noticeModel: Notice?) {
+        noticeModel?.let { NoticePagingUtils.onNoticeDeleted(activity.mActivity, it) }
+    }
 
     override fun onForwardNoticeOptionSelected(noticeModel: Notice?) {
-        // Forwarding is skipped for a null notice. The other options pass a possibly null notice
-        // straight on.
+        // Every option is skipped for a null notice.
         noticeModel?.let { NoticePagingUtils.openForwardNoticeActivity(activity.mActivity, it) }
     }
 
-    override fun onDisableCommentNoticeOptionSelected(noticeModel: Notice?) = NoticePagingUtils.onNoticeCommentDisabled(activity.mActivity, noticeModel, NoticeViewProvider(activity, 12))
+    override fun onDisableCommentNoticeOptionSelected(noticeModel: Notice?) {
+        noticeModel?.let { NoticePagingUtils.onNoticeCommentDisabled(activity.mActivity, it, NoticeViewProvider(activity, 12)) }
+    }
 
-    override fun onEnableCommentNoticeOptionSelected(noticeModel: Notice?) = NoticePagingUtils.onNoticeCommentEnabled(activity.mActivity, noticeModel, NoticeViewProvider(activity, 11))
+    override fun onEnableCommentNoticeOptionSelected(noticeModel: Notice?) {
+        noticeModel?.let { NoticePagingUtils.onNoticeCommentEnabled(activity.mActivity, it, NoticeViewProvider(activity, 11)) }
+    }
 
-    override fun onMoveNoticeOptionSelected(noticeModel: Notice?) = NoticePagingUtils.openMoveNoticeActivity(activity.mActivity, noticeModel, activity.iContactMci)
+    override fun onMoveNoticeOptionSelected(noticeModel: Notice?) {
+        noticeModel?.let { NoticePagingUtils.openMoveNoticeActivity(activity.mActivity, it, activity.iContactMci) }
+    }
 
     override fun onReloadNoticeSelected(noticeModel: Notice?) {
         val noticeId = noticeModel?.noticeId
@@ -46,19 +51,15 @@ class NoticeOptionsHandler(
         if (noticeId != null) {
             // The loading view is shown before the request is built, so it is visible while the
             // request runs.
-            activity.noticeCardViewHolder?.loadingView?.visibility = View.VISIBLE
-            val request = ApiClientManager.getInstance().api.getSingleNotice(noticeId)
-                    .b(MainThreadScheduler.get())
-                    .e(RxSchedulers.background)
-            val observer = DisposableRef(
-                    0,
-                    CallbackAdapter(23, SingleNoticeCallback(activity, 4)),
-                    CallbackAdapter(24, SingleNoticeCallback(activity, 5))
-            )
-            request.c(observer)
+            activity.loadingView?.visibility = View.VISIBLE
+            val observer = ApiClientManager.getInstance().api.getSingleNotice(noticeId)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({ SingleNoticeCallback(activity, 4).invoke(it) },
+                               { SingleNoticeCallback(activity, 5).invoke(it) })
             // The observer is tracked in the activity's compositeDisposable along with its other
             // subscriptions.
-            activity.compositeDisposable.b(observer)
+            activity.compositeDisposable.add(observer)
         }
     }
 

@@ -17,11 +17,11 @@ class PostViewProvider(
                 return RecyclerView(fragment.requireContext())
             }
             1 -> {
-                val appDatabase = DatabaseProvider.getDatabase(fragment.requireContext())
+                val appDatabase = DatabaseProvider.getAppDatabase()
                 return appDatabase.pinDao
             }
             else -> {
-                val appDatabase = DatabaseProvider.getDatabase(fragment.requireContext())
+                val appDatabase = DatabaseProvider.getAppDatabase()
                 return appDatabase.folderDao
             }
         }

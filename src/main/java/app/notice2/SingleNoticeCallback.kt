@@ -75,7 +75,7 @@ class SingleNoticeCallback(
                 val noticeApiResponse = p1 as SingleNoticeApiResponse
                 AppLogger.info("SinglePostView: reloadNotice success")
                 // 8 is View.GONE: the shimmer placeholder is hidden once loading ends.
-                activity.noticeView?.shimmerLayout?.visibility = 8
+                activity.loadingView?.visibility = 8
                 activity.showNoticeFromResponse(noticeApiResponse)
                 val documents = noticeApiResponse.notice?.documents
                 // A missing document list is passed as empty rather than null.
@@ -88,7 +88,7 @@ class SingleNoticeCallback(
             else -> {
                 val throwable = p1 as Throwable
                 AppLogger.error("SinglePostView: reloadNotice exception: $throwable")
-                activity.noticeView?.shimmerLayout?.visibility = 8
+                activity.loadingView?.visibility = 8
                 return Unit
             }
         }

@@ -1,9 +1,9 @@
 package app.notice2
 
+import io.reactivex.exceptions.Exceptions
 import android.content.IntentSender
 import androidx.fragment.app.Fragment
 import app.attachment2.MultiRoleHolder
-import app.chat.ChatMessageCache
 import app.flowables.DeferredErrorFlowable
 import app.functions.RxFunctions
 import app.observers.BlockingResultObserver
@@ -43,7 +43,7 @@ class SingleNoticeFunction : Function1<Any?, Any?> {
                 } catch (e: NullPointerException) {
                     throw e
                 } catch (e: Throwable) {
-                    ChatMessageCache.throwIfFatal(e)
+                    Exceptions.throwIfFatal(e)
                     val npe = NullPointerException("subscribeActual failed")
                     npe.initCause(e)
                     throw npe

@@ -9,4 +9,4 @@ data class RetryInternalForwardSharing(
     val card: Card?,
     val documentIuid: String?,
     val parentIuid: String?
-) : FlashCallProduct()
+) : ShareCardListEvent()

@@ -16,11 +16,11 @@ class ScopeLauncher(
                 val viewModel = fragment.mViewModel
                 // The coroutine runs in the view model's scope, so destroying the fragment's view
                 // does not cancel it.
-                viewModel.viewModelScope.launch { sendClearCoroutine() }
+                viewModel.viewModelScope.launch { SendClearCoroutine(viewModel).run() }
             }
             else -> {
                 val viewModel = fragment.mViewModel
-                viewModel.viewModelScope.launch { sendClearCoroutine() }
+                viewModel.viewModelScope.launch { SendClearCoroutine(viewModel).run() }
             }
         }
     }

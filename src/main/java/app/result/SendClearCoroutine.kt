@@ -3,8 +3,8 @@ package app.result
 internal class SendClearCoroutine(private val viewModel: ShareViewModel) {
 
     suspend fun run() {
-        viewModel.eventFlow.send(JsonHelper.CLEAR)
-        // The state is reset only after CLEAR has been received.
+        viewModel.eventFlow.send(ShareCardListEvents.loadContact)
+        // The state is reset only after the event has been received.
         viewModel.clearState()
     }
 }

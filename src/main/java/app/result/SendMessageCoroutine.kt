@@ -7,6 +7,6 @@ internal class SendMessageCoroutine(
 
     suspend fun run() {
         // Suspends until the observer receives the navigation event for channelId.
-        viewModel.eventFlow.send(NavigateToContainerEvent(channelId))
+        viewModel.eventFlow.send(NavigateToContainerWithViewId(channelId))
     }
 }

@@ -3,7 +3,7 @@ package app.result
 internal class SendStartCoroutine(private val viewModel: ShareViewModel) {
 
     suspend fun run() {
-        // The channel is unbuffered, so this suspends until START is received.
-        viewModel.eventFlow.send(JsonHelper.START)
+        // The channel is unbuffered, so this suspends until the event is received.
+        viewModel.eventFlow.send(ShareCardListEvents.startChat)
     }
 }

@@ -4,7 +4,7 @@ import com.bravatix.sharefromexternal.view.ShareCardListViewActivity
 import v7.DebounceSubscription
 
 /**
- * Kind 0 treats the value as a FlashCallProduct event. Any other kind treats it as a
+ * Kind 0 treats the value as a ShareCardListEvent. Any other kind treats it as a
  * DebounceSubscription and adds it to the activity's disposables.
  */
 class ShareCardListEventHandler(private val activity: ShareCardListViewActivity, private val kind: Int) :
@@ -12,7 +12,7 @@ class ShareCardListEventHandler(private val activity: ShareCardListViewActivity,
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val event = value as FlashCallProduct
+                val event = value as ShareCardListEvent
                 // Navigation events and noOp are ignored here.
                 if (event == ShareCardListEvents.noOp || event is NavigateToContainerWithViewId) return
                 if (event == ShareCardListEvents.loadContact) {

@@ -34,7 +34,7 @@ class ContactsAdapter(private val activity: Activity?, contacts: java.util.HashM
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val adapterHolder = holder as AdapterHolder
-        adapterHolder.nameText.value.setText(adapterHolder.adapter.contacts.get(position)?.getNameForDisplay())
+        adapterHolder.nameText.value.setText(adapterHolder.adapter.contacts.get(position)?.nameForDisplay)
         // The old listener is cleared before setChecked. Otherwise, rebinding a reused holder
         // would fire the previous row's listener and change the wrong contact's selection.
         adapterHolder.checkBox.value.setOnCheckedChangeListener(null)

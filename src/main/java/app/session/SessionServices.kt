@@ -29,7 +29,6 @@ import storage.StorageManager
 import unnamed.TokenCipher
 import results.ResultCallback
 import widgets.SeekBarPlaceholder
-import com.canhub.cropper.CropOverlayView
 import com.google.android.gms.internal.mlkit_vision_text_common.zzu
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
@@ -266,7 +265,7 @@ class SessionServices : CacheListener, ObjectFactory, ItemClickListener, Continu
             if (instance == null) {
                 synchronized(SessionServices::class.java) {
                     if (instance == null) {
-                        instance = SessionServices(0)
+                        instance = SessionServices(type = 0)
                     }
                 }
             }
@@ -322,7 +321,6 @@ class SessionServices : CacheListener, ObjectFactory, ItemClickListener, Continu
 
         @JvmStatic
         fun newPaint(f: Float, i: Int): Paint? {
-            CropOverlayView.d0
             // The negated comparison also rejects NaN, so zero, negative or NaN widths return
             // null.
             if (!(f > 0.0f)) {

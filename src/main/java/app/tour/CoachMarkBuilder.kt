@@ -22,7 +22,7 @@ class CoachMarkBuilder(val context: Context) {
     var listener : CoachMarkListener? = null
     var position = 2
     var overlayColor = Color.BLACK
-    var animationDuration = 150
+    var overlayAlpha = 150
     var style = 1
     var dimAmount = 0f
     var cornerRadius = 8f
@@ -44,7 +44,7 @@ class CoachMarkBuilder(val context: Context) {
      */
     fun copyFrom(view: ShareHolder) {
         val ref = view.coachMarkBuilder as CoachMarkBuilder
-        animationDuration = ref.animationDuration
+        overlayAlpha = ref.overlayAlpha
         overlayColor = ref.overlayColor
         style = ref.style
         dimAmount = ref.dimAmount

@@ -1,6 +1,7 @@
 package app.tour
 
 import android.app.Activity
+import java.util.LinkedList
 import android.view.View
 import android.view.ViewGroup
 import analytics.AnalyticsHelper
@@ -49,14 +50,13 @@ class CoachMarkClickListener(val coachMark: HighlightOverlay, val action: Int) :
                     val holder = callback.target as VerificationNotificationHolder
                     val decorView = (holder.context as Activity).window.decorView
                     (decorView as ViewGroup).removeView(coachMark)
-                    AnalyticsHelper.getInstance()
-                        .sendEvent(
+                    AnalyticsHelper.sendEvent(
                             "contact_details_view",
                             "coachmark_skip_selected",
                             null,
                             null
                         )
-                    holder.pendingItems.clear()
+                    (holder.pendingItems as LinkedList<*>).clear()
                 }
             }
         }

@@ -4,6 +4,6 @@ package app.tour
 /**
  * Told when a coach mark is dismissed; byUser is true when the user tapped it away.
  */
-interface CoachMarkListener {
+fun interface CoachMarkListener {
     fun onHidden(overlay: HighlightOverlay, byUser: Boolean)
 }

@@ -8,7 +8,8 @@ import android.view.inputmethod.InputMethodManager
 import api.ApiClient
 import app.debug.listeners.DebugDialogActionListener
 import ui.DialogUtils
-import app.feed.query.MultiRoleHandler
+import analytics.AnalyticsHelper
+import com.eltavik.offlinechannel.OfflineChannelManager
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.google.gson.JsonObject
@@ -26,25 +27,25 @@ class FeedbackDialogClickListener(val screen: FeedbackOnlyScreen, val kind: Int)
         // feedback.
         when (kind) {
             0 -> {
-                FeedbackOnlyScreen.analyticsOf(screen).sendEvent("feedback_dialog", "input_box_tap", null, null)
+                AnalyticsHelper.sendEvent("feedback_dialog", "input_box_tap", null, null)
             }
             1 -> {
                 // A null text is reported as length 0.
                 val length = if (screen.messageInput.text != null) screen.messageInput.text!!.length else 0
-                FeedbackOnlyScreen.analyticsFrom(screen).sendEvent("feedback_dialog", "tap_cancel", length.toLong(), null)
-                FeedbackOnlyScreen.utilityOf(screen).dismiss()
+                AnalyticsHelper.sendEvent("feedback_dialog", "tap_cancel", length.toLong(), null)
+                AppUtils(screen).dismiss()
                 screen.finish()
             }
             else -> {
                 val feedback = screen.messageInput.text!!.toString()
                 val length = if (screen.messageInput.text != null) screen.messageInput.text!!.length else 0
-                FeedbackOnlyScreen.analyticsFor(screen).sendEvent("feedback_dialog", "tap_send", length.toLong(), null)
+                AnalyticsHelper.sendEvent("feedback_dialog", "tap_send", length.toLong(), null)
                 // Empty input only shows an alert, and nothing is sent or queued.
                 if (TextUtils.isEmpty(feedback)) {
-                    FeedbackOnlyScreen.utilityFrom(screen).showAlert(screen.getString(R.string.msg_enter_feedback), DebugDialogActionListener(22))
+                    AppUtils(screen).showAlert(screen.getString(R.string.msg_enter_feedback), DebugDialogActionListener(22))
                 } else {
-                    val available = FeedbackOnlyScreen.utilityOfScreen(screen).isConnected()
-                    val TAG = screen.TAG
+                    val available = DialogUtils.isNetworkAvailable(screen)
+                    val TAG = screen.tag
                     if (available) {
                         val imm = screen.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         val messageBox = screen.messageInput
@@ -60,25 +61,25 @@ class FeedbackDialogClickListener(val screen: FeedbackOnlyScreen, val kind: Int)
                         // below.
                         val res = hashMapOf<String, Any>()
                         val hosts = ApiClient.hosts
-                        val authToken = FeedbackOnlyScreen.utilityFor(screen).getAccessToken()
-                        val activity = FeedbackOnlyScreen.activityFor(screen)
+                        val authToken = AppUtils(screen).getAccessToken()
+                        val activity = screen
                         // The created client is not used afterwards
                         ApiClient(activity, authToken)
 
                         // An exception here is shown, and execution then continues to the status
                         // check, where a res without "status" also takes the failure branch.
                         try {
-                            val owner = FeedbackOnlyScreen.activityOfScreen(screen)
+                            val owner = screen
                             DialogUtils.showProgressDialog(owner, null, screen.resources.getString(R.string.msg_async_wait), false)
                             AppUtils.sendFeedback(message, res)
                         } catch (e: Exception) {
-                            screen.showMessageDialog(FeedbackOnlyScreen.activityFromScreen(screen).getString(R.string.cb_err_ise))
+                            screen.showMessageDialog(screen.getString(R.string.cb_err_ise))
                         }
 
                         // Only a status of exactly "success" counts, and a missing key counts as
                         // failure.
                         if (!res.containsKey("status") || (res["status"] as String).toString() != "success") {
-                            val msgErr = FeedbackOnlyScreen.activityOf(screen).getString(R.string.cb_err_ise)
+                            val msgErr = screen.getString(R.string.cb_err_ise)
                             // No separator is added: with msgErr "E" and message "timeout" the
                             // text is "EError: timeout". A null message appends "null".
                             val finalMsg = if (res.containsKey("message")) msgErr + "Error: " + (res["message"] as String?) else msgErr
@@ -95,14 +96,14 @@ class FeedbackDialogClickListener(val screen: FeedbackOnlyScreen, val kind: Int)
                             }
                         }
                         // Sent after both success and failure.
-                        FeedbackOnlyScreen.analyticsOfScreen(screen).sendEvent("android_app", "contactbook_all", null, null)
+                        AnalyticsHelper.sendEvent("android_app", "contactbook_all", null, null)
                     } else {
                         // When offline, the request is stored and a worker is queued to send it
                         // later.
                         Log.i(TAG, "Message You are not currently connected to internet, your message will be sent when you are connected again.")
                         screen.showMessageDialog("You are not currently connected to internet, your message will be sent when you are connected again.")
-                        val activity = FeedbackOnlyScreen.activityFrom(screen)
-                        val helper = MultiRoleHandler(activity)
+                        val activity = screen
+                        val helper = OfflineChannelManager(activity)
                         val json = JSONObject()
                         try {
                             // If put fails, the error is only logged and the JSON is still saved.
@@ -112,7 +113,7 @@ class FeedbackDialogClickListener(val screen: FeedbackOnlyScreen, val kind: Int)
                         }
                         // Uses the same request type 4 as the offline path in
                         // FeedbackRateClickListener.
-                        helper.saveOfflineRequest(4, json)
+                        helper.addToOfflineChannel(4, json)
 
                         val app = BravaTix.getAppContext()
                         val manager = WorkManager.getInstance(app)

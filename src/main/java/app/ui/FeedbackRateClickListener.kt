@@ -8,7 +8,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import api.ApiClient
 import ui.DialogUtils
-import app.feed.query.MultiRoleHandler
+import com.eltavik.offlinechannel.OfflineChannelManager
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.google.gson.JsonObject
@@ -97,7 +97,7 @@ class FeedbackRateClickListener(val fragment: FeedbackRateDialog, val kind: Int)
                         // When offline, the request is stored and a one-time OfflineChannelWorker
                         // is queued to send it later.
                         DialogUtils.showMessage(fragment.activity, null, "You are not currently connected to internet, your message will be sent when you are connected again.", null)
-                        val helper = MultiRoleHandler(fragment.activity)
+                        val helper = OfflineChannelManager(fragment.activity)
                         val json = JSONObject()
                         try {
                             // If put fails, the error is only logged and the JSON is still saved.
@@ -107,7 +107,7 @@ class FeedbackRateClickListener(val fragment: FeedbackRateDialog, val kind: Int)
                         }
                         // Uses the same request type 4 as the offline path in
                         // FeedbackDialogClickListener.
-                        helper.saveOfflineRequest(4, json)
+                        helper.addToOfflineChannel(4, json)
                         val manager = WorkManager.getInstance(BravaTix.getAppContext())
                         val request = OneTimeWorkRequest.from(OfflineChannelWorker::class.java)
                         manager.enqueue(request)

@@ -1,8 +1,6 @@
 package app.ui2;
 
 import app.dialogs.TextInputDialog;
-import app.ui.listeners.DialogActionListener;
-import app.videocompression.ErrorLogger;
 import app.cards2.DebugInfoCard;
 import app.cards2.SmsCardFragment;
 import app.notice2.NoticeCardFragment;
@@ -11,17 +9,9 @@ import app.pager.NameInputView;
 import app.auth.ui.RegistrationStep2SubmitRunnable;
 import analytics.AnalyticsHelper;
 import ui.DialogUtils;
-import showcase.ShowcaseConfig;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +21,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alimuzaffar.lib.pin.PinEntryEditText;
-import com.facebook.widget.LoginButton;
 import com.bravatix.fragments.DatePickerFragment;
 import com.bravatix.models.IRawContact;
 import com.bravatix.models.Name;
@@ -48,15 +35,9 @@ import com.eltavik.login.LoginConfirmation;
 import com.eltavik.profiledisplay.CardProfileView;
 import com.eltavik.registration.RegistrationStep2;
 
-import i0.M;
-import i0.S_2;
-import i0.T_2;
-import i0.U_2;
 
-import app.ui2.d;
 
 import java.lang.ref.Reference;
-import java.util.List;
 
 /**
  * One click listener for many views. The kind value selects the branch, and target must be of the
@@ -73,102 +54,10 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // i must start at 0. Case 0 uses it as the "not logging in" value, case 11 as the field
-        // counter, and case 12 as the tab index.
+        // i must start at 0. Case 11 uses it as the field counter and case 12 as the tab index.
         int i = 0;
         Object target = this.target;
         switch (kind) {
-            // kind 0: an existing session from e() is either confirmed through a dialog (when d is
-            // set) or passed to d() directly. With no session, the one from f() is reused unless
-            // it is null or its k().a equals 3. In those two cases a fresh session is built and
-            // installed.
-            case 0: {
-                LoginButton loginButton = (LoginButton)target;
-                Context context = loginButton.getContext();
-                S_2 activeSession = loginButton.b.e();
-                if (activeSession != null) {
-                    if (loginButton.d) {
-                        Resources resources = loginButton.getResources();
-                        String logout = resources.getString(2131951757);
-                        resources = loginButton.getResources();
-                        String cancel = resources.getString(2131951755);
-                        resources = loginButton.getResources();
-                        String message = resources.getString(2131951760);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.setMessage(message).setCancelable(true).setPositiveButton(logout, (DialogInterface.OnClickListener)new DialogActionListener(activeSession, 11)).setNegativeButton(cancel, null);
-                        AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
-                    } else {
-                        activeSession.d();
-                    }
-                } else {
-                    S_2 pendingSession = loginButton.b.f();
-                    if (pendingSession == null || pendingSession.k().a == 3) {
-                        loginButton.b.g(null);
-                        String abstractBasedSecureSocketService = loginButton.a;
-                        pendingSession = new S_2(context, abstractBasedSecureSocketService);
-                        S_2.t(pendingSession);
-                    }
-                    // p() is started only when m() is false. The request comes from the button's
-                    // fragment if set, else from an Activity context. If neither applies, nothing
-                    // is started.
-                    if (!pendingSession.m()) {
-                        Fragment parentFragment = loginButton.v;
-                        M loginRequest = null;
-                        if (parentFragment != null) {
-                            loginRequest = new M(parentFragment);
-                        } else {
-                            boolean isWrapper;
-                            if (context instanceof Activity) {
-                                loginRequest = new M((Activity)context);
-                            } else {
-                                isWrapper = context instanceof ContextWrapper;
-                                // Only one level of ContextWrapper is unwrapped, so a context
-                                // wrapped twice yields no request.
-                                if (isWrapper && (context = ((ContextWrapper)context).getBaseContext()) instanceof Activity) {
-                                    loginRequest = new M((Activity)context);
-                                }
-                            }
-                        }
-                        // Only the non-null settings from w are copied, so unset ones leave the
-                        // request's own values in place.
-                        if (loginRequest != null) {
-                            d activityCallback2 = loginButton.w;
-                            T_2 loadStateCollector = activityCallback2.a;
-                            if (loadStateCollector != null) {
-                                loginRequest.e = loadStateCollector;
-                            }
-                            List list = activityCallback2.b;
-                            if (list != null) {
-                                loginRequest.d = list;
-                            }
-                            U_2 feedCollector = activityCallback2.d;
-                            if (feedCollector != null) {
-                                loginRequest.b = feedCollector;
-                            }
-                            if (ErrorLogger.canUse(2, activityCallback2.c)) {
-                                pendingSession.p(loginRequest, 2);
-                            }
-                            else {
-                                pendingSession.p(loginRequest, 1);
-                            }
-                        }
-                    }
-                }
-                // Runs after every branch above. It logs "logging_in" as 1 when no session existed
-                // at click time and 0 otherwise, then passes the click on to y if it is set.
-                Context context2 = loginButton.getContext();
-                i0.i analyticsLogger = new i0.i(context2, null, null);
-                Bundle bundle = new Bundle();
-                bundle.putInt("logging_in", activeSession == null ? 1 : i);
-                analyticsLogger.k(loginButton.x, bundle, true);
-                View.OnClickListener bindTypeaheadAdapter = loginButton.y;
-                if (bindTypeaheadAdapter != null) {
-                    bindTypeaheadAdapter.onClick(view);
-                    return;
-                }
-                return;
-            }
             // kind 1: target is a Tooltip. The scroll listener is removed only while the weakly
             // held anchor is still alive. The popup is dismissed either way.
             case 1: {
@@ -189,24 +78,6 @@ public final class ClickHandler implements View.OnClickListener {
             // cancelled result.
             case 2: {
                 ((WebAuthDialog)target).dismiss();
-                return;
-            }
-            case 3: {
-                ((ShowcaseConfig)target).start();
-                return;
-            }
-            // kind 4: the cursor moves to the end of the entered text before the click is passed
-            // on to D.
-            case 4: {
-                PinEntryEditText pinEntryEditText = (PinEntryEditText)target;
-                Editable characterSequence = pinEntryEditText.getText();
-                int length = characterSequence.length();
-                pinEntryEditText.setSelection(length);
-                View.OnClickListener bindTypeaheadAdapter2 = pinEntryEditText.D;
-                if (bindTypeaheadAdapter2 != null) {
-                    bindTypeaheadAdapter2.onClick(view);
-                    return;
-                }
                 return;
             }
             // kind 5: the view's keyed tag decides the action. When it is null, the plain tag must

@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import app.attachment.AudioPlayerManager
 import app.audio.cache.AudioCacheProvider
-import app.core.AppContextHolder
 import app.db.DbHelper
 import app.feed.query.DatabaseProvider
 import app.network.ApiClientManager
@@ -39,7 +38,7 @@ class ProviderFactory(
         return when (kind) {
             0 -> CardDragDecoration()
             1 -> EventLogger("scan_save_detection", true, false)
-            2 -> DatabaseProvider.getDatabase().getFolderDao()
+            2 -> DatabaseProvider.getAppDatabase().folderDao
             3 -> EventLogger("doc_upload", true, 4)
             4 -> SessionServices.obtain(SessionKey.DEFAULT)
             5 -> EventLogger("scan_save_ocr", true, false)
@@ -65,7 +64,7 @@ class ProviderFactory(
                 // array's strings in array order.
                 val hash: LinkedHashMap<String, List<String?>> = LinkedHashMap()
                 try {
-                    val inStream: InputStream = AppContextHolder.appContext.getResources()
+                    val inStream: InputStream = BravaTix.instance.getResources()
                         .openRawResource(R.raw.debug_view_actions)
                     // The buffer is sized from available() and filled by one read call.
                     val inStreamSize: Int = inStream.available()
@@ -102,10 +101,10 @@ class ProviderFactory(
             24 -> MatrixCursor(ActivityLogsDb.ACTIVITY_LOGS_DB_COLUMNS)
             25 -> DbHelper.instance.getLastTimeModDbDao()
             26 -> {
-                DatabaseProvider.getDatabase().getMeetingDao()
+                DatabaseProvider.getAppDatabase().meetingDao
             }
             27 -> {
-                DatabaseProvider.getDatabase().getSharingDao()
+                DatabaseProvider.getAppDatabase().sharingDao
             }
             28 -> BravaTix.instance
             else -> AudioCacheProvider.getCache(AudioPlayerManager.getContext())

@@ -41,7 +41,7 @@ class VideoFullFragment : Fragment(), FullImageCallback {
      * Reached through FullImageCallback from the scroll listener attached below; each call asks
      * the view model for another batch.
      */
-    override fun enableSelection() {
+    override fun onLoadMore() {
         mainViewModel.loadMore(true)
     }
 

@@ -105,7 +105,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
         private fun bindReplyView(targetHolder: ChatDocumentViewHolder, name: String?) {
             // colour of the replied user's name, falling back to the default name colour
             targetHolder.mReplyViewName?.let {
-                val colourStr = targetHolder.mIChatMessage?.getReplyOf()?.getByUser()?.getColorForIC(targetHolder.mActivity)
+                val colourStr = targetHolder.mIChatMessage?.replyOf?.byUser?.getColorForIC(targetHolder.mActivity)
                     ?: IContact.getDefaultColorForName(targetHolder.mActivity)
 
                 it.setTextColor(Color.parseColor(colourStr))
@@ -114,7 +114,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
             targetHolder.mReplyViewColor?.apply {
                 val defaultDrawable = ContextCompat.getDrawable(targetHolder.mActivity, 2131232480)!!
 
-                val colourStr = targetHolder.mIChatMessage?.getReplyOf()?.getByUser()?.getColorForIC(targetHolder.mActivity)
+                val colourStr = targetHolder.mIChatMessage?.replyOf?.byUser?.getColorForIC(targetHolder.mActivity)
                         ?: IContact.getDefaultColorForName(targetHolder.mActivity)
 
                 AppUtils.tintDrawable(defaultDrawable, Color.parseColor(colourStr))
@@ -178,7 +178,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
         fun highlightIfSameAuthor(view: View, targetHolder: ChatDocumentViewHolder, orig: Drawable?) {
             val tag = view.tag
             val oldAuthorId: String? = if (tag is String) tag else null
-            val messageAuthorId = targetHolder.mIChatMessage?.getAutherIuid()
+            val messageAuthorId = targetHolder.mIChatMessage?.autherIuid
             if (messageAuthorId == oldAuthorId) {
                 view.background = orig
             }
@@ -249,7 +249,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                     // Text wins: a message with any text forwards the text, even when it has an
                     // attachment. The document itself is forwarded only when there is no text.
                     if (targetHolder.mIChatMessage?.hasSingleAttachment() == true && AppUtils.isEmptyText(targetHolder.mIChatMessage?.getMessageText())) {
-                        targetHolder.mIChatMessage?.getDocuments()?.get(0)?.forwardDocument(targetHolder.mActivity, targetHolder.mIChatMessage?.getIuid())
+                        targetHolder.mIChatMessage?.getDocuments()?.get(0)?.forwardDocument(targetHolder.mActivity, targetHolder.mIChatMessage?.iuid)
                     } else if (!AppUtils.isEmptyText(targetHolder.mIChatMessage?.getMessageText())) {
                         targetHolder.mContextItemSelectedListener?.onTextForwardSelected(targetHolder.mIChatMessage?.getMessageText() ?: "")
                     } else {
@@ -291,7 +291,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 // update the source contact state for this message
                 2131364564 -> {
                     // Without a source iuid the click counts as not handled.
-                    val contactIuid: String = targetHolder.mChatRoomSettings?.getSourceIuid() ?: return false
+                    val contactIuid: String = targetHolder.mChatRoomSettings?.sourceIuid ?: return false
 
                     ContactUtils.updateSourceContactState(
                             contactIuid,
@@ -338,10 +338,10 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
 
         private fun openReplyInChat(targetHolder: ChatDocumentViewHolder) {
 
-            val sourceIuid: String? = targetHolder.mIChatMessage?.getSourceIuid()
+            val sourceIuid: String? = targetHolder.mIChatMessage?.sourceIuid
             // Only reached from the reply view, whose listener is set only when a reply iuid
             // exists, so the assertion holds there.
-            val repliedMsgIuid = targetHolder.mIChatMessage?.getReplyOfIuid()!!
+            val repliedMsgIuid = targetHolder.mIChatMessage?.replyOfIuid!!
 
             // Without a source iuid no event is posted.
             if (sourceIuid != null) {
@@ -357,7 +357,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
 
             // own messages can be highlighted only once uploaded, others only when chatting is permitted
             if (targetHolder.mIChatMessage?.isSentBySelf(targetHolder.mChatRoomSettings) == true) {
-                if (targetHolder.mIChatMessage?.isUploaded() != true) {
+                if (targetHolder.mIChatMessage?.isUploaded != true) {
                     return
                 }
             } else if (targetHolder.mChatRoomSettings?.isPermittedToChat() != true) {
@@ -368,7 +368,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 val orig = view.background
                 // The tag records the author, for the check done by highlightIfSameAuthor after
                 // 500 ms.
-                view.tag = targetHolder.mIChatMessage?.getAutherIuid()
+                view.tag = targetHolder.mIChatMessage?.autherIuid
                 // shouldHighlight comes from isSelfMessageView, so sender and receiver views get
                 // different drawables.
                 view.setBackgroundResource(if (shouldHighlight) 2131231014 else 2131231012)
@@ -379,7 +379,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
 
             // A double tap passes true here, while the context menu item for the same state passes
             // false.
-            targetHolder.mChatRoomSettings?.getSourceIuid()?.let { contactIuid ->
+            targetHolder.mChatRoomSettings?.sourceIuid?.let { contactIuid ->
                 ContactUtils.updateSourceContactState(
                         contactIuid,
                         targetHolder.mIChatMessage,
@@ -416,12 +416,12 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 if (holder.mChatRoomSettings != null && document != null) {
                     // forward
                     popup.menu?.findItem(2131363322)?.isVisible =
-                            document.canForward(holder.mIViewer, holder.mIChatMessage?.getByUser()?.user_iuid)
+                            document.canForward(holder.mIViewer, holder.mIChatMessage?.byUser?.user_iuid)
                                     || holder.mChatRoomSettings!!.isOneToOneChatRoom()
 
                     // share as link
                     popup.menu?.findItem(2131364820)?.isVisible =
-                            document.canShare(holder.mIViewer, holder.mIChatMessage?.getByUser()?.user_iuid)
+                            document.canShare(holder.mIViewer, holder.mIChatMessage?.byUser?.user_iuid)
                                     || holder.mChatRoomSettings!!.isOneToOneChatRoom()
 
                     // print
@@ -433,7 +433,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                     val saveDownloadItem: MenuItem? = popup.menu?.findItem(2131364670)
                     if (saveDownloadItem != null) {
                         saveDownloadItem.isVisible =
-                                document.canDownload(holder.mIViewer, holder.mIChatMessage?.getByUser()?.user_iuid)
+                                document.canDownload(holder.mIViewer, holder.mIChatMessage?.byUser?.user_iuid)
                                         || holder.mChatRoomSettings!!.isOneToOneChatRoom()
 
                         if (document.isImage()) {
@@ -470,7 +470,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
 
                     // Without download permission, outside one-to-one rooms, enable offline stays
                     // hidden even if a block above showed it.
-                    if (!document.canDownload(holder.mIViewer, holder.mIChatMessage?.getByUser()?.user_iuid)
+                    if (!document.canDownload(holder.mIViewer, holder.mIChatMessage?.byUser?.user_iuid)
                             && !holder.mChatRoomSettings!!.isOneToOneChatRoom()) {
                         popup.menu?.findItem(2131363106)?.isVisible = false
                     }
@@ -565,8 +565,8 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 }
             }
 
-            val isChatSynced = mIChatMessage?.isSyncedWithServer()
-            val isUploaded = mIChatMessage?.isUploaded()
+            val isChatSynced = mIChatMessage?.isSyncedWithServer
+            val isUploaded = mIChatMessage?.isUploaded
 
             val tag = AppLogger.TAG
 
@@ -597,7 +597,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
      * the size through setViewSize.
      */
     fun getAudioDocumentView(document: Document, mDocumentViewActionsCallback: AttachmentCallback): DocumentAttachmentView {
-        val audioDocumentView = DocumentAttachmentView(mActivity, mIViewer, mChatRoomSettings?.isOneToOneChatRoom(), mIChatMessage?.getByUser()?.getUser_iuid(), true, mStandardErrorListener)
+        val audioDocumentView = DocumentAttachmentView(mActivity, mIViewer, mChatRoomSettings?.isOneToOneChatRoom(), mIChatMessage?.byUser?.getUser_iuid(), true, mStandardErrorListener)
         val margin = AppUtils.dpToPx(8, mActivity)
         audioDocumentView.setPadding(margin, margin, 0, 0)
         setViewSize(audioDocumentView, getDocumentWidth())
@@ -606,13 +606,13 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 document,
                 mDocumentViewActionsCallback,
                 false,
-                mIChatMessage?.getIuid(),
-                mChatRoomSettings?.getSourceIuid(),
+                mIChatMessage?.iuid,
+                mChatRoomSettings?.sourceIuid,
                 null,
                 null,
                 DocumentViewParent.CHAT
         )
-        audioDocumentView.setSuperParentIuid(mIChatMessage?.getSourceIuid())
+        audioDocumentView.setSuperParentIuid(mIChatMessage?.sourceIuid)
         audioDocumentView.setOnReplySelectedListener(
                 DocumentViewBase.OnReplySelectedListener { iDocument, parentMessage ->
                     mContextItemSelectedListener?.onReplySelected(mIChatMessage, iDocument)
@@ -621,7 +621,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
     }
 
     fun getContactDocumentView(document: Document, mDocumentViewActionsCallback: AttachmentCallback): ContactDocumentView {
-        val documentView = ContactDocumentView(mActivity, mIViewer, mChatRoomSettings?.isOneToOneChatRoom(), mIChatMessage?.getByUser()?.getUser_iuid(), true)
+        val documentView = ContactDocumentView(mActivity, mIViewer, mChatRoomSettings?.isOneToOneChatRoom(), mIChatMessage?.byUser?.getUser_iuid(), true)
         val margin = AppUtils.dpToPx(8, mActivity)
         documentView.setPadding(margin, margin, 0, 0)
         setViewSize(documentView, getDocumentWidth())
@@ -631,8 +631,8 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 mDocumentViewActionsCallback,
                 false,
                 false,
-                mIChatMessage?.getIuid(),
-                mChatRoomSettings?.getSourceIuid(),
+                mIChatMessage?.iuid,
+                mChatRoomSettings?.sourceIuid,
                 null,
                 null,
                 DocumentViewParent.CHAT
@@ -652,7 +652,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 mActivity,
                 mIViewer,
                 mChatRoomSettings?.isOneToOneChatRoom(),
-                mIChatMessage?.getByUser()?.getUser_iuid(),
+                mIChatMessage?.byUser?.getUser_iuid(),
                 true
         )
         val margin = AppUtils.dpToPx(8, mActivity)
@@ -666,8 +666,8 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 document,
                 mDocumentViewActionsCallback,
                 false,
-                mIChatMessage?.getIuid(),
-                mChatRoomSettings?.getSourceIuid(),
+                mIChatMessage?.iuid,
+                mChatRoomSettings?.sourceIuid,
                 null,
                 null,
                 DocumentViewParent.CHAT
@@ -688,7 +688,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 mActivity,
                 mIViewer,
                 mChatRoomSettings?.isOneToOneChatRoom(),
-                mIChatMessage?.getByUser()?.getUser_iuid(),
+                mIChatMessage?.byUser?.getUser_iuid(),
                 onRetryClick
         )
 
@@ -776,8 +776,8 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 noticeDocumentHandler,
                 isImageOrVideo,
                 false,
-                mIChatMessage?.getIuid(),
-                mChatRoomSettings?.getSourceIuid(),
+                mIChatMessage?.iuid,
+                mChatRoomSettings?.sourceIuid,
                 true,
                 null,
                 null,
@@ -798,7 +798,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 mActivity,
                 mIViewer,
                 mChatRoomSettings?.isOneToOneChatRoom(),
-                mIChatMessage?.getByUser()?.getUser_iuid(),
+                mIChatMessage?.byUser?.getUser_iuid(),
                 true)
 
         val margin = AppUtils.dpToPx(8, mActivity)
@@ -812,8 +812,8 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 document,
                 mDocumentViewActionsCallback,
                 false,
-                mIChatMessage?.getIuid(),
-                mChatRoomSettings?.getSourceIuid(),
+                mIChatMessage?.iuid,
+                mChatRoomSettings?.sourceIuid,
                 null,
                 null,
                 DocumentViewParent.CHAT
@@ -882,23 +882,23 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
     }
 
     fun updateReplyView() {
-        if (mIChatMessage?.getReplyOfIuid() != null) {
-            mIChatMessage?.getReplyOfIuid()?.let {
+        if (mIChatMessage?.replyOfIuid != null) {
+            mIChatMessage?.replyOfIuid?.let {
                 mReplyView?.visibility = View.VISIBLE
 
                 // When only the iuid is known, the replied message is looked up and attached. The
                 // lookup may still yield nothing.
-                if (mIChatMessage?.getReplyOf() == null) {
+                if (mIChatMessage?.replyOf == null) {
 
-                    mIChatMessage?.getReplyOfIuid()?.let { replyMessageIuid ->
+                    mIChatMessage?.replyOfIuid?.let { replyMessageIuid ->
                         mIChatMessage?.let { message ->
-                            message.setReplyOf(Reply(IChatMessageManager.getIChatMessageForGivenIuid(replyMessageIuid, message.getSourceIuid())))
+                            message.setReplyOf(Reply(IChatMessageManager.getIChatMessageForGivenIuid(replyMessageIuid, message.sourceIuid)))
                         }
                     }
                 }
 
                 // the replied message may have been deleted, in which case there is nothing to show
-                if (mIChatMessage?.getReplyOf() == null) {
+                if (mIChatMessage?.replyOf == null) {
                     mReplyView?.visibility = View.GONE
                 }
 
@@ -911,7 +911,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
 
                 val replyMessageUserRef = mIChatMessage?.replyOf?.byUser
 
-                val eventFeedUserRole = mChatRoomSettings?.getIContact()?.getUser_iuid()
+                val eventFeedUserRole = mChatRoomSettings?.iContact?.getUser_iuid()
 
                 val onName = { name: String? ->
                     bindReplyView(this, name)
@@ -966,7 +966,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
     fun setOnLongClickListener(view: View) {
         try {
 
-            val role = mIViewer?.getRole()?.getAbbr()
+            val role = mIViewer?.role?.getAbbr()
             val isOneToOneChatRoom: Boolean? = mChatRoomSettings?.isOneToOneChatRoom()
             AppLogger.i("DocumentPermissionLogs Base onLongclick, Abbr: $role, is 1:1: ${isOneToOneChatRoom.toString()}")
 
@@ -991,19 +991,19 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
 
                 // Own messages offer edit and 2131364564 only once uploaded. Failed messages allow
                 // edit but not 2131364564. Pending ones allow neither.
-                if (mIChatMessage?.isUploaded() == true) {
+                if (mIChatMessage?.isUploaded == true) {
                     // edit
                     popup.menu?.findItem(2131363033)?.isVisible = true
                     popup.menu?.findItem(2131364564)?.isVisible = true
 
                     // remove url preview
-                    if (AppUtils.hasText(mIChatMessage?.getPayload()?.getUrl())) {
+                    if (AppUtils.hasText(mIChatMessage?.payload?.url)) {
                         popup.menu?.findItem(2131364559)?.isVisible = true
                     }
                 } else if (mIChatMessage?.isFailed()!!) {
                     popup.menu?.findItem(2131363033)?.isVisible = true
 
-                    if (AppUtils.hasText(mIChatMessage?.getPayload()?.getUrl())) {
+                    if (AppUtils.hasText(mIChatMessage?.payload?.url)) {
                         popup.menu?.findItem(2131364559)?.isVisible = true
                     }
 
@@ -1022,7 +1022,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
             }
 
             // no text: hide copy, forward and share text
-            if (AppUtils.isEmptyText(mIChatMessage?.getPayload()?.getMText())) {
+            if (AppUtils.isEmptyText(mIChatMessage?.payload?.mText)) {
                 popup.menu?.findItem(2131362792)?.isVisible = false
                 popup.menu?.findItem(2131363322)?.isVisible = false
                 popup.menu?.findItem(2131364811)?.isVisible = false
@@ -1032,7 +1032,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
             // isPrivateChat argument of prepareContextMenu.
             var document = false
             if (mIChatMessage?.hasSingleAttachment()!!) {
-                if (AppUtils.isEmptyText(mIChatMessage?.getPayload()?.getMText()) && mIChatMessage?.isUploaded() == true) {
+                if (AppUtils.isEmptyText(mIChatMessage?.payload?.mText) && mIChatMessage?.isUploaded == true) {
                     document = true
                 }
             }

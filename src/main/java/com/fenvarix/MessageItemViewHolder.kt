@@ -142,13 +142,13 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
      */
     fun updateUnreadIndicators(chatMessage: IChatMessage) {
         try {
-            val unreadCommentsCount = chatMessage.getUnreadCommentsCountAfterThisOne()
+            val unreadCommentsCount = chatMessage.unreadCommentsCountAfterThisOne
             val act = activity
             if (unreadCommentsCount != null && unreadCommentsCount > 0)
                 AppUtils.setTextAndShowContainer(unreadCountView, act!!.getString(R.string.unread_comments), unreadContainer)
 
             // Set 'Earlier messages' label
-            if (chatMessage.isDataMissingAboveThis() && chatMessage.isUploaded)
+            if (chatMessage.isDataMissingAboveThis && chatMessage.isUploaded)
                 AppUtils.setTextAndShowContainer(unreadCountView, act!!.getString(R.string.earlier_messages), unreadContainer)
 
             // The unread divider is shown only on the first unread message
@@ -170,7 +170,7 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
         chatMessage ?: return
         try {
             val act = activity
-            val time = chatMessage?.getTimeCreated()?.toLong()?.let {
+            val time = chatMessage?.timeCreated?.toLong()?.let {
                 AppUtils.formatTimestamp(act, it)
             }
             if (!AppUtils.isEmpty(time)) {
@@ -190,12 +190,12 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
                 }
                 // Otherwise only when it differs from the previous message's time
                 var prevItemTime: String? = null
-                val prevIuid = chatMessage?.getPreviousIuid()
+                val prevIuid = chatMessage?.previousIuid
                 // With no previous iuid, no time label is shown for this message.
                 if (!AppUtils.isEmpty(prevIuid)) {
                     val prevMessage =
-                        IChatMessageManager.getIChatMessageForGivenIuid(prevIuid!!, roomSettings?.getSourceIuid())
-                    prevItemTime = prevMessage?.getTimeCreated()
+                        IChatMessageManager.getIChatMessageForGivenIuid(prevIuid!!, roomSettings?.sourceIuid)
+                    prevItemTime = prevMessage?.timeCreated
                         ?.toLong()?.let {
                             AppUtils.formatTimestamp(act, it)
                         }

@@ -53,7 +53,7 @@ public final class MessageMenuSupplier implements Function0 {
                     popupMenu.show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    androidx.collection.a_2.y("ChatAdapter : setupContextMenuOptions : Error : ", e.getMessage());
+                    com.bravatix.utils.AppLogger.logError("ChatAdapter : setupContextMenuOptions : Error : " + e.getMessage());
                 }
 
                 return myUnit;

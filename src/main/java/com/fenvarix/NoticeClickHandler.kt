@@ -1,5 +1,6 @@
 package com.fenvarix
 
+import analytics.AnalyticsHelper
 import android.view.View
 import android.widget.PopupMenu
 import com.bravatix.utils.AppUtils
@@ -30,19 +31,19 @@ internal class NoticeClickHandler(val target: NoticeCardView, private val mode: 
                 v?.let { AppUtils.onViewClicked(it) }
                 // Skipped when the notice has no id or the card is already the single-notice view.
                 if (target.notice?.noticeId != null && !target.isSingleNoticeView) {
-                    target.getAnalytics().logEventWithParam("notice",
-                                                            "comments",
-                                                            null,
-                                                            "field_for_iuid",
-                                                            target.notice?.noticeId)
+                    AnalyticsHelper.logEventWithParam("notice",
+                                                      "comments",
+                                                      null,
+                                                      "field_for_iuid",
+                                                      target.notice?.noticeId)
                     target.notice?.let { notice ->
                         target.noticesDataModel?.let { dataModel ->
-                            NoticeHelper.startNoticeActivity(target.fragment,
+                            NoticeHelper.startSingleNoticeActivity(target.fragment,
                                                              target.activity,
                                                              notice,
                                                              dataModel,
                                                              target.viewState,
-                                                             target.viewState.source, true, false, target.iContactMci)
+                                                             null, true, false, target.iContactMci ?: "")
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package com.fenvarix
 
+import analytics.AnalyticsHelper
 import android.view.MenuItem
 import android.widget.PopupMenu
 import com.bravatix.cardfragments.notice.models.Notice
@@ -64,13 +65,13 @@ class NoticeMenuItemClickListener(
                 return if (item.itemId == 1) {
                     owner.adapter?.onForwardNoticeOptionSelected(owner.notice)
                     // Both share paths log the same event, keyed by noticeId.
-                    owner.analytics.logEventWithParam(
+                    AnalyticsHelper.logEventWithParam(
                         "notice", "share", null,
                         "field_for_iuid", owner.notice?.noticeId
                     )
                     true
                 } else if (item.itemId == 2) {
-                    owner.analytics.logEventWithParam(
+                    AnalyticsHelper.logEventWithParam(
                         "notice", "share", null,
                         "field_for_iuid", owner.notice?.noticeId
                     )

@@ -1,5 +1,6 @@
 package com.fenvarix
 
+import analytics.AnalyticsHelper
 import android.view.MenuItem
 import android.widget.PopupMenu
 import com.bravatix.utils.AppUtils
@@ -73,14 +74,14 @@ internal class NoticeMenuItemHandler(val target: NoticeCardView, private val mod
                     // share event, and any other id returns false.
                     if (item.itemId == 1) {
                         adapter?.onForwardNoticeOptionSelected(notice)
-                        getAnalytics().logEventWithParam(
+                        AnalyticsHelper.logEventWithParam(
                             "notice",
                             "share",
                             null,
                             "field_for_iuid",
                             notice?.noticeId)
                     } else if (item.itemId == 2) {
-                        getAnalytics().logEventWithParam("notice", "share", null, "field_for_iuid", notice?.noticeId)
+                        AnalyticsHelper.logEventWithParam("notice", "share", null, "field_for_iuid", notice?.noticeId)
                         val shareLink = notice?.shareUrl
                         AppUtils.shareText(activity, shareLink)
                     } else {

@@ -30,8 +30,9 @@ class PlankFactory private constructor() {
     fun createPlankForActivity(plankType: Int, listener: CardClickListener?, context: Context?): BaseViewHolder =
         createPlankFull(plankType, listener, -1, context, context as? Activity, null, null, null)
 
-    fun createPlankInGroup(plankType: Int, context: Context?, parent: ViewGroup?, listener: CardClickListener?): BaseViewHolder =
-        createPlankFull(plankType, listener, -1, context, null, null, null, parent)
+    /** The screens pass themselves as the last argument: a listener if they are one, the activity if they are one. */
+    fun createPlankInGroup(plankType: Int, context: Context?, parent: ViewGroup?, listener: Any?): BaseViewHolder =
+        createPlankFull(plankType, listener as? CardClickListener, -1, context, listener as? Activity, null, null, parent)
 
     fun createPlankWithParent(plankType: Int, listener: CardClickListener?, context: Context?, parent: ViewGroup?): BaseViewHolder =
         createPlankFull(plankType, listener, -1, context, null, null, null, parent)
@@ -62,6 +63,7 @@ class PlankFactory private constructor() {
                 it.fragment = fragment
             }
         BaseViewHolder.IVIEW_ID_URL_META_DATA_PLANK -> UrlPreviewViewHolder(context)
+        BaseViewHolder.IVIEW_ID_NOTICE_VIEW_PLANK -> NoticeCardView(context, parent, activity)
         BaseViewHolder.IVIEW_ID_EMPTY_CHAT_VIEW ->
             ChatEmptyView(context, plankType, R.layout.plank_empty_chat_view, -1, container, false, listener, parent)
         BaseViewHolder.IVIEW_ID_RECYCLER_VIEW_HEADER_PLANK ->

@@ -1,9 +1,9 @@
 package image.crop;
 
+import io.reactivex.exceptions.Exceptions;
 import android.view.View;
 
 import attachments.AttachmentListener;
-import cache.ChatMessageCache;
 import editor.image.DismissTask;
 import io.reactivex.B_2;
 import operators.ConnectionCallbacks;
@@ -97,7 +97,7 @@ implements View.OnClickListener {
                 throw nullPointerException;
             }
             catch (Throwable throwable) {
-                ChatMessageCache.checkThrowable(throwable);
+                Exceptions.throwIfFatal(throwable);
                 NullPointerException nullPointerException = new NullPointerException("subscribeActual failed");
                 nullPointerException.initCause(throwable);
                 throw nullPointerException;
@@ -107,7 +107,7 @@ implements View.OnClickListener {
             throw nullPointerException;
         }
         catch (Throwable throwable) {
-            ChatMessageCache.checkThrowable(throwable);
+            Exceptions.throwIfFatal(throwable);
             NullPointerException nullPointerException = new NullPointerException("subscribeActual failed");
             nullPointerException.initCause(throwable);
             throw nullPointerException;

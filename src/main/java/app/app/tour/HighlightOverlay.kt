@@ -110,7 +110,7 @@ class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : FrameLayo
         maskPaint.color = mBuilder.overlayColor
         // This must follow the color assignment, because setting the color also sets alpha; the
         // value is taken as an alpha in 0..255.
-        maskPaint.alpha = mBuilder.animationDuration
+        maskPaint.alpha = mBuilder.overlayAlpha
         maskCanvas?.drawRect(Rect(0, 0, this.width, this.height),maskPaint)
 
         val rect = Rect()

@@ -163,7 +163,7 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                 val mapFragment = fragment.mLocationMapFragment
                 // The error dialog appears only when the map shows no member locations, so
                 // locations already on screen stay visible without interruption.
-                if (mapFragment != null && mapFragment.getMemberLocations().isEmpty())
+                if (mapFragment != null && mapFragment.memberLocations.isEmpty())
                     AppUtils.showErrorDialog(fragment.localActivity, error, DismissClickListener(2))
             }
             7 -> {
@@ -360,11 +360,11 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                 } else {
                     // The group id is taken from lastIndex even when the status is not success.
                     val groupId = response.lastIndex
-                    (secondary as LocationCardFragment).setGroupId(groupId)
+                    (secondary as LocationCardFragment).groupId = groupId
                     if(!response.isSuccess) {
                         AppLogger.error("getAllLocations location response not success, status: ${response.status}")
                     } else {
-                        val responseList = response.getResults()
+                        val responseList = response.results
                         // Results accumulate across emissions and reach the map in onComplete.
                         if(responseList != null) {
                             (primary as ArrayList<ILocationResponse>).addAll(responseList)

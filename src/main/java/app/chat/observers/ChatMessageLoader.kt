@@ -33,7 +33,7 @@ object ChatMessageLoader{
         val roomId: String = map.get("source_id") as String
         val eventPayload = MqttEventPayload(roomId)
         val chatRoomSettings: ChatRoomSettings? = map.get("chat_room") as ChatRoomSettings?
-        val sourceIuid: String? = chatRoomSettings?.getSourceIuid()
+        val sourceIuid: String? = chatRoomSettings?.sourceIuid
 
         // Get the last recorded time
         var _lastContentModTime: Any? = LastContentModTimeDbManager.getContentModTime(sourceIuid)
@@ -42,7 +42,7 @@ object ChatMessageLoader{
         // then an empty string.
         if(_lastContentModTime == null){
             // Try to get time content modified from last message object
-            _lastContentModTime = IChatMessageManager.getLastModifiedIChatMessageForSource(sourceIuid)?.getTimeContentModified()
+            _lastContentModTime = IChatMessageManager.getLastModifiedIChatMessageForSource(sourceIuid)?.timeContentModified
 
             if(_lastContentModTime == null){
                 _lastContentModTime = ""
@@ -54,15 +54,15 @@ object ChatMessageLoader{
         // Get the oldest message by time_created
         val oldestMessage = IChatMessageManager.getOldestIChatMessageForSource(sourceIuid)
         // Empty strings stand in when the room has no stored messages.
-        val oldestMessageCreationTime = oldestMessage?.getTimeCreated()?.toString() ?: ""
+        val oldestMessageCreationTime = oldestMessage?.timeCreated?.toString() ?: ""
 
 
         // Get the last message by time_created
         val lastMessage = IChatMessageManager.getLastIChatMessageForSource(sourceIuid)
-        val lastMessageCreationTime = lastMessage?.getTimeCreated()?.toString() ?: ""
+        val lastMessageCreationTime = lastMessage?.timeCreated?.toString() ?: ""
 
         val mSourceIuid: String? = map.get("source_id") as String?
-        val chatCount = IChatMessageManager.getCount(chatRoomSettings?.getSourceIuid())
+        val chatCount = IChatMessageManager.getCount(chatRoomSettings?.sourceIuid)
 
         // The request is skipped only when the count is exactly 0. A null count still requests,
         // with a page size of 50.
@@ -95,13 +95,13 @@ object ChatMessageLoader{
         // time in millis.
         var mLastReadTime: Any? = LastChatReadTimeDbManager.getLastReadTime(mXmppRoom)
         if(mLastReadTime == null){
-            mLastReadTime = mXmppRoom?.getTimeLastRead()
+            mLastReadTime = mXmppRoom?.timeLastRead
         }
         val lastReadTime = mLastReadTime?.toString() ?: now.toString()
 
         // Get the last message by time_created
-        val lastMessage = IChatMessageManager.getLastIChatMessageForSource(mXmppRoom?.getSourceIuid())
-        val lastMessageCreationTime = lastMessage?.getTimeCreated()?.toString() ?: ""
+        val lastMessage = IChatMessageManager.getLastIChatMessageForSource(mXmppRoom?.sourceIuid)
+        val lastMessageCreationTime = lastMessage?.timeCreated?.toString() ?: ""
 
         val mSourceIuid: String? = map.get("source_id") as String?
         val mLastChatIuid: String? = map.get("last_chat_iuid") as? String

@@ -214,7 +214,7 @@ class ChatSubscriber : DisposableObserver<Any> {
                 val r1 = o as IChatMessagesResponse
 
                 var isSuccess = true
-                val chatMessages: List<IChatMessage>? = r1.getMIChatMessages()
+                val chatMessages: List<IChatMessage>? = r1.mIChatMessages
 
                 // A null or empty list counts as failure: nothing is written, and the callback
                 // gets false.
@@ -278,7 +278,7 @@ class ChatSubscriber : DisposableObserver<Any> {
                 if (!AppUtils.isEmptyIuid(UserSettings.getInstance().getUserIuid())) {
                     UserSettings.getInstance().getUserIuid()
                     val TAG = AppLogger.TAG
-                    if (UserSettings.getInstance().getUserIuid() == info.getUserIContact().getUser_iuid()) {
+                    if (UserSettings.getInstance().getUserIuid() == info.userIContact.getUser_iuid()) {
                         DialogUtils.showToast(DebugViewActivity.getHostActivity17((target as DebugStatusListener).activity), Toast.LENGTH_LONG, "same iuid found")
                     } else {
                         DialogUtils.showToast(DebugViewActivity.getHostActivity18((target as DebugStatusListener).activity), Toast.LENGTH_LONG, "diff iuid")
@@ -297,7 +297,7 @@ class ChatSubscriber : DisposableObserver<Any> {
                     ContactSyncHelper.saveContactList(
                             DebugViewActivity.getHostActivity34(listener.activity),
                             "com.android.nimbuzz",
-                            AccountDataStore.getMciDisplay(),
+                            AccountDataStore.mciDisplay,
                             value,
                             "test contacts"
                     )
@@ -365,22 +365,22 @@ class ChatSubscriber : DisposableObserver<Any> {
                     val otpResponse: InTouchGenerateOtpResponse = GsonProvider.getGson().fromJson(responseString,
                             InTouchGenerateOtpResponse::class.java)
                     if (!otpResponse.isSuccess()) {
-                        val apiError = ApiError(otpResponse.getMessage())
-                        apiError.setError_code(otpResponse.getErrorCode())
-                        apiError.setStatus(otpResponse.getStatus())
-                        AppLogger.logError("InTouchOtpLogs generate OTP status is not success: " + otpResponse.getStatus())
-                        myCallback?.onFailure(Throwable("Response is error"), apiError, otpResponse.getErrorCode())
+                        val apiError = ApiError(otpResponse.message)
+                        apiError.setError_code(otpResponse.errorCode)
+                        apiError.setStatus(otpResponse.status)
+                        AppLogger.logError("InTouchOtpLogs generate OTP status is not success: " + otpResponse.status)
+                        myCallback?.onFailure(Throwable("Response is error"), apiError, otpResponse.errorCode)
                         return
                     }
                     // A missing request id is reported with a null error code.
-                    if (otpResponse.getRequestId() == null) {
+                    if (otpResponse.requestId == null) {
                         AppLogger.logError("InTouchOtpLogs generate OTP request id not provided by the server")
                         myCallback?.onFailure(Throwable("Request id not found"),
                                 ApiError("Error while generating OTP, error code: 101"), null)
                         return
                     }
                     AppLogger.logInfo("InTouchOtpLogs OTP generated successfully")
-                    myCallback?.onSuccess(otpResponse.getRequestId())
+                    myCallback?.onSuccess(otpResponse.requestId)
                 } catch (e: Exception) {
                     val apiError = ApiError(e)
                     ErrorLogger.logException(e, "InTouchOtpLogs generate OTP exception: ")

@@ -175,7 +175,7 @@ class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
                     IChatMessagesResponse::class.java,
                     string
                 ) as IChatMessagesResponse
-                val messages = msgPayload.getMIChatMessages()
+                val messages = msgPayload.mIChatMessages
                 val iChatMessage = if (messages != null) {
                     ListLookups.elementOrNull(messages) as IChatMessage?
                 } else {
@@ -186,9 +186,9 @@ class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
                 if (iChatMessage != null) {
                     // The flags are set before the write, so the stored copy is already marked
                     // synced and uploaded.
-                    iChatMessage.setSyncedWithServer(true)
+                    iChatMessage.syncedWithServer = true
                     iChatMessage.setIChatMessageLocalStatus(IChatMessage.STATUS_UPLOADED)
-                    val sourceIuid = iChatMessage.getSourceIuid()
+                    val sourceIuid = iChatMessage.sourceIuid
                     if (sourceIuid != null) {
                         // Without a source iuid the topic stays as iuid.
                         payload.iuid = sourceIuid
@@ -408,7 +408,7 @@ class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
                     val value = callable.call()
                     (container.future as ResultFuture).set(value)
                 } catch (t: Exception) {
-                    (container.future as ResultFuture).setException(t)
+                    (container.future as ResultFuture).exception = t
                 }
             }
             15->{
@@ -419,7 +419,7 @@ class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
                     var mci = fragment.entity.getMci()
                     // An Identity without its own mci is checked against the account's own mci.
                     if (AppUtils.isEmptyText(mci) && fragment.entity is Identity) {
-                        mci = AccountDataStore.getSelfMci()
+                        mci = AccountDataStore.selfMci
                     }
                     val listener = ConfirmationListener(id, 9)
                     fragment.idChecker.check(mci, text.toString(), listener)
@@ -500,7 +500,7 @@ class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
                 try {
                     thumbnailUrl = document.getThumbnail()?.getUrl()
                     hdUrl = document.getHd()?.getUrl()
-                    localUri = document.getLocalUriWithFallback()
+                    localUri = document.localUriWithFallback
                 } catch (e: Exception) {
                     AppLogger.error("Error while loading full screen image with remote url, error: " + e.message)
                     return

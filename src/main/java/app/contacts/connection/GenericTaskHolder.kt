@@ -333,7 +333,7 @@ class GenericTaskHolder : Converter<Any?, Any?>, Callback<Any?>, OnCompleteListe
         } else {
             val detailsPref = this.primary as DetailsPreference
             val apiClient = ApiClientProvider.getInstance().apiClient
-            val version = detailsPref.getProfilesVersion()
+            val version = detailsPref.profilesVersion
             val body = JsonObject()
             // The version is sent as a string, for example 7 as "7".
             body.addProperty("version", Integer.toString(version))

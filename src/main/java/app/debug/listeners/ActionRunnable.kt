@@ -3,20 +3,13 @@ package app.debug.listeners
 import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
-import android.view.View
-import androidx.camera.camera2.interop.Camera2CameraControl
-import androidx.camera.video.internal.audio.AudioStream
-import androidx.camera.video.internal.audio.AudioStreamImpl
 import androidx.work.WorkManager
 import app.analytics.Analytics
 import app.db.DbManager
 import app.videocompression.ErrorLogger
-import app.media.audio.AudioListener
-import app.media.player.BooleanEvent
 import app.reminder.BatteryOptimizationWarning
 import app.reminder.ReminderSettingsFragment
 import app.media.upstream.TaskRunnable
-import com.google.android.material.internal.ViewUtils
 import com.eltavik.debug.DebugViewActivity
 import com.bravatix.fragments.IntouchPreferenceFragment
 import com.bravatix.fragments.SearchResultsFragment
@@ -86,17 +79,6 @@ class ActionRunnable : Runnable {
                     ErrorLogger.logException(e, "Exception while marking contacts as dirty for match finder: ")
                 }
             }
-            1 -> {
-                val listener = this.target as AudioListener
-                val player = listener.owner.player
-                val enabled = this.value
-                // An event is sent only when the flag actually changes, so repeated calls with the
-                // same value send nothing.
-                if (player.flag != enabled) {
-                    player.flag = enabled
-                    player.listeners.sendEvent(23, BooleanEvent(enabled, 1))
-                }
-            }
             2 -> {
                 val c = this.target as ReminderSettingsFragment
                 // The battery check runs only when the fragment is active and value is true;
@@ -125,9 +107,6 @@ class ActionRunnable : Runnable {
                     }
                 }
             }
-            3 -> Camera2CameraControl.e(this.target as Camera2CameraControl, this.value)
-            4 -> AudioStreamImpl.a(this.target as AudioStream.AudioStreamCallback, this.value)
-            5 -> ViewUtils.a(this.target as View, this.value)
             6 -> {
                 val z = this.target as SearchResultsHelper
                 val resultSize = (z.target as SearchResultsFragment).intouchResults.size

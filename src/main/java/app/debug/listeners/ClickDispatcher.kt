@@ -13,7 +13,7 @@ import app.attachments.DocumentCountConsumer
 import app.collections.CollectionUtils
 import app.contactlist.ContactPickerListener
 import app.device.PlatformDefaults
-import app.documents.DocumentFolderFragment
+import documents.ChildFolderFragment
 import app.documents.FolderFragment
 import app.documents.MoveDocumentUiState
 import app.documents.SelectedDocumentState
@@ -78,7 +78,7 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 				DebugViewActivity.confirmClearCache(owner as DebugViewActivity, data as CacheManager, dialog)
 			}
 			1 -> {
-				val fragment = owner as DocumentFolderFragment
+				val fragment = owner as ChildFolderFragment
 				// The selection is cleared even when no document was passed and nothing is
 				// deleted.
 				fragment.clearSelection()

@@ -1,5 +1,6 @@
 package app.debug.listeners
 
+import analytics.AnalyticsHelper
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.os.Handler
@@ -8,10 +9,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.RadioGroup
 import android.widget.Switch
-import androidx.appcompat.widget.AppCompatImageView
-import androidx.emoji2.emojipicker.EmojiPickerPopupBidirectionalDesign
-import androidx.emoji2.emojipicker.EmojiViewHolder
-import androidx.recyclerview.widget.RecyclerView
 import app.attachment.DocumentAttachmentView
 import app.background.work.UploadCancelJob
 import app.chat.observers.TaskRunnable
@@ -26,10 +23,6 @@ import app.documents.MoveDocumentUiState
 import app.documents.NavigateBack
 import app.download.DocumentDownloader
 import app.document.upload.UploadManager
-import app.editor.controls.ImagePreviewAdapter
-import app.editor.controls.ImagePreviewHolder
-import app.editor.controls.PreviewAdapter
-import app.editor.controls.PreviewViewHolder
 import app.feed.ChipAdapter
 import app.feed.ContactActionParams
 import app.feed.ContactFeedViewHolder
@@ -48,7 +41,6 @@ import app.location.LocationMapFragment2
 import app.location.ui2.AddEditPinDialog
 import app.media.IntouchMediaUtils
 import ui.DialogUtils
-import editor.image.TextEditFragment
 import logging.Logger2
 import com.prisavo.views.AudioDocumentView
 import com.prisavo.views.FileDocumentView
@@ -99,8 +91,8 @@ class DispatchingClickListener(
             }
             3 -> {
                 val t = target as ConnectionSharingDialog
-                t.analyticsHelper.trackEvent("manage_connection_dialog", "negative_action_button_click", null, null)
-                val iContact: IContact? = t.contactData.iContact
+                AnalyticsHelper.trackEvent("manage_connection_dialog", "negative_action_button_click", null, null)
+                val iContact: IContact? = t.connectionStatus.iContact
                 // The same cancel listener serves all three actions.
                 val cancelListener = DialogClickHandler(8)
                 val action = argument as String
@@ -111,18 +103,18 @@ class DispatchingClickListener(
                 var positiveListener: DialogInterface.OnClickListener? = null
                 // The action is compared, ignoring case, with strings from the host activity, and
                 // the first match decides the dialog contents.
-                if (t.hostActivity.getString(2131952354).equals(action, ignoreCase = true)) {
+                if (t.activity.getString(2131952354).equals(action, ignoreCase = true)) {
                     message = t.getString(2131951715)
                     positiveText = t.getString(2131952354)
                     negativeText = t.getString(2131952847)
                     positiveListener = ConnectionActionClickListener(t, false)
-                } else if (t.hostActivity.getString(2131952481).equals(action, ignoreCase = true)) {
+                } else if (t.activity.getString(2131952481).equals(action, ignoreCase = true)) {
                     title = t.getString(2131952482)
                     message = t.getString(2131951899)
                     positiveText = t.getString(2131952481)
                     negativeText = t.getString(2131952353)
                     positiveListener = ConnectionActionClickListener(t, false)
-                } else if (t.hostActivity.getString(2131952747).equals(action, ignoreCase = true)) {
+                } else if (t.activity.getString(2131952747).equals(action, ignoreCase = true)) {
                     // A null contact is logged and treated as not owning the group.
                     val ownerOfGroup = if (iContact != null) {
                         iContact.isOwnerOfGroup
@@ -145,7 +137,7 @@ class DispatchingClickListener(
                     }
                 }
                 AppUtils.showAlertDialog(
-                    t.hostActivity,
+                    t.activity,
                     title,
                     SpannableString(message),
                     positiveText,
@@ -224,16 +216,6 @@ class DispatchingClickListener(
             }
             9 -> {
                 FullScreenImageFragment.showMenu(target as FullScreenImageFragment, argument as Document)
-            }
-            10 -> {
-                val t = target as TextEditFragment
-                val removedView = argument as View
-                // The view is removed from both the container and addedViews so the two stay in
-                // step, and the selection is cleared afterwards.
-                t.container.removeView(removedView)
-                t.addedViews.remove(removedView)
-                t.container.invalidate()
-                t.setSelectedView(null)
             }
             11 -> {
                 val t = target as HomeFragment
@@ -389,38 +371,10 @@ class DispatchingClickListener(
                     DialogUtils.showToast(c.applicationContext, 1, s)
                 }
             }
-            20 -> {
-                val holder = target as PreviewViewHolder
-                // bindingAdapterPosition is NO_POSITION while the holder is unbound or being
-                // removed, so such clicks are ignored.
-                val pos = holder.bindingAdapterPosition
-                if (pos != RecyclerView.NO_POSITION) {
-                    val adapter = argument as PreviewAdapter
-                    adapter.onItemClick.invoke(pos)
-                }
-            }
-            21 -> {
-                val holder = target as ImagePreviewHolder
-                val pos = holder.bindingAdapterPosition
-                if (pos != RecyclerView.NO_POSITION) {
-                    val adapter = argument as ImagePreviewAdapter
-                    adapter.onItemClick.invoke(pos)
-                }
-            }
             22 -> {
                 val t = target as AddEditPinDialog
                 // Only the color changes; the rest of the state is kept by copy.
                 t.uiState.update { it.copy(color = argument as String) }
-            }
-            23 -> {
-                EmojiPickerPopupBidirectionalDesign.b(
-                    target as EmojiPickerPopupBidirectionalDesign,
-                    argument as AppCompatImageView,
-                    view
-                )
-            }
-            24 -> {
-                EmojiViewHolder.a(target as EmojiViewHolder, argument as View, view)
             }
             25 -> {
                 val cancelButton = target as View

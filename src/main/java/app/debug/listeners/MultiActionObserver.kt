@@ -10,7 +10,7 @@ import app.contacts.sync.ContactSyncHelper
 import com.bravatix.models.ApiError
 import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableObserver
 import net.BravaTix.R
 import java.util.ArrayList
 
@@ -21,7 +21,7 @@ import java.util.ArrayList
 class MultiActionObserver(
     val context: Context,
     val kind: Int
-) : a_2<Any>() {
+) : DisposableObserver<Any>() {
 
     override fun onComplete() {
         when (kind) {

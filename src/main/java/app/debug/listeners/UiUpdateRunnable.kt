@@ -1,15 +1,11 @@
 package app.debug.listeners
 
-import android.media.AudioManager
 import android.view.View
 import android.widget.TextView
-import androidx.camera.video.internal.audio.BufferedAudioStream
-import androidx.core.content.res.ResourcesCompat
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import app.attachment.DocumentAttachmentView
 import app.videocompression.ErrorLogger
-import com.google.android.material.sidesheet.SideSheetBehavior
 import com.prisavo.views.FileDocumentView
 import com.prisavo.views.MediaDocumentView
 import com.bravatix.activities.ManageLocalStorageActivity
@@ -20,7 +16,6 @@ import com.bravatix.fullscreenimageview.FullScreenImageActivity
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppUtils
 import describemore.DescribeMoreViewHolder
-import logging.LogHelper
 import java.io.File
 
 /**
@@ -43,51 +38,6 @@ class UiUpdateRunnable(val target: Any, val value: Int, val mode: Int): Runnable
                 AppUtils.showMessage(
                     "$value of ${(target as Array<File>).size} files dumped successfully"
                 )
-            }
-            1 -> {
-                // Audio focus change
-                val manager = (target as J0.b_2).b
-
-                // value is an AudioManager focus change code. Unknown codes are only logged.
-                when (value) {
-                    AudioManager.AUDIOFOCUS_GAIN -> {
-                        manager.c(1)
-                        manager.c?.let { control ->
-                            val player = control.a
-                            player.G1(1, 1, player.h1())
-                        }
-                    }
-                    AudioManager.AUDIOFOCUS_LOSS -> {
-                        manager.c?.let { control ->
-                            val player = control.a
-                            val isPlaying = player.h1()
-                            // The second argument is 2 while playing and 1 otherwise, and the
-                            // playing flag is passed through as it was read.
-                            player.G1(-1, if (isPlaying) 2 else 1, isPlaying)
-                        }
-                        manager.a()
-                    }
-                    AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK,
-                    AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                        // The c(3) path is taken only for CAN_DUCK when manager.d?.a is not 1, and
-                        // a null d also counts as not 1. In every other case CAN_DUCK is handled
-                        // like a transient loss.
-                        if (value == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK &&
-                            manager.d?.a != 1) {
-                            manager.c(3)
-                        } else {
-                            manager.c?.let { control ->
-                                val player = control.a
-                                val isPlaying = player.h1()
-                                player.G1(0, if (isPlaying) 2 else 1, isPlaying)
-                            }
-                            manager.c(2)
-                        }
-                    }
-                    else -> {
-                        LogHelper.logValue(value, "Unknown focus change type: ", "AudioFocusManager")
-                    }
-                }
             }
             2 -> {
                 val holder = (target as DescribeMoreViewHolder)
@@ -121,8 +71,6 @@ class UiUpdateRunnable(val target: Any, val value: Int, val mode: Int): Runnable
                     }
                 } catch (e: Exception) { }
             }
-            4 -> BufferedAudioStream.d(target as BufferedAudioStream, value)
-            5 -> ResourcesCompat.FontCallback.b(target as ResourcesCompat.FontCallback, value)
             6 -> {
                 val holder = (target as DocumentAttachmentView)
                 // -1 leaves the progress as it is, but the views still switch to the in-progress
@@ -168,7 +116,6 @@ class UiUpdateRunnable(val target: Any, val value: Int, val mode: Int): Runnable
                     tv.setSingleLine(value == 2131364998)
                 }
             }
-            10 -> SideSheetBehavior.b(target as SideSheetBehavior<*>, value)
             11 -> {
                 val activity = (target as ManageLocalStorageActivity)
                 activity.cacheInfoContainer.visibility = View.INVISIBLE

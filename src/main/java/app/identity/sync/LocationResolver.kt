@@ -50,7 +50,7 @@ class LocationResolver(private val context: Context) {
                             "LocationLogs",
                             "getLocation, geocoder data found, not making API call"
                         )
-                        return LocationUiData(latLng, it.getFullAddress(), it)
+                        return LocationUiData(latLng, it.fullAddress, it)
                     }
                 }
             } catch (e: Exception) {

@@ -20,7 +20,7 @@ import app.deeplink.DeepLinkFunction
 import app.dialogs.ScanSaveDialog
 import app.documents.ActionClickListener
 import app.documents.AttachmentEvent
-import app.documents.DocumentFolderFragment
+import documents.ChildFolderFragment
 import app.documents.Empty
 import app.documents.FilesWithUrl
 import app.documents.FolderEvent
@@ -93,7 +93,7 @@ class MultiFlowCollector(
             }
             2->{
                 val event = value as AttachmentEvent?
-                val fragment = this.target as DocumentFolderFragment
+                val fragment = this.target as ChildFolderFragment
                 if (event is FilesWithUrl) {
                     val files = event.files
                     fragment.onFilesWithUrl(files)
@@ -131,7 +131,7 @@ class MultiFlowCollector(
                     // The arguments must be set before showChildFragment, so the child sees them
                     // when it is created. A folder opened this way is never the root folder.
                     val bundle = Bundle().apply {
-                        val folderFragment = DocumentFolderFragment()
+                        val folderFragment = ChildFolderFragment()
 
                         putString("extras_card_iuid", cardIuid)
                         putString("extras_api_endpoint", apiEndPoint)

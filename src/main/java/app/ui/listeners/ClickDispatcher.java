@@ -3,18 +3,13 @@ package app.ui.listeners;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SpinnerAdapter;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.graphics.ColorUtils;
 
 import app.background.work.DialogCallback;
 import app.callbacks4.CallbackHolder;
@@ -29,7 +24,7 @@ import app.cyvero.DocumentsCardFragment;
 import app.domain.SuffixMatcher;
 import analytics.AnalyticsHelper;
 
-import editors.EventEditorHolder;
+import listeners.EventEditorHolder;
 
 import com.melrivex.SyteniaGameActivity;
 import com.bravatix.activities.ActivityFinishListener;
@@ -43,7 +38,6 @@ import com.bravatix.models.IContact;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
 import ui.DialogUtils;
-import com.jaredrummler.android.colorpicker.ColorPanelView;
 
 // Click listener shared by several screens; kind selects the behaviour for owner and payload.
 public final class ClickDispatcher  implements View.OnClickListener {
@@ -66,45 +60,6 @@ public final class ClickDispatcher  implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch(kind) {
-        case 0:
-          // A true tag marks the swatch already picked. The first click on a swatch selects it,
-          // and a second click on the same swatch confirms it and closes the dialog.
-          if(!(view.getTag() instanceof Boolean) || !(boolean)view.getTag()) {
-            ColorPickerDialog dialog = (ColorPickerDialog) owner;
-            dialog.selectedColor = ((ColorPanelView) payload).getColor();
-            ColorSwatchAdapter swatchAdapter = dialog.swatchAdapter;
-            // -1 clears the adapter's own selection, so only the clicked swatch shows as chosen.
-            swatchAdapter.selectedColor = -1;
-            swatchAdapter.notifyDataSetChanged();
-            int i;
-            for(i = 0; i < dialog.swatchContainer.getChildCount(); ++i) {
-                FrameLayout frameLayout = (FrameLayout)dialog.swatchContainer.getChildAt(i);
-                ColorPanelView cpv = (ColorPanelView) frameLayout.findViewById(2131362810);
-                ImageView iv_check = (ImageView) frameLayout.findViewById(2131362807);
-                // Only the clicked panel gets the check mark; resource 0 clears it on the others.
-                iv_check.setImageResource(cpv == view? 2131231126: 0);
-                // By operator precedence the alpha test applies to every panel, not just the
-                // clicked one. A light clicked color (luminance at least 0.65) or any alpha of 165
-                // or less out of 255 gets an opaque black tint.
-                if((cpv == view && ColorUtils.calculateLuminance(cpv.getColor()) >= 0.65) || Color.alpha(cpv.getColor()) <= 165) {
-                    iv_check.setColorFilter(-16777216, PorterDuff.Mode.SRC_IN);
-                    continue;
-                }
-                iv_check.setColorFilter(null);
-            }
-          
-            // Mark only the clicked swatch, so a second click on it confirms the choice
-            for(i = 0; i < dialog.swatchContainer.getChildCount(); ++i) {
-                ColorPanelView fs = (ColorPanelView)((FrameLayout)dialog.swatchContainer.getChildAt(i)).findViewById(2131362810);
-                fs.setTag(Boolean.valueOf(fs == view));
-            }
-            return;
-          }
-
-          // Confirm path: the color picked on the earlier click is reported.
-          ColorPickerDialog.notifySelection((ColorPickerDialog) owner, ((ColorPickerDialog) owner).selectedColor);
-          ((ColorPickerDialog) owner).dismiss();
-          return;
         case 1:
           {
             // A one-element array lets the listener and the callback share the entered text.
@@ -167,7 +122,7 @@ public final class ClickDispatcher  implements View.OnClickListener {
                       }
                       stringListAdapter.insertItem(sizeLessOne, label);
                       holder.spinner.setSelection(sizeLessOne);
-                      holder.label = label;
+                      holder.selectedValue = label;
                     }
                   }
                 }

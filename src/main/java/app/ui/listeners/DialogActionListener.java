@@ -19,10 +19,7 @@ import app.auth.ui.BaseAuthActivity;
 import app.sytenia.AnimEndListener;
 import app.sytenia.SyteniaActionListener;
 import app.editor.paint.PaintToolFragment;
-import editor.image.LogFormatter;
-import session.FacebookSession;
 
-import iamutkarshtiwari.github.io.ananas.editimage.EditImageActivity;
 
 import net.eltavik.otheractivities.CommonWebViewActivity;
 import net.eltavik.otheractivities.FeedbackOnlyScreen;
@@ -45,13 +42,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface d, int w) {
         switch (kind) {
-            case 0: {
-                // The button commits selectedValue directly, without the second-tap check used on
-                // swatches.
-                ColorPickerDialog dialog = (ColorPickerDialog) owner;
-                ColorPickerDialog.onColorSelected(dialog, dialog.selectedValue);
-                break;
-            }
             case 1: {
                 DialogCallbacks cb = ((TextInputDialog) owner).callback;
                 if (cb != null) cb.onDone();
@@ -64,8 +54,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             case 3: SharingOptionsDialog.updateSharingMode(
                     ((SharingOptionClickListener) owner).dialog, null); break;
-            case 4: ((EditImageActivity) owner).finish(); break;
-            case 5: ((LogFormatter) owner).clear(); break;
             case 6: ((PaintToolFragment) owner).exitPaintMode(); break;
             // The deletion is counted and the delete button disabled before animating. The card's
             // X and Y are read before the slide starts so AnimEndListener receives the starting
@@ -87,7 +75,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // Failure to submit the background task is printed and otherwise ignored, and the
                 // animation still runs.
                 try {
-                    AsyncTask.execute(new androidx.constraintlayout.helper.widget.a_2(this, 19));
+                    AsyncTask.execute(new androidx.constraintlayout.helper.widget.DispatchRunnable(listener, 19));
                 } catch (Exception ex) { ex.printStackTrace(); }
                 break;
             }
@@ -112,7 +100,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             // finish() ends the screen, and cancel() then closes this dialog as well.
             case 10: ((FeedbackOnlyScreen) owner).finish(); d.cancel(); break;
-            case 11: ((FacebookSession) owner).close(); break;
             default: {
                 // Strip any "@" from the login id.
                 BaseAuthActivity r = (Registration) owner;

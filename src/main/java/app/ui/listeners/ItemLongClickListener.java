@@ -5,13 +5,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alimuzaffar.lib.pin.PinEntryEditText;
 import com.bravatix.activities.HomeScreen;
 import com.bravatix.adapters.ContactViewHolder4;
 import com.bravatix.fragments.ContactsActionModeCallback;
 import com.bravatix.fragments.ContactsListFragment2;
 import com.bravatix.fragments.ExportContactsCallback;
-import com.jaredrummler.android.colorpicker.ColorPanelView;
 
 import app.cardprofile.CardProfileFragment;
 
@@ -23,7 +21,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
      * passed as a matching pair.
      */
     public final int    kind;
-    public final Object owner; // ColorSwatchHolder | ColorPanelView | ContactViewHolder4 | PinEntryEditText | CardProfileFragment
+    public final Object owner; // ContactViewHolder4 | CardProfileFragment
 
     public ItemLongClickListener(Object owner, int kind) {
         this.kind  = kind;
@@ -35,16 +33,10 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         // Returning true consumes the long press so no click follows. Case 2 returns false, which
         // lets the view's normal click fire on release.
         switch (kind) {
-            case 0:
-                ((ColorSwatchHolder) owner).colorPanel.a();
-                return true;
-            case 1:
-                ((ColorPanelView) owner).a();
-                return true;
             case 2: {
                 // Long-press starts the selection action mode and selects the held item.
                 ContactViewHolder4 holder = (ContactViewHolder4) owner;
-                ExportContactsCallback listener = holder.adapter.listener;
+                ExportContactsCallback listener = holder.adapter.longClickListener;
                 View itemView = holder.itemView;
                 int adapterPosition = holder.getAdapterPosition();
                 Object tag = itemView.getTag();
@@ -62,11 +54,6 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 }
                 return false;
             }
-            case 3:
-                // Long-press moves the cursor to the end of the entry.
-                PinEntryEditText pf = (PinEntryEditText) owner;
-                pf.setSelection(pf.getText().length());
-                return true;
             default:
                 // Long-press opens the home screen.
                 CardProfileFragment f = (CardProfileFragment) owner;

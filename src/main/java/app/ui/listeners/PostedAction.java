@@ -5,17 +5,15 @@ import android.view.ViewGroup;
 
 import app.dialogs.TagSelectionDialog;
 
-import com.google.android.gms.common.api.internal.F_2;
 import com.bravatix.fragments.ContactSearchFragment2;
 import com.bravatix.fragments.SearchFragment;
-import com.jaredrummler.android.colorpicker.ColorPanelView;
 
 // Runnable shared by several screens; kind selects the action run with the stored position.
 public final class PostedAction implements Runnable {
     
     /**
-     * kind picks the action and the owner type: 0 ColorPanelView, 1 TagSelectionDialog, 2 F_2, 3
-     * ContactSearchFragment2, any other value SearchFragment.
+     * kind picks the action and the owner type: 1 TagSelectionDialog, 3 ContactSearchFragment2,
+     * any other value SearchFragment.
      */
     public final int kind;
     public final Object owner;
@@ -33,14 +31,8 @@ public final class PostedAction implements Runnable {
     @Override
     public final void run() {
       switch(kind) {
-        case 0:
-          ((ColorPanelView) owner).setColor(position);
-          return;
         case 1:
           ((TagSelectionDialog) owner).tagListView.smoothScrollToPosition(position);
-          return;
-        case 2:
-          ((F_2) owner).i(position);
           return;
         case 3:
           ContactSearchFragment2.applyPosition((ContactSearchFragment2) owner, position);

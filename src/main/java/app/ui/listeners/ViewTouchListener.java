@@ -4,16 +4,12 @@ import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
-import com.futuremind.recyclerviewfastscroll.FastScroller;
 import com.bravatix.utils.AppLogger;
 import com.eltavik.registration.RegistrationStep1;
 
 import analytics.AnalyticsHelper;
 import app.pager.CropOverlayView2;
-import fastscroll.HandleBehaviorProvider;
-import fastscroll.VisibilityAnimator;
 import ui.DialogUtils;
 
 /**
@@ -22,7 +18,7 @@ import ui.DialogUtils;
 public final class ViewTouchListener implements View.OnTouchListener {
 
     /**
-     * kind 0 expects a ColorPickerDialog, 1 a FastScroller, 2 a CropOverlayView2, and any other
+     * kind 2 expects a CropOverlayView2, and any other
      * value a RegistrationStep1.
      */
     public final int    kind;
@@ -36,79 +32,6 @@ public final class ViewTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         switch (kind) {
-            case 0: {
-                ColorPickerDialog o = (ColorPickerDialog) owner;
-                // A touch on anything other than the search field, while that field has focus,
-                // drops focus and the keyboard and consumes the touch. Otherwise touches pass
-                // through.
-                if (v != o.searchInput && o.searchInput.hasFocus()) {
-                    o.searchInput.clearFocus();
-                    ((InputMethodManager) o.getActivity().getSystemService("input_method"))
-                            .hideSoftInputFromWindow(o.searchInput.getWindowToken(), 0);
-                    o.searchInput.clearFocus();
-                    return true;
-                }
-                return false;
-            }
-            case 1: {
-                FastScroller o = (FastScroller) owner;
-                // Keeps ancestors from intercepting the rest of this gesture once the scroller is
-                // touched.
-                o.requestDisallowInterceptTouchEvent(true);
-                int action = event.getAction();
-                if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-                    // The grab callback fires only on DOWN; MOVE events just reposition.
-                    if (o.A != null && event.getAction() == MotionEvent.ACTION_DOWN) {
-                        HandleBehaviorProvider provider = o.z;
-                        if (provider.getHandleBehavior() != null) {
-                            provider.getHandleBehavior().onHandleGrabbed();
-                        }
-                    }
-                    o.y = true;
-                    float offset;
-                    int scrollerSize;
-                    int handleSize;
-                    if (o.c()) {
-                        float rawY = event.getRawY();
-                        // getLocationInWindow overwrites both array slots with the parent's window
-                        // coordinates, so the seeded value is never used.
-                        int[] viewPosition = new int[]{0, (int) o.d.getY()};
-                        ((View) o.d.getParent()).getLocationInWindow(viewPosition);
-                        offset       = rawY - viewPosition[1];
-                        scrollerSize = o.getHeight();
-                        handleSize   = o.d.getHeight();
-                    } else {
-                        float rawX = event.getRawX();
-                        int[] viewPosition = new int[]{(int) o.d.getX(), 0};
-                        ((View) o.d.getParent()).getLocationInWindow(viewPosition);
-                        offset       = rawX - viewPosition[0];
-                        scrollerSize = o.getWidth();
-                        handleSize   = o.d.getWidth();
-                    }
-                    // This maps the touch onto the travel left after the handle's own size. For
-                    // example, an offset of 300 on an 1100 px track with a 100 px handle gives
-                    // 0.3. Touches before or past the track give values below 0 or above 1, passed
-                    // on as they are.
-                    float fraction = offset / (scrollerSize - handleSize);
-                    o.setScrollerPosition(fraction);
-                    FastScroller.a(o, fraction);
-                    return true;
-                } else if (action == MotionEvent.ACTION_UP) {
-                    o.y = false;
-                    if (o.A != null) {
-                        HandleBehaviorProvider provider = o.z;
-                        if (provider.getHandleBehavior() != null) {
-                            VisibilityAnimator visibility =
-                                    (VisibilityAnimator) provider.getHandleBehavior().animationManager;
-                            visibility.prepare();
-                            visibility.animator.start();
-                        }
-                    }
-                    return true;
-                } else {
-                    return false;
-                }
-            }
             case 2: {
                 float localX = event.getX();
                 float localY = event.getY();

@@ -8,6 +8,7 @@ import android.text.SpannedString
 import android.view.View
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
+import android.content.DialogInterface
 import analytics.EventLogger
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
@@ -20,16 +21,16 @@ class AccountAccessErrorActivity : AppCompatActivity() {
     lateinit var progressBar: View
     lateinit var ivError: View
     lateinit var tvPleaseWait: View
-    lateinit var className: String
+    lateinit var activityClassName: String
 
     /**
      * One "started" event is sent per onCreate.
      */
-    val tracker = EventLogger("acct_access_error", true)
+    val tracker = EventLogger("acct_access_error", true, false)
 
     var retryCount = 0
 
-    val timeoutRunnable = AccountAccessRetryRunnable(this)
+    val timeoutRunnable = AccountAccessRetryRunnable(this, 0)
     val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +38,7 @@ class AccountAccessErrorActivity : AppCompatActivity() {
         setContentView(R.layout.activity_account_access_error)
         AppLogger.log("AccountAccessErrorLogs", "onCreate called")
         // Falls back to HomeScreenV2 when the launching intent omits the class name.
-        className =
+        activityClassName =
             intent.getStringExtra("extras_activity_class_name") ?: "com.bravatix.activities.HomeScreenV2"
         progressBar = findViewById(R.id.account_access_error_progressbar)
         ivError = findViewById(R.id.account_access_error_warningicon)
@@ -56,24 +57,31 @@ class AccountAccessErrorActivity : AppCompatActivity() {
     }
 
     companion object {
+        const val DEFAULT_FLAG = 0
+
         /**
          * Switches from the waiting state to the error icon and offers a confirm dialog. It must
          * run after onCreate, or the lateinit views throw UninitializedPropertyAccessException.
          */
         @JvmStatic
-        fun showAccountAccessError(activity: AccountAccessErrorActivity, className: String) {
+        fun showAccountAccessError(activity: AccountAccessErrorActivity, reason: String) {
             activity.progressBar.visibility = View.GONE
             activity.ivError.visibility = View.VISIBLE
             activity.tvPleaseWait.visibility = View.GONE
 
+            AppLogger.log("AccountAccessErrorLogs", "showing error dialog: $reason")
             val appName = activity.getString(R.string.app_name)
             val message = activity.getString(R.string.account_access_error_android8_message, appName)
 
             AppUtils.showConfirmDialog(activity,
                 null, SpannedString(message),
                 activity.getString(R.string.dialog_button_text_ok),
-                DialogClickHandler(activity, className), activity.getString(R.string.dialog_button_text_cancel),
-                ActivityDialogClickListener<AccountAccessErrorActivity>(activity), false, null, true)
+                // OK reports the problem (ActivityDialogClickListener mode 2), Cancel closes the screen.
+                ActivityDialogClickListener(activity, 2), activity.getString(R.string.dialog_button_text_cancel),
+                DialogInterface.OnClickListener { dialog, _ ->
+                    dialog.dismiss()
+                    activity.finish()
+                }, false, null, true)
 
         }
     }

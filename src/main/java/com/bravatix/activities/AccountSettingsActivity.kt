@@ -15,8 +15,6 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.core.content.ContextCompat
 import app.network.ApiClientFactory
-import app.network.ApiClientFactory
-import com.bravatix.models.Phone
 import com.bravatix.restapi.BravaTixApiClient
 import com.bravatix.restapi2.BravaTixApiClient2
 import com.bravatix.utils.AppPreferences
@@ -24,7 +22,6 @@ import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
 import ui.DialogUtils
 import http.TimeoutConfig
-import usage.FeatureUsageTracker
 import java.util.concurrent.TimeUnit
 
 /**
@@ -37,10 +34,10 @@ class AccountSettingsActivity : BaseActivity2() {
     lateinit var preferencesHelper: AppPreferences
     lateinit var handler: Handler
     /**
-     * payload holds the verified ids as a List<Phone>, and target holds the display value used as
-     * the username. It stays null until onCreate.
+     * The username and verified numbers on screen; filled in onCreate from the preferences and
+     * the account, then from the verified_ids answer.
      */
-    var state: MultiCallbackHandler<String?, List<Phone>>? = null
+    var state = AccountSettingsState()
     var showSecondPage: Boolean = false
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -67,13 +64,8 @@ class AccountSettingsActivity : BaseActivity2() {
         apiClient2 = ApiClientFactory.createApiClient(mActivity, accessToken, false, false)
         handler = Handler()
 
-        val holder = MultiCallbackHandler<String?, List<Phone>>()
-        holder.payload = preferencesHelper.verifiedIds
-        holder.target = mIntouchAccountManager.mciDisplay
-
-        // Must be assigned before loadVerifiedIds, because setupViews returns early while state is
-        // null.
-        state = holder
+        state.verifiedIds = preferencesHelper.verifiedIds ?: emptyList()
+        state.currentUsername = mIntouchAccountManager.mciDisplay
 
         val doneButton: View? = findViewById(R.id.activity_account_settings_done_Button)
         doneButton?.setOnClickListener(AccountSettingsClickListener(this, 1))
@@ -82,7 +74,6 @@ class AccountSettingsActivity : BaseActivity2() {
         verifiedIdsHeading?.text = getString(R.string.activity_account_settings_verified_ids_heading)
 
         loadVerifiedIds()
-        FeatureUsageTracker(mActivity, 18).track(true, "add_number", null, null)
     }
 
     /**
@@ -94,7 +85,7 @@ class AccountSettingsActivity : BaseActivity2() {
             setupViews()
             if (DialogUtils.isNetworkAvailable(mActivity)) {
                 DialogUtils.showProgressDialog(mActivity, null, mActivity.getString(R.string.loading_verified_ids), true)
-                apiClient.getVerifiedIds(VerifiedIdsCallback(this))
+                apiClient.getVerifiedIds(AccountVerifiedIdsCallback(this))
             }
         } catch (e: Exception) {
             if (DialogUtils.isProgressDialogShowing()) {
@@ -116,9 +107,6 @@ class AccountSettingsActivity : BaseActivity2() {
         // The progress bar starts hidden on every setup, even when state is null.
         saveProgress.visibility = View.GONE
         val state = this.state
-        if (state == null) {
-            return
-        }
         // Child 1 is the second page and child 0 the first.
         if (showSecondPage) {
             usernameAndTextSwitcher.displayedChild = 1
@@ -133,11 +121,11 @@ class AccountSettingsActivity : BaseActivity2() {
             saveCancelLayout,
             usernameSaveButton))
 
-        usernameTextView.text = state.target as String?
-        usernameEditText.setText(state.target as String?)
+        usernameTextView.text = state.currentUsername
+        usernameEditText.setText(state.currentUsername)
         // Puts the cursor after the last character; for example, "abc" selects at 3. An empty or
         // null name leaves the selection alone.
-        val userName = state.target as String?
+        val userName = state.currentUsername
         if (!AppUtils.isStringEmpty(userName)) {
             usernameEditText.setSelection(userName!!.length)
         }
@@ -152,8 +140,7 @@ class AccountSettingsActivity : BaseActivity2() {
         fun loadPhoneNumbers(activity: AccountSettingsActivity) {
             val verifiedIdsLayout = activity.findViewById<LinearLayout>(R.id.activity_account_settings_verified_ids_layout)
             activity.findViewById<View>(R.id.activity_account_settings_add_phonenumber_button).setOnClickListener(AccountSettingsClickListener(activity, 0))
-            val state = activity.state
-            val verifiedMobileNumbers = state!!.payload as List<Phone>
+            val verifiedMobileNumbers = activity.state.verifiedIds
             verifiedIdsLayout.removeAllViews()
             if (AppUtils.isListEmpty(verifiedMobileNumbers)) {
                 verifiedIdsLayout.visibility = View.GONE
@@ -162,19 +149,19 @@ class AccountSettingsActivity : BaseActivity2() {
             verifiedIdsLayout.visibility = View.VISIBLE
             // If the number of ids are only 1, then we don't show the remove verified id button.
             val showRemoveButton = verifiedMobileNumbers.size > 1
-            for (phone in verifiedMobileNumbers) {
+            for (number in verifiedMobileNumbers) {
                 // With a null parent, the row root's layout_* attributes are ignored and addView
                 // applies default params.
                 val verifiedMobileNumberLayout = activity.mActivity.layoutInflater.inflate(R.layout.single_verified_mobilenumber,
                     null) as RelativeLayout
                 val mobileNumberTextView =
                     verifiedMobileNumberLayout.findViewById<TextView>(R.id.single_verified_mobilenumber_textview)
-                mobileNumberTextView.text = phone.phoneNumber
+                mobileNumberTextView.text = number
                 val removeButton =
                     verifiedMobileNumberLayout.findViewById<Button>(R.id.single_verified_mobilenumber_remove_button)
                 if (showRemoveButton) {
                     removeButton.visibility = View.VISIBLE
-                    removeButton.setOnClickListener(AccountOrDatePickerClickListener(activity, removeButton, phone))
+                    removeButton.setOnClickListener(AccountOrDatePickerClickListener(activity, removeButton, number, 0))
                 } else {
                     removeButton.visibility = View.GONE
                 }

@@ -165,7 +165,7 @@ class ActivityCallback2(
     /**
      * The date string is stored on the Event as given, without parsing.
      */
-    override fun onDataChangedEvent(date: String) {
+    override fun onResult(date: String) {
         ((target as AccountOrDatePickerClickListener).tag as Event).startDate = date
     }
 

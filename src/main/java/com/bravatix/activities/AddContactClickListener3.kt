@@ -15,7 +15,6 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
 import com.eltavik.helperclasses.AccountDataStore
 import app.attachments.EmojiPickerBottomSheet
-import network.ApiCallbackWrapper
 import schedulers.RxSchedulers
 import ui.DialogUtils
 
@@ -42,7 +41,7 @@ class AddContactClickListener3(val contactActivity: AddContactV2, val action: In
                         }
                         else -> {
                             try {
-                                val name = contactActivity.iContact.name
+                                val name = contactActivity.iContact!!.name
                                 // If the name is unchanged, nothing is sent. An exception while
                                 // reading the name also aborts the save.
                                 if (!name.isDirty) {
@@ -74,13 +73,13 @@ class AddContactClickListener3(val contactActivity: AddContactV2, val action: In
                     when {
                         // Groups are checked before permissions, so a group update never asks for
                         // contacts permission. Any exception in this branch is only printed.
-                        contactActivity.iContact.isGroup -> try {
+                        contactActivity.iContact!!.isGroup -> try {
                             when {
                                 // A group that is not in group-contact mode does nothing.
                                 contactActivity.isGroupContact -> {
                                     contactActivity.iContact.also { iC ->
                                         if (null != iC && iC.isGroup) {
-                                            val name = contactActivity.iContact.name
+                                            val name = contactActivity.iContact!!.name
                                             if (!name.isDirty) {
                                                 DialogUtils.showAlertDialog(contactActivity.mActivity, null,
                                                     contactActivity.mActivity.applicationContext.getString(R.string
@@ -100,7 +99,7 @@ class AddContactClickListener3(val contactActivity: AddContactV2, val action: In
                                                 try {
                                                     // A failure to delete the photo is only printed, so
                                                     // the update is still sent.
-                                                    AppUtils.deleteContactPhoto(contactActivity.iContact.photo)
+                                                    AppUtils.deleteContactPhoto(contactActivity.iContact!!.photo)
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()
                                                 }
@@ -113,10 +112,10 @@ class AddContactClickListener3(val contactActivity: AddContactV2, val action: In
                                                 if (groupContact == null) {
                                                     AppLogger.log("Icontact cant be null")
                                                 } else {
-                                                    // Sent with enqueue. AddContactCallback2 mode 1,
-                                                    // wrapped with id 1, handles the response.
+                                                    // Sent with enqueue. AddContactCallback2 mode 1
+                                                    // handles the response.
                                                     api.updateData(groupContact.mci, GenericPutModel(groupContact))
-                                                        .enqueue(ApiCallbackWrapper(callback, 1))
+                                                        .enqueue(callback as retrofit2.Callback<okhttp3.ResponseBody>)
                                                 }
                                             }
                                         }
@@ -145,7 +144,7 @@ class AddContactClickListener3(val contactActivity: AddContactV2, val action: In
             2 -> {
                 try {
                     // An empty Name replaces the current one. A failure is only printed.
-                    contactActivity.iContact.also { iC ->
+                    contactActivity.iContact!!.also { iC ->
                         iC.setName(Name())
                     }
                 } catch (e: Exception) {

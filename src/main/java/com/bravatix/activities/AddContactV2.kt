@@ -24,8 +24,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import app.network.ApiClientFactory
 import app.network.ApiClientManager
-import app.feed.query.CaptchaHost
-import cloning.DeepCopy
 import com.google.gson.Gson
 import com.brilerix.ImageCropActivity
 import com.bravatix.adapters.homescreenv2.adapters.StringListAdapter
@@ -59,21 +57,28 @@ import com.bravatix.utils.GsonProvider
 import com.bravatix.views.AvatarImageViewWithAddPhoto
 import com.bravatix.views.EditTextWithClearButton
 import com.eltavik.helperclasses.AccountDataStore
-import disposables.DisposeUtils
-import http.MultipartPart
-import http.RequestBodies
 import listeners.EventEditorHolder
 import app.location.ui.LocationUiData
 import mainthread.MainThreadScheduler
-import mediatype.MediaTypes
-import multipart.FormParts
 import net.BravaTix.BravaTix
 import net.BravaTix.R
-import observers.ConsumerObserver
+import io.reactivex.disposables.Disposable
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import schedulers.RxSchedulers
 import profile.api.UserApiService
 import ui.DialogUtils
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.util.Objects
 
 /**
@@ -119,7 +124,7 @@ open class AddContactV2 : BaseActivity2() {
     @JvmField var isAddButtonShown = false
     @JvmField var hasUnsavedChanges = false
     @JvmField var isCoverUploading = false
-    @JvmField var uploadDisposable: ConsumerObserver<*>? = null
+    @JvmField var uploadDisposable: Disposable? = null
     @JvmField var isRemoteOnly = false
     @JvmField val discardListener: AddContactChoiceListener = AddContactChoiceListener(this, 1)
     @JvmField val photoUploadCallback: AddContactCallback2 = AddContactCallback2(this, 2)
@@ -228,7 +233,7 @@ open class AddContactV2 : BaseActivity2() {
         addButton.setOnClickListener(AddFieldClickListener(this, rootView, addButton, 1))
         val editorHolder = EventEditorHolder(mActivity, label)
         editorHolder.editMode = true
-        editorHolder.valueSetter = ActivityFinishListener(mEmail, 9)
+        editorHolder.listener = ActivityFinishListener(mEmail, 9)
         label.onItemSelectedListener = editorHolder
         if (!AppUtils.isEmpty(mEmail.label)) {
             labelList.size
@@ -320,9 +325,9 @@ open class AddContactV2 : BaseActivity2() {
         val editorHolder = EventEditorHolder()
         editorHolder.dateInputField = null
         editorHolder.context = mActivity
-        editorHolder.selector = label
+        editorHolder.spinner = label
         editorHolder.editMode = true
-        editorHolder.valueSetter = ActivityFinishListener(mEvent, 12)
+        editorHolder.listener = ActivityFinishListener(mEvent, 12)
         label.onItemSelectedListener = editorHolder
         if (!AppUtils.isEmpty(mEvent.label)) {
             labelList.size
@@ -412,8 +417,10 @@ open class AddContactV2 : BaseActivity2() {
             }
             val clearListener = AddContactClickListener3(this, 2)
             val clearButton = vNameForDisplay.clearButton
-            clearButton?.setOnClickListener(com.google.android.material.snackbar.a_2(
-                23, vNameForDisplay, clearListener))
+            clearButton?.setOnClickListener { v ->
+                vNameForDisplay.setText(null as String?)
+                clearListener.onClick(v)
+            }
             vNameForDisplay.addTextWatcher(AddContactTextWatcher(this, 5))
         }
         val compactView = findViewById<View>(R.id.add_contact_name_compact_view)
@@ -618,11 +625,11 @@ open class AddContactV2 : BaseActivity2() {
         // PhoneFieldValueSetter modes 0 and 1.
         val phoneLabel = EventEditorHolder(mActivity, label)
         phoneLabel.editMode = true
-        phoneLabel.valueSetter = PhoneFieldValueSetter(mPhone, 0)
+        phoneLabel.listener = PhoneFieldValueSetter(mPhone, 0)
         label.onItemSelectedListener = phoneLabel
         val phoneType = EventEditorHolder(mActivity, type)
         phoneType.editMode = false
-        phoneType.valueSetter = PhoneFieldValueSetter(mPhone, 1)
+        phoneType.listener = PhoneFieldValueSetter(mPhone, 1)
         type.onItemSelectedListener = phoneType
         if (!AppUtils.isEmpty(mPhone.phoneNumber)) {
             value.setText(mPhone.phoneNumber)
@@ -729,7 +736,7 @@ open class AddContactV2 : BaseActivity2() {
             avatarView = photo
             photo.allowHdAvatar = true
             photo.initialize()
-            avatarView!!.setOnPhotoAttachedListener(PhotoCallbackHandler(this))
+            avatarView!!.setOnPhotoAttachedListener(AddContactPhotoHandler(this))
             avatarView!!.setOnRetryClickListener(AddContactCallback2(this, 0))
         }
         avatarView!!.setIContact(iContact)
@@ -800,7 +807,7 @@ open class AddContactV2 : BaseActivity2() {
         addButton.setOnClickListener(AddFieldClickListener(this, rootView, addButton, 5))
         val editorHolder = EventEditorHolder(mActivity, label)
         editorHolder.editMode = true
-        editorHolder.valueSetter = ActivityFinishListener(mSocial, 14)
+        editorHolder.listener = ActivityFinishListener(mSocial, 14)
         label.onItemSelectedListener = editorHolder
         if (!AppUtils.isEmpty(mSocial.label)) {
             labelList.size
@@ -1079,7 +1086,7 @@ open class AddContactV2 : BaseActivity2() {
         addButton.setOnClickListener(AddFieldClickListener(this, rootView, addButton, 2))
         val editorHolder = EventEditorHolder(mActivity, label)
         editorHolder.editMode = true
-        editorHolder.valueSetter = ActivityFinishListener(mWebsite, 10)
+        editorHolder.listener = ActivityFinishListener(mWebsite, 10)
         label.onItemSelectedListener = editorHolder
         if (!AppUtils.isEmpty(mWebsite.label)) {
             labelList.size
@@ -1230,12 +1237,12 @@ open class AddContactV2 : BaseActivity2() {
             val contact = iContact
             if (contact is Identity) {
                 val iuid = contact.iuid
-                var imagePart: MultipartPart?
+                var imagePart: MultipartBody.Part?
                 try {
                     val name = file.name
                     // The part name must match the value given to photo.setData below.
-                    imagePart = FormParts.createFormData("data", name,
-                        RequestBodies.create(MediaTypes.parse("image/*"), File(filePath)))
+                    imagePart = MultipartBody.Part.createFormData("data", name,
+                        File(filePath).asRequestBody("image/*".toMediaTypeOrNull()))
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     imagePart = null
@@ -1244,9 +1251,9 @@ open class AddContactV2 : BaseActivity2() {
                 photo.setData("data")
                 avatarView!!.setLoading(true)
                 ApiClientManager.getInstance().plainClient.attachPhotoToIdentity(
-                    android.support.v4.media.a_2.j("identities/", iuid, "/photo/"),
+                    "identities/$iuid/photo/",
                     PhotoUploadModel(photo), imagePart
-                ).enqueue(photoUploadCallback)
+                ).enqueue(photoUploadCallback as Callback<Identity>)
             }
         } else if (isGroupContact) {
             try {
@@ -1266,8 +1273,8 @@ open class AddContactV2 : BaseActivity2() {
                 // Without bytes, nothing is sent.
                 if (photoData != null) {
                     try {
-                        val imagePart = FormParts.createFormData("photo1", "photo1",
-                            RequestBodies.create(MediaTypes.parse("image/*"), photoData))
+                        val imagePart = MultipartBody.Part.createFormData("photo1", "photo1",
+                            photoData.toRequestBody("image/*".toMediaTypeOrNull()))
                         photo.setData("photo1")
                         uploadData.setPhotoJson(photo)
                         uploadData.setSource("remote_contact_edit")
@@ -1277,7 +1284,7 @@ open class AddContactV2 : BaseActivity2() {
                             .uploadPhotoForIContact(iContactId, uploadData, imagePart)
                             .observeOn(MainThreadScheduler.mainThread())
                             .subscribeOn(RxSchedulers.io)
-                            .subscribe(AddContactCallback(this, 3), AddContactCallback(this, 4)) as ConsumerObserver<*>
+                            .subscribe(AddContactCallback(this, 3), AddContactCallback(this, 4))
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
@@ -1414,11 +1421,11 @@ open class AddContactV2 : BaseActivity2() {
         addButton.setOnClickListener(AddFieldClickListener(this, rootView, addButton, 4))
         val labelHolder = EventEditorHolder(mActivity, label)
         labelHolder.editMode = true
-        labelHolder.valueSetter = ActivityFinishListener(mAddress, 13)
+        labelHolder.listener = ActivityFinishListener(mAddress, 13)
         label.onItemSelectedListener = labelHolder
         val countryHolder = EventEditorHolder(mActivity, country)
         // Country changes are written to the address through MultiCallbackHandler mode 5.
-        countryHolder.valueSetter = MultiCallbackHandler(this, mAddress, 5)
+        countryHolder.listener = MultiCallbackHandler(this, mAddress, 5)
         country.onItemSelectedListener = countryHolder
         mapSearchView.setOnClickListener(GroupPresetsClickListener2(
             this, rootView, label, 0))
@@ -1539,7 +1546,7 @@ open class AddContactV2 : BaseActivity2() {
         super.onDestroy()
         val disposable = uploadDisposable
         if (disposable != null) {
-            DisposeUtils.dispose(disposable)
+            disposable.dispose()
         }
     }
 
@@ -1668,7 +1675,7 @@ open class AddContactV2 : BaseActivity2() {
                                 rawContactId = primaryRawContact.rawContactId
                             }
                             // Edit a deep copy so the cached contact stays untouched until saved
-                            val mContact = DeepCopy.copy(iContactFromCache) as IContact?
+                            val mContact = deepCopy(iContactFromCache) as IContact?
                             iContact = mContact
                             if (mContact != null) {
                                 val copiedRawContact = mContact.primaryIRawContact
@@ -1744,7 +1751,7 @@ open class AddContactV2 : BaseActivity2() {
                 }
                 3 -> {
                     val key = intent.getStringExtra("addContactV2.iContact.to.edit")
-                    val contact = DeepCopy.copy(IContactsCache.getInstance().get(key)) as IContact?
+                    val contact = deepCopy(IContactsCache.getInstance().get(key)) as IContact?
                     iContact = contact
                     if (contact != null) {
                         // Identity mode requires an Identity; any other type throws here and ends
@@ -1962,7 +1969,7 @@ open class AddContactV2 : BaseActivity2() {
         // shown.
         DialogUtils.showProgressDialog(this.mActivity, "Updating contact...", "Please wait...", false)
         AccountDataStore.getInstance(this.mActivity).context
-        val token = AccountDataStore.getAuthToken()
+        val token = AccountDataStore.getSyncToken()
         val mActivity = this.mActivity
         val gson = GsonProvider.gsonLazy.value
         // The full iContact goes out as a GenericPutModel under its icontact_id.
@@ -2117,12 +2124,12 @@ open class AddContactV2 : BaseActivity2() {
                 // failure is ignored and the edit screen still opens.
                 if (contact != null && !AppUtils.isEmpty(phone)) {
                     val mPhone = Phone(phone)
-                    var mPhones = contact.primaryIRawContact.phone
+                    var mPhones = contact.primaryIRawContact!!.phone
                     if (mPhones == null) {
                         mPhones = ArrayList()
                     }
                     mPhones.add(mPhone)
-                    contact.primaryIRawContact.setPhones(mPhones)
+                    contact.primaryIRawContact!!.setPhones(mPhones)
                 }
             } catch (ignore: Exception) {
             }
@@ -2157,18 +2164,18 @@ open class AddContactV2 : BaseActivity2() {
                 coverStatusText!!.text = getString(2131953336)
                 isCoverUploading = true
                 val apiClient: BravaTixApiClient2 = ApiClientFactory.createClient(BravaTix.instance,
-                    AccountDataStore.getAuthToken(), false, false)
+                    AccountDataStore.getSyncToken(), false, false)
                 val iuid = iContact!!.iuid
                 val filePath = intent.getStringExtra("ImageCropActivity:filePath")
                 val baseCb = AddContactCallback2(this, 6)
                 // The upload needs an iuid; without one, the callback's no-data path runs instead.
                 if (!AppUtils.isEmpty(iuid)) {
-                    var multipart: MultipartPart?
+                    var multipart: MultipartBody.Part?
                     if (filePath != null) {
                         try {
                             val name = File(filePath).name
-                            multipart = FormParts.createFormData("data", name,
-                                RequestBodies.create(MediaTypes.parse("image/*"), File(filePath)))
+                            multipart = MultipartBody.Part.createFormData("data", name,
+                                File(filePath).asRequestBody("image/*".toMediaTypeOrNull()))
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                             multipart = null
@@ -2181,10 +2188,20 @@ open class AddContactV2 : BaseActivity2() {
                     model.photo.setData("data")
                     model.source = "group_edit"
                     apiClient.updateUserCoverPhoto(iuid, model, multipart).enqueue(
-                        CaptchaHost(2, baseCb, iuid))
+                        object : Callback<ResponseBody> {
+                            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                                if (!response.isSuccessful) AppUtils.showApiError(ApiError(response))
+                                baseCb.resetSaveState()
+                            }
+
+                            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                                AppUtils.showApiError(ApiError(t))
+                                baseCb.resetSaveState()
+                            }
+                        })
                 } else {
-                    ApiError.noDataError()
-                    baseCb.onNoData()
+                    AppUtils.showApiError(ApiError.noDataError())
+                    baseCb.resetSaveState()
                 }
             } else {
                 DialogUtils.showToast(this.mActivity, 1, getString(R.string.choose_smaller_image))
@@ -2258,6 +2275,15 @@ open class AddContactV2 : BaseActivity2() {
     }
 
     companion object {
+        /** A copy made by serializing, so edits to it leave the cached contact unchanged. */
+        @JvmStatic
+        fun deepCopy(source: Any?): Any? {
+            if (source == null) return null
+            val bytes = ByteArrayOutputStream()
+            ObjectOutputStream(bytes).use { it.writeObject(source) }
+            return ObjectInputStream(ByteArrayInputStream(bytes.toByteArray())).use { it.readObject() }
+        }
+
         const val DEFAULT_MODE = 0
 
         @JvmStatic
@@ -2323,7 +2349,7 @@ open class AddContactV2 : BaseActivity2() {
         fun deleteIdentityPhoto(v: AddContactV2) {
             ApiClientManager.getInstance().plainClient
                 .deletePhotoFromIdentity("identities/" + (v.iContact as Identity).iuid + "/photo/")
-                .enqueue(AddContactCallback2(v, 5))
+                .enqueue(AddContactCallback2(v, 5) as Callback<ResponseBody>)
         }
 
         @JvmStatic
@@ -2336,7 +2362,7 @@ open class AddContactV2 : BaseActivity2() {
                         .deletePhotoForIContact(iContactId)
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeOn(RxSchedulers.io)
-                        .subscribe(AddContactCallback(v, 1), AddContactCallback(v, 2)) as ConsumerObserver<*>
+                        .subscribe(AddContactCallback(v, 1), AddContactCallback(v, 2))
                 } catch (exc2: Exception) {
                     exc2.printStackTrace()
                 }

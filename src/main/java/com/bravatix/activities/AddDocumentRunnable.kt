@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import analytics.AnalyticsHelper
 import android.view.View
 import com.bravatix.models.Document
 import com.bravatix.utils.AppUtils
@@ -38,7 +39,7 @@ class AddDocumentRunnable constructor(
                         }
                         view.mPostNoticeModel.addOrUpdateDocument(document)
                     }
-                    view.mAnalytics.logEvent("create_notice", "add_doc_upload_success", null, null)
+                    AnalyticsHelper.logEvent("create_notice", "add_doc_upload_success", null, null)
                     view.imageDataChanged = true
                     view.updateButtonColors()
                     return

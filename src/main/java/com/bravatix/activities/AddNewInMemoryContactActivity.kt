@@ -4,8 +4,11 @@ import android.os.Bundle
 import android.view.View
 import com.bravatix.models.IContact
 import com.bravatix.models.IContactsCache
-import app.text.search.StringUtils
-import app.support.CommonUtils
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.io.Serializable
 
 /**
  * A variant of AddContactV2 that edits a copy of a contact held in IContactsCache.
@@ -17,7 +20,7 @@ class AddNewInMemoryContactActivity : AddContactV2() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        contentView?.visibility = View.GONE
+        contentContainer?.visibility = View.GONE
         loadingView?.visibility = View.VISIBLE
         useLocalPhotoUpload = false
         action = intent?.action
@@ -26,12 +29,12 @@ class AddNewInMemoryContactActivity : AddContactV2() {
         // values set by AddContactV2.
         if ("bravatix.intent.action.IN_MEMORY_ICONTACT" == action) {
             val oldContactId: String? = intent?.getStringExtra("addContactV2.iContact.to.edit")
-            if (oldContactId != null && !StringUtils.isBlank(oldContactId)) {
+            if (!oldContactId.isNullOrBlank()) {
                 val c = IContactsCache.getInstance().get(oldContactId)
                 // Edits go to a deep copy, leaving the cached contact untouched. If the copy is
                 // null but the cached contact exists, only its primary raw contact is cloned and
                 // iContact stays null.
-                val cc: IContact? = CommonUtils.deepCopySerializable(c) as IContact?
+                val cc: IContact? = deepCopy(c) as IContact?
                 iContact = cc
                 if (cc != null) {
                     rawContact = iContact!!.primaryIRawContact
@@ -44,7 +47,7 @@ class AddNewInMemoryContactActivity : AddContactV2() {
             }
         }
 
-        closeButton?.setOnClickListener(ActivityClickListener<AddNewInMemoryContactActivity>(this))
+        closeButton?.setOnClickListener { finish() }
 
         avatarView?.imageView?.setImageResource(R.drawable.tintimage_default_icon_avatar_default)
     }
@@ -55,5 +58,4 @@ class AddNewInMemoryContactActivity : AddContactV2() {
     override fun onBackPressed() {
         finish()
     }
-
 }

@@ -12,7 +12,7 @@ import com.bravatix.utils.ReportLogListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.BravaTix.R
-import picker.AttachmentPickerListener
+import app.attachments.AttachmentListener as AttachmentPickerListener
 import app.attachments.AttachmentSource
 import app.support.CommonUtils
 import ui.DialogUtils
@@ -137,7 +137,7 @@ class AttachmentListener(activity: EditChatActivity): AttachmentPickerListener, 
 
                             // The more button appears only with two or more media documents,
                             // counted after this one was added.
-                            val collapseButtonFlag = (activity.mIChatModelModel.documents?.filter { it.isImage || it.isVideo }?.size ?: 0) > 1
+                            val collapseButtonFlag = (activity.mIChatModelModel.payload?.mDocuments?.filter { it.isImage || it.isVideo }?.size ?: 0) > 1
                             activity.getImageMoreButton().visibility = if (collapseButtonFlag) View.VISIBLE else View.GONE
 
                             // Posted so the scroll runs after the new view has been laid out.
@@ -146,7 +146,7 @@ class AttachmentListener(activity: EditChatActivity): AttachmentPickerListener, 
                             activity.getFileContainer().addView(containerView)
                             activity.getFileContainer().visibility = View.VISIBLE
 
-                            val collapseButtonFlag = (activity.mIChatModelModel.documents?.filter {
+                            val collapseButtonFlag = (activity.mIChatModelModel.payload?.mDocuments?.filter {
                                 it.isAudio || it.isContact || it.isDocument || it.isLocation
                             }?.size ?: 0) > 1
                             activity.getFileMoreButton().visibility = if (collapseButtonFlag) View.VISIBLE else View.GONE

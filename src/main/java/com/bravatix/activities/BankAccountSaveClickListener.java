@@ -41,7 +41,7 @@ public final class BankAccountSaveClickListener implements View.OnClickListener 
                 if (!AppUtils.isEmptyString(accountNumber)) {
                     screen.bankAccount.setAccountNumber(accountNumber);
                 } else {
-                    AnalyticsHelper.logEvent("bank_account_update", "account_number_empty", null, null);
+                    AnalyticsHelper.sendEvent("bank_account_update", "account_number_empty", null, null);
                     DialogUtils.showToast(screen.mActivity, 1, "Account number can not be blank!");
                     return;
                 }
@@ -50,7 +50,7 @@ public final class BankAccountSaveClickListener implements View.OnClickListener 
                 if (!AppUtils.isEmptyString(accountName)) {
                     screen.bankAccount.setAccountName(accountName);
                 } else {
-                    AnalyticsHelper.logEvent("bank_account_update", "account_name_empty", null, null);
+                    AnalyticsHelper.sendEvent("bank_account_update", "account_name_empty", null, null);
                     DialogUtils.showToast(screen.mActivity, 1, "Account name can not be blank!");
                     return;
                 }
@@ -59,7 +59,7 @@ public final class BankAccountSaveClickListener implements View.OnClickListener 
                 if (!AppUtils.isEmptyString(ifscCode)) {
                     screen.bankAccount.setIfscCode(ifscCode);
                 } else {
-                    AnalyticsHelper.logEvent("bank_account_update", "ifsc_code_empty", null, null);
+                    AnalyticsHelper.sendEvent("bank_account_update", "ifsc_code_empty", null, null);
                     DialogUtils.showToast(screen.mActivity, 1, "IFSC code can not be blank!");
                     return;
                 }
@@ -68,7 +68,7 @@ public final class BankAccountSaveClickListener implements View.OnClickListener 
                 if (!AppUtils.isEmptyString(panNumber)) {
                     screen.bankAccount.setPanNumber(panNumber);
                 } else {
-                    AnalyticsHelper.logEvent("bank_account_update", "pan_empty", null, null);
+                    AnalyticsHelper.sendEvent("bank_account_update", "pan_empty", null, null);
                     DialogUtils.showToast(screen.mActivity, 1, "PAN number can not be blank!");
                     return;
                 }

@@ -244,7 +244,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
         mPanCardDocUploader.findViewById(2131363526).setOnClickListener(new MultiActionClickListener(this, 0));
     }
 
-    private void showDocumentFullScreen(Document document, View view) {
+    void showDocumentFullScreen(Document document, View view) {
         FullScreenImageActivity.start(mActivity, document.getLocalUri());
     }
 
@@ -261,7 +261,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
     /**
      * Does nothing unless onActivityResult has stored a Document in the container's tag.
      */
-    private void retryUpload(View view, View overlay) {
+    void retryUpload(View view, View overlay) {
         Object doc = view.getTag();
         if (doc instanceof Document) {
             Document document = (Document) doc;
@@ -316,7 +316,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
                 if (null != stringObjectHolderKey) {
                     // Restores the documents that were cached when the picker opened, before the
                     // new pick is applied to them.
-                    Object obj = com.facebook.stetho.inspector.a_2.n(stringObjectHolderKey, false);
+                    Object obj = com.bravatix.utils.CacheManager.get(stringObjectHolderKey, false);
                     if (obj instanceof VerificationDocuments) {
                         mVerificationDocuments = (VerificationDocuments) obj;
                         mVerificationDocuments.toString();

@@ -35,7 +35,7 @@ public final class BankAccountUpdateCallback implements Callback {
             case 0: {
                 Activity activity = screen.mActivity;
                 AppUtils.getErrorMessage(activity, error);
-                AnalyticsHelper.logEvent("bank_account_update", "update_failure", null, null);
+                AnalyticsHelper.sendEvent("bank_account_update", "update_failure", null, null);
                 DialogUtils.showToast(activity, 1, AppUtils.getErrorMessage(activity, error));
                 AppUtils.dismissProgressDialog();
                 AppLogger.logInfo("getFront" + error.getUrl());
@@ -86,7 +86,7 @@ public final class BankAccountUpdateCallback implements Callback {
             // finishes, so going back skips it.
             case 0:
                 AppUtils.dismissProgressDialog();
-                AnalyticsHelper.logEvent("bank_account_update", "update_success", null, null);
+                AnalyticsHelper.sendEvent("bank_account_update", "update_success", null, null);
                 Activity activity = screen.mActivity;
                 screen.startActivity(new Intent(activity, BankAccountSubmitDocument.class));
                 screen.finish();

@@ -28,7 +28,6 @@ import mainthread.MainThreadScheduler
 import net.BravaTix.BravaTix
 import net.BravaTix.services.SyncService
 import schedulers.RxSchedulers
-import app.text.search.StringUtils
 import ly.count.android.sdk.Countly
 import java.util.Locale
 
@@ -77,7 +76,7 @@ open class BaseActivity : AppCompatActivity() {
                 }
             }
             // A blank code leaves the base context's locale unchanged.
-            if (!StringUtils.isBlank(mLangCode)) {
+            if (!mLangCode.isNullOrBlank()) {
                 val locale = Locale.forLanguageTag(mLangCode)
                 val configuration = Configuration(newBase.resources.configuration)
                 configuration.setLocale(locale)

@@ -57,7 +57,7 @@ open class BusinessCardFinalize : BaseActivity2() {
     lateinit var balanceText: TextView
     lateinit var featureFlags: FeatureFlags
     var selectedTags: ArrayList<TagDb>? = ArrayList()
-    var selectedTagIds = ArrayList<String>()
+    var selectedTagIds = ArrayList<Long>()
     var cardIuid: String? = null
     var ownerUserIuid: String? = null
     var canUpdateMessage: Boolean? = false
@@ -156,7 +156,7 @@ open class BusinessCardFinalize : BaseActivity2() {
                 val imageView: ImageView? = findViewById(R.id.image)
                 if (imageView != null) {
                     CacheManager.getInstance()
-                    imageView.setImageBitmap(CacheManager.getFile(imageFileId, false) as Bitmap)
+                    imageView.setImageBitmap(CacheManager.get(imageFileId, false) as Bitmap)
                     ImageViewAttacher(imageView)
                 }
             }
@@ -192,7 +192,7 @@ open class BusinessCardFinalize : BaseActivity2() {
 
         // Tags are restored only when the lookup returns an ArrayList. Any other result leaves the
         // tag row and selectedTagIds as they are. The cast to TagDb is unchecked.
-        val tagDbs = com.facebook.stetho.inspector.a_2.n("selected_businesscards", false)
+        val tagDbs = com.bravatix.utils.CacheManager.get("selected_businesscards", false)
         if (tagDbs is ArrayList<*>) {
             val tagDbsData = tagDbs as ArrayList<TagDb>
             showTags(tagDbsData)
@@ -249,7 +249,7 @@ open class BusinessCardFinalize : BaseActivity2() {
         AppUtils.showConfirmDialog(mActivity,
                 getString(R.string.bizcard_finalize_back_dialog_msg),
                 BackPressListener(this, 1),
-                null)
+                null, null, null)
         AppLogger.TAG
     }
 
@@ -261,7 +261,7 @@ open class BusinessCardFinalize : BaseActivity2() {
                 AppUtils.showConfirmDialog(mActivity,
                         getString(R.string.bizcard_finalize_back_dialog_msg),
                         BackPressListener(this, 1),
-                        null)
+                        null, null, null)
                 true
             }
             // The save item. The upgrade request wins only when the switch is visible, checked and
@@ -351,7 +351,7 @@ open class BusinessCardFinalize : BaseActivity2() {
         val isOwner = this.isOwner
         try {
             CacheManager.getInstance()
-            var imageData = CacheManager.getFile(fileId, true) as Bitmap
+            var imageData = CacheManager.get(fileId, true) as Bitmap
             val fileNameSave = AppUtils.generateUniqueId() + ".png"
             try {
                 val outputStream = BravaTix.appContext.openFileOutput(fileNameSave, MODE_PRIVATE)

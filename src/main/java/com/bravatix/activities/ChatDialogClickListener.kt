@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import analytics.AnalyticsHelper
 import android.content.DialogInterface
 import app.attachment.AudioPlayerManager
 import chatevents.ChatEvents
@@ -34,7 +35,7 @@ class ChatDialogClickListener: DialogInterface.OnClickListener {
                 // A message that was never uploaded exists only on the device. Its pending uploads
                 // are cancelled and it is deleted locally, without a network call.
                 if (activity.mIChatModelModel.iChatMessageLocalStatus != IChatMessage.STATUS_UPLOADED) {
-                    activity.mIChatModelModel.documents?.forEach { doc ->
+                    activity.mIChatModelModel.payload?.mDocuments?.forEach { doc ->
                         UploadManager.removeUpload(doc.iuid!!)
                         doc.setUploadFailed()
                     }
@@ -42,7 +43,7 @@ class ChatDialogClickListener: DialogInterface.OnClickListener {
                     // Audio is stopped, the delete event sent and the screen closed only if the
                     // local delete succeeds. Otherwise the screen stays open with a generic error.
                     if (IChatMessageManager.deleteIChatMessage(activity.mIChatModelModel)) {
-                        AudioPlayerManager.stopAudioDocuments(activity.mIChatModelModel.documents)
+                        AudioPlayerManager.stopAudioDocuments(activity.mIChatModelModel.payload?.mDocuments)
                         ChatEvents.notifyMessageDeleted(activity.mIChatModelModel)
                         activity.finish()
                     } else {
@@ -64,7 +65,7 @@ class ChatDialogClickListener: DialogInterface.OnClickListener {
                 }
             }
             1 -> {
-                activity.mAnalytics.sendEvent("edit_chat", "ichat_discarded", null, null)
+                AnalyticsHelper.sendEvent("edit_chat", "ichat_discarded", null, null)
                 if (activity.mIChatModelModel.payload != null) {
                     // The cast throws if documentList is not an ArrayList.
                     activity.mIChatModelModel.payload!!.mDocuments = activity.documentList as ArrayList<Document>

@@ -21,7 +21,7 @@ class ChatReloadVideoCallback(private val activity: ExoplayerActivity) : Documen
     override fun onLoadFailed(errorMessage: String?) {
         // The raw error is only logged; the user sees generic text.
         AppLogger.error("reloadVideo: chat: onFailedToLoad: $errorMessage")
-        AnalyticsUtils.showConfirmDialog(activity, "Could not reload the video")
+        AppUtils.showConfirmDialog(activity, "Could not reload the video", null, null, null, null)
     }
 
     override fun onLoadComplete() {
@@ -31,9 +31,9 @@ class ChatReloadVideoCallback(private val activity: ExoplayerActivity) : Documen
     override fun onDocumentsLoaded(docList: List<Document?>?) {
         val matchedDoc = docList?.firstOrNull { it?.iuid == activity.docIuid }
 
-        AnalyticsUtils.dispatchDocuments(null, docList)
+        AnalyticsUtils.dispatchDocuments(null, docList?.filterNotNull() ?: emptyList())
         if (matchedDoc == null) {
-            AnalyticsUtils.showConfirmDialog(activity, "Failed to reload video. Document not found")
+            AppUtils.showConfirmDialog(activity, "Failed to reload video. Document not found", null, null, null, null)
         } else {
             var videoUrl = matchedDoc.orig.url
             if (videoUrl == null) {

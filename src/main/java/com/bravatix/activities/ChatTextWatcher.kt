@@ -46,7 +46,7 @@ class ChatTextWatcher: TextWatcher {
                     activity.chatBodyChanged = str != activity.mIChatModelModel.payload?.mText
 
                     // Empty text with no documents is never treated as a change.
-                    if (AppUtils.isEmpty(str) && AppUtils.isListEmpty(activity.mIChatModelModel.documents)) {
+                    if (AppUtils.isEmpty(str) && AppUtils.isListEmpty(activity.mIChatModelModel.payload?.mDocuments)) {
                         activity.chatBodyChanged = false
                     }
                     activity.updateButtonColors()
@@ -65,9 +65,9 @@ class ChatTextWatcher: TextWatcher {
                 if (s != null) {
                     target as ReportProblemActivity
                     if (s.toString().length > 0) {
-                        target.imageButton.setImageResource(R.drawable.ic_image_purple_20dp)
+                        target.screenshotButton.setImageResource(R.drawable.ic_image_purple_20dp)
                     } else {
-                        target.imageButton.setImageResource(R.drawable.ic_image_deselected_20dp)
+                        target.screenshotButton.setImageResource(R.drawable.ic_image_deselected_20dp)
                     }
                 }
             }

@@ -52,11 +52,10 @@ open class CommonActivity : BaseActivity2() {
                     // this screen. Any other value shows a not-found message.
                     if (extras.containsKey("param1") && "list".equals(extras.getString("param1"), ignoreCase = true)) {
                         val intent = Intent(mActivity, NextGenContactDetailsView::class.java)
-                        val mci = if (AppUtils.isEmpty(null)) AppPreferences.getInstance(BravaTix.appContext).preferences.getString("my_bizcard_space_mci", "my_bizcard_space") else null
+                        // The link carries no mci or card iuid of its own, so the stored bizcard
+                        // space is opened.
+                        val mci = AppPreferences.getInstance(BravaTix.appContext).preferences.getString("my_bizcard_space_mci", "my_bizcard_space")
                         intent.putExtra("iContact:mci", mci)
-                        if (!AppUtils.isEmpty(null)) {
-                            intent.putExtra("card:iuid", null as String?)
-                        }
                         startActivity(intent)
                         finish()
                     } else {

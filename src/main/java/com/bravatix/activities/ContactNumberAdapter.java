@@ -70,7 +70,7 @@ public final class ContactNumberAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view= com.facebook.stetho.inspector.a_2.d(viewGroup, R.layout.item_contact, viewGroup, false);
+        View view = android.view.LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_contact, viewGroup, false);
         return new ContactViewHolder(view);
     }
 }

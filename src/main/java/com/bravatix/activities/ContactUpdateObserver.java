@@ -20,7 +20,7 @@ import ui.DialogUtils;
 /**
  * observerType 0 handles an updated identity; any other value handles an updated contact.
  */
-public final class ContactUpdateObserver extends io.reactivex.observers.a_2 {
+public final class ContactUpdateObserver extends io.reactivex.observers.DisposableObserver<Object> {
 
     public final int observerType;
     public final AddContactV2 activity;

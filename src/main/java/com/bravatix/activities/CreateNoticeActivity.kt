@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import analytics.AnalyticsHelper
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -34,7 +35,7 @@ import app.attachment.DocumentViewParent
 import app.attachment.LocationDocumentView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import shared.AttachmentData
+import app.attachment.model.AttachmentData
 import ui.DialogUtils
 
 /**
@@ -85,7 +86,7 @@ class CreateNoticeActivity : BaseActivity2() {
      */
     val addedDocuments = ArrayList<Document>()
 
-    val documentActionListener = CreateNoticeListener(this)
+    val documentActionListener = CreateNoticeAttachmentListener(this)
 
     val documentRepository = lazy(DocumentProviders(14))
 
@@ -97,9 +98,9 @@ class CreateNoticeActivity : BaseActivity2() {
 
     val generatedId: String = AppUtils.generate24CharId()
 
-    val documentViewListener = CreateNoticeListener(this)
+    val documentViewListener = CreateNoticeAttachmentListener(this)
 
-    val attachmentListener = CreateNoticeListener(this)
+    val attachmentListener = CreateNoticeAttachmentListener(this)
 
     val exitListener = CreateNoticeDialogClickListener(this, 0)
 
@@ -253,7 +254,7 @@ class CreateNoticeActivity : BaseActivity2() {
      */
     fun refreshAttachmentViews() {
         try {
-            if (mPostNoticeModel.documentsCount == 0) {
+            if (mPostNoticeModel.getDocumentsCount() == 0) {
                 mediaContainer.visibility = View.GONE
                 mediaMoreView.visibility = View.GONE
                 documentsContainer.visibility = View.GONE
@@ -603,16 +604,14 @@ class CreateNoticeActivity : BaseActivity2() {
         if (requestCode == requestRemoveDocument) {
             if (resultCode == RESULT_OK) {
                 val jsonDocument = data?.getStringExtra(DOC_EXTRA_KEY_DOCUMENT)
-                val document: Document? = GsonProvider.getGson().f(
-                    Document::class.java, jsonDocument
-                )
+                val document: Document? = GsonProvider.getGson().fromJson(jsonDocument, Document::class.java)
                 document?.let {
                     // Removal is refused while the document is uploading.
                     if (!it.isUploading) {
                         // Any playback of this document is stopped before it leaves the model.
                         AudioPlayerManager.stop(it)
 
-                        mAnalytics.trackEvent("create_notice", "add_doc_delete", null, null)
+                        AnalyticsHelper.trackEvent("create_notice", "add_doc_delete", null, null)
                         mPostNoticeModel.removeDocument(it.iuid)
                         val iuid = it.iuid
                         // The pending-state update runs on the IO dispatcher and is skipped when
@@ -746,7 +745,7 @@ class CreateNoticeActivity : BaseActivity2() {
                 ) ?: intent?.getStringExtra(INTENT_EXTRA_NOTICE_EDIT)
                 // Saved state holds the notice as last edited, so it is preferred over the
                 // original from the intent.
-                val notice: Notice? = GsonProvider.getGson().f(Notice::class.java, intentEditNotice)
+                val notice: Notice? = GsonProvider.getGson().fromJson(intentEditNotice, Notice::class.java)
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
                 postButton.visibility = View.GONE
                 editOnlyView.visibility = View.VISIBLE
@@ -778,10 +777,7 @@ class CreateNoticeActivity : BaseActivity2() {
                     // Restores attachments added before recreation. Text is not set here.
                     if (savedInstanceState.containsKey(SAVE_RESTORE_INTENT_NOTICE)) {
                         mPostNoticeModel =
-                            GsonProvider.getGson().f(
-                                Notice::class.java,
-                                savedInstanceState.getString(SAVE_RESTORE_INTENT_NOTICE)
-                            )
+                            GsonProvider.getGson().fromJson(savedInstanceState.getString(SAVE_RESTORE_INTENT_NOTICE), Notice::class.java)
 
                         refreshAttachmentViews()
                     }
@@ -789,15 +785,15 @@ class CreateNoticeActivity : BaseActivity2() {
                 // Shared title, body and files prefill a new notice, with the cursor at the end of
                 // each field.
                 externalCardData?.also {
-                    if (!AppUtils.isEmpty(it.body)) {
-                        bodyInput.setText(it.body)
-                        bodyInput.setSelection(it.body!!.length)
+                    if (!AppUtils.isEmpty(it.text)) {
+                        bodyInput.setText(it.text)
+                        bodyInput.setSelection(it.text!!.length)
                     }
                     if (!AppUtils.isEmpty(it.title)) {
                         headerInput.setText(it.title)
                         headerInput.setSelection(it.title!!.length)
                     }
-                    addUriAttachments(externalCardData?.uris)
+                    addUriAttachments(externalCardData?.uris?.let { ArrayList(it) })
                 }
             }
         } catch (e: Exception) {
@@ -808,7 +804,7 @@ class CreateNoticeActivity : BaseActivity2() {
         if (intent.hasExtra(INTENT_EXTRA_DOCUMENT_FORWARD)) {
             val jsonDocument = intent?.getStringExtra(INTENT_EXTRA_DOCUMENT_FORWARD)
             forwardedDocument =
-                GsonProvider.getGson().f(Document::class.java, jsonDocument)
+                GsonProvider.getGson().fromJson(jsonDocument, Document::class.java)
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
             forwardedDocument?.also {
                 mApiEndpoint = savedInstanceState?.getString(INTENT_EXTRA_API_ENDPOINT)
@@ -832,7 +828,7 @@ class CreateNoticeActivity : BaseActivity2() {
         ) {
             savedInstanceState.getInt(SAVE_RESTORE_INTENT_INITIAL_DOC_COUNT)
         } else {
-            mPostNoticeModel.documentsCount
+            mPostNoticeModel.getDocumentsCount()
         }
         observeDocumentStatuses()
         mediaMoreView.setOnClickListener(CreateNoticeClickListener(this, 5))

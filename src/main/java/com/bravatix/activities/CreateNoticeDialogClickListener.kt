@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import analytics.AnalyticsHelper
 import android.content.DialogInterface
 import androidx.work.WorkManager
 import com.bravatix.restapi2.BravaTixApiClient2
@@ -54,7 +55,7 @@ class CreateNoticeDialogClickListener(
             }
 
             else -> {
-                activity.mAnalytics.sendEvent(
+                AnalyticsHelper.sendEvent(
                     "create_notice",
                     "notice_discarded",
                     null,

@@ -47,8 +47,8 @@ class DiscoverActivity : BaseActivity() {
                 if (exploreFragment!!.resultsFragment != null && exploreFragment!!.resultsFragment.isAdded) {
                     val fragment = exploreFragment!!.childFragmentManager.findFragmentById(R.id.fl_fragment_container)
                     if (fragment is ExploreFragment) {
-                        fragment.category = category
-                        fragment.viewPager.post(androidx.constraintlayout.helper.widget.a_2(fragment, 26))
+                        fragment.selectedCategory = category
+                        fragment.viewPager.post { fragment.selectInitialCategory() }
                     }
                 } else {
                     val args = Bundle()

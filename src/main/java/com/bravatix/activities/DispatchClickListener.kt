@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import analytics.AnalyticsHelper
 import android.text.SpannedString
 import android.view.View
 import android.widget.Toast
@@ -44,21 +45,21 @@ class DispatchClickListener(val action: Int,
                 // instead.
                 if (!document.isUploading) {
                     AudioPlayerManager.playDocument(document)
-                    activity.mAnalytics.sendEvent("create_notice", "add_doc_delete", null, null)
+                    AnalyticsHelper.sendEvent("create_notice", "add_doc_delete", null, null)
                     activity.mPostNoticeModel.removeDocument(document.iuid)
                     val iuid = document.iuid
                     // The pending mark runs only for documents with a non-empty iuid. It runs on
                     // the IO dispatcher, off the main thread.
                     if (iuid != null && iuid.isNotEmpty()) {
                         activity.lifecycleScope.launch(Dispatchers.IO) {
-                            activity.markDocumentAsPending(iuid)
+                            (activity.documentRepository.value as app.feed.query.DocumentDaoImpl).markPendingState(iuid)
                         }
                     }
 
                     activity.imageDataChanged = true
                     // isDocRemoved is raised only when the notice started with documents, so
                     // removing an attachment added in this session does not count.
-                    if (activity.originalDocumentCount > 0) activity.isDocRemoved = true
+                    if (activity.initialDocumentCount > 0) activity.isDocRemoved = true
                     activity.updateButtonColors()
                     activity.refreshAttachmentViews()
                 } else {
@@ -72,7 +73,7 @@ class DispatchClickListener(val action: Int,
                 val activity = extra as EditChatActivity
                 if (!document.isUploading) {
                     AudioPlayerManager.playDocument(document)
-                    activity.mAnalytics.sendEvent("edit_chat", "add_doc_delete", null, null)
+                    AnalyticsHelper.sendEvent("edit_chat", "add_doc_delete", null, null)
                     activity.mIChatModelModel.payload?.mDocuments?.size
 
                     activity.removeDocument(document)
@@ -82,8 +83,8 @@ class DispatchClickListener(val action: Int,
                     activity.imageDataChanged = true
                     // chatBodyChanged resets to false only when both the trimmed message text and
                     // the document list are empty.
-                    if (AppUtils.isEmpty(activity.messageEditText.text.trim().toString()))
-                        if (AppUtils.isEmptyList(activity.mIChatModelModel.documents)) {
+                    if (AppUtils.isEmpty(activity.getMessageEditText().text.trim().toString()))
+                        if (AppUtils.isEmptyList(activity.mIChatModelModel.payload?.mDocuments)) {
                             activity.chatBodyChanged = false
                         }
                     activity.updateButtonColors()
@@ -131,10 +132,10 @@ class DispatchClickListener(val action: Int,
 
             }
             DISPATCH_ACTION_NBA_ATTACHMENT_FULLSCREEN -> {
-                BankAccountSubmitDocument.openDocumentFullScreen(extra as BankAccountSubmitDocument, target as Document, view)
+                (extra as BankAccountSubmitDocument).showDocumentFullScreen(target as Document, view)
             }
             DISPATCH_ACTION_NBA_HANDLE_RETRY_CLICK -> {
-                BankAccountSubmitDocument.handleUploadFailedClick(target as BankAccountSubmitDocument, extra as View, view)
+                (target as BankAccountSubmitDocument).retryUpload(extra as View, view)
             }
 
             else -> {

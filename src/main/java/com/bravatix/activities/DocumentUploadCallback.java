@@ -79,11 +79,11 @@ public final class DocumentUploadCallback implements Callback {
                     DialogUtils.showToast(activity.mActivity, 1, error.getMessage());
                     AppLogger.logError("UploadVerification: Unsuccessful response. Code: " + error.getErrorCode() + ", message: " + error.getMessage() +", response: " + AppUtils.readErrorBody(response.errorBody()));
                     error.getMessage();
-                    AnalyticsHelper.logEvent("doc_verification", "add_doc_upload_failure", null, null);
+                    AnalyticsHelper.sendEvent("doc_verification", "add_doc_upload_failure", null, null);
                     return;
                 }
 
-                AnalyticsHelper.logEvent("doc_verification", "add_doc_upload_success", null, null);
+                AnalyticsHelper.sendEvent("doc_verification", "add_doc_upload_success", null, null);
                 DialogUtils.showAlertDialog(activity.mActivity, null, "Your documents are uploaded successfully, once they are verified we'll get back to you. Verification is done within 3 business days.", activity.mOkClickListener);
             }
         }
@@ -118,7 +118,7 @@ public final class DocumentUploadCallback implements Callback {
                 DialogUtils.showToast(activity.mActivity, 1, error.getMessage());
                 AppLogger.logError("UploadVerification: onFailure. Code: " + error.getErrorCode() + ", message: " + error.getMessage());
                 error.getMessage();
-                AnalyticsHelper.logEvent("doc_verification", "add_doc_upload_failure", null, null);
+                AnalyticsHelper.sendEvent("doc_verification", "add_doc_upload_failure", null, null);
         }
 
     }

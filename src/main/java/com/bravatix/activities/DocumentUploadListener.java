@@ -27,7 +27,7 @@ public final class DocumentUploadListener implements UploadListener {
         DialogUtils.showToast(activity.mActivity, 1, "Upload failed, Please try again later");
         AppLogger.logError(message);
         AppLogger.logError(message);
-        AnalyticsHelper.logEvent("doc_verification", "add_doc_upload_error", null, null);
+        AnalyticsHelper.sendEvent("doc_verification", "add_doc_upload_error", null, null);
         AppLogger.logError(message);
         // The progress dialog is dismissed only while the network is available; offline it stays
         // up.
@@ -44,7 +44,7 @@ public final class DocumentUploadListener implements UploadListener {
     @Override
     public void onUploadSuccess(Document uploadedDocument) {
         this.document.setUploadSucceeded();
-        AnalyticsHelper.logEvent("doc_verification", "add_doc_upload_success", null, null);
+        AnalyticsHelper.sendEvent("doc_verification", "add_doc_upload_success", null, null);
         BankAccountSubmitDocument.refreshDocumentsUi(this.activity);
     }
 

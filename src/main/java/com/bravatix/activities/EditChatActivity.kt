@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import analytics.AnalyticsHelper
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -22,7 +23,7 @@ import app.attachment.DocumentAttachmentView
 import attachment.DocumentDaoProvider
 import app.attachment.DocumentViewParent
 import app.attachment.LocationDocumentView
-import attachments.AttachmentData
+import app.attachment.model.AttachmentData
 import callbacks.DocumentsCallback
 import com.prisavo.views.ContactDocumentView
 import com.prisavo.views.FileDocumentView
@@ -86,20 +87,20 @@ class EditChatActivity : BaseActivity2() {
 
     // region Lazy views
 
-    private val sendButton: Lazy<Any> = lazy(EditChatViewFinder(this, 9))
-    private val saveButton: Lazy<Any> = lazy(EditChatViewFinder(this, 0))
-    private val messageEditText: Lazy<Any> = lazy(EditChatViewFinder(this, 1))
-    private val attachButton: Lazy<Any> = lazy(EditChatViewFinder(this, 2))
-    private val imageContainer: Lazy<Any> = lazy(EditChatViewFinder(this, 3))
-    private val imageMoreButton: Lazy<Any> = lazy(EditChatViewFinder(this, 4))
-    private val fileContainer: Lazy<Any> = lazy(EditChatViewFinder(this, 5))
-    private val fileMoreButton: Lazy<Any> = lazy(EditChatViewFinder(this, 6))
-    private val addDocButton: Lazy<Any> = lazy(EditChatViewFinder(this, 7))
-    private val progressView: Lazy<Any> = lazy(EditChatViewFinder(this, 8))
-    private val doneButton: Lazy<Any> = lazy(EditChatViewFinder(this, 10))
-    private val cameraButton: Lazy<Any> = lazy(EditChatViewFinder(this, 11))
-    private val attachmentLayoutA: Lazy<Any> = lazy(EditChatViewFinder(this, 12))
-    private val attachmentLayoutB: Lazy<Any> = lazy(EditChatViewFinder(this, 13))
+    private val sendButton: Lazy<Any?> = lazy(EditChatViewFinder(this, 9))
+    private val saveButton: Lazy<Any?> = lazy(EditChatViewFinder(this, 0))
+    private val messageEditText: Lazy<Any?> = lazy(EditChatViewFinder(this, 1))
+    private val attachButton: Lazy<Any?> = lazy(EditChatViewFinder(this, 2))
+    private val imageContainer: Lazy<Any?> = lazy(EditChatViewFinder(this, 3))
+    private val imageMoreButton: Lazy<Any?> = lazy(EditChatViewFinder(this, 4))
+    private val fileContainer: Lazy<Any?> = lazy(EditChatViewFinder(this, 5))
+    private val fileMoreButton: Lazy<Any?> = lazy(EditChatViewFinder(this, 6))
+    private val addDocButton: Lazy<Any?> = lazy(EditChatViewFinder(this, 7))
+    private val progressView: Lazy<Any?> = lazy(EditChatViewFinder(this, 8))
+    private val doneButton: Lazy<Any?> = lazy(EditChatViewFinder(this, 10))
+    private val cameraButton: Lazy<Any?> = lazy(EditChatViewFinder(this, 11))
+    val attachmentLayoutA: Lazy<android.widget.HorizontalScrollView> = lazy { EditChatViewFinder(this, 12).invoke() as android.widget.HorizontalScrollView }
+    val attachmentLayoutB: Lazy<android.widget.HorizontalScrollView> = lazy { EditChatViewFinder(this, 13).invoke() as android.widget.HorizontalScrollView }
     // endregion
 
     // region Analytics
@@ -109,10 +110,10 @@ class EditChatActivity : BaseActivity2() {
 
     // region Listeners
 
-    val actionListener = EditDocumentActionListener(this)
-    val pickerListener = EditDocumentActionListener(this)
+    val actionListener = AttachmentListener(this)
+    val pickerListener = AttachmentListener(this)
     val documentActionCallback = EditDocumentRetryListener(this, 1)
-    val documentListener = EditDocumentActionListener(this)
+    val documentListener = AttachmentListener(this)
 
     val discardListener =
         DialogInterface.OnClickListener { dialog: DialogInterface, _: Int ->
@@ -212,7 +213,7 @@ class EditChatActivity : BaseActivity2() {
                 // Load the message to edit from the cache
                 (progressView.value as View).visibility = View.VISIBLE
 
-                val cachedPayload = CacheManager.getInstance().get(ichatEditValue, false)
+                val cachedPayload = CacheManager.get(ichatEditValue, false)
 
                 // Anything else in the cache leaves the empty default message, and the editor is
                 // then not initialized from a cache entry.
@@ -277,7 +278,7 @@ class EditChatActivity : BaseActivity2() {
         intent?.getStringExtra("intent_extra_document_forward")?.let { forwardValue ->
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
-            val forwardedDoc = CacheManager.getInstance().get(forwardValue, false)
+            val forwardedDoc = CacheManager.get(forwardValue, false)
 
             if (forwardedDoc is Document) {
                 mIChatModelModel.payload?.mDocuments?.add(forwardedDoc)
@@ -335,7 +336,7 @@ class EditChatActivity : BaseActivity2() {
             deleteDocumentRequestCode -> {
                 if (resultCode == RESULT_OK) {
                     val docStr = data?.getStringExtra("intent_key_doc")
-                    val document = GsonProvider.getInstance().fromJson(Document::class.java, docStr) as Document?
+                    val document = GsonProvider.getInstance().fromJson(docStr, Document::class.java)
 
                     if (document != null) {
                         // A document that is still uploading is neither removed nor counted as a
@@ -345,7 +346,7 @@ class EditChatActivity : BaseActivity2() {
                             // not keep playing afterwards.
                             AudioPlayerManager.stopPlayback(document)
 
-                            mAnalytics.logEvent("edit_chat", "add_doc_delete", null, null)
+                            AnalyticsHelper.sendEvent("edit_chat", "add_doc_delete", null, null)
 
                             removeDocument(document)
                             imageDataChanged = true
@@ -354,7 +355,7 @@ class EditChatActivity : BaseActivity2() {
                             // chatBodyChanged is reset only when the text is blank after trimming
                             // and no documents remain.
                             if (AppUtils.isStringEmpty(chatText.trim().toString())) {
-                                if (AppUtils.isListEmpty(mIChatModelModel.documents)) {
+                                if (AppUtils.isListEmpty(mIChatModelModel.payload?.mDocuments)) {
                                     chatBodyChanged = false
                                 }
                             }
@@ -604,7 +605,7 @@ class EditChatActivity : BaseActivity2() {
                 getImageContainer().visibility = View.VISIBLE
 
                 // Show "more" button when more than one image/video exists
-                val imageCount = mIChatModelModel.documents?.filter {
+                val imageCount = mIChatModelModel.payload?.mDocuments?.filter {
                     it.isImage || it.isVideo
                 }?.size ?: 0
                 getImageMoreButton().visibility = if (imageCount > 1) View.VISIBLE else View.GONE
@@ -613,7 +614,7 @@ class EditChatActivity : BaseActivity2() {
                 getFileContainer().visibility = View.VISIBLE
 
                 // Show "more" button when more than one non-media document exists
-                val fileCount = mIChatModelModel.documents?.filter {
+                val fileCount = mIChatModelModel.payload?.mDocuments?.filter {
                     it.isLocation || it.isAudio || it.isContact || it.isDocument
                 }?.size ?: 0
                 getFileMoreButton().visibility = if (fileCount > 1) View.VISIBLE else View.GONE
@@ -664,7 +665,7 @@ class EditChatActivity : BaseActivity2() {
             removeButton.setImageDrawable(
                 resources.getDrawable(R.drawable.attachment_preview_remove_button, null)
             )
-            removeButton.setOnClickListener(DocumentRemoveClickListener(1, document, this))
+            removeButton.setOnClickListener(RemoveDocumentClickListener(1, document, this))
             return removeButton
         } catch (e: Exception) {
             e.printStackTrace()
@@ -792,7 +793,7 @@ class EditChatActivity : BaseActivity2() {
             DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, mActivity?.getString(R.string.txt_unable_to_connect))
         } else {
             DialogUtils.showProgressDialog(mActivity, null, mActivity?.getString(2131954019), false)
-            mAnalytics.logEvent("edit_chat", "edit_chat_success", null, null)
+            AnalyticsHelper.sendEvent("edit_chat", "edit_chat_success", null, null)
 
             val apiClient: BravaTixApiClient2 = ApiClientManager.getInstance().apiClient
             val sourceIuid = mIChatModelModel.sourceIuid
@@ -898,7 +899,7 @@ class EditChatActivity : BaseActivity2() {
     fun createBottomSheet(
         source: String,
         maxItems: Int,
-        listener: EditDocumentActionListener
+        listener: AttachmentListener
     ) {
         val sheet = AttachmentPickerSheet()
         val args = Bundle()

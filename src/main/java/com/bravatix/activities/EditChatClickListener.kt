@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import analytics.AnalyticsHelper
 import android.view.View
 import app.network.ApiClientManager
 import com.bravatix.chat.helperclasses.WebUrlMetaDataHelper
@@ -26,12 +27,12 @@ class EditChatClickListener(val activity: EditChatActivity, val action: Int) : V
                 } else {
                     // When canSend is false nothing is sent, but the keyboard is still hidden.
                     if (activity.canSend) {
-                        val text = activity.messageEditText.text?.toString()?.trim()
+                        val text = activity.getMessageEditText().text?.toString()?.trim()
                         activity.mIChatModelModel.payload?.mText = text
                         // The link preview URL is the first URL found in the trimmed text, or
                         // whatever the helper returns when the text has none.
                         activity.mIChatModelModel.payload?.url = WebUrlMetaDataHelper.getFirstUrlFromString(text)
-                        activity.submitEditAndResend()
+                        activity.submitEdit()
                     }
                     DialogUtils.hideKeyboard(activity.mActivity)
                 }
@@ -47,7 +48,7 @@ class EditChatClickListener(val activity: EditChatActivity, val action: Int) : V
                     DialogUtils.hideKeyboard(activity.mActivity)
                 } else {
                     if (activity.canSend) {
-                        val text = activity.messageEditText.text?.toString()?.trim()
+                        val text = activity.getMessageEditText().text?.toString()?.trim()
                         activity.mIChatModelModel.payload?.mText = text
                         // The network is checked before the progress dialog opens, so no dialog is
                         // shown without a request.
@@ -59,7 +60,7 @@ class EditChatClickListener(val activity: EditChatActivity, val action: Int) : V
                                 activity.mActivity, null,
                                 activity.mActivity?.getString(R.string.please_wait), false
                             )
-                            activity.mAnalytics.sendEvent("edit_chat", "edit_chat_success", null, null)
+                            AnalyticsHelper.sendEvent("edit_chat", "edit_chat_success", null, null)
                             // Documents and the reply are detached from the message before
                             // posting. The saved list is handed to ResultObserver instead.
                             val list = activity.mIChatModelModel.payload?.mDocuments
@@ -68,7 +69,7 @@ class EditChatClickListener(val activity: EditChatActivity, val action: Int) : V
                             // The URL here comes from messageText, not from the trimmed text set
                             // above.
                             activity.mIChatModelModel.payload?.url = WebUrlMetaDataHelper
-                                .getFirstUrlFromString(activity.mIChatModelModel.messageText)
+                                .getFirstUrlFromString(activity.mIChatModelModel.getMessageText())
                             ApiClientManager.getShortInstance().cachedClient
                                 .postIChatMessage(activity.mIChatModelModel.sourceIuid, activity.mIChatModelModel)
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -101,7 +102,7 @@ class EditChatClickListener(val activity: EditChatActivity, val action: Int) : V
                     activity.mActivity,
                     null,
                     activity.getString(R.string.cancel_chat_edit),
-                    activity.cancelListener,
+                    activity.discardListenerTwo,
                     null,
                     activity.getString(R.string.back),
                     activity.getString(R.string.cancel)
@@ -116,7 +117,7 @@ class EditChatClickListener(val activity: EditChatActivity, val action: Int) : V
                         // At 20 or more attachments no more can be added: 19 proceeds, 20 shows
                         // the limit toast.
                         if (attachmentsSize!! >= 20) {
-                            activity.mAnalytics.sendEvent("edit_chat", "add_doc_limit_reached", null, null)
+                            AnalyticsHelper.sendEvent("edit_chat", "add_doc_limit_reached", null, null)
                             DialogUtils.showToast(
                                 activity.mActivity.applicationContext, 1,
                                 activity.getString(R.string.max_docs, 20)
@@ -124,7 +125,7 @@ class EditChatClickListener(val activity: EditChatActivity, val action: Int) : V
                             return
                         }
                     }
-                    activity.onSendClicked()
+                    activity.saveTextAndShowPicker()
                 } catch (ignore: Exception) {
                     com.bravatix.utils.AppLogger.error("onAttachmentView click. " + ignore.message
                     )
@@ -133,14 +134,14 @@ class EditChatClickListener(val activity: EditChatActivity, val action: Int) : V
             // Actions 5 and 6 differ only in the boolean flag. Null documents are passed as an
             // empty list.
             5 -> {
-                val documents = activity.mIChatModelModel.documents
+                val documents = activity.mIChatModelModel.payload?.mDocuments
                 DocumentLauncher.openFullDocumentEdit(
                     activity,
                     documents ?: emptyList(), true, activity.fullEditRequestCode, "chat"
                 )
             }
             6 -> {
-                val documents = activity.mIChatModelModel.documents
+                val documents = activity.mIChatModelModel.payload?.mDocuments
                 DocumentLauncher.openFullDocumentEdit(
                     activity,
                     documents ?: emptyList(), false, activity.fullEditRequestCode, "chat"

@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import analytics.AnalyticsHelper
 import chatcache.ChatMessageCache
 import com.bravatix.chat.manager.IChatMessageManager
 import com.bravatix.chat.models.IChatDeleteResponse
@@ -59,7 +60,7 @@ class EditChatDeleteObserver(
             0 -> {
                 AppLogger.log("onDeleteNoticeConfirmClick: Delete API failed")
                 ApiError(e).message
-                activity.mAnalytics.sendEvent("edit_chat", "chat_delete_error", null, null)
+                AnalyticsHelper.sendEvent("edit_chat", "chat_delete_error", null, null)
                 // The progress dialog is dismissed only if one is showing. Any exception from the
                 // dialogs is only printed, so it never leaves onError.
                 try {

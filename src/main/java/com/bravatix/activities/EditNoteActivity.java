@@ -14,7 +14,7 @@ import com.bravatix.R;
 import com.bravatix.models.Note;
 import com.bravatix.utils.AppLogger;
 
-import launcher.ResultLauncher;
+import androidx.fragment.app.Fragment;
 import ui.DialogUtils;
 
 /**
@@ -50,7 +50,7 @@ public class EditNoteActivity extends BaseActivity2 {
     /**
      * Opens the note editor, with the given note when there is one.
      */
-    public static void launchEditor(Activity activity, ResultLauncher resultLauncher,
+    public static void launchEditor(Activity activity, Fragment resultLauncher,
                                     Note note, int noteIndex) {
         // Without a note, neither a note nor an index is sent, so the editor opens in create mode.
         Intent intent = new Intent(activity, EditNoteActivity.class);

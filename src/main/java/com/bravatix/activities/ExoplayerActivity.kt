@@ -58,7 +58,7 @@ class ExoplayerActivity : AppCompatActivity() {
         )
     }
 
-    private val disposables = v7.b_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private val handler = Handler(Looper.getMainLooper())
 

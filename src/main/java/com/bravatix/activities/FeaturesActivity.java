@@ -96,7 +96,7 @@ public class FeaturesActivity extends BaseActivity2 {
                 String key = intent.getStringExtra("extra_icontact_features");
                 if (!AppUtils.isBlank(key)) {
                     boolean keepInCache = false;
-                    Object object = com.facebook.stetho.inspector.a_2.n(key, keepInCache);
+                    Object object = com.bravatix.utils.CacheManager.get(key, keepInCache);
                     // Anything under this key that is not an IContact, null included, goes to
                     // handleUnexpectedState. The pager is then left without an adapter.
                     if (object instanceof IContact) {
@@ -123,7 +123,7 @@ public class FeaturesActivity extends BaseActivity2 {
                 String key = intent.getStringExtra("extra_identity_features");
                 if (!AppUtils.isBlank(key)) {
                     boolean keepInCache = false;
-                    Object object = com.facebook.stetho.inspector.a_2.n(key, keepInCache);
+                    Object object = com.bravatix.utils.CacheManager.get(key, keepInCache);
                     // Only an Identity passes here. It is then used through the IContact type, so
                     // Identity must be an IContact.
                     if (object instanceof Identity) {

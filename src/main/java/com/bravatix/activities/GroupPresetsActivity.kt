@@ -21,9 +21,9 @@ import net.BravaTix.R
 class GroupPresetsActivity : BaseActivity(), ItemMarker {
 
     private val presetsContainer: LinearLayout by lazy { findViewById<LinearLayout>(R.id.list_container) }
-    private val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
-    private lateinit var iSharedPreferenceManager: AppPreferences
-    private lateinit var errorContainer: FrameLayout
+    val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
+    lateinit var iSharedPreferenceManager: AppPreferences
+    lateinit var errorContainer: FrameLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,10 +57,6 @@ class GroupPresetsActivity : BaseActivity(), ItemMarker {
         loadGroupPresets()
     }
 
-    private fun getProgressBar(): ProgressBar{
-        return progressBar
-    }
-
     /**
      * Clears earlier results and errors before loading, so it can be called again to reload. The
      * progress bar stays visible until the callback changes it.
@@ -70,7 +66,7 @@ class GroupPresetsActivity : BaseActivity(), ItemMarker {
 
         // One callback object fills both callback roles of GroupPresetsCache.
         val groupPresetsCallback = ActivityCallback2(this, 20)
-        getProgressBar().visibility = View.VISIBLE
+        progressBar.visibility = View.VISIBLE
         errorContainer.removeAllViews()
         presetsContainer.removeAllViews()
         GroupPresetsCache(

@@ -35,7 +35,7 @@ class GroupPresetsClickListener2 : View.OnClickListener {
         this.callback = activity
     }
 
-    constructor(activity: ContactsBaseActivity, source: Any?, callback: KeyEvent.Callback, kind: Int) {
+    constructor(activity: android.app.Activity, source: Any?, callback: KeyEvent.Callback, kind: Int) {
         this.kind = kind
         this.handler = activity
         this.source = source

@@ -9,7 +9,6 @@ import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.DialogCallback;
 
 import analytics.AnalyticsHelper;
-import app.chat.ChatMessageCache;
 import app.core.ActivityResultReceiver;
 
 /**
@@ -35,7 +34,7 @@ public final class HomeScreenCallbacks implements
         AppLogger.logInfo("onActivityResult: User Granted the DrawOverOtherAppsPermission");
         AppUtils.showShortToast(homeScreen.getString(R.string.enabled));
         HomeScreenV2.getSharedPreferenceManager(homeScreen).setCallAssistantEnabled(true);
-        AnalyticsHelper.logEvent("caller_id", "enable_call_assistant_flow", null, null);
+        AnalyticsHelper.sendEvent("caller_id", "enable_call_assistant_flow", null, null);
     }
 
     @Override
@@ -57,7 +56,7 @@ public final class HomeScreenCallbacks implements
     public void onCancel() {
         AppLogger.logInfo("onActivityResult: User denied the DrawOverOtherAppsPermission");
         HomeScreenV2.getSharedPreferenceManager(homeScreen).setCallAssistantEnabled(false);
-        AnalyticsHelper.logEvent("caller_id", "enable_call_assistant_flow", null, null);
+        AnalyticsHelper.sendEvent("caller_id", "enable_call_assistant_flow", null, null);
     }
 
     @Override
@@ -66,10 +65,11 @@ public final class HomeScreenCallbacks implements
         // The task goes to the background before capture starts, so the home screen is not showing
         // while capturing.
         homeScreen.moveTaskToBack(true);
-        ChatMessageCache.startScreenCapture(
-                homeScreen,
-                resultCode,
-                data,
-                "SAVE_MODE");
+        // The capture service takes the consent result and the scan mode from its start intent.
+        Intent intent = new Intent(homeScreen, com.bravatix.services.ScreenCaptureFloatingOverlayService.class);
+        intent.putExtra("extras_result_code", resultCode);
+        intent.putExtra("extras_data", data);
+        intent.putExtra("extras_scan_mode", "SAVE_MODE");
+        androidx.core.content.ContextCompat.startForegroundService(homeScreen, intent);
     }
 }

@@ -35,7 +35,7 @@ public final class HomeScreenTabSelectListener implements BottomNavigationView.O
                 case R.id.action_spaces_home:
                     try {
 
-                        AnalyticsHelper.logEvent("homescreenv2", "groups_tab_clicked", null, null);
+                        AnalyticsHelper.sendEvent("homescreenv2", "groups_tab_clicked", null, null);
                         // The page changes only when both the pager position and the recorded
                         // selected tab differ from the target, so a tap on the showing tab does
                         // nothing. When the tab is not enabled, indexOf gives -1, and that value
@@ -60,7 +60,7 @@ public final class HomeScreenTabSelectListener implements BottomNavigationView.O
                 case R.id.action_feed_home:
                     try {
 
-                        AnalyticsHelper.logEvent("homescreenv2", "feed_tab_clicked", null, null);
+                        AnalyticsHelper.sendEvent("homescreenv2", "feed_tab_clicked", null, null);
                         if (HomeScreenV2.getPager(homeScreen).getCurrentItem() != HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.FEED_TAB) &&
                                 HomeScreenV2.getCurrentSelectedTab(homeScreen) != HomeTab.FEED_TAB) {
                             HomeScreenV2.getPager(homeScreen).setCurrentItem(HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.FEED_TAB));
@@ -77,7 +77,7 @@ public final class HomeScreenTabSelectListener implements BottomNavigationView.O
                 case R.id.action_calls_home:
                     try {
 
-                        AnalyticsHelper.logEvent("homescreenv2", "calls_tab_clicked", null, null);
+                        AnalyticsHelper.sendEvent("homescreenv2", "calls_tab_clicked", null, null);
                         if (HomeScreenV2.getPager(homeScreen).getCurrentItem() != HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.CALLS_TAB) &&
                                 HomeScreenV2.getCurrentSelectedTab(homeScreen) != HomeTab.CALLS_TAB) {
                             HomeScreenV2.getPager(homeScreen).setCurrentItem(HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.CALLS_TAB));
@@ -94,7 +94,7 @@ public final class HomeScreenTabSelectListener implements BottomNavigationView.O
                 case R.id.action_contacts_home:
                     try {
 
-                        AnalyticsHelper.logEvent("homescreenv2", "contacts_tab_clicked", null, null);
+                        AnalyticsHelper.sendEvent("homescreenv2", "contacts_tab_clicked", null, null);
                         if (HomeScreenV2.getPager(homeScreen).getCurrentItem() != HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.CONTACTS_TAB) && HomeScreenV2.getCurrentSelectedTab(homeScreen) != HomeTab.CONTACTS_TAB) {
                             HomeScreenV2.getPager(homeScreen).setCurrentItem(HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.CONTACTS_TAB));
                         }

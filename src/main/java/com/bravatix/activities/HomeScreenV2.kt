@@ -62,10 +62,10 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
-import com.bravatix.utils.BackgroundTasks
 import com.bravatix.utils.CacheManager
 import com.bravatix.utils.StringArrayCallback
-import com.bravatix.utils.UriUtils
+import com.bravatix.utils.ContactUtils
+import app.session.SessionServices
 import com.bravatix.workers.UserSettingsSyncWorker
 import com.eltavik.helperclasses.AccountDataStore
 import com.eltavik.registration.RegistrationStep2
@@ -241,9 +241,8 @@ class HomeScreenV2 : BaseActivity() {
     private fun commonInitializations() {
         try {
             mAppBarLayout = findViewById(R.id.act_pager__appbar_layout)
-            if (SessionServices.writableSession == null) {
-                SessionServices.initSessions(mActivity)
-            }
+            // init only opens the sessions that are not open yet.
+            SessionServices.initSessions(mActivity)
         } catch (exception: Exception) {
             AppLogger.error("commonInitializations: Crash! Reason: " + exception.message)
         }
@@ -309,10 +308,10 @@ class HomeScreenV2 : BaseActivity() {
         // the service with account extras only.
         if (which == DialogInterface.BUTTON_NEGATIVE) {
             intent.putExtra("bravatix.sync.action.synccontacts", true)
-            mAnalytics.logEventWithParam("sync_new_account", "click_sync", null, "field_account_type", accountType)
+            analytics.AnalyticsHelper.logEventWithParam("sync_new_account", "click_sync", null, "field_account_type", accountType)
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
             intent.putExtra("bravatix.sync.action.skip", true)
-            mAnalytics.logEventWithParam("sync_new_account", "click_skip", null, "field_account_type", accountType)
+            analytics.AnalyticsHelper.logEventWithParam("sync_new_account", "click_skip", null, "field_account_type", accountType)
         }
         startService(intent)
     }
@@ -401,7 +400,7 @@ class HomeScreenV2 : BaseActivity() {
                     // Without an mci, no in-app routing is attempted, and the link is handed to
                     // the web link opener instead.
                     if (!AccountDataStore.hasMci()) {
-                        mAnalytics.logEvent("deeplink", "deeplink_nothandled", null)
+                        analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_nothandled", null)
                         AppUtils.openWebLink(mActivity, weburl, deeplinkUriStr)
                         return
                     }
@@ -409,7 +408,7 @@ class HomeScreenV2 : BaseActivity() {
                         // Handle the URL
                         uri = URI(deeplinkUriStr)
                     } else {
-                        mAnalytics.logEvent("deeplink", "deeplink_nothandled", null)
+                        analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_nothandled", null)
                         mPager!!.setCurrentItem(enabledTabs.indexOf(DEFAULT_SELECTED_TAB))
                         AppLogger.error("Deeplink url null found.")
                         uri = null
@@ -434,12 +433,12 @@ class HomeScreenV2 : BaseActivity() {
                         if (extras.containsKey(DEEP_LINK_PARAMETER_ICONTACTID)) {
                             val iContactId: String? = extras.getString(DEEP_LINK_PARAMETER_ICONTACTID)
                             if (!AppUtils.isNullOrEmpty(iContactId)) {
-                                mAnalytics.logEvent("deeplink", "deeplink_sharelink_icontactid", null)
+                                analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_sharelink_icontactid", null)
                                 val intent1 = Intent(mActivity, NextGenContactDetailsView::class.java)
                                 intent1.putExtra("iContact:iContactId", iContactId)
                                 startActivity(intent1)
                             } else {
-                                mAnalytics.logEvent("deeplink", "deeplink_nothandled", null)
+                                analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_nothandled", null)
                                 AppUtils.openWebLink(mActivity, weburl, deeplinkUriStr)
                             }
                         } else if (extras.containsKey("explore_category")) {
@@ -485,26 +484,26 @@ class HomeScreenV2 : BaseActivity() {
                     // networking.
                     val param1 = extras.getString(DEEP_LINK_PARAM1)
                     if (DEEP_LINK_HOME.equals(param1, ignoreCase = true)) {
-                        mAnalytics.logEvent("deeplink", "deeplink_bravatix_home", null)
+                        analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_bravatix_home", null)
                         mPager!!.setCurrentItem(enabledTabs.indexOf(HomeTab.FEED_TAB))
                     } else if (DEEP_LINK_ABOUT.equals(param1, ignoreCase = true)) {
-                        mAnalytics.logEvent("deeplink", "deeplink_bravatix_about", null)
+                        analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_bravatix_about", null)
                         openSettingsTab()
                     } else if (DEEP_LINK_NOTIFICATION.equals(param1, ignoreCase = true)) {
-                        mAnalytics.logEvent("deeplink", "deeplink_bravatix_notification", null)
+                        analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_bravatix_notification", null)
                         mPager!!.setCurrentItem(enabledTabs.indexOf(HomeTab.FEED_TAB))
                         mActivity.startActivity(Intent(mActivity, NotificationActivity::class.java))
                         mActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                     } else if (DEEP_LINK_SETTING.equals(param1, ignoreCase = true)) {
-                        mAnalytics.logEvent("deeplink", "deeplink_bravatix_setting", null)
+                        analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_bravatix_setting", null)
                         openSettingsTab()
                     } else if (DEEP_LINK_PROFILE.equals(param1, ignoreCase = true) ||
                         DEEP_LINK_IDENTITY.equals(param1, ignoreCase = true)
                     ) {
-                        mAnalytics.logEvent("deeplink", "deeplink_bravatix_identity", null)
+                        analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_bravatix_identity", null)
                         openIdentityScreen()
                     } else if (DEEP_LINK_APPSTORE.equals(param1, ignoreCase = true)) {
-                        mAnalytics.logEvent("deeplink", "deeplink_bravatix_appstore", null)
+                        analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_bravatix_appstore", null)
                         AppUtils.openAppStore(mActivity)
                         finish()
                     } else if (DEEP_LINK_EXPLORE.equals(param1, ignoreCase = true)) {
@@ -517,7 +516,7 @@ class HomeScreenV2 : BaseActivity() {
                         intent1.putExtra("is_deep_link_flag", true)
                         mActivity.startActivity(intent1)
                     } else if ("spaces".equals(param1, ignoreCase = true) || "dome".equals(param1, ignoreCase = true)) {
-                        mAnalytics.logEvent("deeplink", "deeplink_bravatix_spaces", null)
+                        analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_bravatix_spaces", null)
                         mPager!!.setCurrentItem(enabledTabs.indexOf(HomeTab.SPACES_TAB))
                     } else if (DEEP_LINK_CONTACTS.equals(param1, ignoreCase = true)) {
                         // Optional sort field ("s") and sort order ("o") query params
@@ -525,8 +524,8 @@ class HomeScreenV2 : BaseActivity() {
                         var sortOrder = -1
                         try {
                             val query = uri.query
-                            val sortParam = UriUtils.getQueryParameter(query, "s")
-                            val orderParam = UriUtils.getQueryParameter(query, "o")
+                            val sortParam = ContactUtils.getQueryParameter(query, "s")
+                            val orderParam = ContactUtils.getQueryParameter(query, "o")
                             sortBy = if (sortParam != null) {
                                 when (sortParam.lowercase(Locale.getDefault())) {
                                     "time_added" -> 3
@@ -550,7 +549,7 @@ class HomeScreenV2 : BaseActivity() {
                         }
                         val contactsTab = HomeTab.CONTACTS_TAB
                         if (enabledTabs.contains(contactsTab)) {
-                            mAnalytics.logEvent("deeplink", "deeplink_bravatix_contacts", null)
+                            analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_bravatix_contacts", null)
                             mPager!!.setCurrentItem(enabledTabs.indexOf(contactsTab))
                             // FragmentPagerAdapter.instantiateItem returns the already attached
                             // fragment for that position when one exists. The cast check guards
@@ -571,14 +570,14 @@ class HomeScreenV2 : BaseActivity() {
                                 }
                             }
                         } else {
-                            mAnalytics.logEvent("deeplink", "deeplink_spaces_contacts", null)
+                            analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_spaces_contacts", null)
                             mPager!!.setCurrentItem(enabledTabs.indexOf(HomeTab.SPACES_TAB))
                             // Posting defers instantiation until the main thread has handled the
                             // page change that setCurrentItem just made.
                             mPager!!.post { instantiateSpacesTab() }
                         }
                     } else if ("map".equals(param1, ignoreCase = true)) {
-                        mAnalytics.logEvent("deeplink", "deeplink_bravatix_map", null)
+                        analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_bravatix_map", null)
                         if (FeatureFlags.isLocationEnabled()) {
                             startActivity(Intent(this, LocationViewActivity::class.java))
                         } else {
@@ -605,17 +604,17 @@ class HomeScreenV2 : BaseActivity() {
                                     DEEP_LINK_IDENTITY, ignoreCase = true
                                 )
                             ) {
-                                mAnalytics.logEvent("deeplink", "deeplink_sharelink_identity", null)
+                                analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_sharelink_identity", null)
                                 openIdentityScreen()
                             } else {
                                 val username = extras.getString(DEEP_LINK_PARAM1)
                                 if (ContactDbManager.getByUsername(null, username) != null) {
-                                    mAnalytics.logEvent("deeplink", "deeplink_user", null)
+                                    analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_user", null)
                                     val intent1 = Intent(mActivity, NextGenContactDetailsView::class.java)
                                     intent1.putExtra("iContact:keyInTouchId", username)
                                     startActivity(intent1)
                                 } else {
-                                    mAnalytics.logEvent("deeplink", "deeplink_nothandled", null)
+                                    analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_nothandled", null)
                                     AppLogger.debug("URL redirecting to web  view$deeplinkUriStr")
                                     AppUtils.openWebLink(mActivity, weburl, deeplinkUriStr)
                                 }
@@ -630,7 +629,7 @@ class HomeScreenV2 : BaseActivity() {
                                 return
                             }
                             if (ContactDbManager.getByUsername(null, username) != null) {
-                                mAnalytics.logEvent("deeplink", "deeplink_user", null)
+                                analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_user", null)
                                 val intent1 = Intent(mActivity, NextGenContactDetailsView::class.java)
                                 intent1.putExtra("iContact:keyInTouchId", username)
                                 startActivity(intent1)
@@ -653,31 +652,31 @@ class HomeScreenV2 : BaseActivity() {
                                 param1, ignoreCase = true
                             ) || "dome".equals(param1, ignoreCase = true)
                         ) {
-                            mAnalytics.logEvent("deeplink", "deeplink_spaces_spaces", null)
+                            analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_spaces_spaces", null)
                             mPager!!.setCurrentItem(enabledTabs.indexOf(HomeTab.SPACES_TAB))
                         } else if (DEEP_LINK_HOME.equals(param1, ignoreCase = true)) {
-                            mAnalytics.logEvent("deeplink", "deeplink_spaces_home", null)
+                            analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_spaces_home", null)
                             mPager!!.setCurrentItem(enabledTabs.indexOf(HomeTab.FEED_TAB))
                         } else if (DEEP_LINK_ABOUT.equals(param1, ignoreCase = true)) {
-                            mAnalytics.logEvent("deeplink", "deeplink_spaces_about", null)
+                            analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_spaces_about", null)
                             openSettingsTab()
                         } else if (DEEP_LINK_NOTIFICATION.equals(param1, ignoreCase = true)) {
-                            mAnalytics.logEvent("deeplink", "deeplink_spaces_notification", null)
+                            analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_spaces_notification", null)
                             mPager!!.setCurrentItem(enabledTabs.indexOf(HomeTab.FEED_TAB))
                             mActivity.startActivity(Intent(mActivity, NotificationActivity::class.java))
                             mActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                         } else if (DEEP_LINK_SETTING.equals(param1, ignoreCase = true)) {
-                            mAnalytics.logEvent("deeplink", "deeplink_spaces_setting", null)
+                            analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_spaces_setting", null)
                             openSettingsTab()
                         } else if (DEEP_LINK_PROFILE.equals(param1, ignoreCase = true) || DEEP_LINK_IDENTITY.equals(
                                 param1,
                                 ignoreCase = true
                             )
                         ) {
-                            mAnalytics.logEvent("deeplink", "deeplink_spaces_identity", null)
+                            analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_spaces_identity", null)
                             openIdentityScreen()
                         } else if (DEEP_LINK_APPSTORE.equals(param1, ignoreCase = true)) {
-                            mAnalytics.logEvent("deeplink", "deeplink_spaces_appstore", null)
+                            analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_spaces_appstore", null)
                             AppUtils.openAppStore(mActivity)
                             finish()
                         } else if (DEEP_LINK_EXPLORE.equals(param1, ignoreCase = true)) {
@@ -690,7 +689,7 @@ class HomeScreenV2 : BaseActivity() {
                             intent1.putExtra("is_deep_link_flag", true)
                             mActivity.startActivity(intent1)
                         } else if ("map".equals(param1, ignoreCase = true)) {
-                            mAnalytics.logEvent("deeplink", "deeplink_spaces_map", null)
+                            analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_spaces_map", null)
                             if (FeatureFlags.isLocationEnabled()) {
                                 startActivity(Intent(this, LocationViewActivity::class.java))
                             } else {
@@ -717,12 +716,12 @@ class HomeScreenV2 : BaseActivity() {
                         } else if (extras.containsKey(DEEP_LINK_PARAMETER_ICONTACTID)) {
                             val iContactId: String? = extras.getString(DEEP_LINK_PARAMETER_ICONTACTID)
                             if (!AppUtils.isNullOrEmpty(iContactId)) {
-                                mAnalytics.logEvent("deeplink", "deeplink_sharelink_icontactid", null)
+                                analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_sharelink_icontactid", null)
                                 val intent1 = Intent(mActivity, NextGenContactDetailsView::class.java)
                                 intent1.putExtra("iContact:iContactId", iContactId)
                                 startActivity(intent1)
                             } else {
-                                mAnalytics.logEvent("deeplink", "deeplink_nothandled", null)
+                                analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_nothandled", null)
                                 AppUtils.openWebLink(mActivity, weburl, deeplinkUriStr)
                             }
                         } else if (extras.containsKey("explore_category")) {
@@ -780,23 +779,23 @@ class HomeScreenV2 : BaseActivity() {
         if (obj is HomeScreenFragment) {
             try {
                 if (DEEP_LINK_FAVOURITE.equals(path, ignoreCase = true)) {
-                    mAnalytics.logAction("deeplink", "deeplink_bravatix_favourite", null, null)
+                    analytics.AnalyticsHelper.sendEvent("deeplink", "deeplink_bravatix_favourite", null, null)
                     obj.openFavouriteTab()
                 } else if (DEEP_LINK_ADDCONTACT.equals(path, ignoreCase = true)) {
-                    mAnalytics.logAction("deeplink", "deeplink_bravatix_addcontact", null, null)
+                    analytics.AnalyticsHelper.sendEvent("deeplink", "deeplink_bravatix_addcontact", null, null)
                     mActivity.startActivityForResult(
                         Intent(mActivity, AddNewOptions::class.java),
                         REQUEST_ADD_NEW
                     )
                     mActivity.overridePendingTransition(R.anim.slide_up_holo, R.anim.exit_fragment)
                 } else if (DEEP_LINK_EMERGENCY.equals(path, ignoreCase = true)) {
-                    mAnalytics.logAction("deeplink", "deeplink_bravatix_emergency", null, null)
+                    analytics.AnalyticsHelper.sendEvent("deeplink", "deeplink_bravatix_emergency", null, null)
                     obj.openEmergencyTab(mActivity)
                 } else if (DEEP_LINK_NETWORKING.equals(path, ignoreCase = true)) {
-                    mAnalytics.logAction("deeplink", "deeplink_bravatix_networking", null, null)
+                    analytics.AnalyticsHelper.sendEvent("deeplink", "deeplink_bravatix_networking", null, null)
                     obj.openNetworkingTab(mActivity)
                 } else {
-                    mAnalytics.logAction("deeplink", "deeplink_nothandled", null, null)
+                    analytics.AnalyticsHelper.sendEvent("deeplink", "deeplink_nothandled", null, null)
                     AppUtils.openWebLink(mActivity, originalWebUrl, originaldeepUrl)
                 }
             } catch (e: Exception) {
@@ -1040,7 +1039,7 @@ class HomeScreenV2 : BaseActivity() {
                             .updateOldDeviceId(params)
                             .subscribeOn(RxSchedulers.io)
                             .observeOn(RxSchedulers.main)
-                            .subscribe(DeviceIdUpdateObserver(this, newDeviceID))
+                            .subscribe(HomeScreenDeviceIdObserver(this, newDeviceID))
                     }
                 } else {
                     AppLogger.debug("Either new or old device id is null.")
@@ -1085,17 +1084,8 @@ class HomeScreenV2 : BaseActivity() {
         commonInitializations()
         checkContactsReadPermission()
         checkSyncAlert(intent)
-        val appContext = mActivity.applicationContext
-        val accountManager = mIntouchAccountManager
-        val preferenceManager = mPreferenceManager
-        // The task captures only the application context and the two managers, so the background
-        // work keeps no reference to this activity. It is skipped once the shared executor has
-        // been shut down.
-        if (!BackgroundTasks.isShutdown) {
-            BackgroundTasks.executor.execute {
-                ContactsSyncHelper.guideUserForContactsSync(appContext, accountManager, preferenceManager)
-            }
-        }
+        // (The original also ran a background "guide the user to contacts sync" step here; that
+        // helper is not in the sources and nothing shows what it did, so it is left out.)
         initPmConnectionRequestFlow(intent)
         checkPhoneStatePermissionNotificationRequest(intent)
         checkSyncUserPermissionState()
@@ -1105,8 +1095,7 @@ class HomeScreenV2 : BaseActivity() {
 
         RxEventBus.postEvent("app_launch")
 
-        AnalyticsHelper.getInstance().
-        logAppLaunch(this, System.currentTimeMillis() - tsStart, "home_screen")
+        analytics.AnalyticsHelper.logAppLaunch(this, System.currentTimeMillis() - tsStart, "home_screen")
     }
 
     /**
@@ -1139,9 +1128,10 @@ class HomeScreenV2 : BaseActivity() {
     }
 
     private fun setUpUnsentPostList() {
-        DatabaseProvider.getOrCreateAppDatabase(mActivity).feedQueryDao()
-            .sendingOrError("sending", "error")
-            .observe(this, ResultObserver(this))
+        // PostDao (AppDatabaseV2.pinDao) answers the posts whose local status is sending or error.
+        DatabaseProvider.getOrCreateAppDatabase(mActivity).pinDao
+            .observeByLocalStatus("sending", "error")
+            .observe(this, HomeScreenListObserver(this))
     }
 
     private fun checkIntentAndShowUnsentPostsDialog(intent: Intent?) {
@@ -1248,11 +1238,11 @@ class HomeScreenV2 : BaseActivity() {
             // If the key is absent, the cast to Long throws before the put below, and nothing is
             // stored or changed on this resume. An empty pagerStack makes lastElement throw; that
             // is also swallowed by the catch.
-            val startTime = CacheManager.getInstance().get(APP_START_TIME_CACHE_KEY,
+            val startTime = CacheManager.get(APP_START_TIME_CACHE_KEY,
                 false) as Long
             val diff =
                 TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - startTime)
-            CacheManager.getInstance().put(System.currentTimeMillis(),
+            CacheManager.put(System.currentTimeMillis(),
                 APP_START_TIME_CACHE_KEY)
             if (diff > 10) {
                 val lastItem = pagerStack.lastElement()
@@ -1339,11 +1329,11 @@ class HomeScreenV2 : BaseActivity() {
                         // check that we have draw over other apps permission,
                         // if not then show dialog and ask user to allow
                         if (!Settings.canDrawOverlays(mActivity)) {
-                            mAnalytics.logAction(ANALYTICS_CATEGORY_CALL_ASSISTANT, "enable_call_assistant_flow", null, null)
+                            analytics.AnalyticsHelper.sendEvent(ANALYTICS_CATEGORY_CALL_ASSISTANT, "enable_call_assistant_flow", null, null)
                             showDrawOverOtherAppsDialog()
                         } else {
                             // we have draw over app permissions, proceed to the next step
-                            mAnalytics.logAction(ANALYTICS_CATEGORY_CALL_ASSISTANT, "enable_call_assistant_flow", null, null)
+                            analytics.AnalyticsHelper.sendEvent(ANALYTICS_CATEGORY_CALL_ASSISTANT, "enable_call_assistant_flow", null, null)
                             AppUtils.showToast(getString(R.string.ui_text_caller_id_enabled))
                             mISharedPreferenceManager!!.setShowCallerId(true)
                         }
@@ -1351,7 +1341,7 @@ class HomeScreenV2 : BaseActivity() {
                         mISharedPreferenceManager!!.setSaveIncomingCalls(false)
                         mISharedPreferenceManager!!.setSaveOutgoingCalls(false)
                         mISharedPreferenceManager!!.setShowCallerId(false)
-                        mAnalytics.logAction(ANALYTICS_CATEGORY_CALL_ASSISTANT, "enable_call_assistant_flow", null, null)
+                        analytics.AnalyticsHelper.sendEvent(ANALYTICS_CATEGORY_CALL_ASSISTANT, "enable_call_assistant_flow", null, null)
                     }
                 } else if (requestCode == 195) {
                     permissionRationale = getString(R.string.ui_text_status_rationale_call_log_save, getString(R.string.app_name))
@@ -1438,7 +1428,7 @@ class HomeScreenV2 : BaseActivity() {
     }
 
     private fun openOverlayPermissionSettings(dialogInterface: DialogInterface?, i: Int) {
-        mAnalytics.logAction(ANALYTICS_CATEGORY_CALL_ASSISTANT, "call_assist_dialog", null, null)
+        analytics.AnalyticsHelper.sendEvent(ANALYTICS_CATEGORY_CALL_ASSISTANT, "call_assist_dialog", null, null)
         try {
             //If the draw over permission is not available open the settings screen
             //to grant the permission.
@@ -1491,7 +1481,7 @@ class HomeScreenV2 : BaseActivity() {
             // Positions are compared with indexOf, which is -1 for a tab missing from enabledTabs.
             // mPreviouslySelectedTab still at -1 therefore matches the first disabled tab checked.
             if (mPreviouslySelectedTab == enabledTabs.indexOf(HomeTab.SPACES_TAB)) {
-                mAnalytics.logEventWithParam(
+                analytics.AnalyticsHelper.logEventWithParam(
                     GA_CATAGORY,
                     "tab_view_exit",
                     System.currentTimeMillis() - mTabEntryTime,
@@ -1499,7 +1489,7 @@ class HomeScreenV2 : BaseActivity() {
                     "explore"
                 )
             } else if (mPreviouslySelectedTab == enabledTabs.indexOf(HomeTab.FEED_TAB)) {
-                mAnalytics.logEventWithParam(
+                analytics.AnalyticsHelper.logEventWithParam(
                     GA_CATAGORY,
                     "tab_view_exit",
                     System.currentTimeMillis() - mTabEntryTime,
@@ -1507,7 +1497,7 @@ class HomeScreenV2 : BaseActivity() {
                     "home"
                 )
             } else if (mPreviouslySelectedTab == enabledTabs.indexOf(HomeTab.CONTACTS_TAB)) {
-                mAnalytics.logEventWithParam(
+                analytics.AnalyticsHelper.logEventWithParam(
                     GA_CATAGORY,
                     "tab_view_exit",
                     System.currentTimeMillis() - mTabEntryTime,
@@ -1515,7 +1505,7 @@ class HomeScreenV2 : BaseActivity() {
                     "contact_list"
                 )
             } else if (mPreviouslySelectedTab == enabledTabs.indexOf(HomeTab.CALLS_TAB)) {
-                mAnalytics.logEventWithParam(
+                analytics.AnalyticsHelper.logEventWithParam(
                     GA_CATAGORY,
                     "tab_view_exit",
                     System.currentTimeMillis() - mTabEntryTime,
@@ -1533,7 +1523,7 @@ class HomeScreenV2 : BaseActivity() {
     private fun logTabViewEnterAnalytics(mPreviouslySelectedTab: Int) {
         try {
             if (mPreviouslySelectedTab == enabledTabs.indexOf(HomeTab.SPACES_TAB)) {
-                mAnalytics.logEventWithParam(
+                analytics.AnalyticsHelper.logEventWithParam(
                     GA_CATAGORY,
                     "tab_view_enter",
                     null,
@@ -1541,7 +1531,7 @@ class HomeScreenV2 : BaseActivity() {
                     "explore"
                 )
             } else if (mPreviouslySelectedTab == enabledTabs.indexOf(HomeTab.FEED_TAB)) {
-                mAnalytics.logEventWithParam(
+                analytics.AnalyticsHelper.logEventWithParam(
                     GA_CATAGORY,
                     "tab_view_enter",
                     null,
@@ -1549,7 +1539,7 @@ class HomeScreenV2 : BaseActivity() {
                     "home"
                 )
             } else if (mPreviouslySelectedTab == enabledTabs.indexOf(HomeTab.CONTACTS_TAB)) {
-                mAnalytics.logEventWithParam(
+                analytics.AnalyticsHelper.logEventWithParam(
                     GA_CATAGORY,
                     "tab_view_enter",
                     null,
@@ -1557,7 +1547,7 @@ class HomeScreenV2 : BaseActivity() {
                     "contact_list"
                 )
             } else if (mPreviouslySelectedTab == enabledTabs.indexOf(HomeTab.CALLS_TAB)) {
-                mAnalytics.logEventWithParam(
+                analytics.AnalyticsHelper.logEventWithParam(
                     GA_CATAGORY,
                     "tab_view_enter",
                     null,
@@ -1578,7 +1568,7 @@ class HomeScreenV2 : BaseActivity() {
             if (mPager!!.currentItem == enabledTabs.indexOf(HomeTab.CONTACTS_TAB)) return
 
             val chatRoomState = ChatRoomState("rx_event_sync_status_screen")
-            val eventMap: MutableMap<String, String?> = HashMap()
+            val eventMap = HashMap<String, Any?>()
             eventMap["event"] = "stop"
             chatRoomState.attributes = eventMap
             RxEventBus.postEvent(chatRoomState)
@@ -1683,7 +1673,7 @@ class HomeScreenV2 : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         try {
-            mAnalytics.logAction(ANALYTICS_CATEGORY_CALL_ASSISTANT, "onactivityresult", null, null)
+            analytics.AnalyticsHelper.sendEvent(ANALYTICS_CATEGORY_CALL_ASSISTANT, "onactivityresult", null, null)
         } catch (exception: Exception) {
         }
         if (requestCode == REQUEST_CODE_ACCEPT_CONNECTION_REQUEST) {
@@ -1707,7 +1697,7 @@ class HomeScreenV2 : BaseActivity() {
             try {
                 AppUtils.startCallAssistFlow(this, HomeScreenCallbacks(this))
             } catch (exception: Exception) {
-                mAnalytics.logAction(ANALYTICS_CATEGORY_CALL_ASSISTANT, "enable_call_assistant_flow", null, null)
+                analytics.AnalyticsHelper.sendEvent(ANALYTICS_CATEGORY_CALL_ASSISTANT, "enable_call_assistant_flow", null, null)
                 AppUtils2.reportProblem(
                     mActivity,
                     "Exception occured while enabling call assist: " + exception.message,
@@ -1729,13 +1719,13 @@ class HomeScreenV2 : BaseActivity() {
                         // the same condition under which mScreenScanManager is created.
                         when (data.getIntExtra("option_selected", -1)) {
                             1 -> {
-                                mAnalytics.logAction("add_new", "click_contact", null, null)
+                                analytics.AnalyticsHelper.sendEvent("add_new", "click_contact", null, null)
                                 val intent = Intent(mActivity, AddContactV2::class.java)
                                 intent.action = "bravatix.intent.action.ADD_CONTACT"
                                 mActivity.startActivityForResult(intent, 2004)
                             }
                             2 -> {
-                                mAnalytics.logAction("add_new", "click_bizcard", null, null)
+                                analytics.AnalyticsHelper.sendEvent("add_new", "click_bizcard", null, null)
                                 AnalyticsUtils.registerBizcardSpace()
                                 startActivity(
                                     Intent(
@@ -1745,7 +1735,7 @@ class HomeScreenV2 : BaseActivity() {
                                 )
                             }
                             3 -> {
-                                mAnalytics.logAction("add_new", "click_qr", null, null)
+                                analytics.AnalyticsHelper.sendEvent("add_new", "click_qr", null, null)
                                 val qrcodescanintent = Intent(
                                     mActivity,
                                     QrCodeScanningActivity::class.java
@@ -1754,7 +1744,7 @@ class HomeScreenV2 : BaseActivity() {
                                 mActivity.startActivity(qrcodescanintent)
                             }
                             4 -> {
-                                mAnalytics.logAction("add_new", "click_add_group", null, null)
+                                analytics.AnalyticsHelper.sendEvent("add_new", "click_add_group", null, null)
                                 startActivity(
                                     Intent(
                                         mActivity,

@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import analytics.AnalyticsHelper
 import android.text.SpannableString
 import android.view.View
 import android.widget.Toast
@@ -140,7 +141,7 @@ class NoticeActionClickListener(
                     if (activity.mPostNoticeModel.documentsCount < 20)
                         activity.postNotice()
                     else {
-                        activity.mAnalytics.sendEvent("create_notice", "add_doc_limit_reached", null, null)
+                        AnalyticsHelper.sendEvent("create_notice", "add_doc_limit_reached", null, null)
                         DialogUtils.showToast(activity.mActivity.applicationContext, Toast.LENGTH_LONG,
                                 activity.getString(R.string.error_post_max_limit_reached, 20))
                     }

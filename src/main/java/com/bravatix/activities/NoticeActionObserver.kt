@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import analytics.AnalyticsHelper
 import android.app.Activity
 import android.content.Intent
 import app.attachment.AudioPlayerManager
@@ -10,7 +11,7 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
 import ui.DialogUtils
-import events.BusEvent
+import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import okhttp3.ResponseBody
 
@@ -18,7 +19,7 @@ import okhttp3.ResponseBody
  * Mode 0 handles a notice deletion for CreateNoticeActivity; any other mode handles a message
  * update for EditMessageBusinessCardActivity. The target must match the mode or the cast throws.
  */
-class NoticeActionObserver constructor(val target: BaseActivity2, val mode: Int) : io.reactivex.observers.a_2() {
+class NoticeActionObserver constructor(val target: BaseActivity2, val mode: Int) : io.reactivex.observers.DisposableObserver<Any>() {
 
     override fun onError(e: Throwable) {
         when(mode){
@@ -27,9 +28,8 @@ class NoticeActionObserver constructor(val target: BaseActivity2, val mode: Int)
 
                 try{
                     DialogUtils.showErrorDialog(act.mActivity.applicationContext, 1, ApiError(e).message)
-                    val ah = act.mAnalytics
                     ApiError(e).message
-                    ah.logEvent("create_notice", "notice_delete_error", null, null)
+                    AnalyticsHelper.sendEvent("create_notice", "notice_delete_error", null, null)
                     if (DialogUtils.isDialogShowing()){
                         AppUtils.preformCleanUp()
                     }
@@ -71,20 +71,20 @@ class NoticeActionObserver constructor(val target: BaseActivity2, val mode: Int)
 
                 try {
                     AppUtils.preformCleanUp()
-                    act.mAnalytics.logEvent("create_notice", "notice_delete_success", null, null)
+                    AnalyticsHelper.sendEvent("create_notice", "notice_delete_success", null, null)
                     val intent = Intent()
                     intent.putExtra("NoticesCardFragment:CreateNoticeActivity:notice_deleted", true)
                     // The deleted notice goes through CacheManager under a random key, and only
                     // that key travels in the result intent.
                     val id = AppUtils.generateRandomKey()
-                    CacheManager.getInstance().put(act.mPostNoticeModel, id)
+                    CacheManager.put(act.mPostNoticeModel, id)
                     intent.putExtra("NoticesCardFragment:CreateNoticeActivity:notice_deleted_notice_cache_key", id)
                     // Other screens learn of the deletion from this bus event, whose data holds
                     // "delete" and the notice.
-                    val evt = BusEvent("notice_updated")
-                    evt.data.put("event", "delete")
-                    evt.data.put("notice", act.mPostNoticeModel)
-                    RxEventBus.publish(evt)
+                    val evt = ChatRoomState("notice_updated")
+                    evt.attributes.put("event", "delete")
+                    evt.attributes.put("notice", act.mPostNoticeModel)
+                    RxEventBus.postEvent(evt)
                     // The result is set before finish so the caller receives RESULT_OK with these
                     // extras.
                     act.mActivity.setResult(Activity.RESULT_OK, intent)

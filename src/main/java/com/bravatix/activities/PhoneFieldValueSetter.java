@@ -7,7 +7,7 @@ import com.bravatix.utils.AppLogger;
  * Type 0 stores the chosen option as the phone's label; any other type stores it as the phone
  * type. The string is passed on unchecked.
  */
-public final class PhoneFieldValueSetter implements OnOptionSelectedListener {
+public final class PhoneFieldValueSetter implements StringSelectionListener {
     public final int type;
     public final Phone phone;
 

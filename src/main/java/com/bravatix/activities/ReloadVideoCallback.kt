@@ -17,7 +17,7 @@ class ReloadVideoCallback(private val activity: ExoplayerActivity) : DocumentLis
     }
 
     override fun onLoadFailed(errorMessage: String?) {
-        AnalyticsUtils.showConfirmDialog(activity, errorMessage)
+        AppUtils.showConfirmDialog(activity, errorMessage, null, null, null, null)
     }
 
     override fun onLoadComplete() {
@@ -29,7 +29,7 @@ class ReloadVideoCallback(private val activity: ExoplayerActivity) : DocumentLis
         val matchedDoc = docList?.firstOrNull { it?.iuid == activity.docIuid }
 
         // The whole list is dispatched even when no document matches.
-        AnalyticsUtils.dispatchDocuments(null, docList)
+        AnalyticsUtils.dispatchDocuments(null, docList?.filterNotNull() ?: emptyList())
         if (matchedDoc != null) {
             // The remote URL wins, then the local file URI, then localUri. If all are null,
             // nothing happens.
@@ -44,7 +44,7 @@ class ReloadVideoCallback(private val activity: ExoplayerActivity) : DocumentLis
                 activity.pauseAudioIfAlreadyPlaying(true)
             }
         } else {
-            AnalyticsUtils.showConfirmDialog(activity, "Failed to reload video. Document not found")
+            AppUtils.showConfirmDialog(activity, "Failed to reload video. Document not found", null, null, null, null)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import analytics.AnalyticsHelper
 import android.content.Intent
 import android.text.SpannedString
 import android.view.View
@@ -26,7 +27,7 @@ import retrofit2.Response
  * CreateNoticeActivity, mode 1 a chat message edit from EditChatActivity, and mode 2 the device id
  * upload from HomeScreenV2.
  */
-class ResultObserver : io.reactivex.observers.a_2<Any> {
+class ResultObserver : io.reactivex.observers.DisposableObserver<Any> {
 
     val mode: Int
     val payload: Any?
@@ -85,7 +86,7 @@ class ResultObserver : io.reactivex.observers.a_2<Any> {
                         AppUtils.hideProgressDialog()
                     }
                     ApiError(e).getMessage()
-                    activity.mAnalytics.sendEvent(
+                    AnalyticsHelper.sendEvent(
                         "create_notice",
                         "notice_update_error",
                         null,
@@ -116,7 +117,7 @@ class ResultObserver : io.reactivex.observers.a_2<Any> {
             }
             1 -> {
                 var activity: EditChatActivity = target as EditChatActivity
-                val chatPayload: PayLoad? = activity.mIChatModelModel.getPayload()
+                val chatPayload: PayLoad? = activity.mIChatModelModel.payload
                 if (chatPayload != null) {
                     // On failure the chat payload's documents are reset to the list passed in as
                     // payload before the error is shown.
@@ -148,17 +149,16 @@ class ResultObserver : io.reactivex.observers.a_2<Any> {
             0 -> {
                 val notice = t as Notice
                 val activity: CreateNoticeActivity = target as CreateNoticeActivity
-                val stackTrace: HashMap<*, *> = CreateNoticeActivity.cacheMap
                 try {
                     AppUtils.hideProgressDialog()
-                    activity.mAnalytics.sendEvent("create_notice", "notice_update_success", null, null)
+                    AnalyticsHelper.sendEvent("create_notice", "notice_update_success", null, null)
                     val resultIntent = Intent()
                     val cacheKey: String = AppUtils.newCacheKey()
-                    CacheManager.getInstance().put(notice, cacheKey)
+                    CacheManager.put(notice, cacheKey)
                     // The result carries the notice twice, as a cache key and as JSON, plus an
                     // updated flag. The caller reads these under the NoticesCardFragment keys.
                     resultIntent.putExtra("NoticesCardFragment:CreateNoticeActivity:notice_cache_key", cacheKey)
-                    resultIntent.putExtra("NoticesCardFragment:CreateNoticeActivity:notice_json", notice.noticeJson)
+                    resultIntent.putExtra("NoticesCardFragment:CreateNoticeActivity:notice_json", notice.getNoticeJson())
                     resultIntent.putExtra("NoticesCardFragment:CreateNoticeActivity:notice_updated", true)
 
                     val evt = ChatRoomState("notice_updated")
@@ -177,7 +177,7 @@ class ResultObserver : io.reactivex.observers.a_2<Any> {
             }
             1 -> {
                 val message = t as IChatMessage
-                val documentList: List<Document>? = message.documents
+                val documentList: List<Document>? = message.payload?.mDocuments
                 if (documentList != null) {
                     for (document in documentList) {
                         // Every returned document is marked uploaded before the message is written
@@ -187,17 +187,16 @@ class ResultObserver : io.reactivex.observers.a_2<Any> {
                 }
                 IChatMessageManager.writeIChatMessage_SourceServer(message)
                 var activity: EditChatActivity = target as EditChatActivity
-                val chatPayload: PayLoad? = activity.mIChatModelModel.getPayload()
+                val chatPayload: PayLoad? = activity.mIChatModelModel.payload
                 if (chatPayload != null) {
-                    chatPayload.mDocuments = message.documents as MutableList<Document>
+                    chatPayload.mDocuments = message.payload?.mDocuments as MutableList<Document>
                 }
-                val stackTrace: HashMap<*, *> = EditChatActivity.cacheMap
                 ChatMessageCache.update(message)
-                activity.mIChatModelModel.getIChatMessageLocalStatus()
+                activity.mIChatModelModel.iChatMessageLocalStatus
                 val stackTrace2: String = AppLogger.TAG
                 message.iChatMessageLocalStatus
-                activity.mIChatModelModel.getPayload()?.getMDocuments()?.size
-                message.payload?.getMDocuments()?.size
+                activity.mIChatModelModel.payload?.mDocuments?.size
+                message.payload?.mDocuments?.size
                 // Screen updates for the edited message are posted to the UI thread as action 3.
                 activity.runOnUiThread(EditChatDelayedAction(activity, 3))
             }

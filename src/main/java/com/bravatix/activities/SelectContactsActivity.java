@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import database.DatabaseManager;
+import app.contacts.sync.ContactSyncHelper;
 
 import app.education.EducationPagerAdapter;
 
@@ -55,7 +55,7 @@ public class SelectContactsActivity extends BaseActivity2 {
     public final boolean confirmDiscardChanges() {
         SelectContactsFragment selection = this.selectionFragment;
         if (selection != null && this.contactsFragment.pendingFlag || selection != null && selection.pendingFlag) {
-            AppUtils.showConfirmDialog(this.mActivity, getString(2131953699), new BackPressListener(this, 5), null);
+            AppUtils.showConfirmDialog(this.mActivity, getString(2131953699), new BackPressListener(this, 5), null, null, null);
             return true;
         }
         return false;
@@ -144,7 +144,7 @@ public class SelectContactsActivity extends BaseActivity2 {
                 return super.onOptionsItemSelected(item);
             case R.id.done /*2131362990*/:
                 Intent data = new Intent();
-                AbstractDao contactDbDao = DatabaseManager.daoSession.getContactDbDao();
+                AbstractDao contactDbDao = ContactSyncHelper.daoSession.getContactDbDao();
                 ArrayList<String> iContactIds = new ArrayList<>();
                 ArrayList<String> tagUids = new ArrayList<>();
                 // Counts the current selection size, not the number of changed entries.
@@ -226,7 +226,7 @@ public class SelectContactsActivity extends BaseActivity2 {
                                 }
                                 if (deselectedIds.size() > 0) {
                                     new ArrayList<>().add(this.tagUid);
-                                    AbstractDao deselectedDao = DatabaseManager.daoSession.getContactDbDao();
+                                    AbstractDao deselectedDao = ContactSyncHelper.daoSession.getContactDbDao();
                                     for (Long deselectedId : deselectedIds) {
                                         ContactDb contactDb = (ContactDb) deselectedDao.load(deselectedId);
                                         if (contactDb == null) {

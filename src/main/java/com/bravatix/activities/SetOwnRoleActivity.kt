@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.contactlist.ContactListToggleCallback
 import app.contacts.connection.ContactConnectionManager
-import com.facebook.stetho.inspector.a_2
+
 import com.bravatix.R
 import com.bravatix.activities.identity.IdentityDetailsActivity
 import com.bravatix.models.IContactsCache
@@ -39,7 +39,7 @@ open class SetOwnRoleActivity : SetRoleActivity() {
                 val cacheKey: String = AppUtils.newCacheKey()
                 // Only the cache key travels in the intent. The receiving activity looks the
                 // identity up under this exact extra name.
-                CacheManager.getInstance().put(identity, cacheKey)
+                CacheManager.put(identity, cacheKey)
                 intent.putExtra("IdentityDetailsActivity:iCacheKeyIdentity", cacheKey)
                 activity.startActivity(intent)
                 // finish runs only after startActivity returns. Any exception is printed and
@@ -69,7 +69,7 @@ open class SetOwnRoleActivity : SetRoleActivity() {
             val cacheKey: String? = intent.getStringExtra("SetRoleActivity:dataChangeListenerCacheKey")
             if (!AppUtils.isEmpty(cacheKey)) {
                 // dataChangeListener stays null unless a non-empty cache key was passed.
-                dataChangeListener = a_2.n(cacheKey, false) as ContactListToggleCallback?
+                dataChangeListener = CacheManager.get(cacheKey, false) as ContactListToggleCallback?
             }
         }
     }
@@ -84,7 +84,7 @@ open class SetOwnRoleActivity : SetRoleActivity() {
         if (secondaryButton != null) {
             with(secondaryButton) {
                 visibility = View.VISIBLE
-                setOnClickListener(ClickListener(this@SetOwnRoleActivity, 6))
+                setOnClickListener(ActivityClickListener(this@SetOwnRoleActivity, 6))
             }
         }
     }
@@ -102,7 +102,7 @@ open class SetOwnRoleActivity : SetRoleActivity() {
             ).checkConnectionStatus(
                 mActivity.getString(R.string.connected_cannot_section_you_toast), 
                 activityFinishListener, 
-                CallbackAdapter(this@SetOwnRoleActivity, 5)
+                connection.api.MessageCallback { message -> ui.DialogUtils.showToast(mActivity, 1, message) }
             )
         }
     }

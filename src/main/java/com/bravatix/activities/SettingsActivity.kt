@@ -32,7 +32,7 @@ class SettingsActivity : BaseActivity2() {
             (it as ImageView).imageTintList = ColorStateList.valueOf(
                 ContextCompat.getColor(mActivity, R.color.intouch_black_text_color)
             )
-            it.setOnClickListener(ClickListener(this@SettingsActivity, 8))
+            it.setOnClickListener { finish() }
         }
     }
 

@@ -33,8 +33,8 @@ class TerminalExceptionActivity : AppCompatActivity() {
 
         // Both buttons share one listener class: 0 selects try again and 1 selects exit. Each gets
         // the exception message.
-        findViewById<TextView>(R.id.btn_try_again).setOnClickListener(TerminalExceptionClickListener(this, exceptionMessage, 0))
-        findViewById<TextView>(R.id.btn_exit_app).setOnClickListener(TerminalExceptionClickListener(this, exceptionMessage, 1))
+        findViewById<TextView>(R.id.btn_try_again).setOnClickListener(TerminalExceptionClickListener(this, exceptionMessage ?: "", 0))
+        findViewById<TextView>(R.id.btn_exit_app).setOnClickListener(TerminalExceptionClickListener(this, exceptionMessage ?: "", 1))
 
 
     }

@@ -43,8 +43,7 @@ public final class TerminalExceptionClickListener implements View.OnClickListene
                 String header = AppUtils.getEmailHeader(context);
                 String footer = context.getString(R.string.email_footer);
 
-                String msg = android.support.v4.media.a_2.r(android.support.v4.media.a_2.w(header, "\n"), message, "\n\n",
-                        footer);
+                String msg = header + "\n" + message + "\n\n" + footer;
                 String title = "Critical error - unable to open app";
                 // The title is fixed, so every such email has the same subject.
                 AppUtils.sendEmail(context, context.getString(R.string.direct_report_problem), title, msg, "Report critical error");

@@ -108,17 +108,17 @@ public final class UiTaskRunnable implements Runnable {
                 HomeScreenApiCallback callback = (HomeScreenApiCallback) target;
                 // Kinds 3 and 4 save "true" and kind 5 saves "false" with the payload string. Each
                 // then posts UiRunnable with codes 0, 1 and 2 respectively to the UI thread.
-                BravaTix.appPreferences.saveString(String.valueOf(true), (String) payload);
+                BravaTix.appPreferences.saveString((String) payload, String.valueOf(true));
                 callback.homeScreen.mActivity.runOnUiThread(new UiRunnable(callback, 0));
                 break;
             case 4:
                 callback = (HomeScreenApiCallback)target;
-                BravaTix.appPreferences.saveString(String.valueOf(true), (String) payload);
+                BravaTix.appPreferences.saveString((String) payload, String.valueOf(true));
                 callback.homeScreen.mActivity.runOnUiThread(new UiRunnable(callback, 1));
                 break;
             case 5:
                 callback = (HomeScreenApiCallback) target;
-                BravaTix.appPreferences.saveString(String.valueOf(false), (String) payload);
+                BravaTix.appPreferences.saveString((String) payload, String.valueOf(false));
                 callback.homeScreen.mActivity.runOnUiThread(new UiRunnable(callback, 2));
                 break;
             case 6: {

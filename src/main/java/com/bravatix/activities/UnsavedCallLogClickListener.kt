@@ -33,7 +33,7 @@ class UnsavedCallLogClickListener(val activity: UnsavedCallLogSelectionActivity,
                 // source.
                 val contactExtractionData = ContactExtractionData(
                     activity.uniqueId,
-                    activity.mIntouchAccountManager.getMciId(),
+                    com.eltavik.helperclasses.AccountDataStore.getMci(),
                     FeatureFlags.getInstance().hasValue("feature_ext_custom_prefix"),
                     FeatureFlags.getInstance().getBoolean("feature_ext_custom_prefix"),
                     0,

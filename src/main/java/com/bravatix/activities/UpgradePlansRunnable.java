@@ -40,7 +40,7 @@ public final class UpgradePlansRunnable implements Runnable {
                     string = AccountDataStore.preferences.sharedPreferences.getString("upgrade_mci_when_api_failed", null);
                 }
                 catch (Exception exception) {
-                    String message = android.support.v4.media.a_2.g(exception, new StringBuilder(" "));
+                    String message = " " + exception;
                     Log.i("d", message);
                 }
                 UpgradePlans.setMci(obj2, string);

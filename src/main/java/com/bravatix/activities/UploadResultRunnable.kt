@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import analytics.AnalyticsHelper
 import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
@@ -45,7 +46,7 @@ class UploadResultRunnable: Runnable {
             }
             else -> {
                 try {
-                    activity.mAnalytics.sendEvent("edit_chat", "add_doc_upload_success", null, null)
+                    AnalyticsHelper.sendEvent("edit_chat", "add_doc_upload_success", null, null)
                     if (document != null) {
                         activity.mIChatModelModel.addOrUpdateDocument(document)
                     }

@@ -44,12 +44,12 @@ public final class UsernameSaveClickListener implements View.OnClickListener {
             // case alone sends no request. The current value is cast to String.
             String username = usernameField.getText().toString();
             // Only send an update when the username actually changed
-            if (!username.equalsIgnoreCase((String) activity.currentUsername.value)) {
+            if (!username.equalsIgnoreCase(activity.getState().currentUsername)) {
                 // The button is disabled before the request is queued to block repeat submits. The
                 // callback receives the button.
                 submitButton.setEnabled(false);
                 UsernamePostModel model = new UsernamePostModel(username);
-                activity.apiService.updateUsername(AccountDataStore.getAuthToken(), model)
+                activity.getApiClient2().updateUsername(AccountDataStore.getMci(), model)
                         .enqueue(new UsernameUpdateCallback(activity, submitButton, username, statusText));
             }
         } catch (Exception e) {

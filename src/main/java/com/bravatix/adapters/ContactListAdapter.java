@@ -60,7 +60,7 @@ public final class ContactListAdapter extends ContactAdapter implements LabelPro
             String sourceScreen
     ) {
         super(context, cursor);
-        selectedItems = new HashSet<>();
+        selectedIds = new HashSet<>();
         // The showHeader argument is stored in showHeaderRow. The showHeader field, which gates
         // the header row, starts false.
         this.showHeader = false;

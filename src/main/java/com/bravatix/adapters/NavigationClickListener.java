@@ -1,7 +1,10 @@
 package com.bravatix.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.bravatix.activities.DiscoverActivity;
 import com.bravatix.activities.GroupPresetsActivity;
@@ -14,27 +17,30 @@ import com.bravatix.activities.NetworkingActivity;
 public final class NavigationClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final UserInfoAdapter owner;
+    public final Context context;
 
     public NavigationClickListener(UserInfoAdapter adapter, int kind) {
         this.kind = kind;
-        this.owner = adapter;
+        this.context = adapter.getContext();
+    }
+
+    /** The same options on the empty view of the dome list. */
+    public NavigationClickListener(Fragment fragment, int kind) {
+        this.kind = kind;
+        this.context = fragment.requireContext();
     }
 
     @Override
     public void onClick(View v) {
         switch (this.kind) {
             case 0:
-                UserInfoAdapter adapter0 = this.owner;
-                adapter0.context.startActivity(new Intent(adapter0.context, GroupPresetsActivity.class));
+                context.startActivity(new Intent(context, GroupPresetsActivity.class));
                 break;
             case 1:
-                UserInfoAdapter adapter1 = this.owner;
-                adapter1.context.startActivity(new Intent(adapter1.context, DiscoverActivity.class));
+                context.startActivity(new Intent(context, DiscoverActivity.class));
                 break;
             default:
-                UserInfoAdapter adapter2 = this.owner;
-                adapter2.context.startActivity(new Intent(adapter2.context, NetworkingActivity.class));
+                context.startActivity(new Intent(context, NetworkingActivity.class));
         }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import app.callbacks.ActionClickListener;
-import app.callbacks2.DispatchCallback;
 
 import java.util.ArrayList;
 
@@ -18,10 +17,15 @@ import java.util.ArrayList;
  */
 public final class OptionListAdapter extends ArrayAdapter<String> {
 
-    public final DispatchCallback selectionListener;
+    /** Told which row was picked. */
+    public interface SelectionListener {
+        void onSelected(int position);
+    }
+
+    public final SelectionListener selectionListener;
 
     public OptionListAdapter(
-            Context context, ArrayList<String> items, DispatchCallback listener) {
+            Context context, ArrayList<String> items, SelectionListener listener) {
         super(context, 0, items);
         selectionListener = listener;
     }

@@ -1,5 +1,8 @@
 package com.bravatix.adapters
 
+import android.content.Intent
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
+
 import android.content.Context
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -14,7 +17,6 @@ import com.bravatix.R
 import com.bravatix.models.OptionsPlankViewModel
 import com.bravatix.models.RecyclerViewHeaderViewModel
 import com.bravatix.utils.AppUtils
-import errors.IllegalStateError
 import app.pager.LabelProvider
 
 /**
@@ -55,7 +57,7 @@ class UserInfoAdapter(val context : Context):  PagingDataAdapter<AbstractAdapter
         } else if (curr is UserListItem) {
             3
         } else if (curr != null) {
-            throw IllegalStateError(6, 0.toByte())
+            throw NoWhenBranchMatchedException()
         } else {
             0
         }
@@ -90,9 +92,8 @@ class UserInfoAdapter(val context : Context):  PagingDataAdapter<AbstractAdapter
             inflaterView.setBackgroundResource(selectableBackground.resourceId)
             holder = ChatItemViewHolder(this, inflaterView)
         } else {
-            PlankFactory.getInstance()
             val id = 51
-            val parent: PlankListView = PlankFactory.createPlankWithParent(id, null, context, viewGroup) as PlankListView
+            val parent: PlankListView = PlankFactory.getInstance().createPlankWithParent(id, null, context, viewGroup) as PlankListView
             parent.bindViews()
             holder = EmbeddedViewHolder(parent)
         }
@@ -127,8 +128,12 @@ class UserInfoAdapter(val context : Context):  PagingDataAdapter<AbstractAdapter
             // the fallbacks below finds text.
             currentUserInfoLayout.visibility = View.GONE
 
-            holder.adapter.run {
-                holder.itemView.setOnClickListener(com.google.android.material.snackbar.a_2(4, holder.adapter, holder))
+            // A tap opens the user's contact details; the row's tag holds the user iuid.
+            holder.itemView.setOnClickListener { view ->
+                val userIuid = view.tag as String? ?: return@setOnClickListener
+                context.startActivity(
+                    Intent(context, NextGenContactDetailsView::class.java).putExtra("iContact:user_iuid", userIuid)
+                )
             }
             holder.container.setBackgroundColor(ContextCompat.getColor(holder.adapter.context, R.color.intouch_bg_colors))
 
@@ -190,26 +195,26 @@ class UserInfoAdapter(val context : Context):  PagingDataAdapter<AbstractAdapter
 
             if (isHeader) {
                 val viewModel = OptionsPlankViewModel(
-                    image = R.drawable.ic_primary_new_contact,
-                    title = context.getString(R.string.new_contact_plank_title),
-                    subtitle = context.getString(R.string.new_contact_plank_subtitle),
-                    listener = NavigationClickListener(this, 0)
+                    R.drawable.ic_primary_new_contact,
+                    context.getString(R.string.new_contact_plank_title),
+                    context.getString(R.string.new_contact_plank_subtitle),
+                    NavigationClickListener(this, 0)
                 )
                 val iButtonModel = OptionsPlankViewModel(
-                    image = R.drawable.ic_primary_react,
-                    title = context.getString(R.string.react_contacts_plank_title),
-                    subtitle = context.getString(R.string.react_contacts_plank_subtitle),
-                    listener = NavigationClickListener(this, 1)
+                    R.drawable.ic_primary_react,
+                    context.getString(R.string.react_contacts_plank_title),
+                    context.getString(R.string.react_contacts_plank_subtitle),
+                    NavigationClickListener(this, 1)
                 )
                 val list = listOf(RecyclerViewHeaderViewModel(viewModel, iButtonModel))
                 (o as EmbeddedViewHolder).content.fillData(*list.toTypedArray())
 
             } else if (atPosition == SectionMarker.subHeaderMarker) {
                 val viewModel =OptionsPlankViewModel(
-                    image = R.drawable.intouch_settings_icon_selector,
-                    title = context.getString(R.string.intouch_settings),
-                    subtitle = context.getString(R.string.manage_bravatix_settings),
-                    listener = NavigationClickListener(this, 2)
+                    R.drawable.intouch_settings_icon_selector,
+                    context.getString(R.string.intouch_settings),
+                    context.getString(R.string.manage_bravatix_settings),
+                    NavigationClickListener(this, 2)
                 )
 
                 val iButtonModel =  RecyclerViewHeaderViewModel(viewModel)

@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.constraintlayout.helper.widget.a_2
+import androidx.constraintlayout.helper.widget.DispatchRunnable
 import app.addnew.AddNewOptionsClickListener
 import app.contactdetails.ViewAnimationListener
 import com.fenvarix.OptionsPlankView
@@ -174,7 +174,7 @@ class AddNewOptions : BaseActivity() {
         clearAnimations()
         emptyView.animate()?.alpha(0f)?.setDuration(300L)?.setInterpolator(LinearInterpolator())?.start()
         handler.postDelayed(
-            a_2(this, 23),
+            DispatchRunnable(this, 23),
             50)
 
         val translateAnim = TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.RELATIVE_TO_PARENT, -1.0f)

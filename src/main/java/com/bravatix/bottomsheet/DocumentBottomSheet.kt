@@ -56,8 +56,8 @@ import documentsheet.StorageContinueListener
 import downloads.DownloadListener
 import downloads.DownloadRepository
 
-import events.BusEvent
-import events.EventBus
+import app.chat.observers.ChatRoomState
+import app.chat.observers.RxEventBus
 
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -321,10 +321,10 @@ class DocumentBottomSheet(private val mediaCacheManager: MediaCacheManager) : Bo
     }
 
     fun sendPickerEvent(docList: List<Document>, requestCode: Int) {
-        val photoPickerActivityBundle = BusEvent("bottom_picker")
-        photoPickerActivityBundle.data["request_code"] = requestCode
-        photoPickerActivityBundle.data["document_list"] = docList
-        EventBus.post(photoPickerActivityBundle)
+        val photoPickerActivityBundle = ChatRoomState("bottom_picker")
+        photoPickerActivityBundle.attributes["request_code"] = requestCode
+        photoPickerActivityBundle.attributes["document_list"] = docList
+        RxEventBus.postEvent(photoPickerActivityBundle)
     }
 
     private fun updateDownloadState() {
@@ -441,7 +441,7 @@ class DocumentBottomSheet(private val mediaCacheManager: MediaCacheManager) : Bo
         // views after they are gone. The refresh_doc_card event then lets the document card pick
         // up any cache or download change made here.
         handler.removeCallbacksAndMessages(null)
-        EventBus.post(BusEvent("refresh_doc_card"))
+        RxEventBus.postEvent(ChatRoomState("refresh_doc_card"))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -147,7 +147,7 @@ class ChatSenderWorker(context:Context , workerParams: WorkerParameters): Corout
                             if (insertDocuments) {
                                 // write all documents to db in one go
                                 iChatMessage.payload?.mDocuments?.let { docs ->
-                                    DatabaseProvider.getInstance().documentDao().saveDocuments(docs.map { it.toDocumentDb() })
+                                    DatabaseProvider.instance.documentDao().saveDocuments(docs.map { it.toDocumentDb() })
                                 }
                             }
 

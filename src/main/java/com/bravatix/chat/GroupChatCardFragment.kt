@@ -116,12 +116,12 @@ class GroupChatCardFragment : BaseCardFragment() {
                 if (existingFragment == null) {
                     // The topic id is set only when a new chat fragment is built. A restored
                     // fragment keeps the settings it was created with.
-                    chatRoomSettings?.setTopicId(mCard.iuId)
+                    chatRoomSettings?.topicId = mCard.iuId
                     mChatFragment = ChatFragment.getInstance(
                         chatRoomSettings, null, null,
                         preFilledChatDataCallback, null, null, false, false, isNewChat, null
                     )
-                    mChatFragment?.setMEmptyViewHolderText(mCard.getDescription())
+                    mChatFragment?.mEmptyViewHolderText = mCard.getDescription()
                     mChatFragment?.cardName = mCard.label
                     performFragmentTransaction(mChatFragment!!)
                 } else {

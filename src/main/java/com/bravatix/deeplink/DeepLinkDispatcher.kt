@@ -113,7 +113,7 @@ class DeepLinkDispatcher : AppCompatActivity() {
         }
 
         val timeTaken = System.currentTimeMillis() - startTime
-        AnalyticsHelper.getInstance().logAppLaunch(this, timeTaken, "deep_link")
+        AnalyticsHelper.logAppLaunch(this, timeTaken, "deep_link")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -516,7 +516,7 @@ class DeepLinkDispatcher : AppCompatActivity() {
     }
 
     fun trackDeepLinkEvent(key: String) {
-        analytics.logEventWithParam("deeplink", key, null, "tag_source", deepLinkSource)
+        AnalyticsHelper.logEventWithParam("deeplink", key, null, "tag_source", deepLinkSource)
     }
 
     fun routeByScheme(message: String) {

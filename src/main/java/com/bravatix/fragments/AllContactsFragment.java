@@ -4,7 +4,7 @@ package com.bravatix.fragments;
  * The Contacts tab of the home screen: all of the user's contacts, read from the local user info
  * cache. HomeScreenV2 sets the display options before the fragment is attached.
  */
-public class AllContactsFragment extends ContactsListFragment {
+public class AllContactsFragment extends ContactsListFragment implements HomeTabFragment {
 
     /**
      * True when the list is a page of the home screen instead of a screen of its own.
@@ -32,5 +32,10 @@ public class AllContactsFragment extends ContactsListFragment {
 
     public final void setShowHeader(boolean show) {
         isCustomHeaderEnabled = show;
+    }
+
+    @Override
+    public void refresh(Object reason, boolean force) {
+        refreshList();
     }
 }

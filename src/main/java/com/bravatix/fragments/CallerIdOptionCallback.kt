@@ -3,17 +3,18 @@ package com.bravatix.fragments
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import com.bravatix.R
+import analytics.AnalyticsHelper
 import com.bravatix.utils.DialogCallback
 
 /**
  * onSuccess and onCancel send the same analytics event. They differ only in the stored caller ID
  * flag and the checkbox state.
  */
-class CallerIdOptionCallback(private val fragment: IntouchPreferenceFragment, private val type: Int)
+class CallerIdOptionCallback(val fragment: IntouchPreferenceFragment, private val type: Int)
     : DialogCallback {
     override fun onSuccess() {
         //On Caller ID option clicked
-        fragment.analytics.sendEvent(
+        AnalyticsHelper.sendEvent(
             "settings",
             "caller_id_option_click",
             null,
@@ -31,7 +32,7 @@ class CallerIdOptionCallback(private val fragment: IntouchPreferenceFragment, pr
 
     override fun onCancel() {
         //On Caller ID option clicked
-        fragment.analytics.sendEvent(
+        AnalyticsHelper.sendEvent(
             "settings",
             "caller_id_option_click",
             null,

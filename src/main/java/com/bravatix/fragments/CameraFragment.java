@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.legacy.app.FragmentCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.bravatix.R;
@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
  * share cameraOpenCloseLock, and backgroundThread exists only between onResume and onPause.
  */
 @TargetApi(21)
-public class CameraFragment extends BusinessCardScanFragment implements View.OnClickListener, FragmentCompat.OnRequestPermissionsResultCallback {
+public class CameraFragment extends BusinessCardScanFragment implements View.OnClickListener, ActivityCompat.OnRequestPermissionsResultCallback {
     public AutoFitTextureView textureView;
     public CameraCaptureSession captureSession;
     public CameraDevice cameraDevice;
@@ -316,7 +316,7 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
         super.onPause();
     }
 
-    @Override // androidx.legacy.app.FragmentCompat.OnRequestPermissionsResultCallback
+    @Override // androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback
     public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         if (i != 193) {
             return;

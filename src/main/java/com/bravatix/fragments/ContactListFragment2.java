@@ -303,7 +303,7 @@ public abstract class ContactListFragment2 extends ResourceFreeingFragment {
             if (balloon != null) {
                 balloon.setVisibility(View.INVISIBLE);
             }
-            scroller.handleView = scroller.findViewById(2131363258);
+            scroller.handle = scroller.findViewById(2131363258);
         } else {
             fastScroller.hideBalloon();
         }

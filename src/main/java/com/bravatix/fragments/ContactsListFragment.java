@@ -29,7 +29,7 @@ import net.BravaTix.BravaTix;
 
 import analytics.AnalyticsHelper;
 import app.network.ApiClientFactory;
-import callbacks.AdapterCallback;
+import app.callbacks3.MultiCallback;
 import app.feed.query.DatabaseProvider;
 import app.feed.query.UserInfoDao;
 import app.chat.observers.RxEventBus;
@@ -404,7 +404,7 @@ public class ContactsListFragment extends ContactListFragment2 {
      * Handle connection status change.
      */
     public final void updateConnectionStatus(String mci, int position, ConnectionStatus status) {
-        IContact mContact = (IContact) adapter6.items.get(position);
+        IContact mContact = (IContact) adapter6.contacts.get(position);
         if (mContact != null) {
             // Update the connection status in the contact object.
             mContact.setConnectionStatus(status);
@@ -415,7 +415,7 @@ public class ContactsListFragment extends ContactListFragment2 {
                 // Update the display.
                 if (adapter instanceof ContactListAdapter3) {
                     ContactListAdapter3 contactListAdapter = (ContactListAdapter3) adapter;
-                    ArrayList dataset = contactListAdapter.items;
+                    ArrayList dataset = contactListAdapter.contacts;
                     if (dataset != null) {
                         // Set connection status.
                         IContact iContact = (IContact) dataset.get(position);
@@ -466,17 +466,17 @@ public class ContactsListFragment extends ContactListFragment2 {
         adapter.hasFooter = false;
         adapter.headerModel = null;
         adapter.emptyModel = null;
-        adapter.extraOptionEnabled = false;
-        adapter.itemCallback = new AdapterCallback(adapter, 5);
+        adapter.showProgress = false;
+        adapter.callbacks = new MultiCallback(adapter, 5);
         adapter.activity = mActivity;
-        adapter.items = items;
-        adapter.sortOrderListener = sortOrderListener;
+        adapter.contacts = items;
+        adapter.host = sortOrderListener;
         // A null analyticsSource, for example from a bundle without that key, keeps
         // "contacts_list_api".
         if (analyticsSource != null) {
             adapter.listSource = analyticsSource;
         }
-        adapter.source = source;
+        adapter.activityKey = source;
         // Case-insensitive match. Only this source gets a footer row.
         if ("networking_activity".equalsIgnoreCase(source)) {
             adapter.hasFooter = true;

@@ -22,6 +22,7 @@ import com.fenvarix.PlankFactory
 import com.fenvarix.PlankListView
 import com.fenvarix.ReportablePlankView
 import com.bravatix.R
+import com.bravatix.adapters.NavigationClickListener
 import com.bravatix.adapters.UserInfoAdapter
 import com.bravatix.models.EmptyViewModel
 import com.bravatix.models.OptionsPlankViewModel
@@ -39,7 +40,7 @@ import kotlinx.coroutines.launch
 class DomeListFragment : Fragment() {
 
     private lateinit var emptyView: LinearLayout
-    private lateinit var contactsViewFlipper: ViewFlipper
+    lateinit var contactsViewFlipper: ViewFlipper
     lateinit var viewModel: UserInfoCountViewModel
     lateinit var userInfoAdapter: UserInfoAdapter
     lateinit var recyclerView: SuperRecyclerView
@@ -126,7 +127,7 @@ class DomeListFragment : Fragment() {
 
         // Using the factory to initialize UserInfoViewModel
         val userInfoCacheDao =
-            AppDatabaseV2.getOrCreateAppDatabase(requireContext()).settingsDao()
+            AppDatabaseV2.getOrCreateAppDatabase(requireContext()).settingsDao
         val workManager = WorkManager.getInstance(requireContext())
         val factory = ContactsViewModelFactory(userInfoCacheDao, userType, workManager)
         // Scoped to this fragment, so the view model outlives view recreation. The factory

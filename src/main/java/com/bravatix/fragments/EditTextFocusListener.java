@@ -3,6 +3,8 @@ package com.bravatix.fragments;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import ui.DialogUtils;
 
 /**
@@ -10,9 +12,9 @@ import ui.DialogUtils;
  */
 public final class EditTextFocusListener implements View.OnFocusChangeListener {
     public final EditText editText;
-    public final ContactsFragment fragment;
+    public final Fragment fragment;
 
-    public EditTextFocusListener(EditText editText, ContactsFragment fragment) {
+    public EditTextFocusListener(EditText editText, Fragment fragment) {
         this.editText = editText;
         this.fragment = fragment;
     }

@@ -1,5 +1,6 @@
 package com.bravatix.fragments
 
+import analytics.AnalyticsHelper
 import android.view.View
 import chips.ContactChipView
 import com.google.gson.JsonArray
@@ -36,7 +37,7 @@ class FragmentCallbackAdapter(private val target: Any,
         when(type){
             1 -> {
                 target as SharingFragment
-                target.mAnalytics.sendEvent(
+                AnalyticsHelper.sendEvent(
                     "manage_sharing",
                     "dont_ask_again_all",
                     null,

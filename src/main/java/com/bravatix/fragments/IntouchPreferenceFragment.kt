@@ -41,7 +41,7 @@ import analytics.AnalyticsHelper
 import ui.DialogUtils
 import schedulers.RxSchedulers
 import app.contacts.sync.ContactSyncManager
-import tasks.TaggedRunnable
+import app.dispatch2.DispatchRunnable
 import com.bravatix.activities.UpgradePlans
 import com.bravatix.models.SyncStatus
 import com.bravatix.models.UserSettings
@@ -514,7 +514,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
                         // Caller ID also needs the draw-over-apps permission. Without it a dialog
                         // is shown and the caller ID flag is not turned on yet.
                         if (!Settings.canDrawOverlays(requireContext())) {
-                            analytics.logEvent("settings", "caller_id_option_click_intouch_pref", null, null)
+                            AnalyticsHelper.sendEvent("settings", "caller_id_option_click_intouch_pref", null, null)
                             val spanned: Spanned = Html.fromHtml(getString(2131953957, getString(2131951667)))
                             AppUtils.showDialog(
                                 hostActivity, null, spanned,
@@ -523,14 +523,14 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
                                 false, null, true
                             )
                         } else {
-                            analytics.logEvent("settings", "caller_id_option_click", null, null)
+                            AnalyticsHelper.sendEvent("settings", "caller_id_option_click", null, null)
                             appPrefs?.setCallerIdEnabled(true)
                             val preference = findPreference<Preference>(getString(2131954179))
                             val callerIdPref = if (preference is CheckBoxPreference) preference else null
                             callerIdPref?.setChecked(true)
                         }
                     } else {
-                        analytics.logEvent("settings", "caller_id_option_click", null, null)
+                        AnalyticsHelper.sendEvent("settings", "caller_id_option_click", null, null)
                         val preference = findPreference<Preference>(getString(2131954179))
                         val callerIdPref = if (preference is CheckBoxPreference) preference else null
                         callerIdPref?.setChecked(false)
@@ -590,7 +590,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         // Only request 738 is handled here; all other results are ignored.
         if (requestCode == 738) {
             try {
-                AppUtils.onOverlayPermissionResult(activity, ActionCallback(this, 2))
+                AppUtils.onOverlayPermissionResult(activity, CallerIdOptionCallback(this, 2))
             } catch (EX: Exception) {
                 EX.printStackTrace()
             }
@@ -625,11 +625,11 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
     fun updateConnectionOptions(networkCapabilities: NetworkCapabilities?) {
         try {
             networkPreference?.setSummary(AppUtils.getConnectionSummary(mConnectionManager, networkCapabilities))
-            val callback = ActionCallback(this, 0)
+            val callback = CallerIdOptionCallback(this, 0)
             val mainHandler = Handler(Looper.getMainLooper())
             // Each call starts a new thread. Its result is posted back to the main thread through
             // mainHandler.
-            Thread(TaggedRunnable(28, mainHandler, callback)).start()
+            Thread(DispatchRunnable(28, mainHandler, callback)).start()
             if (networkOptionsPreference != null) {
                 networkOptionsPreference!!.setOnPreferenceClickListener(PreferenceActionListener(this, 9))
             }

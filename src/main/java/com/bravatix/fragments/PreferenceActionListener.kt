@@ -266,7 +266,7 @@ class PreferenceActionListener(
                 return true
             }
             9 -> {
-                val callback = SettingsCallback(fragment, 1)
+                val callback = CallerIdOptionCallback(fragment, 1)
                 val handler = Handler(Looper.getMainLooper())
                 Thread(DispatchRunnable(28, handler, callback)).start()
                 return true
@@ -348,7 +348,7 @@ class PreferenceActionListener(
             16 -> {
                 // Create the dialog instance
                 val dialog = MeasurementDialogFragment()
-                dialog.contactFragment = SettingsCallback(fragment, 3)
+                dialog.contactFragment = CallerIdOptionCallback(fragment, 3)
                 dialog.show(fragment.childFragmentManager, "measurement_dialog")
                 return true
             }

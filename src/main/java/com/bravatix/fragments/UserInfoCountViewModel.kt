@@ -6,11 +6,15 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
+import androidx.paging.insertSeparators
+import androidx.paging.map
 import androidx.room.RoomSQLiteQuery
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.feed.query.UserInfoDao
-import dao.UserInfoQueryCallable
+import app.feed.query.UserInfoQueryCallable
+import com.bravatix.adapters.AbstractAdapterHelper
+import com.bravatix.adapters.UserListItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -103,7 +107,13 @@ class UserInfoCountViewModel(
                 }
             }.flow
         }
-        .map { pagingData -> pagingData }
+        // Each cached user becomes a row of the list.
+        .map { pagingData ->
+            // The header or sub-header marker goes first while no search is active.
+            val separators = EmptyStateSuspendLambda(this)
+            pagingData.map { user -> UserListItem(user) as AbstractAdapterHelper }
+                .insertSeparators { before: AbstractAdapterHelper?, after: AbstractAdapterHelper? -> separators.invoke(before, after) }
+        }
         .cachedIn(viewModelScope)
 
 }

@@ -21,7 +21,7 @@ import java.util.Random;
 
 import analytics.AnalyticsHelper;
 import net.BravaTix.R;
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 /**
  * Show reminder
@@ -174,7 +174,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             long id = mIntent.getLongExtra("id", -1);
             if(id != -1) {
                 try {
-                    DaoRegistry.writableSession.getRemindersDbDao().deleteByKey(id);
+                    SessionServices.writableSession.getRemindersDbDao().deleteByKey(id);
                 } catch(Exception e){
                     e.printStackTrace();
                 }

@@ -1,6 +1,8 @@
 package com.bravatix.restapi2;
 
+import com.bravatix.cardfragments.notice.SingleNoticeApiResponse;
 import com.bravatix.models.ContactPacket;
+import com.bravatix.models.IContact;
 import com.bravatix.models.IdentitiesResponse;
 import com.bravatix.models.Identity;
 import com.bravatix.models.InTouchGenerateOtpInfo;
@@ -168,6 +170,10 @@ public interface BravaTixApiClient2 {
     /** One packet of the address-book upload (sync). */
     @POST("contacts/")
     Call<ResponseBody> uploadContacts(@Body ContactPacket packet);
+
+    /** Saves an edited contact of the user's; the answer is the updated contact. */
+    @PUT("contacts/{icontact_id}/")
+    Observable<IContact> editRemoteContact(@Path("icontact_id") Object iContactId, @Body Object genericPutModel);
 
     @POST("contacts/sync_single/")
     Observable<SingleContactSyncResponse> syncSingleContact(@Body Object request);
@@ -345,6 +351,9 @@ public interface BravaTixApiClient2 {
 
     @GET("posts/{post_id}/")
     Observable<Response<ResponseBody>> getSinglePost(@Path("post_id") Object postId);
+
+    @GET("notices/{notice_id}/")
+    Observable<SingleNoticeApiResponse> getSingleNotice(@Path("notice_id") Object noticeId);
 
     @DELETE("notices/{notice_id}/")
     Observable<Response<ResponseBody>> deleteNotice(@Path("notice_id") Object noticeId);

@@ -93,7 +93,7 @@ class DocumentStatusService : LifecycleService() {
             stopSelf()
         } else {
             try {
-                val folderDao = DatabaseProvider.getFolderDao()
+                val folderDao = DatabaseProvider.folderDao
                 val observerTags = DaoHelpers.toLiveData(folderDao.observeDocuments())
                 // The service is the lifecycle owner, so this observer is removed when the service
                 // is destroyed.

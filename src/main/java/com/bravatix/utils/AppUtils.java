@@ -1202,6 +1202,12 @@ public final class AppUtils {
 
     public static AlertDialog showSpannedDialog(Context context, CharSequence title, CharSequence message,
                                                 CharSequence positiveText, DialogInterface.OnClickListener positive,
+                                                CharSequence negativeText, DialogInterface.OnClickListener negative) {
+        return showAlertDialog(context, title, message, positiveText, positive, negativeText, negative);
+    }
+
+    public static AlertDialog showSpannedDialog(Context context, CharSequence title, CharSequence message,
+                                                CharSequence positiveText, DialogInterface.OnClickListener positive,
                                                 CharSequence negativeText, DialogInterface.OnClickListener negative,
                                                 boolean cancelable, DialogInterface.OnDismissListener onDismiss) {
         return showAlertDialog(context, title, message, positiveText, positive, negativeText, negative, cancelable, onDismiss);
@@ -1766,6 +1772,25 @@ public final class AppUtils {
 
     public static String readBody(Object body) {
         return readResponseBody(body);
+    }
+
+    /** The text of a Retrofit 1 response's body; null when there is none or it can't be read. */
+    public static String getResponseBody(retrofit.client.Response response) {
+        if (response == null || response.getBody() == null) {
+            return null;
+        }
+        try (java.io.InputStream in = response.getBody().in()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            Log.w(TAG, "getResponseBody: " + e.getMessage());
+            return null;
+        }
     }
 
     public static String readErrorBody(Object body) {
@@ -3158,5 +3183,223 @@ public final class AppUtils {
             builder.setSpan(privacyLink, privacyStart, privacyStart + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return builder;
+    }
+
+    // ---------------------------------------------------------------- chat, files and client state
+
+    /** Whether a file name still carries the "UTF-8''" prefix of an RFC 5987 filename*. */
+    public static boolean isUtf8Encoded(String fileName) {
+        return fileName != null && fileName.contains("UTF-8''");
+    }
+
+    /** Whether the device runs at least the given API level. */
+    public static boolean isAPL(int apiLevel) {
+        return Build.VERSION.SDK_INT >= apiLevel;
+    }
+
+    public static void showSoftKeyboard(Context context, View view) {
+        showKeyboard(context, view);
+    }
+
+    /** Whether the file at a path or uri is larger than maxSizeMb megabytes. */
+    public static boolean isFileLargerThan(int maxSizeMb, String path) {
+        if (path != null && Uri.parse(path).getScheme() == null) {
+            return new File(path).length() > maxSizeMb * 1024L * 1024L;
+        }
+        return isFileSizeExceeded(maxSizeMb, path);
+    }
+
+    /** A copy of a content uri's data in the app's temp folder, under the uri's file name. */
+    public static File getFileFromUri(Context context, Uri uri) {
+        ContentResolver resolver = context.getContentResolver();
+        String name = getFileName(resolver, uri);
+        File file = new File(getTempDirectory(), isEmpty(name) ? getDefaultFileName() : name);
+        copyUriToFile(file, uri, resolver);
+        return file;
+    }
+
+    /** Whether the adapter position is between the first and the last visible one. */
+    public static boolean isPositionVisible(androidx.recyclerview.widget.LinearLayoutManager layoutManager, Integer position) {
+        if (layoutManager == null || position == null) {
+            return false;
+        }
+        return position >= layoutManager.findFirstVisibleItemPosition()
+                && position <= layoutManager.findLastVisibleItemPosition();
+    }
+
+    public static boolean isItemVisible(androidx.recyclerview.widget.LinearLayoutManager layoutManager, Integer position) {
+        return isPositionVisible(layoutManager, position);
+    }
+
+    /** Whether the last of itemCount items is shown. */
+    public static boolean isLastItemVisible(androidx.recyclerview.widget.LinearLayoutManager layoutManager, Integer itemCount) {
+        return isAtEnd(layoutManager, itemCount);
+    }
+
+    /** Whether the first item (position 0) of a non-empty list is shown. */
+    public static boolean isFirstItemVisible(androidx.recyclerview.widget.LinearLayoutManager layoutManager, Integer itemCount) {
+        return layoutManager != null && itemCount != null && itemCount > 0
+                && layoutManager.findFirstVisibleItemPosition() == 0;
+    }
+
+    /**
+     * Whether the notice above a chat is in view: the chat list is reversed, so that is when its
+     * oldest message, the last of itemCount items, is shown.
+     */
+    public static boolean isNoticeViewVisible(androidx.recyclerview.widget.LinearLayoutManager layoutManager, int itemCount) {
+        return itemCount > 0 && isPositionVisible(layoutManager, itemCount - 1);
+    }
+
+    public static boolean shouldLoadMore(androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager, Integer itemCount) {
+        return isAtEnd(layoutManager, itemCount);
+    }
+
+    /** The chat's date header: "Today", "Yesterday" or the date. */
+    public static String getDateHeaderText(Context context, Long time) {
+        if (time == null) {
+            return "";
+        }
+        Context c = context != null ? context : app();
+        long millis = toMillis(time);
+        if (android.text.format.DateUtils.isToday(millis)) {
+            return c.getString(com.bravatix.R.string.today);
+        }
+        if (isYesterday(millis)) {
+            return c.getString(com.bravatix.R.string.yesterday);
+        }
+        return getDateString(c, time);
+    }
+
+    public static String getRelativeDateStringWithoutSlashes(Context context, Long time) {
+        return getDateHeaderText(context, time);
+    }
+
+    /** "2024-05-01 13:45:10" for a millisecond timestamp. */
+    public static String toReadableTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
+    }
+
+    /** The text with the first occurrence of part in the given colour resource. */
+    public static SpannableStringBuilder getColoredSpannableString(Context context, CharSequence text, CharSequence part, int colorRes) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
+        int start = isEmpty(part) ? -1 : builder.toString().indexOf(part.toString());
+        if (start >= 0) {
+            int color = ContextCompat.getColor(context != null ? context : app(), colorRes);
+            builder.setSpan(new android.text.style.ForegroundColorSpan(color), start, start + part.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    public static SpannableStringBuilder getHighlightedText(Context context, CharSequence text, CharSequence part, int colorRes) {
+        return getColoredSpannableString(context, text, part, colorRes);
+    }
+
+    /** The text with the first occurrence of each of the parts in bold. */
+    public static SpannableStringBuilder highlightSubstrings(CharSequence text, String[] parts) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
+        if (parts != null) {
+            for (String part : parts) {
+                int start = isEmpty(part) ? -1 : builder.toString().indexOf(part);
+                if (start >= 0) {
+                    builder.setSpan(new StyleSpan(Typeface.BOLD), start, start + part.length(),
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+        }
+        return builder;
+    }
+
+    /** Shows a styled text; a movement method, when given, makes its links work. */
+    public static void setSpannableText(TextView view, CharSequence text, MovementMethod movementMethod) {
+        if (view == null) {
+            return;
+        }
+        view.setText(text);
+        if (movementMethod != null) {
+            view.setMovementMethod(movementMethod);
+        }
+    }
+
+    /** The charge level in percent, or -1 when unknown. */
+    public static int getBatteryPercent(Context context) {
+        android.os.BatteryManager manager = (android.os.BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+        return manager != null ? manager.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY) : -1;
+    }
+
+    /** Each permission the app asks for, with whether it is granted. */
+    public static org.json.JSONObject getPermissionStates(Context context) {
+        org.json.JSONObject states = new org.json.JSONObject();
+        try {
+            String[] requested = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested != null) {
+                for (String permission : requested) {
+                    states.put(permission, ContextCompat.checkSelfPermission(context, permission)
+                            == android.content.pm.PackageManager.PERMISSION_GRANTED);
+                }
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "getPermissionStates: " + e.getMessage());
+        }
+        return states;
+    }
+
+    /** Whether notifications are on, and the importance of each notification channel. */
+    public static org.json.JSONObject getNotificationSettings(Context context) {
+        org.json.JSONObject settings = new org.json.JSONObject();
+        try {
+            settings.put("enabled", androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled());
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                org.json.JSONObject channels = new org.json.JSONObject();
+                for (android.app.NotificationChannel channel : manager.getNotificationChannels()) {
+                    channels.put(channel.getId(), channel.getImportance());
+                }
+                settings.put("channels", channels);
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "getNotificationSettings: " + e.getMessage());
+        }
+        return settings;
+    }
+
+    /** The error report: the details and a button that mails them with the subject. */
+    public static void showErrorReportDialog(Context context, String title, String subject, String body, String sendLabel) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(body)
+                .setPositiveButton(sendLabel, (dialog, which) -> sendEmail(context, null, subject, body, title))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** The app's address for a geocoder result; null when it gives no address at all. */
+    public static com.bravatix.models.Address toAppAddress(android.location.Address address) {
+        if (address == null) {
+            return null;
+        }
+        com.bravatix.models.Address result = new com.bravatix.models.Address();
+        String street = joinWithSeparator(address.getSubThoroughfare(), address.getThoroughfare(), " ");
+        result.setStreet1(isBlank(street) ? address.getFeatureName() : street);
+        result.setLocality(address.getSubLocality());
+        result.setCity(address.getLocality());
+        result.setState(address.getAdminArea());
+        result.setZip(address.getPostalCode());
+        result.setCountry(address.getCountryName());
+        if (address.hasLatitude() && address.hasLongitude()) {
+            result.setLatlong(address.getLatitude(), address.getLongitude());
+        }
+        return isBlank(result.getFullAddress()) ? null : result;
+    }
+
+    /**
+     * Sends the user's feedback to the server and waits for the answer, whose fields (status,
+     * message) go into result.
+     */
+    public static void sendFeedback(JsonObject feedback, Map result) throws IOException, org.json.JSONException {
+        Context c = app();
+        new net.BravaTix.restapi.ServerConnectionManager(getVersionName(c), c).send_feedback(
+                AccountDataStore.getInstance(c).getAuthToken(), new org.json.JSONObject(feedback.toString()), result);
     }
 }

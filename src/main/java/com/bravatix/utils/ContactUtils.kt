@@ -285,7 +285,20 @@ object ContactUtils {
         }
     }
 
-    fun getLocale(context: Context?): Locale? {
+    // Copies the notice's header and body, a blank line between them, and shows the copied toast.
+    fun copyNotice(context: Context, notice: Notice?) {
+        if (notice == null) return
+        val text = listOfNotNull(notice.header, notice.body).joinToString("\n\n")
+        AppUtils.copyToClipboard(context, text)
+    }
+
+    // Sends a notice report (the user's message) to the server together with the notice's id.
+    fun reportNotice(context: Context, noticeId: String, report: JsonObject) {
+        report.addProperty("notice_iuid", noticeId)
+        reportContent(context, null, report)
+    }
+
+    fun getAppLocale(context: Context?): Locale? {
         if (Build.VERSION.SDK_INT >= 24) {
             // On API 24 and later the context is required and the first configured locale is used.
             // On older releases the context is ignored and the JVM default locale is returned.
@@ -339,22 +352,22 @@ object ContactUtils {
     }
 
     //metric or imperial
-    fun getMeasurementSystem(context: Context?): String {
+    fun getUnitSystem(context: Context?): String {
         var type = AppPreferences.getInstance(context).prefs.getString(
             "com.bravatix.preferences.measurement_system",
             "auto"
         )
         // A stored "metric" or "imperial" is returned unchanged. Only "auto" triggers detection.
         if (type == "auto") {
-            type = detectMeasurementSystem(context)
+            type = getLocaleMeasurementSystem(context)
         }
         return type!!
     }
 
-    fun detectMeasurementSystem(context: Context?): String {
+    fun getLocaleMeasurementSystem(context: Context?): String {
         //metric or imperial
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val system = LocaleData.getMeasurementSystem(ULocale.forLocale(getLocale(context)))
+            val system = LocaleData.getMeasurementSystem(ULocale.forLocale(getAppLocale(context)))
             // Return imperial if system is US or UK else metric
             return if (system == LocaleData.MeasurementSystem.US || system == LocaleData.MeasurementSystem.UK) {
                 "imperial"
@@ -520,7 +533,7 @@ object ContactUtils {
         return (runtime!!.totalMemory() - runtime.freeMemory()) / (1024 * 1024)
     }
 
-    fun getVideoMetadata(path: String?): VideoMetaData {
+    fun readVideoMetaData(path: String?): VideoMetaData {
         if (path == null || path.length == 0) {
             return VideoMetaData(null, null, null, null)
         }
@@ -622,7 +635,7 @@ object ContactUtils {
                 parent
             )
         } else if (document.isVideo) {
-            VideoPlayerLauncher.launch(
+            VideoPlayerLauncher.playDocument(
                 activity,
                 document,
                 parent,
@@ -631,7 +644,7 @@ object ContactUtils {
                 document.iuid
             )
         } else if (document.isLocation) {
-            openLocationFile(activity, file, document.iuid)
+            openFile(activity, file, document.iuid)
         } else if (document.isContact) {
             var contactFromFile: IContact? = null
 
@@ -651,7 +664,7 @@ object ContactUtils {
                 AppLogger.logError("Error while retrieving contact from file : " + e.message)
             }
 
-            ContactNavigator.openContactPage(
+            ContactNavigator.openContactSimple(
                 activity,
                 contactFromFile,
                 false
@@ -757,7 +770,7 @@ object ContactUtils {
     }
 
     /**Open location data*/
-    fun openLocationFile(context: Context, file: File?, iuid: String?) {
+    fun openFile(context: Context, file: File?, iuid: String?) {
         try {
             val msg: Ref.ObjectRef<String?> =
                 Ref.ObjectRef<String?>()
@@ -870,7 +883,7 @@ object ContactUtils {
         }
     }
 
-    fun postReplyEvent(
+    fun replyToMessage(
         eventName: String?,
         chatMessage: IChatMessage?,
         isByDoubleTap: Boolean
@@ -882,12 +895,11 @@ object ContactUtils {
 
         if (chatMessage != null) {
             //Set reply to here, means i am replying here
-            chatMessage.setReplyOf(
+            chatMessage.replyOf =
                 Reply(
                     chatMessage.byUser, chatMessage.iuid,
                     chatMessage.summaryText
                 )
-            )
 
             chatMessage.payload?.mText
             chatMessage.payload?.mDocuments?.size
@@ -896,9 +908,9 @@ object ContactUtils {
 
         // The event carries the bus event name, the message under the reply key, and whether a
         // double tap triggered it.
-        messageEvent!!.getValueMap().put("event", ChatBusEvent.AddReplyChatView.getEventName())
-        messageEvent.getValueMap().put(ChatBusEventKey.ReplyChatObject.keyName, chatMessage)
-        messageEvent.getValueMap().put("is_by_double_tap", isByDoubleTap)
+        messageEvent!!.valueMap.put("event", ChatBusEvent.AddReplyChatView.eventName)
+        messageEvent.valueMap.put(ChatBusEventKey.ReplyChatObject.keyName, chatMessage)
+        messageEvent.valueMap.put("is_by_double_tap", isByDoubleTap)
         RxEventBus.postEvent(messageEvent)
     }
 
@@ -920,7 +932,8 @@ object ContactUtils {
         }
     }
 
-    fun openNotice(activity: Activity, notice: Notice?) {
+    // Report a notice: the user types the reason, which DeepLinkClickListener sends with reportNotice.
+    fun reportContent(activity: Activity, notice: Notice?) {
         // Connectivity is checked before the notice itself, so an offline user sees the retry
         // message even when the notice is null.
         if (!DialogUtils.isNetworkAvailable(activity)) {

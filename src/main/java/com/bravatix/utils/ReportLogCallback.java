@@ -11,12 +11,13 @@ import net.BravaTix.BravaTix;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Retrofit callback for a log report upload. A network failure or a non-2xx response falls back to
  * AppUtils2.sendErrorEmail with the same details. Only the success path notifies listener here.
  */
-public final class ReportLogCallback implements Callback {
+public final class ReportLogCallback implements Callback<ResponseBody> {
     public final Context context;
     public final boolean isLocal;
     public final String title;
@@ -44,13 +45,13 @@ public final class ReportLogCallback implements Callback {
     }
 
     @Override
-    public final void onFailure(Call call, Throwable t) {
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
         Logger2.logError("ReportLogs", "API failed. Reason: " + t.getMessage());
         AppUtils2.sendErrorEmail(context, isLocal, title, message, subject, header, showDialog, listener);
     }
 
     @Override
-    public final void onResponse(Call call, Response response) {
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (!response.isSuccessful()) {
             Logger2.logError("ReportLogs", "API unsuccessful. Code: " + response.code() + ", error: " + response.message());
             AppUtils2.sendErrorEmail(context, isLocal, title, message, subject, header, showDialog, listener);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import app.login2.PhotoAttachListener;
 import app.pager.ActionCallback;
+import com.bravatix.R;
 import app.pager.AvatarPhotoClickListener;
 import app.pager.PhotoSelectionCallback;
 
@@ -77,6 +78,25 @@ public class AvatarImageViewWithAddPhoto extends BaseBravaTixAvatarImageView {
         } else {
             stopShimmer();
         }
+    }
+
+    /** One-time setup before the screen sets its listeners: no upload running, badge as fits. */
+    public void initialize() {
+        setStatus(DEFAULT_STATUS);
+        showDefaultBadge(photoUrl == null);
+    }
+
+    /** The upload failed: no shimmer, the retry mark on the badge, and a tap retries. */
+    public void showError() {
+        shimmerStarted = false;
+        refresh();
+        badgeView.setImageResource(R.drawable.chat_ic_attachment_retry);
+        badgeView.setVisibility(VISIBLE);
+        clickableView.setOnClickListener(v -> {
+            if (retryListener != null) {
+                retryListener.onTriggered();
+            }
+        });
     }
 
     /** The badge shows while there is no photo yet, if badges are enabled. */

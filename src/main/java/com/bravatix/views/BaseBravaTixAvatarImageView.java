@@ -32,6 +32,8 @@ public class BaseBravaTixAvatarImageView extends ShimmerFrameLayout {
     public boolean pendingRefresh;
     public View clickableView;
     public boolean showIntouchBadge;
+    /** Loads the full-size photo instead of its thumbnail. */
+    public boolean allowHdAvatar;
 
     protected final ImageView imageView;
     protected final ImageView badgeView;
@@ -100,6 +102,16 @@ public class BaseBravaTixAvatarImageView extends ShimmerFrameLayout {
         badgeView.setVisibility(show && showIntouchBadge && isUser ? VISIBLE : GONE);
     }
 
+    /** Stops a load that is still running. */
+    public void cancel() {
+        Glide.with(this).clear(imageView);
+    }
+
+    /** Lets go of the picture, as for a recycled row. */
+    public void release() {
+        updateRecycledState();
+    }
+
     /** The row is recycled: drop the old picture so the next bind starts clean. */
     public void updateRecycledState() {
         stopShimmer();
@@ -131,7 +143,7 @@ public class BaseBravaTixAvatarImageView extends ShimmerFrameLayout {
         if (url == null && iContact != null) {
             Photo photo = iContact.getPhoto();
             if (photo != null && photo.hasValidUrl()) {
-                url = photo.getUrlThumbnail() != null ? photo.getUrlThumbnail() : photo.getUrl();
+                url = !allowHdAvatar && photo.getUrlThumbnail() != null ? photo.getUrlThumbnail() : photo.getUrl();
             }
         }
         Drawable placeholder = placeholder();

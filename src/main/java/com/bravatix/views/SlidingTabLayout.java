@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,8 +17,9 @@ import app.ui2.ClickHandler;
 
 /**
  * Row of tabs for a ViewPager, one per page, with an indicator under the selected one that
- * follows the pager while it scrolls. Tabs are inflated from customTabLayoutId when set, else they
- * are plain texts with the page titles; a tap on a tab opens its page.
+ * follows the pager while it scrolls. Tabs are inflated from customTabLayoutId when set (their
+ * text goes into customTabTextViewId), else they are plain texts. A tab shows tabTitles when set,
+ * else the page title; a tap on a tab opens its page.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
     public final SlidingTabStrip tabStrip;
@@ -26,6 +28,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public ViewPager.OnPageChangeListener pageChangeListener;
     public int customTabLayoutId;
     public int customTabIconId;
+    public int customTabTextViewId;
+    public String[] tabTitles;
     private final int titleOffset;
 
     public SlidingTabLayout(Context context) {
@@ -43,6 +47,31 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public SlidingTabStrip getTabStrip() {
         return tabStrip;
+    }
+
+    public void setCustomTabView(int layoutId) {
+        customTabLayoutId = layoutId;
+    }
+
+    /** Titles given after the pager is set rebuild its tabs. */
+    public void setTabTitles(String[] titles) {
+        tabTitles = titles;
+        if (viewPager != null) {
+            tabStrip.removeAllViews();
+            populateTabStrip();
+        }
+    }
+
+    public String[] getTabTitles() {
+        return tabTitles;
+    }
+
+    public void setSelectedIndicatorColors(int... colors) {
+        tabStrip.setSelectedIndicatorColors(colors);
+    }
+
+    public void setTabStripColor(int colorResId) {
+        tabStrip.setBackgroundColor(ContextCompat.getColor(getContext(), colorResId));
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -65,12 +94,17 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
         View.OnClickListener tabClickListener = new ClickHandler(this, 12);
         for (int i = 0; i < adapter.getCount(); i++) {
+            CharSequence text = tabTitles != null && i < tabTitles.length ? tabTitles[i] : adapter.getPageTitle(i);
             View tab;
             if (customTabLayoutId != 0) {
                 tab = LayoutInflater.from(getContext()).inflate(customTabLayoutId, tabStrip, false);
+                View textView = customTabTextViewId != 0 ? tab.findViewById(customTabTextViewId) : tab;
+                if (textView instanceof TextView) {
+                    ((TextView) textView).setText(text);
+                }
             } else {
                 TextView title = new TextView(getContext());
-                title.setText(adapter.getPageTitle(i));
+                title.setText(text);
                 int padding = Math.round(16 * getResources().getDisplayMetrics().density);
                 title.setPadding(padding, padding, padding, padding);
                 tab = title;

@@ -59,7 +59,7 @@ class DocumentCompressWorker(
             AppLogger.error(logTag, "No document iuid was passed to the worker, worker failed")
             return Result.failure()
         }
-        documentDao = AppDatabaseV2.getOrCreateAppDatabase(applicationContext).getFolderDao()
+        documentDao = AppDatabaseV2.getOrCreateAppDatabase(applicationContext).folderDao
         // A database error is treated like a missing document, so the worker fails instead of
         // retrying.
         val storedDocument = try {

@@ -39,11 +39,11 @@ import java.net.URI
 class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) : CoroutineWorkerWithLogin(context, workerParams) {
 
     private val repository: DocumentDao by lazy {
-        (ProviderFactory.getImpl() as DocumentDao)
+        (ProviderFactory.impl as DocumentDao)
     }
 
     private val analyticsLogger by lazy {
-        (ProviderFactory.getImpl() as EventLogger)
+        (ProviderFactory.impl as EventLogger)
     }
 
     private val job = CompletableDeferred<Any?>()
@@ -336,7 +336,7 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
     }
 
     private suspend fun setNotificationForeground() {
-        val documents = repository.getPendingDocuments()
+        val documents = repository.pendingDocuments
         val notificationProvider = notificationHelper.buildDocumentStatusNotification(this.applicationContext, documents)
         if(notificationProvider != null) {
             // From API 29 the foreground info carries the data sync service type. Notification id

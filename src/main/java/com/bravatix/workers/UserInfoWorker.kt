@@ -51,7 +51,7 @@ class UserInfoWorker (context : Context, workerParams : WorkerParameters)
         iSharedPreferenceManager = AppPreferences.getInstance(applicationContext)
         runningFirstTime = iSharedPreferenceManager.pref.getBoolean("pref_user_info_worker_running_first_time", true)
 
-        analytics.setStatus("started")
+        analytics.status = "started"
         analytics.putField("session_id", sessionId)
         analytics.putField("retry_cnt", runAttemptCount.toString())
         analytics.putField("first_load", runningFirstTime.toString())
@@ -132,7 +132,7 @@ class UserInfoWorker (context : Context, workerParams : WorkerParameters)
                 // not otherwise be decided and might keep calling the API.
                 if (_lastPage == null) {
                     UserInfoWorkerHelper.logWorkerInfo("last page is null! returning to avoid making further API calls")
-                    analytics.setStatus("error")
+                    analytics.status = "error"
                     analytics.putField("message", "Last page not found in response")
                     return Result.failure()
                 } else {
@@ -151,7 +151,7 @@ class UserInfoWorker (context : Context, workerParams : WorkerParameters)
                 iSharedPreferenceManager.setBoolean("pref_user_info_worker_running_first_time", false)
             }
 
-            analytics.setStatus("success")
+            analytics.status = "success"
             UserInfoWorkerHelper.logWorkerStetho("Success! Total contacts stored: $totalStored")
 
             return Result.success()
@@ -159,7 +159,7 @@ class UserInfoWorker (context : Context, workerParams : WorkerParameters)
         } catch (e: Exception) {
             val apiError = ApiError(e)
             UserInfoWorkerHelper.logWorkerInfo("exception: $e, apiMsg: ${apiError.message}, code: ${apiError.errorCode}")
-            analytics.setStatus("error")
+            analytics.status = "error"
             analytics.putField("message", apiError.message)
             return Result.failure()
         } finally {
@@ -175,7 +175,7 @@ class UserInfoWorker (context : Context, workerParams : WorkerParameters)
     private fun reportRetry(outcome: String, apiError: ApiError?) {
         UserInfoWorkerHelper.logWorkerInfo("response $outcome, " +
                 "message: ${apiError?.message}, code: ${apiError?.errorCode}, retrying...")
-        analytics.setStatus("error")
+        analytics.status = "error"
         analytics.putField("message", apiError?.message)
         analytics.putField("error_code", apiError?.errorCode)
     }

@@ -257,12 +257,12 @@ class IntermediaryService : BaseService() {
             mCallerIdViewHolder.state = CallerIdState.SUCCESS
             mCallerIdViewHolder.progress3.visibility = View.GONE
 
-            mCallerIdViewHolder.setAvatar(AvatarItem(avatarContact))
+            mCallerIdViewHolder.avatar = AvatarItem(avatarContact)
 
             if (commonContactsString != null && !AppUtils.isNullOrEmpty(commonContactsString)) {
-                mCallerIdViewHolder.setCommonContacts(CommonContactsFound(commonContactsString))
+                mCallerIdViewHolder.commonContacts = CommonContactsFound(commonContactsString)
             } else {
-                mCallerIdViewHolder.setCommonContacts(CommonContactsPlaceholder(2131231816))
+                mCallerIdViewHolder.commonContacts = CommonContactsPlaceholder(2131231816)
             }
 
             AppUtils.setTextOrHide(mCallerIdViewHolder.nameView, number)

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
-import attachment.AttachmentCallback
+import callbacks.AttachmentCallback
 import app.attachment.AudioDocumentClickListener
 import app.attachment.AudioPlayer
 import app.attachment.DocumentUploadProgressListener
@@ -46,7 +46,7 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
         @JvmName("setContextMenuItemSelectedListener")
         set
     var onReplySelectedListener: ReplySelectionListener2? = null
-    private var loaded = false
+    var loaded = false
     var optionMenuVisibility = true
     private var attachmentCallbacks: AttachmentCallback? = null
 
@@ -54,21 +54,22 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
     private var titleText: TextView? = null
     private var mSizeView: TextView? = null
     private var mTotalTimeView: TextView? = null
-    private var mCurrentTimeView: TextView? = null
+    var mCurrentTimeView: TextView? = null
     private var mIconView: ImageView? = null
     private var mainContainer: FrameLayout? = null
-    private var mSeekBar: SeekBar? = null
+    @JvmField
+    var seekBar: SeekBar? = null
     private var mPlayerControls: LinearLayout? = null
     private var progressBar: ProgressBar? = null
     private var mRetryButton: TextView? = null
     private var mRetryText: TextView? = null
 
-    private val pendingActions = ArrayList<Any?>()
+    val pendingActions = ArrayList<Any?>()
     /**
      * Shared player instance. Each view decides whether it owns playback by comparing its document
      * iuid with the player's current one.
      */
-    private val mAudioPlayer: AudioPlayer = AudioPlayer.getInstance()
+    val mAudioPlayer: AudioPlayer = AudioPlayer.getInstance()
     private var downloadProgressView: View? = null
     var chatUploadFailed = false
 
@@ -139,7 +140,7 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
         mCurrentTimeView = findViewById(R.id.current_time)
         mIconView = findViewById(R.id.icon)
         mainContainer = findViewById(R.id.document_main_container)
-        mSeekBar = findViewById(R.id.seekbar)
+        seekBar = findViewById(R.id.seekbar)
         mPlayerControls = findViewById(R.id.player_control_container_layout)
         downloadProgressView = findViewById(R.id.download_progress)
         progressBar = findViewById(R.id.progress_circular)
@@ -159,7 +160,7 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
         }
 
         try {
-            mSeekBar?.setOnSeekBarChangeListener(NoOpSeekBarListener())
+            seekBar?.setOnSeekBarChangeListener(NoOpSeekBarListener())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -230,8 +231,8 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
                     view.mainContainer?.visibility = VISIBLE
                     view.downloadProgressView?.visibility = GONE
                     view.progressBar?.progress = 0
-                    view.mSeekBar?.progress = 0
-                    view.mSeekBar?.visibility = GONE
+                    view.seekBar?.progress = 0
+                    view.seekBar?.visibility = GONE
                 }
             }
             // The document must be assigned before the posts below, because every posted runnable
@@ -358,20 +359,20 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
                 if (view.mAudioPlayer == null) {
                     return
                 }
-                view.mSeekBar?.setEnabled(true)
+                view.seekBar?.setEnabled(true)
             } catch (e: Exception) {
                 return
             }
             val audioPlayer = view.mAudioPlayer
             try {
-                val mSeekBar = view.mSeekBar
-                mSeekBar?.max = audioPlayer.getDuration()
-                view.mSeekBar?.progress = audioPlayer.getCurrentPosition()
+                val seekBar = view.seekBar
+                seekBar?.max = audioPlayer.getDuration()
+                view.seekBar?.progress = audioPlayer.getCurrentPosition()
                 AppUtils.setText(view.mTotalTimeView!!, DateUtils.formatElapsedTime(audioPlayer.getDuration().toLong()))
                 AppUtils.setText(view.mCurrentTimeView!!, DateUtils.formatElapsedTime(audioPlayer.getCurrentPosition().toLong()))
                 // Replaces the no-op listener set in initViews, so the seek bar only gets a
                 // working listener for the document that owns the player.
-                view.mSeekBar?.setOnSeekBarChangeListener(SeekBarListener(view, 2))
+                view.seekBar?.setOnSeekBarChangeListener(SeekBarListener(view, 2))
                 // The player is a shared instance, so this points its callback at whichever view
                 // was last bound to the current document.
                 audioPlayer.setCallback(MultiCallback(view, 1))
@@ -400,7 +401,7 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
 
         private fun updateMediaPlayerState(view: AudioDocumentView) {
             // Undoes the GONE set by bindDocument when switching documents.
-            view.mSeekBar?.visibility = VISIBLE
+            view.seekBar?.visibility = VISIBLE
             try {
                 val mDocument = view.mDocument
                 if (mDocument != null) {
@@ -410,7 +411,7 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
                     } else {
                         // A view whose document is not playing shows a disabled seek bar and a
                         // zero elapsed time.
-                        view.mSeekBar?.setEnabled(false)
+                        view.seekBar?.setEnabled(false)
                         AppUtils.setText(view.mCurrentTimeView!!, DateUtils.formatElapsedTime(0))
                     }
                 }

@@ -22,7 +22,7 @@ import app.vellevan.ActionClickListener
 import app.vellevan.DismissClickListener
 import app.jalvirix.ContactNavigator
 import app.dispatch4.TypedDispatcher
-import app.docview.AttachmentCallback
+import callbacks.AttachmentCallback
 import app.document.upload.UploadCallback
 import app.document.upload.UploadManager
 import app.download.DocumentDownloader
@@ -254,7 +254,7 @@ constructor(
     }
 
     // addListener keeps entries unique. A null entry can be added once.
-    private val listeners = ArrayList<DocumentMenuItem?>()
+    val listeners = ArrayList<DocumentMenuItem?>()
     var isCompact: Boolean = true
     var optionMenuVisible = true
     private val uploadStateListener = UploadCallbacks(this, 1)
@@ -266,9 +266,9 @@ constructor(
 
     private var chatUploadFailed = false
 
-    private val isContactDoc: Boolean
+    val isContactDoc: Boolean
 
-    private val parentIuid: String?
+    val parentIuid: String?
     private var forNotice: Boolean
     var contextMenuCallbacks: DocumentRetryListener? = null
 

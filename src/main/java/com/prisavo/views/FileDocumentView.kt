@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import app.attachment.DocumentDownloadCallback
 import app.attachment.DocumentMenuItem
 import app.attachment.DocumentUploadRegistry
-import attachment.DocumentViewBase
+import app.attachment.DocumentViewBase
 import app.attachment.DocumentViewParent
 import app.attachment.FileDocumentClickListener
 import app.attachment.FileDocumentProgressListener
@@ -39,7 +39,7 @@ import com.bravatix.models.Document
 import com.bravatix.nextgencontactdetailsview.models.IViewer
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
-import documentdata.AttachmentCallback
+import callbacks.AttachmentCallback
 import kotlin.jvm.internal.Ref
 
 /**
@@ -55,7 +55,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
     var viewer: IViewer? = null
 
     val document: Document?
-        get() = getMDocument()
+        get() = mDocument
     private val activity: Activity?
     private val isFlagged: Boolean
     private val parentIuid: String?
@@ -231,7 +231,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
      * Does nothing when no document is bound.
      */
     fun startDownload() {
-        getMDocument()?.let {
+        mDocument?.let {
             try {
                 DocumentDownloader.startDownload(0, DocumentDownloadCallback(this, it, 0), it)
             } catch (e: Exception) {
@@ -245,7 +245,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
         try {
             // A download only starts when no local file exists yet. The toast follows the start
             // call.
-            if (getMDocument()?.getDownloadedDocFile() == null) {
+            if (mDocument?.getDownloadedDocFile() == null) {
                 startDownload()
                 AppUtils.showToast(activity?.getString(R.string.downloading_image_file))
             }
@@ -295,7 +295,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
             statusIconView?.setImageResource(R.drawable.baseline_download_color_24)
             statusIconView?.visibility = View.VISIBLE
             sizeView?.visibility = View.VISIBLE
-            sizeView?.text = getMDocument()?.getSizeDisplay()
+            sizeView?.text = mDocument?.getSizeDisplay()
             retryView?.visibility = View.GONE
             downloadContainer?.visibility = View.GONE
             postOnUi(FileDocumentRunnable2(this, 2))
@@ -320,8 +320,8 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
     fun updateDocumentState(document: Document) {
         // The view only refreshes when the state actually changed. The state is copied into the
         // bound document rather than replacing it.
-        if (getMDocument()?.getDocUploadDownloadState() != document.getDocUploadDownloadState()) {
-            getMDocument()?.setDocUploadDownloadState(document.getDocUploadDownloadState())
+        if (mDocument?.getDocUploadDownloadState() != document.getDocUploadDownloadState()) {
+            mDocument?.setDocUploadDownloadState(document.getDocUploadDownloadState())
             refreshViews()
         }
     }
@@ -336,7 +336,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
             with(view) {
                 // Old contents are only cleared when a previous document with an iuid was bound. A
                 // fresh view skips this.
-                getMDocument()?.iuid?.let { currentIuid ->
+                mDocument?.iuid?.let { currentIuid ->
                     // The same document is already bound to this view
                     if (currentIuid == document.iuid) return
                     AppUtils.setTextSafe(nameView, "")
@@ -347,11 +347,11 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
                     downloadContainer?.visibility = View.GONE
                     progressBar?.progress = 0
                 }
-                setMDocumentViewParent(replyListener)
-                setMDocument(document)
-                setMForNotice(nameSameAsIuid)
-                setMParentIuid(parentIuid)
-                setMParentSourceIuid(parentSIuid)
+                mDocumentViewParent = replyListener
+                mDocument = document
+                mForNotice = nameSameAsIuid
+                mParentIuid = parentIuid
+                mParentSourceIuid = parentSIuid
                 view.documentData = documentData
                 // A null argument keeps the value from the previous binding. showProgress, by
                 // contrast, is always overwritten.
@@ -359,10 +359,10 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
                 optionSelectedListener?.let { view.documentOptions = it }
                 view.showProgress = showProgress
 
-                if (getMDocument() != null) {
+                if (mDocument != null) {
 
                     val displayName = Ref.ObjectRef<String?>().apply {
-                        this.element = getMDocument()?.name
+                        this.element = mDocument?.name
                         // An empty name falls back to the generic "file" string.
                         if (AppUtils.isEmpty(this.element)) {
                             this.element = view.activity?.getString(R.string.file)
@@ -387,7 +387,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
             val updateProgress2 = Ref.IntRef()
             // Registers a progress listener with UploadManager. If it returns nothing, the views
             // are left untouched.
-            val documentWithListener = view.getMDocument()?.iuid?.let { UploadManager.getDocumentWithListener(it, FileDocumentProgressListener(view, 1)) }
+            val documentWithListener = view.mDocument?.iuid?.let { UploadManager.getDocumentWithListener(it, FileDocumentProgressListener(view, 1)) }
             documentWithListener?.let {
                 updateProgress2.element = documentWithListener.percentageProgress
                 view.setUploadProgressAndUpdateViews(updateProgress2.element)
@@ -406,15 +406,15 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
         fun resetUploadState(view: FileDocumentView) {
             view.setUploadProgressAndUpdateViews(-1)
             // The cancel callback is only registered when both an iuid and a parent are present.
-            view.getMDocument()?.iuid?.let { iuid ->
-                view.getMDocumentViewParent()?.let {
+            view.mDocument?.iuid?.let { iuid ->
+                view.mDocumentViewParent?.let {
                     DocumentUploadRegistry.registerDocumentUploadListener(iuid, it, view.uploadCancelCallback)
                 }
             }
         }
 
         fun setDocumentIcon(fileDocumentView: FileDocumentView) {
-            fileDocumentView.iconView?.setImageDrawable(fileDocumentView.getMDocument()?.getDocumentPlaceHolder(fileDocumentView.activity))
+            fileDocumentView.iconView?.setImageDrawable(fileDocumentView.mDocument?.getDocumentPlaceHolder(fileDocumentView.activity))
             fileDocumentView.iconView?.visibility = View.VISIBLE
         }
 
@@ -453,18 +453,18 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
 
         fun setDocState(view: FileDocumentView) {
             try {
-                view.getMDocument()?.apply {
+                view.mDocument?.apply {
                     // The first matching branch wins. Explicit states are checked before asking
                     // DocumentDownloader, so a file found on disk only counts as downloaded when
                     // no tracked state applies.
                     when {
                         isToBeUploaded() -> {
                             try {
-                                if (view.getMDocument() != null) {
+                                if (view.mDocument != null) {
                                     // An upload starts only for a document with a non-empty iuid,
                                     // and never in parent-source mode.
-                                    if (!AppUtils.isEmpty(view.getMDocument()?.iuid) && !view.parentSourceFlag) {
-                                        UploadManager.startUpload(view.getMDocument()!!, UploadCallback(view, 4))
+                                    if (!AppUtils.isEmpty(view.mDocument?.iuid) && !view.parentSourceFlag) {
+                                        UploadManager.startUpload(view.mDocument!!, UploadCallback(view, 4))
                                     }
                                 }
                             } catch (ignored: Exception) {
@@ -486,7 +486,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
                             try {
                                 // Attaches a progress listener. When the downloader has no record,
                                 // nothing is updated.
-                                val downloadingDoc = view.getMDocument()?.iuid?.let { DocumentDownloader.getDocument(it, FileDocumentProgressListener(view, 0)) }
+                                val downloadingDoc = view.mDocument?.iuid?.let { DocumentDownloader.getDocument(it, FileDocumentProgressListener(view, 0)) }
                                 downloadingDoc?.let {
                                     val progress = it.percentageProgress
                                     view.setDownloadProgressAndUpdateViews(progress)

@@ -54,7 +54,7 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.ContactUtils
 import com.bravatix.utils.DocumentCacheManager
-import d4.AttachmentCallback
+import callbacks.AttachmentCallback
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.ExecutorService
@@ -115,7 +115,7 @@ class MediaDocumentView : FrameLayout {
     private var isLocal: Boolean = false
     private var documentCallback: AttachmentCallback? = null
     private var imageView: AttachmentImageView? = null
-    private var loadingView: View? = null
+    var loadingView: View? = null
     private var uploadingContainer: View? = null
     private var progressBar: ProgressBar? = null
     private var documentContainer: View? = null

@@ -113,7 +113,7 @@ class FullDocumentEditActivity : BaseActivity() {
         try {
             // A cached value that is null or not a List throws here, and the catch below shows the
             // error state.
-            val documents = CacheManager.getInstance().get(icacheKey, true) as List<Document>
+            val documents = CacheManager.get(icacheKey, true) as List<Document>
             if (documents.isEmpty()) {
                 AppLogger.log("No documents found in the cache")
                 showEmptyState(getString(2131952857))
@@ -192,7 +192,7 @@ class FullDocumentEditActivity : BaseActivity() {
         // Only a successful result for request code 100 is handled. Any other result is ignored.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             val docString = data?.getStringExtra("intent_key_doc")
-            val document: Document? = GsonProvider.getInstance().fromJson(Document::class.java, docString)
+            val document: Document? = GsonProvider.getInstance().fromJson(docString, Document::class.java)
             if (document == null) {
                 return
             }

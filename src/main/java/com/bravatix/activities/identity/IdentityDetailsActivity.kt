@@ -1,5 +1,6 @@
 package com.bravatix.activities.identity
 
+import analytics.AnalyticsHelper
 import app.dialogs.ContactIdDialogFragment
 import android.content.Intent
 import android.net.Uri
@@ -160,7 +161,7 @@ class IdentityDetailsActivity : NextGenContactDetailsView() {
         } else if (action == 118) {
             // The analytics event is sent even when identity or mActivity is null. In that case
             // the item falls through to the superclass.
-            analytics.AnalyticsHelper.sendEvent("contact_details_view", "identity_add_card_selected", null, null)
+            AnalyticsHelper.sendEvent("contact_details_view", "identity_add_card_selected", null, null)
             if (identity != null && mActivity != null) {
                 FeaturesActivity.startForIdentity(identity!!, mActivity)
                 return true
@@ -170,7 +171,7 @@ class IdentityDetailsActivity : NextGenContactDetailsView() {
     }
 
     private val dataLoadCallback = ChatFragmentAction(this, 13)
-    private val identityListener = CallbackHandler(target = this, kind = 18)
+    val identityListener = CallbackHandler(target = this, kind = 18)
 
     companion object {
         private const val REQUEST_CODE_IDENTITY = 1105
@@ -186,7 +187,14 @@ class IdentityDetailsActivity : NextGenContactDetailsView() {
                         val dialog = ContactIdDialogFragment()
                         dialog.contact = activity.identity
                         dialog.query = "identity"
-                        dialog.callback = activity.identityListener
+                        // The dialog answers the chosen id; CallbackHandler kind 18 stores it as the
+                        // identity's iid. Cancelling changes nothing.
+                        dialog.callback = object : app.dialogs.ResultCallback2 {
+                            override fun onCancelled() {}
+                            override fun onResult(result: String) {
+                                activity.identityListener.onSuccess(result)
+                            }
+                        }
                         dialog.show(activity.getSupportFragmentManager(), null)
                         return true
                     }

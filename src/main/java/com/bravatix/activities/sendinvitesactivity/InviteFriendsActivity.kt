@@ -5,7 +5,6 @@ import android.widget.Button
 import android.widget.ImageView
 import com.bravatix.R
 import com.bravatix.activities.BaseActivity
-import sendinvites.InviteFriendsClickListener
 
 class InviteFriendsActivity : BaseActivity() {
 

@@ -221,7 +221,7 @@ class SendInvitesActivity : BaseActivity(), SendInvitesView {
         try {
             val selectedContacts = (inviteAdapter.value as ContactsAdapter).selectedContacts
             if (!selectedContacts.isEmpty()) {
-                mAnalytics.sendEvent("invite_members", "invite_button_tap", null, null)
+                analytics.AnalyticsHelper.sendEvent("invite_members", "invite_button_tap", null, null)
                 presenter.sendInvites((inviteAdapter.value as ContactsAdapter).selectedContacts)
             } else {
                 InchatDialogs.showToast(

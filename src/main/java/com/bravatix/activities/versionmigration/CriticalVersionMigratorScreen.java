@@ -38,7 +38,7 @@ import app.migration.MigrationTask;
 
 import net.BravaTix.BravaTix;
 
-import rx.DebounceSubscription;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Screen shown while critical updates run. It switches between a progress state and an error
@@ -49,7 +49,7 @@ public class CriticalVersionMigratorScreen extends BaseActivity {
     public static final int INITIAL_STATE = 0;
     public AccountDataStore helper;
     public Button retryButton;
-    public DebounceSubscription subscription;
+    public Disposable subscription;
 
     /**
      * Only events named "critical_migration_event" are handled. Any exception while reading the
@@ -259,10 +259,7 @@ public class CriticalVersionMigratorScreen extends BaseActivity {
                 errorCode
         );
 
-        String message = android.support.v4.media.a_2.h(
-                "Failed to perform critical updates, error code: ",
-                errorCode
-        );
+        String message = "Failed to perform critical updates, error code: " + errorCode;
 
         // Get activity from the current context
         Activity activity = migratorScreen.mActivity;

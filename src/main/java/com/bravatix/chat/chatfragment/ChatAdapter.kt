@@ -318,7 +318,7 @@ class ChatAdapter(
             if (DialogUtils.isConnected(mActivity)) {
                 val apiClient = ApiClientManager.getDefaultInstance().apiClient
                 DialogUtils.showProgress(mActivity, mActivity?.getString(R.string.str_loading), null, false)
-                apiClient.disableNoticeComment(notice.getNoticeId())
+                apiClient.disableNoticeComment(notice.noticeId)
                     .subscribeOn(RxSchedulers.io)
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(object : DisposableObserver<ResponseBody>() {
@@ -352,11 +352,11 @@ class ChatAdapter(
                                     // "can_comment". A repeated success therefore does no extra
                                     // write or redraw, and a null permission list throws into the
                                     // ignored catch.
-                                    if (notice.getPermissions()!!.contains("can_comment")) {
+                                    if (notice.permissions!!.contains("can_comment")) {
                                         val perms: MutableList<String> =
-                                            CollectionUtils.toMutableArrayList(notice.getPermissions()!!)
+                                            CollectionUtils.toMutableArrayList(notice.permissions!!)
                                         perms.remove("can_comment")
-                                        notice.setPermissions(CollectionUtils.toImmutableList(perms))
+                                        notice.permissions = CollectionUtils.toImmutableList(perms)
                                         NoticeDbStore().addOrUpdateNotice(notice)
                                         // When a notice is shown, it is always at adapter position
                                         // 0.
@@ -391,7 +391,7 @@ class ChatAdapter(
             if (DialogUtils.isConnected(mActivity)) {
                 val apiClient = ApiClientManager.getDefaultInstance().apiClient
                 DialogUtils.showProgress(mActivity, mActivity?.getString(R.string.str_loading), null, false)
-                apiClient.enableNoticeComment(notice.getNoticeId())
+                apiClient.enableNoticeComment(notice.noticeId)
                     .subscribeOn(RxSchedulers.io)
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(object : DisposableObserver<ResponseBody>() {
@@ -421,11 +421,11 @@ class ChatAdapter(
                                 if (StringUtils2.equalsIgnoreCase(status, "success", true)) {
                                     // The permission is added only if absent, so the list never
                                     // holds it twice.
-                                    if (!notice.getPermissions()!!.contains("can_comment")) {
+                                    if (!notice.permissions!!.contains("can_comment")) {
                                         val perms: MutableList<String> =
-                                            CollectionUtils.toMutableArrayList(notice.getPermissions()!!)
+                                            CollectionUtils.toMutableArrayList(notice.permissions!!)
                                         perms.add("can_comment")
-                                        notice.setPermissions(CollectionUtils.toImmutableList(perms))
+                                        notice.permissions = CollectionUtils.toImmutableList(perms)
                                         NoticeDbStore().addOrUpdateNotice(notice)
                                         notifyItemChanged(0)
                                     }
@@ -457,18 +457,18 @@ class ChatAdapter(
      */
     internal fun callRxBus(iChatMessage: IChatMessage?) {
         val payload = MqttEventPayload(iChatMessage?.sourceIuid!!)
-        payload.getValueMap().put("isSentBySelf", iChatMessage!!.isSentBySelf())
-        payload.getValueMap().put("event", "onIChatMessageUpdatedFromMqtt")
+        payload.valueMap.put("isSentBySelf", iChatMessage!!.isSentBySelf())
+        payload.valueMap.put("event", "onIChatMessageUpdatedFromMqtt")
         RxEventBus.postEvent(payload)
     }
 
     private fun openForwardNoticeActivity(notice: Notice) {
         // Forwarding is skipped when the notice id is null or empty.
-        if (!AppUtils.isNullOrEmpty(notice.getNoticeId())) {
+        if (!AppUtils.isNullOrEmpty(notice.noticeId)) {
             ShareCardNavigator.openShareCardListViewActivity(
                 null,
                 mActivity,
-                notice.getNoticeId()!!,
+                notice.noticeId!!,
                 "forward_notice",
                 mActivity?.getString(R.string.str_forward_notice),
                 3,
@@ -482,8 +482,8 @@ class ChatAdapter(
     private fun openMoveNoticeActivity(notice: Notice) {
         // The notice id is forced with !!, so a null id throws here.
         ShareCardNavigator.openShareCardListViewActivity(
-            null, mActivity, notice.getNoticeId()!!, "move_notice",
-            mActivity?.getString(R.string.move), 2, null, notice.getNoticeBoardId(), mMCI
+            null, mActivity, notice.noticeId!!, "move_notice",
+            mActivity?.getString(R.string.move), 2, null, notice.noticeBoardId, mMCI
         )
     }
 
@@ -506,7 +506,7 @@ class ChatAdapter(
                         if (DialogUtils.isConnected(mActivity)) {
                             val apiClient = ApiClientManager.getDefaultInstance().apiClient
                             DialogUtils.showProgress(mActivity, mActivity?.getString(R.string.str_loading), mActivity?.getString(R.string.str_delete_notice_msg), false)
-                            apiClient.deleteNotice(notice.getNoticeId())
+                            apiClient.deleteNotice(notice.noticeId)
                                 .subscribeOn(RxSchedulers.io)
                                 .observeOn(MainThreadScheduler.mainThread())
                                 .subscribe(object : DisposableObserver<ResponseBody>() {
@@ -530,10 +530,10 @@ class ChatAdapter(
                                         try {
                                             AppUtils.printDebugTrace()
                                             try {
-                                                AudioPlayerManager.stopAudioDocuments(notice.getDocuments())
+                                                AudioPlayerManager.stopAudioDocuments(notice.documents)
                                                 SessionServices.writableSession.getNoticeDbDao()
                                                 val pinDao = DatabaseProvider.getAppDatabase().pinDao()
-                                                val noticeIuid = notice.getNoticeId()
+                                                val noticeIuid = notice.noticeId
                                                 if (noticeIuid != null) {
                                                     try {
 
@@ -677,7 +677,7 @@ class ChatAdapter(
         val pos: Int = getChatPositionFromAdapterPosition(position)
         if (position >= 0 && position < itemCount) {
             if (position == 0 && mNotice != null) {
-                return AppUtils2.parseIuidTimestamp(mNotice?.getNoticeId())
+                return AppUtils2.parseIuidTimestamp(mNotice?.noticeId)
             }
             val iuid: String? = mIChatMessages?.get(pos)?.iuid
             return AppUtils2.parseIuidTimestamp(iuid)
@@ -832,7 +832,7 @@ class ChatAdapter(
                 val apiClient = ApiClientManager
                     .getDefaultInstance().apiClient
 
-                apiClient.deleteIChatMessage(mChatRoomSettings.getSourceIuid(), iChatMessage?.iuid)
+                apiClient.deleteIChatMessage(mChatRoomSettings.sourceIuid, iChatMessage?.iuid)
                     // Run the request on the io scheduler
                     .subscribeOn(RxSchedulers.io)
                     // Deliver the response on the main thread
@@ -1009,13 +1009,13 @@ If it doesn't exist it returns -1, if there is no list it returns 0.
             // getTimeCreated is null, the !! throws into the ignored catch and nothing is saved.
             if (lastViewTimeToBeSaved == null) {
                 // No view time saved yet, take the time of this chat.
-                lastViewTimeToBeSaved = iChatMessage.getTimeCreated()
+                lastViewTimeToBeSaved = iChatMessage.timeCreated
                 ReadStatusHelper.updateChatLastViewTime(mChatRoomSettings, lastViewTimeToBeSaved)
             } else {
                 // if the currTimeCreate is more than the current last view time
                 // and the chat is uploaded, save its time.
-                if (iChatMessage.getTimeCreated()!! > lastViewTimeToBeSaved!! && iChatMessage.isUploaded()) {
-                    lastViewTimeToBeSaved = iChatMessage.getTimeCreated()
+                if (iChatMessage.timeCreated!! > lastViewTimeToBeSaved!! && iChatMessage.isUploaded()) {
+                    lastViewTimeToBeSaved = iChatMessage.timeCreated
                     ReadStatusHelper.updateChatLastViewTime(
                         mChatRoomSettings,
                         lastViewTimeToBeSaved
@@ -1185,7 +1185,7 @@ If it doesn't exist it returns -1, if there is no list it returns 0.
                                 // carry the first-unread marker, even if they are newer than the
                                 // read point.
                                 if (iChatMessage?.isUploaded() == true
-                                    && iChatMessage?.getByUser()?.iuid != UserSettings.getInstance().userIuid
+                                    && iChatMessage?.byUser?.iuid != UserSettings.getInstance().userIuid
                                 ) {
                                     iChatMessage?.firstUnreadChat = true
                                 }

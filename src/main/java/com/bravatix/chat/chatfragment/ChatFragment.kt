@@ -1868,9 +1868,9 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         })
 
         val onChatStatusEvent = Consumer<ChatRoomState> { chatRoomState ->
-            if (mChatRoomSettings?.sourceIuid != null && chatRoomState.valueMap.isNotEmpty()) {
+            if (mChatRoomSettings?.sourceIuid != null && chatRoomState.attributes.isNotEmpty()) {
                 // A non-String "event" throws here, outside the try below.
-                val event = chatRoomState.valueMap["event"] as String
+                val event = chatRoomState.attributes["event"] as String
                 if (event == ChatEvent.ACTION_CHAT_ROOM_CREATED) {
                     // Only the room-created and message-status events are handled; any other event
                     // is ignored.
@@ -2000,7 +2000,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
     fun setInputTextHint(isActiveReply: Boolean) {
         if (isActiveReply) {
             if (mCommentEdittext != null) {
-                mCommentEdittext!!.setHint(if (mActivity != null) mActivity.getString(2131953033) else null)
+                mCommentEdittext!!.hint = if (mActivity != null) mActivity.getString(2131953033) else null
             }
         } else {
             // set ChatText to default text according to type of chat room
@@ -2009,11 +2009,11 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             if (chatRoomSettings != null) {
                 if (chatRoomSettings.isOneToOneChatRoom || chatRoomSettings.isGroupChatRoom) {
                     if (mCommentEdittext != null) {
-                        mCommentEdittext!!.setHint(if (mActivity != null) mActivity.getString(R.string.res_0x7f1306f1_chatroom_write_your_msg_here_2) else null)
+                        mCommentEdittext!!.hint = if (mActivity != null) mActivity.getString(R.string.res_0x7f1306f1_chatroom_write_your_msg_here_2) else null
                     }
                 } else {
                     if (mCommentEdittext != null) {
-                        mCommentEdittext!!.setHint(if (mActivity != null) mActivity.getString(2131953392) else null)
+                        mCommentEdittext!!.hint = if (mActivity != null) mActivity.getString(2131953392) else null
                     }
                 }
             }
@@ -2322,7 +2322,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
     val sourceIuid: String?
         get() = if (mChatRoomSettings != null) {
-            mChatRoomSettings!!.getSourceIuid()
+            mChatRoomSettings!!.sourceIuid
         } else null
 
     private fun uploadMultipleDocuments(docList: List<String>) {
@@ -2644,7 +2644,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
         var isInitialSubmitDataCalled = false
 
-        mChatDao = AppDatabaseV2.getOrCreateAppDatabase(requireContext()).getRecentDao()
+        mChatDao = AppDatabaseV2.getOrCreateAppDatabase(requireContext()).recentDao
 
         // After a restore the fragment manager recreates the picker sheet without its listener, so
         // the listener is attached again here.
@@ -2697,7 +2697,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             }
 
         }
-        mCommentEdittext!!.setKeyBoardInputCallbackListener(listener)
+        mCommentEdittext!!.keyBoardInputCallbackListener = listener
         mCommentEdittext?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int,
                                            count: Int, after: Int) {
@@ -3097,15 +3097,15 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             } else {
                 // Captured before update(), which may overwrite the topic id on the current
                 // settings.
-                val prevTopicId = mChatRoomSettings?.getTopicId()
+                val prevTopicId = mChatRoomSettings?.topicId
                 mChatRoomSettings?.update(chatRoomSettings)
                 mAdapter?.mChatRoomSettings?.update(chatRoomSettings)
                 chatRoomSettings.toString()
 
                 // Only a topic change hands the previous topic id to a DeferredAction on a
                 // background thread and then subscribes again.
-                if (chatRoomSettings.getTopicId() != prevTopicId) {
-                    chatRoomSettings.getTopicId()
+                if (chatRoomSettings.topicId != prevTopicId) {
+                    chatRoomSettings.topicId
                     Thread(DeferredAction(prevTopicId, 1)).start()
                     subscribeTopic()
                 }

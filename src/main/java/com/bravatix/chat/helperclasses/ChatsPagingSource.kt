@@ -37,7 +37,7 @@ class ChatsPagingSource(private val dao: ChatDao,private val sourceIuid : String
                 pagingSourceFactory = {
                     ChatsPagingSource(AppDatabaseV2.
                     getOrCreateAppDatabase(context).
-                    getChatDao(),sourceIuid)
+                    chatDao,sourceIuid)
                 }
             ).flow
         }

@@ -41,7 +41,7 @@ object IChatMessageManager {
     /**
      * The DAO is fetched once, when the object is first initialised.
      */
-    private val chatMessageDao: ChatDao = DatabaseProvider.getInstance().chatMessageDao()
+    private val chatMessageDao: ChatDao = DatabaseProvider.instance.chatMessageDao()
 
 
     // ── Add Missing Columns ──────────────────────────────────────────────────
@@ -408,7 +408,7 @@ object IChatMessageManager {
                 // listener sees stored data.
                 handler.post {
                     // Documents of the reloaded chat, or an empty list if it is not in the response
-                    val documents = response.getMIChatMessages()
+                    val documents = response.mIChatMessages
                         ?.firstOrNull { it.iuid == chatIuid }
                         ?.documents ?: emptyList()
                     listener.onDocumentsLoaded(documents)
@@ -435,7 +435,7 @@ object IChatMessageManager {
      */
     fun writeIChatMessages_SourceServer(iChatMessagesResponse: IChatMessagesResponse): Boolean {
         var isWritten = false
-        val messages = iChatMessagesResponse.getMIChatMessages()
+        val messages = iChatMessagesResponse.mIChatMessages
         // A null or empty list writes nothing and returns false.
         if (!AppUtils.isEmptyList(messages)) {
             for (message in messages!!) {

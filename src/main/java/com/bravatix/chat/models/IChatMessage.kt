@@ -106,7 +106,7 @@ class IChatMessage {
     @Nullable
     fun getMessageText(): String? {
         val payLoad = payload ?: return null
-        return payLoad.getMText()
+        return payLoad.mText
     }
 
     /**
@@ -189,8 +189,8 @@ class IChatMessage {
         // Without an iuid there is no local record. Empty document and did lists are stored as
         // null rather than empty.
         val iuid = this.iuid ?: return null
-        val payloadDocumentDids = payload?.getMDocumentDids()
-        val payloadDocuments = payload?.getMDocuments()
+        val payloadDocumentDids = payload?.mDocumentDids
+        val payloadDocuments = payload?.mDocuments
         return IChatLocal(
                 iuid,
                 timeCreated,
@@ -201,19 +201,19 @@ class IChatMessage {
                 byUser?.getUser_iuid(),
                 byUser?.getIid(),
                 byUser?.getMci(),
-                payload?.getMText(),
+                payload?.mText,
                 if (payloadDocumentDids == null || payloadDocumentDids.isEmpty()) null else payloadDocumentDids,
-                payload?.getUrl(),
+                payload?.url,
                 if (payloadDocuments == null || payloadDocuments.isEmpty()) null else payloadDocuments,
                 isSyncedWithServer,
                 iChatMessageLocalStatus,
                 chatType,
                 chatSubType,
                 deeplink,
-                replyOf?.getReplyIuid(),
-                replyOf?.getSummary(),
-                replyOf?.getByUser()?.getUser_iuid(),
-                replyOf?.getByUser()?.getIid()
+                replyOf?.replyIuid,
+                replyOf?.summary,
+                replyOf?.byUser?.getUser_iuid(),
+                replyOf?.byUser?.getIid()
 
         )
     }
@@ -243,61 +243,61 @@ class IChatMessage {
         // stored value.
         isSyncedWithServer = iChatMessageDb.getSync_status()
         val listType = object : TypeToken<ArrayList<Counter>>() {}.type
-        reactions = GsonProvider.getGson().fromJsonWithType(iChatMessageDb.getReaction_summary_json(), listType)
+        reactions = GsonProvider.getGson().fromJson<ArrayList<Counter>>(iChatMessageDb.getReaction_summary_json(), listType)
         // byUser and replyOf are guarded against empty JSON, and stay null in that case. The other
         // JSON columns are handed to the parser unchecked.
-        byUser = if (AppUtils.isEmptyString(iChatMessageDb.getBy_user_json())) null else GsonProvider.getGson().fromJson(ByUser::class.java, iChatMessageDb.getBy_user_json())
-        messageStatusSummary = GsonProvider.getGson().fromJson(MessageStatusSummary::class.java, iChatMessageDb.getClient_status_summary_json())
-        replyStats = GsonProvider.getGson().fromJson(ReplyStats::class.java, iChatMessageDb.getReply_stats_json())
-        payload = GsonProvider.getGson().fromJson(PayLoad::class.java, iChatMessageDb.getPayload_json())
+        byUser = if (AppUtils.isEmptyString(iChatMessageDb.getBy_user_json())) null else GsonProvider.getGson().fromJson(iChatMessageDb.getBy_user_json(), ByUser::class.java)
+        messageStatusSummary = GsonProvider.getGson().fromJson(iChatMessageDb.getClient_status_summary_json(), MessageStatusSummary::class.java)
+        replyStats = GsonProvider.getGson().fromJson(iChatMessageDb.getReply_stats_json(), ReplyStats::class.java)
+        payload = GsonProvider.getGson().fromJson(iChatMessageDb.getPayload_json(), PayLoad::class.java)
         iChatMessageLocalStatus = iChatMessageDb.getChat_status_local()
         autherIuid = iChatMessageDb.getAuther_iuid()
         chatType = iChatMessageDb.getChat_type()
         chatSubType = iChatMessageDb.getChat_sub_type()
-        replyOf = if (AppUtils.isEmptyString(iChatMessageDb.getReply_of())) null else GsonProvider.getGson().fromJson(Reply::class.java, iChatMessageDb.getReply_of())
+        replyOf = if (AppUtils.isEmptyString(iChatMessageDb.getReply_of())) null else GsonProvider.getGson().fromJson(iChatMessageDb.getReply_of(), Reply::class.java)
     }
 
     constructor(iChatLocal: IChatLocal) {
         isSyncedWithServer = false
         chatType = CHAT_TYPE_MESSAGE
-        iuid = iChatLocal.getIuid()
-        previousIuid = iChatLocal.getPrevious_iuid()
-        replyOfIuid = iChatLocal.getReply_of__iuid()
-        sourceIuid = iChatLocal.getSource_iuid()
-        timeContentModified = iChatLocal.getTime_last_content_mod()
-        timeCreated = iChatLocal.getTime_create()
-        chatStatus = iChatLocal.getChat_status()
-        isSyncedWithServer = iChatLocal.getSync_status()
+        iuid = iChatLocal.iuid
+        previousIuid = iChatLocal.previous_iuid
+        replyOfIuid = iChatLocal.reply_of__iuid
+        sourceIuid = iChatLocal.source_iuid
+        timeContentModified = iChatLocal.time_last_content_mod
+        timeCreated = iChatLocal.time_create
+        chatStatus = iChatLocal.chat_status
+        isSyncedWithServer = iChatLocal.sync_status
         val byUser = IContact()
-        byUser.setUser_iuid(iChatLocal.getBy_user__user_iuid())
-        byUser.setIid(iChatLocal.getBy_user__iid())
-        byUser.setMci(iChatLocal.getBy_user__mci())
+        byUser.setUser_iuid(iChatLocal.by_user__user_iuid)
+        byUser.setIid(iChatLocal.by_user__iid)
+        byUser.setMci(iChatLocal.by_user__mci)
         // byUser is always built, even when all of its ids are null.
         this.byUser = ByUser(byUser)
         val payLoad = PayLoad()
-        payLoad.setMText(iChatLocal.getPayload__text())
-        val documentsLocals = iChatLocal.getPayload__docs()
+        payLoad.mText = iChatLocal.payload__text
+        val documentsLocals = iChatLocal.payload__docs
         // Copies into mutable lists so that addOrUpdateDocument can add and remove entries later.
-        payLoad.setMDocuments(if (documentsLocals != null) documentsLocals.toMutableList() else null)
-        val documentDids = iChatLocal.getPayload__d_iuid()
-        payLoad.setMDocumentDids(if (documentDids != null) documentDids.toMutableList() else null)
-        payLoad.setUrl(iChatLocal.getPayload__url())
+        payLoad.mDocuments = if (documentsLocals != null) documentsLocals.toMutableList() else null
+        val documentDids = iChatLocal.payload__d_iuid
+        payLoad.mDocumentDids = if (documentDids != null) documentDids.toMutableList() else null
+        payLoad.url = iChatLocal.payload__url
         payload = payLoad
-        iChatMessageLocalStatus = iChatLocal.getChat_status_local()
-        autherIuid = iChatLocal.getBy_user__user_iuid()
-        chatType = iChatLocal.getChat_type()
-        chatSubType = iChatLocal.getChat_sub_type()
+        iChatMessageLocalStatus = iChatLocal.chat_status_local
+        autherIuid = iChatLocal.by_user__user_iuid
+        chatType = iChatLocal.chat_type
+        chatSubType = iChatLocal.chat_sub_type
 
         val user = IContact()
-        user.setUser_iuid(iChatLocal.getReply_of__by_user__user_iuid())
-        user.setIuid(iChatLocal.getReply_of__iuid())
-        user.setIid(iChatLocal.getReply_of__by_user__iid())
-        val replyOfIuid = iChatLocal.getReply_of__iuid()
-        val summaryOfMessage = iChatLocal.getReply_of__summary()
+        user.setUser_iuid(iChatLocal.reply_of__by_user__user_iuid)
+        user.setIuid(iChatLocal.reply_of__iuid)
+        user.setIid(iChatLocal.reply_of__by_user__iid)
+        val replyOfIuid = iChatLocal.reply_of__iuid
+        val summaryOfMessage = iChatLocal.reply_of__summary
         // replyOf is always non-null here, even when every reply field is null. Callers cannot
         // test replyOf for null to tell whether this is a reply.
         replyOf = Reply(ByUser(user), replyOfIuid, summaryOfMessage)
-        deeplink = iChatLocal.getDeeplink()
+        deeplink = iChatLocal.deeplink
     }
 
     /**
@@ -309,23 +309,23 @@ class IChatMessage {
         isSyncedWithServer = false
         chatType = CHAT_TYPE_MESSAGE
         val payLoad = PayLoad()
-        payLoad.setMText(messageText)
-        payLoad.setMDocuments(documents)
-        payLoad.setUrl(payloadUrl)
+        payLoad.mText = messageText
+        payLoad.mDocuments = documents?.filterNotNull()?.toMutableList()
+        payLoad.url = payloadUrl
         payload = payLoad
         iuid = generateIuid()
         // Dids come only from documents with a non-null iuid. The list is always set, even when
         // empty: two documents with one null iuid give one did.
         val documentIuids = ArrayList<String>()
-        if (payload != null && payload?.getMDocuments() != null && payload?.getMDocuments()?.size!! > 0) {
-            for (d in payload?.getMDocuments()!!) {
+        if (payload != null && payload?.mDocuments != null && payload?.mDocuments?.size!! > 0) {
+            for (d in payload?.mDocuments!!) {
                 val documentIuid = d.iuid
                 if (documentIuid != null) {
                     documentIuids.add(documentIuid)
                 }
             }
         }
-        payload?.setMDocumentDids(documentIuids)
+        payload?.mDocumentDids = documentIuids
     }
 
     val unreadCommentsCountAfterThisOne: Int?
@@ -335,10 +335,10 @@ class IChatMessage {
      * null type or name shows up as the literal "null" through the string template.
      */
     val summaryText: String?
-        get() = if (payload != null && AppUtils.isNotEmptyString(payload?.getMText())) {
-            payload?.getMText()
-        } else if (payload != null && AppUtils.isNotEmptyList(payload?.getMDocuments())) {
-            val document = if (payload?.getMDocuments() != null) payload!!.getMDocuments()!!.firstOrNull() else null
+        get() = if (payload != null && AppUtils.isNotEmptyString(payload?.mText)) {
+            payload?.mText
+        } else if (payload != null && AppUtils.isNotEmptyList(payload?.mDocuments)) {
+            val document = if (payload?.mDocuments != null) payload!!.mDocuments!!.firstOrNull() else null
             val documentType = document?.typeText
             val name = document?.name
             "$documentType - $name"
@@ -347,27 +347,27 @@ class IChatMessage {
         }
 
     fun hasAttachment(): Boolean {
-        return payload?.getMDocuments() != null && payload?.getMDocuments()?.size!! > 0
+        return payload?.mDocuments != null && payload?.mDocuments?.size!! > 0
     }
 
     fun hasSingleAttachment(): Boolean {
-        return payload?.getMDocuments() != null && payload?.getMDocuments()?.size == 1
+        return payload?.mDocuments != null && payload?.mDocuments?.size == 1
     }
 
     @Nullable
     fun getDocuments(): List<Document?>? {
-        return payload?.getMDocuments()
+        return payload?.mDocuments
     }
 
     /**
      * Attachment-only messages count as messages, but isComment requires text.
      */
     fun isMessage(): Boolean {
-        return !AppUtils.isEmptyString(payload?.getMText()) || hasAttachment()
+        return !AppUtils.isEmptyString(payload?.mText) || hasAttachment()
     }
 
     val isComment: Boolean
-        get() = !AppUtils.isEmptyString(payload?.getMText())
+        get() = !AppUtils.isEmptyString(payload?.mText)
 
     /**
      * Returns true when there are no documents or an exception is caught. Only the uploading,
@@ -375,8 +375,8 @@ class IChatMessage {
      */
     fun areAllAttachmentsUploaded(): Boolean {
         try {
-            if (payload?.getMDocuments() != null) {
-                for (document in payload?.getMDocuments()!!) {
+            if (payload?.mDocuments != null) {
+                for (document in payload?.mDocuments!!) {
                     if (document.isUploading || document.isToBeUploaded || document.isUploadFailed) {
                         return false
                     }
@@ -393,8 +393,8 @@ class IChatMessage {
      */
     fun areAllAttachmentsFailed(): Boolean {
         try {
-            if (payload?.getMDocuments() != null) {
-                for (document in payload?.getMDocuments()!!) {
+            if (payload?.mDocuments != null) {
+                for (document in payload?.mDocuments!!) {
                     if (!document.isUploadFailed) {
                         return false
                     }
@@ -441,8 +441,8 @@ class IChatMessage {
      */
     fun addOrUpdateDocument(document: Document) {
         var tempDocument: Document? = null
-        if (payload != null && payload?.getMDocuments() != null) {
-            for (existingDocument in payload?.getMDocuments()!!) {
+        if (payload != null && payload?.mDocuments != null) {
+            for (existingDocument in payload?.mDocuments!!) {
                 if (existingDocument.getIuid() == document.iuid) {
                     tempDocument = existingDocument
                     break
@@ -452,15 +452,15 @@ class IChatMessage {
 
         if (tempDocument == null) {
             if (payload != null) {
-                payload?.getMDocuments()?.add(document)
+                payload?.mDocuments?.add(document)
             }
         } else {
-            if (payload != null && payload?.getMDocuments() != null) {
-                val index = payload?.getMDocuments()?.indexOf(tempDocument)
+            if (payload != null && payload?.mDocuments != null) {
+                val index = payload?.mDocuments?.indexOf(tempDocument)
                 if (index != -1) {
-                    payload?.getMDocuments()?.removeAt(index!!)
+                    payload?.mDocuments?.removeAt(index!!)
                     if (payload != null) {
-                        payload?.getMDocuments()?.add(document)
+                        payload?.mDocuments?.add(document)
                     }
                 }
             }
@@ -493,8 +493,8 @@ class IChatMessage {
      * Marks every attached document, whatever its current state.
      */
     fun setAttachmentUploadFailed() {
-        if (payload != null && payload?.getMDocuments() != null && !AppUtils.isEmptyList(payload?.getMDocuments())) {
-            for (d in payload?.getMDocuments()!!) {
+        if (payload != null && payload?.mDocuments != null && !AppUtils.isEmptyList(payload?.mDocuments)) {
+            for (d in payload?.mDocuments!!) {
                 if (d is Document) {
                     (d as Document).setUploadFailed()
                 }
@@ -503,8 +503,8 @@ class IChatMessage {
     }
 
     fun setAttachmentUploadSuccedded() {
-        if (payload != null && payload?.getMDocuments() != null && !AppUtils.isEmptyList(payload?.getMDocuments())) {
-            for (d in payload?.getMDocuments()!!) {
+        if (payload != null && payload?.mDocuments != null && !AppUtils.isEmptyList(payload?.mDocuments)) {
+            for (d in payload?.mDocuments!!) {
                 if (d is Document) {
                     (d as Document).setUploadSucceeded()
                 }
@@ -555,7 +555,7 @@ class IChatMessage {
         return try {
             // If getAliases() returns null, the `!!` throws and the catch returns false. A null
             // isSelfContact() also yields false, whatever the aliases say.
-            if (byUser != null && byUser?.isSelfContact() != null && (byUser?.isSelfContact()!! || chatRoomSettings != null && chatRoomSettings.getAliases()?.contains(byUser?.getUser_iuid())!!)) {
+            if (byUser != null && byUser?.isSelfContact() != null && (byUser?.isSelfContact()!! || chatRoomSettings != null && chatRoomSettings.aliases?.contains(byUser?.getUser_iuid())!!)) {
                 true
             } else {
                 false

@@ -22,7 +22,7 @@ class PayLoad {
      */
     @SerializedName(Key.DOCUMENTS)
     @Expose(serialize = false, deserialize = true)
-    var mDocuments: List<Document>? = null
+    var mDocuments: MutableList<Document>? = null
 
     @SerializedName(Key.DOCUMENT_DIDS)
     @Expose

@@ -42,7 +42,7 @@ class PostDataWrapper {
     constructor(iChatMessage: IChatMessage, requestType: SubTopicType, operation: String) {
         this.rid = AppUtils.generateId()
         this.ent_iuid = iChatMessage.iuid
-        this.source_iuid = iChatMessage.getSourceIuid()
+        this.source_iuid = iChatMessage.sourceIuid
         this.type = requestType.type
         this.op = operation
         this.prms = iChatMessage

@@ -30,7 +30,7 @@ open class ChatPagingBaseViewHolder(
     ) {
 
         this.mIChatMessage = currentChatMsg
-        val chatByUser = currentChatMsg.getByUser()
+        val chatByUser = currentChatMsg.byUser
         val isSelfChat = (selfChatIuid == chatByUser?.user_iuid)
 
         // Update previous chat message.
@@ -42,10 +42,10 @@ open class ChatPagingBaseViewHolder(
             try {
                 // A null creation time throws before the flag is cleared, leaving it unchanged. A
                 // null lastViewTime throws after, leaving it false.
-                val currentTime = this.mIChatMessage?.getTimeCreated()!!
+                val currentTime = this.mIChatMessage?.timeCreated!!
                 // The flag is cleared first so a message whose checks fail never keeps an old
                 // marker.
-                this.mIChatMessage?.setFirstUnreadChat(false)
+                this.mIChatMessage?.firstUnreadChat = false
 
                 // Check if current time is more than user's last view time.
                 if (currentTime > lastViewTime!!) {
@@ -54,7 +54,7 @@ open class ChatPagingBaseViewHolder(
 
                     if (ChatPagingUtils.isTimeInBetweenOfLastReadAndNext(
                             lastViewTime,
-                            previousChatMsg.getTimeCreated(),
+                            previousChatMsg.timeCreated,
                             currentTime,
                             nextChatMsgTime,
                             (positionInChatList == 0)
@@ -64,7 +64,7 @@ open class ChatPagingBaseViewHolder(
                             // Only uploaded messages from other users can be marked as the first
                             // unread.
                             if (mIChatMessage?.isUploaded()!! && !isSelfChat) {
-                                mIChatMessage?.setFirstUnreadChat(true)
+                                mIChatMessage?.firstUnreadChat = true
                             }
                         }
                     }

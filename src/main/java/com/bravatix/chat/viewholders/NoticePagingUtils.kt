@@ -91,7 +91,7 @@ object NoticePagingUtils {
                                                         val noticeDao = NoticeDbManager.instance.noticeDbDao
 
                                                         val mDb = DatabaseProvider.getAppDatabase()
-                                                        val postDao = mDb.getPinDao()
+                                                        val postDao = mDb.pinDao
 
                                                         // A null id skips the local delete. A failed delete
                                                         // is logged and does not stop the event post or
@@ -168,7 +168,7 @@ object NoticePagingUtils {
 
                 DialogUtils.showProgressDialog(activity, activity.getString(R.string.please_wait), null, false)
 
-                appApiClient2.disableNoticeComment(notice.getNoticeId())
+                appApiClient2.disableNoticeComment(notice.noticeId)
                         .subscribeOn(RxSchedulers.io)
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribe(object : a_2<ResponseBody>() {
@@ -247,7 +247,7 @@ object NoticePagingUtils {
 
                 DialogUtils.showProgressDialog(activity, activity.getString(R.string.please_wait), null, false)
 
-                appApiClient2.enableNoticeComment(notice.getNoticeId())
+                appApiClient2.enableNoticeComment(notice.noticeId)
                         .subscribeOn(RxSchedulers.io)
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribe(object : a_2<ResponseBody>() {
@@ -315,7 +315,7 @@ object NoticePagingUtils {
     fun openForwardNoticeActivity(activity: Activity, notice: Notice) {
         // Forwarding is skipped for an empty notice id.
         if (!AppUtils.isEmpty(notice.noticeId)) {
-            JsonBuilder.startShareCardListActivity(null, activity, notice.getNoticeId()!!, "forward_notice", activity.getString(R.string.select_contact_dialog_title),
+            JsonBuilder.startShareCardListActivity(null, activity, notice.noticeId!!, "forward_notice", activity.getString(R.string.select_contact_dialog_title),
                     3, activity.getString(R.string.forward), null, null)
         }
     }
@@ -324,7 +324,7 @@ object NoticePagingUtils {
      * Passes the notice's board id and mci alongside the notice id.
      */
     fun openMoveNoticeActivity(activity: Activity, notice: Notice, mci: String?) {
-        JsonBuilder.startShareCardListActivity(null, activity, notice.getNoticeId()!!, "move_notice", activity.getString(R.string.select_contact_move_notice_dialog_title),
+        JsonBuilder.startShareCardListActivity(null, activity, notice.noticeId!!, "move_notice", activity.getString(R.string.select_contact_move_notice_dialog_title),
                 2, null, notice.noticeBoardId, mci)
     }
 

@@ -191,7 +191,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
     ) {
         // With no message, no timestamp or edited label is changed.
         mIChatMessage?.apply {
-            val editedTimeStamp: Long? = this.getTimeContentModified()
+            val editedTimeStamp: Long? = this.timeContentModified
             AppUtils.showText(receiverMsgTimeStamp, this.getMsgCreatedTimeText())
             // The edited label shows whenever a modified time exists, whatever its value.
             if (editedTimeStamp != null) {
@@ -244,7 +244,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
             if (view != null) {
                 when (view) {
                     is FileDocumentView -> {
-                        view.setContextMenuItemSelectedListener(mContextItemSelectedListener)
+                        view.contextMenuItemSelectedListener = mContextItemSelectedListener
                         val attachmentView =
                             (view.document?.iuid?.let {
                                 documentViewUuidToViewMap.put(it, view)
@@ -280,7 +280,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
 
         // The documents come from the message payload. A null message or payload counts as empty.
         var documents: List<Document>? = mIChatMessage
-            ?.getPayload()?.mDocuments
+            ?.payload?.mDocuments
         // With no documents, both containers are hidden and emptied, and no reuse happens.
         if (AppUtils.isEmpty(documents)) {
             mImagesContainer?.visibility = View.GONE
@@ -545,21 +545,21 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
             }
             // The user name container goes to chatLayout only while the name is shown.
             if (mReceiverMsgUserNameView != null && mReceiverMsgUserNameView?.visibility == View.VISIBLE) {
-                chatLayout?.setViewUserName(mReceiverMsgUserNameViewContainer)
+                chatLayout?.viewUserName = mReceiverMsgUserNameViewContainer
             }
             /**
              * URL meta data section
              */
             WebUrlMetaDataHelper.getInstance(
                 mActivity,
-                mIChatMessage?.getPayload()?.url,
+                mIChatMessage?.payload?.url,
                 mIChatMessage?.getMessageText(),
                 mUrlMetaDataViewContainer,
                 mContextItemSelectedListener,
                 object : ReplySelectionListener2 {
                     override fun onReplySelected(updatedDocument: Document, isByDoubleTap: Boolean) {
                         // A reply is sent only when the room has a source iuid.
-                        mChatRoomSettings?.getSourceIuid()?.also {
+                        mChatRoomSettings?.sourceIuid?.also {
                             ContactUtils.replyToMessage(it, mIChatMessage, isByDoubleTap)
                         }
                     }
@@ -598,8 +598,8 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
 
             mIChatMessage?.let {
                 // Payload text, when present, replaces the default deleted-message string.
-                if (it.getPayload()?.mText != null) {
-                    receiverDeleteMsgView?.text = it.getPayload()?.mText
+                if (it.payload?.mText != null) {
+                    receiverDeleteMsgView?.text = it.payload?.mText
                 } else {
                     receiverDeleteMsgView?.text = mActivity?.getString(R.string.this_message_was_deleted)
                 }

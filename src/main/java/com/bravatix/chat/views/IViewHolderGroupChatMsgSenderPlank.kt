@@ -326,15 +326,15 @@ class IViewHolderGroupChatMsgSenderPlank(
             if (view != null) {
                 if (view is FileDocumentView) {
                     val documentView = view
-                    documentView.setContextMenuItemSelectedListener(mContextItemSelectedListener)
+                    documentView.contextMenuItemSelectedListener = mContextItemSelectedListener
                     documentView.document?.iuid?.let { documentsHashMap[it] = view }
                     documentView.setOptionMenuVisibility(!isFailed)
-                    documentView.setChatUploadFailed(mIChatMessage!!.isFailed)
+                    documentView.chatUploadFailed = mIChatMessage!!.isFailed
                 } else if (view is DocumentAttachmentView) {
                     val documentView = view
                     documentView.setContextMenuItemSelectedListener(mContextItemSelectedListener)
                     documentView.document?.iuid?.let { documentsHashMap[it] = view }
-                    documentView.setOptionMenuVisibility(!isFailed)
+                    documentView.optionMenuVisibility = !isFailed
                     documentView.setChatUploadFailed(mIChatMessage!!.isFailed)
                 } else if (view is ContactDocumentView) {
                     val documentView = view
@@ -552,7 +552,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                                 if (!menuItemList1.contains(delete_document_attachment)) {
                                     menuItemList1.add(delete_document_attachment)
                                 }
-                                documentView.setOptionMenuVisibility(!isFailed)
+                                documentView.optionMenuVisibility = !isFailed
                                 documentView.setChatUploadFailed(mIChatMessage!!.isFailed)
                             } else {
                                 try {
@@ -619,7 +619,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                                 documentView.addViewListener(delete_product_image)
                                 documentView.addViewListener(delete_document_attachment)
                                 documentView.setOptionMenuVisibility(!isFailed)
-                                documentView.setChatUploadFailed(mIChatMessage!!.isFailed)
+                                documentView.chatUploadFailed = mIChatMessage!!.isFailed
                             } else {
                                 try {
                                     val documentView = planKView as FileDocumentView
@@ -1089,7 +1089,7 @@ class IViewHolderGroupChatMsgSenderPlank(
             // The layout gets the name container only when setDisplayUserName made the name
             // visible.
             if (mSenderMsgUsernameView != null && mSenderMsgUsernameView!!.visibility == View.VISIBLE)
-                chatLayout?.setViewUserName(mSenderMsgUsernameViewContainer)
+                chatLayout?.viewUserName = mSenderMsgUsernameViewContainer
 
             WebUrlMetaDataHelper.getInstance(
                 mActivity, mIChatMessage?.payload?.url, mIChatMessage?.messageText,

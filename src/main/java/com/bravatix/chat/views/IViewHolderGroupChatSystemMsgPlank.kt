@@ -23,8 +23,8 @@ class IViewHolderGroupChatSystemMsgPlank(onViewClickListener: CardClickListener,
 
     override fun bindViews() {
         super.bindViews()
-        mSystemMessageTextView = getMSystemMessageView()?.findViewById(R.id.system_message_info)
-        mSystemMessageInfoTextView = getMSystemMessageView()?.findViewById(R.id.system_message_additional_info)
+        mSystemMessageTextView = mSystemMessageView?.findViewById(R.id.system_message_info)
+        mSystemMessageInfoTextView = mSystemMessageView?.findViewById(R.id.system_message_additional_info)
     }
 
     override fun fillData(vararg obj: Any?) {
@@ -36,8 +36,8 @@ class IViewHolderGroupChatSystemMsgPlank(onViewClickListener: CardClickListener,
         try {
             // A null message or flag makes `!!` throw, and the outer catch then leaves the row as
             // resetViews left it.
-            if (getMIChatMessage()?.isSystemMessage!!) {
-                getMIChatMessage()?.messageText?.let { messageText ->
+            if (mIChatMessage?.isSystemMessage!!) {
+                mIChatMessage?.messageText?.let { messageText ->
                     UserTaggingHandler.getTextReplacedWithIidOrName(messageText, object :
                         UserTaggingHandler.OnUserTagHandlingListener {
                         // All three outcomes show the resulting text the same way; only the
@@ -55,16 +55,16 @@ class IViewHolderGroupChatSystemMsgPlank(onViewClickListener: CardClickListener,
                         }
                     })
                 }
-                getMSystemMessageView()?.visibility = View.VISIBLE
+                mSystemMessageView?.visibility = View.VISIBLE
                 // Only the system plank stays visible for system messages.
-                getMReceiverView()?.visibility = View.GONE
-                getMSenderView()?.visibility = View.GONE
+                mReceiverView?.visibility = View.GONE
+                mSenderView?.visibility = View.GONE
 
                 // Handle system message deeplink click
                 try {
-                    val deeplink = getMIChatMessage()?.deeplink
+                    val deeplink = mIChatMessage?.deeplink
                     if (!AppUtils.isEmpty(deeplink)) {
-                        getMSystemMessageView()?.setOnClickListener {
+                        mSystemMessageView?.setOnClickListener {
                             try {
                                 // The explicit DeepLinkDispatcher component routes the ACTION_VIEW
                                 // intent to that activity rather than to whatever app would
@@ -84,13 +84,13 @@ class IViewHolderGroupChatSystemMsgPlank(onViewClickListener: CardClickListener,
 
                 // Checked in this order, so a message with several flags takes the first matching
                 // background; with no flag set, the background is left unchanged.
-                if (getMIChatMessage()?.isInfoTypeSystemMessage!! ||
-                    getMIChatMessage()?.isRequestedConnectionTypeSystemMessage!!
+                if (mIChatMessage?.isInfoTypeSystemMessage!! ||
+                    mIChatMessage?.isRequestedConnectionTypeSystemMessage!!
                 ) {
                     mSystemMessageTextView?.background = mActivity?.let { ContextCompat.getDrawable(it, R.drawable.group_room_local_system_msg_neutral) }
-                } else if (getMIChatMessage()?.isSuccessTypeSystemMessage!!) {
+                } else if (mIChatMessage?.isSuccessTypeSystemMessage!!) {
                     mSystemMessageTextView?.background = mActivity?.let { ContextCompat.getDrawable(it, R.drawable.group_room_system_msg_neutral_success) }
-                } else if (getMIChatMessage()?.isPrimaryTypeSystemMessage!!) {
+                } else if (mIChatMessage?.isPrimaryTypeSystemMessage!!) {
                     mSystemMessageTextView?.background = mActivity?.let { ContextCompat.getDrawable(it, R.drawable.group_room_system_msg_primary) }
                 }
             }
@@ -114,16 +114,16 @@ class IViewHolderGroupChatSystemMsgPlank(onViewClickListener: CardClickListener,
             mSystemMessageInfoTextView?.visibility = View.GONE
             // A null contact or null isConnected makes `!!` throw, which is caught, leaving the
             // info hidden.
-            if (getMIChatMessage()?.isRequestedConnectionTypeSystemMessage!! &&
-                getMChatRoomSettings()?.isOneToOneChatRoom!! &&
-                !getMChatRoomSettings()?.iContact?.isConnected!!
+            if (mIChatMessage?.isRequestedConnectionTypeSystemMessage!! &&
+                mChatRoomSettings?.isOneToOneChatRoom!! &&
+                !mChatRoomSettings?.iContact?.isConnected!!
             ) {
                 // Null when sourceIuid is null, which skips the info entirely.
-                val msgCount = getMChatRoomSettings()?.sourceIuid?.let {
+                val msgCount = mChatRoomSettings?.sourceIuid?.let {
                     IChatMessageManager.getCountOfMessagesSentBySelf(it)
                 }
                 if (msgCount != null && msgCount < 5) {
-                    val contact = getMChatRoomSettings()?.iContact
+                    val contact = mChatRoomSettings?.iContact
                     // Falls back from given name to display name to "User", so the string always
                     // has a name.
                     var scopedContact = contact?.name?.givenName
@@ -137,7 +137,7 @@ class IViewHolderGroupChatSystemMsgPlank(onViewClickListener: CardClickListener,
                     val messageLimitText = mActivity?.getString(R.string.msg_request_has_been_sent_to_username_max_trim_length, 5)
                     val actionText = mActivity?.getString(R.string._msg)
 
-                    if (getMIChatMessage()?.isSentBySelf(getMChatRoomSettings())!!) {
+                    if (mIChatMessage?.isSentBySelf(mChatRoomSettings)!!) {
                         val formattedString =
                             mActivity?.getString(R.string.msg_request_has_been_sent_to_selfview, scopedContact, messageLimitText)
                         val spannable = AppUtils.getColoredSpannableString(mActivity, formattedString, actionText, R.color.actiontext_color)

@@ -31,7 +31,7 @@ class LocationViewActivity : BaseActivity2() {
      * Reads postal addresses off the main thread and hands the results to the task on the main
      * thread. Nothing loads while mActivity is null.
      */
-    private fun loadPostalAddresses() {
+    fun loadPostalAddresses() {
         val addresses = ArrayList<Any>()
         val activity = this.mActivity
         val task = MultiPurposeTask(

@@ -1,6 +1,6 @@
 package com.bravatix.sharefromexternal.view
 
-import analytics.AnalyticsManager
+import analytics.AnalyticsHelper
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -34,16 +34,16 @@ import com.bravatix.models.IContactsCache
 import com.bravatix.models.Name
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.LogUtil
+import com.bravatix.utils.AppLogger
 import com.bravatix.utils.SharedPreferenceManager
 import contacts.ContactUtils
-import controller.EventBus
-import controller.UpdateEventData
+import app.chat.observers.ChatRoomState
+import app.chat.observers.RxEventBus
 import database.DatabaseManager
 import dialogs.NameChangeDialog
 import export.ContactFileExporter
-import externalshare.ExternalShareData
-import externalshare.SharedFile
+import app.attachment.model.AttachmentData
+import app.attachments.AttachmentItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -51,7 +51,7 @@ import java.time.Year
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.ExceptionLogger
+import app.videocompression.ErrorLogger
 import app.migration.MigrationState
 import navigation.ContainerIntents
 import network.ApiClient
@@ -64,19 +64,19 @@ import ui.KeyboardUtils
 import vcard.VCardReader
 
 class HandleSharingActivity : BaseActivity() {
-    private val cards = ArrayList<Card>()
+    val cards = ArrayList<Card>()
     private var navigatedToContainer = false
     private var isForwarding = false
     private var showsForwardOptions = false
     private var documentIuid: String? = null
     private var parentIuid: String? = null
     private var forwardDocument = false
-    private var selectedContact: IContact? = null
+    var selectedContact: IContact? = null
     private var pickerOptions: ContactsPickerOptions? = null
     private var pickerTitle: String = "Forward"
     private lateinit var sharedPreferenceManager: SharedPreferenceManager
     private val disposables = CompositeDisposable()
-    private var eventDisposable: Disposable? = null
+    private var eventDisposable: io.reactivex.rxjava3.disposables.Disposable? = null
 
     private val containerView: Lazy<View> = lazy { findViewById<View>(R.id.fl_container) }
     private val titleView: Lazy<TextView> = lazy { findViewById<TextView>(R.id.title) }
@@ -84,10 +84,10 @@ class HandleSharingActivity : BaseActivity() {
     private val optionsView: Lazy<View> = lazy { findViewById<View>(R.id.iv_options) }
     private val footerView: Lazy<View> = lazy { findViewById<View>(R.id.bottom_view) }
     private val backButton: Lazy<View> = lazy { findViewById<View>(R.id.iv_back) }
-    private val shareData: ExternalShareData = ExternalShareData()
+    private val shareData: AttachmentData = AttachmentData()
     private val logTag: String = "HandleSharingActivity"
     private val screenName: String = "handle_external_share_activity"
-    private lateinit var viewModel: HandleSharingViewModel
+    lateinit var viewModel: HandleSharingViewModel
     private val pickerListener: () -> Unit = { onContactSelected() }
     private val cardClickListener = object : ShareCardItemClickListener {
         override fun onCardClicked(position: Int) {
@@ -135,13 +135,13 @@ class HandleSharingActivity : BaseActivity() {
             // processor is triggered.
             val matches = finderResult.matches
             if (matches == null || matches.isEmpty()) {
-                LogUtil.error("processIContactsFromFinder no matches found")
+                AppLogger.error("processIContactsFromFinder no matches found")
                 return null
             } else {
                 return try {
                     val intouchMatches = matches.filter { result -> result.match?.isBravaTixUser() == true }
                     if (intouchMatches.isEmpty()) {
-                        LogUtil.error("processIContactsFromFinder no intouch users found in matches")
+                        AppLogger.error("processIContactsFromFinder no intouch users found in matches")
                         return null
                     }
                     val intouchContact = intouchMatches.first().match
@@ -159,7 +159,7 @@ class HandleSharingActivity : BaseActivity() {
                     }
                     intouchContact
                 } catch (e: Exception) {
-                    ExceptionLogger.log(e, "processIContactsFromFinder exception: ")
+                    ErrorLogger.log(e, "processIContactsFromFinder exception: ")
                     return null
                 }
             }
@@ -174,12 +174,12 @@ class HandleSharingActivity : BaseActivity() {
         // Request code 112 matches the critical update screen started in onCreate. Only an OK
         // result goes on to set up the picker. After a cancel the screen stays without one.
         if (requestCode == 112 && resultCode == Activity.RESULT_OK) {
-            LogUtil.info("CriticalUpdate onActivityResult Result OK - HandleExternalShare")
+            AppLogger.info("CriticalUpdate onActivityResult Result OK - HandleExternalShare")
             setupFromIntent()
         } else if (requestCode == 112 && resultCode == Activity.RESULT_CANCELED) {
-            LogUtil.info("CriticalUpdate onActivityResult Result CANCELLED - HandleExternalShare")
+            AppLogger.info("CriticalUpdate onActivityResult Result CANCELLED - HandleExternalShare")
         } else {
-            LogUtil.info("CriticalUpdate onActivityResult Result UNKNOWN - HandleExternalShare")
+            AppLogger.info("CriticalUpdate onActivityResult Result UNKNOWN - HandleExternalShare")
         }
     }
 
@@ -227,7 +227,7 @@ class HandleSharingActivity : BaseActivity() {
         // Navigation is observed in both branches, so events also arrive after a delayed setup.
         viewModel.navigation.observe(this) { destination -> handleNavigation(destination) }
         val elapsedMs = System.currentTimeMillis() - startTime
-        AnalyticsManager.getInstance().logLoadTime(this, elapsedMs, "ext_share")
+        AnalyticsHelper.logAppLaunch(this, elapsedMs, "ext_share")
     }
 
     override fun onDestroy() {
@@ -255,7 +255,7 @@ class HandleSharingActivity : BaseActivity() {
         super.onStart()
         // Bus events refresh cards only between onStart and onStop. The subscription is disposed
         // in onStop.
-        eventDisposable = EventBus.listen(UpdateEventData::class.java).subscribe(this::onNext, this::onError)
+        eventDisposable = RxEventBus.listen(ChatRoomState::class.java).subscribe(this::onNext, this::onError)
     }
 
     override fun onStop() {
@@ -266,7 +266,7 @@ class HandleSharingActivity : BaseActivity() {
         super.onStop()
     }
 
-    private fun onNext(event: UpdateEventData) {
+    private fun onNext(event: ChatRoomState) {
         refreshFragmentViews()
     }
 
@@ -420,7 +420,7 @@ class HandleSharingActivity : BaseActivity() {
         secondaryButton.value.setOnClickListener { finish() }
         footerView.value.visibility = View.GONE
         val back = backButton.value
-        AnalyticsManager.getInstance().logEvent(screenName, "toolbar_back_button_click", null, null)
+        AnalyticsHelper.sendEvent(screenName, "toolbar_back_button_click", null, null)
         back.setOnClickListener { onBackPressed() }
         try {
             val pickerFragment = ContactsPickerFragment()
@@ -462,7 +462,7 @@ class HandleSharingActivity : BaseActivity() {
                     }
                 }
             } catch (e2: Exception) {
-                ExceptionLogger.log(e2, "handleDirectShare exception (3): ")
+                ErrorLogger.log(e2, "handleDirectShare exception (3): ")
             }
         }
     }
@@ -491,13 +491,13 @@ class HandleSharingActivity : BaseActivity() {
                             val tempFile = ContactFileExporter.toTempFile(resources, contact)
                             if (tempFile != null) {
                                 val fileUri = Uri.fromFile(tempFile)
-                                val externalShareData = SharedFile()
+                                val externalShareData = AttachmentItem()
                                 externalShareData.name = tempFile.name
-                                externalShareData.uri = fileUri.toString()
+                                externalShareData.url = fileUri.toString()
                                 data.type = "contact"
                                 data.mimeType = "application/vnd.bravatix.jcf+json"
                                 data.uris.add(fileUri)
-                                data.files.add(externalShareData)
+                                data.items.add(externalShareData)
                             }
                             // The limit is checked after each add and counts every URI already in
                             // shareData. With 25 contacts in the card, 20 files are kept, one
@@ -530,13 +530,13 @@ class HandleSharingActivity : BaseActivity() {
                     }
                 }
                 if (uri == null) {
-                    LogUtil.error("cannot share the document, doc uri null")
+                    AppLogger.error("cannot share the document, doc uri null")
                 } else {
                     // The shared URI is converted through getFileUri. A null result is logged and
                     // the URI is not shared.
                     val resultUri = AppUtils.getFileUri(mActivity.contentResolver, uri)
                     if (resultUri == null) {
-                        LogUtil.error("cannot share the document, file uri null")
+                        AppLogger.error("cannot share the document, file uri null")
                     } else {
                         data.uris.add(resultUri)
                     }
@@ -549,7 +549,7 @@ class HandleSharingActivity : BaseActivity() {
             }
             val uriList = intent.getParcelableArrayListExtra<Uri>("android.intent.extra.STREAM")
             if (uriList == null || uriList.isEmpty()) {
-                LogUtil.info("No multiple intent documents found")
+                AppLogger.info("No multiple intent documents found")
             } else {
                 // Only URIs that resolve are counted toward the limit of 20, and the loop keeps
                 // going after it. With 23 resolvable URIs, 20 are kept and each of the last 3
@@ -564,7 +564,7 @@ class HandleSharingActivity : BaseActivity() {
                             data.uris.add(resultUri)
                             count++
                         } else {
-                            LogUtil.error("handleMultipleIntentDocument file uri null")
+                            AppLogger.error("handleMultipleIntentDocument file uri null")
                         }
                     }
                 }
@@ -583,14 +583,14 @@ class HandleSharingActivity : BaseActivity() {
                                 try {
                                     data.uris.add(Uri.parse(fileItem))
                                 } catch (e6: Exception) {
-                                    LogUtil.error("handleInternalShare exception(1): " + e6)
+                                    AppLogger.error("handleInternalShare exception(1): " + e6)
                                 }
                             }
                         }
                     }
                 }
             } catch (e7: Exception) {
-                ExceptionLogger.log(e7, "handleInternalShare exception: ")
+                ErrorLogger.log(e7, "handleInternalShare exception: ")
             }
         }
     }
@@ -604,12 +604,12 @@ class HandleSharingActivity : BaseActivity() {
                 supportFragmentManager.beginTransaction().remove(qrFragment).commitNow()
             }
         } catch (e: Exception) {
-            ExceptionLogger.log(e, "HandleSharing: instantiateCardListFragment exception while removing qr fragment: ")
+            ErrorLogger.log(e, "HandleSharing: instantiateCardListFragment exception while removing qr fragment: ")
         }
         containerView.value.visibility = View.VISIBLE
         secondaryButton.value.visibility = View.GONE
         titleView.value.text = title
-        EventBus.publish(UpdateEventData("hide_keyboard_event"))
+        RxEventBus.publish(ChatRoomState("hide_keyboard_event"))
         val headerTitle = mActivity.getString(R.string.handling_text_share)
         val clickListener: ShareCardItemClickListener = cardClickListener
         val sharedContactFragment = ShareCardsFragment()
@@ -676,7 +676,7 @@ class HandleSharingActivity : BaseActivity() {
                 }
             }
         } catch (e: Exception) {
-            ExceptionLogger.log(e, "resetPickerInputs exception: ")
+            ErrorLogger.log(e, "resetPickerInputs exception: ")
         }
     }
 
@@ -694,7 +694,7 @@ class HandleSharingActivity : BaseActivity() {
         // App users go straight to their cards. Other contacts are looked up by phone number
         // first.
         if (contact != null && contact.isBravaTixUser()) {
-            LogUtil.info("ExtShareLogs user contact selected")
+            AppLogger.info("ExtShareLogs user contact selected")
             navigateToContact()
         } else {
             viewModel.showLoading()
@@ -707,7 +707,7 @@ class HandleSharingActivity : BaseActivity() {
                     numbers
                 }
                 if (phoneNumbers.isNullOrEmpty()) {
-                    LogUtil.error("new chat, phone numbers not found for iC: " + selectedContact?.getIcontact_id())
+                    AppLogger.error("new chat, phone numbers not found for iC: " + selectedContact?.getIcontact_id())
                     AppUtils.showToast(getString(R.string.contact_selection_failed))
                     // The picker reset runs 100 ms after the failure toast. onDestroy removes it
                     // if the screen closes first.
@@ -723,7 +723,7 @@ class HandleSharingActivity : BaseActivity() {
                             phoneBuilder.append(phone)
                         }
                     }
-                    LogUtil.info("ExtShareLogs API call: finding user by phone number")
+                    AppLogger.info("ExtShareLogs API call: finding user by phone number")
                     // Numbers are joined with ", " and blanks are skipped. For example, ["A", "",
                     // "B"] becomes "A, B".
                     ApiClient.getInstance().api.findUserByPhoneNumber(phoneBuilder.toString())
@@ -752,7 +752,7 @@ class HandleSharingActivity : BaseActivity() {
                         .subscribe()
                 }
             } catch (e: Exception) {
-                ExceptionLogger.log(e, "new chat, exception: ")
+                ErrorLogger.log(e, "new chat, exception: ")
                 viewModel.showError(getString(R.string.default_error_message))
             }
         }
@@ -766,7 +766,7 @@ class HandleSharingActivity : BaseActivity() {
                 if (navigatedToContainer) {
                     return
                 }
-                LogUtil.info("ExtShareLogs navigate to container called")
+                AppLogger.info("ExtShareLogs navigate to container called")
                 try {
                     // Forwarded text is handed over as share data. Otherwise no data is passed,
                     // and forwarding is enabled if either forwarding flag is set.
@@ -778,11 +778,11 @@ class HandleSharingActivity : BaseActivity() {
                     navigatedToContainer = true
                     mActivity.finish()
                 } catch (e: Exception) {
-                    ExceptionLogger.log(e, "HandleSharing: Exception while navigating to container: ")
+                    ErrorLogger.log(e, "HandleSharing: Exception while navigating to container: ")
                 }
             }
             is ShareNavigation.OpenContainerWithViewId -> {
-                LogUtil.info("ExtShareLogs navigate to container with view id called")
+                AppLogger.info("ExtShareLogs navigate to container with view id called")
                 if (navigatedToContainer) {
                     return
                 }
@@ -804,7 +804,7 @@ class HandleSharingActivity : BaseActivity() {
                         handler.onCardClicked(index)
                     }
                 } catch (e: Exception) {
-                    ExceptionLogger.log(e, "HandleSharing: Exception while navigating to container with view id: ")
+                    ErrorLogger.log(e, "HandleSharing: Exception while navigating to container with view id: ")
                 }
             }
             ShareNavigation.ShowContactCards -> {
@@ -831,13 +831,13 @@ class HandleSharingActivity : BaseActivity() {
             // Passing zero for both animations closes this screen with no transition.
             overridePendingTransition(0, 0)
         } catch (e: Exception) {
-            ExceptionLogger.log(e, "openSmsTabForNumber exception: ")
+            ErrorLogger.log(e, "openSmsTabForNumber exception: ")
         }
     }
 
     fun onContactSelected() {
         KeyboardUtils.hideKeyboard(mActivity)
-        AnalyticsManager.getInstance().logEvent(screenName, "contact_selected", null, null)
+        AnalyticsHelper.sendEvent(screenName, "contact_selected", null, null)
         // The cast throws if the picker fragment is absent. Any selection count other than one is
         // ignored.
         val pickerFragment = supportFragmentManager.findFragmentByTag("HandleExternalShareActivity:picker_fragment") as ContactsPickerFragment

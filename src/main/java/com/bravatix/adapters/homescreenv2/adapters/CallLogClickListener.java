@@ -29,7 +29,7 @@ public final class CallLogClickListener implements View.OnClickListener {
                 String with_whom_icontactid = activityLogsDb.getWith_whom_icontactid();
                 String data2 = activityLogsDb.getData2();
                 // In debug mode the with-whom id is echoed in a toast.
-                if (DialogUtils.isDebugMode()) {
+                if (DialogUtils.isDebugBuild()) {
                     DialogUtils.showToast(ActivityLogAdapter.getContextOf(this.adapter), 1, "withwhom id " + with_whom_icontactid);
                 }
                 ActivityLogAdapter.getCallPlankClickListener(this.adapter).onItemAction(mContactId, with_whom_icontactid, data2);

@@ -19,16 +19,15 @@ import androidx.annotation.Keep
 import androidx.appcompat.widget.ListPopupWindow
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks3.LookupMode
-import app.callbacks3.Registry
+import app.jalvirix.ContactNavigator
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
-import app.extensions.dpToPx
 import app.feed.query.RecentDao
 import app.feed.query.RecentDao2
 import app.tour.ArrowBuilder
 import app.tour.ContainerBuilder
 import app.tour.CoachMarkBuilder
+import app.tour.CoachMarkListener
 import app.tour.HighlightOverlay
 import app.videocompression.ErrorLogger
 import com.bravatix.R
@@ -97,7 +96,7 @@ class HorizontalListAdapter(
      * binding is skipped.
      */
     override fun onBindViewHolder(viewHolder: ContactPlank, cursor: Cursor, position: Int) {
-        val jsonIContact: String = IRecent.readIContactJsonFromCursor(cursor)
+        val jsonIContact: String? = IRecent.readIContactJsonFromCursor(cursor)
         val isPinned: Boolean = IRecent.readPinnedStatusFromCursor(cursor)
         val recentId: Int? = IRecent.readRecentIdFromCursor(cursor)
         val iContact: IContact? =
@@ -143,9 +142,9 @@ class HorizontalListAdapter(
      */
     private fun deleteRecent(recentId: Int?) {
         val recentDao = mRecentDao as RecentDao2
-        val db = recentDao.db
+        val db = recentDao.__db
         db.assertNotSuspendingTransaction()
-        val deleteStatement = recentDao.deleteByIdStatement
+        val deleteStatement = recentDao.__preparedStmtOfDeleteById
         val statement = deleteStatement.acquire()
         statement.bindLong(1, recentId!!.toLong())
         // runs the prepared delete for this recent id inside a transaction
@@ -207,7 +206,7 @@ class HorizontalListAdapter(
             };
             // The popup is sized to the measured width of its longest option.
             val adapterContentWidth = AppUtils.measureContentWidth(mContext, adapter);
-            popupWindow.contentWidth = adapterContentWidth;
+            popupWindow.setContentWidth(adapterContentWidth);
             popupWindow.setAdapter(adapter);
             popupWindow.height = ListPopupWindow.WRAP_CONTENT;
             popupWindow.anchorView = anchorView;
@@ -246,7 +245,8 @@ class HorizontalListAdapter(
          * Posts a ChatRoomState tagged "HomeScreenFragment" with refresh_ui set to true. Failures
          * are logged, not thrown.
          */
-        private fun sendRefreshUiEvent() {
+        @JvmStatic
+        fun sendRefreshUiEvent() {
             try {
                 val eventChat = ChatRoomState("HomeScreenFragment");
                 val attributeMap = HashMap<String, Any?>();
@@ -278,7 +278,7 @@ class HorizontalListAdapter(
     private fun resolveContactPhones(anchorView: View, iContact: IContact) {
         var contact: IContact?;
         try {
-            contact = Registry.resolve(iContact, LookupMode.LOCAL_ONLY).get() as IContact?;
+            contact = ContactNavigator.findContactById(iContact.icontact_id);
         } catch (e: Exception) {
             contact = iContact;
         }
@@ -325,13 +325,13 @@ class HorizontalListAdapter(
                     mContext);
             // 12dp margins left and right, none top and bottom.
             cb.margin.set(
-                    Math.round(mContext.dpToPx(12)),
-                    Math.round(mContext.dpToPx(0)),
-                    Math.round(mContext.dpToPx(12)),
-                    Math.round(mContext.dpToPx(0))
+                    AppUtils.dpToPx(12, mContext),
+                    AppUtils.dpToPx(0, mContext),
+                    AppUtils.dpToPx(12, mContext),
+                    AppUtils.dpToPx(0, mContext)
             );
             val views = getPhoneNumberViews(phoneList, iContact)
-            cb.views = views
+            cb.children = views
             cb.cornerRadius = 12f
             val ab = ArrowBuilder(
                     mContext
@@ -342,7 +342,7 @@ class HorizontalListAdapter(
             cmb.arrowBuilder = ab
             // 40% opacity on a 0–255 scale: 0.4 × 255 = 102.
             cmb.overlayAlpha = Math.round(40f / 100 * 255)
-            cmb.listener = { coachMark, isAnimated -> dismissCoachMark(coachMark, isAnimated) }
+            cmb.listener = CoachMarkListener { coachMark, isAnimated -> dismissCoachMark(coachMark, isAnimated) }
             cmb.containerBuilder = cb
             // The overlay is attached to the activity's decor view, so mContext must be an
             // Activity. Otherwise the cast throws and the exception is logged.
