@@ -63,7 +63,7 @@ class DocumentAttachmentView(context: Activity,
     var loadingBar: ProgressBar? = null
     var playerLayout: LinearLayout? = null
     var downloadContainer: View? = null
-    private var mViewData: AttachmentCallback? = null
+    internal var mViewData: AttachmentCallback? = null
     var uploadBar: ProgressBar? = null
     var retryView: TextView? = null
     var statusText: TextView? = null

@@ -49,8 +49,8 @@ class DocumentLogListener(val reopen: Boolean, val target: DocumentViewBase, val
                 AppLogger.logInfo("LocationDocumentLogs: onDocumentFileReady. alreadyDownloaded: $alreadyDownloaded")
                 if (open) {
                     val locationView = view as LocationDocumentView
-                    // Throws NullPointerException if the view has no context2.
-                    val context = locationView.context2!!
+                    // Throws NullPointerException if the view has no viewContext.
+                    val context = locationView.viewContext!!
                     val mDocument = locationView.mDocument
                     ContactUtils.openFile(context, file, mDocument?.getIuid())
                 }
@@ -70,7 +70,7 @@ class DocumentLogListener(val reopen: Boolean, val target: DocumentViewBase, val
             }
             else -> {
                 AppLogger.logError("LocationDocumentLogs: onInsufficientStorage")
-                val state = ItemSelectionState(view as LocationDocumentView, 3)
+                val state = FileDocumentRunnable(view as LocationDocumentView, 3)
                 LocationDocumentView.runOnMainThread(state)
             }
         }
@@ -84,7 +84,7 @@ class DocumentLogListener(val reopen: Boolean, val target: DocumentViewBase, val
                 ContactDocumentView.postOnMainThread(runnable)
             }
             else -> {
-                val state = ItemSelectionState(view as LocationDocumentView, 4)
+                val state = FileDocumentRunnable(view as LocationDocumentView, 4)
                 LocationDocumentView.runOnMainThread(state)
             }
         }

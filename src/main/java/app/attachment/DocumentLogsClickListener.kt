@@ -17,8 +17,8 @@ class DocumentLogsClickListener(val owner: LocationDocumentView,
                 // true and the download opens the file when done.
                 var downloadedFile = DocumentDownloader.getExistingFile(owner.mDocument!!)
                 if (downloadedFile != null) {
-                    // Throws if mContext is null while a cached file exists.
-                    ContactUtils.openFile(owner.mContext!!, downloadedFile, owner.mDocument?.iuid)
+                    // The view's own context opens the cached file.
+                    ContactUtils.openFile(owner.context, downloadedFile, owner.mDocument?.iuid)
                     isInLocalCache = true
                 }
                 val doOpen = !isInLocalCache
@@ -34,7 +34,7 @@ class DocumentLogsClickListener(val owner: LocationDocumentView,
             1 -> {
                 // Type 1 and any other value behave the same. The upload retry runs only when
                 // skipDownload is set, but refreshDocument always runs.
-                if (owner.mSubtitleLogsTv != null) owner.mSubtitleLogsTv!!.visibility = View.GONE
+                if (owner.subtitleView != null) owner.subtitleView!!.visibility = View.GONE
                 if (owner.skipDownload) {
                     if (owner.uploadRetryListener != null) {
                         owner.uploadRetryListener!!.retry(owner.mDocument)
@@ -43,7 +43,7 @@ class DocumentLogsClickListener(val owner: LocationDocumentView,
                 owner.refreshDocument()
             }
             else -> {
-                if (owner.mSubtitleLogsTv != null) owner.mSubtitleLogsTv!!.visibility = View.GONE
+                if (owner.subtitleView != null) owner.subtitleView!!.visibility = View.GONE
                 if (owner.skipDownload) {
                     if (owner.uploadRetryListener != null) {
                         owner.uploadRetryListener!!.retry(owner.mDocument)

@@ -23,7 +23,7 @@ public final class FileDocumentRunnable implements Runnable {
     public void run() {
         switch (action) {
             case 0:
-                LocationDocumentView.setUpUploadingState(owner);
+                owner.setUpUploadingStateLambda();
                 break;
             case 1:
                 // Deletes the downloaded file, then posts code 2, which marks the document
@@ -36,7 +36,7 @@ public final class FileDocumentRunnable implements Runnable {
                             downloadedDocFile.delete();
                         }
                     }
-                    LocationDocumentView.runOnUiThread(new FileDocumentRunnable(owner, 2));
+                    LocationDocumentView.Companion.runOnMainThread(new FileDocumentRunnable(owner, 2));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -48,15 +48,15 @@ public final class FileDocumentRunnable implements Runnable {
                 }
                 break;
             case 3:
-                AppUtils.showErrorMessage(owner.context);
+                AppUtils.showErrorMessage(owner.getContext());
                 break;
             case 4:
                 owner.onAction();
                 break;
             default:
                 // With a null context the text is set to null instead of throwing.
-                AppUtils.setText(owner.locationView, owner.context != null ?
-                        owner.context.getString(2131953336) : null);
+                AppUtils.setText(owner.locationView, owner.getContext() != null ?
+                        owner.getContext().getString(2131953336) : null);
                 break;
         }
     }

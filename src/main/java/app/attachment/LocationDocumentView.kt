@@ -45,8 +45,9 @@ class LocationDocumentView(
 
   private var thumbnailView: ImageView? = null
   private var titleView: TextView? = null
-  private var subtitleView: TextView? = null
-  private var locationView: TextView? = null
+  internal var subtitleView: TextView? = null
+  @JvmField
+  var locationView: TextView? = null
   private var itemView: View? = null
 
   internal var mDocViewCallbacks: AttachmentCallback? = null
@@ -56,13 +57,13 @@ class LocationDocumentView(
 
   private val isSelfDocument: Boolean
   private var viewer: IViewer?
-  private val viewContext: Context?
-  private var skipDownload: Boolean
+  internal val viewContext: Context?
+  internal var skipDownload: Boolean
   private val parentIuid: String?
   private var interactive: Boolean = true
   private var optionMenuVisible: Boolean = true
   private var chatUploadFailed: Boolean = false
-  private var uploadRetryListener: DocumentRetryListener? = null
+  internal var uploadRetryListener: DocumentRetryListener? = null
   private val uploadCallbacks = UploadCallback { document -> syncUploadState(document) }
   private var motionLayoutView: MotionLayout? = null
   private var replyListener: ReplySelectionListener2? = null
@@ -138,7 +139,7 @@ class LocationDocumentView(
     }
   }
 
-  private fun setUpUploadingStateLambda() {
+  fun setUpUploadingStateLambda() {
     // The listener is registered only when both an iuid and a parent view are set. Otherwise
     // nothing is registered.
     mDocument?.iuid?.let { iuid ->

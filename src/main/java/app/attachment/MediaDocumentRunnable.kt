@@ -1,16 +1,16 @@
 package app.attachment
 
 import android.view.ViewGroup
-import bitmap.CenterCropTransform
-import bitmap.RoundedCorners
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.prisavo.views.MediaDocumentView
 import com.bravatix.R
 import com.bravatix.utils.AppUtils
-import diskcache.ImageCachePolicy
-import imageloader.ImageLoader
-import imageoptions.RequestOptions
 import media.MediaUtils
-import transform.FitCenterTransform
 
 /**
  * kinds 0 to 4 delegate to MediaDocumentView, kind 5 loads the thumbnail, and any other kind shows
@@ -52,20 +52,20 @@ internal class MediaDocumentRunnable(private val view: MediaDocumentView, privat
           val baseOptions = if (params == null) {
             RequestOptions()
               .transform(
-                FitCenterTransform(
-                  CenterCropTransform(),
+                MultiTransformation(
+                  CenterCrop(),
                   RoundedCorners(
                     view.context.resources.getDimension(R.dimen.corner_radius_media_message_view_csc)
                       .toInt()
                   )
-                ), true
+                )
               )
           } else {
             RequestOptions()
               .transform(
-                FitCenterTransform(
-                  CenterCropTransform(),
-                ), true
+                MultiTransformation(
+                  CenterCrop(),
+                )
               )
           }
           if (params != null) {
@@ -79,9 +79,9 @@ internal class MediaDocumentRunnable(private val view: MediaDocumentView, privat
             MediaUtils.getVideoThumbnailFile(view.activityContext!!, view.document!!.localUri)
           }
 
-          ImageLoader.with(view.imageView!!)
+          Glide.with(view.imageView!!)
             .load(docFile)
-            .apply(baseOptions.diskCacheStrategy(ImageCachePolicy.DEFAULT)).placeholder(placeholderId)
+            .apply(baseOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).placeholder(placeholderId)
             .into(view.imageView!!)
         } catch (e: Exception) {
           e.printStackTrace()

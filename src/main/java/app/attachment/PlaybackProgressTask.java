@@ -9,6 +9,9 @@ import com.bravatix.models.Document;
 
 import java.util.TimerTask;
 
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+
 /**
  * Timer task with three modes. Codes 0 and 1 copy the player's progress to the audio view's seek
  * bar. Any other code logs and calls into the target directly.
@@ -68,11 +71,13 @@ public final class PlaybackProgressTask extends TimerTask {
                 }
                 break;
             default:
-                // The target must be a jb.h_2 here, or the cast throws.
-                jb.h_2 client = (jb.h_2) target;
-                client.a.fine("jb.h",
-                        "ReconnectTask.run", "506");
-                client.e();
+                // The target must be an MqttAsyncClient here, or the cast throws.
+                MqttAsyncClient client = (MqttAsyncClient) target;
+                try {
+                    client.reconnect();
+                } catch (MqttException e) {
+                    e.printStackTrace();
+                }
                 break;
         }
     }

@@ -32,7 +32,7 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
             )
             3 -> AppUtils.setTextOrHide(
                 (outerView as LocationDocumentView).locationView,
-                outerView.context2?.getString(2131953336)
+                outerView.viewContext?.getString(2131953336)
             )
             else -> MediaDocumentView.setUploadProgress(
                 outerView as MediaDocumentView,
@@ -51,10 +51,10 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
                 var acadView = outerView as DocumentAttachmentView
                 acadView.mDocument?.setUploadFailed()
                 acadView.uploadBar?.progress = 0
-                if (acadView.viewData != null) {
+                if (acadView.mViewData != null) {
                     // The callback receives mDocument!!, so a set callback with a null document
                     // throws. Every view passes 0 as the second argument.
-                    acadView.viewData!!.onUploadFailed(acadView.mDocument!!, 0)
+                    acadView.mViewData!!.onUploadFailed(acadView.mDocument!!, 0)
                 }
                 // Retry handling is deferred to the main thread through DeferredAction type 4.
                 DocumentAttachmentView.postToMainThread(DeferredAction(acadView, 4))
@@ -105,7 +105,7 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
                 }
                 AppUtils.setTextOrHide(
                     locView.locationView,
-                    locView.context2?.getString(2131953337)
+                    locView.viewContext?.getString(2131953337)
                 )
                 if (locView.subtitleView != null) {
                     locView.subtitleView!!.setOnClickListener(
@@ -137,8 +137,8 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
                 // The uploaded document replaces the view's document before the callback runs, so
                 // the callback sees the new one.
                 acadView.mDocument = mediaDocument
-                if (acadView.viewData != null) {
-                    acadView.viewData!!.onUploadSuccess(acadView.mDocument)
+                if (acadView.mViewData != null) {
+                    acadView.mViewData!!.onUploadSuccess(acadView.mDocument)
                 }
                 // DeferredAction type 1 runs the downloaded-attachment step on the main thread.
                 DocumentAttachmentView.postToMainThread(DeferredAction(acadView, 1))

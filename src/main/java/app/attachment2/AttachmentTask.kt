@@ -28,6 +28,7 @@ import com.bravatix.models.Document
 import com.bravatix.models.ILocationResponse
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
+import com.bravatix.utils.DocumentCacheManager
 import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.GsonProvider
 import ui.DialogUtils
@@ -116,7 +117,7 @@ class AttachmentTask(
                     val metaJson = JSONObject()
                     metaJson.put("location", locationJson)
                     doc.setMetadata(metaJson.toString())
-                    sheet.getMainHandler()
+                    sheet.mainHandler
                         .post(AttachCameraTask(sheet, doc, 1))
                     // Returning here skips the failure post, so AttachFailureTask runs only when
                     // something in the try threw, and exception is then set.
@@ -124,7 +125,7 @@ class AttachmentTask(
                 } catch (ex: Exception) {
                     exception = ex
                 }
-                sheet.getMainHandler()
+                sheet.mainHandler
                     .post(AttachFailureTask(exception, sheet, 2))
             }
             2 -> {
@@ -201,7 +202,7 @@ class AttachmentTask(
 
                 // Posted even when documents is empty, so the sheet always gets a result for this
                 // pick.
-                sheet.getMainHandler().post(
+                sheet.mainHandler.post(
                     DeferredTask(sheet, attachmentSource, documents, hasOversizedFile, 9)
                 )
             }
@@ -214,9 +215,8 @@ class AttachmentTask(
                 val progressView = extra as TextView
                 // Cache removal runs off the main thread; only the view update is posted to the
                 // main handler.
-                sheet.getDownloadManager()
-                    .removeCachedDocument(sheet.requireContext(), document)
-                sheet.getMainHandler().post(
+                DocumentCacheManager.removeCachedDocument(sheet.requireContext(), document)
+                sheet.mainHandler.post(
                     WebBridgeTask(0, progressView, sheet)
                 )
             }
@@ -230,7 +230,7 @@ class AttachmentTask(
                 // If the context lookup or toast fails, the error's own message is shown instead
                 // of message.
                 try {
-                    val safeContext = ContactInfoCardFragment.getActivityAccessor(observer.getFragment()).getApplicationContext()
+                    val safeContext = observer.fragment.mActivity.applicationContext
                     DialogUtils.showToast(safeContext, 1, message)
                 } catch (exception: Exception) {
                     AppUtils.showErrorMessage(error.message)

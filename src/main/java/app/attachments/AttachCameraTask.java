@@ -3,6 +3,8 @@ package app.attachments;
 import com.bravatix.models.Document;
 import com.bravatix.utils.AppLogger;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * Runnable that hands a camera document to the sheet's listener and dismisses
  * the sheet.
@@ -33,7 +35,7 @@ public final class AttachCameraTask implements Runnable {
         // The listener is optional; with none set, the photo is not delivered but the sheet still
         // closes.
         if (listener != null) {
-          listener.onAttached(Z7.o_2.P0(new Document[]{photo}), AttachmentSource.CAMERA);
+          listener.onAttached(ArraysKt.toList(new Document[]{photo}), AttachmentSource.CAMERA);
         }
         String tag = AppLogger.TAG;
         sheet.dismiss();
@@ -44,7 +46,7 @@ public final class AttachCameraTask implements Runnable {
 
         AttachmentListener listener1 = sheet1.attachmentListener;
         if (listener1 != null) {
-          listener1.onAttached(Z7.o_2.P0(new Document[]{photo1}), AttachmentSource.CAMERA);
+          listener1.onAttached(ArraysKt.toList(new Document[]{photo1}), AttachmentSource.CAMERA);
         }
         String tag1 = AppLogger.TAG;
         sheet1.dismiss();

@@ -1,8 +1,9 @@
 package app.attachments
 
+import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
 
-class AttachmentRunnable(private val fragment: AttachmentPickerSheet, private val items: List<Any?>, private val mode: Int) : Runnable {
+class AttachmentRunnable(private val fragment: AttachmentPickerSheet, private val items: MutableList<Document>, private val mode: Int) : Runnable {
     /**
      * The tag is fixed at construction, and unknown modes get the scan tag even though run()
      * handles them as gallery.

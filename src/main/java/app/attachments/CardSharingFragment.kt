@@ -27,7 +27,7 @@ import com.bravatix.utils.AppPreferences
 /**
  * A bottom sheet with a message field, a card row with one action button, and a report toggle.
  */
-class CardSharingFragment : StandardBottomSheetDialog(0, 15, false, false) {
+class CardSharingFragment : StandardBottomSheetDialog() {
     var binding: MultiRoleHandler? = null
     var pendingFocus = false
 

@@ -5,6 +5,8 @@ import android.os.Parcel;
 import androidx.core.os.ParcelableCompatCreatorCallbacks;
 
 import com.google.gson.internal.ObjectConstructor;
+
+import io.reactivex.functions.Predicate;
 import com.bravatix.adapters.ListItemMarker;
 
 import app.attachment.ErrorCallback;
@@ -18,7 +20,7 @@ import java.util.concurrent.Executors;
  * {@code kind}.
  */
 public final class DefaultCollectionFactory implements c4.m_2, ListItemMarker, ErrorCallback, ObjectConstructor,
-        ParcelableCompatCreatorCallbacks, x7.p_2 {
+        ParcelableCompatCreatorCallbacks, Predicate<Object> {
   public final int kind;
 
     public DefaultCollectionFactory(int kind) {
@@ -57,7 +59,7 @@ public final class DefaultCollectionFactory implements c4.m_2, ListItemMarker, E
     }
 
     @Override
-    public Object y() {
+    public Object construct() {
         // Kind 4 gives a new ConcurrentHashMap; every other kind gives a new LinkedHashSet, which
         // keeps insertion order.
         switch (kind) {

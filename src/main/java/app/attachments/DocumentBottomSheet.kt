@@ -76,7 +76,8 @@ class DocumentBottomSheet(
     // Attachment limits for number of media items allowed at one time
     private var attachmentLimit = 0
     private var isResize = true
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Created on first use, which only happens when a media row needs its offline state read.
      */

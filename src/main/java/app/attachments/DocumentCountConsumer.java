@@ -13,6 +13,10 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.ReportLogListener;
 import com.model.GroupPresets;
 
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.List;
 import java.util.TreeSet;
 
@@ -24,7 +28,7 @@ import z2.N_2;
  *
  */
 public final class DocumentCountConsumer implements ReportLogListener, ContactActionListener,
-        DataCallback, ObjectConstructor, x7.g {
+        DataCallback, ObjectConstructor, Consumer<Object> {
 
   public final int kind;
 
@@ -97,8 +101,7 @@ public final class DocumentCountConsumer implements ReportLogListener, ContactAc
         break;
       default:
         Throwable err = (Throwable) value;
-        w7.d errorEvent = new w7.d(err);
-        C9.k_2.z(errorEvent);
+        RxJavaPlugins.onError(new OnErrorNotImplementedException(err));
         break;
     }
   }
@@ -142,7 +145,7 @@ public final class DocumentCountConsumer implements ReportLogListener, ContactAc
   }
 
   @Override
-  public void onCompleted() {
+  public void onComplete3() {
     int kind = this.kind;
   }
 
@@ -173,7 +176,7 @@ public final class DocumentCountConsumer implements ReportLogListener, ContactAc
   }
 
   @Override
-  public Object y() {
+  public Object construct() {
     // Each call returns a new empty TreeSet with natural ordering, so its elements must be
     // mutually comparable.
     return new TreeSet<>();

@@ -12,7 +12,7 @@ import java.io.File
 /**
  * Download listener that redraws one document row. Mode 0, from the ChildFolderFragment
  * constructor, also writes progress and download state onto the document. Mode 1, from the
- * DocumentClickHandler constructor, only redraws from the state the document already has.
+ * DocumentToggleListener constructor, only redraws from the state the document already has.
  */
 class DownloadCallbackImpl private constructor(
     private val mode: Int,
@@ -48,12 +48,12 @@ class DownloadCallbackImpl private constructor(
                 // The main constructor is private, and mode 0 is only reached through the
                 // ChildFolderFragment constructor, so this cast holds.
                 DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
-                holder.postRefresh()
+                DocumentBottomSheet.postRefresh(holder)
             }
             else -> {
-                // Mode 1 is only built with a DocumentClickHandler, so this cast holds.
-                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentClickHandler, iconView, progressBar, titleView, switchView, document, holder)
-                holder.postRefresh()
+                // Mode 1 is only built with a DocumentToggleListener, so this cast holds.
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentToggleListener, iconView, progressBar, titleView, switchView, document, holder)
+                DocumentBottomSheet.postRefresh(holder)
             }
         }
     }
@@ -63,11 +63,11 @@ class DownloadCallbackImpl private constructor(
             0 -> {
                 document.setDownloadSucceeded()
                 DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
-                holder.postRefresh()
+                DocumentBottomSheet.postRefresh(holder)
             }
             else -> {
-                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentClickHandler, iconView, progressBar, titleView, switchView, document, holder)
-                holder.postRefresh()
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentToggleListener, iconView, progressBar, titleView, switchView, document, holder)
+                DocumentBottomSheet.postRefresh(holder)
             }
         }
     }
@@ -79,11 +79,11 @@ class DownloadCallbackImpl private constructor(
                 // tell them apart.
                 document.setDownloadFailed()
                 DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
-                holder.postRefresh()
+                DocumentBottomSheet.postRefresh(holder)
             }
             else -> {
-                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentClickHandler, iconView, progressBar, titleView, switchView, document, holder)
-                holder.postRefresh()
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentToggleListener, iconView, progressBar, titleView, switchView, document, holder)
+                DocumentBottomSheet.postRefresh(holder)
             }
         }
     }
@@ -93,11 +93,11 @@ class DownloadCallbackImpl private constructor(
             0 -> {
                 document.setDownloadFailed()
                 DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
-                holder.postRefresh()
+                DocumentBottomSheet.postRefresh(holder)
             }
             else -> {
-                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentClickHandler, iconView, progressBar, titleView, switchView, document, holder)
-                holder.postRefresh()
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentToggleListener, iconView, progressBar, titleView, switchView, document, holder)
+                DocumentBottomSheet.postRefresh(holder)
             }
         }
     }
@@ -107,11 +107,11 @@ class DownloadCallbackImpl private constructor(
             0 -> {
                 document.setDownloadFailed()
                 DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
-                holder.postRefresh()
+                DocumentBottomSheet.postRefresh(holder)
             }
             else -> {
-                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentClickHandler, iconView, progressBar, titleView, switchView, document, holder)
-                holder.postRefresh()
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as DocumentToggleListener, iconView, progressBar, titleView, switchView, document, holder)
+                DocumentBottomSheet.postRefresh(holder)
             }
         }
     }
@@ -143,6 +143,6 @@ class DownloadCallbackImpl private constructor(
         progressBar: ProgressBar,
         switchView: SwitchCompat,
         iconView: ImageView,
-        checkedListener: DocumentClickHandler
+        checkedListener: DocumentToggleListener
     ) : this(1, document, holder, titleView, thumbView, progressBar, switchView, iconView, checkedListener)
 }

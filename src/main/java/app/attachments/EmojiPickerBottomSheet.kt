@@ -14,7 +14,7 @@ import com.bravatix.R
 /**
  * Nothing here dismisses the sheet, so several emoji can be picked in a row.
  */
-class EmojiPickerBottomSheet : StandardBottomSheetDialog(0, 15, false, false) {
+class EmojiPickerBottomSheet : StandardBottomSheetDialog() {
 
     override fun onCreateView(
         inflater: LayoutInflater,

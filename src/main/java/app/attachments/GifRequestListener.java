@@ -1,23 +1,29 @@
 package app.attachments;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
- * Request listener that sets the loaded resource's g value to 1 and leaves
+ * Request listener that sets the loaded resource's loop count to 1 and leaves
  * load failures alone.
  *
  */
-public final class GifRequestListener implements S.d {
+public final class GifRequestListener implements RequestListener<GifDrawable> {
 
     @Override
-    public boolean f(Object resource, Object model,
-            T.f_2 target, int dataSource, boolean isFirstResource) {
-        // An unchecked cast: a resource of any other type throws ClassCastException here.
-        N.c_2 gif = (N.c_2) resource;
-        gif.g = 1;
+    public boolean onResourceReady(GifDrawable resource, Object model,
+            Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+        GifDrawable gif = resource;
+        gif.setLoopCount(1);
         return false;
     }
 
     @Override
-    public void d(C.F_2 e, Object model,
-            T.f_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model,
+            Target<GifDrawable> target, boolean isFirstResource) {
+        return false;
     }
 }

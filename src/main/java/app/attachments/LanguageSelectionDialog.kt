@@ -25,7 +25,7 @@ import java.util.Locale
  * The list is built in this order: system default, a separator, languages listed for the device
  * country, other frequent languages, then all remaining options sorted by name.
  */
-class LanguageSelectionDialog : StandardBottomSheetDialog(0, 15, false, false) {
+class LanguageSelectionDialog : StandardBottomSheetDialog() {
 
     lateinit var recyclerView: RecyclerView
     lateinit var adapter: LanguageAdapter
@@ -49,7 +49,7 @@ class LanguageSelectionDialog : StandardBottomSheetDialog(0, 15, false, false) {
         recyclerView.layoutManager = LinearLayoutManager(context)
 
 
-        val listItems = mutableListOf<LanguageItem>()
+        val listItems = arrayListOf<LanguageItem>()
         val predefinedLangs = buildLanguageOptions()
         val systemLocale: Locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Resources.getSystem().configuration.locales[0]
@@ -60,8 +60,8 @@ class LanguageSelectionDialog : StandardBottomSheetDialog(0, 15, false, false) {
         // An exact tag match wins first. Otherwise the first option whose code starts with the
         // system language is used. For example, "en-AU" has no exact match, so "en" picks "en-US",
         // because it comes before "en-GB" in buildLanguageOptions.
-        val currentLang = predefinedLangs.find { it.langCode.equals(systemLocale.toLanguageTag(), true) }
-            ?: predefinedLangs.find { it.langCode.startsWith(systemLocale.language, true) }
+        val currentLang = predefinedLangs.find { it.LangCode.equals(systemLocale.toLanguageTag(), true) }
+            ?: predefinedLangs.find { it.LangCode.startsWith(systemLocale.language, true) }
 
         // When the system language has no option here, the subtitle falls back to English (US).
         val systemDefaultSubtitle = currentLang?.subtitle ?: getString(R.string.english_US)
@@ -107,7 +107,7 @@ class LanguageSelectionDialog : StandardBottomSheetDialog(0, 15, false, false) {
 
         // The country map's order is kept. Codes with no matching option are dropped.
         val frequentLanguageOptions: List<LanguageItem.LanguageOption> = countryLanguages.mapNotNull { itLangCode ->
-            mSupportLang.find { it.langCode == itLangCode }
+            mSupportLang.find { it.LangCode == itLangCode }
         }
         finalList.addAll(frequentLanguageOptions)
 
@@ -121,7 +121,7 @@ class LanguageSelectionDialog : StandardBottomSheetDialog(0, 15, false, false) {
         val dialogAdapterLanguageItems = mSupportLang.filter { !finalList.contains(it) }
         // The rest are sorted alphabetically by languageName, ignoring case.
         val restList = dialogAdapterLanguageItems.sortedWith { first, second ->
-            first.languageName.compareTo(second.languageName, true)
+            first.title.compareTo(second.title, true)
         }
 
         finalList.addAll(restList)

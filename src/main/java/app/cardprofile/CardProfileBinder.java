@@ -7,10 +7,10 @@ import com.eltavik.profiledisplay.CardProfileView;
  */
 public final class CardProfileBinder implements CardProfileListener {
 
-	public final CardProfileView view;
+	public final CardProfileView cardProfileView;
 
 	public CardProfileBinder(CardProfileView view) {
-		this.view = view;
+		this.cardProfileView = view;
 	}
 
 }

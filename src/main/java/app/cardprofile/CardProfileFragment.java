@@ -45,6 +45,8 @@ import com.bravatix.utils.CacheManager;
 import com.bravatix.cardfragments.basecard.BaseCardFragment;
 import com.fenvarix.PresenterCardView;
 import com.bravatix.adapters.AvatarBitmapTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.eltavik.profiledisplay.CardProfileView;
 import com.eltavik.helperclasses.AccountDataStore;
 import app.actions.ActionClickListener;
@@ -53,8 +55,6 @@ import app.network.ApiClientFactory;
 import app.dialogs.DialogCallbacks;
 import app.dialogs.ShareDialogFragment;
 import app.debug.listeners.DebugButtonClickListener;
-import app.logging.LogSettings;
-import app.text.StringUtil;
 import app.ui.listeners.ItemLongClickListener;
 import app.login2.ShareLinkCallback;
 
@@ -82,7 +82,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
     public View secondActionView;
     public View thirdActionView;
 
-    public AttachmentType profileViewHolder;
+    public CardProfileListener profileViewHolder;
 
     public int lastRequestCode;
 
@@ -119,7 +119,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                 if (userProfileJsonAsString != null) {
                     // Each null along the chain (stored JSON, parsed profile, uid map, entry for
                     // this uid) is logged and leaves the layout as inflated.
-                    UserProfile userProfile = (UserProfile) new Gson().f(UserProfile.class, userProfileJsonAsString);
+                    UserProfile userProfile = (UserProfile) new Gson().fromJson(userProfileJsonAsString, UserProfile.class);
                     if (userProfile != null) {
                         HashMap<String, UserProfile.Profile> profileMap = userProfile.getUidProfileMap();
                         if (profileMap != null) {
@@ -196,13 +196,11 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                                     ImageView iv_NoProfile1 = (ImageView) this.rootView.findViewById(R.id.iv_no_profile);
                                                     iv_NoProfile1.setVisibility(View.VISIBLE);
 
-                                                    ca.d request = ca.a_2.a(mActivity).y();
-                                                    request.S_3 = url;
-                                                    request.W_3 = true;
-                                                    request.Y(((S.e) new S.e()
-                                                                    .s(256, 256))
-                                                                    .t(R.drawable.ic_round_display_pic))
-                                                            .K(new AvatarBitmapTarget(this, iv_NoProfile1, iv_NoProfile1, 2));
+                                                    Glide.with(mActivity).asBitmap().load(url)
+                                                            .apply(new RequestOptions()
+                                                                    .override(256, 256)
+                                                                    .placeholder(R.drawable.ic_round_display_pic))
+                                                            .into(new AvatarBitmapTarget(this, iv_NoProfile1, iv_NoProfile1, 2));
                                                     // The URL is kept as the image tag; openImageTag
                                                     // opens it and copyTagToClipboard copies it, both
                                                     // reading it back as a String.
@@ -889,8 +887,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
-        String resultMessage = StringUtil.concat(resultCode, "Activity Results ");
-        int logLevel = LogSettings.level;
+        String resultMessage = "Activity Results " + resultCode;
         Log.i("n", resultMessage);
         int selectedMenuItem = -1;
         // With no data, or no extra, the menu item stays -1; it is only logged.

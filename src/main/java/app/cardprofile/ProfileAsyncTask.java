@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import app.attachment2.MultiRoleHolder;
-import app.errors.ErrorMessages;
 import hosts.ContactPhotoHost;
 import app.search.ContactIndex;
 import ui.DialogUtils;

@@ -1,7 +1,7 @@
 package app.cards2
 
 import J0.NoticeCardImplementation
-import K4.SelectionCallback
+import app.dialogs.SelectionCallback
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions

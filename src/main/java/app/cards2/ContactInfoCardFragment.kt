@@ -151,7 +151,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
         // Rendering runs only while the card is shown to the user. onActivityCreated, a contact
         // change and the end of a remote load all come through here, and errors are logged, not
         // rethrown.
-        if (this.getIsShownToUser()) {
+        if (this.isShownToUser) {
             try {
                 if (mIContact != null) {
                     this.renderContactDetails()

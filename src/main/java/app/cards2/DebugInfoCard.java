@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class DebugInfoCard extends BaseCardFragment {
 
     public final Gson gson = new Gson();
-    public final ContactProviderHelper contactHelper = ContactProviderHelper.INSTANCE;
+    public final ContactProviderHelper contactHelper = ContactProviderHelper.instance;
     public final ClickHandler clickListener = new ClickHandler(this, 5);
 
     public DebugInfoCard() {
@@ -250,7 +250,7 @@ public class DebugInfoCard extends BaseCardFragment {
                     Object tag = textView.getTag();
                     String obj = "";
                     if (tag instanceof Long) {
-                        IRawContact iRawContact = ContactProviderHelper.INSTANCE.getRawContact(String.valueOf((Long) tag));
+                        IRawContact iRawContact = ContactProviderHelper.instance.getRawContact(String.valueOf((Long) tag));
                         if (iRawContact != null) {
                             try {
                                 obj = new JSONObject(this.gson.toJson(iRawContact)).toString(2);

@@ -8,6 +8,7 @@ import com.bravatix.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.network.ApiClientManager
+import app.dispatch4.TypedDispatcher
 
 /**
  * Fetches the web url and stores web view url in [pendingToken]
@@ -27,22 +28,22 @@ suspend fun WebCardBridge.fetchWebUrl() {
             // An expiry equal to the current time still counts as valid; only a strictly later
             // clock forces a refetch.
             val needNewToken = System.currentTimeMillis() > existingEntry.expiryTimeMs
-            Log.d(tag, "fetchWebUrl: existing token entry found for card, isTokenExpired: $needNewToken")
+            Log.d(logTag, "fetchWebUrl: existing token entry found for card, isTokenExpired: $needNewToken")
             if (!needNewToken) {
                 // The key material is the first 15 characters of cardId (the whole id if shorter).
                 // It must match the one used when caching, or cached entries cannot be decrypted.
                 val password = cardId.take(15)
-                val requestToken = eventSink.decryptAesGcm(existingEntry.encryptedToken,
+                val requestToken = TypedDispatcher.decryptAesGcm(existingEntry.encryptedToken,
                         deviceId,
                         password)
-                val keySc = eventSink.decryptAesGcm(existingEntry.keySc,
+                val keySc = TypedDispatcher.decryptAesGcm(existingEntry.keySc,
                         deviceId,
                         password)
 
                 // A blank decrypted value does not return here; it falls through to fetching a new
                 // token.
                 if (requestToken.isBlank() || keySc.isBlank()) {
-                    AppLogger.e(tag, "Decrypted token is blank!")
+                    AppLogger.e(logTag, "Decrypted token is blank!")
                     // enforce a new token
                 }
                 else {
@@ -50,34 +51,34 @@ suspend fun WebCardBridge.fetchWebUrl() {
                     pendingToken = buildWebUrl(sessionId, requestToken)
                     pendingKey = keySc
 
-                    Log.d(tag, "fetchWebUrl: Cached token found")
+                    Log.d(logTag, "fetchWebUrl: Cached token found")
                     // load page & exit
                     withContext(Dispatchers.Main) { loadPage() }
                     return // exit
                 }
             }
             else {
-                AppLogger.i(tag, "Existing token is expired, fetching a new one")
+                AppLogger.i(logTag, "Existing token is expired, fetching a new one")
             }
         }
 
         // This check comes after the cache lookup, so a cache hit never consults or sets the flag.
-        if(isReady()) {
+        if(ready) {
             // avoid duplicate hits, return
             return
         }
-        setReady(true)
+        ready = true
 
         // show loader
         withContext(Dispatchers.Main) { showFullScreenLoader() }
 
         // fetch a new token
         // now make an API call to fetch webAppUrl
-        val response = ApiClientManager.getDefaultInstance().apiClientV3.getAf1CardInitToken(cardId)
+        val response = ApiClientManager.getDefaultInstance().apiClientV3.getAf1CardInitToken(cardId)!!
         if (!response.isSuccessful) {
             // API error handling
             val apiError = ApiError(response)
-            AppLogger.e(tag, "api error, code: ${apiError.errorCode}, message: ${apiError.message}")
+            AppLogger.e(logTag, "api error, code: ${apiError.errorCode}, message: ${apiError.message}")
             withContext(Dispatchers.Main) { showApiErrorMessage(apiError) }
             return // exit
         }
@@ -86,7 +87,7 @@ suspend fun WebCardBridge.fetchWebUrl() {
         if (body == null) {
             // response body is null, error
             val apiError = ApiError(response)
-            AppLogger.e(tag, "response body is null!, code: ${apiError.errorCode}, message: ${apiError.message}")
+            AppLogger.e(logTag, "response body is null!, code: ${apiError.errorCode}, message: ${apiError.message}")
             withContext(Dispatchers.Main) { showApiError(apiError) }
             return // exit
         }
@@ -94,14 +95,14 @@ suspend fun WebCardBridge.fetchWebUrl() {
         val status = body.status
         if (status == "success") {
             // API success
-            AppLogger.i(tag, "API success")
+            AppLogger.i(logTag, "API success")
 
             val requestToken = body.data?.requestToken
             val keySc = body.data?.keySc
             pendingKey = keySc
 
             if (requestToken.isNullOrBlank() || keySc.isNullOrBlank()) {
-                AppLogger.e(tag, "either request token or password is null!")
+                AppLogger.e(logTag, "either request token or password is null!")
                 withContext(Dispatchers.Main) { showTokenMissingError() }
                 return // exit
             }
@@ -109,7 +110,7 @@ suspend fun WebCardBridge.fetchWebUrl() {
             // build and store webViewUrl for WebView
             pendingToken = buildWebUrl(sessionId, requestToken)
 
-            Log.d(tag, "fetchWebUrl: Web view url fetched")
+            Log.d(logTag, "fetchWebUrl: Web view url fetched")
             // reload page
             withContext(Dispatchers.Main) { reloadPage() }
 
@@ -126,24 +127,24 @@ suspend fun WebCardBridge.fetchWebUrl() {
                 val encryptedToken = eventSink.encryptAesGcm(requestToken, deviceId, password)
                 val encryptedKeySc = eventSink.encryptAesGcm(keySc, deviceId, password)
                 val expiryReadable = AppUtils.toReadableTime(expiryTimeMs)
-                Log.d(tag, "fetchWebUrl: Cache time S: $cacheTimeS found, expiry: $expiryTimeMs, expiryTimeReadable: $expiryReadable")
+                Log.d(logTag, "fetchWebUrl: Cache time S: $cacheTimeS found, expiry: $expiryTimeMs, expiryTimeReadable: $expiryReadable")
                 // store
                 repository.saveToken(cardId, encryptedToken, encryptedKeySc, expiryTimeMs, cardType)
             }
         } else {
             // some error
-            AppLogger.e(tag, "response erorr, status: $status, message: ${body.message}")
+            AppLogger.e(logTag, "response erorr, status: $status, message: ${body.message}")
             // error handling
             withContext(Dispatchers.Main) { showInitError(body) }
         }
     } catch (ex: Exception) {
         val apiError = ApiError(ex)
-        AppLogger.e(tag, "fetchWebUrl exception, code: ${apiError.errorCode}, message: ${apiError.message}, exception: $ex")
+        AppLogger.e(logTag, "fetchWebUrl exception, code: ${apiError.errorCode}, message: ${apiError.message}, exception: $ex")
         withContext(Dispatchers.Main) { reportApiError(apiError) }
     } finally {
         // Runs on every exit, including the cache-hit return, error returns and exceptions, so the
         // flag never stays set and a later call can fetch again.
-        setReady(false)
+        ready = false
     }
 }
 

@@ -29,7 +29,7 @@ import app.chat.observers.MqttEventPayload;
 import app.chat.observers.RxEventBus;
 import app.sytenia.TaskRunner;
 import app.location.AllLocationOption;
-import app.location.LocationMapFragment;
+import app.location.LocationFragment;
 import app.location.LocationMarkers;
 import app.network.ApiClientManager;
 import app.videocompression.ErrorLogger;
@@ -44,7 +44,7 @@ import java.util.List;
 public class LocationCardFragment extends BaseCardFragment {
     public Disposable _subscription;
     public View mapContainer;
-    public LocationMapFragment pagerHolder;
+    public LocationFragment pagerHolder;
     public final Handler localHandler = new Handler();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final TaskRunner locationRefreshTask = new TaskRunner(this, 13);

@@ -423,7 +423,7 @@ class MultiCallbackAdapter(
                     AppLogger.logInfo("onReloadNoticeSelected: success")
 
                     // find the notice in the local list
-                    val currentNotice = fragment.notices.firstOrNull { result.notice.noticeId == it.noticeId
+                    val currentNotice = fragment.notices.firstOrNull { result.notice!!.noticeId == it.noticeId
                     }
 
                     if (currentNotice != null) {
@@ -433,7 +433,7 @@ class MultiCallbackAdapter(
                         // Remove then insert at the same index keeps order, e.g. a match at index
                         // 2 of 5 stays at 2.
                         fragment.notices.removeAt(idx)
-                        fragment.notices.add(idx, result.notice)
+                        fragment.notices.add(idx, result.notice!!)
                         fragment.setOrUpdateAdapter(false)
                     } else {
                         // The list stays unchanged here, but the response is still saved below.

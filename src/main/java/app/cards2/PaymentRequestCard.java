@@ -27,7 +27,7 @@ import analytics.AnalyticsHelper;
 import callbacks.IndexedCallback;
 import ui.DialogUtils;
 import features.FeatureFlags;
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.fenvarix.PlankFactory;
 import com.fenvarix.PresenterCardView;
@@ -352,7 +352,7 @@ public class PaymentRequestCard extends BaseCardFragment {
                 mDocumentContainer.setVisibility(View.VISIBLE);
                 // The container's first child must be the thumbnail ImageView from the layout.
                 ImageView childView = (ImageView) mDocumentContainer.getChildAt(0);
-                ImageLoader.with(mActivity).load(attachments.get(0).getThumbnailUri()).into(childView);
+                Glide.with(mActivity).load(attachments.get(0).getThumbnailUri()).into(childView);
             }
         }
     }
@@ -452,7 +452,7 @@ public class PaymentRequestCard extends BaseCardFragment {
 
                     mDocumentContainer.setVisibility(View.VISIBLE);
                     ImageView childView = (ImageView) mDocumentContainer.getChildAt(0);
-                    ImageLoader.with(mActivity).load(document.getThumbnailUri()).into(childView);
+                    Glide.with(mActivity).load(document.getThumbnailUri()).into(childView);
 
                     mDocumentLayout.setVisibility(View.VISIBLE);
 

@@ -45,7 +45,7 @@ public final class PermissionResultHandler implements ValueConsumer, AskPermissi
                 // Type 0 acts only on payloads for iuid "location_view_fragment_v2" with a
                 // non-empty value map and "refresh" equal to "refresh_data", ignoring case.
                 if (mqttEventPayload != null && mqttEventPayload.iuid.equalsIgnoreCase("location_view_fragment_v2") && !mqttEventPayload.valueMap.isEmpty()) {
-                    Object refreshValue = mqttEventPayload.getValueMap().get("refresh");
+                    Object refreshValue = mqttEventPayload.valueMap.get("refresh");
                     if (refreshValue != null && ((String) refreshValue).equalsIgnoreCase("refresh_data")) {
                         locationCardFragment.loadLocationData();
                         if (locationCardFragment.locationBinding != null) {

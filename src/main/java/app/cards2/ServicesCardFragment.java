@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.services.OnServiceActionListener;
+import callbacks.ActionItemListener;
 
 import com.fenvarix.PresenterCardView;
 import com.bravatix.R;
@@ -34,7 +34,7 @@ import java.util.List;
  * This card displays the services (SMS or call actions) available for the contact's operator,
  * grouped under their header titles.
  */
-public class ServicesCardFragment extends BaseCardFragment implements OnServiceActionListener {
+public class ServicesCardFragment extends BaseCardFragment implements ActionItemListener {
 
     public View rootView;
     /**

@@ -42,6 +42,7 @@ import com.eltavik.helperclasses.AccountDataStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import androidx.constraintlayout.helper.widget.DispatchRunnable;
 
 /**
  * Card listing the SMS messages exchanged with the shown contact's numbers. It registers for
@@ -82,8 +83,8 @@ public class SmsCardFragment extends BaseCardFragment {
      * set when this is called.
      */
     public static void postToUiThread(SmsCardFragment fragment) {
-        androidx.constraintlayout.helper.widget.a_2 task = new androidx.constraintlayout.helper.widget.a_2(fragment, 29);
-        fragment.mActivity.runOnUiThread(new UiRunnable(task, 0));
+        DispatchRunnable task = new DispatchRunnable(fragment, 29);
+        fragment.mActivity.runOnUiThread(task);
     }
 
     public static AnalyticsHelper getAnalytics(SmsCardFragment fragment) {

@@ -1,8 +1,8 @@
 package app.cards2
 
-import A4.CallbackAction
-import F4.UserContactCache
-import Y6.TypedDispatcher
+import app.vellevan.CallbackAction
+import app.feed.query.UserContactCache
+import app.dispatch4.TypedDispatcher
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -71,7 +71,7 @@ class WebAppCardFragment : BaseCardFragment(), ViewTreeObserver.OnScrollChangedL
         AppUtils2.disableLayoutTransitions(view)
         fileChooserManager = MultiRoleHolder(this)
         // dao must be assigned before setUpWebView, because WebCardBridge is built with it.
-        dao = DatabaseProvider.getOrCreateAppDatabase(requireContext()).getChatDao()
+        dao = DatabaseProvider.getOrCreateAppDatabase(requireContext()).chatDao
         disableRefresh()
         setUpWebView(view)
 
@@ -116,10 +116,10 @@ class WebAppCardFragment : BaseCardFragment(), ViewTreeObserver.OnScrollChangedL
             AppUtils.applyWebViewSettings(requireContext(), webView)
 
             // URL that needs to be loaded in the web view.
-            val cardWebUrl = mCard.cardDataUrl
+            val cardWebUrl = mCard!!.cardDataUrl
 
-            val cardIuid = mCard.iuId
-            val containerIuid = mIContact.containerIuid
+            val cardIuid = mCard!!.iuId
+            val containerIuid = mIContact!!.containerIuid
 
             // Add json interface and corresponding handlers.
             if (cardWebUrl != null && cardIuid != null && containerIuid != null) {
@@ -196,7 +196,7 @@ class WebAppCardFragment : BaseCardFragment(), ViewTreeObserver.OnScrollChangedL
         loadData()
 
         // Remove contact data cache
-        val mci = mIContact.mci
+        val mci = mIContact!!.mci
         if (mci != null) {
             CacheAccess.ensureReady()
             UserContactCache.contactDataCache.remove(mci)
@@ -231,10 +231,10 @@ class WebAppCardFragment : BaseCardFragment(), ViewTreeObserver.OnScrollChangedL
         // The bridge's subscription, pending callbacks, job and queued handler messages are
         // released. After this, nothing scheduled by the bridge runs against the destroyed view.
         if (bridge != null) {
-            bridge.disposable.dispose()
-            bridge.pendingCallbacks.clear()
+            bridge.subscription.dispose()
+            bridge.handlers.clear()
             bridge.job.cancel(null)
-            bridge.handler.removeCallbacksAndMessages(null)
+            bridge.mainHandler.removeCallbacksAndMessages(null)
         }
     }
 
@@ -259,7 +259,7 @@ class WebAppCardFragment : BaseCardFragment(), ViewTreeObserver.OnScrollChangedL
 
     override fun reportIssue() {
         super.reportIssue()
-        val cardIuid = mCard.iuId
+        val cardIuid = mCard!!.iuId
         val reportFragment = CardSharingFragment()
         val args = Bundle()
         // CardSharingFragment receives the card id under "cardIuid" and is shown on the child

@@ -17,7 +17,9 @@ import app.notice.CallbackAdapter
 import com.bravatix.cardfragments.webviewcard.CustomWebViewV2
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
-import kotlinx.coroutines.A_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import unnamed.TokenCipher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
@@ -26,30 +28,30 @@ class WebCardBridge(
     private val context: Context,
     private val webView: CustomWebViewV2,
     val cardId: String,
-    private val sessionId: String,
+    val sessionId: String,
     val cardType: String,
     private val config: ProxyHandler,
-    private val repository: CardDao,
-    private val eventSink: TypedDispatcher,
+    val repository: CardDao,
+    val eventSink: TypedDispatcher,
     private val isDebug: Boolean,
     private val onMessage: CallbackAction
 ) {
     val logTag = "WebCardBridgeLogs"
     private val environment = "debug"
-    private val deviceId: String = AppPreferences.getInstance(context).getOrCreateDeviceId()
+    val deviceId: String = AppPreferences.getInstance(context).getOrCreateDeviceId()
     var ready = false
-    private var pendingToken: String? = null
-    private var pendingKey: String? = null
-    private val job = A_2.e()
+    var pendingToken: String? = null
+    var pendingKey: String? = null
+    val job = Job()
     /**
      * Work launched in this scope uses the main thread unless a call asks for another dispatcher.
      * All of it shares one job.
      */
     private val scope = CoroutineScope(Dispatchers.Main + job)
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
-    private val subscription = RxEventBus.eventsOfType(ChatRoomState::class.java)
-        .subscribe(CallbackAdapter(1, ActionFunction(this, 27)))
+    val subscription = RxEventBus.eventsOfType(ChatRoomState::class.java)
+        .subscribe(CallbackAdapter(1, ActionFunction(this, 27))::accept)
 
     /**
      * Kotlin runs initializers in declaration order, so this runs before handlers below is
@@ -59,7 +61,7 @@ class WebCardBridge(
         startCollecting()
     }
 
-    private val handlers = hashMapOf<String, Any>()
+    val handlers = hashMapOf<String, Any>()
 
     /**
      * Returns null on any failure and logs the exception. Note that iv is passed before the key.
@@ -75,13 +77,7 @@ class WebCardBridge(
     }
 
     fun startCollecting() {
-        A_2.y(
-            this.scope,
-            Dispatchers.IO,
-            null,
-            FetchWebUrlCoroutine(this, null),
-            2
-        )
+        scope.launch(Dispatchers.IO) { fetchWebUrl() }
     }
 
     /**

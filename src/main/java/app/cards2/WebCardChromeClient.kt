@@ -100,7 +100,7 @@ class WebCardChromeClient(
                 val key = AppUtils.generateKey()
                 // The Message stays in CacheManager under a fresh key, and only the key travels in
                 // the intent.
-                CacheManager.getInstance().put(resultMsg, key)
+                CacheManager.put(resultMsg, key)
                 intent.putExtra("com.eltavik.commonwebview.key_message", key)
                 intent.putExtra("com.eltavik.commonwebview.key_show_confirmation_on_back", true)
                 fragment.startActivity(intent)

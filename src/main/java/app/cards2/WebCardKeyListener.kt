@@ -19,8 +19,8 @@ class WebCardKeyListener(
                 val fragment = host as WebAppCardFragment
                 // 4 is the back key and action 1 is key-up. Returning false lets the host handle
                 // back when there is no web history.
-                if (keyCode == 4 && event.action == 1 && fragment.mWebView.canGoBack()) {
-                    fragment.mWebView.goBack()
+                if (keyCode == 4 && event.action == 1 && fragment.webView.canGoBack()) {
+                    fragment.webView.goBack()
                     return true
                 }
                 return false

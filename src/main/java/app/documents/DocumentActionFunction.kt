@@ -1,5 +1,7 @@
 package app.documents
 
+import documents.ChildFolderFragment
+
 import java.util.Stack
 
 import com.bravatix.models.Document
@@ -8,7 +10,7 @@ import com.bravatix.models.Document
  * Dispatches on mode: 0 toggles selection, 1 opens the document, 2 shows its menu, and any other
  * value opens it as a folder.
  */
-class DocumentActionFunction(val mode: Int, val owner: DocumentFolderFragment)
+class DocumentActionFunction(val mode: Int, val owner: ChildFolderFragment)
         : Function1<Document, Unit> {
     override fun invoke(document: Document) {
         when(mode) {
@@ -18,7 +20,7 @@ class DocumentActionFunction(val mode: Int, val owner: DocumentFolderFragment)
                 val folderId = owner.folderId
                 // The document must have an iuid; !! throws otherwise.
                 val id: String = document.iuid!!
-                val visibleIds: Set<String> = owner.selectedIuids()
+                val visibleIds: Set<String> = owner.allDocuments
                 // Read, build, then compareAndSet; the loop repeats until no other writer changed
                 // the state between the read and the write.
                 while (true) {
@@ -55,11 +57,11 @@ class DocumentActionFunction(val mode: Int, val owner: DocumentFolderFragment)
             }
             1 -> {
                 val parentVM = owner.parentViewModel
-                parentVM.eventChannel.trySend(Empty)
+                parentVM.eventChannel.trySend(Empty.INSTANCE)
                 owner.openDocument(document)
             }
             2 -> {
-                owner.showDocumentMenu(document)
+                owner.openDocBottomSheet(document)
             }
             else -> {
                 val parentVM = owner.parentViewModel

@@ -1,5 +1,7 @@
 package app.documents
 
+import documents.ChildFolderFragment
+
 import app.attachments.DocumentListener
 import com.bravatix.models.Document
 
@@ -7,7 +9,7 @@ import com.bravatix.models.Document
  * Kind 0 forwards the document with cardIuid, and other kinds dismiss options and save it to
  * Downloads.
  */
-class DocumentActionListener(val kind: Int, val owner: DocumentFolderFragment)
+class DocumentActionListener(val kind: Int, val owner: ChildFolderFragment)
         : DocumentListener {
     override fun onDocumentSelected(document: Document) {
         when(kind) {

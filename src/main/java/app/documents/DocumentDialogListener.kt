@@ -1,5 +1,7 @@
 package app.documents
 
+import documents.ChildFolderFragment
+
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -33,12 +35,12 @@ import watchers.DialogTextWatcher
  * Mode 0 hands the document to handleDocumentAction, and other modes open a rename dialog.
  * onAttached ignores mode.
  */
-class DocumentDialogListener(val mode: Int, val owner: DocumentFolderFragment)
+class DocumentDialogListener(val mode: Int, val owner: ChildFolderFragment)
         : DocumentListener, AttachmentListener {
     override fun onDocumentSelected(document: Document) {
         when(mode) {
             0 -> {
-                owner.handleDocumentAction(document)
+                owner.handleDocumentClick(document)
             }
             else -> {
                 val b = owner

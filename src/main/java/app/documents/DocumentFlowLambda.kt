@@ -12,7 +12,8 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
 import com.fenvarix.SearchQueryProvider
 import com.bravatix.cardfragments.notice.models.Post
 import com.bravatix.fragments.UserInfoCountViewModel
@@ -31,10 +32,10 @@ class DocumentFlowLambda(private val kind: Int, private val source: Any?) : susp
                 // Iuids from every map entry are merged and duplicates are kept. For example,
                 // {a:[x,y], b:[z]} gives three iuids and the clause "IN (?,?,?)".
                 val all = map.values.flatten()
-                val builder = StringUtil.newStringBuilder()
+                val builder = newStringBuilder()
                 builder.append("SELECT * FROM documents WHERE iuid IN (")
                 val size = all.size
-                StringUtil.appendPlaceholders(builder, size)
+                appendPlaceholders(builder, size)
                 // The argument count passed to acquire must equal the number of placeholders, so
                 // that every index from 1 to size gets bound below.
                 val roomSQLiteQuery = RoomSQLiteQuery.acquire(builder.append(")").toString(), size)
@@ -125,10 +126,10 @@ class DocumentFlowLambda(private val kind: Int, private val source: Any?) : susp
                 // Only non-blank iuids are bound to the query.
                 val validIuids = tempIuids.filter { !it.isNullOrEmpty() && !it.isBlank() }
                 val dao = (source as PostSenderFragment).documentStore.value as DocumentDaoImpl
-                val builder = StringUtil.newStringBuilder()
+                val builder = newStringBuilder()
                 builder.append("SELECT * FROM documents WHERE iuid IN (")
                 val size = validIuids.size
-                StringUtil.appendPlaceholders(builder, size)
+                appendPlaceholders(builder, size)
                 val roomSQLiteQuery = RoomSQLiteQuery.acquire(builder.append(")").toString(), size)
                 var index = 1
                 for (iuid in validIuids as List<String?>) {

@@ -1,5 +1,7 @@
 package app.documents
 
+import documents.ChildFolderFragment
+
 import android.text.SpannedString
 
 import app.attachments.DocumentListener
@@ -13,7 +15,7 @@ import prompts.DocumentDialogClickListener
  * Mode 0 confirms through DocumentDialogClickListener mode 1. Other modes show a spanned dialog
  * with ClickListener mode 4 on confirm and DismissClickListener 11 on cancel.
  */
-class DocumentOptionsListener(val mode: Int, val owner: DocumentFolderFragment)
+class DocumentOptionsListener(val mode: Int, val owner: ChildFolderFragment)
         : DocumentListener {
     override fun onDocumentSelected(document: Document) {
         when(mode) {

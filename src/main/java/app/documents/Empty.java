@@ -5,10 +5,10 @@ package app.documents;
  */
 public final class Empty extends FolderEvent {
     public static final Empty INSTANCE;
-    public static final Empty actionListener;
+    public static final Empty INSTANCE_ALT;
 
     static {
         INSTANCE = new Empty();
-        actionListener = new Empty();
+        INSTANCE_ALT = new Empty();
     }
 }

@@ -44,7 +44,7 @@ public class FetchFolderDataCoroutine(
                     AppLogger.log("fetchFolderData: ${result.errorMsg}")
                 }
 
-                Loading -> {
+                Loading.INSTANCE -> {
                 }
             }
         } finally {

@@ -137,7 +137,7 @@ internal suspend fun fetchFolderData(
         }
     } catch (e: CancellationException) {
         // Cancellation is reported as Loading instead of being rethrown.
-        return Loading
+        return Loading.INSTANCE
     } catch (e: Exception) {
         AppLogger.e("fetchFolderData: Exception: ${e.message}")
         return Failure(e.message ?: "Unknown error")

@@ -51,8 +51,8 @@ class FolderFragment : BaseFragment() {
      * Non-null only between onCreateView and onDestroyView; every binding!! below assumes it is
      * called inside that window.
      */
-    private var binding: FolderFragmentBinding? = null
-    private lateinit var viewModel: FolderViewModel
+    var binding: FolderFragmentBinding? = null
+    lateinit var viewModel: FolderViewModel
 
     var listener: TaggedDispatcher? = null
     lateinit var cardIuid: String
@@ -408,7 +408,7 @@ class FolderFragment : BaseFragment() {
      * Does nothing when already collapsed. The initial null tag does not match "collapsed", so the
      * first call still resets the toggle.
      */
-    private fun collapseFolders() {
+    fun collapseFolders() {
         val folderBinding = binding!!
         val scrollView = folderBinding.scrollView as ScrollView
         if (scrollView.tag != "collapsed") {

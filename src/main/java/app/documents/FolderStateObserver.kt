@@ -1,11 +1,13 @@
 package app.documents
 
+import documents.ChildFolderFragment
+
 import kotlinx.coroutines.flow.collectLatest
 
 /**
  * Collects the view model's events with a [FolderCreateResultCollector].
  */
-class FolderStateObserver(private val fragment: DocumentFolderFragment) {
+class FolderStateObserver(private val fragment: ChildFolderFragment) {
 
     /**
      * collectLatest cancels an unfinished emit when a newer event arrives.

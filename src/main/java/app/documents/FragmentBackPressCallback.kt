@@ -14,7 +14,7 @@ internal class FragmentBackPressCallback(private val fragment: FolderFragment) :
             fragment.viewModel.clearDeleteState()
             return
         }
-        if (fragment.binding.scrollView.tag == "expanded") {
+        if (fragment.binding!!.scrollView.tag == "expanded") {
             fragment.collapseFolders()
             return
         }
@@ -33,7 +33,7 @@ internal class FragmentBackPressCallback(private val fragment: FolderFragment) :
 
                         // Remove element from stack
                         newStack.pop()
-                        fragment.viewModel.eventChannel.trySend(Empty)
+                        fragment.viewModel.eventChannel.trySend(Empty.INSTANCE_ALT)
                         if (compareAndSet(currentStackValue, newStack)) break
                     }
                 }

@@ -7,7 +7,7 @@ import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import com.bravatix.models.Document
 import com.bravatix.models.FolderPostBody
-import com.bravatix.utils.logd
+import com.bravatix.utils.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -126,7 +126,7 @@ class MoveDocumentViewModel(
     }
 
     fun refresh(showAll : Boolean) {
-        logd("itz_folder_vm: reloading data")
+        AppLogger.log("itz_folder_vm: reloading data")
         showProgress()
         reload(showAll = showAll, refresh = true, loading = true)
     }
@@ -191,8 +191,8 @@ class MoveDocumentViewModel(
                 "$folderName/"
             )
 
-        logd("${document.iuid}")
-        logd(folderPostBody.toString())
+        AppLogger.log("${document.iuid}")
+        AppLogger.log(folderPostBody.toString())
 
         viewModelScope.launch(Dispatchers.IO) {
             CreateFolderCoroutine(

@@ -1,12 +1,14 @@
 package app.documents
 
+import documents.ChildFolderFragment
+
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
  * Mode 0 stops the swipe-refresh spinner; any other mode scrolls the list to the top.
  */
-class RefreshOrScrollTask(val mode: Int, val owner: DocumentFolderFragment)
+class RefreshOrScrollTask(val mode: Int, val owner: ChildFolderFragment)
         : Runnable {
     override fun run() {
         when(mode) {

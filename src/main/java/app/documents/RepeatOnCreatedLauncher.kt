@@ -1,12 +1,14 @@
 package app.documents
 
+import documents.ChildFolderFragment
+
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
 /**
  * Repeats the start block while the fragment is at least [Lifecycle.State.CREATED].
  */
-class RepeatOnCreatedLauncher(private val fragment: DocumentFolderFragment) {
+class RepeatOnCreatedLauncher(private val fragment: ChildFolderFragment) {
 
     suspend fun launch() {
 

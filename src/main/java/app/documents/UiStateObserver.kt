@@ -1,5 +1,7 @@
 package app.documents
 
+import documents.ChildFolderFragment
+
 import android.view.View
 import com.bravatix.models.EmptyViewModel
 import kotlinx.coroutines.flow.collectLatest
@@ -7,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Observes UI State: Loading, Error, Empty, or Success
  */
-suspend fun observeUiState(fragment: DocumentFolderFragment) {
+suspend fun observeUiState(fragment: ChildFolderFragment) {
     // collectLatest cancels handling of a state still being applied when a newer one arrives, so
     // only the latest state reaches the views.
     fragment.viewModel.uiState.collectLatest { state ->
@@ -99,7 +101,7 @@ suspend fun observeUiState(fragment: DocumentFolderFragment) {
 /**
  * INVISIBLE keeps the shimmer's space in the layout, unlike GONE.
  */
-private fun setShimmerVisible(fragment: DocumentFolderFragment, visible: Boolean) {
+private fun setShimmerVisible(fragment: ChildFolderFragment, visible: Boolean) {
     fragment.binding.shimmerContainer.root.visibility =
         if (visible) View.VISIBLE else View.INVISIBLE
 }

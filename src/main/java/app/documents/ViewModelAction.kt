@@ -1,5 +1,7 @@
 package app.documents
 
+import documents.ChildFolderFragment
+
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -8,7 +10,7 @@ import kotlinx.coroutines.launch
  * Runs the view model action for a create-folder or rename event.
  */
 internal class ViewModelAction(
-    private val fragment: DocumentFolderFragment,
+    private val fragment: ChildFolderFragment,
     private val payload: DocumentEvent,
     private val type: Int
 ) : () -> Unit {

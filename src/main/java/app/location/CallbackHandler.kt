@@ -45,7 +45,7 @@ import com.bravatix.utils.Utils
 import com.bravatix.workers.DocumentCompressWorker
 import compression.VideoCompressionListener
 import connections.ConnectionListener
-import database.DatabaseManager
+import app.contacts.sync.ContactSyncHelper
 import descriptors.PackageFragmentDescriptor
 import descriptors.PackageFragmentProvider
 import descriptorutils.PackageFragmentProviders
@@ -150,7 +150,7 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
      */
     override fun onSuccess(userIid: String) {
         DialogUtils.showProgressDialog(IdentityDetailsActivity.getDialogContext(target as IdentityDetailsActivity), null, (target as IdentityDetailsActivity).getString(R.string.saving_name_to_contact_book), false)
-        val mIdentityDbDao = DatabaseManager.daoSession.identityDbDao
+        val mIdentityDbDao = ContactSyncHelper.daoSession.identityDbDao
         val mIdentityDetails = (target as IdentityDetailsActivity).identityContact
         if (mIdentityDetails != null && !Utils.isEmptyString(mIdentityDetails.iuid)) {
             val queryBuilder = mIdentityDbDao.queryBuilder()

@@ -4,7 +4,7 @@ import android.view.View
 import app.location.sharing.LocationStateHolder
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend fun LocationMapFragment.collectLocationFlow() {
+internal suspend fun LocationFragment.collectLocationFlow() {
     // collectLatest cancels the previous block on each new session. Each emission only hides the
     // container, and the session value is unused.
     LocationStateHolder.sessionFlow.collectLatest { session ->

@@ -5,9 +5,9 @@ import kotlin.jvm.functions.Function0;
 
 public final class DelegatingAction implements Function0 {
     public final int kind;
-    public final LocationMapFragment owner;
+    public final LocationFragment owner;
 
-    public DelegatingAction(LocationMapFragment locationMapFragment, int i) {
+    public DelegatingAction(LocationFragment locationMapFragment, int i) {
         this.kind = i;
         this.owner = locationMapFragment;
     }

@@ -11,7 +11,7 @@ import com.bravatix.utils.AppLogger
  * Any failure shows a confirmation whose action reopens the preview for the same location, so the
  * user's edit is kept.
  */
-internal suspend fun LocationMapFragment.editPinnedLocation(location: ILocationResponse) {
+internal suspend fun LocationFragment.editPinnedLocation(location: ILocationResponse) {
     try {
         val response = apiClient.updatePinnedLocation(contact?.user_iuid, location.iuid, UpdateLocationRequest(location))
         if (!response.isSuccessful) {

@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function2;
  * Forwards each received flag to the owner's map-control setup.
  */
 public final class FlagCollector extends SuspendLambda implements Function2 {
-    public final LocationMapFragment owner;
+    public final LocationFragment owner;
     public boolean flag;
 
-    public FlagCollector(LocationMapFragment locationMapFragment, Continuation continuation) {
+    public FlagCollector(LocationFragment locationMapFragment, Continuation continuation) {
         super(2, continuation);
         this.owner = locationMapFragment;
     }

@@ -7,9 +7,9 @@ import androidx.activity.result.IntentSenderRequest;
 
 public final class IntentSenderClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final LocationMapFragment owner;
+    public final LocationFragment owner;
 
-    public IntentSenderClickListener(LocationMapFragment locationMapFragment, int i) {
+    public IntentSenderClickListener(LocationFragment locationMapFragment, int i) {
         this.kind = i;
         this.owner = locationMapFragment;
     }
@@ -20,7 +20,7 @@ public final class IntentSenderClickListener implements DialogInterface.OnClickL
         // team-members lambda.
         switch (this.kind) {
             case 0:
-                LocationMapFragment locationMapFragment = this.owner;
+                LocationFragment locationMapFragment = this.owner;
                 PendingIntent pendingIntent = locationMapFragment.pendingIntent;
                 // With no pending intent nothing is launched, but the dialog is still dismissed.
                 if (pendingIntent != null) {
@@ -33,7 +33,7 @@ public final class IntentSenderClickListener implements DialogInterface.OnClickL
                 }
                 break;
             default:
-                LocationMapFragment.displayTeamMembersByGroupIds$lambda$66(this.owner, dialogInterface);
+                LocationFragment.displayTeamMembersByGroupIds$lambda$66(this.owner, dialogInterface);
                 break;
         }
     }

@@ -33,10 +33,10 @@ import cache.CachePolicy
 import callbacks.LocationSubscription
 import app.location.ui2.TaggedCallback
 import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.location.zzbp
-import com.google.android.gms.internal.location.zzce
-import com.google.android.gms.internal.maps.zza
-import com.google.android.gms.internal.maps.zzc
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -53,7 +53,7 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.BitmapCache
-import com.bravatix.utils.JsonHelper
+import com.bravatix.utils.GsonProvider
 import com.bravatix.utils.MarkerBitmapCache
 import com.bravatix.views.BaseBravaTixAvatarImageView
 import app.network.ApiClientFactory
@@ -64,7 +64,6 @@ import app.feed.query.DatabaseProvider
 import app.text2.LocationSharingDao
 import app.text2.SharingIuidsQuery
 import app.documents.ActionClickListener
-import errors.RuntimeError
 import events.ActionEvent
 import events.AppEventBus
 import events.DataEvent
@@ -80,28 +79,26 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.dialogs.DialogActionListener
 import app.location.LocationViewClickListener
-import locationapi.LocationSettingsConfig
-import mapinternal.BitmapDescriptors
-import mapmodel.MapMarker
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Marker
 import mapmodel.MapStyles
-import mapmodel.MarkerConfig
-import maps.MapController
-import mapsapi.CameraUpdates
-import mapsapi.MapCallbackBinder
-import mapsupport.LocationUpdatesCallback
-import mapsupport.MapReadyCallback
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.CameraUpdateFactory
+import app.location.ui.LocationUpdateCallback
+import com.google.android.gms.maps.OnMapReadyCallback
 import mapsupport.MarkerHelper
 import observers.LiveDataObserver
 import receivers.LocationModeReceiver
 import results.NoOpResultCallback
-import sharing.LocationRequests
+import app.location.sharing.ShareLocationUtils
 import sharing.SharingState
-import state.ScreenState
+import app.text.NamedItem
 import subscriptions.SubscriptionHandle
 
 class LocationFragment : BaseFragment() {
 
-    lateinit var settingsClient: zzce
+    lateinit var settingsClient: SettingsClient
     var viewPager: ViewPager2? = null
     var isMapReady: Boolean = false
     lateinit var locationSharingDao: LocationSharingDao
@@ -126,7 +123,7 @@ class LocationFragment : BaseFragment() {
     var disposable: SubscriptionHandle? = null
     var canWrite: Boolean = false
     var card: Card? = null
-    var mapController: MapController? = null
+    var mapController: GoogleMap? = null
     var mapView: View? = null
     var pendingIntent: PendingIntent? = null
     lateinit var markerHelper: MarkerHelper
@@ -135,16 +132,16 @@ class LocationFragment : BaseFragment() {
     lateinit var btnSaveMoveLocation: Button
     lateinit var btnDiscardMoveLocation: Button
     lateinit var tvMoveLocation: TextView
-    lateinit var fusedLocationClient: zzbp
+    lateinit var fusedLocationClient: FusedLocationProviderClient
     lateinit var locationTrackingStop: View
     var lastIuid: String? = null
-    lateinit var locationSettingsRequest: LocationSettingsConfig
+    lateinit var locationSettingsRequest: LocationSettingsRequest
 
-    var locationMode: ScreenState = LocationMode.ALL
+    var locationMode: NamedItem = AllLocationOption.allLocation
 
-    val memberLocations: HashMap<ILocationResponse, MapMarker?> = HashMap()
+    val memberLocations: HashMap<ILocationResponse, Marker?> = HashMap()
 
-    val pendingMarkers: HashMap<ILocationResponse, MapMarker?> = HashMap()
+    val pendingMarkers: HashMap<ILocationResponse, Marker?> = HashMap()
 
     /**
      * Built on first access and then reused.
@@ -167,7 +164,7 @@ class LocationFragment : BaseFragment() {
         MapStateCombiner(4, null)
     )
 
-    val mapReadyCallbackHolder: MapReadyCallback = MapReadyCallback(this, 3)
+    val mapReadyCallbackHolder: OnMapReadyCallback = OnMapReadyCallback { onMapReady(this, it) }
 
     val refreshClickListener: ViewClickListener = ViewClickListener(this, 0)
 
@@ -215,14 +212,14 @@ class LocationFragment : BaseFragment() {
 
     val contactFetchCallback: ContactFetchListener = ContactFetchListener(this, 0)
 
-    val locationUpdateCallback: LocationUpdatesCallback = LocationUpdatesCallback(this, 2)
+    val locationUpdateCallback: LocationUpdateCallback = LocationUpdateCallback(this, 2)
 
     fun moveCameraTo(lat: Double, lng: Double) {
         if (autoZoomEnabled) {
             val mapController = this.mapController
             if (mapController != null) {
                 // Zoom level 15 is used for a single point.
-                mapController.animateCamera(CameraUpdates.newLatLngZoom(LatLng(lat, lng), 15.0f))
+                mapController.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), 15.0f))
                 // Turned off only after the camera actually moves. A call before the map is ready
                 // keeps auto zoom on for later.
                 autoZoomEnabled = false
@@ -475,7 +472,7 @@ class LocationFragment : BaseFragment() {
             // one.
             val existingMarkersMapWithKeys = memberLocations.keys.associateBy { MarkerUtils.getMarkerKey(it) }
 
-            val newMap = HashMap<ILocationResponse, MapMarker?>()
+            val newMap = HashMap<ILocationResponse, Marker?>()
 
             for (item in newList) {
                 val marker = existingMarkersMapWithKeys[MarkerUtils.getMarkerKey(item)]?.let { memberLocations[it] }
@@ -505,11 +502,7 @@ class LocationFragment : BaseFragment() {
             for (key in deleteKeys) {
                 val marker = existingMarkersMapWithKeys[key]?.let { memberLocations[it] }
                 if (marker != null) {
-                    try {
-                        marker.delegate.zzn()
-                    } catch (e: RemoteException) {
-                        throw RuntimeError(10, e)
-                    }
+                    marker.remove()
                 }
             }
 
@@ -527,7 +520,7 @@ class LocationFragment : BaseFragment() {
         }
     }
 
-    fun createMarker(response: ILocationResponse): MapMarker? {
+    fun createMarker(response: ILocationResponse): Marker? {
         val lat = response.lat
         val lon = response.lon
         if (lat != null && lon != null) {
@@ -545,13 +538,12 @@ class LocationFragment : BaseFragment() {
                 MarkerUtils.getMarkerLabel(response, contact), MarkerUtils.getMarkerKey(response)
             )
 
-            val markerOptions = MarkerConfig()
+            val markerOptions = MarkerOptions()
             markerOptions.position(LatLng(lat, lon))
             // Centre anchor: the bitmap's middle sits on the coordinate.
-            markerOptions.anchorU = 0.5f
-            markerOptions.anchorV = 0.5f
+            markerOptions.anchor(0.5f, 0.5f)
             // Live locations draw above the other markers.
-            markerOptions.zIndex = if (response.isLiveLocation) 1.0f else 0.0f
+            markerOptions.zIndex(if (response.isLiveLocation) 1.0f else 0.0f)
 
             // Marker title: prefer label, fall back to a text for the ui type
             var title = MarkerUtils.getMarkerLabel(response, contact)
@@ -564,11 +556,11 @@ class LocationFragment : BaseFragment() {
                     }
                 )
             }
-            markerOptions.title = title
+            markerOptions.title(title)
 
             // Marker icon
             if (markerBitmap != null) {
-                markerOptions.icon = BitmapDescriptors.fromBitmap(markerBitmap)
+                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
             }
 
             // Null when the map is not ready yet. The caller then stores a null marker.
@@ -853,7 +845,7 @@ class LocationFragment : BaseFragment() {
 
             // Padding is 20% of the screen height on every side. A 2000 px tall screen gives 400
             // px. The size passed is the whole display, not the map view.
-            val cam = CameraUpdates.newLatLngBounds(bounds, width, height, (height * 0.2).roundToInt())
+            val cam = CameraUpdateFactory.newLatLngBounds(bounds, width, height, (height * 0.2).roundToInt())
             val mapController = this.mapController
             if (mapController != null) {
                 mapController.animateCamera(cam)
@@ -877,12 +869,12 @@ class LocationFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        fusedLocationClient = zzbp(requireContext())
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext())
 
-        settingsClient = zzce(requireContext())
+        settingsClient = LocationServices.getSettingsClient(requireContext())
 
-        val locationRequests = arrayListOf(LocationRequests.create())
-        locationSettingsRequest = LocationSettingsConfig(locationRequests, true, false)
+        val locationRequests = arrayListOf(ShareLocationUtils.createDefaultRequest())
+        locationSettingsRequest = LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).setAlwaysShow(true).setNeedBle(false).build()
     }
 
     override fun onCreateView(
@@ -921,7 +913,7 @@ class LocationFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val contactJson = requireArguments().getString(ARG_CONTACT_JSON)
-        contact = JsonHelper.get().fromJson(IContact::class.java, contactJson) as IContact?
+        contact = GsonProvider.getInstance().fromJson(contactJson, IContact::class.java)
         canWrite = requireArguments().getBoolean(ARG_CAN_WRITE, false)
 
         // From API 33 the untyped getSerializable is deprecated, so a typed helper is used there.
@@ -937,11 +929,11 @@ class LocationFragment : BaseFragment() {
         // specific location.
         if (locationState != null) {
             locationMode = if (locationState == ALL_LOCATION) {
-                LocationMode.ALL
+                AllLocationOption.allLocation
             } else if (locationState == PICK_LOCATION) {
-                LocationMode.PICK
+                AllLocationOption.pickLocation
             } else {
-                SpecificLocationMode
+                SpecificLocationOption.specificLocation
             }
         }
 
@@ -969,19 +961,19 @@ class LocationFragment : BaseFragment() {
 
         markerHelper = MarkerHelper(this, ValueCallback(this, 0))
 
-        loader.visibility = if (locationMode == LocationMode.ALL) View.VISIBLE else View.GONE
+        loader.visibility = if (locationMode == AllLocationOption.allLocation) View.VISIBLE else View.GONE
 
         shareLocationPlank.visibility = View.GONE
 
-        btnRefresh.visibility = if (locationMode == LocationMode.ALL) View.VISIBLE else View.GONE
+        btnRefresh.visibility = if (locationMode == AllLocationOption.allLocation) View.VISIBLE else View.GONE
 
-        if (locationMode == LocationMode.ALL) {
+        if (locationMode == AllLocationOption.allLocation) {
             viewLifecycleOwner.lifecycleScope.launch(block = LocationFlowCollector(this, null))
         }
 
         locationSharingDao = DatabaseProvider.getInstance(requireContext()).locationSharingDao()
 
-        if (locationMode == LocationMode.ALL) {
+        if (locationMode == AllLocationOption.allLocation) {
             val dao = locationSharingDao
             // The LiveData reruns this query whenever the LOCATION_SHARING table is invalidated.
             val query = RoomSQLiteQuery.acquire(
@@ -1018,7 +1010,7 @@ class LocationFragment : BaseFragment() {
 
         val fragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
 
-        fragment.y(mapReadyCallbackHolder)
+        fragment.getMapAsync(mapReadyCallbackHolder)
 
         mapView = fragment.view
 
@@ -1028,9 +1020,9 @@ class LocationFragment : BaseFragment() {
 
         viewLifecycleOwner.lifecycleScope.launch(block = PermissionStateCollector(this, null))
 
-        viewLifecycleOwner.lifecycleScope.launch(block = MapStateCollector(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { startLocationCollector() }
 
-        viewLifecycleOwner.lifecycleScope.launch(block = SharingStateCollector(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { startSharingStateObserver() }
 
         val imageRequests = ImageRequests.with(requireContext())
         val resId = if (AppUtils.isDarkMode(requireContext())) {
@@ -1181,7 +1173,7 @@ class LocationFragment : BaseFragment() {
         }
 
         @JvmStatic
-        fun onMapReady(fragment: LocationFragment, googleMap: MapController) {
+        fun onMapReady(fragment: LocationFragment, googleMap: GoogleMap) {
             fragment.mapController = googleMap
 
             // The dark style is applied only in dark mode. Light mode keeps the library's default
@@ -1194,12 +1186,12 @@ class LocationFragment : BaseFragment() {
 
             fragment.setupMapControls(fragment.compassVisibleFlow.value)
 
-            googleMap.setCameraIdleListener(LocationFragmentListener(fragment, 11))
+            googleMap.setOnCameraIdleListener(LocationFragmentListener(fragment, 11))
 
             val mode = fragment.locationMode
             // Any mode other than the three handled here throws.
             when {
-                mode == LocationMode.ALL -> {
+                mode == AllLocationOption.allLocation -> {
                     fragment.refreshMarkers()
                     // Posting this event asks for member data without a hard refetch and without a
                     // silent fetch.
@@ -1211,40 +1203,30 @@ class LocationFragment : BaseFragment() {
 
                     val mapController = fragment.mapController
                     if (mapController != null) {
-                        val listener = LocationFragmentListener(fragment, 9)
-                        val delegate: zza = mapController.delegate
-                        // Registers the listener directly on the map delegate (transaction 29)
-                        try {
-                            val binder = MapCallbackBinder(listener)
-                            val parcel = delegate.zza()
-                            zzc.zzg(parcel, binder)
-                            delegate.zzc(29, parcel)
-                        } catch (e: RemoteException) {
-                            throw RuntimeError(10, e)
-                        }
+                        mapController.setOnMapLongClickListener(LocationFragmentListener(fragment, 9))
                     }
 
-                    fragment.mapController?.setMarkerClickListener(LocationFragmentListener(fragment, 10))
+                    fragment.mapController?.setOnMarkerClickListener(LocationFragmentListener(fragment, 10))
                 }
 
-                mode == LocationMode.PICK -> fragment.requestLastLocation()
+                mode == AllLocationOption.pickLocation -> fragment.requestLastLocation()
 
                 // The parsed location goes through the same path as fetched member locations, so
                 // it gets a marker and a zoom. A parse failure leaves the map empty.
-                mode is SpecificLocationMode -> {
+                mode is SpecificLocationOption -> {
                     val locationJson = fragment.requireArguments().getString(ARG_SPECIFIC_LOCATION_JSON)
                     if (locationJson != null) {
                         try {
                             val locationResponse =
-                                JsonHelper.get().fromJson(ILocationResponse::class.java, locationJson) as ILocationResponse
-                            fragment.onMemberLocationsFetched(CommonUtils.toSingletonList(locationResponse))
+                                GsonProvider.getInstance().fromJson(locationJson, ILocationResponse::class.java)
+                            fragment.onMemberLocationsFetched(listOf(locationResponse))
                         } catch (e: Exception) {
                             AppLogger.log("SpecificLocation: failed to parse location data json: " + e.message)
                         }
                     }
                 }
 
-                else -> throw RuntimeError(6, 0.toByte())
+                else -> throw NoWhenBranchMatchedException()
             }
         }
 

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Handles map related stuff for the fragment.
  */
-class LocationMapCallbacks(val fragment: LocationMapFragment, val mode: Int): ActivityResultCallback<Any>,
+class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): ActivityResultCallback<Any>,
     OnFailureListener, OnCompleteListener<Any>, n2.a_2, n2.b_2 {
 
     /**

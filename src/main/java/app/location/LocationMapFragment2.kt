@@ -22,8 +22,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.google.android.gms.common.api.ResolvableApiException
-import com.google.android.gms.internal.location.zzbp
-import com.google.android.gms.internal.location.zzce
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.SettingsClient
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.bravatix.R
 import com.bravatix.activities.NativeVideoActivity
@@ -34,28 +37,25 @@ import com.bravatix.models.ContactDbManager
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
-import errors.IllegalStateError
 import app.chat.observers.MqttEventPayload
 import app.chat.observers.RxEventBus
 import app.infocard.AddressOptionsDialog
-import locationapi.LocationSettingsConfig
 import app.location.sharing.ShareLocationUtils
-import mapcontrol.MapController
-import mapicons.BitmapDescriptors
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import app.parcelable.MapsInitializer
-import app.parcelable.MarkerHandle
-import app.parcelable.MarkerOptionsBuilder
-import rx.CompositeDisposable
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class LocationMapFragment2 : BaseFragment() {
 
     private var mapView: View? = null
-    private var mapController: MapController? = null
+    private var mapController: GoogleMap? = null
     private val markers: MutableList<MapMarkerLocation> = ArrayList()
     private val invalidMarkers: MutableList<MapMarkerLocation> = ArrayList()
     private val disposables = CompositeDisposable()
 
-    private val mapReadyCallback: (MapController) -> Unit = {
+    private val mapReadyCallback: (GoogleMap) -> Unit = {
         setupMap(it)
     }
 
@@ -67,9 +67,9 @@ class LocationMapFragment2 : BaseFragment() {
         closeActivity()
     }
 
-    private lateinit var fusedLocationClient: zzbp
-    private lateinit var settingsClient: zzce
-    private lateinit var locationSettingsRequest: LocationSettingsConfig
+    private lateinit var fusedLocationClient: FusedLocationProviderClient
+    private lateinit var settingsClient: SettingsClient
+    private lateinit var locationSettingsRequest: LocationSettingsRequest
 
     private lateinit var btnRefresh: Button
     private lateinit var btnClose: Button
@@ -131,10 +131,10 @@ class LocationMapFragment2 : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        fusedLocationClient = zzbp(requireContext())
-        settingsClient = zzce(requireContext())
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext())
+        settingsClient = LocationServices.getSettingsClient(requireContext())
         val locationRequests = arrayListOf(ShareLocationUtils.createDefaultRequest())
-        locationSettingsRequest = LocationSettingsConfig(locationRequests, true, false)
+        locationSettingsRequest = LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).setAlwaysShow(true).setNeedBle(false).build()
     }
 
     override fun onCreateView(
@@ -186,7 +186,7 @@ class LocationMapFragment2 : BaseFragment() {
 
         val mapFragment =
             childFragmentManager.findFragmentById(R.id.map2) as SupportMapFragment
-        mapFragment.y(mapReadyCallback)
+        mapFragment.getMapAsync { mapReadyCallback(it) }
         mapView = mapFragment.view
 
     }
@@ -213,7 +213,7 @@ class LocationMapFragment2 : BaseFragment() {
         } else {
             MqttEventPayload("location_card_fragment")
         }
-        eventPayload.payloadMap()["event"] = "refresh_data"
+        eventPayload.valueMap["event"] = "refresh_data"
         RxEventBus.postEvent(eventPayload)
     }
 
@@ -225,16 +225,9 @@ class LocationMapFragment2 : BaseFragment() {
      * Show the app chooser for the location of the clicked marker.
      * @param marker The marker that was clicked.
      */
-    private fun showAppChooserForMarker(marker: MarkerHandle) {
+    private fun showAppChooserForMarker(marker: Marker) {
         // The position is passed as "lat,lng", e.g. "12.5,77.25".
         val latLongString = "${marker.position.latitude},${marker.position.longitude}"
-        // A RemoteException from the marker delegate is rethrown as IllegalStateError, so the
-        // chooser never opens for that marker.
-        try {
-            marker.delegate.zzB()
-        } catch (e: RemoteException) {
-            throw IllegalStateError(10, e)
-        }
 
         var resolvedIContactId = ""
         // The tag is the location's position in markers, which holds only while markers isn't
@@ -276,7 +269,7 @@ class LocationMapFragment2 : BaseFragment() {
      * This method is called when the map is ready to be used.
      * @param controller The map controller to be set up.
      */
-    private fun setupMap(controller: MapController) {
+    private fun setupMap(controller: GoogleMap) {
         // mapController is assigned first because showPermissionContainer and updateMarkers do
         // nothing while it is null.
         mapController = controller
@@ -325,7 +318,7 @@ class LocationMapFragment2 : BaseFragment() {
 
         // The click listener is set before updateMarkers adds markers, so every marker opens the
         // chooser.
-        controller.setListenerB { marker: MarkerHandle ->
+        controller.setOnInfoWindowClickListener { marker: Marker ->
             showAppChooserForMarker(marker)
         }
 
@@ -376,7 +369,7 @@ class LocationMapFragment2 : BaseFragment() {
     fun showPermissionContainer() {
         try {
             containerPermission.visibility = View.VISIBLE
-            mapController?.setFlag(false)
+            mapController?.isMyLocationEnabled = false
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -540,12 +533,11 @@ class LocationMapFragment2 : BaseFragment() {
             // No marker is added when the bitmap couldn't be captured or the map isn't ready yet.
             bitmap?.let { markerBitmap ->
                 val markerHandle = mapController?.let {
-                    val options = MarkerOptionsBuilder().apply {setPosition(position)
+                    val options = MarkerOptions().position(position)
                         // Concatenate displayName and formatted addressType for the title
-                        this.title = title
-                        icon = BitmapDescriptors.fromBitmap(markerBitmap)
-                    }
-                    it.requestInfo(options)
+                        .title(title)
+                        .icon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
+                    it.addMarker(options)
                 }
                 // The click handler reads this tag back as an index into markers, so a location
                 // must be in that list when it is added; indexOf gives -1 for a location that
@@ -680,11 +672,11 @@ class LocationMapFragment2 : BaseFragment() {
             // clear all markers from the map
             try {
                 // Clearing first keeps repeated calls from stacking duplicate markers on the map.
-                controller.requestClear()
+                controller.clear()
 
                 // Make my location enabled only if permission is granted
                 if (AppUtils2.hasLocationPermission(mActivity)) {
-                    controller.setFlag(true)
+                    controller.isMyLocationEnabled = true
                 }
 
                 for (location in markers) {

@@ -10,7 +10,7 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.parcelable.MarkerHandle
+import com.google.android.gms.maps.model.Marker
 import app.text.NamedItem
 import app.videocompression.ErrorLogger
 import com.google.android.gms.maps.model.LatLng
@@ -34,7 +34,7 @@ object LocationMarkers {
      * frame to marker.position. Failures are logged, not thrown, and the marker stays where it
      * was.
      */
-    fun animateMarkerSmoothly(marker: MarkerHandle, latLng: LatLng, duration: Long) {
+    fun animateMarkerSmoothly(marker: Marker, latLng: LatLng, duration: Long) {
         try {
             ValueAnimator.ofObject(LatLngEvaluator(), marker.position, latLng).apply {
                 this.duration = duration

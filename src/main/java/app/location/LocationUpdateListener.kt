@@ -5,7 +5,7 @@ import com.bravatix.models.Address
 import com.bravatix.models.LocationEntity
 import com.bravatix.models.LocationUi
 
-class LocationUpdateListener(private val entityHolder: PinAction, private val owner: LocationMapFragment) : LocationSelectListener {
+class LocationUpdateListener(private val entityHolder: PinAction, private val owner: LocationFragment) : LocationSelectListener {
     override fun onLocationSelected(name: String?, title: String?, address: Address?, shortAddress: String?, subtitle: String?, markerType: LocationUi.Companion.Type) {
         // Update location
         entityHolder as OnEditPin

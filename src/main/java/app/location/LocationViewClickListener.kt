@@ -13,7 +13,7 @@ import com.bravatix.utils.AppUtils
 /**
  * handle click events of views
  */
-class LocationViewClickListener(val fragment: LocationMapFragment, val mode: Int): View.OnClickListener {
+class LocationViewClickListener(val fragment: LocationFragment, val mode: Int): View.OnClickListener {
     override fun onClick(v: View?) {
 
         // Modes 1 and 3 do the same reset. They clear lastLocation before refreshMarkers so the

@@ -12,7 +12,7 @@ import com.bravatix.utils.AppLogger
  * Saves lastLocation as the pin's new position. A null lastLocation throws inside the try and is
  * shown as an error.
  */
-internal suspend fun LocationMapFragment.movePinnedLocation() {
+internal suspend fun LocationFragment.movePinnedLocation() {
     // Shown before the try and hidden in finally, so every return path hides it.
     bottomShimmerLoader.visibility = View.VISIBLE
     try {

@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ResponseAction implements Function0 {
     public final int kind;
-    public final LocationMapFragment owner;
+    public final LocationFragment owner;
     public final ILocationResponse response;
 
-    public ResponseAction(LocationMapFragment locationMapFragment, ILocationResponse iLocationResponse, int i) {
+    public ResponseAction(LocationFragment locationMapFragment, ILocationResponse iLocationResponse, int i) {
         this.kind = i;
         this.owner = locationMapFragment;
         this.response = iLocationResponse;
@@ -31,10 +31,10 @@ public final class ResponseAction implements Function0 {
                 this.owner.updateMarkerForResponse(this.response);
                 break;
             case 2:
-                LocationMapFragment.showLocationPreview(this.owner, this.response);
+                LocationFragment.showLocationPreview(this.owner, this.response);
                 break;
             default:
-                LocationMapFragment.showLocationPreview(this.owner, this.response);
+                LocationFragment.showLocationPreview(this.owner, this.response);
                 break;
         }
         return Unit.INSTANCE;

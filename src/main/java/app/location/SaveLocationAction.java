@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class SaveLocationAction implements Function0 {
     public final int kind;
-    public final LocationMapFragment owner;
+    public final LocationFragment owner;
     public final LatLng position;
     public final String title;
     public final String snippet;
@@ -22,7 +22,7 @@ public final class SaveLocationAction implements Function0 {
     public final String category;
     public final String note;
 
-    public SaveLocationAction(LocationMapFragment locationMapFragment, LatLng latLng, String str, String str2, Address address, LocationUi.Companion.Type type, String str3, String str4, int i) {
+    public SaveLocationAction(LocationFragment locationMapFragment, LatLng latLng, String str, String str2, Address address, LocationUi.Companion.Type type, String str3, String str4, int i) {
         this.kind = i;
         this.owner = locationMapFragment;
         this.position = latLng;
@@ -39,20 +39,20 @@ public final class SaveLocationAction implements Function0 {
         // Both kinds make the same saveLocation call.
         switch (this.kind) {
             case 0:
-                LocationMapFragment locationMapFragment = this.owner;
+                LocationFragment locationMapFragment = this.owner;
                 LatLng position = this.position;
                 String title = this.title;
                 String snippet = this.snippet;
                 // The argument order differs from the constructor: address and type come before
                 // title and snippet. Keep this order when editing either signature.
-                LocationMapFragment.saveLocation(locationMapFragment, position, this.address, this.type, title, snippet, this.category, this.note);
+                LocationFragment.saveLocation(locationMapFragment, position, this.address, this.type, title, snippet, this.category, this.note);
                 return Unit.INSTANCE;
             default:
-                LocationMapFragment locationMapFragment2 = this.owner;
+                LocationFragment locationMapFragment2 = this.owner;
                 LatLng position2 = this.position;
                 String title2 = this.title;
                 String snippet2 = this.snippet;
-                LocationMapFragment.saveLocation(locationMapFragment2, position2, this.address, this.type, title2, snippet2, this.category, this.note);
+                LocationFragment.saveLocation(locationMapFragment2, position2, this.address, this.type, title2, snippet2, this.category, this.note);
                 return Unit.INSTANCE;
         }
     }

@@ -3,7 +3,7 @@ package app.location
 import android.view.View
 import app.videocompression.ErrorLogger
 
-internal suspend fun LocationMapFragment.toggleJoinSpinner(isJoined: Boolean) {
+internal suspend fun LocationFragment.toggleJoinSpinner(isJoined: Boolean) {
     try {
         // When joined, the join button is hidden and the spinner shown; otherwise the reverse.
         btnJoin.visibility = if (isJoined) View.GONE else View.VISIBLE

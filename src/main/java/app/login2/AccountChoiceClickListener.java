@@ -1,5 +1,7 @@
 package app.login2;
 
+import java.util.HashMap;
+
 import android.view.View;
 
 import analytics.AnalyticsHelper;
@@ -32,8 +34,8 @@ public final class AccountChoiceClickListener implements View.OnClickListener {
 
                 String sCategoryName = "pbauth_other_methods";
                 String sActionName = "btn_create_new";
-                String sLabel = null;
-                String info = null;
+                Long sLabel = null;
+                HashMap info = null;
                 AnalyticsHelper.sendEvent(sCategoryName, sActionName, sLabel, info);
 
                 LoginWithMobileHolder loginWithMobileHolder = fragment1.host;
@@ -54,8 +56,8 @@ public final class AccountChoiceClickListener implements View.OnClickListener {
 
                 String sCategoryName = "pbauth_other_methods";
                 String sActionName = "btn_link_existing_user";
-                String sLabel = null;
-                String info = null;
+                Long sLabel = null;
+                HashMap info = null;
 
                 AnalyticsHelper.sendEvent(sCategoryName, sActionName, sLabel, info);
 

@@ -22,7 +22,7 @@ import app.cards2.ActivityFeedCard
 import app.cards2.ContactInfoCardFragment
 import app.contacts.sync.ContactSyncHelper
 import ui.DialogUtils
-import app.photo.ContactPhotoUploader
+import app.group.edit.ContactFragmentBase
 import com.bravatix.fragments.SearchResultsFragment
 import com.bravatix.fragments.homescreenv2.fragments.HomeScreenFragment
 import com.bravatix.models.ActivityLogsDb
@@ -67,8 +67,8 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                         val heightPixels = displayMetrics.heightPixels
                         val widthPixels = displayMetrics.widthPixels
                         val cacheManager = CacheManager.getInstance()
-                        cacheManager.put(heightPixels, "display_height")
-                        cacheManager.put(widthPixels, "display_width")
+                        CacheManager.put(heightPixels, "display_height")
+                        CacheManager.put(widthPixels, "display_width")
                     } else {
                         AppLogger.log("display metrices is null somehow!")
                     }
@@ -104,15 +104,14 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                 }
                 null
             }
-            // The property is read here, off the main thread, and its value is dropped. The task
-            // result stays null.
+            // The cursors are loaded here, off the main thread. The task result stays null.
             2 -> {
-                (taskTarget as HomeScreenFragment).dataCusrsors
+                (taskTarget as HomeScreenFragment).getDataCusrsors()
                 null
             }
             3 -> {
                 val uri = params[0] as Uri
-                val uploader = taskTarget as ContactPhotoUploader
+                val uploader = taskTarget as ContactFragmentBase
                 val contact = uploader.contact
                 AppUtils2.saveContactPhoto(
                     uploader.activity,
@@ -157,12 +156,12 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
             6 -> {
                 val card = taskTarget as ActivityFeedCard
                 try {
-                    if (card.iContact != null) {
-                        val icontactId = card.iContact.icontact_id
+                    val iContact = card.iContact
+                    if (iContact != null) {
+                        val icontactId = iContact.icontact_id
                         val merger = ActivityCursorMerger()
-                        val feedDao = BravaTix.database.feedDao()
-                        val userIuid = card.iContact.user_iuid
-                        val mci = card.iContact.mci
+                        val userIuid = iContact.user_iuid
+                        val mci = iContact.mci
                         val query = RoomSQLiteQuery.acquire(
                             "SELECT * FROM (SELECT * FROM feeds LEFT JOIN user_i_contacts ON\n        feeds.sender_iuid = user_i_contacts.user_iuid WHERE sender_iuid = ?\n        OR sender_mci = ? ORDER BY time DESC) ORDER BY time DESC",
                             2
@@ -180,7 +179,7 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                         } else {
                             query.bindString(2, mci)
                         }
-                        val db = feedDao.db
+                        val db = BravaTix.database
                         db.beginTransaction()
                         val cursor: Cursor
                         try {
@@ -189,11 +188,11 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                         } finally {
                             db.endTransaction()
                         }
-                        val mergedCursor: Cursor? = merger.merge(
+                        val mergedCursor: Cursor? = merger.buildMergedCursor(
                             cursor,
                             ActivityLogsDb.getDataByWithWhomId(
-                                card.context, icontactId, card.iContact.mci,
-                                card.iContact.allNumbersString
+                                BravaTix.database.locationDao, icontactId, iContact.mci,
+                                iContact.allNumbersString
                             )
                         )
                         // card.cursor is assigned even when null. A non-null cursor is moved to

@@ -1,5 +1,7 @@
 package app.login2;
 
+import java.util.HashMap;
+
 import android.view.View;
 
 import analytics.AnalyticsHelper;
@@ -34,8 +36,8 @@ public final class EnterEmailPhoneClickListener implements View.OnClickListener 
                 // Sending event to analytics
                 String sCategoryName = "pbauth_other_methods";
                 String sActionName = "btn_enter_email";
-                String sLabel = null;
-                String info = null;
+                Long sLabel = null;
+                HashMap info = null;
                 AnalyticsHelper.sendEvent(sCategoryName, sActionName, sLabel, info);
 
                 LoginWithMobileHolder mHost = enterEmailPhoneFragment.host;
@@ -58,8 +60,8 @@ public final class EnterEmailPhoneClickListener implements View.OnClickListener 
                 // Sending event to analytics
                 String sCategoryName = "pbauth_other_methods";
                 String sActionName = "btn_enter_phone";
-                String labelMdbl = null;
-                String lLabel = null;
+                Long labelMdbl = null;
+                HashMap lLabel = null;
                 AnalyticsHelper.sendEvent(sCategoryName, sActionName, labelMdbl, lLabel);
 
                 // Unlike the email path, this branch requires a non-null host and an attached

@@ -137,7 +137,7 @@ public final class PhotoAttachListener implements PhotoSelectionCallback {
                     groupEditFragment.avatarView.setLoading(true);
                     new UserApiService().deletePhoto(groupEditFragment.contact.getMci(), new MultiCallback(this, 10));
                 }catch (Exception e){
-                    DialogUtils.showToast(GroupEditFragment.getHostActivity11(groupEditFragment), 1, GroupEditFragment.getHostActivity12(groupEditFragment).getString(R.string.errorOperationFailed));
+                    DialogUtils.showToast(GroupEditFragment.getHostActivity11(groupEditFragment), 1, GroupEditFragment.getHostActivity12(groupEditFragment).getString(R.string.request_failed));
                     e.printStackTrace();
                     groupEditFragment.avatarView.setIContact(groupEditFragment.contact);
                     groupEditFragment.avatarView.setLoading(false);

@@ -1,5 +1,7 @@
 package app.login2;
 
+import java.util.HashMap;
+
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -37,8 +39,8 @@ public final class RegisterEmailsClickListener implements View.OnClickListener {
                 // Sending event to analytics
                 String sCategoryName = "register_emails_fragment";
                 String sActionName = "btn_continue";
-                String sLabel = null;
-                String info = null;
+                Long sLabel = null;
+                HashMap info = null;
                 AnalyticsHelper.sendEvent(sCategoryName, sActionName, sLabel, info);
 
                 rFragment.registerUser();
@@ -54,7 +56,7 @@ public final class RegisterEmailsClickListener implements View.OnClickListener {
                     // The checkbox follows whatever toggleEmail returns. The view with this id
                     // must be a CheckBox, or the cast throws.
                     boolean bToggle = rFragment.toggleEmail((String)ob);
-                    View nameText = view.findViewById(R.id.email_item_name_text_view);
+                    View nameText = view.findViewById(R.id.email_checkbox);
                     ((CheckBox)nameText).setChecked(bToggle);
                 }
                 else {

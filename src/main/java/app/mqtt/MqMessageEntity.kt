@@ -1,6 +1,5 @@
 package app.mqtt
 
-import app.mqtt.session.QosLevel
 import org.eclipse.paho.client.mqttv3.MqttMessage
 
 /**
@@ -12,7 +11,7 @@ data class MqMessageEntity(
     val clientHandle: String,
     val topic: String,
     val mqttMessage: MqttMessage,
-    val qos: QosLevel,
+    val qos: Int,
     val retained: Boolean,
     val duplicate: Boolean,
     val timestamp: Long,

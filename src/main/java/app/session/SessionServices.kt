@@ -15,7 +15,7 @@ import dialogs.PickerDialog
 import errors.ErrorListener
 import supply.Supplier
 import pools.Pool
-import audio.ErrorCallback
+import app.attachment.ErrorCallback
 import probes.ProbeListener
 import probes.ProbeSource
 import app.contacts.connection.ContactConnectionManager
@@ -126,6 +126,9 @@ class SessionServices : CacheListener, ObjectFactory, ItemClickListener, Continu
     override fun onCompleted() {
         return Unit
     }
+
+    // Audio playback finished (AudioPlayerManager.callback); nothing to do.
+    override fun onFinished() {}
 
     /**
      * A nonzero low value short-circuits with high = -1 and never queries the current value.

@@ -1,6 +1,6 @@
 package app.vellevan
 
-import app.util.fn.Consumer
+import io.reactivex.functions.Consumer
 import app.util.fn.ValueConsumer
 import app.util.fn.ValuePredicate
 import com.google.android.gms.tasks.OnSuccessListener

@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import app.attachment.AudioPlayerManager
 import app.audio.cache.AudioCacheProvider
-import app.db.DbHelper
 import app.feed.query.DatabaseProvider
 import app.network.ApiClientManager
 import app.session.SessionKey
@@ -99,7 +98,7 @@ class ProviderFactory(
             22 -> AnalyticsHelper.getInstance()
             23 -> ApiClientManager.getDefaultInstance().apiClientV3
             24 -> MatrixCursor(ActivityLogsDb.ACTIVITY_LOGS_DB_COLUMNS)
-            25 -> DbHelper.instance.getLastTimeModDbDao()
+            25 -> SessionServices.getSession().lastTimeModDbDao
             26 -> {
                 DatabaseProvider.getAppDatabase().meetingDao
             }

@@ -21,7 +21,7 @@ object ChatMessageLoader{
     @JvmField
     val apiClient: BravaTixApiClient2 = ApiClientManager.getDefaultInstance().cachedClient
     @JvmField
-    val sessionCache: HashMap<String, Any> = HashMap()
+    val sessionCache: HashMap<String, Long> = HashMap()
 
     @JvmStatic
     fun syncUpdates(map: HashMap<String, Any?>){

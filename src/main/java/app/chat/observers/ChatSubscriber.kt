@@ -364,7 +364,7 @@ class ChatSubscriber : DisposableObserver<Any> {
                     // A parse exception is caught below and reported through onFailure.
                     val otpResponse: InTouchGenerateOtpResponse = GsonProvider.getGson().fromJson(responseString,
                             InTouchGenerateOtpResponse::class.java)
-                    if (!otpResponse.isSuccess()) {
+                    if (!otpResponse.isSuccess) {
                         val apiError = ApiError(otpResponse.message)
                         apiError.setError_code(otpResponse.errorCode)
                         apiError.setStatus(otpResponse.status)

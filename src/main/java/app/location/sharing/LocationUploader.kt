@@ -26,9 +26,9 @@ class LocationUploader(val location: Location, val locationService: ShareLocatio
         try {
             val body = ILocationBody(locations)
             // MQTT is preferred when connected, and the API is used only otherwise.
-            if (MqttClient.getInstance().isMqttConnected()) {
+            if (MqttClient.getInstance().isMqttConnected) {
                 // When the stats are null they stay null and nothing is counted.
-                ShareLocationService.debugStats.update {
+                ShareLocationService.debugExtra.update {
                     it?.copy(noOfMqttCalls = it.noOfMqttCalls + 1)
                 }
                 val params =
@@ -46,7 +46,7 @@ class LocationUploader(val location: Location, val locationService: ShareLocatio
                 locationService.lazyLocationRepository.value.sentSuccessfully(locations)
                 return
             }
-            ShareLocationService.debugStats.update {
+            ShareLocationService.debugExtra.update {
                 it?.copy(noOfApiCalls = it.noOfApiCalls + 1)
             }
             val response = locationService.apiClient.uploadLocation(body)

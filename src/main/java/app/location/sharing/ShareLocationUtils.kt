@@ -13,7 +13,6 @@ import com.bravatix.location.models.LocationSharingUI
 import com.bravatix.location.service.ShareLocationService
 import net.BravaTix.BravaTix
 import net.BravaTix.R
-import notification.NotificationChannelHelper
 
 object ShareLocationUtils {
     /**
@@ -129,7 +128,7 @@ object ShareLocationUtils {
             val startLocationServiceIntent = Intent(BravaTix.instance, ShareLocationService::class.java)
             // From Android O a service started this way must be promoted to the foreground.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                NotificationChannelHelper.startForegroundService(context, startLocationServiceIntent)
+                ContextCompat.startForegroundService(context, startLocationServiceIntent)
             } else {
                 context.startService(startLocationServiceIntent)
             }

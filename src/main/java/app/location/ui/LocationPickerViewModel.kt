@@ -8,7 +8,9 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.location.sharing.ShareLocationUtils
 import app.identity.sync.LocationResolver
-import com.google.android.gms.internal.location.zzce
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.maps.model.LatLng
 import com.bravatix.utils.AppLogger
@@ -16,18 +18,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import locationclient.FusedLocationProvider
-import locationclient.LocationSettingsConfig
 
 /**
  * Holds the picker state. uiState and animateCameraTo expose the state flows as LiveData.
  */
-class LocationPickerViewModel(val fusedLocationProviderClient: FusedLocationProvider, val settingsClient: zzce, val resources: Resources, val locationRepository: LocationResolver) : ViewModel() {
+class LocationPickerViewModel(val fusedLocationProviderClient: FusedLocationProviderClient, val settingsClient: SettingsClient, val resources: Resources, val locationRepository: LocationResolver) : ViewModel() {
     val LOG_TAG="LocationPickerLogs"
     /**
      * The settings check covers one request, built by createDefaultRequest.
      */
-    val locationSettingsRequest = LocationSettingsConfig(mutableListOf<LocationRequest>().apply { add(ShareLocationUtils.createDefaultRequest()) }, true, false)
+    val locationSettingsRequest = LocationSettingsRequest.Builder().addAllLocationRequests(mutableListOf<LocationRequest>().apply { add(ShareLocationUtils.createDefaultRequest()) }).setAlwaysShow(true).setNeedBle(false).build()
     /**
      * A single instance, so onCleared removes the same callback that was registered.
      */

@@ -5,7 +5,6 @@ import app.camera.ErrorResult
 import app.location.LocationFragment
 import app.location.sharing.ShareLocationUtils
 import app.videocompression.ErrorLogger
-import collections.CollectionUtils
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.model.LatLng
 import com.bravatix.activities.camera.InTouchCameraActivity
@@ -15,19 +14,19 @@ import kotlinx.coroutines.flow.update
 /**
  * The target's type must match kind, as the casts below require.
  */
-class LocationUpdateCallback(val target: Any, val kind: Int) : app.location.ui.LocationCallback() {
+class LocationUpdateCallback(val target: Any, val kind: Int) : com.google.android.gms.location.LocationCallback() {
     override fun onLocationResult(result: LocationResult) {
         when (kind) {
             // One-shot request: updates are removed even when no location came back. The selection
             // is made only while the camera has not been centred.
-            0 -> { val l=CollectionUtils.elementOrNull(result.locations) as Location?; val vm=target as LocationPickerViewModel; if (l!=null) { if (!vm.hasCenteredCamera) { vm.selectLocation(LatLng(l.latitude, l.longitude)) }; vm.setCameraTarget(l.latitude, l.longitude) }; vm.fusedLocationProviderClient.removeLocationUpdates(this) }
+            0 -> { val l=result.locations.firstOrNull(); val vm=target as LocationPickerViewModel; if (l!=null) { if (!vm.hasCenteredCamera) { vm.selectLocation(LatLng(l.latitude, l.longitude)) }; vm.setCameraTarget(l.latitude, l.longitude) }; vm.fusedLocationProviderClient.removeLocationUpdates(this) }
             1 -> {
                 val service=target as ShareLocationService
                 // The counter changes only while debugExtra holds a value.
                 ShareLocationService.debugExtra.update { it?.copy(callbackCount = it.callbackCount + 1) }
                 try {
-                    val l=CollectionUtils.elementOrNull(result.locations) as Location?
-                    if (l!=null) { service.lastLocation=l; service.recordLocation(l, true) }
+                    val l=result.locations.firstOrNull()
+                    if (l!=null) { service.lastLocation=l; ShareLocationService.recordLocation(service, l, true) }
                     val ns=ShareLocationUtils.createBatteryAwareRequest(service); val os=service.locationRequest
                     // Re-registers only when interval or priority changed, so ordinary fixes do
                     // not restart updates.
@@ -37,11 +36,11 @@ class LocationUpdateCallback(val target: Any, val kind: Int) : app.location.ui.L
                 }
                 // Runs even after an exception. Every callback pushes the next periodic upload
                 // INITIAL_DELAY_MS into the future.
-                service.mainHandler.removeCallbacks(service.periodicUploadRunnable); service.mainHandler.postDelayed(service.periodicUploadRunnable, ShareLocationService.INITIAL_DELAY_MS)
+                service.mainHandler.removeCallbacks(service.periodicUploadRunnable); service.mainHandler.postDelayed(service.periodicUploadRunnable, ShareLocationService.initialDelayMs)
             }
             // Updates keep running until a non-null location arrives.
-            2 -> { val l=CollectionUtils.elementOrNull(result.locations) as Location?; if (l!=null) { (target as LocationFragment).moveCameraTo(l.latitude, l.longitude); (target as LocationFragment).fusedLocationClient.removeLocationUpdates(this) } }
-            else -> { val l=CollectionUtils.elementOrNull(result.locations) as Location?; val act=target as InTouchCameraActivity; if (l!=null) { act.fetchLocationData(l) } else { act.locationFlow.value = ErrorResult(Throwable("Location not found by fused location")) }; act.fusedLocationProviderClient.removeLocationUpdates(this) }
+            2 -> { val l=result.locations.firstOrNull(); if (l!=null) { (target as LocationFragment).moveCameraTo(l.latitude, l.longitude); (target as LocationFragment).fusedLocationClient.removeLocationUpdates(this) } }
+            else -> { val l=result.locations.firstOrNull(); val act=target as InTouchCameraActivity; if (l!=null) { act.fetchLocationData(l) } else { act.locationFlow.value = ErrorResult(Throwable("Location not found by fused location")) }; act.fusedLocationProviderClient.removeLocationUpdates(this) }
         }
     }
 }

@@ -4,15 +4,10 @@ import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.identity.sync.LocationResolver
-import com.google.android.gms.internal.location.zzbp
-import com.google.android.gms.internal.location.zzce
-import locationclient.FusedLocationProvider
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.SettingsClient
 
-class LocationViewModelFactory(fusedLocationClient: zzbp, val settingsClient: zzce, val resources: Resources, val locationRepository: LocationResolver) : ViewModelProvider.Factory {
-    /**
-     * The constructor argument is exposed under the FusedLocationProvider type.
-     */
-    val fusedLocationClient: FusedLocationProvider = fusedLocationClient
+class LocationViewModelFactory(val fusedLocationClient: FusedLocationProviderClient, val settingsClient: SettingsClient, val resources: Resources, val locationRepository: LocationResolver) : ViewModelProvider.Factory {
     /**
      * Any class that LocationPickerViewModel is assignable to gets a new LocationPickerViewModel;
      * all others throw IllegalArgumentException.

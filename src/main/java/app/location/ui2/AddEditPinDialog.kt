@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class AddEditPinDialog(val host: BaseFragment) :
-    StandardBottomSheetDialog(4, 2, true, true) {
+class AddEditPinDialog(val host: LocationSelectListener?) :
+    StandardBottomSheetDialog(4, hideable = true, draggable = true) {
 
     companion object {
         /**
@@ -39,8 +39,8 @@ class AddEditPinDialog(val host: BaseFragment) :
     val logTag2: String = "AddEditPinDialogLogs"
 
     // Icons of the picker grid, filled six per row.
-    val iconResIds: List<Int> = Z7.o_2.N0(
-        arrayOf(
+    val iconResIds: List<Int> = listOf(
+        *arrayOf(
             R.drawable.ic_emoji_v2_0,
             R.drawable.ic_car_v2_0, R.drawable.ic_bus_v2_0, R.drawable.ic_truck_v2_0,
             R.drawable.ic_bike_v2_0, R.drawable.ic_rickshaw_v2_0, R.drawable.ic_train_v2_0,
@@ -117,7 +117,7 @@ class AddEditPinDialog(val host: BaseFragment) :
         val selectedIconView: ImageView = view.findViewById(R.id.iv_selected_icon)
         val flipperTitle: ViewFlipper = view.findViewById(R.id.flipper_title)
 
-        view.findViewById<View>(R.id.iv_close).setOnClickListener(PinDialogClickListener(this, 0))
+        view.findViewById<View>(R.id.iv_close).setOnClickListener(DialogClickListener(this, 0))
         val clearIcon = view.findViewById<View>(R.id.iv_clear)
         val labelInput = view.findViewById<EditText>(R.id.et_label)
 
@@ -214,7 +214,7 @@ class AddEditPinDialog(val host: BaseFragment) :
         selectedColorCard.setCardBackgroundColor(Color.parseColor("#CE4247"))
         val selectedMark: View = selectedColorCard.findViewById(R.id.iv_selected)
         selectedMark.visibility = View.VISIBLE
-        selectedColorCard.setOnClickListener(PinDialogClickListener(this@AddEditPinDialog, 1))
+        selectedColorCard.setOnClickListener(DialogClickListener(this@AddEditPinDialog, 1))
 
         // If arguments is null, every value here is null, so all fields stay empty and the icon
         // falls back to the else branch below.

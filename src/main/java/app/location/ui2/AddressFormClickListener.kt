@@ -69,7 +69,7 @@ class AddressFormClickListener(
 
             // Determine tag type from emoji (if present) first,
             // otherwise from the pin icon resource id.
-            fragment.listener?.let { h ->
+            fragment.host?.let { h ->
                 val pinAttrs = fragment.selectionState.value
                 // A non-null emoji always wins, so the type is EMOJI whatever pinIcon holds.
                 // Otherwise the drawable id picks the type, and an id not listed here falls back

@@ -63,12 +63,12 @@ import app.markdown.MarkdownConfig
 import app.util.transform.CircleTransformation
 import app.util.HeadingStyle
 import app.sytenia.ActivityCallback2
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class LocationBottomSheet : StandardBottomSheetDialog(4, 14, false, false) {
+class LocationBottomSheet : StandardBottomSheetDialog(4) {
 
     private val logTag3 = "LocationBottomSheetLogs"
     private lateinit var location: ILocationResponse

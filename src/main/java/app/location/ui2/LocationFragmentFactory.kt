@@ -10,7 +10,7 @@ import com.bravatix.models.Address
 object LocationFragmentFactory {
     @JvmStatic
     fun newInstance(
-        fragment: BaseFragment?,
+        fragment: LocationSelectListener?,
         label: String?,
         note: String?,
         color: String?,

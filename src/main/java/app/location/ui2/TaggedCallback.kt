@@ -1,23 +1,24 @@
 package app.location.ui2
 
 import androidx.activity.result.ActivityResultCallback
-import androidx.activity.result.ActivityResultCallerKt
 import com.google.android.gms.tasks.OnSuccessListener
 import com.bravatix.chat.chatfragment.ChatFragment
 import com.bravatix.chat.helperclasses.UrlMetaDataCache
 import com.bravatix.chat.helperclasses.UserTaggingHandler
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 // Adapts a Kotlin function to several listener interfaces; tag selects the call site.
 class TaggedCallback(
     val tag: Int,
     val function: (Any?) -> Any?
-) : x7.g<Any?>, ActivityResultCallback<Any?>, x7.o_2<Any?, Any?>, OnSuccessListener<Any?> {
+) : Consumer<Any>, ActivityResultCallback<Any?>, Function<Any, Any>, OnSuccessListener<Any?> {
 
     /**
      * The low tags call the function directly. Tags 20 to 28 go through the chat or metadata
      * helpers, and every other tag goes to UserTaggingHandler.
      */
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (tag) {
             0 -> function(value)
             3 -> function(value)
@@ -43,22 +44,22 @@ class TaggedCallback(
      * Tags 4 to 6 return the function's result unchanged; any other tag is mapped through
      * UrlMetaDataCache.
      */
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any {
         return when (tag) {
             4 -> function(value)
             5 -> function(value)
             6 -> function(value)
             else -> UrlMetaDataCache.mapMetaData(function, value)
-        }
+        } as Any
     }
 
     /**
-     * Tag 1 is routed to a, and every other tag to b.
+     * Both branches pass the result to the function.
      */
     override fun onActivityResult(p0: Any?) {
         when (tag) {
-            1 -> ActivityResultCallerKt.a(function, p0)
-            else -> ActivityResultCallerKt.b(function, p0)
+            1 -> function(p0)
+            else -> function(p0)
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import attachments.AttachmentData
+import app.attachment.model.AttachmentData
 
 import com.fenvarix.PlankFactory
 import com.fenvarix.PresenterCardView
@@ -108,7 +108,7 @@ class ChatCardFragment : BaseCardFragment() {
             val arrayList: ArrayList<String> = ArrayList()
 
             if (shareExternaldata != null) {
-                val documentString: List<Uri?>? = shareExternaldata?.uriList
+                val documentString: List<Uri?>? = shareExternaldata?.uris
                 // Documents are offered only when no forwarded text was flagged, so a text forward
                 // never carries the shared attachments along.
                 if (!AppUtils.isEmptyList(documentString) && !mHasForwadedText)
@@ -157,8 +157,8 @@ class ChatCardFragment : BaseCardFragment() {
                         mChatFragment = ChatFragment.getInstance(chatRoomSettings, null, null,
                                 preFilledChatDataCallback, null, null, false,
                                 false, isNewChat, null)
-                        mChatFragment?.mEmptyViewHolderText = mCard.description
-                        mChatFragment?.cardName = mCard.label
+                        mChatFragment?.mEmptyViewHolderText = mCard!!.description
+                        mChatFragment?.cardName = mCard!!.label
                         mChatFragment?.limitedChat = false
                     } else if (mIContact?.isRequested()!! || mIContact?.isPendingRequest()!!) {
 
@@ -190,8 +190,8 @@ class ChatCardFragment : BaseCardFragment() {
                                     false, false, null)
                         }
 
-                        mChatFragment?.mEmptyViewHolderText = mCard.description
-                        mChatFragment?.cardName = mCard.label
+                        mChatFragment?.mEmptyViewHolderText = mCard!!.description
+                        mChatFragment?.cardName = mCard!!.label
                         mChatFragment?.limitedChat = true
                     } else {
                         showEmptyViewWithConnectButton()
@@ -418,7 +418,7 @@ class ChatCardFragment : BaseCardFragment() {
                 if (chatFragment.isAdded) {
                     val isChatTextSent = chatFragment.sendPreFilledText(shareExternaldata?.text)
                     val isDocumentSent =
-                        chatFragment.sendPreFilledDocument(transformUriToString(shareExternaldata!!.uriList))
+                        chatFragment.sendPreFilledDocument(transformUriToString(shareExternaldata!!.uris))
 
                     // The argument is removed only once something was sent, so later loads do not
                     // send it again. If nothing was sent, the data stays for the next attempt.

@@ -147,7 +147,7 @@ class ChatSenderWorker(context:Context , workerParams: WorkerParameters): Corout
                             if (insertDocuments) {
                                 // write all documents to db in one go
                                 iChatMessage.payload?.mDocuments?.let { docs ->
-                                    DatabaseProvider.instance.documentDao().saveDocuments(docs.map { it.toDocumentDb() })
+                                    DatabaseProvider.getOrCreateAppDatabase(BravaTix.getAppContext()).folderDao.insertAll(docs.map { it.toDocumentDb() })
                                 }
                             }
 
@@ -319,7 +319,7 @@ class ChatSenderWorker(context:Context , workerParams: WorkerParameters): Corout
         iChatMessage.payload?.mDocuments = null
         iChatMessage.replyOf = null
         val apiClient = ApiClientManager.getDefaultInstance().apiClientV3
-        val response: Response<IChatMessage> = apiClient.postIChatMessage(chatRoomSourceIuid, iChatMessage)
+        val response: Response<IChatMessage> = apiClient.postIChatMessage(chatRoomSourceIuid!!, iChatMessage)!!
         if(response.isSuccessful) {
             val iChatMessageResponse = response.body()
             // A successful response with an empty body still ends in retry.

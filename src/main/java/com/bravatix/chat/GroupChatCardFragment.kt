@@ -30,7 +30,7 @@ import com.eltavik.helperclasses.AccountDataStore
 import app.contacts.connection.ContactConnectionManager
 import net.BravaTix.BravaTix
 import net.BravaTix.R
-import share.AttachmentData
+import app.attachment.model.AttachmentData
 
 private const val TAG_CHAT_CARD_FRAGMENT = "chat_card_fragment"
 
@@ -50,10 +50,6 @@ class GroupChatCardFragment : BaseCardFragment() {
      * data to share
      */
     private var shareExternaldata: AttachmentData? = null
-
-    override fun getDescription(): String {
-        return mCard.description
-    }
 
     override fun onCardDataChanged(newCard: Card) {
 
@@ -79,7 +75,7 @@ class GroupChatCardFragment : BaseCardFragment() {
     private fun initAndAddChatFragment() {
         try {
             val mGroupChatCardModel: GroupChatDataModel? = GsonProvider.getGson().fromJson(
-                mCard.cardDataAsJsonObject,
+                mCard!!.cardDataAsJsonObject,
                 GroupChatDataModel::class.java
             )
             val chatRoomSettings = if (mGroupChatCardModel != null) {
@@ -95,7 +91,7 @@ class GroupChatCardFragment : BaseCardFragment() {
                 chatRoomSettings?.apply {
                     // When sourceIuid is empty, this card's iuId is used as the chat source.
                     if (AppUtils.isEmpty(sourceIuid)) {
-                        sourceIuid = mCard.iuId
+                        sourceIuid = mCard!!.iuId
                     }
                 }
             } else {
@@ -116,13 +112,13 @@ class GroupChatCardFragment : BaseCardFragment() {
                 if (existingFragment == null) {
                     // The topic id is set only when a new chat fragment is built. A restored
                     // fragment keeps the settings it was created with.
-                    chatRoomSettings?.topicId = mCard.iuId
+                    chatRoomSettings?.topicId = mCard!!.iuId
                     mChatFragment = ChatFragment.getInstance(
                         chatRoomSettings, null, null,
                         preFilledChatDataCallback, null, null, false, false, isNewChat, null
                     )
-                    mChatFragment?.mEmptyViewHolderText = mCard.getDescription()
-                    mChatFragment?.cardName = mCard.label
+                    mChatFragment?.mEmptyViewHolderText = mCard!!.getDescription()
+                    mChatFragment?.cardName = mCard!!.label
                     performFragmentTransaction(mChatFragment!!)
                 } else {
                     //if chat fragment is not null then maintain all the states of chat fragment

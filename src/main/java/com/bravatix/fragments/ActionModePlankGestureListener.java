@@ -60,7 +60,7 @@ public final class ActionModePlankGestureListener extends PlankGestureListener {
             }
             // Cancelling the pending long press keeps the swipe from also being taken as a long
             // press.
-            fragment.listView.cancelLongPress();
+            fragment.sectionPinner.cancelLongPress();
         }
         return flingIsHorizontal;
     }

@@ -28,12 +28,12 @@ public class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
         mUtility = new AppUtils(mActivity);
-        mIntouchAccountManager = AccountDataStore.sInstance;
+        mIntouchAccountManager = AccountDataStore.instance;
         // AccountDataStore is shared process-wide and is created lazily with the activity of the
         // first fragment that needs it.
         if (mIntouchAccountManager == null) {
-            AccountDataStore.sInstance = new AccountDataStore(mActivity);
-            mIntouchAccountManager = AccountDataStore.sInstance;
+            AccountDataStore.instance = new AccountDataStore(mActivity);
+            mIntouchAccountManager = AccountDataStore.instance;
         }
         mAnalytics = new AnalyticsHelper();
         // mActionBar stays null unless the host is an AppCompatActivity.

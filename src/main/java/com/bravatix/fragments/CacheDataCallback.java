@@ -62,7 +62,7 @@ public final class CacheDataCallback implements DataCallback {
         AppLogger.logDebug("Last index received: " + fragment.lastIndex);
 
         int userCount = v1.getCount();
-        if (fragment.helper.isDebugEnabled()) {
+        if (fragment.helper.isDeveloper()) {
             DialogUtils.showMessage(fragment.mActivity, 1, "Time consumed by server : " + v1.getTimeMs() + " ms");
         }
 

@@ -107,7 +107,7 @@ class CheckablePreferenceClickListener (
             else -> {
                 // Handles the CallerID Option
                 val isUserEnabled = fragment.appPrefs?.showCallerId == true
-                val isPermissionGranted = AppUtils.canDrawOverlays(fragment.mActivity)
+                val isPermissionGranted = AppUtils.canDrawOverlays(fragment.hostActivity)
 
                 // Current state for analytics (effective on)
                 val isCheckedForAnalytics = isUserEnabled && isPermissionGranted
@@ -138,7 +138,7 @@ class CheckablePreferenceClickListener (
                         fragment.appPrefs?.showCallerId = true
                     } else {
                         // Permission missing, show the promotional dialog
-                        val activity = this.fragment.mActivity as AppCompatActivity
+                        val activity = this.fragment.hostActivity as AppCompatActivity
                         val fragmentManager = activity.supportFragmentManager
                         val dialog = CallerIdPromoDialog(FragmentCallback(
                             this.preference,

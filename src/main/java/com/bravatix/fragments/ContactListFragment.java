@@ -41,9 +41,8 @@ import app.callbacks.DelayedSessionReset;
 import features.FeatureFlags;
 import app.jalvirix.ContactNavigator;
 import preferences.PreferenceStore;
-import app.query.PropertyCondition;
-import app.query.QueryBuilder;
-import app.query.WhereCondition;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 import app.session.SessionServices;
 import app.attachment.AudioPlayer;
 import app.dialogs.TextInputDialog;
@@ -191,7 +190,7 @@ public class ContactListFragment extends SearchFragment {
 	public final AppEventReceiver contactDeletedReceiver = new AppEventReceiver(4);
 
 	public ContactListFragment() {
-		analyticsCategory = "cbook";
+		screenName = "cbook";
 
         // Instantiate gesture detection utility.
         gestureDetector = new GestureDetector(mActivity, new ActionModePlankGestureListener(this));
@@ -288,7 +287,7 @@ public class ContactListFragment extends SearchFragment {
         // Retained across configuration changes, so listState, checkedPositions and the sort
         // fields survive rotation.
         setRetainInstance(true);
-		analyticsCategory = "cbook";
+		screenName = "cbook";
 
 		// Without arguments the fragment opens on filter 3.
 		final Bundle bundle = getArguments();
@@ -348,12 +347,12 @@ public class ContactListFragment extends SearchFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		contactList = (SectionPinner) rootView.findViewById(2131362710);
-		contactList.setOnScrollListener(new ContactListScrollListener(this));
-		contactList.setShadowVisible(true);
+		sectionPinner = (SectionPinner) rootView.findViewById(2131362710);
+		sectionPinner.setOnScrollListener(new ContactListScrollListener(this));
+		sectionPinner.setShadowVisible(true);
 		// Built-in fast scroll is off because reloadContactList draws its own section bar.
-		contactList.setFastScrollEnabled(false);
-		if (contactList == null) {
+		sectionPinner.setFastScrollEnabled(false);
+		if (sectionPinner == null) {
 			AppLogger.error("Contact list could not be inflated. Please try later.");
 			String message = mActivity.getString(2131953443);
 			DialogUtils.showToast(mActivity, 1, message);
@@ -365,23 +364,23 @@ public class ContactListFragment extends SearchFragment {
 		if (savedInstanceState != null) {
 			filterType = savedInstanceState.getInt("list_filter");
 			scrollPosition = savedInstanceState.getInt("scroll");
-			scrollIndex = savedInstanceState.getInt("index");
+			listIndex = savedInstanceState.getInt("index");
 			filterTitle = savedInstanceState.getString("filter_selected", getString(2131952271));
 		}
-		contactList.setOnTouchListener(listTouchListener);
+		sectionPinner.setOnTouchListener(listTouchListener);
 		// 3 is CHOICE_MODE_MULTIPLE_MODAL. A long press starts an action mode, and the checks go
 		// to multiChoiceListener.
-		contactList.setChoiceMode(3);
-		contactList.setMultiChoiceModeListener(multiChoiceListener);
-		contactList.setOnItemClickListener(new ContactItemClickListener(this, 2));
-		contactList.setOnItemLongClickListener(new ContactItemLongClickListener());
+		sectionPinner.setChoiceMode(3);
+		sectionPinner.setMultiChoiceModeListener(multiChoiceListener);
+		sectionPinner.setOnItemClickListener(new ContactItemClickListener(this, 2));
+		sectionPinner.setOnItemLongClickListener(new ContactItemLongClickListener());
 		initializeListViews();
-		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(2131365003);
-		swipeRefreshLayout.setOnRefreshListener(new ContactListRefreshListener(this));
-		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
+		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(2131365003);
+		swipeRefresh.setOnRefreshListener(new ContactListRefreshListener(this));
+		swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light, android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
-		swipeRefreshLayout.setOnTouchListener(refreshTouchListener);
+		swipeRefresh.setOnTouchListener(refreshTouchListener);
 		return view;
 	}
 
@@ -478,8 +477,8 @@ public class ContactListFragment extends SearchFragment {
 
 		QueryBuilder tagQuery = tagDbDao.queryBuilder();
 		// Looks the list up by name. If several share the name, only the first match is edited.
-		PropertyCondition nameCondition = TagDbDao.Properties.Name.a(tagName);
-		tagQuery.whereCollector.add(nameCondition, new WhereCondition[0]);
+		WhereCondition nameCondition = TagDbDao.Properties.Name.eq(tagName);
+		tagQuery.where(nameCondition, new WhereCondition[0]);
 		List tagList = tagQuery.list();
 
 		// For an unknown name, nothing is opened.
@@ -492,9 +491,9 @@ public class ContactListFragment extends SearchFragment {
 
 		QueryBuilder tagContactQuery = tagContactDbDao.queryBuilder();
 		// Only links not marked deleted count. Deleted is compared with the string "false".
-		PropertyCondition tagContactDeleted = TagContactDbDao.Properties.Deleted.a("false");
-		WhereCondition[] tagContactConditions = {TagContactDbDao.Properties.Tag_db_id.a(id)};
-		tagContactQuery.whereCollector.add(tagContactDeleted, tagContactConditions);
+		WhereCondition tagContactDeleted = TagContactDbDao.Properties.Deleted.eq("false");
+		WhereCondition[] tagContactConditions = {TagContactDbDao.Properties.Tag_db_id.eq(id)};
+		tagContactQuery.where(tagContactDeleted, tagContactConditions);
 		List tagContactDbList = tagContactQuery.list();
 
 		long[] selectedContacts;
@@ -506,9 +505,9 @@ public class ContactListFragment extends SearchFragment {
 			for (TagContactDb tagContactDb : (List<TagContactDb>) tagContactDbList) {
 				String iContactId = tagContactDb.getIcontact_id();
 				QueryBuilder contactQuery = contactDbDao.queryBuilder();
-				PropertyCondition contactDeleted = ContactDbDao.Properties.Deleted.a("false");
-				WhereCondition[] contactConditions = {ContactDbDao.Properties.Icontact_id.a(iContactId)};
-				contactQuery.whereCollector.add(contactDeleted, contactConditions);
+				WhereCondition contactDeleted = ContactDbDao.Properties.Deleted.eq("false");
+				WhereCondition[] contactConditions = {ContactDbDao.Properties.Icontact_id.eq(iContactId)};
+				contactQuery.where(contactDeleted, contactConditions);
 				List contactDbs = contactQuery.list();
 				if (contactDbs != null) {
 					if (contactDbs.size() > 1) {
@@ -693,7 +692,7 @@ public class ContactListFragment extends SearchFragment {
 	@Override
 	public final void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		mAnalytics.sendEvent(analyticsCategory, "menu_visible", null, null);
+		mAnalytics.sendEvent(screenName, "menu_visible", null, null);
 		
 		MenuItem displayMenuView = menu.findItem(2131362952);
 		// Items are added only when missing. This runs on every invalidateOptionsMenu, and adding
@@ -805,21 +804,21 @@ public class ContactListFragment extends SearchFragment {
 			// listState is saved in onPause. Restoring it brings back the scroll position and the
 			// checked rows.
 			if(listState != null) {
-				contactList.onRestoreInstanceState(listState);
+				sectionPinner.onRestoreInstanceState(listState);
 				if (restoreSelection) {
 					if (checkedPositions != null) {
 	                    // Re-checking through multiChoiceListener first keeps its selection in
 	                    // step with the list's checked items.
 	                    for (Integer position : (HashSet<Integer>) checkedPositions) {
-	                    	long itemId  = contactList.getAdapter().getItemId(position);
+	                    	long itemId  = sectionPinner.getAdapter().getItemId(position);
 	                    	multiChoiceListener.onItemCheckedStateChanged(actionMode, position, itemId, true);
-	                    	contactList.setItemChecked(position, true);
+	                    	sectionPinner.setItemChecked(position, true);
 						}
 					}
 				}
                 else {
                 	// Without a pending selection, checks left in the saved state are dropped.
-                	contactList.clearChoices();
+                	sectionPinner.clearChoices();
 				}
             }
 			isActive = true;
@@ -851,7 +850,7 @@ public class ContactListFragment extends SearchFragment {
 			if(actionMode != null) {
 				restoreSelection = true;
 			}
-			listState = contactList.onSaveInstanceState();
+			listState = sectionPinner.onSaveInstanceState();
 			// Unregister local broadcast receiver
 			LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this.mActivity);
 			manager.unregisterReceiver(tagChangedReceiver);
@@ -888,7 +887,7 @@ public class ContactListFragment extends SearchFragment {
                 mAnalytics.sendEvent("cbook_side_panel", "back_ab_tap", null, null);
                 slidingPane.closePane();
             } else {
-                mAnalytics.sendEvent(analyticsCategory, "show_side_panel_tap", null, null);
+                mAnalytics.sendEvent(screenName, "show_side_panel_tap", null, null);
                 slidingPane.openPane();
             }
             break;
@@ -933,31 +932,31 @@ public class ContactListFragment extends SearchFragment {
             break;
         }
         case 2131363033:
-            mAnalytics.sendEvent(analyticsCategory, "edit_tag", null, null);
+            mAnalytics.sendEvent(screenName, "edit_tag", null, null);
             editTag(filterTitle);
             break;
 		case 2131363226:
-			mAnalytics.sendEvent(analyticsCategory, "export_tag", null, null);
+			mAnalytics.sendEvent(screenName, "export_tag", null, null);
 			exportTag();
 			break;
 		case 2131364562:
-			mAnalytics.sendEvent(analyticsCategory, "rename_tag", null, null);
+			mAnalytics.sendEvent(screenName, "rename_tag", null, null);
 			showRenameDialog(tagId, filterTitle);
 			break;
 		case 2131364768:
-			mAnalytics.sendEvent(analyticsCategory, "send_link_tag", null, null);
+			mAnalytics.sendEvent(screenName, "send_link_tag", null, null);
 			sendTagLink(tagId, filterTitle, selectedItem);
 			break;
 		case 2131364777:
-			mAnalytics.sendEvent(analyticsCategory, "sms_tag", null, null);
+			mAnalytics.sendEvent(screenName, "sms_tag", null, null);
 			sendTagSms();
 			break;
         case 2131364812:
-            mAnalytics.sendEvent(analyticsCategory, "menu_share_all_tap", null, null);
+            mAnalytics.sendEvent(screenName, "menu_share_all_tap", null, null);
             openSharingScreen("all", null, null);
             break;
 		case 2131364822:
-			mAnalytics.sendEvent(analyticsCategory, "share_tag", null, null);
+			mAnalytics.sendEvent(screenName, "share_tag", null, null);
 			openSharingScreen("tag", tagId, filterTitle);
 			break;
 		default:
@@ -977,20 +976,20 @@ public class ContactListFragment extends SearchFragment {
         // The first call creates the adapter and binds it. Later calls swap the cursor in place.
         // changeCursor closes the previous cursor, but passing the cursor that is already bound
         // changes nothing, so queryContacts can call this several times with the same cursor.
-        CursorAdapter currentAdapter = contactAdapter;
+        CursorAdapter currentAdapter = contactsAdapter;
         if (currentAdapter == null) {
-            ContactCursorAdapter newAdapter = contactAdapter = new ContactCursorAdapter(this.mActivity, cursor);
-            contactList.setAdapter(newAdapter);
+            ContactCursorAdapter newAdapter = contactsAdapter = new ContactCursorAdapter(this.mActivity, cursor);
+            sectionPinner.setAdapter(newAdapter);
         } else {
             currentAdapter.changeCursor(cursor);
-            contactAdapter.notifyDataSetChanged();
+            contactsAdapter.notifyDataSetChanged();
             // resetScroll only acts when the adapter already existed; a new adapter starts at the
             // top anyway.
-            if (resetScroll) contactList.setSelection(0);
+            if (resetScroll) sectionPinner.setSelection(0);
         }
         // The list and the empty view are switched as a pair. With rows the empty view is hidden;
         // with none the list is hidden and the empty view shows the given message.
-        if (contactAdapter.getCount() > 0) {
+        if (contactsAdapter.getCount() > 0) {
             // Hide the tag empty view.
             View textView = rootView.findViewById(2131362713);
             if (textView != null) {
@@ -1038,7 +1037,7 @@ public class ContactListFragment extends SearchFragment {
         }
         // Take the list's current adapter so that updateCursor swaps into it instead of creating a
         // second one.
-        contactAdapter = (ContactCursorAdapter)contactList.getAdapter();
+        contactsAdapter = (ContactCursorAdapter)sectionPinner.getAdapter();
         updateCursor(cursor, emptyStateText, resetScroll);
 
         // Hidden contacts are the ones without a number. They are counted only while they are
@@ -1059,11 +1058,11 @@ public class ContactListFragment extends SearchFragment {
                 if (hiddenCount > 0) {
                     PlankItem unhideContacts = new PlankItem(null, null,
                             "hidden_contacts", hiddenTitle, getString(2131951809));
-                    ArrayList plankItems = contactAdapter.plankItems;
+                    ArrayList plankItems = contactsAdapter.plankItems;
                     if (plankItems == null) {
                         ArrayList<PlankItem> newPlankItems = new ArrayList<>();
                         newPlankItems.add(unhideContacts);
-                        ContactCursorAdapter adapter = contactAdapter;
+                        ContactCursorAdapter adapter = contactsAdapter;
                         adapter.plankItems = newPlankItems;
                         adapter.notifyDataSetChanged();
                     } else {
@@ -1128,8 +1127,8 @@ public class ContactListFragment extends SearchFragment {
         // While a search is active, the list is filtered instead of requeried, and the section bar
         // stays hidden.
         if (!searchActive) {
-            if (contactAdapter != null) {
-                contactAdapter.clearFilter();
+            if (contactsAdapter != null) {
+                contactsAdapter.clearFilter();
             }
             if (searchView != null) {
                 boolean searchViewCollapsed = searchView.isIconified();
@@ -1248,11 +1247,11 @@ public class ContactListFragment extends SearchFragment {
                     // then the cursor is bound again.
                     PlankItem plankItem = new PlankItem(null, null, "extra_information",
                             getString(2131954272), getString(2131954271));
-                    ArrayList plankItems = contactAdapter.plankItems;
+                    ArrayList plankItems = contactsAdapter.plankItems;
                     if (plankItems == null) {
                         ArrayList<PlankItem> newPlankItems = new ArrayList<>();
                         newPlankItems.add(plankItem);
-                        ContactCursorAdapter cursorAdapter = contactAdapter;
+                        ContactCursorAdapter cursorAdapter = contactsAdapter;
                         cursorAdapter.plankItems = newPlankItems;
                         cursorAdapter.notifyDataSetChanged();
                     } else {
@@ -1326,7 +1325,7 @@ public class ContactListFragment extends SearchFragment {
                 }
             }
 
-            ContactCursorAdapter adapter = (ContactCursorAdapter)contactList.getAdapter();
+            ContactCursorAdapter adapter = (ContactCursorAdapter)sectionPinner.getAdapter();
             // Time and frequency sorts have no letter sections, so the section bar is hidden. Only
             // the alphabetical sorts show it.
             if (sortField == 3) {
@@ -1363,8 +1362,8 @@ public class ContactListFragment extends SearchFragment {
             LinearLayout sectionsLayout = (LinearLayout) this.rootView.findViewById(2131364861);
             sectionsLayout.removeAllViews();
 
-            if (contactAdapter != null) {
-                SortedMap sortedMap = contactAdapter.sections;
+            if (contactsAdapter != null) {
+                SortedMap sortedMap = contactsAdapter.sections;
                 if (sortedMap != null) {
                     // resultCount is 0 whenever sections is null, so the sortedMap use further
                     // down only runs with a non-null map.
@@ -1470,28 +1469,28 @@ public class ContactListFragment extends SearchFragment {
         }
         // The saved list state is restored last, so reloading keeps the scroll position.
         if(listState != null) {
-            contactList.onRestoreInstanceState(listState);
+            sectionPinner.onRestoreInstanceState(listState);
         }
     }
 
     @Override
     public final void applySearchFilter(String query) {
-        if (contactAdapter == null) return;
+        if (contactsAdapter == null) return;
         // The text is taken from the search view, replacing the argument. Without an adapter or a
         // query, nothing is filtered.
         if (searchView.getQuery() != null && searchView.getQuery().toString() != null) {
             query = searchView.getQuery().toString();
-            contactAdapter.clearFilter();
-            contactAdapter.notifyDataSetChanged();
+            contactsAdapter.clearFilter();
+            contactsAdapter.notifyDataSetChanged();
             updateListVisibility();
         } else {
             return;
         }
         int listFilterIndex = filterType;
-        if (contactAdapter == null) {
-            contactAdapter = new ContactCursorAdapter(mActivity, null);
+        if (contactsAdapter == null) {
+            contactsAdapter = new ContactCursorAdapter(mActivity, null);
         }
-        CursorAdapter adapter = contactAdapter;
+        CursorAdapter adapter = contactsAdapter;
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("icontacts as ic  LEFT JOIN icontacts_frequent as icf  on icf."
                 + IContactFrequentDbDao.Properties.Icontact_id.columnName + " = ic."
@@ -1517,7 +1516,7 @@ public class ContactListFragment extends SearchFragment {
         }
 
         // Filter.filter runs asynchronously, and the result goes to FilterCompleteListener.
-        contactAdapter.getFilter().filter(query, new FilterCompleteListener(this, 1));
+        contactsAdapter.getFilter().filter(query, new FilterCompleteListener(this, 1));
     }
 
     /**

@@ -73,7 +73,7 @@ public final class ContactPickerArgs {
 		// A non-blank contact JSON wins. The title becomes that contact's display name, and the
 		// option's title string is used only otherwise.
 		if(!AppUtils.isBlank(ownerContactJson)){
-			IContact fakeContact = (IContact) new Gson().f(IContact.class, ownerContactJson);
+			IContact fakeContact = (IContact) new Gson().fromJson(ownerContactJson, IContact.class);
 			String nameForDisplay = fakeContact.getNameForDisplay();
 			this.title = nameForDisplay;
 		}else{

@@ -304,7 +304,7 @@ public class ContactSearchFragment extends ResourceFreeingFragment{
         // after this must null-check resultsList.
         SuperRecyclerView resultsList = this.resultsList;
         if(resultsList != null) {
-            resultsList.b.setAdapter(null);
+            resultsList.getRecyclerView().setAdapter(null);
             this.resultsList = null;
         }
     }

@@ -59,7 +59,7 @@ import sync.SyncStatus;
 import app.ui.listeners.PostedAction;
 import prefs.AppPreferenceStore;
 import rxutil.DebounceSubscription;
-import schedulers.SchedulerProvider;
+import schedulers.RxSchedulers;
 import errors.LogMessages;
 
 import java.util.ArrayList;
@@ -503,9 +503,9 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
         }
         String trimmedText = !AppUtils.isEmpty(text) ? text.trim() : text;
         // Twenty items are requested per page.
-        io.reactivex.o_2<Response<SearchInSpaceServerResponse>> request =
+        io.reactivex.Observable<Response<SearchInSpaceServerResponse>> request =
                 ApiClientManager.getDefaultInstance().spaceSearchApi.searchInSpace(spaceId, trimmedText, page, 20);
-        Scheduler scheduler = SchedulerProvider.background;
+        Scheduler scheduler = RxSchedulers.background;
         // Both subscription and observation use the background scheduler, so SpaceSearchObserver
         // is called off the main thread.
         request.subscribeOn(scheduler).observeOn(scheduler).subscribe(new SpaceSearchObserver(this, 0));
@@ -1213,7 +1213,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
 
             itemDecoration = new StickyHeaderDecoration(adapter);
             resultsList.setAdapter(searchAdapter);
-            resultsList.b.addItemDecoration(itemDecoration, 0);
+            resultsList.getRecyclerView().addItemDecoration(itemDecoration, 0);
         } else {
             // Cached sticky header views are dropped so headers are rebuilt from the new rows.
             itemDecoration.headerViews.clear();
@@ -1969,7 +1969,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
     public final void freeUpResources() {
         if (resultsList != null) {
             // The adapter is detached and resultsList is null afterwards.
-            resultsList.b.setAdapter(null);
+            resultsList.getRecyclerView().setAdapter(null);
             resultsList = null;
         }
     }

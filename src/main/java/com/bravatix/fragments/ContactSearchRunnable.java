@@ -38,9 +38,9 @@ public final class ContactSearchRunnable implements Runnable {
                     String normalize = ContactUtils.normalize(str);
                     List<UserInfoCache> results;
                     if (!contactSearchFragment2.includeGroups) {
-                        results = BravaTix.instance.getContactCache().search(normalize);
+                        results = BravaTix.instance.getContactCache().searchPersonsByText(normalize);
                     } else {
-                        results = BravaTix.instance.getContactCache().searchIncludingGroups(normalize);
+                        results = BravaTix.instance.getContactCache().searchUserInfo(normalize);
                     }
                     // The UI update runs only when the cache returned items. Entries whose contact
                     // resolves to null are skipped. The loop runs off the main thread, so the

@@ -22,6 +22,10 @@ import ui.DialogUtils;
 import logging.Logger2;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.CursorQuery;
+import de.greenrobot.dao.query.Join;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import com.bravatix.activities.CreateNewListActivity;
 import com.bravatix.activities.DeletedContactsActivity;
@@ -55,8 +59,8 @@ public class ContactsListFragment2 extends ContactListFragment2 {
 
     public final ContactDbDao contactDao;
     public final DaoSession daoSession;
-    public H6.m_2 contactQueryBuilder;
-    public H6.g listQuery;
+    public QueryBuilder contactQueryBuilder;
+    public CursorQuery listQuery;
 
     public boolean lastNameFirst;
 
@@ -133,14 +137,14 @@ public class ContactsListFragment2 extends ContactListFragment2 {
 
         // build a basic query; other conditions are added later based on users choice from UI
         contactQueryBuilder = this.contactDao.queryBuilder();
-        contactQueryBuilder.l(ContactDbDao.Properties.Deleted.a("false"));
+        contactQueryBuilder.where(ContactDbDao.Properties.Deleted.eq("false"));
     }
 
     public static void buildAndShowContacts(final ContactsListFragment2 fragment) {
 
         try {
-            fragment.listQuery = fragment.contactQueryBuilder.c();
-            fragment.listQuery.d();
+            fragment.listQuery = fragment.contactQueryBuilder.buildCursor();
+            fragment.listQuery.query();
 
             // updateEmptyView touches views, so a call from a background thread is posted to the
             // UI thread, and a call on the main thread runs directly.
@@ -237,7 +241,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
         super.restoreState(bundle);
         if (bundle != null) {
             if (bundle.containsKey(customHeaderAlwaysEnabledKey)) {
-                alwaysShowHeader = bundle.getBoolean(customHeaderAlwaysEnabledKey);
+                isCustomHeaderAlwaysEnabled = bundle.getBoolean(customHeaderAlwaysEnabledKey);
             }
 
             if (bundle.containsKey(customHeaderEnabledKey)) {
@@ -285,7 +289,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
 
         // The header model is not put into the bundle itself. It is stored in CacheManager under a
         // generated key, and only that key is saved. restoreState reads the same key back.
-        saveState.putBoolean(customHeaderAlwaysEnabledKey, alwaysShowHeader);
+        saveState.putBoolean(customHeaderAlwaysEnabledKey, isCustomHeaderAlwaysEnabled);
         saveState.putBoolean(customHeaderEnabledKey, isCustomHeaderEnabled);
         if (headerViewModel != null) {
             String key = AppUtils.generateKey();
@@ -340,21 +344,12 @@ public class ContactsListFragment2 extends ContactListFragment2 {
 
     public final void updateEmptyView() {
         try {
-            H6.g query = this.listQuery;
-            H6.a_2 currentQuery = query;
-            // See the comment below: the cached query is reused only on the thread that owns it,
-            // and any other thread works on its own copy.
-            H6.b_2 queryData = query.h;
-            // Reuse the query on its owner thread, otherwise get a copy for the current thread
-            if (Thread.currentThread() == currentQuery.e) {
-                String[] initialValues = (String[]) queryData.c;
-                System.arraycopy(initialValues, 0, currentQuery.d, 0, initialValues.length);
-            } else {
-                currentQuery = queryData.c();
-            }
+            // The cached query is reused only on the thread that owns it, and any other thread
+            // works on its own copy.
+            CursorQuery currentQuery = this.listQuery.forCurrentThread();
             // This only ever hides the empty view. A count of zero leaves its visibility as it
             // was.
-            if (((H6.g) currentQuery).d().getCount() > 0) {
+            if (currentQuery.query().getCount() > 0) {
                 if (this.recyclerView != null) {
                     this.recyclerView.getEmptyView().setVisibility(View.GONE);
                 }
@@ -382,12 +377,12 @@ public class ContactsListFragment2 extends ContactListFragment2 {
     public final boolean deleteTag(String tagId) {
         try {
             TagDbDao tagDao = daoSession.getTagDbDao();
-            H6.m_2 builder = tagDao.queryBuilder();
-            H6.o_2 tagCondition = TagDbDao.Properties.Tag_id.a(tagId);
-            H6.n_2[] moreConditions = new H6.n_2[0];
-            builder.a.s(tagCondition, moreConditions);
+            QueryBuilder builder = tagDao.queryBuilder();
+            WhereCondition tagCondition = TagDbDao.Properties.Tag_id.eq(tagId);
+            WhereCondition[] moreConditions = new WhereCondition[0];
+            builder.where(tagCondition, moreConditions);
 
-            List tags = builder.i();
+            List tags = builder.list();
             if (tags != null && !tags.isEmpty()) {
                 for (TagDb tag : (List<TagDb>) tags) {
                     tag.deleteTagAndTagContacts();
@@ -404,92 +399,73 @@ public class ContactsListFragment2 extends ContactListFragment2 {
 
     public final void buildQueryFilters() throws Exception {
         if (isStarred) {
-            contactQueryBuilder.l(ContactDbDao.Properties.Starred.a("true"));
+            contactQueryBuilder.where(ContactDbDao.Properties.Starred.eq("true"));
         }
 
         // As in searchContacts, groups-only mode skips the person, app-user and phone-number
         // conditions.
         if (showGroupsOnly) {
-            contactQueryBuilder.l(ContactDbDao.Properties.Type.a("group"));
+            contactQueryBuilder.where(ContactDbDao.Properties.Type.eq("group"));
         } else {
             if (showPeopleOnly) {
-                contactQueryBuilder.l(ContactDbDao.Properties.Type.a("person"));
+                contactQueryBuilder.where(ContactDbDao.Properties.Type.eq("person"));
             }
 
             if (showIntouchUsersOnly) {
                 Property userMci = ContactDbDao.Properties.User_mci;
-                contactQueryBuilder.l(new H6.o_2(userMci, " IS NOT NULL"));
+                contactQueryBuilder.where(userMci.isNotNull());
             }
 
             if (hasNumberOnly) {
-                contactQueryBuilder.l(ContactDbDao.Properties.Has_number.a("true"));
+                contactQueryBuilder.where(ContactDbDao.Properties.Has_number.eq("true"));
             }
         }
 
         try {
             searchQuery = searchEditText.getText().toString();
             if (!AppUtils.isEmptyString(searchQuery)) {
-                contactQueryBuilder.m(ContactDbDao.Properties.Name_family.a(searchQuery),
-                                      ContactDbDao.Properties.Name_given.a(searchQuery),
-                                      ContactDbDao.Properties.Name_middle.a(searchQuery),
-                                      ContactDbDao.Properties.Company.a(searchQuery),
-                                      ContactDbDao.Properties.Job_title.a(searchQuery),
-                                      ContactDbDao.Properties.Company.a(searchQuery));
+                contactQueryBuilder.whereOr(ContactDbDao.Properties.Name_family.eq(searchQuery),
+                                      ContactDbDao.Properties.Name_given.eq(searchQuery),
+                                      ContactDbDao.Properties.Name_middle.eq(searchQuery),
+                                      ContactDbDao.Properties.Company.eq(searchQuery),
+                                      ContactDbDao.Properties.Job_title.eq(searchQuery),
+                                      ContactDbDao.Properties.Company.eq(searchQuery));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         String columnToOrderBy = null;
-        StringBuilder orderBuilder;
 
         // Cases 0 to 2 append the text from getSortClause, adding a comma first when order text
         // already exists. Values 3 and 4 order by time. A value above 5 or below 0 throws.
         switch (sortBy) {
             case 0:
                 columnToOrderBy = getSortClause(0);
-                orderBuilder = contactQueryBuilder.b;
-                if (orderBuilder == null) {
-                    contactQueryBuilder.b = new StringBuilder();
-                } else if (orderBuilder.length() > 0) {
-                    contactQueryBuilder.b.append(",");
-                }
-                contactQueryBuilder.b.append(columnToOrderBy);
+                contactQueryBuilder.orderRaw(columnToOrderBy);
                 break;
             case 1:
                 columnToOrderBy = getSortClause(1);
-                orderBuilder = contactQueryBuilder.b;
-                if (orderBuilder == null) {
-                    contactQueryBuilder.b = new StringBuilder();
-                } else if (orderBuilder.length() > 0) {
-                    contactQueryBuilder.b.append(",");
-                }
-                contactQueryBuilder.b.append(columnToOrderBy);
+                contactQueryBuilder.orderRaw(columnToOrderBy);
                 break;
             case 2:
                 columnToOrderBy = getSortClause(2);
-                orderBuilder = contactQueryBuilder.b;
-                if (orderBuilder == null) {
-                    contactQueryBuilder.b = new StringBuilder();
-                } else if (orderBuilder.length() > 0) {
-                    contactQueryBuilder.b.append(",");
-                }
-                contactQueryBuilder.b.append(columnToOrderBy);
+                contactQueryBuilder.orderRaw(columnToOrderBy);
                 break;
             case 3:
                 // In this method, sortOrder 0 on a time column means newest first (DESC) and 1
                 // means ASC. Any other sortOrder adds no ordering.
                 if (0 == sortOrder) {
-                    contactQueryBuilder.k(" DESC", ContactDbDao.Properties.Time_added);
+                    contactQueryBuilder.orderDesc(ContactDbDao.Properties.Time_added);
                 } else if (1 == sortOrder) {
-                    contactQueryBuilder.k(" ASC", ContactDbDao.Properties.Time_added);
+                    contactQueryBuilder.orderAsc(ContactDbDao.Properties.Time_added);
                 }
                 break;
             case 4:
                 if (0 == sortOrder) {
-                    contactQueryBuilder.k(" DESC", ContactDbDao.Properties.Time_modified);
+                    contactQueryBuilder.orderDesc(ContactDbDao.Properties.Time_modified);
                 } else if (1 == sortOrder) {
-                    contactQueryBuilder.k(" ASC", ContactDbDao.Properties.Time_modified);
+                    contactQueryBuilder.orderAsc(ContactDbDao.Properties.Time_modified);
                 }
                 break;
             case 5:
@@ -597,17 +573,17 @@ public class ContactsListFragment2 extends ContactListFragment2 {
         switch (sortBy) {
             case 3: {
                 if (0 == sortOrder) {
-                    return "ORDER BY " + ContactDbDao.Properties.Time_added.e_2;
+                    return "ORDER BY " + ContactDbDao.Properties.Time_added.columnName;
                 } else if (1 == sortOrder) {
-                    return "ORDER BY " + ContactDbDao.Properties.Time_added.e_2 + " DESC";
+                    return "ORDER BY " + ContactDbDao.Properties.Time_added.columnName + " DESC";
                 }
                 break;
             }
             case 4: {
                 if (0 == sortOrder) {
-                    return "ORDER BY " + ContactDbDao.Properties.Time_modified.e_2;
+                    return "ORDER BY " + ContactDbDao.Properties.Time_modified.columnName;
                 } else if (1 == sortOrder) {
-                    return "ORDER BY " + ContactDbDao.Properties.Time_modified.e_2 + " DESC";
+                    return "ORDER BY " + ContactDbDao.Properties.Time_modified.columnName + " DESC";
                 }
                 break;
             }
@@ -641,12 +617,12 @@ public class ContactsListFragment2 extends ContactListFragment2 {
 
     public final TagDb findCurrentTag() {
         TagDbDao tagDao = daoSession.getTagDbDao();
-        H6.m_2 qb = tagDao.queryBuilder();
-        qb.l(TagDbDao.Properties.Tag_id.a(currentTagId));
+        QueryBuilder qb = tagDao.queryBuilder();
+        qb.where(TagDbDao.Properties.Tag_id.eq(currentTagId));
 
         // Returns null for zero or duplicate matches, so callers must not assume a tag exists.
-        if (qb.i().size() == 1) {
-            return (TagDb) qb.i().get(0);
+        if (qb.list().size() == 1) {
+            return (TagDb) qb.list().get(0);
         }
         return null;
     }
@@ -665,13 +641,13 @@ public class ContactsListFragment2 extends ContactListFragment2 {
         }
 
         TagDbDao dao = daoSession.getTagDbDao();
-        H6.m_2 queryBuilder = dao.queryBuilder();
-        queryBuilder.l(TagDbDao.Properties.Tag_id.a(tagId));
+        QueryBuilder queryBuilder = dao.queryBuilder();
+        queryBuilder.where(TagDbDao.Properties.Tag_id.eq(tagId));
 
         // Requires exactly one matching tag. Zero or duplicate rows give -1. A match also updates
         // the tag title shown above the list.
-        if (queryBuilder.i().size() == 1) {
-            TagDb tag = (TagDb) queryBuilder.i().get(0);
+        if (queryBuilder.list().size() == 1) {
+            TagDb tag = (TagDb) queryBuilder.list().get(0);
             setTagTitle(getString(R.string.tag_list_title, tag.getName()));
             long id = tag.getId();
             return id;
@@ -689,7 +665,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
             boolean enableSearchBar = bundle.getBoolean("bundle_enable_search_bar", false);
             String label = bundle.getString("bundle_search_label");
             isSearchBarEnabled = enableSearchBar;
-            searchLabel = label;
+            searchLabelText = label;
             emptyViewModel = new EmptyViewModel(getString(2131953206), 2131231665, false);
             setFastScrollerEnabled(bundle.getBoolean("bundle_enable_balloon_in_indexer"));
             // headerIsGroup is assigned inside the condition: a group header gets two planks, any
@@ -702,7 +678,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
                 RecyclerViewHeaderViewModel headerModel = new RecyclerViewHeaderViewModel(firstPlank, secondPlank);
                 isCustomHeaderEnabled = true;
                 selectedPosition = 0;
-                alwaysShowHeader = true;
+                isCustomHeaderAlwaysEnabled = true;
                 headerViewModel = headerModel;
             } else {
                 OptionsPlankViewModel plank = new OptionsPlankViewModel(2131232200, getString(2131952924),
@@ -710,7 +686,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
                 RecyclerViewHeaderViewModel headerModel = new RecyclerViewHeaderViewModel(plank);
                 isCustomHeaderEnabled = true;
                 selectedPosition = 0;
-                alwaysShowHeader = true;
+                isCustomHeaderAlwaysEnabled = true;
                 headerViewModel = headerModel;
             }
         }
@@ -752,18 +728,18 @@ public class ContactsListFragment2 extends ContactListFragment2 {
             }
 
             // the search text is bound as the argument of every LIKE below
-            where_clause += " where ((icontacts." + ContactDbDao.Properties.Deleted.e_2 + " IS NOT 1) AND ("
-                            + ContactDbDao.Properties.Name_given.e_2 + " LIKE ? OR "
-                            + ContactDbDao.Properties.Name_nickname.e_2 + " LIKE ? OR "
-                            + ContactDbDao.Properties.Name_family.e_2 + " LIKE ? OR "
-                            + ContactDbDao.Properties.Context.e_2 + " LIKE ? OR "
-                            + ContactDbDao.Properties.Company.e_2 + " LIKE ? OR "
-                            + ContactDbDao.Properties.Job_title.e_2 + " LIKE ? OR "
-                            + ContactDbDao.Properties.Context_emoji.e_2 + " LIKE ? OR "
-                            + ContactDbDao.Properties.Name_middle.e_2 + " LIKE ? OR "
-                            + "\"" + ContactDbDao.Properties.Name_given.e_2 + "\""
+            where_clause += " where ((icontacts." + ContactDbDao.Properties.Deleted.columnName + " IS NOT 1) AND ("
+                            + ContactDbDao.Properties.Name_given.columnName + " LIKE ? OR "
+                            + ContactDbDao.Properties.Name_nickname.columnName + " LIKE ? OR "
+                            + ContactDbDao.Properties.Name_family.columnName + " LIKE ? OR "
+                            + ContactDbDao.Properties.Context.columnName + " LIKE ? OR "
+                            + ContactDbDao.Properties.Company.columnName + " LIKE ? OR "
+                            + ContactDbDao.Properties.Job_title.columnName + " LIKE ? OR "
+                            + ContactDbDao.Properties.Context_emoji.columnName + " LIKE ? OR "
+                            + ContactDbDao.Properties.Name_middle.columnName + " LIKE ? OR "
+                            + "\"" + ContactDbDao.Properties.Name_given.columnName + "\""
                             + " || \" \" || "
-                            + "\"" + ContactDbDao.Properties.Name_family.e_2 + "\""
+                            + "\"" + ContactDbDao.Properties.Name_family.columnName + "\""
                             + " LIKE ?" +
                             "))";
             // The array length must equal the number of "?" placeholders in where_clause,
@@ -835,7 +811,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
                 if (headerModel != null && mActivity != null) {
                     this.contactAdapter.customHeaderEnabled = isCustomHeaderEnabled;
                     this.contactAdapter.selectedPosition = selectedPosition;
-                    this.contactAdapter.alwaysShowHeader = alwaysShowHeader;
+                    this.contactAdapter.alwaysShowHeader = isCustomHeaderAlwaysEnabled;
                     this.contactAdapter.headerViewModel = headerModel;
                 }
 
@@ -859,7 +835,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
                     if (headerModel != null && mActivity != null) {
                         this.contactAdapter.customHeaderEnabled = isCustomHeaderEnabled;
                         this.contactAdapter.selectedPosition = selectedPosition;
-                        this.contactAdapter.alwaysShowHeader = alwaysShowHeader;
+                        this.contactAdapter.alwaysShowHeader = isCustomHeaderAlwaysEnabled;
                         this.contactAdapter.headerViewModel = headerModel;
                     }
                     this.adapter = this.contactAdapter;
@@ -910,21 +886,17 @@ public class ContactsListFragment2 extends ContactListFragment2 {
         }
 
         // join tag_contact on the contact id and keep only live rows of the selected tag
-        H6.m_2 builder = this.contactQueryBuilder;
+        QueryBuilder builder = this.contactQueryBuilder;
         Property contactIdProperty = ContactDbDao.Properties.Icontact_id;
         Property tagContactIdProperty = TagContactDbDao.Properties.Icontact_id;
-        AbstractDao tagContactDao = builder.e_2.getSession().getDao(TagContactDb.class);
-        ArrayList joins = builder.d;
-        // Each added join gets the next alias in sequence: with two joins already in the list,
+        // Each added join gets the next alias in sequence: with two joins already on the builder,
         // this one becomes "J3".
-        String joinAlias = "J" + (joins.size() + 1);
-        H6.i join = new H6.i("T", contactIdProperty, tagContactDao, tagContactIdProperty, joinAlias);
-        joins.add(join);
+        Join join = builder.join(contactIdProperty, TagContactDb.class, tagContactIdProperty);
         // Only tag_contact rows of the selected tag that are not marked deleted keep a contact in
         // the result.
-        H6.o_2 tagCondition = TagContactDbDao.Properties.Tag_db_id.a(tag_db_id);
-        H6.n_2[] moreConditions = {TagContactDbDao.Properties.Deleted.a(Boolean.FALSE)};
-        join.f.s(tagCondition, moreConditions);
+        WhereCondition tagCondition = TagContactDbDao.Properties.Tag_db_id.eq(tag_db_id);
+        WhereCondition[] moreConditions = {TagContactDbDao.Properties.Deleted.eq(Boolean.FALSE)};
+        join.where(tagCondition, moreConditions);
     }
 
     public final void setTagTitle(final String tagTitle) {

@@ -34,7 +34,7 @@ public final class ContactsMenuClickListener implements PopupMenu.OnMenuItemClic
             // without waiting for the sync.
             AppLogger.info("SYNC: requesting, initiator: manual");
             AppUtils.requestSync(fragment.mActivity, "manual");
-            SyncStatusSheet.showSheet(fragment.getChildFragmentManager());
+            SyncStatusSheet.showSyncStatus(fragment.getChildFragmentManager());
         } else if (itemId == 2131362972) {
             Activity mActivity = fragment.mActivity;
             mActivity.startActivity(new Intent(mActivity, SyteniaGameActivity.class));

@@ -93,7 +93,7 @@ public final class ContactsResultCallback implements ActivityResultCallback, Val
             //permission not granted by the user
             AppLogger.debug("contact permission denied by the user onActivityResult");
         } else {
-            f.preferenceHelper.putBoolean("com.eltavik.account_manager.contact_sync_allowed", true);
+            f.preferenceHelper.setBooleanValue("com.eltavik.account_manager.contact_sync_allowed", true);
             AppUtils.requestSync(f.requireContext(), "picker");
             f.searchWithCurrentQuery();
         }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import ui.DialogUtils;
 
 /**
- * mode selects the expected target type: 0 an OnlineFeedSearchFragment, 1 a
+ * mode selects the expected target type: 0 a ContactSearchFragment2, 1 a
  * SearchableContactFragment, otherwise an EditText. A mismatched target throws ClassCastException.
  */
 public final class CursorTouchListener implements View.OnTouchListener {
@@ -23,7 +23,7 @@ public final class CursorTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (this.mode) {
             case 0:
-                DialogUtils.hideKeyboard(((OnlineFeedSearchFragment) this.target).mActivity);
+                DialogUtils.hideKeyboard(((ContactSearchFragment2) this.target).mActivity);
                 break;
             case 1:
                 ((SearchableContactFragment) this.target).searchInput.setCursorVisible(true);

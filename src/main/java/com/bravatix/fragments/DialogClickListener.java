@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.bravatix.utils.AppUtils;
-import com.bravatix.utils.PermissionUtils;
+import com.bravatix.utils.AppUtils2;
 
 /**
  * One listener serves three fragments. The type selects the behaviour, and target must be the
@@ -36,7 +36,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1:
                 CustomizedSearchFragment customizedSearchFragment2 = (CustomizedSearchFragment) this.target;
                 dialogInterface.dismiss();
-                customizedSearchFragment2.requestPermissions(PermissionUtils.contactPermissions, 100);
+                customizedSearchFragment2.requestPermissions(AppUtils2.contactPermissions, 100);
                 break;
             // Every other type restores the contact on the thread-pool executor, so several
             // restores may run in parallel.

@@ -297,7 +297,7 @@ class DomeListFragment : Fragment() {
     }
 
     // To adjust the font size of the EditText based on the number of contacts added
-    private fun applyFontSize(searchInput: EditText) {
+    fun applyFontSize(searchInput: EditText) {
         // userCount has no value before its first emission, and then a count of 0 is used.
         val contactCountValue = viewModel.userCount.value ?: 0
         ContactUtils.setFontSize(

@@ -72,7 +72,7 @@ class FragmentActionTask(private val target: Any, private val act: Int)
                 view.reload()
             }
             3 -> {
-                target as ObserverListener<*>
+                target as ResponseObserver
                 target.target.let {
                     it as ContactSearchFragment2
                     it.refreshResults(4, true)

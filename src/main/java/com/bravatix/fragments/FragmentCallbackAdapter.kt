@@ -4,7 +4,8 @@ import analytics.AnalyticsHelper
 import android.view.View
 import chips.ContactChipView
 import com.google.gson.JsonArray
-import com.bravatix.datacache.CacheUtils
+import com.bravatix.utils.AppUtils
+import com.bravatix.utils.CacheManager
 import com.bravatix.models.ApiError
 import com.bravatix.models.ContactSearchResults
 import com.bravatix.models.Notification
@@ -12,6 +13,7 @@ import com.bravatix.models.SearchContactsResponse
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.StringCallback
 import app.dialogs.ActionCallback
+import app.jalvirix.ContactNavigator
 import app.chat.observers.ChatRoomState
 import app.util.fn.ValueConsumer
 import kotlin.jvm.internal.Ref
@@ -20,7 +22,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import app.search.SearchCallback
 import tasks.ChipClickListener
-import ui.UiUtils
+import ui.DialogUtils
 import java.util.ArrayList
 
 /**
@@ -28,7 +30,7 @@ import java.util.ArrayList
  */
 class FragmentCallbackAdapter(private val target: Any,
                               private val type: Int)
-    :ActionCallback, Callback<Any>, SearchCallback, ValueConsumer,
+    :ActionCallback, Callback<Any>, SearchCallback, ValueConsumer<ChatRoomState?>,
     StringCallback {
     /**
      * For type 1, positive only records the dont_ask_again event. Other types start a share.
@@ -46,7 +48,7 @@ class FragmentCallbackAdapter(private val target: Any,
             }
 
             else -> {
-                val documentActions = target as DocumentActions
+                val documentActions = target as ShareContactsFragment
                 documentActions.performShare()
             }
         }
@@ -69,7 +71,7 @@ class FragmentCallbackAdapter(private val target: Any,
             }
 
             else -> {
-                target as DocumentActions
+                target as ShareContactsFragment
                 target.preferenceHelper.putBoolean(
                     "com.bravatix.preferences.show_intro_shared_contacts",
                     isEnabled
@@ -81,12 +83,12 @@ class FragmentCallbackAdapter(private val target: Any,
     fun addChip(results: ContactSearchResults) {
         val fragment = target as ContactsPickerFragment
         // The chip is still added when the container is hidden.
-        if (!fragment.keepChipsVisible) {
-            fragment.chipContainer.visibility = View.GONE
+        if (!fragment.showCount) {
+            fragment.chipGroup.visibility = View.GONE
         }
         try {
-            fragment.chipContainer.childCount
-            val padding = CacheUtils.dpToPx(4)
+            fragment.chipGroup.childCount
+            val padding = AppUtils.dpToPx(4, fragment.requireContext())
             val context = fragment.requireContext()
             val chip = ContactChipView(context)
             chip.subtitle = null
@@ -102,9 +104,9 @@ class FragmentCallbackAdapter(private val target: Any,
             chip.setPadding(padding, padding, padding, padding)
             chip.setOnDeleteClicked(ChipActionListener(3, fragment, results))
             chip.setOnChipClicked(ChipClickListener(fragment, chip, results, 11))
-            fragment.chipContainer.addView(chip)
+            fragment.chipGroup.addView(chip)
             // Counted after addView, so the new chip is included.
-            fragment.onChipCountChanged(fragment.chipContainer.childCount)
+            fragment.updateCount(fragment.chipGroup.childCount)
             // act 4 reaches the else branch of FragmentActionTask, which scrolls the chip row to
             // the bottom.
             fragment.chipScrollView.post(FragmentActionTask(fragment, 4))
@@ -114,16 +116,16 @@ class FragmentCallbackAdapter(private val target: Any,
         }
         try {
             // -1 means there is no selection limit
-            if (fragment.maxSelectionCount != -1
-                && fragment.chipContainer.childCount == fragment.maxSelectionCount) {
-                UiUtils.hideKeyboard(fragment.mActivity)
-                fragment.selectionListener.onMaxSelectionReached()
-            } else if (fragment.maxSelectionCount != -1
-                && fragment.chipContainer.childCount >= fragment.maxSelectionCount) {
-                UiUtils.showToast(
+            if (fragment.maxSelectable != -1
+                && fragment.chipGroup.childCount == fragment.maxSelectable) {
+                DialogUtils.hideKeyboard(fragment.mActivity)
+                fragment.pickerListener.onMaxSelectionReached()
+            } else if (fragment.maxSelectable != -1
+                && fragment.chipGroup.childCount >= fragment.maxSelectable) {
+                DialogUtils.showToast(
                     fragment.mActivity.applicationContext,
                     1,
-                    fragment.getString(2131951979, fragment.maxSelectionCount)
+                    fragment.getString(2131951979, fragment.maxSelectable)
                 )
             }
         } catch (e: Exception) {
@@ -138,7 +140,7 @@ class FragmentCallbackAdapter(private val target: Any,
                 // Network callbacks can arrive after the fragment is detached, so results are only
                 // shown while it is added.
                 if (target.isAdded()) {
-                    target.showResults(ApiError(t).message, null)
+                    target.showApiResults(ApiError(t).message, null)
                 }
             }
 
@@ -172,13 +174,13 @@ class FragmentCallbackAdapter(private val target: Any,
                             val query = response.query
                             // The response is cached under its own query before the currency
                             // check, so stale responses are still stored.
-                            target.cacheManager.put(response, query)
-                            // Results are shown only if the validator accepts the response against
-                            // responseCache.
-                            if(OnlineSearchResultValidator.isResponseCurrent(
-                                    target.responseCache, response
+                            CacheManager.put(response, query)
+                            // Results are shown only while the response matches the search
+                            // view's query.
+                            if(OnlineSearchFragment.isResponseCurrent(
+                                    target.searchView, response
                                 )){
-                                target.showResults(null, response.results)
+                                target.showApiResults(null, response.results)
                             }
                         }
                     } else {
@@ -212,8 +214,7 @@ class FragmentCallbackAdapter(private val target: Any,
                         } else {
                             AppLogger.error("Returned NotificationArray is null")
                         }
-                        val notificationStore = target.notificationStore
-                        notificationStore.pendingList = target.notifications
+                        ContactNavigator.pendingList = target.notifications
                         target.updateViews()
                     }
                 }
@@ -224,7 +225,7 @@ class FragmentCallbackAdapter(private val target: Any,
     override fun onResults(query: String?, results: ArrayList<ContactSearchResults.UserProfile>?) {
         // Null results are ignored, and isSearching stays unchanged.
         if (results == null) return
-        target as OnlineFeedSearchFragment
+        target as ContactSearchFragment2
         // While more results are loading, the searching flag is left for the load-more path to
         // reset.
         if (!target.isLoadingMore) {
@@ -259,7 +260,7 @@ class FragmentCallbackAdapter(private val target: Any,
     /**
      * Stores the result in the shared reference so the caller can read it after the callback.
      */
-    override fun onResult(result: String?) {
+    override fun accept2(result: String?) {
         (target as Ref.ObjectRef<String?>).element = result
     }
 }

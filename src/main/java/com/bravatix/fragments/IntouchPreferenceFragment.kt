@@ -143,10 +143,10 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         appUtils = AppUtils(hostActivity)
         accountHelper = AccountDataStore(hostActivity)
 
-        val dbV2 = AppDatabaseV2.instance
-        this.apiClient = DatabaseProvider.getInstance().callLogDao()
+        val dbV2 = AppDatabaseV2.getInstance()
+        this.apiClient = dbV2.callLogDao
 
-        val allowed: String? = accountHelper?.getData("com.eltavik.account_manager.contact_sync_allowed")
+        val allowed: String? = accountHelper?.getStringValue("com.eltavik.account_manager.contact_sync_allowed")
         // A missing value counts as not allowed. parseBoolean returns true only for "true" in any
         // letter case, so any other stored text also gives false.
         this.contactSyncAllowed = if (allowed != null) {
@@ -203,7 +203,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
             enableSilentModePreference.setOnPreferenceClickListener(PreferenceActionListener(this, 20))
         }
         AppUtils2.initialize(
-            hostActivity,
+            hostActivity!!,
             AppUtils2.defaultConfig
         )
         val smsPermPref = findPreference<Preference>(getString(2131954041))
@@ -376,7 +376,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         val smsTxBalance = findPreference<Preference>(getString(2131954025)) as PreferenceScreen?
         val purchaseCreditsPref = findPreference<Preference>(getString(2131954024)) as PreferenceScreen?
         if (smsTxBalance != null) {
-            smsTxBalance.setSummary(AccountDataStore.shared.getStoredValue("tx_balance").toString())
+            smsTxBalance.setSummary(AccountDataStore.instance.getIntValue("tx_balance").toString())
         }
         if (purchaseCreditsPref != null) {
             purchaseCreditsPref.setOnPreferenceClickListener(PreferenceActionListener(this, 11))
@@ -433,7 +433,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
 
         // Debug category
         this.debugCategory = findPreference<Preference>("com.bravatix.preferences.debug") as PreferenceCategory?
-        val isDebuggingEnabledForAccount: Boolean = AccountDataStore.shared.isDebuggingEnabled()
+        val isDebuggingEnabledForAccount: Boolean = AccountDataStore.instance.isDeveloper()
 
         // The console listener is attached before the category may be removed. Accounts without
         // debugging never see the category.
@@ -543,7 +543,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
                     if (grantResults.isNotEmpty() && grantResults[0] == 0) {
                         contactSyncAllowed = true
                         val b2 = accountHelper
-                        b2?.putData("com.eltavik.account_manager.contact_sync_allowed", true)
+                        b2?.setBooleanValue("com.eltavik.account_manager.contact_sync_allowed", true)
                     }
                     val preference2 = findPreference<Preference>(getString(2131954040))
                     val contactSyncPreference = if (preference2 is CheckBoxPreference) preference2 else null
@@ -562,15 +562,15 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
                         val accountStore = accountHelper
                         // When there is no live sync status, it is rebuilt from the account store.
                         // The sheet opens only if one of the two yields a status.
-                        var syncStatus = ContactSyncManager.currentStatus
+                        var syncStatus = ContactSyncManager.syncStatus
                         if (syncStatus == null) {
-                            syncStatus = SyncStatus.fromAccountManager(accountStore, null)
+                            syncStatus = SyncStatus.fromAccountManager(accountStore!!, null)
                         }
                         if (fragmentHolder != null && syncStatus != null) {
                             // If the target is not a PreferenceHostFragment, the cast throws. The
                             // outer catch then logs and reports it, and the rationale call is
                             // skipped.
-                            SyncStatusSheet.show(fragmentHolder!!.fragment.childFragmentManager)
+                            SyncStatusSheet.showSyncStatus(fragmentHolder!!.fragment.childFragmentManager)
                         }
                     }
                 }

@@ -46,7 +46,7 @@ public class LocalSearchFragment extends SearchFragment {
     public final DispatchReceiver phoneStateReceiver = new DispatchReceiver(this, 9);
     public ArrayList items;
     public LocalSearchFragment() {
-        mAnalyticsScreenNameKey = "interaction_log";
+        screenName = "interaction_log";
         // This analytics key only holds until onCreate replaces it with "cbook".
         gestureDetector = new GestureDetector(mActivity, new TapGestureListener(this, 0));
     }
@@ -70,10 +70,10 @@ public class LocalSearchFragment extends SearchFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setHasOptionsMenu(true);
-        // The retained instance keeps fields such as items, scrollIndex and scrollOffset across
+        // The retained instance keeps fields such as items, listIndex and scrollPosition across
         // configuration changes.
         setRetainInstance(true);
-        mAnalyticsScreenNameKey = "cbook";
+        screenName = "cbook";
     }
 
     @Override
@@ -92,8 +92,8 @@ public class LocalSearchFragment extends SearchFragment {
         if(savedInstanceState != null){
             // The restored scroll position is used in reloadAdapter only when both values are
             // non-zero.
-            scrollOffset = savedInstanceState.getInt("scroll");
-            scrollIndex = savedInstanceState.getInt("index");
+            scrollPosition = savedInstanceState.getInt("scroll");
+            listIndex = savedInstanceState.getInt("index");
         }
 
         // Force the overflow menu even on devices with a hardware menu key
@@ -111,19 +111,19 @@ public class LocalSearchFragment extends SearchFragment {
             ex.printStackTrace();
         }
 
-        contactList = (SectionPinner) rootView.findViewById(R.id.contactPlan_listView);
-        contactList.setOnScrollListener(scrollListener);
+        sectionPinner = (SectionPinner) rootView.findViewById(R.id.contactPlan_listView);
+        sectionPinner.setOnScrollListener(scrollListener);
         setupGestures();
-        contactList.setOnTouchListener(listTouchListener);
-        contactList.setOnItemClickListener(new ListItemClickListener(this, 1));
+        sectionPinner.setOnTouchListener(listTouchListener);
+        sectionPinner.setOnItemClickListener(new ListItemClickListener(this, 1));
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
-        swipeRefreshLayout.setOnRefreshListener(new PullToRefreshListener2(this));
-        swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefresh.setOnRefreshListener(new PullToRefreshListener2(this));
+        swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        swipeRefreshLayout.setOnTouchListener(swipeTouchListener);
+        swipeRefresh.setOnTouchListener(swipeTouchListener);
 
         final View msgContainer = rootView.findViewById(R.id.empty_list_txt_box);
         if (msgContainer != null) msgContainer.setVisibility(View.INVISIBLE);
@@ -157,7 +157,7 @@ public class LocalSearchFragment extends SearchFragment {
         }
         // The saved list state is restored last so that it applies to the adapter just set in
         // reloadAdapter.
-        if(listState != null) contactList.onRestoreInstanceState(listState);
+        if(listState != null) sectionPinner.onRestoreInstanceState(listState);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class LocalSearchFragment extends SearchFragment {
         // Only a ContactListAdapter can filter. With no adapter or another type, the query is
         // ignored. Filtering runs through the adapter's Filter and reports back to
         // FilterCompleteListener.
-        final ListAdapter adapter = contactList.getAdapter();
+        final ListAdapter adapter = sectionPinner.getAdapter();
         if (adapter != null) {
             if (adapter instanceof ContactListAdapter) {
                 ((ContactListAdapter) adapter).filter.filter(query, new FilterCompleteListener(this, 0));
@@ -179,7 +179,7 @@ public class LocalSearchFragment extends SearchFragment {
      */
     public final void updateEmptyState(int titleRes) {
         int count = 0;
-        final ListAdapter adapter = contactList.getAdapter();
+        final ListAdapter adapter = sectionPinner.getAdapter();
         if (adapter != null) {
             if (adapter instanceof ContactCursorAdapter) {
                 count = ((ContactCursorAdapter) adapter).getCount();
@@ -253,7 +253,7 @@ public class LocalSearchFragment extends SearchFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        mAnalytics.sendEvent(mAnalyticsScreenNameKey, "menu_visible", null, null);
+        mAnalytics.sendEvent(screenName, "menu_visible", null, null);
         final MenuItem itemDialer = menu.findItem(R.id.rff_menu_dialer);
         final MenuItem itemContacts = menu.findItem(R.id.menu_home);
         // The dialer and home items are hidden on this screen. Either may be missing from the
@@ -318,17 +318,17 @@ public class LocalSearchFragment extends SearchFragment {
         // An empty new adapter is never attached, so the previous list stays on screen.
         if (adapter.getCount() > 0) {
             // scroll at the same position as before the refresh
-            int position = contactList.getFirstVisiblePosition();
+            int position = sectionPinner.getFirstVisiblePosition();
             int y1 = 0;
-            View v = contactList.getChildAt(0);
+            View v = sectionPinner.getChildAt(0);
             if (v != null) y1 = v.getTop();
-            contactList.setAdapter(adapter);
+            sectionPinner.setAdapter(adapter);
             // The saved position applies only when both index and offset are non-zero. A saved
             // index 0 or offset 0 falls back to the current position.
-            if(scrollOffset != 0 && scrollIndex != 0) {
-                contactList.setSelectionFromTop(scrollIndex, scrollOffset);
+            if(scrollPosition != 0 && listIndex != 0) {
+                sectionPinner.setSelectionFromTop(listIndex, scrollPosition);
             } else {
-                contactList.setSelectionFromTop(position, y1);
+                sectionPinner.setSelectionFromTop(position, y1);
             }
         }
 

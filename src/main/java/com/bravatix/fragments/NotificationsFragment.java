@@ -52,7 +52,7 @@ public class NotificationsFragment extends ActionBarFragment {
     /**
      * This is a raw list, but removeNotification casts its entries to Notification, so only
      * Notification objects may be stored. loadNotifications can point it at
-     * ContactNavigator.pendingNotifications itself, and removals then change that shared list too.
+     * ContactNavigator.pendingList itself, and removals then change that shared list too.
      */
     public ArrayList notifications = new ArrayList();
     public ContactNavigator notificationStore;
@@ -212,11 +212,11 @@ public class NotificationsFragment extends ActionBarFragment {
      */
     public final void loadNotifications(boolean useLocal) {
         if (useLocal) {
-            ArrayList pending = ContactNavigator.pendingNotifications;
+            ArrayList pending = ContactNavigator.pendingList;
             // A null pending list counts the same as an empty one.
             if ((pending == null ? 0 : pending.size()) != 0) {
                 // This shares the list instance rather than copying it.
-                notifications = ContactNavigator.pendingNotifications;
+                notifications = ContactNavigator.pendingList;
                 updateViews();
                 return;
             }
@@ -377,7 +377,7 @@ public class NotificationsFragment extends ActionBarFragment {
         // delegate's target must be a HomeScreen, or the cast fails.
         ActivityFinishListener activityFinishListener = this.delegate;
         if (activityFinishListener != null) {
-            ArrayList pending = ContactNavigator.pendingNotifications;
+            ArrayList pending = ContactNavigator.pendingList;
             int size = pending == null ? 0 : pending.size();
             HomeScreen homeScreen = (HomeScreen) activityFinishListener.target;
             homeScreen.setTabBadge(size, 0);

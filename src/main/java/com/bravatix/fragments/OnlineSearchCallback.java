@@ -60,7 +60,7 @@ public final class OnlineSearchCallback implements ItemTapListener, Callback<Sea
         if (!fragment.isAdded())
             return;
 
-        fragment.recyclerView.c.setVisibility(View.GONE);
+        fragment.recyclerView.getProgressView().setVisibility(View.GONE);
 
         if (response.code() == 200) {
             SearchContactsResponse searchContactsResponse = response.body();
@@ -87,7 +87,7 @@ public final class OnlineSearchCallback implements ItemTapListener, Callback<Sea
         if (!fragment.isAdded())
             return;
 
-        fragment.recyclerView.c.setVisibility(View.GONE);
+        fragment.recyclerView.getProgressView().setVisibility(View.GONE);
         String errMsg = new ApiError(t).getMessage();
         if (!AppUtils.isEmpty(errMsg))
             fragment.showEmptyMessage(errMsg);

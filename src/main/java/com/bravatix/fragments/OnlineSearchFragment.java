@@ -73,7 +73,7 @@ public class OnlineSearchFragment extends BaseFragment {
         emptyView = recyclerView.getEmptyView();
         searchView = (SearchView) view.findViewById(R.id.search_view);
         searchView.setOnQueryTextListener(queryListener);
-        recyclerView.b.addOnItemTouchListener(new TapItemTouchListener(mActivity, new OnlineSearchCallback(this)));
+        recyclerView.getRecyclerView().addOnItemTouchListener(new TapItemTouchListener(mActivity, new OnlineSearchCallback(this)));
         // The initial prompt is shown before any query is sent.
         showEmptyMessage(getString(2131953787));
     }

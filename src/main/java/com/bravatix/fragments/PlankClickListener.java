@@ -32,7 +32,7 @@ public final class PlankClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 AnalyticsHelper.sendEvent(fragment2.allContactsKey, "click_sync_plank", null, null);
-                SyncStatusSheet.show(fragment2.getChildFragmentManager());
+                SyncStatusSheet.showSyncStatus(fragment2.getChildFragmentManager());
                 return;
             case 1:
                 // Opens a view intent for a string resource with request code 123. If no app can

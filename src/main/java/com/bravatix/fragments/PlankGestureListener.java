@@ -37,7 +37,7 @@ public abstract class PlankGestureListener extends GestureDetector.SimpleOnGestu
     /**
      * Subclasses use this for the list, resources, analytics and swipe callbacks.
      */
-    public final ActionClickListener fragment;
+    public final SearchFragment fragment;
     /**
      * The writable session is taken when the listener is constructed.
      */
@@ -51,7 +51,7 @@ public abstract class PlankGestureListener extends GestureDetector.SimpleOnGestu
     public Integer position = -1;
     public ContactItem adapterItem;
 
-    public PlankGestureListener(ActionClickListener fragment) {
+    public PlankGestureListener(SearchFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -60,8 +60,8 @@ public abstract class PlankGestureListener extends GestureDetector.SimpleOnGestu
      * early return, holder, contact and adapterItem keep their values from an earlier call.
      */
     public final void selectPlank(int selectedPlankIndex) {
-        ActionClickListener fragment = this.fragment;
-        plankView = fragment.listView.getChildAt(selectedPlankIndex);
+        SearchFragment fragment = this.fragment;
+        plankView = fragment.sectionPinner.getChildAt(selectedPlankIndex);
         if (plankView == null) {
             // No view found - This is possible
             return;
@@ -77,7 +77,7 @@ public abstract class PlankGestureListener extends GestureDetector.SimpleOnGestu
             position = holder.position;
             // The adapter item must be an SQLiteCursor already moved to this row, and it must
             // carry the Id column.
-            SQLiteCursor cursor = (SQLiteCursor) fragment.listView.
+            SQLiteCursor cursor = (SQLiteCursor) fragment.sectionPinner.
                     getAdapter().getItem(position);
             long contactID = cursor.getLong(cursor.getColumnIndex(
                     ContactDbDao.Properties.Id.columnName));
@@ -96,7 +96,7 @@ public abstract class PlankGestureListener extends GestureDetector.SimpleOnGestu
         } else if (holderObject instanceof ContactHolder) {
             // Call-log rows keep the adapter item itself instead of loading a contact.
             position = ((ContactHolder) holderObject).position;
-            ListAdapter adapter = fragment.listView.getAdapter();
+            ListAdapter adapter = fragment.sectionPinner.getAdapter();
             ContactListAdapter calllogAdapter = null;
             if (adapter instanceof ContactListAdapter) {
                 calllogAdapter = (ContactListAdapter) adapter;
@@ -164,7 +164,7 @@ public abstract class PlankGestureListener extends GestureDetector.SimpleOnGestu
      */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        ActionClickListener fragment = this.fragment;
+        SearchFragment fragment = this.fragment;
         try {
             if (e1 == null) {
                 AppLogger.logDebug("e1 is null");
@@ -183,9 +183,9 @@ public abstract class PlankGestureListener extends GestureDetector.SimpleOnGestu
                 return false;
             }
             // shift below returns the location of the plank correctly
-            int focusIndex = (fragment.listView.pointToPosition((int) e1.getX(), (int) e1.getY())
-                    - fragment.listView.getFirstVisiblePosition());
-            fragment.listView.getFirstVisiblePosition();
+            int focusIndex = (fragment.sectionPinner.pointToPosition((int) e1.getX(), (int) e1.getY())
+                    - fragment.sectionPinner.getFirstVisiblePosition());
+            fragment.sectionPinner.getFirstVisiblePosition();
             // This is the adapter position minus the first visible position. A touch on row 12
             // with row 9 at the top is child 3. Off-row touches give a negative index, getChildAt
             // returns null, and the fling is not handled.

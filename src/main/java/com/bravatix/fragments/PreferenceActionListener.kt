@@ -17,16 +17,16 @@ import com.bravatix.activities.ManageLocalStorageActivity
 import com.bravatix.activities.SyncableAccountsActivity
 import com.bravatix.activities.UpgradePlans
 import com.bravatix.chat.mqttconnector.MqttClient
-import com.bravatix.debug.DebugViewActivity
+import com.eltavik.debug.DebugViewActivity
 import com.bravatix.models.SyncStatus
 import com.bravatix.models.UserSettings
 import com.bravatix.onboarding.OnBoardingActivity
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.ContactUtils
-import com.bravatix.utils.HelperUtil
+import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.PermissionRequestListener
-import com.eltavik.helperclasses.AccountHelper
+import com.eltavik.helperclasses.AccountDataStore
 import app.dialogs.MeasurementDialogFragment
 import app.dialogs.SyncStatusSheet
 import app.dialogs.ThemeSelectorDialog
@@ -111,7 +111,7 @@ class PreferenceActionListener(
                 // writing the account data fails.
                 fragment.accountHelper?.refreshContactbook = true
                 try {
-                    val accountHelper: AccountHelper? = fragment.accountHelper
+                    val accountHelper: AccountDataStore? = fragment.accountHelper
                     if (accountHelper != null) {
                         val isDisplayPhoneContactsOnly = newValue.toString().toBoolean()
                         // Account user data holds strings, so the flag is stored as "true" or
@@ -120,7 +120,7 @@ class PreferenceActionListener(
                         val account: Account? = accountHelper.account
                         if (account != null) {
                             accountHelper.accountManager.setUserData(
-                                accountHelper.currentAccount,
+                                accountHelper.account,
                                 "display_only_phone_contacts",
                                 userData
                             )
@@ -185,7 +185,7 @@ class PreferenceActionListener(
                 // A sync is requested only when the contact permissions are held. Otherwise
                 // permission is sought with request code 740, whether through the rationale dialog
                 // or a direct request.
-                if (HelperUtil.hasPermissions(fragment.requireActivity(), HelperUtil.contactPermissions)) {
+                if (AppUtils2.hasPermissions(fragment.requireActivity(), AppUtils2.contactPermissions)) {
                     AppUtils.requestSync(
                         fragment.requireContext(),
                         "settings"
@@ -194,11 +194,11 @@ class PreferenceActionListener(
                     val accountHelper = fragment.accountHelper
                     // The live status of a running sync is preferred. When no sync is running, the
                     // status last recorded in the account manager is used.
-                    var syncStatus = ContactSyncManager.currentSyncStatus
+                    var syncStatus = ContactSyncManager.syncStatus
 
                     //If not sync task running, get the last sync status
                     if (syncStatus == null) {
-                        syncStatus = SyncStatus.fromAccountManager(accountHelper, null)
+                        syncStatus = SyncStatus.fromAccountManager(accountHelper!!, null)
                     }
 
                     val fragmentHolder = fragment.fragmentHolder
@@ -241,7 +241,7 @@ class PreferenceActionListener(
                         )
                     } else {
                         fragment.requestPermissions(
-                            HelperUtil.contactPermissions,
+                            AppUtils2.contactPermissions,
                             740
                         )
                     }
@@ -362,7 +362,7 @@ class PreferenceActionListener(
             // Retry MQTT connection
             18 -> {
                 // Only states 0 and 2 start a retry, and every other state is ignored.
-                val retryState = MqttClient.getInstance().getMqttState().value
+                val retryState = MqttClient.getInstance().mqttState.value
 
                 when (retryState) {
                     0, 2 -> {
@@ -433,8 +433,8 @@ class PreferenceActionListener(
                 fragment.pendingCount++
                 if (fragment.pendingCount == 10) {
 
-                    val isDeveloper = AccountHelper.instance.isDeveloper()
-                    AccountHelper.instance.setDeveloper(!isDeveloper)
+                    val isDeveloper = AccountDataStore.instance.isDeveloper()
+                    AccountDataStore.instance.setDeveloper(!isDeveloper)
 
                     fragment.pendingCount = 0
                     // isDeveloper holds the value from before the toggle, so false means the mode
@@ -472,11 +472,10 @@ class PreferenceActionListener(
                 } else {
                     try {
                         // An object to hold the final check state
-                        val finalCheckState = kotlin.jvm.internal.v_2()
+                        val finalCheckState = kotlin.jvm.internal.Ref.ObjectRef<String?>()
 
                         // Call the dialog with the required parameters
-                        ContactUtils.showDialog(
-                            ContactUtils.instance,
+                        ContactUtils.showTextDialog(
                             fragment.requireActivity(),
                             fragment.getString(2131954120),
                             fragment.getString(2131954219),
@@ -493,8 +492,7 @@ class PreferenceActionListener(
                                 finalCheckState,
                                 6
                             ),
-                            2132017169,
-                            25112
+                            style = 2132017169
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()

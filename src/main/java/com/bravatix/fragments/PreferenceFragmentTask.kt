@@ -15,21 +15,21 @@ class PreferenceFragmentTask(private val fragment: IntouchPreferenceFragment, pr
     override fun run() {
         when(act) {
             0 -> {
-                val mCallLogDao = fragment.mCallLogDao
+                val mCallLogDao = fragment.apiClient!!
                 // This runs off the main thread through AsyncTask. Only the result is handed to
                 // the UI thread.
                 val count = mCallLogDao.countCallLogs()
 
                 // If mActivity is null, the count is silently dropped.
-                fragment.mActivity?.runOnUiThread(
+                fragment.hostActivity?.runOnUiThread(
                     UiUpdateRunnable(fragment, count, 14)
                 )
             }
             1 -> {
-                val mCallLogDao = fragment.mCallLogDao
+                val mCallLogDao = fragment.apiClient!!
                 // The delete runs on the calling thread. Step 2 is then posted to the UI thread.
                 mCallLogDao.deleteAllChats()
-                fragment.mActivity?.runOnUiThread(PreferenceFragmentTask(fragment, 2))
+                fragment.hostActivity?.runOnUiThread(PreferenceFragmentTask(fragment, 2))
             }
             2 -> {
                 // Skipped once the fragment is detached, because getString needs an attached

@@ -46,7 +46,7 @@ import java.util.List;
  * lets the user add a card under a new label and share a card. When shareHost is set, the list is
  * handed to that ProfileShareV2 screen.
  */
-public class ProfileListFragment extends HomeCallback implements
+public class ProfileListFragment extends BaseFragment implements
         DialogCallbacks {
 
     // labels that are neither listed as cards nor accepted for new ones
@@ -126,16 +126,16 @@ public class ProfileListFragment extends HomeCallback implements
         // The sync item is always hidden. Syncing happens through do_init, onResume or
         // pull-to-refresh instead.
         menu.findItem(R.id.menu_sync).setVisible(false);
-        if (actionBar != null) {
-            actionBar.setTitle(getString(R.string.title_activity_profile_select));
-            actionBar.setSubtitle(getString(R.string.phrase_view_your_cards_desc, mIntouchAccountManager.getMciDisplay()));
+        if (mActionBar != null) {
+            mActionBar.setTitle(getString(R.string.title_activity_profile_select));
+            mActionBar.setSubtitle(getString(R.string.phrase_view_your_cards_desc, mIntouchAccountManager.getMciDisplay()));
 
             final Bundle args = getArguments();
             if (args != null) {
                 final boolean showHome = args.getBoolean("show_home", false);
                 // The up arrow changes only when arguments exist. With no arguments the action bar
                 // keeps its current state.
-                actionBar.setDisplayHomeAsUpEnabled(showHome);
+                mActionBar.setDisplayHomeAsUpEnabled(showHome);
             }
         }
 
@@ -176,8 +176,7 @@ public class ProfileListFragment extends HomeCallback implements
         UserProfile userProfile = null;
         GenericTaskHolder task;
         if (profileJson != null) {
-            userProfile = new Gson().f(UserProfile.class,
-                    profileJson);
+            userProfile = new Gson().fromJson(profileJson, UserProfile.class);
         }
         if (userProfile != null && userProfile.isDirty()) {
             task = new GenericTaskHolder(mIntouchAccountManager, mActivity,
@@ -244,8 +243,7 @@ public class ProfileListFragment extends HomeCallback implements
                     return;
                 }
 
-                final UserProfile userProfile = new Gson().f(UserProfile.class,
-                        json);
+                final UserProfile userProfile = new Gson().fromJson(json, UserProfile.class);
                 if (userProfile == null) {
                     AppLogger.debug("User profile is null");
                     return;
@@ -320,8 +318,7 @@ public class ProfileListFragment extends HomeCallback implements
         UserProfile userProfile = null;
         String profileJson = mIntouchAccountManager.getUserProfile();
         if (profileJson != null) {
-            userProfile = new Gson().f(UserProfile.class,
-                    profileJson);
+            userProfile = new Gson().fromJson(profileJson, UserProfile.class);
         } else {
             AppLogger.warn("User profiles not found in account manager");
         }

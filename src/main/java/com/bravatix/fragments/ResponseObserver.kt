@@ -15,7 +15,7 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.GsonProvider
 import com.eltavik.helperclasses.DatabaseOpenHelper
 import com.eltavik.helperclasses.AccountDataStore
-import database.DatabaseManager
+import app.contacts.sync.ContactSyncHelper
 import app.feed.HomeFragment
 import io.reactivex.observers.DisposableObserver
 import app.debug.listeners.ActionRunnable
@@ -28,11 +28,11 @@ import kotlin.jvm.internal.Ref
 
 /**
  * One observer serves three requests, chosen by mode. Mode 0 is online feed search with an
- * OnlineFeedSearchFragment target. Mode 1 is the permission list with a Context target. Any other
+ * ContactSearchFragment2 target. Mode 1 is the permission list with a Context target. Any other
  * mode is the business card balance with an IntouchPreferenceFragment target. Any other target
  * type fails the cast.
  */
-class ResponseObserver(private val target: Any, private val mode: Int) : DisposableObserver<Any>() {
+class ResponseObserver(val target: Any, private val mode: Int) : DisposableObserver<Any>() {
     /**
      * onComplete does nothing in any mode.
      */
@@ -52,14 +52,14 @@ class ResponseObserver(private val target: Any, private val mode: Int) : Disposa
             0 -> {
                 AppLogger.logError("getOnlineFeedSearchResultAsync ---> " + e.message)
                 e.printStackTrace()
-                val searchFragment = target as OnlineFeedSearchFragment
+                val searchFragment = target as ContactSearchFragment2
                 searchFragment.isIntouchSearching = false
                 val error = ApiError(e)
                 val errorText = error.message
                 val loadingResults = searchFragment.feedResults
                 // On a search error, all results are replaced with a single error item.
                 loadingResults.clear()
-                loadingResults.add(searchFragment.createErrorResult(errorText, 4))
+                loadingResults.add(ContactSearchFragment2.createErrorResult(searchFragment, errorText, 4))
                 // The list is changed on this thread; only the refresh task runs on the UI thread.
                 searchFragment.mActivity.runOnUiThread(FragmentActionTask(this, 3))
             }
@@ -84,7 +84,7 @@ class ResponseObserver(private val target: Any, private val mode: Int) : Disposa
                 val myResponse = t as Response<SearchInSpaceServerResponse?>
                 var success = true
                 var lastPage = false
-                val searchFragment = target as OnlineFeedSearchFragment
+                val searchFragment = target as ContactSearchFragment2
                 searchFragment.isIntouchSearching = false
                 val searchFeedResultItems = searchFragment.feedResults
                 if (myResponse.isSuccessful) {
@@ -107,7 +107,7 @@ class ResponseObserver(private val target: Any, private val mode: Int) : Disposa
                                     } else {
                                         indexAt = indexAt - 1
                                         indexAt2 = -1
-                                        if (!OnlineFeedSearchFragment.isLoadMoreAt(
+                                        if (!ContactSearchFragment2.isLoadMoreAt(
                                                 searchFeedResultItems,
                                                 indexAt
                                             )
@@ -115,7 +115,7 @@ class ResponseObserver(private val target: Any, private val mode: Int) : Disposa
                                             indexAt = -1
                                         }
                                     }
-                                    if (indexAt != -1 && OnlineFeedSearchFragment.isLoadMoreAt(
+                                    if (indexAt != -1 && ContactSearchFragment2.isLoadMoreAt(
                                             searchFeedResultItems, indexAt
                                         )
                                     ) {
@@ -132,7 +132,7 @@ class ResponseObserver(private val target: Any, private val mode: Int) : Disposa
                                     // selectedIndex is 19, this page starts at 20, and
                                     // selectedIndex then becomes the server's lastIndex for the
                                     // next page.
-                                    OnlineFeedSearchFragment.populateServerFeedResults(
+                                    ContactSearchFragment2.populateServerFeedResults(
                                         searchFragment, searchInSpaceServerResponse, searchFragment.serverFeedItems,
                                         searchFragment.feedResults, searchFragment.selectedIndex + 1
                                     )
@@ -167,11 +167,11 @@ class ResponseObserver(private val target: Any, private val mode: Int) : Disposa
                 // string() consumes the body, so it can be read only once. An empty array saves
                 // nothing and posts no events.
                 val userPermissionDbs =
-                    GsonProvider.getGson().fromJson(Array<PermissionDb>::class.java, responseBody.string())
+                    GsonProvider.getGson().fromJson(responseBody.string(), Array<PermissionDb>::class.java)
                 val allUserPermissionDbs: List<PermissionDb> = userPermissionDbs.toList()
                 if (!allUserPermissionDbs.isEmpty()) {
                     try {
-                        DatabaseManager.getInstance().savePermissions(allUserPermissionDbs)
+                        ContactSyncHelper.daoSession.permissionDbDao.insertOrReplaceInTx(allUserPermissionDbs)
                         val chatRoomState = ChatRoomState(HomeFragment::class.java.simpleName)
                         chatRoomState.attributes["event"] = "event_update_location_permission_feed"
                         val chatRoomStatePublishSubject = ChatRoomState("HomeScreenFragment")
@@ -194,7 +194,7 @@ class ResponseObserver(private val target: Any, private val mode: Int) : Disposa
                             DatabaseOpenHelper(context).getWritableDatabase(),
                             true
                         )
-                        DatabaseManager.getInstance().savePermissions(allUserPermissionDbs)
+                        ContactSyncHelper.daoSession.permissionDbDao.insertOrReplaceInTx(allUserPermissionDbs)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -207,7 +207,7 @@ class ResponseObserver(private val target: Any, private val mode: Int) : Disposa
                 balance.element = response.tx_balance
                 // The balance is stored before the fragment check, so it is kept even if the
                 // fragment is detached.
-                AccountDataStore.setIntValue(balance.element, "tx_balance")
+                AccountDataStore.instance.setIntValue(balance.element, "tx_balance")
                 val preferenceFragment = target as IntouchPreferenceFragment
                 // The UI update is posted only while the fragment is still added.
                 if (preferenceFragment.isAdded) {

@@ -57,7 +57,7 @@ import com.bravatix.adapters.ContactRowHolder2;
 import com.bravatix.adapters.LoadingViewHolder;
 import com.bravatix.adapters.RowViewHolder;
 import com.bravatix.debug.ClientStateIntentService;
-import com.bravatix.debug.DebugViewActivity;
+import com.eltavik.debug.DebugViewActivity;
 import com.bravatix.models.ContactDb;
 import com.bravatix.models.ContactDbDao;
 import com.bravatix.models.IContact;
@@ -561,7 +561,7 @@ abstract public class SearchFragment extends ActionBarFragment {
                     // non-blank. A position without a company gives no subtitle.
                     if (!AppUtils.isBlank(company)) {
                         if (!AppUtils.isBlank(position)) {
-                            company = android.support.v4.media.a_2.D(company, " \u2022 ", position);
+                            company = company + " \u2022 " + position;
                         }
                     } else company = null;
                     subtitle = company;

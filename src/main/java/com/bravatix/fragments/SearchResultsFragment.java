@@ -13,7 +13,7 @@ import com.bravatix.utils.AppLogger;
 /**
  * Results page hosted in SearchAndExploreActivity. The query comes from the host's edit text.
  */
-public class SearchResultsFragment extends OnlineFeedSearchFragment {
+public class SearchResultsFragment extends ContactSearchFragment2 {
 
     public SearchHost searchHost;
 

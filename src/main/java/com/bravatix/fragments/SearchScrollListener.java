@@ -97,7 +97,7 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                                         || currentView.getQuery() == null ? null : fragment.searchView.getQuery().toString());
                             }
                             if (cachedResult != null) {
-                                fragment.showSharedContactResult(cachedResult);
+                                fragment.showSharedResults(cachedResult);
                             } else {
                                 // On a cache miss, a count plank is shown while the shared-contact
                                 // request runs.
@@ -185,15 +185,15 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                                         if (response != null) {
                                             // Check if the response is valid for current search view
                                             if (OnlineSearchFragment.isResponseCurrent(fragment.searchView, response)) {
-                                                fragment.showSearchResults(null, response.getResults());
+                                                fragment.showApiResults(null, response.getResults());
                                             }
                                         } else {
                                             // Send again, so that we get the list
-                                            mApiClient.searchUser(input, false).enqueue(fragment.searchUserCallback);
+                                            mApiClient.searchUser(input, false).enqueue(fragment.pinnerListener);
                                         }
                                     } else {
                                         // Send again, so that we get the list
-                                        mApiClient.searchUser(input, false).enqueue(fragment.searchUserCallback);
+                                        mApiClient.searchUser(input, false).enqueue(fragment.pinnerListener);
                                     }
                                 }
                             }

@@ -7,9 +7,9 @@ import com.bravatix.adapters.SearchListener;
 import com.bravatix.searchandexplore.SearchAndExploreActivity;
 
 public final class SearchTextListener implements SearchListener {
-    public final OnlineFeedSearchFragment fragment;
+    public final ContactSearchFragment2 fragment;
 
-    public SearchTextListener(OnlineFeedSearchFragment onlineFeedSearchFragment) {
+    public SearchTextListener(ContactSearchFragment2 onlineFeedSearchFragment) {
         this.fragment = onlineFeedSearchFragment;
     }
 
@@ -19,7 +19,7 @@ public final class SearchTextListener implements SearchListener {
      */
     @Override
     public void onSelected(String str) {
-        OnlineFeedSearchFragment fragment2 = this.fragment;
+        ContactSearchFragment2 fragment2 = this.fragment;
         Activity activity = fragment2.mActivity;
         if (activity instanceof SearchAndExploreActivity) {
             ((SearchAndExploreActivity) activity).setSearchText(str);

@@ -13,7 +13,7 @@ class SearchTextWatcher2(
         val query = et.toString()
 
         // Every edit, including clearing the field, is pushed to the query state.
-        userListFragment.viewModel.queryState.i(query)
+        userListFragment.viewModel.queryState.value = query
 
         // A whitespace-only query is still sent to the view model but hides the clear button.
         if (query.isNotEmpty() && !query.isBlank()) {

@@ -19,7 +19,7 @@ import com.bravatix.utils.AppLogger;
  * emptyStateShown makes each switch between empty state and content run once. showEmptyState and
  * showContent each flip it.
  */
-public class SearchableContactFragment extends OnlineFeedSearchFragment {
+public class SearchableContactFragment extends ContactSearchFragment2 {
 
     public ExploreFragment resultsFragment;
     public ImageView searchIcon;

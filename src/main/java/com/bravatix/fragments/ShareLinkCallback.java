@@ -108,7 +108,7 @@ public final class ShareLinkCallback implements Callback {
                         ResponseBody body = (ResponseBody) r.body();
                         JsonObject primary = AppUtils.parseJsonObject(AppUtils.readResponseBody(body));
                         if (primary != null) {
-                            JsonElement data = primary.j("url");
+                            JsonElement data = primary.get("url");
                             if (data != null) {
                                 String tagLink = data.getAsString();
                                 ArrayList<IContact> contacts = TagContactManager.getIContactsForTagId(tagId);
@@ -181,7 +181,7 @@ public final class ShareLinkCallback implements Callback {
                         ResponseBody body = (ResponseBody) r.body();
                         JsonObject primary = AppUtils.parseJsonObject(AppUtils.readResponseBody(body));
                         if (primary != null) {
-                            JsonElement data = primary.j("url");
+                            JsonElement data = primary.get("url");
                             if (data != null) {
                                 String tagLink = data.getAsString();
                                 ArrayList<IContact> list = TagContactManager.getIContactsForTagId(tagId);

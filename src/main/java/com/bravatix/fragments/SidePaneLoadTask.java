@@ -22,6 +22,9 @@ import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.AccountDataStore;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.CursorQuery;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -88,16 +91,15 @@ public final class SidePaneLoadTask extends AsyncTask {
         Cursor mContactListCursor = null;
         switch (taskType) {
             // Restricts the fragment's query builder to contacts not marked deleted, then applies
-            // filters and ordering before buildListQuery. Errors are only logged and null is
+            // filters and ordering before buildAndShowContacts. Errors are only logged and null is
             // always returned, so onPostExecute checks listQuery itself.
             case TASK_BUILD_QUERY: {
                 final ContactsListFragment2 fragment = (ContactsListFragment2) target;
                 try {
-                    (fragment.contactsQueryBuilder = fragment.contactDao.queryBuilder())
-                            .l(ContactDbDao.Properties.Deleted.a("false"));
-                    fragment.applyFilters();
-                    fragment.applyOrdering();
-                    ContactsListFragment2.buildListQuery(fragment);
+                    (fragment.contactQueryBuilder = fragment.contactDao.queryBuilder())
+                            .where(ContactDbDao.Properties.Deleted.eq("false"));
+                    fragment.buildQueryFilters();
+                    ContactsListFragment2.buildAndShowContacts(fragment);
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLogger.logError("contactUI: Exception while executing query .");
@@ -108,21 +110,10 @@ public final class SidePaneLoadTask extends AsyncTask {
             case TASK_LOAD_CURSOR: {
                 final ContactsListFragment2 fragment = (ContactsListFragment2) target;
                 try {
-                    final H6.g listQuery = fragment.listQuery;
-                    H6.a_2 query = listQuery;
-                    final H6.b_2 queryData = listQuery.h;
                     // On the owner thread the query is reused with its initial parameters,
                     // otherwise a query for the current thread is taken
-                    if (Thread.currentThread() == query.e) {
-                        // Copies the stored initial values back over the query's parameters, so
-                        // values left from an earlier run are not reused.
-                        String[] initialValues = (String[]) queryData.c;
-                        int length = initialValues.length;
-                        System.arraycopy(initialValues, 0, query.d, 0, length);
-                    } else {
-                        query = queryData.c();
-                    }
-                    Cursor cursor = ((H6.g) query).d();
+                    final CursorQuery query = fragment.listQuery.forCurrentThread();
+                    Cursor cursor = query.query();
                     // getCount is called here so the cursor is filled on the background thread.
                     cursor.getCount();
                     mContactListCursor = cursor;
@@ -163,22 +154,22 @@ public final class SidePaneLoadTask extends AsyncTask {
                         int xPlocyContactCount = 0;
                         final AbstractDao dao = daoSession.getContactDbDao();
                         final Property deleted = ContactDbDao.Properties.Deleted;
-                        final H6.m_2 queryBuilder = dao.queryBuilder();
+                        final QueryBuilder queryBuilder = dao.queryBuilder();
                         // Three counts over contacts whose Deleted is not "true": all of them,
                         // those with User_mci set, and starred ones.
-                        queryBuilder.a.s(
-                                new H6.o_2(deleted, "<>?", "true"), new H6.n_2[0]);
-                        contactCount = (int) queryBuilder.g();
-                        final H6.m_2 queryBuilder2 = dao.queryBuilder();
-                        queryBuilder2.a.s(
-                                new H6.o_2(deleted, "<>?", "true"),
-                                new H6.n_2[]{new H6.o_2(ContactDbDao.Properties.User_mci, " IS NOT NULL")});
-                        xPlocyContactCount = (int) queryBuilder2.g();
-                        final H6.m_2 queryBuilder3 = dao.queryBuilder();
-                        queryBuilder3.a.s(
-                                new H6.o_2(deleted, "<>?", "true"),
-                                new H6.n_2[]{ContactDbDao.Properties.Starred.a("true")});
-                        starredContactCount = (int) queryBuilder3.g();
+                        queryBuilder.where(
+                                deleted.notEq("true"), new WhereCondition[0]);
+                        contactCount = (int) queryBuilder.count();
+                        final QueryBuilder queryBuilder2 = dao.queryBuilder();
+                        queryBuilder2.where(
+                                deleted.notEq("true"),
+                                new WhereCondition[]{ContactDbDao.Properties.User_mci.isNotNull()});
+                        xPlocyContactCount = (int) queryBuilder2.count();
+                        final QueryBuilder queryBuilder3 = dao.queryBuilder();
+                        queryBuilder3.where(
+                                deleted.notEq("true"),
+                                new WhereCondition[]{ContactDbDao.Properties.Starred.eq("true")});
+                        starredContactCount = (int) queryBuilder3.count();
 
                         // Contacts count
                         final Iterator<SidePaneItem> iterator = ((ArrayList<SidePaneItem>) contactListFragment.sidePaneItems).iterator();

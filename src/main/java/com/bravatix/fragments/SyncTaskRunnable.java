@@ -42,7 +42,7 @@ public final class SyncTaskRunnable implements Runnable {
 				autoSyncEnabled       = ContentResolver.isSyncActive(iTAcc, ContactsContract.AUTHORITY);
 				// Stop the refresh spinner once no sync is running
 				if(!autoSyncEnabled) {
-					listener.owner.swipeRefreshLayout.setRefreshing(false);
+					listener.owner.swipeRefresh.setRefreshing(false);
 				}
 				return;
 			}
@@ -75,7 +75,7 @@ public final class SyncTaskRunnable implements Runnable {
 			// The target here is the case 1 runnable, so the listener is reached through its
 			// target field.
 			case 4:
-				((PullToRefreshListener)((SyncTaskRunnable)target).target).owner.swipeRefreshLayout.setRefreshing(false);
+				((PullToRefreshListener)((SyncTaskRunnable)target).target).owner.swipeRefresh.setRefreshing(false);
 				return;
 
 			default:

@@ -64,7 +64,7 @@ public final class TagSelectionListener implements SelectionCallback {
             } else {
                 AppLogger.log("contactUI: Assigned tags size is zero. Cannot proceed.");
                 // Debug builds show the raw message. Other builds show the string resource.
-                if (_this.mIntouchAccountManager.isDebugEnabled()) {
+                if (_this.mIntouchAccountManager.isDeveloper()) {
                     DialogUtils.showMessage(_this.mActivity, 1, "Assigned tags size is zero. Cannot proceed.");
                 } else {
                     DialogUtils.showMessage(_this.mActivity, 1, _this.getString(2131952003));

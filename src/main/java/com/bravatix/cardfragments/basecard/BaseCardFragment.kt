@@ -67,9 +67,11 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     private val KEY_BUNDLE_CACHE_CARD = "card"
     private val KEY_BUNDLE_CACHE_PREFIX = "cache_key_prefix"
 
+    @JvmField
     protected var mIContact: IContact? = null
 
     private var mCacheKeyPrefix = 0
+    @JvmField
     protected var mCard: Card? = null
 
     private var isPrivateGroup: Boolean = false
@@ -77,9 +79,11 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     /**
      * Stores the current [Bundle] of this [BaseCardFragment] object.
      */
+    @JvmField
     protected var mBundle: Bundle? = null
 
     /**** Stores the card specific view that will be shown as the content of the card. Its parent is mMasterContainer */
+    @JvmField
     protected var mContainerLayout = View.NO_ID
 
     /**  Used when card is refreshed on user action or on scheduled refresh */
@@ -172,12 +176,13 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     val iContact: IContact?
         get() = mIContact
 
-    fun getIsShownToUser(): Boolean {
-        // The && binds tighter than ||, so this is (shown and view created) or not in a view
-        // pager. Outside a view pager it is always true, even before the view exists.
-        return mIsShownToUser && mIsOnViewCreatedCalled || !mIsShownInViewPager
-    }
+    // The && binds tighter than ||, so this is (shown and view created) or not in a view
+    // pager. Outside a view pager it is always true, even before the view exists.
+    val isShownToUser: Boolean
+        @JvmName("getIsShownToUser")
+        get() = mIsShownToUser && mIsOnViewCreatedCalled || !mIsShownInViewPager
 
+    @JvmField
     protected var mLabelDisplay: String? = "Card"
     val labelDisplay: String
         get() = if (!AppUtils.isEmpty(mCard!!.getLabel())) {
@@ -208,7 +213,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
         super.onActivityCreated(savedInstanceState)
         // A card outside a view pager loads here without waiting to be shown. The first onResume
         // also calls loadData, so loadData can run twice and is expected to be repeatable.
-        if (getIsShownToUser() || !mIsShownInViewPager) {
+        if (isShownToUser || !mIsShownInViewPager) {
             loadData()
         }
     }
@@ -991,6 +996,12 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     }
 
     abstract fun handleExternalData()
+
+    // Turns off pull-to-refresh for cards that refresh on their own.
+    fun disableRefresh() {
+        mRefresh?.isEnabled = false
+    }
+
     open fun refreshData() {
 
         // on below line we are checking if refresh is null

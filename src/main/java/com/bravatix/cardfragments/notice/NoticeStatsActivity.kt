@@ -69,14 +69,14 @@ class NoticeStatsActivity : BaseActivity2() {
       // The extra is a cache key, not the notice. A null from the cache makes the cast throw, and
       // notice stays null.
       if (intent.hasExtra("NoticeStatsActivity:companion:notice")) {
-        notice = CacheManager.getInstance().get(
+        notice = CacheManager.get(
           intent.extras!!.get("NoticeStatsActivity:companion:notice") as String,
           false
         ) as Notice
       }
 
       if (intent.hasExtra("NoticeStatsActivity:companion:notice_model")) {
-        val noticeModel = CacheManager.getInstance().get(
+        val noticeModel = CacheManager.get(
           intent.extras!!.get("NoticeStatsActivity:companion:notice_model") as String,
           false
         ) as NoticesDataModel

@@ -15,7 +15,7 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
 import net.BravaTix.R
-import v7.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Screen with view statistics for one notice. The intent carries CacheManager keys, not the
@@ -71,7 +71,7 @@ class NoticeStatsActivityV2 : BaseActivity2() {
                     if (AppUtils.isValidString(noticeCacheKey)) {
                         // A missing or differently typed cache entry makes this cast throw. The
                         // catch below then leaves notice null.
-                        this.notice = CacheManager.getInstance().get(noticeCacheKey, false) as Notice
+                        this.notice = CacheManager.get(noticeCacheKey, false) as Notice
                     }
                 }
 
@@ -79,7 +79,7 @@ class NoticeStatsActivityV2 : BaseActivity2() {
                 if (mIntent.hasExtra(NOTICES_DATA_MODEL)) {
                     val noticeCacheKey = mIntent.extras?.getString(NOTICES_DATA_MODEL)
                     if (AppUtils.isValidString(noticeCacheKey)) {
-                        val noticesDataModel = CacheManager.getInstance().get(noticeCacheKey, false) as NoticesDataModel
+                        val noticesDataModel = CacheManager.get(noticeCacheKey, false) as NoticesDataModel
                     }
                 }
 

@@ -124,7 +124,7 @@ class PostSenderService : LifecycleService() {
             try {
                 // Observed with the service as lifecycle owner, so the observer ends with the
                 // service. A null or empty result stops it.
-                AppDatabaseV2.getInstance().pinDao().observeByStatus("sending", "error").observe(this) { pendingPosts ->
+                AppDatabaseV2.getInstance().pinDao.observeByStatus("sending", "error").observe(this) { pendingPosts ->
                     if (pendingPosts.isNullOrEmpty()) {
                         stopSelf()
                     }

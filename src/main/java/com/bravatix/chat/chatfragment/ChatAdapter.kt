@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClientManager
 import app.attachment.AudioPlayerManager
 import chatcache.ChatMessageCache
-import collectionutils.CollectionUtils
 import com.fenvarix.BaseViewHolder
 import com.fenvarix.ChatDocumentViewHolder
 import com.fenvarix.ChatMessageView
@@ -45,7 +44,7 @@ import com.bravatix.utils.ContactUtils
 import app.feed.query.DatabaseProvider
 import ui.DialogUtils
 import app.chat.observers.MqttEventPayload
-import eventbus.RxEvent
+import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import io.reactivex.observers.DisposableObserver
 import mainthread.MainThreadScheduler
@@ -55,12 +54,10 @@ import notices.NoticeNavigator
 import app.notice2.NoticeDbStore
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import pairs.KeyValuePair
 import app.core.ReadStatusHelper
 import schedulers.RxSchedulers
 import app.session.SessionServices
 import sharing.ShareCardNavigator
-import app.text.search.StringUtils2
 import strings.forwardText
 
 /**
@@ -347,16 +344,16 @@ class ChatAdapter(
                                 val status: String? =
                                     if (resp.has("status")) resp.getString("status") else ""
 
-                                if (StringUtils2.equalsIgnoreCase(status, "success", true)) {
+                                if (status.equals("success", true)) {
                                     // The permission list is changed only when it still holds
                                     // "can_comment". A repeated success therefore does no extra
                                     // write or redraw, and a null permission list throws into the
                                     // ignored catch.
                                     if (notice.permissions!!.contains("can_comment")) {
                                         val perms: MutableList<String> =
-                                            CollectionUtils.toMutableArrayList(notice.permissions!!)
+                                            notice.permissions!!.toMutableList()
                                         perms.remove("can_comment")
-                                        notice.permissions = CollectionUtils.toImmutableList(perms)
+                                        notice.permissions = perms.toList()
                                         NoticeDbStore().addOrUpdateNotice(notice)
                                         // When a notice is shown, it is always at adapter position
                                         // 0.
@@ -418,14 +415,14 @@ class ChatAdapter(
                                 val status: String? =
                                     if (resp.has("status")) resp.getString("status") else ""
 
-                                if (StringUtils2.equalsIgnoreCase(status, "success", true)) {
+                                if (status.equals("success", true)) {
                                     // The permission is added only if absent, so the list never
                                     // holds it twice.
                                     if (!notice.permissions!!.contains("can_comment")) {
                                         val perms: MutableList<String> =
-                                            CollectionUtils.toMutableArrayList(notice.permissions!!)
+                                            notice.permissions!!.toMutableList()
                                         perms.add("can_comment")
-                                        notice.permissions = CollectionUtils.toImmutableList(perms)
+                                        notice.permissions = perms.toList()
                                         NoticeDbStore().addOrUpdateNotice(notice)
                                         notifyItemChanged(0)
                                     }
@@ -532,7 +529,7 @@ class ChatAdapter(
                                             try {
                                                 AudioPlayerManager.stopAudioDocuments(notice.documents)
                                                 SessionServices.writableSession.getNoticeDbDao()
-                                                val pinDao = DatabaseProvider.getAppDatabase().pinDao()
+                                                val pinDao = DatabaseProvider.getAppDatabase().pinDao
                                                 val noticeIuid = notice.noticeId
                                                 if (noticeIuid != null) {
                                                     try {
@@ -547,7 +544,7 @@ class ChatAdapter(
                                                     }
                                                 }
                                                 val noticeUpdatedEvent =
-                                                    RxEvent("notice_updated")
+                                                    ChatRoomState("notice_updated")
                                                         .also { rxEvent ->
                                                             with(rxEvent.attributes) {
                                                                 put("event", "delete")
@@ -628,7 +625,7 @@ class ChatAdapter(
                     if (iChatLocal.isMessage()) {
                         if (iChatLocal.isSystemMessage()) {
                             return PLANK_GROUP_CHAT_MSG_SYSTEM_MSG_PLANK
-                        } else if (iChatLocal.isNormalChatMessage()) {
+                        } else if (iChatLocal.isNormalChatMessage) {
                             if (iChatLocal.isSentBySelf(mChatRoomSettings)) {
                                 return PLANK_GROUP_CHAT_MSG_SENDER_PLANK
                             } else {
@@ -656,7 +653,7 @@ class ChatAdapter(
                 if (iChatLocal.isMessage()) {
                     if (iChatLocal.isSystemMessage()) {
                         return PLANK_GROUP_CHAT_MSG_SYSTEM_MSG_PLANK
-                    } else if (iChatLocal.isNormalChatMessage()) {
+                    } else if (iChatLocal.isNormalChatMessage) {
                         if (iChatLocal.isSentBySelf(mChatRoomSettings)) {
                             return PLANK_GROUP_CHAT_MSG_SENDER_PLANK
                         } else {
@@ -808,7 +805,7 @@ class ChatAdapter(
         ChatSenderWorker.cancelChatSenderAndAllDocumentUpload(iChatMessage?.iuid)
         // If there is any document from this chat.
         // And if it is playing stop it.
-        AudioPlayerManager.stopAudioDocuments(iChatMessage?.documents)
+        AudioPlayerManager.stopAudioDocuments(iChatMessage?.payload?.mDocuments)
 
         if (iChatMessage?.iChatMessageLocalStatus == IChatMessage.STATUS_UPLOADED) {
 
@@ -999,7 +996,7 @@ If it doesn't exist it returns -1, if there is no list it returns 0.
         // When the chat fragment is in the background, nothing is marked read, so chats drawn
         // while hidden stay unread. If mFragment is not a ChatFragment, or is null, the check is
         // skipped and the time is still saved.
-        if (chatFragment != null && !chatFragment.isForeground()) {
+        if (chatFragment != null && !chatFragment.isForeground) {
             return
         }
 
@@ -1014,7 +1011,7 @@ If it doesn't exist it returns -1, if there is no list it returns 0.
             } else {
                 // if the currTimeCreate is more than the current last view time
                 // and the chat is uploaded, save its time.
-                if (iChatMessage.timeCreated!! > lastViewTimeToBeSaved!! && iChatMessage.isUploaded()) {
+                if (iChatMessage.timeCreated!! > lastViewTimeToBeSaved!! && iChatMessage.isUploaded) {
                     lastViewTimeToBeSaved = iChatMessage.timeCreated
                     ReadStatusHelper.updateChatLastViewTime(
                         mChatRoomSettings,
@@ -1085,9 +1082,9 @@ If it doesn't exist it returns -1, if there is no list it returns 0.
                     mFragment,
                     notice,
                     mNoticesDataModel ?: emptyDataModel,
-                    KeyValuePair("shouldShowCommentOption", false),
-                    KeyValuePair("isSingleNoticeView", true),
-                    KeyValuePair("iContactMCI", mMCI),
+                    Pair("shouldShowCommentOption", false),
+                    Pair("isSingleNoticeView", true),
+                    Pair("iContactMCI", mMCI),
                     mNoticeCallback,
                     mContextMenuItemSelected, mIViewer,
                     standardErrorListener
@@ -1168,7 +1165,7 @@ If it doesn't exist it returns -1, if there is no list it returns 0.
                             // The chat has to be newer than the last view time of the chat room,
                             // lie between the previous and the next chat around that time,
                             // be uploaded and not be sent by the current user.
-                            iChatMessage?.firstUnreadChat = false
+                            iChatMessage?.isFirstUnreadChat = false
                             // Both checks must pass. The caller requires this chat to be newer
                             // than lastViewTime. isTimeInBetweenOfLastReadAndNext additionally
                             // requires the previous chat to be at or before lastViewTime, so at
@@ -1184,14 +1181,14 @@ If it doesn't exist it returns -1, if there is no list it returns 0.
                                 // Chats sent by the current user and chats not yet uploaded never
                                 // carry the first-unread marker, even if they are newer than the
                                 // read point.
-                                if (iChatMessage?.isUploaded() == true
+                                if (iChatMessage?.isUploaded == true
                                     && iChatMessage?.byUser?.iuid != UserSettings.getInstance().userIuid
                                 ) {
-                                    iChatMessage?.firstUnreadChat = true
+                                    iChatMessage?.isFirstUnreadChat = true
                                 }
                             }
                             // Calculate if data is missing above this one.
-                            iChatMessage?.dataMissingAboveThis = false
+                            iChatMessage?.isDataMissingAboveThis = false
                             // Gap check: the chat records the iuid of the chat that should precede
                             // it. If the row above has a different iuid, chats in between are
                             // missing locally. The exception is when the row above is still
@@ -1200,7 +1197,7 @@ If it doesn't exist it returns -1, if there is no list it returns 0.
                             // but the row above is an uploading chat C, no gap is flagged.
                             if (iChatMessage?.previousIuid != null && iChatMessage?.previousIuid != previousMessage.iuid) {
                                 // Previous iuid of this iChatMessage is not iuid of the previous one
-                                iChatMessage?.dataMissingAboveThis = !isPreviousMessageUploading(
+                                iChatMessage?.isDataMissingAboveThis = !isPreviousMessageUploading(
                                     previousMessage
                                 )
                             }

@@ -44,15 +44,11 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import android.view.animation.AnimationUtils
-import chatapi.ChatApi
-import chatapi.ChatResponseConsumer
-import chatapi.ChatSource
+import app.chat.observers.ChatLoadObserver
 import com.bravatix.chat.manager.IChatMessageManager
 import com.bravatix.models.EmptyViewModel
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.TextConstants
-import logging.ExceptionLogger
-import rx.AppSchedulers
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.room.RoomSQLiteQuery
@@ -64,7 +60,7 @@ import com.bravatix.models.DocumentDb
 import com.bravatix.repository.AppDatabaseV2
 import app.feed.query.DatabaseProvider
 import app.feed.query.DocumentDaoImpl
-import database.DocumentListQuery
+import app.feed.query.DocumentListQuery
 import kotlinx.coroutines.launch
 import schedulers.RxSchedulers
 import android.content.DialogInterface
@@ -85,7 +81,7 @@ import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import app.chat.observers.MqttEventPayload
 import io.reactivex.disposables.CompositeDisposable
-import app.util.fn.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import com.bravatix.chat.ChatSenderWorker
 import com.bravatix.chat.mqttconnector.MqttClient
 import com.bravatix.services.AudioRecordingService
@@ -103,15 +99,12 @@ import android.widget.Toast
 import com.bravatix.chat.helperclasses.ChatRoomDraftsHelper
 import com.bravatix.models.IChatLocal
 import disposables.DisposableBag
-import kotlin.jvm.functions.Function2
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.FrameLayout
 import android.widget.ScrollView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import chatloader.ChatDataLoadEvent
-import chatloader.ChatEventBus
 import com.bravatix.cardfragments.notice.SingleNoticeActivity
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.DatabaseInitializer
@@ -219,7 +212,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
 
         private fun createDocumentDao(): DocumentDao {
-            return DatabaseProvider.getAppDatabase().folderDao()
+            return DatabaseProvider.getAppDatabase().folderDao
         }
 
 
@@ -641,7 +634,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             noticesDataModel: NoticesDataModel? = null,
             preFilledDataCallback: PreFilledChatDataCallback?,
             noticeViewVisibiltityListener: NoticeViewVisibilityListener? = null,
-            mci : String = "",
+            mci : String? = "",
             isLimitedChat : Boolean = false,
             focusOnPost :Boolean = false,
             showKeyBoardOnStart : Boolean = false,
@@ -661,7 +654,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             args.putBoolean("ChatFragment:open_keyboard_on_start",showKeyBoardOnStart)
             // These values are set as fields, not stored in the arguments Bundle, so an instance
             // re-created from its arguments alone does not have them.
-            fragment.mMCI = mci
+            fragment.mMCI = mci ?: ""
             fragment.preFilledChatDataCallbackCallback = preFilledDataCallback
             fragment.mNoticeViewVisibilityListener = noticeViewVisibiltityListener
             fragment.mNotice = notice
@@ -677,10 +670,6 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
     interface OnPostHideListener {
         fun hidePost()
-    }
-
-    interface NoticeViewVisibilityListener {
-        fun onVisibilityChanged(isVisible: Boolean)
     }
 
     interface PreFilledChatDataCallback {
@@ -878,7 +867,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         }
     }
 
-    private val mDocumentDao: DocumentDao by lazy { DocumentDao() }
+    private val mDocumentDao: DocumentDao by lazy { createDocumentDao() }
 
     private val chatBubbleClickListener = View.OnClickListener {
         AnalyticsHelper.sendEvent(GA_CATEGORY, "click_chat_bubble", null, null)
@@ -1195,7 +1184,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                 mAttachment?.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
-            ExceptionLogger.log(e, "isLimitedChat ", e.message)
+            ErrorLogger.log(e, "isLimitedChat " + e.message)
         }
     }
 
@@ -1266,7 +1255,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
      */
 
     private fun loadLatestChatsFromServerAndJumpToLatest() {
-        // These extras go to ChatResponseConsumer along with the source.
+        // These extras go to ChatLoadObserver along with the source.
         val extras = HashMap<String, Any?>()
         // Without a source id nothing is requested and the loader is not shown.
         val sourceId = mChatRoomSettings?.sourceIuid ?: return
@@ -1276,7 +1265,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         extras["lat_time_chat_drawn"] = ""
         newerChatRefreshContainer?.visibility = View.VISIBLE
 
-        val chatSource = ChatSource(extras["source_id"] as String)
+        val chatSource = MqttEventPayload(extras["source_id"] as String)
         val settings = extras["chat_room"] as ChatRoomSettings?
         val requestTime = AppUtils.getCurrentTimeMillis()
         val requestSourceId = extras["source_id"] as String?
@@ -1285,10 +1274,10 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         val loadType = (extras["load_type"] as? String) ?: IChatMessageManager.LOAD_NEWER
         // The request runs on subscribeScheduler, and the consumer receives the result on
         // observeScheduler.
-        ChatApi.client.getIChatMessages(requestSourceId, null, requestTime.toString(), lastMessageTime, loadType, false, null)
-            .subscribeOn(AppSchedulers.subscribeScheduler)
-            .observeOn(AppSchedulers.observeScheduler)
-            .subscribe(ChatResponseConsumer(chatSource, extras, 1))
+        ChatMessageLoader.apiClient.getIChatMessages(requestSourceId, null, requestTime.toString(), lastMessageTime, loadType, false, null)
+            .subscribeOn(RxSchedulers.subscribeScheduler)
+            .observeOn(RxSchedulers.observeScheduler)
+            .subscribe(ChatLoadObserver(chatSource, extras, 1))
     }
 
     private fun loadMissingData(iChatMessage: IChatMessage?, callBacks: (Int, String?) -> Unit) {
@@ -1366,7 +1355,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             chatFilterRequestObj["source_id"] = mChatRoomSettings!!.sourceIuid
             chatFilterRequestObj["load_type"] = IChatMessageManager.LOAD_NEWER
             chatFilterRequestObj["isChatReceivedAfterLastViewTime"] = isChatReceivedAfterLastViewTime
-            chatFilterRequestObj["lat_time_chat_drawn"] = latestChatTimeDrawn
+            chatFilterRequestObj["lat_time_chat_drawn"] = getLatestChatTimeDrawn()
             chatFilterRequestObj["last_chat_iuid"] = IChatMessageManager.getLastIuidForIChatMessage(IChatMessageManager.LOAD_NEWER, mChatRoomSettings!!.sourceIuid)
             ChatMessageLoader.loadChatMessages(chatFilterRequestObj)
         }
@@ -1389,7 +1378,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             chatRequest["source_id"] = mChatRoomSettings!!.sourceIuid
             chatRequest["load_type"] = IChatMessageManager.LOAD_OLDER
             chatRequest["isChatReceivedAfterLastViewTime"] = isChatReceivedAfterLastViewTime
-            chatRequest["lat_time_chat_drawn"] = latestChatTimeDrawn
+            chatRequest["lat_time_chat_drawn"] = getLatestChatTimeDrawn()
             lastChatIuid = lastChatObj?.iuid
                 ?: IChatMessageManager.getLastIuidForIChatMessage(IChatMessageManager.LOAD_OLDER, mChatRoomSettings!!.sourceIuid)
             chatRequest["last_chat_iuid"] = lastChatIuid
@@ -1647,7 +1636,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             // A null message refreshes silently. Otherwise the message is posted to the UI thread,
             // because this is also called from event-bus callbacks.
             if (msg != null) {
-                mActivity.runOnUiThread { AppUtils.showMessage(view, msg) }
+                mActivity.runOnUiThread { AppUtils.showSnackbar(view, msg) }
             }
         } catch (th: Exception) {
             ErrorLogger.log(th,"ChatFragment: refreshChat, error: ")
@@ -1919,9 +1908,9 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
     }
 
     private fun handleNoticeVisibilityEvent(state: ChatRoomState?) {
-        if (state != null && !state.data.isEmpty()) {
+        if (state != null && !state.attributes.isEmpty()) {
             if ("single_notice_activity_visible" == state.name) {
-                val eventName = state.data["event"]
+                val eventName = state.attributes["event"]
                 // While a single notice is on screen the date header is hidden. When it goes away,
                 // the header is recomputed from the scroll position.
                 if ("single_notice_visible" == eventName) {
@@ -1940,9 +1929,9 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
     private fun handleRefreshEvent(iRxEvent: ChatRoomState?) {
         try {
-            if (iRxEvent != null && !iRxEvent.data.isEmpty()) {
+            if (iRxEvent != null && !iRxEvent.attributes.isEmpty()) {
                 if ("rx_event_refresh_img" == iRxEvent.name) {
-                    val event = iRxEvent.data.get("event")
+                    val event = iRxEvent.attributes.get("event")
                     // Only "notify_image_refresh" triggers a refresh. Other values are logged and
                     // ignored.
                     if ("notify_image_refresh" == event) {
@@ -2007,7 +1996,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             val chatRoomSettings = mChatRoomSettings
             // With no room settings the hint is left unchanged.
             if (chatRoomSettings != null) {
-                if (chatRoomSettings.isOneToOneChatRoom || chatRoomSettings.isGroupChatRoom) {
+                if (chatRoomSettings.isOneToOneChatRoom() || chatRoomSettings.isGroupChatRoom()) {
                     if (mCommentEdittext != null) {
                         mCommentEdittext!!.hint = if (mActivity != null) mActivity.getString(R.string.res_0x7f1306f1_chatroom_write_your_msg_here_2) else null
                     }
@@ -2073,8 +2062,8 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         if (isAdded) {
             // Only one-to-one, group and notice-comment rooms swap the list for the error view.
             // Other rooms stay as they are.
-            if (mChatRoomSettings != null && (mChatRoomSettings!!.isOneToOneChatRoom || mChatRoomSettings!!.isGroupChatRoom
-                    || mChatRoomSettings!!.isNoticeCommentsChatRoom)
+            if (mChatRoomSettings != null && (mChatRoomSettings!!.isOneToOneChatRoom() || mChatRoomSettings!!.isGroupChatRoom()
+                    || mChatRoomSettings!!.isNoticeCommentsChatRoom())
             ) {
                 setUpDateHeaderVisibility(null)
                 // Clearing first leaves the error view as the container's only child on repeated
@@ -2224,7 +2213,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
     }
 
     private fun updateIViewer(iViewer: IViewer?) {
-        mIViewer = iViewer
+        iViewer?.let { mIViewer = it }
         mAdapter?.mIViewer = iViewer
         // The adapter is refreshed so bound items pick up the new viewer.
         mAdapter?.refresh()
@@ -2314,8 +2303,11 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         }
     }
 
-    val limitedChat: Boolean
+    var limitedChat: Boolean
         get() = mIsLimitedChat
+        set(value) {
+            mIsLimitedChat = value
+        }
 
     val isForeground: Boolean
         get() = mIsForeground
@@ -2406,7 +2398,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         try {
             // get chats from db
             val invalidIuids = mutableListOf<String>()
-            val cursor = mChatDao.getChatsBefore(chatRoomIuid, oldestTimeCreatedInPage)
+            val cursor = mChatDao!!.getChatsBefore(chatRoomIuid, oldestTimeCreatedInPage)
             // The return inside this loop leaves the whole method, so later rows are never read.
             // If previousIuid never turns up, nothing is deleted.
             cursor.forEach { iChatLocal: IChatLocal ->
@@ -2416,7 +2408,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                         tag,
                         invalidIuids.size.toString() + " invalid chats found in DB, clearing them. Iuids: " + invalidIuids
                     )
-                    mChatDao.deleteChats(invalidIuids)
+                    mChatDao!!.deleteChats(invalidIuids)
                     return
                 }
                 // previous chat not reached yet, so this chat is invalid unless it is the message itself
@@ -2541,7 +2533,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
     override fun onMissingOldChat(
         iChatMessage: IChatMessage?,
-        callBacks: Function2<Int, String?, Unit>
+        callBacks: (Int, String?) -> Unit
     ) {
         // Code 0 tells the caller loading has begun before the fetch starts. While the list is
         // scrolling for the latest chat, code 2 with "Error: C005" is sent and nothing is loaded.
@@ -2593,7 +2585,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                         null,
                         SpannableString.valueOf(messageText),
                         "Continue",
-                        {
+                        { _, _ ->
                             // Continue asks again with the same code 205, so the user sees this
                             // dialog after every denial until they grant or cancel.
                             requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 205)
@@ -2685,7 +2677,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         mMic?.setOnClickListener { mCommentEdittext?.requestFocus() }
 
         mCommentEdittext = view.findViewById(R.id.comment_edittext)
-        val listener = object : KeyboardInputCallbackListener {
+        val listener = object : CommitEditText.KeyBoardInputCallbackListener {
             override fun onCommitContent(inputContentInfo: InputContentInfoCompat?, flags: Int, opts: Bundle?, contentMimeTypes: Array<String>?): Boolean {
                 if (AppUtils.isAPL(Build.VERSION_CODES.N_MR1)) {
                     // The content is embedded only when AppUtils.isAPL passes for N_MR1.
@@ -2887,26 +2879,26 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                 params["lat_time_chat_drawn"] = getLatestChatTimeDrawn()
                 val settings = params["chat_room"] as ChatRoomSettings?
                 settings?.sourceIuid?.let { sourceIuid ->
-                    val event = ChatDataLoadEvent(sourceIuid)
+                    val event = MqttEventPayload(sourceIuid)
                     params["source_id"] = sourceIuid
-                    event.data["event"] = "onDataLoadingStarted"
-                    event.data["from_server"] = false
-                    ChatEventBus.post(event)
-                    event.data.clear()
+                    event.valueMap["event"] = "onDataLoadingStarted"
+                    event.valueMap["from_server"] = false
+                    RxEventBus.post(event)
+                    event.valueMap.clear()
                     val count = IChatMessageManager.getCount(sourceIuid)
                     // A null count or any non-zero count is reported as onDataLoadingFailed with
                     // refresh_chat set. Only a count of exactly 0 is reported as completed.
                     if (count == null || count != 0) {
-                        event.data["event"] = "onDataLoadingFailed"
-                        event.data["from_server"] = false
-                        event.data["refresh_chat"] = true
-                        ChatEventBus.post(event)
-                        event.data.clear()
+                        event.valueMap["event"] = "onDataLoadingFailed"
+                        event.valueMap["from_server"] = false
+                        event.valueMap["refresh_chat"] = true
+                        RxEventBus.post(event)
+                        event.valueMap.clear()
                     } else {
-                        event.data["event"] = "onDataLoadingCompleted"
-                        event.data["from_server"] = false
-                        ChatEventBus.post(event)
-                        event.data.clear()
+                        event.valueMap["event"] = "onDataLoadingCompleted"
+                        event.valueMap["from_server"] = false
+                        RxEventBus.post(event)
+                        event.valueMap.clear()
                     }
                     params["load_type"] = IChatMessageManager.LOAD_NEWER
                     ChatMessageLoader.loadChatMessages(params)
@@ -3021,7 +3013,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         handleChatInputVisibility(shouldShowChatInputinNotice)
     }
 
-    fun refreshRecyclerView(scrollMode: ScrollEvent, forceScroll: Boolean) {
+    fun refreshRecyclerView(scrollMode: ScrollEvent, forceScroll: Boolean = false) {
         // requireActivity() throws if the fragment is not attached. The runnable always runs on
         // the UI thread.
         requireActivity().runOnUiThread(DataLoadingFailedRunnable(this, forceScroll, 1, scrollMode))

@@ -324,10 +324,11 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
         }
     }
 
-    override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat?, flags: Int, bundle: Bundle?) {
+    override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat?, flags: Int, bundle: Bundle?, contentMimeTypes: Array<String>?): Boolean {
         val chatFragment = target as ChatFragment
 
-        ChatFragment.onContentCommitted(chatFragment, inputContentInfoCompat, flags, bundle)
+        inputContentInfoCompat?.let { ChatFragment.onViewCreatedKeyboardContent(chatFragment, it, flags, bundle) }
+        return true
     }
 
     override fun onComplete(task: Task<Any?>) {

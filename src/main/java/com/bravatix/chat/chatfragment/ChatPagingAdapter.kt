@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import chatread.ChatReadTimeSaver
+import app.core.ReadStatusHelper
 import com.fenvarix.PlankFactory
 import com.bravatix.R
 import com.bravatix.activities.EditChatActivity
@@ -270,8 +270,8 @@ class ChatPagingAdapter(
                     iChatLocal.let {
                         val iChatMessage = IChatMessage(it)
                         when {
-                            iChatMessage.isMessage -> when {
-                                iChatMessage.isSystemMessage -> 11
+                            iChatMessage.isMessage() -> when {
+                                iChatMessage.isSystemMessage() -> 11
                                 iChatMessage.isNormalChatMessage -> {
                                     if (iChatMessage.isSentBySelf(mChatRoomSettings)) {
                                         10
@@ -294,12 +294,12 @@ class ChatPagingAdapter(
             is ChatUiModel.ChatDateHeaderItem -> 17
             is ChatUiModel.ChatMessageItem -> {
                 // handle the chat models
-                if (mChatRoomSettings!!.isOneToOneChatRoom || mChatRoomSettings!!.isGroupChatRoom) {
+                if (mChatRoomSettings!!.isOneToOneChatRoom() || mChatRoomSettings!!.isGroupChatRoom()) {
                     val iChatMessage = IChatMessage(chatItem.iChatLocal)
 
                     when {
-                        iChatMessage.isMessage -> when {
-                            iChatMessage.isSystemMessage -> 11
+                        iChatMessage.isMessage() -> when {
+                            iChatMessage.isSystemMessage() -> 11
                             iChatMessage.isNormalChatMessage -> {
                                 if (iChatMessage.isSentBySelf(mChatRoomSettings)) {
                                     10
@@ -356,7 +356,7 @@ class ChatPagingAdapter(
                         mActivity
                     ), mChatRoomSettings!!,
                     mContextMenuItemSelected,
-                    mStandardErrorListener, mActivity
+                    mStandardErrorListener!!, mActivity
                 )
             }
             // Sent message
@@ -370,7 +370,7 @@ class ChatPagingAdapter(
                     ),
                     mChatRoomSettings!!,
                     mContextMenuItemSelected,
-                    mStandardErrorListener,
+                    mStandardErrorListener!!,
                     mActivity
                 )
             }
@@ -385,7 +385,7 @@ class ChatPagingAdapter(
                     ),
                     mChatRoomSettings!!,
                     mContextMenuItemSelected,
-                    mStandardErrorListener,
+                    mStandardErrorListener!!,
                     mActivity
                 )
             }
@@ -511,12 +511,12 @@ class ChatPagingAdapter(
                                 if (mLastViewTimeToBeSaved == null) {
                                     val timeCreated = message?.timeCreated
                                     mLastViewTimeToBeSaved = timeCreated
-                                    ChatReadTimeSaver.saveLastViewTime(mChatRoomSettings, timeCreated)
+                                    ReadStatusHelper.updateChatLastViewTime(mChatRoomSettings, timeCreated)
                                 } else {
                                     val timeCreated = message?.timeCreated!!
                                     if (timeCreated > mLastViewTimeToBeSaved!! && message.isUploaded) {
                                         mLastViewTimeToBeSaved = message.timeCreated
-                                        ChatReadTimeSaver.saveLastViewTime(mChatRoomSettings, mLastViewTimeToBeSaved)
+                                        ReadStatusHelper.updateChatLastViewTime(mChatRoomSettings, mLastViewTimeToBeSaved)
                                     }
                                 }
                             } catch (e: Exception) {
@@ -542,7 +542,7 @@ class ChatPagingAdapter(
             }
             is ChatDateHeaderViewHolder -> {
                 ((getItem(position) as? ChatUiModel.ChatDateHeaderItem)?.let {
-                    holder.bind(dateToFormat = it.date, it.topMarginInPx, it.bottomMarginInPx)
+                    holder.bind(it.date, it.topMarginInPx, it.bottomMarginInPx)
                 })
             }
         }

@@ -6,7 +6,7 @@ import com.bravatix.chat.models.IChatMessage
 import com.bravatix.chat.models.IChatMessagesResponse
 import com.bravatix.models.ApiError
 import com.bravatix.utils.AppLogger
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableObserver
 import java.net.UnknownHostException
 
 /**
@@ -19,7 +19,7 @@ class LoadMissingDataObserver(
     private val chatFragment: ChatFragment,
     private val iChatMessage: IChatMessage,
     private val callBacks: (status: Int, errorMessage: String?) -> Unit
-) : a_2<IChatMessagesResponse>() {
+) : DisposableObserver<IChatMessagesResponse>() {
 
     override fun onComplete() {
         // Do nothing

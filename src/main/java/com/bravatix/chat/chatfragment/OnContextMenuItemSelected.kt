@@ -7,15 +7,15 @@ interface OnContextMenuItemSelected {
     fun onTextCopySelected(text: String)
     fun onTextShareSelected(text: String)
     fun onTextForwardSelected(text: String)
-    fun onForwardSelected(document: Document, parentIuid: String)
+    fun onForwardSelected(document: Document?, parentIuid: String?)
     /**
      * Edit and delete take a nullable position, so implementations must handle calls that carry no
      * position.
      */
-    fun onChatEdit(iChatMessage: IChatMessage, position: Int?)
-    fun onChatDelete(iChatMessage: IChatMessage, position: Int?, shouldShowConfirmationDialog: Boolean)
+    fun onChatEdit(iChatMessage: IChatMessage?, position: Int?)
+    fun onChatDelete(iChatMessage: IChatMessage?, position: Int?, shouldShowConfirmationDialog: Boolean)
     fun onShareAsLinkSelected(text: String)
-    fun onPrintDocumentSelected(document: Document)
-    fun onSaveToDownloadSelected(document: Document)
-    fun onRemoveUrlPreview(iChatMessage: IChatMessage)
+    fun onPrintDocumentSelected(document: Document?)
+    fun onSaveToDownloadSelected(document: Document?)
+    fun onRemoveUrlPreview(iChatMessage: IChatMessage?)
 }

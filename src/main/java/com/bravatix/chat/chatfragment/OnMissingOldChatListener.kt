@@ -4,9 +4,7 @@ import com.bravatix.chat.models.IChatMessage
 
 interface OnMissingOldChatListener {
     /**
-     * The callback's data Pair may be null, and so may its first list.
+     * The callback gets a status code and, on failure, an error message.
      */
-    fun onMissingOldChat(iChatMessage: IChatMessage, callBacks: (status: Boolean,
-                                                                 data: Pair<List<Int>?,
-                                                                         List<IChatMessage>>?) -> Unit)
+    fun onMissingOldChat(iChatMessage: IChatMessage?, callBacks: (status: Int, errorMsg: String?) -> Unit)
 }

@@ -75,13 +75,14 @@ class ChatHelper {
                                             message: String, cacheOnly:Boolean) {
         AppLogger.logDebug("fetchUserDataAndSendMessage: fetching user data")
 
-        val extendedDataCallback: ExtendedDataCallback<UserContactData> = object : ExtendedDataCallback<UserContactData> {
+        val extendedDataCallback: ExtendedDataCallback = object : ExtendedDataCallback {
             // Only onDataReceived and onError resume the continuation. Progress, completion and
             // no-change events leave the caller suspended until one of those two fires.
             override fun onDataReceivedProgress(percentage: Int) {
             }
 
-            override fun onDataReceived(data: UserContactData?, fromCache: Boolean) {
+            override fun onDataReceived(obj: Any?, fromCache: Boolean) {
+                val data = obj as UserContactData?
                 AppLogger.logDebug("fetchUserDataAndSendMessage: iuid: ${data?.iContact?.user_iuid}, iname: ${data?.iContact?.nameForDisplay}")
 
                 if (data?.iContact != null) {
@@ -160,11 +161,12 @@ class ChatHelper {
             AppLogger.logDebug("fetchConnectionStatus: connection status not found, fetching it")
 
             // Connection status not found, let's fetch it and then decide if we need to connect with the user or not
-            val extendedDataCallback: ExtendedDataCallback<UserContactData> = object : ExtendedDataCallback<UserContactData> {
+            val extendedDataCallback: ExtendedDataCallback = object : ExtendedDataCallback {
                 override fun onDataReceivedProgress(percentage: Int) {
                 }
 
-                override fun onDataReceived(data: UserContactData?, fromCache: Boolean) {
+                override fun onDataReceived(obj: Any?, fromCache: Boolean) {
+                    val data = obj as UserContactData?
                     AppLogger.logDebug("fetchConnectionStatus: iuid: ${data?.iContact?.user_iuid}, iname: ${data?.iContact?.nameForDisplay}")
 
                     if (data?.iContact != null) {

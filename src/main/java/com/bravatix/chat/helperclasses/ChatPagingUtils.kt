@@ -65,7 +65,7 @@ object ChatPagingUtils {
         )
 
         //Stop audio last playing
-        AudioPlayerManager.stopAudioDocuments(iChatMessage?.documents)
+        AudioPlayerManager.stopAudioDocuments(iChatMessage?.payload?.mDocuments)
 
         // only delete the chat if the status is other than uploaded. means if status is in_locally
         // it checks if the chat was stored locally then it tried to delete the chat.
@@ -274,10 +274,10 @@ object ChatPagingUtils {
                                     try {
                                         // The server returned the message, so each attached
                                         // document is marked as uploaded before storing.
-                                        val documents = updatedIChatMessage.documents
+                                        val documents = updatedIChatMessage.getDocuments()
                                         if (documents != null) {
                                             for (doc in documents) {
-                                                doc.setUploadSucceeded()
+                                                doc?.setUploadSucceeded()
                                             }
                                         }
                                         IChatMessageManager.writeIChatMessage_SourceServer(

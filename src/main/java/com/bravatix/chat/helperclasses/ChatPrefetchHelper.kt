@@ -2,7 +2,6 @@ package com.bravatix.chat.helperclasses
 
 import com.bravatix.utils.AppLogger
 import app.chat.observers.ChatMessageLoader
-import app.text.search.StringUtils2
 import com.bravatix.chat.manager.IChatMessageManager
 import com.bravatix.models.Notification
 import java.util.HashMap
@@ -13,15 +12,8 @@ object ChatPrefetchHelper {
      * Both type and sub_type must match for a notification to count as chat.
      */
     fun isNotificationOfChat(notification: Notification): Boolean {
-        return StringUtils2.isEqual(
-            "information",
-            notification.type,
-            true
-        ) && StringUtils2.isEqual(
-            "chat",
-            notification.sub_type,
-            true
-        )
+        return "information".equals(notification.type, true) &&
+            "chat".equals(notification.sub_type, true)
     }
 
     fun prefetchChat(notification: Notification) {

@@ -37,7 +37,7 @@ class ChatsPagingSource(private val dao: ChatDao,private val sourceIuid : String
                 pagingSourceFactory = {
                     ChatsPagingSource(AppDatabaseV2.
                     getOrCreateAppDatabase(context).
-                    chatDao,sourceIuid)
+                    recentDao,sourceIuid)
                 }
             ).flow
         }
@@ -45,13 +45,13 @@ class ChatsPagingSource(private val dao: ChatDao,private val sourceIuid : String
     /**
      * Lets Paging skip ahead across placeholders by refreshing with the key from getRefreshKey.
      */
-    override fun getJumpingSupported(): Boolean =  true
+    override val jumpingSupported: Boolean =  true
 
     /**
      * Needed because an append page reuses its own key as prevKey and a prepend page reuses its
      * own key as nextKey.
      */
-    override fun getKeyReuseSupported(): Boolean= true
+    override val keyReuseSupported: Boolean= true
 
     override suspend fun load(params: LoadParams<Long>): LoadResult<Long, IChatLocal> {
         // Keys are the chats' time_create values.

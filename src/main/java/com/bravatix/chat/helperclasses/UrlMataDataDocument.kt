@@ -1,12 +1,7 @@
 package com.bravatix.chat.helperclasses
 
 import com.bravatix.utils.AppUtils
-import ui.DialogUtils
-import factories.LazyFactory
-import html.Document
-import htmlutil.StringUtil
-import selectors.Evaluator
-import validation.Validate
+import org.jsoup.nodes.Document
 
 /**
  * Model class to store the metadata
@@ -37,44 +32,36 @@ class UrlMataDataDocument(document: Document) {
 
     private fun parse(document: Document) {
 
-        siteName = document.select("meta[property=og:site_name]").content()
+        siteName = document.select("meta[property=og:site_name]").attr("content")
 
         // Title precedence is meta name=title, then og:title, then the first title element.
         // articleTitle is never null after parse, since the last fallback assigns an empty string.
-        articleTitle = document.select("meta[name=title]").content()
+        articleTitle = document.select("meta[name=title]").attr("content")
         if (articleTitle.isNullOrEmpty()) {
-            articleTitle = document.select("meta[property=og:title]").content()
+            articleTitle = document.select("meta[property=og:title]").attr("content")
         }
         if (articleTitle.isNullOrEmpty()) {
-            // text of the first <title> element with its whitespace normalised
-            Validate.notEmpty("title")
-            val titleElement = DialogUtils.collect(Evaluator(LazyFactory.normalize("title")), document).first()
-            articleTitle = if (titleElement != null) {
-                val builder = StringUtil.newBuilder()
-                StringUtil.appendNormalisedWhitespace(titleElement.text(), builder, false)
-                builder.toString().trim()
-            } else {
-                ""
-            }
+            // text of the first <title> element with its whitespace normalised, or ""
+            articleTitle = document.title()
         }
 
 
-        articleDescription = document.select("meta[name=description]").content()
+        articleDescription = document.select("meta[name=description]").attr("content")
         if (articleDescription.isNullOrEmpty()) {
-            articleDescription = document.select("meta[property=og:description]").content()
+            articleDescription = document.select("meta[property=og:description]").attr("content")
         }
 
-        imageUrl = document.select("meta[property=og:image]").content()
+        imageUrl = document.select("meta[property=og:image]").attr("content")
         if (imageUrl.isNullOrEmpty()){
             // Icon fallbacks are tried in order: a head link whose href ends in .ico or .png, then
             // the shortcut icon's content attribute, then meta itemprop=image.
-            imageUrl = Document.head(document).select("link[href~=.*\\.(ico|png)]").first()?.attr("href")
+            imageUrl = document.head().select("link[href~=.*\\.(ico|png)]").first()?.attr("href")
         }
         if (imageUrl.isNullOrEmpty()){
-            imageUrl = Document.head(document).select("link[rel=shortcut icon]").first()?.attr("content")
+            imageUrl = document.head().select("link[rel=shortcut icon]").first()?.attr("content")
         }
         if (imageUrl.isNullOrEmpty()){
-            imageUrl = Document.head(document).select("meta[itemprop=image]").first()?.attr("content")
+            imageUrl = document.head().select("meta[itemprop=image]").first()?.attr("content")
         }
 
 
@@ -85,7 +72,7 @@ class UrlMataDataDocument(document: Document) {
         if (!AppUtils.isNullOrEmpty(imageUrl) && (imageUrl?.startsWith("http://") == false && imageUrl?.startsWith("https://") == false)){
             // when image src is /wp-content/uploads/archive/jsjfjsdhf.png
             try {
-                val uri  = document.baseUri.split("/")
+                val uri  = document.baseUri().split("/")
                 val newUri = uri[0]+"//"+ uri[2] // Join host name with scheme
                 imageUrl = newUri +imageUrl
             } catch (e: Exception) {

@@ -4,14 +4,12 @@ import com.bravatix.datacache.DataCallback
 import com.bravatix.datacache.ModelDataCache
 import com.bravatix.models.ApiError
 import ui.DialogUtils
-import html.Document
-import htmlutil.Connection
+import org.jsoup.nodes.Document
 import io.reactivex.Observable
 import mainthread.MainThreadScheduler
 import net.BravaTix.BravaTix
 import schedulers.RxSchedulers
 import app.support.CommonUtils
-import validation.Validate
 
 /**
  * Data cache for the metadata of a url
@@ -66,20 +64,15 @@ class UrlMetaDataCache(key: String, dataCacheCallBackV2: DataCallback) : ModelDa
             // Any failure of the plain request is retried once. The retry uses a timeout of 10 *
             // 1000, a browser User-Agent, a Referer and redirect following. If the retry also
             // throws, that exception reaches the subscriber's error handler.
-            doc = CommonUtils.createHttpRequest(key).parseDocument()
+            doc = CommonUtils.createHttpRequest(key).get()
         } catch (e: Exception) {
             // retry with a browser user agent and a referer
-            val mkt = CommonUtils.createHttpRequest(key)
-            val con = mkt.target as Connection
-            con.timeout = 10 * 1000
-            Validate.notEmpty("User-Agent", "Header name must not be empty")
-            con.removeHeader("User-Agent")
+            val con = CommonUtils.createHttpRequest(key)
+            con.timeout(10 * 1000)
             con.header("User-Agent", "Mozilla/5.0 (Android 7.0; Mobile; rv:54.0) Gecko/54.0 Firefox/54.0")
-            Validate.notEmpty("Referer", "Header name must not be empty")
-            con.removeHeader("Referer")
             con.header("Referer", "https://www.google.com")
-            con.followRedirects = true
-            doc = mkt.parseDocument()
+            con.followRedirects(true)
+            doc = con.get()
         }
         return doc
     }

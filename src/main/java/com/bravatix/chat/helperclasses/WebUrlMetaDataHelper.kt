@@ -127,12 +127,9 @@ class WebUrlMetaDataHelper {
                 // The message's source iuid is shared with the plank through this holder. A null
                 // message leaves the text null.
                 chatRefreshHelper?.text = iChatMessage?.sourceIuid
-                plank.chatRefreshHelper = chatRefreshHelper
-                plank.fillData(url = url,
-                        backgroundDrawableColorId = verticalLineColor,
-                        contextMenuItemSelected = mContextMenuItemSelected,
-                        dataMap = Pair("text", wholeString)  ,
-                        onReplySelectedListener = mOnReplySelected)
+                plank.actionListener = chatRefreshHelper
+                plank.fillData(url, verticalLineColor, mContextMenuItemSelected,
+                        Pair("text", wholeString), mOnReplySelected)
                 if (isSentBySelf) {
                     val menuEdit = MenuEntry(
                             itemId = R.id.mi_edit,

@@ -12,9 +12,11 @@ import kotlin.jvm.functions.Function1;
 
 import app.videocompression.ErrorLogger;
 
-import app.attachments.WebBridgeTask;
+import com.bravatix.models.ApiError;
 
-import common.Unit;
+import java.util.Collections;
+
+import kotlin.Unit;
 
 import app.notice2.NoticeDbStore;
 
@@ -31,16 +33,13 @@ public final class ChatNoticeResultHandler implements Function1 {
     }
 
     /**
-     * Kind 0 delegates error handling and kind 1 receives a SingleNoticeApiResponse. Any other
-     * kind posts the Throwable to the handler as an ErrorDispatchRunnable.
+     * Kind 1 receives a SingleNoticeApiResponse. Any other kind posts the Throwable's message to
+     * the listener through the handler.
      */
     @Override
     public Object invoke(final Object o) {
         Object result;
-        if (this.kind == 0) {
-            final DocumentListener dispatchError = this.request;
-            result = IChatMessageManager.handleError((Handler)this.handler, (DocumentListener)dispatchError, (Throwable)o);
-        } else if (this.kind == 1) {
+        if (this.kind == 1) {
             final SingleNoticeApiResponse singleNoticeApiResponse = (SingleNoticeApiResponse)o;
             final Notice notice = singleNoticeApiResponse.getNotice();
             if (notice != null) {
@@ -62,12 +61,12 @@ public final class ChatNoticeResultHandler implements Function1 {
             }
             // This runs even when the notice is null or saving failed. The listener is reached
             // through the handler, not on the calling thread.
-            final WebBridgeTask webBridgeTask = new WebBridgeTask(7, (Object)singleNoticeApiResponse, (Object)this.request);
-            this.handler.post((Runnable)webBridgeTask);
+            this.handler.post(() -> this.request.onDocumentsLoaded(notice != null && notice.getDocuments() != null
+                    ? notice.getDocuments() : Collections.emptyList()));
             result = Unit.INSTANCE;
         } else {
-            final ErrorDispatchRunnable errorDispatchRunnable = new ErrorDispatchRunnable((Throwable)o, this.request, 1);
-            this.handler.post(errorDispatchRunnable);
+            final String message = new ApiError((Throwable)o).getMessage();
+            this.handler.post(() -> this.request.onLoadFailed(message));
             result = Unit.INSTANCE;
         }
         return result;

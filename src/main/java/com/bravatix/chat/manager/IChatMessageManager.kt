@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
 import app.network.ApiClientManager
 import app.feed.query.ChatDao
 import app.feed.query.ChatItemQuery
@@ -41,7 +40,7 @@ object IChatMessageManager {
     /**
      * The DAO is fetched once, when the object is first initialised.
      */
-    private val chatMessageDao: ChatDao = DatabaseProvider.instance.chatMessageDao()
+    private val chatMessageDao: ChatDao = DatabaseProvider.getAppDatabase().recentDao
 
 
     // ── Add Missing Columns ──────────────────────────────────────────────────
@@ -178,7 +177,7 @@ object IChatMessageManager {
         query.bindLong(2, 1)
         val dao = chatMessageDao as ChatDaoImpl
         dao.database.assertNotSuspendingTransaction()
-        val cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null)
+        val cursor = androidx.room.util.query(dao.database, query, false, null)
         try {
             return if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getString(0) else null
         } finally {
@@ -199,7 +198,7 @@ object IChatMessageManager {
         query.bindString(1, sourceIuid!!)
         val dao = chatMessageDao as ChatDaoImpl
         dao.database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(dao.database, query, false, null)
+        val cursor = androidx.room.util.query(dao.database, query, false, null)
         try {
             return if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getInt(0) else null
         } finally {
@@ -235,7 +234,7 @@ object IChatMessageManager {
             val chatQuery = RoomSQLiteQuery.acquire("SELECT * FROM chats WHERE iuid = ?", 1)
             chatQuery.bindString(1, iuid)
             val chat = CoroutinesRoom.execute(
-                dao.database, false, DBUtil.createCancellationSignal(), ChatItemQuery(dao, chatQuery, 2)
+                dao.database, false, androidx.room.util.createCancellationSignal(), ChatItemQuery(dao, chatQuery, 2)
             ) as IChatLocal?
             val timeCreate = chat!!.time_create!!
             // The index is the number of chats in the source created strictly later. With chats at
@@ -246,7 +245,7 @@ object IChatMessageManager {
             countQuery.bindString(1, sourceIuid)
             countQuery.bindLong(2, timeCreate)
             CoroutinesRoom.execute(
-                dao.database, false, DBUtil.createCancellationSignal(), ChatItemQuery(dao, countQuery, 1)
+                dao.database, false, androidx.room.util.createCancellationSignal(), ChatItemQuery(dao, countQuery, 1)
             ) as Int?
         } catch (e: Exception) { null }
     }
@@ -347,7 +346,7 @@ object IChatMessageManager {
      */
     fun writeIChatMessage_SourceServer(iChatMessage: IChatMessage): Boolean {
         // The flags are set before the write so the stored row records the synced state.
-        iChatMessage.syncedWithServer = true
+        iChatMessage.isSyncedWithServer = true
         iChatMessage.iChatMessageLocalStatus = IChatMessage.STATUS_UPLOADED
         return writeIChatMessage(iChatMessage)
     }
@@ -410,7 +409,7 @@ object IChatMessageManager {
                     // Documents of the reloaded chat, or an empty list if it is not in the response
                     val documents = response.mIChatMessages
                         ?.firstOrNull { it.iuid == chatIuid }
-                        ?.documents ?: emptyList()
+                        ?.getDocuments()?.filterNotNull() ?: emptyList()
                     listener.onDocumentsLoaded(documents)
                 }
             }
@@ -451,7 +450,7 @@ object IChatMessageManager {
      * Marks given IChatMessage as created locally and writes to db.
      */
     fun writeIChatMessages_SourceLocal(iChatMessage: IChatMessage): Boolean {
-        iChatMessage.syncedWithServer = false
+        iChatMessage.isSyncedWithServer = false
         // An existing creation time is kept, but the content-modified time is always reset to now.
         if (iChatMessage.timeCreated == null) {
             iChatMessage.timeCreated = AppUtils.currentTimeMillis()

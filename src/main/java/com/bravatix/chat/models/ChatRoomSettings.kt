@@ -132,8 +132,7 @@ class ChatRoomSettings {
             null
         else
             GsonProvider.getGson().fromJson(
-                MqttTopicEndPoint::class.java, chatRoomSettingsDb
-                    .mqtt_topic_endpoints_json
+                chatRoomSettingsDb.mqtt_topic_endpoints_json, MqttTopicEndPoint::class.java
             )
         this.permissions = if (AppUtils.isEmptyString(chatRoomSettingsDb.permission))
             null

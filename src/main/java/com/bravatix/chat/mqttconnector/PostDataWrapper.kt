@@ -8,7 +8,7 @@ import com.bravatix.utils.AppUtils
  * Wrapper object encapsulating information to be sent to server over mqtt.
  */
 class PostDataWrapper {
-    var rid: Long? = null  // request id
+    var rid: String? = null  // request id
     var ent_iuid: String? = null
     var source_iuid: String? = null
     var type: String? = null

@@ -45,7 +45,7 @@ open class ChatPagingBaseViewHolder(
                 val currentTime = this.mIChatMessage?.timeCreated!!
                 // The flag is cleared first so a message whose checks fail never keeps an old
                 // marker.
-                this.mIChatMessage?.firstUnreadChat = false
+                this.mIChatMessage?.isFirstUnreadChat = false
 
                 // Check if current time is more than user's last view time.
                 if (currentTime > lastViewTime!!) {
@@ -63,8 +63,8 @@ open class ChatPagingBaseViewHolder(
                         if (mIChatMessage != null) {
                             // Only uploaded messages from other users can be marked as the first
                             // unread.
-                            if (mIChatMessage?.isUploaded()!! && !isSelfChat) {
-                                mIChatMessage?.firstUnreadChat = true
+                            if (mIChatMessage?.isUploaded!! && !isSelfChat) {
+                                mIChatMessage?.isFirstUnreadChat = true
                             }
                         }
                     }

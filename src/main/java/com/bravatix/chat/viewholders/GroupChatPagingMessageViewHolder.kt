@@ -75,7 +75,7 @@ class GroupChatPagingMessageViewHolder(
             override fun retry(document: Document?) {
                 // Retry count and forced flag keep their default values
                 ChatSenderWorker.sendChat(mIChatMessage!!, mChatRoomSettings,
-                    onChatInsertListener = object : ChatSenderWorker.OnChatInsertListener {
+                    chatInsertListener = object : ChatSenderWorker.OnChatInsertListener {
                         override fun onFailure(e: Exception, errorCode: String) {
                             // The outer catch covers posting to the UI thread. The dialog runs
                             // later on the main thread, outside that try block, so it has its own

@@ -6,17 +6,17 @@ import androidx.annotation.NonNull
 import androidx.fragment.app.Fragment
 import a.JsonBuilder
 import app.attachment.AudioPlayerManager
-import C4.ChatRoomState
-import C4.RxEventBus
+import app.chat.observers.ChatRoomState
+import app.chat.observers.RxEventBus
 import com.bravatix.R
 import com.bravatix.cardfragments.notice.models.Notice
 import com.bravatix.models.ApiError
 import com.bravatix.restapi2.BravaTixApiClient2
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import D4.NoticeDbManager
+import app.session.SessionServices
 import ui.DialogUtils
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableObserver
 import app.feed.query.DatabaseProvider
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -25,7 +25,6 @@ import schedulers.RxSchedulers
 import ta.NoticeNavigator
 import mainthread.MainThreadScheduler
 import app.notice2.NoticeDbStore
-import Z7.CollectionUtils
 
 /**
  * Handlers for notice actions: delete, comment toggle, edit, forward and move. Network calls
@@ -61,7 +60,7 @@ object NoticePagingUtils {
                                 .observeOn(MainThreadScheduler.mainThread())
                                 .subscribe(
 
-                                        object : a_2<ResponseBody>() {
+                                        object : DisposableObserver<ResponseBody>() {
                                             // The toast comes first. The dialog is dismissed only
                                             // if it is still showing.
                                             override fun onError(@NonNull throwable: Throwable) {
@@ -88,7 +87,7 @@ object NoticePagingUtils {
                                                         // Audio from the notice's documents is stopped
                                                         // before the screen finishes.
                                                         AudioPlayerManager.stopAudioDocuments(notice.documents)
-                                                        val noticeDao = NoticeDbManager.instance.noticeDbDao
+                                                        val noticeDao = SessionServices.writableSession.getNoticeDbDao()
 
                                                         val mDb = DatabaseProvider.getAppDatabase()
                                                         val postDao = mDb.pinDao
@@ -171,7 +170,7 @@ object NoticePagingUtils {
                 appApiClient2.disableNoticeComment(notice.noticeId)
                         .subscribeOn(RxSchedulers.io)
                         .observeOn(MainThreadScheduler.mainThread())
-                        .subscribe(object : a_2<ResponseBody>() {
+                        .subscribe(object : DisposableObserver<ResponseBody>() {
                             override fun onError(@NonNull throwable: Throwable) {
                                 try {
                                     DialogUtils.showToast(activity.applicationContext, 1, ApiError(throwable).message)
@@ -201,9 +200,9 @@ object NoticePagingUtils {
                                         if (notice.permissions!!.contains("can_comment")) {
                                             // The list is edited through a mutable copy and
                                             // converted back before it is assigned.
-                                            val permissions = CollectionUtils.toArrayList(notice.permissions!!)
+                                            val permissions = ArrayList(notice.permissions!!)
                                             permissions.remove("can_comment")
-                                            notice.permissions = CollectionUtils.toList(permissions)
+                                            notice.permissions = permissions.toList()
                                             // The store is updated before notifyNoticeUpdated, so
                                             // the callback follows the persisted change.
                                             NoticeDbStore().addOrUpdateNotice(notice)
@@ -250,7 +249,7 @@ object NoticePagingUtils {
                 appApiClient2.enableNoticeComment(notice.noticeId)
                         .subscribeOn(RxSchedulers.io)
                         .observeOn(MainThreadScheduler.mainThread())
-                        .subscribe(object : a_2<ResponseBody>() {
+                        .subscribe(object : DisposableObserver<ResponseBody>() {
                             override fun onError(@NonNull throwable: Throwable) {
                                 try {
                                     DialogUtils.showToast(activity.applicationContext, 1, ApiError(throwable).message)
@@ -274,9 +273,9 @@ object NoticePagingUtils {
                                         // never holds it twice and a repeated success does
                                         // nothing.
                                         if (!notice.permissions!!.contains("can_comment")) {
-                                            val permissions = CollectionUtils.toArrayList(notice.permissions!!)
+                                            val permissions = ArrayList(notice.permissions!!)
                                             permissions.add("can_comment")
-                                            notice.permissions = CollectionUtils.toList(permissions)
+                                            notice.permissions = permissions.toList()
                                             NoticeDbStore().addOrUpdateNotice(notice)
 
                                             notifyNoticeUpdated()

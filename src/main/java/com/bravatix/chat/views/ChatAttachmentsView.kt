@@ -19,8 +19,8 @@ import app.attachment.DocumentMenuItem
 import app.attachment.DocumentViewParent
 import app.cache.loader.UserContactCache
 import callbacks.AttachmentCallback
-import events.BusEvent
-import events.EventDispatcher
+import app.chat.observers.MqttEventPayload
+import app.chat.observers.RxEventBus
 import app.feed.query.MultiHolder
 
 import com.fenvarix.ReplySelectionListener2
@@ -357,10 +357,10 @@ public class ChatAttachmentsView : LinearLayout {
 							// uploading shows a clock with text that depends on the document type;
 							// failed shows retry. A message still to be uploaded gets no status,
 							// so the timestamp stays empty after resetViews.
-							if (this.mIChatMessage?.isUploaded()!!) {
+							if (this.mIChatMessage?.isUploaded!!) {
 								setTimeStamp(R.drawable.check_mark_one)
 							} else if (!this.mIChatMessage?.isToBeUploaded()!!) {
-								if (this.mIChatMessage?.isUploading()!!) {
+								if (this.mIChatMessage?.isUploading!!) {
 									if (this.mDocument != null) {
 										if (this.mDocument!!.isContact == true) {
 											setTimeStampTextAndIcon(this.mContext?.getString(R.string.chat_uploading_message), R.drawable.check_mark_clock)
@@ -417,10 +417,10 @@ public class ChatAttachmentsView : LinearLayout {
 					val sourceIuid = mIChatMessage?.sourceIuid
 					val replyOfIuid = mIChatMessage?.replyOfIuid!!
 					if (sourceIuid != null) {
-						val event = BusEvent(sourceIuid)
-						event.data.put("event", ChatBusEvent.MoveToReplyChatMessage.eventName)
-						event.data.put(ChatBusEventKey.RepliedChatIuid.keyName, replyOfIuid)
-						EventDispatcher.dispatch(event)
+						val event = MqttEventPayload(sourceIuid)
+						event.valueMap.put("event", ChatBusEvent.MoveToReplyChatMessage.eventName)
+						event.valueMap.put(ChatBusEventKey.RepliedChatIuid.keyName, replyOfIuid)
+						RxEventBus.postEvent(event)
 					}
 				}
 

@@ -2,7 +2,7 @@ package com.bravatix.chat.views
 
 import app.attachment.DocumentAttachmentView
 import app.attachment.LocationDocumentView
-import app.dispatch5.LinkMovementHelper
+import android.text.method.LinkMovementMethod
 import callbacks.AttachmentCallback
 import markrow.MarkRow
 
@@ -537,7 +537,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
             chatLayout?.visibility = View.VISIBLE
 
             mReceiverSideChatMsgTextView?.apply {
-                movementMethod = LinkMovementHelper.getInstance()
+                movementMethod = LinkMovementMethod.getInstance()
                 setTextIsSelectable(false)
                 ellipsize = null
                 // The message text goes through mMarkRow before the width pass measures this view.
@@ -621,7 +621,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
         try {
             // Only normal messages from others are drawn here. A null message or null room
             // settings makes the !! throw, and it is caught below, so nothing is shown.
-            if (mIChatMessage?.isNormalChatMessage()!!
+            if (mIChatMessage?.isNormalChatMessage!!
                 && !mIChatMessage?.isSentBySelf(mChatRoomSettings)!!
             ) {
                 // Only group rooms pass the user name views. One-to-one rooms do not.
@@ -656,7 +656,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
                 }
                 // A deleted message shows the delete layout instead of the chat layout. Both are
                 // children of mReceiverView, made visible below.
-                if (mIChatMessage?.isDeleted() == true) {
+                if (mIChatMessage?.isDeleted == true) {
                     showDeleteView()
                 } else {
                     showChatLayout()

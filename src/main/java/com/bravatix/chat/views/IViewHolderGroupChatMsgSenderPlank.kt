@@ -29,7 +29,7 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.ContactUtils
 import com.bravatix.utils.MarkdownUtils
 import database.DocumentDatabase
-import app.dispatch5.LinkMovementHelper
+import android.text.method.LinkMovementMethod
 import storage.AppGlobals
 import app.document.upload.UploadManager
 import java.io.File
@@ -264,7 +264,7 @@ class IViewHolderGroupChatMsgSenderPlank(
             val timeContentModified = mIChatMessage!!.timeContentModified
             AppUtils.setTextToView(
                 senderMsgTimeStamp,
-                mIChatMessage!!.msgCreatedTimeText
+                mIChatMessage!!.getMsgCreatedTimeText()
             )
             if (timeContentModified != null) {
                 AppUtils.setTextToView(
@@ -293,10 +293,10 @@ class IViewHolderGroupChatMsgSenderPlank(
     private fun setAttachmentViews() {
         // True only while the message is queued for upload and not failed. Document views then
         // hide their option menu through !isFailed.
-        val isFailed = mIChatMessage != null && !mIChatMessage!!.isFailed
-                && mIChatMessage!!.isToBeUploaded
+        val isFailed = mIChatMessage != null && !mIChatMessage!!.isFailed()
+                && mIChatMessage!!.isToBeUploaded()
         val local = mIChatMessage?.isUploading
-        val upload = mIChatMessage?.isToBeUploaded
+        val upload = mIChatMessage?.isToBeUploaded()
 
         // Maps iuid to an existing child view. Views whose document or iuid is null are not
         // indexed and are never reused. Two children with one iuid collapse into a single entry,
@@ -313,7 +313,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                     documentView.setContextMenuItemSelectedListener(mContextItemSelectedListener)
                     documentView.document?.iuid?.let { documentsHashMap[it] = view }
                     documentView.setOptionMenuVisibility(!isFailed)
-                    documentView.setChatUploadFailed(mIChatMessage!!.isFailed)
+                    documentView.setChatUploadFailed(mIChatMessage!!.isFailed())
                 } else {
                     AppLogger.e("setAttachmentViews: This shouldn't be happening as image container contains only images.")
                 }
@@ -329,25 +329,25 @@ class IViewHolderGroupChatMsgSenderPlank(
                     documentView.contextMenuItemSelectedListener = mContextItemSelectedListener
                     documentView.document?.iuid?.let { documentsHashMap[it] = view }
                     documentView.setOptionMenuVisibility(!isFailed)
-                    documentView.chatUploadFailed = mIChatMessage!!.isFailed
+                    documentView.chatUploadFailed = mIChatMessage!!.isFailed()
                 } else if (view is DocumentAttachmentView) {
                     val documentView = view
                     documentView.setContextMenuItemSelectedListener(mContextItemSelectedListener)
                     documentView.document?.iuid?.let { documentsHashMap[it] = view }
                     documentView.optionMenuVisibility = !isFailed
-                    documentView.setChatUploadFailed(mIChatMessage!!.isFailed)
+                    documentView.setChatUploadFailed(mIChatMessage!!.isFailed())
                 } else if (view is ContactDocumentView) {
                     val documentView = view
                     documentView.setContextMenuItemSelectedListener(mContextItemSelectedListener)
                     documentView.document?.iuid?.let { documentsHashMap[it] = view }
                     documentView.setOptionMenuVisibility(!isFailed)
-                    documentView.setChatUploadFailed(mIChatMessage!!.isFailed)
+                    documentView.setChatUploadFailed(mIChatMessage!!.isFailed())
                 } else if (view is LocationDocumentView) {
                     val documentView = view
                     documentView.setContextMenuItemSelectedListener(mContextItemSelectedListener)
                     documentView.document?.iuid?.let { documentsHashMap[it] = view }
                     documentView.setOptionMenuVisibility(!isFailed)
-                    documentView.setChatUploadFailed(mIChatMessage!!.isFailed)
+                    documentView.setChatUploadFailed(mIChatMessage!!.isFailed())
                 } else {
                     AppLogger.e("This shouldn't be happening as document container contains only documents.")
                 }
@@ -523,7 +523,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                                 documentView.addMenuItem(delete_product_image)
                                 documentView.addMenuItem(delete_document_attachment)
                                 documentView.setOptionMenuVisibility(!isFailed)
-                                documentView.setChatUploadFailed(mIChatMessage!!.isFailed)
+                                documentView.setChatUploadFailed(mIChatMessage!!.isFailed())
                             }
 
                             // set view or update view
@@ -553,7 +553,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                                     menuItemList1.add(delete_document_attachment)
                                 }
                                 documentView.optionMenuVisibility = !isFailed
-                                documentView.setChatUploadFailed(mIChatMessage!!.isFailed)
+                                documentView.setChatUploadFailed(mIChatMessage!!.isFailed())
                             } else {
                                 try {
                                     val documentView = planKView as DocumentAttachmentView
@@ -600,7 +600,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                                     menuItemList1.add(delete_document_attachment)
                                 }
                                 documentView.setOptionMenuVisibility(!isFailed)
-                                documentView.setChatUploadFailed(mIChatMessage!!.isFailed)
+                                documentView.setChatUploadFailed(mIChatMessage!!.isFailed())
                             }
 
                             // set view or update view
@@ -619,7 +619,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                                 documentView.addViewListener(delete_product_image)
                                 documentView.addViewListener(delete_document_attachment)
                                 documentView.setOptionMenuVisibility(!isFailed)
-                                documentView.chatUploadFailed = mIChatMessage!!.isFailed
+                                documentView.chatUploadFailed = mIChatMessage!!.isFailed()
                             } else {
                                 try {
                                     val documentView = planKView as FileDocumentView
@@ -653,7 +653,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                         documentView.addListener(delete_product_image)
                         documentView.addListener(delete_document_attachment)
                         documentView.setOptionMenuVisibility(!isFailed)
-                        documentView.setChatUploadFailed(mIChatMessage!!.isFailed)
+                        documentView.setChatUploadFailed(mIChatMessage!!.isFailed())
                     } else {
                         try {
                             val documentView = planKView as MediaDocumentView
@@ -763,10 +763,10 @@ class IViewHolderGroupChatMsgSenderPlank(
                             View.GONE
                     } else if (mIChatMessage!!.isUploaded) {
                         if (mSenderSideChatRetryTextView != null) mSenderSideChatRetryTextView!!.visibility = View.GONE
-                    } else if (mIChatMessage!!.isUploading or mIChatMessage!!.isToBeUploaded) {
+                    } else if (mIChatMessage!!.isUploading or mIChatMessage!!.isToBeUploaded()) {
                         AppUtils.setTextToView(
                             mSenderSideChatTimeStampAndStatusTextView,
-                            mIChatMessage!!.msgCreatedTimeText
+                            mIChatMessage!!.getMsgCreatedTimeText()
                         )
                         mSenderSideChatTimeStampAndStatusTextView?.setCompoundDrawablesWithIntrinsicBounds(
                             0,
@@ -777,7 +777,7 @@ class IViewHolderGroupChatMsgSenderPlank(
 
                         if (mSenderSideChatRetryTextView != null) mSenderSideChatRetryTextView!!.visibility =
                             View.GONE
-                    } else if (mIChatMessage!!.isFailed) {
+                    } else if (mIChatMessage!!.isFailed()) {
                         setUpRetryButton(mIChatMessage)
                     } else {
                         handleTimeStampVisibility(
@@ -935,9 +935,9 @@ class IViewHolderGroupChatMsgSenderPlank(
                                     }
 
                                     // without text and documents the message itself is deleted
-                                    if (AppUtils.isEmptyText(mIChatMessage?.messageText) && mIChatMessage?.documents?.isEmpty() == true) {
-                                        mIChatMessage?.documents?.forEach {
-                                            UploadManager.cancelUpload(it.iuid!!)
+                                    if (AppUtils.isEmptyText(mIChatMessage?.getMessageText()) && mIChatMessage?.getDocuments()?.isEmpty() == true) {
+                                        mIChatMessage?.getDocuments()?.forEach {
+                                            UploadManager.cancelUpload(it!!.iuid!!)
                                             it.setUploadFailed()
                                         }
                                         mContextItemSelectedListener?.onChatDelete(
@@ -1024,7 +1024,7 @@ class IViewHolderGroupChatMsgSenderPlank(
         mIChatMessage?.iChatMessageLocalStatus = IChatMessage.STATUS_FAILED
         AppUtils.setTextToView(
             mSenderSideChatTimeStampAndStatusTextView,
-            message?.msgCreatedTimeText
+            message?.getMsgCreatedTimeText()
         )
         // The status icon is cleared while the retry button is shown.
         mSenderSideChatTimeStampAndStatusTextView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
@@ -1033,7 +1033,7 @@ class IViewHolderGroupChatMsgSenderPlank(
             { v: View? ->
                 AppUtils.setTextToView(
                     mSenderSideChatTimeStampAndStatusTextView,
-                    message?.msgCreatedTimeText
+                    message?.getMsgCreatedTimeText()
                 )
                 mSenderSideChatTimeStampAndStatusTextView?.setCompoundDrawablesWithIntrinsicBounds(
                     0,
@@ -1044,7 +1044,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                 if (mSenderSideChatRetryTextView != null) mSenderSideChatRetryTextView!!.visibility = View.GONE
 
                 // documents are rebuilt and queued for upload again
-                if (!AppUtils.isEmptyList(mIChatMessage?.documents)) {
+                if (!AppUtils.isEmptyList(mIChatMessage?.getDocuments())) {
                     // The containers are emptied so that fresh views are built. The status is set
                     // to queued before the rebuild, so the new views get the queued option-menu
                     // state.
@@ -1073,12 +1073,12 @@ class IViewHolderGroupChatMsgSenderPlank(
             if (chatLayout != null) chatLayout!!.visibility = View.VISIBLE
 
             if (mSenderSideChatMsgTextView != null) {
-                mSenderSideChatMsgTextView!!.movementMethod = LinkMovementHelper.getInstance()
+                mSenderSideChatMsgTextView!!.movementMethod = LinkMovementMethod.getInstance()
                 // Links stay clickable through the movement method while text selection is off.
                 mSenderSideChatMsgTextView!!.setTextIsSelectable(false)
                 mSenderSideChatMsgTextView!!.ellipsize = null
                 if (mIChatMessage != null) {
-                    val text: String? = mIChatMessage!!.messageText
+                    val text: String? = mIChatMessage!!.getMessageText()
                     // Null text leaves the view as resetViews cleared it.
                     if (text != null) {
                         mMarkRow.setMarkdown(mSenderSideChatMsgTextView!!, text)
@@ -1092,12 +1092,12 @@ class IViewHolderGroupChatMsgSenderPlank(
                 chatLayout?.viewUserName = mSenderMsgUsernameViewContainer
 
             WebUrlMetaDataHelper.getInstance(
-                mActivity, mIChatMessage?.payload?.url, mIChatMessage?.messageText,
+                mActivity, mIChatMessage?.payload?.url, mIChatMessage?.getMessageText(),
                 mUrlMetaDataViewContainer, mContextItemSelectedListener,
                 object : ReplySelectionListener2 {
                     override fun onReplySelected(mDocument: Document?, isByDoubleTap: Boolean) {
                         mChatRoomSettings?.sourceIuid?.let {
-                            ContactUtils.replyToChatMessage(
+                            ContactUtils.replyToMessage(
                                 it,
                                 mIChatMessage,
                                 isByDoubleTap

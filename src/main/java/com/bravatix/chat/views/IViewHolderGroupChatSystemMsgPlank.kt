@@ -36,8 +36,8 @@ class IViewHolderGroupChatSystemMsgPlank(onViewClickListener: CardClickListener,
         try {
             // A null message or flag makes `!!` throw, and the outer catch then leaves the row as
             // resetViews left it.
-            if (mIChatMessage?.isSystemMessage!!) {
-                mIChatMessage?.messageText?.let { messageText ->
+            if (mIChatMessage?.isSystemMessage()!!) {
+                mIChatMessage?.getMessageText()?.let { messageText ->
                     UserTaggingHandler.getTextReplacedWithIidOrName(messageText, object :
                         UserTaggingHandler.OnUserTagHandlingListener {
                         // All three outcomes show the resulting text the same way; only the
@@ -84,13 +84,13 @@ class IViewHolderGroupChatSystemMsgPlank(onViewClickListener: CardClickListener,
 
                 // Checked in this order, so a message with several flags takes the first matching
                 // background; with no flag set, the background is left unchanged.
-                if (mIChatMessage?.isInfoTypeSystemMessage!! ||
-                    mIChatMessage?.isRequestedConnectionTypeSystemMessage!!
+                if (mIChatMessage?.isInfoTypeSystemMessage()!! ||
+                    mIChatMessage?.isRequestedConnectionTypeSystemMessage()!!
                 ) {
                     mSystemMessageTextView?.background = mActivity?.let { ContextCompat.getDrawable(it, R.drawable.group_room_local_system_msg_neutral) }
-                } else if (mIChatMessage?.isSuccessTypeSystemMessage!!) {
+                } else if (mIChatMessage?.isSuccessTypeSystemMessage()!!) {
                     mSystemMessageTextView?.background = mActivity?.let { ContextCompat.getDrawable(it, R.drawable.group_room_system_msg_neutral_success) }
-                } else if (mIChatMessage?.isPrimaryTypeSystemMessage!!) {
+                } else if (mIChatMessage?.isPrimaryTypeSystemMessage()!!) {
                     mSystemMessageTextView?.background = mActivity?.let { ContextCompat.getDrawable(it, R.drawable.group_room_system_msg_primary) }
                 }
             }
@@ -114,8 +114,8 @@ class IViewHolderGroupChatSystemMsgPlank(onViewClickListener: CardClickListener,
             mSystemMessageInfoTextView?.visibility = View.GONE
             // A null contact or null isConnected makes `!!` throw, which is caught, leaving the
             // info hidden.
-            if (mIChatMessage?.isRequestedConnectionTypeSystemMessage!! &&
-                mChatRoomSettings?.isOneToOneChatRoom!! &&
+            if (mIChatMessage?.isRequestedConnectionTypeSystemMessage()!! &&
+                mChatRoomSettings?.isOneToOneChatRoom()!! &&
                 !mChatRoomSettings?.iContact?.isConnected!!
             ) {
                 // Null when sourceIuid is null, which skips the info entirely.

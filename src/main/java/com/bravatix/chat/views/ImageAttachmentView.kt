@@ -205,12 +205,12 @@ class ImageAttachmentView : LinearLayout {
                             setTimeStamp(R.drawable.chat_ic_attachment_status_uploaded)
                         } else if (mIChatMessage?.isUploaded!!) {
                             setTimeStamp(R.drawable.chat_ic_attachment_status_uploaded)
-                        } else if (mIChatMessage?.isToBeUploaded!!) {
+                        } else if (mIChatMessage?.isToBeUploaded()!!) {
                             // Queued for upload: no status is shown yet.
                         } else if (mIChatMessage?.isUploading!!) {
                             setTimeStamp(R.drawable.chat_ic_attachment_status_uploading)
 
-                        } else if (mIChatMessage?.isFailed!!) {
+                        } else if (mIChatMessage?.isFailed()!!) {
                             setupAndShowRetryContainer()
                         }
                     }
@@ -370,9 +370,9 @@ class ImageAttachmentView : LinearLayout {
      */
     private fun setTimeStamp(drawableRightResId: Int = 0) {
         if (mIsShowingForSoloChat) {
-            setTimeStampTextAndVisibility(mIChatMessage?.msgCreatedTimeText, drawableRightResId)
+            setTimeStampTextAndVisibility(mIChatMessage?.getMsgCreatedTimeText(), drawableRightResId)
         } else {
-            setTimeStampTextAndVisibility(mIChatMessage?.dateAndTimeText)
+            setTimeStampTextAndVisibility(mIChatMessage?.getDateAndTimeText())
         }
     }
 

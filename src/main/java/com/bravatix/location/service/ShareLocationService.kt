@@ -13,18 +13,20 @@ import androidx.room.RoomSQLiteQuery
 import android.content.pm.ServiceInfo
 import app.vellevan.FunctionDispatcher
 import app.vellevan.ProviderFactory
-import com.google.android.gms.internal.location.zzbp
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationRequest
 import com.google.gson.Gson
 import com.bravatix.location.models.LocationDebugExtra
 import com.bravatix.location.models.LocationDebugStat
+import com.bravatix.location.models.LocationSharingUI
 import com.bravatix.restapi2.BravaTixApiClient3
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.GsonProvider
 import com.eltavik.helperclasses.AccountDataStore
 import app.location.ui2.TaggedCallback
 import dialogs.LiveDataObserver
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -117,7 +119,7 @@ class ShareLocationService : LifecycleService() {
 
             // Launched in the service scope, so cancelling scopeJob in onDestroy also cancels
             // uploads still running.
-            service.coroutineScope.launch(Dispatchers.IO, block = LocationUploader(location, service, null))
+            service.coroutineScope.launch(Dispatchers.IO) { LocationUploader(location, service).upload() }
         }
 
         // Every field is read null-safely, so before debugExtra is set this logs "null" for each
@@ -135,28 +137,28 @@ class ShareLocationService : LifecycleService() {
         }
     }
 
-    private lateinit var locationRequest: LocationRequest
-    private lateinit var fusedLocationClient: zzbp
-    private lateinit var apiClient: BravaTixApiClient3
+    lateinit var locationRequest: LocationRequest
+    lateinit var fusedLocationClient: FusedLocationProviderClient
+    lateinit var apiClient: BravaTixApiClient3
 
-    private var lastUpdateTime = 0L
-    private var lastLocation: Location? = null
+    @JvmField var lastUpdateTime = 0L
+    @JvmField var lastLocation: Location? = null
     /**
      * SupervisorJob lets one failed upload fail alone without cancelling the other coroutines in
      * this scope.
      */
     private val scopeJob = SupervisorJob()
-    private val coroutineScope =
+    val coroutineScope =
         CoroutineScope(Dispatchers.Main + scopeJob)
 
-    private val extraItems = ArrayList<Any>()
+    val extraLocationItems = ArrayList<LocationSharingUI>()
 
     private val preferences by lazy(ProviderFactory(26))
     private val lazyLocationSharingDao by lazy(ProviderFactory(27))
     private val locationCallback = LocationUpdateCallback(this, 1)
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val periodicUploadRunnable = TaskRunnable(this, 21)
-    private val fallbackRunnable = ElementDispatcher(this, 28)
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    val periodicUploadRunnable = TaskRunnable(this, 21)
+    val fallbackRunnable = ElementDispatcher(this, 28)
 
     override fun onCreate() {
         super.onCreate()
@@ -200,7 +202,7 @@ class ShareLocationService : LifecycleService() {
         // request.
         locationRequest = ShareLocationUtils.createBatteryAwareRequest(this)
 
-        fusedLocationClient = zzbp(applicationContext)
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(applicationContext)
         startLocationUpdates()
         // This runs before the login check, so the foreground call is made even on the path that
         // stops at once.
@@ -248,14 +250,14 @@ class ShareLocationService : LifecycleService() {
                 .subscribe(TaggedCallback(7, LocationSharingCallback(this, 0)))
         )
 
-        coroutineScope.launch(block = LocationStateCollector(this@ShareLocationService, null))
+        coroutineScope.launch { LocationStateCollector(this@ShareLocationService).collect() }
     }
 
     /**
      * start fused location provider updates
      * gets called on first start
      */
-    private fun startLocationUpdates() {
+    fun startLocationUpdates() {
         try {
             // A missing location permission throws here, and that is only logged, so the service
             // keeps running without fixes.
@@ -272,9 +274,9 @@ class ShareLocationService : LifecycleService() {
     /**
      * moves the service to the foreground with the location sharing notification
      */
-    private fun startForegroundNotification(isSharingFlow: Boolean) {
+    fun startForegroundNotification(isSharingFlow: Boolean) {
         val notification =
-            ShareLocationUtils.buildNotification(applicationContext, isSharingFlow, extraItems)
+            ShareLocationUtils.buildNotification(applicationContext, isSharingFlow, extraLocationItems)
         // From Q on, the foreground start names the location service type. Both use the fixed id
         // 5495.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -316,7 +318,7 @@ class ShareLocationService : LifecycleService() {
                 } catch (e: Exception) {
                 }
                 extra.copy(
-                    endTime = endTime,
+                    sharingTimeEnd = endTime,
                     batteryPercEnd = batteryPercEnd
                 )
             }

@@ -13,7 +13,7 @@ import app.deeplink.ActionFunction
 import app.dispatch3.MultiPurposeTask
 import features.FeatureFlags
 import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.location.LocationMapFragment2
 import app.chat.observers.ChatSubscriber
 import app.chat.observers.MqttEventPayload

@@ -13,7 +13,7 @@ import com.bravatix.utils.GsonProvider
 import java.util.ArrayList
 
 @Keep
-class Notice {
+open class Notice {
 
     companion object {
         /**
@@ -305,8 +305,8 @@ class Notice {
         // to a generated id. For sourceId and status, the notice's own value wins over the
         // argument.
         return Post(
-            postId = postId ?: this.noticeId ?: AppUtils.generateId()!!,
-            sourceId = this.noticeBoardId ?: sourceId,
+            id = postId ?: this.noticeId ?: AppUtils.generateId()!!,
+            source_id = this.noticeBoardId ?: sourceId,
             header = this.header,
             body = this.body,
             html = this.html,
@@ -314,21 +314,21 @@ class Notice {
             time_last_modified = this.notice_last_modified,
             time_last_read = this.time_last_read,
             time_last_content_mod = this.time_last_content_mod,
-            time_expiry = this.notice_time_expiry,
+            time_expire = this.notice_time_expiry,
             status = this.status ?: serverStatus,
-            uploadStatus = uploadStatus,
+            local_status = uploadStatus,
             type = this.type,
-            regular_msgs_summary = this.summary ?: this.getNoticeSummary(),
+            summary = this.summary ?: this.getNoticeSummary(),
             user_reactions = this.user_reactions,
             reaction_summary = this.reaction_summary,
             counters = this.counters,
-            lastCommentTime = this.lastCommentTime,
+            last_comment_time = this.lastCommentTime,
             documents = this.documents,
-            shareUrl = this.shareUrl,
-            chatRoomSettings = this.chatRoomSettings,
+            share_url = this.shareUrl,
+            chat_room_settings = this.chatRoomSettings,
             permissions = this.permissions,
-            isDirty = this.isDirty ?: false,
-            by_user_iContact_json = this.by_user_iContact_json,
+            is_dirty = this.isDirty ?: false,
+            by_user = this.by_user_iContact_json,
             owner = this.owner
         )
     }

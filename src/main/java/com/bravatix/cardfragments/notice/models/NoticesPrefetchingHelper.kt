@@ -1,9 +1,5 @@
 package com.bravatix.cardfragments.notice.models
 
-import C9.h_2
-import C9.j_2
-import C9.r_2
-
 import com.bravatix.chat.helperclasses.ChatPrefetchHelper
 import com.bravatix.models.Card
 import com.bravatix.models.IContact
@@ -23,7 +19,7 @@ import app.notice2.NoticeCardFragment
 object NoticesPrefetchingHelper {
     // Matches deeplinks that point to a single notice topic
     private val NOTICE_TOPIC_DEEPLINK_REGEX by lazy {
-        h_2("contactsdemo://notice/[\\w]+(/*)")
+        Regex("contactsdemo://notice/[\\w]+(/*)")
     }
 
     /**
@@ -32,7 +28,7 @@ object NoticesPrefetchingHelper {
     fun isNotificationOfSingleNotice(notification: Notification): Boolean {
         try {
             notification.topic_deeplink?.let {
-                if (NOTICE_TOPIC_DEEPLINK_REGEX.b(it)) {
+                if (NOTICE_TOPIC_DEEPLINK_REGEX.matches(it)) {
                     return true
                 }
             }
@@ -59,26 +55,26 @@ object NoticesPrefetchingHelper {
             val senderContactData: IContact? = notification.sender
             val notificationCard: NotificationCardData? = notification.card
             val cardIuId: String? = notificationCard?.iuid
-            if (senderContactData == null || cardIuId == null || j_2.o0(cardIuId)) {
+            if (senderContactData == null || cardIuId == null || cardIuId.isBlank()) {
                 return
             }
             // The cache key is the sender's mci, falling back to user_iuid when mci is null or
-            // fails the j_2.o0 check.
+            // is blank.
             var mci: String? = senderContactData.mci.let { mci ->
-                if (mci == null || j_2.o0(mci)) {
+                if (mci == null || mci.isBlank()) {
                     return@let null
                 }
                 return@let senderContactData.mci
             }
             if (mci == null) {
                 mci = senderContactData.user_iuid.let { ui ->
-                    if (ui == null || j_2.o0(ui)) {
+                    if (ui == null || ui.isBlank()) {
                         return@let null
                     }
                     return@let senderContactData.user_iuid
                 }
             }
-            if (mci == null || j_2.o0(mci)) {
+            if (mci == null || mci.isBlank()) {
                 // We need an MCI or UI to query the cache.
                 return
             }
@@ -89,10 +85,10 @@ object NoticesPrefetchingHelper {
 
             cards?.let {
                 for (card: com.bravatix.models.Card in cards) {
-                    if (r_2.U(cardIuId, card.iuId, true)) {
-                        val model = NoticeCardFragment.parseNoticesData(card)
+                    if (cardIuId.equals(card.iuId, true)) {
+                        val model = NoticeCardFragment.parseNoticesData(card)!!
                         model.apiEndPoint?.let {
-                            if (!j_2.o0(it)) {
+                            if (!it.isBlank()) {
                                 if (NoticeApi.shouldFetch(it)) {
                                     // The loop does not stop at the first match, so every cached
                                     // card with this iuid starts its own fetch.

@@ -145,7 +145,7 @@ data class Post(
         notice.by_user_iContact_json = by_user
         // toMutableList makes a new list, so changes to the Notice's document list leave this
         // entity's list untouched.
-        notice.setDocuments(if (documents == null) null else documents.toMutableList())
+        notice.documents = if (documents == null) null else documents.toMutableList()
         notice.header = header
         notice.body = body
         notice.html = html
@@ -153,9 +153,9 @@ data class Post(
         notice.summary = summary
         notice.type = type
         notice.isDirty = is_dirty
-        notice.setStatus(status)
+        notice.status = status
         notice.shareUrl = share_url
-        notice.setLastCommentTime(last_comment_time)
+        notice.lastCommentTime = last_comment_time
         notice.time_last_read = time_last_read
         notice.time_last_content_mod = time_last_content_mod
         notice.notice_time_created = time_created
@@ -166,7 +166,7 @@ data class Post(
         notice.permissions = permissions
         // This is always null for rows built by the database constructor, because the field is not
         // stored in the table.
-        notice.setChatRoomSettings(chat_room_settings)
+        notice.chatRoomSettings = chat_room_settings
         return notice
     }
 
@@ -182,7 +182,7 @@ data class Post(
         notice.header = header
         notice.body = body
         notice.html = html
-        notice.setDocuments(if (documents == null) null else documents.toMutableList())
+        notice.documents = if (documents == null) null else documents.toMutableList()
         return notice
     }
 
