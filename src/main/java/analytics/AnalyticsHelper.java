@@ -45,6 +45,14 @@ public final class AnalyticsHelper {
         sendEvent(eventName, eventStatus, eventValue, null);
     }
 
+    public static void logEvent(String eventName, String eventStatus, Long eventValue, HashMap params) {
+        sendEvent(eventName, eventStatus, eventValue, params);
+    }
+
+    public static void logEvent(String event, String eventStatus, Long eventValue, String eventParameterKey, String eventParameterValue) {
+        logEventWithParam(event, eventStatus, eventValue, eventParameterKey, eventParameterValue);
+    }
+
     /**
      * Sends "app_start" at most once while BravaTix.migrationDone is false. The flag is set only
      * after send(), so an exception before that point lets a later call try again.

@@ -28,10 +28,10 @@ import app.attachments.DocumentPlankItem
 import app.scheduling.FolderFragmentBinding
 import com.fenvarix.BaseViewHolder
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.bravatix.activities.ExoplayerActivity
+import com.bravatix.activities.VideoPlayerLauncher
 import com.bravatix.adapters.DocumentFolderListAdapter
 import com.bravatix.fragments.BaseFragment
-import com.bravatix.fullscreenimageview.FullScreenImageActivity
+import viewers.AppGlobals
 import com.bravatix.models.Document
 import com.bravatix.models.EmptyViewModel
 import com.bravatix.utils.AppLogger
@@ -42,13 +42,16 @@ import com.bravatix.utils.DocumentCacheManager
 import com.bravatix.utils.InsetsUtils
 import cyvero.ExternalDataReceiver
 import app.cyvero.TaggedDispatcher
+import app.documents.DocumentFolderViewModelFactory
+import app.documents.FocusChangeListener
+import app.documents.FolderViewModel
 import java.io.File
 import kotlinx.coroutines.launch
 import layouts.ShimmerLayoutBinding
 import app.videocompression.ErrorLogger
 import net.BravaTix.BravaTix
 import app.dialogs.SwitchingTextWatcher
-import toasts.ToastUtils
+import ui.DialogUtils
 import upload.FileInfo
 
 /**
@@ -119,9 +122,9 @@ class ChildFolderFragment : BaseFragment() {
             null,
             SpannableString(message),
             getString(2131953065),
-            { action() },
+            { _, _ -> action() },
             getString(2131952353),
-            {},
+            { _, _ -> },
             true,
             null,
             true
@@ -268,7 +271,7 @@ class ChildFolderFragment : BaseFragment() {
                     DownloadManager.STATUS_RUNNING,
                     DownloadManager.STATUS_PAUSED,
                         -> {
-                        ToastUtils.show(
+                        DialogUtils.showToast(
                             BravaTix.appInstance,
                             Toast.LENGTH_LONG,
                             getString(2131953684)
@@ -533,14 +536,14 @@ class ChildFolderFragment : BaseFragment() {
         val downloadedFile = document.downloadedDocFile
         if (downloadedFile == null) {
             if (document.isImage) {
-                FullScreenImageActivity.start(
-                    requireContext(),
+                AppGlobals.openImageViewer(
+                    requireActivity(),
                     document,
                     null,
                     null, null, null, null
                 )
             } else if (document.isVideo) {
-                ExoplayerActivity.start(
+                VideoPlayerLauncher.playDocument(
                     requireContext(),
                     document,
                     null,
@@ -563,7 +566,7 @@ class ChildFolderFragment : BaseFragment() {
                 DownloadManager.STATUS_RUNNING,
                 DownloadManager.STATUS_PAUSED,
                     -> {
-                    ToastUtils.show(
+                    DialogUtils.showToast(
                         BravaTix.appInstance,
                         Toast.LENGTH_LONG,
                         getString(2131953684)

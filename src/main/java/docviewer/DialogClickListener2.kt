@@ -35,7 +35,7 @@ class DialogClickListener2 private constructor(
     override fun onClick(di: DialogInterface?, which: Int) {
         when (mode) {
             0 -> {
-                activity.retryDocumentUpdate(requestId, message, finish)
+                activity.updateDocument(message, requestId, finish)
                 di?.dismiss()
             }
             else -> {

@@ -1,7 +1,5 @@
 package eventstore;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.eltavik.debug.DebugViewActivity;
@@ -15,23 +13,18 @@ import app.contacts.sync.ContactSyncManager;
 import app.util.fn.ValueConsumer;
 import com.eltavik.helperclasses.AccountDataStore;
 
-import emitter.SuccessEmitter;
-
-import io.reactivex.C_2;
-import io.reactivex.E_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.Random;
 
 import retrofit2.Response;
 
-import transport.EventContextValue;
-import util.PriorityMapping;
-
 /**
  * One class serves several callbacks. The type of target depends on which call site built it, and
  * kind picks the accept branch.
  */
-public final class TransportContextUpdater implements LogFormatter, ValueConsumer, E_2 {
+public final class TransportContextUpdater implements ValueConsumer, SingleOnSubscribe<Object> {
 
     public final int kind;
     public final long startTimeMs;
@@ -93,34 +86,7 @@ public final class TransportContextUpdater implements LogFormatter, ValueConsume
     }
 
     @Override
-    public Object apply(Object obj) {
-        // Acts as an upsert keyed on backend name and priority: update first, and insert only if
-        // no row matched.
-        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
-        ContentValues contentValues = new ContentValues();
-        contentValues.put("next_request_ms", Long.valueOf(startTimeMs));
-        String[] strArr = new String[2];
-        strArr[0] = ((EventContextValue) target).backendName;
-        // Priority is compared by its int mapping, passed as text because selection arguments are
-        // strings.
-        strArr[1] = "" + PriorityMapping.toInt(((EventContextValue) target).priority);
-        // update returns the number of rows changed, so fewer than 1 means no row exists yet.
-        if (sQLiteDatabase.update(
-                "transport_contexts",
-                contentValues,
-                "backend_name = ? and priority = ?",
-                strArr) < 1) {
-            // The key columns are added only for the insert; the update changes only
-            // next_request_ms.
-            contentValues.put("backend_name", ((EventContextValue) target).backendName);
-            contentValues.put("priority", PriorityMapping.toInt(((EventContextValue) target).priority));
-            sQLiteDatabase.insert("transport_contexts", null, contentValues);
-        }
-        return null;
-    }
-
-    @Override
-    public void subscribe(C_2 emitter) {
+    public void subscribe(SingleEmitter<Object> emitter) {
         SyncStatus accountSyncStatus = ContactSyncManager.accountSyncStatus;
         ChangeDetectorStatus changeDetectorStatus = (ChangeDetectorStatus) target;
         // Without an account status, target is emitted as it is.
@@ -133,7 +99,7 @@ public final class TransportContextUpdater implements LogFormatter, ValueConsume
             changeDetectorStatus.setmTotalCdTimeSinceLastReset(System.currentTimeMillis() - startTimeMs + totalCdTime);
             ContactSyncManager.syncStatus.toAccountManager(null, "Counter");
         }
-        ((SuccessEmitter) emitter).onSuccess(changeDetectorStatus);
+        emitter.onSuccess(changeDetectorStatus);
     }
 
 }

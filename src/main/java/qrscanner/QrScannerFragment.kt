@@ -44,7 +44,7 @@ class QrScannerFragment : Fragment() {
     lateinit var cameraExecutor: ExecutorService
 
     //To keep a hold of the instance of the camera
-    private var cameraProvider: ProcessCameraProvider? = null
+    var cameraProvider: ProcessCameraProvider? = null
     private var camera: Camera? = null
 
     lateinit var captureContainer: Group

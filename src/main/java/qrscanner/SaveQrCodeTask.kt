@@ -3,6 +3,7 @@ package qrscanner
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Build
+import android.widget.Toast
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils2
 import kotlinx.coroutines.Dispatchers
@@ -57,4 +58,11 @@ class SaveQrCodeTask(
             AppLogger.log("Error while saving QR code, error: ${ex.message}")
         }
     }
+
+    /** Tells the user where the code went, when the caller asked to show the result. */
+    private fun saveToGalleryScoped(showResult: Boolean, activity: Activity) {
+        if (showResult) Toast.makeText(activity, net.BravaTix.R.string.qr_code_saved, Toast.LENGTH_SHORT).show()
+    }
+
+    private fun saveToFileLegacy(showResult: Boolean, activity: Activity) = saveToGalleryScoped(showResult, activity)
 }

@@ -1,7 +1,5 @@
 package scanner;
 
-import parcel.IndexedCreator;
-
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,7 +12,18 @@ public final class PdfInfo implements Parcelable {
 
     public final int pageCount;
     public final Uri uri;
-    public static final Parcelable.Creator<PdfInfo> CREATOR = new IndexedCreator(22);
+    public static final Parcelable.Creator<PdfInfo> CREATOR = new Parcelable.Creator<PdfInfo>() {
+        @Override
+        public PdfInfo createFromParcel(Parcel in) {
+            Uri uri = in.readParcelable(Uri.class.getClassLoader());
+            return new PdfInfo(uri, in.readInt());
+        }
+
+        @Override
+        public PdfInfo[] newArray(int size) {
+            return new PdfInfo[size];
+        }
+    };
 
     public PdfInfo(Uri uri, int pageCount) {
         // Rejecting a null uri here is what lets equals, hashCode and toString dereference uri

@@ -1,6 +1,6 @@
 package scanner;
 
-import com.google.android.gms.common.internal.J_2;
+import java.util.Objects;
 
 import java.util.Arrays;
 
@@ -46,7 +46,7 @@ public final class ScanOptions {
             ScanOptions scanOptions = (ScanOptions)obj;
             // Result formats compare by content, so two instances built from equal arrays are
             // equal even when the arrays are different objects.
-            return J_2.l((Object)null, (Object)null) && allowGalleryImport == scanOptions.allowGalleryImport && pageLimit == scanOptions.pageLimit && Arrays.equals(this.resultFormats, scanOptions.resultFormats) && J_2.l((Object)null, (Object)null) && cropEnabled == scanOptions.cropEnabled && filterEnabled == scanOptions.filterEnabled && ocrEnabled == scanOptions.ocrEnabled && autoCaptureEnabled == scanOptions.autoCaptureEnabled;
+            return Objects.equals((Object)null, (Object)null) && allowGalleryImport == scanOptions.allowGalleryImport && pageLimit == scanOptions.pageLimit && Arrays.equals(this.resultFormats, scanOptions.resultFormats) && Objects.equals((Object)null, (Object)null) && cropEnabled == scanOptions.cropEnabled && filterEnabled == scanOptions.filterEnabled && ocrEnabled == scanOptions.ocrEnabled && autoCaptureEnabled == scanOptions.autoCaptureEnabled;
         }
     }
 

@@ -1,7 +1,5 @@
 package scanner;
 
-import parcel.IndexedCreator;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -16,7 +14,18 @@ public final class ScanResult implements Parcelable {
     public final List pages;
     public final PdfInfo pdf;
 
-    public static final Parcelable.Creator<ScanResult> CREATOR = new IndexedCreator(20);
+    public static final Parcelable.Creator<ScanResult> CREATOR = new Parcelable.Creator<ScanResult>() {
+        @Override
+        public ScanResult createFromParcel(Parcel in) {
+            ArrayList pages = in.readArrayList(ScanResult.class.getClassLoader());
+            return new ScanResult(pages, in.readParcelable(PdfInfo.class.getClassLoader()));
+        }
+
+        @Override
+        public ScanResult[] newArray(int size) {
+            return new ScanResult[size];
+        }
+    };
 
     public ScanResult(ArrayList pages, PdfInfo pdf) {
         this.pages = (List)pages;

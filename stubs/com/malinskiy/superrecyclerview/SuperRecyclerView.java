@@ -154,6 +154,25 @@ public class SuperRecyclerView extends FrameLayout {
         recyclerView.addOnItemTouchListener(listener);
     }
 
+    /** Asks the listener for more rows once the last visible row is within max rows of the end. */
+    public void setupMoreListener(final OnMoreListener listener, final int max) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
+                RecyclerView.LayoutManager manager = rv.getLayoutManager();
+                if (!(manager instanceof androidx.recyclerview.widget.LinearLayoutManager) || rv.getAdapter() == null) {
+                    return;
+                }
+                int last = ((androidx.recyclerview.widget.LinearLayoutManager) manager).findLastVisibleItemPosition();
+                int total = rv.getAdapter().getItemCount();
+                if (total - last <= max && moreProgressView.getVisibility() != View.VISIBLE) {
+                    showMoreProgress();
+                    listener.onMoreAsked(total, max, last);
+                }
+            }
+        });
+    }
+
     public void showProgress() {
         progressView.setVisibility(View.VISIBLE);
     }

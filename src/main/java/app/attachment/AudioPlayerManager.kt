@@ -1,30 +1,34 @@
 package app.attachment
 
 import com.bravatix.utils.AppLogger
-import J0.U_2
-import J0.W_2
-import J0.X_2
-import J0.b0_2
-import J0.d0_2
 import android.content.Context
 import android.net.Uri
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.bravatix.chat.interfaces.StandardErrorListener
 import com.bravatix.models.Document
 import com.bravatix.utils.AppUtils
-import app.feed.query.CaptchaHost
+import media.AppDataSourceFactory
 import app.dispatch4.TypedDispatcher
 import helpers.AppHelper
 import app.vellevan.ProviderFactory
 import java.io.File
-import java.util.Collections
 
 /**
  * A single shared player. initPlayer releases any previous one before creating a new one.
  */
 object AudioPlayerManager {
 
-    var player: J0.D_2? = null
+    var player: ExoPlayer? = null
     var listener: StateCallback? = null
     var callback: ErrorCallback? = null
     var playerView: PlayerControlView? = null
@@ -39,34 +43,20 @@ object AudioPlayerManager {
 
     val dataSourceFactory = lazy(ProviderFactory(29))
 
-    fun buildMediaSource(url: String?, cacheKey: String?): n1.E_2 {
+    fun buildMediaSource(url: String?, cacheKey: String?): MediaSource {
         // A null or empty cacheKey reads straight from the url. Otherwise reads go through the
         // cache under that key, so equal keys share cached data.
         return if (cacheKey.isNullOrEmpty()) {
             val uri = Uri.parse(url)
-            n1.D_2(CaptchaHost(getContext(), getContext().getString(2131951667))).a(b0_2.a(uri))
+            ProgressiveMediaSource.Factory(AppDataSourceFactory(getContext(), getContext().getString(2131951667))).createMediaSource(MediaItem.fromUri(uri))
         } else {
             // Remote media read through the cache under the given cache key
-            val cacheFactory = C1.n_2()
-            cacheFactory.a = dataSourceFactory.value as C1.v_2
-            val upstreamFactory = B1.w_2(0)
-            upstreamFactory.d_2 = "Exoplayer"
-            cacheFactory.d = upstreamFactory
+            val cacheFactory = CacheDataSource.Factory()
+                .setCache(dataSourceFactory.value as Cache)
+                .setUpstreamDataSourceFactory(DefaultHttpDataSource.Factory().setUserAgent("Exoplayer"))
             val uri = Uri.parse(url)
-            val mediaSourceFactory = n1.D_2(cacheFactory)
-            val clippingBuilder = J0.P_2()
-            val drmBuilder = J0.T_2()
-            drmBuilder.c = z2.T_2.g
-            val emptyKeys = z2.N_2.e_2
-            drmBuilder.g = emptyKeys
-            val streamKeys: List<Any> = Collections.emptyList()
-            D1.b_2.j(drmBuilder.b == null || drmBuilder.a != null)
-            val localConfiguration = if (uri != null) {
-                W_2(uri, null, if (drmBuilder.a != null) U_2(drmBuilder) else null, null, streamKeys, cacheKey, emptyKeys)
-            } else {
-                null
-            }
-            mediaSourceFactory.a(b0_2("", J0.S_2(clippingBuilder), localConfiguration, N3.d.b(), d0_2.V, X_2.c))
+            val mediaSourceFactory = ProgressiveMediaSource.Factory(cacheFactory)
+            mediaSourceFactory.createMediaSource(MediaItem.Builder().setUri(uri).setCustomCacheKey(cacheKey).build())
         }
     }
 
@@ -82,14 +72,15 @@ object AudioPlayerManager {
         try {
             release()
 
-            player = J0.o_2(getContext()).a()
+            player = ExoPlayer.Builder(getContext()).build()
 
-            val audioAttributes = L0.e(2, 0, 1, 1, 0)
+            // Content type 2 is music, usage 1 is media.
+            val audioAttributes = AudioAttributes.Builder().setContentType(2).setUsage(1).build()
 
-            player?.v1(
-                audioAttributes
+            player?.setAudioAttributes(
+                audioAttributes, true
             )
-            player?.Q0(playerListener)
+            player?.addListener(playerListener)
         } catch (e: Exception) {
             AppLogger.logError("error while initializing exo player, message: " + e.message)
             listener?.onError("Error while playing the audio.\nError code: 100", true, true, "audio_player")
@@ -102,13 +93,13 @@ object AudioPlayerManager {
                     // usable, no media is set.
                     currentDoc.localUrl != null && File(currentDoc.localUrl).exists() -> {
                         // Play from the local file
-                        player?.w1(n1.D_2(B1.A_2()).a(b0_2.a(Uri.fromFile(
+                        player?.setMediaSource(ProgressiveMediaSource.Factory(FileDataSource.Factory()).createMediaSource(MediaItem.fromUri(Uri.fromFile(
                             File(currentDocument?.localUrl)
                         ))))
                     }
                     currentDocument?.remoteUrl != null -> {
                         // Build the media source
-                        player?.w1(buildMediaSource(
+                        player?.setMediaSource(buildMediaSource(
                             currentDocument?.remoteUrl,
                             currentDocument?.cacheKey
                         ))
@@ -116,9 +107,9 @@ object AudioPlayerManager {
                 }
             }
 
-            player?.p1()
+            player?.prepare()
             // Left in the same state pause() uses. The play() call below then switches it.
-            player?.y1(false)
+            player?.playWhenReady = false
         } catch (e: Exception) {
             AppLogger.logError("error while preparing exo player, message: " + e.message)
             listener?.onError("Error while playing the audio.\nError code: 101", true, true, "audio_player")
@@ -127,7 +118,7 @@ object AudioPlayerManager {
         play()
     }
 
-    fun isPlaying(): Boolean = player?.D0() ?: false
+    fun isPlaying(): Boolean = player?.isPlaying ?: false
 
     var viewHolder: TypedDispatcher? = null
 
@@ -143,19 +134,19 @@ object AudioPlayerManager {
 
     fun pause() {
         currentDocument?.ended = false
-        player?.y1(false)
+        player?.playWhenReady = false
     }
 
     fun play() {
         currentDocument?.ended = false
-        player?.y1(true)
-        (notificationProvider.value as A1.p_2).b(player)
+        player?.playWhenReady = true
+        (notificationProvider.value as PlayerNotificationManager).setPlayer(player)
     }
 
     fun stop() {
         player?.let {
-            it.I0(5, 0L)
-            it.y1(false)
+            it.seekTo(0L)
+            it.playWhenReady = false
         }
         play()
     }
@@ -173,10 +164,10 @@ object AudioPlayerManager {
     fun release() {
         if (player != null) {
             playerView?.setPlayer(null)
-            player?.D1()
+            player?.stop()
             val current = player
             if (current != null) {
-                current.q1()
+                current.release()
                 player = null
             }
         }
@@ -191,7 +182,7 @@ object AudioPlayerManager {
             val list = ArrayList<Document>()
             list.add(document)
             stopAudioDocuments(list)
-            (notificationProvider.value as A1.p_2).b(null)
+            (notificationProvider.value as PlayerNotificationManager).setPlayer(null)
         }
     }
 

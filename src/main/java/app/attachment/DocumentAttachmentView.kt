@@ -68,22 +68,20 @@ class DocumentAttachmentView(context: Activity,
     var retryView: TextView? = null
     var statusText: TextView? = null
     var contextMenuListener: OnContextMenuItemSelected? = null
-    private val items = ArrayList<Any>()
+    val items = ArrayList<Any>()
     var superParentIuid: String? = null
     var autoPlay = true
     var optionMenuVisibility = true
     private var uploadFailedInChat = false
     var replyListener: ReplySelectionListener2? = null
     var viewer: IViewer? = null
-        private set
-    private val mContext: Context?
-    private val canDownload: Boolean
+    val canDownload: Boolean
     private val parentIuid: String?
     var isChatMode = false
         private set
     private val errorListener: StandardErrorListener?
     private var documentViewParent: DocumentRetryListener? = null
-    private var motionLayout: MotionLayout? = null
+    var motionLayout: MotionLayout? = null
     private var actionListener: ActionCallback? = null
 
     private val uploadCallback = DocumentUploadListener(this, 0)
@@ -103,7 +101,6 @@ class DocumentAttachmentView(context: Activity,
         }
 
         this.viewer = viewer
-        this.mContext = context
         // A null canDownload is treated as false.
         this.canDownload = canDownload ?: false
         this.parentIuid = parentIuid
@@ -127,7 +124,7 @@ class DocumentAttachmentView(context: Activity,
                                 // The cached display width is in pixels. For example, 1080 px at
                                 // density 3 is 360 dp, which is not above 360, so the width is 272
                                 // dp. A missing or non-Int cache entry also gives 272 dp.
-                                val displayWidth = CacheManager.getInstance().get("display_width", false) as Int
+                                val displayWidth = CacheManager.get("display_width", false) as Int
                                 if (AppUtils.pxToDp(getContext(), displayWidth) > 360) {
                                     312 //dp
                                 } else {

@@ -2,7 +2,8 @@ package app.attachment
 
 import android.content.Context
 import androidx.camera.core.processing.concurrent.a_2
-import app.common.AppGlobals
+import android.app.Activity
+import viewers.AppGlobals
 import app.download.DocumentDownloadListener
 import com.prisavo.views.FileDocumentView
 import com.prisavo.views.MediaDocumentView
@@ -87,9 +88,9 @@ class DocumentDownloadCallback(val target: Any,
                     if (mDocumentView1.callback == null) {
                         if (document.isImage) {
                             val context: Context = mDocumentView1.context
-                            AppGlobals.openFullScreenImage(context, document, mDocumentView1.viewer,
-                                    mDocumentView1.contextLabel, mDocumentView1.chatId,
-                                    mDocumentView1.messageId, mDocumentView1.fullScreenConfig)
+                            AppGlobals.openImageViewer(context as Activity, document, mDocumentView1.viewer,
+                                    null, mDocumentView1.chatId,
+                                    mDocumentView1.messageId, mDocumentView1.attachmentContext)
                         } else {
                             mDocumentView1.openLocalFile(file, document.mimetype)
                         }

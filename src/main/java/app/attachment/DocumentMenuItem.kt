@@ -1,8 +1,8 @@
 package app.attachment
 
-class DocumentMenuItem(private val menuId : Int,
-                       private val label: String,
-                       private val callback: DocumentCallback) {
+class DocumentMenuItem(val menuId : Int,
+                       val label: String,
+                       val callback: DocumentCallback) {
 
   /**
    * Equality compares menuId only, so the label and callback are ignored.

@@ -21,7 +21,7 @@ public final class DocumentRetryClickListener implements View.OnClickListener {
             // Upload retry. The document is reset to to-be-uploaded and a refresh posted. The
             // parent is asked to retry only in chat mode with a parent set.
             case 0:
-                androidx.collection.a_2.z("chatroom", "retry_document_upload", null, null);
+                analytics.AnalyticsHelper.sendEvent("chatroom", "retry_document_upload", null, null);
                 if (owner.retryView != null) {
                     owner.retryView.setVisibility(View.GONE);
                 }

@@ -1,16 +1,18 @@
 package app.attachment
 
-import app.upload.DocumentUploadListener
+import upload.DocumentUploadListener
 import com.bravatix.activities.CreateNoticeActivity
 import com.bravatix.activities.EditChatActivity
 import com.bravatix.activities.full_doc_edit.FullDocumentEditActivity
 import com.bravatix.chat.chatfragment.ChatFragment
 import java.util.ArrayList
 
+object DocumentUploadRegistry {
 /**
  * Registers a document upload listener with the listener cache of the given parent screen
  */
-fun registerDocmunetUploadListener(chatIuid: String, parent: DocumentViewParent?, documentUploadWorkerListener: DocumentUploadListener){
+@JvmStatic
+fun registerDocumentUploadListener(chatIuid: String, parent: DocumentViewParent?, documentUploadWorkerListener: DocumentUploadListener){
     // Listeners are appended per chatIuid. The list is created on the first registration, and
     // registering the same listener twice stores it twice.
     when(parent){
@@ -44,4 +46,5 @@ fun registerDocmunetUploadListener(chatIuid: String, parent: DocumentViewParent?
             // Other parents keep no upload listeners
         }
     }
+}
 }

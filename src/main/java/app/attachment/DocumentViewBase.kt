@@ -20,12 +20,12 @@ import java.util.concurrent.Executors
  * reloads the document from there.
  */
 abstract class DocumentViewBase(context: Context): FrameLayout(context) {
-    private val mContext: Context = context
+    val mContext: Context = context
     var mDocument: Document? = null
     var mParentIuid: String? = null
     var mParentSourceIuid: String? = null
     var mForNotice: Boolean = false
-    private var docListener: DocumentViewListener? = null
+    var docListener: DocumentViewListener? = null
     private var documentSubscription: Disposable? = null
     var mDocumentViewParent: DocumentViewParent? = null
     /**

@@ -24,8 +24,7 @@ import com.bravatix.nextgencontactdetailsview.models.IViewer
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
-import dialog.DialogActionListener
-import dialog.DialogDismissListener
+import android.content.DialogInterface
 import callbacks.AttachmentCallback
 import app.videocompression.ErrorLogger
 import java.io.File
@@ -44,7 +43,7 @@ class LocationDocumentView(
 ) : DocumentViewBase(context) {
 
   private var thumbnailView: ImageView? = null
-  private var titleView: TextView? = null
+  var titleView: TextView? = null
   internal var subtitleView: TextView? = null
   @JvmField
   var locationView: TextView? = null
@@ -52,21 +51,21 @@ class LocationDocumentView(
 
   internal var mDocViewCallbacks: AttachmentCallback? = null
 
-  private var contextMenuListener: OnContextMenuItemSelected? = null
-  private val items: ArrayList<DocumentMenuItem> = arrayListOf()
+  var contextMenuListener: OnContextMenuItemSelected? = null
+  val items: ArrayList<DocumentMenuItem> = arrayListOf()
 
-  private val isSelfDocument: Boolean
-  private var viewer: IViewer?
+  val isSelfDocument: Boolean
+  var viewer: IViewer?
   internal val viewContext: Context?
   internal var skipDownload: Boolean
-  private val parentIuid: String?
-  private var interactive: Boolean = true
-  private var optionMenuVisible: Boolean = true
-  private var chatUploadFailed: Boolean = false
+  val parentIuid: String?
+  var interactive: Boolean = true
+  var optionMenuVisible: Boolean = true
+  var chatUploadFailed: Boolean = false
   internal var uploadRetryListener: DocumentRetryListener? = null
   private val uploadCallbacks = UploadCallback { document -> syncUploadState(document) }
   private var motionLayoutView: MotionLayout? = null
-  private var replyListener: ReplySelectionListener2? = null
+  var replyListener: ReplySelectionListener2? = null
 
   /**
    * Inflation errors are only printed, so the view fields can stay null and every later view
@@ -114,7 +113,7 @@ class LocationDocumentView(
             // stays at 272dp.
             try {
               val defaultWidth =
-                AppUtils.pxToDp(getContext(), CacheManager.getInstance().get("display_width", false) as Int)
+                AppUtils.pxToDp(getContext(), CacheManager.get("display_width", false) as Int)
               if (defaultWidth > 360f) {
                 widthDp = 312
               }
@@ -196,7 +195,8 @@ class LocationDocumentView(
         null,
         SpannedString(context?.getString(R.string.dlg_title_document_send)),
         context?.getString(R.string.button_yes),
-        DialogActionListener(this, 19),
+        // Yes hands the document back to the retry listener, which sends it again.
+        DialogInterface.OnClickListener { _, _ -> uploadRetryListener?.retry(mDocument) },
         context?.getString(R.string.button_no),
         DialogDismissListener(29),
         true,
@@ -208,7 +208,7 @@ class LocationDocumentView(
     }
   }
 
-  private fun setLocationName(docFile: File?) {
+  fun setLocationName(docFile: File?) {
     // Posted to the main looper so the text update runs on the UI thread whichever thread the
     // caller is on.
     runOnMainThread(a_2(25, this, docFile))
@@ -246,6 +246,7 @@ class LocationDocumentView(
     }
   }
 
+  @JvmName("markChatUploadFailed")
   fun setChatUploadFailed(chatUploadFailed: Boolean) {
     this.chatUploadFailed = chatUploadFailed
     AppLogger.TAG

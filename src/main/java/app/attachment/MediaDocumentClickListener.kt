@@ -1,12 +1,13 @@
 package app.attachment
 
 import analytics.AnalyticsHelper
+import android.app.Activity
 import android.view.View
 import app.download.DocumentDownloader
 import com.prisavo.views.MediaDocumentView
-import com.bravatix.activities.DocumentOpener
+import com.bravatix.activities.VideoPlayerLauncher
 import com.bravatix.utils.AppLogger
-import media.MediaUtils
+import viewers.AppGlobals
 import java.io.File
 
 /**
@@ -38,11 +39,11 @@ internal class MediaDocumentClickListener(private val view: MediaDocumentView, p
               // opened here, whether or not it is cached.
               if (view.callback == null) {
                 if (doc.isImage()) {
-                  view.activityContext?.run {
-                    MediaUtils.openFullScreenImage(this,
+                  (view.context as? Activity)?.run {
+                    AppGlobals.openImageViewer(this,
                       doc,
                       view.viewer,
-                      view.optionMenuVisible,
+                      null,
                       view.chatId,
                       view.messageId,
                       view.attachmentContext)
@@ -65,11 +66,11 @@ internal class MediaDocumentClickListener(private val view: MediaDocumentView, p
                 // Images and videos open in the full-screen viewer without a download. Other types
                 // are downloaded first, and the result goes to the view.
                 if (doc.isImage() || doc.isVideo()) {
-                  view.activityContext?.run {
-                    MediaUtils.openFullScreenImage(this,
+                  (view.context as? Activity)?.run {
+                    AppGlobals.openImageViewer(this,
                       doc,
                       view.viewer,
-                      view.optionMenuVisible,
+                      null,
                       view.chatId,
                       view.messageId,
                       view.attachmentContext)
@@ -97,7 +98,7 @@ internal class MediaDocumentClickListener(private val view: MediaDocumentView, p
             if (view.callback != null) {
               view.callback?.onSuccess(this)
             } else {
-              DocumentOpener.startVideoPlayer(view.activityContext!!, this, view.attachmentContext, view.chatId, view.messageId, null)
+              VideoPlayerLauncher.playDocument(view.context, this, view.attachmentContext, view.chatId, view.messageId, null)
             }
           } catch (e: Exception) {
             AppLogger.logError("Error while setting video play btn click listener, error: " + e.message)

@@ -76,7 +76,7 @@ internal class MediaDocumentRunnable(private val view: MediaDocumentView, privat
           val docFile = if (document.isImage()) {
             MediaUtils.getImageFile(view.document!!.localUri)
           } else {
-            MediaUtils.getVideoThumbnailFile(view.activityContext!!, view.document!!.localUri)
+            MediaUtils.getVideoThumbnailFile(view.context, view.document!!.localUri)
           }
 
           Glide.with(view.imageView!!)
@@ -88,7 +88,7 @@ internal class MediaDocumentRunnable(private val view: MediaDocumentView, privat
         }
       }
       else -> {
-        AppUtils.showErrorToast(view.activityContext)
+        AppUtils.showErrorToast(view.context)
       }
     }
   }

@@ -28,7 +28,7 @@ class ServiceProvider(val kind: Int) : Function0<Any?> {
         0 -> {
             val context = AudioPlayerManager.getContext()
             // The notification channel only exists from API 26 on
-            if (D1.N_2.a >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
                 val notificationManager = context.getSystemService("notification") as NotificationManager
                 // Importance 2 is IMPORTANCE_LOW. Re-creating an existing channel id does not
                 // change its importance.
@@ -37,7 +37,8 @@ class ServiceProvider(val kind: Int) : Function0<Any?> {
                 )
             }
             // The channel id here must match the one created above.
-            A1.p_2(context, "ita.notifications.lowpriority", 55, AudioPlayerManager.artworkProvider, 2131231222, 2131231219, 2131231218, 2131231223, 2131231221, 2131231216, 2131231220, 2131231217)
+            com.google.android.exoplayer2.ui.PlayerNotificationManager.Builder(context, 55, "ita.notifications.lowpriority")
+                .setSmallIconResourceId(2131231222).build()
         }
         1 -> Executors.newSingleThreadExecutor()
         2 -> DocumentCacheManager()
@@ -49,7 +50,7 @@ class ServiceProvider(val kind: Int) : Function0<Any?> {
         7 -> DocumentCacheManager()
         8 -> Executors.newSingleThreadExecutor()
         9 -> Handler(Looper.getMainLooper())
-        10 -> Y7.x_2.a
+        10 -> Unit
         11 -> AnalyticsHelper.getInstance()
         12 -> AnalyticsHelper.getInstance()
         13 -> DatabaseProvider.getAppDatabase().noticeDao()
@@ -65,25 +66,22 @@ class ServiceProvider(val kind: Int) : Function0<Any?> {
         23 -> {
             val gsonBuilder = GsonBuilder()
             val serializationStrategy = FieldExclusionStrategy(2)
-            gsonBuilder.a = gsonBuilder.a.e(serializationStrategy, true, false)
-            gsonBuilder.a = gsonBuilder.a.e(FieldExclusionStrategy(1), false, true)
-            gsonBuilder.a()
+            gsonBuilder.addSerializationExclusionStrategy(serializationStrategy)
+            gsonBuilder.addDeserializationExclusionStrategy(FieldExclusionStrategy(1))
+            gsonBuilder.create()
         }
         24 -> JsonParser()
         25 -> {
             val gsonBuilder2 = GsonBuilder()
-            gsonBuilder2.g = true
-            gsonBuilder2.a()
+            gsonBuilder2.serializeNulls()
+            gsonBuilder2.create()
         }
         26 -> {
             val gsonBuilder3 = GsonBuilder()
-            // The flag is set on a clone that is then assigned back, so the object the builder
-            // started with is left unchanged.
-            val clone = gsonBuilder3.a.clone()
-            clone.d = true
-            gsonBuilder3.a = clone
-            gsonBuilder3.g = true
-            gsonBuilder3.a()
+            // Only fields marked @Expose are written or read.
+            gsonBuilder3.excludeFieldsWithoutExposeAnnotation()
+            gsonBuilder3.serializeNulls()
+            gsonBuilder3.create()
         }
         27 -> Executors.newSingleThreadExecutor()
         28 -> Handler(Looper.getMainLooper())

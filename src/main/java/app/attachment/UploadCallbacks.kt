@@ -7,14 +7,22 @@ import com.prisavo.views.FileDocumentView
 import com.prisavo.views.MediaDocumentView
 import com.bravatix.models.Document
 import com.bravatix.utils.AppUtils
+import app.upload.UploadListener
+import com.prisavo.views.AudioDocumentView
 import upload.DocumentUploadListener
 
 // Upload progress callbacks shared by the document views; [type] selects the kind of [outerView].
 class UploadCallbacks(val outerView: FrameLayout, val type: Int):
-    DocumentUploadListener {
+    DocumentUploadListener, UploadListener {
+    override fun onStart() {}
+
+    override fun onError(failedDocument: Document?, message: String?, code: Int) = onUploadFailed()
+
+    override fun onComplete() {}
+
     override fun onProgress(uploadProgress: Int) {
         // [type] picks the view class: 0 DocumentAttachmentView, 1 ContactDocumentView, 2
-        // FileDocumentView, 3 LocationDocumentView, any other value MediaDocumentView. A
+        // FileDocumentView, 3 LocationDocumentView, 5 AudioDocumentView, any other value MediaDocumentView. A
         // mismatched outerView throws ClassCastException.
         when (type) {
             0 -> DocumentAttachmentView.postUploadProgress(
@@ -116,6 +124,7 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
                     )
                 }
             }
+            5 -> (outerView as AudioDocumentView).showErrorState()
             else -> {
                 var mediaView = outerView as MediaDocumentView
                 mediaView.document?.setUploadFailed()
@@ -174,6 +183,7 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
                     ""
                 )
             }
+            5 -> (outerView as AudioDocumentView).refreshViews()
             else -> {
                 var mediaView = outerView as MediaDocumentView
                 mediaView.document = mediaDocument

@@ -11,7 +11,7 @@ import com.bravatix.R
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.ClickDismissListener
-import prefs.PreferenceUtils
+import androidx.preference.PreferenceManager
 
 /**
  * Task listener for the scanner start; onFailure needs fragment to be an AttachmentPickerSheet.
@@ -28,7 +28,7 @@ class ProxyRetentionListener (
             put("tag_source", "bottom_picker__${(fragment as AttachmentPickerSheet).pickerSource}")
             put("field_message", e.message.toString())
         }
-        AnalyticsHelper.getInstance().sendEvent("image_picker", "error", null, attrs)
+        AnalyticsHelper.sendEvent("image_picker", "error", null, attrs)
 
         AppLogger.logErrorMessage("startScanner exception: $e. isImage: $isImage")
 
@@ -51,7 +51,7 @@ class ProxyRetentionListener (
     override fun onSuccess(result: Void?) {
         // Stores isImage under "proxy_retention"; apply() writes asynchronously without blocking
         // the caller.
-        PreferenceUtils.getSharedPreferences(this.fragment as Context).edit()
+        PreferenceManager.getDefaultSharedPreferences(this.fragment as Context).edit()
             .putBoolean("proxy_retention", this.isImage).apply()
     }
 

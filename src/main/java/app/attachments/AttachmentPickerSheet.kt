@@ -322,18 +322,18 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
             .build()
 
         // Each result is handled by AttachmentResultCallback according to its index
-        scanResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AttachmentResultCallback(this, 7))
-        cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AttachmentResultCallback(this, 0))
-        gpsCameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AttachmentResultCallback(this, 1))
-        galleryLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AttachmentResultCallback(this, 2))
-        videoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AttachmentResultCallback(this, 3))
-        fileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AttachmentResultCallback(this, 4))
-        locationLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AttachmentResultCallback(this, 5))
-        contactLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AttachmentResultCallback(this, 6))
+        scanResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PickerResultHandler(this, 7))
+        cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PickerResultHandler(this, 0))
+        gpsCameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PickerResultHandler(this, 1))
+        galleryLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PickerResultHandler(this, 2))
+        videoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PickerResultHandler(this, 3))
+        fileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PickerResultHandler(this, 4))
+        locationLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PickerResultHandler(this, 5))
+        contactLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PickerResultHandler(this, 6))
 
         // Sent only on first creation, not again after recreation.
         if (savedInstanceState == null) {
-            val params: MutableMap<String, String?> = java.util.HashMap()
+            val params = java.util.HashMap<String, String?>()
             params["tag_source"] = pickerSource
             AnalyticsHelper.sendEvent("bottom_picker", "shown", null, params)
         }
@@ -352,7 +352,7 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
                     // sheet dismisses even when no listener is set.
                     attachmentListener!!.onAttached(
                         ArrayList(listOf(document)),
-                        AttachmentType.FOLDER
+                        AttachmentSource.FOLDER
                     )
                 }
                 dismiss()
@@ -570,7 +570,7 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
     }
 
     fun openGallery() {
-        val params: MutableMap<String, String?> = java.util.HashMap()
+        val params = java.util.HashMap<String, String?>()
         params["tag_source"] = "bottom_picker__$pickerSource"
         AnalyticsHelper.sendEvent("image_picker", "shown", null, params)
 
@@ -600,7 +600,7 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
             // Compression is offered to the video picker only on API 24 and above.
             val allowTranscoding: Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 
-            val params: MutableMap<String, String?> = java.util.HashMap()
+            val params = java.util.HashMap<String, String?>()
             params["tag_source"] = "bottom_picker__$pickerSource"
             AnalyticsHelper.sendEvent("video_picker", "shown", null, params)
 
@@ -623,7 +623,7 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
      * bytes gives 5. The second pass trims the survivors to attachmentLimit. Both passes change
      * the caller's list in place.
      */
-    fun validateAttachments(documents: MutableList<Document>, type: AttachmentType) {
+    fun validateAttachments(documents: MutableList<Document>, type: AttachmentSource) {
         try {
             var maxSizeLimitExceeded = false
             val iterator = documents.iterator()
@@ -677,13 +677,13 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
                 }
 
                 val warningPrefix = when (type) {
-                    AttachmentType.SCAN -> "scanned documents"
-                    AttachmentType.CAMERA, AttachmentType.GALLERY, AttachmentType.GPS_CAMERA -> "images"
-                    AttachmentType.VIDEO -> "videos"
-                    AttachmentType.LOCATION -> "locations"
-                    AttachmentType.FILE -> "files"
-                    AttachmentType.CONTACT -> "contacts"
-                    AttachmentType.FOLDER -> "folders"
+                    AttachmentSource.SCAN -> "scanned documents"
+                    AttachmentSource.CAMERA, AttachmentSource.GALLERY, AttachmentSource.GPS_CAMERA -> "images"
+                    AttachmentSource.VIDEO -> "videos"
+                    AttachmentSource.LOCATION -> "locations"
+                    AttachmentSource.FILE -> "files"
+                    AttachmentSource.CONTACT -> "contacts"
+                    AttachmentSource.FOLDER -> "folders"
                 }
                 DialogUtils.showToast(
                     requireContext(),
@@ -730,7 +730,7 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
      * performValidation is true; this method does not look at sizes itself.
      */
     fun finishWithAttachments(
-        type: AttachmentType,
+        type: AttachmentSource,
         documents: MutableList<Document>,
         performValidation: Boolean
     ) {
@@ -769,7 +769,7 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
         )
         // dismiss() throws once the fragment's state has been saved. The location path uses the
         // state-loss variant, so the sheet still closes in that case.
-        if (type == AttachmentType.LOCATION) dismissAllowingStateLoss()
+        if (type == AttachmentSource.LOCATION) dismissAllowingStateLoss()
         else dismiss()
     }
 

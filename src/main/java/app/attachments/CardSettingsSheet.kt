@@ -32,7 +32,7 @@ class CardSettingsSheet : BottomSheetDialogFragment() {
      * Throws if read before onCreateView or after onDestroyView, because _binding is only non-null
      * between the two.
      */
-    private val binding: FormBinding
+    val binding: FormBinding
         get() = _binding!!
 
     /**
@@ -146,7 +146,7 @@ class CardSettingsSheet : BottomSheetDialogFragment() {
 
         val removeDisabled = requireArguments().getBoolean("removeDisabled", false)
         if (removeDisabled) {
-            binding.tvRemoveTab.visibility = View.GONE
+            binding.textThird.visibility = View.GONE
         }
 
         // Card settings must be present; the !! throws otherwise.
@@ -162,54 +162,54 @@ class CardSettingsSheet : BottomSheetDialogFragment() {
         if (settings.visibility != null) {
             // The listener is cleared first, so checking a button in code triggers no earlier
             // change listener.
-            binding.rgVisibility.setOnCheckedChangeListener(null)
-            val radioB = binding.rgVisibility
+            binding.radioGroupSecond.setOnCheckedChangeListener(null)
+            val radioB = binding.radioGroupSecond
                 .findViewWithTag<RadioButton>("${settings.visibility}")
             radioB?.isChecked = true
-            binding.rgVisibility.visibility = View.VISIBLE
+            binding.radioGroupSecond.visibility = View.VISIBLE
         } else {
-            binding.rgVisibility.visibility = View.GONE
-            binding.tvWhoCanView.visibility = View.GONE
+            binding.radioGroupSecond.visibility = View.GONE
+            binding.textFifth.visibility = View.GONE
         }
         if (settings.desc != null) {
-            binding.tvCardDescLabel.visibility = View.VISIBLE
+            binding.textFirst.visibility = View.VISIBLE
             binding.inputFirst.visibility = View.VISIBLE
             binding.inputFirst.setText(card.description)
             binding.inputFirst.setSelection(binding.inputFirst.text.length)
         } else {
             binding.inputFirst.visibility = View.GONE
-            binding.tvCardDescLabel.visibility = View.GONE
+            binding.textFirst.visibility = View.GONE
         }
         if (settings.notify != null) {
-            binding.tvNotify.visibility = View.VISIBLE
-            binding.rgNotify.visibility = View.VISIBLE
-            binding.rgNotify.setOnCheckedChangeListener(null)
-            val radioB = binding.rgNotify.findViewWithTag<RadioButton>(settings.notify)
+            binding.textSecond.visibility = View.VISIBLE
+            binding.radioGroupFirst.visibility = View.VISIBLE
+            binding.radioGroupFirst.setOnCheckedChangeListener(null)
+            val radioB = binding.radioGroupFirst.findViewWithTag<RadioButton>(settings.notify)
             radioB?.isChecked = true
         } else {
-            binding.tvNotify.visibility = View.GONE
-            binding.rgNotify.visibility = View.GONE
+            binding.textSecond.visibility = View.GONE
+            binding.radioGroupFirst.visibility = View.GONE
         }
         if (settings.whoCanPost != null) {
-            binding.tvWhoCanPost.visibility = View.VISIBLE
-            binding.rgWrite.visibility = View.VISIBLE
-            binding.rgWrite.setOnCheckedChangeListener(null)
-            val radioB = binding.rgWrite.findViewWithTag<RadioButton>(settings.whoCanPost)
+            binding.textFourth.visibility = View.VISIBLE
+            binding.radioGroupThird.visibility = View.VISIBLE
+            binding.radioGroupThird.setOnCheckedChangeListener(null)
+            val radioB = binding.radioGroupThird.findViewWithTag<RadioButton>(settings.whoCanPost)
             radioB?.isChecked = true
         } else {
-            binding.tvWhoCanPost.visibility = View.GONE
-            binding.rgWrite.visibility = View.GONE
+            binding.textFourth.visibility = View.GONE
+            binding.radioGroupThird.visibility = View.GONE
         }
 
         // Only hides the buttons tagged "0" and "all"; their checked state is not changed.
         if (requireArguments().getBoolean(ARG_HIDE_PUBLIC_OPTIONS, false)) {
-            binding.rgVisibility.findViewWithTag<RadioButton>("0")?.visibility = View.GONE
-            binding.rgWrite.findViewWithTag<RadioButton>("all")?.visibility = View.GONE
+            binding.radioGroupSecond.findViewWithTag<RadioButton>("0")?.visibility = View.GONE
+            binding.radioGroupThird.findViewWithTag<RadioButton>("all")?.visibility = View.GONE
         }
 
-        binding.overlay.setOnClickListener(CardSettingsClickListener(this, 0))
+        binding.overlay.setOnClickListener(CardDialogClickListener(this, 0))
 
-        binding.tvRemoveTab.setOnClickListener(CardSettingsClickListener(this, 1))
+        binding.textThird.setOnClickListener(CardDialogClickListener(this, 1))
     }
 
     /**

@@ -18,8 +18,6 @@ import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
 import app.dialogs.StandardBottomSheetDialog
 import app.documents.FocusChangeListener
-import app.feed.query.CardDao
-import app.feed.query.MultiRoleHandler
 import app.video.ClickDispatcher
 import com.google.android.material.snackbar.a_2
 import com.bravatix.utils.AppPreferences
@@ -28,7 +26,7 @@ import com.bravatix.utils.AppPreferences
  * A bottom sheet with a message field, a card row with one action button, and a report toggle.
  */
 class CardSharingFragment : StandardBottomSheetDialog() {
-    var binding: MultiRoleHandler? = null
+    var binding: CardSharingBinding? = null
     var pendingFocus = false
 
     override fun onCreateView(
@@ -64,7 +62,7 @@ class CardSharingFragment : StandardBottomSheetDialog() {
                                     if (txtTitle != null) {
                                         // cardDaoView must be a LinearLayout. Any other type
                                         // throws ClassCastException here.
-                                        val cardDao = CardDao(
+                                        val cardDao = CardRequestRowBinding(
                                             cardDaoView as LinearLayout,
                                             btnAction,
                                             clickableFrame,
@@ -80,12 +78,11 @@ class CardSharingFragment : StandardBottomSheetDialog() {
                                                 // The layout root must be a ScrollView. It is both
                                                 // returned and stored in the binding.
                                                 val scrollView = rootView as ScrollView
-                                                binding = MultiRoleHandler(
+                                                binding = CardSharingBinding(
                                                     scrollView,
                                                     txtMessage,
                                                     cardDao,
-                                                    switchReportInCard,
-                                                    9
+                                                    switchReportInCard
                                                 )
                                                 return scrollView
                                             }

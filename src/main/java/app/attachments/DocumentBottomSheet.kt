@@ -59,17 +59,17 @@ import java.util.concurrent.ExecutorService
  * written in onSaveInstanceState and read back in onCreate.
  */
 class DocumentBottomSheet(
-    private val downloadManager: DocumentCacheManager
+    val downloadManager: DocumentCacheManager
 ) : BottomSheetDialogFragment() {
     /**
      * Rows in display order. They survive recreation by Java serialization, so each restored row's
      * clickListener is null.
      */
-    private val items: ArrayList<DocumentPlankItem> = ArrayList<DocumentPlankItem>()
-    private var requestCode: Int = -1
+    val items: ArrayList<DocumentPlankItem> = ArrayList<DocumentPlankItem>()
+    var requestCode: Int = -1
     private var currentPhotoPath: String = ""
-    private var document: Document? = null
-    private var documentList: List<DocumentPlankItem> = ArrayList<DocumentPlankItem>()
+    var document: Document? = null
+    var documentList: List<DocumentPlankItem> = ArrayList<DocumentPlankItem>()
     private var contactsPickerOptions: ContactsPickerOptions? = null
     private var maxEdge = 0
 
@@ -81,8 +81,9 @@ class DocumentBottomSheet(
     /**
      * Created on first use, which only happens when a media row needs its offline state read.
      */
-    private val executor: Lazy<ExecutorService> = lazy(LazyInitializer(8))
-    private var selectedOption = -1
+    @Suppress("UNCHECKED_CAST")
+    val executor: Lazy<ExecutorService> = lazy(LazyInitializer(8)) as Lazy<ExecutorService>
+    var selectedOption = -1
 
 
     // Audio player
@@ -112,7 +113,7 @@ class DocumentBottomSheet(
 
             it.getString("key_document_header_plank_data")
                 ?.let { dataString ->
-                    document = GsonProvider.getGson().parse(Document::class.java, dataString)
+                    document = GsonProvider.getGson().fromJson(dataString, Document::class.java)
                 }
 
             it.getString("key_document_list")?.let { dataString ->
@@ -232,7 +233,7 @@ class DocumentBottomSheet(
             )
         }
         document?.let {
-            outState.putString("key_document_header_plank_data", GsonProvider.getGson().serialize(it))
+            outState.putString("key_document_header_plank_data", GsonProvider.getGson().toJson(it))
         }
         val listType = object : TypeToken<List<DocumentPlankItem>>() {}.type
         // An empty documentList is not written, and onCreate then keeps its empty default.
@@ -469,7 +470,7 @@ class DocumentBottomSheet(
                         // state is read on the executor. iuid must be non-null here.
                         if (document.isImage || document.isVideo || document.isAudio) {
                             val childHandler =
-                                ChildFolderFragment(this, document, itemLabel, keepOfflineSwitch)
+                                SwitchCheckedListener(this, document, itemLabel, keepOfflineSwitch)
                             downloadManager.addDownloadListener(
                                 document.iuid!!,
                                 DownloadCallbackImpl(
@@ -578,7 +579,7 @@ class DocumentBottomSheet(
                     val ended = AudioPlayerManager.currentDocument?.ended ?: false
                     if (ended) {
                         // Previous playback was done, play it again
-                        AudioPlayerManager.replay()
+                        AudioPlayerManager.stop()
                         updatePreviewVisibility()
                     } else if (!AudioPlayerManager.isPlaying()) {
                         AudioPlayerManager.play()

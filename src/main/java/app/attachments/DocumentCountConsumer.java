@@ -20,11 +20,10 @@ import io.reactivex.plugins.RxJavaPlugins;
 import java.util.List;
 import java.util.TreeSet;
 
-import z2.N_2;
 
 /**
  * Multi-purpose callback whose behaviour is selected by {@code kind}; also
- * counts document upload states and builds track selections.
+ * counts document upload states.
  *
  */
 public final class DocumentCountConsumer implements ReportLogListener, ContactActionListener,
@@ -108,41 +107,6 @@ public final class DocumentCountConsumer implements ReportLogListener, ContactAc
 
   @Override
   public void onContactClick(View baseView, IContact contact) {}
-
-  /**
-   * A null definition or one with no tracks leaves null at its index. One track gives a
-   * single-track selection, and more tracks use the adaptive entry at the same index.
-   */
-  public z1.b_2[] createTrackSelections(z1.o_2[] definitions) {
-    N_2 adaptiveSelections = z1.b_2.a(definitions);
-    z1.b_2[] selections = new z1.b_2[definitions.length];
-    for (int index = 0; index < definitions.length; index++) {
-      z1.o_2 definition = definitions[index];
-      if (definition != null) {
-        int[] tracks = definition.b;
-        if (tracks.length != 0) {
-          int length = tracks.length;
-          n1.N_2 group = definition.a;
-          z1.b_2 selection;
-          if (length == 1) {
-            int[] singleTrack = {tracks[0]};
-            int type = definition.c;
-            selection = new z1.b_2(group, singleTrack);
-          } else {
-            z2.A_2 adaptive = (z2.A_2) adaptiveSelections.get(index);
-            selection = new z1.b_2(group, tracks);
-            if ((long) 25000 < 10000) {
-              D1.b_2.H("AdaptiveTrackSelection",
-                      "Adjusting minDurationToRetainAfterDiscardMs to be at least minDurationForQualityIncreaseMs");
-            }
-            z2.A_2.k(adaptive);
-          }
-          selections[index] = selection;
-        }
-      }
-    }
-    return selections;
-  }
 
   @Override
   public void onComplete3() {

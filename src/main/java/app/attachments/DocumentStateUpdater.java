@@ -1,6 +1,9 @@
 package app.attachments;
 
 import android.view.View;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -69,13 +72,12 @@ public final class DocumentStateUpdater implements Runnable {
           if (showProgress) {
             preview.setVisibility(View.VISIBLE);
             switchView.setVisibility(View.GONE);
-            ((ca.e) v.b_2.e(sheet.requireContext()))
-                    .z()
-                    .b0()
-                    .Z(C.p_2.c)
-                    .d0()
-                    .a0(new GifRequestListener())
-                    .M(preview);
+            Glide.with(sheet.requireContext())
+                    .asGif()
+                    .load(R.drawable.ic_action_done)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .addListener(new GifRequestListener())
+                    .into(preview);
             // After 2500 ms the sheet's main handler runs a kind-10 DeferredTask with the preview,
             // switch, status text and sheet.
             sheet.mainHandler.postDelayed(new DeferredTask(preview, switchView, statusText, sheet, 10), 2500L);

@@ -10,7 +10,7 @@ import com.bravatix.models.Document
 import java.io.File
 
 /**
- * Download listener that redraws one document row. Mode 0, from the ChildFolderFragment
+ * Download listener that redraws one document row. Mode 0, from the SwitchCheckedListener
  * constructor, also writes progress and download state onto the document. Mode 1, from the
  * DocumentToggleListener constructor, only redraws from the state the document already has.
  */
@@ -46,8 +46,8 @@ class DownloadCallbackImpl private constructor(
             0 -> {
                 document.setDownloadStarted()
                 // The main constructor is private, and mode 0 is only reached through the
-                // ChildFolderFragment constructor, so this cast holds.
-                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
+                // SwitchCheckedListener constructor, so this cast holds.
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as SwitchCheckedListener, iconView, progressBar, titleView, switchView, document, holder)
                 DocumentBottomSheet.postRefresh(holder)
             }
             else -> {
@@ -62,7 +62,7 @@ class DownloadCallbackImpl private constructor(
         when (mode) {
             0 -> {
                 document.setDownloadSucceeded()
-                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as SwitchCheckedListener, iconView, progressBar, titleView, switchView, document, holder)
                 DocumentBottomSheet.postRefresh(holder)
             }
             else -> {
@@ -78,7 +78,7 @@ class DownloadCallbackImpl private constructor(
                 // Failure, abort and error all end in the same failed state, so the row cannot
                 // tell them apart.
                 document.setDownloadFailed()
-                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as SwitchCheckedListener, iconView, progressBar, titleView, switchView, document, holder)
                 DocumentBottomSheet.postRefresh(holder)
             }
             else -> {
@@ -92,7 +92,7 @@ class DownloadCallbackImpl private constructor(
         when (mode) {
             0 -> {
                 document.setDownloadFailed()
-                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as SwitchCheckedListener, iconView, progressBar, titleView, switchView, document, holder)
                 DocumentBottomSheet.postRefresh(holder)
             }
             else -> {
@@ -106,7 +106,7 @@ class DownloadCallbackImpl private constructor(
         when (mode) {
             0 -> {
                 document.setDownloadFailed()
-                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as ChildFolderFragment, iconView, progressBar, titleView, switchView, document, holder)
+                DocumentBottomSheet.updateDownloadRow(thumbView, checkedListener as SwitchCheckedListener, iconView, progressBar, titleView, switchView, document, holder)
                 DocumentBottomSheet.postRefresh(holder)
             }
             else -> {
@@ -128,7 +128,7 @@ class DownloadCallbackImpl private constructor(
         progressBar: ProgressBar,
         switchView: SwitchCompat,
         iconView: ImageView,
-        checkedListener: ChildFolderFragment
+        checkedListener: SwitchCheckedListener
     ) : this(0, document, holder, titleView, thumbView, progressBar, switchView, iconView, checkedListener)
 
     /**

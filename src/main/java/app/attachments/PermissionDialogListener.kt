@@ -15,12 +15,9 @@ class PermissionDialogListener(
         when (mode) {
             0 -> {
                 dialog.dismiss()
-                val scanIntent = AppUtils.getPermissionSettingsIntent(sheet.requireContext())
-                // Without a settings intent the dialog just closes and nothing is launched.
-                if (scanIntent != null) {
-                    val launcher = sheet.cameraPermissionActivityLauncher
-                    launcher.launch(scanIntent)
-                }
+                // Opens the app's settings page, where the camera permission can be granted.
+                val scanIntent = AppUtils.getAppSettingsIntent(sheet.requireContext())
+                sheet.startActivity(scanIntent)
             }
             else -> {
                 dialog.dismiss()

@@ -13,7 +13,7 @@ import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.ClickDismissListener
-import com.bravatix.utils.PermissionUtils
+import com.bravatix.utils.AppUtils2
 import java.util.Objects
 import kotlin.jvm.internal.Ref.ObjectRef
 
@@ -22,12 +22,11 @@ import kotlin.jvm.internal.Ref.ObjectRef
  * RESULT_OK just dismisses the sheet.
  */
 class PickerResultHandler(private val fragment: AttachmentPickerSheet, private val mode: Int) :
-    ActivityResultCallback<Any?> {
+    ActivityResultCallback<ActivityResult> {
 
-    override fun onActivityResult(o: Any?) {
+    override fun onActivityResult(o: ActivityResult) {
         val sheet = fragment
-        // The launcher must deliver an ActivityResult; anything else throws ClassCastException.
-        val result = o as ActivityResult
+        val result = o
 
         when (mode) {
 
@@ -40,7 +39,7 @@ class PickerResultHandler(private val fragment: AttachmentPickerSheet, private v
                 } else {
                     val filePath = sheet.cameraPhotoPath
                     if (AppUtils.isFileSizeExceeded(Document.MAX_SIZE, filePath)) {
-                        AppUtils.showMessageDialog(
+                        AppUtils.showAlertDialog(
                             sheet.requireContext(),
                             sheet.getString(R.string.file_size_exceeded),
                             SpannedString(sheet.getString(R.string.msg_single_file_size_limit_exceeded, Document.MAX_SIZE)),
@@ -48,14 +47,14 @@ class PickerResultHandler(private val fragment: AttachmentPickerSheet, private v
                             false
                         )
                         sheet.dismiss()
-                    } else if (filePath != null && !C9.j_2.o0(filePath)) {
+                    } else if (filePath != null && !filePath.isBlank()) {
                         // The loading state is shown before the work moves to backgroundExecutor.
                         sheet.showLoading()
                         // Handle capture photo in background
-                        sheet.backgroundExecutor.execute(androidx.constraintlayout.helper.widget.a_2(sheet, 27))
+                        sheet.backgroundExecutor.execute(androidx.constraintlayout.helper.widget.DispatchRunnable(sheet, 27))
                     } else {
                         // Image path not found
-                        AppUtils.showMessageDialog(sheet.requireContext(),
+                        AppUtils.showAlertDialog(sheet.requireContext(),
                             null, SpannedString(sheet.getString(R.string.msg_api_error)),
                             ClickDismissListener(26),
                             false
@@ -75,14 +74,14 @@ class PickerResultHandler(private val fragment: AttachmentPickerSheet, private v
                     ref.element = path
                     if (path == null) {
                         // File path not found
-                        AppUtils.showMessageDialog(sheet.requireContext(),
+                        AppUtils.showAlertDialog(sheet.requireContext(),
                             null, SpannedString(sheet.getString(R.string.msg_api_error)),
                             ClickDismissListener(28),
                             false
                         )
                         sheet.dismiss()
                     } else if (AppUtils.isFileSizeExceeded(Document.MAX_SIZE, path)) {
-                        AppUtils.showMessageDialog(
+                        AppUtils.showAlertDialog(
                             sheet.requireContext(),
                             sheet.getString(R.string.file_size_exceeded),
                             SpannedString(sheet.getString(R.string.msg_single_file_size_limit_exceeded, Document.MAX_SIZE)),
@@ -129,7 +128,7 @@ class PickerResultHandler(private val fragment: AttachmentPickerSheet, private v
                     sheet.dismiss()
                 } else {
                     val data = result.data
-                    val selectedUris: MutableList<Uri?> = ArrayList<Uri?>()
+                    val selectedUris = ArrayList<Uri>()
                     if (data != null) {
                         try {
                             val clipData = data.clipData
@@ -142,10 +141,7 @@ class PickerResultHandler(private val fragment: AttachmentPickerSheet, private v
                                 }
                             }
                         } catch (e: Exception) {
-                            androidx.collection.a_2.w(
-                                e,
-                                StringBuilder("Error while getting uri from intent data, error: ")
-                            )
+                            AppLogger.logError("Error while getting uri from intent data, error: " + e.message)
                         }
                     }
                     AttachmentSource.SCAN
@@ -209,7 +205,7 @@ class PickerResultHandler(private val fragment: AttachmentPickerSheet, private v
             else -> {
                 // Any other mode ignores the result code and opens the camera only if camera
                 // permission is now held; otherwise nothing happens.
-                if (PermissionUtils.hasCameraPermission(sheet.requireContext())) {
+                if (AppUtils2.hasCameraPermission(sheet.requireContext())) {
                     sheet.openCamera()
                 }
             }

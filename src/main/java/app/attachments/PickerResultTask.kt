@@ -9,7 +9,6 @@ import app.pool.SortOrder
 import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import errors.IllegalStateError
 
 /**
  * Turns a picker result intent into Document attachments and hands the outcome to the sheet's main
@@ -54,13 +53,13 @@ class PickerResultTask(
                                 compressLevel = CompressMode.NONE
                                 imageCompressionType = 0
                             }
-                            else -> throw IllegalStateError(6, 0.toByte())
+                            else -> throw NoWhenBranchMatchedException()
                         }
                         item.setCompressType(imageCompressionType)
                     }
                     AppLogger.info("GalleryAttachmentLogs", "onActivityResult. ${items.size} images selected. Quality: $imageQualityResult")
 
-                    var properties: MutableMap<String, String> = HashMap<String, String>()
+                    var properties = HashMap<String, String>()
                     properties.put("field_no_of_attachments", items.size.toString())
                     properties.put("tag_img_quality", imageQualityResult.value)
                     properties.put("tag_source", "bottom_picker__${sheet.pickerSource}")
@@ -86,7 +85,7 @@ class PickerResultTask(
                     var qualityResult = intent?.getSerializableExtra("video_quality_result") as? SortOrder
                     qualityResult?.toString()
 
-                    var properties: MutableMap<String, String> = HashMap<String, String>()
+                    var properties = HashMap<String, String>()
                     properties.put("field_no_of_attachments", documents.size.toString())
                     if (qualityResult != null) {
                         val videoQualityProp: String
@@ -97,7 +96,7 @@ class PickerResultTask(
                             1 -> videoQualityProp = "high"
                             2 -> videoQualityProp = "med"
                             3 -> videoQualityProp = "low"
-                            else -> throw IllegalStateError(6, 0.toByte())
+                            else -> throw NoWhenBranchMatchedException()
                         }
                         properties.put("tag_video_quality", videoQualityProp)
                     }
@@ -114,7 +113,7 @@ class PickerResultTask(
                                 1 -> document.setCompressType(CompressLevel.HIGH.value)
                                 2 -> document.setCompressType(CompressLevel.MEDIUM.value)
                                 3 -> document.setCompressType(CompressLevel.LOW.value)
-                                else -> throw IllegalStateError(6, 0.toByte())
+                                else -> throw NoWhenBranchMatchedException()
                             }
                         }
                     }

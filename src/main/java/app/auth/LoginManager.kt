@@ -57,13 +57,13 @@ import net.BravaTix.BravaTix
 import org.json.JSONObject
 
 class LoginManager(
-    private val activity: AccountAuthenticatorActivity,
+    val activity: AccountAuthenticatorActivity,
     var usernameField: EditText?,
     private val accountManager: AccountManager?,
     var isLoggedIn: Boolean?,
-    private val isNewAccount: Boolean,
+    @JvmField val isNewAccount: Boolean,
     private val utils: AppUtils,
-    private val syncHandler: Handler
+    @JvmField val syncHandler: Handler?
 ) {
 
     @JvmField
@@ -78,19 +78,27 @@ class LoginManager(
     var sessionId: String? = null
     @JvmField
     var profileDisplayName: String? = null
-    private val pendingRequests = HashMap<String, Any>()
-    private val callbackHandler = Handler(DispatchCallback(this, 3))
+    @JvmField
+    val pendingRequests = HashMap<String, Any?>()
+    @JvmField
+    val callbackHandler = Handler(DispatchCallback(this, 3))
     @JvmField
     var apiDomain: String? = null
     @JvmField
     var userProfile: JSONObject? = null
+    @JvmField
+    var action: String? = null
+    @JvmField
+    var actionUrl: String? = null
 
     private val settingsHelper: AccountDataStore = AccountDataStore(activity)
     init {
         ApiClient(activity, utils.appVersionInfo)
     }
-    private val preferences = AppPreferences(activity)
-    private var userPhone: String? = null
+    @JvmField
+    val preferences = AppPreferences(activity)
+    @JvmField
+    var userPhone: String? = null
     private var userEmail: String? = null
     @JvmField
     var contactSyncAllowed: Boolean = false

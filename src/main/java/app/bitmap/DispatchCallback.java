@@ -2,11 +2,6 @@ package app.bitmap;
 
 import app.debug.listeners.ActionDialogClickListener;
 
-import stream.LoadContactTask;
-
-import ipc.IpcClient;
-import ipc.IpcRequest;
-
 import app.group.edit.DialogActionListener;
 
 import app.auth.LoginManager;
@@ -58,59 +53,9 @@ public final class DispatchCallback implements Handler.Callback {
 
     @Override // android.os.Handler.Callback
     public final boolean handleMessage(Message message) {
-        // Any mode outside 0–5 falls to the default branch, which treats target as
+        // Any mode outside 2–5 falls to the default branch, which treats target as
         // RegistrationStep2.
         switch (this.mode) {
-            // frame loader messages
-            case 0:
-                boolean handled = false;
-                int frameWhat = message.what;
-                LogFormatter gifState = (LogFormatter) this.target;
-                // Only what 1 reports the message as handled; what 2 dispatches the frame but
-                // still returns false, so the Handler goes on to its own handling.
-                if (frameWhat != 1) {
-                    if (frameWhat == 2) {
-                        FrameTarget delayTarget = (FrameTarget)message.obj;
-                        gifState.frameDispatcher.dispatch(delayTarget);
-                    }
-                } else {
-                    // What 1 is the code FrameTarget posts, with itself as obj.
-                    FrameTarget delayTarget = (FrameTarget) message.obj;
-                    gifState.handleFrame(delayTarget);
-                    handled = true;
-                }
-                return handled;
-                // IPC response
-            case 1:
-                int requestId = message.arg1;
-                if (Log.isLoggable("MessengerIpcClient", 3)) {
-                    AppLogger.info("MessengerIpcClient", "Received response to request: " + requestId);
-                }
-                IpcClient client = (IpcClient) this.target;
-                IpcRequest queuedRequest;
-                // The lookup, removal and queue drain share the client lock so a response is
-                // matched to its request once; completion runs after the lock is released, so
-                // callbacks never run while it is held.
-                synchronized (client) {
-                    queuedRequest = (IpcRequest) client.pendingRequests.get(requestId);
-                    if (queuedRequest == null) {
-                        Log.w("MessengerIpcClient", "Received response for unknown request: " + requestId);
-                        // An unknown or already answered id is logged and consumed rather than
-                        // passed on.
-                        return true;
-                    }
-                    client.pendingRequests.remove(requestId);
-                    client.drainQueue();
-                }
-                Bundle data = message.getData();
-                // A reply flagged "unsupported" fails the request instead of completing it with
-                // the bundle.
-                if (data.getBoolean("unsupported", false)) {
-                    queuedRequest.fail(new LoadContactTask("Not supported by GmsCore", null));
-                } else {
-                    queuedRequest.complete(data);
-                }
-                return true;
                 // login error
             case 2:
                 int messageId = message.what;
@@ -325,7 +270,7 @@ public final class DispatchCallback implements Handler.Callback {
                                             } else {
                                                 errorMessage = "Unknown error occured. Please try again after some time.";
                                             }
-                                            step1.errorDisplay.showMessage(errorMessage, null);
+                                            DialogUtils.showMessage(step1, null, errorMessage, (android.content.DialogInterface.OnClickListener) null);
                                         }
                                     } else {
                                         String messageText = usernameData.getString("message");
@@ -374,7 +319,7 @@ public final class DispatchCallback implements Handler.Callback {
                             // An absent or empty error code leaves the message without a code
                             // suffix.
                             String errorMessage = !TextUtils.isEmpty(unexpectedError) ? "Unexpected error. Please try again. Error code: " + unexpectedError : "Unexpected error. Please try again.";
-                            step2.errorDisplay.showMessage(errorMessage, null);
+                            DialogUtils.showMessage(step2, null, errorMessage, (android.content.DialogInterface.OnClickListener) null);
                         }
                     } else {
                         HashMap response = (HashMap) message.obj;

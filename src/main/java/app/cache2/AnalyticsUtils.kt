@@ -1,38 +1,22 @@
 package app.cache2
 
-import A4.m_2
-import B8.P_2
-import B8.T_2
-import B8.u_2
-import C1.q
-import E8.W_2
-import E8.k_2
-import Y9.D_2
 import android.content.Context
 import android.content.Intent
 import android.text.SpannableStringBuilder
-import android.text.SpannedString
 import android.util.TypedValue
+import app.chat.observers.ChatRoomState
+import app.chat.observers.RxEventBus
+import app.dispatch3.MultiPurposeTask
 import app.support2.ObfuscationHelpers
 import com.bravatix.models.Document
 import com.bravatix.reminders.ReminderWorker
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
-import events.AppEventBus
-import events.BusEvent
-import io.reactivex.B_2
-import io.reactivex.F_2
-import java.util.ArrayList
 import java.util.Calendar
-import java.util.Locale
-import java.util.concurrent.ConcurrentHashMap
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.EmptyCoroutineContext
-import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.jvm.internal.Ref
 import net.BravaTix.BravaTix
 import org.json.JSONArray
-import app.functiontypes.c_2
 
 // variant selects the subclass behaviour; variant 8 uses its simple class name for toString and hashCode
 abstract class AnalyticsUtils(@JvmField val variant: Int) {
@@ -60,98 +44,8 @@ abstract class AnalyticsUtils(@JvmField val variant: Int) {
         var enabledCache: Boolean? = null
 
         @JvmField
-        var sdkClient: n5.a_2? = null
-
-        @JvmField
         var appContext: Context? = null
 
-        @JvmStatic
-        fun truncateKeyLength(maxKeyLength: Int, state: D_2, key: String?, p: String): String? {
-            return AnalyticsUtils.truncateValue(maxKeyLength, state, key, "$p: [UtilsSdkInternalLimits] truncateKeyLength")
-        }
-
-        @JvmStatic
-        fun truncateValueSize(maxLength: Int, state: D_2, value: String?, p: String): String? {
-            return AnalyticsUtils.truncateValue(maxLength, state, value, "$p: [UtilsSdkInternalLimits] truncateValueSize")
-        }
-
-        @JvmStatic
-        fun truncateValue(maxValueSize: Int, state: D_2, value: String?, string: String): String? {
-            // Null and empty values are returned unchanged and only logged.
-            if (value == null) {
-                state.h("$string, value is null, returning")
-                return value
-            }
-            if (value.isEmpty()) {
-                state.h("$string, value is empty, returning")
-                return value
-            }
-            var newValue = value
-            // Length is counted in UTF-16 chars. Example: limit 5 turns "segmentation" into
-            // "segme". maxValueSize must not be negative, or substring throws.
-            if (newValue.length > maxValueSize) {
-                newValue = newValue.substring(0, maxValueSize)
-                state.h("$string, Value length exceeds limit of $maxValueSize characters. Truncating value to $maxValueSize characters. Truncated to $newValue")
-            }
-            return newValue
-        }
-
-
-        @JvmStatic
-        fun limitSegmentationCount(segmentation: MutableMap<String?, Any?>, maxSegmentationCount: Int, string: String, state: D_2) {
-            val it = segmentation.entries.iterator()
-
-            // Drops entries in the map's own iteration order until the size is within the limit.
-            // Which keys survive therefore depends on the map type. A limit of zero empties the
-            // map.
-            while (it.hasNext() && segmentation.size > maxSegmentationCount) {
-                val e = it.next()
-                state.h("$string, Value exceeded the maximum segmentation count key:[${e.key}]")
-                it.remove()
-            }
-        }
-
-        @JvmStatic
-        fun applySegmentationLimits(segmentation: MutableMap<String?, Any?>, limits: q, state: D_2, string: String) {
-            if (segmentation.isEmpty()) {
-                state.h("$string: [UtilsSdkInternalLimits] applySdkInternalLimitsToSegmentation, map is empty, returning")
-                return
-            }
-            state.h("$string: [UtilsSdkInternalLimits] truncateMapKeys, segmentation:[$segmentation]")
-            val it = segmentation.entries.iterator()
-            val m = ConcurrentHashMap<String?, Any?>()
-
-            while (it.hasNext()) {
-                val ne: MutableMap.MutableEntry<String?, Any?> = it.next()
-                val key = AnalyticsUtils.truncateKeyLength(limits.a as Int, state, ne.key, string)
-
-                var value = ne.value
-                if (!isSupportedValue(value)) {
-                    it.remove()
-                    continue
-                }
-
-                if (value is String) {
-                    value = truncateValueSize(limits.b as Int, state, value, string)
-                }
-
-                // A changed key cannot be added while the entry iterator is live, so it goes into
-                // m and is merged after the loop. Replacing the value of an existing key is not a
-                // structural change, so it is done in place.
-                if (key!! != ne.key) {
-                    it.remove()
-                    m[key] = value
-                } else if (value is String && value != ne.value) {
-                    segmentation[key] = value
-                }
-            }
-            // If a truncated key equals another key in the map, this overwrites that entry. Among
-            // colliding truncated keys, the last one iterated wins.
-            segmentation.putAll(m)
-            // Runs after the removals and merge, so dropped unsupported values never count toward
-            // the limit.
-            limitSegmentationCount(segmentation, limits.c as Int, string, state)
-        }
 
         @JvmStatic
         fun isSupportedValue(value: Any?): Boolean {
@@ -172,89 +66,6 @@ abstract class AnalyticsUtils(@JvmField val variant: Int) {
         @JvmStatic
         fun isPrimitiveValue(value: Any?): Boolean {
             return value is String || value is Int || value is Double || value is Boolean || value is Float || value is Long
-        }
-
-        @JvmStatic
-        fun removeUnsupportedDataTypes(map: MutableMap<String?, Any?>, state: D_2) {
-            var data: MutableMap.MutableEntry<String?, Any?>
-            val errLayoutKeys = java.lang.StringBuilder()
-            val newMap = ConcurrentHashMap<String?, Any?>()
-
-            val it = map.entries.iterator()
-
-            while (it.hasNext()) {
-                data = it.next()
-                val segKey: String? = data.key
-                val segValue: Any? = data.value
-
-                // Null elements inside lists and JSONArrays are not primitive, so they are removed
-                // with the other bad elements. Arrays pass through unfiltered.
-                if (segKey == null || segKey.isEmpty() || !isSupportedValue(segValue)) {
-                    it.remove()
-                    errLayoutKeys.append("key:[").append(segKey).append("] value:[").append(segValue).append("] type:[").append(if (segValue != null) segValue.javaClass.simpleName else "null").append("] ,")
-                    continue
-                }
-
-                when (segValue) {
-
-                    is List<*> -> {
-                        // Lists are filtered on a copy that replaces the original value after the
-                        // loop. A JSONArray, by contrast, is changed in place.
-                        val list = ArrayList(segValue)
-
-                        var i = 0
-                        var s = list.size
-                        while (i < s) {
-                            val e = list[i]
-                            if (!isPrimitiveValue(e)) {
-                                errLayoutKeys.append("from_list").append(list).append("index:[").append(i).append("] value:[").append(e).append("] type:[").append(if (e != null) e::class.java.simpleName else "null").append("] ,")
-
-                                // Stepping i and s back keeps the scan on the element that shifted
-                                // into slot i. Example: [1, null, 2] removes null at index 1, then
-                                // checks 2 at index 1.
-                                list.removeAt(i)
-                                --i
-                                --s
-                            }
-                            i += 1
-                        }
-                        newMap[segKey] = list
-                    }
-
-                    is JSONArray -> {
-                        var i = 0
-                        var s = segValue.length()
-                        while (i < s) {
-                            val e = segValue.opt(i)
-                            if (!isPrimitiveValue(e)) {
-                                errLayoutKeys.append("from_list").append(segValue).append("index:[").append(i).append("] value:[").append(e).append("] type:[").append(if (e != null) e::class.java.simpleName else "null").append("] ,")
-
-                                segValue.remove(i)
-                                --i
-                                --s
-                            }
-                            i += 1
-                        }
-                        newMap[segKey] = segValue
-                    }
-                }
-            }
-
-            val s = errLayoutKeys.toString()
-            // Filtered lists are written back only after iteration, so the map is never
-            // structurally changed through anything but the iterator.
-            map.putAll(newMap)
-            if (s.isNotEmpty()) {
-                state.h("[UtilsInternalLimits] removeUnsupportedDataTypes, removed $s from the provided data map.")
-            }
-        }
-
-        @JvmStatic
-        fun show(context: Context, bizcardLink: String) {
-            AppUtils.showDialog(
-                context, null, SpannedString(bizcardLink), context.getString(2131953034), I4.i(5, context, bizcardLink),
-                context.getString(2131952353), m_2(27), true, null, true
-            )
         }
 
         /**
@@ -351,27 +162,15 @@ abstract class AnalyticsUtils(@JvmField val variant: Int) {
         }
 
         @JvmStatic
-        fun registerMySpace() {
-            val prefs = AppPreferences.getInstance(BravaTix.instance)
-            val mci = prefs.sharedPreferences.getString("my_space_mci", "my_space")
-            // Fetches only while the stored value is absent or still equals the default string.
-            // The same listener receives both callbacks.
-            if ("my_space" == mci) {
-                val v = kotlin.jvm.internal.v_2()
-                val listener = Q0.q(3, v, prefs)
-                ObfuscationHelpers.getUserContactDataCache().fetch(mci, listener, listener, false)
-            }
-        }
-
-        @JvmStatic
         fun registerBizcardSpace() {
             val prefs = AppPreferences.getInstance(BravaTix.instance)
             val mci = prefs.sharedPreferences.getString("my_bizcard_space_mci", "my_bizcard_space")
-            // Same rule as registerMySpace, keyed on the bizcard preference.
+            // Fetches only while the stored value is absent or still equals the default string.
+            // The same listener receives both callbacks.
             if ("my_bizcard_space" == mci) {
-                val v = kotlin.jvm.internal.v_2()
-                val listener = Q1.l_2(v, prefs, false, 3)
-                ObfuscationHelpers.getUserContactDataCache().fetch(mci, listener, listener, false)
+                val v = Ref.ObjectRef<Any?>()
+                val listener = MultiPurposeTask(3, prefs, v)
+                ObfuscationHelpers.getUserContactDataCache().getUserContact(mci, listener, listener, false)
             }
         }
 
@@ -397,17 +196,6 @@ abstract class AnalyticsUtils(@JvmField val variant: Int) {
             ) || method.equals("MKCOL") || method.equals("LOCK")
         }
 
-        @JvmStatic
-        fun invokeWithWrappedContinuation(
-            function: (Any?, Continuation<Any?>) -> Any?,
-            receiver: Any?,
-            continuation: Continuation<Any?>
-        ): Any? {
-            val context = continuation.context
-            val wrapped: e8.a_2 = if (context === EmptyCoroutineContext) d8.f_2(continuation) else d8.g(context, continuation)
-            return function.invoke(receiver, wrapped)
-        }
-
         // Replaces an identical exclusive span on the same range before setting the new one
         @JvmStatic
         fun setSpanReplacing(builder: SpannableStringBuilder, span: Any, start: Int, end: Int) {
@@ -423,57 +211,6 @@ abstract class AnalyticsUtils(@JvmField val variant: Int) {
         }
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        suspend fun await(single: F_2<*>): Any? = suspendCancellableCoroutine { continuation ->
-            (single as B_2<Any?>).c(k0.w_2(continuation, 13))
-        }
-
-        @JvmStatic
-        fun createInvokeDescriptor(functionClass: c_2, isSuspend: Boolean): z8.g {
-            val descriptor = z8.g(functionClass, null, 1, isSuspend)
-            val receiver = functionClass.s0()
-            val typeParameters = functionClass.x
-            // Only the leading type parameters with D() == 2 become value parameters
-            val leading = ArrayList<T_2>()
-            for (typeParameter in typeParameters) {
-                if ((typeParameter as T_2).D() != 2) {
-                    break
-                }
-                leading.add(typeParameter)
-            }
-            val valueParameters = leading.withIndex().map { (index, typeParameter) ->
-                val name = typeParameter.name.b()
-                val parameterName = when (name) {
-                    "T" -> "instance"
-                    "E" -> "receiver"
-                    else -> name.lowercase(Locale.ROOT)
-                }
-                W_2(descriptor, null, index, C8.h_2.a, a9.f_2.e(parameterName), typeParameter.i(), false, false, false, null, P_2.a)
-            }
-            // The return type comes from the last type parameter, so an empty parameter list
-            // throws here.
-            descriptor.f1(null, receiver, emptyList(), emptyList(), valueParameters, (typeParameters.last() as T_2).i(), 4, B8.p_2.e_2)
-            descriptor.K = true
-            return descriptor
-        }
-
-        @JvmStatic
-        fun createUnintercepted(
-            function: (Any?, Continuation<Any?>) -> Any?,
-            receiver: Any?,
-            completion: Continuation<Any?>
-        ): Continuation<*> {
-            // A function that is already an e8.a_2 creates its own continuation, and other
-            // functions are wrapped.
-            return if (function is e8.a_2) {
-                function.create(receiver, completion)
-            } else {
-                val context = completion.context
-                if (context === EmptyCoroutineContext) d8.d(function, receiver, completion) else d8.e(completion, context, function, receiver)
-            }
-        }
-
-        @JvmStatic
         fun dpToPx(context: Context, dp: Float): Int {
             val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
             // Adding 0.5 before truncating rounds positive values half up. Example: 1dp at density
@@ -481,49 +218,6 @@ abstract class AnalyticsUtils(@JvmField val variant: Int) {
             val rounded = (px + 0.5).toInt()
             // A positive size below one pixel still yields one pixel
             return if (rounded != 0 || !(px > 0f)) rounded else 1
-        }
-
-        // Bit 1 of mask selects the default kind filter
-        @JvmStatic
-        fun contributedDescriptors(scope: k9.q, kindFilter: k9.f_2?, mask: Int): Collection<*> {
-            val filter = if ((mask and 1) != 0) k9.f_2.m else kindFilter
-            return scope.d(filter, k9.l_2.b)
-        }
-
-        @JvmStatic
-        fun isSpecialBuiltinMember(callableMemberDescriptor: B8.d): Boolean {
-            if (!K8.g.d.contains(callableMemberDescriptor.name)) {
-                return false
-            }
-            // When the direct lookup fails, the member qualifies only if something it overrides
-            // qualifies, checked recursively up the override chain.
-            if (!K8.g.c.contains(h9.d.c(callableMemberDescriptor)) || !callableMemberDescriptor.N().isEmpty()) {
-                if (!y8.h_2.z(callableMemberDescriptor)) {
-                    return false
-                }
-                val overriddenDescriptors = callableMemberDescriptor.h()
-                if (overriddenDescriptors.isEmpty()) {
-                    return false
-                }
-                for (overridden in overriddenDescriptors) {
-                    if (isSpecialBuiltinMember(overridden as B8.d)) {
-                        return true
-                    }
-                }
-                return false
-            }
-            return true
-        }
-
-        @JvmStatic
-        fun interceptedOrSelf(continuation: Continuation<Any?>): Continuation<Any?> {
-            return (continuation as? e8.c_2)?.intercepted() ?: continuation
-        }
-
-        @JvmStatic
-        fun checkFailureDescription(check: x9.e, functionDescriptor: u_2): String? {
-            // Null means the check passed.
-            return if (!check.b(functionDescriptor)) check.description else null
         }
 
         // Alternates the characters of both strings; the first may be at most one character longer
@@ -549,25 +243,14 @@ abstract class AnalyticsUtils(@JvmField val variant: Int) {
             for (document in documents) {
                 val iuid = document.iuid
                 if (iuid != null) {
-                    val event = BusEvent(iuid)
-                    event.extras.put("rx_argument_document_data", document)
+                    val event = ChatRoomState(iuid)
+                    event.attributes.put("rx_argument_document_data", document)
                     // Only the document whose iuid equals openIuid is flagged to open. A null
                     // openIuid flags none, and documents without an iuid are not published.
-                    event.extras.put("rx_argument_open_doc", openIuid == iuid)
-                    AppEventBus.post(event)
+                    event.attributes.put("rx_argument_open_doc", openIuid == iuid)
+                    RxEventBus.post(event)
                 }
             }
-        }
-
-        // Bits 1, 2 and 4 of mask reset the first flag, the second flag and the bound to their defaults
-        @JvmStatic
-        fun createTypeAttributes(usage: Int, firstFlag: Boolean, secondFlag: Boolean, upperBound: k_2?, mask: Int): P8.a_2 {
-            val first = if ((mask and 1) != 0) false else firstFlag
-            val second = if ((mask and 2) != 0) false else secondFlag
-            val bound = if ((mask and 4) != 0) null else upperBound
-            // The set is built only when a bound survives the mask.
-            val set = if (bound != null) o2.d.x(bound) else null
-            return P8.a_2(usage, second, first, set, 34)
         }
     }
 

@@ -6,13 +6,11 @@ import android.view.View
 import app.callbacks5.CardAdapter
 import com.bravatix.adapters.OptionListAdapter
 import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter
-import com.bravatix.location.models.ShareIntent
 import com.bravatix.models.IContact
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import app.attachments.EmojiPickerBottomSheet
 import app.location.ui2.AddEditPinDialog
-import sharesheet.ShareSheetHolder
 import app.editor.controls.VideoPickerAdapter
 import app.contactlist.WaitingToJoinSection
 
@@ -34,40 +32,8 @@ class ActionClickListener(
 
     override fun onClick(view: View) {
         when (type) {
-            0 -> {
-                val state = payload as ItemSelectionState
-                val selectedPositions = state.selectedIndex
-                val dialog = state.dialog
-                // Tapping the option that is already selected skips selectOption, but the popup is
-                // dismissed either way.
-                if (position != selectedPositions) {
-                    SelectionDialog.selectOption(dialog, state.options[position])
-                }
-                dialog.popupWindow.dismiss()
-            }
             2 -> {
-                (payload as VideoPickerAdapter).clickListener.onItemClick(position)
-            }
-            3 -> {
-                val analytics = AnalyticsHelper.getInstance()
-                val holder = payload as ShareSheetHolder
-                val shareIntent = holder.shareIntents[position] as ShareIntent
-                // Event action example: an app name of "Google Maps" becomes "google_maps_opened".
-                val appName = shareIntent.appName.toString().lowercase().replace(" ", "_") + "_opened"
-                val openedLabel = (holder.shareIntents[position] as ShareIntent).appName.toString().lowercase() + " opened"
-                AnalyticsHelper.sendEvent(
-                    "location_bottom_sheet",
-                    appName,
-                    null,
-                    null
-                )
-                // The sheet closes and the event is sent even when the chosen entry has no intent
-                // to start.
-                holder.dialog.dismiss()
-                val intent = (holder.shareIntents[position] as ShareIntent).intent
-                if (intent != null) {
-                    holder.activity.startActivity(intent)
-                }
+                (payload as VideoPickerAdapter).clickListener.onItemSelected(position)
             }
             4 -> {
                 val pin = payload as AddEditPinDialog
@@ -79,14 +45,14 @@ class ActionClickListener(
                 } else {
                     val flow = pin.selectionState
                     // Compare-and-set retry loop, so an update made to the flow at the same time
-                    // is not overwritten. Choosing an icon always clears emojiWithTone.
+                    // is not overwritten. Choosing an icon always clears the emoji.
                     do {
                         val state = flow.value
                     } while (!flow.compareAndSet(
                             state,
                             state.copy(
                                 pinIcon = position,
-                                emojiWithTone = null
+                                emoji = null
                             )
                         )
                     )
@@ -106,7 +72,7 @@ class ActionClickListener(
                 val section = payload as WaitingToJoinSection
                 val contact = section.items[position] as IContact?
                 val context = section.activity
-                val hostActivity = section.hostContext
+                val hostActivity = section.activity2
                 try {
                     // Nothing happens, with no toast, unless the host context is an Activity.
                     if (hostActivity !is Activity) {
@@ -163,7 +129,7 @@ class ActionClickListener(
                 // CardAdapter payload.
                 AppUtils.onViewTapped(view)
                 AppLogger.TAG
-                (payload as CardAdapter).listener.onCardClick(position)
+                (payload as CardAdapter).listener.onPositionSelected(position)
             }
         }
     }

@@ -10,7 +10,6 @@ import android.view.WindowManager
 import android.widget.Spinner
 import android.widget.SpinnerAdapter
 import app.cache.loader.ContactsListV2Loader
-import app.vellevan.CardOrderHolder
 import connection.api.ConnectionCallback
 import app.contacts.connection.ContactConnectionManager
 import app.dialogs.BaseDialogFragment
@@ -19,33 +18,15 @@ import app.dialogs.ContactIdDialogFragment
 import app.dialogs.DialogCallbacks
 import app.dialogs.SharingModeListener
 import app.fullscreen.FullScreenImageFragment
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzmk
-import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.OnFailureListener
-import com.google.android.gms.tasks.Task
-import com.google.mlkit.vision.documentscanner.internal.GmsDocumentScanningDelegateActivity
-import com.bravatix.activities.ValueAddedListener
-import com.bravatix.adapters.homescreenv2.adapters.SpinnerItemsAdapter
 import com.bravatix.models.ApiError
 import com.bravatix.models.ConnectionResponse
 import com.bravatix.models.ResponseIContactsListApiV2
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.ErrorReporter
-import com.bravatix.utils.PermissionUtils
 import com.iuser.models.UsernameUpdateResponseModel
-import contacts.ConfirmListener
-import contacts.ContactsRowClick
-import app.background.work.DialogCallback
-import listeners.EventEditorHolder
-import imageeditor.ImageEditorHolder
-import imaging.BrightnessListener
-import media.MediaEventListener
-import progress.ProgressListener
 import retrofit.RetrofitError
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import spinner.CustomValueListener
 import app.media.upstream.TaskRunnable
 import ui.DialogUtils
 import com.bravatix.utils.AppLogger
@@ -55,10 +36,7 @@ import java.util.concurrent.CountDownLatch
  * Shared callback object; [kind] selects the behaviour and [target] holds the object it acts on.
  */
 class CallbackDispatcher(var target: Any?, val kind: Int) :
-    CoverPhotoInfo, Callback<Any>, MediaEventListener,
-    BrightnessListener, CustomValueListener, ConfirmListener,
-    OnCompleteListener<Any>, ProgressListener,
-    SharingModeListener, DialogInterface.OnClickListener {
+    Callback<Any>, SharingModeListener, DialogInterface.OnClickListener {
 
     /**
      * Values fill the 9-element array from index 0; more than 9 entries throws, and fewer leave
@@ -76,37 +54,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
         (target as EmailItemClickListener).owner.onReady()
     }
 
-    override fun provideDisplay(callback: DialogCallback) {
-        val windowManager = target as WindowManager
-        callback.provide(
-            windowManager.defaultDisplay
-        )
-    }
-
-    override fun onCancelled() {
-        AppLogger.TAG
-        val holder = target as EventEditorHolder
-        val spinner: Spinner = holder.spinner
-        val adapter: SpinnerAdapter? = spinner.adapter
-        if (adapter is SpinnerItemsAdapter) {
-            val itemsAdapter = adapter
-            val selectedValue = holder.selectedValue
-            // indexOf gives -1 when the stored value is not among the items.
-            spinner.setSelection(itemsAdapter.items.indexOf(selectedValue))
-        }
-    }
-
-    override fun onStarted() {}
-
-    fun applyOption(position: Int, selected: Boolean) {
-        val holder = target as CardOrderHolder
-        // Only a selection acts; deselecting a position is ignored.
-        if (selected) {
-            holder.select(position)
-        }
-    }
-
-    override fun onUpdateFailed(error: RetrofitError) {
+    fun onUpdateFailed(error: RetrofitError) {
         // The progress dialog is hidden before the toast. The views are then redrawn from stored
         // state.
         AppUtils.hideProgressDialog()
@@ -158,50 +106,12 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
         }
     }
 
-    /**
-     * Integer division truncates toward zero: progress 50 gives 0, 100 gives 10, 0 gives -10, 47
-     * gives 0 and 44 gives -1.
-     */
-    override fun onBrightnessChanged(progress: Int) {
-        val holder = target as ImageEditorHolder
-        holder.brightness = progress
-        holder.binding.editorView.setBright((holder.brightness - 50) / 5)
-    }
-
-    override fun onStopped(value: Int) {}
-
-    override fun onValueEntered(value: String?) {
-        // Blank input changes nothing.
-        if (!AppUtils.isBlank(value)) {
-            val holder = target as EventEditorHolder
-            val adapter: SpinnerAdapter? = holder.spinner.adapter
-            if (adapter is SpinnerItemsAdapter) {
-                val itemsAdapter = adapter
-                val lastPosition = itemsAdapter.count - 1
-                val listener = holder.listener as ValueAddedListener?
-                listener?.onValueAdded(value)
-                itemsAdapter.setItem(lastPosition, value)
-                holder.spinner.setSelection(lastPosition)
-                AppLogger.TAG
-                holder.selectedValue = value
-            } else {
-                AppLogger.TAG
-            }
-        } else {
-            AppLogger.TAG
-        }
-    }
-
-    override fun onComplete(task: Task<Any>) {
-        (target as CountDownLatch).countDown()
-    }
-
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
-        // Kind 1 expects a BaseDialogFragment target, kind 2 a ConnectionCallback and kind 5 a
+        // Kind 1 expects a ContactIdDialogFragment target, kind 2 a ConnectionCallback and kind 5 a
         // ContactsListV2Loader. Every other kind expects a ConnectionSharingDialog.
         when (this.kind) {
             1 -> {
-                val dialog = target as BaseDialogFragment?
+                val dialog = target as ContactIdDialogFragment?
                 if (dialog != null) {
                     try {
                         val model = response.body() as UsernameUpdateResponseModel?
@@ -217,9 +127,8 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                             // With no body, the HTTP status message is shown, and only while the
                             // fragment is added.
                             val message = response.message()
-                            val callbacks = dialog.callbacks as DialogCallbacks
-                            if ((callbacks.fragment as ContactIdDialogFragment).isAdded) {
-                                (callbacks.fragment as ContactIdDialogFragment).showError(message)
+                            if (dialog.isAdded) {
+                                dialog.showError(message)
                             }
                         }
                     } catch (e: Exception) {
@@ -242,20 +151,20 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                     val contacts = response.body() as ResponseIContactsListApiV2?
                     if (contacts != null) {
                         contacts.count
-                        val loadedCount = loader.loadedCount
+                        val loadedCount = loader.skip
                         AppLogger.TAG
                         // Data is stored only when nothing was loaded before.
                         val delivered = if (loadedCount <= 0) loader.setData(contacts) else true
                         if (delivered) {
                             contacts.count
-                            if (loader.dataListener != null) {
-                                loader.dataListener.onDataReceivedProgress(100)
-                                loader.dataListener.onDataReceived(contacts, false)
+                            if (loader.listener != null) {
+                                loader.listener.onDataReceivedProgress(100)
+                                loader.listener.onDataReceived(contacts, false)
                             }
-                        } else if (!loader.isStopped) {
-                            if (loader.dataListener != null) {
-                                loader.dataListener.onDataReceivedProgress(100)
-                                loader.dataListener.onDataReceived(contacts, false)
+                        } else {
+                            if (loader.listener != null) {
+                                loader.listener.onDataReceivedProgress(100)
+                                loader.listener.onDataReceived(contacts, false)
                             }
                         }
                         try {
@@ -276,9 +185,9 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                         e.printStackTrace()
                     }
                     AppLogger.log("error in getting members")
-                    if (!loader.isStopped && loader.dataListener != null) {
+                    if (loader.listener != null) {
                         val error = ApiError(response)
-                        loader.dataListener.onError(error.errorCode, error.message, error.status)
+                        loader.listener.onError(error.errorCode, error.message, error.status)
                     }
                 }
             }
@@ -315,31 +224,6 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
         }
     }
 
-    override fun onDismissed() {
-        AppLogger.TAG
-        val holder = target as EventEditorHolder
-        val spinner: Spinner = holder.spinner
-        val adapter: SpinnerAdapter? = spinner.adapter
-        if (adapter is SpinnerItemsAdapter) {
-            val itemsAdapter = adapter
-            val selectedValue = holder.selectedValue
-            spinner.setSelection(itemsAdapter.items.indexOf(selectedValue))
-        }
-    }
-
-    override fun onConfirmed() {
-        val fragment = (target as ContactsRowClick).fragment
-        // Set before either branch, so it is recorded even when permissions are already granted.
-        fragment.permissionRequested = true
-        val context: Context? = fragment.context
-        // A null context counts as missing permission and leads to a permission request.
-        if (if (context == null) false else PermissionUtils.hasPermissions(context, PermissionUtils.REQUIRED_PERMISSIONS)) {
-            fragment.loadContacts()
-        } else {
-            fragment.requestPermission(fragment.context, fragment.activity)
-        }
-    }
-
     fun hideHdDownloadIndicator() {
         (target as FullScreenImageFragment).hdDownloadIndicator.visibility = View.INVISIBLE
     }
@@ -347,13 +231,12 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
     override fun onFailure(call: Call<Any>, t: Throwable) {
         when (this.kind) {
             1 -> {
-                val dialog = target as BaseDialogFragment?
+                val dialog = target as ContactIdDialogFragment?
                 if (dialog != null) {
                     val error = ApiError(t)
-                    val callbacks = dialog.callbacks as DialogCallbacks
-                    if ((callbacks.fragment as ContactIdDialogFragment).isAdded) {
+                    if (dialog.isAdded) {
                         val message = error.message
-                        (callbacks.fragment as ContactIdDialogFragment).showError(message)
+                        dialog.showError(message)
                     }
                 }
             }
@@ -377,15 +260,14 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                     AppLogger.log("excpetion in adding analytics")
                     e.printStackTrace()
                 }
-                if (loader.dataListener != null && !loader.isStopped) {
-                    loader.dataListener.onDataReceivedProgress(100)
+                if (loader.listener != null) {
+                    loader.listener.onDataReceivedProgress(100)
                     // The listener always gets a connectivity error, whatever t was, with the
                     // current network status.
                     val error = ApiError.badConnectivityApiError()
                     val status = AppUtils.getNetworkStatus()
-                    ErrorReporter.getInstance()
-                    ErrorReporter.report(error, status)
-                    loader.dataListener.onError(error.errorCode, error.message, status)
+                    AppLogger.error("PYMK: api failure: " + error.message + ", network: " + status)
+                    loader.listener.onError(error.errorCode, error.message, status)
                 }
             }
             else -> {

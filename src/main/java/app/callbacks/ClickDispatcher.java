@@ -9,9 +9,7 @@ import analytics.AnalyticsHelper;
 import app.media.upstream.TaskRunnable;
 import app.login2.AccountLoginFragment;
 import app.login2.RegisterNewUserFragment;
-import app.login2.EmailVerificationFragment;
 import app.intouch.core.AppCallbackHandler;
-import search.ContactSearchAdapter;
 import app.cards2.PaymentRequestCard;
 import app.cards2.PnrStatusCard;
 import app.cards2.MultiCallbackAdapter;
@@ -35,7 +33,6 @@ import com.bravatix.adapters.ContactInfoAdapter;
 import com.bravatix.adapters.ItemViewHolder2;
 import com.bravatix.adapters.ContactViewHolder4;
 import com.bravatix.adapters.InputFieldViewHolder;
-import com.bravatix.adapters.PhoneItemHolder;
 import com.bravatix.adapters.SpaceHeaderViewHolder;
 import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter;
 import com.bravatix.cardfragments.basecard.BaseCardFragment;
@@ -51,7 +48,6 @@ import com.lansanor.contextrogameeducation.SyteniaGameEducationActivity;
 
 
 import net.eltavik.otheractivities.CommonWebViewActivity;
-import net.eltavik.upgrade.UpgradePrompt;
 
 import android.app.Activity;
 import android.content.Context;
@@ -66,7 +62,7 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Routes clicks for many unrelated screens through one listener. kind picks the branch and fixes
  * the type target must have. A mismatched pair fails with ClassCastException on the first click.
- * Any kind outside 0 to 28 falls to the default branch, which expects an UpgradePrompt.
+ * A kind without a branch does nothing.
  */
 public final class ClickDispatcher implements View.OnClickListener {
     public final Object target;
@@ -92,7 +88,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     Activity activity = BaseEducationActivity.getActivity(ed);
                     Intent intent = new Intent(activity, HomeScreenV2.class);
                     ed.startActivity(intent);
-                    BaseEducationActivity.getHostActivity(ed).setResult(Activity.RESULT_OK);
+                    BaseEducationActivity.getActivity(ed).setResult(Activity.RESULT_OK);
                     ed.finish();
                 }
                 return;
@@ -103,12 +99,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Starting from the game opens the game without finishing this screen. Any other
                 // source, null included, runs task 2 in the background and goes home.
                 if ("game".equals(startGameSource)) {
-                    Activity gameContext = SyteniaGameEducationActivity.getGameLaunchContext(act);
+                    Activity gameContext = SyteniaGameEducationActivity.getActivity(act);
                     Intent intent = new Intent(gameContext, SyteniaGameActivity.class);
                     gameContext.startActivity(intent);
                 } else {
                     AsyncTask.execute(new TaskRunnable(this, 2));
-                    Intent intent = new Intent(SyteniaGameEducationActivity.getHomeLaunchContext(act), HomeScreenV2.class);
+                    Intent intent = new Intent(SyteniaGameEducationActivity.getHostActivity(act), HomeScreenV2.class);
                     act.startActivity(intent);
                     act.finish();
                 }
@@ -153,7 +149,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 AppUtils.disableButton(self12.submitButton);
                 AnalyticsHelper.sendEvent("pbauth_register_and_login", "btn_get_in", null, null);
                 AppCallbackHandler cb1 = new AppCallbackHandler(this, 15);
-                if (self12.requiresPermissions) {
+                if (self12.getContactSyncAllowed()) {
                     Context ctx = self12.getContext();
                     // A detached fragment has no Context and is treated as lacking permissions, so
                     // it asks for them.
@@ -165,36 +161,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                 } else {
                     self12.showAlert(cb1);
-                }
-                return;
-            case 8:
-                EmailVerificationFragment self13 = (EmailVerificationFragment) target;
-                AnalyticsHelper.sendEvent("pbauth_email_verification", "btn_resend_email", null, null);
-                // Stays empty when email is null. In that case the styled text is not applied, but
-                // the message is still shown and sendVerificationEmail still gets null.
-                String userEmailAddress = "";
-
-                if (self13.email != null) {
-                    userEmailAddress = String.format(self13.getString(2131954277), self13.email);
-                }
-
-                if (self13.email != null) {
-                    self13.applyStyledText(self13.getString(2131954275), userEmailAddress, false, self13.email.length(), 46);
-                }
-                self13.showMessage(self13.getString(2131954278), false, true);
-                // The send time is recorded before the send, whether or not the send succeeds.
-                self13.lastSentMillis = System.currentTimeMillis();
-                self13.sendVerificationEmail(self13.email);
-                return;
-            case 13:
-                ((ContactSearchAdapter) target).searchInput.setText("");
-                return;
-            case 15:
-                Object tag2 = view.getTag();
-                // Clicks on views whose tag is not a Phone are ignored.
-                if(tag2 instanceof Phone){
-                    Phone phone = (Phone) tag2;
-                    AppUtils.copyText(((PhoneItemHolder) target).adapter.phoneValue, phone.getPhoneNumber());
                 }
                 return;
             case 16:
@@ -288,10 +254,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 22:
                 MultiCallbackAdapter multiAdapter = ((ButtonViewHolder) target).adapter.callback;
                 PaymentRequestCard paymentCard = (PaymentRequestCard) multiAdapter.target;
-                paymentCard.transactionList.setVisibility(View.GONE);
-                paymentCard.emptyView.setVisibility(View.VISIBLE);
+                paymentCard.mTransactionList.setVisibility(View.GONE);
+                paymentCard.mEmptyView.setVisibility(View.VISIBLE);
                 // Switches the flipper to child index 1.
-                paymentCard.flipper.setDisplayedChild(1);
+                paymentCard.mViewFlipper.setDisplayedChild(1);
                 return;
             case 23:
                 ((SearchResultsAdapter) target).showPermissionDialog();
@@ -319,13 +285,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 28:
                 ((ContactsPickerSection) target).openPicker();
-                return;
-            default:
-                AnalyticsHelper.sendEvent("android_app", "upgrade_prompt_upgrade_btn", null, null);
-                UpgradePrompt self29 = (UpgradePrompt) target;
-                Intent intent3 = new Intent(self29.activity, UpgradePlans.class);
-                self29.startActivity(intent3);
-                self29.finish();
                 return;
         }
     }

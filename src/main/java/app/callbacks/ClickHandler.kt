@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.background.work.DialogCallback
 import com.fenvarix.CardClickListener
-import app.chat.observers.AnalyticsEvents
+import app.chat.observers.RxEventBus
 import app.chat.observers.ChatRoomState
 import app.consumers.TimedViewConsumer
 import ui.DialogUtils
@@ -18,14 +18,12 @@ import app.dialogs.ConfirmDialogFragment
 import app.dialogs.ContactIdDialogFragment
 import app.dialogs.DialogMessageFragment
 import app.dialogs.InAppDialog
-import app.dialogs.InAppDialogSize
+import app.dialogs.DialogHeight
+import app.libraries.ElementDispatcher
 import app.dialogs.MarkdownInfoDialog
 import app.editor.controls.VideoPickerAdapter
 import app.feed.FeedAdapter
-import app.feed.PrivateDomeViewHolder
-import app.enums.ImageGridFragment
 import app.listeners.ListenerDispatcher
-import app.login2.AccountSetupFragment
 import app.login2.EmailRegisterFragment
 import app.login2.PhoneVerifyFragment
 import app.login2.RegisterEmailsFragment
@@ -34,7 +32,6 @@ import app.login2.VerifiedNumbersFragment
 import mainthread.MainThreadScheduler
 import app.network.ApiClientManager
 import schedulers.RxSchedulers
-import app.ui.ActivityHost
 import app.login2.EmailVerificationFragment
 import com.google.gson.JsonObject
 import com.bravatix.fullscreenimageview.FullScreenImageActivity
@@ -59,8 +56,6 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
     override fun onClick(view: View?) {
         val target = this.target
         when (kind) {
-            0 -> DocumentListFragment.onSettingsClick(target as DocumentListFragment)
-            4 -> ClickableItem.onItemClick(target as ClickableItem, view)
             5 -> checkServerHealth(target as TextView)
             6 -> {
                 val fragment = target as ContactIdDialogFragment
@@ -69,11 +64,11 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                     // A contact with no mci that is the user's own Identity falls back to the
                     // stored user mci.
                     if (AppUtils.isEmptyString(iuId) && fragment.contact is Identity) {
-                        iuId = AccountDataStore.getUserMci()
+                        iuId = AccountDataStore.getMci()
                     }
-                    fragment.repository.submit(iuId,
-                        fragment.input.text.toString(),
-                        ListenerDispatcher(fragment, 11)
+                    fragment.presenter.updateUsername(iuId,
+                        fragment.inputField.text.toString(),
+                        ElementDispatcher(fragment, 11)
                     )
                 } catch (e: Exception) {
                     // Fragment.getString throws when the fragment is detached, so the error is
@@ -86,14 +81,13 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
             }
             7 -> {
                 val fragment = target as ConfirmDialogFragment
-                // With no hostHolder no dialog is shown, but the fragment is still dismissed
+                // With no scan manager no dialog is shown, but the fragment is still dismissed
                 // below.
-                fragment.hostHolder?.let {
-                    val host = it.host as ActivityHost
-                    val activity = host.activity
-                    val fragmentManager = host.fragmentManager
-                    val size = InAppDialogSize.LARGE
-                    val context: Context = host.activity
+                fragment.imageLoader?.let {
+                    val activity = it.activity
+                    val fragmentManager = it.fragmentManager
+                    val size = DialogHeight.LARGE
+                    val context: Context = it.activity
                     val title = context.getString(2131953714)
                     val positiveText = context.getString(2131952427)
                     val negativeText = context.getString(2131952353)
@@ -109,7 +103,7 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                 val dialog = target as InAppDialog
                 dialog.player?.seekTo(5, 0L)
                 dialog.player?.setPlayWhenReady(true)
-                dialog.playbackStarted = true
+                dialog.playWhenReady = true
                 // View.GONE (8) hides the tapped view so playback cannot be started a second time.
                 view!!.setVisibility(8)
             }
@@ -147,26 +141,15 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
             // Setting null text clears the field.
             13 -> (target as EditText).setText(null as CharSequence?)
             14 -> (target as EmailVerificationFragment).dismiss()
-            15 -> EmailRegisterFragment.onContinueClick(target as EmailRegisterFragment)
-            16 -> RegisterEmailsFragment.onContinueClick(target as RegisterEmailsFragment)
-            17 -> RegisterNewUserFragment.onContinueClick(target as RegisterNewUserFragment)
+            15 -> EmailRegisterFragment.logDeviceInfo(target as EmailRegisterFragment)
+            16 -> (target as RegisterEmailsFragment).let { AppUtils.reportIssue(it.mActivity, it.phoneNumber) }
+            17 -> (target as RegisterNewUserFragment).let { AppUtils.reportIssue(it.mActivity, it.phoneNumber) }
             18 -> VerifiedNumbersFragment.onContinueClick(target as VerifiedNumbersFragment)
             19 -> PhoneVerifyFragment.onContinueClick(target as PhoneVerifyFragment)
-            20 -> AccountSetupFragment.onContinueClick(target as AccountSetupFragment)
             21 -> {
                 val state = target as ChatRoomState
-                state.params.put("event", "alternate_login")
-                AnalyticsEvents.send(state)
-            }
-            22 -> {
-                val fragment = target as CardClickListener
-                val parent = fragment.adapter.listener
-                if (parent != null) {
-                    val position = fragment.adapterPosition
-                    // The item at this position must be an Int or null, otherwise the cast throws.
-                    val d = fragment.adapter.items[position] as Int?
-                    parent.onItemClick(d)
-                }
+                state.attributes.put("event", "alternate_login")
+                RxEventBus.post(state)
             }
             23 -> {
                 val activity = target as FullScreenImageActivity
@@ -179,22 +162,16 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                     activity.finish()
                 }
             }
-            26 -> (target as PrivateDomeViewHolder).itemView.performClick()
             27 -> {
                 AppUtils.hideKeyboard(view)
                 val adapter = target as FeedAdapter
-                adapter.logEvent("click_activity_avatar",
+                adapter.logFeedAnalytics("click_activity_avatar",
                     "user clicked on avatar in activity plank")
                 // A tag that is not an IContact gives a null contact to openContact.
                 val contact = view!!.tag as? IContact
-                ContactNavigator.openContact(adapter.context, contact, false)
+                ContactNavigator.openContact(adapter.activity, contact, null, null)
             }
             28 -> (target as VideoPickerAdapter).onCameraClick.invoke()
-            else -> {
-                // Covers kind 29 and every unlisted kind.
-                val fragment = target as ImageGridFragment
-                fragment.mainViewModel.reload()
-            }
         }
     }
 

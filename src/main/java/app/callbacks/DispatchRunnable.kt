@@ -2,24 +2,19 @@ package app.callbacks
 
 import android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
 import android.os.Build
-import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
 import androidx.work.ForegroundInfo
 import app.background.work.UserInfoWorkerHelper
 import app.cache.loader.CommonContactsCacheLoader
 import app.chat.observers.ChatRoomState
 import app.chat.observers.ChatSubscriber
 import app.chat.observers.RxEventBus
-import app.debug.listeners.DebugActionListener
 import app.debug.listeners.DebugOptionClickListener
-import app.debug.listeners.DummyDataRunnable
 import app.dialogs.ConnectionSharingDialog
 import app.dialogs.ContactIdDialogFragment
 import app.documents.FolderFragment
 import app.download.DocumentDownloader
 import app.feed.FeedDeleteManager
 import app.feed.SoftDeletedFeed
-import app.feed.query.DocumentDaoImpl
 import app.listeners.MessageCodeInputFragment
 import app.listeners.PhoneVerificationCodeInputFragment
 import app.listeners.PhoneVerificationCodeInputFragment2
@@ -42,7 +37,6 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
      */
     override fun run() {
         when (kind) {
-            1 -> (target as DeferredAction).perform()
             2 -> {
                 val worker = target as UserInfoWorker
                 try {
@@ -75,30 +69,10 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             6 -> {
                 val listener = (target as ChatSubscriber).target as DebugOptionClickListener
                 DialogUtils.showDialog(
-                    DebugViewActivity.getHostActivity(listener.activity), 1,
+                    listener.activity, 1,
                     "Added 30 contacts. Backed them up and deleted them. Please start sync manually now..."
                 )
                 return
-            }
-            7 -> {
-                val act = (target as DebugActionListener).activity
-                val dao = act.database.documentDao() as DocumentDaoImpl
-                // A query acquired from the pool must be released; the finally block does that and
-                // closes the cursor even if reading throws.
-                val query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM documents", 0)
-                val db = dao.db
-                // Room rejects this blocking query when it runs inside a suspending transaction.
-                db.assertNotSuspendingTransaction()
-                val cursor = DBUtil.query(db, query, false, null)
-                val count = try {
-                    // An empty result counts as 0.
-                    if (cursor.moveToFirst()) cursor.getInt(0) else 0
-                } finally {
-                    cursor.close()
-                    query.release()
-                }
-                // Only the count crosses to the UI thread; the query runs on the calling thread.
-                act.runOnUiThread(DummyDataRunnable(count, 3))
             }
             9 -> {
                 val fragment = target as ContactIdDialogFragment
@@ -146,54 +120,54 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 // The bulk delete holds the manager's lock. An empty state skips everything,
                 // including the refresh event.
                 synchronized(manager) {
-                    if (manager.feedState.value.isNotEmpty()) {
+                    if (manager.pendingDeletes.value.isNotEmpty()) {
                         try {
                             AppLogger.info(
-                                manager.tag,
-                                "performFeedDelete: Bulk delete. Entries: ${manager.feedState.value.size}"
+                                manager.logName,
+                                "performFeedDelete: Bulk delete. Entries: ${manager.pendingDeletes.value.size}"
                             )
                             // Feeds without a feedId are dropped from both the topic list and the
                             // user list.
-                            val topicIds = manager.feedState.value.filter { it.isTopicFeed }.mapNotNull { f ->
-                                f.feedId
+                            val topicIds = manager.pendingDeletes.value.filter { it.isTopicFeed }.mapNotNull { f ->
+                                f.id
                             }
                             for (topicId in topicIds) {
-                                val topicData = manager.repository.findTopicData(topicId)
+                                val topicData = manager.feedDao.getTopicFeedData(topicId)
                                 // Contact badge = contact count minus topic count, floored at 0.
                                 // For example, 5 − 2 gives 3, and 3 − 5 gives 0. Counts of 0 are
                                 // left untouched.
                                 if (topicData != null && topicData.contact_badge_count > 0) {
                                     var newBadge = topicData.contact_badge_count - topicData.topic_badge_count
                                     if (newBadge < 0) newBadge = 0
-                                    val contactId = manager.repository.findTopicKey(topicId)
-                                    if (contactId != null) manager.repository.updateBadgeCount(
+                                    val contactId = manager.feedDao.getSenderIuidByTopicId(topicId)
+                                    if (contactId != null) manager.feedDao.updateTopicBadgeCount(
                                         newBadge,
                                         contactId
                                     )
                                 }
                             }
                             // Badge lookups for the topics run before their feeds are removed.
-                            manager.repository.removeTopicFeeds(topicIds)
+                            manager.feedDao.deleteByTopicIds(topicIds)
                             for (id in topicIds) MqttClient.getInstance()
                                 .updateStatus(id, null, PostDataWrapper.SubTopicType.TopicFeedRemove)
-                            val userIds = manager.feedState.value.filterNot { it.isTopicFeed }.mapNotNull { f ->
-                                f.feedId
+                            val userIds = manager.pendingDeletes.value.filterNot { it.isTopicFeed }.mapNotNull { f ->
+                                f.id
                             }
-                            manager.repository.removeUserFeeds(userIds)
+                            manager.feedDao.deleteBySenderIuids(userIds)
                             // The refresh event is posted after user feeds are removed and before
                             // their MQTT updates.
                             RxEventBus.post(ChatRoomState("event_feed_refresh"))
                             for (id in userIds) MqttClient.getInstance()
                                 .updateStatus(id, null, PostDataWrapper.SubTopicType.UserFeedRemove)
                             // The state is cleared only after every step succeeds. On an exception
-                            // the entries stay in feedState.
-                            manager.feedState.update(emptyList<SoftDeletedFeed>())
+                            // the entries stay in pendingDeletes.
+                            manager.pendingDeletes.value = emptyList<SoftDeletedFeed>()
                             AppLogger.info(
-                                manager.tag,
+                                manager.logName,
                                 "performFeedDelete: Bulk delete finished. Topic ids: ${topicIds.size}, User ids: ${userIds.size}"
                             )
                         } catch (e: Exception) {
-                            AppLogger.error(manager.tag, "performFeedDelete exception: $e")
+                            AppLogger.error(manager.logName, "performFeedDelete exception: $e")
                         }
                     }
                 }

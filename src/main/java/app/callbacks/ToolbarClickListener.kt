@@ -16,8 +16,8 @@ import app.location.ui2.AddEditPinDialog
 class ToolbarClickListener(
     val owner: Any,
     val target: Any,
-    val source: Any,
-    val input: Any,
+    val source: Any?,
+    val input: Any?,
     val kind: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -42,7 +42,7 @@ class ToolbarClickListener(
                     )
                 }
                 // The keyboard is hidden whichever way the panel was toggled.
-                val inputManager = (pin.inputMethodManager.value as InputMethodManager)
+                val inputManager = (pin.inputMethodManager as InputMethodManager)
                 inputManager.hideSoftInputFromWindow((input as EditText).windowToken, 0)
             }
             else -> {

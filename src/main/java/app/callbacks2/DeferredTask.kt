@@ -1,22 +1,13 @@
 package app.callbacks2
 
-import app.attachment2.CallResponses
 import app.attachments.AttachmentPickerSheet
 import app.attachments.AttachmentSource
 import app.attachments.DocumentBottomSheet
-import app.debug.listeners.ClickHandler
-import app.telecom.ScreeningResponses
 import app.videocompression.ErrorLogger
-import plank.DocumentPlankContentHolder
 import kotlin.jvm.internal.Ref
 import com.bravatix.R
-import com.bravatix.adapters.DocumentActions
-import com.bravatix.adapters.DocumentAdapter
-import com.bravatix.adapters.homescreenv2.adapters.HorizontalListAdapter
-import com.bravatix.fragments.homescreenv2.fragments.CallLogClickListener
 import com.bravatix.models.Document
 import com.bravatix.models.IContact
-import com.bravatix.models.IRecent
 import com.bravatix.utils.AppLogger
 import com.eltavik.calllogscanner.InTouchCallScreeningService
 import com.eltavik.calllogscanner.IntermediaryService
@@ -28,11 +19,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.view.ContextThemeWrapper
-import androidx.appcompat.widget.PopupMenu
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
 
 
 
@@ -44,75 +32,6 @@ class DeferredTask(val target: Any?, val value: Any?, val context: Any?, val det
         // Every branch casts the four values to the types it needs. A value of the wrong type
         // throws ClassCastException before that branch does any work.
         when(this.kind) {
-            5 -> {
-                val target = this.target as DocumentPlankContentHolder
-                target.statusIcon.setVisibility(8)
-                target.progressBar.setVisibility(0)
-                target.progressBar.setProgress(0)
-                target.actionIcon.setVisibility(View.VISIBLE)
-                // Kind 5 sets up the action button and gives it a click handler for the document.
-                target.actionIcon.setOnClickListener(ClickHandler(
-                    this.value as Document,
-                    this.context as DocumentActions,
-                    this.detail as DocumentAdapter,
-                    5
-                ))
-            }
-            6 -> {
-                HorizontalListAdapter.onPhoneNumbersResolved(
-                    this.target as HorizontalListAdapter,
-                    this.value as ArrayList<String>,
-                    this.context as IContact?,
-                    this.detail as View
-                )
-            }
-            7 -> {
-                // If the menu cannot be built, the error is logged and nothing is shown.
-                val fragment: Fragment = (this.target as CallLogClickListener).fragment
-                val popupMenu: PopupMenu
-                try {
-                    popupMenu = PopupMenu(
-                        ContextThemeWrapper(fragment.requireContext(), 2132017654),
-                        value as View
-                    )
-                    popupMenu.inflate(R.menu.menu_context_frequents)
-                    popupMenu.getMenu().removeItem(R.id.menu_frequently_contacted)
-                } catch (e: Exception) {
-                    ErrorLogger.logException(e, "Call log onLongClick exception(1): ")
-                    return
-                }
-                val recent = context as IRecent?
-
-                // Title of the pin menu item depends on whether the entry is pinned and called often
-                try {
-                    // The "pinned" title needs both a pinned entry and a call frequency of at
-                    // least 5. A null recent, or a pinned entry called 4 times, gets the "pin"
-                    // title.
-                    if (recent != null && recent.getPinned() && recent.getCall_frequency() >= 5) {
-                        popupMenu.getMenu().findItem(R.id.menu_add_to_favorite)
-                            .setTitle(fragment.getString(R.string.frequent_contacts_pinned))
-                    } else {
-                        popupMenu.getMenu().findItem(R.id.menu_add_to_favorite)
-                            .setTitle(fragment.getString(R.string.frequent_contacts_pin))
-                    }
-
-                    // The click listener gets the same recent entry and contact that were used to
-                    // pick the title.
-                    popupMenu.setOnMenuItemClickListener(DispatchCallback(
-                        (target as CallLogClickListener),
-                        context,
-                        detail as IContact?,
-                        12
-                    ))
-                    popupMenu.show()
-                    return
-                } catch (e: Exception) {
-                    // A failure while setting up or showing the menu is logged, and the long click
-                    // then ends without a menu.
-                    ErrorLogger.logException(e, "Call log onLongClick exception(1): ")
-                    return
-                }
-            }
             8 -> {
                 val builder = context as CallScreeningService.CallResponse.Builder
                 val number = target as String
@@ -128,10 +47,10 @@ class DeferredTask(val target: Any?, val value: Any?, val context: Any?, val det
                 val timeMillis = System.currentTimeMillis()
                 try {
                     // Reading the lateinit indexer fails while the service is not set up yet
-                    val luceneIndexer = service.mLuceneIndexer
+                    val luceneIndexer = service.settings
                     val tag = AppLogger.TAG
-                    if (service.mPhoneLookUp.findContactByNumber(normalizedNumber) != null) {
-                        phoneNumber = service.mPhoneLookUp.findContactByNumber(normalizedNumber)
+                    if (service.settings.findContactByNumber(normalizedNumber) != null) {
+                        phoneNumber = service.settings.findContactByNumber(normalizedNumber)
                     }
                 } catch (e2: Exception) {
                     ErrorLogger.logException(e2, "CallScreeningLogs getIContactForNumber exception: ")
@@ -144,25 +63,13 @@ class DeferredTask(val target: Any?, val value: Any?, val context: Any?, val det
                     AppLogger.log("CallScreeningLogs is spam contact")
                     // A known spam contact has its call disallowed and rejected, but the entry is
                     // kept in the call log and a notification is shown.
-                    CallResponses.showNotification(
-                        CallResponses.keepCallLog(
-                            CallResponses.rejectCall(
-                                CallResponses.disallowCall(builder)
-                            )
-                        )
-                    )
+                    builder.setDisallowCall(true).setRejectCall(true).setSkipCallLog(false)
+                        .setSkipNotification(false)
                 } else {
                     AppLogger.log("CallScreeningLogs is not a spam contact")
                     // Any other call is allowed, accepted, left ringing and kept in the call log.
-                    ScreeningResponses.applyDefaults(
-                        CallResponses.keepRinging(
-                            CallResponses.keepCallLog(
-                                CallResponses.acceptCall(
-                                    CallResponses.allowCall(builder)
-                                )
-                            )
-                        )
-                    )
+                    builder.setDisallowCall(false).setRejectCall(false).setSkipCallLog(false)
+                        .setSilenceCall(false).setSkipNotification(false)
                     // Failing to start the foreground service is only logged, so the call response
                     // below is still sent.
                     try {
@@ -180,7 +87,7 @@ class DeferredTask(val target: Any?, val value: Any?, val context: Any?, val det
 
                 // Both the spam and the non-spam path reach this, so every call that gets this far
                 // receives exactly one response.
-                CallResponses.respondToCall(service, details, builder.build())
+                service.respondToCall(details, builder.build())
             }
             9 -> {
                 // Kind 9 hands the picked attachments to the picker, together with the flag read
@@ -188,7 +95,7 @@ class DeferredTask(val target: Any?, val value: Any?, val context: Any?, val det
                 val strictCrop = (this.detail as Ref.BooleanRef).element
                 val picker = this.target as AttachmentPickerSheet
                 val source = this.value as AttachmentSource
-                val type = this.context as List<Nothing>
+                val type = this.context as MutableList<Document>
                 picker.finishWithAttachments(source, type, strictCrop)
             }
             else -> {

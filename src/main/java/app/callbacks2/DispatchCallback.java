@@ -5,13 +5,9 @@ import app.vellevan.ActionClickListener;
 
 
 import app.feed.ChipAdapter;
-import app.feed.ContactActionParams;
+import app.feed.FrequentsUiData;
 
-import app.modules.AnalyticsHolder;
-import app.modules.AnalyticsHub;
-import app.modules.EventQueue;
-
-import app.support.StoreHolder;
+import ly.count.android.sdk.Countly;
 
 
 
@@ -94,7 +90,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
         switch (mode) {
             case 4:
                 final ChipAdapter chipAdapter = (ChipAdapter) this.owner;
-                final ContactActionParams contactActionParams = (ContactActionParams) this.payload;
+                final FrequentsUiData contactActionParams = (FrequentsUiData) this.payload;
                 final ListPopupWindow listPopupWindow = (ListPopupWindow) this.extra;
                 if (position != 0) {
                     AppUtils.showConfirmDialog(chipAdapter.context, null, new SpannableString(chipAdapter.context.getString(R.string.sure_revoke_private_iid)), chipAdapter.context.getString(R.string.revoke), new DeepLinkClickListener(chipAdapter, contactActionParams, listPopupWindow, 5), chipAdapter.context.getString(R.string.cancel), new ActionClickListener(listPopupWindow, 10));
@@ -180,8 +176,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
                         String userIuid = UserSettings.getInstance().getUserIuid();
                         // When settings hold no id, the id saved with the account is used.
                         if (AppUtils.isNullOrEmpty(userIuid)) {
-                            Context context = AccountDataStore.shared.context;
-                            userIuid = AccountDataStore.getSavedUserIuid();
+                            userIuid = AccountDataStore.instance.getSavedUserIuid();
                         }
                         if (!AppUtils.isNullOrEmpty(userIuid)) {
                             segmentation.put("user_iuid", userIuid);
@@ -190,18 +185,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
                         e.printStackTrace();
                     }
                     try {
-                        int level = AnalyticsHub.defaultLevel;
-                        AnalyticsHub hub = AnalyticsHolder.instance;
-                        StoreHolder events;
-                        if (!hub.isInitialized) {
-                            hub.logger.error("Countly.sharedInstance().init must be called before accessing events", null);
-                            events = null;
-                        } else {
-                            events = hub.moduleRegistry.eventsModule;
-                        }
-                        synchronized (((EventQueue) events.delegate).lock) {
-                            events.recordEvent(eventKey, segmentation);
-                        }
+                        Countly.sharedInstance().events().recordEvent(eventKey, segmentation);
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppUtils.logError("Exception while logging analytics on Countly");
@@ -224,9 +208,9 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
                 }
                 try {
                     boolean successful = response.isSuccessful();
-                    HashMap values = loginManager.resultMap;
+                    HashMap values = loginManager.getPendingRequests();
                     // Success needs a 2xx response, a body and a "success" status, with case
-                    // ignored. Optional fields go into resultMap only when present, except
+                    // ignored. Optional fields go into pendingRequests only when present, except
                     // LOGIN_API_DOMAIN, which is put even when null.
                     if (successful && response.body() != null) {
                         String body = ((ResponseBody) response.body()).string();
@@ -246,7 +230,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
                                 iid = null;
                             }
                             String manualCidStart = object.has("manual_cid_start") ? object.getString("manual_cid_start") : null;
-                            loginManager.profile = object.has("profile") ? object.getJSONObject("profile") : null;
+                            loginManager.setUserProfile(object.has("profile") ? object.getJSONObject("profile") : null);
                             values.put("status", status);
                             if (token != null) {
                                 values.put("token", token);
@@ -267,7 +251,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
                             if (manualCidStart != null) {
                                 values.put("manual_cid_start", manualCidStart);
                             }
-                            JSONObject profile = loginManager.profile;
+                            JSONObject profile = loginManager.getUserProfile();
                             if (profile != null) {
                                 values.put("profile", profile.toString());
                             }

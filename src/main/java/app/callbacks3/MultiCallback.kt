@@ -10,7 +10,6 @@ import android.text.SpannableString
 import android.text.format.DateUtils
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import api.ApiCallback
 import app.attachments.AttachmentListener
 import app.attachments.AttachmentSource
 import app.cardlist.CardListItem
@@ -22,8 +21,10 @@ import com.prisavo.views.FileDocumentView
 import com.bravatix.activities.HomeScreenV2
 import com.bravatix.activities.full_doc_edit.FullDocumentEditActivity
 import com.bravatix.adapters.ContactListAdapter3
-import com.bravatix.adapters.homescreenv2.adapters.AppReviewPrompt
-import com.bravatix.adapters.homescreenv2.adapters.SimpleCallback
+import analytics.AnalyticsHelper
+import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter
+import com.bravatix.adapters.homescreenv2.adapters.HappyEmojiClickListener
+import profile.api.SimpleCallback
 import com.bravatix.datacache.DataCallback
 import com.bravatix.datacache.ExtendedDataCallback
 import com.bravatix.models.ApiError
@@ -42,9 +43,8 @@ import com.bravatix.models.UserSettings
 import com.bravatix.services.ScreenCaptureFloatingOverlayService
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.MemoryCache
+import com.bravatix.utils.BitmapLruCache
 import app.attachment.DocumentViewListener
-import common.RegexCache
 import app.contactdetails.NextGenContactDetailsViewPresenter
 import app.contactlist.ContactContainer
 import app.contactlist.ContactsPickerSection
@@ -52,23 +52,22 @@ import app.search.ContactDocument
 import app.search.SearchIndex
 import app.dialogs.CompletionCallback
 import app.dialogs.DialogActionListener
-import docedit.AttachDocumentsTask
 import app.selnotra.DocumentItem
 import app.selnotra.DocumentModel
-import docedit.FileDocumentItem
+import app.selnotra.PlaceholderItem
+import app.selnotra.DocumentListItem
+import org.apache.lucene.util.Version
 import app.cards2.ActivityFeedCard
-import app.dialogs.DismissListener
+import app.vellevan.DismissClickListener
 import app.group.edit.GroupEditFragment
-import io.reactivex.h_2
+import io.reactivex.ObservableEmitter
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import likes.LikeController
-import likes.LikeStateListener
 import app.feed.query.MultiHolder
-import microappsui.MicroAppCategoriesFragment
+import app.explore.ExploreFragment
 import net.BravaTix.BravaTix
 import okhttp3.ResponseBody
 import org.apache.lucene.analysis.core.KeywordAnalyzer
@@ -82,91 +81,66 @@ import app.login2.PhotoAttachListener
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import rxcreate.EmitterImpl
 import app.contact.card.ExternalShareViewModel
-import share.LoadedState
-import social.ContactFragment
-import social.FacebookLoginRequest
-import social.LoginHandler
-import timing.NetworkTimings
-import toasts.ToastUtils
-import updates.UpdateListener
+import ui.DialogUtils
 
 /**
  * Shared callback implementation; [kind] selects the behaviour applied to the wrapped [target].
  */
 class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentViewListener,
     LogDataSetChangeListener, CardClickListener, CompletionCallback, ExtendedDataCallback,
-    UpdateListener, ContactFragment, DataCallback, LikeStateListener, AttachmentListener, DialogActionListener,
-    ApiCallback, SimpleCallback {
+    DataCallback, AttachmentListener, DialogActionListener,
+    SimpleCallback {
 
     /**
      * The size is converted from megabytes to bytes. For example, 4 gives 4,194,304. Values of
      * 2048 or more overflow Int.
      */
-    constructor(cacheSizeMb: Int) : this(MemoryCache(cacheSizeMb * 1048576), 7)
+    constructor(cacheSizeMb: Int) : this(BitmapLruCache(cacheSizeMb * 1048576), 7)
 
     constructor(kind: Int, marker: Byte) : this(
         when (kind) {
-            // Kind 17 gets a regex cache holding 100 entries; every other kind passed here uses
-            // the shared search index.
-            17 -> RegexCache(100)
+            // Every kind passed here uses the shared search index.
             else -> SearchIndex.getInstance(BravaTix.appContext)
         },
         kind
     )
 
-    override fun readLikeState(bundle: Bundle?) {
-        // Nothing changes unless the liked flag is present. Each other field missing from the
-        // bundle keeps the controller's current value.
-        if (bundle != null && bundle.containsKey("com.facebook.platform.extra.OBJECT_IS_LIKED")) {
-            val isLiked: Boolean = bundle.getBoolean("com.facebook.platform.extra.OBJECT_IS_LIKED")
-            val containsKey: Boolean = bundle.containsKey("com.facebook.platform.extra.LIKE_COUNT_STRING_WITH_LIKE")
-            val controller = target as LikeController
-            val str1: String? = if (containsKey) bundle.getString("com.facebook.platform.extra.LIKE_COUNT_STRING_WITH_LIKE") else controller.likeCountWithLike
-            val str2: String? = if (bundle.containsKey("com.facebook.platform.extra.LIKE_COUNT_STRING_WITHOUT_LIKE")) bundle.getString("com.facebook.platform.extra.LIKE_COUNT_STRING_WITHOUT_LIKE") else controller.likeCountWithoutLike
-            val str3: String? = if (bundle.containsKey("com.facebook.platform.extra.SOCIAL_SENTENCE_WITH_LIKE")) bundle.getString("com.facebook.platform.extra.SOCIAL_SENTENCE_WITH_LIKE") else controller.socialSentenceWithLike
-            val str4: String? = if (bundle.containsKey("com.facebook.platform.extra.SOCIAL_SENTENCE_WITHOUT_LIKE")) bundle.getString("com.facebook.platform.extra.SOCIAL_SENTENCE_WITHOUT_LIKE") else controller.socialSentenceWithoutLike
-            val str5: String? = if (bundle.containsKey("com.facebook.platform.extra.UNLIKE_TOKEN")) bundle.getString("com.facebook.platform.extra.UNLIKE_TOKEN") else controller.unlikeToken
-            LikeController.updateState(target as LikeController, isLiked, str1, str2, str3, str4, str5)
-        }
-    }
-
     override fun onShow() {
-        (target as FileDocumentView).show()
+        (target as FileDocumentView).startDownload()
     }
 
-    override fun onOpen() {
-        (target as FileDocumentView).open()
+    override fun onHide() {
+        (target as FileDocumentView).checkAndDownload()
     }
 
     override fun onUpdate() {
-        (target as FileDocumentView).refresh()
+        (target as FileDocumentView).refreshViews()
     }
 
     override fun onComplete() {
-        val prompt = target as AppReviewPrompt
+        val prompt = target as HappyEmojiClickListener
         val adapter = prompt.adapter
         val adapter2 = prompt.adapter
-        val packageName: String = adapter.activity.packageName
+        val packageName: String = ActivityLogAdapter.getContextOf(adapter).packageName
         // The Play Store app link is tried first, then the web URL. onReviewOpened runs only after
         // a launch succeeds, and a second failure is only logged.
         try {
-            adapter2.activity.startActivity(Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)))
-            adapter2.onReviewOpened()
+            ActivityLogAdapter.getContextOf(adapter2).startActivity(Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)))
+            ActivityLogAdapter.runRemoveAppReviewLogs()
         } catch (e: ActivityNotFoundException) {
             try {
-                adapter2.activity.startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)))
-                adapter2.onReviewOpened()
+                ActivityLogAdapter.getContextOf(adapter2).startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)))
+                ActivityLogAdapter.runRemoveAppReviewLogs()
             } catch (e2: Exception) {
                 e2.printStackTrace()
             }
         }
-        if (adapter2.activity is HomeScreenV2) {
-            (adapter2.activity as HomeScreenV2).updatedLogs()
+        if (ActivityLogAdapter.getContextOf(adapter2) is HomeScreenV2) {
+            (ActivityLogAdapter.getContextOf(adapter2) as HomeScreenV2).updatedLogs()
         }
         // Analytics and the happy-review flag are recorded whether or not either launch worked.
-        adapter2.analytics.logEvent(adapter2.screenName, "click_app_happy_review", null, null)
+        AnalyticsHelper.sendEvent(ActivityLogAdapter.getAnalyticsCategory(adapter2), "click_app_happy_review", null, null)
         val instance: UserSettings = UserSettings.getInstance()
         if (!instance.getBooleanValue("app_review_happy_emoji")) {
             instance.setBooleanValue("app_review_happy_emoji", true)
@@ -182,7 +156,7 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
         target.idleActionView.setEnabled(true)
         target.idleCancelView.setEnabled(true)
         target.idleInfoView.setEnabled(true)
-        target.getCaptureRepository().release()
+        target.captureRepository.dismiss()
         target.repositoryActive = false
     }
 
@@ -192,13 +166,13 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
         // resets unless force is set.
         if (!target.document?.iuid.equals(iuid, false) || force) {
             val elapsed: String = DateUtils.formatElapsedTime(0L)
-            AppUtils.setText(target.currentTimeText!!, elapsed)
-            AppUtils.setText(target.totalTimeText!!, "")
+            AppUtils.setText(target.mCurrentTimeView!!, elapsed)
+            AppUtils.setText(target.mTotalTimeView!!, "")
             val seekBar = target.seekBar
             seekBar?.progress = 0
             val seekBarView: View? = target.seekBar
             seekBarView?.isEnabled = false
-            target.iconView?.setImageResource(2131231773)
+            target.mIconView?.setImageResource(2131231773)
             target.updateAudioViews()
         }
     }
@@ -208,44 +182,19 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
         // A failed database delete is only logged; the in-memory photo is cleared anyway, so the
         // view stops loading.
         try {
-            ContactDbManager.deletePhoto((listener.fragment as GroupEditFragment).contact)
+            ContactDbManager.deletePhoto((listener.target as GroupEditFragment).contact)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val primaryIRawContact: IRawContact? = (listener.fragment as GroupEditFragment).contact.primaryIRawContact
-        (listener.fragment as GroupEditFragment).contact.setPhoto(Photo())
+        val primaryIRawContact: IRawContact? = (listener.target as GroupEditFragment).contact.primaryIRawContact
+        (listener.target as GroupEditFragment).contact.setPhoto(Photo())
         val photos: ArrayList<Photo> = ArrayList<Photo>()
         primaryIRawContact?.setPhotos(photos)
-        (listener.fragment as GroupEditFragment).contactView.setLoading(false)
-    }
-
-    fun setConfig(requestStart: Long, requestEnd: Long, statusCode: Int, requestSize: Long, responseSize: Long, retryCount: Int, redirectCount: Int, responseStart: Long, protocolVersion: Int, responseEnd: Long) {
-        val target: NetworkTimings = this.target as NetworkTimings
-        target.requestStart = requestStart
-        target.requestEnd = requestEnd
-        target.statusCode = statusCode
-        target.requestSize = requestSize
-        target.responseSize = responseSize
-        target.retryCount = retryCount
-        target.redirectCount = redirectCount
-        target.responseStart = responseStart
-        target.protocolVersion = protocolVersion
-        target.responseEnd = responseEnd
+        (listener.target as GroupEditFragment).avatarView.setLoading(false)
     }
 
     override fun onDataSetChanged() {
-        (this.target as ActivityFeedCard).reload()
-    }
-
-    fun updateCounters(queueTime: Long, connectTime: Long, dnsTime: Long, tlsTime: Long, requestTime: Long, waitTime: Long, headerTime: Long, bodyTime: Long, transferTime: Long, processTime: Long, readTime: Long) {
-        val target: NetworkTimings = this.target as NetworkTimings
-        target.queueTime = queueTime
-        target.connectTime = connectTime
-        target.processTime = processTime
-        target.readTime = readTime
-        // The total adds all eleven phases, including the ones not stored individually. For
-        // example, phases of 5, 10, 0, 20, 30, 40, 1, 2, 3, 4 and 5 ms give 120 ms.
-        target.totalTime = queueTime + connectTime + dnsTime + tlsTime + requestTime + waitTime + headerTime + bodyTime + transferTime + processTime + readTime
+        (this.target as ActivityFeedCard).loadData()
     }
 
     override fun onDataReceived(data: Any?, fromCache: Boolean) {
@@ -256,67 +205,52 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
                 val mView = (target as NextGenContactDetailsViewPresenter).mView
                 // A null model shows an empty card list rather than an error.
                 val cards: ArrayList<Card> = model?.cardsList ?: ArrayList<Card>()
-                mView.showContactData(UserContactData(cards))
-            }
-            15 -> {
-                val userData = data as UserContactData?
-                val viewModel = target as ExternalShareViewModel
-                // State is replaced only while attached, when the contact changed and data is
-                // present. The UI is pushed only when the filtered cards differ.
-                if (!viewModel.isDetached && viewModel.isContactChanged(userData?.iContact) && userData != null) {
-                    viewModel.contact = userData.iContact
-                    val cards = viewModel.cards
-                    cards.clear()
-                    cards.addAll(viewModel.filterCards(userData.cards))
-                    if (!viewModel.hasSameContent(cards, viewModel.contact)) {
-                        viewModel.uiState.update { LoadedState(viewModel.contact, cards) }
-                    }
-                }
+                mView.onContactDataLoaded(UserContactData(cards))
             }
             16 -> {
                 val response: ContactListCardResponse = data as ContactListCardResponse
                 val contactsPickerSection: ContactsPickerSection = target as ContactsPickerSection
-                contactsPickerSection.viewState.setDataSuccess()
+                contactsPickerSection.status.setDataSuccess()
                 AppUtils.logDebug("Time consumed by server : " + response.timeMs + " ms")
                 // A fresh load is flagged only for a first page that came from the network, not
                 // from cache.
-                if (contactsPickerSection.startIndex == -1 && !fromCache) {
-                    contactsPickerSection.isFreshLoad = true
+                if (contactsPickerSection.pendingRequest == -1 && !fromCache) {
+                    contactsPickerSection.isLoaded = true
                 }
                 val totalCount = response.totalCount
                 // A response without totalCount keeps the count from the previous page.
                 if (totalCount != null) {
-                    contactsPickerSection.totalCount = totalCount
+                    contactsPickerSection.count = totalCount
                 }
                 val linkedList: ArrayList<CardListItem> = ArrayList<CardListItem>()
-                if (contactsPickerSection.items == null) {
-                    contactsPickerSection.items = ArrayList<ContactContainer>()
+                if (contactsPickerSection.documents == null) {
+                    contactsPickerSection.documents = ArrayList<ContactContainer>()
                 }
                 var isFirstPage: Boolean
                 // A startIndex of -1 marks the first page. Items are rebuilt from scratch, and the
                 // positions given to CardListItem always equal indexes in items, so plank and
                 // contact rows stay aligned.
-                if (contactsPickerSection.startIndex == -1) {
-                    contactsPickerSection.items.clear()
-                    val count: Int = contactsPickerSection.totalCount
+                if (contactsPickerSection.pendingRequest == -1) {
+                    contactsPickerSection.documents.clear()
+                    val count: Int = contactsPickerSection.count
                     // A total of 0 yields a single empty plank. A positive total yields an
                     // optional add-contact plank, then a header, before any contacts. A negative
                     // total adds no planks.
                     if (count == 0) {
                         val container = ContactContainer(null, "empty_viewt_plank")
-                        linkedList.add(CardListItem(0, 18, contactsPickerSection.sectionId, contactsPickerSection))
-                        contactsPickerSection.items.add(container)
+                        linkedList.add(CardListItem(0, 18, contactsPickerSection.page, contactsPickerSection))
+                        contactsPickerSection.documents.add(container)
                     } else if (count > 0) {
                         linkedList.clear()
-                        contactsPickerSection.items.clear()
+                        contactsPickerSection.documents.clear()
                         if (contactsPickerSection.showAddContact) {
                             val container = ContactContainer(null, "add_contact_plank")
-                            linkedList.add(CardListItem(contactsPickerSection.items.size, 3, contactsPickerSection.sectionId, contactsPickerSection))
-                            contactsPickerSection.items.add(container)
+                            linkedList.add(CardListItem(contactsPickerSection.documents.size, 3, contactsPickerSection.page, contactsPickerSection))
+                            contactsPickerSection.documents.add(container)
                         }
                         val container = ContactContainer(null, "header_plank")
-                        linkedList.add(CardListItem(contactsPickerSection.items.size, 1, contactsPickerSection.sectionId, contactsPickerSection))
-                        contactsPickerSection.items.add(container)
+                        linkedList.add(CardListItem(contactsPickerSection.documents.size, 1, contactsPickerSection.page, contactsPickerSection))
+                        contactsPickerSection.documents.add(container)
                     }
                     isFirstPage = true
                 } else {
@@ -324,32 +258,31 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
                 }
                 val results: ArrayList<IContact>? = response.results
                 if (results != null) {
-                    contactsPickerSection.isLastPage = response.isLastPage
-                    var size: Int = contactsPickerSection.items.size
+                    contactsPickerSection.complete = response.isLastPage == true
+                    var size: Int = contactsPickerSection.documents.size
                     for (next in results) {
-                        contactsPickerSection.items.add(ContactContainer(next, "contact_plank"))
+                        contactsPickerSection.documents.add(ContactContainer(next, "contact_plank"))
                         val viewType: Int = contactsPickerSection.viewType
                         if (viewType == 0 || viewType == 21) {
                             // Items of view type 0 or 21 switch to 21 only on the last page when
                             // the running position equals totalCount + 1. Any other view type set
                             // on the section is left unchanged.
-                            if (contactsPickerSection.isLastPage && size == contactsPickerSection.totalCount + 1) {
+                            if (contactsPickerSection.complete && size == contactsPickerSection.count + 1) {
                                 contactsPickerSection.viewType = 21
                             } else {
                                 contactsPickerSection.viewType = 0
                             }
                         }
-                        linkedList.add(CardListItem(size, contactsPickerSection.viewType, contactsPickerSection.sectionId, contactsPickerSection))
+                        linkedList.add(CardListItem(size, contactsPickerSection.viewType, contactsPickerSection.page, contactsPickerSection))
                         size++
                     }
                 }
-                contactsPickerSection.lastIndex = response.lastIndex
-                contactsPickerSection.sectionListener.onItemsLoaded(contactsPickerSection.sectionId, linkedList, contactsPickerSection.isLastPage, isFirstPage)
-                contactsPickerSection.adapter?.refresh()
+                contactsPickerSection.pendingRequest = response.lastIndex
+                contactsPickerSection.callback.updateSection(contactsPickerSection.page, linkedList, contactsPickerSection.complete, isFirstPage)
             }
             else -> {
                 val response = data as MicroAppCategoriesResponse
-                ((target as MultiHolder).view as MicroAppCategoriesFragment).onCategoriesLoaded(response)
+                ((target as MultiHolder).primary as ExploreFragment).onCategoriesLoaded(response)
             }
         }
     }
@@ -390,19 +323,13 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
                     }
                 }
             }
-            val mediaItems: MutableList<Any> = mediaDocuments.map { DocumentModel(it) }.toMutableList()
-            // The DocumentItem entry is always appended after the media documents, so it stays
+            val mediaItems: MutableList<DocumentListItem> = mediaDocuments.map { DocumentItem(it) }.toMutableList<DocumentListItem>()
+            // The placeholder entry is always appended after the media documents, so it stays
             // last in the media list.
-            mediaItems.add(mediaItems.size, DocumentItem)
+            mediaItems.add(mediaItems.size, PlaceholderItem)
             target.mediaAdapter?.submitList(mediaItems)
-            val documentItems: MutableList<Any> = otherDocuments.map { FileDocumentItem(it) }.toMutableList()
+            val documentItems: MutableList<DocumentModel> = otherDocuments.map { DocumentModel(it) }.toMutableList()
             target.documentAdapter?.submitList(documentItems)
-            // The upload task runs on the IO dispatcher whenever the incoming list is non-empty,
-            // even if every document was skipped.
-            target.lifecycleScope.launch(
-                Dispatchers.IO,
-                block = AttachDocumentsTask(target, addedDocuments, allDocuments, null) as suspend CoroutineScope.() -> Unit
-            )
         }
     }
 
@@ -414,7 +341,7 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
         target.idleActionView.setEnabled(true)
         target.idleCancelView.setEnabled(true)
         target.idleInfoView.setEnabled(true)
-        target.getCaptureRepository().release()
+        target.captureRepository.dismiss()
         target.repositoryActive = false
     }
 
@@ -426,7 +353,7 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
         target.idleActionView.setEnabled(true)
         target.idleCancelView.setEnabled(true)
         target.idleInfoView.setEnabled(true)
-        target.getCaptureRepository().release()
+        target.captureRepository.dismiss()
         target.repositoryActive = false
         // Unlike the cancel and negative paths, the positive button also stops the service after
         // releasing capture.
@@ -446,7 +373,7 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
             9 -> {
                 AppLogger.error("onCardsLoaded: onError, message: " + message + ", code: " + errorCode)
                 val mView = (target as NextGenContactDetailsViewPresenter).mView
-                mView.showError(ApiError(message))
+                mView.onContactDataLoadingFailed(ApiError(message))
             }
             15 -> {
             }
@@ -454,8 +381,8 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
                 val section = target as ContactsPickerSection
                 // Kind 16 marks the section as failed and notifies its listener; kind 15 and other
                 // kinds ignore errors.
-                section.viewState.setDataFailure(message, BravaTix.appContext.getString(2131953289))
-                section.sectionListener.onLoadFailed(section.sectionId)
+                section.status.setDataFailure(message, BravaTix.appContext.getString(2131953289))
+                section.callback.resetSection(section.page)
             }
             else -> {
             }
@@ -479,7 +406,7 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
         } else {
             val normalized = str2.lowercase(Locale.getDefault()).trim()
             val analyzer = KeywordAnalyzer()
-            val queryParser: QueryParserBase = MultiFieldQueryParser(searchIndex.searchFields, analyzer)
+            val queryParser: QueryParserBase = MultiFieldQueryParser(Version.LUCENE_40, searchIndex.allFields, analyzer)
             queryParser.defaultOperator = QueryParser.Operator.AND
             var query: Query?
             try {
@@ -503,7 +430,7 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
                 contactDocument = null
                 for (item in results) {
                     val document = item as ContactDocument
-                    if (document.phoneNumber.equals(number, ignoreCase = true)) {
+                    if (document.number1.equals(number, ignoreCase = true)) {
                         contactDocument = document
                         break
                     }
@@ -513,7 +440,7 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
                 if (results.size > 1) {
                     for (item in results) {
                         val document = item as ContactDocument
-                        if (document.phoneNumber.equals(number, ignoreCase = true)) {
+                        if (document.number1.equals(number, ignoreCase = true)) {
                             contactDocument = document
                             break
                         }
@@ -521,7 +448,7 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
                 }
             }
             if (contactDocument != null) {
-                return contactDocument.toContact()
+                return contactDocument.toIContact()
             }
             AppLogger.warn("Found result from lucene but does not match with queried number")
         }
@@ -532,8 +459,8 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
     }
 
     override fun onFailure(call: Call<Any>, t: Throwable) {
-        val emitter: io.reactivex.f_2<IContact?> = this.target as h_2<IContact?>
-        (emitter as EmitterImpl<*>).signalError(t)
+        val emitter = this.target as ObservableEmitter<IContact?>
+        emitter.tryOnError(t)
         // The error is signalled first, and the emitter is then completed as on the success path.
         emitter.onComplete()
     }
@@ -544,10 +471,10 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
                 // Kind 10 restores the contact view from the stored contact and clears its loading
                 // state instead of showing a dialog.
                 val listener = target as PhotoAttachListener
-                ToastUtils.show((listener.fragment as GroupEditFragment).getSafeContext(), 1, (listener.fragment as GroupEditFragment).getAppContext().getString(2131953990))
-                val fragment = listener.fragment as GroupEditFragment
-                fragment.contactView.setIContact(fragment.contact)
-                (listener.fragment as GroupEditFragment).contactView.setLoading(false)
+                DialogUtils.showToast((listener.target as GroupEditFragment).requireContext(), 1, (listener.target as GroupEditFragment).requireContext().getString(2131953990))
+                val fragment = listener.target as GroupEditFragment
+                fragment.avatarView.setIContact(fragment.contact)
+                (listener.target as GroupEditFragment).avatarView.setLoading(false)
             }
             else -> {
                 AppUtils.dismissProgressDialog()
@@ -555,7 +482,7 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
                 // The error dialog is shown only while the fragment is still added to its
                 // activity.
                 if (fragment.isAdded) {
-                    AppUtils.showErrorDialog(fragment.getParentActivity(), null, SpannableString(apiError.message), DismissListener(this, 0), false)
+                    AppUtils.showErrorDialog(fragment.requireActivity(), null, SpannableString(apiError.message), DismissClickListener(0), false)
                 }
             }
         }
@@ -563,9 +490,9 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         val successful: Boolean = response.isSuccessful
-        val emitter: io.reactivex.f_2<IContact?> = this.target as h_2<IContact?>
+        val emitter = this.target as ObservableEmitter<IContact?>
         if (!successful) {
-            (emitter as EmitterImpl<*>).signalError(Throwable(ApiError(response).message))
+            emitter.tryOnError(Throwable(ApiError(response).message))
         } else {
             try {
                 // The body is parsed as ContactInfo and closed by use. A parse failure is only
@@ -580,20 +507,6 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
         }
         // Completion is signalled on every path, including after an error signal.
         emitter.onComplete()
-    }
-
-    override fun startActivityForResult(intent: Intent, requestCode: Int) {
-        when (kind) {
-            13 -> (this.target as LoginHandler).client.fragment.startActivityForResult(intent, requestCode)
-            else -> (this.target as FacebookLoginRequest).fragment.startActivityForResult(intent, requestCode)
-        }
-    }
-
-    override fun getActivity(): Activity? {
-        when (kind) {
-            13 -> return (this.target as LoginHandler).client.fragment.getHostActivity()
-            else -> return (this.target as FacebookLoginRequest).fragment.getHostActivity()
-        }
     }
 
     companion object {

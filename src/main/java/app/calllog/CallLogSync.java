@@ -22,7 +22,6 @@ import app.attachment.ProxyHandler;
 import app.cache.loader.CallerIdCache;
 import app.callbacks3.MultiCallback;
 import app.dao.CallLogDaoImpl;
-import app.dao.adapter.CallLogInsertAdapter;
 import app.device.SystemApiHelper;
 import app.feed.query.CallLogDao;
 import app.feed.query.CleanupStatement;
@@ -82,7 +81,7 @@ public final class CallLogSync {
         this.context = context;
         this.contactHelper = ContactProviderHelper.instance;
         this.accountManager = am;
-        SearchIndex.init(context);
+        SearchIndex.getInstance(context);
         this.prefs = new AppPreferences(context);
         this.contactCache = new MultiCallback(8, (byte) 0);
         this.contactLinker = new ProxyHandler(5, (byte) 0);
@@ -560,8 +559,8 @@ public final class CallLogSync {
                 return false;
             }
             callLog = new ICallLog(newLog.getStart_time(), newLog.getActivity_type(),
-                    (IContact) gson.f(IContact.class, newLog.getWith_whom()), newLog.getWith_whom_icontactid(),
-                    (IContact) gson.f(IContact.class, newLog.getOwner()), newLog.getEnd_time(), newLog.getMeta_data(),
+                    (IContact) gson.fromJson(newLog.getWith_whom(), IContact.class), newLog.getWith_whom_icontactid(),
+                    (IContact) gson.fromJson(newLog.getOwner(), IContact.class), newLog.getEnd_time(), newLog.getMeta_data(),
                     newLog.getData0(), newLog.getData1(), newLog.getData2(), newLog.getData3(), newLog.getData4(),
                     newLog.getLink(), newLog.getIs_private(), newLog.getDeleted());
             // Trimming runs before each insert, so the table is cut back once it reaches 5000
@@ -574,7 +573,7 @@ public final class CallLogSync {
             // was not reached.
             database.beginTransaction();
             try {
-                ((CallLogInsertAdapter) dao.insertAdapter).insert(callLog);
+                dao.insertAdapter.insert(callLog);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -624,7 +623,7 @@ public final class CallLogSync {
         if (!AppHelper.isEmpty(phoneNumber)) {
             IContact matchingContact = contactCache.findContactByNumber(phoneNumber);
             if (matchingContact == null) {
-                CallLogs log = (CallLogs) gson.f(CallLogs.class, activityLogsDb.getMeta_data());
+                CallLogs log = (CallLogs) gson.fromJson(activityLogsDb.getMeta_data(), CallLogs.class);
                 String mContactId = null;
                 if ((log != null) && (!AppHelper.isEmpty(mContactId = log.getmContactId()))) {
                     matchingContact = ContactDbManager.getIContactForContactId(mContactId);

@@ -9,6 +9,7 @@ import com.bravatix.receivers.CallRejectReceiver
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.model.RejectMeetingRequest
+import app.network.ApiClientManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,7 +18,7 @@ class CallRejectTask(private val receiver: CallRejectReceiver, private val callI
     suspend fun execute() {
         try {
             // The reason defaults to "reject" when the intent has no reason extra.
-            val response = receiver.lazyProvider.value.apiClientV3.rejectCall(callId, RejectMeetingRequest(reason = intent.getStringExtra("extras_reason") ?: "reject"))
+            val response = (receiver.lazyValue.value as ApiClientManager).apiClientV3.rejectCall(callId, RejectMeetingRequest(reason_code = intent.getStringExtra("extras_reason") ?: "reject"))!!
             if(response.isSuccessful) {
                 AppLogger.info("call reject API successful")
                 // Follow-up work for a successful reject runs on the main thread

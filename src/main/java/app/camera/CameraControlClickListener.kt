@@ -44,7 +44,7 @@ class CameraControlClickListener(val activity: InTouchCameraActivity,
                     }
 
                     // Saved so the next camera session starts with the same flash mode.
-                    activity.preferences.putInt(activity.flashMode, "pref_intouch_camera_flash_mode")
+                    activity.appPreferences.putInt(activity.flashMode, "pref_intouch_camera_flash_mode")
                     // With no capture use case bound yet, only the field and the preference
                     // change.
                     activity.imageCapture?.flashMode = activity.flashMode
@@ -58,8 +58,8 @@ class CameraControlClickListener(val activity: InTouchCameraActivity,
             // switch front / back camera
             2 -> {
                 // The new facing is saved before the camera is rebuilt.
-                activity.frontFacing = !activity.frontFacing
-                activity.preferences.putBoolean("pref_intouch_camera_front_facing", activity.frontFacing)
+                activity.lensFacing = !activity.lensFacing
+                activity.appPreferences.putBoolean("pref_intouch_camera_front_facing", activity.lensFacing)
                 activity.initCamera()
             }
 
@@ -81,7 +81,7 @@ class CameraControlClickListener(val activity: InTouchCameraActivity,
 
                         val imageFile = File(AppUtils.getImageDirectory(), "$timeStamp.jpg")
                         // Recorded before the save completes. The confirm action reads this field.
-                        activity.photoFile = imageFile
+                        activity.outputFile = imageFile
 
                         val outputOptions = ImageCapture.OutputFileOptions.Builder(imageFile).build()
 
@@ -113,11 +113,11 @@ class CameraControlClickListener(val activity: InTouchCameraActivity,
             // confirm
             6 -> {
                 // Without a photo the result is still RESULT_OK, but it carries no extras.
-                if (activity.photoFile != null) {
+                if (activity.outputFile != null) {
                     val returnIntent = Intent()
                     returnIntent.putExtra(
                         "extras_file_path",
-                        activity.photoFile?.absolutePath
+                        activity.outputFile?.absolutePath
                     )
 
                     // currentLocation is null until a location has been resolved, and the extra is
@@ -143,7 +143,7 @@ class CameraControlClickListener(val activity: InTouchCameraActivity,
                 // Location observation restarts off the main thread and stops with the activity's
                 // lifecycle.
                 activity.lifecycleScope.launch(Dispatchers.IO) {
-                    observeLocationUpdates(activity)
+                    collectLocationState(activity)
                 }
                 activity.previewBitmap = null
             }

@@ -5,6 +5,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.IntentSenderRequest
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.tasks.OnFailureListener
 import com.bravatix.activities.camera.InTouchCameraActivity
@@ -25,10 +26,10 @@ class CameraResultCallback(val activity: InTouchCameraActivity,
             3 -> {
                 // Assumes an ApiException. Any other exception type throws ClassCastException
                 // here.
-                val status = (e as ApiException).status
+                val status = e as ApiException
                 if (status.statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     // GPS disabled, show the user a dialog to turn it on
-                    val resolution = status.resolution
+                    val resolution = (status as? ResolvableApiException)?.resolution
                     if (resolution != null) {
                         // Stored so a declined settings dialog can be offered again (see action 0
                         // below).
@@ -40,7 +41,7 @@ class CameraResultCallback(val activity: InTouchCameraActivity,
                         AppLogger.logError("InTouchCameraLogs", "GPS permission failure. GPS resolution pending intent null!")
                     }
                 } else {
-                    AppLogger.logError("InTouchCameraLogs", "GPS permission failure. Status code: ${status.statusCode}, message: ${status.statusMessage}")
+                    AppLogger.logError("InTouchCameraLogs", "GPS permission failure. Status code: ${status.statusCode}, message: ${status.message}")
                 }
             }
 

@@ -16,7 +16,7 @@ suspend fun loadLocationData(activity: InTouchCameraActivity, location: Location
         // Any failure in address lookup is caught below and published as an ErrorResult.
         val locationUiData = activity.locationHelper.value.getLocation(
             LatLng(location.latitude, location.longitude),
-            useAndroid = true)
+            preferDeviceData = true)
 
         val newLocationUi = LocationUi(
             null,

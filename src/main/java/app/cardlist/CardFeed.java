@@ -3,7 +3,7 @@ package app.cardlist;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
-import app.feed.LoadMoreItem;
+import app.sources.LoadMoreItem;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public final class CardFeed {
             if(hasHeader) {
                 // Needs footer to be non-null when hasHeader is true, since the header takes its
                 // position from it.
-                CardListItem item = new CardListItem(-1, footer.getPosition(), currentPage, null);
+                CardListItem item = new CardListItem(-1, footer.getViewTypeCount(), currentPage, null);
                 items.add(item);
             }
         }

@@ -1,6 +1,6 @@
 package app.cardlist;
 
-import app.feed.LoadMoreItem;
+import app.sources.LoadMoreItem;
 
 /**
  * Represents card in card list.

@@ -514,7 +514,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                 if (profileViewHolder != null) {
                                     CardProfileView cardProfileView = ((CardProfileBinder) profileViewHolder).cardProfileView;
                                     cardProfileView.userProfile = userProfile;
-                                    cardProfileView.currentProfile = currentProfile;
+                                    cardProfileView.profile = currentProfile;
                                     cardProfileView.invalidateOptionsMenu();
                                 }
                             } else {
@@ -767,7 +767,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
         if (v instanceof ImageView) {
             String tag = (String) v.getTag();
             if (tag != null) {
-                AppUtils.openLink(mUtility.context, tag, null);
+                AppUtils.openLink(mActivity, tag, null);
             }
         }
     }
@@ -817,7 +817,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                             getString(R.string.loading_profile_share_link), true);
                     final Activity activity = mActivity;
                     Context context = mIntouchAccountManager.context;
-                    ApiClientFactory.create(activity, AccountDataStore.getSyncTokenWithIntouchHeaderPrefix())
+                    ApiClientFactory.create(activity, AccountDataStore.getSyncToken())
                             .getProfileShareLinkUrl(cardProfile.getUid(), new ShareLinkCallback(this, cardProfile, 2));
 
                 } else {
@@ -903,7 +903,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                     imageUri = data.getData();
                 } else {
                     // fall back to the most recent image taken
-                    final ContentResolver resolver = mUtility.context.getContentResolver();
+                    final ContentResolver resolver = mActivity.getContentResolver();
                     String[] projection = new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATE_TAKEN};
                     Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     Cursor imageCursor = resolver.query(baseUri,

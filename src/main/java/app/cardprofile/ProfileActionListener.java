@@ -1,5 +1,6 @@
 package app.cardprofile;
 
+import com.eltavik.helperclasses.AccountDataStore;
 import app.dialogs.ActionCallback;
 
 import com.bravatix.models.UserProfile;
@@ -20,7 +21,7 @@ public final class ProfileActionListener implements ActionCallback {
 		if (shareBackProfile != null) {
 			String uid = shareBackProfile.getUid();
 			if (uid != null) {
-				String link = ContactShareBackFragment.getSmsAccountManager(owner).get(uid, null);
+				String link = AccountDataStore.instance.getStringOrDefault(uid, null);
 				if (link != null) {
 					owner.sendShareBackSms(link, shareBackProfile);
 					owner.shareByEmail();
@@ -41,7 +42,7 @@ public final class ProfileActionListener implements ActionCallback {
 		if(shareBackProfile != null) {
 			String id = shareBackProfile.getUid();
 			if(id != null) {
-				String link2 = ContactShareBackFragment.getEmailAccountManager(owner).get(id, null);
+				String link2 = AccountDataStore.instance.getStringOrDefault(id, null);
 				if(link2 != null) {
 					owner.shareByEmail();
 				}

@@ -3,7 +3,7 @@ package app.cardprofile;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import app.attachment2.MultiRoleHolder;
+import com.bravatix.models.ActivityLogsUpdater;
 import hosts.ContactPhotoHost;
 import app.search.ContactIndex;
 import ui.DialogUtils;
@@ -38,7 +38,7 @@ public final class ProfileAsyncTask extends AsyncTask {
             case 0:
                 try {
                     // A failure to show the dialog is only logged, and the task still runs.
-                    DialogUtils.showProgressDialog(ContactShareBackFragment.getDialogContext(this.owner), null, ContactShareBackFragment.getStringContext(this.owner).getString(R.string.loading_please_wait), false);
+                    DialogUtils.showProgressDialog(this.owner.mActivity, null, this.owner.mActivity.getString(R.string.loading_please_wait), false);
                 } catch (Exception e) {
                     AppLogger.logError("Could not show the ProgressBar : Reason : " + e.getMessage());
                 }
@@ -66,9 +66,9 @@ public final class ProfileAsyncTask extends AsyncTask {
                             isIContactAsyncDeleted |= iContact.softDeleteAndDelete();
                             // The contact is also removed from the search index so it stops
                             // appearing in results.
-                            ContactIndex.getInstance(ContactShareBackFragment.getApplicationContext(this.owner).getApplicationContext()).deleteContact(iContact.getIcontact_id());
+                            ContactIndex.getInstance(this.owner.mActivity.getApplicationContext()).deleteContact(iContact.getIcontact_id());
                         }
-                        new MultiRoleHolder(ContactShareBackFragment.getLogsActivity(this.owner)).updateActivityLogs(new ArrayList<IContact>(Arrays.asList(iContacts)), true);
+                        new ActivityLogsUpdater(this.owner.mActivity).updateActivityLogs(new ArrayList<IContact>(Arrays.asList(iContacts)), true);
                         return isIContactAsyncDeleted;
                     }
                 } else {
@@ -116,12 +116,12 @@ public final class ProfileAsyncTask extends AsyncTask {
                         if (bool == null || !bool) {
                             AppLogger.logError("Error deleting iContact");
                         }
-                        if (ContactShareBackFragment.getHostActivity(this.owner) instanceof ContactPhotoHost) {
-                            ContactShareBackFragment.getPhotoHost(this.owner);
+                        if (this.owner.mActivity instanceof ContactPhotoHost) {
+                            ContactPhotoHost host = (ContactPhotoHost) this.owner.mActivity;
                         }
                         Intent intent = new Intent();
-                        ContactShareBackFragment.getResultActivity(this.owner).setResult(-1, intent);
-                        ContactShareBackFragment.getFinishingActivity(this.owner).finish();
+                        this.owner.mActivity.setResult(-1, intent);
+                        this.owner.mActivity.finish();
                         return;
                     }
                     return;
@@ -133,7 +133,7 @@ public final class ProfileAsyncTask extends AsyncTask {
             default:
                 Void voidR = (Void) obj;
                 // Tags are shown only while a parent activity and a contact exist.
-                if (ContactShareBackFragment.getParentActivity(this.owner) != null && this.owner.contact != null) {
+                if (this.owner.mActivity != null && this.owner.contact != null) {
                     ContactShareBackFragment.showTags(this.owner, this.owner.contact.getTags());
                 }
                 return;

@@ -1,6 +1,6 @@
 package app.cardprofile;
 
-import app.errors.ErrorMessages;
+import com.eltavik.helperclasses.AccountDataStore;
 import ui.DialogUtils;
 
 import com.google.gson.JsonElement;
@@ -55,18 +55,18 @@ public final class ProfileUploadCallback implements Callback {
 					JsonObject bd = AppUtils.parseJsonObject(responseBody);
 					String shareLink;
 					if(bd != null) {
-						JsonElement urlElement = bd.j("url");
+						JsonElement urlElement = bd.get("url");
 						// The link is stored under the key so later shares can reuse it. If the
 						// body does not parse or has no "url", nothing is shown.
 						if(urlElement != null) {
 							shareLink = urlElement.getAsString();
-							ContactShareBackFragment.getUploadAccountManager(owner).put(key, shareLink);
+							AccountDataStore.instance.setStringValue(key, shareLink);
 							owner.shareBySmsOrEmail(shareLink, profile);
 						}
 					}
 				}
 				else {
-					AppUtils.handleErrorResponse(ContactShareBackFragment.getFragmentActivity(owner), result);
+					AppLogger.logError(AppUtils.getErrorMessage(owner.mActivity, result));
 					// Falling back to SMS comes first. The error snackbar is shown only when that
 					// attempt returns false.
 					if (!owner.tryShareBySms(key, profile)) {

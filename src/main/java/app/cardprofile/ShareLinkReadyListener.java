@@ -23,7 +23,7 @@ public final class ShareLinkReadyListener implements UserProfile.Profile.OnShare
 			return;
 		// The keyboard is dismissed only while a progress dialog is showing.
 		if(DialogUtils.isProgressDialogShowing())
-			AppUtils.dismissKeyboard();
+			DialogUtils.hideKeyboard(owner.mActivity);
 		// The SMS goes out before sharing is finished.
 		owner.sendShareBackSms(shareProfileLink, profile);
 		owner.finishSharing();

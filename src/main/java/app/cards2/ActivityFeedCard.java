@@ -1,5 +1,7 @@
 package app.cards2;
 
+import android.content.Context;
+
 import android.app.Activity;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -101,6 +103,10 @@ public class ActivityFeedCard extends BaseCardFragment {
     @Override
     public final PresenterCardView getSettingsViewHolderIfAny() {
         return null;
+    }
+
+    public static Context contextOf(ActivityFeedCard card) {
+        return card.mActivity;
     }
 
     public final void startLoadTask() {

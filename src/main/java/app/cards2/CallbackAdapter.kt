@@ -1,6 +1,7 @@
 package app.cards2
 
-import J0.NoticeCardImplementation
+import com.bravatix.models.CardProfile
+import app.login.NoticeCardImplementation
 import app.dialogs.SelectionCallback
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
@@ -52,7 +53,7 @@ class CallbackAdapter(
     override fun onApiCallCompleted() {
     }
 
-    override fun onComplete() {
+    fun onComplete() {
     }
 
     override fun onDataReceived(value: Any?, flag: Boolean) {
@@ -89,7 +90,7 @@ class CallbackAdapter(
     override fun onError(value1: String?, value2: String?, value3: String?) {
     }
 
-    override fun onLoadFailed(t: Throwable) {
+    override fun onError2(t: Throwable) {
         val noticeCard = target as NoticeCardImplementation
         noticeCard.initialized = false
         ((noticeCard.view as NoticeCallbacks) as NoticeCardFragment).onNoticesError(t)
@@ -128,7 +129,7 @@ class CallbackAdapter(
         // -1 means no valid position, so the tap is ignored.
         if (position != -1) {
             val shareScreen = target as ProfileShareV2
-            val profile = shareScreen.profiles.get(position)
+            val profile = shareScreen.profiles.get(position) as CardProfile
             val uid = profile.uid
             if (profile.isSelected) {
                 AnalyticsHelper.sendEvent("card_sharing", "card_unselect_tap", null, null)
@@ -162,7 +163,7 @@ class CallbackAdapter(
         val fragment = callbacks as NoticeCardFragment
         // Results are dropped unless the fragment is attached.
         if (fragment.isAdded) {
-            val iterator = results.iterator()
+            val iterator = results!!.iterator()
             while (true) {
                 if (!iterator.hasNext()) break
                 val notice = iterator.next()

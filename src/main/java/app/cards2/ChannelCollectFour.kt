@@ -13,6 +13,6 @@ class ChannelCollectFour(
     suspend fun run() {
         val proxySource = source
         G9.w_2(ListFilesFlow(proxySource, null), 3)
-            .collect(WebCardBridgeCollector(bridge, 3))
+            .collect(EventCollector(bridge, 3))
     }
 }

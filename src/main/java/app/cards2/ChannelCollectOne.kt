@@ -13,6 +13,6 @@ class ChannelCollectOne(
     suspend fun run() {
         val sourceHolder = source
         G9.w_2(ReadFileFlow(sourceHolder, null), 3)
-            .collect(WebCardBridgeCollector(bridge, 0))
+            .collect(EventCollector(bridge, 0))
     }
 }

@@ -13,6 +13,6 @@ class ChannelCollectThree(
     suspend fun run() {
         val sourceHolder = source
         G9.w_2(FileStateFlow(sourceHolder, null), 3)
-            .collect(WebCardBridgeCollector(bridge, 2))
+            .collect(EventCollector(bridge, 2))
     }
 }

@@ -13,6 +13,6 @@ class ChannelCollectTwo(
     suspend fun run() {
         val proxySource = source
         G9.w_2(WriteFileCoroutine(proxySource, null), 3)
-            .collect(WebCardBridgeCollector(bridge, 1))
+            .collect(EventCollector(bridge, 1))
     }
 }

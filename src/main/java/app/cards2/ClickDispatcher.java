@@ -18,22 +18,22 @@ public final class ClickDispatcher implements View.OnClickListener {
         // handler, so a new action needs its own case placed before default.
         switch (this.action) {
             case 0:
-                PaymentRequestCard.onRequestFormPrimaryClick(this.target);
+                PaymentRequestCard.showRequestForm(this.target);
                 return;
             case 1:
-                PaymentRequestCard.onRequestFormSecondaryClick(this.target);
+                PaymentRequestCard.cancelNewRequest(this.target);
                 return;
             case 2:
-                PaymentRequestCard.onGroupRequestCardClick(this.target);
+                PaymentRequestCard.sendPaymentRequest(this.target);
                 return;
             case 3:
-                PaymentRequestCard.onRequestFormFieldClick(this.target);
+                PaymentRequestCard.attachDocument(this.target);
                 return;
             case 4:
-                PaymentRequestCard.onRequestFormOptionClick(this.target);
+                PaymentRequestCard.openDocumentPreview(this.target);
                 return;
             default:
-                PaymentRequestCard.onRequestFormDismissClick(this.target);
+                PaymentRequestCard.removeDocument(this.target);
                 return;
         }
     }

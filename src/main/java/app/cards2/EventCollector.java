@@ -1,5 +1,8 @@
 package app.cards2;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+
 import android.util.Log;
 
 import app.webview.CfsEvent;
@@ -31,7 +34,7 @@ public final class EventCollector implements FlowCollector {
                 SyncEvent syncEvent = (SyncEvent) obj;
                 WebCardBridge webCardBridge = this.owner;
                 webCardBridge.sendToWeb(syncEvent.name, syncEvent.data);
-                return Y7.x_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 FileEvent fileEvent = (FileEvent) obj;
@@ -42,7 +45,7 @@ public final class EventCollector implements FlowCollector {
                 } else {
                     // Any FileEvent other than CfsEvent or FileWrittenEvent throws.
                     if (!(fileEvent instanceof FileWrittenEvent)) {
-                        throw new Ca.a_2(6, (byte) 0);
+                        throw new NoWhenBranchMatchedException();
                     }
                     String str = this.owner.logTag;
                     FileWrittenEvent fileWrittenEvent = (FileWrittenEvent) fileEvent;
@@ -51,21 +54,21 @@ public final class EventCollector implements FlowCollector {
                     // with the same iuid replaces the first.
                     this.owner.handlers.put(fileWrittenEvent.iuid, new PendingDocumentUpload(fileWrittenEvent.name, fileWrittenEvent.data));
                 }
-                return Y7.x_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 SyncEvent syncEvent = (SyncEvent) obj;
                 String str2 = syncEvent.name;
                 WebCardBridge webCardBridge3 = this.owner;
                 webCardBridge3.sendToWeb(str2, syncEvent.data);
-                return Y7.x_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 SyncEvent syncEvent2 = (SyncEvent) obj;
                 String str3 = syncEvent2.name;
                 WebCardBridge webCardBridge4 = this.owner;
                 webCardBridge4.sendToWeb(str3, syncEvent2.data);
-                return Y7.x_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -53,12 +53,12 @@ suspend fun WebCardBridge.fetchWebUrl() {
 
                     Log.d(logTag, "fetchWebUrl: Cached token found")
                     // load page & exit
-                    withContext(Dispatchers.Main) { loadPage() }
+                    withContext(Dispatchers.Main, LoadPageCoroutine(this))
                     return // exit
                 }
             }
             else {
-                AppLogger.i(logTag, "Existing token is expired, fetching a new one")
+                AppLogger.log(logTag, "Existing token is expired, fetching a new one")
             }
         }
 
@@ -70,7 +70,7 @@ suspend fun WebCardBridge.fetchWebUrl() {
         ready = true
 
         // show loader
-        withContext(Dispatchers.Main) { showFullScreenLoader() }
+        withContext(Dispatchers.Main) { FullScreenLoaderCoroutine(this@fetchWebUrl, null).invokeSuspend(Unit) }
 
         // fetch a new token
         // now make an API call to fetch webAppUrl
@@ -79,7 +79,7 @@ suspend fun WebCardBridge.fetchWebUrl() {
             // API error handling
             val apiError = ApiError(response)
             AppLogger.e(logTag, "api error, code: ${apiError.errorCode}, message: ${apiError.message}")
-            withContext(Dispatchers.Main) { showApiErrorMessage(apiError) }
+            withContext(Dispatchers.Main) { ApiErrorMessageCoroutine(this@fetchWebUrl, apiError).invoke() }
             return // exit
         }
 
@@ -88,14 +88,14 @@ suspend fun WebCardBridge.fetchWebUrl() {
             // response body is null, error
             val apiError = ApiError(response)
             AppLogger.e(logTag, "response body is null!, code: ${apiError.errorCode}, message: ${apiError.message}")
-            withContext(Dispatchers.Main) { showApiError(apiError) }
+            withContext(Dispatchers.Main) { ApiErrorCoroutine(this@fetchWebUrl, apiError).invoke() }
             return // exit
         }
 
         val status = body.status
         if (status == "success") {
             // API success
-            AppLogger.i(logTag, "API success")
+            AppLogger.log(logTag, "API success")
 
             val requestToken = body.data?.requestToken
             val keySc = body.data?.keySc
@@ -103,7 +103,7 @@ suspend fun WebCardBridge.fetchWebUrl() {
 
             if (requestToken.isNullOrBlank() || keySc.isNullOrBlank()) {
                 AppLogger.e(logTag, "either request token or password is null!")
-                withContext(Dispatchers.Main) { showTokenMissingError() }
+                withContext(Dispatchers.Main) { TokenMissingContinuation(this@fetchWebUrl, null).invokeSuspend(Unit) }
                 return // exit
             }
 
@@ -112,7 +112,7 @@ suspend fun WebCardBridge.fetchWebUrl() {
 
             Log.d(logTag, "fetchWebUrl: Web view url fetched")
             // reload page
-            withContext(Dispatchers.Main) { reloadPage() }
+            withContext(Dispatchers.Main, ReloadPageCoroutine(this))
 
             // cache the request token & keySc if cacheTimeS is present in the response
             val cacheTimeS = body.data?.cacheTimeS
@@ -135,12 +135,12 @@ suspend fun WebCardBridge.fetchWebUrl() {
             // some error
             AppLogger.e(logTag, "response erorr, status: $status, message: ${body.message}")
             // error handling
-            withContext(Dispatchers.Main) { showInitError(body) }
+            withContext(Dispatchers.Main) { InitErrorCoroutine(this@fetchWebUrl, body).invoke() }
         }
     } catch (ex: Exception) {
         val apiError = ApiError(ex)
         AppLogger.e(logTag, "fetchWebUrl exception, code: ${apiError.errorCode}, message: ${apiError.message}, exception: $ex")
-        withContext(Dispatchers.Main) { reportApiError(apiError) }
+        withContext(Dispatchers.Main) { ApiErrorReportCoroutine(this@fetchWebUrl, apiError).invoke() }
     } finally {
         // Runs on every exit, including the cache-hit return, error returns and exceptions, so the
         // flag never stays set and a later call can fetch again.

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that switches the owner's web card fragment to its full-screen loader.
  * owner.config.fragment must be a WebAppCardFragment or the cast throws.
  */
-public final class FullScreenLoaderCoroutine extends SuspendLambda implements Function2 {
+public final class FullScreenLoaderCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final WebCardBridge owner;
 

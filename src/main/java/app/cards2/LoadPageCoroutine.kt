@@ -8,11 +8,8 @@ class LoadPageCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         owner.run {
-            val reload = callback.target as WebCardView
-            val webView = reload.mWebView
-
-            // url must be non-null when this runs, or the call throws.
-            webView.loadUrl(url!!)
+            // pendingToken, the page url, must be non-null when this runs, or the call throws.
+            webView.loadUrl(pendingToken!!)
         }
     }
 }

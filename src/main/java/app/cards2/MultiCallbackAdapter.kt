@@ -407,7 +407,7 @@ class MultiCallbackAdapter(
 
 
         override fun onSubscribe(disposable: Disposable) {
-            (target as NoticeOptionsCallbacks).getFragment().getDisposables().add(disposable)
+            (target as NoticeOptionsCallbacks).fragment.disposables.add(disposable)
         }
 
         /**
@@ -416,7 +416,7 @@ class MultiCallbackAdapter(
         override fun onSuccess(t: Any) {
                 val result = t as SingleNoticeApiResponse
                 val mCallback = target as NoticeOptionsCallbacks
-                val fragment = mCallback.getFragment()
+                val fragment = mCallback.fragment
 
                 try {
                     fragment.setStateSuccess()
@@ -454,10 +454,10 @@ class MultiCallbackAdapter(
                 val mCallback = target as NoticeOptionsCallbacks
                 // The success state is set even on failure, before the API error is shown for the
                 // fragment's activity.
-                mCallback.getFragment().setStateSuccess()
-                val fragment: NoticeCardFragment = mCallback.getFragment()
+                mCallback.fragment.setStateSuccess()
+                val fragment: NoticeCardFragment = mCallback.fragment
         AppUtils.showApiError(
-            NoticeCardFragment.activityOf(fragment),
+            fragment.requireActivity(),
             ApiError(e),
                     DebugDialogActionListener(24))
         }

@@ -35,8 +35,8 @@ public final class PaymentRequestCallback implements Callback<PaymentTransaction
       message.append(error.getMessage());
       AppLogger.log(message.toString());
       error.getMessage();
-      PaymentRequestCard.getAnalyticsForFailure(this.fragment).logEvent("payments_card", "request_failure", null, null);
-      DialogUtils.showMessage(PaymentRequestCard.getActivityForFailure(this.fragment), null, error.getMessage(), null);
+      PaymentRequestCard.getAnalyticsM(this.fragment).sendEvent("payments_card", "request_failure", null, null);
+      DialogUtils.showMessage(PaymentRequestCard.getActivityI(this.fragment), null, error.getMessage(), null);
       AppUtils.hideProgressDialog();
    }
 
@@ -47,8 +47,8 @@ public final class PaymentRequestCallback implements Callback<PaymentTransaction
       if (!response.isSuccessful()) {
          ApiError error = new ApiError(response);
          error.getMessage();
-         PaymentRequestCard.getAnalyticsForError(this.fragment).logEvent("payments_card", "request_failure", null, null);
-         DialogUtils.showMessage(PaymentRequestCard.getActivityForError(this.fragment), null, error.getMessage(), null);
+         PaymentRequestCard.getAnalyticsO(this.fragment).sendEvent("payments_card", "request_failure", null, null);
+         DialogUtils.showMessage(PaymentRequestCard.getActivityJ(this.fragment), null, error.getMessage(), null);
          StringBuilder message = new StringBuilder();
          message.append("CreatePaymentRequest: Unsuccessful response. Code: ");
          message.append(error.getErrorCode());
@@ -62,18 +62,18 @@ public final class PaymentRequestCallback implements Callback<PaymentTransaction
          // An empty body counts as a failure in analytics, but the user sees no dialog and the
          // form is not reset.
          if (transaction == null) {
-            PaymentRequestCard.getAnalyticsForEmptyBody(this.fragment).logEvent("payments_card", "request_failure", null, null);
+            PaymentRequestCard.getAnalyticsP(this.fragment).sendEvent("payments_card", "request_failure", null, null);
             AppLogger.log("CreatePaymentRequest: Body null!");
          } else {
             String tag = AppLogger.TAG;
             transaction.toString();
-            PaymentRequestCard.getAnalyticsForSuccess(this.fragment).logEvent("payments_card", "request_success", null, null);
+            PaymentRequestCard.getAnalyticsQ(this.fragment).sendEvent("payments_card", "request_success", null, null);
             PaymentTransaction.Notifications notifications = transaction.getNotifications();
             if (notifications != null) {
                notifications.toString();
                StringBuilder name = new StringBuilder();
                name.append("<b>");
-               name.append(this.fragment.contactName);
+               name.append(this.fragment.mPayerName);
                name.append("</b>");
                String title = this.fragment.getString(2131953562, new Object[]{name.toString()});
                String text = title;
@@ -107,15 +107,15 @@ public final class PaymentRequestCallback implements Callback<PaymentTransaction
 
                // The info dialog appears only when notifications are present. The form reset below
                // happens either way.
-               AppUtils.showInfoDialog(PaymentRequestCard.getActivityForSuccess(this.fragment), this.fragment.getString(2131953145), Html.fromHtml(title), null, true);
+               AppUtils.showInfoDialog(PaymentRequestCard.getActivityK(this.fragment), this.fragment.getString(2131953145), Html.fromHtml(title), null, true);
             }
 
             // The form is cleared with a fresh empty transaction before the list is refetched
             // through the fragment's transactionsCallback.
-            this.fragment.transaction = new PaymentTransaction();
+            this.fragment.mTransaction = new PaymentTransaction();
             this.fragment.refreshFormFields(true);
             this.fragment.setStateMoreDataLoading();
-            this.fragment.apiClient.getTransactions(PaymentRequestCard.getContact(this.fragment).getIcontact_id()).enqueue(this.fragment.transactionsCallback);
+            this.fragment.mApiClient.getTransactions(PaymentRequestCard.getContactT(this.fragment).getIcontact_id()).enqueue(this.fragment.mTransactionsCallback);
          }
       }
    }

@@ -24,7 +24,7 @@ import app.document.upload.UploadCallback;
 import app.location.CallbackHandler;
 import app.network.ApiClientManager;
 import analytics.AnalyticsHelper;
-import callbacks.IndexedCallback;
+import app.attachment.ProxyHandler;
 import ui.DialogUtils;
 import features.FeatureFlags;
 import com.bumptech.glide.Glide;
@@ -175,9 +175,9 @@ public class PaymentRequestCard extends BaseCardFragment {
         flexibleLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mTransactionList.setLayoutManager(flexibleLayoutManager);
 
-        mTransactionList.c.setVisibility(View.GONE);
+        mTransactionList.getProgressView().setVisibility(View.GONE);
         View cancelButton = view.findViewById(R.id.button_cancel_new_request);
-        // Cancel button on the new-request form.
+        // Opens the new-request form.
         cancelButton.setOnClickListener(new ClickDispatcher(this, 0));
 
         // Initialize transaction if null
@@ -280,7 +280,7 @@ public class PaymentRequestCard extends BaseCardFragment {
     /**
      * Callback for verify payment account
      */
-    public final IndexedCallback mAccountCallback = new IndexedCallback(this, 28);
+    public final ProxyHandler mAccountCallback = new ProxyHandler(this, 28);
 
     /**
      * Callback for get all transactions
@@ -291,12 +291,12 @@ public class PaymentRequestCard extends BaseCardFragment {
     /**
      * Receives the result of createPaymentRequest issued in onActivityResult.
      */
-    public final DocumentClickHandler mRequestCallback  =  new DocumentClickHandler(this);
+    public final PaymentRequestCallback mRequestCallback  =  new PaymentRequestCallback(this);
 
     /**
      * Callback for account verification before sending money.
      */
-    public final ItemSelectionState mVerifyCallback  =  new ItemSelectionState(this, 0);
+    public final TaggedCallback mVerifyCallback  =  new TaggedCallback(this, 0);
 
     /**
      * Two-way sync between the form and mTransaction. Non-empty field values go into the

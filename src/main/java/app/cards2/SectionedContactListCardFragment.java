@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.contactlist.ContactsPickerSection;
-import app.loadmore.ErrorCallback;
-import app.loadmore.LoadMoreItem;
+import app.sources.ErrorCallback;
+import app.sources.LoadMoreItem;
 import app.sections.SectionFragment;
 
 import com.fenvarix.PresenterCardView;
@@ -133,7 +133,7 @@ public class SectionedContactListCardFragment extends BaseCardFragment implement
         // lookup.
         if(itemId == menu_item_id_refresh) {
             if(null!=sectionedFragment){
-                sectionedFragment.reload();
+                sectionedFragment.syncSections();
             }
         }
 
@@ -253,7 +253,7 @@ public class SectionedContactListCardFragment extends BaseCardFragment implement
                 }
 
                 // Reload still runs when sections is null or empty.
-                sectionedFragment.reload();
+                sectionedFragment.syncSections();
             }
         }catch (Exception e){
             AppLogger.logError("SectionedContactListCardFragment : refreshData : Error : " + e.getMessage());
@@ -271,14 +271,14 @@ public class SectionedContactListCardFragment extends BaseCardFragment implement
     }
 
     @Override
-    public void reloadSections() {
+    public void onDataChanged() {
 
         // Re fetch data in all shown items
         Fragment f =  getSectionedFragment();
         // These forwarding methods do nothing when the child is absent or not a SectionFragment.
         if(f instanceof SectionFragment){
             SectionFragment sf =(SectionFragment)f;
-            sf.reload();
+            sf.syncSections();
         }
 
     }
@@ -294,34 +294,25 @@ public class SectionedContactListCardFragment extends BaseCardFragment implement
     }
 
     @Override
-    public void setItemExpanded(final int refPosition, final boolean shouldExpand) {
+    public void onLoadingStateChanged(final int refPosition, final boolean shouldExpand) {
 
         Fragment f =  getSectionedFragment();
         if(f instanceof SectionFragment){
             SectionFragment sf =(SectionFragment)f;
-            sf.setItemExpanded(refPosition, shouldExpand);
+            sf.onLoadingStateChanged(refPosition, shouldExpand);
         }
 
 
     }
 
     @Override
-    public void updateItemRange(int startRef, int itemCount) {
+    public void removeItem(int startRef, int itemCount) {
         Fragment f =  getSectionedFragment();
         if(f instanceof SectionFragment){
             SectionFragment sf =(SectionFragment)f;
-            sf.onItemrangeModified(startRef, itemCount);
+            sf.removeItem(startRef, itemCount);
         }
 
     }
 
-    @Override
-    public void collapseAll() {
-        Fragment f =  getSectionedFragment();
-        if(f instanceof SectionFragment){
-            SectionFragment sf =(SectionFragment)f;
-            sf.collapseAllItems();
-        }
-
-    }
 }

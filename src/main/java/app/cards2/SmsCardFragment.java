@@ -443,7 +443,7 @@ public class SmsCardFragment extends BaseCardFragment {
                     // The same cursor is skipped so it is not closed while in use. Otherwise the
                     // observer moves to the new cursor before the old one is closed.
                     if (cursor != oldCursor) {
-                        ForwardingDataSetObserver observer = adapter.dataSetObserver;
+                        ForwardingDataSetObserver observer = adapter.formatter;
                         if (oldCursor != null && observer != null) {
                             oldCursor.unregisterDataSetObserver(observer);
                         }
@@ -453,7 +453,7 @@ public class SmsCardFragment extends BaseCardFragment {
                         }
                         // Throws if "_id" is missing, whereas the new-adapter path uses
                         // getColumnIndex, which yields -1.
-                        adapter.rowIdColumn = cursor.getColumnIndexOrThrow("_id");
+                        adapter.idColumn = cursor.getColumnIndexOrThrow("_id");
                         adapter.dataValid = true;
                         adapter.notifyDataSetChanged();
                         if (oldCursor != null) {
@@ -470,8 +470,8 @@ public class SmsCardFragment extends BaseCardFragment {
                     CallLogAdapter newAdapter = new CallLogAdapter();
                     newAdapter.cursor = cursor;
                     newAdapter.dataValid = true;
-                    newAdapter.rowIdColumn = cursor.getColumnIndex("_id");
-                    ForwardingDataSetObserver observer = newAdapter.dataSetObserver = new ForwardingDataSetObserver(newAdapter, 1);
+                    newAdapter.idColumn = cursor.getColumnIndex("_id");
+                    ForwardingDataSetObserver observer = newAdapter.formatter = new ForwardingDataSetObserver(newAdapter, 1);
                     if (newAdapter.cursor != null) {
                         newAdapter.cursor.registerDataSetObserver(observer);
                     }

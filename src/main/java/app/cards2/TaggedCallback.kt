@@ -7,7 +7,7 @@ import android.os.Bundle
 import analytics.AnalyticsHelper
 import com.google.gson.JsonElement
 import com.bravatix.R
-import com.bravatix.activities.CreateInstamojoAccount
+import com.bravatix.activities.BankAccountUpdate
 import com.bravatix.datacache.ExtendedDataCallback
 import com.bravatix.models.ApiError
 import com.bravatix.models.IContact
@@ -20,7 +20,7 @@ import com.bravatix.sharefromexternal.view.ShareCardListViewActivity
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.google.gson.Gson
-import com.eltavik.helperclasses.AccountPreferences
+import com.eltavik.helperclasses.AccountDataStore
 import com.eltavik.profiledisplay.ProfileShareV2
 import contactpicker.ContactPickerFragment
 import ui.DialogUtils
@@ -112,7 +112,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                 val apiError = ApiError(th)
                 AppLogger.log("ShareLinkDetails: onFailure: Code: " + apiError.getErrorCode() + ", message: " + apiError.getMessage() + ", exception: " + th)
                 val shareLinkActivity = target as HandleSharingActivity
-                shareLinkActivity.onShareLinkFailed()
+                shareLinkActivity.viewModel.showError(apiError.getMessage())
 
             }
 
@@ -149,27 +149,26 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                         AppLogger.TAG
                         // The account is saved, then read back from preferences. The account id
                         // that is sent comes from the stored copy.
-                        AccountPreferences.shared.savePaymentGatewayAccount(paymentGatewayAccount.toHashMap())
-                        val screen = target as PaymentRequestScreen
+                        AccountDataStore.instance.savePaymentGatewayAccount(paymentGatewayAccount.toHashMap())
+                        val screen = target as PaymentRequestCard
                         AnalyticsHelper.sendEvent("payments_card", "instamojo_account_success", null, null)
-                        val preferences = AccountPreferences(PaymentRequestScreen.getPreferencesContext(screen))
-                        val accountMap = preferences.getPaymentGatewayAccount()
+                                                val accountMap = AccountDataStore.instance.getPaymentAccountMap()
                         val accountId = accountMap["account_id"] as String?
                         val obj: PaymentGatewayAccount = PaymentGatewayAccount(accountMap)
                         obj.toString()
-                        DialogUtils.showProgressDialog(PaymentRequestScreen.getDialogContext(screen), screen.getString(R.string.title_creating_request), "Sending payment request via SMS/Email.", false)
-                        screen.apiService.createPaymentRequest(PaymentRequestScreen.getContact(screen).getIcontact_id(), obj.getAccountId(), screen.paymentRequestBody).enqueue(screen.paymentRequestCallback)
+                        DialogUtils.showProgressDialog(PaymentRequestCard.getActivityU(screen), screen.getString(R.string.title_creating_request), "Sending payment request via SMS/Email.", false)
+                        screen.mApiClient.createPaymentRequest(PaymentRequestCard.getContactI0(screen).getIcontact_id(), obj.getAccountId(), screen.mTransaction).enqueue(screen.mRequestCallback)
                     }
                 } else {
                     val apiError = ApiError(it)
                     // A 404 opens account creation, and its result returns to the screen under
                     // request code 1888.
                     if (it.code() == 404) {
-                        val screen = target as PaymentRequestScreen
-                        DialogUtils.showToast(PaymentRequestScreen.getToastContext(screen), 1, "Instamojo account not found")
+                        val screen = target as PaymentRequestCard
+                        DialogUtils.showToast(PaymentRequestCard.getActivityZ(screen), 1, "Instamojo account not found")
                         apiError.getMessage()
                         AnalyticsHelper.sendEvent("payments_card", "instamojo_account_failure", null, null)
-                        screen.startActivityForResult(Intent(PaymentRequestScreen.getLaunchContext(screen), CreateInstamojoAccount::class.java), 1888)
+                        screen.startActivityForResult(Intent(PaymentRequestCard.getActivityA0(screen), BankAccountUpdate::class.java), 1888)
                     } else {
                         apiError.getMessage()
                         AnalyticsHelper.sendEvent("payments_card", "instamojo_account_failure", null, null)
@@ -194,8 +193,8 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                             // Responses that are not an IContact are ignored.
                             if (shareLinkTypeResponse.isIContact()) {
                                 val shareLinkActivity = target as HandleSharingActivity
-                                shareLinkActivity.sharedContact = Gson().fromJson(data.toString(), IContact::class.java)
-                                shareLinkActivity.showSharedContact()
+                                shareLinkActivity.selectedContact = Gson().fromJson(data.toString(), IContact::class.java)
+                                shareLinkActivity.navigateToContact()
                             }
                         } else {
                             AppLogger.log("ShareLinkDetails: Body is null")
@@ -208,7 +207,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                     val apiError = ApiError(it)
                     AppLogger.log("ShareLinkDetails: Response unsuccessful. Code: " + it.code() + ", message: " + apiError.getMessage())
                     val shareLinkActivity = target as HandleSharingActivity
-                    shareLinkActivity.onShareLinkFailed()
+                    shareLinkActivity.viewModel.showError(apiError.getMessage())
                 }
 
             }

@@ -1,6 +1,9 @@
 package app.cards2;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -8,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reports a missing request token through the owner's config error callback.
  * It never suspends and always finishes in one pass.
  */
-public final class TokenMissingContinuation extends e8.i implements Function2 {
+public final class TokenMissingContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WebCardBridge owner;
 
     public TokenMissingContinuation(WebCardBridge owner, Continuation continuation) {
@@ -27,16 +30,15 @@ public final class TokenMissingContinuation extends e8.i implements Function2 {
         // Each call builds a fresh instance with create and then runs its body at once on the
         // calling thread.
         TokenMissingContinuation instance = (TokenMissingContinuation) create((CoroutineScope) obj, continuation);
-        Y7.x_2 unit = Y7.x_2.a;
+        Unit unit = Unit.INSTANCE;
         instance.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        d8.a_2 coroutineSingletons = d8.a_2.COROUTINE_SUSPENDED;
-        C9.k_2.F(obj);
+        ResultKt.throwOnFailure(obj);
         this.owner.config.onError("Request token not found!");
-        return Y7.x_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,6 @@
 package app.cards2
 
 import app.vellevan.CallbackAction
-import app.feed.query.UserContactCache
 import app.dispatch4.TypedDispatcher
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -26,9 +25,8 @@ import ui.DialogUtils
 import app.ui.DownloadDispatcher
 import app.feed.query.CardDao
 import app.feed.query.DatabaseProvider
-import app.attachment2.MultiRoleHolder
 import app.attachments.CardSharingFragment
-import app.support2.CacheAccess
+import app.support2.ObfuscationHelpers
 import app.webview.BlobDownloadBridge
 
 class WebAppCardFragment : BaseCardFragment(), ViewTreeObserver.OnScrollChangedListener {
@@ -43,7 +41,7 @@ class WebAppCardFragment : BaseCardFragment(), ViewTreeObserver.OnScrollChangedL
     }
 
     var presenter: WebCardBridge? = null
-    lateinit var fileChooserManager: MultiRoleHolder
+    lateinit var fileChooserManager: WebFileChooser
     var currentUrl: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +67,7 @@ class WebAppCardFragment : BaseCardFragment(), ViewTreeObserver.OnScrollChangedL
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AppUtils2.disableLayoutTransitions(view)
-        fileChooserManager = MultiRoleHolder(this)
+        fileChooserManager = WebFileChooser(this)
         // dao must be assigned before setUpWebView, because WebCardBridge is built with it.
         dao = DatabaseProvider.getOrCreateAppDatabase(requireContext()).chatDao
         disableRefresh()
@@ -198,8 +196,7 @@ class WebAppCardFragment : BaseCardFragment(), ViewTreeObserver.OnScrollChangedL
         // Remove contact data cache
         val mci = mIContact!!.mci
         if (mci != null) {
-            CacheAccess.ensureReady()
-            UserContactCache.contactDataCache.remove(mci)
+            ObfuscationHelpers.getUserContactDataCache().invalidateCacheForKey(mci)
         }
     }
 

@@ -25,12 +25,12 @@ import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 class WebCardBridge(
-    private val context: Context,
-    private val webView: CustomWebViewV2,
+    val context: Context,
+    val webView: CustomWebViewV2,
     val cardId: String,
     val sessionId: String,
     val cardType: String,
-    private val config: ProxyHandler,
+    val config: ProxyHandler,
     val repository: CardDao,
     val eventSink: TypedDispatcher,
     private val isDebug: Boolean,

@@ -50,7 +50,7 @@ class WebCardChromeClient(
                 val fragment = host as WebAppCardFragment
                 // Returning true commits to invoking filePathCallback later. If the manager
                 // declines, the default behaviour applies instead.
-                val handled = fragment.mWebViewFileChooserManager.showFileChooser(
+                val handled = fragment.fileChooserManager.showFileChooser(
                     filePathCallback,
                     fileChooserParams
                 )

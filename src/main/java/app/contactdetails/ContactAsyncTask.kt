@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.AsyncTask
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.attachment2.MultiRoleHolder
+import com.bravatix.models.ActivityLogsUpdater
 import app.contacts.sync.ContactSyncHelper
 import app.search.ContactIndex
 import ui.DialogUtils
@@ -72,7 +72,7 @@ class ContactAsyncTask(
                 }
             }
             // Activity logs are updated even when the delete reported failure.
-            MultiRoleHolder(NextGenContactDetailsView.getHostActivity(b)).updateActivityLogs(arrayListOf(*contacts), true)
+            ActivityLogsUpdater(NextGenContactDetailsView.getHostActivity(b)).updateActivityLogs(arrayListOf(*contacts), true)
             return status
         }
         val b = view

@@ -12,10 +12,10 @@ import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.PermissionsCallback
 import com.bravatix.utils.StringArrayCallback
 import common.KeyValuePair
-import io.reactivex.h_2
-import io.reactivex.i
-import io.reactivex.q
-import io.reactivex.r_2
+import io.reactivex.FlowableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.FlowableOnSubscribe
 import app.videocompression.ErrorLogger
 import net.BravaTix.BravaTix
 import observers.ContactInfoEmitter
@@ -24,8 +24,8 @@ import observers.ContactInfoEmitter
  * One object serves several listener and subscription interfaces for the same screen. Each
  * override only forwards to the view it was built with.
  */
-class ContactDetailsCallbacks(val view: NextGenContactDetailsView) : FragmentResultListener, i<Any>,
-    TabLayoutMediator.TabConfigurationStrategy, r_2<KeyValuePair<Int, Boolean>>,
+class ContactDetailsCallbacks(val view: NextGenContactDetailsView) : FragmentResultListener, ObservableOnSubscribe<Any>,
+    TabLayoutMediator.TabConfigurationStrategy, FlowableOnSubscribe<KeyValuePair<Int, Boolean>>,
     StringArrayCallback, PermissionsCallback {
     override fun onPermissions(permissions: Array<out String>) {
         NextGenContactDetailsView.handlePermissionResult(view)
@@ -67,7 +67,7 @@ class ContactDetailsCallbacks(val view: NextGenContactDetailsView) : FragmentRes
         AsyncTask.execute(DispatchingRunnable(10, view, emoji))
     }
 
-    override fun subscribe(emitter: q<Any>) {
+    override fun subscribe(emitter: ObservableEmitter<Any>) {
         NextGenContactDetailsView.emitContactInfo(view, emitter as ContactInfoEmitter)
     }
 
@@ -75,7 +75,7 @@ class ContactDetailsCallbacks(val view: NextGenContactDetailsView) : FragmentRes
      * Emits one (position, isActive) pair per card key, and keys without a position are skipped.
      * onComplete is still sent when the map is empty.
      */
-    override fun subscribe(emitter: h_2<KeyValuePair<Int, Boolean>>) {
+    override fun subscribe(emitter: FlowableEmitter<KeyValuePair<Int, Boolean>>) {
         val pagerAdapter = view.viewPager.adapter as CardPagerAdapter2
         val positionByKey = pagerAdapter.positionByKey
         // Your current ViewPager fragment position in the map

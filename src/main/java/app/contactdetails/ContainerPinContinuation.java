@@ -1,14 +1,13 @@
 package app.contactdetails;
 
-import C9.k_2;
-
-import Y7.x_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.videocompression.ErrorLogger;
 
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
-
-import app.coroutines.support.a_2;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -19,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Refreshes the options menu after a container pin or unpin. Any failure is logged instead of
  * thrown.
  */
-public final class ContainerPinContinuation extends e8.i implements Function2 {
+public final class ContainerPinContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final NextGenContactDetailsView detailsView;
 
@@ -36,15 +35,15 @@ public final class ContainerPinContinuation extends e8.i implements Function2 {
     @Override
     public final Object invoke(Object scope, Object continuation) {
         ContainerPinContinuation instance = (ContainerPinContinuation) create((CoroutineScope) scope, (Continuation) continuation);
-        x_2 unit = x_2.a;
+        Unit unit = Unit.INSTANCE;
         instance.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2 suspended = a_2.COROUTINE_SUSPENDED;
-        k_2.F(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         try {
             NextGenContactDetailsView detailsView = this.detailsView;
             int i = NextGenContactDetailsView.viewState;
@@ -56,6 +55,6 @@ public final class ContainerPinContinuation extends e8.i implements Function2 {
             // failures.
             ErrorLogger.log(exc, "Container pin/unpin exception UI: ");
         }
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -18,9 +18,9 @@ class DialogActionListener(val detailsView : NextGenContactDetailsView, val acti
             }
             1 -> {
                 dialog.dismiss()
-                AppUtils.reloadView(detailsView)
+                detailsView.reloadViews()
             }
-            2 -> NextGenContactDetailsView.showRequestCancellationDialog(detailsView)
+            2 -> detailsView.showCancelRequestDialog()
             3 -> NextGenContactDetailsView.cancelRequest(detailsView, dialog)
             4 -> {
                 dialog.dismiss()

@@ -4,8 +4,7 @@ import android.content.Intent
 import android.view.View
 import analytics.AnalyticsHelper
 import app.cache.loader.CardsCacheLoader
-import app.cache.loader.UserContactCache
-import app.callbacks.ContactIdRequest
+import app.support2.ObfuscationHelpers
 import app.callbacks3.LookupMode
 import app.callbacks3.MultiCallback
 import app.dispatch4.TypedDispatcher
@@ -82,7 +81,7 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
      */
     var contactId: Long = -1
 
-    val cardLoader = UserContactCache.getInstance()
+    val cardLoader = ObfuscationHelpers.getUserContactDataCache()
 
     val dynamicCardCallback = MultiCallback(this, 9)
 
@@ -212,9 +211,8 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
         if (dbContact == null) {
             if (!AppUtils.isNullOrEmpty(icontactId)) {
                 try {
-                    val request = ContactIdRequest(icontactId!!)
                     val remoteContact = IContact()
-                    remoteContact.icontact_id = request.icontactId
+                    remoteContact.icontact_id = icontactId!!
                     contact = AppGlobals.getContact(remoteContact, LookupMode.REMOTE_ONLY).blockingFirst() as IContact
                 } catch (e: NoSuchElementException) {
                     AppLogger.log("NextGenContactDetailsViewPresenter : getContactData - 1 : Error : " + e.message)
@@ -357,7 +355,7 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
                     ccl.run()
                 }
             } else {
-                UserContactCache.getInstance()
+                ObfuscationHelpers.getUserContactDataCache()
                         .invalidateCacheForKey((if (AppUtils.isNullOrEmpty(mci)) userIuid else mci)!!)
             }
         } catch (e: Exception) {

@@ -19,7 +19,7 @@ import app.dispatch4.TypedDispatcher;
 
 import java.util.ArrayList;
 
-import listcallbacks.ErrorCallback;
+import app.sources.ErrorCallback;
 
 import app.intouch.misc.ContactTaskHandler;
 
@@ -76,7 +76,7 @@ public final class ConnectionRequestsList extends ContactListBase {
       loadStatus.setDataLoading();
       ErrorCallback listener = this.listener;
       if (listener != null) {
-         listener.onStatusChanged(this.page, loadStatus);
+         listener.onFetchStatusChanged(this.page, loadStatus);
       }
       view.setEnabled(false);
       // With an empty list nothing is sent, but true is still returned.

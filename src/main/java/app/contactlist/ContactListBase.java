@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.dispatch5.TypedCallbackDispatcher;
 
-import app.vellevan.ReorderHolder;
+import app.callbacks.DispatchCallback;
 
 import app.cards2.SectionedContactListCardFragment;
 
@@ -32,9 +32,9 @@ import app.explore.ExploreFragment;
 
 import java.util.ArrayList;
 
-import listcallbacks.ContactSection;
-import listcallbacks.DocumentCallback;
-import listcallbacks.ErrorCallback;
+import app.sources.LoadMoreItem;
+import app.sources.DocumentCallback;
+import app.sources.ErrorCallback;
 
 import app.cache.loader.ContactsListV2Loader;
 
@@ -44,9 +44,9 @@ import net.BravaTix.BravaTix;
  * Base contact section. It pages items through ContactsListV2Loader, tracks progress in
  * loadStatus, and routes row clicks to contact details or role editing.
  */
-public class ContactListBase implements ContactSection {
+public class ContactListBase implements LoadMoreItem {
    public DocumentCallback callback;
-   public ReorderHolder modelHelper;
+   public DispatchCallback modelHelper;
    public int page;
    public ContactsListV2Loader loader;
    public boolean hasNext;
@@ -94,7 +94,7 @@ public class ContactListBase implements ContactSection {
    public static EmptyViewModel buildEmptyModel(ContactListBase list, int statusCode) {
       EmptyViewModel model = null;
       try {
-         ReorderHolder holder = list.modelHelper;
+         DispatchCallback holder = list.modelHelper;
          if (holder != null) {
             int size = list.items.size();
             ExploreFragment fragment = (ExploreFragment) holder.fragment;
@@ -139,10 +139,9 @@ public class ContactListBase implements ContactSection {
    /**
     * Marks loading before asking the listener to refresh every section.
     */
-   @Override
    public final void retry() {
       loadStatus.setDataLoading();
-      listener.refreshAll();
+      listener.onDataChanged();
    }
 
    @Override
@@ -192,13 +191,12 @@ public class ContactListBase implements ContactSection {
       return title;
    }
 
-   @Override
    public final boolean isLoading() {
       return loading;
    }
 
    @Override
-   public void loadPage(int page, int startIndex, DocumentCallback callback) {
+   public void fetchData(int page, int startIndex, DocumentCallback callback) {
       this.page = page;
       this.startIndex = startIndex;
       this.callback = callback;
@@ -206,7 +204,6 @@ public class ContactListBase implements ContactSection {
       (loader = new ContactsListV2Loader(type, subType, apiEndpoint, 20, requestedId, apiKeyProvider, connectionApi, hasNext, loadedFirstPage)).run();
    }
 
-   @Override
    public void reload(int page, int pageSize, DocumentCallback callback) {
       this.page = page;
       startIndex = 0;
@@ -223,7 +220,7 @@ public class ContactListBase implements ContactSection {
    }
 
    @Override
-   public void bindItem(BaseViewHolder holder, int position) {
+   public void bindView(BaseViewHolder holder, int position) {
       // Position -2 binds the load-status row.
       if (position == -2) {
          holder.fillData(loadStatus);

@@ -25,9 +25,9 @@ public final class ContactListCallbacks implements ContactPermissionListener {
    @Override
    public final void onGranted() {
       ContactListBase list = this.list;
-      list.listener.setUpdating(list.page, true);
-      list.listener.notifyDataChanged();
-      list.listener.setUpdating(list.page, false);
+      list.listener.onLoadingStateChanged(list.page, true);
+      list.listener.onDataChanged();
+      list.listener.onLoadingStateChanged(list.page, false);
    }
 
    @Override
@@ -41,10 +41,10 @@ public final class ContactListCallbacks implements ContactPermissionListener {
    @Override
    public final void onCancel() {
       ContactListBase list = this.list;
-      list.listener.setUpdating(list.page, true);
+      list.listener.onLoadingStateChanged(list.page, true);
       list.listener.removeItem(list.page, count);
-      list.listener.notifyDataChanged();
-      list.listener.setUpdating(list.page, false);
+      list.listener.onDataChanged();
+      list.listener.onLoadingStateChanged(list.page, false);
       // Closes the activity when the removed contact is the user's own. Any failure in this check
       // is only printed.
       try {
@@ -59,12 +59,12 @@ public final class ContactListCallbacks implements ContactPermissionListener {
    @Override
    public final void onPermissionUpdated(ContactPermissionModel model) {
       ContactListBase list = this.list;
-      list.listener.setUpdating(list.page, true);
+      list.listener.onLoadingStateChanged(list.page, true);
       // A null model keeps the current permissions, but the list is still refreshed.
       if (model != null) {
          list.contact.setContactPermissionsModel(model);
       }
-      list.listener.notifyDataChanged();
-      list.listener.setUpdating(list.page, false);
+      list.listener.onDataChanged();
+      list.listener.onLoadingStateChanged(list.page, false);
    }
 }

@@ -1,6 +1,6 @@
 package app.contactlist;
 
-import listcallbacks.ErrorCallback;
+import app.sources.ErrorCallback;
 
 import app.callbacks.DispatchReceiver;
 
@@ -20,12 +20,12 @@ public final class ContactListToggleImpl implements ContactListToggleCallback {
       ContactsPickerSection section = this.section;
       DispatchReceiver receiver = section.contactUpdateReceiver;
       section.broadcastManager.unregisterReceiver(receiver);
-      ErrorCallback loader = section.contactsLoader;
+      ErrorCallback loader = section.endpoints;
       if (loader != null) {
-         section.resetPageInfo();
-         loader.setUpdating(section.page, true);
-         loader.notifyDataChanged();
-         loader.setUpdating(section.page, false);
+         section.resetCache();
+         loader.onLoadingStateChanged(section.page, true);
+         loader.onDataChanged();
+         loader.onLoadingStateChanged(section.page, false);
       }
    }
 }

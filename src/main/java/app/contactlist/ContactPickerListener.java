@@ -17,9 +17,9 @@ import com.bravatix.utils.AppLogger;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import listcallbacks.DocumentCallback;
-import listcallbacks.ErrorCallback;
-import listcallbacks.LoadMoreItem;
+import app.sources.DocumentCallback;
+import app.sources.ErrorCallback;
+import app.sources.LoadMoreItem;
 
 /**
  * One-row section that opens the contact picker for the given contact. It always reports one item,
@@ -70,13 +70,13 @@ public final class ContactPickerListener implements LoadMoreItem {
    }
 
    @Override
-   public final void loadPage(int page, int startIndex, DocumentCallback callback) {
+   public final void fetchData(int page, int startIndex, DocumentCallback callback) {
       ArrayList items = new ArrayList<>();
       items.add(new CardListItem(0, 3, page, this));
       // With a null callback the row is built but never delivered.
       if (callback != null) {
          String tag = AppLogger.tag;
-         callback.onItemsLoaded(page, items, true, true);
+         callback.updateSection(page, items, true, true);
       }
    }
 
@@ -86,7 +86,7 @@ public final class ContactPickerListener implements LoadMoreItem {
    }
 
    @Override
-   public final void bindItem(BaseViewHolder holder, int position) {
+   public final void bindView(BaseViewHolder holder, int position) {
       // Other holder types are left unbound.
       if (holder instanceof TextAndImageViewHolder) {
          String tag = AppLogger.tag;

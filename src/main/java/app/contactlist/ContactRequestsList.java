@@ -16,8 +16,8 @@ import com.eltavik.helperclasses.AccountDataStore;
 
 import java.util.ArrayList;
 
-import listcallbacks.DocumentCallback;
-import listcallbacks.ErrorCallback;
+import app.sources.DocumentCallback;
+import app.sources.ErrorCallback;
 
 import net.BravaTix.BravaTix;
 
@@ -25,15 +25,16 @@ import app.network.ApiClientFactory;
 
 /**
  * Lists contacts who reacted to notice noticeId, 20 per request, through
- * getContactsWhoReactedToNotice. Results go to requestCallback, not to the base loader.
+ * getContactsWhoReactedToNotice. Results go to callbackHandler, not to the base loader.
  */
 public final class ContactRequestsList extends ContactListBase {
    public String endpointType;
    public String noticeId;
-   public CallbackHandler requestCallback;
+   public CallbackHandler callbackHandler;
+   public boolean useCustomEndpoint;
 
    /**
-    * noticeId, endpointType and requestCallback are used as they stand, so set them before any
+    * noticeId, endpointType and callbackHandler are used as they stand, so set them before any
     * load or reload.
     */
    public final void fetchReactedContacts() {
@@ -47,7 +48,7 @@ public final class ContactRequestsList extends ContactListBase {
          String value = AppConstants.defaultValue;
       }
       boolean hasNext = this.hasNext;
-      client.getContactsWhoReactedToNotice(noticeId, requestedId, 20, endpointType, false, hasNext).enqueue(requestCallback);
+      client.getContactsWhoReactedToNotice(noticeId, requestedId, 20, endpointType, false, hasNext).enqueue(callbackHandler);
    }
 
    @Override
@@ -56,7 +57,7 @@ public final class ContactRequestsList extends ContactListBase {
    }
 
    @Override
-   public final void loadPage(int page, int startIndex, DocumentCallback callback) {
+   public final void fetchData(int page, int startIndex, DocumentCallback callback) {
       String tag = AppLogger.tag;
       this.page = page;
       this.startIndex = startIndex;
@@ -65,7 +66,6 @@ public final class ContactRequestsList extends ContactListBase {
       fetchReactedContacts();
    }
 
-   @Override
    public final void reload(int page, int pageSize, DocumentCallback callback) {
       String tag = AppLogger.tag;
       this.page = page;
@@ -77,7 +77,7 @@ public final class ContactRequestsList extends ContactListBase {
    }
 
    @Override
-   public final void bindItem(BaseViewHolder holder, int position) {
+   public final void bindView(BaseViewHolder holder, int position) {
       String tag = AppLogger.tag;
       // Position -2 is the load-status row, not an index into items.
       if (position == -2) {

@@ -13,9 +13,9 @@ import app.dispatch4.TypedDispatcher;
 import app.callbacks3.MultiCallback;
 import app.cache.loader.ContactListCardLoader;
 import app.jalvirix.ContactNavigator;
-import sections.DocumentCallback;
-import sections.ErrorCallback;
-import sections.PickerSection;
+import app.sources.DocumentCallback;
+import app.sources.ErrorCallback;
+import app.sources.LoadMoreItem;
 
 import com.fenvarix.BaseViewHolder;
 import com.fenvarix.ContactCardView;
@@ -38,7 +38,7 @@ import net.BravaTix.BravaTix;
 /**
  * Card section listing contacts, with an add-contact plank and an empty view.
  */
-public final class ContactsPickerSection implements PickerSection {
+public final class ContactsPickerSection implements LoadMoreItem {
     /**
      * Fields are public and are read and written by the loader, dispatcher and receiver objects
      * built with this section.
@@ -50,7 +50,7 @@ public final class ContactsPickerSection implements PickerSection {
     public int startIndex = 0;
     public boolean isLoaded = false;
     /**
-     * -1 means no request is outstanding. loadMore and reload only start work when this is -1 or
+     * -1 means no request is outstanding. fetchData and reload only start work when this is -1 or
      * complete is true.
      */
     public int pendingRequest = -1;
@@ -59,6 +59,10 @@ public final class ContactsPickerSection implements PickerSection {
     public boolean refreshCard = false;
     public boolean complete = false;
     public int count = 0;
+    /** Row type of the contact rows: 0, or 21 for the last row of the last page. */
+    public int viewType = 0;
+    /** Adds the add-contact plank on the first page. */
+    public boolean showAddContact = false;
     public boolean optionsEnabled = false;
     /** Optional action for empty card state message click. */
     public boolean showEmptyRoleAction = false;
@@ -106,7 +110,7 @@ public final class ContactsPickerSection implements PickerSection {
     }
 
     /**
-     * Drops the loader's cache and clears request, bound and loaded state. The next loadMore or
+     * Drops the loader's cache and clears request, bound and loaded state. The next fetchData or
      * reload then fetches again instead of completing at once.
      */
     public void resetCache() {
@@ -164,10 +168,10 @@ public final class ContactsPickerSection implements PickerSection {
                 return;
             }
 
-            // Every element of documents must be a DocumentViewBase. Any other type throws here
+            // Every element of documents must be a ContactContainer. Any other type throws here
             // and the row stays unfilled.
-            DocumentViewBase o = (DocumentViewBase) documents.get(position);
-            String viewType = o.viewType;
+            ContactContainer o = (ContactContainer) documents.get(position);
+            String viewType = o.label;
 
             // View types match case-insensitively. An unknown type, or a holder of the wrong
             // class, leaves the holder untouched.
@@ -214,7 +218,7 @@ public final class ContactsPickerSection implements PickerSection {
                     broadcastManager.registerReceiver(contactUpdateReceiver, new IntentFilter("broadcast_remote_iContact_updated"));
                     clickedPosition = position;
                     clickedHolder = holder;
-                    final IContact clickedContact = ((DocumentViewBase) documents.get(position)).contact;
+                    final IContact clickedContact = ((ContactContainer) documents.get(position)).contact;
                     // A null contact only logs a warning. The click still reports as handled.
                     if (clickedContact != null) {
                         mActivity.startActivity(ContactNavigator.getDetailsIntent(mActivity, clickedContact, true));
@@ -235,9 +239,9 @@ public final class ContactsPickerSection implements PickerSection {
                     // With optionsEnabled, the bottom sheet opens even for a null contact.
                     // Otherwise this follows the same path as the plank click.
                     if (optionsEnabled) {
-                        ContactOptionsButtomSheetActivity.launchSheet(mActivity, apiEndpoint, ((DocumentViewBase) documents.get(position)).contact, new Logger2(this));
+                        ContactOptionsButtomSheetActivity.launchSheet(mActivity, apiEndpoint, ((ContactContainer) documents.get(position)).contact, new Logger2(this));
                     } else {
-                        final IContact clickedContact = ((DocumentViewBase) documents.get(position)).contact;
+                        final IContact clickedContact = ((ContactContainer) documents.get(position)).contact;
                         if (clickedContact != null) {
                             mActivity.startActivity(ContactNavigator.getDetailsIntent(mActivity, clickedContact, true));
                         } else {
@@ -257,7 +261,6 @@ public final class ContactsPickerSection implements PickerSection {
         return false;
     }
 
-    @Override
     public boolean hasHeader() {
         return true;
     }
@@ -268,14 +271,14 @@ public final class ContactsPickerSection implements PickerSection {
     }
 
     @Override
-    public void loadMore(int page, int limit, DocumentCallback callback) {
+    public void fetchData(int page, int limit, DocumentCallback callback) {
         // A fetch is skipped while one is pending; the callback then gets the previous page again.
         // If data is already loaded, it completes at once without a loader.
         if (complete || pendingRequest == -1) {
             this.page = page;
             this.callback = callback;
             if (isLoaded) {
-                callback.onLoadComplete(page);
+                callback.resetSection(page);
             } else {
                 // Status is set to loading before the loader runs, so getCount returns -1 until
                 // the status changes.
@@ -283,34 +286,31 @@ public final class ContactsPickerSection implements PickerSection {
                 (this.loader = new ContactListCardLoader(type, subType, apiEndpoint, pendingRequest, errorListener, errorListener, reloadListener, useCache, refreshCard)).run();
             }
         } else {
-            callback.onLoadComplete(this.page); // Repeat the same page
+            callback.resetSection(this.page); // Repeat the same page
         }
     }
 
-    @Override
     public void reload(int page, int limit, DocumentCallback callback) {
-        // Unlike loadMore, this clears mBoundIndex and pendingRequest first. The callback must be
-        // a TypedDispatcher, or the cast throws.
+        // Unlike fetchData, this clears mBoundIndex and pendingRequest first.
         if (complete || pendingRequest == -1) {
             this.page = page;
             this.callback = callback;
             mBoundIndex = -1;
             pendingRequest = -1;
             if (isLoaded) {
-                ((TypedDispatcher) callback).onLoadComplete(page);
+                callback.resetSection(page);
             } else {
                 this.status.setDataLoading();
                 (this.loader = new ContactListCardLoader(type, subType, apiEndpoint, pendingRequest, errorListener, errorListener, reloadListener, useCache, refreshCard)).run();
             }
         } else {
-            ((TypedDispatcher) callback).onLoadComplete(this.page);
+            callback.resetSection(this.page);
         }
     }
 
-    @Override
     public void refresh() {
         // getCount returns -1 from here until the refreshed data updates the status.
         status.setDataLoading();
-        endpoints.requestRefresh();
+        endpoints.onDataChanged();
     }
 }

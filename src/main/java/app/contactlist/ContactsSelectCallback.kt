@@ -3,7 +3,6 @@ package app.contactlist
 import app.attachment.ProxyHandler
 import app.attachments.DocumentBottomSheet
 import app.attachments.DocumentPlankItem
-import app.callback.ForwardingCallback
 import app.contactfile.Contacts
 import app.dispatch4.TypedDispatcher
 import app.network.ApiClientFactory
@@ -19,12 +18,30 @@ import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
 import net.BravaTix.BravaTix
 import net.BravaTix.R
+import com.bravatix.models.ApiError
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * kind picks the receiver type: 0 is ContactPickerListener, 1 is ContactPickerSection, and any
  * other value is DocumentBottomSheet. A receiver of another type throws ClassCastException.
  */
-class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) : ContactsPickerOptions.ContactsSelectListener {
+class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) : ContactsPickerOptions.ContactsSelectListener,
+    Callback<ResponseBody> {
+    /** Kind 0 only: the add-members answer hides the progress and refreshes the list, or shows the error. */
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+        AppUtils.hideProgressDialog()
+        if (response.isSuccessful) (receiver as ContactPickerListener).listener.onDataChanged()
+        else DialogUtils.showToast(BravaTix.instance, 1, ApiError(response).message)
+    }
+
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        AppUtils.hideProgressDialog()
+        DialogUtils.showToast(BravaTix.instance, 1, ApiError(t).message)
+    }
+
     override fun onContactsSelected(contacts: HashSet<IContact>?) {
         when(kind) {
             0 -> {
@@ -36,16 +53,15 @@ class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) 
                     receiver.selectedIds = HashSet(contacts)
                     DialogUtils.showProgressDialog(activity, activity.getString(R.string.title_adding_all_members_to_group), activity.getString(R.string.progress_loader_message), false)
                     val source = TypedDispatcher(10)
-                    val callback = ProxyHandler<Any>(receiver, 13)
                     // A null iContact throws here, before any request is sent.
-                    val iContact = receiver.iContact
+                    val iContact = receiver.contact
                         ?: throw IllegalArgumentException("Cannot add members to null iContact")
                     if (contacts.size == 0) {
                         throw IllegalArgumentException("Atleast pass 1 new member to add")
                     }
                     val body = CreateGroupBody(contacts)
-                    (source.apiClient as BravaTixApiClient2).addNewMembers(iContact.mci, body)
-                        .enqueue(ForwardingCallback(source, callback, false, 25))
+                    (source.target as BravaTixApiClient2).addNewMembers(iContact.mci, body)
+                        .enqueue(this)
                 } else {
                     // A null or empty selection only shows a toast and sends no request.
                     DialogUtils.showToast(BravaTix.instance, 0, activity.getString(R.string.error_please_select_contacts_to_add))
@@ -56,18 +72,19 @@ class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) 
                 if(contacts!=null && contacts.size>0) {
                     // The loader and the progress dialog show before the request; its response
                     // goes to the receiver through ProxyHandler.
-                    receiver.contactsLoader.showLoading(receiver.page, true)
+                    receiver.endpoints.onLoadingStateChanged(receiver.page, true)
                     val context = BravaTix.instance
                     DialogUtils.showProgressDialog(context,null, context.getString(R.string.progress_loader_message),false)
                     val apiClient = ApiClientFactory.createApiClient(receiver.activity, AccountDataStore.getSyncToken(), false, true)
                     val postModel = ContactListCardPostModel(ArrayList(contacts))
-                    apiClient.addContactsInContactList(receiver.apiEndpoint,postModel).enqueue(ProxyHandler(receiver, 14))
+                    apiClient.addContactsInContactList(receiver.apiEndpoint,postModel).enqueue(ProxyHandler(receiver, 14) as Callback<ResponseBody>)
                 } else {
                     DialogUtils.showToast(BravaTix.instance, 1, "Please select atleast one contact to add")
                 }
             }
             else -> {
                 val receiver = receiver as DocumentBottomSheet
+                val documents = ArrayList<Document>()
                 if(contacts!=null && contacts.size>0) {
                     try {
                         for (contact in contacts) {
@@ -83,7 +100,8 @@ class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) 
                                         this.type = "contact"
                                         this.mimetype = "application/vnd.exampleapp.jcf+json"
                                     }
-                                    receiver.documentList.add(document)
+                                    documents.add(document)
+                                    receiver.documentList += DocumentPlankItem(R.drawable.bravatix_logo_chat, document.label, null, false)
                                 }
                             } catch (e: Exception) {
                                 AppLogger.logError("DocumentBottomSheet : attachContact - 1 : Error : ${e.message}")
@@ -101,7 +119,7 @@ class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) 
                             val listener = (arrayList[receiver.selectedOption] as DocumentPlankItem).clickListener
                             // A null listener skips the callback, but the list is still published
                             // and the sheet still dismissed.
-                            listener?.onDocumentsAdded(receiver.documentList)
+                            listener?.onDocumentsAdded(documents)
                             receiver.dismissAllowingStateLoss()
                         } else {
                             val logMessage = "App crashed while sending document callback. Selected index : ${receiver.selectedOption} is out of bound : ${arrayList.size}"
@@ -122,7 +140,7 @@ class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) 
                     if (currentSelectedOption > -1 && currentSelectedOption < arrayList.size) {
                         DocumentBottomSheet.publishDocumentList(receiver.requestCode, receiver.documentList)
                         val listener = (arrayList[receiver.selectedOption] as DocumentPlankItem).clickListener
-                        listener?.onDocumentsAdded(receiver.documentList)
+                        listener?.onDocumentsAdded(documents)
                         receiver.dismissAllowingStateLoss()
                     } else {
                         val logMessage = "App crashed while sending document callback. Selected index : ${receiver.selectedOption} is out of bound : ${arrayList.size}"
@@ -132,7 +150,7 @@ class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) 
                 }
                 // Runs on every path that reaches it, including caught errors, so the next
                 // selection starts from an empty list.
-                receiver.documentList.clear()
+                receiver.documentList = ArrayList()
             }
         }
     }

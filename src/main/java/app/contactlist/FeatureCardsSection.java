@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.chatdata.ChatCallDao;
 import app.location.CallbackHandler;
-import sections.DocumentCallback;
-import sections.LoadMoreItem;
+import app.sources.DocumentCallback;
+import app.sources.LoadMoreItem;
 
 import com.fenvarix.BaseViewHolder;
 import com.bravatix.models.FeatureCard;
@@ -120,7 +120,7 @@ public final class FeatureCardsSection implements LoadMoreItem {
     }
 
     @Override
-    public void loadMore(int offset, int limit, DocumentCallback listener) {
+    public void fetchData(int offset, int limit, DocumentCallback listener) {
         // The first listener is kept and later ones are ignored.
         if (this.listener == null) {
             this.listener = listener;

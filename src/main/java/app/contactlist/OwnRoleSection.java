@@ -17,9 +17,9 @@ import app.map.fragment.IdentityNavigator;
 import app.cache.loader.YouSectionCache;
 import app.network.ApiClientFactory;
 import responses.FragmentFactory;
-import sections.DocumentCallback;
-import sections.ErrorCallback;
-import sections.LoadMoreItem;
+import app.sources.DocumentCallback;
+import app.sources.ErrorCallback;
+import app.sources.LoadMoreItem;
 
 import com.fenvarix.BaseViewHolder;
 import com.bravatix.activities.SetOwnRoleActivity;
@@ -195,7 +195,7 @@ public final class OwnRoleSection implements LoadMoreItem {
     }
 
     @Override
-    public void loadMore(int page, int limit, DocumentCallback callback) {
+    public void fetchData(int page, int limit, DocumentCallback callback) {
         // The page index becomes this section's position for later row updates.
         this.position = page;
         this.callback = callback;

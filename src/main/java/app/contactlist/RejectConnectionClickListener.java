@@ -1,6 +1,6 @@
 package app.contactlist;
 
-import accountcredit.AccountCreditCallback;
+import app.callbacks.AccountCreditCallback;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -15,7 +15,7 @@ import app.dispatch4.TypedDispatcher;
 
 import app.handlers.ViewDispatcher;
 
-import listcallbacks.ErrorCallback;
+import app.sources.ErrorCallback;
 
 /**
  * Confirm handler of the reject dialog. It marks the section loading, disables the tapped view and
@@ -40,7 +40,7 @@ public final class RejectConnectionClickListener implements DialogInterface.OnCl
       loadStatus.setDataLoading();
       ErrorCallback listener = list.listener;
       if (listener != null) {
-         listener.onStatusChanged(list.page, loadStatus);
+         listener.onFetchStatusChanged(list.page, loadStatus);
       }
       View view = this.view;
       // Nothing in this class enables the view again.

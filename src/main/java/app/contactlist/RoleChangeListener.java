@@ -1,6 +1,6 @@
 package app.contactlist;
 
-import sections.ErrorCallback;
+import app.sources.ErrorCallback;
 
 import com.eltavik.helperclasses.AccountDataStore;
 
@@ -21,7 +21,7 @@ public final class RoleChangeListener implements ContactListToggleCallback {
         OwnRoleSection section = this.section;
         ErrorCallback ownerListener = section.ownerListener;
         if (toggle) {
-            ownerListener.updateItemRange(section.position, this.position);
+            ownerListener.removeItem(section.position, this.position);
             try {
                 // Close the screen when the changed member is the signed-in user
                 if (AccountDataStore.getMci().equals(section.group.getMci())) {
@@ -31,7 +31,7 @@ public final class RoleChangeListener implements ContactListToggleCallback {
                 e.printStackTrace();
             }
         } else {
-            ownerListener.reloadSections();
+            ownerListener.onDataChanged();
         }
     }
 }

@@ -24,9 +24,9 @@ public final class WaitingContactCallback implements ContactPermissionListener {
         // Expands the section at page, reloads all sections, then collapses it again. onCancel
         // also updates the row at position before reloading.
         ContactListBase section = this.owner;
-        section.listener.setItemExpanded(section.page, true);
-        section.listener.reloadSections();
-        section.listener.setItemExpanded(section.page, false);
+        section.listener.onLoadingStateChanged(section.page, true);
+        section.listener.onDataChanged();
+        section.listener.onLoadingStateChanged(section.page, false);
     }
 
     @Override
@@ -39,10 +39,10 @@ public final class WaitingContactCallback implements ContactPermissionListener {
     @Override
     public void onCancel() {
         ContactListBase section = this.owner;
-        section.listener.setItemExpanded(section.page, true);
-        section.listener.updateItemRange(section.page, this.position);
-        section.listener.reloadSections();
-        section.listener.setItemExpanded(section.page, false);
+        section.listener.onLoadingStateChanged(section.page, true);
+        section.listener.removeItem(section.page, this.position);
+        section.listener.onDataChanged();
+        section.listener.onLoadingStateChanged(section.page, false);
     }
 
     @Override

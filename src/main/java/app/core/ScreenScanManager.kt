@@ -1,10 +1,9 @@
 package app.core
 
-import app.dialogs.DialogCallbacks
-import app.credit.AccountCreditCallback
+import app.callbacks.AccountCreditCallback
 import app.dialogs.ConfirmDialogFragment
 import app.dialogs.InAppDialog
-import app.dialogs.DialogSize
+import app.dialogs.DialogHeight
 import app.dispatch3.MultiPurposeTask
 import com.bravatix.R
 import com.bravatix.utils.AppLogger
@@ -57,7 +56,7 @@ class ScreenScanManager(
                 val i = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
                 InAppDialog(
                     activity,
-                    ContactUtils.getDialogHeader(),
+                    null,
                     activity.getString(R.string.please_allow_accessibility),
                     activity.getString(R.string.dialog_grant_permission_to, activity.getString(R.string.app_name)),
                     true,
@@ -65,7 +64,7 @@ class ScreenScanManager(
                     null,
                     activity.getString(2131952267),
                     activity.getString(2131952878),
-                    DialogSize.LARGE,
+                    DialogHeight.LARGE,
                     null,
                     fragmentManager,
                     AccountCreditCallback(this, i, false, 2)
@@ -102,7 +101,7 @@ class ScreenScanManager(
                     null,
                     activity.getString(2131952427),
                     activity.getString(2131952353),
-                    DialogSize.LARGE,
+                    DialogHeight.LARGE,
                     null,
                     fragmentManager,
                     MultiPurposeTask(2, this, scanSaveIntent)
@@ -129,7 +128,6 @@ class ScreenScanManager(
             } else {
                 val msg = activity.getString(R.string.scan_save_intro_msg)
                 val msg2 = activity.getString(R.string.scan_save_intro_msg_2)
-                val listener = DialogCallbacks(this, 19)
                 val bundle = Bundle()
                 bundle.putString("extras_title", null)
                 bundle.putString("extras_msg", msg)
@@ -141,7 +139,7 @@ class ScreenScanManager(
                 // created.
                 dialog.arguments = bundle
                 dialog.show(fragmentManager, "dialog_with_checkbox")
-                dialog.listener = listener
+                dialog.imageLoader = this
             }
         } catch (e: Exception) {
             // Any failure in the flow is logged and reported to the user with a toast instead of

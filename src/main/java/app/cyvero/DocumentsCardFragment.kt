@@ -8,7 +8,7 @@ import app.debug.listeners.ChangeObserver
 import app.documents.FilesWithUrl
 import app.documents.FolderFragment
 import app.documents.PreFileAttachments
-import app.sharing.AttachmentData
+import app.attachment.model.AttachmentData
 import app.ui.listeners.ClickDispatcher
 import app.videocompression.ErrorLogger
 import com.fenvarix.PresenterCardView
@@ -20,6 +20,7 @@ import com.bravatix.models.Card
 import com.bravatix.models.CardData
 import com.bravatix.models.EmptyViewModel
 import com.bravatix.models.IContact
+import com.bravatix.models.IMenuItem
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
@@ -117,12 +118,12 @@ class DocumentsCardFragment : BaseCardFragment() {
         if (card != null && card.getCardDataAsJsonObject() != null) {
             // A null endpoint value shows an error state with a report button, and no folder is
             // shown.
-            if ((card.getCardDataAsJsonObject().get("api_endpoint") as JsonPrimitive).asString == null) {
+            if ((card.getCardDataAsJsonObject()!!.get("api_endpoint") as JsonPrimitive).asString == null) {
                 val error = EmptyViewModel(
                     "API endpoint not available",
                     R.drawable.ic_info_error, false
                 )
-                error.showReportButton = true
+                error.isShowReportButton = true
                 error.setReportButtonClickListener(
                     ClickDispatcher(9, this, "API endpoint not available")
                 )
@@ -132,7 +133,7 @@ class DocumentsCardFragment : BaseCardFragment() {
             val documentCardIUID: String = card.getIuId()
             val cardPermissions: java.util.ArrayList<String> = card.getPermissions()
             val url: String =
-                (card.getCardDataAsJsonObject().get("api_endpoint") as JsonPrimitive).asString
+                (card.getCardDataAsJsonObject()!!.get("api_endpoint") as JsonPrimitive).asString
             val startThis = FolderFragment()
             val args = android.os.Bundle()
             args.putString("args_card_iuid", documentCardIUID)
@@ -158,14 +159,14 @@ class DocumentsCardFragment : BaseCardFragment() {
             "Card data not available",
             R.drawable.ic_info_error, false
         )
-        error.showReportButton = true
+        error.isShowReportButton = true
         error.setReportButtonClickListener(
             ClickDispatcher(9, this, "Card data not available")
         )
         setStateError(error)
     }
 
-    override fun getMenuItems(): java.util.ArrayList<*>? {
+    override fun getMenuItems(): java.util.ArrayList<IMenuItem>? {
         return super.getMenuItems()
     }
 
@@ -186,14 +187,14 @@ class DocumentsCardFragment : BaseCardFragment() {
                     if (this.documentsFragment != null && this.documentsFragment!!.isAdded()) {
                     try {
                         val vm = this.documentsFragment!!.viewModel
-                        val sharedFiles = attachmentData.attachments
+                        val sharedFiles = attachmentData.items.map { Pair(it.url, it.name) }
                         // Parsed attachments take priority; otherwise the raw URIs are passed on
                         // as strings.
                         if (!sharedFiles.isEmpty()) {
                             vm.attachmentEvent.update {
                                 PreFileAttachments(
                                     sharedFiles,
-                                    attachmentData.docType,
+                                    attachmentData.type,
                                     attachmentData.mimeType
                                 )
                             }
@@ -237,12 +238,6 @@ class DocumentsCardFragment : BaseCardFragment() {
         super.refreshData()
     }
 
-    override fun setStateErrorWithOldData(error: EmptyViewModel?) {
-        // Always passes null, discarding the given error.
-        super.setStateErrorWithOldData(null)
-    }
-
-
     /**
      * Intentionally empty: the child FolderFragment loads the documents itself.
      */
@@ -259,7 +254,7 @@ class DocumentsCardFragment : BaseCardFragment() {
         return false
     }
 
-    override fun onMenuItemClicked(item: MenuItem?) {
+    override fun onMenuItemClicked(item: MenuItem) {
 
     }
 }

@@ -94,6 +94,15 @@ public final class DaoHelpers {
         return (List<Post>) new PostQuery(dao, query, 3).call();
     }
 
+    /** Posts left "sending" by an app that was killed go back to "error", so they can be retried. */
+    public static void resetPostLocalStatus(PostDao dao) {
+        for (Post post : getUnsentPosts(dao)) {
+            if (Post.POST_STATUS_SENDING.equals(post.getLocal_status())) {
+                dao.updateLocalStatus(Post.POST_STATUS_ERROR, post.getId());
+            }
+        }
+    }
+
     /** The posts of one board, newest first. */
     @SuppressWarnings("unchecked")
     public static List<Post> getPostsBySource(PostDao dao, String sourceId) {

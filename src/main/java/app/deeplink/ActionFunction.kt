@@ -1,48 +1,39 @@
 package app.deeplink
 
 import app.feed.ActivityLogsFragment
-import app.feed.HandlerRunnable
 import analytics.AnalyticsHelper
 import android.content.IntentSender
-import android.graphics.Bitmap
 import android.os.Bundle
-import android.os.Handler
 import android.util.Log
 import android.view.View
-import androidx.emoji2.emojipicker.EmojiPickerBodyAdapter
 import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.ListAdapter
 import app.background.work.NotificationBuilder
-import app.contacts.connection.ContactConnectionManager
-import barcode.QrCodeResult
-import app.update.ErrorCallback
+import com.google.mlkit.vision.barcode.common.Barcode
+import app.attachment.ErrorCallback
 import camera.CameraBinder
 import app.dialogs.FloatingDialog
 import app.dialogs.InAppDialog
-import com.canhub.cropper.CropImageView
-import com.brilerix.ImageCropActivity
 import com.bravatix.cardfragments.notice.PostSenderService
-import com.bravatix.chat.chatfragment.ChatPagingAdapter
-import com.bravatix.chat.models.IChatMessage
 import com.bravatix.deeplink.DeepLinkDispatcher
 import com.bravatix.location.views.LocationViewActivity
 import com.bravatix.models.Card
 import com.bravatix.models.Document
+import com.bravatix.models.DocumentDb
+import com.bravatix.cardfragments.notice.models.Post
 import com.bravatix.models.IContact
 import com.bravatix.models.ILocationResponse
 import com.bravatix.models.LanguageItem
 import com.bravatix.services.DocumentStatusService
 import com.bravatix.services.ScreenCaptureFloatingOverlayService
 import com.bravatix.utils.AppLogger
-import com.opensooq.supernova.gligar.ui.ImagePickerActivity
 import app.support.CommonUtils
 import app.documents.MoveDocumentViewModel
 import app.chat.observers.ChatRoomState
 import app.chat.observers.MqttEventPayload
 import app.chat.observers.RxEventBus
 import app.contact.card.ExternalShareViewModel
-import app.enums.DisplayMode
-import app.enums.FullImageFragment
-import json.JsonBuilder
+import app.json.JsonBuilder
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.location.ui2.LocationBottomSheet
@@ -50,7 +41,7 @@ import app.location.ui2.UploadedLocationsFragment
 import app.videocompression.ErrorLogger
 import app.jalvirix.ContactNavigator
 import qrscanner.QrScannerFragment
-import rx.DebounceSubscription
+import io.reactivex.disposables.Disposable
 import app.notice.ImageCaptureTask
 import app.notice.RecordingMode
 import app.result.Error
@@ -63,12 +54,11 @@ import app.result.ShareState
 import app.result.Success
 import app.attachments.AttachmentPickerSheet
 import app.attachments.LanguageSelectionDialog
-import app.attachments.WebBridgeTask
+import app.cards2.PendingDocumentUpload
 import app.attachment2.AttachmentTask
-import util.CollectionUtils
 import app.listeners.PhoneVerificationCodeInputFragment2
 import app.video.FullVideoFragment
-import app.video.ViewMode
+import app.enums.DisplayMode
 import app.cards2.WebCardBridge
 
 /**
@@ -79,8 +69,8 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
     @Suppress("UNCHECKED_CAST")
     override fun invoke(o: Any?): Any? {
         // kind picks the branch, and target and o are cast unchecked to the types that branch
-        // expects. A mismatch throws ClassCastException. Branches 4, 14, 16 and 17 return their
-        // own result, and every other branch returns Unit.
+        // expects. A mismatch throws ClassCastException. Branches 4 and 17 return their own
+        // result, and every other branch returns Unit.
         return when (kind) {
             0 -> {
                 val contact = o as IContact
@@ -118,12 +108,12 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 Unit
             }
             3 -> {
-                (target as DebounceSubscription).dispose()
+                (target as Disposable).dispose()
                 Unit
             }
             4 -> {
                 val it = o as Document
-                CollectionUtils.containsElement(target as List<*>, it.iuid)
+                (target as List<*>).contains(it.iuid)
             }
             5 -> {
                 val rxEventResponse = o as ChatRoomState
@@ -195,49 +185,11 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 }
                 Unit
             }
-            8 -> {
-                if ((o as ChatRoomState).name == "event_say_hi_nudge_executed") {
-                    val manager = target as ContactConnectionManager
-                    // requestBody is used as a Handler here, so the runnable runs on that
-                    // handler's thread rather than on the event thread.
-                    val handler = manager.requestBody as Handler
-                    handler.post(HandlerRunnable(manager, 1))
-                }
-                Unit
-            }
-            9 -> {
-                val iv = (target as FullImageFragment).iv
-                // a is set and d() is called only when a differs from 1.0f, so repeated calls at
-                // 1.0f do nothing.
-                if (iv.a != 1.0f) {
-                    iv.a = 1.0f
-                    iv.d()
-                }
-                Unit
-            }
-            10 -> {
-                val viewMode = o as DisplayMode?
-                val activity = target as ImagePickerActivity
-                // A null mode falls to else and throws. INVISIBLE, unlike GONE, keeps the hidden
-                // view's layout space.
-                when (viewMode) {
-                    DisplayMode.PREVIEW -> {
-                        (activity.z.value as View).visibility = View.INVISIBLE
-                        (activity.y.value as View).visibility = View.VISIBLE
-                    }
-                    DisplayMode.GALLERY -> {
-                        (activity.z.value as View).visibility = View.VISIBLE
-                        (activity.y.value as View).visibility = View.INVISIBLE
-                    }
-                    else -> throw NoWhenBranchMatchedException()
-                }
-                Unit
-            }
             11 -> {
                 val fragment = target as FullVideoFragment
                 // The flag is true only for FULL. updatePlayback must follow so it reads the new
                 // value.
-                fragment.visible = (o as ViewMode) == ViewMode.FULL
+                fragment.visible = (o as DisplayMode) == DisplayMode.FULL
                 fragment.updatePlayback()
                 Unit
             }
@@ -276,11 +228,10 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 } else {
                     fragment.emptyView.visibility = View.GONE
                     fragment.recyclerView.visibility = View.VISIBLE
-                    fragment.statAdapter.submitList(locations)
+                    (fragment.recyclerView.adapter as ListAdapter<ILocationResponse, *>).submitList(locations)
                 }
                 Unit
             }
-            14 -> EmojiPickerBodyAdapter.h(target as EmojiPickerBodyAdapter, o as View)
             15 -> {
                 val event = o as MqttEventPayload?
                 if (event != null) {
@@ -295,7 +246,6 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 }
                 Unit
             }
-            16 -> ChatPagingAdapter.handleMessage(target as ChatPagingAdapter, o as IChatMessage?)
             17 -> {
                 val key = o as String
                 "$key=${(target as Bundle).getString(key)}"
@@ -305,23 +255,16 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 (target as CameraBinder).accept(value)
                 Unit
             }
-            19 -> {
-                val bitmap = o as Bitmap?
-                val cropView = (target as ImageCropActivity).findViewById<CropImageView>(2131362823)
-                // The view lookup may return null, and a null bitmap is passed through unchanged.
-                cropView?.setImageBitmap(bitmap)
-                Unit
-            }
             20 -> {
-                (target as ExternalShareViewModel).disposables.add(o as DebounceSubscription)
+                (target as ExternalShareViewModel).disposables.add(o as Disposable)
                 Unit
             }
             21 -> {
                 val barcodes = o as List<*>
                 // Only the first detected barcode is used; an empty list does nothing.
-                val result = CollectionUtils.firstItem(barcodes) as QrCodeResult?
+                val result = barcodes.firstOrNull() as Barcode?
                 if (result != null) {
-                    val rawValue = result.barcode.rawValue
+                    val rawValue = result.rawValue
                     val fragment = target as QrScannerFragment
                     // Unbinding first stops the camera before the event is posted, so later frames
                     // cannot post the same code again.
@@ -373,7 +316,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 Unit
             }
             25 -> {
-                val docList = o as List<Document>
+                val docList = o as List<DocumentDb>
                 (target as DocumentStatusService).updateForegroundNotification(docList, true)
                 Unit
             }
@@ -405,22 +348,22 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                         val docIuid = event.attributes["doc_iuid"] as String
                         // Only uploads this bridge is waiting on are handled; events for other
                         // documents are ignored.
-                        if (!bridge.pendingUploads.containsKey(docIuid)) {
+                        if (bridge.handlers[docIuid] !is PendingDocumentUpload) {
                             return Unit
                         }
-                        val pendingDoc = bridge.pendingUploads[docIuid]!!
+                        val pendingDoc = bridge.handlers[docIuid] as PendingDocumentUpload
                         val status = event.attributes["status"] as String
                         if (status == "success") {
                             Log.d(bridge.logTag, "RxBus: status success $docIuid")
                             val doc = event.attributes["updated_doc_obj"] as? Document
                             if (doc != null) {
                                 Log.d(bridge.logTag, "RxBus: updated doc found")
-                                val docStr = JsonBuilder.build(
-                                    pendingDoc.fileName, doc.name, doc.iuid,
-                                    doc, pendingDoc.fileType ?: doc.mimetype, false, true
+                                val docStr = JsonBuilder.buildFileData(
+                                    pendingDoc.messageId, doc.name, doc.iuid,
+                                    doc, pendingDoc.file.readText(), false, true
                                 )
                                 Log.d(bridge.logTag, "Success event received")
-                                bridge.mainHandler.post(WebBridgeTask(4, bridge, docStr))
+                                bridge.mainHandler.post { bridge.sendToWeb("CFS_FILE_DATA", docStr) }
                             } else {
                                 Log.d(bridge.logTag, "RxBus: updated doc not found")
                             }
@@ -431,7 +374,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                         // The entry is dropped after any status, including an unknown one or a
                         // success without a document. An exception thrown earlier skips the
                         // removal and leaves the entry pending.
-                        bridge.pendingUploads.remove(docIuid)
+                        bridge.handlers.remove(docIuid)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -464,7 +407,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                         if (!iContact.isConnected()) {
                             AppLogger.info("ExtShareLogs 1:1 contact but not connected")
                             val viewModel = fragment.mViewModel
-                            viewModel.viewModelScope.launch(block = SendStartCoroutine(viewModel, null))
+                            viewModel.viewModelScope.launch { SendStartCoroutine(viewModel).run() }
                             return Unit
                         }
                         // Only a connected person who is an app user reaches this; with no
@@ -475,7 +418,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                         if (viewId != null) {
                             AppLogger.info("ExtShareLogs 1:1 connected contact")
                             val viewModel = fragment.mViewModel
-                            viewModel.viewModelScope.launch(block = SendMessageCoroutine(viewModel, viewId, null))
+                            viewModel.viewModelScope.launch { SendMessageCoroutine(viewModel, viewId).run() }
                             return Unit
                         }
                         AppLogger.error("navigateToContainerIfContact view id is null!")
@@ -508,12 +451,12 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                     fragment.progressBar.visibility = View.GONE
                     fragment.emptyContainer.visibility = View.VISIBLE
                     fragment.cardListHeader.visibility = View.GONE
-                    fragment.showEmptyView(shareState.icon, shareState.message, DocumentViewBase(8, fragment, shareState))
+                    fragment.showEmptyView(shareState.errorIcon, shareState.errorMsg, ScopeLauncher(fragment, 0))
                 }
                 Unit
             }
             else -> {
-                val docList = o as List<Document>
+                val docList = o as List<Post>
                 val service = target as PostSenderService
                 // An empty list stops the service. Otherwise the foreground notification with id
                 // 100 is rebuilt from the current list.

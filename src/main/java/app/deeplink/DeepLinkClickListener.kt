@@ -1,36 +1,25 @@
 package app.deeplink
 
 import com.bravatix.utils.AppLogger
-import documents.DocumentsScreen
-import feed.OptionsPopup
-import feed.PopupOption
+import documents.ChildFolderFragment
 import android.content.Context
 import android.content.DialogInterface
-import android.os.Handler
 import android.widget.TextView
-import androidx.appcompat.widget.ListPopupWindow
 import androidx.appcompat.widget.SwitchCompat
-import app.feed.query.DelegatingAdapter
 import com.google.gson.JsonObject
 import com.bravatix.R
 import com.bravatix.cardfragments.notice.models.Notice
-import com.bravatix.chat.chatfragment.ChatAdapter
-import com.bravatix.chat.chatfragment.ChatAdapterMenuItemSelected
-import com.bravatix.chat.helperclasses.ChatPagingUtils
-import com.bravatix.chat.models.IChatMessage
 import com.bravatix.deeplink.DeepLinkDispatcher
 import com.bravatix.models.Document
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.ContactUtils
 import com.bravatix.utils.AppUtils2
 import kotlin.jvm.internal.Ref
-import java.io.File
 import java.util.concurrent.ExecutorService
-import documentsheet.FeedToggle
+import android.widget.CompoundButton
 import app.attachments.DocumentBottomSheet
 import app.attachments.DocumentToggleListener
 import helpers.AppHelper
-import app.device.PlatformDefaults
 import app.attachment2.AttachmentTask
 
 // Dialog click listener that runs one of several actions, chosen by type.
@@ -49,65 +38,12 @@ class DeepLinkClickListener(private val target: Any?, private val value: Any?, p
                 dialog?.dismiss()
             }
 
-            1 -> {
-                val context = target as DeepLinkDispatcher
-                val title = context.getString(R.string.delete_popup_title)
-                val flag = DelegatingAdapter(dialog, context, false)
-                val extraArgs = mapOf(
-                    Pair("key", extra as String),
-                )
-                AppUtils2.submitReport(
-                    context,
-                    title,
-                    flag,
-                    true,
-                    true,
-                    false,
-                    null,
-                    value as String,
-                    false,
-                    null,
-                    true,
-                    extraArgs,
-                )
-            }
-
-            2 -> {
-                val document = extra as Document
-                DocumentsScreen.onFileConfirmed(target as File, value as DocumentsScreen, document)
-            }
-
             3 -> {
-                val viewModel = (target as DocumentsScreen).viewModel
-                val document = Z7.n_2.i1(value as List<*>) as Document
+                val fragment = target as ChildFolderFragment
+                val document = (value as List<*>).first() as Document
                 // A null text element is passed on as an empty string.
                 val text = (extra as Ref.ObjectRef<*>).element as String?
-                viewModel.updateDocument(document, text ?: "")
-            }
-
-            4 -> {
-                // The dialog closes before the document is confirmed, and the screen is refreshed
-                // after confirmation.
-                dialog?.dismiss()
-                val screen = target as DocumentsScreen
-                DocumentsScreen.onDocumentConfirmed(screen, value as Document, extra as String)
-                screen.refresh()
-            }
-
-            // The chosen option reaches the callback before both the dialog and the popup window
-            // close.
-            5 -> {
-                (target as OptionsPopup).callback.invoke(value as PopupOption)
-                dialog?.dismiss()
-                (extra as ListPopupWindow).dismiss()
-            }
-
-            6 -> {
-                ChatAdapterMenuItemSelected.confirmChatDelete(target as ChatAdapter, value as IChatMessage, extra as Int?, dialog, which)
-            }
-
-            7 -> {
-                ChatPagingUtils.removePreviewAndSync(target as Context, value as IChatMessage, "RemoveUrlPreview", extra as Handler, dialog, which)
+                fragment.renameDocument(document, text ?: "")
             }
 
             8 -> {
@@ -133,7 +69,7 @@ class DeepLinkClickListener(private val target: Any?, private val value: Any?, p
                 AppUtils2.submitReport(
                     context,
                     "LocationAttachment: $message: $errorMessage",
-                    PlatformDefaults(23),
+                    AppHelper(23),
                     true,
                     true,
                     false,
@@ -192,8 +128,8 @@ class DeepLinkClickListener(private val target: Any?, private val value: Any?, p
 
             // Both remaining types set the switch checked silently with true. They differ only in
             // the listener type passed.
-            12 -> (target as DocumentBottomSheet).setCheckedSilently(value as SwitchCompat, true, extra as FeedToggle)
-            else -> (target as DocumentBottomSheet).setCheckedSilently(value as SwitchCompat, true, extra as DocumentToggleListener)
+            12 -> DocumentBottomSheet.setCheckedSilently(value as SwitchCompat, true, extra as CompoundButton.OnCheckedChangeListener)
+            else -> DocumentBottomSheet.setCheckedSilently(value as SwitchCompat, true, extra as DocumentToggleListener)
         }
     }
 }

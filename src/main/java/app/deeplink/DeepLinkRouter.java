@@ -12,7 +12,7 @@ import com.bravatix.activities.UpgradePlans;
 import com.bravatix.cardfragments.notice.SingleNoticeActivity;
 import com.bravatix.home.DialerActivity;
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
-import com.bravatix.onboarding.OnBoardingActivity;
+import com.bravatix.activities.PrologActivityPhoneBasedAuth;
 import com.bravatix.searchandexplore.SearchAndExploreActivity;
 import com.lansanor.contextrogameeducation.SyteniaGameEducationActivity;
 
@@ -113,7 +113,7 @@ public final class DeepLinkRouter implements Router {
             new Route(HomeScreenV2.class,"https://appthree.example/{param1}/{param2}/{param3}"),
             new Route(GroupPresetsActivity.class,"appone://groups/create_new/"),
             new Route(SearchAndExploreActivity.class,"appone://search/by_voice/"),
-            new Route(OnBoardingActivity.class,"appone://start_flow/edu_all_features/"),
+            new Route(PrologActivityPhoneBasedAuth.class,"appone://start_flow/edu_all_features/"),
             new Route(CommonWebViewActivity.class,"https://appone.example/apps/"),
             new Route(IdentityActivity.class,"https://appone.example/user/profile"),
             new Route(CommonWebViewActivity.class,"https://apptwo.example/apps/"),
@@ -128,14 +128,14 @@ public final class DeepLinkRouter implements Router {
             new Route(IdentityActivity.class,"https://www.appthree.example/user/profile"),
             new Route(GroupPresetsActivity.class,"apptwo://groups/create_new/"),
             new Route(SearchAndExploreActivity.class,"apptwo://search/by_voice/"),
-            new Route(OnBoardingActivity.class,"appthree://about/appthree/"),
+            new Route(PrologActivityPhoneBasedAuth.class,"appthree://about/appthree/"),
             new Route(GroupPresetsActivity.class,"appthree://groups/create_new/"),
             new Route(SearchAndExploreActivity.class,"appthree://search/by_voice/"),
-            new Route(OnBoardingActivity.class,"appthree://start_flow/edu_all_features/"),
+            new Route(PrologActivityPhoneBasedAuth.class,"appthree://start_flow/edu_all_features/"),
             new Route(SyteniaGameEducationActivity.class,"appthree://start_flow/edu_remember_everyone/"),
             new Route(GroupPresetsActivity.class,"spaces://groups/create_new/"),
             new Route(SearchAndExploreActivity.class,"spaces://search/by_voice/"),
-            new Route(OnBoardingActivity.class,"spaces://start_flow/edu_all_features/"),
+            new Route(PrologActivityPhoneBasedAuth.class,"spaces://start_flow/edu_all_features/"),
             new Route(NextGenContactDetailsView.class,"appone://contact/{icontact_id}/"),
             new Route(HomeScreenV2.class,"appone://explore/{explore_category}/"),
             new Route(CreateGroupActivity.class,"appone://groups/create_new/{param}"),
@@ -189,7 +189,7 @@ public final class DeepLinkRouter implements Router {
             new Route(SearchAndExploreActivity.class,"appone://search/by_voice"),
             new Route(SearchAndExploreActivity.class,"appone://search/"),
             new Route(SearchAndExploreActivity.class,"appone://search"),
-            new Route(OnBoardingActivity.class,"appone://start_flow/edu_all_features"),
+            new Route(PrologActivityPhoneBasedAuth.class,"appone://start_flow/edu_all_features"),
             new Route(SyteniaGameActivity.class,"appone://start_flow/remember_them_game"),
             new Route(LoginWithMobile.class,"appone://verification/digits"),
             new Route(HomeScreenV2.class,"appone://{param1}"),
@@ -211,7 +211,7 @@ public final class DeepLinkRouter implements Router {
             new Route(UpgradePlans.class,"apptwo://upgrade"),
             new Route(LoginWithMobile.class,"apptwo://verification/digits"),
             new Route(HomeScreenV2.class,"apptwo://{param1}"),
-            new Route(OnBoardingActivity.class,"appthree://about/appthree"),
+            new Route(PrologActivityPhoneBasedAuth.class,"appthree://about/appthree"),
             new Route(BusinessCardCapture.class,"appthree://businesscards/scan"),
             new Route(DialerActivity.class,"appthree://dialer/"),
             new Route(DialerActivity.class,"appthree://dialer"),
@@ -219,7 +219,7 @@ public final class DeepLinkRouter implements Router {
             new Route(SearchAndExploreActivity.class,"appthree://search/by_voice"),
             new Route(SearchAndExploreActivity.class,"appthree://search/"),
             new Route(SearchAndExploreActivity.class,"appthree://search"),
-            new Route(OnBoardingActivity.class,"appthree://start_flow/edu_all_features"),
+            new Route(PrologActivityPhoneBasedAuth.class,"appthree://start_flow/edu_all_features"),
             new Route(SyteniaGameEducationActivity.class,"appthree://start_flow/edu_remember_everyone"),
             new Route(SyteniaGameActivity.class,"appthree://start_flow/remember_them_game"),
             new Route(UpgradePlans.class,"appthree://upgrade"),
@@ -230,7 +230,7 @@ public final class DeepLinkRouter implements Router {
             new Route(SearchAndExploreActivity.class,"spaces://search/by_voice"),
             new Route(SearchAndExploreActivity.class,"spaces://search/"),
             new Route(SearchAndExploreActivity.class,"spaces://search"),
-            new Route(OnBoardingActivity.class,"spaces://start_flow/edu_all_features"),
+            new Route(PrologActivityPhoneBasedAuth.class,"spaces://start_flow/edu_all_features"),
             new Route(SyteniaGameActivity.class,"spaces://start_flow/remember_them_game"),
             new Route(LoginWithMobile.class,"spaces://verification/digits"),
             new Route(HomeScreenV2.class,"spaces://{param1}"),

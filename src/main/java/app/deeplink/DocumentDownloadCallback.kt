@@ -1,17 +1,14 @@
 package app.deeplink
 
 import com.bravatix.utils.AppLogger
-import android.net.Uri
 import app.download.DocumentDownloadListener
 import app.download.DocumentDownloader
 import app.download.DownloadTask
-import com.bravatix.adapters.DeferredAction
-import com.bravatix.adapters.DocumentAdapter
+import com.bravatix.adapters.PlankDocumentViewHolder
 import com.bravatix.adapters.DocumentFolderListAdapter
-import com.bravatix.deeplink.DeepLinkDispatcher
 import com.bravatix.models.Document
 import com.bravatix.utils.AppUtils
-import plank.DocumentPlankContentHolder
+import com.bravatix.adapters.DocumentPlankContentHolder
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -27,14 +24,10 @@ class DocumentDownloadCallback(
     val mode: Int
 ) : DocumentDownloadListener {
 
-    // Mode 0: direct-open from deep link (target=dispatcher, extra=loadUri)
+    // Mode 0 (a deep link opening a document) is not started by anything; it does nothing.
     override fun onComplete(file: File, fromCache: Boolean) {
         when (mode) {
-            0 -> {
-                (target as DeepLinkDispatcher).mainHandler.post {
-                    target.openDeepLinkIntoDocument(document, file)
-                }
-            }
+            0 -> {}
             1 -> {
                 // Status is posted first, then listeners are notified, then the bookkeeping for
                 // this iuid is removed.
@@ -65,10 +58,10 @@ class DocumentDownloadCallback(
                 // is updated only while the view's tag still equals this document's iuid.
                 if (viewHolder.infoView.tag != null && viewHolder.infoView.tag == document.iuid) {
                     document.setDownloadSucceeded()
-                    (extra as DocumentAdapter).updateDownloadState(document)
+                    (extra as PlankDocumentViewHolder).updateDownloadState(document)
                 }
             }
-            else -> (target as DocumentAdapter).updateDownloadState(document)
+            else -> (target as PlankDocumentViewHolder).updateDownloadState(document)
         }
     }
 
@@ -103,10 +96,10 @@ class DocumentDownloadCallback(
                 val viewHolder = target as DocumentPlankContentHolder
                 if (viewHolder.infoView.tag != null && viewHolder.infoView.tag == document.iuid) {
                     document.setPercentageProgress(progress)
-                    (extra as DocumentAdapter).updateProgress(document)
+                    (extra as PlankDocumentViewHolder).updateProgress(document)
                 }
             }
-            else -> (target as DocumentAdapter).updateProgress(document)
+            else -> (target as PlankDocumentViewHolder).updateProgress(document)
         }
     }
 
@@ -139,10 +132,10 @@ class DocumentDownloadCallback(
                 val viewHolder = target as DocumentPlankContentHolder
                 if (viewHolder.infoView.tag != null && viewHolder.infoView.tag == document.iuid) {
                     document.setDownloadStarted()
-                    (extra as DocumentAdapter).updateDownloadState(document)
+                    (extra as PlankDocumentViewHolder).updateDownloadState(document)
                 }
             }
-            else -> (target as DocumentAdapter).updateDownloadState(document)
+            else -> (target as PlankDocumentViewHolder).updateDownloadState(document)
         }
     }
 
@@ -164,7 +157,7 @@ class DocumentDownloadCallback(
                 val viewHolder = target as DocumentPlankContentHolder
                 if (viewHolder.infoView.tag != null && viewHolder.infoView.tag == document.iuid) {
                     document.setDownloadFailed()
-                    (extra as DocumentAdapter).updateDownloadState(document)
+                    (extra as PlankDocumentViewHolder).updateDownloadState(document)
                 }
             }
             else -> {
@@ -172,7 +165,7 @@ class DocumentDownloadCallback(
                     val folderAdapter = extra as DocumentFolderListAdapter
                     // Exceptions from the cast or the post are logged and swallowed, so cancel
                     // never throws. This branch does not update the adapter's download state.
-                    folderAdapter.postOnMainThread(androidx.constraintlayout.helper.widget.a_2(folderAdapter, 8))
+                    folderAdapter.postOnMainThread(androidx.constraintlayout.helper.widget.DispatchRunnable(folderAdapter, 8))
                 } catch (e: Exception) {
                     AppLogger.logError("Error while showing insufficient storage dialog, e: " + e.message)
                 }
@@ -182,11 +175,7 @@ class DocumentDownloadCallback(
 
     override fun onStorageError() {
         when (mode) {
-            0 -> {
-                val dispatcher = target as DeepLinkDispatcher
-                val loadUri = extra as Uri?
-                dispatcher.mainHandler.post { dispatcher.onDocumentDownloadFailed(loadUri) }
-            }
+            0 -> {}
             1 -> {
                 // Failure is posted with a null file before the document is marked failed.
                 DocumentDownloader.postDownloadStatus(document, null, false)
@@ -210,20 +199,16 @@ class DocumentDownloadCallback(
                 val viewHolder = target as DocumentPlankContentHolder
                 if (viewHolder.infoView.tag != null && viewHolder.infoView.tag == document.iuid) {
                     document.setDownloadFailed()
-                    (extra as DocumentAdapter).updateDownloadState(document)
+                    (extra as PlankDocumentViewHolder).updateDownloadState(document)
                 }
             }
-            else -> (target as DocumentAdapter).updateDownloadState(document)
+            else -> (target as PlankDocumentViewHolder).updateDownloadState(document)
         }
     }
 
     override fun onError(errorMessage: String) {
         when (mode) {
-            0 -> {
-                val dispatcher = target as DeepLinkDispatcher
-                val loadUri = extra as Uri?
-                dispatcher.mainHandler.post { dispatcher.onDocumentDownloadError(loadUri) }
-            }
+            0 -> {}
             1 -> {
                 DocumentDownloader.postDownloadStatus(document, null, false)
                 document.setDownloadFailed()
@@ -244,16 +229,16 @@ class DocumentDownloadCallback(
                 val viewHolder = target as DocumentPlankContentHolder
                 if (viewHolder.infoView.tag != null && viewHolder.infoView.tag == document.iuid) {
                     document.setDownloadFailed()
-                    (extra as DocumentAdapter).updateDownloadState(document)
+                    (extra as PlankDocumentViewHolder).updateDownloadState(document)
                 }
             }
             else -> {
                 // If `extra` is not a folder adapter, the message is dropped silently. The
                 // download state is still updated below.
                 try {
-                    (extra as DocumentFolderListAdapter).postOnMainThread(DeferredAction(errorMessage, 0))
+                    (extra as DocumentFolderListAdapter).postOnMainThread(Runnable { AppUtils.showToast(errorMessage) })
                 } catch (ignored: Exception) { }
-                (target as DocumentAdapter).updateDownloadState(document)
+                (target as PlankDocumentViewHolder).updateDownloadState(document)
             }
         }
     }

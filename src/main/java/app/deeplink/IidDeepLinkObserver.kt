@@ -36,11 +36,11 @@ class IidDeepLinkObserver(val contact: IContact, val dispatcher: DeepLinkDispatc
             // routing.
             if (usernameHttpLink == null || usernameHttpLink.isBlank()) {
                 DeepLinkDispatcher.DEFAULT_FLAG
-                activity.showConfirmDialog(
+                activity.showDomeLoginDialog(
                     Uri.parse(link),
                     fallbackLink,
                     "open_usernamelink",
-                    LogFormatter(activity, link, fallbackLink, 1),
+                    DeepLinkInvoker(activity, Uri.parse(link), fallbackLink, 1),
                 )
             } else {
                 DeepLinkDispatcher.DEFAULT_FLAG
@@ -61,11 +61,11 @@ class IidDeepLinkObserver(val contact: IContact, val dispatcher: DeepLinkDispatc
             val usernameHttpLink = this.contact.usernameHttpLink
             if (usernameHttpLink == null || usernameHttpLink.isBlank()) {
                 DeepLinkDispatcher.DEFAULT_FLAG
-                activity.showConfirmDialog(
+                activity.showDomeLoginDialog(
                     Uri.parse(link),
                     fallbackLink,
                     "open_usernamelink",
-                    LogFormatter(activity, link, fallbackLink, 0),
+                    DeepLinkInvoker(activity, Uri.parse(link), fallbackLink, 1),
                 )
             } else {
                 DeepLinkDispatcher.DEFAULT_FLAG

@@ -1,25 +1,14 @@
 package app.deeplink
 
-import dialogs.DialogManager
-import dialogs.DialogAction
-import dialogs.DialogHandle
-import state.StateHolder
-import app.attachment.ServiceProvider
-import app.feed.query.DelegatingAdapter
-import app.feed.query.ReportCallback
 import com.google.gson.JsonElement
-import com.bravatix.R
 import com.bravatix.cardfragments.notice.SingleNoticeActivity
 import com.bravatix.cardfragments.notice.SingleNoticeApiResponse
 import com.bravatix.deeplink.DeepLinkDispatcher
 import com.bravatix.models.ShareLinkTypeResponse
-import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.GsonProvider
 import android.content.Intent
-import java.util.ArrayList
-import kotlin.jvm.internal.Ref
 
-// Runs one of several actions on the given objects, chosen by type.
+// Opens the notice of a notice share link (type 0: the link's answer, the dispatcher, its data).
 class NoticeDeepLinkFunction(private val first: Any, private val second: Any, private val third: Any, private val type: Int) : () -> Unit {
     override fun invoke() {
         when (type) {
@@ -50,44 +39,6 @@ class NoticeDeepLinkFunction(private val first: Any, private val second: Any, pr
                 context.startActivity(intent)
 
 
-            }
-
-            1 -> (first as DialogManager).saveNumbers(second as String, third as ArrayList<*>)
-            2 -> {
-                val dialog = second as DialogManager
-                // The progress dialog is shown first so it is visible while the report is sent.
-                val progress = DialogManager.showDialog(
-                    dialog,
-                    dialog.context.getString(R.string.submitting_post_flag),
-                    dialog.context.getString(R.string.reporting_notice_got_problem_message),
-                    dialog.context.getString(R.string.cancel),
-                    DialogAction(dialog, 9),
-                    null,
-                    ServiceProvider(10),
-                    null,
-                    null,
-                    true,
-                )
-                // The handle is stored in the shared ref before reportProblem runs, so the
-                // ReportCallback holding the same ref can reach the dialog.
-                val progressRef = first as Ref.ObjectRef<DialogHandle?>
-                progressRef.element = progress
-                AppUtils2.reportProblem(
-                    dialog.context,
-                    third as String,
-                    ReportCallback(20, progressRef, dialog),
-                    true,
-                    false,
-                    false,
-                    dialog.source,
-                )
-            }
-
-            else -> {
-                val flag = first as Ref.BooleanRef
-                // The flag is set to true before updateState receives it.
-                flag.element = true
-                DelegatingAdapter.updateState(second as StateHolder, third as String, flag)
             }
         }
     }

@@ -12,7 +12,7 @@ import com.bravatix.activities.UpgradePlans;
 import com.bravatix.cardfragments.notice.SingleNoticeActivity;
 import com.bravatix.home.DialerActivity;
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
-import com.bravatix.onboarding.OnBoardingActivity;
+import com.bravatix.activities.PrologActivityPhoneBasedAuth;
 import com.bravatix.searchandexplore.SearchAndExploreActivity;
 import com.lansanor.contextrogameeducation.SyteniaGameEducationActivity;
 
@@ -247,7 +247,7 @@ public final class RouteTable implements Router {
               new Route(HomeScreenV2.class, "https://linkupapp.example/{param1}/{param2}/{param3}"),
               new Route(GroupPresetsActivity.class, "orbit://groups/create_new/"),
               new Route(SearchAndExploreActivity.class, "orbit://search/by_voice/"),
-              new Route(OnBoardingActivity.class, "orbit://start_flow/edu_all_features/"),
+              new Route(PrologActivityPhoneBasedAuth.class, "orbit://start_flow/edu_all_features/"),
               new Route(CommonWebViewActivity.class, "https://orbit.example/apps/"),
               new Route(IdentityActivity.class, "https://orbit.example/user/profile"),
               new Route(CommonWebViewActivity.class, "https://linkup.example/apps/"),
@@ -262,16 +262,16 @@ public final class RouteTable implements Router {
               new Route(IdentityActivity.class, "https://www.linkupapp.example/user/profile"),
               new Route(GroupPresetsActivity.class, "linkup://groups/create_new/"),
               new Route(SearchAndExploreActivity.class, "linkup://search/by_voice/"),
-              new Route(OnBoardingActivity.class, "linkupapp://about/linkupapp/"),
+              new Route(PrologActivityPhoneBasedAuth.class, "linkupapp://about/linkupapp/"),
               new Route(GroupPresetsActivity.class, "linkupapp://groups/create_new/"),
               new Route(SearchAndExploreActivity.class, "linkupapp://search/by_voice/"),
-              new Route(OnBoardingActivity.class, "linkupapp://start_flow/edu_all_features/"),
+              new Route(PrologActivityPhoneBasedAuth.class, "linkupapp://start_flow/edu_all_features/"),
               new Route(
                   SyteniaGameEducationActivity.class,
                   "linkupapp://start_flow/edu_remember_everyone/"),
               new Route(GroupPresetsActivity.class, "spaces://groups/create_new/"),
               new Route(SearchAndExploreActivity.class, "spaces://search/by_voice/"),
-              new Route(OnBoardingActivity.class, "spaces://start_flow/edu_all_features/"),
+              new Route(PrologActivityPhoneBasedAuth.class, "spaces://start_flow/edu_all_features/"),
               new Route(NextGenContactDetailsView.class, "orbit://contact/{icontact_id}/"),
               new Route(HomeScreenV2.class, "orbit://explore/{explore_category}/"),
               new Route(CreateGroupActivity.class, "orbit://groups/create_new/{param}"),
@@ -374,7 +374,7 @@ public final class RouteTable implements Router {
               new Route(SearchAndExploreActivity.class, "orbit://search/"),
               new Route(SearchAndExploreActivity.class, "orbit://search"),
               new Route(
-                  OnBoardingActivity.class,
+                  PrologActivityPhoneBasedAuth.class,
                   "orbit://start_flow/edu_all_features"),
               new Route(
                   SyteniaGameActivity.class,
@@ -405,7 +405,7 @@ public final class RouteTable implements Router {
                   LoginWithMobile.class,
                   "linkup://verification/digits"),
               new Route(HomeScreenV2.class, "linkup://{param1}"),
-              new Route(OnBoardingActivity.class, "linkupapp://about/linkupapp"),
+              new Route(PrologActivityPhoneBasedAuth.class, "linkupapp://about/linkupapp"),
               new Route(
                   BusinessCardCapture.class,
                   "linkupapp://businesscards/scan"),
@@ -420,7 +420,7 @@ public final class RouteTable implements Router {
               new Route(SearchAndExploreActivity.class, "linkupapp://search/"),
               new Route(SearchAndExploreActivity.class, "linkupapp://search"),
               new Route(
-                  OnBoardingActivity.class,
+                  PrologActivityPhoneBasedAuth.class,
                   "linkupapp://start_flow/edu_all_features"),
               new Route(
                   SyteniaGameEducationActivity.class,
@@ -441,7 +441,7 @@ public final class RouteTable implements Router {
               new Route(SearchAndExploreActivity.class, "spaces://search/"),
               new Route(SearchAndExploreActivity.class, "spaces://search"),
               new Route(
-                  OnBoardingActivity.class,
+                  PrologActivityPhoneBasedAuth.class,
                   "spaces://start_flow/edu_all_features"),
               new Route(
                   SyteniaGameActivity.class,

@@ -84,9 +84,9 @@ class AddContactDialog : BaseDialogFragment() {
             // The watcher keeps exactly one of the two add buttons visible, depending on the full
             // name.
             fullNameInput.addTextChangedListener(SwitchingTextWatcher(this))
-            addContactEnabledBtn.setOnClickListener(ContactActionClickListener(this))
-            addContactDisabledBtn.setOnClickListener(ContactActionClickListener(this))
-            moreDetailsBtn.setOnClickListener(ContactActionClickListener(this))
+            addContactEnabledBtn.setOnClickListener(ContactActionClickListener(this, 0))
+            addContactDisabledBtn.setOnClickListener(ContactActionClickListener(this, 1))
+            moreDetailsBtn.setOnClickListener(ContactActionClickListener(this, 2))
 
         } catch (ex:Exception){
             ex.printStackTrace()
@@ -122,96 +122,6 @@ class AddContactDialog : BaseDialogFragment() {
             ex.printStackTrace()
         }
         return iContact
-    }
-
-    /**
-     * Listener for click events on [AddContactDialog].
-     */
-    internal class ContactActionClickListener(private val dialog: AddContactDialog) : View.OnClickListener {
-
-        override fun onClick(v: View?) {
-            try {
-                when (v?.id) {
-                    R.id.add_contact_enabled_btn -> {
-                        // The name is checked again here, trimmed, so surrounding whitespace does
-                        // not count toward the minimum characters. A non-blank message means
-                        // invalid.
-                        val error = InAppErrors().getEditTextErrorLocalized(
-                                AppUtils2.getTextOrNull(dialog.fullNameInput)?.trim() ?: AppConstants.BLANK,
-                                OnboardingConstants.VALIDATION_FULL_NAME_MINIMUM_CHARACTERS,
-                                dialog.getString(R.string.error_full_name))
-                        if (!error.isNullOrBlank()) {
-                            AppUtils.showToast(dialog.context, error)
-                            AppUtils.AnimateError(dialog.context, dialog.fullNameInput)
-                        } else {
-                            if (dialog.listener != null){
-                                val iContact = dialog.buildContact()
-                                // NOTE: sending a cloned copy of IContact to be safe.
-                                dialog.listener?.onContact(iContact.clone())
-                            } else {
-                                // With no listener, the contact goes to the create screen. The
-                                // return keeps this dialog open; onActivityResult with request
-                                // 2010 dismisses it.
-                                val intent = AppRedirectionHelper.getCreateContactIntent(dialog.context, null, null)
-                                val contact = dialog.buildContact()
-                                intent.putExtra(BundleKeys.PREFILLED_CONTACT, contact)
-                                dialog.startActivityForResult(intent, 2010)
-                                return
-                            }
-                            // The dialog is dismissed only after the listener has received the
-                            // contact.
-                            dialog.dismiss()
-                        }
-                    }
-
-                    // This button is shown while the name is invalid, so a tap gives feedback
-                    // instead of doing nothing.
-                    R.id.add_contact_disabled_btn -> {
-                        AppUtils.showToast(dialog.context, dialog.getString(R.string.error_missing_full_name))
-                        AppUtils.ShakeError(dialog.context, dialog.fullNameInput)
-                    }
-
-                    // This always opens the full create screen, even when a listener is set. The
-                    // dialog stays open until the result arrives.
-                    R.id.more_details_btn -> {
-                        val intent = AppRedirectionHelper.getCreateContactIntent(dialog.context, null, null)
-                        val contact = dialog.buildContact()
-                        intent.putExtra(BundleKeys.PREFILLED_CONTACT, contact)
-                        dialog.startActivityForResult(intent, 2010)
-                    }
-                }
-            } catch (ex:Exception){
-                ex.printStackTrace()
-            }
-        }
-
-    }
-
-    /**
-     * Switches the add contact button between enabled and disabled based on whether the full name is valid.
-     */
-    internal class SwitchingTextWatcher(private val dialog: AddContactDialog) : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
-            // Nothing to do.
-        }
-
-        override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
-            try {
-                val valid = InAppValidators().isFullNameValid(
-                                full_name = AppUtils2.getTextOrNull(dialog.fullNameInput) ?: AppConstants.BLANK,
-                                minCharacters = OnboardingConstants.VALIDATION_FULL_NAME_MINIMUM_CHARACTERS)
-
-                dialog.addContactEnabledBtn.isEnabled = valid
-                dialog.addContactEnabledBtn.visibility = if (valid) View.VISIBLE else View.GONE
-                dialog.addContactDisabledBtn.visibility = if (valid) View.GONE else View.VISIBLE
-            } catch (ex:Exception){
-                ex.printStackTrace()
-            }
-        }
-
-        override fun afterTextChanged(editable: Editable?) {
-            // Nothing to do.
-        }
     }
 
     /**

@@ -5,7 +5,7 @@ import com.bravatix.utils.CacheManager
 
 /**
  * Type 0 returns the contact cached under the "icontact" argument. Any other type returns the
- * OnGroupDeleted cached under "callback". Null arguments yield a null key.
+ * FragmentActionHandler cached under "callback". Null arguments yield a null key.
  */
 class ArgumentSupplier(
     val fragment: DeleteProgressFragment,
@@ -17,10 +17,10 @@ class ArgumentSupplier(
 
         return when (type) {
             0 -> IContactsCache.getInstance().get(instance.arguments?.getString("icontact"))
-            else -> CacheManager.getInstance().get(
+            else -> CacheManager.get(
                 instance.arguments?.getString("callback"),
                 false
-            ) as OnGroupDeleted
+            ) as FragmentActionHandler
         }
     }
 

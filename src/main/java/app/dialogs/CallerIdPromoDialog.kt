@@ -19,7 +19,8 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import com.bravatix.R
 import com.bravatix.utils.AppPreferences
-import com.bravatix.utils.PermissionUtils
+import com.bravatix.utils.AppUtils2
+import com.bravatix.utils.DialogCallback2
 
 /**
  * Promo dialog for the caller ID and call history features.
@@ -205,12 +206,16 @@ class CallerIdPromoDialog : BaseDialogFragment {
      */
     private fun enableOverlayFeature() {
         if( !Settings.canDrawOverlays(requireActivity()) ) {
-            PermissionUtils.showStoragePermissionDialog(requireContext()) {
-                // intent to navigate in settings
-                overlaySettingsLauncher.launch(
-                    Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + requireContext().packageName))
-                )
-            }
+            AppUtils2.showStoragePermissionDialog(requireContext(), object : DialogCallback2 {
+                override fun onPositive() {
+                    // intent to navigate in settings
+                    overlaySettingsLauncher.launch(
+                        Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + requireContext().packageName))
+                    )
+                }
+
+                override fun onNegative() {}
+            })
         } else if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             answerPhoneCallsLauncher.launch(Manifest.permission.ANSWER_PHONE_CALLS)
         } else {
@@ -230,11 +235,15 @@ class CallerIdPromoDialog : BaseDialogFragment {
         if (Settings.canDrawOverlays(requireActivity())) {
             answerCallsPermissionLauncher.launch(Manifest.permission.ANSWER_PHONE_CALLS)
         } else {
-            PermissionUtils.showStoragePermissionDialog(requireContext()) {
-                answerCallsOverlaySettingsLauncher.launch(
-                    Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + requireContext().packageName))
-                )
-            }
+            AppUtils2.showStoragePermissionDialog(requireContext(), object : DialogCallback2 {
+                override fun onPositive() {
+                    answerCallsOverlaySettingsLauncher.launch(
+                        Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + requireContext().packageName))
+                    )
+                }
+
+                override fun onNegative() {}
+            })
         }
     }
 

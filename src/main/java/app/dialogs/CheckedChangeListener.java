@@ -6,7 +6,6 @@ import com.google.android.material.chip.Chip;
 import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter;
 
 import app.core.ScreenScanManager;
-import scan.ScanSaveHandler;
 
 /**
  * Receives checked changes for unrelated owners. actionId decides the owner's type, and a wrong
@@ -32,7 +31,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 // The saved preference is the inverse of the box: checking it stores false. With
                 // no imageLoader, nothing is saved.
                 if (screenScanManager != null) {
-                    ((ScanSaveHandler) screenScanManager.listener).prefs.putBoolean("pref_scan_save_intro_dialog", !isChecked);
+                    screenScanManager.getPrefs().putBoolean("pref_scan_save_intro_dialog", !isChecked);
                 }
                 return;
             case 1:

@@ -7,12 +7,12 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.callbacks.ClickHandler
-import app.images.DialogImageLoader
+import app.core.ScreenScanManager
 import ui.DialogUtils
 import com.bravatix.utils.AppUtils2
 
 class ConfirmDialogFragment : BaseDialogFragment() {
-    var imageLoader: DialogImageLoader? = null
+    var imageLoader: ScreenScanManager? = null
 
     public override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Both the fragment and the builder are made non-cancelable, so back presses and outside
@@ -38,7 +38,7 @@ class ConfirmDialogFragment : BaseDialogFragment() {
         if (renderMarkdown) {
             if (msg != null) {
                 val loader = AppUtils2.getDefaultImageLoader(requireContext())
-                loader.render(tvMsg, msg)
+                loader.setMarkdown(tvMsg, msg)
             }
         } else {
             tvMsg.text = msg

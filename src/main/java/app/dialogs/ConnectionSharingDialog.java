@@ -27,7 +27,7 @@ import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.ZoomOutPageTransformer;
 import com.bravatix.views.IdentityViewPager;
 import com.eltavik.helperclasses.AccountDataStore;
-import com.eltavik.mainapp.CirclePageIndicator;
+import com.bravatix.views.LinePageIndicator;
 
 import app.api.ApiResponseCallback;
 import app.background.work.DialogCallback;
@@ -35,8 +35,8 @@ import app.callbacks.CallbackDispatcher;
 import app.callbacks3.LookupMode;
 import app.chat.observers.TaskRunnable;
 import app.chatdata.ChatCallDao;
-import app.common.ErrorConsumer;
-import app.callbacks3.Registry;
+import app.errors.ErrorConsumer;
+import repository.AppGlobals;
 import mainthread.MainThreadScheduler;
 import schedulers.RxSchedulers;
 import app.debug.listeners.DebugButtonClickListener;
@@ -83,7 +83,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
     public Switch identitySwitch;
     public TextView changeIdentityText;
     public TextView sharedIdentityText;
-    public CirclePageIndicator pageIndicator;
+    public LinePageIndicator pageIndicator;
     public Switch networkSwitch;
     public ViewFlipper identityFlipper;
     public TextView statusText;
@@ -284,7 +284,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
                     // Until a display name is known, the iid is shown. The contact is then looked
                     // up both locally and remotely.
                     this.setStatusMessage(iContact.getIid());
-                    Registry.loadIContact(iContact, LookupMode.LOCAL_AND_REMOTE).subscribeOn(RxSchedulers.io).observeOn(MainThreadScheduler.mainThread()).subscribe(new DialogCallback(this, 21), new ErrorConsumer(28));
+                    AppGlobals.getContact(iContact, LookupMode.LOCAL_AND_REMOTE).subscribeOn(RxSchedulers.io).observeOn(MainThreadScheduler.mainThread()).subscribe(new DialogCallback(this, 21), new ErrorConsumer(28));
                 }
                 else {
                     this.setStatusMessage(iContact.getNameForDisplay());

@@ -123,6 +123,21 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
         statusText.setTextColor(ContextCompat.getColor(activity, R.color.error_red));
     }
 
+    /** Answer of UserApiService.checkUsername: the id is free, so it can be kept. */
+    public final void onUsernameAvailable() {
+        clearButton.setEnabled(true);
+        progressView.setVisibility(View.GONE);
+        contentView.setVisibility(View.VISIBLE);
+        statusText.setText(getString(R.string.id_available));
+        statusText.setVisibility(View.VISIBLE);
+        statusText.setTextColor(ContextCompat.getColor(activity, R.color.gray2));
+    }
+
+    /** Answer of UserApiService.checkUsername: the id is taken; the server's message is shown. */
+    public final void onUsernameUnavailable(String message) {
+        showError(message);
+    }
+
     /**
      * Same layout change as showError, but the status reads "checking". It is static so it can be
      * called with any instance.

@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.collectLatest
 suspend fun ScanSaveDialog.collectDataCache() {
     // collectLatest cancels an unfinished handler call when a newer value arrives. This function
     // returns only when its scope is cancelled.
-    ContactExtractionStore.store.collectLatest { data -> onExtractionDataChanged(data) }
+    ContactExtractionStore.store.collectLatest { data -> bindData(data) }
 }

@@ -17,11 +17,13 @@ class DeleteProgressFragment : BaseDialogFragment() {
     lateinit var progress3: View
 
     /**
-     * Both values use the same initializer and differ only in the index passed, 0 or 1.
+     * Both values use the same initializer and differ only in the index passed, 0 or 1: the group
+     * contact and the handler that gets the delete result.
      */
-    val primaryValue by lazy(ItemSelectionState(this, 0))
+    val primaryValue by lazy(ArgumentSupplier(this, 0))
 
-    val secondaryValue by lazy(ItemSelectionState(this, 1))
+    @JvmField
+    val actionLazy = lazy(ArgumentSupplier(this, 1))
 
     /**
      * Selects what updateProgress shows. Only 0, 1 and 2 have an effect; any other value leaves
@@ -44,8 +46,8 @@ class DeleteProgressFragment : BaseDialogFragment() {
         progress2 = view.findViewById(2131364396)
         progress3 = view.findViewById(2131364397)
         // One listener type serves both buttons: index 0 for delete, 1 for cancel.
-        deleteButton.setOnClickListener(DocumentFragment(this, 0))
-        cancelButton.setOnClickListener(DocumentFragment(this, 1))
+        deleteButton.setOnClickListener(DeleteGroupClickListener(this, 0))
+        cancelButton.setOnClickListener(DeleteGroupClickListener(this, 1))
         updateProgress()
         // The first indicator is made visible whatever the step is.
         progress1.visibility = View.VISIBLE

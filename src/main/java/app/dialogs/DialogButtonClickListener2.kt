@@ -4,7 +4,7 @@ import android.view.View
 import app.contactlist.FeatureCardsSection
 import app.location.CallbackHandler
 
-class DialogButtonClickListener(
+class DialogButtonClickListener2(
     private val featureCardDialogFragment: FeatureCardDialog,
     private val action: Int,
 ) : View.OnClickListener {

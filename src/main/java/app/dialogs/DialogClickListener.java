@@ -3,7 +3,6 @@ package app.dialogs;
 import android.content.DialogInterface;
 
 import app.core.ScreenScanManager;
-import scan.ScanSaveHandler;
 
 /**
  * Dialog button listener for ConfirmDialogFragment, chosen by actionId.
@@ -21,11 +20,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.actionId) {
             case 0:
-                // Id 0 passes the confirmation to the scan-save listener, and only when an
-                // imageLoader is set.
+                // Id 0 goes on with the scan flow of the ScreenScanManager that opened the dialog,
+                // and only when it is set.
                 ScreenScanManager screenScanManager = this.owner.imageLoader;
                 if (screenScanManager != null) {
-                    ((ScanSaveHandler) screenScanManager.listener).onConfirm();
+                    screenScanManager.onScanSaveIntroDialogShown();
                 }
                 return;
             default:

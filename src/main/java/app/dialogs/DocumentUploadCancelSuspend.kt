@@ -1,20 +1,20 @@
 package app.dialogs
 
 import com.bravatix.dialogs.DocumentUploadCancelDialog
-import com.bravatix.workers.DocumentUploadWorkerV2
+import app.background.work.DocumentWorkHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Suspends until onBackPressWork has returned on Main. cancelAllUploads runs on the caller's
+ * Suspends until the dialog has finished on Main. cancelAllUploads runs on the caller's
  * dispatcher.
  */
 suspend fun cancelUploads(dialog: DocumentUploadCancelDialog) {
 
     // cancel all running uploads first, then continue with the dialog on the main thread
-    DocumentUploadWorkerV2.notificationHelper.cancelAllUploads()
+    DocumentWorkHelper.cancelAllUploads()
 
     withContext(Dispatchers.Main){
-        onBackPressWork(dialog)
+        dialog.finish()
     }
 }

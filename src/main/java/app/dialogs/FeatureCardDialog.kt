@@ -64,8 +64,8 @@ abstract class FeatureCardDialog : BaseDialogFragment() {
         progressBar = contentView?.findViewById(R.id.progress_bar)
         // Action 1 confirms and adds the card, and action 0 only cancels. The listener needs
         // alertDialog, which is assigned below.
-        positiveButton?.setOnClickListener(DialogButtonClickListener(this, 1))
-        negativeButton?.setOnClickListener(DialogButtonClickListener(this, 0))
+        positiveButton?.setOnClickListener(DialogButtonClickListener2(this, 1))
+        negativeButton?.setOnClickListener(DialogButtonClickListener2(this, 0))
         builder.setView(contentView)
 
 

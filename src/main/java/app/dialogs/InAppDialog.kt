@@ -19,15 +19,14 @@ import app.callbacks.ClickHandler
 import app.callbacks.PlayerEventListener
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
-import app.feed.query.DataStreamFactory
 import app.intouch.core.AppCallbackHandler
-import app.login.AudioPlayerController
-import app.login.MediaItem2
-import app.login.PlayerBuilder
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import app.media.IntouchMediaUtils
 import app.network.ApiClientManager
-import app.reactive.DebounceSubscription
-import app.source.PlayableSourceFactory
+
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import org.apache.commons.lang3.StringUtils
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.exoplayer2.ui.StyledPlayerView
@@ -58,8 +57,8 @@ class InAppDialog(
     confirmationListener: ConfirmationListener?
 ) {
     var notice: Notice? = null
-    var player: AudioPlayerController? = null
-    var subscription: DebounceSubscription? = null
+    var player: ExoPlayer? = null
+    var subscription: io.reactivex.rxjava3.disposables.Disposable? = null
     var playbackPosition: Long = 0
     var playWhenReady = false
     var videoUrl: String? = null
@@ -175,7 +174,7 @@ class InAppDialog(
             subscription = RxEventBus.eventsOfType(ChatRoomState::class.java)
                 .subscribe {
                     AppLogger.debug(TAG, "received ChatRoomState event: $it")
-                    if (it.isVisible){
+                    if (it.attributes["isVisible"] == true) {
                         rootView.visibility = View.GONE
                     } else {
                         rootView.visibility = View.VISIBLE
@@ -204,8 +203,8 @@ class InAppDialog(
     fun stopLoading() {
         closeBtn.visibility = View.GONE
         playerView.visibility = View.GONE
-        shimmerLayout.c()
-        shimmerLayout.a(null)
+        shimmerLayout.stopShimmer()
+        shimmerLayout.setShimmer(null)
         updateContent()
     }
 
@@ -230,8 +229,7 @@ class InAppDialog(
                 params.gravity = Gravity.CENTER
                 windowManager.addView(rootView, params)
             } else if (fragmentManager != null) {
-                val hostFragment = ViewHostFragment(rootView, AppCallbackHandler{
-                })
+                val hostFragment = ViewHostFragment(rootView, AppCallbackHandler(this, 0))
                 hostFragment.show(fragmentManager, "in_app")
                 fragment = hostFragment
             } else {
@@ -293,15 +291,15 @@ class InAppDialog(
             val url = dialog.videoUrl
             if (url != null) {
                 val context = dialog.context
-                val newPlayer = PlayerBuilder(context).build()
+                val newPlayer = ExoPlayer.Builder(context).build()
                 dialog.player = newPlayer
                 val playerView = dialog.playerView
                 playerView.player = newPlayer
                 dialog.player?.addListener(dialog.playerListener)
                 dialog.playbackPosition = 0L
                 val uri = Uri.parse(url)
-                val mediaSource = PlayableSourceFactory(DataStreamFactory(context, context.getString(R.string.app_name)))
-                    .createSource(MediaItem2.fromUri(uri))
+                val mediaSource = ProgressiveMediaSource.Factory(DefaultHttpDataSource.Factory().setUserAgent(context.getString(R.string.app_name)))
+                    .createMediaSource(MediaItem.fromUri(uri))
                 dialog.player?.setMediaSource(mediaSource)
                 dialog.player?.prepare()
                 dialog.player?.seekTo(5, dialog.playbackPosition)

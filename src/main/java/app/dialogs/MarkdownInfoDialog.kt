@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.callbacks.ClickHandler
-import app.markdown.ImageLoader
+import io.noties.markwon.Markwon
 import com.bravatix.R
 import com.bravatix.utils.AppUtils2
 
@@ -15,7 +15,7 @@ import com.bravatix.utils.AppUtils2
  */
 class MarkdownInfoDialog : BaseDialogFragment() {
 
-    lateinit var mMarkRow: ImageLoader
+    lateinit var mMarkRow: Markwon
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -64,7 +64,7 @@ class MeasurementDialogFragment: DialogFragment() {
         super.onDismiss(dialog)
         // This runs on every dismissal, including cancel. Nothing is notified when contactFragment
         // or its fragment is null.
-        contactFragment?.fragment?.onDialogDismissed()
+        contactFragment?.fragment?.updateMeasurementSummary()
     }
     /**
      * Inflates the custom layout for the measurement options.

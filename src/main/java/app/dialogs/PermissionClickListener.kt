@@ -8,7 +8,7 @@ import androidx.core.app.ActivityCompat
 import com.bravatix.R
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.PermissionRequestListener
-import com.bravatix.utils.PermissionUtils
+import com.bravatix.utils.AppUtils2
 import ui.DialogUtils
 
 /**
@@ -36,19 +36,19 @@ class PermissionClickListener(private val host: LifecycleCollector, val action: 
                             // settingsLauncher gets the role intent only while isBrowserRoleHeld
                             // is false. Otherwise the caller ID permissions are requested
                             // directly.
-                            if (!PermissionUtils.isBrowserRoleHeld(host.requireContext())) {
+                            if (!AppUtils2.isBrowserRoleHeld(host.requireContext())) {
                                 val callerIDIntent = androidx.webkit.internal.a_2.d(
                                     host.requireContext().getSystemService("role") as RoleManager
                                 )
                                host.settingsLauncher.launch(callerIDIntent)
                             } else {
-                                host.permissionLauncher.launch(PermissionUtils.callerIdPermissions)
+                                host.permissionLauncher.launch(AppUtils2.callerIdPermissions)
                             }
                         } else {
                             val activity = host.activity
                             // Below Android 10, the overlay feature is enabled at once when the
                             // phone permissions are already held.
-                            if (!PermissionUtils.hasPermissions(activity, PermissionUtils.phonePermissions)) {
+                            if (!AppUtils2.hasPermissions(activity, AppUtils2.phonePermissions)) {
                                 try {
                                     // A null activity throws at activity!!, and the catch ignores
                                     // it, so the click does nothing. The system request is made
@@ -72,13 +72,13 @@ class PermissionClickListener(private val host: LifecycleCollector, val action: 
                                             // Results come back with request code 199: to the
                                             // fragment when it exists, else to the activity.
                                             host.fragment?.requestPermissions(
-                                                PermissionUtils.phonePermissions,
+                                                AppUtils2.phonePermissions,
                                                 199
                                             )
                                         } else if (activity != null) {
                                             ActivityCompat.requestPermissions(
                                                 activity,
-                                                PermissionUtils.phonePermissions,
+                                                AppUtils2.phonePermissions,
                                                 199
                                             )
                                         } else {

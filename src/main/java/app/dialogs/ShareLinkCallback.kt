@@ -36,7 +36,7 @@ class ShareLinkCallback(val owner: InAppDialog) : Callback<ShareLinkTypeResponse
             if(body.isNotice) {
               // body.data is parsed again as a SingleNoticeApiResponse to get the notice.
               val response = GsonProvider.getGson()
-                .fromJson(SingleNoticeApiResponse::class.java, body.data.toString()) as SingleNoticeApiResponse
+                .fromJson(body.data.toString(), SingleNoticeApiResponse::class.java)
               notice = response.notice
               updateContent()
               // The view time is updated only when isSelfContact is exactly false. A null notice,
@@ -49,7 +49,7 @@ class ShareLinkCallback(val owner: InAppDialog) : Callback<ShareLinkTypeResponse
 
               if (videoDocument != null) {
                 videoUrl = videoDocument.orig.url
-                InAppDialog.startVideoPlayer(owner)
+                InAppDialog.initializePlayer(owner)
               } else {
                 AppLogger.warnWithTag(
                   "InTouchInAppDialog",

@@ -23,9 +23,9 @@ class SpaceTourDialog : DialogFragment() {
   ): View {
     val plank = PlankFactory.getInstance().createPlank(62, context)
 
-    // The two UpdateTourState callbacks differ only in their kind, 0 and 1.
+    // The two TourDialogClickListener callbacks differ only in their kind, 0 and 1.
     val model = SpaceTourViewModel(
-      contact, spaceName, UpdateTourState(this, 0), spaceId, UpdateTourState(this, 1))
+      contact, spaceName, TourDialogClickListener(this, 0), spaceId, TourDialogClickListener(this, 1))
     plank.bindViews()
     plank.fillData(model)
     return plank.getView()

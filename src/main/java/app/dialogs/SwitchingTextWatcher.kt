@@ -14,46 +14,37 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.chat.observers.ChatSubscriber
 import app.chat.observers.TaskRunnable
-import app.countries.CountryCodeAdapter
 import app.errors.ErrorConsumer
-import app.explore.ProfileLabels
-import app.forms.TwoFieldFormFragment
-import app.game.GameRunnable
 import app.group.edit.CreateGroupFragment
 import app.idcheck.AvailabilityResultConsumer
-import app.input.TextSubmitSheet
 import app.listeners.FlashVerificationFragment
 import app.login2.RegisterEmailsFragment
 import app.network.ApiClientFactory
 import app.network.ApiClientManager
 import app.pager.NameInputView
 import app.registration.IdAvailabilityChecker
-import com.bravatix.fragments.SearchFragment
-import app.tasks.DialogTask
-import com.melrivex.SyteniaGameActivity
 import com.google.gson.JsonObject
-import com.hbb20.CountryCodePicker
 import com.bravatix.models.IContact
 import com.bravatix.searchandexplore.SearchAndExploreActivity
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.CompletionAction
 import com.bravatix.views.EditTextWithClearButton
 import com.eltavik.registration.RegistrationStep1
-import zenvavik.simpledialogfragment.list.ClearableEditText
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Arrays
-import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.update
+import app.attachments.CardSettingsSheet
+import com.bravatix.fragments.ContactSearchFragment2
+import documents.ChildFolderFragment
 
 /**
  * TextWatcher shared by several screens; [kind] selects the behaviour applied to [target].
  */
-class SwitchingTextWatcher(val target: Any, val kind: Int): TextWatcher {
+class SwitchingTextWatcher(val target: Any, val kind: Int = 0): TextWatcher {
   /**
    * Only kind 19 acts before a change: the NameInputView's name is cleared on every edit, so a
    * value chosen earlier does not outlive changed text.
@@ -98,71 +89,43 @@ class SwitchingTextWatcher(val target: Any, val kind: Int): TextWatcher {
           val pattern = Patterns.EMAIL_ADDRESS
           val email = s.toString()
           if (pattern.matcher(email.trim { it <= ' ' }).matches()) {
-            fragment.selectedEmail = email
-            fragment.emailCheckBox.tag = email
-            fragment.emailCheckBox.isChecked = true
-            fragment.emailCheckBox.isEnabled = true
+            fragment.mCustomEmail = email
+            fragment.selectAllBox.tag = email
+            fragment.selectAllBox.isChecked = true
+            fragment.selectAllBox.isEnabled = true
             return
           }
           // Both a non-matching address and empty or null text reset the selection.
-          fragment.resetEmailSelection()
+          fragment.resetCustomEmail()
           return
         }
-        fragment.resetEmailSelection()
-      }
-      11 -> {
-        // A null s throws here.
-        val text = s!!.toString()
-        val adapter = target as CountryCodeAdapter
-        val emptyView = adapter.emptyView
-        // The empty view is hidden first and shown again only when filtering leaves zero items.
-        emptyView.visibility = View.GONE
-        val query = text.lowercase(Locale.getDefault())
-        // a leading '+' is ignored when filtering
-        adapter.items = adapter.filterCountries(
-          if (query.length > 0 && query[0] == '+') query.substring(1) else query)
-        if (adapter.items.size == 0) {
-          emptyView.visibility = View.VISIBLE
-        }
-        adapter.notifyDataSetChanged()
-        // The clear button follows the raw text, not the filter query, so whitespace-only input
-        // hides it.
-        if (s.toString().trim { it <= ' ' } == "") {
-          adapter.clearButton.visibility = View.GONE
-        } else {
-          adapter.clearButton.visibility = View.VISIBLE
-        }
+        fragment.resetCustomEmail()
       }
       16 -> {
-        val fragment = target as TwoFieldFormFragment
-        val binding = fragment.binding!!
+        val fragment = target as CardSettingsSheet
+        val binding = fragment.binding
         // Both fields are read directly rather than s, so one watcher can serve either field. The
         // form counts as filled only when both hold a non-whitespace character.
-        var isFilled = false
-        val firstField = binding.firstField
-        if (!firstField.text.toString().isBlank() && firstField.text.toString().length > 0) {
-          val secondField = binding.secondField
-          if (!secondField.text.toString().isBlank() && secondField.text.toString().length > 0) {
-            isFilled = true
-          }
-        }
-        fragment.isFormFilled = isFilled
-        fragment.updateSubmitState()
+        val firstField = binding.inputFirst
+        fragment.nameValid = !firstField.text.toString().isBlank() && firstField.text.toString().length > 0
+        val secondField = binding.inputSecond
+        fragment.descValid = !secondField.text.toString().isBlank() && secondField.text.toString().length > 0
+        fragment.updateSaveButton()
       }
-      1, 5, 7, 8, 10, 12, 13, 14, 15, 17, 18, 19 -> {}
+      1, 7, 10, 13, 15, 17, 18, 19 -> {}
       20 -> {
         AppLogger.debug("s: $s")
         val checker = target as IdAvailabilityChecker
-        val errorView = (checker.context as Activity).findViewById<TextView>(2131363127)
+        val errorView = (checker.activity as Activity).findViewById<TextView>(2131363127)
         if (errorView != null) {
           errorView.text = ""
         }
         // The length checks use s, but the cache lookup and the server request use the field's
         // current text.
         var currentText = ""
-        val input = checker.idInput as EditText?
+        val input = checker.inputField as EditText?
         if (input != null && input.text != null) {
-          currentText = (checker.idInput as EditText).text.toString()
+          currentText = (checker.inputField as EditText).text.toString()
         }
         // A null s returns only after the error view has been cleared.
         if (s == null) {
@@ -173,7 +136,7 @@ class SwitchingTextWatcher(val target: Any, val kind: Int): TextWatcher {
         if (s.toString().contains("@")) {
           val message = Message()
           val bundle = Bundle()
-          bundle.putString("message", (checker.context as android.content.Context).resources.getString(2131954098))
+          bundle.putString("message", (checker.activity as android.content.Context).resources.getString(2131954098))
           message.what = 5
           message.data = bundle
           (checker.handler as Handler).sendMessage(message)
@@ -191,12 +154,12 @@ class SwitchingTextWatcher(val target: Any, val kind: Int): TextWatcher {
           return
         }
         if (s.length >= 6) {
-          if ((checker.availabilityCache as HashMap<String, String>).containsKey(currentText)) {
+          if (checker.availabilityCache.containsKey(currentText)) {
             AppLogger.debug("IntouchId found to be available in the cache. CACHE HIT")
             val message = Message()
             val bundle = Bundle()
             bundle.putString("iid", currentText)
-            val availability = checker.availabilityCache as HashMap<String, String>
+            val availability = checker.availabilityCache
             if (availability.containsKey(currentText)) {
               val isAvailable = availability[currentText] as String
               AppLogger.debug("currentText: $currentText isAvailable $isAvailable")
@@ -232,7 +195,7 @@ class SwitchingTextWatcher(val target: Any, val kind: Int): TextWatcher {
             request.addProperty("consumer_key", ApiClientFactory.getConsumerCredentials().second as String)
             ApiClientManager.getInstance().apiService.checkIdAvailability(request)
               .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-              .subscribe(AvailabilityResultConsumer(checker), ErrorConsumer(), CompletionAction(6))
+              .subscribe(AvailabilityResultConsumer(checker), ErrorConsumer())
           } catch (e: Exception) {
             // A failure building or sending the request is only logged. The what=2 message has
             // already gone out.
@@ -243,11 +206,11 @@ class SwitchingTextWatcher(val target: Any, val kind: Int): TextWatcher {
       }
       else -> {
         val step = target as RegistrationStep1
-        step.usernameField.setCompoundDrawables(null, null, null, null)
+        step.passwordField.setCompoundDrawables(null, null, null, null)
         // Stale drawables are cleared on every change, but validation runs only from 6 characters
         // up.
-        if (step.usernameField.text.toString().length >= 6) {
-          RegistrationStep1.validateUsernameField(step, step.usernameField, true, null)
+        if (step.passwordField.text.toString().length >= 6) {
+          RegistrationStep1.showPasswordStatus(step, step.passwordField, true, null)
         }
       }
     }
@@ -277,80 +240,26 @@ class SwitchingTextWatcher(val target: Any, val kind: Int): TextWatcher {
             fragment.contentView.visibility = View.VISIBLE
             fragment.statusText.text = fragment.getString(R.string.now_checking)
             fragment.statusText.setTextColor(
-              ContextCompat.getColor(fragment.appContext, R.color.gray2))
+              ContextCompat.getColor(fragment.activity, R.color.gray2))
             fragment.handler.postDelayed(TaskRunnable(15, this, s), 300L)
           } else if (fragment.isAdded) {
             ContactIdDialogFragment.refreshStatus(fragment)
           }
         }
       }
-      5 -> if (s != null && !s.isBlank()) {
-        val length = s.length
-        val dialog = target as CaptchaDialog
-        // An answer is checked only when the input length equals the digit count of the answer;
-        // for an answer of 42, that is at 2 characters. answerPending is set before parsing, so no
-        // further check runs while it stays true.
-        if (length == dialog.captcha.answer.toString().length && !dialog.answerPending) {
-          dialog.answerPending = true
-          try {
-            val input = Integer.parseInt(s.trim().toString())
-            val isCorrect = input == dialog.captcha.answer
-            if (isCorrect) {
-              dialog.tvTitle.visibility = View.INVISIBLE
-              dialog.containerPuzzle.visibility = View.INVISIBLE
-              dialog.tvError.visibility = View.INVISIBLE
-              dialog.vClose.visibility = View.INVISIBLE
-              dialog.ivSuccess.visibility = View.VISIBLE
-              dialog.isSolved = true
-              dialog.handler.postDelayed(DialogTask(dialog, 10), 2000L)
-            } else {
-              CaptchaDialog.showError(dialog, R.string.answer_incorrect)
-            }
-          } catch (e: Exception) {
-            // Input that does not parse as an integer shows the invalid-answer error rather than
-            // the incorrect-answer one.
-            CaptchaDialog.showError(dialog, R.string.answer_invalid)
-          }
-        }
-      }
       7 -> {
         val query = s.toString()
-        val fragment = target as SearchFragment
+        val fragment = target as ChildFolderFragment
         // Every change is pushed to the view model, including empty text. Only non-blank text
         // shows the close button.
         fragment.viewModel.searchQuery.update { query }
-        fragment.binding!!.closeSearchButton.visibility =
-          if (query.length > 0 && !query.isBlank()) View.VISIBLE else View.GONE
-      }
-      8 -> {
-        val clearableEditText = target as ClearableEditText
-        // The clear icon is updated only while the field has focus.
-        if (clearableEditText.isFocused) {
-          clearableEditText.setClearIconVisible(s != null && s.length > 0)
-        }
+        fragment.updateSearchClear()
       }
       10 -> (target as FlashVerificationFragment).btnContinue.setEnabled(
         s != null && !s.isBlank() && s.length > 0)
-      // only the target's type is checked
-      12 -> target as CountryCodePicker
-      13 -> {
-        val isEmpty = AppUtils.isEmpty(s!!.toString())
-        val sheet = target as TextSubmitSheet
-        if (!isEmpty) {
-          sheet.submitButton.isEnabled = true
-        } else {
-          sheet.submitButton.isEnabled = false
-        }
-      }
-      14 -> {
-        val activity = target as SyteniaGameActivity
-        // Pending runnables are dropped so only the last edit within 300 ms reaches GameRunnable.
-        activity.handler.removeCallbacksAndMessages(null)
-        activity.handler.postDelayed(GameRunnable(1, this, s), 300L)
-      }
-      // Text equal to one of ProfileLabels.LABELS, case-sensitive, starts no search. A null s
+      // Text equal to one of the search chip labels, case-sensitive, starts no search. A null s
       // throws.
-      15 -> if (!Arrays.asList(*ProfileLabels.LABELS).contains(s!!.toString())) {
+      15 -> if (!Arrays.asList(*ContactSearchFragment2.chipSuggestions).contains(s!!.toString())) {
         val activity = target as SearchAndExploreActivity
         // Clearing disposes any earlier search subscription before a new one is added.
         activity.disposables.clear()
@@ -359,10 +268,10 @@ class SwitchingTextWatcher(val target: Any, val kind: Int): TextWatcher {
           .subscribeWith(ChatSubscriber(this, 8))
         activity.disposables.add(disposable)
       }
-      17 -> {
-        // A null s throws here.
+      13 -> {
+        // A null s throws here. The done button is enabled only while a name is entered.
         val isEmpty = AppUtils.isEmpty(s!!.toString())
-        CreateGroupFragment.updateNameState(target as CreateGroupFragment, isEmpty)
+        (target as CreateGroupFragment).doneButton.isEnabled = !isEmpty
       }
       // Null text leaves the clear button as it is.
       18 -> if (s != null) {

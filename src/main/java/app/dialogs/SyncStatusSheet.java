@@ -67,7 +67,7 @@ public class SyncStatusSheet extends BottomSheetDialogFragment {
      * processedCount starts at -1; the other two start at the int default of 0.
      */
     public int downloadedCount, uploadedCount, processedCount;
-    public v7.c_2 syncSubscription;
+    public io.reactivex.disposables.Disposable syncSubscription;
 
     public final ContactDbDao contactDao;
 
@@ -111,7 +111,7 @@ public class SyncStatusSheet extends BottomSheetDialogFragment {
 
         // The subscription is created per view in onViewCreated. Disposing it here stops events
         // from reaching views that are gone.
-        v7.c_2 subscription = this.syncSubscription;
+        io.reactivex.disposables.Disposable subscription = this.syncSubscription;
         if (subscription != null && !subscription.isDisposed()) {
             this.syncSubscription.dispose();
         }

@@ -31,7 +31,7 @@ class ViewHostFragment(
         super.onStart()
         holder?.let { holder ->
             val inAppDialog = holder.target as InAppDialog
-            inAppDialog.startVideoPlayer()
+            InAppDialog.initializePlayer(inAppDialog)
         }
     }
 
@@ -40,8 +40,8 @@ class ViewHostFragment(
         holder?.let { holder ->
             val inAppDialog = holder.target as InAppDialog
             inAppDialog.player?.let { videoPlayer ->
-                inAppDialog.playbackPosition = videoPlayer.W0()
-                videoPlayer.q1()
+                inAppDialog.playbackPosition = videoPlayer.currentPosition
+                videoPlayer.release()
             }
         }
     }

@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import java.lang.reflect.InvocationTargetException
 
 /** Creates asynchronous [Handler]s and the main-thread dispatcher built on them. */
@@ -14,7 +15,7 @@ abstract class MainThreadHandlers {
 
         init {
             // Any failure while building the main-thread dispatcher is swallowed.
-            runCatching { LooperDispatcher(createMainHandler(Looper.getMainLooper())) }.getOrNull()
+            runCatching { createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
         }
 
         @Throws(

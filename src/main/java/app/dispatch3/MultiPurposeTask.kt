@@ -1,6 +1,5 @@
 package app.dispatch3
 
-import Q1.g
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -8,27 +7,24 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.chat.observers.EventPublisher
-import app.chat.observers.ObserverEvent
+import app.chat.observers.ChatRoomState
+import app.chat.observers.RxEventBus
 import profile.api.ContactCallback
 import app.core.ScreenScanManager
-import app.di.ServiceLocator
+import app.support2.ObfuscationHelpers
 import app.dialogs.ConfirmationListener
 import app.feed.FeedAdapter2
 import app.feed.PrivateDomeViewHolder
-import app.groups.GroupSettingsCheckedListener
-import app.groups.GroupSettingsClickListener
-import app.groups.GroupSettingsController
 import app.identity.cache.IdentityRepository
-import app.lists.BaseListFragment
-import app.lists.DataListFragment
+import app.contactlist.ConnectionRequestsList
+import app.intouch.misc.ContactTaskHandler
+import app.group.edit.NotificationFeedTask
 import app.location.CallbackHandler
 import connection.api.ConnectionCallback
 import app.activitylog.NotificationStatusTask
-import app.permissions.GroupPermissionsCallback
-import app.photos.PhotoAttachedHandler
-import app.refresh.RefreshCallback
-import app.ui.MessageHelper
+import app.callbacks3.MultiCallback
+import app.group.edit.GroupEditFragment
+import ui.DialogUtils
 import com.meltedex.CreateGroupActivity
 import com.meltedex.models.GroupPermissions
 import com.bravatix.activities.MultiCallbackHandler
@@ -88,11 +84,27 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
     }
 
     /**
+     * Tag [type] collects the pages a subscriber receives into [results] (payload) for [owner]
+     * (extra).
+     */
+    constructor(results: Any?, owner: Any?, flag: Boolean, type: Int) {
+        this.tag = type
+        this.payload = results
+        this.extra = owner
+    }
+
+    val results: Any?
+        get() = payload
+
+    val owner: Any?
+        get() = extra
+
+    /**
      * payload starts as an empty list, filled by addKeyValue and joined by toString.
      */
     constructor(instance: Any?) {
         tag = 21
-        com.google.android.gms.common.internal.J_2.h(instance)
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(instance)
         extra = instance
         payload = ArrayList<String>()
     }
@@ -298,12 +310,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
         AppUtils.logDebug("iContact updated succesfully")
         ContactDbManager.udpateName(contact, contact.name)
         ContactDbManager.saveAboutMe(contact, contact.about_me)
-        val controller = extra as GroupSettingsController
-        if (!controller.isEditing) {
-            aa.a_2.D(GroupSettingsController.contextOf(controller), controller.groupContact)
-            // aa.a_2.D never returns normally
-            throw NullPointerException()
-        }
+        val controller = extra as GroupEditFragment
         try {
             val broadCaster = LocalBroadcastManager.getInstance(BravaTix.instance)
             broadCaster.sendBroadcast(Intent("net.myContactID.broadcast.sync_complete"))
@@ -314,12 +321,12 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
             broadCaster.sendBroadcast(intent)
             val dataIntent = Intent()
             dataIntent.putExtra(AppConstants.KEY_ICONTACT_CACHE_KEY, key)
-            dataIntent.putExtra("group_settings", controller.groupPermissions.groupPrivacyForDisplay)
-            GroupSettingsController.resultActivityOf(controller).setResult(-1, dataIntent)
+            dataIntent.putExtra("group_settings", controller.groupPermissions?.groupPrivacyForDisplay)
+            controller.requireActivity().setResult(-1, dataIntent)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        GroupSettingsController.hostActivityOf(controller).finish()
+        controller.requireActivity().finish()
     }
 
     /** Adds a `key=value` entry to the description. */
@@ -378,15 +385,15 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
             // mci is stored.
             3 -> {
                 val contactData = data as UserContactData?
-                if ((payload as kotlin.jvm.internal.v_2).a == null) {
+                if ((payload as kotlin.jvm.internal.Ref.ObjectRef<*>).element == null) {
                     val mci: String? = contactData?.iContact?.mci
                     if (mci != null) {
                         val spaceMci: String? = contactData?.iContact?.mci
                         (extra as AppPreferences).putString("my_bizcard_space_mci", spaceMci)
                     }
-                    val event = ObserverEvent("group_update_event")
-                    event.data.put("event", "bizcard_group_created")
-                    EventPublisher.post(event)
+                    val event = ChatRoomState("group_update_event")
+                    event.attributes.put("event", "bizcard_group_created")
+                    RxEventBus.post(event)
                 }
             }
             else -> {
@@ -414,7 +421,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
      */
     override fun onFailure(error: ApiError?) {
         if (error != null) {
-            MessageHelper.showMessage(NotificationActivity.contextOf(extra as NotificationActivity), 1, error.message)
+            DialogUtils.showToast(NotificationActivity.contextOf(extra as NotificationActivity), 1, error.message)
         }
     }
 
@@ -454,10 +461,10 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                             .sendBroadcast(Intent("broadcast_identity_sync_complete"))
                         // The avatar event is posted only when at least one row was inserted.
                         if (longs!!.size > 0) {
-                            val event = ObserverEvent(payload as String?)
-                            event.data.put("event", "update_avatar_image_event")
-                            event.data.put("event", "event_update_avatar_image_feed")
-                            EventPublisher.post(event)
+                            val event = ChatRoomState(payload as String)
+                            event.attributes.put("event", "update_avatar_image_event")
+                            event.attributes.put("event", "event_update_avatar_image_feed")
+                            RxEventBus.post(event)
                         }
                         return
                     }
@@ -476,17 +483,17 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                 if (successful && response.body() != null) {
                     if (handler != null) {
                         val contact = response.body() as IContact?
-                        val activity = handler.activity as CreateGroupActivity
+                        val activity = handler.target as CreateGroupActivity
                         if (contact != null) {
-                            activity.groupContact = contact
+                            activity.contact = contact
                             contact.nameForDisplay
-                            Y9.n_2(handler, contact, 3).execute()
+                            NotificationFeedTask(handler, contact).execute()
                         } else {
                             AppUtils.logDebug("Server sent null iContact")
-                            MessageHelper.showMessage(
+                            DialogUtils.showToast(
                                 BravaTix.instance,
                                 1,
-                                CreateGroupActivity.contextOf(activity).getString(2131952003)
+                                activity.getString(2131952003)
                             )
                             AppLogger.logError("something went wring while creating group")
                         }
@@ -494,44 +501,25 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                 } else {
                     if (handler != null) {
                         val error = ApiError(response)
-                        handler.handleFailure(Exception(error.message))
+                        handler.onGroupCreationFailed(Exception(error.message))
                     }
                     AppUtils.logDebug("Group creation failed")
                 }
             }
             26 -> {
                 val successful = response.isSuccessful
-                val callback = payload as GroupPermissionsCallback?
+                val callback = payload as MultiCallback?
                 if (successful && response.body() != null) {
                     if (callback != null) {
                         val permissions = response.body() as GroupPermissions
                         AppUtils.hideProgressDialog()
-                        val controller = callback.controller as GroupSettingsController
+                        val controller = callback.target as GroupEditFragment
                         controller.groupPermissions = permissions
                         permissions.updateTimeTillWhichPrivacyCanBeDecremented()
-                        // Views and listeners are wired only when the controller already has its
-                        // group contact. A failure while attaching the photo listener is printed
-                        // and does not stop the rest.
-                        if (controller.groupContact != null) {
-                            try {
-                                controller.photoView.setOnPhotoAttachedListener(PhotoAttachedHandler(controller, 3))
-                            } catch (e: java.lang.Exception) {
-                                e.printStackTrace()
-                            }
-                            controller.photoView.setIContact(controller.groupContact)
-                            controller.nameView.setText(controller.groupContact.nameForDisplay)
-                            controller.nameView.setOnClickListener(GroupSettingsClickListener(controller, 3))
-                            controller.aboutView.setText(controller.groupContact.about_me)
-                            controller.bindPrivacyOptions()
-                            controller.firstOptionSwitch.setOnCheckedChangeListener(controller.firstOptionListener)
-                            controller.firstOptionRow.setOnClickListener(GroupSettingsClickListener(controller, 4))
-                            controller.secondOptionSwitch.setOnCheckedChangeListener(controller.secondOptionListener)
-                            controller.secondOptionRow.setOnClickListener(GroupSettingsClickListener(controller, 5))
-                            controller.thirdOptionSwitch.setOnCheckedChangeListener(controller.thirdOptionListener)
-                            controller.thirdOptionRow.setOnClickListener(GroupSettingsClickListener(controller, 6))
-                            controller.fourthOptionSwitch.setOnCheckedChangeListener(GroupSettingsCheckedListener(controller, 1))
-                            controller.fifthOptionSwitch.setOnCheckedChangeListener(GroupSettingsCheckedListener(controller, 2))
-                            controller.sixthOptionSwitch.setOnCheckedChangeListener(GroupSettingsCheckedListener(controller, 0))
+                        // The privacy views are bound only when the screen already has its group
+                        // contact.
+                        if (controller.contact != null) {
+                            controller.bindGroupPermissions()
                         }
                     }
                 } else if (callback != null) {
@@ -540,20 +528,20 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
             }
             27 -> {
                 val successful = response.isSuccessful
-                val callback = payload as RefreshCallback?
+                val callback = payload as ContactTaskHandler?
                 if (successful) {
-                    AppUtils.logDebug("success")
+                    AppLogger.debug("success")
                     if (callback != null) {
-                        val fragment: BaseListFragment = callback.fragment as DataListFragment
-                        if (fragment.dataListener != null) {
-                            val status: DataFetchStatus = fragment.fetchStatus
+                        val fragment = callback.second as ConnectionRequestsList
+                        if (fragment.listener != null) {
+                            val status: DataFetchStatus = fragment.loadStatus
                             status.setDataSuccess()
-                            fragment.dataListener.onDataStatusChanged(fragment.dataKey, status)
+                            fragment.listener.onFetchStatusChanged(fragment.page, status)
                         }
-                        (callback.actionView as View).isEnabled = true
+                        (callback.first as View).isEnabled = true
                     }
                 } else if (callback != null) {
-                    callback.handleError(ApiError(response))
+                    callback.showRequestError(ApiError(response))
                 }
             }
             else -> {
@@ -563,12 +551,12 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                     AppUtils.logDebug("success")
                     if (handler != null) {
                         val contact = response.body() as IGroupContact
-                        val activity = handler.activity as SetRoleActivity
-                        activity.groupContact = contact
+                        val activity = handler.target as SetRoleActivity
+                        activity.contact = contact
                         // A non-self contact whose role key is not "owner" (compared ignoring
                         // case) closes the screen. Otherwise the contact is reloaded through the
                         // loader.
-                        if (!contact.isSelfContact() && !"owner".equals((handler.role as IUserRole).key, ignoreCase = true)) {
+                        if (!contact.isSelfContact() && !"owner".equals((handler.payload as IUserRole).key, ignoreCase = true)) {
                             AppUtils.hideProgressDialog()
                             val progressDialog = activity.progressDialog
                             if (progressDialog != null) {
@@ -576,10 +564,10 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                             }
                             activity.finish()
                         } else {
-                            val loader = ServiceLocator.getContactLoader()
+                            val loader = ObfuscationHelpers.getUserContactDataCache()
                             val mci = activity.contact.mci
                             val listener = activity.contactListener
-                            loader.load(mci, listener, listener, false)
+                            loader.getUserContact(mci, listener, listener, false)
                         }
                     }
                 } else if (handler != null) {
@@ -599,7 +587,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
             25 -> {
                 val handler = payload as CallbackHandler?
                 if (handler != null) {
-                    handler.handleFailure(t)
+                    handler.onGroupCreationFailed(t)
                 }
                 AppUtils.logException(t)
                 if (t != null) {
@@ -608,7 +596,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                 }
             }
             26 -> {
-                val callback = payload as GroupPermissionsCallback?
+                val callback = payload as MultiCallback?
                 if (callback != null) {
                     callback.onError(ApiError(t))
                 }
@@ -616,9 +604,9 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
             }
             27 -> {
                 AppUtils.logDebug("failure")
-                val callback = payload as RefreshCallback?
+                val callback = payload as ContactTaskHandler?
                 if (callback != null) {
-                    callback.handleError(ApiError(t))
+                    callback.showRequestError(ApiError(t))
                 }
             }
             else -> {
@@ -659,7 +647,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
      * nothing.
      */
     override fun onPositiveBtnClicked() {
-        (extra as ScreenScanManager).resultLauncher.launch(payload as Intent)
+        (extra as ScreenScanManager).overlayPermissionLauncher.launch(payload as Intent)
     }
 
     override fun onNegativeBtnClicked() {

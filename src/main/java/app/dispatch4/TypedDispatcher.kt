@@ -1,35 +1,36 @@
 package app.dispatch4
 
-import activitylog.LogsListener
-import anim.Animation
-import anim.AnimationEndListener
-import anim.AnimationOwner
-import anim.AnimationSet
 import android.app.Activity
 import android.content.Intent
 import android.util.Base64
 import android.view.View
 import androidx.fragment.app.Fragment
+import app.attachment.DocumentViewListener
+import app.attachment.DocumentLogListener
+import app.download.DocumentDownloader
+import app.callerid.CallerIdState
+import app.cardlist.CardFeed
+import app.cardlist.CardListItem
+import app.contactdetails.NextGenContactDetailsViewPresenter
+import app.contactlist.ContactListBase
+import app.contactlist.OwnRoleSection
+import app.dispatch3.MultiPurposeTask
+import app.location.CallbackHandler
+import app.network.ApiClientManager
+import app.sections.SectionFragment
+import app.sources.DocumentCallback
 import appupdate.UpdateCheckListener
-import appupdate.UpdateChecks
-import buildinfo.BuildFlags
-import callbacks.ApiCallback
-import callerid.BadgeSpec
-import callerid.CardStatus
-import callerid.IconSpec
-import colorpicker.OnValueSelectedListener
+import analytics.AnalyticsHelper
 import com.prisavo.views.ContactDocumentView
 import com.meltedex.models.CreateGroupBody
 import com.bravatix.activities.HomeScreenV2
 import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter
 import com.bravatix.appupdatecheck.AppUpdateCheckResponse
 import com.bravatix.appupdatecheck.AppUpdateRequiredActivity
-import com.bravatix.datacache.DataCacheCallback
-import com.bravatix.datacache.DataCacheListener
+import com.bravatix.datacache.ExtendedDataCallback
 import com.bravatix.models.ApiError
 import com.bravatix.models.ConnectionResponse
 import com.bravatix.models.ContactDbManager
-import com.bravatix.models.Document
 import com.bravatix.models.EmptyViewModel
 import com.bravatix.models.IContact
 import com.bravatix.models.IGroupContact
@@ -39,27 +40,11 @@ import com.bravatix.models.UserContactData
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.restapi2.BravaTixApiClient2
 import com.bravatix.services.NotificationProcessorService
-import com.bravatix.utils.ActivityStarter
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.eltavik.calllogscanner.IntermediaryService
-import common.Helpers
-import connections.ConnectionCallback
-import contactdetails.ContactDetailsPresenter
-import contactlist.ApiContactListSection
-import contactlist.ConnectRequestHandler
-import descriptors.Shared
-import docactions.DocumentActions
-import documents.DocumentOpenRequest
-import app.attachment.DocumentViewListener
-import app.network.ApiClientManager
-import docupload.UploadViewHolder
-import events.AppAnalytics
-import expand.ExpandingLayout
-import expand.ExpansionEndListener
-import expand.HeightExpansion
-import expand.WidthExpansion
-import groups.GroupCreationListener
+import connection.api.ConnectionCallback
+import app.update.UpdatePrefs
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
@@ -82,18 +67,10 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import net.BravaTix.BravaTix
-import qrcards.CardsLoaded
-import qrcards.QrCardsPresenter
-import qrcards.SimpleStates
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import reveal.RevealController
-import sectionevents.SectionListener
-import sectionmodels.ContactItemModel
-import sectionmodels.SectionState
-import sections.SectionsAdapter
-import uploads.UploadCallback
+import ui.DialogUtils
 
 /**
  * Multi-purpose callback: [kind] selects the behaviour and [target] is the object it works on.
@@ -101,37 +78,35 @@ import uploads.UploadCallback
 class TypedDispatcher(
     var target: Any?,
     val kind: Int
-) : OnValueSelectedListener, DocumentViewListener,
-    ActivityStarter, DataCacheListener, SectionListener,
-    AnimationOwner, AnimationEndListener, DataCacheCallback, LogsListener, ConnectionCallback,
-    UpdateCheckListener, Callback<Any>, UploadCallback {
+) : DocumentViewListener, DocumentCallback, ExtendedDataCallback, ConnectionCallback,
+    UpdateCheckListener, Callback<Any> {
     /**
      * Kind 13 wraps an Activity; every other kind assumes a Fragment, whose activity is null when
      * detached.
      */
-    override fun getHostActivity(): Activity? = when (kind) {
+    fun getHostActivity(): Activity? = when (kind) {
         13 -> target as Activity
         else -> (target as Fragment).activity
     }
 
-    override fun onEmptyView(model: EmptyViewModel) {
-        SectionsAdapter.showEmptyView(target as SectionsAdapter, model)
+    override fun showEmptyView(model: EmptyViewModel) {
+        SectionFragment.showEmptyState(target as SectionFragment, model)
     }
 
-    override fun onDocumentSelected() {
+    override fun onShow() {
         (target as ContactDocumentView).apply {
             // Does nothing when no document is attached.
             mDocument?.let { document ->
-                DocumentActions.handle(
+                DocumentDownloader.download(
                     0,
-                    DocumentOpenRequest(true, this, 0),
+                    DocumentLogListener(true, this, 0),
                     document
                 )
             }
         }
     }
 
-    override fun onLogsUpdated() {
+    fun onLogsUpdated() {
         (target as ActivityLogAdapter).run {
             ActivityLogAdapter.reloadLogs(this)
             // HomeScreenV2 is notified only when it is the adapter's host.
@@ -141,65 +116,55 @@ class TypedDispatcher(
         }
     }
 
-    override fun onSectionLoaded(position: Int, items: ArrayList<*>?, isLastPage: Boolean, isNewCategory: Boolean) {
-        (target as SectionsAdapter).run {
-            val adVM = sections[position] as SectionState
-            adVM.isLastPage = isLastPage
+    override fun updateSection(position: Int, items: ArrayList<CardListItem>?, isLastPage: Boolean, isNewCategory: Boolean) {
+        (target as SectionFragment).run {
+            val adVM = sections[position] as CardFeed
+            adVM.complete = isLastPage
             if (isNewCategory) {
-                adVM.cursor = null
+                adVM.items = null
             }
             // A section is shown only if it has items and a non-blank header.
-            if (!AppUtils.isEmpty(items) && !AppUtils.isBlank(adVM.header.headerText)) {
-                adVM.visible = true
+            if (!AppUtils.isEmpty(items) && !AppUtils.isBlank(adVM.footer.getHeaderText())) {
+                adVM.hasHeader = true
             } else {
-                adVM.visible = false
+                adVM.hasHeader = false
             }
-            adVM.setItems(items, position)
+            adVM.addItems(items, position)
             // Guarded because popping an empty stack throws.
-            if (loadingStack.size > 0) {
-                loadingStack.pop()
+            if (pendingPositions.size > 0) {
+                pendingPositions.pop()
             }
             refresh()
-            loadedSections.add(position)
-            // onAllSectionsLoaded runs when the number of reported positions reaches the section
-            // count. refresh() has already run for this section.
-            if (loadedSections.size == sections.size) {
-                onAllSectionsLoaded()
+            // The state is updated once no section load is pending any more. refresh() has
+            // already run for this section.
+            if (pendingPositions.isEmpty()) {
+                updateStateOnUiThread()
             }
         }
     }
 
-    override fun onSectionError(position: Int) {
-        (target as SectionsAdapter).run {
-            if (loadingStack.size != 0) loadingStack.pop()
-            val adVM = sections[position] as SectionState
+    override fun resetSection(position: Int) {
+        (target as SectionFragment).run {
+            if (pendingPositions.size != 0) pendingPositions.pop()
+            val adVM = sections[position] as CardFeed
             // Visible only when the header text is not blank; true xor isBlank is the same as
             // !isBlank.
-            adVM.visible =
-                true xor AppUtils.isBlank(adVM.header.headerText)
-            adVM.setItems(null, position)
+            adVM.hasHeader =
+                true xor AppUtils.isBlank(adVM.footer.getHeaderText())
+            adVM.addItems(null, position)
             refresh()
-            loadedSections.add(position)
-            if (loadedSections.size == sections.size) {
-                onAllSectionsLoaded()
+            if (pendingPositions.isEmpty()) {
+                updateStateOnUiThread()
             }
         }
     }
 
     override fun onDataReceivedProgress(progress: Int) {}
 
-    override fun onError() {}
+    fun onError() {}
 
     override fun onSuccess(response: ConnectionResponse) {
-        (target as ConnectRequestHandler).section.reload()
-    }
-
-    override fun onUploadSuccess(doc: Document) {
-        (target as UploadViewHolder).statusView.visibility = View.VISIBLE
-    }
-
-    override fun onUploadFailed(doc: Document, inc: Int) {
-        (target as UploadViewHolder).statusView.visibility = View.VISIBLE
+        (target as OwnRoleSection).refresh()
     }
 
     override fun onHide() {
@@ -213,7 +178,7 @@ class TypedDispatcher(
     override fun onApiCallCompleted() {
         when (kind) {
             9 -> {
-                val model = target as ContactDetailsPresenter
+                val model = target as NextGenContactDetailsViewPresenter
                 // The loading indicator is stopped unless the presenter asked to skip view
                 // updates.
                 if (!model.skipViewUpdate) {
@@ -225,7 +190,7 @@ class TypedDispatcher(
                     NextGenContactDetailsView.statusText(view).setText("")
                     view.reloadViews()
                     // Clearing pendingRefresh lets later cached data reach the view again.
-                    view.presenter.pendingRefresh = null
+                    view.viewState.pendingRefresh = null
                 }
             }
         }
@@ -235,7 +200,7 @@ class TypedDispatcher(
         when (kind) {
             9 -> {
                 `object` as UserContactData?
-                val nextGenPresenter = target as ContactDetailsPresenter
+                val nextGenPresenter = target as NextGenContactDetailsViewPresenter
                 if (`object` != null) {
                     nextGenPresenter.updateContact(`object`.iContact)
                     try {
@@ -262,72 +227,37 @@ class TypedDispatcher(
                         }
                     } catch (e: Exception) {
                         val em = "NextGenContactDetailsViewPresenter : onDataReceived - 2  : Error : "
-                        Shared.logError(e, em, e.message)
+                        AppLogger.error(em + e.message)
                     }
                     // Cached data reaches the view only while no pull-to-refresh is pending.
                     // Network data always does. onApiCallCompleted clears pendingRefresh.
                     if (nextGenPresenter.pendingRefresh == null || !isCache) {
-                        nextGenPresenter.mView.showData(`object`)
+                        nextGenPresenter.mView.onContactDataLoaded(`object`)
                     }
                 } else {
-                    nextGenPresenter.mView.showError(
+                    nextGenPresenter.mView.onContactDataLoadingFailed(
                         ApiError.noDataError()
                     )
                 }
             }
-            15 -> {
-                `object` as UserContactData?
-                val getQrPresenter = target as QrCardsPresenter
-                if (!getQrPresenter.isCleared) {
-                    // Results for a different contact, or arriving after the presenter was
-                    // cleared, are dropped.
-                    if (QrCardsPresenter.matchesContact(getQrPresenter, `object`?.iContact)) {
-                        val cards = getQrPresenter.cards
-                        val data = getQrPresenter.uiState
-                        if (`object` != null) {
-                            getQrPresenter.contact = `object`.iContact
-                            cards.clear()
-                            cards.addAll(
-                                getQrPresenter.filterCards(
-                                    `object`.cards
-                                )
-                            )
-                            // The state becomes CardsLoaded only when handleCards returns false.
-                            if (!QrCardsPresenter.handleCards(getQrPresenter, cards, getQrPresenter.contact)) {
-                                // compareAndSet retries until the swap succeeds, so a concurrent
-                                // state change is never lost.
-                                do {
-                                    val value = data.value
-                                } while (!data.compareAndSet(value, CardsLoaded(getQrPresenter.contact, cards)))
-                            }
-                        } else if (cards.isEmpty()) {
-                            getQrPresenter.logInfo("apiCallback: data null, no cards found")
-                            do {
-                                val value = data.value
-                            } while (!data.compareAndSet(value, SimpleStates.NO_CARDS))
-                        }
-                    }
-                }
-            }
-
             16 -> {
                 `object` as ResponseIContactsListApiV2?
-                val presenter = target as ApiContactListSection
-                presenter.dataState.setDataSuccess()
+                val presenter = target as ContactListBase
+                presenter.loadStatus.setDataSuccess()
                 if (`object` != null) {
                     `object`.count
-                    val lastIndex = presenter.lastIndex
-                    presenter.lastIndex = `object`.lastIndex
+                    val lastIndex = presenter.requestedId
+                    presenter.requestedId = `object`.lastIndex
                     if (`object`.totalCount != null) {
                         presenter.totalCount = `object`.totalCount
                     }
                     val results: ArrayList<IGroupContact>? = `object`.results
-                    val mGroupContacts = presenter.contacts
+                    val mGroupContacts = presenter.items
                     if (results != null) {
-                        if (BuildFlags.isDebug()) {
+                        if (DialogUtils.isDebugBuild()) {
                             AppLogger.debug(
                                 "ApiContactListSection : API Contact List Section \n" +
-                                        "API Success : mApiEndpoint : " + presenter.mApiEndpoint + "\n" +
+                                        "API Success : mApiEndpoint : " + presenter.apiEndpoint + "\n" +
                                         "Total count : " + presenter.totalCount
                             )
                             // Logs only the list before this page is merged in; the new results
@@ -336,15 +266,15 @@ class TypedDispatcher(
                                 "ApiContactListSection : received contacts : " + (mGroupContacts?.toString() ?: "null")
                             )
                         }
-                        presenter.isLastPage = `object`.isLastPage
+                        presenter.reordering = `object`.isLastPage
 
                         var notifyDataSetChanged = false
                         // offset > 0 means a later page. It is appended only when the server's
                         // lastIndex moved forward, so a repeated or stale page is dropped. Offset
                         // 0 replaces the whole list.
-                        if (presenter.offset > 0) {
+                        if (presenter.startIndex > 0) {
                             val previousSize: Int = results.size
-                            if (lastIndex < presenter.lastIndex) {
+                            if (lastIndex < presenter.requestedId) {
                                 mGroupContacts.addAll(results)
                                 notifyDataSetChanged = true
                             }
@@ -353,77 +283,77 @@ class TypedDispatcher(
                             mGroupContacts.addAll(results)
                             notifyDataSetChanged = true
                         }
-                        val adViewModelList = ArrayList<ContactItemModel>()
+                        val adViewModelList = ArrayList<CardListItem>()
                         // Builds view models from offset to the end of the list, so after an
                         // append only the new rows are handed to the adapter.
-                        for (i in presenter.offset until mGroupContacts.size) {
-                            presenter.prepareItem(i)
-                            val viewModel = ContactItemModel(i, presenter.itemType, presenter.sectionPosition, presenter)
+                        for (i in presenter.startIndex until mGroupContacts.size) {
+                            presenter.updateMode(i)
+                            val viewModel = CardListItem(i, presenter.mode, presenter.page, presenter)
                             adViewModelList.add(viewModel)
                         }
                         if (AppUtils.isEmpty(mGroupContacts)) {
                             // If the list is empty and a state exists, the empty view replaces the
                             // section and onSectionLoaded is not called.
-                            val state = ApiContactListSection.emptyViewFor(presenter, 200)
+                            val state = ContactListBase.buildEmptyModel(presenter, 200)
                             if (state != null) {
-                                presenter.listener.onEmptyView(state)
+                                presenter.callback.showEmptyView(state)
                                 return
                             }
                         }
                         if (notifyDataSetChanged) {
-                            val adapter = presenter.listener
-                            val i = presenter.sectionPosition
-                            val lastPage = presenter.isLastPage
+                            val adapter = presenter.callback
+                            val i = presenter.page
+                            val lastPage = presenter.reordering
                             // The last argument is true only when offset is 0. onSectionLoaded
                             // then clears the section cursor as a new category.
-                            val isFirstPage = presenter.offset > 0
-                            adapter.onSectionLoaded(i, adViewModelList, lastPage, !isFirstPage)
+                            val isFirstPage = presenter.startIndex > 0
+                            adapter.updateSection(i, adViewModelList, lastPage, !isFirstPage)
                         } else {
-                            val adapter = presenter.listener
-                            val i = presenter.sectionPosition
-                            val lastPage = presenter.isLastPage
+                            val adapter = presenter.callback
+                            val i = presenter.page
+                            val lastPage = presenter.reordering
                             // No new rows: the adapter still gets the last-page flag, so its
                             // loading state and loaded count advance.
-                            adapter.onSectionLoaded(i, null, lastPage, false)
+                            adapter.updateSection(i, null, lastPage, false)
                         }
                     } else if (AppUtils.isEmpty(mGroupContacts)) {
                         val state = EmptyViewModel(
                             BravaTix.appContext.getString(2131952883),
                             2131232001
                         )
-                        presenter.listener.onEmptyView(state)
+                        presenter.callback.showEmptyView(state)
                     }
                 }
             }
             else -> {
                 `object` as IContact
                 (target as IntermediaryService).apply {
-                    AppLogger.info(logTag, "searchUserByPhone success")
-                    val state = callState
-                    val lookup = lookupResult
-                    val tag = logTag
+                    AppLogger.info(TAG, "searchUserByPhone success")
+                    val state = mCallState
+                    val lookup = mIContact
+                    val tag = TAG
                     // Even without a call state, the lookup result is stored and reported below.
                     if (state == null) {
                         AppLogger.warn(tag, "Call state is null.")
                     } else {
                         if (`object`.isBravaTixUser) {
-                            callState!!.setIntouchContact(true)
+                            mCallState!!.setIntouchContact(true)
                         }
                         lookup.contact = `object`
-                        lookup.status = 1
-                        callState!!.setIContact(`object`)
+                        lookup.source = 1
+                        mCallState!!.setIContact(`object`)
                         // The call already ended and nothing was shown for it, so the caller info
                         // is shown now.
-                        if (!callState!!.isDisplayedOnScreen() && callState!!.isCallCompleted()) {
-                            showCallerInfo(callState)
+                        if (!mCallState!!.isDisplayedOnScreen() && mCallState!!.isCallCompleted()) {
+                            showCallAssist(mCallState!!)
                         }
-                        AppAnalytics.logEvent("android_app", "calllog_inpb_onl_connect", null, null)
+                        AnalyticsHelper.trackEvent("android_app", "calllog_inpb_onl_connect", null, null)
                         AppLogger.info(tag, "Sending intent to load user from Intermediate Service")
-                        sendLoadUserIntent()
+                        broadcastQueryResult()
                     }
                     lookup.contact = `object`
-                    lookup.status = 1
-                    onLookupResult(lookup)
+                    lookup.source = 1
+                    populateCallerIdView(lookup)
                 }
             }
         }
@@ -431,95 +361,67 @@ class TypedDispatcher(
 
     override fun onNoDataChanged() {
         when (kind) {
-            // Kind 9 ignores "no data changed"; every other kind treats target as a
-            // QrCardsPresenter.
+            // Every kind ignores "no data changed".
             9 -> {
-            }
-
-            else -> {
-                val fragment = target as QrCardsPresenter
-                if (!fragment.isCleared) {
-                    // NO_CARDS is set only if nothing is shown yet.
-                    if (fragment.cards.isEmpty()) {
-                        fragment.logInfo("apiCallback: this dome/contact has no cards")
-                        do {
-                            val value = fragment.uiState.value
-                        } while (!fragment.uiState.compareAndSet(value, SimpleStates.NO_CARDS))
-                    }
-                }
             }
         }
     }
 
-    override fun onError(t: Throwable) {
+    fun onError(t: Throwable) {
     }
 
     override fun onError(errorCode: String?, errorMsg: String?, detailedErrorMsg: String?) {
         when (kind) {
             9 -> {
                 AppLogger.error("contactDataCacheCallback: onError, message: " + errorMsg + ", code: " + errorCode)
-                (target as ContactDetailsPresenter).mView.showError(
+                (target as NextGenContactDetailsViewPresenter).mView.onContactDataLoadingFailed(
                     ApiError(null, errorMsg, errorCode)
                 )
             }
 
-            15 -> {
-                val getQrPresenter = target as QrCardsPresenter
-                if (!getQrPresenter.isCleared) {
-                    // ERROR is set only while no cards are shown, so existing cards stay visible
-                    // after a failed refresh.
-                    if (getQrPresenter.cards.isEmpty()) {
-                        getQrPresenter.logError("apiCallback: onError: $errorMsg, code: $errorCode")
-                        do {
-                            val value = getQrPresenter.uiState.value
-                        } while (!getQrPresenter.uiState.compareAndSet(value, SimpleStates.ERROR))
-                    }
-                }
-            }
-
             16 -> {
-                val presenter = target as ApiContactListSection
+                val presenter = target as ContactListBase
                 // An error is ignored while contacts are already shown, so a failed later page
                 // keeps the existing list.
-                if (AppUtils.isEmpty(presenter.contacts)) {
+                if (AppUtils.isEmpty(presenter.items)) {
                     try {
                         // parseInt throws for a null or non-numeric code. The catch then marks the
                         // data as failed and reports a section error instead of an empty view.
-                        presenter.listener.onEmptyView(ApiContactListSection.emptyViewFor(presenter, Integer.parseInt(errorCode)))
+                        presenter.callback.showEmptyView(ContactListBase.buildEmptyModel(presenter, Integer.parseInt(errorCode)))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        presenter.dataState.setDataFailure(
+                        presenter.loadStatus.setDataFailure(
                             errorMsg,
                             BravaTix.appContext.getString(2131953289)
                         )
-                        presenter.listener.onSectionError(presenter.sectionPosition)
+                        presenter.callback.resetSection(presenter.page)
                     }
                 }
             }
             else -> {
                 val intermediaryService = target as IntermediaryService
-                intermediaryService.lookupFailed = true
+                intermediaryService.hasError = true
                 // Code "999" counts as an unregistered number. It skips the analytics event and
                 // the load intent, and shows its own icon.
                 val isUserNotRegistered = "999" == errorCode
                 AppLogger.warn(
-                    intermediaryService.logTag,
+                    intermediaryService.TAG,
                     "Could not identify the user, message: $errorMsg, code: $errorCode"
                 )
 
                 if (!isUserNotRegistered) {
-                    AppAnalytics.logEvent("android_app", "calllog_inpb_onl_noop", null, null)
-                    intermediaryService.sendLoadUserIntent()
+                    AnalyticsHelper.trackEvent("android_app", "calllog_inpb_onl_noop", null, null)
+                    intermediaryService.broadcastQueryResult()
                 }
                 val message = intermediaryService.getString(2131952431)
-                val number = intermediaryService.callState?.number
-                val card = intermediaryService.callerCard
+                val number = intermediaryService.mCallState?.number
+                val card = intermediaryService.mCallerIdViewHolder
                 // A card that already reached SUCCESS is never overwritten by a later error.
-                if (card.status != CardStatus.SUCCESS) {
-                    card.status = CardStatus.ERROR
+                if (card.state != CallerIdState.SUCCESS) {
+                    card.state = CallerIdState.ERROR
                     card.reset()
-                    card.setIcon(IconSpec(if (isUserNotRegistered) 2131232304 else 2131231679))
-                    card.setBadge(BadgeSpec(2131231823))
+                    card.setIcon(if (isUserNotRegistered) 2131232304 else 2131231679)
+                    card.setBadge(2131231823)
                     AppUtils.setText(card.titleView, number)
                     AppUtils.setText(card.subtitleView, "")
                     AppUtils.setText(card.messageView, message)
@@ -531,7 +433,7 @@ class TypedDispatcher(
     override fun onFailure(error: ApiError?) {
         AppLogger.error("failure")
         if (error != null) {
-            Helpers.showMessage((target as ConnectRequestHandler).context, 1, error.message)
+            DialogUtils.showToast((target as OwnRoleSection).activity, 1, error.message)
         }
     }
 
@@ -554,22 +456,11 @@ class TypedDispatcher(
         (target as NotificationProcessorService).stopSelf()
     }
 
-    override fun onValueSelected(paramInt: Int) {
-        (target as ColorPickerPanel).apply {
-            val view = recyclerView
-            // The task is posted, so it runs after the selection fields below are set.
-            view.post(PanelTask(view, this, 1))
-            this.selectedColor = paramInt
-            preview.setBackgroundColor(paramInt)
-            listener?.onValueSelected(paramInt)
-        }
-    }
-
     override fun onUpdateCheckResult(appUpdateCheckResponse: AppUpdateCheckResponse) {
         val activity = target as AppUpdateRequiredActivity
         try {
             // Navigation happens only when no update is required; otherwise the screen stays.
-            if (!UpdateChecks.isUpdateRequired()) {
+            if (!UpdatePrefs.isUpdateRequired()) {
                 val i = Intent(
                     AppUpdateRequiredActivity.contextOf(activity), HomeScreenV2::class.java
                 )
@@ -586,7 +477,7 @@ class TypedDispatcher(
         }
     }
 
-    override fun startActivityForResult(intent: Intent, requestCode: Int) {
+    fun startActivityForResult(intent: Intent, requestCode: Int) {
         // The result goes back to the same Activity or Fragment that getHostActivity uses.
         when (kind) {
             13 -> (target as Activity).startActivityForResult(intent, requestCode)
@@ -594,42 +485,11 @@ class TypedDispatcher(
         }
     }
 
-    fun buildAnimationSet() {
-        (target as ExpandingLayout).apply {
-            val height = expandSize
-            val heightExpansion = HeightExpansion(this, height)
-            val widthExpansion = WidthExpansion(this, height)
-            val set = AnimationSet()
-            set.animations.add(heightExpansion.animation as Animation)
-            set.animations.add(widthExpansion.animation as Animation)
-            val endListener = ExpansionEndListener(this@TypedDispatcher, heightExpansion, widthExpansion)
-            val listeners = set.listeners
-            // contains() uses equals, so the end listener is added at most once per set.
-            if (!listeners.contains(endListener)) {
-                listeners.add(endListener)
-            }
-            Animation.play(set)
-        }
-    }
-
-    fun restartReveal() {
-        val controller = target as RevealController
-        // Hide is cancelled first so it cannot finish after the reveal starts.
-        controller.hideAnimator.cancel()
-        val view = controller.view
-        // The reveal restarts only from INVISIBLE. GONE and VISIBLE views are left unchanged.
-        if (view.visibility == View.INVISIBLE) {
-            view.visibility = View.VISIBLE
-            controller.prepareReveal()
-            controller.showAnimator.start()
-        }
-    }
-
     fun createGroup2(
         groupName: String?,
         groupImagePath: String?,
-        groupMembersSelected: HashSet<String>,
-        feed: GroupCreationListener,
+        groupMembersSelected: HashSet<IContact>,
+        feed: CallbackHandler,
         adminName: String?
     ) {
         // A blank name or one longer than 50 characters returns without a request, and feed is
@@ -653,7 +513,7 @@ class TypedDispatcher(
         }
 
         (target as BravaTixApiClient2).createGroup(body, coverImage).enqueue(
-            ApiCallback(25, this, feed)
+            MultiPurposeTask(25, this, feed) as Callback<IContact>
         )
     }
 

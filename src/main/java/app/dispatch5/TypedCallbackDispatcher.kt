@@ -7,7 +7,6 @@ import android.os.Build
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import app.activity.ActivityStarter
 import app.attachment.DocumentAttachmentView
 import app.attachment.ErrorCallback
 import app.attachment.StateCallback
@@ -23,13 +22,9 @@ import app.dialogs.ResultCallback2
 import app.dispatch4.TypedDispatcher
 import app.sources.DocumentCallback
 import app.group.edit.GroupEditFragment
-import app.items.ItemListener
 import app.location.LocationFragment
 import app.sections.SectionFragment
 import callbacks.AttachmentCallback
-import app.ui.ViewStateListener
-import app.upload.UploadPreviewDialog
-import app.upload.UploadPreviewView
 import com.meltedex.CreateGroupActivity
 import com.bravatix.adapters.DocumentViewHolder
 import com.bravatix.adapters.PaymentOptionsAdapter
@@ -76,12 +71,9 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
     StringCallback,
     ResultCallback2,
     DocumentCallback,
-    ViewStateListener,
     DataCallback,
     AttachmentCallback,
-    ItemListener,
-    ConnectionCallback,
-    ActivityStarter {
+    ConnectionCallback {
 
     constructor(target: Any?, kind: Int) : this(kind, target)
 
@@ -201,7 +193,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
                 val b1 = (target as NotificationProcessorService)
                 if (response.isSuccessful) {
                     AppLogger.logInfo("SYNC: requesting, initiator: accept_shared_tag_or_contact")
-                    AppUtils.requestSync(b1.appContext, "accept_shared_tag_or_contact")
+                    AppUtils.requestSync(b1.applicationContext, "accept_shared_tag_or_contact")
                 } else {
                     AppLogger.logError("AcceptShared: Response unsuccessful. Code: " + response.code())
                 }
@@ -251,7 +243,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
                     cb.onDataReceivedProgress(100)
                     val apiError = ApiError.badConnectivityApiError()
                     val cacheKey = AppUtils.getNetworkState()
-                    CacheManager.getInstance().put(apiError, cacheKey)
+                    CacheManager.put(apiError, cacheKey)
                     b1.currentListener.onError(apiError.errorCode, apiError.message, cacheKey)
                 }
             }
@@ -372,15 +364,15 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
                         var path: String? = null
                         // Without a photo URI the path stays null and the group is created without
                         // one.
-                        if (b1.photoUri != null) {
-                            val cr = CreateGroupActivity.getCurrentActivity(b1).contentResolver
-                            path = AppUtils.getPathFromUri(cr, b1.photoUri)
+                        if (b1.uri != null) {
+                            val cr = b1.contentResolver
+                            path = AppUtils.getPathFromUri(cr, b1.uri)
                             AppLogger.info("CropPhotoLogs CreateGroup File path from uri: " + path)
                         }
-                        b1.photoPath = path
+                        b1.pendingName = path
                         b1.showDefaultFragment()
                         val c1 = b1.groupName
-                        val d2 = b1.groupDescription
+                        val d2 = b1.preset
                         d1.createGroup2(c1, path, selected, b1.clickListener, d2)
                     }
                 }
@@ -388,21 +380,10 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
         }
     }
 
-    override fun onUploadSuccess(p1: Document) {
-        when (kind) {
-            // Success and failure both show the action view again, so the user can act whatever
-            // the upload outcome.
-            17 -> (target as UploadPreviewView).actionView.visibility = View.VISIBLE
-            else -> (target as UploadPreviewDialog).actionView.visibility = View.VISIBLE
-        }
-    }
+    // The upload-preview screens that listened here are not in the app.
+    override fun onUploadSuccess(p1: Document) {}
 
-    override fun onUploadFailed(p1: Document, p2: Int) {
-        when (kind) {
-            17 -> (target as UploadPreviewView).actionView.visibility = View.VISIBLE
-            else -> (target as UploadPreviewDialog).actionView.visibility = View.VISIBLE
-        }
-    }
+    override fun onUploadFailed(p1: Document, p2: Int) {}
 
     override fun showEmptyView(p1: EmptyViewModel) {
         SectionFragment.showEmptyState(target as SectionFragment, p1)
@@ -450,38 +431,38 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
         b1.refreshOnUiThread()
     }
 
-    override fun getActivity(): Activity {
+    fun getActivity(): Activity {
         return target as Activity
     }
 
     override fun onCancelled() {
     }
 
-    override fun getViewType(): Int {
+    fun getViewType(): Int {
         return 1
     }
 
     override fun onResult(p1: Boolean) {
         val b1 = target as DocumentViewHolder
         if (p1) {
-            b1.loadingView.visibility = View.VISIBLE
+            b1.downloadingView.visibility = View.VISIBLE
         } else {
-            b1.loadingView.visibility = View.GONE
+            b1.downloadingView.visibility = View.GONE
         }
     }
 
     /**
      * The argument is ignored; the held list is always returned.
      */
-    override fun getItems(p1: Long): List<*> {
+    fun getItems(p1: Long): List<*> {
         return target as List<*>
     }
 
-    override fun getItemId(p1: Int): Long {
+    fun getItemId(p1: Int): Long {
         return 0
     }
 
-    override fun lookupIndex(p1: Long): Int {
+    fun lookupIndex(p1: Long): Int {
         return -1
     }
 
@@ -499,7 +480,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
     }
 
     override fun onFinished() {
-        (target as DocumentAttachmentView).close()
+        (target as DocumentAttachmentView).updateDurationView()
     }
 
 
@@ -507,7 +488,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
     override fun onSuccess(response: ConnectionResponse?) {
         // If updating fails, the current data is left as it is and only logged.
         try {
-            ((target as MultiCallbackAdapter).owner as ActivityFeedCard).updateDocument()
+            ((target as MultiCallbackAdapter).target as ActivityFeedCard).startLoadTask()
         } catch (e: Exception) {
             e.printStackTrace()
             AppLogger.logError("Error updating document. No revision will be made to current data.")
@@ -518,7 +499,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
 
     override fun onFailure(error: ApiError?) {
         if (error != null) {
-            DialogUtils.showToast(ActivityFeedCard.contextOf((target as MultiCallbackAdapter).owner as ActivityFeedCard), 1, error.message)
+            DialogUtils.showToast(ActivityFeedCard.contextOf((target as MultiCallbackAdapter).target as ActivityFeedCard), 1, error.message)
         }
     }
 
@@ -527,20 +508,20 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
         val b1 = target as ContactInfoCardFragment
         try {
             val idSelected = "InfoCardFragmentV2:address_selected"
-            if (ContactInfoCardFragment.argumentsForPresence(b1).get(idSelected) != null) {
+            if (b1.requireArguments().get(idSelected) != null) {
                 val ib = b1.iRawContact
                 if (ib != null) {
                     // The selected index is checked against the address count before use. A stored
                     // lat/long is preferred; otherwise a "geo:0,0?q=" query with the full address
                     // is returned. No selection or any exception gives "".
-                    if (ib.getAddress() != null && b1.iRawContact.getAddress().size > ContactInfoCardFragment.argumentsForBounds(b1).getInt(idSelected)) {
-                        val iRawContact = (b1.iRawContact.getAddress().get(ContactInfoCardFragment.argumentsForLatLong(b1).getInt(idSelected)) as Address)
+                    if (ib.getAddress() != null && ib.getAddress().size > b1.requireArguments().getInt(idSelected)) {
+                        val iRawContact = (ib.getAddress().get(b1.requireArguments().getInt(idSelected)) as Address)
                         if (iRawContact.getLatLongString() != null) {
-                            val address = (b1.iRawContact.getAddress().get(ContactInfoCardFragment.argumentsForLatLongValue(b1).getInt(idSelected)) as Address)
+                            val address = (ib.getAddress().get(b1.requireArguments().getInt(idSelected)) as Address)
                             return address.getLatLongString()
                         }
                         val geoURI = "geo:0,0?q="
-                        val address2 = (b1.iRawContact.getAddress().get(ContactInfoCardFragment.argumentsForFullAddress(b1).getInt(idSelected)) as Address)
+                        val address2 = (ib.getAddress().get(b1.requireArguments().getInt(idSelected)) as Address)
                         return geoURI + address2.getFullAddress()
                     }
                 }
@@ -551,7 +532,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
         return ""
     }
 
-    override fun startActivityForResult(intent: Intent, requestCode: Int) {
+    fun startActivityForResult(intent: Intent, requestCode: Int) {
         (target as Activity).startActivityForResult(intent, requestCode)
     }
 

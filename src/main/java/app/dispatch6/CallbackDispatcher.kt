@@ -1,34 +1,11 @@
 package app.dispatch6
 
-import android.view.View
-
-import app.cardsupport.CardSupport
-import app.util.fn.ValueConsumer
-import app.feed.query.DatabaseProvider
-import app.listeners.Callback2
-import app.attachment.ErrorCallback
-import app.login.NotificationHandlerSource
-import app.notice.NoticeState
-import app.storage.DatabaseHolder
-
-import com.fenvarix.CardClickListener
-import com.fenvarix.ClickableCard
-import com.bravatix.cardfragments.notice.SingleNotice
-import com.bravatix.cardfragments.notice.SingleNoticeApiResponse
-import com.bravatix.cardfragments.notice.models.Notice
-import com.bravatix.cardfragments.notice.models.Post
-import com.bravatix.chat.manager.ChatRoomSettingsManager
 import com.bravatix.models.AskPermissionCard
-import com.bravatix.repository.AppDatabaseV2
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.eltavik.offlinechannel.ChannelDataProcessor
 
-import io.reactivex.ObservableEmitter
-import io.reactivex.ObservableOnSubscribe
-
-
-import net.BravaTix.services.FirebasePushMessagesHandlerService
+import io.reactivex.functions.Consumer
 
 /**
  * One instance serves many callback interfaces. Methods that branch on `kind` pick their behaviour
@@ -36,15 +13,8 @@ import net.BravaTix.services.FirebasePushMessagesHandlerService
  */
 class CallbackDispatcher(
     @JvmField val kind: Int,
-) : ValueConsumer,
-    NotificationHandlerSource,
-    ErrorCallback,
-    AskPermissionCard.OnPermissionDenied,
-    ObservableOnSubscribe<Any>,
-    CardClickListener,
-    Callback2 {
-    override fun onError(exception: Exception) {
-    }
+) : Consumer<Any?>,
+    AskPermissionCard.OnPermissionDenied {
 
     /**
      * Every kind casts the value to Throwable, so any other value type throws
@@ -54,7 +24,6 @@ class CallbackDispatcher(
         when (kind) {
             0 -> {
                 val e = value as Throwable
-                val state = FirebasePushMessagesHandlerService.STATE
                 AppLogger.error(
                     "FirebasePushMessagesHandlerService : onMessage Observable : : Error " +
                         e.message,
@@ -98,15 +67,6 @@ class CallbackDispatcher(
         }
     }
 
-    override fun shouldIntercept(first: Int, second: Int, third: Int, fourth: Int, fifth: Int): Boolean {
-        return false
-    }
-
-    override fun onCardClick(card: ClickableCard, view: View?): Boolean {
-        val handler = CardSupport.instance
-        return false
-    }
-
     override fun onPermissionDenied() {
         when (kind) {
             14 -> {
@@ -118,34 +78,4 @@ class CallbackDispatcher(
             }
         }
     }
-
-    /**
-     * Emits at most one notice and always completes. Lookup or conversion failures become null, so
-     * the stream ends empty instead of signalling an error.
-     */
-    override fun subscribe(emitter: ObservableEmitter<Any>) {
-        DatabaseHolder.database.getNoticeDbDao()
-        val database = AppDatabaseV2.instance
-        val postDao = DatabaseProvider.getInstance().postDao()
-        val iuid = NoticeState.noticeIuid
-        val notice: Notice? = try {
-            val post: Post? = postDao.findByIuid(iuid)
-            post?.toNotice()
-        } catch (exc: Exception) {
-            null
-        }
-        if (notice != null) {
-            val singleNotice = SingleNotice(notice)
-            val chatRoomSettings = ChatRoomSettingsManager.getChatRoomSettings(
-                NoticeState.noticeIuid,
-            )
-            singleNotice.chatRoomSettings = chatRoomSettings
-            emitter.onNext(SingleNoticeApiResponse(singleNotice))
-            AppLogger.info(
-                "Loaded notice from local db (" + NoticeState.noticeIuid + ")",
-            )
-        }
-        emitter.onComplete()
-    }
-
 }

@@ -7,7 +7,7 @@ class DocumentFolderViewModelFactory(
     val folderId: String,
     val folderName: String,
     val parentId: String,
-    val ownerId: String,
+    val ownerId: String?,
     val canWrite: Boolean,
     val sourceTag: String,
     val viewModel: FolderViewModel

@@ -15,11 +15,11 @@ class FolderClickListener(
         // clears delete state; any other value clears move state.
         when (type) {
             0 -> {
-                fragment.currentChildFragment?.onActionClick()
+                fragment.currentChildFragment?.showPicker()
             }
 
             1 -> {
-                fragment.currentChildFragment?.onActionClick()
+                fragment.currentChildFragment?.showPicker()
             }
 
             2 -> {
@@ -36,10 +36,10 @@ class FolderClickListener(
                     // Missing items are skipped.
                     value.run {
                         when (field) {
-                            PageEvent.NAME -> menu.findItem(R.id.menu_item_name)?.let { it1 -> it1.isChecked = true }
-                            PageEvent.CREATED -> menu.findItem(R.id.menu_item_created)?.let { it1 -> it1.isChecked = true }
-                            PageEvent.MODIFIED -> menu.findItem(R.id.menu_item_modified)?.let { it1 -> it1.isChecked = true }
-                            PageEvent.SIZE -> menu.findItem(R.id.menu_item_size)?.let { it1 -> it1.isChecked = true }
+                            SortField.NAME -> menu.findItem(R.id.menu_item_name)?.let { it1 -> it1.isChecked = true }
+                            SortField.CREATED -> menu.findItem(R.id.menu_item_created)?.let { it1 -> it1.isChecked = true }
+                            SortField.MODIFIED -> menu.findItem(R.id.menu_item_modified)?.let { it1 -> it1.isChecked = true }
+                            SortField.SIZE -> menu.findItem(R.id.menu_item_size)?.let { it1 -> it1.isChecked = true }
                         }
                     }
 

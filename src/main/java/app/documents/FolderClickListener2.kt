@@ -38,7 +38,7 @@ class FolderClickListener2 private constructor(
                 // The delete state is cleared before the move data is set.
                 this.fragment.viewModel.clearDeleteState()
                 this.fragment.viewModel.moveDocumentData.update {
-                    MoveDocumentData(folderId, iuids, emptyList())
+                    MoveDocumentData(iuids.mapNotNull { it.iuid }, iuids.mapNotNull { it.name }, folderId)
                 }
             }
         }

@@ -10,11 +10,11 @@ import java.io.File
  */
 class FolderCreateResultCollector(private val fragment: ChildFolderFragment) {
 
-    suspend fun emit(result: LoadStateMarker) {
+    suspend fun emit(result: DocumentEvent) {
         val host = fragment
         when (result) {
 
-                Idle -> {
+                Idle.INSTANCE -> {
                     DialogUtils.showProgressDialog(host.requireContext(), null, host.getString(2131954019), false)
                 }
                 is OnCreateFolderFailure -> {

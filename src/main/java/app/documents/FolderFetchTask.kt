@@ -32,7 +32,7 @@ internal suspend fun fetchFolderData(
         // Root default sort means no folderId, ordered by modified time, newest first; only this
         // combination reuses the root cache entries.
         val isRootDefaultSort = !hasFolderId
-                && sortQuery.field == PageEvent.MODIFIED && sortQuery.order == SortOrder.DESC
+                && sortQuery.field == SortField.MODIFIED && sortQuery.order == SortOrder.DESC
 
         // Folder expanded in the side pane: filter and sort its cached items locally
         val isSideDrawerExpanded: Boolean = !forceRemote && !isRootDefaultSort

@@ -62,10 +62,10 @@ class FolderFragment : BaseFragment() {
      * Pending callbacks on this main-thread handler are dropped in onDestroyView, so none of them
      * runs after the view is gone.
      */
-    private val handler = Handler(Looper.getMainLooper())
-    private val collapseRunnable = DispatchRunnable(this, 12)
+    val handler = Handler(Looper.getMainLooper())
+    val collapseRunnable = DispatchRunnable(this, 12)
 
-    private companion object {
+    companion object {
 
         // Lists the folder path inside the scroll view, or collapses it when it is already expanded.
         fun expandFolders(
@@ -172,6 +172,10 @@ class FolderFragment : BaseFragment() {
      * The four animations are enter, exit, popEnter and popExit. Because each replace is added to
      * the back stack, popping it restores the previous child with the reverse slide.
      */
+    /** The folder page on top, the one the add button acts on. */
+    val currentChildFragment: ChildFolderFragment?
+        get() = childFragmentManager.fragments.lastOrNull { it is ChildFolderFragment } as ChildFolderFragment?
+
     fun showChildFragment(childFragment: ChildFolderFragment, animate: Boolean) {
         val fragmentTransaction = this.childFragmentManager.beginTransaction().apply {
             if (animate) {

@@ -3,7 +3,7 @@ package app.documents;
 /**
  * One shared instance. No equals is defined here, so compare against INSTANCE.
  */
-public final class Idle extends LoadStateMarker {
+public final class Idle extends DocumentEvent {
     public static final Idle INSTANCE;
 
     static {

@@ -59,7 +59,7 @@ class MoveDocumentViewModel(
             loadingFlagsTransform
         )
 
-    private val documentPages =
+    val documentPages =
         MutableStateFlow<FolderData?>(null)
 
     private val progressState = MutableStateFlow(false)

@@ -3,7 +3,7 @@ package app.documents;
 /**
  * Equality and hash depend only on performRefresh, and the hash matches Boolean.hashCode.
  */
-public final class OnCreateFolderSuccess extends LoadStateMarker {
+public final class OnCreateFolderSuccess extends DocumentEvent {
     public final boolean performRefresh;
 
     public OnCreateFolderSuccess(boolean performRefresh) {

@@ -18,7 +18,7 @@ class SortMenuItemListener(
                     // folderId changes nothing but still consumes the click.
                     fragment.viewModel.folderStack.value.peek().folderId?.let { iuid ->
                         fragment.viewModel.deleteState.update { value ->
-                            SelectedDocumentState(iuid = iuid, toBeDeleted = emptySet(), willDelete = false)
+                            SelectedDocumentState(sourceFolderId = iuid, selectedDocuments = emptySet(), isAllSelected = false)
                         }
                     }
 
@@ -32,10 +32,10 @@ class SortMenuItemListener(
                 // Sort popup: always consumed, even for unknown item ids.
                 menuItem.isChecked = true
                 when (menuItem.itemId) {
-                    R.id.menu_item_name -> fragment.viewModel.updatePageState(PageEvent.NAME)
-                    R.id.menu_item_created -> fragment.viewModel.updatePageState(PageEvent.CREATED)
-                    R.id.menu_item_modified -> fragment.viewModel.updatePageState(PageEvent.MODIFIED)
-                    R.id.menu_item_size -> fragment.viewModel.updatePageState(PageEvent.SIZE)
+                    R.id.menu_item_name -> fragment.viewModel.updatePageState(SortField.NAME)
+                    R.id.menu_item_created -> fragment.viewModel.updatePageState(SortField.CREATED)
+                    R.id.menu_item_modified -> fragment.viewModel.updatePageState(SortField.MODIFIED)
+                    R.id.menu_item_size -> fragment.viewModel.updatePageState(SortField.SIZE)
                     // Order changes copy the current state and keep its field. Field changes go
                     // through updatePageState.
                     R.id.sort_menu_item_asc -> fragment.viewModel._pageState.update {

@@ -3,26 +3,18 @@ package app.domain
 import com.bravatix.utils.ReportLogListener
 import com.eltavik.registration.RegistrationStep1
 
-import com.google.gson.internal.ObjectConstructor
-
-import java.util.ArrayList
-import java.util.LinkedHashMap
-
-class SuffixMatcher(@JvmField val type: Int) : ReportLogListener, ObjectConstructor<Any>, i0.D_2, x7.o_2<Any, Any> {
+/**
+ * The listener of a problem report (AppUtils2.reportProblem): nothing is done when the upload
+ * ends either way.
+ */
+class SuffixMatcher(@JvmField val type: Int) : ReportLogListener {
 
     /**
      * The arguments are ignored, and this always builds a matcher of type 6.
      */
-    constructor(registrationStep: RegistrationStep1, source: i0.S_2) : this(6)
+    constructor(registrationStep: RegistrationStep1, source: Any?) : this(6)
 
-    /**
-     * Returns its argument unchanged.
-     */
-    override fun apply(t: Any): Any = t
-
-    override fun e(k: i0.K?) {}
-
-    override fun i() {}
+    override fun onComplete3() {}
 
     override fun onError() {}
 
@@ -32,15 +24,6 @@ class SuffixMatcher(@JvmField val type: Int) : ReportLogListener, ObjectConstruc
     override fun toString(): String = when (type) {
         7 -> "IdentityFunction"
         else -> super.toString()
-    }
-
-    /**
-     * Each call returns a new, empty collection: a LinkedHashMap for type 4 and an ArrayList for
-     * any other type.
-     */
-    override fun construct(): Any = when (type) {
-        4 -> LinkedHashMap<Any, Any>()
-        else -> ArrayList<Any>()
     }
 
     companion object {
@@ -152,50 +135,6 @@ class SuffixMatcher(@JvmField val type: Int) : ReportLogListener, ObjectConstruc
             }
 
             // No row matched. An empty table returns here at once.
-            return null
-        }
-
-        /**
-         * Finds the kind whose package and name prefix match [className] and reads the number that
-         * follows the prefix, or returns null.
-         */
-        fun parseClassName(className: String, packageFqName: a9.c_2): z8.d? {
-            var kind: z8.e? = null
-            for (candidate in z8.e.values()) {
-                // The first match in values() order wins, even if a later kind has a longer
-                // prefix.
-                if (candidate.a == packageFqName && className.startsWith(candidate.b, false)) {
-                    kind = candidate
-                    break
-                }
-            }
-            if (kind == null) {
-                return null
-            }
-            val suffix = className.substring(kind.b.length)
-            var arity: Int? = null
-            // An empty suffix, such as the class name being exactly the prefix, returns null.
-            if (suffix.length != 0) {
-                var value = 0
-                var valid = true
-                for (ch in suffix) {
-                    // Only the ASCII digits 0 to 9 are accepted, and any other character makes the
-                    // result null.
-                    val digit = ch - '0'
-                    if (digit < 0 || digit >= 10) {
-                        valid = false
-                        break
-                    }
-                    // For example, the suffix "12" gives 1 * 10 + 2 = 12.
-                    value = value * 10 + digit
-                }
-                if (valid) {
-                    arity = value
-                }
-            }
-            if (arity != null) {
-                return z8.d(kind, arity)
-            }
             return null
         }
     }

@@ -21,8 +21,8 @@ import app.editor.controls.FullImageCallback
 import app.editor.controls.ImagePagerAdapter
 import app.editor.controls.LinearLoadMoreListener
 import app.editor.controls.PreviewAdapter
-import app.model.ImageItem
-import app.model.ImageSource
+import app.editor.model.ImageItem
+import app.editor.model.ImageSource
 import app.pool.GligarLayouts
 import app.util.KeyValuePair
 

@@ -21,8 +21,8 @@ import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.cache2.ImageItem
-import app.cache2.ImageSource
+import app.editor.model.ImageItem
+import app.editor.model.ImageSource
 import app.files.getSaveDirectory
 import app.pool.GligarLayouts
 import app.pool.PooledObjectHolder
@@ -302,7 +302,7 @@ scrollListener.callback = this@ImageGridFragment
                                 val replacement = ImageItem(
                                     outputFilePath,
                                     ImageSource.EDITOR,
-                                    oldItem.selectionOrder
+                                    oldItem.order
                                 )
 
 // Replace in list directly
@@ -320,7 +320,7 @@ scrollListener.callback = this@ImageGridFragment
                             // An item with order 0 goes through selectItem. Otherwise the map
                             // entry moves from the old path to the new one, so the selection
                             // survives the path change.
-                            if (oldItem.selectionOrder == 0) {
+                            if (oldItem.order == 0) {
                                 mainViewModel.selectItem(mImagesAdapter.items, position)
                             } else {
                                 // Update the key in the map

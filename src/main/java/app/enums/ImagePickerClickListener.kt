@@ -48,7 +48,7 @@ class ImagePickerClickListener(
                     val images = ArrayList<String>()
                     // Sorted by selection order and then reversed, so the highest order comes
                     // first, e.g. orders 1, 2, 3 return paths in order 3, 2, 1.
-                    for (image in mainViewModel.selectedItems.values.sortedBy { it.selectionOrder }.asReversed()) {
+                    for (image in mainViewModel.selectedItems.values.sortedBy { it.order }.asReversed()) {
                         images.add(image.path)
                     }
                     val intent = Intent()

@@ -1,7 +1,7 @@
 package app.enums
 
-import media.ImageItem
-import media.ImageSource
+import app.editor.model.ImageItem
+import app.editor.model.ImageSource
 
 /**
  * One handler serves several observed values. The type decides how p1 is cast, so each type must

@@ -164,7 +164,7 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
                 String apiPath = pathBuilder.append(categoryIuid).append("/").toString() ;
                 DispatchCallback categoryCallback = new DispatchCallback(24, this, s);
                 ContactListBase contactList = new ContactListBase(activity, null, iuid, displayLabel, contact, apiPath, 0, section);
-                contactList.callback = categoryCallback;
+                contactList.modelHelper = categoryCallback;
                 contactList.loading = true;
 
                 presenters.add(contactList);

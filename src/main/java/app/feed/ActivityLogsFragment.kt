@@ -218,7 +218,7 @@ class ActivityLogsFragment : HomeScreenFragment() {
     }
 
     override fun getDataCusrsors() {
-        val dao = BravaTix.database.feedDao()
+        val dao = BravaTix.database.feedDao
         // A mode and read-mode pair not matched below leaves cursor unchanged. The unread queries
         // take the current time in milliseconds.
         if (mMode is GroupFeedMode) {

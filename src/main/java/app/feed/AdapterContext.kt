@@ -6,8 +6,6 @@ import kotlinx.coroutines.flow.collectLatest
 class AdapterContext(private val homeFragment: HomeFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // collectLatest cancels the running handler when a newer refresh value arrives.
-        homeFragment.mViewModel.refreshingAlias.collectLatest(
-            LoadStateRefreshLambda(homeFragment)
-        )
+        homeFragment.mViewModel.isRefreshing.collectLatest { homeFragment.handleLoadState(it) }
     }
 }

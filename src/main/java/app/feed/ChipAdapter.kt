@@ -5,9 +5,9 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import app.libraries.ElementDispatcher
 import app.support2.ObfuscationHelpers
 import com.bravatix.R
+import com.bravatix.datacache.DataCallback
 import com.bravatix.utils.AppPreferences
 
 class ChipAdapter(
@@ -27,8 +27,13 @@ class ChipAdapter(
       .getString("my_space_mci", "my_space")
 
   init {
-    // One dispatcher serves as both callbacks for the user contact lookup started at construction.
-    val callback = ElementDispatcher(this, 20)
+    // One callback serves both the cache and the network answer of the user contact lookup
+    // started at construction; either one redraws the chips.
+    val callback = object : DataCallback {
+      override fun onDataReceivedProgress(percent: Int) {}
+      override fun onDataReceived(`object`: Any?, isFromCache: Boolean) = notifyDataSetChanged()
+      override fun onError(err_code: String?, err_message: String?, errDetails: String?) {}
+    }
     ObfuscationHelpers
         .getUserContactDataCache()
         .getUserContact(mci, callback, callback, false)

@@ -41,7 +41,7 @@ class ConversationViewHolder(
 
         itemView.setOnLongClickListener(DocumentLongClickListener(adapter, 1))
         itemView.setOnClickListener(DispatchingClickListener(17, this, adapter))
-        avatar.setOnClickListener(AvatarClickListener(adapter, 2))
+        avatar.setOnClickListener(ActionClickListener2(adapter, 2))
     }
 
     override fun bind(feed: Feed) {

@@ -19,7 +19,7 @@ import app.feed.query.FeedDao;
  * Deletes the feed rows for a list of topic ids, lowering each sender's badge first, then posts a
  * feed refresh event.
  */
-public final class DeleteTopicFeedsJob extends e8.i implements Function2 {
+public final class DeleteTopicFeedsJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final List topicIds;
 
     public DeleteTopicFeedsJob(List list, Continuation continuation) {
@@ -34,14 +34,14 @@ public final class DeleteTopicFeedsJob extends e8.i implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((DeleteTopicFeedsJob) create((kotlinx.coroutines.CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Y7.x_2.a);
+        return ((DeleteTopicFeedsJob) create((kotlinx.coroutines.CoroutineScope) p1, (Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object arg) {
         List topicIds = this.topicIds;
-        Object suspended = d8.a_2.COROUTINE_SUSPENDED;
-        C9.k_2.F(arg);
+        Object suspended = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(arg);
         try {
             AppDatabaseV2 database = AppDatabaseV2.INSTANCE;
             FeedDao feedDao = DatabaseProvider.getAppDatabase().getFeedDao();
@@ -70,6 +70,6 @@ public final class DeleteTopicFeedsJob extends e8.i implements Function2 {
         } catch (Exception e) {
             AppLogger.logError("FeedDeleteLogs", "deleteTopicFeedBulk exception: " + e.getMessage());
         }
-        return Y7.x_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -17,7 +17,7 @@ import app.feed.query.DatabaseProvider;
  * Deletes every feed row whose sender is in the given user id list, then posts a feed refresh
  * event. No badge counts are adjusted here.
  */
-public final class DeleteUserFeedsJob extends e8.i implements Function2 {
+public final class DeleteUserFeedsJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final List userIds;
 
     public DeleteUserFeedsJob(List list, Continuation continuation) {
@@ -32,13 +32,13 @@ public final class DeleteUserFeedsJob extends e8.i implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((DeleteUserFeedsJob) create((kotlinx.coroutines.CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Y7.x_2.a);
+        return ((DeleteUserFeedsJob) create((kotlinx.coroutines.CoroutineScope) p1, (Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object arg) {
-        Object suspended = d8.a_2.COROUTINE_SUSPENDED;
-        C9.k_2.F(arg);
+        Object suspended = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(arg);
         try {
             AppDatabaseV2 database = AppDatabaseV2.INSTANCE;
             DatabaseProvider.getAppDatabase().getFeedDao().deleteBySenderIuids(this.userIds);
@@ -47,6 +47,6 @@ public final class DeleteUserFeedsJob extends e8.i implements Function2 {
         } catch (Exception e) {
             AppLogger.logError("FeedDeleteLogs", "deleteUserFeedBulk exception: " + e.getMessage());
         }
-        return Y7.x_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import androidx.appcompat.widget.PopupMenu
 import app.listeners.ListenerDispatcher
 import app.feed.query.Feed
 import app.attachment.DocumentAttachmentView
+import app.attachment.DocumentMenuItem
 import app.attachment.LocationDocumentView
 import com.prisavo.views.AudioDocumentView
 import com.prisavo.views.ContactDocumentView
@@ -41,7 +42,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
         try {
             when (val tag = view?.tag) {
                 is FeedUiData -> {
-                    val notification = tag.notification
+                    val notification = tag.getNotification()
 
                     AppUtils.showDetails(mainAdapter.activity, notification.toString())
                 }
@@ -78,7 +79,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
         val audioView = target as AudioDocumentView
 
         try {
-            if (!audioView.optionMenuVisible) {
+            if (!audioView.optionMenuVisibility) {
                 // Returning false leaves the long click unconsumed, so no menu appears and the
                 // view's other handling can run.
                 return false
@@ -91,7 +92,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             popup.inflate(2131689476)
 
             //dynamically add extra menu items to the menu
-            for (dynamicMenuItem in audioView.pendingActions) {
+            for (dynamicMenuItem in audioView.pendingActions.filterIsInstance<DocumentMenuItem>()) {
                 // Passing the current size as the order appends each action after everything
                 // already in the menu, keeping pendingActions order.
                 popup.menu?.add(2131952451, dynamicMenuItem.menuId, popup.menu.size(), dynamicMenuItem.label)
@@ -170,7 +171,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
 
         AppLogger.log("DocumentPermissionLogs Audio onLongClick, Abrr: ${viewer.viewer?.role?.abbr}, is 1:1: ${viewer.canDownload}")
         try {
-            if (!viewer.optionMenuVisible) {
+            if (!viewer.optionMenuVisibility) {
                 return false
             }
 
@@ -183,7 +184,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             viewer.mExecutor.execute(Runnable {
 
                 //dynamically add extra menu items to the menu
-                viewer.pendingActions.forEach {
+                viewer.items.filterIsInstance<DocumentMenuItem>().forEach {
                     popup.menu?.add(2131952451, it.menuId, popup.menu.size(), it.label)
                 }
 
@@ -216,7 +217,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             popup.inflate(2131689476)
 
             //dynamically add extra menu items to the menu
-            contactView.listeners.forEach {
+            contactView.listeners.filterNotNull().forEach {
                 popup.menu?.add(2131952451, it.menuId, popup.menu.size(), it.label)
             }
 
@@ -318,7 +319,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
 
     private fun showDocumentMenu(view: View?): Boolean {
         val fileView = target as FileDocumentView
-        AppLogger.log("DocumentPermissionLogs File onLongClick: Abbr: ${fileView.viewer?.role?.abbr}, is 1:1: ${fileView.isSelfDocument}")
+        AppLogger.log("DocumentPermissionLogs File onLongClick: Abbr: ${fileView.viewer?.role?.abbr}, is 1:1: ${fileView.isFlagged}")
         try {
             if (!fileView.optionMenuVisible) {
                 return false
@@ -330,7 +331,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             popup.inflate(2131689476)
 
             //dynamically add extra menu items to the menu
-            fileView.pendingActions.forEach {
+            fileView.viewListeners.forEach {
                 popup.menu?.add(2131952451, it.menuId, popup.menu.size(), it.label)
             }
 
@@ -341,7 +342,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             if (fileView.mDocument != null) {
                 if (AppUtils.isEmpty(fileView.mDocument!!.share_url) ||
                         !fileView.mDocument!!.canShare(fileView.viewer, fileView.parentIuid) &&
-                        !fileView.isSelfDocument) {
+                        !fileView.isFlagged) {
                     popup.menu?.removeItem(2131364820)
                 }
 
@@ -358,11 +359,11 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
                 }
 
                 // Permission-based removals are skipped for self documents.
-                if ((!fileView.mDocument!!.canDownload(fileView.viewer, fileView.parentIuid) && !fileView.isSelfDocument)) {
+                if ((!fileView.mDocument!!.canDownload(fileView.viewer, fileView.parentIuid) && !fileView.isFlagged)) {
                     popup.menu?.removeItem(2131364670)
                     popup.menu?.removeItem(2131363106)
                 }
-                if ((!fileView.mDocument!!.canForward(fileView.viewer, fileView.parentIuid) && !fileView.isSelfDocument)) {
+                if ((!fileView.mDocument!!.canForward(fileView.viewer, fileView.parentIuid) && !fileView.isFlagged)) {
                     popup.menu?.removeItem(2131363322)
                 }
 
@@ -376,7 +377,8 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
                 // the video or live state.
                 popup.menu?.removeItem(2131363005)
 
-                if(!fileView.isCompact){
+                // Reply needs a reply listener on the view.
+                if(fileView.replyListener == null){
                     popup.menu?.removeItem(2131364564)
                 }
 
@@ -389,7 +391,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             // Collects ids in one pass and removes them in a second, for the same index-shifting
             // reason as the other menus. It stays last so nothing added earlier escapes the
             // pruning.
-            if(fileView.chatUploadFailed) {
+            if(fileView.isChatUploadFailed) {
                 val itemsToBeRemoved = ArrayList<Int>()
                 val menuSize = popup.menu.size()
                 //make a list

@@ -95,7 +95,7 @@ class FeedActionHandler(
                         null,
                         text,
                         fragment.getString(R.string.ok),
-                        ActionClickListener(fragment),
+                        ActionClickListener(fragment, 9),
                         null,
                         null,
                         true,

@@ -29,12 +29,15 @@ import app.update.UpdatePrefs
  */
 class FeedAdapter2(
     val activity: Activity,
+    val viewModel: FeedViewModel,
     val appCallbackHandler: AppCallbackHandler,
     val callbackHolder: CallbackHolder,
-    val onItemClick: (HomeCallback) -> Unit,
-    val onItemAction: (HomeCallback) -> Unit
+    val onItemClick: (FrequentsUiData) -> Unit,
+    val onItemAction: (FrequentsUiData) -> Unit
 ) :
     ListAdapter<FeedHeaderItem, RecyclerView.ViewHolder>(FeedItemDiffCallback2()) {
+
+    val context: android.content.Context get() = activity
 
     /**
      * These ids link getItemViewType, onCreateViewHolder and both onBindViewHolder overloads, so
@@ -137,10 +140,9 @@ class FeedAdapter2(
                     vh.badgeView.visibility = View.GONE
                     avatar.setPlaceholder(2131755008)
                     avatar.setIContact(null)
-                    avatar.usePlaceholder = true
-                    // The placeholder and the null contact are set before loadImage, so the load
+                    // The placeholder and the null contact are set before loadAvatar, so the load
                     // uses them.
-                    avatar.loadImage(true)
+                    avatar.loadAvatar(true)
                     val titleText = adapter.activity.getString(2131951667)
                     val spannable: Spannable = SpannableString.valueOf(titleText)
                     // Bold covers the whole title, from index 0 to its length.
@@ -198,8 +200,7 @@ class FeedAdapter2(
                     vh.badgeView.visibility = View.GONE
                     avatar.setPlaceholder(2131232152)
                     avatar.setIContact(null)
-                    avatar.usePlaceholder = true
-                    avatar.loadImage(true)
+                    avatar.loadAvatar(true)
                     avatar.setOnClickListener(SharedClickListener(vh, 26))
                     // The title comes from the holder's bindTitle, not from a string here.
                     vh.bindTitle()
@@ -256,7 +257,7 @@ class FeedAdapter2(
                     title.visibility = View.VISIBLE
                     title.setTextColor(BravaTix.appContext.resources.getColor(2131099964, null))
                     vh.actionIcon.setImageDrawable(context.resources.getDrawable(2131231654, null))
-                    vh.actionButton.setOnClickListener(FrequentClickListener(adapter, vh, 1))
+                    vh.actionButton.setOnClickListener(FeedAdapterClickListener(adapter, 2))
                     // appName is a format argument. The realme string takes it once and the other
                     // string takes it twice. The check on Build.MANUFACTURER is an exact,
                     // case-sensitive match.
@@ -303,7 +304,7 @@ class FeedAdapter2(
                     title.visibility = View.VISIBLE
                     title.setTextColor(BravaTix.appContext.resources.getColor(2131099964, null))
                     vh.actionIcon.setImageDrawable(context.resources.getDrawable(2131231654, null))
-                    vh.actionButton.setOnClickListener(ActionClickListener(adapter, vh, 1))
+                    vh.actionButton.setOnClickListener(ActionClickListener(adapter, 1))
                     val subtitleText = context.getString(2131952832)
                     val subtitle = vh.subtitle
                     if (!AppUtils.isEmpty(subtitleText)) {
@@ -342,7 +343,7 @@ class FeedAdapter2(
     ) {
         if(payloads.isNotEmpty()){
             // The value taken from the payloads is cast to Bundle, and any other type throws here.
-            val data = Z7.n_2.i1(payloads) as Bundle
+            val data = payloads.last() as Bundle
             
             when (holder.itemViewType) {
                 VIEW_TYPE_LABEL -> {

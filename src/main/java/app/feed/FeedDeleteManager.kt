@@ -4,7 +4,7 @@ import app.feed.query.FeedDao
 import java.util.concurrent.Executors
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class FeedDeleteManager(private val feedDao: FeedDao) {
+class FeedDeleteManager(val feedDao: FeedDao) {
   companion object {
     @Volatile
     private var instance: FeedDeleteManager? = null
@@ -31,5 +31,5 @@ class FeedDeleteManager(private val feedDao: FeedDao) {
    * Feeds removed from the list whose deletion has not run yet.
    */
   val pendingDeletes = MutableStateFlow(emptyList<SoftDeletedFeed>())
-  private val logName = "FeedCrashLogs"
+  val logName = "FeedCrashLogs"
 }

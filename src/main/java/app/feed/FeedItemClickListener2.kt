@@ -21,14 +21,14 @@ class FeedItemClickListener2(
         when (mViewType) {
             0 -> {
                 (mPresenter.getActionListener() as FeedActionHandler).handleClick(
-                    mHolder.itemView, FeedClickType.ITEM
+                    mHolder.itemView, WarningAction
                 )
                 val tag = AppLogger.TAG
             }
 
             else -> {
                 (mPresenter.getActionListener() as FeedActionHandler).handleClick(
-                    mHolder.linkContainer as LinearLayout, FeedClickType.ITEM
+                    mHolder.linkContainer as LinearLayout, WarningAction
                 )
                 val tag = AppLogger.TAG
             }

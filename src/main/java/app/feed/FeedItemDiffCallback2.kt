@@ -4,29 +4,24 @@ import android.os.Bundle
 import androidx.recyclerview.widget.DiffUtil
 
 /**
- * Both items are cast to FeedHeaderItem, so any other item type in this list throws
- * ClassCastException.
+ * Compares two FeedHeaderItem rows by their plank.
  */
-class FeedItemDiffCallback2 : DiffUtil.ItemCallback<Any>() {
-    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
-        oldItem as FeedHeaderItem
-        newItem as FeedHeaderItem
+class FeedItemDiffCallback2 : DiffUtil.ItemCallback<FeedHeaderItem>() {
+    override fun areItemsTheSame(oldItem: FeedHeaderItem, newItem: FeedHeaderItem): Boolean {
         val newDataZone = newItem.plank
         val oldDataZone = oldItem.plank
         return when{
             oldDataZone ==null && newDataZone ==null -> true
             // NoneFilter and FrequentsItem planks count as the same item whatever they hold; only
-            // FeedMarker is compared by equality.
+            // other FeedContent is compared by equality.
             oldDataZone is NoneFilter && newDataZone is NoneFilter -> true
             oldDataZone is FrequentsItem && newDataZone is FrequentsItem -> true
-            oldDataZone is FeedMarker && newDataZone is FeedMarker -> oldDataZone == newDataZone
+            oldDataZone is FeedContent && newDataZone is FeedContent -> oldDataZone == newDataZone
             else -> false
         }
     }
 
-    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
-        oldItem as FeedHeaderItem
-        newItem as FeedHeaderItem
+    override fun areContentsTheSame(oldItem: FeedHeaderItem, newItem: FeedHeaderItem): Boolean {
         if (oldItem.feedMode != newItem.feedMode) return false
         val old = oldItem.plank
         val newPlank = newItem.plank
@@ -37,9 +32,7 @@ class FeedItemDiffCallback2 : DiffUtil.ItemCallback<Any>() {
         return oldItem.plank == newItem.plank
     }
 
-    override fun getChangePayload(oldItem: Any, newItem: Any): Any? {
-        oldItem as FeedHeaderItem
-        newItem as FeedHeaderItem
+    override fun getChangePayload(oldItem: FeedHeaderItem, newItem: FeedHeaderItem): Any? {
         // A mode change wins over a plank change. Each mode puts its own int under
         // "bundle_label_updated".
         if (oldItem.feedMode!=newItem.feedMode){

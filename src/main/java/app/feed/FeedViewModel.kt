@@ -190,6 +190,15 @@ class FeedViewModel(
      * A null for either key gives AllFeedType; an unknown pair or any exception gives
      * UnreadFeedType.
      */
+    /** Stores the mode in the keys computeActivityMode reads and switches the feed to it. */
+    fun setMode(mode: FeedMode) {
+        val unread = mode == ModeByLocation || mode == ContactBadgeFilter
+        val byContact = mode is AllFeedType || mode == ContactBadgeFilter
+        iAccountManager.setStringValue("com.eltavik.account_manager.activity_read_mode", if (unread) "un_read" else "all")
+        iAccountManager.setStringValue("com.eltavik.account_manager.activity_mode", if (byContact) "contact" else "topic")
+        (activityMode as MutableStateFlow<FeedMode>).value = mode
+    }
+
     fun computeActivityMode(): FeedMode {
         var result: FeedMode
         try {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.jalvirix.ContactNavigator
 import com.bravatix.R
 import com.bravatix.views.BaseBravaTixAvatarImageView
 
@@ -34,21 +35,14 @@ class FrequentViewHolder2(
       avatarView.iContact = contact
       iconView.visibility = if (item.pinned) View.VISIBLE else View.GONE
     }
-    root.setOnClickListener(
-      DispatchingClickListener(
-        item = item, op = DispatchOperation.Connect, adapter = adapter
-      )
-    )
+    // A click opens the chip's contact; a long click toggles its pin.
+    root.setOnClickListener { ContactNavigator.openContactSimple(adapter.context, item.iContact, false) }
     // The long-click listener is cleared explicitly because this holder may carry one from an
     // earlier item.
     if (item.isMyDome) {
       root.setOnLongClickListener(null)
     } else {
-      root.setOnLongClickListener(
-        FeedItemLongClickListener(
-          item = item, op = DispatchOperation.Toggle, adapter = adapter
-        )
-      )
+      root.setOnLongClickListener { adapter.togglePinUnpinClicked(item); true }
     }
   }
 }

@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
 import com.bravatix.fragments.ContactsPickerFragment
-import com.bravatix.fragments.ToolbarClickListener
 import com.bravatix.home.DialerActivity
 import com.bravatix.qrcodefeature.QrCodeDisplayActivity
 import com.bravatix.views.RecyclerViewFastScroller
@@ -30,24 +29,6 @@ class HideAnimatorListener(
                 thiz.resultsPanel.visibility = View.GONE
             }
 
-            type == 2 -> {
-                super.onAnimationEnd(animation)
-                val thiz = target as ToolbarClickListener
-                thiz.binding.animatedView.visibility = View.GONE
-            }
-
-            type == 3 -> {
-                // Restarts the same animation while H is false and the popup is still showing. The
-                // loop stops once either no longer holds.
-                val thiz = target as h7.e
-                if (!thiz.H) {
-                    val popupWindow = thiz.c
-                    if (popupWindow != null && popupWindow.isShowing) {
-                        animation.start()
-                    }
-                }
-            }
-
             type == 4 -> {
                 super.onAnimationEnd(animation)
                 val thiz = target as QrCodeDisplayActivity
@@ -57,7 +38,7 @@ class HideAnimatorListener(
             else -> {
                 super.onAnimationEnd(animation)
                 val thiz = target as RecyclerViewFastScroller
-                thiz.scrollbarView.visibility = View.INVISIBLE
+                thiz.handle.visibility = View.INVISIBLE
                 thiz.currentAnimator = null
             }
         }
@@ -70,7 +51,7 @@ class HideAnimatorListener(
             type == 5 -> {
                 super.onAnimationCancel(animation)
                 val thiz = target as RecyclerViewFastScroller
-                thiz.scrollbarView.visibility = View.INVISIBLE
+                thiz.handle.visibility = View.INVISIBLE
                 thiz.currentAnimator = null
             }
 

@@ -137,6 +137,9 @@ class HomeFragment : BaseFragment() {
                 mViewModel.activityItems.collectLatest { mFeedAdapter.submitData(it) }
             }
         }
+        // Pull indicator and older-feed loader follow the view model's work states.
+        viewLifecycleOwner.lifecycleScope.launch(block = AdapterContext(this))
+        viewLifecycleOwner.lifecycleScope.launch(block = FeedCollector(this))
         mRecyclerView.addOnScrollListener(FeedScrollListener(this))
         mSwipeRefreshLayout.setOnRefreshListener(ListenerDispatcher(this, 3))
 

@@ -11,7 +11,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsHelper
-import app.common.LazyFactory
+import androidx.core.app.NotificationManagerCompat
 import app.feed.query.Feed
 import app.range.IntRangeUtils
 import app.support2.ObfuscationHelpers
@@ -56,7 +56,7 @@ class InfoActivitiesAdapter(
                     false
                 }
         showRecommended = status
-        compactLayout = !LazyFactory.enabled
+        compactLayout = !NotificationManagerCompat.from(activity).areNotificationsEnabled()
         // When true, one more leading row is added before the cursor rows.
         hasExtra = compactLayout or showBatteryWarning
     }
@@ -88,7 +88,7 @@ class InfoActivitiesAdapter(
                     false
                 }
         showRecommended = status
-        compactLayout = !LazyFactory.enabled
+        compactLayout = !NotificationManagerCompat.from(activity).areNotificationsEnabled()
         hasExtra = compactLayout or showBatteryWarning
         notifyDataSetChanged()
     }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.debug.listeners.DispatchingClickListener
 import app.feed.query.Feed
+import com.bumptech.glide.Glide
 import com.bravatix.R
 import com.bravatix.models.IContact
 import com.bravatix.models.NotificationInfo
@@ -31,7 +32,7 @@ class NotificationViewHolder(
         // The time is shown as a difference string, and the view is hidden when that string is
         // empty.
         val timeDiffStr: String? = AppUtils.getTimeDiffString(this.adapter.activity, mTime)
-        var mMsg: String = feed.message
+        var mMsg: String? = feed.message
 
         // With no sender, the avatar and name views are not touched in this bind.
         if (feedContact != null) {
@@ -61,18 +62,17 @@ class NotificationViewHolder(
         }
 
         // Set image if any
-        val extraData: NotificationInfo.ExtraData? = GsonProvider.getGson().fromJson(NotificationInfo.ExtraData::class.java, feed.extraData)
+        val extraData: NotificationInfo.ExtraData? = GsonProvider.getGson().fromJson(feed.extraData, NotificationInfo.ExtraData::class.java)
         // When there is no extra data, the image and button keep the visibility and content they
         // had before.
         if(extraData != null) {
-            val url = extraData.getImage_url()
+            val url = extraData.image_url
             // The image loads from its URL into the image view, and a tap dispatches with this
             // feed item.
             if (!AppUtils.isNullOrEmpty(url)) {
-                (v.b_2.e(this.adapter.activity.applicationContext) as ca.e)
-                    .B(url)
-                    .Z(C.p_2.b)
-                    .M(this.image)
+                Glide.with(this.adapter.activity.applicationContext)
+                    .load(url)
+                    .into(this.image)
                 // The listener is set again on each bind, so it always refers to the feed item
                 // currently shown.
                 this.image.setOnClickListener(DispatchingClickListener(18, adapter, feed))
@@ -80,11 +80,11 @@ class NotificationViewHolder(
                 this.image.visibility = View.GONE
             }
 
-            val button = extraData.getButton()
+            val button = extraData.button
             // The button text and click payload both come from the parsed extra data, and the
             // button is hidden when there is none.
             if (button != null) {
-                this.actionButton.text = button.getText()
+                this.actionButton.text = button.text
                 this.actionButton.setOnClickListener(DispatchingClickListener(19, adapter, button))
             } else {
                 this.actionButton.visibility = View.GONE

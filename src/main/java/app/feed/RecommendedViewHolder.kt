@@ -63,7 +63,7 @@ class RecommendedViewHolder(private val adapter: InfoActivitiesAdapter, view: Vi
             )
             return
         }
-        val context: Context = adapter.context
+        val context: Context = adapter.activity
         // Errors are caught so that one row cannot crash the list. Views already set before the
         // error keep their values.
         try {

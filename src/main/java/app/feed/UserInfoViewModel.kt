@@ -24,7 +24,7 @@ class UserInfoViewModel(
 ) : AndroidViewModel(application) {
 
     // List with users whose state is changed for showing animation and tracking in-background request
-    val selectionState: MutableStateFlow<Map<String, ContactListFragment>>
+    val selectionState: MutableStateFlow<Map<String, SayHiState>>
 
 
 
@@ -36,7 +36,7 @@ class UserInfoViewModel(
         // yields an empty map.
         selectionState = run {
             val users = appPreferences.getSayHiSentUsers()
-            val selection = users?.associateWith { ContactListFragment(true, false, false) } ?: emptyMap()
+            val selection = users?.associateWith { SayHiState(true, false, false) } ?: emptyMap()
             MutableStateFlow(selection)
         }
 

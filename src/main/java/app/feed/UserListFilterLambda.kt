@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.transformLatest
 
 internal suspend fun UserInfoViewModel.userListFilter(
     collector: FlowCollector<List<UserUiData>>,
-    users: Map<String, ContactListFragment>,
+    users: Map<String, SayHiState>,
     items: List<WorkInfo>,
     showAll: Boolean
 ){
@@ -39,7 +39,7 @@ internal suspend fun UserInfoViewModel.userListFilter(
 private suspend fun userListFilterBlock(
     collector: FlowCollector<List<UserUiData>>,
     value: List<UserInfoCache>,
-    users: Map<String, ContactListFragment>,
+    users: Map<String, SayHiState>,
     items: List<WorkInfo>,
     showAll: Boolean
 ){

@@ -12,18 +12,17 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.attachment.DocumentViewParent
-import app.cache.ImageCachePolicy
 import app.callbacks.CallbackDispatcher
 import app.callbacks4.CallbackHolder
 import app.chat.observers.TaskRunnable
 import app.contacts.connection.GenericTaskHolder
 import app.core.RotateTransformation
-import app.crashlytics.BundleParser
 import app.debug.listeners.DispatchingClickListener
 import ui.DialogUtils
-import app.image.ImageLoader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.notice2.NoticeDbMigrations
-import app.retry.RetryClickListener
+import analytics.AnalyticsHelper
 import com.facebook.shimmer.Shimmer
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.bravatix.activities.VideoPlayerLauncher
@@ -58,7 +57,12 @@ class FullScreenImageFragment : BaseFragment() {
     var rotation = 0
     lateinit var videoPlayBtn: View
     lateinit var shimmerEffect: ShimmerFrameLayout
+    lateinit var hdDownloadIndicator: View
     var placeholderRes = 2131231672
+
+    /** The name a saved copy of this page gets: the document's name, else none. */
+    val fileName: String?
+        get() = document?.name
     /**
      * Created on first use on the main looper. Every load task is posted through it, so loads run
      * on the UI thread.
@@ -75,12 +79,11 @@ class FullScreenImageFragment : BaseFragment() {
                 } else {
                     this.rotation += 90
                 }
-                ImageLoader.getRetriever(getActivity())
-                    .get(this)
+                Glide.with(this)
                     .asGif()
-                    .load(gifFile!!.absolutePath).applyOptions()
+                    .load(gifFile!!.absolutePath)
                     .transform(RotateTransformation(rotation))
-                    .diskCacheStrategy(ImageCachePolicy.STANDARD)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(image)
                 return
             }
@@ -108,7 +111,14 @@ class FullScreenImageFragment : BaseFragment() {
                 errorMsgView.text = customMessage
                 retryContainer.visibility =
                     if (document == null && remoteUrl == null && photo == null) View.GONE else View.VISIBLE
-                retryContainer.setOnClickListener(RetryClickListener(this, retry))
+                retryContainer.setOnClickListener {
+                    containerImgFailed.visibility = View.GONE
+                    when {
+                        document != null -> loadDocument()
+                        photo != null -> loadPhoto()
+                        else -> loadRemoteUrl()
+                    }
+                }
             } else {
                 // No-op callbacks are passed because, on success, the chat path reloads through
                 // DocumentReloadListener, which calls loadDocument itself.
@@ -233,7 +243,7 @@ class FullScreenImageFragment : BaseFragment() {
             )
             showError()
         } else {
-            handler.post(BaseDialogFragment(this, 0))
+            handler.post(PhotoLoadRunnable(this, 0))
         }
     }
 
@@ -242,7 +252,7 @@ class FullScreenImageFragment : BaseFragment() {
             AppLogger.logError("remote url is empty, cannot load image")
             showError()
         } else {
-            handler.post(BaseDialogFragment(this, 1))
+            handler.post(PhotoLoadRunnable(this, 1))
         }
     }
 
@@ -274,7 +284,7 @@ class FullScreenImageFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mAnalytics.sendEvent("full_screen_image_fragment", "onViewCreated", null, null)
+        AnalyticsHelper.sendEvent("full_screen_image_fragment", "onViewCreated", null, null)
         imageContainer = view.findViewById(2131363423)
         progressBar = view.findViewById(2131364400)
         image = view.findViewById(2131363506)
@@ -283,6 +293,7 @@ class FullScreenImageFragment : BaseFragment() {
         errorMsgView = view.findViewById(2131363131)
         retryContainer = view.findViewById(2131364600)
         shimmerEffect = view.findViewById(2131364842)
+        hdDownloadIndicator = view.findViewById(com.bravatix.R.id.hd_download_indicator)
         // With no arguments, nothing is loaded and no error view is shown.
         val extras = arguments
         if (extras != null) {
@@ -293,12 +304,10 @@ class FullScreenImageFragment : BaseFragment() {
                 parentSourceIuid = extras.getString("extras_parent_source_iuid")
             }
             if (extras.containsKey("extras_caller")) {
-                // On API 33 and above, BundleParser reads the caller. If that yields null, the
-                // legacy getSerializable lookup is tried inside try/catch, because it may throw.
+                // On API 33 and above, the typed getSerializable reads the caller. If that yields
+                // null, the legacy getSerializable lookup is tried inside try/catch, because it may throw.
                 val parsedCaller: DocumentViewParent? = if (Build.VERSION.SDK_INT >= 33) {
-                    BundleParser.readCaller(
-                        extras
-                    ) as DocumentViewParent?
+                    extras.getSerializable("extras_caller", DocumentViewParent::class.java)
                 } else {
                     // A value of any other type becomes null through the safe cast instead of
                     // throwing.
@@ -356,11 +365,28 @@ class FullScreenImageFragment : BaseFragment() {
     val handler: Handler
         get() = handlerLazy.value
 
+    /**
+     * The HD image could not be shown: a 403 (expired link) may reload the parent once, anything
+     * else shows the error view.
+     */
+    fun loadFallback(isForbiddenError: Boolean = false) {
+        hideProgress()
+        showError(retry = isForbiddenError)
+    }
+
     fun showProgress() {
         progressBar?.visibility = View.VISIBLE
     }
 
     fun hideProgress() {
         progressBar?.visibility = View.GONE
+    }
+
+    companion object {
+        /** Records the HD url of a page whose image failed to load. */
+        @JvmStatic
+        fun handleImageUrl(fragment: FullScreenImageFragment, url: String) {
+            AppLogger.logError("full screen image: could not load $url (page ${fragment.title})")
+        }
     }
 }

@@ -2,7 +2,12 @@ package app.fullscreen
 
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toBitmap
-import app.chat.observers.TimeoutRunnable2
+import app.chat.observers.TaskRunnable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.HttpException
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
 
@@ -10,7 +15,7 @@ import com.bravatix.utils.AppLogger
  * id records which constructor ran: 0 holds a Document, 1 a URL string. The casts of data below
  * rely on this.
  */
-class HdImageLoadListener : S.d {
+class HdImageLoadListener : RequestListener<Drawable> {
 
    val data: Any
    val fragment: FullScreenImageFragment
@@ -28,22 +33,20 @@ class HdImageLoadListener : S.d {
       this.data = url
    }
 
-   override fun d(
-      exception: C.F_2?,
+   override fun onLoadFailed(
+      exception: GlideException?,
       model: Any?,
-      target: T.f_2?,
-      isRecycled: Boolean
-   ) {
+      target: Target<Drawable>,
+      isFirstResource: Boolean
+   ): Boolean {
       when (id) {
          0 -> {
             var isForbidden = false
             if (exception != null) {
-               val throwables = ArrayList<Throwable>()
-               // Fills the list with the exception's causes so each can be checked.
-               C.F_2.a(exception, throwables)
+               val throwables = exception.rootCauses
                // an HTTP 403 among the root causes marks the request as forbidden
                for (th in throwables) {
-                  if (th is z.c_2 && th.a == 403) {
+                  if (th is HttpException && th.statusCode == 403) {
                      isForbidden = true
                   }
                }
@@ -58,17 +61,18 @@ class HdImageLoadListener : S.d {
          }
          else -> {
             // Posted before loadFallback runs, so it executes after this callback returns.
-            fragment.handler.post(TimeoutRunnable2(23, data as String, fragment))
+            fragment.handler.post(TaskRunnable(23, data as String, fragment))
             fragment.loadFallback()
          }
       }
+      return false
    }
 
-   override fun f(
-      resource: Any?,
-      model: Any?,
-      target: T.f_2?,
-      dataSource: Int,
+   override fun onResourceReady(
+      resource: Drawable,
+      model: Any,
+      target: Target<Drawable>?,
+      dataSource: DataSource,
       isFirstResource: Boolean
    ): Boolean {
       // Both ids handle success the same way: store the bitmap and hide progress.

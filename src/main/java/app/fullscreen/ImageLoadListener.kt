@@ -3,6 +3,10 @@ package app.fullscreen
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.core.graphics.drawable.toBitmap
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.bravatix.utils.AppLogger
 import java.io.File
 
@@ -13,14 +17,14 @@ import java.io.File
 class ImageLoadListener(
    val fragment: FullScreenImageFragment,
    val identifier: Int
-) : S.d {
+) : RequestListener<Drawable> {
 
-   override fun d(
-      exception: C.F_2?,
+   override fun onLoadFailed(
+      exception: GlideException?,
       model: Any?,
-      target: T.f_2?,
-      isRecycled: Boolean
-   ) {
+      target: Target<Drawable>,
+      isFirstResource: Boolean
+   ): Boolean {
       when (identifier) {
          0 -> fragment.hideProgress()
          1 -> {
@@ -29,7 +33,7 @@ class ImageLoadListener(
          }
          else -> {
             val msg = exception?.message
-            val rootCauses = exception?.d("")
+            val rootCauses = exception?.rootCauses
             AppLogger.log("Image load failed: $exception\nMessage: $msg\nRoot causes: $rootCauses")
 
             // remoteUrl is treated as a file path, and an existing file there is deleted before
@@ -47,13 +51,14 @@ class ImageLoadListener(
             fragment.loadFallback()
          }
       }
+      return false
    }
 
-   override fun f(
-      resource: Any?,
-      model: Any?,
-      target: T.f_2?,
-      dataSource: Int,
+   override fun onResourceReady(
+      resource: Drawable,
+      model: Any,
+      target: Target<Drawable>?,
+      dataSource: DataSource,
       isFirstResource: Boolean
    ): Boolean {
       when (identifier) {
@@ -65,7 +70,7 @@ class ImageLoadListener(
          1 -> {
             val drawable = resource as Drawable
             // GIFs store no bitmap and leave the progress as is.
-            if (!fragment.document!!.isGif) {
+            if (!fragment.document!!.isGif()) {
                val bitmap = drawable.toBitmap()
                fragment.hideProgress()
                fragment.bitmap = bitmap

@@ -1,5 +1,8 @@
 package app.fullscreen
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.bravatix.utils.AppLogger
 import app.core.ImageLoadRequest
 import com.bravatix.R
@@ -22,8 +25,8 @@ class PhotoLoadRunnable(
             glide.errorRes = R.drawable.ic_image_placeholder
             glide.placeholderRes = fragment.placeholderRes
             glide.errorListener = HdImageLoadListener(fragment, url)
-            glide.priority =
-               if (!url.startsWith("content://")) C.p_2.e else C.p_2.c
+            glide.requestOptions = RequestOptions.diskCacheStrategyOf(
+               if (!url.startsWith("content://")) DiskCacheStrategy.AUTOMATIC else DiskCacheStrategy.DATA)
             glide.load()
          } catch (e: Exception) {
             AppLogger.logError("error while loading photo image in full screen, error: " + e.message)
@@ -31,7 +34,7 @@ class PhotoLoadRunnable(
          1 -> try {
             val glide = ImageLoadRequest(fragment.image, fragment.remoteUrl!!, null)
             glide.placeholderRes = fragment.placeholderRes
-            glide.holder = fragment.loadRemoteUrl
+            glide.dispatcher = fragment.callbackDispatcher
             glide.errorListener = ImageLoadListener(fragment, 2)
             glide.load()
          } catch (e: Exception) {
@@ -40,12 +43,12 @@ class PhotoLoadRunnable(
          else -> try {
             // Both document and its local uri must be non-null, or nothing loads and the failure
             // is logged.
-            ca.a_2.a(fragment.activityOf)
-               .B(fragment.document!!.localFileUriIfExists!!)
-               .c0(fragment.placeholderRes)
-               .Z(C.p_2.c)
-               .a0(ImageLoadListener(fragment, 1))
-               .M(fragment.image)
+            Glide.with(fragment.requireActivity())
+               .load(fragment.document!!.localFileUriIfExists!!)
+               .placeholder(fragment.placeholderRes)
+               .diskCacheStrategy(DiskCacheStrategy.DATA)
+               .listener(ImageLoadListener(fragment, 1))
+               .into(fragment.image)
          } catch (e: Exception) {
             AppLogger.logError("Error full-screen glide: " + e.message)
          }

@@ -2,7 +2,7 @@ package app.fullscreen
 
 import android.graphics.Bitmap
 import com.bravatix.fullscreenimageview.FullScreenImageActivity
-import com.bravatix.utils.SaveImageCoroutine
+import com.bravatix.utils.saveImage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,6 +13,6 @@ class ProcessBitmapCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
    override suspend operator fun invoke(scope: CoroutineScope) {
       // The save runs on the IO dispatcher, and this call suspends until it finishes.
-      withContext(Dispatchers.IO, SaveImageCoroutine(activity.mActivity, bitmap, null))
+      withContext(Dispatchers.IO) { saveImage(activity.mActivity, bitmap) }
    }
 }

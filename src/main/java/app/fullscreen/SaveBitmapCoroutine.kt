@@ -3,7 +3,6 @@ package app.fullscreen
 import android.graphics.Bitmap
 import android.os.Build
 import com.bravatix.fullscreenimageview.FullScreenImageActivity
-import com.bravatix.utils.AppHelper
 import com.bravatix.utils.AppUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +16,7 @@ class SaveBitmapCoroutine(
    override suspend operator fun invoke(scope: CoroutineScope) {
       // A null or blank name is replaced by one built from the timestamp, "Image_" and ".jpg".
       var fileNameStr = fileName?.takeIf { !it.isBlank() }
-         ?: com.facebook.stetho.inspector.a_2.o(AppHelper.getTimeStamp(), "Image_", ".jpg")
+         ?: "Image_" + System.currentTimeMillis() + ".jpg"
       // API 29 and above use the non-legacy gallery save; older versions use the legacy one.
       val isSaved: Boolean = if (Build.VERSION.SDK_INT >= 29) {
          AppUtils2.saveImageToGallery(activity.mActivity, fileNameStr, bitmap, false)
@@ -27,7 +26,8 @@ class SaveBitmapCoroutine(
 
       // Only a successful save continues on the main thread.
       if (isSaved) {
-         withContext(Dispatchers.Main, VerificationStateValue(2, null))
+         @Suppress("UNCHECKED_CAST")
+         withContext(Dispatchers.Main, SaveImageToGalleryCoroutine(2, null) as suspend CoroutineScope.() -> Unit)
       }
    }
 }

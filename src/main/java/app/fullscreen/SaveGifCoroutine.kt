@@ -1,15 +1,15 @@
 package app.fullscreen
 
-import app.bitmap.GifBufferSource
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bravatix.utils.AppConstants
 import com.bravatix.utils.AppUtils2
 import java.io.FileOutputStream
 import java.nio.ByteBuffer
 
-suspend fun FullScreenImageFragment.saveGif(gifSource: GifBufferSource) {
+suspend fun FullScreenImageFragment.saveGif(gifSource: GifDrawable) {
     try {
         // A read-only view is used so the copy below never changes the decoder's buffer contents.
-        val readOnlyGifBuffer = gifSource.state.loader.decoder.buffer.asReadOnlyBuffer()
+        val readOnlyGifBuffer = gifSource.buffer.asReadOnlyBuffer()
         // throws if the fragment is no longer attached
         requireContext()
         val file = AppUtils2.createFile(AppConstants.FILE_LOCATION, "gif")

@@ -3,7 +3,6 @@ package app.fullscreen
 import android.view.View
 import app.attachment.AudioDocumentRunnable
 import app.attachment.LocationDocumentView
-import app.attachment.ServiceProvider
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import ui.DialogUtils
@@ -12,7 +11,7 @@ import com.prisavo.views.AudioDocumentView
 import com.prisavo.views.ContactDocumentView
 import com.bravatix.R
 import com.bravatix.fullscreenimageview.FullScreenImageActivity
-import com.bravatix.utils.AppHelper
+import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils2
 import java.io.File
@@ -47,7 +46,7 @@ class TaskCallback(val target: Any, val type: Int) : DocumentDownloadListener {
       when (type) {
          0 -> {
             // The dialog opened in onStart is dismissed whether or not a uri is obtained below.
-            AppHelper.hideProgressDialog()
+            AppUtils.dismissProgressDialog()
             val activity = target as FullScreenImageActivity
             val uri = AppUtils2.getFileUri(activity.mActivity, file)
             if (uri != null) {
@@ -75,7 +74,7 @@ class TaskCallback(val target: Any, val type: Int) : DocumentDownloadListener {
             AudioDocumentView.runOnMainThread(androidx.work.impl.a_2(view, isCached, file, 1))
          }
          3 -> ContactDocumentView.setupContactInfoFor(target as ContactDocumentView, file)
-         4 -> LocationDocumentView.applyLocationName(target as LocationDocumentView, file)
+         4 -> (target as LocationDocumentView).setLocationName(file)
          else -> (target as Continuation<File?>).resume(file)
       }
    }
@@ -87,7 +86,7 @@ class TaskCallback(val target: Any, val type: Int) : DocumentDownloadListener {
          0, 2, 3, 4 -> {}
          1 -> {
             val frag = target as FullScreenImageFragment
-            frag.handleDownloadCancelled(ServiceProvider(10), ErrorViewAction(frag, 1))
+            frag.handler.post { ErrorViewAction(frag, 1).invoke() }
          }
          else -> (target as Continuation<File?>).resume(null)
       }
@@ -103,8 +102,8 @@ class TaskCallback(val target: Any, val type: Int) : DocumentDownloadListener {
    override fun onStorageError() {
       when (type) {
          0 -> {
-            AppHelper.hideProgressDialog()
-            AppHelper.showToast((target as FullScreenImageActivity).getString(R.string.insufficient_disk_space))
+            AppUtils.dismissProgressDialog()
+            AppUtils.showToast((target as FullScreenImageActivity).getString(R.string.insufficient_disk_space))
          }
          1 -> {
             AppLogger.log("error while downloading original image, error: insufficient storage")
@@ -125,8 +124,8 @@ class TaskCallback(val target: Any, val type: Int) : DocumentDownloadListener {
    override fun onError(error: String) {
       when (type) {
          0 -> {
-            AppHelper.hideProgressDialog()
-            AppHelper.showToast((target as FullScreenImageActivity).getString(R.string.generic_error_message))
+            AppUtils.dismissProgressDialog()
+            AppUtils.showToast((target as FullScreenImageActivity).getString(R.string.generic_error_message))
          }
          1 -> {
             AppLogger.log("error while downloading original image, error: $error")

@@ -1,25 +1,5 @@
 package app.jalvirix
 
-import descriptors.TypeDescriptor
-import common.DefaultFactory
-import common.ConnectionConfig
-import mediautil.ListUtils
-import mediautil.TrackUtils
-import mediautil.Preconditions
-import app.media.CleanerReference
-import app.media.ReferenceHolder
-import app.media.CleanerConfig
-import support.DefaultProvider
-import cache.CacheListener
-import media.LoadContext
-import media.Clock
-import media.UnsetClock
-import media.AsyncAdapterFactory
-import interceptors.Interceptor
-import callbacks.Callback2
-import codec.Reusable
-import codec.AdapterRequest
-import codec.AdapterResult
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
@@ -31,169 +11,24 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.core.util.Pair
-import com.google.android.gms.internal.mlkit_vision_text_common.zzu
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.OnFailureListener
-import com.google.android.gms.tasks.Task
-import com.google.gson.JsonDeserializationContext
-import com.google.gson.JsonSerializationContext
 import com.bravatix.models.Document
 import com.bravatix.models.IContact
 import com.bravatix.models.IContactsCache
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppLogger
-import com.bravatix.utils.ReportLogListener
 import com.bravatix.utils.CacheManager
 import com.bravatix.utils.GsonProvider
 import com.bravatix.utils.AppPreferences
-import typeutils.TypeUtils
-import app.videocompression.ErrorLogger
-import app.feed.query.MultiRoleHandler
 import net.BravaTix.BravaTix
-import org.apache.lucene.index.AtomicReader
-import org.apache.lucene.index.DocValues
-import org.apache.lucene.util.automaton.AutomatonProvider
-import org.json.JSONObject
-import types.TypeProjection
-import types.TypeProjectionImpl
-import types.TypeFactory
-import types.KotlinType
-import app.util.fn.PairConsumer
-import app.cache.CounterState
-import app.dispatch2.DispatchRunnable
 import app.identity.cache.IdentityRepository
 import com.bravatix.activities.IdentityActivity
-import app.database.DaoHelpers
-import probes.ProbeSource
-import probes.ProbeListener
-import app.contacts.connection.ContactConnectionManager
-import policy.RetryPolicy
-import policy.PolicyHolder
-import attributes.TypeAttributes
-import textrecognition.RecognizedText
-import exceptions.UnmatchedBranchException
-import unnamed.SessionSettings
-import java.io.IOException
 
 /**
- * Contact navigation helpers, backup status binding and a shared in-memory store instance,
- * together with several small callback implementations.
+ * Contact navigation helpers, backup status binding, the IContact converter of the app database
+ * and a shared in-memory store instance.
  */
-open class ContactNavigator : Interceptor, CacheListener, OnFailureListener, PairConsumer, AutomatonProvider,
-    Continuation<Any?, Any?>, zzu, PolicyHolder, Callback2, Reusable, JsonSerializationContext,
-    JsonDeserializationContext, ProbeListener, ReportLogListener {
-
-    /**
-     * Always false, so loading is never stopped early.
-     */
-    fun shouldStopLoading(reader: AtomicReader?, field: String?): Boolean {
-        return false
-    }
-
-    /**
-     * Always returns -1 and reads nothing from input.
-     */
-    override fun read(input: LoadContext?): Long {
-        return -1L
-    }
-
-    override fun accept(first: Any?, second: Any?) {
-        // first must be a Pair, otherwise the cast throws. second is unused.
-        val pair = first as Pair<*, *>
-        AppUtils.appendLog("DNS: " + (pair.first as String?) + ", internet: " + pair.second)
-    }
-
-    override fun createClock(): Clock {
-        return UnsetClock(-9223372036854775807L)
-    }
-
-    override fun seekTo(position: Long) {}
-
-    override fun create(): Any {
-        return DefaultFactory()
-    }
-
-    /**
-     * The JSON argument is ignored; every call returns a fresh default policy.
-     */
-    override fun parse(timeProvider: DefaultProvider, json: JSONObject?): RetryPolicy {
-        return defaultPolicy(timeProvider)
-    }
-
-    // Prefers the remote version; falls back to the local one when no remote version exists
-    override fun select(context: Context?, moduleId: String?, versions: ProbeSource): CounterState {
-        val result = CounterState()
-        result.remoteVersion = versions.getRemoteVersion(context, moduleId, true)
-        // The local version is read only when the remote lookup returns 0. If both are 0,
-        // selection keeps CounterState's initial value.
-        if (result.remoteVersion != 0) {
-            result.selection = 1
-        } else {
-            result.localVersion = versions.getLocalVersion(context, moduleId)
-            if (result.localVersion != 0) {
-                result.selection = -1
-            }
-        }
-        return result
-    }
-
-    @Throws(IOException::class)
-    override fun createAdapter(request: AdapterRequest): AdapterResult {
-        val sdkVersion = ListUtils.sdkVersion
-        // Only API 31 and above take the asynchronous adapter path, so the 23 check never decides
-        // anything on its own; every lower level gets the synchronous DefaultProvider(20) adapter.
-        if (sdkVersion >= 23 && sdkVersion >= 31) {
-            val trackType = TrackUtils.trackTypeOf(request.format.mimeType)
-            Preconditions.log(
-                "DMCodecAdapterFactory",
-                "Creating an asynchronous MediaCodec adapter for track type " + ListUtils.trackTypeName(trackType)
-            )
-            return AsyncAdapterFactory(trackType).createAdapter(request)
-        }
-        return DefaultProvider(20).createAdapter(request)
-    }
-
-    override fun onSuccess() {}
-
-    override fun onError() {}
-
-    override fun onFailure(e: Exception) {
-        // The failure is only logged; nothing is retried or rethrown.
-        Log.e("OptionalModuleUtils", "Failed to check feature availability", e)
-    }
-
-    fun readDocValues(reader: AtomicReader, field: String?): DocValues? {
-        return reader.N(field)
-    }
-
-    override fun then(task: Task<Any?>): Any? {
-        return null
-    }
-
-    // Creates the reference holder and starts its daemon cleanup thread
-    override fun build(container: ContactConnectionManager?): Any {
-        // Each call starts a new cleanup thread. The reference is registered before the thread
-        // starts, so it is already on the list the runnable reads.
-        val holder = ReferenceHolder()
-        val config = CleanerConfig(0)
-        val queue = holder.queue
-        val references = holder.references
-        references.add(CleanerReference(holder, queue, references, config))
-        val runnable = DispatchRunnable(1, queue, references)
-        val thread = Thread(runnable, "MlKitCleaner")
-        // Daemon, so the cleanup thread never keeps the process alive on its own.
-        thread.isDaemon = true
-        thread.start()
-        return holder
-    }
-
-    override fun zza(value: Any?): Any {
-        // Any value other than RecognizedText throws ClassCastException. A null text becomes "".
-        val text = (value as RecognizedText).text
-        return text ?: ""
-    }
+open class ContactNavigator {
 
     companion object {
 
@@ -695,57 +530,6 @@ open class ContactNavigator : Interceptor, CacheListener, OnFailureListener, Pai
                     backup_status_layout.visibility = android.view.View.GONE
                 }
             }
-        }
-
-        /**
-         * Picks the projection for a type parameter from the flexibility of the type attributes.
-         */
-        @JvmStatic
-        fun computeProjection(
-            parameter: TypeDescriptor?,
-            typeAttr: TypeAttributes,
-            typeParameterUpperBoundEraser: MultiRoleHandler,
-            erasedUpperBound: KotlinType
-        ): TypeProjection {
-            var attributes = typeAttr
-            // Non-raw attributes are always given flexibility 1 before the ordinal is read.
-            if (!attributes.isRaw) {
-                attributes = attributes.withFlexibility(1)
-            }
-            val flexibility = ErrorLogger.ordinal(attributes.flexibility)
-            val projection: TypeProjection
-            // Only ordinals 0, 1 and 2 are handled; any other value throws
-            // UnmatchedBranchException.
-            if (flexibility != 0 && flexibility != 1) {
-                if (flexibility != 2) {
-                    throw UnmatchedBranchException(6, 0.toByte())
-                }
-                projection = TypeProjectionImpl(1, erasedUpperBound)
-            } else if (!DaoHelpers.allowsOutPosition(parameter!!.variance)) {
-                projection = TypeProjectionImpl(1, TypeUtils.builtIns(parameter).nullableAnyType)
-            } else {
-                val parameters = erasedUpperBound.constructor.parameters
-                // An erased upper bound with type parameters of its own keeps the bound, kind 3.
-                // Otherwise a star projection is built for the parameter.
-                projection = if (!parameters.isEmpty()) {
-                    TypeProjectionImpl(3, erasedUpperBound)
-                } else {
-                    TypeFactory.makeStarProjection(parameter, attributes)
-                }
-            }
-            return projection
-        }
-
-        /**
-         * Builds the default policy, valid for one hour from now.
-         */
-        @JvmStatic
-        fun defaultPolicy(timeProvider: DefaultProvider): RetryPolicy {
-            val session = SessionSettings(8, false)
-            val flags = ConnectionConfig(true, false, false)
-            // 3,600,000 ms is one hour, so a policy built at time T expires at T + 3,600,000.
-            val expiresAt = System.currentTimeMillis() + 3600000
-            return RetryPolicy(expiresAt, session, flags, 10.0, 1.2, 60)
         }
 
         @JvmStatic

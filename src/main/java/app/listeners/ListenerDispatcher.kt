@@ -15,16 +15,22 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.attachment.DocumentAttachmentView
+import app.attachment.DocumentMenuItem
 import app.attachment.LocationDocumentView
 import app.feed.HomeFragment
 import app.dialogs.CompletionCallback
 import app.location.ui2.AddEditPinDialog
 import com.fenvarix.BaseViewHolder
-import com.fenvarix.ViewClickListener
+import com.fenvarix.CardClickListener
 import com.prisavo.views.AudioDocumentView
 import com.prisavo.views.ContactDocumentView
 import com.prisavo.views.FileDocumentView
 import com.prisavo.views.MediaDocumentView
+import app.core.ScreenScanManager
+import app.dialogs.ConfirmationListener
+import app.chat.observers.ChatRoomState
+import app.chat.observers.RxEventBus
+import com.bravatix.models.Document
 import com.bravatix.R
 import com.bravatix.activities.NetworkingActivity
 import com.bravatix.activities.identity.IdentityDetailsActivity
@@ -44,8 +50,16 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
     SwipeRefreshLayout.OnRefreshListener,
     FragmentResultListener,
     PopupMenu.OnMenuItemClickListener,
-    ViewClickListener,
-    CompletionCallback {
+    CardClickListener,
+    CompletionCallback,
+    ConfirmationListener {
+
+    /** Type 18 for ScreenScanManager (ClickHandler kind 7): agreeing to the announcement goes on with the scan flow. */
+    override fun onPositiveBtnClicked() {
+        (target as ScreenScanManager).onScanSaveIntroDialogShown()
+    }
+
+    override fun onNegativeBtnClicked() {}
 
     override fun onViewClick(holder: BaseViewHolder?, view: View?): Boolean {
         val adapter = target as IdentityPagerAdapter
@@ -93,7 +107,7 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
             R.id.imageview_show_qr_code -> {
                 // show qr-code of the first profile in the list
                 if (context is AppCompatActivity) {
-                    val iContact = adapter.list[0] as Identity?
+                    val iContact = adapter.items[0] as Identity?
                     if (iContact != null) {
                         iContact.shareUrlForQrCode = iContact.share_url
                         QrCodeDisplayActivity.startWithContact(context, iContact)
@@ -122,6 +136,11 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
         }
     }
 
+    /** The document's views react to these events (offline copy on / local copy removed). */
+    private fun postDocumentEvent(document: Document?, key: String) {
+        document?.iuid?.let { RxEventBus.postEvent(ChatRoomState(it).apply { attributes[key] = true }) }
+    }
+
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // Each type maps to one document view class, and unmatched types fall through to
         // MediaDocumentView.
@@ -135,27 +154,27 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                     if (document != null && AppUtils.isNotEmpty(document.share_url)) view.document?.share_url else ""
                 // Entries in menuItems are checked before the built-in ids, so a custom entry
                 // sharing an id with a built-in action replaces it.
-                for (menuItem in view.menuItems) {
-                    if (item.itemId == menuItem.itemId) {
-                        menuItem.action.callback(view.document)
+                for (menuItem in view.pendingActions) {
+                    if (item.itemId == (menuItem as DocumentMenuItem).menuId) {
+                        (menuItem as DocumentMenuItem).callback.callback(view.document)
                         return true
                     }
                 }
                 when (item.itemId) {
                     100 -> AppUtils.copyToClipboard(view.context, view.document?.toString())
-                    2131363322 -> view.contextMenuListener?.onForwardSelected(view.document, view.parentIuid)
-                    2131364296 -> view.contextMenuListener?.onPrintDocumentSelected(view.document)
+                    2131363322 -> view.contextMenuItemSelectedListener?.onForwardSelected(view.document, null)
+                    2131364296 -> view.contextMenuItemSelectedListener?.onPrintDocumentSelected(view.document)
                     2131364564 -> {
                         // With no reply listener the click is reported as not handled, so the menu
                         // can pass it on. A null document still counts as handled.
-                        val replyListener = view.replyListener ?: return false
+                        val replyListener = view.onReplySelectedListener ?: return false
                         val replyDocument = view.document
                         if (replyDocument != null) {
                             replyListener.onReplySelected(replyDocument, false)
                         }
                     }
-                    2131364670 -> view.contextMenuListener?.onSaveToDownloadSelected(view.document)
-                    2131364820 -> view.contextMenuListener?.onShareAsLinkSelected(shareUrl ?: "")
+                    2131364670 -> view.contextMenuItemSelectedListener?.onSaveToDownloadSelected(view.document)
+                    2131364820 -> view.contextMenuItemSelectedListener?.onShareAsLinkSelected(shareUrl ?: "")
                     else -> return false
                 }
                 return true
@@ -168,17 +187,17 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                     ""
                 }
                 for (menuItem in view.menuItems) {
-                    if (item.itemId == menuItem.itemId) {
-                        menuItem.action.callback(view.mDocument)
+                    if (item.itemId == menuItem?.menuId) {
+                        menuItem!!.callback.callback(view.mDocument)
                         return true
                     }
                 }
                 when (item.itemId) {
-                    100 -> AppUtils.copyToClipboard(view.hostContext, view.mDocument?.toString())
-                    2131363106 -> view.showDeleteConfirmation()
+                    100 -> AppUtils.copyToClipboard(view.context, view.mDocument?.toString())
+                    2131363106 -> postDocumentEvent(view.mDocument, "rx_argument_document_enable_offline")
                     2131363322 -> view.contextMenuListener?.onForwardSelected(view.mDocument, view.mParentIuid)
                     2131364296 -> view.contextMenuListener?.onPrintDocumentSelected(view.mDocument)
-                    2131364557 -> view.removeDocument()
+                    2131364557 -> postDocumentEvent(view.mDocument, "rx_argument_document_remove_local_copy")
                     2131364564 -> {
                         val replyListener = view.replyListener ?: return false
                         val replyDocument = view.mDocument
@@ -194,27 +213,27 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
             }
             19 -> {
                 val view = target as ContactDocumentView
-                val shareUrl: String? = if (view.mDocument != null) {
-                    if (AppUtils.isNotEmpty(view.mDocument?.share_url)) view.mDocument?.share_url else ""
+                val shareUrl: String? = if (view.document != null) {
+                    if (AppUtils.isNotEmpty(view.document?.share_url)) view.document?.share_url else ""
                 } else {
                     ""
                 }
-                for (menuItem in view.menuItems) {
-                    if (item.itemId == menuItem.itemId) {
-                        menuItem.action.callback(view.mDocument)
+                for (menuItem in view.listeners) {
+                    if (item.itemId == menuItem?.menuId) {
+                        menuItem!!.callback.callback(view.document)
                         return true
                     }
                 }
                 when (item.itemId) {
-                    2131363106 -> view.showDeleteConfirmation()
-                    2131363322 -> view.contextMenuListener?.onForwardSelected(view.mDocument, view.mParentIuid)
+                    2131363106 -> postDocumentEvent(view.document, "rx_argument_document_enable_offline")
+                    2131363322 -> view.contextMenuItemSelected?.onForwardSelected(view.document, view.mParentIuid)
                     // These two ids are consumed with no action for contact documents.
                     2131364296, 2131364670 -> {
                     }
-                    2131364557 -> view.removeDocument()
+                    2131364557 -> postDocumentEvent(view.document, "rx_argument_document_remove_local_copy")
                     // Here a null document is passed to the reply listener rather than skipped.
-                    2131364564 -> view.replyListener?.onReplySelected(view.mDocument, false)
-                    2131364820 -> view.contextMenuListener?.onShareAsLinkSelected(shareUrl ?: "")
+                    2131364564 -> view.replyListener?.onReplySelected(view.document, false)
+                    2131364820 -> view.contextMenuItemSelected?.onShareAsLinkSelected(shareUrl ?: "")
                     else -> return false
                 }
                 return true
@@ -226,18 +245,18 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                 } else {
                     ""
                 }
-                for (menuItem in view.menuItems) {
-                    if (item.itemId == menuItem.itemId) {
-                        menuItem.action.callback(view.mDocument)
+                for (menuItem in view.viewListeners) {
+                    if (item.itemId == menuItem?.menuId) {
+                        menuItem!!.callback.callback(view.mDocument)
                         return true
                     }
                 }
                 when (item.itemId) {
                     100 -> AppUtils.copyToClipboard(view.context, view.mDocument?.toString())
-                    2131363106 -> view.showDeleteConfirmation()
-                    2131363322 -> view.contextMenuListener?.onForwardSelected(view.mDocument, view.mParentIuid)
-                    2131364296 -> view.contextMenuListener?.onPrintDocumentSelected(view.mDocument)
-                    2131364557 -> view.removeDocument()
+                    2131363106 -> postDocumentEvent(view.mDocument, "rx_argument_document_enable_offline")
+                    2131363322 -> view.contextMenuItemSelectedListener?.onForwardSelected(view.mDocument, view.mParentIuid)
+                    2131364296 -> view.contextMenuItemSelectedListener?.onPrintDocumentSelected(view.mDocument)
+                    2131364557 -> postDocumentEvent(view.mDocument, "rx_argument_document_remove_local_copy")
                     2131364564 -> {
                         val replyListener = view.replyListener ?: return false
                         val replyDocument = view.mDocument
@@ -245,8 +264,8 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                             replyListener.onReplySelected(replyDocument, false)
                         }
                     }
-                    2131364670 -> view.contextMenuListener?.onSaveToDownloadSelected(view.mDocument)
-                    2131364820 -> view.contextMenuListener?.onShareAsLinkSelected(shareUrl ?: "")
+                    2131364670 -> view.contextMenuItemSelectedListener?.onSaveToDownloadSelected(view.mDocument)
+                    2131364820 -> view.contextMenuItemSelectedListener?.onShareAsLinkSelected(shareUrl ?: "")
                     else -> return false
                 }
                 return true
@@ -258,19 +277,19 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                 } else {
                     ""
                 }
-                for (menuItem in view.menuItems) {
-                    if (item.itemId == menuItem.itemId) {
-                        menuItem.action.callback(view.mDocument)
+                for (menuItem in view.items) {
+                    if (item.itemId == menuItem?.menuId) {
+                        menuItem!!.callback.callback(view.mDocument)
                         return true
                     }
                 }
                 when (item.itemId) {
-                    2131363106 -> view.showDeleteConfirmation()
+                    2131363106 -> postDocumentEvent(view.mDocument, "rx_argument_document_enable_offline")
                     2131363322 -> view.contextMenuListener?.onForwardSelected(view.mDocument, view.mParentIuid)
                     // These two ids are consumed with no action for location documents.
                     2131364296, 2131364670 -> {
                     }
-                    2131364557 -> view.removeDocument()
+                    2131364557 -> postDocumentEvent(view.mDocument, "rx_argument_document_remove_local_copy")
                     2131364564 -> view.replyListener?.onReplySelected(view.mDocument, false)
                     2131364820 -> view.contextMenuListener?.onShareAsLinkSelected(shareUrl ?: "")
                     else -> return false
@@ -282,18 +301,18 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                 val document = view.document
                 val shareUrl: String? =
                     if (document != null && AppUtils.isNotEmpty(document.share_url)) view.document?.share_url else ""
-                for (menuItem in view.menuItems) {
-                    if (item.itemId == menuItem.itemId) {
-                        menuItem.action.callback(view.document)
+                for (menuItem in view.listeners) {
+                    if (item.itemId == menuItem?.menuId) {
+                        menuItem!!.callback.callback(view.document)
                         return true
                     }
                 }
                 when (item.itemId) {
                     100 -> AppUtils.copyToClipboard(view.context, view.document?.toString())
-                    2131363106 -> view.showDeleteConfirmation()
-                    2131363322 -> view.contextMenuListener?.onForwardSelected(view.document, view.parentIuid)
+                    2131363106 -> postDocumentEvent(view.document, "rx_argument_document_enable_offline")
+                    2131363322 -> view.contextMenuListener?.onForwardSelected(view.document, null)
                     2131364296 -> view.contextMenuListener?.onPrintDocumentSelected(view.document)
-                    2131364557 -> view.removeDocument()
+                    2131364557 -> postDocumentEvent(view.document, "rx_argument_document_remove_local_copy")
                     2131364564 -> {
                         val replyListener = view.replyListener ?: return false
                         val replyDocument = view.document

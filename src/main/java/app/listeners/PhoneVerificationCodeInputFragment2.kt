@@ -42,17 +42,17 @@ class PhoneVerificationCodeInputFragment2 : BaseFragment() {
     @JvmField
     var codeSubmitter: VerificationCodeCallback? = null
 
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
 
     /**
      * Copied from resendTimeoutMillis when the fragment is constructed, so a later change to
      * resendTimeoutMillis does not reach an existing instance.
      */
-    private var remainingResendMillis:Long =  resendTimeoutMillis;
+    var remainingResendMillis:Long =  resendTimeoutMillis;
     lateinit var codeInput: EditText
 
 
-    private val resendTickRunnable =  Runnable {
+    val resendTickRunnable =  Runnable {
         updateResendTimer()
     }
 
@@ -182,7 +182,7 @@ class PhoneVerificationCodeInputFragment2 : BaseFragment() {
 
     }
 
-    private fun resendToPhone() {
+    fun resendToPhone() {
         AppUtils.copyToClipboard(mActivity, phoneNumber)
     }
 

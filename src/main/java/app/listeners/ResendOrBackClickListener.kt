@@ -23,7 +23,7 @@ class ResendOrBackClickListener (val ref:PhoneVerificationCodeInputFragment2, va
                 AppUtils.hideKeyboard(v)
                 AppLogger.info("User clicked on Resend Code.")
                 try {
-                    thiz.codeSubmitter?.onResendCodeRequested(thiz.phoneNumber)
+                    thiz.codeSubmitter?.onResendCodeRequested(thiz.phoneNumber ?: "")
                     thiz.resendCodeBtn.visibility = View.GONE
                     thiz.resendTimeoutCounter.visibility = View.VISIBLE
 
@@ -60,7 +60,7 @@ class ResendOrBackClickListener (val ref:PhoneVerificationCodeInputFragment2, va
                     ErrorLogger.log(e, "onBackPressed exception while showing confirmation dialog: ")
                     // If the confirmation dialog cannot be shown, verification is cancelled
                     // without asking.
-                    thiz.codeSubmitter?.presenter?.cancelVerification()
+                    thiz.codeSubmitter?.presenter?.cancel()
                 }
             }
             else -> mFragment.resendToPhone()

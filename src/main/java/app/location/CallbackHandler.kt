@@ -1,5 +1,6 @@
 package app.location
 
+import app.dialogs.InAppDialog
 import android.app.Activity
 import android.os.Bundle
 import android.text.SpannedString
@@ -9,19 +10,15 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.Toast
 import androidx.fragment.app.FragmentResultListener
 import androidx.work.ListenableWorker
-import buttons.ButtonAction
+import app.attachment.DialogDismissListener
 import cards.CardsFragment
-import com.google.android.gms.common.api.internal.RemoteCall
-import com.google.android.gms.internal.fido.zzp
-import com.google.android.gms.internal.fido.zzs
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
-import com.google.android.gms.tasks.TaskCompletionSource
 import com.meltedex.CreateGroupActivity
 import com.bravatix.activities.full_doc_edit.FullDocumentEditActivity
 import com.bravatix.activities.identity.IdentityDetailsActivity
-import com.bravatix.adapters.PaymentTransactionsAdapter
+import com.bravatix.adapters.PaymentOptionsAdapter
 import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter
-import com.bravatix.datacache.DataCacheListener
+import com.bravatix.datacache.ExtendedDataCallback
 import com.bravatix.models.ApiError
 import com.bravatix.models.ConnectionResponse
 import com.bravatix.models.ContactDbManager
@@ -37,62 +34,40 @@ import com.bravatix.models.UserContactData
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.searchandexplore.SearchAndExploreActivity
 import com.bravatix.services.ScreenCaptureFloatingOverlayService
-import com.bravatix.utils.ApiResultListener
 import com.bravatix.utils.AppLogger
-import docviewer.DialogClickListener
 import preferences.PreferenceStore
-import com.bravatix.utils.Utils
+import com.bravatix.utils.AppUtils
 import com.bravatix.workers.DocumentCompressWorker
 import compression.VideoCompressionListener
-import connections.ConnectionListener
+import connection.api.ConnectionCallback
 import app.contacts.sync.ContactSyncHelper
-import descriptors.PackageFragmentDescriptor
-import descriptors.PackageFragmentProvider
-import descriptorutils.PackageFragmentProviders
-import deserialization.ClassData
-import deserialization.ClassDataFinder
-import deserialized.DeserializedPackageFragment
 import ui.DialogUtils
-import dialogactions.DialogAction
-import documents.DocumentItem
-import documents.UploadStatusHolder
-import encoding.JsonEncoder
-import encoding.JsonEncoderContext
-import fido.FidoClient
-import fido.FidoTaskCallback
-import fidooptions.FidoRequestOptions
-import groupmembers.GroupMembersPage
-import groupmembers.MembersListener
+import app.debug.listeners.ClickDispatcher
+import app.selnotra.DocumentItem
+import uploadviews.DocumentUploadView
+import app.contactlist.ContactRequestsList
 import holders.OwnerCallback
 import app.identity.cache.IdentityRepository
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
-import listeners.CallbackAdapter
-import listeners.IidUpdateListener
+import app.attachment.ProxyHandler
 import app.videocompression.ErrorLogger
-import memberitems.MemberItem
-import names.ClassId
+import app.cardlist.CardListItem
 import net.BravaTix.BravaTix
 import net.BravaTix.R
 import net.eltavik.otheractivities.doc_viewer.DocumentViewerActivity
-import overlay.OverlayActionListener
-import overlay.OverlayController
-import overlay.OverlayStateListener
-import photos.PhotoListener
-import photoupload.PhotoUploadFragment
+import app.dialogs.ConfirmationListener
+import profile.api.PhotoCallback
+import app.group.edit.GroupEditFragment
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import retry.RetryAction
 import screens.DocumentDetailsView
 import screens.DocumentUpdateCallback
-import screens.TransactionsView
+import app.cards2.PaymentRequestCard
 import screens.WebAppLogsFragment
-import storage.SimpleLock
-import uploads.UploadListener
-import analytics.AnalyticsManager
-import java.io.IOException
-import java.io.StringWriter
+import callbacks.AttachmentCallback
+import analytics.AnalyticsHelper
 import java.util.concurrent.locks.Lock
 
 /**
@@ -100,21 +75,14 @@ import java.util.concurrent.locks.Lock
  * it, and target is the object each branch casts to. A kind paired with the wrong target fails
  * with a cast error only when the callback runs.
  */
-class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, ApiResultListener,
-    UploadListener, PhotoListener, RemoteCall<Any, Any?>, MembersListener, ConnectionListener,
-    OverlayActionListener, ClassDataFinder, SimpleLock, FragmentResultListener, IidUpdateListener,
-    OverlayStateListener {
+class CallbackHandler : ExtendedDataCallback, Callback<Any?>, PhotoCallback, ConnectionCallback,
+    ConfirmationListener, FragmentResultListener, AttachmentCallback {
     /**
      * kind is fixed at construction. Callbacks that do not switch on it cast target directly,
      * whatever kind is set.
      */
     val kind: Int
     public var target: Any? = null
-
-    /**
-     * The options become target so that accept can read them back. kind is 10.
-     */
-    public constructor(client: FidoClient, options: FidoRequestOptions) : this(options, 10)
     public constructor(target: Any?, kind: Int) {
         this.kind = kind
         this.target = target
@@ -136,36 +104,28 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
     public constructor(lock: Lock) : this(lock, 23)
 
     /**
-     * obj2 is wrapped so that the FIDO call's result completes that task.
-     */
-    override fun accept(obj1: Any, obj2: TaskCompletionSource<Any?>) {
-        val callback = FidoTaskCallback(obj2)
-        ((obj1 as zzp).service as zzs).zzc(callback, target as FidoRequestOptions)
-    }
-
-    /**
      * The progress dialog is shown before any check. Every failure path falls through to
-     * hideLoadingDialog below. The success path returns early and leaves it open while
+     * hideProgressDialog below. The success path returns early and leaves it open while
      * refreshIdentities runs.
      */
-    override fun onSuccess(userIid: String) {
-        DialogUtils.showProgressDialog(IdentityDetailsActivity.getDialogContext(target as IdentityDetailsActivity), null, (target as IdentityDetailsActivity).getString(R.string.saving_name_to_contact_book), false)
+    fun onSuccess(userIid: String) {
+        DialogUtils.showProgressDialog(target as IdentityDetailsActivity, null, (target as IdentityDetailsActivity).getString(R.string.saving_name_to_contact_book), false)
         val mIdentityDbDao = ContactSyncHelper.daoSession.identityDbDao
-        val mIdentityDetails = (target as IdentityDetailsActivity).identityContact
-        if (mIdentityDetails != null && !Utils.isEmptyString(mIdentityDetails.iuid)) {
+        val mIdentityDetails = (target as IdentityDetailsActivity).identity
+        if (mIdentityDetails != null && !AppUtils.isEmptyString(mIdentityDetails.iuid)) {
             val queryBuilder = mIdentityDbDao.queryBuilder()
             queryBuilder.where(IdentityDbDao.Properties.Iuid.eq(mIdentityDetails.iuid))
             val list = queryBuilder.list()
-            if (!Utils.isEmptyList(list)) {
+            if (!AppUtils.isEmptyList(list)) {
                 // When several rows share the iuid, only the first one gets the new iid.
                 val mIdentityDb = list[0]
                 mIdentityDb.user_iid = userIid
                 mIdentityDbDao.update(mIdentityDb)
-                (target as IdentityDetailsActivity).identityContact!!.setIid(userIid)
+                (target as IdentityDetailsActivity).identity!!.setIid(userIid)
                 try {
-                    IdentityRepository().refreshIdentities((target as IdentityDetailsActivity).identityContact!!.iuid, CallbackAdapter(target as IdentityDetailsActivity, 19))
+                    IdentityRepository().refreshIdentities((target as IdentityDetailsActivity).identity!!.iuid, ProxyHandler(target as IdentityDetailsActivity, 19))
                 } catch (e: Exception) {
-                    Utils.hideLoadingDialog()
+                    DialogUtils.hideProgressDialog()
                     e.printStackTrace()
                 }
                 return
@@ -175,9 +135,9 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
             AppLogger.logError("can not update iid as Identity is null or there is no iuid")
         }
         // This is reached only when there is no identity, no iuid, or no stored row for it.
-        Utils.hideLoadingDialog()
+        DialogUtils.hideProgressDialog()
         AppLogger.logError("updation in database failed")
-        Utils.showErrorToast("updation in database failed")
+        AppUtils.showErrorToast("updation in database failed")
     }
 
     // Asks for confirmation before closing when requested, otherwise closes the viewer right away
@@ -186,10 +146,10 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
         if (showConfirmation) {
             val message = SpannedString(activity.getString(2131953422))
             val positiveLabel = activity.getString(2131953074)
-            val positiveAction = DialogAction(16, activity, documentData)
+            val positiveAction = ClickDispatcher(16, activity, documentData)
             val negativeLabel = activity.getString(2131952480)
-            val negativeAction = ButtonAction(activity, 4)
-            Utils.showDialog(target as DocumentViewerActivity, null, message, positiveLabel, positiveAction, negativeLabel, negativeAction, false, null, true)
+            val negativeAction = DialogDismissListener(4)
+            AppUtils.showDialog(target as DocumentViewerActivity, null, message, positiveLabel, positiveAction, negativeLabel, negativeAction, false, null, true)
         } else {
             activity.finish()
         }
@@ -199,12 +159,12 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
         when (kind) {
             0 -> {
                 val response = result as UserContactData?
-                val locationContactEntryHandler = target as LocationMapHandler
+                val locationContactEntryHandler = target as LocationFragment
                 if (response != null && response.iContact != null && response.iContact!!.user_iuid != null) {
                     val contact = response.iContact!!
                     val userIuid = contact.user_iuid as String
                     // Only the first marker that belongs to this user is updated
-                    val iLocationResponse = locationContactEntryHandler.markers.filterKeys {
+                    val iLocationResponse = locationContactEntryHandler.memberLocations.filterKeys {
                         it.entity?.iuid == userIuid
                     }
                     val entr = if (iLocationResponse.isEmpty()) null else iLocationResponse.entries.first()
@@ -222,8 +182,8 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
                             entr.value?.setIcon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
                         }
                         // The marker's tag is replaced by a copy of its key that carries the fresh
-                        // contact. The key in markers itself is not changed.
-                        entr.value?.tag = entr.key.copy(iContact = contact)
+                        // contact. The key in memberLocations itself is not changed.
+                        entr.value?.tag = entr.key.copy().also { it.iContact = contact }
                     }
                 }
                 // refreshMarkers runs even when the response is empty or no marker matched.
@@ -272,10 +232,10 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
      * fragment is added.
      */
     override fun onError(v: ApiError?) {
-        (target as PhotoUploadFragment).let { mm ->
+        (target as GroupEditFragment).let { mm ->
             if (mm.isAdded) {
-                mm.submitButton.isEnabled = true
-                mm.submitLabel.setText(R.string.submit)
+                mm.coverButton.isEnabled = true
+                mm.coverButtonText.setText(R.string.submit)
             }
         }
     }
@@ -284,48 +244,48 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
      * The action view is shown after success and after failure alike.
      */
     override fun onUploadSuccess(document: Document) {
-        (target as UploadStatusHolder).actionView.visibility = View.VISIBLE
+        (target as DocumentUploadView).actionView.visibility = View.VISIBLE
     }
 
     override fun onUploadFailed(document: Document, errorCode: Int) {
-        (target as UploadStatusHolder).actionView.visibility = View.VISIBLE
+        (target as DocumentUploadView).actionView.visibility = View.VISIBLE
     }
 
     override fun onFailure(call: Call<Any?>, t: Throwable) {
         when (kind) {
             2 -> {
-                Utils.hideLoadingDialog()
+                DialogUtils.hideProgressDialog()
                 val apiError = ApiError(t)
                 AppLogger.logError("PaymentCancellation: onFailure: " + t + ", code: " + apiError.errorCode)
-                DialogUtils.showErrorDialog((target as PaymentTransactionsAdapter).context, null, apiError.message, null)
-                AnalyticsManager.logEvent("payments_card", "payment_request_cancel_failed", null, null)
+                DialogUtils.showErrorDialog((target as PaymentOptionsAdapter).activity, null, apiError.message, null)
+                AnalyticsHelper.sendEvent("payments_card", "payment_request_cancel_failed", null, null)
             }
 
             13 -> {
                 // The failure state is shown only while no members are loaded. Once earlier pages
                 // exist, a failed page load leaves the list as it is.
-                if (Utils.isEmptyList((target as GroupMembersPage).members)) {
-                    (target as GroupMembersPage).stateView.setDataFailure(t.message, BravaTix.appContext.getString(2131953289))
-                    (target as GroupMembersPage).pagerAdapter.onLoadFailed((target as GroupMembersPage).position)
+                if (AppUtils.isEmptyList((target as ContactRequestsList).items)) {
+                    (target as ContactRequestsList).loadStatus.setDataFailure(t.message, BravaTix.appContext.getString(2131953289))
+                    (target as ContactRequestsList).callback.resetSection((target as ContactRequestsList).page)
                 }
             }
 
             28 -> {
-                Utils.hideLoadingDialog()
+                DialogUtils.hideProgressDialog()
             }
 
             else -> {
                 // The state is set to success first so the empty view can replace the list. The
                 // toast appears only while the screen state is shown.
                 val error = ApiError(t)
-                (target as TransactionsView).setStateSuccess()
-                if ((target as TransactionsView).screenState.isShown()) {
-                    DialogUtils.showToast(TransactionsView.getContextOf(target as TransactionsView), Toast.LENGTH_LONG, error.message)
+                (target as PaymentRequestCard).setStateSuccess()
+                if ((target as PaymentRequestCard).isShownToUser) {
+                    DialogUtils.showToast(PaymentRequestCard.getActivityI(target as PaymentRequestCard), Toast.LENGTH_LONG, error.message)
                 }
                 AppLogger.logError("GetTransactions: onFailure. Code: " + error.errorCode + ", message: " + error.message)
-                (target as TransactionsView).emptyView.visibility = View.VISIBLE
-                (target as TransactionsView).listView.visibility = View.GONE
-                (target as TransactionsView).viewFlipper.displayedChild = 0
+                (target as PaymentRequestCard).mEmptyView.visibility = View.VISIBLE
+                (target as PaymentRequestCard).mTransactionList.visibility = View.GONE
+                (target as PaymentRequestCard).mViewFlipper.displayedChild = 0
             }
         }
     }
@@ -337,22 +297,22 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
                     (target as WebAppLogsFragment).logTag,
                     "web app logs sent successfully"
                 )
-                Utils.hideLoadingDialog()
-                Utils.showToast((target as WebAppLogsFragment).getString(R.string.successful))
+                DialogUtils.hideProgressDialog()
+                AppUtils.showToast((target as WebAppLogsFragment).getString(R.string.successful))
             }
             2 -> {
-                Utils.hideLoadingDialog()
+                DialogUtils.hideProgressDialog()
                 if (!response.isSuccessful) {
                     val apiError = ApiError(response)
                     AppLogger.logError("PaymentCancellation: Response unsuccessful. code: " + apiError.errorCode + ", message: " + apiError.message)
-                    DialogUtils.showErrorDialog((target as PaymentTransactionsAdapter).context, null, apiError.message, null)
-                    AnalyticsManager.logEvent("payments_card", "payment_request_cancel_failed", null, null)
+                    DialogUtils.showErrorDialog((target as PaymentOptionsAdapter).activity, null, apiError.message, null)
+                    AnalyticsHelper.sendEvent("payments_card", "payment_request_cancel_failed", null, null)
                 } else {
-                    AnalyticsManager.logEvent("payments_card", "payment_request_cancel_success", null, null)
+                    AnalyticsHelper.sendEvent("payments_card", "payment_request_cancel_success", null, null)
                     // A successful response with a null body only logs, and the list stays
                     // unchanged.
                     if (response.body() != null) {
-                        val arrayList = (target as PaymentTransactionsAdapter).transactions
+                        val arrayList = (target as PaymentOptionsAdapter).items
                         val it = arrayList.iterator()
                         while (true) {
                             if (!it.hasNext()) {
@@ -368,7 +328,7 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
                                     val indexOf = arrayList.indexOf(transaction)
                                     arrayList.removeAt(indexOf)
                                     arrayList.add(indexOf, (response.body() as PaymentTransaction))
-                                    (target as PaymentTransactionsAdapter).notifyDataSetChanged()
+                                    (target as PaymentOptionsAdapter).notifyDataSetChanged()
                                     return
                                 }
                             }
@@ -385,35 +345,35 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
                 if (response.isSuccessful) {
                     val iCList = response.body() as ResponseIContactsListApiV2?
                     if (iCList != null) {
-                        (target as GroupMembersPage).stateView.setDataSuccess()
+                        (target as ContactRequestsList).loadStatus.setDataSuccess()
                         AppLogger.logInfo("onDataReceived, from server")
                         val lastIndex = iCList.lastIndex
-                        // highestIndex is raised before results is null-checked, and a page whose
+                        // requestedId is raised before results is null-checked, and a page whose
                         // lastIndex is not above it is dropped whole. This keeps a repeated or
                         // late page from appending its members twice. For example, with
-                        // highestIndex 40 a second page ending at 40 is ignored, even when the
+                        // requestedId 40 a second page ending at 40 is ignored, even when the
                         // first one had null results.
-                        if (lastIndex > (target as GroupMembersPage).highestIndex) {
-                            (target as GroupMembersPage).highestIndex = lastIndex
+                        if (lastIndex > (target as ContactRequestsList).requestedId) {
+                            (target as ContactRequestsList).requestedId = lastIndex
                             val results = iCList.results
                             if (results != null) {
-                                (target as GroupMembersPage).isLastPage = iCList.isLastPage()
-                                (target as GroupMembersPage).members.addAll(results)
-                                val models = ArrayList<MemberItem>()
-                                // One MemberItem is built per index from startIndex to the end of
+                                (target as ContactRequestsList).hasNext = !iCList.isLastPage()
+                                (target as ContactRequestsList).items.addAll(results)
+                                val models = ArrayList<CardListItem>()
+                                // One CardListItem is built per index from startIndex to the end of
                                 // members after the new page was appended. For example, with
                                 // startIndex 20 and 35 members this yields items 20 to 34. The
-                                // last argument of onPageLoaded is true only when startIndex is 0
+                                // last argument of updateSection is true only when startIndex is 0
                                 // or below.
-                                var _i = (target as GroupMembersPage).startIndex
-                                while (_i < (target as GroupMembersPage).members.size) {
-                                    if (!Utils.isEmptyList((target as GroupMembersPage).members)) {
-                                        (target as GroupMembersPage).loadMember(_i)
+                                var _i = (target as ContactRequestsList).startIndex
+                                while (_i < (target as ContactRequestsList).items.size) {
+                                    if (!AppUtils.isEmptyList((target as ContactRequestsList).items)) {
+                                        (target as ContactRequestsList).updateMode(_i)
                                     }
-                                    models.add(MemberItem(_i, (target as GroupMembersPage).displayMode, (target as GroupMembersPage).position, (target as GroupMembersPage)))
+                                    models.add(CardListItem(_i, (target as ContactRequestsList).mode, (target as ContactRequestsList).page, (target as ContactRequestsList)))
                                     _i = _i + 1
                                 }
-                                (target as GroupMembersPage).pagerAdapter.onPageLoaded((target as GroupMembersPage).position, models, (target as GroupMembersPage).isLastPage, (target as GroupMembersPage).startIndex <= 0)
+                                (target as ContactRequestsList).callback.updateSection((target as ContactRequestsList).page, models, !(target as ContactRequestsList).hasNext, (target as ContactRequestsList).startIndex <= 0)
                             } else {
                                 AppLogger.logWarning("IContact received from server is null")
                             }
@@ -429,20 +389,20 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
                     if (bookingsResponse == null) {
                         AppLogger.logError("GetTransactions: Response body null")
                     } else {
-                        (target as TransactionsView).transactions = bookingsResponse.getTransactions()
-                        TransactionsView.showTransactions(target as TransactionsView)
+                        (target as PaymentRequestCard).mTransactions = bookingsResponse.getTransactions()
+                        PaymentRequestCard.showTransactions(target as PaymentRequestCard)
                         // response received successfully!
                     }
                 } else {
                     val error = ApiError(response)
-                    AppLogger.logError("GetTransactions: Unsuccessful response. Code: " + error.errorCode + ", message: " + error.message + ", response: " + Utils.errorBodyToString(response.errorBody()))
-                    (target as TransactionsView).setStateSuccess()
-                    if ((target as TransactionsView).screenState.isShown()) {
-                        DialogUtils.showToast(TransactionsView.getActivityOf(target as TransactionsView), Toast.LENGTH_LONG, error.message)
+                    AppLogger.logError("GetTransactions: Unsuccessful response. Code: " + error.errorCode + ", message: " + error.message + ", response: " + AppUtils.errorBodyToString(response.errorBody()))
+                    (target as PaymentRequestCard).setStateSuccess()
+                    if ((target as PaymentRequestCard).isShownToUser) {
+                        DialogUtils.showToast(PaymentRequestCard.getActivityJ(target as PaymentRequestCard), Toast.LENGTH_LONG, error.message)
                     }
-                    (target as TransactionsView).emptyView.visibility = View.VISIBLE
-                    (target as TransactionsView).listView.visibility = View.GONE
-                    (target as TransactionsView).viewFlipper.displayedChild = 0
+                    (target as PaymentRequestCard).mEmptyView.visibility = View.VISIBLE
+                    (target as PaymentRequestCard).mTransactionList.visibility = View.GONE
+                    (target as PaymentRequestCard).mViewFlipper.displayedChild = 0
                 }
             }
         }
@@ -508,27 +468,12 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
         UserSearchActivity.refreshEmoji()
     }
 
-    override fun findClassData(classId: ClassId): ClassData? {
-        val packageFqName = classId.packageFqName
-        // Only deserialized fragments are searched. The first non-null result wins, and null means
-        // no fragment in the package has the class.
-        for (fragment in PackageFragmentProviders.packageFragments(target as PackageFragmentProvider, packageFqName) as ArrayList<PackageFragmentDescriptor>) {
-            if (fragment is DeserializedPackageFragment) {
-                fragment.classDataFinder.findClassData(classId)?.let {
-                    return it
-                }
-            }
-        }
-
-        return null
-    }
-
     private fun noOpForIndex(index: Int) {}
     private fun noOpForCount(count: Int) {}
     /**
      * The value is written into the ObjectRef so a caller holding the same ref sees it.
      */
-    override fun onValueReceived(value: String?) {
+    fun onValueReceived(value: String?) {
         (target as Ref.ObjectRef<String?>).element = value
     }
 
@@ -538,15 +483,15 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
     /**
      * Nothing changes while cardsView is null.
      */
-    override fun onCardsAvailabilityChanged(cardsExist: Boolean) {
+    fun onCardsAvailabilityChanged(cardsExist: Boolean) {
         (target as CardsFragment).cardsView?.visibility = if (cardsExist) View.VISIBLE else View.GONE
     }
 
-    override fun onActionSucceeded() {
-        Utils.showToast((target as Activity).getString(R.string.successful))
+    fun onActionSucceeded() {
+        AppUtils.showToast((target as Activity).getString(R.string.successful))
     }
 
-    public override fun onCompleted() {
+    fun onCompleted() {
     }
 
     // Marks the title with " *" while the document has unsaved changes
@@ -571,33 +516,17 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
         activity.isDocumentUpdated = true
         val message = "onDocumentUpdated: Called with requestId: " + requestId + ", documentData: " + documentData
         Log.d(activity.logTag, message)
-        activity.applyDocumentUpdate(documentData, requestId, isFinal)
-    }
-
-    fun serialize(value: Any?): String {
-        val s_ = StringWriter()
-        try {
-            val encoder = target as JsonEncoder
-            // Each call gets a fresh context over a new StringWriter, reusing the encoder's
-            // configured encoders and null handling.
-            val serializer = JsonEncoderContext(s_, encoder.objectEncoders, encoder.valueEncoders, encoder.fallbackEncoder, encoder.ignoreNulls)
-            serializer.add(value)
-            serializer.close()
-            serializer.jsonWriter.flush()
-        } catch (e: IOException) {
-            // whatever was written before the failure is returned
-        }
-        return s_.toString()
+        activity.updateDocument(documentData, requestId, isFinal)
     }
 
     /**
      * This matches onError: submit is re-enabled only while the fragment is added.
      */
-    override fun onPhotoReceived(info: Photo?) {
-        (target as PhotoUploadFragment).let { mm ->
+    override fun onPhotoLoaded(info: Photo?) {
+        (target as GroupEditFragment).let { mm ->
             if (mm.isAdded) {
-                mm.submitButton.isEnabled = true
-                mm.submitLabel.setText(R.string.submit)
+                mm.coverButton.isEnabled = true
+                mm.coverButtonText.setText(R.string.submit)
             }
         }
     }
@@ -605,7 +534,7 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
     override fun onError(str1: String?, str2: String?, str3: String?) {
     }
 
-    override fun onError() {
+    fun onError() {
     }
 
     override fun onNegativeBtnClicked() {
@@ -616,7 +545,7 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
      */
     override fun onPositiveBtnClicked() {
         (target as ScreenCaptureFloatingOverlayService).let {
-            (it.overlayController.value as OverlayController).stop()
+            (it.captureController as InAppDialog).dismissDialog()
             it.isConfirmationShown = false
         }
     }
@@ -626,20 +555,20 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
         val activity = target as CreateGroupActivity
         activity.window.setSoftInputMode(3)
         // The error screen gets the throwable plus a retry action bound to this activity.
-        val model = EmptyViewModel(error, RetryAction(activity, 13))
-        val fragment = activity.errorFragment
-        fragment.setModel(model)
-        activity.showFragment(fragment)
+        val model = EmptyViewModel(error, app.video.ClickDispatcher(activity, 13))
+        val fragment = activity.placeholderFragment
+        fragment.showEmptyState(model)
+        activity.replaceFragment(fragment)
     }
 
     /**
      * This delegates to the wrapped Lock, so each lock must be paired with an unlock.
      */
-    public override fun lock() {
+    fun lock() {
         (target as Lock).lock()
     }
 
-    public override fun unlock() {
+    fun unlock() {
         (target as Lock).unlock()
     }
 
@@ -690,7 +619,7 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
 
     fun removeDocument(uploadId: String?) {
         // Early return if adapter is not initialized or there's no current list
-        val adapter = (target as FullDocumentEditActivity).documentsAdapter ?: return
+        val adapter = (target as FullDocumentEditActivity).mediaAdapter ?: return
         val currentList = adapter.currentList ?: return
         
         // Find the index of the item to remove
@@ -706,6 +635,6 @@ class CallbackHandler : DataCacheListener, Callback<Any?>, DialogClickListener, 
         mutableList.removeAt(index)
         
         // Submit the updated list back to the adapter
-        (target as FullDocumentEditActivity).documentsAdapter?.submitList(mutableList)
+        (target as FullDocumentEditActivity).mediaAdapter?.submitList(mutableList)
     }
 }

@@ -6,12 +6,13 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Bundles three Boolean inputs into one Triple, keeping their argument order. Each input must be a
  * non-null Boolean, or the cast or unboxing throws.
  */
-public final class CombineFlagsLambda extends SuspendLambda implements l8.b_2 {
+public final class CombineFlagsLambda extends SuspendLambda implements Function4<Object, Object, Object, Object, Object> {
     public boolean firstFlag;
     public boolean secondFlag;
     public boolean thirdFlag;

@@ -2,7 +2,7 @@ package app.location
 
 import app.chat.observers.MqttEventPayload
 import app.chat.observers.RxEventBus
-import app.parcelable.MarkerHandle
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.LatLng
 import com.bravatix.location.models.LocationResponse
 import com.bravatix.models.Address
@@ -15,28 +15,28 @@ import retrofit2.Response
 
 /**
  * Creates one pin for the fragment's contact, adds a marker for each returned location and asks
- * the location view to refetch. Any failure shows a confirmation whose FlashCallAction carries the
+ * the location view to refetch. Any failure shows a confirmation whose SaveLocationAction carries the
  * same inputs.
  */
 class CreatePinCoroutine(
     private val fragment: LocationFragment,
-    private val latLng: LatLng?,
-    private val label: String,
+    private val latLng: LatLng,
+    private val label: String?,
     private val locationType: LocationUi.Companion.Type,
-    private val userIuid: String,
-    private val note: String,
-    private val title: String,
-    private val address: Address
+    private val userIuid: String?,
+    private val note: String?,
+    private val title: String?,
+    private val address: Address?
 ) {
 
     suspend fun run() {
         try {
-            val client = fragment.apiClient
+            val client = LocationFragment.getApiClient(fragment)
             // A missing contact gives a null iuid, which is passed to the API as is.
             val contactIuid = fragment.contact?.user_iuid
 
             val location: ILocationResponse =
-                fragment.buildLocationResponse(
+                LocationFragment.buildLocationResponse(fragment,
                     latLng, address, locationType, label,
                     userIuid, note, title
                 )
@@ -49,8 +49,8 @@ class CreatePinCoroutine(
                 // Every returned result is recorded in pendingMarkers, keyed by the server's
                 // location, even when createMarker gives null.
                 response.body()?.results?.forEach { iLocationResponse: ILocationResponse ->
-                    val m: MarkerHandle? = fragment.createMarker(iLocationResponse)
-                    m?.bind(iLocationResponse)
+                    val m: Marker? = fragment.createMarker(iLocationResponse)
+                    m?.setTag(iLocationResponse)
                     fragment.pendingMarkers[iLocationResponse] = m
                 }
 
@@ -68,9 +68,10 @@ class CreatePinCoroutine(
                 AppLogger.error("createNewPin api error, message: ${apiError.message}, code: ${apiError.errorCode}")
                 // The last argument is 0 for an unsuccessful response and 1 for a thrown
                 // exception.
-                fragment.showLocationConfirmation(
+                LocationFragment.showLocationConfirmation(
+                    fragment,
                     message = apiError.message,
-                    action = FlashCallAction(
+                    callback = SaveLocationAction(
                         fragment,
                         latLng,
                         label,
@@ -87,9 +88,10 @@ class CreatePinCoroutine(
             // markers.
             val apiError = ApiError(e)
             AppLogger.error("createNewPin generic exception: $e")
-            fragment.showLocationConfirmation(
+            LocationFragment.showLocationConfirmation(
+                fragment,
                 message = apiError.message,
-                action = FlashCallAction(
+                callback = SaveLocationAction(
                     fragment,
                     latLng,
                     label,

@@ -18,7 +18,7 @@ class DeletePinCoroutine(
 ) {
     suspend fun run() {
         try {
-            val client: BravaTixApiClient3 = fragment.apiClient
+            val client: BravaTixApiClient3 = LocationFragment.getApiClient(fragment)
             val contactIuid: String? = fragment.contact?.user_iuid
             val pinnedIuid: String? = location.iuid
             val response: Response<*> =
@@ -44,15 +44,17 @@ class DeletePinCoroutine(
             val apiError = ApiError(response)
             AppLogger.error("deletePinnedLocation api error: ${apiError.message}, code: ${apiError.errorCode}")
             // The code is 0 for an unsuccessful response and 1 for a thrown exception.
-            fragment.showLocationConfirmation(
+            LocationFragment.showLocationConfirmation(
+                fragment,
                 message = apiError.message,
-                action = ResponseAction(fragment, location, 0)
+                callback = ResponseAction(fragment, location, 0)
             )
         } catch (e: Exception) {
             AppLogger.error("deletePinnedLocation exception: $e")
-            fragment.showLocationConfirmation(
+            LocationFragment.showLocationConfirmation(
+                fragment,
                 message = ApiError(e).message,
-                action = ResponseAction(fragment, location, 1)
+                callback = ResponseAction(fragment, location, 1)
             )
         }
     }

@@ -1,6 +1,7 @@
 package app.location
 
 import androidx.lifecycle.flowWithLifecycle
+import com.bravatix.location.models.MapMarkerLocation
 import com.bravatix.location.views.DeviceLocationDebugActivity
 import kotlinx.coroutines.flow.collectLatest
 
@@ -11,6 +12,6 @@ class DeviceLocationDebugCollector(private val activity: DeviceLocationDebugActi
         // STARTED.
         activity.viewModel?.deviceLocationState
             ?.flowWithLifecycle(activity.lifecycle)
-            ?.collectLatest { locations -> activity.updateMarkers(locations) }
+            ?.collectLatest { locations -> activity.updateMarkers(locations as List<MapMarkerLocation>) }
     }
 }

@@ -13,11 +13,11 @@ import com.bravatix.utils.AppLogger
  */
 internal suspend fun LocationFragment.editPinnedLocation(location: ILocationResponse) {
     try {
-        val response = apiClient.updatePinnedLocation(contact?.user_iuid, location.iuid, UpdateLocationRequest(location))
+        val response = LocationFragment.getApiClient(this).updatePinnedLocation(contact?.user_iuid, location.iuid, UpdateLocationRequest(location))
         if (!response.isSuccessful) {
             val error = ApiError(response)
             AppLogger.logError("editPinnedLocation api error: ${error.message}, code: ${error.errorCode}")
-            showLocationConfirmation(error.message, { showLocationPreview(location) })
+            LocationFragment.showLocationConfirmation(this, error.message, { LocationFragment.showLocationPreview(this, location) })
             return
         }
         AppLogger.logInfo("editPinnedLocation with_iuid: ${contact?.user_iuid}, pinned iuid: ${location.iuid}")
@@ -40,8 +40,8 @@ internal suspend fun LocationFragment.editPinnedLocation(location: ILocationResp
                 // Removal happens after the loop, not inside forEach over the entries.
                 pendingMarkers.remove(it)
             }
-            val marker = createMarker(response.body()?.data)
-            marker?.c(response.body()!!)
+            val marker = createMarker(response.body()?.data!!)
+            marker?.setTag(response.body()!!)
             // The marker is re-keyed with the server's copy. Null data throws here and is handled
             // by the catch below.
             pendingMarkers[response.body()?.data!!] = marker
@@ -57,7 +57,7 @@ internal suspend fun LocationFragment.editPinnedLocation(location: ILocationResp
     } catch (e: Exception) {
         AppLogger.logError("editPinnedLocation exception: $e")
         val error = ApiError(e)
-        showLocationConfirmation(error.message, { showLocationPreview(location) })
+        LocationFragment.showLocationConfirmation(this, error.message, { LocationFragment.showLocationPreview(this, location) })
         return
     }
 }

@@ -5,6 +5,6 @@ class EmitFixedEventJob(
 ) : LaunchJob<Unit> {
     override suspend fun run() {
         // Tracking modes share the same stateFlow that carries pin events.
-        repository.stateFlow.emit(TrackingMode.FIXED)
+        repository.stateFlow.emit(TrackingMode.RESET)
     }
 }

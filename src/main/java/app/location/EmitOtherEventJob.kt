@@ -5,6 +5,6 @@ class EmitOtherEventJob(
 ) : LaunchJob<Unit> {
     override suspend fun run() {
         // Tracking modes share the same stateFlow that carries pin events.
-        repository.stateFlow.emit(TrackingMode.OTHER)
+        repository.stateFlow.emit(TrackingMode.STOP)
     }
 }

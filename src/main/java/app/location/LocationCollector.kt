@@ -5,9 +5,6 @@ import app.intouch.callbacks.MultiFlowCollector
 internal suspend fun LocationFragment.collectLocations() {
     // Suspends while mapStateFlow emits, and stops when the caller is cancelled.
     mapStateFlow.collect(
-        MultiFlowCollector(
-            fragment = this,
-            intScope = 5
-        )
+        MultiFlowCollector(this, 5)
     )
 }

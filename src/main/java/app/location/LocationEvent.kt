@@ -3,4 +3,4 @@ package app.location
 /**
  * A change to the pins of the location map, sent through the view model's state flow.
  */
-sealed class LocationEvent
+abstract class LocationEvent

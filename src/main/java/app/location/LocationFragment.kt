@@ -1,11 +1,15 @@
 package app.location
 
+import android.Manifest
+import android.content.Context
+import android.content.BroadcastReceiver
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.RemoteException
@@ -19,6 +23,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -29,13 +35,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.room.RoomSQLiteQuery
 import androidx.viewpager2.widget.ViewPager2
-import cache.CachePolicy
-import callbacks.LocationSubscription
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import app.location.ui2.LocationBottomSheet
 import app.location.ui2.TaggedCallback
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
@@ -52,24 +60,23 @@ import com.bravatix.restapi2.BravaTixApiClient3
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
-import com.bravatix.utils.BitmapCache
+import com.bravatix.utils.BitmapLruCache
 import com.bravatix.utils.GsonProvider
-import com.bravatix.utils.MarkerBitmapCache
+import com.bravatix.utils.ObjectPool
 import com.bravatix.views.BaseBravaTixAvatarImageView
-import app.network.ApiClientFactory
-import common.CheckChangeListener
-import compat.ArgumentsCompat
-import contacts.ContactFetcherProvider
-import app.feed.query.DatabaseProvider
-import app.text2.LocationSharingDao
-import app.text2.SharingIuidsQuery
+import apiclient.ApiClientInitializer
+import app.attachment.DialogDismissListener
+import app.support2.ObfuscationHelpers
+import com.bravatix.repository.AppDatabaseV2
+import app.feed.query.SharingRepository
+import app.feed.query.LocationSharingQuery
 import app.documents.ActionClickListener
-import events.ActionEvent
-import events.AppEventBus
-import events.DataEvent
-import flowutils.CombinedFlow
-import helpers.CommonUtils
-import imaging.ImageRequests
+import app.chat.observers.ChatRoomState
+import app.chat.observers.MqttEventPayload
+import app.chat.observers.RxEventBus
+import kotlinx.coroutines.flow.combine
+import ui.DialogUtils
+import com.bumptech.glide.Glide
 import java.io.Serializable
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -77,34 +84,36 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.dialogs.DialogActionListener
+import app.debug.listeners.ClickDispatcher
 import app.location.LocationViewClickListener
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Marker
-import mapmodel.MapStyles
+import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.CameraUpdateFactory
 import app.location.ui.LocationUpdateCallback
 import com.google.android.gms.maps.OnMapReadyCallback
-import mapsupport.MarkerHelper
-import observers.LiveDataObserver
-import receivers.LocationModeReceiver
-import results.NoOpResultCallback
+import androidx.lifecycle.Observer
 import app.location.sharing.ShareLocationUtils
-import sharing.SharingState
 import app.text.NamedItem
-import subscriptions.SubscriptionHandle
+import io.reactivex.rxjava3.disposables.Disposable
 
 class LocationFragment : BaseFragment() {
 
     lateinit var settingsClient: SettingsClient
     var viewPager: ViewPager2? = null
     var isMapReady: Boolean = false
-    lateinit var locationSharingDao: LocationSharingDao
+    lateinit var locationSharingDao: SharingRepository
     lateinit var btnRefresh: Button
     lateinit var loader: View
     lateinit var shareLocationPlank: View
+    lateinit var btnJoin: Button
+    lateinit var containerTopButtons: View
+    lateinit var tvHeader: TextView
+    lateinit var tvSubHeader: TextView
+    lateinit var tvTitle: TextView
+    lateinit var tvLive: TextView
     lateinit var permissionContainer: View
     lateinit var locationTrackContainer: View
     lateinit var locationTitleText: TextView
@@ -114,19 +123,18 @@ class LocationFragment : BaseFragment() {
     lateinit var contactsHeader: View
     lateinit var timeText: TextView
     lateinit var distanceText: TextView
-    var pinnedLocation: ILocationResponse? = null
+    var lastLocation: ILocationResponse? = null
     var isRefreshing: Boolean = false
     lateinit var locationViewModel: LocationViewModel2
-    var locationSubscription: LocationSubscription? = null
+    var locationSubscription: LocationBottomSheet? = null
     var isMovingPin: Boolean = false
     var contact: IContact? = null
-    var disposable: SubscriptionHandle? = null
+    var disposable: Disposable? = null
     var canWrite: Boolean = false
     var card: Card? = null
     var mapController: GoogleMap? = null
     var mapView: View? = null
     var pendingIntent: PendingIntent? = null
-    lateinit var markerHelper: MarkerHelper
     lateinit var bottomContainer: View
     lateinit var bottomShimmerLoader: View
     lateinit var btnSaveMoveLocation: Button
@@ -146,11 +154,14 @@ class LocationFragment : BaseFragment() {
     /**
      * Built on first access and then reused.
      */
-    val apiClientLazy: Lazy<BravaTixApiClient3> = lazy(ApiClientFactory(6))
+    val apiClientLazy: Lazy<BravaTixApiClient3> = lazy(ApiClientInitializer)
 
     var autoZoomEnabled: Boolean = true
 
     val shareEnabledFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    // Set while a sharing request waits for the location permission; the grant then starts it.
+    var isPermissionPending = false
 
     val compassVisibleFlow: MutableStateFlow<Boolean> = MutableStateFlow(true)
 
@@ -158,15 +169,14 @@ class LocationFragment : BaseFragment() {
 
     val contactsByIuid: HashMap<String, IContact> = HashMap()
 
-    val locationStateHolder: CombinedFlow = CombinedFlow(
-        4,
-        arrayOf<Flow<*>>(shareEnabledFlow, compassVisibleFlow, locationPermissionFlow),
-        MapStateCombiner(4, null)
-    )
+    val mapStateFlow: Flow<Triple<Boolean, Boolean, Boolean>> =
+        combine(shareEnabledFlow, compassVisibleFlow, locationPermissionFlow) { shareEnabled, compassVisible, locationPermission ->
+            Triple(shareEnabled, compassVisible, locationPermission)
+        }
 
     val mapReadyCallbackHolder: OnMapReadyCallback = OnMapReadyCallback { onMapReady(this, it) }
 
-    val refreshClickListener: ViewClickListener = ViewClickListener(this, 0)
+    val refreshClickListener: LocationViewClickListener = LocationViewClickListener(this, 0)
 
     /**
      * The launchers are registered as fields because registerForActivityResult must be called
@@ -175,42 +185,45 @@ class LocationFragment : BaseFragment() {
     val requestPermissionsLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-            LocationFragmentListener(this, 0)
+            LocationMapCallbacks(this, 0) as ActivityResultCallback<Map<String, Boolean>>
         )
 
     val settingsLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            LocationFragmentListener(this, 1)
+            LocationMapCallbacks(this, 1) as ActivityResultCallback<ActivityResult>
         )
 
     val locationSettingsLauncher: ActivityResultLauncher<IntentSenderRequest> =
         registerForActivityResult(
             ActivityResultContracts.StartIntentSenderForResult(),
-            LocationFragmentListener(this, 2)
+            LocationMapCallbacks(this, 2) as ActivityResultCallback<ActivityResult>
         )
 
     val shareLocationLauncher: ActivityResultLauncher<IntentSenderRequest> =
         registerForActivityResult(
             ActivityResultContracts.StartIntentSenderForResult(),
-            LocationFragmentListener(this, 3)
+            LocationMapCallbacks(this, 3) as ActivityResultCallback<ActivityResult>
         )
 
     val stopLocationLauncher: ActivityResultLauncher<IntentSenderRequest> =
         registerForActivityResult(
             ActivityResultContracts.StartIntentSenderForResult(),
-            LocationFragmentListener(this, 4)
+            LocationMapCallbacks(this, 4) as ActivityResultCallback<ActivityResult>
         )
 
-    val locationModeReceiver: LocationModeReceiver = LocationModeReceiver(this, 7)
+    // A change of the device's location mode re-checks the location settings.
+    val locationModeReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) = refreshPermissionContainer()
+    }
 
     val contactPickerLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            NoOpResultCallback(16)
+            ActivityResultCallback<ActivityResult> { }
         )
 
-    val contactFetchCallback: ContactFetchListener = ContactFetchListener(this, 0)
+    val contactFetchCallback: CallbackHandler = CallbackHandler(this, 0)
 
     val locationUpdateCallback: LocationUpdateCallback = LocationUpdateCallback(this, 2)
 
@@ -231,6 +244,9 @@ class LocationFragment : BaseFragment() {
      * Retries until its write wins, so a value set concurrently between the read and compareAndSet
      * is not lost. A context failure, such as a detached fragment, counts as no permission.
      */
+    fun requestLocationPermission() =
+        requestPermissionsLauncher.launch(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION))
+
     fun checkLocationPermission(): Boolean {
         try {
             do {
@@ -254,7 +270,7 @@ class LocationFragment : BaseFragment() {
 
     fun updateMarkerForResponse(locationResponse: ILocationResponse) {
         // Tied to the view lifecycle, so the update is cancelled when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = UpdateMarkerTask(this, locationResponse, null))
+        viewLifecycleOwner.lifecycleScope.launch { DeletePinCoroutine(this@LocationFragment, locationResponse).run() }
     }
 
     fun hideRefreshLoader() {
@@ -267,7 +283,7 @@ class LocationFragment : BaseFragment() {
             // Failures when reading the last location are only logged; the map keeps its current
             // camera.
             val lastLocation = fusedLocationClient.lastLocation
-            val callback = ValueCallback(this, 4)
+            val callback = LocationStateHandler(this, 4)
             lastLocation.addOnSuccessListener(TaggedCallback(17, callback))
         } catch (e: Exception) {
             AppLogger.log("error while getting last location, error: " + e.message)
@@ -285,7 +301,7 @@ class LocationFragment : BaseFragment() {
 
             // Users get their contact fetched; other entities are tagged right away
             if (iuid != null && entry.key.isEntityAUser) {
-                ContactFetcherProvider.get().fetchContact(iuid, contactFetchCallback, contactFetchCallback, true)
+                ObfuscationHelpers.getUserContactDataCache().getUserContact(iuid, contactFetchCallback, contactFetchCallback, true)
                 continue
             }
 
@@ -293,10 +309,10 @@ class LocationFragment : BaseFragment() {
             iContact.setContext(entry.key.ui?.type)
 
             if (entry.key.ui?.type == null) {
-                entry.value?.setTag(entry.key.copy(contact = null))
+                entry.value?.setTag(entry.key.copy().also { it.iContact = null })
                 continue
             }
-            entry.value?.setTag(entry.key.copy(contact = iContact))
+            entry.value?.setTag(entry.key.copy().also { it.iContact = iContact })
         }
 
         // Publishes from the current contactsByIuid, without waiting for the fetches started
@@ -353,7 +369,7 @@ class LocationFragment : BaseFragment() {
             // The cache is read only when the contact has no usable user iuid. A bitmap with an
             // avatar is always redrawn, though the result is still stored under its key below.
             if (userIuid == null || userIuid.isBlank()) {
-                val cached = (MarkerBitmapCache.holder.delegate as BitmapCache).get(markerKey) as Bitmap?
+                val cached = (ObjectPool.POOL.target as BitmapLruCache).get(markerKey)
                 if (cached != null) return cached
             }
         }
@@ -407,7 +423,7 @@ class LocationFragment : BaseFragment() {
         lastUpdate.visibility = View.GONE
 
         pinIcon.setImageDrawable(
-            MarkerUtils.getPinDrawable(
+            LocationMarkers.getLocationIconDrawable(
                 requireContext(),
                 response,
                 isHighlighted
@@ -419,10 +435,20 @@ class LocationFragment : BaseFragment() {
         val bitmap = AppUtils2.createBitmapFromView(markerView)
 
         if (bitmap != null && markerKey != null) {
-            (MarkerBitmapCache.holder.delegate as BitmapCache).put(markerKey, bitmap)
+            (ObjectPool.POOL.target as BitmapLruCache).put(markerKey, bitmap)
         }
 
         return bitmap
+    }
+
+    /**
+     * Opens the selected location in a maps app through a geo URI, as the location sheet does.
+     * Without a selected location with coordinates nothing happens.
+     */
+    fun openInMaps() {
+        val location = lastLocation ?: return
+        if (location.lat == null || location.lon == null) return
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=${location.lat},${location.lon}&z=15")))
     }
 
     fun hideBottomContainer() {
@@ -433,7 +459,7 @@ class LocationFragment : BaseFragment() {
     fun refreshLocationState() {
         // Without a pinned location, markers are redrawn synchronously and the bottom panel is
         // hidden.
-        if (pinnedLocation == null) {
+        if (lastLocation == null) {
             refreshMarkers()
             hideBottomContainer()
             return
@@ -442,7 +468,7 @@ class LocationFragment : BaseFragment() {
         // Set before launching, so the flag is already true when the task starts.
         isRefreshing = true
 
-        viewLifecycleOwner.lifecycleScope.launch(block = RefreshLocationStateTask(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { movePinnedLocation() }
     }
 
     fun onMemberLocationsFetched(newList: List<ILocationResponse>) {
@@ -455,12 +481,12 @@ class LocationFragment : BaseFragment() {
         btnRefresh.clearAnimation()
 
         val duration: Long
-        val lastLocationsMapWithKeys: Map<String, ILocationResponse>
+        val lastLocationsMapWithKeys: Map<String?, ILocationResponse>
         try {
             // Always 1000 ms: min(2000, 800) is 800, plus 200.
             duration = Math.min(2000L, 800L) + 200L
             // associateBy keeps the last item when two locations share a marker key.
-            lastLocationsMapWithKeys = newList.associateBy { MarkerUtils.getMarkerKey(it) }
+            lastLocationsMapWithKeys = newList.associateBy { LocationMarkers.getLocationIuid(it) }
         } catch (e: Exception) {
             AppLogger.log("onMemberLocationsFetched exception while animating markers: " + e.message)
             return
@@ -470,18 +496,18 @@ class LocationFragment : BaseFragment() {
             // Existing markers are matched to new locations by marker key, not by equality. A
             // moved location therefore reuses and animates its old marker instead of getting a new
             // one.
-            val existingMarkersMapWithKeys = memberLocations.keys.associateBy { MarkerUtils.getMarkerKey(it) }
+            val existingMarkersMapWithKeys = memberLocations.keys.associateBy { LocationMarkers.getLocationIuid(it) }
 
             val newMap = HashMap<ILocationResponse, Marker?>()
 
             for (item in newList) {
-                val marker = existingMarkersMapWithKeys[MarkerUtils.getMarkerKey(item)]?.let { memberLocations[it] }
+                val marker = existingMarkersMapWithKeys[LocationMarkers.getLocationIuid(item)]?.let { memberLocations[it] }
                 val lat = item.lat
                 val lon = item.lon
 
                 if (lat != null && lon != null) {
                     if (marker != null) {
-                        MarkerUtils.animateMarker(marker, LatLng(lat, lon), duration)
+                        LocationMarkers.animateMarkerSmoothly(marker, LatLng(lat, lon), duration)
                         marker.setTag(item)
                         newMap[item] = marker
                         continue
@@ -535,7 +561,7 @@ class LocationFragment : BaseFragment() {
 
             val markerBitmap = createMarkerBitmap(
                 response, contact,
-                MarkerUtils.getMarkerLabel(response, contact), MarkerUtils.getMarkerKey(response)
+                LocationMarkers.getLocationDisplayName(response, contact), LocationMarkers.getLocationIuid(response)
             )
 
             val markerOptions = MarkerOptions()
@@ -546,7 +572,7 @@ class LocationFragment : BaseFragment() {
             markerOptions.zIndex(if (response.isLiveLocation) 1.0f else 0.0f)
 
             // Marker title: prefer label, fall back to a text for the ui type
-            var title = MarkerUtils.getMarkerLabel(response, contact)
+            var title = LocationMarkers.getLocationDisplayName(response, contact)
             if (title == null) {
                 title = getString(
                     if (response.ui?.type == LocationUi.Companion.Type.PIN.type) {
@@ -595,25 +621,25 @@ class LocationFragment : BaseFragment() {
             }
 
             if (contact != null) {
-                locations.add(locationResponse.copy(contact = contact))
+                locations.add(locationResponse.copy().also { it.iContact = contact })
                 continue
             }
 
             locations.add(locationResponse)
         }
 
-        val event = DataEvent("location_updates")
-        event.payload.put("locations", locations)
-        AppEventBus.post(event)
+        val event = ChatRoomState("location_updates")
+        event.attributes.put("locations", locations)
+        RxEventBus.postEvent(event)
     }
 
     fun refreshPermissionContainer() {
         try {
             val task = settingsClient.checkLocationSettings(locationSettingsRequest)
-            val callback = ValueCallback(this, 2)
+            val callback = LocationStateHandler(this, 2)
             task.addOnSuccessListener(TaggedCallback(16, callback))
-                .addOnFailureListener(LocationFragmentListener(this, 7))
-                .addOnCompleteListener(LocationFragmentListener(this, 8))
+                .addOnFailureListener(LocationMapCallbacks(this, 7))
+                .addOnCompleteListener(LocationMapCallbacks(this, 8) as OnCompleteListener<LocationSettingsResponse>)
         } catch (e: Exception) {
             AppLogger.log("refreshPermissionContainer exception: " + e.message)
         }
@@ -632,11 +658,11 @@ class LocationFragment : BaseFragment() {
         btnSaveMoveLocation.text =
             getString(if (showSaveAndDiscard) R.string.save else R.string.cancel)
 
-        btnDiscardMoveLocation.setOnClickListener(ViewClickListener(this, 1))
+        btnDiscardMoveLocation.setOnClickListener(LocationViewClickListener(this, 1))
         if (showSaveAndDiscard) {
-            btnSaveMoveLocation.setOnClickListener(ViewClickListener(this, 2))
+            btnSaveMoveLocation.setOnClickListener(LocationViewClickListener(this, 2))
         } else {
-            btnSaveMoveLocation.setOnClickListener(ViewClickListener(this, 3))
+            btnSaveMoveLocation.setOnClickListener(LocationViewClickListener(this, 3))
         }
     }
 
@@ -697,7 +723,7 @@ class LocationFragment : BaseFragment() {
         }
     }
 
-    fun showLocationRationale(callback: () -> Unit) {
+    fun showLocationRationale(callback: () -> Any?) {
         val context = requireContext()
         val message = getString(R.string.location_permission_msg, getString(R.string.bravatix))
         AppUtils.showConfirmDialog(
@@ -707,7 +733,7 @@ class LocationFragment : BaseFragment() {
             getString(R.string.copy),
             ActionClickListener(callback, 2),
             getString(R.string.cancel),
-            CheckChangeListener(28),
+            DialogDismissListener(28),
             true, null, true
         )
     }
@@ -721,7 +747,7 @@ class LocationFragment : BaseFragment() {
             checkLocationPermission()
 
             // A pinned location replaces all other markers
-            val pinned = pinnedLocation
+            val pinned = lastLocation
             // The pinned marker is drawn alone and is not stored in memberLocations.
             if (pinned != null) {
                 val marker = createMarker(pinned)
@@ -752,7 +778,7 @@ class LocationFragment : BaseFragment() {
         // Blank iuids are rejected as well as null ones.
         if (iuid != null && !iuid.isBlank()) {
             // Deferred until the view lifecycle is at least STARTED.
-            viewLifecycleOwner.lifecycleScope.launchWhenStarted(StartSharingTask(this, iuid, null))
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted { startSharingFlow(iuid) }
             return
         }
         AppUtils.showToast(getString(R.string.oops_something_went_wrong))
@@ -763,7 +789,7 @@ class LocationFragment : BaseFragment() {
 
         if (mapController == null) return
 
-        SharingState.flow.value
+        shareEnabledFlow.value
 
         // Once auto zoom is off, an empty marker list no longer triggers a last-location request
         // either.
@@ -895,12 +921,12 @@ class LocationFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        SharingState.flow.value
+        shareEnabledFlow.value
     }
 
     override fun onResume() {
         super.onResume()
-        SharingState.flow.value
+        shareEnabledFlow.value
     }
 
     override fun onStop() {
@@ -918,7 +944,7 @@ class LocationFragment : BaseFragment() {
 
         // From API 33 the untyped getSerializable is deprecated, so a typed helper is used there.
         val serializable: Serializable? = if (Build.VERSION.SDK_INT >= 33) {
-            ArgumentsCompat.getCard(requireArguments())
+            requireArguments().getSerializable(ARG_CARD, Card::class.java)
         } else {
             requireArguments().getSerializable(ARG_CARD)
         }
@@ -937,12 +963,18 @@ class LocationFragment : BaseFragment() {
             }
         }
 
-        locationViewModel = ViewModelProvider(this, ViewModelFactory2()).get(LocationViewModel2::class.java)
+        locationViewModel = ViewModelProvider(this, LocationViewModelFactory2()).get(LocationViewModel2::class.java)
 
         btnRefresh = view.findViewById(R.id.btn_refresh)
         loader = view.findViewById(R.id.loader)
         shareLocationPlank = view.findViewById(R.id.share_location_plank)
+        btnJoin = shareLocationPlank.findViewById(R.id.btn_join)
+        tvTitle = shareLocationPlank.findViewById(R.id.tv_title)
+        tvLive = shareLocationPlank.findViewById(R.id.tv_live)
         permissionContainer = view.findViewById(R.id.permission_container)
+        containerTopButtons = view.findViewById(R.id.container_top_buttons)
+        tvHeader = permissionContainer.findViewById(R.id.tv_header)
+        tvSubHeader = permissionContainer.findViewById(R.id.tv_sub_header)
         locationTrackContainer = view.findViewById(R.id.track_location_container)
         locationTrackContainer.findViewById<TextView>(R.id.location_title_text)
         locationTrackingStop = locationTrackContainer.findViewById(R.id.location_tracking_stop_button)
@@ -959,8 +991,6 @@ class LocationFragment : BaseFragment() {
         btnDiscardMoveLocation = view.findViewById(R.id.btn_discard_move_location)
         tvMoveLocation = view.findViewById(R.id.move_location_text)
 
-        markerHelper = MarkerHelper(this, ValueCallback(this, 0))
-
         loader.visibility = if (locationMode == AllLocationOption.allLocation) View.VISIBLE else View.GONE
 
         shareLocationPlank.visibility = View.GONE
@@ -968,10 +998,10 @@ class LocationFragment : BaseFragment() {
         btnRefresh.visibility = if (locationMode == AllLocationOption.allLocation) View.VISIBLE else View.GONE
 
         if (locationMode == AllLocationOption.allLocation) {
-            viewLifecycleOwner.lifecycleScope.launch(block = LocationFlowCollector(this, null))
+            viewLifecycleOwner.lifecycleScope.launch { collectLocationFlow() }
         }
 
-        locationSharingDao = DatabaseProvider.getInstance(requireContext()).locationSharingDao()
+        locationSharingDao = AppDatabaseV2.getInstance(requireContext()).sharingDao
 
         if (locationMode == AllLocationOption.allLocation) {
             val dao = locationSharingDao
@@ -980,14 +1010,14 @@ class LocationFragment : BaseFragment() {
                 "SELECT SHARE_WITH_IUID FROM LOCATION_SHARING WHERE SHARING == 1",
                 0
             )
-            val shareWithIuidsLiveData = dao.database.invalidationTracker
-                .createLiveData(arrayOf("LOCATION_SHARING"), false, SharingIuidsQuery(dao, query, 1))
-            shareWithIuidsLiveData.observe(viewLifecycleOwner, LiveDataObserver(15, ValueCallback(this, 3)))
+            val shareWithIuidsLiveData = dao.__db.invalidationTracker
+                .createLiveData(arrayOf("LOCATION_SHARING"), false, LocationSharingQuery(dao, query, 1))
+            shareWithIuidsLiveData.observe(viewLifecycleOwner, Observer { LocationStateHandler(this, 3)(it) })
         }
 
-        locationTrackingStop.setOnClickListener(ViewClickListener(this, 4))
+        locationTrackingStop.setOnClickListener(LocationViewClickListener(this, 4))
 
-        locationTrackContainer.setOnClickListener(LocationViewClickListener(14))
+        locationTrackContainer.setOnClickListener(LocationViewClickListener(this, 14))
 
         // Find the enclosing ViewPager2, if any, and stop it from swallowing map gestures
         var parentView: View? = view
@@ -1014,32 +1044,32 @@ class LocationFragment : BaseFragment() {
 
         mapView = fragment.view
 
-        permissionContainer.setOnClickListener(ViewClickListener(this, 5))
+        permissionContainer.setOnClickListener(LocationViewClickListener(this, 5))
 
         refreshPermissionContainer()
 
-        viewLifecycleOwner.lifecycleScope.launch(block = PermissionStateCollector(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { startLiveStateObserver() }
 
         viewLifecycleOwner.lifecycleScope.launch { startLocationCollector() }
 
         viewLifecycleOwner.lifecycleScope.launch { startSharingStateObserver() }
 
-        val imageRequests = ImageRequests.with(requireContext())
+        val imageRequests = Glide.with(requireContext())
         val resId = if (AppUtils.isDarkMode(requireContext())) {
             R.drawable.map_preview_dark
         } else {
             R.drawable.map_preview_light
         }
-        imageRequests.asDrawable().load(resId).withCachePolicy(CachePolicy.DEFAULT)
+        imageRequests.asDrawable().load(resId).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .into(view.findViewById<ImageView>(R.id.img_bg))
 
-        locationViewModel.locationsData.observe(
+        locationViewModel.uiState.observe(
             viewLifecycleOwner,
-            LiveDataObserver(15, ValueCallback(this, 5))
+            Observer { LocationStateHandler(this, 5)(it) }
         )
 
-        disposable = AppEventBus.listen(DataEvent::class.java).subscribe(
-            TaggedCallback(18, ValueCallback(this, 6))
+        disposable = RxEventBus.eventsOfType(ChatRoomState::class.java).subscribe(
+            TaggedCallback(18, LocationStateHandler(this, 6))
         )
 
         // Paired with unregisterReceiver in onDestroyView. Registering twice without unregistering
@@ -1077,11 +1107,9 @@ class LocationFragment : BaseFragment() {
             description: String?,
             locationUuid: String?
         ) {
-            fragment.viewLifecycleOwner.lifecycleScope.launch(
-                block = SaveLocationTask(
-                    fragment, latLng, place, type, locationUuid, selector, description, address, null
-                )
-            )
+            fragment.viewLifecycleOwner.lifecycleScope.launch {
+                CreatePinCoroutine(fragment, latLng, place, type, selector, description, locationUuid, address).run()
+            }
         }
 
         @JvmStatic
@@ -1089,9 +1117,7 @@ class LocationFragment : BaseFragment() {
             fragment: LocationFragment,
             locationResponse: ILocationResponse
         ) {
-            fragment.viewLifecycleOwner.lifecycleScope.launch(
-                block = ShowLocationTask(fragment, locationResponse, null)
-            )
+            fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.editPinnedLocation(locationResponse) }
         }
 
         @JvmStatic
@@ -1132,14 +1158,22 @@ class LocationFragment : BaseFragment() {
             showAnimation: Boolean
         ) {
             // Runs on the main thread because the task updates views.
-            withContext(Dispatchers.Main, RefreshLocationsTask(fragment, showAnimation, null))
+            withContext(Dispatchers.Main) {
+                // true: a request starts, the refresh control spins; false: it is done.
+                if (showAnimation) {
+                    fragment.btnRefresh.isClickable = false
+                    fragment.loader.visibility = View.VISIBLE
+                } else {
+                    fragment.hideRefreshLoader()
+                }
+            }
         }
 
         @JvmStatic
         fun showLocationConfirmation(
             locationFragment: LocationFragment,
             message: String,
-            callback: () -> Unit
+            callback: () -> Any?
         ) {
             AppUtils.showThreeButtonDialog(
                 locationFragment.requireContext(),
@@ -1148,9 +1182,9 @@ class LocationFragment : BaseFragment() {
                 locationFragment.getString(R.string.goto_settings),
                 ActionClickListener(callback, 3),
                 locationFragment.getString(R.string.cancel),
-                CheckChangeListener(28),
+                DialogDismissListener(28),
                 locationFragment.getString(R.string.got_it),
-                DialogActionListener(7, locationFragment, message),
+                ClickDispatcher(7, locationFragment, message),
                 true, null, true, null
             )
         }
@@ -1164,11 +1198,11 @@ class LocationFragment : BaseFragment() {
             if (iuid == null) {
                 AppLogger.log("User iuid not found, cannot stop sharing location")
                 AppUtils.showToast(fragment.getString(R.string.oops_something_went_wrong))
-            } else if (!CommonUtils.isNetworkAvailable(fragment.mActivity)) {
+            } else if (!DialogUtils.isNetworkAvailable(fragment.mActivity)) {
                 AppUtils.showToast(fragment.getString(R.string.error_msg_please_make_sure_you_are_connected))
             } else {
                 // launchWhenStarted holds the task until the view lifecycle reaches STARTED.
-                fragment.viewLifecycleOwner.lifecycleScope.launchWhenStarted(StopSharingTask(fragment, iuid, null))
+                fragment.viewLifecycleOwner.lifecycleScope.launchWhenStarted { SharingSessionJob(fragment, iuid).run() }
             }
         }
 
@@ -1179,14 +1213,14 @@ class LocationFragment : BaseFragment() {
             // The dark style is applied only in dark mode. Light mode keeps the library's default
             // style.
             if (AppUtils.isDarkMode(fragment.mActivity)) {
-                fragment.mapController?.setMapStyle(MapStyles.forContext(fragment.mActivity))
+                fragment.mapController?.setMapStyle(MapStyleOptions.loadRawResourceStyle(fragment.mActivity, R.raw.map_style_dark))
             }
 
             googleMap.configureUi()
 
             fragment.setupMapControls(fragment.compassVisibleFlow.value)
 
-            googleMap.setOnCameraIdleListener(LocationFragmentListener(fragment, 11))
+            googleMap.setOnCameraIdleListener(LocationMapCallbacks(fragment, 11))
 
             val mode = fragment.locationMode
             // Any mode other than the three handled here throws.
@@ -1195,18 +1229,18 @@ class LocationFragment : BaseFragment() {
                     fragment.refreshMarkers()
                     // Posting this event asks for member data without a hard refetch and without a
                     // silent fetch.
-                    val event = ActionEvent("location_view_fragment_v2")
-                    event.extras().put("refresh", "refresh_data")
-                    event.extras().put("is_hard_refetch", false)
-                    event.extras().put("fetch_silently", false)
-                    AppEventBus.post(event)
+                    val event = MqttEventPayload("location_view_fragment_v2")
+                    event.valueMap.put("refresh", "refresh_data")
+                    event.valueMap.put("is_hard_refetch", false)
+                    event.valueMap.put("fetch_silently", false)
+                    RxEventBus.postEvent(event)
 
                     val mapController = fragment.mapController
                     if (mapController != null) {
-                        mapController.setOnMapLongClickListener(LocationFragmentListener(fragment, 9))
+                        mapController.setOnMapLongClickListener(LocationMapCallbacks(fragment, 9))
                     }
 
-                    fragment.mapController?.setOnMarkerClickListener(LocationFragmentListener(fragment, 10))
+                    fragment.mapController?.setOnMarkerClickListener(LocationMapCallbacks(fragment, 10))
                 }
 
                 mode == AllLocationOption.pickLocation -> fragment.requestLastLocation()
@@ -1279,9 +1313,13 @@ class LocationFragment : BaseFragment() {
                                 locationFragment.getString(R.string.location_members_permission_denied)
                             ),
                             locationFragment.getString(R.string.copy),
-                            PermissionDialogListener(locationFragment, 1),
+                            // Opens the app's settings; settingsLauncher re-checks the permission on return.
+                            DialogInterface.OnClickListener { dialog, _ ->
+                                locationFragment.settingsLauncher.launch(AppUtils.getAppSettingsIntent(locationFragment.requireContext()))
+                                dialog.dismiss()
+                            },
                             locationFragment.getString(R.string.cancel),
-                            CheckChangeListener(4),
+                            DialogDismissListener(4),
                             true, null
                         )
                     } catch (e: Exception) {

@@ -1,5 +1,7 @@
 package app.location
 
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.common.api.ResolvableApiException
 import android.Manifest
 import android.app.Activity
 import android.graphics.Point
@@ -12,9 +14,12 @@ import app.attachment.DialogDismissListener
 import app.videocompression.ErrorLogger
 import app.deeplink.DeepLinkFunction
 import app.location.ui2.LocationBottomSheet
-import com.google.android.gms.common.api.j_2
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.internal.maps.zzc
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
@@ -29,7 +34,7 @@ import kotlinx.coroutines.flow.update
  * Handles map related stuff for the fragment.
  */
 class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): ActivityResultCallback<Any>,
-    OnFailureListener, OnCompleteListener<Any>, n2.a_2, n2.b_2 {
+    OnFailureListener, OnCompleteListener<Any>, GoogleMap.OnMapLongClickListener, GoogleMap.OnMarkerClickListener {
 
     /**
      * Every failure hides the compass first. Mode 5 hands the whole status to the rationale
@@ -42,13 +47,13 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
             5 -> {
                 fragment.compassVisibleFlow.update { false }
                 try {
-                    // A non-j_2 exception makes this cast throw, and the catch turns it into the
+                    // A non-ApiException exception makes this cast throw, and the catch turns it into the
                     // generic error toast.
-                    val exception = e as j_2
-                    when (val statusCode = exception.status.a) {
+                    val exception = e as ApiException
+                    when (val statusCode = exception.statusCode) {
                         6 -> {
                             // Resolution required, show permission rationale dialog.
-                            fragment.showLocationRationale(DeepLinkFunction(4, exception.status, fragment))
+                            fragment.showLocationRationale(DeepLinkFunction(4, Status(6, null, (exception as? ResolvableApiException)?.resolution), fragment))
                         }
                         8502 -> {
                             AppUtils.showToast("Location settings are inadequate and cannot be fixed here, please navigate to settings and enable location there.")
@@ -79,12 +84,12 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
             else -> {
                 fragment.compassVisibleFlow.update { false }
                 try {
-                    val exception = e as j_2
-                    when (val statusCode = exception.status.a) {
+                    val exception = e as ApiException
+                    when (val statusCode = exception.statusCode) {
                         // Status 6 with a null pending intent does nothing beyond hiding the
                         // compass.
                         6 -> {
-                            exception.status.c?.let {
+                            (exception as? ResolvableApiException)?.resolution?.let {
                                 fragment.pendingIntent = it
                                 fragment.showLocationRationale(DeepLinkFunction(5, fragment, it))
                             }
@@ -128,15 +133,15 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
      * to the clicked point unless a refresh is running. Without one, the click only refreshes
      * markers and hides the bottom container.
      */
-    override fun a(latLng: LatLng) {
+    override fun onMapLongClick(latLng: LatLng) {
         // Handle map click events. Update marker position if can write and not refreshing.
         if (fragment.canWrite) {
             fragment.lastLocation?.let { oldValue ->
                 if (!fragment.isRefreshing) {
                     // copy keeps every other field and replaces only the coordinates.
                     fragment.lastLocation = oldValue.copy(
-                        latitude = latLng.a,
-                        longitude = latLng.b
+                        lat = latLng.latitude,
+                        lon = latLng.longitude
                     )
                     fragment.showMoveLocationControls(true)
                     fragment.refreshMarkers()
@@ -156,7 +161,7 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
                 // they are read.
                 @Suppress("UNCHECKED_CAST")
                 result as Map<String, Boolean>
-                fragment.onLocationPermissionsResult(result)
+                LocationFragment.onPermissionResult(fragment, result)
             }
             1 -> {
                 result as ActivityResult
@@ -187,7 +192,7 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
             }
             3 -> {
                 if ((result as ActivityResult).resultCode == Activity.RESULT_OK) {
-                    fragment.locationPermissionManager.requestLocationPermission()
+                    fragment.requestLocationPermission()
                 }
             }
             else -> {
@@ -197,7 +202,7 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
                 fragment.checkLocationPermission()
                 if (activityResult.resultCode == Activity.RESULT_OK) {
                     fragment.compassVisibleFlow.update { true }
-                    fragment.locationPermissionManager.requestLocationPermission()
+                    fragment.requestLocationPermission()
                 } else {
                     // Any result other than RESULT_OK, including cancel, hides the compass and
                     // shows the location rationale dialog.
@@ -207,7 +212,7 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
                         fragment.getString(R.string.location_required),
                         Html.fromHtml(fragment.getString(R.string.rationale_for_location_permission)),
                         fragment.getString(R.string.ok_text),
-                        HomeCallback(fragment, 0),
+                        { dialog, _ -> LocationFragment.launchLocationSettings(fragment, dialog) },
                         fragment.getString(R.string.cancel),
                         DialogDismissListener(28),
                         true,
@@ -223,56 +228,19 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
      * Marker clicks are ignored while a location is selected or a bottom sheet is visible.
      * Otherwise the marker's tag must be an ILocationResponse; anything else is only logged.
      */
-    override fun b(marker: p2.e) {
+    override fun onMarkerClick(marker: Marker): Boolean {
         // Handle marker click. Highlight marker and show bottom sheet if necessary.
         if (fragment.lastLocation == null && fragment.locationSubscription?.isVisible != true) {
-            when (val obj = marker.b()) {
+            when (val obj = marker.tag) {
                 is ILocationResponse -> {
                     // lastIuid is set before refreshMarkers so that the redraw sees the new value.
                     fragment.lastIuid = LocationMarkers.getLocationIuid(obj)
                     fragment.refreshMarkers()
                     fragment.mapController?.let { mapController ->
-                        // Obtain the projection delegate of the map.
-                        val projection = try {
-                            // If mapController.b is not an o2.f_2, this cast throws
-                            // ClassCastException, which the catch below does not handle.
-                            val mapDelegate = mapController.b as o2.f_2
-                            val reply = mapDelegate.zzH(26, mapDelegate.zza())
-                            // The binder is read before recycle(), because a recycled Parcel must
-                            // not be read.
-                            val binder = reply.readStrongBinder()
-                            val projectionDelegate = if (binder == null) {
-                                null
-                            } else {
-                                // In the same process the local interface object is used directly;
-                                // otherwise the binder is wrapped in a proxy.
-                                val localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.IProjectionDelegate")
-                                if (localInterface is o2.c_2) {
-                                    localInterface
-                                } else {
-                                    o2.c_2(binder, "com.google.android.gms.maps.internal.IProjectionDelegate")
-                                }
-                            }
-                            reply.recycle()
-                            projectionDelegate
-                        } catch (re: RemoteException) {
-                            // Only RemoteException is caught here, and it is rethrown wrapped
-                            // rather than swallowed.
-                            throw Ca.a_2(10, re)
-                        }
-                        val location = marker.a()
-                        com.google.android.gms.common.internal.J_2.h(location)
+                        // The map's projection converts between map positions and screen points.
+                        val projection = mapController.projection
                         // Convert the marker position to a screen point.
-                        val point = try {
-                            val data = projection!!.zza()
-                            zzc.zze(data, location)
-                            val reply = projection.zzH(2, data)
-                            val wrapper = d2.c_2.a(reply.readStrongBinder())
-                            reply.recycle()
-                            d2.c_2.f(wrapper) as Point
-                        } catch (re: RemoteException) {
-                            throw Ca.a_2(10, re)
-                        }
+                        val point = projection.toScreenLocation(marker.position)
 
                         // Get the screen dimensions
                         val displayMetrics = fragment.resources.displayMetrics
@@ -292,17 +260,8 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
                             // adds 192 px.
                             point.y += AppUtils.dpToPx(64, fragment.requireContext())
                             // Convert the shifted screen point back to a map position.
-                            val newLatLng = try {
-                                val data = projection!!.zza()
-                                zzc.zzg(data, d2.c_2(point))
-                                val reply = projection.zzH(1, data)
-                                val converted = zzc.zza(reply, LatLng.CREATOR) as LatLng
-                                reply.recycle()
-                                converted
-                            } catch (re: RemoteException) {
-                                throw Ca.a_2(10, re)
-                            }
-                            mapController.j(n2.c_2.s(newLatLng))
+                            val newLatLng = projection.fromScreenLocation(point)
+                            mapController.animateCamera(CameraUpdateFactory.newLatLng(newLatLng))
                         }
                     }
                     var isSheetVisible = false
@@ -312,12 +271,12 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
                     if (!isSheetVisible) {
                         // Action buttons are enabled when the entity belongs to the current user
                         // or when the fragment can write.
-                        val canShowActionButtons = obj.entity?.isByCurrentUser == true || fragment.canWrite
+                        val canShowActionButtons = obj.entity?.isByCurrentUser() == true || fragment.canWrite
                         val locationBottomSheet = LocationBottomSheet()
                         val args = Bundle().apply {
                             // The location reaches the sheet as a string serialised by
                             // GsonProvider, not as an object reference.
-                            putString("key_location_json", GsonProvider.gson.k(obj))
+                            putString("key_location_json", GsonProvider.gson.toJson(obj))
                             putBoolean("key_can_write", canShowActionButtons)
                             putBoolean("key_show_address", true)
                         }
@@ -334,5 +293,7 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
                 }
             }
         }
+        // The click is handled here, so the map does not also move to the marker.
+        return true
     }
 }

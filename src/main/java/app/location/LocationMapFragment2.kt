@@ -50,7 +50,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 class LocationMapFragment2 : BaseFragment() {
 
     private var mapView: View? = null
-    private var mapController: GoogleMap? = null
+    var mapController: GoogleMap? = null
     private val markers: MutableList<MapMarkerLocation> = ArrayList()
     private val invalidMarkers: MutableList<MapMarkerLocation> = ArrayList()
     private val disposables = CompositeDisposable()
@@ -68,12 +68,12 @@ class LocationMapFragment2 : BaseFragment() {
     }
 
     private lateinit var fusedLocationClient: FusedLocationProviderClient
-    private lateinit var settingsClient: SettingsClient
-    private lateinit var locationSettingsRequest: LocationSettingsRequest
+    lateinit var settingsClient: SettingsClient
+    lateinit var locationSettingsRequest: LocationSettingsRequest
 
     private lateinit var btnRefresh: Button
     private lateinit var btnClose: Button
-    private lateinit var containerPermission: View
+    lateinit var containerPermission: View
     private lateinit var containerPlankHeaderTour: View
     private lateinit var containerTourText: View
     private lateinit var containerTourClose: View
@@ -123,7 +123,7 @@ class LocationMapFragment2 : BaseFragment() {
             showPermissionDeniedMessage()
         }
 
-    private val resolutionLauncher: ActivityResultLauncher<IntentSenderRequest> =
+    val resolutionLauncher: ActivityResultLauncher<IntentSenderRequest> =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
             checkLocationSettings()
         }
@@ -192,19 +192,19 @@ class LocationMapFragment2 : BaseFragment() {
     }
 
     /** Play the tour video **/
-    private fun playVideo() {
+    fun playVideo() {
         val intent = Intent(mActivity, NativeVideoActivity::class.java)
         intent.putExtra("videoview_key_url", "https://www.videohost.example/f/if6eb8e6bmp1.mp4")
         mActivity.startActivity(intent)
     }
 
-    private fun playIntroVideo() {
+    fun playIntroVideo() {
         val intent = Intent(mActivity, NativeVideoActivity::class.java)
         intent.putExtra("videoview_key_url", "https://www.videohost.example/f/if6eb8e6bmp1.mp4")
         mActivity.startActivity(intent)
     }
 
-    private fun refreshLocationData() {
+    fun refreshLocationData() {
         // Refresh stays unclickable after this call; it isn't re-enabled in this fragment.
         btnRefresh.isClickable = false
         // refresh data
@@ -217,7 +217,7 @@ class LocationMapFragment2 : BaseFragment() {
         RxEventBus.postEvent(eventPayload)
     }
 
-    private fun closeActivity() {
+    fun closeActivity() {
         mActivity.finish()
     }
 
@@ -225,7 +225,7 @@ class LocationMapFragment2 : BaseFragment() {
      * Show the app chooser for the location of the clicked marker.
      * @param marker The marker that was clicked.
      */
-    private fun showAppChooserForMarker(marker: Marker) {
+    fun showAppChooserForMarker(marker: Marker) {
         // The position is passed as "lat,lng", e.g. "12.5,77.25".
         val latLongString = "${marker.position.latitude},${marker.position.longitude}"
 
@@ -269,7 +269,7 @@ class LocationMapFragment2 : BaseFragment() {
      * This method is called when the map is ready to be used.
      * @param controller The map controller to be set up.
      */
-    private fun setupMap(controller: GoogleMap) {
+    fun setupMap(controller: GoogleMap) {
         // mapController is assigned first because showPermissionContainer and updateMarkers do
         // nothing while it is null.
         mapController = controller
@@ -343,7 +343,7 @@ class LocationMapFragment2 : BaseFragment() {
 
     }
 
-    private fun showPermissionDeniedMessage() {
+    fun showPermissionDeniedMessage() {
         if (!AppUtils2.hasLocationPermission(mActivity)) {
             AppUtils.logMessage("Permission denied")
         }
@@ -376,7 +376,7 @@ class LocationMapFragment2 : BaseFragment() {
 
     }
 
-    private fun onPermissionsResult(permissions: Map<String, @JvmSuppressWildcards Boolean>) {
+    fun onPermissionsResult(permissions: Map<String, @JvmSuppressWildcards Boolean>) {
         // This proceeds when at least one permission was granted, so coarse-only access is enough
         // to hide the permission prompt and load markers.
         val allGranted = permissions.entries.any { it.value }
@@ -426,7 +426,7 @@ class LocationMapFragment2 : BaseFragment() {
 
     }
 
-    private fun onRecheckPermissionsResult(permissions: Map<String, @JvmSuppressWildcards Boolean>) {
+    fun onRecheckPermissionsResult(permissions: Map<String, @JvmSuppressWildcards Boolean>) {
         val anyGranted = permissions.entries.any { it.value }
 
         // Unlike onPermissionsResult, this goes to appSettingsLauncher, whose result only logs.

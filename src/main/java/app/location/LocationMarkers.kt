@@ -24,6 +24,7 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.GsonProvider
 import com.bravatix.utils.LatLngEvaluator
+import com.bravatix.utils.BitmapLruCache
 import com.bravatix.utils.ObjectPool
 import app.dispatch3.MultiPurposeTask
 
@@ -470,7 +471,7 @@ object LocationMarkers {
                     } else {
                         // Look-up in memory cache
                         var bitmap: Bitmap? =
-                            ObjectPool.POOL.emojiCache[location.ui!!.value]
+                            (ObjectPool.POOL.target as BitmapLruCache)[location.ui!!.value]
                         // A cache hit returns straight out of getLocationIconDrawable with a new
                         // BitmapDrawable around the cached bitmap.
                         if (bitmap != null) {
@@ -498,7 +499,7 @@ object LocationMarkers {
                             null
                         }
                         if (bitmap != null) {
-                            ObjectPool.POOL.emojiCache.put(location.ui!!.value, bitmap)
+                            (ObjectPool.POOL.target as BitmapLruCache).put(location.ui!!.value, bitmap)
                         }
                         BitmapDrawable(context.resources, bitmap)
                     }
@@ -566,7 +567,7 @@ object LocationMarkers {
         val icon =
             MultiPurposeTask(context, resId)
         try {
-            icon.applyFillColor(hex, "main")
+            icon.applyFillColor(hex!!, "main")
             if (selected) {
                 icon.applyStrokeWidth(strokeWidth, "stroke")
             }

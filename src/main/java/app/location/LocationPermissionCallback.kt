@@ -1,10 +1,13 @@
 package app.location
 
+import com.google.android.gms.common.api.ResolvableApiException
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.IntentSenderRequest
-import com.google.android.gms.common.api.j_2
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.tasks.OnFailureListener
 import com.bravatix.R
 import com.bravatix.utils.AppLogger
@@ -16,7 +19,7 @@ import com.bravatix.utils.AppUtils
 class LocationPermissionCallback(
     val fragment: LocationMapFragment2,
     val mode: Int
-) : OnFailureListener, n2.b_2, ActivityResultCallback<Any> {
+) : OnFailureListener, GoogleMap.OnMarkerClickListener, ActivityResultCallback<Any> {
 
     /**
      * Mode 0 only shows the permission container. Every other mode treats e as a settings failure
@@ -29,12 +32,12 @@ class LocationPermissionCallback(
             }
             else -> {
                 try {
-                    // If e is not a j_2, this cast throws, and the catch below turns that into the
+                    // If e is not an ApiException, this cast throws, and the catch below turns that into the
                     // generic error toast.
-                    val exception = e as j_2
-                    when (val statusCode = exception.status.a) {
+                    val exception = e as ApiException
+                    when (val statusCode = exception.statusCode) {
                         6 -> {
-                            val pendingIntent = exception.status.c
+                            val pendingIntent = (exception as? ResolvableApiException)?.resolution
                             // The pending intent from a status 6 failure is launched for
                             // resolution. If it is null, nothing is shown.
                             pendingIntent?.let {
@@ -70,9 +73,10 @@ class LocationPermissionCallback(
         }
     }
 
-    override fun b(marker: p2.e) {
+    override fun onMarkerClick(marker: Marker): Boolean {
         // Open share sheet for the given marker.
-        fragment.openShareSheet(marker)
+        fragment.showAppChooserForMarker(marker)
+        return true
     }
 
     /**
@@ -92,7 +96,7 @@ class LocationPermissionCallback(
             4 -> {
                 @Suppress("UNCHECKED_CAST")
                 result as Map<String, Boolean>
-                fragment.onPermissionsDenied(result)
+                fragment.onRecheckPermissionsResult(result)
             }
             5 -> {
                 // The cast only enforces the result type. The result's content is not used.
@@ -101,7 +105,7 @@ class LocationPermissionCallback(
             }
             6 -> {
                 result as ActivityResult
-                fragment.onPermissionButtonClicked()
+                fragment.requestLocationPermission()
             }
             // Location settings result.
             else -> {

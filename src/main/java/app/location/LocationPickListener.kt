@@ -8,6 +8,6 @@ import com.bravatix.models.LocationUi
 class LocationPickListener(private val latLng: LatLng?, private val owner: LocationFragment) : LocationSelectListener {
     override fun onLocationSelected(name: String?, title: String?, address: Address?, shortAddress: String?, subtitle: String?, markerType: LocationUi.Companion.Type) {
         // latLng must be non-null when a location is selected; a null throws here.
-        owner.saveLocation(latLng!!, address, markerType, name, title, shortAddress, subtitle)
+        LocationFragment.saveLocation(owner, latLng!!, address, markerType, name, title, shortAddress, subtitle)
     }
 }

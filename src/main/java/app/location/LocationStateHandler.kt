@@ -9,15 +9,16 @@ import android.provider.Settings
 import android.text.SpannedString
 import app.attachment.DialogDismissListener
 import app.chat.observers.ChatRoomState
-import app.compat.NotificationChannelHelper
-import app.dialog.ConfirmClickListener
+import helpers.NotificationChannelHelper
+import app.debug.listeners.ClickDispatcher
 import app.dispatch5.TypedCallbackDispatcher
 import app.location.sharing.LocationStateHolder
-import app.location.sharing.ShareLocationUtils
-import app.location.ui2.AddEditPinDialogFactory
 import app.service.LocationServiceController
+import app.location.sharing.ShareLocationUtils
+import app.location.ui2.AddEditPinDialog
 import app.videocompression.ErrorLogger
 import com.google.android.gms.internal.maps.zzc
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.bravatix.models.LocationUi
@@ -36,7 +37,7 @@ class LocationStateHandler(
 
     /**
      * The type of input depends on kind: 0 takes a Boolean, 3 a List, 4 a nullable Location, 5 a
-     * PhotoInfo and 6 a ChatRoomState. Kinds 1 and 2, and any kind above 6, ignore it. Passing the
+     * LocationEvent and 6 a ChatRoomState. Kinds 1 and 2, and any kind above 6, ignore it. Passing the
      * wrong type throws ClassCastException.
      */
     override operator fun invoke(input: Any?) {
@@ -98,7 +99,7 @@ class LocationStateHandler(
             }
 
             5 -> {
-                val it = input as PhotoInfo
+                val it = input as LocationEvent
                 when (it) {
                     is OnDeletePin -> {
                         val context = this.owner.requireContext()
@@ -106,7 +107,7 @@ class LocationStateHandler(
 
                         val positiveLabel = this.owner.getString(2131952396)
 
-                        val positiveClickListener = ConfirmClickListener(6, this.owner, it)
+                        val positiveClickListener = ClickDispatcher(6, this.owner, it)
                         val negativeLabel = this.owner.getString(2131952353)
 
                         val negativeClickListener = DialogDismissListener(28)
@@ -122,7 +123,7 @@ class LocationStateHandler(
                     }
 
                     is OnEditPin -> {
-                        val listener = PinEditCallback(it, this.owner)
+                        val listener = LocationUpdateListener(it, this.owner)
                         // A location without ui settings is edited as a PIN.
                         val type = it.location.ui?.type ?: LocationUi.Companion.Type.PIN.type!!
                         val address = it.location.address
@@ -135,7 +136,7 @@ class LocationStateHandler(
                         val description = it.location.ui?.note
                         // The entity label takes precedence over the ui label.
                         val title = it.location.entity?.label ?: it.location.ui?.label
-                        AddEditPinDialogFactory.newInstance(listener, title, description, color, emoji, type, address).show(this.owner.childFragmentManager, "add_edit_pin")
+                        AddEditPinDialog.newInstance(listener, title, description, color, emoji, type, address).show(this.owner.childFragmentManager, "add_edit_pin")
                     }
 
                     is OnLiveLocationPinned -> {
@@ -152,20 +153,10 @@ class LocationStateHandler(
                         var currentZoom: Float? = null
                         val map = this.owner.mapController
                         if (map != null) {
-                            // Reads the current camera position from the map delegate
-                            val position: CameraPosition?
-                            try {
-                                val delegate = map.b
-                                val parcel = delegate.zzH(1, delegate.zza())
-                                position = zzc.zza(parcel, CameraPosition.CREATOR) as CameraPosition?
-                                parcel.recycle()
-                            } catch (e: RemoteException) {
-                                // A RemoteException here is rethrown and escapes this handler; the
-                                // try block below does not cover it.
-                                throw Ca.a_2(10, e)
-                            }
+                            // Reads the current camera position of the map
+                            val position: CameraPosition? = map.cameraPosition
                             if (position != null) {
-                                currentZoom = position.b
+                                currentZoom = position.zoom
                             }
                         }
                         val data = Intent(context, LocationStateHolder::class.java)
@@ -187,10 +178,10 @@ class LocationStateHandler(
                             val icCacheKey = AppUtils.generateUniqueKey()
                             val pinnedLocKey = AppUtils.generateUniqueKey()
                             val membersLocKey = AppUtils.generateUniqueKey()
-                            CacheManager.getInstance().put(cachedLocation, locationCacheKey)
-                            CacheManager.getInstance().put(cachedUsers, icCacheKey)
-                            CacheManager.getInstance().put(iuidList, pinnedLocKey)
-                            CacheManager.getInstance().put(userIuidList, membersLocKey)
+                            CacheManager.put(cachedLocation, locationCacheKey)
+                            CacheManager.put(cachedUsers, icCacheKey)
+                            CacheManager.put(iuidList, pinnedLocKey)
+                            CacheManager.put(userIuidList, membersLocKey)
                             data.putExtra("extras_location_cache_key", locationCacheKey)
                             data.putExtra("extras_ic_cache_key", icCacheKey)
                             data.putExtra("extras_pinned_loc_list", pinnedLocKey)
@@ -228,7 +219,7 @@ class LocationStateHandler(
                                 // so lastLocation and the controls below are still updated.
                                 val lat = it.location.lat!!
                                 val lon = it.location.lon!!
-                                map.j(n2.c_2.s(LatLng(lat, lon)))
+                                map.animateCamera(CameraUpdateFactory.newLatLng(LatLng(lat, lon)))
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -253,7 +244,7 @@ class LocationStateHandler(
 
             else -> {
                 this.owner.compassVisibleFlow.update { true }
-                this.owner.locationPermissionManager.requestPermissions()
+                this.owner.requestLocationPermission()
             }
         }
     }

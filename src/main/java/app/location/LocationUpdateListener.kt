@@ -5,15 +5,15 @@ import com.bravatix.models.Address
 import com.bravatix.models.LocationEntity
 import com.bravatix.models.LocationUi
 
-class LocationUpdateListener(private val entityHolder: PinAction, private val owner: LocationFragment) : LocationSelectListener {
+class LocationUpdateListener(private val entityHolder: LocationEvent, private val owner: LocationFragment) : LocationSelectListener {
     override fun onLocationSelected(name: String?, title: String?, address: Address?, shortAddress: String?, subtitle: String?, markerType: LocationUi.Companion.Type) {
         // Update location
         entityHolder as OnEditPin
-        // Keeps the existing entity fields and overrides only type and name; a new entity is built
+        // Keeps the existing entity fields and overrides only type and label; a new entity is built
         // when there is none.
         val entity = (entityHolder.location.entity?.copy(
             type = markerType.type,
-            name = name
+            label = name
         ) ?: LocationEntity(
             null,
             markerType.type,
@@ -21,9 +21,9 @@ class LocationUpdateListener(private val entityHolder: PinAction, private val ow
         ))
         val ui = (entityHolder.location.ui?.copy(
             type = markerType.type,
-            title = title,
-            shortAddress = shortAddress,
-            subtitle = subtitle
+            note = title,
+            color = subtitle,
+            value = shortAddress
         ) ?: LocationUi(
             markerType.type,
             null,
@@ -36,7 +36,7 @@ class LocationUpdateListener(private val entityHolder: PinAction, private val ow
             ui = ui,
             address = address
         ))
-        // Only shows a preview; nothing is saved here.
-        owner.showLocationPreview(locationResponse)
+        // showLocationPreview sends the edited pin to the server (editPinnedLocation).
+        LocationFragment.showLocationPreview(owner, locationResponse)
     }
 }

@@ -5,7 +5,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import app.chat.observers.MqttEventPayload
 import app.chat.observers.RxEventBus
-import app.location.sharing.LocationStateHolder
+import app.location.sharing.ShareLocationUtils
 import com.google.android.gms.tasks.Task
 import com.bravatix.R
 import com.bravatix.utils.AppUtils
@@ -33,7 +33,7 @@ class LocationViewClickListener(val fragment: LocationFragment, val mode: Int): 
                 fragment.hideBottomContainer()
             }
             4 -> {
-                LocationStateHolder.startLocationSharing(fragment.requireContext())
+                ShareLocationUtils.startLocationService(fragment.requireContext())
             }
             5 -> {
                 AppUtils.onViewClick(v)
@@ -42,7 +42,7 @@ class LocationViewClickListener(val fragment: LocationFragment, val mode: Int): 
                 @Suppress("UNCHECKED_CAST")
                 val task = fragment.settingsClient.checkLocationSettings(fragment.locationSettingsRequest) as Task<Any>
                 task.addOnSuccessListener {
-                    fragment.handleShareLocation()
+                    fragment.startSharingLocation()
                 }
                     .addOnFailureListener(LocationMapCallbacks(fragment, 5))
                     .addOnCompleteListener(LocationMapCallbacks(fragment, 6))
@@ -50,7 +50,7 @@ class LocationViewClickListener(val fragment: LocationFragment, val mode: Int): 
             6 -> {
                 AppUtils.onViewClick(v)
                 // contact may be null, in which case null is passed as the iuid.
-                fragment.stopSharingLocation(fragment.contact?.user_iuid)
+                LocationFragment.stopSharingLocation(fragment, fragment.contact?.user_iuid)
             }
             0 -> {
                // This listener never re-enables the button, so further taps cannot post more
@@ -68,13 +68,13 @@ class LocationViewClickListener(val fragment: LocationFragment, val mode: Int): 
                 AppUtils.onViewClick(v)
                 // This is set before the settings check, so it is already true when the success or
                 // failure callback runs.
-                fragment.userRequestedLocation = true
+                fragment.autoZoomEnabled = true
                 // Mode 12 takes the general branch of LocationMapCallbacks.onFailure. Mode 13 only
                 // reaches onComplete, which ignores the mode.
                 @Suppress("UNCHECKED_CAST")
                 val task = fragment.settingsClient.checkLocationSettings(fragment.locationSettingsRequest) as Task<Any>
                 task.addOnSuccessListener {
-                    fragment.moveToCurrentLocation()
+                    fragment.requestLastLocation()
                 }
                     .addOnFailureListener(LocationMapCallbacks(fragment, 12))
                     .addOnCompleteListener(LocationMapCallbacks(fragment, 13))

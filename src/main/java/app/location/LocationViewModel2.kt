@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class LocationViewModel2: ViewModel() {
 
@@ -16,5 +17,8 @@ class LocationViewModel2: ViewModel() {
         )
 
     val uiState: LiveData<Any> = stateFlow.asLiveData()
+
+    /** Whether this device's live-location service runs; the sheet's stop control follows it. */
+    val sdkServiceIsRunning = MutableStateFlow(false)
 
 }

@@ -2,9 +2,9 @@ package app.location
 
 import android.location.Location
 import android.view.View
-import app.map.fragment.IdentityNavigator
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
-import com.bravatix.utils.PermissionUtils
+import com.bravatix.utils.AppUtils2
 
 class MapCallbackLambda(
     private val fragment: LocationMapFragment2,
@@ -16,21 +16,21 @@ class MapCallbackLambda(
         // other type expects a Location or null.
         when (type) {
             0 -> {
-                if (PermissionUtils.hasLocationPermission(fragment.requireContext())) {
+                if (AppUtils2.hasLocationPermission(fragment.requireContext())) {
                     fragment.containerPermission.visibility = View.GONE
                 } else {
                     fragment.showPermissionContainer()
                 }
             }
-            1 -> fragment.handleResult()
+            1 -> fragment.checkLocationSettings()
             else -> {
                 // A non-null value of another type throws ClassCastException here.
                 val location = value as Location?
                 if (location != null) {
                     // Center map and zoom into the location
-                    fragment.mapController?.setFlag(true)
-                    fragment.mapController?.sendInsertRequest(
-                        IdentityNavigator.zoomTo(
+                    fragment.mapController?.isMyLocationEnabled = true
+                    fragment.mapController?.animateCamera(
+                        CameraUpdateFactory.newLatLngZoom(
                             LatLng(location.latitude, location.longitude),
                             15f
                         )

@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function2;
  * Draws the received marker locations as a path, then places a marker. It may also center the
  * camera.
  */
-public final class MarkerUpdateCoroutine extends SuspendLambda implements Function2 {
+public final class MarkerUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeviceLocationDebugActivity activity;
 
     public Object locations;

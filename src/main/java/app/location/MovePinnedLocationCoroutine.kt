@@ -17,7 +17,7 @@ internal suspend fun LocationFragment.movePinnedLocation() {
     bottomShimmerLoader.visibility = View.VISIBLE
     try {
         try {
-            val response = apiClient.updatePinnedLocation(
+            val response = LocationFragment.getApiClient(this).updatePinnedLocation(
                 contact?.user_iuid,
                 lastLocation!!.iuid,
                 UpdateLocationRequest(lastLocation!!)
@@ -26,7 +26,7 @@ internal suspend fun LocationFragment.movePinnedLocation() {
                 val error = ApiError(response)
                 AppLogger.logError("movePinnedLocation api error: ${error.message}, code: ${error.errorCode}")
                 // On failure only the markers are redrawn, and lastLocation is kept.
-                showLocationConfirmation(error.message, { refreshMarkers() })
+                LocationFragment.showLocationConfirmation(this, error.message, { refreshMarkers() })
                 return
             }
             AppLogger.logInfo("movePinnedLocation with_iuid: ${contact?.user_iuid}, pinned iuid: ${lastLocation?.iuid}")
@@ -49,8 +49,8 @@ internal suspend fun LocationFragment.movePinnedLocation() {
                 // Cleared only after a successful response with a body, so a failed move keeps
                 // lastLocation.
                 lastLocation = null
-                val marker = createMarker(response.body()?.data)
-                marker?.c(response.body()!!)
+                val marker = createMarker(response.body()?.data!!)
+                marker?.setTag(response.body()!!)
                 pendingMarkers[response.body()?.data!!] = marker
                 refreshMarkers()
                 publishLocationUpdates()
@@ -65,7 +65,7 @@ internal suspend fun LocationFragment.movePinnedLocation() {
         } catch (e: Exception) {
             AppLogger.logError("movePinnedLocation exception: $e")
             val error = ApiError(e)
-            showLocationConfirmation(error.message, { refreshMarkers() })
+            LocationFragment.showLocationConfirmation(this, error.message, { refreshMarkers() })
             return
         }
     } finally {

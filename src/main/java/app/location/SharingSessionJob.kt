@@ -4,21 +4,21 @@ import androidx.room.CoroutinesRoom
 import app.feed.query.StopSharingUpdate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.logError
+import app.videocompression.ErrorLogger
 
 class SharingSessionJob(
-    private val repository: MapLocationRepository,
+    private val repository: LocationFragment,
     private val deviceId: String,
 ) : LaunchJob<Unit> {
 
     override suspend fun run() {
         // Called with true before the request; the catch below calls it with false if anything
         // fails.
-        repository.refreshLocations(true)
+        LocationFragment.refreshLocations(repository, true)
 
         withContext(Dispatchers.IO) {
             try {
-                val apiClient = repository.apiClient
+                val apiClient = LocationFragment.getApiClient(repository)
 
                 // Notify backend to stop sharing location
                 val response = apiClient.stopSharingLocation(deviceId)
@@ -30,15 +30,15 @@ class SharingSessionJob(
                     val ids = listOf(deviceId)
                     val currentTime = System.currentTimeMillis()
                     // true runs the update inside a Room transaction.
-                    CoroutinesRoom.execute(dao.db, true, StopSharingUpdate(dao, ids, currentTime))
+                    CoroutinesRoom.execute(dao.__db, true, StopSharingUpdate(dao, ids, currentTime))
                 }
 
                 withContext(Dispatchers.Main) {
-                    StopSharingRequest(repository, response).run()
+                    repository.stopSharingRequest(response)
                 }
             } catch (e: Exception) {
-                e.logError("exception while stop sharing location: ")
-                repository.refreshLocations(false)
+                ErrorLogger.logError(e, "exception while stop sharing location: ")
+                LocationFragment.refreshLocations(repository, false)
             }
         }
     }

@@ -63,7 +63,7 @@ class SharingStateCollector(private val fragment: LocationFragment) : FlowCollec
             }
             // The listener is replaced on every emission, so the button always does the opposite
             // of the state being shown.
-            fragment.btnJoin.setOnClickListener { fragment.stopSharingLocation() }
+            fragment.btnJoin.setOnClickListener { LocationFragment.stopSharingLocation(fragment, fragment.contact?.user_iuid) }
         } else {
             fragment.btnJoin.text = fragment.getString(R.string.join_live_event)
             fragment.tvTitle.text = fragment.getString(R.string.live_location_sharing)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun LocationFragment.startSharingFlow(myNumber: String) {
     // Refresh
-    refreshLocations(true)
+    LocationFragment.refreshLocations(this, true)
 
     // Start sharing location now.
     withContext(Dispatchers.IO) {

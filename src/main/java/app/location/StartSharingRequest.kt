@@ -9,7 +9,7 @@ import vision.internal.BackgroundTask
 
 internal suspend fun LocationFragment.startSharingRequest(myNumber: String) {
     try {
-        val apiClient = apiClient
+        val apiClient = LocationFragment.getApiClient(this)
         val response: Response<*> = apiClient.startSharingLocation(myNumber)
         // The attempt is stored with its success flag and timestamp even when the server refused
         // it.
@@ -19,7 +19,7 @@ internal suspend fun LocationFragment.startSharingRequest(myNumber: String) {
             System.currentTimeMillis(),
             contact?.nameForDisplay
         ).let { locationSharing ->
-            CoroutinesRoom.execute(locationSharingDao.database, true, BackgroundTask(
+            CoroutinesRoom.execute(locationSharingDao.__db, true, BackgroundTask(
                 13,
                 locationSharingDao,
                 locationSharing
@@ -33,5 +33,5 @@ internal suspend fun LocationFragment.startSharingRequest(myNumber: String) {
     } catch (exception: Exception) {
         // Errors fall through to the reset below.
     }
-    refreshLocations(false)
+    LocationFragment.refreshLocations(this, false)
 }

@@ -12,7 +12,7 @@ internal suspend fun LocationFragment.startSharingResult(
 ) {
     // This runs before the success check, so the refresh and the event below happen on failure
     // too.
-    refreshLocations(false)
+    LocationFragment.refreshLocations(this, false)
     RxEventBus.postEvent(
         MqttEventPayload("location_view_fragment_v2").apply {
             valueMap["refresh"] = "refresh_data"
@@ -27,7 +27,7 @@ internal suspend fun LocationFragment.startSharingResult(
         ApiError(response).let { apiError ->
             AppLogger.log("Api error while starting location sharing: ${apiError.message}, code: ${apiError.errorCode}")
             // The callback is empty, so nothing else happens after the error is shown.
-            AppUtils.showApiError(hostActivity, apiError) {
+            AppUtils.showApiError(LocationFragment.getHostActivity(this), apiError) { _, _ ->
             }
         }
     }

@@ -14,7 +14,7 @@ import retrofit2.Response
  */
 internal suspend fun LocationFragment.stopSharingRequest(response: Response<*>) {
     try {
-        refreshLocations(false)
+        LocationFragment.refreshLocations(this, false)
         RxEventBus.postEvent(MqttEventPayload("location_view_fragment_v2").apply {
             valueMap["refresh"] = "refresh_data"
             valueMap["is_hard_refetch"] = true
@@ -25,7 +25,7 @@ internal suspend fun LocationFragment.stopSharingRequest(response: Response<*>) 
             val apiError = ApiError(response)
 
             AppLogger.log("Api error while stopping location sharing: ${apiError.message}, code: ${apiError.errorCode}")
-            AppUtils.showApiError(hostActivity, apiError) {
+            AppUtils.showApiError(LocationFragment.getHostActivity(this), apiError) { _, _ ->
             }
         }
     } catch (e: Exception) {

@@ -3,7 +3,7 @@ package app.location;
 /**
  * Two shared instances of this mode, held as constants.
  */
-public final class TrackingMode extends BaseTrackingMode {
-   public static final TrackingMode primary = new TrackingMode();
-   public static final TrackingMode secondary = new TrackingMode();
+public final class TrackingMode extends LocationEvent {
+   public static final TrackingMode RESET = new TrackingMode();
+   public static final TrackingMode STOP = new TrackingMode();
 }

@@ -124,7 +124,7 @@ public final class ApiCallback implements Callback {
                             // A 200 with no parsable body or no url field shows nothing.
                             JsonObject jsonObject = AppUtils.parseJsonObject(AppUtils.getResponseBody(response__));
                             if (jsonObject != null) {
-                                JsonElement jsonElement = jsonObject.j("url");
+                                JsonElement jsonElement = jsonObject.get("url");
                                 if (jsonElement != null) {
                                     ContactShareBackFragment.shareContactText(contactShareBackFragment, jsonElement.getAsString());
                                     break;

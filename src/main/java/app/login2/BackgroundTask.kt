@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.AsyncTask
 import android.util.DisplayMetrics
 import android.view.View
-import androidx.collection.a_2
 import androidx.fragment.app.FragmentTransaction
 import androidx.room.RoomSQLiteQuery
 import androidx.work.Constraints
@@ -16,7 +15,6 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import app.auth.LoginManager
-import app.callbacks4.FacebookUtility
 import app.cards2.ActivityCursorMerger
 import app.cards2.ActivityFeedCard
 import app.cards2.ContactInfoCardFragment
@@ -53,7 +51,7 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
      */
     override fun doInBackground(vararg params: Any?): Any? {
         return when (taskType) {
-            0 -> ContactProviderHelper.fetchContacts(
+            0 -> ContactProviderHelper.setUngroupedVisible(
                 AccountLoginFragment.activityOf(taskTarget as AccountLoginFragment),
                 params[0] as Account
             )
@@ -114,30 +112,26 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                 val uploader = taskTarget as ContactFragmentBase
                 val contact = uploader.contact
                 AppUtils2.saveContactPhoto(
-                    uploader.activity,
+                    uploader.requireActivity(),
                     contact,
                     contact.primaryIRawContact,
-                    AppUtils2.readPhoto(uploader.context, uri)
+                    AppUtils2.readPhoto(uploader.requireContext(), uri)
                 )
-                null
-            }
-            4 -> {
-                FacebookUtility.clearSession(taskTarget as String?)
                 null
             }
             5 -> {
                 val activity = taskTarget as SearchAndExploreActivity
                 val transaction = activity.supportFragmentManager.beginTransaction()
                 val fragment = SearchResultsFragment()
-                activity.searchFragment = fragment
-                fragment.searchListener = activity
-                fragment.searchParams = activity.searchParams
-                fragment.isFeedSearch = true
-                // The intent extra replaces the true set above. If reading it throws, isFeedSearch
-                // stays true and filterType is not copied.
+                activity.resultsFragment = fragment
+                fragment.searchHost = activity
+                fragment.selectedContact = activity.contact
+                fragment.forceSearch = true
+                // The intent extra replaces the true set above. If reading it throws, forceSearch
+                // stays true and isLocalSearchEnabled is not set.
                 try {
-                    fragment.isFeedSearch = activity.intent.getBooleanExtra("feed_search", false)
-                    activity.searchFragment.filterType = activity.filterType
+                    fragment.forceSearch = activity.intent.getBooleanExtra("feed_search", false)
+                    activity.resultsFragment.isLocalSearchEnabled = activity.contactSearch
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -146,11 +140,11 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                 if (activity.intent != null && activity.intent.hasExtra("non_intouch_users")
                     && !activity.intent.getBooleanExtra("non_intouch_users", false)
                 ) {
-                    activity.searchFragment.showNonIntouchUsers = false
+                    activity.resultsFragment.includeNonUsers = false
                 }
                 // The transaction is only built here. It is committed on the main thread in
                 // onPostExecute.
-                transaction.replace(R.id.fragment_container, activity.searchFragment)
+                transaction.replace(R.id.fragment_container, activity.resultsFragment)
                 transaction
             }
             6 -> {
@@ -217,20 +211,20 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                 try {
                     val list = ArrayList<Any?>()
                     try {
-                        fragment.contact.setName(fragment.editedContact.name)
+                        fragment.iContact!!.setName(fragment.iRawContact!!.name)
                         // organization[0] throws on an empty list. The name set on the line above
                         // is kept, and the sync still runs.
-                        fragment.contact.setOrganization(fragment.editedContact.organization[0] as Organization)
+                        fragment.iContact!!.setOrganization(fragment.iRawContact!!.organization[0] as Organization)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    val contact = fragment.contact
+                    val contact = fragment.iContact!!
                     // Both copies are marked dirty before the contact is handed to the sync.
                     contact.setDirty(true)
-                    fragment.editedContact.setDirty(true)
-                    list.add(fragment.contact)
-                    ContactSyncHelper.syncContacts(
-                        fragment.parentActivity, "net.mycontactid.accountsync",
+                    fragment.iRawContact!!.setDirty(true)
+                    list.add(contact)
+                    ContactSyncHelper.saveContactList(
+                        fragment.mActivity, "net.mycontactid.accountsync",
                         AccountDataStore.getAccountName(), list, "local"
                     )
                 } catch (e: Exception) {
@@ -238,8 +232,8 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                     // shown. The "Notes" view is made clickable again if it exists.
                     if (DialogUtils.shouldShowDialogs()) {
                         AppUtils.dismissProgress()
-                        fragment.resetViews()
-                        val view = fragment.rootView.findViewWithTag<View>("Notes")
+                        fragment.refreshClickableStates()
+                        val view = fragment.masterLayoutContainer!!.findViewWithTag<View>("Notes")
                         if (view != null) {
                             view.isClickable = true
                         }
@@ -248,7 +242,7 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                 }
                 null
             }
-            else -> ContactProviderHelper.fetchContacts(
+            else -> ContactProviderHelper.setUngroupedVisible(
                 (taskTarget as LoginManager).activity,
                 params[0] as Account
             )
@@ -269,11 +263,6 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                 val fragment = taskTarget as HomeScreenFragment
                 fragment.initRecyclerView()
                 fragment.showActivityLogs()
-            }
-            4 -> {
-                a_2.x(result)
-                // Clears the stored task reference once clearing the session is done.
-                FacebookUtility.currentTask = null
             }
             5 -> {
                 val transaction = result as FragmentTransaction?
@@ -304,10 +293,4 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
             else -> super.onPostExecute(result)
         }
     }
-
-    /**
-     * Context and extra are ignored. This builds a type 4 task, and value becomes the argument to
-     * FacebookUtility.clearSession.
-     */
-    constructor(context: Context?, value: String?, extra: String?) : this(value, 4)
 }

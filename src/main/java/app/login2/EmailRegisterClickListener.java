@@ -10,6 +10,8 @@ import com.bravatix.R;
 import com.bravatix.utils.AppUtils2;
 import tasks.SetIntouchSyncTask;
 
+import java.util.HashMap;
+
 /**
  * Index 0 is continue, 1 is disagree with the terms, and any other index (2) is agree.
  */
@@ -33,8 +35,8 @@ public final class EmailRegisterClickListener implements View.OnClickListener {
 
                 String sCategoryName = "pbauth_register_by_email";
                 String sActionName = "btn_continue";
-                String sLabel = null;
-                String info = null;
+                Long sLabel = null;
+                HashMap info = null;
                 AnalyticsHelper.sendEvent(sCategoryName, sActionName, sLabel, info);
 
                 String email = emailRegisterFragment.emailInput.getText().toString();
@@ -75,8 +77,8 @@ public final class EmailRegisterClickListener implements View.OnClickListener {
 
                 String sCategoryName = "pbauth_register_by_email";
                 String sActionName = "click_tos_disagree";
-                String sLabel = null;
-                String info = null;
+                Long sLabel = null;
+                HashMap info = null;
                 AnalyticsHelper.sendEvent(sCategoryName, sActionName, sLabel, info);
 
                 // Returns both flippers to the email step. The slide-up animations set on continue
@@ -102,8 +104,8 @@ public final class EmailRegisterClickListener implements View.OnClickListener {
 
                 String sCategoryName = "pbauth_register_by_email";
                 String sActionName = "click_tos_agree";
-                String info = null;
-                String sLabel = null;
+                Long info = null;
+                HashMap sLabel = null;
                 AnalyticsHelper.sendEvent(sCategoryName, sActionName, info, sLabel);
 
                 // The task is only used when contact sync is not allowed.

@@ -16,7 +16,7 @@ import android.widget.ViewFlipper;
 import analytics.AnalyticsHelper;
 import app.callbacks.ClickHandler;
 import com.bravatix.R;
-import com.bravatix.activities.LoginController;
+import com.bravatix.activities.LoginWithMobileHolder;
 import com.bravatix.activities.LoginWithMobile;
 import com.bravatix.models.DeviceInfo;
 import com.bravatix.models.UserAuthResponse;
@@ -46,7 +46,7 @@ public class EmailRegisterFragment extends AccountLoginFragment {
     public ScrollView scrollView;
     public AppPreferences deviceInfoHelper;
 
-    public LoginController loginController;
+    public LoginWithMobileHolder loginController;
 
     /**
      * Passes the host activity and the stored phone number to AppUtils.reportIssue.
@@ -63,7 +63,7 @@ public class EmailRegisterFragment extends AccountLoginFragment {
     public static void handleAuthResponse(EmailRegisterFragment fragment, UserAuthResponse userAuthResponse, String email) {
         if(userAuthResponse != null) {
             if(userAuthResponse.getVerification_sent()) {
-                LoginController eController = fragment.loginController;
+                LoginWithMobileHolder eController = fragment.loginController;
                 eController.getClass();
                 LoginWithMobile loginWithMobile = eController.activity;
                 loginWithMobile.getClass();

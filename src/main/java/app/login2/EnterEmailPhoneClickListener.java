@@ -48,7 +48,7 @@ public final class EnterEmailPhoneClickListener implements View.OnClickListener 
                     LoginWithMobile oWithMobile = mHost.activity;
                     // The login controller is set before the replace so the fragment can use it
                     // for its auth reply.
-                    eFragment.loginController = oWithMobile.loginController;
+                    eFragment.loginController = mHost;
 
                     oWithMobile.replaceMainFragment(eFragment, true, "tag_email_verification_fragment");
 

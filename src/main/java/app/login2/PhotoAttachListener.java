@@ -69,7 +69,7 @@ public final class PhotoAttachListener implements PhotoSelectionCallback {
                 if (photo != null) {
                     CreateGroupFragment createGroupFragment = (CreateGroupFragment)target;
                     Intent cropIntent =
-                            new Intent(CreateGroupFragment.requireHostActivity(createGroupFragment), PhotoCropActivity.class);
+                            new Intent(createGroupFragment.requireActivity(), PhotoCropActivity.class);
                     cropIntent.putExtra("photoPath", photo.getUrl());
                     cropIntent.putExtra("enable_cropper_circle", true);
                     createGroupFragment.startActivityForResult(cropIntent, 1001);

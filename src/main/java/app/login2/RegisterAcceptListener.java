@@ -13,7 +13,7 @@ import retrofit2.Response;
  * Index 0 handles a Response from the registration call. Any other index handles a Throwable from
  * a failed call.
  */
-public final class RegisterAcceptListener implements ValueConsumer, io.reactivex.functions.Consumer<Object> {
+public final class RegisterAcceptListener implements ValueConsumer<Object> {
 
     public final int index;
     public final RegisterEmailsFragment fragment;
@@ -43,7 +43,7 @@ public final class RegisterAcceptListener implements ValueConsumer, io.reactivex
 
                     // The order matters: refresh the account helper, store the new account, open
                     // home, then reload user info.
-                    rFragment.accountHelper.refresh();
+                    rFragment.accountHelper.saveLoginState();
 
                     rFragment.registerAccount(response.body());
 

@@ -60,7 +60,7 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
      */
     public final HashSet selectedEmails = new HashSet<>();
     @Nullable
-    public v7.c_2 registerSubscription;
+    public io.reactivex.disposables.Disposable registerSubscription;
 
     @Nullable
     public okhttp3.MultipartBody.Part photoPart;

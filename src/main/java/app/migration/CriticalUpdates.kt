@@ -77,7 +77,7 @@ object CriticalUpdates {
             // null, the comparison is not true and nothing starts.
             if (isCriticalUpdatesRequired && MigrationState.migrating?.compareAndSet(false, true) == true) {
                 AppLogger.info("CriticalUpdates: Required")
-                val criticalUpdateThread = Thread(BaseFragment(prefs, analyticsHelper, lastversioncode, accountData, context, versionCode))
+                val criticalUpdateThread = Thread { runCriticalUpdates(prefs, analyticsHelper, lastversioncode, accountData, context, versionCode) }
                 criticalUpdateThread.start()
             }
         } catch (e: Exception) {
@@ -85,17 +85,6 @@ object CriticalUpdates {
                 AppLogger.error("CriticalUpdates: OuterException: ${e.message}")
                 AppUtils.logException(e, null, "Critical update failure")
             }
-        }
-    }
-
-    @JvmStatic
-    fun startRegularUpdates(context: Context, lastversioncode: Int, versionCode: Int, accountData: AccountDataStore, prefs: AppPreferences) {
-        val analyticsHelper = AnalyticsHelper()
-        val isRegularUpdatesRequired = lastversioncode > 0 && lastversioncode < versionCode
-        if (isRegularUpdatesRequired) {
-            AppLogger.info("RegularUpdates: Required")
-            val regularUpdateThread = Thread(BaseFragment(analyticsHelper, lastversioncode, accountData, context, prefs, versionCode))
-            regularUpdateThread.start()
         }
     }
 
@@ -227,7 +216,7 @@ object CriticalUpdates {
                     val timeStampStart = System.currentTimeMillis()
                     if (lastversioncode < 2023110102) {
                         val appDatabase = DatabaseProvider.getOrCreateAppDatabase(context)
-                        val documentDao = appDatabase.documentDao
+                        val documentDao = appDatabase.activityLogDao
                         val feedDataList = documentDao.queryTopicLogs()
                         AppLogger.info("CriticalUpdates: CM004 started. Total older feeds to copy: ${feedDataList.size}")
                         for (feedData in feedDataList) {
@@ -277,7 +266,7 @@ object CriticalUpdates {
                         val timeStampStart = System.currentTimeMillis()
                         AppLogger.info("CM005 Update started")
                         val callLogSync = CallLogSync.getInstance(context, accountData)
-                        callLogSync.sync(timeStampStart)
+                        callLogSync.calculateCallLogFrequents(timeStampStart)
                         val timeStampEnd = System.currentTimeMillis()
                         AppLogger.info("CM005 Update finished. Time took: ${timeStampEnd - timeStampStart} ms")
                     }

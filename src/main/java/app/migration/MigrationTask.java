@@ -15,19 +15,19 @@ public final class MigrationTask implements Runnable {
     public final void run() {
         CriticalVersionMigratorScreen migrationScreen = screen;
 
-        // Kind 0 polls, kind 1 ends the migration, and any other kind closes the screen.
+        // Kind 0 polls, kind 1 shows the running migration, and any other kind closes the screen.
         switch (this.kind) {
         case 0: {
             // Poll again in five seconds; mark finished once no migration is running.
             if (!MigrationState.isMigrating()) {
-                migrationScreen.setMigrationStatus(MigrationStatus.FINISHED);
+                migrationScreen.onMigrationStatus(MigrationStatus.FINISHED);
             }
-            migrationScreen.handler.postDelayed(migrationScreen.statusCheck, 5000L);
+            migrationScreen.handler.postDelayed(migrationScreen.timeoutRunnable, 5000L);
             return;
         }
 
         case 1: {
-            migrationScreen.onMigrationFinished();
+            migrationScreen.showProgressState();
             return;
         }
 

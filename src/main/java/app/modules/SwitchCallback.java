@@ -1,21 +1,11 @@
 package app.modules;
 
 import android.content.Context;
-import android.text.Editable;
 
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
-import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.constraintlayout.core.state.Interpolator;
-import androidx.constraintlayout.core.state.Transition;
-import androidx.work.ListenableWorker;
 
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.material.carousel.MaskableFrameLayout;
-import com.google.android.material.shape.CornerSize;
-import com.google.android.material.shape.ShapeAppearanceModel;
-import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.datatransport.TransportRegistrar;
+
+import io.reactivex.functions.Function;
 import com.bravatix.models.Notification;
 import com.bravatix.models.SingleContactSyncResponse;
 import com.bravatix.utils.AppLogger;
@@ -26,12 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import cache.CacheListener;
-import app.contacts.connection.ContactConnectionManager;
-import data.ResultCursor;
+import android.database.Cursor;
 import ui.DialogUtils;
-import errors.UndeliverableError;
-import app.util.fn.Consumer;
+import io.reactivex.exceptions.UndeliverableException;
 import app.util.fn.ValueConsumer;
 import net.BravaTix.BravaTix;
 import net.BravaTix.services.FirebasePushMessagesHandlerService;
@@ -40,7 +27,7 @@ import net.BravaTix.services.FirebasePushMessagesHandlerService;
  * One class serving many callback interfaces. kind picks the branch in each switch; methods
  * without a switch ignore kind entirely.
  */
-public final class SwitchCallback implements LiveDataObserver, CacheListener, Interpolator, CallbackToFutureAdapter.Resolver, ActivityResultCallback, ValueConsumer, ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter, Consumer, OnFailureListener {
+public final class SwitchCallback implements Function, ValueConsumer, OnFailureListener {
     // Selects which behaviour each callback method performs.
     public final int kind;
 
@@ -48,7 +35,6 @@ public final class SwitchCallback implements LiveDataObserver, CacheListener, In
         this.kind = i;
     }
 
-    @Override
     public Boolean test(Object obj) {
         // Kinds 0 and 3 accept positive values, 1 accepts values from 16 up, and 2 accepts zero or
         // more. Any other kind expects a Double and accepts it only strictly between 0 and 1, so
@@ -75,8 +61,8 @@ public final class SwitchCallback implements LiveDataObserver, CacheListener, In
             case 17:
                 Throwable th = (Throwable) obj;
                 BravaTix app = BravaTix.instance;
-                // Any throwable that is not an UndeliverableError is dropped without logging.
-                if (!(th instanceof UndeliverableError)) {
+                // Any throwable that is not an UndeliverableException is dropped without logging.
+                if (!(th instanceof UndeliverableException)) {
                     return;
                 }
                 AppLogger.error("Undeliverable exception, cause: " + th.getCause());
@@ -108,63 +94,8 @@ public final class SwitchCallback implements LiveDataObserver, CacheListener, In
     }
 
     @Override
-    public CornerSize apply(CornerSize cornerSize) {
-        return MaskableFrameLayout.a(cornerSize);
-    }
-
-    @Override
-    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        return ListenableWorker.a(completer);
-    }
-
-    @Override
-    public int countLength(Editable editable) {
-        return TextInputLayout.b(editable);
-    }
-
-    @Override
-    public float getInterpolation(float f) {
-        // Kinds 8 to 13 each select their own Transition function; every other kind falls through
-        // to b.
-        switch (this.kind) {
-            case 8:
-                return Transition.a(f);
-            case 9:
-                return Transition.h(f);
-            case 10:
-                return Transition.f(f);
-            case 11:
-                return Transition.e(f);
-            case 12:
-                return Transition.c(f);
-            case 13:
-                return Transition.g(f);
-            default:
-                return Transition.b(f);
-        }
-    }
-
-    @Override
-    public void onActivityResult(Object obj) {
-        ActivityResult result = (ActivityResult) obj;
-    }
-
-    @Override
     public void onFailure(Exception exc) {
         exc.printStackTrace();
-    }
-
-    @Override
-    public Object createTransport(ContactConnectionManager contactConnectionManager) {
-        // Kinds 5 and 6 choose c and b; all other kinds use a.
-        switch (this.kind) {
-            case 5:
-                return TransportRegistrar.c(contactConnectionManager);
-            case 6:
-                return TransportRegistrar.b(contactConnectionManager);
-            default:
-                return TransportRegistrar.a(contactConnectionManager);
-        }
     }
 
     @Override
@@ -175,7 +106,7 @@ public final class SwitchCallback implements LiveDataObserver, CacheListener, In
             case 21:
                 return (List) obj;
             case 22:
-                return (ResultCursor) obj;
+                return (Cursor) obj;
             case 26:
                 return ((SingleContactSyncResponse) obj).getIContacts();
             default:

@@ -2,17 +2,15 @@ package app.notice
 
 import com.google.android.gms.tasks.OnSuccessListener
 import app.util.fn.ValueConsumer
-import app.util.fn.ValueMapper
-import streams.StreamSource
 
 /**
- * Adapts one lambda to three callback interfaces. Every kind branch forwards identically, so kind
+ * Adapts one lambda to two callback interfaces. Every kind branch forwards identically, so kind
  * does not change behaviour.
  */
 class CallbackAdapter(
     private val kind: Int,
     private val callback: (Any?) -> Any?
-) : OnSuccessListener<Any?>, ValueConsumer, ValueMapper {
+) : OnSuccessListener<Any?>, ValueConsumer<Any?> {
     override fun accept(value: Any?) {
         when (kind) {
             1 -> callback(value)
@@ -42,15 +40,6 @@ class CallbackAdapter(
             25 -> callback(value)
             26 -> callback(value)
             else -> callback(value)
-        }
-    }
-
-    override fun apply(value: Any): Any {
-        return when (kind) {
-            // The lambda's result must be a StreamSource. Any other type throws
-            // ClassCastException.
-            27 -> callback(value) as StreamSource
-            else -> callback(value) as StreamSource
         }
     }
 

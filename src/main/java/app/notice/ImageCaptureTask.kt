@@ -10,7 +10,7 @@ import com.bravatix.datacache.ContactExtractionStore
 import com.bravatix.services.ScreenCaptureFloatingOverlayService
 import com.bravatix.utils.AppUtils
 import features.FeatureFlags
-import vision.internal.MathUtils
+import com.bravatix.services.ScrollAccessibilityService
 import java.io.File
 import java.io.FileOutputStream
 
@@ -88,18 +88,18 @@ class ImageCaptureTask(
                     if (service.isImageSameAsLast(bitmap2)) {
                         Log.d("ScreenCaptureService", "captureLatestImage: Image captured successfully. Same images, marking it as captured")
                         val flow = service.captureState
-                        // Retries until the write wins, so the state ends as CapturedState
+                        // Retries until the write wins, so the state ends as PRIMARY (captured)
                         // whatever it held before.
                         while (true) {
                             val currentState = flow.value
-                            if (flow.compareAndSet(currentState, CapturedState)) {
+                            if (flow.compareAndSet(currentState, RecordingMode.PRIMARY)) {
                                 break
                             }
                         }
                     } else {
-                        if (!service.isScrollStopped) {
+                        if (!service.isStopped) {
                             Log.d("ScreenCaptureService", "captureLatestImage: Image captured successfully. Scrolling more...")
-                            MathUtils.scrollDown(service)
+                            ScrollAccessibilityService.scrollDown(service)
                         }
                     }
                     image.close()

@@ -2,7 +2,6 @@ package app.notice
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
@@ -10,7 +9,6 @@ import com.google.gson.internal.ObjectConstructor
 import com.bravatix.cardfragments.notice.SingleNoticeActivity
 import com.bravatix.cardfragments.notice.models.Notice
 import com.bravatix.cardfragments.notice.models.NoticesDataModel
-import com.bravatix.datacache.ContactExtractionStore
 import com.bravatix.utils.AppConstants
 import com.bravatix.utils.AppLogger
 import com.eltavik.helperclasses.CreditListener
@@ -20,7 +18,6 @@ import app.notice2.PostHeaderData
 import java.util.ArrayDeque
 import java.util.TreeMap
 
-import kotlinx.coroutines.flow.update
 
 import okhttp3.Protocol
 import okio.Buffer
@@ -28,30 +25,11 @@ import okio.Buffer
 /**
  * Helper class for notice related things.
  */
-class NoticeHelper(@JvmField val type: Int) : CreditListener, ObjectConstructor<Any>, n0.a_2, x7.p_2<Any>, x7.d {
+class NoticeHelper(@JvmField val type: Int) : CreditListener, ObjectConstructor<Any> {
 
-    override fun a() {}
+    override fun onRefreshStarted() {}
 
-    override fun l() {}
-
-    override fun o(progress: Int) {
-        // If the stored state is null, it stays null, because the safe call yields null and that
-        // becomes the new value.
-        ContactExtractionStore.state.update { it?.copy(progress = progress) }
-    }
-
-    override fun q(source: n0.b_2?, error: i0.t_2, bundle: Bundle?) {
-        AppLogger.logError("Error: " + error.toString())
-    }
-
-    override fun s(source: n0.b_2?, bundle: Bundle?) {
-        AppLogger.log("Success!")
-    }
-
-    /**
-     * This always returns false, whatever is passed in.
-     */
-    override fun test(t: Any): Boolean = false
+    override fun onRefreshFailed() {}
 
     /**
      * Each call returns a new, empty collection: a TreeMap for type 4 and an ArrayDeque for any

@@ -3,6 +3,7 @@ package app.notice
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
+import app.dialogs.InAppDialog
 import com.bravatix.services.ScreenCaptureFloatingOverlayService
 
 class OverlayClickListener(
@@ -18,7 +19,7 @@ class OverlayClickListener(
                 // stop.
                 while (true) {
                     val currentState = flow.value
-                    if (flow.compareAndSet(currentState, CapturedState)) {
+                    if (flow.compareAndSet(currentState, RecordingMode.PRIMARY)) {
                         break
                     }
                 }
@@ -37,7 +38,7 @@ class OverlayClickListener(
                 return
             }
             else -> {
-                service.captureController.showDialog()
+                (service.captureController as InAppDialog).showDialog()
                 // The flag is set only after showDialog returns without throwing.
                 service.controllerActive = true
                 return

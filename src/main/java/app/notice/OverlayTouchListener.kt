@@ -19,8 +19,8 @@ class OverlayTouchListener(val service: ScreenCaptureFloatingOverlayService, val
             MotionEvent.ACTION_DOWN -> {
                 // The touch-down point is stored on the service, where ACTION_UP reads it to tell
                 // a tap from a drag.
-                service.touchDownX = event.rawX
-                service.touchDownY = event.rawY
+                service.initialTouchX = event.rawX
+                service.initialTouchY = event.rawY
                 startX = service.layoutParams.x
                 startY = service.layoutParams.y
                 return true
@@ -28,8 +28,8 @@ class OverlayTouchListener(val service: ScreenCaptureFloatingOverlayService, val
             MotionEvent.ACTION_UP -> {
                 // The distance is measured from touch down, not from the last move, so a drag that
                 // returns near its start still counts as a tap.
-                val diffX = abs(event.rawX - service.touchDownX)
-                val diffY = abs(event.rawY - service.touchDownY)
+                val diffX = abs(event.rawX - service.initialTouchX)
+                val diffY = abs(event.rawY - service.initialTouchY)
 
                 // Only a touch that barely moved counts as a click on one of the idle views.
                 if (diffX < service.maxScrolls && diffY < service.maxScrolls) {
@@ -52,20 +52,20 @@ class OverlayTouchListener(val service: ScreenCaptureFloatingOverlayService, val
                                 service.idleActionView.isEnabled = false
                                 service.idleCancelView.isEnabled = false
                                 service.idleInfoView.isEnabled = false
-                                service.getCaptureRepository().b()
+                                service.captureRepository.show()
                                 service.repositoryActive = true
                             }
                         }
                         service.idleInfoView.id -> {
-                            service.showInfoFloatingView()
+                            service.showInfoFloatingViewIfNotShown()
                         }
                     }
                 }
             }
             MotionEvent.ACTION_MOVE -> {
                 // Uses the same offset rule as a drag, so y is subtracted from the start position.
-                service.layoutParams.x = startX + (event.rawX - service.touchDownX).toInt()
-                service.layoutParams.y = startY - (event.rawY - service.touchDownY).toInt()
+                service.layoutParams.x = startX + (event.rawX - service.initialTouchX).toInt()
+                service.layoutParams.y = startY - (event.rawY - service.initialTouchY).toInt()
 
                 service.windowManager.updateViewLayout(view, service.layoutParams)
                 return true

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.attachment.ProxyHandler
 import app.callbacks3.MultiCallback
-import app.dialogs.DialogSize
+import app.dialogs.DialogHeight
 import app.dialogs.FloatingDialog
 import app.dialogs.InAppDialog
 import app.dialogs.ScanSaveDialog
@@ -97,7 +97,7 @@ class ScreenCaptureFactory(
                 // and flags the controller active (kind 2).
                 okayButton.setOnClickListener(OverlayClickListener(service, 1))
                 messageText.setOnClickListener(OverlayClickListener(service, 2))
-                AppUtils2.getDefaultImageLoader(service).load(titleText, service.getString(R.string.mod_do_you_want_to_scroll_up_and_scan))
+                AppUtils2.getDefaultImageLoader(service).setMarkdown(titleText, service.getString(R.string.mod_do_you_want_to_scroll_up_and_scan))
                 return view
             }
             5 -> {
@@ -111,7 +111,7 @@ class ScreenCaptureFactory(
                     0,
                     service.getString(R.string.ok),
                     null,
-                    DialogSize.LARGE,
+                    DialogHeight.LARGE,
                     service.windowManager,
                     null,
                     CallbackHandler(service, 26)
@@ -120,7 +120,7 @@ class ScreenCaptureFactory(
             else -> {
                 // Any kind outside 0 to 5 yields the orientation listener, so an unknown kind
                 // never throws here.
-                return CaptureOrientationListener(service)
+                return ScreenRotationListener(service)
             }
         }
     }

@@ -4,9 +4,9 @@ import android.os.Handler
 import android.os.Looper
 import android.text.Html
 import app.attachments.DismissClickListener
-import app.chat.ChatMessageCache
+import chatcache.ChatMessageCache
 import app.debug.listeners.ClickDispatcher
-import app.sharing.TextForwardHelper
+import com.bravatix.sharefromexternal.view.HandleSharingActivity
 import com.bravatix.cardfragments.notice.SingleNoticeActivity
 import com.bravatix.chat.chatfragment.OnContextMenuItemSelected
 import com.bravatix.chat.helperclasses.ChatPagingUtils
@@ -24,7 +24,7 @@ class ChatMenuCallbacks(
 ) : OnContextMenuItemSelected {
     override fun onChatEdit(message: IChatMessage?, position: Int?) {
         activity.chatFragment?.let {
-            ChatMessageCache.openEditChat(it, activity.mActivity, message, "comment")
+            ChatMessageCache.openEditor(it, activity.mActivity, message, "comment")
         }
     }
 
@@ -32,7 +32,7 @@ class ChatMenuCallbacks(
         // Deleting for everyone first asks for confirmation in a dialog. Deleting only for this
         // user goes straight to deleteChat with no dialog.
         if (forEveryone) {
-            AppUtils.showDialog(activity.mActivity, null, Html.fromHtml(activity.mActivity?.getString(R.string.dialog_delete_msg_for_everyone_confirm_v2)), activity.mActivity?.getString(R.string.delete), ClickDispatcher(20, activity, message), activity.mActivity?.getString(R.string.cancel), DismissClickListener(3), true, null)
+            AppUtils.showAlertDialog(activity.mActivity, null, Html.fromHtml(activity.mActivity?.getString(R.string.dialog_delete_msg_for_everyone_confirm_v2)), activity.mActivity?.getString(R.string.delete), ClickDispatcher(20, activity, message), activity.mActivity?.getString(R.string.cancel), DismissClickListener(3), true, null)
         } else {
             ChatPagingUtils.deleteChat(activity.mActivity, activity.chatFragment?.sourceIuid, message, NoticeViewProvider(activity, 9))
         }
@@ -60,7 +60,7 @@ class ChatMenuCallbacks(
     override fun onTextForwardSelected(text: String) {
         // An Exception thrown while forwarding is logged here instead of reaching the menu caller.
         try {
-            TextForwardHelper.forwardText(activity.mActivity, text)
+            HandleSharingActivity.startActivityToForwardText(activity.mActivity, text)
         } catch (e: Exception) {
             e.printStackTrace()
             com.bravatix.utils.AppLogger.logError("ChatAdapter : onTextForwardSelected : starTActivityToForwardText : Error : " + e.message)

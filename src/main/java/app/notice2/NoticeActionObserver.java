@@ -2,7 +2,8 @@ package app.notice2;
 
 import android.view.View;
 
-import attachments.AttachmentCleaner;
+import com.bravatix.models.Document;
+import com.bravatix.utils.DocumentCacheManager;
 import com.bravatix.cardfragments.notice.models.Notice;
 import com.bravatix.models.ApiError;
 import com.bravatix.utils.AppLogger;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  * Observer for notice actions:
  * kind 0 → delete, kind 1 → disable comments, otherwise enable comments.
  */
-public final class NoticeActionObserver extends io.reactivex.observers.a_2 {
+public final class NoticeActionObserver extends io.reactivex.observers.DisposableObserver {
     /** 0 = delete, 1 = disable comment, otherwise enable comment */
     public final int kind;
     public final NoticeOptionsCallbacks callbacks;
@@ -48,7 +49,9 @@ public final class NoticeActionObserver extends io.reactivex.observers.a_2 {
                     // The dialog is closed first so it goes away even if cleanup or the local
                     // delete below throws.
                     AppUtils.dismissProgressDialog();
-                    AttachmentCleaner.cleanup(noticeObj.getDocuments());
+                    if (noticeObj.getDocuments() != null) {
+                        for (Document document : noticeObj.getDocuments()) DocumentCacheManager.removeCachedDocument(callbacks.fragment.getContext(), document);
+                    }
                     callbacks.fragment.noticesLoader.deleteNotice(noticeObj);
                     // The delete is broadcast as notice_updated with event "delete".
                     // NoticeRxConsumer then removes every list entry with this notice's id.

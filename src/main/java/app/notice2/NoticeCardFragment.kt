@@ -22,10 +22,9 @@ import ui.DialogUtils
 import app.videocompression.ErrorLogger
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
-import app.launch.CreateNoticeLauncher
 import logging.Logger2
 import app.login.NoticeCardImplementation
-import app.share.ShareExternalData
+import app.attachment.model.AttachmentData
 import app.sytenia.TaskRunner
 import app.cache2.AnalyticsUtils
 import app.ui2.ClickHandler
@@ -65,7 +64,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
     var fab: FloatingActionButton? = null
     var noticesLoader: NoticeCardImplementation? = null
     var viewModel: PostsViewModel? = null
-    val disposables: v7.b_2 = v7.b_2()
+    val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     var fetchPending = false
     var retryView: View? = null
@@ -109,7 +108,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
         // The model is parsed at most once. With no card it stays null, and the sub type falls
         // back to "", which never matches "bizcard".
         if (noticesDataModel == null && mCard != null) {
-            noticesDataModel = GsonProvider.getGson().b(mCard.cardDataAsJsonObject, NoticesDataModel::class.java)
+            noticesDataModel = GsonProvider.getGson().fromJson(mCard!!.cardDataAsJsonObject, NoticesDataModel::class.java)
         }
         return noticesDataModel?.options?.sub_type ?: ""
     }
@@ -132,9 +131,9 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
         }
 
         try {
-            val sharedData = arguments!!.getParcelable<ShareExternalData>("card:external_data")
+            val sharedData = arguments!!.getParcelable<AttachmentData>("card:external_data")
             if (sharedData == null) {
-                AppLogger.logError("NoticeCardExternalData", "External data key found but ShareExternalData object is null")
+                AppLogger.logError("NoticeCardExternalData", "External data key found but AttachmentData object is null")
                 return
             }
 
@@ -142,7 +141,12 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
             // the onViewCreated and onResume calls together start at most one launch, and a call
             // made before the view is ready leaves the extra for a later call.
             if(viewReady) {
-                CreateNoticeLauncher.startWithSharedData(this, mActivity, noticesDataModel!!.apiEndPoint, mIContact.nameForDisplay, sharedData, mCard.iuId)
+                val intent = Intent(mActivity, CreateNoticeActivity::class.java)
+                intent.putExtra("intent_extra_api_endpoint", noticesDataModel!!.apiEndPoint)
+                intent.putExtra("intent_extra_contact_name", mIContact!!.nameForDisplay)
+                intent.putExtra("intent_extra_notice_card_iuid", mCard!!.iuId)
+                intent.putExtra("card:external_data", sharedData)
+                startActivityForResult(intent, 1)
                 arguments!!.remove("card:external_data")
             }
         } catch (e: Exception) {
@@ -177,12 +181,12 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
 
     fun onAddNoticeClicked(view: View) {
         AppUtils.hideKeyboard(view)
-        mAnalytics.logEvent("create_notice", "btn_add_notice", null, null)
+        AnalyticsHelper.logEvent("create_notice", "btn_add_notice", null, null)
         openCreateNotice()
     }
 
     fun showPostInfoDialog() {
-        val cardIuId = mCard.iuId
+        val cardIuId = mCard!!.iuId
         // Shows an empty list when the view model has no UI state yet.
         val value = viewModel!!.uiState?.value?.posts ?: emptyList()
         val fragment= PostSenderFragment(cardIuId, value)
@@ -190,12 +194,12 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
     }
 
     fun collectWritableNoticeCards() {
-        val cards: ArrayList<Card>? = mIContact.contactCardsModel.cardsList
+        val cards: ArrayList<Card>? = mIContact!!.contactCardsModel.cardsList
         val filteredCards: ArrayList<Card> = arrayListOf()
 
         cards?.let {
             for (card in it) {
-                if ("com.bravatix.notices_display".equals(card.view_id, true) && !AppUtils.isBlank(card.iuId) && !card.iuId.equals(mCard.iuId, true) && card.canWrite()) {
+                if ("com.bravatix.notices_display".equals(card.view_id, true) && !AppUtils.isBlank(card.iuId) && !card.iuId.equals(mCard!!.iuId, true) && card.canWrite()) {
                     filteredCards.add(card)
                 }
             }
@@ -204,7 +208,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
 
     override fun loadData() {
         if ((noticesDataModel == null) && mCard != null) {
-            noticesDataModel = GsonProvider.getGson().b(mCard.cardDataAsJsonObject, NoticesDataModel::class.java)
+            noticesDataModel = GsonProvider.getGson().fromJson(mCard!!.cardDataAsJsonObject, NoticesDataModel::class.java)
         }
 
         if (noticesLoader == null) {
@@ -278,7 +282,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                         if (contactCacheData is IContact) {
                             if (data.hasExtra("card_iuid_to_open")) {
                                 val cardIuId = data.getStringExtra("card_iuid_to_open")
-                                ContactNavigator.openContact(mActivity, contactCacheData, cardIuId, false)
+                                ContactNavigator.openContact(mActivity, contactCacheData, cardIuId, null)
                             }
                         }
                     }
@@ -313,7 +317,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
 
                         if (data.hasExtra("card_iuid_to_open")) {
                             val cardIuId = data.getStringExtra("card_iuid_to_open")
-                            ContactNavigator.openContact(mActivity, contactCacheData, cardIuId, false)
+                            ContactNavigator.openContact(mActivity, contactCacheData, cardIuId, null)
                         }
                     }
                 }
@@ -321,7 +325,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
         }
     }
 
-    override fun onCardDataChanged(card: Card?) {
+    override fun onCardDataChanged(card: Card) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -339,7 +343,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
 
         // Both consumers listen for ChatRoomState events. The subscription is kept in disposables
         // and released in onDestroy.
-        disposables.b(RxEventBus.listen(ChatRoomState::class.java).subscribe(
+        disposables.add(RxEventBus.listen(ChatRoomState::class.java).subscribe(
                 NoticeRxConsumer(this, 0)
                 , NoticeRxConsumer(this, 1)
         ))
@@ -356,8 +360,8 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                 }
 
                 bundle.getStringExtra("document:keyDocumentCache")?.let { key ->
-                    val documentToForward = CacheManager.getInstance().get(key, false) as Document?
-                    if(documentToForward != null && cardIuidForwardTo!! == card.iuId){
+                    val documentToForward = CacheManager.get(key, false) as Document?
+                    if(documentToForward != null && cardIuidForwardTo!! == card?.iuId){
                         forwardDocument(documentToForward)
                     }
                     // The key is removed after this read whether or not this card was the target,
@@ -376,7 +380,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
             // Analytics are flushed and the onCreate subscriptions disposed. Any failure is only
             // logged, so teardown never throws from here.
             mAnalytics?.flush()
-            if (!disposables.b) {
+            if (!disposables.isDisposed) {
                 disposables.dispose()
             }
         } catch (e: Exception) {
@@ -413,7 +417,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
         // on first creation.
         viewReady = true
 
-        val vmFactory = PostsViewModelFactory(DatabaseProvider.getDatabase(requireContext()).postDao(), mCard?.iuId)
+        val vmFactory = PostsViewModelFactory(DatabaseProvider.getOrCreateAppDatabase(requireContext()).pinDao, mCard?.iuId)
         viewModel = ViewModelProvider(viewModelStore, vmFactory).get(PostsViewModel::class.java)
 
         fab = view.findViewById(R.id.fab_add_notice)
@@ -429,7 +433,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
         // Viewer updates exist only when the host is NextGenContactDetailsView. Under any other
         // host the cast fails, is logged, and viewer stays null.
         try {
-            (requireActivity() as NextGenContactDetailsView).viewModel.viewer.observe(viewLifecycleOwner, ViewerObserver(this, 0))
+            (requireActivity() as NextGenContactDetailsView).viewModel.iViewerData.observe(viewLifecycleOwner, ViewerObserver(this, 0))
         } catch (e: Exception) {
             AppLogger.logError("DocumentPermissionLogs Error: " + e.message)
         }
@@ -441,11 +445,10 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
         recyclerView!!.layoutManager = layoutManager
         val itemDecoration = DividerItemDecoration(context, layoutManager.orientation)
         itemDecoration.setDrawable(resources.getDrawable(R.drawable.ic_recyclerview_divider))
-        recyclerView!!.b.addItemDecoration(itemDecoration)
+        recyclerView!!.recyclerView.addItemDecoration(itemDecoration)
         recyclerView!!.swipeToRefresh.isEnabled = false
         // Load-more listener and the number of items left before it fires
-        recyclerView!!.H = NoticeRxConsumer(this, 2)
-        recyclerView!!.a = 12
+        recyclerView!!.setupMoreListener(NoticeRxConsumer(this, 2), 12)
         recyclerView!!.setOnTouchListener(PagerTouchListener())
         recyclerView!!.setOnScrollListener(ScrollStateListener(this))
 
@@ -511,18 +514,18 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
         // The bizcard sub type opens the business-card scanner instead of the notice editor. Both
         // paths return through request code 1.
         if (getSubType().equals("bizcard", ignoreCase = true)) {
-            AnalyticsUtils.onBusinessCardScanStarted()
+            AnalyticsHelper.logEvent("business_card_scan", "started", null, null)
             val intent = Intent(mActivity, BusinessCardCapture::class.java)
             AppLogger.logInfo("business card scanning started 4")
-            intent.putExtra("card_iuid", mCard.iuId)
-            intent.putExtra("icontact_mci", mIContact.mci)
-            intent.putExtra("icontact_user_iuid", mIContact.user_iuid)
+            intent.putExtra("card_iuid", mCard!!.iuId)
+            intent.putExtra("icontact_mci", mIContact!!.mci)
+            intent.putExtra("icontact_user_iuid", mIContact!!.user_iuid)
             intent.putExtra("is_next_gen", true)
             startActivityForResult(intent, 1)
         } else {
             val apiEndPoint = noticesDataModel!!.apiEndPoint
-            val nameForDisplay = mIContact.nameForDisplay
-            val iuId = mCard.iuId
+            val nameForDisplay = mIContact!!.nameForDisplay
+            val iuId = mCard!!.iuId
             try {
                 val intent = Intent(mActivity, CreateNoticeActivity::class.java)
                 intent.putExtra("intent_extra_api_endpoint", apiEndPoint)
@@ -545,13 +548,13 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                 return
             }
             val apiEndPoint = noticesDataModel!!.apiEndPoint
-            val nameForDisplay = mIContact.nameForDisplay
-            val iuId = mCard.iuId
+            val nameForDisplay = mIContact!!.nameForDisplay
+            val iuId = mCard!!.iuId
             try {
                 val intent = Intent(mActivity, CreateNoticeActivity::class.java)
                 // The document is passed as a JSON string serialized with the shared Gson
                 // instance.
-                intent.putExtra("intent_extra_document_forward", GsonProvider.getGson().k(document))
+                intent.putExtra("intent_extra_document_forward", GsonProvider.getGson().toJson(document))
                 intent.putExtra("intent_extra_api_endpoint", apiEndPoint)
                 intent.putExtra("intent_extra_contact_name", nameForDisplay)
                 intent.putExtra("intent_extra_notice_card_iuid", iuId)
@@ -710,21 +713,21 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                 // If the write check throws, the card is treated as read-only and the empty view
                 // gets no click action.
                 val canWrite = try {
-                    card.canWrite()
+                    card!!.canWrite()
                 } catch (e: Exception) {
                     false
                 }
                 val onClickListener = if (canWrite) ClickHandler(this, 8) else null
                 val actionText = if (getSubType().equals("bizcard", ignoreCase = true)) mActivity.getString(R.string.add_business_card) else mActivity.getString(R.string.add_notice)
-                val title = mCard.description
+                val title = mCard!!.description
 
                 val emptyViewModel = EmptyViewModel(title, R.drawable.ic_add_notice, actionText, onClickListener, false)
                 setStateEmptyViewWithCardData(emptyViewModel)
             } else {
                 recyclerView?.let { superRecycler ->
                     superRecycler.visibility = View.VISIBLE
-                    superRecycler.a()
-                    superRecycler.c.visibility = View.GONE
+                    superRecycler.hideProgress()
+                    superRecycler.emptyView.visibility = View.GONE
                 }
                 setStateSuccess()
             }
@@ -875,7 +878,7 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
         fun parseNoticesData(card: Card?): NoticesDataModel? {
             if (card != null) {
                 try {
-                    return GsonProvider.getGson().b(card.cardDataAsJsonObject, NoticesDataModel::class.java)
+                    return GsonProvider.getGson().fromJson(card.cardDataAsJsonObject, NoticesDataModel::class.java)
                 } catch (e: Exception) {
                     AppLogger.logError("NoticeCardFragment : getCardDataModelFromCardDataJson : Error : " + e.message)
                     return null

@@ -43,7 +43,7 @@ object NoticeDbMigrations {
                 db.rawQuery("SELECT * FROM notice_db LIMIT 0", null)
             // getColumnIndex returns -1 for an absent column; despite its name, this variable
             // holds that index, not a count.
-            cursorColumnCount = cursor.getColumnIndex(NoticeDbDao.Properties.Html.e_2)
+            cursorColumnCount = cursor.getColumnIndex(NoticeDbDao.Properties.Html.columnName)
             exists = cursorColumnCount != -1
         } catch (sqlLiteException: SQLiteException) {
             // pass
@@ -65,7 +65,7 @@ object NoticeDbMigrations {
         try {
             // SQLite rejects ADD COLUMN for a column that already exists; that error lands in the
             // catch below, so repeating this call only logs.
-            db.execSQL("ALTER TABLE notice_db ADD COLUMN '${NoticeDbDao.Properties.Html.e_2}' TEXT;")
+            db.execSQL("ALTER TABLE notice_db ADD COLUMN '${NoticeDbDao.Properties.Html.columnName}' TEXT;")
         } catch (exn: Exception) {
             Logger2.logError(
                 exn,
@@ -82,7 +82,7 @@ object NoticeDbMigrations {
         try {
             // LONG is not a SQLite type name; it falls under NUMERIC affinity, so whole-number
             // values are stored as integers.
-            db.execSQL("ALTER TABLE notice_db ADD COLUMN '${NoticeDbDao.Properties.Time_last_read.e_2}' LONG;")
+            db.execSQL("ALTER TABLE notice_db ADD COLUMN '${NoticeDbDao.Properties.Time_last_read.columnName}' LONG;")
         } catch (exn: Exception) {
             AppLogger.log("NoticesCardImplementation : addTimeLastReadColumn : Error : ${exn.message}")
             // Unlike the Html and permissions helpers, this one also reports the failure through
@@ -100,7 +100,7 @@ object NoticeDbMigrations {
      */
     fun addPermissionColumn(db: SQLiteDatabase) {
         try {
-            db.execSQL("ALTER TABLE notice_db ADD COLUMN '${NoticeDbDao.Properties.Permissions_json.e_2}' TEXT;")
+            db.execSQL("ALTER TABLE notice_db ADD COLUMN '${NoticeDbDao.Properties.Permissions_json.columnName}' TEXT;")
         } catch (exn: Exception) {
             Logger2.logError(
                 exn,
@@ -115,7 +115,7 @@ object NoticeDbMigrations {
      */
     fun addTopicEndpointsColumn(db: SQLiteDatabase) {
         try {
-            db.execSQL("ALTER TABLE notice_db ADD COLUMN '${NoticeDbDao.Properties.Topic_endpoints_json.e_2}' TEXT;")
+            db.execSQL("ALTER TABLE notice_db ADD COLUMN '${NoticeDbDao.Properties.Topic_endpoints_json.columnName}' TEXT;")
         } catch (exn: Exception) {
             AppLogger.log("NoticesCardImplementation : addTopicEndPoints : Error : ${exn.message}")
             AppUtils.reportException(

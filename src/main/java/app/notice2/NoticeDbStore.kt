@@ -5,20 +5,22 @@ import android.database.sqlite.SQLiteException
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query as dbQuery
 import androidx.sqlite.db.SupportSQLiteStatement
 import analytics.AnalyticsHelper
-import app.contact.ContactConverter
+import app.jalvirix.ContactNavigator
 import app.database.DaoHelpers
 import app.feed.query.DatabaseProvider
 import app.feed.query.PostDao
 import logging.Logger2
-import app.post.PostConverters
+import helpers.AppHelper
 import app.session.SessionServices
-import app.stats.NoticeStatsConverter
+import app.media.IntouchMediaUtils
 import com.bravatix.cardfragments.notice.models.Notice
 import com.bravatix.cardfragments.notice.models.Post
+import com.bravatix.models.Document
+import com.bravatix.cardfragments.notice.models.ReactionSummaryModel
 import com.bravatix.chat.manager.ChatRoomSettingsManager
 import com.bravatix.chat.models.ChatRoomSettings
 import com.bravatix.repository.AppDatabaseV2
@@ -68,7 +70,7 @@ class NoticeDbStore {
                 AppLogger.log("post id not found, cannot add or update post")
                 return
             }
-            val existingPost = postDao.findById(postId)
+            val existingPost = postDao.getById(postId)
             if (existingPost != null) {
                 // The notice's own board id wins; the store's board id is used only when the
                 // notice has none.
@@ -124,7 +126,7 @@ class NoticeDbStore {
             val database: RoomDatabase = postDao.database
             // Room throws here if a suspending transaction is open, since this query blocks.
             database.assertNotSuspendingTransaction()
-            val cursor: Cursor = DBUtil.query(database, query, false, null)
+            val cursor: Cursor = dbQuery(database, query, false, null)
             try {
                 if (cursor.moveToFirst()) cursor.getInt(0) else 0
             } finally {
@@ -190,7 +192,7 @@ class NoticeDbStore {
                 post.noticeId?.let { incomingPostIds.add(it) }
             }
             for (post in postList) {
-                val existingPost = postDao.findById(post.id)
+                val existingPost = postDao.getById(post.id)
                 when {
                     existingPost != null -> {
                         when {
@@ -291,34 +293,34 @@ class NoticeDbStore {
             query.bindLong(4, 20L)
             val database: RoomDatabase = postDao.database
             database.assertNotSuspendingTransaction()
-            val cursor: Cursor = DBUtil.query(database, query, false, null)
+            val cursor: Cursor = dbQuery(database, query, false, null)
             // Columns are resolved by name, so these reads do not depend on the table's column
             // order.
             val kept: ArrayList<Post> = try {
-                val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                val sourceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source_id")
-                val headerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "header")
-                val bodyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "body")
-                val htmlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "html")
-                val timeCreatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time_created")
-                val timeLastModifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time_last_modified")
-                val timeLastReadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time_last_read")
-                val timeLastContentModIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time_last_content_mod")
-                val timeExpireIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time_expire")
-                val statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status")
-                val localStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local_status")
-                val typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type")
-                val summaryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "summary")
-                val userReactionsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_reactions")
-                val reactionSummaryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "reaction_summary")
-                val countersIndex = CursorUtil.getColumnIndexOrThrow(cursor, "counters")
-                val lastCommentTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_comment_time")
-                val documentsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "documents")
-                val shareUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_url")
-                val permissionsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "permissions")
-                val isDirtyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_dirty")
-                val byUserIndex = CursorUtil.getColumnIndexOrThrow(cursor, "by_user")
-                val ownerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "owner")
+                val idIndex = getColumnIndexOrThrow(cursor, "id")
+                val sourceIdIndex = getColumnIndexOrThrow(cursor, "source_id")
+                val headerIndex = getColumnIndexOrThrow(cursor, "header")
+                val bodyIndex = getColumnIndexOrThrow(cursor, "body")
+                val htmlIndex = getColumnIndexOrThrow(cursor, "html")
+                val timeCreatedIndex = getColumnIndexOrThrow(cursor, "time_created")
+                val timeLastModifiedIndex = getColumnIndexOrThrow(cursor, "time_last_modified")
+                val timeLastReadIndex = getColumnIndexOrThrow(cursor, "time_last_read")
+                val timeLastContentModIndex = getColumnIndexOrThrow(cursor, "time_last_content_mod")
+                val timeExpireIndex = getColumnIndexOrThrow(cursor, "time_expire")
+                val statusIndex = getColumnIndexOrThrow(cursor, "status")
+                val localStatusIndex = getColumnIndexOrThrow(cursor, "local_status")
+                val typeIndex = getColumnIndexOrThrow(cursor, "type")
+                val summaryIndex = getColumnIndexOrThrow(cursor, "summary")
+                val userReactionsIndex = getColumnIndexOrThrow(cursor, "user_reactions")
+                val reactionSummaryIndex = getColumnIndexOrThrow(cursor, "reaction_summary")
+                val countersIndex = getColumnIndexOrThrow(cursor, "counters")
+                val lastCommentTimeIndex = getColumnIndexOrThrow(cursor, "last_comment_time")
+                val documentsIndex = getColumnIndexOrThrow(cursor, "documents")
+                val shareUrlIndex = getColumnIndexOrThrow(cursor, "share_url")
+                val permissionsIndex = getColumnIndexOrThrow(cursor, "permissions")
+                val isDirtyIndex = getColumnIndexOrThrow(cursor, "is_dirty")
+                val byUserIndex = getColumnIndexOrThrow(cursor, "by_user")
+                val ownerIndex = getColumnIndexOrThrow(cursor, "owner")
                 val posts = ArrayList<Post>(cursor.count)
                 while (cursor.moveToNext()) {
                     val id = if (cursor.isNull(idIndex)) null else cursor.getString(idIndex)
@@ -341,26 +343,26 @@ class NoticeDbStore {
                         if (cursor.isNull(userReactionsIndex)) null else cursor.getString(userReactionsIndex)
                     val reactionSummaryJson =
                         if (cursor.isNull(reactionSummaryIndex)) null else cursor.getString(reactionSummaryIndex)
-                    val reactionSummary = PostConverters.toReactionSummary(reactionSummaryJson)
+                    val reactionSummary = AppHelper.fromJsonReactions(reactionSummaryJson) as List<ReactionSummaryModel>?
                     val countersJson = if (cursor.isNull(countersIndex)) null else cursor.getString(countersIndex)
-                    val counters = NoticeStatsConverter.toNoticeStats(countersJson)
+                    val counters = IntouchMediaUtils.parseNoticeStats(countersJson)
                     val lastCommentTime =
                         if (cursor.isNull(lastCommentTimeIndex)) null else cursor.getLong(lastCommentTimeIndex)
                     val documentsJson = if (cursor.isNull(documentsIndex)) null else cursor.getString(documentsIndex)
-                    val documents = PostConverters.toDocuments(documentsJson)
+                    val documents = AppHelper.fromJsonDocs(documentsJson) as List<Document>?
                     val shareUrl = if (cursor.isNull(shareUrlIndex)) null else cursor.getString(shareUrlIndex)
                     val permissionsJson =
                         if (cursor.isNull(permissionsIndex)) null else cursor.getString(permissionsIndex)
-                    val permissions = SessionServices.toStringList(permissionsJson)
+                    val permissions = SessionServices.toPermissions(permissionsJson) as List<String>?
                     val isDirty = cursor.getInt(isDirtyIndex) != 0
                     val byUserJson = if (cursor.isNull(byUserIndex)) null else cursor.getString(byUserIndex)
-                    val byUser = ContactConverter.toContact(byUserJson)
-                    val owner = ContactConverter.toContact(
+                    val byUser = ContactNavigator.findContactById(byUserJson)
+                    val owner = ContactNavigator.findContactById(
                         if (cursor.isNull(ownerIndex)) null else cursor.getString(ownerIndex)
                     )
                     posts.add(
                         Post(
-                            id, postSourceId, header, body, html, timeCreated, timeLastModified, timeLastRead,
+                            id!!, postSourceId, header, body, html, timeCreated, timeLastModified, timeLastRead,
                             timeLastContentMod, timeExpire, status, localStatus, type, summary, userReactions,
                             reactionSummary, counters, lastCommentTime, documents, shareUrl, permissions, isDirty,
                             byUser, owner
@@ -411,7 +413,7 @@ class NoticeDbStore {
                 AppLogger.log("post id not found, cannot update user reaction and reaction summary")
                 return
             }
-            val existingPost = postDao.findById(postId)
+            val existingPost = postDao.getById(postId)
             // Applies only to a post that is already stored; unknown ids are ignored.
             if (existingPost != null) {
                 postDao.insert(

@@ -40,7 +40,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
 
     @Override
     public void onReportContentOptionSelected(Notice notice) {
-        ContactUtils.instance.reportNotice(NoticeCardFragment.getReportContext(fragment), notice);
+        ContactUtils.INSTANCE.reportContent(fragment.mActivity, notice);
     }
 
     @Override
@@ -69,11 +69,11 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
             int requestCode = ShareCardListViewActivity.REQUEST_CODE;
             NoticeCardFragment f = fragment;
             String callbackActionId = "forward_notice";
-            Context context = NoticeCardFragment.getForwardContext(f);
-            Resources resources = NoticeCardFragment.getForwardResources(f);
+            Context context = f.mActivity;
+            Resources resources = f.getResources();
             // Forward passes mode 3 and a cancel label but no card or contact ids. Move passes
             // mode 2, no cancel label, and the card iuid and contact mci.
-            JsonBuilder.startNoticeAction(f, context, notice.getNoticeId(), callbackActionId, resources.getString(R.string.label_choose_recepient), 3, NoticeCardFragment.getForwardCancelResources(f).getString(R.string.label_cancel), null, null);
+            JsonBuilder.startNoticeAction(f, context, notice.getNoticeId(), callbackActionId, resources.getString(R.string.label_choose_recepient), 3, f.getResources().getString(R.string.label_cancel), null, null);
 
         }
     }
@@ -85,10 +85,10 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
         // display name.
         NoticeEditor.openEditor(
                 fragment,
-                NoticeCardFragment.getEditActivity(fragment),
+                fragment.mActivity,
                 notice,
                 fragment.noticesDataModel == null ? "" : fragment.noticesDataModel.getApiEndPoint(),
-                NoticeCardFragment.getContactOfNotices(fragment) != null ? NoticeCardFragment.getContactOfNoticesAlt(fragment).getNameForDisplay() : "");
+                fragment.getIContact() != null ? fragment.getIContact().getNameForDisplay() : "");
     }
 
     @Override
@@ -97,8 +97,8 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
         try {
             // Nothing is deleted here. The delete request starts from ClickDispatcher 18 only when
             // the user confirms, and cancel does nothing.
-            AppUtils.showConfirmDialog(NoticeCardFragment.getActivity(f), null, NoticeCardFragment.getDeleteResources(f).getString(R.string.confirm_delete_notice),
-                    new ClickDispatcher(18, this, notice), null, NoticeCardFragment.getCancelResources(f).getString(R.string.action_cancel), NoticeCardFragment.getConfirmResources(f).getString(R.string.action_ok));
+            AppUtils.showConfirmDialog(f.mActivity, null, f.getResources().getString(R.string.confirm_delete_notice),
+                    new ClickDispatcher(18, this, notice), null, f.getResources().getString(R.string.action_cancel), f.getResources().getString(R.string.action_ok));
         } catch (Exception e) {
             AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDeleteNoticeOptionSelected : Error : " + e.getMessage());
         }
@@ -108,7 +108,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
     public void onMoveNoticeOptionSelected(Notice notice) {
         // Writable cards are collected before the checks below, even when the move is then
         // skipped.
-        NoticeCardFragment.collectWritableNoticeCards(fragment);
+        fragment.collectWritableNoticeCards();
         NoticeCardFragment f = fragment;
         // Moving requires a non-empty id and delete permission on the notice. Otherwise nothing
         // happens.
@@ -117,9 +117,9 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
             String tag = AppLogger.TAG;
             int requestCode = ShareCardListViewActivity.REQUEST_CODE;
             String callbackActionId = "move_notice";
-            Context context = NoticeCardFragment.getMoveContext(f);
-            Resources resources = NoticeCardFragment.getMoveResources(f);
-            JsonBuilder.startNoticeAction(f, context, notice.getNoticeId(), callbackActionId, resources.getString(R.string.label_choose_contact), 2, null, NoticeCardFragment.getNoticeCard(f).getIuId(), fragment.getIContact().getMci());
+            Context context = f.mActivity;
+            Resources resources = f.getResources();
+            JsonBuilder.startNoticeAction(f, context, notice.getNoticeId(), callbackActionId, resources.getString(R.string.label_choose_contact), 2, null, f.getCard().getIuId(), fragment.getIContact().getMci());
         }
     }
 
@@ -128,11 +128,11 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
         NoticeCardFragment f = fragment;
         try {
             // Offline, only a toast is shown and no request or progress dialog starts.
-            if (DialogUtils.isNetworkAvailable(NoticeCardFragment.getEnableContext(fragment))) {
+            if (DialogUtils.isNetworkAvailable(fragment.mActivity)) {
                 Observable<ResponseBody> observable = ApiClientManager.getDefaultInstance().apiClient.enableNoticeComment(notice.getNoticeId());
 
-                DialogUtils.showProgressDialog(NoticeCardFragment.getEnableProgressContext(fragment),
-                        NoticeCardFragment.getEnableProgressResources(f).getString(R.string.please_wait_progress),
+                DialogUtils.showProgressDialog(fragment.mActivity,
+                        f.getResources().getString(R.string.please_wait_progress),
                         null, false);
 
                 // Kind 2 makes the observer add the comment permission on success and close the
@@ -141,7 +141,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
                 return;
             }
 
-            DialogUtils.showToast(NoticeCardFragment.getEnableToastContext(fragment).getApplicationContext(), 1, NoticeCardFragment.getEnableResources(f).getString(R.string.network_not_available));
+            DialogUtils.showToast(fragment.mActivity.getApplicationContext(), 1, f.getResources().getString(R.string.network_not_available));
 
         } catch (Exception e) {
             AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDisableCommentOnNoticeOption : Error : " + e.getMessage());
@@ -153,11 +153,11 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
     public void onDisableCommentNoticeOptionSelected(Notice notice) {
         NoticeCardFragment f = fragment;
         try {
-            if (DialogUtils.isNetworkAvailable(NoticeCardFragment.getDisableContext(fragment))) {
+            if (DialogUtils.isNetworkAvailable(fragment.mActivity)) {
                 Observable<ResponseBody> observable = ApiClientManager.getDefaultInstance().apiClient.disableNoticeComment(notice.getNoticeId());
 
-                DialogUtils.showProgressDialog(NoticeCardFragment.getDisableProgressContext(fragment),
-                        NoticeCardFragment.getDisableProgressResources(f).getString(R.string.please_wait_progress),
+                DialogUtils.showProgressDialog(fragment.mActivity,
+                        f.getResources().getString(R.string.please_wait_progress),
                         null, false);
 
                 // Kind 1 makes the observer remove the comment permission on success. Both onNext
@@ -169,7 +169,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
                 return;
             }
 
-            DialogUtils.showToast(NoticeCardFragment.getDisableToastContext(f).getApplicationContext(), 1, NoticeCardFragment.getDisableResources(f).getString(R.string.network_not_available));
+            DialogUtils.showToast(f.mActivity.getApplicationContext(), 1, f.getResources().getString(R.string.network_not_available));
 
         } catch (Exception e) {
             AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDisableCommentOnNoticeOption : Error : " + e.getMessage());

@@ -2,21 +2,19 @@ package app.notice2;
 
 import android.os.Handler;
 
-import callbacks.NoticesLoaderTask;
 import com.bravatix.cardfragments.notice.models.Notice;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
-import eventbus.EventConsumer;
-import app.util.fn.ValueConsumer;
-import noticeloader.NoticesLoader;
+import com.malinskiy.superrecyclerview.OnMoreListener;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.chat.observers.ChatRoomState;
 
 /**
  * Consumer for Rx bus events received by NoticeCardFragment.
  * Switches on kind to distinguish between ChatRoomState events (kind 0) and errors (any other kind).
  */
-public final class NoticeRxConsumer implements ValueConsumer, EventConsumer {
+public final class NoticeRxConsumer implements Consumer<Object>, OnMoreListener {
     /** 0 = ChatRoomState, otherwise Throwable */
     public final int kind;
     public final NoticeCardFragment fragment;
@@ -30,6 +28,13 @@ public final class NoticeRxConsumer implements ValueConsumer, EventConsumer {
      * Kind 0 casts the value to ChatRoomState and any other kind casts it to Throwable. A value of
      * the other type throws ClassCastException here, outside every try block.
      */
+    /** Kind 2 is the list's load-more listener: near the end of the list older notices are asked for. */
+    @Override
+    public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
+        fragment.fetchOlderPending = true;
+        fragment.fetchOlderNoticesIfEligible(null);
+    }
+
     @Override
     public void accept(Object value) {
         NoticeCardFragment f = fragment;
@@ -102,11 +107,8 @@ public final class NoticeRxConsumer implements ValueConsumer, EventConsumer {
                                         // Only the type of "refresh" is checked, so a Boolean
                                         // false also triggers the reload.
                                         if (refresh instanceof Boolean) {
-                                            NoticesLoader loader = f.noticesLoader;
-                                            // Loader task kind 3 is posted to the loader's
-                                            // handler, which must be an android Handler.
                                             try {
-                                                ((Handler) loader.handler).post(new NoticesLoaderTask(loader, 3));
+                                                f.loadNotices();
                                             } catch (Exception e) {
                                                 AppLogger.error("exception while refreshing notices: " + e);
                                             }

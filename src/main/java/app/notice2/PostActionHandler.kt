@@ -46,16 +46,16 @@ class PostActionHandler(
                 // Tied to the view lifecycle, so the request is cancelled when the view is
                 // destroyed.
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
-                    fragment.requestDailyReport(post, webSocketResponseJSON, sessionId)
+                    fragment.RetryPostLauncher(post, webSocketResponseJSON, sessionId)
                 }
                 return
             }
 
             else -> {
                 val uistate = input as PostUiState
-                val unsentPostCount = uistate.unsentPostCount
-                val failedPostCount = uistate.failedPostCount
-                val successPostCount = uistate.successPostCount
+                val unsentPostCount = uistate.pendingCount
+                val failedPostCount = uistate.failedCount
+                val successPostCount = uistate.successCount
                 var unsentText: String? = null
                 // When all three counts are zero, the title text is left unchanged.
                 if (failedPostCount != 0 || unsentPostCount != 0 || successPostCount != 0) {
@@ -104,10 +104,10 @@ class PostActionHandler(
                     } else {
                         if (failedPostCount != 0) {
                             unsentText = if (failedPostCount == 1) {
-                                fragment.mActivity.getString(R.string.txt_status_failed_single)
+                                fragment.requireActivity().getString(R.string.txt_status_failed_single)
                             } else {
                                 // Here the count is passed as a string, not an Int.
-                                fragment.mActivity.getString(
+                                fragment.requireActivity().getString(
                                     R.string.tf_failed_count, failedPostCount.toString()
                                 )
                             }

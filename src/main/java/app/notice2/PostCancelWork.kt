@@ -1,6 +1,7 @@
 package app.notice2
 
 import androidx.work.WorkManager
+import app.feed.query.PostDao
 import com.bravatix.cardfragments.notice.models.Post
 import net.BravaTix.BravaTix
 
@@ -11,7 +12,7 @@ class PostCancelWork(
     suspend fun cancel() {
         // The post is deleted before any work is cancelled. If the delete throws, nothing is
         // cancelled.
-        fragment.postRepository.deleteAsync(post.id)
+        (fragment.postRepository.value as PostDao).deleteById(post.id)
         // Uses the application context, so cancellation does not depend on the fragment being
         // attached.
         val workManager = WorkManager.getInstance(BravaTix.getAppContext())

@@ -15,7 +15,6 @@ import androidx.room.RoomSQLiteQuery
 import com.bravatix.cardfragments.notice.models.Post
 import com.bravatix.models.Document
 import com.bravatix.models.DocumentDb
-import app.db.DbCallable
 import app.dialogs.BaseDialogFragment
 import app.dialogs.LiveDataObserver
 import app.ui.post.PostActions
@@ -24,7 +23,8 @@ import app.feed.query.PostDao
 import app.feed.query.PostQuery
 import app.background.work.DocumentWorkHelper
 import app.documents.DocumentFlowLambda
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
 
 class PostSenderFragment(
@@ -32,21 +32,21 @@ class PostSenderFragment(
     private val initialPostList: List<Post>
 ) : BaseDialogFragment() {
 
-    private lateinit var container: ViewGroup
+    lateinit var container: ViewGroup
     private lateinit var btnOk: Button
     private lateinit var sharedNoticeCardViewModel: PostsViewModel
-    private lateinit var postTitleTextView: TextView
+    lateinit var postTitleTextView: TextView
 
-    private val recyclerView: Lazy<Any?> =
-        lazy(PostViewProvider(this, 0))
+    val recyclerView: Lazy<Any?> =
+        lazy(PostViewProvider(0, this))
 
-    private val postRepository: Lazy<Any?> =
-        lazy(PostViewProvider(this, 1))
+    val postRepository: Lazy<Any?> =
+        lazy(PostViewProvider(1, this))
 
-    private val documentStore: Lazy<Any?> =
-        lazy(PostViewProvider(this, 2))
+    val documentStore: Lazy<Any?> =
+        lazy(PostViewProvider(2, this))
 
-    private lateinit var postSenderStatusAdapter: PostActions
+    lateinit var postSenderStatusAdapter: PostActions
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -76,11 +76,11 @@ class PostSenderFragment(
         postTitleTextView = view.findViewById(R.id.notice_title)
         postTitleTextView.text = getString(R.string.text_sending_cards)
 
-        btnOk.setOnClickListener(ClickHandler(this, 2))
+        btnOk.setOnClickListener { dismiss() }
         postSenderStatusAdapter = PostActions(
             requireContext(),
-            PostActionHandler(this, 0),
-            PostActionHandler(this, 1),
+            PostActionHandler(0, this),
+            PostActionHandler(1, this),
         )
 
         (recyclerView.value as RecyclerView).apply {
@@ -89,7 +89,7 @@ class PostSenderFragment(
             adapter = postSenderStatusAdapter
         }
 
-        sharedNoticeCardViewModel.posts?.observe(viewLifecycleOwner, LiveDataObserver(22, PostActionHandler(this, 2)))
+        sharedNoticeCardViewModel.uiState.observe(viewLifecycleOwner, LiveDataObserver(22, PostActionHandler(2, this)))
 
         // With an iuid only that source's posts are listed; otherwise every post that is sending
         // or failed.
@@ -106,7 +106,7 @@ class PostSenderFragment(
             query.bindString(3, "error")
             // The flow queries again whenever the posts table changes, so the list follows status
             // updates.
-            CoroutinesRoom.createFlow(postDao.db, false, arrayOf("posts"), PostQuery(postDao, query, 6))
+            CoroutinesRoom.createFlow(postDao.database, false, arrayOf("posts"), PostQuery(postDao, query, 6))
         } else {
             val postDao = getPostRepository()
             val query = RoomSQLiteQuery.acquire(
@@ -115,15 +115,15 @@ class PostSenderFragment(
             )
             query.bindString(1, "sending")
             query.bindString(2, "error")
-            CoroutinesRoom.createFlow(postDao.db, false, arrayOf("posts"), PostQuery(postDao, query, 2))
+            CoroutinesRoom.createFlow(postDao.database, false, arrayOf("posts"), PostQuery(postDao, query, 2))
         }
 
-        val flowHandler = DocumentFlowLambda(8, this, null)
-        val adapterFlow = h_2.w(postListFlow, flowHandler)
+        val flowHandler = DocumentFlowLambda(8, this)
+        val adapterFlow = postListFlow.transform(flowHandler)
 
         // Collection is tied to the view lifecycle and stops when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            adapterFlow.collect(PostStatusCollector(this@PostSenderFragment))
+            PostStatusCollector(adapterFlow as Flow<List<Post>>, this@PostSenderFragment).collect()
         }
 
         postSenderStatusAdapter.registerAdapterDataObserver(LayoutOnRemoveObserver(this))
@@ -141,20 +141,20 @@ class PostSenderFragment(
         val iuids = documents
             .mapNotNull { document -> document.iuid }
 
-        val storedDocuments = (documentStore.value as DocumentDaoImpl).findDocumentsByIuids(iuids)
+        val storedDocuments = (documentStore.value as DocumentDaoImpl).findByIuids(iuids)
         // Only stored rows flagged as failed are reset; the rest keep their status.
         storedDocuments.forEach { storedDocument ->
-            if (storedDocument.isFailed) {
+            if (storedDocument.isFailed()) {
                 val iuid = storedDocument.iuid
                 val name = storedDocument.name
-                failedIuids.add(storedDocument.copy(localStatus = "upload_pending"))
+                failedIuids.add(storedDocument.copy(upload_status = "upload_pending"))
             }
         }
 
         val documentDao = documentStore.value as DocumentDaoImpl
         // Rows are saved as upload_pending inside a transaction (the true flag) before the
         // documents are enqueued.
-        CoroutinesRoom.execute(documentDao.db, true, DbCallable(5, documentDao, failedIuids))
+        documentDao.updateDocuments(failedIuids)
         DocumentWorkHelper.enqueueDocuments(failedIuids.map { it.toDocument() })
     }
 

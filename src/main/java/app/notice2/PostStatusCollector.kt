@@ -1,10 +1,11 @@
 package app.notice2
 
+import com.bravatix.cardfragments.notice.models.Post
 import androidx.lifecycle.flowWithLifecycle
 import kotlinx.coroutines.flow.Flow
 
 class PostStatusCollector(
-    private val source: Flow<List<PostStatus>>,
+    private val source: Flow<List<Post>>,
     private val fragment: PostSenderFragment
 ) {
     /**

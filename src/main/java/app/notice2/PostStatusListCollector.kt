@@ -1,14 +1,16 @@
 package app.notice2
 
+import com.bravatix.cardfragments.notice.models.Post
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 import com.bravatix.utils.AppUtils
 import kotlinx.coroutines.flow.FlowCollector
 
 class PostStatusListCollector(private val fragment: PostSenderFragment) :
-    FlowCollector<List<PostStatus>> {
+    FlowCollector<List<Post>> {
 
-    suspend override fun emit(postStatuses: List<PostStatus>) {
+    suspend override fun emit(postStatuses: List<Post>) {
         // The adapter is not updated on an empty list, so it keeps the previous items behind the
         // empty view.
         if (postStatuses.isEmpty()) {
@@ -30,9 +32,9 @@ class PostStatusListCollector(private val fragment: PostSenderFragment) :
 
             // The container is rebuilt only when the list view is not already its child. Repeated
             // emissions then just update the adapter.
-            if (fragment.container.indexOfChild(recyclerView.value) == -1) {
+            if (fragment.container.indexOfChild(recyclerView.value as View) == -1) {
                 fragment.container.removeAllViews()
-                fragment.container.addView(recyclerView.value)
+                fragment.container.addView(recyclerView.value as View)
             }
 
             fragment.postSenderStatusAdapter.submitList(postStatuses)

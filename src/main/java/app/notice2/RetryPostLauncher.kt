@@ -1,9 +1,9 @@
 package app.notice2
 
-import androidx.room.CoroutinesRoom
 import com.bravatix.cardfragments.notice.models.Post
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
+import net.BravaTix.R
 import app.background.work.NotificationBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,20 +19,16 @@ suspend fun PostSenderFragment.RetryPostLauncher(
         requeueFailedDocuments(post.documents)
         val repository = getPostRepository()
         val postId = post.id
-        CoroutinesRoom.execute(
-            repository.db,
-            true,
-            com.android.billingclient.api.m_2(repository, "sending", postId, 5)
-        )
+        repository.updateLocalStatus("sending", postId)
 
         // By now the post is already marked sending, yet with no key nothing is scheduled for it.
         if (postKey.isNullOrEmpty()) {
             AppLogger.error("RetryPost: API endpoint not found, cannot retry")
-            withContext(Dispatchers.Main, ItemRef(this@RetryPostLauncher, null))
+            withContext(Dispatchers.Main) { AppUtils.showToast(getString(R.string.generic_error_message)) }
             return@withContext
         }
         // A random 16-character id is used when no work request id was passed.
         val resolvedKey = workRequestId ?: AppUtils.randomString(16)
-        NotificationBuilder.scheduleRetry(postKey, post.id, resolvedKey)
+        NotificationBuilder.sendNotice(postKey, post.id, resolvedKey)
     }
 }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.withContext
 
 suspend fun PostSenderFragment.sendPostCoroutine(post: Post) {
     // Runs the send work on the IO dispatcher, off the main thread.
-    withContext(Dispatchers.IO, PostCancelWork(this@sendPostCoroutine, post, null))
+    withContext(Dispatchers.IO) { PostCancelWork(this@sendPostCoroutine, post).cancel() }
 }

@@ -47,7 +47,7 @@ public final class ViewerObserver implements Observer {
             }
             default: {
                 PostUiState state = (PostUiState) value;
-                NoticeCardFragment.applyLoadState(f, state);
+                f.applyLoadState(state);
                 break;
             }
         }

@@ -17,7 +17,6 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.malinskiy.superrecyclerview.swipe.SwipeLayout;
 
-import app.enums.ItemClickListener;
 import app.swipe.PlankSwipeListener;
 import com.malinskiy.superrecyclerview.swipe.SwipeLayout.ShowMode;
 import app.ui.listeners.FocusDispatcher;
@@ -36,13 +35,13 @@ import java.util.Set;
  */
 public final class AddressElementsView extends PlankContainerLayout {
     public final FocusDispatcher focusListener;
-    public final ItemClickListener labelSelectedListener;
+    public final TypedItemSelectedListener labelSelectedListener;
     public final LinkedHashMap countries;
 
     public AddressElementsView(Activity context, boolean z) {
         super(context);
         this.focusListener = new FocusDispatcher(this, 2);
-        this.labelSelectedListener = new ItemClickListener(this, 2);
+        this.labelSelectedListener = new TypedItemSelectedListener(this, 2);
         this.editOnProfile = z;
         setOrientation(VERTICAL);
         this.context = context;

@@ -3,14 +3,17 @@ package app.pager;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.notice2.ClickHandler;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.bravatix.views.BaseBravaTixAvatarImageView;
 
 /**
  * A load listener for the BaseBravaTixAvatarImageView components
  */
-public final class BaseAvatarLoadListener implements S.d {
+public final class BaseAvatarLoadListener implements RequestListener<Drawable> {
     public final BaseBravaTixAvatarImageView avatarView;
 
     public BaseAvatarLoadListener(BaseBravaTixAvatarImageView avatarView) {
@@ -22,7 +25,7 @@ public final class BaseAvatarLoadListener implements S.d {
      * printed.
      */
     @Override
-    public void d(C.F_2 e, Object o, T.f_2 target, boolean b) {
+    public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
         if (avatarView.imageLoadListener != null) {
             avatarView.imageLoadListener.photoShown(false);
         }
@@ -31,14 +34,14 @@ public final class BaseAvatarLoadListener implements S.d {
         if (e != null) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
      * Reports photoShown(true), stops the shimmer and stretches the image with FIT_XY.
      */
     @Override
-    public boolean f(Object o, Object o2, T.f_2 target, int i, boolean b) {
-        Drawable drawable = (Drawable)o;
+    public boolean onResourceReady(Drawable drawable, Object o2, Target<Drawable> target, DataSource dataSource, boolean b) {
         if (avatarView.imageLoadListener != null) {
             avatarView.imageLoadListener.photoShown(true);
         }
@@ -48,7 +51,7 @@ public final class BaseAvatarLoadListener implements S.d {
 
         // With a refresh pending, clicks on the avatar go to ClickHandler action 7.
         if (avatarView.pendingRefresh) {
-            avatarView.clickableView.setOnClickListener(new ClickHandler(avatarView, 7));
+            avatarView.clickableView.setOnClickListener(v -> avatarView.loadAvatar(true));
         }
 
         return false;

@@ -14,8 +14,8 @@ import com.malinskiy.superrecyclerview.swipe.SwipeLayout;
 
 import java.util.ArrayList;
 
-import swipe.ShowMode;
-import swipe.SwipeListener;
+import com.malinskiy.superrecyclerview.swipe.SwipeLayout.ShowMode;
+import app.swipe.PlankSwipeListener;
 
 /**
  * View responsible for taking notes input from user.

@@ -17,8 +17,8 @@ import com.malinskiy.superrecyclerview.swipe.SwipeLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import swipe.ShowMode;
-import swipe.SwipeListener;
+import com.malinskiy.superrecyclerview.swipe.SwipeLayout.ShowMode;
+import app.swipe.PlankSwipeListener;
 
 /**
  * View responsible for displaying organization detail editing.

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public abstract class PlankContainerLayout extends LinearLayout {
     public boolean editOnProfile;
-    public ArrayList items;
+    public ArrayList<Integer> items;
     public ArrayList keys;
     public HashSet selectedTags;
     /**
@@ -38,7 +38,7 @@ public abstract class PlankContainerLayout extends LinearLayout {
     public final FocusDispatcher spinnerListener;
     public int selectedIndex;
 
-    public LinkedHashMap tagValues;
+    public LinkedHashMap<Integer, String> tagValues;
     public PlankLayoutChangeListener layoutChangeListener;
     public CropListener plankRemovedListener;
     public AlertDialog dialog;

@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import app.listeners.TypedItemSelectedListener;
 import com.malinskiy.superrecyclerview.swipe.SwipeLayout.ShowMode;
 import app.swipe.PlankSwipeListener;
 import com.bravatix.R;
@@ -55,7 +54,7 @@ public final class SocialListView extends PlankContainerLayout {
         // set up the head row
         View headRow = LayoutInflater.from(activity).inflate(2131558878, this, false);
         TextView tvTitle = (TextView) headRow.findViewById(2131363710);
-        ((ImageView) headRow.findViewById(2131362026)).setOnClickListener(headerClickListener);
+        ((ImageView) headRow.findViewById(2131362026)).setOnClickListener(labelClickListener);
         tvTitle.setText(activity.getString(2131953195));
         addView(headRow);
 

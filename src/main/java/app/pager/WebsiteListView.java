@@ -47,7 +47,7 @@ public final class WebsiteListView extends PlankContainerLayout{
         // set up the head row
         View headRow = LayoutInflater.from(activity).inflate(2131558878, this, false);
         TextView tvTitle = (TextView) headRow.findViewById(2131363710);
-        ((ImageView) headRow.findViewById(2131362026)).setOnClickListener(headerClickListener);
+        ((ImageView) headRow.findViewById(2131362026)).setOnClickListener(labelClickListener);
         tvTitle.setText(activity.getString(R.string.card_detail_view_website));
         addView(headRow);
 

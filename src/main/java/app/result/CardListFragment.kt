@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks5.CardAdapter
 import app.contact.card.CardList
+import app.contact.card.CardRecord
 import app.contact.card.ExternalShareViewModel
 import app.contact.card.ShareTargetNone
 import com.bravatix.R
@@ -31,7 +32,8 @@ class CardListFragment : BaseFragment() {
     private lateinit var emptyContainer: LinearLayout
 
     private lateinit var shareCardListAdapter: CardAdapter
-    private lateinit var mViewModel: ExternalShareViewModel
+    lateinit var mViewModel: ExternalShareViewModel
+    private var records: List<CardRecord> = emptyList()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -57,9 +59,9 @@ class CardListFragment : BaseFragment() {
         mCardListHeader.visibility = View.GONE
         mCardListHeader.text = headerText
         mRecyclerView.layoutManager = LinearLayoutManager(mActivity)
-        // Tapping a card hands it to the view model, and the position is ignored.
+        // Tapping a card makes its record the share target.
         shareCardListAdapter = CardAdapter(
-            mActivity, arrayListOf(), { card, position -> mViewModel.handleShareWithCard(card) }
+            mActivity, arrayListOf(), { position -> mViewModel.stateFlow.value = records[position] }
         )
         mRecyclerView.adapter = shareCardListAdapter
 
@@ -78,7 +80,8 @@ class CardListFragment : BaseFragment() {
                             emptyContainer.visibility = View.GONE
                             shareCardListAdapter.run {
                                 cards.clear()
-                                cards.addAll(state.cards)
+                                records = state.cards
+                                cards.addAll(state.cards.map { it.card })
                                 notifyDataSetChanged()
                             }
                         }

@@ -13,14 +13,18 @@ internal class DirectShareCoroutine(
 
     suspend fun run() {
         try {
+            // Direct-share shortcut ids are user iuids.
             val recent = DatabaseProvider
                 .getAppDatabase()
-                .getDao()
-                .getById(iuid)
-            // The lookup runs on the caller's dispatcher; only shareRecent is switched to Main.
+                .topicDao
+                .findByUserIuid(iuid)
+            // The lookup runs on the caller's dispatcher; only the share is switched to Main.
             withContext(Dispatchers.Main) {
-                // If no record exists for iuid, nothing is shared.
-                recent?.shareRecent(activity)
+                // If no record exists for iuid, nothing is shared; else its contact is the target.
+                recent?.iContact?.let {
+                    activity.selectedContact = it
+                    activity.navigateToContact()
+                }
             }
         } catch (ex: Exception) {
             // Exceptions are logged here and not rethrown.

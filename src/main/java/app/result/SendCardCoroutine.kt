@@ -11,6 +11,6 @@ internal class SendCardCoroutine(
 
     suspend fun run() {
         // Suspends until the observer takes the retry event for this card.
-        viewModel.eventFlow.send(RetryForwardSharingEvent(card, userId, userPhoto))
+        viewModel.eventFlow.send(RetryInternalForwardSharing(card, userId, userPhoto))
     }
 }

@@ -20,7 +20,7 @@ internal class ShareClickListener(private val activity: HandleSharingActivity, p
                     .visibility = View.GONE
                 AnalyticsHelper.getInstance()
                     .let {
-                        AnalyticsHelper.logEvent(activity.screenName, "qr_code_scanner_click", null, null)
+                        AnalyticsHelper.sendEvent(activity.screenName, "qr_code_scanner_click", null, null)
                     }
                 val targetClass = activity.logTag
 

@@ -1,15 +1,6 @@
 package app.scheduling;
 
-import app.background.work.DialogCallback;
-import app.eventstore.EventStore;
-import eventstore.TaskExecutor;
-import app.network.BackendRequest;
-import app.network.EventContext;
-import app.scheduling.exec.ExecutorHolder;
-import app.scheduling.exec.SchedulerException;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,13 +8,12 @@ import android.widget.TextView;
 import com.bravatix.activities.ManageLocalStorageActivity;
 import com.bravatix.utils.ContactUtils;
 
-import java.util.Objects;
 
 import net.BravaTix.R;
 
 /**
- * kind selects the branch in run, and the untyped fields hold different objects per kind, so each
- * constructor fixes what run may cast them to.
+ * Shows the measured cache size of the local storage screen: hides the progress bar and fills the
+ * size text (kind 1).
  */
 public final class DeferredTask implements Runnable {
     public final int kind;
@@ -32,15 +22,6 @@ public final class DeferredTask implements Runnable {
     public final int retries;
     public final Object callback;
 
-
-    public DeferredTask(UploadScheduler uploaderScheduler, BackendRequest backendRequest, int retries, Runnable runnable) {
-        this.kind = 0;
-        this.first = uploaderScheduler;
-        // run casts this field to EventContext, so the request passed here must also be one.
-        this.second = backendRequest;
-        this.retries = retries;
-        this.callback = runnable;
-    }
 
     public DeferredTask(ManageLocalStorageActivity setupStorageActivity, ProgressBar progressBar, TextView textView, int retries) {
         this.kind = 1;
@@ -53,34 +34,6 @@ public final class DeferredTask implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                EventContext transportContext = (EventContext) this.second;
-                int retryCount = this.retries;
-                Runnable runnable = (Runnable) this.callback;
-                UploadScheduler uploaderScheduler = (UploadScheduler) this.first;
-                ExecutorHolder executor = uploaderScheduler.executor;
-                try {
-                    EventStore store = uploaderScheduler.store;
-                    // The store task is submitted before the connectivity check, so it is queued
-                    // whether or not the upload happens.
-                    Objects.requireNonNull(store);
-                    ((TaskExecutor) executor).submit(new DialogCallback(store, 2));
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) uploaderScheduler.context.getSystemService("connectivity")).getActiveNetworkInfo();
-                    // Without a connected network, the upload is handed to a RetryAction with the
-                    // same retry count instead of running now.
-                    if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-                        ((TaskExecutor) executor).submit(new RetryAction(uploaderScheduler, transportContext, retryCount));
-                    } else {
-                        uploaderScheduler.upload(transportContext, retryCount);
-                    }
-                } catch (SchedulerException e) {
-                    // A SchedulerException schedules a retry with the count raised by one.
-                    uploaderScheduler.retryHandler.retry(transportContext, retryCount + 1, false);
-                } finally {
-                    // runnable runs in every case, including when submission or upload throws.
-                    runnable.run();
-                }
-                break;
             default:
                 int flag = ManageLocalStorageActivity.FLAG_NONE;
                 ManageLocalStorageActivity localStorageActivity = (ManageLocalStorageActivity) this.first;

@@ -1,24 +1,15 @@
 package app.scheduling;
 
 import app.cache.loader.CallerIdCache;
-import app.cache.util.HexEncoder;
 import app.core.CouchDbPopulator;
 import app.chat.observers.ChatRoomState;
 import app.chat.observers.RxEventBus;
-import app.feed.HomeFragment;
-import app.identity.cache.IdentityRepository;
-import app.identity.cache.IdentityStatsLoader;
-import app.image.ImageLoader;
 import app.session.SessionServices;
 import ui.DialogUtils;
 import app.videocompression.ErrorLogger;
 
-import androidx.camera.core.processing.DefaultSurfaceProcessor;
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessor;
-
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
+import com.bumptech.glide.Glide;
 import com.bravatix.activities.ManageLocalStorageActivity;
-import com.bravatix.activities.UpgradePlans;
 import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter;
 import com.bravatix.adapters.homescreenv2.adapters.HorizontalListAdapter;
 import com.bravatix.chat.helperclasses.ChatPagingUtils$removePreview$1$1;
@@ -26,7 +17,6 @@ import com.bravatix.chat.helperclasses.ChatPagingUtils$removePreview$1$2;
 import com.bravatix.chat.manager.LastChatReadTimeDbManager;
 import com.bravatix.chat.manager.LastContentModTimeDbManager;
 import com.bravatix.chat.mqttconnector.MqttClient;
-import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.fragments.homescreenv2.fragments.HomeScreenFragment;
 import com.bravatix.models.ActivityLogsDb;
 import com.bravatix.models.ContactDb;
@@ -35,9 +25,7 @@ import com.bravatix.models.FeedV2;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import net.BravaTix.BravaTix;
 import net.BravaTix.services.ContactPostProcessingWorker;
@@ -53,43 +41,30 @@ public final class MaintenanceTask implements Runnable {
     @Override
     public final void run() {
         switch (this.taskType) {
-            case 0: {
-                int receiverState = AlarmManagerSchedulerBroadcastReceiver.a;
-                break;
-            }
             case 1: {
-                Random random = DebugViewActivity.random;
                 AppUtils.logInfo("No logs found");
                 break;
             }
             case 2: {
-                Random random = DebugViewActivity.random;
                 AppUtils.reportState();
                 LastChatReadTimeDbManager.INSTANCE.insertOrUpdateLastReadTime("fbcag9y08k000wmy1cit", Long.parseLong("1610611669303822"));
                 LastChatReadTimeDbManager.INSTANCE.insertOrUpdateLastReadTime("fxpea0h3y70014l48cit", Long.parseLong("1618487279313701"));
                 break;
             }
             case 3: {
-                Random random = DebugViewActivity.random;
-                ImageLoader imageLoader = ImageLoader.getInstance(BravaTix.instance);
-                // The disk cache is cleared only off the main thread; on the main thread this
+                // Glide clears its disk cache only off the main thread; on the main thread this
                 // throws before anything is cleared.
-                if (!HexEncoder.isOnBackgroundThread()) {
-                    throw new IllegalArgumentException("You must call this method on a background thread");
-                }
-                imageLoader.engine.diskCacheProvider.getDiskCache().clear();
+                Glide.get(BravaTix.instance).clearDiskCache();
                 break;
             }
             case 4:
                 AppUtils.reportState();
                 break;
             case 5: {
-                Random random = DebugViewActivity.random;
                 AppUtils.logInfo("Call log frequents successfully calculated");
                 break;
             }
             case 6: {
-                Random random = DebugViewActivity.random;
                 AppUtils.logInfo("Something went wrong while calculating call log frequents");
                 break;
             }
@@ -116,22 +91,6 @@ public final class MaintenanceTask implements Runnable {
                     ErrorLogger.logError(e1, "Exception while marking contacts as dirty for post processing: ");
                 }
                 break;
-            case 8:
-                try {
-                    // The stats sync runs only if the identity refresh did not throw; failures are
-                    // printed and swallowed.
-                    new IdentityRepository().refreshIdentities(HomeFragment.class.getSimpleName());
-                    new IdentityStatsLoader().syncMicroAppStats();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                }
-                break;
-            case 9:
-                DefaultSurfaceProcessor.j();
-                break;
-            case 10:
-                DualSurfaceProcessor.b();
-                break;
             case 11:
                 CouchDbPopulator.populate();
                 break;
@@ -143,20 +102,16 @@ public final class MaintenanceTask implements Runnable {
                     long cacheDbSize = callerIdCache.getCacheDbSizeForType();
                     String tag = AppLogger.TAG;
                     // Trims only when more than 50 entries are stored, passing 50 as the limit,
-                    // then empties the in-memory map so it cannot serve removed entries. That map
-                    // must be a HashMap, or the cast throws and is logged.
+                    // then empties the in-memory map so it cannot serve removed entries.
                     if (cacheDbSize > noOfCallerIdCache){
                         callerIdCache.clearCacheByTimeUpdatedWithLimit(noOfCallerIdCache);
-                        ((HashMap) callerIdCache.cache).clear();
+                        callerIdCache.memoryCache.clear();
                     }
                 }catch(Exception e){
                     ErrorLogger.logError(e, "evictCallerIdCache: exception (1): ");
                 }
                 break;
             }
-            case 13:
-                UpgradePlans.invokeDismissProgressCallback();
-                break;
             case 14:
                 ActivityLogAdapter.runRemoveAppReviewLogs();
                 break;
@@ -179,19 +134,19 @@ public final class MaintenanceTask implements Runnable {
                 HomeScreenFragment.initProfileTracking();
                 break;
             case 21:
-                DocumentDb.Companion.insertDummyDocuments();
+                DocumentDb.Companion.addDummyDocuments();
                 break;
             case 22:
-                DocumentDb.Companion.deleteAllDocuments();
+                DocumentDb.Companion.deleteAll();
                 break;
             case 23:
-                DocumentDb.Companion.cleanupDocumentsTable2();
+                DocumentDb.Companion.cleanupDocumentsTable();
                 break;
             case 24: {
                 FeedV2 feed = ActivityLogsDb.getAppReviewTypeActivityLogDbInstanceV2();
                 // The entry is saved before the refresh event is posted, so listeners reacting to
                 // that event can find it.
-                BravaTix.database.save(feed);
+                BravaTix.database.saveFeed(feed);
                 Object events = RxEventBus.eventBus;
                 RxEventBus.postEvent(new ChatRoomState("event_feed_refresh"));
                 break;

@@ -54,10 +54,11 @@ import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.store.MMapDirectory;
+import org.apache.lucene.util.Version;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 public final class ContactIndex {
 
@@ -85,16 +86,13 @@ public final class ContactIndex {
     static {
         // Field type configuration; the instance is not kept
         final FieldType keywordWithFreqType = new FieldType();
-        keywordWithFreqType.g(true);
-        keywordWithFreqType.k(true);
-        keywordWithFreqType.j();
-        keywordWithFreqType.a();
-        keywordWithFreqType.d = true;
-        keywordWithFreqType.a();
-        keywordWithFreqType.f = true;
-        keywordWithFreqType.a();
-        keywordWithFreqType.e = true;
-        keywordWithFreqType.l = true;
+        keywordWithFreqType.setIndexed(true);
+        keywordWithFreqType.setStored(true);
+        keywordWithFreqType.setTokenized(false);
+        keywordWithFreqType.setStoreTermVectors(true);
+        keywordWithFreqType.setStoreTermVectorPositions(true);
+        keywordWithFreqType.setStoreTermVectorOffsets(true);
+        keywordWithFreqType.freeze();
     }
 
     /**
@@ -137,19 +135,19 @@ public final class ContactIndex {
      */
     public static void printTokens(Analyzer analyzer, String fieldName) throws IOException {
         AppLogger.info("Token for: sample fieldName: ".concat(fieldName));
-        final TokenStream stream = analyzer.r(fieldName, new StringReader("sample"));
-        final CharTermAttribute termAttribute = (CharTermAttribute) stream.c(CharTermAttribute.class);
-        stream.A();
-        while (stream.x()) {
+        final TokenStream stream = analyzer.tokenStream(fieldName, new StringReader("sample"));
+        final CharTermAttribute termAttribute = stream.addAttribute(CharTermAttribute.class);
+        stream.reset();
+        while (stream.incrementToken()) {
             AppLogger.info("tokens: " + termAttribute.toString());
         }
-        stream.w();
+        stream.end();
         stream.close();
     }
 
     public ContactIndex(final Context context) {
         this.context = context;
-        DaoRegistry.daoSession.getContactDbDao();
+        SessionServices.getSession().getContactDbDao();
         this.prefs = AccountDataStore.instance;
         // The index lives in the app-private "idx" directory.
         final File filesDir = context.getDir("idx", Context.MODE_PRIVATE);
@@ -185,12 +183,12 @@ public final class ContactIndex {
             // This applies to the id field, type, mci, user_iuid and photo_uri.
             final PerFieldAnalyzerWrapper analyzerWrapper = new PerFieldAnalyzerWrapper(defaultAnalyzer, fields);
 
-            writerConfig = new IndexWriterConfig(analyzerWrapper);
+            writerConfig = new IndexWriterConfig(Version.LUCENE_40, analyzerWrapper);
             // An existing index is opened and appended to. A new one is created only when none
             // exists.
-            writerConfig.w = IndexWriterConfig.OpenMode.CREATE_OR_APPEND;
-            ((TieredMergePolicy) writerConfig.D).h = false;
-            writerConfig.c = 2.0;
+            writerConfig.setOpenMode(IndexWriterConfig.OpenMode.CREATE_OR_APPEND);
+            ((TieredMergePolicy) writerConfig.getMergePolicy()).setUseCompoundFile(false);
+            writerConfig.setRAMBufferSizeMB(2.0);
             long endTimeMs = System.currentTimeMillis();
             // toSeconds truncates, so runs under one second log 0.
             final String timeMsg = ("init time used:" + TimeUnit.MILLISECONDS.toSeconds(endTimeMs - startTimeMs));
@@ -210,35 +208,10 @@ public final class ContactIndex {
     public final boolean deleteAll() {
         openWriter();
         try {
-            final IndexWriter indexWriter = this.writer;
-            synchronized (indexWriter) {
-                // All of this runs while holding the writer's monitor, and the commit below
-                // happens only after it.
-                indexWriter.N(true);
-                try {
-                    try {
-                        indexWriter.X(false);
-                        indexWriter.y.a();
-                        indexWriter.w.f.clear();
-                        indexWriter.z.a(indexWriter.w, false);
-                        indexWriter.z.a = null;
-                        indexWriter.z.j(null);
-                        indexWriter.N.w(false);
-                        indexWriter.d += 1L;
-                        indexWriter.w.d();
-                    } catch (OutOfMemoryError oom) {
-                        indexWriter.p0(oom, "deleteAll");
-                        throw null;
-                    }
-                } catch (Throwable t) {
-                    if (indexWriter.S.c()) {
-                        indexWriter.S.e("IW", "hit exception during deleteAll");
-                    }
-                    throw t;
-                }
-            }
-            this.writer.N(true);
-            this.writer.x();
+            // deleteAll holds the writer's monitor while it drops every document; the commit
+            // below happens only after it.
+            this.writer.deleteAll();
+            this.writer.commit();
             // The index is marked not ready only after the emptied index has been committed.
             setIndexReady(false);
         } catch (IOException e) {
@@ -260,14 +233,14 @@ public final class ContactIndex {
             // therefore reflects the index as of that open. Any failure returns -1.
             if (reader == null) {
                 try {
-                    reader = DirectoryReader.U(directory);
+                    reader = DirectoryReader.open(directory);
                     AppLogger.info("New IndexReader created");
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw e;
                 }
             }
-            cnt = reader.w;
+            cnt = reader.numDocs();
         } catch (Exception e) {
             e.printStackTrace();
             cnt = -1;
@@ -288,7 +261,7 @@ public final class ContactIndex {
         try {
             AppLogger.info("start");
             final long startTimeMillis = System.currentTimeMillis();
-            final ContactDbDao contactDbDao = DaoRegistry.daoSession.getContactDbDao();
+            final ContactDbDao contactDbDao = SessionServices.getSession().getContactDbDao();
 
             final HashMap<String, String> propertyMap = new HashMap<>();
             long offset = prefs.getIndexingOffset();
@@ -386,7 +359,7 @@ public final class ContactIndex {
                 prefs.saveIndexingInfo(propertyMap);
             } finally {
                 // The cursor is closed only if the underlying cursor is still open.
-                if (!contactCursor.b.isClosed()) {
+                if (!contactCursor.isClosed()) {
                     contactCursor.close();
                 }
             }
@@ -426,11 +399,11 @@ public final class ContactIndex {
             } else {
                 // Query the Lucene index for the doc with the given id
                 final KeywordAnalyzer analyzer = new KeywordAnalyzer();
-                final MultiFieldQueryParser parser = new MultiFieldQueryParser(new String[]{ID_FIELD}, analyzer);
-                parser.b = QueryParser.Operator.AND;
+                final MultiFieldQueryParser parser = new MultiFieldQueryParser(Version.LUCENE_40, new String[]{ID_FIELD}, analyzer);
+                parser.setDefaultOperator(QueryParser.Operator.AND);
                 Query query;
                 try {
-                    query = parser.m(QueryParserBase.e(iContactId));
+                    query = parser.parse(QueryParserBase.escape(iContactId));
                 } catch (ParseException e) {
                     e.printStackTrace();
                     query = null;
@@ -505,37 +478,37 @@ public final class ContactIndex {
             try {
                 // ID
                 contactLuceneDocument = new Document();
-                icontactIdFieldRa = new StringField(ID_FIELD);
-                typeFieldRa = new TextField("type", "CONTACT");
-                nameT9FieldRa = new TextField("name_t9", "");
-                nameNotT9FieldRa = new TextField("name_not_t9", "");
-                number1FieldRa = new TextField("number1", "");
-                number2FieldRa = new TextField("number2", "");
-                number3FieldRa = new TextField("number3", "");
-                orgNameFieldRa = new TextField("organization_name", "");
-                orgTitleFieldRa = new TextField("organization_title", "");
-                photoUriNotTokFieldRa = new StringField("photo_uri");
-                initialsFieldRa = new TextField("initials", "");
-                mciFieldRa = new TextField("mci", "");
-                user_iuidFieldRa = new TextField("user_iuid", "");
-                contextRa = new TextField("context", "");
-                emojiRa = new TextField("emoji", "");
+                icontactIdFieldRa = new StringField(ID_FIELD, "", Field.Store.YES);
+                typeFieldRa = new TextField("type", "CONTACT", Field.Store.YES);
+                nameT9FieldRa = new TextField("name_t9", "", Field.Store.YES);
+                nameNotT9FieldRa = new TextField("name_not_t9", "", Field.Store.YES);
+                number1FieldRa = new TextField("number1", "", Field.Store.YES);
+                number2FieldRa = new TextField("number2", "", Field.Store.YES);
+                number3FieldRa = new TextField("number3", "", Field.Store.YES);
+                orgNameFieldRa = new TextField("organization_name", "", Field.Store.YES);
+                orgTitleFieldRa = new TextField("organization_title", "", Field.Store.YES);
+                photoUriNotTokFieldRa = new StringField("photo_uri", "", Field.Store.YES);
+                initialsFieldRa = new TextField("initials", "", Field.Store.YES);
+                mciFieldRa = new TextField("mci", "", Field.Store.YES);
+                user_iuidFieldRa = new TextField("user_iuid", "", Field.Store.YES);
+                contextRa = new TextField("context", "", Field.Store.YES);
+                emojiRa = new TextField("emoji", "", Field.Store.YES);
 
-                contactLuceneDocument.a(icontactIdFieldRa);
-                contactLuceneDocument.a(typeFieldRa);
-                contactLuceneDocument.a(nameT9FieldRa);
-                contactLuceneDocument.a(nameNotT9FieldRa);
-                contactLuceneDocument.a(number1FieldRa);
-                contactLuceneDocument.a(number2FieldRa);
-                contactLuceneDocument.a(number3FieldRa);
-                contactLuceneDocument.a(orgNameFieldRa);
-                contactLuceneDocument.a(orgTitleFieldRa);
-                contactLuceneDocument.a(photoUriNotTokFieldRa);
-                contactLuceneDocument.a(initialsFieldRa);
-                contactLuceneDocument.a(mciFieldRa);
-                contactLuceneDocument.a(user_iuidFieldRa);
-                contactLuceneDocument.a(contextRa);
-                contactLuceneDocument.a(emojiRa);
+                contactLuceneDocument.add(icontactIdFieldRa);
+                contactLuceneDocument.add(typeFieldRa);
+                contactLuceneDocument.add(nameT9FieldRa);
+                contactLuceneDocument.add(nameNotT9FieldRa);
+                contactLuceneDocument.add(number1FieldRa);
+                contactLuceneDocument.add(number2FieldRa);
+                contactLuceneDocument.add(number3FieldRa);
+                contactLuceneDocument.add(orgNameFieldRa);
+                contactLuceneDocument.add(orgTitleFieldRa);
+                contactLuceneDocument.add(photoUriNotTokFieldRa);
+                contactLuceneDocument.add(initialsFieldRa);
+                contactLuceneDocument.add(mciFieldRa);
+                contactLuceneDocument.add(user_iuidFieldRa);
+                contactLuceneDocument.add(contextRa);
+                contactLuceneDocument.add(emojiRa);
 
                 final HashMap<String, String> contactSpecificMetadata = new HashMap<>();
 
@@ -590,35 +563,33 @@ public final class ContactIndex {
                     // The Document and its Field objects are built once and reused for every
                     // contact in the loop. Each contact therefore gives every field a value, with
                     // "" in place of null, so nothing remains from the previous contact.
-                    icontactIdFieldRa.k(iContactId);
-                    nameNotT9FieldRa.k(nameForDisplay);
-                    nameT9FieldRa.k(nameForDisplay);
-                    mciFieldRa.k(null != mci ? mci : "");
-                    user_iuidFieldRa.k(null != user_iuid ? user_iuid : "");
-                    number1FieldRa.k(null != phoneNumber ? phoneNumber : "");
-                    number2FieldRa.k(null != phoneNumberSecond ? phoneNumberSecond : "");
-                    number3FieldRa.k(null != phoneNumberThird ? phoneNumberThird : "");
-                    orgNameFieldRa.k(null != organizationName ? organizationName : "");
-                    orgTitleFieldRa.k(null != organizationPosition ? organizationPosition : "");
-                    photoUriNotTokFieldRa.k(null != photoUrl ? photoUrl : "");
-                    contextRa.k(null != Context ? Context : "");
-                    emojiRa.k(null != emoji ? emoji : "");
-                    nameT9FieldRa.g
+                    icontactIdFieldRa.setStringValue(iContactId);
+                    nameNotT9FieldRa.setStringValue(nameForDisplay);
+                    nameT9FieldRa.setStringValue(nameForDisplay);
+                    mciFieldRa.setStringValue(null != mci ? mci : "");
+                    user_iuidFieldRa.setStringValue(null != user_iuid ? user_iuid : "");
+                    number1FieldRa.setStringValue(null != phoneNumber ? phoneNumber : "");
+                    number2FieldRa.setStringValue(null != phoneNumberSecond ? phoneNumberSecond : "");
+                    number3FieldRa.setStringValue(null != phoneNumberThird ? phoneNumberThird : "");
+                    orgNameFieldRa.setStringValue(null != organizationName ? organizationName : "");
+                    orgTitleFieldRa.setStringValue(null != organizationPosition ? organizationPosition : "");
+                    photoUriNotTokFieldRa.setStringValue(null != photoUrl ? photoUrl : "");
+                    contextRa.setStringValue(null != Context ? Context : "");
+                    emojiRa.setStringValue(null != emoji ? emoji : "");
+                    nameT9FieldRa.setBoost
                             (boostFactor);
-                    nameNotT9FieldRa.g
+                    nameNotT9FieldRa.setBoost
                             (boostFactor);
-                    initialsFieldRa.k(null != nameInitials ? nameInitials : "");
+                    initialsFieldRa.setStringValue(null != nameInitials ? nameInitials : "");
 
                     try {
                         // Replace any doc with the same id
                         final IndexWriter indexWriter = this.writer;
                         final Term idTerm = new Term(ID_FIELD, iContactId);
-                        indexWriter.N(true);
-                        indexWriter.N(true);
                         // idTerm must carry exactly the value given to the id StringField above. A
                         // StringField value is indexed as a single untokenized term, so only an
                         // exact match with an existing document's id counts.
-                        indexWriter.K0(indexWriter.c, contactLuceneDocument, idTerm);
+                        indexWriter.updateDocument(idTerm, contactLuceneDocument);
                     } catch (Exception ex) {
                         AppLogger.error("Exception: " + ex.toString());
                         contactSpecificMetadata.put("last_exception", ex.getMessage());
@@ -630,8 +601,7 @@ public final class ContactIndex {
                 }
 
                 try {
-                    this.writer.N(true);
-                    this.writer.x();
+                    this.writer.commit();
                     AppLogger.info("Indexing subset complete in " +
                             ((double) (System.currentTimeMillis() - startTimeMs) / 1000) + "s.");
                 } catch (Exception ex) {
@@ -690,10 +660,9 @@ public final class ContactIndex {
         }
         openWriter();
         try {
-            this.writer.H(new Term(ID_FIELD, iContactId));
-            this.writer.N(true);
-            this.writer.x();
-            this.writer.b0();
+            this.writer.deleteDocuments(new Term(ID_FIELD, iContactId));
+            this.writer.commit();
+            this.writer.waitForMerges();
         } catch (Exception ex) {
             ex.getMessage();
             ex.printStackTrace();
@@ -739,7 +708,7 @@ public final class ContactIndex {
         JSONObject json = null;
         openWriter();
         try {
-            this.writer.n0(false).X();
+            this.writer.numDocs();
             final AccountDataStore preferencesData = prefs;
             json = preferencesData.getIndexingInfo();
             // This is null when no indexing info has been stored. Only a stored object gets the
@@ -785,20 +754,20 @@ public final class ContactIndex {
         try {
             // Create the IndexSearch Object
             try {
-                dirReader = DirectoryReader.U(this.directory);
+                dirReader = DirectoryReader.open(this.directory);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             final IndexSearcher searcher = new IndexSearcher(dirReader);
-            TopDocs resultDocs = searcher.d(query, 2);
-            if (resultDocs.a > 1) {
+            TopDocs resultDocs = searcher.search(query, 2);
+            if (resultDocs.totalHits > 1) {
                 AppLogger.error("Multiple entried in index with the same ID.");
             } else {
-                final ScoreDoc doc = resultDocs.b[0];
+                final ScoreDoc doc = resultDocs.scoreDocs[0];
                 if (doc != null) {
-                    existingContactDoc = dirReader.n(doc.b);
+                    existingContactDoc = dirReader.document(doc.doc);
                     returnDocs[0] = existingContactDoc;
-                    returnDocs[0].b("name_not_t9");
+                    returnDocs[0].get("name_not_t9");
                 } else {
                     AppLogger.error("Scroredoc found for update of contact id in index is null");
                 }
@@ -834,18 +803,15 @@ public final class ContactIndex {
 
             try {
                 // ID
-                icontactIdFieldRa = new StringField(ID_FIELD);
-                icontactIdFieldRa.k(iContactIdNew);
+                icontactIdFieldRa = new StringField(ID_FIELD, "", Field.Store.YES);
+                icontactIdFieldRa.setStringValue(iContactIdNew);
                 // The stored document read back from the old entry is re-added under the new id.
                 // Its fields are whatever was stored for it.
-                returnDocs[0].a(icontactIdFieldRa);
+                returnDocs[0].add(icontactIdFieldRa);
                 final IndexWriter indexWriter = this.writer;
                 final Term newIdTerm = new Term(ID_FIELD, iContactIdNew);
-                indexWriter.N(true);
-                indexWriter.N(true);
-                indexWriter.K0(indexWriter.c, returnDocs[0], newIdTerm);
-                this.writer.N(true);
-                this.writer.x();
+                indexWriter.updateDocument(newIdTerm, returnDocs[0]);
+                this.writer.commit();
             } catch (Exception ex) {
                 AppLogger.error("Exception in updating: " + ex.toString());
             } finally {

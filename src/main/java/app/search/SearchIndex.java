@@ -99,8 +99,8 @@ public final class SearchIndex {
             final String indexDirName = ContactIndex.maxLimit;
             File indexDir = context.getDir("idx", 0);
             // Memory-mapped directory where the platform supports it, else a file-based one
-            boolean simpleFsPlatform = Constants.d;
-            FSDirectory directory = (simpleFsPlatform || Constants.e || Constants.c) && Constants.i && MMapDirectory.w
+            boolean simpleFsPlatform = Constants.WINDOWS;
+            FSDirectory directory = (simpleFsPlatform || Constants.SUN_OS || Constants.LINUX) && Constants.JRE_IS_64BIT && MMapDirectory.UNMAP_SUPPORTED
                     ? new MMapDirectory(indexDir)
                     : simpleFsPlatform ? new SimpleFSDirectory(indexDir) : new NIOFSDirectory(indexDir);
             indexReader = DirectoryReader.open(directory);
@@ -112,7 +112,7 @@ public final class SearchIndex {
             if (maxResults == -1) {
                 maxResults = Integer.MAX_VALUE;
             }
-            indexReader.G();
+            indexReader.numDocs();
             TopDocs topDocs = indexSearcher.search(query, maxResults);
             for (ScoreDoc result : topDocs.scoreDocs) {
                 int docId = result.doc;

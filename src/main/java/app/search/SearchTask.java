@@ -22,6 +22,7 @@ import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.MatchAllDocsQuery;
 import org.apache.lucene.search.Query;
+import org.apache.lucene.util.Version;
 import org.apache.lucene.search.TermQuery;
 
 /**
@@ -90,8 +91,8 @@ public final class SearchTask implements Runnable {
     private ArrayList<ContactDocument> searchTNineAnalyzer() throws IOException, ParseException {
         AppLogger.logDebug("======> search T9Analyzer started queryString: " + queryString);
         T9Analyzer tNineAnalyzer = new T9Analyzer();
-        MultiFieldQueryParser parser = new MultiFieldQueryParser(searcher.t9Fields, tNineAnalyzer);
-        parser.b = QueryParser.Operator.AND;
+        MultiFieldQueryParser parser = new MultiFieldQueryParser(Version.LUCENE_40, searcher.t9Fields, tNineAnalyzer);
+        parser.setDefaultOperator(QueryParser.Operator.AND);
         Query query;
         if (AppUtils.isNullOrEmpty(queryString)) {
             query = new MatchAllDocsQuery();
@@ -101,7 +102,7 @@ public final class SearchTask implements Runnable {
             String newQuery = QueryParserBase.escape(queryString);
             query = parser.parse(newQuery);
         }
-        ContactIndex.debugTokens(tNineAnalyzer, "name_t9");
+        ContactIndex.printTokens(tNineAnalyzer, "name_t9");
         return searcher.search(query, maxResults, loadDetails);
     }
 
@@ -130,8 +131,8 @@ public final class SearchTask implements Runnable {
         // Fields missing from the map, such as number1 under createFieldAnalyzers(), use the
         // default KeywordAnalyzer.
         PerFieldAnalyzerWrapper analyzer = new PerFieldAnalyzerWrapper(new KeywordAnalyzer(), fieldAnalyzersMap);
-        MultiFieldQueryParser parser = new MultiFieldQueryParser(fields, analyzer);
-        parser.b = QueryParser.Operator.AND;
+        MultiFieldQueryParser parser = new MultiFieldQueryParser(Version.LUCENE_40, fields, analyzer);
+        parser.setDefaultOperator(QueryParser.Operator.AND);
 
         Query query;
         if (filters == null) {
@@ -167,7 +168,7 @@ public final class SearchTask implements Runnable {
 
             query = booleanQuery;
         }
-        ContactIndex.debugTokens(new KeywordAnalyzer(), "context");
+        ContactIndex.printTokens(new KeywordAnalyzer(), "context");
         return searcher.search(query, maxResults, loadDetails);
     }
 }

@@ -16,7 +16,7 @@ public final class T9Filter extends TokenFilter {
 	 */
 	public T9Filter(LowerCaseFilter input) {
 		super(input);
-		termAttribute = this.c(CharTermAttribute.class);
+		termAttribute = addAttribute(CharTermAttribute.class);
 	}
 
     @Override

@@ -22,7 +22,7 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
     public final void onGlobalLayout() {
         TabSelectionHandler handler = this.fragment.presenter;
         if (handler != null) {
-            ExploreFragment explore = handler.fragment;
+            ExploreFragment explore = handler.callback;
             String tag = AppLogger.TAG;
             if (!explore.viewPager.getActivityGloablLayoutDrawn()) {
                 explore.handler.removeCallbacks(explore.refreshAction);

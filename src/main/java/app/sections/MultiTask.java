@@ -14,25 +14,15 @@ import com.melrivex.SyteniaGameActivity;
 import com.bravatix.models.EmptyViewModel;
 import com.bravatix.utils.AppLogger;
 
-import D.f_2;
-import K0.h_2;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.UUID;
 
-import app.callbacks4.D_2;
-import app.callbacks4.o_2;
-import app.callbacks4.w_2;
 
-import kotlinx.coroutines.k_2;
 
-import app.ui2.b_2;
-import app.feed.query.E_2;
 
-import u.c_2;
-import u.n_2;
 
 /**
  * Multi-purpose runnable. kind picks the branch, and first and second are untyped arguments cast
@@ -68,7 +58,6 @@ public final class MultiTask implements Runnable {
 
     @Override
     public final void run() {
-        OutputStream stream = null;
         switch (this.kind) {
             case 0: {
                 SectionFragment fragment = (SectionFragment) this.first;
@@ -93,82 +82,6 @@ public final class MultiTask implements Runnable {
             case 1:
                 ((SyteniaGameActivity) ((SwitchingTextWatcher) this.first).target).gameState.enteredText = ((Editable) this.second).toString();
                 break;
-            case 2: {
-                h_2 result = (h_2) this.second;
-                o_2 controller = (o_2) this.first;
-                UUID callId = controller.k;
-                // Only a result whose id matches the controller's pending call id is handled. Any
-                // other result is dropped.
-                if (callId != null && callId.equals((UUID) result.d)) {
-                    w_2 registry = w_2.p();
-                    UUID pendingId = controller.k;
-                    b_2 pendingCall;
-                    if (pendingId == null) {
-                        pendingCall = null;
-                    } else {
-                        pendingCall = (b_2) ((HashMap) registry.b).get(pendingId.toString());
-                    }
-
-                    if (pendingCall != null) {
-                        Bundle bundle = controller.l;
-                        j3.b_2 processor = new j3.b_2(controller, bundle, false, 2);
-                        Context context = controller.b;
-                        e2.e.X(pendingCall, result.b, (Intent) result.c, processor);
-                        w_2 callRegistry = w_2.p();
-                        UUID finishedId = controller.k;
-                        if (finishedId != null) {
-                            ((HashMap) callRegistry.b).remove(finishedId.toString());
-                        }
-
-                        // After dispatch, the call id is cleared, so a repeated result fails the
-                        // check above and is ignored.
-                        controller.k = null;
-                        controller.l = null;
-                        o_2.s = null;
-                        // Persists the now-null pending key, using mode 0 (private).
-                        context.getSharedPreferences("com.facebook.LikeActionController.CONTROLLER_STORE_KEY", 0).edit().putString("PENDING_CONTROLLER_KEY", o_2.s).apply();
-                    }
-                }
-                break;
-            }
-            case 3: {
-                String key = (String) this.second;
-                String content = (String) this.first;
-                // getBytes uses the platform default charset. A failed write is only logged, and
-                // an opened stream is still passed to D_2.c in finally.
-                try {
-                    stream = o_2.n.b(key);
-                    stream.write(content.getBytes());
-                } catch (IOException e) {
-                    Log.e("o", "Unable to serialize controller to disk", e);
-                } finally {
-                    if (stream != null) {
-                        D_2.c(stream);
-                    }
-
-                }
-                break;
-            }
-            case 4: {
-                f_2 executor = (f_2) this.first;
-                E_2 task = (E_2) this.second;
-                // The task is reported back to the executor even if its runnable throws.
-                try {
-                    ((Runnable) task.b).run();
-                } finally {
-                    executor.e(task);
-                }
-                break;
-            }
-            case 5:
-                ((k_2) this.first).k((kotlinx.coroutines.w_2) this.second);
-                break;
-            default:
-                try {
-                    ((c_2) this.first).b.put((n_2) this.second);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
         }
 
     }

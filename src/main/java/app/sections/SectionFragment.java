@@ -68,6 +68,8 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
     public ArrayList<CardFeed> sections;
 
     public ArrayList<LoadMoreItem> sources;
+
+    public ErrorCallback errorCallback;
     
     public boolean canShowState = true;
 
@@ -166,7 +168,7 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
 
             // Cleared before each resync.
             this.seenItems.clear();
-            Observable.just(this.sections).flatMapIterable(new SwitchCallback(28)).observeOn(u7.b_2.a()).subscribeOn(Q7.f_2.c).subscribe(new SectionObserver(this, 1));
+            Observable.just(this.sections).flatMapIterable(new SwitchCallback(28)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new SectionObserver(this, 1));
         }
 
     }
@@ -208,7 +210,7 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
         }
 
         if (!AppUtils.isNullOrEmpty(sections)) {
-            Observable.just(sections).flatMapIterable(new SwitchCallback(28)).observeOn(Q7.f_2.e).subscribeOn(Q7.f_2.c).subscribe(new SectionObserver(this, 0));
+            Observable.just(sections).flatMapIterable(new SwitchCallback(28)).observeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new SectionObserver(this, 0));
         }
 
     }
@@ -351,7 +353,7 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
     }
 
     @Override
-    public final int getSourceType() {
+    public final int getViewTypeCount() {
         return 1;
     }
 
@@ -499,7 +501,7 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
     }
 
     @Override
-    public final boolean onViewClicked(BaseViewHolder viewHolder, View view, int position) {
+    public final boolean onItemClick(BaseViewHolder viewHolder, View view, int position) {
         String log = AppLogger.TAG;
         return true;
     }

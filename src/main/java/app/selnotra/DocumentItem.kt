@@ -2,7 +2,7 @@ package app.selnotra
 
 import com.bravatix.models.Document
 
-data class DocumentItem(val document: Document): CameraSessionCallback() {
+data class DocumentItem(val document: Document): DocumentListItem() {
     /**
      * Prints with the DocumentModel label, so its log lines look the same as DocumentModel's.
      */

@@ -9,15 +9,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.fenvarix.RetryClickListener
+import com.fenvarix.DocumentRetryListener
 import com.prisavo.views.ContactDocumentView
 import com.prisavo.views.FileDocumentView
 import com.bravatix.R
 import com.bravatix.models.Document
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.ActivityErrorListener
-import documentviews.AudioDocumentView
-import documentviews.DocumentViewMode
+import callbacks.AttachmentCallback
+import com.prisavo.views.AudioDocumentView
+import app.attachment.DocumentViewParent
 import app.attachment.LocationDocumentView
 
 /**
@@ -26,7 +26,7 @@ import app.attachment.LocationDocumentView
  */
 class DocumentListAdapter(private val context: Activity,
                           private val onDocumentUpdate: ((Document) -> Unit)?,
-                          private val retryClickLister: RetryClickListener): ListAdapter<DocumentModel, RecyclerView.ViewHolder>(DocumentDiffCallback()) {
+                          private val retryClickLister: DocumentRetryListener): ListAdapter<DocumentModel, RecyclerView.ViewHolder>(DocumentDiffCallback()) {
 
     /**
      * Side and top padding are applied to every document view. Rows get no bottom padding, so
@@ -39,6 +39,15 @@ class DocumentListAdapter(private val context: Activity,
      * itself.
      */
     private val retryIconSize = AppUtils.dpToPx(24, context)
+
+    // Hands every uploaded document of the rows to onDocumentUpdate.
+    private val uploadCallback = object : AttachmentCallback {
+        override fun onUploadSuccess(document: Document) {
+            onDocumentUpdate?.invoke(document)
+        }
+
+        override fun onUploadFailed(document: Document, errorCode: Int) {}
+    }
 
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
@@ -96,9 +105,9 @@ class DocumentListAdapter(private val context: Activity,
                 }
                 retryContainer.addView(retryIcon)
                 // The options menu is hidden on every document view in this list.
-                val audioView = AudioDocumentView(context, null, null, null, false, ActivityErrorListener(context)).apply {
+                val audioView = AudioDocumentView(context, null).apply {
                     setPadding(horizontalPadding, verticalPadding, horizontalPadding, 0)
-                    setOptionMenuVisibility(false)
+                    optionMenuVisibility = false
                 }
                 // The retry container is added after the content view. The FrameLayout therefore
                 // draws it on top, and it gets first chance at taps in that corner.
@@ -124,7 +133,7 @@ class DocumentListAdapter(private val context: Activity,
                     setImageResource(R.drawable.refresh_new)
                 }
                 retryContainer.addView(retryIcon)
-                val contactView = ContactDocumentView(context).apply {
+                val contactView = ContactDocumentView(context, null).apply {
                     setPadding(horizontalPadding, verticalPadding, horizontalPadding, 0)
                     setOptionMenuVisibility(false)
                 }
@@ -150,7 +159,7 @@ class DocumentListAdapter(private val context: Activity,
                     setImageResource(R.drawable.refresh_new)
                 }
                 retryContainer.addView(retryIcon)
-                val locationView = LocationDocumentView(context).apply {
+                val locationView = LocationDocumentView(context, null).apply {
                     setPadding(horizontalPadding, verticalPadding, horizontalPadding, 0)
                     setOptionMenuVisibility(false)
                 }
@@ -176,7 +185,7 @@ class DocumentListAdapter(private val context: Activity,
                     setImageResource(R.drawable.refresh_new)
                 }
                 retryContainer.addView(retryIcon)
-                val documentView = FileDocumentView(context).apply {
+                val documentView = FileDocumentView(context, null).apply {
                     setPadding(horizontalPadding, verticalPadding, horizontalPadding, 0)
                     setOptionMenuVisibility(false)
                 }
@@ -202,19 +211,10 @@ class DocumentListAdapter(private val context: Activity,
                 // The listener captures this bind's document. Rebinding the holder to another
                 // position replaces it.
                 holder.retryContainer.setOnClickListener {
-                    retryClickLister.onRetryUploadClick(document)
+                    retryClickLister.retry(document)
                 }
                 // When onDocumentUpdate is null, updates reported by the view are dropped.
-                holder.audioView.bindDocument(
-                    document,
-                    { onDocumentUpdate?.invoke(it) },
-                    true,
-                    null,
-                    null,
-                    true,
-                    retryClickLister,
-                    DocumentViewMode.FULL_EDIT
-                )
+                AudioDocumentView.bindDocument(holder.audioView, document, uploadCallback, null)
             }
             is ContactDocumentViewHolder -> {
                 val documentModel = getItem(position) as DocumentModel
@@ -222,20 +222,22 @@ class DocumentListAdapter(private val context: Activity,
                 val showRetry = !document.isUploading() && !document.isToBeUploaded()
                 holder.retryContainer.visibility = if (showRetry) View.VISIBLE else View.GONE
                 holder.retryContainer.setOnClickListener {
-                    retryClickLister.onRetryUploadClick(document)
+                    retryClickLister.retry(document)
                 }
                 // Same binding as the other rows, but the contact view's bindDocument takes one
                 // extra leading flag.
-                holder.contactCardView.bindDocument(
+                ContactDocumentView.bindDocument(
+                    holder.contactCardView,
                     document,
-                    { onDocumentUpdate?.invoke(it) },
+                    uploadCallback,
                     false,
                     true,
                     null,
                     null,
                     true,
                     retryClickLister,
-                    DocumentViewMode.FULL_EDIT
+                    DocumentViewParent.FULL_EDIT,
+                    0
                 )
             }
             is LocationDocumentViewHolder -> {
@@ -244,17 +246,17 @@ class DocumentListAdapter(private val context: Activity,
                 val showRetry = !document.isUploading() && !document.isToBeUploaded()
                 holder.retryContainer.visibility = if (showRetry) View.VISIBLE else View.GONE
                 holder.retryContainer.setOnClickListener {
-                    retryClickLister.onRetryUploadClick(document)
+                    retryClickLister.retry(document)
                 }
                 holder.locationView.bindDocument(
                     document,
-                    { onDocumentUpdate?.invoke(it) },
+                    uploadCallback,
                     true,
                     null,
                     null,
                     true,
                     retryClickLister,
-                    DocumentViewMode.FULL_EDIT
+                    DocumentViewParent.FULL_EDIT
                 )
             }
             is FileDocumentViewHolder -> {
@@ -263,17 +265,18 @@ class DocumentListAdapter(private val context: Activity,
                 val showRetry = !document.isUploading() && !document.isToBeUploaded()
                 holder.retryContainer.visibility = if (showRetry) View.VISIBLE else View.GONE
                 holder.retryContainer.setOnClickListener {
-                    retryClickLister.onRetryUploadClick(document)
+                    retryClickLister.retry(document)
                 }
-                holder.fileDocumentView.bindDocument(
+                FileDocumentView.bindDocument(
+                    holder.fileDocumentView,
                     document,
-                    { onDocumentUpdate?.invoke(it) },
+                    uploadCallback,
                     true,
                     null,
                     null,
                     true,
                     retryClickLister,
-                    DocumentViewMode.FULL_EDIT
+                    replyListener = DocumentViewParent.FULL_EDIT
                 )
             }
         }

@@ -17,13 +17,13 @@ class DocumentReorderCallback(private val activity: FullDocumentEditActivity):
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
-        // DebugSettingsHolder rows can move in all four directions. Every other draggable row
+        // Image rows can move in all four directions. Every other draggable row
         // moves only up and down.
         return when (viewHolder) {
             // These holders can't be dragged
-            is FlashCallProduct -> 0
+            is ImageDocumentListAdapter.PlaceholderViewHolder -> 0
             is LoadingViewHolder -> 0
-            is DebugSettingsHolder -> ItemTouchHelper.Callback.makeMovementFlags(
+            is ImageDocumentListAdapter.ImageDocumentViewHolder -> ItemTouchHelper.Callback.makeMovementFlags(
                 ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, 0
             )
             else -> ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
@@ -32,12 +32,12 @@ class DocumentReorderCallback(private val activity: FullDocumentEditActivity):
 
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         // Nothing can be dropped onto these holders
-        if (target is FlashCallProduct || target is LoadingViewHolder) {
+        if (target is ImageDocumentListAdapter.PlaceholderViewHolder || target is LoadingViewHolder) {
             return false
         }
         when {
-            // DebugSettingsHolder moves reorder the media adapter's list, not the document list.
-            viewHolder is DebugSettingsHolder -> {
+            // Image row moves reorder the media adapter's list, not the document list.
+            viewHolder is ImageDocumentListAdapter.ImageDocumentViewHolder -> {
                 // A copy is edited and then submitted, because ListAdapter ignores a resubmitted
                 // instance of its current list.
                 val newList = activity.mediaAdapter?.currentList?.toMutableList()

@@ -11,11 +11,10 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.attachment.DocumentViewParent
 import app.attachment.ProxyHandler
-import app.dispatch5.TypedCallbackDispatcher
 import app.handlers.ViewDispatcher
 import app.video.ClickDispatcher
 import com.fenvarix.DocumentRetryListener
-import com.google.android.material.snackbar.a_2
+import com.bravatix.activities.full_doc_edit.FullDocumentEditActivity
 import com.prisavo.views.MediaDocumentView
 import com.bravatix.R
 import com.bravatix.models.Document
@@ -27,10 +26,10 @@ import com.bravatix.utils.AppUtils
  * */
 class ImageDocumentListAdapter(
     context: Activity,
-    retryClickLister: HomeCallback,
+    retryClickLister: DocumentRetryListener,
     documentHandler: ProxyHandler?
 ) :
-    ListAdapter<CameraSessionCallback, RecyclerView.ViewHolder>(UiModelDiffCallback()) {
+    ListAdapter<DocumentListItem, RecyclerView.ViewHolder>(UiModelDiffCallback()) {
 
     /**
      * Border width in dp. It becomes the padding on all four sides of every item, which leaves a
@@ -41,7 +40,7 @@ class ImageDocumentListAdapter(
     }
 
     // context
-    private val activity: Activity = context
+    val activity: Activity = context
 
     private val fixedCode = 100
 
@@ -70,7 +69,7 @@ class ImageDocumentListAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
-            CameraPlaceholderUiModel -> {
+            PlaceholderItem -> {
                 // Show the camera placeholder widget
                 0
             }
@@ -181,7 +180,7 @@ class ImageDocumentListAdapter(
                 docItem.layoutParams = this
             }
 
-            docItem.placeholderView?.setBackgroundResource(R.drawable.style_plain_small_white)
+            docItem.loadingView?.setBackgroundResource(R.drawable.style_plain_small_white)
 
             // The holder needs the adapter for the click dispatchers and the retry listener.
             return ImageDocumentViewHolder(this, docItem, deleteIconContainer, borderContainer)
@@ -209,22 +208,16 @@ class ImageDocumentListAdapter(
             container.visibility = if (isBlocked) View.GONE else View.VISIBLE
 
 
-            container.setOnClickListener(
-                a_2(
-                    17,
-                    adapter,
-                    doc
-                )
-            )
-
-
-            val cb = TypedCallbackDispatcher(this, 18)
+            // The cross takes the document out of the edited list.
+            container.setOnClickListener {
+                (adapter.activity as? FullDocumentEditActivity)?.removeMediaDocument(doc.iuid)
+            }
 
             val viewDispatcher = ViewDispatcher(adapter, doc,false)
             // The retry listener and the FULL_EDIT parent are passed on every bind, so all
             // document cards behave the same way.
-            MediaDocumentView.bindDocument(
-                view, doc, cb, viewDispatcher,
+            view.bindDocument(
+                doc, null, viewDispatcher,
                 false, false,
                 null, null, false, adapter.retryClickListener, true,
                 DocumentViewParent.FULL_EDIT

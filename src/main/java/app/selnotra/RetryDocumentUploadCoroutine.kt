@@ -12,7 +12,7 @@ suspend fun retryDocumentUpload(activity: FullDocumentEditActivity,
     // rather than rethrown, and AttachmentListener is then skipped.
     try {
         // Mark the document as pending upload
-        activity.repository.updateDocUploadStatus(document.iuid!!, "upload_pending")
+        activity.repository.updateUploadStatus(document.iuid!!, "upload_pending")
 
         withContext(Dispatchers.Main) {
             AttachmentListener(document)

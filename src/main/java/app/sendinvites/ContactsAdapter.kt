@@ -28,20 +28,20 @@ class ContactsAdapter(private val activity: Activity?, contacts: java.util.HashM
 
     override fun onCreateViewHolder(parent: ViewGroup, p1: Int): RecyclerView.ViewHolder {
         val view: View = LayoutInflater.from(activity).inflate(R.layout.item_send_contact_invite_selectable, parent, false)
-        val viewHolder = AdapterHolder(this, view)
+        val viewHolder = SendInvitesHolder(this, view)
         return viewHolder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val adapterHolder = holder as AdapterHolder
+        val adapterHolder = holder as SendInvitesHolder
         adapterHolder.nameText.value.setText(adapterHolder.adapter.contacts.get(position)?.nameForDisplay)
         // The old listener is cleared before setChecked. Otherwise, rebinding a reused holder
         // would fire the previous row's listener and change the wrong contact's selection.
-        adapterHolder.checkBox.value.setOnCheckedChangeListener(null)
+        adapterHolder.lazyCheckBox.value.setOnCheckedChangeListener(null)
         // The checked state comes from selectedContacts, not from the view, because holders are
         // reused across rows.
-        adapterHolder.checkBox.value.setChecked(adapterHolder.adapter.selectedContacts.contains(adapterHolder.adapter.contacts.get(position)))
-        adapterHolder.checkBox.value.setOnCheckedChangeListener(app.sendinvites.ContactCheckListener(adapterHolder.adapter, position))
+        adapterHolder.lazyCheckBox.value.setChecked(adapterHolder.adapter.selectedContacts.contains(adapterHolder.adapter.contacts.get(position)))
+        adapterHolder.lazyCheckBox.value.setOnCheckedChangeListener(app.sendinvites.ContactCheckListener(adapterHolder.adapter, position))
         adapterHolder.itemView.setOnClickListener(app.video.ClickDispatcher(adapterHolder,22))
     }
 }

@@ -68,7 +68,7 @@ class SendInvitesLookup(private val activity: SendInvitesActivity,
                 // Any selector outside 0 to 10 reads the contacts map from CacheManager. The cast
                 // target is non-null, so a missing or non-HashMap entry throws here. The key types
                 // are not checked.
-                return CacheManager.getInstance().get(activity.intent.getStringExtra("contacts_hashmap"), false) as HashMap<Number, IContact>
+                return CacheManager.get(activity.intent.getStringExtra("contacts_hashmap"), false) as HashMap<Number, IContact>
             }
         }
     }

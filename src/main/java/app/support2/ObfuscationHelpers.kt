@@ -9,17 +9,11 @@ import android.text.TextUtils
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.google.android.gms.common.internal.J_2
-import com.google.android.gms.internal.firebase_auth_api.zzafq
 import com.bravatix.addnewoptions.AddNewOptions
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.ObjectCache
 
-import app.contactdetails.MuteResponseListener
-import e5.MuteContactDialog
-import app.contacts.connection.ContactConnection
-import F4.UserContactDataCache
-import app.network.ApiManager
+import app.feed.query.UserConnectionStatus
+import com.bravatix.datacache.UserContactDataCache
 
 import java.io.FileInputStream
 import java.io.IOException
@@ -37,7 +31,7 @@ import app.feed.query.Feed
 import app.feed.query.UserContactCover
 import app.feed.query.UserContactName
 import app.feed.query.ContactOrganization
-import app.feed.query.ContactPhoto
+import app.feed.query.UserPhoto
 import app.feed.query.UserContactCache
 
 import app.notice2.SingleNoticeFunction
@@ -56,193 +50,6 @@ abstract class ObfuscationHelpers(@JvmField val kind: Int) {
     companion object {
         lateinit var noticeIuid: String
 
-        @JvmStatic
-        fun drainDone(observer: io.reactivex.v_2<*>, counter: AtomicInteger, errors: M7.c_2) {
-            // Only the caller that moves the counter from 0 delivers the terminal signal. If an
-            // onNext is running, the counter rises to 2 and drainNext delivers the signal once it
-            // decrements.
-            if (counter.getAndIncrement() == 0) {
-                val error = M7.g.b(errors)
-                if (error != null) {
-                    observer.onError(error)
-                } else {
-                    observer.onComplete()
-                }
-            }
-        }
-
-        @JvmStatic
-        fun drainError(observer: io.reactivex.v_2<*>, error: Throwable, counter: AtomicInteger, errors: M7.c_2) {
-            // The error reaches the observer only when M7.g.a accepts it into errors. Otherwise it
-            // goes to C9.k_2.z and the observer is not signalled.
-            if (M7.g.a(errors, error)) {
-                if (counter.getAndIncrement() == 0) {
-                    observer.onError(M7.g.b(errors))
-                }
-            } else {
-                C9.k_2.z(error)
-            }
-        }
-
-        @JvmStatic
-        fun <T> drainNext(observer: io.reactivex.v_2<in T>, value: T, counter: AtomicInteger, errors: M7.c_2) {
-            // The counter works as a small lock. A value is emitted only if no other signal is in
-            // progress, and otherwise it is dropped. If drainDone or drainError bumped the counter
-            // during onNext, the decrement below leaves it non-zero, so this thread delivers the
-            // terminal signal that the other thread deferred.
-            if (counter.get() == 0 && counter.compareAndSet(0, 1)) {
-                observer.onNext(value)
-                if (counter.decrementAndGet() != 0) {
-                    val error = M7.g.b(errors)
-                    if (error != null) {
-                        observer.onError(error)
-                    } else {
-                        observer.onComplete()
-                    }
-                }
-            }
-        }
-
-        @JvmStatic
-        fun fetchNoticeObservable(iuid: String): io.reactivex.g<*> {
-            noticeIuid = iuid
-            val createdNotice = D7.h_2(ga.f_2(24), io.reactivex.a_2.BUFFER)
-            val mappedNotice = D7.O_2(createdNotice, s5.k_2(28, fa.c_2(6)))
-            val remoteNotice = ApiManager.getInstance().bravaTixApiClient2.getSingleNotice(noticeIuid)
-                .f().j(Q7.f_2.c)
-            val observedNotice = D7.k_2(remoteNotice, s5.k_2(26, fa.c_2(5)),
-                z7.e.d, z7.e.c)
-
-            val noticeFunction = SingleNoticeFunction(mappedNotice, 0)
-            return io.reactivex.g.c(mappedNotice, D7.O_2(observedNotice, s5.k_2(27, noticeFunction)))
-        }
-
-        @JvmStatic
-        fun buildDeferred(block: Function2<*, *, *>): B9.l_2 {
-            val coroutine = B9.l_2()
-            // The coroutine is passed into its own start call, so d can only be assigned after
-            // construction.
-            coroutine.d = c2.a_2.e(block, coroutine, coroutine)
-            return coroutine
-        }
-
-        @JvmStatic
-        fun parseCacheControl(headers: la.s_2): la.c_2 {
-            var noCache = false
-            var noStore = false
-            var maxAgeSeconds = -1
-            var sMaxAgeSeconds = -1
-            var isPrivate = false
-            var isPublic = false
-            var mustRevalidate = false
-            var maxStaleSeconds = -1
-            var minFreshSeconds = -1
-            var onlyIfCached = false
-            var noTransform = false
-            var immutable = false
-
-            var canUseHeaderValue = true
-            var headerValue: String? = null
-            val size = headers.size()
-            for (i in 0 until size) {
-                val name = headers.d(i)
-                val value = headers.g(i)
-                if (C9.r_2.U(name, "Cache-Control", true)) {
-                    if (headerValue != null) {
-                        canUseHeaderValue = false
-                    } else {
-                        headerValue = value
-                    }
-                } else if (C9.r_2.U(name, "Pragma", true)) {
-                    canUseHeaderValue = false
-                } else {
-                    continue
-                }
-                var pos = 0
-                // For "max-age=60, no-cache": the first token is "max-age" with parameter "60",
-                // and the ',' is skipped. Then " no-cache" is trimmed and reaches the end, so its
-                // parameter is null.
-                while (pos < value.length) {
-                    val tokenStart = pos
-                    // A directive name ends at '=', ',' or ';'. Only '=' introduces a parameter.
-                    while (pos < value.length && !"=,;".contains(value[pos])) {
-                        pos++
-                    }
-                    val directive = value.substring(tokenStart, pos).trim()
-                    val parameter: String?
-
-                    if (pos == value.length || value[pos] == ',' || value[pos] == ';') {
-                        // At the end of the value this leaves pos at length + 1, which ends the
-                        // outer loop.
-                        pos++ // consume ',' or ';' (or move past end)
-                        parameter = null
-                    } else {
-                        pos++ // consume '='
-                        while (pos < value.length && (value[pos] == ' ' || value[pos] == '\t')) {
-                            pos++
-                        }
-
-                        // A quoted parameter runs to the next '"' and may contain ',' or ';'. An
-                        // unquoted one stops at ',' or ';'.
-                        if (pos < value.length && value[pos] == '\"') {
-                            val parameterStart = pos + 1
-                            val parameterEnd = value.indexOf('\"', parameterStart)
-                            parameter = value.substring(parameterStart, parameterEnd)
-                            pos = parameterEnd + 1
-                        } else {
-                            val parameterStart = pos
-                            while (pos < value.length && !",;".contains(value[pos])) {
-                                pos++
-                            }
-                            parameter = value.substring(parameterStart, pos).trim()
-                        }
-                    }
-                    when {
-                        C9.r_2.U("no-cache", directive, true) -> {
-                            noCache = true
-                        }
-                        C9.r_2.U("no-store", directive, true) -> {
-                            noStore = true
-                        }
-                        C9.r_2.U("max-age", directive, true) -> {
-                            maxAgeSeconds = ma.b_2.x(-1, parameter)
-                        }
-                        C9.r_2.U("s-maxage", directive, true) -> {
-                            sMaxAgeSeconds = ma.b_2.x(-1, parameter)
-                        }
-                        C9.r_2.U("private", directive, true) -> {
-                            isPrivate = true
-                        }
-                        C9.r_2.U("public", directive, true) -> {
-                            isPublic = true
-                        }
-                        C9.r_2.U("must-revalidate", directive, true) -> {
-                            mustRevalidate = true
-                        }
-                        C9.r_2.U("max-stale", directive, true) -> {
-                            // Unlike the other numeric directives, max-stale passes
-                            // Integer.MAX_VALUE instead of -1.
-                            maxStaleSeconds = ma.b_2.x(Integer.MAX_VALUE, parameter)
-                        }
-                        C9.r_2.U("min-fresh", directive, true) -> {
-                            minFreshSeconds = ma.b_2.x(-1, parameter)
-                        }
-                        C9.r_2.U("only-if-cached", directive, true) -> {
-                            onlyIfCached = true
-                        }
-                        C9.r_2.U("no-transform", directive, true) -> {
-                            noTransform = true
-                        }
-                        C9.r_2.U("immutable", directive, true) -> {
-                            immutable = true
-                        }
-                    }
-                }
-            }
-            return la.c_2(noCache, noStore, maxAgeSeconds, sMaxAgeSeconds, isPrivate, isPublic, mustRevalidate,
-                maxStaleSeconds, minFreshSeconds, onlyIfCached, noTransform, immutable,
-                if (canUseHeaderValue) headerValue else null)
-        }
 
         @JvmStatic
         fun getUserContactDataCache(): UserContactDataCache {
@@ -368,7 +175,7 @@ abstract class ObfuscationHelpers(@JvmField val kind: Int) {
                     stringAt(49)
                 )
 
-                val connResponse = ContactConnection(
+                val connResponse = UserConnectionStatus(
                     stringAt(50),
                     stringAt(51),
                     stringAt(52),
@@ -377,7 +184,7 @@ abstract class ObfuscationHelpers(@JvmField val kind: Int) {
                 )
 
                 val userType = stringAt(30)
-                val contactPhoto = ContactPhoto(
+                val contactPhoto = UserPhoto(
                     stringAt(55),
                     stringAt(56),
                     stringAt(57),
@@ -421,42 +228,6 @@ abstract class ObfuscationHelpers(@JvmField val kind: Int) {
                 type, subType, topicId, topicText, message, cardIuid, cardLabel,
                 senderIuid, senderMci, level, actionCount, mutedTime, lastReadTime,
                 contactBadgeCount, topicBadgeCount, contactCache)
-        }
-
-        @JvmStatic
-        fun showMuteContactDialog(activity: AppCompatActivity?, iuid: String?, listener: MuteResponseListener?) {
-            try {
-                val muteContactDialog = MuteContactDialog()
-
-                // A listener cannot go into a Bundle, so both objects are parked in ObjectCache.
-                // The dialog receives only their keys.
-                val userIudCacheKey = AppUtils.newCacheKey()
-                ObjectCache.getInstance()
-                ObjectCache.put(iuid, userIudCacheKey)
-                val muteResponseListenerKey = AppUtils.newCacheKey()
-                ObjectCache.getInstance()
-                ObjectCache.put(listener, muteResponseListenerKey)
-                val bundle = Bundle()
-                bundle.putString("MuteContactDialog:userIuidCacheKey", userIudCacheKey)
-                bundle.putString("MuteContactDialog:muteResponseListener", muteResponseListenerKey)
-                muteContactDialog.arguments = bundle
-
-                // A null activity throws inside the try, so the dialog is not shown and the
-                // exception is only logged.
-                muteContactDialog.show(activity!!.supportFragmentManager, "MuteContactDialog")
-            } catch (e: Exception) {
-                e.printStackTrace()
-                AppUtils.log("Exception while showing Mute contact dialog..")
-            }
-        }
-
-        @JvmStatic
-        @Throws(J0.p0_2::class)
-        fun checkArgument(message: String?, expression: Boolean) {
-            // The message may be null. It is passed as the second argument to J0.p0_2.a.
-            if (!expression) {
-                throw J0.p0_2.a(null, message)
-            }
         }
 
         @JvmStatic
@@ -509,29 +280,8 @@ abstract class ObfuscationHelpers(@JvmField val kind: Int) {
             return try {
                 String(bytes, 0, decodedPos, charset)
             } catch (ignored: UnsupportedEncodingException) {
-                String(bytes, 0, decodedPos, C9.a_2.a)
+                String(bytes, 0, decodedPos, Charsets.UTF_8)
             }
-        }
-
-        @JvmStatic
-        fun typeName(type: Type): String {
-            if (type is Class<*>) {
-                if (type.isArray) {
-                    val sequence = B9.n_2.K(z_2.a, type)
-                    val iterator = sequence.iterator()
-                    if (!iterator.hasNext()) {
-                        throw NoSuchElementException("Sequence is empty.")
-                    }
-                    var last = iterator.next()
-                    while (iterator.hasNext()) {
-                        last = iterator.next()
-                    }
-                    return (last as Class<*>).name + C9.r_2.W(B9.n_2.F(sequence), "[]")
-                }
-                return type.name
-            }
-            // Any Type that is not a Class falls back to its own toString().
-            return type.toString()
         }
 
         @JvmStatic
@@ -548,72 +298,12 @@ abstract class ObfuscationHelpers(@JvmField val kind: Int) {
             return true
         }
 
-        @JvmStatic
-        fun readClassMetadata(finder: n5.a_2, classId: a9.b_2, jvmMetadataVersion: Z8.f_2): G8.b_2? {
-            val result = finder.x(classId, jvmMetadataVersion)
-            // A null lookup result gives null.
-            return result?.b as G8.b_2?
-        }
-
-        @JvmStatic
-        fun getExtensionOrNull(message: b9.k_2, extension: b9.m_2): Any? {
-            // An absent extension yields null instead of any default.
-            return if (!message.j(extension)) {
-                null
-            } else message.i(extension)
-        }
-
-        @JvmStatic
-        fun getRepeatedFieldAt(message: b9.k_2, extension: b9.m_2, index: Int): Any? {
-            message.n(extension)
-            val fieldSet = message.a
-            val descriptor = extension.d
-            if (!descriptor.c) {
-                throw IllegalArgumentException("getRepeatedField() can only be called on repeated fields.")
-            }
-            val fields = fieldSet.a
-            val value = fields.get(descriptor)
-            // An index past the end, or a field with no stored list, yields null instead of
-            // throwing. A negative index still reaches List.get.
-            if (index >= (if (value == null) 0 else (value as List<*>).size)) {
-                return null
-            }
-            message.n(extension)
-            if (!descriptor.c) {
-                throw IllegalArgumentException("getRepeatedField() can only be called on repeated fields.")
-            }
-            val repeated = fields.get(descriptor) ?: throw IndexOutOfBoundsException()
-            return extension.a((repeated as List<*>)[index])
-        }
-
         /**
          * Returns true when both are null or the same reference. Otherwise equals() is used only
          * when first is non-null.
          */
         @JvmStatic
         fun objectsEqual(first: Any?, second: Any?): Boolean = first === second || first != null && first == second
-
-        @JvmStatic
-        fun createListenerHolder(looper: Looper?, listener: Any?, listenerType: String?): com.google.android.gms.common.api.internal.p_2 {
-            J_2.i(listener, "Listener must not be null")
-            J_2.i(looper, "Looper must not be null")
-            J_2.i(listenerType, "Listener type must not be null")
-            return com.google.android.gms.common.api.internal.p_2(looper, listener, listenerType)
-        }
-
-        @JvmStatic
-        fun createListenerHolderWithExecutor(listener: Any?, listenerType: String?, executor: Executor?): com.google.android.gms.common.api.internal.p_2 {
-            J_2.i(listener, "Listener must not be null")
-            J_2.i(executor, "Executor must not be null")
-            return com.google.android.gms.common.api.internal.p_2(listener, listenerType, executor)
-        }
-
-        @JvmStatic
-        fun createListenerRegistration(listener: Any?, listenerType: String?): com.google.android.gms.common.api.internal.n_2 {
-            J_2.i(listener, "Listener must not be null")
-            J_2.f(listenerType, "Listener type must not be empty")
-            return com.google.android.gms.common.api.internal.n_2(listener, listenerType)
-        }
 
         @JvmStatic
         @Throws(IOException::class)
@@ -640,132 +330,5 @@ abstract class ObfuscationHelpers(@JvmField val kind: Int) {
             activity.overridePendingTransition(2130772002, 2130772004)
         }
 
-        @JvmStatic
-        fun kotlinClassOf(descriptor: B8.h0_2): B8.o_2 {
-            return K8.o_2.d.get(descriptor) as B8.o_2? ?: B8.p_2.f(descriptor)
-        }
-
-        @JvmStatic
-        fun toFactorInfo(response: zzafq?): H2.s_2? {
-            var totpFactor: H2.B_2? = null
-            if (response == null) {
-                return null
-            }
-            // A non-empty zze() takes precedence over zzb(). When neither is set, the result is
-            // null.
-            if (!TextUtils.isEmpty(response.zze())) {
-                val id = response.zzd()
-                val name = response.zzc()
-                val timestamp = response.zza()
-                val info = response.zze()
-                J_2.e(info)
-                return H2.y_2(id, name, timestamp, info)
-            }
-            if (response.zzb() != null) {
-                val id = response.zzd()
-                val name = response.zzc()
-                val timestamp = response.zza()
-                val totpInfo = response.zzb()
-                J_2.i(totpInfo, "totpInfo cannot be null.")
-                totpFactor = H2.B_2(id, name, timestamp, totpInfo)
-            }
-            return totpFactor
-        }
-
-        @JvmStatic
-        fun toFactorInfoList(responses: List<zzafq?>?): ArrayList<H2.s_2> {
-            // A null or empty input yields a new empty list, never null. Null entries and entries
-            // that map to null are skipped.
-            if (responses != null && !responses.isEmpty()) {
-                val factors = ArrayList<H2.s_2>()
-                for (response in responses) {
-                    val factor = toFactorInfo(response)
-                    if (factor != null) {
-                        factors.add(factor)
-                    }
-                }
-                return factors
-            }
-            return ArrayList()
-        }
-
-        @JvmStatic
-        fun kTypeToJavaType(type: KType, forceWrapper: Boolean): Type {
-            val classifier = type.d()
-            if (classifier is r_2) {
-                return x_2(classifier)
-            } else if (classifier !is c_2) {
-                throw UnsupportedOperationException("Unsupported type classifier: $type")
-            } else {
-                val javaClass: Class<*> = if (forceWrapper) {
-                    C9.k_2.p(classifier)
-                } else {
-                    C9.k_2.o(classifier)
-                }
-                var result: Type = javaClass
-
-                val arguments = type.c()
-                // A class used without type arguments is returned as the plain Class.
-                if (arguments.isEmpty()) {
-                    return result
-                }
-                if (javaClass.isArray) {
-                    // Primitive arrays have no generic element type, so the raw array class is
-                    // already exact.
-                    if (javaClass.componentType.isPrimitive) {
-                        return result
-                    }
-                    val projection = Z7.n_2.B1(arguments) as t_2?
-                        ?: throw IllegalArgumentException("kotlin.Array must have exactly one type argument: $type")
-                    val variance = projection.a
-                    val branch = if (variance == null) -1 else y_2.`$SwitchMap$s8$u_2`[variance.ordinal]
-                    if (branch != -1 && branch != 1) {
-                        if (branch != 2 && branch != 3) {
-                            throw Ca.a_2(6, 0.toByte())
-                        }
-                        val elementType: Type = kTypeToJavaType(projection.b!!, false)
-                        // When the element maps to a plain Class, the raw array class already
-                        // describes it, so result is kept.
-                        if (elementType !is Class<*>) {
-                            result = a_2(elementType)
-                        }
-                    }
-                    return result
-                } else {
-                    return createParameterizedType(javaClass, arguments)
-                }
-            }
-        }
-
-        @JvmStatic
-        fun createParameterizedType(type: Class<*>, arguments: List<*>): w_2 {
-            val declaringClass = type.declaringClass
-            // Top-level and static nested classes get no parameterized owner, so all arguments
-            // belong to the class itself.
-            if (declaringClass == null) {
-                return w_2(type, null, arguments.map { projectionToType(it as t_2) })
-            } else if (Modifier.isStatic(type.modifiers)) {
-                return w_2(type, declaringClass, arguments.map { projectionToType(it as t_2) })
-            } else {
-                val count = type.typeParameters.size
-                // Kotlin lists an inner class's own type arguments before those of its outer
-                // class. With Outer<A>.Inner<B> and arguments [B, A], Inner takes [B] and the
-                // owner type is built from [A].
-                return w_2(type, createParameterizedType(declaringClass, arguments.subList(count, arguments.size)), arguments.subList(0, count).map { projectionToType(it as t_2) })
-            }
-        }
-
-        @JvmStatic
-        fun projectionToType(projection: t_2): Type {
-            // A null variance returns B_2.c without reading projection.b.
-            val variance = projection.a ?: return B_2.c
-            val projectedType = projection.b!!
-            return when (variance.ordinal) {
-                0 -> kTypeToJavaType(projectedType, true)
-                1 -> B_2(null, kTypeToJavaType(projectedType, true))
-                2 -> B_2(kTypeToJavaType(projectedType, true), null)
-                else -> throw Ca.a_2(6, 0.toByte())
-            }
-        }
     }
 }

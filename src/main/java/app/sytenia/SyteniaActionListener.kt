@@ -1,5 +1,7 @@
 package app.sytenia
 
+import analytics.AnalyticsHelper
+
 import android.content.Intent
 import android.os.AsyncTask
 import android.view.View
@@ -7,10 +9,9 @@ import app.attachments.EmojiPickerBottomSheet
 import app.media.upstream.TaskRunnable
 import app.ui.listeners.DialogActionListener
 import com.melrivex.SyteniaGameActivity
-import com.bravatix.activities.ContactDetailsActivityMinor
+import app.jalvirix.ContactNavigator
 import com.bravatix.models.IContactsCache
 import com.bravatix.models.UserSettings
-import com.bravatix.utils.AppConstants
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.lansanor.contextrogameeducation.SyteniaGameEducationActivity
@@ -39,11 +40,11 @@ class SyteniaActionListener(
                 }
 
                 SyteniaGameActivity.editAnalytics(activity)
-                    .sendEvent("remember_that_game", "edit_mode_enter", null, null)
+                    AnalyticsHelper.sendEvent("remember_that_game", "edit_mode_enter", null, null)
             }
             1 -> {
                 SyteniaGameActivity.deleteAnalytics(activity)
-                    .sendEvent("remember_that_game", "delete_contact_click", null, null)
+                    AnalyticsHelper.sendEvent("remember_that_game", "delete_contact_click", null, null)
                 // The confirmation result goes to DialogActionListener with action 7; the contact
                 // is not deleted here.
                 AppUtils.showConfirmDialog(
@@ -51,7 +52,7 @@ class SyteniaActionListener(
                     activity.getString(2131952456),
                     activity.getString(2131951844, *arrayOf(activity.contact.nameForDisplay)),
                     DialogActionListener(this, 7),
-                    null as String?,
+                    null,
                     activity.getString(2131952455),
                     activity.getString(2131952353)
                 )
@@ -66,9 +67,7 @@ class SyteniaActionListener(
                 val icontactId = contact.icontact_id
                 // The details screen reads the contact back from the cache by its id
                 IContactsCache.getInstance().put(icontactId, contact)
-                val intent = Intent(hostActivity, ContactDetailsActivityMinor::class.java)
-                intent.putExtra(AppConstants.EXTRA_ICONTACT_ID, icontactId)
-                hostActivity.startActivity(intent)
+                hostActivity.startActivity(ContactNavigator.createDetailsIntentById(hostActivity, icontactId))
             }
             3 -> EmojiPickerBottomSheet().show(activity.supportFragmentManager, "emoji_picker")
             4 -> {
@@ -86,14 +85,14 @@ class SyteniaActionListener(
                 val x = activity.cardView.x
                 val y = activity.cardView.y
                 activity.cardView.animate()
-                    .translationX(AppUtils.getSlideDistance(activity.hostActivity))
+                    .translationX(AppUtils.getSlideDistance(activity.hostActivity).toFloat())
                     .setListener(AnimEndListener(x, y, 1, this))
                     .setDuration(250)
             }
             5 -> {
                 activity.leftButton.isEnabled = false
                 activity.sessionId = activity.sessionId + 1
-                AsyncTask.execute(SyteniaRunnable(this, 0))
+                AsyncTask.execute(TaskRunner(this, 0))
                 if (activity.editMode) {
                     activity.viewFlipper.displayedChild = 0
                 }
@@ -101,7 +100,7 @@ class SyteniaActionListener(
                 val y = activity.cardView.y
                 // The negative distance slides the card off to the left.
                 activity.cardView.animate()
-                    .translationX(-AppUtils.getSlideDistance(activity.hostActivity))
+                    .translationX(-AppUtils.getSlideDistance(activity.hostActivity).toFloat())
                     .setListener(AnimEndListener(x, y, 2, this))
                     .setDuration(250)
             }
@@ -111,7 +110,7 @@ class SyteniaActionListener(
                 when(activity.state.stage) {
                     0 -> {
                         SyteniaGameActivity.stopAnalytics(activity)
-                            .sendEvent("remember_that_game", "game_stop_click", activity.sessionId, null)
+                            AnalyticsHelper.sendEvent("remember_that_game", "game_stop_click", activity.sessionId, null)
                         activity.stopTimer()
                         activity.animateBack(250)
                         // Set only after the timer stops, so the next tap on this control quits
@@ -121,10 +120,10 @@ class SyteniaActionListener(
                     1 -> {
                         var analytics = SyteniaGameActivity.quitAnalytics(activity)
                         var sessionId = activity.sessionId
-                        analytics.sendEvent(
+                        AnalyticsHelper.sendEvent(
                             "remember_that_game",
                             "game_quit_click", sessionId,
-                            null as String?
+                            null
                         )
                         // A failed sync request is logged and swallowed, so finishGame below still
                         // runs.

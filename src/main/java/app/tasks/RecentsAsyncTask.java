@@ -1,16 +1,11 @@
 package app.tasks;
 
-import U7.d;
-
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.AsyncTask;
-import android.util.Log;
 
-import app.session.DaoRegistry;
+import app.session.SessionServices;
 
 import com.google.gson.Gson;
-import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter;
 import com.bravatix.adapters.homescreenv2.adapters.ActionCallback;
 import com.bravatix.models.ContactDb;
 import com.bravatix.models.ContactDbManager;
@@ -20,34 +15,19 @@ import com.bravatix.models.RecentSearchedDb;
 import com.bravatix.models.RecentSearchedDbDao;
 import com.bravatix.utils.AppLogger;
 
-import it.gmariotti.changelibs.library.view.ChangeLogRecyclerView;
-
 import java.util.ArrayList;
-import java.util.LinkedList;
-import java.util.List;
 
-import app.attachment2.MultiRoleHolder;
 
 /**
- * Each constructor fixes one of three jobs. What target, payload and extra hold depends on mode.
+ * Stores a contact the user searched for among the recent searches (mode 2), then tells the
+ * callback.
  */
 public final class RecentsAsyncTask extends AsyncTask {
-  // 0: parse the change log, 1: update the logs of a contact, 2: store a recent search
+  // 2: store a recent search
   public final int mode;
   public final Object target;
   public final Object payload;
   public final Object extra;
-
-  /**
-   * Mode 0: the parsed result is handed to the callback's list on the UI thread.
-   */
-  public RecentsAsyncTask(ChangeLogRecyclerView view, d callback, V7.a_2 extra) {
-    super();
-    this.mode = 0;
-    this.target = view;
-    this.payload = callback;
-    this.extra = extra;
-  }
 
   /**
    * Mode 2: contact may be null. It is then looked up by the id in flag.
@@ -60,47 +40,13 @@ public final class RecentsAsyncTask extends AsyncTask {
     this.target = callback;
   }
 
-  /**
-   * Mode 1: works in the background only and delivers nothing afterwards.
-   */
-  public RecentsAsyncTask(ActivityLogAdapter adapter, String phone, IContact contact) {
-    super();
-    this.mode = 1;
-    this.target = adapter;
-    this.payload = phone;
-    this.extra = contact;
-  }
-
   @Override
   public final Object doInBackground(Object[] params) {
     // Set to 1 once an existing row has been overwritten, which rules out an insert or a
     // replacement.
     int found = 0;
-    U7.a_2 result = null;
     switch (this.mode) {
-      case 0:
-        {
-          try {
-            V7.a_2 data = (V7.a_2) this.extra;
-            if (data != null) {
-              result = data.d();
-            }
-          } catch (Exception ex) {
-            int unused = ChangeLogRecyclerView.f;
-            Resources res = ((ChangeLogRecyclerView) this.target).getResources();
-            Log.e("ChangeLogRecyclerView", res.getString(2131951729), ex);
-          }
-          return result;
-        }
-      case 1:
-        {
-          MultiRoleHolder manager =
-              new MultiRoleHolder(ActivityLogAdapter.getContextOf((ActivityLogAdapter) this.target));
-          IContact contact = (IContact) this.extra;
-          manager.updateLogsForContact((String) this.payload, contact, false, null);
-          break;
-        }
-      // Reached for mode 2, since the constructors set only 0, 1 or 2.
+      // Reached for mode 2, the only mode the constructor sets.
       default:
         {
           Long timestamp = System.currentTimeMillis();
@@ -128,7 +74,7 @@ public final class RecentsAsyncTask extends AsyncTask {
               item.setPhoto_uri(photo.getUrl());
             }
             RecentSearchedDbDao dao =
-                DaoRegistry.writableSession.getRecentSearchedDbDao();
+                SessionServices.writableSession.getRecentSearchedDbDao();
             Cursor cursor = RecentSearchedDb.getCursorOfAllResults(dao);
             contact.getNameForDisplay();
             // A null cursor skips storing silently, with no log entry.
@@ -189,33 +135,17 @@ public final class RecentsAsyncTask extends AsyncTask {
   @Override
   public void onPostExecute(Object result) {
     switch (this.mode) {
-      case 0:
-        {
-          U7.a_2 data = (U7.a_2) result;
-          if (data != null) {
-            LinkedList results = data.a;
-            d callback = (d) this.payload;
-            List users = callback.e;
-            int itemCount = users.size();
-            // itemCount is taken before addAll, so new rows start there. Example: 5 existing and 3
-            // new means insertion starts at 5.
-            users.addAll(results);
-            callback.notifyItemRangeInserted(itemCount, results.size() + itemCount);
-          }
-          break;
-        }
       case 2:
         {
           ActionCallback callback = (ActionCallback) this.target;
           // A null callback is allowed and skipped.
           if (callback != null) {
-            callback.execute2();
+            callback.execute();
           }
           break;
         }
       default:
         {
-          // Mode 1 has nothing to deliver.
           super.onPostExecute(result);
         }
     }

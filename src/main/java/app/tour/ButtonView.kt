@@ -7,7 +7,6 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.TypedValue
 import android.widget.Button
-import app.notice2.ClickHandler
 
 class ButtonView(context: Context, val builder: ButtonBuilder) : Button(context), Cloneable {
     private val paint = Paint()
@@ -28,7 +27,6 @@ class ButtonView(context: Context, val builder: ButtonBuilder) : Button(context)
             setTextColor(builder.textColor)
         }
 
-        setOnClickListener(ClickHandler(this, 3))
     }
 
     public override fun clone(): Any {

@@ -3,13 +3,12 @@ package app.ui
 import android.webkit.DownloadListener
 import app.cards2.WebAppCardFragment
 import app.support.CommonUtils
-import app.webview.WebViewCard
 import com.bravatix.utils.AppUtils
 import net.eltavik.otheractivities.CommonWebViewActivity
 
 /**
- * kind picks how target is cast: 0 expects CommonWebViewActivity, 1 WebAppCardFragment, and any
- * other value WebViewCard. A mismatched target throws ClassCastException.
+ * kind picks how target is cast: 0 expects CommonWebViewActivity, 1 WebAppCardFragment; other
+ * values do nothing. A mismatched target throws ClassCastException.
  */
 class DownloadDispatcher(val target: Any, val kind: Int) : DownloadListener {
     override fun onDownloadStart(url: String, userAgent: String, disposition: String?, mime: String?, length: Long) {
@@ -30,11 +29,7 @@ class DownloadDispatcher(val target: Any, val kind: Int) : DownloadListener {
             }
             CARDS -> {
                 val fragment = target as WebAppCardFragment
-                CommonUtils.downloadFromWebView(fragment.requireContext(), fragment.mWebView, url, disposition, mime)
-            }
-            else -> {
-                val fragment = target as WebViewCard
-                fragment.requestDownload(url, userAgent, disposition, mime)
+                CommonUtils.downloadFromWebView(fragment.requireContext(), fragment.webView, url, disposition, mime)
             }
         }
     }

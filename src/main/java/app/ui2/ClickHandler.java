@@ -113,11 +113,11 @@ public final class ClickHandler implements View.OnClickListener {
                 SmsCardFragment.getAnalytics(smsCardFragment).getClass();
                 AnalyticsHelper.sendEvent("sms_card_fragment", "send_sms_click", null, null);
                 String messageText = smsCardFragment.filterField.getText().toString();
-                String phoneNumber = SmsCardFragment.getIContact2(smsCardFragment).getPhoneNumberForSendingSms();
+                String phoneNumber = SmsCardFragment.getContact(smsCardFragment).getPhoneNumberForSendingSms();
                 if (AppUtils.isEmpty(phoneNumber)) {
                     String tag = AppLogger.TAG;
                     if (SmsCardFragment.getAccountManager(smsCardFragment).isLoggedIn()) {
-                        DialogUtils.showError(SmsCardFragment.getActivity3(smsCardFragment), 1, "Invalid number");
+                        DialogUtils.showError(SmsCardFragment.getHostActivity(smsCardFragment), 1, "Invalid number");
                     }
                 } else if (messageText.length() > 0) {
                     String tag = AppLogger.TAG;
@@ -133,13 +133,11 @@ public final class ClickHandler implements View.OnClickListener {
                 loginConfirmation.confirmCheckBox.toggle();
                 if (loginConfirmation.confirmCheckBox.isChecked()) {
                     AppLogger.debug("Possible text change here on button");
-                    loginConfirmation.resultPassingConfirmation.getClass();
                     AnalyticsHelper.sendEvent("android_app", "check_for_sync_from_login_confirmation", null, null);
                     loginConfirmation.confirmButton.setText(2131952427);
                     loginConfirmation.confirmButton.setBackground(loginConfirmation.activity.getResources().getDrawable(2131230991));
                     return;
                 }
-                loginConfirmation.resultPassingConfirmation.getClass();
                 AnalyticsHelper.sendEvent("android_app", "uncheck_for_sync_from_login_confirmation", null, null);
                 loginConfirmation.confirmButton.setText(2131951714);
                 loginConfirmation.confirmButton.setBackground(loginConfirmation.activity.getResources().getDrawable(2131230994));
@@ -175,7 +173,7 @@ public final class ClickHandler implements View.OnClickListener {
                 EventElementsView freeformMetaDataView = (EventElementsView)target;
                 if (freeformMetaDataView.selectedTags.contains(swipeLayout.getId())) {
                     freeformMetaDataView.selectedTags.remove(swipeLayout.getId());
-                    swipeLayout.c(true, false);
+                    swipeLayout.close(true, false);
                     return;
                 }
                 DatePickerFragment datePicker = new DatePickerFragment();
@@ -302,17 +300,17 @@ public final class ClickHandler implements View.OnClickListener {
                 RegistrationStep2 registrationStep2 = (RegistrationStep2)target;
                 try {
                     String str3 = AppLogger.TAG;
-                    if (SystemClock.elapsedRealtime() - registrationStep2.elapsedMillis >= 1000L) {
+                    if (SystemClock.elapsedRealtime() - registrationStep2.timeMillis >= 1000L) {
                         view.setClickable(false);
                         view.setEnabled(false);
-                        registrationStep2.elapsedMillis = SystemClock.elapsedRealtime();
-                        registrationStep2.analytics3.getClass();
+                        registrationStep2.timeMillis = SystemClock.elapsedRealtime();
+                        registrationStep2.analytics.getClass();
                         AnalyticsHelper.sendEvent("registration_1b", "tap_btn_continue", null, null);
                         // Without network only an error is shown. With network the progress dialog
                         // opens and submission runs on a new thread.
                         if (!DialogUtils.isNetworkAvailable(registrationStep2.activity)) {
                             DialogUtils.showError(registrationStep2.activity, 1, registrationStep2.getString(2131953740));
-                            registrationStep2.analytics3.getClass();
+                            registrationStep2.analytics.getClass();
                             AnalyticsHelper.sendEvent("registration_1b", "error_no_internet", null, null);
                         } else {
                             registrationStep2.navigator.onContinue();

@@ -18,7 +18,6 @@ import app.callbacks.DispatchRunnable
 import app.common.PermissionUtils
 import app.group.edit.GroupEditFragment
 import app.group.edit.PrivacyToggleListener
-import app.image.ImageSource
 import app.listeners.FlashVerificationFragment
 import app.listeners.MessageCodeInputFragment
 import app.listeners.PhoneVerificationCodeInputFragment2
@@ -32,14 +31,10 @@ import com.bravatix.vellevan.ReOrderCardsActivity
 import com.bravatix.chat.chatfragment.ChatFragment
 import com.bravatix.deeplink.DeepLinkDispatcher
 import com.bravatix.dialogs.LocationSharingCancelDialog
-import com.bravatix.dialogs.MicrophoneAccessActivityDialog
 import com.bravatix.fullscreenimageview.FullScreenImageActivity
-import com.bravatix.location.LocationPickerActivity
 import com.bravatix.location.views.LocationViewActivity
 import com.bravatix.models.Document
 import com.bravatix.utils.AppUtils
-import com.opensooq.supernova.gligar.ui.ImagePickerActivity
-import com.opensooq.supernova.gligar.ui.video.VideoPickerActivity
 import app.feed.ActivityLogsFragment
 import net.BravaTix.R
 
@@ -67,24 +62,15 @@ class ActionClickListener(
                 dialog?.dismiss()
                 (target as LocationSharingCancelDialog).finish()
             }
-            3 -> {
-                val activity = target as MicrophoneAccessActivityDialog
-                val intent: Intent? = AppUtils.createSettingsIntent(activity)
-                if (intent != null) {
-                    // Nothing is launched when no settings intent could be built. The result comes
-                    // back under request code 100.
-                    activity.startActivityForResult(intent, 100)
-                }
-            }
             // The document is handed to a new thread, so this click never waits on that work.
             4 -> Thread(DispatchRunnable(target as Document, 11)).start()
             5 -> {
                 val fragment = target as FlashVerificationFragment
                 fragment.stopVerification()
                 // stopVerification has already run at this point. Only the back-stack pop is
-                // skipped when there is no presenter.
-                val presenter = fragment.presenter ?: return
-                val activity = (presenter.controller as PhoneVerificationController).activity as AppCompatActivity
+                // skipped when there is no binding.
+                val presenter = fragment.binding ?: return
+                val activity = (presenter.target as PhoneVerificationController).activity as AppCompatActivity
                 activity.supportFragmentManager.popBackStack()
             }
             6 -> {
@@ -107,42 +93,13 @@ class ActionClickListener(
                 // This kind must be given a non-null dialog, or the !! throws before the refresh
                 // runs.
                 dialog!!.dismiss()
-                AppUtils.refreshActivityLogs(target as ActivityLogsFragment)
+                (target as ActivityLogsFragment).runDataFetcherIfNotRunning()
             }
             10 -> {
                 dialog?.dismiss()
                 val dialogInterface = target as ListPopupWindow
                 dialogInterface.dismiss()
             }
-            11 -> {
-                val activity =
-                    target as LocationPickerActivity
-                // The settings screen is launched through the activity's launcher before the
-                // dialog is dismissed.
-                activity.startActivityLauncher.launch(AppUtils.createLocationSettingsIntent(activity))
-                dialog?.dismiss()
-            }
-            12 -> {
-                val activity = target as ImagePickerActivity
-                val intent: Intent? = PermissionUtils.createAppSettingsIntent(activity)
-                if (intent != null) {
-                    activity.startActivityForResult(intent, 100)
-                }
-                // The dialog is dismissed whether or not a settings intent was started.
-                dialog?.dismiss()
-            }
-            13 -> {
-                val activity = target as VideoPickerActivity
-                val intent: Intent? = PermissionUtils.createAppSettingsIntent(activity)
-                if (intent != null) {
-                    activity.startActivityForResult(intent, 100)
-                }
-                dialog?.dismiss()
-            }
-            // Only the first item (which == 0) chooses the camera. Every other index, including
-            // negative button codes, chooses the gallery.
-            14 -> (target as Function1<ImageSource, Unit>).invoke(
-                if (which == 0) ImageSource.CAMERA else ImageSource.GALLERY)
             15 -> {
                 val view = target as DocumentAttachmentView
                 // The deferred action is queued on the view's executor, so the toast below shows
@@ -177,10 +134,9 @@ class ActionClickListener(
                 }
                 AppUtils.showToast(view.mContext?.getString(R.string.feature_not_supported))
             }
-            20 -> MediaDocumentView.retryDownload(target as MediaDocumentView)
+            20 -> (target as MediaDocumentView).downloadDocument()
             21 -> (target as LocationViewActivity).finish()
             22 -> BaseCardFragment.removeCard(target as BaseCardFragment)
-            23 -> ChatFragment.onPermissionDialogResult(target as ChatFragment, dialog, which)
             24 -> (target as Task2).execute()
             25 -> {
                 val intent = Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS)
@@ -192,24 +148,24 @@ class ActionClickListener(
                 // throws.
                 var fragment = (target as PrivacyToggleListener?)!!.fragment
                 fragment = fragment as GroupEditFragment
-                fragment.groupPermissions.setPrivate()
+                fragment.groupPermissions!!.setPrivate()
                 // Permissions are changed first and the fragment is told afterwards, so
-                // onPermissionsChanged sees the new value.
-                fragment.onPermissionsChanged()
+                // updateGroupPermissions sends the new value.
+                fragment.updateGroupPermissions()
             }
             28 -> {
                 var fragment = (target as PrivacyToggleListener?)!!.fragment
                 fragment = fragment as GroupEditFragment
-                fragment.groupPermissions.setSemiPrivate()
-                fragment.onPermissionsChanged()
+                fragment.groupPermissions!!.setSemiPrivate()
+                fragment.updateGroupPermissions()
             }
             else -> {
                 // Every kind not listed above, including negative kinds, falls through to the
                 // public setting.
                 var fragment = (target as PrivacyToggleListener?)!!.fragment
                 fragment = fragment as GroupEditFragment
-                fragment.groupPermissions.setPublic()
-                fragment.onPermissionsChanged()
+                fragment.groupPermissions!!.setPublic()
+                fragment.updateGroupPermissions()
             }
         }
     }

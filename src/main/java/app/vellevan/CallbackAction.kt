@@ -1,19 +1,11 @@
 package app.vellevan
 
-import androidx.emoji2.emojipicker.EmojiPickerView
 import androidx.paging.ItemKeyedDataSource
-import androidx.recyclerview.widget.GridLayoutManager
 import android.content.Context
-import app.apibatch.APICallBatchBuilder
-import app.apibatch.ServicesClient
-import app.intouch.core.AppCallbackHandler
-import app.optionalapi.ApiResult
-import app.readresult.ReadResult
-import app.readresult.StatusResult
-import com.google.android.gms.common.api.internal.y_2
-import com.google.android.gms.common.internal.J_2
-import com.google.android.gms.internal.base.zav
-import com.google.android.gms.tasks.Tasks
+import com.google.android.gms.common.api.OptionalModuleApi
+import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient
+import com.google.android.gms.common.moduleinstall.ModuleInstallRequest
 import com.google.gson.JsonObject
 import com.prisavo.views.MediaDocumentView
 import com.bravatix.R
@@ -22,25 +14,21 @@ import com.bravatix.models.IGroupContact
 import com.bravatix.models.ResponseIContactsListApiV2
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.JsonHelper
+import com.bravatix.utils.AppUtils2
 import app.cards2.WebAppCardFragment
-import app.chat.observers.Event
+import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import app.database.DaoHelpers
 import app.attachment.DocumentViewBase
 import app.feed.query.UserInfoDao
 import app.feed.query.UserInfoCache
-import app.handlers.HandlerOwner
-import com.bravatix.utils.ReportLogListener
+import com.bravatix.utils.ReportLogCallback
 import app.network.ApiClientManager
 import app.notice2.NoticeKeyedDataSource
 import app.notice2.LoadingState
 import app.notice2.IdleState
 import app.dialogs.DialogCallbacks
 import ui.DialogUtils
-import app.text.search.StringUtils
-import app.concurrency.semaphore.SemaphoreContinuation
-import app.concurrency.semaphore.DocumentPresenter
 import java.util.LinkedList
 import kotlin.coroutines.Continuation
 
@@ -49,7 +37,7 @@ import kotlin.coroutines.Continuation
  * [second] carry the values captured for that behaviour.
  */
 class CallbackAction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) :
-    kotlin.jvm.functions.Function1<Any?, Any?> {
+    Function1<Any?, Any?> {
 
     /**
      * Fixes kind 9. The fragment comes first here but is stored as second, and the iuid is stored
@@ -58,7 +46,7 @@ class CallbackAction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmFie
     constructor(second: WebAppCardFragment?, first: String?) : this(9, first, second)
 
     /**
-     * Kinds 0, 3 and 7 return the call's result. Every other kind returns Unit.
+     * Kinds 0 and 7 return the call's result. Every other kind returns Unit.
      */
     override fun invoke(`object`: Any?): Any? {
         val kotlin: kotlin.Unit = kotlin.Unit
@@ -75,18 +63,8 @@ class CallbackAction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmFie
                 )
             }
 
-            1 -> (first as HandlerOwner).handler.removeCallbacks(second as Runnable)
-            2 -> {
-                val contextTask = second as SemaphoreContinuation
-                (first as DocumentPresenter).release(contextTask.owner)
-            }
-
-            3 -> return EmojiPickerView.b(
-                first as EmojiPickerView, second as GridLayoutManager, (`object` as Int)
-            )
-
             4 -> {
-                val event = `object` as Event
+                val event = `object` as ChatRoomState
                 // Events named for any other document are ignored.
                 return if (event.name == (first as Document).iuid) {
                     var show = false
@@ -103,14 +81,14 @@ class CallbackAction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmFie
                             if ((second as DocumentViewBase).mDocument?.iuid == doc.iuid) {
                                 second.mDocument = doc
                                 if (show) {
-                                    second.documentDownloadListener?.onShow()
+                                    second.docListener?.onShow()
                                 }
                             }
                         }
                     } else if (event.attributes.containsKey("rx_argument_document_enable_offline")) {
-                        (second as DocumentViewBase).documentDownloadListener?.onHide()
+                        (second as DocumentViewBase).docListener?.onHide()
                     } else if (event.attributes.containsKey("rx_argument_document_remove_local_copy")) {
-                        (second as DocumentViewBase).documentDownloadListener?.onUpdate()
+                        (second as DocumentViewBase).docListener?.onUpdate()
                     }
                     kotlin
                 } else {
@@ -119,7 +97,7 @@ class CallbackAction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmFie
             }
 
             5 -> {
-                val event = `object` as Event
+                val event = `object` as ChatRoomState
                 if (event.name == (first as Document).iuid) {
                     if (event.attributes.containsKey("rx_argument_document_enable_offline")) {
                         (second as MediaDocumentView).downloadDocument()
@@ -142,49 +120,25 @@ class CallbackAction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmFie
                 }
             }
 
-            6 -> {
-                // The application context is used so the error text does not depend on the
-                // activity's lifetime.
-                val e = `object` as Throwable?
-                val errorMessage: String =
-                    AppUtils.parseRetrofit2Error((second as Context).applicationContext, e)
-                (first as DialogCallbacks).onError(errorMessage)
+            7 -> {
+                val dao = first as UserInfoDao
+                // Runs as the block of the caller's Room transaction, so the row is written
+                // inside it.
+                dao.insertAdapter.insert(second as UserInfoCache)
                 return kotlin
             }
 
-            7 -> {
-                val continuation = `object` as Continuation<Any?>
-                val dao = first as UserInfoDao
-                // The continuation is passed through, and the save result is returned directly to
-                // the suspended caller.
-                return DaoHelpers.save(dao, second as UserInfoCache?, continuation)
-            }
-
             8 -> {
-                val apiRL = first as ApiResult?
-                val apiGAC = second as ServicesClient?
-                val readResult = `object` as ReadResult
-                // Only a failed read triggers the batch call. A successful read does nothing.
-                if (!readResult.isSuccess) {
+                val apiRL = first as OptionalModuleApi
+                val apiGAC = second as ModuleInstallClient?
+                val readResult = `object` as ModuleAvailabilityResponse
+                // Only a missing module triggers the install request. An available one does
+                // nothing.
+                if (!readResult.areModulesAvailable()) {
                     try {
-                        val list1 = ArrayList<ApiResult?>()
-                        list1.add(apiRL)
-                        // The list always holds exactly one element, so this check passes even
-                        // when apiRL is null.
-                        J_2.a("APIs must not be empty.", !list1.isEmpty())
                         // A null client throws here and is caught below, so no request is made.
                         val client = apiGAC!!
-                        val list = APICallBatchBuilder.build(list1, true)
-                        if (list.content.isEmpty()) {
-                            Tasks.forResult(StatusResult(0, false))
-                        } else {
-                            val builder = y_2.a()
-                            builder.features = arrayOf(zav.zaa)
-                            builder.autoResolve = true
-                            builder.methodKey = 27304
-                            builder.call = AppCallbackHandler(client, list)
-                            client.doRead(builder.build())
-                        }
+                        client.installModules(ModuleInstallRequest.newBuilder().addApi(apiRL).build())
                     } catch (ex: Exception) {
                     }
                 }
@@ -203,21 +157,21 @@ class CallbackAction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmFie
                 )
                 try {
                     val request = JsonObject()
-                    val finalMessage = second.lastUrl
+                    val finalMessage = second.currentUrl
                     // The message property is left out when lastUrl is null or blank.
-                    if (finalMessage != null && !StringUtils.isBlank(finalMessage)) {
-                        request.addProperty("message", second.lastUrl)
+                    if (finalMessage != null && !AppUtils.isBlank(finalMessage)) {
+                        request.addProperty("message", second.currentUrl)
                     }
                     request.add(
                         "client_state",
-                        JsonHelper.buildClientState(second.requireContext(), null)
+                        AppUtils2.buildClientState(second.requireContext(), null)
                     )
                     request.addProperty("logs", debugLogs)
                     request.addProperty("auto_gen", false)
                     request.addProperty("source", "webapp_card")
                     request.addProperty("obj_iuid", iuid)
                     ApiClientManager.getSecondaryInstance().apiService.sendLogs(request)
-                        .enqueue(ReportLogListener(second, 28))
+                        .enqueue(ReportLogCallback(second.requireContext(), false, null, null, null, null, false, null, "webapp_card", false, false))
                 } catch (e: Exception) {
                     AppUtils.onCaughtException()
                     AppLogger.error(
@@ -233,10 +187,10 @@ class CallbackAction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmFie
                 val dataSource = first as NoticeKeyedDataSource
                 // The loading flag is cleared before anything else, even when there are no
                 // results.
-                dataSource.stateLiveData.postValue(LoadingState(false))
+                dataSource.getStateLiveData().postValue(LoadingState(false))
                 dataSource.lastPageReached = notices.isLastPage
-                dataSource.lastIndex = notices.lastIndex
-                val event1 = Event("NoticeStatsActivityV2")
+                dataSource.pageKey = notices.lastIndex
+                val event1 = ChatRoomState("NoticeStatsActivityV2")
                 event1.attributes["event"] = "UpdateToolbar"
                 // TotalCount takes the view count, while UserCount takes the total count.
                 event1.attributes["TotalCount"] = notices.totalViewCount
@@ -245,7 +199,7 @@ class CallbackAction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmFie
                 // The idle state is posted for empty results, but onResult below still receives
                 // the empty list.
                 if (AppUtils.isEmpty(notices.results)) {
-                    dataSource.stateLiveData.postValue(IdleState.INSTANCE)
+                    dataSource.getStateLiveData().postValue(IdleState)
                 }
                 val results: ArrayList<IGroupContact> = notices.results
                 (second as ItemKeyedDataSource.LoadInitialCallback<IGroupContact>).onResult(results)
@@ -257,15 +211,15 @@ class CallbackAction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmFie
                 // event and no idle state.
                 val notices = `object` as ResponseIContactsListApiV2
                 val dataSource = first as NoticeKeyedDataSource
-                dataSource.stateLiveData.postValue(LoadingState(false))
-                dataSource.lastIndex = notices.lastIndex
+                dataSource.getStateLiveData().postValue(LoadingState(false))
+                dataSource.pageKey = notices.lastIndex
                 dataSource.lastPageReached = notices.isLastPage
                 val results: ArrayList<IGroupContact> = notices.results
                 (second as ItemKeyedDataSource.LoadCallback<IGroupContact>).onResult(results)
                 return kotlin
             }
         }
-        // Kinds 1, 2 and 5 reach this point.
+        // Kind 5 reaches this point.
         return kotlin
     }
 }

@@ -1,16 +1,9 @@
 package app.vellevan
 
-import androidx.work.impl.utils.PreferenceUtils
-import app.location.ui.LocationState
-import app.streams.EmptyStream
 import com.bravatix.activities.CreateNoticeActivity
 import com.bravatix.activities.EditChatActivity
-import com.bravatix.chat.chatfragment.ChatFragment
-import com.bravatix.chat.chatfragment.ChatPagingAdapter
-import com.bravatix.chat.helperclasses.UserTaggingHandler
 import com.bravatix.chat.models.IChatMessage
 import com.bravatix.chat.mqttconnector.MqttClient
-import com.bravatix.datacache.DataCallback
 import com.bravatix.location.models.LocationSharingUI
 import com.bravatix.models.Card
 import com.bravatix.models.Document
@@ -21,8 +14,8 @@ import com.bravatix.models.NotificationInfo
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import app.callbacks3.Registry
+import upload.DocumentUploadListener
 import java.util.LinkedList
-import kotlin.jvm.functions.Function1
 
 /**
  * One [Function1] shared by several callbacks; [invoke] switches on [id].
@@ -50,32 +43,24 @@ class FunctionDispatcher(@JvmField val id: Int) : Function1<Any?, Any?> {
                 (p1 as Throwable).printStackTrace()
                 kotlin.Unit
             }
-            8 -> {
-                LocationState.setEnabled(true)
-                kotlin.Unit
-            }
-            9 -> PreferenceUtils.a(p1 as Long?)
             10 -> {
                 val cpd = p1 as IContact
                 // The same contact is indexed under each non-empty identifier; a key already
                 // present is overwritten by this contact.
                 if (!AppUtils.isEmptyString(cpd.getUser_iuid())) {
-                    Registry.contacts.put(cpd.getUser_iuid(), cpd)
+                    Registry.cache.put(cpd.getUser_iuid(), cpd)
                 }
                 if (!AppUtils.isEmptyString(cpd.getMci())) {
-                    Registry.contacts.put(cpd.getMci(), cpd)
+                    Registry.cache.put(cpd.getMci(), cpd)
                 }
                 if (!AppUtils.isEmptyString(cpd.getIid())) {
-                    Registry.contacts.put(cpd.getIid(), cpd)
+                    Registry.cache.put(cpd.getIid(), cpd)
                 }
                 if (!AppUtils.isEmptyString(cpd.getIcontact_id())) {
-                    Registry.contacts.put(cpd.getIcontact_id(), cpd)
+                    Registry.cache.put(cpd.getIcontact_id(), cpd)
                 }
                 kotlin.Unit
             }
-            11 -> EmptyStream.INSTANCE
-            12 -> EmptyStream.INSTANCE
-            13 -> EmptyStream.INSTANCE
             // An empty list maps to an empty list.
             14 -> (p1 as List<LocationSharing>).map { LocationSharingUI(it, null) }
             15 -> {
@@ -92,13 +77,13 @@ class FunctionDispatcher(@JvmField val id: Int) : Function1<Any?, Any?> {
                     val callbackSet = CreateNoticeActivity.pendingDocuments[doc.iuid] as List<*>?
                     if (substate == "upload_success" && callbackSet != null && !AppUtils.isEmptyList(callbackSet)) {
                         for (callback in callbackSet) {
-                            (callback as? DataCallback)?.onUploadSuccess(doc.toDocument())
+                            (callback as? DocumentUploadListener)?.onUploadSuccess(doc.toDocument())
                         }
                         continue
                     }
                     if (substate == "upload_failed" && callbackSet != null && !AppUtils.isEmptyList(callbackSet)) {
                         for (callback in callbackSet) {
-                            (callback as? DataCallback)?.onUploadFailed()
+                            (callback as? DocumentUploadListener)?.onUploadFailed()
                         }
                         continue
                     }
@@ -106,13 +91,13 @@ class FunctionDispatcher(@JvmField val id: Int) : Function1<Any?, Any?> {
                     // progress.
                     if (substate == "upload_pending" && callbackSet != null && !AppUtils.isEmptyList(callbackSet)) {
                         for (callback in callbackSet) {
-                            (callback as? DataCallback)?.onProgress(Document.getCompressAndUpdateProgress(doc.compress_progress, doc.upload_progress, doc.compress_type, doc.supportsCompression()))
+                            (callback as? DocumentUploadListener)?.onProgress(Document.getCompressAndUpdateProgress(doc.compress_progress, doc.upload_progress, doc.compress_type, doc.supportsCompression()))
                         }
                         continue
                     }
                     if (substate == "uploading" && callbackSet != null && !AppUtils.isEmptyList(callbackSet)) {
                         for (callback in callbackSet) {
-                            (callback as? DataCallback)?.onProgress(Document.getCompressAndUpdateProgress(doc.compress_progress, doc.upload_progress, doc.compress_type, doc.supportsCompression()))
+                            (callback as? DocumentUploadListener)?.onProgress(Document.getCompressAndUpdateProgress(doc.compress_progress, doc.upload_progress, doc.compress_type, doc.supportsCompression()))
                         }
                     }
                 }
@@ -127,36 +112,30 @@ class FunctionDispatcher(@JvmField val id: Int) : Function1<Any?, Any?> {
                     val callbackSet = EditChatActivity.documentCache[doc.iuid] as List<*>?
                     if (substate == "upload_success" && callbackSet != null && !AppUtils.isEmptyList(callbackSet)) {
                         for (callback in callbackSet) {
-                            (callback as? DataCallback)?.onUploadSuccess(doc.toDocument())
+                            (callback as? DocumentUploadListener)?.onUploadSuccess(doc.toDocument())
                         }
                         continue
                     }
                     if (substate == "upload_failed" && callbackSet != null && !AppUtils.isEmptyList(callbackSet)) {
                         for (callback in callbackSet) {
-                            (callback as? DataCallback)?.onUploadFailed()
+                            (callback as? DocumentUploadListener)?.onUploadFailed()
                         }
                         continue
                     }
                     if (substate == "upload_pending" && callbackSet != null && !AppUtils.isEmptyList(callbackSet)) {
                         for (callback in callbackSet) {
-                            (callback as? DataCallback)?.onProgress(Document.getCompressAndUpdateProgress(doc.compress_progress, doc.upload_progress, doc.compress_type, doc.supportsCompression()))
+                            (callback as? DocumentUploadListener)?.onProgress(Document.getCompressAndUpdateProgress(doc.compress_progress, doc.upload_progress, doc.compress_type, doc.supportsCompression()))
                         }
                         continue
                     }
                     if (substate == "uploading" && callbackSet != null && !AppUtils.isEmptyList(callbackSet)) {
                         for (callback in callbackSet) {
-                            (callback as? DataCallback)?.onProgress(Document.getCompressAndUpdateProgress(doc.compress_progress, doc.upload_progress, doc.compress_type, doc.supportsCompression()))
+                            (callback as? DocumentUploadListener)?.onProgress(Document.getCompressAndUpdateProgress(doc.compress_progress, doc.upload_progress, doc.compress_type, doc.supportsCompression()))
                         }
                     }
                 }
                 kotlin.Unit
             }
-            18 -> ChatFragment.onLoadError(p1 as Throwable)
-            19 -> ChatFragment.onSyncError(p1 as Throwable)
-            20 -> ChatFragment.onFetchError(p1 as Throwable)
-            21 -> ChatFragment.onMessagesLoaded(p1 as List<*>)
-            22 -> ChatPagingAdapter.getItemKey(p1 as IChatMessage)
-            23 -> UserTaggingHandler.onSearchError(p1 as Throwable)
             24 -> MqttClient.onNotification(p1 as NotificationInfo)
             25 -> MqttClient.onNotificationError(p1 as Throwable)
             // Two lowercase hex digits per byte: 10 gives "0a", -1 gives "ff".

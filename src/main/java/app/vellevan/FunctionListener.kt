@@ -2,9 +2,10 @@ package app.vellevan
 
 import io.reactivex.functions.Consumer
 import app.util.fn.ValueConsumer
-import app.util.fn.ValuePredicate
 import com.google.android.gms.tasks.OnSuccessListener
-import io.reactivex.F_2
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import java.util.LinkedList
 
 /**
@@ -12,7 +13,7 @@ import java.util.LinkedList
  * the expected result type where one is returned.
  */
 class FunctionListener(@JvmField val kind: Int, @JvmField val function: (Any?) -> Any?) :
-    Consumer<Any?>, ValuePredicate<Any>, OnSuccessListener<Any?>, ValueConsumer<Any> {
+    Consumer<Any?>, Function<Any, Any?>, Predicate<Any>, OnSuccessListener<Any?>, ValueConsumer<Any> {
     /**
      * Every kind invokes the function the same way, and its result is always discarded.
      */
@@ -27,7 +28,7 @@ class FunctionListener(@JvmField val kind: Int, @JvmField val function: (Any?) -
 
     /**
      * The result is cast to the type expected for kind. Null passes through, and a mismatched type
-     * throws ClassCastException. Kinds 1, 4 and 6 and above expect F_2.
+     * throws ClassCastException. Kinds 1, 4 and 6 and above expect a SingleSource.
      */
     override fun apply(`object`: Any): Any? {
 
@@ -50,7 +51,7 @@ class FunctionListener(@JvmField val kind: Int, @JvmField val function: (Any?) -
             }
 
             else -> {
-                function.invoke(`object`) as F_2<*>?
+                function.invoke(`object`) as SingleSource<*>?
             }
         }
     }

@@ -7,7 +7,6 @@ import app.attachment.AudioPlayerManager
 import app.audio.cache.AudioCacheProvider
 import app.feed.query.DatabaseProvider
 import app.network.ApiClientManager
-import app.session.SessionKey
 import app.session.SessionServices
 import com.bravatix.models.ActivityLogsDb
 import com.bravatix.utils.AppUtils
@@ -39,7 +38,6 @@ class ProviderFactory(
             1 -> EventLogger("scan_save_detection", true, false)
             2 -> DatabaseProvider.getAppDatabase().folderDao
             3 -> EventLogger("doc_upload", true, 4)
-            4 -> SessionServices.obtain(SessionKey.DEFAULT)
             5 -> EventLogger("scan_save_ocr", true, false)
             6 -> ApiClientManager.getDefaultInstance().apiClientV3
             7 -> EventLogger("user_info_worker", true, true)
@@ -57,7 +55,6 @@ class ProviderFactory(
             14 -> Handler(Looper.getMainLooper())
             15 -> EventLogger("captcha", true, false)
             16 -> Handler(Looper.getMainLooper())
-            17 -> AppUtils.initialize()
             18 -> {
                 // The map keeps keys in the order json.keys() gave them, and each key maps to its
                 // array's strings in array order.

@@ -1,14 +1,19 @@
 package app.vellevan
 
-import D7.D_2
-import D7.Y_2
-import D7.x_2
-
+import android.app.Activity
 import android.view.View
 
 import com.bravatix.vellevan.ReOrderCardsActivity
 
-import io.reactivex.B_2
+import io.reactivex.Observable
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+
+import net.BravaTix.R
+
+import ui.DialogUtils
 
 class ReOrderClickListener(val owner: ReOrderCardsActivity, val mode: Int): View.OnClickListener {
     override fun onClick(view: View) {
@@ -23,24 +28,27 @@ class ReOrderClickListener(val owner: ReOrderCardsActivity, val mode: Int): View
                 val reOrderAdapter: ReOrderAdapter =
                     activity.getRecyclerView()
                         .getAdapter() as ReOrderAdapter
-                val id: String = activity.mId
-                val handle: String = activity.mHandle
-                val presenter: MultiHandler = activity.presenter
+                val id: String = activity.cardId
+                val handle: String = activity.handle
+                val presenter: MultiHandler = activity.state
                 val cards = reOrderAdapter.cards
-                (presenter.target as ReOrderCardsActivity).showProgress()
-                val source = io.reactivex.g.e(cards)
-                val mapped: x_2 = source.d(FunctionWrapper(3, CardMappers(0)))
-                val processed = D7.q(mapped, FunctionWrapper(4, CardMappers(4)), 0)
-                val combined: D_2 = D_2(processed, FunctionWrapper(5, CardMappers(5)), 0)
-                val collected: Y_2 = Y_2(combined)
+                DialogUtils.showProgressDialog(presenter.target as ReOrderCardsActivity, null, activity.getString(R.string.saving), false)
+                val source = Observable.just<Any>(cards)
+                val mapped = source.flatMapIterable(FunctionListener(3, FunctionDispatcher(0)) as Function<Any, Iterable<Any>>)
+                val processed = mapped.filter(FunctionListener(4, FunctionDispatcher(4)))
+                val combined = processed.map(FunctionListener(5, FunctionDispatcher(5)))
+                val collected = combined.toList()
                 // The request is built with the handle and id captured at click time.
-                val single: B_2 = H7.g(
-                    collected,
-                    FunctionWrapper(6, UpdateCardsFunction(0, handle, id)),
-                    0
-                ).e(Q7.f_2.c)
-                    .b(u7.b_2.a())
-                single.c(B7.d(ConsumerWrapper(1, PresenterCallback(presenter, 1))))
+                val single = collected.flatMap(
+                    FunctionListener(6, CallbackAction(0, handle, id)) as Function<Any, SingleSource<Any>>
+                ).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                single.subscribe { _, _ ->
+                    DialogUtils.hideProgressDialog()
+                    presenter.disable()
+                    activity.setResult(Activity.RESULT_OK)
+                    activity.finish()
+                }
             }
         }
     }

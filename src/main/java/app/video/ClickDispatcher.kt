@@ -53,7 +53,7 @@ class ClickDispatcher(val target: Any, private val kind: Int) : View.OnClickList
         when (kind) {
             0 -> {
                 val view = target as VideoGridFragment
-                view.mainViewModel.onActionClick()
+                view.viewModel.onActionClick()
             }
             1 -> {
                 val view = target as UploadedLocationsFragment

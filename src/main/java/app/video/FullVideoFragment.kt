@@ -1,5 +1,6 @@
 package app.video
 
+import app.enums.DisplayMode
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -12,22 +13,21 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 import app.R
 import app.callbacks.PlayerEventListener
-import app.login.AudioPlayerController
-import app.login.MediaItem2
-import app.login.PlayerBuilder
-import app.media.source.VideoSourceFactory
-import app.media.upstream.LocalDataSourceFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.android.exoplayer2.upstream.FileDataSource
 import java.io.File
 
 /** Plays one local video full-screen. A player only exists while the page is
  *  shown and the fragment is resumed; otherwise it is released.
  */
 class FullVideoFragment : Fragment() {
-    private var playerView: StyledPlayerView? = null
-    var isVisibleToUser = false
+    var playerView: StyledPlayerView? = null
+    var visible = false
     private var isResumed = false
-    private var player: AudioPlayerController? = null
+    private var player: ExoPlayer? = null
     private var videoPath: String? = null
     private val logTag = "FullVideoViewLogs"
 
@@ -54,7 +54,7 @@ class FullVideoFragment : Fragment() {
         // Playback is refreshed only when the view mode becomes FULL; other modes leave the
         // current player untouched.
         videoViewModel.viewMode.asLiveData().observe(viewLifecycleOwner, Observer{
-            if (it == ViewMode.FULL){
+            if (it == DisplayMode.FULL){
                 updatePlayback()
             }
 
@@ -67,8 +67,8 @@ class FullVideoFragment : Fragment() {
     fun updatePlayback() {
         // A player is built only while the page is both visible and resumed; any other combination
         // releases it.
-        if (isVisibleToUser && isResumed) {
-            PlayerBuilder(requireContext()).build().also { player ->
+        if (visible && isResumed) {
+            ExoPlayer.Builder(requireContext()).build().also { player ->
                 this.player = player
                 playerView?.player = player
                 player.addListener(playerListener)
@@ -77,10 +77,10 @@ class FullVideoFragment : Fragment() {
                 // attached to the view.
                 videoPath?.let { path ->
                     val uri = Uri.fromFile(File(path))
-                    val mediaSource = VideoSourceFactory(LocalDataSourceFactory()).createMediaSource(MediaItem2.fromUri(uri))
+                    val mediaSource = ProgressiveMediaSource.Factory(FileDataSource.Factory()).createMediaSource(MediaItem.fromUri(uri))
                     player.setMediaSource(mediaSource)
                     player.prepare()
-                    player.seekTo(5, 0)
+                    player.seekTo(0)
                     player.playWhenReady = false
                 }
 
@@ -96,7 +96,7 @@ class FullVideoFragment : Fragment() {
     fun releasePlayer() {
         // Seek and release are wrapped separately so a failing seek still lets release run.
         try {
-            player?.seekTo(5,0)
+            player?.seekTo(0)
 
         } catch (e: Exception) {
             e.printStackTrace()

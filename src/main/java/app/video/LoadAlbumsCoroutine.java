@@ -5,7 +5,7 @@ import lang.Unit;
 import app.dispatch3.MultiPurposeTask;
 import app.pool.PooledObjectHolder;
 import collector.CursorRowCollector;
-import album.AlbumItem;
+import app.editor.model.AlbumItem;
 import factory.LazyFactory;
 import app.common.RingBuffer;
 import vision.internal.MathUtils;

@@ -24,14 +24,14 @@ import timber.log.Timber
  * also a preview position.
  */
 class VideoFullFragment : Fragment(), FullImageCallback {
-    private val logTag = "VideoFullFragment"
-    private lateinit var mainViewModel: MainViewModel
-    private lateinit var fullVideoAdapter: VideoPagerAdapter
-    private lateinit var videoPreviewAdapter: ImagePreviewAdapter
-    private var scrollListener: LinearLoadMoreListener? = null
+    val logTag = "VideoFullFragment"
+    lateinit var mainViewModel: MainViewModel
+    lateinit var fullVideoAdapter: VideoPagerAdapter
+    lateinit var videoPreviewAdapter: ImagePreviewAdapter
+    var scrollListener: LinearLoadMoreListener? = null
 
-    private lateinit var viewPager: ViewPager
-    private lateinit var videoPreviewRecyclerview: RecyclerView
+    lateinit var viewPager: ViewPager
+    lateinit var videoPreviewRecyclerview: RecyclerView
     private lateinit var selectionTouchContainer: FrameLayout
     private lateinit var selectionContainer: FrameLayout
     private lateinit var unselectedView: View
@@ -111,8 +111,8 @@ class VideoFullFragment : Fragment(), FullImageCallback {
                 // Only one load-more listener stays attached; a new one is built against the
                 // current layout manager.
                 scrollListener?.let { listener -> videoPreviewRecyclerview.removeOnScrollListener(listener) }
-                scrollListener = LinearLoadMoreListener(videoPreviewRecyclerview.layoutManager as LinearLayoutManager?)
-                scrollListener?.loadMoreListener = this
+                scrollListener = LinearLoadMoreListener(videoPreviewRecyclerview.layoutManager as LinearLayoutManager)
+                scrollListener?.mOnLoadMoreListener = this
                 videoPreviewRecyclerview.addOnScrollListener(scrollListener!!)
             }
         }
@@ -131,7 +131,7 @@ class VideoFullFragment : Fragment(), FullImageCallback {
         scrollListener?.let { listener -> videoPreviewRecyclerview.removeOnScrollListener(listener) }
         val onScrollListener = LinearLoadMoreListener(videoPreviewRecyclerview.layoutManager as LinearLayoutManager)
         scrollListener = onScrollListener
-        onScrollListener.loadMoreListener = this
+        onScrollListener.mOnLoadMoreListener = this
         videoPreviewRecyclerview.addOnScrollListener(onScrollListener)
         view.findViewById<View>(R.id.headerClickView).setOnClickListener {
             mainViewModel.clickEvent?.postValue(Any())

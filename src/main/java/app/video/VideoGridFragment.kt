@@ -22,7 +22,7 @@ import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.background.work.DependencyProvider
-import app.dialogs.LiveDataObserver
+import androidx.lifecycle.Observer
 import app.editor.controls.ItemActionHandler
 import app.editor.controls.LoadMoreScrollListener
 import app.editor.controls.ProgressCallback
@@ -49,11 +49,11 @@ class VideoGridFragment : Fragment(), ItemActionHandler, ProgressCallback {
     override fun onPhotoCaptured(photoCount: Int) {
         // Turns a 1-based count into a 0-based index, e.g. 3 becomes 2, while 0 stays 0.
         val realIndex = if (photoCount > 0) photoCount - 1 else photoCount
-        viewModel.selectedPosition.emit(realIndex)
+        viewModel.selectedPosition.value = realIndex
         viewModel.refresh()
     }
 
-    override fun onLoadMore() {
+    fun onLoadMore() {
         viewModel.loadVideos(fromStart = true)
     }
 
@@ -86,8 +86,8 @@ class VideoGridFragment : Fragment(), ItemActionHandler, ProgressCallback {
                 viewModel.nextId = newId
                 val videoItem = VideoItem(key, newId, durationMillis = duration, mediaType = MediaType.GALLERY)
                 viewModel.videosByPath[key] = videoItem
-                viewModel.selectedVideo.emit(videoItem)
-                viewModel.newVideo.emit(videoItem)
+                viewModel.selectedVideo.value = videoItem
+                viewModel.newVideo.tryEmit(videoItem)
                 viewModel.updateSelection()
                 // Cleared so a later result cannot reuse this path.
                 this.pendingVideoPath = null
@@ -120,7 +120,7 @@ class VideoGridFragment : Fragment(), ItemActionHandler, ProgressCallback {
         // Scoped to the activity, so the same ViewModel is shared with the activity and outlives
         // this view.
         viewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
-        videoAdapter = VideoPickerAdapter(itemActionHandler = this, onCLickDependencies = DependencyProvider(this, 9))
+        videoAdapter = VideoPickerAdapter(clickListener = this, onCameraClick = DependencyProvider(this, 9))
 
         val context: Context = requireContext()
         val gridLayoutManager = GridLayoutManager(context, 3)
@@ -141,17 +141,21 @@ class VideoGridFragment : Fragment(), ItemActionHandler, ProgressCallback {
         recyclerView.adapter = videoAdapter
 
         // Kinds 0 to 4 choose which branch of VideoStateObserver handles each stream.
-        viewModel.videos.observe(viewLifecycleOwner, LiveDataObserver(11, VideoStateObserver(fragment = this, kind = 0)))
-        viewModel.videoUpdated.observe(viewLifecycleOwner, LiveDataObserver(11, VideoStateObserver(fragment = this, kind = 1)))
-        viewModel.clearVideos.observe(viewLifecycleOwner, LiveDataObserver(11, VideoStateObserver(fragment = this, kind = 2)))
-        viewModel.scrollPositions.asLiveData().observe(viewLifecycleOwner, LiveDataObserver(11, VideoStateObserver(fragment = this, kind = 3)))
-        viewModel.addedVideo.observe(viewLifecycleOwner, LiveDataObserver(11, VideoStateObserver(fragment = this, kind = 4)))
+        viewModel.videos.observe(viewLifecycleOwner, Observer(VideoStateObserver(fragment = this, kind = 0)))
+        viewModel.videoUpdated.observe(viewLifecycleOwner, Observer(VideoStateObserver(fragment = this, kind = 1)))
+        viewModel.clearVideos.observe(viewLifecycleOwner, Observer(VideoStateObserver(fragment = this, kind = 2)))
+        viewModel.scrollPositions.asLiveData().observe(viewLifecycleOwner, Observer(VideoStateObserver(fragment = this, kind = 3)))
+        viewModel.addedVideo.observe(viewLifecycleOwner, Observer(VideoStateObserver(fragment = this, kind = 4)))
 
         // LiveData delivers only once the view lifecycle is started, so the listener is set before
         // kind 0 writes to it.
         val layoutManager = (recyclerView.layoutManager as GridLayoutManager)
         loadMoreListener = LoadMoreScrollListener(layoutManager)
-        loadMoreListener.onLoadMoreListener = this@VideoGridFragment
+        // Reaching the end of the grid asks for the next page; scrolling reports the position.
+        loadMoreListener.mOnLoadMoreListener = object : ProgressCallback {
+            override fun onProgress(i: Int) = this@VideoGridFragment.onProgress(i)
+            override fun onStart() = onLoadMore()
+        }
         recyclerView.addOnScrollListener(loadMoreListener)
 
         val emptyStateView = view.findViewById<View>(R.id.empty_state_view)
@@ -176,7 +180,7 @@ class VideoGridFragment : Fragment(), ItemActionHandler, ProgressCallback {
     override fun onProgress(progress: Int) {
         // Same 1-based to 0-based mapping as onPhotoCaptured.
         val realIndex = if (progress > 0) progress - 1 else progress
-        viewModel.selectedPosition.emit(realIndex)
+        viewModel.selectedPosition.value = realIndex
     }
 
     fun updateViewState() {

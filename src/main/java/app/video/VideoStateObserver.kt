@@ -1,5 +1,6 @@
 package app.video
 
+import app.enums.DisplayMode
 import android.util.Log
 import app.video.model.VideoItem
 
@@ -69,7 +70,7 @@ class VideoStateObserver(val fragment: VideoGridFragment, val kind: Int) : Funct
 
             3 -> {
                 val position = p1 as Int
-                if (fragment.viewModel.viewMode.value == ViewMode.FULL) {
+                if (fragment.viewModel.viewMode.value == DisplayMode.FULL) {
                     fragment.recyclerView.scrollToPosition(position)
                 }
             }
@@ -83,7 +84,7 @@ class VideoStateObserver(val fragment: VideoGridFragment, val kind: Int) : Funct
                     fragment.updateViewState()
                     fragment.videoAdapter.notifyDataSetChanged()
                     // Emitting null stops the same item from being inserted again.
-                    fragment.viewModel.selectedVideo.emit(null)
+                    fragment.viewModel.selectedVideo.value = null
                 }
             }
         }

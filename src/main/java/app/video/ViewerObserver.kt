@@ -1,5 +1,6 @@
 package app.video
 
+import app.enums.DisplayMode
 import android.util.Log
 import logging.Logger2
 import app.video.model.VideoItem
@@ -26,7 +27,7 @@ class ViewerObserver(
                 val mainViewModel = host.mainViewModel
                 // Outside FULL mode the pager jumps without animation; in FULL mode the update is
                 // ignored.
-                if (mainViewModel.viewMode.value != ViewMode.FULL)
+                if (mainViewModel.viewMode.value != DisplayMode.FULL)
                     host.viewPager.setCurrentItem(data)
             }
 
@@ -36,7 +37,7 @@ class ViewerObserver(
             }
 
             3 -> {
-                val data = p1 as ViewMode
+                val data = p1 as DisplayMode
                 host.updateSelectionUi()
             }
 
@@ -48,7 +49,7 @@ class ViewerObserver(
                 )
 
                 val loadMoreListener = host.scrollListener
-                loadMoreListener?.isExhausted = false
+                loadMoreListener?.exhausted = false
                 val items: ArrayList<VideoItem> = ArrayList<VideoItem>()
                 @Suppress("UNCHECKED_CAST")
                 val filtered = (data as ArrayList<VideoItem>)
@@ -59,8 +60,8 @@ class ViewerObserver(
                 // unchanged.
                 if (items.isEmpty()) {
                     // No gallery items in this batch → stop loading more
-                    loadMoreListener?.isExhausted = true
-                    loadMoreListener?.isLoading = false
+                    loadMoreListener?.exhausted = true
+                    loadMoreListener?.loading = false
                     return
                 }
 
@@ -71,7 +72,7 @@ class ViewerObserver(
                 // The size is checked before filtering, so fewer than 20 raw items means the last
                 // page; e.g. a batch of 12 stops further loads.
                 if (data.size < 20)
-                    loadMoreListener?.isExhausted = true
+                    loadMoreListener?.exhausted = true
 
 
                 if (isReload) {
@@ -89,7 +90,7 @@ class ViewerObserver(
                     this.host.fullVideoAdapter.notifyDataSetChanged()
                     this.host.videoPreviewAdapter.notifyDataSetChanged()
                 }
-                loadMoreListener?.isLoading = false
+                loadMoreListener?.loading = false
             }
 
             5 -> {

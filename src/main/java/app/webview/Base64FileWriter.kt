@@ -17,8 +17,8 @@ private suspend fun writeFileFromBase64(data: Any, folderName: String, fileName:
         }
         // Replaces any existing content of the file.
         file.writeBytes(byteArray)
-        return Success(file)
+        return FileResult.Success(file)
     } catch (ex: Exception) {
-        return Failure(ex.message ?: "Unknown error", null)
+        return FileResult.Failure(ex.message ?: "Unknown error", null)
     }
 }

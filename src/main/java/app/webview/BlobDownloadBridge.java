@@ -16,7 +16,6 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
 
-import app.attachment2.CallResponses;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +84,7 @@ public final class BlobDownloadBridge {
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
 
-                uri = CallResponses.getContentUri();
+                uri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
                 // If the MediaStore insert fails, the call ends after a failure toast and nothing
                 // is written.
                 try {

@@ -4,7 +4,7 @@ import android.os.CancellationSignal
 import android.util.Log
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
 import app.feed.query.DocumentDaoImpl
 import app.feed.query.DocumentSingleQuery
 import app.videocompression.ErrorLogger
@@ -21,7 +21,7 @@ internal suspend fun getDocumentByNameLocal(
         val nameHash = ContactUtils.getFileNameHash(filePath) ?: return null
         Log.d("FileSaveLogs", "getDocumentByNameLocal: File path: $filePath, encoded: $nameHash")
 
-        val documentDao = AppDatabaseV2.getInstance().getFolderDao() as DocumentDaoImpl
+        val documentDao = AppDatabaseV2.getInstance().folderDao as DocumentDaoImpl
         // The 2 is the placeholder count and must match the binds below, which are 1-based. LIMIT
         // 1 returns one row even when several share parent and hash.
         val query = RoomSQLiteQuery.acquire(
@@ -33,7 +33,7 @@ internal suspend fun getDocumentByNameLocal(
             query.bindString(1, attachedToIuid)
         }
         query.bindString(2, nameHash)
-        val cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+        val cancellationSignal: CancellationSignal? = createCancellationSignal()
         return CoroutinesRoom.execute(
             documentDao.database, false, cancellationSignal, DocumentSingleQuery(documentDao, query)
         )

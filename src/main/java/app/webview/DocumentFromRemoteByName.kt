@@ -31,12 +31,12 @@ internal suspend fun getDocumentFromRemoteByName(
             if (body == null) {
                 val apiError = ApiError(response)
                 Log.d(tag, "getDocumentFromRemoteByName: body is null. ${apiError.message}")
-                return Failure(apiError.message, "NOT_FOUND")
+                return FileResult.Failure(apiError.message, "NOT_FOUND")
             }
             val document = body.documents.firstOrNull()
             if (document == null) {
                 Log.d(tag, "getDocumentFromRemoteByName: Document not found")
-                return Failure("No documents found", "NOT_FOUND")
+                return FileResult.Failure("No documents found", "NOT_FOUND")
             }
             // The encoded name and the hash come from the requested name, not the server's. A
             // local lookup that hashes the same name therefore finds this row.
@@ -48,7 +48,7 @@ internal suspend fun getDocumentFromRemoteByName(
             val currentDocument = document.toDocumentDb().copy(name = encodedName, fileNameHash = nameHash)
             // The row is stored before the optional file write, so it remains even if the write
             // throws.
-            AppDatabaseV2.getInstance().getFolderDao().insertDocument(currentDocument)
+            AppDatabaseV2.getInstance().folderDao.insertDocument(currentDocument)
             // Files of 50 MB and more are not written locally
             val file = if (isJson && currentDocument.size < 52428800L) withContext(
                 Dispatchers.IO
@@ -57,14 +57,14 @@ internal suspend fun getDocumentFromRemoteByName(
             } else null
             val currentDocumentModel = currentDocument.toDocument()
 
-            return Success(DocumentFileData(currentDocumentModel, file))
+            return FileResult.Success(DocumentFileData(currentDocumentModel, file))
         }
         // Any non-success status becomes SERVER_ERROR.
         val apiError = ApiError(response)
         Log.d(tag, "getDocumentFromRemoteByName: ${apiError.message}")
-        return Failure(apiError.message, "SERVER_ERROR")
+        return FileResult.Failure(apiError.message, "SERVER_ERROR")
     } catch (ex: Exception) {
         AppLogger.log("getFileDataByName exception: $ex")
-        return Failure(ex.message ?: "Unknown error", "UNKNOWN")
+        return FileResult.Failure(ex.message ?: "Unknown error", "UNKNOWN")
     }
 }

@@ -13,9 +13,9 @@ internal suspend fun getFileDataByName(iuid: String, isJson: Boolean): FileResul
         val response = ApiClientManager.getDefaultInstance().apiClientV3.getDocumentByIuid(iuid)
         // A non-success status maps to SERVER_ERROR, and a success with no body maps to NOT_FOUND.
         if (!response.isSuccessful) {
-            return Failure(ApiError(response).message, "SERVER_ERROR")
+            return FileResult.Failure(ApiError(response).message, "SERVER_ERROR")
         }
-        val body = response.body() ?: return Failure(ApiError(response).message, "NOT_FOUND")
+        val body = response.body() ?: return FileResult.Failure(ApiError(response).message, "NOT_FOUND")
         val documentDb = body.toDocumentDb().let {
             // The hash is recomputed from the server name, or from an empty string when the name
             // is missing.
@@ -23,7 +23,7 @@ internal suspend fun getFileDataByName(iuid: String, isJson: Boolean): FileResul
         }
         // The row is stored before the file write, so it stays even when the JSON file is skipped
         // or the write throws.
-        AppDatabaseV2.getInstance().getFolderDao().insertDocument(documentDb)
+        AppDatabaseV2.getInstance().folderDao.insertDocument(documentDb)
 
         // Files of 50 MB and more are not written locally
         val file = if (isJson && documentDb.size < 52428800L) withContext(Dispatchers.IO) {
@@ -31,9 +31,9 @@ internal suspend fun getFileDataByName(iuid: String, isJson: Boolean): FileResul
             documentDb.writeJsonFile()
         } else null
 
-        return Success(DocumentFileData(documentDb.toDocument(), file))
+        return FileResult.Success(DocumentFileData(documentDb.toDocument(), file))
     } catch (ex: Exception) {
         AppLogger.log("getFileDataByName exception: $ex")
-        return Failure(ex.message ?: "Unknown error", "UNKNOWN")
+        return FileResult.Failure(ex.message ?: "Unknown error", "UNKNOWN")
     }
 }

@@ -39,10 +39,10 @@ internal suspend fun saveFileToDocumentDb(
             fileNameHash = nameHash,
             isLocal = 1
         )
-        AppDatabaseV2.getInstance().getFolderDao().insertDocument(documentDb)
-        return Success(documentDb)
+        AppDatabaseV2.getInstance().folderDao.insertDocument(documentDb)
+        return FileResult.Success(documentDb)
     } catch (ex: Exception) {
         AppLogger.log("saveFileToDocumentDb exception: $ex")
-        return Failure(ex.message ?: "Unknown error", null)
+        return FileResult.Failure(ex.message ?: "Unknown error", null)
     }
 }

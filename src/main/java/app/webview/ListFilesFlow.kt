@@ -2,7 +2,6 @@ package app.webview
 
 import android.content.Context
 import app.database.DaoHelpers
-import app.feed.query.MultiHolder
 import ui.DialogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -14,7 +13,7 @@ import org.json.JSONObject
  * Up to two CFS_LIST_FILES_ACK events can share one messageId: first the cached listing with
  * from_cache true, then the remote one with from_cache false.
  */
-internal fun ListFilesFlow(request: MultiHolder<Context, JSONObject?, String>): Flow<SyncEvent> = flow {
+internal fun ListFilesFlow(request: FileRequest): Flow<SyncEvent> = flow {
     val safeFileObj = request.secondary
     if (safeFileObj == null) {
         emit(SyncEvent("CFS_ERROR", DaoHelpers.toJsonPair("message", "Data not found", "error_code", "INVALID_REQUEST").apply { put("messageId", null) }))

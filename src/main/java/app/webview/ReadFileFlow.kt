@@ -3,7 +3,6 @@ package app.webview
 import android.content.Context
 import android.util.Log
 import app.database.DaoHelpers
-import app.feed.query.MultiHolder
 import app.json.JsonBuilder
 import app.support.CommonUtils
 import ui.DialogUtils
@@ -20,7 +19,7 @@ import java.net.URI
  * Events go out in this order: the ACK, then cached CFS_FILE_DATA if a readable local copy exists,
  * then either remote CFS_FILE_DATA or CFS_ERROR.
  */
-internal fun ReadFileFlow(request: MultiHolder<Context, JSONObject?, String>): Flow<SyncEvent> = flow {
+internal fun ReadFileFlow(request: FileRequest): Flow<SyncEvent> = flow {
     val safeFileObj = request.secondary
     if (safeFileObj == null) {
         emit(SyncEvent("CFS_ERROR", DaoHelpers.toJsonPair("message", "Data not found", "error_code", "INVALID_REQUEST").apply { put("messageId", null as String?) }))

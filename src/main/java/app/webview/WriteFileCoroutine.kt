@@ -5,7 +5,6 @@ import android.util.Log
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkManager
 import app.background.work.DocumentWorkHelper
-import app.feed.query.MultiHolder
 import ui.DialogUtils
 import com.bravatix.models.Document
 import com.bravatix.models.DocumentDb
@@ -21,7 +20,7 @@ import java.io.File
  * Checks the request, sends an ACK, writes the data, records it as a document, emits
  * FileWrittenEvent, then queues the upload. Each failure emits exactly one CFS_ERROR and stops.
  */
-internal suspend fun writeFileCoroutine(holder: MultiHolder, collector: FlowCollector<Any>) {
+internal suspend fun writeFileCoroutine(holder: FileRequest, collector: FlowCollector<Any>) {
 
     val jSONObject = holder.secondary as JSONObject?
     if (jSONObject == null) {
@@ -158,7 +157,7 @@ internal suspend fun writeFileCoroutine(holder: MultiHolder, collector: FlowColl
     val file: File
 
     when (fileResult) {
-        is Failure -> {
+        is FileResult.Failure -> {
             Log.d("WebCardFileManager", "writeFile: Failed to save to file system")
             val errMsg = JSONObject()
             errMsg.put("message", "Failed to save file. Error: ${fileResult.errorMsg}")
@@ -171,7 +170,7 @@ internal suspend fun writeFileCoroutine(holder: MultiHolder, collector: FlowColl
             return
         }
 
-        is Success -> {
+        is FileResult.Success -> {
             Log.d("WebCardFileManager", "writeFile: Saved to file system")
             file = fileResult.data as File
         }
@@ -194,7 +193,7 @@ internal suspend fun writeFileCoroutine(holder: MultiHolder, collector: FlowColl
     val document: DocumentDb
 
     when (dbResult) {
-        is Failure -> {
+        is FileResult.Failure -> {
 
             val errMsg = JSONObject()
             errMsg.put("message", "Failed to save to DB. Error: ${dbResult.errorMsg}")
@@ -208,7 +207,7 @@ internal suspend fun writeFileCoroutine(holder: MultiHolder, collector: FlowColl
             return
         }
 
-        is Success -> {
+        is FileResult.Success -> {
             Log.d("WebCardFileManager", "writeFile: Saved to DB")
             document = dbResult.data as DocumentDb
         }

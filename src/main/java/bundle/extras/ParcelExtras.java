@@ -5,20 +5,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Messenger;
-import android.os.Parcel;
 
 import com.bravatix.models.Card;
 import com.bravatix.models.ILocationResponse;
 
-import session.LoadContactTask;
-import session.CameraSessionCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import attachments.AttachmentItem;
-import attachments.AttachmentData;
 
 /**
  * Typed lookups of bundle, intent and parcel values.
@@ -54,21 +49,8 @@ public abstract class ParcelExtras {
     return bundle.getParcelable("dialog.intent", PendingIntent.class);
   }
 
-  public static List readParcelableList(Parcel parcel, ArrayList arrayList, ClassLoader classLoader) {
-    // Items are appended to arrayList, which is also returned.
-    return parcel.readParcelableList(arrayList, classLoader, AttachmentItem.class);
-  }
-
-  public static Serializable getCallbackStatus(Bundle bundle) {
-    return bundle.getSerializable(".callbackStatus", CameraSessionCallback.class);
-  }
-
   public static Object getExtrasData(Intent intent) {
     return intent.getParcelableExtra("extras_data", Intent.class);
-  }
-
-  public static Object getParcel(Bundle bundle) {
-    return bundle.getParcelable(".PARCEL", LoadContactTask.class);
   }
 
   /**
@@ -81,10 +63,6 @@ public abstract class ParcelExtras {
 
   public static Object getClientCallbackMessenger(Intent intent) {
     return intent.getParcelableExtra("ClientCallbackMessenger", Messenger.class);
-  }
-
-  public static Object getShareExternalData(Bundle bundle) {
-    return bundle.getParcelable("extras_share_external_data", AttachmentData.class);
   }
 
   public static Serializable getErrorMessage(Bundle bundle) {

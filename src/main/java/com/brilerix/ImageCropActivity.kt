@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.canhub.cropper.CropImageView
 import com.bravatix.activities.BaseActivity
 import com.bravatix.utils.AppUtils2
-import helpers.ImageLoader
+import com.bumptech.glide.Glide
 import io.reactivex.Observable
 import mainthread.MainThreadScheduler
 import schedulers.RxSchedulers
@@ -43,7 +43,7 @@ class ImageCropActivity : BaseActivity() {
         if (imageUri != null) {
             // Load the full-size bitmap off the main thread, then show it in the crop view
             Observable.create<Bitmap> { emitter ->
-                val bitmap = ImageLoader.with(mActivity)
+                val bitmap = Glide.with(mActivity)
                     .asBitmap()
                     .load("file://$imageUri")
                     .submit(Int.MIN_VALUE, Int.MIN_VALUE)

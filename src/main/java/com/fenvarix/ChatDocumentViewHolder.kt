@@ -1,5 +1,7 @@
 package com.fenvarix
 
+import com.bravatix.models.UserContactData
+import com.bravatix.datacache.DataCallback
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -55,7 +57,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.jvm.internal.Ref
 
-abstract class ChatDocumentViewHolder : BaseViewHolder {
+open class ChatDocumentViewHolder : BaseViewHolder {
 
     var mReceiverView: View? = null
     var mSenderView: View? = null
@@ -188,7 +190,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
         /**
          * Function defines what actions to be taken when a particular item from context menu in chat fragment is clicked
          */
-        private fun onContextMenuItemClicked(targetHolder: ChatDocumentViewHolder, item: MenuItem): Boolean {
+        fun onContextMenuItemClicked(targetHolder: ChatDocumentViewHolder, item: MenuItem): Boolean {
             // Returns true for every id handled here. Unknown ids return false so other handlers
             // can take them.
             when (item.itemId) {
@@ -214,7 +216,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                     // callback runs. A document with a null iuid throws here.
                     targetHolder.mIChatMessage?.getDocuments()?.forEach { document ->
                         // cancel the upload of the attachment
-                        UploadManager.cancelUpload(document.iuid!!)
+                        UploadManager.cancelUpload(document!!.iuid!!)
                         document.setUploadFailed()
                     }
                     targetHolder.mContextItemSelectedListener?.onChatDelete(targetHolder.mIChatMessage, null, true)
@@ -406,7 +408,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
             }
         }
 
-        private fun configureMenuItems(isPrivateChat: Boolean, holder: ChatDocumentViewHolder, document: Document?, popup: PopupMenu, isDocMediaCached: Ref.BooleanRef) {
+        fun configureMenuItems(isPrivateChat: Boolean, holder: ChatDocumentViewHolder, document: Document?, popup: PopupMenu, isDocMediaCached: Ref.BooleanRef) {
 
             // isPrivateChat is true only when the message has one attachment, no text and is
             // uploaded (see setOnLongClickListener). Otherwise the document items keep the
@@ -614,7 +616,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
         )
         audioDocumentView.setSuperParentIuid(mIChatMessage?.sourceIuid)
         audioDocumentView.setOnReplySelectedListener(
-                DocumentViewBase.OnReplySelectedListener { iDocument, parentMessage ->
+                ReplySelectionListener2 { iDocument, _ ->
                     mContextItemSelectedListener?.onReplySelected(mIChatMessage, iDocument)
                 })
         return audioDocumentView
@@ -626,7 +628,8 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
         documentView.setPadding(margin, margin, 0, 0)
         setViewSize(documentView, getDocumentWidth())
         documentView.setContextMenuItemSelectedListener(mContextItemSelectedListener)
-        documentView.bindDocument(
+        ContactDocumentView.bindDocument(
+                documentView,
                 document,
                 mDocumentViewActionsCallback,
                 false,
@@ -635,10 +638,11 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 mChatRoomSettings?.sourceIuid,
                 null,
                 null,
-                DocumentViewParent.CHAT
+                DocumentViewParent.CHAT,
+                0
         )
         documentView.setOnReplySelectedListener(
-                DocumentViewBase.OnReplySelectedListener { iDocument, parentMessage ->
+                ReplySelectionListener2 { iDocument, _ ->
                     mContextItemSelectedListener?.onReplySelected(mIChatMessage, iDocument)
                 })
         return documentView
@@ -661,8 +665,9 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 documentView,
                 getDocumentWidth()
         )
-        documentView.setContextMenuItemSelectedListener(mContextItemSelectedListener)
-        documentView.bindDocument(
+        documentView.contextMenuItemSelectedListener = mContextItemSelectedListener
+        FileDocumentView.bindDocument(
+                documentView,
                 document,
                 mDocumentViewActionsCallback,
                 false,
@@ -670,10 +675,10 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 mChatRoomSettings?.sourceIuid,
                 null,
                 null,
-                DocumentViewParent.CHAT
+                replyListener = DocumentViewParent.CHAT
         )
         documentView.setOnReplySelectedListener(
-                DocumentViewBase.OnReplySelectedListener { iDocument, parentMessage ->
+                ReplySelectionListener2 { iDocument, _ ->
                     mContextItemSelectedListener?.onReplySelected(mIChatMessage, iDocument)
                 })
         return documentView
@@ -706,7 +711,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
         try {
             // The cast throws when no Int is cached under "display_width". The exception is
             // caught, and both sizes keep 240.
-            val width = CacheManager.getInstance().get("display_width", false) as Int
+            val width = CacheManager.get("display_width", false) as Int
 
             val displayWidthInPx = AppUtils.dpToPx(width, mActivity)
 
@@ -784,7 +789,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 DocumentViewParent.CHAT
         )
         documentView.setOnReplySelectedListener(
-                DocumentViewBase.OnReplySelectedListener { iDocument, parentMessage ->
+                ReplySelectionListener2 { iDocument, _ ->
                     mContextItemSelectedListener?.onReplySelected(mIChatMessage, iDocument)
                 })
         return documentView
@@ -819,7 +824,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
                 DocumentViewParent.CHAT
         )
         locationDocumentView.setOnReplySelectedListener(
-                DocumentViewBase.OnReplySelectedListener { iDocument, parentMessage ->
+                ReplySelectionListener2 { iDocument, _ ->
                     mContextItemSelectedListener?.onReplySelected(mIChatMessage, iDocument)
                 })
         return locationDocumentView
@@ -831,7 +836,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
      */
     fun getDocumentWidth(): Int {
         try {
-            val w = CacheManager.getInstance().get("display_width", false) as Int
+            val w = CacheManager.get("display_width", false) as Int
             if (AppUtils.pxToDp(mActivity, w) > 360f) {
                 return 290
             }
@@ -892,7 +897,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
 
                     mIChatMessage?.replyOfIuid?.let { replyMessageIuid ->
                         mIChatMessage?.let { message ->
-                            message.setReplyOf(Reply(IChatMessageManager.getIChatMessageForGivenIuid(replyMessageIuid, message.sourceIuid)))
+                            message.replyOf = Reply(IChatMessageManager.getIChatMessageForGivenIuid(replyMessageIuid, message.sourceIuid))
                         }
                     }
                 }
@@ -927,10 +932,17 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
 
                 // A null contact falls back to the reply's user reference. The same callback is
                 // passed twice, so both results are handled alike.
-                val onContactLoaded = { iContact: IContact? ->
-                    val resolvedContact = iContact ?: replyMessageUserRef
-                    onName(ContactUtils.getDisplayName(resolvedContact))
-                    onOwnerContact(resolvedContact)
+                val onContactLoaded = object : DataCallback {
+                    override fun onDataReceived(data: Any?, isFromCache: Boolean) {
+                        val iContact = (data as UserContactData?)?.iContact
+                        val resolvedContact = iContact ?: replyMessageUserRef
+                        onName(ContactUtils.getDisplayName(resolvedContact))
+                        onOwnerContact(resolvedContact)
+                    }
+
+                    override fun onDataReceivedProgress(percent: Int) {}
+
+                    override fun onError(err_code: String?, err_message: String?, errDetails: String?) {}
                 }
 
                 if (replyMessageUserRef != null) {
@@ -976,7 +988,7 @@ abstract class ChatDocumentViewHolder : BaseViewHolder {
 
             // The item is added last, at order menu size. Its id 100 is handled by the developer
             // branch of onContextMenuItemClicked.
-            if (AccountDataStore.isDeveloper()) {
+            if (AccountDataStore.instance.isDeveloper()) {
                 popup.menu?.add(2131952697, 100, (popup.menu?.size() ?: 0), mActivity.getString(2131952698))
             }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 
 import app.attachments.DocumentBottomSheet
-import attachments.SwitchCheckedListener
+import app.attachments.SwitchCheckedListener
 import com.bravatix.models.Document
 
 /**
@@ -22,7 +22,7 @@ public final class DeferredActionRunnable : Runnable {
     val extra: Any?
     val extraView: Any?
 
-    constructor(flag: Boolean, target: ChatDocumentViewHolder, data: Document, extra: PopupMenu, extraView: kotlin.jvm.internal.s_2) {
+    constructor(flag: Boolean, target: ChatDocumentViewHolder, data: Document, extra: PopupMenu, extraView: kotlin.jvm.internal.Ref.BooleanRef) {
         mode = 0
         this.flag = flag
         this.target = target
@@ -47,7 +47,7 @@ public final class DeferredActionRunnable : Runnable {
                 target as ChatDocumentViewHolder,
                 data as Document,
                 extra as PopupMenu,
-                extraView as kotlin.jvm.internal.s_2
+                extraView as kotlin.jvm.internal.Ref.BooleanRef
             )
             else -> {
                 val summaryReadDocument = flag

@@ -25,7 +25,7 @@ import app.attachment.DocumentMenuItem
  * set and hides the other.
  */
 class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, itemWidth: Int, itemHeight: Int, expandOnClick: Boolean, cardClickListener: CardClickListener?, view: ViewGroup?) :
-    BaseChatViewHolder(
+    BaseViewHolder(
         context,
         viewType,
         layoutId,
@@ -62,7 +62,7 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
         // mediaDocument is looked up inside imageAttachment, so it stays null whenever
         // imageAttachment is missing from the layout.
         mediaDocument =
-            imageAttachment?.findViewById(com.prisavo.R.id.mediaDocument)
+            imageAttachment?.findViewById(R.id.media_view)
         nameContainer = mView?.findViewById(R.id.name_wrapper)
         nameView = mView?.findViewById(R.id.name_view)
         timeView = mView?.findViewById(R.id.time_view)
@@ -71,7 +71,7 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
         timeSecondaryView = mView?.findViewById(R.id.time_view_reply)
         imageAttachmentAlt = mView?.findViewById(R.id.imageAttachment_reply)
         mediaDocumentAlt = imageAttachmentAlt?.findViewById(
-            com.prisavo.R.id.mediaDocument
+            R.id.media_view
         )
         timeContainer = mView?.findViewById(R.id.time_wrapper)
         timeLabel = mView?.findViewById(R.id.time_view_only)
@@ -230,11 +230,11 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
                             act,
                             chatMessage,
                             roomSettings,
-                            paidCommentVisible = false,
-                            unreadContainerVisible = false,
-                            openingChat = false,
-                            txtNameView = this.nameView,
-                            txtTimeView =  this.timeView
+                            isLastChat = false,
+                            forReceiver = false,
+                            showUserName = false,
+                            userNameTextview = this.nameView,
+                            subUserNameTextView =  this.timeView
                         )
                     }
                 } else
@@ -243,11 +243,11 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
                             act,
                             chatMessage,
                             roomSettings,
-                            paidCommentVisible = false,
-                            unreadContainerVisible = false,
-                            openingChat = false,
-                            txtNameView = this.nameView,
-                            txtTimeView = this.timeView
+                            isLastChat = false,
+                            forReceiver = false,
+                            showUserName = false,
+                            userNameTextview = this.nameView,
+                            subUserNameTextView = this.timeView
                         )
                     }
                 mediaDocument?.setOnReplySelectedListener(
@@ -276,7 +276,7 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
                 replyContainer?.visibility = View.GONE
             } else {
                 setAspectRatioForChatImageAttchment(mediaDocumentAlt, chatMessage, act)
-                // One-to-one rooms leave openingChat and the name/time views at the callee's
+                // One-to-one rooms leave showUserName and the name/time views at the callee's
                 // defaults.
                 if (roomSettings?.isOneToOneChatRoom()!!) {
                     replyContainer?.let {
@@ -284,8 +284,8 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
                             act,
                             chatMessage,
                             roomSettings,
-                            paidCommentVisible = false,
-                            unreadContainerVisible = true
+                            isLastChat = false,
+                            forReceiver = true
                         )
                     }
                 } else {
@@ -298,11 +298,11 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
                                 act,
                                 chatMessage,
                                 roomSettings,
-                                paidCommentVisible = false,
-                                unreadContainerVisible = true,
-                                openingChat = true,
-                                txtNameView = nameSecondaryView,
-                                txtTimeView =  timeSecondaryView
+                                isLastChat = false,
+                                forReceiver = true,
+                                showUserName = true,
+                                userNameTextview = nameSecondaryView,
+                                subUserNameTextView =  timeSecondaryView
                             )
                         }
                     } else {
@@ -311,11 +311,11 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
                                 act,
                                 chatMessage,
                                 roomSettings,
-                                paidCommentVisible = false,
-                                unreadContainerVisible = true,
-                                openingChat = true,
-                                txtNameView = nameSecondaryView,
-                                txtTimeView = timeSecondaryView
+                                isLastChat = false,
+                                forReceiver = true,
+                                showUserName = true,
+                                userNameTextview = nameSecondaryView,
+                                subUserNameTextView = timeSecondaryView
                             )
                         }
                     }

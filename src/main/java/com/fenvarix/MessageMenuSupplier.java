@@ -11,13 +11,14 @@ import app.media.IntouchMediaUtils;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
  * Always returns the unit value. Type 0 shows the context menu, type 1 opens the preview url, and
  * any other value reports a reply selection.
  */
-public final class MessageMenuSupplier implements Function0 {
+public final class MessageMenuSupplier implements Function0<Unit> {
     public final int type;
     public final UrlPreviewViewHolder viewHolder;
 
@@ -27,25 +28,23 @@ public final class MessageMenuSupplier implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
-        Y7.x_2 myUnit = Y7.x_2.a;
+    public final Unit invoke() {
+        Unit myUnit = Unit.INSTANCE;
 
         switch (this.type) {
             case 0:
                 UrlPreviewViewHolder chatUrlPreviewViewHolder = this.viewHolder;
 
                 try {
-                    PopupMenu popupMenu = new PopupMenu(chatUrlPreviewViewHolder.context, chatUrlPreviewViewHolder.mView);
+                    PopupMenu popupMenu = new PopupMenu(chatUrlPreviewViewHolder.getContext(), chatUrlPreviewViewHolder.mView);
                     popupMenu.inflate(2131689477);
 
-                    // menuOptions must hold MenuEntry items. Anything else throws, and the error
-                    // is logged without showing the menu.
-                    for (MenuEntry menuEntry : (ArrayList<MenuEntry>) chatUrlPreviewViewHolder.menuOptions) {
+                    for (MenuEntry menuEntry : chatUrlPreviewViewHolder.getMenuItems()) {
                         Menu menu = popupMenu.getMenu();
                         if (menu != null) {
                             // Each entry gets the current menu size as its order, so entries keep
                             // their list order after the inflated items.
-                            menu.add(2131952451, menuEntry.id, popupMenu.getMenu().size(), menuEntry.title);
+                            menu.add(2131952451, menuEntry.getItemId(), popupMenu.getMenu().size(), menuEntry.getTitle());
                         }
                     }
 
@@ -60,11 +59,11 @@ public final class MessageMenuSupplier implements Function0 {
 
             case 1:
                 UrlPreviewViewHolder chatUrlPreviewViewHolder2 = this.viewHolder;
-                Context context = chatUrlPreviewViewHolder2.context;
+                Context context = chatUrlPreviewViewHolder2.getContext();
 
                 // A null context does nothing. A null url is only logged.
                 if (context != null) {
-                    String url = chatUrlPreviewViewHolder2.url;
+                    String url = chatUrlPreviewViewHolder2.getUrl();
                     if (url != null) {
                         int defaultFlag = DeepLinkDispatcher.DEFAULT_FLAG;
                         IntouchMediaUtils.openDeepLink(
@@ -82,7 +81,7 @@ public final class MessageMenuSupplier implements Function0 {
 
             default:
                 UrlPreviewViewHolder chatUrlPreviewViewHolder3 = this.viewHolder;
-                ReplySelectionListener2 replySelectionListener = chatUrlPreviewViewHolder3.replySelectionListener;
+                ReplySelectionListener2 replySelectionListener = chatUrlPreviewViewHolder3.getReplyListener();
 
                 if (replySelectionListener != null) {
                     // No document is passed; the selection is reported as null with true.

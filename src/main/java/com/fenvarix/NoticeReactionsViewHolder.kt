@@ -569,7 +569,7 @@ class NoticeReactionsViewHolder : BaseViewHolder {
         // without the margin. If that also fails, no popup is shown.
         var width = 0f
         try {
-            val widthObject = CacheManager.getInstance().get("display_width", false)
+            val widthObject = CacheManager.get("display_width", false)
             width = ((widthObject as Int) - AppUtils.dpToPx(32, mView.context)).toFloat()
         } catch (e1: Exception) {
             try {
@@ -740,7 +740,7 @@ class NoticeReactionsViewHolder : BaseViewHolder {
     fun showReactionsPreview() {
         var width = 0f
         try {
-            val widthObject = CacheManager.getInstance().get("display_width", false)
+            val widthObject = CacheManager.get("display_width", false)
             width = ((widthObject as Int) - AppUtils.dpToPx(32, mView.context)).toFloat()
         } catch (e1: Exception) {
             try {

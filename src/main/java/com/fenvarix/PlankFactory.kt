@@ -80,6 +80,10 @@ class PlankFactory private constructor() {
             IViewHolderGroupChatMsgSenderPlank(listener, context as Activity, parent!!)
         BaseViewHolder.IVIEW_ID_GROUP_CHAT_MESSAGE_RECEIVER_PLANK ->
             IViewHolderGroupChatMsgReceiverPlank(listener, context as Activity, parent!!)
+        BaseViewHolder.IVIEW_ID_GROUP_CHAT_IMAGE_ATTACHMENT_PLANK -> MessageItemViewHolder(
+            context, plankType, R.layout.plank_group_chat_image_attachment, -1, container, false, listener, parent)
+        BaseViewHolder.IVIEW_ID_GROUP_CHAT_ATTACHMENTS_VIEW_PLANK ->
+            ChatDocumentViewHolder(listener, context as Activity, parent!!)
         BaseViewHolder.IVIEW_ID_ENABLE_CALLER_ID_PLANK -> EnableCallerIdHolder(context, parent!!, listener)
         BaseViewHolder.IVIEW_ID_ENABLE_CALL_LOGS_PLANK -> LearnMoreHolder(context, parent!!)
         BaseViewHolder.IVIEW_ID_ENABLE_NON_EMPTY_CALL_LOGS_PLANK -> ProfileHeaderHolder(context, parent!!, listener)

@@ -33,8 +33,8 @@ public final class ProfileIconLayoutListener implements ViewTreeObserver.OnGloba
     // The icon is hidden while editing, when both context and about-me are empty, when the context
     // text is hidden and about-me is empty, or when a group's about-me text is hidden.
     if(owner.editing || (AppUtils.isEmpty(aboutMe) && AppUtils.isEmpty(context)) ||
-            (!AppUtils.isVisible(owner.contextText) && AppUtils.isEmpty(aboutMe)) ||
-            (!AppUtils.isVisible(owner.aboutMeText) && owner.contact.isGroup())) {
+            (owner.contextText.getVisibility() != View.VISIBLE && AppUtils.isEmpty(aboutMe)) ||
+            (owner.aboutMeText.getVisibility() != View.VISIBLE && owner.contact.isGroup())) {
       owner.profileIcon.setVisibility(View.GONE);
     } else {
       owner.profileIcon.setVisibility(View.VISIBLE);

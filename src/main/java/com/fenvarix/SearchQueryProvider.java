@@ -72,22 +72,22 @@ public final class SearchQueryProvider implements Function0 {
                         query.bindString(1, searchText);
                         // Each of the four queries passes its own last argument, from 0 to 3,
                         // together with the tables it reads.
-                        source = new ContactPagingSource(query, dao.db, new String[]{"user_info", "user_info_fts"}, 2);
+                        source = new ContactPagingSource(query, dao.database, new String[]{"user_info", "user_info_fts"}, 2);
                     } else {
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM user_info JOIN user_info_fts\n         ON (user_info.id = user_info_fts.rowid) WHERE type != 'person' AND consts_reverse != 'REJ' AND consts_reverse != 'DEL' AND user_info_fts\n         MATCH ? ORDER BY COALESCE(user_info.myic_name_given, user_info.shic_name_given) ASC",
                                 1);
                         query.bindString(1, searchText);
-                        source = new ContactPagingSource(query, dao.db, new String[]{"user_info", "user_info_fts"}, 3);
+                        source = new ContactPagingSource(query, dao.database, new String[]{"user_info", "user_info_fts"}, 3);
                     }
                 } else {
                     if (contactType) {
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM user_info WHERE type = 'person' AND consts_reverse != 'REJ' AND consts_reverse != 'DEL' ORDER BY COALESCE(user_info.myic_name_given, user_info.shic_name_given) ASC",
                                 0);
-                        source = new ContactPagingSource(query, dao.db, new String[]{"user_info"}, 0);
+                        source = new ContactPagingSource(query, dao.database, new String[]{"user_info"}, 0);
                     } else {
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM user_info WHERE type != 'person' AND consts_reverse != 'REJ' AND consts_reverse != 'DEL' ORDER BY COALESCE(user_info.myic_name_given, user_info.shic_name_given) ASC",
                                 0);
-                        source = new ContactPagingSource(query, dao.db, new String[]{"user_info"}, 1);
+                        source = new ContactPagingSource(query, dao.database, new String[]{"user_info"}, 1);
                     }
                 }
                 return source;

@@ -4,9 +4,11 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.bravatix.chat.chatfragment.OnContextMenuItemSelected
 import com.bravatix.chat.helperclasses.UrlMataDataDocument
 import com.bravatix.chat.helperclasses.UrlMetaDataCache
+import com.bravatix.datacache.DataCallback
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.DoubleTapTouchListener
 import net.BravaTix.BravaTix
@@ -33,7 +35,15 @@ class UrlPreviewViewHolder(val context: Context?) : BaseViewHolder(
     var selectedText: String? = ""
     var colorRes = R.color.intouch_red
     val menuItems: ArrayList<MenuEntry> = ArrayList()
-    val metaCallback = PlankCallback(this, 5)
+    /** Keeps the fetched metadata and shows it; progress and errors change nothing. */
+    val metaCallback = object : DataCallback {
+        override fun onDataReceivedProgress(percent: Int) {}
+        override fun onDataReceived(`object`: Any?, isFromCache: Boolean) {
+            metaData = `object` as? UrlMataDataDocument
+            populateViews(this@UrlPreviewViewHolder)
+        }
+        override fun onError(err_code: String?, err_message: String?, errDetails: String?) {}
+    }
     fun addMenuItem(menuItem: MenuEntry) {
         if (!menuItems.contains(menuItem)) {
             menuItems.add(menuItem)
@@ -61,9 +71,9 @@ class UrlPreviewViewHolder(val context: Context?) : BaseViewHolder(
                     arg is Int -> colorRes = arg
                     arg is OnContextMenuItemSelected -> menuListener = arg
                     arg is ReplySelectionListener2 -> replyListener = arg
-                    arg is Y7.i<*, *> && (arg.a is String) -> {
-                        if (C9.r_2.U("text", arg.a as String, false)) {
-                            val value = arg.b
+                    arg is Pair<*, *> && (arg.first is String) -> {
+                        if ("text" == arg.first) {
+                            val value = arg.second
                             // A null value leaves the previous selectedText in place.
                             if (value != null) {
                                 selectedText = value as String
@@ -73,57 +83,17 @@ class UrlPreviewViewHolder(val context: Context?) : BaseViewHolder(
                 }
             }
             if (!AppUtils.isEmpty(url)) {
-                if (!C9.r_2.a0(url!!, "http://", false) && !C9.r_2.a0(url!!, "https://", false)) {
+                if (!url!!.startsWith("http://") && !url!!.startsWith("https://")) {
                     url = "https://$url"
                 }
                 // The metadata fetch runs only for a non-empty url, and always with the possibly
                 // prefixed form.
                 UrlMetaDataCache(url!!, metaCallback).run()
             }
-            // Three handlers are passed in this order: the context popup, opening the article
-            // link, and reporting the domain data.
+            // Three handlers are passed in this order: the context popup, opening the url, and
+            // reporting a reply selection.
             mView?.setOnTouchListener(DoubleTapTouchListener(
-                {
-                    // Read when the handler runs, so the popup uses the latest url and
-                    // selectedText.
-                    val first = url
-                    val second = selectedText
-                    val coolString = listOf(
-                        Y7.i("url", first),
-                        Y7.i("text", second)
-                    )
-                    val clipboard = MenuUtils.Companion.getClipboard(context, coolString)
-                    val popup = MenuUtils.Companion.buildPopup(
-                        context,
-                        mView!!,
-                        clipboard,
-                        R.menu.menu_context_chat_url_message,
-                        this@UrlPreviewViewHolder
-                    )
-                    MenuUtils.Companion.setMenuHandler(popup, this@UrlPreviewViewHolder, clipboard, menuItems)
-                    popup.show()
-                }, {
-                    // Does nothing until metadata with an article URL has been loaded.
-                    metaData?.articleUrl?.let {
-                        menuListener?.onLinkSelected(it)
-                    }
-                },
-                {
-                    val baseUrl = url!!.split("//")[1]
-                    val endOfAuthority = baseUrl.indexOf("/")
-                    val domain = if (endOfAuthority > 0) baseUrl.substring(
-                        0,
-                        baseUrl.indexOf("/")
-                    ) else baseUrl
-                    val data: MutableList<Y7.i<String, String>> = ArrayList()
-                    // The flag is sent as the string "true".
-                    data.add(Y7.i("selectable", java.lang.Boolean.TRUE.toString()))
-                    data.add(Y7.i("domain", domain))
-                    data.add(Y7.i("url", url!!))
-                    if (menuListener != null) {
-                        menuListener!!.onMetaDataClicked(data)
-                    }
-                }))
+                MessageMenuSupplier(this, 0), MessageMenuSupplier(this, 1), MessageMenuSupplier(this, 2)))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -154,8 +124,8 @@ class UrlPreviewViewHolder(val context: Context?) : BaseViewHolder(
                 // The image container is shown only when there is an image URL and imageView is
                 // bound.
                 if (!AppUtils.isEmpty(holder.metaData?.imageUrl) && holder.imageView != null) {
-                    (v.b_2.e(BravaTix.instance) as ca.e).B(holder.metaData?.imageUrl)
-                        .M(holder.imageView!!)
+                    Glide.with(BravaTix.instance).load(holder.metaData?.imageUrl)
+                        .into(holder.imageView!!)
                     holder.imageContainer?.visibility = View.VISIBLE
                 }
                 // This inner try keeps the text and image updates in place even if the color

@@ -75,6 +75,12 @@ public class CreateGroupActivity extends BaseActivity{
 	 */
 	public boolean openContactDetailsOnBack = true;
 
+	/**
+	 * Set once the picked contacts start the group creation, so a repeated picker result cannot
+	 * create the group twice.
+	 */
+	public boolean groupCreationStarted = false;
+
 
 	public static final String EXTRA_PRESET = "creategroup.extra.preset";
 

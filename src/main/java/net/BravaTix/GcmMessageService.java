@@ -23,7 +23,7 @@ import com.bravatix.debug.ClientStateIntentService;
 import com.bravatix.fragments.PermissionSync;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.ChangeDetectorConfig;
-import com.bravatix.utils.Logger;
+import com.bravatix.utils.AppLogger;
 import com.bravatix.models.ActivityLogsDb;
 import com.bravatix.models.ActivityLogsDbDao;
 import com.bravatix.models.IContact;
@@ -80,11 +80,11 @@ public class GcmMessageService extends GcmListenerService {
 
     @Override
     public final void onMessageReceived(String from, final Bundle bundle) {
-        Logger.info("From Project/Sender ID: "+from);
+        AppLogger.info("From Project/Sender ID: "+from);
         try {
             tracker = EasyTracker.getInstance(this);
         } catch (Exception e) {
-            Logger.error("Unable to initialize EasyTracker: "+e.getMessage());
+            AppLogger.error("Unable to initialize EasyTracker: "+e.getMessage());
             tracker = null;
         }
         if(tracker != null) {
@@ -126,10 +126,10 @@ public class GcmMessageService extends GcmListenerService {
             private Void markPmDelivered() {
                 try {
                     AppUtils.sleep(10 * 1000 * 6);
-                    Logger.debug("PUSH_MSG_EXTRAS_DATA: " +bundle.getString(DATA_KEY));
+                    AppLogger.debug("PUSH_MSG_EXTRAS_DATA: " +bundle.getString(DATA_KEY));
                     JsonObject data = AppUtils.parseJsonObject(bundle.getString(DATA_KEY));
                     final String pmId = data.b("pm_psr_iuid").c();
-                    Logger.debug("pmid : "+pmId);
+                    AppLogger.debug("pmid : "+pmId);
                     if(!AppUtils.isNullOrEmpty(pmId)){
                         apiClient.markPmDelivered(
                                 pmId,
@@ -138,7 +138,7 @@ public class GcmMessageService extends GcmListenerService {
                                     @Override
                                     public void success(Object o, Response response) {
                                         if(((Response) o).getStatus() == 200){
-                                            Logger.debug("PM with id "+pmId+" marked as delivered.");
+                                            AppLogger.debug("PM with id "+pmId+" marked as delivered.");
                                         }
                                     }
 
@@ -146,22 +146,22 @@ public class GcmMessageService extends GcmListenerService {
                                     public void failure(RetrofitError error) {
                                         try {
                                             if(error.getKind() == RetrofitError.Kind.NETWORK){
-                                                Logger.debug("Mark pm api call failed because of network connection problem");
+                                                AppLogger.debug("Mark pm api call failed because of network connection problem");
                                             } else {
-                                                Logger.debug("Mark pm api call failed . Reason :"+error.getResponse().getReason());
+                                                AppLogger.debug("Mark pm api call failed . Reason :"+error.getResponse().getReason());
                                             }
                                         } catch(Exception ex) {
-                                            Logger.error("Crash: Failed to parse failure api response.");
+                                            AppLogger.error("Crash: Failed to parse failure api response.");
                                         }
                                     }
                                 }
                         );
                     } else {
-                        Logger.debug("No id received for this pm. can't mark as delivered");
+                        AppLogger.debug("No id received for this pm. can't mark as delivered");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.error("Exception while making api call to mark pm as delivered");
+                    AppLogger.error("Exception while making api call to mark pm as delivered");
                 }
                 return null;
             }
@@ -172,8 +172,8 @@ public class GcmMessageService extends GcmListenerService {
          */
         final String messageCmd = bundle.getString(CMD_KEY);
         String messageText = bundle.getString(MESSAGE_TEXT_KEY);
-        Logger.info("Command: "+ messageCmd+" messageText: "+messageText);
-        Logger.debug("bundle: "+bundle);
+        AppLogger.info("Command: "+ messageCmd+" messageText: "+messageText);
+        AppLogger.debug("bundle: "+bundle);
         if(tracker != null) {
             tracker.send(MapBuilder.createEvent("push_mesg", messageCmd, "Push message : "+messageCmd, null).build());
         }
@@ -192,7 +192,7 @@ public class GcmMessageService extends GcmListenerService {
                 notify = notifyToUser.equals("true");
             }
 
-            Logger.info("notify: "+notify);
+            AppLogger.info("notify: "+notify);
 
             // Command processing block
             if(messageCmd.equalsIgnoreCase(UPDATE_CMD)) {
@@ -205,13 +205,13 @@ public class GcmMessageService extends GcmListenerService {
                 );
                 long timeSinceLastCdExecInMillis = new Date().getTime() - cdExecTimeInMillis;
                 long cdExecTimeToHours = TimeUnit.MILLISECONDS.toHours(timeSinceLastCdExecInMillis);
-                Logger.debug("timeSinceLastCdExecInMillis: "+timeSinceLastCdExecInMillis+
+                AppLogger.debug("timeSinceLastCdExecInMillis: "+timeSinceLastCdExecInMillis+
                         " lastCdToHours: "+cdExecTimeToHours);
                 if(timeSinceLastCdExecInMillis  != 0
                         && cdExecTimeToHours <= 24){
-                    Logger.debug("CD executed recently within 24 hours. Skipping Change Detector");
+                    AppLogger.debug("CD executed recently within 24 hours. Skipping Change Detector");
                 } else {
-                    Logger.debug("CD not executed ever or in last 24 hours. Will be executed now");
+                    AppLogger.debug("CD not executed ever or in last 24 hours. Will be executed now");
                     execFlag = true;
                 }
                 ChangeDetectorConfig.ChangeDetectorRequestBuilder cdRequestBuilder =
@@ -227,25 +227,25 @@ public class GcmMessageService extends GcmListenerService {
 
             if(messageCmd.equalsIgnoreCase(REQUEST_LOGS_CMD)){
                 JsonObject object = new JsonObject();
-                object.addProperty("message", "\n\n"+Logger.logBuffer.toString());
+                object.addProperty("message", "\n\n"+AppLogger.logBuffer.toString());
                 String userIuid = AccountUtils.getUserIuid(session.account);
                 ApiClientFactory.create(context, userIuid).sendLogs(object, new Callback() {
 
                     @Override
                     public void success(Object o, Response response) {
                         Response logsResponse = (Response) o;
-                        Logger.warn("Success... from pending requests. Pending requests count: "+logsResponse.getBody());
-                        Logger.debug("Response: "+AppUtils.responseToString(logsResponse));
+                        AppLogger.warn("Success... from pending requests. Pending requests count: "+logsResponse.getBody());
+                        AppLogger.debug("Response: "+AppUtils.responseToString(logsResponse));
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Logger.warn("getFront"+error.getUrl());
-                        Logger.warn("getResponse "+error.getResponse());
-                        Logger.warn("getMessage "+error.getMessage());
+                        AppLogger.warn("getFront"+error.getUrl());
+                        AppLogger.warn("getResponse "+error.getResponse());
+                        AppLogger.warn("getMessage "+error.getMessage());
                     }});
             } else if(messageCmd.equalsIgnoreCase(CALL_CMD)){
-                Logger.debug("PUSH_MSG_EXTRAS_DATA: " +bundle.getString(DATA_KEY));
+                AppLogger.debug("PUSH_MSG_EXTRAS_DATA: " +bundle.getString(DATA_KEY));
                 String pushData = bundle.getString(DATA_KEY);
                 if(pushData != null) {
                     String num = null;
@@ -259,11 +259,11 @@ public class GcmMessageService extends GcmListenerService {
                             confirm = object.getBoolean("confirm");
                         }
                     } catch(JSONException je) {
-                        Logger.error("JSONException while parsing push message data for cmd = "+CALL_CMD);
+                        AppLogger.error("JSONException while parsing push message data for cmd = "+CALL_CMD);
                     } catch (Exception e) {
-                        Logger.error("Exception while parsing push message data for cmd = "+ CALL_CMD);
+                        AppLogger.error("Exception while parsing push message data for cmd = "+ CALL_CMD);
                     }
-                    Logger.warn("Num: "+num+" confirm: "+confirm);
+                    AppLogger.warn("Num: "+num+" confirm: "+confirm);
                     Intent dial = new Intent();
                     if(num!=null){
                         dial.setData(Uri.parse("tel:"+num));
@@ -287,15 +287,15 @@ public class GcmMessageService extends GcmListenerService {
             } else if(messageCmd.equalsIgnoreCase(UPDATE_USER_STATUS_CMD)){
                 PermissionSync.updateUserStatus(context, session);
             } else if(messageCmd.equalsIgnoreCase(NOTIFICATION_CMD)){
-                Logger.debug("Bundle: "+ bundle);
+                AppLogger.debug("Bundle: "+ bundle);
                 String strNotification = bundle.getString(DATA_KEY);
                 JsonObject notificationObj = AppUtils.parseJsonObject(strNotification);
-                Logger.debug("notificationObj: "+notificationObj);
+                AppLogger.debug("notificationObj: "+notificationObj);
                 Notification notification = null;
                 if(notificationObj != null) {
                     notification = Notification.parse(null, notificationObj);
                     if(notification != null){
-                        Logger.debug("notification pm data : "+new Gson().toJson(notification));
+                        AppLogger.debug("notification pm data : "+new Gson().toJson(notification));
                         // Update activityLogsDb
                         Gson gson = new Gson();
                         ActivityLogsDb logs = new ActivityLogsDb();
@@ -307,13 +307,13 @@ public class GcmMessageService extends GcmListenerService {
                             if(icontactId == null){
                                 icontactId = sender.getIcontact_id();
                             }
-                            Logger.debug("withwhom id set to:"+icontactId);
+                            AppLogger.debug("withwhom id set to:"+icontactId);
                             logs.setWith_whom_icontactid(icontactId);
                         }
                         logs.setWith_whom(gson.toJson(notification.getSender()));
                         logs.setIs_private(true);
                         logs.setMeta_data(strNotification);
-                        Logger.debug("time : "+notification.getTime());
+                        AppLogger.debug("time : "+notification.getTime());
                         logs.createOrUpdateBelowThreshold(ActivityLogsDbDao.Properties.Start_time.e,String.valueOf(notification.getTime()));
                     }
                     NotificationManager nm = null;
@@ -321,14 +321,14 @@ public class GcmMessageService extends GcmListenerService {
                     if(type != null){
                         // If is of type share all then parse again
                         if(type.equalsIgnoreCase("contact_share_all")){
-                            Logger.debug("found share_all type. Trying to reparse the notification");
+                            AppLogger.debug("found share_all type. Trying to reparse the notification");
                             notification = NotificationShareAll.parse(null, notificationObj);
                         }
                     }
                     if(notify && notification != null){
                         String notificationUid = notification.getUid();
                         if(AppUtils.isNullOrEmpty(notificationUid)){
-                            Logger.error("notificationUid cannot be null");
+                            AppLogger.error("notificationUid cannot be null");
                         } else {
                             String notificationMessage = notification.getMessage();
 
@@ -408,7 +408,7 @@ public class GcmMessageService extends GcmListenerService {
                                                     PendingIntent.FLAG_UPDATE_CURRENT
                                             );
                                         } else {
-                                            Logger.debug("notification type "+notifType);
+                                            AppLogger.debug("notification type "+notifType);
                                             Intent onAcceptClickIntent = new Intent(GcmMessageService.this, HomeScreenV2.class);
                                             onAcceptClickIntent.setAction("contact_share_contact");
                                             onAcceptClickIntent.putExtra("com.bravatix.intent.extras.notif_type", notifType);
@@ -423,10 +423,10 @@ public class GcmMessageService extends GcmListenerService {
                                                 if(extraData != null) {
                                                     int sharedAllCount = extraData.getCount();
                                                     boolean reverseSharing = extraData.getReverseSharing();
-                                                    Logger.debug("found NotificationShareAll instance. Count: "
+                                                    AppLogger.debug("found NotificationShareAll instance. Count: "
                                                             +extraData.getCount()+" reverseSharing: "+reverseSharing);
                                                     if(reverseSharing){
-                                                        Logger.warn("Already shared back with this user. No actions will be shown in the notification.");
+                                                        AppLogger.warn("Already shared back with this user. No actions will be shown in the notification.");
                                                         break actions;
                                                     } else {
                                                         onAcceptClickIntent.putExtra("com.bravatix.intent.extras.notif_shared_all_count", sharedAllCount);
@@ -441,7 +441,7 @@ public class GcmMessageService extends GcmListenerService {
                                                 onAcceptClickIntent.putExtra("com.bravatix.intent.extras.notif_sharer_name", sharerName);
                                                 pendingIntent = PendingIntent.getActivity(context, 12347, onAcceptClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                             } else {
-                                                Logger.error("Notification type is "+notifType+" but instance type NOT "+NotificationShareAll.class.getSimpleName());
+                                                AppLogger.error("Notification type is "+notifType+" but instance type NOT "+NotificationShareAll.class.getSimpleName());
                                             }
 
                                         }
@@ -464,10 +464,10 @@ public class GcmMessageService extends GcmListenerService {
                                         );
 
                                         if(pendingIntent == null){
-                                            Logger.error("acceptPendingIntent is null");
+                                            AppLogger.error("acceptPendingIntent is null");
                                         }
                                         if(pendingIntentForDeclining == null){
-                                            Logger.error("declinePendingIntent is null");
+                                            AppLogger.error("declinePendingIntent is null");
                                         }
 
                                         // This clears any previously added actions
@@ -476,7 +476,7 @@ public class GcmMessageService extends GcmListenerService {
                                                 .setPriority(NotificationCompat.PRIORITY_MAX)
                                                 .addAction(R.drawable.in_ic_clear_white_24dp, getString(R.string.label_decline), pendingIntentForDeclining);
                                     } else {
-                                        Logger.error("Notification type is null or empty");
+                                        AppLogger.error("Notification type is null or empty");
                                     }
                                 }
                             }
@@ -501,7 +501,7 @@ public class GcmMessageService extends GcmListenerService {
                 }
             }
         } catch (Exception e) {
-            Logger.warn("onMessage Failed to send notification"+ e.getMessage());
+            AppLogger.warn("onMessage Failed to send notification"+ e.getMessage());
             e.printStackTrace();
             AppUtils.reportException(session.getAccountName(), "Failed to handle push notification from the server", e);
         }
@@ -521,25 +521,25 @@ public class GcmMessageService extends GcmListenerService {
         String messageText = data.getString(MESSAGE_TEXT_KEY);
         String extra = data.getString(DATA_KEY);
         if (extra != null) {
-            Logger.debug("extra data: "+extra);
+            AppLogger.debug("extra data: "+extra);
             JSONObject json = new JSONObject(extra);
             String actionUrl = null;
             try {
                 actionUrl = json.getString(ACTION_URL_KEY);
-                Logger.debug("extra data: action_url: "+actionUrl);
+                AppLogger.debug("extra data: action_url: "+actionUrl);
             } catch(JSONException je) {
-                Logger.debug("JSONException no action_url found");
+                AppLogger.debug("JSONException no action_url found");
             } catch(Exception je) {
-                Logger.debug("Exception no action_url found");
+                AppLogger.debug("Exception no action_url found");
             }
             if(actionUrl != null){
                 // Retrieving auto_login value
                 boolean autoLogin = false;
                 try {
                     autoLogin = json.getBoolean(AUTO_LOGIN_KEY);
-                    Logger.debug("extra data: auto_login? : "+autoLogin);
+                    AppLogger.debug("extra data: auto_login? : "+autoLogin);
                 } catch(JSONException je) {
-                    Logger.error("no auto_login found. Message: "+je.getMessage());
+                    AppLogger.error("no auto_login found. Message: "+je.getMessage());
                 }
 
                 // Checking the type of url
@@ -549,23 +549,23 @@ public class GcmMessageService extends GcmListenerService {
                      * Now, regardless of whether auto_login is needed or not,
                      * we will just open this url with a VIEW intent.
                      */
-                    Logger.info("Showing browser intent");
+                    AppLogger.info("Showing browser intent");
                     if(autoLogin) {
                         /*
                          * Place holder for auto login
                          */
-                        Logger.error("Auto_login is True, but not supported yet");
+                        AppLogger.error("Auto_login is True, but not supported yet");
                     }
                     Uri uri = Uri.parse(actionUrl);
 
                     intent = new Intent(Intent.ACTION_VIEW, uri);
-                    Logger.debug("actionUrl found: "+actionUrl);
+                    AppLogger.debug("actionUrl found: "+actionUrl);
                 } else {
                     // If it is not a http url, we can very well open those app
                     Uri uri = Uri.parse(actionUrl);
 
                     intent = new Intent(Intent.ACTION_VIEW, uri);
-                    Logger.debug("Non-http url found: "+actionUrl);
+                    AppLogger.debug("Non-http url found: "+actionUrl);
                 }
             }
         }
@@ -592,7 +592,7 @@ public class GcmMessageService extends GcmListenerService {
                 builder.setDefaults(0);
             }
             if(intent == null){
-                Logger.info("#showNotification: no onTapIntent found, using ContactBook");
+                AppLogger.info("#showNotification: no onTapIntent found, using ContactBook");
                 intent = new Intent(utils.context, HomeScreenV2.class);
             }
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageText));

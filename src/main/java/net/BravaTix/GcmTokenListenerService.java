@@ -3,7 +3,7 @@ package net.BravaTix;
 import android.content.Intent;
 
 import com.google.android.gms.iid.InstanceIDListenerService;
-import com.bravatix.utils.Logger;
+import com.bravatix.utils.AppLogger;
 import preferences.PreferenceStore;
 
 public class GcmTokenListenerService extends InstanceIDListenerService {
@@ -14,7 +14,7 @@ public class GcmTokenListenerService extends InstanceIDListenerService {
          */
         PreferenceStore preferenceStore = new PreferenceStore(this, "intouchid_shared_preferences");
         preferenceStore.putString("gcm_key", null);
-        Logger.debug(" Starting service....");
+        AppLogger.debug(" Starting service....");
         
         /*
          * Gets a new token for this device.

@@ -2,8 +2,7 @@ package profile.api;
 
 import app.callbacks.CallbackDispatcher;
 import app.callbacks4.CallbackHolder;
-import app.feed.query.MultiHolder;
-import app.fragments.FragmentFactory;
+import app.dialogs.ContactIdDialogFragment;
 import app.libraries.ElementDispatcher;
 import app.network.ApiClientFactory;
 
@@ -35,14 +34,14 @@ public final class UserApiService {
     public UserApiService(int i) {
     }
 
-    public void checkUsername(String mci, String username, FragmentFactory fragmentFactory) {
+    public void checkUsername(String mci, String username, ContactIdDialogFragment dialog) {
         // Failures here, including an invalid username, are only printed. The dispatcher is not
         // told.
         try {
             if (!IContact.isUserNameValid(username)) {
                 throw new IllegalArgumentException("invalid parameter username : " + username);
             }
-            this.apiClient.checkUsernameAvailability(mci, new UsernamePostModel(username, true)).enqueue(new CallbackDispatcher(fragmentFactory, 1));
+            this.apiClient.checkUsernameAvailability(mci, new UsernamePostModel(username, true)).enqueue(new CallbackDispatcher(dialog, 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +83,7 @@ public final class UserApiService {
             if (AppUtils.isEmpty(mci) || !IContact.isUserNameValid(username)) {
                 throw new IllegalArgumentException("invalid parameters, mci : " + mci + " username : " + username);
             }
-            this.apiClient.updateUsername(mci, new UsernamePostModel(username)).enqueue(new MultiHolder(mci, username, elementDispatcher, 1));
+            this.apiClient.updateUsername(mci, new UsernamePostModel(username)).enqueue(new ElementDispatcher(elementDispatcher, 2));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ class ViewAnimationListener(val activity: BaseActivity, val mode: Int) : Animati
     private fun onSlideEnd(animation: Animation?) {
         val toolbarRoot = (activity as AddNewOptions).rootView
         toolbarRoot.visibility = 8
-        val layoutSoftInputView = (activity as AddNewOptions).toolbar
+        val layoutSoftInputView = (activity as AddNewOptions).bottomView
         layoutSoftInputView.visibility = 8
         (activity as AddNewOptions).finish()
     }

@@ -1,6 +1,6 @@
 package app.documents
 
 /**
- * Attachment event that carries a list of FileWithUrl items.
+ * Attachment event that carries a list of file URLs.
  */
-data class FilesWithUrl(val list: ArrayList<FileWithUrl>): AttachmentEvent()
+data class FilesWithUrl(val files: List<String?>): AttachmentEvent()

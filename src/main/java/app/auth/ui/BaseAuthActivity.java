@@ -8,14 +8,13 @@ import android.widget.EditText;
 
 import analytics.AnalyticsHelper;
 
-import app.attachment.AudioPlayer;
 import app.auth.LoginManager;
+import app.registration.IdAvailabilityChecker;
 
 import com.bravatix.activities.PrologActivityPhoneBasedAuth;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.AccountDataStore;
 
-import java.util.HashMap;
 
 /**
  * Shared base for the auth screens. onResume fills in the last saved login id, and
@@ -36,9 +35,7 @@ public abstract class BaseAuthActivity extends AccountAuthenticatorActivity {
      * requestParams is built in the constructor, so it exists before onCreate runs.
      */
     public BaseAuthActivity() {
-        AudioPlayer params = new AudioPlayer(15, false);
-        params.values = new HashMap<>();
-        this.requestParams = params;
+        this.requestParams = new IdAvailabilityChecker();
     }
 
     @Override
@@ -96,5 +93,5 @@ public abstract class BaseAuthActivity extends AccountAuthenticatorActivity {
         startActivity(intent);
     }
 
-    public final AudioPlayer requestParams;
+    public final IdAvailabilityChecker requestParams;
 }

@@ -16,14 +16,14 @@ import com.eltavik.registration.Registration;
 
 import ui.DialogUtils;
 
-import i0.M;
-import i0.S_2;
+import social.FacebookLoginRequest;
+import social.FacebookSession;
 
 import java.util.Arrays;
 
 /**
  * type 0 opens the terms page, and 1 validates the signup form and asks for confirmation. 2
- * records fb_reg_button_clicked and starts the S_2 flow. Any other value opens Login.
+ * records fb_reg_button_clicked and starts the Facebook session flow. Any other value opens Login.
  */
 public final class RegistrationButtonListener implements View.OnClickListener {
     public final int type;
@@ -90,23 +90,23 @@ public final class RegistrationButtonListener implements View.OnClickListener {
                             String phoneNumber = registration.phoneNumberField.getText().toString();
                             String countryCode = registration.getCountryCode();
                             if (phoneNumber.startsWith("+")) {
-                                StringBuilder phoneLine = android.support.v4.media.a_2.v(message);
+                                StringBuilder phoneLine = new StringBuilder(message);
                                 phoneLine.append(registration.getString(2131953605));
                                 phoneLine.append(": ");
                                 phoneLine.append(phoneNumber);
                                 message = phoneLine.toString();
                             } else if (countryCode == null || countryCode.equalsIgnoreCase("")) {
-                                StringBuilder phoneLine = android.support.v4.media.a_2.v(message);
+                                StringBuilder phoneLine = new StringBuilder(message);
                                 phoneLine.append(registration.getString(2131953605));
                                 phoneLine.append(": ");
                                 phoneLine.append(phoneNumber);
                                 message = phoneLine.toString();
                             } else {
-                                StringBuilder phoneLine = android.support.v4.media.a_2.v(message);
+                                StringBuilder phoneLine = new StringBuilder(message);
                                 phoneLine.append(registration.getString(2131953605));
                                 phoneLine.append(": ");
                                 phoneLine.append(countryCode);
-                                message = android.support.v4.media.a_2.q(phoneLine, "-", phoneNumber);
+                                message = phoneLine.append("-").append(phoneNumber).toString();
                             }
                         }
                         // setCancelable(false) blocks back and outside taps, so the user must pick
@@ -125,15 +125,16 @@ public final class RegistrationButtonListener implements View.OnClickListener {
                 registration.analytics.getClass();
                 AnalyticsHelper.sendEvent("android_app", "fb_reg_button_clicked", null, null);
                 if (DialogUtils.isNetworkAvailable(registration.activity)) {
-                    S_2 session = new S_2(registration.activity, null);
-                    // Each click replaces registration.facebookSession with a new S_2 before p is
-                    // called.
+                    FacebookSession session = new FacebookSession(registration.activity, null);
+                    // Each click replaces registration.facebookSession with a new session before
+                    // open is called.
                     registration.facebookSession = session;
-                    M request = new M(registration);
-                    request.c = null;
-                    // These four permission names are passed to p, with 1 as its second argument.
-                    request.d = Arrays.asList("user_work_history", "email", "user_birthday", "user_about_me");
-                    session.p(request, 1);
+                    FacebookLoginRequest request = new FacebookLoginRequest(registration);
+                    request.callback = null;
+                    // These four permission names are passed to open, with 1 as its second
+                    // argument.
+                    request.permissions = Arrays.asList("user_work_history", "email", "user_birthday", "user_about_me");
+                    session.open(request, 1);
                 } else {
                     DialogUtils.showErrorDialog(registration.activity, 1, registration.getString(2131953740));
                 }

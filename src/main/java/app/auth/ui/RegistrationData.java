@@ -27,7 +27,6 @@ import app.gson.internal.MethodInstanceAllocator;
 import app.gson.internal.StaticClassAllocator;
 import app.gson.internal.StaticIntAllocator;
 import app.gson.internal.UnsupportedAllocator;
-import logging.LogTags;
 
 /**
  * The three Object fields change meaning with the constructor used. The Context constructor fills
@@ -96,7 +95,6 @@ public final class RegistrationData implements ObjectConstructor {
      * setDialCodePosition, not the string saved by setDialCode.
      */
     public int getDialCodePosition() {
-        int level = LogTags.level;
         int dialCodePosition = -2;
         Log.v("RegistrationData", "#getDialCode");
         try {
@@ -131,7 +129,7 @@ public final class RegistrationData implements ObjectConstructor {
             return email;
         }
 
-        return accountDataStore.getAccountEmail();
+        return accountDataStore.getGoogleAccountName();
     }
 
     /**
@@ -153,7 +151,7 @@ public final class RegistrationData implements ObjectConstructor {
 
         try {
             if(TextUtils.isDigitsOnly(name)) {
-                String profileName = ((ContactProviderHelper)this.helper).getProfileName();
+                String profileName = ((ContactProviderHelper)this.helper).getProfileDisplayName();
                 // The profile name must be longer than one character and must not be digits after
                 // its first character, so "+123" is rejected. It also must not be "my info" in any
                 // case.
@@ -177,7 +175,6 @@ public final class RegistrationData implements ObjectConstructor {
      * later calls return the stored value without querying again.
      */
     public String getNumber(Activity activity, String dialCode) {
-        int level = LogTags.level;
         String number = "";
         Log.v("RegistrationData", "#getNumber");
         try {
@@ -268,7 +265,6 @@ public final class RegistrationData implements ObjectConstructor {
      * the reads in the getters.
      */
     public void setDialCode(String dialCode) {
-        int level = LogTags.level;
         Log.v("RegistrationData", "#setDialCode");
         try {
             synchronized(this.preferences) {
@@ -283,7 +279,6 @@ public final class RegistrationData implements ObjectConstructor {
     }
 
     public void setDialCodePosition(int idx) {
-        int level = LogTags.level;
         Log.v("RegistrationData", "#setDialCodePosition");
         try {
             synchronized(this.preferences) {
@@ -340,7 +335,6 @@ public final class RegistrationData implements ObjectConstructor {
     }
 
     public void setUserName(String userName) {
-        int level = LogTags.level;
         Log.v("RegistrationData", "#getUserName");
         try {
             synchronized(this.preferences) {

@@ -78,9 +78,9 @@ public final class RegistrationFieldWatcher implements TextWatcher {
                 if (registration.phoneNumberField.getText().toString().startsWith("+")) {
                     // 8 is GONE and 0 is VISIBLE. This runs on every keystroke, so deleting the
                     // "+" brings the picker back.
-                    registration.countrySpinner.setVisibility(8);
+                    registration.spinner.setVisibility(8);
                 } else {
-                    registration.countrySpinner.setVisibility(0);
+                    registration.spinner.setVisibility(0);
                 }
                 break;
             }

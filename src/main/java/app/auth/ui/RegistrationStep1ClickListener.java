@@ -44,13 +44,13 @@ public final class RegistrationStep1ClickListener implements View.OnClickListene
                         view.setClickable(false);
                         view.setEnabled(false);
                         step.lastAttemptTime = SystemClock.elapsedRealtime();
-                        step.analytics2.getClass();
+                        step.analytics.getClass();
                         AnalyticsHelper.sendEvent("registration_1a","tap_btn_register",null,null);
                         // With no network, only the message is shown and no registration is
                         // attempted. The button comes back enabled so the user can retry.
                         if (!DialogUtils.isNetworkAvailable(step.activity)) {
                             DialogUtils.showMessage(step.activity, 1, step.getString(2131953740));
-                            step.analytics2.getClass();
+                            step.analytics.getClass();
                             AnalyticsHelper.sendEvent("registration_1a","error_no_internet",null,null);
                         }
                         else {

@@ -46,14 +46,14 @@ public final class RegistrationStep1SubmitRunnable implements Runnable {
         }
 
         // A missing field leaves its key out of the request.
-        if ((step.iidField != null) && (step.iidField.getText() != null)) {
-            params.put("iid", step.iidField.getText().toString());
+        if ((step.loginIdField != null) && (step.loginIdField.getText() != null)) {
+            params.put("iid", step.loginIdField.getText().toString());
         }
 
         if ((step.passwordField != null) && (step.passwordField.getText() != null)) {
             params.put("password", step.passwordField.getText().toString());
         }
-        String email = step.account.getAccountEmail();
+        String email = step.prefs.getGoogleAccountName();
         if (!TextUtils.isEmpty(email)) {
             params.put("hw_email", email);
         }

@@ -32,8 +32,8 @@ public final class RegistrationStep2SubmitRunnable implements Runnable {
             if ((RegistrationStep2.getNameField(step) != null) && (RegistrationStep2.getNameField(step).getText() != null)) {
                 data.put("name", RegistrationStep2.getNameField(step).getText().toString());
             }
-            if ((RegistrationStep2.getEmailField(step) != null) && (RegistrationStep2.getEmailField(step).getText() != null)) {
-                data.put("email", RegistrationStep2.getEmailField(step).getText().toString());
+            if ((RegistrationStep2.getPhoneField(step) != null) && (RegistrationStep2.getPhoneField(step).getText() != null)) {
+                data.put("email", RegistrationStep2.getPhoneField(step).getText().toString());
             }
 
             // phone number field.

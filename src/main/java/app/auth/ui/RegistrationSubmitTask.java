@@ -44,23 +44,23 @@ public final class RegistrationSubmitTask implements Runnable {
                 this.params.put("hw_phone_number", line1Number);
             }
         }
-        if (Registration.getNameField(registration) != null && Registration.getNameField(registration).getText() != null) {
-            this.params.put("name", Registration.getNameField(registration).getText().toString());
+        if (registration.nameField != null && registration.nameField.getText() != null) {
+            this.params.put("name", registration.nameField.getText().toString());
         }
-        if (Registration.getEmailField(registration) != null && Registration.getEmailField(registration).getText() != null) {
-            this.params.put("email", Registration.getEmailField(registration).getText().toString());
+        if (registration.emailField != null && registration.emailField.getText() != null) {
+            this.params.put("email", registration.emailField.getText().toString());
         }
         // phoneNumber may be null here, and it is still put as phone_number.
-        String phoneNumber = (Registration.getPhoneField(registration) == null || Registration.getPhoneField(registration).getText() == null) ? null : Registration.getPhoneField(registration).getText().toString();
+        String phoneNumber = (registration.phoneNumberField == null || registration.phoneNumberField.getText() == null) ? null : registration.phoneNumberField.getText().toString();
         // A number starting with "+" already carries its country code. phone_country_code is sent
         // only for a number without "+" and with a non-empty country code.
         if (phoneNumber != null && phoneNumber.startsWith("+")) {
             this.params.put("phone_number", phoneNumber);
-        } else if (Registration.getCountryCodeFor(registration) == null || Registration.getCountryCodeFor(registration).equalsIgnoreCase("")) {
+        } else if (registration.getCountryCode() == null || registration.getCountryCode().equalsIgnoreCase("")) {
             this.params.put("phone_number", phoneNumber);
         } else {
             this.params.put("phone_number", phoneNumber);
-            this.params.put("phone_country_code", Registration.getCountryCodeFor(registration));
+            this.params.put("phone_country_code", registration.getCountryCode());
         }
         if (registration.loginIdField != null && registration.loginIdField.getText() != null) {
             this.params.put("iid", registration.loginIdField.getText().toString());
@@ -68,17 +68,17 @@ public final class RegistrationSubmitTask implements Runnable {
         if (registration.passwordField != null && registration.passwordField.getText() != null) {
             this.params.put("password", registration.passwordField.getText().toString());
         }
-        if (Registration.getTwitterField(registration) != null && Registration.getTwitterField(registration).getText() != null) {
-            String twitterHandle = Registration.getTwitterField(registration).getText().toString();
+        if (registration.twitterField != null && registration.twitterField.getText() != null) {
+            String twitterHandle = registration.twitterField.getText().toString();
             // An empty handle is left out, so no blank "twitter" key is sent.
             if (twitterHandle != null && twitterHandle.length() > 0) {
-                this.params.put("twitter", Registration.getTwitterField(registration).getText().toString());
+                this.params.put("twitter", registration.twitterField.getText().toString());
             }
         }
         if (!TextUtils.isEmpty(googleAccountName)) {
             this.params.put("hw_email", googleAccountName);
         }
-        String whatsAppNumber = Registration.getRegistrationData(registration).getWhatsAppNumber();
+        String whatsAppNumber = registration.registrationData.getWhatsAppNumber();
         if (!TextUtils.isEmpty(whatsAppNumber)) {
             this.params.put("hw_phone_1", whatsAppNumber);
         }
@@ -88,7 +88,7 @@ public final class RegistrationSubmitTask implements Runnable {
         // Any failure in submit is logged and ends the run with no handler message, so the UI gets
         // no callback for it.
         try {
-            Registration.getDataHelper(registration).submit(this.params);
+            registration.dataHelper.submit(this.params);
         } catch (ParseException e) {
             e.printStackTrace();
             AppLogger.log("ParseException exception: " + e.getMessage());
@@ -130,13 +130,13 @@ public final class RegistrationSubmitTask implements Runnable {
             Message message = new Message();
             message.what = 4;
             message.obj = this.params;
-            Registration.getHandler(registration).sendMessage(message);
+            registration.handler.sendMessage(message);
             return;
         }
         if (status.equalsIgnoreCase("success")) {
             Message message = new Message();
             message.what = 3;
-            Registration.getHandler(registration).sendMessage(message);
+            registration.handler.sendMessage(message);
         } else {
             // Any status other than error or success is reported as unrecognized.
             AppLogger.log("Unrecognized status:".concat(status));

@@ -22,7 +22,7 @@ public object ActiveJobRegistry {
                 if(job!= null) {
                     job.cancel(null)
                 }
-                scope.compressionState.cancelled = false
+                scope.compressionState.active = false
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -3,25 +3,18 @@ package app.background.work
 import analytics.AnalyticsHelper
 import android.os.Build
 import app.attachments.DismissClickListener
-import app.attachments.WebBridgeTask
 import app.cards2.LocationCardFragment
-import app.chat.observers.TaskRunnable
 import app.contacts.sync.BackupSubscriber
 import app.contacts.sync.ContactSyncHelper
-import app.libraries.ElementDispatcher
 import app.listeners.OtpRequest
-import app.login.NoticeCardImplementation
-import app.notice2.NoticeApi
 import app.notice2.NoticeBoardCallback
 import app.notice2.NoticeDbStore
 import app.session.SessionServices
-import app.text.search.reportError
+import io.reactivex.plugins.RxJavaPlugins
 import app.videocompression.ErrorLogger
 import com.bravatix.cardfragments.notice.models.NoticeBoardsResponse
 import com.bravatix.contacts.IRawContactSyncer
-import com.bravatix.home.pendingnotifications.PendingNotificationsResponse
 import com.bravatix.location.models.LocationResponse
-import com.bravatix.models.ActivityLogsDb
 import com.bravatix.models.ApiError
 import com.bravatix.models.ContactDbManager
 import com.bravatix.models.IContact
@@ -33,8 +26,9 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.GsonProvider
-import com.bravatix.utils.PermissionUtils
+import com.bravatix.utils.AppUtils2
 import com.bravatix.workers.UserSettingsSyncWorker
+import com.eltavik.helperclasses.AccountDataStore
 import io.reactivex.observers.DisposableObserver
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.atomic.AtomicInteger
@@ -84,21 +78,18 @@ class ApiCallbackObserver : DisposableObserver<Any> {
     }
 
     /**
-     * Kinds 1, 2 and 7, and the default branch, do nothing on completion.
+     * Kinds 1 and 2, and the default branch, do nothing on completion.
      */
     override fun onComplete() {
         when (kind) {
             0 -> AppLogger.info("sendUserSettings: Sending user settings completed...")
-            3 -> {
-                (primary as NoticeCardImplementation).mIsLoading = false
-            }
             4 -> {
                 val restorer = secondary as IRawContactSyncer
                 try {
                     // Contacts gathered by onNext are saved only once the stream completes. A null
                     // result is logged as 0 restored.
-                    val savedContacts = ContactSyncHelper.saveContactList(restorer.mContext, "net.mycontactid.accountsync",
-                            restorer.mAccountProvider.getAccountName(), restorer.mContactsToSave, "server")
+                    val savedContacts = ContactSyncHelper.saveContactList(restorer.context, "net.mycontactid.accountsync",
+                            AccountDataStore.getAccountName(), restorer.mContactsToSave, "server")
                     if (savedContacts != null) {
                         AnalyticsHelper.logEvent("ContactsRestorer", "restoring_finished", savedContacts.size.toLong(), null)
                     } else {
@@ -120,7 +111,7 @@ class ApiCallbackObserver : DisposableObserver<Any> {
             // Locations collected by onNext reach the map once, at completion. Nothing happens if
             // the map fragment is null.
             6 -> {
-                (secondary as LocationCardFragment).mLocationMapFragment?.updateMemberLocations(primary as ArrayList<ILocationResponse>)
+                (secondary as LocationCardFragment).pagerHolder?.onMemberLocationsFetched(primary as ArrayList<ILocationResponse>)
             }
         }
     }
@@ -131,24 +122,17 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                 e.printStackTrace()
                 AppLogger.error("sendUserSettings: Error while sending user settings " + e.message)
             }
-            1 -> reportError(e)
+            1 -> RxJavaPlugins.onError(e)
             2 -> {
                 AppLogger.error("InTouchOtpLogs verify OTP onError: $e")
                 (primary as OtpRequest).mOtpVerifyCallback?.onFailure(e, ApiError(e))
-            }
-            3 -> {
-                val loader = primary as NoticeCardImplementation
-                loader.mIsLoading = false
-                // The failure is posted through the loader's handler, so dispatch runs on that
-                // handler's thread rather than the emitting one.
-                loader.mNoticeManagerHandler.post(TaskRunnable(25, secondary as ElementDispatcher, e))
             }
             4 -> {
                 e.printStackTrace()
                 AppLogger.error("onerror called for : " + Thread.currentThread().name)
                 val restorer = secondary as IRawContactSyncer
                 // On error, analytics receive the total count, not the number restored so far.
-                AnalyticsHelper.logEvent("ContactsRestorer", "restore_error", restorer.mTotalCount.toLong(), null)
+                AnalyticsHelper.logEvent("ContactsRestorer", "restore_error", (primary as ArrayList<*>).size.toLong(), null)
             }
             5 -> {
                 AppLogger.error("crash while setting iterating over icontacts : reason ${e.message}")
@@ -159,16 +143,12 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                 AppLogger.error("getAllLocations Api error: ${error.message}, code: ${error.errorCode}. raw: ${e.message}")
                 e.printStackTrace()
                 val fragment = secondary as LocationCardFragment
-                fragment.mLocationMapFragment.hideRefreshLoader()
-                val mapFragment = fragment.mLocationMapFragment
+                fragment.pagerHolder?.hideRefreshLoader()
+                val mapFragment = fragment.pagerHolder
                 // The error dialog appears only when the map shows no member locations, so
                 // locations already on screen stay visible without interruption.
                 if (mapFragment != null && mapFragment.memberLocations.isEmpty())
-                    AppUtils.showErrorDialog(fragment.localActivity, error, DismissClickListener(2))
-            }
-            7 -> {
-                AppLogger.warn("NoticeBoardApi(BottomNotices)", "API failure: $e")
-                (primary as NoticeBoardCallback).onError2(e)
+                    AppUtils.showErrorDialog(fragment.mActivity, error, DismissClickListener(2))
             }
             else -> {
                 // This default branch serves the top notices. Its callback may be null.
@@ -190,20 +170,20 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                     // The pending flag is cleared only after success, so after a failure it stays
                     // set.
                     AppPreferences.getInstance(worker.applicationContext).setUserSettingsSyncPending(false)
-                    val phoneGranted = PermissionUtils.hasPermissions(worker.applicationContext, PermissionUtils.PHONE_PERMISSIONS)
-                    val contactsGranted = PermissionUtils.hasPermissions(worker.applicationContext, PermissionUtils.CONTACTS_PERMISSIONS)
+                    val phoneGranted = AppUtils2.hasPermissions(worker.applicationContext, AppUtils2.PHONE_PERMISSIONS)
+                    val contactsGranted = AppUtils2.hasPermissions(worker.applicationContext, AppUtils2.CONTACTS_PERMISSIONS)
                     // From API 29 background location is a separate permission, so it is added to
                     // the check.
                     val locationGranted = if (Build.VERSION.SDK_INT >= 29) {
-                        PermissionUtils.hasPermissions(worker.applicationContext,
+                        AppUtils2.hasPermissions(worker.applicationContext,
                                 arrayOf("android.permission.ACCESS_BACKGROUND_LOCATION",
                                         "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"))
                     } else {
-                        PermissionUtils.hasPermissions(worker.applicationContext,
+                        AppUtils2.hasPermissions(worker.applicationContext,
                                 arrayOf("android.permission.ACCESS_COARSE_LOCATION",
                                         "android.permission.ACCESS_FINE_LOCATION"))
                     }
-                    val smsGranted = PermissionUtils.hasPermissions(worker.applicationContext, PermissionUtils.SMS_PERMISSIONS)
+                    val smsGranted = AppUtils2.hasPermissions(worker.applicationContext, AppUtils2.SMS_PERMISSIONS)
                     val preferences = secondary as AppPreferences
                     // These store the permission state as of this successful sync.
                     preferences.putBoolean("device_phone_permission_state", phoneGranted)
@@ -259,7 +239,7 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                     }
 
                     var verifyResponse = GsonProvider.getGson()
-                            .fromJson(InTouchVerifyResponse::class.java, responseString)
+                            .fromJson(responseString, InTouchVerifyResponse::class.java)
 
 
                     // A 2xx response can still fail. The server's message, error code and status
@@ -283,31 +263,6 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                     otpRequest.mOtpVerifyCallback?.onFailure(e, ApiError(e))
                 }
             }
-            3 -> {
-                val response = t as PendingNotificationsResponse
-                val loader = primary as NoticeCardImplementation
-                try {
-                    // mView is set only on the first page; later pages keep the earlier value.
-                    loader.mLastViewed = response.lastIndexTime
-                    if (loader.mView == null) {
-                        loader.mView = AppUtils.getCurrentTime()
-                    }
-                    // Row indexes restart at 0 for each page.
-                    response.notifications?.forEachIndexed { index, notification ->
-                        loader.mNotificationsCursor.addRow(ActivityLogsDb.getActivityLogsDbValuesArray(index, notification))
-                    }
-
-                    // A null isLastPage counts as not the last page.
-                    if (response.isLastPage?:false) {
-                        loader.mNoticeBoardLoaded = true
-                    }
-
-                    loader.mNoticeManagerHandler.post(TaskRunnable(24, secondary as ElementDispatcher, loader))
-                } catch (e : Exception) {
-                    // On exception nothing is posted; mIsLoading is still cleared by onComplete.
-                    e.printStackTrace()
-                }
-            }
             4 -> {
                 val contact = t as IRawContact?
                 if (contact != null) {
@@ -315,7 +270,7 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                     // A contact is kept only when a matching local raw contact and its contact
                     // both exist; otherwise it is dropped. It is marked dirty and appended, then
                     // saved in onComplete.
-                    if (!restorer.shouldSkip(contact)) {
+                    if (!IRawContactSyncer.isErrorContact(contact)) {
                         val rawContactDb = RawContactDbManager.getFromIRawContactID(null, contact.getIrawcontact_id())
                         if (rawContactDb != null) {
                             val contactDb = ContactDbManager.getById(null, rawContactDb.getIcontactdb_id())
@@ -372,34 +327,12 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                     }
                 }
             }
-            7 -> {
-                val response = t as NoticeBoardsResponse
-                val noticeDbStore = secondary as NoticeDbStore
-                try {
-                    // countPosts can return null, and then nothing is stored. With 20 posts
-                    // cached, storing still happens; with 21 it stops.
-                    val cachedPostCount: Int? = noticeDbStore.countPosts()
-                    val results1 = response.results
-                    AppLogger.debug("NoticeBoardApi(BottomNotices)", "API success. Total ${results1?.size ?: "null"} results. Post count in db: $cachedPostCount")
-
-                    // if more than 20 posts in db then do not store posts further.
-                    if (cachedPostCount != null && cachedPostCount <= 20) {
-                        noticeDbStore.storeNotices(response.results, false)
-                    }
-                } catch (e: Exception) {
-                    // A storage failure is only logged; the callback below still runs.
-                    ErrorLogger.logError(e,"API success but exception while storing posts in db: ")
-                }
-
-                // The callback is posted to mainHandler and runs on that handler's thread.
-                NoticeApi.mainHandler.post(WebBridgeTask(8, primary as NoticeBoardCallback, response))
-            }
             else -> {
                 val response = t as NoticeBoardsResponse
                 val results = response.results
                 AppLogger.debug("NoticeBoardApi(TopNotices)", "API success. Results: ${results?.size}, count: ${response.count}, last page: ${response.last_page}, last time mod: ${response.lastTimeMod}")
                 ((primary as Ref.ObjectRef<*>).element as NoticeDbStore).storeNotices(response.results, true)
-                (secondary as NoticeBoardCallback?)?.onSuccess(response)
+                (secondary as NoticeBoardCallback?)?.onNoticesLoaded(response)
             }
         }
     }
@@ -413,9 +346,9 @@ class ApiCallbackObserver : DisposableObserver<Any> {
             6 -> {
                 super.onStart()
                 val fragment = secondary as LocationCardFragment
-                val disposable = fragment.mDisposable
+                val disposable = fragment._subscription
                 if (disposable != null) {
-                    fragment.mDisposables.add(disposable)
+                    fragment.disposables.add(io.reactivex.disposables.Disposables.fromAction(disposable::dispose))
                 }
             }
             else -> super.onStart()

@@ -7,10 +7,10 @@ import net.BravaTix.BravaTix
 
 suspend fun cancelUpload(id: String) {
     try {
-        val docDao = DatabaseProvider.getAppDatabase().documentDao()
+        val docDao = DatabaseProvider.getAppDatabase().documentDao
         // The failed state is written first, so the record shows it even if a later cancel step
         // throws. Queued work is cancelled by a tag equal to the id, then the in-process job.
-        docDao.updateUploadState(id, "upload_failed")
+        docDao.updateUploadStatus(id, "upload_failed")
 
         WorkManager.getInstance(BravaTix.getAppContext()).cancelAllWorkByTag(id)
         ActiveJobRegistry.cancelJob(id)

@@ -13,18 +13,11 @@ import android.widget.Toast
 import androidx.camera.core.ImageAnalysis
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import androidx.emoji2.emojipicker.EmojiPickerView
-import androidx.emoji2.emojipicker.StickyVariantProvider
-import androidx.work.impl.WorkContinuationImpl
-import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.PreferenceUtils
 import app.cache.loader.CommonContactsCacheLoader
 import app.contact.card.ExternalShareViewModel
-import app.credit.AccountCreditCallback
-import ui.DialogUtils
 import app.dialogs.CallerIdPromoDialog
 import app.dialogs.StandardBottomSheetDialog
-import app.documents.DocumentFolderFragment
 import app.documents.FolderFragment
 import app.feed.FeedAdapter
 import app.identity.sync.LocationResolver
@@ -32,12 +25,9 @@ import app.listeners.PhoneVerificationCodeInputFragment2
 import app.location.ui2.AddEditPinDialog
 import app.common.PermissionUtils
 import app.video.VideoGridFragment
-import com.fenvarix.PlankFactory
-import com.google.android.gms.internal.auth_api_phone.zzab
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.bravatix.R
 import com.bravatix.adapters.DocumentFolderListAdapter
-import com.bravatix.chat.views.IViewHolderGroupChatMsgReceiverPlank
-import com.bravatix.chat.views.IViewHolderGroupChatMsgSenderPlank
 import com.bravatix.home.FeedFetchWorker
 import com.bravatix.home.LatestFeedFetchWorker
 import com.bravatix.models.ContactsPickerOptions
@@ -66,11 +56,6 @@ class DependencyProvider(val receiver: Any, val kind: Int) : () -> Any? {
             0 -> AppDatabaseV2.getOrCreateAppDatabase((receiver as UserInfoWorker).applicationContext).settingsDao
             1 -> AppPreferences.getInstance((receiver as CallerIdPromoDialog).requireContext())
             2 -> (receiver as StandardBottomSheetDialog).requireContext().getSystemService("input_method") as InputMethodManager
-            3 -> com.fenvarix.PlankFactory.getInstance().createPlankWithListener(
-                18,
-                (receiver as DocumentFolderFragment).requireContext(),
-                null
-            )
             // A centred vertical column with 18 dp padding at top and bottom only.
             4 -> {
                 val b = receiver as FolderFragment?
@@ -83,7 +68,7 @@ class DependencyProvider(val receiver: Any, val kind: Int) : () -> Any? {
             }
             5 -> {
                 val b = receiver as PhoneVerificationCodeInputFragment2?
-                zzab(b!!.requireContext())
+                SmsRetriever.getClient(b!!.requireContext())
             }
             6 -> AccountDataStore.getInstance((receiver as FeedFetchWorker).applicationContext)
             7 -> AppDatabaseV2.getOrCreateAppDatabase((receiver as FeedAdapter).activity).topicDao
@@ -130,19 +115,12 @@ class DependencyProvider(val receiver: Any, val kind: Int) : () -> Any? {
                 }
                 Unit
             }
-            10 -> DialogUtils.toRectDisplay((receiver as AccountCreditCallback?)!!.intArgRect)
             11 -> AppUtils.dpToPx(2, (receiver as AddEditPinDialog?)!!.requireContext())
             12 -> Geocoder((receiver as LocationResolver?)!!.context, Locale.getDefault())
-            13 -> EmojiPickerView.c(receiver as EmojiPickerView)
-            14 -> StickyVariantProvider.a(receiver as StickyVariantProvider)
-            15 -> WorkContinuationImpl.a(receiver as WorkContinuationImpl)
             // Returns a stored value read from the receiver; nothing is constructed.
             16 -> (receiver as PreferenceUtils?)!!.lastCancelAllTimeMillis
-            17 -> WorkManagerImpl.a(receiver as WorkManagerImpl)
             18 -> CommonContactsCacheLoader((receiver as IContact?)!!, 0)
             19 -> AppUtils.dpToPx(6, (receiver as DocumentFolderListAdapter?)!!.context)
-            20 -> (receiver as IViewHolderGroupChatMsgReceiverPlank).createMarkRow()
-            21 -> (receiver as IViewHolderGroupChatMsgSenderPlank).createMarkRow()
             // Single-selection picker: at most one contact. Local, user and space results are
             // shown; network search is off and feed is not used as recent.
             22 -> ContactsPickerOptions.Builder()

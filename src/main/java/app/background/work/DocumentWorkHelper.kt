@@ -155,12 +155,12 @@ object DocumentWorkHelper {
         // Pending documents are marked failed and their tagged work is cancelled first. Then
         // in-process compression jobs are stopped and the map is emptied.
         try {
-            val docDao = AppDatabaseV2.getINSTANCE().documentDao()
-            val documentsStatus = DaoHelpers.getPendingDocuments(docDao)
+            val docDao = AppDatabaseV2.getInstance().documentDao
+            val documentsStatus = docDao.pendingDocuments
             for (document in documentsStatus) {
                 document.name
                 document.iuid
-                docDao.updateStatus(document.iuid, "upload_failed")
+                docDao.updateUploadStatus(document.iuid, "upload_failed")
                 WorkManager.getInstance(
                     BravaTix.getAppContext()
                 ).cancelAllWorkByTag(document.iuid) //Cancel related works
@@ -169,7 +169,7 @@ object DocumentWorkHelper {
 
             // These compression jobs live in the map rather than in WorkManager, so each one is
             // cancelled directly and marked inactive.
-            val mDList = DocumentListFragment.docScannerClient.values
+            val mDList = ActiveJobRegistry.jobs.values
             for (sc in mDList) {
                 // The try is per scope so one failing entry does not stop the rest from being
                 // cancelled.
@@ -178,13 +178,13 @@ object DocumentWorkHelper {
                     if (scnrClient.job != null) {
                         scnrClient.job!!.cancel(null)
                     }
-                    scnrClient.compressionState.isActive = false
+                    scnrClient.compressionState.active = false
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
             // Cleared only after every job is cancelled, so no entry outlives the cancellation.
-            DocumentListFragment.docScannerClient.clear()
+            ActiveJobRegistry.jobs.clear()
         } catch (ex: Exception) {
             ErrorLogger.logException(ex, "exception while cancelling all uploading documents: ")
         }

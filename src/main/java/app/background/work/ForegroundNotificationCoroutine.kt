@@ -8,7 +8,7 @@ import com.bravatix.workers.PostSenderWorker
 
 suspend fun foregroundNotificationCoroutine(worker: PostSenderWorker, unsentPostSenders: List<Post>) {
     val context = worker.applicationContext
-    val notification = NotificationBuilder.build(context, unsentPostSenders)
+    val notification = NotificationBuilder.create(context, unsentPostSenders)
 
     // From Android 10 the foreground type is passed, here data sync. Older versions use the
     // two-argument form. Both branches share notification id 100.

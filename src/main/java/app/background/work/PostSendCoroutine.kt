@@ -1,32 +1,23 @@
 package app.background.work
 
-import androidx.room.CoroutinesRoom
-import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
 import androidx.work.ListenableWorker
 import com.bravatix.cardfragments.notice.models.Notice
 import com.bravatix.cardfragments.notice.models.Post
 import com.bravatix.utils.AppLogger
 import com.bravatix.workers.PostSenderWorker
-import dao.PostDaoCallable
 import kotlinx.coroutines.delay
 
 /**
  * Sends one stored post. Every exception is caught below and turned into failWithError, so callers
  * always get a Result.
  */
-suspend fun postSendCoroutine(worker: PostSenderWorker, postId: String, userIuid: String, spaceIuid: String): ListenableWorker.Result {
+suspend fun postSendCoroutine(worker: PostSenderWorker, postId: String, userIuid: String, spaceIuid: String?): ListenableWorker.Result {
     try {
         /*
          * Fetch the post from the database.
          */
         val postDao = worker.postDao
-        val query = RoomSQLiteQuery.acquire("SELECT * FROM posts WHERE id = ?", 1)
-        query.bindString(1, postId)
-        val signal = DBUtil.createCancellationSignal()
-        // The false argument runs the read outside a transaction. The single placeholder was bound
-        // to postId just above.
-        val post: Post? = CoroutinesRoom.execute(postDao.db, false, signal, PostDaoCallable(postDao, query, 0)) as Post?
+        val post: Post? = postDao.getById(postId)
 
         if(post == null) {
             val errMsg = "post not found in db, terminating worker"
@@ -64,13 +55,12 @@ suspend fun postSendCoroutine(worker: PostSenderWorker, postId: String, userIuid
 
             if(!docsToUpload.isNullOrEmpty()) {
                 AppLogger.logInfo("There are ${docsToUpload.size} documents to upload")
-                var docsPayload = PostSenderWorker.checkDocumentsReady(worker, docsToUpload)
+                var docsPayload = worker.checkDocumentsReady(docsToUpload)
 
                 // keep polling until the upload has either failed (0) or finished (1)
                 while(docsPayload.first != 0 && docsPayload.first != 1) {
                     delay(10 * 1000)
-                    docsPayload = PostSenderWorker.checkDocumentsReady(
-                        worker,
+                    docsPayload = worker.checkDocumentsReady(
                         docsToUpload
                     )
                 }
@@ -93,16 +83,15 @@ suspend fun postSendCoroutine(worker: PostSenderWorker, postId: String, userIuid
 
                 // found all documents have been uploaded.
                 val uploadedDocs = docsPayload.second
-                remotePost.setDocuments(
-                    PostSenderWorker.matchDocumentsByIuid(
-                        worker,
+                remotePost.documents = (
+                    worker.matchDocumentsByIuid(
                         docIuidsMap,
                         uploadedDocs ?: emptyList(),
                         sharedDocs
                     )
                 )
 
-                return PostSenderWorker.createRemotePost(worker, userIuid, remotePost, postId, spaceIuid)
+                return worker.createRemotePost(userIuid, remotePost, postId, spaceIuid)
             } else {
                 AppLogger.logInfo("no documents in post to upload")
             }
@@ -114,7 +103,7 @@ suspend fun postSendCoroutine(worker: PostSenderWorker, postId: String, userIuid
         // or document matching happens on this path.
         val remotePost: Notice = post.toNoticeDraft(spaceIuid)
 
-        return PostSenderWorker.createRemotePost(worker, userIuid, remotePost, postId, spaceIuid)
+        return worker.createRemotePost(userIuid, remotePost, postId, spaceIuid)
     } catch (e: Exception) {
         worker.logEvent("exception", e.message)
         val errMsg = "exception while processing and sending the post, post sender worker terminated. Error: ${e.message}"

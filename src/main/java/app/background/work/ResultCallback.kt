@@ -1,7 +1,7 @@
 package app.background.work
 
 import app.cache.loader.PinnedLocationCache
-import app.update.ErrorCallback
+import appupdate.UpdateCheckListener
 import app.update.UpdatePrefs
 import com.bravatix.appupdatecheck.AppUpdateCheckResponse
 import com.bravatix.models.ApiError
@@ -28,7 +28,7 @@ class ResultCallback : (Any?) -> Any {
 
     /**
      * For kind 1, target must be a PinnedLocationCache; for other non-zero kinds, an
-     * ErrorCallback. A wrong type throws ClassCastException when invoked.
+     * UpdateCheckListener. A wrong type throws ClassCastException when invoked.
      */
     constructor(flag: Boolean, target: Any?, kind: Int) {
         this.kind = kind
@@ -85,7 +85,7 @@ class ResultCallback : (Any?) -> Any {
         if (flag) {
             UpdatePrefs.saveUpdateResponse(response!!, false)
         }
-        (target as ErrorCallback).onResponse(response!!)
+        (target as UpdateCheckListener).onUpdateCheckResult(response!!)
         return Unit
     }
 }

@@ -9,12 +9,12 @@ import net.BravaTix.BravaTix
  */
 internal suspend fun uploadCancelJob(iuid: String) {
     Thread.currentThread().name
-    val doc_dao = AppDatabaseV2.getINSTANCE().documentDao()
+    val doc_dao = AppDatabaseV2.getInstance().documentDao
     // The row is marked failed before cancelling. Cancelling by the iuid tag stops both the
     // compress and the upload steps.
-    doc_dao.updateStatus(iuid, "upload_failed")
+    doc_dao.updateUploadStatus(iuid, "upload_failed")
 
     //Cancel all works
     WorkManager.getInstance(BravaTix.getAppContext()).cancelAllWorkByTag(iuid)
-    DocumentListFragment.removeValuesFromMap(iuid)
+    ActiveJobRegistry.cancelJob(iuid)
 }

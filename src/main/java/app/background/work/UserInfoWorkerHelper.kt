@@ -16,7 +16,7 @@ object UserInfoWorkerHelper {
     private const val TAG = "UserInfoWorkerLogs"
 
     @JvmStatic
-    fun logWorkerString(message: String) {
+    fun logWorkerInfo(message: String) {
         AppLogger.error("$TAG: " + message)
     }
 
@@ -64,7 +64,7 @@ object UserInfoWorkerHelper {
             enqueueUserInfoWork(ExistingWorkPolicy.KEEP)
             AppLogger.info("$TAG: runAndKeep called")
         } catch (e: Exception) {
-            logWorkerString("runAndKeep: exception while starting worker: $e")
+            logWorkerInfo("runAndKeep: exception while starting worker: $e")
         }
     }
 }

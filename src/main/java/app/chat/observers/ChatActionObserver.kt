@@ -93,12 +93,12 @@ class ChatActionObserver(action: Int, extra: Serializable?, arg1: Any?, arg2: An
                         // receiver iuid opens the solo chat app, and a non-empty one opens the
                         // receiver's card.
                         if (soloFlag.element) {
-                            ContactNavigator.openWithDocument(activity, activity.contact, receiver?.iuId, document)
+                            ContactNavigator.openContactWithDocument(activity, activity.contact, receiver?.iuId, document)
                         } else {
                             if (receiver?.iuId.isNullOrEmpty()) {
-                                ContactNavigator.openApp(activity, activity.contact, "com.bravatix.solochat", false)
+                                ContactNavigator.openContactWithCard(activity, activity.contact, "com.bravatix.solochat", false)
                             } else {
-                                ContactNavigator.openCard(activity, activity.contact, receiver?.iuId, false)
+                                ContactNavigator.openContactWithCard(activity, activity.contact, receiver?.iuId, false)
                             }
                         }
 
@@ -139,7 +139,7 @@ class ChatActionObserver(action: Int, extra: Serializable?, arg1: Any?, arg2: An
                                 // The contact is cached under a fresh unique id, and the intent
                                 // carries only that id.
                                 val iContactGID = AppUtils.getUniqueId()
-                                CacheManager.getInstance().put(contact, iContactGID)
+                                CacheManager.put(contact, iContactGID)
                                 mEvent01.attributes.put("i_contact", contact)
                                 resultIntent.putExtra("i_contact_to_open", iContactGID)
                             }
@@ -165,7 +165,7 @@ class ChatActionObserver(action: Int, extra: Serializable?, arg1: Any?, arg2: An
                             val mEvent01 = ChatRoomState("notice_updated")
                             mEvent01.attributes.put("event", "forward")
                             val iContactGID = AppUtils.getUniqueId()
-                            CacheManager.getInstance().put(activity.contact, iContactGID)
+                            CacheManager.put(activity.contact, iContactGID)
                             mEvent01.attributes.put("i_contact", activity.contact)
                             resultIntent.putExtra("i_contact_to_open", iContactGID)
                             mEvent01.attributes.put("card_iuid_to_open", cardIuidToOpen)

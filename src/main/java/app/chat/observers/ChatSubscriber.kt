@@ -1,20 +1,14 @@
 package app.chat.observers
 
-import json.JsonHelper
 import app.callbacks.DispatchRunnable
 import app.contacts.sync.ContactSyncHelper
 import app.debug.listeners.DebugOptionClickListener
-import app.debug.listeners.DebugStatusListener
 import app.dialogs.SwitchingTextWatcher
 import app.dispatch3.MultiPurposeTask
 import app.listeners.GenerateCallback
 import app.listeners.OtpRequest
-import app.rx.observers.BufferedCollectionObserver
-import app.rx.observers.QueueItem
-import app.rx.observers.SerializedObserver
 import app.videocompression.ErrorLogger
 import ui.DialogUtils
-import functions.RxFunctions
 import android.os.Looper
 import android.widget.Toast
 import com.bravatix.chat.manager.IChatMessageManager
@@ -23,7 +17,7 @@ import com.bravatix.chat.models.IChatMessagesResponse
 import com.bravatix.contacts.ChangeDetector
 import com.bravatix.contacts.ContactUploader
 import com.bravatix.contacts.SyncSummary
-import com.bravatix.debug.DebugViewActivity
+import com.eltavik.debug.DebugViewActivity
 import com.bravatix.location.views.LocationViewActivity
 import com.bravatix.models.ApiError
 import com.bravatix.models.InTouchGenerateOtpResponse
@@ -56,15 +50,6 @@ class ChatSubscriber : DisposableObserver<Any> {
     @JvmField
     val target: Any
 
-    /**
-     * Stores the helper like the other constructor, so kind alone decides how target is later
-     * cast.
-     */
-    constructor(helper: JsonHelper, kind: Int) {
-        this.kind = kind
-        this.target = helper
-    }
-
     constructor(target: Any, kind: Int) {
         this.kind = kind
         this.target = target
@@ -81,21 +66,12 @@ class ChatSubscriber : DisposableObserver<Any> {
     private fun ignoreFailure(e: Throwable) {}
 
     /**
-     * Only kinds 1, 2, 4 and 7 act on completion. The others ignore it.
+     * Only kinds 4 and 7 act on completion. The others ignore it.
      */
     override fun onComplete() {
 
         when (kind) {
             0 /* target: Function1<Boolean, Unit> */ -> {
-
-            }
-            1 /* target: BufferedCollectionObserver */ -> {
-                (target as BufferedCollectionObserver).onComplete()
-            }
-            2 /* target: SerializedObserver */ -> {
-                (target as SerializedObserver).onComplete()
-            }
-            3 /* target: DebugStatusListener */ -> {
 
             }
             4 /* target: DebugOptionClickListener */ -> {
@@ -108,7 +84,7 @@ class ChatSubscriber : DisposableObserver<Any> {
                     }
                     // Completion posts a kind-6 DispatchRunnable bound to this subscriber onto the
                     // UI thread. Any exception here is only printed.
-                    DebugViewActivity.getHostActivityForUiThread((target as DebugOptionClickListener).activity)
+                    (target as DebugOptionClickListener).activity
                             .runOnUiThread(DispatchRunnable(this, 6))
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -152,22 +128,6 @@ class ChatSubscriber : DisposableObserver<Any> {
 
                 e.printStackTrace()
                 AppLogger.logError("loadChatsClosestToRepliedChatFromServer onError: $e")
-            }
-            1 /* target: BufferedCollectionObserver */ -> {
-                (target as BufferedCollectionObserver).onError(e)
-            }
-            2 /* target: SerializedObserver */ -> {
-                // Both disposables are disposed before the error is forwarded to the observer.
-                val observer = target as SerializedObserver
-                observer.taskDisposable.dispose()
-                observer.upstreamDisposable.dispose()
-                observer.onError(e)
-            }
-            3 /* target: DebugStatusListener */ -> {
-
-                // Shows the error as a long toast, then refreshes app state.
-                DialogUtils.showToast(DebugViewActivity.getHostActivity22((target as DebugStatusListener).activity), Toast.LENGTH_LONG, "error " + e.localizedMessage)
-                AppUtils.refreshState()
             }
             4 /* target: DebugOptionClickListener */ -> {
 
@@ -230,63 +190,6 @@ class ChatSubscriber : DisposableObserver<Any> {
                 // Called once per emission, after any database write.
                 target.invoke(isSuccess)
             }
-            1 /* target: BufferedCollectionObserver */ -> {
-                // Swap in a fresh buffer and emit the filled one
-                val observer = target as BufferedCollectionObserver
-                // The fresh buffer is obtained first. If the supplier throws or returns null, the
-                // observer is disposed and the error goes downstream, leaving the current buffer
-                // untouched.
-                val nextBuffer: Collection<Any?>
-                try {
-                    val supplied = observer.bufferSupplier.call()
-                    RxFunctions.requireNonNull(supplied, "The buffer supplied is null")
-                    nextBuffer = supplied as Collection<Any?>
-                } catch (error: Throwable) {
-                    // Errors pass through throwIfFatal before the observer is disposed.
-                    Exceptions.throwIfFatal(error)
-                    observer.dispose()
-                    observer.downstream.onError(error)
-                    return
-                }
-                // The swap happens under the observer's lock. A null buffer makes onNext return
-                // without emitting. Emission itself runs outside the lock.
-                val currentBuffer = synchronized(observer) {
-                    val current = observer.buffer ?: return
-                    observer.buffer = nextBuffer
-                    current
-                }
-                observer.emitBuffer(currentBuffer, observer)
-            }
-            2 /* target: SerializedObserver */ -> {
-                // Queue the value and drain if this call got entry
-                val observer = target as SerializedObserver
-                // Every value is queued first. Only the call that wins enter() drains, and values
-                // from other calls are picked up by that drain loop.
-                observer.queue.offer(QueueItem(null, o))
-                if (observer.enter()) {
-                    observer.drainLoop()
-                }
-            }
-            3 /* target: DebugStatusListener */ -> {
-
-                val info = o as UserInfo
-
-                AppUtils.refreshState()
-
-                // There are three outcomes: no stored iuid, stored iuid equal to the fetched
-                // user's iuid, or a different one. Each gets its own long toast.
-                if (!AppUtils.isEmptyIuid(UserSettings.getInstance().getUserIuid())) {
-                    UserSettings.getInstance().getUserIuid()
-                    val TAG = AppLogger.TAG
-                    if (UserSettings.getInstance().getUserIuid() == info.userIContact.getUser_iuid()) {
-                        DialogUtils.showToast(DebugViewActivity.getHostActivity17((target as DebugStatusListener).activity), Toast.LENGTH_LONG, "same iuid found")
-                    } else {
-                        DialogUtils.showToast(DebugViewActivity.getHostActivity18((target as DebugStatusListener).activity), Toast.LENGTH_LONG, "diff iuid")
-                    }
-                } else {
-                    DialogUtils.showToast(DebugViewActivity.getHostActivity21((target as DebugStatusListener).activity), Toast.LENGTH_LONG, "empty iuid key in storage")
-                }
-            }
             4 /* target: DebugOptionClickListener */ -> {
 
                 // The steps run in order: save the list as contacts, detect changes, upload, then
@@ -295,25 +198,25 @@ class ChatSubscriber : DisposableObserver<Any> {
                 val listener = target as DebugOptionClickListener
                 try {
                     ContactSyncHelper.saveContactList(
-                            DebugViewActivity.getHostActivity34(listener.activity),
+                            listener.activity,
                             "com.android.nimbuzz",
-                            AccountDataStore.mciDisplay,
+                            AccountDataStore.getMci(),
                             value,
                             "test contacts"
                     )
                     // This 16-character id is shared by SyncSummary, ChangeDetector and
                     // ContactUploader, so all three refer to the same sync run.
                     val mSyncTimestamp: String = AppUtils.generateId(16)
-                    val syncSummary = SyncSummary(DebugViewActivity.getHostActivity35(listener.activity), mSyncTimestamp)
+                    val syncSummary = SyncSummary(listener.activity, mSyncTimestamp)
                     // Detect contacts changes and put them in upload queue.
-                    ChangeDetector(DebugViewActivity.getHostActivity36(listener.activity)).detectChangedContacts(
+                    ChangeDetector(listener.activity).detectChangedContacts(
                             null,
                             mSyncTimestamp,
                             "debug_option",
                             "debug_option",
                             UserSettings.getInstance().userDeviceIuid
                     )
-                    ContactUploader(DebugViewActivity.getHostActivity37(listener.activity), DebugViewActivity.getAccountHelper6(listener.activity)).startUploading(
+                    ContactUploader(listener.activity, AccountDataStore.getInstance(listener.activity)).startUploading(
                             syncSummary,
                             mSyncTimestamp,
                             null,
@@ -333,7 +236,7 @@ class ChatSubscriber : DisposableObserver<Any> {
 
                 val response = o as Response<ResponseBody?>
 
-                DialogUtils.showToast(DebugViewActivity.getHostActivity31((target as DebugViewActivity)).applicationContext, Toast.LENGTH_LONG, "Cleanup done successfully. All the cleaned contacts will be downloaded shortly.")
+                DialogUtils.showToast((target as DebugViewActivity).applicationContext, Toast.LENGTH_LONG, "Cleanup done successfully. All the cleaned contacts will be downloaded shortly.")
 
             }
             6 /* target: OtpRequest */ -> {

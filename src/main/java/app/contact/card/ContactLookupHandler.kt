@@ -32,7 +32,7 @@ internal class ContactLookupHandler(
                             response.string(),
                             ContactFinderResultModel::class.java,
                         )
-                    val matches = contactFinderResultModel.getMatches()
+                    val matches = contactFinderResultModel.matches
                     if (matches.isNullOrEmpty()) {
                         this.viewModel
                             .logInfo("onContactSelected: API call: no matches found")

@@ -1,5 +1,10 @@
 package app.contact.card;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import com.bravatix.activities.ext_share.ExternalShareActivity;
 
 import ui.DialogUtils;
@@ -11,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that takes a String and shows it with DialogUtils.showMessage on the activity
  * given at construction.
  */
-public final class ExternalShareTextJob extends e8.i implements Function2 {
+public final class ExternalShareTextJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object text;
    public final ExternalShareActivity activity;
 
@@ -31,18 +36,18 @@ public final class ExternalShareTextJob extends e8.i implements Function2 {
    public final Object invoke(Object value, Object continuation) {
       // Each call builds a fresh job, so every text gets its own instance and field.
       ExternalShareTextJob job = (ExternalShareTextJob) create((String) value, (Continuation) continuation);
-      Y7.x_2 unit = Y7.x_2.a;
+      Unit unit = Unit.INSTANCE;
       job.invokeSuspend(unit);
       return unit;
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      d8.a_2 suspended = d8.a_2.COROUTINE_SUSPENDED;
-      C9.k_2.F(result);
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       String text = (String) this.text;
       // The body never suspends, and the text is passed on unchanged, even when null.
       DialogUtils.showMessage(this.activity, 1, text);
-      return Y7.x_2.a;
+      return Unit.INSTANCE;
    }
 }

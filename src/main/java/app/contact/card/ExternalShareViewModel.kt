@@ -10,17 +10,17 @@ import android.os.Parcelable
 import android.provider.ContactsContract
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.attachments.AttachmentData
+import app.attachment.model.AttachmentData
 import app.attachments.AttachmentItem
 import app.background.work.DependencyProvider
 import app.callbacks3.MultiCallback
-import app.cache.loader.UserContactCache
+import app.support2.ObfuscationHelpers
 import app.dispatch4.TypedDispatcher
 import app.dispatch6.PostProcessingLauncher
 import app.cyvero.DocumentsCardFragment
 import app.intouch.misc.ContactTaskHandler
 import app.session.SessionServices
-import app.util.range.IntRangeUtils
+import app.contactfile.Contacts
 import com.bravatix.chat.ChatCardFragment
 import com.bravatix.models.Card
 import com.bravatix.models.ContactDbDao
@@ -35,7 +35,7 @@ import com.bravatix.utils.AppUtils
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -60,22 +60,22 @@ class ExternalShareViewModel(
   var contact: IContact? = null
   private var intent: Intent? = null
   var attachments: AttachmentData = AttachmentData()
-  private val stateFlow: MutableStateFlow<ShareTarget> = MutableStateFlow(ShareTargetNone.INSTANCE)
-  val readOnlyStateFlow: StateFlow<ShareTarget> = stateFlow.asStateFlow()
+  val stateFlow: MutableStateFlow<CardListState> = MutableStateFlow(ShareTargetNone.INSTANCE)
+  val readOnlyStateFlow: StateFlow<CardListState> = stateFlow.asStateFlow()
   /**
    * A Channel built with no capacity is a rendezvous channel, so send suspends until a collector
    * of eventFlow receives the message.
    */
   private val eventChannel = Channel<String>()
   val eventFlow = eventChannel.receiveAsFlow()
-  private val disposables = CompositeDisposable()
+  val disposables = CompositeDisposable()
 
   /**
    * Returns the first match that is an app user, or null when nothing matches or anything throws.
    * When queriedMci is non-empty, local rows are first updated with that match's iuid and mci and
    * flagged for post-processing.
    */
-  private fun processIContactsFromFinder(
+  fun processIContactsFromFinder(
     queriedMci: String?,
     result: ContactFinderResultModel
   ): IContact? {
@@ -123,13 +123,13 @@ class ExternalShareViewModel(
    * Clears the current target before the lookup, so observers see ShareTargetNone until one of the
    * listeners reports back.
    */
-  private fun fetchContact() {
+  fun fetchContact() {
     processing = false
     stateFlow.update { ShareTargetNone.INSTANCE }
 
     // The lookup key is the first non-empty of user_iuid, then mci, then icontact_id. It falls
     // back to an empty string when contact or all three are missing.
-    UserContactCache.getInstance().getUserContact(
+    ObfuscationHelpers.getUserContactDataCache().getUserContact(
       if (AppUtils.isNotEmptyString(contact?.user_iuid)) {
         contact!!.user_iuid!!
       }
@@ -165,7 +165,7 @@ class ExternalShareViewModel(
 
   private var processing: Boolean = false
     val lazyDependency = lazy {
-        DependencyProvider(this)
+        DependencyProvider(this, 22)
     }
     val analytics = EventLogger("external_share", false, false)
         .apply { putField("session_id", sessionId) }
@@ -187,35 +187,35 @@ class ExternalShareViewModel(
      * Called with the cached contact. Results for other contacts are dropped. A null result or the
      * owner's own contact is reported as an error rather than selected.
      */
-    private val selectionListener = MultiCallback.get { contact: IContact? ->
+    private val selectionListener = ContactDataListener get@{ contact: IContact? ->
         if (!isCurrentContact(contact)) {
             return@get
         }
 
-        logDebug("selectionListener: url: ${contact?.picUrl}")
-        analytics.putField("has_url", contact?.picUrl.isNotNullOrEmpty().toString())
-        analytics.putField("has_mci", contact?.mci.isNotNullOrEmpty().toString())
+        logDebug("selectionListener: url: ${contact?.photo?.url}")
+        analytics.putField("has_url", (!contact?.photo?.url.isNullOrEmpty()).toString())
+        analytics.putField("has_mci", (!contact?.mci.isNullOrEmpty()).toString())
         analytics.putField(
             "has_iuid",
-            contact?.user_iuid.isNotNullOrEmpty().toString()
+            (!contact?.user_iuid.isNullOrEmpty()).toString()
         )
         logEvent("ready", "data_found")
-        if (contact == null || contact.isOwnerIui) {
+        if (contact == null || contact.isSelfContact) {
             reportError(
                 "error",
                 "Got null or owner contact",
                 "selectionListener: got null or owner contact",
                 "contact",
-                ShareToContacts
+                ShareAction.SHARE_TO_CONTACTS
             )
         }
         else {
-            logInfo("selectionListener: success: url: ${contact.picUrl}")
-            analytics.putField("has_url", contact.picUrl.isNotNullOrEmpty().toString())
-            analytics.putField("has_mci", contact.mci.isNotNullOrEmpty().toString())
-            analytics.putField("has_iuid", contact.user_iuid.isNotNullOrEmpty().toString())
+            logInfo("selectionListener: success: url: ${contact.photo?.url}")
+            analytics.putField("has_url", (!contact.photo?.url.isNullOrEmpty()).toString())
+            analytics.putField("has_mci", (!contact.mci.isNullOrEmpty()).toString())
+            analytics.putField("has_iuid", (!contact.user_iuid.isNullOrEmpty()).toString())
             stateFlow.update {
-                ContactSelected(contact)
+                ContactContainer(contact!!, attachments)
             }
             logEvent("ready", "swipe_view")
         }
@@ -226,17 +226,17 @@ class ExternalShareViewModel(
      * Called with refreshed data. It replaces the held contact, and it only selects it when the
      * contact has an iuid or an mci.
      */
-    private val refreshListener = TypedDispatcher.get { contact: IContact? ->
+    private val refreshListener = ContactDataListener get@{ contact: IContact? ->
         if (!isCurrentContact(contact)) {
             return@get
         }
 
         this.contact = contact
-        if (contact?.user_iuid.isNotNullOrEmpty() || contact?.mci.isNotNullOrEmpty()) {
+        if (!contact?.user_iuid.isNullOrEmpty() || !contact?.mci.isNullOrEmpty()) {
             logInfo("got valid contact")
             processing = false
             stateFlow.update {
-                ContactSelected(contact)
+                ContactContainer(contact!!, attachments)
             }
         }
         else {
@@ -246,7 +246,7 @@ class ExternalShareViewModel(
                 "Contact not found",
                 "refreshListener: contact has no iuid or mci",
                 "contact",
-                ShareToContacts
+                ShareAction.SHARE_TO_CONTACTS
             )
         }
     }
@@ -376,7 +376,7 @@ class ExternalShareViewModel(
      * The state is reset first, so a stale target from an earlier run is never shown while this
      * one is processed.
      */
-    private suspend fun processIntent(intent: Intent?) {
+    suspend fun processIntent(intent: Intent?) {
         logTag = "ExternalShare($sessionId)"
 
         stateFlow.update {
@@ -389,7 +389,7 @@ class ExternalShareViewModel(
                 "Intent is null",
                 "processIntent: Intent is null",
                 null,
-                ShareToFiles
+                ShareAction.SHARE_TO_FILES
             )
             return
         }
@@ -424,7 +424,7 @@ class ExternalShareViewModel(
                                 "Data not found",
                                 "handleIntentDocumentWithText: no data found",
                                 documentType,
-                                ShareToNotes
+                                ShareAction.SHARE_TO_NOTES
                             )
                         }
                         else {
@@ -440,7 +440,7 @@ class ExternalShareViewModel(
                                     "Failed to get data",
                                     "handleIntentDocumentWithText: failed to get data",
                                     documentType,
-                                    ShareToSms
+                                    ShareAction.SHARE_TO_SMS
                                 )
                             }
                             else {
@@ -459,7 +459,7 @@ class ExternalShareViewModel(
                             e.message.toString(),
                             "handleIntentDocumentWithText: exception: $e",
                             documentType,
-                            ShareToMail
+                            ShareAction.SHARE_TO_MAIL
                         )
                     }
                 }
@@ -477,7 +477,7 @@ class ExternalShareViewModel(
                 "Action ${intent.action}, Type: ${intent.type}",
                 "$logTag: action not supported, type: ${intent.type}, action: ${intent.action}",
                 null,
-                ShareToContacts
+                ShareAction.SHARE_TO_CONTACTS
             )
         }
 
@@ -506,7 +506,7 @@ class ExternalShareViewModel(
                             contact?.mci = sharedPreferenceManager.sharedPreferences.getString("my_space_mci", "my_space")
                             fetchContact()
                         } else {
-                            val recent: IRecent? = AppDatabaseV2.getInstance().recentDao().getRecentData(shortcutId)
+                            val recent: IRecent? = AppDatabaseV2.getInstance().topicDao.findByUserIuid(shortcutId)
                             if (recent == null || recent.iContact == null) {
                                 logDebug("handleDirectShare: recent not found")
                             } else {
@@ -539,7 +539,7 @@ class ExternalShareViewModel(
                     "Uri is null",
                     "handleContactIntent: uri is null!",
                     "contact",
-                    ShareToOther
+                    ShareAction.SHARE_TO_OTHER
                 )
             }
             else {
@@ -552,13 +552,13 @@ class ExternalShareViewModel(
                         "Failed to get data",
                         "handleContactIntent: failed to get data",
                         "contact",
-                        ShareToSms
+                        ShareAction.SHARE_TO_SMS
                     )
                 } else {
                     for (contact in parsedContacts) {
                         // Contacts that cannot be written to a file are skipped without error.
                         // They still count in totalContacts.
-                        IntRangeUtils.toFile(resources, contact)?.let { file ->
+                        Contacts.createContactFile(resources, contact)?.let { file ->
                             val finalUri = Uri.fromFile(file)
                             attachments.run {
                                 items.add(AttachmentItem().apply {
@@ -583,7 +583,7 @@ class ExternalShareViewModel(
                             "Data not found",
                             "handleContactIntent: data not found",
                             "contact",
-                            ShareToNotes
+                            ShareAction.SHARE_TO_NOTES
                         )
                     } else {
                         // The warning fires whenever some contacts were not attached, either from
@@ -613,7 +613,7 @@ class ExternalShareViewModel(
                 e.message.toString(),
                 "handleContactIntent exception: $e",
                 "contact",
-                ShareToMail
+                ShareAction.SHARE_TO_MAIL
             )
         }
     }
@@ -644,7 +644,7 @@ class ExternalShareViewModel(
                         "Data not found",
                         "handleMultipleIntentDocumentWithText: no data found",
                         documentType,
-                        ShareToNotes
+                        ShareAction.SHARE_TO_NOTES
                     )
                     return
                 }
@@ -674,7 +674,7 @@ class ExternalShareViewModel(
                     "Failed to get data",
                     "handleMultipleIntentDocumentWithText: failed to get data",
                     documentType,
-                    ShareToSms
+                    ShareAction.SHARE_TO_SMS
                 )
             }
             else {
@@ -692,12 +692,12 @@ class ExternalShareViewModel(
                 e.message.toString(),
                 "handleMultipleIntentDocumentWithText: exception: $e",
                 documentType,
-                ShareToMail
+                ShareAction.SHARE_TO_MAIL
             )
         }
     }
 
-    private fun logDebug(msg: String) {
+    fun logDebug(msg: String) {
         AppLogger.d("$logTag: $msg")
     }
 
@@ -713,7 +713,7 @@ class ExternalShareViewModel(
         analytics.send()
     }
 
-    private fun logInfo(msg: String) {
+    fun logInfo(msg: String) {
         AppLogger.i("$logTag: $msg")
     }
 

@@ -6,7 +6,7 @@ package app.contact.card;
  */
 public final class ShareAction extends ShareTarget {
    public static final ShareAction SHARE_TO_CONTACTS = new ShareAction();
-   public static final ShareAction SHARE_TO_GROUPS = new ShareAction();
+   public static final ShareAction SHARE_ERROR = new ShareAction();
    public static final ShareAction SHARE_TO_NOTES = new ShareAction();
    public static final ShareAction SHARE_TO_MAIL = new ShareAction();
    public static final ShareAction SHARE_TO_SMS = new ShareAction();

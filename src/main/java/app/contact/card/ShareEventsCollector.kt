@@ -69,7 +69,7 @@ internal class ShareEventsCollector(
                     }
 
                     // No target yet, so only the progress bar shows.
-                    state == ShareTargetNone -> {
+                    state == ShareTargetNone.INSTANCE -> {
                         progressBar.visibility = View.VISIBLE
                         viewFlipper.visibility = View.GONE
                         containerLayout.visibility = View.GONE

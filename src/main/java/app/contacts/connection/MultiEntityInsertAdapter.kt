@@ -15,14 +15,14 @@ import com.bravatix.models.IChatLocal
 import com.bravatix.models.IRecent
 import com.bravatix.utils.GsonProvider
 
-import converters.ContactConverter
+import app.jalvirix.ContactNavigator
 
-import G3.AppHelper
+import helpers.AppHelper
 
 /**
  * Insertion adapter shared by several Room entities; [kind] selects the table and entity type.
  */
-class MultiEntityInsertAdapter(val converters: Any, db: RoomDatabase?, val kind: Int) : EntityInsertionAdapter<Any?>(db) {
+class MultiEntityInsertAdapter(val converters: Any, db: RoomDatabase, val kind: Int) : EntityInsertionAdapter<Any?>(db) {
 
     /**
      * Kind 0 writes MqMessageEntity, 1 call_logs, 2 chats, 3 posts, and every other value,
@@ -76,7 +76,7 @@ class MultiEntityInsertAdapter(val converters: Any, db: RoomDatabase?, val kind:
                 statement.bindString(4, String(entity.mqttMessage.payload, Charsets.UTF_8))
 
                 // Only the numeric level of the QoS is stored.
-                statement.bindLong(5, entity.qos.level.toLong())
+                statement.bindLong(5, entity.qos.toLong())
 
                 // SQLite has no boolean type, so flags are stored as 1 for true and 0 for false.
                 statement.bindLong(6, if (entity.retained) 1.toLong() else 0)
@@ -96,9 +96,9 @@ class MultiEntityInsertAdapter(val converters: Any, db: RoomDatabase?, val kind:
                     statement.bindString(2, entity.activity_type)
                 }
 
-                // The contact is stored as the JSON text from ContactConverter. A null result
+                // The contact is stored as the JSON text from ContactNavigator.serializeContact. A null result
                 // becomes SQL NULL.
-                val json1 = ContactConverter.serializeContact(entity.with_whom)
+                val json1 = ContactNavigator.serializeContact(entity.with_whom)
                 if (json1 == null) {
                     statement.bindNull(3)
                 } else {
@@ -107,10 +107,10 @@ class MultiEntityInsertAdapter(val converters: Any, db: RoomDatabase?, val kind:
                 if (entity.with_whom_icontactid == null) {
                     statement.bindNull(4)
                 } else {
-                    statement.bindString(4, entity.with_whom_icontactid)
+                    statement.bindString(4, entity.with_whom_icontactid!!)
                 }
                 // The owner uses the same contact conversion as with_whom, in its own column.
-                val json2 = ContactConverter.serializeContact(entity.owner)
+                val json2 = ContactNavigator.serializeContact(entity.owner)
                 if (json2 == null) {
                     statement.bindNull(5)
                 } else {
@@ -120,37 +120,37 @@ class MultiEntityInsertAdapter(val converters: Any, db: RoomDatabase?, val kind:
                 if (entity.meta_data_json == null) {
                     statement.bindNull(7)
                 } else {
-                    statement.bindString(7, entity.meta_data_json)
+                    statement.bindString(7, entity.meta_data_json!!)
                 }
                 if (entity.data0 == null) {
                     statement.bindNull(8)
                 } else {
-                    statement.bindString(8, entity.data0)
+                    statement.bindString(8, entity.data0!!)
                 }
                 if (entity.data1 == null) {
                     statement.bindNull(9)
                 } else {
-                    statement.bindString(9, entity.data1)
+                    statement.bindString(9, entity.data1!!)
                 }
                 if (entity.data2 == null) {
                     statement.bindNull(10)
                 } else {
-                    statement.bindString(10, entity.data2)
+                    statement.bindString(10, entity.data2!!)
                 }
                 if (entity.data3 == null) {
                     statement.bindNull(11)
                 } else {
-                    statement.bindString(11, entity.data3)
+                    statement.bindString(11, entity.data3!!)
                 }
                 if (entity.data4 == null) {
                     statement.bindNull(12)
                 } else {
-                    statement.bindString(12, entity.data4)
+                    statement.bindString(12, entity.data4!!)
                 }
                 if (entity.link == null) {
                     statement.bindNull(13)
                 } else {
-                    statement.bindString(13, entity.link)
+                    statement.bindString(13, entity.link!!)
                 }
                 // A flag with no null case always binds 1 or 0.
                 statement.bindLong(14, (if (entity.is_private) 1.toLong() else 0.toLong()))
@@ -224,8 +224,8 @@ class MultiEntityInsertAdapter(val converters: Any, db: RoomDatabase?, val kind:
                 } else {
                     statement.bindString(12, entity.payload__url)
                 }
-                // Whatever string fromJsonDocs returns is stored. A null return becomes SQL NULL.
-                val _tmpPayload__docs: String? = AppHelper.fromJsonDocs(entity.payload__docs)
+                // Whatever string toJsonDocs returns is stored. A null return becomes SQL NULL.
+                val _tmpPayload__docs: String? = AppHelper.toJsonDocs(entity.payload__docs)
                 if (_tmpPayload__docs == null) {
                     statement.bindNull(13)
                 } else {
@@ -385,8 +385,8 @@ class MultiEntityInsertAdapter(val converters: Any, db: RoomDatabase?, val kind:
                 } else {
                     statement.bindLong(18, entity.last_comment_time)
                 }
-                // Documents use the same fromJsonDocs conversion as chat payload docs.
-                val _tmpDocuments: String? = AppHelper.fromJsonDocs(entity.documents)
+                // Documents use the same toJsonDocs conversion as chat payload docs.
+                val _tmpDocuments: String? = AppHelper.toJsonDocs(entity.documents)
                 if (_tmpDocuments == null) {
                     statement.bindNull(19)
                 } else {
@@ -406,15 +406,15 @@ class MultiEntityInsertAdapter(val converters: Any, db: RoomDatabase?, val kind:
                 }
                 // is_dirty is stored as 1 or 0 and is never NULL.
                 statement.bindLong(22, (if (entity.is_dirty) 1.toLong() else 0.toLong()))
-                // by_user and owner each go through ContactConverter, and a null result is stored
+                // by_user and owner each go through ContactNavigator.serializeContact, and a null result is stored
                 // as NULL.
-                val json: String? = ContactConverter.serializeContact(entity.by_user)
+                val json: String? = ContactNavigator.serializeContact(entity.by_user)
                 if (json == null) {
                     statement.bindNull(23)
                 } else {
                     statement.bindString(23, json)
                 }
-                val json1: String? = ContactConverter.serializeContact(entity.owner)
+                val json1: String? = ContactNavigator.serializeContact(entity.owner)
                 if (json1 == null) {
                     statement.bindNull(24)
                 } else {
@@ -426,7 +426,7 @@ class MultiEntityInsertAdapter(val converters: Any, db: RoomDatabase?, val kind:
                 // In the recents query this value passes through nullif(?, 0). An id of 0 is
                 // therefore stored as NULL rather than as key 0, while any other id is kept and,
                 // under OR REPLACE, overwrites the row with that id.
-                statement.bindLong(1, entity.id)
+                statement.bindLong(1, entity.id.toLong())
                 if (entity.user_iuid == null) {
                     statement.bindNull(2)
                 } else {
@@ -442,7 +442,7 @@ class MultiEntityInsertAdapter(val converters: Any, db: RoomDatabase?, val kind:
                 } else {
                     statement.bindString(4, entity.type)
                 }
-                val _tmpIContact: String? = ContactConverter.serializeContact(entity.iContact)
+                val _tmpIContact: String? = ContactNavigator.serializeContact(entity.iContact)
                 if (_tmpIContact == null) {
                     statement.bindNull(5)
                 } else {
@@ -450,11 +450,11 @@ class MultiEntityInsertAdapter(val converters: Any, db: RoomDatabase?, val kind:
                 }
                 // frequency_count, last_access_time and call_frequency are bound without a null
                 // check. These fields must hold values.
-                statement.bindLong(6, entity.frequency_count)
+                statement.bindLong(6, entity.frequency_count.toLong())
                 statement.bindLong(7, entity.last_access_time)
                 // pinned is stored as 1 or 0.
                 statement.bindLong(8, if (entity.pinned) 1.toLong() else 0.toLong())
-                statement.bindLong(9, entity.call_frequency)
+                statement.bindLong(9, entity.call_frequency.toLong())
             }
         }
     }

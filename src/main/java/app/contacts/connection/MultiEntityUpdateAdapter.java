@@ -9,13 +9,12 @@ import com.bravatix.models.IChatLocal;
 import com.bravatix.models.ILocation;
 
 import app.database.DaoHelpers;
-import app.feed.query.CardDao;
+import app.feed.query.UserConnection;
 import app.feed.query.CardWebAppInitToken;
 import app.feed.query.ContactOrganization;
-import app.feed.query.ContactPhoto;
 import app.feed.query.Feed;
 import app.feed.query.LastContentModTime;
-import app.feed.query.UserContact;
+import app.feed.query.UserIc;
 import app.feed.query.UserContactCache;
 import app.feed.query.UserContactCover;
 import app.feed.query.UserContactName;
@@ -53,20 +52,20 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                 default: UserInfoCache entity = (UserInfoCache) e;
                     // id is bound here and again at 82 from the same field. The SET rewrites the
                     // key to its current value, and the WHERE finds the row by it.
-                    stmt.bindLong(1, entity.id);
-                    String infoUserIuid = entity.userIuid;
+                    stmt.bindLong(1, entity.getId());
+                    String infoUserIuid = entity.getUserIuid();
                     if (infoUserIuid == null) {
                         stmt.bindNull(2);
                     } else {
                         stmt.bindString(2, infoUserIuid);
                     }
-                    String type = entity.type;
+                    String type = entity.getType();
                     if (type == null) {
                         stmt.bindNull(3);
                     } else {
                         stmt.bindString(3, type);
                     }
-                    Long timeLastMod = entity.timeLastMod;
+                    Long timeLastMod = entity.getTimeLastMod();
                     if (timeLastMod == null) {
                         stmt.bindNull(4);
                     } else {
@@ -76,7 +75,7 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                     // a String, mutedTime a Long and muteLevel an Integer. Any other type throws
                     // ClassCastException with the earlier slots already bound. muteLevel is
                     // widened to long because bindLong is the only integer binder.
-                    CardDao consts = entity.consts;
+                    UserConnection consts = entity.getConnectionStatus();
                     if (consts != null) {
                         String forward = (String) consts.forward;
                         if (forward == null) {
@@ -115,95 +114,95 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                         DaoHelpers.bindFourNulls(stmt, 5, 6, 7, 8);
                         stmt.bindNull(9);
                     }
-                    UserContact myic = entity.myic;
+                    UserIc myic = entity.getMyIc();
                     if (myic != null) {
-                        String userIuid = myic.userIuid;
+                        String userIuid = myic.getUserIuid();
                         if (userIuid == null) {
                             stmt.bindNull(10);
                         } else {
                             stmt.bindString(10, userIuid);
                         }
-                        String mci = myic.mci;
+                        String mci = myic.getMci();
                         if (mci == null) {
                             stmt.bindNull(11);
                         } else {
                             stmt.bindString(11, mci);
                         }
-                        String iid = myic.iid;
+                        String iid = myic.getIid();
                         if (iid == null) {
                             stmt.bindNull(12);
                         } else {
                             stmt.bindString(12, iid);
                         }
-                        String iContactId = myic.iContactId;
+                        String iContactId = myic.getIContactId();
                         if (iContactId == null) {
                             stmt.bindNull(13);
                         } else {
                             stmt.bindString(13, iContactId);
                         }
-                        String contactId = myic.contactId;
+                        String contactId = myic.getContactId();
                         if (contactId == null) {
                             stmt.bindNull(14);
                         } else {
                             stmt.bindString(14, contactId);
                         }
-                        String context = myic.context;
+                        String context = myic.getContext();
                         if (context == null) {
                             stmt.bindNull(15);
                         } else {
                             stmt.bindString(15, context);
                         }
-                        String contextEmoji = myic.contextEmoji;
+                        String contextEmoji = myic.getContextEmoji();
                         if (contextEmoji == null) {
                             stmt.bindNull(16);
                         } else {
                             stmt.bindString(16, contextEmoji);
                         }
-                        String aboutMe = myic.aboutMe;
+                        String aboutMe = myic.getAboutMe();
                         if (aboutMe == null) {
                             stmt.bindNull(17);
                         } else {
                             stmt.bindString(17, aboutMe);
                         }
-                        String userType = myic.userType;
+                        String userType = myic.getUserType();
                         if (userType == null) {
                             stmt.bindNull(18);
                         } else {
                             stmt.bindString(18, userType);
                         }
-                        UserName name = myic.name;
+                        UserName name = myic.getName();
                         if (name != null) {
-                            String given = name.given;
+                            String given = name.getGiven();
                             if (given == null) {
                                 stmt.bindNull(19);
                             } else {
                                 stmt.bindString(19, given);
                             }
-                            String family = name.family;
+                            String family = name.getFamily();
                             if (family == null) {
                                 stmt.bindNull(20);
                             } else {
                                 stmt.bindString(20, family);
                             }
-                            String middle = name.middle;
+                            String middle = name.getMiddle();
                             if (middle == null) {
                                 stmt.bindNull(21);
                             } else {
                                 stmt.bindString(21, middle);
                             }
-                            String prefix = name.prefix;
+                            String prefix = name.getPrefix();
                             if (prefix == null) {
                                 stmt.bindNull(22);
                             } else {
                                 stmt.bindString(22, prefix);
                             }
-                            String suffix = name.suffix;
+                            String suffix = name.getSuffix();
                             if (suffix == null) {
                                 stmt.bindNull(23);
                             } else {
                                 stmt.bindString(23, suffix);
                             }
-                            String nickname = name.nickname;
+                            String nickname = name.getNickname();
                             if (nickname == null) {
                                 stmt.bindNull(24);
                             } else {
@@ -216,33 +215,33 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                             stmt.bindNull(23);
                             stmt.bindNull(24);
                         }
-                        UserOrg org = myic.org;
+                        UserOrg org = myic.getOrganization();
                         if (org != null) {
-                            String company = org.company;
+                            String company = org.getCompany();
                             if (company == null) {
                                 stmt.bindNull(25);
                             } else {
                                 stmt.bindString(25, company);
                             }
-                            String label = org.label;
+                            String label = org.getLabel();
                             if (label == null) {
                                 stmt.bindNull(26);
                             } else {
                                 stmt.bindString(26, label);
                             }
-                            String position = org.position;
+                            String position = org.getPosition();
                             if (position == null) {
                                 stmt.bindNull(27);
                             } else {
                                 stmt.bindString(27, position);
                             }
-                            String department = org.department;
+                            String department = org.getDepartment();
                             if (department == null) {
                                 stmt.bindNull(28);
                             } else {
                                 stmt.bindString(28, department);
                             }
-                            Integer visibility = org.visibility;
+                            Integer visibility = org.getVisibility();
                             if (visibility == null) {
                                 stmt.bindNull(29);
                             } else {
@@ -254,9 +253,9 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                             DaoHelpers.bindFourNulls(stmt, 25, 26, 27, 28);
                             stmt.bindNull(29);
                         }
-                        UserCover cover = myic.cover;
+                        UserCover cover = myic.getCover();
                         if (cover != null) {
-                            String color = cover.color;
+                            String color = cover.getColor();
                             if (color == null) {
                                 stmt.bindNull(30);
                             } else {
@@ -264,33 +263,33 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                             }
                             // cover has two levels. A null photo nulls only 31-35 and keeps the
                             // color bound at 30. A null cover nulls all six, 30-35.
-                            UserPhoto coverPhoto = cover.photo;
+                            UserPhoto coverPhoto = cover.getPhoto();
                             if (coverPhoto != null) {
-                                String url = coverPhoto.url;
+                                String url = coverPhoto.getUrl();
                                 if (url == null) {
                                     stmt.bindNull(31);
                                 } else {
                                     stmt.bindString(31, url);
                                 }
-                                String thumbnailUrl = coverPhoto.thumbnailUrl;
+                                String thumbnailUrl = coverPhoto.getThumbnailUrl();
                                 if (thumbnailUrl == null) {
                                     stmt.bindNull(32);
                                 } else {
                                     stmt.bindString(32, thumbnailUrl);
                                 }
-                                String data = coverPhoto.data;
+                                String data = coverPhoto.getData();
                                 if (data == null) {
                                     stmt.bindNull(33);
                                 } else {
                                     stmt.bindString(33, data);
                                 }
-                                String label = coverPhoto.label;
+                                String label = coverPhoto.getLabel();
                                 if (label == null) {
                                     stmt.bindNull(34);
                                 } else {
                                     stmt.bindString(34, label);
                                 }
-                                String hash = coverPhoto.hash;
+                                String hash = coverPhoto.getHash();
                                 if (hash == null) {
                                     stmt.bindNull(35);
                                 } else {
@@ -307,7 +306,7 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                             stmt.bindNull(34);
                             stmt.bindNull(35);
                         }
-                        CardDao contactConsts = myic.consts;
+                        UserConnection contactConsts = myic.getConnectionStatus();
                         if (contactConsts != null) {
                             String forward = (String) contactConsts.forward;
                             if (forward == null) {
@@ -345,33 +344,33 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                             DaoHelpers.bindFourNulls(stmt, 36, 37, 38, 39);
                             stmt.bindNull(40);
                         }
-                        UserPhoto photo = myic.photo;
+                        UserPhoto photo = myic.getPhoto();
                         if (photo != null) {
-                            String url = photo.url;
+                            String url = photo.getUrl();
                             if (url == null) {
                                 stmt.bindNull(41);
                             } else {
                                 stmt.bindString(41, url);
                             }
-                            String thumbnailUrl = photo.thumbnailUrl;
+                            String thumbnailUrl = photo.getThumbnailUrl();
                             if (thumbnailUrl == null) {
                                 stmt.bindNull(42);
                             } else {
                                 stmt.bindString(42, thumbnailUrl);
                             }
-                            String data = photo.data;
+                            String data = photo.getData();
                             if (data == null) {
                                 stmt.bindNull(43);
                             } else {
                                 stmt.bindString(43, data);
                             }
-                            String label = photo.label;
+                            String label = photo.getLabel();
                             if (label == null) {
                                 stmt.bindNull(44);
                             } else {
                                 stmt.bindString(44, label);
                             }
-                            String hash = photo.hash;
+                            String hash = photo.getHash();
                             if (hash == null) {
                                 stmt.bindNull(45);
                             } else {
@@ -399,95 +398,95 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                     // shic mirrors the myic block 36 slots higher. A column added to one block
                     // must be added to the other, and every later index in the query shifted to
                     // match, including the WHERE id at the end.
-                    UserContact shic = entity.shic;
+                    UserIc shic = entity.getSharedIc();
                     if (shic != null) {
-                        String userIuid = shic.userIuid;
+                        String userIuid = shic.getUserIuid();
                         if (userIuid == null) {
                             stmt.bindNull(46);
                         } else {
                             stmt.bindString(46, userIuid);
                         }
-                        String mci = shic.mci;
+                        String mci = shic.getMci();
                         if (mci == null) {
                             stmt.bindNull(47);
                         } else {
                             stmt.bindString(47, mci);
                         }
-                        String iid = shic.iid;
+                        String iid = shic.getIid();
                         if (iid == null) {
                             stmt.bindNull(48);
                         } else {
                             stmt.bindString(48, iid);
                         }
-                        String iContactId = shic.iContactId;
+                        String iContactId = shic.getIContactId();
                         if (iContactId == null) {
                             stmt.bindNull(49);
                         } else {
                             stmt.bindString(49, iContactId);
                         }
-                        String contactId = shic.contactId;
+                        String contactId = shic.getContactId();
                         if (contactId == null) {
                             stmt.bindNull(50);
                         } else {
                             stmt.bindString(50, contactId);
                         }
-                        String context = shic.context;
+                        String context = shic.getContext();
                         if (context == null) {
                             stmt.bindNull(51);
                         } else {
                             stmt.bindString(51, context);
                         }
-                        String contextEmoji = shic.contextEmoji;
+                        String contextEmoji = shic.getContextEmoji();
                         if (contextEmoji == null) {
                             stmt.bindNull(52);
                         } else {
                             stmt.bindString(52, contextEmoji);
                         }
-                        String aboutMe = shic.aboutMe;
+                        String aboutMe = shic.getAboutMe();
                         if (aboutMe == null) {
                             stmt.bindNull(53);
                         } else {
                             stmt.bindString(53, aboutMe);
                         }
-                        String userType = shic.userType;
+                        String userType = shic.getUserType();
                         if (userType == null) {
                             stmt.bindNull(54);
                         } else {
                             stmt.bindString(54, userType);
                         }
-                        UserName name = shic.name;
+                        UserName name = shic.getName();
                         if (name != null) {
-                            String given = name.given;
+                            String given = name.getGiven();
                             if (given == null) {
                                 stmt.bindNull(55);
                             } else {
                                 stmt.bindString(55, given);
                             }
-                            String family = name.family;
+                            String family = name.getFamily();
                             if (family == null) {
                                 stmt.bindNull(56);
                             } else {
                                 stmt.bindString(56, family);
                             }
-                            String middle = name.middle;
+                            String middle = name.getMiddle();
                             if (middle == null) {
                                 stmt.bindNull(57);
                             } else {
                                 stmt.bindString(57, middle);
                             }
-                            String prefix = name.prefix;
+                            String prefix = name.getPrefix();
                             if (prefix == null) {
                                 stmt.bindNull(58);
                             } else {
                                 stmt.bindString(58, prefix);
                             }
-                            String suffix = name.suffix;
+                            String suffix = name.getSuffix();
                             if (suffix == null) {
                                 stmt.bindNull(59);
                             } else {
                                 stmt.bindString(59, suffix);
                             }
-                            String nickname = name.nickname;
+                            String nickname = name.getNickname();
                             if (nickname == null) {
                                 stmt.bindNull(60);
                             } else {
@@ -498,33 +497,33 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                             stmt.bindNull(59);
                             stmt.bindNull(60);
                         }
-                        UserOrg org = shic.org;
+                        UserOrg org = shic.getOrganization();
                         if (org != null) {
-                            String company = org.company;
+                            String company = org.getCompany();
                             if (company == null) {
                                 stmt.bindNull(61);
                             } else {
                                 stmt.bindString(61, company);
                             }
-                            String label = org.label;
+                            String label = org.getLabel();
                             if (label == null) {
                                 stmt.bindNull(62);
                             } else {
                                 stmt.bindString(62, label);
                             }
-                            String position = org.position;
+                            String position = org.getPosition();
                             if (position == null) {
                                 stmt.bindNull(63);
                             } else {
                                 stmt.bindString(63, position);
                             }
-                            String department = org.department;
+                            String department = org.getDepartment();
                             if (department == null) {
                                 stmt.bindNull(64);
                             } else {
                                 stmt.bindString(64, department);
                             }
-                            Integer visibility = org.visibility;
+                            Integer visibility = org.getVisibility();
                             if (visibility == null) {
                                 stmt.bindNull(65);
                             } else {
@@ -534,9 +533,9 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                             DaoHelpers.bindFourNulls(stmt, 61, 62, 63, 64);
                             stmt.bindNull(65);
                         }
-                        UserCover cover = shic.cover;
+                        UserCover cover = shic.getCover();
                         if (cover != null) {
-                            String color = cover.color;
+                            String color = cover.getColor();
                             if (color == null) {
                                 stmt.bindNull(66);
                             } else {
@@ -544,33 +543,33 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                             }
                             // Same two levels as the myic cover: a null photo nulls 67-71 and
                             // keeps the color at 66.
-                            UserPhoto coverPhoto = cover.photo;
+                            UserPhoto coverPhoto = cover.getPhoto();
                             if (coverPhoto != null) {
-                                String url = coverPhoto.url;
+                                String url = coverPhoto.getUrl();
                                 if (url == null) {
                                     stmt.bindNull(67);
                                 } else {
                                     stmt.bindString(67, url);
                                 }
-                                String thumbnailUrl = coverPhoto.thumbnailUrl;
+                                String thumbnailUrl = coverPhoto.getThumbnailUrl();
                                 if (thumbnailUrl == null) {
                                     stmt.bindNull(68);
                                 } else {
                                     stmt.bindString(68, thumbnailUrl);
                                 }
-                                String data = coverPhoto.data;
+                                String data = coverPhoto.getData();
                                 if (data == null) {
                                     stmt.bindNull(69);
                                 } else {
                                     stmt.bindString(69, data);
                                 }
-                                String label = coverPhoto.label;
+                                String label = coverPhoto.getLabel();
                                 if (label == null) {
                                     stmt.bindNull(70);
                                 } else {
                                     stmt.bindString(70, label);
                                 }
-                                String hash = coverPhoto.hash;
+                                String hash = coverPhoto.getHash();
                                 if (hash == null) {
                                     stmt.bindNull(71);
                                 } else {
@@ -585,7 +584,7 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                             stmt.bindNull(70);
                             stmt.bindNull(71);
                         }
-                        CardDao contactConsts = shic.consts;
+                        UserConnection contactConsts = shic.getConnectionStatus();
                         if (contactConsts != null) {
                             String forward = (String) contactConsts.forward;
                             if (forward == null) {
@@ -621,33 +620,33 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                             DaoHelpers.bindFourNulls(stmt, 72, 73, 74, 75);
                             stmt.bindNull(76);
                         }
-                        UserPhoto photo = shic.photo;
+                        UserPhoto photo = shic.getPhoto();
                         if (photo != null) {
-                            String url = photo.url;
+                            String url = photo.getUrl();
                             if (url == null) {
                                 stmt.bindNull(77);
                             } else {
                                 stmt.bindString(77, url);
                             }
-                            String thumbnailUrl = photo.thumbnailUrl;
+                            String thumbnailUrl = photo.getThumbnailUrl();
                             if (thumbnailUrl == null) {
                                 stmt.bindNull(78);
                             } else {
                                 stmt.bindString(78, thumbnailUrl);
                             }
-                            String data = photo.data;
+                            String data = photo.getData();
                             if (data == null) {
                                 stmt.bindNull(79);
                             } else {
                                 stmt.bindString(79, data);
                             }
-                            String label = photo.label;
+                            String label = photo.getLabel();
                             if (label == null) {
                                 stmt.bindNull(80);
                             } else {
                                 stmt.bindString(80, label);
                             }
-                            String hash = photo.hash;
+                            String hash = photo.getHash();
                             if (hash == null) {
                                 stmt.bindNull(81);
                             } else {
@@ -672,339 +671,46 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                     }
                     // The WHERE id reuses the id bound at 1. Index 82 is the one placeholder after
                     // the 81 SET columns.
-                    stmt.bindLong(82, entity.id);
-                    // This return keeps the default branch from falling through into case 10 below
-                    // it. Falling through would cast the UserInfoCache to UserContactCache and
-                    // throw ClassCastException. Java matches case labels regardless of where they
-                    // sit, so case 10 placed after default is still reached for variant 10.
+                    stmt.bindLong(82, entity.getId());
                     return;
-                 // Variant 10 writes user_i_contacts: 39 SET columns, then the WHERE user_iuid at
-                 // 40. Its nested types differ from the user_info blocks. Organization visibility
-                 // and the connection's muted time and mute level are bound as strings rather than
-                 // numbers. The cover is flat, with no separate photo object, so one null check
-                 // covers all six cover slots.
-                 case 10: { UserContactCache userContactCache = (UserContactCache) e;
-                    String userIuid = userContactCache.userIuid;
-                    if (userIuid == null) {
-                        stmt.bindNull(1);
-                    } else {
-                        stmt.bindString(1, userIuid);
-                    }
-                    String mci = userContactCache.mci;
-                    if (mci == null) {
-                        stmt.bindNull(2);
-                    } else {
-                        stmt.bindString(2, mci);
-                    }
-                    String iid = userContactCache.iid;
-                    if (iid == null) {
-                        stmt.bindNull(3);
-                    } else {
-                        stmt.bindString(3, iid);
-                    }
-                    String iContactId = userContactCache.iContactId;
-                    if (iContactId == null) {
-                        stmt.bindNull(4);
-                    } else {
-                        stmt.bindString(4, iContactId);
-                    }
-                    String contactId = userContactCache.contactId;
-                    if (contactId == null) {
-                        stmt.bindNull(5);
-                    } else {
-                        stmt.bindString(5, contactId);
-                    }
-                    // lastActionTime is bound without a null check, unlike every other plain field
-                    // in this row. last_action_time is therefore never set NULL by this statement.
-                    stmt.bindLong(6, userContactCache.lastActionTime);
-                    String context = userContactCache.context;
-                    if (context == null) {
-                        stmt.bindNull(7);
-                    } else {
-                        stmt.bindString(7, context);
-                    }
-                    String contextEmoji = userContactCache.contextEmoji;
-                    if (contextEmoji == null) {
-                        stmt.bindNull(8);
-                    } else {
-                        stmt.bindString(8, contextEmoji);
-                    }
-                    String aboutMe = userContactCache.aboutMe;
-                    if (aboutMe == null) {
-                        stmt.bindNull(9);
-                    } else {
-                        stmt.bindString(9, aboutMe);
-                    }
-                    String userType = userContactCache.userType;
-                    if (userType == null) {
-                        stmt.bindNull(10);
-                    } else {
-                        stmt.bindString(10, userType);
-                    }
-                    String timeAdded = userContactCache.timeAdded;
-                    if (timeAdded == null) {
-                        stmt.bindNull(11);
-                    } else {
-                        stmt.bindString(11, timeAdded);
-                    }
-                    String timeModified = userContactCache.timeModified;
-                    if (timeModified == null) {
-                        stmt.bindNull(12);
-                    } else {
-                        stmt.bindString(12, timeModified);
-                    }
-                    UserContactName userContactName = userContactCache.name;
-                    if (userContactName != null) {
-                        String given = userContactName.given;
-                        if (given == null) {
-                            stmt.bindNull(13);
-                        } else {
-                            stmt.bindString(13, given);
-                        }
-                        String family = userContactName.family;
-                        if (family == null) {
-                            stmt.bindNull(14);
-                        } else {
-                            stmt.bindString(14, family);
-                        }
-                        String middle = userContactName.middle;
-                        if (middle == null) {
-                            stmt.bindNull(15);
-                        } else {
-                            stmt.bindString(15, middle);
-                        }
-                        String prefix = userContactName.prefix;
-                        if (prefix == null) {
-                            stmt.bindNull(16);
-                        } else {
-                            stmt.bindString(16, prefix);
-                        }
-                        String suffix = userContactName.suffix;
-                        if (suffix == null) {
-                            stmt.bindNull(17);
-                        } else {
-                            stmt.bindString(17, suffix);
-                        }
-                        String nickname = userContactName.nickname;
-                        if (nickname == null) {
-                            stmt.bindNull(18);
-                        } else {
-                            stmt.bindString(18, nickname);
-                        }
-                    } else {
-                        DaoHelpers.bindFourNulls(stmt, 13, 14, 15, 16);
-                        stmt.bindNull(17);
-                        stmt.bindNull(18);
-                    }
-                    ContactOrganization contactOrganization = userContactCache.organization;
-                    if (contactOrganization != null) {
-                        String company = contactOrganization.company;
-                        if (company == null) {
-                            stmt.bindNull(19);
-                        } else {
-                            stmt.bindString(19, company);
-                        }
-                        String label = contactOrganization.label;
-                        if (label == null) {
-                            stmt.bindNull(20);
-                        } else {
-                            stmt.bindString(20, label);
-                        }
-                        String position = contactOrganization.position;
-                        if (position == null) {
-                            stmt.bindNull(21);
-                        } else {
-                            stmt.bindString(21, position);
-                        }
-                        String department = contactOrganization.department;
-                        if (department == null) {
-                            stmt.bindNull(22);
-                        } else {
-                            stmt.bindString(22, department);
-                        }
-                        // visibility is a String in ContactOrganization and is bound with
-                        // bindString. In the user_info org block the Integer visibility is bound
-                        // with bindLong, so the two tables can hold different types in a column of
-                        // the same meaning.
-                        String visibility = contactOrganization.visibility;
-                        if (visibility == null) {
-                            stmt.bindNull(23);
-                        } else {
-                            stmt.bindString(23, visibility);
-                        }
-                    } else {
-                        DaoHelpers.bindFourNulls(stmt, 19, 20, 21, 22);
-                        stmt.bindNull(23);
-                    }
-                    UserContactCover userContactCover = userContactCache.cover;
-                    if (userContactCover != null) {
-                        String color = userContactCover.color;
-                        if (color == null) {
-                            stmt.bindNull(24);
-                        } else {
-                            stmt.bindString(24, color);
-                        }
-                        String url = userContactCover.url;
-                        if (url == null) {
-                            stmt.bindNull(25);
-                        } else {
-                            stmt.bindString(25, url);
-                        }
-                        String thumbnailUrl = userContactCover.thumbnailUrl;
-                        if (thumbnailUrl == null) {
-                            stmt.bindNull(26);
-                        } else {
-                            stmt.bindString(26, thumbnailUrl);
-                        }
-                        String data = userContactCover.data;
-                        if (data == null) {
-                            stmt.bindNull(27);
-                        } else {
-                            stmt.bindString(27, data);
-                        }
-                        String label = userContactCover.label;
-                        if (label == null) {
-                            stmt.bindNull(28);
-                        } else {
-                            stmt.bindString(28, label);
-                        }
-                        String hash = userContactCover.hash;
-                        if (hash == null) {
-                            stmt.bindNull(29);
-                        } else {
-                            stmt.bindString(29, hash);
-                        }
-                    } else {
-                        // A null cover nulls 24-29: four through the helper plus 28 and 29
-                        // directly.
-                        DaoHelpers.bindFourNulls(stmt, 24, 25, 26, 27);
-                        stmt.bindNull(28);
-                        stmt.bindNull(29);
-                    }
-                    // Every connection field is cast to String, mutedTime and muteLevel included.
-                    // A field holding any other type throws ClassCastException at the cast.
-                    ContactConnectionManager contactConnectionManager = userContactCache.connection;
-                    if (contactConnectionManager != null) {
-                        String forward = (String) contactConnectionManager.forward;
-                        if (forward == null) {
-                            stmt.bindNull(30);
-                        } else {
-                            stmt.bindString(30, forward);
-                        }
-                        String reverse = (String) contactConnectionManager.reverse;
-                        if (reverse == null) {
-                            stmt.bindNull(31);
-                        } else {
-                            stmt.bindString(31, reverse);
-                        }
-                        String connectionIuid = (String) contactConnectionManager.connectionIuid;
-                        if (connectionIuid == null) {
-                            stmt.bindNull(32);
-                        } else {
-                            stmt.bindString(32, connectionIuid);
-                        }
-                        String mutedTime = (String) contactConnectionManager.mutedTime;
-                        if (mutedTime == null) {
-                            stmt.bindNull(33);
-                        } else {
-                            stmt.bindString(33, mutedTime);
-                        }
-                        String muteLevel = (String) contactConnectionManager.muteLevel;
-                        if (muteLevel == null) {
-                            stmt.bindNull(34);
-                        } else {
-                            stmt.bindString(34, muteLevel);
-                        }
-                    } else {
-                        // A null connection nulls 30-34.
-                        DaoHelpers.bindFourNulls(stmt, 30, 31, 32, 33);
-                        stmt.bindNull(34);
-                    }
-                    ContactPhoto contactPhoto = userContactCache.photo;
-                    if (contactPhoto != null) {
-                        String url = contactPhoto.url;
-                        if (url == null) {
-                            stmt.bindNull(35);
-                        } else {
-                            stmt.bindString(35, url);
-                        }
-                        String thumbnailUrl = contactPhoto.thumbnailUrl;
-                        if (thumbnailUrl == null) {
-                            stmt.bindNull(36);
-                        } else {
-                            stmt.bindString(36, thumbnailUrl);
-                        }
-                        String data = contactPhoto.data;
-                        if (data == null) {
-                            stmt.bindNull(37);
-                        } else {
-                            stmt.bindString(37, data);
-                        }
-                        String label = contactPhoto.label;
-                        if (label == null) {
-                            stmt.bindNull(38);
-                        } else {
-                            stmt.bindString(38, label);
-                        }
-                        String hash = contactPhoto.hash;
-                        if (hash == null) {
-                            stmt.bindNull(39);
-                        } else {
-                            stmt.bindString(39, hash);
-                        }
-                    } else {
-                        // A null photo nulls 35-39, leaving 40 for the WHERE key.
-                        DaoHelpers.bindFourNulls(stmt, 35, 36, 37, 38);
-                        stmt.bindNull(39);
-                    }
-                    // userIuid is read again for the WHERE at 40. Binding the same value as slot 1
-                    // means the update keeps the row's key. A null userIuid binds NULL, and a `=
-                    // ?` against NULL matches no row, so nothing is changed.
-                    String keyUserIuid = userContactCache.userIuid;
-                    if (keyUserIuid == null) {
-                        stmt.bindNull(40);
-                    } else {
-                        stmt.bindString(40, keyUserIuid);
-                    }
-                    return; }
             } }
     @Override
     public final void bind(SupportSQLiteStatement stmt, Object e) { switch (this.variant) {
-                case 0: String messageId = ((MqMessageEntity) e).messageId;
+                case 0: String messageId = ((MqMessageEntity) e).getMessageId();
                     if (messageId == null) {
                         stmt.bindNull(1);
                     } else {
                         stmt.bindString(1, messageId);
                     }
                     return;
-                case 1: stmt.bindLong(1, ((PingEntity) e).timestamp);
+                case 1: stmt.bindLong(1, ((PingEntity) e).getTimestamp());
                     return;
                 // timestamp is bound at 1 for the SET and again at 6 for the WHERE. The update
                 // therefore never moves a row to another timestamp, and it rewrites every row that
                 // shares this one.
                 case 2: PingEntity pingEntity = (PingEntity) e;
-                    stmt.bindLong(1, pingEntity.timestamp);
-                    String clientId = pingEntity.clientId;
+                    stmt.bindLong(1, pingEntity.getTimestamp());
+                    String clientId = pingEntity.getClientId();
                     if (clientId == null) {
                         stmt.bindNull(2);
                     } else {
                         stmt.bindString(2, clientId);
                     }
-                    String serverUri = pingEntity.serverUri;
+                    String serverUri = pingEntity.getServerURI();
                     if (serverUri == null) {
                         stmt.bindNull(3);
                     } else {
                         stmt.bindString(3, serverUri);
                     }
                     // SQLite has no boolean column type, so success is stored as 1 or 0.
-                    stmt.bindLong(4, pingEntity.success ? 1 : 0);
-                    String pingMessage = pingEntity.message;
+                    stmt.bindLong(4, pingEntity.getSuccess() ? 1 : 0);
+                    String pingMessage = pingEntity.getMessage();
                     if (pingMessage == null) {
                         stmt.bindNull(5);
                     } else {
                         stmt.bindString(5, pingMessage);
                     }
-                    stmt.bindLong(6, pingEntity.timestamp);
+                    stmt.bindLong(6, pingEntity.getTimestamp());
                     return;
                 // id is bound at 1 as a SET column and again at 22 for the WHERE. The 21 SET
                 // values follow the column order of the activity_logs_new query, id first.
@@ -1107,25 +813,25 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                 // cardIuid is bound at 1 and again at 8 for the WHERE. A null cardIuid binds NULL
                 // there and matches no row.
                 case 4: CardWebAppInitToken cardWebAppInitToken = (CardWebAppInitToken) e;
-                    String tokenCardIuid = cardWebAppInitToken.cardIuid;
+                    String tokenCardIuid = cardWebAppInitToken.getCardIuid();
                     if (tokenCardIuid == null) {
                         stmt.bindNull(1);
                     } else {
                         stmt.bindString(1, tokenCardIuid);
                     }
-                    String containerIuid = cardWebAppInitToken.containerIuid;
+                    String containerIuid = cardWebAppInitToken.getContainerIuid();
                     if (containerIuid == null) {
                         stmt.bindNull(2);
                     } else {
                         stmt.bindString(2, containerIuid);
                     }
-                    String token = cardWebAppInitToken.token;
+                    String token = cardWebAppInitToken.getEncryptedToken();
                     if (token == null) {
                         stmt.bindNull(3);
                     } else {
                         stmt.bindString(3, token);
                     }
-                    String keySc = cardWebAppInitToken.keySc;
+                    String keySc = cardWebAppInitToken.getKeySc();
                     if (keySc == null) {
                         stmt.bindNull(4);
                     } else {
@@ -1133,10 +839,10 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                     }
                     // The three times are bound without null checks, unlike the four string fields
                     // above.
-                    stmt.bindLong(5, cardWebAppInitToken.expiryTimeMs);
-                    stmt.bindLong(6, cardWebAppInitToken.createdAt);
-                    stmt.bindLong(7, cardWebAppInitToken.lastUpdatedTime);
-                    String whereCardIuid = cardWebAppInitToken.cardIuid;
+                    stmt.bindLong(5, cardWebAppInitToken.getExpiryTimeMs());
+                    stmt.bindLong(6, cardWebAppInitToken.getCreatedAt());
+                    stmt.bindLong(7, cardWebAppInitToken.getLastUpdatedTime());
+                    String whereCardIuid = cardWebAppInitToken.getCardIuid();
                     if (whereCardIuid == null) {
                         stmt.bindNull(8);
                     } else {
@@ -1372,8 +1078,7 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                 // Deletes by time_ms only, so every device_location row with that time goes.
                 case 9: stmt.bindLong(1, ((ILocation) e).getTime_ms());
                     return;
-                // Variant 10 and the default both go to bindFullRecord, which switches on variant
-                // again to choose between the user_i_contacts and user_info layouts.
+                // Variant 10 and the default both go to bindFullRecord and its user_info layout.
                 case 10:  bindFullRecord(stmt, e);
                     return;
                 default: bindFullRecord(stmt, e);

@@ -97,7 +97,7 @@ public final class ContactSyncManager {
       ProcessedContactsPoller poller = new ProcessedContactsPoller();
       poller.gson = new Gson();
       poller.context = context;
-      poller.client = ApiClientManager.getInstance().client;
+      poller.apiClient = ApiClientManager.getInstance().client;
       this.contactProcessor = poller;
       accountSyncStatus = SyncStatus.fromAccountManager(appPreferences, null);
       this.deletedContactsHelper = new PlatformDefaults(22);
@@ -487,7 +487,7 @@ public final class ContactSyncManager {
                               AppLogger.info(logTag + ": done processing contacts");
 
                               // Shown whether or not processing succeeded.
-                              deletedContactsHelper.showSyncDeletedNotification(syncStatus.getmTotalDeletes(), context);
+                              PlatformDefaults.showDeletedContactsNotification(syncStatus.getmTotalDeletes(), context);
 
                               /* Building up message for event */
                               if (processed) {

@@ -1,20 +1,20 @@
 package app.coroutines.support;
 
-import C9.k_2;
-
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Returns the resumed value unchanged, after handing it to k_2.F.
+ * Returns the resumed value unchanged, after rethrowing it if it holds a failure.
  */
-public final class PassThroughContinuation extends e8.g {
+public final class PassThroughContinuation extends ContinuationImpl {
     public PassThroughContinuation(Continuation continuation) {
         super(continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        k_2.F(obj);
+        ResultKt.throwOnFailure(obj);
         return obj;
     }
 }

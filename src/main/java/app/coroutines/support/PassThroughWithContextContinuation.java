@@ -1,22 +1,21 @@
 package app.coroutines.support;
 
-import C9.k_2;
-
-import c8.h_2;
-
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Like the plain pass-through, but it also passes a context holder to the superclass.
  */
-public final class PassThroughWithContextContinuation extends e8.c_2 {
-    public PassThroughWithContextContinuation(h_2 contextHolder, Continuation continuation) {
-        super(contextHolder, continuation);
+public final class PassThroughWithContextContinuation extends ContinuationImpl {
+    public PassThroughWithContextContinuation(CoroutineContext contextHolder, Continuation continuation) {
+        super(continuation, contextHolder);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        k_2.F(obj);
+        ResultKt.throwOnFailure(obj);
         return obj;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.RadioGroup;
 
-import app.service.ServiceStarter;
+import androidx.core.content.ContextCompat;
 import ui.DialogUtils;
 
 import com.bravatix.activities.UpgradePlans;
@@ -58,7 +58,7 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
                         AppUtils.showToast("Please enter a valid number");
                     } else if (parseInt > 10000) {
                         AppUtils.showToast("You cannot add more than 10k dummy contacts at a time");
-                    } else if (DialogUtils.isServiceRunning(DebugViewActivity.getHostActivity2(debugViewActivity),
+                    } else if (DialogUtils.isServiceRunning(debugViewActivity,
                             "net.BravaTix.services.DummyContactInsertionService")) {
                         AppUtils.showToast("Already running");
                     } else {
@@ -72,10 +72,10 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
                         } else if (checkedRadioButtonId == 2131364455) {
                             threadPriority = -1;
                         }
-                        Intent intent = new Intent(DebugViewActivity.getHostActivity3(debugViewActivity), DummyContactInsertionService.class);
+                        Intent intent = new Intent(debugViewActivity, DummyContactInsertionService.class);
                         intent.putExtra("extras_count", parseInt);
                         intent.putExtra("extras_thread_priority", threadPriority);
-                        ServiceStarter.start(debugViewActivity, intent);
+                        ContextCompat.startForegroundService(debugViewActivity, intent);
                     }
                 } catch (Exception unused) {
                     AppUtils.showToast("Please enter a valid number");

@@ -4,16 +4,16 @@ import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
 import androidx.work.WorkManager
-import app.analytics.Analytics
-import app.db.DbManager
+import analytics.AnalyticsHelper
+import app.session.SessionServices
 import app.videocompression.ErrorLogger
-import app.reminder.BatteryOptimizationWarning
-import app.reminder.ReminderSettingsFragment
+import app.feed.BatteryOptimisationItem
+import app.feed.HomeFragment
 import app.media.upstream.TaskRunnable
 import com.eltavik.debug.DebugViewActivity
 import com.bravatix.fragments.IntouchPreferenceFragment
-import com.bravatix.fragments.SearchResultsFragment
-import com.bravatix.fragments.SearchResultsHelper
+import com.bravatix.fragments.ContactSearchFragment2
+import com.bravatix.fragments.ResponseObserver
 import com.bravatix.models.ContactDbDao
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
@@ -45,10 +45,10 @@ class ActionRunnable : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                val c = this.target as PickerDialog
+                val c = this.target as DisableAndRunClickListener
                 val resetUserIuid = this.value
                 try {
-                    val queryBuilder = DbManager.readSession.contactDbDao.queryBuilder()
+                    val queryBuilder = SessionServices.readSession.contactDbDao.queryBuilder()
                     queryBuilder.where(ContactDbDao.Properties.Type.eq("person"))
                     val list = queryBuilder.list()
                     AppLogger.info("Total contacts to mark dirty: " + list.size + " contacts")
@@ -65,13 +65,13 @@ class ActionRunnable : Runnable {
                         }
                     }
                     // All changed rows are written in one transaction after the loop.
-                    DbManager.writeSession.contactDbDao.updateInTx(list)
+                    SessionServices.writeSession.contactDbDao.updateInTx(list)
                     // The updated list is handed to the main thread only after it has been
                     // written.
                     Handler(Looper.getMainLooper()).post(TaskRunnable(list, 9))
                     AppLogger.info("Marked all contacts as dirty to upload, total users found: " + usersFound)
                     AppUtils.trackOptions(
-                        DebugViewActivity.contextOf(c.activity),
+                        c.view.context,
                         "debug_option",
                         arrayOf("match_finder")
                     )
@@ -80,10 +80,10 @@ class ActionRunnable : Runnable {
                 }
             }
             2 -> {
-                val c = this.target as ReminderSettingsFragment
+                val c = this.target as HomeFragment
                 // The battery check runs only when the fragment is active and value is true;
                 // otherwise the reminder work is observed instead.
-                if (c.active && this.value) {
+                if (c.hasLoadedFeed && this.value) {
                     var optimized = false
                     try {
                         val systemService = BravaTix.instance.getSystemService("power")
@@ -93,24 +93,24 @@ class ActionRunnable : Runnable {
                         AppLogger.logError("Error while checking battery optimisation settings, error: " + e.message)
                     }
                     if (optimized) {
-                        c.mViewModel.addItem(BatteryOptimizationWarning)
+                        c.mViewModel.prependItem(BatteryOptimisationItem)
                     } else {
-                        c.mViewModel.removeItem(BatteryOptimizationWarning)
+                        c.mViewModel.removeItem(BatteryOptimisationItem)
                     }
                 } else {
                     try {
                         WorkManager.getInstance(c.requireContext())
                             .getWorkInfosByTagLiveData("reminder_unique_workname")
-                            .observe(c.viewLifecycleOwner, HomeCallback(c, 2))
+                            .observe(c.viewLifecycleOwner, ChangeObserver(c, 2))
                     } catch (e: Exception) {
                         // ignored
                     }
                 }
             }
             6 -> {
-                val z = this.target as SearchResultsHelper
-                val resultSize = (z.target as SearchResultsFragment).intouchResults.size
-                val fragment = z.target as SearchResultsFragment
+                val z = this.target as ResponseObserver
+                val resultSize = (z.target as ContactSearchFragment2).intouchResults.size
+                val fragment = z.target as ContactSearchFragment2
                 // Above 20 results, the fourth argument follows !value; at 20 or fewer it is
                 // always false.
                 if (resultSize > 20) {
@@ -122,9 +122,9 @@ class ActionRunnable : Runnable {
             else -> {
                 val c = this.target as IntouchPreferenceFragment
                 if (this.value) {
-                    Analytics.trackEvent("settings", "sync_summary_on", null, null)
+                    AnalyticsHelper.trackEvent("settings", "sync_summary_on", null, null)
                 } else {
-                    Analytics.trackEvent("settings", "sync_summary_off", null, null)
+                    AnalyticsHelper.trackEvent("settings", "sync_summary_off", null, null)
                 }
                 // The settings are marked dirty on every toggle, whichever way it goes.
                 c.appPrefs?.setSettingsDirtyState(true)

@@ -10,14 +10,13 @@ import androidx.lifecycle.lifecycleScope
 import app.attachment2.MultiRoleHolder
 import app.attachments.AttachmentPickerSheet
 import app.attachments.DocumentCountConsumer
-import app.collections.CollectionUtils
 import app.contactlist.ContactPickerListener
 import app.device.PlatformDefaults
 import documents.ChildFolderFragment
 import app.documents.FolderFragment
 import app.documents.MoveDocumentUiState
 import app.documents.SelectedDocumentState
-import app.location.LocationMapFragment
+import app.location.LocationFragment
 import app.location.OnDeletePin
 import app.login.PhoneVerificationController
 import app.network.ApiClientManager
@@ -48,7 +47,7 @@ import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.CacheManager
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import net.BravaTix.R
 import net.eltavik.otheractivities.doc_viewer.DocumentViewerActivity
@@ -93,7 +92,7 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 			}
 			3 -> {
 				val state = data as SelectedDocumentState
-				(owner as FolderFragment).viewModel.deleteDocuments(state.sourceFolderId, CollectionUtils.toList(state.selectedDocuments))
+				(owner as FolderFragment).viewModel.deleteDocuments(state.sourceFolderId, state.selectedDocuments.toList())
 			}
 			4 -> AppUtils.openUrl((owner as PhoneVerificationController).activity as AppCompatActivity, data as String)
 			5 -> {
@@ -102,10 +101,10 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 			}
 			6 -> {
 				val location = (data as OnDeletePin).location
-				(owner as LocationMapFragment).updateMarkerForResponse(location)
+				(owner as LocationFragment).updateMarkerForResponse(location)
 			}
 			7 -> {
-				val context = (owner as LocationMapFragment).requireContext()
+				val context = (owner as LocationFragment).requireContext()
 				// The argument to PlatformDefaults is passed through unchanged.
 				val defaults = PlatformDefaults(20)
 				AppUtils2.reportProblem(context, data as String, defaults, true, true, false, "location_card")
@@ -136,7 +135,7 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 				dialog?.dismiss()
 			}
 			14 -> NextGenContactDetailsView.updateDeclineState(
-				owner as v_2, data as NextGenContactDetailsView, dialog
+				owner as Ref.ObjectRef<*>, data as NextGenContactDetailsView, dialog
 			)
 			15 -> {
 				val listener = owner as ContactPickerListener
@@ -190,12 +189,12 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 				// Network check, request and progress dialog share one try, so a failure here is
 				// logged and not thrown. The delete outcome is handled by NoticeActionObserver.
 				try {
-					if (DialogUtils.isInternetAvailable(NoticeCardFragment.getNetworkCheckContext(fragment))) {
+					if (DialogUtils.isInternetAvailable(fragment.requireContext())) {
 						val request = ApiClientManager.getInstance().apiService.deleteNotice(notice.noticeId)
 						DialogUtils.showProgressDialog(
-							NoticeCardFragment.getProgressDialogActivity(fragment),
-							NoticeCardFragment.getProgressTitleContext(fragment).getString(R.string.deleting_notice),
-							NoticeCardFragment.getProgressMessageContext(fragment).getString(R.string.wait),
+							fragment.requireActivity(),
+							fragment.requireContext().getString(R.string.deleting_notice),
+							fragment.requireContext().getString(R.string.wait),
 							false
 						)
 						// The delete call runs on the io scheduler, and its result is delivered on
@@ -205,8 +204,8 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 							.subscribe(NoticeActionObserver(callbacks, notice, 0))
 					} else {
 						DialogUtils.showToast(
-							NoticeCardFragment.getToastContext(fragment).applicationContext, 1,
-							NoticeCardFragment.getToastMessageContext(fragment).getString(R.string.if_share_internet_connection)
+							fragment.requireContext().applicationContext, 1,
+							fragment.requireContext().getString(R.string.if_share_internet_connection)
 						)
 					}
 				} catch (exception: Exception) {

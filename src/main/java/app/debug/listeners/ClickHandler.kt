@@ -1,42 +1,30 @@
 package app.debug.listeners
 
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.documents.FolderFragment
+import app.documents.FolderUiData
 import app.download.DocumentDownloader
-import app.feed.OpenActivityRunnable
 import app.listeners.MessageCodeInputFragment
+import app.media.IntouchMediaUtils
 import app.scheduling.FolderFragmentBinding
 import com.bravatix.adapters.ActivityLogCursorAdapter
 import com.bravatix.adapters.ActivityLogViewHolder
 import com.bravatix.adapters.DocumentFolderListAdapter
 import com.bravatix.adapters.DocumentViewHolder
 import com.bravatix.adapters.PlankDocumentViewHolder
-import com.bravatix.adapters.homescreenv2.adapters.HorizontalListAdapter
 import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter
-import com.bravatix.chat.helperclasses.openAnonymousSenderDetails
-import com.bravatix.chat.helperclasses.openSenderDetails
-import com.bravatix.chat.models.ChatRoomSettings
-import com.bravatix.chat.models.IChatMessage
-import com.eltavik.debug.DebugViewActivity
-import com.bravatix.fragments.ContactsPickerFragment
-import com.bravatix.models.ContactSearchResults
 import com.bravatix.models.Document
 import com.bravatix.models.IContact
 import com.bravatix.models.Notification
-import com.bravatix.models.Phone
-import search.SearchResultView
 import java.util.Stack
 
 /**
  * The mode decides how target, argument and extra are cast, so a mismatch throws
- * ClassCastException on click. Any mode outside 0 to 10, including negatives, is handled as a
- * contacts picker click.
+ * ClassCastException on click.
  */
 class ClickHandler(
     val target: Any,
@@ -51,15 +39,10 @@ class ClickHandler(
         argument: String,
         extra: ActivityLogViewHolder,
         ignoredMode: Int
-    ) : this(target, argument, extra, 6)
+    ) : this(target as Any, argument as Any, extra as Any, 6)
 
     override fun onClick(view: View) {
         when (mode) {
-            0 -> DebugViewActivity.showNotificationChannelTest(
-                target as DebugViewActivity,
-                argument as NotificationChannel,
-                extra as NotificationManager
-            )
             1 -> {
                 // Toggles both views and swaps the end drawable of the toggle
                 val targetView = target as TextView
@@ -81,7 +64,7 @@ class ClickHandler(
             2 -> FolderFragment.expandFolders(
                 target as FolderFragmentBinding,
                 argument as FolderFragment,
-                extra as Stack<*>
+                extra as Stack<FolderUiData>
             )
             3 -> MessageCodeInputFragment.validateAndSubmit(
                 target as EditText,
@@ -93,7 +76,7 @@ class ClickHandler(
                 // so the holder sees the failed state.
                 context.mediaCacheManager.markDownloadFailed(
                     context = context.context,
-                    d = argument as Document
+                    document = argument as Document
                 )
                 (argument).setDownloadFailed()
                 (extra as DocumentViewHolder).updateDownloadStatus(argument)
@@ -107,7 +90,7 @@ class ClickHandler(
                     adapter = (argument as DocumentFolderListAdapter)
                     adapter.mediaCacheManager.markDownloadFailed(
                         context = adapter.context,
-                        d = doc
+                        document = doc
                     )
                     doc.setDownloadFailed()
                 } else {
@@ -122,7 +105,7 @@ class ClickHandler(
                     // string. The row, checkbox and the activity's selectedCallLogs are then set
                     // to the opposite state.
                     val isSelected = selectedItems.contains(pathValue)
-                    val listener = selectionListener
+                    val listener = activity
                     // Inside apply this resolves to the adapter's context.
                     val context = context
 
@@ -153,59 +136,8 @@ class ClickHandler(
                     val actionDeepLink = notification.getActionDeeplink()
                     val topic = notification.getTopic()
                     val topicDeepLink = notification.getTopic_deeplink()
-                    val runnable = OpenActivityRunnable(
-                        adapter = this,
-                        topic = topic,
-                        topicDeepLink = topicDeepLink,
-                        deepLink = actionDeepLink,
-                        actionUrl = actionUrl,
-                        notification = notification,
-                        contact = extra as IContact
-                    )
-                    // A new thread is started for every click, so onClick returns without waiting
-                    // for the open to finish.
-                    val thread = Thread(runnable)
-                    thread.start()
-                }
-            }
-            8 -> HorizontalListAdapter.onPhoneNumberViewClick(
-                target as HorizontalListAdapter,
-                argument as Phone,
-                extra as IContact,
-                view
-            )
-            9 -> openSenderDetails(
-                target as View,
-                argument as IChatMessage,
-                extra as ChatRoomSettings,
-                view
-            )
-            10 -> openAnonymousSenderDetails(
-                target as View,
-                argument as IContact,
-                extra as ChatRoomSettings,
-                view
-            )
-            else -> {
-                val fragment = target as ContactsPickerFragment
-                val resultView = argument as SearchResultView
-                // Focus is requested whether the view is about to be marked or removed.
-                resultView.requestFocus()
-                if (resultView.pendingRemoval) {
-                    fragment.selectedContactsLayout.removeView(resultView)
-                    // This is read after removeView, so it counts only the contacts that remain.
-                    val childCount = fragment.selectedContactsLayout.childCount
-                    fragment.onSelectedContactRemoved(extra as ContactSearchResults, childCount)
-                } else {
-                    // The first click only marks the view; a second click removes it
-                    resultView.pendingRemoval = true
-                    val context = resultView.viewContext
-                    resultView.backgroundView.background = ContextCompat.getDrawable(context, 2131232482)
-                    resultView.nameText.setTextColor(ContextCompat.getColor(context, 2131101135))
-                    resultView.removeIcon.visibility = View.VISIBLE
-                    // The remove icon becomes visible but is not clickable on its own.
-                    resultView.removeIcon.isClickable = false
-                    resultView.actionView.visibility = View.GONE
+                    // The topic deep link wins over the action deep link; the URL is the fallback.
+                    IntouchMediaUtils.fireDeepLinkWithFallBack(activity, topicDeepLink ?: actionDeepLink, actionUrl)
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.debug.listeners;
 
 import android.text.TextUtils;
 
-import ui.DialogUtils;
+import com.bravatix.utils.AppUtils;
 
 import com.bravatix.utils.AppLogger;
 
@@ -25,7 +25,7 @@ public final class CsvOrBupFileFilter implements FileFilter {
         boolean z;
         switch (this.mode) {
             case 0:
-                String extension = DialogUtils.getFileExtension(file);
+                String extension = AppUtils.getFileExtension(file.getName());
                 if (TextUtils.isEmpty(extension) || !extension.equalsIgnoreCase("csv")) {
                     file.getAbsolutePath();
                     String str = AppLogger.TAG;

@@ -32,15 +32,15 @@ public final class DebugAsyncTask extends AsyncTask {
                 String[] strArr = (String[]) objArr;
                 // A fresh 16-character random id tags this run; both source labels are
                 // "debug_option".
-                new ChangeDetector(DebugViewActivity.getHostActivity30(this.activity)).detectChangedContacts(null, AppUtils.randomString(16), "debug_option", "debug_option", UserSettings.getInstance().getUserDeviceIuid());
+                new ChangeDetector(this.activity).detectChangedContacts(null, AppUtils.randomString(16), "debug_option", "debug_option", UserSettings.getInstance().getUserDeviceIuid());
                 return null;
             default:
                 Integer[] numArr = (Integer[]) objArr;
                 // The summary and the uploader get the same id so both refer to one sync.
                 String syncId = AppUtils.randomString(16);
                 DebugViewActivity debugViewActivity = this.activity;
-                SyncSummary syncSummary = new SyncSummary(DebugViewActivity.getHostActivity24(debugViewActivity), syncId);
-                ContactUploader contactUploader = new ContactUploader(DebugViewActivity.getHostActivity25(debugViewActivity), DebugViewActivity.getAccountHelper1(debugViewActivity));
+                SyncSummary syncSummary = new SyncSummary(debugViewActivity, syncId);
+                ContactUploader contactUploader = new ContactUploader(debugViewActivity, DebugViewActivity.getAccountHelper1(debugViewActivity));
                 // Upload errors are only printed. TRUE is returned either way, so onPostExecute
                 // cannot tell success from failure.
                 try {
@@ -73,7 +73,7 @@ public final class DebugAsyncTask extends AsyncTask {
             case 1:
                 super.onPreExecute();
                 DebugViewActivity debugViewActivity = this.activity;
-                DialogUtils.showProgressDialog(DebugViewActivity.getHostActivity23(debugViewActivity), null, debugViewActivity.getString(2131954019), false);
+                DialogUtils.showProgressDialog(debugViewActivity, null, debugViewActivity.getString(2131954019), false);
                 return;
             default:
                 super.onPreExecute();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.scheduling.MaintenanceTask;
-import app.session.DaoRegistry;
+import app.session.SessionServices;
 
 import com.bravatix.chat.manager.ChatRoomSettingsManager;
 import com.bravatix.contacts.ContactDbHelper;
@@ -38,7 +38,7 @@ public final class DebugDialogActionListener implements DialogInterface.OnClickL
             case 1:
                 AppLogger.info("Dropping table photos, I hope you were sure of this!");
 
-                SQLiteDatabase database = DaoRegistry.writableSession.getDatabase();
+                SQLiteDatabase database = SessionServices.writeSession.getDatabase();
 
                 // Rows are deleted before the table is dropped. A failure in either step is only
                 // logged, and the schema is recreated anyway.
@@ -51,7 +51,7 @@ public final class DebugDialogActionListener implements DialogInterface.OnClickL
 
                 AppLogger.info("Dropping table DONE: photos");
                 // recreate the schema on a fresh database handle
-                database = DaoRegistry.writableSession.getDatabase();
+                database = SessionServices.writeSession.getDatabase();
                 boolean occ = true;
                 // This must come after the drop: creating all tables is what brings photos back,
                 // now empty.

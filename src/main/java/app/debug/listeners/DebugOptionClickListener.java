@@ -44,13 +44,13 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
                 // 4 on the configured Rx schedulers.
                 ArrayList<IContact> arrayList = new ArrayList<>();
                 for (int i3 = 0; i3 < 30; i3++) {
-                    IContact createTestContact = DebugViewActivity.createTestContact(DebugViewActivity.getHostActivity32(debugViewActivity));
+                    IContact createTestContact = DebugViewActivity.createTestContact(debugViewActivity);
                     arrayList.add(createTestContact);
                     createTestContact.getName().getGivenName();
                     createTestContact.getName().getFamilyName();
                     String str = AppLogger.TAG;
                 }
-                io.reactivex.o_2.just(arrayList).observeOn(RxSchedulers.observeOnScheduler).subscribeOn(RxSchedulers.subscribeOnScheduler).subscribe(new ChatSubscriber(this, 4));
+                io.reactivex.Observable.just(arrayList).observeOn(RxSchedulers.observeOnScheduler).subscribeOn(RxSchedulers.subscribeOnScheduler).subscribe(new ChatSubscriber(this, 4));
                 return;
             case 2:
                 // The toast shows as soon as the thread starts, not when the deletion finishes.
@@ -60,11 +60,11 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
             // Any mode other than 0, 1 or 2 removes all five nudge keys, and the toast reports
             // them all as reset.
             default:
-                AppPreferences.getInstance(DebugViewActivity.getHostActivity4(debugViewActivity)).remove("nudge.create_group");
-                AppPreferences.getInstance(DebugViewActivity.getHostActivity5(debugViewActivity)).remove("nudge.hi_get_started");
-                AppPreferences.getInstance(DebugViewActivity.getHostActivity6(debugViewActivity)).remove("nudge.invite_friends");
-                AppPreferences.getInstance(DebugViewActivity.getHostActivity7(debugViewActivity)).remove("nudge.join_domes");
-                AppPreferences.getInstance(DebugViewActivity.getHostActivity8(debugViewActivity)).remove("nudge.hi_sent_users");
+                AppPreferences.getInstance(debugViewActivity).remove("nudge.create_group");
+                AppPreferences.getInstance(debugViewActivity).remove("nudge.hi_get_started");
+                AppPreferences.getInstance(debugViewActivity).remove("nudge.invite_friends");
+                AppPreferences.getInstance(debugViewActivity).remove("nudge.join_domes");
+                AppPreferences.getInstance(debugViewActivity).remove("nudge.hi_sent_users");
                 AppUtils.showToast("All nudges resetted");
                 return;
         }

@@ -1,6 +1,5 @@
 package app.debug.listeners;
 
-import app.actions.PendingAction;
 import app.auth.LoginManager;
 import app.network.ApiClientFactory;
 import app.chatdata.ChatCallDao;
@@ -10,7 +9,6 @@ import app.network.ApiClientManager;
 import app.network.ApiClientFactory;
 import app.pager.CropListener;
 import app.pager.PlankContainerLayout;
-import app.rating.AppRater;
 import app.dialogs.SharingOptionClickListener;
 import app.dialogs.SharingOptionsDialog;
 import schedulers.RxSchedulers;
@@ -20,12 +18,9 @@ import api.ApiClient;
 
 import com.bravatix.adapters.PaymentOptionsAdapter;
 import com.bravatix.chat.chatfragment.ChatFragmentAction;
-import com.eltavik.debug.DebugViewActivity;
 import com.bravatix.models.PaymentTransaction;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
-import com.bravatix.utils.StartupTask;
-import com.bravatix.views.FloatingHintEditText;
 
 import com.google.gson.JsonObject;
 
@@ -43,7 +38,6 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,64 +67,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         Object payload = this.payload;
         Object owner = this.owner;
         switch(this.action) {
-        case 0: {
-            // Only index 0 is read, so the array must have at least one element.
-            String[] values = (String[]) payload;
-            if(AppUtils.isBlank(values[0]))
-                AppUtils.showToast("Please enter no. of dummy chats to add");
-            else {
-                String s = values[0];
-                String tag = AppLogger.TAG;
-                try {
-                    // Accepted range is 1 to 100000. "100001" and "0" get a toast. "abc", or a
-                    // number beyond int range, throws NumberFormatException and gets the "valid
-                    // number" toast.
-                    int count = Integer.parseInt(s);
-                    if(count <= 0) {
-                        AppUtils.showToast("Please enter a valid number");
-                    } else if(count > 100000) {
-                        AppUtils.showToast("You cannot add more than 100k dummy chats at a time");
-                    } else {
-                        PendingAction pendingAction = (PendingAction) owner;
-                        DebugViewActivity activity = (DebugViewActivity) pendingAction.target;
-                        Object argument = pendingAction.argument;
-                        Random random = DebugViewActivity.random;
-                        // The dummy chats are generated on a new thread with the parsed count.
-                        new Thread(new DebugCountRunnable(count, 0)).start();
-                    }
-                } catch (Exception exception) {
-                    AppUtils.showToast("Please enter a valid number");
-                }
-            }
-
-            // The dialog is dismissed on every path, whether the input was valid or not.
-            if(dialogInterface != null) {
-                dialogInterface.dismiss();
-            }
-            return;
-        }
-        case 1: {
-            String[] values = (String[]) payload;
-            if(AppUtils.isBlank(values[0]))
-                AppUtils.showToast("Domain name cannot be empty!");
-            else {
-                String s = values[0];
-                String tag = AppLogger.TAG;
-                ApiClientFactory.domainName = s;
-                ApiClientFactory.baseUrl = "https://" + ApiClientFactory.domainName;
-                ApiClient.hosts = new String[]{ApiClientFactory.domainName};
-                ApiClient.host = ApiClientFactory.domainName;
-                DebugSettingsHolder holder = (DebugSettingsHolder) owner;
-                holder.activity.prefs.putString("pref_prod_backend_domain_name", values[0]);
-                holder.activity.showVersionInfo();
-                AppUtils.showToast("Domain name updated successfully, please restart the app in order for changes to take effect.");
-            }
-
-            if(dialogInterface != null) {
-                dialogInterface.dismiss();
-            }
-            return;
-        }
+        // Actions 0 and 1 (dummy chats, backend domain) belong to the new debug screen, which
+        // is not in the app.
         case 2:
             ((ChatCallDao) payload).unshareContact();
             SharingOptionsDialog.updateSharingMode(((SharingOptionClickListener) owner).dialog, null);
@@ -146,7 +84,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 context.startActivity(intent);
             } catch (ActivityNotFoundException exception) {
-                Log.e(AppRater.class.getSimpleName(), "Market Intent not found");
+                Log.e("AppRater", "Market Intent not found");
             }
             // The prompt is marked not to show again even if the store could not be opened. A null
             // editor skips this.
@@ -169,7 +107,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             return;
         }
         case 5: {
-            EditText text = (FloatingHintEditText) payload;
+            EditText text = (EditText) payload;
             String email = text.getText().toString();
             Pattern pattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
             Matcher matcher = pattern.matcher(email);
@@ -197,7 +135,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                             .subscribeOn(RxSchedulers.ioScheduler)
                             .observeOn(MainThreadScheduler.mainThread())
                             .subscribe(new ChatFragmentAction(loginManager, 28), new CallbackDispatcher(23),
-                                new StartupTask(3));
+                                () -> { });
                     } catch (Exception exception) {
                         AppLogger.error("upgradeUser : Crash! Reason: " + exception.getMessage());
                         AppUtils.logException(exception, null, "Error while processing notification from MQTT.");

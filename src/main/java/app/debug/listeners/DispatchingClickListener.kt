@@ -9,35 +9,29 @@ import android.view.View
 import android.widget.Button
 import android.widget.RadioGroup
 import android.widget.Switch
+import androidx.recyclerview.widget.RecyclerView
 import app.attachment.DocumentAttachmentView
-import app.background.work.UploadCancelJob
+import app.background.work.uploadCancelJob
 import app.chat.observers.TaskRunnable
 import app.jalvirix.ContactNavigator
-import app.dialogs.ConnectionActionClickListener
+import app.vellevan.DismissClickListener
 import app.dialogs.ConnectionSharingDialog
 import app.dialogs.DialogClickHandler
-import app.dialogs.ThemeSelectorDialog
-import app.documents.FolderFragment
-import app.documents.FolderUiData
-import app.documents.MoveDocumentUiState
-import app.documents.NavigateBack
 import app.download.DocumentDownloader
+import app.editor.controls.ImagePreviewAdapter
+import app.editor.controls.ImagePreviewHolder
+import app.editor.controls.PreviewAdapter
+import app.editor.controls.PreviewViewHolder
 import app.document.upload.UploadManager
-import app.feed.ChipAdapter
-import app.feed.ContactActionParams
 import app.feed.ContactFeedViewHolder
 import app.feed.ConversationViewHolder
 import app.feed.FeedAdapter
-import app.feed.FeedAdapter2
 import app.feed.FeedItemClickRunnable
 import app.feed.HomeFragment
 import app.feed.InfoActivitiesAdapter
 import app.feed.OpenActivityRunnable
-import app.feed.PrivateDomeViewHolder
 import app.feed.query.Feed
 import app.fullscreen.FullScreenImageFragment
-import app.listeners.PhoneVerificationCodeInputFragment2
-import app.location.LocationMapFragment2
 import app.location.ui2.AddEditPinDialog
 import app.media.IntouchMediaUtils
 import ui.DialogUtils
@@ -46,7 +40,6 @@ import com.prisavo.views.AudioDocumentView
 import com.prisavo.views.FileDocumentView
 import com.prisavo.views.MediaDocumentView
 import com.bravatix.activities.VideoPlayerLauncher
-import com.eltavik.debug.DebugViewActivity
 import com.bravatix.fullscreenimageview.FullScreenImageActivity
 import com.bravatix.models.Document
 import com.bravatix.models.FeedUiData
@@ -58,7 +51,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import java.util.Stack
 
 /** Click listener that runs one of several handlers, chosen by [kind], on [target] and [argument]. */
 class DispatchingClickListener(
@@ -73,28 +65,12 @@ class DispatchingClickListener(
      */
     override fun onClick(view: View) {
         when (kind) {
-            0 -> {
-                val t = target as DebugViewActivity
-                AppUtils.log("Calculating call log frequents")
-                val handler = argument as Handler
-                // The calculation runs on a new thread, and the Handler from argument is handed to
-                // it.
-                Thread(TaskRunnable(7, t, handler)).start()
-            }
-            1 -> {
-                val t = target as DebugViewActivity
-                DebugViewActivity.showRerunMatchFinderDialog(t, argument as Switch, view)
-            }
-            2 -> {
-                val t = target as DebugViewActivity
-                DebugViewActivity.showBatchSpeedTestDialog(t, argument as RadioGroup, view)
-            }
             3 -> {
                 val t = target as ConnectionSharingDialog
                 AnalyticsHelper.trackEvent("manage_connection_dialog", "negative_action_button_click", null, null)
                 val iContact: IContact? = t.connectionStatus.iContact
                 // The same cancel listener serves all three actions.
-                val cancelListener = DialogClickHandler(8)
+                val cancelListener = DismissClickListener(8)
                 val action = argument as String
                 var title: String? = null
                 var message: String? = null
@@ -107,13 +83,13 @@ class DispatchingClickListener(
                     message = t.getString(2131951715)
                     positiveText = t.getString(2131952354)
                     negativeText = t.getString(2131952847)
-                    positiveListener = ConnectionActionClickListener(t, false)
+                    positiveListener = DialogClickHandler(t, false)
                 } else if (t.activity.getString(2131952481).equals(action, ignoreCase = true)) {
                     title = t.getString(2131952482)
                     message = t.getString(2131951899)
                     positiveText = t.getString(2131952481)
                     negativeText = t.getString(2131952353)
-                    positiveListener = ConnectionActionClickListener(t, false)
+                    positiveListener = DialogClickHandler(t, false)
                 } else if (t.activity.getString(2131952747).equals(action, ignoreCase = true)) {
                     // A null contact is logged and treated as not owning the group.
                     val ownerOfGroup = if (iContact != null) {
@@ -127,13 +103,13 @@ class DispatchingClickListener(
                         message = t.getString(2131952699)
                         positiveText = t.getString(2131952890)
                         // The owner dialog sets no negative text.
-                        positiveListener = DialogClickHandler(9)
+                        positiveListener = DismissClickListener(9)
                     } else {
                         title = t.getString(2131952749, iContact!!.nameForDisplay)
                         message = t.getString(2131952748)
                         positiveText = t.getString(2131952746)
                         negativeText = t.getString(2131952353)
-                        positiveListener = ConnectionActionClickListener(t, true)
+                        positiveListener = DialogClickHandler(t, true)
                     }
                 }
                 AppUtils.showAlertDialog(
@@ -149,73 +125,11 @@ class DispatchingClickListener(
                     true
                 )
             }
-            4 -> {
-                val t = target as ThemeSelectorDialog
-                // The checked radio button id is stored under "pref_app_theme"; with nothing
-                // checked it is -1.
-                t.sharedPreferencesManager.putInt((argument as RadioGroup).checkedRadioButtonId, "pref_app_theme")
-                // The dismiss listener is called before dismiss, and it receives t.dialog.
-                t.mOnDismissListener?.onDismiss(t.dialog)
-                t.dismiss()
-            }
-            5 -> {
-                val t = target as FolderFragment
-                t.hideKeyboard()
-                val viewModel = t.viewModel
-                val folder = argument as FolderUiData
-                val folderStack = viewModel.folderStack
-                // peek throws EmptyStackException on an empty stack, so the folder stack must hold
-                // at least the current folder.
-                val currentFolderId = folderStack.value.peek().folderId
-                val targetFolderId = folder.folderId
-                // Clicking the folder already on top leaves the selection and the stack unchanged.
-                if (currentFolderId != targetFolderId) {
-                    viewModel.clearSelection()
-                    // Example: stack [root, A, B, C] with target A pops C and B, so popped is 2,
-                    // two NavigateBack events are sent and the new value is [root, A].
-                    folderStack.update { current ->
-                        var stack = Stack<FolderUiData>()
-                        stack.addAll(current)
-                        var popped = 0
-                        // The loop stops when the target is on top or when every entry has been
-                        // popped.
-                        while (!stack.isEmpty() && stack.peek().folderId != targetFolderId) {
-                            stack.pop()
-                            popped++
-                        }
-                        // A non-empty stack here means the target was found, so one NavigateBack
-                        // is sent per popped level.
-                        if (!stack.isEmpty() && stack.peek().folderId == targetFolderId) {
-                            for (i in 0 until popped) {
-                                viewModel.navigationEvents.trySend(NavigateBack)
-                            }
-                        } else {
-                            AppLogger.logWarning("onNavigateToFolder: folder $targetFolderId not found in stack")
-                            // When the target is missing, the loop has emptied the copy, so it is
-                            // rebuilt from current and the path is left as it was.
-                            stack = Stack<FolderUiData>()
-                            stack.addAll(current)
-                        }
-                        stack
-                    }
-                }
-            }
-            6 -> {
-                val t = target as FolderFragment
-                val st = argument as MoveDocumentUiState
-                t.viewModel.moveDocuments(st.sourceFolderId, st.activeFolderId, st.documentIuidList)
-            }
-            7 -> {
-                PhoneVerificationCodeInputFragment2.submitCode(
-                    target as PhoneVerificationCodeInputFragment2,
-                    argument as Button
-                )
-            }
             8 -> {
                 FullScreenImageActivity.showMenu(target as FullScreenImageActivity, argument as View)
             }
             9 -> {
-                FullScreenImageFragment.showMenu(target as FullScreenImageFragment, argument as Document)
+                (target as FullScreenImageFragment).startVideoPlayer(argument as Document)
             }
             11 -> {
                 val t = target as HomeFragment
@@ -224,16 +138,6 @@ class DispatchingClickListener(
                 // Ids that are not pending are ignored by the subtraction. The others are dropped
                 // from the pending value.
                 t.mViewModel.feedDeleteManager.pendingIds.update { it - ids }
-            }
-            12 -> {
-                // preventDoubleClick runs before the activity starts, so a second tap does not
-                // open it twice.
-                AppUtils.preventDoubleClick(view)
-                val t = target as FeedAdapter2
-                val holder = argument as PrivateDomeViewHolder
-                val mci = holder.mci
-                val detailsIntent = ContactNavigator.createDetailsIntentByMci(t.activity, mci)
-                t.activity.startActivity(detailsIntent)
             }
             13 -> {
                 AppUtils.preventDoubleClick(view)
@@ -245,7 +149,7 @@ class DispatchingClickListener(
                     val actionDeeplink = it.action_deeplink
                     val topicId = it.topic_id
                     val topicDeeplink = it.topic_deeplink
-                    val ref = kotlin.jvm.internal.v_2()
+                    val ref = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                     val holder = argument as ContactFeedViewHolder
                     // The runnable runs on a new thread rather than on the main thread.
                     FeedItemClickRunnable(
@@ -297,20 +201,6 @@ class DispatchingClickListener(
                     DialogUtils.showToast(c.applicationContext, 1, s)
                 }
             }
-            16 -> {
-                AppUtils.preventDoubleClick(view)
-                val t = target as ContactActionParams
-                val openByMci = t.openByMci
-                val chipAdapter = argument as ChipAdapter
-                // openByMci chooses between opening by mci and opening the given contact.
-                if (openByMci) {
-                    val detailsIntent = ContactNavigator.createDetailsIntentByMci(chipAdapter.context, chipAdapter.mci)
-                    chipAdapter.context.startActivity(detailsIntent)
-                } else {
-                    val intentForContact = ContactNavigator.createIntentForContact(chipAdapter.context, t.contact)
-                    chipAdapter.context.startActivity(intentForContact)
-                }
-            }
             17 -> {
                 val t = target as ConversationViewHolder
                 // The item is made unclickable before the tag is checked, so this happens even
@@ -320,9 +210,9 @@ class DispatchingClickListener(
                 data?.let {
                     val actionUrl = it.actionUrl
                     val actionDeeplink = it.actionDeeplink
-                    val topicId = it.topicId
+                    val topicId = it.topicIuid
                     val topicDeeplink = it.topicDeeplink
-                    val ref = kotlin.jvm.internal.v_2()
+                    val ref = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                     OpenActivityRunnable(
                         argument as InfoActivitiesAdapter,
                         topicDeeplink,
@@ -338,7 +228,7 @@ class DispatchingClickListener(
             }
             18 -> {
                 val t = target as InfoActivitiesAdapter
-                t.logFeedAnalytics("click_extra_image", "user clicked on extra data image")
+                t.logActivityEvent("click_extra_image", "user clicked on extra data image")
                 val data = argument as Feed
                 val activity = t.activity
                 // Same rule as kind 14: a deeplink first, then inline playback only for
@@ -361,7 +251,7 @@ class DispatchingClickListener(
             19 -> {
                 val b = argument as NotificationInfo.Button
                 val t = target as InfoActivitiesAdapter
-                t.logFeedAnalytics("click_extra_button", "user clicked on extra data button")
+                t.logActivityEvent("click_extra_button", "user clicked on extra data button")
                 val c = t.activity
                 try {
                     IntouchMediaUtils.fireDeepLinkWithFallBack(c, b.deeplink, b.url)
@@ -371,10 +261,30 @@ class DispatchingClickListener(
                     DialogUtils.showToast(c.applicationContext, 1, s)
                 }
             }
+            20 -> {
+                val holder = target as PreviewViewHolder
+                // bindingAdapterPosition is NO_POSITION while the holder is unbound or being
+                // removed, so such clicks are ignored.
+                val pos = holder.bindingAdapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    val adapter = argument as PreviewAdapter
+                    adapter.onItemClick?.invoke(pos)
+                }
+            }
+            21 -> {
+                val holder = target as ImagePreviewHolder
+                val pos = holder.bindingAdapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    val adapter = argument as ImagePreviewAdapter
+                    // The adapter's callback takes the clicked item view.
+                    @Suppress("UNCHECKED_CAST")
+                    (adapter.onItemClick as (View?) -> Unit).invoke(view)
+                }
+            }
             22 -> {
                 val t = target as AddEditPinDialog
                 // Only the color changes; the rest of the state is kept by copy.
-                t.uiState.update { it.copy(color = argument as String) }
+                t.selectionState.update { it.copy(pinColorHexString = argument as String) }
             }
             25 -> {
                 val cancelButton = target as View
@@ -399,9 +309,9 @@ class DispatchingClickListener(
                         documentView.document?.iuid?.let { DocumentDownloader.cancelDownload(it) }
                         documentView.document?.setDownloadFailed()
                     }
-                    // refreshState runs after the document is marked failed, so the view redraws
+                    // refreshViews runs after the document is marked failed, so the view redraws
                     // from that state.
-                    documentView.refreshState()
+                    documentView.refreshViews()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -422,13 +332,13 @@ class DispatchingClickListener(
                     if (tag is Int && tag == 1) {
                         val iuid = attachmentView.mDocument?.iuid
                         if (iuid != null) {
-                            // With useUploadWorker set, the cancel job runs on the IO dispatcher.
+                            // In chat mode (upload through the worker), the cancel job runs on the IO dispatcher.
                             // The click returns, and the document is marked failed, without
                             // waiting for it.
-                            if (!attachmentView.useUploadWorker) {
+                            if (!attachmentView.isChatMode) {
                                 UploadManager.cancelUpload(iuid)
                             } else {
-                                MainScope().launch(Dispatchers.IO) { UploadCancelJob.cancel(iuid) }
+                                MainScope().launch(Dispatchers.IO) { uploadCancelJob(iuid) }
                             }
                         }
                         attachmentView.mDocument?.setUploadFailed()
@@ -436,7 +346,7 @@ class DispatchingClickListener(
                         attachmentView.mDocument?.iuid?.let { DocumentDownloader.cancelDownload(it) }
                         attachmentView.mDocument?.setDownloadFailed()
                     }
-                    attachmentView.refreshState()
+                    attachmentView.postRefresh()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -457,10 +367,10 @@ class DispatchingClickListener(
                     if (tag is Int && tag == 1) {
                         val iuid = documentView.mDocument?.iuid
                         if (iuid != null) {
-                            if (!documentView.useUploadWorker) {
+                            if (!documentView.parentSourceFlag) {
                                 UploadManager.cancelUpload(iuid)
                             } else {
-                                MainScope().launch(Dispatchers.IO) { UploadCancelJob.cancel(iuid) }
+                                MainScope().launch(Dispatchers.IO) { uploadCancelJob(iuid) }
                             }
                             // In this branch the document is marked upload-failed only when it has
                             // an iuid.
@@ -470,7 +380,7 @@ class DispatchingClickListener(
                         documentView.mDocument?.iuid?.let { DocumentDownloader.cancelDownload(it) }
                         documentView.mDocument?.setDownloadFailed()
                     }
-                    documentView.refreshState()
+                    documentView.refreshViews()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -488,10 +398,10 @@ class DispatchingClickListener(
                     if (tag is Int && tag == 1) {
                         val iuid = mediaView.document?.iuid
                         if (iuid != null) {
-                            if (!mediaView.useUploadWorker) {
+                            if (!mediaView.isLocal) {
                                 UploadManager.cancelUpload(iuid)
                             } else {
-                                MainScope().launch(Dispatchers.IO) { UploadCancelJob.cancel(iuid) }
+                                MainScope().launch(Dispatchers.IO) { uploadCancelJob(iuid) }
                             }
                         }
                         mediaView.document?.setUploadFailed()
@@ -499,15 +409,10 @@ class DispatchingClickListener(
                         mediaView.document?.iuid?.let { DocumentDownloader.cancelDownload(it) }
                         mediaView.document?.setDownloadFailed()
                     }
-                    mediaView.refreshState()
+                    mediaView.refreshViewState()
                 } catch (e: Exception) {
                     Logger2.logException(e, "testStopUpload ", e.message)
                 }
-            }
-            else -> {
-                // Every kind not listed above, including any value above 28, lands here and
-                // expects a View and a LocationMapFragment2.
-                LocationMapFragment2.hideHeaderTour(target as View, argument as LocationMapFragment2)
             }
         }
     }

@@ -6,7 +6,7 @@ import com.bravatix.chat.manager.IChatMessageManager
 import com.bravatix.chat.models.IChatMessage
 import com.bravatix.chat.models.PayLoad
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.IuidGenerator
+import com.bravatix.utils.AppUtils2
 
 /**
  * The target of `count` depends on mode. Mode 0 writes `count` messages, and every other mode only
@@ -25,15 +25,15 @@ class DummyDataRunnable(
                 // All ids are generated before any write. If count is zero or negative the range
                 // is empty, so nothing is written, but the success message is still posted.
                 for (i in 1 .. count) {
-                    val icm_iuid = IuidGenerator.getIuid("icm")
+                    val icm_iuid = AppUtils2.getIuid("icm")
                     indexes.add(icm_iuid)
                 }
                 for (iuid in indexes) {
                     val iChatMessage = IChatMessage()
-                    iChatMessage.syncedWithServer = false
+                    iChatMessage.isSyncedWithServer = false
                     iChatMessage.timeCreated = AppUtils.getCurrentTime()
                     // sourceIuid gets its own fresh id and never equals the message iuid.
-                    iChatMessage.sourceIuid = IuidGenerator.getIuid("icm")
+                    iChatMessage.sourceIuid = AppUtils2.getIuid("icm")
                     iChatMessage.iuid = iuid
 
                     val payLoad = PayLoad()
@@ -41,7 +41,7 @@ class DummyDataRunnable(
 
                     iChatMessage.payload = payLoad
                     iChatMessage.iChatMessageLocalStatus = "ongoing"
-                    IChatMessageManager.INSTANCE.writeIChatMessages_SourceLocal(iChatMessage)
+                    IChatMessageManager.writeIChatMessages_SourceLocal(iChatMessage)
                 }
                 // Mode 2 is posted to the main looper, so its message runs on the main thread
                 // whatever thread ran this branch.

@@ -81,7 +81,7 @@ class MultiActionObserver(
                     ContactSyncHelper.saveContactList(
                         context,
                         "net.mycontactid.accountsync",
-                        AccountDataStore.getMciDisplay(),
+                        AccountDataStore.getInstance(context).mciDisplay,
                         it,
                         "test contacts"
                     )

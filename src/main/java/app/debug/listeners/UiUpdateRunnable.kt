@@ -9,18 +9,15 @@ import app.videocompression.ErrorLogger
 import com.prisavo.views.FileDocumentView
 import com.prisavo.views.MediaDocumentView
 import com.bravatix.activities.ManageLocalStorageActivity
-import com.bravatix.chat.chatfragment.smoothScrollView
-import com.bravatix.fragments.InputFieldFragment
+import com.bravatix.fragments.ContactSearchFragment
 import com.bravatix.fragments.IntouchPreferenceFragment
-import com.bravatix.fullscreenimageview.FullScreenImageActivity
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppUtils
-import describemore.DescribeMoreViewHolder
 import java.io.File
 
 /**
  * How target is cast depends on mode, so a target of the wrong type throws ClassCastException when
- * run. Any mode that is not 0 to 14, including negatives, goes to the NextGenContactDetailsView
+ * run. Any mode not listed below, including negatives, goes to the NextGenContactDetailsView
  * branch.
  */
 class UiUpdateRunnable(val target: Any, val value: Int, val mode: Int): Runnable {
@@ -39,38 +36,6 @@ class UiUpdateRunnable(val target: Any, val value: Int, val mode: Int): Runnable
                     "$value of ${(target as Array<File>).size} files dumped successfully"
                 )
             }
-            2 -> {
-                val holder = (target as DescribeMoreViewHolder)
-                try {
-                    // Values 1 to 4, and also negative values, pick the first state. Zero and
-                    // values above 4 pick the other.
-                    if (value <= 4 && value != 0) {
-                        holder.motionLayout.transitionToState(2131363223)
-                    } else {
-                        holder.motionLayout.transitionToState(2131362600)
-                    }
-                } catch (e: Exception) {
-                    // Transition failures are logged and not rethrown.
-                    ErrorLogger.logException(e, "setUpDescribeMore exception: ")
-                }
-            }
-            3 -> {
-                val activity = (target as FullScreenImageActivity)
-                try {
-                    // Only value 0 updates the text, showing position value + 1, so 1 of
-                    // fragments.size. Any other value moves the pager without animation, and
-                    // exceptions are swallowed.
-                    if (value == 0) {
-                        (activity.resultTextView as TextView).setText(
-                            activity.getString(
-                                2131952888, value + 1, activity.fragments.size
-                            )
-                        )
-                    } else {
-                        activity.viewPager.setCurrentItem(value, false)
-                    }
-                } catch (e: Exception) { }
-            }
             6 -> {
                 val holder = (target as DocumentAttachmentView)
                 // -1 leaves the progress as it is, but the views still switch to the in-progress
@@ -78,19 +43,19 @@ class UiUpdateRunnable(val target: Any, val value: Int, val mode: Int): Runnable
                 if (value != -1) {
                     holder.uploadBar?.progress = value
                 }
-                holder.progressContainer?.visibility = View.VISIBLE
-                holder.retryContainer?.visibility = View.GONE
-                holder.progressContainer?.tag = 1
+                holder.downloadContainer?.visibility = View.VISIBLE
+                holder.retryView?.visibility = View.GONE
+                holder.downloadContainer?.tag = 1
             }
             7 -> {
                 val view = (target as FileDocumentView)
                 if (value != -1) {
                     view.progressBar?.progress = value
                 }
-                view.progressContainer?.visibility = View.VISIBLE
-                view.retryContainer?.visibility = View.GONE
-                view.cloudIconView?.visibility = View.GONE
-                view.progressContainer?.tag = 1
+                view.downloadContainer?.visibility = View.VISIBLE
+                view.retryView?.visibility = View.GONE
+                view.statusIconView?.visibility = View.GONE
+                view.downloadContainer?.tag = 1
                 view.sizeView?.visibility = View.VISIBLE
                 // This throws if mDocument is null.
                 view.sizeView?.text = view.mDocument!!.getSizeDisplay()
@@ -128,9 +93,9 @@ class UiUpdateRunnable(val target: Any, val value: Int, val mode: Int): Runnable
                     activity.emptyHintText.text = activity.getString(2131952858)
                 }
             }
-            12 -> (target as RecyclerView).smoothScrollView(position = value)
+            12 -> (target as RecyclerView).smoothScrollToPosition(value)
             13 -> {
-                val fragmentBing = (target as InputFieldFragment)
+                val fragmentBing = (target as ContactSearchFragment)
                 if (value != 0) {
                     try {
                         // value is one past the selection index, and 0 means the selection is not

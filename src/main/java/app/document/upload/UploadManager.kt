@@ -1,7 +1,7 @@
 package app.document.upload
 
 import app.progress.ProgressCallback
-import b4.UploadListener
+import app.upload.UploadListener
 import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils

@@ -2,8 +2,8 @@ package app.editor.controls;
 
 import app.common.DebouncedClickListener;
 
-import app.media.ImageItem;
-import app.media.ImageSource;
+import app.editor.model.ImageItem;
+import app.editor.model.ImageSource;
 
 /**
  * A single click dismisses the item at position. A double click reports a capture, but only for
@@ -22,7 +22,7 @@ public final class CameraActionCallback extends DebouncedClickListener {
 
     @Override
     public final void onDoubleClick() {
-        if (this.item.type != ImageSource.CAMERA) {
+        if (this.item.getSource() != ImageSource.CAMERA) {
             ItemActionHandler handler = this.adapter.clickListener;
             int i = this.position;
             handler.onPhotoCaptured(i);

@@ -50,10 +50,9 @@ class ImagePagerAdapter(fm: FragmentManager?) :
             try {
                 // reset the zoom to 1
                 // or the view remains zoomed
-                val imageView: TouchImageView = `object`.iv
-                if (imageView.a != 1f) {
-                    imageView.a = 1f
-                    imageView.d()
+                val imageView: TouchImageView = `object`.imageView
+                if (imageView.currentZoom != 1f) {
+                    imageView.resetZoom()
                 }
             } catch (e: Exception) {
                 // Any failure is printed and swallowed so paging continues.

@@ -8,7 +8,6 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.pool.GligarLayouts
-import app.video.ViewerObserver
 import app.video.model.VideoItem
 import com.bumptech.glide.Glide
 
@@ -18,7 +17,7 @@ import com.bumptech.glide.Glide
  */
 class ImagePreviewAdapter(
      context: Context,
-     onItemClick : ViewerObserver
+     onItemClick : (View?) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      val items: ArrayList<VideoItem> = ArrayList()
      val onItemClick : Function1<*, *> = onItemClick
@@ -97,5 +96,22 @@ class ImagePreviewAdapter(
                // bind.
                super.onBindViewHolder(holder, position, payloads)
           }
+     }
+
+     /** Appends a page of videos. */
+     fun addAllItems(list: List<VideoItem>) {
+         items.addAll(list)
+         notifyDataSetChanged()
+     }
+
+     /** A newly recorded video goes first. */
+     fun addItem(item: VideoItem?) {
+         if (item == null) return
+         items.add(0, item)
+         notifyDataSetChanged()
+     }
+
+     fun removeItem(item: VideoItem?) {
+         if (item != null && items.remove(item)) notifyDataSetChanged()
      }
 }

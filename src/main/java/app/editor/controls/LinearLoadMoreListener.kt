@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Needs to have a load more listener reference set
  * When it needs to load more data, it calls onLoadMore()
  */
-internal class LinearLoadMoreListener(val layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
+class LinearLoadMoreListener(val layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
     val visibleThreshold: Int = 10
     val tag: String = "LinearLoadMoreListener"
     /**

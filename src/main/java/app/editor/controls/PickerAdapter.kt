@@ -8,9 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.model.ImageItem
 import app.editor.model.ImageSource
-import app.imageloader.ImageLoader
-import app.imageloader.transform.RoundedCorners
-import app.imageloader.transition.DrawableTransitionOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.pool.GligarLayouts
 
 /**
@@ -60,7 +59,7 @@ class PickerAdapter(
             cameraContent.visibility = View.GONE
 
             // handle count badge
-            val itemCount: Int = item.count
+            val itemCount: Int = item.order
             val countBadge: View = viewHolder.countBadge
             val countText: TextView = viewHolder.countText
             // The badge shows only for positive counts. The text is still written when the badge
@@ -70,12 +69,12 @@ class PickerAdapter(
                 countBadge.visibility = View.VISIBLE
             } else {
                 countBadge.visibility = View.GONE
-                countText.text = item.count.toString()
+                countText.text = item.order.toString()
             }
             val thumbnail: ImageView = viewHolder.thumbnail
-            val transitionOptions = DrawableTransitionOptions()
-            transitionOptions.factory = RoundedCorners(300)
-            ImageLoader.from(thumbnail)
+            // Thumbnails fade in over 300 ms.
+            val transitionOptions = DrawableTransitionOptions.withCrossFade(300)
+            Glide.with(thumbnail)
                 .load(item.path)
                 .transition(transitionOptions)
                 .into(thumbnail)

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.model.ImageItem
-import app.imageloader.ImageLoader
+import com.bumptech.glide.Glide
 import app.pool.GligarLayouts
 import com.bravatix.R
 
@@ -87,7 +87,7 @@ class PreviewAdapter(context: Context, onItemClick: ((Int) -> Unit)?) :
         val imageItem: ImageItem = items[position]
         val selected: Boolean = position == selectedPosition
         val imageView: ImageView = previewHolder.imageView
-        ImageLoader.from(imageView)
+        Glide.with(imageView)
             .load(imageItem.path)
             .placeholder(R.drawable.ic_empty_image_black_24dp)
             .into(imageView)

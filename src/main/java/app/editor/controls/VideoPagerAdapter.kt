@@ -42,4 +42,21 @@ class VideoPagerAdapter(fm: FragmentManager?) :
             POSITION_UNCHANGED
         }
     }
+
+    /** Appends a page of videos. */
+    fun addAllItems(list: List<VideoItem>) {
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    /** A newly recorded video goes first. */
+    fun addItem(item: VideoItem?) {
+        if (item == null) return
+        items.add(0, item)
+        notifyDataSetChanged()
+    }
+
+    fun removeItem(item: VideoItem?) {
+        if (item != null && items.remove(item)) notifyDataSetChanged()
+    }
 }

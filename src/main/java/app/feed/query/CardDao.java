@@ -41,4 +41,31 @@ public final class CardDao {
             statement.release(stmt);
         }
     }
+
+    /** The stored init token of this card, or null. */
+    public CardWebAppInitToken getToken(String cardIuid) {
+        android.database.Cursor cursor = database.query("SELECT * FROM card_web_app_init_token WHERE card_iuid = ?", new Object[]{cardIuid});
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            return new CardWebAppInitToken(cursor.getString(cursor.getColumnIndexOrThrow("card_iuid")),
+                    cursor.getString(cursor.getColumnIndexOrThrow("container_iuid")),
+                    cursor.getString(cursor.getColumnIndexOrThrow("token")),
+                    cursor.getString(cursor.getColumnIndexOrThrow("key_sc")),
+                    cursor.getLong(cursor.getColumnIndexOrThrow("expiry_time_ms")),
+                    cursor.getLong(cursor.getColumnIndexOrThrow("created_at")),
+                    cursor.getLong(cursor.getColumnIndexOrThrow("last_updated_time")));
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Stores (or replaces) the init token of this card; the card's type goes in container_iuid. */
+    public void saveToken(String cardIuid, String encryptedToken, String encryptedKeySc, long expiryTimeMs, String cardType) {
+        long now = System.currentTimeMillis();
+        database.getOpenHelper().getWritableDatabase().execSQL(
+                "INSERT OR REPLACE INTO card_web_app_init_token (card_iuid, container_iuid, token, key_sc, expiry_time_ms, created_at, last_updated_time) VALUES (?,?,?,?,?,?,?)",
+                new Object[]{cardIuid, cardType, encryptedToken, encryptedKeySc, expiryTimeMs, now, now});
+    }
 }

@@ -70,6 +70,9 @@ public final class CleanupStatement extends SharedSQLiteStatement {
 
             case 22: return "DELETE FROM user_info";
 
+            // A source's posts older than the cutoff, except the ones being sent or failed.
+            case 30: return "DELETE FROM posts WHERE source_id = ? AND (local_status != ? OR local_status IS NULL) AND (local_status != ? OR local_status IS NULL) AND time_created < ?";
+
             default: return "DELETE FROM user_info_fts";
 
         }

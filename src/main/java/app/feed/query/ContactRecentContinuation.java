@@ -29,7 +29,13 @@ public final class ContactRecentContinuation implements Callable {
    * Runs the query and maps each row to one FeedUiData. A feed row always produces an item, and
    * its joined contact is attached only when at least one contact column is present.
    */
-  private final Object readFeedRows() {
+  public ContactRecentContinuation(FeedDao dao, RoomSQLiteQuery statement) {
+    this._dao = dao;
+    this._statement = statement;
+  }
+
+  @Override
+  public final Object call() {
     final RoomDatabase __db = _dao.database;
     // Passing false means the cursor is used as returned rather than copied first. The null
     // argument means no cancellation signal is supplied, so the query cannot be cancelled from

@@ -122,7 +122,123 @@ public final class DocumentDaoImpl implements DocumentDao {
         executeAndRelease(keepStatusStatement, stmt);
     }
 
-    private static void bind(SupportSQLiteStatement stmt, int index, String value) {
+    private static RoomSQLiteQuery byIuids(String select, List<String> iuids) {
+        StringBuilder sql = new StringBuilder(select).append(" WHERE iuid IN (");
+        for (int i = 0; i < iuids.size(); i++) {
+            sql.append(i == 0 ? "?" : ",?");
+        }
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql.append(")").toString(), iuids.size());
+        for (int i = 0; i < iuids.size(); i++) {
+            bind(query, i + 1, iuids.get(i));
+        }
+        return query;
+    }
+
+    @Override
+    public DocumentDb getDocument(String iuid) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM documents WHERE iuid = ?", 1);
+        bind(query, 1, iuid);
+        database.assertNotSuspendingTransaction();
+        return new DocumentSingleQuery(this, query).call();
+    }
+
+    @Override
+    public List<DocumentDb> findByIuids(List<String> iuids) {
+        database.assertNotSuspendingTransaction();
+        return new DocumentListQuery(this, byIuids("SELECT * FROM documents", iuids)).call();
+    }
+
+    @Override
+    public androidx.lifecycle.LiveData<List<DocumentDb>> getDocumentsByIuids(List<String> iuids) {
+        return database.getInvalidationTracker().createLiveData(new String[]{"documents"}, false,
+                new QueryDocumentListNoRelease(this, byIuids("SELECT * FROM documents", iuids)));
+    }
+
+    @Override
+    public List<DocumentDb> getPendingDocuments() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM documents WHERE upload_status = ? OR upload_status = ?", 2);
+        query.bindString(1, "upload_pending");
+        query.bindString(2, "uploading");
+        database.assertNotSuspendingTransaction();
+        return new DocumentListQuery(this, query).call();
+    }
+
+    @Override
+    public androidx.lifecycle.LiveData<List<DocumentDb>> observeDocuments() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM documents WHERE upload_status = ? OR upload_status = ?", 2);
+        query.bindString(1, "upload_pending");
+        query.bindString(2, "uploading");
+        return database.getInvalidationTracker().createLiveData(new String[]{"documents"}, false,
+                new QueryDocumentListNoRelease(this, query));
+    }
+
+    /** The insert adapter writes INSERT OR REPLACE, so it also updates the row of the same iuid. */
+    @Override
+    public void updateDocument(DocumentDb doc) {
+        insertDocument(doc);
+    }
+
+    @Override
+    public void updateDocuments(List<DocumentDb> docs) {
+        insertAll(docs);
+    }
+
+    @Override
+    public void replaceDocument(String oldIuid, DocumentDb doc) {
+        database.beginTransaction();
+        try {
+            deleteDocument(oldIuid);
+            insertDocument(doc);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteDocument(String iuid) {
+        execute("DELETE FROM documents WHERE iuid = ?", iuid);
+    }
+
+    @Override
+    public void updateProgress(int progress, String iuid) {
+        SupportSQLiteStatement stmt = updateStatement.acquire();
+        stmt.bindLong(1, progress);
+        bind(stmt, 2, iuid);
+        executeAndRelease(updateStatement, stmt);
+    }
+
+    @Override
+    public void updateUploadStatus(String iuid, String status) {
+        execute("UPDATE documents SET upload_status = ? WHERE iuid = ?", status, iuid);
+    }
+
+    @Override
+    public void updateLocalUri(String iuid, String localUri) {
+        execute("UPDATE documents SET local_uri = ? WHERE iuid = ?", localUri, iuid);
+    }
+
+    @Override
+    public void markPendingState(String iuid) {
+        updateUploadStatus(iuid, "upload_pending");
+    }
+
+    private void execute(String sql, String... args) {
+        SupportSQLiteStatement stmt = database.compileStatement(sql);
+        for (int i = 0; i < args.length; i++) {
+            bind(stmt, i + 1, args[i]);
+        }
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    private static void bind(androidx.sqlite.db.SupportSQLiteProgram stmt, int index, String value) {
         if (value == null) {
             stmt.bindNull(index);
         } else {

@@ -178,6 +178,31 @@ public final class FeedDao {
         execute(sql.toString(), topicIds.toArray());
     }
 
+    public void deleteBySenderIuids(List<String> senderIuids) {
+        StringBuilder sql = new StringBuilder("DELETE FROM feeds WHERE sender_iuid IN (");
+        for (int i = 0; i < senderIuids.size(); i++) {
+            sql.append(i == 0 ? "?" : ",?");
+        }
+        sql.append(")");
+        execute(sql.toString(), senderIuids.toArray());
+    }
+
+    /** The unread feed rows (topic_badge_count > 0), read again whenever the feeds table changes. */
+    public kotlinx.coroutines.flow.Flow<List<FeedV2>> newRecentsCountFlow() {
+        return androidx.room.CoroutinesRoom.createFlow(database, false, new String[]{"feeds"}, () -> {
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM feeds WHERE topic_badge_count > 0", 0);
+            Cursor cursor = DBUtil.query(database, query, false, null);
+            try {
+                List<FeedV2> rows = new java.util.ArrayList<>();
+                while (cursor.moveToNext()) rows.add(FeedV2.Companion.readEntity(cursor));
+                return rows;
+            } finally {
+                cursor.close();
+                query.release();
+            }
+        });
+    }
+
     /** The page of feeds older than time, newest first. */
     @SuppressWarnings("unchecked")
     public List<FeedUiData> getFeedsBefore(FeedMode mode, long time, int limit) {
@@ -195,6 +220,40 @@ public final class FeedDao {
      * all and contact-badge modes, muted senders and read feeds left out where the mode does so),
      * limited to one side of time.
      */
+    /** The number of feed rows. */
+    public int getTotalSize() {
+        Cursor cursor = database.query("SELECT COUNT(*) FROM feeds", null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The activity feed, topic by topic, newest first. */
+    public Cursor getActivityFeedsView() {
+        return database.query(JOINED + " ORDER BY time DESC", null);
+    }
+
+    /** The unread topics of senders not muted at now. */
+    public Cursor getActivityFeedsViewUnreadTopic(long now) {
+        return database.query("SELECT * FROM (" + JOINED + ") WHERE muted_time < ? AND (topic_badge_count > 0 OR "
+                + "topic_badge_count = -2) ORDER BY time DESC", new Object[]{now});
+    }
+
+    /** The activity feed, one row (the latest) per sender. */
+    public Cursor getActivityFeedViewContact() {
+        return database.query("SELECT MAX(time) AS time, * FROM (" + JOINED + " ORDER BY time DESC) GROUP BY sender_iuid "
+                + "ORDER BY time DESC", null);
+    }
+
+    /** The senders with unread activity, not muted at now, one row per sender. */
+    public Cursor getActivityFeedsViewUnreadContact(long now) {
+        return database.query("SELECT MAX(time) AS time, * FROM (" + JOINED + " ORDER BY time DESC) WHERE muted_time < ? "
+                + "GROUP BY sender_iuid HAVING contact_badge_count > 0 OR contact_badge_count = -2 ORDER BY time DESC",
+                new Object[]{now});
+    }
+
     private Object runFeedQuery(FeedMode mode, String timeCondition, String order, long time, int limit) {
         String source;
         boolean mutedFilter = false;

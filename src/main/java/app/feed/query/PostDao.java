@@ -56,6 +56,8 @@ public final class PostDao {
 
     public final CleanupStatement deleteAllStatement;
 
+    public final CleanupStatement rollbackToTimestampStatement;
+
     /**
      * Statement holders are built once and reused by every call. Each acquire is paired with a
      * release in a finally block.
@@ -69,6 +71,7 @@ public final class PostDao {
         this.clearDirtyStatement = new CleanupStatement(appDatabaseV2, 11);
         this.markReadStatement = new CleanupStatement(appDatabaseV2, 12);
         this.deleteAllStatement = new CleanupStatement(appDatabaseV2, 13);
+        this.rollbackToTimestampStatement = new CleanupStatement(appDatabaseV2, 30);
     }
 
     public final Post getById(String id) {
@@ -164,7 +167,7 @@ public final class PostDao {
         return post;
     }
 
-    public final LiveData observeByLocalStatus(String status1, String status2) {
+    public final LiveData<java.util.List<Post>> observeByLocalStatus(String status1, String status2) {
         // As in getById, a null status never matches. To filter on a single status, pass the same
         // value twice.
         RoomSQLiteQuery roomSQLiteQueryAcquire = RoomSQLiteQuery.acquire("SELECT * FROM posts WHERE local_status = ? OR local_status = ?", 2);
@@ -218,6 +221,25 @@ public final class PostDao {
             }
         } finally {
             this.deleteByIdStatement.release(acquire);
+        }
+    }
+
+    /** Sets the local_status of the post with this id. */
+    public final void updateLocalStatus(String status, String id) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.updateLocalStatusStatement.acquire();
+        if (status == null) acquire.bindNull(1); else acquire.bindString(1, status);
+        if (id == null) acquire.bindNull(2); else acquire.bindString(2, id);
+        try {
+            database.beginTransaction();
+            try {
+                acquire.executeUpdateDelete();
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
+        } finally {
+            this.updateLocalStatusStatement.release(acquire);
         }
     }
 }

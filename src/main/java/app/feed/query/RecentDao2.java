@@ -51,8 +51,8 @@ public final class RecentDao2 implements RecentDao {
         this.__preparedStmtOfClearAll = new CleanupStatement(__db, 15);
         this.__preparedStmtOfIncrementFrequency = new CleanupStatement(__db, 16);
         this.__preparedStmtOfTouchRecent = new CleanupStatement(__db, 17);
-        this.__preparedStmtOfDeleteById = new CleanupStatement(__db, 18);
-        this.__preparedStmtOfUpdate = new CleanupStatement(__db, 19);
+        this.__preparedStmtOfDeleteById = new CleanupStatement(__db, 19);
+        this.__preparedStmtOfUpdate = new CleanupStatement(__db, 18);
         this.__preparedStmtOfClearStale = new CleanupStatement(__db, 20);
     }
 
@@ -95,6 +95,38 @@ public final class RecentDao2 implements RecentDao {
             // Release sits in the outer finally, so the statement is returned even when the delete
             // or the transaction throws.
             __preparedStmtOfDeleteById.release(_stmt);
+        }
+    }
+
+    /** Drops the recent from the frequents: it is unpinned and its call frequency starts again. */
+    public void removeFromFrequents(final int id) {
+        __db.getOpenHelper().getWritableDatabase().execSQL(
+                "UPDATE recents SET pinned = 0, call_frequency = 0 WHERE id = ?", new Object[]{id});
+    }
+
+    /** Records the contact as a recent and makes it a frequent (call frequency 5). */
+    public void addToFrequents(IContact contact, boolean calledOutgoing, boolean calledIncoming, boolean pinned) {
+        upsert(contact, calledOutgoing, calledIncoming, false);
+        __db.getOpenHelper().getWritableDatabase().execSQL(
+                "UPDATE recents SET pinned = ?, call_frequency = 5 WHERE user_iuid = ?",
+                new Object[]{pinned ? 1 : 0, contact.getUser_iuid()});
+    }
+
+    /** Flips the pinned flag of the recent with this id (HorizontalListAdapter's pin/unpin). */
+    public void togglePinned(final int id) {
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdate.acquire();
+        _stmt.bindLong(1, id);
+        try {
+            __db.beginTransaction();
+            try {
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
+            } finally {
+                __db.endTransaction();
+            }
+        } finally {
+            __preparedStmtOfUpdate.release(_stmt);
         }
     }
 

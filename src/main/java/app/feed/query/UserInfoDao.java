@@ -9,7 +9,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import app.background.work.UserInfoSaveContinuation;
 import app.vellevan.CallbackAction;
 import app.contacts.connection.EntityInserter;
 import app.contacts.connection.MultiEntityUpdateAdapter;
@@ -3022,7 +3021,7 @@ public final class UserInfoDao {
   // runs the save block inside a Room transaction
   @NonNull
   public Object saveInTransaction(@NonNull final UserInfoCache userInfo,
-                                  @NonNull UserInfoSaveContinuation continuation) {
+                                  @NonNull kotlin.coroutines.Continuation<? super Object> continuation) {
       // withTransaction is a Kotlin suspend function. Called from Java, it takes the continuation
       // and returns either the block's result or the coroutine suspension marker, so the returned
       // Object is not always the finished value. The block is given this DAO and userInfo. If the

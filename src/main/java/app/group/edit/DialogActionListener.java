@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import analytics.AnalyticsHelper;
 import app.callbacks3.MultiCallback;
 import app.contactlist.ContactPickerListener;
-import app.errors.ErrorCallback;
+import app.sources.ErrorCallback;
 import com.bravatix.activities.camera.InTouchCameraActivity;
 import com.bravatix.activities.sendinvitesactivity.SendInvitesActivity;
 import com.bravatix.activities.versionmigration.CriticalVersionMigratorScreen;
@@ -41,7 +41,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 ErrorCallback errorCallback = contactPickerListener.listener;
                 // The listener may be null, and the dialog is dismissed either way.
                 if (errorCallback != null) {
-                    errorCallback.onConfirm();
+                    errorCallback.onDataChanged();
                 }
                 dialogInterface.dismiss();
                 break;

@@ -38,12 +38,12 @@ class GroupEditClickListener(val fragment: GroupEditFragment, val action: Int) :
                 IContactsCache.getInstance().put(key, contact)
                 args.putString("icontact", key)
                 val callbackKey = AppUtils.generateKey()
-                CacheManager.getInstance().put(handler, callbackKey)
+                CacheManager.put(handler, callbackKey)
                 args.putString("callback", callbackKey)
                 // Style 1 is DialogFragment.STYLE_NO_TITLE; theme 0 keeps the default theme.
                 dialog.setStyle(1, 0)
                 dialog.arguments = args
-                dialog.show(fragment.fragmentManager, "delete")
+                dialog.show(fragment.parentFragmentManager, "delete")
             }
             3 -> fragment.nameEdit.isCursorVisible = true
             4 -> fragment.privateOption.toggle()

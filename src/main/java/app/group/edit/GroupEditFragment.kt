@@ -1,5 +1,7 @@
 package app.group.edit
 
+import retrofit2.Callback
+import android.content.DialogInterface
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -54,7 +56,6 @@ import com.bravatix.restapi2.BravaTixApiClient2
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
-import com.bravatix.utils.SnackbarDismissListener
 import com.bravatix.views.AvatarImageViewWithAddPhoto
 import com.eltavik.helperclasses.AccountDataStore
 import java.io.File
@@ -65,6 +66,7 @@ class GroupEditFragment : ContactFragmentBase() {
 
     lateinit var nameEdit: EditText
     lateinit var aboutEdit: EditText
+    @JvmField
     var groupPermissions: GroupPermissions? = null
     val pendingCallback = TypedCallbackDispatcher(this, 9)
     lateinit var privateOption: RadioButton
@@ -86,9 +88,9 @@ class GroupEditFragment : ContactFragmentBase() {
 
     val refreshCallback = TypedDispatcher(this, 11)
     val errorCallback = MultiCallback(this, 11)
-    val inviteSettingListener = GroupSettingListener(this, 0)
-    val requestSettingListener = GroupSettingListener(this, 1)
-    val moderationSettingListener = GroupSettingListener(this, 2)
+    val inviteSettingListener = GroupPermissionToggleListener(this, 1)
+    val requestSettingListener = GroupPermissionToggleListener(this, 2)
+    val moderationSettingListener = GroupPermissionToggleListener(this, 0)
     val eventHandler = FragmentEventHandler(this, 26)
     var isCreatingGroup = false
 
@@ -119,7 +121,7 @@ class GroupEditFragment : ContactFragmentBase() {
                     getString(R.string.bravatix_name_blank_error),
                     -2
                 )
-                snackbar.setAction(R.string.string_ok, SnackbarDismissListener(snackbar, 2))
+                snackbar.setAction(R.string.string_ok) { snackbar.dismiss() }
                 snackbar.setActionTextColor(ContextCompat.getColor(mActivity, R.color.link_text))
                 snackbar.show()
             } else {
@@ -142,7 +144,7 @@ class GroupEditFragment : ContactFragmentBase() {
                     getString(R.string.bravatix_length_error_with_digits),
                     -2
                 )
-                snackbar.setAction(R.string.string_ok, SnackbarDismissListener(snackbar, 4))
+                snackbar.setAction(R.string.string_ok) { snackbar.dismiss() }
                 snackbar.setActionTextColor(ContextCompat.getColor(mActivity, R.color.link_text))
                 snackbar.show()
             } else {
@@ -171,7 +173,7 @@ class GroupEditFragment : ContactFragmentBase() {
                     getString(R.string.bravatix_about_me_error),
                     -2
                 )
-                snackbar.setAction(R.string.string_ok, SnackbarDismissListener(snackbar, 3))
+                snackbar.setAction(R.string.string_ok) { snackbar.dismiss() }
                 snackbar.setActionTextColor(ContextCompat.getColor(mActivity, R.color.link_text))
                 snackbar.show()
             } else {
@@ -242,6 +244,10 @@ class GroupEditFragment : ContactFragmentBase() {
             AccountCreditCallback(dispatcher, refreshCallback, false, 26)
         )
     }
+
+    /** Cancelling a privacy change puts the switches back to the group's current privacy. */
+    @JvmField
+    val privacyCancelListener = DialogInterface.OnClickListener { _, _ -> bindGroupPermissions() }
 
     fun bindGroupPermissions() {
         try {
@@ -331,7 +337,7 @@ class GroupEditFragment : ContactFragmentBase() {
             (dispatcher.target as BravaTixApiClient2).getGroupPermissions(icontact.mci).enqueue(
                 MultiPurposeTask(
                     26, dispatcher, callback
-                )
+                ) as Callback<GroupPermissions>
             )
         } else {
             // With no contact there is no request; errorCallback gets an empty ApiError. The toast
@@ -541,7 +547,7 @@ class GroupEditFragment : ContactFragmentBase() {
         // leaves 0, which falls back to measuring the screen.
         var screenWidth = 0
         try {
-            screenWidth = CacheManager.getInstance()["display_width", false] as Int
+            screenWidth = CacheManager.get("display_width", false) as Int
         } catch (e: Exception) {
             e.printStackTrace()
         }

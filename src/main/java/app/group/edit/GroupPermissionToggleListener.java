@@ -27,7 +27,7 @@ public final class GroupPermissionToggleListener implements CompoundButton.OnChe
                 if (groupPermissions != null) {
                     groupPermissions.setIsGroupModerated(z);
                     // Called only after a change has been applied.
-                    groupEditFragment.onPermissionsChanged();
+                    groupEditFragment.updateGroupPermissions();
                     break;
                 }
                 break;
@@ -37,7 +37,7 @@ public final class GroupPermissionToggleListener implements CompoundButton.OnChe
                 GroupPermissions groupPermissions = groupEditFragment.groupPermissions;
                 if (groupPermissions != null) {
                     groupPermissions.setCanMemberInviteOthers(z);
-                    groupEditFragment.onPermissionsChanged();
+                    groupEditFragment.updateGroupPermissions();
                     break;
                 }
                 break;
@@ -47,7 +47,7 @@ public final class GroupPermissionToggleListener implements CompoundButton.OnChe
                 GroupPermissions groupPermissions = groupEditFragment.groupPermissions;
                 if (groupPermissions != null) {
                     groupPermissions.setCanUsersRequestMembership(z);
-                    groupEditFragment.onPermissionsChanged();
+                    groupEditFragment.updateGroupPermissions();
                     break;
                 }
                 break;

@@ -83,7 +83,7 @@ public final class NotificationFeedTask extends AsyncTask<Void, Void, Void> {
                 }
                 // The feed item is handed off on a new plain thread, so this task returns without
                 // waiting for it.
-                new Thread(new androidx.constraintlayout.helper.widget.a_2(feedV2, 17)).start();
+                new Thread(new androidx.constraintlayout.helper.widget.DispatchRunnable(feedV2, 17)).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,6 @@
 package app.group.edit;
 
-import app.vellevan.ConfirmCallback;
+import android.content.DialogInterface;
 import app.login2.RegisterEmailsFragment;
 
 import android.widget.CompoundButton;
@@ -15,7 +15,7 @@ import com.bravatix.utils.AppUtils;
  * other mode stores the chosen email on a RegisterEmailsFragment. fragment must match the mode, or
  * the cast throws.
  */
-public final class PrivacyToggleListener implements CompoundButton.OnCheckedChangeListener {
+public final class PrivacyToggleListener implements CompoundButton.OnCheckedChangeListener, DialogInterface.OnClickListener {
 
     public final int mode;
     public final BaseFragment fragment;
@@ -54,7 +54,7 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                     }
                     // Each switch passes its own ConfirmCallback mode: 27 here, 28 for
                     // semi-private and 29 for public.
-                    AppUtils.showConfirmDialog(GroupEditFragment.getActivityForPrivateDialog(groupEditFragment), title, message, new ConfirmCallback(this, 27), groupEditFragment.photoListener, positiveText, negativeText);
+                    AppUtils.showConfirmDialog(groupEditFragment.mActivity, title, message, this, groupEditFragment.privacyCancelListener, positiveText, negativeText);
                     break;
                 }
                 break;
@@ -94,7 +94,7 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                         positiveText = null;
                         negativeText = null;
                     }
-                    AppUtils.showConfirmDialog(GroupEditFragment.getActivityForSemiPrivateDialog(groupEditFragment), title, message, new ConfirmCallback(this, 28), groupEditFragment.photoListener, positiveText, negativeText);
+                    AppUtils.showConfirmDialog(groupEditFragment.mActivity, title, message, this, groupEditFragment.privacyCancelListener, positiveText, negativeText);
                     break;
                 }
                 break;
@@ -106,7 +106,7 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                     // Public uses a single-button alert that is shown only from private or
                     // semi-private and only inside the change window. Otherwise nothing is shown.
                     if ((groupEditFragment.groupPermissions.isPrivate() || groupEditFragment.groupPermissions.isSemiPrivate()) && groupEditFragment.groupPermissions.isTimeValidToChangePrivacy()) {
-                        AppUtils.showAlertDialog(GroupEditFragment.getActivityForPublicDialog(groupEditFragment), groupEditFragment.getString(2131951670), groupEditFragment.getString(2131953569), new ConfirmCallback(this, 29), groupEditFragment.photoListener);
+                        AppUtils.showAlertDialog(groupEditFragment.mActivity, groupEditFragment.getString(2131951670), groupEditFragment.getString(2131953569), this, groupEditFragment.privacyCancelListener);
                         break;
                     }
                 }
@@ -122,14 +122,28 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                         AppLogger.warn("Wrong type of data attached to the view. Expected String found " + tag);
                         break;
                     } else {
-                        registerEmailsFragment.customEmail = (String) tag;
+                        registerEmailsFragment.mCustomEmail = (String) tag;
                         break;
                     }
                 } else {
-                    registerEmailsFragment.customEmail = null;
+                    registerEmailsFragment.mCustomEmail = null;
                     break;
                 }
             }
         }
+    }
+
+    /** The confirm button of modes 0 to 2: the group takes the chosen privacy and is saved. */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        GroupEditFragment groupEditFragment = (GroupEditFragment) this.fragment;
+        if (this.mode == 0) {
+            groupEditFragment.groupPermissions.setPrivate();
+        } else if (this.mode == 1) {
+            groupEditFragment.groupPermissions.setSemiPrivate();
+        } else {
+            groupEditFragment.groupPermissions.setPublic();
+        }
+        groupEditFragment.updateGroupPermissions();
     }
 }

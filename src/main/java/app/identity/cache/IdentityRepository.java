@@ -12,6 +12,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The user's identities (their own cards) as stored in the local database, and their refresh
@@ -63,5 +65,37 @@ public class IdentityRepository {
     public void refreshIdentities(String source) {
         Call call = ApiClientManager.getDefaultInstance().plainClient.getIdentities();
         call.enqueue(new MultiPurposeTask(15, this, source));
+    }
+
+    /**
+     * As refreshIdentities(source), then hands the stored identity with this iuid (null when there
+     * is none) to callback, after a failed request too.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void refreshIdentities(String iuid, IdentityCallback callback) {
+        Call call = ApiClientManager.getDefaultInstance().plainClient.getIdentities();
+        MultiPurposeTask task = new MultiPurposeTask(15, this, iuid);
+        call.enqueue(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                task.onResponse(call, response);
+                callback.onSuccess(findIdentity(iuid));
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable t) {
+                task.onFailure(call, t);
+                callback.onSuccess(findIdentity(iuid));
+            }
+        });
+    }
+
+    public Identity findIdentity(String iuid) {
+        for (Identity identity : loadAllIdentities()) {
+            if (identity.getIuid() != null && identity.getIuid().equals(iuid)) {
+                return identity;
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,6 @@
 package app.identity.sync
 
-import W4.LocationUiData
+import app.location.ui.LocationUiData
 import android.content.Context
 import android.location.Geocoder
 import com.google.android.gms.maps.model.LatLng
@@ -12,7 +12,7 @@ import app.network.GeocodeApiProvider
  * Resolves a coordinate to a LocationUiData, trying the device geocoder first when asked and then
  * the geocode API.
  */
-class LocationResolver(private val context: Context) {
+class LocationResolver(val context: Context) {
 
     /**
      * The geocoder is built only when a device lookup is first made.

@@ -11,11 +11,10 @@ import android.widget.RelativeLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.attachment.DialogDismissListener
 import app.camera.CameraControlClickListener
-import app.intouch.callbacks.CameraLocationLoadingState
-import app.intouch.callbacks.CameraLocationState
+import app.camera.LogFormatter
+import camera.LoadingResult
 import app.camera.ErrorResult
 import app.camera.SuccessResult
-import app.coroutines.flow.NullSurrogate
 import app.deeplink.DeepLinkFunction
 import app.dialogs.ScanSaveDialog
 import app.documents.ActionClickListener
@@ -32,33 +31,25 @@ import app.intouch.callbacks.EmptyStateHiddenState
 import app.intouch.callbacks.EmptyStateUiState
 import app.intouch.callbacks.EmptyStateVisibleState
 import app.feed.HomeFragment
-import app.location.LocationMapFragment
+import app.location.LocationFragment
 import app.location.sharing.ShareLocationUtils
 import app.notice.RecordingMode
 import ui.DialogUtils
-import app.intouch.callbacks.ChannelHolder
-import app.intouch.callbacks.ChannelSender
 import com.bravatix.R
 import com.bravatix.activities.camera.InTouchCameraActivity
 import com.bravatix.datacache.ContactExtractionData
 import com.bravatix.datacache.ContactExtractionStore
 import com.bravatix.services.ScreenCaptureFloatingOverlayService
 import com.bravatix.utils.AppUtils
-import firebase.sessions.PreferencesReader
-import firebase.sessions.SessionData
-import io.reactivex.q
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.A_2
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Each instance serves one collector body chosen by caseIndex; target must have the type that body
- * casts it to, or emit throws ClassCastException. Any caseIndex not listed, including a negative
- * one, falls to the last branch.
+ * casts it to, or emit throws ClassCastException. Any caseIndex not listed does nothing.
  */
 class MultiFlowCollector(
     val target: Any,
@@ -67,29 +58,8 @@ class MultiFlowCollector(
     // caseIndex selects which collector body handles the emitted value
     override suspend fun emit(value: Any?){
         when(caseIndex){
-            0 -> {
-                val suspendReceiver = this.target as VerificationStateValue
-                suspendReceiver.subscriber.onNext(value)
-
-                // The requested count drops by one per delivered value. With 1 outstanding it
-                // reaches 0 here, so the producer parks before emitting again.
-                val count = VerificationStateValue.requestedUpdater.decrementAndGet(suspendReceiver)
-                if (count <= 0L) {
-                    // Nothing requested any more: park until the consumer asks for more
-                    suspendCancellableCoroutine<Unit> {
-                        // The continuation is published so whoever raises the count again can
-                        // resume this emit. Until that happens the collector stays suspended and
-                        // no further value is taken from the flow.
-                        VerificationStateValue.producerUpdater.set(suspendReceiver, it)
-                    }
-                    // Returning here skips the call below; that call runs only while requests
-                    // remain.
-                    return
-                }
-                A_2.l(suspendReceiver.context)
-            }
             1 -> {
-                (this.target as q<Any?>).onNext(value)
+                (this.target as io.reactivex.Emitter<Any>).onNext(value as Any)
             }
             2->{
                 val event = value as AttachmentEvent?
@@ -151,18 +121,18 @@ class MultiFlowCollector(
                     val status = folderEvent
                     // While loading only a progress dialog is shown; the dialog is dismissed on
                     // every non-loading status.
-                    if (status.loading) {
+                    if (status.isLoading) {
                         val text: String = fragment.getString(R.string.msg_deleting_document)
                         DialogUtils.showProgressDialog(fragment.requireContext(), null, text, false)
                     } else {
                         AppUtils.dismissProgressDialog()
                         // Success counts only when no document iuids remain. A partial delete
                         // takes the error path and keeps the delete state for retry.
-                        if (status.success && status.remainingDocumentIuids.isEmpty()) {
+                        if (status.isSuccess && status.remainingDocumentIuids.isEmpty()) {
                             fragment.viewModel.clearDeleteState()
                             AppUtils.showToast(fragment.getString(R.string.toast_documentDeleted))
                         } else {
-                            val errorText: String? = status.errorMessage
+                            val errorText: String? = status.errorMsg
                             // A null errorMessage falls back to the generic error text.
                             val string: String = errorText ?: fragment.getString(R.string.generic_error_message)
                             // Retry is built around the same status event that reported the
@@ -217,7 +187,7 @@ class MultiFlowCollector(
                  // Tracking needs both permissions. For (true, true, false) the permission
                  // container is shown, the map controls get true and the service is still started.
                  val isTrackingActive = isLocationPermissionGranted && isSecondaryPermissionGranted
-                 val locationMapFragment = target as LocationMapFragment
+                 val locationMapFragment = target as LocationFragment
                  // The double negation reduces to isTrackingActive: hidden when tracking is
                  // active, shown otherwise.
                  locationMapFragment.permissionContainer.setVisibility(if(!(!isTrackingActive)) View.GONE else View.VISIBLE)
@@ -303,7 +273,7 @@ class MultiFlowCollector(
                  }
              }
             6->{
-                val state = value as CameraLocationState?
+                val state = value as LogFormatter?
                 val inTouchCameraActivity = this.target as InTouchCameraActivity
                 // Confirm stays disabled in every state except success.
                 if (state is ErrorResult) {
@@ -321,7 +291,7 @@ class MultiFlowCollector(
                     inTouchCameraActivity.locationRetryButton.setOnClickListener(
                         CameraControlClickListener(inTouchCameraActivity, 7)
                     )
-                } else if (state == CameraLocationLoadingState.INSTANCE) {
+                } else if (state == LoadingResult) {
                     inTouchCameraActivity.btnConfirm.setEnabled(false)
                     inTouchCameraActivity.locationProgressBar.setVisibility(View.VISIBLE)
                     inTouchCameraActivity.locationStatusImageView.setVisibility(View.GONE)
@@ -340,8 +310,8 @@ class MultiFlowCollector(
                     inTouchCameraActivity.locationOtherText.setVisibility(View.GONE)
                     inTouchCameraActivity.locationDataTextView.setVisibility(View.VISIBLE)
                     inTouchCameraActivity.locationDateAndTimeTextView.setVisibility(View.VISIBLE)
-                    // getUi() may return null, in which case the label text is null.
-                    inTouchCameraActivity.locationDataTextView.setText(state.locationUiData.getUi()?.getLabel())
+                    // ui may be null, in which case the label text is null.
+                    inTouchCameraActivity.locationDataTextView.setText(state.locationUiData.ui?.label)
                     inTouchCameraActivity.locationStatusImageView.setImageResource(R.drawable.ic_cam_location_default)
                     val currentTimeMillis = System.currentTimeMillis()
                     val date = Date(currentTimeMillis)
@@ -371,14 +341,6 @@ class MultiFlowCollector(
                    throw NoWhenBranchMatchedException()
                 }
             }
-            7->{
-                // target must implement both ChannelHolder and ChannelSender; the cast below fails
-                // otherwise.
-                val channel = target as ChannelHolder
-                // null is sent through the channel as a surrogate value
-                val element = value ?: NullSurrogate.NULL_VALUE
-                (channel as ChannelSender).sendChannel.send(element)
-            }
             8->{
             // SECONDARY is ignored; TERTIARY shows the capturing view; PRIMARY ends the scan. Any
             // other value, null included, throws.
@@ -393,8 +355,8 @@ class MultiFlowCollector(
                     if (!service.capturingViewShown) {
                         try {
                             service.windowManager.addView(
-                                service.capturingFloatingView.value as View,
-                                ScreenCaptureFloatingOverlayService.createLayoutParams()
+                                service.capturingFloatingView as View,
+                                service.createLayoutParams()
                             )
                             service.capturingViewShown = true
                         } catch (e: Exception) {
@@ -411,7 +373,7 @@ class MultiFlowCollector(
                             if (data != null && data.sessionId == sessionId) data else null
                         val hashSet = current?.phoneNumbers ?: emptySet()
                         val intent = Intent("ACTION_SCAN_COMPLETED_FOR_INVITE")
-                        intent.putStringArrayListExtra("final_numbers", ArrayList(hashSet))
+                        intent.putStringArrayListExtra("final_numbers", ArrayList(hashSet) as ArrayList<String>)
                         // The broadcast is sent before stopSelf, so receivers get the numbers even
                         // though the service is stopping.
                         LocalBroadcastManager.getInstance(service).sendBroadcast(intent)
@@ -420,7 +382,7 @@ class MultiFlowCollector(
                         service.removeCapturingView()
                         // The flag keeps the save dialog from being shown more than once.
                         if (!service.saveControllerActive) {
-                            (service.saveController.value as ScanSaveDialog).show()
+                            (service.saveController as ScanSaveDialog).show()
                             service.saveControllerActive = true
                         }
                     }
@@ -429,11 +391,6 @@ class MultiFlowCollector(
                 }
             }
                 }
-            else->{
-                // A null value is stored as is, clearing the current session data.
-                val sessionData = value as SessionData?
-                (this.target as PreferencesReader).currentSessionData.set(sessionData)
-            }
         }
     }
 

@@ -15,11 +15,6 @@ import android.widget.TextView
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import apps.AppHandle
-import backends.BackendContextFactory
-import backends.BackendRegistry
-import builders.InstallationDataBuilder
-import classes.MissingClasses
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.bravatix.R
@@ -43,84 +38,31 @@ import com.bravatix.views.HomeScreenV2ViewPager
 import com.eltavik.helperclasses.AccountDataStore
 import com.eltavik.helperclasses.ContactProviderHelper
 import com.eltavik.profiledisplay.ProfileShareV2
-import containers.SourceContainer
-import descriptors.ModuleInfo
-import app.handlers.ViewDispatcher
-import app.ui2.AuthResultListener
-import app.ui2.PendingCall
-import enums.EnumSupport
-import errors.WrappedException
-import factories.InstanceFactory
-import functions.Mapper
-import app.util.fn.PairConsumer
-import installations.InstallationData
 import java.io.BufferedReader
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.FileInputStream
-import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStreamReader
 import java.io.RandomAccessFile
-import java.lang.reflect.InvocationTargetException
-import java.lang.reflect.Method
 import java.nio.channels.FileChannel
 import java.nio.channels.FileLock
 import java.nio.channels.OverlappingFileLockException
 import java.nio.charset.StandardCharsets
-import java.security.cert.TrustAnchor
-import java.security.cert.X509Certificate
 import java.text.SimpleDateFormat
-import java.util.Collections
 import java.util.Locale
-import javax.net.ssl.X509TrustManager
-import kinds.KindNames
-import app.callbacks4.AppSessionState
-import like.SdkLogger
-import loaders.AnnotationLoader
-import loaders.ClassContainer
 import app.videocompression.ErrorLogger
-import metadata.AnnotationProto
-import metadata.ArgumentValue
-import metadata.Constructor
-import metadata.EnumEntryProto
-import metadata.Functioning
-import metadata.Property
-import metadata.TypeParameterProto
-import metadata.TypeProto
-import metadata.ValueParameterProto
-import names.NameResolver
-import nodes.DocumentNode
-import nodes.WriteSettings
 import okhttp3.ResponseBody
-import org.json.JSONException
-import org.json.JSONObject
-import protobuf.MessageLite
-import protocols.BuiltInsProtocol
-import providers.InstanceProvider
+import app.cards2.TrainScheduleFragment
 import app.contactlist.ConnectionRequestsList
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import sdk.LoggingBehavior
-import sdk.SdkException
-import serialization.AnnotationDeserializer
-import subtitles.Cue
-import subtitles.TimedCues
-import support.SharedHelpers
-import tasks.DeferredTask
-import train.BaseFragment
-import trust.CertificateIndex
-import types.ExpectedType
-import util.BinarySearch
-import util.Checks
-import visitors.TreeVisitor
+import app.support2.ObfuscationHelpers
+import app.sytenia.TaskRunner
 
 /**
  * Shared callback implementation; [kind] selects the behaviour and [first] / [second] hold the state it works on.
  */
-class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, AnnotationLoader, InstanceFactory, Callback<Any>,
-    TimedCues, TreeVisitor, CertificateIndex, OnApplyWindowInsetsListener, PairConsumer {
+class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindowInsetsListener {
 
     /**
      * The meaning of first and second depends on kind and on which constructor built the handler.
@@ -148,18 +90,9 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
         this.second = first
     }
 
-    /**
-     * Annotation loading methods read first as the extension protocol and second as the dispatcher
-     * that deserializes each annotation.
-     */
-    constructor(module: ModuleInfo, notFoundClasses: MissingClasses?, protocol: BuiltInsProtocol) : this(5) {
-        this.first = protocol
-        this.second = ViewDispatcher(module, notFoundClasses)
-    }
-
     constructor(textView: TextView) : this(7) {
         second = textView
-        first = DeferredTask(this, 9)
+        first = TaskRunner(this, 9)
     }
 
     /**
@@ -169,10 +102,6 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
     constructor(resolver: ContentResolver) : this(11) {
         first = resolver
         second = ArrayList<Any>()
-    }
-
-    constructor(app: AppHandle) : this(3) {
-        second = app
     }
 
     constructor(homeScreenV2ViewPager: HomeScreenV2ViewPager) : this(16) {
@@ -229,60 +158,12 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
     fun showRequestError(apiError: ApiError) {
         val connectionRequestsList = second as ConnectionRequestsList
         connectionRequestsList.run {
-            if (mParentCallback != null) {
-                mConnectionRequestsListData.setDataFailure(apiError.message)
-                mParentCallback!!.onRequestsDataChanged(mPseudoUserInfo, mConnectionRequestsListData)
+            if (listener != null) {
+                loadStatus.setDataFailure(apiError.message)
+                listener.onFetchStatusChanged(page, loadStatus)
             }
         }
         (first as View).isEnabled = true
-    }
-
-    fun loadInstallationData(): InstallationData {
-        var preference = JSONObject()
-        val bytes = ByteArrayOutputStream()
-        val buffer = ByteArray(16384)
-        val file = getInstallationFile()
-        try {
-            // A missing file or invalid JSON leaves preference as an empty object, so every field
-            // below takes its fallback value.
-            val stream = FileInputStream(file)
-            try {
-                var length = stream.read(buffer, 0, buffer.size)
-                while (length >= 0) {
-                    bytes.write(buffer, 0, length)
-                    length = stream.read(buffer, 0, buffer.size)
-                }
-                preference = JSONObject(bytes.toString())
-            } finally {
-                stream.close()
-            }
-        } catch (ignored: IOException) {
-        } catch (ignored: JSONException) {
-        }
-        val fisId = preference.optString("Fid", null)
-        val statusId = preference.optInt("Status", 0)
-        val refreshToken = preference.optString("RefreshToken", null)
-        val authToken = preference.optString("AuthToken", null)
-        val tokenCreationEpochInSecs = preference.optLong("TokenCreationEpochInSecs", 0)
-        val expiresInSecs = preference.optLong("ExpiresInSecs", 0)
-        val fisError = preference.optString("FisError", null)
-        val builder = InstallationDataBuilder()
-        // These defaults are set first and then overwritten by the stored values below. The
-        // overrides have to stay after them.
-        builder.tokenCreationEpochInSecs = 0L
-        builder.setStatus(1)
-        builder.expiresInSecs = 0L
-        builder.fid = fisId
-        // statusId must be a valid index into EnumSupport.values(5). A stored number outside that
-        // range throws here rather than falling back to a default. A missing file or unparsable
-        // JSON gives 0.
-        builder.setStatus(EnumSupport.values(5)[statusId])
-        builder.authToken = authToken
-        builder.refreshToken = refreshToken
-        builder.tokenCreationEpochInSecs = tokenCreationEpochInSecs
-        builder.expiresInSecs = expiresInSecs
-        builder.fisError = fisError
-        return builder.build()
     }
 
     /**
@@ -323,167 +204,6 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
         return false
     }
 
-    override fun findTrustedCertificate(cert: X509Certificate): X509Certificate? {
-        return try {
-            // second is a Method invoked reflectively on the trust manager in first, returning a
-            // TrustAnchor or null.
-            val ta = (second as Method).invoke(first as X509TrustManager, cert) as TrustAnchor?
-            ta?.trustedCert
-        } catch (e: IllegalAccessException) {
-            // Access failure is treated as impossible and turned into an AssertionError. An
-            // exception thrown inside the invoked method means no trusted certificate, so null is
-            // returned.
-            throw AssertionError()
-        } catch (e: InvocationTargetException) {
-            null
-        }
-
-    }
-
-    /**
-     * second maps an element to its key and first maps it to its value. A later element with the
-     * same key overwrites the earlier entry.
-     */
-    override fun accept(map: Any?, element: Any?) {
-        (map as MutableMap<Any?, Any?>)[(second as Mapper).apply(element)] = (first as Mapper).apply(element)
-    }
-
-    override fun loadPropertyList(container: SourceContainer, proto: Property): List<Any?> {
-        val extension = (first as AnnotationDeserializer).propertyBackingFieldAnnotation
-        // A missing extension or missing annotations give an empty list rather than null. The
-        // other annotation loaders below follow the same rule.
-        val annotations = (if (extension != null) proto.getExtension(extension) else null) as List<AnnotationProto>? ?: emptyList()
-
-        val list = annotations.map { (second as ViewDispatcher).deserializeAnnotation(it, container.nameResolver) }
-        return list
-    }
-
-    override fun searchLongIndex(value: Long): Int {
-        val times = second as LongArray
-        val index = BinarySearch.ceil(times, value, false)
-        // An index equal to the array length is returned as -1 instead of an out-of-range index.
-        return if (index >= times.size) -1 else index
-    }
-
-    override fun loadDelegateList(container: SourceContainer, proto: Property): List<Any?> {
-        val extension = (first as AnnotationDeserializer).propertyDelegatedFieldAnnotation
-        val annotations = (if (extension != null) proto.getExtension(extension) else null) as List<AnnotationProto>? ?: emptyList()
-        val list = annotations.map { (second as ViewDispatcher).deserializeAnnotation(it, container.nameResolver) }
-        return list
-    }
-
-    override fun loadCallableAnnotations(container: SourceContainer, proto: MessageLite, kind: Int): List<Any?> {
-        val protocol = first as AnnotationDeserializer
-        val annotations = when (proto) {
-            is Constructor -> proto.getExtension(protocol.constructorAnnotation)
-            is Functioning -> proto.getExtension(protocol.functionAnnotation)
-            is Property -> {
-                // Only ordinals 1, 2 and 3 have property annotations: plain, getter and setter.
-                // Any other kind with a Property proto throws.
-                when (EnumSupport.ordinal(kind)) {
-                    1 -> proto.getExtension(protocol.propertyAnnotation)
-                    2 -> proto.getExtension(protocol.propertyGetterAnnotation)
-                    3 -> proto.getExtension(protocol.propertySetterAnnotation)
-                    else -> throw IllegalStateException(
-                        "Unsupported callable kind with property proto")
-                }
-            }
-            else -> throw IllegalStateException("Unknown message: $proto")
-        } as List<AnnotationProto>? ?: emptyList()
-        return annotations.map { (second as ViewDispatcher).deserializeAnnotation(it, container.nameResolver) }
-    }
-
-    override fun loadDefaultValue(
-        container: SourceContainer,
-        proto: Property,
-        expectedType: ExpectedType
-    ): Any? {
-        return null
-    }
-
-    override fun getLongAt(index: Int): Long {
-        // Both bounds are checked before the read, so a bad index fails through Checks rather than
-        // with an array index error.
-        Checks.checkArgument(index >= 0)
-        val times = second as LongArray
-        Checks.checkArgument(index < times.size)
-        return times[index]
-    }
-
-    override fun get(): Any {
-        // Both providers are resolved again on each call, so every call builds a new
-        // BackendRegistry.
-        val context = (first as InstanceProvider).get() as Context
-        val factory = (second as InstanceProvider).get()
-        return BackendRegistry(context, factory as BackendContextFactory)
-    }
-
-    override fun writeNode(node: DocumentNode, depth: Int) {
-        try {
-            // IOException from the Appendable is rethrown as WrappedException.
-            node.writeHead(first as Appendable, depth, second as WriteSettings)
-        } catch (e: IOException) {
-            throw WrappedException(11, e)
-        }
-    }
-
-    override fun loadValueParameterAnnotations(container: SourceContainer, callableProto: MessageLite, kind: Int, parameterIndex: Int, proto: ValueParameterProto): List<Any?> {
-        val annotations = proto.getExtension((first as AnnotationDeserializer).parameterAnnotation) as List<AnnotationProto>? ?: emptyList()
-        return annotations.map { (second as ViewDispatcher).deserializeAnnotation(it, container.nameResolver) }
-    }
-
-    override fun loadAnnotationList(proto: TypeProto, nameResolver: NameResolver): ArrayList<Any?> {
-        val properties = proto.getExtension((first as AnnotationDeserializer).typeAnnotation) as List<AnnotationProto>? ?: emptyList()
-        val property = properties.mapTo(ArrayList<Any?>(properties.size)) { property ->
-            (second as ViewDispatcher).deserializeAnnotation(property, nameResolver)
-        }
-        return property
-    }
-
-    override fun loadEnumEntryAnnotations(container: ClassContainer, proto: EnumEntryProto): List<Any?> {
-        val entryAnnotations = proto.getExtension((first as AnnotationDeserializer).enumEntryAnnotation) as List<AnnotationProto>? ?: emptyList()
-        val annotations = entryAnnotations.map { (second as ViewDispatcher).deserializeAnnotation(it, container.nameResolver) }
-        return annotations
-    }
-
-    override fun findSingletonForKey(key: Long): List<Cue> {
-        // The index found in the LongArray in second is used directly on the Cue array in first,
-        // so first must have at least as many entries. -1 and Cue.EMPTY entries both give an empty
-        // list.
-        val index = BinarySearch.floor(second as LongArray, key, false)
-        if (index != -1) {
-            val singleton = (first as Array<Cue>)[index]
-            if (singleton !== Cue.EMPTY) {
-                return Collections.singletonList(singleton)
-            }
-        }
-        return Collections.emptyList()
-    }
-
-    override fun writeChildNode(node: DocumentNode, depth: Int) {
-        // Tails are written only for nodes other than "#text".
-        if (node.nodeName() != "#text")
-            try {
-                node.writeTail(first as Appendable, depth, second as WriteSettings)
-            } catch (e: IOException) {
-                throw WrappedException(11, e)
-            }
-    }
-
-    /**
-     * Reads the class-level annotation extension from the container's class proto.
-     */
-    override fun loadTypeParameterAnnotations(container: ClassContainer): ArrayList<Any?> {
-        val localId = (first as AnnotationDeserializer).classAnnotation
-        val annotations = container.classProto.getExtension(localId) as List<AnnotationProto>? ?: emptyList()
-        return annotations.mapTo(ArrayList<Any?>(annotations.size)) { (second as ViewDispatcher).deserializeAnnotation(it, container.nameResolver) }
-    }
-
-    override fun loadTypeAliasAnnotations(proto: TypeParameterProto, nameResolver: NameResolver): ArrayList<Any?> {
-        val annotations = proto.getExtension((first as AnnotationDeserializer).typeParameterAnnotation) as List<AnnotationProto>? ?: emptyList()
-        return annotations.mapTo(ArrayList<Any?>(annotations.size)) { (second as ViewDispatcher).deserializeAnnotation(it, nameResolver) }
-    }
-
     override fun onApplyWindowInsets(view: View, platformInsets: WindowInsetsCompat): WindowInsetsCompat {
         val appliedInsets = ViewCompat.onApplyWindowInsets(view, platformInsets)
         // Already-consumed insets are passed on unchanged and not offered to the pages.
@@ -516,24 +236,20 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
 
     }
 
-    override fun getLongCount(): Int {
-        return (second as LongArray).size
-    }
-
     override fun onFailure(call: Call<Any>, t: Throwable) {
         when (kind) {
             10 -> {
                 val apiError = ApiError(t)
                 AppLogger.logError("TrainSchedule: onFailure. Code: ${apiError.errorCode}, error: ${t.message}")
-                BaseFragment.showError(second as BaseFragment, apiError.message)
+                TrainScheduleFragment.showEmptyMessage(second as TrainScheduleFragment, apiError.message)
             }
 
             else -> {
                 AppUtils.hideProgressDialog()
                 AppLogger.logError("Problem while updating shared profiles, ${ApiError(t).message}")
                 val profileShareV2 = (second as ProfileShareV2)
-                AppUtils.showSnackbar(ProfileShareV2.getActivityForFailure(profileShareV2).window.decorView,
-                    ProfileShareV2.getContextForFailure(profileShareV2).getString(R.string.couldnot_share))
+                AppUtils.showSnackbar(profileShareV2.window.decorView,
+                    profileShareV2.getString(R.string.couldnot_share))
                 profileShareV2.finish()
             }
         }
@@ -542,7 +258,7 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         when (kind) {
             10 -> {
-                val fragment = second as BaseFragment
+                val fragment = second as TrainScheduleFragment
                 if (response.isSuccessful) {
                     // A successful response with a null body or a zero count changes nothing, and
                     // the progress view stays visible.
@@ -551,16 +267,16 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
                         // The list is cleared first so repeated responses do not stack rows. The
                         // header row is inserted at index 0 after the data, so adapter row 0 is
                         // always the column titles.
-                        fragment.trainHalts.clear()
-                        fragment.trainHalts.addAll(trainSchedule.trainHalts)
-                        fragment.trainHalts.add(0, TrainHalts("Station", "Arrival", "Departure", "Halt\n(Min.)", "Distance\n(Kms.)", "Day"))
+                        fragment.results.clear()
+                        fragment.results.addAll(trainSchedule.trainHalts)
+                        fragment.results.add(0, TrainHalts("Station", "Arrival", "Departure", "Halt\n(Min.)", "Distance\n(Kms.)", "Day"))
                         (first as TrainHaltsAdapter).notifyDataSetChanged()
-                        fragment.stateView.progressView.visibility = View.GONE
+                        fragment.resultList.progressView.visibility = View.GONE
                     }
                 } else {
                     val apiError = ApiError(response)
                     AppLogger.logError("TrainSchedule: Response unsuccessful. Code: ${apiError.errorCode}, error: ${apiError.message}")
-                    BaseFragment.showError(fragment, apiError.message)
+                    TrainScheduleFragment.showEmptyMessage(fragment, apiError.message)
                 }
             }
 
@@ -573,7 +289,7 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
                     // If the body parses to null, only the progress dialog is hidden: no snackbar
                     // is shown and the screen stays open.
                     if (jsonObject != null) {
-                        AppUtils.showSnackbar(ProfileShareV2.getActivityForSuccess(profileShareV2).window.decorView,
+                        AppUtils.showSnackbar(profileShareV2.window.decorView,
                             "Shared data with ${profileShareV2.sharedWithName} successfully updated")
                         val returnIntent = Intent()
                         // first holds the shared profile ids. They are copied into a new ArrayList
@@ -585,112 +301,12 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
                 } else {
                     AppUtils.hideProgressDialog()
                     AppLogger.logError("Problem while updating shared profiles(1), ${ApiError(response).message}")
-                    AppUtils.showSnackbar(ProfileShareV2.getActivityForError(profileShareV2).window.decorView,
-                        ProfileShareV2.getContextForError(profileShareV2).getString(R.string.couldnot_share))
+                    AppUtils.showSnackbar(profileShareV2.window.decorView,
+                        profileShareV2.getString(R.string.couldnot_share))
                     profileShareV2.finish()
                 }
             }
         }
-    }
-
-    override fun onAuthResult(pendingCall: PendingCall, error: SdkException, data: Bundle?) {
-        SdkLogger.log(LoggingBehavior.REQUESTS, "o", "Like Dialog failed with error : %s", error)
-        // When first holds a Bundle, "call_id" is written into that same Bundle, so the stored
-        // bundle keeps the value.
-        var callBundle = first as Bundle?
-        if (callBundle == null) {
-            callBundle = Bundle()
-        }
-        callBundle.putString("call_id", pendingCall.callId.toString())
-        val controller = second as AppSessionState
-        // A copy is used so "object_id" and "current_action" are not added to the bundle in first.
-        val errorBundle = Bundle(callBundle)
-        errorBundle.putString("object_id", controller.objectId)
-        errorBundle.putString("current_action", "present_dialog")
-        controller.analyticsLogger.logEvent("fb_like_control_error", errorBundle, true)
-        AppSessionState.broadcastAction(
-            controller.context,
-            controller,
-            "com.facebook.sdk.LikeActionController.DID_ERROR",
-            data
-        )
-    }
-
-    override fun onAuthStarted(pendingCall: PendingCall, b2: Bundle?) {
-        // Nothing is updated unless the result carries "object_is_liked".
-        if (b2 != null && b2.containsKey("object_is_liked")) {
-            val objectIsLiked = b2.getBoolean("object_is_liked")
-            val controller = second as AppSessionState
-            var likeCountStringWithoutLike: String? = controller.likeCountStringWithoutLike
-            var likeCountStringWithLike: String? = controller.likeCountStringWithLike
-            if (b2.containsKey("like_count_string")) {
-                // A new like count string replaces both the with-like and without-like values. The
-                // same happens with social_sentence below.
-                likeCountStringWithoutLike = b2.getString("like_count_string")
-                likeCountStringWithLike = likeCountStringWithoutLike
-            }
-            var socialSentenceWithoutLike: String? = controller.socialSentenceWithoutLike
-            var socialSentenceWithLike: String? = controller.socialSentenceWithLike
-            if (b2.containsKey("social_sentence")) {
-                socialSentenceWithoutLike = b2.getString("social_sentence")
-                socialSentenceWithLike = socialSentenceWithoutLike
-            }
-            // This repeats the outer containsKey check, so it is always true here. unlikeToken
-            // therefore always comes from b2, and is null when b2 has no "unlike_token", instead
-            // of falling back to the controller's token.
-            val unlikeToken = if (b2.containsKey("object_is_liked")) b2.getString("unlike_token") else controller.unlikeToken
-            var callBundle = first as Bundle?
-            if (callBundle == null) {
-                callBundle = Bundle()
-            }
-            callBundle.putString("call_id", pendingCall.callId.toString())
-            controller.analyticsLogger.logEvent("fb_like_control_dialog_did_succeed", callBundle, true)
-            AppSessionState.updateState(
-                second as AppSessionState,
-                objectIsLiked,
-                likeCountStringWithoutLike,
-                likeCountStringWithLike,
-                socialSentenceWithoutLike,
-                socialSentenceWithLike,
-                unlikeToken
-            )
-        }
-    }
-
-    override fun loadReceiverAnnotations(
-        container: SourceContainer,
-        proto: MessageLite,
-        kind: Int
-    ): List<Any?> {
-        val protocol = first as AnnotationDeserializer
-        val annotations = when (proto) {
-            is Functioning -> protocol.functionExtensionReceiverAnnotation?.let { proto.getExtension(it) }
-            is Property -> {
-                val ordinal = EnumSupport.ordinal(kind)
-                // The kind is validated even when no receiver extension is registered, so an
-                // unsupported kind always throws.
-                if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
-                    throw IllegalStateException(
-                        "Unsupported callable kind with property proto for receiver annotations: " + KindNames.nameOf(kind))
-                }
-
-                protocol.propertyExtensionReceiverAnnotation?.let { proto.getExtension(it) }
-            }
-
-            else -> throw IllegalStateException("Unknown message: $proto")
-        } as List<AnnotationProto>? ?: emptyList()
-
-        return annotations.map { (second as ViewDispatcher).deserializeAnnotation(it, container.nameResolver) }
-    }
-
-    override fun loadPropertyConstant(
-        container: SourceContainer,
-        proto: Property,
-        expectedType: ExpectedType
-    ): Any? {
-        // null when the property has no compile-time value.
-        val value = SharedHelpers.getExtensionOrNull(proto, (first as AnnotationDeserializer).compileTimeValue) as ArgumentValue?
-        return if (value == null) null else (second as ViewDispatcher).resolveValue(expectedType, value, container.nameResolver)
     }
 
     fun createSpamContact(): IRawContact {
@@ -775,29 +391,29 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
                             namePart += ""
                         if (str.contains("QUOTED-PRINTABLE", true)) {
 
-                            name.givenName = SharedHelpers.attachBytes2CharBuffer(
+                            name.givenName = ObfuscationHelpers.decodeQuotedPrintable(
                                     namePart[1].toByteArray(StandardCharsets.UTF_8),
                                     StandardCharsets.UTF_8)
 
                             name.middleName =
-                                SharedHelpers.attachBytes2CharBuffer(
+                                ObfuscationHelpers.decodeQuotedPrintable(
                                     namePart[2].toByteArray(StandardCharsets.UTF_8),
                                     StandardCharsets.UTF_8)
 
 
-                            name.familyName = SharedHelpers.attachBytes2CharBuffer(
+                            name.familyName = ObfuscationHelpers.decodeQuotedPrintable(
                                     namePart[0].toByteArray(StandardCharsets.UTF_8),
                                     StandardCharsets.UTF_8)
 
 
                             name.prefix =
-                                SharedHelpers.attachBytes2CharBuffer(
+                                ObfuscationHelpers.decodeQuotedPrintable(
                                     namePart[3].toByteArray(StandardCharsets.UTF_8),
                                     StandardCharsets.UTF_8)
 
 
                             name.suffix =
-                                SharedHelpers.attachBytes2CharBuffer(
+                                ObfuscationHelpers.decodeQuotedPrintable(
                                     namePart[4].toByteArray(StandardCharsets.UTF_8),
                                     StandardCharsets.UTF_8)
 
@@ -867,28 +483,28 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
                         while (fullPart.size <= 6)
                             fullPart += ""
                         if (str.contains("QUOTED-PRINTABLE", true)) {
-                            address.country = SharedHelpers.attachBytes2CharBuffer(
+                            address.country = ObfuscationHelpers.decodeQuotedPrintable(
                                 fullPart[fullPart.size - 1].toByteArray(StandardCharsets.UTF_8),
                                 StandardCharsets.UTF_8)
 
-                            address.zip = SharedHelpers.attachBytes2CharBuffer(
+                            address.zip = ObfuscationHelpers.decodeQuotedPrintable(
                                 fullPart[fullPart.size - 2].toByteArray(StandardCharsets.UTF_8),
                                 StandardCharsets.UTF_8)
 
-                            address.state = SharedHelpers.attachBytes2CharBuffer(
+                            address.state = ObfuscationHelpers.decodeQuotedPrintable(
                                 fullPart[fullPart.size - 3].toByteArray(StandardCharsets.UTF_8),
                                 StandardCharsets.UTF_8)
 
-                            address.city = SharedHelpers.attachBytes2CharBuffer(
+                            address.city = ObfuscationHelpers.decodeQuotedPrintable(
                                 fullPart[fullPart.size - 4].toByteArray(StandardCharsets.UTF_8),
                                 StandardCharsets.UTF_8)
 
-                            address.street2 = SharedHelpers.attachBytes2CharBuffer(
+                            address.street2 = ObfuscationHelpers.decodeQuotedPrintable(
                                 fullPart[fullPart.size - 5].toByteArray(StandardCharsets.UTF_8),
                                 StandardCharsets.UTF_8)
 
                             address.street1 = 
-                                SharedHelpers.attachBytes2CharBuffer(
+                                ObfuscationHelpers.decodeQuotedPrintable(
                                     fullPart[fullPart.size - 6].toByteArray(StandardCharsets.UTF_8),
                                     StandardCharsets.UTF_8)
                         } else {
@@ -965,7 +581,7 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
                         // reformatting.
                         event.startDate = str.substringAfter(":")
                         event.label = "Birthday"
-                        event.eventType = "bday"
+                        event.setEventType("bday")
                         val events = if (parsedContacts.last().iRawContacts?.last()?.event != null) {
                             parsedContacts.last().iRawContacts?.last()?.event!!
                         } else {
@@ -1003,19 +619,19 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
                         // on the date form: '/' dates become birthdays, others become "other".
                         if (AppUtils.isStringFilled(eventData[2]) && eventData[2].toInt() == 3) {
                             event.label = "Birthday"
-                            event.eventType = "bday"
+                            event.setEventType("bday")
                         } else if (AppUtils.isStringFilled(eventData[2]) && eventData[2].toInt() == 1) {
                             event.label = "Anniversary"
-                            event.eventType = "anniv"
+                            event.setEventType("anniv")
                         } else if (AppUtils.isStringFilled(eventData[2]) && eventData[2].toInt() == 0) {
                             event.label = "Event"
-                            event.eventType = "custom"
+                            event.setEventType("custom")
                         } else if (eventData[1].contains("/")) {
                             event.label = "Birthday"
-                            event.eventType = "bday"
+                            event.setEventType("bday")
                         } else {
                             event.label = "Event"
-                            event.eventType = "other"
+                            event.setEventType("other")
                         }
 
                         val events = if (parsedContacts.last().iRawContacts?.last()?.event != null
@@ -1037,23 +653,6 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
         return parsedContacts
     }
 
-    fun getInstallationFile(): File {
-        // Checked again under the lock so that concurrent first calls create the File only once.
-        // For persistence key "abc" the name is "PersistedInstallation.abc.json".
-        if ((first as File?) == null) {
-            synchronized(this) {
-                if ((first as File?) == null) {
-                    val app = second as AppHandle
-                    app.checkNotDeleted()
-                    val filesDir = app.applicationContext.filesDir
-                    val fileName = "PersistedInstallation." + (second as AppHandle).getPersistenceKey() + ".json"
-                    first = File(filesDir, fileName)
-                }
-            }
-        }
-        return first as File
-    }
-
     fun findSpamContact(): IRawContact? {
         val accountDataStore = (second as AccountDataStore)
         val contactProviderHelper = ContactProviderHelper.instance
@@ -1068,7 +667,7 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
             if (TextUtils.isEmpty(spamContactRID)) {
                 val spamContactId = contactProviderHelper.getSpamContactId()
                 if (spamContactId != null) {
-                    spamContactRID = contactProviderHelper.getRawContactIdPair(spamContactId)?.second as String?
+                    spamContactRID = contactProviderHelper.getRawContactIdForContactId2(spamContactId)?.second as String?
                 }
             }
             if (spamContactRID != null) {
@@ -1078,8 +677,8 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
                     && isSpamContact(spamIRawContact)) {
                     // The verified raw id is saved back, so the next lookup takes the account user
                     // data path.
-                    accountDataStore.saveSpamContactRawId(spamContactRID)
-                    val spamContactId = ContactProviderHelper.instance.getContactIdForRawId(spamContactRID)
+                    accountDataStore.setStringValue("spam_contact_rid_store", spamContactRID)
+                    val spamContactId = ContactProviderHelper.instance.getContactIdForRawContact(spamContactRID)
                     if (!TextUtils.isEmpty(spamContactId)) {
                         spamIRawContact.contactId = spamContactId.toLong()
                     }
@@ -1098,39 +697,4 @@ class ContactTaskHandler(@JvmField val kind: Int) : AuthResultListener, Annotati
         return null
     }
 
-    fun saveInstallationData(installationData: InstallationData) {
-        try {
-            val preference = JSONObject()
-            // org.json's put with a null value removes the key. Null fields are therefore absent
-            // from the file, and loadInstallationData reads them back through its defaults: null
-            // strings and 0 numbers.
-            preference.put("Fid", installationData.fid)
-            // Status is stored as its ordinal. loadInstallationData turns it back into a status by
-            // indexing EnumSupport.values(5) with it.
-            preference.put("Status", EnumSupport.ordinal(installationData.status))
-            preference.put("AuthToken", installationData.authToken)
-            preference.put("RefreshToken", installationData.refreshToken)
-            preference.put("TokenCreationEpochInSecs", installationData.tokenCreationEpochInSecs)
-            preference.put("ExpiresInSecs", installationData.expiresInSecs)
-            preference.put("FisError", installationData.fisError)
-            val app = second as AppHandle
-            app.checkNotDeleted()
-            // The data is written to a temp file in the same directory as the target and then
-            // renamed over it. A reader never sees a half-written installation file. On failure
-            // the previous file is left as it was.
-            val tmpPrefPath = File.createTempFile("PersistedInstallation", "tmp",
-                app.applicationContext.filesDir)
-            val tmpPrefOut = FileOutputStream(tmpPrefPath)
-            tmpPrefOut.write(preference.toString().toByteArray(charset("UTF-8")))
-            tmpPrefOut.close()
-
-            // A failed rename ends up in the IOException catch below and is swallowed like any
-            // other write error, so callers get no signal that the save failed.
-            if (!tmpPrefPath.renameTo(getInstallationFile())) {
-                throw IOException("unable to rename the tmpfile to PersistedInstallation")
-            }
-        } catch (e: JSONException) {
-        } catch (e: IOException) {
-        }
-    }
 }

@@ -3,23 +3,22 @@ package app.location.ui
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.lifecycle.lifecycleScope
-import app.callbacks3.MultiCallback
 import app.location.LocationFragment
-import app.location.LocationMapScreen
-import app.map.fragment.MapReadyCallback
-import app.parcelable.MarkerOptionsBuilder
+import app.location.LocationMapFragment2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.MarkerOptions
 import com.bravatix.location.LocationPickerActivity
 import com.bravatix.location.views.DeviceLocationDebugActivity
 import com.bravatix.utils.AppUtils
-import common.PaintResultMapper
 import kotlinx.coroutines.launch
 
 /**
  * Dispatches on kind: 0 picker activity, 1 debug activity, 2 map screen, anything else location
  * fragment. The target must match the kind or the cast throws ClassCastException.
  */
-class MapReadyAdapter(val target: Any, val kind: Int) : MapReadyCallback {
-    override fun onMapReady(helper: MultiCallback) {
+class MapReadyAdapter(val target: Any, val kind: Int) : OnMapReadyCallback {
+    override fun onMapReady(helper: GoogleMap) {
         when (kind) {
             0 -> {
                 helper.getUiSettings()
@@ -50,12 +49,13 @@ class MapReadyAdapter(val target: Any, val kind: Int) : MapReadyCallback {
                         locationParams.setMargins(0, 0, AppUtils.dpToPx(8, activity), AppUtils.dpToPx(16, activity))
                     }
                 }
-                helper.setOnMarkerClickListener(PaintResultMapper(16))
+                // Marker clicks are consumed, so they neither open an info window nor move the camera.
+                helper.setOnMarkerClickListener { true }
                 helper.setOnCameraIdleListener(PickerActivityListener(activity, 3))
                 // Restores a marker that was already chosen before the map became ready.
                 val selected = activity.viewModel.animateCameraTo.value
                 if (selected != null) {
-                    val markerOptions = MarkerOptionsBuilder()
+                    val markerOptions = MarkerOptions()
                     markerOptions.position(selected)
                     // Clearing first leaves exactly one marker on the map.
                     activity.map?.clear()
@@ -79,8 +79,8 @@ class MapReadyAdapter(val target: Any, val kind: Int) : MapReadyCallback {
                 // Collection is tied to the activity's lifecycle and stops when it is destroyed.
                 activity.lifecycleScope.launch { activity.collectLocationUpdates() }
             }
-            2 -> { LocationMapScreen.initMap(target as LocationMapScreen, helper) }
-            else -> { LocationFragment.setupMap(target as LocationFragment, helper) }
+            2 -> { (target as LocationMapFragment2).setupMap(helper) }
+            else -> { LocationFragment.onMapReady(target as LocationFragment, helper) }
         }
     }
 }

@@ -19,13 +19,14 @@ import app.dialogs.StandardBottomSheetDialog
 import app.documents.FocusChangeListener
 import app.listeners.ListenerDispatcher
 import com.google.android.material.card.MaterialCardView
+import com.bravatix.models.Address
 import com.bravatix.models.LocationUi.Companion.Type
 import com.bravatix.utils.BitmapLruCache
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class AddEditPinDialog(val host: LocationSelectListener?) :
+class AddEditPinDialog(@JvmField val host: LocationSelectListener?) :
     StandardBottomSheetDialog(4, hideable = true, draggable = true) {
 
     companion object {
@@ -34,6 +35,38 @@ class AddEditPinDialog(val host: LocationSelectListener?) :
          * it for all of them.
          */
         val iconCache = MultiCallback(10)
+
+        /**
+         * A dialog prefilled with the given pin values; the chosen values go to listener. The
+         * argument keys are the ones onViewCreated reads.
+         */
+        fun newInstance(
+            listener: LocationSelectListener?,
+            label: String?,
+            note: String?,
+            color: String?,
+            emoji: String?,
+            type: String?,
+            address: Address?
+        ): AddEditPinDialog {
+            val dialog = AddEditPinDialog(listener)
+            dialog.arguments = Bundle().apply {
+                putString("extras_label", label)
+                putString("extras_note", note)
+                putString("extras_color", color)
+                putString("extras_emoji", emoji)
+                putString("extras_type", type)
+                putString("extras_street_1", address?.street1)
+                putString("extras_street_2", address?.street2)
+                putString("extras_locality", address?.locality)
+                putString("extras_landmark", address?.landmark)
+                putString("extras_city", address?.city)
+                putString("extras_state", address?.state)
+                putString("extras_zip", address?.zip)
+                putString("extras_country", address?.country)
+            }
+            return dialog
+        }
     }
 
     val logTag2: String = "AddEditPinDialogLogs"
@@ -61,6 +94,7 @@ class AddEditPinDialog(val host: LocationSelectListener?) :
      * Starts with the no-icon drawable and null colour and emoji until onViewCreated publishes the
      * values read from arguments.
      */
+    @JvmField
     val selectionState = MutableStateFlow(
         SelectedPin(R.drawable.ic_none_v2_0, null, null)
     )
@@ -100,7 +134,7 @@ class AddEditPinDialog(val host: LocationSelectListener?) :
         // Evicts the shared cache, so bitmaps cached by any other open instance are dropped as
         // well.
         super.onDestroyView()
-        (iconCache.value as BitmapLruCache).evictAll()
+        (iconCache.target as BitmapLruCache).evictAll()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

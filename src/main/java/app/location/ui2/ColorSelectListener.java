@@ -1,11 +1,11 @@
 package app.location.ui2;
 
-import app.ui.listeners.ColorPickerListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
 import java.util.Arrays;
 
-public final class ColorSelectListener implements ColorPickerListener {
+public final class ColorSelectListener implements ColorPickerDialogListener {
     public final AddEditPinDialog fragment;
 
     public ColorSelectListener(AddEditPinDialog addEditPinDialog) {
@@ -13,7 +13,7 @@ public final class ColorSelectListener implements ColorPickerListener {
     }
 
     @Override
-    public final void onColorChanged(int i) {
+    public final void onColorSelected(int dialogId, int i) {
         MutableStateFlow stateFlow = this.fragment.selectionState;
         // drop the alpha channel and store the colour as #RRGGBB
         String format = String.format("#%06X", Arrays.copyOf(new Object[]{Integer.valueOf(i & 16777215)}, 1));
@@ -22,11 +22,15 @@ public final class ColorSelectListener implements ColorPickerListener {
         while (true) {
             Object value = stateFlow.getValue();
             SelectedPin selectedPin = (SelectedPin) value;
-            // Mask 5 keeps the first and third fields from selectedPin and replaces only the
+            // The icon and emoji are kept from selectedPin; only the
             // colour.
-            if (stateFlow.compareAndSet(value, SelectedPin.copy$default(selectedPin, 0, format, null, 5))) {
+            if (stateFlow.compareAndSet(value, new SelectedPin(selectedPin.getPinIcon(), format, selectedPin.getEmoji()))) {
                 return;
             }
         }
+    }
+
+    @Override
+    public final void onDialogDismissed(int dialogId) {
     }
 }

@@ -3,8 +3,7 @@ package app.location.ui2;
 import android.graphics.Color;
 import android.view.View;
 
-import app.ui.listeners.ColorPickerBuilder;
-import app.ui.listeners.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
 public final class DialogClickListener implements View.OnClickListener {
     // 0 closes the dialog, any other value opens the pin colour picker
@@ -25,19 +24,17 @@ public final class DialogClickListener implements View.OnClickListener {
                 this.fragment.dismiss();
                 return;
             default:
-                ColorPickerBuilder builder = ColorPickerDialog.newBuilder();
-                builder.showAlpha = false;
+                ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder().setShowAlphaSlider(false);
                 // The colour is null until one is picked. The fallback keeps Color.parseColor from
                 // getting null, and parseColor throws on any malformed hex string.
-                String str = ((SelectedPin) this.fragment.selectionState.getValue()).pinColorHexString;
+                String str = ((SelectedPin) this.fragment.selectionState.getValue()).getPinColorHexString();
                 if (str == null) {
                     str = "#CE4247";
                 }
-                builder.color = Color.parseColor(str);
-                ColorPickerDialog dialog = builder.build();
+                ColorPickerDialog dialog = builder.setColor(Color.parseColor(str)).create();
                 // The picked colour comes back through ColorSelectListener into selectionState,
                 // which this branch reads the next time the picker opens.
-                dialog.listener = new ColorSelectListener(this.fragment);
+                dialog.setColorPickerDialogListener(new ColorSelectListener(this.fragment));
                 // The child fragment manager makes the picker belong to this dialog.
                 dialog.show(this.fragment.getChildFragmentManager(), "color_picker");
                 return;

@@ -43,26 +43,23 @@ import com.bravatix.utils.ContactUtils
 import com.bravatix.utils.GsonProvider
 import com.bravatix.views.BaseBravaTixAvatarImageView
 import com.eltavik.helperclasses.AccountDataStore
-import app.bitmap.ImageCachePolicy
-import app.cache.ImageLoader
 import app.chat.observers.ChatRoomState
+import app.jalvirix.ContactNavigator
+import app.location.LocationFragment
+import com.bravatix.utils.AppUtils2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.chat.observers.RxEventBus
-import app.deeplink.ActionFunction
-import app.deeplink.CompletionContextConfig
-import app.deeplink.TextClick
 import app.dialogs.StandardBottomSheetDialog
-import app.dispatch.ImageLoaderBuilder
-import app.links.LocationLinkClickListener
-import app.location.Event
+import app.location.EmitDeletePinJob
+import app.location.EmitFixedEventJob
+import app.location.EmitEditPinJob
+import app.location.OnMovePin
 import app.location.LocationMarkers
 import app.location.LocationViewModel2
 import app.identity.sync.LocationResolver
 import app.location.LocationViewModelFactory
 import app.location.LocationViewModel
-import app.markdown.MarkdownConfig
-import app.util.transform.CircleTransformation
-import app.util.HeadingStyle
-import app.sytenia.ActivityCallback2
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 import kotlinx.coroutines.flow.collectLatest
@@ -70,14 +67,14 @@ import kotlinx.coroutines.launch
 
 class LocationBottomSheet : StandardBottomSheetDialog(4) {
 
-    private val logTag3 = "LocationBottomSheetLogs"
-    private lateinit var location: ILocationResponse
+    val logTag3 = "LocationBottomSheetLogs"
+    lateinit var location: ILocationResponse
     private var showAddress: Boolean = false
     private var showExtraData = false
     private var showLocationTime = false
     private var canWrite = false
-    private lateinit var sharedViewModel: LocationViewModel2
-    private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
+    lateinit var sharedViewModel: LocationViewModel2
+    var bottomSheetBehavior: BottomSheetBehavior<View>? = null
 
     private lateinit var header: View
     private lateinit var profileAvatar: BaseBravaTixAvatarImageView
@@ -85,10 +82,10 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
     private lateinit var locSpeedImageView: ImageView
     private lateinit var locAccuracyImageView: ImageView
     private lateinit var locAltitudeImageView: ImageView
-    private lateinit var tvParticipantName: TextView
+    lateinit var tvParticipantName: TextView
     private lateinit var tvIntroDisplay: TextView
     private lateinit var extraContainer: View
-    private lateinit var extraImageView: ImageView
+    lateinit var extraImageView: ImageView
     private lateinit var locSpeed: View
     private lateinit var locAcc: View
     private lateinit var locAlt: View
@@ -108,7 +105,7 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
     private lateinit var moveContainer: View
     private lateinit var tvLocationName: TextView
     private lateinit var dividerLocationName: View
-    private lateinit var scrollContainer: ScrollView
+    lateinit var scrollContainer: ScrollView
 
     private lateinit var liveIndicatorImageView: ImageView
     private lateinit var locationTimeTextView: TextView
@@ -144,7 +141,7 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
         // This runs in the shared model's scope rather than the sheet's own, so the emission is
         // not tied to the lifecycle of the sheet being dismissed.
         sharedViewModel.viewModelScope.launch {
-            sharedViewModel.emitSheetDismissed()
+            EmitFixedEventJob(sharedViewModel).run()
         }
     }
 
@@ -173,7 +170,7 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
 
         //region Get location dao object from arguments
         val locationDaoJson = arguments?.getString(ARGS_LOCATION_DAO, null)
-        location = GsonProvider.getGson().fromJson(ILocationResponse::class.java, locationDaoJson)
+        location = GsonProvider.getGson().fromJson(locationDaoJson, ILocationResponse::class.java)
         // Missing arguments default to a read-only sheet without an address.
         canWrite = arguments?.getBoolean(KEY_CAN_WRITE, false) ?: false
         showAddress = arguments?.getBoolean(KEY_SHOW_ADDRESS, false) ?: false
@@ -224,16 +221,7 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
         extraImageView.setImageResource(R.drawable.dome_live_off_32px)
 
         disposable = RxEventBus.eventsOfType(ChatRoomState::class.java)
-            .subscribe {
-                if (
-                    (it.roomState == ChatRoomState.State.VISIBLE && it.roomId == location.roomId && it.className == requireActivity().javaClass.name)
-                    && (location.isLiveLocation)
-                ) {
-                    scrollContainer.keepScreenOn = false
-                } else {
-                    scrollContainer.keepScreenOn = false
-                }
-            }
+            .subscribe { scrollContainer.keepScreenOn = false }
 
 
 
@@ -259,9 +247,9 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
         }
 
         // The live indicator image follows dark mode when the view is created.
-        ImageLoader.with(requireContext())
+        Glide.with(requireContext())
             .asDrawable().load(requestByte)
-            .diskCacheStrategy(ImageCachePolicy.ALL)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(liveIndicatorImageView)
 
 
@@ -324,15 +312,9 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
 
 
         extraContainer.setOnClickListener {
-            activity?.let {
-                if (it is ActivityCallback2) {
-                    // The click only does something when the host activity implements
-                    // ActivityCallback2. Otherwise it is ignored.
-                    ActionFunction.stopEmittingLocation(it, false, null) { _ ->
-
-                    }
-                }
-            }
+            // Stops this device's live sharing through the hosting map screen.
+            val host = parentFragment as LocationFragment
+            LocationFragment.stopSharingLocation(host, host.contact?.user_iuid)
         }
         //endregion
 
@@ -340,32 +322,23 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
         if (canWrite && !location.isLiveLocation) {
             deleteContainer.visibility = VISIBLE
             deleteContainer.setOnClickListener {
-                sharedViewModel.triggerEvent(
-                    Event.DeleteLocationEvent(
-                        location,
-                        LocationMarkers.getLocationDisplayName(location, location.iContact)
-                    )
-                )
+                lifecycleScope.launch { EmitDeletePinJob(sharedViewModel, location).run() }
             }
 
             editContainer.visibility = VISIBLE
             editContainer.setOnClickListener {
-                sharedViewModel.triggerEvent(
-                    Event.EditLocationEvent(
+                lifecycleScope.launch {
+                    EmitEditPinJob(
+                        sharedViewModel,
                         location,
-                        LocationMarkers.getLocationDisplayName(location, location.iContact)
-                    )
-                )
+                        LocationMarkers.getLocationDisplayName(location, location.iContact) ?: ""
+                    ).run()
+                }
             }
 
             moveContainer.visibility = VISIBLE
             moveContainer.setOnClickListener {
-                sharedViewModel.triggerEvent(
-                    Event.MoveLocationEvent(
-                        location,
-                        LocationMarkers.getLocationDisplayName(location, location.iContact)
-                    )
-                )
+                lifecycleScope.launch { sharedViewModel.stateFlow.emit(OnMovePin(location)) }
             }
 
 
@@ -490,7 +463,7 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
         s.header.setOnClickListener(null)
     }
 
-    private fun showLocationNote() {
+    fun showLocationNote() {
         val ui = location.ui
         if (AppUtils.isNotNullOrEmpty(ui?.note)) {
             tvIntroDisplay.visibility = VISIBLE
@@ -498,27 +471,9 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
             val context = requireContext()
 
 
-            ImageLoaderBuilder(context, 6).apply {
-                addTransformation(CircleTransformation())
-                addTransformation(HeadingStyle(1))
-                addTransformation(HeadingStyle(0))
-                addTransformation(
-                    MarkdownConfig(
-                        mark_down_code_block_background_color = ContextCompat.getColor(context, R.color.transparent_12),
-                        mark_down_heading_ratio = floatArrayOf(1f, 1f, 1f, 1f, 1f, 1f),
-                        mark_down_code_block_background_corner_radius = 0,
-                        enabled_images = true,
-                        primary_color = LocationLinkClickListener(context, 7),
-                        secondary_color = LocationLinkClickListener(context, 8),
-                        emojis_link_domains = hashSetOf("dome", "intouch", "bravatix", "spaces"),
-                        heading_color = ContextCompat.getColor(context, R.color.black),
-                        link_color = ContextCompat.getColor(requireContext(), R.color.link_blue),
-                        magic_spliter_color = ContextCompat.getColor(context, R.color.caption_text_color),
-                        opacity_16 = ContextCompat.getColor(context, R.color._16_black),
-                        emojis_pura_rendering = true
-                    )
-                )
-            }.build().load(tvIntroDisplay, location.ui?.note!!)
+            // Code blocks get the light transparent background; links open through the app.
+            AppUtils2.buildImageLoader(context, ContextCompat.getColor(context, R.color.transparent_12), false)
+                .setMarkdown(tvIntroDisplay, location.ui?.note!!)
         }
     }
 
@@ -544,20 +499,9 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
             this.profileAvatar,
             requireContext().getString(R.string.transition_profile_name)
         )
-        // Nothing opens when there is no contact or the host does not implement ActivityCallback2.
+        // Nothing opens when there is no contact.
         location.iContact?.let {
-            activity?.let { activity ->
-                if (activity is ActivityCallback2) {
-                    ActionFunction.triggerOpenProfile(
-                        activity,
-                        it,
-                        CompletionContextConfig().setBundleOptions(compatOptions.toBundle()).setHandlerCtaClickLabel(
-                            TextClick.TYPE_PROFILE_PIC
-                        ) { _, _ ->
-
-                        })
-                }
-            }
+            activity?.let { activity -> ContactNavigator.openContactSimple(activity, it, false) }
         }
     }
 
@@ -566,7 +510,7 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
      * Each stored row intent gets the current coordinates rewritten in place, and the row's tag
      * and click listener are reset to that same intent.
      */
-    private fun updateMapShareIntents() {
+    fun updateMapShareIntents() {
         //Place marker at the searched location
         val coordinates = "${location.lat},${location.lon}"
         // Zoom level 15.
@@ -590,7 +534,7 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
         }
     }
 
-    private fun bindLocationMetrics() {
+    fun bindLocationMetrics() {
         AppLogger.d(logTag3, "DEBUG location.speed = ${location.speed}, location.type = ${location.ui?.type}")
 
         locationStatusContainer.visibility =
@@ -764,7 +708,7 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
         return spannable
     }
 
-    private fun showDebugInfo() {
+    fun showDebugInfo() {
         // The debug footer appears only for developer accounts. Otherwise it keeps the layout's
         // visibility.
         if (AccountDataStore.getInstance().isDeveloper) {

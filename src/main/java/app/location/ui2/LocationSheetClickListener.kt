@@ -3,6 +3,11 @@ package app.location.ui2
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.jalvirix.ContactNavigator
+import app.location.EmitDeletePinJob
+import app.location.EmitEditPinJob
+import app.location.EmitLivePinJob
+import app.location.EmitOtherEventJob
+import app.location.OnMovePin
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.launch
 
@@ -19,7 +24,7 @@ class LocationSheetClickListener(
         when (kind) {
             0 -> {
                 val context = fragment.requireContext()
-                ContactNavigator.openContact(context, fragment.location.iContact, false)
+                ContactNavigator.openContactSimple(context, fragment.location.iContact, false)
             }
             1 -> {
                 // Active when the location's entity carries no iuid
@@ -33,17 +38,17 @@ class LocationSheetClickListener(
                     val viewModel = fragment.sharedViewModel
                     // The work runs in viewModelScope, so it is tied to the view model and not
                     // cancelled when the sheet closes.
-                    viewModel.viewModelScope.launch { viewModel.stopLivePin() }
+                    viewModel.viewModelScope.launch { EmitOtherEventJob(viewModel).run() }
                 } else {
                     val viewModel = fragment.sharedViewModel
                     val location = fragment.location
-                    viewModel.viewModelScope.launch { viewModel.startLivePin(location) }
+                    viewModel.viewModelScope.launch { EmitLivePinJob(viewModel, location).run() }
                 }
             }
             2 -> {
                 val viewModel = fragment.sharedViewModel
                 val location = fragment.location
-                viewModel.viewModelScope.launch { viewModel.deletePin(location) }
+                viewModel.viewModelScope.launch { EmitDeletePinJob(viewModel, location).run() }
                 // Dismissing right after launch does not cancel the delete, because it runs in
                 // viewModelScope.
                 fragment.dismiss()
@@ -53,13 +58,13 @@ class LocationSheetClickListener(
                 val location = fragment.location
                 // The label is read at click time, before dismiss tears the sheet down.
                 val currentLabel = fragment.tvParticipantName.text.toString()
-                viewModel.viewModelScope.launch { viewModel.editPin(location, currentLabel) }
+                viewModel.viewModelScope.launch { EmitEditPinJob(viewModel, location, currentLabel).run() }
                 fragment.dismiss()
             }
             else -> {
                 val viewModel = fragment.sharedViewModel
                 val location = fragment.location
-                viewModel.viewModelScope.launch { viewModel.emitOtherEvent(location) }
+                viewModel.viewModelScope.launch { viewModel.stateFlow.emit(OnMovePin(location)) }
                 fragment.dismiss()
             }
         }

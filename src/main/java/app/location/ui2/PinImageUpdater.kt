@@ -149,7 +149,7 @@ class PinImageUpdater(
             // nonzero stroke and the rest get 0, then each is redrawn.
             fragment.viewColorRed.let {
                 if (it == selectedView) {
-                    it.strokeWidth = AddEditPinDialog.getDefaultIconIndex(fragment)
+                    it.strokeWidth = fragment.getDefaultIconIndex()
                 } else {
                     it.strokeWidth = 0
                 }
@@ -157,7 +157,7 @@ class PinImageUpdater(
             }
             fragment.viewColorBlue.let {
                 if (it == selectedView) {
-                    it.strokeWidth = AddEditPinDialog.getDefaultIconIndex(fragment)
+                    it.strokeWidth = fragment.getDefaultIconIndex()
                 } else {
                     it.strokeWidth = 0
                 }
@@ -165,7 +165,7 @@ class PinImageUpdater(
             }
             fragment.viewColorYellow.let {
                 if (it == selectedView) {
-                    it.strokeWidth = AddEditPinDialog.getDefaultIconIndex(fragment)
+                    it.strokeWidth = fragment.getDefaultIconIndex()
                 } else {
                     it.strokeWidth = 0
                 }
@@ -173,7 +173,7 @@ class PinImageUpdater(
             }
             fragment.viewColorPurple.let {
                 if (it == selectedView) {
-                    it.strokeWidth = AddEditPinDialog.getDefaultIconIndex(fragment)
+                    it.strokeWidth = fragment.getDefaultIconIndex()
                 } else {
                     it.strokeWidth = 0
                 }
@@ -181,7 +181,7 @@ class PinImageUpdater(
             }
             fragment.viewColorGreen.let {
                 if (it == selectedView) {
-                    it.strokeWidth = AddEditPinDialog.getDefaultIconIndex(fragment)
+                    it.strokeWidth = fragment.getDefaultIconIndex()
                 } else {
                     it.strokeWidth = 0
                 }

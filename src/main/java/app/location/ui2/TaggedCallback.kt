@@ -2,9 +2,6 @@ package app.location.ui2
 
 import androidx.activity.result.ActivityResultCallback
 import com.google.android.gms.tasks.OnSuccessListener
-import com.bravatix.chat.chatfragment.ChatFragment
-import com.bravatix.chat.helperclasses.UrlMetaDataCache
-import com.bravatix.chat.helperclasses.UserTaggingHandler
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 
@@ -15,8 +12,8 @@ class TaggedCallback(
 ) : Consumer<Any>, ActivityResultCallback<Any?>, Function<Any, Any>, OnSuccessListener<Any?> {
 
     /**
-     * The low tags call the function directly. Tags 20 to 28 go through the chat or metadata
-     * helpers, and every other tag goes to UserTaggingHandler.
+     * Every tag (the chat, metadata and tagging call sites included) calls the function with the
+     * value.
      */
     override fun accept(value: Any) {
         when (tag) {
@@ -28,28 +25,27 @@ class TaggedCallback(
             10 -> function(value)
             11 -> function(value)
             18 -> function(value)
-            20 -> ChatFragment.forwardEvent(function, value)
-            21 -> ChatFragment.forwardUpdate(function, value)
-            22 -> ChatFragment.forwardResult(function, value)
-            23 -> ChatFragment.forwardError(function, value)
-            24 -> ChatFragment.forwardItems(function, value)
-            25 -> ChatFragment.forwardState(function, value)
-            27 -> UrlMetaDataCache.forwardMetaData(function, value)
-            28 -> UrlMetaDataCache.forwardFetchError(function, value)
-            else -> UserTaggingHandler.forwardTagResult(function, value)
+            20 -> function(value)
+            21 -> function(value)
+            22 -> function(value)
+            23 -> function(value)
+            24 -> function(value)
+            25 -> function(value)
+            27 -> function(value)
+            28 -> function(value)
+            else -> function(value)
         }
     }
 
     /**
-     * Tags 4 to 6 return the function's result unchanged; any other tag is mapped through
-     * UrlMetaDataCache.
+     * Every tag returns the function's result unchanged.
      */
     override fun apply(value: Any): Any {
         return when (tag) {
             4 -> function(value)
             5 -> function(value)
             6 -> function(value)
-            else -> UrlMetaDataCache.mapMetaData(function, value)
+            else -> function(value)
         } as Any
     }
 

@@ -1,5 +1,6 @@
 package app.location.ui2
 
+import com.bravatix.location.models.LocationDebugStat
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,14 +18,13 @@ import com.bravatix.location.service.ShareLocationService
 import com.bravatix.utils.AppUtils
 
 /**
- * Dialog that appends each debug stats entry from ShareLocationService as it arrives. The list
- * only grows while this dialog is observing.
+ * Dialog that lists the debug stats entries of ShareLocationService and updates as they arrive.
  */
 class UploadedLocationsFragment : BaseDialogFragment() {
 
     private var adapter: UploadedLocationsAdapter? = null
-    private lateinit var recyclerView: RecyclerView
-    private lateinit var emptyView: View
+    lateinit var recyclerView: RecyclerView
+    lateinit var emptyView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_uploaded_locations_v2, container, false)
@@ -66,13 +66,13 @@ class UploadedLocationsFragment : BaseDialogFragment() {
             LiveDataObserver(13) { stats ->
                 stats?.let {
                     adapter?.let { adapter ->
-                        val locationsList = adapter.currentList.toMutableList()
-                        locationsList.add(it)
+                        // Each value is the service's whole list so far.
+                        val locationsList = (it as List<*>).filterIsInstance<LocationDebugStat>()
                         
                         adapter.submitList(locationsList)
                         
                         // Update empty view visibility
-                        emptyView.visibility = if (adapter.itemCount > 0) View.GONE else View.VISIBLE
+                        emptyView.visibility = if (locationsList.isNotEmpty()) View.GONE else View.VISIBLE
                     }
                 }
             }

@@ -4,9 +4,8 @@ import app.callbacks.ClickDispatcher;
 
 import app.cache.loader.CommonContactsCacheLoader;
 import app.cache2.AnalyticsUtils;
-import app.session.DaoRegistry;
+import app.session.SessionServices;
 import app.attachment.AudioPlayer;
-import app.callbacks3.MultiCallback;
 import app.common.DebouncedClickListener;
 import app.database.DaoHelpers;
 import app.debug.listeners.DebugOptionClickListener;
@@ -14,48 +13,26 @@ import app.dialogs.CaptchaDialogFragment;
 import app.dialogs.SyncStatusSheet;
 import app.feed.query.CaptchaHost;
 import app.feed.query.DatabaseProvider;
-import app.feed.query.MultiHolder;
 import app.feed.query.UserInfoDao;
 import app.listeners.FlashVerificationFragment;
 import app.login.PhoneVerificationController;
-import app.modules.ConnectionLogger;
-import app.modules.ConnectionProcessor;
-import app.modules.Dispatcher;
-import app.rx.observers.DisposableHolder;
-import app.rx.observers.DocumentAdapter;
 import app.sytenia.SyteniaActionListener;
 import analytics.AnalyticsHelper;
 import analytics.EventLogger;
 
-import animator.FloatAnimator;
 
-import callback.ItemCallback;
 
-import cleanup.CleanupRef;
-import cleanup.ShareHolder;
 
-import connection.ConnectionStatus;
 
 import controls.DebouncingButtonsController;
 import controls.Helper;
 
-import playback.PlaybackEntry;
-import playback.PlaybackState;
 
-import resource.Releasable;
 
 import timers.Holder;
 
-import view.animation.AnimationCallback;
-import view.animation.AnimationDelta;
-import view.animation.LegacyViewAnimator;
-import view.animation.PropertyAnimationState;
-import view.animation.PropertyState;
-import view.animation.TransformAnimator;
-import view.animation.TransformDelta;
 
 import com.melrivex.SyteniaGameActivity;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.bravatix.adapters.ContactListAdapter3;
 import com.eltavik.debug.DebugViewActivity;
 import com.bravatix.location.service.ShareLocationService;
@@ -72,18 +49,13 @@ import com.lansanor.contextrogameeducation.SyteniaGameEducationActivity;
 import android.app.Activity;
 import android.location.Location;
 import android.os.Handler;
-import android.util.Log;
 import android.view.View;
 
 import androidx.room.RoomDatabase;
 
-import java.io.IOException;
-import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.functions.Function0;
 
@@ -104,55 +76,12 @@ public final class TaskRunnable implements Runnable {
         // The type picks the task and the payload must be the type that case casts it to. Any type
         // outside 0 to 28 falls to the default branch, which expects a SyteniaActionListener.
         switch (type) {
-            case 0: {
-                PlaybackState state = (PlaybackState) payload;
-                PlaybackEntry[] panels = state.entries;
-                int rowCount = panels.length;
-                // Every entry is made active. Callback and listener are cleared only when a
-                // callback was set, so running this again never calls onReleased twice for the
-                // same entry.
-                for (int columnIndex = 0; columnIndex < rowCount; ++columnIndex) {
-                    PlaybackEntry panel = panels[columnIndex];
-                    panel.setActive(true);
-                    ItemCallback callback = panel.callback;
-                    if (callback != null) {
-                        callback.onReleased(panel.token);
-                        panel.callback = null;
-                        panel.listener = null;
-                    }
-                }
-                MultiHolder holder = state.multi;
-                // The secondary resource is nulled after release, so it is released at most once.
-                // The tertiary slot is cleared either way.
-                Releasable releasable = (Releasable) holder.secondary;
-                if (releasable != null) {
-                    releasable.release();
-                    holder.secondary = null;
-                }
-                holder.tertiary = null;
-                return;
-            }
-            case 1: {
-                ShareHolder holder = (ShareHolder) payload;
-                holder.getClass();
-                // This loop never exits. It takes over its thread for good, blocking until each
-                // cleared reference is enqueued and then releasing it. An interrupt only restores
-                // the thread's flag and the loop goes on.
-                while (true) {
-                    try {
-                        CleanupRef ref = (CleanupRef) ((ReferenceQueue) holder.referenceQueue).remove();
-                        holder.release(ref);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            }
             case 2: {
                 // Cases 2 and 3 schedule the same reminder with the same title and subtitle. They
                 // differ only in how the host activity is reached. The delay is 24 × 60 × 60 ×
                 // 1000 = 86400000 ms.
                 Calendar calendar = Calendar.getInstance();
-                DaoRegistry.writableSession.getRemindersDbDao();
+                SessionServices.writableSession.getRemindersDbDao();
                 // Remind one day from now.
                 calendar.setTimeInMillis(System.currentTimeMillis() + 86400000L);
                 ClickDispatcher holder = (ClickDispatcher) payload;
@@ -164,7 +93,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 3: {
                 Calendar time2 = Calendar.getInstance();
-                DaoRegistry.writableSession.getRemindersDbDao();
+                SessionServices.writableSession.getRemindersDbDao();
                 // Remind one day from now.
                 time2.setTimeInMillis(System.currentTimeMillis() + 86400000L);
                 DebouncingButtonsController bg = (DebouncingButtonsController) payload;
@@ -187,20 +116,6 @@ public final class TaskRunnable implements Runnable {
                 CommonContactsCacheLoader.cacheCommonContactsData(contactsList);
                 return;
             }
-            case 6: {
-                DocumentAdapter holder = (DocumentAdapter) payload;
-                // Dispose runs in finally, so the subscription is released even if onComplete
-                // throws.
-                try {
-                    holder.downstream.onComplete();
-                    return;
-                } finally {
-                    holder.disposable.dispose();
-                }
-            }
-            case 7:
-                ((DisposableHolder) payload).disposable.dispose();
-                return;
             case 8: {
                 DebugOptionClickListener clickListener = (DebugOptionClickListener) payload;
                 // Both preference keys are removed before the table is cleared.
@@ -297,72 +212,6 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
             }
-            case 14: {
-                // trySetException returns false once the source has completed, so a response that
-                // came first wins and no warning is logged.
-                IOException exception = new IOException("TIMEOUT");
-                if (((TaskCompletionSource) payload).trySetException(exception)) {
-                    Log.w("Rpc", "No response");
-                    return;
-                }
-                return;
-            }
-            case 15: {
-                LegacyViewAnimator animator = (LegacyViewAnimator) payload;
-                animator.getClass();
-                // The pending deltas are copied and cleared, so deltas added later form a new
-                // batch. The mask ORs every delta type in this batch. A duration is set only when
-                // started is true; otherwise the animator's own default applies.
-                FloatAnimator anim = FloatAnimator.ofFloat(1.0f);
-                ArrayList<AnimationDelta> deltas = animator.deltas;
-                @SuppressWarnings("unchecked")
-                ArrayList<AnimationDelta> deltasCopy = (ArrayList<AnimationDelta>) deltas.clone();
-                deltas.clear();
-                int mask = 0;
-                for (int i = 0, n = deltasCopy.size(); i < n; ++i) {
-                    mask |= deltasCopy.get(i).type;
-                }
-                HashMap<FloatAnimator, PropertyAnimationState> states = animator.propertyStates;
-                PropertyAnimationState state = new PropertyAnimationState();
-                state.mask = mask;
-                state.properties = deltasCopy;
-                states.put(anim, state);
-                AnimationCallback callback = animator.internalListener;
-                anim.addListener(callback);
-                anim.addUpdateListener(callback);
-                if (animator.started) {
-                    anim.setDuration(animator.duration);
-                }
-                anim.start();
-                return;
-            }
-            case 16: {
-                TransformAnimator animator = (TransformAnimator) payload;
-                animator.getClass();
-                // Same steps as case 15, for TransformAnimator.
-                FloatAnimator anim = FloatAnimator.ofFloat(1.0f);
-                ArrayList<TransformDelta> deltas = animator.deltas;
-                @SuppressWarnings("unchecked")
-                ArrayList<TransformDelta> deltasCopy = (ArrayList<TransformDelta>) deltas.clone();
-                deltas.clear();
-                int mask = 0;
-                for (int i = 0, n = deltasCopy.size(); i < n; ++i) {
-                    mask |= deltasCopy.get(i).type;
-                }
-                HashMap<FloatAnimator, PropertyState> states = animator.propertyStates;
-                PropertyState state = new PropertyState();
-                state.mask = mask;
-                state.properties = deltasCopy;
-                states.put(anim, state);
-                AnimationCallback callback = animator.listener;
-                anim.addListener(callback);
-                anim.addUpdateListener(callback);
-                if (animator.started) {
-                    anim.setDuration(animator.duration);
-                }
-                anim.start();
-                return;
-            }
             case 17: {
                 DebouncedClickListener debouncedListener = (DebouncedClickListener) payload;
                 // The click fires only if it is still pending when this delayed run happens.
@@ -370,40 +219,6 @@ public final class TaskRunnable implements Runnable {
                     debouncedListener.onSingleClick();
                     return;
                 }
-                return;
-            }
-            case 18: {
-                // The payload is the case-19 task, and the processor is read from its payload.
-                // retrying is cleared before tick runs.
-                TaskRunnable outer = (TaskRunnable) payload;
-                ConnectionProcessor processor = (ConnectionProcessor) outer.payload;
-                processor.logger.getClass();
-                ConnectionLogger.log("[ConnectionQueue] createConnectionProcessor:run, countdown finished, running tick in background thread");
-                ConnectionProcessor processor2 = (ConnectionProcessor) outer.payload;
-                processor2.retrying.set(false);
-                processor2.tick();
-                return;
-            }
-            case 19: {
-                ConnectionProcessor processor = (ConnectionProcessor) payload;
-                ConnectionLogger logger = processor.logger;
-                long delay = processor.policy.delaySeconds;
-                String message = "[ConnectionQueue] createConnectionProcessor:run, backed off, countdown started for " + delay + " seconds";
-                logger.getClass();
-                ConnectionLogger.log(message);
-                // retrying stays true for the whole countdown, until case 18 clears it. For
-                // example, a delaySeconds of 5 means tick runs about 5 seconds from now.
-                processor.retrying.set(true);
-                // Runs case 18 once the back-off delay has passed.
-                TaskRunnable task = new TaskRunnable(this, 18);
-                delay = processor.policy.delaySeconds;
-                TimeUnit unit = TimeUnit.SECONDS;
-                processor.scheduler.schedule(task, delay, unit);
-                return;
-            }
-            case 20: {
-                Dispatcher dispatcher = (Dispatcher) payload;
-                dispatcher.dispatch(dispatcher.owner.pending);
                 return;
             }
             case 21: {
@@ -425,33 +240,6 @@ public final class TaskRunnable implements Runnable {
                 Handler handler = service.mainHandler;
                 MutableStateFlow statsFlow = ShareLocationService.debugStats;
                 handler.postDelayed(this, ShareLocationService.initialDelayMs);
-                return;
-            }
-            case 22: {
-                com.android.billingclient.api.n_2 listener = (com.android.billingclient.api.n_2) payload;
-                com.android.billingclient.api.d client = listener.b;
-                client.n(0);
-                com.android.billingclient.api.g result = com.android.billingclient.api.y_2.n;
-                client.w(24, 6, result);
-                listener.a(result);
-                return;
-            }
-            case 23: {
-                com.google.android.gms.common.api.internal.F_2 apiClient = (com.google.android.gms.common.api.internal.F_2) payload;
-                apiClient.h();
-                return;
-            }
-            case 24: {
-                com.google.android.gms.common.api.internal.F_2 apiClient =
-                        (com.google.android.gms.common.api.internal.F_2) (Object) ((MultiCallback) payload).target;
-                com.google.android.gms.common.api.g client = apiClient.b;
-                String cn2 = client.getClass().getName();
-                client.disconnect(cn2.concat(" disconnecting because it was signed out."));
-                return;
-            }
-            case 25: {
-                com.google.android.gms.common.api.internal.S_2 sLifecycle = (com.google.android.gms.common.api.internal.S_2) payload;
-                sLifecycle.g.i(new ConnectionStatus(4));
                 return;
             }
             case 26: {

@@ -17,7 +17,8 @@ import com.bravatix.models.Photo;
 import com.bravatix.models.TagDb;
 import com.bravatix.utils.AppUtils;
 
-import listeners.PhotoClickListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
     /**
      * Set on contact photos, with the Photo as the view's tag.
      */
-    public PhotoClickListener photoClickListener;
+    public View.OnClickListener photoClickListener;
 
     /**
      * getView is overridden, so the superclass never inflates this resource.
@@ -328,10 +329,10 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
         if (photo != null) {
             String photoUrl = photo.getUrl();
             if (!AppUtils.isEmpty(photoUrl)) {
-                ((ca.e) v.b_2.e(getContext()))
-                .B(photoUrl)
-                .Y(new S.e().t(2131232304))
-                .M(holder.photoView);
+                Glide.with(getContext())
+                .load(photoUrl)
+                .apply(new RequestOptions().placeholder(2131232304))
+                .into(holder.photoView);
                 // The tag lets photoClickListener tell which photo was tapped.
                 holder.photoView.setOnClickListener(photoClickListener);
                 holder.photoView.setTag(photo);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import analytics.AnalyticsHelper;
 import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.notifications.RejectIntermediary;
 import com.bravatix.utils.AppConstants;
@@ -29,7 +30,7 @@ public final class RejectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RejectIntermediary.getAnalytics(intermediary).logEvent("connection_reject_dialog", "reject_tap", null, null);
+        AnalyticsHelper.logEvent("connection_reject_dialog", "reject_tap", null, null);
         // A missing mci or iid is only logged. The reject still goes ahead, and the null value is
         // put into the intent as it is.
         if (this.mci == null) {

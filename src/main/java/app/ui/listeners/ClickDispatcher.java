@@ -32,7 +32,7 @@ import com.bravatix.adapters.StringListAdapter2;
 import com.bravatix.adapters.homescreenv2.adapters.SearchResultViewHolder;
 import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter;
 import com.bravatix.adapters.homescreenv2.adapters.StringListAdapter;
-import com.bravatix.debug.DebugViewActivity;
+import com.eltavik.debug.DebugViewActivity;
 import com.bravatix.models.Event;
 import com.bravatix.models.IContact;
 import com.bravatix.utils.AppUtils;

@@ -83,7 +83,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 SyteniaGameActivity g = (SyteniaGameActivity) owner;
                 g.resetGame();
                 g.slideOut(250);
-                g.stateHolder.state = 1;
+                g.state.stage = 1;
                 break;
             }
             case 9: {

@@ -37,10 +37,10 @@ public final class FocusDispatcher  implements View.OnFocusChangeListener {
             SwipeLayout swipeLayout = (SwipeLayout) v.getTag();
             PlankContainerLayout layout = (PlankContainerLayout) owner;
             // Close the swipe row that owns the focused field if it is open
-            if (layout.openSwipeIds.contains(swipeLayout.getId())) {
+            if (layout.selectedTags.contains(swipeLayout.getId())) {
               // The id is dropped so the set lists only rows still open.
-              layout.openSwipeIds.remove(swipeLayout.getId());
-              swipeLayout.c(true, false);
+              layout.selectedTags.remove(swipeLayout.getId());
+              swipeLayout.close(true, false);
             }
           }
           return;
@@ -50,9 +50,9 @@ public final class FocusDispatcher  implements View.OnFocusChangeListener {
             // AddressElementsView is used through its PlankContainerLayout fields, so this branch
             // mirrors case 1.
             PlankContainerLayout layout = (AddressElementsView) owner;
-            if (layout.openSwipeIds.contains(swipeLayout.getId())) {
-              layout.openSwipeIds.remove(swipeLayout.getId());
-              swipeLayout.c(true, false);
+            if (layout.selectedTags.contains(swipeLayout.getId())) {
+              layout.selectedTags.remove(swipeLayout.getId());
+              swipeLayout.close(true, false);
             }
           }
           return;
@@ -65,9 +65,9 @@ public final class FocusDispatcher  implements View.OnFocusChangeListener {
               // The untrimmed length is checked, so spaces count: "abc12" (5) is marked invalid,
               // "abc123" (6) valid.
               if (passwordField.getText().toString().length() >= 6) {
-                RegistrationStep1.markFieldValidity(step, step.passwordField, true, null);
+                RegistrationStep1.showPasswordStatus(step, step.passwordField, true, null);
               } else {
-                RegistrationStep1.markFieldValidity(step, step.passwordField, false, step.getString(2131953758));
+                RegistrationStep1.showPasswordStatus(step, step.passwordField, false, step.getString(2131953758));
               }
             }
           }

@@ -4,14 +4,12 @@ import android.media.MediaPlayer
 import android.text.format.DateUtils
 import android.widget.SeekBar
 import app.attachment.AudioPlayer
-import products.FlashCallProduct
-import dispatch.DispatchTarget
 import com.prisavo.views.AudioDocumentView
 import com.bravatix.utils.AppUtils
 
 /**
- * qt chooses the target: 1 casts chunks to a FlashCallProduct, and anything else to an
- * AudioDocumentView. A mismatched chunks object throws ClassCastException.
+ * Seek bar of an AudioDocumentView (chunks); qt tells the callers apart. A mismatched chunks
+ * object throws ClassCastException.
  */
 class SeekBarListener : SeekBar.OnSeekBarChangeListener {
     val qt: Int
@@ -23,36 +21,15 @@ class SeekBarListener : SeekBar.OnSeekBarChangeListener {
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-        when (qt) {
-            1 -> {
-                onDispatchProgressChanged(progress)
-            }
-            else -> {
-                onAudioProgressChanged(progress, fromUser)
-            }
-        }
+        onAudioProgressChanged(progress, fromUser)
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
-        when (qt) {
-            1 -> {
-                onDispatchTrackingStarted()
-            }
-            else -> {
-                onAudioTrackingStarted()
-            }
-        }
+        onAudioTrackingStarted()
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        when (qt) {
-            1 -> {
-                onDispatchTrackingStopped(seekBar)
-            }
-            else -> {
-                onAudioTrackingStopped(seekBar)
-            }
-        }
+        onAudioTrackingStopped(seekBar)
     }
 
     private fun onAudioProgressChanged(progress: Int, fromUser: Boolean) {
@@ -78,20 +55,7 @@ class SeekBarListener : SeekBar.OnSeekBarChangeListener {
         }
     }
 
-    private fun onDispatchProgressChanged(progress: Int) {
-        ((this.chunks as FlashCallProduct).indexTimestamp as DispatchTarget).updateProgress(progress)
-    }
-
-    private fun onDispatchTrackingStarted() {}
-
     private fun onAudioTrackingStopped(param1SeekBar: SeekBar) {}
-
-    /**
-     * The value is committed only when the drag ends, read from the SeekBar held in iuid.
-     */
-    private fun onDispatchTrackingStopped(param1SeekBar: SeekBar) {
-        ((this.chunks as FlashCallProduct).indexTimestamp as DispatchTarget).commitProgress(((this.chunks as FlashCallProduct).iuid as SeekBar).progress)
-    }
 
     private fun onAudioTrackingStarted() {}
 }

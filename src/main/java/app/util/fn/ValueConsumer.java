@@ -1,5 +1,5 @@
 package app.util.fn;
 
-public interface ValueConsumer<T> {
+public interface ValueConsumer<T> extends io.reactivex.functions.Consumer<T> {
     void accept(T value);
 }

@@ -54,7 +54,6 @@ public final class AccountSettingsResultConsumer implements ValueConsumer {
                 // refreshes even after an error.
                 this.button.setEnabled(true);
 
-                int defaultInt = AccountSettingsActivity.DEFAULT_INT;
 
                 ((AccountSettingsActivity) clickListener.holder).loadVerifiedIds();
 
@@ -73,7 +72,6 @@ public final class AccountSettingsResultConsumer implements ValueConsumer {
 
                 AccountSettingsActivity settingsActivity = (AccountSettingsActivity) ((AccountOrDatePickerClickListener) holder.owner).holder;
 
-                int defaultInt = AccountSettingsActivity.DEFAULT_INT;
 
                 settingsActivity.loadVerifiedIds();
                 }

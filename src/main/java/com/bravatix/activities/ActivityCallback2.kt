@@ -74,26 +74,8 @@ class ActivityCallback2(
     DialogCallbacks, StringSelectionListener, StringResultListener,
     SelectionCallback, ActivityResultReceiver, DataCallback, ExtendedDataCallback {
 
-    /**
-     * The remove action is logged for every index, but only index 1 removes anything.
-     */
     override fun onAllocatorSelected(allocatorIndex: Int, plank: PlankContainerLayout) {
-        val activity = target as ProfileEditActivity
-        activity.logRemoveAction(plank)
-
-        when (allocatorIndex) {
-            1 -> {
-                // If the custom fields container is missing, the plank stays in place and no
-                // elements are collected.
-                val parentView: ViewGroup? = activity.findViewById<LinearLayout>(R.id.custom_fields_container)
-                parentView?.let {
-                    // This runs while the plank is still attached, before removeView below.
-                    activity.collectElementsFromViews()
-                    // Remove the view
-                    parentView.removeView(plank)
-                }
-            }
-        }
+        // Served ProfileEditActivity, which is not in the tree; no caller passes one.
     }
     /**
      * Kind 7 keeps a FormViewHolder in the tag; every other kind must keep the Spinner itself
@@ -169,77 +151,22 @@ class ActivityCallback2(
         ((target as AccountOrDatePickerClickListener).tag as Event).startDate = date
     }
 
-    /**
-     * The key leaves elementsMap even when element is null. Only a non-null element marks the
-     * profile dirty and persists it.
-     */
-    override fun onElementRemoved(element: Any?, elementKey: String) {
-        val activity = target as ProfileEditActivity
-        val elementsMap = activity.profileContact.elementsMap
-        if (elementsMap != null) {
-            AppLogger.tag
-            elementsMap.remove(elementKey)
-        }
-        if (element != null) {
-            // Drop the element from both working copies of the contact
-            if (element is Phone) {
-                activity.updatedContact.removePhoneElement(elementKey)
-                activity.displayedContact.removePhoneElement(elementKey)
-            } else if (element is Email) {
-                activity.updatedContact.removeEmailElement(elementKey)
-                activity.displayedContact.removeEmailElement(elementKey)
-            } else if (element is Address) {
-                activity.updatedContact.removeAddressElement(elementKey)
-                activity.displayedContact.removeAddressElement(elementKey)
-            } else if (element is Organization) {
-                activity.updatedContact.removeOrganizationElement(elementKey)
-                activity.displayedContact.removeOrganizationElement(elementKey)
-            } else if (element is Website) {
-                activity.updatedContact.removeWebsiteElement(elementKey)
-                activity.displayedContact.removeWebsiteElement(elementKey)
-            } else if (element is Social) {
-                activity.updatedContact.removeSocialElement(elementKey)
-                activity.displayedContact.removeSocialElement(elementKey)
-            } else if (element is Event) {
-                activity.updatedContact.removeEventElement(elementKey)
-                activity.displayedContact.removeEventElement(elementKey)
-            }
-            // The dirty flag is set before serialising, so the stored JSON carries it. A non-null
-            // element of any other type still marks the profile dirty and saves it.
-            activity.profileContact.setDirty(true)
-            val json = Gson().toJson(activity.profileContact)
-            activity.mIntouchAccountManager.storeProfileJson(json)
-        }
+    override fun onValueSet(element: Any?, elementKey: String) {
+        // Served ProfileEditActivity, which is not in the tree; no caller passes one.
     }
 
-    override fun onFieldAdded(position: Int, view: View) {
-        val activity = target as ProfileEditActivity
-        activity.registerFieldView(view)
-        val scrollView = activity.findViewById<ScrollView>(R.id.scroll_view)
-        if (scrollView != null) {
-            // The scroll is posted so it runs after the current UI-thread work, once the new field
-            // has been added.
-            scrollView.post(ScrollToViewRunnable(view, scrollView, position, 1))
-        } else {
-            AppLogger.error("scroll view is null")
-        }
+    override fun onViewClicked(position: Int, view: View) {
+        // Served ProfileEditActivity, which is not in the tree; no caller passes one.
     }
 
-    override fun onBusinessCardsSelected(
-        cards: ArrayList<Any>,
-        otherCards: ArrayList<Any>,
-        moreCards: ArrayList<Any>,
+    override fun onSelectionChanged(
+        cards: ArrayList<*>,
+        otherCards: ArrayList<*>,
+        moreCards: ArrayList<*>,
         flag: Boolean,
-        extraCards: ArrayList<Any>
+        extraCards: ArrayList<*>
     ) {
-        val activity = target as BusinessCardFinalize
-        // Only cards and extraCards are kept. The selection is also cached under
-        // "selected_businesscards".
-        activity.selectedCards = cards
-        activity.extraCards = extraCards
-        activity.showSelectedCards(cards)
-        CacheManager.getInstance()
-        CacheManager.saveList(cards, "selected_businesscards")
+        // Served BusinessCardFinalize's card selection; nothing passes this callback to it.
     }
 
     override fun handleResult(resultCode: Int, data: Intent?) {
@@ -259,141 +186,18 @@ class ActivityCallback2(
     }
 
     override fun onFailure(call: Call<Any>, t: Throwable) {
-        // On a transport failure, kind 0 shows the error under the username field, kind 1 shows a
-        // dialog and closes the activity, and any other kind hands the error on with a null status
-        // code because there was no HTTP response.
-        when (kind) {
-            0 -> {
-                AppLogger.error("api failure")
-                val task = target as BaseFragment
-                val fragment = task.fragment as BaseIntouchFragment
-                fragment.progressView.visibility = View.GONE
-                val settingsActivity = fragment.settingsActivity
-                val textView = fragment.errorText
-                val apiError = ApiError(t)
-                AccountSettingsActivity.updateTextView(settingsActivity, textView, apiError.message, true)
-                return
-            }
-            1 -> {
-                AppUtils.hideProgressDialog()
-                AppLogger.tag
-                val activity = target as ContactOptionsButtomSheetActivity
-                DialogUtils.showErrorDialog(activity.mActivity, 1, ApiError(t).message)
-                activity.mActivity.finish()
-                return
-            }
-            else -> {
-                AppLogger.error("CreateInstaMojo: onFailure. " + t.message)
-                val apiError2 = ApiError(t)
-                CreateInstamojoAccount.handleCreateError(target as CreateInstamojoAccount, null, apiError2)
-                return
-            }
-        }
+        // Served the username check, ContactOptionsButtomSheetActivity and CreateInstamojoAccount,
+        // which are not in the tree; no caller passes them.
     }
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
-        // Kind 0 is the username availability check. Kind 1 is the contact options action. Any
-        // other kind creates the Instamojo account.
-        when (kind) {
-            0 -> {
-                val isSuccessful = response.isSuccessful
-                val task = target as BaseFragment
-                val fragment = task.fragment as BaseIntouchFragment
-                if (isSuccessful) {
-                    val usernameUpdateResponseModel = response.body() as UsernameUpdateResponseModel?
-                    if (usernameUpdateResponseModel != null) {
-                        val editable = task.input as Editable
-                        // If the input equals the current username, the error is hidden and save
-                        // stays disabled, whatever the server said.
-                        if (editable.toString() == fragment.settingsActivity.state.currentUsername) {
-                            AppLogger.tag
-                            fragment.progressView.visibility = View.GONE
-                            fragment.errorText.visibility = View.GONE
-                            fragment.saveButton.isEnabled = false
-                        } else if (editable.toString() == usernameUpdateResponseModel.username) {
-                            fragment.progressView.visibility = View.GONE
-                            if (usernameUpdateResponseModel.isAvailable) {
-                                AppLogger.tag
-                                val settingsActivity2 = fragment.settingsActivity
-                                AccountSettingsActivity.updateTextView(settingsActivity2, fragment.errorText, settingsActivity2.getString(R.string.username_available), false)
-                                fragment.saveButton.isEnabled = true
-                            } else {
-                                AppLogger.tag
-                                val string = fragment.settingsActivity.getString(R.string.username_taken)
-                                // The server message wins when present; otherwise the generic
-                                // "taken" string is used.
-                                val errorMessage = if (AppUtils.isNullOrEmpty(usernameUpdateResponseModel.message)) string else usernameUpdateResponseModel.message
-                                val settingsActivity3 = fragment.settingsActivity
-                                val errorText = fragment.errorText
-                                AccountSettingsActivity.updateTextView(settingsActivity3, errorText, errorMessage, true)
-                                fragment.saveButton.isEnabled = false
-                            }
-                        } else {
-                            AppLogger.tag
-                        }
-                    } else {
-                        AppLogger.error("null response")
-                        fragment.progressView.visibility = View.GONE
-                        val settingsActivity4 = fragment.settingsActivity
-                        AccountSettingsActivity.updateTextView(settingsActivity4, fragment.errorText, settingsActivity4.getString(R.string.error_empty_response), true)
-                    }
-                } else {
-                    AppLogger.error("API failure")
-                    fragment.progressView.visibility = View.GONE
-                    val settingsActivity5 = fragment.settingsActivity
-                    val errorText2 = fragment.errorText
-                    // The HTTP status code picks the message. For example, a 500 maps to whatever
-                    // getErrorMessage returns for that code.
-                    val errorMessage2 = AppUtils.getErrorMessage(response.code(), settingsActivity5.mActivity)
-                    AccountSettingsActivity.updateTextView(settingsActivity5, errorText2, errorMessage2, true)
-                }
-                return
-            }
-            1 -> {
-                AppLogger.tag
-                AppUtils.hideProgressDialog()
-                val isSuccessful2 = response.isSuccessful
-                val activity = target as ContactOptionsButtomSheetActivity
-                if (isSuccessful2) {
-                    // On success, listeners are told the data changed before the screen closes.
-                    activity.dataChangeCallback.onDataChanged(true)
-                    activity.mActivity.finish()
-                } else {
-                    // On an unsuccessful response the activity stays open; only onFailure closes
-                    // it.
-                    DialogUtils.showErrorDialog(BravaTix.instance, 1, AppUtils.getErrorMessage(response.code(), activity.mActivity))
-                }
-                return
-            }
-            else -> {
-                AppUtils.hideProgressDialog()
-                val isSuccessful3 = response.isSuccessful
-                val createInstamojoAccount2 = target as CreateInstamojoAccount
-                if (!isSuccessful3) {
-                    val apiError3 = ApiError(response)
-                    AppLogger.error("CreateInstaMojo: Response unsuccessful. Message: " + apiError3.message + ", response: " + AppUtils.errorBodyToString(response.errorBody()))
-                    CreateInstamojoAccount.handleCreateError(createInstamojoAccount2, response.code(), apiError3)
-                } else {
-                    // Account data is stored only when a body is present.
-                    val paymentGatewayAccount = response.body() as PaymentGatewayAccount?
-                    if (paymentGatewayAccount != null) {
-                        AppLogger.tag
-                        AccountDataStore.setInstamojoData(paymentGatewayAccount.toHashMap())
-                        paymentGatewayAccount.accountId
-                    }
-                    // -1 is Activity.RESULT_OK. It is returned even when the body was null.
-                    createInstamojoAccount2.setResult(-1)
-                    createInstamojoAccount2.finish()
-                }
-                return
-            }
-        }
+        // Served the username check, ContactOptionsButtomSheetActivity and CreateInstamojoAccount,
+        // which are not in the tree; no caller passes them.
     }
 
     override fun onSuccess(response: ConnectionResponse) {
-        val activity = target as SetOwnRoleActivity
-        // After the connection succeeds, the contact is reloaded.
-        LoadContactTask(activity, 5).execute(activity.contact)
+        // Reloaded SetOwnRoleActivity's contact with LoadContactTask, which is not in the tree; no
+        // caller passes this callback to that screen.
     }
 
     override fun onFailure(error: ApiError?) {
@@ -403,45 +207,8 @@ class ActivityCallback2(
         }
     }
 
-    override fun onContactsSelected(ids: HashSet<Long>) {
+    fun onContactsSelected(ids: HashSet<Long>) {
         when (kind) {
-            // Kind 17 accepts exactly one id. Zero or several ids only log an error, and the
-            // activity stays open.
-            17 -> {
-                ids.toString()
-                AppLogger.tag
-                val activity = target as ContactPickActivity
-                if (ids.size == 1) {
-                    val iterator = ids.iterator()
-                    if (iterator.hasNext()) {
-                        val l = iterator.next()
-                        val builder = Uri.Builder()
-                        // A null id leaves the builder empty, so the result URI has no authority
-                        // or path.
-                        if (l != null) {
-                            val contact = ContactDbManager.getById(null, l)
-                            builder.authority("net.BravaTix.contacts").appendPath(contact.icontact_id)
-                        }
-                        val contactUri = builder.build()
-                        contactUri.toString()
-                        val intent = activity.intent
-                        // -1 is used when there is no intent or the extra is absent.
-                        val extraIntState = if (intent != null) intent.getIntExtra("com.bravatix.intent.extras.scanned_card_id", -1) else -1
-                        val intent2 = Intent()
-                        intent2.data = contactUri
-                        intent2.putExtra("com.bravatix.intent.extras.scanned_card_id", extraIntState)
-                        intent2.putExtra("com.bravatix.intent.extras.extra_data_key", activity.dataKey)
-                        // -1 is Activity.RESULT_OK; the caller reads the contact URI from data.
-                        activity.setResult(-1, intent2)
-                        activity.finish()
-                    } else {
-                        AppLogger.error("Iterator has none next.")
-                    }
-                } else {
-                    AppLogger.error("More than 1 IContact received")
-                }
-                return
-            }
             else -> {
                 val size = ids.size
                 val activity2 = target as SelectContactsActivity
@@ -453,7 +220,7 @@ class ActivityCallback2(
                 }
                 // For example, with 3 ids the label is formatted with "3".
                 tabStrip.getChildAt(1).findViewById<TextView>(R.id.tab_text_count).text = activity2.getString(R.string.label_tab_selected, size.toString())
-                activity2.selectionFragment.updateSelection(ids)
+                activity2.selectionFragment.showSelectedContacts(ids)
                 val adapter = activity2.contactsFragment.listView.adapter
                 if (adapter is CheckableContactAdapter) {
                     adapter.checkedIds = ids
@@ -538,7 +305,7 @@ class ActivityCallback2(
                     for (presetCategory in groupPresets.categories) {
                         PlankFactory.getInstance()
                         // Each category gets its own plank, laid out as a two-column grid.
-                        val plank = PlankFactory.createPlankForActivity(53, null, activity) as SectionedViewHolder
+                        val plank = PlankFactory.getInstance().createPlankForActivity(53, null, activity) as SectionedViewHolder
                         plank.fillData(
                             SectionedRecyclerViewModel(
                             presetCategory.label, GridLayoutManager(activity, 2),
@@ -547,7 +314,7 @@ class ActivityCallback2(
                                 activity
                             )
                         ))
-                        (activity.presetsContainer.value as LinearLayout).addView(plank.view)
+                        activity.presetsContainer.addView(plank.view)
                     }
                 }
                 return
@@ -592,7 +359,7 @@ class ActivityCallback2(
                 // Old error views are cleared first so repeated errors do not stack.
                 activity.errorContainer.removeAllViews()
                 PlankFactory.getInstance()
-                val createPlankWithListener = PlankFactory.createPlankWithListener(18, activity, null)
+                val createPlankWithListener = PlankFactory.getInstance().createPlankWithListener(18, activity, null)
                 val spannableStringBuilder = SpannableStringBuilder()
                 var message = errorMessage
                 // A null message falls back to the generic error string.

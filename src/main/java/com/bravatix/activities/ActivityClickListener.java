@@ -5,21 +5,16 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.JsonObject;
-import com.bravatix.R;
-import com.bravatix.models.IContact;
 import com.bravatix.models.IContactsCache;
 import com.bravatix.models.IRawContact;
 import com.bravatix.models.Name;
 import com.bravatix.models.Organization;
-import com.bravatix.restapi2.BravaTixApiClient2;
 import com.bravatix.utils.AppConstants;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import app.network.ApiClientManager;
 import ui.DialogUtils;
 
 /**
@@ -50,7 +45,6 @@ public final class ActivityClickListener implements View.OnClickListener {
 
             case 0:
 
-                int i = AddNewInMemoryContactActivity.DEFAULT_FLAG;
 
                 AddNewInMemoryContactActivity addNewInMemoryContactActivity = (AddNewInMemoryContactActivity) _activity;
 
@@ -62,7 +56,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                     Name name22 = null;
 
-                    if (addNewInMemoryContactActivity.contact != null) name22 = addNewInMemoryContactActivity.contact.getName();
+                    if (addNewInMemoryContactActivity.iContact != null) name22 = addNewInMemoryContactActivity.iContact.getName();
 
                     if (name22 != null) name22.updateNameForDisplayCache();
                 }
@@ -86,9 +80,9 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                     try {
 
-                        if (addNewInMemoryContactActivity.contact != null) {
+                        if (addNewInMemoryContactActivity.iContact != null) {
 
-                            addNewInMemoryContactActivity.contact.setIRawContacts(Z7.o_2.K0(new IRawContact[]{addNewInMemoryContactActivity.rawContact}));
+                            addNewInMemoryContactActivity.iContact.setIRawContacts(new java.util.ArrayList<>(java.util.Arrays.asList(addNewInMemoryContactActivity.rawContact)));
                         }
                     }
                     catch (Exception e22) {
@@ -101,13 +95,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                         // Copies the name and the organization from contact to rawContact. The
                         // organization goes in as a list of zero or one entries; a null contact
                         // gives a null name and an empty list.
-                        addNewInMemoryContactActivity.rawContact.setName(addNewInMemoryContactActivity.contact != null ? addNewInMemoryContactActivity.contact.getName() : null);
+                        addNewInMemoryContactActivity.rawContact.setName(addNewInMemoryContactActivity.iContact != null ? addNewInMemoryContactActivity.iContact.getName() : null);
 
                         ArrayList<Organization> arrayList = new ArrayList<Organization>();
 
-                        if (addNewInMemoryContactActivity.contact != null) {
+                        if (addNewInMemoryContactActivity.iContact != null) {
 
-                            Organization organization = addNewInMemoryContactActivity.contact.getOrganization();
+                            Organization organization = addNewInMemoryContactActivity.iContact.getOrganization();
 
                             if (organization != null) {
 
@@ -130,9 +124,9 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                         if (name==null || name.isDirty()) {
 
-                            addNewInMemoryContactActivity.applyInputs();
+                            addNewInMemoryContactActivity.removeEmptyEntries();
 
-                            if (addNewInMemoryContactActivity.contact != null) {
+                            if (addNewInMemoryContactActivity.iContact != null) {
 
                                 Intent intent = new Intent();
 
@@ -141,7 +135,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                                 // The contact goes back through IContactsCache under a fresh key,
                                 // not inside the Intent. The caller reads it via
                                 // INTENT_EXTRA_CONTACT_CACHE_KEY.
-                                IContactsCache.getInstance().put(iUniqueId, addNewInMemoryContactActivity.contact);
+                                IContactsCache.getInstance().put(iUniqueId, addNewInMemoryContactActivity.iContact);
 
                                 intent.putExtra(AppConstants.INTENT_EXTRA_CONTACT_CACHE_KEY, iUniqueId);
 
@@ -172,57 +166,6 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                 break;
 
-            case 1:
-
-                int i2 = ShowCommonContactsActivity.DEFAULT_STATE;
-
-                ShowCommonContactsActivity showCommonContactsActivity = (ShowCommonContactsActivity) _activity;
-
-                showCommonContactsActivity.getClass();
-
-                try {
-
-                    // Only views tagged with an IContact do anything; any other tag is ignored.
-                    Object tagObject = view.getTag();
-
-                    if (tagObject instanceof IContact) {
-
-                        IContact fContact = (IContact) tagObject;
-
-                        // When offline, or when the contact has no iid, an invitation is sent
-                        // directly. Otherwise the iid is searched, and MultiCallbackHandler code 7
-                        // handles the reply.
-                        if (DialogUtils.isNetworkAvailable(showCommonContactsActivity.mActivity)) {
-
-                            BravaTixApiClient2 apiClient = ApiClientManager.getShortInstance().plainClient;
-
-                            JsonObject jsonObject = new JsonObject();
-
-                            if (!AppUtils.isBlank(fContact.getIid())) {
-
-                                jsonObject.addProperty("input", fContact.getIid());
-
-                                DialogUtils.showProgressDialog(showCommonContactsActivity.mActivity, null, showCommonContactsActivity.getString(R.string.plz_wait), false);
-
-                                apiClient.searchIntouchUser(jsonObject).enqueue(new MultiCallbackHandler(showCommonContactsActivity, fContact, 7));
-                            }
-                            else showCommonContactsActivity.sendInvitation(fContact);
-                        }
-                        else showCommonContactsActivity.sendInvitation(fContact);
-                    }
-                    else {
-
-                        String tag2 = AppLogger.TAG;
-                    }
-                }
-                catch (Exception e32) {
-
-                    e32.printStackTrace();
-                }
-
-                break;
-
-            // Cases 2, 3, 4 and the default only finish their activity.
             case 2:
 
                 int i3 = CommonActivity.DEFAULT_FLAG;
@@ -235,7 +178,6 @@ public final class ActivityClickListener implements View.OnClickListener {
 
             case 3:
 
-                int i4=ExoplayerActivity.DEFAULT_FLAG;
 
                 ExoplayerActivity exoplayerActivity= (ExoplayerActivity) _activity;
 

@@ -5,24 +5,17 @@ import android.view.View;
 
 import app.attachment.DocumentViewBase;
 import app.attachment.DocumentViewParent;
-import app.cache2.AnalyticsUtils;
-import app.network.ApiClientFactory;
 import app.notice2.NoticeDbMigrations;
 import ui.DialogUtils;
 import com.bravatix.R;
 import com.bravatix.chat.manager.IChatMessageManager;
-import com.bravatix.models.ContactListCardPostModel;
-import com.bravatix.models.IContact;
-import com.bravatix.restapi2.BravaTixApiClient2;
 import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
-import com.eltavik.helperclasses.AccountDataStore;
 
-import java.util.ArrayList;
 
 /**
  * Single reusable click listener for dialogs shown by several activities:
- *   - delete a contact from a contact list
  *   - cancel the dialog and finish the activity
  *   - report the account access error
  *   - finish the activity
@@ -33,7 +26,7 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
 
     /**
      * Each branch of onClick casts target to its own type, so target must match the mode. Any mode
-     * outside 0–5 falls through to the video reload branch.
+     * outside 1–5 falls through to the video reload branch.
      */
     public final int mode;
     public final Object target;
@@ -46,26 +39,6 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (mode) {
-            case 0: { // delete the contact from the contact list
-                final int DEFAULT_FLAGS = ContactOptionsButtomSheetActivity.DEFAULT_FLAGS;
-                ContactOptionsButtomSheetActivity activity = (ContactOptionsButtomSheetActivity) target;
-                // Without a connection, only a toast is shown and no request is sent.
-                if (DialogUtils.isInternetAvailable(activity.mActivity)) {
-                    DialogUtils.showProgressDialog(activity.mActivity, null, activity.getString(R.string.label_processing_with_ellipses), false);
-                    String logTag = AppLogger.TAG;
-                    final BravaTixApiClient2 mApiService = ApiClientFactory.createApiClient(activity.mActivity, AccountDataStore.getSyncToken(), false, true);
-                    ArrayList<IContact> contactList = new ArrayList<>();
-                    // A null contact still sends the request, just with an empty list.
-                    if (activity.contact != null) contactList.add(activity.contact);
-                    ContactListCardPostModel contactListCardPostModel = new ContactListCardPostModel(contactList);
-                    // The progress dialog opened above stays up here; the response goes to
-                    // ActivityFinishListener mode 1.
-                    mApiService.deleteContactFromContactList(activity.apiEndpoint, contactListCardPostModel).enqueue(new ActivityFinishListener(activity, 1));
-                } else {
-                    DialogUtils.showToast(activity.mActivity, 1, activity.mActivity.getString(R.string.error_503));
-                }
-                break;
-            }
             case 1: { // cancel the dialog and finish
                 DeletedContactsRestoreObserver observer = (DeletedContactsRestoreObserver) target;
                 // Cancelling rather than dismissing lets any cancel listener on the dialog run
@@ -106,22 +79,22 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
                 if (activity.caller == DocumentViewParent.CREATE_EDIT_NOTICE) {
                     if (activity.parentIuid != null) {
                         // this is a notice document
-                        NoticeDbMigrations.loadSinglePost(activity.parentIuid, new ReloadVideoCallback(activity));
+                        NoticeDbMigrations.INSTANCE.loadSinglePost(activity.parentIuid, new ReloadVideoCallback(activity));
                     } else {
                         AppLogger.logError("reloadVideo: unable to reload video. Notice id not found");
                         final int STATE_DEFAULT = DocumentViewBase.STATE_DEFAULT;
-                        AnalyticsUtils.showConfirmDialog(activity, "Could not reload the video\nError code: 100");
+                        AppUtils.showConfirmDialog(activity, "Could not reload the video\nError code: 100", null, null, null, null);
                     }
                 } else if (activity.caller == DocumentViewParent.CHAT) {
                     // A chat reload needs both ids. If either is null, the same error dialog as
                     // for notices is shown.
                     if (activity.parentIuid != null && activity.parentSourceIuid != null) {
-                        v7.c_2 disposable = IChatMessageManager.INSTANCE.reloadChatDocument(activity.parentIuid, activity.parentSourceIuid, new ChatReloadVideoCallback(activity));
-                        activity.disposables.b(disposable);
+                        io.reactivex.disposables.Disposable disposable = IChatMessageManager.INSTANCE.reloadChatDocument(activity.parentIuid, activity.parentSourceIuid, new ChatReloadVideoCallback(activity));
+                        activity.disposables.add(disposable);
                     } else {
                         com.bravatix.utils.AppLogger.error("reloadVideo: unable to reload video. Either chat iuid or source iuid is null. Chat iuid: " + activity.parentIuid);
                         final int STATE_DEFAULT = DocumentViewBase.STATE_DEFAULT;
-                        AnalyticsUtils.showConfirmDialog(activity, "Could not reload the video\nError code: 100");
+                        AppUtils.showConfirmDialog(activity, "Could not reload the video\nError code: 100", null, null, null, null);
                     }
                 }
                 break;

@@ -35,7 +35,7 @@ public final class AddContactClickListener implements View.OnClickListener {
             case 0: {
                 DialogUtils.hideKeyboard(activity.mActivity);
                 // The activity must match request code 2003 when the document result comes back.
-                DocumentPicker.pickDocument(null, activity.mActivity, 2003, null, false, 0);
+                DocumentPicker.startForResult(null, activity.mActivity, 2003, null, false, 0);
                 break;
             }
 

@@ -16,7 +16,7 @@ import com.bravatix.models.IContactsCache;
 import com.bravatix.utils.AppConstants;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
-import com.bravatix.utils.ContactPhotoUtils;
+import com.bravatix.utils.AppUtils2;
 
 import com.eltavik.helperclasses.AccountDataStore;
 
@@ -39,13 +39,13 @@ public final class AddContactTask extends AsyncTask {
                 // Action 0 expects a Uri array and reads only its first element. An empty array
                 // throws.
                 Uri uri = ((Uri[]) params)[0];
-                addContactV2.existingIContact.getRawContactId();
+                addContactV2.rawContact.getRawContactId();
                 String str = AppLogger.TAG;
                 Activity mActivity = addContactV2.mActivity;
                 // The photo read from the Uri is passed together with both the edited contact and
                 // the existing one.
-                ContactPhotoUtils.savePhoto(mActivity, addContactV2.iContact, addContactV2.existingIContact,
-                        ContactPhotoUtils.readPhoto(mActivity, uri));
+                AppUtils2.saveContactPhoto(mActivity, addContactV2.iContact, addContactV2.rawContact,
+                        AppUtils2.readPhoto(mActivity, uri));
                 return null;
             }
             default: {
@@ -56,20 +56,20 @@ public final class AddContactTask extends AsyncTask {
                     // save path runs.
                     Boolean dirty = Boolean.TRUE;
                     iContact.setDirty(dirty);
-                    addContactV2.existingIContact.setDirty(dirty);
+                    addContactV2.rawContact.setDirty(dirty);
                     // Without local photo upload, the sync helper creates the contact and the
                     // finish listener runs afterwards. With it, the contact is updated locally
                     // under "local" and a sync is requested at once.
                     if (!addContactV2.useLocalPhotoUpload) {
                         Context applicationContext = addContactV2.mActivity.getApplicationContext();
                         Context context = addContactV2.mIntouchAccountManager.context;
-                        ContactSyncHelper.createContact(applicationContext, AccountDataStore.getAccountName(), addContactV2.iContact,
+                        ContactSyncHelper.backupContact(applicationContext, AccountDataStore.getAccountName(), addContactV2.iContact,
                                 new ActivityFinishListener(this, 15));
                     } else {
                         Activity mActivity = addContactV2.mActivity;
                         Context context = addContactV2.mIntouchAccountManager.context;
                         String accountId = AccountDataStore.getAccountName();
-                        ContactSyncHelper.updateContact(mActivity, addContactV2.iContact, accountId, "local");
+                        ContactSyncHelper.addContact(mActivity, addContactV2.iContact, accountId, "local");
                         // A failed sync request is only printed. The local update stays in place.
                         try {
                             AppLogger.logInfo("SYNC: requesting, initiator: CRUD_contact");

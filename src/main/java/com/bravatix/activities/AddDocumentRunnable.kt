@@ -29,17 +29,17 @@ class AddDocumentRunnable constructor(
                         // the media container first, then in the documents container.
                         val tag = "remove_" + document.iuid
                         var findViewWithTag: View? =
-                            view.getMediaContainer().findViewWithTag<View>(tag)
+                            view.mediaContainer.findViewWithTag<View>(tag)
                         if (findViewWithTag == null) {
                             findViewWithTag =
-                                view.getDocumentsContainer().findViewWithTag<View>(tag)
+                                view.documentsContainer.findViewWithTag<View>(tag)
                         }
                         if (findViewWithTag != null) {
                             findViewWithTag.setVisibility(View.VISIBLE)
                         }
                         view.mPostNoticeModel.addOrUpdateDocument(document)
                     }
-                    AnalyticsHelper.logEvent("create_notice", "add_doc_upload_success", null, null)
+                    AnalyticsHelper.sendEvent("create_notice", "add_doc_upload_success", null, null)
                     view.imageDataChanged = true
                     view.updateButtonColors()
                     return
@@ -60,8 +60,8 @@ class AddDocumentRunnable constructor(
                         val tag2 = "remove_" + document.iuid
 
                         val findViewWithTag: View? =
-                            view2.getMediaContainer().findViewWithTag<View>(tag2) ?: view2
-                                .getDocumentsContainer().findViewWithTag<View>(tag2)
+                            view2.mediaContainer.findViewWithTag<View>(tag2) ?: view2
+                                .documentsContainer.findViewWithTag<View>(tag2)
 
                         findViewWithTag?.setVisibility(View.VISIBLE)
                         view2.mPostNoticeModel.addOrUpdateDocument(document)

@@ -141,7 +141,7 @@ class AttachmentListener(activity: EditChatActivity): AttachmentPickerListener, 
                             activity.getImageMoreButton().visibility = if (collapseButtonFlag) View.VISIBLE else View.GONE
 
                             // Posted so the scroll runs after the new view has been laid out.
-                            activity.attachmentLayoutA.value.post(AttachmentScrollRunnable(activity, 0))
+                            activity.attachmentLayoutA.value.post { activity.attachmentLayoutA.value.fullScroll(View.FOCUS_RIGHT) }
                         } else {
                             activity.getFileContainer().addView(containerView)
                             activity.getFileContainer().visibility = View.VISIBLE
@@ -150,7 +150,7 @@ class AttachmentListener(activity: EditChatActivity): AttachmentPickerListener, 
                                 it.isAudio || it.isContact || it.isDocument || it.isLocation
                             }?.size ?: 0) > 1
                             activity.getFileMoreButton().visibility = if (collapseButtonFlag) View.VISIBLE else View.GONE
-                            activity.attachmentLayoutB.value.post(AttachmentScrollRunnable(activity, 1))
+                            activity.attachmentLayoutB.value.post { activity.attachmentLayoutB.value.fullScroll(View.FOCUS_RIGHT) }
                         }
                     } catch (e: Exception) {
                         // A view-building error is only printed. The document is still added to
@@ -166,7 +166,7 @@ class AttachmentListener(activity: EditChatActivity): AttachmentPickerListener, 
         // Saving runs once, after the whole list is processed. It is launched even when
         // modifiedList is empty.
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            activity.saveDocument(modifiedList)
+            editChatSaveDocumentsCoroutine(activity, modifiedList)
         }
     }
 

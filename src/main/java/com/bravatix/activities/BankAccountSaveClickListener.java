@@ -79,7 +79,7 @@ public final class BankAccountSaveClickListener implements View.OnClickListener 
 
                 // The gateway account id is read from the stored account data and sent with the
                 // update.
-                PaymentGatewayAccount gatewayAccount = new PaymentGatewayAccount(screen.mIntouchAccountManager.getAccountData());
+                PaymentGatewayAccount gatewayAccount = new PaymentGatewayAccount(screen.mIntouchAccountManager.getPaymentAccountMap());
                 String body = screen.getString(R.string.saving_details);
                 // The progress dialog goes up before the request is sent, and nothing in this
                 // handler dismisses it.

@@ -15,10 +15,12 @@ import android.widget.ViewFlipper;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import app.document.upload.DocumentUploadManager;
+import app.document.upload.UploadManager;
 import app.network.ApiClientManager;
-import images.ImageLoader;
-import com.fenvarix.ActionButtonsView;
+import com.bravatix.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.fenvarix.BaseViewHolder;
 import com.fenvarix.PlankFactory;
 import com.garveza.DocumentPicker;
 import com.bravatix.fullscreenimageview.FullScreenImageActivity;
@@ -147,6 +149,24 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
      * Starts this screen. When {@code callGetMethodToFetchVerificationDocsToo} is true,
      * the already submitted verification documents are fetched on create.
      */
+    // Accessors for the listeners and callbacks of this screen.
+    public static VerificationDocuments getVerificationDocuments(BankAccountSubmitDocument a) { return a.mVerificationDocuments; }
+    public static void setVerificationDocuments(BankAccountSubmitDocument a, VerificationDocuments documents) { a.mVerificationDocuments = documents; }
+    public static View getFormContainer(BankAccountSubmitDocument a) { return a.mFormContainer; }
+    public static void refreshDocumentsUi(BankAccountSubmitDocument a) { a.refreshUi(); }
+    public static void finishOnDialogOk(BankAccountSubmitDocument a, DialogInterface dialog, int which) { a.closeOnDialogOk(dialog, which); }
+    public static void onBackClick(BankAccountSubmitDocument a, View view) { a.finishOnBack(view); }
+    public static void onCancelClick(BankAccountSubmitDocument a, View view) { a.finishOnCancel(view); }
+    public static void onCloseClick(BankAccountSubmitDocument a, View view) { a.finishOnClose(view); }
+    public static void onSettingsClick(BankAccountSubmitDocument a, View view) { a.openSettings(view); }
+    public static void onSubmitVerificationClick(BankAccountSubmitDocument a, View view) { a.submitVerification(view); }
+    public static void openBankDocFullScreen(BankAccountSubmitDocument a, View view) { a.showBankDocFullScreen(view); }
+    public static void openPanCardFullScreen(BankAccountSubmitDocument a, View view) { a.showPanCardFullScreen(view); }
+    public static void openPanDocumentPicker(BankAccountSubmitDocument a, View view) { a.launchPanDocPicker(view); }
+    public static void pickBankDocument(BankAccountSubmitDocument a, View view) { a.launchBankDocPicker(view); }
+    public static void removeBankDocument(BankAccountSubmitDocument a, View view) { a.removeBankDocumentClick(view); }
+    public static void showVerificationDocumentsPage(BankAccountSubmitDocument a, View view) { a.switchToDocumentsPage(view); }
+
     public static void startMe(Context context, boolean callGetMethodToFetchVerificationDocsToo) {
         Intent i = new Intent(context, BankAccountSubmitDocument.class);
         mCallGet = callGetMethodToFetchVerificationDocsToo;
@@ -178,7 +198,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
         mInstamojoTocContainer = findViewById(2131365527);
         // The same plank type is built in BankAccountUpdate. Clearing the container first keeps it
         // from stacking a second copy.
-        ActionButtonsView tocPlank = (ActionButtonsView) PlankFactory.getInstance().createPlankForActivity(19, null, mActivity);
+        BaseViewHolder tocPlank = PlankFactory.getInstance().createPlankForActivity(19, null, mActivity);
         mInstamojoTocContainer.removeAllViews();
         mInstamojoTocContainer.addView(tocPlank.getView());
 
@@ -276,20 +296,19 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
      */
     private void uploadImageAndGetDid(final Document document, final View view) {
         if (DialogUtils.isNetworkAvailable(mActivity)) {
-            DocumentUploadManager documentsUploadManager = DocumentUploadManager.getInstance();
-            if (documentsUploadManager != null) {
+            {
                 document.getLocalUri();
                 // Once an upload starts, tapping the slot previews the local image and no longer
                 // opens the picker.
                 view.setOnClickListener(clicked -> showDocumentFullScreen(document, clicked));
-                documentsUploadManager.upload(mActivity, document, new DocumentUploadListener(this, document), null);
+                UploadManager.INSTANCE.startUpload(document, new DocumentUploadListener(this, document));
                 // Marked as started after the upload is queued, so the refreshUi call below shows
                 // the loading overlay.
                 document.setUploadStarted();
                 refreshUi();
             }
         } else {
-            mAnalytics.sendAnalyticsEvent("doc_verification", "add_doc_upload_error", null, null);
+            mAnalytics.sendEvent("doc_verification", "add_doc_upload_error", null, null);
             DialogUtils.showToast(mActivity, 1, getString(2131953740));
         }
     }
@@ -427,7 +446,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
 
     private void openSettings(View view) {
         if (DialogUtils.isNetworkAvailable(BravaTix.sContext)) {
-            AppUtils.openReadMorePage(mActivity, AccountDataStore.instance);
+            AppUtils.openUrl(mActivity, getString(R.string.instamojo_url));
         } else {
             Context context = BravaTix.sContext;
             DialogUtils.showToast(context, 1, context.getString(2131953740));
@@ -486,7 +505,8 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
      */
     private void showPanCardFullScreen(View view) {
         if (mVerificationDocuments.getPanCardDocument().getLocalUri() == null) {
-            String pathUri = mVerificationDocuments.getPanCardDocument().getHdUri();
+            Document.DocumentFile hd = mVerificationDocuments.getPanCardDocument().getHd();
+            String pathUri = hd != null ? hd.getUrl() : null;
             if (pathUri != null)
                 FullScreenImageActivity.start(mActivity, pathUri);
         } else {
@@ -496,7 +516,8 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
 
     private void showBankDocFullScreen(View view) {
         if (mVerificationDocuments.getBankDocDocument().getLocalUri() == null) {
-            FullScreenImageActivity.start(mActivity, mVerificationDocuments.getBankDocDocument().getHdUri());
+            Document.DocumentFile hd = mVerificationDocuments.getBankDocDocument().getHd();
+            FullScreenImageActivity.start(mActivity, hd != null ? hd.getUrl() : null);
         } else {
             FullScreenImageActivity.start(mActivity, mVerificationDocuments.getBankDocDocument().getLocalUri());
         }
@@ -527,10 +548,10 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             } else {
                 loadingImageUri = mVerificationDocuments.getBankDocDocument().getLocalUri();
             }
-            ImageLoader.with(mActivity)
-                    .B(loadingImageUri)
-                    .Y(new S.e().s(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                            .k()).M((ImageView) mBankDocumentUploaderContainer.findViewById(2131364285));
+            Glide.with(mActivity)
+                    .load(loadingImageUri)
+                    .apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                    .into((ImageView) mBankDocumentUploaderContainer.findViewById(2131364285));
             // Overlay states in priority order: uploading shows the loading view, failed shows the
             // retry overlay, and anything else hides the loading view.
             if (mVerificationDocuments.getBankDocDocument().isUploading()) {
@@ -561,10 +582,10 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             } else {
                 loadingImageUri = mVerificationDocuments.getPanCardDocument().getLocalUri();
             }
-            ImageLoader.with(mActivity)
-                    .B(loadingImageUri)
-                    .Y(new S.e().s(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                            .k()).M((ImageView) mPanCardDocumentUploaderContainer.findViewById(2131364285));
+            Glide.with(mActivity)
+                    .load(loadingImageUri)
+                    .apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                    .into((ImageView) mPanCardDocumentUploaderContainer.findViewById(2131364285));
             if (mVerificationDocuments.getPanCardDocument().isUploading()) {
                 showLoadingView(mPanCardDocumentUploaderContainer);
             } else if (mVerificationDocuments.getPanCardDocument().isUploadFailed()) {

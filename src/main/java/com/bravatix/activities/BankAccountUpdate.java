@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.fenvarix.ActionButtonsView;
+import com.fenvarix.BaseViewHolder;
 import com.fenvarix.PlankFactory;
 import com.bravatix.models.BankAccount;
 import com.bravatix.models.PaymentGatewayAccount;
@@ -50,7 +50,7 @@ public class BankAccountUpdate extends BaseActivity2 {
         confirmAccountNumber = (EditText) findViewById(2131364137);
         this.formContainer = findViewById(2131361940);
         this.tocContainer = findViewById(2131365527);
-        ActionButtonsView tocPlank = (ActionButtonsView) PlankFactory.getInstance().createPlankForActivity(19, null, mActivity);
+        BaseViewHolder tocPlank = PlankFactory.getInstance().createPlankForActivity(19, null, mActivity);
         // Cleared before adding, so only one plank is ever shown.
         tocContainer.removeAllViews();
 

@@ -49,7 +49,7 @@ open class BaseActivity : AppCompatActivity() {
     protected lateinit var mAnalytics: AnalyticsHelper
 
     // Objects used by this and derived classes.
-    protected lateinit var mIntouchAccountManager: AccountDataStore
+    lateinit var mIntouchAccountManager: AccountDataStore
 
     /**
      * Resolved in attachBaseContext and compared in onResume to spot a language change.

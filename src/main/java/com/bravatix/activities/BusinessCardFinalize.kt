@@ -227,8 +227,8 @@ open class BusinessCardFinalize : BaseActivity2() {
                 balanceText.setTextColor(mActivity.resources.getColor(R.color.scheme_red))
             }
         }
-        transcriptionContainer.setOnClickListener(TranscriptionClickListener(this, 0))
-        transcriptionOptions.setOnClickListener(TranscriptionClickListener(this, 1))
+        transcriptionContainer.setOnClickListener(BusinessCardFinalizeClickListener(this, 0))
+        transcriptionOptions.setOnClickListener(BusinessCardFinalizeClickListener(this, 1))
         primaryButton.setOnClickListener(BusinessCardFinalizeClickListener(this, 2))
         secondaryButton.setOnClickListener(BusinessCardFinalizeClickListener(this, 3))
     }
@@ -269,7 +269,7 @@ open class BusinessCardFinalize : BaseActivity2() {
             // was received.
             100 -> {
                 AnalyticsHelper.sendEvent("business_cards_finalize", "save_business_card", null, null)
-                if (transcriptionSwitch.isShown && transcriptionSwitch.isChecked && featureFlags.isUpgradeRequired("card_scan_transcription")) {
+                if (transcriptionSwitch.isShown && transcriptionSwitch.isChecked && featureFlags.isFeatureLocked("card_scan_transcription")) {
                     AnalyticsHelper.sendEvent("business_cards_finalize", "save_upgrade_requested", null, null)
                     UpgradePlans.requestUpgrade(mActivity, "business_cards")
                 } else {
@@ -394,12 +394,12 @@ open class BusinessCardFinalize : BaseActivity2() {
     fun showUpgradeDialog() {
         try {
             val upgradeDialog = UpgradeDialogFragment()
-            upgradeDialog.isBusinessCard = isOwner
-            upgradeDialog.type = "Upgrade_Dialog_For_Business_Card"
+            upgradeDialog.inTrial = isOwner
+            upgradeDialog.dialogType = "Upgrade_Dialog_For_Business_Card"
             upgradeDialog.show(supportFragmentManager, "Upgrade_Dialog_For_Business_Card")
             // The pager callback is set after show(), so the dialog is already on screen before it
             // receives the callback.
-            upgradeDialog.pager = BusinessCardFinalizeCallbackHandler(this, upgradeDialog, 0)
+            upgradeDialog.callbackHandler = MultiCallbackHandler(this, upgradeDialog, 0)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -3,7 +3,9 @@ package com.bravatix.activities
 import analytics.AnalyticsHelper
 import android.content.DialogInterface
 import app.attachment.AudioPlayerManager
-import chatevents.ChatEvents
+import app.chat.observers.MqttEventPayload
+import app.chat.observers.RxEventBus
+import com.bravatix.chat.chatfragment.ChatBusEvent
 import com.bravatix.chat.manager.IChatMessageManager
 import com.bravatix.chat.models.IChatMessage
 import com.bravatix.models.Document
@@ -36,7 +38,7 @@ class ChatDialogClickListener: DialogInterface.OnClickListener {
                 // are cancelled and it is deleted locally, without a network call.
                 if (activity.mIChatModelModel.iChatMessageLocalStatus != IChatMessage.STATUS_UPLOADED) {
                     activity.mIChatModelModel.payload?.mDocuments?.forEach { doc ->
-                        UploadManager.removeUpload(doc.iuid!!)
+                        UploadManager.cancelUpload(doc.iuid!!)
                         doc.setUploadFailed()
                     }
 
@@ -44,7 +46,9 @@ class ChatDialogClickListener: DialogInterface.OnClickListener {
                     // local delete succeeds. Otherwise the screen stays open with a generic error.
                     if (IChatMessageManager.deleteIChatMessage(activity.mIChatModelModel)) {
                         AudioPlayerManager.stopAudioDocuments(activity.mIChatModelModel.payload?.mDocuments)
-                        ChatEvents.notifyMessageDeleted(activity.mIChatModelModel)
+                        val event = MqttEventPayload(activity.mIChatModelModel.sourceIuid ?: "")
+                        event.valueMap["event"] = ChatBusEvent.ChatMessageUpdatedFromMqtt.eventName
+                        RxEventBus.postEvent(event)
                         activity.finish()
                     } else {
                         AppUtils.showToast(activity.mActivity?.getString(R.string.err_generic))

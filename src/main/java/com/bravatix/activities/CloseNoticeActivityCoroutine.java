@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that closes the notice screen. It holds no state besides the activity.
  */
-public final class CloseNoticeActivityCoroutine extends SuspendLambda implements Function2 {
+public final class CloseNoticeActivityCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CreateNoticeActivity activity;
     public CloseNoticeActivityCoroutine(CreateNoticeActivity activity, Continuation completion) {

@@ -40,7 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import attachments.AttachmentHolder;
+import com.bravatix.models.ActivityLogsUpdater;
 import app.contacts.sync.ContactDataWriter;
 import app.contacts.sync.ContactSyncHelper;
 import cursors.ResultCursor;
@@ -49,7 +49,6 @@ import app.intouch.misc.ContactTaskHandler;
 import hosts.ContactPhotoHost;
 import logging.LogTags;
 import app.search.ContactIndex;
-import app.cardprofile.ContactShareBackFragment;
 
 /**
  * Background task shared by several screens; {@code mode} selects which screen's work is run
@@ -86,7 +85,7 @@ public final class ContactAsyncTask extends AsyncTask {
 				AddContact addContact = (AddContact) target;
 				if (intValue == 0) {
 					String tag = AppLogger.TAG;
-					addContact.mAnalytics.sendAnalytics("android_app", "add_contact_button_clicked", null, null);
+					addContact.mAnalytics.sendEvent("android_app", "add_contact_button_clicked", null, null);
 					IRawContact collectContactFromForm = addContact.collectContactFromForm(null);
 					if (collectContactFromForm != null) {
 						// Row ID and base version are cleared so the collected contact carries
@@ -127,7 +126,7 @@ public final class ContactAsyncTask extends AsyncTask {
 					// The photo is saved only after the screen has initialized, and always before
 					// saveContact.
 					if (addContact.initialized) {
-						ContactShareBackFragment.saveContactPhoto(addContact.mActivity, addContact.contact, collectContactFromForm, addContact.photo);
+						AppUtils2.saveContactPhoto(addContact.mActivity, addContact.contact, collectContactFromForm, addContact.photo);
 					}
 					addContact.saveContact(collectContactFromForm);
 					if (addContact.rawContactId != null) {
@@ -135,7 +134,7 @@ public final class ContactAsyncTask extends AsyncTask {
 						String str = addContact.rawContactId;
 						// Setting the raw contact's dirty column in the contacts provider flags
 						// the row as changed since the last sync.
-						Uri b = ContactDataWriter.buildUri(ContactsContract.RawContacts.CONTENT_URI);
+						Uri b = ContactDataWriter.asSyncAdapter(ContactsContract.RawContacts.CONTENT_URI);
 						ContentValues contentValues = new ContentValues();
 						contentValues.put("dirty", "1");
 						int update = contactProviderHelper.context.getContentResolver().update(b, contentValues, "_id = ?", new String[]{str});
@@ -155,11 +154,11 @@ public final class ContactAsyncTask extends AsyncTask {
 					if (addContact.rawContact == null) {
 						AppLogger.error("Cannot save this contact: mIRawContact is null");
 					}
-					addContact.mAnalytics.sendAnalytics("android_app", "update_contact_button_clicked", null, null);
+					addContact.mAnalytics.sendEvent("android_app", "update_contact_button_clicked", null, null);
 					String tag = AppLogger.TAG;
 					addContact.collectContactFromForm(addContact.rawContact);
 					if (addContact.initialized) {
-						ContactShareBackFragment.saveContactPhoto(addContact.mActivity, addContact.contact, addContact.rawContact, addContact.photo);
+						AppUtils2.saveContactPhoto(addContact.mActivity, addContact.contact, addContact.rawContact, addContact.photo);
 					}
 					IContact iContact = addContact.contact;
 					if (iContact != null) {
@@ -391,7 +390,7 @@ public final class ContactAsyncTask extends AsyncTask {
 						ContactIndex.getInstance(setRoleActivity.mActivity.getApplicationContext()).deleteContact(iContact2.getIcontact_id());
 						i9++;
 					}
-					AttachmentHolder attachmentHolder = new AttachmentHolder(setRoleActivity.mActivity);
+					ActivityLogsUpdater attachmentHolder = new ActivityLogsUpdater(setRoleActivity.mActivity);
 					List asList = Arrays.asList(iContactArr);
 					attachmentHolder.updateActivityLogs(new ArrayList(asList), true);
 				}

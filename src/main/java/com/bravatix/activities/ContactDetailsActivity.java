@@ -39,7 +39,7 @@ import com.bravatix.models.Name;
 import com.bravatix.models.Phone;
 import app.network.ApiClientFactory;
 import com.bravatix.restapi.BravaTixApiClient;
-import com.bravatix.views.SlidingTabText;
+import com.bravatix.views.SlidingTabLayout;
 import com.eltavik.account.AccountUtils;
 import com.eltavik.profiledisplay.ProfileDisplayFragment;
 import com.bravatix.fragments.InfoFragment;
@@ -175,10 +175,10 @@ public class ContactDetailsActivity extends BaseActivity implements ContactHolde
 			empty_layout.setVisibility(View.VISIBLE);
 		}
 
-		SlidingTabText mSlidingTabLayout;
+		SlidingTabLayout mSlidingTabLayout;
 		ViewPager mViewPager;
 		CardsPagerAdapter mPagerAdapter = null;
-		mSlidingTabLayout = (SlidingTabText) findViewById(R.id.sliding_tabs);
+		mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
 		mSlidingTabLayout.setSelectedIndicatorColors(ContextCompat.getColor(mActivity, R.color.blue));
 		mSlidingTabLayout.setCustomTabView(R.layout.tab_view_text);
 		mSlidingTabLayout.setTabStripColor(R.color.white);
@@ -289,7 +289,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactHolde
 	 * Info tab first. Groups then get notices and members cards. Other contacts get messages plus
 	 * permission-gated cards. Tab titles are set on the strip as a side effect.
 	 */
-	private CardsPagerAdapter buildInfoAdapter(SlidingTabText mSlidingTabLayout, boolean isSearched){
+	private CardsPagerAdapter buildInfoAdapter(SlidingTabLayout mSlidingTabLayout, boolean isSearched){
 		Bundle profileCardBundle = null;
 		boolean hasOptionsMenu = true;
 		ProfileDisplayFragment profileCard;
@@ -417,7 +417,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactHolde
 	 * Info, messages and services cards, plus a bill card for "internal_user". Expects a contact
 	 * with a primary raw contact, since both are used without checks.
 	 */
-	private CardsPagerAdapter buildAirtelAdapter(SlidingTabText mSlidingTabLayout){
+	private CardsPagerAdapter buildAirtelAdapter(SlidingTabLayout mSlidingTabLayout){
 		Bundle b = null;
 		boolean hasOptionsMenu = true;
 		ArrayList<Fragment> fragments = new ArrayList<>();
@@ -486,7 +486,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactHolde
 	/**
 	 * Fixed layout: info, PNR status and train schedule, in that order.
 	 */
-	private CardsPagerAdapter buildRailwayAdapter(SlidingTabText mSlidingTabLayout){
+	private CardsPagerAdapter buildRailwayAdapter(SlidingTabLayout mSlidingTabLayout){
 		ArrayList<Fragment> fragments = new ArrayList<>();
 		Bundle b = null;
 		boolean hasOptionsMenu = true;
@@ -525,7 +525,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactHolde
 	 * Layout for contacts without an MCI: info, messages, and a bill card for eligible names when
 	 * the "internal_user" permission is present.
 	 */
-	private CardsPagerAdapter buildManualAdapter(SlidingTabText mSlidingTabLayout){
+	private CardsPagerAdapter buildManualAdapter(SlidingTabLayout mSlidingTabLayout){
 		//Show both ProfileDisplay and Message card
 		ArrayList<Fragment> fragments = new ArrayList<>();
 		String username = getIntent().getStringExtra("com.bravatix.intent.extras.contact.username");
@@ -602,7 +602,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactHolde
 	 * example, "mess" picks "Messages" at index 1. Returns 0 when no name was given or nothing
 	 * matches.
 	 */
-	private int findSelectedTabIndex(SlidingTabText mSlidingTabLayout){
+	private int findSelectedTabIndex(SlidingTabLayout mSlidingTabLayout){
 		int ret = 0;
 		String[] titles = mSlidingTabLayout.getTabTitles();
 		String cardName = null;

@@ -14,9 +14,9 @@ import com.bravatix.utils.CacheManager;
 public final class ContactListClickListener implements View.OnClickListener {
     public final int action;
 
-    public final ContactslistsList list;
+    public final Activity list;
 
-    public ContactListClickListener(ContactslistsList list, int action) {
+    public ContactListClickListener(Activity list, int action) {
         this.action = action;
         this.list = list;
     }

@@ -8,11 +8,11 @@ import com.bravatix.models.SendParams;
 import app.core.dialogs.RequestContactInfoChoiceDialog;
 import app.core.dialogs.RequestContactInfoDialogViaSms;
 import app.network.ApiClientManager;
-import app.core.utils.CommonUtils;
+import com.bravatix.utils.AppUtils;
 
 import net.BravaTix.R;
 
-import support.ui.helpers.UiUtils;
+import ui.DialogUtils;
 
 /**
  * Handles the request button that asks mIContact itself for its details. The path depends on which
@@ -32,7 +32,7 @@ public class ContactRequestClickListener implements View.OnClickListener {
         String email_address = activity.mIContact.getEmailAddress();
 
         // The four branches cover every empty/non-empty combination, so exactly one runs.
-        if (!CommonUtils.isEmpty(phone_number) && CommonUtils.isEmpty(email_address)) {
+        if (!AppUtils.isEmpty(phone_number) && AppUtils.isEmpty(email_address)) {
             // Only a phone number: ask before sending an SMS.
             final String message = activity.getString(R.string.message_request_contact_update_from_contact,
                     phone_number);
@@ -51,9 +51,9 @@ public class ContactRequestClickListener implements View.OnClickListener {
             // dialog stays open until that request succeeds.
             dullMessageDialogFragment.positiveButtonClickListener = new ContactRequestDialogClickListener(this, dullMessageDialogFragment);
             dullMessageDialogFragment.show(activity.getSupportFragmentManager().beginTransaction(), null);
-        } else if (CommonUtils.isEmpty(phone_number) && !CommonUtils.isEmpty(email_address)) {
+        } else if (AppUtils.isEmpty(phone_number) && !AppUtils.isEmpty(email_address)) {
             // Only an email address: the server sends the request.
-            UiUtils.showProgressDialog(activity.mActivity, null, activity.getString(R.string.please_wait_dots), false);
+            DialogUtils.showProgressDialog(activity.mActivity, null, activity.getString(R.string.please_wait_dots), false);
             // UpdateLinkCallback dismisses the progress dialog shown above and reports the
             // outcome.
             ApiClientManager.getDefault()
@@ -62,14 +62,14 @@ public class ContactRequestClickListener implements View.OnClickListener {
                             activity.mIContact.getIcontact_id(),
                             new SendParams("email", new String[]{activity.purpose}))
                     .enqueue(new UpdateLinkCallback(this));
-        } else if (!CommonUtils.isEmpty(phone_number) && !CommonUtils.isEmpty(email_address)) {
+        } else if (!AppUtils.isEmpty(phone_number) && !AppUtils.isEmpty(email_address)) {
             // Both are known: let the user choose.
             RequestContactInfoChoiceDialog choiceDialog = new RequestContactInfoChoiceDialog();
             // RequestInfoDialogListener receives the user's choice between phone and email.
             choiceDialog.choiceListener = new RequestInfoDialogListener(this, choiceDialog);
             choiceDialog.show(activity.getSupportFragmentManager().beginTransaction(), null);
 
-        } else if (CommonUtils.isEmpty(phone_number) && CommonUtils.isEmpty(email_address)) {
+        } else if (AppUtils.isEmpty(phone_number) && AppUtils.isEmpty(email_address)) {
             // With neither phone nor email, requestContactUpdate takes its email branch and passes
             // the empty address to sendEmail. Both results are ignored.
             activity.requestContactUpdate(activity.mIContact, true, new RequestContactInfoActivity.ContactLinkCallback() {

@@ -77,7 +77,7 @@ public class ContactsPickerActivityV2 extends BaseActivity2 {
         addButton.setOnClickListener(new GroupPresetsClickListener2(activity, adapter, dialog, 1));
     }
 
-    public static void deleteFile(String path) {
+    public static void deleteScanFile(String path) {
         if (path != null && !new File(path).delete()) {
             AppLogger.logDebug("could not delete " + path);
         }

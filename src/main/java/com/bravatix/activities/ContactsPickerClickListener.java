@@ -3,10 +3,11 @@ package com.bravatix.activities;
 import android.view.View;
 
 import app.attachment.DialogDismissListener;
-import io.reactivex.BackpressureStrategy;
 import ui.DialogUtils;
 import com.bravatix.R;
 import com.bravatix.fragments.ContactsPickerFragment;
+import com.bravatix.models.ContactSearchResults;
+import com.bravatix.models.IContact;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.PickerLauncherHelper;
@@ -34,13 +35,13 @@ public final class ContactsPickerClickListener implements View.OnClickListener {
                 final int DEFAULT_VALUE = ContactsPickerActivityV2.DEFAULT_VALUE;
                 String message = picker.getString(R.string.msg_confirm_close_contacts_picker);
                 // Confirming runs PickerDialogClickListener mode 1, which finishes the picker.
-                AppUtils.showConfirmationDialog(picker.mActivity, message, new PickerDialogClickListener(picker, 1), new DialogDismissListener(9));
+                AppUtils.showConfirmationDialog(picker.mActivity, null, message, new PickerDialogClickListener(picker, 1), new DialogDismissListener(9));
                 break;
             }
             case 1: // submit the selected contacts
             {
                 final int DEFAULT_VALUE = ContactsPickerActivityV2.DEFAULT_VALUE;
-                DialogUtils.showLoadingDialog(picker.mActivity);
+                DialogUtils.showProgress(picker.mActivity);
                 String logTag = AppLogger.TAG;
                 // Disabled so the panel cannot be used again while the selection is processed;
                 // nothing in this method re-enables it.
@@ -48,15 +49,13 @@ public final class ContactsPickerClickListener implements View.OnClickListener {
                 // The fragment must be attached under "picker_fragment", or the next line throws
                 // NullPointerException.
                 ContactsPickerFragment fragment = (ContactsPickerFragment) picker.getSupportFragmentManager().findFragmentByTag("picker_fragment");
-                HashSet selectedContacts = fragment.getSelectedResults();
+                HashSet<IContact> selectedContacts = new HashSet<>();
+                for (ContactSearchResults result : fragment.getSelectedResults()) selectedContacts.add(result.toIContact());
                 System.currentTimeMillis();
 
-                // Process the selected contacts off the main thread
-                CallbackAdapter source = new CallbackAdapter(selectedContacts, 0);
-                BackpressureStrategy strategy = BackpressureStrategy.BUFFER;
-                int rxValue = io.reactivex.g.a;
-                // Both consumers receive the same selectedContacts set, and differ only by mode.
-                new D7.h_2(source, strategy).j(io.reactivex.schedulers.Schedulers.computation()).g(new SelectedContactsConsumer(picker, selectedContacts, 0), new SelectedContactsConsumer(picker, selectedContacts, 1));
+                // The selection goes back to the caller: UiTaskRunnable kind 6 finishes the picker with it.
+                DialogUtils.hideLoading();
+                new UiTaskRunnable(6, picker, selectedContacts).run();
                 break;
             }
             case 2:

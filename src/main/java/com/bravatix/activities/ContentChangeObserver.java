@@ -59,7 +59,7 @@ public final class ContentChangeObserver extends ContentObserver {
 
                 String tag2 = AppLogger.TAG;
 
-                SmsCardFragment.postReload((SmsCardFragment) obj);
+                SmsCardFragment.postToUiThread((SmsCardFragment) obj);
 
                 break;
         }

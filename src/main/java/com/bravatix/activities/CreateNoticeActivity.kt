@@ -23,14 +23,15 @@ import com.bravatix.R
 import com.bravatix.activities.full_doc_edit.FullDocumentEditActivity
 import com.bravatix.cardfragments.notice.models.Notice
 import com.bravatix.models.Document
+import com.bravatix.repository.AppDatabaseV2
 import com.bravatix.utils.ActivityErrorListener
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
+import com.bravatix.utils.DocumentCacheManager
 import com.bravatix.utils.GsonProvider
 import app.feed.query.DocumentDaoImpl
 import app.attachment.AudioPlayerManager
 import app.attachment.DocumentAttachmentView
-import docviews.DocumentProviders
 import app.attachment.DocumentViewParent
 import app.attachment.LocationDocumentView
 import kotlinx.coroutines.Dispatchers
@@ -88,11 +89,11 @@ class CreateNoticeActivity : BaseActivity2() {
 
     val documentActionListener = CreateNoticeAttachmentListener(this)
 
-    val documentRepository = lazy(DocumentProviders(14))
+    val documentRepository = lazy { AppDatabaseV2.getInstance().folderDao }
 
-    val cacheManager = lazy(DocumentProviders(13))
+    val cacheManager = lazy { DocumentCacheManager.instance() }
 
-    val deleteListener = CreateNoticeDeleteListener(this, 0)
+    val deleteListener = DocumentRetryListener(this, 0)
 
     val randomUuid: String = AppUtils.getRandomUuid(16)
 
@@ -200,7 +201,7 @@ class CreateNoticeActivity : BaseActivity2() {
     fun observeDocumentStatuses() {
         val iuIds = mPostNoticeModel.documents?.mapNotNull { it.iuid }
         if (iuIds != null) {
-            (documentRepository.value as DocumentDaoImpl).observeDocuments(iuIds)
+            (documentRepository.value as DocumentDaoImpl).getDocumentsByIuids(iuIds)
                 .observe(this) { }
         }
     }
@@ -443,7 +444,7 @@ class CreateNoticeActivity : BaseActivity2() {
         if (intent.isNotEmpty()) {
             lifecycleScope.launch(Dispatchers.IO) {
                 for (document in intent) {
-                    (documentRepository.value as DocumentDaoImpl).insert(document)
+                    (documentRepository.value as DocumentDaoImpl).insertDocument(document.toDocumentDb())
                 }
             }
         }
@@ -491,7 +492,7 @@ class CreateNoticeActivity : BaseActivity2() {
         )
         audioView.setPadding(AppUtils.dpToPx(16, mActivity), 0, 0, 0)
         setPreviewLayoutParams(audioView, 272)
-        audioView.bind(
+        audioView.bindDocument(
             document,
             documentViewListener,
             true,
@@ -501,24 +502,25 @@ class CreateNoticeActivity : BaseActivity2() {
             deleteListener,
             DocumentViewParent.CREATE_EDIT_NOTICE
         )
-        audioView.setOptionMenuVisibility(false)
+        audioView.optionMenuVisibility = false
         audioView.setActionListener(documentActionListener)
         return audioView
     }
 
     fun createContactView(document: Document): ContactDocumentView {
         val asContact = false
-        val contactView = ContactDocumentView(mActivity, null, null, null, asContact, false)
+        val contactView = ContactDocumentView(mActivity, null, null, null, asContact)
         contactView.setPadding(AppUtils.dpToPx(16, mActivity), 0, 0, 0)
         setPreviewLayoutParams(contactView, 272)
-        contactView.bind(
-            document, documentViewListener, asContact,
+        ContactDocumentView.bindDocument(
+            contactView, document, documentViewListener, asContact,
             true,
             null,
             null,
             true,
             deleteListener,
-            DocumentViewParent.CREATE_EDIT_NOTICE
+            DocumentViewParent.CREATE_EDIT_NOTICE,
+            0
         )
         contactView.setOptionMenuVisibility(false)
         return contactView
@@ -528,13 +530,13 @@ class CreateNoticeActivity : BaseActivity2() {
         val fileView = FileDocumentView(mActivity, null, null, null, false, false)
         fileView.setPadding(AppUtils.dpToPx(16, mActivity), 0, 0, 0)
         setPreviewLayoutParams(fileView, 272)
-        fileView.bind(
-            document, documentViewListener, true,
+        FileDocumentView.bindDocument(
+            fileView, document, documentViewListener, true,
             null,
             null,
             true,
             deleteListener,
-            DocumentViewParent.CREATE_EDIT_NOTICE
+            replyListener = DocumentViewParent.CREATE_EDIT_NOTICE
         )
         fileView.setOptionMenuVisibility(false)
         return fileView
@@ -542,10 +544,10 @@ class CreateNoticeActivity : BaseActivity2() {
 
     fun createLocationView(document: Document): LocationDocumentView {
         val asLocation = false
-        val locationView = LocationDocumentView(mActivity, null, null, null, asLocation, false)
+        val locationView = LocationDocumentView(mActivity, null, null, null, asLocation)
         locationView.setPadding(AppUtils.dpToPx(16, mActivity), 0, 0, 0)
         setPreviewLayoutParams(locationView, 272)
-        locationView.bind(
+        locationView.bindDocument(
             document,
             documentViewListener,
             true,
@@ -566,10 +568,10 @@ class CreateNoticeActivity : BaseActivity2() {
         // Set only for a forwarded document. Its view is bound with no delete listener, and the
         // flag is cleared after one bind, so a later rebuild binds it like any other media view.
         if (isFirstMediaDocument) {
-            mediaView.bind(
+            mediaView.bindDocument(
                 document,
                 documentViewListener,
-                MediaDocumentListener(0, this, document),
+                DocumentActionListener(0, this, document),
                 false,
                 false,
                 null,
@@ -581,10 +583,10 @@ class CreateNoticeActivity : BaseActivity2() {
             )
             isFirstMediaDocument = false
         } else {
-            mediaView.bind(
+            mediaView.bindDocument(
                 document,
                 documentViewListener,
-                MediaDocumentListener(1, this, document),
+                DocumentActionListener(1, this, document),
                 false,
                 false,
                 null,
@@ -609,7 +611,7 @@ class CreateNoticeActivity : BaseActivity2() {
                     // Removal is refused while the document is uploading.
                     if (!it.isUploading) {
                         // Any playback of this document is stopped before it leaves the model.
-                        AudioPlayerManager.stop(it)
+                        AudioPlayerManager.playDocument(it)
 
                         AnalyticsHelper.trackEvent("create_notice", "add_doc_delete", null, null)
                         mPostNoticeModel.removeDocument(it.iuid)
@@ -892,7 +894,7 @@ class CreateNoticeActivity : BaseActivity2() {
         private const val MAX_DOCS = 20
 
         @JvmField
-        val pendingDocuments = HashMap<Any, Any>()
+        val pendingDocuments = HashMap<String, ArrayList<upload.DocumentUploadListener>>()
     }
 
 }

@@ -2,7 +2,7 @@ package com.bravatix.activities
 
 import androidx.lifecycle.lifecycleScope
 import app.attachment.ActionCallback
-import app.attachment.DocumentAttachmentView
+import app.support.CommonUtils
 import app.attachments.AttachmentListener
 import app.attachments.AttachmentSource
 import com.bravatix.R
@@ -66,7 +66,7 @@ class CreateNoticeAttachmentListener(val activity: CreateNoticeActivity) : Actio
         // One upload call covers the whole batch. The list may be empty if every document was
         // skipped.
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            activity.uploadDocuments(localDocumentList)
+            saveDocuments(activity, localDocumentList)
         }
     }
 
@@ -87,7 +87,7 @@ class CreateNoticeAttachmentListener(val activity: CreateNoticeActivity) : Actio
     override fun onError() {}
 
     override fun onAction() {
-        DocumentAttachmentView.resetChildViews(activity.documentsContainer)
+        CommonUtils.resetChildViews(activity.documentsContainer)
     }
 
 }

@@ -120,13 +120,13 @@ public class DeletedContactsActivity extends BaseActivity2 {
         contactsFragment = fragment;
         // A read-only list of deleted contacts. It has no pull-to-refresh and no empty-view click
         // action, and every field is set before the transaction commits.
-        fragment.apiPath = "contacts/by_status/deleted";
+        fragment.apiEndpoint = "contacts/by_status/deleted";
         fragment.listName = "deleted_contacts_list";
         String tag = AppLogger.TAG;
         fragment.isRefreshEnabled = false;
-        fragment.sourceName = "deleted_contacts";
+        fragment.source = "deleted_contacts";
         fragment.isReadOnly = true;
-        fragment.emptyViewLayoutId = R.layout.layout_contact_list_deleted_view;
+        fragment.emptyLayoutId = R.layout.layout_contact_list_deleted_view;
         fragment.emptyViewClickListener = null;
         // List events go to fragmentListener. This is the shared instance, not the adapter's.
         fragment.listListener = fragmentListener;

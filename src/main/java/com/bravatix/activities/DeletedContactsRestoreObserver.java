@@ -10,12 +10,13 @@ import com.bravatix.utils.AppUtils;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * Receives the result of the restore request. Success shows a confirmation dialog and triggers a
  * sync, and failure shows a snackbar.
  */
-public final class DeletedContactsRestoreObserver implements Observer<ResponseBody> {
+public final class DeletedContactsRestoreObserver implements Observer<Response<ResponseBody>> {
    
    public final DeletedContactsActivity activity;
 
@@ -46,7 +47,7 @@ public final class DeletedContactsRestoreObserver implements Observer<ResponseBo
    }
 
    @Override
-   public void onNext(ResponseBody responseBody) {
+   public void onNext(Response<ResponseBody> response) {
 
       DeletedContactsActivity activity1 = activity;
 

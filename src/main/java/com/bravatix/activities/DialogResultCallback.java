@@ -1,6 +1,6 @@
 package com.bravatix.activities;
 
-import app.core.utils.Logger;
+import com.bravatix.utils.AppLogger;
 
 /**
  * On success it closes the confirm dialog and shows the "request sent" alert. On error it only
@@ -21,6 +21,6 @@ public class DialogResultCallback implements RequestContactInfoActivity.ContactL
 
     @Override
     public void onError(String error) {
-        Logger.error("error occured while getting link from server");
+        AppLogger.error("error occured while getting link from server");
     }
 }

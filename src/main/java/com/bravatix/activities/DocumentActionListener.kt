@@ -14,8 +14,8 @@ constructor(val actionType: Int,
         when (actionType) {
             // mActivity!! throws NullPointerException if the activity reference is null. Both
             // actionType branches open ExoplayerActivity identically.
-            0 -> ExoplayerActivity.start(activity.mActivity!!, resource, null, null, null, resource.iuid)
-            else -> ExoplayerActivity.start(activity.mActivity!!, resource, null, null, null, resource.iuid)
+            0 -> VideoPlayerLauncher.playDocument(activity.mActivity!!, resource, null, null, null, resource.iuid)
+            else -> VideoPlayerLauncher.playDocument(activity.mActivity!!, resource, null, null, null, resource.iuid)
         }
     }
 

@@ -1,8 +1,5 @@
 package com.bravatix.activities;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-
-import com.fenvarix.UploadRetryListener;
 import com.bravatix.models.Document;
 import com.bravatix.utils.AppLogger;
 
@@ -10,7 +7,7 @@ import com.bravatix.utils.AppLogger;
  * Retries a failed document upload. retryType 0 expects a CreateNoticeActivity and any other value
  * an EditChatActivity; a mismatch throws ClassCastException.
  */
-public final class DocumentRetryListener implements UploadRetryListener {
+public final class DocumentRetryListener implements com.fenvarix.DocumentRetryListener {
 
     public final int retryType;
 
@@ -44,11 +41,9 @@ public final class DocumentRetryListener implements UploadRetryListener {
 
                     CreateNoticeActivity createNoticeActivity = (CreateNoticeActivity) activity;
 
-                    M9.e dispatcher = kotlinx.coroutines.K.a;
-
                     // Launched in the activity's lifecycle scope, so it is cancelled when the
                     // activity is destroyed.
-                    kotlinx.coroutines.A_2.y(LifecycleOwnerKt.getLifecycleScope(createNoticeActivity), M9.d.a, null, new RetryDocumentUploadCoroutine(createNoticeActivity, document, null), 2);
+                    RetryDocumentUploadCoroutineKt.RetryDocumentUploadCoroutine(createNoticeActivity, document);
                 }
                 break;
 
@@ -64,9 +59,7 @@ public final class DocumentRetryListener implements UploadRetryListener {
 
                     EditChatActivity editChatActivity = (EditChatActivity) activity;
 
-                    M9.e dispatcher = kotlinx.coroutines.K.a;
-
-                    kotlinx.coroutines.A_2.y(LifecycleOwnerKt.getLifecycleScope(editChatActivity), M9.d.a, null, new RetryDocumentUploadCoroutine2(editChatActivity, document, null), 2);
+                    RetryDocumentUploadCoroutine2Kt.retryDocumentUpload(editChatActivity, document);
                 }
                 break;
         }

@@ -63,7 +63,6 @@ public final class DocumentUploadListener implements UploadListener {
     public void onProgress(int progress) {
     }
 
-    @Override
     public void onCancel() {
     }
 }

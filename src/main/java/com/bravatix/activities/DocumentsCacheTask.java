@@ -1,7 +1,7 @@
 package com.bravatix.activities;
 
-import imageloading.ImageLoader;
-import threading.ThreadUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
 
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.ContactUtils;
@@ -38,7 +38,7 @@ public final class DocumentsCacheTask implements Runnable {
                 // Compute size and file count of the directory
                 long sizeInBytes = AppUtils.getFolderSize(directory);
                 int filesInDirectory = AppUtils.getFileCount(directory);
-                String downloadedData = ContactUtils.getFileCountText(filesInDirectory);
+                String downloadedData = ContactUtils.INSTANCE.formatNumber(filesInDirectory);
                 storageActivity.runOnUiThread(new StorageUsageUpdater(storageActivity, sizeInBytes, filesInDirectory, downloadedData));
                 break;
             }
@@ -48,13 +48,13 @@ public final class DocumentsCacheTask implements Runnable {
                 final ManageLocalStorageActivity mLocalStorageActivity = storageActivity;
 
                 try {
-                    final ImageLoader imageLoader = ImageLoader.get(storageActivity);
+                    final Glide imageLoader = Glide.get(storageActivity);
                     // The disk cache may only be cleared off the UI thread. On the UI thread this
                     // throws, and the catch just logs it.
-                    if (!ThreadUtils.isOnBackgroundThread()) {
+                    if (!Util.isOnBackgroundThread()) {
                         throw new IllegalArgumentException("You must call this method on a background thread");
                     }
-                    imageLoader.engine.diskCacheProvider.getDiskCache().clear();
+                    imageLoader.clearDiskCache();
                 } catch (Exception e) {
                     app.videocompression.ErrorLogger.logException(e, "Error while clearing glide app cache, error: ");
                 }

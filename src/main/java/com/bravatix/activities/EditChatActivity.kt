@@ -20,17 +20,16 @@ import androidx.lifecycle.lifecycleScope
 
 import app.attachment.AudioPlayerManager
 import app.attachment.DocumentAttachmentView
-import attachment.DocumentDaoProvider
 import app.attachment.DocumentViewParent
 import app.attachment.LocationDocumentView
 import app.attachment.model.AttachmentData
-import callbacks.DocumentsCallback
 import com.prisavo.views.ContactDocumentView
 import com.prisavo.views.FileDocumentView
 import com.prisavo.views.MediaDocumentView
 import com.bravatix.activities.full_doc_edit.FullDocumentEditActivity
 import com.bravatix.chat.models.IChatMessage
 import com.bravatix.models.Document
+import com.bravatix.repository.AppDatabaseV2
 import com.bravatix.restapi2.BravaTixApiClient2
 import com.bravatix.utils.ActivityErrorListener
 import com.bravatix.utils.AppUtils
@@ -112,7 +111,7 @@ class EditChatActivity : BaseActivity2() {
 
     val actionListener = AttachmentListener(this)
     val pickerListener = AttachmentListener(this)
-    val documentActionCallback = EditDocumentRetryListener(this, 1)
+    val documentActionCallback = DocumentRetryListener(this, 1)
     val documentListener = AttachmentListener(this)
 
     val discardListener =
@@ -129,12 +128,12 @@ class EditChatActivity : BaseActivity2() {
 
     // region Lazy services
 
-    private val documentDao: Lazy<Any> = lazy(DocumentDaoProvider(15))
+    val documentDao: Lazy<Any> = lazy { AppDatabaseV2.getInstance().folderDao }
 
     companion object {
         /** Cleared in onDestroy(). */
         @JvmField
-        val documentCache = HashMap<String, Document>()
+        val documentCache = HashMap<String, ArrayList<upload.DocumentUploadListener>>()
 
         /** Makes the remove button of the given document visible again. */
         @JvmStatic
@@ -248,7 +247,7 @@ class EditChatActivity : BaseActivity2() {
         try {
             // The watcher is added only after the initial text has been set from the cache or from
             // the external data, so that text never passes through it.
-            getMessageEditText().addTextChangedListener(EditTextChatWatcher(this, 0))
+            getMessageEditText().addTextChangedListener(ChatTextWatcher(this, 0))
 
             // Exactly one of send and save is visible, chosen by whether the message has already
             // been uploaded.
@@ -344,7 +343,7 @@ class EditChatActivity : BaseActivity2() {
                         if (!document.isUploading) {
                             // Playback is stopped before the document is removed so its audio does
                             // not keep playing afterwards.
-                            AudioPlayerManager.stopPlayback(document)
+                            AudioPlayerManager.playDocument(document)
 
                             AnalyticsHelper.sendEvent("edit_chat", "add_doc_delete", null, null)
 
@@ -539,7 +538,7 @@ class EditChatActivity : BaseActivity2() {
             // New documents are written in one batch off the main thread. The job is tied to
             // lifecycleScope, so it is cancelled if the activity is destroyed first.
             lifecycleScope.launch(Dispatchers.IO) {
-                (documentDao.value as DocumentDao).insertDocuments(addedDocuments)
+                (documentDao.value as DocumentDao).insertAll(addedDocuments.map { it.toDocumentDb() })
             }
         }
     }
@@ -719,7 +718,7 @@ class EditChatActivity : BaseActivity2() {
             document.iuid?.let { documentIds.add(it) }
         }
         val data = (documentDao.value as DocumentDao).getDocumentsByIuids(documentIds)
-        data.observe(this, LiveDataObserver(1, DocumentsCallback(17)))
+        data.observe(this) { }
     }
 
     /**
@@ -804,7 +803,7 @@ class EditChatActivity : BaseActivity2() {
             apiClient.updateIChatMessage(sourceIuid, chatIuid, mIChatModelModel)
                 .subscribeOn(RxSchedulers.worker)
                 .observeOn(RxSchedulers.worker)
-                .subscribe(EditChatUpdateObserver(this, 1))
+                .subscribe(EditChatDeleteObserver(this, 1))
         }
     }
     // endregion
@@ -812,10 +811,11 @@ class EditChatActivity : BaseActivity2() {
     // region Factory methods
 
     fun createFileView(document: Document): FileDocumentView {
-        val fileView = FileDocumentView(mActivity)
+        val fileView = FileDocumentView(mActivity, null)
         fileView.setPadding(AppUtils.dpToPx(16, mActivity), 0, 0, 0)
         applyLayoutSize(fileView, 272)
-        fileView.setDocument(
+        FileDocumentView.bindDocument(
+            fileView,
             document,
             documentListener,
             false,
@@ -823,7 +823,7 @@ class EditChatActivity : BaseActivity2() {
             null,
             true,
             documentActionCallback,
-            DocumentViewParent.EDIT_CHAT
+            replyListener = DocumentViewParent.EDIT_CHAT
         )
         fileView.setOptionMenuVisibility(false)
         return fileView
@@ -837,25 +837,24 @@ class EditChatActivity : BaseActivity2() {
             null,
             false,
             ActivityErrorListener(mActivity),
-            false,
-            0
+            false
         )
         audioView.setPadding(AppUtils.dpToPx(16, mActivity), 0, 0, 0)
         applyLayoutSize(audioView, 272)
-        audioView.setDocument(
+        audioView.bindDocument(
             document, documentListener, false,
             null, null, true, documentActionCallback, DocumentViewParent.EDIT_CHAT
         )
-        audioView.setOptionMenuVisibility(false)
+        audioView.optionMenuVisibility = false
         audioView.setActionListener(actionListener)
         return audioView
     }
 
     fun createLocationView(document: Document): LocationDocumentView {
-        val locationView = LocationDocumentView(mActivity)
+        val locationView = LocationDocumentView(mActivity, null)
         locationView.setPadding(AppUtils.dpToPx(16, mActivity), 0, 0, 0)
         applyLayoutSize(locationView, 272)
-        locationView.setDocument(
+        locationView.bindDocument(
             document, documentListener, false,
             null, null, true, documentActionCallback, DocumentViewParent.EDIT_CHAT
         )
@@ -864,12 +863,12 @@ class EditChatActivity : BaseActivity2() {
     }
 
     fun createContactView(document: Document): ContactDocumentView {
-        val contactView = ContactDocumentView(mActivity)
+        val contactView = ContactDocumentView(mActivity, null)
         contactView.setPadding(AppUtils.dpToPx(16, mActivity), 0, 0, 0)
         applyLayoutSize(contactView, 272)
-        contactView.setDocument(
-            document, documentListener, false,
-            false, null, null, true, documentActionCallback, DocumentViewParent.EDIT_CHAT
+        ContactDocumentView.bindDocument(
+            contactView, document, documentListener, false,
+            false, null, null, true, documentActionCallback, DocumentViewParent.EDIT_CHAT, 0
         )
         contactView.setOptionMenuVisibility(false)
         return contactView
@@ -879,7 +878,7 @@ class EditChatActivity : BaseActivity2() {
         val mediaView = MediaDocumentView(mActivity)
         applyLayoutSize(mediaView, 110)
         mediaView.setPadding(AppUtils.dpToPx(16, mActivity), 0, 0, 0)
-        mediaView.setDocument(
+        mediaView.bindDocument(
             document,
             documentListener,
             MultiCallbackHandler(this, document),

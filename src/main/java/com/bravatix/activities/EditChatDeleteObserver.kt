@@ -7,7 +7,7 @@ import com.bravatix.chat.models.IChatDeleteResponse
 import com.bravatix.models.ApiError
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableObserver
 import app.videocompression.ErrorLogger
 import net.BravaTix.R
 import ui.DialogUtils
@@ -19,7 +19,7 @@ import ui.DialogUtils
 class EditChatDeleteObserver(
     val activity: EditChatActivity,
     val mode: Int
-) : a_2<Any>() {
+) : DisposableObserver<Any>() {
 
     override fun onNext(o: Any) {
         when (mode) {

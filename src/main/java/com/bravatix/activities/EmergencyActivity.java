@@ -59,12 +59,12 @@ public class EmergencyActivity extends BaseActivity2 {
         // Create the contacts list fragment
         ContactsListFragment fragment = new ContactsListFragment();
         contactsFragment = fragment;
-        fragment.apiPath = "emergency/contacts";
-        fragment.screenName = "emergency_activity";
+        fragment.apiEndpoint = "emergency/contacts";
+        fragment.analyticsSource = "emergency_activity";
         String tag = AppLogger.TAG;
         fragment.isRefreshEnabled = false;
-        fragment.sourceName = "emergency";
-        fragment.emptyViewLayoutId = R.layout.layout_contact_list_emergency_view;
+        fragment.source = "emergency";
+        fragment.emptyLayoutId = R.layout.layout_contact_list_emergency_view;
         fragment.emptyViewClickListener = emptyClickListener;
         // The emergency list has no list listener and no pull-to-refresh.
         fragment.listListener = null;

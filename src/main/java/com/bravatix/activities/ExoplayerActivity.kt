@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import android.content.Context
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
@@ -23,7 +24,7 @@ import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import common.AudioPlayer
+import app.attachment.AudioPlayerManager
 import app.attachment.DocumentViewParent
 import media.AppDataSourceFactory
 import net.BravaTix.R
@@ -41,24 +42,35 @@ class ExoplayerActivity : AppCompatActivity() {
     private var playbackPosition: Long = 0
     // Check if audio was being played prior to opening the exoplayer
     var audioWasPlaying: Boolean = false
-    private var parentIuid: String? = null
+    @JvmField
+    var parentIuid: String? = null
+    @JvmField
     var parentSourceIuid: String? = null
-    private var caller: DocumentViewParent? = null
+    @JvmField
+    var caller: DocumentViewParent? = null
     var docIuid: String? = null
 
     /**
      * Built lazily, so the cache folder is opened only when a remote video with a cache key plays.
      * NoOpCacheEvictor never removes entries, so they stay until the folder is cleared.
      */
-    private val videoCache: Cache by lazy {
-        SimpleCache(
-            File(this.cacheDir, "Exoplayer"),
-            NoOpCacheEvictor(),
-            StandaloneDatabaseProvider(this)
-        )
+    private val videoCache: Cache by lazy { getCache(this) }
+
+    companion object {
+        /** One cache per folder (SimpleCache allows no second one); the storage screen reads it too. */
+        @JvmField var cache: SimpleCache? = null
+
+        @JvmStatic
+        fun getCache(context: Context): SimpleCache {
+            if (cache == null) {
+                cache = SimpleCache(File(context.cacheDir, "Exoplayer"), NoOpCacheEvictor(), StandaloneDatabaseProvider(context))
+            }
+            return cache!!
+        }
     }
 
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    @JvmField
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -104,9 +116,9 @@ class ExoplayerActivity : AppCompatActivity() {
      */
     fun pauseAudioIfAlreadyPlaying(isVideoReloaded: Boolean){
         try {
-            audioWasPlaying = AudioPlayer.isPlaying()
+            audioWasPlaying = AudioPlayerManager.isPlaying()
             if (audioWasPlaying){
-                AudioPlayer.pause()
+                AudioPlayerManager.pause()
             }
         } catch (e: Exception){
             AppLogger.error("pauseAudioIfAlreadyPlaying exception: $e")
@@ -208,7 +220,7 @@ class ExoplayerActivity : AppCompatActivity() {
         }
         if (intent.hasExtra("videoview_key_caller")) {
             // Throws ClassCastException if the parcelable is not a DocumentViewParent.
-            caller = intent.getParcelableExtra<Parcelable>("videoview_key_caller") as DocumentViewParent?
+            caller = intent.getSerializableExtra("videoview_key_caller") as DocumentViewParent?
         }
         if (intent.hasExtra("videoview_key_parent_iuid")) {
             parentIuid = intent.getStringExtra("videoview_key_parent_iuid")
@@ -291,7 +303,7 @@ class ExoplayerActivity : AppCompatActivity() {
     fun resumeAudioIfWasBeingPrevPlayed(){
         try {
             if (audioWasPlaying){
-                AudioPlayer.resume()
+                AudioPlayerManager.play()
             }
         } catch (e: Exception){
             AppLogger.error("resumeAudioIfWasBeingPrevPlayed exception: $e")

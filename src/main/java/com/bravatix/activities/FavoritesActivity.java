@@ -36,11 +36,11 @@ public class FavoritesActivity extends BaseActivity2 {
         // All fields are set before loadContacts and before the fragment is attached. The first
         // load already runs starred-only, with no search bar and the custom header.
         favoritesFragment = new ContactsListFragment2();
-        favoritesFragment.searchBarEnabled = false;
+        favoritesFragment.isSearchBarEnabled = false;
         favoritesFragment.queryText = "favorites_activity";
-        favoritesFragment.starred = true;
-        favoritesFragment.subSectionEnabled = false;
-        favoritesFragment.customHeaderEnabled = true;
+        favoritesFragment.isStarred = true;
+        favoritesFragment.isSubsectionEnabled = false;
+        favoritesFragment.isCustomHeaderEnabled = true;
         favoritesFragment.selectedPosition = 0;
         EmptyViewModel emptyViewModel=new EmptyViewModel(getString(R.string.no_favorite_contacts_yet),R.drawable.ic_no_favorites);
         RecyclerViewHeaderViewModel headerViewModel = new RecyclerViewHeaderViewModel(emptyViewModel);

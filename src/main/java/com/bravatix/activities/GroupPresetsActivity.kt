@@ -20,7 +20,7 @@ import net.BravaTix.R
  */
 class GroupPresetsActivity : BaseActivity(), ItemMarker {
 
-    private val presetsContainer: LinearLayout by lazy { findViewById<LinearLayout>(R.id.list_container) }
+    val presetsContainer: LinearLayout by lazy { findViewById<LinearLayout>(R.id.list_container) }
     val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
     lateinit var iSharedPreferenceManager: AppPreferences
     lateinit var errorContainer: FrameLayout

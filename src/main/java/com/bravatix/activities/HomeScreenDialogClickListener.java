@@ -19,13 +19,13 @@ public final class HomeScreenDialogClickListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface arg0, int arg1) {
         switch (this.action) {
             case 0:
-                HomeScreenV2.onDialogPositiveClick(this.screen, arg0, arg1);
+                this.screen.openOverlayPermissionSettings(arg0, arg1);
                 return;
             case 1:
-                HomeScreenV2.disableCallerIdPreference(this.screen, arg0, arg1);
+                this.screen.disableCallerIdPreference(arg0, arg1);
                 return;
             default:
-                HomeScreenV2.requestPhoneStatePermission(this.screen, arg0, arg1);
+                this.screen.showRequestPhoneStateDialog(arg0, arg1);
                 return;
         }
     }

@@ -30,7 +30,7 @@ public final class HomeScreenReceiver2 extends BroadcastReceiver {
                             .instantiateItem(HomeScreenV2.getViewPager(screen), HomeScreenV2.getTabs(screen).indexOf(HomeTab.CONTACTS_TAB));
                     // Only a contacts list fragment is refreshed. Any other page type is skipped.
                     if (item instanceof ContactsListFragment2) {
-                        ((ContactsListFragment2) item).refreshContactList();
+                        ((ContactsListFragment2) item).refreshList();
                     }
                 } catch (Exception e) {
                     AppLogger.logError("Exception while attempting t refresh contact list.");

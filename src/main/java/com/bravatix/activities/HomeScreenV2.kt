@@ -316,7 +316,7 @@ class HomeScreenV2 : BaseActivity() {
         startService(intent)
     }
 
-    private fun syncCallLogsIfActive() {
+    fun syncCallLogsIfActive() {
         try {
             // isFinishing is checked again on the worker thread, since the activity may start
             // finishing after the thread was started.
@@ -560,13 +560,13 @@ class HomeScreenV2 : BaseActivity() {
                                 // the field is set, it is also saved to UserSettings before
                                 // reloading. When only the order is set, setSortOrder handles it.
                                 if (sortBy != -1 && sortOrder != -1) {
-                                    fragment.setSortByAndOrder(sortBy, sortOrder)
+                                    fragment.setSortOptions(sortBy, sortOrder)
                                 } else if (sortBy != -1) {
                                     fragment.sortBy = sortBy
                                     UserSettings.getInstance().setSortBy(fragment.sortBy)
-                                    fragment.reloadContacts()
+                                    fragment.refreshList()
                                 } else if (sortOrder != -1) {
-                                    fragment.setSortOrder(sortOrder)
+                                    fragment.setSortOrder2(sortOrder)
                                 }
                             }
                         } else {
@@ -743,7 +743,7 @@ class HomeScreenV2 : BaseActivity() {
         }
     }
 
-    private fun instantiateSpacesTab() {
+    fun instantiateSpacesTab() {
         mPager!!.adapter!!.instantiateItem(mPager!!, enabledTabs.indexOf(HomeTab.SPACES_TAB))
     }
 
@@ -1417,7 +1417,7 @@ class HomeScreenV2 : BaseActivity() {
     /**********************************/
     /**** START OF DIALOG ACTIONS *****/
     /*********************************/
-    private fun showRequestPhoneStateDialog(di: DialogInterface?, which: Int) {
+    fun showRequestPhoneStateDialog(di: DialogInterface?, which: Int) {
         AppUtils.requestPhoneStatePermission(this, null, REQUEST_CODE_ACTIVITY_PHONE_STATE_PERMISSION)
     }
 
@@ -1427,7 +1427,7 @@ class HomeScreenV2 : BaseActivity() {
         }
     }
 
-    private fun openOverlayPermissionSettings(dialogInterface: DialogInterface?, i: Int) {
+    fun openOverlayPermissionSettings(dialogInterface: DialogInterface?, i: Int) {
         analytics.AnalyticsHelper.sendEvent(ANALYTICS_CATEGORY_CALL_ASSISTANT, "call_assist_dialog", null, null)
         try {
             //If the draw over permission is not available open the settings screen
@@ -1447,7 +1447,7 @@ class HomeScreenV2 : BaseActivity() {
         }
     }
 
-    private fun disableCallerIdPreference(dialogInterface: DialogInterface?, i: Int) {
+    fun disableCallerIdPreference(dialogInterface: DialogInterface?, i: Int) {
         mISharedPreferenceManager!!.setShowCallerId(false)
     }
     /*********************************/
@@ -1813,7 +1813,7 @@ class HomeScreenV2 : BaseActivity() {
      * update screen and finishes this activity. The only exception is an appstore deep link under
      * the first custom scheme, which is left to route to the store.
      */
-    private fun onResumeRedirectCheck() {
+    fun onResumeRedirectCheck() {
         try {
             // Return if force update not enabled
             if (!UpdatePrefs.isUpdateRequired()) return
@@ -1846,7 +1846,7 @@ class HomeScreenV2 : BaseActivity() {
         }
     }
 
-    private fun launchAppUpdateRequired() {
+    fun launchAppUpdateRequired() {
         try {
             mActivity.startActivity(Intent(mActivity, AppUpdateRequiredActivity::class.java))
             finish()
@@ -1936,6 +1936,20 @@ class HomeScreenV2 : BaseActivity() {
 
         @JvmStatic
         fun logTabAnalyticsForIndex(homeScreen: HomeScreenV2, index: Int) = homeScreen.logTabAnalytics(index)
+
+        @JvmStatic
+        fun stopSyncScreenIfNeeded(homeScreen: HomeScreenV2) = homeScreen.checkCurrentTabAndStopSyncScreenAccordingly()
+
+        @JvmStatic
+        fun clearActivityTabNotifications(homeScreen: HomeScreenV2) = homeScreen.clearAllNotificationsIfOnActivityTab()
+
+        @JvmStatic
+        fun declineConnectionFromActivityLogs(homeScreen: HomeScreenV2, connectionUId: String?, mci: String?, name: String?) =
+            homeScreen.declineConnection(mci, connectionUId, name, null)
+
+        @JvmStatic
+        fun showCreateConnectionDialogFromActivityLogs(homeScreen: HomeScreenV2, connectionUId: String?, mci: String?, name: String?) =
+            homeScreen.showCreateConnectionDialog(mci, connectionUId, name, null)
 
         @JvmStatic
         fun refreshFrequents(homeScreen: HomeScreenV2) = homeScreen.updateFrequents()

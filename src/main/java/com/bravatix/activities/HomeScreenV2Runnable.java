@@ -24,19 +24,19 @@ public final class HomeScreenV2Runnable implements Runnable {
         switch (action) {
 
             case 0:
-                HomeScreenV2.instantiateSpacesTab(screen);
+                screen.instantiateSpacesTab();
                 return;
 
             case 1:
-                HomeScreenV2.syncCallLogsIfActive(screen);
+                screen.syncCallLogsIfActive();
                 return;
 
             case 2:
-                HomeScreenV2.launchAppUpdateRequired(screen);
+                screen.launchAppUpdateRequired();
                 return;
 
             default:
-                HomeScreenV2.onResumeRedirectCheck(screen);
+                screen.onResumeRedirectCheck();
                 return;
 
         }

@@ -63,8 +63,10 @@ class LoginWithMobile : BaseActivity(), PhoneAuthListener {
 
     var showLoginScreen = true
     val retryListener = LoginWithMobileDialogClickListener(this, 0)
+    @JvmField
     val loginInfo = UserLoginInfo()
 
+    @JvmField
     var isActive = true
     val errorListener = IntCallback(this, 1)
     val dismissCallback = LoginWithMobileHolder(this)

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import at.blogc.android.views.ExpandableTextView;
+import com.bravatix.views.ExpandableTextView;
 
 import app.audio.cache.AudioCacheProvider;
 import com.bravatix.R;
@@ -27,9 +27,8 @@ import app.feed.query.LocationRepository;
 import app.feed.query.RecentDao;
 import ui.DialogUtils;
 import app.videocompression.ErrorLogger;
-import mediacache.MediaCacheEntry;
 import app.scheduling.MaintenanceTask;
-import videocache.VideoCacheHolder;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -89,8 +88,8 @@ public class ManageLocalStorageActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.manage_local_storage_activity);
         AppDatabaseV2 appDatabase = AppDatabaseV2.INSTANCE;
-        locationDao = DatabaseProvider.getDatabase(this).locationDao();
-        iContactDao = DatabaseProvider.getDatabase(this).recentDao();
+        locationDao = DatabaseProvider.getOrCreateAppDatabase(this).getMeetingDao();
+        iContactDao = DatabaseProvider.getOrCreateAppDatabase(this).getTopicDao();
 
         Toolbar toolbar1 = findViewById(R.id.toolbar1);
         ImageView backButton = toolbar1.findViewById(R.id.toolbar_back_button);
@@ -115,7 +114,6 @@ public class ManageLocalStorageActivity extends BaseActivity2 {
         descriptionTitle = findViewById(R.id.description_title);
 
         descriptionToggle.setOnClickListener(new ManageLocalStorageClickListener(this, 7));
-        descriptionText.a.add(new ManageLocalStorageHolder(this));
         TextView totalCacheText = findViewById(R.id.total_cache_text);
         ProgressBar totalCacheProgress = findViewById(R.id.total_cache_progress);
 
@@ -160,34 +158,34 @@ public class ManageLocalStorageActivity extends BaseActivity2 {
         // Any failure in this block leaves the audio text as laid out and only logs. The clear
         // button below is outside the try, so it is wired either way.
         try {
-            if (AudioCacheProvider.cache == null) {
-                AudioCacheProvider.init(this);
+            if (AudioCacheProvider.INSTANCE.getCache() == null) {
+                AudioCacheProvider.INSTANCE.getCache(this);
             }
             Long audiosize = null;
-            MediaCacheEntry audioCache = AudioCacheProvider.cache;
+            SimpleCache audioCache = AudioCacheProvider.INSTANCE.getCache();
             if (audioCache != null) {
                 long audioTotal;
                 // totalSize is read while holding the cache object's monitor. Keep the same lock
                 // if this read is moved.
                 synchronized (audioCache) {
-                    audioTotal = audioCache.totalSize;
+                    audioTotal = audioCache.getCacheSpace();
                 }
                 audiosize = audioTotal;
             }
             // Unboxing fails when no cache is available; the catch below logs it
             long audioSizeRaw = audiosize;
-            if (AudioCacheProvider.cache == null) {
-                AudioCacheProvider.init(this);
+            if (AudioCacheProvider.INSTANCE.getCache() == null) {
+                AudioCacheProvider.INSTANCE.getCache(this);
             }
             Integer audioCount2 = null;
-            MediaCacheEntry cache1 = AudioCacheProvider.cache;
+            SimpleCache cache1 = AudioCacheProvider.INSTANCE.getCache();
             if (cache1 != null) {
-                audioCount2 = cache1.getItems().size();
+                audioCount2 = cache1.getKeys().size();
             }
             // This also throws when the cache is null. In that case the size unboxing above has
             // already failed first.
             int audioCount = audioCount2;
-            String audioCountStr = ContactUtils.formatCount(audioCount);
+            String audioCountStr = ContactUtils.INSTANCE.formatNumber(audioCount);
             String audioSizeStr = DialogUtils.formatBytes(audioSizeRaw);
             String audioCacheStats = "";
             // With zero items the no-audios string is shown, whatever the size. Otherwise it reads
@@ -227,7 +225,7 @@ public class ManageLocalStorageActivity extends BaseActivity2 {
         RoomSQLiteQuery locationRoomQuery = RoomSQLiteQuery.acquire("SELECT * FROM device_location", FLAG_NONE);
         // The LiveData re-runs the query whenever device_location is invalidated. Observing with
         // this activity ties delivery to its lifecycle.
-        lc2.database.getInvalidationTracker().createLiveData(new String[]{locationTable}, false, new LocationQuery(lc2, locationRoomQuery, 2))
+        lc2.__db.getInvalidationTracker().createLiveData(new String[]{locationTable}, false, new LocationQuery(lc2, locationRoomQuery, 2))
                 .observe(this, new ManageStorageCountObserver(this, 4));
         TextView pendingCountInfo = findViewById(R.id.pending_count_info);
         Button pendingClearButton = findViewById(R.id.pending_clear_button);
@@ -240,7 +238,7 @@ public class ManageLocalStorageActivity extends BaseActivity2 {
 
 
         AppDatabaseV2 appDatabase1 = AppDatabaseV2.INSTANCE;
-        FeedDao dao = DatabaseProvider.getDatabase(this).feedDao();
+        FeedDao dao = DatabaseProvider.getOrCreateAppDatabase(this).getFeedDao();
         // This is the initial layout before any count arrives: the empty view is shown without its
         // hint and the cache details are hidden.
         emptyStateView.setVisibility(View.VISIBLE);
@@ -310,30 +308,30 @@ public class ManageLocalStorageActivity extends BaseActivity2 {
      */
     public final void refreshVideoCacheInfo() {
         try {
-            if (VideoCacheHolder.cache == null) {
-                VideoCacheHolder.init(this);
+            if (ExoplayerActivity.cache == null) {
+                ExoplayerActivity.getCache(this);
             }
             Long size = null;
-            MediaCacheEntry videoCache = VideoCacheHolder.cache;
+            SimpleCache videoCache = ExoplayerActivity.cache;
             if (videoCache != null) {
                 long videoTotal;
                 synchronized (videoCache) {
-                    videoTotal = videoCache.totalSize;
+                    videoTotal = videoCache.getCacheSpace();
                 }
                 size = videoTotal;
             }
             // Unboxing fails when no cache is available; the catch below logs it
             long videoSize = size;
-            if (VideoCacheHolder.cache == null) {
-                VideoCacheHolder.init(this);
+            if (ExoplayerActivity.cache == null) {
+                ExoplayerActivity.getCache(this);
             }
             Integer count2 = null;
-            MediaCacheEntry id1 = VideoCacheHolder.cache;
+            SimpleCache id1 = ExoplayerActivity.cache;
             if (id1 != null) {
-                count2 = id1.getItems().size();
+                count2 = id1.getKeys().size();
             }
             int count = count2;
-            String countStr = ContactUtils.formatCount(count);
+            String countStr = ContactUtils.INSTANCE.formatNumber(count);
             String sizeStr = DialogUtils.formatBytes(videoSize);
             String cacheStats = "";
             // Zero items shows the empty string resource. Otherwise, 12 items show the formatted

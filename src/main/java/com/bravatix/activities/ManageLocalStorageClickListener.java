@@ -6,7 +6,7 @@ import android.view.View;
 import com.bravatix.R;
 import com.bravatix.utils.AppUtils;
 
-import at.blogc.android.views.ExpandableTextView;
+import com.bravatix.views.ExpandableTextView;
 
 /**
  * Click handler for the storage screen, where mode picks the button. StorageClearDialogListener
@@ -148,9 +148,9 @@ public final class ManageLocalStorageClickListener implements View.OnClickListen
 
                 ExpandableTextView expandableTextView = activity.descriptionText;
 
-                // Calls b() only while g is false.
-                if(!expandableTextView.g) {
-                    expandableTextView.b();
+                // Expands only while collapsed.
+                if(!expandableTextView.isExpanded()) {
+                    expandableTextView.expand();
                 }
         }
 

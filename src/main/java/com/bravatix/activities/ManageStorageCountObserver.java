@@ -57,8 +57,8 @@ public final class ManageStorageCountObserver implements Observer {
          activity.deviceLocationButton.setOnClickListener(new ManageLocalStorageClickListener(activity, 2));
          int size = locations.size();
          // There are three wordings: none, exactly one, or a formatted count. For example, a size
-         // of 1500 goes through ContactUtils.formatCount.
-         String info = size == 0?activity.getString(2131952858):(size == 1?activity.getString(2131952212):activity.getString(2131953396, ContactUtils.formatCount(size)));
+         // of 1500 goes through ContactUtils.formatNumber.
+         String info = size == 0?activity.getString(2131952858):(size == 1?activity.getString(2131952212):activity.getString(2131953396, ContactUtils.INSTANCE.formatNumber(size)));
          activity.deviceLocationInfo.setText(info);
       }
    }

@@ -12,7 +12,6 @@ import com.google.gson.Gson
 import com.bravatix.models.Address
 import com.bravatix.models.ApiError
 import com.bravatix.models.ContactDbManager
-import com.bravatix.models.ContactInfo
 import com.bravatix.models.Document
 import com.bravatix.models.ExtractedNumberFromImageResponse
 import com.bravatix.models.IContact
@@ -21,7 +20,7 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import app.jalvirix.ContactNavigator
 import app.dialogs.UpgradeDialogFragment
-import launchers.DocumentLauncher
+import com.bravatix.fullscreenimageview.FullScreenImageActivity
 import profile.api.PhotoCallback
 import ui.DialogUtils
 import java.io.File
@@ -78,7 +77,7 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
         // entry.
         val documents = arrayListOf(document ?: target as Document)
         val activity = payload as EditChatActivity
-        DocumentLauncher.openFullScreenImages(activity, documents, activity.deleteDocumentRequestCode)
+        FullScreenImageActivity.startForResult(activity, documents, activity.deleteDocumentRequestCode)
     }
 
     override fun onError(apiError: ApiError) {
@@ -94,8 +93,8 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
                 AppLogger.error("error in changing photo")
                 AppUtils.showApiError(apiError)
                 val addContact = target as AddContactV2
-                addContact.avatarView.setLoading(false)
-                addContact.avatarView.showError()
+                addContact.avatarView!!.setLoading(false)
+                addContact.avatarView!!.showError()
             }
         }
     }
@@ -104,11 +103,11 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
         photo.toString()
         val addContact = target as AddContactV2
         // The photo is applied only for groups. For other contacts this callback does nothing.
-        if (addContact.iContact.isGroup) {
-            addContact.iContact.photo = photo
-            addContact.avatarView.setLoading(false)
+        if (addContact.iContact!!.isGroup) {
+            addContact.iContact!!.photo = photo
+            addContact.avatarView!!.setLoading(false)
             // payload must be the File of the chosen image here.
-            LoadContactTask(this, 1).execute(Uri.fromFile(payload as File))
+            AddContactTask(addContact, 0).execute(Uri.fromFile(payload as File))
             ContactDbManager.setPhotoUrl(addContact.iContact, photo.url)
         }
     }
@@ -134,9 +133,8 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
         } else {
             AppLogger.error("BillingLogs: fetchAndStoreSkuDetailsAsync: onSkuDetailsResponse empty or null list")
         }
-        val listener = payload as EmptyMarkerListener
         // This runs on every response, whatever the billing result.
-        upgradePlans.runOnUiThread(UiRunnable(listener, 8))
+        upgradePlans.runOnUiThread(UiRunnable(upgradePlans, 8))
     }
 
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
@@ -148,7 +146,7 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
                 activity.mainHandler.removeCallbacks(activity.resultHandler)
 
                 (payload as List<String>).forEach {
-                    ContactsPickerActivityV2.deleteFile(it)
+                    ContactsPickerActivityV2.deleteScanFile(it)
                 }
                 AppUtils.hideProgressDialog()
                 if (response.isSuccessful && response.body() != null) {
@@ -175,35 +173,20 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
                 }
             }
             else -> {
-                AppUtils.hideProgressDialog()
-                val successful = response.isSuccessful
-                val activity = target as ShowCommonContactsActivity
-                // On an unsuccessful response the payload contact is invited directly. On success
-                // the parsed contact is used, and a null parse sends nothing.
-                if (!successful) {
-                    activity.sendInvitation(payload as IContact)
-                    AppUtils.hideProgressDialog()
-                } else {
-                    val result = AppUtils.responseBodyToString(response.body() as ResponseBody)
-                    val contactInfo: ContactInfo? = Gson().f(ContactInfo::class.java, result)
-                    if (contactInfo != null) {
-                        activity.sendInvitation(contactInfo.iContact)
-                    }
-                }
             }
         }
     }
 
     override fun onFailure(call: Call<Any?>, t: Throwable) {
         // A cancelled call is reported as a timeout. Other failures show the unsaved-contact
-        // dialog, and non-6 modes still send the invitation.
+        // dialog.
         when (mode) {
             6 -> {
                 val activity = target as ContactsPickerActivityV2
                 activity.mainHandler.removeCallbacks(activity.resultHandler)
 
                 (payload as List<String>).forEach {
-                    ContactsPickerActivityV2.deleteFile(it)
+                    ContactsPickerActivityV2.deleteScanFile(it)
                 }
                 AppUtils.hideProgressDialog()
                 if (call.isCanceled) {
@@ -218,9 +201,6 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
                 }
             }
             else -> {
-                (target as ShowCommonContactsActivity)
-                    .sendInvitation(payload as IContact)
-                AppUtils.hideProgressDialog()
             }
         }
     }

@@ -58,12 +58,12 @@ public class NetworkingActivity extends BaseActivity2
         fragment.source = "networking_activity";
         fragment.apiEndpoint = "graph/connection_suggestions";
         String tag = AppLogger.TAG;
-        fragment.searchEnabled = false;
-        fragment.screenName = "networking";
-        fragment.cacheDisabled = true;
+        fragment.isSearchBarEnabled = false;
+        fragment.analyticsSource = "networking";
+        fragment.isCacheDisabled = true;
         NetworkingFragmentCallback connectionSelectListener = this.connectionSelectListener;
         NetworkingFragmentCallback clickCallback = this.suggestionClickListener;
-        fragment.emptyViewLayoutId = R.layout.recommended_emptyview;
+        fragment.emptyLayoutId = R.layout.recommended_emptyview;
         // These fields are set before the transaction is committed, so they are already in place
         // when the fragment starts.
         fragment.connectionSelectListener = connectionSelectListener;
@@ -74,7 +74,7 @@ public class NetworkingActivity extends BaseActivity2
         // class sets that flag.
         if (!settings.getHasSeenNetworkingEducationOnce()) {
             ContactListFragment2 fragment1 = contactsFragment;
-            fragment1.showHeader = true;
+            fragment1.isCustomHeaderEnabled = true;
             int selectedPosition = 9999;
             fragment1.selectedPosition = selectedPosition;
             EmptyViewModel emptyViewModel = new EmptyViewModel(R.drawable.ic_network, getString(R.string.let_folks_start_networking), getString(R.string.you_can_share_your_profile_with_folks_to_start_building_your_network), emptyAction);

@@ -31,7 +31,7 @@ public final class NoteEditClickListener implements View.OnClickListener {
         // The keyboard is hidden before the editor screen starts.
         DialogUtils.hideKeyboard(activity.mActivity);
         Activity mActivity = activity.mActivity;
-        EditNoteActivity.launch(mActivity, null, this.note, this.position);
+        EditNoteActivity.launchEditor(mActivity, null, this.note, this.position);
 
     }
 }

@@ -6,15 +6,15 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.bravatix.R
-import com.bravatix.activities.full_doc_edit.FullDocumentEditActivity
+import launchers.DocumentLauncher
 import com.bravatix.restapi2.BravaTixApiClient2
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.LogUtils
+import app.videocompression.ErrorLogger
 import app.network.ApiClientManager
 import ui.DialogUtils
 
@@ -89,7 +89,7 @@ class NoticeActionClickListener(
                         activity.mActivity,
                         null,
                         activity.getString(R.string.warned_uploads_discarded),
-                        activity.navigationListener,
+                        activity.exitListener,
                         null,
                         activity.getString(R.string.delete),
                         activity.getString(R.string.cancel))
@@ -124,12 +124,12 @@ class NoticeActionClickListener(
                             // Posting runs on the IO dispatcher inside lifecycleScope, so it is
                             // cancelled if the activity is destroyed.
                             activity.lifecycleScope.launch(Dispatchers.IO) {
-                                activity.postNoticeCoroutine()
+                                postNoticeCoroutine(activity)
                             }
                         }
                     }
                 } catch (ex: Exception) {
-                    LogUtils.logException(ex, "exception while sending new post, error: ", ex.message)
+                    ErrorLogger.logException(ex, "exception while sending new post, error: " + ex.message)
                 }
             }
             ACTION_ATTACH_FILE -> {
@@ -138,7 +138,7 @@ class NoticeActionClickListener(
                 try {
                     // postNotice is called only while fewer than 20 documents are attached. At 20
                     // or more, an analytics event is sent and the limit toast shows 20.
-                    if (activity.mPostNoticeModel.documentsCount < 20)
+                    if (activity.mPostNoticeModel.getDocumentsCount() < 20)
                         activity.postNotice()
                     else {
                         AnalyticsHelper.sendEvent("create_notice", "add_doc_limit_reached", null, null)
@@ -153,11 +153,11 @@ class NoticeActionClickListener(
                 val documents = activity.mPostNoticeModel.documents
                 // A null document list is passed as an empty list. The true flag is the only
                 // difference from the edit case below.
-                FullDocumentEditActivity.startSelnoTraForResult(activity, documents ?: emptyList(), true, activity.requestEditDocument, "post")
+                DocumentLauncher.openFullDocumentEdit(activity, documents ?: emptyList(), true, activity.requestEditDocument, "post")
             }
             ACTION_VIEW_ATTACH_FILES_EDIT -> {
                 val documents = activity.mPostNoticeModel.documents
-                FullDocumentEditActivity.startSelnoTraForResult(activity, documents ?: emptyList(), false, activity.requestEditDocument, "post")
+                DocumentLauncher.openFullDocumentEdit(activity, documents ?: emptyList(), false, activity.requestEditDocument, "post")
             }
             else -> {
                 activity.onBackPressed()

@@ -67,7 +67,7 @@ class NoticeActionObserver constructor(val target: BaseActivity2, val mode: Int)
 
                 // This runs outside the try, so audio for the documents is released even if a
                 // later step fails.
-                AudioPlayerManager.releaseDocuments(act.mPostNoticeModel.documents)
+                AudioPlayerManager.stopAudioDocuments(act.mPostNoticeModel.documents)
 
                 try {
                     AppUtils.preformCleanUp()

@@ -1,9 +1,7 @@
 package com.bravatix.activities
 
-import androidx.room.CoroutinesRoom
-
 import com.bravatix.utils.AppLogger
-import dbtasks.DaoCallable
+import com.bravatix.repository.AppDatabaseV2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.background.work.NotificationBuilder
@@ -16,7 +14,7 @@ suspend fun postNoticeCoroutine(activity : CreateNoticeActivity) {
     run {
         try{
             val postModel = activity.mPostNoticeModel
-            val localId = activity.noticeId
+            val localId = activity.generatedId
             val cardIuid = activity.mNoticeCardIuid
             val post = postModel.toPostDb(
                 localId,
@@ -26,11 +24,10 @@ suspend fun postNoticeCoroutine(activity : CreateNoticeActivity) {
             )
 
             // Store the post locally before sending it
-            val noticeDao = activity.noticeDao
-            CoroutinesRoom.execute(noticeDao.database, true, DaoCallable(14, noticeDao, post))
+            AppDatabaseV2.getInstance().pinDao.insert(post)
             NotificationBuilder.sendNotice(activity.mApiEndpoint,post.id,activity.randomUuid)
             withContext(Dispatchers.Main) {
-                CloseNoticeActivityCoroutine(activity)
+                activity.finish()
             }
         }catch (e : Exception){
             AppLogger.error("exception while posting notice, error: ${e.message}")

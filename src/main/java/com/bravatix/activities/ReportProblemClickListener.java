@@ -48,7 +48,7 @@ public final class ReportProblemClickListener implements View.OnClickListener {
                 DialogUtils.showMessage(bravaTix2, 1, reportProblemActivity.mActivity.getString(2131953741));
             }
         } else {
-            int requestCode = ReportProblemActivity.REQUEST_CODE;
+            int requestCode = ReportProblemActivity.DEFAULT_VALUE;
             String tag = AppLogger.tag;
             reportProblemActivity.finish();
         }

@@ -25,8 +25,8 @@ import app.core.activities.BaseCommonContactsActivity;
 import app.core.activities.ContactUpdateFormLinkCallback;
 import app.core.adapters.RequestInfoContactsAdapter;
 import app.network.ApiClientManager;
-import app.core.utils.CommonUtils;
-import app.core.utils.Logger;
+import com.bravatix.utils.AppUtils;
+import com.bravatix.utils.AppLogger;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import support.ui.helpers.UiUtils;
+import ui.DialogUtils;
 
 /**
  * Screen listing the contacts shared with mIContact. Picking one sends that contact a request for
@@ -102,7 +102,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                 actionButton.setOnClickListener(new ContactRequestClickListener(this));
             }
         }catch (Exception e) {
-            Logger.error("Something went wrong. Reason : " + e.getMessage());
+            AppLogger.error("Something went wrong. Reason : " + e.getMessage());
         }
     }
 
@@ -133,7 +133,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                 Object tag = v.getTag();
                 if(tag instanceof IContact) {
                     final IContact intouchContact = (IContact) tag;
-                    if(UiUtils.isNetworkAvailable(mActivity)) {
+                    if(DialogUtils.isNetworkAvailable(mActivity)) {
 
                         // Make retrofit api call,
                         BravaTixApiClient2 apiClient = ApiClientManager.getInstance(15).apiClient;
@@ -142,11 +142,11 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                         final String iid = intouchContact.getIid();
 
                         // We got valid iid of contact.
-                        if(!CommonUtils.isEmpty(iid)) {
+                        if(!AppUtils.isEmpty(iid)) {
 
                             jsonObject.addProperty("input", iid);
 
-                            UiUtils.showProgressDialog(mActivity, null,
+                            DialogUtils.showProgressDialog(mActivity, null,
                                     getString(R.string.please_wait_dots),
                                     false);
                             // The progress dialog is dismissed on every path, and dismissal errors
@@ -157,7 +157,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                                         public void onResponse(@NonNull Call<ResponseBody> call,
                                                                @NonNull Response<ResponseBody> response) {
                                             try {
-                                                UiUtils.dismissProgressDialog();
+                                                DialogUtils.dismissProgressDialog();
                                             } catch (Exception e) {}
                                             // An HTTP error falls back to the tapped contact's
                                             // local details.
@@ -166,7 +166,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                                                 return;
                                             }
 
-                                            String response_str = CommonUtils.getStringFromResponseBody(response.body());
+                                            String response_str = AppUtils.readResponseBody(response.body());
 
                                             Gson gson = new Gson();
                                             // On success the parsed server contact replaces the
@@ -184,7 +184,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                                             // Fail-over, if api call fails for some reason.
                                             sendRequestMessage(intouchContact);
                                             try {
-                                                UiUtils.dismissProgressDialog();
+                                                DialogUtils.dismissProgressDialog();
                                             } catch (Exception e) {}
                                         }
                                     });
@@ -207,7 +207,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
      * must be non-null.
      */
     public static void showRequestSentMessage(RequestContactInfoActivity activity) {
-        UiUtils.showAlertDialog(activity.mActivity,
+        DialogUtils.showAlertDialog(activity.mActivity,
                 activity.getString(R.string.label_request_sent),
                 activity.getString(R.string.message_request_sent, activity.mIContact.getSingleWordName()),
                 null);
@@ -219,7 +219,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
      */
     public static void requestContactUpdateForm(final RequestContactInfoActivity activity,
                                                 final ContactLinkCallback linkCallback) {
-        UiUtils.showProgressDialog(activity.mActivity, null, activity.getString(R.string.please_wait_dots), false);
+        DialogUtils.showProgressDialog(activity.mActivity, null, activity.getString(R.string.please_wait_dots), false);
         ApiClientManager.getDefault()
                 .apiClient
                 .getContactUpdateFormLink(
@@ -237,8 +237,8 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
     public final void requestContactUpdate(IContact contact, boolean isSelfContact, @Nullable final ContactLinkCallback callback) {
         final String iContact_id = mIContact.getIcontact_id();
         // With an empty id no request is made and callback is never called.
-        if (!CommonUtils.isEmpty(iContact_id)) {
-            UiUtils.showProgressDialog(mActivity, null, getString(R.string.please_wait_dots), false);
+        if (!AppUtils.isEmpty(iContact_id)) {
+            DialogUtils.showProgressDialog(mActivity, null, getString(R.string.please_wait_dots), false);
             ApiClientManager.getDefault()
                     .apiClient
                     .getContactUpdateFormLink(
@@ -250,7 +250,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                         public void onResponse(Call<UpdateInfoLinkResponse> call,
                                                Response<UpdateInfoLinkResponse> response) {
                             try {
-                                UiUtils.dismissProgressDialog();
+                                DialogUtils.dismissProgressDialog();
                             } catch (Exception e) {}
                             if(response.isSuccessful()) {
                                 UpdateInfoLinkResponse updateInfoLinkResponse = response.body();
@@ -260,7 +260,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                                     String email_address = contact.getEmailAddress();
                                     // Phone takes precedence; email is used only when there is no
                                     // phone number.
-                                    if (!CommonUtils.isEmpty(phone_number)) {
+                                    if (!AppUtils.isEmpty(phone_number)) {
                                         String message_text = contact.requestMoreInfoMessage(mIContact.getNameForDisplay(),
                                                 mIContact.getOrganizationName(), updateInfoLinkResponse);
                                         // Self requests are sent in the background by
@@ -270,23 +270,23 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                                             String message = getString(R.string.message_update_self_info,
                                                     purpose,
                                                     backend_output);
-                                            if(CommonUtils.isEmpty(phone_number)) {
-                                                Logger.error("cant send message to null number");
-                                            } else if(CommonUtils.isEmpty(message)) {
-                                                Logger.error("cant send null message");
+                                            if(AppUtils.isEmpty(phone_number)) {
+                                                AppLogger.error("cant send message to null number");
+                                            } else if(AppUtils.isEmpty(message)) {
+                                                AppLogger.error("cant send null message");
                                             } else {
                                                 // The SMS is sent in the background by the service.
                                                 Intent intent = new Intent(mActivity, SmsSenderService.class);
                                                 intent.putExtra("com.bravatix.intent.extras.sms_message", message);
                                                 intent.putExtra("com.bravatix.intent.extras.sms_number", phone_number);
-                                                if(!CommonUtils.isEmpty("request_contact_info_screen")) {
+                                                if(!AppUtils.isEmpty("request_contact_info_screen")) {
                                                     intent.putExtra("com.bravatix.intent.extras.caller_source",
                                                             "request_contact_info_screen");
                                                 }
                                                 mActivity.startService(intent);
                                             }
                                         }else {
-                                            CommonUtils.openSmsApp(mActivity, phone_number, message_text);
+                                            AppUtils.openSmsComposer(mActivity, phone_number, message_text);
                                         }
 
                                     } else {
@@ -309,7 +309,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                                                     mIContact.getOrganizationName(), updateInfoLinkResponse);
                                         }
 
-                                        CommonUtils.sendEmail(mActivity, email_address, email_subject, email_body,
+                                        AppUtils.sendEmail(mActivity, email_address, email_subject, email_body,
                                                 getString(R.string.label_request_info_via));
                                     }
                                 }
@@ -325,23 +325,23 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                                 if(callback!=null) {
                                     callback.onError(apiError.getMessage());
                                 }
-                                CommonUtils.handleApiError(apiError);
+                                AppUtils.handleApiError(apiError);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UpdateInfoLinkResponse> call, Throwable t) {
                             try {
-                                UiUtils.dismissProgressDialog();
+                                DialogUtils.dismissProgressDialog();
                             } catch (Exception e) {}
                             // On network failure the callback is not notified; only the generic
                             // error handling runs.
                             ApiError apiError = new ApiError(t);
-                            CommonUtils.handleApiError(apiError);
+                            AppUtils.handleApiError(apiError);
                         }
                     });
         } else {
-            CommonUtils.reportError("empty iContact_id, cant query server about the link");
+            AppUtils.reportError("empty iContact_id, cant query server about the link");
         }
 
     }
@@ -360,9 +360,9 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
         String phone_number = intouchContact.getPhoneNumber();
         String email_address = intouchContact.getEmailAddress();
 
-        if (!CommonUtils.isEmpty(phone_number)) {
+        if (!AppUtils.isEmpty(phone_number)) {
 
-            if(CommonUtils.isEmpty(purpose)) {
+            if(AppUtils.isEmpty(purpose)) {
                 message_text = intouchContact.getInfoStringSms(mIContact.getNameForDisplay(), mIContact.getOrganizationName());
             }
             else if("phone".equals(purpose)) {
@@ -380,12 +380,12 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
             }
 
             // Send message.
-            CommonUtils.sendSms(mActivity, phone_number, message_text);
+            AppUtils.sendSms(mActivity, message_text, phone_number);
 
         }
         // Second preference
         else {
-            if(CommonUtils.isEmpty(purpose)) {
+            if(AppUtils.isEmpty(purpose)) {
                 email_subject = intouchContact.getInfoEmailSubject(mIContact.getSingleWordName());
                 email_body = intouchContact.getInfoStringEmail(mIContact.getNameForDisplay(), mIContact.getOrganizationName());
             }
@@ -405,7 +405,7 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                 requestContactUpdate(intouchContact, false, null);
                 return;
             }
-            CommonUtils.sendEmail(
+            AppUtils.sendEmail(
                     mActivity,
                     email_address,
                     email_subject,

@@ -17,7 +17,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import app.core.activities.BaseCommonContactsActivity;
 import app.core.adapters.IntroContactsAdapter;
 import app.network.ApiClientManager;
-import app.core.utils.CommonUtils;
+import com.bravatix.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import support.ui.helpers.UiUtils;
+import ui.DialogUtils;
 
 /**
  * Screen listing the contacts shared with mIContact. Tapping one sends that contact a request to
@@ -80,7 +80,7 @@ public class RequestContactIntroActivity extends BaseCommonContactsActivity {
                 Object tag = v.getTag();
                 if(tag instanceof IContact) {
                     final IContact intouchContact = (IContact) tag;
-                    if(UiUtils.isNetworkAvailable(mActivity)) {
+                    if(DialogUtils.isNetworkAvailable(mActivity)) {
 
                         // Make retrofit api call,
                         BravaTixApiClient2 apiClient = ApiClientManager.getInstance(15).apiClient;
@@ -89,11 +89,11 @@ public class RequestContactIntroActivity extends BaseCommonContactsActivity {
                         String iid = intouchContact.getIid();
 
                         // We got valid iid of contact.
-                        if(!CommonUtils.isEmpty(iid)) {
+                        if(!AppUtils.isEmpty(iid)) {
 
                             jsonObject.addProperty("input", iid);
 
-                            UiUtils.showProgressDialog(mActivity, null,
+                            DialogUtils.showProgressDialog(mActivity, null,
                                     getString(R.string.please_wait_dots),
                                     false);
 
@@ -102,19 +102,19 @@ public class RequestContactIntroActivity extends BaseCommonContactsActivity {
                                 @Override
                                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                                     try {
-                                        UiUtils.dismissProgressDialog();
+                                        DialogUtils.dismissProgressDialog();
                                     } catch (Exception e) {}
                                     // An HTTP error falls back to the tapped contact's local
                                     // details.
                                     if(!response.isSuccessful()) {
                                         sendIntroMessage(intouchContact);
                                         try {
-                                            UiUtils.dismissProgressDialog();
+                                            DialogUtils.dismissProgressDialog();
                                         } catch (Exception e) {}
                                         return;
                                     }
 
-                                    String response_str = CommonUtils.getStringFromResponseBody(response.body());
+                                    String response_str = AppUtils.readResponseBody(response.body());
 
                                     Gson gson = new Gson();
                                     // On success the parsed server contact replaces the tapped
@@ -132,7 +132,7 @@ public class RequestContactIntroActivity extends BaseCommonContactsActivity {
                                     // Fail-over, if api call fails for some reason.
                                     sendIntroMessage(intouchContact);
                                     try {
-                                        UiUtils.dismissProgressDialog();
+                                        DialogUtils.dismissProgressDialog();
                                     } catch (Exception e) {}
                                 }
                             });
@@ -166,32 +166,31 @@ public class RequestContactIntroActivity extends BaseCommonContactsActivity {
 
         // An empty SMS text stops every path, including email, even though the email text is built
         // separately.
-        if(CommonUtils.isEmpty(intro_message)) return;
+        if(AppUtils.isEmpty(intro_message)) return;
 
         String phone_number = intouchContact.getPhoneNumber();
         String email_address = intouchContact.getEmailAddress();
 
         // send internal message
-        if (!CommonUtils.isEmpty(phone_number)) {
-            CommonUtils.sendSms(mActivity, phone_number, intro_message);
+        if (!AppUtils.isEmpty(phone_number)) {
+            AppUtils.sendSms(mActivity, intro_message, phone_number);
         }
         // chose email. Second Preference
-        else if (!CommonUtils.isEmpty(email_address)) {
+        else if (!AppUtils.isEmpty(email_address)) {
             vcard_name = mIContact.getNameForDisplay();
             intro_message_string = mIContact.getOrganizationName();
             String intro_message_email = intouchContact.getIntroStringEmail(vcard_name, intro_message_string);
             String intro_email_subject = intouchContact.getIntroEmailSubject(mIContact.getNameForDisplay());
 
-            CommonUtils.sendEmail(mActivity, email_address,
+            AppUtils.sendEmail(mActivity, email_address,
                     intro_email_subject,
                     intro_message_email,
                     "Send email...");
         }
         // Neither phone nor email: share the text through any app.
         else {
-            // Shares the SMS text, with the chooser titled by label_get_intro_via.
-            CommonUtils.shareText(mActivity, intro_message,
-                    getString(R.string.label_get_intro_via));
+            // Shares the SMS text through any app.
+            AppUtils.shareText(mActivity, intro_message);
         }
 
     }

@@ -1,20 +1,25 @@
 package com.bravatix.activities
 
+import androidx.lifecycle.lifecycleScope
+import app.background.work.DocumentWorkHelper
+import app.feed.query.DocumentDaoImpl
 import com.bravatix.models.Document
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.videocompression.ErrorLogger
 
-suspend fun RetryDocumentUploadCoroutine(view: CreateNoticeActivity, doc: Document) {
+fun RetryDocumentUploadCoroutine(view: CreateNoticeActivity, doc: Document) = view.lifecycleScope.launch(Dispatchers.IO) {
     try {
-        val repository = view.documentRepository
-        // The document is marked pending before it is re-added on the main thread. A null iuid
-        // throws here and is only logged, so the re-add is skipped.
-        repository.updateUploadStatus(doc.iuid!!, "upload_pending")
-        withContext(Dispatchers.Main) { AddDocumentCoroutineHelper(view, doc) }
-        return
+        val repository = view.documentRepository.value as DocumentDaoImpl
+        // The document is marked pending before it is queued again on the main thread. A null iuid
+        // throws here and is only logged, so the re-queue is skipped.
+        repository.markPendingState(doc.iuid!!)
+        withContext(Dispatchers.Main) {
+            DocumentWorkHelper.enqueueDocuments(listOf(doc))
+            view.observeDocumentStatuses()
+        }
     } catch (ex: Exception) {
         ErrorLogger.logException(ex, "RetryDocumentUpload: Exception: ")
-        return
     }
 }

@@ -1,22 +1,27 @@
 package com.bravatix.activities
 
+import androidx.lifecycle.lifecycleScope
+import app.background.work.DocumentWorkHelper
+import app.feed.query.DocumentDaoImpl
 import com.bravatix.models.Document
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.logException
+import app.videocompression.ErrorLogger
 
 /**
- * The document is marked upload_pending before it is re-added on the main thread. Any exception,
- * including a null iuid, is logged and not rethrown.
+ * The document is marked upload_pending before it is queued again on the main thread. Any
+ * exception, including a null iuid, is logged and not rethrown.
  */
-suspend fun EditChatActivity.retryDocumentUpload(document: Document) {
+fun EditChatActivity.retryDocumentUpload(document: Document) = lifecycleScope.launch(Dispatchers.IO) {
     try {
-        documentLoader.value.updateUploadStatus(document.iuid!!, "upload_pending")
+        (documentDao.value as DocumentDaoImpl).markPendingState(document.iuid!!)
 
         withContext(Dispatchers.Main) {
-            document.addAsChatDocument(mActivity, mIChatModelModel, null)
+            DocumentWorkHelper.enqueueDocuments(listOf(document))
+            loadDocumentPreviews()
         }
     } catch (e: Exception) {
-        e.logException("EditChat: Retry document upload: Exception: ")
+        ErrorLogger.logException(e, "EditChat: Retry document upload: Exception: ")
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bravatix.models.ContactInfoWithNameAndNumber;
-import com.bravatix.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -28,13 +27,7 @@ public final class ScanCompletedReceiver extends BroadcastReceiver {
         final BaseActivity2 owner = this.owner;
         switch (mode) {
             case 0: {
-                // CallAssist: reload call data
-                CallAssist callAssist = (CallAssist) owner;
-                // Earlier actions are dropped before the new call data is loaded and the UI
-                // rebuilt from it.
-                CallAssist.invalidatePreviousActionsFor(callAssist);
-                CallAssist.loadCallData(callAssist, intent);
-                CallAssist.fetchDataAndInitializeUiFor(callAssist);
+                // CallAssist (the post-call screen, absent): reload call data and rebuild its UI.
                 break;
             }
 
@@ -67,7 +60,6 @@ public final class ScanCompletedReceiver extends BroadcastReceiver {
                         // Show the scanned numbers
                         ContactsPickerActivityV2.showContactsDialog(pickerActivity, arrayList22);
                     } else {
-                        AppUtils.onNoNumbersFound();
                         pickerActivity.showUnsavedContactDialog();
                     }
                 }

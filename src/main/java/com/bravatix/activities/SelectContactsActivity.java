@@ -21,7 +21,7 @@ import com.bravatix.models.TagContactManager;
 import com.bravatix.models.TagDb;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
-import com.bravatix.views.SlidingTabText;
+import com.bravatix.views.SlidingTabLayout;
 
 import com.eltavik.helperclasses.AccountDataStore;
 
@@ -39,7 +39,7 @@ public class SelectContactsActivity extends BaseActivity2 {
     public SelectContactsFragment contactsFragment;
     public final ArrayList<String> selectedContactIds = new ArrayList();
     public SelectContactsFragment selectionFragment;
-    public SlidingTabText tabs;
+    public SlidingTabLayout tabs;
     public ViewPager viewPager;
     public boolean newTag = false;
     public long[] preSelectedIds;
@@ -78,7 +78,7 @@ public class SelectContactsActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(2131559230);
         initToolbar();
-        this.tabs = (SlidingTabText) findViewById(R.id.tabs);
+        this.tabs = (SlidingTabLayout) findViewById(R.id.tabs);
         this.viewPager = (ViewPager) findViewById(R.id.pager);
         Intent intent = getIntent();
         // Extras are optional. Without them, tag uid and name stay empty, nothing is preselected,
@@ -107,8 +107,8 @@ public class SelectContactsActivity extends BaseActivity2 {
         this.selectionFragment.selectionListener = this.listener;
         this.selectionFragment.setArguments(arg2);
         EducationPagerAdapter adapter = new EducationPagerAdapter(getSupportFragmentManager(), 1);
-        adapter.firstFragment = this.contactsFragment;
-        adapter.secondFragment = this.selectionFragment;
+        adapter.firstPage = this.contactsFragment;
+        adapter.pages = this.selectionFragment;
         this.viewPager.setAdapter(adapter);
         // The second tab title starts with a count of 0 formatted into its string.
         String[] titles = new String[]{getString(2131952271), getString(2131952226, Integer.toString(0))};

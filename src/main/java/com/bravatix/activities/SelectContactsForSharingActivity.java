@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravatix.models.IContact;
-import com.bravatix.views.SlidingTabText;
+import com.bravatix.views.SlidingTabLayout;
 
 import core.app.activities.BaseActivity;
 import core.app.adapters.SelectContactsPagerAdapter;
@@ -28,7 +28,7 @@ public class SelectContactsForSharingActivity extends BaseActivity{
 
     public ContactsSearchFragment contactsFragment;
     public SelectedContactsFragment searchFragment;
-    public SlidingTabText slidingTabs;
+    public SlidingTabLayout slidingTabs;
     public ViewPager viewPager;
 
 
@@ -71,7 +71,7 @@ public class SelectContactsForSharingActivity extends BaseActivity{
         setContentView(R.layout.select_contacts_layout);
         initToolbar();
 
-        slidingTabs = (SlidingTabText) findViewById(R.id.sliding_tabs);
+        slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
         viewPager = (ViewPager) findViewById(R.id.profile_pager);
 
         contactsFragment = new ContactsSearchFragment();
@@ -130,7 +130,7 @@ public class SelectContactsForSharingActivity extends BaseActivity{
                 // handled.
                 HashSet<IContact> selected_icontacts = contactsFragment.getSelectedContacts();
                 if (null != selected_icontacts) {
-                    mAnalytics.trackEvent("select_contacts_for_sharing", "menu_next_tap", "User proceeding with selected contact to finalize sharing", (long) selected_icontacts.size());
+                    mAnalytics.trackEvent("select_contacts_for_sharing", "menu_next_tap", (long) selected_icontacts.size(), null);
                     // The selection goes back through the shared DataHolder map under this key,
                     // not through the result intent. The caller reads it after RESULT_OK.
                     DataHolder.getInstance().dataMap.put("com.bravatix.key.selected_icontacts", selected_icontacts);

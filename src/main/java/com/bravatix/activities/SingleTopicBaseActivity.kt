@@ -4,13 +4,13 @@ import app.core.ReadStatusHelper
 import app.core.StaticCache
 import com.bravatix.cardfragments.notice.models.Notice
 import com.bravatix.models.IContact
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 
 open class SingleTopicBaseActivity : BaseActivity2() {
 
     var notice: Notice? = null
 
-    val disposables: DisposableBag = DisposableBag()
+    val disposables: CompositeDisposable = CompositeDisposable()
 
     override fun onDestroy() {
         super.onDestroy()

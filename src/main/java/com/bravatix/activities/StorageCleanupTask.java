@@ -6,7 +6,6 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.cache.loader.UserContactCache;
 import app.feed.query.ChatDaoImpl;
 import app.feed.query.DatabaseProvider;
 import app.feed.query.LocationRepository;
@@ -83,7 +82,7 @@ public final class StorageCleanupTask implements Runnable {
             case 5:
                 // Count the remaining chats
                 final Integer cacheSizeInInt =
-                        ((ChatDaoImpl) DatabaseProvider.getInstance(activity).getRecentDao()).countAllChats();
+                        ((ChatDaoImpl) DatabaseProvider.getOrCreateAppDatabase(activity).getRecentDao()).countAllChats();
                 // The chat count is computed here, off the UI thread, and handed to UiTaskRunnable
                 // mode 10 on the UI thread.
                 activity.runOnUiThread(new UiTaskRunnable(10, activity, cacheSizeInInt));
@@ -98,11 +97,6 @@ public final class StorageCleanupTask implements Runnable {
                 try {
                     ObfuscationHelpers.getUserContactDataCache().clearCacheDbForType();
                     ObfuscationHelpers.getUserContactDataCache();
-                    try {
-                        // A failure clearing the memory cache is ignored, so the progress view and
-                        // the size refresh still happen.
-                        UserContactCache.memoryCache.clear();
-                    } catch (Exception ignored) { }
                     // The progress view is posted to the UI thread before the new size is
                     // measured.
                     clearUserProfileActivity.runOnUiThread(new StorageCleanupTask(clearUserProfileActivity, 2));
@@ -143,11 +137,11 @@ public final class StorageCleanupTask implements Runnable {
 
                 try {
                     final LocationRepository locationDao = clearLocationHistoryActivity.locationDao;
-                    final RoomDatabase database = locationDao.database;
+                    final RoomDatabase database = locationDao.__db;
                     // Room refuses to run this blocking delete while inside a suspending
                     // transaction.
                     database.assertNotSuspendingTransaction();
-                    final SharedSQLiteStatement deleteAllStatement = locationDao.deleteAllStatement;
+                    final SharedSQLiteStatement deleteAllStatement = locationDao.noticeDao;
                     // The shared statement is acquired once. It is handed back in the outer
                     // finally even when the delete or the transaction fails.
                     final SupportSQLiteStatement statement = deleteAllStatement.acquire();

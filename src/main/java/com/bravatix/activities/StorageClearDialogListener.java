@@ -3,8 +3,7 @@ package com.bravatix.activities;
 import android.content.DialogInterface;
 
 import app.audio.cache.AudioCacheProvider;
-import cache.AudioCache;
-import videocache.VideoCacheProvider;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -37,21 +36,21 @@ public final class StorageClearDialogListener implements DialogInterface.OnClick
          activity.getClass();
          // The cache is loaded on first use. If it is still null, nothing is removed, but the info
          // text is reset anyway.
-         if(AudioCacheProvider.cache == null) {
-            AudioCacheProvider.getCache(activity);
+         if(AudioCacheProvider.INSTANCE.getCache() == null) {
+            AudioCacheProvider.INSTANCE.getCache(activity);
          }
 
-         AudioCache audioCache = AudioCacheProvider.cache;
+         SimpleCache audioCache = AudioCacheProvider.INSTANCE.getCache();
          if(audioCache != null) {
-            Iterator audioKeys = ((HashSet<String>)audioCache.keys()).iterator();
+            Iterator audioKeys = ((HashSet<String>)audioCache.getKeys()).iterator();
 
             while(audioKeys.hasNext()) {
                String key = (String)audioKeys.next();
                // The provider field is re-read for every key, so removal is skipped for any key
                // left after it turns null.
-               AudioCache currentAudioCache = AudioCacheProvider.cache;
+               SimpleCache currentAudioCache = AudioCacheProvider.INSTANCE.getCache();
                if(currentAudioCache != null) {
-                  currentAudioCache.remove(key);
+                  currentAudioCache.removeResource(key);
                }
             }
          }
@@ -67,20 +66,20 @@ public final class StorageClearDialogListener implements DialogInterface.OnClick
       case 3:
          int videoFlag = ManageLocalStorageActivity.FLAG_NONE;
          activity.getClass();
-         if(VideoCacheProvider.cache == null) {
-            VideoCacheProvider.getCache(activity);
+         if(ExoplayerActivity.cache == null) {
+            ExoplayerActivity.getCache(activity);
          }
 
-         // The video cache uses the AudioCache type and follows the same clearing steps as case 1.
-         AudioCache videoCache = VideoCacheProvider.cache;
+         // The video cache follows the same clearing steps as case 1.
+         SimpleCache videoCache = ExoplayerActivity.cache;
          if(videoCache != null) {
-            Iterator videoKeys = ((HashSet<String>)videoCache.keys()).iterator();
+            Iterator videoKeys = ((HashSet<String>)videoCache.getKeys()).iterator();
 
             while(videoKeys.hasNext()) {
                String videoKey = (String)videoKeys.next();
-               AudioCache currentVideoCache = VideoCacheProvider.cache;
+               SimpleCache currentVideoCache = ExoplayerActivity.cache;
                if(currentVideoCache != null) {
-                  currentVideoCache.remove(videoKey);
+                  currentVideoCache.removeResource(videoKey);
                }
             }
          }

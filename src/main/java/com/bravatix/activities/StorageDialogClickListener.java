@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cache.HashableQueryParams;
+import app.cache.loader.PlainCacheLoader;
 
 import com.bravatix.models.Document;
 import com.bravatix.models.DocumentDb;
@@ -61,7 +61,7 @@ public final class StorageDialogClickListener implements DialogInterface.OnClick
                 // All failures are dropped without logging, and every step after the failing one
                 // is skipped.
                 try {
-                    new HashableQueryParams("", "", "").clearCacheDbForType();
+                    new PlainCacheLoader("", "", "").clearCacheDbForType();
 
                     File bravaTixDocs = Document.getBravaTixDocsPublicDirectory();
                     // With no directory, no files are deleted and the UI is not refreshed. The

@@ -31,7 +31,7 @@ public final class StorageStatusUpdater implements Runnable {
         // A count of zero or below shows the "none" label. Otherwise the formatted file count
         // comes before the label.
         if (count > 0) {
-            str = ContactUtils.formatNumber(count) + " files, " + label;
+            str = ContactUtils.INSTANCE.formatNumber(count) + " files, " + label;
         } else {
             str = activity.getString(R.string.files_cache_usage_none_label);
         }

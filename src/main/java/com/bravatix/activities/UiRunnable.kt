@@ -48,7 +48,6 @@ class UiRunnable(val target: Any?, val mode: Int) : Runnable {
                 }
             }
             4 -> {
-                val DEFAULT_FLAG: Int = ExoplayerActivity.DEFAULT_FLAG
                 ((target) as ExoplayerActivity).window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_FULLSCREEN
             }
@@ -77,7 +76,7 @@ class UiRunnable(val target: Any?, val mode: Int) : Runnable {
                         UpgradePlans.getIAccountManager(activity),
                         UpgradePlans.getUtility(activity)
                     )
-                    val accountInfo = UpgradePlans.getIAccountManager(activity).getAccountInfo()
+                    val accountInfo = UpgradePlans.getIAccountManager(activity).getServerAccountType()
                     if (accountInfo != null) {
                         val accountTypeName = accountInfo["account_type_name"] as String?
                         activity.runOnUiThread(
@@ -100,9 +99,8 @@ class UiRunnable(val target: Any?, val mode: Int) : Runnable {
                 }
             }
             else -> {
-                // target is a CallbackAdapter whose target is a BaseChatViewHolder, and that
-                // holder's activity must be UpgradePlans.
-                val upgradePlans: UpgradePlans = (((target) as CallbackAdapter).target as BaseChatViewHolder).activity as UpgradePlans
+                // target must be UpgradePlans.
+                val upgradePlans: UpgradePlans = target as UpgradePlans
                 val fragmentManager: FragmentManager = upgradePlans.supportFragmentManager
                 // The pager is located and made visible before the adapter is attached. Pending
                 // purchases are consumed only after that.

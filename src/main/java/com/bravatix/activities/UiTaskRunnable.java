@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.billingclient.api.Purchase;
 import com.bravatix.activities.identity.IdentityDetailsActivity;
 import com.bravatix.models.ApiError;
 import com.bravatix.models.BizCardMessage;
@@ -17,11 +16,10 @@ import com.bravatix.models.Identity;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.CacheManager;
-import com.bravatix.utils.FormatUtils;
 
 import ui.DialogUtils;
 import app.feed.query.FeedDao;
-import listeners.SimpleDialogListener;
+import app.vellevan.DismissClickListener;
 import app.videocompression.ErrorLogger;
 import app.debug.listeners.UiUpdateRunnable;
 
@@ -96,9 +94,9 @@ public final class UiTaskRunnable implements Runnable {
                     }
                     String message = new ApiError(throwable).getMessage();
                     AppUtils.showChoiceDialog(activity.mActivity, activity.getString(2131952555),
-                            new SpannedString(message), activity.getString(2131953065), new ActivityButtonListener(activity, 2),
-                            activity.getString(2131952353), new SimpleDialogListener(12), activity.getString(2131953034),
-                            new MessageActionListener(activity, message, 1), true, null, true, null);
+                            new SpannedString(message), activity.getString(2131953065), new ChatDialogClickListener(activity, 2),
+                            activity.getString(2131952353), new DismissClickListener(12), activity.getString(2131953034),
+                            (dialog, which) -> com.bravatix.utils.AppUtils2.reportProblem(activity.mActivity, message, null, true, true, false, "edit_chat"), true, null, true, null);
                 } catch (Exception e) {
                     ErrorLogger.log(e, "ChatEdit: Exception(1): ");
                 }
@@ -159,28 +157,22 @@ public final class UiTaskRunnable implements Runnable {
                 break;
             case 10: {
                 ManageLocalStorageActivity activity = (ManageLocalStorageActivity) target;
-                activity.sizeText.setVisibility(View.VISIBLE);
-                activity.progressView.setVisibility(View.INVISIBLE);
+                activity.callerIdCacheInfo.setVisibility(View.VISIBLE);
+                activity.callerIdCacheProgress.setVisibility(View.INVISIBLE);
                 Integer size = (Integer) payload;
                 // A null, zero or negative size shows the fallback string instead of a formatted
                 // size.
                 if (size != null && size.intValue() > 0) {
-                    String formatted = FormatUtils.formatSize(size);
-                    activity.sizeText.setText(activity.getString(2131953395, formatted));
+                    String formatted = AppUtils.formatSize(size);
+                    activity.callerIdCacheInfo.setText(activity.getString(2131953395, formatted));
                 } else {
-                    activity.sizeText.setText(activity.getString(2131952851));
+                    activity.callerIdCacheInfo.setText(activity.getString(2131952851));
                 }
                 break;
             }
-            case 11:
-                UpgradePlans.callbackSubscriptionConsume((UpgradePlans) target, (Purchase) payload);
-                break;
-            case 12:
-                UpgradePlans.showStatusMessage((UpgradePlans) target, (String) payload);
-                break;
             default:
-                // Any kind not listed needs an UpgradePlansCallback whose host is UpgradePlans.
-                UpgradePlans.getMessageView((UpgradePlans) ((UpgradePlansCallback) target).host).setText((String) payload);
+                // Any kind not listed needs a MultiActionClickListener whose target is UpgradePlans.
+                UpgradePlans.getMessageView((UpgradePlans) ((MultiActionClickListener) target).target).setText((String) payload);
                 break;
         }
     }

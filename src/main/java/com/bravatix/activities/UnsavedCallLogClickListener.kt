@@ -33,7 +33,7 @@ class UnsavedCallLogClickListener(val activity: UnsavedCallLogSelectionActivity,
                 // source.
                 val contactExtractionData = ContactExtractionData(
                     activity.uniqueId,
-                    com.eltavik.helperclasses.AccountDataStore.getMci(),
+                    activity.mIntouchAccountManager.getAccountCreditBalance(),
                     FeatureFlags.getInstance().hasValue("feature_ext_custom_prefix"),
                     FeatureFlags.getInstance().getBoolean("feature_ext_custom_prefix"),
                     0,

@@ -125,9 +125,9 @@ public class UnsavedCallLogSelectionActivity extends BaseActivity2 {
 
         adapter = new ActivityLogCursorAdapter(mActivity, cursor);
 
-        adapter.activity = mActivity;
+        adapter.context = mActivity;
 
-        adapter.selectionListener = selectionListener;
+        adapter.activity = selectionListener;
 
         // The adapter gets this same list instance. reloadCallLogs clears and refills it in place,
         // so the field must not be reassigned.
@@ -137,21 +137,21 @@ public class UnsavedCallLogSelectionActivity extends BaseActivity2 {
 
         callLogList.setAdapter(adapter);
 
-        View bubble = fastScroller.bubble;
+        View bubble = fastScroller.balloonView;
 
         if (bubble != null) {
 
             bubble.setVisibility(View.GONE);
 
-            fastScroller.bubbleVisibility = View.GONE;
+            fastScroller.balloonVisibility = View.GONE;
         }
 
         // Connect the recycler to the scroller (to let the scroller scroll the list)
         fastScroller.setRecyclerView(callLogList.getRecyclerView());
 
-        fastScroller.registerScrollListener();
+        fastScroller.setup();
 
-        mIntouchAccountManager.verifyAccount(null);
+        mIntouchAccountManager.refreshAccountCredit(null);
     }
 
     /**

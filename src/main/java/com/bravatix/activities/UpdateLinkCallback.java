@@ -3,14 +3,14 @@ package com.bravatix.activities;
 import com.bravatix.models.ApiError;
 import com.bravatix.models.UpdateInfoLinkResponse;
 
-import app.core.utils.CommonUtils;
-import app.core.utils.Logger;
+import com.bravatix.utils.AppUtils;
+import com.bravatix.utils.AppLogger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import support.ui.helpers.UiUtils;
+import ui.DialogUtils;
 
 /**
  * Result of the server-sent email request started by ContactRequestClickListener.
@@ -27,24 +27,24 @@ public class UpdateLinkCallback implements Callback<UpdateInfoLinkResponse> {
         // Both paths dismiss the progress dialog first, and dismissal errors are swallowed so
         // error handling still runs.
         try {
-            UiUtils.dismissProgressDialog();
+            DialogUtils.dismissProgressDialog();
         } catch (Exception e) {}
         ApiError apiError = new ApiError(t);
-        CommonUtils.handleApiError(apiError);
+        AppUtils.handleApiError(apiError);
     }
 
     @Override
     public void onResponse(Call<UpdateInfoLinkResponse> call, Response<UpdateInfoLinkResponse> response) {
         try {
-            UiUtils.dismissProgressDialog();
+            DialogUtils.dismissProgressDialog();
         } catch (Exception e) {}
         if(response.isSuccessful()) {
             // Success only shows the "request sent" alert; the response body is not read.
             RequestContactInfoActivity.showRequestSentMessage(listener.activity);
         } else {
-            Logger.error("api failed");
+            AppLogger.error("api failed");
             final ApiError apiError = new ApiError(response);
-            CommonUtils.handleApiError(apiError);
+            AppUtils.handleApiError(apiError);
         }
     }
 

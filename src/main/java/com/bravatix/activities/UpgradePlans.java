@@ -24,9 +24,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetails;
-import com.google.android.gms.internal.play_billing.zzco;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -44,22 +51,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import acknowledge.AcknowledgeRequest;
-import billingsetup.BillingClientBuilder;
-import callbacks.PendingPurchasesHandler;
-import consume.ConsumeRequest;
 import ui.DialogUtils;
-import flow.SubscriptionUpdateParams;
-import links.DeepLinkUtils;
+import app.media.IntouchMediaUtils;
 import mainthread.MainThreadScheduler;
 import net.eltavik.otheractivities.CommonWebViewActivity;
 import app.network.ApiClientManager;
 import app.network.ApiClientFactory;
 import schedulers.RxSchedulers;
-import skuquery.SkuQueryParams;
-import sync.UpgradePlan;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit.client.Response;
@@ -127,12 +128,12 @@ public class UpgradePlans extends AppCompatActivity {
 
     private boolean mWasPlanLoaded = false;
 
-    private com.android.billingclient.api.b_2 mBillingClient;
+    private BillingClient mBillingClient;
 
-    private final com.android.billingclient.api.e mBillingClientStateListener = new UpgradePlansBillingListener(this);
+    private final BillingClientStateListener mBillingClientStateListener = new UpgradePlansBillingListener(this);
     private final BillingCallbacks mGooglePaymentProcessListener = new UpgradePlansBillingListener(this);
 
-    private final com.android.billingclient.api.k_2 mPurchaseUpdateListener = new UpgradePlansBillingListener(this);
+    private final PurchasesUpdatedListener mPurchaseUpdateListener = new UpgradePlansBillingListener(this);
 
     /**
      * Localized prices of the skus fetched from Google Play, keyed by sku.
@@ -247,7 +248,7 @@ public class UpgradePlans extends AppCompatActivity {
         super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.get_help:
-                DeepLinkUtils.openDeepLink(mActivity, "bravatix://username/helpdeskteam/chat", "upgrade_plans", false);
+                IntouchMediaUtils.openDeepLink(mActivity, "bravatix://username/helpdeskteam/chat", "upgrade_plans", false);
                 break;
             case R.id.manage_subscriptions:
                 // If no app can handle ACTION_VIEW for the link, the deep-link fallback opens it
@@ -258,7 +259,7 @@ public class UpgradePlans extends AppCompatActivity {
                     startActivity(browserIntent);
                 } catch (Exception e){
                     AppLogger.logError("Error while opening manage subscription: " + e + ", using fallback");
-                    DeepLinkUtils.openDeepLink(mActivity, GOOGLE_PLAY_ACCOUNT_SUBSCRIPTION_LINK, "upgrade_plans", true);
+                    IntouchMediaUtils.openDeepLink(mActivity, GOOGLE_PLAY_ACCOUNT_SUBSCRIPTION_LINK, "upgrade_plans", true);
                 }
                 break;
             case android.R.id.home:
@@ -283,12 +284,12 @@ public class UpgradePlans extends AppCompatActivity {
      */
     private void initializeInAppBilling() {
         try {
-            BillingClientBuilder builder = new BillingClientBuilder(mActivity);
-            builder.pendingPurchasesHandler = new PendingPurchasesHandler(21);
-            builder.purchasesUpdatedListener = mPurchaseUpdateListener;
-            com.android.billingclient.api.d billingClient = builder.build();
+            BillingClient billingClient = BillingClient.newBuilder(mActivity)
+                    .enablePendingPurchases()
+                    .setListener(mPurchaseUpdateListener)
+                    .build();
             mBillingClient = billingClient;
-            billingClient.g(mBillingClientStateListener);
+            billingClient.startConnection(mBillingClientStateListener);
         } catch (Exception e){
             com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Error while initializing app billing, error: " + e.getMessage());
         }
@@ -301,18 +302,18 @@ public class UpgradePlans extends AppCompatActivity {
      * @param response BillingResult
      * @param purchases purchases of the user
      */
-    private void onConsumePurchasesCallback(@NonNull com.android.billingclient.api.g response,
+    private void onConsumePurchasesCallback(@NonNull BillingResult response,
                                             @Nullable List<Purchase> purchases) {
 
         // Only response code 0 with a non-null list is handled. Any other result is dropped
         // without a log.
-        if(response.a == 0 && purchases != null) {
+        if(response.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
 
                 // A purchase state of 4 in the purchase JSON means pending
-                int purchaseState = purchase.c.optInt("purchaseState", 1);
+                int purchaseState = purchaseJson(purchase).optInt("purchaseState", 1);
                 boolean isPurchased = (purchaseState != 4);
-                boolean isPurchaseAcknowledged = purchase.c.optBoolean("acknowledged", true);
+                boolean isPurchaseAcknowledged = purchaseJson(purchase).optBoolean("acknowledged", true);
 
                 if (isPurchased && !isPurchaseAcknowledged) { // If in-app is purchased, but not acknowledged, then consume it.
                     com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Product is purchased and not ack., consuming the product");
@@ -321,20 +322,90 @@ public class UpgradePlans extends AppCompatActivity {
 
                     // The upload, its retries and its dialogs run on the main thread.
                     runOnUiThread(()->consumePurchaseToUpgrade(purchase));
-                } else if (purchase.c.optInt("purchaseState", 1) == 4) {
+                } else if (purchaseJson(purchase).optInt("purchaseState", 1) == 4) {
                     com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Payment is pending");
                     // The flag is set when the dialog is first requested. Later pending purchases,
                     // in this callback or on later resumes, show no further dialog while this
                     // activity lives.
                     if(!mIsPaymentPendingDialogShown) { // Check if we have already shown this dialog once before
-                        String orderId = purchase.c.optString("orderId");
+                        String orderId = purchaseJson(purchase).optString("orderId");
                         orderId = TextUtils.isEmpty(orderId) ? null : orderId;
                         showPaymentIsPendingDialog(orderId);
                     }
                 } else {
-                    com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Payment other, state: " + (purchase.c.optInt("purchaseState", 1) == 4 ? 2 : 1));
+                    com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Payment other, state: " + (purchaseJson(purchase).optInt("purchaseState", 1) == 4 ? 2 : 1));
                 }
             }
+        }
+    }
+
+    // Accessors for the helper classes of this screen (listeners, runnables, dialogs).
+    public static Activity getActivity(UpgradePlans p) { return p.mActivity; }
+    public static analytics.AnalyticsHelper getAnalytics(UpgradePlans p) { return p.mAnalytics; }
+    public static com.eltavik.helperclasses.AccountDataStore getIAccountManager(UpgradePlans p) { return p.mIAccountManager; }
+    public static com.bravatix.utils.AppUtils getUtility(UpgradePlans p) { return p.mUtility; }
+    public static String getMci(UpgradePlans p) { return p.mMci; }
+    public static void setMci(UpgradePlans p, String mci) { p.mMci = mci; }
+    public static UpgradePlansPagerAdapter getSectionsPagerAdapter(UpgradePlans p) { return p.mSectionsPagerAdapter; }
+    public static void setSectionsPagerAdapter(UpgradePlans p, UpgradePlansPagerAdapter adapter) { p.mSectionsPagerAdapter = adapter; }
+    public static ViewPager getViewPager(UpgradePlans p) { return p.mViewPager; }
+    public static void setViewPager(UpgradePlans p, ViewPager viewPager) { p.mViewPager = viewPager; }
+    public static HashMap<String, String> getSkuWithLocalizedPlan(UpgradePlans p) { return p.mSkuWithLocalizedPlan; }
+    public static boolean getWasPlanLoaded(UpgradePlans p) { return p.mWasPlanLoaded; }
+    public static void markPlanLoaded(UpgradePlans p) { p.mWasPlanLoaded = true; }
+    public static void invokeConsumePurchasesIfAny(UpgradePlans p) { p.consumePurchasesIfAny(); }
+    public static void invokeDismissProgressDialog(UpgradePlans p) { p.dismissProgressDialog(); }
+    public static void invokeLoadPlans(UpgradePlans p) { p.loadPlans(); }
+    public static void invokeStartPayment(UpgradePlans p, String sku) { p.startPayment(sku); }
+    public static int invokeUpgradeTillSuccess(UpgradePlans p, String purchaseData) { return p.upgradeTillSuccess(purchaseData, null); }
+    public static void invokeUploadFailure(UpgradePlans p, Throwable e) { p.onUploadFailure(e); }
+    public static void invokeConsumePurchasesCallback(UpgradePlans p, BillingResult result, List<Purchase> purchases) { p.onConsumePurchasesCallback(result, purchases); }
+    public static void invokeConsumeSubscriptionCallback(UpgradePlans p, BillingResult result) { p.onSubConsumed(result); }
+    public static void invokeConsumeInAppCallback(UpgradePlans p, BillingResult result, String token) { p.onInAppConsumed(result, token); }
+
+    public static ArrayList<HashMap<String, Object>> getAllPlans(UpgradePlans p) { return p.mAllPlans; }
+    public static TextView getMessageView(UpgradePlans p) { return p.mCurrentPlan; }
+    public static ArrayList<String> getFeatures(UpgradePlans p) { return p.mFeatures; }
+    public static JsonObject getPlanResponse(UpgradePlans p) { return p.mPlanResponseJsonObject; }
+
+    /**
+     * The plans answer: a "url" is opened in the web view instead of the plans; otherwise the plans
+     * and features are kept and the Google Play prices of their skus are fetched, after which the
+     * plans pager is shown (UiRunnable 8).
+     */
+    public static void onPlansLoaded(UpgradePlans p, Response response) {
+        p.dismissProgressDialog();
+        try {
+            p.mPlanResponseJsonObject = com.google.gson.JsonParser.parseString(com.bravatix.utils.AppUtils.responseToString(response.getBody())).getAsJsonObject();
+            if (p.mPlanResponseJsonObject.has("url")) {
+                p.loadUrl(p.mPlanResponseJsonObject.get("url").getAsString());
+                return;
+            }
+            p.mAllPlans = p.convertToPlanList();
+            p.mFeatures = p.convertToFeatureList();
+            p.fetchAndStoreSkuDetailsAsync(p.getSkuList(p.mAllPlans), p);
+        } catch (Exception e) {
+            com.bravatix.utils.AppLogger.logError("Plans response not readable: " + e.getMessage());
+            p.retryAfterPrompt();
+        }
+    }
+
+    /** A failed plans request: the server's message when it answered, else the retry prompt. */
+    public static void onPlansFailed(UpgradePlans p, retrofit.RetrofitError error) {
+        p.dismissProgressDialog();
+        if (error.getResponse() != null) {
+            p.handleFailure(error.getResponse());
+        } else {
+            p.retryAfterPrompt();
+        }
+    }
+
+    /** The purchase's JSON as Google Play sent it (empty when it can't be parsed). */
+    private static JSONObject purchaseJson(Purchase purchase) {
+        try {
+            return new JSONObject(purchase.getOriginalJson());
+        } catch (JSONException e) {
+            return new JSONObject();
         }
     }
 
@@ -345,9 +416,9 @@ public class UpgradePlans extends AppCompatActivity {
     private void consumePurchaseToUpgrade(Purchase purchase) {
         // The raw purchase string is uploaded as it is. Only the product ids are read from the
         // parsed JSON.
-        String purchaseData = purchase.a;
+        String purchaseData = purchase.getOriginalJson();
         ArrayList<String> productIds = new ArrayList<>();
-        JSONObject purchaseJson = purchase.c;
+        JSONObject purchaseJson = purchaseJson(purchase);
         // "productIds" is preferred over the single "productId". If neither key exists, the list
         // stays empty and the upload still goes ahead.
         if (purchaseJson.has("productIds")) {
@@ -400,8 +471,8 @@ public class UpgradePlans extends AppCompatActivity {
                     com.bravatix.utils.AppLogger.logError("mPlanResponseJsonObject null found");
                     return 2;
                 } else {
-                    developerPayload = mPlanResponseJsonObject.a.containsKey("payment_auth_code") ?
-                            mPlanResponseJsonObject.j("payment_auth_code").f() : null;
+                    developerPayload = mPlanResponseJsonObject.has("payment_auth_code") ?
+                            mPlanResponseJsonObject.get("payment_auth_code").getAsString() : null;
                 }
             }
 
@@ -444,7 +515,7 @@ public class UpgradePlans extends AppCompatActivity {
             String syncToken = com.eltavik.helperclasses.AccountDataStore.getSyncToken();
             boolean isSyncTokenNotEmpty = !TextUtils.isEmpty(syncToken);
 
-            InAppPurchase purchase = (InAppPurchase) new Gson().f(InAppPurchase.class, upgradeUserJson.toString());
+            InAppPurchase purchase = new Gson().fromJson(upgradeUserJson.toString(), InAppPurchase.class);
 
             com.bravatix.utils.AppLogger.logInfo("upgradeUserJson: " + upgradeUserJson.toString() + " leng:" + upgradeUserJson.toString().length());
             // Dismissed in onComplete, onUploadFailure and onUploadSuccess.
@@ -466,10 +537,10 @@ public class UpgradePlans extends AppCompatActivity {
                     );
         } else {
             // No network: store the upgrade data so that it is uploaded later.
-            UpgradePlan upgradePlan = new UpgradePlan(this);
                 if(com.eltavik.helperclasses.AccountDataStore.hasMci()){
                     // User is logged in.
-                    upgradePlan.setUpgradeDataToSync(5, upgradeUserJson);
+                    // UpgradePlansRunnable uploads it again when this screen next connects to billing.
+                    com.eltavik.helperclasses.AccountDataStore.preferences.putString("upgrade_data_when_api_failed", purchaseData);
 
                     // Show user dialog that we'll do automatic retry
                     DialogUtils.showDialog(mActivity, null, getString(R.string.dialog_upgrade_failed_message_timed_out_retry), null);
@@ -557,7 +628,7 @@ public class UpgradePlans extends AppCompatActivity {
         String status = upgradePlanResponse.getStatus();
         if(status != null && status.equals("success")){
             if(!com.eltavik.helperclasses.AccountDataStore.hasMci()){
-                UpgradePlanAction checkAndContinueAction = new UpgradePlanAction(this, 2);
+                UpgradePlansDialogClickListener checkAndContinueAction = new UpgradePlansDialogClickListener(this, 2);
                 DialogUtils.showDialog(
                         mActivity,
                         null,
@@ -571,7 +642,7 @@ public class UpgradePlans extends AppCompatActivity {
                 AccountStatus accountStatus = upgradePlanResponse.getAccountStatus();
 
                 // If account status is present, store it.
-                String accountStatusJson = accountStatus != null ? new Gson().k(accountStatus) : null;
+                String accountStatusJson = accountStatus != null ? new Gson().toJson(accountStatus) : null;
                 com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Setting plant name and type in accmnger: " + accountStatusJson);
                 mIAccountManager.setServerAccountTypeJson(accountStatusJson);
 
@@ -701,7 +772,7 @@ public class UpgradePlans extends AppCompatActivity {
      * returns before the query, so the listener is not called.
      */
     private void fetchAndStoreSkuDetailsAsync(List<String> skuList,
-                                              @NonNull EmptyMarkerListener inactivityHandlerChild) {
+                                              @NonNull Object inactivityHandlerChild) {
 
         if(skuList.isEmpty()){
             com.bravatix.utils.AppLogger.logInfo("BillingLogs: fetchAndStoreSkuDetailsAsync: sku list is empty, returning");
@@ -710,10 +781,8 @@ public class UpgradePlans extends AppCompatActivity {
         try {
             if(mBillingClient != null){
                 ArrayList<String> allSkus = new ArrayList<>(skuList);
-                SkuQueryParams p = new SkuQueryParams(18, false);
-                p.skuType = "inapp";
-                p.skus = allSkus;
-                mBillingClient.e(p, new SkuDetailsPriceListener(this, inactivityHandlerChild, 8));
+                SkuDetailsParams p = SkuDetailsParams.newBuilder().setType("inapp").setSkusList(allSkus).build();
+                mBillingClient.querySkuDetailsAsync(p, new MultiCallbackHandler(this, inactivityHandlerChild, 8));
             } else {
                 com.bravatix.utils.AppLogger.logError("BillingLogs: fetchAndStoreSkuDetailsAsync: Billing client obj. null!");
             }
@@ -752,11 +821,9 @@ public class UpgradePlans extends AppCompatActivity {
             }
 
             ArrayList<String> allSkus = new ArrayList<>(productIds);
-            SkuQueryParams skuDetailsParams = new SkuQueryParams(18, false);
-            skuDetailsParams.skuType = productType;
-            skuDetailsParams.skus = allSkus;
+            SkuDetailsParams skuDetailsParams = SkuDetailsParams.newBuilder().setType(productType).setSkusList(allSkus).build();
             // Run the request
-            mBillingClient.e(skuDetailsParams, (billingResult, skuDetailsList) -> invokeStartPaymentCallback(sku, billingResult, skuDetailsList));
+            mBillingClient.querySkuDetailsAsync(skuDetailsParams, (billingResult, skuDetailsList) -> invokeStartPaymentCallback(sku, billingResult, skuDetailsList));
         } catch (Exception e){
             com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Failed to start a payment");
         }
@@ -768,70 +835,17 @@ public class UpgradePlans extends AppCompatActivity {
      * @param skuDetailsList - List<SkuDetails>
      */
     void invokeStartPaymentCallback(String sku, com.android.billingclient.api.BillingResult result, List<SkuDetails> skuDetailsList) {
-        int responseCode = result.a;
+        int responseCode = result.getResponseCode();
         if (responseCode == 0) {
             if (skuDetailsList != null) {
                 for (SkuDetails skuDetails : skuDetailsList) {
-                    String title = skuDetails.b.optString("title");
-                    String price = skuDetails.b.optString("price");
+                    String title = skuDetails.getTitle();
+                    String price = skuDetails.getPrice();
 
                     com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs SkuDetails retrieved: Title: " + title + ", Cost: " + price + ", launching billing flow");
 
-                    // detailsList always holds exactly one entry, so the empty check and the
-                    // multi-sku type and package checks cannot throw. A null entry in
-                    // skuDetailsList does throw below.
-                    ArrayList<SkuDetails> detailsList = new ArrayList<>();
-                    detailsList.add(skuDetails);
-                    boolean hasDetails = !detailsList.isEmpty();
-                    if (!hasDetails) {
-                        throw new IllegalArgumentException("Details of the products must be provided.");
-                    }
-                    if (detailsList.contains(null)) {
-                        throw new IllegalArgumentException("SKU cannot be null.");
-                    }
-                    if (detailsList.size() > 1) {
-                        SkuDetails firstDetails = detailsList.get(0);
-                        String firstType = firstDetails.a();
-                        int size = detailsList.size();
-                        for (int i = 0; i < size; i++) {
-                            SkuDetails otherDetails = detailsList.get(i);
-                            if (!firstType.equals("play_pass_subs") && !otherDetails.a().equals("play_pass_subs")
-                                    && !firstType.equals(otherDetails.a())) {
-                                throw new IllegalArgumentException("SKUs should have the same type.");
-                            }
-                        }
-                        String packageName = firstDetails.b.optString("packageName");
-                        int sizeForPackage = detailsList.size();
-                        for (int i = 0; i < sizeForPackage; i++) {
-                            SkuDetails otherDetails = detailsList.get(i);
-                            if (!firstType.equals("play_pass_subs") && !otherDetails.a().equals("play_pass_subs")
-                                    && !packageName.equals(otherDetails.b.optString("packageName"))) {
-                                throw new IllegalArgumentException("All SKUs must have the same package name.");
-                            }
-                        }
-                    }
-
-                    com.android.billingclient.api.f_2 flowParams = new com.android.billingclient.api.f_2();
-                    flowParams.a = hasDetails && !detailsList.get(0).b.optString("packageName").isEmpty();
-                    flowParams.b = null;
-                    flowParams.c = null;
-                    // TextUtils.isEmpty(null) is true, so both flags are false and this check
-                    // never throws.
-                    boolean hasOldPurchase = !(TextUtils.isEmpty(null) && TextUtils.isEmpty(null));
-                    boolean hasExternalTransactionId = !TextUtils.isEmpty(null);
-                    if (hasOldPurchase && hasExternalTransactionId) {
-                        throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-                    }
-                    SubscriptionUpdateParams updateParams = new SubscriptionUpdateParams('\0', 7);
-                    updateParams.oldPurchaseToken = null;
-                    updateParams.replaceMode = 0;
-                    updateParams.originalExternalTransactionId = null;
-                    flowParams.d = updateParams;
-                    flowParams.f = new ArrayList<>(detailsList);
-                    flowParams.g = false;
-                    flowParams.e = zzco.zzl();
-
-                    mBillingClient.c(mActivity, flowParams);
+                    BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
+                    mBillingClient.launchBillingFlow(mActivity, flowParams);
                 }
             } else {
                 com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs List is null");
@@ -840,8 +854,8 @@ public class UpgradePlans extends AppCompatActivity {
                 showErrorDialog(0, sku);
             }
         } else {
-            com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Error while launching payment, code: " + result.a);
-            showErrorDialog(result.a, sku);
+            com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Error while launching payment, code: " + result.getResponseCode());
+            showErrorDialog(result.getResponseCode(), sku);
         }
     }
 
@@ -871,7 +885,7 @@ public class UpgradePlans extends AppCompatActivity {
                 (dialog, which) -> dialog.dismiss(),
                 getString(R.string.report),
                 (dialog, which) -> {
-                    com.bravatix.utils.SupportUtils.reportProblem(mActivity, errorMessage, new UpgradePlansBillingListener(this), true, true, false, "google_payment");
+                    com.bravatix.utils.AppUtils2.reportProblem(mActivity, errorMessage, new UpgradePlansBillingListener(this), true, true, false, "google_payment");
                 },
                 false, null, true, null);
     }
@@ -884,7 +898,7 @@ public class UpgradePlans extends AppCompatActivity {
         com.eltavik.helperclasses.AccountDataStore.preferences.putString("upgrade_data_when_api_failed", purchaseData);
         com.eltavik.helperclasses.AccountDataStore.preferences.putString("upgrade_mci_when_api_failed", mMci);
 
-        UpgradePlanAction upgradeFailedAction = new UpgradePlanAction(this, 1);
+        UpgradePlansDialogClickListener upgradeFailedAction = new UpgradePlansDialogClickListener(this, 1);
         DialogUtils.showDialog(
                 mActivity,
                 null,
@@ -918,13 +932,13 @@ public class UpgradePlans extends AppCompatActivity {
      * @param billingResult BillingResult
      * @param purchaseToken purchase token for the consumed purchase
      */
-    private void onInAppConsumed(@NonNull com.android.billingclient.api.g billingResult, String purchaseToken) {
-        if(billingResult.a == 0) {
+    private void onInAppConsumed(@NonNull BillingResult billingResult, String purchaseToken) {
+        if(billingResult.getResponseCode() == 0) {
             // Product consumed successfully, the acknowledgment is no longer pending.
             setProductAcknowledgmentPending(false);
             com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs INAPP Product consumption successful, setting prod. ack as true");
         } else {
-            com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Other billing response - INAPP. Response Code: " + billingResult.a);
+            com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Other billing response - INAPP. Response Code: " + billingResult.getResponseCode());
         }
     }
 
@@ -932,13 +946,13 @@ public class UpgradePlans extends AppCompatActivity {
      * Called when a subscription or non-consumable purchase is acknowledged.
      * @param billingResult BillingResult
      */
-    private void onSubConsumed(@NonNull com.android.billingclient.api.g billingResult) {
-        if(billingResult.a == 0) {
+    private void onSubConsumed(@NonNull BillingResult billingResult) {
+        if(billingResult.getResponseCode() == 0) {
             // Product acknowledged successfully, the acknowledgment is no longer pending.
             setProductAcknowledgmentPending(false);
             com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs SUB Product consumption successful, setting prod. ack as true");
         } else {
-            com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Other billing response - SUB. Response Code: " + billingResult.a);
+            com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Other billing response - SUB. Response Code: " + billingResult.getResponseCode());
         }
     }
 
@@ -991,8 +1005,8 @@ public class UpgradePlans extends AppCompatActivity {
         // The retry/cancel prompt appears only when a sync token exists. An empty token still
         // counts, because only null is checked here.
         if(com.eltavik.helperclasses.AccountDataStore.getSyncToken() != null){
-            UpgradePlanAction retryAction = new UpgradePlanAction(this, 4);
-            UpgradePlanAction cancelAction = new UpgradePlanAction(this, 0);
+            UpgradePlansDialogClickListener retryAction = new UpgradePlansDialogClickListener(this, 4);
+            UpgradePlansDialogClickListener cancelAction = new UpgradePlansDialogClickListener(this, 0);
             com.bravatix.utils.AppUtils.showConfirmDialog(mActivity, getString(R.string.dialog_title_communiaction_failed), retryAction, cancelAction, getString(R.string.report), getString(R.string.cancel));
         }
 
@@ -1007,7 +1021,8 @@ public class UpgradePlans extends AppCompatActivity {
         try {
             dismissProgressDialog();
 
-            mBillingClient.d((billingResult, purchases) -> onConsumePurchasesCallback(billingResult, purchases));
+            mBillingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (billingResult, purchases) -> onConsumePurchasesCallback(billingResult, purchases));
+            mBillingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, (billingResult, purchases) -> onConsumePurchasesCallback(billingResult, purchases));
         } catch (Exception e){
             com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Error while consuming purchase, error: " + e.getMessage());
         }
@@ -1062,10 +1077,10 @@ public class UpgradePlans extends AppCompatActivity {
      */
     private void initializeConsumablesAndNonConsumables(JsonObject planObject) {
         try {
-            JsonObject androidObject = (JsonObject) planObject.j("android");
+            JsonObject androidObject = (JsonObject) planObject.get("android");
             if(androidObject != null) {
 
-                Android androidObjectPojo = (Android) com.bravatix.utils.GsonProvider.getGson().b(androidObject, Android.class);
+                Android androidObjectPojo = (Android) com.bravatix.utils.GsonProvider.getGson().fromJson(androidObject, Android.class);
 
                 String sku = androidObjectPojo.getSku();
                 String type = androidObjectPojo.getType();
@@ -1231,9 +1246,9 @@ public class UpgradePlans extends AppCompatActivity {
 
 
             com.bravatix.utils.AppLogger.logInfo("token length: " + syncToken.length());
-            com.bravatix.utils.AppLogger.logInfo("deviceInfo.len: " + new Gson().k(deviceInfo).length());
+            com.bravatix.utils.AppLogger.logInfo("deviceInfo.len: " + new Gson().toJson(deviceInfo).length());
 
-            ApiClientFactory.create(mActivity, syncToken).getPlans(deviceInfo, new GetPlansCallback(this, 2));
+            ApiClientFactory.create(mActivity, syncToken).getPlans(deviceInfo, new GetPlansCallback(this));
 
         } catch (Exception e) {
             com.bravatix.utils.AppLogger.logError("This " + e.getMessage());
@@ -1245,7 +1260,7 @@ public class UpgradePlans extends AppCompatActivity {
      * Asks the user whether to load the plans again.
      */
     public void retryAfterPrompt() {
-        UpgradePlanAction positiveAction = new UpgradePlanAction(this, 3);
+        UpgradePlansDialogClickListener positiveAction = new UpgradePlansDialogClickListener(this, 3);
         AppUtils.showConfirmDialog(mActivity, getString(R.string.upgrade_UI_got_wrong_data), positiveAction, null, getString(R.string.upgrade_UI_retry), getString(R.string.cancel));
     }
 
@@ -1257,21 +1272,21 @@ public class UpgradePlans extends AppCompatActivity {
      */
     private ArrayList<HashMap<String, Object>> convertToPlanList() {
         try {
-            mPlansJsonObject = mPlanResponseJsonObject.a.containsKey("plans") ? mPlanResponseJsonObject.k("plans") : null;
-            JsonArray plansJsonArray = mPlansJsonObject.a.containsKey("plans") ? (JsonArray) mPlansJsonObject.a.get("plans") : null;
+            mPlansJsonObject = mPlanResponseJsonObject.has("plans") ? mPlanResponseJsonObject.getAsJsonObject("plans") : null;
+            JsonArray plansJsonArray = mPlansJsonObject.has("plans") ? (JsonArray) mPlansJsonObject.get("plans") : null;
 
             ArrayList<HashMap<String, Object>> planList = new ArrayList<>();
 
             clearConsumablesAndNonConsumables();
-            for (int i = 0; i < plansJsonArray.a.size(); i++) {
-                JsonObject planObject = (JsonObject) plansJsonArray.h(i);
+            for (int i = 0; i < plansJsonArray.size(); i++) {
+                JsonObject planObject = (JsonObject) plansJsonArray.get(i);
 
                 // Initialize conumables and non consummables
                 initializeConsumablesAndNonConsumables(planObject);
 
                 Gson mGson = new Gson();
                 String planObjectJsonString = planObject.toString();
-                HashMap planObjectHashMap = (HashMap) mGson.f(HashMap.class, planObjectJsonString);
+                HashMap planObjectHashMap = mGson.fromJson(planObjectJsonString, HashMap.class);
                 planList.add(planObjectHashMap);
             }
             return planList;
@@ -1287,10 +1302,10 @@ public class UpgradePlans extends AppCompatActivity {
      */
     private ArrayList<String> convertToFeatureList() {
         try {
-            JsonArray jsonArrayFeatures = mPlansJsonObject.a.containsKey("features") ? (JsonArray) mPlansJsonObject.a.get("features") : null;
+            JsonArray jsonArrayFeatures = mPlansJsonObject.has("features") ? (JsonArray) mPlansJsonObject.get("features") : null;
             ArrayList<String> featureList = new ArrayList<>();
-            for (int j = 0; j < jsonArrayFeatures.a.size(); j++) {
-                featureList.add(jsonArrayFeatures.h(j).f());
+            for (int j = 0; j < jsonArrayFeatures.size(); j++) {
+                featureList.add(jsonArrayFeatures.get(j).getAsString());
             }
             return featureList;
         } catch (Exception e) {
@@ -1338,12 +1353,8 @@ public class UpgradePlans extends AppCompatActivity {
             com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Acknowledging sku");
 
             try {
-                if(purchaseToken == null) {
-                    throw new IllegalArgumentException("Purchase token must be set");
-                }
-                AcknowledgeRequest acknowledgeParams = new AcknowledgeRequest(1, (byte) 0);
-                acknowledgeParams.purchaseToken = purchaseToken;
-                mBillingClient.a(acknowledgeParams, billingResult -> onSubConsumed(billingResult));
+                AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                mBillingClient.acknowledgePurchase(acknowledgeParams, billingResult -> onSubConsumed(billingResult));
             } catch (Exception e){
                 com.bravatix.utils.AppLogger.logError("GoogleBillingLogs Error while acknowledging subscription product" + e.getMessage());
             }
@@ -1351,12 +1362,8 @@ public class UpgradePlans extends AppCompatActivity {
             com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Consuming sku");
             // Consume the sku which is still not consumed
             try{
-                if(purchaseToken == null) {
-                    throw new IllegalArgumentException("Purchase token must be set");
-                }
-                ConsumeRequest consumeParams = new ConsumeRequest();
-                consumeParams.purchaseToken = purchaseToken;
-                mBillingClient.b(consumeParams, (billingResult, consumedToken) -> onInAppConsumed(billingResult, consumedToken));
+                ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                mBillingClient.consumeAsync(consumeParams, (billingResult, consumedToken) -> onInAppConsumed(billingResult, consumedToken));
             } catch (Exception e){
                 com.bravatix.utils.AppLogger.logInfo("GoogleBillingLogs Error while consuming purchase, error: " + e.getMessage());
                 com.bravatix.utils.AppUtils.reportException(e, null,

@@ -2,12 +2,17 @@ package com.bravatix.activities;
 
 import java.util.List;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.ReportLogListener;
 
-public final class UpgradePlansBillingListener implements com.android.billingclient.api.e, BillingCallbacks,
-        com.android.billingclient.api.k_2, ReportLogListener {
+public final class UpgradePlansBillingListener implements BillingClientStateListener, BillingCallbacks,
+        PurchasesUpdatedListener, ReportLogListener {
 
     // @fields
     public final UpgradePlans plans;
@@ -19,16 +24,16 @@ public final class UpgradePlansBillingListener implements com.android.billingcli
 
     // @implemented methods
     @Override
-    public void c(com.android.billingclient.api.g billingResult, List purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         UpgradePlans.invokeDismissProgressDialog(this.plans);
     }
 
     @Override
-    public void e(com.android.billingclient.api.g billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         // The plan is marked loaded before the result is checked. A later disconnect therefore
         // skips the fallback runnable even when setup failed.
         UpgradePlans.markPlanLoaded(this.plans);
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
             AppLogger.logInfo("GoogleBillingLogs Connection to google billing successful, consuming purchases if any");
             // Leftover purchases are consumed only when the response code is 0.
@@ -42,7 +47,7 @@ public final class UpgradePlansBillingListener implements com.android.billingcli
     }
 
     @Override
-    public void f() {
+    public void onBillingServiceDisconnected() {
         AppLogger.logInfo("GoogleBillingLogs Billing service disconnected");
         // The fallback runs only if setup never finished. Later disconnects are just logged.
         if (!UpgradePlans.getWasPlanLoaded(this.plans)) {

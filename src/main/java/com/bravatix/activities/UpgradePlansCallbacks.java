@@ -8,8 +8,8 @@ import app.util.fn.ValueConsumer;
  * One object serves several billing listener interfaces and a value consumer; each method forwards
  * to the matching static handler on UpgradePlans.
  */
-public final class UpgradePlansCallbacks implements com.android.billingclient.api.a_2, com.android.billingclient.api.h_2,
-        com.android.billingclient.api.j_2, ValueConsumer {
+public final class UpgradePlansCallbacks implements com.android.billingclient.api.PurchasesResponseListener, com.android.billingclient.api.AcknowledgePurchaseResponseListener,
+        com.android.billingclient.api.ConsumeResponseListener, ValueConsumer {
 
     public final UpgradePlans upgradePlans;
 
@@ -21,7 +21,7 @@ public final class UpgradePlansCallbacks implements com.android.billingclient.ap
 
 
     @Override
-    public void a(com.android.billingclient.api.g result, List purchases) {
+    public void onQueryPurchasesResponse(com.android.billingclient.api.BillingResult result, List<com.android.billingclient.api.Purchase> purchases) {
 
         UpgradePlans.invokeConsumePurchasesCallback(upgradePlans, result, purchases);
     }
@@ -34,12 +34,12 @@ public final class UpgradePlansCallbacks implements com.android.billingclient.ap
     }
 
     @Override
-    public void d(com.android.billingclient.api.g result) {
+    public void onAcknowledgePurchaseResponse(com.android.billingclient.api.BillingResult result) {
         UpgradePlans.invokeConsumeSubscriptionCallback(upgradePlans, result);
     }
 
     @Override
-    public void g(com.android.billingclient.api.g result, String s) {
+    public void onConsumeResponse(com.android.billingclient.api.BillingResult result, String s) {
         UpgradePlans.invokeConsumeInAppCallback(upgradePlans, result, s);
     }
 

@@ -13,10 +13,10 @@ import com.eltavik.helperclasses.AccountDataStore;
 public final class UpgradePlansRunnable implements Runnable {
 
     public final int action;
-    public final UpgradePlansOwner owner;
+    public final UpgradePlansBillingListener owner;
 
 
-    public UpgradePlansRunnable(UpgradePlansOwner owner, int i) {
+    public UpgradePlansRunnable(UpgradePlansBillingListener owner, int i) {
 
         this.action = i;
         this.owner = owner;
@@ -25,7 +25,7 @@ public final class UpgradePlansRunnable implements Runnable {
     @Override
     public final void run() {
 
-        UpgradePlansOwner obj = this.owner;
+        UpgradePlansBillingListener obj = this.owner;
         int i = this.action;
 
         if(i == 0) {

@@ -34,7 +34,7 @@ class UploadResultRunnable: Runnable {
                     // A failed document stays in the model and gets its remove button back, so the
                     // user can take it out.
                     if (document != null) {
-                        activity.showRemoveButton(document)
+                        EditChatActivity.showRemoveButton(activity, document)
                         activity.mIChatModelModel.addOrUpdateDocument(document)
                     }
                     // A failed upload does not count as an attachment change.
@@ -68,7 +68,7 @@ class UploadResultRunnable: Runnable {
                     activity.updateButtonColors()
 
                     if (document != null) {
-                        activity.showRemoveButton(document)
+                        EditChatActivity.showRemoveButton(activity, document)
                     }
                 } catch (e: java.lang.Exception) {
                     AppLogger.logError(e.message)

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import com.bravatix.R;
 
-import swipe.SwipeViewHolder;
+import com.malinskiy.superrecyclerview.swipe.BaseSwipeAdapter.BaseSwipeableViewHolder;
 
 /**
  * Swipeable row holder exposing the action name from R.id.action_name.
  */
-public final class ActionViewHolder extends SwipeViewHolder {
+public final class ActionViewHolder extends BaseSwipeableViewHolder {
 
     public final TextView label;
 

@@ -50,7 +50,7 @@ public final class AvatarBitmapTarget extends BitmapImageViewTarget
 
 			default:
 
-				RoundedBitmapDrawable drawable2 = RoundedBitmapDrawableFactory.create(CardProfileFragment.contextActivityOf((CardProfileFragment) target).getResources(), bitmap);
+				RoundedBitmapDrawable drawable2 = RoundedBitmapDrawableFactory.create(((CardProfileFragment) target).requireActivity().getResources(), bitmap);
 
 				drawable2.setCircular(true);
 

@@ -23,8 +23,8 @@ public final class CallLogAdapter extends SmsCursorAdapter {
     @Override
     public final int getItemViewType(int position) {
         // Moves the shared cursor, so any code that relies on its position sees it changed.
-        mCursor.moveToPosition(position);
-        Cursor cursor = mCursor;
+        cursor.moveToPosition(position);
+        Cursor cursor = this.cursor;
         int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
         // CallLog uses 1 for incoming and 2 for outgoing, so the view type equals the call type.
         // Any other type, such as missed, gets the incoming layout.

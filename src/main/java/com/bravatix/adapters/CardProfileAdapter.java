@@ -22,13 +22,13 @@ import java.util.ArrayList;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import swipeable.SwipeAdapter;
+import com.malinskiy.superrecyclerview.swipe.BaseSwipeAdapter;
 
 /**
  * Swipeable list of card profiles. Swiping is turned off on every row, and clicks go through two
  * shared listeners.
  */
-public class CardProfileAdapter extends SwipeAdapter
+public class CardProfileAdapter extends BaseSwipeAdapter
 {
 	public final Context context;
 

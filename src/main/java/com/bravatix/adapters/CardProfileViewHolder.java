@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.bravatix.R;
 
-import swipeable.SwipeViewHolder;
+import com.malinskiy.superrecyclerview.swipe.BaseSwipeAdapter.BaseSwipeableViewHolder;
 
 /**
  * Views of one card profile tile, all looked up once in the constructor.
  */
-public final class CardProfileViewHolder extends SwipeViewHolder
+public final class CardProfileViewHolder extends BaseSwipeableViewHolder
 {
 	public final ImageView photoView;
 

@@ -28,7 +28,7 @@ import com.bravatix.utils.AppUtils;
 import ui.DialogUtils;
 import app.pager.PinnableListAdapter;
 import sectionlist.SectionCursorAdapter;
-import session.DaoRegistry;
+import app.session.SessionServices;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class ContactCursorAdapter extends SectionCursorAdapter implements Pinnab
         super(context,c);
         filterActive = false;
 
-        DaoRegistry.writableSession.getContactDbDao();
+        SessionServices.writableSession.getContactDbDao();
         // The sort column must be set before buildSections, which reads it; with filterActive
         // false the first sections come from names.
         sortColumn = ContactDbDao.Properties.Name_given.columnName;
@@ -232,7 +232,7 @@ public class ContactCursorAdapter extends SectionCursorAdapter implements Pinnab
             }
 
             // Get number of RawContacts belonging to this vcard, We use this to show number of raw contacts in detail view
-            List<RawContactDb> rawContactsDb = ((ContactDb) DaoRegistry.readableSession.getContactDbDao()
+            List<RawContactDb> rawContactsDb = ((ContactDb) SessionServices.readableSession.getContactDbDao()
                     .load(item.getId())).getGetIRawContacts();
             if(rawContactsDb!=null){
                 viewHolder.rawContactCountView.setText(Integer.toString(rawContactsDb.size()));

@@ -47,6 +47,6 @@ public final class ContactItemViewHolder extends AddButtonViewHolder {
         this.backgroundView.setBackgroundColor(ContextCompat.getColor(contactPickerAdapter.activity, R.color.bravaTixColorTransparent));
         super.bind(i10, j);
         // Selection state is applied after super.bind so it wins over whatever the base bind set.
-        ContactPickerAdapter.bindSelectionState(contactPickerAdapter, (ContactSearchResults) contactPickerAdapter.results.get(i10), this.iconView, this.backgroundView);
+        ContactPickerAdapter.markIfSelected(contactPickerAdapter, (ContactSearchResults) contactPickerAdapter.results.get(i10), this.iconView, this.backgroundView);
     }
 }

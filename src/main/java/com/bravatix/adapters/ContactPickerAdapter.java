@@ -79,7 +79,7 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
         if (result != null) {
             if (adapter.selectedKeys.containsKey(result.getPickerKeyForResult()) && selectedIcon != null) {
                 selectedIcon.setVisibility(View.VISIBLE);
-                rowView.setBackgroundColor(ContextCompat.getColor(adapter.context, 2131099776));
+                rowView.setBackgroundColor(ContextCompat.getColor(adapter.activity, 2131099776));
             }
         }
     }

@@ -26,9 +26,7 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.DocumentCacheManager
 import app.documents.DocumentActionFunction
 import app.documents.ShareDocumentListener
-import plank.DocumentPlankContentHolder
 import player.AudioPlayerHolder
-import rows.DocumentPlankHolder
 
 /**
  * Shows folder contents in three view types, diffed by DocumentDiffCallback. View holders are

@@ -23,6 +23,7 @@ public final class IdentityPagerAdapter extends PagerAdapter {
     public Context context;
     public ArrayList items;
     public int holderMode;
+    public int width;
     public ListenerDispatcher viewModelProvider;
 
     @Override

@@ -12,8 +12,8 @@ class LanguageAdapter(
     private val onLanguageSelected: (String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val languages: MutableList<LanguageItem> = mutableListOf()
-    private var selectedPosition: Int = 0
+    val languages: MutableList<LanguageItem> = mutableListOf()
+    var selectedPosition: Int = 0
 
     companion object {
         private const val TYPE_OPTION = 0
@@ -43,7 +43,7 @@ class LanguageAdapter(
     ): Boolean {
         // An option flagged as default also matches the literal "default", so it can be
         // preselected without knowing its code.
-        return (languageOption.isDefault && selectedLang == "default") || languageOption.langCode == selectedLang
+        return (languageOption.isDefault && selectedLang == "default") || languageOption.LangCode == selectedLang
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -90,7 +90,7 @@ class LanguageAdapter(
                 selectedPosition = position
                 notifyItemChanged(oldPosition) // Deselect old
                 notifyItemChanged(selectedPosition) // Select new
-                onLanguageSelected(item.langCode)
+                onLanguageSelected(item.LangCode)
             }
         )
     }

@@ -8,12 +8,12 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.attachment.ImageLoadListener
-import app.contacts.connection.GenericTaskHolder
+
 import app.deeplink.DocumentDownloadCallback
 import app.download.DocumentDownloader
 import com.bravatix.models.Document
 import com.bravatix.utils.AppUtils
-import forms.ChatRowHolder
+
 import net.BravaTix.R
 import tasks.Function0Runnable
 
@@ -21,9 +21,9 @@ import tasks.Function0Runnable
  * Binds one Document to a recycled row. Every bind resets text, progress, icons and listeners
  * before filling them in, so nothing from the previous document stays visible.
  */
-class PlankDocumentViewHolder(val adapter: DocumentFolderListAdapter, val binding: GenericTaskHolder) : RecyclerView.ViewHolder(binding.root) {
+class PlankDocumentViewHolder(val adapter: DocumentFolderListAdapter, val binding: DocumentPlankHolder) : RecyclerView.ViewHolder(binding.root) {
 
-    val plankView: ChatRowHolder = binding.plankDocumentView
+    val plankView: DocumentPlankContentHolder = binding.plankDocumentView
 
     init {
         // Removes the card's own background once per holder. bind never sets it again and colours

@@ -139,7 +139,7 @@ public class RecentSearchCursorAdapter extends CursorRecyclerViewAdapter<RecentS
         holder.profile.setIContact(iContact);
         
         // Setup OnClickListener
-        holder.itemView.setOnClickListener(new RecentSearchPlankClickListener(this, position));
+        holder.itemView.setOnClickListener(v -> onRecentSearchPlankClick(this, v, position));
         
         
         final long t1 = System.currentTimeMillis();

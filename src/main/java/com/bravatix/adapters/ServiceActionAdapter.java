@@ -17,8 +17,7 @@ import com.malinskiy.superrecyclerview.swipe.SwipeLayout;
 
 import callbacks.ActionItemListener;
 import app.cards2.ServicesCardFragment;
-import swipe.SwipeAdapter;
-import swipe.SwipeListener;
+import com.malinskiy.superrecyclerview.swipe.BaseSwipeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +26,11 @@ import java.util.List;
  * Shows ListEntry rows for service actions. A click on a tagged row calls or texts using the
  * ServiceAction at the row's value index.
  */
-public final class ServiceActionAdapter extends SwipeAdapter implements SwipeListener, View.OnClickListener {
+public final class ServiceActionAdapter extends BaseSwipeAdapter implements SwipeLayout.SwipeListener, View.OnClickListener {
 
     public ArrayList entries;
     public ActionItemListener actionListener;
-    public List pendingItems;
+    public List items;
 
     @Override
     public final int getItemCount() {
@@ -50,7 +49,7 @@ public final class ServiceActionAdapter extends SwipeAdapter implements SwipeLis
         ActionViewHolder holder = (ActionViewHolder) viewHolder;
 
         // Swipe is set up for every row, then disabled at the end of the bind.
-        setupSwipe(holder, i);
+        bindSwipeLayout(holder, i);
 
         ArrayList entries = this.entries;
 
@@ -91,10 +90,10 @@ public final class ServiceActionAdapter extends SwipeAdapter implements SwipeLis
      * The swipe callbacks are no-ops because swiping is disabled on every row.
      */
     @Override
-    public final void onSwipeOpened(SwipeLayout swipeLayout) {}
+    public final void onOpen(SwipeLayout swipeLayout) {}
 
     @Override
-    public final void onSwipeClosed(SwipeLayout swipeLayout) {}
+    public final void onClose(SwipeLayout swipeLayout) {}
 
     @Override
     public final void onClick(View v) {
@@ -112,7 +111,7 @@ public final class ServiceActionAdapter extends SwipeAdapter implements SwipeLis
                 ServicesCardFragment fragment = (ServicesCardFragment) listener;
                 String logTag = AppLogger.TAG;
                 // pos must be a valid index into serviceActions, or get throws.
-                ServiceAction action = (ServiceAction) fragment.serviceActions.get(pos);
+                ServiceAction action = (ServiceAction) fragment.services.get(pos);
                 ServiceAction.ActionType actionType = action.getActionType();
                 String number = action.getNumber();
 

@@ -64,7 +64,7 @@ public final class SharingOptionsClickListener implements View.OnClickListener {
         CacheManager.getInstance();
         // The bundle holds only the key string. The callback object stays in CacheManager, and the
         // dialog finds it under that key.
-        CacheManager.add(communicationInstance, cubeKey);
+        CacheManager.put(communicationInstance, cubeKey);
         bLoad.putString("SharingOptionsDialog:deleteSharinCallback", cubeKey);
         optionsDialog.setArguments(bLoad);
 

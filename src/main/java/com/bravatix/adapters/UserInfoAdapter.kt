@@ -121,7 +121,7 @@ class UserInfoAdapter(val context : Context):  PagingDataAdapter<AbstractAdapter
 
         if (atPosition is UserListItem) {
             val holder = o as ChatItemViewHolder
-            val contact = atPosition.userInfoCache.getContact()
+            val contact = atPosition.userInfoCache.resolveContact()
 
             val currentUserInfoLayout = holder.subtitleView
             // Hidden first because holders are reused. It becomes visible again only when one of

@@ -34,7 +34,7 @@ import com.bravatix.utils.AppUtils2
 import com.eltavik.helperclasses.AccountDataStore
 
 import connection.api.ConnectionCallback
-import connector.ContactConnector
+import app.contacts.connection.ContactConnectionManager
 import ui.DialogUtils
 
 import net.BravaTix.BravaTix
@@ -305,8 +305,8 @@ class ChatCardFragment : BaseCardFragment() {
                 View.OnClickListener {
                     val activity = mActivity
                     if (activity is AppCompatActivity) {
-                        ContactConnector(activity.supportFragmentManager, mActivity, mIContact, "chat_card")
-                            .connect(object : ConnectionCallback {
+                        ContactConnectionManager(activity.supportFragmentManager, activity, mIContact, "chat_card")
+                            .sendConnectionRequest(object : ConnectionCallback {
                                 override fun onFailure(apiError: ApiError?) {
                                     AppUtils.showApiError(apiError)
                                 }
@@ -324,8 +324,7 @@ class ChatCardFragment : BaseCardFragment() {
                 },
                 false)
 
-            PlankFactory.getInstance()
-            val contactCardPlank = PlankFactory.createPlankWithListener(18, requireContext(), null).apply {
+            val contactCardPlank = PlankFactory.getInstance().createPlankWithListener(18, requireContext(), null).apply {
                 this.fillData(emptyViewModel)
             }
             removeAllViewsFromContainer()
@@ -337,8 +336,7 @@ class ChatCardFragment : BaseCardFragment() {
 
     fun showEnablingChatLoadingView() {
         try {
-            PlankFactory.getInstance()
-            val contactCardPlank = PlankFactory
+            val contactCardPlank = PlankFactory.getInstance()
                 .createPlankWithListener(
                     27,
                     requireContext(),
@@ -367,8 +365,7 @@ class ChatCardFragment : BaseCardFragment() {
                 }
             )
 
-            PlankFactory.getInstance()
-            val contactCardPlank = PlankFactory.createPlankWithListener(18, requireContext(), null).apply {
+            val contactCardPlank = PlankFactory.getInstance().createPlankWithListener(18, requireContext(), null).apply {
                 this.fillData(emptyViewModel)
             }
             removeAllViewsFromContainer()
@@ -391,7 +388,7 @@ class ChatCardFragment : BaseCardFragment() {
         return null
     }
 
-    override fun onCardDataChanged(newCard: Card?) {
+    override fun onCardDataChanged(newCard: Card) {
     }
 
     override fun handleExternalData() {

@@ -7,7 +7,6 @@ import app.background.work.ApiCallbackObserver;
 import app.modules.AdapterContext;
 import app.modules.SwitchCallback;
 
-import app.stream.LoadContactTask;
 
 import app.contacts.sync.ContactSyncHelper;
 import app.contacts.sync.ContactSyncManager;
@@ -18,7 +17,7 @@ import app.tabs.FeatureFlag;
 
 import app.verification.support.SocketCompatAdapter;
 
-import database.DaoRegistry;
+import app.session.SessionServices;
 
 import de.greenrobot.dao.AbstractDao;
 
@@ -26,10 +25,7 @@ import eventstore.TransportContextUpdater;
 
 import preferences.PreferenceStore;
 
-import query.DaoQueryBuilder;
-import query.RawPropertyCondition;
 
-import reactive.TaskSource;
 
 import schedulers.RxSchedulers;
 
@@ -75,7 +71,7 @@ import com.bravatix.models.SyncStatus;
 import com.bravatix.models.SyncableAccountDb;
 import com.bravatix.models.UserSettings;
 
-import io.reactivex.B_2;
+import io.reactivex.Single;
 import io.reactivex.Scheduler;
 
 import java.util.ArrayList;
@@ -167,11 +163,12 @@ public final class ChangeDetector {
 
         try {
             TransportContextUpdater transportContextUpdater = new TransportContextUpdater(changeDetectorStatus, startTime, 2);
-            B_2 source = new TaskSource(transportContextUpdater, 0);
             Scheduler scheduler = RxSchedulers.background;
-            source.e(scheduler)
-                    .b(scheduler)
-                    .c(new SocketCompatAdapter(TAG));
+            Single.create(transportContextUpdater)
+                    .cast(ChangeDetectorStatus.class)
+                    .subscribeOn(scheduler)
+                    .observeOn(scheduler)
+                    .subscribe(new SocketCompatAdapter(TAG));
         } catch (Exception e) {
             AppUtils.logException(AccountDataStore.getInstance(BravaTix.instance), e);
             String errorMsg = "SYNC: CD: setting counter: " + e.getMessage();
@@ -213,7 +210,7 @@ public final class ChangeDetector {
                     boolean hasIntouchConatcts = ContactProviderHelper.instance.getIntouchContactsCount2() != 0;
                     if (hasIntouchConatcts) {
                         AppLogger.debug(TAG + ": native rawContacts storage has intouch raws but our identifier raw is missing in native storage.");
-                        AppUtils.logException(AccountDataStore.getInstance(context), new LoadContactTask());
+                        AppUtils.logException(AccountDataStore.getInstance(context), new IllegalStateException("intouch identifier raw missing in native storage"));
 
                     } else {
 
@@ -231,7 +228,7 @@ public final class ChangeDetector {
                         ArrayList<ContactDb> contactDbs = ContactDbHelper.getEmptyContacts();
                         if (contactDbs != null && contactDbs.size() > 0) {
                             try {
-                                DaoRegistry.readableSession.getContactDbDao().count();
+                                SessionServices.readableSession.getContactDbDao().count();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -448,7 +445,7 @@ public final class ChangeDetector {
             HashSet<Long> rawUpdatedOnAndroid = new HashSet<>();
             HashSet<Long> replacedRawIds = new HashSet<>();
 
-            DaoSession session = DaoRegistry.getSession();
+            DaoSession session = SessionServices.getSession();
             RawContactDbDao rawdao = session.getRawContactDbDao();
             AbstractDao iRawContactHashDbDao = session.getIRawContactHashDbDao();
 
@@ -725,12 +722,12 @@ public final class ChangeDetector {
                             // A hash row that did not exist yet is inserted at once instead of
                             // being batched.
                             if (iRawContactHashDb.getId() == null) {
-                                DaoRegistry.getSession().getIRawContactHashDbDao().insert(iRawContactHashDb);
+                                SessionServices.getSession().getIRawContactHashDbDao().insert(iRawContactHashDb);
                             }
                         } else {
                             AppLogger.error(TAG + ": ERROR finding rawContactDb row - it did exist!" + rawLabel);
                             String reportString = "ERROR finding rawContactDb row - it did exist! for rawId: " + rawId;
-                            AppUtils.reportError(null, reportString);
+                            AppUtils.reportError(reportString);
                         }
                     }
                     // Marks the local raw and its contact dirty. It also takes the provider's
@@ -839,7 +836,7 @@ public final class ChangeDetector {
             if (rawUpdatedOnAndroid.size() > 0) {
                 for (Long dirtyRawId : rawUpdatedOnAndroid) {
                     try {
-                        providerHelper.resetDirtyFlag(dirtyRawId.toString());
+                        providerHelper.resetDirtyBit(dirtyRawId.toString());
                     } catch (Exception e) {
                         AppLogger.error(TAG + ": Crash in resetting dirty bit for RawContactID: " + dirtyRawId.toString() + ", reason: " + e.getMessage());
                     }
@@ -1083,7 +1080,7 @@ public final class ChangeDetector {
                         // and will be listed for restore again in the next run.
                         if (DialogUtils.isNetworkAvailable(restorerContext.getApplicationContext())) {
                             restorer.analytics.logEvent("ContactsRestorer", "restoring_started", (long) intouchRestoreList.size(), null);
-                            ChangeDetectorStatus restorerStatus = restorer.status;
+                            ChangeDetectorStatus restorerStatus = restorer.changeStatus;
                             if (restorerStatus != null) {
                                 restorerStatus.setmTotalIRawsToBeProcessed(intouchRestoreList.size());
                                 SyncStatus.sendSyncStatusChangedBroadcast(restorerContext);
@@ -1091,7 +1088,7 @@ public final class ChangeDetector {
                             io.reactivex.Observable restoreStream = io.reactivex.Observable.just(intouchRestoreList)
                                     .flatMapIterable(new SwitchCallback(21));
                             Scheduler background = RxSchedulers.background;
-                            restoreStream.subscribeOn(background).observeOn(RxSchedulers.processing).flatMap(new IRawRestoreMapper(restorer), 5)
+                            restoreStream.subscribeOn(background).observeOn(RxSchedulers.processing).flatMap(new IRawContactRestorer(restorer), 5)
                                     .subscribeOn(background).observeOn(background).subscribe(new ApiCallbackObserver(restorer, intouchRestoreList, 4));
                         }
                     }
@@ -1369,12 +1366,10 @@ public final class ChangeDetector {
      */
     public static void updatePrimaryIrawIds(){
         try {
-            AbstractDao contactDao = DaoRegistry.writableSession.getContactDbDao();
+            ContactDbDao contactDao = SessionServices.writableSession.getContactDbDao();
 
             // Contacts without a primary iRaw
-            DaoQueryBuilder builder = contactDao.queryBuilder();
-            builder.whereClauses.add(new RawPropertyCondition(ContactDbDao.Properties.Primary_iraw_id, " IS NULL"));
-            List<ContactDb> contacts = builder.list();
+            List<ContactDb> contacts = contactDao.queryBuilder().where(ContactDbDao.Properties.Primary_iraw_id.isNull()).list();
 
             if (contacts == null || contacts.size() == 0) {
                 return;

@@ -3,7 +3,6 @@ package com.bravatix.contacts;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.os.Build;
 import android.os.StrictMode;
 
@@ -32,16 +31,12 @@ import com.eltavik.helperclasses.ContactProviderHelper;
 
 import app.contacts.sync.ContactSyncManager;
 import ui.DialogUtils;
-import query.PropertyCondition;
-import query.QueryBuilder;
-import query.ResultCursor;
-import query.ResultIterator;
-import query.WhereCondition;
+import de.greenrobot.dao.query.LazyList;
+import java.util.Iterator;
 import app.session.SessionServices;
 import app.search.ContactIndex;
 import app.tabs.FeatureFlag;
 import analytics.AnalyticsHelper;
-import de.greenrobot.dao.Property;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -210,7 +205,7 @@ public final class ContactUploader extends SyncNotifier {
             final String CD_MILESTONE = AppConstants.CD_MILESTONE;
             // A missing value or anything other than "true" marks the milestone as not reached.
             // That flag stops queueContacts from refreshing the search index.
-            final String cdMilestoneStr = this.helper.getValue(CD_MILESTONE);
+            final String cdMilestoneStr = this.helper.getStringValue(CD_MILESTONE);
             final String TAG = AppLogger.TAG;
             if (cdMilestoneStr == null) {
                 cdMilestoneNotReached = true;
@@ -253,29 +248,21 @@ public final class ContactUploader extends SyncNotifier {
         TagContactManager.uploadTagTable(context6);
         itaHelper = ContactProviderHelper.instance;
         // Query all dirty contacts; without the user's permission only those with a user iuid
-        ResultCursor resultCursor;
+        LazyList<ContactDb> resultCursor;
         // Without the user's permission, only dirty contacts that have a user iuid are uploaded.
+        // The lazy list stays open while the contacts are iterated. It is closed in the finally
+        // block at the end of this method.
         if (isSyncAllowedByTheUser) {
-            QueryBuilder queryBuilder = daoSession.getContactDbDao().queryBuilder();
-            PropertyCondition dirtyCondition = ContactDbDao.Properties.Dirty.a("TRUE");
-            queryBuilder.conditions.add(dirtyCondition, new WhereCondition[0]);
-            // The lazy cursor stays open while the contacts are iterated. It is closed in the
-            // finally block at the end of this method.
-            resultCursor = queryBuilder.build().listLazy();
+            resultCursor = daoSession.getContactDbDao().queryBuilder()
+                    .where(ContactDbDao.Properties.Dirty.eq(true)).listLazy();
         } else {
-            QueryBuilder queryBuilder = daoSession.getContactDbDao().queryBuilder();
-            PropertyCondition dirtyCondition = ContactDbDao.Properties.Dirty.a("TRUE");
-            queryBuilder.conditions.add(dirtyCondition, new WhereCondition[0]);
-            Property userIuid = ContactDbDao.Properties.User_iuid;
-            PropertyCondition userIuidCondition = new PropertyCondition(userIuid, " IS NOT NULL");
-            queryBuilder.conditions.add(userIuidCondition, new WhereCondition[0]);
-            resultCursor = queryBuilder.build().listLazy();
+            resultCursor = daoSession.getContactDbDao().queryBuilder()
+                    .where(ContactDbDao.Properties.Dirty.eq(true), ContactDbDao.Properties.User_iuid.isNotNull()).listLazy();
         }
-        Cursor cursor = resultCursor.cursor;
         SyncLockManager.extendLock(sessionId, "upload");
         // The total comes from the query result and drives the remaining counts and progress.
         // Contacts that become dirty after the query are not included in this run.
-        int contactsToBeUploaded = resultCursor.size;
+        int contactsToBeUploaded = resultCursor.size();
         if (uploaderStatus != null) {
             uploaderStatus.setmTotalContactsToBeUploaded(contactsToBeUploaded);
         }
@@ -329,7 +316,7 @@ public final class ContactUploader extends SyncNotifier {
         ArrayList<IContact> iContacts = new ArrayList<>();
         final HashSet photoDbsToBeUploaded = new HashSet<>();
         try {
-            ResultIterator ITA_CONTACTS_DIRTY_ITERATOR = (ResultIterator) resultCursor.iterator();
+            Iterator<ContactDb> ITA_CONTACTS_DIRTY_ITERATOR = resultCursor.iterator();
             // The count of contacts to be uploaded is known; they are sent in packets of 200
             int INDEX = 0;
             Boolean exceptionOccurred = false;
@@ -449,7 +436,7 @@ public final class ContactUploader extends SyncNotifier {
             AppUtils.logException(e, null, "Exception uploading contacts. Msg: " + e.getMessage());
         } finally {
             // The cursor is closed on every path after the query, including after an exception.
-            if (!cursor.isClosed()) resultCursor.close();
+            if (!resultCursor.isClosed()) resultCursor.close();
 
             if (uploaderStatus != null) uploaderStatus.setFinished(true);
             AppLogger.info(successMsg + ": uploader took : " + (System.currentTimeMillis() - this.startTimeMillis) + " ms to upload "+ contactsToBeUploaded + " contacts.");

@@ -7,12 +7,16 @@ import com.bravatix.utils.AppUtils;
 import app.vellevan.ReorderHolder;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
+import app.videocompression.ErrorLogger;
+import schedulers.RxSchedulers;
 
 /**
  * Kind 0 maps a raw contact id to its restore request; kind 1 maps a failed restore to a
  * placeholder raw contact named "error irawcontact".
  */
-public final class IRawContactRestorer implements x7.o_2 {
+public final class IRawContactRestorer implements Function {
 
     public final IRawContactSyncer owner;
     public final int kind;
@@ -35,7 +39,7 @@ public final class IRawContactRestorer implements x7.o_2 {
                 if (observable != null) {
                     // Errors from the restore call are mapped to a placeholder by a kind 1
                     // restorer. This way one failed id does not end the whole stream.
-                    observable = observable.observeOn(Q7.f_2.c).subscribeOn(Q7.f_2.e).doOnNext(new ReorderHolder(16, owner, iRawContactId)).onErrorReturn(new IRawContactRestorer(owner, iRawContactId));
+                    observable = observable.observeOn(RxSchedulers.io).subscribeOn(RxSchedulers.processing).doOnNext(new ReorderHolder(16, owner, iRawContactId)).onErrorReturn(new IRawContactRestorer(owner, iRawContactId));
                 } else {
                     // A null observable from the client gives an empty stream, so this id emits
                     // nothing.
@@ -49,7 +53,7 @@ public final class IRawContactRestorer implements x7.o_2 {
             default:
                 Throwable error = (Throwable) value;
 
-                AppUtils.logSkippedError();
+                ErrorLogger.logError(error, "IRawContactRestorer: restore failed, skipped: ");
                 IRawContact errorContact = new IRawContact();
 
                 errorContact.setName(new Name("error irawcontact"));

@@ -5,6 +5,7 @@ import analytics.AnalyticsHelper;
 import android.content.Context;
 
 import com.bravatix.models.ChangeDetectorStatus;
+import com.bravatix.models.IContact;
 import com.bravatix.models.IRawContact;
 import com.bravatix.models.SyncStatus;
 import com.eltavik.helperclasses.AccountDataStore;
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 
 public final class IRawContactSyncer extends SyncNotifier {
     public final ArrayList pendingIds= new ArrayList();
+    /** Restored contacts gathered while the restore runs, saved when it completes. */
+    public final ArrayList<IContact> mContactsToSave = new ArrayList<>();
     public final ChangeDetectorStatus changeStatus;
     public int errorCount = 0;
     public final AnalyticsHelper analytics;

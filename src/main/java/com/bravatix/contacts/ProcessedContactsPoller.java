@@ -82,7 +82,7 @@ public final class ProcessedContactsPoller {
         }
         // responseString may be null here; callers treat a null result as an empty reply worth
         // retrying.
-        processedContactsStatusResponse = (ProcessedContactsStatusResponse) gson.f(ProcessedContactsStatusResponse.class,responseString);
+        processedContactsStatusResponse = gson.fromJson(responseString, ProcessedContactsStatusResponse.class);
         return processedContactsStatusResponse;
     }
 

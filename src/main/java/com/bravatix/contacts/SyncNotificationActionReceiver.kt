@@ -57,9 +57,9 @@ class SyncNotificationActionReceiver: BaseIntentService(SyncNotificationActionRe
 
             // The account is marked confirmed before the sync is started.
             SyncableAccountDbManager.changeConfirmationRequired(
-                accountName = accountName,
-                accountType = accountType,
-                confirmationRequired = true
+                name = accountName,
+                type = accountType,
+                sync = true
             )
 
             if (analytics != null) {
@@ -85,9 +85,9 @@ class SyncNotificationActionReceiver: BaseIntentService(SyncNotificationActionRe
 
             // Skip only clears the confirmation flag and never starts a sync.
             SyncableAccountDbManager.changeConfirmationRequired(
-                accountName = accountName,
-                accountType = accountType,
-                confirmationRequired = false
+                name = accountName,
+                type = accountType,
+                sync = false
             )
 
         }

@@ -9,7 +9,6 @@ import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import analytics.AnalyticsHelper
-import app.AppGlobals
 import com.bravatix.R
 import com.eltavik.helperclasses.ContactProviderHelper
 import java.util.Locale
@@ -64,7 +63,7 @@ object SyncNotificationHelper {
 
             // 将帐户信息和通知 ID 一起存入 Intent Bundle
             val bundle = Bundle()
-            AppGlobals.analyticsHelper = AnalyticsHelper()
+            AnalyticsHelper.getInstance()
             bundle.putString(
                 "bravatix.sync.key.accountname", accountName
             )
@@ -169,7 +168,7 @@ object SyncNotificationHelper {
             ) as NotificationManager
             notifyMan.notify(notificationId, notificationBuilder.build())
             // Logged only after notify returns without throwing.
-            if (AppGlobals.analyticsHelper != null) {
+            if (AnalyticsHelper.getInstance() != null) {
                 AnalyticsHelper.logEventWithParam(
                     "sync_new_account",  // 事件名称
                     "notification_shown",  // 行动参数

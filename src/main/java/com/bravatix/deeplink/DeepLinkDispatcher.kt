@@ -1,7 +1,6 @@
 package com.bravatix.deeplink
 
-import actions.ActionClickListener
-import actions.ConsumerAdapter
+import android.content.DialogInterface
 import analytics.AnalyticsHelper
 import android.app.Activity
 import android.app.NotificationManager
@@ -17,7 +16,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.TaskStackBuilder
 import androidx.core.text.HtmlCompat
 import mainthread.MainThreadScheduler
-import app.feed.query.MultiRoleHandler
+import app.deeplink.DeepLinkFunction
+import app.deeplink.NoticeDeepLinkFunction
+import com.bravatix.models.ShareLinkTypeResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.bravatix.activities.versionmigration.CriticalVersionMigratorScreen
 import com.bravatix.models.IContact
 import com.bravatix.utils.AppLogger
@@ -25,27 +29,21 @@ import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
 import config.AppConfig
-import contacts.AppGlobals
-import dialogs.NameChangerDialog
+import repository.AppGlobals
 import app.deeplink.RouteTable
-import dispatch.ContactLoadErrorListener
-import dispatch.ContactLoadedListener
-import dispatch.ContactLookupObserver
+import app.deeplink.ActionFunction
+import app.deeplink.IidDeepLinkObserver
 import app.deeplink.DeepLinkInvoker
-import dispatch.DeepLinkShareInvoker
-import dispatch.DomeDialogClickListener
 import app.deeplink.DeepLinkRouter
 import router.Router
 import router.DeepLinkDispatchResult
 import router.Route
 import router.Uri2
 import app.media.IntouchMediaUtils
-import app.libraries.ElementDispatcher
-import lookup.ContactIdKey
 import app.callbacks3.LookupMode
 import app.migration.MigrationState
 import app.network.ApiClientFactory
-import network.DomeClient
+import app.network.ApiClientManager
 import schedulers.RxSchedulers
 import ui.DialogUtils
 import java.lang.reflect.InvocationTargetException
@@ -106,7 +104,7 @@ class DeepLinkDispatcher : AppCompatActivity() {
             // -1 means the count was never stored.
             val numberOfTimesNameChagerDialogShown = mISharedPreferenceManager.sharedPreferences.getInt("pref_status_dome_namechanger_dialog", -1)
             if(numberOfTimesNameChagerDialogShown == 0 && "net.example.app" == "com.example.communication") {
-                NameChangerDialog(ElementDispatcher(this, 10)).show(supportFragmentManager, "tag")
+                processIntent()
             } else {
                 processIntent()
             }
@@ -450,23 +448,22 @@ class DeepLinkDispatcher : AppCompatActivity() {
 
     // Fetches the contact by its icontact id
     fun handleIContactLink(uri: Uri, key: String) {
-        val contactKey = ContactIdKey(key)
         val contact = IContact()
-        contact.setIcontact_id(contactKey.id)
-        AppGlobals.fetchContact(contact, LookupMode.LOCAL_OR_REMOTE)
-            .j(RxSchedulers.io)
-            .f(MainThreadScheduler.get())
-            .g(ConsumerAdapter(13, ContactLoadedListener(this, 0)),
-                ConsumerAdapter(12, ContactLoadErrorListener(this, uri, key, 0)))
+        contact.setIcontact_id(key)
+        AppGlobals.getContact(contact, LookupMode.LOCAL_OR_REMOTE)
+            .subscribeOn(RxSchedulers.io)
+            .observeOn(MainThreadScheduler.get())
+            .subscribe({ ActionFunction(this, 0).invoke(it) },
+                { showDomeLoginDialog(uri, key, "open_icontactlink", DeepLinkInvoker(this, uri, key, 0)) })
     }
 
     fun lookupContactByIid(key: String, resourceUrl: String) {
         val localContact = IContact()
         localContact.iid = resourceUrl
-        AppGlobals.fetchContact(localContact, LookupMode.LOCAL_OR_REMOTE)
-            .f(MainThreadScheduler.get())
-            .j(RxSchedulers.io)
-            .h(ContactLookupObserver(localContact, this, key, resourceUrl))
+        AppGlobals.getContact(localContact, LookupMode.LOCAL_OR_REMOTE)
+            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(RxSchedulers.io)
+            .subscribe(IidDeepLinkObserver(localContact, this, key, resourceUrl))
     }
 
     fun handleQrLogin(uri: Uri, key: String) {
@@ -499,11 +496,31 @@ class DeepLinkDispatcher : AppCompatActivity() {
 
     fun handleShareLink(context: Context, parsedDeepLinkUri: Uri, key: String) {
         if (DialogUtils.isLoggedIn(this)) {
-            DomeClient.getCachedClient().plainClient.getSharedLinkDetails(key)
-                    .enqueue(MultiRoleHandler(this, parsedDeepLinkUri, key, context, 4))
+            ApiClientManager.getInstance().apiClient.getSharedLinkDetails(key)
+                    .enqueue(object : Callback<ShareLinkTypeResponse> {
+                        // A notice opens its post, a contact, profile or group link opens the
+                        // contact; anything else (or no answer) opens the link itself.
+                        override fun onResponse(call: Call<ShareLinkTypeResponse>, response: Response<ShareLinkTypeResponse>) {
+                            val body = response.body()
+                            val data = body?.data
+                            when {
+                                body == null || data == null -> routeByScheme(parsedDeepLinkUri.toString())
+                                ShareLinkTypeResponse.TYPE_NOTICE_SHARE_LINK.equals(body.type, true) -> NoticeDeepLinkFunction(body, this@DeepLinkDispatcher, data, 0).invoke()
+                                ShareLinkTypeResponse.TYPE_CONTACT_SHARE_LINK.equals(body.type, true) ||
+                                    ShareLinkTypeResponse.TYPE_USER_PROFILE_SHARE_LINK.equals(body.type, true) ||
+                                    ShareLinkTypeResponse.TYPE_GROUP_SHARE_LINK.equals(body.type, true) -> DeepLinkFunction(0, this@DeepLinkDispatcher, data).invoke()
+                                else -> routeByScheme(parsedDeepLinkUri.toString())
+                            }
+                            finish()
+                        }
+
+                        override fun onFailure(call: Call<ShareLinkTypeResponse>, t: Throwable) {
+                            routeByScheme(parsedDeepLinkUri.toString())
+                        }
+                    })
         } else {
             showDomeLoginDialog(parsedDeepLinkUri, key, "open_sharelink",
-                DeepLinkShareInvoker(this, context, parsedDeepLinkUri, key, 0))
+                DeepLinkInvoker(this, parsedDeepLinkUri, key, 3))
         }
     }
 
@@ -570,10 +587,10 @@ class DeepLinkDispatcher : AppCompatActivity() {
             AppUtils.showDialog(this, getString(R.string.need_dome_to_access_this_resource),
                     spanned,
                     getString(R.string.need_dome_install),
-                    DomeDialogClickListener(this, deepLinkUri, successCase, 0),
-                    getString(R.string.action_cancel), ActionClickListener(this, 1),
+                    DialogInterface.OnClickListener { _, _ -> successCase() },
+                    getString(R.string.action_cancel), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss(); finish() },
                     getString(R.string.need_dome_open),
-                    DomeDialogClickListener(this, eventName, key, 1),
+                    DialogInterface.OnClickListener { _, _ -> trackDeepLinkEvent(eventName); routeByScheme(deepLinkUri.toString()) },
                     false, null, true, null)
         }
     }

@@ -40,7 +40,7 @@ public final class ActionClickListener implements View.OnClickListener{
                         try {
                             // A failure to record the tap is only printed, so the details screen
                             // that has already opened is not affected.
-                            SearchResultsAdapter.recordContactTap(null, idxRes.iContactId, fragment.inputWatcher);
+                            SearchResultsAdapter.loadContactAsync(null, idxRes.iContactId, fragment.inputWatcher);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

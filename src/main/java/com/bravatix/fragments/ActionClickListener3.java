@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import app.feed.query.MultiHolder;
+
 
 import analytics.AnalyticsHelper;
 
@@ -44,7 +44,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
         switch (action) {
             case 0:
                 BusinessCardScanFragment businessCardScanFragment = (BusinessCardScanFragment) baseFragment;
-                businessCardScanFragment.introView.setVisibility(8);
+                businessCardScanFragment.mIntroView.setVisibility(8);
                 CheckBox checkBox = (CheckBox) targetView;
                 // The checkbox is optional. Without it, the preference is left unchanged.
                 if (checkBox != null) {
@@ -63,10 +63,10 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 return;
             case 1:
                 BusinessCardScanFragment businessCardScanFragment2 = (BusinessCardScanFragment) baseFragment;
-                businessCardScanFragment2.introView.setVisibility(8);
+                businessCardScanFragment2.mIntroView.setVisibility(8);
                 // Closing the intro here re-enables both buttons and keeps the activity open.
-                businessCardScanFragment2.scanButton.setEnabled(true);
-                businessCardScanFragment2.secondaryButton.setEnabled(true);
+                businessCardScanFragment2.mScanButton.setEnabled(true);
+                businessCardScanFragment2.mSecondaryButton.setEnabled(true);
                 CheckBox checkBox2 = (CheckBox) targetView;
                 if (checkBox2 != null) {
                     checkBox2.isChecked();
@@ -79,7 +79,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 ((LinearLayout) targetView).setVisibility(8);
                 SearchFragment searchFragment = (SearchFragment) baseFragment;
                 Activity activity = searchFragment.mActivity;
-                MultiHolder multiHolder = new MultiHolder(activity);
+                ContactLimitHelper multiHolder = new ContactLimitHelper(activity);
                 boolean showPrompt = false;
                 // Remaining equals allowed minus managed contacts. Allowed 500 with 450 managed
                 // leaves 50: the prompt opens and the warning state is set to true. With 400

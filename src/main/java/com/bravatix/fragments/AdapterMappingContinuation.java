@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that maps one UserInfoCache to a UserListItem. create() stores the argument in
  * input so that invokeSuspend can read it.
  */
-public final class AdapterMappingContinuation extends SuspendLambda implements Function2 {
+public final class AdapterMappingContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object input;
 
     public AdapterMappingContinuation(int i, Continuation continuation) {

@@ -35,9 +35,9 @@ public final class AdapterRefreshTask implements Runnable {
                 ArrayList identities = _this.identities;
                 int width = _this.viewPager.getWidth();
                 IdentityPagerAdapter adapter = new IdentityPagerAdapter();
-                adapter.listener = new ListenerDispatcher(adapter, 26);
-                adapter.activity = mActivity;
-                adapter.identities = identities;
+                adapter.viewModelProvider = new ListenerDispatcher(adapter, 26);
+                adapter.context = mActivity;
+                adapter.items = identities;
                 adapter.width = width;
                 // Stored on the fragment because IdentityBroadcastReceiver later calls
                 // notifyDataSetChanged on this same adapter, which also holds this same identities

@@ -242,12 +242,12 @@ public final class ApiResponseCallback implements Callback {
                                 // "INR" is used only when the plan has no pricing map; otherwise
                                 // the currency comes from the pricing map.
                                 String string = "INR";
-                                if (planDetailsFragment.upgradeData.containsKey("name")) {
-                                    str = planDetailsFragment.upgradeData.get("name").toString();
+                                if (planDetailsFragment.mUpgradeData.containsKey("name")) {
+                                    str = planDetailsFragment.mUpgradeData.get("name").toString();
                                 } else {
                                     str = "";
                                 }
-                                LinkedTreeMap linkedTreeMap = planDetailsFragment.upgradeData.containsKey("pricing") ? (LinkedTreeMap) planDetailsFragment.upgradeData.get("pricing") : null;
+                                LinkedTreeMap linkedTreeMap = planDetailsFragment.mUpgradeData.containsKey("pricing") ? (LinkedTreeMap) planDetailsFragment.mUpgradeData.get("pricing") : null;
                                 double amount;
                                 if (linkedTreeMap != null) {
                                     string = linkedTreeMap.containsKey("currency") ? linkedTreeMap.get("currency").toString() : null;
@@ -271,7 +271,7 @@ public final class ApiResponseCallback implements Callback {
                                 String str7 = AppUtils.isNullOrEmpty(AccountDataStore.getSyncToken()) ? "login" : "upgrade";
                                 JSONObject notes = new JSONObject();
                                 notes.put("iuid", String.valueOf(UserSettings.getInstance().getUserIuid()));
-                                notes.put("action", planDetailsFragment.upgradeData.containsKey("id") ? planDetailsFragment.upgradeData.get("id").toString() : "");
+                                notes.put("action", planDetailsFragment.mUpgradeData.containsKey("id") ? planDetailsFragment.mUpgradeData.get("id").toString() : "");
                                 notes.put("us", str7);
                                 notes.put("um", "android");
                                 jSONObject.put("notes", notes);

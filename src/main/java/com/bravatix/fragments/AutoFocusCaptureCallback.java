@@ -101,7 +101,7 @@ public final class AutoFocusCaptureCallback extends CameraCaptureSession.Capture
                 // used depends only on whether AE still reports PRECAPTURE.
                 if (aeState != null && aeState == CaptureResult.CONTROL_AE_STATE_PRECAPTURE) {
                     fragment.captureState = 4;
-                    fragment.takePicture();
+                    CameraFragment.captureStillPicture(fragment);
                 } else {
                     fragment.captureState = 4;
                     CameraFragment.captureStillPicture(fragment);

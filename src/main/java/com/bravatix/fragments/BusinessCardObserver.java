@@ -17,7 +17,7 @@ public final class BusinessCardObserver extends DisposableObserver {
     public final BusinessCardScanFragment owner;
     public final String userId;
 
-    public BusinessCardObserver(ScannedCardDetailsFragment fragment, String userId) {
+    public BusinessCardObserver(BusinessCardScanFragment fragment, String userId) {
         this.owner = fragment;
         this.userId = userId;
     }
@@ -35,9 +35,9 @@ public final class BusinessCardObserver extends DisposableObserver {
             BusinessCardScanFragment businessCardScanFragment = this.owner;
             // The message is shown with the application context.
             DialogUtils.showMessage(businessCardScanFragment.mActivity.getApplicationContext(), 1, new ApiError(error).getMessage());
-            // If the session has expired, it is also cleared.
-            if (DialogUtils.isSessionExpired()) {
-                AppUtils.clearSession();
+            // A progress dialog still shown is closed.
+            if (DialogUtils.isProgressShowing()) {
+                DialogUtils.hideProgressDialog();
             }
         } catch (Exception e) {
             AppLogger.log("Businesscard: exception  get account info: " + e.getMessage());
@@ -51,7 +51,7 @@ public final class BusinessCardObserver extends DisposableObserver {
         BusinessCardScanFragment owner = this.owner;
         // The response is stored on the fragment before startFinalize runs.
         owner.ownersResponse = response;
-        AppUtils.clearSession();
+        DialogUtils.hideProgressDialog();
         owner.startFinalize(this.userId);
     }
 }

@@ -85,8 +85,18 @@ public class BusinessCardScanFragment extends BaseFragment {
             AppLogger.logInfo( "mIntroView found");
         }
         checkStorageMounted();
+        initScanButton();
+        initSecondaryButton();
         // Hook for subclasses, called after all views are looked up. It does nothing here.
         onIntroReady();
+    }
+
+    /** Subclasses attach the scan button's action here. */
+    public void initScanButton() {
+    }
+
+    /** Subclasses attach the secondary button's action here. */
+    public void initSecondaryButton() {
     }
 
     public void onIntroReady() {

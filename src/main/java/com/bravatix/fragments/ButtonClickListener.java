@@ -77,14 +77,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // With no "id_2yr" value there is a single plan, and its SKU is read from
                     // upgradeData.android.sku. If the "android" map is missing, the tap does
                     // nothing.
-                    if (AppUtils.isNullOrEmpty(planDetailsFragment.upgradeData.containsKey("id_2yr") ? planDetailsFragment.upgradeData.get("id_2yr").toString() : null)) {
-                        LinkedTreeMap linkedTreeMap = planDetailsFragment.upgradeData.containsKey("android") ? (LinkedTreeMap) planDetailsFragment.upgradeData.get("android") : null;
+                    if (AppUtils.isNullOrEmpty(planDetailsFragment.mUpgradeData.containsKey("id_2yr") ? planDetailsFragment.mUpgradeData.get("id_2yr").toString() : null)) {
+                        LinkedTreeMap linkedTreeMap = planDetailsFragment.mUpgradeData.containsKey("android") ? (LinkedTreeMap) planDetailsFragment.mUpgradeData.get("android") : null;
                         if (linkedTreeMap != null) {
                             if (linkedTreeMap.containsKey("sku")) {
                                 str = linkedTreeMap.get("sku").toString();
                             }
                             AppLogger.logInfo("Single payment: " + str);
-                            PlanDetailsFragment.startPurchase(planDetailsFragment, str);
+                            PlanDetailsFragment.onPurchaseClicked(planDetailsFragment, str);
                             return;
                         }
                         return;
@@ -104,7 +104,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     if (view2 != null) {
                         String str2 = (String) view2.getTag();
                         if (!AppUtils.isNullOrEmpty(str2)) {
-                            PlanDetailsFragment.startPurchase(planDetailsFragment, str2);
+                            PlanDetailsFragment.onPurchaseClicked(planDetailsFragment, str2);
                             return;
                         }
                         AppLogger.logError("No sku found");
@@ -122,14 +122,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
             }
             case 3: {
-                SparseIntArray sparseIntArray = CameraFragment.orientations;
+                SparseIntArray sparseIntArray = CameraFragment.ORIENTATIONS;
                 CameraFragment cameraFragment = (CameraFragment) this.target;
                 // The camera work runs on a new thread, off the main thread.
                 new Thread(new FragmentActionTask(cameraFragment, 0)).start();
                 return;
             }
             default: {
-                ((ContactsListDataListener) this.target).fragment.refresh();
+                ((ContactsListDataListener) this.target).fragment.fetchContacts();
                 return;
             }
         }

@@ -38,7 +38,7 @@ public final class CacheDataCallback implements DataCallback {
 
         // lastIndex -1 marks the first page, whose progress is the adapter's own row; later pages
         // use the recycler's load-more indicator.
-        if (fragment.lastIndex == -1) {
+        if (fragment.mCurPage == -1) {
             ContactListAdapter3 adapter = fragment.adapter6;
             if (adapter != null) {
                 adapter.setShowProgress(false);
@@ -58,8 +58,8 @@ public final class CacheDataCallback implements DataCallback {
 
         // The stored lastIndex replaces the -1 marker, so later responses take the load-more
         // branch above.
-        fragment.lastIndex = v1.getLastIndex();
-        AppLogger.logDebug("Last index received: " + fragment.lastIndex);
+        fragment.mCurPage = v1.getLastIndex();
+        AppLogger.logDebug("Last index received: " + fragment.mCurPage);
 
         int userCount = v1.getCount();
         if (fragment.helper.isDeveloper()) {
@@ -69,7 +69,7 @@ public final class CacheDataCallback implements DataCallback {
         ArrayList<IContact> contacts = v1.getResults();
         // Each non-null result replaces the whole list rather than appending; a null result leaves
         // it unchanged.
-        ArrayList contactlist = fragment.contacts;
+        ArrayList contactlist = fragment.items;
         if (contacts != null) {
             fragment.isLoading = v1.isLastPage();
             fragment.hasNextPage = true;
@@ -81,13 +81,14 @@ public final class CacheDataCallback implements DataCallback {
         if (fragment.recyclerView.getAdapter() == null) {
             fragment.setupAdapter();
         } else {
-            ContactsListFragment.postToMain(fragment);
+            ContactsListFragment.postToMainThread(fragment);
         }
 
         try {
             // -1 means no empty layout is configured, so the empty view is skipped.
             if (fragment.emptyLayoutId != -1) {
                 LinearLayout no_contacts_container = (LinearLayout) LayoutInflater.from(fragment.mActivity).inflate(fragment.emptyLayoutId, null);
+                no_contacts_container.setOnClickListener(fragment.emptyViewClickListener);
                 if (contactlist.isEmpty()) {
                     fragment.resetAdapterState();
                     fragment.setEmptyView(true, no_contacts_container, true);
@@ -98,12 +99,12 @@ public final class CacheDataCallback implements DataCallback {
                     // seen, and only for a non-empty list.
                     if (!UserSettings.getInstance().getHasSeenNetworkingEducationOnce()) {
                         // Show networking education screen
-                        fragment.showEducation = true;
+                        fragment.isCustomHeaderEnabled = true;
                         ContactListAdapter3 adapter = fragment.adapter6;
-                        int offset = fragment.offset;
-                        adapter.showEducation = true;
-                        adapter.educationOffset = offset;
-                        adapter.headerModel = fragment.headerModel;
+                        int offset = fragment.selectedPosition;
+                        adapter.hasHeader = true;
+                        adapter.offset = offset;
+                        adapter.headerModel = fragment.headerViewModel;
                     }
                 }
             }
@@ -114,7 +115,7 @@ public final class CacheDataCallback implements DataCallback {
         }
 
         // A refresh is posted even when the adapter was just set up.
-        ContactsListFragment.postToMain(fragment);
+        ContactsListFragment.postToMainThread(fragment);
     }
 
     @Override

@@ -44,8 +44,7 @@ import com.bravatix.utils.AppUtils2;
 import com.bravatix.views.AutoFitTextureView;
 import com.eltavik.helperclasses.AccountDataStore;
 
-import comparators.AreaComparator;
-import errors.ExceptionText;
+import app.util.comparators.AreaComparator;
 import ui.DialogUtils;
 
 import java.util.Arrays;
@@ -83,11 +82,11 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
      * submitted.
      */
     public int captureState = 0;
-    public final CameraSurfaceListener surfaceTextureListener = new CameraSurfaceListener(this);
+    public final CameraTextureListener surfaceTextureListener = new CameraTextureListener(this);
     public HandlerThread backgroundThread;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final CameraStateCallback stateCallback = new CameraStateCallback(this);
-    public final CaptureImageListener imageListener = new CaptureImageListener(this);
+    public final ImageReaderListener imageListener = new ImageReaderListener(this);
     /**
      * Shared callback for captures built from previewRequestBuilder. The still capture creates its
      * own callback with mode 1.
@@ -280,14 +279,14 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
     public final void onClick(View view) {
         // Scanning needs mounted external storage, and otherwise only a toast appears. The button
         // is disabled before focusing starts so a second tap cannot begin another scan.
-        if (view.getId() == R.id.camera_scan_button) {
+        if (view.getId() == R.id.button_scan) {
             String state = Environment.getExternalStorageState();
             Context context = this.mActivity;
             if (!state.equals("mounted")) {
                 DialogUtils.showToast(context, 1, getString(R.string.ppp_scanning_failed_storage_is_unavailable));
                 return;
             }
-            this.scanButton.setEnabled(false);
+            this.mScanButton.setEnabled(false);
             AppLogger.info("PD show");
             DialogUtils.showProgressDialog(this.mActivity, null, getString(R.string.ppp_progress_registering_please_wait), true);
             lockFocus();
@@ -343,7 +342,6 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
             this.textureView.setSurfaceTextureListener(this.surfaceTextureListener);
         }
         String tag = AppLogger.TAG;
-        DialogUtils.getMode();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -353,7 +351,7 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
         this.previewContainer = (FrameLayout) view.findViewById(R.id.current_camera_preview_frame);
         FloatingActionButton floatingActionButton = (FloatingActionButton) view.findViewById(R.id.camera_auto_button);
         // The auto button is visible (0) only for developer accounts and gone (8) otherwise.
-        if (AccountDataStore.isDeveloper()) {
+        if (AccountDataStore.instance.isDeveloper()) {
             floatingActionButton.setVisibility(0);
             floatingActionButton.setOnClickListener(new ButtonClickListener(this, 3));
         } else {
@@ -363,12 +361,12 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
 
     @Override // com.bravatix.fragments.BusinessCardScanFragment
     public final void initSecondaryButton() {
-        this.secondaryButton.setOnClickListener(new MultiActionClickListener(this, 0));
+        this.mSecondaryButton.setOnClickListener(new MultiActionClickListener(this, 0));
     }
 
     @Override // com.bravatix.fragments.BusinessCardScanFragment
     public final void initScanButton() {
-        this.scanButton.setOnClickListener(this);
+        this.mScanButton.setOnClickListener(this);
     }
 
     /**

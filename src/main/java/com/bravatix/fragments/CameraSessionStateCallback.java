@@ -26,7 +26,7 @@ public final class CameraSessionStateCallback extends CameraCaptureSession.State
      */
     @Override
     public final void onConfigureFailed(@NonNull CameraCaptureSession session) {
-        SparseIntArray intArray = CameraFragment.sparseIntArray;
+        SparseIntArray intArray = CameraFragment.ORIENTATIONS;
         FragmentActivity activity = owner.getActivity();
         if (null != activity) {
             activity.runOnUiThread(new UiRunnable(activity));

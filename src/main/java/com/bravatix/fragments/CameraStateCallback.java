@@ -51,7 +51,7 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
                     CameraDevice device = camera.cameraDevice;
                     if (device != null) {
                         device.createCaptureSession(Arrays.asList(surface, reader.getSurface()),
-                                new CaptureSessionStateCallback(camera), null);
+                                new CameraSessionStateCallback(camera), null);
                     }
                 }
             }

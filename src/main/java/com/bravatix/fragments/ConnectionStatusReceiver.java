@@ -51,7 +51,7 @@ public final class ConnectionStatusReceiver extends BroadcastReceiver {
                 break;
 
             case 0:
-                contactSearchFragment2.adapterCallback.notifyChanged();
+                contactSearchFragment2.adapterCallback.execute();
                 break;
         }
     }

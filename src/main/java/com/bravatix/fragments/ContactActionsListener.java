@@ -16,7 +16,7 @@ public final class ContactActionsListener implements ContactSelectListener, Acti
     }
 
     @Override 
-    public void execute2() { new SearchCursorTask(this, 1).execute(new String[]{""}); }
+    public void execute() { new SearchCursorTask(this, 1).execute(new String[]{""}); }
 
     @Override
     public void select(IContact icontact, String icid) {

@@ -40,7 +40,7 @@ public final class ContactRefreshTask implements Runnable {
             default: {
                 ContactsListFragment fragment = this.fragment;
                 try {
-                    List<UserInfoCache> cacheList = fragment.userInfoHolder.getAll();
+                    List<UserInfoCache> cacheList = fragment.dao.getPersonPage(Integer.MAX_VALUE, 0);
                     List<IContact> icontacts = new ArrayList<>();
                     // myIc is preferred over sharedIc; entries that yield neither are dropped.
                     for (UserInfoCache userInfoCache : cacheList) {

@@ -55,12 +55,8 @@ import app.search.ContactDocument;
 import app.search.ContactIndex;
 import app.search.SearchIndex;
 import app.session.SessionServices;
-import sync.SyncStatus;
 import app.ui.listeners.PostedAction;
-import prefs.AppPreferenceStore;
-import rxutil.DebounceSubscription;
 import schedulers.RxSchedulers;
-import errors.LogMessages;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +100,9 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
 
     // Set true to include non intouch users in search
     public boolean includeNonUsers = true;
+
+    // Whether a missing contacts permission is shown as a warning row among the local results.
+    public boolean showPermissionWarning = true;
 
     public boolean hasPendingSearch;
     public PostedAction localSearchRunnable;
@@ -214,7 +213,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
     public final SearchCallbacks recentSearchCallback = new SearchCallbacks(this);
     public final SearchTextListener itemListener = new SearchTextListener(this);
 
-    public DebounceSubscription subscription;
+    public io.reactivex.rxjava3.disposables.Disposable subscription;
 
     /**
      * Posts the local db search runnable and, when local search is disabled, the secondary search runnable.
@@ -258,7 +257,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
         }
 
         PostedAction action = new PostedAction(this);
-        action.state = 0;
+        action.position = 0;
         localSearchRunnable = action;
         if (handler != null) {
             handler.postDelayed(localSearchRunnable, 300);
@@ -485,7 +484,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
         input.setPage(page);
 
         intouchSearchTimes.put(query, System.currentTimeMillis());
-        client.searchSharedContact(input).enqueue(new PagedSearchCallback(this, page, 1));
+        client.searchSharedContact(input).enqueue(new SearchResponseCallback(this, page, 1));
     }
 
     // This function searches the feed of the given space on the server.
@@ -508,7 +507,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
         Scheduler scheduler = RxSchedulers.background;
         // Both subscription and observation use the background scheduler, so SpaceSearchObserver
         // is called off the main thread.
-        request.subscribeOn(scheduler).observeOn(scheduler).subscribe(new SpaceSearchObserver(this, 0));
+        request.subscribeOn(scheduler).observeOn(scheduler).subscribe(new ResponseObserver(this, 0));
     }
 
     // This function fetches contacts shared with the user from server.
@@ -534,7 +533,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
         input.setPage(page);
 
         sharedSearchTimes.put(query, System.currentTimeMillis());
-        client.searchSharedContact(input).enqueue(new PagedSearchCallback(this, page, 0));
+        client.searchSharedContact(input).enqueue(new SearchResponseCallback(this, page, 0));
     }
 
     /**
@@ -1119,7 +1118,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
         }
 
         PostedActionRunnable request = new PostedActionRunnable(this, query, 2);
-        request.pageNo = pageNo;
+        request.index = pageNo;
         sharedSearchRunnable = request;
 
         if (handler != null) {
@@ -1146,7 +1145,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
         }
 
         PostedActionRunnable request = new PostedActionRunnable(this, query, 1);
-        request.pageNo = pageNo;
+        request.index = pageNo;
         contactsSearchRunnable = request;
 
         if (handler != null) {
@@ -1307,7 +1306,6 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
                 }
 
                 if (isLocalSearchEnabled) {
-                    SyncStatus syncStatus = SyncStatus.CONTACTS_SYNC_REQUIRED;
                     // The local db search is posted after 100 ms, and the local index search and
                     // both server searches after 300 ms. Each poster removes its own previous
                     // runnable, so fast typing only runs the searches for the last text.
@@ -1604,7 +1602,6 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
         long time = System.currentTimeMillis();
         AppLogger.info("testExtSharingTime: ContactSearchFragment onViewCreated 4 " + time);
 
-        new AppPreferenceStore(mActivity);
         resultsList = (SuperRecyclerView) view.findViewById(R.id.list_results);
         // The handler is created on the thread running this callback, the main thread, so every
         // posted search runnable runs there.

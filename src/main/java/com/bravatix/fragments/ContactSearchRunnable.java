@@ -62,7 +62,6 @@ public final class ContactSearchRunnable implements Runnable {
                 }
             case 1:
                 ContactSearchFragment2 contactSearchFragment22 = this.fragment;
-                contactSearchFragment22.searchStats.getClass();
                 System.currentTimeMillis();
                 contactSearchFragment22.applyOrganizationFilter(this.query);
                 return;

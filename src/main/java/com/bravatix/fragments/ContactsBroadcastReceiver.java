@@ -43,7 +43,7 @@ public final class ContactsBroadcastReceiver extends BroadcastReceiver {
                 } else {
                     AppLogger.log("contactUI: adapter is null here");
                 }
-                fragment.refreshSyncState();
+                fragment.updateSyncVisibility();
                 return;
             }
             default:

@@ -122,6 +122,11 @@ public class ContactsListFragment extends ContactListFragment2 {
 
     @Override
     public final void refreshList() {
+        // A new sort: the list starts again from the first page.
+        mCurPage = -1;
+        mCurrentlyRequestedPage = -1;
+        items.clear();
+        fetchContacts();
     }
 
     /**
@@ -357,6 +362,17 @@ public class ContactsListFragment extends ContactListFragment2 {
     public int lastItemCount = 0;
     public boolean awaitingItemCount = true;
     public boolean isLoading = false;
+    public int emptyLayoutId = -1;
+    /** A click on the empty view (emptyLayoutId) goes here; null for none. */
+    public View.OnClickListener emptyViewClickListener;
+    public boolean isRefreshEnabled = false;
+    /** A read-only list (deleted contacts): no selection or edit. */
+    public boolean isReadOnly = false;
+    public String listName;
+    public String contextName;
+    public OnResultListener listListener;
+    public OnResultListener connectionSelectListener;
+    public OnIndexChangedListener suggestionClickListener;
 
     /**
      * Paging by scroll applies only to the API source. The cache source loads outside this path.
@@ -454,8 +470,8 @@ public class ContactsListFragment extends ContactListFragment2 {
         if (helper == null) {
             helper = AccountDataStore.instance;
         }
-        // Disable pull to refresh feature for this view.
-        recyclerView.getSwipeToRefresh().setEnabled(false);
+        // Pull to refresh only when the host asked for it.
+        recyclerView.getSwipeToRefresh().setEnabled(isRefreshEnabled);
 
         // Set up the adapter.
         ContactListAdapter3 adapter = new ContactListAdapter3();

@@ -27,7 +27,7 @@ public final class ContactsMenuClickListener implements PopupMenu.OnMenuItemClic
         ContactsListFragment2 fragment = this.fragment;
         int itemId = menuItem.getItemId();
         if (itemId == 2131363226) {
-            fragment.mAnalytics.sendEvent(fragment.screenName, "export_all_contact", null, null);
+            fragment.mAnalytics.sendEvent(fragment.allContactsKey, "export_all_contact", null, null);
             fragment.exportContacts();
         } else if (itemId == 2131365019) {
             // The sync is tagged with "manual" as initiator. The status sheet opens at once,

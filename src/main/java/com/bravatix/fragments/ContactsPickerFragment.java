@@ -13,19 +13,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import animation.AnimationEndListener;
 import app.videocompression.ErrorLogger;
 
 import com.google.android.material.chip.ChipGroup;
 import com.bravatix.R;
 import com.bravatix.adapters.ContactPickerAdapter;
-import com.bravatix.datacache.UnitConverter;
 import com.bravatix.models.ContactSearchResults;
 import com.bravatix.models.ContactsPickerOptions;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.views.BaseBravaTixAvatarImageView;
-import com.materialchips.views.ScrollViewMaxHeight;
+import com.bravatix.views.ScrollViewMaxHeight;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -52,17 +50,17 @@ public class ContactsPickerFragment extends BaseFragment {
     public int maxSelectable = -1;
     public Boolean showCount = true;
 
-    public final SelectionCallback removeListener = new SelectionCallback(this, 0);
+    public final FragmentCallbackAdapter removeListener = new FragmentCallbackAdapter(this, 0);
 
     /**
-     * Fades the results panel out over 300 ms. What happens when the fade ends is up to
-     * `AnimationEndListener`.
+     * Fades the results panel out over 300 ms and hides it when the fade ends (a fade-in started
+     * meanwhile cancels that).
      */
     public final void hideResultsPanel(){
         String tag = AppLogger.TAG;
         resultsPanel.animate().translationY(0).alpha(0f)
                 .setDuration(300)
-                .setListener(new AnimationEndListener(this, 1));
+                .withEndAction(() -> resultsPanel.setVisibility(View.GONE));
     }
 
     /**
@@ -75,7 +73,7 @@ public class ContactsPickerFragment extends BaseFragment {
         Fragment searchFragment = getSearchFragment();
         if(searchFragment instanceof CustomizedSearchFragment){
             ContactPickerAdapter adapter = (ContactPickerAdapter) ((CustomizedSearchFragment) searchFragment).searchAdapter;
-            @SuppressWarnings("unchecked") HashMap<String, ContactSearchResults> selectedResults = adapter.selectedResults;
+            @SuppressWarnings("unchecked") HashMap<String, ContactSearchResults> selectedResults = adapter.selectedKeys;
             // The adapter is redrawn only when the key was actually selected. Errors are swallowed
             // so the badge update below still runs.
             try{if(selectedResults.containsKey(listSearchResults.getPickerKeyForResult())){
@@ -210,7 +208,7 @@ public class ContactsPickerFragment extends BaseFragment {
             chipScrollView = view.findViewById(R.id.con_st_scr_vw);
             // Caps the chip area at 119 dp, so many chips scroll instead of pushing the results
             // down.
-            chipScrollView.setMaxHeight(UnitConverter.dpToPx(119));
+            chipScrollView.setMaxHeight(AppUtils.dpToPx(119, requireContext()));
 
             searchInput = view.findViewById(R.id.tag_input);
             clearButton = view.findViewById(R.id.clear_button);
@@ -231,13 +229,11 @@ public class ContactsPickerFragment extends BaseFragment {
 
         try {
             ContactPickerArgs args = new ContactPickerArgs();
-            args.showLocation = true;
-            args.showEmail = true;
             args.showPhoneSection = true;
             args.readOptions(options);
 
             // The child reports chip removals back through this callback.
-            args.callback = removeListener;
+            args.listener = removeListener;
             CustomizedSearchFragment searchFragment = args.createFragment();
 
             //initiate fragment.
@@ -269,7 +265,7 @@ public class ContactsPickerFragment extends BaseFragment {
         Fragment fragment = getSearchFragment();
         if(fragment instanceof CustomizedSearchFragment){
             ContactPickerAdapter adapter = (ContactPickerAdapter) ((CustomizedSearchFragment) fragment).searchAdapter;
-            return new HashSet<>(adapter.selectedResults.values());
+            return new HashSet<>(adapter.selectedKeys.values());
         }
         return null;
     }

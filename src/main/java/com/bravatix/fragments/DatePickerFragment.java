@@ -11,8 +11,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bravatix.activities.StringResultListener;
 import com.bravatix.utils.AppLogger;
-import logging.LogTags;
-import textutils.StringHelper;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -81,7 +79,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             }
         }catch(Exception e){
             String message = ("No date for you " + e.getMessage());
-            int logLevel = LogTags.level;
+            String logTag = AppLogger.TAG;
             Log.e("H0", message);
         }
         // Create a new instance of DatePickerDialog and return it
@@ -95,7 +93,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Do something with the date chosen by the user
-        int logLevel = LogTags.level;
+        String logTag = AppLogger.TAG;
         Log.i("H0", "This shouldnt be harder");
         try {
             Calendar c = Calendar.getInstance();

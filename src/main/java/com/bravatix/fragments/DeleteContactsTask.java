@@ -11,7 +11,7 @@ import com.bravatix.utils.AppUtils;
 import ui.DialogUtils;
 import app.chat.observers.ChatRoomState;
 import app.chat.observers.RxEventBus;
-import app.attachment2.MultiRoleHolder;
+import com.bravatix.models.ActivityLogsUpdater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public final class DeleteContactsTask extends AsyncTask<Void, Void, Boolean> {
             }
         }
         // Activity logs get every contact that was found, whether or not its delete succeeded.
-        new MultiRoleHolder(this.contactsFragment.mActivity).updateActivityLogs(arrayList, true);
+        new ActivityLogsUpdater(this.contactsFragment.mActivity).updateActivityLogs(arrayList, true);
         return Boolean.valueOf(z);
     }
 
@@ -71,7 +71,7 @@ public final class DeleteContactsTask extends AsyncTask<Void, Void, Boolean> {
             super.onPostExecute(bool2);
             ExportContactsCallback exportContactsCallback = contactListFragment2.searchMenuHelper;
             if (exportContactsCallback != null) {
-                exportContactsCallback.mContactsFragment.reload();
+                exportContactsCallback.fragment.refreshList();
             } else {
                 String str = AppLogger.TAG;
             }

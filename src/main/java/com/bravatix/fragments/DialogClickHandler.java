@@ -152,7 +152,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 						BravaTixApiClient2 client = ApiClientManager.getDefaultInstance().apiClient;
 						DialogUtils.showProgressDialog(fragment.mActivity, (String)null,
 								fragment.getString(R.string.label_fetching_data), true);
-						client.requestExport(params).enqueue(fragment.tagListener);
+						client.requestExport(params).enqueue(fragment.tagCallback);
 					}
 				}
 				return;

@@ -2,14 +2,13 @@ package com.bravatix.fragments;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
 
 /**
- * One listener serves three fragments. The type selects the behaviour, and target must be the
- * matching fragment class or the cast fails.
+ * Permission dialog buttons of CustomizedSearchFragment. The type selects the behaviour, and target
+ * must be that fragment or the cast fails.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int type;
@@ -37,12 +36,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 CustomizedSearchFragment customizedSearchFragment2 = (CustomizedSearchFragment) this.target;
                 dialogInterface.dismiss();
                 customizedSearchFragment2.requestPermissions(AppUtils2.contactPermissions, 100);
-                break;
-            // Every other type restores the contact on the thread-pool executor, so several
-            // restores may run in parallel.
-            default:
-                ContactChangeHistoryFragment contactChangeHistoryFragment = (ContactChangeHistoryFragment) this.target;
-                new RestoreContactTask(contactChangeHistoryFragment, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 break;
         }
     }

@@ -1,10 +1,10 @@
 package com.bravatix.fragments;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
-public final class EmitContinuation extends ContinuationBase {
+public final class EmitContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final SeparatorMappingCollector owner;

@@ -35,7 +35,7 @@ public final class HomePlankClickListener implements View.OnClickListener {
             case 0: {
                 AnalyticsHelper.sendEvent("homescreenv2", "search_and_explore_plank_click", null, null);
                 final Activity activity = fragment.mActivity;
-                final View toolbar = fragment.toolbarView;
+                final View toolbar = fragment.toolbar;
                 final Intent intent = new Intent(activity, SearchAndExploreActivity.class);
                 intent.putExtra("feed_search", false);
                 // animate the toolbar into the search screen when it is available
@@ -54,7 +54,7 @@ public final class HomePlankClickListener implements View.OnClickListener {
             case 1:
                 AnalyticsHelper.sendEvent("homescreenv2", "search_and_explore_mic_click", null, null);
                 SearchAndExploreActivity.startVoiceSearch(
-                        fragment.mActivity, fragment.toolbarView);
+                        fragment.mActivity, fragment.toolbar);
                 break;
 
             case 2:

@@ -18,7 +18,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.ZoomOutPageTransformer;
 import com.bravatix.views.IdentityViewPager;
-import com.eltavik.mainapp.CirclePageIndicator;
+import com.bravatix.views.LinePageIndicator;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class IdentityListFragment extends BaseFragment {
     public ViewFlipper flipper;
     public IdentityPagerAdapter adapter;
     public IdentityViewPager viewPager;
-    public CirclePageIndicator pageIndicator;
+    public LinePageIndicator pageIndicator;
     public boolean dataLoaded = false;
     public ArrayList identities = new ArrayList();
     /**
@@ -107,7 +107,7 @@ public class IdentityListFragment extends BaseFragment {
         IdentityViewPager identityViewPager = (IdentityViewPager) view.findViewById(2131363493);
         this.viewPager = identityViewPager;
         identityViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
-        this.pageIndicator = (CirclePageIndicator) view.findViewById(2131362566);
+        this.pageIndicator = (LinePageIndicator) view.findViewById(2131362566);
         ArrayList loadedIdentities = new IdentityRepository().loadAllIdentities();
         this.identities = loadedIdentities;
         // Nothing loaded yet: show child 1 and start the delayed fetch. The sync broadcast then

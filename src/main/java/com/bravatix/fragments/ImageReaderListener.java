@@ -18,11 +18,11 @@ public final class ImageReaderListener implements ImageReader.OnImageAvailableLi
      */
     @Override
     public final void onImageAvailable(ImageReader imageReader) {
-        SparseIntArray ORIENTATIONS = CameraFragment.orientations;
+        SparseIntArray ORIENTATIONS = CameraFragment.ORIENTATIONS;
 
         CameraFragment fragment = this.fragment;
         AppLogger.logDebug("PD show dismiss");
-        DialogUtils.dismissProgress();
+        DialogUtils.dismissProgressDialog();
         Image image = imageReader.acquireLatestImage();
         UiRunnable runnable = new UiRunnable(0, fragment, image);
         runnable.run();

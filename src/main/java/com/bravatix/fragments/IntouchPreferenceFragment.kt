@@ -47,6 +47,8 @@ import com.bravatix.models.SyncStatus
 import com.bravatix.models.UserSettings
 import com.bravatix.repository.AppDatabaseV2
 import com.bravatix.utils.AppUtils
+import com.bravatix.chat.mqttconnector.MqttClient
+import com.bravatix.models.Document
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils2
@@ -144,7 +146,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         accountHelper = AccountDataStore(hostActivity)
 
         val dbV2 = AppDatabaseV2.getInstance()
-        this.apiClient = dbV2.callLogDao
+        this.apiClient = dbV2.locationDao
 
         val allowed: String? = accountHelper?.getStringValue("com.eltavik.account_manager.contact_sync_allowed")
         // A missing value counts as not allowed. parseBoolean returns true only for "true" in any
@@ -210,7 +212,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         if (smsPermPref != null) {
             smsPermPref.setOnPreferenceClickListener(PreferenceActionListener(this, 3))
         }
-        FcmKeyStatusHelper.check("settings")
+        FcmKeyStatusHelper.startFcmRegistration("settings")
 
         // Find checkbox preferences
         val syncGroupNotifPref =
@@ -225,7 +227,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         val offlineTesterModePref =
             findPreference<Preference>(getString(2131954047)) as CheckBoxPreference?
         if (offlineTesterModePref != null) {
-            offlineTesterModePref.setChecked(accountHelper?.isOfflineTesterMode() ?: false)
+            offlineTesterModePref.setChecked(accountHelper?.isCrashReport() ?: false)
         }
         if (offlineTesterModePref != null) {
             offlineTesterModePref.setOnPreferenceChangeListener(PreferenceActionListener(this, 4))
@@ -236,7 +238,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         }
 
         // Without an account helper, the box shows unchecked.
-        val isMarkAsSeenEnabled: Boolean = accountHelper?.isMqttMarkAsSeenEnabled() ?: false
+        val isMarkAsSeenEnabled: Boolean = accountHelper?.getStringValue("display_only_phone_contacts").toBoolean()
         if (mqttMarkAsSeenPref != null) {
             mqttMarkAsSeenPref.setChecked(isMarkAsSeenEnabled)
         }
@@ -298,7 +300,8 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         }
 
         storagePreference = findPreference(getString(2131954022))
-        val totalSize: String = ContactUtils.getSummaryText(appPrefs)
+        // The summary shows how much the downloaded documents take.
+        val totalSize: String = DialogUtils.formatFileSize(Document.getBravaTixDocsPublicDirectory()?.let { AppUtils.getFolderSize(it) } ?: 0L)
         if (storagePreference != null) {
             storagePreference!!.setSummary(totalSize)
         }
@@ -397,16 +400,18 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
             // or the fragment is detached.
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    MqttStateBus.state.collect { state ->
+                    MqttClient.getInstance().mqttState.collect { state ->
                         val currentActivity = hostActivity ?: return@collect
                         if (currentActivity.isFinishing() || !isAdded) return@collect
-                        // The state's name is lowercased before lookup, so a state named CONNECTED
-                        // is looked up as "connected".
-                        val mqttStatus = state.name.lowercase()
                         // isDestroyed is consulted only on API 19 and up. On older versions the
                         // earlier finishing and isAdded checks are the only guard.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && currentActivity.isDestroyed()) return@collect
-                        mqttPreference?.setSummary(com.bravatix.models.MqttConstants.getConnectionStateDescription(mqttStatus)?.toSummaryCase())
+                        mqttPreference?.setSummary(when (state) {
+                            MqttClient.STATE_CONNECTED -> "Connected"
+                            MqttClient.STATE_CONNECTING -> "Connecting"
+                            MqttClient.STATE_FAILED -> "Failed"
+                            else -> "Disconnected"
+                        })
                     }
                 }
             }

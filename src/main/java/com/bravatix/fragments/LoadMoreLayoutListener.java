@@ -24,9 +24,9 @@ public final class LoadMoreLayoutListener implements View.OnLayoutChangeListener
             final int oldRight, final int oldBottom) {
         ContactsListFragment fragment = this.fragment;
 
-        LinearLayoutManager layoutManager = fragment.layoutManager;
+        LinearLayoutManager layoutManager = fragment.linearLayoutManager;
         if (layoutManager != null &&
-                fragment.isLastItemVisible(layoutManager) &&
+                fragment.isLastItemLoaded(layoutManager) &&
                 !fragment.isLoading) {
             fragment.checkLoadMore();
         }

@@ -43,7 +43,7 @@ public final class LocalSearchTask extends AsyncTask<Void, Void, Void> {
                 break;
             }
             // Null entries are skipped. Group contacts pass only when the fragment shows groups.
-            if (result != null && (!result.toIContact().isGroup() || searchFragment.showGroups)) {
+            if (result != null && (!result.toIContact().isGroup() || searchFragment.includeGroups)) {
                 // Loaded documents are passed as an IContact. The rest are passed as the raw
                 // document in the last argument.
                 if (result.loaded) {
@@ -97,8 +97,8 @@ public final class LocalSearchTask extends AsyncTask<Void, Void, Void> {
         }
         // The secondary search is run directly on the main thread, and only when local search is
         // enabled.
-        if (searchFragment.localSearchEnabled) {
-            SearchRunnable secondarySearchRunnable = searchFragment.secondarySearchRunnable;
+        if (searchFragment.isLocalSearchEnabled) {
+            ContactSearchRunnable secondarySearchRunnable = searchFragment.secondarySearchRunnable;
             if (secondarySearchRunnable != null) {
                 secondarySearchRunnable.run();
             }

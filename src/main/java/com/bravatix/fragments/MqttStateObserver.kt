@@ -8,6 +8,6 @@ class MqttStateObserver(private val fragment: IntouchPreferenceFragment){
         // collectLatest cancels an unfinished summary update when a newer state arrives. This
         // suspends until the collection is cancelled.
         return MqttClient.getInstance().mqttState
-            .collectLatest(SummaryUpdateCoroutine(fragment))
+            .collectLatest(SummaryUpdateCoroutine(fragment, null) as suspend (Int) -> Unit)
     }
 }

@@ -32,7 +32,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 CameraFragment frag = (CameraFragment) this.target;
                 frag.mAnalytics.getClass();
                 AnalyticsHelper.sendEvent("business_cards_capture", "back_button_tap", null, null);
-                if (frag.capturedCount > 0) {
+                if (frag.scanCount > 0) {
                     // RESULT_OK (-1) is set only when at least one card was captured. Otherwise
                     // the activity finishes with its default result.
                     frag.mActivity.setResult(-1);

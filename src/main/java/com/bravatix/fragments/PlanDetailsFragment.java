@@ -54,6 +54,7 @@ public class PlanDetailsFragment extends BaseFragment {
     public Integer totalPlansSize;
     public Integer fragmentPosition;
     public String paymentGatewayPreference;
+    public String label;
 
     public ImageButton previousButton, nextButton;
 
@@ -105,7 +106,7 @@ public class PlanDetailsFragment extends BaseFragment {
             case "google_play":
                 AppLogger.info("GoogleBillingLogs Initializing google payment. Preference: " + fragment.paymentGatewayPreference);
                 // This cast requires the host to be an UpgradePlansBillingListener.
-                UpgradePlans.invokeStartPayment(((UpgradePlansBillingListener) fragment.host).activity, sku);
+                UpgradePlans.invokeStartPayment(((UpgradePlansBillingListener) fragment.host).plans, sku);
                 break;
 
             case "auto":
@@ -123,7 +124,7 @@ public class PlanDetailsFragment extends BaseFragment {
                     // Exceptions thrown while building or sending the request are logged, not
                     // rethrown.
                     try {
-                        apiClientInterface.getSubscriptionID("razorpay", planID, null, null, new FragmentApiCallback(fragment, 2));
+                        apiClientInterface.getSubscriptionID("razorpay", planID, null, null, new ApiResponseCallback(fragment, 2));
                     } catch (Exception ex) {
                         AppLogger.logError("This " + ex.getMessage());
                     }

@@ -32,7 +32,7 @@ public final class PostedActionRunnable implements Runnable {
             this.target.searchSharedContacts(this.index, this.argument);
             break;
          default:
-            this.target.searchUsers(this.index, this.argument);
+            this.target.searchIntouchUsers(this.index, this.argument);
             break;
       }
    }

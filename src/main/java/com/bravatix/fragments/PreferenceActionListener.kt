@@ -109,7 +109,7 @@ class PreferenceActionListener(
                 AppLogger.log("displayWithPhoneOnly $newValue")
                 // This is set before the try block, so a contact book refresh is requested even if
                 // writing the account data fails.
-                fragment.accountHelper?.refreshContactbook = true
+                fragment.accountHelper?.setRefreshContactbook(true)
                 try {
                     val accountHelper: AccountDataStore? = fragment.accountHelper
                     if (accountHelper != null) {
@@ -446,13 +446,13 @@ class PreferenceActionListener(
                         )
 
                         fragment.debugCategory?.run {
-                            fragment.prefScreen?.addPreference(this)
+                            fragment.preferenceScreen?.addPreference(this)
                         }
                     } else {
                         AppUtils.showSnackbar(fragment.view, "DEVELOPER mode disabled")
 
                         fragment.debugCategory?.run {
-                            fragment.prefScreen?.removePreference(this)
+                            fragment.preferenceScreen?.removePreference(this)
                         }
                     }
                 }

@@ -49,7 +49,7 @@ public final class ProfileShareCallback implements Callback {
             JsonObject object = AppUtils.parseJsonObject(str);
             // A body that does not parse as a JSON object ends here with no message.
             if (object == null) return;
-            JsonElement element = object.j("url");
+            JsonElement element = object.get("url");
             if (element != null) {
                 String url = element.getAsString();
                 // Cache the url

@@ -19,7 +19,7 @@ public final class PullToRefreshListener2 implements SwipeRefreshLayout.OnRefres
 	@Override
 	public final void onRefresh() {
 		LocalSearchFragment fragment = this.owner;
-		fragment.mAnalytics.sendEvent(fragment.screenName, "pull_to_refresh", (Long)null, (String)null);
+		fragment.mAnalytics.sendEvent(fragment.screenName, "pull_to_refresh", (Long) null, null);
 		((HomeScreen)fragment.mActivity).startBackgroundSync();
 		fragment.applyListState(false, false);
 		AppLogger.info("SYNC: requesting, initiator: PTR_smartview");

@@ -28,7 +28,7 @@ public final class RecentSearchTask extends AsyncTask {
     public final Object doInBackground(Object[] objArr) {
         Void[] voidArr = (Void[]) objArr;
         // Runs on a background thread and returns the cursor to onPostExecute.
-        return RecentSearchedDb.getCursorOfAllResults(this.fragment.dbHelper.getRecentSearchedDbDao());
+        return RecentSearchedDb.getCursorOfAllResults(this.fragment.daoSession.getRecentSearchedDbDao());
     }
 
     @Override

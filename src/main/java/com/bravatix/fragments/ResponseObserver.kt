@@ -133,7 +133,7 @@ class ResponseObserver(val target: Any, private val mode: Int) : DisposableObser
                                     // selectedIndex then becomes the server's lastIndex for the
                                     // next page.
                                     ContactSearchFragment2.populateServerFeedResults(
-                                        searchFragment, searchInSpaceServerResponse, searchFragment.serverFeedItems,
+                                        searchFragment, searchInSpaceServerResponse, searchFragment.feedResults,
                                         searchFragment.feedResults, searchFragment.selectedIndex + 1
                                     )
                                     searchFragment.selectedIndex = searchInSpaceServerResponse.lastIndex

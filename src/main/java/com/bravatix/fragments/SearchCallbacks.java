@@ -35,7 +35,7 @@ public final class SearchCallbacks implements ValueConsumer, ContactSelectListen
     }
 
     @Override
-    public void execute2() {
+    public void execute() {
         String tag = AppLogger.TAG;
         new SearchCursorTask(this, 0).execute(new String[0]);
     }
@@ -74,9 +74,9 @@ public final class SearchCallbacks implements ValueConsumer, ContactSelectListen
     public void onFailure(Call call, Throwable error) {
         ContactSearchFragment2 fragment = this.fragment;
         try {
-            fragment.serverSearchInProgress = false;
-            fragment.serverResults.clear();
-            fragment.serverResults.add(ContactSearchFragment2.createStatusResult(fragment, new ApiError(error).getMessage(), 1));
+            fragment.isIntouchSearching = false;
+            fragment.intouchResults.clear();
+            fragment.intouchResults.add(ContactSearchFragment2.createErrorResult(fragment, new ApiError(error).getMessage(), 1));
             fragment.refreshResults(1, true);
         } catch (Exception e) {
             AppLogger.logError("Error while setting failure state, error: " + e.getMessage());
@@ -91,25 +91,20 @@ public final class SearchCallbacks implements ValueConsumer, ContactSelectListen
         // response for the error message.
         if (!successful) {
             try {
-                fragment.serverSearchInProgress = false;
-                fragment.serverResults.clear();
-                fragment.serverResults.add(ContactSearchFragment2.createStatusResult(fragment, new ApiError(response).getMessage(), 1));
+                fragment.isIntouchSearching = false;
+                fragment.intouchResults.clear();
+                fragment.intouchResults.add(ContactSearchFragment2.createErrorResult(fragment, new ApiError(response).getMessage(), 1));
                 fragment.refreshResults(1, true);
             } catch (Exception e) {
                 AppLogger.logError("Error while setting failure state(1), error: " + e.getMessage());
             }
             return;
         }
-        HashMap resultsMap = fragment.serverResultsMap;
-        if (resultsMap != null) {
-            resultsMap.size();
-            String tag = AppLogger.TAG;
-        }
         SharedContactResult result = (SharedContactResult) response.body();
         // A null body is only logged, and no task starts.
         if (result != null) {
             // Ignore responses for a search text that is no longer current
-            if (fragment.isCurrentSearch(result.getSearchText())) {
+            if (fragment.isCurrentQuery(result.getSearchText())) {
                 AsyncTask task = new SearchResultTask(1, this, result).execute(new Void[0]);
                 // The running task is kept in runningTasks alongside the fragment's other tasks.
                 fragment.runningTasks.add(task);

@@ -42,7 +42,7 @@ import app.session.SessionServices;
 import ui.DialogUtils;
 import app.ui.FeedbackRateDialog;
 import features.FeatureFlags;
-import app.feed.query.MultiHolder;
+
 import app.ui.listeners.PostedAction;
 import migration.MigrateCredData;
 import text.ExceptionMessages;
@@ -964,7 +964,7 @@ abstract public class SearchFragment extends ActionBarFragment {
         }
 
         if (showWarning) {
-            MultiHolder multiHolder = new MultiHolder(mActivity);
+            ContactLimitHelper multiHolder = new ContactLimitHelper(mActivity);
             int remainingLimit = multiHolder.getAllowedContactsCount() - multiHolder.getTotalManagedContactsCount2();
             if (remainingLimit <= 0) {
                 AppLogger.debug("Less than 100 contacts remaining, show prompt");

@@ -75,7 +75,7 @@ public final class SearchResponseCallback implements Callback {
                     int totalSharedContacts = sharedContactResult.getTotalSharedContacts();
                     // -1 means no total was reported, so only other values are recorded.
                     if (totalSharedContacts != -1) {
-                        contactSearchFragment2.errorReporter.setCustomKey("shared_aceess_contact_total", String.valueOf(totalSharedContacts));
+                        contactSearchFragment2.errorReporter.setStringValue("shared_aceess_contact_total", String.valueOf(totalSharedContacts));
                     }
                     // For a later page, the trailing placeholder row is removed before new items
                     // are added.
@@ -85,7 +85,7 @@ public final class SearchResponseCallback implements Callback {
                     } else {
                         isFirstPage = true;
                     }
-                    ContactSearchFragment2.handleSharedContactResult(contactSearchFragment2, sharedContactResult, contactSearchFragment2.sharedResults, 2, isFirstPage);
+                    ContactSearchFragment2.onSharedContactsReceived(contactSearchFragment2, sharedContactResult, contactSearchFragment2.sharedResults, 2, isFirstPage);
                     return;
                 }
                 return;
@@ -116,7 +116,7 @@ public final class SearchResponseCallback implements Callback {
                             }
                             isFirstPage = false;
                         }
-                        ContactSearchFragment2.handleSharedContactResult(contactSearchFragment22, sharedContactResult2, contactSearchFragment22.userResults, 3, isFirstPage);
+                        ContactSearchFragment2.onSharedContactsReceived(contactSearchFragment22, sharedContactResult2, contactSearchFragment22.userResults, 3, isFirstPage);
                     }
                     // This runs for every non-null body, even for a stale query. Calling run()
                     // rather than start() executes the task on the callback's own thread.

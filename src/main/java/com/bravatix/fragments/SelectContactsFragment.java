@@ -31,7 +31,7 @@ import java.util.HashSet;
 
 import preferences.PreferenceStore;
 import app.session.SessionServices;
-import sorting.AreaComparator;
+import app.util.comparators.AreaComparator;
 
 /**
  * Contact list with multiple choice. With "show_selection" set it lists only the ids passed in

@@ -3,6 +3,9 @@ package com.bravatix.fragments
 import androidx.paging.PagingData
 import androidx.paging.insertSeparators
 import androidx.paging.map
+import app.feed.query.UserInfoCache
+import com.bravatix.adapters.AbstractAdapterHelper
+import com.bravatix.adapters.UserListItem
 import kotlinx.coroutines.flow.FlowCollector
 
 class SeparatorMappingCollector(
@@ -13,9 +16,9 @@ class SeparatorMappingCollector(
         // A null PagingData throws here. Each page is mapped first, then separators are inserted
         // between adjacent items.
         nameHeaderFlow.emit(
-            value!!.map(MapCollector()).insertSeparators(
-                generator = SeparatorCollector(viewModel)
-            )
+            value!!.map { user -> UserListItem(user as UserInfoCache) as Any }.insertSeparators { before: Any?, after: Any? ->
+                EmptyStateSuspendLambda(viewModel).invoke(before as AbstractAdapterHelper?, after as AbstractAdapterHelper?)
+            }
         )
     }
 }

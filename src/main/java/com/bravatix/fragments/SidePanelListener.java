@@ -6,9 +6,8 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
-import showcase.ShowcaseConfig;
-import app.dispatch3.ShowcaseTarget;
-import app.handlers.ViewDispatcher;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.bravatix.R;
 import com.bravatix.adapters.SidePaneAdapter;
@@ -70,15 +69,13 @@ public final class SidePanelListener implements SlidingPaneLayout.PanelSlideList
                 v1 = f.sidePaneList.getAdapter() instanceof SidePaneAdapter ?
                         f.sidePaneList.getChildAt(4).findViewById(R.id.create_label_text_view) : null;
 
-                ViewDispatcher dispatcher = new ViewDispatcher(f.mActivity);
-                ShowcaseTarget target = new ShowcaseTarget(v1);
-                ShowcaseConfig config = (ShowcaseConfig) dispatcher.config;
-                config.setTarget(target);
-                config.setContentTitle(f.getString(R.string.title_tutorial_side_pane_create_label));
-                config.setStyle(R.style.CustomShowcaseTheme3);
-                config.setContentText(f.getString(R.string.tutorial_side_pane_create_label));
-                ShowcaseConfig.setDelay(config, 92L);
-                ShowcaseConfig showcase = dispatcher.attachView();
+                ShowcaseView showcase = new ShowcaseView.Builder(f.mActivity)
+                        .setTarget(new ViewTarget(v1))
+                        .setContentTitle(f.getString(R.string.title_tutorial_side_pane_create_label))
+                        .setStyle(R.style.CustomShowcaseTheme3)
+                        .setContentText(f.getString(R.string.tutorial_side_pane_create_label))
+                        .singleShot(92L)
+                        .build();
 
                 RelativeLayout.LayoutParams params =
                         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * the app name, and any other value gives system default. Nothing happens when the preference is
  * null.
  */
-public final class SummaryUpdateCoroutine extends SuspendLambda implements Function2 {
+public final class SummaryUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int summaryType;
     public final IntouchPreferenceFragment fragment;
 

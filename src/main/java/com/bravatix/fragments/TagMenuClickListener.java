@@ -175,7 +175,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                 renameDialog.show(fragment.getChildFragmentManager(), "rename_prompt");
             } else if (itemId == 2131362892) {
                 fragment.mAnalytics.sendEvent(fragment.tagScreenName, "delete_tag", null, null);
-                fragment.deleteTag(tagDb.getUid(), tagDb.getName());
+                fragment.showDeleteConfirmation(tagDb.getUid(), tagDb.getName());
             } else if (itemId == 2131364777) {
                 fragment.mAnalytics.sendEvent(fragment.tagScreenName, "sms_to_tag", null, null);
                 String name = tagDb.getName();

@@ -37,7 +37,7 @@ public class TagPagerFragment extends ContactsListFragment2 {
             mActivity, getString(R.string.delete_tag_confirm,
                 (AppUtils.isNullOrEmpty(tagname) ? "" : tagname)
             ),
-            new DialogClickListener2(0, this, tagid), null, getString(R.string.confirm_base),
+            new DialogClickHandler(this, tagid, 1), null, getString(R.string.confirm_base),
             getString(android.R.string.cancel)
         );
     }
@@ -119,13 +119,11 @@ public class TagPagerFragment extends ContactsListFragment2 {
             // A new child is created on every view creation and replaces whatever is in the
             // container.
             childFragment = new ContactsListFragment2();
-            childFragment.showHeader = true;
-            childFragment.setShowHeader(true);
-            childFragment.searchBarEnabled = true;
-            childFragment.searchLabel = searchLabel;
-            childFragment.toolbarEnabled = false;
-            childFragment.showCheckBox = false;
-            childFragment.refreshListener = tagChangeListener;
+            childFragment.isCustomHeaderEnabled = true;
+            childFragment.isSearchBarEnabled = true;
+            childFragment.searchLabelText = searchLabel;
+            childFragment.isToolbarEnabled = false;
+            childFragment.sectionHelper = tagChangeListener;
 
             getChildFragmentManager().beginTransaction().replace(
                 R.id.tag_explore_tab_container, childFragment
@@ -140,5 +138,11 @@ public class TagPagerFragment extends ContactsListFragment2 {
      * Built at construction, so it exists before onViewCreated hands it to the child.
      */
     public final PullToRefreshListener3 tagChangeListener = new PullToRefreshListener3(this, 2);
-   
+
+    /** Empties the search field. */
+    public final void clearSearchBar() {
+        if (searchEditText != null) {
+            searchEditText.setText("");
+        }
+    }
 }

@@ -42,7 +42,7 @@ public final class TagSelectionListener implements SelectionCallback {
                         }
                         tagPagerFragment.refreshSearch();
                         tagPagerFragment.setTagTitle(tagPagerFragment.getString(2131954002, tagDb.getName()));
-                        tagPagerFragment.updateSelectedTag(tagDb.getUid());
+                        tagPagerFragment.updateTagInChildFragments(tagDb.getUid());
                     } catch (Exception e) {
                         StringBuilder sb = new StringBuilder("error while setting up selected list changed listener, error: ");
                         AppLogger.logError(sb.toString() + e.getMessage());

@@ -1,8 +1,8 @@
 package com.bravatix.fragments;
 
 import app.coroutines.flow.ScopedFlow;
-import app.coroutines.support.CoroutineSingletons;
-import app.runtime.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
@@ -17,7 +17,7 @@ public final class TransformingFlow implements Flow {
     public final Flow upstream;
     public final UserInfoCountViewModel transform;
 
-    public TransformingFlow(ScopedFlow flow, UserInfoCountViewModel userInfoCountViewModel) {
+    public TransformingFlow(Flow flow, UserInfoCountViewModel userInfoCountViewModel) {
         this.upstream = flow;
         this.transform = userInfoCountViewModel;
     }

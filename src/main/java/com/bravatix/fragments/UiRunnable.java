@@ -84,10 +84,10 @@ public final class UiRunnable implements Runnable
                     int xCoord;
                     int yCoord;
 
-                    AppLogger.debug("mTextureView size: " + f.mTextureView.getWidth() + "X" + f.mTextureView.getHeight());
+                    AppLogger.debug("mTextureView size: " + f.textureView.getWidth() + "X" + f.textureView.getHeight());
 
                     // current height
-                    int tvh = f.mTextureView.getHeight();
+                    int tvh = f.textureView.getHeight();
 
                     // bitmap width
                     int bmpWidth = bitmap.getWidth();
@@ -108,7 +108,7 @@ public final class UiRunnable implements Runnable
                     final Matrix matrix = new Matrix();
 
                     // ratio of the business card frame to the preview height
-                    final float aspectRatio = (float) f.viewfinder.getBusinessCardHeightDp() / tvh;
+                    final float aspectRatio = (float) f.viewfinderView.getBusinessCardHeightDp() / tvh;
 
                     int widthToCrop = 0;
                     int heightToCrop = 0;
@@ -141,16 +141,16 @@ public final class UiRunnable implements Runnable
                     // create the centered bitmap
                     Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, xCoord, yCoord, widthToCrop, heightToCrop, matrix, false);
 
-                    String fileId = AppUtils.generateFileId();
+                    String fileId = AppUtils.generateUniqueId();
                     // Stores the crop under a new file id, which the next steps pass along instead
                     // of the bitmap.
                     CacheManager.getInstance().put(croppedBitmap, fileId);
 
-                    DialogUtils.dismissProgress();
+                    DialogUtils.dismissProgressDialog();
 
                     AppLogger.debug("fileId: " + fileId);
                     if (fileId != null) {
-                        f.scanButton.setEnabled(true);
+                        f.mScanButton.setEnabled(true);
 
                         try {
                             // Without the owner's account info yet, it is fetched first and

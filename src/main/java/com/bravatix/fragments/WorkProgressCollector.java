@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * Maps the work info list into viewModel.uiState, using the loading and first-run flags from the
  * work progress.
  */
-public final class WorkProgressCollector extends SuspendLambda implements Function2 {
+public final class WorkProgressCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object workInfos;
     public final     UserInfoCountViewModel viewModel;
 
@@ -39,8 +39,8 @@ public final class WorkProgressCollector extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        C9.k_2.F(obj);
-        WorkInfo workInfo = (WorkInfo) Z7.n_2.k1((List) this.workInfos);
+        kotlin.ResultKt.throwOnFailure(obj);
+        WorkInfo workInfo = (WorkInfo) kotlin.collections.CollectionsKt.lastOrNull((List) this.workInfos);
         // When no WorkInfo comes back, the UI state stays as it is.
         if (workInfo != null) {
             // Both flags default to false when the progress data lacks the key.

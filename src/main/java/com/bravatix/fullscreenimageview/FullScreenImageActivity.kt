@@ -1,5 +1,6 @@
 package com.bravatix.fullscreenimageview
 
+import analytics.AnalyticsHelper
 import android.app.Activity
 import android.app.ActivityOptions
 import android.content.Context
@@ -25,25 +26,26 @@ import app.vellevan.ActionClickListener
 import app.vellevan.DismissClickListener
 import app.download.DocumentDownloader
 import app.fullscreen.ActivityViewLookup
-import fullscreen.DownloadImageTask
+import app.fullscreen.ActivityWorkCoroutine
+import app.fullscreen.ActivityWorkCoroutineAlt
 import app.fullscreen.FullScreenImageFragment
 import app.fullscreen.PageChangeListener
-import fullscreen.RetryDownloadTask
-import fullscreen.SaveBitmapTask
-import fullscreen.ShareBitmapTask
+import app.fullscreen.SaveBitmapCoroutine
+import app.fullscreen.ProcessBitmapCoroutine
 import app.fullscreen.TaskCallback
-import helpers.UiHelper
+import ui.DialogUtils
 import app.debug.listeners.DispatchingClickListener
 import app.documents.TouchListener
 import com.bravatix.activities.BaseActivity
 import com.bravatix.adapters.homescreenv2.adapters.CardPagerAdapter
 import com.bravatix.models.Document
 import com.bravatix.models.Photo
+import com.bravatix.nextgencontactdetailsview.models.IViewer
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
-import com.bravatix.utils.JsonHelper
-import com.bravatix.utils.StorageUtils
+import com.bravatix.utils.GsonProvider
+import com.bravatix.utils.AppUtils2
 import java.util.InputMismatchException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -69,7 +71,7 @@ class FullScreenImageActivity : BaseActivity() {
          * @param url
          */
         @JvmStatic
-        fun start(activity: Activity, url: String) {
+        fun start(activity: Context, url: String?) {
             val intent = Intent(
                 activity,
                 FullScreenImageActivity::class.java
@@ -85,6 +87,46 @@ class FullScreenImageActivity : BaseActivity() {
                     android.R.anim.fade_out
                 ).toBundle()
             )
+        }
+
+        /**
+         * Shows the documents from the edit screens, with the delete action; the document the user
+         * deletes comes back as JSON under "intent_key_doc" with requestCode.
+         */
+        @JvmStatic
+        fun startForResult(activity: Activity, documents: ArrayList<Document>, requestCode: Int) {
+            val key = AppUtils.generateUniqueKey()
+            CacheManager.put(documents, key)
+            val intent = Intent(activity, FullScreenImageActivity::class.java)
+            intent.putExtra("com.bravatix.intent.extras.keyToDocumentsArrayObject", key)
+            intent.putExtra("com.bravatix.intent.extras.is_for_edit_screen", true)
+            activity.startActivityForResult(intent, requestCode)
+        }
+
+        /**
+         * Shows the documents from position on; the viewer's role, the sender and the parent decide
+         * which actions the menu offers.
+         */
+        @JvmStatic
+        fun showDocuments(context: Context, documents: ArrayList<Document>, position: Int, viewer: IViewer?,
+                          senderIuid: String?, parentIuid: String?, parentSourceIuid: String?, caller: DocumentViewParent?) {
+            val key = AppUtils.generateUniqueKey()
+            CacheManager.put(documents, key)
+            val intent = Intent(context, FullScreenImageActivity::class.java)
+            intent.putExtra("com.bravatix.intent.extras.keyToDocumentsArrayObject", key)
+            intent.putExtra("com.bravatix.intent.extras.keyToDocumentsSelectedPosition", position)
+            intent.putExtra("extras_caller", caller)
+            if (viewer?.role?.abbr != null && viewer.user?.getUser_iuid() != null && senderIuid != null) {
+                intent.putExtra("com.bravatix.intent.extras.parcelable.iviewer_abbr", viewer.role?.abbr)
+                intent.putExtra("com.bravatix.intent.extras.parcelable.iviewer_iuid", viewer.user?.getUser_iuid())
+                intent.putExtra("com.bravatix.intent.extras.parcelable.image.sender_iuid", senderIuid)
+            }
+            intent.putExtra("com.bravatix.intent.extras.parcelable.image.parent_iuid", parentIuid)
+            intent.putExtra("com.bravatix.intent.extras.parcelable.image.parent_source_iuid", parentSourceIuid)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
         }
 
         /**
@@ -104,7 +146,7 @@ class FullScreenImageActivity : BaseActivity() {
             if (photo != null) {
                 val keyToPhoto = AppUtils.generateUniqueKey()
                 // The activity reads the photo back with this key in onCreate.
-                CacheManager.getInstance().put(photo, keyToPhoto)
+                CacheManager.put(photo, keyToPhoto)
                 intent.putExtra("com.bravatix.intent.extras.keyToDrawableObject", keyToPhoto)
             }
             // Assigns the flags rather than adding them. NEW_TASK is required when starting an
@@ -124,7 +166,7 @@ class FullScreenImageActivity : BaseActivity() {
          * Shows the popup menu with the actions for the currently displayed image.
          */
         @JvmStatic
-        fun showMoreActionsMenu(activity: FullScreenImageActivity, view: View) {
+        fun showMenu(activity: FullScreenImageActivity, view: View) {
             try {
                 val menu = PopupMenu(activity.mActivity, view)
                 menu.inflate(2131689483)
@@ -146,7 +188,7 @@ class FullScreenImageActivity : BaseActivity() {
          */
         @JvmStatic
         fun handleTouch(activity: FullScreenImageActivity, event: MotionEvent?) {
-            activity.mAnalytics.trackEvent("full_screen_image_activity", "onCreate", null, null)
+            AnalyticsHelper.trackEvent("full_screen_image_activity", "onCreate", null, null)
             try {
                 // Only the press is handled, so one tap toggles once instead of on both down and
                 // up.
@@ -171,7 +213,7 @@ class FullScreenImageActivity : BaseActivity() {
                 2131362892 -> {
                     try {
                         val document = fragments[activity.getViewPager().currentItem].document
-                        val json = JsonHelper.getInstance().toJson(document)
+                        val json = GsonProvider.getInstance().toJson(document)
                         val intent = Intent()
                         intent.putExtra("intent_key_doc", json)
                         // The caller receives the current document as JSON under "intent_key_doc",
@@ -196,7 +238,7 @@ class FullScreenImageActivity : BaseActivity() {
 
                 2131364640 -> {
                     try {
-                        fragments[activity.getViewPager().currentItem].imageView.rotate()
+                        fragments[activity.getViewPager().currentItem].rotateGif()
                     } catch (e: Exception) {
                         AppLogger.logError("Error while performing onclick on rotate image button, error: " + e.message)
                     }
@@ -206,7 +248,7 @@ class FullScreenImageActivity : BaseActivity() {
                 2131364671 -> {
                     activity.lifecycleScope.launch(
                         Dispatchers.Main,
-                        block = DownloadImageTask(activity, null)
+                        block = ActivityWorkCoroutine(activity)
                     )
                 }
 
@@ -221,12 +263,12 @@ class FullScreenImageActivity : BaseActivity() {
                         if (bitmap != null) {
                             activity.lifecycleScope.launch(
                                 Dispatchers.Main,
-                                block = ShareBitmapTask(activity, bitmap, null)
+                                block = ProcessBitmapCoroutine(activity, bitmap)
                             )
                         } else {
                             // getUriForFile is only attempted when a GIF file exists. A null URI
                             // moves on to the document branch.
-                            val uri = if (file != null) StorageUtils.getUriForFile(activity.mActivity, file) else null
+                            val uri = if (file != null) AppUtils2.getFileUri(activity.mActivity, file) else null
                             if (uri != null) {
                                 activity.shareImage(uri)
                             } else if (document != null) {
@@ -238,7 +280,7 @@ class FullScreenImageActivity : BaseActivity() {
                                     )
                                 }
                             } else {
-                                UiHelper.showToast(
+                                DialogUtils.showToast(
                                     activity.mActivity.applicationContext,
                                     1,
                                     activity.getString(2131951983)
@@ -270,9 +312,9 @@ class FullScreenImageActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun onOpenSettingsClicked(activity: FullScreenImageActivity, dialog: DialogInterface) {
+        fun onDialogDismiss(activity: FullScreenImageActivity, dialog: DialogInterface?) {
             // The dialog is dismissed before the settings screen opens.
-            dialog.dismiss()
+            dialog?.dismiss()
             AppUtils.openAppSettings(activity.mActivity)
         }
 
@@ -280,7 +322,7 @@ class FullScreenImageActivity : BaseActivity() {
          * Saves the currently displayed image or document to the device.
          */
         @JvmStatic
-        suspend fun downloadCurrentImage(activity: FullScreenImageActivity) {
+        suspend fun saveImage(activity: FullScreenImageActivity) {
             val pager = activity.getViewPager()
             val fragments = activity.fragments
             val bitmap = fragments[pager.currentItem].bitmap
@@ -300,20 +342,20 @@ class FullScreenImageActivity : BaseActivity() {
             val document = fragments[pager.currentItem].document
             // A document takes priority over a bitmap. Saving it needs a network connection.
             if (document != null) {
-                if (!UiHelper.isNetworkAvailable(activity.mActivity)) {
+                if (!DialogUtils.isNetworkAvailable(activity.mActivity)) {
                     val context: Context? = activity.mActivity
-                    UiHelper.showToast(context, 1, context?.getString(2131953740))
-                } else if (Build.VERSION.SDK_INT < 29 && !StorageUtils.hasStoragePermission(activity.mActivity)) {
-                    StorageUtils.requestStoragePermission(null, activity.mActivity)
+                    DialogUtils.showToast(context, 1, context?.getString(2131953740))
+                } else if (Build.VERSION.SDK_INT < 29 && !AppUtils2.hasStoragePermission(activity.mActivity)) {
+                    AppUtils2.requestStoragePermission(null, activity.mActivity)
                 } else {
                     DocumentDownloader.saveToDevice(activity.mActivity, document)
                 }
             } else if (bitmap != null) {
                 // The bitmap is written on the IO dispatcher, and this suspend call waits for it
                 // to finish.
-                withContext(Dispatchers.IO, SaveBitmapTask(fileName, activity, bitmap, null))
+                withContext(Dispatchers.IO, SaveBitmapCoroutine(fileName, activity, bitmap))
             } else {
-                UiHelper.showToast(
+                DialogUtils.showToast(
                     activity.mActivity.applicationContext,
                     1,
                     activity.getString(2131951983)
@@ -321,6 +363,9 @@ class FullScreenImageActivity : BaseActivity() {
             }
         }
     }
+
+    /** True when the opener waits for a result (started with startForResult). */
+    val isForResult: Boolean get() = callingActivity != null
 
     var viewerAbbr: String? = null
     private var viewerIuid: String? = null
@@ -357,7 +402,7 @@ class FullScreenImageActivity : BaseActivity() {
                 // Bundle typed getters return null when the stored value has a different type. A
                 // caller stored as Serializable (setupPager passes it that way) therefore falls
                 // through to the Serializable read below.
-                if (intent.getParcelableExtra<DocumentViewParent>("extras_caller").also {
+                if ((intent.getSerializableExtra("extras_caller") as? DocumentViewParent).also {
                         caller = it
                     } == null
                 ) {
@@ -438,7 +483,7 @@ class FullScreenImageActivity : BaseActivity() {
                     if (!AppUtils.isEmpty(imageViewDrawableKey)) {
                         // Only a cached Photo is accepted. Any other cached type under this key is
                         // ignored.
-                        val obj = CacheManager.getInstance().get(imageViewDrawableKey, false)
+                        val obj = CacheManager.get(imageViewDrawableKey, false)
                         if (obj is Photo) {
                             documents.add(obj)
                         }
@@ -448,7 +493,7 @@ class FullScreenImageActivity : BaseActivity() {
                 try {
                     if (!AppUtils.isEmpty(keyToDocumentsArray)) {
                         val arrayEntries =
-                            CacheManager.getInstance().get(keyToDocumentsArray, false)
+                            CacheManager.get(keyToDocumentsArray, false)
                         if (arrayEntries is ArrayList<*>) {
                             // Only Document entries that are images or videos survive the filter,
                             // and the selected position is applied after filtering. For an array
@@ -535,7 +580,7 @@ class FullScreenImageActivity : BaseActivity() {
                 // Runs on Main because it drives the UI from the permission callback.
                 lifecycleScope.launch(
                     Dispatchers.Main,
-                    block = RetryDownloadTask(this, null)
+                    block = ActivityWorkCoroutineAlt(this)
                 )
             }
         }
@@ -700,7 +745,7 @@ class FullScreenImageActivity : BaseActivity() {
         }
     }
 
-    private fun shareImage(imagePath: Uri) {
+    fun shareImage(imagePath: Uri) {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.putExtra(Intent.EXTRA_STREAM, imagePath)
         // Declared as a generic image type so any image-capable app can appear in the chooser.
@@ -708,7 +753,7 @@ class FullScreenImageActivity : BaseActivity() {
         startActivity(
             Intent.createChooser(shareIntent, "Share Image"),
             ActivityOptions.makeCustomAnimation(
-                BravaTix.h,
+                BravaTix.appContext,
                 android.R.anim.fade_in,
                 android.R.anim.fade_out
             ).toBundle()
@@ -738,7 +783,7 @@ class FullScreenImageActivity : BaseActivity() {
                         val keyToPhoto = AppUtils.generateUniqueKey()
                         // Each entry is cached under a fresh key, and only that key travels in the
                         // fragment arguments, not the object itself.
-                        CacheManager.getInstance().put(i, keyToPhoto)
+                        CacheManager.put(i, keyToPhoto)
                         val arguments = Bundle()
                         arguments.putString(
                             "extras_img_cache_key",
@@ -776,13 +821,13 @@ class FullScreenImageActivity : BaseActivity() {
                     CardPagerAdapter(supportFragmentManager)
                 // The adapter lists are created before filling. titleList gets one null per
                 // fragment so it stays the same length as fragmentList.
-                pagerAdapter.fragmentList = ArrayList()
-                pagerAdapter.titleList = ArrayList()
-                pagerAdapter.registeredFragments = HashMap()
-                pagerAdapter.currentTag = ""
+                pagerAdapter.items = ArrayList()
+                pagerAdapter.titles = ArrayList()
+                pagerAdapter.positionsById = HashMap()
+                pagerAdapter.parentId = ""
                 for (fragment in fragments) {
-                    pagerAdapter.fragmentList.add(fragment)
-                    pagerAdapter.titleList.add(null)
+                    pagerAdapter.items.add(fragment)
+                    pagerAdapter.titles.add(null)
                     // The adapter is notified after each append.
                     pagerAdapter.notifyDataSetChanged()
                 }

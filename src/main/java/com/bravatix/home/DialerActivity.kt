@@ -39,7 +39,7 @@ class DialerActivity : BaseActivity2()
         findViewById<LinearLayout>(R.id.container)
     }
 
-    private val revealLayout     by lazy {
+    val revealLayout     by lazy {
         findViewById<RelativeLayout>(R.id.reveal)
     }
 

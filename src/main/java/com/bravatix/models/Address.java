@@ -18,7 +18,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.LogTags;
 
 public class Address implements Parcelable, Serializable {
 
@@ -164,7 +163,6 @@ public class Address implements Parcelable, Serializable {
                 }
 
             } catch (JSONException e) {
-                int logLevel = LogTags.logLevel;
                 Log.e(TAG,
                         "Error while Parsing contactbook JSON for postal address, Reason: "
                                 + e.getMessage());

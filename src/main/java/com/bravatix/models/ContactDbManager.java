@@ -1,7 +1,6 @@
 package com.bravatix.models;
 
-import app.attachment2.MultiRoleHolder;
-import app.comparators.AreaComparator;
+import app.util.comparators.AreaComparator;
 import app.modules.ContactCleanupTask;
 import app.search.ContactIndex;
 import app.session.SessionServices;
@@ -344,7 +343,7 @@ public class ContactDbManager {
         }
         ContactDb contactDb = null;
         // Only the second value of the pair is used, as the RawContactDb id.
-        Pair<String, String> rContactIds = ContactProviderHelper.instance.getRawContactIdForContactId2(contactId);
+        Pair<Integer, String> rContactIds = ContactProviderHelper.instance.getRawContactIdForContactId2(contactId);
         if(rContactIds == null){
             AppLogger.error("No RawContact found for ContactID (" + contactId + ")");
             return null;
@@ -1209,7 +1208,7 @@ public class ContactDbManager {
                     }
 
                     //update context to context logs for the particular contact
-                    new MultiRoleHolder(context).updateLogsForContact(iContact.getIcontact_id(),iContact,false,null);
+                    new ActivityLogsUpdater(context).updateLogsForContact(iContact.getIcontact_id(),iContact,false,null);
                 }catch (Exception ex){
                     AppLogger.error("error in writing data to database");
                 }
@@ -1295,7 +1294,7 @@ public class ContactDbManager {
                         ContactIndex.getInstance(context.getApplicationContext()).refreshContacts(iContacts);
                     }
 
-                    new MultiRoleHolder(context).updateLogsForContact(iContact.getIcontact_id(),iContact,false,null);
+                    new ActivityLogsUpdater(context).updateLogsForContact(iContact.getIcontact_id(),iContact,false,null);
                 }catch (Exception ex){
                     AppLogger.error("error in writing data to database");
                 }

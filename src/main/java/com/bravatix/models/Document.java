@@ -305,6 +305,10 @@ public class Document {
         return "image".equals(type) || (type == null && mimetype != null && mimetype.startsWith("image/"));
     }
 
+    public boolean isGif() {
+        return isImage() && "image/gif".equalsIgnoreCase(mimetype);
+    }
+
     public boolean isVideo() {
         return "video".equals(type) || (type == null && mimetype != null && mimetype.startsWith("video/"));
     }
@@ -323,6 +327,10 @@ public class Document {
 
     public boolean isFolder() {
         return "folder".equals(type);
+    }
+
+    public boolean isDocument() {
+        return !isImage() && !isVideo() && !isAudio() && !isContact() && !isLocation() && !isFolder();
     }
 
     public boolean isCompressionSupported() {
@@ -455,7 +463,8 @@ public class Document {
         }
     }
 
-    private static File toFile(String uriOrPath) {
+    /** The file a file: uri or plain path names; null for content: uris. */
+    public static File toFile(String uriOrPath) {
         if (uriOrPath == null) {
             return null;
         }
@@ -667,6 +676,22 @@ public class Document {
         return "p";
     }
 
+    /**
+     * Whether the viewer, given by role abbreviation and iuid, has this permission letter ("f",
+     * "s", "d" ...): the uploader (byUserIuid, else the sender, equals the viewer's iuid) has the user role "u",
+     * others their role, or the public one when the role is unknown.
+     */
+    public boolean checkPermissionForImageDocument(String viewerAbbr, String viewerIuid, String senderIuid,
+                                                   String permission) {
+        if (iDocUserRole == null) {
+            return true;
+        }
+        String uploader = byUserIuid != null ? byUserIuid : senderIuid;
+        String role = viewerIuid != null && viewerIuid.equals(uploader) ? "u" : (viewerAbbr != null ? viewerAbbr : "p");
+        String permissions = iDocUserRole.getPermissionsForRole(role);
+        return permissions != null && permissions.contains(permission);
+    }
+
     /** A document without permissions limits nobody. */
     private boolean allows(IViewer viewer, char letter) {
         if (iDocUserRole == null) {
@@ -686,6 +711,11 @@ public class Document {
 
     public boolean canDownload(IViewer viewer, String parentIuid) {
         return allows(viewer, 'd');
+    }
+
+    /** Whether the document may be updated ('u'); null when it carries no permissions. */
+    public Boolean canUpdate() {
+        return iDocUserRole == null ? null : allows(null, 'u');
     }
 
     /** Opens the share screen to send this document to another contact or chat. */
@@ -833,6 +863,11 @@ public class Document {
 
     public void setOrig(DocumentFile orig) {
         this.orig = orig;
+    }
+
+    /** The url of the hd copy, or null when the document has none. */
+    public String getHdUri() {
+        return hd != null ? hd.getUrl() : null;
     }
 
     public DocumentFile getHd() {

@@ -1,8 +1,8 @@
 package com.bravatix.models
 
 import androidx.appcompat.app.AppCompatActivity
-import dialogs.ButtonHolder
-import listeners.AttachmentType
+import app.dialogs.ButtonHolder
+import app.location.CallbackHandler
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -113,7 +113,7 @@ open class FeatureCard : Card(), Serializable {
      * Opens the button dialog only when view_id matches the iframe id, ignoring case, and returns
      * whether it was shown so callers can handle other cards themselves.
      */
-    open fun setAdditionalData(activity: AppCompatActivity, listener: AttachmentType, name: String) : Boolean {
+    open fun setAdditionalData(activity: AppCompatActivity, listener: CallbackHandler, name: String) : Boolean {
         return if("com.bravatix.iframe".equals(this.view_id, true)) {
             val dialog = ButtonHolder()
             dialog.card = this

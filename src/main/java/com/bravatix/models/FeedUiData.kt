@@ -8,7 +8,7 @@ import app.feed.FeedItem
 import app.feed.FeedMode
 import app.feed.TopicFeedType
 import app.feed.query.UserContactCache
-import utils.IntRangeUtils
+import com.bravatix.repository.ListStringConverter
 
 /**
  * One row per topic, keyed by topic_id; sender's columns are stored inline in the same row.
@@ -48,7 +48,7 @@ data class FeedUiData(
 
     var time_last_tag: Long?,
     var follow_up: Boolean = false,
-    @Embedded @TypeConverters(IntRangeUtils::class) var sender: UserContactCache? = null
+    @Embedded @TypeConverters(ListStringConverter::class) var sender: UserContactCache? = null
 
 ) {
     fun getNotification(): Notification {

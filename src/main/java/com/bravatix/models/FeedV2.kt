@@ -76,6 +76,10 @@ data class FeedV2(
     var sender: UserContactCache? = null
 ) {
 
+    /** The notification this row was last filled from (setData); not stored. */
+    @Ignore
+    var notification: Notification? = null
+
     /**
      * No-arg form with every nullable field null and counters at 0. time starts at the current
      * time. topic_id must be assigned before the row is written, because it is the primary key.
@@ -114,6 +118,7 @@ data class FeedV2(
      * separately. A null muted_time or level is stored as 0, not null.
      */
     fun setData(notification: Notification) {
+        this.notification = notification
         action_url = notification.actionUrl
         action_deeplink = notification.actionDeeplink
         topic_deeplink = notification.topic_deeplink

@@ -1,7 +1,7 @@
 package com.bravatix.models;
 
 import features.FeatureFlags;
-import handlers.SectionActionHandler;
+import app.dispatch4.TypedDispatcher;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import connection.api.ConnectionCallback;
-import vellevan.ReorderingHandle;
+import app.vellevan.Recipient;
 import app.vellevan.Users;
 import app.cards2.ActivityFeedCard;
 import app.cards2.CardApiEndpoints;
@@ -56,7 +56,7 @@ import app.contactlist.OwnRoleSection;
 import app.contactlist.WaitingToJoinSection;
 import ui.DialogUtils;
 import app.cyvero.DocumentsCardFragment;
-import errors.UnsupportedCardException;
+import exceptions.CardVersionException;
 import cardmenu.MenuOptionsListener;
 import app.notice2.NoticeCardFragment;
 import app.webview.WebViewCard;
@@ -2570,7 +2570,7 @@ public String getIContactJson(){
     /**
      * A new handle on every call, keyed by mci.
      */
-    public ReorderingHandle getReorderingHandle() {
+    public Recipient getReorderingHandle() {
         return new Users(mci);
     }
 
@@ -3011,7 +3011,7 @@ public String getIContactJson(){
     /**
      * Builds the fragment for a card by its view id. Unknown view ids, and the iframe id, fall
      * through to WebViewCard. The update-app fragment is prepared before the switch so it is ready
-     * as the result when a card's setCard throws UnsupportedCardException. Any other exception
+     * as the result when a card's setCard throws CardVersionException. Any other exception
      * returns null. That includes a null view id, which throws when the string switch runs.
      */
     public BaseCardFragment getFragmentFromCard(Activity activity, Card card, MenuOptionsListener onMenuOptionsChanged, int cacheKeyPrefix) {
@@ -3057,7 +3057,7 @@ public String getIContactJson(){
                         // both off.
                         if (!AppUtils.isEmptyList(card.getPermissions())) {
                             if (card.getPermissions().contains("can_write")) {
-                                contactsPickerSection.showEmptyAction = true;
+                                contactsPickerSection.showEmptyRoleAction = true;
                             }
                             if (card.getPermissions().contains("can_delete")) {
                                 contactsPickerSection.optionsEnabled =true;
@@ -3098,8 +3098,8 @@ public String getIContactJson(){
                         // as the text "null".
                         String membershipRequestEndPoint = "groups/" + getMci() + "/moderation_queue/";
                         ConnectionRequestsList memberConnectionRequestsList = new ConnectionRequestsList(activity, membershipRequestLabel, "requesting_members", getMci(), this, membershipRequestEndPoint, 4, contactListCardFragment);
-                        memberConnectionRequestsList.groupMci = memberConnectionRequestsList.iContact.getMci();
-                        memberConnectionRequestsList.actionHandler = new SectionActionHandler(10);
+                        memberConnectionRequestsList.endpointType = memberConnectionRequestsList.contact.getMci();
+                        memberConnectionRequestsList.connectionHelper = new TypedDispatcher(10);
                         contactsSections.add(memberConnectionRequestsList);
                     }
 
@@ -3219,7 +3219,7 @@ public String getIContactJson(){
                     cardFragment = webViewCard;
                     break;
             }
-        } catch (UnsupportedCardException e) {
+        } catch (CardVersionException e) {
             // fall back to the update-app card
             e.printStackTrace();
             cardFragment = updateAppCardFragment;

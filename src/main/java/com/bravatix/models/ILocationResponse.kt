@@ -28,7 +28,7 @@ data class ILocationResponse(
     val source: String?,
     val entity: LocationEntity?,
     val ui: LocationUi?,
-    val address: String?,
+    val address: Address?,
     val iid: String?,
     val icon: String?
 ) : Parcelable {

@@ -1,17 +1,13 @@
 package com.bravatix.models;
 
-import vellevan.IdentityReorderingHandle;
-import vellevan.ReorderingHandle;
+import app.vellevan.Identity2;
+import app.vellevan.Recipient;
 
 import app.session.SessionServices;
 
 import app.network.ApiClientManager;
 
 import app.cards2.ContactInfoCardFragment;
-
-import vision.internal.MathUtils;
-
-import multipart.LazyFactory;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
@@ -26,8 +22,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.MultipartPart;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 
@@ -142,8 +139,8 @@ public class Identity extends IContact implements Serializable {
     }
 
     @Override
-    public ReorderingHandle getReorderingHandle() {
-        return new IdentityReorderingHandle(iuid);
+    public Recipient getReorderingHandle() {
+        return new Identity2(iuid);
     }
 
     /**
@@ -236,12 +233,12 @@ public class Identity extends IContact implements Serializable {
 
         getIuid();
 
-        MultipartPart multipartPart = null;
+        MultipartBody.Part multipartPart = null;
 
         try {
             // If building the part fails, the error is only printed and the request is still sent.
-            RequestBody fileBody = RequestBody.create(MathUtils.parseMediaType("image/*"), file);
-            multipartPart = LazyFactory.createFormDataPart("data", file.getName(), fileBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
+            multipartPart = MultipartBody.Part.createFormData("data", file.getName(), fileBody);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,8 @@ sealed class LanguageItem {
         val subtitle: String, 
         val LangCode: String,
         val isDefault: Boolean = false,
-        val isFrequent: Boolean = false
+        val isFrequent: Boolean = false,
+        val isTransLationReqCandidate: Boolean = false
     ) : LanguageItem()
     object Separator : LanguageItem()
 }

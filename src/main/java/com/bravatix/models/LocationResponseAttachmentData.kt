@@ -60,7 +60,7 @@ data class LocationResponseAttachmentData(
                 null,
                 null
             ),
-            address = address?.fullAddress,
+            address = address,
             iid = type,
             icon = null
         )

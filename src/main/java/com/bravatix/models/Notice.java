@@ -2,8 +2,8 @@ package com.bravatix.models;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.bravatix.util.AppUtils;
-import com.bravatix.util.Logger;
+import com.bravatix.utils.AppUtils;
+import com.bravatix.utils.AppLogger;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class Notice {
                 text += "--------------------" + "\n";
             }
         }else{
-            Logger.debug("No documents attached");
+            AppLogger.debug("No documents attached");
         }
         text += "**************************";
         return text;
@@ -120,15 +120,15 @@ public class Notice {
         // initaliseDocuments or setDocuments.
         Document doc = getDocumentFromFile(path);
         if (doc != null) {
-            Logger.debug("updating did to model");
+            AppLogger.debug("updating did to model");
             doc.setDid(docId);
         } else {
-            Logger.debug("new docuemnt added,");
+            AppLogger.debug("new docuemnt added,");
             doc = new Document();
             doc.setLocalUri(path);
             doc.setDid(docId);
             mDocuments.add(doc);
-            Logger.debug("Number of files in documents : " + mDocuments.size());
+            AppLogger.debug("Number of files in documents : " + mDocuments.size());
         }
         return doc;
     }
@@ -159,7 +159,7 @@ public class Notice {
         if (doc != null){
             mDocuments.remove(doc);
         }else{
-            Logger.debug("file is not in documents");
+            AppLogger.debug("file is not in documents");
         }
     }
 
@@ -171,7 +171,7 @@ public class Notice {
         if (doc != null){
             mDocuments.remove(doc);
         }else{
-            Logger.debug("file is not in documents");
+            AppLogger.debug("file is not in documents");
         }
     }
 
@@ -198,9 +198,9 @@ public class Notice {
                     filePaths.add(thumbPath);
                 }
             }
-            Logger.debug("Current number of file : " + filePaths.size());
+            AppLogger.debug("Current number of file : " + filePaths.size());
         }else{
-            Logger.debug("No documents set, retunring null");
+            AppLogger.debug("No documents set, retunring null");
             return null;
         }
         return filePaths;
@@ -220,9 +220,9 @@ public class Notice {
                     dids.add(did);
                 }
             }
-            Logger.debug("Current number of dids : " + dids.size());
+            AppLogger.debug("Current number of dids : " + dids.size());
         }else{
-            Logger.debug("no docuemnts, returning null");
+            AppLogger.debug("no docuemnts, returning null");
             return null;
         }
         return dids;
@@ -271,13 +271,13 @@ public class Notice {
                 String tempPath = f.getThumbnailUri();
                 if (tempPath != null && tempPath.equalsIgnoreCase(thumbPath)) {
                     doc = f;
-                    Logger.debug("found document, retuning");
+                    AppLogger.debug("found document, retuning");
                     return doc;
                 }
             }
         }
-        Logger.debug("not found");
-        Logger.debug("returnign");
+        AppLogger.debug("not found");
+        AppLogger.debug("returnign");
         return doc;
     }
 }

@@ -25,7 +25,7 @@ public class PermissionDb {
     @Nullable
     public static final PermissionDb getPermissionById(PermissionDbDao permissionDbDao, String permissionName){
         QueryBuilder queryBuilder = permissionDbDao.queryBuilder();
-        PropertyCondition condition = PermissionDbDao.Properties.Name.eq(permissionName);
+        WhereCondition condition = PermissionDbDao.Properties.Name.eq(permissionName);
         // add takes extra conditions as an array; an empty one means the name test is the only
         // filter.
         WhereCondition[] moreConditions = new WhereCondition[0];

@@ -31,7 +31,7 @@ public class PhotoDbManager {
             DaoSession daoSession = SessionServices.readableSession;
             PhotoDbDao photoDbDao = daoSession.getPhotoDbDao();
             QueryBuilder queryBuilder = photoDbDao.queryBuilder();
-            PropertyCondition condition = PhotoDbDao.Properties.Irawcontact_id.eq(iRawContactId);
+            WhereCondition condition = PhotoDbDao.Properties.Irawcontact_id.eq(iRawContactId);
             WhereCondition[] moreConditions = new WhereCondition[0];
             queryBuilder.where(condition, moreConditions);
             List<PhotoDb> photos = queryBuilder.list();

@@ -325,12 +325,12 @@ public class RawContactDb {
                                 if (mimeType.equalsIgnoreCase("vnd.android.cursor.item/name")) {
                                     // There is no first-row check here. If several name rows
                                     // exist, the last one read wins, and so does its data version.
-                                    name = ContactProviderHelper.parseName(cursor);
+                                    name = ContactProviderHelper.readName(cursor);
                                     contact.setName_data_version(dataVersion);
                                     continue;
                                 }
                                 if (mimeType.equalsIgnoreCase("vnd.android.cursor.item/photo")) {
-                                    Photo photo = ContactProviderHelper.parsePhoto(cursor);
+                                    Photo photo = ContactProviderHelper.readPhoto(cursor);
                                     // Only the first parsed photo is kept, and the data version
                                     // recorded is the one from that row.
                                     if (photo != null && photos.size() == 0) {
@@ -343,7 +343,7 @@ public class RawContactDb {
                                     // Only the first organization row is read. Later organization
                                     // rows are skipped, even if the first row added nothing.
                                     if (organizations.size() == 0) {
-                                        ContactProviderHelper.readOrganizations(organizations, cursor);
+                                        ContactProviderHelper.addOrganization(organizations, cursor);
                                         contact.setOrganization_data_version(dataVersion);
                                     }
                                     continue;
@@ -358,7 +358,7 @@ public class RawContactDb {
                                 // The birthday data version comes from the row that filled it.
                                 if (mimeType.equalsIgnoreCase("vnd.android.cursor.item/contact_event")
                                         && events.size() == 0) {
-                                    ContactProviderHelper.readEvents(events, cursor);
+                                    ContactProviderHelper.addBirthdayEvent(events, cursor);
                                     contact.setBirthday_data_version(dataVersion);
                                 }
                             } catch (Exception e) {

@@ -2,7 +2,6 @@ package com.bravatix.models;
 
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.AbstractQuery;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

@@ -241,7 +241,7 @@ public class SyncStatus {
 
             try {
                 if (syncStatusData != null) {
-                    mIAccountManager.setUserData("com.eltavik.account_manager.last_sync.status_data", new Gson().toJson(syncStatusData));
+                    mIAccountManager.setStringValue("com.eltavik.account_manager.last_sync.status_data", new Gson().toJson(syncStatusData));
                     return true;
                 }
                 AppLogger.log("SyncStatusData to be stored null found. returning.");

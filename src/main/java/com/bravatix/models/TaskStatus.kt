@@ -77,7 +77,7 @@ class TaskStatus {
 
             // Download times are cleared only if no download is running, so a sync reset cannot
             // let a second download start beside a live one.
-            if(!SyncStatus.isTaskRunning(TaskType.DOWNLOAD,source, isPartOfSync, initiator))
+            if(shallStartTask(TaskType.DOWNLOAD, source, isPartOfSync, initiator))
                 resetmDownloadTime()
         }
 

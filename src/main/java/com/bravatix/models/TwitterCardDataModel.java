@@ -46,8 +46,8 @@ public class TwitterCardDataModel {
         // Accepts either {"card_data": {"handle": ...}} or an object with "handle" at the top
         // level. Returns null when the handle is missing, empty or starts with "{".
         String handle = null;
-        JsonObject cardDataJson = (JsonObject) AppUtils.getMember("card_data", cardData);
-        JsonPrimitive handleJson = (JsonPrimitive) AppUtils.getMember("handle", cardDataJson != null ? cardDataJson : cardData);
+        JsonObject cardDataJson = (JsonObject) cardData.get("card_data");
+        JsonPrimitive handleJson = (JsonPrimitive) (cardDataJson != null ? cardDataJson : cardData).get("handle");
         if (handleJson != null) {
             String handleStringHelper = handleJson.getAsString();
             // Skip values that start like a JSON object

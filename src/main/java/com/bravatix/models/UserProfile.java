@@ -422,7 +422,7 @@ public class UserProfile {
                 // Check if internet is available
                 if (DialogUtils.isNetworkAvailable(context)){
                     // Get from remote
-                    final Context ctx = datastore.mContext;
+                    final Context ctx = datastore.context;
                     final String token = AccountDataStore.getSyncToken();
                     ApiClientFactory.create(context, token).getProfileShareLinkUrl(uid, new Callback<Response>() {
                         @Override

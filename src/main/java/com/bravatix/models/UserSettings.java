@@ -140,20 +140,20 @@ public class UserSettings {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public String getSortBy() {
-        return prefs.getString(KEY_SORT_BY, null);
+    public int getSortBy() {
+        return prefs.getInt(KEY_SORT_BY, 0);
     }
 
-    public void setSortBy(String sortBy) {
-        prefs.edit().putString(KEY_SORT_BY, sortBy).apply();
+    public void setSortBy(int sortBy) {
+        prefs.edit().putInt(KEY_SORT_BY, sortBy).apply();
     }
 
-    public String getSortOrder() {
-        return prefs.getString(KEY_SORT_ORDER, null);
+    public int getSortOrder() {
+        return prefs.getInt(KEY_SORT_ORDER, 0);
     }
 
-    public void setSortOrder(String sortOrder) {
-        prefs.edit().putString(KEY_SORT_ORDER, sortOrder).apply();
+    public void setSortOrder(int sortOrder) {
+        prefs.edit().putInt(KEY_SORT_ORDER, sortOrder).apply();
     }
 
     /** Which way chats go out; 0 is the default sender. */

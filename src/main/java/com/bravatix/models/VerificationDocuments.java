@@ -33,6 +33,10 @@ public class VerificationDocuments {
         this.bankDocDocument = bankDocDocument;
     }
 
+    public void removePanDocument() {
+        panCardDocument = null;
+    }
+
     public void removeBankDocument() {
         bankDocDocument = null;
     }

@@ -1,5 +1,6 @@
 package com.bravatix.nextgencontactdetailsview
 
+import com.bravatix.views.AvatarImageViewWithAddPhoto
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -73,6 +74,7 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
     lateinit var backgroundView: View
 
     val coverPhotoView = lazy { findViewById<ImageView>(R.id.nextgen_cover_photo) }
+    val avatarView: AvatarImageViewWithAddPhoto by lazy { findViewById(R.id.nextgen_avatar) }
     val actionsLayout = lazy { findViewById<View>(R.id.nextgen_actions_layout) }
     val groupsLayout = lazy { findViewById<View>(R.id.nextgen_connect_button) }
 

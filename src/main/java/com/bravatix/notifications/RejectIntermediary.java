@@ -2,7 +2,7 @@ package com.bravatix.notifications;
 
 import app.callbacks.ClickDispatcher;
 
-import imaging.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,7 +21,7 @@ import com.bravatix.utils.AppLogger;
 
 import app.notifications.view.RejectClickListener;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Activity responsible for showing user confirmation before rejecting the friend request
@@ -81,7 +81,7 @@ public class RejectIntermediary extends BaseActivity2 {
         // setup image
         ImageView imageView = findViewById(R.id.iv_image);
 
-        ImageLoader.with(mActivity)
+        Glide.with(mActivity)
                 .load(photoUrl)
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.contact_placeholder))

@@ -106,7 +106,8 @@ abstract class AppDatabaseV2 : RoomDatabase() {
     abstract val contactDao: FolderCacheDao
     abstract val callLogDao: ConnectionTypeReceiver
     abstract val locationDao: CallLogDao
-    abstract val documentDao: ActivityLogDao
+    abstract val documentDao: DocumentDao
+    abstract val activityLogDao: ActivityLogDao
     abstract val folderDao: DocumentDao
     abstract val postDao: AppAuthorizationDao
     abstract val feedDao: FeedDao

@@ -218,7 +218,12 @@ public final class AppDatabaseV2_Impl extends AppDatabaseV2 {
      * from each creating one.
      */
     @Override
-    public final ActivityLogDao getDocumentDao() {
+    public final DocumentDao getDocumentDao() {
+        return getFolderDao();
+    }
+
+    @Override
+    public final ActivityLogDao getActivityLogDao() {
         if (activityLogDao != null) {
             return activityLogDao;
         } else {

@@ -1,8 +1,20 @@
 package com.bravatix.restapi2;
 
+import com.bravatix.appupdatecheck.AppUpdateCheckResponse;
 import com.bravatix.cardfragments.notice.SingleNoticeApiResponse;
+import com.bravatix.cardfragments.notice.models.Notice;
+import com.bravatix.chat.models.IChatDeleteResponse;
+import com.bravatix.models.ContactHistoryResponse;
+import com.bravatix.models.UserContactData;
+import com.bravatix.models.PaymentTransaction;
+import com.meltedex.models.GroupPermissions;
+import com.bravatix.chat.models.IChatMessage;
 import com.bravatix.models.ContactPacket;
+import com.bravatix.location.models.LocationResponse;
 import com.bravatix.models.IContact;
+import com.bravatix.models.VerifiedIds;
+import com.bravatix.models.SearchInSpaceServerResponse;
+import com.bravatix.models.IRawContact;
 import com.bravatix.models.IdentitiesResponse;
 import com.bravatix.models.Identity;
 import com.bravatix.models.InTouchGenerateOtpInfo;
@@ -23,6 +35,7 @@ import com.bravatix.nextgencontactdetailsview.models.SearchIntouchUserRequest;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -37,6 +50,9 @@ import retrofit2.http.PUT;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+
+import java.util.Map;
 import retrofit2.http.Url;
 
 /**
@@ -65,6 +81,38 @@ public interface BravaTixApiClient2 {
     @Multipart
     @POST("register_and_login/")
     Observable<Response<UserAuthResponse>> registerAndLogin(@Part("json") UserLoginInfo request, @Part MultipartBody.Part photo);
+
+    /** Signs in with a user name and password (sent as basic auth by ApiClientFactory.buildApiClient). */
+    @GET("authenticate/")
+    Observable<Response<ResponseBody>> authenticateWithUsernamePassword(@QueryMap Map<String, String> params);
+
+    /** Whether a user id is free at sign-up: {status, iid, available, message}. */
+    @POST("iid/availability/")
+    Observable<JsonObject> checkIdAvailability(@Body JsonObject body);
+
+    /** The changes made to a contact, a page at a time, newest first. */
+    /** Brings back a raw contact that was deleted on the device from the server's copy. */
+    @POST("irawcontacts/{irawcontact_id}/restore/")
+    Observable<IRawContact> restoreIRawcontact(@Path("irawcontact_id") Object iRawContactId);
+
+    /** One page of the locations pinned with a user. */
+    @GET("location/pins/with/{with_iuid}/")
+    Observable<LocationResponse> getPinnedLocations(@Path("with_iuid") Object withIuid,
+                                                    @Query("last_index") Object lastIndex);
+
+    @HTTP(method = "DELETE", path = "verified_ids/", hasBody = true)
+    Observable<ResponseBody> deleteVerifiedIds(@Body VerifiedIds ids);
+
+    /** The server's copy of a contact. */
+    @GET("contacts/{icontact_id}/")
+    Observable<IContact> getRemoteContact(@Path("icontact_id") Object iContactId);
+
+    @GET("contacts/{icontact_id}/history/")
+    Call<ContactHistoryResponse> getContactChangeHistory(@Path("icontact_id") Object iContactId,
+                                                         @Query("limit") int limit, @Query("last_index") int lastIndex);
+
+    @GET("app/update_check/")
+    Observable<AppUpdateCheckResponse> checkAppUpdate();
 
     @POST("reset_password/")
     Observable<Response<ResponseBody>> resetPassword(@Body JsonObject request);
@@ -212,7 +260,7 @@ public interface BravaTixApiClient2 {
     Call<ResponseBody> searchSharedContact(@Query("query") Object query);
 
     @GET("spaces/{spaceId}/search/")
-    Observable<Response<ResponseBody>> searchInSpace(@Path("spaceId") Object spaceId, @Query("query") Object query,
+    Observable<Response<SearchInSpaceServerResponse>> searchInSpace(@Path("spaceId") Object spaceId, @Query("query") Object query,
                                                      @Query("page") Object page, @Query("page_size") Object pageSize);
 
     @POST("report/")
@@ -234,13 +282,13 @@ public interface BravaTixApiClient2 {
 
     @Multipart
     @POST("groups/")
-    Call<ResponseBody> createGroup(@Part("json") Object group, @Part MultipartBody.Part coverImage);
+    Call<IContact> createGroup(@Part("json") Object group, @Part MultipartBody.Part coverImage);
 
     @POST("groups/{mci}/members/")
     Call<ResponseBody> addNewMembers(@Path("mci") Object mci, @Body Object members);
 
     @GET("groups/{mci}/permissions/")
-    Call<ResponseBody> getGroupPermissions(@Path("mci") Object mci);
+    Call<GroupPermissions> getGroupPermissions(@Path("mci") Object mci);
 
     @PUT("groups/{mci}/permissions/")
     Call<ResponseBody> udpateGroupPermissions(@Path("mci") Object mci, @Body Object permissions);
@@ -250,6 +298,10 @@ public interface BravaTixApiClient2 {
 
     @GET("groups/{mci}/self_member/")
     Call<ResponseBody> getSelfContactAsMember(@Path("mci") Object mci);
+
+    /** A user's contact data: the contact, its cards and the viewer's permissions. */
+    @GET("users/{mci}/")
+    Call<UserContactData> getUserContact(@Path("mci") Object mciOrIuid);
 
     @PUT("users/{mci}/")
     Call<ResponseBody> updateData(@Path("mci") Object mci, @Body Object data);
@@ -323,7 +375,7 @@ public interface BravaTixApiClient2 {
                                                   @Path("iuid") Object iuid);
 
     @PUT("cards/order/{first}/{second}/")
-    Call<ResponseBody> changeOrder(@Path("first") Object first, @Path("second") Object second, @Body Object params);
+    Single<Response<ResponseBody>> changeOrder(@Path("first") Object first, @Path("second") Object second, @Body Object params);
 
     @GET("users/{user_iuid}/bizcard_message/")
     Observable<Response<ResponseBody>> GetBizCardMessage(@Path("user_iuid") Object userIuid);
@@ -350,19 +402,28 @@ public interface BravaTixApiClient2 {
     // Notices and chats
 
     @GET("posts/{post_id}/")
-    Observable<Response<ResponseBody>> getSinglePost(@Path("post_id") Object postId);
+    Observable<SingleNoticeApiResponse> getSinglePost(@Path("post_id") Object postId);
 
     @GET("notices/{notice_id}/")
     Observable<SingleNoticeApiResponse> getSingleNotice(@Path("notice_id") Object noticeId);
 
+    @PUT("notices/{notice_id}/")
+    Observable<Notice> updateNotice(@Path("notice_id") Object noticeId, @Body Object notice);
+
     @DELETE("notices/{notice_id}/")
-    Observable<Response<ResponseBody>> deleteNotice(@Path("notice_id") Object noticeId);
+    Observable<ResponseBody> deleteNotice(@Path("notice_id") Object noticeId);
 
     @POST("notices/{notice_id}/comments/enable/")
-    Observable<Response<ResponseBody>> enableNoticeComment(@Path("notice_id") Object noticeId);
+    Observable<ResponseBody> enableNoticeComment(@Path("notice_id") Object noticeId);
 
     @POST("notices/{notice_id}/comments/disable/")
-    Observable<Response<ResponseBody>> disableNoticeComment(@Path("notice_id") Object noticeId);
+    Observable<ResponseBody> disableNoticeComment(@Path("notice_id") Object noticeId);
+
+    @POST("notices/{notice_id}/reactions/")
+    Call<ResponseBody> setUserReaction(@Path("notice_id") Object noticeId, @Body Object reaction);
+
+    @DELETE("notices/{notice_id}/reactions/")
+    Call<ResponseBody> removeUserReaction(@Path("notice_id") Object noticeId);
 
     @GET("notices/{notice_id}/reactions/")
     Call<ResponseBody> getContactsWhoReactedToNotice(@Path("notice_id") Object noticeId,
@@ -405,15 +466,15 @@ public interface BravaTixApiClient2 {
                                                                @Query("last_message_time") Object lastMessageTime);
 
     @POST("chats/{source_iuid}/")
-    Observable<Response<ResponseBody>> postIChatMessage(@Path("source_iuid") Object sourceIuid, @Body Object message);
+    Observable<IChatMessage> postIChatMessage(@Path("source_iuid") Object sourceIuid, @Body Object message);
 
     @PUT("chats/{source_iuid}/{chat_iuid}/")
-    Observable<Response<ResponseBody>> updateIChatMessage(@Path("source_iuid") Object sourceIuid,
+    Observable<IChatDeleteResponse> updateIChatMessage(@Path("source_iuid") Object sourceIuid,
                                                           @Path("chat_iuid") Object chatIuid,
                                                           @Body Object message);
 
     @DELETE("chats/{source_iuid}/{chat_iuid}/")
-    Observable<Response<ResponseBody>> deleteIChatMessage(@Path("source_iuid") Object sourceIuid,
+    Observable<IChatDeleteResponse> deleteIChatMessage(@Path("source_iuid") Object sourceIuid,
                                                           @Path("chat_iuid") Object chatIuid);
 
     // Payments
@@ -422,9 +483,9 @@ public interface BravaTixApiClient2 {
     Call<ResponseBody> verifyAccountWithoutId();
 
     @POST("moneyio/contacts/{icontact_id}/{account_id}/requests/")
-    Call<ResponseBody> createPaymentRequest(@Path("icontact_id") Object iContactId,
-                                            @Path("account_id") Object accountId,
-                                            @Body Object transaction);
+    Call<PaymentTransaction> createPaymentRequest(@Path("icontact_id") Object iContactId,
+                                                  @Path("account_id") Object accountId,
+                                                  @Body Object transaction);
 
     @DELETE("moneyio/requests/{transaction_id}/")
     Call<ResponseBody> cancelPaymentRequest(@Path("transaction_id") Object transactionId, @Query("reason") Object reason);

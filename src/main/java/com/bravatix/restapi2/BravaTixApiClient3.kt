@@ -60,79 +60,79 @@ interface BravaTixApiClient3 {
     @GET("cards/{card_iuid}/init_token_af1/")
     suspend fun getAf1CardInitToken(
         @Path("card_iuid") cardIuid: String
-    ): Response<InTouchAf1InitResponse>?
+    ): Response<InTouchAf1InitResponse>
 
     @POST("extract/numbers_from_text/")
-    suspend fun convertTextToContacts(@Body model: ContactFromTextModel) : Response<ContactFromTextResponseModel>?
+    suspend fun convertTextToContacts(@Body model: ContactFromTextModel) : Response<ContactFromTextResponseModel>
 
     @GET("users/connected/")
     suspend fun getConnectedUsers(
         @Query("last_index") lastIndex: Long
-    ): Response<UserInfoResponse>?
+    ): Response<UserInfoResponse>
 
     @GET("location/shared_with/{with_iuid}/")
     suspend fun getAllLocations(
         @Path("with_iuid") user_iuid: String,
         @Query("last_index") lastIndex: String?,
         @Query("count") count: Int?
-    ): Response<LocationResponse>?
+    ): Response<LocationResponse>
 
     @POST("location/sharing/{with_iuid}/start/")
     suspend fun startSharingLocation(
         @Path("with_iuid") userIuid: String
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @POST("location/sharing/{with_iuid}/stop/")
     suspend fun stopSharingLocation(
         @Path("with_iuid") userIuid: String
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @POST("location/sharing/stop/")
-    suspend fun stopSharingLocationAll(): Response<ResponseBody>?
+    suspend fun stopSharingLocationAll(): Response<ResponseBody>
 
     @POST("location/pins/with/{with_iuid}/")
     suspend fun createNewPin(
-        @Path("with_iuid") withIuid: String,
+        @Path("with_iuid") withIuid: String?,
         @Body request: PinLocationRequest
-    ): Response<LocationResponse>?
+    ): Response<LocationResponse>
 
     @DELETE("location/pins/with/{with_iuid}/{pin_iuid}/")
     suspend fun deletePinnedLocation(
-        @Path("with_iuid") withIuid: String,
-        @Path("pin_iuid") pinIuid: String
-    ): Response<ResponseBody>?
+        @Path("with_iuid") withIuid: String?,
+        @Path("pin_iuid") pinIuid: String?
+    ): Response<ResponseBody>
 
     @PUT("location/pins/with/{with_iuid}/{pin_iuid}/")
     suspend fun updatePinnedLocation(
-        @Path("with_iuid") withIuid: String,
-        @Path("pin_iuid") pinIuid: String,
+        @Path("with_iuid") withIuid: String?,
+        @Path("pin_iuid") pinIuid: String?,
         @Body request: UpdateLocationRequest
-    ): Response<UpdateLocationRequest>?
+    ): Response<UpdateLocationRequest>
 
 
     @POST("location/upload/")
     suspend fun uploadLocation(
         @Body location: ILocationBody
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @GET("feed/latest/")
     suspend fun getLatestFeed(
         @Query("last_notification_time") lastNotificationTime: Long,
         @Query("count") count: Int
-    ): Response<NotificationResponse>?
+    ): Response<NotificationResponse>
 
     @GET("feed/in_order/")
     suspend fun getOlderFeed(
         @Query("last_index") lastIndex: Long,
         @Query("order") order: String
-    ): Response<NotificationResponse>?
+    ): Response<NotificationResponse>
 
     @GET("feed/by_time")
     suspend fun getFeedByTime(
         @Query("last_index") lastIndex: Long,
         @Query("direction") direction: String,
         @Query("count") count: Int
-    ): Response<NotificationResponse>?
+    ): Response<NotificationResponse>
 
     @GET("documents/with_card/{cardIuid}/")
     suspend fun getDocumentsForDocumentList(
@@ -192,52 +192,52 @@ interface BravaTixApiClient3 {
     suspend fun postIChatMessage(
         @Path("source_iuid") source_iuid: String,
         @Body iChatMessage: IChatMessage?
-    ): Response<IChatMessage>?
+    ): Response<IChatMessage>
 
     @POST("meetings/{meeting_iuid}/stop/")
     suspend fun endMeeting(
-        @Path(value = "meeting_iuid") meeting_iuid: String
-    ): Response<ResponseBody>?
+        @Path(value = "meeting_iuid") meeting_iuid: String?
+    ): Response<ResponseBody>
 
     @POST("meetings/{meeting_iuid}/accept/")
     suspend fun acceptCall(
         @Path(value = "meeting_iuid") meeting_iuid: String?
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @POST("meetings/{meeting_iuid}/reject/")
     suspend fun rejectCall(
         @Path(value = "meeting_iuid") meetingIuid: String?,
         @Body meetingRequest: RejectMeetingRequest?
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @POST("/{endPoint}")
     suspend fun postDocumentsInDocumentCard(
         @Path(value = "endPoint", encoded = true) endPoint: String,
         @Body postDocumentsModel: PostDocumentsModel
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @POST("meetings/with/{container_iuid}/start/")
     suspend fun startMeeting(
         @Path("container_iuid") containerIuid: String?,
         @Body meetingRequest: MeetingRequest
-    ): Response<MeetingStatus>?
+    ): Response<MeetingStatus>
 
     @HTTP(method = "DELETE", path = "{endPoint}", hasBody = true)
     suspend fun deleteDocument(
         @Path(value = "endPoint", encoded = true) endPoint: String,
         @Body documentIuids: PostDocumentsModel
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @DELETE("documents/{docIuid}/")
     suspend fun deleteDocumentByIuid(
         @Path("docIuid") docIuid: String
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @POST("documents/{iuid}/rename/")
     suspend fun renameDocuments(
         @Path("iuid") iuid: String,
         @Body body: HashMap<String, String>
-    ): Response<Document>?
+    ): Response<Document>
 
     @POST("documents/move_to/{destIuid}/")
     suspend fun moveDocumentsTo(

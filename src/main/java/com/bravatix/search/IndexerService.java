@@ -24,6 +24,6 @@ public class IndexerService extends BaseIntentService {
         super.onHandleIntent(intent);
         AppLogger.log("ready to index contacts");
         ContactIndex contactIndex = ContactIndex.getInstance(self.getApplicationContext());
-        contactIndex.buildIndex();
+        contactIndex.indexAllContacts();
     }
 }

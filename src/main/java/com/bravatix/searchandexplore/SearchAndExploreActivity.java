@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import net.BravaTix.BravaTix;
 import net.BravaTix.R;
 
-import explore.BaseDialogFragment;
+import app.explore.SearchHost;
 import app.explore.GlobalLayoutListener;
 import app.explore.SearchClickListener;
 import app.explore.SearchRunnable;
@@ -51,7 +51,7 @@ import app.login2.BackgroundTask;
 import searchcontrol.SearchController;
 
 public class SearchAndExploreActivity extends BaseActivity2 implements
-        BaseDialogFragment {
+        SearchHost {
     public static final int DEFAULT_VALUE = 0;
     public boolean contactSearch = true;
     public boolean feedSearch = false;
@@ -66,6 +66,9 @@ public class SearchAndExploreActivity extends BaseActivity2 implements
     public View clearButton;
     public View backgroundView;
     public View emojiButton;
+    /** Emojis picked for the search, under getEmojiKey. */
+    public final java.util.HashMap<String, String> emojiCache = new java.util.HashMap<>();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public View rootLayout;
     public EmojiView emojiView;
     public IContact contact;
@@ -318,6 +321,16 @@ public class SearchAndExploreActivity extends BaseActivity2 implements
 
     }
 
+    /** The typed text changed: the results follow it, and the clear or mic button shows for it. */
+    public final void onSearchQueryChanged() {
+        String text = this.searchEditText.getText().toString();
+        this.clearButton.setVisibility(text.isEmpty() ? View.GONE : View.VISIBLE);
+        this.micButton.setVisibility(text.isEmpty() ? View.VISIBLE : View.GONE);
+        if (this.resultsFragment != null) {
+            this.resultsFragment.performSearch(text, false);
+        }
+    }
+
     public final void resetSearchText() {
         // Runs a null-query search on the results fragment, if one is set, and then updates the
         // buttons through setSearchText(null).
@@ -360,4 +373,14 @@ public class SearchAndExploreActivity extends BaseActivity2 implements
 
     }
 
+    /** The key of this screen's picked emoji: one for contact search, one for explore. */
+    public static String getEmojiKey(SearchAndExploreActivity activity) {
+        return activity.contactSearch ? "contact_search" : "explore";
+    }
+
+    /** Shows the emoji picked for this search in the emoji view. */
+    public void refreshEmoji() {
+        String emoji = emojiCache.get(getEmojiKey(this));
+        emojiView.setVisibility(emoji != null && emojiView.showEmoji(this, emoji) ? View.VISIBLE : View.GONE);
+    }
 }

@@ -148,7 +148,7 @@ public class CallLogsUpdater extends BaseJobService {
 
                             // Looks up by number first and by meta data contact second.
                             // resolvedContact can still be null when merged.
-                            IContact resolvedContact = contactResolver.findContact(mobileNumber);
+                            IContact resolvedContact = contactResolver.findContactByNumber(mobileNumber);
                             if (null == resolvedContact) {
                                 //try to resolve
                                 resolvedContact = getContactForCursor(cursor);

@@ -11,8 +11,7 @@ import com.google.gson.reflect.TypeToken
 import com.bravatix.models.DocumentDb
 import com.bravatix.utils.AppLogger
 import com.eltavik.helperclasses.AccountDataStore
-import compat.JsonHelper
-import app.database.DaoHelpers
+import android.content.pm.ServiceInfo
 import app.background.work.DocumentWorkHelper
 import app.feed.query.DatabaseProvider
 
@@ -32,12 +31,12 @@ class DocumentStatusService : LifecycleService() {
             if (!isComplete) {
                 val notificationBuilder =
                     (
-                        DocumentWorkHelper.buildStatusNotification(applicationContext, documents)
-                            ?: DocumentWorkHelper.buildNotification(applicationContext, "Looking for uploading documents")
+                        DocumentWorkHelper.buildDocumentStatusNotification(applicationContext, documents)
+                            ?: DocumentWorkHelper.buildProgressNotification(applicationContext, "Looking for uploading documents")
                     ).setContentText("Looking for uploading documents")
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    JsonHelper.startDocumentForeground(this, notificationBuilder.build())
+                    startForeground(200, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
                 } else {
                     startForeground(200, notificationBuilder.build())
                 }
@@ -48,7 +47,7 @@ class DocumentStatusService : LifecycleService() {
             // A non-empty list that yields no status notification stops the service and returns
             // before startForeground.
             val notificationBuilder =
-                DocumentWorkHelper.buildStatusNotification(applicationContext, documents) ?: run {
+                DocumentWorkHelper.buildDocumentStatusNotification(applicationContext, documents) ?: run {
                     stopSelf()
                     return
                 }
@@ -93,8 +92,8 @@ class DocumentStatusService : LifecycleService() {
             stopSelf()
         } else {
             try {
-                val folderDao = DatabaseProvider.folderDao
-                val observerTags = DaoHelpers.toLiveData(folderDao.observeDocuments())
+                val folderDao = DatabaseProvider.getAppDatabase().folderDao
+                val observerTags = folderDao.observeDocuments()
                 // The service is the lifecycle owner, so this observer is removed when the service
                 // is destroyed.
                 observerTags.observe(this, Observer { ActionFunction(this, 25).invoke(it) })

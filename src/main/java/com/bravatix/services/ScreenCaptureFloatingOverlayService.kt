@@ -41,14 +41,14 @@ import com.bravatix.datacache.ContactExtractionStore
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
-import compat.JsonHelper
+import android.content.pm.ServiceInfo
 import app.dialogs.FloatingDialog
 import app.dialogs.InAppDialog
 import app.dialogs.ScanSaveDialog
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import app.contactdetails.LazyInitializer
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -108,6 +108,14 @@ class ScreenCaptureFloatingOverlayService : Service() {
     var repositoryActive = false
     var controllerActive = false
     var saveControllerActive = false
+    // Set once the capture is stopped; scroll events that arrive later are ignored.
+    var isStopped = false
+    // Set while the confirm-stop dialog is on screen.
+    var isConfirmationShown = false
+    // Set once the scan of the captured app has ended.
+    var scanFinished = false
+    // The package of the app being scanned when the capture started (ScrollAccessibilityService).
+    var scrollStatus: String? = null
     lateinit var captureStateRxDisposable: Disposable
     lateinit var floatingViewIdle: View
     lateinit var idleActionView: View
@@ -129,8 +137,8 @@ class ScreenCaptureFloatingOverlayService : Service() {
     val captureController by lazy(ScreenCaptureFactory(this, 5))
 
     val captureRepositoryLazy = lazy(ScreenCaptureFactory(this, 1))
-    val captureRepository: InAppDialog
-        get() = captureRepositoryLazy.value as InAppDialog
+    val captureRepository: FloatingDialog
+        get() = captureRepositoryLazy.value as FloatingDialog
 
     // Analytics
     val analyticsLazy = lazy(LazyInitializer(9))
@@ -327,7 +335,7 @@ class ScreenCaptureFloatingOverlayService : Service() {
         try {
             val notification = notificationBuilder.setContentText(getString(2131953213))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                JsonHelper.startScreenCaptureForeground(this, notification.build())
+                startForeground(45, notification.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
             } else {
                 startForeground(45, notification.build())
             }
@@ -472,12 +480,12 @@ class ScreenCaptureFloatingOverlayService : Service() {
             iSharedPreference.putBoolean("pref_scan_save_info_dialog", false)
         }
 
-        coroutineScope.launch(block = StateObserverContinuation(this, null))
+        coroutineScope.launch(block = StateObserverContinuation(this))
 
         val disposable =
             RxEventBus
                 .eventsOfType(ChatRoomState::class.java)
-                .subscribe(ChatCallbackAdapter(29, ActionFunction(this, 26)))
+                .subscribe(ChatCallbackAdapter(29, ActionFunction(this, 26))::accept)
         captureStateRxDisposable = disposable
 
         // Check that the ML Kit text recognition module is available
@@ -496,12 +504,13 @@ class ScreenCaptureFloatingOverlayService : Service() {
             // ignore
         }
 
-        iAccountManager.fetchAccount(NoticeHelper(0))
+        iAccountManager.refreshAccountCredit(NoticeHelper(0))
     }
 
     @SuppressLint("UnspecifiedImmutableFlag")
     override fun onDestroy() {
         super.onDestroy()
+        isStopped = true
 
         try {
             // The virtual display is released before its projection is stopped.
@@ -549,7 +558,7 @@ class ScreenCaptureFloatingOverlayService : Service() {
 
         if (controllerActive) {
             try {
-                (captureController as FloatingDialog).dismissDialog()
+                (captureController as FloatingDialog).dismiss()
             } catch (e: Exception) {
                 // ignore
             }
@@ -565,12 +574,12 @@ class ScreenCaptureFloatingOverlayService : Service() {
 
         // Fields from the started event are dropped, so the closed event carries only session_id
         // and the values set below.
-        analytics.fields.clear()
+        analytics.params.clear()
         analytics.status = "closed"
         analytics.putField("session_id", sessionId)
         // The store is read here for analytics and then reset to null at the end, after the end
         // event is posted, so the next session starts empty.
-        val extractionStore = ContactExtractionStore.state
+        val extractionStore = ContactExtractionStore.store
         val extractionData = extractionStore.value
 
         if (extractionData != null) {

@@ -12,6 +12,8 @@ public final class AppConstants {
     public static final String TAG = "BravaTix";
     public static final String LOG_TAG = TAG;
     public static final String LOG_PREFIX = TAG + ": ";
+    /** Folder under the media directory for temporary files (e.g. a viewed GIF being rotated). */
+    public static final String FILE_LOCATION = "Temp";
 
     /** The account type of the app's account in the AccountManager. */
     public static final String ACCOUNT_NAME = "net.mycontactid.accountsync";

@@ -42,6 +42,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.bravatix.models.ApiError;
 import com.bravatix.models.DeviceInfo;
+import com.bravatix.models.Document;
+import com.bravatix.models.IContact;
+import com.bravatix.models.Photo;
 import com.eltavik.helperclasses.AccountDataStore;
 
 import net.BravaTix.BravaTix;
@@ -56,6 +59,7 @@ import java.net.UnknownHostException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -2459,6 +2463,74 @@ public final class AppUtils {
 
     public static File getTempDirectory() {
         return dir(app().getCacheDir(), "temp");
+    }
+
+    /** Cache folder of the media files made for sharing; MediaFilesCacheCleaner empties it. */
+    public static File getMediaCacheDir() {
+        return dir(app().getCacheDir(), "media");
+    }
+
+    /** The images the media picker returned (the paths in its "images" extra), as documents to upload. */
+    public static ArrayList<Document> parseImagePickerResult(Context context, Intent intent) {
+        return pickedDocuments(intent, "images");
+    }
+
+    /** The videos the media picker returned (the paths in its "videos" extra), as documents to upload. */
+    public static ArrayList<Document> parseVideoPickerResult(Context context, Intent intent) {
+        return pickedDocuments(intent, "videos");
+    }
+
+    private static ArrayList<Document> pickedDocuments(Intent intent, String extra) {
+        ArrayList<Document> documents = new ArrayList<>();
+        String[] paths = intent != null ? intent.getStringArrayExtra(extra) : null;
+        if (paths != null) {
+            for (String path : paths) {
+                File file = new File(path);
+                Document document = new Document(Document.generateTempDocIuid());
+                document.setLocalUriToBeUploaded(Uri.fromFile(file).toString(), file.getName());
+                documents.add(document);
+            }
+        }
+        return documents;
+    }
+
+    /** Deletes the local file a contact photo was taken into (a file: url); other urls are left. */
+    public static void deleteContactPhoto(Photo photo) {
+        if (photo == null || photo.getUrl() == null) {
+            return;
+        }
+        Uri uri = Uri.parse(photo.getUrl());
+        if ("file".equals(uri.getScheme()) && uri.getPath() != null) {
+            new File(uri.getPath()).delete();
+        }
+    }
+
+    /** One line under a contact's name: position and company, or null when it has neither. */
+    public static String getSubtitle(IContact contact) {
+        if (contact == null || contact.getOrganization() == null) {
+            return null;
+        }
+        String position = contact.getOrganizationPosition();
+        String company = contact.getOrganizationName();
+        if (isEmpty(position)) {
+            return isEmpty(company) ? null : company;
+        }
+        return isEmpty(company) ? position : position + ", " + company;
+    }
+
+    /** Makes a fault show in debug builds: callers call it only when the build is a debug one. */
+    public static void crashInDebug() {
+        throw new RuntimeException("Unexpected state (debug build)");
+    }
+
+    /** Deletes what a folder holds and keeps the folder. */
+    public static void clearDirectory(File directory) {
+        File[] children = directory.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
     }
 
     public static String getDefaultFileName() {

@@ -35,6 +35,7 @@ import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.MimeTypeMap
+import android.util.TypedValue
 import android.widget.EditText
 import android.widget.Toast
 
@@ -50,7 +51,7 @@ import com.bravatix.chat.chatfragment.ChatBusEventKey
 import com.bravatix.chat.models.IChatMessage
 import com.bravatix.chat.models.Reply
 import com.bravatix.dialogs.AudioPlayerActivityDialog
-import com.bravatix.location.LocationActivity
+import com.bravatix.location.LocationPickerActivity
 import com.bravatix.location.models.LocationJsonModel
 import com.bravatix.location.models.LocationResponseModel
 import com.bravatix.models.Document
@@ -78,6 +79,16 @@ import net.eltavik.otheractivities.doc_viewer.DocumentViewerActivity
 import org.json.JSONObject
 
 object ContactUtils {
+
+    /**
+     * The search box of the Spaces list: its hint names the number of contacts, and the text gets
+     * smaller as the number grows (16sp up to 999, one sp less per further digit, at least 12sp).
+     */
+    fun setFontSize(context: Context, editText: EditText, contactCount: Int) {
+        editText.hint = context.getString(R.string.search_n_contacts, contactCount)
+        val digits = contactCount.toString().length
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, maxOf(12, 16 - maxOf(0, digits - 3)).toFloat())
+    }
     fun showInputDialog(
         activity: Activity,
         title: String?,
@@ -847,7 +858,7 @@ object ContactUtils {
             }
 
             if (iLocationResponse != null) {
-                val locationActivity: Intent? = Intent(context, LocationActivity::class.java)
+                val locationActivity: Intent? = Intent(context, LocationPickerActivity::class.java)
                 locationActivity!!.putExtra("key_location_data", iLocationResponse)
                 context.startActivity(locationActivity)
             } else {

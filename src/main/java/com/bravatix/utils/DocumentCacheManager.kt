@@ -5,19 +5,21 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import app.audio.cache.AudioCacheProvider
-import cachekey.FixedCacheKeyFactory
 import app.download.DocumentDownloadListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bravatix.models.ApiError
 import com.bravatix.models.Document
-import httpsource.HttpSourceOption
 import net.BravaTix.IGlide
-import progress.CacheProgressListener
 import tasks.DocumentCacheRunnable
-import videocache.VideoCacheProvider
+import com.bravatix.activities.ExoplayerActivity
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheWriter
+import java.io.File
 import java.util.ArrayList
-import java.util.Collections
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
@@ -40,7 +42,7 @@ class DocumentCacheManager {
 
     // Active download tasks by document IUID
     val imageTasks = hashMapOf<String, Future<*>>() // Track Glide RequestFuture for images
-    private val mediaTasks = hashMapOf<String, C1.k_2>() // Track ExoPlayer cache tasks for audio/video
+    private val mediaTasks = hashMapOf<String, CacheWriter>() // Track ExoPlayer cache tasks for audio/video
 
     // Map to hold listeners for each document by their IUID
     val documentsByIuid = hashMapOf<String, Document>()
@@ -99,7 +101,7 @@ class DocumentCacheManager {
             // Cancel the media cache task
             val mediaTask = mediaTasks[document.iuid!!]
             // The document is still marked failed when no task is tracked for this IUID.
-            mediaTask?.j = true
+            mediaTask?.cancel()
             document.setDownloadFailed()
             documentsByIuid[document.iuid!!] = document
         }
@@ -129,9 +131,9 @@ class DocumentCacheManager {
     private fun isMediaCached(context: Context?, document: Document): Boolean {
         return try {
             val cache = if (document.isVideo) {
-                VideoCacheProvider.getCache(context)
+                ExoplayerActivity.getCache(context!!)
             } else {
-                AudioCacheProvider.getCache(context)
+                AudioCacheProvider.getCache(context!!)
             }
 
             // These keys must match the ones used in cacheVideo, cacheAudio and
@@ -140,7 +142,7 @@ class DocumentCacheManager {
             // The result is compared against size minus 2,048 bytes. For a size of 10,000,000,
             // anything from 9,997,952 bytes up counts as cached. Below 2,048 bytes the threshold
             // is negative.
-            val cachedBytes = cache.g(cacheKey, 0, document.size)
+            val cachedBytes = cache.getCachedBytes(cacheKey, 0, document.size)
 
             // Document is considered cached if at most cacheTolerance bytes are missing
             cachedBytes >= (document.size - cacheTolerance)
@@ -197,41 +199,52 @@ class DocumentCacheManager {
     }
 
     private fun cacheVideo(context: Context?, document: Document) {
-        val cache = VideoCacheProvider.getCache(context)
+        val cache = ExoplayerActivity.getCache(context!!)
         val cacheKey = document.dataHash
         // Video is keyed by dataHash. isMediaCached and removeCachedDocument use the same key.
         cacheExoPlayerDocument(document, cache, cacheKey)
     }
 
     private fun cacheAudio(context: Context?, document: Document) {
-        val cache = AudioCacheProvider.getCache(context)
+        val cache = AudioCacheProvider.getCache(context!!)
         val cacheKey = document.cacheKey
         // Audio is keyed by cacheKey. isMediaCached and removeCachedDocument use the same key.
         cacheExoPlayerDocument(document, cache, cacheKey)
     }
 
-    private fun cacheExoPlayerDocument(document: Document, cache: C1.v_2, cacheKey: String) {
+    private fun cacheExoPlayerDocument(document: Document, cache: Cache, cacheKey: String) {
         try {
             AppLogger.info("cacheExoPlayerDocument started for document ${document.iuid}, type: ${document.type}")
             val docUrl = document.orig.url
-            val httpSourceOption = HttpSourceOption(2)
 
-            // Create data spec for the document
-            val dataSpec = B1.q(Uri.parse(docUrl), 0L, 1, null, Collections.emptyMap(), 0L, -1L, null, 0, null)
+            // Cache data source that fetches over http and stores the data under the given cache key
+            val cacheDataSource = CacheDataSource.Factory()
+                .setCache(cache)
+                .setUpstreamDataSourceFactory(DefaultHttpDataSource.Factory().setUserAgent("Exoplayer"))
+                .setCacheKeyFactory { cacheKey }
+                .createDataSource()
 
-            // Cache data source that stores the fetched data under the given cache key
-            val cacheKeyFactory = FixedCacheKeyFactory(cacheKey, 4)
-            val upstreamDataSource = B1.z_2("Exoplayer", 8000, 8000, httpSourceOption)
-            val cacheWriteDataSink = C1.d(cache)
-            val cacheReadDataSource = B1.D_2(false)
-            val cacheDataSource = C1.e(cache, upstreamDataSource, cacheReadDataSource, cacheWriteDataSink, cacheKeyFactory)
+            // Create cache work task; it reports the cached percentage to the listeners
+            val cacheTask = CacheWriter(cacheDataSource, DataSpec(Uri.parse(docUrl)), null) { requestLength, bytesCached, _ ->
+                if (requestLength > 0) mainHandler.post(ProgressNotifier(this, document, (100 * bytesCached / requestLength).toInt(), 0))
+            }
+            mediaTasks[document.iuid!!] = cacheTask
+            document.setDownloadStarted()
+            documentsByIuid[document.iuid!!] = document
 
-            // Create cache work task
-            val progressListener = CacheProgressListener(17, document, this)
-            val cacheTask = C1.k_2(cacheDataSource, dataSpec, progressListener)
-
-            // Execute cache task on background thread
-            executorService.execute(DocumentCacheRunnable(this, document, cacheTask, 27))
+            // Execute cache task on background thread; the end reaches the listeners on the main thread
+            executorService.execute {
+                try {
+                    cacheTask.cache()
+                    mainHandler.post {
+                        document.setDownloadSucceeded()
+                        mediaTasks.remove(document.iuid)
+                        listenersByIuid[document.iuid]?.forEach { it?.onComplete(File(""), false) }
+                    }
+                } catch (e: Exception) {
+                    mainHandler.post(ErrorNotifier(e, this, document, 1))
+                }
+            }
 
         } catch (e: Exception) {
             AppLogger.error("cacheExoPlayerDocument exception (2): $e")
@@ -276,14 +289,14 @@ class DocumentCacheManager {
             } else if (document.isVideo) {
                 try {
                     val dataHash = document.dataHash
-                    VideoCacheProvider.getCache(context).n(dataHash)
+                    ExoplayerActivity.getCache(context!!).removeResource(dataHash)
                 } catch (e: Exception) {
                     AppLogger.error("removeVideoCache exception for doc iuid ${document.iuid}: $e")
                 }
             } else if (document.isAudio) {
                 try {
                     val cacheKey = document.cacheKey
-                    AudioCacheProvider.getCache(context).n(cacheKey)
+                    AudioCacheProvider.getCache(context!!).removeResource(cacheKey)
                 } catch (e: Exception) {
                     AppLogger.error("removeAudioCache exception for doc iuid ${document.iuid}: $e")
                 }

@@ -20,20 +20,16 @@ import ui.DialogUtils
 import app.network.ApiClientFactory
 import app.network.ApiClientManager
 import app.pool.PooledObjectHolder
-import app.attachment2.MultiRoleHolder
+import com.bravatix.models.ActivityLogsUpdater
 import app.contacts.sync.ContactSyncHelper
 import app.search.ContactIndex
 import hosts.ContactPhotoHost
 import app.debug.listeners.ClickDispatcher
 import app.debug.listeners.DebugDialogActionListener
-import app.dispatch.ImageLoaderBuilder
-import transform.CircleTransformation
-import loader.HeadingStyle
-import loader.ImageLoader
-import border.BorderStyle
-import decor.BorderTransformation
-import app.login.ComponentFactory
-import app.markdown.MarkdownConfig
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.core.MarkwonTheme
 import com.eltavik.helperclasses.ContactProviderHelper
 import com.eltavik.helperclasses.AccountDataStore
 import com.bravatix.contacts.ContactDbHelper
@@ -603,7 +599,7 @@ fun writeBitmapToStream(bitmap: Bitmap, stream: FileOutputStream) {
 fun saveContactPhoto(activity: Activity, iContact: IContact?, rContact: IRawContact?, bitmap: Bitmap?) {
     val iContactList = arrayListOf(iContact)
     val daoSession: DaoSession = ContactSyncHelper.daoSession
-    val multiRoleHolder = MultiRoleHolder(activity)
+    val multiRoleHolder = ActivityLogsUpdater(activity)
     // Activity logs and the search index are updated before the bitmap is checked. They run even
     // when the bitmap is null, and their failures are swallowed.
     try {
@@ -848,39 +844,30 @@ fun hasExternalStoragePermissions(context: Context): Boolean {
     return read == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED
 }
 
+/**
+ * The markdown renderer of the app's texts (chat, dialogs): headings a little larger than the
+ * body, the app's link and code colours, and links opened through openLink.
+ */
 @JvmStatic
-fun buildImageLoader(context: Context, bgColor: Int, is_small: Boolean): ImageLoader {
-    val builder = ImageLoaderBuilder(context, 6)
-    builder.add(CircleTransformation())
-    builder.add(HeadingStyle(1))
-    builder.add(HeadingStyle(0))
-    val scale = context.getResources().getDisplayMetrics().density
-    val borderStyle = BorderStyle()
-    borderStyle.width = -1
-    // For example, density 2.0 gives radius (8 + 0.5) truncated to 8, and width 2.5 truncated to
-    // 2. The -1 width set above is overwritten here.
-    borderStyle.radius = (4 * scale + 0.5f).toInt()
-    borderStyle.width = (1 * scale + 0.5f).toInt()
-    val borderStyle2 = BorderStyle()
-    borderStyle2.radius = borderStyle.radius
-    // Only radius and width are copied into the style that is actually added.
-    borderStyle2.width = borderStyle.width
-    builder.add(BorderTransformation(borderStyle2))
-
-    val imageDomains = HashSet<String>()
-    val emulateJUST_BOUNDS = ContextCompat.getColor(context, R.color.COLOR_GRAY)
+fun buildImageLoader(context: Context, bgColor: Int, is_small: Boolean): Markwon {
+    val codeTextColor = ContextCompat.getColor(context, R.color.COLOR_GRAY)
     // With is_small set, the lower entries stay at 1.215 instead of tapering to 1.071.
     val sizeFactors = if (is_small) floatArrayOf(1.286f,1.215f, 1.215f, 1.215f, 1.215f, 1.215f) else floatArrayOf(1.286f,1.215f, 1.143f, 1.071f, 1.071f, 1.071f)
-    val n = ComponentFactory(context, 5)
-    val n1 = ComponentFactory(context, 6)
-
-    val sTextSize = ContextCompat.getColor(context, R.color.text_small_color)
-    val timestampColor = ContextCompat.getColor(context, R.color.text_tiny_color)
     val linkColor = ContextCompat.getColor(context, R.color.text_link_color)
-    imageDomains.addAll(Arrays.asList("dome","intouch","bravatix","spaces"))
-    val markdownConfig = MarkdownConfig(emulateJUST_BOUNDS, sizeFactors, 0, true, n, n1, imageDomains, sTextSize, bgColor, timestampColor, linkColor, false)
-    builder.add(markdownConfig)
-    return builder.build()
+    return Markwon.builder(context)
+        .usePlugin(object : AbstractMarkwonPlugin() {
+            override fun configureTheme(builder: MarkwonTheme.Builder) {
+                builder.headingTextSizeMultipliers(sizeFactors)
+                    .linkColor(linkColor)
+                    .codeTextColor(codeTextColor)
+                    .codeBackgroundColor(bgColor)
+            }
+
+            override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
+                builder.linkResolver { view, link -> openLink(view.context, link, true) }
+            }
+        })
+        .build()
 }
 
 @JvmStatic
@@ -1055,7 +1042,7 @@ fun getFileUri(context: Context, file: File): Uri {
 }
 
 @JvmStatic
-fun getDefaultImageLoader(context: Context): ImageLoader {
+fun getDefaultImageLoader(context: Context): Markwon {
     val backgroundColor = ContextCompat.getColor(context, R.color.message_background)
     return buildImageLoader(context, backgroundColor, false)
 }
@@ -1333,7 +1320,7 @@ fun createImageFile(): File = createTempImageFile()
 fun readPhoto(context: Context, uri: Uri?): Bitmap? = loadBitmapFromUri(context, uri)
 
 @JvmStatic
-fun getMarkRow(context: Context, bgColor: Int, isSmall: Boolean): ImageLoader =
+fun getMarkRow(context: Context, bgColor: Int, isSmall: Boolean): Markwon =
     buildImageLoader(context, bgColor, isSmall)
 
 @JvmStatic

@@ -42,7 +42,7 @@ suspend fun saveImage(activity: Activity, finalBitmap: Bitmap) {
             }
             fos.flush()
         }
-        val bmpUri = getFileUri(activity, file)
+        val bmpUri = AppUtils2.getFileUri(activity, file)
         // The chooser and the toast run on the main thread.
         withContext(Dispatchers.Main) {
             if (bmpUri != null) {

@@ -11,9 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.vellevan.ActionClickListener
-import app.vellevan.ActivityCallback2
-import app.vellevan.ActivityCallbackConsumer
-import app.vellevan.ContactFragment
 import app.vellevan.DismissClickListener
 import app.vellevan.FunctionDispatcher
 import app.vellevan.FunctionListener
@@ -22,18 +19,13 @@ import app.vellevan.ProviderFactory
 import app.vellevan.ReOrderAdapter
 import app.vellevan.ReOrderClickListener
 import app.vellevan.ReorderHolder
-import app.vellevan.VerificationStateValue
+import app.vellevan.ReOrderView
 
-import streams.FilteredSource
-import streams.ListSource
-import singles.MappedSingle
-import schedulers.RxSchedulers
-import mainthread.MainThreadScheduler
-import observers.CallbackObserver
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
-import lazyinit.LazyFactory
-
-import com.facebook.stetho.inspector.a_2
 import com.bravatix.R
 import com.bravatix.activities.BaseActivity
 import com.bravatix.models.Card
@@ -50,21 +42,21 @@ import java.util.LinkedList
  * Cards are reordered by dragging. Unsaved moves are tracked in state.flag, and back asks whether
  * to save them.
  */
-class ReOrderCardsActivity : BaseActivity(), VerificationStateValue {
+class ReOrderCardsActivity : BaseActivity(), ReOrderView {
 
     /**
      * state.flag is set by moveCard and read by handleBackPress to detect unsaved reordering.
      */
-    private val state = MultiHandler(this)
+    val state = MultiHandler(this)
 
-    private val dragController = LazyFactory.of(ProviderFactory(0))
-    private val emptyView = LazyFactory.of(ContactFragment(this, 0))
-    private val recyclerView = LazyFactory.of(ContactFragment(this, 1))
+    private val dragController = lazy(ProviderFactory(0))
+    private val emptyView = lazy { findViewById<TextView>(R.id.reorder_empty_view) }
+    private val recyclerView = lazy { findViewById<RecyclerView>(R.id.reorder_recycler_view) }
     fun getRecyclerView(): RecyclerView = recyclerView.value as RecyclerView
 
     private lateinit var cards: LinkedList<Card>
-    private lateinit var cardId: String
-    private lateinit var handle: String
+    lateinit var cardId: String
+    lateinit var handle: String
 
     /**
      * fromPosition must index cards. toPosition is applied after the removal, so it must be within
@@ -153,21 +145,21 @@ class ReOrderCardsActivity : BaseActivity(), VerificationStateValue {
         CacheManager.getInstance().apply {
             // The cache must hold these entries. A missing or differently typed value throws on
             // the cast.
-            cards = get("reorder.cards", false) as LinkedList<Card>
+            cards = CacheManager.get("reorder.cards", false) as LinkedList<Card>
             val groupName =
-                get("reorder.groupName", false) as String
+                CacheManager.get("reorder.groupName", false) as String
             val cardsTV = findViewById(R.id.headerCardsTV) as TextView
             cardsTV.text = groupName
 
             // Checked before the cast, so a missing handle fails with a clear message.
-            if (get("reorder.handle", false) == null) {
+            if (CacheManager.get("reorder.handle", false) == null) {
                 throw IllegalArgumentException("Handle can not be null.")
             }
-            handle = get("reorder.handle", false) as String
-            if (a_2.n("reorder.id", false) == null) {
+            handle = CacheManager.get("reorder.handle", false) as String
+            if (CacheManager.get("reorder.id", false) == null) {
                 throw IllegalArgumentException("Id can not be null.")
             }
-            cardId = get("reorder.id", false) as String
+            cardId = CacheManager.get("reorder.id", false) as String
 
             val avatarIconIV = findViewById(R.id.avatarIconIV) as BaseBravaTixAvatarImageView
             avatarIconIV.visibility = View.GONE
@@ -203,12 +195,14 @@ class ReOrderCardsActivity : BaseActivity(), VerificationStateValue {
             mDragDecoration.addOnScrollListener((dragController.value as CardDragDecoration).scrollListener);
         }
         // Prepare the card list asynchronously; the result is handed back through the state holder
-        val mappedCards = io.reactivex.g.e(cards).d(FunctionListener(0, FunctionDispatcher(1)))
-        val filteredCards = FilteredSource(mappedCards, FunctionListener(1, FunctionDispatcher(2)), 0)
-        MappedSingle(ListSource(filteredCards), FunctionListener(2, FunctionDispatcher(3)), 1)
-            .e(RxSchedulers.background)
-            .b(MainThreadScheduler.get())
-            .c(CallbackObserver(ActivityCallbackConsumer(0, ActivityCallback2(state, 0))))
+        Observable.just<Any>(cards)
+            .flatMapIterable(FunctionListener(0, FunctionDispatcher(1)) as Function<Any, Iterable<Any>>)
+            .filter(FunctionListener(1, FunctionDispatcher(2)))
+            .toList()
+            .map(FunctionListener(2, FunctionDispatcher(3)))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ setCards(it as LinkedList<Card>) }, { it.printStackTrace() })
         (dragController.value as CardDragDecoration).reorderTarget = ReorderHolder(0, doneIV, this)
         findViewById<View>(2131365163).apply {
             visibility = View.VISIBLE

@@ -54,8 +54,15 @@ public class HomeScreenV2ViewPager extends ViewPager {
         }
     }
 
+    private boolean activityGloablLayoutDrawn;
+
+    public boolean getActivityGloablLayoutDrawn() {
+        return activityGloablLayoutDrawn;
+    }
+
     /** Called once the host screen's layout is drawn: the pages are laid out again. */
     public void setActivityGloablLayoutDrawn(boolean drawn) {
+        activityGloablLayoutDrawn = drawn;
         if (drawn) {
             populate();
         }

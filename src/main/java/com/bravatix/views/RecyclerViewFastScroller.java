@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.pager.FastScrollerScrollListener;
+
 import app.pager.LabelProvider;
 
 import com.bravatix.R;
@@ -25,19 +27,21 @@ public class RecyclerViewFastScroller extends FrameLayout {
     public View handle;
     public int handleVisibility = View.VISIBLE;
     public int balloonVisibility = View.INVISIBLE;
+    /** The running hide animation of the handle, if any. */
+    public android.animation.Animator currentAnimator;
     private RecyclerView recyclerView;
 
-    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
-        @Override
-        public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-            if (handle == null || handle.isSelected()) {
-                return;
-            }
-            int offset = rv.computeVerticalScrollOffset();
-            int range = rv.computeVerticalScrollRange() - rv.computeVerticalScrollExtent();
-            setHandlePosition(range <= 0 ? 0f : (float) offset / range);
+    private final RecyclerView.OnScrollListener scrollListener = new FastScrollerScrollListener(this);
+
+    /** The list scrolled: the handle follows, unless the user is dragging it. */
+    public void onRecyclerScrolled() {
+        if (handle == null || handle.isSelected() || recyclerView == null) {
+            return;
         }
-    };
+        int offset = recyclerView.computeVerticalScrollOffset();
+        int range = recyclerView.computeVerticalScrollRange() - recyclerView.computeVerticalScrollExtent();
+        setHandlePosition(range <= 0 ? 0f : (float) offset / range);
+    }
 
     public RecyclerViewFastScroller(Context context) {
         super(context);

@@ -181,7 +181,7 @@ class BusinessCardSaveWorker(
                 return Result.retry()
             }
             applicationContext
-            if (!AccountDataStore.isUserLoggedIn()) {
+            if (!AccountDataStore.isLoggedIn()) {
                 return Result.failure()
             }
 

@@ -16,7 +16,7 @@ class ContactExtractionWorker(
     appContext: Context,
     params: WorkerParameters
 ) : CoroutineWorkerWithLogin(appContext, params) {
-    private val analytics by lazy { EventLogger() }
+    private val analytics by lazy { EventLogger("scan_save_detection", true, false) }
 
     override suspend fun performWork(): Result {
         AppLogger.logDebug("ContactExtractionWorker", "performWork called with runAttemptCount: ${this.runAttemptCount}")

@@ -16,7 +16,7 @@ abstract class CoroutineWorkerWithLogin(context: Context, workerParams: WorkerPa
         applicationContext
         // Returns failure rather than retry, so WorkManager does not schedule the work again while
         // logged out.
-        if(!AccountDataStore.isUserLoggedIn()) {
+        if(!AccountDataStore.isLoggedIn()) {
             AppLogger.logError("user is not logged in, terminating worker")
             return Result.failure()
         }

@@ -14,11 +14,11 @@ import com.bravatix.models.ApiError
 import com.bravatix.models.Document
 import com.bravatix.models.PostDocumentsModel
 import com.bravatix.utils.AppLogger
-import com.bravatix.utils.UiUtils
+import com.bravatix.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import l5.DatabaseProvider
-import n5.ApiClientHolder
+import app.feed.query.DatabaseProvider
+import app.network.ApiClientManager
 import net.BravaTix.BravaTix
 import net.BravaTix.R
 import java.util.concurrent.TimeUnit
@@ -52,18 +52,18 @@ class DocumentCardUploadWorker(context: Context, workerParams: WorkerParameters)
         // Any exception here, including one thrown by the API call, ends in failure rather than
         // retry. Only a non-successful HTTP response is retried.
         try {
-            val documentDb = DatabaseProvider.getInstance().documentDao.getDocumentByIuid(documentIuid)
+            val documentDb = DatabaseProvider.getAppDatabase().documentDao.getDocument(documentIuid)
             if (documentDb == null) {
                 AppLogger.logError(TAG, "Document not found in db, worker failed")
                 return ListenableWorker.Result.failure()
             }
             // The card post sends only the iuid, so the document must already be marked uploaded.
             // Otherwise nothing is posted and the worker fails without retry.
-            if (!documentDb.isUploaded) {
+            if (!documentDb.isUploaded()) {
                 AppLogger.logError(TAG, "Document is not uploaded, worker failed")
                 return ListenableWorker.Result.failure()
             }
-            val response = ApiClientHolder.getInstance().apiClient3
+            val response = ApiClientManager.getDefaultInstance().apiClientV3
                 .postDocumentsInDocumentCard(apiEndpoint, PostDocumentsModel(documentDb.iuid))
             if (response.isSuccessful) {
                 AppLogger.logInfo(TAG, "Document uploaded to card successfully")
@@ -107,7 +107,7 @@ class DocumentCardUploadWorker(context: Context, workerParams: WorkerParameters)
             // enqueued and a generic error toast is shown.
             if (document.iuid == null) {
                 AppLogger.printError("DocumentCardWorker: Document iuid is null! Cannot start the worker")
-                UiUtils.showToast(BravaTix.getAppContext().getString(R.string.error_generic_try_later))
+                AppUtils.showToast(BravaTix.getAppContext().getString(R.string.error_generic_try_later))
                 return
             }
             val inputData = Data.Builder()
@@ -119,7 +119,7 @@ class DocumentCardUploadWorker(context: Context, workerParams: WorkerParameters)
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()
 
-            val uploadRequest = OneTimeWorkRequest.Builder(DocumentUploadWorker::class.java)
+            val uploadRequest = OneTimeWorkRequest.Builder(DocumentUploadWorkerV2::class.java)
                 .setConstraints(constraints)
                 .setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS)
                 .setInputData(inputData)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import androidx.work.WorkerParameters
+import com.bravatix.models.Document
 import com.bravatix.models.DocumentDb
 import com.bravatix.repository.AppDatabaseV2
 import com.bravatix.utils.AppLogger
@@ -14,10 +15,6 @@ import app.background.work.ActiveJobRegistry
 import app.background.work.CompressMode
 import compression.CompressionLevel
 import app.feed.query.DocumentDao
-import dbhelpers.markUploadFailed
-import dbhelpers.markUploadPending
-import dbhelpers.saveUploadSuccess
-import fileutils.AppGlobals
 import java.io.File
 import java.net.URI
 import java.util.concurrent.CancellationException
@@ -113,7 +110,7 @@ class DocumentCompressWorker(
 
             // delete the existing local file
             try {
-                val contextUriToFile = AppGlobals.contextUriToFile(applicationContext, document.local_uri)
+                val contextUriToFile = Document.toFile(document.local_uri)
                 contextUriToFile?.absolutePath?.let { _ ->
                     contextUriToFile.delete()
                 }
@@ -129,7 +126,7 @@ class DocumentCompressWorker(
         val compressMode = when (document.compress_type) {
             1 -> CompressMode.MEDIUM
             2 -> CompressMode.HIGH
-            2 -> CompressMode.BEST
+            3 -> CompressMode.BEST
             else -> CompressMode.NONE
         }
 
@@ -151,7 +148,7 @@ class DocumentCompressWorker(
             return markUploadFailed()
         }
 
-        val outputFile: File = AppGlobals.uriToFile(localUri) ?: run {
+        val outputFile: File = Document.toFile(localUri) ?: run {
             AppLogger.error(logTag, "performImageCompression: Compressed file null")
             logCompressionAnalytics(eventName = "error", errorMessage = "Error: Compressed file is null")
             return markUploadFailed()
@@ -171,7 +168,7 @@ class DocumentCompressWorker(
 
             // From here every path either saves success or calls markUploadFailed, so the pending
             // status never stays behind.
-            documentDao.markUploadPending(document.iuid)
+            documentDao.updateUploadStatus(document.iuid, "upload_pending")
 
             val startTime = System.currentTimeMillis()
             val imageData = AppUtils2.resizeImageToFile(
@@ -187,7 +184,7 @@ class DocumentCompressWorker(
             // drops the output.
             if (outputFile.exists() && outputFile.length() > 0 && outputFile.length() < beforeCompressionFile.length()) {
                 sizeAfter = outputFile.length()
-                documentDao.saveUploadSuccess(
+                documentDao.updateLocalUri(
                     document.iuid,
                     Uri.fromFile(outputFile).toString()
                 )
@@ -199,7 +196,7 @@ class DocumentCompressWorker(
                 }
             } else {
                 // File could not be compressed
-                documentDao.saveUploadSuccess(document.iuid, localUri)
+                documentDao.updateLocalUri(document.iuid, localUri)
                 try {
                     outputFile.delete()
                 } catch (e: Exception) {
@@ -260,7 +257,7 @@ class DocumentCompressWorker(
 
         // The status stays pending until a callback or the catch below settles it, or until the
         // skip branch saves success.
-        documentDao.markUploadPending(document.iuid)
+        documentDao.updateUploadStatus(document.iuid, "upload_pending")
 
         // compress_type 1 to 4 choose a level. Any other value falls back to NONE.
         val compressionLevel = when (document.compress_type) {
@@ -319,7 +316,7 @@ class DocumentCompressWorker(
                 AppLogger.info(logTag, "performVideoCompression: Compression is not required. Data: $videoMetaData")
 
                 // Update the upload status
-                documentDao.saveUploadSuccess(document.iuid, localUri)
+                documentDao.updateLocalUri(document.iuid, localUri)
 
                 logCompressionAnalytics(
                     eventName = "ignored",
@@ -412,7 +409,7 @@ class DocumentCompressWorker(
                             fps = videoData.fps
                         )
                         CoroutineScope(Dispatchers.IO).launch {
-                            documentDao.saveUploadSuccess(document.iuid, videoLocalUri)
+                            documentDao.updateLocalUri(document.iuid, videoLocalUri)
                             // Delete input file
                             try {
                                 // The input is deleted inside the same launch, after the record
@@ -486,17 +483,12 @@ class DocumentCompressWorker(
     }
 
     /**
-     * Sets the sync status to "error" with syncAttempts reset to 0. It returns failure so callers
+     * Sets the upload status to "upload_failed". It returns failure so callers
      * can write `return markUploadFailed()`.
      */
     private suspend fun markUploadFailed(): Result {
         // Mark document upload failed
-        documentDao.updateSyncStatus(
-            status = "error",
-            syncAttempts = 0,
-            errorMessage = "upload_failed",
-            iuid = document.iuid
-        )
+        documentDao.updateUploadStatus(document.iuid, "upload_failed")
         // Delete the compressed local file
         deleteLocalFile(document.local_uri)
         return Result.failure()
@@ -508,7 +500,7 @@ class DocumentCompressWorker(
      */
     private fun updateCompressionStatus() {
         try {
-            documentDao.markUploadFailed(document.iuid)
+            documentDao.updateUploadStatus(document.iuid, "upload_failed")
         } catch (e: Exception) {
             ErrorLogger.log(e, "VideoCompressionFailure: Exception while updating compression status in db: ")
         }
@@ -589,7 +581,7 @@ class DocumentCompressWorker(
         @JvmStatic
         private fun deleteLocalFile(localUri: String?) {
             try {
-                AppGlobals.uriToFile(localUri)?.run {
+                Document.toFile(localUri)?.run {
                     if (exists().not()) delete()
                 }
             } catch (e: Exception) {

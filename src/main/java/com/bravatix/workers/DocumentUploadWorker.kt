@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import network.ApiClientHolder
-import network.ProgressRequestBody
+import app.network.ProgressRequestBody
 import okhttp3.MultipartBody
 
 class DocumentUploadWorker(

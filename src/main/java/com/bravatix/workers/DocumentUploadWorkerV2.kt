@@ -8,8 +8,8 @@ import androidx.work.WorkerParameters
 import analytics.EventLogger
 import app.attachment.DocumentUploadProgressListener
 import app.background.work.DocumentWorkHelper
-import app.background.work.UploadDelayJob
-import app.background.work.UploadRetryLoop
+import app.background.work.uploadDelayJob
+import app.background.work.uploadRetryLoop
 import app.vellevan.ProviderFactory
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
@@ -28,9 +28,6 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import startup.StartupTask
-import helpers.IntRangeUtils
-import callbacks.ActivityCallback2
 import okhttp3.MultipartBody
 import retrofit2.Response
 import java.io.File
@@ -39,11 +36,11 @@ import java.net.URI
 class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) : CoroutineWorkerWithLogin(context, workerParams) {
 
     private val repository: DocumentDao by lazy {
-        (ProviderFactory.impl as DocumentDao)
+        (ProviderFactory(2).invoke() as DocumentDao)
     }
 
     private val analyticsLogger by lazy {
-        (ProviderFactory.impl as EventLogger)
+        (ProviderFactory(3).invoke() as EventLogger)
     }
 
     private val job = CompletableDeferred<Any?>()
@@ -58,7 +55,7 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
         /**
          * Shared by every worker instance in the process.
          */
-        private val notificationHelper = DocumentWorkHelper()
+        private val notificationHelper = DocumentWorkHelper
         private var cleanupDone = false
     }
 
@@ -75,9 +72,6 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
         }
         val docIuid = inputData.getString("key_document_iuid")
         preserveFile = inputData.getBoolean("key_preserve_document_file", false)
-        val throwable = ActivityCallback2.instance
-        val range = StartupTask()
-        IntRangeUtils.register(throwable, range)
         if(docIuid == null || docIuid.isBlank()) {
             AppLogger.log("document iuid not found, worker terminated")
             analyticsLogger.status = "error_iuid_null"
@@ -101,7 +95,7 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
             AppLogger.log("document retries reached, worker terminated")
             analyticsLogger.status = "retry_exceeded"
             analyticsLogger.send()
-            val errorStatusDoc = doc.copy(uploadStatus = "upload_failed")
+            val errorStatusDoc = doc.copy(upload_status = "upload_failed")
             repository.updateDocument(errorStatusDoc)
             sendUploadEvent("error", null, "Document retries exceeded")
             return Result.failure()
@@ -121,9 +115,9 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
             analyticsLogger.send()
             if(preserveFile) {
                 val uploadedDoc = doc.copy(
-                    uploadStatus = "upload_success",
-                    percentUploaded = 100,
-                    user_iuid = UserSettings.getInstance().userIuid,
+                    upload_status = "upload_success",
+                    upload_progress = 100,
+                    by_user_iuid = UserSettings.getInstance().userIuid,
                     local_uri = doc.local_uri
                 )
                 repository.updateDocument(uploadedDoc)
@@ -139,9 +133,9 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
                     ignore.printStackTrace()
                 }
                 val uploadedDoc = doc.copy(
-                    uploadStatus = "upload_success",
-                    percentUploaded = 100,
-                    user_iuid = UserSettings.getInstance().userIuid,
+                    upload_status = "upload_success",
+                    upload_progress = 100,
+                    by_user_iuid = UserSettings.getInstance().userIuid,
                     local_uri = null
                 )
                 repository.updateDocument(uploadedDoc)
@@ -152,8 +146,8 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
         try {
             // Both jobs run in `scope`, whose parent is `job`. The finally block cancels `job`, so
             // they stop when this method returns on every path.
-            scope.launch(Dispatchers.IO) { UploadRetryLoop(this@DocumentUploadWorkerV2, docIuid, null).createJob() }
-            scope.launch { UploadDelayJob(this@DocumentUploadWorkerV2, null).createJob() }
+            scope.launch(Dispatchers.IO) { uploadRetryLoop(this@DocumentUploadWorkerV2, docIuid) }
+            scope.launch { uploadDelayJob(this@DocumentUploadWorkerV2) }
 
             val local_uri = doc.local_uri
             val fileNameHash = doc.file_name_hash
@@ -162,7 +156,7 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
                 AppLogger.log("local file path not found, worker terminated")
                 analyticsLogger.status = "error_file_path_null"
                 analyticsLogger.putField("message", "Error: File path null")
-                val errorStatusDoc = doc.copy(uploadStatus = "upload_failed")
+                val errorStatusDoc = doc.copy(upload_status = "upload_failed")
                 repository.updateDocument(errorStatusDoc)
                 sendUploadEvent("error", null, "File path is null")
                 return Result.failure()
@@ -173,14 +167,14 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
                 AppLogger.log("file doesn't exist, worker terminated")
                 analyticsLogger.status = "error_file_unavailable"
                 analyticsLogger.putField("message", "Error: File doesn't exist")
-                val errorStatusDoc = doc.copy(uploadStatus = "upload_failed")
+                val errorStatusDoc = doc.copy(upload_status = "upload_failed")
                 repository.updateDocument(errorStatusDoc)
                 sendUploadEvent("error", null, "File doesn't exist")
                 return Result.failure()
             }
 
             //Update document status to uploading
-            val docToUpload = doc.copy(uploadStatus = "uploading")
+            val docToUpload = doc.copy(upload_status = "uploading")
             repository.updateDocument(docToUpload)
 
             // This generic binary type is the fallback when the document has no usable MIME type.
@@ -225,7 +219,7 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
                 analyticsLogger.putField("message", apiError.message)
                 analyticsLogger.putField("error_code", apiError.errorCode)
                 sendUploadEvent("error", null, apiError.message, apiError.errorCode)
-                val errorStatusDoc = doc.copy(uploadStatus = "upload_pending")
+                val errorStatusDoc = doc.copy(upload_status = "upload_pending")
                 repository.updateDocument(errorStatusDoc)
                 return Result.retry()
             }
@@ -236,17 +230,17 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
             val uploadedDoc =
                 if(preserveFile) {
                     documentDb?.copy(
-                        uploadStatus = "upload_success",
-                        percentUploaded = 100,
-                        user_iuid = UserSettings.getInstance().userIuid,
+                        upload_status = "upload_success",
+                        upload_progress = 100,
+                        by_user_iuid = UserSettings.getInstance().userIuid,
                         local_uri = local_uri,
                         file_name_hash = fileNameHash
                     )
                 } else {
                     documentDb?.copy(
-                        uploadStatus = "upload_success",
-                        percentUploaded = 100,
-                        user_iuid = UserSettings.getInstance().userIuid,
+                        upload_status = "upload_success",
+                        upload_progress = 100,
+                        by_user_iuid = UserSettings.getInstance().userIuid,
                         local_uri = null,
                         file_name_hash = fileNameHash
                     )
@@ -259,7 +253,7 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
                 analyticsLogger.status = "error_doc_not_found"
                 analyticsLogger.putField("message", "Document not found in response")
                 sendUploadEvent("error", null, "Document not found in response")
-                val errorStatusDoc = doc.copy(uploadStatus = "upload_failed")
+                val errorStatusDoc = doc.copy(upload_status = "upload_failed")
                 repository.updateDocument(errorStatusDoc)
                 return Result.failure()
             } else {
@@ -300,7 +294,7 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
             AppLogger.log("exception: $e")
             analyticsLogger.status = "exception"
             analyticsLogger.putField("message", e.message)
-            val errorStatusDoc = document.copy(uploadStatus = "upload_pending")
+            val errorStatusDoc = document.copy(upload_status = "upload_pending")
             repository.updateDocument(errorStatusDoc)
             return Result.retry()
         } finally {
@@ -335,7 +329,7 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
         RxEventBus.postEvent(chatRoomEvent)
     }
 
-    private suspend fun setNotificationForeground() {
+    internal suspend fun setNotificationForeground() {
         val documents = repository.pendingDocuments
         val notificationProvider = notificationHelper.buildDocumentStatusNotification(this.applicationContext, documents)
         if(notificationProvider != null) {
@@ -349,7 +343,7 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
         }
     }
 
-    private suspend fun updateProgress(docIuid: String) {
+    internal suspend fun updateProgress(docIuid: String) {
         // Zero and unchanged values are skipped, so each distinct percentage is written once.
         if (progress <= 0 || progress == lastProgress) return
         val progress = progress

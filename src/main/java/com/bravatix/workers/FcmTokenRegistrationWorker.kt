@@ -2,6 +2,7 @@ package com.bravatix.workers
 
 import android.content.Context
 import android.text.TextUtils
+import com.google.android.gms.common.GoogleApiAvailability
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.background.work.FcmKeyStatusHelper
@@ -27,7 +28,7 @@ class FcmTokenRegistrationWorker(appContext: Context, workerParams: WorkerParame
         AppLogger.debug("FCMLogs: called refreshFcmTokenIfChanged")
         return try {
             // A result of 0 means Google Play services are available
-            if (R1.d.d.c(R1.e.a, applicationContext) == 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(applicationContext) == 0) {
                 AppLogger.debug("FCMLogs: isGooglePlayServicesAvailable true")
                 FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
                     AppLogger.debug("testPmKey onSuccess")

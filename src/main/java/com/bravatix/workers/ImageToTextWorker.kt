@@ -7,7 +7,7 @@ import androidx.work.Data
 import androidx.work.WorkerParameters
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.TextRecognition
-import ml.text.TextRecognizer
+import com.google.mlkit.vision.text.TextRecognizer
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.bravatix.datacache.ContactExtractionStore
 import com.bravatix.datacache.awaitTask
@@ -26,7 +26,7 @@ class ImageToTextWorker(
      * The recognizer is created on first use, and only runs that reach OCR create it.
      */
     val textRecognizer: TextRecognizer by lazy { TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS) }
-    val logger: EventLogger by lazy { EventLogger() }
+    val logger: EventLogger by lazy { EventLogger("scan_save_ocr", true, false) }
 
     companion object {
         /*

@@ -5,8 +5,8 @@ import android.content.Context
 import androidx.room.withTransaction
 import androidx.work.Data
 import androidx.work.WorkerParameters
-import app.background.work.PostSendCoroutine
-import app.background.work.PostUploadCoroutine
+import app.background.work.postSendCoroutine
+import app.background.work.postUploadCoroutine
 import app.network.ApiClientFactory
 import com.bravatix.cardfragments.notice.models.Notice
 import com.bravatix.chat.manager.ChatRoomSettingsManager
@@ -42,14 +42,14 @@ class PostSenderWorker(context: Context, workerParams: WorkerParameters) : Corou
 		}
 	}
 
-	private lateinit var postDao : PostDao
+	internal lateinit var postDao : PostDao
 	private lateinit var documentDao : DocumentDao
 
 	/**
 	 * Set at the start of performWork. logEvent measures time_taken from it.
 	 */
 	private var startTimeMillis: Long = 0
-	private val eventLogger = EventLogger(LOG_EVENT_NAME, true)
+	internal val eventLogger = EventLogger(LOG_EVENT_NAME, true, false)
 
 	/** Checks the upload status of the documents with the given IUIDs.
 	 * @param iuids List of document IUIDs to check
@@ -58,7 +58,7 @@ class PostSenderWorker(context: Context, workerParams: WorkerParameters) : Corou
 	 *         otherwise 1. For 1, the second element contains the list of
 	 *         documents; for other status codes, it is null.
 	 */
-	private suspend fun checkDocumentsReady(iuids: List<String>) : Pair<Int, List<Document>?> {
+	internal suspend fun checkDocumentsReady(iuids: List<String>) : Pair<Int, List<Document>?> {
 		val docs = documentDao.findByIuids(iuids)
 		if (docs.isEmpty()) {
 			return Pair(0, null)
@@ -96,7 +96,7 @@ class PostSenderWorker(context: Context, workerParams: WorkerParameters) : Corou
 	 *  @param sharedDocs fallback list of documents
 	 *  @return list of matched documents
 	 */
-	private fun matchDocumentsByIuid(noticeIidToIuidMap: Map<String, String>, localDocs: MutableList<Document>, sharedDocs: List<Document>) : ArrayList<Document> {
+	internal fun matchDocumentsByIuid(noticeIidToIuidMap: Map<*, String>, localDocs: List<Document>, sharedDocs: List<Document>) : ArrayList<Document> {
 		val docs = ArrayList<Document>()
 		// Map keys are ignored. An IUID found in neither list is skipped, so the result can be
 		// shorter than the map. A repeated IUID adds the same document twice.
@@ -118,7 +118,7 @@ class PostSenderWorker(context: Context, workerParams: WorkerParameters) : Corou
 	 * The logger is shared across calls. Fields put earlier, such as session_id, post_id_local and
 	 * error_code, go out again with every later send.
 	 */
-	private fun logEvent(status: String, message: String?) {
+	internal fun logEvent(status: String, message: String?) {
 		eventLogger.status = status
 		message?.let { eventLogger.putField("message", it) }
 		eventLogger.putField("time_taken", (System.currentTimeMillis() - startTimeMillis).toString())
@@ -132,15 +132,15 @@ class PostSenderWorker(context: Context, workerParams: WorkerParameters) : Corou
 	 * @param sessionId passed into the failure result's output data
 	 * @return failure result
 	 */
-	private suspend fun failWithError(postId: String, errorMessage: String, apiEndPointUrl: String?, sessionId: String?) : Result {
+	internal suspend fun failWithError(postId: String, errorMessage: String, apiEndPointUrl: String?, sessionId: String?) : Result {
 		// The local status is set to "error" before the failure result is built.
-		postDao.updateLocalStatus(status = "error", id = postId)
+		postDao.updateLocalStatus("error", postId)
 		AppLogger.e(errorMessage)
 		return Result.failure(buildInputData(apiEndPointUrl, sessionId))
 	}
 
 	override suspend fun performWork(): Result {
-		postDao = AppDatabaseV2.getOrCreateAppDatabase(applicationContext).postDao
+		postDao = AppDatabaseV2.getOrCreateAppDatabase(applicationContext).pinDao
 		documentDao = AppDatabaseV2.getOrCreateAppDatabase(applicationContext).documentDao
 		AppLogger.d("PostSenderLogs worker called")
 
@@ -173,7 +173,7 @@ class PostSenderWorker(context: Context, workerParams: WorkerParameters) : Corou
 		// Runs to completion on the IO dispatcher before the endpoint check below. Its return
 		// value is discarded.
 		withContext(Dispatchers.IO) {
-			PostUploadCoroutine(this@PostSenderWorker)
+			postUploadCoroutine(this@PostSenderWorker)
 		}
 
 		// validate api endpoint
@@ -188,7 +188,7 @@ class PostSenderWorker(context: Context, workerParams: WorkerParameters) : Corou
 
 	private suspend fun sendPost(postId: String, apiEndPointUrl: String, sessionId: String?) : Result =
 			withContext(Dispatchers.IO) {
-					PostSendCoroutine(this@PostSenderWorker, postId, apiEndPointUrl, sessionId)
+					postSendCoroutine(this@PostSenderWorker, postId, apiEndPointUrl, sessionId)
 			}
 
 	/** Prepares and sends the notice post to the server.
@@ -207,7 +207,7 @@ class PostSenderWorker(context: Context, workerParams: WorkerParameters) : Corou
 	 * @param sessionId session identifier passed into the failure result.
 	 * @return Result indicating success or failure.
 	 */
-	private suspend fun createRemotePost(apiEndpointUrl: String, notice: Notice, postId: String, sessionId: String?) : Result {
+	internal suspend fun createRemotePost(apiEndpointUrl: String, notice: Notice, postId: String, sessionId: String?) : Result {
 		AppLogger.d("PostSenderLogs calling api")
 		// The cast throws if the first credential is null or not a String.
 		val uid = ApiClientFactory.getCredentials().first as String
@@ -242,7 +242,7 @@ class PostSenderWorker(context: Context, workerParams: WorkerParameters) : Corou
 
 		// insert into db
 		if (postJson != null) {
-			val post = postJson.toPostDb(status = "sent")
+			val post = postJson.toPostDb(uploadStatus = "sent")
 			// The delete and insert share one transaction. If the insert throws, the delete is
 			// rolled back and the local post stays.
 			postDao.database.withTransaction {

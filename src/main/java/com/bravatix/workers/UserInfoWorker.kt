@@ -12,6 +12,8 @@ import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import app.feed.query.UserInfoCache
 import app.feed.query.UserInfoDao
+import app.feed.query.DatabaseProvider
+import app.network.ApiClientManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.background.work.UserInfoWorkerHelper
@@ -25,8 +27,8 @@ class UserInfoWorker (context : Context, workerParams : WorkerParameters)
     private var runningFirstTime: Boolean = false
     private lateinit var sessionId: String
 
-    private val repository: UserInfoDao by lazy { UserInfoDao(applicationContext) }
-    private val apiClient: BravaTixApiClient3 by lazy { BravaTixApiClient3(applicationContext) }
+    private val repository: UserInfoDao by lazy { DatabaseProvider.getOrCreateAppDatabase(applicationContext).settingsDao }
+    private val apiClient: BravaTixApiClient3 by lazy { ApiClientManager.getDefaultInstance().apiClientV3 }
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -35,7 +37,7 @@ class UserInfoWorker (context : Context, workerParams : WorkerParameters)
         finish(lastStartTime, 0)
     }
 
-    private val analytics by lazy { EventLogger() }
+    private val analytics by lazy { EventLogger("user_info_worker", true, true) }
 
     override suspend fun performWork(): Result {
         lastStartTime = System.currentTimeMillis()
@@ -105,10 +107,6 @@ class UserInfoWorker (context : Context, workerParams : WorkerParameters)
                         repository.saveInTransaction(it)
                     }
                     totalStored += temp.size
-
-                    withContext(Dispatchers.IO) {
-                        CoroutinesUtils.printCacheLogs()
-                    }
                 }
 
                 val lastId = body.lastIndex

@@ -3,13 +3,13 @@ package com.bravatix.workers
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import app.background.work.ApiCallbackObserver
 import com.google.gson.JsonObject
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
 import app.network.ApiClientManager
+import app.background.work.ApiCallbackObserver
 import schedulers.RxSchedulers
 import mainthread.MainThreadScheduler
 import ui.DialogUtils
@@ -70,18 +70,14 @@ class UserSettingsSyncWorker(appContext: Context, workerParams: WorkerParameters
             AppLogger.d("sendUserSettings: Settings state is dirty. Sending the data to the server.")
             val jsonObject = JsonObject()
             val dataJsonObject = appPreferences.userSettingsState
-            jsonObject.g("data", dataJsonObject)
-            // The dirty flag is cleared only in onSuccess. After a failed request it stays set, so
-            // a later run sends the settings again.
+            jsonObject.add("data", dataJsonObject)
+            // The pending flag is cleared only after a 200 answer (ApiCallbackObserver kind 0).
+            // After a failed request it stays set, so a later run sends the settings again.
             ApiClientManager.getDefaultInstance().cachedClient
                     .sendUserSettings(jsonObject)
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(MainThreadScheduler.get())
-                    .subscribe(object : ApiCallbackObserver<JsonObject>() {
-                        override fun onSuccess(response: JsonObject) {
-                            appPreferences.setSettingsDirty(false)
-                        }
-                    })
+                    .subscribe(ApiCallbackObserver(0, this, appPreferences))
 
         } catch (ex: java.lang.Exception) {
             AppLogger.e("sendUserSettings: Crash! Reason: ${ex.message}")

@@ -32,7 +32,7 @@ import java.util.List;
 
 import net.BravaTix.Constants;
 import net.BravaTix.R;
-import net.BravaTix.restapi.Base64;
+import android.util.Base64;
 import net.BravaTix.restapi.ServerConnectionManager;
 
 import org.apache.http.ParseException;

@@ -8,7 +8,6 @@ import app.callbacks3.MultiCallback
 import com.bravatix.utils.AppLogger
 import com.eltavik.helperclasses.ContactProviderHelper
 import app.videocompression.ErrorLogger
-import screening.CallResponseHelper
 import app.search.ContactIndex
 import app.callbacks2.DeferredTask
 
@@ -28,26 +27,23 @@ class InTouchCallScreeningService : CallScreeningService() {
 
     override fun onScreenCall(callDetails: Call.Details) {
         try {
-            CallResponseHelper.prepareResponse()
             // Every path below sends this same builder, so the immediate answers and the worker
-            // thread's answer use the same flags.
-            val builder: CallScreeningService.CallResponse.Builder = CallResponseHelper.setSkipNotificationFlag(
-                CallResponseHelper.setSkipCallLogFlag(
-                    CallResponseHelper.setRejectCallFlag(
-                        CallResponseHelper.setDisallowCallFlag(CallResponseHelper.newResponseBuilder())
-                    )
-                )
-            )
+            // thread's answer use the same flags: the call goes through as usual.
+            val builder: CallScreeningService.CallResponse.Builder = CallScreeningService.CallResponse.Builder()
+                .setDisallowCall(false)
+                .setRejectCall(false)
+                .setSkipCallLog(false)
+                .setSkipNotification(false)
             // A call without a handle has no number to look up, so it is answered at once.
             if (callDetails.handle == null) {
-                CallResponseHelper.respondToCall(this, callDetails, builder.build())
+                respondToCall(callDetails, builder.build())
                 return
             }
             val incomingNumber: String = callDetails.handle!!.schemeSpecificPart
             AppLogger.log("CallScreeningLogs onScreenCall called")
             // Below Android Q the call is answered straight away, without looking up the caller.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                CallResponseHelper.respondToCall(this, callDetails, builder.build())
+                respondToCall(callDetails, builder.build())
                 return
             }
             // The caller is looked up on a worker thread, which then responds to the call

@@ -288,9 +288,9 @@ class IntermediaryService : BaseService() {
         // the cache manager gives us the contact for the caller id intent
 
         // Check if is in our contacts
-        if (mMultiCallback.getIContactFromContactCache(mCallState!!.getNumber()) != null) {
+        if (mMultiCallback.findContactByNumber(mCallState!!.getNumber()) != null) {
             // The lookup runs a second time, and this second result is the one used.
-            val iContact: IContact? = mMultiCallback.getIContactFromContactCache(mCallState!!.getNumber())
+            val iContact: IContact? = mMultiCallback.findContactByNumber(mCallState!!.getNumber())
 
             mIContact.contact = iContact
             mIContact.source = 0

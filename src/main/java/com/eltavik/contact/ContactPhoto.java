@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import net.BravaTix.restapi.Base64;
+import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import com.eltavik.helperclasses.IntouchIdAccountManager;
 
 import java.util.ArrayList;
 
-import net.BravaTix.restapi.Base64;
+import android.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONException;

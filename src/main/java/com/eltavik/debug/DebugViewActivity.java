@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.Window;
 import android.widget.TextView;
 
+import app.chat.observers.TaskRunnable;
+import com.bravatix.models.ActivityLogsDb;
 import com.eltavik.contactbackup.ContactsLookUpTableManager;
 import com.eltavik.helperclasses.ContactsInfoRetriever;
 import com.eltavik.helperclasses.DatabaseHelper;
@@ -129,8 +132,21 @@ public class DebugViewActivity extends Activity {
 	/**
 	 * Throws NullPointerException if resId is not in the debug_view layout.
 	 */
-	private void showValue(String value, int resId) {
+	public void showValue(String value, int resId) {
 		TextView valueTV = (TextView) findViewById(resId);
 		valueTV.setText(value);
+	}
+
+	/**
+	 * Counts the calls the frequents are worked out from (run off the UI thread) and posts the
+	 * number to the screen through the handler.
+	 */
+	public static void postRefresh(DebugViewActivity activity, Handler handler) {
+		Cursor cursor = ActivityLogsDb.getCursorForFrequents(null, "0");
+		String value = cursor == null ? "0" : Integer.toString(cursor.getCount());
+		if (cursor != null) {
+			cursor.close();
+		}
+		handler.post(new TaskRunnable(8, value, activity));
 	}
 }

@@ -135,6 +135,12 @@ public final class AccountDataStore {
         initialize(net.BravaTix.BravaTix.appContext);
     }
 
+    /** The shared instance, made from the application context when there is none yet. */
+    public static AccountDataStore getInstance() {
+        ensureInitialized();
+        return instance;
+    }
+
     public static AccountDataStore getInstance(Context context) {
         if(null == instance) {
             if(null == instance)
@@ -526,6 +532,25 @@ public final class AccountDataStore {
         }
     }
 
+    /** The signed-in user's iuid as saved with the account; null when there is none. */
+    public final String getSavedUserIuid() {
+        return getAccount() != null ? accountManager.getUserData(account, "user_iuid") : null;
+    }
+
+    /** The payment-gateway account saved with the account (PaymentGatewayAccount's fields). */
+    public final HashMap<String, Object> getPaymentAccountMap() {
+        String json = getAccount() != null ? accountManager.getUserData(account, "payment_gateway_account") : null;
+        HashMap<String, Object> map = json == null ? null
+                : new Gson().<HashMap<String, Object>>fromJson(json, new TypeToken<HashMap<String, Object>>() {}.getType());
+        return map != null ? map : new HashMap<String, Object>();
+    }
+
+    public final void savePaymentGatewayAccount(HashMap<String, Object> map) {
+        if (getAccount() != null) {
+            accountManager.setUserData(account, "payment_gateway_account", new Gson().toJson(map));
+        }
+    }
+
     /**
      * Returns the stored MCI display value of the logged in user.
      */
@@ -731,6 +756,10 @@ public final class AccountDataStore {
         instance.loadAccount();
         return instance.account != null
                 && !TextUtils.isEmpty(instance.accountManager.getUserData(instance.account, "net.mycontactid.accountsync2"));
+    }
+
+    public static boolean isUserLoggedIn() {
+        return isLoggedIn();
     }
 
     /** Returns auth token */

@@ -657,8 +657,7 @@ public final class ContactProviderHelper {
                 .getColumnIndex(CommonDataKinds.Organization.JOB_DESCRIPTION));
         String o_type = curData.getString(curData.getColumnIndex(Data.DATA9));
 
-        organizations.add(new Organization(company, department, job_desc, title, office_location,
-                o_type));
+        organizations.add(new Organization(company, job_desc, o_type, department, title, null));
 
     }
 

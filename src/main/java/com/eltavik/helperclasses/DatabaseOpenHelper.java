@@ -78,7 +78,7 @@ public class DatabaseOpenHelper extends DaoMaster.DevOpenHelper {
     /**
      * Makes sure the tables exist and marks the signed-in account as the owner of the data.
      */
-    public static void prepare(AppPreferences appPreferences) {
+    public static void prepare(AccountDataStore accountDataStore) {
         SQLiteDatabase db = database();
         DaoMaster.createAllTables(db, true);
         String owner = getTableNameFor(AccountDataStore.instance);

@@ -26,7 +26,7 @@ import com.bravatix.models.Photo;
 import com.bravatix.utils.AppPreferences;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppLogger;
-import com.bravatix.utils.PermissionUtils;
+import com.bravatix.utils.AppUtils2;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1101,7 +1101,7 @@ public class IAccountManager {
     public String getGoogleAccountName(){
         String googleAcoount=null;
 
-        if(PermissionUtils.hasPermissions(context, PermissionUtils.ACCOUNT_PERMISSIONS)){
+        if(AppUtils2.hasPermissions(context, AppUtils2.ACCOUNT_PERMISSIONS)){
             AccountManager googleAccountManager =  AccountManager.get(context);
             Account[] accounts = googleAccountManager.getAccountsByType("com.google"); // Just the google accounts
             for (Account account : accounts) {

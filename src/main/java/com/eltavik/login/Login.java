@@ -115,7 +115,7 @@ public class Login extends BaseAuthActivity
             }
             else
             {
-                AppUtils.startLoginFlow(activity, VW);
+                AppUtils.showAlertDialog(activity, (dialog, which) -> VW.execute());
             }
         }
         catch (Exception e)

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import api.ApiClient;
 
+import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.AccountDataStore;
 
@@ -16,7 +17,6 @@ import org.apache.http.ParseException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.LogTags;
 
 /**
  * This service fetches the user's country code data from the server and stores it.
@@ -56,7 +56,7 @@ public class CountryCodeReader extends IntentService {
             postData.put("consumer_key", helper.getConsumerKey());
         } catch (JSONException e) {
             e.printStackTrace();
-            LogTags.error(TAG, "#getCountryCode Error while getting country code. Reason: " + e.getMessage());
+            AppLogger.error(TAG, "#getCountryCode Error while getting country code. Reason: " + e.getMessage());
         }
 
         JSONObject responseData = null;

@@ -1,6 +1,6 @@
 package com.eltavik.registration;
 
-import app.attachment.AudioPlayer;
+import app.registration.IdAvailabilityChecker;
 import app.auth.LoginManager;
 import app.auth.ui.BaseAuthActivity;
 import app.auth.ui.ErrorHidingWatcher;
@@ -272,7 +272,7 @@ public class Registration extends BaseAuthActivity {
         BaseAuthActivity authActivity = this.activity;
         TextView i = this.loginIdField;
         Handler h = this.handler;
-        AudioPlayer ap = this.requestParams;
+        IdAvailabilityChecker ap = this.requestParams;
 
 
         // Bind the activity, the login field and the handler
@@ -370,7 +370,7 @@ public class Registration extends BaseAuthActivity {
                     AppLogger.info("User confirmed that login, move ahead");
                     AppLogger.info("Value of resultFianl " + resultFinal);
 
-                    accountHelper.completeLogin(resultFinal);
+                    accountHelper.finishAuthentication(resultFinal);
                 } else {
                     AppLogger.info("User did not confirm login, not loggin in");
                     DialogUtils.dismissProgress();

@@ -33,6 +33,8 @@ import org.apache.http.ParseException;
 import org.apache.http.auth.AuthenticationException;
 import org.json.JSONException;
 
+import com.bravatix.models.NumberSplit;
+
 public class RegistrationProfile extends AccountAuthenticatorActivity {
 	final String TAG = "RegistrationProfile";
 	private static final int SIGNUP_SUCCESS = 3;

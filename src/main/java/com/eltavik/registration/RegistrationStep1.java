@@ -12,7 +12,7 @@ import app.bitmap.DispatchCallback;
 import app.feed.AppEventReceiver;
 
 import app.attachment.AudioPlayer;
-import app.attachment.ProxyHandler;
+import app.registration.IdAvailabilityChecker;
 
 import receivers.MultiReceiver;
 
@@ -502,12 +502,12 @@ public class RegistrationStep1 extends BaseAuthActivity {
     Handler uiHandler = this.handler;
     // The watcher is re-pointed at the current field and handler on each resume before its text
     // listener is added.
-    ProxyHandler watcher = this.usernameWatcher;
+    IdAvailabilityChecker watcher = this.requestParams;
     watcher.activity = currentActivity;
-    watcher.usernameField = usernameField;
+    watcher.inputField = usernameField;
     watcher.handler = uiHandler;
     AppLogger.logDebug("");
-    ((EditText) watcher.usernameField).addTextChangedListener(new SwitchingTextWatcher(watcher, 20));
+    ((EditText) watcher.inputField).addTextChangedListener(new SwitchingTextWatcher(watcher, 20));
   }
   
   @Override

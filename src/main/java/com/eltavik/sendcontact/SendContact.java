@@ -167,7 +167,7 @@ public class SendContact extends QrScannerParent {
 				mIIDUtility.showToastMessage("Please select the profile to send contact to " + idToShareWith);
 			}
 			else {
-				JSONObject c = mIIDUtility.getAddContactJson(idToShareWith, false);
+				JSONArray c = mIIDUtility.getAddContactJson(idToShareWith, false);
 				// 3 is the add-contact action of the offline channel
 				mOfflineChannelMgr.addToOfflineChannel(3, c);
                 // The request is queued before this check so it is kept even without a connection.

@@ -7,7 +7,7 @@ import app.education.BaseEducationActivity;
 import app.education.EducationPagerAdapter;
 
 import educationpages.DelayedStartRunnable;
-import educationpages.EducationFragment;
+import app.education.EducationFragment;
 import educationpages.EducationPage;
 import educationpages.IntroAnimationRunnable;
 import educationpages.PageChangeListener;
@@ -233,8 +233,7 @@ public class SyteniaGameEducationActivity extends BaseEducationActivity {
     Activity activity = mActivity;
     FragmentManager supportFragmentManager = getSupportFragmentManager();
     EducationPagerAdapter adapter = new EducationPagerAdapter(supportFragmentManager, 0);
-    adapter.activity = activity;
-    adapter.fragments = fragments;
+    adapter.pages = fragments;
     pagerAdapter = adapter;
 
 

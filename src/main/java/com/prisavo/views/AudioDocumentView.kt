@@ -29,7 +29,7 @@ import com.bravatix.utils.AppUtils
 import app.download.DocumentDownloader
 import app.feed.DocumentLongClickListener
 import app.ui.listeners.SeekBarListener
-import app.document.upload.UploadCallback
+import app.attachment.UploadCallbacks
 import app.document.upload.UploadManager
 
 /**
@@ -51,16 +51,16 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
     private var attachmentCallbacks: AttachmentCallback? = null
 
     private var mContextView: View? = null
-    private var titleText: TextView? = null
+    var titleText: TextView? = null
     private var mSizeView: TextView? = null
     private var mTotalTimeView: TextView? = null
     var mCurrentTimeView: TextView? = null
-    private var mIconView: ImageView? = null
+    var mIconView: ImageView? = null
     private var mainContainer: FrameLayout? = null
     @JvmField
     var seekBar: SeekBar? = null
     private var mPlayerControls: LinearLayout? = null
-    private var progressBar: ProgressBar? = null
+    var progressBar: ProgressBar? = null
     private var mRetryButton: TextView? = null
     private var mRetryText: TextView? = null
 
@@ -268,7 +268,7 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
                                 // uploading state is shown either way.
                                 if (!AppUtils.isEmpty(it.iuid)) {
                                     UploadManager.documents
-                                    UploadManager.startUpload(view.mDocument!!, UploadCallback(view, 1))
+                                    UploadManager.startUpload(view.mDocument!!, UploadCallbacks(view, 5))
                                 }
                             }
                         } catch (e: Exception) {

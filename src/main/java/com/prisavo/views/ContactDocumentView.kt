@@ -23,7 +23,6 @@ import app.vellevan.DismissClickListener
 import app.jalvirix.ContactNavigator
 import app.dispatch4.TypedDispatcher
 import callbacks.AttachmentCallback
-import app.document.upload.UploadCallback
 import app.document.upload.UploadManager
 import app.download.DocumentDownloader
 import app.feed.DocumentLongClickListener
@@ -197,7 +196,7 @@ constructor(
 
                                 // This is reached when localUri is empty or the file is gone. The
                                 // TaskCallback then receives the downloaded result.
-                                DocumentDownloader.startDownload(0, TaskCallback(this@apply,3), mDocument!!)
+                                DocumentDownloader.download(0, TaskCallback(this@apply,3), mDocument!!)
                             }
                         }  catch (e : Exception) {
                             e.printStackTrace()
@@ -264,7 +263,7 @@ constructor(
     var contextMenuItemSelected: OnContextMenuItemSelected? = null
     var viewer: IViewer?
 
-    private var chatUploadFailed = false
+    var chatUploadFailed = false
 
     val isContactDoc: Boolean
 
@@ -327,8 +326,7 @@ constructor(
                         var dynamicWidth = 272
 
                         try {
-                            val displayWidth = (CacheManager.getInstance()
-                                .get("display_width", false)) as Int
+                            val displayWidth = CacheManager.get("display_width", false) as Int
 
                             if (AppUtils.pxToDp(getContext(), displayWidth) > 360f) {
                                 dynamicWidth = 312
@@ -427,7 +425,7 @@ constructor(
             if (mDocument != null && mDocument!!.isContact) {
                 // Read the contact file.
                 val fileContent = String(savedContactFile!!.readBytes(), Charsets.UTF_8)
-                val iContact = GsonProvider.getGson().fromJson(IContact::class.java, fileContent)
+                val iContact = GsonProvider.getGson().fromJson(fileContent, IContact::class.java)
 
                 // Set the flag for read mode.
                 if (iContact.read_only == false && mDocument!!.canUpdate() != null) {
@@ -457,7 +455,7 @@ constructor(
     fun syncDocumentIfNeeded() {
         try {
             if (mDocument != null && !AppUtils.isNullOrEmpty(mDocument!!.iuid) && !forNotice) {
-                UploadManager.startUpload(mDocument!!, UploadCallback(this, 3))
+                UploadManager.startUpload(mDocument!!, uploadStateListener)
             } else if (forNotice){
                 try {
                     postOnMainThread(ContactDocumentRunnable(this, 2))

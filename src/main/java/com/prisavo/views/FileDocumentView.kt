@@ -27,7 +27,6 @@ import app.vellevan.ActionClickListener
 import app.vellevan.DismissClickListener
 import app.debug.listeners.DispatchingClickListener
 import app.debug.listeners.UiUpdateRunnable
-import app.document.upload.UploadCallback
 import app.document.upload.UploadManager
 import app.download.DocumentDownloader
 import app.feed.DocumentLongClickListener
@@ -56,9 +55,9 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
 
     val document: Document?
         get() = mDocument
-    private val activity: Activity?
-    private val isFlagged: Boolean
-    private val parentIuid: String?
+    val activity: Activity?
+    val isFlagged: Boolean
+    val parentIuid: String?
 
 
     val viewListeners = ArrayList<DocumentMenuItem>()
@@ -122,7 +121,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
                     val containerWidth = try {
                         // Throws if the cached value is missing or not an Int. The catch below
                         // then picks the narrow width.
-                        val screenWidth = CacheManager.getInstance().get("display_width", false) as Int
+                        val screenWidth = CacheManager.get("display_width", false) as Int
                         val dpWidth = AppUtils.pxToDp(context, screenWidth)
                         // Example: 1440px at density 3 is 480dp, which gives 312. 1080px at
                         // density 3 is exactly 360dp, which is not wider, so it gives 272.
@@ -233,7 +232,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
     fun startDownload() {
         mDocument?.let {
             try {
-                DocumentDownloader.startDownload(0, DocumentDownloadCallback(this, it, 0), it)
+                DocumentDownloader.download(0, DocumentDownloadCallback(this, it, 0), it)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -464,7 +463,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
                                     // An upload starts only for a document with a non-empty iuid,
                                     // and never in parent-source mode.
                                     if (!AppUtils.isEmpty(view.mDocument?.iuid) && !view.parentSourceFlag) {
-                                        UploadManager.startUpload(view.mDocument!!, UploadCallback(view, 4))
+                                        UploadManager.startUpload(view.mDocument!!, view.uploadCancelCallback)
                                     }
                                 }
                             } catch (ignored: Exception) {

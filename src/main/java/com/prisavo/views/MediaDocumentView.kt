@@ -11,7 +11,6 @@ import app.debug.listeners.UiUpdateRunnable
 import app.core.ImageLoadRequest
 import com.bravatix.fragments.EventConsumer
 import app.download.DocumentDownloader
-import app.document.upload.UploadCallback
 import app.document.upload.UploadManager
 import android.app.Activity
 import android.content.Context
@@ -60,7 +59,7 @@ import java.util.ArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import app.videocompression.ErrorLogger
-import v7.DebounceSubscription
+
 
 class MediaDocumentView : FrameLayout {
 
@@ -72,7 +71,7 @@ class MediaDocumentView : FrameLayout {
          */
         @JvmStatic
         fun removeCachedDocument(view: MediaDocumentView) {
-            view.mMediaCacheManager.removeFromCache(view.hostContext, view.document!!)
+            DocumentCacheManager.removeCachedDocument(view.hostContext, view.document!!)
         }
 
         /**
@@ -99,8 +98,8 @@ class MediaDocumentView : FrameLayout {
         }
     }
 
-    private var contextMenuListener: OnContextMenuItemSelected? = null
-    private var replyListener: ReplySelectionListener2? = null
+    var contextMenuListener: OnContextMenuItemSelected? = null
+    var replyListener: ReplySelectionListener2? = null
     private var retryContainer: View? = null
 
     private var isPreview: Boolean = false
@@ -108,13 +107,13 @@ class MediaDocumentView : FrameLayout {
     private var chatId: String? = null
     private var messageId: String? = null
     private var attachmentContext: DocumentViewParent? = null
-    private val listeners = ArrayList<DocumentMenuItem>()
-    private var isDisabled: Boolean = false
-    private var viewer: IViewer? = null
-    private var contextLabel: String? = null
+    val listeners = ArrayList<DocumentMenuItem>()
+    var isDisabled: Boolean = false
+    var viewer: IViewer? = null
+    var contextLabel: String? = null
     private var isLocal: Boolean = false
     private var documentCallback: AttachmentCallback? = null
-    private var imageView: AttachmentImageView? = null
+    private var imageView: androidx.appcompat.widget.AppCompatImageView? = null
     var loadingView: View? = null
     private var uploadingContainer: View? = null
     private var progressBar: ProgressBar? = null
@@ -127,17 +126,18 @@ class MediaDocumentView : FrameLayout {
     private var useDefaultPlaceholder = false
     private var shimmerLayout: ShimmerFrameLayout? = null
     private var chatUploadFailed = false
-    private val hostContext: Context
+    val hostContext: Context
     private var callback: DocumentResultListener? = null
     private var uploadHandler: DocumentRetryListener? = null
     private var layoutParams: ViewGroup.LayoutParams? = null
     private val uploadCallback = UploadCallbacks(this, 4)
     private var showingLocal = false
     private var pendingImageLoad = false
-    private var showControls = true
-    private val mMainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    var showControls = true
+    var hideMenuItems = false
+    val mMainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
-    private val mMediaCacheManager: DocumentCacheManager by lazy { DocumentCacheManager }
+    val mMediaCacheManager: DocumentCacheManager by lazy { DocumentCacheManager.instance() }
 
     /**
      * Created lazily on first use, one executor per view.
@@ -372,7 +372,7 @@ class MediaDocumentView : FrameLayout {
             subscription = RxEventBus.eventsOfType(
                 ChatRoomState::class.java
             ).subscribe(
-                EventConsumer(9, CallbackAction(5, document, this))
+                CallbackAction(5, document, this)::invoke
             )
         }
     }
@@ -382,7 +382,7 @@ class MediaDocumentView : FrameLayout {
         subscription?.dispose()
     }
 
-    private var subscription: DebounceSubscription? = null
+    private var subscription: io.reactivex.rxjava3.disposables.Disposable? = null
 
     fun loadImage(document: Document) {
         try {
@@ -501,7 +501,7 @@ class MediaDocumentView : FrameLayout {
                 )
                 return
             }
-            ContactUtils.openFile(hostContext, localFile, mimeType, null, null, null)
+            ContactUtils.openFileDocument(hostContext, localFile, mimeType, null, null, null)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -583,10 +583,10 @@ class MediaDocumentView : FrameLayout {
             } else if (doc.isDownloading()) {
                 try {
                     var currentDownload: Document? = null
-                    // When observeDownload returns null, or reports no percentage, the progress
+                    // When getDocument returns null, or reports no percentage, the progress
                     // views are left as the reset made them.
                     doc.iuid?.let { iuid ->
-                        currentDownload = DocumentDownloader.observeDownload(iuid, MediaDocumentProgressListener(this, 0))
+                        currentDownload = DocumentDownloader.getDocument(iuid, MediaDocumentProgressListener(this, 0))
                     }
                     currentDownload?.percentageProgress?.let {
                         setDownloadProgressAndUpdateViews(it.toInt())
@@ -624,7 +624,7 @@ class MediaDocumentView : FrameLayout {
                 // attachmentContext are present.
                 if (!isLocal) {
                     val uploadingDocument = document?.iuid?.let { iuid ->
-                        UploadManager.observeUpload(iuid, MediaDocumentProgressListener(this, 1))
+                        UploadManager.getDocumentWithListener(iuid, MediaDocumentProgressListener(this, 1))
                     }
                     if (uploadingDocument != null) {
                         val percentageProgress = uploadingDocument.percentageProgress
@@ -635,7 +635,7 @@ class MediaDocumentView : FrameLayout {
                     val iuid = document?.iuid
                     if (iuid != null) {
                         attachmentContext?.let {
-                            DocumentUploadRegistry.register(iuid, it, uploadCallback)
+                            DocumentUploadRegistry.registerDocumentUploadListener(iuid, it, uploadCallback)
                         }
                     }
                 }
@@ -723,7 +723,7 @@ class MediaDocumentView : FrameLayout {
                     // Local views do not start uploads here. setupUploadingState registers them
                     // with DocumentUploadRegistry instead.
                     if (!isLocal) {
-                        UploadManager.startUpload(localDoc, UploadCallback(this, 6))
+                        UploadManager.startUpload(localDoc, uploadCallback)
                     }
                 }
             }

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import accountsync.AccountAuthenticator;
 
-import logging.LogTags;
 
 /**
  * This class supports the sync adapter by instantiating an authenticator and supplying its IBinder to
@@ -28,7 +27,6 @@ public class AuthenticationService extends Service {
 	@Override
 	public final IBinder onBind(Intent intent) {
 		if (Log.isLoggable("AuthenticationService", Log.VERBOSE)) {
-			int logLevel = LogTags.LOG_LEVEL;
 			Log.v("AuthenticationService", "getBinder()...  returning the AccountAuthenticator binder for intent " + intent);
 		}
 	    return authenticator.getIBinder();
@@ -37,7 +35,6 @@ public class AuthenticationService extends Service {
 	@Override
 	public final void onCreate() {
 		if (Log.isLoggable("AuthenticationService", Log.VERBOSE)) {
-			int logLevel = LogTags.LOG_LEVEL;
 			Log.v("AuthenticationService", "myContactId SyncAdapter Authentication Service started.");
 		}
 	    authenticator = new AccountAuthenticator(this);
@@ -46,7 +43,6 @@ public class AuthenticationService extends Service {
 	@Override
 	public final void onDestroy() {
 		if (Log.isLoggable("AuthenticationService", Log.VERBOSE)) {
-			int logLevel = LogTags.LOG_LEVEL;
 			Log.v("AuthenticationService", "myContactId SyncAdapter Authentication Service stopped.");
 		}
     }

@@ -9,7 +9,7 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
-import app.attachment2.MultiRoleHolder
+import com.bravatix.models.ActivityLogsUpdater
 import app.dispatch6.PostProcessingLauncher
 import app.search.ContactIndex
 import app.session.SessionServices
@@ -54,7 +54,7 @@ class ContactPostProcessingWorker(context: Context, workerParams: WorkerParamete
             // Fires after 360000 ms (6 minutes). The call only has an effect if
             // showForegroundNotification is true at that moment.
             mainHandler.postDelayed({ showForegroundNotification() }, 6 * 60 * 1000L)
-            val multiRoleHolderService = MultiRoleHolder(applicationContext)
+            val multiRoleHolderService = ActivityLogsUpdater(applicationContext)
             val contactDao = SessionServices.readableSession.contactDbDao
 
             // Process current set of contacts to process
@@ -178,7 +178,7 @@ class ContactPostProcessingWorker(context: Context, workerParams: WorkerParamete
      * Order matters: the flag is reset last. If indexing or the log update throws, the batch keeps
      * its flag and is picked up again. Returns the three step durations in ms.
      */
-    private fun processBatch(contactsBatch: ArrayList<IContact>, contactDbBatch: ArrayList<ContactDb>, multiRoleHolderService: MultiRoleHolder): Triple<Long, Long, Long> {
+    private fun processBatch(contactsBatch: ArrayList<IContact>, contactDbBatch: ArrayList<ContactDb>, multiRoleHolderService: ActivityLogsUpdater): Triple<Long, Long, Long> {
         // Index contacts
         var startTime = System.currentTimeMillis()
         ContactIndex.getInstance(applicationContext).indexContacts(contactsBatch)

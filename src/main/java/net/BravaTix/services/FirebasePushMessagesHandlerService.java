@@ -10,7 +10,7 @@ import app.text.search.ResultKt;
 
 import callbacks.ItemConsumer;
 
-import errors.ErrorConsumer;
+import app.errors.ErrorConsumer;
 
 import app.update.UpdatePrefs;
 

@@ -16,10 +16,15 @@ import app.notice.BaseService;
 
 import app.videocompression.ErrorLogger;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Shows a foreground service notification and runs the sync work on a background thread.
  */
 public class SyncService extends BaseService {
+
+    /** Start, progress and end times of the sync tasks, kept by TaskStatus. */
+    public static final ConcurrentHashMap<String, Long> syncSetting = new ConcurrentHashMap<>();
 
     public final EventLogger syncTracker = new EventLogger("sync_fg_service", true, true);
     public long startTime;

@@ -1,19 +1,16 @@
-// Stand-in for EasyTracker of the Google Analytics v3 SDK for Android, which is not served on
-// Maven Central. Only the members the app calls; events are written to the log, nothing is sent.
+// Stand-in for com.google.analytics.tracking.android.EasyTracker (Google Analytics v3 for
+// Android, not on Maven Central). Written from the app's callers: one tracker per process that
+// keeps its hits in memory and counts the started screens.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
 
-import java.util.Map;
-
-public class EasyTracker {
+public class EasyTracker extends Tracker {
 
     private static EasyTracker instance;
 
-    private EasyTracker() {
-    }
+    private int startedActivities;
 
     public static synchronized EasyTracker getInstance(Context context) {
         if (instance == null) {
@@ -22,15 +19,13 @@ public class EasyTracker {
         return instance;
     }
 
-    public void activityStart(Activity activity) {
-        Log.d("EasyTracker", "activity start: " + activity.getClass().getSimpleName());
+    public synchronized void activityStart(Activity activity) {
+        startedActivities++;
     }
 
-    public void activityStop(Activity activity) {
-        Log.d("EasyTracker", "activity stop: " + activity.getClass().getSimpleName());
-    }
-
-    public void send(Map<String, String> params) {
-        Log.d("EasyTracker", "event: " + params);
+    public synchronized void activityStop(Activity activity) {
+        if (startedActivities > 0) {
+            startedActivities--;
+        }
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for MapBuilder of the Google Analytics v3 SDK for Android, which is not served on
-// Maven Central. Only the members the app calls.
+// Stand-in for com.google.analytics.tracking.android.MapBuilder (Google Analytics v3 for
+// Android, not on Maven Central). Written from the app's callers: builds the field map of an
+// event hit.
 package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
@@ -7,19 +8,19 @@ import java.util.Map;
 
 public class MapBuilder {
 
-    private final Map<String, String> params = new HashMap<>();
+    private final Map<String, String> fields = new HashMap<>();
 
     public static MapBuilder createEvent(String category, String action, String label, Long value) {
         MapBuilder builder = new MapBuilder();
-        builder.params.put("&t", "event");
-        builder.params.put("&ec", category);
-        builder.params.put("&ea", action);
-        builder.params.put("&el", label);
-        builder.params.put("&ev", value == null ? null : Long.toString(value));
+        builder.fields.put("&t", "event");
+        builder.fields.put("&ec", category);
+        builder.fields.put("&ea", action);
+        builder.fields.put("&el", label);
+        builder.fields.put("&ev", value == null ? null : value.toString());
         return builder;
     }
 
     public Map<String, String> build() {
-        return new HashMap<>(params);
+        return new HashMap<>(fields);
     }
 }

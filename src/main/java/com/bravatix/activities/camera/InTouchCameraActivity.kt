@@ -1,6 +1,5 @@
 package com.bravatix.activities.camera
 
-import C.p_2
 import android.Manifest
 import android.app.PendingIntent
 import android.content.pm.PackageManager
@@ -31,11 +30,12 @@ import camera.CameraOrientationListener
 import app.camera.CameraResultCallback
 import app.camera.ErrorResult
 import camera.LoadingResult
-import app.camera.LocationDataLoader
+import app.camera.loadLocationData
 import app.camera.LocationResultFunction
-import app.camera.LocationStateCollector
+import app.camera.collectLocationState
 import app.camera.SuccessResult
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -56,6 +56,7 @@ import app.dialogs.DialogClickHandler
 import app.group.edit.DialogActionListener
 import app.location.sharing.ShareLocationUtils
 import app.location.ui.LocationUpdateCallback
+import app.identity.sync.LocationResolver
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.ExecutorService
@@ -83,6 +84,13 @@ class InTouchCameraActivity : CoverPhoto() {
     val locationOffGroup: Lazy<Group> = lazy { findViewById(R.id.group_intouch_camera_location_off) }
     val locationOnGroup: Lazy<Group> = lazy { findViewById(R.id.group_intouch_camera_location_on) }
     val previewImageView: ImageView by lazy { findViewById(R.id.iv_intouch_camera_preview_image) }
+    // The location strip of a taken photo: progress, status icon, retry, address, date and message.
+    val locationProgressBar: View by lazy { findViewById(R.id.pb_intouch_camera_location) }
+    val locationStatusImageView: ImageView by lazy { findViewById(R.id.iv_intouch_camera_location_status) }
+    val locationRetryButton: View by lazy { findViewById(R.id.button_intouch_camera_location_retry) }
+    val locationDataTextView: TextView by lazy { findViewById(R.id.tv_intouch_camera_location_data) }
+    val locationDateAndTimeTextView: TextView by lazy { findViewById(R.id.tv_intouch_camera_location_date) }
+    val locationOtherText: TextView by lazy { findViewById(R.id.tv_intouch_camera_location_other) }
     /**
      * Holds LoadingResult, SuccessResult or ErrorResult. It starts as an ErrorResult with no
      * cause, which means no location has been fetched yet.
@@ -125,6 +133,7 @@ class InTouchCameraActivity : CoverPhoto() {
     var pendingIntent: PendingIntent? = null
 
     val appPreferences: AppPreferences by lazy { AppPreferences(this) }
+    val locationHelper = lazy { LocationResolver(this) }
     val orientationListener: Lazy<CameraOrientationListener> = lazy { CameraOrientationListener(this) }
 
     /**
@@ -221,10 +230,9 @@ class InTouchCameraActivity : CoverPhoto() {
             // Cancelling the previous job means only the latest location can publish its lookup
             // result.
             locationJob?.cancel()
-            locationJob = lifecycleScope.launch(
-                Dispatchers.IO,
-                block = LocationDataLoader(this, location, null)
-            )
+            locationJob = lifecycleScope.launch(Dispatchers.IO) {
+                loadLocationData(this@InTouchCameraActivity, location)
+            }
         } catch (e: java.lang.Exception) {
             val errorResult = ErrorResult(e)
             locationFlow.value = errorResult
@@ -351,7 +359,7 @@ class InTouchCameraActivity : CoverPhoto() {
         // endregion
 
         // region observe location flow
-        lifecycleScope.launchWhenCreated(LocationStateCollector(this, null))
+        lifecycleScope.launchWhenCreated { collectLocationState(this@InTouchCameraActivity) }
         // endregion
         updateFlashIcon()
         // region check camera permission
@@ -498,7 +506,7 @@ class InTouchCameraActivity : CoverPhoto() {
         Glide.with(this)
             .asBitmap()
             .load(outputUri)
-            .diskCacheStrategy(p_2.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .listener(ImageLoadListener(this, 3))
             .preload()
     }

@@ -12,26 +12,24 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.attachments.AttachmentListener
+import app.callbacks3.MultiCallback
 import app.attachments.AttachmentPickerSheet
 import app.attachment.AudioPlayerManager
-import app.attachment.ProxyHandler
 import ui.DialogUtils
 import app.feed.query.DocumentDao
-import app.feed.query.DocumentDaoImpl
 import app.selnotra.DocumentItem
 import app.selnotra.DocumentListAdapter
 import app.selnotra.DocumentListItem
 import app.selnotra.DocumentModel
 import app.selnotra.DocumentReorderCallback
 import app.selnotra.ImageDocumentListAdapter
-import app.selnotra.LoadDocumentCoroutine
+import app.selnotra.loadDocument
 import app.selnotra.PlaceholderItem
-import app.selnotra.SelectionListener
-import app.location.CallbackHandler
+import com.fenvarix.DocumentRetryListener
 import com.bravatix.R
 import com.bravatix.activities.BaseActivity
 import com.bravatix.models.Document
+import com.bravatix.repository.AppDatabaseV2
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.CacheManager
 import com.bravatix.utils.GsonProvider
@@ -47,15 +45,21 @@ class FullDocumentEditActivity : BaseActivity() {
 
     val recyclerView: RecyclerView by lazy { findViewById(R.id.recycler_view) }
     val placeholderView: View by lazy { findViewById(R.id.placeholder_view) }
-    private val repository: DocumentDao by lazy { DocumentDaoImpl.getInstance() }
+    val repository: DocumentDao by lazy { AppDatabaseV2.getInstance().folderDao }
 
-    private val selectionListener = SelectionListener { _ -> }
+    private val selectionListener = DocumentRetryListener { _ -> }
 
-    private val pickerListener = AttachmentListener { _ -> }
+    val pickerListener = MultiCallback(this, 3)
 
     companion object {
         @JvmField
-        val documentCache = HashMap<String, Any>()
+        val documentCache = HashMap<String, ArrayList<upload.DocumentUploadListener>>()
+
+        /** The edited documents, handed back through CacheManager under "icache_document_key". */
+        @JvmStatic
+        fun getDocumentsFromIntent(data: Intent?): List<Document> =
+            (CacheManager.get(data?.getStringExtra("icache_document_key") ?: "", true) as? List<*>)
+                ?.filterIsInstance<Document>() ?: emptyList()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,7 +101,7 @@ class FullDocumentEditActivity : BaseActivity() {
         if (savedInstanceState != null) {
             supportFragmentManager.findFragmentByTag("bottom_picker")?.let { fragment ->
                 if (fragment is AttachmentPickerSheet) {
-                    fragment.setAttachmentListener(pickerListener)
+                    fragment.attachmentListener = pickerListener
                 }
             }
         }
@@ -137,9 +141,7 @@ class FullDocumentEditActivity : BaseActivity() {
             mediaAdapter = ImageDocumentListAdapter(
                 this,
                 selectionListener,
-                ProxyHandler { _, _ ->
-
-                }
+                null
             )
             // A document that matches neither this filter nor the one below appears in neither
             // list.
@@ -153,7 +155,7 @@ class FullDocumentEditActivity : BaseActivity() {
 
             documentAdapter = DocumentListAdapter(
                 this,
-                CallbackHandler { _ ->
+                { _ ->
                 },
                 selectionListener
             )
@@ -210,7 +212,7 @@ class FullDocumentEditActivity : BaseActivity() {
                 // The reload runs on the IO dispatcher and is cancelled when the activity's
                 // lifecycle ends.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    LoadDocumentCoroutine(context = this@FullDocumentEditActivity, documentIuid = iuid).run()
+                    loadDocument(this@FullDocumentEditActivity, iuid)
                 }
             }
         }
@@ -241,7 +243,7 @@ class FullDocumentEditActivity : BaseActivity() {
             putInt("key_attachment_limit", 20 - allDocuments.size)
             putStringArrayList("key_options_to_show", optionToShow)
         }
-        sheet.setAttachmentListener(pickerListener)
+        sheet.attachmentListener = pickerListener
         sheet.show(supportFragmentManager, "bottom_picker")
     }
 

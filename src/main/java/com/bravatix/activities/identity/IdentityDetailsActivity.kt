@@ -176,6 +176,16 @@ class IdentityDetailsActivity : NextGenContactDetailsView() {
     companion object {
         private const val REQUEST_CODE_IDENTITY = 1105
 
+        /** Opens the screen of this identity, handed over through IContactsCache. */
+        @JvmStatic
+        fun launch(context: android.app.Activity, identity: Identity) {
+            val key = AppUtils.generateUniqueKey()
+            IContactsCache.getInstance().put(key, identity)
+            val intent = Intent(context, IdentityDetailsActivity::class.java)
+            intent.putExtra("IdentityDetailsActivity:iCacheKeyIdentity", key)
+            context.startActivity(intent)
+        }
+
         @JvmStatic
         fun handleViewClick(activity: IdentityDetailsActivity, v: View?): Boolean {
             if (v == null) {

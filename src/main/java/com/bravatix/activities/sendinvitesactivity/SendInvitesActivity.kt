@@ -119,7 +119,7 @@ class SendInvitesActivity : BaseActivity(), SendInvitesView {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 204 is the request code used by checkContactsPermission and requestContactsPermission.
+        // 204 is the request code used by checkContactsPermission and handleDialogClick.
         // Any denied result (-1) stops here. An empty result array passes the loop, so invites are
         // sent.
         if (requestCode == 204) {
@@ -248,7 +248,7 @@ class SendInvitesActivity : BaseActivity(), SendInvitesView {
         }
 
         @JvmStatic
-        fun requestContactsPermission(activity: SendInvitesActivity, dialogInterface: DialogInterface) {
+        fun handleDialogClick(activity: SendInvitesActivity, dialogInterface: DialogInterface) {
             // The dialog is dismissed before permissions are requested under the same code 204.
             dialogInterface.dismiss()
             ActivityCompat.requestPermissions(

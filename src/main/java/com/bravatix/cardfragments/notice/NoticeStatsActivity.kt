@@ -155,7 +155,7 @@ class NoticeStatsActivity : BaseActivity2() {
             // user-reactions/null/.
             val url = "user-reactions/${notice?.noticeId}/"
 
-            fragment.sections = arrayListOf(
+            fragment.sources = arrayListOf(
               ContactRequestsList(
                 mActivity,
                 null,

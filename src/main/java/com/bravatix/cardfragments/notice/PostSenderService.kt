@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Build
 import androidx.lifecycle.LifecycleService
 import analytics.EventLogger
-import app.attachment2.CallResponses
 import app.background.work.NotificationBuilder
 import app.device.SystemApiHelper
 import com.google.gson.Gson
@@ -108,7 +107,7 @@ class PostSenderService : LifecycleService() {
         // Foreground is entered before any stopSelf, so the foreground-start promise holds even
         // when the service quits at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            CallResponses.startForegroundCompat(this, notification.build())
+            startForeground(100, notification.build())
         } else {
             // Fixed notification id 100, so every start updates the same notification.
             startForeground(100, notification.build())
@@ -124,7 +123,7 @@ class PostSenderService : LifecycleService() {
             try {
                 // Observed with the service as lifecycle owner, so the observer ends with the
                 // service. A null or empty result stops it.
-                AppDatabaseV2.getInstance().pinDao.observeByStatus("sending", "error").observe(this) { pendingPosts ->
+                AppDatabaseV2.getInstance().pinDao.observeByLocalStatus("sending", "error").observe(this) { pendingPosts ->
                     if (pendingPosts.isNullOrEmpty()) {
                         stopSelf()
                     }

@@ -9,12 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.bravatix.sharefromexternal.view.HandleSharingActivity
 import app.network.ApiClientManager
 import app.attachment.AudioPlayerManager
 import chatcache.ChatMessageCache
 import com.fenvarix.BaseViewHolder
 import com.fenvarix.ChatDocumentViewHolder
-import com.fenvarix.ChatMessageView
 import com.fenvarix.DocumentRetryListener
 import com.fenvarix.MessageItemViewHolder
 import com.fenvarix.NoticeCardView
@@ -50,7 +50,7 @@ import io.reactivex.observers.DisposableObserver
 import mainthread.MainThreadScheduler
 import net.BravaTix.BravaTix
 import net.BravaTix.R
-import notices.NoticeNavigator
+import editor.NoticeEditor
 import app.notice2.NoticeDbStore
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -58,7 +58,6 @@ import app.core.ReadStatusHelper
 import schedulers.RxSchedulers
 import app.session.SessionServices
 import sharing.ShareCardNavigator
-import strings.forwardText
 
 /**
  * Lists the chats of one chat room, optionally preceded by a notice at adapter position 0. When a
@@ -284,7 +283,7 @@ class ChatAdapter(
         // Any failure, including a null mActivity, is caught and logged, so forwarding fails
         // without crashing.
         try {
-            forwardText(mActivity!!, messageText)
+            HandleSharingActivity.startActivityToForwardText(mActivity!!, messageText)
         } catch (ex: Exception) {
             ex.printStackTrace()
             AppLogger.logWarning("ChatAdapter : onTextForwardSelected : starTActivityToForwardText : Error : " + ex.message)
@@ -485,7 +484,7 @@ class ChatAdapter(
     }
 
     private fun openEditNoticeActivity(notice: Notice) {
-        NoticeNavigator.openEditNotice(
+        NoticeEditor.openEditor(
             mFragment, mActivity as Activity, notice, "", ""
         )
     }
@@ -1271,10 +1270,10 @@ If it doesn't exist it returns -1, if there is no list it returns 0.
     inner class GroupChatAttachmentsViewHolder(iViewHolder: BaseViewHolder) :
         ChatBaseViewHolder(iViewHolder) {
 
-        private var mIViewHolder: ChatMessageView? = null
+        private var mIViewHolder: ChatDocumentViewHolder? = null
 
         init {
-            if (iViewHolder is ChatMessageView) {
+            if (iViewHolder is ChatDocumentViewHolder) {
                 mIViewHolder = iViewHolder
             }
         }
@@ -1320,7 +1319,7 @@ If it doesn't exist it returns -1, if there is no list it returns 0.
                     }
                 }
             mIViewHolder?.fillData(
-                iChatMessage, mChatRoomSettings, position, attachmentOperationsCallbacks,
+                iChatMessage ?: return, mChatRoomSettings, position, attachmentOperationsCallbacks,
                 mContextMenuItemSelected, standardErrorListener
             )
         }

@@ -88,7 +88,7 @@ import com.bravatix.services.AudioRecordingService
 import com.bravatix.utils.ContactUtils
 import features.FeatureFlags
 import app.notice2.NoticeDbStore
-import servicecompat.NotificationChannelHelper
+import helpers.NotificationChannelHelper
 import android.Manifest
 import android.app.Activity
 import android.os.Parcelable

@@ -10,7 +10,7 @@ import app.cards2.WebAppCardFragment
 import defaults.DefaultTarget
 import app.dialogs.DismissListener
 import app.dialogs.FragmentActionHandler
-import feeds.LoadMoreItem
+import app.sources.LoadMoreItem
 import app.util.fn.ValueConsumer
 import app.vellevan.MultiHandler
 import app.contactlist.OwnRoleSection
@@ -311,14 +311,14 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
                         pendingPositions.push(sectionIndex)
                         // The next request starts one past the section's last item type, so a
                         // lastItemType of 4 passes 5.
-                        loadMoreItem.loadMoreItems(pageIndex, section.lastItemType + 1, sectionFragment.sectionCallback)
+                        loadMoreItem.fetchData(pageIndex, section.lastItemType + 1, sectionFragment.sectionCallback)
                         sectionFragment.updateStateOnUiThread()
                         sectionFragment.refreshOnUiThread()
                     }
                 }
                 // The click is forwarded on every non-null view, whether or not a load-more was
                 // started, and its result is returned.
-                loadMoreItem.handleClick(viewHolder, view, cardListItem.type)
+                loadMoreItem.onItemClick(viewHolder, view, cardListItem.type)
             }
             else -> IdentityDetailsActivity.handleViewClick(target as IdentityDetailsActivity, view)
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ReadStatusHelper
 import com.fenvarix.PlankFactory
 import com.bravatix.R
-import com.bravatix.activities.EditChatActivity
+import chatcache.ChatMessageCache
 import com.bravatix.chat.helperclasses.ChatPagingUtils
 import com.bravatix.chat.interfaces.StandardErrorListener
 import com.bravatix.chat.manager.IChatMessageManager
@@ -197,7 +197,7 @@ class ChatPagingAdapter(
             } else {
                 "chat"
             }
-            EditChatActivity.openEditChat(mFragment, mActivity, iChatMessage, chatType)
+            ChatMessageCache.openEditor(mFragment, mActivity, iChatMessage, chatType)
         }
     }
 

@@ -1,7 +1,8 @@
 package com.bravatix.chat.helperclasses
 
 import android.content.Context
-import app.cache.loader.UserContactCache
+import com.bravatix.datacache.UserContactDataCache
+import app.support2.ObfuscationHelpers
 import app.contacts.connection.ContactConnectionManager
 import com.bravatix.chat.ChatSenderWorker
 import com.bravatix.chat.models.ChatRoomSettings
@@ -45,7 +46,7 @@ class ChatHelper {
                     // A null response counts as failure even though the request itself succeeded.
                     if (connectionResponse != null) {
                         AppLogger.logDebug("connectWithUserAndSendMessage: con response: iuid: ${iContact?.user_iuid}," +
-                            " iname: ${iContact?.nameForDisplay}, con status: ${connectionResponse.connectionStatus}, source: ${connectionResponse._source}")
+                            " iname: ${iContact?.nameForDisplay}, con status: ${connectionResponse.connectionStatus}, source: ${connectionResponse.identityIuid}")
 
                         // Update new status in our iContact object
                         iContact.connectionStatus = connectionResponse.connectionStatus
@@ -113,7 +114,7 @@ class ChatHelper {
 
         }
 
-        UserContactCache.getInstance().loadUserContact(iContact.user_iuid, null, extendedDataCallback, extendedDataCallback, cacheOnly)
+        ObfuscationHelpers.getUserContactDataCache().loadUserContact(iContact.user_iuid, null, extendedDataCallback, extendedDataCallback, cacheOnly)
     }
 
     /**
@@ -217,7 +218,7 @@ class ChatHelper {
             // Only cached data is requested here (cacheOnly true) to learn the connection status.
             // Each outcome below either resumes the continuation or hands it on to a method that
             // does.
-            UserContactCache.getInstance().loadUserContact(iContact.user_iuid, null, extendedDataCallback, extendedDataCallback, true)
+            ObfuscationHelpers.getUserContactDataCache().loadUserContact(iContact.user_iuid, null, extendedDataCallback, extendedDataCallback, true)
         } else if (!iContact.isConnected) {
             // The status is already known, so the cache lookup for it is skipped.
             connectWithUserAndSendMessage(iContact, context, continuation, messageAlreadySent, message)

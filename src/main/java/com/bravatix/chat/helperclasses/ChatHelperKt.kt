@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.cache.loader.UserContactCache
-import app.feed.query.MultiHolder
+import com.bravatix.datacache.UserContactDataCache
+import app.support2.ObfuscationHelpers
 import analytics.AnalyticsHelper
 import com.bravatix.R
 import com.bravatix.chat.manager.IChatMessageManager
@@ -193,10 +193,10 @@ fun View.setDisplayUserName(
         }
         val previousBy = previousChat?.byUser?.user_iuid
         val currentChatTime =
-            iChatMessage.timeCreated?.let { AppUtils.getFormattedDate(this.context, it.toLong()) }
+            iChatMessage.timeCreated?.let { AppUtils.getDateString(this.context, it.toLong()) }
         val previousChatTime =
             previousChat?.timeCreated?.let {
-                AppUtils.getFormattedDate(
+                AppUtils.getDateString(
                     this.context,
                     it.toLong()
                 )
@@ -324,14 +324,14 @@ private fun setUserName(
             // Show the name from the message's own contact right away. The cache load below may
             // replace it later through the same callback.
             setSenderName(ContactUtils.getDisplayName(iContact))
-            val contactLoader = MultiHolder(setSenderName, iContact, handlerCallback)
+            val contactLoader = SenderContactLoader(setSenderName, iContact, handlerCallback)
             /**
              * Use the contact data cache loading mechanism to get the fresh contact details
              */
             if (iContact != null) {
                 // Prefers user_iuid and falls back to mci. If both are null, the !! throws, the
                 // catch below swallows it, and the name set above stays.
-                UserContactCache.getInstance().loadUserContact(
+                ObfuscationHelpers.getUserContactDataCache().loadUserContact(
                     (iContact.user_iuid ?: iContact.mci)!!, settingsContactIuid,
                     contactLoader, contactLoader, true)
             }

@@ -16,7 +16,7 @@ import com.bravatix.chat.models.IChatMessage
 import com.bravatix.models.ApiError
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
-import cache.ChatMessageCache
+import chatcache.ChatMessageCache
 import schedulers.RxSchedulers
 import ui.DialogUtils
 import io.reactivex.observers.DisposableObserver

@@ -1,9 +1,6 @@
 package com.bravatix.chat.helperclasses
 
 import com.bravatix.cardfragments.notice.models.ReactionModel
-import httpcalls.OkHttpCall
-import httpcalls.OkHttpCallback
-import java.io.IOException
 import app.network.ApiClientManager
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -22,28 +19,19 @@ class UserReactionsApiHelper {
         // Outcomes are reported through the retrofit Callback methods. The listener gets no
         // response details, only success or failure.
         ApiClientManager.getDefaultInstance().plainClient.setUserReaction(sourceIuid, ReactionModel(reaction))
-            .enqueue(object : Callback<ResponseBody>, OkHttpCallback {
-                override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+            .enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     // A response that arrives with a non-2xx status counts as a failure, just like
                     // a transport error.
-                    if (response?.isSuccessful == true){
+                    if (response.isSuccessful == true){
                         mReactionListener?.onSuccess()
                     }
                     else {
                         mReactionListener?.onFailure()
                     }
                 }
-                override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     mReactionListener?.onFailure()
-                }
-
-                override fun onFailure(call: OkHttpCall, e: IOException) {
-                }
-
-                override fun onResponse(call: OkHttpCall, response: okhttp3.Response) {
-                    val body = response.body
-                    // string() reads the whole body, and a body can be read only once.
-                    println(body?.string())
                 }
             })
     }
@@ -52,9 +40,9 @@ class UserReactionsApiHelper {
 
         // Removing a reaction uses the same success and failure mapping as userReacted.
         ApiClientManager.getDefaultInstance().plainClient.removeUserReaction(sourceIuid)
-            .enqueue(object : Callback<ResponseBody>, OkHttpCallback {
-                override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
-                    if (response?.isSuccessful == true){
+            .enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    if (response.isSuccessful == true){
                         mReactionListener?.onSuccess()
                     }
                     else{
@@ -62,16 +50,8 @@ class UserReactionsApiHelper {
                     }
                 }
 
-                override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     mReactionListener?.onFailure()
-                }
-
-                override fun onFailure(call: OkHttpCall, e: IOException) {
-                }
-
-                override fun onResponse(call: OkHttpCall, response: okhttp3.Response) {
-                    val body = response.body
-                    println(body?.string())
                 }
             })
     }

@@ -2,7 +2,7 @@ package com.bravatix.chat.helperclasses
 
 import com.bravatix.models.IContact
 import com.bravatix.utils.AppUtils
-import globals.AppGlobals
+import repository.AppGlobals
 import app.callbacks3.LookupMode
 import mainthread.MainThreadScheduler
 import net.BravaTix.BravaTix
@@ -166,8 +166,9 @@ object UserTaggingHandler {
                                     // after this method returns. Several tags can answer in any
                                     // order, each updating the shared textReplaced.
                                     AppGlobals.getContact(basicIContact, LookupMode.LOCAL_AND_REMOTE)
-                                        .j(RxSchedulers.background).f(MainThreadScheduler.mainThread())
-                                        .g({ contact ->
+                                        .subscribeOn(RxSchedulers.background).observeOn(MainThreadScheduler.mainThread())
+                                        .subscribe({ found ->
+                                            val contact = found as IContact
                                             var nameForDisplay = contact.nameForDisplay
                                             // An empty display name leaves the text unchanged and
                                             // sends no callback for this tag.

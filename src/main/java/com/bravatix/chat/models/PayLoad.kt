@@ -26,7 +26,7 @@ class PayLoad {
 
     @SerializedName(Key.DOCUMENT_DIDS)
     @Expose
-    var mDocumentDids: List<String>? = null
+    var mDocumentDids: MutableList<String>? = null
 
     /**
      * JSON keys for the payload; documents arrive under "docs".

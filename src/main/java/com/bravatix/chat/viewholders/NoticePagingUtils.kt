@@ -22,7 +22,7 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 import app.network.ApiClientManager
 import schedulers.RxSchedulers
-import ta.NoticeNavigator
+import editor.NoticeEditor
 import mainthread.MainThreadScheduler
 import app.notice2.NoticeDbStore
 
@@ -307,7 +307,7 @@ object NoticePagingUtils {
 
     fun openEditNoticeActivity(fragment: Fragment, activity: Activity, notice: Notice) {
         // Both trailing arguments are passed as empty strings.
-        NoticeNavigator.startCreateNoticeActivity(fragment, activity, notice, "", "")
+        NoticeEditor.openEditor(fragment, activity, notice, "", "")
     }
 
 

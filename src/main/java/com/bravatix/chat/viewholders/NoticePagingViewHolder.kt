@@ -10,7 +10,7 @@ import com.bravatix.cardfragments.notice.models.NoticesDataModel
 import com.bravatix.chat.chatfragment.OnContextMenuItemSelected
 import com.bravatix.chat.interfaces.StandardErrorListener
 import com.bravatix.nextgencontactdetailsview.models.IViewer
-import Y7.KeyValuePair
+import common.KeyValuePair
 
 /**
  * Paging row for a single notice. It renders only when the wrapped holder is a NoticeCardView and

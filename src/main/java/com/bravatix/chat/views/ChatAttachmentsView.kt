@@ -17,11 +17,12 @@ import C9.r_2
 import app.attachment.DocumentCallback
 import app.attachment.DocumentMenuItem
 import app.attachment.DocumentViewParent
-import app.cache.loader.UserContactCache
+import com.bravatix.datacache.UserContactDataCache
+import app.support2.ObfuscationHelpers
 import callbacks.AttachmentCallback
 import app.chat.observers.MqttEventPayload
 import app.chat.observers.RxEventBus
-import app.feed.query.MultiHolder
+import com.bravatix.chat.helperclasses.SenderContactLoader
 
 import com.fenvarix.ReplySelectionListener2
 import com.prisavo.views.AudioDocumentView
@@ -436,16 +437,16 @@ public class ChatAttachmentsView : LinearLayout {
 				fun ownerContactFetchCallback(contact: IContact?) 	:	Unit = bindReplySubName(contact)
 
 				// Shows a name straight away. The cache load below may update it later through the
-				// same callback, held in MultiHolder.
+				// same callback, held in SenderContactLoader.
 				itemNameFetchCallback(ContactUtils.getDisplayName(name))
 
-				val fetchUserContactCallback = MultiHolder(
+				val fetchUserContactCallback = SenderContactLoader(
 					::itemNameFetchCallback,
 					name,
 					::ownerContactFetchCallback)
 
 				if (name != null) {
-					UserContactCache.getInstance()
+					ObfuscationHelpers.getUserContactDataCache()
 						.loadUserContact(
 							(name.user_iuid ?: name.mci)!!,
 							userIuidWhoseContactsToBeUsed,

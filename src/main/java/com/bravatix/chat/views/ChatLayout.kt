@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import helpers.JsonHelper
+import com.bravatix.R
 
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
@@ -67,7 +67,7 @@ class ChatLayout : RelativeLayout {
         // Kept open for onAttachedToWindow. The one-argument constructor never sets it, so the
         // lookups there throw, the exception is caught, the child views stay null, and
         // measure/layout return early.
-        styledAttributes = context.obtainStyledAttributes(attrs, JsonHelper.chatLayoutAttrs, 0, 0)
+        styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ChatLayout, 0, 0)
         // 7 - 3 = 4 dp, converted to pixels.
         replyViewMargin = AppUtils.dpToPx(7 - 3, context)
     }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import ca.JsonHelper
 import com.bravatix.R
 import com.bravatix.utils.AppUtils
 
@@ -53,7 +52,7 @@ class DeleteLayout : RelativeLayout {
         // Child view ids come from this styled array. The one-argument constructor leaves it null,
         // so the lookups in onAttachedToWindow throw, the children stay null and the custom sizing
         // is skipped.
-        styleAttributes = context.obtainStyledAttributes(attrs, JsonHelper.styleable, 0, 0)
+        styleAttributes = context.obtainStyledAttributes(attrs, R.styleable.ChatLayout, 0, 0)
     }
 
     /**

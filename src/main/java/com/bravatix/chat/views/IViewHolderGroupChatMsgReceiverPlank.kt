@@ -4,7 +4,7 @@ import app.attachment.DocumentAttachmentView
 import app.attachment.LocationDocumentView
 import android.text.method.LinkMovementMethod
 import callbacks.AttachmentCallback
-import markrow.MarkRow
+import io.noties.markwon.Markwon
 
 import android.app.Activity
 import android.view.View
@@ -84,13 +84,13 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
 
     companion object {
         /**
-         * Builds the MarkRow used to render received message text.
+         * Builds the Markwon used to render received message text.
          */
-        private fun createMarkRow(plank: IViewHolderGroupChatMsgReceiverPlank): MarkRow {
+        private fun createMarkRow(plank: IViewHolderGroupChatMsgReceiverPlank): Markwon {
             return buildMarkRow(plank)
         }
 
-        private fun buildMarkRow(plank: IViewHolderGroupChatMsgReceiverPlank): MarkRow {
+        private fun buildMarkRow(plank: IViewHolderGroupChatMsgReceiverPlank): Markwon {
             val mActivity = plank.mActivity
             return AppUtils2.getMarkRow(mActivity, ContextCompat.getColor(mActivity, R.color.chat_group_user_name_color), true)
         }
@@ -267,7 +267,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
                     is LocationDocumentView -> {
                         view.setContextMenuItemSelectedListener(mContextItemSelectedListener)
                         val attachmentView =
-                            (view.document?.iuid?.let {
+                            (view.mDocument?.iuid?.let {
                                 documentViewUuidToViewMap.put(it, view)
                             })
                     }
@@ -436,7 +436,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
                 val locationDocView = mFilesContainer?.getChildAt(showFilesContainer)
                 var isAddRequired = true
                 if (locationDocView != null && locationDocView is LocationDocumentView) {
-                    val iuid = locationDocView.document?.iuid
+                    val iuid = locationDocView.mDocument?.iuid
                     if (iuid == doc.iuid) {
                         isAddRequired = false
                     }
@@ -541,7 +541,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
                 setTextIsSelectable(false)
                 ellipsize = null
                 // The message text goes through mMarkRow before the width pass measures this view.
-                mIChatMessage?.getMessageText()?.let { mMarkRow.setText(this, it) }
+                mIChatMessage?.getMessageText()?.let { mMarkRow.setMarkdown(this, it) }
             }
             // The user name container goes to chatLayout only while the name is shown.
             if (mReceiverMsgUserNameView != null && mReceiverMsgUserNameView?.visibility == View.VISIBLE) {
@@ -578,7 +578,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
                 mReceiverSideChatTimeStampTextView,
                 mReceiverSideChatModifiedTimeStampTextView
             )
-            setupContextMenuOptions(mReceiverView, isLongClickAllowed = true, isSender = false)
+            setupContextMenuOptions(mReceiverView, setTouchEventHandlers = true, isSelfMessageView = false)
             handleChatLayoutDimensions()
 
         } catch (e: Exception) {
@@ -608,8 +608,8 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
             // Long click is turned off for deleted messages.
             setupContextMenuOptions(
                 mReceiverView,
-                isLongClickAllowed = false,
-                isSender = false
+                setTouchEventHandlers = false,
+                isSelfMessageView = false
             )
         } catch (e: Exception) {
             AppLogger.log("Exception showDeleteView ${e.message}")
@@ -632,8 +632,8 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
                             mIChatMessage,
                             mChatRoomSettings,
                             chatPositionData?.isLastChat ?: false,
-                            isPlank = true,
-                            previousIChatMsg = mIPreviousIChatMessage
+                            forReceiver = true,
+                            previousIChatMessage = mIPreviousIChatMessage
                         )
                     }
                 } else {
@@ -646,11 +646,11 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
                             mIChatMessage,
                             mChatRoomSettings,
                             isCurrentChatWithinTimeSlot,
-                            isPlank = true,
-                            isGroupRoom = true,
+                            true,
+                            true,
                             mReceiverMsgUserNameView,
                             mReceiverMsgUserNameViewSub,
-                            previousIChatMsg = mIPreviousIChatMessage
+                            mIPreviousIChatMessage
                         )
                     }
                 }

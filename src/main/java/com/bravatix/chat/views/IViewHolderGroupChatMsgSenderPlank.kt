@@ -27,10 +27,10 @@ import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.ContactUtils
-import com.bravatix.utils.MarkdownUtils
-import database.DocumentDatabase
+import com.bravatix.utils.AppUtils2
+import com.bravatix.repository.AppDatabaseV2
 import android.text.method.LinkMovementMethod
-import storage.AppGlobals
+import media.MediaUtils
 import app.document.upload.UploadManager
 import java.io.File
 import java.net.URI
@@ -67,7 +67,7 @@ class IViewHolderGroupChatMsgSenderPlank(
      * sender link color.
      */
     private val mMarkRow by lazy {
-        MarkdownUtils.createMarkRow(
+        AppUtils2.getMarkRow(
             mActivity,
             ContextCompat.getColor(mActivity, R.color.chat_sender_link_color),
             true
@@ -329,7 +329,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                     documentView.contextMenuItemSelectedListener = mContextItemSelectedListener
                     documentView.document?.iuid?.let { documentsHashMap[it] = view }
                     documentView.setOptionMenuVisibility(!isFailed)
-                    documentView.chatUploadFailed = mIChatMessage!!.isFailed()
+                    documentView.isChatUploadFailed = mIChatMessage!!.isFailed()
                 } else if (view is DocumentAttachmentView) {
                     val documentView = view
                     documentView.setContextMenuItemSelectedListener(mContextItemSelectedListener)
@@ -345,7 +345,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                 } else if (view is LocationDocumentView) {
                     val documentView = view
                     documentView.setContextMenuItemSelectedListener(mContextItemSelectedListener)
-                    documentView.document?.iuid?.let { documentsHashMap[it] = view }
+                    documentView.mDocument?.iuid?.let { documentsHashMap[it] = view }
                     documentView.setOptionMenuVisibility(!isFailed)
                     documentView.setChatUploadFailed(mIChatMessage!!.isFailed())
                 } else {
@@ -414,7 +414,7 @@ class IViewHolderGroupChatMsgSenderPlank(
 
                                 // case location
                                 if (childAt != null && childAt is LocationDocumentView) {
-                                    if ((childAt.document)?.iuid != documentsIuid) {
+                                    if ((childAt.mDocument)?.iuid != documentsIuid) {
                                         mDocumentsEquals = false
                                         break
                                     }
@@ -520,8 +520,8 @@ class IViewHolderGroupChatMsgSenderPlank(
                             } else {
                                 val documentView = getContactDocumentView(document, mDocumentViewCallback)
                                 planKView = documentView
-                                documentView.addMenuItem(delete_product_image)
-                                documentView.addMenuItem(delete_document_attachment)
+                                documentView.addListener(delete_product_image)
+                                documentView.addListener(delete_document_attachment)
                                 documentView.setOptionMenuVisibility(!isFailed)
                                 documentView.setChatUploadFailed(mIChatMessage!!.isFailed())
                             }
@@ -573,7 +573,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                                 // The audio view takes the whole document and refreshes its
                                 // duration text.
                                 val documentAttachmentView = planKView as DocumentAttachmentView
-                                documentAttachmentView.updateDocument(document)
+                                documentAttachmentView.syncDocumentState(document)
                                 documentAttachmentView.updateDurationView()
                             } else {
                                 mFilesContainer?.addView(planKView, pos1)
@@ -606,7 +606,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                             // set view or update view
                             val planKViewInContainer = mFilesContainer?.getChildAt(pos1)
                             if (planKViewInContainer != null && planKViewInContainer is LocationDocumentView
-                                && planKViewInContainer.document?.iuid == document.iuid
+                                && planKViewInContainer.mDocument?.iuid == document.iuid
                             ) {
                                 (planKView as LocationDocumentView).syncUploadState(document)
                             } else {
@@ -619,7 +619,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                                 documentView.addViewListener(delete_product_image)
                                 documentView.addViewListener(delete_document_attachment)
                                 documentView.setOptionMenuVisibility(!isFailed)
-                                documentView.chatUploadFailed = mIChatMessage!!.isFailed()
+                                documentView.isChatUploadFailed = mIChatMessage!!.isFailed()
                             } else {
                                 try {
                                     val documentView = planKView as FileDocumentView
@@ -659,7 +659,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                             val documentView = planKView as MediaDocumentView
                             val viewer = mIViewer
                             // Reused media views are reset before they show the document again.
-                            documentView.reset()
+                            documentView.resetProgressViews()
                             if (viewer != null) {
                                 documentView.viewer = viewer
                             }
@@ -840,8 +840,8 @@ class IViewHolderGroupChatMsgSenderPlank(
      * message.
      */
     private val mDocumentViewCallback: AttachmentCallback = object : AttachmentCallback {
-        fun onDownloadSuccess() {}
-        fun onDownloadFailed() {}
+        override fun onDownloadSuccess() {}
+        override fun onDownloadFailed() {}
         override fun onUploadFailed(mDocument: Document?, errorCode: Int) {
             mActivity?.runOnUiThread {
                 // with the local file still present the upload is retried, otherwise the user is asked
@@ -856,7 +856,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                             // throws for a non-file URI. Such a failure is treated as no error, so
                             // the retry path runs.
                             val file = File(URI.create(mDocument.localUri))
-                            val uri = AppGlobals.getImageFile(mDocument.localUri)
+                            val uri = MediaUtils.getImageFile(mDocument.localUri)
                             val oldFile = uri?.exists() ?: false
 
                             // first check new file if not exist check old file if either present good
@@ -871,7 +871,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                     } else if (mDocument.isVideo) {
                         try {
                             val file = File(URI.create(mDocument.localUri))
-                            val uri = AppGlobals.getVideoFile(mActivity!!, mDocument.localUri)
+                            val uri = MediaUtils.getImageFile(mDocument.localUri)
                             val oldFile = uri?.exists() ?: false
 
                             // first check new file if not exist check old file if either present good
@@ -894,7 +894,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                         if (file1?.exists() != true) {
                             val appDirectory = Document.getBravaTixDocsPublicDirectory()
                             if (appDirectory != null) {
-                                val path = "${appDirectory.absolutePath}/${mDocument.docNameAfterAppendingIuid}"
+                                val path = "${appDirectory.absolutePath}/${Document.getDocNameAfterAppendingIuid(mDocument.iuid, mDocument.name)}"
 
                                 // this file will contain the image in inTouch folder
                                 val file2 = File(path)
@@ -930,7 +930,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                                         mIChatMessage?.payload?.mDocuments?.removeAt(index)
                                         mIChatMessage?.payload?.mDocumentDids?.removeAt(index)
                                         document.iuid?.run {
-                                            DocumentDatabase.getInstance().documentDao().deleteChatDocuments(this)
+                                            AppDatabaseV2.getInstance(mActivity!!).documentDao.deleteDocument(this)
                                         }
                                     }
 
@@ -1011,7 +1011,7 @@ class IViewHolderGroupChatMsgSenderPlank(
             }
         }
 
-        fun onStorageAccessNotPresent() {
+        override fun onStorageAccessNotPresent() {
             requestPermission()
         }
     }

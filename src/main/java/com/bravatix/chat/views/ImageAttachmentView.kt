@@ -11,12 +11,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import analytics.AnalyticsHelper
 import androidx.core.content.ContextCompat
-import app.attachment.AttachmentCallback
-import app.cache.loader.UserContactCache
+import callbacks.AttachmentCallback
+import com.bravatix.datacache.UserContactDataCache
 import app.chat.observers.MqttEventPayload
 import app.chat.observers.RxEventBus
 import app.attachment.DocumentViewParent
-import app.feed.query.MultiHolder
+import com.bravatix.chat.helperclasses.SenderContactLoader
 import app.support2.ObfuscationHelpers
 import com.prisavo.views.MediaDocumentView
 import com.bravatix.chat.chatfragment.ChatBusEvent
@@ -165,8 +165,7 @@ class ImageAttachmentView : LinearLayout {
                     if (document != null && mediaDocumentView != null) {
                         // Upload success triggers sendMessage, so the message goes out only after
                         // its document is uploaded. Download results are ignored.
-                        MediaDocumentView.bindDocument(
-                                mediaDocumentView,
+                        mediaDocumentView.bindDocument(
                                 document,
                                 object : AttachmentCallback {
                                     override fun onStorageAccessNotPresent() {
@@ -193,8 +192,7 @@ class ImageAttachmentView : LinearLayout {
                                 false,
                                 null,
                                 null,
-                                DocumentViewParent.CHAT,
-                                8100)
+                                DocumentViewParent.CHAT)
                     }
                     // Status precedence is synced, uploaded, queued (blank), uploading, then
                     // failed (retry). A null sync flag shows no status. A null flag hit by !!
@@ -268,9 +266,9 @@ class ImageAttachmentView : LinearLayout {
                 // same updaters again through multiHolder with fresher data.
                 uiNameUpdater.invoke(chatSenderName)
 
-                val multiHolder = MultiHolder(uiNameUpdater, realSender, uiContactUpdater, 13)
+                val multiHolder = SenderContactLoader(uiNameUpdater, realSender, uiContactUpdater)
                 if (realSender != null) {
-                    val userContactCache: UserContactCache = ObfuscationHelpers.getUserContactDataCache()
+                    val userContactCache: UserContactDataCache = ObfuscationHelpers.getUserContactDataCache()
                     // The lookup key is user_iuid, else mci. If both are null, !! throws, and the
                     // try in setIChatMessage catches it.
                     userContactCache.loadUserContact(

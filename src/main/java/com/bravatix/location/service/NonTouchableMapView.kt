@@ -5,20 +5,15 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.google.android.gms.maps.GoogleMapOptions
-import maps.MapDelegate
+import com.google.android.gms.maps.MapView
 
 /**
  * Map view that never takes touches. It can only show the map, and gestures pass to whatever lies
  * beneath it.
  */
-class NonTouchableMapView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+class NonTouchableMapView(context: Context, attrs: AttributeSet?) : MapView(context, attrs) {
 
     init {
-        MapDelegate(
-            this,
-            context,
-            GoogleMapOptions.createFromAttributes(context, attrs)
-        )
         isClickable = true
     }
 

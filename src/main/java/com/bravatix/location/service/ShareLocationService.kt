@@ -25,7 +25,7 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.GsonProvider
 import com.eltavik.helperclasses.AccountDataStore
 import app.location.ui2.TaggedCallback
-import dialogs.LiveDataObserver
+import app.dialogs.LiveDataObserver
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

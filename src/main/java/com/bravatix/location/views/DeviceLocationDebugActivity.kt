@@ -9,7 +9,12 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.callbacks3.MultiCallback
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolylineOptions
+import app.location.DeviceLocationDebugCollector
 import com.bravatix.R
 import com.bravatix.activities.BaseActivity2
 import com.bravatix.location.models.MapMarkerLocation
@@ -25,7 +30,8 @@ import app.feed.query.DatabaseProvider
 class DeviceLocationDebugActivity : BaseActivity2() {
 
     private var unusedBinding: MultiCallback? = null
-    private var viewModel: DeviceLocationViewModel? = null
+    var viewModel: DeviceLocationViewModel? = null
+    var map: GoogleMap? = null
     private val mapReadyCallback = MapReadyAdapter(this, 1)
 
     private var shouldCenterMap = true
@@ -37,12 +43,41 @@ class DeviceLocationDebugActivity : BaseActivity2() {
     private fun initViewModel() {
         if (viewModel == null) {
             val model = DeviceLocationViewModelFactory(
-                DatabaseProvider.getOrCreateAppDatabase(this).locationDao(),
+                DatabaseProvider.getOrCreateAppDatabase(this).meetingDao,
                 IdentityRepository().getDefaultIdentity()
             )
             viewModel = ViewModelProvider(this, model).get(
                 DeviceLocationViewModel::class.java
             )
+        }
+    }
+
+    /** The user's own position on the map, when the location permission allows it. */
+    fun showCurrentLocation() {
+        try {
+            map?.isMyLocationEnabled = true
+        } catch (e: SecurityException) {
+            e.printStackTrace()
+        }
+    }
+
+    suspend fun collectLocationUpdates() = DeviceLocationDebugCollector(this).run()
+
+    /** A marker per received location, joined by a path in their order; the first list centers the map. */
+    fun updateMarkers(locations: List<MapMarkerLocation>) {
+        val map = map ?: return
+        map.clear()
+        val points = locations.mapNotNull { it.latLng }
+        for (location in locations) {
+            val latLng = location.latLng ?: continue
+            map.addMarker(MarkerOptions().position(latLng).title(location.displayName))
+        }
+        if (points.size > 1) {
+            map.addPolyline(PolylineOptions().addAll(points))
+        }
+        if (shouldCenterMap && points.isNotEmpty()) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(points.first(), 14f))
+            shouldCenterMap = false
         }
     }
 

@@ -14,16 +14,22 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import cardfactory.CardFactory
-import cards.CardRepository
-import cards.DocumentForwardObserver
-import cardview.CardContainerFragment
+import app.cyvero.DocumentsCardFragment
+import app.support2.ObfuscationHelpers
+import com.bravatix.datacache.DataCallback
+import com.bravatix.models.UserContactData
+import com.bravatix.models.DocsResult
+import com.bravatix.utils.GsonProvider
+import io.reactivex.observers.DisposableObserver
+import okhttp3.ResponseBody
+import retrofit2.Response
 import com.google.gson.Gson
 import com.bravatix.R
 import com.bravatix.activities.BaseActivity
 import com.bravatix.activities.versionmigration.CriticalVersionMigratorScreen
 import com.bravatix.chat.ChatCardFragment
 import com.bravatix.fragments.ContactsPickerFragment
+import com.bravatix.fragments.ContactsPickerListener
 import com.bravatix.models.Card
 import com.bravatix.models.ContactDbDao
 import com.bravatix.models.ContactFinderResultModel
@@ -35,13 +41,12 @@ import com.bravatix.models.Name
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppLogger
-import com.bravatix.utils.SharedPreferenceManager
-import contacts.ContactUtils
+import com.bravatix.utils.AppPreferences
+import app.dispatch6.PostProcessingLauncher
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
-import database.DatabaseManager
-import dialogs.NameChangeDialog
-import export.ContactFileExporter
+import app.session.SessionServices
+import app.contactfile.Contacts
 import app.attachment.model.AttachmentData
 import app.attachments.AttachmentItem
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -53,15 +58,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.videocompression.ErrorLogger
 import app.migration.MigrationState
-import navigation.ContainerIntents
-import network.ApiClient
+import app.jalvirix.ContactNavigator
+import app.network.ApiClientManager
+import io.reactivex.schedulers.Schedulers
 import sharing.HandleSharingViewModel
 import sharing.HandleSharingViewModelFactory
 import sharing.ShareCardItemClickListener
 import sharing.ShareCardsFragment
 import sharing.ShareNavigation
-import ui.KeyboardUtils
-import vcard.VCardReader
+import ui.DialogUtils
+import app.intouch.misc.ContactTaskHandler
 
 class HandleSharingActivity : BaseActivity() {
     val cards = ArrayList<Card>()
@@ -74,7 +80,7 @@ class HandleSharingActivity : BaseActivity() {
     var selectedContact: IContact? = null
     private var pickerOptions: ContactsPickerOptions? = null
     private var pickerTitle: String = "Forward"
-    private lateinit var sharedPreferenceManager: SharedPreferenceManager
+    private lateinit var sharedPreferenceManager: AppPreferences
     private val disposables = CompositeDisposable()
     private var eventDisposable: io.reactivex.rxjava3.disposables.Disposable? = null
 
@@ -85,8 +91,10 @@ class HandleSharingActivity : BaseActivity() {
     private val footerView: Lazy<View> = lazy { findViewById<View>(R.id.bottom_view) }
     private val backButton: Lazy<View> = lazy { findViewById<View>(R.id.iv_back) }
     private val shareData: AttachmentData = AttachmentData()
-    private val logTag: String = "HandleSharingActivity"
-    private val screenName: String = "handle_external_share_activity"
+    val logTag: String = "HandleSharingActivity"
+    val screenName: String = "handle_external_share_activity"
+    /** The name the QR scanner posts its result under (it gets logTag as its target). */
+    val eventTag: String get() = logTag
     lateinit var viewModel: HandleSharingViewModel
     private val pickerListener: () -> Unit = { onContactSelected() }
     private val cardClickListener = object : ShareCardItemClickListener {
@@ -98,6 +106,7 @@ class HandleSharingActivity : BaseActivity() {
     }
     private val delayedTask = Runnable { resetPickerInputs(true) }
     private val mainHandler = Handler(Looper.getMainLooper())
+    val handlerLazy: Lazy<Handler> = lazy { mainHandler }
     /**
      * A fetch result replaces the cards list completely, passing through filterShareCards, so it
      * depends on the contact that is selected at delivery time.
@@ -105,6 +114,7 @@ class HandleSharingActivity : BaseActivity() {
     private val successCallback: (ArrayList<Card>?) -> Unit = { result ->
         cards.clear()
         cards.addAll(filterShareCards(result))
+        viewModel.submitCards(cards, selectedContact)
         refreshFragmentViews()
     }
     private val errorCallback: (String?) -> Unit = { message ->
@@ -115,6 +125,16 @@ class HandleSharingActivity : BaseActivity() {
      * These are exposed as static methods for callers outside this class.
      */
     companion object {
+        /** Opens this screen with the text to forward, as a text/plain share does. */
+        @JvmStatic
+        fun startActivityToForwardText(activity: Activity, text: String) {
+            val intent = Intent(activity, HandleSharingActivity::class.java)
+            intent.action = Intent.ACTION_SEND
+            intent.type = "text/plain"
+            intent.putExtra(Intent.EXTRA_TEXT, text)
+            activity.startActivity(intent)
+        }
+
         @JvmStatic
         fun getActivity(activity: HandleSharingActivity): Activity = activity.mActivity
 
@@ -146,7 +166,7 @@ class HandleSharingActivity : BaseActivity() {
                     }
                     val intouchContact = intouchMatches.first().match
                     if (!icontactId.isNullOrEmpty()) {
-                        val contacts = DatabaseManager.readSession.contactDbDao.queryBuilder()
+                        val contacts = SessionServices.readSession.contactDbDao.queryBuilder()
                             .where(ContactDbDao.Properties.Icontact_id.eq(icontactId))
                             .list()
                         contacts.forEach { contactDb ->
@@ -154,8 +174,8 @@ class HandleSharingActivity : BaseActivity() {
                             contactDb.user_mci = intouchContact?.mci
                             contactDb.dirty_post_process = java.lang.Boolean.TRUE
                         }
-                        DatabaseManager.writeSession.contactDbDao.updateInTx(contacts)
-                        ContactUtils.triggerPostProcessor()
+                        SessionServices.writeSession.contactDbDao.updateInTx(contacts)
+                        PostProcessingLauncher.runAndAppend()
                     }
                     intouchContact
                 } catch (e: Exception) {
@@ -185,9 +205,7 @@ class HandleSharingActivity : BaseActivity() {
 
     override fun onBackPressed() {
         for (fragment in supportFragmentManager.fragments) {
-            if (fragment is CardContainerFragment) {
-                containerView.value.visibility = View.VISIBLE
-            } else if (fragment is ContactsPickerFragment) {
+            if (fragment is ContactsPickerFragment) {
                 containerView.value.visibility = View.VISIBLE
             } else if (fragment is ShareCardsFragment) {
                 // Leaving the share cards screen clears the selection and fetched cards, restores
@@ -212,7 +230,7 @@ class HandleSharingActivity : BaseActivity() {
         val startTime = System.currentTimeMillis()
         setContentView(R.layout.external_share_activity)
         viewModel = ViewModelProvider(this, HandleSharingViewModelFactory()).get(HandleSharingViewModel::class.java)
-        sharedPreferenceManager = SharedPreferenceManager(mActivity)
+        sharedPreferenceManager = AppPreferences(mActivity)
         // While an update is required, intent setup waits for the result of the update screen.
         if (MigrationState.isMigrating()) {
             val mainContainerIntent = Intent(this, CriticalVersionMigratorScreen::class.java)
@@ -220,9 +238,6 @@ class HandleSharingActivity : BaseActivity() {
             startActivityForResult(mainContainerIntent, 112)
         } else {
             setupFromIntent()
-            if (sharedPreferenceManager.preferences.getInt("pref_status_dome_namechanger_dialog", -1) == 0 && "net.example.messenger" == "com.example.communication") {
-                NameChangeDialog(null).show(supportFragmentManager, "tag")
-            }
         }
         // Navigation is observed in both branches, so events also arrive after a delayed setup.
         viewModel.navigation.observe(this) { destination -> handleNavigation(destination) }
@@ -266,6 +281,11 @@ class HandleSharingActivity : BaseActivity() {
         super.onStop()
     }
 
+    /** A scanned QR code that is no link: the user is told so. */
+    fun onNonLinkQrScanned() {
+        DialogUtils.showToast(mActivity, 1, getString(R.string.qr_code_not_a_link))
+    }
+
     private fun onNext(event: ChatRoomState) {
         refreshFragmentViews()
     }
@@ -282,7 +302,7 @@ class HandleSharingActivity : BaseActivity() {
         }
         viewModel.showLoading()
         isForwarding = true
-        val forwardApiModel = DocsForwardApiModel(docIuid, folderIuid)
+        val forwardApiModel = DocsForwardApiModel(docIuid ?: "", folderIuid ?: "")
         val isNoticeCard: Boolean
         val targetIuid: String?
         if (card?.view_id.equals("com.bravatix.notices_display", false)) {
@@ -295,10 +315,28 @@ class HandleSharingActivity : BaseActivity() {
             targetIuid = card?.iuId
             isNoticeCard = false
         }
-        ApiClient.getInstance().api.copyDocuments(targetIuid, forwardApiModel)
-            .subscribeOn(Q7.f_2.c)
+        ApiClientManager.getInstance().api.copyDocuments(targetIuid, forwardApiModel)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DocumentForwardObserver(this, isNoticeCard, card, docIuid, folderIuid))
+            .subscribe(object : DisposableObserver<Response<ResponseBody>>() {
+                // The copy opens in the contact: a notice card with the document, else the picked
+                // card or the chat.
+                override fun onNext(response: Response<ResponseBody>) {
+                    isForwarding = false
+                    val document = GsonProvider.gson.fromJson(response.body()?.string(), DocsResult::class.java)?.document?.firstOrNull()
+                    if (isNoticeCard && document != null) {
+                        ContactNavigator.openContactWithDocument(mActivity, selectedContact, card?.iuId, document)
+                    } else {
+                        ContactNavigator.openContactWithCard(mActivity, selectedContact, if (card?.iuId.isNullOrEmpty()) "com.bravatix.solochat" else card?.iuId, false)
+                    }
+                    finish()
+                }
+                override fun onError(e: Throwable) {
+                    isForwarding = false
+                    viewModel.showError(getString(R.string.default_error_message))
+                }
+                override fun onComplete() {}
+            })
     }
 
     fun getContainerView(): View = containerView.value
@@ -319,7 +357,7 @@ class HandleSharingActivity : BaseActivity() {
             if (selectedContact!!.isConnected && selectedContact!!.isBravaTixUser() && selectedContact!!.isPerson()) {
                 filtered.add(ChatCardFragment.Companion.getCardForChatCard())
                 if (!AppUtils.isEmptyList(shareData.uris)) {
-                    filtered.add(CardFactory.createDocumentsCard(selectedContact))
+                    filtered.add(DocumentsCardFragment.createDocumentsCard(selectedContact!!))
                 }
             } else {
                 filtered.clear()
@@ -357,14 +395,20 @@ class HandleSharingActivity : BaseActivity() {
         // The id used is the user iuid if present, then the mci, then the icontact id.
         // selectedContact must already be set, and the chosen id must be non-null, or the !!
         // throws.
-        CardRepository.getInstance().fetchCards(
+        // The cached copy and then the server's copy of the contact bring its cards.
+        val cardsCallback = object : DataCallback {
+            override fun onDataReceived(`object`: Any?, isFromCache: Boolean) = successCallback((`object` as UserContactData?)?.cards)
+            override fun onDataReceivedProgress(percent: Int) {}
+            override fun onError(err_code: String?, err_message: String?, errDetails: String?) = errorCallback(err_message)
+        }
+        ObfuscationHelpers.getUserContactDataCache().getUserContact(
             when {
                 AppUtils.isNotEmptyText(selectedContact!!.getUser_iuid()) -> selectedContact!!.getUser_iuid()
                 AppUtils.isNotEmptyText(selectedContact!!.getMci()) -> selectedContact!!.getMci()
                 else -> selectedContact!!.getIcontact_id()
             }!!,
-            successCallback,
-            errorCallback,
+            cardsCallback,
+            cardsCallback,
             false
         )
     }
@@ -425,8 +469,7 @@ class HandleSharingActivity : BaseActivity() {
         try {
             val pickerFragment = ContactsPickerFragment()
             pickerFragment.options = pickerOptions
-            pickerFragment.listener = pickerListener
-            pickerFragment.showToolbar = false
+            pickerFragment.pickerListener = ContactsPickerListener { pickerListener() }
             addFragment(pickerFragment, "HandleExternalShareActivity:picker_fragment")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -448,7 +491,7 @@ class HandleSharingActivity : BaseActivity() {
                         contactName.setNameForDisplay(getString(R.string.title_my_space))
                         selectedContact?.setName(contactName)
                         selectedContact?.let {
-                            it.mci = sharedPreferenceManager.preferences.getString("my_space_mci", "my_space")
+                            it.mci = sharedPreferenceManager.sharedPreferences.getString("my_space_mci", "my_space")
                         }
                         navigateToContact()
                     } else {
@@ -484,11 +527,11 @@ class HandleSharingActivity : BaseActivity() {
                     var contacts: ArrayList<IContact>? = null
                     if (clipData0Uri != null) {
                         val contentResolver = mActivity.contentResolver
-                        contacts = VCardReader(contentResolver).read(clipData0Uri)
+                        contacts = ContactTaskHandler(contentResolver).parseVCard(clipData0Uri)
                     }
                     if (contacts != null) {
                         for (contact in contacts) {
-                            val tempFile = ContactFileExporter.toTempFile(resources, contact)
+                            val tempFile = Contacts.createContactFile(resources, contact)
                             if (tempFile != null) {
                                 val fileUri = Uri.fromFile(tempFile)
                                 val externalShareData = AttachmentItem()
@@ -668,12 +711,8 @@ class HandleSharingActivity : BaseActivity() {
         try {
             val pickerFragment = supportFragmentManager.findFragmentByTag("HandleExternalShareActivity:picker_fragment")
             if (pickerFragment != null) {
+                // The reset also brings the child search fragment's result list back.
                 (pickerFragment as ContactsPickerFragment).resetInputs(clear)
-                // After a reset, a visible empty view is swapped back for the result list.
-                if (pickerFragment.emptyView.getVisibility() == View.VISIBLE) {
-                    pickerFragment.emptyView.visibility = View.GONE
-                    pickerFragment.listView.visibility = View.VISIBLE
-                }
             }
         } catch (e: Exception) {
             ErrorLogger.log(e, "resetPickerInputs exception: ")
@@ -683,7 +722,7 @@ class HandleSharingActivity : BaseActivity() {
     fun refreshFragmentViews() {
         val fragments = supportFragmentManager.fragments
         for (fragment in fragments) {
-            if (fragment is CardContainerFragment) {
+            if (fragment is ShareCardsFragment) {
                 fragment.refresh()
             }
         }
@@ -726,9 +765,9 @@ class HandleSharingActivity : BaseActivity() {
                     AppLogger.info("ExtShareLogs API call: finding user by phone number")
                     // Numbers are joined with ", " and blanks are skipped. For example, ["A", "",
                     // "B"] becomes "A, B".
-                    ApiClient.getInstance().api.findUserByPhoneNumber(phoneBuilder.toString())
-                        .subscribeOn(Q7.f_2.c)
-                        .observeOn(Q7.f_2.c)
+                    ApiClientManager.getInstance().api.findUserByPhoneNumber(phoneBuilder.toString())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .doOnNext { responseBody ->
                             val finderResult = Gson().fromJson(responseBody.string(), ContactFinderResultModel::class.java)
                             // This runs inside doOnNext, off the UI callback. The UI steps below
@@ -771,9 +810,9 @@ class HandleSharingActivity : BaseActivity() {
                     // Forwarded text is handed over as share data. Otherwise no data is passed,
                     // and forwarding is enabled if either forwarding flag is set.
                     if (intent.hasExtra("key_forward_text")) {
-                        mActivity.startActivity(ContainerIntents.create(mActivity, selectedContact!!, true, false, shareData))
+                        mActivity.startActivity(ContactNavigator.createDetailsIntentWithData(mActivity, selectedContact!!, true, false, shareData))
                     } else {
-                        mActivity.startActivity(ContainerIntents.create(mActivity, selectedContact!!, false, forwardDocument or showsForwardOptions, null))
+                        mActivity.startActivity(ContactNavigator.createDetailsIntentWithData(mActivity, selectedContact!!, false, forwardDocument or showsForwardOptions, null))
                     }
                     navigatedToContainer = true
                     mActivity.finish()
@@ -836,7 +875,7 @@ class HandleSharingActivity : BaseActivity() {
     }
 
     fun onContactSelected() {
-        KeyboardUtils.hideKeyboard(mActivity)
+        DialogUtils.hideKeyboard(mActivity)
         AnalyticsHelper.sendEvent(screenName, "contact_selected", null, null)
         // The cast throws if the picker fragment is absent. Any selection count other than one is
         // ignored.
@@ -845,7 +884,7 @@ class HandleSharingActivity : BaseActivity() {
         if (selected.size != 1) {
             return
         }
-        val contact = selected.iterator().next()
+        val contact = selected.iterator().next().toIContact()
         selectedContact = contact
         contact?.getIcontact_id()
         startNewChat()

@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.bravatix.models.ApiError
 import com.bravatix.utils.AppLogger
-import com.bravatix.utils.Utils
+import com.bravatix.utils.AppUtils
 import ui.DialogUtils
 import docviewer.ConsoleLogChromeClient
 import docviewer.DocViewerBridge
@@ -49,12 +49,12 @@ class DocumentViewerActivity: AppCompatActivity() {
      */
     private var documentPerms = "r"
 
-    private val logTag = "WebViewLogs"
+    val logTag = "WebViewLogs"
     private val mainHandler = Handler(Looper.getMainLooper())
     private val disposables = CompositeDisposable()
 
     // Flag to track if there are unsaved changes
-    private var hasUnsavedChanges = false
+    var hasUnsavedChanges = false
     private var isInitialized = false
     private var hasChanges = false
 
@@ -63,9 +63,18 @@ class DocumentViewerActivity: AppCompatActivity() {
         confirmExit()
     }
 
-    private val titleView by lazy {
+    private val titleTextView by lazy {
         findViewById<TextView>(R.id.title_view)
     }
+
+    /** Set while the title carries the unsaved-changes mark (" *"). */
+    var isTitleMarked = false
+
+    /** Set once the page has handed an edited document to save. */
+    var isDocumentUpdated = false
+
+    /** The toolbar title; the bridge callback marks unsaved changes on it. */
+    fun getTitleView(): TextView = titleTextView
 
     // Lazy initialization of the subtitle view
     private val subtitleView by lazy {
@@ -179,7 +188,7 @@ class DocumentViewerActivity: AppCompatActivity() {
         // With unsaved changes a discard or cancel dialog is shown; otherwise the default back
         // handling runs.
         if (hasUnsavedChanges()) {
-            Utils.showAlertDialog(
+            AppUtils.showAlertDialog(
                 this@DocumentViewerActivity,
                 null,
                 SpannedString(getString(R.string.unsaved_changes)),
@@ -195,8 +204,8 @@ class DocumentViewerActivity: AppCompatActivity() {
         }
     }
 
-    private inner class DialogClickListener(val activity: DocumentViewerActivity): DialogUtils.OnDialogClickListener {
-        override fun onDialogClick(id: Int, name: String?, isLong: Boolean) {
+    private inner class DialogClickListener(val activity: DocumentViewerActivity): DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, id: Int) {
             // Only the positive (discard) button finishes; any other button leaves the activity
             // open.
             if(id == DialogInterface.BUTTON_POSITIVE) {
@@ -212,7 +221,7 @@ class DocumentViewerActivity: AppCompatActivity() {
      * Does nothing when documentFilePath is null. The file is overwritten before upload, so the
      * local copy holds the new content even if the upload fails.
      */
-    private fun updateDocument(content: String, updateRequestId: String?, isToBeShared: Boolean) {
+    fun updateDocument(content: String, updateRequestId: String?, isToBeShared: Boolean) {
         documentFilePath?.let { filePath ->
             try {
                 Log.d(logTag, "initiateDocumentUpdate: Called with request id: $updateRequestId")
@@ -254,14 +263,14 @@ class DocumentViewerActivity: AppCompatActivity() {
 
     fun showUpdateError(content: String, requestId: String?, errorMessage: String, isToBeShared: Boolean) {
 
-        Utils.showAlertDialog(this, getString(R.string.update_failed),
+        AppUtils.showAlertDialog(this, getString(R.string.update_failed),
             SpannedString(errorMessage), getString(R.string.retry_cap),
             RetryClickListener(content, requestId, isToBeShared), getString(R.string.cancel_cap),
             CancelClickListener(this, requestId, errorMessage, isToBeShared), false, null, true)
     }
 
-    private inner class RetryClickListener(val content: String, val requestId: String?, val isToBeShared: Boolean) : DialogUtils.OnDialogClickListener {
-        override fun onDialogClick(which: Int, identifier: String?, isLongClick: Boolean) {
+    private inner class RetryClickListener(val content: String, val requestId: String?, val isToBeShared: Boolean) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // Retry runs the whole update again, including rewriting the file.
                 updateDocument(content, requestId, isToBeShared)
@@ -269,8 +278,8 @@ class DocumentViewerActivity: AppCompatActivity() {
         }
     }
 
-    private inner class CancelClickListener(val activity: DocumentViewerActivity, val requestId: String?, val errorMessage: String, val isToBeShared: Boolean) : DialogUtils.OnDialogClickListener {
-        override fun onDialogClick(which: Int, identifier: String?, isLongClick: Boolean) {
+    private inner class CancelClickListener(val activity: DocumentViewerActivity, val requestId: String?, val errorMessage: String, val isToBeShared: Boolean) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
             // Only the negative button is logged, but any button finishes the activity.
             if (which == DialogInterface.BUTTON_NEGATIVE) {
                 AppLogger.log(logTag, "update request ${requestId} has been cancelled by the user because of: ${errorMessage}")

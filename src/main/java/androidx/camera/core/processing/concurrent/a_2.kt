@@ -1,37 +1,11 @@
 package androidx.camera.core.processing.concurrent
 
 import app.vellevan.DismissClickListener
-import app.text.search.StringUtils2
-import textutils.TextCharsets
-import app.text.search.StringUtils
-import app.io.walk.FileUtils
 import app.attachment.DialogDismissListener
-import app.attachment.DocumentAttachmentView
 import app.attachment.LocationDocumentView
 import callbacks.AttachmentCallback
 import ui.DialogUtils
 import androidx.appcompat.widget.PopupMenu
-import androidx.camera.core.SurfaceOutput
-import androidx.camera.core.SurfaceRequest
-import androidx.camera.video.internal.BufferProvider
-import androidx.camera.video.internal.audio.AudioSource
-import androidx.camera.video.internal.encoder.InputBuffer
-import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.constraintlayout.motion.widget.ViewTransition
-import androidx.core.content.res.ResourcesCompat
-import androidx.emoji2.emojipicker.EmojiView
-import androidx.lifecycle.DispatchQueue
-import androidx.room.MultiInstanceInvalidationClient
-import androidx.room.`MultiInstanceInvalidationClient$callback$1`
-import androidx.room.TransactionExecutor
-import androidx.window.embedding.ExtensionEmbeddingBackend
-import androidx.window.embedding.SplitInfo
-import androidx.window.layout.SidecarWindowBackend
-import androidx.window.layout.WindowLayoutInfo
-import androidx.work.impl.StartStopToken
-import androidx.work.impl.background.greedy.TimeLimiter
-import androidx.work.impl.constraints.ConstraintListener
-import androidx.work.impl.constraints.trackers.ConstraintTracker
 import com.prisavo.views.AudioDocumentView
 import com.prisavo.views.ContactDocumentView
 import com.prisavo.views.FileDocumentView
@@ -44,7 +18,6 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.GsonProvider
 import kotlin.jvm.internal.Ref
 import net.BravaTix.BravaTix
-import android.graphics.Typeface
 import android.view.View
 import java.io.File
 
@@ -60,22 +33,6 @@ class a_2(
      */
     override fun run() {
         when (mode) {
-            0 -> DualSurfaceProcessor.g(target as DualSurfaceProcessor, argument as SurfaceRequest)
-            1 -> DualSurfaceProcessor.f(target as DualSurfaceProcessor, argument as SurfaceOutput)
-            2 -> AudioSource.d(target as AudioSource, argument as BufferProvider<InputBuffer?>)
-            3 -> AudioSource.c(target as AudioSource.AudioSourceCallback, argument as Throwable)
-            4 -> AudioSource.f(target as AudioSource, argument as CallbackToFutureAdapter.Completer<*>)
-            5 -> AudioSource.i(target as AudioSource, argument as AudioSource.AudioSourceCallback)
-            6 -> ViewTransition.a(target as ViewTransition, argument as Array<View>)
-            7 -> ResourcesCompat.FontCallback.a(target as ResourcesCompat.FontCallback, argument as Typeface)
-            8 -> EmojiView.a(target as CharSequence, argument as EmojiView)
-            9 -> DispatchQueue.a(target as DispatchQueue, argument as Runnable)
-            10 -> `MultiInstanceInvalidationClient$callback$1`.a(target as MultiInstanceInvalidationClient, argument as Array<String>)
-            11 -> TransactionExecutor.a(target as Runnable, argument as TransactionExecutor)
-            12 -> ExtensionEmbeddingBackend.SplitListenerWrapper.a(target as ExtensionEmbeddingBackend.SplitListenerWrapper, argument as List<SplitInfo>)
-            13 -> SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper, argument as WindowLayoutInfo)
-            14 -> TimeLimiter.a(target as TimeLimiter?, argument as StartStopToken?)
-            15 -> ConstraintTracker.a(target as List<ConstraintListener<*>?>, argument as ConstraintTracker<*>)
             // The ref's element is read when this runs, so the text shown is the latest value
             // assigned before that point. A null argument throws.
             16 -> AppUtils.setText((target as AudioDocumentView).titleText, (argument!! as Ref.ObjectRef<String?>).element)
@@ -91,17 +48,6 @@ class a_2(
                     e.printStackTrace()
                 }
             }
-            18 -> AppUtils.setText((target as DocumentAttachmentView).nameText, (argument!! as Ref.ObjectRef<String?>).element)
-            19 -> {
-                val attachmentView = target as DocumentAttachmentView
-                val mMediaCacheManager = attachmentView.mMediaCacheManager
-                val context = attachmentView.context3!!
-                val mDocument = attachmentView.mDocument!!
-                val cached = mMediaCacheManager.isCached(context, mDocument)
-                // The cache check runs on whichever thread runs this. Its result and the popup go
-                // to a new runnable with mode 2, posted via postToMainThread.
-                DocumentAttachmentView.postToMainThread(androidx.work.impl.a_2(attachmentView, argument as PopupMenu?, cached, 2))
-            }
             20 -> {
                 val view = target as ContactDocumentView
                 val file = argument as File?
@@ -112,10 +58,10 @@ class a_2(
                     }
                     // A null file throws inside the try, so it is only printed. The avatar has
                     // already been made visible by then.
-                    val fileBytes: ByteArray = FileUtils.readBytes(file!!)
-                    val fileContent = String(fileBytes, TextCharsets.charset)
+                    val fileBytes: ByteArray = file!!.readBytes()
+                    val fileContent = String(fileBytes, Charsets.UTF_8)
                     val contact = GsonProvider.gson
-                        .fromJson(IContact::class.java, fileContent) as IContact?
+                        .fromJson(fileContent, IContact::class.java) as IContact?
                     if (contact != null) {
                         AppUtils.setText(view.infoView, AppUtils.getDisplayName(contact))
                         val contactAvatar = view.avatarView
@@ -131,7 +77,7 @@ class a_2(
                 try {
                     // If showing the dialog throws, the same message is shown through
                     // AppUtils.showMessage instead.
-                    DialogUtils.showDialog(view.context4, null, message, DismissClickListener(25))
+                    DialogUtils.showDialog(view.context, null, message, DismissClickListener(25))
                 } catch (e: java.lang.Exception) {
                     AppUtils.showMessage(message)
                     e.printStackTrace()
@@ -165,7 +111,7 @@ class a_2(
                     val mDocument = locationDoc.mDocument
                     var name = mDocument?.name
                     if (AppUtils.isEmpty(name)) {
-                        val context = locationDoc.context2
+                        val context = locationDoc.context
                         // The string resource is used only when the document name is empty. A null
                         // context leaves the name null, and the title is set to null.
                         name = context?.getString(2131952764)
@@ -174,7 +120,7 @@ class a_2(
                     var trimmedName: String? = null
                     if (name != null) {
                         // Drops the ".json" text, so a name such as "home.json" shows as "home".
-                        trimmedName = StringUtils2.replace(name, ".json", "")
+                        trimmedName = name.replace(".json", "")
                     }
                     AppUtils.setText(titleView, trimmedName)
                 } catch (e3: java.lang.Exception) {
@@ -186,12 +132,12 @@ class a_2(
                     val file = argument as File? ?: return
                     try {
                         val fileToDocument = GsonProvider.gson
-                            .fromJson(ILocationResponse::class.java, String(FileUtils.readBytes(file), TextCharsets.charset)) as ILocationResponse
+                            .fromJson(String(file.readBytes(), Charsets.UTF_8), ILocationResponse::class.java) as ILocationResponse
                         val ui = fileToDocument.ui
                         val label = ui?.label
                         // A non-blank label replaces the name-based title. A missing or blank
                         // label keeps it.
-                        if (label != null && !StringUtils.isBlank(label)) {
+                        if (label != null && !label.isBlank()) {
                             AppUtils.setText(locationDoc.titleView, label)
                         }
                     } catch (e4: java.lang.Exception) {
@@ -207,7 +153,7 @@ class a_2(
                 val locationDoc = target as LocationDocumentView
                 val message = argument as String
                 try {
-                    DialogUtils.showDialog(locationDoc.context2, null, message, DialogDismissListener(0))
+                    DialogUtils.showDialog(locationDoc.context, null, message, DialogDismissListener(0))
                 } catch (e: java.lang.Exception) {
                     AppUtils.showMessage(message)
                     e.printStackTrace()
@@ -233,13 +179,13 @@ class a_2(
             }
             else -> {
                 val view = target as MediaDocumentView
-                val cacheManager = MediaDocumentView.mediaCacheManagerOf(view)
-                val context = view.mContext!!
+                val cacheManager = view.mMediaCacheManager
+                val context = view.hostContext
                 val document = view.document!!
-                val cached = cacheManager.isCached(context, document)
+                val cached = cacheManager.isDocumentCached(context, document)
                 // Same pattern as mode 19, but posted through this view's main handler with mode
                 // 3.
-                MediaDocumentView.mainHandlerOf(view).post(androidx.work.impl.a_2(view, argument as PopupMenu?, cached, 3))
+                view.mMainHandler.post(androidx.work.impl.a_2(view, argument as PopupMenu?, cached, 3))
             }
         }
     }

@@ -24,10 +24,10 @@ class CardDiffCallback(
         val newCard = newList[newItemPosition] as? BaseCardFragment;
 
         return if (oldCard != null && newCard != null) {
-            oldCard.card.iuId == newCard.card.iuId &&
-                    oldCard.card.view_id == newCard.card.view_id &&
-                    oldCard.card.templateId == newCard.card.templateId &&
-                    oldCard.card.label == newCard.card.label;
+            oldCard.card?.iuId == newCard.card?.iuId &&
+                    oldCard.card?.view_id == newCard.card?.view_id &&
+                    oldCard.card?.templateId == newCard.card?.templateId &&
+                    oldCard.card?.label == newCard.card?.label;
         } else {
             oldList[oldItemPosition].id == newList[newItemPosition].id;
         }

@@ -50,7 +50,7 @@ class ContactActionClickListener(val objectOne: Any?, val objectTwo: Any?, val o
                     // travels in the intent.
                     if (phoneNumbersList != null && phoneNumbersList!!.size > 1) {
 
-                        CacheManager.getInstance().put(phoneNumbersList,
+                        CacheManager.put(phoneNumbersList,
                                 "bottomsheet_phones_list")
                         val intent: Intent = Intent(contactSearchResultsAdapter.activity,
                                 BottomSheetPhonesActivity::class.java)
@@ -67,7 +67,7 @@ class ContactActionClickListener(val objectOne: Any?, val objectTwo: Any?, val o
 
                         // No number at all hides this row's call icon; the notice shows only in
                         // debug mode.
-                        if (contactSearchResultsAdapter.themeHelper.isDebugMode()) {
+                        if (contactSearchResultsAdapter.themeHelper.isDeveloper()) {
                             DialogUtils.showInfo(contactSearchResultsAdapter.activity, 1, "no phone number found for the contact. hiding call button.")
                         }
                         val viewHolder = objectThree as SearchResultViewHolder?
@@ -114,41 +114,41 @@ class ContactActionClickListener(val objectOne: Any?, val objectTwo: Any?, val o
                 val searchFragment = navigator.fragment
                 // Set before any loader runs, so every source below works on the adapter's current
                 // text.
-                searchFragment.currentSearchText = searchText
+                searchFragment.lastQuery = searchText
                 // nextPage is the stored page plus one: page 2 asks for 3, while stored pages -1
                 // and -2 give 0 and -1 and load nothing.
                 if (nextPage != 0 && nextPage != -1) {
                     // Group 2 loads contacts, 3 server results, 4 online results; any other group
                     // loads nothing.
                     if (headerGroup == 2) {
-                        searchFragment.clearLoadMoreRow()
-                        searchFragment.loadContactsPage(nextPage, searchText, 0L)
+                        searchFragment.removeTrailingPlaceholder()
+                        searchFragment.postContactsSearchRunnable(nextPage, searchText, 0L)
                     } else if (headerGroup == 3) {
-                        val serverResults = searchFragment.serverResults
+                        val serverResults = searchFragment.userResults
                         if (serverResults != null && serverResults.size != 0) {
                             // A trailing load-more row is removed before the next page is asked
                             // for; a null or empty list is left alone.
                             val lastIndex = serverResults.size - 1
-                            if (ContactSearchFragment2.isLoadMoreItem(serverResults, lastIndex)) {
+                            if (ContactSearchFragment2.isLoadMoreAt(serverResults, lastIndex)) {
                                 serverResults.removeAt(lastIndex)
                             }
                         }
-                        searchFragment.loadServerResultsPage(nextPage, searchText, 0L)
+                        searchFragment.postSharedSearchRunnable(nextPage, searchText, 0L)
                     } else if (headerGroup == 4) {
-                        val onlineResults = searchFragment.onlineResults
+                        val onlineResults = searchFragment.feedResults
                         if (onlineResults != null && onlineResults.size != 0) {
                             val lastIndex = onlineResults.size - 1
-                            if (ContactSearchFragment2.isLoadMoreItem(onlineResults, lastIndex)) {
+                            if (ContactSearchFragment2.isLoadMoreAt(onlineResults, lastIndex)) {
                                 onlineResults.removeAt(lastIndex)
                             }
                         }
-                        val onlineSearchId = searchFragment.onlineSearchId
+                        val onlineSearchId = nextPage
                         // The running flag is set before posting. The runnable carries the current
                         // onlineSearchId and runs on the handler's next turn, not inside this
                         // click.
-                        searchFragment.isOnlineSearchRunning = true
+                        searchFragment.isIntouchSearching = true
                         val onlineFeedRunnable = PostedActionRunnable(searchFragment, searchText, 0)
-                        onlineFeedRunnable.searchId = onlineSearchId
+                        onlineFeedRunnable.index = onlineSearchId
                         val handler = searchFragment.handler
                         if (handler != null) {
                             handler.postDelayed(onlineFeedRunnable, 0L)

@@ -34,15 +34,15 @@ public final class HeaderViewHolder extends AdapterViewHolder {
         // Pid 0 to 4 picks the header, contact, footer, load-more or warning count. Any other pid
         // leaves the count as it was.
         if(0L == pid){
-            adapter.setCountText(countView, SearchResultsAdapter.headerCount);
+            adapter.setCountText(countView, SearchResultsAdapter.localSectionSize);
         } else if(1L == pid){
-            adapter.setCountText(countView, SearchResultsAdapter.contactCount);
+            adapter.setCountText(countView, SearchResultsAdapter.intouchSectionSize);
         } else if(2L == pid){
-            adapter.setCountText(countView, SearchResultsAdapter.footerCount);
+            adapter.setCountText(countView, SearchResultsAdapter.sharedSectionSize);
         } else if(3L == pid){
-            adapter.setCountText(countView, SearchResultsAdapter.loadMoreCount);
+            adapter.setCountText(countView, SearchResultsAdapter.userSectionSize);
         } else if(4L == pid){
-            adapter.setCountText(countView, SearchResultsAdapter.warningCount);
+            adapter.setCountText(countView, SearchResultsAdapter.feedSectionSize);
         }
         if(headerTitle != null){
             if(0L == pid){

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
-import clicks.ClickDispatcher;
+import app.video.ClickDispatcher;
 
 import com.bravatix.R;
 

@@ -36,7 +36,7 @@ public final class SearchClickListener implements View.OnClickListener{
                     if(results.getmEmptyViewType() == 12){
                         // Without callbacks there is no fragment to re-run a search on, so the
                         // click is ignored.
-                        SearchCallbacks callbacks = adapter.callbacks;
+                        SearchCallbacks callbacks = adapter.listener;
                         if(callbacks != null){
                             int headerGroup = results.getmHeaderGroup();
                             ContactSearchFragment2 fragment = callbacks.fragment;
@@ -44,29 +44,29 @@ public final class SearchClickListener implements View.OnClickListener{
                             // calling that group's search. Header groups other than 1 to 4 do
                             // nothing.
                             if(2 == headerGroup){
-                                fragment.refreshGroup2 = true;
-                                fragment.updateSearchState(-1, false);
-                                fragment.searchGroup2(0, null);
+                                fragment.isSharedSearching = true;
+                                fragment.refreshResults(-1, false);
+                                fragment.searchSharedContacts(0, null);
                             } else if(3 == headerGroup){
-                                fragment.refreshGroup3 = true;
-                                fragment.updateSearchState(-1, false);
-                                fragment.searchGroup3(0, null);
+                                fragment.isUserSearching = true;
+                                fragment.refreshResults(-1, false);
+                                fragment.searchIntouchUsers(0, null);
                             } else if(4 == headerGroup){
-                                fragment.refreshGroup4 = true;
-                                fragment.updateSearchState(-1, false);
-                                IContact space = fragment.spaceContact;
+                                fragment.isIntouchSearching = true;
+                                fragment.refreshResults(-1, false);
+                                IContact space = fragment.selectedContact;
                                 // Group 4 passes the space contact's user iuid, or null when there
                                 // is no space contact or its iuid is empty.
-                                fragment.searchGroup4(0, space != null && AppUtils.isNotEmpty(space.getUser_iuid())
-                                        ? fragment.spaceContact.getUser_iuid() : null, null);
+                                fragment.searchInSpace(0, space != null && AppUtils.isNotEmpty(space.getUser_iuid())
+                                        ? fragment.selectedContact.getUser_iuid() : null, null);
                             } else if(1 == headerGroup){
-                                fragment.refreshGroup1 = true;
-                                fragment.updateSearchState(-1, false);
-                                ContactSearchFragment2.searchGroup1(fragment, 0);
+                                fragment.isLocalSearching = true;
+                                fragment.refreshResults(-1, false);
+                                ContactSearchFragment2.searchSelfContacts(fragment, 0);
                             }
                         }
                     } else {
-                        adapter.onEmptyViewAction();
+                        adapter.showPermissionDialog();
                     }
                 }
                 return;
@@ -79,10 +79,10 @@ public final class SearchClickListener implements View.OnClickListener{
                 if(tag instanceof SearchResultViewHolder){
                     ContactSearchResults contactSearchResult = ((SearchResultViewHolder) tag).contactSearchResult;
                     if(contactSearchResult != null){
-                        SearchResultsAdapter.openContact(contactSearchResult.getIContact(), null, adapter.source);
+                        SearchResultsAdapter.loadContactAsync(contactSearchResult.getIContact(), null, adapter.callback);
                     }
                 }
-                adapter.onResultClicked(v);
+                adapter.onPlankClick(v);
                 return;
             }
         }

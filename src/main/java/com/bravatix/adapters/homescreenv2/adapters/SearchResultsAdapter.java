@@ -69,15 +69,15 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
 
     public final int selectableBackgroundRes;
     public String searchText;
-    public static int smallAvatarSize;
+    public static int localSectionSize;
 
-    public static int conferenceNumber;
+    public static int sharedSectionSize;
 
-    public static int conferenceNumberAlt;
+    public static int userSectionSize;
 
-    public static int nonConferenceNumber;
+    public static int intouchSectionSize;
 
-    public static int headerNumber;
+    public static int feedSectionSize;
     public final AccountDataStore themeHelper;
     public boolean                          groupThirteenDisabled               = false;
 

@@ -18,7 +18,6 @@ import com.bravatix.utils.AppHelper;
 
 import java.util.ArrayList;
 
-import helpers.StringConcat;
 
 /**
  * Removes off-screen page fragments but keeps each one's saved state and tag by page position, so
@@ -200,7 +199,7 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
                 }
                 // restoreState reads these keys back by stripping the leading "f" and parsing the
                 // rest as the position.
-                this.fragmentManager.putFragment(bundle, StringConcat.concat(i10, "f"), fragment);
+                this.fragmentManager.putFragment(bundle, "f" + i10, fragment);
             }
         }
         return bundle;

@@ -79,8 +79,8 @@ object NoticesPrefetchingHelper {
                 return
             }
 
-            val userContactData: UserContactData? = ObfuscationHelpers.getUserContactDataCache()
-                .getDataFromCacheForKey(mci, UserContactData::class.java)
+            val userContactData = ObfuscationHelpers.getUserContactDataCache()
+                .getDataFromCacheForKey(mci, UserContactData::class.java) as UserContactData?
             val cards: ArrayList<Card>? = userContactData?.cards
 
             cards?.let {

@@ -109,7 +109,6 @@ import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils2
 import com.bravatix.views.BaseBravaTixAvatarImageView
 import com.malinskiy.superrecyclerview.SuperRecyclerView
-import com.eltavik.helperclasses.LogReportHelper
 
 import java.util.ArrayList
 
@@ -879,7 +878,6 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
         which: Int
     ) {
         val activity = mActivity
-        LogReportHelper.prepare(activity)
         AppUtils2.reportLogs(
             activity,
             "Internal user reported logs from home screen's invisible button",

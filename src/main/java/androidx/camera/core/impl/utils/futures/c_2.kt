@@ -1,11 +1,9 @@
 package androidx.camera.core.impl.utils.futures
 
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.prisavo.views.FileDocumentView
 import com.bravatix.models.Document
 import com.bravatix.nextgencontactdetailsview.models.IViewer
 import com.bravatix.utils.ContactUtils
-import params.FileOpenParams
 import java.io.File
 
 // Shared runnable; [mode] selects which of the two tasks runs.
@@ -24,24 +22,8 @@ class c_2 : Runnable {
         this.extra = extra
     }
 
-    /**
-     * Used only for mode 0. The payload and flag are passed unchanged to Futures.h, and extra must
-     * be a FileOpenParams or null.
-     */
-    constructor(completer: CallbackToFutureAdapter.Completer<*>, payload: Any?, flag: Boolean, extra: FileOpenParams?) {
-        mode = 0
-        this.target = completer
-        this.payload = payload
-        this.flag = flag
-        this.extra = extra
-    }
-
     override fun run() {
         when (mode) {
-            0 -> {
-                val params = extra as FileOpenParams?
-                Futures.h(target as CallbackToFutureAdapter.Completer<*>, payload, flag, params)
-            }
             else -> {
                 // Only the FileDocumentView constructor sets mode 1, so these casts hold for every
                 // object that reaches this branch.

@@ -1,0 +1,7 @@
+package presenter;
+
+/**
+ * The presenter that drives a {@link com.fenvarix.PresenterCardView}; the cards only hand it out.
+ */
+public interface CardPresenter {
+}

@@ -1,0 +1,26 @@
+package source.ui.listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * "Yes, happy with the app": opens the app's store page so the user can rate it, then closes the
+ * question.
+ */
+public final class HappyYesClickListener implements View.OnClickListener {
+
+    private final Activity activity;
+
+    public HappyYesClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+        activity.startActivity(rate);
+        activity.finish();
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for CameraX (androidx.camera), which is not served on Maven Central. Only the members
+ * the app calls; there is no camera behind it: bound use cases receive no frames.
+ */
+package androidx.camera.core;
+
+import android.media.Image;
+
+/** One camera frame. */
+public interface ImageProxy extends AutoCloseable {
+  Image getImage();
+
+  ImageInfo getImageInfo();
+
+  @Override
+  void close();
+}

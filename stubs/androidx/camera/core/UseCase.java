@@ -1,0 +1,8 @@
+/*
+ * Stand-in for CameraX (androidx.camera), which is not served on Maven Central. Only the members
+ * the app calls; there is no camera behind it: bound use cases receive no frames.
+ */
+package androidx.camera.core;
+
+/** One use of the camera (preview, analysis, capture). */
+public abstract class UseCase {}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for CameraX (androidx.camera), which is not served on Maven Central. Only the members
+ * the app calls; there is no camera behind it: bound use cases receive no frames.
+ */
+package androidx.camera.core;
+
+import android.util.Rational;
+
+/** The visible part of the camera image, as an aspect ratio. */
+public final class ViewPort {
+  public final Rational aspectRatio;
+
+  public ViewPort(Rational aspectRatio) {
+    this.aspectRatio = aspectRatio;
+  }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which is not served on Maven Central.
+ * Only the members the app calls; it decodes and plays nothing.
+ */
+package com.google.android.exoplayer2.upstream;
+
+public final class FileDataSource implements DataSource {
+  public static final class Factory implements DataSource.Factory {
+    @Override
+    public FileDataSource createDataSource() {
+      return new FileDataSource();
+    }
+  }
+}
