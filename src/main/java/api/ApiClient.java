@@ -27,6 +27,8 @@ public class ApiClient {
 
     private final Context context;
     private final String userAgent;
+    /** Whether a registration request of this client is still running; its screen clears it when done. */
+    public boolean loading;
 
     public ApiClient(Context context, String userAgent) {
         this.context = context;
@@ -35,6 +37,10 @@ public class ApiClient {
 
     public String getConsumerKey() {
         return ApiClientFactory.getKeyAndSecret().second;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     /** The signed-in user's mci, or null. */

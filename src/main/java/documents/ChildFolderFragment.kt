@@ -25,7 +25,6 @@ import androidx.viewbinding.ViewBindings
 import app.attachments.AttachmentPickerSheet
 import app.attachments.DocumentBottomSheet
 import app.attachments.DocumentPlankItem
-import app.scheduling.FolderFragmentBinding
 import com.fenvarix.BaseViewHolder
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.bravatix.activities.VideoPlayerLauncher
@@ -65,7 +64,7 @@ class ChildFolderFragment : BaseFragment() {
     var cardIuid: String? = null
     var taggedDispatcher: TaggedDispatcher? = null
     lateinit var viewModel: DocumentFolderViewModel
-    var binding: FolderFragmentBinding? = null
+    var binding: ChildFolderBinding? = null
     lateinit var documentFolderListAdapter: DocumentFolderListAdapter
     lateinit var parentViewModel: FolderViewModel
     lateinit var folderId: String
@@ -689,9 +688,9 @@ class ChildFolderFragment : BaseFragment() {
                                         // The root is the SwipeRefreshLayout and is passed both as
                                         // root and as the refresh layout.
                                         val root = view as SwipeRefreshLayout
-                                        binding = FolderFragmentBinding(
+                                        binding = ChildFolderBinding(
                                             root, closeSearchButton, containerError, progressbar,
-                                            recyclerView, searchView, shimmer, secondShimmer, root, 4
+                                            recyclerView, searchView, shimmer, secondShimmer, root
                                         )
                                         return root
                                     }
@@ -717,11 +716,11 @@ class ChildFolderFragment : BaseFragment() {
         (binding!!.recyclerView as RecyclerView).removeCallbacks(scrollTask)
         binding = null
 
-        mediaCacheManager.getHandler().removeCallbacksAndMessages(null)
-        mediaCacheManager.loadingKeys.clear()
-        mediaCacheManager.cache.clear()
+        mediaCacheManager.mainHandler.removeCallbacksAndMessages(null)
+        mediaCacheManager.listenersByIuid.clear()
+        mediaCacheManager.documentsByIuid.clear()
 
-        documentFolderListAdapter.handler.removeCallbacksAndMessages(null)
+        documentFolderListAdapter.mainHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

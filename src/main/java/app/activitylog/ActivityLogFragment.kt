@@ -1,5 +1,6 @@
 package app.activitylog
 
+import android.database.MatrixCursor
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -14,6 +15,8 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView
 class ActivityLogFragment : HomeScreenFragment() {
 
     var loading = false
+    /** Whether the rows shown last came from the local cache rather than the server. */
+    var fromCache = false
     var loader: NoticeCardImplementation? = null
     /**
      * Called with each loaded page. The holder must be an ActivityLogRecyclerAdapter or the cast
@@ -111,5 +114,13 @@ class ActivityLogFragment : HomeScreenFragment() {
     fun blockUntilLoaded() {
         // blockingAwait blocks until the action has run and rethrows its error.
         Completable.fromAction { mActivityLogsCursor = null }.blockingAwait()
+    }
+
+    companion object {
+        /** Takes the loaded activity-log rows as the list's cursor; showActivityLogs then shows them. */
+        @JvmStatic
+        fun applyCursor(fragment: ActivityLogFragment, cursor: MatrixCursor) {
+            fragment.mActivityLogsCursor = cursor
+        }
     }
 }

@@ -20,12 +20,10 @@ import app.chat.observers.RxEventBus
 import app.debug.listeners.DispatchingClickListener
 import app.debug.listeners.UiUpdateRunnable
 import app.dispatch5.TypedCallbackDispatcher
-import app.document.upload.UploadCallback
 import app.document.upload.UploadManager
 import app.download.DocumentDownloader
 import app.feed.DocumentLongClickListener
 import app.libraries.ElementDispatcher
-import app.progress.DownloadProgressListener
 import app.videocompression.ErrorLogger
 import callbacks.AttachmentCallback
 import com.fenvarix.DocumentRetryListener
@@ -40,6 +38,7 @@ import com.bravatix.nextgencontactdetailsview.models.IViewer
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
+import com.bravatix.utils.DocumentCacheManager
 import java.util.ArrayList
 
 class DocumentAttachmentView(context: Activity,
@@ -84,7 +83,9 @@ class DocumentAttachmentView(context: Activity,
     var motionLayout: MotionLayout? = null
     private var actionListener: ActionCallback? = null
 
-    private val uploadCallback = DocumentUploadListener(this, 0)
+    private val uploadCallback = UploadCallbacks(this, 0)
+    // Extra popup entries added by the screen; ListenerDispatcher runs a matching entry's callback.
+    val menuItems = ArrayList<DocumentMenuItem?>()
 
     private val playerListener = ElementDispatcher(this, 29)
 
@@ -145,9 +146,16 @@ class DocumentAttachmentView(context: Activity,
 
         }
 
-        // Registered last, after the constructor fields it may read have been assigned.
-        setOnDocumentDownloadListener(DownloadProgressListener(this, 29))
-
+        // The chat's document events (CallbackAction): a reloaded document to show, an offline
+        // copy wanted, the local copy removed.
+        setOnDocumentDownloadListener(object : DocumentViewListener {
+            override fun onShow() = refreshContent()
+            override fun onHide() = downloadDocument()
+            override fun onUpdate() {
+                mDocument?.let { DocumentCacheManager.removeCachedDocument(mContext, it) }
+                postRefresh()
+            }
+        })
     }
 
     fun findViews() {
@@ -178,8 +186,9 @@ class DocumentAttachmentView(context: Activity,
             e.printStackTrace()
         }
         try {
-            playButton?.setOnClickListener(AttachmentClickListener(this, 1))
-            pauseButton?.setOnClickListener(AttachmentClickListener(this, 2))
+            // Both buttons toggle: updatePlayback pauses a playing track and plays any other.
+            playButton?.setOnClickListener { updatePlayback() }
+            pauseButton?.setOnClickListener { updatePlayback() }
         } catch (e: Exception) {
             AppLogger.log(e.message)
             e.printStackTrace()
@@ -406,7 +415,7 @@ class DocumentAttachmentView(context: Activity,
 
     }
 
-    override fun refreshContent() {
+    fun refreshContent() {
         if (mDocument == null) {
             return
         }
@@ -486,7 +495,7 @@ class DocumentAttachmentView(context: Activity,
                                 !mView.isChatMode) {
                             UploadManager.startUpload(
                                     mView.mDocument!!,
-                                    UploadCallback(mView, 2)
+                                    mView.uploadCallback
                             )
                         }
                     } catch (e: Exception) {
@@ -595,7 +604,7 @@ class DocumentAttachmentView(context: Activity,
                 AppUtils.setText(mView.statusText, mView.mContext?.getString(R.string.attachment_not_available))
                 mView.retryView?.visibility = View.VISIBLE
                 mView.downloadContainer?.visibility = View.GONE
-                mView.retryView?.setOnClickListener(AttachmentClickListener(mView, 0))
+                mView.retryView?.setOnClickListener { mView.reloadOrConfirm() }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

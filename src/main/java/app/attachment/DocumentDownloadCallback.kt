@@ -10,6 +10,7 @@ import com.prisavo.views.MediaDocumentView
 import com.bravatix.adapters.DispatchingRunnable
 import com.bravatix.adapters.DocumentViewHolder
 import com.bravatix.models.Document
+import com.bravatix.utils.ContactUtils
 import java.io.File
 
 /**
@@ -53,7 +54,7 @@ class DocumentDownloadCallback(val target: Any,
                 val target = target as FileDocumentView
                 val mDocumentView = target
                 // File views receive every event through postOnUi rather than by a direct call.
-                target.postOnUi { mDocumentView.onDownloadStarted() }
+                target.postOnUi { FileDocumentView.setDownloadProgressFor(mDocumentView, 0) }
             }
             1 -> {
                 val mDocumentView1 = target as MediaDocumentView
@@ -76,7 +77,10 @@ class DocumentDownloadCallback(val target: Any,
             0 -> {
                 val target = target as FileDocumentView
                 val mDocumentView = target
-                target.postOnUi { mDocumentView.onDownloadComplete(doOpen, document, file) }
+                target.postOnUi {
+                    mDocumentView.refreshViews()
+                    if (doOpen) ContactUtils.openFile(mDocumentView.context, file, document.iuid)
+                }
             }
             1 -> {
                 val mDocumentView1 = target as MediaDocumentView
@@ -121,7 +125,7 @@ class DocumentDownloadCallback(val target: Any,
             0 -> {
                 val target = target as FileDocumentView
                 val mDocumentView = target
-                target.postOnUi { mDocumentView.onDownloadFailed() }
+                target.postOnUi { FileDocumentView.setupAndShowRetryOption(mDocumentView) }
             }
             1 -> {
                 val target1 = target as MediaDocumentView
@@ -143,7 +147,7 @@ class DocumentDownloadCallback(val target: Any,
             0 -> {
                 val target = target as FileDocumentView
                 val mDocumentView = target
-                target.postOnUi { mDocumentView.onDownloadCancelled() }
+                target.postOnUi { FileDocumentView.setupAndShowRetryOption(mDocumentView) }
             }
             // Cancellation is ignored for media views.
             1 -> {
@@ -165,7 +169,7 @@ class DocumentDownloadCallback(val target: Any,
             0 -> {
                 val target = target as FileDocumentView
                 val mDocumentView = target
-                target.postOnUi { mDocumentView.onError(error) }
+                target.postOnUi { FileDocumentView.setupAndShowRetryOption(mDocumentView) }
             }
             1 -> {
                 val target1 = target as MediaDocumentView

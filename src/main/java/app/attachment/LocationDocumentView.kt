@@ -63,7 +63,7 @@ class LocationDocumentView(
   var optionMenuVisible: Boolean = true
   var chatUploadFailed: Boolean = false
   internal var uploadRetryListener: DocumentRetryListener? = null
-  private val uploadCallbacks = UploadCallback { document -> syncUploadState(document) }
+  private val uploadCallbacks = UploadCallbacks(this, 3)
   private var motionLayoutView: MotionLayout? = null
   var replyListener: ReplySelectionListener2? = null
 
@@ -133,9 +133,11 @@ class LocationDocumentView(
     }
     // Download results from the base view update the location name. A result whose file is not a
     // File clears the name.
-    setOnDocumentDownloadListener { _, obj ->
-      setLocationName(obj?.file as? File)
-    }
+    setOnDocumentDownloadListener(object : DocumentViewListener {
+      override fun onShow() = setLocationName(mDocument?.downloadedDocFile)
+      override fun onHide() {}
+      override fun onUpdate() {}
+    })
   }
 
   fun setUpUploadingStateLambda() {
@@ -166,7 +168,7 @@ class LocationDocumentView(
     subtitleView = findViewById(R.id.document_subtitle_one)
     locationView = findViewById(R.id.document_subtitle_location)
     try {
-      itemView?.setOnClickListener(LocationDocumentClickListener(this, 0))
+      itemView?.setOnClickListener(DocumentLogsClickListener(this, 0))
     } catch (e: Exception) {
       AppLogger.log("LocationDocumentLogs Exception: $e")
       e.printStackTrace()
@@ -222,7 +224,7 @@ class LocationDocumentView(
         // A document with an iuid starts its upload here, unless downloads are skipped. A skipped
         // download only registers for upload state on the main thread.
         if (!AppUtils.isEmpty(mDocument?.iuid) && !skipDownload) {
-          UploadManager.uploadDocument(mDocument!!) { document -> syncUploadState(document) }
+          UploadManager.startUpload(mDocument!!, uploadCallbacks)
           return
         }
       }

@@ -34,7 +34,7 @@ internal class MediaDocumentClickListener(private val view: MediaDocumentView, p
       1 -> {
         try {
           view.document?.let { doc ->
-            if (view.isCached) {
+            if (doc.downloadedDocFile != null) {
               // When a callback is set, it receives the document instead of the document being
               // opened here, whether or not it is cached.
               if (view.callback == null) {

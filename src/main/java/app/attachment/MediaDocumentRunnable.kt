@@ -20,19 +20,19 @@ internal class MediaDocumentRunnable(private val view: MediaDocumentView, privat
   override fun run() {
     when (kind) {
       0 -> {
-        MediaDocumentView.setupAndShowRetryContainer(view)
+        view.setupAndShowRetryContainer()
       }
       1 -> {
-        MediaDocumentView.setupDownloadedAttachmentView(view)
+        view.setupDownloadedAttachmentView()
       }
       2 -> {
-        MediaDocumentView.setupUploadingState(view)
+        view.setupUploadingState()
       }
       3 -> {
-        MediaDocumentView.cacheDocument(view)
+        view.showLocalPreview()
       }
       4 -> {
-        MediaDocumentView.setImage(view)
+        view.setImage()
       }
       5 -> {
         // Without a document, nothing is loaded.
@@ -45,7 +45,7 @@ internal class MediaDocumentRunnable(private val view: MediaDocumentView, privat
             view.useDefaultPlaceholder -> R.drawable.bg_placeholder
             else -> R.drawable.br3_solid_fill_placeholder
           }
-          val params: ViewGroup.LayoutParams? = view.thumbnailLayoutParams
+          val params: ViewGroup.LayoutParams? = view.layoutParams
           // Without layout params, the corners are rounded and the size is left to the loader.
           // With params, there is no rounding and the request is sized to the params' width and
           // height.

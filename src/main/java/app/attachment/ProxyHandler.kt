@@ -129,8 +129,8 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
                     try {
                         val contact = data.iContact
                         if (contact != null && AppUtils.isNotEmpty(contact.nameForDisplay)) {
-                            viewHolder.headerTitle = contact.nameForDisplay
-                            viewHolder.refreshHeader()
+                            viewHolder.headerText = contact.nameForDisplay
+                            viewHolder.applyBoldHeader()
                         }
                     } catch (e: Exception) { e.printStackTrace() }
                 }
@@ -138,7 +138,7 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
             else -> {
                 val microAppCategoriesResponse = data as MicroAppCategoriesResponse
                 val holder = target as MultiHolder
-                (holder.target as ExploreFragment).onCategoriesLoaded(microAppCategoriesResponse)
+                (holder.primary as ExploreFragment).onCategoriesLoaded(microAppCategoriesResponse)
             }
         }
     }
@@ -157,7 +157,7 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
                 if (!AppUtils.isEmpty(errorJson)) {
                     val error = CacheManager.get(errorJson, false) as ApiError
                     val holder = target as MultiHolder
-                    (holder.target as ExploreFragment).onCategoriesError(error)
+                    (holder.primary as ExploreFragment).onCategoriesError(error)
                 }
             }
         }
@@ -168,11 +168,8 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
             14 -> {
                 AppUtils.hideProgressDialog()
                 val section = target as ContactsPickerSection
-                section.listener?.let {
-                    section.stopLoading()
-                    it.setLoading(section.sectionKey, false)
-                    it.setFetchStatus(section.sectionKey, DataFetchStatus(3))
-                }
+                section.endpoints.onLoadingStateChanged(section.page, false)
+                section.endpoints.onFetchStatusChanged(section.page, DataFetchStatus(3))
                 AppUtils.logException(t)
             }
             else -> {
@@ -191,18 +188,11 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
                 AppUtils.hideProgressDialog()
                 val section = target as ContactsPickerSection
                 // Success and failure both stop loading. Only failure records a fetch status.
+                section.endpoints.onLoadingStateChanged(section.page, false)
                 if (response.isSuccessful) {
-                    section.listener?.let {
-                        section.stopLoading()
-                        it.setLoading(section.sectionKey, false)
-                        it.notifyUpdated()
-                    }
+                    section.endpoints.onDataChanged()
                 } else {
-                    section.listener?.let {
-                        section.stopLoading()
-                        it.setLoading(section.sectionKey, false)
-                        it.setFetchStatus(section.sectionKey, DataFetchStatus(3))
-                    }
+                    section.endpoints.onFetchStatusChanged(section.page, DataFetchStatus(3))
                 }
             }
             else -> {

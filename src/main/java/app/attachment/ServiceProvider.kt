@@ -11,9 +11,7 @@ import app.network.ApiClientManager
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
-import com.bravatix.chat.chatfragment.ChatFragment
-import com.bravatix.chat.manager.ChatRoomSettingsManager
-import com.bravatix.chat.manager.LastContentModTimeDbManager
+import app.session.SessionServices
 import com.bravatix.contacts.FieldExclusionStrategy
 import com.bravatix.contacts.SyncFlowState
 import com.bravatix.utils.DocumentCacheManager
@@ -53,14 +51,14 @@ class ServiceProvider(val kind: Int) : Function0<Any?> {
         10 -> Unit
         11 -> AnalyticsHelper.getInstance()
         12 -> AnalyticsHelper.getInstance()
-        13 -> DatabaseProvider.getAppDatabase().noticeDao()
-        14 -> DatabaseProvider.getAppDatabase().chatDao()
-        15 -> DatabaseProvider.getAppDatabase().chatDao()
-        16 -> ChatFragment.getDocumentDao()
-        17 -> ChatRoomSettingsManager.getReadableDao()
-        18 -> ChatRoomSettingsManager.getWritableDao()
-        19 -> LastContentModTimeDbManager.getIoExecutorService()
-        20 -> LastContentModTimeDbManager.getSharedDao()
+        13 -> DatabaseProvider.getAppDatabase().pinDao
+        14 -> DatabaseProvider.getAppDatabase().chatDao
+        15 -> DatabaseProvider.getAppDatabase().chatDao
+        16 -> DatabaseProvider.getAppDatabase().folderDao
+        17 -> SessionServices.readableSession.chatRoomSettingsDbDao
+        18 -> SessionServices.writableSession.chatRoomSettingsDbDao
+        19 -> Executors.newSingleThreadExecutor()
+        20 -> DatabaseProvider.getAppDatabase().callLogDao
         21 -> SyncFlowState.flagState.asLiveData()
         22 -> Gson()
         23 -> {
@@ -85,6 +83,6 @@ class ServiceProvider(val kind: Int) : Function0<Any?> {
         }
         27 -> Executors.newSingleThreadExecutor()
         28 -> Handler(Looper.getMainLooper())
-        else -> DatabaseProvider.getAppDatabase().topicDao()
+        else -> DatabaseProvider.getAppDatabase().topicDao
     }
 }

@@ -42,10 +42,8 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
                 (outerView as LocationDocumentView).locationView,
                 outerView.viewContext?.getString(2131953336)
             )
-            else -> MediaDocumentView.setUploadProgress(
-                outerView as MediaDocumentView,
-                uploadProgress
-            )
+            5 -> AudioDocumentView.updateUploadProgress(outerView as AudioDocumentView, uploadProgress)
+            else -> (outerView as MediaDocumentView).setUploadProgressAndUpdateViews(uploadProgress)
         }
     }
 

@@ -12,6 +12,8 @@ import android.widget.RadioGroup
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
+import app.attachment.ProxyHandler
+import com.bravatix.cardfragments.basecard.BaseCardFragment
 import com.fenvarix.PresenterCardView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -128,10 +130,6 @@ class CardSettingsSheet : BottomSheetDialogFragment() {
                 e.printStackTrace()
             }
 
-            presenter.presenter.f(u7.b_2.a()).g({ tag ->
-                cardPresenter?.fillData(card)
-            }) { throwable ->
-            }
         }
 
         val name = card.name
@@ -217,10 +215,23 @@ class CardSettingsSheet : BottomSheetDialogFragment() {
      * loses its click listener, so taps do nothing.
      */
     fun updateSaveButton() {
+        fun checkedTag(group: RadioGroup): String? =
+            group.findViewById<RadioButton>(group.checkedRadioButtonId)?.tag?.toString()
 
         if (nameValid && descValid) {
             binding.frameContainer.alpha = 1.0f
-            binding.frameContainer.setOnClickListener(com.google.android.material.snackbar.a_2(19, binding, this))
+            binding.frameContainer.setOnClickListener {
+                // Copies the shown controls into the card's settings and saves them through the card
+                // fragment behind the sheet.
+                val settings = card.getmCardSettings()!!
+                if (settings.name != null) settings.name = binding.inputSecond.text.toString()
+                if (settings.desc != null) settings.desc = binding.inputFirst.text.toString()
+                checkedTag(binding.radioGroupSecond)?.let { settings.visibility = it.toIntOrNull() }
+                checkedTag(binding.radioGroupFirst)?.let { settings.notify = it }
+                checkedTag(binding.radioGroupThird)?.let { settings.whoCanPost = it }
+                ((listener as ProxyHandler).target as BaseCardFragment).onSave(card)
+                dismiss()
+            }
         } else {
             binding.frameContainer.alpha = 0.6f
             binding.frameContainer.setOnClickListener(null)

@@ -14,12 +14,13 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Barrier
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
+import androidx.fragment.app.setFragmentResult
 import androidx.viewbinding.ViewBindings
 import app.dialogs.StandardBottomSheetDialog
 import app.documents.FocusChangeListener
 import app.video.ClickDispatcher
-import com.google.android.material.snackbar.a_2
 import com.bravatix.utils.AppPreferences
 
 /**
@@ -152,7 +153,12 @@ class CardSharingFragment : StandardBottomSheetDialog() {
             editText.requestFocus()
         }
 
-        currentBinding.cardDao.btnAction.setOnClickListener(a_2(21, this, currentBinding))
+        currentBinding.cardDao.btnAction.setOnClickListener {
+            // Asks the web app card for its logs, to be reported with the typed message.
+            setFragmentResult("webAppReport", bundleOf("requestLogs" to true,
+                "webAppReportMessage" to currentBinding.txtMessage.text.toString()))
+            dismiss()
+        }
     }
 
     companion object {

@@ -24,12 +24,11 @@ import app.attachment.AudioPlayerManager
 import app.attachment.MediaDocumentInfo
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
-import app.common.IndexedRunnable
 import app.contactdetails.LazyInitializer
 import app.debug.listeners.DispatchRunnable
 import app.dialogs.StandardErrorLogger
 import app.download.DocumentDownloader
-import app.location.CallbackHandler
+import app.attachment.StateCallback
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -41,7 +40,6 @@ import com.bumptech.glide.request.target.Target
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.google.android.material.snackbar.a_2
 import com.google.gson.reflect.TypeToken
 import com.bravatix.R
 import com.bravatix.adapters.DispatchingRunnable
@@ -92,7 +90,7 @@ class DocumentBottomSheet(
     private var sizeText: TextView? = null
     private var playerControlsView: View? = null
 
-    private val playerListener = CallbackHandler(this, 25)
+    private val playerListener = StateCallback { postRefresh(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -377,7 +375,7 @@ class DocumentBottomSheet(
                                 override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any?,
-                                    target: Target<Drawable?>,
+                                    target: Target<Drawable>,
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     ivThumb.setPadding(padding, padding, padding, padding)
@@ -385,10 +383,10 @@ class DocumentBottomSheet(
                                 }
 
                                 override fun onResourceReady(
-                                    resource: Drawable?,
-                                    model: Any?,
-                                    target: Target<Drawable?>?,
-                                    dataSource: DataSource?,
+                                    resource: Drawable,
+                                    model: Any,
+                                    target: Target<Drawable>?,
+                                    dataSource: DataSource,
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     ivThumb.setPadding(0, 0, 0, 0)
@@ -428,7 +426,11 @@ class DocumentBottomSheet(
                         }
                     }
                     itemLabel.text = label
-                    attachmentItemView.setOnClickListener(a_2(20, this, item))
+                    attachmentItemView.setOnClickListener {
+                        // The row's action gets this sheet's document; the sheet closes.
+                        document?.let { item.clickListener?.onDocumentSelected(it) }
+                        dismiss()
+                    }
                     parent.addView(attachmentItemView)
                 } else if (document?.isLive == true || document?.isFolder == true) {
                     // If the document is a live document or a folder, we do not show the enable offline option
@@ -534,7 +536,7 @@ class DocumentBottomSheet(
                                             keepOfflineSwitch,
                                             thumbnail,
                                             progressBar,
-                                            isImageLoadReqd = false,
+                                            false,
                                             retryIcon,
                                             switchCompoundButtonListener
                                         )
@@ -713,7 +715,7 @@ class DocumentBottomSheet(
                         keepOfflineSwitch,
                         thumbnail,
                         progressBar,
-                        isImageLoadReqd = true,
+                        true,
                         retryIcon,
                         switchCompoundButtonListener
                     )
@@ -738,9 +740,8 @@ class DocumentBottomSheet(
         @JvmStatic
         fun postRefresh(documentBottomSheet: DocumentBottomSheet) {
             documentBottomSheet.mainHandler.post(
-                IndexedRunnable(
-                    26
-                )
+                // The preview follows the player: shown while this document plays.
+                Runnable { documentBottomSheet.updatePreviewVisibility() }
             )
         }
     }

@@ -178,13 +178,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ContactsListFragment2 fragment = exportCallback.fragment;
                 // In selection mode only rows tagged with a String are reported. Other rows are
                 // ignored rather than opened.
-                if (fragment.selectionListener != null) {
+                if (fragment.actionMode != null) {
                     Object rowTag = itemView.getTag();
                     if (rowTag instanceof String) {
-                        fragment.onItemSelected(adapterPosition, (String) rowTag);
+                        fragment.toggleItemSelection(adapterPosition, (String) rowTag);
                     }
                 } else {
-                    fragment.onItemClick(itemView);
+                    fragment.onItemClicked(itemView);
                 }
                 return;
             case 18:
@@ -252,7 +252,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 22:
-                MultiCallbackAdapter multiAdapter = ((ButtonViewHolder) target).adapter.callback;
+                MultiCallbackAdapter multiAdapter = ((ButtonViewHolder) target).adapter.paymentCallbacks;
                 PaymentRequestCard paymentCard = (PaymentRequestCard) multiAdapter.target;
                 paymentCard.mTransactionList.setVisibility(View.GONE);
                 paymentCard.mEmptyView.setVisibility(View.VISIBLE);

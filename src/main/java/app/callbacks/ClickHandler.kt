@@ -94,7 +94,7 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                     val listener = ListenerDispatcher(it, 18)
                     InAppDialog(activity, "https://links.example/l/announcement", null, title, true, false, null,
                         positiveText, negativeText, size, null, fragmentManager, listener
-                    ).show()
+                    ).showDialog()
                 }
                 fragment.dismiss()
             }

@@ -364,7 +364,7 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
     }
 
     override fun onViewClick(holder: BaseViewHolder, view: View): Boolean {
-        (this.target as ContactListAdapter3).host.listener.onCardClicked(view)
+        (this.target as ContactListAdapter3).host.fragment.onItemClicked(view)
         return true
     }
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.bravatix.activities.ProfileEditActivity;
 import com.eltavik.profiledisplay.CardProfileView;
+import com.eltavik.helperclasses.AccountDataStore;
 
 public final class DeleteProfileClickListener implements DialogInterface.OnClickListener {
 
@@ -18,6 +19,6 @@ public final class DeleteProfileClickListener implements DialogInterface.OnClick
 		// The deletion flag is set locally before the upload. view.profile must be non-null here.
 		view.profile.setDeleted(true);
 		// The final argument is true here, while label edits pass false.
-		ProfileEditActivity.uploadProfile(CardProfileView.activityOfOther(view), CardProfileView.accountManagerFrom(view), view.userProfile, view.profile.getUid(), false, true);
+		ProfileEditActivity.uploadProfile(view, AccountDataStore.instance, view.userProfile, view.profile.getUid(), false, true);
 	}
 }

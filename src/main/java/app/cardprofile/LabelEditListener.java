@@ -5,6 +5,7 @@ import app.dialogs.DialogCallbacks;
 import com.bravatix.activities.ProfileEditActivity;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.profiledisplay.CardProfileView;
+import com.eltavik.helperclasses.AccountDataStore;
 
 public final class LabelEditListener implements DialogCallbacks {
 
@@ -26,7 +27,7 @@ public final class LabelEditListener implements DialogCallbacks {
 		if(view.profile == null)
 			return;
 		view.profile.setLabel(text);
-		ProfileEditActivity.uploadProfile(CardProfileView.activity(view), CardProfileView.accountManager(view), view.userProfile, view.profile.getUid(), false, false);
+		ProfileEditActivity.uploadProfile(view, AccountDataStore.instance, view.userProfile, view.profile.getUid(), false, false);
 	}
 
 	@Override

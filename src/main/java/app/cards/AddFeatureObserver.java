@@ -114,7 +114,7 @@ public final class AddFeatureObserver extends DisposableObserver {
                         // If building the API error message itself fails, a generic "Api response
                         // failed" error is reported instead.
                         try {
-                            ((FeatureCardsFragment) presenter.view).showError(AppUtils.getApiErrorMessage((Context) ((WeakReference) presenter.callback).get(), response));
+                            ((FeatureCardsFragment) presenter.view).showError(AppUtils.getErrorMessage((Context) ((WeakReference) presenter.callback).get(), response));
                         } catch (Exception e) {
                             onError(new LoadContactTask("Api response failed"));
                         }
@@ -164,7 +164,7 @@ public final class AddFeatureObserver extends DisposableObserver {
                         addFeatureResponse.setmAllCards(list);
                     } else {
                         try {
-                            ((FeatureCardsFragment) presenter.view).showError(AppUtils.getApiErrorMessage((Context) ((WeakReference) presenter.callback).get(), response));
+                            ((FeatureCardsFragment) presenter.view).showError(AppUtils.getErrorMessage((Context) ((WeakReference) presenter.callback).get(), response));
                         } catch (Exception e) {
                             onError(new LoadContactTask("Api response failed"));
                         }

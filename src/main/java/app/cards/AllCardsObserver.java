@@ -99,10 +99,10 @@ public final class AllCardsObserver extends DisposableObserver {
             // && binds before ||, so cards are delivered whenever mCurrentPage is not -1, even if
             // empty; the empty view shows only for an empty list with page -1.
             if(cards != null && cards.size()>0 || mCurrentPage != -1){
-                ((FeatureCardsFragment) presenter.view).onCardsReceived((ArrayList) presenter.converter, (Boolean) presenter.listConverter, (Integer) presenter.tag);
+                ((FeatureCardsFragment) presenter.view).onCardsLoaded((ArrayList) presenter.converter, (Boolean) presenter.listConverter, (Integer) presenter.tag);
                 ((ArrayList) presenter.converter).clear();
             }else{
-                ((FeatureCardsFragment) presenter.view).showEmptyView();
+                ((FeatureCardsFragment) presenter.view).showEmptyState();
             }
         } catch (Exception e) {
             AppLogger.logError("exception while parsing the card data: " + e);

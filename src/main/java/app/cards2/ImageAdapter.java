@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatix.models.Image;
 import com.bravatix.utils.AppLogger;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +64,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         if (uri != null) {
             String str = AppLogger.TAG;
             // The URI string is used as a local file path.
-            ca.a_2.a(AlbumCard.getAlbumActivity(this.owner)).A(new File(uri)).Y(new S.e().s(Integer.MIN_VALUE, Integer.MIN_VALUE).i(2131231841)).M(imageHolder.imageView);
+            Glide.with(AlbumCard.getCardActivity(this.owner)).load(new File(uri)).apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).placeholder(2131231841)).into(imageHolder.imageView);
         }
     }
 }

@@ -204,7 +204,7 @@ class MultiCallbackAdapter(
                                 // fresh delivery do not stack cards.
                                 adapter.clear()
                                 adapter.addAll(mActivity.filterShareCards(data.cards))
-                                mActivity.mViewModel.submitCards(adapter, data.iContact)
+                                mActivity.viewModel.submitCards(adapter, data.iContact)
 
                                 // A scanner fragment still on screen is popped once the cards
                                 // arrive.
@@ -214,7 +214,7 @@ class MultiCallbackAdapter(
 
                             } else if (adapter.isEmpty()) {
                                 AppLogger.logError("HandleSharing: Api data callback data null and no cards found")
-                                mActivity.mViewModel.showMessage(mActivity.getString(2131953910))
+                                mActivity.viewModel.showError(mActivity.getString(2131953910))
                             }
                         } catch (e: Exception) {
                             // Exceptions are logged and not rethrown, so the caller never sees
@@ -293,7 +293,7 @@ class MultiCallbackAdapter(
                     try {
 
                         if (mActivity.cards.isEmpty()) {
-                            mActivity.mViewModel.showMessage(message ?: mActivity.getString(2131953910))
+                            mActivity.viewModel.showError(message ?: mActivity.getString(2131953910))
                         }
 
                         // The scanner is popped whether or not a message was shown.
@@ -334,7 +334,7 @@ class MultiCallbackAdapter(
 
                     if (mActivity.cards.isEmpty()) {
                         AppLogger.logError("HandleSharing: Api data callback data not changed and no cards found")
-                        mActivity.mViewModel.showMessage(mActivity.getString(2131953910))
+                        mActivity.viewModel.showError(mActivity.getString(2131953910))
                     }
                 }
                 else -> {
@@ -407,7 +407,8 @@ class MultiCallbackAdapter(
 
 
         override fun onSubscribe(disposable: Disposable) {
-            (target as NoticeOptionsCallbacks).fragment.disposables.add(disposable)
+            // The fragment keeps RxJava 3 disposables; this RxJava 2 one is disposed along with them.
+            (target as NoticeOptionsCallbacks).fragment.disposables.add(io.reactivex.rxjava3.disposables.Disposable.fromAction { disposable.dispose() })
         }
 
         /**

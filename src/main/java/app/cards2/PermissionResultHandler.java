@@ -65,12 +65,12 @@ public final class PermissionResultHandler implements ValueConsumer, AskPermissi
                             }
                             // A hard refetch passes false as the first argument, a soft one true.
                             // For example, {is_hard_refetch=false, fetch_silently=true} gives
-                            // refresh(true, true).
+                            // fetchRemotePinnedLocations(true, true).
                             if (isHardRefetch) {
-                                locationCardFragment.locationBinding.refresh(false, fetchSilently);
+                                locationCardFragment.locationBinding.fetchRemotePinnedLocations(false, fetchSilently);
                                 return;
                             } else {
-                                locationCardFragment.locationBinding.refresh(true, fetchSilently);
+                                locationCardFragment.locationBinding.fetchRemotePinnedLocations(true, fetchSilently);
                                 return;
                             }
                         }

@@ -50,7 +50,7 @@ public final class ContactDetailsCallback implements ReportLogListener, Connecti
     }
 
     @Override
-    public void onEvent() {
+    public void onComplete3() {
         NextGenContactDetailsView detailsView = this.detailsView;
         AppUtils.showMessage(NextGenContactDetailsView.getHostActivity(detailsView).getString(2131953037));
     }

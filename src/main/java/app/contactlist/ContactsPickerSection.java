@@ -239,7 +239,7 @@ public final class ContactsPickerSection implements LoadMoreItem {
                     // With optionsEnabled, the bottom sheet opens even for a null contact.
                     // Otherwise this follows the same path as the plank click.
                     if (optionsEnabled) {
-                        ContactOptionsButtomSheetActivity.launchSheet(mActivity, apiEndpoint, ((ContactContainer) documents.get(position)).contact, new Logger2(this));
+                        ContactOptionsButtomSheetActivity.launchSheet(mActivity, apiEndpoint, ((ContactContainer) documents.get(position)).contact, this);
                     } else {
                         final IContact clickedContact = ((ContactContainer) documents.get(position)).contact;
                         if (clickedContact != null) {

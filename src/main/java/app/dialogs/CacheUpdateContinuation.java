@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import coroutine.SuspendLambda;
-import app.coroutines.support.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.text.search.ResultKt;
 import com.bravatix.datacache.ContactExtractionData;
 import kotlin.coroutines.Continuation;

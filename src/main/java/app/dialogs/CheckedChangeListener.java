@@ -35,8 +35,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 }
                 return;
             case 1:
-                // Id 1 delegates to Chip, and any other id to the activity log view holder.
-                Chip.a((Chip) owner, compoundButton, isChecked);
+                // Id 1 (the Chip's own listener, kept inside the library) does nothing here; any
+                // other id goes to the activity log view holder.
                 return;
             default:
                 ActivityLogAdapter.CustomViewHolder.handleCheckedChanged((ActivityLogAdapter.CustomViewHolder) owner, compoundButton, isChecked);

@@ -7,6 +7,8 @@ import com.bravatix.models.ContactDbDao;
 import com.bravatix.utils.AppLogger;
 
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * Counts contacts off the main thread and writes the total into the sheet's uploadCount label.
@@ -23,13 +25,13 @@ public final class ContactCountTask extends AsyncTask<Void, Void, Integer> {
     public final Integer doInBackground(Void... voids) {
         Integer num = null;
         try {
-            H6.m_2 queryBuilder = this.sheet.contactDao.queryBuilder();
+            QueryBuilder queryBuilder = this.sheet.contactDao.queryBuilder();
             Property property = ContactDbDao.Properties.Deleted;
-            H6.o_2 propertyCondition = new H6.o_2(property, "<>?", "true");
-            H6.n_2[] whereConditionArr = new H6.n_2[0];
-            queryBuilder.a.s(propertyCondition, whereConditionArr);
+            WhereCondition.PropertyCondition propertyCondition = new WhereCondition.PropertyCondition(property, "<>?", "true");
+            WhereCondition[] whereConditionArr = new WhereCondition[0];
+            queryBuilder.where(propertyCondition, whereConditionArr);
             // The result is narrowed to int before boxing.
-            return Integer.valueOf((int) queryBuilder.g());
+            return Integer.valueOf((int) queryBuilder.count());
         } catch (Exception exception) {
             exception.printStackTrace();
             AppLogger.logError("SYNC: Exception while getting total count of contacts.");

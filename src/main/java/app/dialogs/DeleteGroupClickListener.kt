@@ -23,7 +23,7 @@ class DeleteGroupClickListener(val fragment: DeleteProgressFragment, val kind: I
         val handler = FragmentActionHandler(fragment, 0)
         Thread {
             val deleted = try {
-                contact?.icontact_id?.let { ContactDbManager.getByIContactId(null, it)?.softDeleteAndDelete() } == true
+                contact?.getIcontact_id()?.let { ContactDbManager.getByIContactId(null, it)?.softDeleteAndDelete() } == true
             } catch (e: Exception) {
                 e.printStackTrace()
                 false

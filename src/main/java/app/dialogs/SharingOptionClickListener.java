@@ -5,7 +5,6 @@ import android.widget.RadioButton;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.actions.ConfirmActionListener;
 import app.chatdata.ChatCallDao;
 import ui.DialogUtils;
 import app.sharing.SharingCallback;
@@ -90,7 +89,7 @@ public final class SharingOptionClickListener implements View.OnClickListener {
                             HashSet hashSet = new HashSet();
                             hashSet.add(contact);
                             // The payload holds only this one contact, with mode "edit".
-                            JsonObject sharingJson = SharingFragment.buildSharingJson(null, hashSet, "edit");
+                            JsonObject sharingJson = SharingFragment.buildShareJson(null, hashSet, "edit");
                             BravaTixApiClient bravaTixApiClient = (BravaTixApiClient) chatCallDao.client;
                             // sharingSelection picks the endpoint, ignoring case. "all" shares
                             // everything, and "tag" and "icontact" use sharingWithId. Any other
@@ -139,7 +138,7 @@ public final class SharingOptionClickListener implements View.OnClickListener {
                         SharingCallback sharingCallback2 = new SharingCallback(chatCallDao, 2);
                         HashSet hashSet2 = new HashSet();
                         hashSet2.add(contact);
-                        JsonObject sharingJson2 = SharingFragment.buildSharingJson(null, hashSet2, "view");
+                        JsonObject sharingJson2 = SharingFragment.buildShareJson(null, hashSet2, "view");
                         BravaTixApiClient bravaTixApiClient2 = (BravaTixApiClient) chatCallDao.client;
                         if (sharingSelection.equalsIgnoreCase("all")) {
                             bravaTixApiClient2.createSharingAll(sharingJson2, sharingCallback2);
@@ -158,7 +157,7 @@ public final class SharingOptionClickListener implements View.OnClickListener {
                     // chatCallDao is handed to the confirm listener.
                     case R.id.rb_none:
                         SharingOptionsDialog.disableAction(sharingOptionsDialog);
-                        AppUtils.showConfirmation(sharingOptionsDialog.activity, sharingOptionsDialog.activity.getString(R.string.dlg_rmv_sharing_with, sharingOptionsDialog.sharingName), new ConfirmActionListener(2, this, chatCallDao), new DialogActionListener(this, 3));
+                        AppUtils.showConfirmation(sharingOptionsDialog.activity, sharingOptionsDialog.activity.getString(R.string.dlg_rmv_sharing_with, sharingOptionsDialog.sharingName), new app.debug.listeners.DialogActionListener(2, this, chatCallDao), new DialogActionListener(this, 3));
                         return;
                     default:
                         return;

@@ -62,7 +62,7 @@ public class SharingOptionsDialog extends BaseDialogFragment {
     }
 
     // Reactivates the action button and stores the new mode in the list adapter
-    public static void enableAction(SharingOptionsDialog dialog, String mode) {
+    public static void updateSharingMode(SharingOptionsDialog dialog, String mode) {
         // The adapter's mode list is updated even when actionButton is null. A blank mode leaves
         // the button text alone but is still stored. position must be a valid index into modes.
         TextView actionButton = dialog.actionButton;

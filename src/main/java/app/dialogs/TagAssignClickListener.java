@@ -28,13 +28,13 @@ public final class TagAssignClickListener implements DialogInterface.OnClickList
         TagSelectionDialog dialog = this.self;
         ArrayList selectedTags = new ArrayList<>();
         ArrayList<String> tagUids = new ArrayList<>();
-        ArrayList assignedIds = dialog.assignedTagIds;
+        ArrayList assignedIds = dialog.preselectedTagIds;
         if (assignedIds != null) {
             // The dialog's list is cleared and refilled in place. If it is null, nothing is
             // collected and every list passed on stays empty.
             assignedIds.clear();
             // Collect the tags whose ids were selected
-            for (Long selectedId : (HashSet<Long>) dialog.selectedTagIds) {
+            for (Long selectedId : (HashSet<Long>) dialog.checkedTagIds) {
                 List tags = dialog.tags;
                 if (tags != null) {
                     for (TagDb tag : (List<TagDb>) tags) {
@@ -54,20 +54,20 @@ public final class TagAssignClickListener implements DialogInterface.OnClickList
                 }
             }
         }
-        // Assignment is skipped only when the intent has "options" and optionsMode is true.
-        if (!dialog.activity.getIntent().hasExtra("options") || !dialog.optionsMode) {
-            ArrayList contacts = dialog.contacts;
+        // Assignment is skipped only when the intent has "options" and intentArgFlag is true.
+        if (!dialog.activity.getIntent().hasExtra("options") || !dialog.intentArgFlag) {
+            ArrayList contacts = dialog.contactIds;
             // The last argument is true only for zero or one contact, or a null list.
             if (contacts != null && contacts.size() > 1) {
-                TagContactManager.assignTagsToIContacts(dialog.contacts, tagUids, true, false);
+                TagContactManager.assignTagsToIContacts(dialog.contactIds, tagUids, true, false);
             } else {
-                TagContactManager.assignTagsToIContacts(dialog.contacts, tagUids, true, true);
+                TagContactManager.assignTagsToIContacts(dialog.contactIds, tagUids, true, true);
             }
         }
-        TagSelectionListener listener = dialog.listener;
+        SelectionCallback listener = dialog.callback;
         if (listener != null) {
-            ArrayList contacts = dialog.contacts;
-            listener.onTagsSelected(selectedTags, tagUids, contacts, contacts != null && contacts.size() > 1, assignedIds);
+            ArrayList contacts = dialog.contactIds;
+            listener.onSelectionChanged(selectedTags, tagUids, contacts, contacts != null && contacts.size() > 1, assignedIds);
         }
         // Sent on every click, even when nothing was assigned.
         Intent intent = new Intent("com.bravatix.intent.tag.tag_table_changed");

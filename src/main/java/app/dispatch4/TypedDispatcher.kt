@@ -27,6 +27,7 @@ import com.bravatix.activities.HomeScreenV2
 import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter
 import com.bravatix.appupdatecheck.AppUpdateCheckResponse
 import com.bravatix.appupdatecheck.AppUpdateRequiredActivity
+import com.bravatix.datacache.DataCacheListener
 import com.bravatix.datacache.ExtendedDataCallback
 import com.bravatix.models.ApiError
 import com.bravatix.models.ConnectionResponse
@@ -79,7 +80,7 @@ class TypedDispatcher(
     var target: Any?,
     val kind: Int
 ) : DocumentViewListener, DocumentCallback, ExtendedDataCallback, ConnectionCallback,
-    UpdateCheckListener, Callback<Any> {
+    UpdateCheckListener, Callback<Any>, DataCacheListener {
     /**
      * Kind 13 wraps an Activity; every other kind assumes a Fragment, whose activity is null when
      * detached.
@@ -167,12 +168,14 @@ class TypedDispatcher(
         (target as OwnRoleSection).refresh()
     }
 
+    // The document was made available offline: fetch its file.
     override fun onHide() {
-        (target as ContactDocumentView).hide()
+        (target as ContactDocumentView).downloadImageDocument()
     }
 
+    // The local copy was removed: the view re-reads the document state.
     override fun onUpdate() {
-        (target as ContactDocumentView).update()
+        (target as ContactDocumentView).syncDocumentIfNeeded()
     }
 
     override fun onApiCallCompleted() {
@@ -369,6 +372,9 @@ class TypedDispatcher(
 
     fun onError(t: Throwable) {
     }
+
+    // The caller-id lookup (kind 27) reports its errors through DataCacheListener.
+    override fun onError(code: String?, message: String?, extra: Any?) = onError(code, message, extra as String?)
 
     override fun onError(errorCode: String?, errorMsg: String?, detailedErrorMsg: String?) {
         when (kind) {

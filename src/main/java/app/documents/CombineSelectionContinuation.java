@@ -2,7 +2,7 @@ package app.documents;
 
 import app.base.Triple;
 import app.base.Unit;
-import app.coroutines.support.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.functions.Function3;
 import app.text.search.ResultKt;
 import coroutine.SuspendLambda;

@@ -1,7 +1,7 @@
 package app.documents
 
 import android.view.View
-import app.debug.listeners.ClickHandler
+import app.debug.listeners.ClickDispatcher
 import com.bravatix.R
 import com.bravatix.utils.AppUtils
 import kotlinx.coroutines.flow.update
@@ -20,7 +20,7 @@ class FolderClickListener2 private constructor(
 
             0 -> {
                 val msg = this.fragment.getString(R.string.msg_confirm_delete_files)
-                val positiveHandler = ClickHandler(3, this.fragment, this.folder)
+                val positiveHandler = ClickDispatcher(3, this.fragment, this.folder)
                 val positiveText = this.fragment.getString(R.string.txt_delete)
                 val negativeText = this.fragment.getString(R.string.txt_cancel)
                 AppUtils.showConfirmDialog(

@@ -28,14 +28,13 @@ import app.debug.listeners.DispatchingClickListener
 import app.cyvero.TaggedDispatcher
 import app.feed.query.DatabaseProvider
 import app.feed.query.DocumentDao
-import app.feed.query.DualFrameBinding
 import app.scheduling.FolderFragmentBinding
 import app.ui.binding.ExpandToggleBinding
 import app.ui.header.HeaderBinding
 import com.bravatix.R
 import com.bravatix.fragments.BaseFragment
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.AppUtils2.disableLayoutTransitions
+import com.bravatix.utils.AppUtils2
 import java.util.ArrayList
 import java.util.Stack
 import java.util.concurrent.ConcurrentHashMap
@@ -98,7 +97,7 @@ class FolderFragment : BaseFragment() {
                 // The container is created once and reused, so rows from the previous expansion
                 // must be cleared or they would be duplicated.
                 fragment.expandedContainer.value.removeAllViews()
-                Z7.n_2.x1(folderHierarchy).forEachIndexed { _, folderUiData ->
+                folderHierarchy.toList().forEachIndexed { _, folderUiData ->
                     val view = when {
                         // The root folder is drawn as a 24dp tinted folder icon. Every other level
                         // shows its name as text.
@@ -300,7 +299,7 @@ class FolderFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.disableLayoutTransitions()
+        AppUtils2.disableLayoutTransitions(view)
 
         // Read the card, endpoint and permissions from the fragment arguments.
         cardIuid = requireArguments().getString("args_card_iuid")!!
@@ -310,7 +309,7 @@ class FolderFragment : BaseFragment() {
             requireArguments().getStringArrayList("args_card_permissions")!!
 
         // Repository backing the view model, reading documents for this endpoint.
-        val documentDao: DocumentDao = DatabaseProvider.providesDb().folderDao()
+        val documentDao: DocumentDao = DatabaseProvider.getAppDatabase().folderDao
         // A fresh repository is wired on every view creation: result flow derived from its state
         // flow, plus an empty cache.
         val repository = ContactConnectionManager(0)
@@ -346,11 +345,9 @@ class FolderFragment : BaseFragment() {
             View.GONE
         }
         // Collection runs in the view's lifecycle scope and stops when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(
-            block = LifecycleStateCollector(
-                this
-            )
-        )
+        viewLifecycleOwner.lifecycleScope.launch {
+            collectLifecycleState()
+        }
 
         val header = binding!!.header as HeaderBinding
         (header.tvFolderName as TextView).visibility = View.GONE
@@ -388,7 +385,7 @@ class FolderFragment : BaseFragment() {
                 }
                 // Passes the listener as it is now. It must be assigned before onViewCreated for
                 // the root child to receive it.
-                it.listener = listener
+                it.taggedDispatcher = listener
             }, animate = false
         )
     }

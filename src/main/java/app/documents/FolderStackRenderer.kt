@@ -1,7 +1,7 @@
 package app.documents
 
 import android.view.View
-import app.debug.listeners.StackClickHandler
+import app.debug.listeners.ClickHandler
 import java.util.Stack
 
 /**
@@ -36,7 +36,7 @@ class FolderStackRenderer(private val fragment: FolderFragment) {
             toggle.addIcon.setOnClickListener(FolderClickListener(fragment, 1))
             // Only a non-root folder gets a click handler on its name; at the root it is set to
             // null.
-            toggle.tvFolderName.setOnClickListener(StackClickHandler(binding, fragment, stack, 2))
+            toggle.tvFolderName.setOnClickListener(ClickHandler(binding, fragment, stack, 2))
         }
         toggle.ivMenu.setOnClickListener(FolderClickListener(fragment, 2))
         toggle.ivMore.setOnClickListener(FolderClickListener(fragment, 3))

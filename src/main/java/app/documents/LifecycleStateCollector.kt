@@ -8,6 +8,6 @@ internal suspend fun FolderFragment.collectLifecycleState() {
     // Collection starts once the fragment is at least CREATED, is cancelled below that, and
     // restarts if it returns.
     repeatOnLifecycle(Lifecycle.State.CREATED) {
-        launch { viewLifecycleOwner.collectEventFlow() }
+        launch { CollectFlowCoroutine(this@collectLifecycleState).invokeSuspend() }
     }
 }

@@ -2,8 +2,7 @@ package app.documents
 
 import android.text.SpannedString
 import android.view.View
-import app.debug.listeners.ActionClickHandler
-import app.debug.listeners.ClickHandler
+import app.debug.listeners.ClickDispatcher
 import app.attachment.DialogDismissListener
 import com.bravatix.R
 import com.bravatix.utils.AppUtils
@@ -49,7 +48,9 @@ class MoveBarRenderer(
 
         if (!sameFolder) {
             moveBinding.btnMove.alpha = 1.0f
-            moveBinding.btnMove.setOnClickListener(ActionClickHandler(6, fragment, state))
+            moveBinding.btnMove.setOnClickListener {
+                fragment.viewModel.moveDocuments(state.sourceFolderId, state.activeFolderId, state.documentIuidList)
+            }
             val errorMsg = state.errorMsg
             // Progress wins over error, and error over success. If none holds, the visibilities
             // from the previous render stay as they were.
@@ -67,7 +68,7 @@ class MoveBarRenderer(
                     fragment.requireContext(), null,
                     SpannedString(errorMsg),
                     fragment.getString(R.string.txt_retry),
-                    ClickHandler(2, fragment, state),
+                    ClickDispatcher(2, fragment, state),
                     fragment.getString(R.string.txt_cancel),
                     DialogDismissListener(28), true, null, true
                 )

@@ -10,7 +10,7 @@ import app.collections.MapUtils;
 import app.contacts.connection.ContactConnectionManager;
 import app.feed.query.DocumentDao;
 import app.feed.query.DocumentDaoImpl;
-import app.coroutines.support.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.text.search.ResultKt;
 import com.bravatix.models.Document;
 import com.bravatix.models.DocumentDb;

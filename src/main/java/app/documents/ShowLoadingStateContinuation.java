@@ -2,7 +2,7 @@ package app.documents;
 
 import app.base.Triple;
 import app.base.Unit;
-import app.coroutines.support.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.text.search.ResultKt;
 import com.bravatix.utils.AppLogger;
 import coroutine.SuspendLambda;

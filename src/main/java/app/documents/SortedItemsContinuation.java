@@ -3,7 +3,7 @@ package app.documents;
 import app.base.Unit;
 import app.collections.CollectionUtils;
 import app.comparators.AreaComparator;
-import app.coroutines.support.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.errors.UnexpectedBranchException;
 import app.lambdas.SortKeyFunction;
 import app.text.search.ResultKt;

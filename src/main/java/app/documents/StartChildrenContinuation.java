@@ -1,7 +1,7 @@
 package app.documents;
 
 import app.base.Unit;
-import app.coroutines.support.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.text.search.ResultKt;
 import coroutine.SuspendLambda;
 

@@ -2,7 +2,7 @@ package app.documents;
 
 import documents.ChildFolderFragment;
 import app.base.Unit;
-import app.coroutines.support.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.text.search.ResultKt;
 import coroutine.SuspendLambda;
 

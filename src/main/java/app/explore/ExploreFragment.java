@@ -203,8 +203,8 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
                 FragmentTitlePagerAdapter adapter = pagerAdapter;
                 // Both adapter lists are cleared before copying, so a reload does not append
                 // duplicate pages or titles.
-                adapter.fragments.clear();
-                adapter.fragments.addAll(fragments);
+                adapter.fragments2.clear();
+                adapter.fragments2.addAll(fragments);
                 adapter.titles.clear();
                 adapter.titles.addAll(titles);
                 adapter.notifyDataSetChanged();

@@ -2,7 +2,7 @@ package app.explore;
 
 import androidx.fragment.app.Fragment;
 
-import app.pager.FlashCallAction;
+import androidx.viewpager.widget.ViewPager;
 import app.sections.SectionFragment;
 import com.bravatix.adapters.FragmentTitlePagerAdapter;
 import com.bravatix.models.MicroAppCategory;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 /**
  * Sends analytics enter and exit events as the user pages between category sections.
  */
-public final class PageChangeListener implements FlashCallAction {
+public final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     public final ExploreFragment callback;
 
     /*onPageSelected(pos) -> f_ = page item at pos -> if f_ is not the current page: send enter event for the new page, then exit event for the current page (if any) -> remember f_ as the current page*/

@@ -152,7 +152,7 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                 // url is empty, so the listener never receives null.
                 val shareUrl: String? =
                     if (document != null && AppUtils.isNotEmpty(document.share_url)) view.document?.share_url else ""
-                // Entries in menuItems are checked before the built-in ids, so a custom entry
+                // Extra popup entries are checked before the built-in ids, so a custom entry
                 // sharing an id with a built-in action replaces it.
                 for (menuItem in view.pendingActions) {
                     if (item.itemId == (menuItem as DocumentMenuItem).menuId) {

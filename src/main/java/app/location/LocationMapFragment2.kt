@@ -42,7 +42,7 @@ import app.chat.observers.RxEventBus
 import app.infocard.AddressOptionsDialog
 import app.location.sharing.ShareLocationUtils
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
-import app.parcelable.MapsInitializer
+import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -275,7 +275,7 @@ class LocationMapFragment2 : BaseFragment() {
         mapController = controller
 
         if (AppUtils.isMapSupported(mActivity)) {
-            mapController?.sendParcelable(MapsInitializer.initialize(mActivity))
+            MapsInitializer.initialize(mActivity)
         }
 
         controller.sendSignal()

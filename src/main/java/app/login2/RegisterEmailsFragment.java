@@ -66,7 +66,7 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
     public okhttp3.MultipartBody.Part photoPart;
 
     public static void hideKeyboard(RegisterEmailsFragment fragment) {
-        AppUtils.hideKeyboard(fragment.mActivity, fragment.inputView);
+        AppUtils.hideKeyboard(fragment.mActivity, fragment.addEmailField);
     }
 
     public static AnalyticsHelper getAnalytics(RegisterEmailsFragment fragment) {

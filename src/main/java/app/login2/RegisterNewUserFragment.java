@@ -46,7 +46,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
     public IContact contact;
 
     public static void hideKeyboard(RegisterNewUserFragment fragment) {
-        AppUtils.hideKeyboard(fragment.mActivity, fragment.inputView);
+        AppUtils.hideKeyboard(fragment.mActivity, fragment.nameField);
     }
 
     public static Activity getActivity2(RegisterNewUserFragment fragment) {

@@ -26,7 +26,8 @@ class NoticeKeyedDataSource(
      * The first request sends -1 as its page key.
      */
     var pageKey: Int = -1
-        private set
+
+    var lastPageReached = false
 
     var sourceIuid: String = ""
     private var isLoading = false

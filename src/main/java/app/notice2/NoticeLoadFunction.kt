@@ -1,6 +1,6 @@
 package app.notice2
 
-import app.disposables.DebounceSubscription
+import io.reactivex.disposables.Disposable
 
 /**
  * Indices 1 and 2 post ErrorState. Index 0 and any other index track the subscription and post
@@ -17,7 +17,7 @@ class NoticeLoadFunction : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         when (this.index) {
             0 -> {
-                dataSource.mViewModel.disposables.b(p1 as DebounceSubscription)
+                dataSource.mViewModel.disposables.add(p1 as Disposable)
                 dataSource.getStateLiveData().postValue(LoadingState(true))
             }
             1 -> {
@@ -29,7 +29,7 @@ class NoticeLoadFunction : Function1<Any?, Any?> {
                 dataSource.getStateLiveData().postValue(ErrorState(p1))
             }
             else -> {
-                dataSource.mViewModel.disposables.b(p1 as DebounceSubscription)
+                dataSource.mViewModel.disposables.add(p1 as Disposable)
                 dataSource.getStateLiveData().postValue(LoadingState(true))
             }
         }

@@ -1,13 +1,13 @@
 package app.notice2
 
 /**
- * Holds a function reference to [NoticeKeyedDataSource.getProgressStatus].
+ * Holds a function reference to [NoticeKeyedDataSource.getStateLiveData].
  */
 class ProgressStatusAccessor {
     companion object {
         /**
-         * Holds the reference itself; getProgressStatus runs only when the reference is invoked.
+         * Holds the reference itself; getStateLiveData runs only when the reference is invoked.
          */
-        val progressStatusReference = NoticeKeyedDataSource::getProgressStatus
+        val progressStatusReference = NoticeKeyedDataSource::getStateLiveData
     }
 }

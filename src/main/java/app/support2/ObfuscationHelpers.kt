@@ -34,7 +34,6 @@ import app.feed.query.ContactOrganization
 import app.feed.query.UserPhoto
 import app.feed.query.UserContactCache
 
-import app.notice2.SingleNoticeFunction
 
 abstract class ObfuscationHelpers(@JvmField val kind: Int) {
     abstract fun describeState(): String

@@ -2,9 +2,8 @@ package app.token;
 
 import app.dispatch3.MultiPurposeTask;
 
-import com.google.android.gms.common.internal.J_2;
-
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Equality and hashing both depend only on token, so the two stay consistent.
@@ -18,7 +17,7 @@ public final class AuthToken {
             return false;
         } else {
             AuthToken other = (AuthToken) obj;
-            return J_2.l(this.token, other.token);
+            return Objects.equals(this.token, other.token);
         }
     }
 

@@ -30,7 +30,6 @@ import com.bravatix.cardfragments.basecard.BaseCardFragment
 import com.bravatix.vellevan.ReOrderCardsActivity
 import com.bravatix.chat.chatfragment.ChatFragment
 import com.bravatix.deeplink.DeepLinkDispatcher
-import com.bravatix.dialogs.LocationSharingCancelDialog
 import com.bravatix.fullscreenimageview.FullScreenImageActivity
 import com.bravatix.location.views.LocationViewActivity
 import com.bravatix.models.Document
@@ -58,9 +57,9 @@ class ActionClickListener(
                 val activity = target as DeepLinkDispatcher
                 activity.finish()
             }
+            // The location-sharing cancel screen this also closed is not in the app.
             2 -> {
                 dialog?.dismiss()
-                (target as LocationSharingCancelDialog).finish()
             }
             // The document is handed to a new thread, so this click never waits on that work.
             4 -> Thread(DispatchRunnable(target as Document, 11)).start()

@@ -145,7 +145,7 @@ class MultiHandler : ConnectionCallback, Callback<ResponseBody> {
 			val apiError: ApiError = ApiError(response)
 			val listener: ProfileShareClickListener? = fetcher.tertiary as ProfileShareClickListener?
 			if (listener != null) {
-				listener.onProfilesLoaded(false)
+				listener.finishRefresh(false)
 			}
 			AppLogger.error(
 				"Failed to get profiles from server due to unsuccessful response. message: " + apiError.getMessage() + ", code: " + apiError.getErrorCode()
@@ -183,7 +183,7 @@ class MultiHandler : ConnectionCallback, Callback<ResponseBody> {
 		}
 		val listener2: ProfileShareClickListener? = fetcher.tertiary as ProfileShareClickListener?
 		if (listener2 != null) {
-			listener2.onProfilesLoaded(true)
+			listener2.finishRefresh(true)
 		}
 	}
 
@@ -195,7 +195,7 @@ class MultiHandler : ConnectionCallback, Callback<ResponseBody> {
 		val apiError: ApiError = ApiError(t)
 		val listener: ProfileShareClickListener? = (target as GenericTaskHolder).tertiary as ProfileShareClickListener?
 		if (listener != null) {
-			listener.onProfilesLoaded(false)
+			listener.finishRefresh(false)
 		}
 		AppLogger.error("Failed to get profiles from server. message: " + apiError.getMessage())
 	}

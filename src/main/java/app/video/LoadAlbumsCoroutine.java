@@ -10,7 +10,7 @@ import factory.LazyFactory;
 import app.common.RingBuffer;
 import vision.internal.MathUtils;
 import app.text.search.ResultKt;
-import app.coroutines.support.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import coroutine.SuspendLambda;
 
 import android.content.ContentResolver;

@@ -170,7 +170,7 @@ class VideoGridFragment : Fragment(), ItemActionHandler, ProgressCallback {
         }
         headlineTextView.text = titleText
         emptyImage.isVisible = true
-        emptyImage.setImageResource(com.opensooq.supernova.gligar.R.drawable.image_empty)
+        emptyImage.setImageResource(R.drawable.image_empty)
 
         switchModeFab.setOnClickListener {
             viewModel.switchViewMode()

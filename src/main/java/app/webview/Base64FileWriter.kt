@@ -3,7 +3,7 @@ package app.webview
 import android.util.Base64
 import app.support.CommonUtils
 
-private suspend fun writeFileFromBase64(data: Any, folderName: String, fileName: String): FileResult {
+internal suspend fun writeFileFromBase64(data: Any, folderName: String, fileName: String): FileResult {
     val byteArray = try {
         // Input that isn't valid Base64 is written as its raw string bytes instead.
         Base64.decode((data as? String) ?: (data.toString()), Base64.DEFAULT)

@@ -26,7 +26,7 @@ internal class CacheDocumentFile(
             // Stored as a file URI string, which DeleteLocalDocumentData reads back with
             // URI.create.
             val updatedDoc = document.copy(local_uri = localUri)
-            DatabaseProvider.getAppDatabase().documentDao.update(updatedDoc)
+            DatabaseProvider.getAppDatabase().documentDao.updateDocument(updatedDoc)
             return file
         } else {
             return null

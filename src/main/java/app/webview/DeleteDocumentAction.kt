@@ -27,7 +27,7 @@ internal class DeleteDocumentAction(
                 // remote lookup.
                 val cachedDocFile = filePath?.takeIf { !it.isBlank() }?.let {
                     withContext(Dispatchers.IO) {
-                        documentByNameLocalQuery(it, cardIuid)
+                        getDocumentByNameLocal(it, cardIuid)
                     }
                 }
 
@@ -39,14 +39,14 @@ internal class DeleteDocumentAction(
 
                     val remoteDocFile = filePath?.takeIf { !it.isBlank() }?.let {
                         withContext(Dispatchers.IO) {
-                            documentFromRemoteByName("GetDocLogs", cardIuid, it, false)
+                            getDocumentFromRemoteByName("GetDocLogs", cardIuid, it, false)
                         }
                     } ?: FileResult.Failure("File path not found")
 
                     when (remoteDocFile) {
                         is FileResult.Success -> {
                             Log.d(logTag, "deleteDocument: Remote document found")
-                            docIuid = remoteDocFile.data.document.iuid
+                            docIuid = (remoteDocFile.data as DocumentFileData).document.iuid
                         }
                         is FileResult.Failure -> {
                             Log.d(logTag, "deleteDocument: Error while getting remote file data: ${remoteDocFile.errorCode}")

@@ -30,7 +30,7 @@ internal class DeleteLocalDocumentData(
 
             val documentDao = DatabaseProvider.getAppDatabase().documentDao
 
-            documentDao.deleteByIuid(documentIuid)
+            documentDao.deleteDocument(documentIuid)
 
         } catch (e: Exception) {
             ErrorLogger.log(e, "deleteLocalDocumentData exception: ")

@@ -22,7 +22,7 @@ internal suspend fun getDocumentFromRemoteByName(
         )
         // Only the first returned document is used.
         val response = ApiClientManager.getDefaultInstance().apiClientV3.getDocumentsForDocumentList(
-            attachedToIuid, -1, name, 1
+            attachedToIuid.orEmpty(), -1, name, 1
         )
         if (response.isSuccessful) {
             val body = response.body()
@@ -45,7 +45,7 @@ internal suspend fun getDocumentFromRemoteByName(
             Log.d(tag, "getDocumentFromRemoteByName: File path: $name, encoded: $nameHash")
 
 
-            val currentDocument = document.toDocumentDb().copy(name = encodedName, fileNameHash = nameHash)
+            val currentDocument = document.toDocumentDb().copy(name = encodedName, file_name_hash = nameHash)
             // The row is stored before the optional file write, so it remains even if the write
             // throws.
             AppDatabaseV2.getInstance().folderDao.insertDocument(currentDocument)

@@ -16,7 +16,7 @@ internal class FetchFolderDataLocal(
     suspend fun run(): String? {
         try {
             val db = DatabaseProvider.getAppDatabase()
-            val cachedDataJson = db.folderCacheDao.getDataByNameAndCard(folderName ?: "/", cardIuid)
+            val cachedDataJson = db.contactDao.getDataByNameAndCard(folderName ?: "/", cardIuid)
 
             // Null or blank JSON is a cache miss. An exception also returns null, so callers can't
             // tell an error from an empty cache.

@@ -46,17 +46,17 @@ internal class FetchFolderDataRemote(
             val jsonData = gson.toJson(result, type)
             val document = response.body()
             val folderCacheData = FolderCache(
-                card_iuid = cardIuid,
-                folder_name = folderName ?: "/",
-                iuid = cardIuid,
-                last_synced_on = System.currentTimeMillis(),
-                data_json = jsonData,
-                last_index = document?.last_index?.toLong() ?: -1,
-                last_page = document?.last_page ?: false
+                cardIuid = cardIuid,
+                folderName = folderName ?: "/",
+                folderIuid = cardIuid,
+                timeLastFetch = System.currentTimeMillis(),
+                dataJson = jsonData,
+                lastIndex = document?.last_index?.toLong() ?: -1,
+                lastPage = document?.last_page ?: false
             )
 
             val db = DatabaseProvider.getAppDatabase()
-            db.folderCacheDao.insertOrReplace(folderCacheData)
+            db.contactDao.insertOrReplace(folderCacheData)
 
             Log.d(logTag, "fetchAndStoreFolderDataRemote: Saved to DB")
 

@@ -19,7 +19,7 @@ internal suspend fun getFileDataByName(iuid: String, isJson: Boolean): FileResul
         val documentDb = body.toDocumentDb().let {
             // The hash is recomputed from the server name, or from an empty string when the name
             // is missing.
-            it.copy(fileNameHash = ContactUtils.getFileNameHash(body.name ?: ""))
+            it.copy(file_name_hash = ContactUtils.getFileNameHash(body.name ?: ""))
         }
         // The row is stored before the file write, so it stays even when the JSON file is skipped
         // or the write throws.

@@ -29,15 +29,17 @@ internal suspend fun saveFileToDocumentDb(
         // file is missing.
         val documentDb = DocumentDb(
             iuid = documentIuid,
-            attachedToIuid = attachedToIuid,
+            attached_to_iuid = attachedToIuid,
             size = file.length(),
-            mimeType = mimeTypeFromExtension,
+            mime_type = mimeTypeFromExtension,
             name = fileName,
-            fileUri = Uri.fromFile(file).toString(),
-            state = "upload_pending",
+            local_uri = Uri.fromFile(file).toString(),
+            upload_status = "upload_pending",
             type = type,
-            fileNameHash = nameHash,
-            isLocal = 1
+            file_name_hash = nameHash,
+            share_url = null, orig = null, hd = null, thumbnail = null, is_live = false,
+            data_hash = null, perms_v2 = null, by_user_iuid = null, upload_progress = 0,
+            compress_status = null, compress_progress = 0, metadata = null, parent_iuid = null
         )
         AppDatabaseV2.getInstance().folderDao.insertDocument(documentDb)
         return FileResult.Success(documentDb)

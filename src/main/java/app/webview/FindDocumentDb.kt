@@ -11,6 +11,6 @@ internal class FindDocumentDb(
      */
     suspend fun run(): DocumentDb? {
         val documentDao = DatabaseProvider.getAppDatabase().documentDao
-        return documentDao.findByIuid(iuid)
+        return documentDao.getDocument(iuid)
     }
 }

@@ -33,7 +33,7 @@ internal fun ListFilesFlow(request: FileRequest): Flow<SyncEvent> = flow {
 
     // Fetch Cache
     val cacheData = withContext(Dispatchers.IO) {
-        fetchFolderDataLocal(cleanName, request.tertiary, "ListDocLogs")
+        FetchFolderDataLocal(cleanName, request.tertiary, "ListDocLogs").run()
     }
 
     if (!cacheData.isNullOrBlank()) {
@@ -44,7 +44,7 @@ internal fun ListFilesFlow(request: FileRequest): Flow<SyncEvent> = flow {
 
     // Fetch Remote
     val remoteResult = withContext(Dispatchers.IO) {
-        fetchFolderDataRemote("ListDocLogs", cleanName, request.tertiary)
+        FetchFolderDataRemote("ListDocLogs", cleanName, request.tertiary).run()
     }
 
     when(remoteResult) {

@@ -57,12 +57,12 @@ internal fun ReadFileFlow(request: FileRequest): Flow<SyncEvent> = flow {
 
     // Try IUID cache if allowed
     if (allowStale && !iuid.isNullOrBlank()) {
-        cachedDoc = withContext(Dispatchers.IO) { findDocumentDb(iuid) }
+        cachedDoc = withContext(Dispatchers.IO) { FindDocumentDb(iuid).run() }
     }
     
     // Try Name cache if allowed and not found by iuid
     if (cachedDoc == null && allowStale && !cleanName.isNullOrBlank()) {
-        cachedDoc = withContext(Dispatchers.IO) { documentByNameLocalQuery(cleanName, request.tertiary) }
+        cachedDoc = withContext(Dispatchers.IO) { getDocumentByNameLocal(cleanName, request.tertiary) }
         if (cachedDoc != null) Log.d("WebCardFileManager", "readFile: ReadFile: cached document found by name in DB: ${cachedDoc.name}")
     }
 
@@ -97,10 +97,10 @@ internal fun ReadFileFlow(request: FileRequest): Flow<SyncEvent> = flow {
     // Fetch Remote
     val remoteResult = if (iuid.isNullOrBlank()) {
         if (!cleanName.isNullOrBlank()) {
-            withContext(Dispatchers.IO) { documentFromRemoteByName("GetDocLogs", request.tertiary, cleanName, true) }
+            withContext(Dispatchers.IO) { getDocumentFromRemoteByName("GetDocLogs", request.tertiary, cleanName, true) }
         } else FileResult.Failure("File path not found", null)
     } else {
-        withContext(Dispatchers.IO) { fileDataByNameFetcher(iuid, true) }
+        withContext(Dispatchers.IO) { getFileDataByName(iuid, true) }
     }
 
     when (remoteResult) {
@@ -108,14 +108,14 @@ internal fun ReadFileFlow(request: FileRequest): Flow<SyncEvent> = flow {
             // Dirty unless the cached local file has the same bytes as the downloaded one
             isDirty = try {
                 // With no local file, or when reading either file throws, isDirty ends up true.
-                localFile?.let { ContactUtils.getFileBytes(it).contentEquals(ContactUtils.getFileBytes(remoteResult.data.file!!)) } ?: false
+                localFile?.let { it.readBytes().contentEquals((remoteResult.data as DocumentFileData).file!!.readBytes()) } ?: false
             } catch(e: Exception) { false }.not()
 
-            val document = remoteResult.data.document
+            val document = (remoteResult.data as DocumentFileData).document
             Log.d("WebCardFileManager", "sendMessage: Document retrieved from remote: ${document.iuid}, isDirty: $isDirty")
             val splitFileName = document.iuid!!
             // A missing remote file gives empty data, not an error.
-            val data = remoteResult.data.file?.let { String(it.readBytes()) } ?: ""
+            val data = (remoteResult.data as DocumentFileData).file?.let { String(it.readBytes()) } ?: ""
             
             emit(SyncEvent("CFS_FILE_DATA", JsonBuilder.buildFileData(messageId, cleanName, splitFileName, document, data, false, isDirty)))
         }

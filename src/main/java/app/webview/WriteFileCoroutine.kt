@@ -126,7 +126,7 @@ internal suspend fun writeFileCoroutine(holder: FileRequest, collector: FlowColl
     // name serves as the user iuid for the folder and the upload. It is null when only iuid was
     // given.
     val userIuid = name
-    val documentFolder = ContactUtils.getDocumentFolder(userIuid)
+    val documentFolder = userIuid.orEmpty()
 
     val context = holder.primary as Context
 
@@ -147,10 +147,10 @@ internal suspend fun writeFileCoroutine(holder: FileRequest, collector: FlowColl
 
 
     val fileResult = withContext(Dispatchers.IO) {
-        writeBase64File(
-            dataRaw = dataRaw,
-            documentFolder = documentFolder,
-            attachmentName = attachmentName
+        writeFileFromBase64(
+            dataRaw,
+            documentFolder,
+            attachmentName
         )
     }
 
@@ -177,16 +177,16 @@ internal suspend fun writeFileCoroutine(holder: FileRequest, collector: FlowColl
     }
 
 
-    // The same card iuid is passed as both docPath and webCardIuid.
+    // The web card the file belongs to; the stored row is attached to it.
     val cardIuid = holder.tertiary as String?
 
     val dbResult = withContext(Dispatchers.IO) {
-        saveFileToDocument(
-            userIuid = userIuid,
-            newFile = file,
-            docIuid = attachmentName,
-            docPath = cardIuid,
-            webCardIuid = cardIuid
+        saveFileToDocumentDb(
+            filePath = documentFolder,
+            file = file,
+            documentIuid = attachmentName,
+            attachedToIuid = cardIuid,
+            type = null
         )
     }
 
@@ -227,10 +227,10 @@ internal suspend fun writeFileCoroutine(holder: FileRequest, collector: FlowColl
             document.iuid,
             ExistingWorkPolicy.REPLACE,
             DocumentWorkHelper.buildUploadWorkRequest(
-                docIuid = document.iuid,
-                docPath = DialogUtils.getDocumentPath(document.iuid),
-                userIuid = userIuid,
-                expedite = true
+                iuid = document.iuid,
+                tags = listOfNotNull(document.iuid),
+                filePath = file.absolutePath,
+                preserveFile = true
             )
         ).enqueue()
     return

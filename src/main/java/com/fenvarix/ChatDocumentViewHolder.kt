@@ -290,12 +290,12 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                     targetHolder.mContextItemSelectedListener?.onRemoveUrlPreview(targetHolder.mIChatMessage)
                 }
 
-                // update the source contact state for this message
+                // set this message as the reply of its chat
                 2131364564 -> {
                     // Without a source iuid the click counts as not handled.
                     val contactIuid: String = targetHolder.mChatRoomSettings?.sourceIuid ?: return false
 
-                    ContactUtils.updateSourceContactState(
+                    ContactUtils.replyToMessage(
                             contactIuid,
                             targetHolder.mIChatMessage,
                             false
@@ -382,7 +382,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
             // A double tap passes true here, while the context menu item for the same state passes
             // false.
             targetHolder.mChatRoomSettings?.sourceIuid?.let { contactIuid ->
-                ContactUtils.updateSourceContactState(
+                ContactUtils.replyToMessage(
                         contactIuid,
                         targetHolder.mIChatMessage,
                         true
@@ -614,7 +614,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 null,
                 DocumentViewParent.CHAT
         )
-        audioDocumentView.setSuperParentIuid(mIChatMessage?.sourceIuid)
+        audioDocumentView.superParentIuid = mIChatMessage?.sourceIuid
         audioDocumentView.setOnReplySelectedListener(
                 ReplySelectionListener2 { iDocument, _ ->
                     mContextItemSelectedListener?.onReplySelected(mIChatMessage, iDocument)

@@ -56,7 +56,7 @@ public class CreateGroupActivity extends BaseActivity{
 	}
 
 	public String pendingName = null;
-	public HashSet selectedContacts = null;
+	public HashSet<IContact> selectedContacts = null;
 	public boolean presetApplied = false;
 	public IContact contact;
 	public static final int DEFAULT_FLAG2 = 0;
@@ -174,7 +174,7 @@ public class CreateGroupActivity extends BaseActivity{
 	public final void showDefaultFragment(){
 		CreateGroupFragment fragment = new CreateGroupFragment();
 		fragment.contact = contact;
-		fragment.contactsPickerListener = fragmentListener;
+		fragment.listener = fragmentListener;
 		replaceFragment(fragment);
 	}
 

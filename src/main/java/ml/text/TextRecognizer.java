@@ -4,11 +4,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.OptionalModuleApi;
 
 import java.io.Closeable;
 
-public interface TextRecognizer extends Closeable, LifecycleObserver, q {
+public interface TextRecognizer extends Closeable, LifecycleObserver, OptionalModuleApi {
 
     /**
      * Bound to ON_DESTROY, so an observed lifecycle closes the recognizer when its owner is

@@ -83,14 +83,14 @@ import com.bravatix.models.DocumentDb
         return DocumentFolderData(
             isLoading = isLoading,
             isLoadingMore = isLoadingMore,
-            documents = itemList,
+            documentUiData = itemList,
             errorMsg = folderData?.errorMsg,
             /* Sort stays enabled unless the query is blank and the default sort order is in use */
-            enableSort =
+            isSearchingOrSorting =
                 if(searchQuery.value.isBlank() || searchQuery.value.isEmpty())
                     !(sortOrder.value.field == PageEvent.MODIFIED && sortOrder.value.order == SortOrder.DESC)
                 else true,
             /* Move mode is set only if the folder is selected to move */
-            isInMoveMode = isFolderSelectedToMove
+            isInSelectionMode = isFolderSelectedToMove
         )
     }

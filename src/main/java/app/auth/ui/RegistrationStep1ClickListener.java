@@ -54,8 +54,6 @@ public final class RegistrationStep1ClickListener implements View.OnClickListene
                             AnalyticsHelper.sendEvent("registration_1a","error_no_internet",null,null);
                         }
                         else {
-                            // beforeRegister has to run before validateAndRegister.
-                            step.stepHelper.beforeRegister();
                             step.validateAndRegister();
                         }
                     }

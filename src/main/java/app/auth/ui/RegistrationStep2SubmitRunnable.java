@@ -64,7 +64,7 @@ public final class RegistrationStep2SubmitRunnable implements Runnable {
             }
 
             //update data.
-            String accountKey = step.account.getAccountKey();
+            String accountKey = step.appUtils.getAccountKey();
             new HashMap();
             boolean isSuccess = false;
             String errorStringReq = null;

@@ -88,7 +88,7 @@ public final class RegistrationSubmitTask implements Runnable {
         // Any failure in submit is logged and ends the run with no handler message, so the UI gets
         // no callback for it.
         try {
-            registration.dataHelper.submit(this.params);
+            registration.dataHelper.register(this.params);
         } catch (ParseException e) {
             e.printStackTrace();
             AppLogger.log("ParseException exception: " + e.getMessage());

@@ -8,7 +8,6 @@ import com.bravatix.restapi2.BravaTixApiClient2;
 import com.bravatix.utils.AppConstants;
 import com.bravatix.utils.AppLogger;
 import analytics.AnalyticsHelper;
-import app.contacts.ContactCardListener;
 import app.callbacks4.CallbackHolder;
 import app.network.ApiClientManager;
 import ui.DialogUtils;
@@ -49,8 +48,8 @@ public final class ContactListCardLoader extends ModelDataCache {
             String source,
             String searchQuery,
             int skip,
-            ContactCardListener cacheListener,
-            ContactCardListener networkListener,
+            DataCallback cacheListener,
+            DataCallback networkListener,
             ChatFragmentAction cFragAction,
             boolean includeHidden,
             boolean logEnabled

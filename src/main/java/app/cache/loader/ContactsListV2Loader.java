@@ -11,9 +11,7 @@ import com.bravatix.utils.AppLogger;
 import com.eltavik.helperclasses.AccountDataStore;
 import analytics.AnalyticsHelper;
 import app.callbacks.CallbackDispatcher;
-import app.listeners.CacheResultListener;
 import app.network.ApiClientFactory;
-import app.ui.NetworkResultListener;
 import ui.DialogUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -51,8 +49,8 @@ public final class ContactsListV2Loader extends ModelDataCache {
             String searchQuery,
             int skip,
             int pageSize,
-            CacheResultListener cacheListener,
-            NetworkResultListener networkListener,
+            DataCallback cacheListener,
+            DataCallback networkListener,
             boolean forceRefresh,
             boolean logEnabled
     ) {

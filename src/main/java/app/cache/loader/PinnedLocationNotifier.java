@@ -1,6 +1,6 @@
 package app.cache.loader;
 
-import app.tasks.CompletionAction;
+import io.reactivex.functions.Action;
 
 import com.bravatix.datacache.DataCallback;
 import com.bravatix.models.PinLocationRequest;
@@ -9,7 +9,7 @@ import com.bravatix.models.PinLocationRequest;
  * After a task completes, passes the collected pending locations to the loader's callback as
  * non-cached data.
  */
-public final class PinnedLocationNotifier implements CompletionAction {
+public final class PinnedLocationNotifier implements Action {
     public final PinnedLocationCache loader;
     public final boolean deliverData;
 

@@ -1,9 +1,5 @@
 package app.cache.loader;
 
-import Y7.x_2;
-
-import Z7.w_2;
-
 import com.bravatix.datacache.DataCallback;
 import com.bravatix.location.models.LocationResponse;
 import com.bravatix.models.ApiError;
@@ -14,8 +10,10 @@ import app.videocompression.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -54,7 +52,7 @@ public final class PinnedLocationResponseHandler implements Function1 {
                     }
                 }
 
-                return x_2.a;
+                return Unit.INSTANCE;
             }
 
             // The cursor is stored before the next page is fetched, so that fetch continues from
@@ -74,7 +72,7 @@ public final class PinnedLocationResponseHandler implements Function1 {
             List<ILocationResponse> resList = response.getResults();
 
             // Null results add nothing, so the page count still advances.
-            p.addAll(resList != null ? (Collection) resList : w_2.a);
+            p.addAll(resList != null ? (Collection) resList : Collections.emptyList());
 
             if(response.getLastPage()) {
                 // The cache is written only once, after the last page arrives.
@@ -95,6 +93,6 @@ public final class PinnedLocationResponseHandler implements Function1 {
             }
         }
 
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 }

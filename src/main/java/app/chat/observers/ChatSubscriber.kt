@@ -98,8 +98,7 @@ class ChatSubscriber : DisposableObserver<Any> {
 
             }
             7 /* target: MultiPurposeTask */ -> {
-                // State is refreshed only when DialogUtils reports it is not ready.
-                if (!DialogUtils.isReady()) AppUtils.refreshState()
+                AppUtils.refreshState()
             }
             8 /* target: SwitchingTextWatcher */ -> {
 

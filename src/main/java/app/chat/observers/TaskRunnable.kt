@@ -31,7 +31,6 @@ import app.fullscreen.FullScreenImageFragment
 import app.fullscreen.GifLoadListener
 import app.fullscreen.HdImageLoadListener
 import app.fullscreen.ImageLoadListener
-import app.gif.GifLoadRequest
 import app.location.ui2.AddEditPinDialog
 import android.content.Context
 import com.bumptech.glide.Glide
@@ -190,19 +189,12 @@ class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
                 try {
                     // GIFs use their own request type and skip the status listener.
                     if (gif) {
-                        val request = GifLoadRequest(fragment.image, hdUrl, localUri)
-                        request.requestTag = fragment.requestTag
-                        request.hdKey = hdKey
-                        request.callback = callback
-                        // Thumbnail url and key are set only when present.
+                        var request = Glide.with(fragment.requireContext()).asGif().load(localUri ?: hdUrl)
+                        // The thumbnail is loaded first only when present.
                         if (thumbnailUrl != null) {
-                            request.thumbnailUrl = thumbnailUrl
+                            request = request.thumbnail(Glide.with(fragment.requireContext()).asGif().load(thumbnailUrl))
                         }
-                        if (thumbnailKey != null) {
-                            request.thumbnailKey = thumbnailKey
-                        }
-                        request.loadListener = gifListener
-                        request.load()
+                        request.listener(gifListener).into(fragment.image)
                         return
                     }
                     val request = ImageLoadRequest(fragment.image, hdUrl, localUri)

@@ -16,7 +16,7 @@ import androidx.room.SharedSQLiteStatement
 import androidx.viewbinding.ViewBinding
 import app.background.work.FcmKeyStatusHelper
 import app.cache.loader.CallerIdCache
-import app.vellevan.RequestCallback
+import app.vellevan.MultiHandler
 import app.dialogs.InputDialogFragment
 import app.dialogs.PickerListener
 import app.fullscreen.FullScreenImageFragment
@@ -25,7 +25,7 @@ import listeners.DocumentListener
 import ui.DialogUtils
 import android.widget.Toast
 import com.google.gson.JsonObject
-import com.bravatix.datacache.DataCacheListener
+import com.bravatix.datacache.DataCallback
 import com.bravatix.fragments.ProfileShareClickListener
 import com.bravatix.models.ApiError
 import com.bravatix.models.CallerIdData
@@ -222,7 +222,7 @@ class GenericTaskHolder : Callback<Any?>,
         // Without preferences or a context, the listener gets false and no request is sent.
         if (this.primary == null || (this.secondary as Context?) == null) {
             val fragment = this.tertiary as ProfileShareClickListener?
-            fragment?.onProfilesLoaded(false)
+            fragment?.finishRefresh(false)
         } else {
             val detailsPref = this.primary as AccountDataStore
             val apiClient = ApiClientManager.getInstance().apiClient
@@ -230,7 +230,7 @@ class GenericTaskHolder : Callback<Any?>,
             val body = JsonObject()
             // The version is sent as a string, for example 7 as "7".
             body.addProperty("version", Integer.toString(version))
-            apiClient.getUserProfiles(body).enqueue(RequestCallback(this, refresh, 15))
+            apiClient.getUserProfiles(body).enqueue(MultiHandler(this, refresh, 15))
         }
     }
 
@@ -410,7 +410,7 @@ class GenericTaskHolder : Callback<Any?>,
     }
 
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
-        val task = this.tertiary as DataCacheListener
+        val task = this.tertiary as DataCallback
         val job = this.primary as CallerIdCache
         if (response.isSuccessful) {
             AppLogger.logInfo("${job.tag}: getByPhoneNumberAsync: response successful")
@@ -446,7 +446,7 @@ class GenericTaskHolder : Callback<Any?>,
         AppLogger.logError("${(primary as CallerIdCache).tag}: getByPhoneNumberAsync: api failed, message: ${error.message}, code: ${error.errorCode}, throwable: $t")
         val errorCode = error.errorCode
         val message = error.message
-        (tertiary as DataCacheListener).onError(errorCode, message, null)
+        (tertiary as DataCallback).onError(errorCode, message, null)
     }
 
     override fun onPickerResult(c: InputDialogFragment, result: String?) {

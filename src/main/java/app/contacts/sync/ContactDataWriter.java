@@ -23,7 +23,6 @@ import com.bravatix.models.Website;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.feed.query.MultiHolder;
 
 /**
  * Queues the data rows of one raw contact in the batch held by batch.secondary. For a raw contact

@@ -55,7 +55,7 @@ import com.eltavik.helperclasses.DatabaseOpenHelper;
 
 import app.callbacks3.MultiCallback;
 import app.dispatch2.DispatchRunnable;
-import app.feed.query.MultiHolder;
+import app.contacts.sync.MultiHolder;
 import app.network.ApiClientFactory;
 import app.search.ContactIndex;
 import app.session.SessionServices;

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 
 import androidx.core.app.NotificationCompat;
 
-import com.bravatix.contacts.ContactsHelper;
+import com.bravatix.contacts.ContactsPlaceholder;
 import com.bravatix.contacts.PhotoUploader;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
@@ -28,7 +28,7 @@ public final class PhotoSyncer {
 
     public final Context context;
     public final PreferenceStore        settings;
-    public final ContactsHelper      contacts;
+    public final ContactsPlaceholder contacts;
     public final PhotoUploader photoSync;
     /**
      * Static, so one flag is shared by every PhotoSyncer instance; the method's synchronized
@@ -38,7 +38,7 @@ public final class PhotoSyncer {
 
     public PhotoSyncer(Context context){
         this.context    = context;
-        this.contacts   = new ContactsHelper();
+        this.contacts   = new ContactsPlaceholder();
         new DispatchReceiver(this.contacts, 8);
         context.getSharedPreferences("intouchid_shared_preferences", 0).edit();
         new NotificationCompat.Builder(context, "ita.notifications.sync").setGroup("ita.notifications.sync");

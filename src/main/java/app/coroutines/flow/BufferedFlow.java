@@ -1,6 +1,6 @@
 package app.coroutines.flow;
 
-import app.coroutines.support.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import channel.LiveDataObserver;
 

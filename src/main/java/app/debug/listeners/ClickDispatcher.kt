@@ -25,6 +25,7 @@ import app.notice2.NoticeCardFragment
 import app.notice2.NoticeOptionsCallbacks
 import app.notice2.NoticeViewProvider
 import app.notice2.PostSenderFragment
+import app.notice2.sendPostCoroutine
 import schedulers.RxSchedulers
 import mainthread.MainThreadScheduler
 import ui.DialogUtils
@@ -92,7 +93,7 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 			}
 			3 -> {
 				val state = data as SelectedDocumentState
-				(owner as FolderFragment).viewModel.deleteDocuments(state.sourceFolderId, state.selectedDocuments.toList())
+				(owner as FolderFragment).viewModel.deleteDocuments(state.sourceFolderId, state.selectedDocuments.mapNotNull { it.iuid })
 			}
 			4 -> AppUtils.openUrl((owner as PhoneVerificationController).activity as AppCompatActivity, data as String)
 			5 -> {
@@ -112,7 +113,7 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 			8 -> {
 				val listener = (owner as DocumentFolderListAdapter).folderListener
 				val document = data as DocumentDb
-				val viewModel = listener.fragment.viewModel
+				val viewModel = listener.owner.viewModel
 				viewModel.documentRepository.removeDocument(viewModel.folderId, document.iuid)
 				dialog?.dismiss()
 			}
@@ -217,7 +218,7 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 				val post = data as Post
 				// Launched in the view's lifecycle scope, so sending is cancelled if the
 				// fragment's view is destroyed first.
-				fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.sendPost(post) }
+				fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.sendPostCoroutine(post) }
 			}
 			20 -> {
 				ChatPagingUtils.deleteChat(

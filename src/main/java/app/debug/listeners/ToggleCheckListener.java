@@ -36,7 +36,6 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
                 } else {
                     view.setEnabled(false);
                 }
-                ((DebugViewActivity) this.owner).prefs.putBoolean("pref_meeting_enable_sdk_logging", z);
                 return;
             default:
                 // With no callback the change is dropped. This path reads the CheckBox state

@@ -37,6 +37,7 @@ class ImagePreviewAdapter(
      public override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
           val holder = holder as ImagePreviewHolder
           val item = this.items[position]
+          holder.itemView.tag = position
           // A full bind takes the selection state from selectedPosition.
           val isSelected = position == this.selectedPosition
           val imageView = holder.imageView

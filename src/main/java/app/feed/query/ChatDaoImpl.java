@@ -1,5 +1,8 @@
 package app.feed.query;
 
+import app.contacts.connection.MultiEntityInsertAdapter;
+import app.contacts.connection.MultiEntityUpdateAdapter;
+
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
@@ -28,6 +31,16 @@ public final class ChatDaoImpl implements ChatDao {
 
     public ChatDaoImpl(AppDatabaseV2 database) {
         this.database = database;
+    }
+
+    /** Stores the chat row, replacing a stored row with the same iuid; true when a row was written. */
+    public boolean upsert(IChatLocal local) {
+        MultiEntityInsertAdapter insert = new MultiEntityInsertAdapter(this, database, 2);
+        if (insert.insertAndReturnId(local) != -1L) {
+            return true;
+        }
+        new MultiEntityUpdateAdapter(database, 7).handle(local);
+        return insert.insertAndReturnId(local) != -1L;
     }
 
     private RoomSQLiteQuery query(String sql, Object... args) {

@@ -26,17 +26,17 @@ public final class ContactsPickerLauncher implements OnGroupInfoEnteredListener 
     public final void launchPicker(Uri uri, String str) {
         CreateGroupActivity createGroupActivity = this.activity;
         createGroupActivity.groupName = str;
-        createGroupActivity.imageUri = uri;
+        createGroupActivity.uri = uri;
         // An unsaved contact with only the name and an optional photo, used for the picker's
         // toolbar.
         IContact contact = new IContact(new Name(createGroupActivity.groupName));
-        if (createGroupActivity.imageUri != null) {
-            contact.setPhoto(new Photo(createGroupActivity.imageUri, null));
+        if (createGroupActivity.uri != null) {
+            contact.setPhoto(new Photo(createGroupActivity.uri, null));
         }
         // Shows app-user and local contacts only. Network search and spaces results are turned
         // off.
         ContactsPickerOptions contactsPickerOptionsBuild = new ContactsPickerOptions.Builder().showIntouchUserContacts(true).showLocalContacts(true).showNetworkSearchContacts(false).showSpacesResults(false).setFrequentVisible(true).setiContactForToolbarInfo(contact).setContactsSelectListener(null).build();
-        Activity rootActivity = CreateGroupActivity.getRootActivity(createGroupActivity);
+        Activity rootActivity = createGroupActivity;
         int i = ContactsPickerActivityV2.DEFAULT_VALUE;
         Intent intent = new Intent(rootActivity, (Class<?>) ContactsPickerActivityV2.class);
         intent.putExtra("picker_options", contactsPickerOptionsBuild);

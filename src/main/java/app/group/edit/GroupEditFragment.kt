@@ -29,9 +29,7 @@ import app.callbacks3.MultiCallback
 import app.dispatch3.MultiPurposeTask
 import app.dispatch4.TypedDispatcher
 import app.dispatch5.TypedCallbackDispatcher
-import app.feed.query.MultiHolder
-import app.fragments.FragmentFactory
-import app.handlers.FragmentEventHandler
+import app.vellevan.ActionClickListener
 import app.invites.InviteLauncher
 import app.location.CallbackHandler
 import app.login2.BackgroundTask
@@ -91,7 +89,9 @@ class GroupEditFragment : ContactFragmentBase() {
     val inviteSettingListener = GroupPermissionToggleListener(this, 1)
     val requestSettingListener = GroupPermissionToggleListener(this, 2)
     val moderationSettingListener = GroupPermissionToggleListener(this, 0)
-    val eventHandler = FragmentEventHandler(this, 26)
+    // Cancel button of the privacy dialogs: puts the switches back to the group's current privacy.
+    @JvmField
+    val eventHandler = ActionClickListener(this, 26)
     var isCreatingGroup = false
 
     /**
@@ -218,10 +218,8 @@ class GroupEditFragment : ContactFragmentBase() {
             editablePart.about_me = about_me
         }
         apiClient.updateData(editablePart.mci, GenericPutModel(editablePart)).enqueue(
-            FragmentFactory(
-                MultiPurposeTask(
-                    29, this, editButton
-                ), 1
+            GroupSaveCallback(
+                this, editButton
             )
         )
     }
@@ -244,10 +242,6 @@ class GroupEditFragment : ContactFragmentBase() {
             AccountCreditCallback(dispatcher, refreshCallback, false, 26)
         )
     }
-
-    /** Cancelling a privacy change puts the switches back to the group's current privacy. */
-    @JvmField
-    val privacyCancelListener = DialogInterface.OnClickListener { _, _ -> bindGroupPermissions() }
 
     fun bindGroupPermissions() {
         try {
@@ -470,9 +464,8 @@ class GroupEditFragment : ContactFragmentBase() {
                 photo.photo.data = "data"
                 photo.source = "group_edit"
                 (callback.target as BravaTixApiClient2).updateGroupCoverPhoto(mci, photo, filePart).enqueue(
-                    MultiHolder(
-                        callback,
-                        callback_, mci
+                    CoverUploadCallback(
+                        callback_
                     )
                 )
             } else {

@@ -34,7 +34,7 @@ public final class NotificationFeedTask extends AsyncTask<Void, Void, Void> {
                 // handler.owner must be a CreateGroupActivity. Otherwise the cast fails and the
                 // exception is caught below.
                 CreateGroupActivity createGroupActivity = (CreateGroupActivity) this.handler.owner;
-                notification.setMessage(CreateGroupActivity.getTopActivity(createGroupActivity).getString(2131953380));
+                notification.setMessage(createGroupActivity.getString(2131953380));
                 notification.setType("information");
                 notification.setSender(iContact);
                 notification.setTime(AppUtils.getCurrentTime());

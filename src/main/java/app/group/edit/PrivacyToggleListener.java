@@ -54,7 +54,7 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                     }
                     // Each switch passes its own ConfirmCallback mode: 27 here, 28 for
                     // semi-private and 29 for public.
-                    AppUtils.showConfirmDialog(groupEditFragment.mActivity, title, message, this, groupEditFragment.privacyCancelListener, positiveText, negativeText);
+                    AppUtils.showConfirmDialog(groupEditFragment.mActivity, title, message, this, groupEditFragment.eventHandler, positiveText, negativeText);
                     break;
                 }
                 break;
@@ -94,7 +94,7 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                         positiveText = null;
                         negativeText = null;
                     }
-                    AppUtils.showConfirmDialog(groupEditFragment.mActivity, title, message, this, groupEditFragment.privacyCancelListener, positiveText, negativeText);
+                    AppUtils.showConfirmDialog(groupEditFragment.mActivity, title, message, this, groupEditFragment.eventHandler, positiveText, negativeText);
                     break;
                 }
                 break;
@@ -106,7 +106,7 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                     // Public uses a single-button alert that is shown only from private or
                     // semi-private and only inside the change window. Otherwise nothing is shown.
                     if ((groupEditFragment.groupPermissions.isPrivate() || groupEditFragment.groupPermissions.isSemiPrivate()) && groupEditFragment.groupPermissions.isTimeValidToChangePrivacy()) {
-                        AppUtils.showAlertDialog(groupEditFragment.mActivity, groupEditFragment.getString(2131951670), groupEditFragment.getString(2131953569), this, groupEditFragment.privacyCancelListener);
+                        AppUtils.showAlertDialog(groupEditFragment.mActivity, groupEditFragment.getString(2131951670), groupEditFragment.getString(2131953569), this, groupEditFragment.eventHandler);
                         break;
                     }
                 }

@@ -84,7 +84,7 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
     private lateinit var locAltitudeImageView: ImageView
     lateinit var tvParticipantName: TextView
     private lateinit var tvIntroDisplay: TextView
-    private lateinit var extraContainer: View
+    lateinit var extraContainer: View
     lateinit var extraImageView: ImageView
     private lateinit var locSpeed: View
     private lateinit var locAcc: View

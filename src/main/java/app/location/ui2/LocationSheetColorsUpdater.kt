@@ -1,5 +1,6 @@
 package app.location.ui2
 
+import androidx.cardview.widget.CardView
 import android.content.res.ColorStateList
 import androidx.core.content.ContextCompat
 
@@ -14,13 +15,13 @@ class LocationSheetColorsUpdater(private val fragment: LocationBottomSheet) {
         // The screen stays on only while a broadcast is active, and the flag is cleared otherwise.
         fragment.scrollContainer.keepScreenOn = hasActivePinBroadcast
         if (hasActivePinBroadcast) {
-            fragment.extraCardViewContainer.setCardBackgroundColor(
+            (fragment.extraContainer as CardView).setCardBackgroundColor(
                 ContextCompat.getColor(fragment.requireContext(), 2131099931)
             )
             fragment.extraImageView.imageTintList =
                 ColorStateList.valueOf(ContextCompat.getColor(fragment.requireContext(), 2131099959))
         } else {
-            fragment.extraCardViewContainer.setCardBackgroundColor(
+            (fragment.extraContainer as CardView).setCardBackgroundColor(
                 ContextCompat.getColor(fragment.requireContext(), 2131101116)
             )
             fragment.extraImageView.imageTintList =

@@ -65,7 +65,8 @@ public final class ClickDispatcher  implements View.OnClickListener {
             // A one-element array lets the listener and the callback share the entered text.
             String[] input = {""};
             DebugViewActivity activity = (DebugViewActivity) owner;
-            DialogUtils.showSimpleInputDialog(DebugViewActivity.getActivityContext(activity), "Add dummy chats", null, "Enter no. of dummy chats to add", null, "Add", new DialogActionListener(0, this, input), activity.getString(2131952353), null, false, true, new DialogCallback(input, 9), 2132017168, true, true, false);
+            // The debug screen's "add dummy chats" input dialog is not in the app, so nothing is
+            // shown.
             return;
           }
         case 2:

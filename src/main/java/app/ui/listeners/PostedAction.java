@@ -22,6 +22,10 @@ public final class PostedAction implements Runnable {
      */
     public int position;
 
+    public PostedAction(Object owner) {
+      this(owner, 0, 3);
+    }
+
     public PostedAction(Object owner, int position, int kind) {
       this.owner = owner;
       this.kind = kind;
@@ -35,20 +39,20 @@ public final class PostedAction implements Runnable {
           ((TagSelectionDialog) owner).tagListView.smoothScrollToPosition(position);
           return;
         case 3:
-          ContactSearchFragment2.applyPosition((ContactSearchFragment2) owner, position);
+          ContactSearchFragment2.searchSelfContacts((ContactSearchFragment2) owner, position);
           return;
         default:
           {
             SearchFragment fragment = (SearchFragment) owner;
-            fragment.listView.cancelLongPress();
-            ViewGroup list = fragment.listView;
+            fragment.sectionPinner.cancelLongPress();
+            ViewGroup list = fragment.sectionPinner;
             int index = this.position;
             // position is a child index among the visible rows. The adapter index adds the first
             // visible position: first visible 10 and child 2 give item 12. A null child means the
             // row is off screen, and nothing is drawn.
             View childAt = list.getChildAt(index);
             if (childAt != null) {
-              fragment.listView.getAdapter().getView(fragment.listView.getFirstVisiblePosition() + index, childAt, fragment.listView)
+              fragment.sectionPinner.getAdapter().getView(fragment.sectionPinner.getFirstVisiblePosition() + index, childAt, fragment.sectionPinner)
                       .setBackgroundResource(2131231105);
             }
             return;

@@ -209,6 +209,43 @@ class ActivityCallback2(
 
     fun onContactsSelected(ids: HashSet<Long>) {
         when (kind) {
+            // Kind 17 accepts exactly one id. Zero or several ids only log an error, and the
+            // activity stays open.
+            17 -> {
+                ids.toString()
+                AppLogger.tag
+                val activity = target as ContactPickActivity
+                if (ids.size == 1) {
+                    val iterator = ids.iterator()
+                    if (iterator.hasNext()) {
+                        val l = iterator.next()
+                        val builder = Uri.Builder()
+                        // A null id leaves the builder empty, so the result URI has no authority
+                        // or path.
+                        if (l != null) {
+                            val contact = ContactDbManager.getById(null, l)
+                            builder.authority("net.BravaTix.contacts").appendPath(contact?.icontact_id ?: "")
+                        }
+                        val contactUri = builder.build()
+                        contactUri.toString()
+                        val intent = activity.intent
+                        // -1 is used when there is no intent or the extra is absent.
+                        val extraIntState = if (intent != null) intent.getIntExtra("com.bravatix.intent.extras.scanned_card_id", -1) else -1
+                        val intent2 = Intent()
+                        intent2.data = contactUri
+                        intent2.putExtra("com.bravatix.intent.extras.scanned_card_id", extraIntState)
+                        intent2.putExtra("com.bravatix.intent.extras.extra_data_key", activity.dataKey)
+                        // -1 is Activity.RESULT_OK; the caller reads the contact URI from data.
+                        activity.setResult(-1, intent2)
+                        activity.finish()
+                    } else {
+                        AppLogger.error("Iterator has none next.")
+                    }
+                } else {
+                    AppLogger.error("More than 1 IContact received")
+                }
+                return
+            }
             else -> {
                 val size = ids.size
                 val activity2 = target as SelectContactsActivity

@@ -5,13 +5,20 @@ import android.view.View;
 
 import app.attachment.DocumentViewBase;
 import app.attachment.DocumentViewParent;
+import app.network.ApiClientFactory;
 import app.notice2.NoticeDbMigrations;
 import ui.DialogUtils;
 import com.bravatix.R;
 import com.bravatix.chat.manager.IChatMessageManager;
+import com.bravatix.models.ContactListCardPostModel;
+import com.bravatix.models.IContact;
+import com.bravatix.restapi2.BravaTixApiClient2;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
+import com.eltavik.helperclasses.AccountDataStore;
+
+import java.util.ArrayList;
 
 
 /**
@@ -39,6 +46,26 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (mode) {
+            case 0: { // delete the contact from the contact list
+                final int DEFAULT_FLAGS = ContactOptionsButtomSheetActivity.DEFAULT_FLAGS;
+                ContactOptionsButtomSheetActivity activity = (ContactOptionsButtomSheetActivity) target;
+                // Without a connection, only a toast is shown and no request is sent.
+                if (DialogUtils.isInternetAvailable(activity.mActivity)) {
+                    DialogUtils.showProgressDialog(activity.mActivity, null, activity.getString(R.string.label_processing_with_ellipses), false);
+                    String logTag = AppLogger.TAG;
+                    final BravaTixApiClient2 mApiService = ApiClientFactory.createApiClient(activity.mActivity, AccountDataStore.getSyncToken(), false, true);
+                    ArrayList<IContact> contactList = new ArrayList<>();
+                    // A null contact still sends the request, just with an empty list.
+                    if (activity.contact != null) contactList.add(activity.contact);
+                    ContactListCardPostModel contactListCardPostModel = new ContactListCardPostModel(contactList);
+                    // The progress dialog opened above stays up here; the response goes to
+                    // ActivityFinishListener mode 1.
+                    mApiService.deleteContactFromContactList(activity.apiEndpoint, contactListCardPostModel).enqueue(new ActivityFinishListener(activity, 1));
+                } else {
+                    DialogUtils.showToast(activity.mActivity, 1, activity.mActivity.getString(R.string.error_503));
+                }
+                break;
+            }
             case 1: { // cancel the dialog and finish
                 DeletedContactsRestoreObserver observer = (DeletedContactsRestoreObserver) target;
                 // Cancelling rather than dismissing lets any cancel listener on the dialog run

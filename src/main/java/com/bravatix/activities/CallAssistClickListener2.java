@@ -64,8 +64,8 @@ public final class CallAssistClickListener2 implements View.OnClickListener {
                 CallAssist.logAnalyticsFor(callAssist, "mark_spam_confirm_positive",
                         "User confirmed confirming a spam contact");
 
-                // LoadContactTask mode 2 runs with the number taken from the call.
-                new LoadContactTask(callAssist, 2).execute(CallAssist.fetchNumberForAssist(callAssist));
+                // ContactAsyncTask mode 2 stores the call's number as a spam number.
+                new ContactAsyncTask(callAssist, 2).execute((Object[]) new String[]{CallAssist.fetchNumberForAssist(callAssist)});
                 break;
             }
 

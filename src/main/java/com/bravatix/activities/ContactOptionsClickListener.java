@@ -42,7 +42,7 @@ public final class ContactOptionsClickListener implements View.OnClickListener {
                     activity.startActivity(ContactNavigator.createDetailsIntent(activity, iContact, true));
                 } else {
                     AppLogger.error("IContact is null.");
-                    AppUtils.notifyError("IContact is null.");
+                    AppUtils.reportError("IContact is null.");
                 }
                 // The sheet closes in both cases.
                 contactOptionsButtomSheetActivity.mActivity.finish();

@@ -16,10 +16,13 @@ import java.util.ArrayList;
  * to add, the scanned card's position). Backing out finishes without a result.
  */
 public class ContactPickActivity extends BaseActivity2 {
+    /** The caller's "extra_data_key" (the number to add), answered back with the pick. */
+    public String dataKey;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        dataKey = getIntent().getStringExtra("com.bravatix.intent.extras.extra_data_key");
         if (savedInstanceState == null) {
             ContactsPickerOptions options = new ContactsPickerOptions.Builder().setMaxContactsToBeSelected(1).build();
             ContactsPickerActivityV2.launch(options, this, null, 1);

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.attachment.AudioPlayerManager
+import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
 import com.bravatix.R
 import com.bravatix.models.Document
 import com.bravatix.models.IUserRole
@@ -140,7 +141,7 @@ class DispatchClickListener(val action: Int,
             else -> {
                 // Every code not listed above, including unknown ones, is handled as a date-time
                 // confirm. Target must be CallAssist and argument a SingleDateAndTimePicker.
-                // (CallAssist.onDateTimeConfirm: the post-call screen and its date-time picker library are absent.)
+                CallAssist.onDateTimeConfirm(target as CallAssist, extra as SingleDateAndTimePicker, view)
             }
         }
     }

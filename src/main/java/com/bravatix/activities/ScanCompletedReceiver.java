@@ -27,7 +27,13 @@ public final class ScanCompletedReceiver extends BroadcastReceiver {
         final BaseActivity2 owner = this.owner;
         switch (mode) {
             case 0: {
-                // CallAssist (the post-call screen, absent): reload call data and rebuild its UI.
+                // CallAssist: reload call data
+                CallAssist callAssist = (CallAssist) owner;
+                // Earlier actions are dropped before the new call data is loaded and the UI
+                // rebuilt from it.
+                CallAssist.invalidatePreviousActionsFor(callAssist);
+                CallAssist.loadCallData(callAssist, intent);
+                CallAssist.fetchDataAndInitializeUiFor(callAssist);
                 break;
             }
 

@@ -35,7 +35,7 @@ public final class SyncableAccountsClickListener implements View.OnClickListener
                 // and down when it is shown.
                 if (this.activity.headerView.getVisibility() == View.VISIBLE) {
                     this.activity.headerView.setVisibility(View.GONE);
-                    this.activity.addAccountButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_right, 0);
+                    this.activity.addAccountButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.chevron_right_grey, 0);
                     return;
                 }
                 this.activity.headerView.setVisibility(View.VISIBLE);

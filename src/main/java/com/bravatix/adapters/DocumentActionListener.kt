@@ -9,9 +9,9 @@ import com.bravatix.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.videocompression.ErrorLogger
 import net.BravaTix.R
-import upload.CancelUploadJob
+import app.background.work.cancelUpload
 
 /**
  * Handles two actions. Mode 0 cancels an upload for a card holder, and mode 1 asks to remove an
@@ -53,9 +53,9 @@ class DocumentActionListener : View.OnClickListener {
                         // The cancel job runs on the IO dispatcher. If launching throws, the error
                         // is logged and the card still switches to the failed layout so the upload
                         // can be retried.
-                        MainScope().launch(Dispatchers.IO, block = CancelUploadJob(documentIuid, null))
+                        MainScope().launch(Dispatchers.IO) { cancelUpload(documentIuid) }
                     } catch (e: Exception) {
-                        Logger.logException(e, "DocumentCardWorker: Exception while cancelling upload(2): ")
+                        ErrorLogger.logException(e, "DocumentCardWorker: Exception while cancelling upload(2): ")
                     }
                     val cardHolder = target as DocumentCardViewHolder
                     cardHolder.progressBar.visibility = View.GONE

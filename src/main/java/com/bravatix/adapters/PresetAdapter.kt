@@ -1,5 +1,6 @@
 package com.bravatix.adapters
 
+import android.graphics.drawable.Drawable
 import android.content.Context
 import android.os.Build
 import android.view.LayoutInflater
@@ -60,7 +61,7 @@ class PresetAdapter(
         val labelView = view.findViewById<TextView>(R.id.label)
         val presetContainer = view.findViewById<View>(R.id.container)
 
-        val imageLoadListener = ImageLoadListener(shimmerImageContainer, 2)
+        val imageLoadListener = ImageLoadListener<Drawable>(shimmerImageContainer, 2)
         // A new shimmer is built on each bind and pulses between alpha 0.2 and 0.5.
         val shimmer = Shimmer.AlphaHighlightBuilder()
             .setAutoStart(true)

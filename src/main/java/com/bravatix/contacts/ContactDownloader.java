@@ -10,7 +10,6 @@ import android.os.Handler;
 import androidx.core.app.TaskStackBuilder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.callerid.PhoneCallReceiver;
 import app.contacts.sync.ContactSyncHelper;
 import app.contacts.sync.ContactSyncManager;
 import analytics.AnalyticsHelper;
@@ -386,7 +385,7 @@ public final class ContactDownloader extends SyncNotifier {
                 timeApiStarted = System.currentTimeMillis();
 
                 try {
-                    response = contactsApi.downloadContacts(localVersion, serialNo, serverVersion, pid, tid, 50, ContactSyncManager.syncStatus.mChangeDetectorStatus.getmExecutionCount(), ContactSyncManager.syncStatus.mChangeDetectorStatus.getmTotalCdTimeSinceLastReset(), BravaTix.appLifecycleState.clevertapCurrentState,source,isAndroidSync,intent).execute();
+                    response = syncApiClient.downloadContacts(localVersion, serialNo, serverVersion, pid, tid, 50, ContactSyncManager.syncStatus.mChangeDetectorStatus.getmExecutionCount(), ContactSyncManager.syncStatus.mChangeDetectorStatus.getmTotalCdTimeSinceLastReset(), BravaTix.appLifecycleState.clevertapCurrentState,source,isAndroidSync,intent).execute();
 
                     timeApiEnded = System.currentTimeMillis();
 

@@ -338,6 +338,11 @@ public abstract class ContactListFragment2 extends ResourceFreeingFragment {
     public abstract void refreshList();
     public abstract void bindHeader(View headerItem2);
 
+    /** A tap on a list row (MultiCallback kind 5, ClickDispatcher kind 17): the row's bindHeader opens it. */
+    public void onItemClicked(View view) {
+        bindHeader(view);
+    }
+
     // -------------------------------------------------
     // Helper methods
     // -------------------------------------------------

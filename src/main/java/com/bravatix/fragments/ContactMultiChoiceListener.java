@@ -42,7 +42,7 @@ public final class ContactMultiChoiceListener implements AbsListView.MultiChoice
 			case R.id.menu_delete:{
 				ContactListFragment fragment = this.host;
 				fragment.listView.getCheckedItemPositions();
-				fragment.mAnalytics.sendEvent("cbook_multiselect", "delete_ab_tap", (long)fragment.selectedIds.size(), (String)null);
+				fragment.mAnalytics.sendEvent("cbook_multiselect", "delete_ab_tap", (long)fragment.selectedIds.size(), null);
 				HashSet ids = fragment.selectedIds;
 				// HashSet order is unspecified, so the positions come out in no particular order.
 				Integer[] idArray = (Integer[]) Arrays.copyOf(ids.toArray(), ids.size(), Integer[].class);
@@ -92,7 +92,7 @@ public final class ContactMultiChoiceListener implements AbsListView.MultiChoice
 		if(instance.selectedIds == null || instance.selectedIds.isEmpty()) {
 			mode.finish();
 		}
-		instance.mAnalytics.sendEvent("cbook_multiselect", "multiselect_start", (Long)null, (String)null);
+		instance.mAnalytics.sendEvent("cbook_multiselect", "multiselect_start", (Long)null, null);
 		mode.getMenuInflater().inflate(R.menu.menu_cb_multiselect, menu);
 		String logTag = AppLogger.TAG;
 		instance.actionMode = mode;
@@ -107,7 +107,7 @@ public final class ContactMultiChoiceListener implements AbsListView.MultiChoice
 	@Override
 	public final void onDestroyActionMode(ActionMode mode) {
 		ContactListFragment fragment = this.host;
-		fragment.mAnalytics.sendEvent("cbook_multiselect", "back_ab_tap", (Long)null, (String)null);
+		fragment.mAnalytics.sendEvent("cbook_multiselect", "back_ab_tap", (Long)null, null);
 		String logTag = AppLogger.TAG;
 		// A clone is taken because selectedIds is cleared just below.
 		if(fragment.restoreSelection) {

@@ -258,7 +258,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
     }
 
     @Override
-    public final void onItemClicked(View view) {
+    public final void bindHeader(View view) {
         // A String tag is treated as a contact key. An IContact opens that contact directly. Any
         // other tag type is only logged.
         if (view == null) {
@@ -809,10 +809,10 @@ public class ContactsListFragment2 extends ContactListFragment2 {
                 // Header settings reach the adapter only when a header model exists and the
                 // fragment still has an activity.
                 if (headerModel != null && mActivity != null) {
-                    this.contactAdapter.customHeaderEnabled = isCustomHeaderEnabled;
-                    this.contactAdapter.selectedPosition = selectedPosition;
+                    this.contactAdapter.showHeader = isCustomHeaderEnabled;
+                    this.contactAdapter.headerPosition = selectedPosition;
                     this.contactAdapter.alwaysShowHeader = isCustomHeaderAlwaysEnabled;
-                    this.contactAdapter.headerViewModel = headerModel;
+                    this.contactAdapter.headerModel = headerModel;
                 }
 
                 // Swapping only happens once the recycler has an adapter. The cursor handed back
@@ -833,10 +833,10 @@ public class ContactsListFragment2 extends ContactListFragment2 {
 
                     RecyclerViewHeaderViewModel headerModel = headerViewModel;
                     if (headerModel != null && mActivity != null) {
-                        this.contactAdapter.customHeaderEnabled = isCustomHeaderEnabled;
-                        this.contactAdapter.selectedPosition = selectedPosition;
+                        this.contactAdapter.showHeader = isCustomHeaderEnabled;
+                        this.contactAdapter.headerPosition = selectedPosition;
                         this.contactAdapter.alwaysShowHeader = isCustomHeaderAlwaysEnabled;
-                        this.contactAdapter.headerViewModel = headerModel;
+                        this.contactAdapter.headerModel = headerModel;
                     }
                     this.adapter = this.contactAdapter;
                     this.recyclerView.setAdapter(this.adapter);
@@ -1061,7 +1061,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
             // The adapter is released and the field cleared so the destroyed fragment no longer
             // refers to it.
             if (adapter != null) {
-                ((ContactListAdapter) adapter).release();
+                ((ContactListAdapter) adapter).changeCursor(null);
                 contactAdapter = null;
             }
         } catch (Exception e) {

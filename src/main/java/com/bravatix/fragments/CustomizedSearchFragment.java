@@ -161,7 +161,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
                     isLocalSearching = true;
 
                     if (contactIndex == null) {
-                        contactIndex = SearchIndex.getInstance(mActivity.getApplicationContext());
+                        contactIndex = ContactIndex.getInstance(mActivity.getApplicationContext());
                     }
                     contactIndex.getClass();
                     System.currentTimeMillis();
@@ -371,7 +371,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
             if (hasPendingSearch) {
                 super.applyOrganizationFilter(s);
             } else if (globalSectionEnabled) {
-                ContactIndex contactIndex = localContactSearcher;
+                SearchIndex contactIndex = localContactSearcher;
                 contactIndex.getClass();
                 ArrayList<Pair<String, String>> trackList = new ArrayList<>();
                 trackList.add(new Pair("mci", ""));

@@ -445,14 +445,14 @@ class PreferenceActionListener(
                             "You're now in a DEVELOPER mode. Be cautious!"
                         )
 
-                        fragment.debugCategory?.run {
-                            fragment.preferenceScreen?.addPreference(this)
+                        fragment.debugCategory?.let {
+                            fragment.preferenceScreen?.addPreference(it)
                         }
                     } else {
                         AppUtils.showSnackbar(fragment.view, "DEVELOPER mode disabled")
 
-                        fragment.debugCategory?.run {
-                            fragment.preferenceScreen?.removePreference(this)
+                        fragment.debugCategory?.let {
+                            fragment.preferenceScreen?.removePreference(it)
                         }
                     }
                 }

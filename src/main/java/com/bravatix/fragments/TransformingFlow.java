@@ -1,6 +1,5 @@
 package com.bravatix.fragments;
 
-import app.coroutines.flow.ScopedFlow;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 

@@ -1,8 +1,5 @@
 package com.bravatix.models;
 
-import listeners.OnDataLoadedListener;
-import listeners.OnDataChangedListener;
-
 import app.cache.loader.CardsCacheLoader;
 import com.bravatix.datacache.ExtendedDataCallback;
 import com.bravatix.utils.AppLogger;
@@ -10,6 +7,18 @@ import com.bravatix.utils.AppLogger;
 import java.io.Serializable;
 
 public class ContactCards extends ContactCardsModel implements Serializable {
+
+	/** Told when the cards changed: the new model, or null when loading failed. */
+	public interface OnDataChangedListener {
+		void onDataChanged(ContactCardsModel model, boolean success);
+	}
+
+	/** Told when the cards API call ended, or why it failed. */
+	public interface OnDataLoadedListener {
+		void onApiCallCompleted();
+
+		void onError(String error, String url, String apiData);
+	}
 	
 	/**
 	 * These fields are transient, so after Java deserialization they are all null, including the

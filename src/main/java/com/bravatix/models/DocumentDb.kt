@@ -4,6 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.bravatix.repository.AppDatabaseV2
 import com.bravatix.utils.AppUtils
+import app.support.CommonUtils
 import java.io.File
 import java.net.URI
 
@@ -41,6 +42,22 @@ data class DocumentDb(
     val file_name_hash: String?,
     val retries: Int = -1
 ) {
+    /**
+     * Downloads the original (a JSON file of a web card) into its document file and returns it;
+     * null when there is no url or the download fails. Blocking: call it off the main thread.
+     */
+    fun writeJsonFile(): File? {
+        val url = orig?.url ?: return null
+        return try {
+            val file = CommonUtils.getDocumentFile(name, iuid)
+            java.net.URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+            file
+        } catch (e: Exception) {
+            AppUtils.logException(e)
+            null
+        }
+    }
+
     /**
      * upload_progress, file_name_hash and retries are not copied onto the Document. A null
      * local_uri leaves the Document's own value untouched.

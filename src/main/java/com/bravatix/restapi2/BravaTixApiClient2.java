@@ -7,6 +7,7 @@ import com.bravatix.chat.models.IChatDeleteResponse;
 import com.bravatix.models.ContactHistoryResponse;
 import com.bravatix.models.UserContactData;
 import com.bravatix.models.PaymentTransaction;
+import com.bravatix.models.ResponseIContactsListApiV2;
 import com.meltedex.models.GroupPermissions;
 import com.bravatix.chat.models.IChatMessage;
 import com.bravatix.models.ContactPacket;
@@ -215,6 +216,15 @@ public interface BravaTixApiClient2 {
     @POST("contacts/")
     Observable<Response<ResponseBody>> addContact(@Body Object contact);
 
+    /** One packet of the address-book download (sync): the contacts changed since the given version. */
+    @GET("contacts/")
+    Call<ResponseBody> downloadContacts(@Query("version") Object version, @Query("session_id") Object sessionId,
+                                        @Query("os_version") Object osVersion, @Query("pid") Object pid,
+                                        @Query("tid") Object tid, @Query("page_size") Object pageSize,
+                                        @Query("cd_count") Object cdCount, @Query("cd_time") Object cdTime,
+                                        @Query("app_state") Object appState, @Query("source") Object source,
+                                        @Query("android_sync") Object androidSync, @Query("intent") Object intent);
+
     /** One packet of the address-book upload (sync). */
     @POST("contacts/")
     Call<ResponseBody> uploadContacts(@Body ContactPacket packet);
@@ -251,7 +261,7 @@ public interface BravaTixApiClient2 {
     Call<SearchContactsResponse> searchUser(@Query("query") Object query, @Query("exact") Object exact);
 
     @GET("users/search_by_phone/")
-    Call<ResponseBody> searchUserByPhone(@Query("phone") Object phone, @Query("exact") Object exact);
+    Call<SearchContactsResponse> searchUserByPhone(@Query("phone") Object phone, @Query("exact") Object exact);
 
     @GET("users/find_by_phone/")
     Observable<ResponseBody> findUserByPhoneNumber(@Query("numbers") Object numbers);
@@ -358,6 +368,10 @@ public interface BravaTixApiClient2 {
     @PUT("users/me/profile/")
     Call<ResponseBody> updateUserProfile(@Body Object profile);
 
+    /** The user's profiles, sent when they changed since the given version ({"version": "7"}). */
+    @POST("profiles/")
+    Call<ResponseBody> getUserProfiles(@Body Object body);
+
     // Cards
 
     @GET("cards/{card_iuid}/settings/")
@@ -424,6 +438,11 @@ public interface BravaTixApiClient2 {
 
     @DELETE("notices/{notice_id}/reactions/")
     Call<ResponseBody> removeUserReaction(@Path("notice_id") Object noticeId);
+
+    /** The viewers of one notice, a page of count after last_index. */
+    @GET("notices/{notice_id}/stats/")
+    Observable<ResponseIContactsListApiV2> getNoticeStats(@Path("notice_id") Object noticeId, @Query("last_index") Object lastIndex,
+                                                          @Query("count") Object count);
 
     @GET("notices/{notice_id}/reactions/")
     Call<ResponseBody> getContactsWhoReactedToNotice(@Path("notice_id") Object noticeId,

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.IBinder;
@@ -29,7 +30,6 @@ import app.videocompression.ErrorLogger;
 import net.BravaTix.BravaTix;
 import net.BravaTix.R;
 
-import app.attachment2.CallResponses;
 
 import app.notice.RecordingTimer;
 import app.notice.ServiceBinder;
@@ -130,10 +130,10 @@ public class AudioRecordingService extends Service {
             stopSelf();
 
         } else {
-            // Below Q the notification id 9354324 is used directly, and updateTitle reposts to
-            // that same id.
+            // From Q on the service types come from the manifest. updateTitle reposts to the same
+            // id 9354324.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                CallResponses.startForeground(AudioRecordingService.this,buildNotification());
+                startForeground(9354324, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST);
             } else {
                 startForeground(9354324,buildNotification());
             }
@@ -229,9 +229,9 @@ public class AudioRecordingService extends Service {
                 .setContentTitle("Audio Recording...")
                 .setContentText(recordingName)
                 .setOnlyAlertOnce(true)
-                .setSmallIcon(R.drawable.ic_notification)
-                .setColor(ContextCompat.getColor(this, R.color.notification_color))
-                .addAction(R.drawable.ic_notification, "Cancel", pendingIntent);
+                .setSmallIcon(R.drawable.ic_stat_logo)
+                .setColor(ContextCompat.getColor(this, R.color.notificationColor))
+                .addAction(R.drawable.ic_stat_logo, "Cancel", pendingIntent);
 
         return notificationBuilder.build();
     }

@@ -73,8 +73,8 @@ public class CallLogsUpdater extends BaseJobService {
 
         // Fallback for when the number does not resolve: reads the contact id from the row's meta
         // data JSON. Null meta data or an empty id returns null.
-        String metaData = cursor.getString(cursor.getColumnIndex(ActivityLogsDbDao.Properties.Meta_data.e_2));
-        CallLogs metaDataObj = gson.f(CallLogs.class, metaData);
+        String metaData = cursor.getString(cursor.getColumnIndex(ActivityLogsDbDao.Properties.Meta_data.columnName));
+        CallLogs metaDataObj = gson.fromJson(metaData, CallLogs.class);
         if (null != metaDataObj) {
             String contactId = metaDataObj.getmContactId();
             if (!AppUtils.isEmpty(contactId)) {
@@ -158,7 +158,7 @@ public class CallLogsUpdater extends BaseJobService {
                             boolean doRefreshIndex = false;
                             // Each row is saved without refreshing the search index, and nothing
                             // in this method refreshes it afterwards.
-                            logsManager.saveLog(logs, doRefreshIndex, 0L, false);
+                            logsManager.insertCallLog(logs, doRefreshIndex, 0L, false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -24,7 +24,6 @@ import com.eltavik.helperclasses.AccountDataStore;
 
 import analytics.AnalyticsHelper;
 import app.notice.BaseIntentService;
-import runnables.IndexedRunnable;
 import app.contacts.sync.ContactSyncManager;
 import app.contacts.sync.SyncConstants;
 
@@ -301,7 +300,7 @@ public class SmsSenderService extends BaseIntentService {
                     boolean success = sendSms(message, phoneNumber);
                     if(success){
                         // Runs the follow-up on the main thread, and only after a successful send.
-                        new Handler(getMainLooper()).post(new IndexedRunnable(this, 12));
+                        new Handler(getMainLooper()).post(() -> AppUtils.showToast(getString(R.string.notification_sms_sent_title_success)));
                     }
                 }
             }
@@ -337,7 +336,7 @@ public class SmsSenderService extends BaseIntentService {
         PendingIntent sentPI = PendingIntent.getBroadcast(this, new Random().nextInt(), smsSentIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         // The radio outcome is reported separately through sentPI to SmsSentBroadcastReceiver.
-        return AppUtils.sendSms(sentPI, message, phone);
+        return AppUtils.sendSmsDirect(sentPI, message, phone);
     }
 
     /**

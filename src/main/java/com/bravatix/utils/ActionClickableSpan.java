@@ -33,14 +33,14 @@ public final class ActionClickableSpan extends ClickableSpan {
     public final void onClick(@NonNull View v) {
         switch (mode) {
             case 0: {
-                AppUtils.showHelp(context, context.getString(R.string.onboarding_call_actions_help), true, false);
+                AppUtils.showAlertDialog(context, null, context.getString(R.string.onboarding_call_actions_help), null, true);
                 if (listener != null) {
                     listener.onClick(v);
                 }
                 return;
             }
             default: {
-                AppUtils.showHelp(context, context.getString(R.string.search_context_actions_help), true, false);
+                AppUtils.showAlertDialog(context, null, context.getString(R.string.search_context_actions_help), null, true);
                 if (listener != null) {
                     listener.onClick(v);
                 }

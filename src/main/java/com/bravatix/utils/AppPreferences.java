@@ -304,6 +304,11 @@ public final class AppPreferences extends PreferenceStore{
         return sessionId;
     }
 
+    /** The after-sync value of the notifications sync (0 when its task was removed). */
+    public void saveAfterSyncValue(int value) {
+        putInt(value, "com.bravatix.preferences.after_sync_value");
+    }
+
     /**
      * The sign-in is complete (its account and verified ids are stored): the login session's
      * preferences are no longer needed.

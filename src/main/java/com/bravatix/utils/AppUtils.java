@@ -1,5 +1,8 @@
 package com.bravatix.utils;
 
+import java.util.Collections;
+import android.telephony.SmsManager;
+import android.app.PendingIntent;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -2146,6 +2149,20 @@ public final class AppUtils {
 
     public static void sendSms(Context context, String text, String number) {
         openSmsComposer(context, number, text);
+    }
+
+    /** Sends the SMS from the device; sentIntent gets the radio's result. False if it could not be handed over. */
+    public static boolean sendSmsDirect(PendingIntent sentIntent, String message, String phone) {
+        try {
+            SmsManager smsManager = SmsManager.getDefault();
+            ArrayList<String> parts = smsManager.divideMessage(message);
+            ArrayList<PendingIntent> sentIntents = new ArrayList<>(Collections.nCopies(parts.size(), sentIntent));
+            smsManager.sendMultipartTextMessage(phone, null, parts, sentIntents, null);
+            return true;
+        } catch (Exception e) {
+            AppLogger.error("sendSms: " + e);
+            return false;
+        }
     }
 
     /** An email to the given address, in the user's mail app. */

@@ -2,6 +2,9 @@ package com.bravatix.utils
 
 import viewers.AppGlobals
 import com.bumptech.glide.signature.ObjectKey
+import com.bumptech.glide.TransitionOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import android.graphics.drawable.Drawable
 import schedulers.RxSchedulers
 import mainthread.MainThreadScheduler
 import ui.DialogUtils
@@ -37,6 +40,8 @@ import android.view.View
 import android.webkit.MimeTypeMap
 import android.util.TypedValue
 import android.widget.EditText
+import android.view.inputmethod.InputMethodManager
+import android.view.inputmethod.EditorInfo
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
@@ -244,6 +249,21 @@ object ContactUtils {
         return BigDecimal.ZERO
     }
 
+    /** Hides the keyboard when the IME's Done action is pressed in the field; flags go to hideSoftInputFromWindow. */
+    @JvmStatic
+    fun hideKeyboardOnDone(context: Context, editText: EditText, flags: Int) {
+        editText.setOnEditorActionListener { view, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, flags)
+            }
+            false
+        }
+    }
+
+    /** A count with the locale's grouping, e.g. 1234567 as "1,234,567" under en-US. */
+    @JvmStatic
+    fun formatCount(count: Long): String = NumberFormat.getNumberInstance(Locale.getDefault()).format(count)
+
     fun formatNumber(num: Int): String {
         // Grouping follows the default locale. For example, 1234567 is "1,234,567" under en-US and
         // "1.234.567" under de-DE.
@@ -440,6 +460,11 @@ object ContactUtils {
         return digest.digest()
     }
 
+    /** The fade-in of a document's image: a cross-fade for the main image, none for its thumbnail. */
+    @JvmStatic
+    fun getTransition(document: Document, isMainImage: Boolean): TransitionOptions<*, in Drawable>? =
+        if (isMainImage) DrawableTransitionOptions.withCrossFade() else null
+
     /**
      * Computes a key that identifies a document.
      *
@@ -482,6 +507,13 @@ object ContactUtils {
             ex.printStackTrace()
             return null
         }
+    }
+
+    /** The stored name of a web-card file path: trimmed of leading/trailing '/', URL-encoded. */
+    @JvmStatic
+    fun encodeFilePath(path: String?): String? {
+        if (path == null || path.isBlank()) return null
+        return java.net.URLEncoder.encode(path.trim().removePrefix("/").removeSuffix("/"), "UTF-8")
     }
 
     fun getFileNameHash(file: String?): String? {

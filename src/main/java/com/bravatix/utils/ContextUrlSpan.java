@@ -22,13 +22,13 @@ public final class ContextUrlSpan extends URLSpan {
         String url = getURL();
         if (url != null) {
             String tag = AppLogger.TAG;
-            // mailto links go to an email app chooser; every other URL goes to AppUtils.openUrl.
+            // mailto links go to an email app chooser; every other URL goes to AppUtils2.openLink.
             if(url.startsWith("mailto:")){
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(url));
                 context.startActivity(Intent.createChooser(intent, "Send Email"));
             } else {
-                AppUtils.openUrl(context,url, true);
+                AppUtils2.openLink(context, url, true);
             }
         }
 

@@ -32,22 +32,21 @@ import app.callbacks3.MultiCallback
 import app.callerid.AvatarItem
 import app.callerid.CallerIdState
 import app.callerid.CallerIdViewHolder
-import app.callerid.CallerUser
 import app.callerid.CommonContactsFound
 import app.callerid.CommonContactsPlaceholder
 import app.callerid.DragTouchListener
 import app.contacts.connection.GenericTaskHolder
 import app.cache.loader.CallerIdCache
-import app.connectivity.NetworkCheckUtils
 import app.dispatch4.TypedDispatcher
 import app.dispatch5.TypedCallbackDispatcher
 import app.device.PlatformDefaults
 import app.network.ApiClientManager
 import app.notice.BaseService
 import app.search.ContactIndex
-import app.ui.RoundedCorners
-import app.attachment2.CallResponses
+import android.content.pm.ServiceInfo
 import app.videocompression.ErrorLogger
+import retrofit2.Call
+import ui.DialogUtils
 import analytics.AnalyticsHelper
 
 import com.android.internal.telephony.ITelephony
@@ -116,7 +115,7 @@ class IntermediaryService : BaseService() {
      * This holds the contact for the current call. It is cleared in the reset block of
      * onStartCommand.
      */
-    val mIContact = RoundedCorners(19, 0.toByte())
+    val mIContact = CallerLookup()
 
     /**
      * This is set only when the settings allow the overlay for the call's direction.
@@ -145,7 +144,7 @@ class IntermediaryService : BaseService() {
         }
     }
 
-    fun populateCallerIdView(l: RoundedCorners) {
+    fun populateCallerIdView(l: CallerLookup) {
         // Without a parsed call there is nothing to show, so the view is left untouched.
         if (mCallState == null) {
             return
@@ -228,7 +227,7 @@ class IntermediaryService : BaseService() {
 
                 avatarContact = iContact
 
-                var common = iContact.getCommonContactsString(null, 3)
+                var common: String? = iContact.getCommonContactsString(null, 3)
                 if (!AppUtils.isNullOrEmpty(common)) {
                     if (!l.fromViewOnly()) {
                         var shownCommon: String? = null
@@ -546,7 +545,8 @@ class IntermediaryService : BaseService() {
                                     null
                                 )
 
-                                iTelephony.endCall()
+                                // endCall is not in the compile-time ITelephony; the device's one has it.
+                                iTelephony.javaClass.getMethod("endCall").invoke(iTelephony)
                                 mCallState!!.setSpamCall(true)
 
                             }
@@ -644,8 +644,8 @@ class IntermediaryService : BaseService() {
             }
         }
         // Otherwise get data from the persisted cache
-        val cachedData: CallerIdData? =
-            cache.getDataFromCacheForKey(normalisedState, CallerIdData::class.java)
+        val cachedData =
+            cache.getDataFromCacheForKey(normalisedState, CallerIdData::class.java) as CallerIdData?
         if (cachedData != null) {
             val lastUpdateTimeFromCache = cachedData.lastUpdateTime
             if (System.currentTimeMillis() - lastUpdateTimeFromCache < CONTACT_SEARCH_API_CACHE_TIME) {
@@ -657,13 +657,13 @@ class IntermediaryService : BaseService() {
 
 
         // Without a network the callback gets an error instead of data.
-        if(!NetworkCheckUtils.isNetworkAvailable(BravaTix.sInstance)){
+        if(!DialogUtils.isNetworkAvailable()){
             AppLogger.debug(cache.tag + ": getByPhoneNumberAsync: no internet, returning")
             commonContactsCallback.onError("", "No internet available", null)
         }else {
             val apiService = ApiClientManager.getDefaultInstance().plainClient
 
-            apiService.searchUserByPhone(normalisedState, false)
+            (apiService.searchUserByPhone(normalisedState, false) as Call<Any?>)
                 .enqueue(
                     GenericTaskHolder(
                         cache,
@@ -1099,10 +1099,10 @@ class IntermediaryService : BaseService() {
                 }else{
                     notificationBuilder.setContentTitle(BravaTix.sInstance.getString(R.string.text_caller_id_setup_completed))
                 }
-                // From Q on, the notification is shown through CallResponses instead of
-                // startForeground. Before O, no notification is built at all.
+                // From Q on, the service types come from the manifest. Before O, no notification
+                // is built at all.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    CallResponses.showNotification(this, notificationBuilder.build())
+                    startForeground(NOTIFICATION_CALLER_ID, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST)
                 }else{
                     startForeground(NOTIFICATION_CALLER_ID, notificationBuilder.build())
                 }
@@ -1133,8 +1133,7 @@ class IntermediaryService : BaseService() {
             nameForDisplay = mIContact.contact!!.nameForDisplay
         }
 
-        val callerUser = CallerUser()
-        callerUser.name = nameForDisplay
+        val callerUser = PhoneQueryUser(null, null, nameForDisplay, null, null)
 
 
         mCallState!!.setUser(callerUser)

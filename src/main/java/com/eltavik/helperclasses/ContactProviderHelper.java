@@ -272,6 +272,18 @@ public final class ContactProviderHelper {
      * the raw contact is missing, its cursor is null, or an exception escapes; a failure while
      * reading data rows still returns the contact with whatever was collected.
      */
+    /** The device's raw contact ids (RawContacts._ID) of one contact; empty when there are none. */
+    public final ArrayList<String> getRawContactIds(String contactId) {
+        ArrayList<String> rawContactIds = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(RawContacts.CONTENT_URI,
+                new String[]{RawContacts._ID}, RawContacts.CONTACT_ID + " = ?", new String[]{contactId}, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                rawContactIds.add(cursor.getString(0));
+            }
+        }
+        return rawContactIds;
+    }
+
     public final IRawContact getRawContact(String contactId) {
         try {
             IRawContact rawContact = new IRawContact();

@@ -290,7 +290,7 @@ public class ProfileShareV2 extends BaseActivity2 {
       adapter.notifyDataSetChanged();
     }
 
-    adapter.listener = null;
+    adapter.clickListener = null;
 
     // The list view is wired up only once, and only while the fragment is visible. Otherwise the
     // next call tries again.
@@ -311,14 +311,14 @@ public class ProfileShareV2 extends BaseActivity2 {
             } else {
               recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
               recyclerView.setAdapter(adapter);
-              recyclerView.J.setColorSchemeResources(android.R.color.holo_blue_bright,
+              recyclerView.getSwipeToRefresh().setColorSchemeResources(android.R.color.holo_blue_bright,
                       android.R.color.holo_green_light,
                       android.R.color.holo_orange_light,
                       android.R.color.holo_red_light);
               recyclerView.setRefreshListener(new ProfileRefreshListener(this));
               SuperRecyclerView recyclerView2 = recyclerView;
               TapItemTouchListener tapItemTouchListener = new TapItemTouchListener(mActivity, new CallbackAdapter(this, 9));
-              recyclerView2.b.addOnItemTouchListener(tapItemTouchListener);
+              recyclerView2.getRecyclerView().addOnItemTouchListener(tapItemTouchListener);
             }
           }
         }

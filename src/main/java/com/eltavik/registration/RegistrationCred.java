@@ -228,9 +228,9 @@ public class RegistrationCred extends AccountAuthenticatorActivity {
 	private void showValidationForField(EditText field, boolean isValid, String errorMessage, int resIdToShowErrMessageAt) {
 		Drawable image = null;
 		if (isValid) {
-			image = getResources().getDrawable(R.drawable.check_mark);
+			image = getResources().getDrawable(R.drawable.new_check);
 		} else {
-			image = getResources().getDrawable(R.drawable.cross_mark);
+			image = getResources().getDrawable(R.drawable.cross_gray);
 		}
 		if (image != null) {
 			// setCompoundDrawables draws nothing unless bounds are set, so the icon is sized to 28
@@ -362,7 +362,7 @@ public class RegistrationCred extends AccountAuthenticatorActivity {
 					"User picked intouchid which was NOT available", 
 					null).build());
 
-			image = getResources().getDrawable(R.drawable.cross_mark);
+			image = getResources().getDrawable(R.drawable.cross_gray);
 			break;
 
 		case INTOUCHID_AVAILABLE:
@@ -372,11 +372,11 @@ public class RegistrationCred extends AccountAuthenticatorActivity {
 					null).build());
 
 
-			image = getResources().getDrawable(R.drawable.check_mark);
+			image = getResources().getDrawable(R.drawable.new_check);
 			break;
 
 		case INTOUCHID_AVAILIBILITY_CHECKING:
-			image = getResources().getDrawable(R.drawable.progress_mark);
+			image = getResources().getDrawable(R.drawable.ic_sending_progress);
 			break;
 
 		// image stays null here, so the username field keeps whatever mark it had before.

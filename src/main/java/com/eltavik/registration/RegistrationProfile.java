@@ -400,7 +400,7 @@ public class RegistrationProfile extends AccountAuthenticatorActivity {
 		String countryCode = null;
 
 		String[] countryCodeArr = getResources().getStringArray(
-				R.array.sorted_country_codes_array);
+				R.array.country_codes_array);
 		if (position > 0) {
 			countryCode = countryCodeArr[position].split(" ")[0];
 		}
@@ -466,7 +466,7 @@ public class RegistrationProfile extends AccountAuthenticatorActivity {
 							.isEmpty(number))) {
 				if (number.startsWith("+")) {
 					countryCodeArr = getResources().getStringArray(
-							R.array.sorted_country_codes_array);
+							R.array.country_codes_array);
 					// The first array entry whose code is a prefix wins, so the order of
 					// sorted_country_codes_array decides between codes that share leading digits.
 					for (int i = 0; i < countryCodeArr.length; i++) {
@@ -487,7 +487,7 @@ public class RegistrationProfile extends AccountAuthenticatorActivity {
 				// left as they are.
 				if (!number.startsWith("+") && number.length() > 10) {
 					countryCodeArr = getResources().getStringArray(
-							R.array.sorted_country_codes_array);
+							R.array.country_codes_array);
 					for (int i = 0; i < countryCodeArr.length; i++) {
 						String s = countryCodeArr[i];
 						code = s.split(" ")[0].substring(1);

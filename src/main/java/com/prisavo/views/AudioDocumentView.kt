@@ -53,7 +53,7 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
     private var mContextView: View? = null
     var titleText: TextView? = null
     private var mSizeView: TextView? = null
-    private var mTotalTimeView: TextView? = null
+    var mTotalTimeView: TextView? = null
     var mCurrentTimeView: TextView? = null
     var mIconView: ImageView? = null
     private var mainContainer: FrameLayout? = null

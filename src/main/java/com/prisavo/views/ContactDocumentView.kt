@@ -257,13 +257,14 @@ constructor(
     var isCompact: Boolean = true
     var optionMenuVisible = true
     private val uploadStateListener = UploadCallbacks(this, 1)
-    private val context4: Context?
+    val context4: Context?
 
     internal var mDocViewCallbacks: AttachmentCallback? = null
     var contextMenuItemSelected: OnContextMenuItemSelected? = null
     var viewer: IViewer?
 
     var chatUploadFailed = false
+        private set
 
     val isContactDoc: Boolean
 

@@ -100,36 +100,36 @@ class MediaDocumentView : FrameLayout {
 
     var contextMenuListener: OnContextMenuItemSelected? = null
     var replyListener: ReplySelectionListener2? = null
-    private var retryContainer: View? = null
+    var retryContainer: View? = null
 
     private var isPreview: Boolean = false
     private var forceRefresh: Boolean = false
-    private var chatId: String? = null
-    private var messageId: String? = null
-    private var attachmentContext: DocumentViewParent? = null
+    var chatId: String? = null
+    var messageId: String? = null
+    var attachmentContext: DocumentViewParent? = null
     val listeners = ArrayList<DocumentMenuItem>()
     var isDisabled: Boolean = false
     var viewer: IViewer? = null
     var contextLabel: String? = null
-    private var isLocal: Boolean = false
-    private var documentCallback: AttachmentCallback? = null
-    private var imageView: androidx.appcompat.widget.AppCompatImageView? = null
+    var isLocal: Boolean = false
+    var documentCallback: AttachmentCallback? = null
+    var imageView: androidx.appcompat.widget.AppCompatImageView? = null
     var loadingView: View? = null
-    private var uploadingContainer: View? = null
-    private var progressBar: ProgressBar? = null
+    var uploadingContainer: View? = null
+    var progressBar: ProgressBar? = null
     private var documentContainer: View? = null
-    private var progressContainer: View? = null
+    var progressContainer: View? = null
     private var sizeText: TextView? = null
     private var durationContainer: View? = null
     private var durationText: TextView? = null
-    private var playOverlay: View? = null
-    private var useDefaultPlaceholder = false
+    var playOverlay: View? = null
+    var useDefaultPlaceholder = false
     private var shimmerLayout: ShimmerFrameLayout? = null
     private var chatUploadFailed = false
     val hostContext: Context
-    private var callback: DocumentResultListener? = null
+    var callback: DocumentResultListener? = null
     private var uploadHandler: DocumentRetryListener? = null
-    private var layoutParams: ViewGroup.LayoutParams? = null
+    @JvmField var layoutParams: ViewGroup.LayoutParams? = null
     private val uploadCallback = UploadCallbacks(this, 4)
     private var showingLocal = false
     private var pendingImageLoad = false
@@ -230,7 +230,6 @@ class MediaDocumentView : FrameLayout {
     }
 
     var document: Document? = null
-        private set
 
     /**
      * Binds [document] to this view. A different document resets the views first; the same
@@ -477,7 +476,7 @@ class MediaDocumentView : FrameLayout {
         uploadingContainer?.tag = DEFAULT_FLAGS
     }
 
-    private fun setImage() {
+    fun setImage() {
         // The document is read when the posted task runs, not when setImage is called.
         mMainHandler.post {
             document?.let { loadImage(it) }
@@ -507,11 +506,11 @@ class MediaDocumentView : FrameLayout {
         }
     }
 
-    private fun setUploadProgressAndUpdateViews(percentage: Int) {
+    fun setUploadProgressAndUpdateViews(percentage: Int) {
         // Progress updates are posted to the main thread, so they are safe to call from upload
         // callbacks on other threads.
         try {
-            runOnMainThread(UiUpdateRunnable(percentage, this, 8))
+            runOnMainThread(UiUpdateRunnable(this, percentage, 8))
         } catch (ex: Exception) {
         }
     }
@@ -616,7 +615,7 @@ class MediaDocumentView : FrameLayout {
         }
     }
 
-    private fun setupUploadingState() {
+    fun setupUploadingState() {
         try {
             runOnMainThread(Runnable {
                 // Non-local views follow the upload's progress through UploadManager. Local views
@@ -645,7 +644,7 @@ class MediaDocumentView : FrameLayout {
         }
     }
 
-    private fun setupDownloadedAttachmentView() {
+    fun setupDownloadedAttachmentView() {
         runOnMainThread(Runnable {
             try {
                 resetProgressViews()
@@ -661,7 +660,7 @@ class MediaDocumentView : FrameLayout {
         })
     }
 
-    private fun setupAndShowRetryContainer() {
+    fun setupAndShowRetryContainer() {
         runOnMainThread(Runnable {
             try {
                 resetProgressViews()

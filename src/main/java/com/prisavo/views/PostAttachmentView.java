@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.attachment.PostAttachmentOutlineProvider;
 
-public class PostAttachmentView extends AttachmentImageView {
+public class PostAttachmentView extends androidx.appcompat.widget.AppCompatImageView {
     public final float cornerRadius=8;
 
     public PostAttachmentView(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -15,7 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -327,7 +327,7 @@ public class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
 				/* Finished setting number of pending requests */
 				
 				/* Start setting Auto Notification */
-				mShowAutoNotification = mServrConnMgr.doShowNotification();
+				mShowAutoNotification = mServrConnMgr.doShowNotification() ? 1 : 0;
 				// show_notification is stored as "0" or "1" as returned for the last auto packet.
 				mAccountManager.setUserData(account, "show_notification", Integer.valueOf(mShowAutoNotification).toString());
 				/* Finished setting Auto notification */
@@ -506,7 +506,7 @@ public class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
 				
 				
 				
-				mShowManualNotification = mServrConnMgr.doShowNotification();
+				mShowManualNotification = mServrConnMgr.doShowNotification() ? 1 : 0;
 				
 				mServerMessageLine1 = mServrConnMgr.getServerMessageLines()[0];
 				mServerMessageLine2 = mServrConnMgr.getServerMessageLines()[1];

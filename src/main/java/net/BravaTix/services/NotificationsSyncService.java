@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.bravatix.utils.AppLogger;
-import framework.tools.common.AppPreferences;
+import com.bravatix.utils.AppPreferences;
 
 import source.sync.adapter.NotificationsSyncAdapter;
 

@@ -4,9 +4,7 @@ import app.callbacks.ClickDispatcher;
 
 import app.ui.listeners.DialogActionListener;
 
-import listeners.NegativeButtonListener;
-
-import webclient.CommonWebViewClient;
+import app.attachments.DismissClickListener;
 
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
@@ -105,9 +103,8 @@ public class CommonWebViewActivity extends AppCompatActivity {
         );
         if (!isUrlAppUrl) {
             activity.emptyViewModel.setShowReportButton(true);
-            activity.emptyViewModel.setReportButtonClickListener(new com.google.android.material.snackbar.a_2(
-                    16, activity, errorCode
-            ));
+            activity.emptyViewModel.setReportButtonClickListener(v -> AppUtils2.reportProblem(activity,
+                    "Web page error " + errorCode + ": " + url, null, true, true, false, "web_view"));
         } else {
             activity.emptyViewModel.setShowReportButton(false);
         }
@@ -129,7 +126,7 @@ public class CommonWebViewActivity extends AppCompatActivity {
                 webView.goBack();
             } else {
                 String tag = AppLogger.TAG;
-                AppUtils.showConfirmationDialog(activityContext, null, Html.fromHtml(getString(2131953506)), getString(2131952388), new DialogActionListener(this, 9), getString(2131952353), new NegativeButtonListener(21), true, null);
+                AppUtils.showConfirmationDialog(activityContext, null, Html.fromHtml(getString(2131953506)), getString(2131952388), new DialogActionListener(this, 9), getString(2131952353), new DismissClickListener(0), true, null);
             }
         }
     }
@@ -165,7 +162,7 @@ public class CommonWebViewActivity extends AppCompatActivity {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new CommonWebViewClient(this, 1));
+        webView.setWebViewClient(new CommonWebViewClient(this));
         AppUtils.configureWebView(this, webView);
         findViewById(2131363681).setOnClickListener(new WebViewMenuClickListener(this, 1));
         if (getIntent() != null) {

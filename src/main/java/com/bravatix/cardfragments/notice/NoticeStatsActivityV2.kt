@@ -10,7 +10,7 @@ import app.notice2.StatsFragment
 import com.bravatix.activities.BaseActivity2
 import com.bravatix.cardfragments.notice.models.Notice
 import com.bravatix.cardfragments.notice.models.NoticesDataModel
-import com.bravatix.controller.UpdateEventData
+import app.chat.observers.ChatRoomState
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
@@ -145,7 +145,7 @@ class NoticeStatsActivityV2 : BaseActivity2() {
         // Subscribed on start and cleared on stop, so events arrive only while the screen is
         // visible.
         disposables.addAll(
-                RxEventBus.eventsOfType(UpdateEventData::class.java).subscribe(::onSubscribe, ::onError)
+                RxEventBus.eventsOfType(ChatRoomState::class.java).subscribe(::onSubscribe, ::onError)
         )
     }
 
@@ -154,7 +154,7 @@ class NoticeStatsActivityV2 : BaseActivity2() {
         disposables.clear()
     }
 
-    private fun onSubscribe(updateEventData: UpdateEventData) {
+    private fun onSubscribe(updateEventData: ChatRoomState) {
     }
 
     private fun onError(throwable: Throwable) {

@@ -16,6 +16,6 @@ class CardDataReplyCloseListener internal constructor(
     override fun onReplyCloseClickListener(replyPlankView: View) {
         fragment.mReplyContainer?.removeView(replyPlankView)
         fragment.setInputTextHint(false)
-        ContactUtils.setReplyForChat(cardDataEvent.iuid, null, false)
+        ContactUtils.replyToMessage(cardDataEvent.iuid, null, false)
     }
 }

@@ -32,6 +32,7 @@ import com.bravatix.models.Document
 import com.bravatix.nextgencontactdetailsview.models.IViewer
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
+import app.core.ReadStatusHelper
 import app.feed.query.ChatDao
 import app.feed.query.DocumentDao
 import app.dialogs.RecordingDialog
@@ -48,7 +49,7 @@ import app.chat.observers.ChatLoadObserver
 import com.bravatix.chat.manager.IChatMessageManager
 import com.bravatix.models.EmptyViewModel
 import com.bravatix.utils.AppLogger
-import com.bravatix.utils.TextConstants
+import com.bravatix.utils.AppConstants
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.room.RoomSQLiteQuery
@@ -80,7 +81,7 @@ import app.dialogs.InAppDialog
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import app.chat.observers.MqttEventPayload
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import com.bravatix.chat.ChatSenderWorker
 import com.bravatix.chat.mqttconnector.MqttClient
@@ -511,7 +512,6 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             fragment.mPostHideListener?.hidePost()
             AppUtils.hideKeyboard(v)
             AnalyticsHelper.sendEvent("chatroom", "click_add_attachment", null, null)
-            DialogUtils.showAttachmentPopup(fragment.mActivity)
             fragment.popupToShowAttachmentOptions()
         }
 
@@ -573,7 +573,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                                 fragment.mCommentsRecyclerView?.smoothScrollToPosition(i.toInt())
                             } else if (fragment.mNotice == null) {
                                 fragment.mCommentsRecyclerView?.smoothScrollToPosition(0)
-                            } else if ((fragment.mAdapter?.chatItemCount ?: 0) > 7) {
+                            } else if ((fragment.mAdapter?.itemCount ?: 0) > 7) {
                                 fragment.mCommentsRecyclerView?.smoothScrollToPosition(0)
                             } else {
                                 fragment.mCommentsRecyclerView?.scrollToPosition(0)
@@ -647,7 +647,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             // Only a generated cache key goes into the arguments. The settings object itself is
             // kept in CacheManager under that key.
             val chatSourceIuid = AppUtils.generateUniqueId()
-            CacheManager.getInstance().put(chatRoomSettings, chatSourceIuid)
+            CacheManager.put(chatRoomSettings, chatSourceIuid)
             args.putString("ChatFragment:key_to_chat_source_iuid_cache", chatSourceIuid)
             args.putBoolean("ChatFragment:key_is_limited_chat", isLimitedChat)
             args.putBoolean("ChatFragment:focus_on_post",focusOnPost)
@@ -686,7 +686,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
     private var mIsFabShown = true
 
-    private val mDisposables = v7.b_2()
+    private val mDisposables = CompositeDisposable()
 
     var cardName = ""
 
@@ -1104,7 +1104,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         if (header.isNullOrBlank()) {
             // Blank card names are skipped, so the initial "" gives the display name alone.
             header = if (!cardName.isNullOrBlank()) {
-                "${mChatRoomSettings?.iContact?.nameForDisplay} ${TextConstants.SEPARATOR} $cardName"
+                "${mChatRoomSettings?.iContact?.nameForDisplay} ${AppConstants.LABEL_SEPARATOR} $cardName"
             } else {
                 mChatRoomSettings?.iContact?.nameForDisplay
             }
@@ -1978,7 +1978,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             )
             // The room is marked read as soon as the send is handed to the worker, not when it is
             // delivered.
-            ContactUtils.markChatRoomAsRead(chatRoomSettings.sourceIuid, null, false)
+            ReadStatusHelper.updateChatLastViewTime(chatRoomSettings, AppUtils.getCurrentTimeInMicros())
         }
     }
 

@@ -2,6 +2,7 @@ package com.bravatix.chat.chatfragment
 
 import com.bravatix.chat.models.IChatMessage
 import com.bravatix.models.Document
+import com.bravatix.utils.ContactUtils
 
 interface OnContextMenuItemSelected {
     fun onTextCopySelected(text: String)
@@ -18,4 +19,8 @@ interface OnContextMenuItemSelected {
     fun onPrintDocumentSelected(document: Document?)
     fun onSaveToDownloadSelected(document: Document?)
     fun onRemoveUrlPreview(iChatMessage: IChatMessage?)
+    /** Reply to this message (an attachment's reply action); by default the chat's reply bar opens. */
+    fun onReplySelected(iChatMessage: IChatMessage?, document: Document?) {
+        ContactUtils.replyToMessage(iChatMessage?.sourceIuid, iChatMessage, false)
+    }
 }

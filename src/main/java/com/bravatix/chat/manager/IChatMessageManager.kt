@@ -23,7 +23,6 @@ import io.reactivex.disposables.Disposable
 import listeners.DocumentListener
 import app.videocompression.ErrorLogger
 import schedulers.RxSchedulers
-import writers.ChatLocalWriter
 
 /**
  * Operates directly on IChatMessage models and stores them through the chat message DAO.
@@ -366,7 +365,7 @@ object IChatMessageManager {
             try {
                 // The transaction commits even when the writer reports false; that value is what
                 // the method returns.
-                val written = ChatLocalWriter.write(dao, local)
+                val written = dao.upsert(local)
                 dao.database.setTransactionSuccessful()
                 written
             } finally {
@@ -398,11 +397,12 @@ object IChatMessageManager {
         handler.post { listener.onLoadStart() }
 
         return ApiClientManager.getInstance().oChatService
-            .getIChatMessagesWithCount(sourceIuid, null, null, "", LOAD_OLDER, false, chatIuid, 3)
+            .getIChatMessages(sourceIuid, null, null, "", LOAD_OLDER, false, chatIuid)
             .subscribeOn(RxSchedulers.background)
             .observeOn(RxSchedulers.background)
-            .doOnNext { response ->
-                writeIChatMessages_SourceServer(response!!)
+            .doOnNext { body ->
+                val response = body as IChatMessagesResponse
+                writeIChatMessages_SourceServer(response)
                 // The response is written to the db before the documents are posted, so the
                 // listener sees stored data.
                 handler.post {
@@ -413,7 +413,7 @@ object IChatMessageManager {
                     listener.onDocumentsLoaded(documents)
                 }
             }
-            .doOnError { errors ->
+            .doOnError { errors: Throwable ->
                 handler.post {
                     // The throwable is wrapped in ApiError, and only its message reaches the
                     // listener.

@@ -6,7 +6,7 @@ import androidx.sqlite.db.SupportSQLiteStatement
 
 import app.feed.query.ConnectionTypeReceiver
 import app.feed.query.LastContentModTime
-import app.text2.LastModTimeDaoImpl
+import app.feed.query.LastModTimeDao
 
 import com.bravatix.utils.AppLogger
 
@@ -20,7 +20,7 @@ import java.util.concurrent.Executors
 object LastContentModTimeDbManager {
 
     private val ioExecutorLazy: Lazy<Executor> = lazy {  newIoExecutor() }
-    private val daoLazy: Lazy<ConnectionTypeReceiver> = lazy { BravaTix.database.lastModTimeDao() }
+    private val daoLazy: Lazy<ConnectionTypeReceiver> = lazy { BravaTix.database.callLogDao }
     const val MODEL_TYPE_CHAT: Int = 1
 
     private val ioExecutor: Executor
@@ -63,9 +63,9 @@ object LastContentModTimeDbManager {
         // equal row is left untouched.
         if (dbEntry == null) {
             // If the db entry doesn't exist then insert the entry directly.
-            val daoImpl = dao as LastModTimeDaoImpl
-            // The dao must be a LastModTimeDaoImpl, or this cast throws ClassCastException.
-            val db: RoomDatabase = daoImpl.db
+            val daoImpl = dao as LastModTimeDao
+            // The dao must be a LastModTimeDao, or this cast throws ClassCastException.
+            val db: RoomDatabase = daoImpl.database
             db.assertNotSuspendingTransaction()
             db.beginTransaction()
             try {
@@ -78,12 +78,12 @@ object LastContentModTimeDbManager {
             AppLogger.TAG
         } else if (dbEntry != entry) {
             // If the db entry differs then the new entry goes through the dao's deletion-or-update adapter
-            val daoImpl = dao as LastModTimeDaoImpl
-            val db: RoomDatabase = daoImpl.db
+            val daoImpl = dao as LastModTimeDao
+            val db: RoomDatabase = daoImpl.database
             db.assertNotSuspendingTransaction()
             db.beginTransaction()
             try {
-                daoImpl.deletionOrUpdateAdapter.handle(entry)
+                daoImpl.deleteAdapter.handle(entry)
                 db.setTransactionSuccessful()
             } finally {
                 db.endTransaction()
@@ -101,10 +101,10 @@ object LastContentModTimeDbManager {
     private fun deleteAllEntries() {
         val oldLastModeTimeEntries  = dao.getAllLastModTimes().size
         AppLogger.TAG
-        val daoImpl = dao as LastModTimeDaoImpl
-        val db: RoomDatabase = daoImpl.db
+        val daoImpl = dao as LastModTimeDao
+        val db: RoomDatabase = daoImpl.database
         db.assertNotSuspendingTransaction()
-        val deleteAllStatement: SharedSQLiteStatement = daoImpl.deleteAllStatement
+        val deleteAllStatement: SharedSQLiteStatement = daoImpl.cleanupStatement
         val statement: SupportSQLiteStatement = deleteAllStatement.acquire()
         try {
             db.beginTransaction()

@@ -144,9 +144,9 @@ public class ChatAttachmentsView : LinearLayout {
 			this.mIChatMessage						= iChatMessage
 			this.mIsShowingForSoloChat				= isShowingForSoloChat
 
-			if (!AppUtils.isEmpty(iChatMessage?.getPayload()?.mDocuments)) {
+			if (!AppUtils.isEmpty(iChatMessage?.payload?.mDocuments)) {
 				// Only the first attached document is shown.
-				this.mDocument								= this.mIChatMessage?.getPayload()?.mDocuments!!.get(0)
+				this.mDocument								= this.mIChatMessage?.payload?.mDocuments!!.get(0)
 			}
 			this.mAttachmentOperationsCallbacks				= attachmentOperations
 			this.mStorageAccessPermissionCallback			= storageAccessPermissionCallback
@@ -202,7 +202,7 @@ public class ChatAttachmentsView : LinearLayout {
 			}
 
 
-			if (!AppUtils.isEmpty(this.mIChatMessage?.getPayload()?.mDocuments) && this.mIChatMessage?.getPayload()?.mDocuments!!.size > 0) {
+			if (!AppUtils.isEmpty(this.mIChatMessage?.payload?.mDocuments) && this.mIChatMessage?.payload?.mDocuments!!.size > 0) {
 				if (this.mDocument != null) {
 
 					val cb : AttachmentCallback = object : AttachmentCallback {
@@ -470,7 +470,7 @@ public class ChatAttachmentsView : LinearLayout {
 
 		this.mReplyViewColor?.let { colourView ->
 			val colorDrawable = ContextCompat.getDrawable(mContext!!, R.drawable.orignal_filled_circle_10dp)!!
-			AppUtils.setDrawableColor(colorDrawable, Color.parseColor(this.mIChatMessage?.replyOf?.byUser?.getColorForIC(mContext)
+			AppUtils.setDrawableTint(colorDrawable, Color.parseColor(this.mIChatMessage?.replyOf?.byUser?.getColorForIC(mContext)
 				?: IContact.getDefaultColorForName(mContext)))
 			colourView.background = colorDrawable
 		}
@@ -529,7 +529,7 @@ public class ChatAttachmentsView : LinearLayout {
 										drawableRight		: Int = 0) {
 		try {
 
-			AppUtils.setSpannedText(mTimeStampOrStatus, timeStamp, null)
+			AppUtils.setText(mTimeStampOrStatus, timeStamp)
 
 			// The right-hand status icon is drawn only in solo chats for the user's own messages.
 			// Otherwise any icon is cleared, and passing 0 also clears it.

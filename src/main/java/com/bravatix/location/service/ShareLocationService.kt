@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LifecycleService
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.asLiveData
 import androidx.room.RoomSQLiteQuery
 import android.content.pm.ServiceInfo
@@ -33,7 +33,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import app.libraries.ElementDispatcher
+import com.bravatix.datacache.DataCallback
 import app.location.sharing.LocationSharingCallback
 import app.location.sharing.LocationStateCollector
 import app.location.sharing.LocationUploader
@@ -158,7 +158,13 @@ class ShareLocationService : LifecycleService() {
     private val locationCallback = LocationUpdateCallback(this, 1)
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     val periodicUploadRunnable = TaskRunnable(this, 21)
-    val fallbackRunnable = ElementDispatcher(this, 28)
+    /** The contacts of the shares arriving (cache or server): the notification is built again with their names. */
+    val fallbackRunnable = object : DataCallback {
+        override fun onDataReceivedProgress(percent: Int) {}
+        override fun onDataReceived(`object`: Any?, isFromCache: Boolean) =
+            startForegroundNotification(LocationFlows.LAST_NOTIFY_EXPANDED.value)
+        override fun onError(err_code: String?, err_message: String?, errDetails: String?) {}
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -190,7 +196,7 @@ class ShareLocationService : LifecycleService() {
         // The store instance is obtained before the static token and login reads.
         val authToken = AccountDataStore.getSyncToken()
         val context = applicationContext
-        val gson = GsonProvider.lazyGson.value as Gson
+        val gson = GsonProvider.getGson()
         apiClient = ApiClientFactory.createApiClientV3(
             context,
             authToken,
@@ -224,14 +230,11 @@ class ShareLocationService : LifecycleService() {
                 )
                 // The invalidation tracker re-runs the query whenever LOCATION_SHARING changes,
                 // and the service as lifecycle owner ends the observation on destroy.
-                val data = Transformations.map(
-                    dao.db.invalidationTracker.createLiveData(
-                        arrayOf("LOCATION_SHARING"),
-                        false,
-                        LocationSharingQuery(dao, query, 2)
-                    ),
-                    FunctionDispatcher(14)
-                )
+                val data = dao.__db.invalidationTracker.createLiveData(
+                    arrayOf("LOCATION_SHARING"),
+                    false,
+                    LocationSharingQuery(dao, query, 2)
+                ).map(FunctionDispatcher(14))
                 data.observe(
                     this,
                     LiveDataObserver(14, LocationSharingCallback(this, 1))

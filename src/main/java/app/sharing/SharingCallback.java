@@ -1,0 +1,40 @@
+package app.sharing;
+
+import app.chatdata.ChatCallDao;
+import app.dialogs.SharingOptionsDialog;
+import com.bravatix.utils.AppUtils;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Answer of one sharing change made through a ChatCallDao. kind is the new mode: 0 basic, 1
+ * search, 2 view, 3 edit, 4 removed. Success stores the new mode in the dialog; a failure shows the
+ * error and gives the dialog back its old mode.
+ */
+public final class SharingCallback implements Callback<Response> {
+    private static final String[] MODES = {"s_basic", "search", "view", "edit", null};
+
+    public final ChatCallDao dao;
+    public final int kind;
+
+    public SharingCallback(ChatCallDao dao, int kind) {
+        this.dao = dao;
+        this.kind = kind;
+    }
+
+    @Override
+    public void success(Response result, Response response) {
+        SharingOptionsDialog dialog = (SharingOptionsDialog) dao.resultCallback.fragment;
+        dialog.sharingMode = MODES[kind];
+        SharingOptionsDialog.updateSharingMode(dialog, MODES[kind]);
+    }
+
+    @Override
+    public void failure(RetrofitError error) {
+        AppUtils.showToast(dao.activity, error.getMessage());
+        SharingOptionsDialog dialog = (SharingOptionsDialog) dao.resultCallback.fragment;
+        SharingOptionsDialog.updateSharingMode(dialog, dialog.sharingMode);
+    }
+}
