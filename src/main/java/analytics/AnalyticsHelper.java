@@ -116,6 +116,10 @@ public final class AnalyticsHelper {
         sendEvent(event, status, value, params);
     }
 
+    /** Events go out as they are logged, so nothing waits here to be sent. */
+    public void flush() {
+    }
+
     public void sendEventLog(String event, String status, long value, HashMap params) {
         sendEvent(event, status, value, params);
     }

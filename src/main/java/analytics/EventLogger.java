@@ -21,6 +21,10 @@ public final class EventLogger {
     public final boolean includeIuid;
     public final HashMap params;
 
+    public EventLogger(String eventName, boolean includeUserData) {
+        this(eventName, includeUserData, false);
+    }
+
     public EventLogger(String eventName, boolean includeUserData, boolean includeIuid) {
         this.eventName = eventName;
         this.includeUserData = includeUserData;
@@ -47,19 +51,21 @@ public final class EventLogger {
         }
     }
 
-    public final void setStatus(String status) {
+    public final EventLogger setStatus(String status) {
         this.status = status;
+        return this;
     }
 
     /**
      * Null values are skipped. The key gets a prefix, e.g. "load_time_ms" is stored as
      * "field_load_time_ms".
      */
-    public final void putField(String key, String value) {
+    public final EventLogger putField(String key, String value) {
         if (value != null) {
             String it = "field_".concat(key);
             params.put(it, value);
         }
+        return this;
     }
 
 

@@ -39,7 +39,7 @@ import com.bravatix.utils.CacheManager
 import com.bravatix.utils.ContactUtils
 import com.bravatix.utils.DocumentCacheManager
 import com.bravatix.utils.InsetsUtils
-import cyvero.ExternalDataReceiver
+import app.documents.Empty
 import app.cyvero.TaggedDispatcher
 import app.documents.DocumentFolderViewModelFactory
 import app.documents.FocusChangeListener
@@ -51,7 +51,19 @@ import app.videocompression.ErrorLogger
 import net.BravaTix.BravaTix
 import app.dialogs.SwitchingTextWatcher
 import ui.DialogUtils
-import upload.FileInfo
+import app.documents.DocumentFolderViewModel
+import app.documents.ActionClickListener
+import app.documents.DocumentActionListener
+import app.documents.DocumentDialogListener
+import app.documents.DocumentFolderData
+import app.documents.DocumentOptionsListener
+import app.documents.FolderStateObserver
+import app.documents.OnDocumentAction
+import app.documents.ParentStateWatcher
+import app.documents.ShareDocumentListener
+import com.bravatix.adapters.DocumentItem
+import com.fenvarix.PlankFactory
+import net.BravaTix.R
 
 /**
  * Shows the documents of one folder of a card. It needs the arguments "extras_card_iuid" and
@@ -79,7 +91,7 @@ class ChildFolderFragment : BaseFragment() {
      * Created on first use only, so requireContext() runs once the fragment is attached.
      */
     val errorViewLazy: Lazy<BaseViewHolder> = lazy {
-        BaseViewHolder(requireContext())
+        PlankFactory.getInstance().createPlankWithListener(18, requireContext(), null)
     }
 
     /**
@@ -155,7 +167,7 @@ class ChildFolderFragment : BaseFragment() {
 
     fun openDocBottomSheet(document: Document) {
         // trySend never suspends. If the channel cannot take the event, it is dropped.
-        parentViewModel.events.trySend(AppEvents.Empty)
+        parentViewModel.eventChannel.trySend(Empty.INSTANCE)
 
         try {
             val items = buildDocumentActions(document)
@@ -199,7 +211,7 @@ class ChildFolderFragment : BaseFragment() {
     fun addDocuments(
         folderId: String?,
         folderPath: String?,
-        files: List<FileInfo>
+        files: List<Document>
     ) {
         val maxFilesToUpload = 5
         if (files.size > maxFilesToUpload) {
@@ -260,7 +272,7 @@ class ChildFolderFragment : BaseFragment() {
             // The cache entry maps document iuid to its DownloadManager download id.
             @Suppress("UNCHECKED_CAST")
             val filesBeingDownloaded =
-                cacheManager.get("files_being_downloaded:DownloadManager", false) as HashMap<String?, Long>
+                CacheManager.get("files_being_downloaded:DownloadManager", false) as HashMap<String?, Long>
 
             if (filesBeingDownloaded.isNotEmpty() && filesBeingDownloaded.containsKey(document.iuid)) {
                 // Pending, running and paused block a new download. Successful, failed and -1
@@ -295,7 +307,7 @@ class ChildFolderFragment : BaseFragment() {
             { document -> downloadFile(document) },
             { document -> handleDocumentClick(document) },
             { _ -> showPicker() },
-            { document -> viewModel.onDocumentSelected(document) }
+            ShareDocumentListener(1, this)
         )
         documentFolderListAdapter.registerAdapterDataObserver(FolderDataObserver(this))
         return documentFolderListAdapter
@@ -308,7 +320,7 @@ class ChildFolderFragment : BaseFragment() {
             // out, and any failure yields an empty set.
             return try {
                 documentFolderListAdapter.currentList
-                    .filterIsInstance<DocumentFolderListAdapter.DocumentUiData.Document>()
+                    .filterIsInstance<DocumentItem>()
                     .mapNotNull { it.document.iuid }
                     .toSet()
             } catch (e: Exception) {
@@ -494,7 +506,7 @@ class ChildFolderFragment : BaseFragment() {
         try {
             @Suppress("UNCHECKED_CAST")
             val mapDocuments =
-                cacheManager.get("files_being_downloaded:DownloadManager", false) as HashMap<String?, Long>?
+                CacheManager.get("files_being_downloaded:DownloadManager", false) as HashMap<String?, Long>?
 
             if (mapDocuments != null && mapDocuments.isNotEmpty() && mapDocuments.containsKey(document.iuid)) {
                 val iuid = document.iuid
@@ -557,7 +569,7 @@ class ChildFolderFragment : BaseFragment() {
         }
 
         // Safe cast: a missing or non-map cache entry counts as no downloads in progress.
-        val filesBeingDownloaded = cacheManager.get("files_being_downloaded:DownloadManager", false) as? HashMap<*, *>
+        val filesBeingDownloaded = CacheManager.get("files_being_downloaded:DownloadManager", false) as? HashMap<*, *>
 
         if (filesBeingDownloaded != null && filesBeingDownloaded.isNotEmpty() && filesBeingDownloaded.containsKey(document.iuid)) {
             when (getDocumentDownloadStatus(document)) {
@@ -610,7 +622,7 @@ class ChildFolderFragment : BaseFragment() {
      * addDocuments still uploads only the first 5.
      */
     fun showPicker() {
-        parentViewModel.events.trySend(AppEvents.Empty)
+        parentViewModel.eventChannel.trySend(Empty.INSTANCE)
 
         if (!parentViewModel.permissions.contains("can_write")) {
             return
@@ -620,7 +632,7 @@ class ChildFolderFragment : BaseFragment() {
             "gallery", "camera", "video", "file", "folder", "gps_camera", "contact", "location", "scan"
         )
 
-        val listener = { files: List<FileInfo> -> addDocuments(folderId, folderPath, files) }
+        val listener = DocumentDialogListener(1, this)
 
         val pickerSheet = AttachmentPickerSheet()
         val bundle = Bundle()
@@ -628,7 +640,7 @@ class ChildFolderFragment : BaseFragment() {
         bundle.putInt("key_attachment_limit", 999)
         bundle.putStringArrayList("key_options_to_show", options)
         pickerSheet.arguments = bundle
-        pickerSheet.optionClickListener = listener
+        pickerSheet.attachmentListener = listener
         pickerSheet.show(childFragmentManager, "doc_bottom_picker")
     }
 
@@ -648,7 +660,7 @@ class ChildFolderFragment : BaseFragment() {
         swipeRefreshLayout.isRefreshing = false
     }
 
-    fun addDocumentToFolder(fileInfo: FileInfo, folderId: String?, folderPath: String?) {
+    fun addDocumentToFolder(fileInfo: Document, folderId: String?, folderPath: String?) {
         viewModel.addDocumentToFolder(fileInfo, folderId, folderPath)
     }
 
@@ -812,12 +824,21 @@ class ChildFolderFragment : BaseFragment() {
                     }
                 }
             }
+            viewLifecycleOwner.lifecycleScope.launch {
+                viewModel.uiState.collect { state -> showState(state) }
+            }
+            viewLifecycleOwner.lifecycleScope.launch {
+                FolderStateObserver(this@ChildFolderFragment).observe()
+            }
+            viewLifecycleOwner.lifecycleScope.launch {
+                ParentStateWatcher(this@ChildFolderFragment).watch()
+            }
 
             // Runs after the adapter and ViewModel are ready, so any external data it handles has
             // a list to go into.
             val dispatcher = taggedDispatcher
             if (dispatcher != null) {
-                (dispatcher.receiver as ExternalDataReceiver).handleExternalData()
+                dispatcher.handleExternalData()
             }
             return
         }
@@ -827,5 +848,104 @@ class ChildFolderFragment : BaseFragment() {
         AppLogger.log("Failed to get card or iContact or apiEndPoint")
         errorView().fillData(EmptyViewModel(getString(2131951967), 2131232001, null, null, false))
         showError()
+    }
+
+    /** Shows the folder's list, or its progress, error or empty view. */
+    fun showState(state: DocumentFolderData) {
+        val binding = this.binding ?: return
+        val list = state.documentUiData
+        (binding.swipeRefreshLayout as SwipeRefreshLayout).isRefreshing = false
+        if (list.isEmpty()) {
+            if (state.isLoading) {
+                (binding.progressbar as ProgressBar).visibility = View.VISIBLE
+                (binding.recyclerView as RecyclerView).visibility = View.GONE
+                (binding.containerError as FrameLayout).visibility = View.GONE
+                return
+            }
+            val message = state.errorMsg ?: getString(
+                if (state.isSearchingOrSorting) R.string.label_no_documents_found else R.string.message_empty_sub_folder
+            )
+            errorView().fillData(EmptyViewModel(message, 2131232001, null, null, false))
+            showError()
+            (binding.swipeRefreshLayout as SwipeRefreshLayout).isEnabled = true
+            return
+        }
+        (binding.progressbar as ProgressBar).visibility = View.GONE
+        (binding.containerError as FrameLayout).visibility = View.GONE
+        (binding.recyclerView as RecyclerView).visibility = View.VISIBLE
+        (binding.swipeRefreshLayout as SwipeRefreshLayout).isEnabled = true
+        documentFolderListAdapter.submitList(list)
+    }
+
+    /** Tells what went wrong; Retry runs the action again. */
+    fun showError(message: String?, retry: () -> Unit) {
+        AppUtils.showAlertDialog(
+            requireContext(), null, message ?: getString(R.string.generic_error_message),
+            getString(R.string.btn_retry), ActionClickListener(retry, 0),
+            getString(R.string.action_cancel), null, true, null, true
+        )
+    }
+
+    /** Carries out an option picked in a document's options sheet. */
+    fun onDocumentAction(action: OnDocumentAction) {
+        dismissBottomSheet()
+        val document = action.document
+        when (action.action) {
+            OnDocumentAction.RENAME -> DocumentDialogListener(1, this).onDocumentSelected(document)
+            OnDocumentAction.DELETE -> confirmDialog(getString(R.string.doc_delete_confirm)) {
+                clearSelection()
+                parentViewModel.deleteDocuments(folderId, listOfNotNull(document.iuid))
+            }
+            OnDocumentAction.DETAILS -> AppUtils.showAlertDialog(
+                requireContext(), document.name, document.getExtraInfo(true),
+                getString(android.R.string.ok), null, null, null, true, null, true
+            )
+            OnDocumentAction.SHARE -> ShareDocumentListener(0, this).onDocumentSelected(document)
+            OnDocumentAction.PRINT ->
+                if (document.downloadedDocFile == null) downloadFile(document)
+                else document.printDocument(mActivity, null)
+            OnDocumentAction.MANAGE_ACCESS -> DocumentActionListener(0, this).onDocumentSelected(document)
+            OnDocumentAction.SAVE -> DocumentActionListener(1, this).onDocumentSelected(document)
+            OnDocumentAction.REMOVE_FROM_DEVICE -> DocumentOptionsListener(1, this).onDocumentSelected(document)
+        }
+    }
+
+    /** Drops the documents picked for deleting. */
+    fun clearSelection() {
+        parentViewModel.clearDeleteState()
+    }
+
+    fun refresh() {
+        viewModel.refresh()
+    }
+
+    fun canShowDialog(): Boolean = DialogUtils.canShowDialog(mActivity)
+
+    val hostActivity: Activity?
+        get() = activity
+
+    fun dismissOptions() {
+        dismissBottomSheet()
+    }
+
+    /** Files shared into the card from another app (their URIs) go up into this folder. */
+    fun onFilesWithUrl(files: List<String?>) {
+        val documents = ArrayList<Document>()
+        for (file in files) {
+            Document.addDocumentFromLocalFileToList(documents, file)?.setLocalUriToBeUploaded(file)
+        }
+        viewModel.addDocuments(documents)
+    }
+
+    /** Shared files with their names (url, name), of one type, go up into this folder. */
+    fun onPreFileAttachments(docType: String?, mimeType: String?, filePaths: List<Pair<String, String>>) {
+        val documents = filePaths.map { (url, name) ->
+            Document().apply {
+                setLocalUriToBeUploaded(url, name)
+                if (docType != null) type = docType
+                if (mimeType != null) mimetype = mimeType
+            }
+        }
+        viewModel.addDocuments(documents)
     }
 }

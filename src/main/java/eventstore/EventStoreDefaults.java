@@ -1,6 +1,6 @@
 package eventstore;
 
-import app.helper.AppHelper;
+import helpers.AppHelper;
 import app.media.MediaUtils;
 import app.session.SessionServices;
 

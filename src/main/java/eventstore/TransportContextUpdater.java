@@ -2,7 +2,7 @@ package eventstore;
 
 import android.widget.TextView;
 
-import com.eltavik.debug.DebugViewActivity;
+import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.models.ChangeDetectorStatus;
 import com.bravatix.models.SyncStatus;
 import com.bravatix.utils.AppLogger;

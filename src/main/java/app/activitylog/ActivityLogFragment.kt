@@ -29,17 +29,17 @@ class ActivityLogFragment : HomeScreenFragment() {
             // list.
             loading = false
             if (mActivityLogsCursorAdapter != null) {
-                mActivityLogsCursorAdapter.swapCursor(mActivityLogsCursor)
+                mActivityLogsCursorAdapter?.swapCursor(mActivityLogsCursor, null)
             }
             initRecyclerView()
         } else {
             if (mActivityLogsCursorAdapter != null) {
                 // A non-empty cursor the fragment already holds is kept. The holder's cursor is
                 // adopted only when there is none, so later pages swap the stored cursor back in.
-                if (mActivityLogsCursor != null && mActivityLogsCursor.count != 0) {
-                    mActivityLogsCursorAdapter.swapCursor(mActivityLogsCursor)
+                if (mActivityLogsCursor != null && mActivityLogsCursor!!.count != 0) {
+                    mActivityLogsCursorAdapter?.swapCursor(mActivityLogsCursor, null)
                 } else {
-                    mActivityLogsCursorAdapter.swapCursor(holder.cursor)
+                    mActivityLogsCursorAdapter?.swapCursor(holder.cursor, null)
                     mActivityLogsCursor = holder.cursor
                 }
                 // runOnUiThread makes the notify run on the main thread, whichever thread
@@ -48,10 +48,10 @@ class ActivityLogFragment : HomeScreenFragment() {
                     history.notifyDataSetChanged()
                 }
                 initRecyclerView()
-                val layoutManager = mRecyclerView.recyclerView.layoutManager as LinearLayoutManager?
+                val layoutManager = mRecyclerView!!.recyclerView.layoutManager as LinearLayoutManager?
                 if (layoutManager!!.findLastVisibleItemPosition() >= history.itemCount - 10) {
-                    mRecyclerView.recyclerView.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition() - 10)
-                    mRecyclerView.recyclerView.scrollBy(layoutManager.findLastVisibleItemPosition(), 0)
+                    mRecyclerView!!.recyclerView.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition() - 10)
+                    mRecyclerView!!.recyclerView.scrollBy(layoutManager.findLastVisibleItemPosition(), 0)
                 }
             }
 

@@ -39,7 +39,7 @@ class DocumentDownloadCallback(val target: Any,
                     // A null adapter throws at the !! and is caught here, so the progress value is
                     // stored but no redraw is posted.
                     try {
-                        mDocumentViewHolder.adapter!!.post(DispatchingRunnable(1, mDocumentViewHolder, document))
+                        mDocumentViewHolder.adapter.mainHandler.post(DispatchingRunnable(1, mDocumentViewHolder, document))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

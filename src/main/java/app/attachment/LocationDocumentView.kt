@@ -65,6 +65,8 @@ class LocationDocumentView(
   internal var uploadRetryListener: DocumentRetryListener? = null
   private val uploadCallbacks = UploadCallbacks(this, 3)
   private var motionLayoutView: MotionLayout? = null
+  val motionLayout: MotionLayout?
+    get() = motionLayoutView
   var replyListener: ReplySelectionListener2? = null
 
   /**

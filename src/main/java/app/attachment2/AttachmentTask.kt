@@ -23,6 +23,7 @@ import app.notice2.NoticeCallbacks
 import app.notice2.NoticeCardFragment
 import bundle.extras.ParcelExtras
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.bravatix.cardfragments.notice.models.Notice
 import com.bravatix.cardfragments.notice.models.NoticeBoardsResponse
 import com.bravatix.models.Document
 import com.bravatix.models.ILocationResponse
@@ -51,7 +52,7 @@ class AttachmentTask(
         when (kind) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                val supportSqliteDatabase = payload as LogFormatter
+                val supportSqliteDatabase = payload as IntentLogger
                 @Suppress("UNCHECKED_CAST")
                 val intent = target as Intent
                 @Suppress("UNCHECKED_CAST")
@@ -269,7 +270,7 @@ class AttachmentTask(
                 val onB = ref.getView() as NoticeCallbacks
                 @Suppress("UNCHECKED_CAST")
                 val list = target as ArrayList<*>
-                (onB as NoticeCardFragment).onNoticesUpdated(list, false, result.getCount())
+                (onB as NoticeCardFragment).onNoticesUpdated(list as ArrayList<Notice>, false, result.count)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.attachments
 
+import app.contactlist.ContactsSelectCallback
 import android.animation.LayoutTransition
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
@@ -268,33 +269,7 @@ class DocumentBottomSheet(
             .setMaxContactsToBeSelected(attachmentLimit - documentList.size)
             .showLocalContacts(true)
             .setToolbarTitle("Select contact")
-            .setContactsSelectListener { multiContactMap, sharableContactMap ->
-                if (multiContactMap.isNotEmpty() || sharableContactMap.isNotEmpty()) {
-                    val property = AppUtils.createPropertyList(multiContactMap)
-                    val document = Document(
-                        localFileName = (property.firstOrNull()?.name + ".vcard"),
-                        contactProperties = property,
-                        sharableContacts = sharableContactMap,
-                        docType = Document.DocType.CONTACT
-                    )
-                    // The picked contacts go out as a one-row list on the event bus, tagged with
-                    // this sheet's requestCode.
-                    publishDocumentList(
-                        requestCode, listOf(
-                            DocumentPlankItem(
-                                R.drawable.bravatix_logo_chat, document.label,
-                                DocumentListener {
-                                    AppUtils.sendContacts(
-                                        activity,
-                                        sharableContactMap,
-                                        multiContactMap
-                                    )
-                                }, false
-                            ),
-                        )
-                    )
-                }
-            }
+            .setContactsSelectListener(ContactsSelectCallback(this, 2))
             .build()
         document?.let {
 

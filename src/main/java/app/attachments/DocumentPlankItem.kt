@@ -2,6 +2,7 @@ package app.attachments
 
 import androidx.annotation.DrawableRes
 
+import com.bravatix.models.Document
 import java.io.Serializable
 
 /**
@@ -15,6 +16,14 @@ class DocumentPlankItem(
     val clickListener: DocumentListener? = null, // Not Serialisable because it is a transient
     val enableOfflineOption: Boolean = false
 ) : Serializable {
+
+    /** An item whose click runs [onClick] with the sheet's document. */
+    constructor(
+        @DrawableRes iconResId: Int?,
+        label: String?,
+        onClick: (Document) -> Unit,
+        enableOfflineOption: Boolean
+    ) : this(iconResId, label, DocumentClickListener(onClick), enableOfflineOption)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

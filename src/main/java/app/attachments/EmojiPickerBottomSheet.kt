@@ -25,6 +25,7 @@ class EmojiPickerBottomSheet : StandardBottomSheetDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        AppEmojiManager.sheet = java.lang.ref.WeakReference(this)
         // Each pick is passed to AppEmojiManager.appendEmojiToEt as it happens.
         view.findViewById<EmojiPickerView>(R.id.emoji_picker_view)
             .setOnEmojiPickedListener {

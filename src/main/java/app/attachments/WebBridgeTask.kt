@@ -3,6 +3,7 @@ package app.attachments
 import android.view.View
 import app.cards2.WebCardBridge
 import com.bravatix.sharefromexternal.view.HandleSharingActivity
+import com.bravatix.sharefromexternal.view.ShareCardListViewActivity
 import com.bravatix.utils.AppUtils
 import org.json.JSONObject
 
@@ -11,7 +12,8 @@ import org.json.JSONObject
  * 2: sharing fragment and its edit text - open the keyboard on the field;
  * 3: a JSON message {"type", "data"} from the web card and its bridge - hand "data" to the
  *    bridge's handler registered for "type" (a message of a type without handler is dropped);
- * 5: the sharing screen and a phone number - open the SMS app for that number.
+ * 5: the sharing screen and a phone number - open the SMS app for that number;
+ * 6: the same for the in-app share screen.
  */
 class WebBridgeTask(private val kind: Int, private val first: Any?, private val second: Any?) : Runnable {
     override fun run() {
@@ -27,6 +29,7 @@ class WebBridgeTask(private val kind: Int, private val first: Any?, private val 
                 handler?.invoke(message.optJSONObject("data"))
             }
             5 -> HandleSharingActivity.openSmsForNumber(first as HandleSharingActivity, second as String)
+            6 -> ShareCardListViewActivity.openSmsForNumber(first as ShareCardListViewActivity, second as String)
         }
     }
 }

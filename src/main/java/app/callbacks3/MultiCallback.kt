@@ -1,5 +1,6 @@
 package app.callbacks3
 
+import app.dispatch6.ActivityCallback2
 import com.bravatix.adapters.homescreenv2.adapters.LogDataSetChangeListener
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -387,6 +388,36 @@ class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentVie
             else -> {
             }
         }
+    }
+
+    /** Kind 12 (batch test packet): the batch figures of ContactSyncHelper.saveContacts. */
+    fun setConfig(totalTimeBatch: Long, maxBatchTime: Long, totalBatch: Int, lastRawId: Long?, lastDataId: Long?,
+                  totalRawInserted: Int, totalDataInserted: Int, minBatchTime: Long,
+                  fullBatches: Int, fullBatchesTime: Long) {
+        val record = target as ActivityCallback2
+        record.timeTaken = totalTimeBatch
+        record.batchMaxTime = maxBatchTime
+        record.batchCount = totalBatch
+        record.lastRawDataId = lastRawId
+        record.rawDataInfo = "lastDataId: $lastDataId"
+        record.raws = totalRawInserted
+        record.datas = totalDataInserted
+        record.batchMinTime = minBatchTime
+        record.rawCount = fullBatches
+        record.dataTime = fullBatchesTime
+    }
+
+    /** Kind 12: the timings of the steps after the batches, summed into the packet's extra times. */
+    fun updateCounters(setIdMs: Long, updateIdMs: Long, deleteDbMs: Long, deleteRawMs: Long, updateDbMs: Long,
+                       insertDbMs: Long, updateAndroidDbMs: Long, insertTimeDownload: Long, updateTimeDownload: Long,
+                       emptyDeleteTime: Long, indexDeletionTime: Long) {
+        val record = target as ActivityCallback2
+        record.extraTimeP = setIdMs + updateIdMs
+        record.extraTimeQ = deleteDbMs + deleteRawMs
+        record.extraTimeR = updateDbMs + insertDbMs + updateAndroidDbMs
+        record.extraTimeS = insertTimeDownload + updateTimeDownload
+        record.extraTimeT = record.extraTimeP + record.extraTimeQ + record.extraTimeR + record.extraTimeS +
+                emptyDeleteTime + indexDeletionTime
     }
 
     fun findContactByNumber(phoneNumber: String?): IContact? {

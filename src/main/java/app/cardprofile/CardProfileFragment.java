@@ -56,7 +56,7 @@ import app.dialogs.DialogCallbacks;
 import app.dialogs.ShareDialogFragment;
 import app.debug.listeners.DebugButtonClickListener;
 import app.ui.listeners.ItemLongClickListener;
-import app.login2.ShareLinkCallback;
+
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -1006,4 +1006,9 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
 
     @Override
     public void onCancelled() {}
+
+    /** The activity the fragment is shown in. */
+    public static Activity activityOf(CardProfileFragment fragment) {
+        return fragment.mActivity;
+    }
 }

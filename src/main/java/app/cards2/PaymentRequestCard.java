@@ -1,6 +1,6 @@
 package app.cards2;
 
-import common.AppGlobals;
+import com.bravatix.fullscreenimageview.FullScreenImageActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -691,7 +691,7 @@ public class PaymentRequestCard extends BaseCardFragment {
         final Activity activity = paymentRequestCard.mActivity;
         final String documentHdUri = paymentRequestCard.mTransaction.getDocument(0).getHdUri();
 
-        AppGlobals.openFullScreenImage(activity, documentHdUri);
+        FullScreenImageActivity.start(activity, documentHdUri);
 
     }
 

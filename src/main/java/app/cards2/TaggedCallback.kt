@@ -22,7 +22,7 @@ import com.bravatix.utils.AppUtils
 import com.google.gson.Gson
 import com.eltavik.helperclasses.AccountDataStore
 import com.eltavik.profiledisplay.ProfileShareV2
-import contactpicker.ContactPickerFragment
+import com.bravatix.fragments.ContactsPickerFragment as ContactPickerFragment
 import ui.DialogUtils
 import app.videocompression.ErrorLogger
 
@@ -49,32 +49,32 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
         var iContact = userContactData?.iContact
         with(target as ShareCardListViewActivity) {
             // The move_notice state bypasses the share check.
-            if (ShareCardListViewActivity.canShareContact(this, iContact) || state == "move_notice") {
+            if (ShareCardListViewActivity.isSameContact(this, iContact) || requestType == "move_notice") {
                 userContactData?.let {
                     try {
-                        selectedContact = it.iContact
-                        nameTextView().text = it.iContact?.nameForDisplay
+                        contact = it.iContact
+                        getTitleView().text = it.iContact?.nameForDisplay
                         val move_notice = "move_notice"
-                        val message = state
+                        val message = requestType
                         val forward = "forward_notice"
                         val fwd_documents = "forward_documents"
                         // Any other state leaves cards unchanged, but it is still passed to
                         // updateCards.
                         when (message) {
                             fwd_documents -> {
-                                val cyveRo = getCyveRo(it.cards)
+                                val cyveRo = buildShareCards(it.cards)
                                 cards = cyveRo
                             }
                             move_notice -> {
-                                cards = ShareCardListViewActivity.getMoveNoticeCards(this, it.cards, moveTarget)
+                                cards = ShareCardListViewActivity.getWritableNoticeCardsExcept(this, it.cards, cardIuid)
                             }
                             forward -> {
-                                cards = ShareCardListViewActivity.getForwardNoticeCards(this, it.cards)
+                                cards = ShareCardListViewActivity.getWritableNoticeCards(this, it.cards)
                             }
                             else -> null
                         }
                         val shareViewModel = mViewModel
-                        shareViewModel.updateCards(cards, it.iContact)
+                        shareViewModel.submitCards(cards, it.iContact)
                         // Pops the back stack once if a contact picker fragment is showing.
                         val bl = supportFragmentManager.fragments.any { fragment -> fragment is ContactPickerFragment }
                         if (bl) {

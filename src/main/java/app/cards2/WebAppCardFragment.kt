@@ -43,6 +43,8 @@ class WebAppCardFragment : BaseCardFragment(), ViewTreeObserver.OnScrollChangedL
     var presenter: WebCardBridge? = null
     lateinit var fileChooserManager: WebFileChooser
     var currentUrl: String? = null
+    /** The report message the user wrote, kept while the page is asked for its logs. */
+    var lastUrl: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,29 +8,45 @@ import com.bravatix.restapi.BravaTixApiClient;
 import com.eltavik.helperclasses.AccountDataStore;
 import com.google.gson.JsonObject;
 
+import java.lang.ref.WeakReference;
 import java.util.HashSet;
 
 import com.bravatix.adapters.PresenterHolder;
-import app.libraries.ElementDispatcher;
 import app.network.ApiClientFactory;
 import app.sharing.SharingCallback;
 
 /**
- * The sharing of one contact with one target, as chosen in SharingOptionsDialog: sharingSelection
- * ("all", "tag" or "icontact") picks the endpoint and sharingWithId the list or contact. The
- * dialog is reached through resultCallback's fragment.
+ * The sharing of one contact with one target, as chosen in SharingOptionsDialog or in the network
+ * switch of ConnectionSharingDialog: sharingSelection ("all", "tag" or "icontact") picks the
+ * endpoint and sharingWithId the list or contact. The result goes to resultCallback: an
+ * ElementDispatcher whose fragment is the SharingOptionsDialog, or a SharingModeListener.
+ * FeatureCardsFragment uses the no-arg form only as a holder of its service (target), itself
+ * (database) and its activity (callback).
  */
 public final class ChatCallDao {
     public final FragmentActivity activity;
     public final IContact contact;
     public final String sharingSelection;
     public final String sharingWithId;
-    public final ElementDispatcher resultCallback;
+    public final Object resultCallback;
     public final PresenterHolder adapter;
     public final Object client;
+    public Object target;
+    public Object database;
+    public WeakReference<Object> callback;
+
+    public ChatCallDao() {
+        this.activity = null;
+        this.contact = null;
+        this.sharingSelection = null;
+        this.sharingWithId = null;
+        this.resultCallback = null;
+        this.adapter = null;
+        this.client = null;
+    }
 
     public ChatCallDao(FragmentActivity activity, IContact contact, String sharingSelection, String sharingWithId,
-                       ElementDispatcher resultCallback, PresenterHolder adapter) {
+                       Object resultCallback, PresenterHolder adapter) {
         this.activity = activity;
         this.contact = contact;
         this.sharingSelection = sharingSelection;
@@ -46,6 +62,11 @@ public final class ChatCallDao {
 
     public final void shareSearchInfo() {
         share("search", new SharingCallback(this, 1));
+    }
+
+    /** The network switch was turned off: the contact is no longer shared. */
+    public final void load() {
+        unshareContact();
     }
 
     public final void unshareContact() {

@@ -13,10 +13,10 @@ import ui.DialogUtils;
 import app.dispatch4.TypedDispatcher;
 import app.dispatch5.TypedCallbackDispatcher;
 import app.identity.cache.IdentityRepository;
-import app.map.fragment.IdentityNavigator;
+import com.bravatix.activities.identity.IdentityDetailsActivity;
 import app.cache.loader.YouSectionCache;
 import app.network.ApiClientFactory;
-import responses.FragmentFactory;
+import app.factory.FragmentFactory;
 import app.sources.DocumentCallback;
 import app.sources.ErrorCallback;
 import app.sources.LoadMoreItem;
@@ -138,7 +138,7 @@ public final class OwnRoleSection implements LoadMoreItem {
                         final Identity identity1 = this.findOwnIdentity();
                         if (identity1 != null) {
                             try {
-                                IdentityNavigator.openIdentityDetails(mActivity, identity1);
+                                IdentityDetailsActivity.launch(mActivity, identity1);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

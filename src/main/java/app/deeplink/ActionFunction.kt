@@ -28,7 +28,7 @@ import com.bravatix.services.DocumentStatusService
 import com.bravatix.services.ScreenCaptureFloatingOverlayService
 import com.bravatix.utils.AppLogger
 import app.support.CommonUtils
-import app.documents.MoveDocumentViewModel
+import app.documents.DocumentFolderViewModel
 import app.chat.observers.ChatRoomState
 import app.chat.observers.MqttEventPayload
 import app.chat.observers.RxEventBus
@@ -117,7 +117,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
             }
             5 -> {
                 val rxEventResponse = o as ChatRoomState
-                val viewModel = target as MoveDocumentViewModel
+                val viewModel = target as DocumentFolderViewModel
                 try {
                     // Any other event name ends the call here; a missing or wrongly typed
                     // attribute below throws and is caught, so one bad event never stops later

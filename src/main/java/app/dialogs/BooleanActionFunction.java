@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import kotlin.jvm.functions.Function0;
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * A deferred call that enables or disables the owner's actions with a value fixed at construction.

@@ -34,7 +34,7 @@ class DocumentListHandler(
                     this.fragment.errorContainer.visibility = View.GONE
                     // An empty result skips submitList, so the adapter keeps its earlier items,
                     // hidden.
-                    this.fragment.docListAdapter.submitList(documents)
+                    this.fragment.documentAdapter?.submitList(documents)
                 }
             }
         }

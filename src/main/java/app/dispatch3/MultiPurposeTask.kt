@@ -48,7 +48,7 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppPreferences
 import com.bravatix.utils.AppUtils
 import net.BravaTix.BravaTix
-import org.xmlpull.v1.XmlPullParserException
+import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -110,190 +110,13 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
     }
 
     /**
-     * Tag 23 keeps the context for resource lookups in applyStrokeWidth and stores the parsed
-     * model in extra.
+     * Tag 23 keeps the context for resource lookups in applyStrokeWidth and stores the drawable
+     * read from the vector resource in extra.
      */
     constructor(context: Context, xmlResId: Int) {
         tag = 23
         payload = context
-        val vectorModel = b6.b_2()
-        vectorModel.b = true
-        vectorModel.c = 1.0f
-        vectorModel.d = 1.0f
-        vectorModel.g = -1
-        vectorModel.h = -1
-        vectorModel.i = 0
-        vectorModel.j = 0
-        val resources = context.resources
-        // With -1 no resource is read and vectorModel.a stays null, so there is no parsed tree to
-        // look paths up in.
-        if (xmlResId == -1) {
-            vectorModel.a = null
-        } else {
-            vectorModel.e = resources.getXml(xmlResId)
-            // pathModel and clipPathModel live outside the loop so that an end tag can attach the
-            // object built at its matching start tag. One slot each is enough because these
-            // elements are attached at their own end tag. Groups can enclose other groups, so they
-            // use a stack instead.
-            var pathModel = c6.c_2()
-            vectorModel.a = c6.d()
-            ArrayList<Any>()
-            ArrayList<Any>()
-            ArrayList<Any>()
-            var clipPathModel = c6.a_2()
-            val groupStack = Stack<c6.b_2>()
-            try {
-                var eventType = vectorModel.e.eventType
-                // Event codes follow XmlPullParser: 1 is END_DOCUMENT, 2 is START_TAG and 3 is
-                // END_TAG. Text and other events fall through to next().
-                while (eventType != 1) {
-                    val name = vectorModel.e.name
-                    if (eventType == 2) {
-                        val isVector = name == "vector"
-                        // value is reset to 0 for every start tag. It is the default for the last
-                        // attribute read in each branch (height, trimPathStart, translateY), so
-                        // that order must be kept if attributes are added.
-                        var value = 0.0f
-                        if (isVector) {
-                            // An index of -1 means the attribute is absent, and each read falls
-                            // back to the value after else. A non-numeric value makes toFloat
-                            // throw NumberFormatException, which the catches below do not handle.
-                            val viewportWidthIndex = b6.b_2.a(vectorModel.e, "viewportWidth")
-                            vectorModel.a.d = if (viewportWidthIndex != -1) vectorModel.e.getAttributeValue(viewportWidthIndex).toFloat() else 0.0f
-                            val viewportHeightIndex = b6.b_2.a(vectorModel.e, "viewportHeight")
-                            vectorModel.a.e = if (viewportHeightIndex != -1) vectorModel.e.getAttributeValue(viewportHeightIndex).toFloat() else 0.0f
-                            val alphaIndex = b6.b_2.a(vectorModel.e, "alpha")
-                            vectorModel.a.c = if (alphaIndex != -1) vectorModel.e.getAttributeValue(alphaIndex).toFloat() else 1.0f
-                            val nameIndex = b6.b_2.a(vectorModel.e, "name")
-                            if (nameIndex != -1) {
-                                vectorModel.e.getAttributeValue(nameIndex)
-                            }
-                            val widthIndex = b6.b_2.a(vectorModel.e, "width")
-                            vectorModel.a.a = if (widthIndex != -1) aa.a_2.y(vectorModel.e.getAttributeValue(widthIndex)) else 0.0f
-                            val heightIndex = b6.b_2.a(vectorModel.e, "height")
-                            if (heightIndex != -1) {
-                                value = aa.a_2.y(vectorModel.e.getAttributeValue(heightIndex))
-                            }
-                            vectorModel.a.b = value
-                        } else {
-                            val isPath = name == "path"
-                            // vectorModel.b was set to true above, and every path and clip-path
-                            // parsed here is given that value.
-                            val parseFlag = vectorModel.b
-                            if (isPath) {
-                                pathModel = c6.c_2()
-                                val nameIndex = b6.b_2.a(vectorModel.e, "name")
-                                pathModel.a = if (nameIndex != -1) vectorModel.e.getAttributeValue(nameIndex) else null
-                                val fillAlphaIndex = b6.b_2.a(vectorModel.e, "fillAlpha")
-                                pathModel.c(if (fillAlphaIndex != -1) vectorModel.e.getAttributeValue(fillAlphaIndex).toFloat() else 1.0f)
-                                val fillColorIndex = b6.b_2.a(vectorModel.e, "fillColor")
-                                pathModel.c = if (fillColorIndex != -1) aa.a_2.t(vectorModel.e.getAttributeValue(fillColorIndex)) else 0
-                                pathModel.m()
-                                val fillTypeIndex = b6.b_2.a(vectorModel.e, "fillType")
-                                pathModel.d(if (fillTypeIndex != -1) aa.a_2.x(vectorModel.e.getAttributeValue(fillTypeIndex)) else b6.a_2.c)
-                                val pathDataIndex = b6.b_2.a(vectorModel.e, "pathData")
-                                pathModel.e = if (pathDataIndex != -1) vectorModel.e.getAttributeValue(pathDataIndex) else null
-                                val strokeAlphaIndex = b6.b_2.a(vectorModel.e, "strokeAlpha")
-                                pathModel.e(if (strokeAlphaIndex != -1) vectorModel.e.getAttributeValue(strokeAlphaIndex).toFloat() else 1.0f)
-                                val strokeColorIndex = b6.b_2.a(vectorModel.e, "strokeColor")
-                                pathModel.j = if (strokeColorIndex != -1) aa.a_2.t(vectorModel.e.getAttributeValue(strokeColorIndex)) else 0
-                                pathModel.m()
-                                val lineCapIndex = b6.b_2.a(vectorModel.e, "strokeLineCap")
-                                pathModel.f(if (lineCapIndex != -1) aa.a_2.z(vectorModel.e.getAttributeValue(lineCapIndex)) else b6.a_2.a)
-                                val lineJoinIndex = b6.b_2.a(vectorModel.e, "strokeLineJoin")
-                                pathModel.g(if (lineJoinIndex != -1) aa.a_2.A(vectorModel.e.getAttributeValue(lineJoinIndex)) else b6.a_2.b)
-                                val miterLimitIndex = b6.b_2.a(vectorModel.e, "strokeMiterLimit")
-                                pathModel.h(if (miterLimitIndex != -1) vectorModel.e.getAttributeValue(miterLimitIndex).toFloat() else 4.0f)
-                                val strokeWidthIndex = b6.b_2.a(vectorModel.e, "strokeWidth")
-                                pathModel.n = if (strokeWidthIndex != -1) vectorModel.e.getAttributeValue(strokeWidthIndex).toFloat() else 0.0f
-                                pathModel.m()
-                                val trimEndIndex = b6.b_2.a(vectorModel.e, "trimPathEnd")
-                                pathModel.i(if (trimEndIndex != -1) vectorModel.e.getAttributeValue(trimEndIndex).toFloat() else 1.0f)
-                                val trimOffsetIndex = b6.b_2.a(vectorModel.e, "trimPathOffset")
-                                pathModel.j(if (trimOffsetIndex != -1) vectorModel.e.getAttributeValue(trimOffsetIndex).toFloat() else 0.0f)
-                                val trimStartIndex = b6.b_2.a(vectorModel.e, "trimPathStart")
-                                if (trimStartIndex != -1) {
-                                    value = vectorModel.e.getAttributeValue(trimStartIndex).toFloat()
-                                }
-                                pathModel.k(value)
-                                pathModel.a(parseFlag)
-                            } else if (name == "group") {
-                                val groupModel = c6.b_2()
-                                val nameIndex = b6.b_2.a(vectorModel.e, "name")
-                                if (nameIndex != -1) {
-                                    vectorModel.e.getAttributeValue(nameIndex)
-                                }
-                                val pivotXIndex = b6.b_2.a(vectorModel.e, "pivotX")
-                                groupModel.b = if (pivotXIndex != -1) vectorModel.e.getAttributeValue(pivotXIndex).toFloat() else 0.0f
-                                val pivotYIndex = b6.b_2.a(vectorModel.e, "pivotY")
-                                groupModel.c = if (pivotYIndex != -1) vectorModel.e.getAttributeValue(pivotYIndex).toFloat() else 0.0f
-                                val rotationIndex = b6.b_2.a(vectorModel.e, "rotation")
-                                groupModel.i(if (rotationIndex != -1) vectorModel.e.getAttributeValue(rotationIndex).toFloat() else 0.0f)
-                                val scaleXIndex = b6.b_2.a(vectorModel.e, "scaleX")
-                                groupModel.j(if (scaleXIndex != -1) vectorModel.e.getAttributeValue(scaleXIndex).toFloat() else 1.0f)
-                                val scaleYIndex = b6.b_2.a(vectorModel.e, "scaleY")
-                                groupModel.k(if (scaleYIndex != -1) vectorModel.e.getAttributeValue(scaleYIndex).toFloat() else 1.0f)
-                                val translateXIndex = b6.b_2.a(vectorModel.e, "translateX")
-                                groupModel.l(if (translateXIndex != -1) vectorModel.e.getAttributeValue(translateXIndex).toFloat() else 0.0f)
-                                val translateYIndex = b6.b_2.a(vectorModel.e, "translateY")
-                                if (translateYIndex != -1) {
-                                    value = vectorModel.e.getAttributeValue(translateYIndex).toFloat()
-                                }
-                                groupModel.m(value)
-                                groupStack.push(groupModel)
-                            } else if (name == "clip-path") {
-                                clipPathModel = c6.a_2()
-                                val nameIndex = b6.b_2.a(vectorModel.e, "name")
-                                if (nameIndex != -1) {
-                                    vectorModel.e.getAttributeValue(nameIndex)
-                                }
-                                val pathDataIndex = b6.b_2.a(vectorModel.e, "pathData")
-                                clipPathModel.a = if (pathDataIndex != -1) vectorModel.e.getAttributeValue(pathDataIndex) else null
-                                clipPathModel.a(parseFlag)
-                            }
-                        }
-                    } else if (eventType == 3) {
-                        if (name == "path") {
-                            // A path is attached to the innermost open group, or to the root when
-                            // no group is open.
-                            if (groupStack.size == 0) {
-                                vectorModel.a.c(pathModel)
-                            } else {
-                                groupStack.peek().c(pathModel)
-                            }
-                            // Every path, nested or not, is also appended to the root's combined
-                            // path i.
-                            vectorModel.a.i.addPath(pathModel.r)
-                        } else if (name == "clip-path") {
-                            if (groupStack.size == 0) {
-                                vectorModel.a.a(clipPathModel)
-                            } else {
-                                groupStack.peek().a(clipPathModel)
-                            }
-                        } else if (name == "group") {
-                            // The closed group takes the enclosing group as its parent k, or null
-                            // at top level. It is then added to that parent or to the root.
-                            val groupModel = groupStack.pop()
-                            if (groupStack.size == 0) {
-                                groupModel.k = null
-                                vectorModel.a.b(groupModel)
-                            } else {
-                                groupModel.k = groupStack.peek()
-                                groupStack.peek().b(groupModel)
-                            }
-                        } else if (name == "vector") {
-                            vectorModel.a.d()
-                        }
-                    }
-                    eventType = vectorModel.e.next()
-                }
-            } catch (e: XmlPullParserException) {
-                e.printStackTrace()
-            } catch (e: IOException) {
-                e.printStackTrace()
-            }
-        }
-        extra = vectorModel
+        extra = VectorMasterDrawable(context, xmlResId)
     }
 
     private fun emptyApiCallCompleted() {}
@@ -342,15 +165,14 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
      */
     fun applyFillColor(color: String, vararg names: String) {
         for (name in names) {
-            val pathModel = (extra as b6.b_2).b(name)
-            pathModel.c = Color.parseColor(color)
-            pathModel.m()
+            val pathModel = (extra as VectorMasterDrawable).getPathModelByName(name)
+            pathModel.setFillColor(Color.parseColor(color))
         }
     }
 
     fun applyStrokeWidth(width: Float, vararg names: String) {
         for (name in names) {
-            val pathModel = (extra as b6.b_2).b(name)
+            val pathModel = (extra as VectorMasterDrawable).getPathModelByName(name)
             // The stroke color is reset from a color resource on every call. Masking with 0xFFFFFF
             // drops alpha, so the result is opaque. For example, 0x80FF0000 becomes "#FF0000" and
             // parses to 0xFFFF0000.
@@ -358,18 +180,15 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                 this.payload as Context,
                 2131099959
             ) and 0xFFFFFF)
-            pathModel.j = Color.parseColor(format)
-            pathModel.m()
-            pathModel.n = width
-            pathModel.m()
+            pathModel.setStrokeColor(Color.parseColor(format))
+            pathModel.setStrokeWidth(width)
         }
     }
 
     fun applyStrokeColor(color: String, vararg names: String) {
         for (name in names) {
-            val pathModel = (extra as b6.b_2).b(name)
-            pathModel.j = Color.parseColor(color)
-            pathModel.m()
+            val pathModel = (extra as VectorMasterDrawable).getPathModelByName(name)
+            pathModel.setStrokeColor(Color.parseColor(color))
         }
     }
 

@@ -51,7 +51,7 @@ class ContactBatchTestTask(
         // 3 gives i = 0..3, which covers indices 0..399.
         for (i in 0..batchCount) {
             val batch = service.pendingContacts
-            val batch2: MutableList<IContact> = ArrayList()
+            val batch2 = ArrayList<IContact>()
             // Each packet holds 100 contacts
             val startIndex = i * 100
             val endIndex = startIndex + 100
@@ -60,14 +60,14 @@ class ContactBatchTestTask(
             // saved.
             for (j in batch.indices) {
                 if (j in startIndex until endIndex) {
-                    batch2.add(batch[j])
+                    batch2.add(batch[j] as IContact)
                 }
             }
             try {
                 val versionStartTime = System.currentTimeMillis()
                 val activityCallback2 = ActivityCallback2(i, batch2.size)
                 ContactSyncHelper.saveContacts(
-                    service.context, "net.mycontactid.accountsync",
+                    service, "net.mycontactid.accountsync",
                     AccountDataStore.getAccountName(), batch2, "server", null, null,
                     MultiCallback(activityCallback2, 12)
                 )
@@ -120,11 +120,11 @@ class ContactBatchTestTask(
         var averageTime = 0L
         try {
             // Empty the buffered log entries
-            val count = logBuffer.count
+            val count = logBuffer.size
             if (count != 0) {
-                Arrays.fill(logBuffer.items, 0, count, null)
-                logBuffer.count = 0
-                logBuffer.modificationCount++
+                Arrays.fill(logBuffer.buffer, 0, count, null)
+                logBuffer.size = 0
+                logBuffer.modCount++
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -17,7 +17,7 @@ suspend fun createFolderCoroutine(
     folderName: String,
 ) {
     com.bravatix.utils.AppLogger.log("createFolder: Start, docIuid: " + document.iuid)
-    viewModel.eventChannel.send(DocumentFolderViewEvent.DialogViewHost)
+    viewModel.eventChannel.send(Idle.INSTANCE)
     try {
         val response =
             ApiClientManager.getDefaultInstance().apiClientV3.createFolder(
@@ -32,7 +32,7 @@ suspend fun createFolderCoroutine(
                 "createFolder: apiError: ${apiError.message}, code: ${apiError.errorCode}, docIuid: ${document.iuid}"
             )
             viewModel.eventChannel.send(
-                DocumentFolderViewEvent.FolderCreateErrorEvent(
+                OnCreateFolderFailure(
                     apiError,
                     document,
                     folderName
@@ -40,7 +40,7 @@ suspend fun createFolderCoroutine(
             )
             return
         }
-        val document1 = response.body()?.documents?.let { Z7.n_2.k1(it) }
+        val document1 = response.body()?.documents?.let { it.firstOrNull() }
         AppLogger.logInfo(
             "createFolder: Success, docIuid: ${document.iuid}"
         )
@@ -67,7 +67,7 @@ suspend fun createFolderCoroutine(
             toastShow = true
         }
         viewModel.eventChannel.send(
-            DocumentFolderViewEvent.FolderCreatedEvent(
+            OnCreateFolderSuccess(
                 toastShow
             )
         )
@@ -78,7 +78,7 @@ suspend fun createFolderCoroutine(
         val apiError =
             ApiError(e)
         viewModel.eventChannel.send(
-            DocumentFolderViewEvent.FolderCreateErrorEvent(
+            OnCreateFolderFailure(
                 apiError,
                 document,
                 folderName

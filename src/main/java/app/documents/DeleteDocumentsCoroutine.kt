@@ -28,13 +28,13 @@ documentIuids: List<String>): suspend (CoroutineScope) -> Unit {
             is Success -> {
                 // The success status still passes on errorMsg and the remaining ids from the batch
                 // result.
-                viewModel.eventChannel.send(OnDeleteDocumentStatus(false, true, result.data.errorMsg,
-                    folderId, result.data.remainingDocumentIuids))
+                viewModel.eventChannel.send(OnDeleteDocumentStatus(false, true, (result.data as DeleteDocumentsResult).errorMsg,
+                    folderId, (result.data as DeleteDocumentsResult).remainingDocumentIuids))
                 RxEventBus.postEvent(ChatRoomState("docFolderEvent").apply {
                     attributes["event"] = "documentDeleted"
                     attributes["folderId"] = folderId
                     // Only the ids reported as deleted are broadcast, not the requested list.
-                    attributes["documentIuids"] = result.data.successfulDocumentIuids
+                    attributes["documentIuids"] = (result.data as DeleteDocumentsResult).successfulDocumentIuids
                 })
                 return
             }

@@ -24,22 +24,22 @@ class DocumentActionFunction(val mode: Int, val owner: ChildFolderFragment)
                 // Read, build, then compareAndSet; the loop repeats until no other writer changed
                 // the state between the read and the write.
                 while (true) {
-                    val s = parentVM.selectedState.value
-                    val selectionState = if (s != null && s.selectedDocuments.contains(id)) {
+                    val s = parentVM.deleteState.value
+                    val selectionState = if (s != null && s.selectedDocuments.any { it.iuid == id }) {
                         // Removing an id always clears isAllSelected.
                         s.copy(
-                            selectedDocuments = s.selectedDocuments - id,
+                            selectedDocuments = s.selectedDocuments.filterNot { it.iuid == id }.toSet(),
                             isAllSelected = false
                         )
                     } else {
                         if (s != null) {
                             s.copy(
-                                selectedDocuments = s.selectedDocuments + id
+                                selectedDocuments = s.selectedDocuments + document
                             )
                         } else {
                             SelectedDocumentState(
-                                parentFolderId = folderId,
-                                selectedDocuments = setOf(id),
+                                sourceFolderId = folderId,
+                                selectedDocuments = setOf(document),
                                 isAllSelected = false
                             )
                         }.let {
@@ -50,7 +50,7 @@ class DocumentActionFunction(val mode: Int, val owner: ChildFolderFragment)
                             else it
                         }
                     }
-                    if (parentVM.selectedState.compareAndSet(s, selectionState)) {
+                    if (parentVM.deleteState.compareAndSet(s, selectionState)) {
                         break
                     }
                 }
@@ -58,7 +58,7 @@ class DocumentActionFunction(val mode: Int, val owner: ChildFolderFragment)
             1 -> {
                 val parentVM = owner.parentViewModel
                 parentVM.eventChannel.trySend(Empty.INSTANCE)
-                owner.openDocument(document)
+                owner.handleDocumentClick(document)
             }
             2 -> {
                 owner.openDocBottomSheet(document)
@@ -67,7 +67,7 @@ class DocumentActionFunction(val mode: Int, val owner: ChildFolderFragment)
                 val parentVM = owner.parentViewModel
                 val selectedItemIuid = document.iuid!!
                 val selectedFolderName = document.name
-                parentVM.reset()
+                parentVM.resetPageState()
                 while (true) {
                     val folderStack = parentVM.folderStack.value
                     // An empty path and the name "Docs" give "Docs/"; the path "A" gives
@@ -84,9 +84,9 @@ class DocumentActionFunction(val mode: Int, val owner: ChildFolderFragment)
                     val newStack = Stack<FolderUiData>().apply {
                         addAll(folderStack)
                         push(FolderUiData(
-                            name = selectedFolderName,
+                            folderName = selectedFolderName,
                             folderId = selectedItemIuid,
-                            path = folderPath,
+                            folderPath = folderPath,
                             false
                         ))
                     }

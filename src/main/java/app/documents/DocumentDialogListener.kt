@@ -17,19 +17,19 @@ import androidx.lifecycle.viewModelScope
 import app.attachments.AttachmentListener
 import app.attachments.AttachmentSource
 import app.attachments.DocumentListener
-import app.feed.query.CaptchaHost
+import app.dialogs.InputDialogFragment
 import com.bravatix.adapters.DispatchingRunnable
 import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.DialogBuilder
 import app.vellevan.DismissClickListener
 import app.dialogs.DialogShowListener
-import folders.FolderRenameDialogFragment
+
 import com.bravatix.utils.StringCallback
 import kotlin.jvm.internal.Ref.ObjectRef
 import kotlinx.coroutines.launch
 import app.deeplink.DeepLinkClickListener
-import watchers.DialogTextWatcher
+
 
 /**
  * Mode 0 hands the document to handleDocumentAction, and other modes open a rename dialog.
@@ -46,16 +46,16 @@ class DocumentDialogListener(val mode: Int, val owner: ChildFolderFragment)
                 val b = owner
                 // Nothing is shown when canShowDialog is false.
                 if (b.canShowDialog()) {
-                    val k0 = FolderRenameDialogFragment()
+                    val k0 = InputDialogFragment()
                     val bundle = Bundle()
                     // The current name prefills the input.
                     bundle.putString("message", document.name)
                     bundle.putString("button", b.getString(2131953029))
 
                     k0.setArguments(bundle)
-                    k0.title = b.getString(2131953030)
+                    k0.message = b.getString(2131953030)
                     k0.inputType = 97
-                    k0.listener = CaptchaHost(23, document, b)
+                    k0.callback = RenameDocumentListener(document, b)
                     // The "rename_doc" tag identifies this dialog in childFragmentManager.
                     k0.show(b.childFragmentManager, "rename_doc")
 
@@ -81,7 +81,7 @@ class DocumentDialogListener(val mode: Int, val owner: ChildFolderFragment)
             i.showKeyboard = true
             i.singleLine = true
             i.hint = b.getString(2131952596)
-            i.textCallback = StringCallback(v, 14)
+            i.textCallback = StringCallback { v.element = it }
             val string = b.getString(2131952353)
             val m1 = DismissClickListener(12)
             i.negativeText = string

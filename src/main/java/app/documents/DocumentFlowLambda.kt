@@ -1,6 +1,6 @@
 package app.documents
 
-import app.contacts.connection.ContactConnectionManager
+
 import app.feed.HomeBroadcastReceiver
 import app.feed.UserInfoViewModel
 import app.feed.query.DocumentDaoImpl
@@ -20,6 +20,7 @@ import com.bravatix.fragments.UserInfoCountViewModel
 import com.bravatix.models.DocumentDb
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.transformLatest
 
 // One class serves several flow transforms; [kind] selects which one runs and what [source] holds.
@@ -28,7 +29,7 @@ class DocumentFlowLambda(private val kind: Int, private val source: Any?) : susp
         when (kind) {
             0 -> {
                 val map = value as Map<*, Iterable<String?>>
-                val dao = (source as ContactConnectionManager).context as DocumentDaoImpl
+                val dao = (source as DocumentRepository).context as DocumentDaoImpl
                 // Iuids from every map entry are merged and duplicates are kept. For example,
                 // {a:[x,y], b:[z]} gives three iuids and the clause "IN (?,?,?)".
                 val all = map.values.flatten()
@@ -155,7 +156,7 @@ class DocumentFlowLambda(private val kind: Int, private val source: Any?) : susp
                     }?.map { it.toDocument() } ?: emptyList()
                     post.copy(documents = updatedDocuments)
                 }
-                collector.emitAll(G9.w_2(ListEmitter(updatedPosts, null), 3))
+                collector.emitAll(flow { ListEmitter(updatedPosts).emitTo(this) })
             }
         }
     }

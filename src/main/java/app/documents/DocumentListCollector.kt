@@ -13,13 +13,13 @@ class DocumentListCollector(
      * later changes reach the transform.
      */
     suspend fun collect() {
-        // Combined updates, skipping the first emission, then transformed and collected.
+        // Each later change of the search query or the sort order reloads the folder.
         val documentFlow = combine(
-            viewModel.documentPages,
-            viewModel.parentViewModel.eventFlow,
-            DocumentPagesCombiner(viewModel, null)
+            viewModel.searchQuery,
+            viewModel.sortOrder,
+            { query, sortQuery -> query to sortQuery }
         ).drop(1)
-        kotlinx.coroutines.flow.h_2.w(documentFlow, DocumentPagesTransform(1, viewModel, null))
-            .collectLatest(FolderFlowCollector(viewModel, null))
+        documentFlow
+            .collectLatest { viewModel.reload(loading = true, refresh = false, clear = false, showAll = false) }
     }
 }

@@ -1,9 +1,9 @@
 package app.documents
 
-import app.contacts.connection.ContactConnectionManager
+
 
 class DocumentLookupAndMove(
-    private val repository: ContactConnectionManager,
+    private val repository: DocumentRepository,
     private val docId: String,
     private val folderName: String
 ) {
@@ -11,7 +11,7 @@ class DocumentLookupAndMove(
      * Returns null, and adds nothing to the folder, when no document matches docId.
      */
     suspend operator fun invoke(): Any? {
-        return repository.context.getDocumentById(docId)?.toDocument()?.let { d ->
+        return repository.context.getDocument(docId)?.toDocument()?.let { d ->
             repository.addDocumentToFolder(d, folderName)
         }
     }

@@ -7,9 +7,9 @@ import android.text.SpannedString
 import app.attachments.DocumentListener
 import com.bravatix.models.Document
 import com.bravatix.utils.AppUtils
-import dialogs.ClickListener
+import app.debug.listeners.ClickDispatcher
 import app.vellevan.DismissClickListener
-import prompts.DocumentDialogClickListener
+
 
 /**
  * Mode 0 confirms through DocumentDialogClickListener mode 1. Other modes show a spanned dialog
@@ -22,14 +22,14 @@ class DocumentOptionsListener(val mode: Int, val owner: ChildFolderFragment)
             0 -> {
                 val b = owner
                 AppUtils.showConfirmDialog(b.requireContext(), null, b.getString(2131953707),
-                    DocumentDialogClickListener(1, b ,document), null,
+                    ClickDispatcher(1, b, document), null,
                     b.getString(2131952455), b.getString(2131952353))
             }
             else -> {
                 val b = owner
                 AppUtils.showSpannedDialog(b.requireContext(), b.getString(2131953028),
                     SpannedString(b.getString(2131951865)), b.getString(2131953013),
-                    ClickListener(document, 4),
+                    RemoveLocalCopyListener(document, b),
                     b.getString(2131952353),
                     DismissClickListener(11),
                     true, null, true)

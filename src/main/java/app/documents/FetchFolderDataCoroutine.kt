@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
 public class FetchFolderDataCoroutine(
-    val viewModel: FolderViewModel,
+    val viewModel: DocumentFolderViewModel,
 ) {
     suspend fun invokeSuspend() {
         // Stays false unless a Success comes from remote, so local data also triggers a reload.
@@ -17,7 +17,7 @@ public class FetchFolderDataCoroutine(
             val searchQuery = viewModel.searchQuery.value
             val sortQuery = viewModel.parentViewModel.pageState.value
             val result = withContext(Dispatchers.IO) {
-                FolderFetchTask(
+                fetchFolderData(
                     searchQuery,
                     sortQuery,
                     viewModel.repository,

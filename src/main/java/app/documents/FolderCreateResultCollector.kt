@@ -3,6 +3,7 @@ package app.documents
 import documents.ChildFolderFragment
 import com.bravatix.utils.AppUtils
 import ui.DialogUtils
+import com.bravatix.models.Document
 import java.io.File
 
 /**
@@ -13,6 +14,7 @@ class FolderCreateResultCollector(private val fragment: ChildFolderFragment) {
     suspend fun emit(result: DocumentEvent) {
         val host = fragment
         when (result) {
+                is OnDocumentAction -> host.onDocumentAction(result)
 
                 Idle.INSTANCE -> {
                     DialogUtils.showProgressDialog(host.requireContext(), null, host.getString(2131954019), false)
@@ -42,7 +44,7 @@ class FolderCreateResultCollector(private val fragment: ChildFolderFragment) {
                                 // updated. A null newDocument throws here and is caught, so the
                                 // name stays unchanged.
                                 result.document.downloadedDocFile?.let {
-                                    it.renameTo(File(it.parent, result.newDocument!!.docNameAfterAppendingIuid))
+                                    it.renameTo(File(it.parent, Document.getDocNameAfterAppendingIuid(result.newDocument!!.iuid, result.newDocument!!.name)))
                                 }
                                 result.document.name = result.newDocument!!.name
                             } catch (e: Exception) {

@@ -1,7 +1,6 @@
 package app.documents
 
 import app.cache.loader.DocumentListCache
-import app.contacts.connection.ContactConnectionManager
 import com.bravatix.models.Document
 import com.bravatix.models.DocumentsResponse
 import com.bravatix.utils.AppLogger
@@ -17,7 +16,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun fetchFolderData(
     folderId: String,
     sortQuery: SortQuery,
-    cache: ContactConnectionManager,
+    cache: DocumentRepository,
     cacheKeyFolderId: String,
     forceRemote: Boolean,
     nextIndex: Int,
@@ -38,7 +37,7 @@ internal suspend fun fetchFolderData(
         val isSideDrawerExpanded: Boolean = !forceRemote && !isRootDefaultSort
                 && cache.isFolderExpanded(cacheKeyFolderId) && cachedFolderData != null
         if (isSideDrawerExpanded) {
-            val filteredItems = ContactConnectionManager.filterDocuments(cache, folderId, cachedFolderData.documents)
+            val filteredItems = DocumentRepository.filterDocuments(cache, folderId, cachedFolderData.documents)
             // Sorting runs on Dispatchers.Default, so large lists are not sorted on the calling
             // thread.
             val sortedItems = withContext(Dispatchers.Default) { sortItems(sortQuery, filteredItems) }
@@ -141,5 +140,49 @@ internal suspend fun fetchFolderData(
     } catch (e: Exception) {
         AppLogger.e("fetchFolderData: Exception: ${e.message}")
         return Failure(e.message ?: "Unknown error")
+    }
+}
+
+/**
+ * Sorts a folder's documents locally as the server would: by name (ignoring case), creation time,
+ * modification time or size, ascending or descending.
+ */
+internal fun sortItems(sortQuery: SortQuery, items: List<Document>): List<Document> {
+    val comparator: Comparator<Document> = when (sortQuery.field) {
+        SortField.NAME -> compareBy { it.name?.lowercase() }
+        SortField.CREATED -> compareBy { it.time_create }
+        SortField.MODIFIED -> compareBy { it.time_modified }
+        SortField.SIZE -> compareBy { it.size }
+    }
+    return if (sortQuery.order == SortOrder.DESC) items.sortedWith(comparator.reversed())
+    else items.sortedWith(comparator)
+}
+
+/**
+ * One page fetch of a folder, as the folder view model asks for it: runs [fetchFolderData] with the
+ * search query, the sort order and the folder's cache and gives its answer as a [ResultType].
+ */
+class FolderFetchTask(
+    private val documentRepository: DocumentRepository,
+    private val folderId: String,
+    private val isRefresh: Boolean,
+    private val startIndex: Int,
+    private val apiEndPoint: String,
+    private val folderPath: String,
+    private val forceRefreshLocal: Boolean,
+    private val isRootFolder: Boolean,
+    private val searchQuery: String,
+    private val sortOrder: SortQuery
+) {
+    suspend operator fun invoke(): ResultType<FolderData> {
+        val result = fetchFolderData(
+            searchQuery, sortOrder, documentRepository, folderId, isRefresh, startIndex,
+            apiEndPoint, folderPath, forceRefreshLocal, isRootFolder
+        )
+        return when (result) {
+            is Success -> ResultType.Success(result.data as FolderData)
+            is Failure -> ResultType.Failure(result.errorMsg)
+            else -> ResultType.Loading
+        }
     }
 }

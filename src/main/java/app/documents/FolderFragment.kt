@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import app.callbacks.DispatchRunnable
-import app.contacts.connection.ContactConnectionManager
+import com.bravatix.models.DocumentDb
 import app.debug.listeners.DispatchingClickListener
 import app.cyvero.TaggedDispatcher
 import app.feed.query.DatabaseProvider
@@ -38,6 +38,9 @@ import com.bravatix.utils.AppUtils2
 import java.util.ArrayList
 import java.util.Stack
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
 /**
@@ -312,14 +315,14 @@ class FolderFragment : BaseFragment() {
         val documentDao: DocumentDao = DatabaseProvider.getAppDatabase().folderDao
         // A fresh repository is wired on every view creation: result flow derived from its state
         // flow, plus an empty cache.
-        val repository = ContactConnectionManager(0)
+        val repository = DocumentRepository()
         repository.apiEndPoint = apiEndPoint
-        repository.documentDao = documentDao
-        val stateFlow = kotlinx.coroutines.flow.h_2.c(Z7.x_2.a)
-        repository.stateFlow = stateFlow
-        repository.resultFlow =
-            kotlinx.coroutines.flow.h_2.w(stateFlow, RepositoryFlowTransform(0, repository, null))
-        repository.cache = ConcurrentHashMap()
+        repository.context = documentDao
+        val stateFlow = MutableStateFlow(emptyMap<String, List<String>>())
+        repository.view = stateFlow
+        repository.requestBody =
+            stateFlow.transformLatest(DocumentFlowLambda(0, repository)) as Flow<List<DocumentDb>>
+        repository.folders = ConcurrentHashMap()
 
         // ViewModelProvider returns the existing FolderViewModel for this fragment when there is
         // one. The factory, and the repository built above, only take effect on first creation.

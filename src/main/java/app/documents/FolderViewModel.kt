@@ -2,7 +2,6 @@ package app.documents
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.contacts.connection.ContactConnectionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -20,7 +19,7 @@ import java.util.Stack
  * deleting, the documents being moved, and the events the pages react to.
  */
 class FolderViewModel(
-    val repository: ContactConnectionManager,
+    val repository: DocumentRepository,
     val cardIuid: String,
     val permissions: ArrayList<String>
 ) : ViewModel() {
@@ -32,9 +31,6 @@ class FolderViewModel(
 
     val eventChannel = Channel<FolderEvent>(Channel.BUFFERED)
     val eventFlow: Flow<FolderEvent> = eventChannel.receiveAsFlow()
-
-    /** Signals from the folder pages to the screen, e.g. that a page was touched. */
-    val events = Channel<Any>(Channel.CONFLATED)
 
     /** Files handed to the screen from outside, consumed by the folder page that shows them. */
     val attachmentEvent = MutableStateFlow<AttachmentEvent?>(null)
@@ -73,6 +69,9 @@ class FolderViewModel(
 
     fun updatePageState(field: SortField) = _pageState.update { it.copy(field = field) }
 
+    /** The path of the folder open on top, without its trailing "/" ("" for the card's root). */
+    fun getFolderPath(): String = folderStack.value.peek().folderPath.trimEnd('/')
+
     fun resetPageState() {
         _pageState.value = SortQuery()
     }
@@ -97,7 +96,7 @@ class FolderViewModel(
         moveProgress.value = MoveDocumentProgress(documentIuids, true, null, false)
         viewModelScope.launch(Dispatchers.IO) {
             moveProgress.value = try {
-                repository.moveDocuments(documentIuids, activeFolderId, repository.apiEndPoint, cardIuid)
+                repository.moveDocuments(documentIuids, sourceFolderId, activeFolderId)
                 MoveDocumentProgress(documentIuids, false, null, true)
             } catch (e: Exception) {
                 MoveDocumentProgress(documentIuids, false, e.message ?: "Could not move the documents", false)

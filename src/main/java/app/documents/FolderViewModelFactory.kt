@@ -2,7 +2,7 @@ package app.documents
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.contacts.connection.ContactConnectionManager
+
 import java.util.ArrayList
 
 /**
@@ -11,7 +11,7 @@ import java.util.ArrayList
 class FolderViewModelFactory(
     private val cardIuid: String,
     private val permissions: ArrayList<String>,
-    private val repository: ContactConnectionManager
+    private val repository: DocumentRepository
 ) : ViewModelProvider.Factory {
 
     /**

@@ -2,10 +2,12 @@ package app.documents
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.feed.ChainedFlow
+import app.deeplink.ActionFunction
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
+import app.background.work.DocumentUploadScheduler
 import com.bravatix.models.Document
+import com.bravatix.models.DocumentDb
 import com.bravatix.models.FolderPostBody
 import com.bravatix.utils.AppLogger
 import kotlinx.coroutines.Dispatchers
@@ -20,39 +22,42 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class MoveDocumentViewModel(
+class DocumentFolderViewModel(
     val cardIuid: String,
     val apiEndPoint: String,
     val folderId: String,
-    private val folderName: String?,
-    private val addFolderEnabled : Boolean,
-    private val folderPath: String,
-    private val parentViewModel: FolderViewModel
+    val folderName: String?,
+    val isRootFolder: Boolean,
+    val folderPath: String,
+    val parentViewModel: FolderViewModel
 ) : ViewModel() {
 
     /**
      * Shared with the parent view model, so cache edits here are seen there too.
      */
     val repository = parentViewModel.repository
-    private val searchQuery = MutableStateFlow("")
-    private val isSearching = MutableStateFlow(false)
-    private val isLoadingMore = MutableStateFlow(false)
+    val searchQuery = MutableStateFlow("")
+    val isSearching = MutableStateFlow(false)
+    val isLoadingMore = MutableStateFlow(false)
+
+    /** The card's sort order, shared by all its folder pages. */
+    val sortOrder: StateFlow<SortQuery> = parentViewModel.pageState
 
     private val isLoadingMoreState: StateFlow<Boolean> =
         isLoadingMore.asStateFlow()
 
-    private val loadingFlagsTransform: suspend (Boolean, Boolean) -> FolderLoadState =
+    private val loadingFlagsTransform: suspend (Boolean, Boolean) -> LoadingState =
         { searching, loadingMore ->
-            FolderLoadState(
-                isSearching = searching,
-                isLoadingMore = loadingMore
+            LoadingState(
+                searching,
+                loadingMore
             )
         }
 
     /**
      * Both inputs are StateFlows with initial values, so this emits at once.
      */
-    private val combinedLoading: Flow<FolderLoadState> =
+    private val combinedLoading: Flow<LoadingState> =
         combine(
             isSearching,
             isLoadingMore,
@@ -69,26 +74,27 @@ class MoveDocumentViewModel(
     private val requestFlow =
         repository.requestBody
 
-    private val uiStateBuilder = FolderUiStateBuilder(this)
+    private val uiStateBuilder: suspend (LoadingState, FolderData?, List<DocumentDb>, MoveDocumentUiState?, SelectedDocumentState?) -> DocumentFolderData =
+        { loading, pages, uploads, moveState, selection -> buildFolderUiState(loading, pages, uploads, moveState, selection) }
 
     val uiState =
-        ChainedFlow(
+        combine(
             combinedLoading,
             documentPages,
             requestFlow,
-            parentViewModel.resultFlow,
+            parentViewModel.moveState,
             parentViewModel.deleteStateFlow,
-            combiner = uiStateBuilder
+            uiStateBuilder
         )
 
     private var loadJob: Job? = null
-    private var loadingFlag = false
+    var loadingFlag = false
     private var scrollJob: Job? = null
 
     /**
      * Once the buffer is full, send suspends, and each event reaches only one collector.
      */
-    private val eventChannel = Channel<FolderDataEvent>(
+    val eventChannel = Channel<DocumentEvent>(
         capacity = Channel.BUFFERED
     )
     val eventFlow = eventChannel.receiveAsFlow()
@@ -97,10 +103,10 @@ class MoveDocumentViewModel(
     init {
         // The fetch runs on IO while the collector stays on viewModelScope's default dispatcher.
         viewModelScope.launch(Dispatchers.IO) {
-            FetchFolderDataCoroutine()
+            FetchFolderDataCoroutine(this@DocumentFolderViewModel).invokeSuspend()
         }
         viewModelScope.launch {
-            DocumentListCollector()
+            DocumentListCollector(this@DocumentFolderViewModel).collect()
         }
     }
 
@@ -117,7 +123,7 @@ class MoveDocumentViewModel(
 
         loadJob =
             viewModelScope.launch {
-                FetchFolderDataJob(loading, showAll, refresh, clear)
+                fetchFolderDataJob(loading, showAll, refresh, clear)
             }
     }
 
@@ -125,10 +131,10 @@ class MoveDocumentViewModel(
         progressState.value = true
     }
 
-    fun refresh(showAll : Boolean) {
+    fun refresh(forceRefreshLocal: Boolean = true) {
         AppLogger.log("itz_folder_vm: reloading data")
         showProgress()
-        reload(showAll = showAll, refresh = true, loading = true)
+        reload(showAll = forceRefreshLocal, refresh = true, loading = true)
     }
 
     fun onScrolled(
@@ -148,7 +154,7 @@ class MoveDocumentViewModel(
         scrollJob?.cancel()
         scrollJob =
             viewModelScope.launch {
-                MultiFlowCollector(state)
+                fetchMoreDataJob(state)
             }
     }
 
@@ -166,10 +172,10 @@ class MoveDocumentViewModel(
                 movedDocuments.toList()
 
             // Update the cached target folder
-            repository.getFolders()[targetFolderId]?.documents?.addAll(0, movedDocIuidList)
+            repository.folders[targetFolderId]?.documents?.addAll(0, movedDocIuidList)
 
             // the moved documents are prepended, keeping their order
-            repository.getFolders()[targetFolderId]?.let { updatedFolder ->
+            repository.folders[targetFolderId]?.let { updatedFolder ->
 
                 documentPages.update { updatedFolder }
             }
@@ -195,8 +201,8 @@ class MoveDocumentViewModel(
         AppLogger.log(folderPostBody.toString())
 
         viewModelScope.launch(Dispatchers.IO) {
-            CreateFolderCoroutine(
-                document, this@MoveDocumentViewModel, folderPostBody,
+            createFolderCoroutine(
+                document, this@DocumentFolderViewModel, folderPostBody,
                 folderName)
         }
     }
@@ -204,7 +210,7 @@ class MoveDocumentViewModel(
     private val subscription = RxEventBus
         .eventsOfType(ChatRoomState::class.java)
         .subscribe { event ->
-            val iu = event.dataset?.optString("iu")
+            val iu = event.attributes["iu"] as? String
             // Only events whose "iu" equals this folder's id touch the pages.
             val flag = iu == folderId
 
@@ -219,10 +225,89 @@ class MoveDocumentViewModel(
             }
         }
 
+    /** True while a next page loads, so the list scrolls down to its loader row. */
+    val shouldScrollToBottom: Flow<Boolean> = isLoadingMore
+
+    /** The card's document events (documentMoved, documentDeleted) that change this folder. */
+    private val folderEvents = RxEventBus
+        .eventsOfType(ChatRoomState::class.java)
+        .subscribe { ActionFunction(this, 5).invoke(it) }
+
+    fun renameDocument(document: Document, name: String?) {
+        viewModelScope.launch(Dispatchers.IO) {
+            renameDocumentJob(name, document)
+        }
+    }
+
+    /** Uploads the picked documents into this folder. */
+    fun addDocuments(documents: List<Document>) {
+        for (document in documents) {
+            addDocumentToFolder(document, folderId, folderPath)
+        }
+    }
+
+    /**
+     * Uploads the document into the folder: its row goes into the documents table, it shows in
+     * the folder as uploading, and the upload worker sends it.
+     */
+    fun addDocumentToFolder(document: Document, folderId: String?, folderPath: String?) {
+        val targetFolderId = folderId ?: this.folderId
+        val iuid = document.iuid ?: return
+        document.parentIuid = targetFolderId
+        document.attachedToIuid = cardIuid
+        viewModelScope.launch(Dispatchers.IO) {
+            repository.context.insertDocument(document.toDocumentDb())
+            repository.addUploadingDocument(targetFolderId, iuid)
+            DocumentUploadScheduler.enqueueUpload(document, apiEndPoint, targetFolderId, true)
+        }
+    }
+
+    /** Uploads a document the app already holds (a row of the documents table) into this folder. */
+    fun moveDocument(iuid: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val document = repository.context.getDocument(iuid)?.toDocument() ?: return@launch
+            launch(Dispatchers.Main) { addDocumentToFolder(document, folderId, folderPath) }
+        }
+    }
+
+    /** Picks the document for deleting, or drops it from the picked ones. */
+    fun onDocumentSelected(document: Document) {
+        parentViewModel.deleteState.update { state ->
+            val picked = state?.takeIf { it.sourceFolderId == folderId }?.selectedDocuments ?: emptySet()
+            val selected =
+                if (picked.any { it.iuid == document.iuid }) picked.filterNot { it.iuid == document.iuid }.toSet()
+                else picked + document
+            if (selected.isEmpty()) null
+            else SelectedDocumentState(folderId, selected, selected.size == documentPages.value?.documents?.size)
+        }
+    }
+
+    /** Starts moving the document: the move bar shows until it is dropped into a folder. */
+    fun onMoveClick(document: Document) {
+        parentViewModel.moveDocumentData.value =
+            MoveDocumentData(listOfNotNull(document.iuid), listOf(document.name ?: ""), folderId)
+    }
+
+    // The options that need the folder page (a dialog, a chooser, the printer) go to it as events.
+    fun onRenameClick(document: Document) = sendAction(OnDocumentAction.RENAME, document)
+    fun onDeleteClick(document: Document) = sendAction(OnDocumentAction.DELETE, document)
+    fun onDetailsClick(document: Document) = sendAction(OnDocumentAction.DETAILS, document)
+    fun onShareClick(document: Document) = sendAction(OnDocumentAction.SHARE, document)
+    fun onPrintClick(document: Document) = sendAction(OnDocumentAction.PRINT, document)
+    fun onManageAccessClick(document: Document) = sendAction(OnDocumentAction.MANAGE_ACCESS, document)
+    fun onImageActionClick(document: Document) = sendAction(OnDocumentAction.SAVE, document)
+    fun onFileActionClick(document: Document) = sendAction(OnDocumentAction.SAVE, document)
+    fun onRemoveFromDeviceClick(document: Document) = sendAction(OnDocumentAction.REMOVE_FROM_DEVICE, document)
+
+    private fun sendAction(action: Int, document: Document) {
+        eventChannel.trySend(OnDocumentAction(action, document))
+    }
+
     override fun onCleared() {
         super.onCleared()
         // The Rx subscription is not tied to viewModelScope, so it must be disposed by hand.
         subscription.dispose()
+        folderEvents.dispose()
 
         loadJob?.cancel()
         scrollJob?.cancel()

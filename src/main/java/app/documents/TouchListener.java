@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fenvarix.NoticeCardViewHolder;
+import com.fenvarix.NoticeCardView;
 import com.bravatix.cardfragments.notice.SingleNoticeActivity;
 import com.bravatix.chat.chatfragment.ChatFragment;
 import com.bravatix.fullscreenimageview.FullScreenImageActivity;
@@ -47,7 +47,7 @@ public final class TouchListener implements View.OnTouchListener {
                 int requestCode = SingleNoticeActivity.REQUEST_CODE;
                 // 0 = ACTION_DOWN
                 if (event.getAction() == 0) {
-                    NoticeCardViewHolder holder = ((SingleNoticeActivity) target).noticeCardViewHolder;
+                    NoticeCardView holder = ((SingleNoticeActivity) target).noticeCardViewHolder;
                     if (holder != null) {
                         holder.onTouchDown();
                     }

@@ -1,7 +1,7 @@
 package app.documents
 
 import app.attachments.AttachmentItem
-import app.contacts.connection.ContactConnectionManager
+
 import com.bravatix.models.Document
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,7 +12,7 @@ public class UploadContactCoroutine(
     val cardJson: String?,
     val attachedIid: String,
     val folderIid: String,
-    val repo: ContactConnectionManager,
+    val repo: DocumentRepository,
     val title: String
 ) {
     suspend fun invokeSuspend() {

@@ -31,7 +31,7 @@ internal class ViewModelAction(
                 // Rename runs on Dispatchers.IO inside viewModelScope, so clearing the view model
                 // cancels it.
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    renameDocument(data.fileName, viewModel, document)
+                    viewModel.renameDocumentJob(data.fileName, document)
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.education;
 
 import app.intouch.core.AppCallbackHandler;
 
-import app.listeners.FragmentFactory;
+import app.factory.FragmentFactory;
 
 import android.os.Bundle;
 

@@ -1,8 +1,9 @@
 package app.feed;
 
+import android.content.Intent;
 import android.view.View;
 
-import app.map.fragment.IdentityNavigator;
+import com.bravatix.activities.IdentityActivity;
 
 /**
  * Index 0 and every other index open the identity screen for the adapter's activity. The index
@@ -21,11 +22,11 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.index) {
             default: {
-                IdentityNavigator.navigate(this.owner.activity);
+                this.owner.activity.startActivity(new Intent(this.owner.activity, IdentityActivity.class));
                 return;
             }
             case 0:
         }
-        IdentityNavigator.navigate(this.owner.activity);
+        this.owner.activity.startActivity(new Intent(this.owner.activity, IdentityActivity.class));
     }
 }

@@ -34,7 +34,8 @@ import kotlinx.coroutines.flow.update
  * Handles map related stuff for the fragment.
  */
 class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): ActivityResultCallback<Any>,
-    OnFailureListener, OnCompleteListener<Any>, GoogleMap.OnMapLongClickListener, GoogleMap.OnMarkerClickListener {
+    OnFailureListener, OnCompleteListener<Any>, GoogleMap.OnMapLongClickListener, GoogleMap.OnMarkerClickListener,
+    GoogleMap.OnCameraIdleListener {
 
     /**
      * Every failure hides the compass first. Mode 5 hands the whole status to the rationale
@@ -295,5 +296,15 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
         }
         // The click is handled here, so the map does not also move to the marker.
         return true
+    }
+
+    /**
+     * Mode 11: the map came to rest. While a pin is being moved, its save and discard controls
+     * show.
+     */
+    override fun onCameraIdle() {
+        if (fragment.isMovingPin) {
+            fragment.showMoveLocationControls(true)
+        }
     }
 }

@@ -278,7 +278,7 @@ class LocationMapFragment2 : BaseFragment() {
             MapsInitializer.initialize(mActivity)
         }
 
-        controller.sendSignal()
+        controller.configureUi()
 
         // If the first view isn't found, no map controls are repositioned; the other lookups go
         // through its parent.

@@ -115,7 +115,7 @@ open class AccountLoginFragment : BaseFragment() {
      * Does nothing while the fragment is detached or either argument is null. A request is made
      * only when contact permissions are missing.
      */
-    fun requestRequiredPermissions(context: Context?, activity: FragmentActivity?) {
+    fun requestRequiredPermissions(context: Context?, activity: Activity?) {
         try {
             if (!isAdded || activity == null || context == null) {
                 return

@@ -129,5 +129,24 @@ class NoticeHelper(@JvmField val type: Int) : CreditListener, ObjectConstructor<
                 context.startActivity(intent)
             }
         }
+
+        /**
+         * The notice card's comment actions: [expandNotice] focuses the post, [scrollToComments]
+         * shows the post partially so the comments are in view.
+         */
+        fun startNoticeActivity(
+            fragment: Fragment?,
+            activity: Activity,
+            notice: Notice,
+            dataModel: NoticesDataModel,
+            viewState: PostHeaderData?,
+            expandNotice: Boolean,
+            openKeyboard: Boolean,
+            iContactMci: String?,
+            scrollToComments: Boolean = false
+        ) {
+            startSingleNoticeActivity(fragment, activity, notice, dataModel, viewState, null,
+                expandNotice, openKeyboard, iContactMci ?: "", scrollToComments)
+        }
     }
 }

@@ -19,7 +19,6 @@ import app.debug.listeners.ClickDispatcher;
 import mainthread.MainThreadScheduler;
 import app.network.ApiClientManager;
 import schedulers.RxSchedulers;
-import share.JsonBuilder;
 
 import java.util.HashMap;
 
@@ -73,7 +72,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
             Resources resources = f.getResources();
             // Forward passes mode 3 and a cancel label but no card or contact ids. Move passes
             // mode 2, no cancel label, and the card iuid and contact mci.
-            JsonBuilder.startNoticeAction(f, context, notice.getNoticeId(), callbackActionId, resources.getString(R.string.label_choose_recepient), 3, f.getResources().getString(R.string.label_cancel), null, null);
+            ShareCardListViewActivity.openShareCardListViewActivity(f, context, notice.getNoticeId(), callbackActionId, resources.getString(R.string.label_choose_recepient), 3, f.getResources().getString(R.string.label_cancel), null, null);
 
         }
     }
@@ -119,7 +118,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
             String callbackActionId = "move_notice";
             Context context = f.mActivity;
             Resources resources = f.getResources();
-            JsonBuilder.startNoticeAction(f, context, notice.getNoticeId(), callbackActionId, resources.getString(R.string.label_choose_contact), 2, null, f.getCard().getIuId(), fragment.getIContact().getMci());
+            ShareCardListViewActivity.openShareCardListViewActivity(f, context, notice.getNoticeId(), callbackActionId, resources.getString(R.string.label_choose_contact), 2, null, f.getCard().getIuId(), fragment.getIContact().getMci());
         }
     }
 

@@ -1,7 +1,7 @@
 package app.result
 
 import app.attachments.WebBridgeTask
-import app.tasks.ActivityRunnable
+import app.cards2.DelayedTaskRunnable as ActivityRunnable
 import com.bravatix.models.ApiError
 import com.bravatix.models.ContactFinderResultModel
 import com.bravatix.models.IContact

@@ -1,7 +1,7 @@
 package app.result
 
 import com.bravatix.sharefromexternal.view.ShareCardListViewActivity
-import v7.DebounceSubscription
+import io.reactivex.disposables.Disposable as DebounceSubscription
 
 /**
  * Kind 0 treats the value as a ShareCardListEvent. Any other kind treats it as a

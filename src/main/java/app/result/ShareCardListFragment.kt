@@ -26,7 +26,7 @@ class ShareCardListFragment : BaseFragment() {
     lateinit var emptyContainer: LinearLayout
 
     lateinit var shareCardListAdapter: CardAdapter
-    private var cardSource: PositionCallback? = null
+    var cardSource: PositionCallback? = null
     lateinit var mViewModel: ShareViewModel
 
     override fun onCreateView(

@@ -32,6 +32,10 @@ class DocumentListAdapter(private val context: Activity,
      * Side and top padding are applied to every document view. Rows get no bottom padding, so
      * spacing between rows comes only from the top padding of the next one.
      */
+    /** The click of the "add more" tile: its target is the FullDocumentEditActivity. */
+    @JvmField
+    var listener: app.video.ClickDispatcher? = null
+
     private val horizontalPadding = AppUtils.dpToPx(16, context)
     private val verticalPadding = AppUtils.dpToPx(12, context)
     /**

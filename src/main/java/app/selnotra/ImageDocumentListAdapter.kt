@@ -48,7 +48,7 @@ class ImageDocumentListAdapter(
     private val retryClickListener: DocumentRetryListener = retryClickLister
 
     // Optional document handler
-    private val documentHandler: ProxyHandler?
+    val documentHandler: ProxyHandler?
 
     // Precompute measures once
     private val marginPx = AppUtils.dpToPx(8, context)

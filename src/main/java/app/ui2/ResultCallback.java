@@ -6,16 +6,13 @@ import android.view.KeyEvent;
 import com.facebook.widget.LoginButton;
 import com.eltavik.registration.RegistrationStep1;
 
-import i0.A_2;
-import i0.F_2;
-import i0.I_2;
-import i0.O_2;
-import i0.S_2;
-import i0.V_2;
-import i0.r_2;
-import i0.u_2;
-
-import app.ui2.d;
+import social.FacebookAuthorizationException;
+import social.FacebookOperationCanceledException;
+import social.FacebookRequest;
+import social.FacebookRequestBatch;
+import social.FacebookSession;
+import social.SessionState;
+import social.SessionStatusCallback;
 
 import app.domain.SuffixMatcher;
 import analytics.AnalyticsHelper;
@@ -27,7 +24,7 @@ import java.util.List;
  * One callback shared by two targets. The kind value picks the branch, and target must be of the
  * type that branch casts to, or the call fails with ClassCastException.
  */
-public final class ResultCallback implements O_2 {
+public final class ResultCallback implements SessionStatusCallback {
     public final KeyEvent.Callback target;
     public final int kind;
 
@@ -37,20 +34,20 @@ public final class ResultCallback implements O_2 {
     }
 
     @Override
-    public final void a(S_2 session, V_2 sessionState, Exception exception) {
+    public final void call(FacebookSession session, SessionState sessionState, Exception exception) {
         KeyEvent.Callback target = this.target;
         switch (kind) {
             // kind 0: target must be a LoginButton. The button is refreshed first, then the state
             // change is forwarded to the listener in its w field when one is set.
             case 0: {
-                int fbActivityCode = LoginButton.E;
+                int fbActivityCode = LoginButton.DEFAULT_REQUEST_CODE;
                 LoginButton loginButton = (LoginButton)target;
-                loginButton.b();
-                loginButton.c();
-                d activityCallback2 = loginButton.w;
-                O_2 sessionStatusCallback = activityCallback2.e_2;
+                loginButton.setButtonText();
+                loginButton.fetchUserInfo();
+                LoginButton.LoginButtonProperties activityCallback2 = loginButton.properties;
+                SessionStatusCallback sessionStatusCallback = activityCallback2.sessionStatusCallback;
                 if (sessionStatusCallback != null) {
-                    sessionStatusCallback.a(session, sessionState, exception);
+                    sessionStatusCallback.call(session, sessionState, exception);
                     return;
                 }
                 if (exception != null) {
@@ -62,21 +59,21 @@ public final class ResultCallback implements O_2 {
             // exists and passes both checks is the event logged and one batched "me" request sent.
             // Otherwise nothing further happens.
             default: {
-                if (exception instanceof u_2 || exception instanceof r_2) {
+                if (exception instanceof FacebookOperationCanceledException || exception instanceof FacebookAuthorizationException) {
                     AppLogger.w(exception, "Exception in callback ");
                 }
                 RegistrationStep1 registrationStep1 = (RegistrationStep1)target;
                 registrationStep1.getClass();
-                S_2 facebookSession = S_2.g();
-                if (facebookSession != null && facebookSession.m() && facebookSession.k().a()) {
-                    registrationStep1.analytics2.getClass();
-                    AnalyticsHelper.sendEvent("registration_2", "fb_session_start", (String)null, null);
-                    if (facebookSession.m()) {
+                FacebookSession facebookSession = FacebookSession.getActiveSession();
+                if (facebookSession != null && facebookSession.isOpened() && facebookSession.getState().isOpened()) {
+                    registrationStep1.analytics.getClass();
+                    AnalyticsHelper.sendEvent("registration_2", "fb_session_start", (Long)null, null);
+                    if (facebookSession.isOpened()) {
                         SuffixMatcher suffixMatcher = new SuffixMatcher(registrationStep1, facebookSession);
-                        A_2 child = new A_2(suffixMatcher, 0);
-                        List batch = Arrays.asList(new F_2[]{new F_2(facebookSession, "me", null, null, child)});
-                        I_2 facebookRequestError = new I_2(batch);
-                        F_2.e(facebookRequestError);
+                        FacebookRequest.Callback child = FacebookRequest.graphUserCallback(suffixMatcher);
+                        List batch = Arrays.asList(new FacebookRequest[]{new FacebookRequest(facebookSession, "me", null, null, child)});
+                        FacebookRequestBatch facebookRequestError = new FacebookRequestBatch(batch);
+                        FacebookRequest.executeBatchAsync(facebookRequestError);
                     }
                     return;
                 }

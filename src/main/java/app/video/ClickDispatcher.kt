@@ -154,7 +154,7 @@ class ClickDispatcher(val target: Any, private val kind: Int) : View.OnClickList
                 // FullDocumentEditActivity.
                 view.listener?.let { wrapper ->
                     val fullDocumentEditActivity = wrapper.target as FullDocumentEditActivity
-                    val documents = fullDocumentEditActivity.otherDocuments + fullDocumentEditActivity.mediaDocuments
+                    val documents = fullDocumentEditActivity.getOtherDocuments() + fullDocumentEditActivity.getMediaDocuments()
                     // A null source is sent to the picker as "post".
                     val str = fullDocumentEditActivity.source ?: "post"
                     // Attachments are capped at 20 in total. For example, 3 other and 2 media

@@ -9,14 +9,13 @@ import com.bravatix.chat.models.IChatMessage
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.ContactUtils
 
-import app.feed.query.MultiHolder
 import app.support2.ObfuscationHelpers
 
 /**
  * The values are fixed: viewType 63, the summary layout, -1 for width and height, no expand on
  * click, no card listener, and no parent view.
  */
-class ChatSummaryViewHolder(val context: Context?) : BaseChatViewHolder(
+class ChatSummaryViewHolder(val context: Context?) : BaseViewHolder(
     context,
     63,
     R.layout.list_item_chat_summary,
@@ -72,12 +71,12 @@ class ChatSummaryViewHolder(val context: Context?) : BaseChatViewHolder(
             )
         }
 
-        AppUtils.setTextOrHide(summaryView, chatMessage?.getSummaryText())
+        AppUtils.setTextOrHide(summaryView, chatMessage?.summaryText)
 
-        val byUser = chatMessage?.getByUser()
+        val byUser = chatMessage?.byUser
         if (byUser != null) {
             // This is the user iuid of the room's contact, passed along with the load request.
-            val userIuid = roomSettings?.getIContact()?.getUser_iuid()
+            val userIuid = roomSettings?.iContact?.getUser_iuid()
 
             val nameHandler = ContactNameFormatter(this, 0)
             val hiddenHandler = ContactNameFormatter(this, 1)

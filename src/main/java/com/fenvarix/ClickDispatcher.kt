@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.widget.TextView
 import com.bravatix.models.IContact
-import com.bravatix.views.MaxHeightNestedScrollView
+import com.bravatix.views.ScrollViewMaxHeight
 import app.jalvirix.ContactNavigator
 import net.BravaTix.BravaTix
 
@@ -29,7 +29,7 @@ class ClickDispatcher(
             }
             2 -> (this.holder as ReplyCloseListener).onReplyCloseClickListener((this.payload as ChatSummaryViewHolder).mView)
             3 -> (this.payload as CardClickListener).onViewClick(this.holder as TextAndImageViewHolder, view)
-            4 -> (this.payload as CardClickListener).onViewClick(this.holder as NoticeReactionsViewHolder, view)
+            4 -> (this.payload as CardClickListener).onViewClick(this.holder as BaseViewHolder, view)
             5 -> {
                 val view3 = this.holder as NoticeCardView
                 // When isExpanded is true, the arrow turns 0 to 180 and the scroll cap becomes 70%
@@ -38,13 +38,13 @@ class ClickDispatcher(
                 if (view3.isExpanded) {
                     ObjectAnimator.ofFloat(view3.expandArrow, View.ROTATION, 0f, 180f).setDuration(300L).start()
                     val d: Double = view3.displayState.height
-                    (this.payload as MaxHeightNestedScrollView).maxHeightInPx = (d * 0.7).toInt()
+                    (this.payload as ScrollViewMaxHeight).setMaxHeight((d * 0.7).toInt())
                     view3.isExpanded = !view3.isExpanded
                     return
                 }
                 ObjectAnimator.ofFloat(view3.expandArrow, View.ROTATION, 180f, 0f).setDuration(300L).start()
                 val d2: Double = view3.displayState.height
-                (this.payload as MaxHeightNestedScrollView).maxHeightInPx = (d2 * 0.4).toInt()
+                (this.payload as ScrollViewMaxHeight).setMaxHeight((d2 * 0.4).toInt())
                 view3.isExpanded = !view3.isExpanded
                 return
             }
@@ -54,19 +54,19 @@ class ClickDispatcher(
                 // click do nothing.
                 val tag: String? = view4.showMoreContainer?.tag as? String
                 when {
-                    C9.r_2.U("collapsed", tag, true) -> {
-                        view4.bodyTextView?.b()
+                    "collapsed".equals(tag, true) -> {
+                        view4.bodyTextView?.expand()
                         view4.showMoreView?.text = BravaTix.instance.getString(R.string.notice_show_less)
                         view4.showMoreArrow?.setImageResource(R.drawable.ic_arrow_up_black_24dp)
                         view4.showMoreContainer?.tag = "expanded"
                         return
                     }
 
-                    C9.r_2.U("expanded", tag, true) -> {
+                    "expanded".equals(tag, true) -> {
                         // The body text is reset to the payload before it is shown collapsed
                         // again.
                         view4.bodyTextView?.text = this.payload as CharSequence?
-                        view4.bodyTextView?.a()
+                        view4.bodyTextView?.collapse()
                         view4.showMoreView?.text =
                             BravaTix.instance.getString(R.string.notice_show_more)
                         view4.showMoreArrow?.setImageResource(R.drawable.ic_arrow_down_black_24dp)
@@ -80,7 +80,7 @@ class ClickDispatcher(
             // Type 7 expects a NoticeCardView. Every other unlisted type expects a
             // NoticeCardViewHolder.
             7 -> ContactNavigator.openContactSimple((this.holder as NoticeCardView).activity, this.payload as IContact, false)
-            else -> ContactNavigator.openContactSimple((this.holder as NoticeCardViewHolder).activity, this.payload as IContact, false)
+            else -> ContactNavigator.openContactSimple((this.holder as NoticeCardView).activity, this.payload as IContact, false)
         }
     }
 }

@@ -32,7 +32,7 @@ class ContactNameFormatter(val holder: ChatSummaryViewHolder, val mode: Int) : F
                     // The sender's contact colour is used, with the default name colour as a
                     // fallback. Color.parseColor throws IllegalArgumentException on text it cannot
                     // parse.
-                    val color = holder.chatMessage?.getByUser()?.getColorForIC(context)
+                    val color = holder.chatMessage?.byUser?.getColorForIC(context)
                         ?: IContact.getDefaultColorForName(context)
                     titleView.setTextColor(Color.parseColor(color))
                 }
@@ -40,7 +40,7 @@ class ContactNameFormatter(val holder: ChatSummaryViewHolder, val mode: Int) : F
                 if (imgView != null) {
                     // The application context is used when the holder has none.
                     val drawable: Drawable = ContextCompat.getDrawable(context ?: BravaTix.appContext, R.drawable.ic_view_summary_card_bg_new)!!
-                    val color = holder.chatMessage?.getByUser()?.getColorForIC(context)
+                    val color = holder.chatMessage?.byUser?.getColorForIC(context)
                         ?: IContact.getDefaultColorForName(context)
                     AppUtils.tintDrawable(drawable, Color.parseColor(color))
                     imgView.setBackground(drawable)
@@ -48,13 +48,13 @@ class ContactNameFormatter(val holder: ChatSummaryViewHolder, val mode: Int) : F
                 AppUtils.setTextOrHide(holder.titleView, str)
                 val c: ChatRoomSettings? = holder.roomSettings
                 if (c != null) {
-                    val anonymizeLevel = c.getAnonymizeLevel()
+                    val anonymizeLevel = c.anonymizeLevel
                     // The extra line is shown only when the room anonymizes (level above 0) and
                     // the sender has a nickname.
                     if (anonymizeLevel != null && anonymizeLevel.toInt() > 0) {
                         val message = holder.chatMessage
                         if (message != null) {
-                            val byUser = message.getByUser()
+                            val byUser = message.byUser
                             if (byUser != null) {
                                 val name: Name? = byUser.getName()
                                 if (name != null) {
@@ -72,7 +72,7 @@ class ContactNameFormatter(val holder: ChatSummaryViewHolder, val mode: Int) : F
                 val iContact2 = arg as IContact?
                 val c2: ChatRoomSettings? = holder.roomSettings
                 if (c2 != null) {
-                    val anonymizeLevel2 = c2.getAnonymizeLevel()
+                    val anonymizeLevel2 = c2.anonymizeLevel
                     if (anonymizeLevel2 != null) {
                         val intValue = anonymizeLevel2.toInt()
                         val userIuid = UserSettings.getInstance().getUserIuid()

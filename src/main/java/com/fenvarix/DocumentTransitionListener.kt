@@ -17,7 +17,7 @@ import com.bravatix.utils.AppLogger
  * image thumbnails between the collapsed, expanded and bottom sheet states, and updates scrolling,
  * arrow and text once a state is reached.
  */
-class DocumentTransitionListener(private val host: NoticeCardViewHolder) : MotionLayout.TransitionListener {
+class DocumentTransitionListener(private val host: NoticeCardView) : MotionLayout.TransitionListener {
 
     override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {
         // The lock is cleared only in onTransitionCompleted, so a transition that never completes

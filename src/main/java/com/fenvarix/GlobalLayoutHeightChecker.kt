@@ -8,7 +8,7 @@ import com.bravatix.utils.AppLogger
  * height differ after the card settles in the bottom sheet state.
  */
 class GlobalLayoutHeightChecker(
-    private val host: NoticeCardViewHolder,
+    private val host: NoticeCardView,
     private val transitionId : Int,
     private val observer : ViewTreeObserver
 ) : ViewTreeObserver.OnGlobalLayoutListener {
@@ -21,7 +21,7 @@ class GlobalLayoutHeightChecker(
                 if (transitionId == R.id.bottom_sheet_state && mlHeight != nsHeight) {
                     AppLogger.logWithTag(
                         "PostViewLogs",
-                        "ML and NS height doesn't match. ML: $mlHeight, NS: $nsHeight, postId: ${host.notice?.getNoticeId()}",
+                        "ML and NS height doesn't match. ML: $mlHeight, NS: $nsHeight, postId: ${host.notice?.noticeId}",
                     )
                 }
                 // Remove the listener so the check only runs once

@@ -2,7 +2,7 @@ package com.fenvarix;
 
 import android.widget.TextView;
 
-import app.text.search.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import com.bravatix.cardfragments.notice.models.Notice;
 import com.bravatix.utils.AppUtils;
@@ -14,13 +14,13 @@ public final class HeaderUpdater implements Runnable {
 
     public final int resId;
 
-    public final NoticeCardViewHolder owner;
+    public final NoticeCardView owner;
 
     public final TextView textView;
 
     public final boolean singleLine;
 
-    public HeaderUpdater(final int resId, final NoticeCardViewHolder owner, final TextView textView, final boolean singleLine) {
+    public HeaderUpdater(final int resId, final NoticeCardView owner, final TextView textView, final boolean singleLine) {
         this.resId = resId;
         this.owner = owner;
         this.textView = textView;

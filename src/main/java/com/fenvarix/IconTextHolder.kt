@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import models.NoticeDisplayData
+import onboarding.NoticeDisplayData
 import com.bravatix.utils.AppUtils
 import vision.internal.MathUtils
 

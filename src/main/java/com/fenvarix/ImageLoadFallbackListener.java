@@ -5,12 +5,17 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import net.BravaTix.BravaTix;
 
 /**
  * Both load outcomes reset the holder's card photo first.
  */
-public final class ImageLoadFallbackListener implements S.d {
+public final class ImageLoadFallbackListener implements RequestListener<Drawable> {
     public final NoticeReactionsViewHolder viewHolder;
 
     public ImageLoadFallbackListener(NoticeReactionsViewHolder noticeReactionsViewHolder) {
@@ -18,7 +23,7 @@ public final class ImageLoadFallbackListener implements S.d {
     }
 
     @Override
-    public final void d(C.F_2 exception, Object model, T.f_2 target, boolean isFirstResource) {
+    public final boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
         NoticeReactionsViewHolder noticeReactionsViewHolder = this.viewHolder;
         NoticeReactionsViewHolder.resetCardPhoto(noticeReactionsViewHolder);
 
@@ -26,10 +31,11 @@ public final class ImageLoadFallbackListener implements S.d {
         if (imageView != null) {
             imageView.setBackground(ContextCompat.getDrawable(BravaTix.instance, 2131232060));
         }
+        return false;
     }
 
     @Override
-    public final boolean f(Object resource, Object model, T.f_2 target, int dataSource, boolean isFirstResource) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // The loaded drawable is not used here.
         Drawable drawable = (Drawable) resource;
         NoticeReactionsViewHolder noticeReactionsViewHolder = this.viewHolder;

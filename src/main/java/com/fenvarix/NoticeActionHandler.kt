@@ -1,5 +1,6 @@
 package com.fenvarix
 
+import analytics.AnalyticsHelper
 import android.view.View
 import android.widget.PopupMenu
 import com.bravatix.cardfragments.notice.NoticeStatsActivity
@@ -28,7 +29,7 @@ internal class NoticeActionHandler(val holder: BaseViewHolder?, private val mode
                         // Comments open only if the notice allows viewing them, has an id, and
                         // this card is not the single-notice view.
                         if (notice != null && notice.canViewComments() && notice.noticeId != null && !cardView.isSingleNoticeView) {
-                            cardView.getAnalytics().logEventWithParam(
+                            AnalyticsHelper.logEventWithParam(
                                 "notice",
                                 "comments",
                                 null,
@@ -98,7 +99,7 @@ internal class NoticeActionHandler(val holder: BaseViewHolder?, private val mode
                         // Unlike mode 0, this branch checks canComment and opens the notice with
                         // the keyboard shown.
                         if (notice != null && notice.canComment() && notice.noticeId != null && !cardView.isSingleNoticeView) {
-                            cardView.getAnalytics().logEventWithParam(
+                            AnalyticsHelper.logEventWithParam(
                                 "notice",
                                 "comments",
                                 null,

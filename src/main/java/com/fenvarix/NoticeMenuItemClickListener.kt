@@ -5,14 +5,13 @@ import android.view.MenuItem
 import android.widget.PopupMenu
 import com.bravatix.cardfragments.notice.models.Notice
 import com.bravatix.utils.AppUtils
-import com.bravatix.utils.IUtils
 
 /**
  * type must match the menu it serves: 0 for the inflated menu's resource IDs, 1 for a menu using
  * IDs 1 and 2, and anything else for the built menu with IDs 1–3.
  */
 class NoticeMenuItemClickListener(
-    val owner: NoticeCardViewHolder,
+    val owner: NoticeCardView,
     val type: Int
 ) : PopupMenu.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -95,7 +94,7 @@ class NoticeMenuItemClickListener(
                         owner.setUpEditButton()
                     }
                     2 -> {
-                        IUtils.launchShareNoticeIntent(owner.activity, owner.notice)
+                        AppUtils.launchShareNoticeIntent(owner.activity, owner.notice)
                         return true
                     }
                     3 -> {

@@ -8,7 +8,7 @@ import android.widget.PopupMenu
  * permission-filtered menu, and anything else shows a built menu.
  */
 class NoticeOptionsClickListener(
-    val owner: NoticeCardViewHolder,
+    val owner: NoticeCardView,
     val type: Int
 ) : View.OnClickListener {
     override fun onClick(view: View?) {

@@ -381,7 +381,7 @@ class NoticeReactionsViewHolder : BaseViewHolder {
             if (noticesData != null) {
                 val card = featureCard as FeatureCard?
                 if (card != null) {
-                    val readCount = AppUtils.formatCount(card.cardUsageCount)
+                    val readCount = AppUtils.formatCount(card.getCardUsageCount())
                     val readCountText = BravaTix.instance.getString(R.string.card_usage_count, readCount)
                     val readCountTextStylized = AppUtils.highlightSubstring(readCountText, readCount)
                     (noticesData as TextView).text = readCountTextStylized

@@ -5,7 +5,7 @@ package com.fenvarix
  * makes the cast throw.
  */
 class NoticeStatsUpdater(val holder: BaseViewHolder?, private val mode: Int) {
-    fun updateStats(stats: String, userId: String) {
+    fun updateStats(stats: String?, userId: String?) {
         when (mode) {
             0 -> {
                 (holder as IViewHolderNoticeStats).updateReaction(stats, userId)

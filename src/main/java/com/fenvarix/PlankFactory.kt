@@ -87,6 +87,12 @@ class PlankFactory private constructor() {
         BaseViewHolder.IVIEW_ID_ENABLE_CALLER_ID_PLANK -> EnableCallerIdHolder(context, parent!!, listener)
         BaseViewHolder.IVIEW_ID_ENABLE_CALL_LOGS_PLANK -> LearnMoreHolder(context, parent!!)
         BaseViewHolder.IVIEW_ID_ENABLE_NON_EMPTY_CALL_LOGS_PLANK -> ProfileHeaderHolder(context, parent!!, listener)
+        BaseViewHolder.IVIEW_ID_CONTACT_PLANK, BaseViewHolder.IVIEW_ID_CONTACT_PLANK_WITHOUT_SEPARATOR ->
+            ContactView(context, listener, plankType)
+        BaseViewHolder.IVIEW_ID_CONTACT_PLANK_V2 -> ContactCardView(context, listener, plankType, source)
+        BaseViewHolder.IVIEW_ID_CONTACT_PLANK_SHOWING_USERNAME -> UserView(context, listener, plankType)
+        BaseViewHolder.IVIEW_ID_CONTACT_SEARCH_PLANK -> ContactSearchResultView(context, listener, plankType, source)
+        BaseViewHolder.IVIEW_ID_INSTAMOJO_TOC_PLANK -> ReadOnlyContactDataDisplayer(context, plankType, listener)
         else -> throw IllegalArgumentException("No plank of type $plankType")
     }
 

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
  * Hands the emitter to the callback unchanged. Both branches do the same thing, so any type value
  * works.
  */
-public final class RxSubscriberAdapter implements io.reactivex.i {
+public final class RxSubscriberAdapter implements io.reactivex.ObservableOnSubscribe {
     public final int type;
     public final Function1 callback;
 
@@ -16,7 +16,7 @@ public final class RxSubscriberAdapter implements io.reactivex.i {
     }
 
     @Override
-    public final void subscribe(io.reactivex.h_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         switch (this.type) {
             case 0:
                 this.callback.invoke(emitter);

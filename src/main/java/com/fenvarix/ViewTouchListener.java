@@ -34,7 +34,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
         // Action 0 is ACTION_DOWN. The footer opens only when the transition is unlocked and the
         // layout is in the center or try_it_state.
         if (motionEvent.getAction() == 0) {
-          NoticeCardViewHolder noticeCardViewHolder = (NoticeCardViewHolder) this.target;
+          NoticeCardView noticeCardViewHolder = (NoticeCardView) this.target;
           if (!noticeCardViewHolder.transitionLocked)  {
             MotionLayout motionLayout= noticeCardViewHolder.motionLayout;
             if (motionLayout == null || (motionLayout.getCurrentState() != R.id.center && motionLayout.getCurrentState() != R.id.try_it_state)) {

@@ -15,10 +15,10 @@ import app.documents.PickImageClickListener
 import app.documents.PickFileClickListener
 import app.documents.UploadFailedRunnable
 import app.documents.UploadSuccessRunnable
-import app.files.FileUtils
-import app.documents.upload.listener.DocumentUploadListener
-import app.core.activities.BaseActivity
-import app.core.utils.StringUtils
+import com.bravatix.utils.AppUtils2
+import callbacks.AttachmentCallback
+import com.bravatix.activities.BaseActivity
+import org.apache.commons.lang3.StringUtils
 import java.io.File
 import net.BravaTix.R
 
@@ -43,7 +43,7 @@ class DocumentsTestingActivity : BaseActivity() {
 	/**
 	 * Callbacks post to the UI thread through mActivity, and are dropped if mActivity is null.
 	 */
-	val uploadListener = object : DocumentUploadListener {
+	val uploadListener = object : AttachmentCallback {
 		override fun onUploadFailed(document: Document?, errorCode: Int) {
 			this@DocumentsTestingActivity.mActivity?.runOnUiThread(UploadFailedRunnable(this@DocumentsTestingActivity))
 		}
@@ -77,10 +77,10 @@ class DocumentsTestingActivity : BaseActivity() {
 								// The item's string form is read as a file path to pick the view:
 								// image first, then video, else generic document.
 								val file = File(parcelableUri.toString())
-								if (FileUtils.isImage(file)) {
+								if (AppUtils2.isImageFile(file)) {
 									selectedDocument?.type = "image"
 									imageDocView?.setDocument(selectedDocument!!, uploadListener)
-								} else if (FileUtils.isVideo(file.absolutePath)) {
+								} else if (AppUtils2.isVideoFile(file.absolutePath)) {
 									selectedDocument?.type = "video"
 									videoDocView?.setDocument(selectedDocument!!, uploadListener)
 								} else {

@@ -88,6 +88,10 @@ public class BravaTix extends Application {
         registerActivityLifecycleCallbacks(appLifecycleState);
 
         initCrashlytics();
+        // The business card and contact details screens show their pictures through
+        // Universal-Image-Loader, which must be set up once before use.
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                .init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
         // Screen size cache, the periodic offline-channel work and the user info
         new BackgroundTask(this, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

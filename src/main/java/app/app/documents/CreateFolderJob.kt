@@ -10,8 +10,8 @@ internal suspend fun DocumentFolderViewModel.createFolderJob(name: String) {
     withContext(Dispatchers.IO) {
         DocumentLookupAndMove(
             repository = repository,
-            folderId = folderId,
-            folderName = name
+            docId = name,
+            folderName = folderId
         ).invoke()
     }
     reload(false, false)

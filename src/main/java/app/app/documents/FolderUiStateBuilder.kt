@@ -28,7 +28,7 @@ import com.bravatix.models.DocumentDb
         val progressItems = uploadingDocumentsList.map {
             UploadingDocumentItem(
                 document = it,
-                isMoveMode = moveDocumentUiState != null
+                isMoveToFolderActive = moveDocumentUiState != null
             )
         }
         // An upload card is kept only if repository.view lists its iuid under this folder. Uploads
@@ -43,7 +43,7 @@ import com.bravatix.models.DocumentDb
                 itemList.add(
                     UploadingDocumentItem(
                         document = item.document,
-                        isMoveMode = moveDocumentUiState != null
+                        isMoveToFolderActive = moveDocumentUiState != null
                     )
                 )
             }
@@ -57,21 +57,21 @@ import com.bravatix.models.DocumentDb
             for(document in documents) {
                 itemList.add(
                     DocumentItem(
-                        currentFolderId = folderId,
-                        currentFolderName = folderName,
+                        folderId = folderId,
+                        folderName = folderName,
                         isRootFolder = isRootFolder,
                         document = document,
-                        isMoveMode = moveDocumentUiState != null,
+                        isMoveToFolderActive = moveDocumentUiState != null,
 
                         // See if this document is marked for move.
                         // Check only when documents are marked for moving AND if this is the folder being moved.
-                        isMarkedForMove = selectedDocumentState != null && isFolderSelectedToMove
-                                && selectedDocumentState.selectedDocuments.contains(document.iuid),
+                        isSelected = selectedDocumentState != null && isFolderSelectedToMove
+                                && selectedDocumentState.selectedDocuments.any { it.iuid == document.iuid },
 
-                        isFolderSelectedToMove = isFolderSelectedToMove,
+                        isInSelectionMode = isFolderSelectedToMove,
 
                         // See if this document is marked by current move folder navigation action.
-                        isTargetFolder = (moveDocumentUiState != null && moveDocumentUiState.documentIuidList.contains(document.iuid))
+                        isSelectedToMove = (moveDocumentUiState != null && moveDocumentUiState.documentIuidList.contains(document.iuid))
                     )
                 )
             }
@@ -88,7 +88,7 @@ import com.bravatix.models.DocumentDb
             /* Sort stays enabled unless the query is blank and the default sort order is in use */
             isSearchingOrSorting =
                 if(searchQuery.value.isBlank() || searchQuery.value.isEmpty())
-                    !(sortOrder.value.field == PageEvent.MODIFIED && sortOrder.value.order == SortOrder.DESC)
+                    !(sortOrder.value.field == SortField.MODIFIED && sortOrder.value.order == SortOrder.DESC)
                 else true,
             /* Move mode is set only if the folder is selected to move */
             isInSelectionMode = isFolderSelectedToMove

@@ -20,11 +20,11 @@ internal suspend fun DocumentFolderViewModel.renameDocumentJob(newName: String?,
             eventChannel.send(
                 OnRenameDocumentStatus(
                     isLoading = true,
-                    success = false,
-                    errorMessage = "",
-                    retryObj = document,
-                    documentName = newName,
-                    response = null
+                    isSuccess = false,
+                    errorMsg = "",
+                    document = document,
+                    fileName = newName,
+                    newDocument = null
                 )
             )
 
@@ -43,11 +43,11 @@ internal suspend fun DocumentFolderViewModel.renameDocumentJob(newName: String?,
                 eventChannel.send(
                     OnRenameDocumentStatus(
                         isLoading = false,
-                        success = false,
-                        errorMessage = errorMessage,
-                        retryObj = document,
-                        documentName = newName,
-                        response = null
+                        isSuccess = false,
+                        errorMsg = errorMessage,
+                        document = document,
+                        fileName = newName,
+                        newDocument = null
                     )
                 )
                 AppLogger.logError("renameDocument: response unsuccessful: ${response.code()} ${response.errorBody()?.string()}")
@@ -61,11 +61,11 @@ internal suspend fun DocumentFolderViewModel.renameDocumentJob(newName: String?,
                 eventChannel.send(
                     OnRenameDocumentStatus(
                         isLoading = false,
-                        success = false,
-                        errorMessage = errorMessage,
-                        retryObj = document,
-                        documentName = newName,
-                        response = null
+                        isSuccess = false,
+                        errorMsg = errorMessage,
+                        document = document,
+                        fileName = newName,
+                        newDocument = null
                     )
                 )
                 AppLogger.logError("renameDocument: $errorMessage")
@@ -77,11 +77,11 @@ internal suspend fun DocumentFolderViewModel.renameDocumentJob(newName: String?,
             eventChannel.send(
                 OnRenameDocumentStatus(
                     isLoading = false,
-                    success = true,
-                    errorMessage = "",
-                    retryObj = document,
-                    documentName = newName,
-                    response = response.body()
+                    isSuccess = true,
+                    errorMsg = "",
+                    document = document,
+                    fileName = newName,
+                    newDocument = response.body()
                 )
             )
 
@@ -98,11 +98,11 @@ internal suspend fun DocumentFolderViewModel.renameDocumentJob(newName: String?,
             eventChannel.send(
                 OnRenameDocumentStatus(
                     isLoading = false,
-                    success = false,
-                    errorMessage = errorMessage,
-                    retryObj = document,
-                    documentName = newName,
-                    response = null
+                    isSuccess = false,
+                    errorMsg = errorMessage,
+                    document = document,
+                    fileName = newName,
+                    newDocument = null
                 )
             )
         }

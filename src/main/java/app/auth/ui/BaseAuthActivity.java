@@ -93,5 +93,10 @@ public abstract class BaseAuthActivity extends AccountAuthenticatorActivity {
         startActivity(intent);
     }
 
+    /** The user declined the login prompt: back to the start screen, as the other sign-in screens do. */
+    public final void onLoginDeclined() {
+        openPrologActivity();
+    }
+
     public final IdAvailabilityChecker requestParams;
 }

@@ -10,11 +10,14 @@ import com.bravatix.activities.ext_share.ExternalShareActivity;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.A_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Coroutine body that takes a scope and hands LifecycleObserveCoroutine and ShareEventsCollector
- * to A_2.y, both for the same activity.
+ * to launch, both for the same activity.
  */
 public final class ExternalShareLaunchJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object scope;
@@ -36,7 +39,7 @@ public final class ExternalShareLaunchJob extends SuspendLambda implements Funct
    public final Object invoke(Object value, Object continuation) {
       // create stores the argument as the scope, then the body runs once and returns right after
       // the two A_2.y calls.
-      ExternalShareLaunchJob job = (ExternalShareLaunchJob) create((kotlinx.coroutines.y_2) value, (Continuation) continuation);
+      ExternalShareLaunchJob job = (ExternalShareLaunchJob) create((CoroutineScope) value, (Continuation) continuation);
       Unit unit = Unit.INSTANCE;
       job.invokeSuspend(unit);
       return unit;
@@ -46,12 +49,12 @@ public final class ExternalShareLaunchJob extends SuspendLambda implements Funct
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure(result);
-      kotlinx.coroutines.y_2 scope = (kotlinx.coroutines.y_2) this.scope;
-      ExternalShareActivity activity;
+      CoroutineScope scope = (CoroutineScope) this.scope;
+      ExternalShareActivity activity = this.activity;
       // starts both child coroutines in the collected scope
-      A_2.y(scope, null, null, new LifecycleObserveCoroutine(activity = this.activity, null), 3);
+      BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new LifecycleObserveCoroutine(activity).run(c));
       // Reuses the activity captured in the previous call, so both children share it.
-      A_2.y(scope, null, null, new ShareEventsCollector(activity, null), 3);
+      BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ShareEventsCollector(activity).run(c));
       return Unit.INSTANCE;
    }
 }

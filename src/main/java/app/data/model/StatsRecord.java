@@ -4,6 +4,7 @@ public final class StatsRecord {
     public int height;
     public String label;
     public int width;
+    public int apiToCall;
 
     public StatsRecord() {
     }

@@ -40,7 +40,7 @@ import com.bravatix.chat.models.IChatMessage
 import com.bravatix.chat.viewholders.NoticePagingUtils
 import com.bravatix.chat.views.DocumentViewCallback
 import com.bravatix.chat.views.IViewHolderGroupChatMsgSenderPlank
-import com.eltavik.debug.DebugViewActivity
+import com.bravatix.debug.DebugViewActivity
 import com.bravatix.models.Document
 import com.bravatix.models.DocumentDb
 import com.bravatix.models.IContact
@@ -114,7 +114,7 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 				val listener = (owner as DocumentFolderListAdapter).folderListener
 				val document = data as DocumentDb
 				val viewModel = listener.owner.viewModel
-				viewModel.documentRepository.removeDocument(viewModel.folderId, document.iuid)
+				viewModel.repository.removeDocument(viewModel.folderId, document.iuid)
 				dialog?.dismiss()
 			}
 			9 -> {

@@ -14,11 +14,10 @@ import ui.DialogUtils
 import app.location.ui2.LocationUploadSettingsFragment
 import app.location.ui2.UploadedLocationsFragment
 import app.scheduling.MaintenanceTask
-import app.rx.actions.EmptyAction
+import io.reactivex.Completable
 import mainthread.MainThreadScheduler
-import app.rx.observers.CallbackObserver
-import app.rx.schedulers.SchedulerProvider
-import app.rx.sources.CallableSource
+import io.reactivex.functions.Action
+import schedulers.RxSchedulers
 import com.google.android.material.snackbar.Snackbar
 import com.bravatix.chat.manager.IChatMessageManager
 import com.bravatix.chat.manager.LastContentModTimeDbManager
@@ -42,7 +41,7 @@ class DebugClickListener(
     override fun onClick(v: View?) {
         when (clickType) {
             0 -> {
-                ConfirmClickListener(activity, 0).execute("")
+                DebugAsyncTask(activity, 0).execute("")
             }
             1 -> {
                 DebugViewActivity.showClearUserInfoDialog(activity)
@@ -56,11 +55,10 @@ class DebugClickListener(
                 val task = SampleValueTask(sample, 1)
                 // The work runs on the background scheduler, and the result is delivered on the
                 // main thread.
-                val source = CallableSource(task, 1)
-                    .e(SchedulerProvider.background)
-                    .b(MainThreadScheduler.get())
-                val observer = CallbackObserver(EmptyAction())
-                source.c(observer)
+                val source = Completable.fromCallable(task)
+                    .subscribeOn(RxSchedulers.background)
+                    .observeOn(MainThreadScheduler.get())
+                val observer = source.subscribe(Action {})
                 // The observer is kept on the activity so the subscription can be disposed later.
                 activity.disposable = observer
             }
@@ -121,7 +119,7 @@ class DebugClickListener(
                     while (cursor.moveToNext()) {
                         val rawContactId = cursor.getString(cursor.getColumnIndex("_id"))
                         val name = helper.getRawContactName(rawContactId)
-                        val dataCursor = helper.queryRawContact(rawContactId)
+                        val dataCursor = helper.getDataCursor(rawContactId)
                         // Each per-contact data cursor is closed right away, so only one is open
                         // at a time.
                         if (dataCursor != null && !dataCursor.isClosed) {
@@ -140,7 +138,7 @@ class DebugClickListener(
                 }
             }
             14 -> {
-                ConfirmClickListener(activity, 1).execute(1)
+                DebugAsyncTask(activity, 1).execute(1)
             }
             15 -> {
                 DebugViewActivity.runDebugSync(activity)
@@ -199,7 +197,7 @@ class DebugClickListener(
             }
             21 -> {
                 // The work runs on a new thread so it stays off the main thread.
-                Thread(InvokeActivityRunnable(activity, 0)).start()
+                Thread(DebugActivityRunnable(activity, 0)).start()
             }
             22 -> {
                 DialogUtils.showProgressDialog(
@@ -220,7 +218,7 @@ class DebugClickListener(
                 DebugViewActivity.showAddOptionsDialog(activity)
             }
             24 -> {
-                Thread(InvokeActivityRunnable(activity, 1)).start()
+                Thread(DebugActivityRunnable(activity, 1)).start()
             }
             25 -> {
                 // root_debug must exist in the activity layout, or findViewById returns null.

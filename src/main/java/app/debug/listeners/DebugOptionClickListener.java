@@ -7,7 +7,7 @@ import schedulers.RxSchedulers;
 
 import android.content.DialogInterface;
 
-import com.eltavik.debug.DebugViewActivity;
+import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.models.IContact;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppPreferences;

@@ -17,6 +17,7 @@ import mainthread.MainThreadScheduler;
 import api.ApiClient;
 
 import com.bravatix.adapters.PaymentOptionsAdapter;
+import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.chat.chatfragment.ChatFragmentAction;
 import com.bravatix.models.PaymentTransaction;
 import com.bravatix.utils.AppLogger;
@@ -38,6 +39,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,8 +69,64 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         Object payload = this.payload;
         Object owner = this.owner;
         switch(this.action) {
-        // Actions 0 and 1 (dummy chats, backend domain) belong to the new debug screen, which
-        // is not in the app.
+        case 0: {
+            // Only index 0 is read, so the array must have at least one element.
+            String[] values = (String[]) payload;
+            if(AppUtils.isBlank(values[0]))
+                AppUtils.showToast("Please enter no. of dummy chats to add");
+            else {
+                String s = values[0];
+                String tag = AppLogger.TAG;
+                try {
+                    // Accepted range is 1 to 100000. "100001" and "0" get a toast. "abc", or a
+                    // number beyond int range, throws NumberFormatException and gets the "valid
+                    // number" toast.
+                    int count = Integer.parseInt(s);
+                    if(count <= 0) {
+                        AppUtils.showToast("Please enter a valid number");
+                    } else if(count > 100000) {
+                        AppUtils.showToast("You cannot add more than 100k dummy chats at a time");
+                    } else {
+                        app.ui.listeners.ClickDispatcher pendingAction = (app.ui.listeners.ClickDispatcher) owner;
+                        DebugViewActivity activity = (DebugViewActivity) pendingAction.owner;
+                        Object argument = pendingAction.payload;
+                        Random random = DebugViewActivity.random;
+                        // The dummy chats are generated on a new thread with the parsed count.
+                        new Thread(new DummyDataRunnable(count, 0)).start();
+                    }
+                } catch (Exception exception) {
+                    AppUtils.showToast("Please enter a valid number");
+                }
+            }
+
+            // The dialog is dismissed on every path, whether the input was valid or not.
+            if(dialogInterface != null) {
+                dialogInterface.dismiss();
+            }
+            return;
+        }
+        case 1: {
+            String[] values = (String[]) payload;
+            if(AppUtils.isBlank(values[0]))
+                AppUtils.showToast("Domain name cannot be empty!");
+            else {
+                String s = values[0];
+                String tag = AppLogger.TAG;
+                ApiClientFactory.domainName = s;
+                ApiClientFactory.baseUrl = "https://" + ApiClientFactory.domainName;
+                ApiClient.hosts = new String[]{ApiClientFactory.domainName};
+                ApiClient.host = ApiClientFactory.domainName;
+                DebugSettingsHolder holder = (DebugSettingsHolder) owner;
+                holder.activity.prefs.putString("pref_prod_backend_domain_name", values[0]);
+                holder.activity.showVersionInfo();
+                AppUtils.showToast("Domain name updated successfully, please restart the app in order for changes to take effect.");
+            }
+
+            if(dialogInterface != null) {
+                dialogInterface.dismiss();
+            }
+            return;
+        }
         case 2:
             ((ChatCallDao) payload).unshareContact();
             SharingOptionsDialog.updateSharingMode(((SharingOptionClickListener) owner).dialog, null);

@@ -18,7 +18,7 @@ object UploadManager {
     val documents: MutableMap<String, Document> = HashMap()
 
     /** iuid -> DocumentUploadManager. Used to cancel an individual upload. */
-    val uploaders: MutableMap<String, DocumentUploadManager> = HashMap()
+    val uploaders: MutableMap<String?, DocumentUploadManager> = HashMap()
 
     /** iuid -> progress listeners registered through [getDocumentWithListener]. */
     val listeners: MutableMap<String?, MutableList<ProgressCallback?>> = HashMap()

@@ -43,6 +43,9 @@ public interface DocumentDao {
     /** The same rows, read again on every change of the documents table. */
     androidx.lifecycle.LiveData<List<DocumentDb>> observeDocuments();
 
+    /** Every stored document, re-read on each change of the table. */
+    androidx.lifecycle.LiveData<List<DocumentDb>> getAllDocuments();
+
     void updateDocument(DocumentDb doc);
 
     void updateDocuments(List<DocumentDb> docs);

@@ -172,6 +172,13 @@ public final class DocumentDaoImpl implements DocumentDao {
                 new QueryDocumentListNoRelease(this, query));
     }
 
+    @Override
+    public androidx.lifecycle.LiveData<List<DocumentDb>> getAllDocuments() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM documents", 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"documents"}, false,
+                new QueryDocumentListNoRelease(this, query));
+    }
+
     /** The insert adapter writes INSERT OR REPLACE, so it also updates the row of the same iuid. */
     @Override
     public void updateDocument(DocumentDb doc) {

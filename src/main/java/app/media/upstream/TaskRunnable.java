@@ -34,7 +34,7 @@ import timers.Holder;
 
 import com.melrivex.SyteniaGameActivity;
 import com.bravatix.adapters.ContactListAdapter3;
-import com.eltavik.debug.DebugViewActivity;
+import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.location.service.ShareLocationService;
 import com.bravatix.models.ContactDbManager;
 import com.bravatix.models.IGroupContact;

@@ -32,7 +32,7 @@ import com.bravatix.adapters.StringListAdapter2;
 import com.bravatix.adapters.homescreenv2.adapters.SearchResultViewHolder;
 import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter;
 import com.bravatix.adapters.homescreenv2.adapters.StringListAdapter;
-import com.eltavik.debug.DebugViewActivity;
+import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.models.Event;
 import com.bravatix.models.IContact;
 import com.bravatix.utils.AppUtils;
@@ -65,8 +65,7 @@ public final class ClickDispatcher  implements View.OnClickListener {
             // A one-element array lets the listener and the callback share the entered text.
             String[] input = {""};
             DebugViewActivity activity = (DebugViewActivity) owner;
-            // The debug screen's "add dummy chats" input dialog is not in the app, so nothing is
-            // shown.
+            DialogUtils.showSimpleInputDialog(DebugViewActivity.getActivityContext(activity), "Add dummy chats", null, "Enter no. of dummy chats to add", null, "Add", new DialogActionListener(0, this, input), activity.getString(2131952353), null, false, true, new DialogCallback(input, 9), 2132017168, true, true, false);
             return;
           }
         case 2:

@@ -74,8 +74,26 @@ class ActivityCallback2(
     DialogCallbacks, StringSelectionListener, StringResultListener,
     SelectionCallback, ActivityResultReceiver, DataCallback, ExtendedDataCallback {
 
+    /**
+     * The remove action is logged for every index, but only index 1 removes anything.
+     */
     override fun onAllocatorSelected(allocatorIndex: Int, plank: PlankContainerLayout) {
-        // Served ProfileEditActivity, which is not in the tree; no caller passes one.
+        val activity = target as ProfileEditActivity
+        activity.logRemoveAction(plank)
+
+        when (allocatorIndex) {
+            1 -> {
+                // If the custom fields container is missing, the plank stays in place and no
+                // elements are collected.
+                val parentView: ViewGroup? = activity.findViewById<LinearLayout>(R.id.custom_fields_container)
+                parentView?.let {
+                    // This runs while the plank is still attached, before removeView below.
+                    activity.collectElementsFromViews()
+                    // Remove the view
+                    parentView.removeView(plank)
+                }
+            }
+        }
     }
     /**
      * Kind 7 keeps a FormViewHolder in the tag; every other kind must keep the Spinner itself
@@ -151,12 +169,60 @@ class ActivityCallback2(
         ((target as AccountOrDatePickerClickListener).tag as Event).startDate = date
     }
 
+    /**
+     * The key leaves elementsMap even when element is null. Only a non-null element marks the
+     * profile dirty and persists it.
+     */
     override fun onValueSet(element: Any?, elementKey: String) {
-        // Served ProfileEditActivity, which is not in the tree; no caller passes one.
+        val activity = target as ProfileEditActivity
+        val elementsMap = activity.profileContact.elementsMap
+        if (elementsMap != null) {
+            AppLogger.tag
+            elementsMap.remove(elementKey)
+        }
+        if (element != null) {
+            // Drop the element from both working copies of the contact
+            if (element is Phone) {
+                activity.updatedContact.removePhoneElement(elementKey)
+                activity.displayedContact.removePhoneElement(elementKey)
+            } else if (element is Email) {
+                activity.updatedContact.removeEmailElement(elementKey)
+                activity.displayedContact.removeEmailElement(elementKey)
+            } else if (element is Address) {
+                activity.updatedContact.removeAddressElement(elementKey)
+                activity.displayedContact.removeAddressElement(elementKey)
+            } else if (element is Organization) {
+                activity.updatedContact.removeOrganizationElement(elementKey)
+                activity.displayedContact.removeOrganizationElement(elementKey)
+            } else if (element is Website) {
+                activity.updatedContact.removeWebsiteElement(elementKey)
+                activity.displayedContact.removeWebsiteElement(elementKey)
+            } else if (element is Social) {
+                activity.updatedContact.removeSocialElement(elementKey)
+                activity.displayedContact.removeSocialElement(elementKey)
+            } else if (element is Event) {
+                activity.updatedContact.removeEventElement(elementKey)
+                activity.displayedContact.removeEventElement(elementKey)
+            }
+            // The dirty flag is set before serialising, so the stored JSON carries it. A non-null
+            // element of any other type still marks the profile dirty and saves it.
+            activity.profileContact.setDirty(true)
+            val json = Gson().toJson(activity.profileContact)
+            activity.mIntouchAccountManager.setUserProfile(json)
+        }
     }
 
     override fun onViewClicked(position: Int, view: View) {
-        // Served ProfileEditActivity, which is not in the tree; no caller passes one.
+        val activity = target as ProfileEditActivity
+        activity.registerFieldView(view)
+        val scrollView = activity.findViewById<ScrollView>(R.id.scroll_view)
+        if (scrollView != null) {
+            // The scroll is posted so it runs after the current UI-thread work, once the new field
+            // has been added.
+            scrollView.post(ScrollToLastChildTask(view, scrollView, position, 1))
+        } else {
+            AppLogger.error("scroll view is null")
+        }
     }
 
     override fun onSelectionChanged(

@@ -30,7 +30,7 @@ import app.contacts.sync.ContactSyncHelper;
 import app.pager.NameInputView;
 import app.videocompression.ErrorLogger;
 import analytics.AnalyticsHelper;
-import network.NetworkState;
+import ui.DialogUtils;
 
 import com.bravatix.R;
 import com.bravatix.models.Address;
@@ -520,7 +520,7 @@ public class AddContact extends BaseActivity2{
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		new AccountDataStore(mActivity);
-		AccountDataStore.loadAccount();
+		mIntouchAccountManager.loadAccount();
 
 		layoutInflater = getLayoutInflater();
 
@@ -642,7 +642,7 @@ public class AddContact extends BaseActivity2{
 
 		// This branch is only for screens opened offline, without a contact URI and not as an
 		// insert action. That is the not-in-phonebook number coming from the call log.
-		if(!NetworkState.isOnline(mActivity) 
+		if(!DialogUtils.isOnline(mActivity) 
 				&& intent.getData()==null
 				&& !isAddingNewContact) {
 			//================
@@ -1236,10 +1236,10 @@ public class AddContact extends BaseActivity2{
 
 		((LinearLayout) findViewById(R.id.layout_email_row)).getChildAt(0);
 		ImageView imageAddNumber = (ImageView) findViewById(R.id.button_add_number);
-		ContactFormActivity editForm;
-		// This cast requires the instance to be a ContactFormActivity. Any other subclass fails
+		BaseEditActivity editForm;
+		// This cast requires the instance to be a BaseEditActivity. Any other subclass fails
 		// here with ClassCastException.
-		imageAddNumber.setOnClickListener(new AddContactClickListener2(editForm = (ContactFormActivity) this, imageAddNumber, 0));
+		imageAddNumber.setOnClickListener(new AddContactClickListener2(editForm = (BaseEditActivity) this, imageAddNumber, 0));
 
 		if((LinearLayout) findViewById(R.id.layout_number)!=null
 				&& ((LinearLayout) findViewById(R.id.layout_number_row)).getVisibility()==View.VISIBLE){

@@ -1,6 +1,7 @@
 package com.bravatix.activities;
 
-import a.b.a.a.a.f_2;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,8 +10,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.Snackbar;
-import android.support.v4.content.ContextCompat;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
@@ -21,8 +22,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.d_2;
-import com.google.a.a.a.z;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import analytics.AnalyticsHelper;
+import app.jalvirix.ContactNavigator;
+import app.support.CommonUtils;
+import ui.DialogUtils;
 import com.google.gson.Gson;
 import com.bravatix.adapters.BusinessCardAdapter;
 import com.bravatix.models.BusinessCard;
@@ -33,10 +38,10 @@ import com.bravatix.models.Note;
 import com.bravatix.models.Photo;
 import app.network.ApiClientFactory;
 import com.bravatix.restapi.BravaTixApiClient;
-import com.bravatix.util.AppUtils;
+import com.bravatix.utils.AppUtils;
 import com.bravatix.util.BusinessCardStore;
 import com.bravatix.util.Logger;
-import com.eltavik.util.AccountUtils;
+import com.eltavik.helperclasses.AccountDataStore;
 
 import net.BravaTix.R;
 
@@ -105,7 +110,7 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                 // The copy keeps unsaved edits off the cached card. The contact is then taken from
                 // the scanned card, and the check below logs when the copy still lacks a contact
                 // the original has.
-                this.workingCard = (BusinessCard) AppUtils.deepCopy(this.scannedCard);    // get copy of the scanned card
+                this.workingCard = (BusinessCard) CommonUtils.deepCopySerializable(this.scannedCard);    // get copy of the scanned card
                 this.workingCard.setIContact(this.scannedCard.getIcontact());
                 if (this.scannedCard.getIcontact() != null && this.workingCard.getIcontact() == null) {
                     Logger.error("IContact cloning into the temporary model failed. Malfunction expected.");
@@ -117,8 +122,8 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                 final ImageView cardImage = (ImageView) this.findViewById(R.id.image);
                 Photo frontImage = this.scannedCard.getFront();
                 if (frontImage != null && cardImage != null) {
-                    d_2.a().a(frontImage.getUrl(), cardImage, BusinessCardAdapter.imageOptions);
-                    new f.a.a.a.d_2(cardImage);
+                    ImageLoader.getInstance().displayImage(frontImage.getUrl(), cardImage, BusinessCardAdapter.imageOptions);
+                    new PhotoViewAttacher(cardImage);
                 }
                 TextView dateTv = (TextView) this.findViewById(R.id.scan_date);
                 if (dateTv != null) {
@@ -126,7 +131,7 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                     // A scan time of 0 is treated as unknown, and the date label keeps its layout
                     // text.
                     if (createdTime != 0L) {
-                        dateTv.setText(this.getString(R.string.label_created_on, AppUtils.formatDate(createdTime)));
+                        dateTv.setText(this.getString(R.string.label_created_on, AppUtils.formatDateTime(this, createdTime)));
                     }
                 }
                 BusinessCard.setStatus(this.mActivity, this.scannedCard, this.statusIcon, this.statusText, this
@@ -160,10 +165,7 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                 noteField.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        mEasyTracker.a(z.a
-                                ("business_card_details",
-                                        "note_tap", "User tapped to add note to the card", null
-                                ).a());
+                        AnalyticsHelper.sendEvent("business_card_details", "note_tap", null, null);
                     }
                 });
             }
@@ -212,22 +214,14 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                         case "processing":
                             break;
                         case "success":
-                            mEasyTracker.a(z
-                                    .a("business_card_details",
-                                            "link_contact_tap",
-                                            "User tapped to link the card to contact", null
-                                    ).a());
+                            AnalyticsHelper.sendEvent("business_card_details", "link_contact_tap", null, null);
                             // Request code 31 is matched in onActivityResult.
                             startActivityForResult(new Intent(mActivity, ContactPickActivity.class),
                                     31);
                             break;
                         case "none":
                         case "error":
-                            mEasyTracker.a(z
-                                    .a("business_card_details",
-                                            "link_contact_tap",
-                                            "User tapped to link the card to contact", null
-                                    ).a());
+                            AnalyticsHelper.sendEvent("business_card_details", "link_contact_tap", null, null);
 
                             startActivityForResult(new Intent(mActivity, ContactPickActivity.class),
                                     31);
@@ -237,11 +231,7 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                     }
                 } else {
                     Logger.warn("Neither IContact nor transcription status found. Prompting user to link a contact to this card");
-                    mEasyTracker.a(z
-                            .a("business_card_details",
-                                    "link_contact_tap",
-                                    "User tapped to link the card to contact", null
-                            ).a());
+                    AnalyticsHelper.sendEvent("business_card_details", "link_contact_tap", null, null);
                     startActivityForResult(new Intent(mActivity, ContactPickActivity.class),
                             31);
                 }
@@ -249,13 +239,9 @@ public class BusinessCardDetailsActivity extends BaseActivity {
             }
 
             // open IContact
-            mEasyTracker.a(z
-                    .a("business_card_details",
-                            "contact_tap",
-                            "User tapped contact linked to the card", null
-                    ).a());
+            AnalyticsHelper.sendEvent("business_card_details", "contact_tap", null, null);
             // A linked contact with an id opens its details instead.
-            ContactDetailsActivityV3.startMeWithIContactId(mActivity, icontact.getIcontact_id());
+            mActivity.startActivity(ContactNavigator.createDetailsIntentById(mActivity, icontact.getIcontact_id()));
         }
     };
 
@@ -308,10 +294,7 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                 rv = super.onOptionsItemSelected(item);
                 break;
             case 100:
-                this.mEasyTracker.a(z.
-                        a("business_card_details",
-                                "save_tap",
-                                "User tapped to save the card", null).a());
+                AnalyticsHelper.sendEvent("business_card_details", "save_tap", null, null);
                 // Without changes nothing is uploaded, and the saved message is still shown below.
                 if (this.changed) {
                     if (this.noteField.getText() != null) {
@@ -326,12 +309,12 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                         throw new IllegalStateException(
                                 "Wrong design. How come scanned card object is null here");
                     }
-                    if (!AppUtils.isNetworkAvailable(mActivity)) {
-                        Snackbar.make(rootView, getString(R.string.msg_no_internet), Snackbar.LENGTH_SHORT).a();
+                    if (!DialogUtils.isNetworkAvailable(mActivity)) {
+                        Snackbar.make(rootView, getString(R.string.msg_no_internet), Snackbar.LENGTH_SHORT).show();
                         return true;
                     }
-                    net.a.a.b_2.a(mActivity, null, getString(R.string.please_wait_dots), true);
-                    final BravaTixApiClient client = ApiClientFactory.getClient(this.mActivity, AccountUtils.getAuthToken(this.mIntouchAccountManager.accountManager));
+                    DialogUtils.showProgress(mActivity, null, getString(R.string.please_wait_dots), true);
+                    final BravaTixApiClient client = ApiClientFactory.getClient(this.mActivity, AccountDataStore.getSyncToken());
                     // The whole card is sent as its Gson JSON form.
                     final TypedString updatedCardString = new TypedString(new Gson().toJson
                             (scannedCard).toString());
@@ -339,7 +322,7 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                         @Override
                         public final void success(Object data, Response response) {
                             Logger.info("Success... from edit scanned card." + data);
-                            net.a.a.b_2.t();
+                            DialogUtils.hideProgress();
                             Response res = (Response) data;
                             // Only status 200 closes the screen with RESULT_OK. Any other status
                             // shows the server's error and keeps the edits on screen.
@@ -348,30 +331,30 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                                 BusinessCardDetailsActivity.this.finish();
                             } else {
                                 String body = AppUtils.getErrorMessage(mActivity, res);
-                                a.b.a.a.a.b_2.a(mActivity,
+                                Crouton.makeText(mActivity,
                                         body,
-                                        f_2.a_5,
-                                        (ViewGroup) rootView).a();
+                                        Style.ALERT,
+                                        (ViewGroup) rootView).show();
                             }
                         }
 
                         @Override
                         public final void failure(RetrofitError error) {
                             Logger.error("failure: " + error);
-                            net.a.a.b_2.t();
+                            DialogUtils.hideProgress();
                             // A null error shows nothing to the user.
                             if (error != null) {
                                 Response res = error.getResponse();
                                 String body = AppUtils.getErrorMessage(mActivity, res);
-                                a.b.a.a.a.b_2.a(mActivity,
+                                Crouton.makeText(mActivity,
                                         body,
-                                        f_2.a_5,
-                                        (ViewGroup) rootView).a();
+                                        Style.ALERT,
+                                        (ViewGroup) rootView).show();
                             }
                         }
                     });
                 } else {
-                    Snackbar.make(rootView, getString(R.string.label_changes_saved), Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(rootView, getString(R.string.label_changes_saved), Snackbar.LENGTH_SHORT).show();
                     Logger.warn("Not saving anything. No changes found.");
                 }
                 break;
@@ -390,11 +373,7 @@ public class BusinessCardDetailsActivity extends BaseActivity {
             Logger.debug("Handled by the app...");
         } else {
             // not changed.. let the activity do its thing
-            mEasyTracker.a(z
-                    .a("business_card_details",
-                            "back_button_hw_tap",
-                            "User tapped on hardware back button", null
-                    ).a());
+            AnalyticsHelper.sendEvent("business_card_details", "back_button_hw_tap", null, null);
 
             super.onBackPressed();
         }
@@ -409,7 +388,7 @@ public class BusinessCardDetailsActivity extends BaseActivity {
         if (this.changed) {
             changed = true;
 
-            net.a.a.b_2.a(mActivity, this.getString(R.string.msg_exit_screen),
+            AppUtils.showConfirmDialog(mActivity, this.getString(R.string.msg_exit_screen),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -429,7 +408,7 @@ public class BusinessCardDetailsActivity extends BaseActivity {
         @Override
         protected final void onPreExecute() {
             super.onPreExecute();
-            net.a.a.b_2.a(mActivity, null, getString(R.string.please_wait_dots), false);
+            DialogUtils.showProgress(mActivity, null, getString(R.string.please_wait_dots), false);
         }
 
         @Override
@@ -440,7 +419,7 @@ public class BusinessCardDetailsActivity extends BaseActivity {
 
         @Override
         protected final void onPostExecute(IContact iContact) {
-            net.a.a.b_2.t();
+            DialogUtils.hideProgress();
             workingCard.setIContact(iContact);
             BusinessCard.setStatus(mActivity, workingCard, statusIcon, statusText, unlinkIcon, false);
         }
@@ -449,9 +428,7 @@ public class BusinessCardDetailsActivity extends BaseActivity {
     private View.OnClickListener unlinkClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-            mEasyTracker.a(z.a("business_card_details",
-                    "unlink_tap",
-                    "User tapped to unlink the contact from the card", null).a());
+            AnalyticsHelper.sendEvent("business_card_details", "unlink_tap", null, null);
             // show a confirmation popup... upon confirmation, update the card
             IContact ic = workingCard.getIcontact();
             String name = null;
@@ -464,12 +441,10 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                 // absent.
                 name = "";
             }
-            net.a.a.b_2.a(mActivity, getString(R.string.msg_unlink_scanned_card_n_contact, name), new DialogInterface.OnClickListener() {
+            AppUtils.showConfirmDialog(mActivity, getString(R.string.msg_unlink_scanned_card_n_contact, name), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
-                    mEasyTracker.a(z.a("business_card_details",
-                            "unlink_confirmed_tap",
-                            "User tapped to confirm unlink the contact from the card", null).a());
+                    AnalyticsHelper.sendEvent("business_card_details", "unlink_confirmed_tap", null, null);
                     changed = true;
                     // Unlinking stores an empty contact with a null id rather than no contact. The
                     // status tap then treats the card as unlinked, and this empty contact is what

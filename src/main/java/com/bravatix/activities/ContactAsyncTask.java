@@ -43,7 +43,7 @@ import java.util.Objects;
 import com.bravatix.models.ActivityLogsUpdater;
 import app.contacts.sync.ContactDataWriter;
 import app.contacts.sync.ContactSyncHelper;
-import cursors.ResultCursor;
+import de.greenrobot.dao.query.LazyList;
 import ui.DialogUtils;
 import app.intouch.misc.ContactTaskHandler;
 import hosts.ContactPhotoHost;
@@ -500,12 +500,12 @@ public final class ContactAsyncTask extends AsyncTask {
 				}
 				return;
 			case 4:
-				ResultCursor resultCursor = (ResultCursor) pair;
+				LazyList resultCursor = (LazyList) pair;
 				ContactslistsList contactslistsList = (ContactslistsList) this.target;
 				if (contactslistsList.mActivity == null) {
 					return;
 				}
-				AppLogger.debug("tags list2: " + resultCursor.items);
+				AppLogger.debug("tags list2: " + resultCursor.size());
 				Objects.toString(contactslistsList.listView);
 				Intent intent3 = contactslistsList.getIntent();
 				TagListAdapter tagListAdapter = new TagListAdapter(contactslistsList.mActivity, resultCursor, intent3 != null ? intent3.getStringExtra("com.bravatix.intent.extras.name") : null, contactslistsList.clickHandler);

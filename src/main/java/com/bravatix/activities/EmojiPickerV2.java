@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bravatix.utils.AppLogger;
-import com.bravatix.utils.IUtils;
+import com.bravatix.utils.AppUtils;
 
 import net.BravaTix.R;
 
@@ -70,7 +70,7 @@ public class EmojiPickerV2 extends BaseActivity {
 
         // The remove option only makes sense when an emoji was passed in, so it is hidden for a
         // null or empty value.
-        if (IUtils.isEmpty(selectedEmoji)) {
+        if (AppUtils.isEmpty(selectedEmoji)) {
             removeEmojiView.setVisibility(View.GONE);
         } else {
             removeEmojiView.setVisibility(View.VISIBLE);

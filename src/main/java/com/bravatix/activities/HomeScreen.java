@@ -34,7 +34,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppPreferences;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
-import com.bravatix.views.HomeViewPager;
+import com.bravatix.views.HomeScreenV2ViewPager;
 import com.bravatix.views.SlidingTabLayout;
 import com.eltavik.helperclasses.AccountDataStore;
 import com.eltavik.registration.RegistrationStep2;
@@ -47,14 +47,13 @@ import ui.DialogUtils;
 import app.background.work.FcmKeyStatusHelper;
 import app.jalvirix.ContactNavigator;
 import net.eltavik.otheractivities.CommonWebViewActivity;
-import playservices.PlayServicesUtils;
+import com.google.android.gms.common.GoogleApiAvailability;
 import preferences.PreferenceStore;
 import app.dispatch.AppRater;
 import ratingbuttons.RateAppDialogListener;
 import app.debug.listeners.DialogActionListener;
-import showcasebuilder.ShowcaseBuilder;
-import showcaseoverlay.ShowcaseOverlay;
-import app.dispatch3.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.PointTarget;
 import app.calllog.CallLogSync;
 import app.pager.SlidingTabStrip;
 
@@ -65,7 +64,7 @@ public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
 
     public int selectedPage = -1;
 
-    public HomeViewPager viewPager = null;
+    public HomeScreenV2ViewPager viewPager = null;
 
     public SlidingTabLayout tabLayout;
 
@@ -123,20 +122,19 @@ public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
         actionBarHeight = (int) values.getDimension(0, 0);
         values.recycle();
 
-        ShowcaseBuilder builder = new ShowcaseBuilder(mActivity);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(mActivity, true);
         int targetX = (int) (actionBarHeight * 0.5);
-        ShowcaseTarget target = new ShowcaseTarget(
+        PointTarget target = new PointTarget(
                 targetX,
-                (25 * density) + targetX,
-                5);
+                (25 * density) + targetX);
 
-        ShowcaseOverlay overlay = (ShowcaseOverlay) builder.overlay;
+        ShowcaseView.Builder overlay = builder;
         overlay.setTarget(target);
         overlay.setContentTitle(getString(R.string.sidepanel_coach_mark_title));
         overlay.setStyle(R.style.ShowcaseTheme);
         overlay.setContentText(getString(R.string.sidepanel_coach_mark_description));
-        ShowcaseOverlay.setShowcaseId(overlay, 91L);
-        ShowcaseOverlay showcase = builder.build();
+        overlay.singleShot(91L);
+        ShowcaseView showcase = builder.build();
 
         // Setting position of the button
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -408,7 +406,7 @@ public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
                 );
             }
 
-            viewPager = (HomeViewPager) findViewById(R.id.pager);
+            viewPager = (HomeScreenV2ViewPager) findViewById(R.id.pager);
             tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
 
 
@@ -627,7 +625,7 @@ public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
              * Check for play services, register if required
              */
             // 12451000 is the minimum Google Play services version
-            if (PlayServicesUtils.getAvailability(12451000, mActivity) != 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mActivity, 12451000) != 0) {
                 final String errorMessage = "Google Play services not available on this device";
                 AppUtils.reportError(null, null, errorMessage);
             } else {

@@ -1,5 +1,6 @@
 package com.bravatix.activities;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,8 +12,10 @@ import com.bravatix.models.UserSettings;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
+import java.util.ArrayList;
 
 import analytics.AnalyticsHelper;
+import app.dialogs.TagSelectionDialog;
 import ui.DialogUtils;
 
 /**
@@ -75,6 +78,51 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     imageView.setTag(num);
 
                     imageView.setVisibility(View.GONE);
+                }
+
+                break;
+
+            case 4:
+
+                int i = ContactEditActivity.DEFAULT_FLAGS;
+
+                ContactEditActivity contactEditActivity = (ContactEditActivity) caller;
+
+                contactEditActivity.getClass();
+
+                ArrayList<String> arrayList = new ArrayList<String>();
+
+                // A null contact gives an empty id list.
+                if (contactEditActivity.contact != null) arrayList.add(contactEditActivity.contact.getIcontact_id());
+
+                // Checks for an existing "choose_tags" fragment so repeated taps don't stack a
+                // second dialog.
+                TagSelectionDialog tagSelectionDialog = (TagSelectionDialog) contactEditActivity.getSupportFragmentManager().findFragmentByTag("choose_tags");
+
+                if (tagSelectionDialog == null) {
+
+                    /*
+                     * Create and show the dialog.
+                     */
+
+                    TagSelectionDialog newFragment = new TagSelectionDialog();
+
+                    // create and pass arguments to the dialog
+                    Bundle arguments = new Bundle();
+
+                    arguments.putStringArrayList("intent_icontact_ids", arrayList);
+
+                    newFragment.setArguments(arguments);
+
+                    newFragment.setCancelable(true);
+
+                    newFragment.callback = contactEditActivity.plankListener;
+
+                    newFragment.show(contactEditActivity.getSupportFragmentManager(), "choose_tags");
+                }
+                else {
+
+                    AppLogger.logDebug("Fragment already exists in the UI, not showing again.");
                 }
 
                 break;

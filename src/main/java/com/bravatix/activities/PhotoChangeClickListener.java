@@ -15,9 +15,9 @@ public final class PhotoChangeClickListener implements View.OnClickListener {
      * Mode 0 changes the photo; any other value shows the add menu.
      */
     public final int mode;
-    public final AddContactBase fragment;
+    public final BaseEditActivity fragment;
 
-    public PhotoChangeClickListener(AddContactBase fragment, int mode) {
+    public PhotoChangeClickListener(BaseEditActivity fragment, int mode) {
         this.mode = mode;
         this.fragment = fragment;
     }

@@ -8,11 +8,13 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bravatix.R
+import com.bravatix.datacache.DataCallback
 import com.bravatix.models.ContactPermissionModel
 import com.bravatix.models.IContact
 import com.bravatix.models.IContactsCache
 import com.bravatix.models.IGroupContact
 import com.bravatix.models.IUserRole
+import com.bravatix.models.UserContactData
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.CacheManager
 
@@ -27,6 +29,29 @@ open class SetRoleActivity : BaseActivity2() {
     @JvmField var permissions: ContactPermissionModel? = null
     @JvmField var operationCallback: ContactPermissionListener? = null
     @JvmField var progressDialog: Dialog? = null
+    /**
+     * Takes the contact reloaded after the user's own role changed: it becomes the screen's
+     * contact and the screen closes; an error is shown instead.
+     */
+    val contactListener: DataCallback = object : DataCallback {
+        override fun onDataReceivedProgress(percent: Int) {}
+
+        override fun onDataReceived(`object`: Any?, isFromCache: Boolean) {
+            if (isFinishing) {
+                return
+            }
+            (`object` as UserContactData?)?.iContact?.let { contact = it }
+            AppUtils.hideProgressDialog()
+            progressDialog?.dismiss()
+            completeAndClose()
+        }
+
+        override fun onError(err_code: String?, err_message: String?, errDetails: String?) {
+            AppUtils.hideProgressDialog()
+            progressDialog?.dismiss()
+            AppUtils.showToast(err_message ?: getString(R.string.default_error_message))
+        }
+    }
 
     companion object {
         const val DEFAULT_FLAG = 0

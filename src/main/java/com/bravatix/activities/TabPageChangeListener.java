@@ -10,6 +10,8 @@ import com.bravatix.utils.AppLogger;
 
 import analytics.AnalyticsHelper;
 import callbacks.RoundedCorners;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 /**
  * Reacts to home tab changes: logs a tap event, ends the contacts action mode and shows each tab's
@@ -151,18 +153,18 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
 
             String title = titleAndSubtitle.first!=null?titleAndSubtitle.first.toString():null;
             String subTitle = titleAndSubtitle.second!=null?titleAndSubtitle.second.toString():null;
-            Q1.o_2 target = new Q1.o_2(iconView);
+            ViewTarget target = new ViewTarget(iconView);
 
-            f1.b_2 dispatcher = new f1.b_2(obj.mActivity);
+            ShowcaseView.Builder dispatcher = new ShowcaseView.Builder(obj.mActivity, true);
 
-            q0.e overlay = (q0.e) dispatcher.a;
+            ShowcaseView.Builder overlay = dispatcher;
             overlay.setTarget(target);
             overlay.setContentTitle(title);
             overlay.setStyle(2132017789);
             overlay.setContentText(subTitle);
-            q0.e.b(overlay, position);
+            overlay.singleShot(position);
 
-            q0.e showcaseView = dispatcher.h();
+            ShowcaseView showcaseView = dispatcher.build();
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);

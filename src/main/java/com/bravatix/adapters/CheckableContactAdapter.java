@@ -69,7 +69,7 @@ public final class CheckableContactAdapter extends ContactCursorAdapter {
 			int cursorPosition = getCursorPosition(position);
 
 			// With invalid data an empty View is returned and nothing is bound.
-			if (!isDataValid()){
+			if (!mDataValid){
 				return new View(parent.getContext());
 			}
 

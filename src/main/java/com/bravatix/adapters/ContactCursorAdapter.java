@@ -22,6 +22,7 @@ import com.bravatix.models.IContact;
 import com.bravatix.models.IContactFrequentDbDao;
 import com.bravatix.models.Name;
 import com.bravatix.models.PlankItem;
+import com.bravatix.models.PlankItem.SearchAction;
 import com.bravatix.models.RawContactDb;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
@@ -544,7 +545,7 @@ public class ContactCursorAdapter extends SectionCursorAdapter implements Pinnab
             currentCursorPosition = getCursorPosition(pos);
             // If the data became invalid while scrolling, an empty placeholder view is returned
             // instead of reading the cursor.
-            if (!isDataValid()) {
+            if (!mDataValid) {
                 // attempted to get row from cursor when not ready or too slow i.e. when cursor is on first row and user scrolls rapidly to end of the list and back to the first row
                 AppLogger.warn("This only happens when the scroll is super fast and someone backs out from the app");
                 return new View(parent.getContext()); //hide it somehow
@@ -559,7 +560,7 @@ public class ContactCursorAdapter extends SectionCursorAdapter implements Pinnab
         if (convertView == null) {
             if (isLastView) {
                 getItem(pos);
-                v = inflater.inflate(R.layout.contact_row_item_loading_1,parent,false);
+                v = LayoutInflater.from(mContext).inflate(R.layout.contact_row_item_loading_1,parent,false);
             } else if(isLoadingView){
                 v = LayoutInflater.from(mContext).inflate(R.layout.loading_podium_item, null, false);
                 LoadingViewHolder viewHolder = new LoadingViewHolder();
@@ -638,7 +639,7 @@ public class ContactCursorAdapter extends SectionCursorAdapter implements Pinnab
                         } else {
                             viewHolder.subText.setVisibility(View.GONE);
                         }
-                        String searchAction = loadingItem.getSearchAction();
+                        SearchAction searchAction = loadingItem.getSearchAction();
                         String searchText = loadingItem.getSearchInput();
                     }
                 }

@@ -20,10 +20,10 @@ import com.bravatix.adapters.homescreenv2.adapters.AdapterViewHolder;
 import com.bravatix.adapters.homescreenv2.adapters.HeaderViewHolder;
 import com.bravatix.adapters.homescreenv2.adapters.SearchResultViewHolder;
 import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter;
-import com.bravatix.fragments.PickerSelectionCallback;
-import com.bravatix.fragments.ResultActionCallback;
-import com.bravatix.fragments.ResultLoadCallback;
-import com.bravatix.fragments.ResultSelectionCallback;
+import com.bravatix.fragments.FragmentCallbackAdapter;
+import com.bravatix.fragments.SearchCallbacks;
+import com.bravatix.fragments.ContactsResultCallback;
+import com.bravatix.fragments.SearchTextListener;
 import com.bravatix.models.ContactSearchResults;
 import com.bravatix.repository.AppDatabaseV2;
 import com.bravatix.utils.AppLogger;
@@ -44,13 +44,13 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
      * marks a row as selected and blocks picking it again.
      */
     public final HashMap selectedKeys = new HashMap<>();
-    public final PickerSelectionCallback callback2;
+    public final FragmentCallbackAdapter callback2;
     public String searchQuery;
     public String sharingSelection;
     public String sharingWithId;
     /**
      * When true, position 0 is the header row and every result index is shifted by one.
-     * getItemCount, getItemViewType, getHeaderId, bindItemViewHolder and dispatchItemClick all
+     * getItemCount, getItemViewType, getHeaderId, bindViewHolder and dispatchItemClick all
      * apply this offset and must change together.
      */
     public boolean showHeader = true;
@@ -59,10 +59,10 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
     public ContactPickerAdapter(ArrayList results,
                                 Activity activity,
                                 String searchQuery,
-                                ResultActionCallback fragment,
-                                ResultSelectionCallback callback1,
-                                PickerSelectionCallback callback2,
-                                ResultLoadCallback callback3) {
+                                SearchCallbacks fragment,
+                                SearchTextListener callback1,
+                                FragmentCallbackAdapter callback2,
+                                ContactsResultCallback callback3) {
         super(results, activity, null, searchQuery, fragment, callback1, callback3);
         this.callback2 = callback2;
         AppDatabaseV2 database = AppDatabaseV2.instance;
@@ -108,9 +108,9 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
             if (position == 0) {
                 return -1L;
             }
-            return getResultHeaderId(position - 1);
+            return getHeaderGroupId(position - 1);
         }
-        return getResultHeaderId(position);
+        return getHeaderGroupId(position);
     }
 
     @Override
@@ -122,15 +122,15 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemViewHolder((AdapterViewHolder) holder, position);
+        bindViewHolder((AdapterViewHolder) holder, position);
     }
 
     @Override
-    public final void bindItemViewHolder(AdapterViewHolder adapterViewHolder, int position) {
+    public final void bindViewHolder(AdapterViewHolder adapterViewHolder, int position) {
         if (showHeader) {
-            super.bindItemViewHolder(adapterViewHolder, position - 1);
+            super.bindViewHolder(adapterViewHolder, position - 1);
         } else {
-            super.bindItemViewHolder(adapterViewHolder, position);
+            super.bindViewHolder(adapterViewHolder, position);
         }
     }
 
@@ -167,7 +167,7 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
     public final AdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 100) {
             View v = LayoutInflater.from(parent.getContext()).inflate(2131559080, parent, false);
-            return new PickerHeaderViewHolder(this, v);
+            return new com.bravatix.adapters.SearchResultViewHolder(this, v);
         } else if (viewType == 101) {
             View v = LayoutInflater.from(parent.getContext()).inflate(2131559082, parent, false);
             return new SpaceHeaderViewHolder(this, v);

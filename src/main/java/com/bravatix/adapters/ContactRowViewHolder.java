@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bravatix.R;
-import com.bravatix.adapters.homescreenv2.adapters.SearchResultRowViewHolder;
+import com.bravatix.adapters.homescreenv2.adapters.SearchResultViewHolder;
 import com.bravatix.models.ContactSearchResults;
 import com.bravatix.utils.AppUtils;
 
@@ -17,7 +17,7 @@ import com.bravatix.utils.AppUtils;
  * Search result row in the contact picker with the selection highlight added on top of the base
  * row's binding.
  */
-public final class ContactRowViewHolder extends SearchResultRowViewHolder {
+public final class ContactRowViewHolder extends SearchResultViewHolder {
     public final ContactPickerAdapter adapter4;
     public final RelativeLayout container;
     public final ImageView iconView;
@@ -38,7 +38,7 @@ public final class ContactRowViewHolder extends SearchResultRowViewHolder {
         view.setTag(this);
     }
 
-    @Override // com.bravatix.adapters.homescreenv2.adapters.SearchResultRowViewHolder
+    @Override // com.bravatix.adapters.homescreenv2.adapters.SearchResultViewHolder
     public final void bind(int i10, long j) {
         // Icon, label and container background are reset before the base bind, so a recycled row
         // never shows the previous row's selection.
@@ -50,6 +50,6 @@ public final class ContactRowViewHolder extends SearchResultRowViewHolder {
         super.bind(i10, j);
         // Selection state is applied last so it overrides the base bind. The result at the same
         // position supplies the key.
-        ContactPickerAdapter.bindSelectionState(contactPickerAdapter, (ContactSearchResults) contactPickerAdapter.results.get(i10), this.iconView, container);
+        ContactPickerAdapter.markIfSelected(contactPickerAdapter, (ContactSearchResults) contactPickerAdapter.results.get(i10), this.iconView, container);
     }
 }

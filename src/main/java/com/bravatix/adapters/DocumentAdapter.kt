@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.material.snackbar.a_2
+import android.view.View
 import com.bravatix.R
 import com.bravatix.models.DocumentDb
 import com.bravatix.utils.AppUtils
@@ -21,8 +21,8 @@ class DocumentAdapter(
         val inflater: LayoutInflater = LayoutInflater.from(parent.context)
 
         return DetailViewHolder(
-            adapter = this,
-            view = inflater.inflate(R.layout.item_document_details_view, parent, false)
+            this,
+            inflater.inflate(R.layout.item_document_details_view, parent, false)
         )
     }
 
@@ -47,10 +47,9 @@ class DocumentAdapter(
 
         // The listener is set again on each bind, so it refers to the holder bound now.
         holder.detailView.setOnClickListener(
-            a_2(
-                2, holder,
-                holder.adapter
-            )
+            View.OnClickListener {
+                clickListener(getItem(holder.bindingAdapterPosition))
+            }
         )
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.bravatix.models.DocumentDb
-import app.documents.CreateFolderJob
+import app.documents.createFolderJob
 import kotlinx.coroutines.launch
 import net.BravaTix.BravaTix
 import net.BravaTix.R
@@ -26,6 +26,8 @@ class DocumentCardViewHolder(val adapter: DocumentFolderListAdapter, val itemVie
     val progressBar: ProgressBar = itemView.findViewById(R.id.progress)
     val nameView: TextView = itemView.findViewById(R.id.file_name)
     val extraInfoView: TextView = itemView.findViewById(R.id.file_info)
+    val iconView: ImageView = itemView.findViewById(R.id.file_icon)
+    val thumbnailView: ImageView = itemView.findViewById(R.id.file_thumbnail)
 
     /**
      * Listeners are replaced on every call so they hold the current document and flag. A null or
@@ -98,10 +100,10 @@ class DocumentCardViewHolder(val adapter: DocumentFolderListAdapter, val itemVie
                         menuButton.visibility = View.GONE
                         retryButton.visibility = View.GONE
                         successIcon.visibility = View.VISIBLE
-                        // Each success update launches a new CreateFolderJob. viewModelScope
+                        // Each success update launches a new createFolderJob. viewModelScope
                         // cancels it if the view model is cleared.
                         val viewModel = adapter.folderListener.owner.viewModel
-                        viewModel.viewModelScope.launch(block = CreateFolderJob(viewModel, docIuid, null))
+                        viewModel.viewModelScope.launch { viewModel.createFolderJob(docIuid) }
                     }
                 }
                 // Uses the same layout and progress rule as upload_pending.

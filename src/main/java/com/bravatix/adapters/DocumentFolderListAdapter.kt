@@ -24,7 +24,7 @@ import audio.AudioFileHolder
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.DocumentCacheManager
-import app.documents.DocumentActionFunction
+import com.bravatix.models.Document
 import app.documents.ShareDocumentListener
 import player.AudioPlayerHolder
 
@@ -36,10 +36,10 @@ import player.AudioPlayerHolder
 class DocumentFolderListAdapter(
     val context: Context,
     val mediaCacheManager: DocumentCacheManager,
-    val onPrimaryAction: DocumentActionFunction,
-    val onSecondaryAction: DocumentActionFunction,
-    val onTertiaryAction: DocumentActionFunction,
-    val onQuaternaryAction: DocumentActionFunction,
+    val onPrimaryAction: (Document) -> Unit,
+    val onSecondaryAction: (Document) -> Unit,
+    val onTertiaryAction: (Document) -> Unit,
+    val onQuaternaryAction: (Document) -> Unit,
     val folderListener: ShareDocumentListener
 ): ListAdapter<BaseAdapterItem, RecyclerView.ViewHolder>(DocumentDiffCallback2()) {
 
@@ -111,7 +111,7 @@ class DocumentFolderListAdapter(
                         "Missing required view with ID: " + view.resources.getResourceName(2131364437)
                     )
                 // The root must be a ConstraintLayout, or the cast throws.
-                AudioViewHolder(this, AudioFileHolder(view as ConstraintLayout, audioPlayerHolder, radioButton, 16))
+                DocumentViewHolder(this, AudioFileHolder(view as ConstraintLayout, audioPlayerHolder, radioButton, 16))
             }
             ITEM_VIEW_TYPE_DOCUMENT -> {
                 val view = LayoutInflater.from(parent.context).inflate(2131558912, parent, false)
@@ -283,14 +283,14 @@ class DocumentFolderListAdapter(
                 )
                 // Returning skips the full bind below.
                 return
-            } else if (holder is AudioViewHolder) {
+            } else if (holder is DocumentViewHolder) {
                 val documentItem = getItem(position) as DocumentItem
                 holder.bind(
                     documentItem.document,
-                    shouldOverlayResort = !documentItem.document.isFolder() &&
+                    !documentItem.document.isFolder() &&
                             documentItem.isMoveToFolderActive,
-                    shouldOverlayMoveToFolder = documentItem.isInSelectionMode,
-                    shouldSelect = documentItem.isSelected
+                    documentItem.isInSelectionMode,
+                    documentItem.isSelected
                 )
             }
         }
@@ -315,13 +315,13 @@ class DocumentFolderListAdapter(
                 documentItem.isInSelectionMode,
                 documentItem.isSelected
             )
-        } else if (holder is AudioViewHolder) {
+        } else if (holder is DocumentViewHolder) {
             val documentItem = item as DocumentItem
             holder.bind(
                 documentItem.document,
-                shouldOverlayResort = documentItem.isMoveToFolderActive,
-                shouldOverlayMoveToFolder = documentItem.isInSelectionMode,
-                shouldSelect = documentItem.isSelected
+                documentItem.isMoveToFolderActive,
+                documentItem.isInSelectionMode,
+                documentItem.isSelected
             )
         } else if (holder is DocumentCardViewHolder) {
             val uploadingDocumentItem = item as UploadingDocumentItem
@@ -331,7 +331,7 @@ class DocumentFolderListAdapter(
             AppUtils.tintDrawable(drawable, ContextCompat.getColor(context, 2131099950))
             holder.iconView.setImageDrawable(drawable)
             val document = currentUploadingDocument.toDocument()
-            holder.nameView.text = currentUploadingDocument.getName()
+            holder.nameView.text = currentUploadingDocument.name
             val extraInfo = document.getExtraInfo(false)
             // Text is cleared as well as hidden so a recycled row does not keep another document's
             // extra info.
@@ -346,12 +346,12 @@ class DocumentFolderListAdapter(
             holder.thumbnailView.setImageDrawable(document.getDocumentPlaceHolder(context))
             // Same arguments as the payload path, read from the item instead of a Bundle.
             holder.updateUploadState(
-                currentUploadingDocument.getUpload_status(),
-                currentUploadingDocument.getUpload_progress(),
-                currentUploadingDocument.getCompress_progress(),
-                currentUploadingDocument.getCompress_type(),
+                currentUploadingDocument.upload_status,
+                currentUploadingDocument.upload_progress,
+                currentUploadingDocument.compress_progress,
+                currentUploadingDocument.compress_type,
                 currentUploadingDocument.supportsCompression(),
-                currentUploadingDocument.getIuid(),
+                currentUploadingDocument.iuid,
                 uploadingDocumentItem.isMoveToFolderActive,
                 currentUploadingDocument
             )

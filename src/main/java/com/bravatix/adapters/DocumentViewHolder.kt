@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attachment.AudioPlayerManager
 import app.attachment.DocumentDownloadCallback
 import app.attachment.MediaDocumentInfo
-import bindings.AccountCreditCallback
+import audio.AudioFileHolder
 import app.dispatch5.TypedCallbackDispatcher
 import com.bravatix.R
 import com.bravatix.models.Document
@@ -16,7 +16,6 @@ import com.bravatix.utils.AppUtils
 import app.dialogs.StandardErrorLogger
 import app.dispatch.DispatchRunnable
 import app.dispatch4.TypedDispatcher
-import app.feed.query.MultiHolder
 import app.session.SessionServices
 
 /**
@@ -24,10 +23,10 @@ import app.session.SessionServices
  * because the holder is recycled.
  */
 class DocumentViewHolder(
-    val adapter: DocumentActions,
-    val binding: MultiHolder
+    val adapter: DocumentFolderListAdapter,
+    val binding: AudioFileHolder
 ) : RecyclerView.ViewHolder(binding.primary) {
-    val plankDocumentView = binding.plankDocumentView as AccountCreditCallback
+    val plankDocumentView = binding.plankDocumentView
     val root: LinearLayout = plankDocumentView.root
     val nameView: TextView = root.findViewById(R.id.documentName)
     val extraInfoView: TextView = root.findViewById(R.id.extraInfo)
@@ -166,7 +165,7 @@ class DocumentViewHolder(
             extraInfoView.text = extraInfo
         }
 
-        val audioPlayerContext = AudioPlayerManager.context
+        val audioPlayerContext = AudioPlayerManager.getContext()
 
         // If the player holds this document, the player view, listener and view holder are
         // re-attached here. This lets a recycled row take over the controls of the playing item.

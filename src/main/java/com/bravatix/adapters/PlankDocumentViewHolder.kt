@@ -110,11 +110,11 @@ class PlankDocumentViewHolder(val adapter: DocumentFolderListAdapter, val bindin
         // throws otherwise.
         if (document.isImage || document.isVideo) {
             val iuid = document.iuid!!
-            adapter.cacheManager.addDownloadListener(
+            adapter.mediaCacheManager.addDownloadListener(
                 iuid, DocumentDownloadCallback(holder, document, this, 2)
             )
             // Cached state is applied now instead of waiting for the next callback.
-            adapter.cacheManager.documents[document.iuid!!]?.let {
+            adapter.mediaCacheManager.documentsByIuid[document.iuid!!]?.let {
                 this.updateDownloadState(it)
                 it.percentageProgress.let { _: Int -> this.updateProgress(it) }
             }

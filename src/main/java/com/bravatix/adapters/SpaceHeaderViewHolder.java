@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import actions.ViewClickHandler;
-import app.cache.loader.UserContactCache;
+import app.support2.ObfuscationHelpers;
 import app.attachment.ProxyHandler;
 import app.videocompression.ErrorLogger;
-import services.AppServices;
 
 import com.bravatix.R;
 import com.bravatix.adapters.homescreenv2.adapters.AdapterViewHolder;
@@ -55,8 +54,7 @@ public final class SpaceHeaderViewHolder extends AdapterViewHolder {
         // The contact lookup is started once per holder, not per bind. The same handler is passed
         // for both callback arguments.
         ProxyHandler proxyHandler = new ProxyHandler(this, 2);
-        AppServices appServices = AppServices.INSTANCE;
-        UserContactCache.getInstance().getUserContact(mySpaceKey, proxyHandler, proxyHandler, false);
+        ObfuscationHelpers.getUserContactDataCache().getUserContact(mySpaceKey, proxyHandler, proxyHandler, false);
         // The click handler is attached once here, because this row does not depend on position.
         view.setOnClickListener(new ViewClickHandler(this, 16));
     }

@@ -16,8 +16,8 @@ import com.bravatix.activities.ContactListClickListener;
 import com.bravatix.models.TagDb;
 import com.bravatix.utils.AppLogger;
 
-import datasource.ResultCursor;
-import textstyle.TextHighlighter;
+import de.greenrobot.dao.query.LazyList;
+import ui.DialogUtils;
 
 import java.util.ArrayList;
 
@@ -26,12 +26,12 @@ import java.util.ArrayList;
  */
 public final class TagListAdapter extends RecyclerView.Adapter {
     public final Context context;
-    public final ResultCursor dataSource;
+    public final LazyList dataSource;
     public final ArrayList items = new ArrayList<>();
     public final View.OnClickListener itemClickListener;
     public final String selectedName;
 
-    public TagListAdapter(Activity context, ResultCursor dataSource, String str, ContactListClickListener contactListClickListener) {
+    public TagListAdapter(Activity context, LazyList dataSource, String str, ContactListClickListener contactListClickListener) {
         this.context = context;
         this.dataSource = dataSource;
         this.itemClickListener = contactListClickListener;
@@ -42,7 +42,7 @@ public final class TagListAdapter extends RecyclerView.Adapter {
     public final int getItemCount() {
         // Example: 5 fixed entries plus 12 data-source rows gives 17.
         int size = items.size();
-        int i = dataSource.count;
+        int i = dataSource.size();
         return size + i;
     }
 
@@ -97,7 +97,7 @@ public final class TagListAdapter extends RecyclerView.Adapter {
         // The comparison uses the formatted name, so a data-source row matches only if
         // selectedName includes the same count suffix.
         if(selName != null && selName.equalsIgnoreCase(name)) {
-            titleText.setText(TextHighlighter.highlight(name, null));
+            titleText.setText(DialogUtils.highlightText(name, null));
         } else {
             titleText.setText(name);
         }

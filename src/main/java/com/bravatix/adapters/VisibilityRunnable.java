@@ -11,13 +11,30 @@ public final class VisibilityRunnable implements Runnable {
     public final DocumentViewHolder holder;
     public final int actionType;
 
+    /** The content of a plank document row, when built for one (then holder is null). */
+    public final DocumentPlankContentHolder plank;
+
     public VisibilityRunnable(DocumentViewHolder holder, int actionType) {
         this.actionType = actionType;
         this.holder = holder;
+        this.plank = null;
+    }
+
+    /** A plank row whose download ended: its action icon shows again, its progress goes. */
+    public VisibilityRunnable(DocumentPlankContentHolder plank, int actionType) {
+        this.actionType = actionType;
+        this.holder = null;
+        this.plank = plank;
     }
 
     @Override
     public void run() {
+        if (plank != null) {
+            plank.actionIcon.setVisibility(View.VISIBLE);
+            plank.progressBar.setVisibility(View.GONE);
+            plank.statusIcon.setVisibility(View.GONE);
+            return;
+        }
         switch (actionType) {
             case 0: {
                 DocumentViewHolder viewHolder = this.holder;

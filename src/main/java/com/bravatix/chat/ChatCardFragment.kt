@@ -302,7 +302,21 @@ class ChatCardFragment : BaseCardFragment() {
                 BravaTix.instance.getString(R.string.enable_chat),
                 R.drawable.il_chat,
                 BravaTix.instance.getString(R.string.connect),
-                View.OnClickListener {
+                View.OnClickListener { onConnectButtonClicked(this, it) },
+                false)
+
+            val contactCardPlank = PlankFactory.getInstance().createPlankWithListener(18, requireContext(), null).apply {
+                this.fillData(emptyViewModel)
+            }
+            removeAllViewsFromContainer()
+            mChildFragmentViewContainer?.addView(contactCardPlank.view)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /** The connect button of the empty view: sends the connection request for this contact. */
+    private fun sendConnectionRequest() {
                     val activity = mActivity
                     if (activity is AppCompatActivity) {
                         ContactConnectionManager(activity.supportFragmentManager, activity, mIContact, "chat_card")
@@ -321,17 +335,6 @@ class ChatCardFragment : BaseCardFragment() {
                                 }
                             })
                     }
-                },
-                false)
-
-            val contactCardPlank = PlankFactory.getInstance().createPlankWithListener(18, requireContext(), null).apply {
-                this.fillData(emptyViewModel)
-            }
-            removeAllViewsFromContainer()
-            mChildFragmentViewContainer?.addView(contactCardPlank.view)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
     }
 
     fun showEnablingChatLoadingView() {
@@ -505,6 +508,11 @@ class ChatCardFragment : BaseCardFragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun onConnectButtonClicked(fragment: ChatCardFragment, view: View?) {
+            fragment.sendConnectionRequest()
+        }
+
         const val CARD_VIEW_ID = "com.bravatix.solochat"
         const val CARD_VERSION = "1.0.0"
         const val CARD_LABEL = "Chat"

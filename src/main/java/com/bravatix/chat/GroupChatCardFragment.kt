@@ -179,7 +179,26 @@ class GroupChatCardFragment : BaseCardFragment() {
                 BravaTix.appContext.getString(R.string.connect_to_chat),
                 R.drawable.ic_connect_chat,
                 BravaTix.appContext.getString(R.string.connect_now),
-                View.OnClickListener {
+                View.OnClickListener { connectButtonClicked(this, it) }
+            )
+
+            val plank = PlankFactory.getInstance().createPlankWithListener(
+                18,
+                requireContext(),
+                null
+            )
+
+            plank.fillData(emptyViewModel)
+            removeAllViewsFromContainer()
+            mChildFragmentViewContainer?.addView(plank.view)
+
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /** The connect button of the empty view: sends the connection request for this group. */
+    private fun sendConnectionRequest() {
                     // The connection flow needs a support fragment manager. Any other activity
                     // type makes this button do nothing.
                     when (mActivity) {
@@ -210,22 +229,6 @@ class GroupChatCardFragment : BaseCardFragment() {
                                     })
                         }
                     }
-                }
-            )
-
-            val plank = PlankFactory.getInstance().createPlankWithListener(
-                18,
-                requireContext(),
-                null
-            )
-
-            plank.fillData(emptyViewModel)
-            removeAllViewsFromContainer()
-            mChildFragmentViewContainer?.addView(plank.view)
-
-        } catch (e: java.lang.Exception) {
-            e.printStackTrace()
-        }
     }
 
     fun showEnablingChatLoadingView() {
@@ -320,6 +323,11 @@ class GroupChatCardFragment : BaseCardFragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun connectButtonClicked(fragment: GroupChatCardFragment, view: View?) {
+            fragment.sendConnectionRequest()
+        }
+
         /**
          * The Card view id of the group chat card.
          */

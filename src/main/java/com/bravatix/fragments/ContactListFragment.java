@@ -169,6 +169,9 @@ public class ContactListFragment extends SearchFragment {
 
 	public final ExportCallback exportCallback = new ExportCallback(this, 3);
 
+	/** Opens the options menu of a side-pane row (its panel_options button). */
+	public final View.OnClickListener sidePaneHost = view -> exportCallback.showPopupMenu(view);
+
 	public final ExportCallback contactsCallback = new ExportCallback(this, 0);
 
 	/**

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.bravatix.R;
 import com.bravatix.adapters.ContactCursorAdapter;
 
-import sectionlist.SectionedAdapter;
+import sectionlist.SectionCursorAdapter;
 
 /**
  * Touch listener for the contact list.
@@ -17,10 +17,10 @@ import sectionlist.SectionedAdapter;
  */
 public final class ContactListTouchListener implements View.OnTouchListener {
 
-    public final ActionClickListener listener;
+    public final SearchFragment listener;
     public final int mode;
 
-    public ContactListTouchListener(ActionClickListener listener, int mode) {
+    public ContactListTouchListener(SearchFragment listener, int mode) {
         this.mode = mode;
         this.listener = listener;
     }
@@ -32,7 +32,7 @@ public final class ContactListTouchListener implements View.OnTouchListener {
         switch (mode) {
             case 0:
                 int action = event.getAction();
-                ActionClickListener listener = this.listener;
+                SearchFragment listener = this.listener;
                 if (action != 0) {
                     if (action == 1) {
                         if (listener.gestureDetector.onTouchEvent(event)) {
@@ -89,7 +89,7 @@ public final class ContactListTouchListener implements View.OnTouchListener {
                 ContactListFragment contact = (ContactListFragment) this.listener;
                 LinearLayout v = (LinearLayout) contact.rootView.findViewById(R.id.indexview);
                 int layoutHeight = v.getHeight();
-                SectionedAdapter adapter = (ContactCursorAdapter) contact.listView.getAdapter();
+                SectionCursorAdapter adapter = (ContactCursorAdapter) contact.sectionPinner.getAdapter();
                 if (adapter != null && adapter.sections != null) {
                     double size = adapter.sections.size();
                     double divisor = (double) layoutHeight;
@@ -102,7 +102,7 @@ public final class ContactListTouchListener implements View.OnTouchListener {
                     // check.
                     if (sectionNo > -1 && sectionNo < adapter.sections.size()) {
                         int positionForSection = adapter.getPositionForSection(sectionNo);
-                        contact.listView.setSelection(positionForSection);
+                        contact.sectionPinner.setSelection(positionForSection);
                     }
                 }
                 // The index always keeps the touch, even when the adapter has no sections.

@@ -30,7 +30,7 @@ public final class ContactSelectionListener implements ContactCallback {
             ContactSearchResults results = new ContactSearchResults();
             results.setIContact(iContact);
 
-            ContactPickerAdapter adapter = (ContactPickerAdapter) ((CustomizedSearchFragment) fragment.getSearchFragment()).adapter;
+            ContactPickerAdapter adapter = (ContactPickerAdapter) ((CustomizedSearchFragment) fragment.getSearchFragment()).searchAdapter;
             adapter.selectResult(results);
         }
         catch (Exception e) {

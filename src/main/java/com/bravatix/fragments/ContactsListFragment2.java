@@ -76,6 +76,18 @@ public class ContactsListFragment2 extends ContactListFragment2 {
     public boolean hasNumberOnly = true;
 
     public String searchQuery;
+    /** Analytics screen name of the list's tag menu actions. */
+    public String tagScreenName = "dblist_contacts_list";
+    /** False while the search box holds text, true while the whole list shows. */
+    public boolean searchActive;
+    /** Whether the list's last loaded cursor had any contact (the toolbar menu offers favourites only without). */
+    public boolean hasContacts;
+    /**
+     * The views the search box swaps: search results and the whole list. This list shows both in
+     * one view, so they stay null.
+     */
+    public View searchResultsView;
+    public View contactsListView;
 
     public boolean gamePlankVisible = false;
     public boolean headerIsGroup = false;
@@ -85,6 +97,8 @@ public class ContactsListFragment2 extends ContactListFragment2 {
     public View headerView2;
     public View tagInfoView;
     public TextView tagLabel;
+    /** Where a failed list share-link request shows its message; this screen has none, so it stays null. */
+    public TextView errorView;
     public View importView;
     public View inviteView;
     public View gamePlankView;
@@ -800,7 +814,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
     public final void updateAdapter(Cursor c, boolean updateAdapter) {
         if (this.recyclerView != null) {
             if (this.contactAdapter != null && updateAdapter) {
-                c.getCount();
+                hasContacts = c.getCount() > 0;
                 this.contactAdapter.sortMode = sortBy;
                 this.contactAdapter.showPlaceholder = false;
 

@@ -14,27 +14,30 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.util.Pair;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
 
 import app.attachment.DialogDismissListener;
-import disposables.DisposableUtils;
+import io.reactivex.Single;
+import io.reactivex.internal.disposables.DisposableHelper;
 import app.feed.query.FeedDao;
 import app.feed.query.FeedUiDataQuery;
 import app.tabs.FeatureFlag;
-import functions.RxFunctions;
+import io.reactivex.internal.functions.Functions;
 import mainthread.MainThreadScheduler;
-import observers.DisposableRef;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import schedulers.RxSchedulers;
 import app.search.ContactIndex;
 import app.search.SearchIndex;
 
+import com.bravatix.adapters.ContactPickerAdapter;
 import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter;
+import com.bravatix.utils.StickyHeaderDecoration;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
 import com.eltavik.helperclasses.AccountDataStore;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import net.BravaTix.BravaTix;
 import net.BravaTix.R;
@@ -47,15 +50,21 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
 
     public boolean showMySpacePlank;
     public String currentQuery;
+    /** The picker's search text before its last change. */
+    public String previousSearchText;
     public String title;
     public boolean globalSectionEnabled;
     public boolean sharedSectionEnabled;
     public boolean recentsEnabled;
+    /** Recents come from the feed's senders rather than from the recent contacts. */
+    public boolean useFeedRecents;
+    /** The contacts picked in the picker adapter when the list was last refreshed. */
+    public HashSet lastSelection;
     public final FragmentCallbackAdapter searchCallback = new FragmentCallbackAdapter(this, 4);
     public final ArrayList pendingContacts = new ArrayList<>();
     public final ArrayList recentContacts = new ArrayList<>();
     public AccountDataStore preferenceHelper;
-    public DisposableRef feedDisposable = null;
+    public ConsumerSingleObserver feedDisposable = null;
 
     public String unsavedPlankSubheader;
     public String unsavedPlankHeader;
@@ -90,11 +99,11 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
     public final void loadAllContactsIntoAdapter() {
         try {
             displayedResults.clear();
-            SearchResultsAdapter.viewTypeContact = localResults.size();
+            SearchResultsAdapter.localSectionSize = localResults.size();
             if (recentsEnabled) {
                 // Recents are added ahead of the local results, so both sizes are stored on the
                 // adapter's static fields before the list is filled.
-                SearchResultsAdapter.viewTypeHeader = recentContacts.size();
+                SearchResultsAdapter.feedSectionSize = recentContacts.size();
                 displayedResults.addAll(recentContacts);
             }
 
@@ -169,7 +178,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
                 } else {
                     // Otherwise a section is rebuilt only while it holds nothing but its
                     // placeholder. 2 and 3 are the same section indexes passed to refreshResults
-                    // by scheduleContactsSearch and scheduleDefaultSearch.
+                    // by initSearchRunnables and scheduleDefaultSearch.
                     if (sharedSectionEnabled && ContactSearchFragment2.hasOnlyPlaceholder(sharedResults)) {
                         displayedResults.clear();
                         sharedResults.clear();
@@ -211,6 +220,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
                 includeGroups = arguments.getBoolean("customizedfragment_show_spaces_results_plank", true);
                 includeNonUsers = arguments.getBoolean("customizedfragment_show_non_ita_plank", true);
                 title = arguments.getString("customizedfragment_title", null);
+                useFeedRecents = arguments.getBoolean("customizedfragment_feed_recent_key", false);
             } else {
                 AppLogger.logError("Bundle null found.");
             }
@@ -290,12 +300,37 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
         try {
             if (feedDisposable != null && !feedDisposable.isDisposed()) {
                 AppLogger.logInfo("ForwardDelayLogs Disposing observer");
-                DisposableRef disposableRef = feedDisposable;
+                ConsumerSingleObserver disposableRef = feedDisposable;
                 disposableRef.getClass();
-                DisposableUtils.dispose(disposableRef);
+                DisposableHelper.dispose(disposableRef);
             }
         } catch (Exception e) {
             AppLogger.logError("ForwardDelayLogs error while disposing observer, error: " + e.getMessage());
+        }
+    }
+
+    /**
+     * The results list of the picker: a ContactPickerAdapter over the displayed results, whose
+     * picked rows go to the parent picker's chips through contactsSyncListener.
+     */
+    public final void setupSearchViews() {
+        ContactPickerAdapter adapter = new ContactPickerAdapter(displayedResults, mActivity, getQueryText(),
+                sharedSearchCallback, itemListener, contactsSyncListener, resultCallback);
+        searchAdapter = adapter;
+        itemDecoration = new StickyHeaderDecoration(adapter);
+        resultsList.setAdapter(searchAdapter);
+        resultsList.getRecyclerView().addItemDecoration(itemDecoration, 0);
+    }
+
+    /** Whether any section's search is still running. */
+    public final boolean isSearching() {
+        return isLocalSearching || isSharedSearching || isUserSearching || isIntouchSearching;
+    }
+
+    /** Takes the picker adapter's picked contacts into lastSelection. */
+    public final void refreshSelection() {
+        if (searchAdapter instanceof ContactPickerAdapter) {
+            lastSelection = new HashSet(((ContactPickerAdapter) searchAdapter).selectedKeys.values());
         }
     }
 
@@ -310,8 +345,8 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT MAX(time) AS time,* FROM (SELECT * FROM feeds LEFT JOIN user_i_contacts ON\n        feeds.sender_iuid = user_i_contacts.user_iuid WHERE type = 'information' OR\n        type = 'information_extra' ORDER BY time DESC) GROUP BY sender_iuid ORDER BY time DESC LIMIT ?", 1);
             // The limit is 20 senders.
             query.bindLong(1, 20);
-            DisposableRef observer = new DisposableRef(0, new ContactsResultCallback(this), RxFunctions.errorConsumer);
-            RxRoom.createSingle(new FeedUiDataQuery(feedDao, query, 1)).e(RxSchedulers.io).b(MainThreadScheduler.mainThread()).c(observer);
+            ConsumerSingleObserver observer = new ConsumerSingleObserver(new ContactsResultCallback(this), Functions.ON_ERROR_MISSING);
+            Single.fromCallable(new FeedUiDataQuery(feedDao, query, 1)).subscribeOn(RxSchedulers.io).observeOn(MainThreadScheduler.mainThread()).subscribe(observer);
             // Kept so onDestroyView can dispose the subscription before the result arrives on a
             // destroyed view.
             feedDisposable = observer;
@@ -327,13 +362,13 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
             // retried on a later pass.
             new Handler().post(new TaskRunnable(0, this, searchResults));
         } else {
-            itemDecoration.items.clear();
+            itemDecoration.headerViews.clear();
             searchAdapter.searchText = this.currentQuery;
             searchAdapter.reopenIndexReader();
             searchAdapter.notifyDataSetChanged();
 
-            if (resultsView != null) {
-                resultsView.post(new RecentContactsRunnable(this, 2));
+            if (resultsList != null) {
+                resultsList.post(new RecentContactsRunnable(this, 2));
             }
         }
         // Paging state is dropped after every adapter update, including deferred ones.
@@ -383,9 +418,9 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
     }
 
     @Override
-    public final void scheduleLocalSearch() {
+    public final void initLocalSearchRunnable() {
         if (hasPendingSearch) {
-            super.scheduleLocalSearch();
+            super.initLocalSearchRunnable();
         }
         // The local section (1) is refreshed even when its search is skipped, so it never shows
         // stale rows.
@@ -393,9 +428,9 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
     }
 
     @Override
-    public final void startLocalDbSearch(String s) {
+    public final void initAllSearchRunnables(String s) {
         FeatureFlag featureFlag = FeatureFlag.CONTACTS_SYNC_REQUIRED;
-        super.startLocalDbSearch(s);
+        super.initAllSearchRunnables(s);
         refreshResults(1, false);
     }
 
@@ -419,7 +454,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
     }
 
     @Override
-    public final void scheduleContactsSearch() {
+    public final void initSearchRunnables() {
         if (sharedSectionEnabled) {
             postContactsSearchRunnable(0, null, 300L);
         } else {
@@ -445,7 +480,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
     }
 
     @Override
-    public final void clearResultsIfEmpty() {
+    public final void clearResultsIfQueryEmpty() {
         String currentQuery = this.currentQuery;
         // Only a null query clears the list; an empty string keeps the displayed results.
         if (currentQuery == null) {

@@ -20,6 +20,7 @@ import kotlin.jvm.internal.Ref
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import app.search.ContactDocument
 import app.search.SearchCallback
 import tasks.ChipClickListener
 import ui.DialogUtils
@@ -222,18 +223,18 @@ class FragmentCallbackAdapter(private val target: Any,
         }
     }
 
-    override fun onResults(query: String?, results: ArrayList<ContactSearchResults.UserProfile>?) {
+    override fun onResults(query: String?, results: ArrayList<ContactDocument>?) {
         // Null results are ignored, and isSearching stays unchanged.
         if (results == null) return
-        target as ContactSearchFragment2
+        target as CustomizedSearchFragment
         // While more results are loading, the searching flag is left for the load-more path to
         // reset.
-        if (!target.isLoadingMore) {
-            target.isSearching = false
+        if (!target.isUserSearching) {
+            target.isLocalSearching = false
         }
         // The case-insensitive match drops results that belong to an older query.
         if (query != null && query.equals(target.currentQuery, ignoreCase = true)) {
-            target.loadAllContactsIntoAdapter(query, results)
+            target.populateLocalResults(query, results as ArrayList<ContactSearchResults>)
         }
     }
 
@@ -242,18 +243,9 @@ class FragmentCallbackAdapter(private val target: Any,
         event as ChatRoomState
         if (event.name.equals("user_info_refresh_event", ignoreCase = true)) {
             target as ContactsListFragment
-            target.userInfoHolder.run {
-                // The reset happens under the holder's lock, so code synchronizing on it never
-                // sees a half-reset holder. fetchContacts runs after the lock is released.
-                synchronized(this) {
-                    holderItems.clear()
-                    count = 0
-                    isLoaded = false
-                    loadingFlag.set(false)
-                    isDirty = true
-                }
-                target.fetchContacts()
-            }
+            // The list starts again from the first page (UserInfoDaoRequest mode 0 resets it
+            // under the refresh guard's lock, then fetchContacts runs).
+            ContactsListFragment.postToMainThread(target)
         }
     }
 

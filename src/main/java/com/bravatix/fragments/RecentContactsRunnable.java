@@ -36,9 +36,9 @@ public final class RecentContactsRunnable implements Runnable {
 				try{
 					List<IRecent> IRecentResults = null;
 					if(!fragment.useFeedRecents){
-						IRecentResults = ((RecentDao2) BravaTix.appComponent.getRecentDao()).getRecents();
+						IRecentResults = ((RecentDao2) BravaTix.appComponent.getTopicDao()).getRecentPersons();
 					}else{
-						IRecentResults = ((RecentDao2) BravaTix.appComponent.getRecentDao()).getFeedRecents();
+						IRecentResults = ((RecentDao2) BravaTix.appComponent.getTopicDao()).getRecentsWithUser(5);
 					}
 					// A null result throws here and is logged by the outer catch, and then case 1
 					// is never posted.
@@ -72,11 +72,11 @@ public final class RecentContactsRunnable implements Runnable {
 
 			case 1: {
 				try {
-					String searchQuery = fragment.getSearchQuery();
+					String searchQuery = fragment.getCleanQuery();
 					// Shown only when the query is exactly empty and no search is running, so
 					// results that arrive after typing do not replace search results.
 					if(searchQuery != null && searchQuery.equalsIgnoreCase("") && !fragment.isSearching()) {
-						fragment.showRecentResults();
+						fragment.loadAllContactsIntoAdapter();
 					}
 				}catch(final Exception ex){
 					ErrorLogger.logException(ex, "loadRecentlySelectedContacts ui exception: ");
@@ -86,11 +86,11 @@ public final class RecentContactsRunnable implements Runnable {
 
 			default:{
 				fragment.refreshSelection();
-				if(fragment.resultsAdapter != null) {
-					if (fragment.resultsAdapter instanceof ContactPickerAdapter) {
+				if(fragment.searchAdapter != null) {
+					if (fragment.searchAdapter instanceof ContactPickerAdapter) {
 						// Copied into a set so that repeated values count once. An empty selection
 						// also clears lastSelection.
-						HashSet<Object> nums = new HashSet<Object>(((ContactPickerAdapter) fragment.resultsAdapter).selectedKeys.values());
+						HashSet<Object> nums = new HashSet<Object>(((ContactPickerAdapter) fragment.searchAdapter).selectedKeys.values());
 						if (nums.size() == 0) {
 							fragment.lastSelection = null;
 						}

@@ -99,8 +99,8 @@ abstract public class SearchFragment extends ActionBarFragment {
     public SearchRecentSuggestions recentSuggestions;
     public SimpleCursorAdapter suggestionsAdapter;
 
-    public float lastTouchX;
-    public float lastTouchY;
+    public float touchDownX;
+    public float touchDownY;
 
     public ContactProviderHelper contactHelper;
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.bravatix.models.SearchContactsResponse;
 import com.bravatix.restapi2.BravaTixApiClient2;
-import com.bravatix.utils.AppConfig;
+import app.network.ApiClientFactory;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.CacheManager;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -61,7 +61,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
                 recyclerView.getProgressView().setVisibility(View.VISIBLE);
 
                 BravaTixApiClient2 apiClient = owner.apiClient;
-                String baseUrl = AppConfig.baseUrl;
+                String baseUrl = ApiClientFactory.baseUrl;
                 // The cache key is the exact query text. The server reply is handled by
                 // owner.responseCallback.
                 apiClient.searchUser(query, false).enqueue(owner.responseCallback);

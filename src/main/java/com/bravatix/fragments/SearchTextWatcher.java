@@ -106,14 +106,14 @@ public final class SearchTextWatcher implements TextWatcher {
                                 contactsListFragment2.contactsListView.setVisibility(View.VISIBLE);
                             }
                             contactsListFragment2.searchActive = true;
-                            contactsListFragment2.contactAdapter.showHeader = contactsListFragment2.showHeaderWhenEmpty;
-                            contactsListFragment2.contactAdapter.headerPosition = contactsListFragment2.defaultHeaderPosition;
+                            contactsListFragment2.contactAdapter.showHeader = contactsListFragment2.isCustomHeaderEnabled;
+                            contactsListFragment2.contactAdapter.headerPosition = contactsListFragment2.selectedPosition;
                             contactsListFragment2.refreshSearch();
                             return;
                         } else {
                             String tag = AppLogger.TAG;
-                            contactsListFragment2.contactAdapter.showHeader = contactsListFragment2.showHeaderWhenEmpty;
-                            contactsListFragment2.contactAdapter.headerPosition = contactsListFragment2.defaultHeaderPosition;
+                            contactsListFragment2.contactAdapter.showHeader = contactsListFragment2.isCustomHeaderEnabled;
+                            contactsListFragment2.contactAdapter.headerPosition = contactsListFragment2.selectedPosition;
                             contactsListFragment2.loadContactsInBackground(true);
                             return;
                         }
@@ -167,16 +167,16 @@ public final class SearchTextWatcher implements TextWatcher {
             } catch (Exception e2) {
                 ErrorLogger.logException(e2, "handleAddNewContainerPlankVisibility exception: ");
             }
-            contactsPickerFragment.contentContainer.getChildCount();
+            contactsPickerFragment.chipGroup.getChildCount();
             String searchText = charSequence.toString();
             Fragment searchFragment = contactsPickerFragment.getSearchFragment();
             // The query is forwarded only to a CustomizedSearchFragment. The old text is moved to
             // previousSearchText before the new one is stored.
             if (searchFragment instanceof CustomizedSearchFragment) {
                 CustomizedSearchFragment customizedSearchFragment = (CustomizedSearchFragment) searchFragment;
-                customizedSearchFragment.previousSearchText = customizedSearchFragment.searchText;
-                customizedSearchFragment.searchText = searchText;
-                customizedSearchFragment.performSearch();
+                customizedSearchFragment.previousSearchText = customizedSearchFragment.currentQuery;
+                customizedSearchFragment.currentQuery = searchText;
+                customizedSearchFragment.searchWithCurrentQuery();
                 return;
             } else {
                 String tag = AppLogger.TAG;

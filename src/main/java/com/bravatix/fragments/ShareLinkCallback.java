@@ -148,7 +148,7 @@ public final class ShareLinkCallback implements Callback {
                                     String mShareText = sb.toString();
                                     String tag = AppLogger.TAG;
                                     AnalyticsHelper analyticsHelper = $this.mAnalytics;
-                                    String screenName = $this.allContactsKey;
+                                    String screenName = $this.screenName;
                                     analyticsHelper.sendEvent(screenName, "menu_send_as_link", null, null);
                                     // Plain-text SEND is wrapped in a chooser, so the user picks
                                     // the target app each time.

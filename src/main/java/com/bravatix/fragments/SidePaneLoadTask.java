@@ -333,7 +333,7 @@ public final class SidePaneLoadTask extends AsyncTask {
                         if (!items.isEmpty()) {
                             AbsListView sidePaneList = contactListFragment.sidePaneList;
                             int filterType = contactListFragment.filterType;
-                            if (contactListFragment.sidePaneClickListener.host.onSidePaneItemSelected(
+                            if (contactListFragment.sidePaneClickListener.owner.onSidePaneItemSelected(
                                     sidePaneList,
                                     filterType,
                                     forceReload)) {

@@ -43,8 +43,8 @@ public final class SortOrderDialogClickListener implements android.content.Dialo
                         withSelection(ContactsContract.RawContacts.DELETED + "=?", new String[]{"0"})
                         .build();
                 opCollection.add(permanentDelete);
-                // In mode 0 the target must also be an ActionClickListener to reach its activity.
-                ContentResolver resolver = ((ActionClickListener) target).mActivity.getContentResolver();
+                // In mode 0 the target's activity gives the content resolver.
+                ContentResolver resolver = target.mActivity.getContentResolver();
                 try {
                     // Batch failures are only printed, and this branch does not dismiss the
                     // dialog.
@@ -126,7 +126,7 @@ public final class SortOrderDialogClickListener implements android.content.Dialo
                 // event.
                 frag3.sortBy = which;
                 UserSettings.getInstance().setSortBy(frag3.sortBy);
-                frag3.reloadList();
+                frag3.refreshList();
                 dialog.dismiss();
         }
     }

@@ -26,9 +26,8 @@ import de.greenrobot.dao.AbstractDao;
 
 import app.network.ApiClientManager;
 
-import query.PropertyCondition;
-import query.QueryBuilder;
-import query.WhereCondition;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import ui.DialogUtils;
 
@@ -48,7 +47,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
     @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
         ContactsListFragment2 fragment = this.fragment;
-        TagDb tagDb = fragment.getSelectedTagDb();
+        TagDb tagDb = fragment.findCurrentTag();
         if (tagDb != null) {
             int itemId = menuItem.getItemId();
             // Stays null unless the edit branch finds live tag members. The pre-selection extra is
@@ -90,10 +89,10 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                 // sent on come from the first stored row with that name. If no row matches,
                 // nothing opens.
                 QueryBuilder tagQuery = tagDbDao.queryBuilder();
-                PropertyCondition nameCondition = TagDbDao.Properties.Name.eq(name);
+                WhereCondition nameCondition = TagDbDao.Properties.Name.eq(name);
                 WhereCondition[] noConditions = new WhereCondition[0];
                 // With an empty extra array, only the name condition applies.
-                tagQuery.whereCollector.add(nameCondition, noConditions);
+                tagQuery.where(nameCondition, noConditions);
                 List tags = tagQuery.list();
                 if (tags != null && !tags.isEmpty()) {
                     TagDb matchedTag = (TagDb) tags.get(0);
@@ -103,9 +102,9 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                     QueryBuilder tagContactQuery = tagContactDbDao.queryBuilder();
                     // Deleted is compared with the string "false", so only rows storing exactly
                     // that string count as live members.
-                    PropertyCondition tagContactNotDeleted = TagContactDbDao.Properties.Deleted.eq("false");
+                    WhereCondition tagContactNotDeleted = TagContactDbDao.Properties.Deleted.eq("false");
                     WhereCondition[] tagConditions = {TagContactDbDao.Properties.Tag_db_id.eq(tagId)};
-                    tagContactQuery.whereCollector.add(tagContactNotDeleted, tagConditions);
+                    tagContactQuery.where(tagContactNotDeleted, tagConditions);
                     List tagContacts = tagContactQuery.list();
                     if (tagContacts != null && !tagContacts.isEmpty()) {
                         // Sized to the number of membership rows. count only advances when a row
@@ -116,9 +115,9 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                         for (TagContactDb tagContact : (List<TagContactDb>) tagContacts) {
                             String icontactId = tagContact.getIcontact_id();
                             QueryBuilder contactQuery = contactDbDao.queryBuilder();
-                            PropertyCondition contactNotDeleted = ContactDbDao.Properties.Deleted.eq("false");
+                            WhereCondition contactNotDeleted = ContactDbDao.Properties.Deleted.eq("false");
                             WhereCondition[] contactConditions = {ContactDbDao.Properties.Icontact_id.eq(icontactId)};
-                            contactQuery.whereCollector.add(contactNotDeleted, contactConditions);
+                            contactQuery.where(contactNotDeleted, contactConditions);
                             List contacts = contactQuery.list();
                             // A null result list skips the checks below and reaches the log call
                             // after this block.
@@ -171,7 +170,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                 // Back presses and touches outside do not dismiss the dialog.
                 renameDialog.setCancelable(false);
                 renameDialog.title = fragment.getString(2131953029);
-                renameDialog.listener = new TagDialogListener(fragment, uid, 3);
+                renameDialog.callback = new FragmentCallback(fragment, uid, 3);
                 renameDialog.show(fragment.getChildFragmentManager(), "rename_prompt");
             } else if (itemId == 2131362892) {
                 fragment.mAnalytics.sendEvent(fragment.tagScreenName, "delete_tag", null, null);
@@ -179,22 +178,22 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
             } else if (itemId == 2131364777) {
                 fragment.mAnalytics.sendEvent(fragment.tagScreenName, "sms_to_tag", null, null);
                 String name = tagDb.getName();
-                InputDialogFragment smsDialog = new InputDialogFragment();
+                TextInputDialog smsDialog = new TextInputDialog();
                 // Without a name, the dialog keeps its default title.
                 if (!TextUtils.isEmpty(name)) {
                     smsDialog.title = fragment.getString(2131954192, name);
                 }
                 smsDialog.hint = fragment.getString(2131952552);
-                smsDialog.setInputType(147456);
+                smsDialog.inputType = 147456;
                 smsDialog.show(fragment.getActivity().getSupportFragmentManager(), null);
                 // The listener is set after show(). show() only commits a fragment transaction, so
                 // the listener is in place before the dialog can deliver input.
-                smsDialog.listener = new TagDialogListener(fragment, tagDb, 4);
+                smsDialog.callback = new FragmentCallback(fragment, tagDb, 4);
             } else if (itemId == 2131363226) {
                 fragment.mAnalytics.sendEvent(fragment.tagScreenName, "export_tag", null, null);
                 // Export runs only when the "contacts_export" feature is enabled. Otherwise a
                 // message is shown.
-                if (fragment.features.isEnabled("contacts_export")) {
+                if (fragment.sessionManager.isEnabled("contacts_export")) {
                     fragment.exportContacts();
                 } else {
                     Context mActivity = fragment.mActivity;
@@ -204,7 +203,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
         } else {
             // The report carries the fragment's tagId, so the failed lookup can be traced.
             AppUtils.reportError(fragment.mIntouchAccountManager,
-                    new RuntimeException("Bad request for fetching data of tagId :" + fragment.tagId));
+                    new RuntimeException("Bad request for fetching data of tagId :" + fragment.currentTagId));
             Context mActivity = fragment.mActivity;
             DialogUtils.showMessage(mActivity, 1, mActivity.getResources().getString(2131952003));
         }

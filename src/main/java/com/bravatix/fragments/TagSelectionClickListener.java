@@ -43,17 +43,17 @@ public final class TagSelectionClickListener implements AdapterView.OnItemClickL
                     final HashSet checkedids = new HashSet<>();
                     // The new selection is every shown contact except the clicked one; duplicate
                     // ids collapse into one entry in the set.
-                    final ArrayList contacts = adapter.contacts;
+                    final ArrayList contacts = adapter.items;
                     if (contacts != null) {
                         for (IContact contact : (ArrayList<IContact>) contacts) {
                             checkedids.add(contact.getId());
                         }
                     }
-                    // The list position is mapped to an index into adapter.contacts, which must be
+                    // The list position is mapped to an index into adapter.items, which must be
                     // in range.
-                    final int index = adapter.getDataPosition(position);
-                    final ArrayList contactList = adapter.contacts;
-                    final String iContactId = (contactList == null ? null : (IContact) contactList.get(index)).getId();
+                    final int index = adapter.toDataPosition(position);
+                    final ArrayList contactList = adapter.items;
+                    final Long iContactId = (contactList == null ? null : (IContact) contactList.get(index)).getId();
                     // The listener and the pending flag are updated only when the clicked id was
                     // among the shown contacts.
                     if (checkedids.remove(iContactId)) {

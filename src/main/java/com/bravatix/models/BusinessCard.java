@@ -2,13 +2,21 @@ package com.bravatix.models;
 
 import com.google.gson.annotations.Expose;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * The no-argument constructor serves deserialization. The full constructor leaves id, back,
  * icontact and deleted at null or false.
  */
-public class BusinessCard {
+public class BusinessCard implements Serializable {
 
     @Expose
     private String id;
@@ -51,5 +59,80 @@ public class BusinessCard {
         this.send_contact = send_contact;
         this.tags = tags;
         this.dest_iuid = dest_iuid;
+    }
+
+    /** The server's reading of the card's text: status "processing", "success", "none" or "error". */
+    @Expose
+    @SerializedName("transcription")
+    private Transcription transcription;
+
+    public static class Transcription implements Serializable {
+        @Expose
+        @SerializedName("status")
+        private String status;
+
+        public String getStatus() {
+            return status;
+        }
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public long getScanTime() {
+        return scan_time;
+    }
+
+    public Note getNote() {
+        return note;
+    }
+
+    /** Sets the note's text, making the note when the card has none. */
+    public void updateNote(String text) {
+        if (note == null) {
+            note = new Note(text);
+        } else {
+            note.setNote(text);
+        }
+    }
+
+    public IContact getIcontact() {
+        return icontact;
+    }
+
+    public void setIContact(IContact icontact) {
+        this.icontact = icontact;
+    }
+
+    public Transcription getTranscription() {
+        return transcription;
+    }
+
+    /**
+     * Shows whether the card is linked to a contact: the linked contact's name with the unlink
+     * icon, else by the transcription's state "processing" or "tap to link a contact".
+     */
+    public static void setStatus(Activity activity, BusinessCard card, ImageView statusIcon, TextView statusText,
+                                 ImageView unlinkIcon, boolean compact) {
+        IContact contact = card == null ? null : card.getIcontact();
+        boolean linked = contact != null && contact.getIcontact_id() != null && !contact.getIcontact_id().isEmpty();
+        if (statusIcon != null) {
+            statusIcon.setVisibility(View.VISIBLE);
+        }
+        if (unlinkIcon != null) {
+            unlinkIcon.setVisibility(linked ? View.VISIBLE : View.GONE);
+        }
+        if (statusText == null) {
+            return;
+        }
+        if (linked) {
+            statusText.setText(contact.getNameForDisplay());
+        } else if (card != null && card.getTranscription() != null
+                && "processing".equals(card.getTranscription().getStatus())) {
+            statusText.setText(activity.getString(net.BravaTix.R.string.business_card_processing));
+        } else {
+            statusText.setText(activity.getString(net.BravaTix.R.string.business_card_tap_to_link));
+        }
     }
 }

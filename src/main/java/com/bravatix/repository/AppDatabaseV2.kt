@@ -116,6 +116,8 @@ abstract class AppDatabaseV2 : RoomDatabase() {
     abstract val sharingDao: SharingRepository
     abstract val pinDao: PostDao
 
+    fun documentDao(): DocumentDao = documentDao
+
     /**
      * The sender is stored first. A failure there is only logged, and the feed is still saved.
      */

@@ -2,6 +2,7 @@ package com.bravatix.restapi;
 
 import com.google.gson.JsonObject;
 import com.bravatix.models.BankAccount;
+import com.bravatix.models.BusinessCardResponse;
 import com.bravatix.models.DeviceInfo;
 import com.bravatix.models.ResponseIContactsListApiV1;
 import com.bravatix.models.SharedWithResponse;
@@ -19,6 +20,7 @@ import retrofit.http.DELETE;
 import retrofit.http.GET;
 import retrofit.http.Multipart;
 import retrofit.http.POST;
+import retrofit.http.PUT;
 import retrofit.http.Part;
 import retrofit.http.PartMap;
 import retrofit.http.Path;
@@ -87,6 +89,21 @@ public interface BravaTixApiClient {
     @Multipart
     @POST("/card_scans/")
     Response createScannedCard(@Part("json") TypedString json, @PartMap Map<String, TypedFile> mp);
+
+    /** One page (page, count per page) of the user's scanned business cards. */
+    @GET("/card_scans/")
+    void getScannedCards(@Query("page") int page, @Query("count") int count, Callback<BusinessCardResponse> callback);
+
+    /** Saves an edited scanned card (its JSON); fields, when not null, names the changed ones. */
+    @PUT("/card_scans/{id}/")
+    void updateScannedCards(@Path("id") String cardId, @Body TypedString card, @Query("fields") String fields,
+                            Callback<Response> callback);
+
+    @DELETE("/card_scans/{id}/")
+    void deleteScannedCard(@Path("id") String cardId, Callback<Object> callback);
+
+    @POST("/users/search/")
+    void searchIntouchUser(@Body JsonObject request, Callback<Response> callback);
 
     @Multipart
     @POST("/upload_client_state/")

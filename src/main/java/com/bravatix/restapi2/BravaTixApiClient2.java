@@ -3,6 +3,7 @@ package com.bravatix.restapi2;
 import com.bravatix.appupdatecheck.AppUpdateCheckResponse;
 import com.bravatix.cardfragments.notice.SingleNoticeApiResponse;
 import com.bravatix.cardfragments.notice.models.Notice;
+import com.bravatix.cardfragments.notice.models.NoticeBoardsResponse;
 import com.bravatix.chat.models.IChatDeleteResponse;
 import com.bravatix.models.ContactHistoryResponse;
 import com.bravatix.models.UserContactData;
@@ -10,6 +11,7 @@ import com.bravatix.models.PaymentTransaction;
 import com.bravatix.models.ResponseIContactsListApiV2;
 import com.meltedex.models.GroupPermissions;
 import com.bravatix.chat.models.IChatMessage;
+import com.bravatix.chat.models.IChatMessagesResponse;
 import com.bravatix.models.ContactPacket;
 import com.bravatix.location.models.LocationResponse;
 import com.bravatix.models.IContact;
@@ -415,6 +417,19 @@ public interface BravaTixApiClient2 {
 
     // Notices and chats
 
+    /** A page of a notice board (the card's notices endpoint); before: only notices created earlier. */
+    @GET
+    Observable<NoticeBoardsResponse> getNoticeBoard(@Url String endPoint, @Query("before") Long before);
+
+    /** The pending notifications of the activity log, paged by last_index_time (null: newest). */
+    @GET("notifications/pending/")
+    Observable<com.bravatix.home.pendingnotifications.PendingNotificationsResponse> getPendingNotifications(
+            @Query("last_index_time") Long lastIndexTime);
+
+    /** The explore screen's mini-app categories. */
+    @GET("microapps/categories/")
+    Call<com.bravatix.models.MicroAppCategoriesResponse> getMicroAppCategories();
+
     @GET("posts/{post_id}/")
     Observable<SingleNoticeApiResponse> getSinglePost(@Path("post_id") Object postId);
 
@@ -469,7 +484,7 @@ public interface BravaTixApiClient2 {
                                                       @Part MultipartBody.Part file);
 
     @GET("chats/{source_iuid}/")
-    Observable<Response<ResponseBody>> getIChatMessages(@Path("source_iuid") Object sourceIuid,
+    Observable<IChatMessagesResponse> getIChatMessages(@Path("source_iuid") Object sourceIuid,
                                                         @Query("last_chat_iuid") Object lastChatIuid,
                                                         @Query("last_read_time") Object lastReadTime,
                                                         @Query("last_message_time") Object lastMessageTime,
@@ -478,7 +493,7 @@ public interface BravaTixApiClient2 {
                                                         @Query("around_iuid") Object aroundIuid);
 
     @GET("chats/{source_iuid}/updates/")
-    Observable<Response<ResponseBody>> getIChatMessagesUpdates(@Path("source_iuid") Object sourceIuid,
+    Observable<IChatMessagesResponse> getIChatMessagesUpdates(@Path("source_iuid") Object sourceIuid,
                                                                @Query("count") Object count,
                                                                @Query("last_content_mod_time") Object lastContentModTime,
                                                                @Query("oldest_message_time") Object oldestMessageTime,

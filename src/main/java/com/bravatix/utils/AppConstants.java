@@ -48,6 +48,8 @@ public final class AppConstants {
     public static final String KEY_SHARES = "shares";
     public static final String KEY_VIEWS = "views";
     public static final String KEY_OPENS = "opens";
+    /** Account user data key of the cached profile stats JSON (beside profile_json_cache). */
+    public static final String KEY_PROFILE_STATS_CACHE = "profile_stats_json_cache";
     public static final String VIEW_STATS_KEY = KEY_VIEWS;
     public static final String OPEN_STATS_KEY = KEY_OPENS;
 

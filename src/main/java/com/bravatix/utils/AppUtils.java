@@ -76,7 +76,7 @@ import ui.DialogUtils;
  * Static helpers used all over the app: empty checks, unit conversion, toasts and dialogs, error
  * reporting, ids, time formatting, keyboard, clipboard, sharing, intents and sync requests.
  */
-public final class AppUtils {
+public class AppUtils {
 
     private static final String TAG = "AppUtils";
 
@@ -279,6 +279,10 @@ public final class AppUtils {
         return !isBlank(text);
     }
 
+    public static boolean isNonEmpty(CharSequence text) {
+        return !isEmpty(text);
+    }
+
     /** A usable string: not blank and not the text "null". */
     public static boolean isValidString(CharSequence text) {
         return !isBlank(text) && !"null".equalsIgnoreCase(text.toString().trim());
@@ -286,6 +290,10 @@ public final class AppUtils {
 
     public static boolean isValid(CharSequence text) {
         return isValidString(text);
+    }
+
+    public static boolean isValidId(String id) {
+        return isValidString(id);
     }
 
     public static boolean isEmptyList(Collection<?> list) {
@@ -342,6 +350,10 @@ public final class AppUtils {
         return Math.round(dp * density(context));
     }
 
+    public static int dpToPxInt(int dp, Context context) {
+        return dpToPx(dp, context);
+    }
+
     public static float dpToPx(Context context, float dp) {
         return dp * density(context);
     }
@@ -366,6 +378,11 @@ public final class AppUtils {
     public static int getScreenWidth(Context context) {
         Context c = context != null ? context : app();
         return c.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        Context c = context != null ? context : app();
+        return c.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getSlideDistance(Context context) {
@@ -1093,6 +1110,12 @@ public final class AppUtils {
         return confirmDialog(context, null, message, positive, negative, positiveText, negativeText);
     }
 
+    /** A text with one OK button. */
+    public static AlertDialog showTextDialog(Context context, CharSequence title, CharSequence message,
+                                             DialogInterface.OnClickListener onOk, boolean cancelable) {
+        return showAlertDialog(context, title, message, onOk, cancelable);
+    }
+
     /** A message with one OK button. */
     public static AlertDialog showDialog(Context context, CharSequence title, CharSequence message,
                                          DialogInterface.OnClickListener onOk) {
@@ -1587,6 +1610,30 @@ public final class AppUtils {
         return builder;
     }
 
+    public static SpannableStringBuilder styleSubstring(CharSequence text, CharSequence part) {
+        return formatBoldText(text, part);
+    }
+
+    public static SpannableStringBuilder highlightSubstring(CharSequence text, CharSequence part) {
+        return formatBoldText(text, part);
+    }
+
+    /** The text with the first occurrence of part underlined, as a link to tap. */
+    public static SpannableStringBuilder makeTextClickable(CharSequence text, CharSequence part) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
+        int start = isEmpty(part) ? -1 : builder.toString().indexOf(part.toString());
+        if (start >= 0) {
+            builder.setSpan(new android.text.style.UnderlineSpan(), start, start + part.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    /** A count as shown to the user, grouped by the locale (e.g. 12,345). */
+    public static String formatCount(long count) {
+        return java.text.NumberFormat.getNumberInstance(Locale.getDefault()).format(count);
+    }
+
     public static SpannableStringBuilder highlightText(CharSequence text, CharSequence part) {
         return formatBoldText(text, part);
     }
@@ -1860,6 +1907,15 @@ public final class AppUtils {
         hideKeyboard(null, view);
     }
 
+    /** Hides the keyboard of the activity's focused view (or its window). */
+    public static void hideSoftKeyboard(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focused = activity.getCurrentFocus();
+        hideKeyboard(activity, focused != null ? focused : activity.getWindow().getDecorView());
+    }
+
     public static void hideSoftKeyboard(Context context, View view) {
         hideKeyboard(context, view);
     }
@@ -1910,6 +1966,35 @@ public final class AppUtils {
         } else {
             startActivity(context, Intent.createChooser(intent, subject));
         }
+    }
+
+    /** Six sample values the debug screen's sample task picks from. */
+    public static final String[] sampleValues = {"Alice", "Bob", "Carol", "+15550100", "+15550101", "+15550102"};
+
+    /** Opens the home screen on its spaces (groups) tab, for a result. */
+    public static void showGroupsTab(android.app.Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, com.bravatix.activities.HomeScreenV2.class);
+        intent.putExtra("is_deep_link_flag", true);
+        intent.putExtra("deep_link_uri", "bravatix://app/spaces");
+        intent.putExtra("param1", "spaces");
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Shares a notice as text: its header, body and link. */
+    public static void launchShareNoticeIntent(Context context, com.bravatix.cardfragments.notice.models.Notice notice) {
+        if (notice == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{notice.getHeader(), notice.getBody(), notice.getShareUrl()}) {
+            if (!isBlank(part)) {
+                if (text.length() > 0) {
+                    text.append("\n");
+                }
+                text.append(part);
+            }
+        }
+        shareText(context, notice.getHeader(), text.toString(), null);
     }
 
     public static void shareText(Context context, String text) {
@@ -3220,6 +3305,26 @@ public final class AppUtils {
 
     public static Intent getAppInfoIntent(Context context) {
         return getAppSettingsIntent(context);
+    }
+
+    /**
+     * Sends edited fields of a contact (the JSON names the contact by "icontact_id") to the server
+     * and puts "status" ("success" or "failure") into the map. Blocks; call it off the main thread.
+     */
+    public static void updateContactFields(JsonObject editMetaJson, Map<String, String> statusMap) {
+        try {
+            String iContactId = editMetaJson.has("icontact_id") ? editMetaJson.get("icontact_id").getAsString() : null;
+            if (isBlank(iContactId)) {
+                statusMap.put("status", "failure");
+                return;
+            }
+            app.network.ApiClientManager.getDefaultInstance().apiClient.editRemoteContact(iContactId, editMetaJson)
+                    .blockingFirst();
+            statusMap.put("status", "success");
+        } catch (Exception e) {
+            reportException(e, null, "updateContactFields failed");
+            statusMap.put("status", "failure");
+        }
     }
 
     /**

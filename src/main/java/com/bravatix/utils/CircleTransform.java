@@ -6,13 +6,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
  * Crops a bitmap into a centred circle for Glide.
  */
-public final class CircleTransform extends J.d {
+public final class CircleTransform extends BitmapTransformation {
     /**
      * Identifies this transform in Glide's cache key. Changing the string makes earlier cached
      * results unreachable. Keep it unique among transforms.
@@ -20,14 +23,14 @@ public final class CircleTransform extends J.d {
     public static final byte[] ID = "com.bravatix.glide.transformations.CircleTransform".getBytes(Charset.forName("UTF-8"));
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Only the constant ID goes into the key, so every instance yields the same key. This
         // matches equals and hashCode below.
         messageDigest.update(ID);
     }
 
     @Override
-    public Bitmap c(D.a_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if (toTransform == null) return null;
         final int width = toTransform.getWidth();
         final int height = toTransform.getHeight();

@@ -25,6 +25,16 @@ public final class DialogBuilder {
     public boolean showNegative;
     public boolean cancelable;
     public final  int theme;
+    // The text input dialog's settings (title, text field with hint and icon, keyboard).
+    public String title;
+    public boolean showMessage = true;
+    public Integer iconRes;
+    public boolean showKeyboard;
+    public boolean singleLine;
+    public String hint;
+    public StringCallback textCallback;
+    public int themeRes = R.style.AppTheme_Dialog;
+    public boolean showInput = true;
 
     public DialogBuilder(Context context){
         this.context = context;

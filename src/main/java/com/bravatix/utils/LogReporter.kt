@@ -195,12 +195,6 @@ fun isVideoFile(path: String): Boolean {
     }
 }
 
-@JvmStatic
-/** Turns off the layout change animation of the view (a ViewGroup). */
-fun disableLayoutTransitions(view: View) {
-    (view as? ViewGroup)?.layoutTransition = null
-}
-
 fun captureViewBitmap(view: View): Bitmap? {
     try {
         if (view.getMeasuredHeight() <= 0) {

@@ -352,7 +352,7 @@ class DocumentCompressWorker(
                     val activeScope = jobs[document.iuid]
                     if (activeScope != null) {
                         activeScope.job?.cancel(null)
-                        activeScope.compressionState.isRunning = false
+                        activeScope.compressionState.active = false
                     }
                     jobs.remove(document.iuid)
                 }

@@ -2,6 +2,9 @@ package com.eltavik.contactbook;
 
 import android.net.Uri;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -86,5 +89,41 @@ public class ContactItem implements Serializable {
 
     public void setMappingKey(String mappingKey) {
         mMappingKey = mappingKey;
+    }
+
+    /** The row as JSON, as the contacts store keeps lists of rows. */
+    public JSONObject toJSON() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("raw_contact_id", mRawContactId);
+            json.put("contact_id", mContactId);
+            json.put("name", mName);
+            json.put("lookup_key", mLookupKey);
+            json.put("photo_uri", mPhotoUri);
+            json.put("photo_id", mPhotoId);
+            json.put("item_type", mItemType);
+            json.put("number", mNumber);
+            json.put("sm_info", mSmInfo);
+            json.put("owner", mOwner);
+            json.put("mapping_key", mMappingKey);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    /** The row that toJSON wrote; null for null. */
+    public static ContactItem toContact(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        String photoUri = json.optString("photo_uri", null);
+        ContactItem item = new ContactItem(json.optString("raw_contact_id", null), json.optString("contact_id", null),
+                json.optString("name", null), json.optString("lookup_key", null),
+                photoUri == null ? null : Uri.parse(photoUri), json.optString("photo_id", null),
+                json.optString("item_type", null), json.optString("number", null), json.optString("sm_info", null));
+        item.mOwner = json.optString("owner", null);
+        item.mMappingKey = json.optString("mapping_key", null);
+        return item;
     }
 }

@@ -414,6 +414,19 @@ public final class AccountDataStore {
             accountManager.setUserData(account, "element_json_cache", json);
         }
     }
+    public final void setProfileStatsJsonCache(String json) {
+        if (getAccount() != null) {
+            accountManager.setUserData(account, com.bravatix.utils.AppConstants.KEY_PROFILE_STATS_CACHE, json);
+        }
+    }
+    /** The account type json the server sent with an upgrade. */
+    public final void setAccountStatus(String json) {
+        setServerAccountTypeJson(json);
+    }
+
+    public final String getSessionToken() {
+        return getAuthToken();
+    }
     public final void setServerAccountTypeJson(String json) {
         if (json != null && getAccount() != null) {
             accountManager.setUserData(account,

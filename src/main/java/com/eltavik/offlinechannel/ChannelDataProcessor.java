@@ -28,7 +28,6 @@ import app.data.model.StatsRecord;
 import app.network.ApiClientManager;
 import schedulers.RxSchedulers;
 import app.notice.BaseJobService;
-import app.feed.query.MultiRoleHandler;
 import mainthread.MainThreadScheduler;
 
 import java.util.ArrayList;
@@ -60,6 +59,7 @@ public class ChannelDataProcessor extends BaseJobService {
 
         // Set up  offlineChannelManager
         MultiRoleHandler mMultiRoleHandler = new MultiRoleHandler(self);
+        AccountDataStore prefs = helper;
         Object inTouchApiHostUrl     = ApiClient.inTouchApiUrl;
         ApiClient apiCallManager  = new ApiClient(self, prefs.getSessionToken());
         helper.getAuthToken();
@@ -208,7 +208,7 @@ public class ChannelDataProcessor extends BaseJobService {
                 Map<String, String> upgradeStatusMap = new HashMap<>();
 
                 try {
-                    InAppPurchase purchase = (InAppPurchase) new Gson().f(InAppPurchase.class, upgradeUserJson.toString());
+                    InAppPurchase purchase = (InAppPurchase) new Gson().fromJson(upgradeUserJson.toString(), InAppPurchase.class);
                     AppLogger.debug("upgradeUserJson: " + upgradeUserJson + " leng:" + upgradeUserJson.toString().length());
 
                     try {

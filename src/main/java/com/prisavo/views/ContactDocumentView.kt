@@ -1,5 +1,6 @@
 package com.prisavo.views
 
+import android.util.AttributeSet
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
@@ -55,6 +56,9 @@ constructor(
     resourceId: Int = R.layout.row_contact_details_doc,
     contactDetail: Boolean = false
 ) : DocumentViewBase(context) {
+
+    /** Declared in a layout (the documents test screen). */
+    constructor(context: Context, attrs: AttributeSet?) : this(context as Activity, null as IViewer?)
 
     companion object {
         const val DEFAULT_VALUE = 0

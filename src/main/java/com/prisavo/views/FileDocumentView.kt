@@ -1,5 +1,6 @@
 package com.prisavo.views
 
+import android.util.AttributeSet
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
@@ -323,6 +324,14 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
             mDocument?.setDocUploadDownloadState(document.getDocUploadDownloadState())
             refreshViews()
         }
+    }
+
+    /** Declared in a layout (the documents test screen). */
+    constructor(context: Context, attrs: AttributeSet?) : this(context as Activity, null as IViewer?)
+
+    /** Shows a picked document (local, to be uploaded) and reports its upload to [callback]. */
+    fun setDocument(document: Document, callback: AttachmentCallback?) {
+        bindDocument(this, document, callback, replyListener = null)
     }
 
     companion object {

@@ -12,6 +12,7 @@ import app.core.ImageLoadRequest
 import com.bravatix.fragments.EventConsumer
 import app.download.DocumentDownloader
 import app.document.upload.UploadManager
+import android.util.AttributeSet
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
@@ -128,7 +129,7 @@ class MediaDocumentView : FrameLayout {
     private var chatUploadFailed = false
     val hostContext: Context
     var callback: DocumentResultListener? = null
-    private var uploadHandler: DocumentRetryListener? = null
+    var uploadHandler: DocumentRetryListener? = null
     @JvmField var layoutParams: ViewGroup.LayoutParams? = null
     private val uploadCallback = UploadCallbacks(this, 4)
     private var showingLocal = false
@@ -159,6 +160,9 @@ class MediaDocumentView : FrameLayout {
             ex.printStackTrace()
         }
     }
+
+    /** Declared in a layout (the documents test screen): a local document view of its activity. */
+    constructor(context: Context, attrs: AttributeSet?) : this(context as Activity, null, false, null, null)
 
     constructor(
         context: Activity,
@@ -230,6 +234,11 @@ class MediaDocumentView : FrameLayout {
     }
 
     var document: Document? = null
+
+    /** Shows a picked document (local, to be uploaded) and reports its upload to [callback]. */
+    fun setDocument(document: Document, callback: AttachmentCallback?) {
+        bindDocument(document, callback, isPreview = false, forceRebind = true, attachmentContext = null)
+    }
 
     /**
      * Binds [document] to this view. A different document resets the views first; the same

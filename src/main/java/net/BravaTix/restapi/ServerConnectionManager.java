@@ -160,6 +160,18 @@ public class ServerConnectionManager {
         putAll(checked(request("POST", "contacts/add/", token, appVersion, input)), output);
     }
 
+    /**
+     * Asks which of the phone numbers (quoted, comma separated) belong to app users; the answer's
+     * "code", "match_contacts" (name, iid, mci of each) and "count_out" go into output.
+     */
+    public void findMatches(String token, String phoneNumCsv, int countIn, Map output)
+            throws AuthenticationException, IOException, JSONException {
+        JSONObject input = new JSONObject();
+        input.put(net.BravaTix.Constants.FINDING_MATCHES_PHONE_NUM_CSV, phoneNumCsv);
+        input.put(net.BravaTix.Constants.FINDING_MATCHES_COUNT_IN, countIn);
+        putAll(checked(request("POST", "users/find_matches/", token, appVersion, input)), output);
+    }
+
     public void queryByPhone(String token, JSONObject input, ServerResponse response)
             throws AuthenticationException, IOException, JSONException {
         JSONObject answer = checked(request("POST", "users/query_by_phone/", token, appVersion, input));

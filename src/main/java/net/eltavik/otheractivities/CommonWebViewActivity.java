@@ -56,7 +56,7 @@ import org.apache.http.util.EncodingUtils;
 
 public class CommonWebViewActivity extends AppCompatActivity {
 
-    private static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_VALUE = 0;
     public boolean showConfirmationOnBack = false;
     public CommonWebViewActivity activityContext;
     public FrameLayout emptyViewContainer;
@@ -115,6 +115,15 @@ public class CommonWebViewActivity extends AppCompatActivity {
     public boolean disallowOpenInBrowser = false;
 
     public boolean shouldNavigateBack;
+
+    /** Leaves the screen by the activity's own back handling, not this screen's WebView history. */
+    public static void callSuperOnBackPressed(CommonWebViewActivity activity) {
+        activity.superOnBackPressed();
+    }
+
+    void superOnBackPressed() {
+        super.onBackPressed();
+    }
 
     @Override
     public final void onBackPressed() {

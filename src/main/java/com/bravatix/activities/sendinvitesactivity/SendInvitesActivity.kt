@@ -16,13 +16,12 @@ import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.CacheManager
 import com.malinskiy.superrecyclerview.SuperRecyclerView
-import dialogs.InchatDialogs
+import ui.DialogUtils as InchatDialogs
 import app.group.edit.DialogActionListener
 import app.sendinvites.ContactsAdapter
 import app.sendinvites.SendInvitesLookup
 import sendinvites.SendInvitesActivity_Listener
 import sendinvites.SendInvitesView
-import app.feed.query.MultiHolder
 import java.util.HashMap
 
 /**
@@ -112,8 +111,8 @@ class SendInvitesActivity : BaseActivity(), SendInvitesView {
     override fun onDestroy() {
         // Runs on every destroy, including a configuration change, so both cache entries are
         // removed each time.
-        CacheManager.getInstance().remove("contacts_hashmap")
-        CacheManager.getInstance().remove("icontact_to_open")
+        CacheManager.remove("contacts_hashmap")
+        CacheManager.remove("icontact_to_open")
         super.onDestroy()
     }
 
@@ -260,7 +259,7 @@ class SendInvitesActivity : BaseActivity(), SendInvitesView {
         @JvmStatic
         fun createAdapter(activity: SendInvitesActivity): ContactsAdapter {
             // Built from the same selectedContacts value that the presenter receives in onCreate.
-            return ContactsAdapter(activity.mActivity, activity.selectedContacts.value as HashMap<*, *>?)
+            return ContactsAdapter(activity.mActivity, activity.selectedContacts.value as HashMap<Number, IContact>)
         }
     }
 }

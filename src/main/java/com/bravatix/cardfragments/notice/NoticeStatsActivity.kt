@@ -1,5 +1,7 @@
 package com.bravatix.cardfragments.notice
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.style.RelativeSizeSpan
@@ -230,8 +232,26 @@ class NoticeStatsActivity : BaseActivity2() {
     /**
      * Uses mActivity, so nothing is finished when it is null.
      */
-    private fun finishActivity(activity: NoticeStatsActivity) =
+    @JvmStatic
+    fun finishActivity(activity: NoticeStatsActivity) =
       activity.mActivity?.finish()
+
+    /**
+     * Opens the reactions of a notice: the notice and its card's data model go through
+     * CacheManager. No caller reads a result.
+     */
+    @JvmStatic
+    fun startForResult(activity: Activity, notice: Notice, dataModel: NoticesDataModel) {
+      val noticeKey = AppUtils.generateKey()
+      CacheManager.put(notice, noticeKey)
+      val modelKey = AppUtils.generateKey()
+      CacheManager.put(dataModel, modelKey)
+      val intent = Intent(activity, NoticeStatsActivity::class.java)
+        .putExtra("NoticeStatsActivity:companion:notice", noticeKey)
+        .putExtra("NoticeStatsActivity:companion:notice_model", modelKey)
+        .putExtra("NoticeStatsActivity:companion:showing_reactions", true)
+      activity.startActivityForResult(intent, 0)
+    }
   }
 
 }

@@ -1,5 +1,7 @@
 package com.bravatix.cardfragments.notice
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -37,6 +39,26 @@ class NoticeStatsActivityV2 : BaseActivity2() {
         const val SHOWING_OTHERS_STATS = "NoticeStatsActivity:companion:showing_other_stats"
         const val SHOWING_FOR_DATA = "NoticeStatsActivity:companion:data_showing_for"
         const val SHOWING_DATA_COUNT = "NoticeStatsActivity:companion:data_count"
+
+        /**
+         * Opens the viewers of a notice: the notice goes through CacheManager, its view count
+         * with it. No caller reads a result.
+         */
+        @JvmStatic
+        fun startForResult(activity: Activity, notice: Notice, viewed: Int) {
+            val noticeKey = AppUtils.generateKey()
+            CacheManager.put(notice, noticeKey)
+            val intent = Intent(activity, NoticeStatsActivityV2::class.java)
+                .putExtra(NOTICE, noticeKey)
+                .putExtra(SHOWING_OTHERS_STATS, true)
+                .putExtra(SHOWING_DATA_COUNT, viewed)
+            activity.startActivityForResult(intent, 0)
+        }
+
+        /** Uses mActivity, so nothing is finished when it is null. */
+        @JvmStatic
+        fun finishActivity(activity: NoticeStatsActivityV2) =
+            activity.mActivity?.finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -57,7 +57,7 @@ import org.json.JSONObject
 import app.core.ReadStatusHelper
 import schedulers.RxSchedulers
 import app.session.SessionServices
-import sharing.ShareCardNavigator
+import com.bravatix.sharefromexternal.view.ShareCardListViewActivity
 
 /**
  * Lists the chats of one chat room, optionally preceded by a notice at adapter position 0. When a
@@ -461,7 +461,7 @@ class ChatAdapter(
     private fun openForwardNoticeActivity(notice: Notice) {
         // Forwarding is skipped when the notice id is null or empty.
         if (!AppUtils.isNullOrEmpty(notice.noticeId)) {
-            ShareCardNavigator.openShareCardListViewActivity(
+            ShareCardListViewActivity.openShareCardListViewActivity(
                 null,
                 mActivity,
                 notice.noticeId!!,
@@ -477,7 +477,7 @@ class ChatAdapter(
 
     private fun openMoveNoticeActivity(notice: Notice) {
         // The notice id is forced with !!, so a null id throws here.
-        ShareCardNavigator.openShareCardListViewActivity(
+        ShareCardListViewActivity.openShareCardListViewActivity(
             null, mActivity, notice.noticeId!!, "move_notice",
             mActivity?.getString(R.string.move), 2, null, notice.noticeBoardId, mMCI
         )

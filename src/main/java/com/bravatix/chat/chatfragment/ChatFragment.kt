@@ -74,9 +74,8 @@ import com.bravatix.utils.AppUtils2
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.attachments.AttachmentPickerSheet
-import com.fenvarix.ViewFactory
 import com.bravatix.R
-import dialogs.DialogSize
+import app.dialogs.DialogHeight
 import app.dialogs.InAppDialog
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
@@ -99,7 +98,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 import com.bravatix.chat.helperclasses.ChatRoomDraftsHelper
 import com.bravatix.models.IChatLocal
-import disposables.DisposableBag
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.FrameLayout
@@ -108,7 +106,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.bravatix.cardfragments.notice.SingleNoticeActivity
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
-import com.bravatix.utils.DatabaseInitializer
 import android.text.SpannedString
 import com.bravatix.adapters.DeferredAction
 import com.bravatix.utils.CacheManager
@@ -171,6 +168,18 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         fun handleViewerUpdate(fragment: ChatFragment, viewer: IViewer?) {
             onViewerUpdated(fragment, viewer)
 
+        }
+
+        private fun refreshAfterViewCreated(fragment: ChatFragment) {
+            fragment.refresh()
+        }
+
+        private fun onViewCreatedClickAction(fragment: ChatFragment, v: View) {
+            onViewCreatedHidePost(fragment, v)
+        }
+
+        private fun onViewerUpdated(fragment: ChatFragment, viewer: IViewer?) {
+            fragment.updateIViewer(viewer)
         }
 
 
@@ -294,7 +303,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                     // An empty result from the server gets a plank filled with the room settings,
                     // but only when an empty view model exists.
                     fragment.mErrorView = PlankFactory.getInstance().createPlankWithListener(50, fragment.requireContext(), null)
-                    val emptyViewModel = fragment.emptyViewModel
+                    val emptyViewModel = fragment.getEmptyViewModel()
                     if (emptyViewModel != null) fragment.mErrorView?.fillData(fragment.mChatRoomSettings, emptyViewModel)
                 } else {
                     fragment.mErrorView = PlankFactory.getInstance().createPlankWithListener(27, fragment.requireContext(), null)
@@ -1323,7 +1332,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                 IChatMessageManager.LOAD_OLDER, false, null)
                 .subscribeOn(RxSchedulers.io)
                 .observeOn(RxSchedulers.mainThread)
-                .subscribe(MissingChatSubscriber("Chat: MissingChat", iuid, this, iChatMessage, callBacks))
+                .subscribe(LoadMissingDataObserver("Chat: MissingChat", iuid, this, iChatMessage, callBacks))
         } catch (e: Exception) {
             AppLogger.logError("Chat: MissingChat", "Exception: $e")
             callBacks(2, e.message)
@@ -1783,14 +1792,14 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                                 }
                                 // A null or non-IChatMessage reply object only clears the preview.
                                 if (mReplyIChatMessage != null) {
-                                    val baseViewHolderGroup = ViewFactory
+                                    val baseViewHolderGroup = PlankFactory
                                             .getInstance()
                                             .createChatLayoutForCategory(63,
                                                     context,
                                                     null,
                                                     mActivity)
                                     baseViewHolderGroup.bindViews()
-                                    baseViewHolderGroup.fillData(mReplyIChatMessage!!, mChatRoomSettings, CardDataCallback(this, payload))
+                                    baseViewHolderGroup.fillData(mReplyIChatMessage!!, mChatRoomSettings, CardDataReplyCloseListener(this, payload))
                                     val view = baseViewHolderGroup.view
                                     // This tag is what the lookup above uses to find and remove
                                     // the preview on the next reply.
@@ -1821,10 +1830,10 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                                                 null,
                                                 getString(R.string.txt_help_double_tap_to_reply),
                                                 null,
-                                                DialogSize.SMALL,
+                                                DialogHeight.SMALL,
                                                 null,
                                                 childFragmentManager,
-                                                ShowKeyboardListener(this)).showDialog()
+                                                CardDataConfirmationListener(this)).showDialog()
                                     } else {
                                         if (mCommentEdittext?.hasFocus() == true) {
                                             showKeyboard()
@@ -1974,7 +1983,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                 mReplyIChatMessage?.replyOf,
                 mReplyIChatMessage?.iuid,
                 documents = docList.toMutableList(),
-                listener = SendChatListener(this, clearInputTextOnSend)
+                chatSendListener = SendChatInsertListener(this, clearInputTextOnSend)
             )
             // The room is marked read as soon as the send is handed to the worker, not when it is
             // delivered.
@@ -2092,7 +2101,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             if (recording_dialog_shown) {
                 val intent = Intent(mActivity, AudioRecordingService::class.java)
                 intent.putExtra("iuid", if (mChatRoomSettings != null) mChatRoomSettings!!.sourceIuid else null)
-                intent.putExtra("name", recordingContent)
+                intent.putExtra("name", getRecordingContent())
                 try {
                     // From API 26 a service started from the background must be a foreground
                     // service, so the helper starts it that way.
@@ -2632,7 +2641,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         super.onViewCreated(view, savedInstanceState)
 
         val startTime = System.currentTimeMillis()
-        DatabaseInitializer.disableLayoutTransitions(view)
+        AppUtils2.disableLayoutTransitions(view)
 
         var isInitialSubmitDataCalled = false
 
@@ -2681,7 +2690,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             override fun onCommitContent(inputContentInfo: InputContentInfoCompat?, flags: Int, opts: Bundle?, contentMimeTypes: Array<String>?): Boolean {
                 if (AppUtils.isAPL(Build.VERSION_CODES.N_MR1)) {
                     // The content is embedded only when AppUtils.isAPL passes for N_MR1.
-                    mViewModel.embedSelectedMediaUri(activity, inputContentInfo?.linkUri)
+                    inputContentInfo?.let { onViewCreatedKeyboardContent(this@ChatFragment, it, flags, opts) }
                 }
                 // Returning true reports the committed content as handled, even when it was not
                 // embedded.
@@ -3161,6 +3170,56 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
     interface OnKeyboardHideListener {
         fun hideSoftKeyboard()
+    }
+
+    private fun doAttachment() {
+        onViewCreatedAttachmentClick(this, mAttachment)
+    }
+
+    private fun doCommitComment() {
+        onViewCreatedSendClick(this, mPostComment)
+    }
+
+    private fun scrollToLatestChat() {
+        onViewCreatedFabClick(this, mGoToLatestFab)
+    }
+
+    /** Whether the viewer may write in this room; the keyboard is kept closed otherwise. */
+    private fun hasDocPermissions(): Boolean = mChatRoomSettings?.isPermittedToChat() == true
+
+    /** Main-thread step after a chat page load: 10 older chats loaded, 11 newer chats loaded. */
+    class IndexedRunnable(private val fragment: ChatFragment, private val kind: Int) : Runnable {
+        override fun run() {
+            when (kind) {
+                10 -> fragment.hideOlderChatRefresh()
+                11 -> fragment.hideNewerChatRefresh()
+            }
+        }
+    }
+
+    /** Kind 1: the latest chats finished loading; shows the empty view or refreshes the list. */
+    class LogFormatter(
+        private val fragment: ChatFragment,
+        private val fromServer: Boolean?,
+        private val scrollToPosition: Boolean?,
+        private val refreshChat: Boolean?,
+        private val kind: Int
+    ) : Runnable {
+        override fun run() {
+            if (kind == 1) fragment.onDataLoadingCompletedLatestChat(fromServer, scrollToPosition, refreshChat)
+        }
+    }
+
+    /** Kind 1: refreshes the list and applies the requested scroll (see refreshRecyclerView). */
+    class DataLoadingFailedRunnable(
+        private val fragment: ChatFragment,
+        private val isDataChange: Boolean,
+        private val kind: Int,
+        private val scrollEvent: ScrollEvent
+    ) : Runnable {
+        override fun run() {
+            if (kind == 1) refreshRecyclerViewInner(fragment, isDataChange, scrollEvent)
+        }
     }
 
 }

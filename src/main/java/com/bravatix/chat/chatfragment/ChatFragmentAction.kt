@@ -14,7 +14,6 @@ import app.sources.LoadMoreItem
 import app.util.fn.ValueConsumer
 import app.vellevan.MultiHandler
 import app.contactlist.OwnRoleSection
-import rx.EmitterImpl
 import app.sections.SectionFragment
 import app.attachments.CardSettingsSheet
 import app.modules.ContactCleanupTask
@@ -59,8 +58,8 @@ import com.bravatix.utils.AppUtils
 import com.fenvarix.BaseViewHolder
 import com.fenvarix.CardClickListener
 
-import io.reactivex.q
-import io.reactivex.r_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 import java.io.IOException
 import java.io.Serializable
@@ -72,15 +71,13 @@ import okhttp3.ResponseBody
 
 import org.json.JSONObject
 
-import app.attachment2.B_2
-import app.attachment2.D_2
 
 import retrofit2.Response
 
 /**
  * Shared callback implementation; [type] selects the behaviour and [target] is the object it acts on.
  */
-class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, DismissListener, OnSuccessListener<Any?>, ValueConsumer, r_2<Any?>, CardClickListener, FragmentResultListener, PopupMenu.OnMenuItemClickListener, CompletionListener, MessageCallback, OnCompleteListener<Any?>, Continuation<Any?, Any?>, SwipeRefreshLayout.OnRefreshListener, v0.f_2 {
+class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, DismissListener, OnSuccessListener<Any?>, ValueConsumer<Any?>, ObservableOnSubscribe<Any?>, CardClickListener, FragmentResultListener, PopupMenu.OnMenuItemClickListener, MessageCallback, OnCompleteListener<Any?>, Continuation<Any?, Any?>, SwipeRefreshLayout.OnRefreshListener {
 
     val type: Int
     val target: Any
@@ -103,7 +100,7 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
         target = DefaultTarget.INSTANCE
     }
 
-    override fun onContactSelected() {
+    fun onContactSelected() {
         val target = this.target
 
         val type = this.type
@@ -239,16 +236,6 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
         }
     }
 
-    /**
-     * Encodes the session event, logs the text and returns it as bytes.
-     */
-    override fun apply(t: Any?): Any {
-        val sessionEvent = t as firebase.sessions.F_2
-        val encode = firebase.sessions.G_2.b.a(sessionEvent)
-        Log.d("EventGDTLogger", "Session Event: $encode")
-        return encode.toByteArray(C9.a_2.a)
-    }
-
     override fun onCancel() {
         val target = this.target
 
@@ -340,16 +327,6 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
                 // onComplete runs on success and on failure, so the image is closed either way.
                 val imageProxy = target as ImageProxy
                 imageProxy.close()
-            }
-            18 -> {
-                val intent = target as Intent
-                B_2.b(intent)
-            }
-            19 -> {
-                val request = target as D_2
-                // trySetResult returns false instead of throwing if the task was already
-                // completed.
-                request.b.trySetResult(null)
             }
             else -> {
                 val scheduledFuture = target as ScheduledFuture<*>
@@ -470,10 +447,10 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
         activityResultLauncher.launch(intentSenderRequestBuild)
     }
 
-    override fun subscribe(emitter: q<Any?>) {
+    override fun subscribe(emitter: ObservableEmitter<Any?>) {
         val imageCropActivity = target as ImageCropActivity
 
-        ImageCropActivity.loadBitmap(imageCropActivity, emitter as EmitterImpl)
+        ImageCropActivity.loadBitmap(imageCropActivity, emitter)
     }
 
     override fun then(task: Task<Any?>): Any? {

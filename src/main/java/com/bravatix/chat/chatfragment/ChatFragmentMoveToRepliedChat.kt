@@ -9,6 +9,7 @@ import com.bravatix.utils.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import schedulers.RxSchedulers
+import com.bravatix.chat.chatfragment.moveToRepliedChat as moveToRepliedChatExtension
 
 /**
  * Scrolls to chatIuid if it is already in the local list. Otherwise, only when
@@ -72,4 +73,11 @@ private fun runRepliedChatUpdate(
         // Refresh recyclerview to load new chats from db
         fragment.mAdapter?.refresh()
     }
+}
+
+// Called from ChatFragment's own moveToRepliedChat, whose private member would hide this extension there.
+internal suspend fun moveToRepliedChatCoroutine(
+    chatIuid: String, fragment: ChatFragment, shouldMakeApiCallOnFailure: Boolean
+) {
+    fragment.moveToRepliedChatExtension(chatIuid, shouldMakeApiCallOnFailure)
 }

@@ -2,9 +2,10 @@ package com.bravatix.chat.viewholders
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.DialogInterface
 import androidx.annotation.NonNull
 import androidx.fragment.app.Fragment
-import a.JsonBuilder
+import com.bravatix.sharefromexternal.view.ShareCardListViewActivity
 import app.attachment.AudioPlayerManager
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
@@ -40,7 +41,20 @@ object NoticePagingUtils {
     fun onNoticeDeleted(activity: Activity, notice: Notice) {
         try {
             AppUtils.showConfirmationDialog(activity, null, activity.getString(R.string.delete_notice_dialog_msg),
-                    { _, _ ->
+                    { dialog, which -> confirmDeleteNotice(activity, notice, dialog, which) },
+                    null, activity.getString(R.string.yes), activity.getString(R.string.no))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * The confirm button of the delete dialog: deletes the notice on the server and, on success,
+     * locally, then closes the activity with RESULT_OK.
+     */
+    @SuppressLint("CheckResult")
+    @JvmStatic
+    fun confirmDeleteNotice(activity: Activity, notice: Notice, dialog: DialogInterface?, which: Int) {
 
                 try {
 
@@ -146,11 +160,7 @@ object NoticePagingUtils {
                     e.printStackTrace()
 
                 } //try catch
-            }, null, activity.getString(R.string.yes), activity.getString(R.string.no))
 
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
     }
 
 
@@ -314,7 +324,7 @@ object NoticePagingUtils {
     fun openForwardNoticeActivity(activity: Activity, notice: Notice) {
         // Forwarding is skipped for an empty notice id.
         if (!AppUtils.isEmpty(notice.noticeId)) {
-            JsonBuilder.startShareCardListActivity(null, activity, notice.noticeId!!, "forward_notice", activity.getString(R.string.select_contact_dialog_title),
+            ShareCardListViewActivity.openShareCardListViewActivity(null, activity, notice.noticeId!!, "forward_notice", activity.getString(R.string.select_contact_dialog_title),
                     3, activity.getString(R.string.forward), null, null)
         }
     }
@@ -323,7 +333,7 @@ object NoticePagingUtils {
      * Passes the notice's board id and mci alongside the notice id.
      */
     fun openMoveNoticeActivity(activity: Activity, notice: Notice, mci: String?) {
-        JsonBuilder.startShareCardListActivity(null, activity, notice.noticeId!!, "move_notice", activity.getString(R.string.select_contact_move_notice_dialog_title),
+        ShareCardListViewActivity.openShareCardListViewActivity(null, activity, notice.noticeId!!, "move_notice", activity.getString(R.string.select_contact_move_notice_dialog_title),
                 2, null, notice.noticeBoardId, mci)
     }
 

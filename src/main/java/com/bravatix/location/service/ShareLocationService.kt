@@ -43,6 +43,7 @@ import app.location.ui.LocationState
 import app.location.ui.LocationUpdateCallback
 import app.network.ApiClientFactory
 import app.chat.observers.RxEventBus
+import app.feed.query.LocationRepository
 import app.feed.query.LocationSharingQuery
 import app.feed.query.SharingRepository
 import app.media.upstream.TaskRunnable
@@ -69,6 +70,14 @@ class ShareLocationService : LifecycleService() {
         var initialDelayMs = 1 * 60 * 1000L // 1 minute
         var timerIntervalMs = 20 * 1000L // 20 seconds
         var retryDelayMs = 20 * 1000L // 20 seconds
+
+        // The location request settings of the debug sheet (LocationUploadSettingsFragment), and
+        // a custom config with its note; "reset to defaults" restores these values.
+        var updateIntervalMs = 60 * 1000L
+        var fastestIntervalMs = 20 * 1000L
+        var maxWaitTimeMs = 20 * 1000L
+        var customConfig: String? = null
+        var customConfigNote: String? = null
 
         var defaultAccuracy: Float? = null
         var lastBatteryLevel: Int? = null
@@ -153,7 +162,8 @@ class ShareLocationService : LifecycleService() {
 
     val extraLocationItems = ArrayList<LocationSharingUI>()
 
-    private val preferences by lazy(ProviderFactory(26))
+    @Suppress("UNCHECKED_CAST")
+    val lazyLocationRepository = lazy(ProviderFactory(26)) as Lazy<LocationRepository>
     private val lazyLocationSharingDao by lazy(ProviderFactory(27))
     private val locationCallback = LocationUpdateCallback(this, 1)
     @JvmField val mainHandler = Handler(Looper.getMainLooper())

@@ -184,7 +184,7 @@ class DocumentViewerActivity: AppCompatActivity() {
 
     private fun hasUnsavedChanges() = hasUnsavedChanges
 
-    private fun confirmExit() {
+    fun confirmExit() {
         // With unsaved changes a discard or cancel dialog is shown; otherwise the default back
         // handling runs.
         if (hasUnsavedChanges()) {

@@ -241,6 +241,13 @@ class HorizontalListAdapter(
 
 
     companion object {
+        /** The confirm button of a frequent's delete dialog: removes its recent row, closes the dialog. */
+        @JvmStatic
+        fun onDeleteConfirmed(adapter: HorizontalListAdapter, recentId: Int?, dialog: DialogInterface?, which: Int) {
+            Thread { adapter.deleteRecent(recentId) }.start()
+            dialog?.dismiss()
+        }
+
         /**
          * Posts a ChatRoomState tagged "HomeScreenFragment" with refresh_ui set to true. Failures
          * are logged, not thrown.

@@ -26,7 +26,6 @@ import ui.DialogUtils;
 
 import com.fenvarix.BaseViewHolder;
 import com.fenvarix.ViewFactory;
-import com.bravatix.adapters.LoadMoreViewHolder;
 import com.bravatix.fragments.ContactsResultCallback;
 import com.bravatix.fragments.SearchCallbacks;
 import com.bravatix.fragments.SearchTextListener;
@@ -228,7 +227,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
         BaseBravaTixAvatarImageView baseintouchappavatarimageview = searchresultviewholder.profile;
 
         baseintouchappavatarimageview.setCaller("global_search");
-        baseintouchappavatarimageview.setOnClickListener(new com.google.android.material.snackbar.a_2(6, baseintouchappavatarimageview, icontact));
+        baseintouchappavatarimageview.setOnClickListener(new SearchResultClickListener(6, baseintouchappavatarimageview, icontact));
         baseintouchappavatarimageview.setIContact(icontact);
         String name = "";
         // Name part order follows the lastNameFirst preference. That preference is read once in
@@ -281,7 +280,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
         BaseBravaTixAvatarImageView baseintouchappavatarimageview = searchresultviewholder.profile;
 
         baseintouchappavatarimageview.setCaller("global_search");
-        baseintouchappavatarimageview.setOnClickListener(new com.google.android.material.snackbar.a_2(6, baseintouchappavatarimageview, icontact));
+        baseintouchappavatarimageview.setOnClickListener(new SearchResultClickListener(6, baseintouchappavatarimageview, icontact));
         baseintouchappavatarimageview.setIContact(icontact);
 
 
@@ -499,7 +498,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
             return new IconViewHolder(this, LayoutInflater.from(viewgroup.getContext()).inflate(2131559242, viewgroup, false));
 
         case 4: // '\004'
-            return new LoadMoreViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(2131558921, viewgroup, false));
+            return new com.bravatix.adapters.SearchResultViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(2131558921, viewgroup, false));
 
         case 5: // '\005'
             // Types 5 and 6 inflate the same layout. They differ only in the boolean passed to
@@ -579,7 +578,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
                     searchresultviewholder.icon2.setVisibility(0);
                 }
                 if (searchresultviewholder.action2Icon != null)
-                    searchresultviewholder.action2Icon.setOnClickListener(new com.google.android.material.snackbar.a_2(5, SearchResultsAdapter.this, contactsearchresults));
+                    searchresultviewholder.action2Icon.setOnClickListener(new SearchResultClickListener(5, SearchResultsAdapter.this, contactsearchresults));
             } else {
                 if (searchresultviewholder.action2Icon != null) {
                     searchresultviewholder.action2Icon.setVisibility(View.GONE);

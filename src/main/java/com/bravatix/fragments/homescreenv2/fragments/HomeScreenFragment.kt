@@ -186,6 +186,10 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
     private var mConnectionAcceptClickListener: NotificationActionListener? = null
 
     private var activityAdapter: ActivityLogAdapter? = null
+
+    /** The activity-log list's adapter; null until the list has one. */
+    protected val mActivityLogsCursorAdapter: ActivityLogAdapter?
+        get() = activityAdapter
     private var mDataFetcher: AsyncTask<*, *, *>? = null
 
     private var disposable: Disposable? = null
