@@ -9,6 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 import app.network.ApiClientFactory;
@@ -72,6 +74,44 @@ public class ApiClient {
         JSONObject answer = call("POST", "profiles/send/", token, profile);
         putAll(answer, result);
         return "success".equalsIgnoreCase(answer.optString("status"));
+    }
+
+    /**
+     * Fetches the user's profiles (GET profile/ with params as the query) and stores the answer's
+     * parts in the account caches: "profiles" (array), "elements" and "stats" (objects, stats keyed
+     * by profile uid). A part the answer lacks, or a failed call (logged), leaves its cache as it
+     * was.
+     */
+    public void getLatestProfile(String token, HashMap params, AccountDataStore store) {
+        try {
+            fetchLatestProfile(token, params, store);
+        } catch (Exception e) {
+            android.util.Log.w("ApiClient", "getLatestProfile failed: " + e);
+        }
+    }
+
+    private void fetchLatestProfile(String token, HashMap params, AccountDataStore store)
+            throws AuthenticationException, IOException, JSONException {
+        StringBuilder path = new StringBuilder("profile/");
+        if (params != null && !params.isEmpty()) {
+            char separator = '?';
+            for (Object entry : params.entrySet()) {
+                Map.Entry param = (Map.Entry) entry;
+                path.append(separator).append(URLEncoder.encode(String.valueOf(param.getKey()), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
+                separator = '&';
+            }
+        }
+        JSONObject answer = call("GET", path.toString(), token, null);
+        if (answer.has("profiles")) {
+            store.setProfileJsonCache(answer.getJSONArray("profiles").toString());
+        }
+        if (answer.has("elements")) {
+            store.setElementJsonCache(answer.getJSONObject("elements").toString());
+        }
+        if (answer.has("stats")) {
+            store.setProfileStatsJsonCache(answer.getJSONObject("stats").toString());
+        }
     }
 
     private JSONObject call(String method, String path, String token, JSONObject body)

@@ -934,7 +934,7 @@ class ChildFolderFragment : BaseFragment() {
         for (file in files) {
             Document.addDocumentFromLocalFileToList(documents, file)?.setLocalUriToBeUploaded(file)
         }
-        viewModel.addDocuments(documents)
+        addDocuments(folderId, folderPath, documents)
     }
 
     /** Shared files with their names (url, name), of one type, go up into this folder. */
@@ -946,6 +946,6 @@ class ChildFolderFragment : BaseFragment() {
                 if (mimeType != null) mimetype = mimeType
             }
         }
-        viewModel.addDocuments(documents)
+        addDocuments(folderId, folderPath, documents)
     }
 }

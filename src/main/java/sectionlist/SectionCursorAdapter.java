@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import android.widget.SectionIndexer;
 
 import java.util.TreeMap;

@@ -25,7 +25,7 @@ public final class AudioDocumentClickListener implements View.OnClickListener {
         switch (action) {
             // A download starts only when a document is set. Failures are printed, not surfaced.
             case 0: {
-                Document document = view.document;
+                Document document = view.getDocument();
                 if (document != null) {
                     try {
                         TaskCallback taskCallback = new TaskCallback(view, 2);
@@ -45,7 +45,7 @@ public final class AudioDocumentClickListener implements View.OnClickListener {
                     view.retryView.setVisibility(View.GONE);
                 }
                 AppUtils.setText(view.statusText, "");
-                Document document = view.document;
+                Document document = view.getDocument();
                 if (document != null) {
                     document.setToBeUploaded();
                 }

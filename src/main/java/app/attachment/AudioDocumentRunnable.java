@@ -43,7 +43,7 @@ public final class AudioDocumentRunnable implements Runnable {
                 view.resetPrevViewUploadState();
                 break;
             default:
-                AppUtils.showErrorMessage(view.context);
+                AppUtils.showErrorMessage(view.getContext());
                 break;
         }
     }

@@ -32,6 +32,7 @@ object AudioPlayerManager {
     var listener: StateCallback? = null
     var callback: ErrorCallback? = null
     var playerView: PlayerControlView? = null
+    @JvmField
     var currentDocument: MediaDocumentInfo? = null
 
     /**
@@ -118,10 +119,12 @@ object AudioPlayerManager {
         play()
     }
 
+    @JvmStatic
     fun isPlaying(): Boolean = player?.isPlaying ?: false
 
     var viewHolder: TypedDispatcher? = null
 
+    @JvmStatic
     fun isPlayingDocument(iuid: String?): Boolean {
         return if (player != null) {
             // True even when paused or ended, as long as a player exists. A null iuid also matches
@@ -132,17 +135,20 @@ object AudioPlayerManager {
         }
     }
 
+    @JvmStatic
     fun pause() {
         currentDocument?.ended = false
         player?.playWhenReady = false
     }
 
+    @JvmStatic
     fun play() {
         currentDocument?.ended = false
         player?.playWhenReady = true
         (notificationProvider.value as PlayerNotificationManager).setPlayer(player)
     }
 
+    @JvmStatic
     fun stop() {
         player?.let {
             it.seekTo(0L)
@@ -161,6 +167,7 @@ object AudioPlayerManager {
      * Calling this repeatedly is harmless: after the first call player is null. The view is
      * detached before the player is torn down.
      */
+    @JvmStatic
     fun release() {
         if (player != null) {
             playerView?.setPlayer(null)

@@ -47,21 +47,21 @@ public final class ContactDocumentRunnable implements Runnable {
                     }
                     // If the lookup or delete throws, code 0 is never posted and the document is
                     // not marked failed.
-                    ContactDocumentView.runOnUiThread(new ContactDocumentRunnable(view, 0));
+                    ContactDocumentView.postOnMainThread(new ContactDocumentRunnable(view, 0));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 5:
-                AppUtils.showErrorMessage(view.context);
+                AppUtils.showErrorMessage(view.getContext());
                 break;
             case 6:
-                view.onAction();
+                ContactDocumentView.updateUploadingStateByWM(view);
                 break;
             default:
                 // With a null context the text is set to null instead of throwing.
-                AppUtils.setText(view.detailView, view.context != null ?
-                        view.context.getString(2131953336) : null);
+                AppUtils.setText(view.detailView, view.getContext() != null ?
+                        view.getContext().getString(2131953336) : null);
                 break;
         }
     }

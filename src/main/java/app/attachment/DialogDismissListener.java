@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.bravatix.activities.CallAssist;
 import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.activities.UpgradePlans;
-import com.bravatix.chat.chatfragment.ChatAdapter$mContextMenuItemSelected$1;
+
 import com.bravatix.chat.chatfragment.ChatFragment;
-import com.bravatix.chat.chatfragment.ChatPagingAdapter$mContextMenuItemSelected$1;
+
 import com.bravatix.chat.helperclasses.ChatPagingUtils;
 import com.bravatix.fragments.homescreenv2.fragments.HomeScreenFragment;
 
@@ -96,7 +96,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 }
                 break;
             case 14:
-                HomeScreenV2.dismissDialog(dialog, which);
+                dialog.dismiss();
                 break;
             case 15:
                 if (dialog != null) {
@@ -115,7 +115,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialog.cancel();
                 break;
             case 19:
-                ChatAdapter$mContextMenuItemSelected$1.cancelChatDeleteDialog(dialog, which);
+                dialog.dismiss();
                 break;
             case 20:
                 ChatFragment.onPermissionDialogButtonClicked(dialog, which);
@@ -124,7 +124,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 ChatFragment.Companion.dismissPermissionDialog(dialog, which);
                 break;
             case 22:
-                ChatPagingAdapter$mContextMenuItemSelected$1.cancelChatDeleteDialog(dialog, which);
+                dialog.dismiss();
                 break;
             case 23:
                 ChatPagingUtils.dismissDialog(dialog, which);

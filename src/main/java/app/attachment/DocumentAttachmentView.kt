@@ -64,7 +64,9 @@ class DocumentAttachmentView(context: Activity,
     var downloadContainer: View? = null
     internal var mViewData: AttachmentCallback? = null
     var uploadBar: ProgressBar? = null
+    @JvmField
     var retryView: TextView? = null
+    @JvmField
     var statusText: TextView? = null
     var contextMenuListener: OnContextMenuItemSelected? = null
     val items = ArrayList<Any>()
@@ -79,7 +81,8 @@ class DocumentAttachmentView(context: Activity,
     var isChatMode = false
         private set
     private val errorListener: StandardErrorListener?
-    private var documentViewParent: DocumentRetryListener? = null
+    @JvmField
+    var documentViewParent: DocumentRetryListener? = null
     var motionLayout: MotionLayout? = null
     private var actionListener: ActionCallback? = null
 
@@ -611,10 +614,12 @@ class DocumentAttachmentView(context: Activity,
 
         }
 
+        @JvmStatic
         fun postDownloadProgress(mView: DocumentAttachmentView, percentageProgress: Int) {
             mView.setDownloadProgressAndUpdateViews(percentageProgress)
         }
 
+        @JvmStatic
         fun postUploadProgress(mView: DocumentAttachmentView, percentageProgress: Int) {
             mView.setUploadProgressAndUpdateViews(percentageProgress)
         }

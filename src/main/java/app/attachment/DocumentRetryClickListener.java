@@ -33,7 +33,7 @@ public final class DocumentRetryClickListener implements View.OnClickListener {
 
                 owner.postRefresh();
 
-                if (owner.isChatMode) {
+                if (owner.isChatMode()) {
                     if (owner.documentViewParent != null) {
                         owner.documentViewParent.retry(owner.getMDocument());
                     }

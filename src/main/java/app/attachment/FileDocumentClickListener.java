@@ -22,7 +22,7 @@ public final class FileDocumentClickListener implements View.OnClickListener {
         // Code 0 starts a download. Any other code retries a failed upload.
         switch (action) {
             case 0:
-                view.startFileDownload();
+                view.startDownload();
                 break;
             default:
                 // The status is cleared to an empty string and the document flagged for upload

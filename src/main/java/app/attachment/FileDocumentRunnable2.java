@@ -34,7 +34,7 @@ public final class FileDocumentRunnable2 implements Runnable {
                     }
                     // If the lookup or delete throws, code 1 is never posted and the document is
                     // not marked failed.
-                    view.runOnUiThread(new FileDocumentRunnable2(view, 1));
+                    view.postOnUi(new FileDocumentRunnable2(view, 1));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -79,7 +79,7 @@ public final class FileDocumentRunnable2 implements Runnable {
                 break;
             }
             default:
-                view.onAction();
+                view.checkAndDownload();
                 break;
         }
     }

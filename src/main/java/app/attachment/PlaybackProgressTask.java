@@ -38,7 +38,7 @@ public final class PlaybackProgressTask extends TimerTask {
                 try {
                     MultiCallback callback = (MultiCallback) player.listener;
                     int progress = player.getProgress();
-                    Document document = ((AudioDocumentView) callback.target).document;
+                    Document document = ((AudioDocumentView) callback.target).getDocument();
                     String iuid = document != null ? document.getIuid() : null;
                     // The seek bar moves only while this view's own document is the one playing.
                     // That way another document's progress is never shown here.
@@ -58,7 +58,7 @@ public final class PlaybackProgressTask extends TimerTask {
                 try {
                     MultiCallback callback = (MultiCallback) player1.listener;
                     int progress = player1.getProgress();
-                    Document document = ((AudioDocumentView) callback.target).document;
+                    Document document = ((AudioDocumentView) callback.target).getDocument();
                     String iuid = document != null ? document.getIuid() : null;
                     if (player1.isPlaying(iuid)) {
                         ProgressBar seekBar = ((AudioDocumentView) callback.target).seekBar;

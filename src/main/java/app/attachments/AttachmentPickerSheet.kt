@@ -77,6 +77,7 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
     lateinit var pickerSource: String
     var attachmentLimit = 0
     lateinit var contactPickerOptions: ContactsPickerOptions
+    @JvmField
     var attachmentListener: AttachmentListener? = null
 
     /**

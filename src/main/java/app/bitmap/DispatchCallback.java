@@ -134,7 +134,7 @@ public final class DispatchCallback implements Handler.Callback {
                         // to the forward or alert below.
                         if (messageText != null) {
                             AppLogger.logWarning("Handler:LOGIN_ERROR: Message from server (via bundle): ".concat(messageText));
-                            DialogUtils.showDialog(loginManager.activity, 1, messageText);
+                            DialogUtils.showDialog(loginManager.getActivity(), 1, messageText);
                         }
                         String messageOrEmpty = errorData.getString("message", "");
                         // An empty message falls back to sessionId; otherwise the text embeds the
@@ -152,12 +152,12 @@ public final class DispatchCallback implements Handler.Callback {
                             message2.setData(bundle);
                             loginManager.syncHandler.sendMessage(message2);
                         } else {
-                            DialogUtils.showAlert(loginManager.activity, messageText2, null, null);
+                            DialogUtils.showAlert(loginManager.getActivity(), messageText2, null, null);
                         }
                     }
                     loginStatus = 0;
                 }
-                AccountAuthenticatorActivity activity = loginManager.activity;
+                AccountAuthenticatorActivity activity = loginManager.getActivity();
                 if (loginStatus != 0) {
                     // Success without a token shows the server message, or a fixed string when
                     // there is none.
@@ -168,7 +168,7 @@ public final class DispatchCallback implements Handler.Callback {
                         } else {
                             DialogUtils.showAlert(activity, null, activity.getString(2131951997), null);
                         }
-                    } else if (!loginManager.isLoggedIn) {
+                    } else if (!loginManager.isLoggedIn()) {
                         AppLogger.logDebug("received");
                         loginManager.finishAuthentication(true);
                     }

@@ -88,7 +88,7 @@ import ui.DialogUtils
 /**
  * Shared callback implementation; [kind] selects the behaviour applied to the wrapped [target].
  */
-class MultiCallback(val target: Any, val kind: Int) : Callback<Any>, DocumentViewListener,
+class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, DocumentViewListener,
     LogDataSetChangeListener, CardClickListener, CompletionCallback, ExtendedDataCallback,
     DataCallback, AttachmentListener, DialogActionListener,
     SimpleCallback {

@@ -42,7 +42,7 @@ import app.cardprofile.ProfileAsyncTask
  * ShareCardListViewActivity.
  */
 class CallbackAdapter(
-    val target: Any,
+    @JvmField val target: Any,
     val kind: Int,
 ) : Callback<Any?>,
     ExtendedDataCallback,

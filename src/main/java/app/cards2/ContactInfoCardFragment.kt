@@ -57,6 +57,7 @@ import net.BravaTix.R
  * frame_empty_view_container holds the add-contact placeholder.
  */
 open class ContactInfoCardFragment : BaseCardFragment() {
+    @JvmField
     var iRawContact: IRawContact? = null
     var masterLayoutContainer: LinearLayout? = null
     var frameContainer: FrameLayout? = null
@@ -1132,6 +1133,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
 
     companion object {
 
+        @JvmStatic
         fun onAddressSelected(
             view: View,
             tvSubTitle: TextView,
@@ -1165,6 +1167,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
             w.launchLocationPicker(1)
         }
 
+        @JvmStatic
         fun createProfileCard(): Card {
             val card = Card()
             card.view_id = "com.bravatix.profile_info"

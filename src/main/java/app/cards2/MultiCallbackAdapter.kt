@@ -45,7 +45,7 @@ import java.util.LinkedList
  * Shared implementation of several callback interfaces; [kind] selects the behaviour of the data callbacks.
  */
 class MultiCallbackAdapter(
-    val target: Any,
+    @JvmField val target: Any,
     val kind: Int
 ) : NotificationActionListener, DataCallback, ExtendedDataCallback, SingleObserver<Any?>, CoachMarkListener, Callback<Any?> {
 

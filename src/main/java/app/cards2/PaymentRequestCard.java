@@ -493,7 +493,7 @@ public class PaymentRequestCard extends BaseCardFragment {
     /**
      * Item listener handed to each PaymentOptionsAdapter built for the list.
      */
-    public final LiveDataObserver transactionItemListener = new LiveDataObserver(this, 2);
+    public final MultiCallbackAdapter transactionItemListener = new MultiCallbackAdapter(this, 2);
 
     /**
      * Shows the loaded transactions, or the empty view if there are none.

@@ -13,6 +13,7 @@ import app.chat.observers.RxEventBus
 import app.deeplink.ActionFunction
 import app.dispatch4.TypedDispatcher
 import app.feed.query.CardDao
+import app.webview.FileRequest
 import app.notice.CallbackAdapter
 import com.bravatix.cardfragments.webviewcard.CustomWebViewV2
 import com.bravatix.utils.AppLogger
@@ -30,12 +31,13 @@ class WebCardBridge(
     val cardId: String,
     val sessionId: String,
     val cardType: String,
-    val config: ProxyHandler,
+    @JvmField val config: ProxyHandler,
     val repository: CardDao,
     val eventSink: TypedDispatcher,
     private val isDebug: Boolean,
     private val onMessage: CallbackAction
 ) {
+    @JvmField
     val logTag = "WebCardBridgeLogs"
     private val environment = "debug"
     val deviceId: String = AppPreferences.getInstance(context).getOrCreateDeviceId()
@@ -61,7 +63,27 @@ class WebCardBridge(
         startCollecting()
     }
 
+    @JvmField
     val handlers = hashMapOf<String, Any>()
+
+    /**
+     * The page's file requests: each runs its flow in this scope and is answered with the same
+     * type plus "_ACK" (or CFS_ERROR) through sendToWeb.
+     */
+    init {
+        handlers["CFS_READ_FILE"] = { data: JSONObject? ->
+            scope.launch { ChannelCollectOne(FileRequest(context, data, cardId), this@WebCardBridge).run() }
+            Unit
+        }
+        handlers["CFS_WRITE_FILE"] = { data: JSONObject? ->
+            scope.launch { ChannelCollectTwo(FileRequest(context, data, cardId), this@WebCardBridge).run() }
+            Unit
+        }
+        handlers["CFS_LIST_FILES"] = { data: JSONObject? ->
+            scope.launch { ChannelCollectFour(FileRequest(context, data, cardId), this@WebCardBridge).run() }
+            Unit
+        }
+    }
 
     /**
      * Returns null on any failure and logs the exception. Note that iv is passed before the key.

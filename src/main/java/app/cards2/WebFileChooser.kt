@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
  * File picking for a card's web page: opens the system picker the page asks for and hands the
  * picked uris (or null when cancelled) back to the page's callback.
  */
-class WebFileChooser(private val fragment: Fragment) {
+class WebFileChooser(val fragment: Fragment) {
     private var pendingCallback: ValueCallback<Array<Uri>>? = null
 
     /** False when the page gave no picker request or no app can pick; the callback is then not kept. */

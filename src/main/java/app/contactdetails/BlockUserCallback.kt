@@ -17,7 +17,7 @@ import connection.api.ConnectionCallback
  * the outcome of blocking the user.
  */
 class BlockUserCallback(
-    private val view: NextGenContactDetailsView,
+    @JvmField val view: NextGenContactDetailsView,
     private val mode: Int
 ) : ConnectionCallback {
 

@@ -1,5 +1,6 @@
 package app.cyvero
 
+import com.eltavik.helperclasses.AccountDataStore
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.MenuItem
@@ -45,6 +46,9 @@ class DocumentsCardFragment : BaseCardFragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun getAccountManager(fragment: DocumentsCardFragment): AccountDataStore? = fragment.mIntouchAccountManager
+
         @JvmStatic
         fun createDocumentsCard(contact: IContact): Card {
             val card = Card()

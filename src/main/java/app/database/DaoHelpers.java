@@ -94,6 +94,17 @@ public final class DaoHelpers {
         return (List<Post>) new PostQuery(dao, query, 3).call();
     }
 
+    /** Deletes the cached user info rows and their search index; run it inside a transaction. */
+    public static void clearUserData(app.feed.query.UserInfoDao dao) {
+        dao.database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM user_info");
+        SupportSQLiteStatement ftsDelete = dao.clearAdapter.acquire();
+        try {
+            ftsDelete.executeUpdateDelete();
+        } finally {
+            dao.clearAdapter.release(ftsDelete);
+        }
+    }
+
     /** Posts left "sending" by an app that was killed go back to "error", so they can be retried. */
     public static void resetPostLocalStatus(PostDao dao) {
         for (Post post : getUnsentPosts(dao)) {

@@ -48,7 +48,8 @@ class CaptchaDialog(
     /** The button used to manually close the captcha dialog. */
     private lateinit var vClose:View
     /** Tracks the current number of failed attempts by the user. */
-    private var attempts = 1
+    @JvmField
+    var attempts = 1
     /** The maximum number of verification attempts allowed before the captcha is locked. */
     private val maxAttempts = 3
     /** Handler used to manage delayed UI transitions and auto-closing actions. */
@@ -57,6 +58,13 @@ class CaptchaDialog(
     private var failed = false
     /** Flag used to prevent closure logic from running if a result has already been sent to the host. */
     private var resultSent = false
+
+    /** True until the outcome was reported (the same flag as resultSent, read the other way). */
+    var answerPending: Boolean
+        get() = !resultSent
+        set(value) {
+            resultSent = !value
+        }
     /** Cleared whenever a wrong answer is reported. */
     private var answerChecked = false
     /** Inflate the dialog layout from the layout file */

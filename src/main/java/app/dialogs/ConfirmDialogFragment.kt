@@ -12,6 +12,7 @@ import ui.DialogUtils
 import com.bravatix.utils.AppUtils2
 
 class ConfirmDialogFragment : BaseDialogFragment() {
+    @JvmField
     var imageLoader: ScreenScanManager? = null
 
     public override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

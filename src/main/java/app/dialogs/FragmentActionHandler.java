@@ -62,7 +62,7 @@ public final class FragmentActionHandler {
                     return;
                 }
                 // A deleted group closes the whole edit screen.
-                GroupEditFragment.hostActivityOf(groupEditFragment).finish();
+                groupEditFragment.requireActivity().finish();
                 return;
         }
     }

@@ -12,6 +12,7 @@ import com.bravatix.models.SpaceTourViewModel
 
 class SpaceTourDialog : DialogFragment() {
   var contact: IContact? = null
+  @JvmField
   var tourState: BlockUserCallback? = null
   var spaceName: String? = null
   var spaceId: String? = null

@@ -35,6 +35,8 @@ public class TextInputDialog extends BaseDialogFragment {
     public int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
     public Button positiveButton = null;
     public String hint;
+    /** The dialog's title, none when null; set before show(). */
+    public String title;
     public final SwitchingTextWatcher textWatcher;
 
     public TextInputDialog() {
@@ -67,6 +69,10 @@ public class TextInputDialog extends BaseDialogFragment {
                 inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
             }
         }
+        // The text prefilled by the caller's message field, when the arguments bring none.
+        if (s == null) {
+            s = message;
+        }
         if (!TextUtils.isEmpty(hint)) {
             inputField.setHint(hint);
         }
@@ -82,6 +88,9 @@ public class TextInputDialog extends BaseDialogFragment {
         }
 
         // Create the AlertDialog object and return it
+        if (title != null) {
+            builder.setTitle(title);
+        }
         builder.setView(rootView);
         // The positive button gets a null listener here and its real one in onStart. That way a
         // click does not close the dialog by itself.
@@ -130,6 +139,11 @@ public class TextInputDialog extends BaseDialogFragment {
                 positiveButton.setEnabled(true);
             }
         }
+    }
+
+    /** Replaces the field's input type; set before show(). */
+    public void setInputType(int type) {
+        inputType = type;
     }
 
     public final void addInputFlag(int i) {

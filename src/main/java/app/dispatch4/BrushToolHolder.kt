@@ -6,12 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.editor.paint.PaintResultConsumer
 import app.video.ClickDispatcher
 
 /**
  * The paint tool's size row, built into [container]: one dot per [BrushSize] in the stroke
- * [color]; tapping a dot hands the size to [consumer] (PaintResultConsumer.applySize). A tap on
+ * [color]; tapping a dot hands the size to [consumer] (the paint tool applies and stores it). A tap on
  * the row scrolls back to the chosen size. [colorCallback] is the brush's colour listener (the
  * eraser has none).
  */
@@ -20,7 +19,7 @@ class BrushToolHolder(
     container: ViewGroup,
     var selected: BrushSize,
     val color: Int,
-    val consumer: PaintResultConsumer,
+    val consumer: (BrushSize) -> Unit,
     val showColor: Boolean,
     val colorCallback: Any?
 ) {
@@ -38,7 +37,7 @@ class BrushToolHolder(
 
     fun select(size: BrushSize) {
         selected = size
-        consumer.applySize(size)
+        consumer(size)
         recyclerView.adapter?.notifyDataSetChanged()
     }
 

@@ -77,7 +77,7 @@ import ui.DialogUtils
  * Multi-purpose callback: [kind] selects the behaviour and [target] is the object it works on.
  */
 class TypedDispatcher(
-    var target: Any?,
+    @JvmField var target: Any?,
     val kind: Int
 ) : DocumentViewListener, DocumentCallback, ExtendedDataCallback, ConnectionCallback,
     UpdateCheckListener, Callback<Any>, DataCacheListener {

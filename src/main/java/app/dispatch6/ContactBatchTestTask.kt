@@ -37,7 +37,7 @@ class ContactBatchTestTask(
             Looper.prepare()
         }
         // The loop below reads this field, so it must be filled before the loop runs.
-        service.pendingContacts = AppUtils.loadContacts(service)
+        service.pendingContacts = DummyContacts.create(totalContacts)
         try {
             // A failure here is logged and ignored, and the run continues at the current priority.
             Process.setThreadPriority(Process.myTid(), priority)

@@ -75,6 +75,7 @@ object PostProcessingLauncher {
     /**
      * Runs this worker by appending to any current pending or running work.
      */
+    @JvmStatic
     fun runAndAppend() {
         // Enqueue failures are only logged, so callers never see an exception from here.
         try {

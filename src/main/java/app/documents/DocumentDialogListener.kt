@@ -142,7 +142,7 @@ class DocumentDialogListener(val mode: Int, val owner: ChildFolderFragment)
             val c = b.viewModel
             // Runs in viewModelScope, so its lifetime follows the view model.
             c.viewModelScope.launch {
-                c.addDocuments(documentList)
+                b.addDocuments(b.folderId, b.folderPath, documentList)
             }
         }
     }

@@ -6,6 +6,7 @@ import app.feed.UserInfoViewModel
 import app.feed.query.DocumentDaoImpl
 import app.feed.query.DocumentListQuery1
 import app.feed.query.DocumentListQuery2
+import app.feed.query.ContactPagingSource
 import app.notice2.ListEmitter
 import app.notice2.PostSenderFragment
 import androidx.paging.Pager
@@ -20,7 +21,10 @@ import com.bravatix.fragments.UserInfoCountViewModel
 import com.bravatix.models.DocumentDb
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.transformLatest
 
 // One class serves several flow transforms; [kind] selects which one runs and what [source] holds.
@@ -57,17 +61,17 @@ class DocumentFlowLambda(private val kind: Int, private val source: Any?) : susp
                 collector.emitAll(flow)
             }
             1 -> {
-                val triple = value as Triple<String, ContactState, Boolean>
+                val triple = value as Triple<String, SortQuery, Boolean>
                 val text = triple.first
                 val state = triple.second
                 val flag = triple.third
                 val viewModel = source as DocumentFolderViewModel
                 val flow = if (viewModel.repository.hasFolder(viewModel.folderId)) {
-                    G9.w_2(Triple(text, state, flag), 2)
+                    flowOf(Triple(text, state, flag))
                 } else {
-                    val baseFlow = G9.w_2(Triple(text, state, flag), 2)
-                    val trigger = kotlinx.coroutines.flow.l_2()
-                    G9.w_2(kotlinx.coroutines.flow.q(trigger, baseFlow, null), 0)
+                    val baseFlow = flowOf(Triple(text, state, flag))
+                    val trigger = viewModel.documentPages.filterNotNull().take(1)
+                    kotlinx.coroutines.flow.flow { trigger.collect { emitAll(baseFlow) } }
                 }
                 collector.emitAll(flow)
             }
@@ -91,7 +95,7 @@ class DocumentFlowLambda(private val kind: Int, private val source: Any?) : susp
                 collector.emitAll(
                     Pager(
                         PagingConfig(pageSize = 30, enablePlaceholders = false, initialLoadSize = 50),
-                        pagingSourceFactory = SearchQueryProvider(searchQuery, isPerson, userInfoCacheDao)
+                        pagingSourceFactory = { SearchQueryProvider(searchQuery, isPerson, userInfoCacheDao).invoke() as ContactPagingSource }
                     ).flow
                 )
             }

@@ -45,7 +45,7 @@ class DocumentRepository {
     /** Notes a document being uploaded into the folder, so its upload card shows there. */
     fun addUploadingDocument(folderId: String, docIuid: String) {
         view.update { uploads ->
-            uploads + (folderId to ((uploads[folderId] ?: emptyList()) + docIuid))
+            uploads + (folderId to ((uploads[folderId] ?: emptyList()) - docIuid + docIuid))
         }
     }
 
@@ -75,8 +75,11 @@ class DocumentRepository {
         return folder.copy(documents = ArrayList(folder.documents))
     }
 
-    fun removeDocument(folderId: String, docIuid: String?): FolderData? =
-        removeDocuments(folderId, listOfNotNull(docIuid))
+    /** Takes one document out of the folder: its upload card and its entry in the loaded pages. */
+    fun removeDocument(folderId: String, docIuid: String?): FolderData? {
+        if (docIuid != null) removeDocumentFromFolder(folderId, docIuid)
+        return removeDocuments(folderId, listOfNotNull(docIuid))
+    }
 
     /** Moved documents leave the source folder's pages; returns the source folder id, or null if
      * its pages aren't loaded. */

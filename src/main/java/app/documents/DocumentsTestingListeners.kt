@@ -8,11 +8,11 @@ import com.prisavo.DocumentsTestingActivity
 
 // The buttons and upload results of the documents test screen (DocumentsTestingActivity).
 
-/** Picks a contact to show as a contact document. */
+/** Opens the contact picker (one contact). */
 class PickContactClickListener(private val activity: DocumentsTestingActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         ContactsPickerActivityV2.launch(
-            ContactsPickerOptions.Builder().setMaxContactsToBeSelected(1).build(), activity, null, 1899
+            ContactsPickerOptions.Builder().setMaxContactsToBeSelected(1).build(), activity, null, 1900
         )
     }
 }

@@ -351,6 +351,13 @@ class FolderFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             collectLifecycleState()
         }
+        // The toggle's buttons: add documents to the open folder, sort its list, show the path.
+        val toggle = binding!!.expandToggle as ExpandToggleBinding
+        toggle.addIcon.setOnClickListener(FolderClickListener(this, 0))
+        toggle.firstIcon.setOnClickListener(FolderClickListener(this, 2))
+        toggle.expandArrow.setOnClickListener {
+            expandFolders(binding!!, this, viewModel.folderStack.value)
+        }
 
         val header = binding!!.header as HeaderBinding
         (header.tvFolderName as TextView).visibility = View.GONE

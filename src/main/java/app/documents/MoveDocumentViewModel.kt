@@ -233,16 +233,24 @@ class DocumentFolderViewModel(
         .eventsOfType(ChatRoomState::class.java)
         .subscribe { ActionFunction(this, 5).invoke(it) }
 
+    /**
+     * The upload worker's report: when an upload into this folder succeeded, its card goes and the
+     * uploaded document (under the iuid the server gave it) joins the folder's pages.
+     */
+    private val uploadEvents = RxEventBus
+        .eventsOfType(ChatRoomState::class.java)
+        .subscribe { event ->
+            if (event.name != "doc_upload_event" || event.attributes["status"] != "success") return@subscribe
+            val docIuid = event.attributes["doc_iuid"] as? String ?: return@subscribe
+            if (repository.view.value[folderId]?.contains(docIuid) != true) return@subscribe
+            repository.removeDocumentFromFolder(folderId, docIuid)
+            val uploadedIuid = (event.attributes["updated_doc_obj"] as? Document)?.iuid ?: docIuid
+            viewModelScope.launch { createFolderJob(uploadedIuid) }
+        }
+
     fun renameDocument(document: Document, name: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             renameDocumentJob(name, document)
-        }
-    }
-
-    /** Uploads the picked documents into this folder. */
-    fun addDocuments(documents: List<Document>) {
-        for (document in documents) {
-            addDocumentToFolder(document, folderId, folderPath)
         }
     }
 
@@ -262,27 +270,19 @@ class DocumentFolderViewModel(
         }
     }
 
-    /** Uploads a document the app already holds (a row of the documents table) into this folder. */
+    /** Sends a failed upload of this folder again (its row is in the documents table already). */
+    fun retryUpload(document: Document) {
+        repository.addUploadingDocument(folderId, document.iuid ?: return)
+        DocumentUploadScheduler.enqueueUpload(document, apiEndPoint, folderId, true)
+    }
+
+    /** Moves the document into this folder on the server, from the folder its move started in. */
     fun moveDocument(iuid: String) {
-        viewModelScope.launch(Dispatchers.IO) {
-            val document = repository.context.getDocument(iuid)?.toDocument() ?: return@launch
-            launch(Dispatchers.Main) { addDocumentToFolder(document, folderId, folderPath) }
-        }
+        val sourceFolderId = parentViewModel.moveDocumentData.value?.folderId ?: return
+        parentViewModel.moveDocuments(sourceFolderId, folderId, listOf(iuid))
     }
 
-    /** Picks the document for deleting, or drops it from the picked ones. */
-    fun onDocumentSelected(document: Document) {
-        parentViewModel.deleteState.update { state ->
-            val picked = state?.takeIf { it.sourceFolderId == folderId }?.selectedDocuments ?: emptySet()
-            val selected =
-                if (picked.any { it.iuid == document.iuid }) picked.filterNot { it.iuid == document.iuid }.toSet()
-                else picked + document
-            if (selected.isEmpty()) null
-            else SelectedDocumentState(folderId, selected, selected.size == documentPages.value?.documents?.size)
-        }
-    }
-
-    /** Starts moving the document: the move bar shows until it is dropped into a folder. */
+    /** Starts moving the document: the folder pages show it as the one being moved. */
     fun onMoveClick(document: Document) {
         parentViewModel.moveDocumentData.value =
             MoveDocumentData(listOfNotNull(document.iuid), listOf(document.name ?: ""), folderId)
@@ -308,6 +308,7 @@ class DocumentFolderViewModel(
         // The Rx subscription is not tied to viewModelScope, so it must be disposed by hand.
         subscription.dispose()
         folderEvents.dispose()
+        uploadEvents.dispose()
 
         loadJob?.cancel()
         scrollJob?.cancel()

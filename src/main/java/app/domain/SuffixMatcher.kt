@@ -4,10 +4,10 @@ import com.bravatix.utils.ReportLogListener
 import com.eltavik.registration.RegistrationStep1
 
 /**
- * The listener of a problem report (AppUtils2.reportProblem): nothing is done when the upload
- * ends either way.
+ * The listener of a problem report (AppUtils2.reportProblem) and of the registration's Facebook
+ * user request: nothing is done when either ends.
  */
-class SuffixMatcher(@JvmField val type: Int) : ReportLogListener {
+class SuffixMatcher(@JvmField val type: Int) : ReportLogListener, social.GraphUserCallback {
 
     /**
      * The arguments are ignored, and this always builds a matcher of type 6.
@@ -17,6 +17,9 @@ class SuffixMatcher(@JvmField val type: Int) : ReportLogListener {
     override fun onComplete3() {}
 
     override fun onError() {}
+
+    /** Type 6 (the registration's Facebook "me" request): nothing is done with the answer. */
+    override fun onCompleted(user: social.GraphUser?, response: social.FacebookResponse?) {}
 
     /**
      * Only type 7 gets its own name, and every other type uses the default.

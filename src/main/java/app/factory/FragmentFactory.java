@@ -3,10 +3,12 @@ package app.factory;
 import androidx.annotation.NonNull;
 
 import app.cache.loader.CardsCacheLoader;
+import app.cache.loader.YouSectionCache;
 
 import com.bravatix.datacache.ExtendedDataCallback;
 import com.bravatix.models.ApiError;
 import com.bravatix.models.ContactCardsModel;
+import com.bravatix.models.IGroupContact;
 import com.bravatix.utils.AppLogger;
 import com.google.gson.Gson;
 
@@ -21,7 +23,9 @@ import retrofit2.Response;
 /**
  * Answers of the card requests; kind 4: the cards of one contact or identity for a
  * CardsCacheLoader. New cards are cached and delivered to the loader's listener, unchanged ones
- * are reported as such; either way the listener then hears that the call completed.
+ * are reported as such; either way the listener then hears that the call completed. Kind 5: the
+ * signed-in user's own member entry of a group for a YouSectionCache: cached and delivered to its
+ * updatedDataCallback; an error is reported only when no copy was shown yet.
  */
 public final class FragmentFactory implements Callback<ResponseBody> {
 
@@ -35,6 +39,10 @@ public final class FragmentFactory implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+        if (kind == 5) {
+            onSelfMemberResponse(response);
+            return;
+        }
         CardsCacheLoader loader = (CardsCacheLoader) target;
         ExtendedDataCallback listener = loader.listener;
         try {
@@ -69,6 +77,13 @@ public final class FragmentFactory implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+        if (kind == 5) {
+            YouSectionCache cache = (YouSectionCache) target;
+            if (!cache.initialized) {
+                cache.updatedDataCallback.onError(null, BravaTix.instance.getString(R.string.api_error_no_connectivity), null);
+            }
+            return;
+        }
         CardsCacheLoader loader = (CardsCacheLoader) target;
         ExtendedDataCallback listener = loader.listener;
         AppLogger.error("cards request failed: " + t.getMessage());
@@ -79,6 +94,27 @@ public final class FragmentFactory implements Callback<ResponseBody> {
                 listener.onError(null, BravaTix.instance.getString(R.string.api_error_no_connectivity), null);
             }
             listener.onApiCallCompleted();
+        }
+    }
+
+    private void onSelfMemberResponse(Response<ResponseBody> response) {
+        YouSectionCache cache = (YouSectionCache) target;
+        try {
+            if (response.isSuccessful() && response.body() != null) {
+                String json = response.body().string();
+                cache.put(json);
+                IGroupContact group = new Gson().fromJson(json, IGroupContact.class);
+                cache.initialized = true;
+                cache.updatedDataCallback.onDataReceived(group, false);
+            } else if (!cache.initialized) {
+                ApiError error = new ApiError(response);
+                cache.updatedDataCallback.onError(error.getErrorCode(), error.getMessage(), String.valueOf(response.code()));
+            }
+        } catch (Exception e) {
+            AppLogger.error("self member response exception: " + e.getMessage());
+            if (!cache.initialized) {
+                cache.updatedDataCallback.onError(null, BravaTix.instance.getString(R.string.api_error_generic), null);
+            }
         }
     }
 }

@@ -16,7 +16,7 @@ class ChipAdapter(
   val removeFromRecentClicked: (FrequentsUiData) -> Unit)
   : ListAdapter<FrequentsUiData, FrequentViewHolder2>(FrequentsDiffCallback()) {
 
-  val context: Context = context
+  @JvmField val context: Context = context
 
   /**
    * Falls back to "my_space" when the key is not stored.

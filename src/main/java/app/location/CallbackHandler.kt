@@ -38,7 +38,6 @@ import com.bravatix.utils.AppLogger
 import preferences.PreferenceStore
 import com.bravatix.utils.AppUtils
 import com.bravatix.workers.DocumentCompressWorker
-import compression.VideoCompressionListener
 import connection.api.ConnectionCallback
 import app.contacts.sync.ContactSyncHelper
 import ui.DialogUtils
@@ -46,6 +45,8 @@ import app.debug.listeners.ClickDispatcher
 import app.selnotra.DocumentItem
 import uploadviews.DocumentUploadView
 import app.contactlist.ContactRequestsList
+import app.contactlist.FeatureCardsSection
+import com.bravatix.models.FeatureCard
 import holders.OwnerCallback
 import app.identity.cache.IdentityRepository
 import kotlin.jvm.internal.Ref
@@ -189,6 +190,17 @@ class CallbackHandler : ExtendedDataCallback, Callback<Any?>, PhotoCallback, Con
                 // refreshMarkers runs even when the response is empty or no marker matched.
                 locationContactEntryHandler.refreshMarkers()
             }
+            14 -> {
+                // The feature card a card's button finished setting up is added to the contact
+                // or identity the features section shows.
+                val section = target as FeatureCardsSection
+                val card = result as FeatureCard
+                if (section.contact != null) {
+                    section.presenter.addContactCard(card, section.contact)
+                } else if (section.identity != null) {
+                    section.presenter.addIdentityCard(card, section.identity)
+                }
+            }
             else -> {
                 if (result is UserContactData) {
                     val response = result
@@ -202,7 +214,7 @@ class CallbackHandler : ExtendedDataCallback, Callback<Any?>, PhotoCallback, Con
                     // mci is stored only for "my_space" searches and only when the contact has
                     // one.
                     if (isInMySpaceSearch && response.iContact!!.mci != null) {
-                        PreferenceStore.getInstance(adapter.pickerAdapter.context).putString("my_space_mci", response.iContact!!.mci)
+                        PreferenceStore.getInstance(adapter.pickerAdapter.activity).putString("my_space_mci", response.iContact!!.mci)
                     }
                     val searchResults = ContactSearchResults()
                     searchResults.iContact = topPriorityCard
@@ -210,12 +222,7 @@ class CallbackHandler : ExtendedDataCallback, Callback<Any?>, PhotoCallback, Con
                     // The contact is added only when a selection listener exists and its picker
                     // key is not already selected. Repeated callbacks therefore neither add a
                     // duplicate nor notify twice.
-                    if (tmp.selectionListener != null && !tmp.selectedContacts.containsKey(searchResults.pickerKeyForResult)) {
-                        tmp.selectedContacts.put(searchResults.pickerKeyForResult, searchResults.toIContact())
-                        tmp.selectionListener!!.onContactSelected(searchResults)
-                        tmp.notifyDataSetChanged()
-                        tmp.onContactAdded(searchResults)
-                    }
+                    tmp.selectResult(searchResults)
                 }
             }
         }
@@ -570,51 +577,6 @@ class CallbackHandler : ExtendedDataCallback, Callback<Any?>, PhotoCallback, Con
 
     fun unlock() {
         (target as Lock).unlock()
-    }
-
-    public fun reportCompressionProgress(f: Float) {
-        val videoCompressionManager = (target as VideoCompressionListener).worker
-        // Progress is rounded and written to the database only when the rounded value changes. For
-        // example, 41.2 then 41.4 both give 41, so the second call skips the write, while 41.6
-        // gives 42. lastProgress is updated even if the write throws, so that value is not written
-        // again.
-        val i1 = f.roundToInt()
-        if (videoCompressionManager.lastProgress != i1) {
-            try {
-                videoCompressionManager.documentDao.updateCompressionProgress(i1, videoCompressionManager.document.iuid)
-            } catch (e: Exception) {
-                ErrorLogger.logException(e, "VideoCompressionProgressUpdate: Exception while updating compression status in db: ")
-            }
-            videoCompressionManager.lastProgress = i1
-        }
-    }
-
-    /**
-     * The continuation is resumed last, after cleanUp and the "cancelled" status write. That way
-     * the suspended caller only continues once the cancellation is recorded.
-     */
-    public fun cancelCompression() {
-        val listener = target as VideoCompressionListener
-        val worker = listener.worker
-        AppLogger.logTaggedError(worker.tag, "performVideoCompression Cancelled")
-        worker.cleanUp()
-        DocumentCompressWorker.updateStatus(
-            listener.worker,
-            "cancelled",
-            null,
-            "User cancelled the compression",
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            2036,
-        )
-
-        val failure = ListenableWorker.Result.failure()
-        listener.continuation.resumeWith(failure)
     }
 
     fun removeDocument(uploadId: String?) {

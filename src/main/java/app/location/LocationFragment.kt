@@ -102,6 +102,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 class LocationFragment : BaseFragment() {
 
     lateinit var settingsClient: SettingsClient
+    @JvmField
     var viewPager: ViewPager2? = null
     var isMapReady: Boolean = false
     lateinit var locationSharingDao: SharingRepository

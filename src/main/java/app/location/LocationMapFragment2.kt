@@ -55,6 +55,9 @@ class LocationMapFragment2 : BaseFragment() {
     private val invalidMarkers: MutableList<MapMarkerLocation> = ArrayList()
     private val disposables = CompositeDisposable()
 
+    /** The contacts' postal-address rows LocationViewActivity.loadPostalAddresses delivers. */
+    val locations: MutableList<Any?> = ArrayList()
+
     private val mapReadyCallback: (GoogleMap) -> Unit = {
         setupMap(it)
     }
@@ -71,7 +74,7 @@ class LocationMapFragment2 : BaseFragment() {
     lateinit var settingsClient: SettingsClient
     lateinit var locationSettingsRequest: LocationSettingsRequest
 
-    private lateinit var btnRefresh: Button
+    lateinit var btnRefresh: Button
     private lateinit var btnClose: Button
     lateinit var containerPermission: View
     private lateinit var containerPlankHeaderTour: View
@@ -580,6 +583,16 @@ class LocationMapFragment2 : BaseFragment() {
             requestLocationPermission()
         })
 
+    }
+
+    /** Addresses arrived: the map's markers are drawn again. */
+    fun showLocations() {
+        updateMarkers()
+    }
+
+    /** No addresses: the bottom tour is offered while the map has no markers. */
+    fun showEmptyView() {
+        updateBottomTour(true)
     }
 
     fun updateBottomTour(show: Boolean) {

@@ -581,6 +581,7 @@ object LocationMarkers {
      * Builds a LocationFragment with its arguments. The contact and saved location are passed as
      * Gson JSON strings.
      */
+    @JvmStatic
     fun newFragment(
         c: IContact?,
         locationState: NamedItem,

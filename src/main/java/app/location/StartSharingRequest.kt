@@ -5,7 +5,7 @@ import com.bravatix.models.LocationSharing
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
-import vision.internal.BackgroundTask
+
 
 internal suspend fun LocationFragment.startSharingRequest(myNumber: String) {
     try {

@@ -81,7 +81,7 @@ public final class PhotoAttachListener implements PhotoSelectionCallback {
             case 3:
                 if (photo != null){
                     GroupEditFragment groupEditFragment = (GroupEditFragment)target;
-                    Intent cropIntent = new Intent(GroupEditFragment.getHostActivity(groupEditFragment),
+                    Intent cropIntent = new Intent(groupEditFragment.requireActivity(),
                             PhotoCropActivity.class);
                     cropIntent.putExtra("photoPath", photo.getUrl());
                     cropIntent.putExtra("enable_cropper_circle", true);
@@ -137,7 +137,7 @@ public final class PhotoAttachListener implements PhotoSelectionCallback {
                     groupEditFragment.avatarView.setLoading(true);
                     new UserApiService().deletePhoto(groupEditFragment.contact.getMci(), new MultiCallback(this, 10));
                 }catch (Exception e){
-                    DialogUtils.showToast(GroupEditFragment.getHostActivity11(groupEditFragment), 1, GroupEditFragment.getHostActivity12(groupEditFragment).getString(R.string.request_failed));
+                    DialogUtils.showToast(groupEditFragment.requireActivity(), 1, groupEditFragment.getString(R.string.request_failed));
                     e.printStackTrace();
                     groupEditFragment.avatarView.setIContact(groupEditFragment.contact);
                     groupEditFragment.avatarView.setLoading(false);

@@ -438,6 +438,8 @@ object CriticalUpdates {
                 MigrationState.reset()
                 chatbus.attributes["critical_migration_status"] = status
                 RxEventBus.postEvent(chatbus)
+                // VersionMigrator waits for this before it opens the home screen.
+                com.bravatix.k.MigrationGate.instance.open()
             }
         } catch (ex: Exception) {
             AppLogger.error("CriticalUpdates: ThreadException: ${ex.message}")

@@ -66,6 +66,7 @@ class NoticeHelper(@JvmField val type: Int) : CreditListener, ObjectConstructor<
          * For example, "Home" and "Notes" give "Home", the separator and "Notes" joined by single
          * spaces, and a blank side leaves only the other one.
          */
+        @JvmStatic
         fun buildSpaceLabel(spaceName: String, cardLabel: String):String {
             var label: String? = null
             if (!cardLabel.isBlank() && !spaceName.isBlank()) {

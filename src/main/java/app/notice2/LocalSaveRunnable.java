@@ -32,7 +32,7 @@ public final class LocalSaveRunnable implements Runnable {
                     // A response without a notice saves nothing, including no chat room settings.
                     if (notice != null) {
                         try {
-                            new ActivityCallback2().saveNotice(notice);
+                            new NoticeDbStore().addOrUpdateNotice(notice);
                             ChatRoomSettings chatRoomSettings = notice.getChatRoomSettings();
                             if (chatRoomSettings != null) {
                                 // The settings get the notice id as their source iuid before being
@@ -58,7 +58,7 @@ public final class LocalSaveRunnable implements Runnable {
                 // ErrorLogger, and nothing is thrown to the caller.
                 if (notice != null) {
                     try {
-                        new ActivityCallback2().saveNotice(notice);
+                        new NoticeDbStore().addOrUpdateNotice(notice);
                         ChatRoomSettings chatRoomSettings = notice.getChatRoomSettings();
                         if (chatRoomSettings != null) {
                             chatRoomSettings.setSourceIuid(notice.getNoticeId());

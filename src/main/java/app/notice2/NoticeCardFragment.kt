@@ -58,10 +58,12 @@ import java.util.ArrayList
  * Card fragment that lists a card's notices and opens the create and forward flows. It shows send
  * progress from PostsViewModel and pages in older notices on demand.
  */
-class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
+open class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
 
+    @JvmField
     var recyclerView: SuperRecyclerView? = null
     var fab: FloatingActionButton? = null
+    @JvmField
     var noticesLoader: NoticeCardImplementation? = null
     var viewModel: PostsViewModel? = null
     val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
@@ -71,13 +73,17 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
     var statusText: TextView? = null
     var statusIcon: ImageView? = null
     var progressBar: ProgressBar? = null
+    @JvmField
     var noticesDataModel: NoticesDataModel? = null
+    @JvmField
     val notices: ArrayList<Notice> = arrayListOf()
+    @JvmField
     var viewer: IViewer? = null
     val refreshRunnable = TaskRunner(this, 18)
     val handler = Handler(Looper.getMainLooper())
 
     var canPaginate = true
+    @JvmField
     var fetchOlderPending = false
     var viewReady = false
     val actionListener = NoticeOptionsCallbacks(this)
@@ -845,6 +851,29 @@ class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
     }
 
     companion object {
+
+        @JvmStatic
+        fun getAnalytics(fragment: NoticeCardFragment): AnalyticsHelper? = fragment.mAnalytics
+
+        // The screen that shows the error toast of a failed delete / enable / disable request.
+        @JvmStatic
+        fun getDeleteErrorContext(fragment: NoticeCardFragment): Activity = fragment.mActivity
+
+        @JvmStatic
+        fun getEnableErrorContext(fragment: NoticeCardFragment): Activity = fragment.mActivity
+
+        @JvmStatic
+        fun getDisableErrorContext(fragment: NoticeCardFragment): Activity = fragment.mActivity
+
+        @JvmStatic
+        fun onAddNoticeClicked(fragment: NoticeCardFragment, view: View) {
+            fragment.onAddNoticeClicked(view)
+        }
+
+        @JvmStatic
+        fun showPostInfoDialog(fragment: NoticeCardFragment) {
+            fragment.showPostInfoDialog()
+        }
 
         /**
          * Matched in onMenuItemClicked to trigger a reload.

@@ -12,8 +12,6 @@ import com.bumptech.glide.Glide;
 import com.bravatix.activities.ManageLocalStorageActivity;
 import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter;
 import com.bravatix.adapters.homescreenv2.adapters.HorizontalListAdapter;
-import com.bravatix.chat.helperclasses.ChatPagingUtils$removePreview$1$1;
-import com.bravatix.chat.helperclasses.ChatPagingUtils$removePreview$1$2;
 import com.bravatix.chat.manager.LastChatReadTimeDbManager;
 import com.bravatix.chat.manager.LastContentModTimeDbManager;
 import com.bravatix.chat.mqttconnector.MqttClient;
@@ -119,10 +117,10 @@ public final class MaintenanceTask implements Runnable {
                 HorizontalListAdapter.sendRefreshUiEvent();
                 break;
             case 16:
-                ChatPagingUtils$removePreview$1$1.hideProgress();
+                AppUtils.dismissProgress();
                 break;
             case 17:
-                ChatPagingUtils$removePreview$1$2.hideProgress();
+                AppUtils.dismissProgress();
                 break;
             case 18:
                 LastContentModTimeDbManager.clearEntries();

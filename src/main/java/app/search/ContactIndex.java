@@ -193,7 +193,7 @@ public final class ContactIndex {
             // toSeconds truncates, so runs under one second log 0.
             final String timeMsg = ("init time used:" + TimeUnit.MILLISECONDS.toSeconds(endTimeMs - startTimeMs));
             AppLogger.info(timeMsg);
-        } catch (IOException e1) {
+        } catch (Exception e1) {
             AppLogger.error("Msg: " + e1.toString());
         } catch (ExceptionInInitializerError e) {
             AppLogger.error("Msg: " + e.toString());
@@ -411,7 +411,7 @@ public final class ContactIndex {
                 ArrayList docs;
                 try {
                     docs = mIdx.search(query, -1, true);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     docs = null;
                 }
@@ -720,7 +720,7 @@ public final class ContactIndex {
                     e.printStackTrace();
                 }
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         } finally {
             closeWriter();

@@ -1,5 +1,7 @@
 package app.search;
 
+import java.io.IOException;
+
 import org.apache.lucene.analysis.TokenFilter;
 import org.apache.lucene.analysis.core.LowerCaseFilter;
 import org.apache.lucene.analysis.tokenattributes.CharTermAttribute;
@@ -20,7 +22,7 @@ public final class T9Filter extends TokenFilter {
 	}
 
     @Override
-	public final boolean incrementToken() {
+	public final boolean incrementToken() throws IOException {
 		// The end of the stream is passed through unchanged.
 		if (!input.incrementToken()) {
 			return false;

@@ -40,6 +40,14 @@ public final class MultiTask implements Runnable {
     }
 
     /**
+     * Kind 3: loading a like controller's state (the registration page's like button); the
+     * object's context, id and the pending result it reports to.
+     */
+    public Context context;
+    public String objectId;
+    public results.ActivityResultData resultData;
+
+    /**
      * Selects kind 3 and leaves both arguments null.
      */
     public MultiTask() {

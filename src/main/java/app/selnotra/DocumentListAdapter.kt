@@ -137,7 +137,7 @@ class DocumentListAdapter(private val context: Activity,
                     setImageResource(R.drawable.refresh_new)
                 }
                 retryContainer.addView(retryIcon)
-                val contactView = ContactDocumentView(context, null).apply {
+                val contactView = ContactDocumentView(context, viewer = null).apply {
                     setPadding(horizontalPadding, verticalPadding, horizontalPadding, 0)
                     setOptionMenuVisibility(false)
                 }
@@ -189,7 +189,7 @@ class DocumentListAdapter(private val context: Activity,
                     setImageResource(R.drawable.refresh_new)
                 }
                 retryContainer.addView(retryIcon)
-                val documentView = FileDocumentView(context, null).apply {
+                val documentView = FileDocumentView(context, viewer = null).apply {
                     setPadding(horizontalPadding, verticalPadding, horizontalPadding, 0)
                     setOptionMenuVisibility(false)
                 }

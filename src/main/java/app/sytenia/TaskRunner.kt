@@ -1,5 +1,6 @@
 package app.sytenia
 
+import com.bravatix.sharefromexternal.view.ShareCardListViewActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -19,6 +20,7 @@ import com.bravatix.R
 import com.bravatix.models.IContact
 import com.bravatix.models.RememberContact
 import com.bravatix.activities.UpgradePlans
+import com.bravatix.activities.ext_share.ExternalShareActivity
 import com.bravatix.services.SmsSenderService
 import com.bravatix.sharefromexternal.view.HandleSharingActivity
 import com.bravatix.utils.AppLogger
@@ -74,6 +76,10 @@ class TaskRunner(val target: Any, val kind: Int) : Runnable {
                     RememberContact.setData(displayedContact.getId(), 0)
                 }
             }
+ 2 -> kotlin.run {
+                val activity = target as ExternalShareActivity
+                activity.resetPickerInputs(false)
+            }
  3 -> kotlin.run {
                 val files = target as Array<File>
                 // The result of delete is ignored, so a file that cannot be removed is skipped
@@ -103,6 +109,10 @@ class TaskRunner(val target: Any, val kind: Int) : Runnable {
             }
  16 -> kotlin.run {
                 val activity = target as HandleSharingActivity
+                activity.resetPickerInputs(false)
+            }
+ 17 -> kotlin.run {
+                val activity = target as ShareCardListViewActivity
                 activity.resetPickerInputs(false)
             }
  18 -> kotlin.run {

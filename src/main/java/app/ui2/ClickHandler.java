@@ -77,7 +77,7 @@ public final class ClickHandler implements View.OnClickListener {
             // kind 2 is the close button of WebAuthDialog. Its dismiss() also reports the
             // cancelled result.
             case 2: {
-                ((WebAuthDialog)target).dismiss();
+                ((android.app.Dialog) target).dismiss();
                 return;
             }
             // kind 5: the view's keyed tag decides the action. When it is null, the plain tag must

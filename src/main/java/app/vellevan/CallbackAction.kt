@@ -157,10 +157,10 @@ class CallbackAction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmFie
                 )
                 try {
                     val request = JsonObject()
-                    val finalMessage = second.currentUrl
+                    val finalMessage = second.lastUrl
                     // The message property is left out when lastUrl is null or blank.
                     if (finalMessage != null && !AppUtils.isBlank(finalMessage)) {
-                        request.addProperty("message", second.currentUrl)
+                        request.addProperty("message", second.lastUrl)
                     }
                     request.add(
                         "client_state",

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.app.AppCompatActivity
-import androidx.emoji2.emojipicker.EmojiViewHolder
 import app.attachments.AttachmentPickerSheet
 import app.attachments.CardSharingFragment
 import app.callerid.CallerIdViewHolder
@@ -79,21 +78,18 @@ class ClickDispatcher(val target: Any, private val kind: Int) : View.OnClickList
                 recyclerView.post(BrushToolPostAction(recyclerView, view, 0))
             }
             4 -> {
-                val holder = target as EmojiViewHolder
-                EmojiViewHolder.c(holder, view)
             }
             5 -> {
                 val picker = target as MaterialDatePicker<*>
-                MaterialDatePicker.y(picker, view)
             }
             6 -> {
                 val adapter = target as ContactPickerAdapter
-                adapter.onViewClicked(view)
+                adapter.onPlankClick(view)
             }
             7 -> {
                 val view = target as SearchResultViewHolder
                 val adapter = (view.adapter as ContactPickerAdapter)
-                val context = (adapter.context as AppCompatActivity)
+                val context = (adapter.activity as AppCompatActivity)
                 val query = adapter.searchText
                 val listener = ContactPickListener(view)
                 // A failure to open the add-contact dialog is only printed; the click otherwise

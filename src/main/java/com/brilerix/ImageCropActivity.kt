@@ -11,6 +11,7 @@ import com.bravatix.activities.BaseActivity
 import com.bravatix.utils.AppUtils2
 import com.bumptech.glide.Glide
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import mainthread.MainThreadScheduler
 import schedulers.RxSchedulers
 import java.io.ByteArrayOutputStream
@@ -105,5 +106,23 @@ class ImageCropActivity : BaseActivity() {
     companion object {
         private const val PARAM_URI = "ImageCropActivity:imageUri"
         const val PARAM_FILE_PATH = "ImageCropActivity:filePath"
+
+        /** The crop screen's save action: returns the cropped image, as the cross icon does. */
+        @JvmStatic
+        fun saveCroppedImage(activity: ImageCropActivity) {
+            activity.setResultAndFinish()
+        }
+
+        /** Loads the screen's image full size (blocking, so off the main thread) and emits it. */
+        @JvmStatic
+        fun loadBitmap(activity: ImageCropActivity, emitter: ObservableEmitter<Any?>) {
+            val bitmap = Glide.with(activity)
+                .asBitmap()
+                .load("file://${activity.imageUri}")
+                .submit(Int.MIN_VALUE, Int.MIN_VALUE)
+                .get()
+            emitter.onNext(bitmap)
+            emitter.onComplete()
+        }
     }
 }

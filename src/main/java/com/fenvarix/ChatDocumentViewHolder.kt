@@ -104,7 +104,8 @@ open class ChatDocumentViewHolder : BaseViewHolder {
          * The name colour comes from the replied user, or the default colour when unknown.
          * Color.parseColor throws IllegalArgumentException on a string it cannot parse.
          */
-        private fun bindReplyView(targetHolder: ChatDocumentViewHolder, name: String?) {
+        @JvmStatic
+        fun bindReplyView(targetHolder: ChatDocumentViewHolder, name: String?) {
             // colour of the replied user's name, falling back to the default name colour
             targetHolder.mReplyViewName?.let {
                 val colourStr = targetHolder.mIChatMessage?.replyOf?.byUser?.getColorForIC(targetHolder.mActivity)
@@ -140,7 +141,8 @@ open class ChatDocumentViewHolder : BaseViewHolder {
             }
         }
 
-        private fun showAnonymizedOwnerName(targetHolder: ChatDocumentViewHolder, iContact: IContact?) {
+        @JvmStatic
+        fun showAnonymizedOwnerName(targetHolder: ChatDocumentViewHolder, iContact: IContact?) {
             targetHolder.mChatRoomSettings?.apply {
 
                 val anonymizeLevel = this.anonymizeLevel
@@ -355,7 +357,8 @@ open class ChatDocumentViewHolder : BaseViewHolder {
 
         }
 
-        private fun highlightMessage(targetHolder: ChatDocumentViewHolder, view: View?, shouldHighlight: Boolean) {
+        @JvmStatic
+        fun highlightMessage(targetHolder: ChatDocumentViewHolder, view: View?, shouldHighlight: Boolean) {
 
             // own messages can be highlighted only once uploaded, others only when chatting is permitted
             if (targetHolder.mIChatMessage?.isSentBySelf(targetHolder.mChatRoomSettings) == true) {
@@ -508,6 +511,8 @@ open class ChatDocumentViewHolder : BaseViewHolder {
             parent
     ) {
         mActivity = activity
+        // The super constructor bound the views before the property initializers reset them.
+        bindViews()
     }
 
 

@@ -36,6 +36,12 @@ class ChatSummaryViewHolder(val context: Context?) : BaseViewHolder(
     var roomSettings: ChatRoomSettings? = null
     var clickListener: ReplyCloseListener? = null
 
+    // BaseViewHolder's constructor binds the views before this class's property initializers run,
+    // and those reset the view fields to null: bind them again once the initializers are done.
+    init {
+        bindViews()
+    }
+
     override fun bindViews() {
         clickTarget = mView?.findViewById(R.id.clickableView)
         titleView = mView?.findViewById(R.id.chat_message_name)

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import app.jalvirix.ContactNavigator;
 
 import com.bravatix.models.IContact;
+import com.bravatix.models.IGroupContact;
 import com.bravatix.utils.AppUtils;
 
 /**
@@ -20,6 +21,7 @@ public class ContactCardView extends BaseViewHolder {
     public IContact contact;
     public TextView nameView;
     public TextView numberView;
+    public TextView roleView;
 
     public ContactCardView(Context context, CardClickListener listener, int id, String source) {
         super(context, id, R.layout.plank_contact_card, listener);
@@ -32,6 +34,12 @@ public class ContactCardView extends BaseViewHolder {
     public void bindViews() {
         nameView = mView.findViewById(R.id.contact_card_name);
         numberView = mView.findViewById(R.id.contact_card_number);
+        roleView = mView.findViewById(R.id.plank_role);
+        // The role and the request buttons report to the card's listener (the list section), which
+        // tells them apart by id; a section shows the buttons it handles.
+        roleView.setOnClickListener(this::forwardClick);
+        mView.findViewById(R.id.btn_accept_request).setOnClickListener(this::forwardClick);
+        mView.findViewById(R.id.btn_reject_request).setOnClickListener(this::forwardClick);
     }
 
     @Override
@@ -49,7 +57,15 @@ public class ContactCardView extends BaseViewHolder {
                 contact = (IContact) item;
                 AppUtils.setText(nameView, contact.getNameForDisplay());
                 AppUtils.setTextAndVisibility(numberView, contact.getPhoneNumberForSendingSms());
+                AppUtils.setTextAndVisibility(roleView,
+                        item instanceof IGroupContact ? ((IGroupContact) item).getRoleForDisplay() : null);
             }
+        }
+    }
+
+    private void forwardClick(View view) {
+        if (mOnViewClickListener != null) {
+            mOnViewClickListener.onViewClick(this, view);
         }
     }
 

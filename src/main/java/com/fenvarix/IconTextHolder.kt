@@ -22,6 +22,12 @@ class IconTextHolder constructor(
     var iconView : ImageView? = null
     var containerView : ViewGroup? = null
 
+    // BaseViewHolder's constructor binds the views before this class's property initializers run,
+    // and those reset the view fields to null: bind them again once the initializers are done.
+    init {
+        bindViews()
+    }
+
     override fun bindViews() {
         titleView = view.findViewById(R.id.tv_title)
         iconView = view.findViewById(R.id.iv_app_icon)

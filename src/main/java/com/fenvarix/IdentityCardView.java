@@ -18,7 +18,7 @@ import net.BravaTix.BravaTix;
 /**
  * Card for one Identity, showing its share URL, a default badge and an edit icon.
  */
-public final class IdentityCardView extends BaseViewHolder {
+public final class IdentityCardView extends IdentityView {
 
     public TextView shareUrlText;
     public ImageView defaultBadge;
@@ -35,6 +35,7 @@ public final class IdentityCardView extends BaseViewHolder {
         defaultBadge = mView.findViewById(R.id.iv_default_badge);
         editIcon = mView.findViewById(R.id.iv_edit_icon);
         clickTarget = mView.findViewById(R.id.container);
+        shareIcon = shareUrlText;
         // The container, the badge and the edit icon all report to the same card listener, which
         // tells them apart by the view it is passed.
         clickTarget.setOnClickListener(new ClickForwarder(this, 0));

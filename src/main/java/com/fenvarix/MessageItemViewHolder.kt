@@ -36,7 +36,9 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
         view
     ) {
 
+    @JvmField
     var chatMessage: IChatMessage? = null
+    @JvmField
     var roomSettings: ChatRoomSettings? = null
     var imageAttachment: ImageAttachmentView? = null
     var mediaDocument: MediaDocumentView? = null
@@ -52,10 +54,19 @@ class MessageItemViewHolder(context: Context?, viewType: Int, layoutId: Int, ite
     var unreadCountView: TextView? = null
     var timeContainer: View? = null
     var timeLabel: TextView? = null
+    @JvmField
     var activity: Activity? = null
     var attachmentCallbacks: AttachmentOperationsCallbacks? = null
+    @JvmField
     var contextMenuListener: OnContextMenuItemSelected? = null
+    @JvmField
     var chatType: Int? = null
+
+    // BaseViewHolder's constructor binds the views before this class's property initializers run,
+    // and those reset the view fields to null: bind them again once the initializers are done.
+    init {
+        bindViews()
+    }
 
     override fun bindViews() {
         imageAttachment = mView?.findViewById(R.id.imageAttachment)

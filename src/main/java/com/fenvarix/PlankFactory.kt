@@ -87,11 +87,15 @@ class PlankFactory private constructor() {
         BaseViewHolder.IVIEW_ID_ENABLE_CALLER_ID_PLANK -> EnableCallerIdHolder(context, parent!!, listener)
         BaseViewHolder.IVIEW_ID_ENABLE_CALL_LOGS_PLANK -> LearnMoreHolder(context, parent!!)
         BaseViewHolder.IVIEW_ID_ENABLE_NON_EMPTY_CALL_LOGS_PLANK -> ProfileHeaderHolder(context, parent!!, listener)
-        BaseViewHolder.IVIEW_ID_CONTACT_PLANK, BaseViewHolder.IVIEW_ID_CONTACT_PLANK_WITHOUT_SEPARATOR ->
+        BaseViewHolder.IVIEW_ID_CONTACT_PLANK, BaseViewHolder.IVIEW_ID_CONTACT_PLANK_WITHOUT_SEPARATOR,
+        BaseViewHolder.IVIEW_ID_HEADER_PLANK, BaseViewHolder.IVIEW_ID_HEADER_WITH_OPTIONS ->
             ContactView(context, listener, plankType)
         BaseViewHolder.IVIEW_ID_CONTACT_PLANK_V2 -> ContactCardView(context, listener, plankType, source)
         BaseViewHolder.IVIEW_ID_CONTACT_PLANK_SHOWING_USERNAME -> UserView(context, listener, plankType)
         BaseViewHolder.IVIEW_ID_CONTACT_SEARCH_PLANK -> ContactSearchResultView(context, listener, plankType, source)
+        BaseViewHolder.IVIEW_ID_HIGH_LEVEL_CONTACT_INFO -> ContactHeaderView(context, plankType, listener)
+        BaseViewHolder.IVIEW_ID_ADD_NEW_PLANK ->
+            TextAndImageViewHolder(context, plankType, R.layout.plank_add_new, -1, container, false, listener, parent)
         BaseViewHolder.IVIEW_ID_INSTAMOJO_TOC_PLANK -> ReadOnlyContactDataDisplayer(context, plankType, listener)
         else -> throw IllegalArgumentException("No plank of type $plankType")
     }

@@ -30,7 +30,7 @@ public final class ReplyActionListener implements ReplySelectionListener2 {
                     if (sourceIuid != null) {
                         // owner.chatMessage is read when the callback fires, not when the listener
                         // was created.
-                        ContactUtils.saveReplySelection(sourceIuid, this.owner.chatMessage, b);
+                        ContactUtils.replyToMessage(sourceIuid, this.owner.chatMessage, b);
                     }
                 }
                 break;
@@ -40,7 +40,7 @@ public final class ReplyActionListener implements ReplySelectionListener2 {
                 if (settings != null) {
                     final String sourceIuid = settings.getSourceIuid();
                     if (sourceIuid != null) {
-                        ContactUtils.saveReplySelection(sourceIuid, this.owner.chatMessage, b);
+                        ContactUtils.replyToMessage(sourceIuid, this.owner.chatMessage, b);
                     }
                 }
                break;

@@ -25,6 +25,12 @@ class SectionedViewHolder(
     /**
      * Both views start hidden. fillData shows each one only when it receives data for it.
      */
+    // BaseViewHolder's constructor binds the views before this class's property initializers run,
+    // and those reset the view fields to null: bind them again once the initializers are done.
+    init {
+        bindViews()
+    }
+
     override fun bindViews() {
         sectionHeader = mView.findViewById(R.id.group_header)
         contentList = mView.findViewById(R.id.content_list)

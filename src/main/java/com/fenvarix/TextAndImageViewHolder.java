@@ -18,6 +18,12 @@ public final class TextAndImageViewHolder extends BaseViewHolder {
         this.rootView = this.mView.findViewById(2131362060);
         this.textView = (TextView)this.mView.findViewById(2131362062);
         this.imageView = (ImageView)this.mView.findViewById(2131362049);
+        // A tap on the row goes to the card's listener (the list section's onItemClick).
+        this.rootView.setOnClickListener(v -> {
+            if (mOnViewClickListener != null) {
+                mOnViewClickListener.onViewClick(this, v);
+            }
+        });
     }
 
     @Override

@@ -50,6 +50,12 @@ class UrlPreviewViewHolder(val context: Context?) : BaseViewHolder(
         }
     }
 
+    // BaseViewHolder's constructor binds the views before this class's property initializers run,
+    // and those reset the view fields to null: bind them again once the initializers are done.
+    init {
+        bindViews()
+    }
+
     override fun bindViews() {
         siteName = mView?.findViewById(R.id.site_name)
         titleView = mView?.findViewById(R.id.title)

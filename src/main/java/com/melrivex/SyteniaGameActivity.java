@@ -1,5 +1,7 @@
 package com.melrivex;
 
+import com.bravatix.chat.chatfragment.ChatFragmentAction;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -42,6 +44,12 @@ public class SyteniaGameActivity extends BaseActivity2 {
     }
 
     /** Stage 0: a round is running; stage 1: the round was stopped. */
+    /** The emoji picked for the contact on the card, and the game it belongs to. */
+    public static final class EmojiState {
+        public String emoji;
+        public Object owner;
+    }
+
     public static final class Stage {
         public int stage;
     }
@@ -70,6 +78,8 @@ public class SyteniaGameActivity extends BaseActivity2 {
     public final InputState inputState = new InputState();
     public final GameState gameState = new GameState();
     public final Stage state = new Stage();
+    public final EmojiState observer = new EmojiState();
+    public TextView emojiView;
     /** Shows the next contact's card. */
     public final Runnable launcher = this::showNextContact;
 
@@ -128,6 +138,13 @@ public class SyteniaGameActivity extends BaseActivity2 {
         leftButton.setOnClickListener(new SyteniaActionListener(this, 5));
         stopButton.setOnClickListener(new SyteniaActionListener(this, 6));
         findViewById(R.id.game_help).setOnClickListener(new SyteniaActionListener(this, 7));
+        emojiView = findViewById(R.id.game_emoji);
+        if (emojiView != null) {
+            emojiView.setOnClickListener(new SyteniaActionListener(this, 3));
+        }
+        observer.owner = this;
+        // The emoji sheet answers with the fragment result "emoji".
+        getSupportFragmentManager().setFragmentResultListener("emoji", this, new ChatFragmentAction(this, 7));
         inputState.hint = getString(R.string.game_context_hint);
         contacts.addAll(ContactDbManager.getContacts());
         Collections.shuffle(contacts);
@@ -167,6 +184,8 @@ public class SyteniaGameActivity extends BaseActivity2 {
         viewFlipper.setDisplayedChild(0);
         nameView.setText(contact.getNameForDisplay());
         contextInput.setText(contact.getContext());
+        observer.emoji = contact.getContext_emoji();
+        refreshUi();
         contextInput.setHint((String) inputState.hint);
         inputState.value = contact.getContext();
         cardView.setTranslationX(0f);
@@ -196,5 +215,17 @@ public class SyteniaGameActivity extends BaseActivity2 {
     /** Leaves the game. */
     public final void finishGame() {
         finish();
+    }
+
+    /** The contact on the card, whose context emoji the picker sets. */
+    public IContact getProfile() {
+        return contact;
+    }
+
+    /** Shows the card contact's emoji (or the "add emoji" sign when there is none). */
+    public final void refreshUi() {
+        if (emojiView != null) {
+            emojiView.setText(observer.emoji == null || observer.emoji.isEmpty() ? "+" : observer.emoji);
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.google.gson.stream.MalformedJsonException;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
 
@@ -18,7 +19,7 @@ public final class DelegatingTypeAdapter<T> extends TypeAdapter<T> {
     }
 
     @Override
-    public T read(JsonReader reader) throws MalformedJsonException, MalformedURLException, UnknownHostException {
+    public T read(JsonReader reader) throws IOException {
         // The field is read once into a local, so a concurrent reassignment cannot slip in between
         // the null check and the call.
         TypeAdapter<T> delegate = this.delegate;
@@ -29,7 +30,7 @@ public final class DelegatingTypeAdapter<T> extends TypeAdapter<T> {
     }
 
     @Override
-    public void write(JsonWriter writer, T value) {
+    public void write(JsonWriter writer, T value) throws IOException {
         TypeAdapter<T> delegate = this.delegate;
         if (delegate != null) {
             delegate.write(writer, value);

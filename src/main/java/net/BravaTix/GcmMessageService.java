@@ -8,9 +8,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -33,7 +33,7 @@ import com.bravatix.models.NotificationShareAll;
 import app.network.ApiClientFactory;
 import com.bravatix.restapi.BravaTixApiClient;
 import com.eltavik.account.AccountUtils;
-import net.storage.prefs.SharedPreferencesStore;
+import net.common.prefs.SharedPreferencesStore;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -128,7 +128,7 @@ public class GcmMessageService extends GcmListenerService {
                     AppUtils.sleep(10 * 1000 * 6);
                     AppLogger.debug("PUSH_MSG_EXTRAS_DATA: " +bundle.getString(DATA_KEY));
                     JsonObject data = AppUtils.parseJsonObject(bundle.getString(DATA_KEY));
-                    final String pmId = data.b("pm_psr_iuid").c();
+                    final String pmId = data.get("pm_psr_iuid").getAsString();
                     AppLogger.debug("pmid : "+pmId);
                     if(!AppUtils.isNullOrEmpty(pmId)){
                         apiClient.markPmDelivered(
@@ -275,7 +275,7 @@ public class GcmMessageService extends GcmListenerService {
             } else if(messageCmd.equalsIgnoreCase(UPLOAD_CLIENT_STATE_CMD)) {
                 if(!utils.isServiceRunning("com.bravatix.debug.ClientStateIntentService")) {
                     JsonObject data = AppUtils.parseJsonObject(bundle.getString(DATA_KEY));
-                    boolean includeTables = data.c("include_tables").g();
+                    boolean includeTables = data.get("include_tables").getAsBoolean();
 
                     Intent i = new Intent(GcmMessageService.this, ClientStateIntentService.class);
                     i.putExtra("include_tables", includeTables);
@@ -314,7 +314,7 @@ public class GcmMessageService extends GcmListenerService {
                         logs.setIs_private(true);
                         logs.setMeta_data(strNotification);
                         AppLogger.debug("time : "+notification.getTime());
-                        logs.createOrUpdateBelowThreshold(ActivityLogsDbDao.Properties.Start_time.e,String.valueOf(notification.getTime()));
+                        logs.createOrUpdateBelowThreshold(ActivityLogsDbDao.Properties.Start_time.columnName,String.valueOf(notification.getTime()));
                     }
                     NotificationManager nm = null;
                     String type = notification != null ? notification.getType() : null;

@@ -1,11 +1,9 @@
 package app.stream
 
 import android.view.View
-import androidx.lifecycle.LiveDataPublisher
+import org.reactivestreams.Subscription
 import com.bravatix.R
 import com.bravatix.activities.ManageLocalStorageActivity
-import app.dispatch.PlayerHolder
-import login.ShareCallback
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -18,8 +16,9 @@ class DeferredAction(
     override fun run() {
         val t = target
         val v = value
-        // kind 0 sends event 1010 with value, kind 1 hands value to the subscription, any other
-        // kind updates the recents storage row.
+        // kind 1 requests value more items of the subscription, any other kind except 0 updates
+        // the recents storage row. Kind 0 (an ExoPlayer analytics event of the playback library)
+        // has no counterpart in the player stand-in, so it does nothing.
         if (kind != 0) {
             if (kind != 1) {
                 (t as ManageLocalStorageActivity).recentsProgress.visibility = View.INVISIBLE;
@@ -36,13 +35,8 @@ class DeferredAction(
                     t.recentsCacheInfo.text = t.getString(R.string.data_usage_app_size_none);
                 }
             } else {
-                LiveDataPublisher.LiveDataSubscription.b(t as LiveDataPublisher.LiveDataSubscription, v);
+                (t as Subscription).request(v)
             }
-        } else {
-            t as PlayerHolder
-            val player = t.listener.player.analyticsCollector
-            val period = player.createEventTime()
-            player.sendEvent(period, 1010, ShareCallback(period, v))
         }
     }
 }

@@ -3,8 +3,9 @@ package app.chat.observers
 /**
  * Attributes start empty, are keyed by string and may hold null values.
  */
-class ChatRoomState(val name: String){
+class ChatRoomState(@JvmField val name: String){
 
+    @JvmField
     var attributes = HashMap<String, Any?>()
 
 }

@@ -223,7 +223,7 @@ public final class ContactSyncManager {
       List<String> steps = (null != stepsToRun) && (stepsToRun.length != 0)
               ? Arrays.asList(stepsToRun)
               : Arrays.asList("all");
-      String stepsText = ContactUtils.join(steps);
+      String stepsText = ContactUtils.INSTANCE.joinList(new java.util.ArrayList<CharSequence>(steps));
       eventLogger.putField("steps_to_run", stepsText);
       eventLogger.putField("service_id", serviceId);
 

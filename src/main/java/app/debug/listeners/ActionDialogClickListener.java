@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import ui.DialogUtils;
 
 import com.bravatix.activities.UpgradePlans;
-import com.eltavik.debug.DebugViewActivity;
+import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.registration.RegistrationStep1;

@@ -7,7 +7,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import app.attachment2.MultiRoleHolder
+import app.cards2.WebFileChooser
 import app.attachments.AttachmentPickerSheet
 import app.attachments.DocumentCountConsumer
 import app.contactlist.ContactPickerListener
@@ -38,7 +38,6 @@ import com.bravatix.cardfragments.notice.models.Post
 import com.bravatix.chat.helperclasses.ChatPagingUtils
 import com.bravatix.chat.models.IChatMessage
 import com.bravatix.chat.viewholders.NoticePagingUtils
-import com.bravatix.chat.views.DocumentViewCallback
 import com.bravatix.chat.views.IViewHolderGroupChatMsgSenderPlank
 import com.bravatix.debug.DebugViewActivity
 import com.bravatix.models.Document
@@ -124,7 +123,7 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 				NoticePagingUtils.confirmDeleteNotice(owner as Activity, data as Notice, dialog, which)
 			}
 			11 -> {
-				DocumentViewCallback.confirmFailedUploadRemoval(
+				IViewHolderGroupChatMsgSenderPlank.confirmFailedUploadRemoval(
 					owner as IViewHolderGroupChatMsgSenderPlank,
 					data as Document?, dialog, which
 				)
@@ -166,7 +165,7 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 					DialogUtils.showToast(activity, 0, activity.getString(R.string.contact_sharing_error))
 				}
 				// The picker is told it finished on both the SMS path and the error path.
-				listener.listener?.onFinished()
+				listener.listener?.onDataChanged()
 				// Throws if the dialog is null.
 				dialog!!.dismiss()
 			}
@@ -230,10 +229,10 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 			}
 			else -> {
 				// Handles every kind not listed above, not only one value.
-				owner as MultiRoleHolder<Fragment, *>
+				owner as WebFileChooser
 				data as Exception
 				AppUtils2.reportProblem(
-					(owner.primary as Fragment).requireContext(),
+					owner.fragment.requireContext(),
 					data.message,
 					DocumentCountConsumer(6),
 					true, true, false,

@@ -41,7 +41,7 @@ class DebugClickListener(
     override fun onClick(v: View?) {
         when (clickType) {
             0 -> {
-                DebugAsyncTask(activity, 0).execute("")
+                DebugAsyncTask(activity, 0).execute(*arrayOf(""))
             }
             1 -> {
                 DebugViewActivity.showClearUserInfoDialog(activity)
@@ -138,7 +138,7 @@ class DebugClickListener(
                 }
             }
             14 -> {
-                DebugAsyncTask(activity, 1).execute(1)
+                DebugAsyncTask(activity, 1).execute(*arrayOf(1))
             }
             15 -> {
                 DebugViewActivity.runDebugSync(activity)

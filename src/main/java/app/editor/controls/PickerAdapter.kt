@@ -16,7 +16,7 @@ import app.pool.GligarLayouts
  * A picker adapter for gallery
  */
 class PickerAdapter(
-    val clickListener: ItemActionHandler
+    @JvmField val clickListener: ItemActionHandler
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: ArrayList<ImageItem>

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
  * Binds a grid of videos, where an item of type CAMERA is drawn as the camera tile.
  */
 class VideoPickerAdapter(
-    val clickListener : ItemActionHandler,
+    @JvmField val clickListener : ItemActionHandler,
     onCameraClick: DependencyProvider
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: ArrayList<VideoItem> = ArrayList()

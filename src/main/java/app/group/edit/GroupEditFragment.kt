@@ -92,6 +92,7 @@ class GroupEditFragment : ContactFragmentBase() {
     // Cancel button of the privacy dialogs: puts the switches back to the group's current privacy.
     @JvmField
     val eventHandler = ActionClickListener(this, 26)
+    @JvmField
     var isCreatingGroup = false
 
     /**

@@ -31,7 +31,7 @@ public final class FlipperClickListener implements View.OnClickListener {
                 // they must be set before showNext. Each direction has its own pair.
                 viewFlipper.setInAnimation(requireContext, i);
                 viewFlipper.setOutAnimation(this.fragment.requireContext(), 2130772041);
-                ((InputMethodManager) this.fragment.inputMethodManager.getValue()).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
+                ((InputMethodManager) this.fragment.getInputMethodManager()).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
                 viewFlipper.showNext();
                 // The tag records the visible screen. With two children, showNext and showPrevious
                 // wrap around, so the tags stay right only while there are exactly two.
@@ -44,7 +44,7 @@ public final class FlipperClickListener implements View.OnClickListener {
                 // This is the reverse pair for going back.
                 viewFlipper2.setInAnimation(requireContext2, i2);
                 viewFlipper2.setOutAnimation(this.fragment.requireContext(), 2130772042);
-                ((InputMethodManager) this.fragment.inputMethodManager.getValue()).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
+                ((InputMethodManager) this.fragment.getInputMethodManager()).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
                 viewFlipper2.showPrevious();
                 viewFlipper2.setTag("screen_1");
                 return;

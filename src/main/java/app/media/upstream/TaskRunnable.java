@@ -9,7 +9,7 @@ import app.attachment.AudioPlayer;
 import app.common.DebouncedClickListener;
 import app.database.DaoHelpers;
 import app.debug.listeners.DebugOptionClickListener;
-import app.dialogs.CaptchaDialogFragment;
+import app.dialogs.CaptchaDialog;
 import app.dialogs.SyncStatusSheet;
 import app.feed.query.CaptchaHost;
 import app.feed.query.DatabaseProvider;
@@ -25,7 +25,7 @@ import analytics.EventLogger;
 
 
 import controls.DebouncingButtonsController;
-import controls.Helper;
+import java.util.Objects;
 
 
 
@@ -97,7 +97,7 @@ public final class TaskRunnable implements Runnable {
                 // Remind one day from now.
                 time2.setTimeInMillis(System.currentTimeMillis() + 86400000L);
                 DebouncingButtonsController bg = (DebouncingButtonsController) payload;
-                Helper.show(bg.target);
+                Objects.requireNonNull(bg.target);
                 String title = bg.target.getString(2131954087);
                 String subTitle = bg.target.getString(2131951812);
                 AnalyticsUtils.scheduleRememberGame(title, subTitle, time2);
@@ -147,11 +147,11 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 10: {
-                CaptchaDialogFragment fragment = (CaptchaDialogFragment) payload;
+                CaptchaDialog fragment = (CaptchaDialog) payload;
                 // The success status and the attempt count are sent before onSolved runs. The
                 // dialog is dismissed last.
-                fragment.answerPending = false;
-                CaptchaHost toolbar = fragment.host;
+                fragment.setAnswerPending(false);
+                CaptchaHost toolbar = fragment.getHost();
                 int attempts = fragment.attempts;
                 PhoneVerificationController controller = (PhoneVerificationController) toolbar.controller;
                 EventLogger analytics = controller.getAnalytics();
@@ -190,13 +190,13 @@ public final class TaskRunnable implements Runnable {
             }
             case 13: {
                 FlashVerificationFragment fragment = (FlashVerificationFragment) payload;
-                MutableStateFlow<Integer> flow = fragment.countdownFlow;
+                MutableStateFlow<Integer> flow = fragment.getCountdownFlow();
                 // Count down once per second until zero.
                 while (true) {
                     Integer current = flow.getValue();
                     int remaining = ((Number) current).intValue();
                     int next;
-                    Handler handler = fragment.mainHandler;
+                    Handler handler = fragment.getMainHandler();
                     // At zero, pending runs are removed and the value stays 0, so it never goes
                     // negative. For example, 3 becomes 2 with the next run one second later. The
                     // compareAndSet retries with a fresh value if another writer changed it first.
@@ -265,28 +265,28 @@ public final class TaskRunnable implements Runnable {
             // even if the try block fails, carrying the count reached so far.
             default: {
                 SyteniaActionListener listener = (SyteniaActionListener) payload;
-                String contextText = (String) listener.activity.inputState.value;
+                String contextText = (String) listener.getActivity().inputState.value;
                 if (!AppUtils.isNullOrEmpty(contextText)) {
                     String tag = AppLogger.TAG_API_CALLS;
-                    listener.activity.contact.setContext(contextText);
-                    ContactDbManager.saveContactContext(listener.activity.context, listener.activity.contact,
+                    listener.getActivity().contact.setContext(contextText);
+                    ContactDbManager.saveContactContext(listener.getActivity().context, listener.getActivity().contact,
                             contextText, false, true);
                 }
                 long charCount = 0;
                 try {
-                    RememberContact.setData(listener.activity.contact.getId(), 1);
-                    String inputText = (String) listener.activity.inputState.value;
+                    RememberContact.setData(listener.getActivity().contact.getId(), 1);
+                    String inputText = (String) listener.getActivity().inputState.value;
                     if (inputText != null) {
                         charCount = inputText.length();
                     }
-                    String hint = (String) listener.activity.inputState.hint;
+                    String hint = (String) listener.getActivity().inputState.hint;
                     if (hint != null) {
                         charCount += 1;
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
-                AnalyticsHelper analytics = SyteniaGameActivity.getAnalytics(listener.activity);
+                AnalyticsHelper analytics = SyteniaGameActivity.getAnalytics(listener.getActivity());
                 Long eventValue = charCount;
                 analytics.getClass();
                 AnalyticsHelper.sendEvent("remember_that_game", "next_button_click", eventValue, null);

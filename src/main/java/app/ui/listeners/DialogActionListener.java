@@ -18,7 +18,6 @@ import analytics.AnalyticsHelper;
 import app.auth.ui.BaseAuthActivity;
 import app.sytenia.AnimEndListener;
 import app.sytenia.SyteniaActionListener;
-import app.editor.paint.PaintToolFragment;
 
 
 import net.eltavik.otheractivities.CommonWebViewActivity;
@@ -54,14 +53,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             case 3: SharingOptionsDialog.updateSharingMode(
                     ((SharingOptionClickListener) owner).dialog, null); break;
-            case 6: ((PaintToolFragment) owner).exitPaintMode(); break;
             // The deletion is counted and the delete button disabled before animating. The card's
             // X and Y are read before the slide starts so AnimEndListener receives the starting
             // position.
             case 7: {
                 SyteniaActionListener listener = (SyteniaActionListener) owner;
                 AnalyticsHelper.sendEvent("remember_that_game", "contact_deleted", null, null);
-                SyteniaGameActivity activity = listener.activity;
+                SyteniaGameActivity activity = listener.getActivity();
                 activity.deletedCount++;
                 activity.deleteButton.setEnabled(false);
                 float x = activity.cardView.getX();

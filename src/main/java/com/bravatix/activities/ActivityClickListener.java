@@ -5,16 +5,21 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.JsonObject;
+import com.bravatix.R;
+import com.bravatix.models.IContact;
 import com.bravatix.models.IContactsCache;
 import com.bravatix.models.IRawContact;
 import com.bravatix.models.Name;
 import com.bravatix.models.Organization;
+import com.bravatix.restapi2.BravaTixApiClient2;
 import com.bravatix.utils.AppConstants;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import java.util.ArrayList;
 
+import app.network.ApiClientManager;
 import ui.DialogUtils;
 
 /**
@@ -45,6 +50,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 
             case 0:
 
+                int i = AddNewInMemoryContactActivity.DEFAULT_FLAG;
 
                 AddNewInMemoryContactActivity addNewInMemoryContactActivity = (AddNewInMemoryContactActivity) _activity;
 
@@ -166,6 +172,57 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                 break;
 
+            case 1:
+
+                int i2 = ShowCommonContactsActivity.DEFAULT_STATE;
+
+                ShowCommonContactsActivity showCommonContactsActivity = (ShowCommonContactsActivity) _activity;
+
+                showCommonContactsActivity.getClass();
+
+                try {
+
+                    // Only views tagged with an IContact do anything; any other tag is ignored.
+                    Object tagObject = view.getTag();
+
+                    if (tagObject instanceof IContact) {
+
+                        IContact fContact = (IContact) tagObject;
+
+                        // When offline, or when the contact has no iid, an invitation is sent
+                        // directly. Otherwise the iid is searched, and MultiCallbackHandler code 7
+                        // handles the reply.
+                        if (DialogUtils.isNetworkAvailable(showCommonContactsActivity.mActivity)) {
+
+                            BravaTixApiClient2 apiClient = ApiClientManager.getShortInstance().plainClient;
+
+                            JsonObject jsonObject = new JsonObject();
+
+                            if (!AppUtils.isBlank(fContact.getIid())) {
+
+                                jsonObject.addProperty("input", fContact.getIid());
+
+                                DialogUtils.showProgressDialog(showCommonContactsActivity.mActivity, null, showCommonContactsActivity.getString(R.string.plz_wait), false);
+
+                                apiClient.searchIntouchUser(jsonObject).enqueue(new MultiCallbackHandler(showCommonContactsActivity, fContact, 7));
+                            }
+                            else showCommonContactsActivity.sendInvitation(fContact);
+                        }
+                        else showCommonContactsActivity.sendInvitation(fContact);
+                    }
+                    else {
+
+                        String tag2 = AppLogger.TAG;
+                    }
+                }
+                catch (Exception e32) {
+
+                    e32.printStackTrace();
+                }
+
+                break;
+
+            // Cases 2, 3, 4 and the default only finish their activity.
             case 2:
 
                 int i3 = CommonActivity.DEFAULT_FLAG;
@@ -178,6 +235,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 
             case 3:
 
+                int i4=ExoplayerActivity.DEFAULT_FLAG;
 
                 ExoplayerActivity exoplayerActivity= (ExoplayerActivity) _activity;
 

@@ -14,6 +14,9 @@ import java.io.Serializable
  * A variant of AddContactV2 that edits a copy of a contact held in IContactsCache.
  */
 class AddNewInMemoryContactActivity : AddContactV2() {
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
 
     /**
      * Content starts hidden behind the loading view, and photos are not uploaded locally.

@@ -142,7 +142,7 @@ public abstract class BaseEditActivity extends AddContact  {
                 for (int i=0; i < N; i++) {
                     View child = linearLayout.getChildAt(i);
                     if (child instanceof PhoneListView ) {
-                        ((PhoneListView) child).addRow(null, null);
+                        ((PhoneListView) child).addPlank(null, null);
                         return true;
                     }
                 }
@@ -151,7 +151,7 @@ public abstract class BaseEditActivity extends AddContact  {
                 for (int i=0; i < N; i++) {
                     View child = linearLayout.getChildAt(i);
                     if (child instanceof EmailElementsView ) {
-                        ((EmailElementsView) child).addRow(null, null);
+                        ((EmailElementsView) child).addPlank(null, null);
                         return true;
                     }
                 }
@@ -160,7 +160,7 @@ public abstract class BaseEditActivity extends AddContact  {
                 for (int i=0; i < N; i++) {
                     View child = linearLayout.getChildAt(i);
                     if (child instanceof AddressElementsView ) {
-                        ((AddressElementsView) child).addRow(null, null);
+                        ((AddressElementsView) child).addPlank(null, null);
                         return true;
                     }
                 }
@@ -169,7 +169,7 @@ public abstract class BaseEditActivity extends AddContact  {
                 for (int i=0; i < N; i++) {
                     View child = linearLayout.getChildAt(i);
                     if (child instanceof WebsiteListView ) {
-                        ((WebsiteListView) child).addRow(null, null);
+                        ((WebsiteListView) child).addPlank(null, null);
                         return true;
                     }
                 }
@@ -178,7 +178,7 @@ public abstract class BaseEditActivity extends AddContact  {
                 for (int i=0; i < N; i++) {
                     View child = linearLayout.getChildAt(i);
                     if (child instanceof EventElementsView) {
-                        ((EventElementsView) child).addRow(null, null);
+                        ((EventElementsView) child).addPlank(null, null);
                         return true;
                     }
                 }
@@ -187,7 +187,7 @@ public abstract class BaseEditActivity extends AddContact  {
                 for (int i=0; i < N; i++) {
                     View child = linearLayout.getChildAt(i);
                     if (child instanceof SocialListView ) {
-                        ((SocialListView) child).addRow(null, null);
+                        ((SocialListView) child).addPlank(null, null);
                         return true;
                     }
                 }
@@ -196,7 +196,7 @@ public abstract class BaseEditActivity extends AddContact  {
                 for (int i=0; i < N; i++) {
                     View child = linearLayout.getChildAt(i);
                     if (child instanceof OrganizationsListView ) {
-                        ((OrganizationsListView) child).addRow(null, null);
+                        ((OrganizationsListView) child).addPlank(null, null);
                         return true;
                     }
                 }

@@ -57,11 +57,16 @@ open class BusinessCardFinalize : BaseActivity2() {
     lateinit var balanceText: TextView
     lateinit var featureFlags: FeatureFlags
     var selectedTags: ArrayList<TagDb>? = ArrayList()
+    @JvmField
     var selectedTagIds = ArrayList<Long>()
     var cardIuid: String? = null
+    @JvmField
     var ownerUserIuid: String? = null
+    @JvmField
     var canUpdateMessage: Boolean? = false
+    @JvmField
     var bizCardBalance = 0
+    @JvmField
     var ownerContact: IContact? = null
     var isOwner = false
 
@@ -74,6 +79,7 @@ open class BusinessCardFinalize : BaseActivity2() {
     /**
      * Any dialog given this listener closes the whole activity when the dialog is dismissed.
      */
+    @JvmField
     val dismissListener = DialogInterface.OnDismissListener {
         finish()
     }

@@ -215,6 +215,14 @@ public class CallAssist extends BaseActivity2 {
     }
 
     /** Buttons of dialogs opened over this screen that only close the dialog. */
+    /**
+     * The first time a number goes into the Spam contact the user is told what that means (later
+     * times only get a short toast); the screen closes right after, so this is a long toast.
+     */
+    public static void showSpamMessageFor(CallAssist assist) {
+        ui.DialogUtils.showToast(assist.mActivity, 1, assist.getString(R.string.call_assist_spam_added));
+    }
+
     public static void ignoreDialogCancel(DialogInterface dialog, int which) {
         dialog.dismiss();
     }

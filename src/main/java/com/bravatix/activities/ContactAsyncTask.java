@@ -509,7 +509,7 @@ public final class ContactAsyncTask extends AsyncTask {
 				Objects.toString(contactslistsList.listView);
 				Intent intent3 = contactslistsList.getIntent();
 				TagListAdapter tagListAdapter = new TagListAdapter(contactslistsList.mActivity, resultCursor, intent3 != null ? intent3.getStringExtra("com.bravatix.intent.extras.name") : null, contactslistsList.clickHandler);
-				ArrayList tagList = tagListAdapter.tagList;
+				ArrayList tagList = tagListAdapter.items;
 				Boolean bool3 = Boolean.FALSE;
 				// Five fixed entries are inserted at positions 0 to 4, ahead of the stored tags.
 				tagList.add(0, new TagDb(null, null, "add_new_list", contactslistsList.getString(2131952253), bool3, null, false, false));

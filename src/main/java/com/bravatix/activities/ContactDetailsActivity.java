@@ -2,9 +2,9 @@ package com.bravatix.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -40,7 +40,7 @@ import com.bravatix.models.Phone;
 import app.network.ApiClientFactory;
 import com.bravatix.restapi.BravaTixApiClient;
 import com.bravatix.views.SlidingTabLayout;
-import com.eltavik.account.AccountUtils;
+import com.eltavik.helperclasses.AccountDataStore;
 import com.eltavik.profiledisplay.ProfileDisplayFragment;
 import com.bravatix.fragments.InfoFragment;
 
@@ -725,7 +725,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactHolde
 	 * Looks up the user on the server by username. The body is {"input": username}.
 	 */
 	private void checkOnApi(String username) {
-		String xAuthToken = AccountUtils.getAuthToken(mIntouchAccountManager.accountManager);
+		String xAuthToken = AccountDataStore.getSyncToken();
 
 		// Create client for the API call
 		BravaTixApiClient client = ApiClientFactory.createClient(mActivity, xAuthToken);

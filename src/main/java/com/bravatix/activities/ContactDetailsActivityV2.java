@@ -7,8 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.g.a.b.d_2;
-import com.g.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.github.florent37.materialviewpager.MaterialViewPager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.bravatix.adapters.CardPagerAdapter;
+import com.bravatix.adapters.CardsPagerAdapter;
 import com.bravatix.cards.AlbumCard;
 import com.bravatix.cards.BillCard;
 import com.bravatix.cards.ContactBioCard;
@@ -51,7 +51,7 @@ import com.bravatix.util.BusinessCardStore;
 import features.FeatureFlags;
 import com.bravatix.util.Logger;
 import com.eltavik.profiledisplay.ProfileDisplayFragment;
-import com.eltavik.utils.AccountUtils;
+import com.eltavik.helperclasses.AccountDataStore;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -117,7 +117,7 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
                                     initContainer(false);
                                 } else {
                                     // search by username on Intouch Cloud
-                                    String accountId = AccountUtils.getAuthToken(mIntouchAccountManager.account);
+                                    String accountId = AccountDataStore.getSyncToken();
                                     BravaTixApiClient iApiClient = ApiClientFactory.create(mActivity, accountId);
                                     JsonObject jContact = new JsonObject();
                                     jContact.addProperty("input", userid);
@@ -219,7 +219,7 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
 
             String coverPhoto = contact.getCoverPhoto();
             // When loading completes, the loaded bitmap replaces the colour background.
-            d_2.a().a(coverPhoto, null, new c_2() {
+            ImageLoader.getInstance().loadImage(coverPhoto, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
@@ -303,7 +303,7 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
      */
     protected final void initContainer(boolean fromServer) {
 
-        CardPagerAdapter mAdapter = null;
+        CardsPagerAdapter mAdapter = null;
 
         LinearLayout mContainer = (LinearLayout) findViewById(R.id.container);
 
@@ -466,9 +466,9 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
      * members. Others get messages, plus album and bio for internal users and payments when that
      * flag is set.
      */
-    private CardPagerAdapter createContactAdapter(boolean fromServer) {
+    private CardsPagerAdapter createContactAdapter(boolean fromServer) {
 
-        CardPagerAdapter mAdapter;
+        CardsPagerAdapter mAdapter;
 
         materialViewPager = (MaterialViewPager) findViewById(R.id.materialViewPager);
 
@@ -558,7 +558,7 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
             }
         }
 
-        mAdapter = new CardPagerAdapter(getSupportFragmentManager(), cards, titles);
+        mAdapter = new CardsPagerAdapter(getSupportFragmentManager(), cards, titles);
         return mAdapter;
     }
 
@@ -567,8 +567,8 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
      * implies a contact. The messages card is added only when the primary raw contact has a phone
      * list, so this set holds two to four cards.
      */
-    private CardPagerAdapter createServicesAdapter() {
-        CardPagerAdapter mAdapter;
+    private CardsPagerAdapter createServicesAdapter() {
+        CardsPagerAdapter mAdapter;
 
         ArrayList<Fragment> cards = new ArrayList<Fragment>();
         ProfileDisplayFragment card;
@@ -636,7 +636,7 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
                 titles.add(null);
             }
         }
-        mAdapter = new CardPagerAdapter(getSupportFragmentManager(), cards, titles);
+        mAdapter = new CardsPagerAdapter(getSupportFragmentManager(), cards, titles);
 
         return mAdapter;
     }
@@ -645,8 +645,8 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
      * A fixed three-card set: info, PNR status and train status. None of the cards uses contact
      * data.
      */
-    private CardPagerAdapter createTrainAdapter() {
-        CardPagerAdapter mAdapter;
+    private CardsPagerAdapter createTrainAdapter() {
+        CardsPagerAdapter mAdapter;
 
         ArrayList<Fragment> cards = new ArrayList<Fragment>();
         Fragment card;
@@ -681,7 +681,7 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
             }
         }
 
-        mAdapter = new CardPagerAdapter(getSupportFragmentManager(), cards, titles);
+        mAdapter = new CardsPagerAdapter(getSupportFragmentManager(), cards, titles);
         return mAdapter;
     }
 
@@ -689,8 +689,8 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
      * The messages card is always added. "numbers" is left out when there is no primary raw
      * contact, and "user_name" is empty when there is no name.
      */
-    private CardPagerAdapter createManualContactAdapter() {
-        CardPagerAdapter mAdapter;
+    private CardsPagerAdapter createManualContactAdapter() {
+        CardsPagerAdapter mAdapter;
 
         ArrayList<Fragment> cards = new ArrayList<Fragment>();
         Fragment card;
@@ -752,7 +752,7 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
             }
         }
 
-        mAdapter = new CardPagerAdapter(getSupportFragmentManager(), cards, titles);
+        mAdapter = new CardsPagerAdapter(getSupportFragmentManager(), cards, titles);
         return mAdapter;
     }
 

@@ -11,7 +11,8 @@ import com.bravatix.utils.AppUtils;
 
 import net.BravaTix.R;
 
-import base.BaseActivity;
+import androidx.emoji2.emojipicker.EmojiPickerView;
+import androidx.emoji2.emojipicker.EmojiViewItem;
 
 /**
  * Screen that shows an emoji picker and returns the chosen emoji key to the caller under
@@ -20,7 +21,7 @@ import base.BaseActivity;
 public class EmojiPickerV2 extends BaseActivity {
 
     public LinearLayout emojiViewContainer;
-    public emoji.EmojiPickerView emojiPicker;
+    public EmojiPickerView emojiPicker;
     public View removeEmojiView;
 
     public static final int DEFAULT_CODE = 0;
@@ -43,10 +44,11 @@ public class EmojiPickerV2 extends BaseActivity {
 
         emojiViewContainer = findViewById(R.id.emoji_view_container);
 
-        emojiPicker = new emoji.EmojiPickerView(mActivity);
-        emojiPicker.setListener(new emoji.EmojiPickerView.OnEmojiSelectedListener() {
+        emojiPicker = new EmojiPickerView(mActivity);
+        emojiPicker.setOnEmojiPickedListener(new androidx.core.util.Consumer<EmojiViewItem>() {
             @Override
-            public void onEmojiSelected(String emojiKey) {
+            public void accept(EmojiViewItem item) {
+                String emojiKey = item.getEmoji();
                 // Picking an emoji ends the screen at once with RESULT_OK and the picked key.
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("emojipicker.emojikey", emojiKey);

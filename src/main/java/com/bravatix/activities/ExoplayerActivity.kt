@@ -57,6 +57,8 @@ class ExoplayerActivity : AppCompatActivity() {
     private val videoCache: Cache by lazy { getCache(this) }
 
     companion object {
+        const val DEFAULT_FLAG = 0
+
         /** One cache per folder (SimpleCache allows no second one); the storage screen reads it too. */
         @JvmField var cache: SimpleCache? = null
 

@@ -23,6 +23,8 @@ import com.bravatix.utils.AppLogger;
 public class FavoritesActivity extends BaseActivity2 {
 
     public static final int DEFAULT_VALUE = 0;
+    /** The request code the favourites screen is opened with. */
+    public static final int REQUEST_CODE = 1001;
 
     public ContactsListFragment2 favoritesFragment;
 

@@ -141,7 +141,7 @@ public final class HomePagerAdapter extends FragmentStatePagerAdapter {
             fragment.applyListState(false, false);
 
             // Stop SwipeRefreshLayout if its currently refreshing.
-            SwipeRefreshLayout srl = fragment.swipeRefreshLayout;
+            SwipeRefreshLayout srl = fragment.swipeRefresh;
             if(srl != null && srl.isRefreshing()){
                 srl.setRefreshing(false);
             }
@@ -167,10 +167,10 @@ public final class HomePagerAdapter extends FragmentStatePagerAdapter {
                     if(obj.reloadContactList){
                         // Reload wins over the adapter refresh; if both flags are set, the adapter
                         // refresh waits for a later call.
-                        cFragment.loadContactsForTag(-1L, false);
+                        cFragment.reloadContactList(false, false);
 
                         // Stop SwipeRefreshLayout if its currently refreshing.
-                        SwipeRefreshLayout srl = cFragment.swipeRefreshLayout;
+                        SwipeRefreshLayout srl = cFragment.swipeRefresh;
                         if(srl != null){
                             if(srl.isRefreshing()){
                                 srl.setRefreshing(false);
@@ -181,7 +181,7 @@ public final class HomePagerAdapter extends FragmentStatePagerAdapter {
                         }
                     }
                     else if(obj.refreshContactAdapter){
-                        ListView lv = cFragment.listView;
+                        ListView lv = cFragment.sectionPinner;
                         if(lv != null){
                             ListAdapter la = lv.getAdapter();
                             if(la != null){

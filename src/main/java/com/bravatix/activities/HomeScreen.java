@@ -87,6 +87,11 @@ public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
 
     public boolean resumed = false;
 
+    /** Set by the receivers and the message handler; the pager adapter refreshes pages by them. */
+    public boolean primaryUpdateReceived = false, secondaryUpdateReceived = false, refreshPages = false;
+    public boolean recentContactsChanged = false, dataChanged = false;
+    public boolean refreshLocalSearch = false, refreshSettings = false, reloadContactList = false, refreshContactAdapter = false;
+
     public int titleResId = R.string.title_home;
 
     public final Handler handler = new Handler(new HomeMessageHandler(this));

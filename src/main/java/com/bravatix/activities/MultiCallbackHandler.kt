@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import com.bravatix.models.Address
 import com.bravatix.models.ApiError
 import com.bravatix.models.ContactDbManager
+import com.bravatix.models.ContactInfo
 import com.bravatix.models.Document
 import com.bravatix.models.ExtractedNumberFromImageResponse
 import com.bravatix.models.IContact
@@ -173,13 +174,28 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
                 }
             }
             else -> {
+                AppUtils.hideProgressDialog()
+                val successful = response.isSuccessful
+                val activity = target as ShowCommonContactsActivity
+                // On an unsuccessful response the payload contact is invited directly. On success
+                // the parsed contact is used, and a null parse sends nothing.
+                if (!successful) {
+                    activity.sendInvitation(payload as IContact)
+                    AppUtils.hideProgressDialog()
+                } else {
+                    val result = AppUtils.responseBodyToString(response.body() as ResponseBody)
+                    val contactInfo: ContactInfo? = Gson().fromJson(result, ContactInfo::class.java)
+                    if (contactInfo != null) {
+                        activity.sendInvitation(contactInfo.iContact)
+                    }
+                }
             }
         }
     }
 
     override fun onFailure(call: Call<Any?>, t: Throwable) {
         // A cancelled call is reported as a timeout. Other failures show the unsaved-contact
-        // dialog.
+        // dialog, and non-6 modes still send the invitation.
         when (mode) {
             6 -> {
                 val activity = target as ContactsPickerActivityV2
@@ -201,6 +217,9 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
                 }
             }
             else -> {
+                (target as ShowCommonContactsActivity)
+                    .sendInvitation(payload as IContact)
+                AppUtils.hideProgressDialog()
             }
         }
     }

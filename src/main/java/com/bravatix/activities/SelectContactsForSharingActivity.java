@@ -11,10 +11,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.bravatix.models.IContact;
 import com.bravatix.views.SlidingTabLayout;
 
-import core.app.activities.BaseActivity;
 import core.app.adapters.SelectContactsPagerAdapter;
-import core.app.utils.Logger;
-import core.app.utils.DataHolder;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.CacheManager;
 import core.app.fragments.ContactsSearchFragment;
 import core.app.fragments.SelectedContactsFragment;
 
@@ -57,10 +56,10 @@ public class SelectContactsForSharingActivity extends BaseActivity{
         // through the dialog.
         if (confirmExit()){
             //Do-not allow back press.
-            String tag = Logger.TAG;
+            String tag = AppLogger.TAG;
         } else {
             super.onBackPressed();
-            String tag = Logger.TAG;
+            String tag = AppLogger.TAG;
         }
     }
 
@@ -133,7 +132,7 @@ public class SelectContactsForSharingActivity extends BaseActivity{
                     mAnalytics.trackEvent("select_contacts_for_sharing", "menu_next_tap", (long) selected_icontacts.size(), null);
                     // The selection goes back through the shared DataHolder map under this key,
                     // not through the result intent. The caller reads it after RESULT_OK.
-                    DataHolder.getInstance().dataMap.put("com.bravatix.key.selected_icontacts", selected_icontacts);
+                    CacheManager.put(selected_icontacts, "com.bravatix.key.selected_icontacts");
                     setResult(RESULT_OK);
                     finish();
                 }

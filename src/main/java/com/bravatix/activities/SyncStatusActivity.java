@@ -26,11 +26,10 @@ import com.eltavik.helperclasses.IAccountManager;
 import core.app.activities.ReportClickListener;
 import core.app.activities.TotalCountTask;
 import core.app.activities.RetryClickListener;
-import core.app.activities.BaseActivity;
-import core.app.db.DbManager;
-import core.app.sync.SyncProgressHelper;
-import core.app.utils.Logger;
-import core.app.utils.Utils;
+import app.jalvirix.ContactNavigator;
+import app.session.SessionServices;
+import com.bravatix.utils.AppLogger;
+import com.bravatix.utils.AppUtils;
 
 import net.BravaTix.R;
 
@@ -39,7 +38,7 @@ import net.BravaTix.R;
  * "syncstatus_changed" local broadcast, but only between onStart and onStop.
  */
 public class SyncStatusActivity extends BaseActivity {
-    public SyncProgressHelper progressUpdater = new SyncProgressHelper();
+    public ContactNavigator progressUpdater = ContactNavigator.getInstance();
     public LinearLayout downloadedContainer;
     public LinearLayout bottomContainer;
     public LinearLayout uploadedContainer;
@@ -64,18 +63,18 @@ public class SyncStatusActivity extends BaseActivity {
     public SyncStatusActivity() {
         // DbManager.daoSession must already be set when the activity is instantiated, or this line
         // throws.
-        contactDbDao = DbManager.daoSession.getContactDbDao();
+        contactDbDao = SessionServices.daoSession.getContactDbDao();
     }
 
     public BroadcastReceiver statusReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String tag = Logger.TAG;
+            String tag = AppLogger.TAG;
             // The status is re-read from the account manager on every broadcast, not taken from
             // the intent. Once a sync finishes, the remembered counts go back to their start
             // values so the next run begins fresh.
-            SyncStatus status = Utils.getSyncStatus(SyncStatusActivity.this.mIntouchAccountManager);
+            SyncStatus status = SyncStatus.fromAccountManager(SyncStatusActivity.this.mIntouchAccountManager, null);
             if (status != null && status.ismIsFinished()){
                 lastUploadedCount = 0;
                 lastDownloadedCount = 0;
@@ -88,7 +87,7 @@ public class SyncStatusActivity extends BaseActivity {
                 new TotalCountTask(SyncStatusActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.logError("SYNC: Exception while getting total count of contacts.");
+                AppLogger.logError("SYNC: Exception while getting total count of contacts.");
             }
         }
     };
@@ -116,7 +115,7 @@ public class SyncStatusActivity extends BaseActivity {
             }
             catch (Exception e) {
                 e.printStackTrace();
-                Logger.logError("SYNC: Exception while setting empty view.");
+                AppLogger.logError("SYNC: Exception while setting empty view.");
             }
         } else {
             // Means there is some sync status.
@@ -126,7 +125,7 @@ public class SyncStatusActivity extends BaseActivity {
             // Status codes as used here: 1 reads contacts, 2 uploads, 3 prepares downloaded
             // contacts, 4 downloads. The same code is passed to updateStatusImage.
             if(syncStatus.getmCurrentStatus() == 1){
-                Logger.logDebug("SYNC: CD running : " + "");
+                AppLogger.logDebug("SYNC: CD running : " + "");
                 int total = syncStatus.mChangeDetectorStatus.getmTotalIRawsToBeProcessed();
                 int processed = syncStatus.mChangeDetectorStatus.getmTotalIRawsProcessed();
                 boolean isError = syncStatus.mChangeDetectorStatus.isInErrorState();
@@ -138,17 +137,17 @@ public class SyncStatusActivity extends BaseActivity {
                     legend = getString(R.string.label_reading_contacts);
                 // The read step passes -1 as the previous count, so it keeps no remembered
                 // progress.
-                progressUpdater.updateProgress(uploadHeaderText,uploadTotalText,total,processed,uploadProcessedText,uploadProgressBar,uploadSpinner,isError,-1,legend,isFinished,uploadDivider);
-                progressUpdater.updateStatusImage(uploadHeaderText,1,uploadSyncImage,uploadStatusImage,isError,isFinished,uploadDivider);
+                progressUpdater.bindBackupProgress(uploadHeaderText,uploadTotalText,total,processed,uploadProcessedText,uploadProgressBar,uploadSpinner,isError,-1,legend,isFinished,uploadDivider);
+                progressUpdater.bindBackupStatus(uploadHeaderText,1,uploadSyncImage,uploadStatusImage,isError,isFinished,uploadDivider);
                 if(isError){hasAnyErrors = true;}
             } else if(syncStatus.getmCurrentStatus() == 2 || syncStatus.mContactsUploaderStatus.isFinished()){
-                Logger.logDebug("SYNC: Contacts uploader running : " + "");
+                AppLogger.logDebug("SYNC: Contacts uploader running : " + "");
                 int total = syncStatus.mContactsUploaderStatus.getmTotalContactsToBeUploaded();
                 int processed = syncStatus.mContactsUploaderStatus.getmTotalContactsUploaded();
                 boolean isError = syncStatus.mContactsUploaderStatus.isInErrorState();
                 boolean isFinished = syncStatus.mContactsUploaderStatus.isFinished();
-                progressUpdater.updateProgress(uploadHeaderText,uploadTotalText,total,processed,uploadProcessedText,uploadProgressBar,uploadSpinner,isError,lastUploadedCount,getString(R.string.label_uploading_contacts),isFinished,uploadDivider);
-                progressUpdater.updateStatusImage(uploadHeaderText,2,uploadSyncImage,uploadStatusImage,isError,isFinished,uploadDivider);
+                progressUpdater.bindBackupProgress(uploadHeaderText,uploadTotalText,total,processed,uploadProcessedText,uploadProgressBar,uploadSpinner,isError,lastUploadedCount,getString(R.string.label_uploading_contacts),isFinished,uploadDivider);
+                progressUpdater.bindBackupStatus(uploadHeaderText,2,uploadSyncImage,uploadStatusImage,isError,isFinished,uploadDivider);
                 // The count is stored after updateProgress, so the helper always receives the
                 // value from the previous update.
                 lastUploadedCount = processed;
@@ -157,29 +156,29 @@ public class SyncStatusActivity extends BaseActivity {
             }
 
             if (syncStatus.getmCurrentStatus() == 4){
-                Logger.logDebug("SYNC: Contacts downloader running : " + "");
+                AppLogger.logDebug("SYNC: Contacts downloader running : " + "");
                 int total = syncStatus.mContactsDownloaderStatus.getmTotalContactsToBeDownloaded();
                 int processed = syncStatus.mContactsDownloaderStatus.getmTotalContactsDownloaded();
                 boolean isError = syncStatus.mContactsDownloaderStatus.isInErrorState();
                 if(isError){hasAnyErrors = true;}
                 boolean isFinished = syncStatus.mContactsDownloaderStatus.isFinished();
-                progressUpdater.updateProgress(downloadHeaderText,downloadTotalText,total,processed,downloadProcessedText,downloadProgressBar,downloadSpinner,isError,lastDownloadedCount,getString(R.string.label_downloading_contacts_basic),isFinished,downloadDivider);
-                progressUpdater.updateStatusImage(downloadHeaderText,4,downloadSyncImage,downloadStatusImage,isError,isFinished,downloadDivider);
+                progressUpdater.bindBackupProgress(downloadHeaderText,downloadTotalText,total,processed,downloadProcessedText,downloadProgressBar,downloadSpinner,isError,lastDownloadedCount,getString(R.string.label_downloading_contacts_basic),isFinished,downloadDivider);
+                progressUpdater.bindBackupStatus(downloadHeaderText,4,downloadSyncImage,downloadStatusImage,isError,isFinished,downloadDivider);
                 lastDownloadedCount = processed;
             } else if(syncStatus.getmCurrentStatus() == 3) {
-                Logger.logDebug("SYNC: Contacts Processor running : " + "");
+                AppLogger.logDebug("SYNC: Contacts Processor running : " + "");
                 int total = syncStatus.mProcessedContactsStatus.getmTotalContactsToBeProcessed();
                 int processed = syncStatus.mProcessedContactsStatus.getmTotalContactsProcessed();
                 boolean isError = syncStatus.mProcessedContactsStatus.isInErrorState();
                 if(isError){hasAnyErrors = true;}
                 boolean isFinished = syncStatus.mProcessedContactsStatus.isFinished();
-                progressUpdater.updateProgress(downloadHeaderText,downloadTotalText,total,processed,downloadProcessedText,downloadProgressBar,downloadSpinner,isError,lastProcessedCount,getString(R.string.label_preparing_contacts),isFinished,downloadDivider);
-                progressUpdater.updateStatusImage(downloadHeaderText,3,downloadSyncImage,downloadStatusImage,isError,isFinished,downloadDivider);
+                progressUpdater.bindBackupProgress(downloadHeaderText,downloadTotalText,total,processed,downloadProcessedText,downloadProgressBar,downloadSpinner,isError,lastProcessedCount,getString(R.string.label_preparing_contacts),isFinished,downloadDivider);
+                progressUpdater.bindBackupStatus(downloadHeaderText,3,downloadSyncImage,downloadStatusImage,isError,isFinished,downloadDivider);
                 lastProcessedCount = processed;
             } else {
                 // Any status other than 3 or 4 shows the download half as waiting, with no counts.
-                progressUpdater.updateProgress(downloadHeaderText,downloadProcessedText,-1,-1,downloadTotalText,downloadProgressBar,downloadSpinner,false,-1,getString(R.string.label_waiting),false,downloadDivider);
-                progressUpdater.updateStatusImage(downloadHeaderText,4,downloadSyncImage,downloadStatusImage,false,false,downloadDivider);
+                progressUpdater.bindBackupProgress(downloadHeaderText,downloadProcessedText,-1,-1,downloadTotalText,downloadProgressBar,downloadSpinner,false,-1,getString(R.string.label_waiting),false,downloadDivider);
+                progressUpdater.bindBackupStatus(downloadHeaderText,4,downloadSyncImage,downloadStatusImage,false,false,downloadDivider);
                 // This also drops an upload error found above, so the error bar is hidden whenever
                 // the download half is waiting.
                 hasAnyErrors = false;
@@ -189,7 +188,7 @@ public class SyncStatusActivity extends BaseActivity {
             if (hasAnyErrors){
                 // errorMessage is @NonNull. Every branch assigns it either the status message or
                 // the default text, and an empty message falls back to the default.
-                if (Utils.isNotEmpty(syncStatus.getmErrorMessage())) {
+                if (AppUtils.isNotEmpty(syncStatus.getmErrorMessage())) {
                     errorMessage = syncStatus.getmErrorMessage();
                 } else {
                     errorMessage = "Something went wrong in sync";
@@ -217,7 +216,7 @@ public class SyncStatusActivity extends BaseActivity {
         accountManager = new IAccountManager(mActivity);
         // The status is read early, but showSyncStatus runs only at the end because it writes to
         // all the views bound below.
-        syncStatus = Utils.getSyncStatus(accountManager);
+        syncStatus = SyncStatus.fromAccountManager(mIntouchAccountManager, null);
 
         downloadedContainer = (LinearLayout)findViewById(R.id.status_downloaded);
         bottomContainer = (LinearLayout)findViewById(R.id.bottom_container);

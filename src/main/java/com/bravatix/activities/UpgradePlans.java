@@ -355,6 +355,13 @@ public class UpgradePlans extends AppCompatActivity {
     public static void markPlanLoaded(UpgradePlans p) { p.mWasPlanLoaded = true; }
     public static void invokeConsumePurchasesIfAny(UpgradePlans p) { p.consumePurchasesIfAny(); }
     public static void invokeDismissProgressDialog(UpgradePlans p) { p.dismissProgressDialog(); }
+
+    /** The dismiss button of an upgrade-plans dialog: closes that dialog. */
+    public static void invokeDismissDialog(DialogInterface dialog, int which) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
     public static void invokeLoadPlans(UpgradePlans p) { p.loadPlans(); }
     public static void invokeStartPayment(UpgradePlans p, String sku) { p.startPayment(sku); }
     public static int invokeUpgradeTillSuccess(UpgradePlans p, String purchaseData) { return p.upgradeTillSuccess(purchaseData, null); }

@@ -48,7 +48,7 @@ public class VersionMigrator extends BaseActivity {
                             // If the wait is interrupted, this screen stays open with no
                             // navigation.
                             e.printStackTrace();
-                            if(c.a.a.a.CrashConfig.isEnabled()) {
+                            if(io.fabric.sdk.android.Fabric.isInitialized()) {
                                 Crashlytics.logException(e);
                             }
                         }
@@ -57,7 +57,7 @@ public class VersionMigrator extends BaseActivity {
         }
         catch(Exception e) {
             e.printStackTrace();
-            if(c.a.a.a.CrashConfig.isEnabled()) {
+            if(io.fabric.sdk.android.Fabric.isInitialized()) {
                 Crashlytics.logException(e);
             }
         }

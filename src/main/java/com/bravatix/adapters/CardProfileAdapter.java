@@ -171,6 +171,15 @@ public class CardProfileAdapter extends BaseSwipeAdapter
 		holder.actionButton.setOnClickListener(clickAction);
 	}
 
+	/** Closes every swiped-open card row (no row stays open, e.g. before sharing a card). */
+	public final void closeAllItems() {
+		for (com.malinskiy.superrecyclerview.swipe.SwipeLayout layout : itemManager.shownItems) {
+			layout.close(true, false);
+		}
+		itemManager.openPositions.clear();
+		itemManager.openPosition = -1;
+	}
+
 	public CardProfileAdapter(final Context context, final ArrayList profiles)
 	{
 		this.context = context;

@@ -232,7 +232,7 @@ public final class ContactListAdapter extends ContactAdapter implements LabelPro
             if ("favorites_activity".equalsIgnoreCase(this.sourceScreen)) {
                 PlankFactory.getInstance();
                 int factoryIndex = 25;
-                BaseViewHolder plank = PlankFactory.createPlankForActivity(factoryIndex, null, activity);
+                BaseViewHolder plank = PlankFactory.getInstance().createPlankForActivity(factoryIndex, null, activity);
                 ItemViewHolder2 itemHolder = new ItemViewHolder2(this, plank.getView(), 0);
                 holder = itemHolder;
                 itemHolder.content = plank;
@@ -246,7 +246,7 @@ public final class ContactListAdapter extends ContactAdapter implements LabelPro
         } else if (viewType == 0) {
             PlankFactory.getInstance();
             int factoryIndex = 51;
-            PlankListView headerPlank = (PlankListView) PlankFactory.createPlankWithParent(factoryIndex, null, activity, parent);
+            PlankListView headerPlank = (PlankListView) PlankFactory.getInstance().createPlankWithParent(factoryIndex, null, activity, parent);
             // The header plank is filled with headerModel only when the holder is created. Later
             // changes to headerModel do not reach existing holders.
             headerPlank.fillData(this.headerModel);

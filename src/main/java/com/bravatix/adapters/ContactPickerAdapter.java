@@ -65,6 +65,7 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
                                 ContactsResultCallback callback3) {
         super(results, activity, null, searchQuery, fragment, callback1, callback3);
         this.callback2 = callback2;
+        this.pickerAdapter = this;
         AppDatabaseV2 database = AppDatabaseV2.instance;
         dataSetObserver = DatabaseProvider.getOrCreateAppDatabase(activity).getTopicDao();
     }

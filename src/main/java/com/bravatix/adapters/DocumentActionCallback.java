@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * On a selected item the tap goes to onQuaternaryAction. Otherwise it toggles audio playback of
+ * On a selected item the tap toggles its selection. Otherwise it toggles audio playback of
  * the document, and a private document does nothing.
  */
 public final class DocumentActionCallback implements Function0 {
@@ -33,7 +33,7 @@ public final class DocumentActionCallback implements Function0 {
 
         if (this.isSelected) {
             DocumentFolderListAdapter owner = this.callback;
-            owner.onQuaternaryAction.invoke(this.document);
+            owner.toggleSelection(this.document);
 
             return Unit.INSTANCE;
         } else {

@@ -5,8 +5,9 @@ import android.view.View;
 import com.bravatix.models.Document;
 
 /**
- * The same rule holds for every action type. A primary action calls onQuaternaryAction. A
- * non-primary action calls onSecondaryAction, but only when the item is not read-only.
+ * A primary (selection-mode) tap toggles the document's selection. Otherwise, unless the row is
+ * read-only, types 0 and 1 (an audio row's select and content views) open it and type 2 (a plank's
+ * action icon, its download button) calls onSecondaryAction.
  */
 public final class DocumentActionClickListener implements View.OnClickListener {
 
@@ -34,12 +35,12 @@ public final class DocumentActionClickListener implements View.OnClickListener {
                     if (!this.isReadOnly) {
                         DocumentFolderListAdapter owner = this.listener;
 
-                        owner.onSecondaryAction.invoke(this.document);
+                        owner.openItem(this.document);
                     }
 
                 } else {
                     DocumentFolderListAdapter owner = this.listener;
-                    owner.onQuaternaryAction.invoke(this.document);
+                    owner.toggleSelection(this.document);
 
                 }
 
@@ -50,12 +51,12 @@ public final class DocumentActionClickListener implements View.OnClickListener {
                     if (!this.isReadOnly) {
                         DocumentFolderListAdapter owner = this.listener;
 
-                        owner.onSecondaryAction.invoke(this.document);
+                        owner.openItem(this.document);
                     }
 
                 } else {
                     DocumentFolderListAdapter owner = this.listener;
-                    owner.onQuaternaryAction.invoke(this.document);
+                    owner.toggleSelection(this.document);
 
                 }
 
@@ -71,7 +72,7 @@ public final class DocumentActionClickListener implements View.OnClickListener {
 
                 } else {
                     DocumentFolderListAdapter owner = this.listener;
-                    owner.onQuaternaryAction.invoke(this.document);
+                    owner.toggleSelection(this.document);
 
                 }
 

@@ -4,7 +4,7 @@ import com.bravatix.models.Document
 
 /**
  * The card and info click of a plank document row: in selection mode the document is picked like
- * its radio button; otherwise it opens, unless the row is dimmed while documents are moved.
+ * its radio button; otherwise it opens (a folder as a folder), unless the row is dimmed while documents are moved.
  */
 class DocumentActionTask(
     val selectable: Boolean,
@@ -14,9 +14,9 @@ class DocumentActionTask(
 ) : () -> Unit {
     override fun invoke() {
         if (selectable) {
-            adapter.onQuaternaryAction(document)
+            adapter.toggleSelection(document)
         } else if (!transferable) {
-            adapter.onTertiaryAction(document)
+            adapter.openItem(document)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.bravatix.models.Document;
 
 /**
- * Every action type calls the owner's onQuaternaryAction with the document captured when the
+ * Every action type toggles, through the owner, the selection of the document captured when the
  * listener was built.
  */
 public final class DocumentClickListener implements View.OnClickListener {
@@ -26,12 +26,12 @@ public final class DocumentClickListener implements View.OnClickListener {
         switch (actionType) {
             case 0: {
                 DocumentFolderListAdapter owner = this.callbackOwner;
-                owner.onQuaternaryAction.invoke(this.document);
+                owner.toggleSelection(this.document);
                 return;
             }
             default: {
                 DocumentFolderListAdapter owner = this.callbackOwner;
-                owner.onQuaternaryAction.invoke(this.document);
+                owner.toggleSelection(this.document);
                 return;
             }
         }

@@ -25,6 +25,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.DocumentCacheManager
 import com.bravatix.models.Document
+import app.documents.DocumentActionFunction
 import app.documents.ShareDocumentListener
 import player.AudioPlayerHolder
 
@@ -57,6 +58,26 @@ class DocumentFolderListAdapter(
         val displayMetrics = context.resources.displayMetrics
         (displayMetrics.widthPixels /
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 236f, displayMetrics)).toInt()
+    }
+
+    /**
+     * A radio tap, a long press or a tap in selection mode: toggles the document in the folder
+     * screen's selection (app.documents.DocumentActionFunction mode 0).
+     */
+    fun toggleSelection(document: Document) {
+        DocumentActionFunction(0, folderListener.owner).invoke(document)
+    }
+
+    /**
+     * A tap outside selection mode: a folder row opens the folder (DocumentActionFunction's folder
+     * mode), a document goes to onTertiaryAction (the screen's document click).
+     */
+    fun openItem(document: Document) {
+        if (document.isFolder()) {
+            DocumentActionFunction(3, folderListener.owner).invoke(document)
+        } else {
+            onTertiaryAction(document)
+        }
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 import com.bravatix.models.Document;
 
 /**
- * Every action type runs the owner's onQuaternaryAction on the captured document.
+ * Every action type toggles, through the owner, the selection of the captured document.
  */
 public final class DocumentLongClickListener implements View.OnLongClickListener {
 
@@ -26,7 +26,7 @@ public final class DocumentLongClickListener implements View.OnLongClickListener
             case 0: {
                 DocumentFolderListAdapter owner = this.callbackOwner;
 
-                owner.onQuaternaryAction.invoke(this.document);
+                owner.toggleSelection(this.document);
                 // Returning true marks the long press as consumed, so the view does not also
                 // report a normal click for it.
                 return true;
@@ -34,49 +34,49 @@ public final class DocumentLongClickListener implements View.OnLongClickListener
             case 1: {
                 DocumentFolderListAdapter owner = this.callbackOwner;
 
-                owner.onQuaternaryAction.invoke(this.document);
+                owner.toggleSelection(this.document);
                 return true;
             }
             case 2: {
                 DocumentFolderListAdapter owner = this.callbackOwner;
 
-                owner.onQuaternaryAction.invoke(this.document);
+                owner.toggleSelection(this.document);
                 return true;
             }
             case 3: {
                 DocumentFolderListAdapter owner = this.callbackOwner;
 
-                owner.onQuaternaryAction.invoke(this.document);
+                owner.toggleSelection(this.document);
                 return true;
             }
             case 4: {
                 DocumentFolderListAdapter owner = this.callbackOwner;
 
-                owner.onQuaternaryAction.invoke(this.document);
+                owner.toggleSelection(this.document);
                 return true;
             }
             case 5: {
                 DocumentFolderListAdapter owner = this.callbackOwner;
 
-                owner.onQuaternaryAction.invoke(this.document);
+                owner.toggleSelection(this.document);
                 return true;
             }
             case 6: {
                 DocumentFolderListAdapter owner = this.callbackOwner;
 
-                owner.onQuaternaryAction.invoke(this.document);
+                owner.toggleSelection(this.document);
                 return true;
             }
             case 7: {
                 DocumentFolderListAdapter owner = this.callbackOwner;
 
-                owner.onQuaternaryAction.invoke(this.document);
+                owner.toggleSelection(this.document);
                 return true;
             }
             default: {
                 DocumentFolderListAdapter owner = this.callbackOwner;
 
-                owner.onQuaternaryAction.invoke(this.document);
+                owner.toggleSelection(this.document);
                 return true;
             }
         }

@@ -2,7 +2,6 @@ package com.bravatix.adapters
 
 import android.view.View
 import com.bravatix.models.DocumentDb
-import upload.UploadHelper
 
 class DocumentRetryListener(
     val enabled: Boolean,
@@ -12,13 +11,14 @@ class DocumentRetryListener(
 ) : View.OnClickListener {
 
     /**
-     * Restarts the upload with the view model's upload target and owner. It then puts the card
-     * into the uploading layout at 0% without waiting for the first status update.
+     * Restarts the upload the way the folder screen adds a document (ChildFolderFragment
+     * .addDocumentToFolder into its folder and path). It then puts the card into the uploading
+     * layout at 0% without waiting for the first status update.
      */
     override fun onClick(v: View?) {
         if (!enabled) {
-            val viewModel = adapter.folderListener.owner.viewModel
-            UploadHelper.startUpload(document.toDocument(), viewModel.uploadTarget, viewModel.uploadOwner, true)
+            val owner = adapter.folderListener.owner
+            owner.addDocumentToFolder(document.toDocument(), owner.folderId, owner.parentViewModel.getFolderPath())
             holder.cancelButton.visibility = View.VISIBLE
             holder.successIcon.visibility = View.GONE
             holder.retryButton.visibility = View.GONE

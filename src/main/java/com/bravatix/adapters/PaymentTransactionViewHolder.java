@@ -14,8 +14,8 @@ import com.bravatix.models.PaymentTransaction;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
-import images.ImageLoader;
-import loading.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Holder for a payment history row. It shows amount, timestamps, thumbnail and a status that
@@ -116,11 +116,11 @@ public final class PaymentTransactionViewHolder extends BaseItemViewHolder {
             if (document != null) {
                 String thumbnailUri = document.getThumbnailUri();
                 if (thumbnailUri != null) {
-                    ImageLoader.with(paymentOptionsAdapter.activity).load(thumbnailUri).apply(new ImageOptions().placeholder(2131231541)).into(this.thumbnailView);
+                    Glide.with(paymentOptionsAdapter.activity).load(thumbnailUri).apply(new RequestOptions().placeholder(2131231541)).into(this.thumbnailView);
                 }
                 // The thumbnail is clickable whenever a document exists, even if it has no
                 // thumbnail URI and keeps the placeholder.
-                this.thumbnailView.setOnClickListener(new com.google.android.material.snackbar.a_2(3, this, document));
+                this.thumbnailView.setOnClickListener(new PaymentDocumentClickListener(this, document));
             }
             String status = paymentTransaction.getStatus();
             // The status is compared ignoring case. An initiated request shows an icon that asks

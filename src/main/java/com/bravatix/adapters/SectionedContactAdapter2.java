@@ -357,7 +357,7 @@ public abstract class SectionedContactAdapter2 extends BaseTitledAdapter impleme
 		validatePosition(position);
 		// View mode 2 selects document rows, anything else basic rows. Types 3 to 5 are never
 		// returned.
-		return ContactListFragment.viewMode == 2 ? 2 : 1;
+		return ContactListFragment.toggleState == 2 ? 2 : 1;
 	}
 
 	@Override

@@ -8,13 +8,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatix.R;
-import com.bravatix.fragments.ListItemClickListener;
 import com.bravatix.views.BaseBravaTixAvatarImageView;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequestManager;
-import imageloader.ViewClearTarget;
-import images.AppImageRequests;
 import app.search.SearchIndex;
 
 import java.util.ArrayList;
@@ -36,14 +31,12 @@ public final class SectionedListAdapter extends RecyclerView.Adapter {
     public final Activity activity;
     public final View.OnClickListener clickListener;
     public final View.OnClickListener longClickListener;
-    public final ActionClickListener primaryClickListener = new ActionClickListener(this, 0);
-    public final ActionClickListener secondaryClickListener = new ActionClickListener(this, 1);
 
     public SectionedListAdapter(
             Activity activity,
             ArrayList items,
-            ListItemClickListener clickListener,
-            ListItemClickListener longClickListener) {
+            View.OnClickListener clickListener,
+            View.OnClickListener longClickListener) {
 
         this.activity = activity;
         this.items = items;
@@ -123,9 +116,7 @@ public final class SectionedListAdapter extends RecyclerView.Adapter {
         if (holder != null && holder.avatarView != null) {
             (holder).avatarView.updateRecycledState();
 
-            final ImageRequestManager requestManager = (AppImageRequests) ImageLoader.with(holder.avatarView);
-            BaseBravaTixAvatarImageView avatarView = holder.avatarView;
-            requestManager.clear(new ViewClearTarget(avatarView));
+            holder.avatarView.cancel();
         }
     }
 }

@@ -49,20 +49,21 @@ public abstract class SmsCursorAdapter extends RecyclerView.Adapter
 		// Binding reads the current cursor row, so the cursor has to move first.
 		if (!cursor.moveToPosition(position)) { throw new IllegalStateException(Logger2.concat(position, "couldn't move cursor to position ")); }
 
-		// Binds the SMS row the cursor now points at
-		final SmsListAdapter adapter = (SmsListAdapter) this;
+		// Binds the SMS row the cursor now points at (the SMS card's CallLogAdapter rows: sender,
+		// body as subtitle, date in the second line).
+		final CallLogAdapter adapter = (CallLogAdapter) this;
 
-		final SmsViewHolder smsHolder = (SmsViewHolder) holder;
+		final ContactRowHolder smsHolder = (ContactRowHolder) holder;
 
 		final SmsMessage message = SmsMessage.readEntity(cursor);
 
-		smsHolder.bodyView.setText(message.getBody());
+		smsHolder.subtitleView.setText(message.getBody());
 
 		// If the date or sender fails, the error is printed and the body text already set stays.
 		try {
-			smsHolder.dateView.setText(adapter.dateFormat.format(new Date(message.getDate())));
+			smsHolder.organizationView.setText(adapter.dateFormat.format(new Date(message.getDate())));
 
-			smsHolder.senderView.setText(message.getSenderAddress());
+			smsHolder.nameView.setText(message.getSenderAddress());
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -62,7 +62,7 @@ class AddNewOptions : BaseActivity() {
                 null, this@AddNewOptions) as OptionsPlankView
         scanCardPlank.bindViews()
         // Only the scan-card plank has its icon forced to 36 dp, done before fillData.
-        val scanCardIcon = scanCardPlank.getView().findViewById<ImageView>(2131363531)
+        val scanCardIcon = scanCardPlank.getView().findViewById<ImageView>(2131363531) ?: scanCardPlank.iconView
         val iconLayoutParams = scanCardIcon.layoutParams
         iconLayoutParams.height = AppUtils.dpToPx(36, mActivity)
         iconLayoutParams.width = AppUtils.dpToPx(36, mActivity)

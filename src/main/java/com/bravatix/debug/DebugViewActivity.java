@@ -16,11 +16,14 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.debug.listeners.ActionDialogClickListener;
 import app.debug.listeners.AutostartSettingClickListener;
 import app.debug.listeners.DebugActionClickListener;
 import app.debug.listeners.DebugActionClickListener2;
@@ -32,11 +35,16 @@ import app.debug.listeners.DebugOptionClickListener;
 import app.debug.listeners.DebugSettingsHolder;
 import app.debug.listeners.DebugViewClickListener;
 import app.debug.listeners.DialogActionListener;
+import app.debug.listeners.DisableAndRunClickListener;
+import app.debug.listeners.MeasurementSystemListener;
 import app.debug.listeners.MeetingOptionToggleListener;
+import app.debug.listeners.MqttActionClickListener;
+import app.debug.listeners.SettingToggleListener;
 import app.debug.listeners.ProximitySensorListener;
 import app.network.ApiClientFactory;
 import app.search.ContactIndex;
 
+import com.bravatix.chat.mqttconnector.MqttClient;
 import com.bravatix.models.IContact;
 import com.bravatix.models.Name;
 import com.bravatix.utils.AppLogger;
@@ -113,6 +121,35 @@ public class DebugViewActivity extends AppCompatActivity {
         for (int i = 0; i < inputActions.length; i++) {
             addButton(root, inputActions[i]).setOnClickListener(new DebugActionClickListener2(this, input, i));
         }
+        String[] settingToggles = getResources().getStringArray(R.array.debug_setting_toggles);
+        for (int i = 0; i < settingToggles.length; i++) {
+            CheckBox box = new CheckBox(this);
+            box.setText(settingToggles[i]);
+            box.setOnCheckedChangeListener(new SettingToggleListener(i));
+            root.addView(box);
+        }
+        String[] mqttActions = getResources().getStringArray(R.array.debug_mqtt_actions);
+        for (int i = 0; i < mqttActions.length; i++) {
+            addButton(root, mqttActions[i]).setOnClickListener(new MqttActionClickListener(MqttClient.getInstance(), i));
+        }
+        String system = prefs.sharedPreferences.getString("com.bravatix.preferences.measurement_system", "auto");
+        RadioGroup systems = new RadioGroup(this);
+        int[] systemIds = {R.id.measurement_auto, R.id.measurement_imperial, R.id.measurement_metric};
+        String[] systemNames = {"auto", "imperial", "metric"};
+        for (int i = 0; i < systemIds.length; i++) {
+            RadioButton button = new RadioButton(this);
+            button.setId(systemIds[i]);
+            button.setText(systemNames[i]);
+            systems.addView(button);
+            if (systemNames[i].equals(system)) {
+                systems.check(systemIds[i]);
+            }
+        }
+        systems.setOnCheckedChangeListener(new MeasurementSystemListener(this, system));
+        root.addView(systems);
+        Button matchFinder = addButton(root, getString(R.string.debug_match_finder));
+        matchFinder.setOnClickListener(v -> confirm(this, "Mark all contacts dirty and upload them again?",
+                new DisableAndRunClickListener(this, matchFinder, false)));
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
             proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
@@ -240,11 +277,11 @@ public class DebugViewActivity extends AppCompatActivity {
     }
 
     public static void showAddTestContactsDialog(DebugViewActivity activity) {
-        confirm(activity, "Upload all contacts now?", (dialog, which) -> new DebugAsyncTask(activity, 1).execute(1));
+        confirm(activity, "Upload all contacts now?", (dialog, which) -> new DebugAsyncTask(activity, 1).execute(new Integer[]{1}));
     }
 
     public static void showRerunPostProcessingDialog(DebugViewActivity activity) {
-        confirm(activity, "Detect changed contacts again?", (dialog, which) -> new DebugAsyncTask(activity, 0).execute(""));
+        confirm(activity, "Detect changed contacts again?", (dialog, which) -> new DebugAsyncTask(activity, 0).execute(new String[]{""}));
     }
 
     public static void showResetAutostartDialog(DebugViewActivity activity, Button button) {
@@ -311,15 +348,30 @@ public class DebugViewActivity extends AppCompatActivity {
                         return;
                     }
                     if ("add_contact".equals(kind)) {
-                        Intent intent = new Intent(this, net.BravaTix.services.DummyContactInsertionService.class);
-                        intent.putExtra("extras_count", count);
-                        androidx.core.content.ContextCompat.startForegroundService(this, intent);
+                        promptForContactPriority(String.valueOf(count));
                     } else {
                         for (int i = 0; i < count; i++) {
                             addDummyFeeds(this);
                         }
                     }
                 })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** The thread priority of the dummy-contact insertion; ActionDialogClickListener mode 0 starts it. */
+    private void promptForContactPriority(String count) {
+        RadioGroup group = new RadioGroup(this);
+        int[] ids = {R.id.radio_priority_urgent, R.id.radio_priority_lowest, R.id.radio_priority_more_favorable};
+        String[] labels = {"Urgent priority", "Lowest priority", "Slightly raised priority"};
+        for (int i = 0; i < ids.length; i++) {
+            RadioButton button = new RadioButton(this);
+            button.setId(ids[i]);
+            button.setText(labels[i]);
+            group.addView(button);
+        }
+        new AlertDialog.Builder(this).setTitle("Insert " + count + " dummy contacts").setView(group)
+                .setPositiveButton(android.R.string.ok, new ActionDialogClickListener(0, new String[]{count}, this, group))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
@@ -402,7 +454,7 @@ public class DebugViewActivity extends AppCompatActivity {
     }
 
     public static void runDebugSync(DebugViewActivity activity) {
-        new DebugAsyncTask(activity, 1).execute(1);
+        new DebugAsyncTask(activity, 1).execute(new Integer[]{1});
     }
 
     public static void loadUserInfoAsync(DebugViewActivity activity) {
@@ -434,7 +486,7 @@ public class DebugViewActivity extends AppCompatActivity {
     }
 
     public static void cleanupAllContacts2(DebugViewActivity activity) {
-        confirm(activity, "Mark all contacts for upload again?", (dialog, which) -> new DebugAsyncTask(activity, 1).execute(1));
+        confirm(activity, "Mark all contacts for upload again?", (dialog, which) -> new DebugAsyncTask(activity, 1).execute(new Integer[]{1}));
     }
 
     public static void exportDbToSdCard(DebugViewActivity activity) {

@@ -50,7 +50,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (checkBox != null) {
                     checkBox.isChecked();
                     String tag = AppLogger.TAG;
-                    businessCardScanFragment.helper.setBooleanValue("com.bravatix.preferences.dont_show_scannedcard_intro_again", checkBox.isChecked());
+                    businessCardScanFragment.helper.setBoolean("com.bravatix.preferences.dont_show_scannedcard_intro_again", checkBox.isChecked());
                 }
                 // The next-gen flow reports result -1 to the caller instead of opening the card
                 // screen. Both paths finish the activity.
@@ -71,7 +71,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (checkBox2 != null) {
                     checkBox2.isChecked();
                     String tag2 = AppLogger.TAG;
-                    businessCardScanFragment2.helper.setBooleanValue("com.bravatix.preferences.dont_show_scannedcard_intro_again", checkBox2.isChecked());
+                    businessCardScanFragment2.helper.setBoolean("com.bravatix.preferences.dont_show_scannedcard_intro_again", checkBox2.isChecked());
                     return;
                 }
                 return;
@@ -91,7 +91,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 }
                 AccountDataStore accountDataStore = (AccountDataStore) multiHolder.tertiary;
                 if (!showPrompt) {
-                    String key = AppConstants.KEY;
                     if (multiHolder.getAllowedContactsCount() - multiHolder.getTotalManagedContactsCount2() >= 100) {
                         accountDataStore.setShowUpgradeWarningState(false);
                     } else {

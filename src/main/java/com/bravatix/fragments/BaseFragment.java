@@ -8,6 +8,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import com.bravatix.utils.AppUtils;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.eltavik.helperclasses.AccountDataStore;
 
 /**
@@ -18,6 +19,8 @@ public class BaseFragment extends Fragment {
 
     public Activity mActivity;
     public AnalyticsHelper mAnalytics;
+    /** The older analytics tracker some screens still send their events to (set in onCreate). */
+    public EasyTracker mEasyTracker;
 
     protected AppUtils mUtility;
     protected AccountDataStore mIntouchAccountManager;
@@ -36,6 +39,7 @@ public class BaseFragment extends Fragment {
             mIntouchAccountManager = AccountDataStore.instance;
         }
         mAnalytics = new AnalyticsHelper();
+        mEasyTracker = EasyTracker.getInstance(mActivity);
         // mActionBar stays null unless the host is an AppCompatActivity.
         if ( mActivity instanceof AppCompatActivity) {
             mActionBar = ((AppCompatActivity)mActivity).getSupportActionBar();

@@ -8,11 +8,11 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -25,7 +25,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.google.gson.Gson;
 import com.bravatix.activities.BusinessCardCapture;
 import com.bravatix.activities.BusinessCardDetailsActivity;
-import com.bravatix.activities.ContactDetailsActivityV3;
+import app.jalvirix.ContactNavigator;
 import com.bravatix.activities.ContactPickActivity;
 import com.bravatix.adapters.BusinessCardAdapter;
 import com.bravatix.models.BusinessCard;
@@ -90,6 +90,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		superRecyclerView = (SuperRecyclerView) view.findViewById(R.id.super_recycler_view);
+		LayoutInflater.from(view.getContext()).inflate(R.layout.business_cards_empty, superRecyclerView.getEmptyView(), true);
 
 		final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
 				getActivity());
@@ -280,7 +281,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
                 adapter.notifyDataSetChanged();
 
                 if(card != null){
-                    if(!AppUtils.isNetworkAvailable(mActivity)){
+                    if(!UiHelper.isNetworkAvailable(mActivity)){
                         Snackbar.make(getView(), getString(R.string.msg_no_internet), Snackbar.LENGTH_SHORT).show();
                     } else {
                       UiHelper.showProgressDialog(mActivity, null, getString(R.string.please_wait_dots), true);
@@ -405,7 +406,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
                      * 1) Open contacts details
                      */
                     if(iContact != null && !AppUtils.isEmpty(iContact.getIcontact_id())) {
-                        ContactDetailsActivityV3.startMeWithIContactId(mActivity, iContact.getIcontact_id());
+                        mActivity.startActivity(ContactNavigator.createDetailsIntentById(mActivity, iContact.getIcontact_id()));
                         return;
                     }
                     /*

@@ -7,6 +7,7 @@ import android.widget.FilterQueryProvider;
 import app.attachment.AudioPlayer;
 
 import com.bravatix.models.ContactDbDao;
+import com.bravatix.models.DaoSession;
 
 import java.util.Arrays;
 
@@ -18,14 +19,46 @@ public final class ContactFilterQueryProvider implements FilterQueryProvider {
 
     public final SQLiteQueryBuilder queryBuilder;
     public final ContactListFragment fragment;
+    /** The select-contacts screen's search (the second constructor); null for the contact list. */
+    public final SelectContactsFragment selectFragment;
+    public final DaoSession session;
 
     public ContactFilterQueryProvider(ContactListFragment target, SQLiteQueryBuilder query) {
         this.queryBuilder = query;
         this.fragment = target;
+        this.selectFragment = null;
+        this.session = null;
+    }
+
+    /**
+     * Filter of SelectContactsFragment's list: the same rows and order as its loadContacts (not
+     * deleted, by AUX then family name), narrowed to names, company or job title containing the
+     * typed text.
+     */
+    public ContactFilterQueryProvider(SelectContactsFragment target, DaoSession session) {
+        this.queryBuilder = null;
+        this.fragment = null;
+        this.selectFragment = target;
+        this.session = session;
     }
 
     @Override
     public final Cursor runQuery(CharSequence constraint) {
+        if (selectFragment != null) {
+            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+            builder.setTables("icontacts");
+            String like = " LIKE ?";
+            String selection = ContactDbDao.Properties.Deleted.columnName + " == '0' AND ("
+                    + ContactDbDao.Properties.Name_given.columnName + like + " OR "
+                    + ContactDbDao.Properties.Name_family.columnName + like + " OR "
+                    + ContactDbDao.Properties.Company.columnName + like + " OR "
+                    + ContactDbDao.Properties.Job_title.columnName + like + ")";
+            String order = " CASE WHEN AUX = \"#\" THEN 1 ELSE 0 END, AUX COLLATE NOCASE ASC, "
+                    + ContactDbDao.Properties.Name_family.columnName + " COLLATE NOCASE ASC";
+            String query = builder.buildQuery(SelectContactsFragment.getProjection(), selection, null, null, order, null);
+            String pattern = "%" + (constraint == null ? "" : constraint.toString()) + "%";
+            return session.getDatabase().rawQuery(query, new String[]{pattern, pattern, pattern, pattern});
+        }
         // Deleted is compared with a placeholder. Its value is the first query argument.
         AudioPlayer deleted = AudioPlayer.forProperty(ContactDbDao.Properties.Deleted);
         deleted.isEqualTo("?");

@@ -115,9 +115,6 @@ public class ContactListFragment extends SearchFragment {
 	 */
 	public ActionMode actionMode;
 
-	/** id of the selected tag */
-	public String tagId;
-
 	/** selected contact tag by user */
 	public String filterTitle;
 
@@ -351,7 +348,7 @@ public class ContactListFragment extends SearchFragment {
 			e.printStackTrace();
 		}
 		sectionPinner = (SectionPinner) rootView.findViewById(2131362710);
-		sectionPinner.setOnScrollListener(new ContactListScrollListener(this));
+		sectionPinner.setOnScrollListener(searchWatcher);
 		sectionPinner.setShadowVisible(true);
 		// Built-in fast scroll is off because reloadContactList draws its own section bar.
 		sectionPinner.setFastScrollEnabled(false);
@@ -370,20 +367,20 @@ public class ContactListFragment extends SearchFragment {
 			listIndex = savedInstanceState.getInt("index");
 			filterTitle = savedInstanceState.getString("filter_selected", getString(2131952271));
 		}
-		sectionPinner.setOnTouchListener(listTouchListener);
+		sectionPinner.setOnTouchListener(touchListenerPrimary);
 		// 3 is CHOICE_MODE_MULTIPLE_MODAL. A long press starts an action mode, and the checks go
 		// to multiChoiceListener.
 		sectionPinner.setChoiceMode(3);
 		sectionPinner.setMultiChoiceModeListener(multiChoiceListener);
-		sectionPinner.setOnItemClickListener(new ContactItemClickListener(this, 2));
-		sectionPinner.setOnItemLongClickListener(new ContactItemLongClickListener());
-		initializeListViews();
+		sectionPinner.setOnItemClickListener(new ListItemClickListener(this, 2));
+		sectionPinner.setOnItemLongClickListener(new ConsumeLongClickListener());
+		updateListVisibility();
 		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(2131365003);
 		swipeRefresh.setOnRefreshListener(new ContactListRefreshListener(this));
 		swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light, android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
-		swipeRefresh.setOnTouchListener(refreshTouchListener);
+		swipeRefresh.setOnTouchListener(touchListenerSecondary);
 		return view;
 	}
 
@@ -660,7 +657,7 @@ public class ContactListFragment extends SearchFragment {
 	@Override
 	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		super.setSearchVisible(!searchActive);
+		super.setupSearchView(!filtering);
 
         if (actionBar != null) {
             // Reset the title.
@@ -1129,7 +1126,7 @@ public class ContactListFragment extends SearchFragment {
 	public final void reloadContactList(boolean showHidden, boolean resetScroll) {
         // While a search is active, the list is filtered instead of requeried, and the section bar
         // stays hidden.
-        if (!searchActive) {
+        if (!filtering) {
             if (contactsAdapter != null) {
                 contactsAdapter.clearFilter();
             }
@@ -1467,7 +1464,7 @@ public class ContactListFragment extends SearchFragment {
             }
         } else {
             AppLogger.debug("Showing search results thus updating the search list");
-            applySearchFilter(queryText);
+            applySearchFilter(currentQuery);
             hideSectionBar();
         }
         // The saved list state is restored last, so reloading keeps the scroll position.
@@ -1526,7 +1523,7 @@ public class ContactListFragment extends SearchFragment {
      * Shows or hides the section bar depending on the search state and the sort field.
      */
     public final void updateListVisibility() {
-        if (searchActive) {
+        if (filtering) {
             hideSectionBar();
         } else {
             // The section bar shows only for the alphabetical sorts (anything but 3 to 6), and

@@ -41,7 +41,7 @@ public final class ContactMultiChoiceListener implements AbsListView.MultiChoice
 		switch(item.getItemId()) {
 			case R.id.menu_delete:{
 				ContactListFragment fragment = this.host;
-				fragment.listView.getCheckedItemPositions();
+				fragment.sectionPinner.getCheckedItemPositions();
 				fragment.mAnalytics.sendEvent("cbook_multiselect", "delete_ab_tap", (long)fragment.selectedIds.size(), null);
 				HashSet ids = fragment.selectedIds;
 				// HashSet order is unspecified, so the positions come out in no particular order.
@@ -60,14 +60,14 @@ public final class ContactMultiChoiceListener implements AbsListView.MultiChoice
 			}
 			case R.id.menu_tag:{
 				ContactListFragment fragment = this.host;
-				SparseBooleanArray checked = fragment.listView.getCheckedItemPositions();
+				SparseBooleanArray checked = fragment.sectionPinner.getCheckedItemPositions();
 				ArrayList icontactIds = new ArrayList();
 				for(int i = 0; i < checked.size(); ++i) {
 					int key = checked.keyAt(i);
 					// Unchecked rows may remain in the array with a false value, so the value is
 					// tested as well.
 					if(checked.get(key)) {
-						Cursor cursor = (Cursor) fragment.listView.getItemAtPosition(key);
+						Cursor cursor = (Cursor) fragment.sectionPinner.getItemAtPosition(key);
 						ContactDb contactDb = ContactDb.readEntity(cursor);
 						icontactIds.add(contactDb.getIcontact_id());
 					}
@@ -118,10 +118,10 @@ public final class ContactMultiChoiceListener implements AbsListView.MultiChoice
 		}
 
 		fragment.selectedIds.clear();
-		SparseBooleanArray checked = fragment.listView.getCheckedItemPositions();
+		SparseBooleanArray checked = fragment.sectionPinner.getCheckedItemPositions();
 		for(int i = 0; i < checked.size(); ++i) {
 			if(checked.get(i))
-				fragment.listView.setItemChecked(i, false);
+				fragment.sectionPinner.setItemChecked(i, false);
 		}
 
 		// Both the fragment and the activity drop the mode so that neither keeps a finished one.
@@ -138,14 +138,14 @@ public final class ContactMultiChoiceListener implements AbsListView.MultiChoice
 	@Override
 	public final void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
 		ContactListFragment fragment = this.host;
-		ContactCursorAdapter adapter = (ContactCursorAdapter)fragment.listView.getAdapter();
+		ContactCursorAdapter adapter = (ContactCursorAdapter)fragment.sectionPinner.getAdapter();
 		if(adapter != null) {
 			// Rows that are not contacts cannot be selected
-			if(adapter.isHeaderPosition(position) || adapter.isClickablePosition(position) || adapter.isSharedContactPosition(position) || adapter.isExtraInfoPosition(position)) {
+			if(adapter.isSectionHeader(position) || adapter.isClickablePosition(position) || adapter.isSharedContactPosition(position) || adapter.isExtraInfoPosition(position)) {
 				// The row is unchecked so it does not stay highlighted. Returning early keeps it
 				// out of selectedIds.
-				if(fragment.listView.getCheckedItemPositions().get(position)) {
-					fragment.listView.setItemChecked(position, false);
+				if(fragment.sectionPinner.getCheckedItemPositions().get(position)) {
+					fragment.sectionPinner.setItemChecked(position, false);
 				}
 				return;
 			}

@@ -31,7 +31,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
 
-import callbacks.SearchResultListener;
+import com.bravatix.fragments.SearchResultListener;
 import app.search.SearchIndex;
 
 /**
@@ -163,7 +163,7 @@ public class ContactSearchFragment extends ResourceFreeingFragment{
                     this.resultsList.setAdapter(this.resultsAdapter);
                 }else{
                     try {
-                        this.resultsAdapter.results = results;
+                        this.resultsAdapter.items = results;
                         this.resultsAdapter.notifyDataSetChanged();
                     }catch(Exception e){
                         AppLogger.error("Error while notifying data set changed, error: "+e.getMessage());

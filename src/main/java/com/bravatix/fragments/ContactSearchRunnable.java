@@ -35,7 +35,7 @@ public final class ContactSearchRunnable implements Runnable {
                 try {
                     // The query is normalized before the cache lookup. includeGroups decides
                     // whether groups are searched too.
-                    String normalize = ContactUtils.normalize(str);
+                    String normalize = ContactUtils.toFtsQuery(str);
                     List<UserInfoCache> results;
                     if (!contactSearchFragment2.includeGroups) {
                         results = BravaTix.instance.getContactCache().searchPersonsByText(normalize);

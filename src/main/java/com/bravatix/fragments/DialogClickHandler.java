@@ -158,7 +158,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 				return;
 			}
 			case 3:{
-				ContactsCleanupFragment fragment = (ContactsCleanupFragment) host;
+				ContactListFragment2 fragment = (ContactListFragment2) host;
 				List contacts = (List) payload;
 				contacts.size();
 				String tag = AppLogger.TAG;
@@ -175,7 +175,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 				for (int i = 0; i < idArray.length; i++) {
 					// A position whose item is not a cursor leaves null in icontacts, so the task
 					// receives an array of the same length with gaps.
-					Object item = fragment.listView.getAdapter().getItem(idArray[i]);
+					Object item = fragment.sectionPinner.getAdapter().getItem(idArray[i]);
 					if (item instanceof SQLiteCursor){
 						SQLiteCursor cursor = (SQLiteCursor)item;
 						ContactDb contactDb = ContactDb.readEntity(cursor);

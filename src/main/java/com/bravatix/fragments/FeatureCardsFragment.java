@@ -28,9 +28,9 @@ import com.eltavik.helperclasses.AccountDataStore;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import apiservice.ServiceClientFactory;
+import app.network.ApiClientFactory;
 import ui.DialogUtils;
-import handlers.FeatureService;
+import app.location.CallbackHandler;
 import app.chatdata.ChatCallDao;
 import app.cardlist.CardListItem;
 import app.sections.SectionFragment;
@@ -85,14 +85,12 @@ public class FeatureCardsFragment extends BaseFragment {
         // FeatureCardsFragment.
         this.chatCallDao = new ChatCallDao();
         Activity activity = mActivity;
-        FeatureService featureService = new FeatureService(9);
         AccountDataStore.getInstance(activity);
-        featureService.target = ServiceClientFactory.create(
+        chatCallDao.target = ApiClientFactory.createApiClient(
                 activity,
                 AccountDataStore.getSyncToken(),
                 true,
                 false);
-        chatCallDao.target = featureService;
         chatCallDao.database = this;
         // The activity is held weakly so the dao does not keep it alive after it finishes.
         chatCallDao.callback = new WeakReference<>(mActivity);
@@ -174,22 +172,22 @@ public class FeatureCardsFragment extends BaseFragment {
             cardsSection.cards = new ArrayList<>();
             cardsSection.page = -1;
             cardsSection.loading = false;
-            cardsSection.callback = new FeatureService(cardsSection, 14);
+            cardsSection.permissionHelper = new CallbackHandler(cardsSection, 14);
             cardsSection.activity = (AppCompatActivity) mActivity;
-            cardsSection.chatCallDao = this.chatCallDao;
+            cardsSection.presenter = this.chatCallDao;
             cardsSection.contact = contact;
-            cardsSection.handle = handle;
+            cardsSection.cardKey = handle;
             this.cardLoader = cardsSection;
         }else if(identity!=null){
             FeatureCardsSection cardsSection = new FeatureCardsSection();
             cardsSection.cards = new ArrayList<>();
             cardsSection.page = -1;
             cardsSection.loading = false;
-            cardsSection.callback = new FeatureService(cardsSection, 14);
+            cardsSection.permissionHelper = new CallbackHandler(cardsSection, 14);
             cardsSection.activity = (AppCompatActivity) mActivity;
-            cardsSection.chatCallDao = this.chatCallDao;
+            cardsSection.presenter = this.chatCallDao;
             cardsSection.identity = identity;
-            cardsSection.handle = handle;
+            cardsSection.cardKey = handle;
             this.cardLoader = cardsSection;
         }
         // Each call appends another source and adds another SectionFragment to R.id.container.
@@ -225,7 +223,7 @@ public class FeatureCardsFragment extends BaseFragment {
         Context context = this.requireContext();
 
         plankFactory.getClass();
-        ReportablePlankView plankView = (ReportablePlankView) PlankFactory.createPlankWithListener(18, context, null);
+        ReportablePlankView plankView = (ReportablePlankView) PlankFactory.getInstance().createPlankWithListener(18, context, null);
         plankView.fillData(emptyViewModel);
         View view = plankView.getView();
         // Clearing the layout first keeps exactly one plank, even when this runs repeatedly.
@@ -249,7 +247,7 @@ public class FeatureCardsFragment extends BaseFragment {
         Context context = this.requireContext();
 
         plankFactory.getClass();
-        ReportablePlankView plankView = (ReportablePlankView) PlankFactory.createPlankWithListener(18, context, null);
+        ReportablePlankView plankView = (ReportablePlankView) PlankFactory.getInstance().createPlankWithListener(18, context, null);
         plankView.fillData(emptyViewModel);
         View view = plankView.getView();
         this.emptyLayout.removeAllViews();
@@ -319,12 +317,12 @@ public class FeatureCardsFragment extends BaseFragment {
         section.loading = loading;
         section.page = page_;
         // The loading flag and page are stored on the section before the listener is notified.
-        section.listener.onItemsLoaded(
+        section.listener.updateSection(
                 section.offset,
                 items,
-                section.loading,
+                !section.loading,
                 false);
-        DialogUtils.onDataLoaded(mActivity.getApplicationContext());
+        DialogUtils.hideProgressDialog(mActivity.getApplicationContext());
     }
 
     /**

@@ -32,19 +32,19 @@ public final class FilterCompleteListener implements Filter.FilterListener {
 			default:{
 
 				ContactListFragment contactFragment = (ContactListFragment)fragment;
-				Cursor oldCursor = contactFragment.cursorAdapter.getCursor();
+				Cursor oldCursor = contactFragment.contactsAdapter.getCursor();
 				// Passes the current cursor back in, so the list refreshes without a new query.
 				contactFragment.updateCursor(oldCursor, R.string.label_initial_smartview, false);
 				// The adapter is attached only once.
-				if(contactFragment.listView.getAdapter() == null) {
-					contactFragment.listView.setAdapter(contactFragment.cursorAdapter);
+				if(contactFragment.sectionPinner.getAdapter() == null) {
+					contactFragment.sectionPinner.setAdapter(contactFragment.contactsAdapter);
 				}
 
 				// Scroll state is restored after the adapter is set, because restoring with no
 				// items has no effect.
 				Parcelable listState = contactFragment.listState;
 				if(listState != null) {
-					contactFragment.listView.onRestoreInstanceState(listState);
+					contactFragment.sectionPinner.onRestoreInstanceState(listState);
 				}
 			}
 		}

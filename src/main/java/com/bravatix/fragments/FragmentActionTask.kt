@@ -63,14 +63,6 @@ class FragmentActionTask(private val target: Any, private val act: Int)
                 target as String
                 AppUtils.showToast(target)
             }
-            2 -> {
-                target as ContactChangeHistoryFragment
-                val view = target.avatarView
-                view.contact = target.contact
-                // Forces a reload even when the contact is the same one already shown.
-                view.forceReload = true
-                view.reload()
-            }
             3 -> {
                 target as ResponseObserver
                 target.target.let {

@@ -101,7 +101,7 @@ public final class FragmentCallback implements
                     // The checked position is read before the reload, so the same side-pane item
                     // is selected again afterwards.
                     final int checkedItemPoisiton = lfragment.sidePaneList.getCheckedItemPosition();
-                    lfragment.loadContactsForTag(-1L, false);
+                    lfragment.reloadSidePane(-1L, false);
                     lfragment.onSidePaneItemSelected(
                         lfragment.sidePaneList, checkedItemPoisiton, false
                     );
@@ -190,7 +190,7 @@ public final class FragmentCallback implements
                 } else {
 
                     String responseBody = AppUtils.readBody((ResponseBody) response.body());
-                    UserProfile userProfile = (UserProfile) (new Gson()).f(UserProfile.class, responseBody);
+                    UserProfile userProfile = (UserProfile) (new Gson()).fromJson(responseBody, UserProfile.class);
 
                     if (userProfile != null) {
                         userProfile.toString();
@@ -257,7 +257,7 @@ public final class FragmentCallback implements
                     if (!TextUtils.isEmpty(searchText)) {
                         // Shown only if the server's search text matches the current query,
                         // ignoring case; replies for older queries are cached but not shown.
-                        if (searchText.equalsIgnoreCase(fragment.currentQuery)) fragment.showSharedResult(result);
+                        if (searchText.equalsIgnoreCase(fragment.currentQuery)) fragment.showSharedResults(result);
                     }
                     else AppLogger.error("search text from server is null");
                 }

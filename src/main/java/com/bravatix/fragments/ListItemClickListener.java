@@ -48,14 +48,14 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             }
             case 1: {
                 SearchFragment fragment = (SearchFragment)this.owner;
-                fragment.handleItemClick(view, 1, i);
+                fragment.onPlankGesture(view, 1, i);
                 break;
             }
             default: {
                 ContactListFragment fragment = (ContactListFragment)this.owner;
                 // Taps are ignored while a refresh is pending.
                 if (!fragment.pendingRefresh) {
-                    fragment.handleItemClick(view, 1, i);
+                    fragment.onPlankGesture(view, 1, i);
                 }
                 break;
             }

@@ -112,9 +112,9 @@ public class LocalSearchFragment extends SearchFragment {
         }
 
         sectionPinner = (SectionPinner) rootView.findViewById(R.id.contactPlan_listView);
-        sectionPinner.setOnScrollListener(scrollListener);
+        sectionPinner.setOnScrollListener(searchWatcher);
         setupGestures();
-        sectionPinner.setOnTouchListener(listTouchListener);
+        sectionPinner.setOnTouchListener(touchListenerPrimary);
         sectionPinner.setOnItemClickListener(new ListItemClickListener(this, 1));
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
@@ -123,7 +123,7 @@ public class LocalSearchFragment extends SearchFragment {
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        swipeRefresh.setOnTouchListener(swipeTouchListener);
+        swipeRefresh.setOnTouchListener(touchListenerSecondary);
 
         final View msgContainer = rootView.findViewById(R.id.empty_list_txt_box);
         if (msgContainer != null) msgContainer.setVisibility(View.INVISIBLE);
@@ -137,17 +137,28 @@ public class LocalSearchFragment extends SearchFragment {
         return rootView;
     }
 
+    /** The base's list reload is this fragment's applyListState. */
     @Override
+    public final void reloadContactList(boolean showHidden, boolean resetScroll) {
+        applyListState(showHidden, resetScroll);
+    }
+
+    /** The base's search filter is this fragment's filterList. */
+    @Override
+    public final void applySearchFilter(String search) {
+        filterList(search);
+    }
+
     public final void applyListState(boolean hasPermission, boolean hasSearchText) {
         // While searching, this method hides the list and shows the empty text before reloading
         // and filtering. It does not make the list visible again itself.
-        if (isSearching) {
+        if (filtering) {
             final View listView = rootView.findViewById(R.id.contactPlan_listView);
             if (listView != null) listView.setVisibility(View.INVISIBLE);
             showEmptyText(2131954019);
             reloadAdapter();
-            AppLogger.debug("searchInput => " + (searchInput == null ? "null" : searchInput));
-            if (searchInput != null) filterList(searchInput);
+            AppLogger.debug("searchInput => " + (currentQuery == null ? "null" : currentQuery));
+            if (currentQuery != null) filterList(currentQuery);
         } else {
             reloadAdapter();
             final Activity activity = mActivity;
@@ -160,7 +171,6 @@ public class LocalSearchFragment extends SearchFragment {
         if(listState != null) sectionPinner.onRestoreInstanceState(listState);
     }
 
-    @Override
     public final void filterList(String query) {
         // Only a ContactListAdapter can filter. With no adapter or another type, the query is
         // ignored. Filtering runs through the adapter's Filter and reports back to
@@ -218,14 +228,14 @@ public class LocalSearchFragment extends SearchFragment {
     @Override
     public void onResume() {
         super.onResume();
-        isFragmentActive = true;
+        isActive = true;
     }
 
     @Override
     public void onPause() {
         super.onPause();
         try {
-            isFragmentActive = false;
+            isActive = false;
         } catch (Exception ex) {
             AppLogger.logError("Exception: " + ex.getMessage());
         }
@@ -300,7 +310,7 @@ public class LocalSearchFragment extends SearchFragment {
         ArrayList adapterItems = this.items;
         ContactListAdapter adapter = new ContactListAdapter(context, -1, adapterItems);
         ContactFilter filter = adapter.filter = new ContactFilter(adapter);
-        adapter.isFiltered = false;
+        adapter.mHighlightMatches = false;
         // A null list becomes an empty one so that the clone and buildSections have a list to work
         // on.
         if (adapterItems == null) {
@@ -309,11 +319,11 @@ public class LocalSearchFragment extends SearchFragment {
         adapter.items = adapterItems;
         // ArrayList.clone is a shallow copy. The filter keeps the full set while adapter.items may
         // be narrowed.
-        filter.originalItems = (ArrayList) adapterItems.clone();
+        filter.allItems = (ArrayList) adapterItems.clone();
         adapter.contactHelper = new ContactProviderHelper(context);
         adapter.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        adapter.sectionIndex = new TreeMap<>();
-        adapter.buildSections();
+        adapter.sectionHeaders = new TreeMap<>();
+        adapter.buildSectionIndex();
 
         // An empty new adapter is never attached, so the previous list stays on screen.
         if (adapter.getCount() > 0) {

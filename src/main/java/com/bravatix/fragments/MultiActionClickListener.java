@@ -11,7 +11,7 @@ import analytics.AnalyticsHelper;
 import com.bravatix.utils.AppLogger;
 
 /**
- * Mode decides the target's type: 0 CameraFragment, 1 DocumentAdapter, 2 ContactListFragment2, 3
+ * Mode decides the target's type: 0 CameraFragment, 1 SearchableContactFragment, 2 ContactListFragment2, 3
  * ImageView, anything else EditText. A mismatch throws ClassCastException.
  */
 public final class MultiActionClickListener implements View.OnClickListener {
@@ -40,7 +40,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 frag.mActivity.finish();
                 return;
             case 1:
-                Activity activity = ((DocumentAdapter) this.target).mActivity;
+                Activity activity = ((SearchableContactFragment) this.target).mActivity;
                 if (activity != null) {
                     activity.onBackPressed();
                 }

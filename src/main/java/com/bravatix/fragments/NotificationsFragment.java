@@ -56,7 +56,7 @@ public class NotificationsFragment extends ActionBarFragment {
      */
     public ArrayList notifications = new ArrayList();
     public ContactNavigator notificationStore;
-    public ActivityFinishListener delegate;
+    public ActivityFinishListener requestToConnectDelegate;
 
     /**
      * Both listeners are handed to every NotificationAdapter built in updateViews. The int
@@ -364,8 +364,8 @@ public class NotificationsFragment extends ActionBarFragment {
                 ArrayList arrayList = this.notifications;
                 NotificationAdapter notificationAdapter = new NotificationAdapter(activity, R.layout.item_notification, arrayList);
                 notificationAdapter.photoClickListener = new PhotoClickHandler(1);
-                notificationAdapter.acceptListener = this.acceptListener;
-                notificationAdapter.declineListener = this.declineListener;
+                notificationAdapter.primaryClickListener = this.acceptListener;
+                notificationAdapter.secondaryClickListener = this.declineListener;
                 listView.setAdapter(notificationAdapter);
             } else if (this.listView.getAdapter() instanceof NotificationAdapter) {
                 ((NotificationAdapter) this.listView.getAdapter()).notifyDataSetChanged();
@@ -374,12 +374,12 @@ public class NotificationsFragment extends ActionBarFragment {
             }
         }
         // The badge count comes from the shared pending list, not from notifications. The
-        // delegate's target must be a HomeScreen, or the cast fails.
-        ActivityFinishListener activityFinishListener = this.delegate;
+        // requestToConnectDelegate's event must be a HomeScreen, or the cast fails.
+        ActivityFinishListener activityFinishListener = this.requestToConnectDelegate;
         if (activityFinishListener != null) {
             ArrayList pending = ContactNavigator.pendingList;
             int size = pending == null ? 0 : pending.size();
-            HomeScreen homeScreen = (HomeScreen) activityFinishListener.target;
+            HomeScreen homeScreen = (HomeScreen) activityFinishListener.event;
             homeScreen.setTabBadge(size, 0);
             homeScreen.viewPager.getAdapter().notifyDataSetChanged();
         }

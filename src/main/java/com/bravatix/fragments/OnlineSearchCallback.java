@@ -42,7 +42,7 @@ public final class OnlineSearchCallback implements ItemTapListener, Callback<Sea
             ArrayList contacts = adapter.contacts;
             // A non-negative index must be within adapter.contacts.
             IContact contact = contacts != null ? (IContact) contacts.get(index) : null;
-            isChecked = contact != null && adapter.isSelected(contact);
+            isChecked = contact != null && adapter.isContactSelected(contact);
         }
         if (isChecked) {
             fragment.mAnalytics.sendEvent("search_contacts_online", "deselect", (long) index, null);

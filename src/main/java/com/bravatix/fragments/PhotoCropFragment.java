@@ -269,8 +269,8 @@ public class PhotoCropFragment extends BaseFragment {
         if (itemId != 1) {
             // The other handled item ends the activity with RESULT_CANCELED (0).
             if (itemId == 16908332 && (activityFinishListener = this.delegate) != null) {
-                ((PhotoCropActivity) activityFinishListener.target).setResult(0);
-                ((PhotoCropActivity) activityFinishListener.target).activity.finish();
+                ((PhotoCropActivity) activityFinishListener.event).setResult(0);
+                ((PhotoCropActivity) activityFinishListener.event).activity.finish();
             }
         } else if (this.delegate == null || this.resultDelivered) {
             AppLogger.error("delegate is null");
@@ -312,7 +312,7 @@ public class PhotoCropFragment extends BaseFragment {
                 }
                 Uri fromFile = Uri.fromFile(file);
                 AppLogger.info("PhotoCropLogs Temp file uri: " + fromFile.toString());
-                PhotoCropActivity photoCropActivity = (PhotoCropActivity) this.delegate.target;
+                PhotoCropActivity photoCropActivity = (PhotoCropActivity) this.delegate.event;
                 Intent intent = new Intent();
                 intent.putExtra("cropped_image_uri", fromFile);
                 photoCropActivity.setResult(-1, intent);
@@ -321,7 +321,7 @@ public class PhotoCropFragment extends BaseFragment {
                 this.resultDelivered = true;
             } else {
                 AppLogger.error("PhotoCropLogs file is null, returning");
-                PhotoCropActivity photoCropActivity2 = (PhotoCropActivity) this.delegate.target;
+                PhotoCropActivity photoCropActivity2 = (PhotoCropActivity) this.delegate.event;
                 photoCropActivity2.setResult(0);
                 photoCropActivity2.activity.finish();
             }

@@ -103,7 +103,7 @@ public abstract class PlankGestureListener extends GestureDetector.SimpleOnGestu
             } else {
                 AppLogger.logWarning("Unknown adapter type");
             }
-            adapterItem = calllogAdapter.items.get(position);
+            adapterItem = (ContactItem) calllogAdapter.items.get(position);
         } else {
             AppLogger.logWarning("Unknown tag");
         }
@@ -230,12 +230,12 @@ public abstract class PlankGestureListener extends GestureDetector.SimpleOnGestu
                 AnalyticsHelper.sendEvent(fragment.screenName, "plank_left_swipe", null,
                         null);
                 highlightPlank(3, plankView);
-                fragment.onPlankSwiped(plankView, 3, focusIndex);
+                fragment.onPlankGesture(plankView, 3, focusIndex);
             } else if (e2.getX() - e1.getX() > scrollDistanceThreshold && Math.abs(velocityX) > scrollVelocityThreshold) {
                 fragment.mAnalytics.getClass();
                 AnalyticsHelper.sendEvent(fragment.screenName, "plank_right_swipe", null, null);
                 highlightPlank(2, plankView);
-                fragment.onPlankSwiped(plankView, 2, focusIndex);
+                fragment.onPlankGesture(plankView, 2, focusIndex);
             } else {
                 // Swipes that are too short or too slow are not consumed.
                 return false;

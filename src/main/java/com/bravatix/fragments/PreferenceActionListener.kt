@@ -17,7 +17,7 @@ import com.bravatix.activities.ManageLocalStorageActivity
 import com.bravatix.activities.SyncableAccountsActivity
 import com.bravatix.activities.UpgradePlans
 import com.bravatix.chat.mqttconnector.MqttClient
-import com.eltavik.debug.DebugViewActivity
+import com.bravatix.debug.DebugViewActivity
 import com.bravatix.models.SyncStatus
 import com.bravatix.models.UserSettings
 import com.bravatix.onboarding.OnBoardingActivity

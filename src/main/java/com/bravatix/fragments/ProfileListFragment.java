@@ -152,7 +152,7 @@ public class ProfileListFragment extends BaseFragment implements
                 final FragmentManager fm = getChildFragmentManager();
                 final TextInputDialog dialog = new TextInputDialog();
                 dialog.message = getString(R.string.profile_label_prompt);
-                dialog.callbacks = this;
+                dialog.callback = this;
                 dialog.show(fm, "dialog_custom");
 
                 AnalyticsHelper.sendEvent("cards", "add_card_ab_tap", null, null);
@@ -280,7 +280,7 @@ public class ProfileListFragment extends BaseFragment implements
                 // fetching.
                 userProfile.setDirty(true);
 
-                json = new Gson().k(
+                json = new Gson().toJson(
                         userProfile);
                 mIntouchAccountManager.setUserProfile(json);
 
@@ -346,10 +346,10 @@ public class ProfileListFragment extends BaseFragment implements
             adapter = new CardProfileAdapter(mActivity, profileList);
             adapter.clickListener = profileListener;
             // start without any selection
-            adapter.selection.mode = 1;
-            adapter.selection.selectedItems.clear();
-            adapter.selection.selectedPositions.clear();
-            adapter.selection.selectedPosition = -1;
+            adapter.itemManager.mode = 1;
+            adapter.itemManager.shownItems.clear();
+            adapter.itemManager.openPositions.clear();
+            adapter.itemManager.openPosition = -1;
             adapter.selectionListener = new MyCardsListener(
                     ProfileListFragment.this);
         }
@@ -376,7 +376,7 @@ public class ProfileListFragment extends BaseFragment implements
             ProfileShareV2 host = (ProfileShareV2)shareHost.value;
             // The host gets this same list object, so the removals below also shrink the host's
             // list.
-            host.profilesList = profileList;
+            host.profiles = profileList;
             if (host.directlyShareDefault) {
                 final Iterator<CardProfile> itCardProfiles = profileList.iterator();
                 final ArrayList<String> defaultProfilesList = new ArrayList<>();
@@ -434,7 +434,7 @@ public class ProfileListFragment extends BaseFragment implements
         String ssUrl = p.toSharableText();
         String message = ssUrl + "\n" + getString(R.string.share_card_intro, mci) + "\n" + getString(R.string.invite_tag);
         // The adapter must be non-null here. onStop sets it to null until loadProfiles runs again.
-        adapter.selection.setSelected(null);
+        adapter.closeAllItems();
         // Launch share dialog
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");

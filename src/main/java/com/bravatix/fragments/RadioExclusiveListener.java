@@ -27,14 +27,14 @@ public final class RadioExclusiveListener implements CompoundButton.OnCheckedCha
 				// Acts only on checking, so the uncheck it causes on the other button does nothing
 				// and cannot loop.
 				if(isChecked){
-					((RadioButton)this.owner.rootView.findViewById(R.id.radio_monthly)).setChecked(false);
+					((RadioButton)this.owner.rootView.findViewById(R.id.rb_1year)).setChecked(false);
 				}
 				return;
 			}
 
 			default: {
 				if(isChecked){
-					((RadioButton)this.owner.rootView.findViewById(R.id.radio_annually)).setChecked(false);
+					((RadioButton)this.owner.rootView.findViewById(R.id.rb_2year)).setChecked(false);
 				}
 			}
 		}

@@ -54,9 +54,9 @@ public final class ReadOnlyContactsQueryProvider implements FilterQueryProvider 
         // 7 is two exact placeholders plus five LIKE ones. It must equal the number of "?" in the
         // built SQL, or rawQuery fails.
         final int COLUMN_COUNT = 7;
-        String columns[] = fragment.getProjection();
+        String columns[] = fragment.buildProjection();
         String selection = (String) whereCondition.sql;
-        String orderBy = ContactListFragment.getSortOrder(fragment.sortBy, fragment.sortOrder);
+        String orderBy = ContactListFragment.buildOrderBy(fragment.sortField, fragment.sortOrder);
 
         String sql = queryBuilder.buildQuery(columns, selection, null, null, orderBy, null);
 

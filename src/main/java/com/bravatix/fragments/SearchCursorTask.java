@@ -8,7 +8,6 @@ import android.widget.ViewAnimator;
 
 import androidx.fragment.app.Fragment;
 
-import app.errors.ExceptionMessages;
 import com.bravatix.R;
 import com.bravatix.adapters.CursorRecyclerViewAdapter;
 import com.bravatix.models.RecentSearchedDb;
@@ -17,7 +16,7 @@ import com.bravatix.utils.AppUtils;
 
 /**
  * An async task that either loads the search history cursor into a search adapter,
- * or waits and then reloads a {@link ViewAnimatorFragment}.
+ * or waits and then shows the error view of an {@link IdentityListFragment} still loading.
  *
  * @see android.os.AsyncTask
  * @see Cursor
@@ -47,7 +46,7 @@ public final class SearchCursorTask extends AsyncTask {
 
     /**
      * obj must match taskType: SearchCallbacks for S_HISTORY, ContactActionsListener for
-     * S_LIST_LOAD, and ViewAnimatorFragment for any other value. A mismatch throws
+     * S_LIST_LOAD, and IdentityListFragment for any other value. A mismatch throws
      * ClassCastException in onPostExecute.
      */
     public SearchCursorTask(Object obj, int taskType) {
@@ -117,7 +116,7 @@ public final class SearchCursorTask extends AsyncTask {
             case S_LIST_LOAD: {
                 Cursor result = (Cursor) obj;
                 ContactActionsListener contactActionsListener = (ContactActionsListener) mCallbacks;
-                CursorRecyclerViewAdapter adapter2 = contactActionsListener.owner.cursorAdapter;
+                CursorRecyclerViewAdapter adapter2 = contactActionsListener.owner.recentAdapter;
                 if (adapter2 != null) {
                     Cursor oldCursor = adapter2.swapCursor(result, null);
                     if (oldCursor != null && !oldCursor.isClosed()) {
@@ -129,15 +128,15 @@ public final class SearchCursorTask extends AsyncTask {
 
             default: {
                 Void result = (Void) obj;
-                ViewAnimatorFragment fragment = (ViewAnimatorFragment) mCallbacks;
+                IdentityListFragment fragment = (IdentityListFragment) mCallbacks;
                 super.onPostExecute(result);
                 try {
                     if (fragment.isAdded()) {
-                        ViewAnimator viewAnimator = fragment.viewAnimator;
+                        ViewAnimator viewAnimator = fragment.flipper;
                         // The reload happens only while the animator still shows child 1 when the
                         // wait ends.
                         if (viewAnimator != null && 1 == viewAnimator.getDisplayedChild()) {
-                            ViewAnimatorFragment.reload(fragment);
+                            IdentityListFragment.showErrorView(fragment);
                         }
                     }
                 } catch (Exception e) {

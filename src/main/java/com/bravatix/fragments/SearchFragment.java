@@ -23,6 +23,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -44,8 +45,6 @@ import app.ui.FeedbackRateDialog;
 import features.FeatureFlags;
 
 import app.ui.listeners.PostedAction;
-import migration.MigrateCredData;
-import text.ExceptionMessages;
 
 import com.bravatix.LazyListTesting;
 import com.bravatix.activities.HomeScreen;
@@ -127,12 +126,29 @@ abstract public class SearchFragment extends ActionBarFragment {
     public int scrollPosition;
 
     public boolean hasSavedQuery; // Flag to maintain search query text
+    /** The query the list is filtered by (lowercased, trimmed); null while the search is empty. */
+    public String currentQuery;
+    /** True while the list is filtered by currentQuery. */
+    public boolean filtering;
+    /** Scrolling near the end of the list searches the shared contacts online. */
+    public boolean onlineSearchEnabled = true;
+    /** True while the fragment is resumed; messages for an inactive screen are only logged. */
+    public boolean isActive;
+    /** Id of the selected tag (list) whose contacts are shown; also the screen name of the upgrade footer's event. */
+    public String tagId;
+    /** The search bar view set up by setupSearchView, whose children SearchViewRunnable mode 0 restyles. */
+    public ViewGroup searchBarContainer;
     public String savedQuery; // Maintains search query text
 
     public GestureDetector gestureDetector = new GestureDetector(mActivity, new TapGestureListener(SearchFragment.this, 1)); // Gesture detection
 
     public SectionPinner sectionPinner;
     public final SearchScrollListener searchWatcher = new SearchScrollListener(this);
+
+    /** Builds the list's gesture detector once the activity is known (the field's is built before). */
+    public final void setupGestures() {
+        gestureDetector = new GestureDetector(mActivity, new TapGestureListener(SearchFragment.this, 1));
+    }
 
     /**
      * Returns the first non-empty number, checking only the first phone of each raw contact in
@@ -179,7 +195,6 @@ abstract public class SearchFragment extends ActionBarFragment {
         recentSuggestions = new SearchRecentSuggestions(mActivity, "net.BravaTix.contacts", 3);
         contactHelper = ContactProviderHelper.instance;
 
-        new MigrateCredData(mActivity, mUtility.getAccountKey());
         new AccountDataStore(mActivity);
         AccountDataStore.getMci();
         CallLogSync.getInstance(mActivity, mIntouchAccountManager);
@@ -401,7 +416,7 @@ abstract public class SearchFragment extends ActionBarFragment {
         String rawContactId = contactItem.accountName;
         // Fetch RawContactId
         if (TextUtils.isEmpty(rawContactId) || rawContactId.equalsIgnoreCase("null")) {
-            Pair<String , String> p = contactHelper.getRawContactIdForContactId2(
+            Pair<Integer, String> p = contactHelper.getRawContactIdForContactId2(
                                                     contactItem.contactId);
             if (p != null) {
                 rawContactId = p.second;
@@ -499,6 +514,8 @@ abstract public class SearchFragment extends ActionBarFragment {
     public final ContactListTouchListener touchListenerSecondary = new ContactListTouchListener(this, 1);
 
     public final SearchViewRunnable refreshRunnable = new SearchViewRunnable(this, 1);
+    /** Restyles the search bar after the query was cleared. */
+    public final SearchViewRunnable resetTask = new SearchViewRunnable(this, 0);
     /**
      * Handler(Callback) binds to the Looper of the thread that constructs the fragment.
      */
@@ -879,7 +896,7 @@ abstract public class SearchFragment extends ActionBarFragment {
         if (!isAdded()) return;
         if (mActivity instanceof HomeScreen) {
             HomeScreen t = (HomeScreen) mActivity;
-            t.pagesChanged = true;
+            t.refreshPages = true;
             t.viewPager.getAdapter().notifyDataSetChanged();
             ((HomeScreen)mActivity).startBackgroundSync();
         }
@@ -899,6 +916,7 @@ abstract public class SearchFragment extends ActionBarFragment {
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         actionBar.setCustomView(v, layoutParams);
+        searchBarContainer = (ViewGroup) v;
 
         searchView = (SearchView) v.findViewById(2131364724);
         searchView.setIconifiedByDefault(iconify);
@@ -982,7 +1000,7 @@ abstract public class SearchFragment extends ActionBarFragment {
         }
 
         layout.setVisibility(View.VISIBLE);
-        layout.setOnClickListener(new ActionClickListener2(SearchFragment.this, layout, 2));
+        layout.setOnClickListener(new ActionClickListener3(SearchFragment.this, layout, 2));
     }
 
     @Override

@@ -32,16 +32,16 @@ public final class SearchQueryListener2 implements SearchView.OnQueryTextListene
             fragment.currentQuery = null;
 
             // Reload full list
-            fragment.reloadResults(false, false);
-            fragment.listView.postDelayed(fragment.resetTask, 50L);
+            fragment.reloadContactList(false, false);
+            fragment.sectionPinner.postDelayed(fragment.resetTask, 50L);
 
         } else {
 
             fragment.currentQuery = query.toLowerCase().trim();
             fragment.filtering = true;
-            fragment.filterBy(fragment.currentQuery);
+            fragment.applySearchFilter(fragment.currentQuery);
 
-            SearchScrollListener scrollListener = fragment.scrollListener;
+            SearchScrollListener scrollListener = fragment.searchWatcher;
             String EMPTY_QUERY = "";
             // lastQuery is reset before onScroll is called by hand with the current range. The
             // visible count is last minus first, so positions 3 to 12 give 9.
@@ -64,7 +64,7 @@ public final class SearchQueryListener2 implements SearchView.OnQueryTextListene
         final SearchFragment tn = (SearchFragment)fragment;
         if(tn.searchView.getQuery() != null) {
             final String queryText = tn.searchView.getQuery().toString();
-            tn.searchHistory.saveRecentQuery(queryText, null);
+            tn.recentSuggestions.saveRecentQuery(queryText, null);
         }
         return true;
     }

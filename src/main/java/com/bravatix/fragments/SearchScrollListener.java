@@ -10,7 +10,7 @@ import app.network.ApiClientManager;
 
 import com.google.gson.JsonObject;
 import com.bravatix.R;
-import com.bravatix.adapters.SearchAdapter;
+import com.bravatix.adapters.ContactCursorAdapter;
 import com.bravatix.models.PlankItem;
 import com.bravatix.models.SearchContactsResponse;
 import com.bravatix.models.SearchInput;
@@ -70,7 +70,7 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                 lastQuery = q;
 
                 // Clear previous planks to substitute with fresh & complete planks.
-                ArrayList planks = fragment.plankItems;
+                ArrayList planks = fragment.displayItems;
                 // This list is the fragment's own list, cleared in place. The adapter is later
                 // pointed at the same object.
                 planks.clear();
@@ -87,7 +87,7 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                             BravaTixApiClient2 sharedApiClient = ApiClientManager.getShortInstance().plainClient;
                             SearchInput searchInput = new SearchInput();
                             searchInput.setText(sharedQuery);
-                            LinkedHashMap cachedResults = SearchFragment.sharedContactResults;
+                            LinkedHashMap cachedResults = SearchFragment.resultCache;
                             SharedContactResult cachedResult = null;
                             // Shared-contact results are cached by query text. A hit is shown
                             // without a network request.
@@ -101,7 +101,7 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                             } else {
                                 // On a cache miss, a count plank is shown while the shared-contact
                                 // request runs.
-                                if (fragment.adapter != null && fragment.listView != null) {
+                                if (fragment.contactsAdapter != null && fragment.sectionPinner != null) {
                                     AccountDataStore intouchAccountManager = fragment.mIntouchAccountManager;
                                     String count;
                                     if (intouchAccountManager.getAccount() != null) {
@@ -135,14 +135,14 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                                     PlankItem countPlank = new PlankItem(null, null, "clickable", label);
                                     countPlank.setSectionName(fragment.getString(2131954170));
                                     planks.add(countPlank);
-                                    fragment.adapter.notifyDataSetChanged();
+                                    fragment.contactsAdapter.notifyDataSetChanged();
                                 } else {
                                     AppLogger.warn("Something wrong with the list");
                                 }
                                 // The callback receives the query it was sent for, so it can
                                 // compare that against the current one.
                                 sharedApiClient.searchSharedContact(searchInput)
-                                        .enqueue(new SharedContactSearchCallback(fragment, sharedQuery, 1));
+                                        .enqueue(new FragmentCallback(fragment, sharedQuery, 1));
                             }
                         } else {
                             AppLogger.error("Searching API requested without any user input to search");
@@ -158,10 +158,10 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                         planks.add(mPlankItem);
 
                         // Notify adapter of data set change.
-                        SearchAdapter adapter = fragment.adapter;
+                        ContactCursorAdapter adapter = fragment.contactsAdapter;
                         if (adapter != null) {
                             // The adapter gets the same list instance the fragment holds.
-                            adapter.items = planks;
+                            adapter.plankItems = planks;
                             adapter.notifyDataSetChanged();
                         }
 

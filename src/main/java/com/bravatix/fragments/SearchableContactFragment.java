@@ -55,7 +55,7 @@ public class SearchableContactFragment extends ContactSearchFragment2 {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews();
+        updateSearchHint();
         searchIcon = view.findViewById(2131365157);
         searchIcon.setVisibility(View.VISIBLE);
         searchIcon.setOnClickListener(new MultiActionClickListener(this,1));
@@ -124,8 +124,8 @@ public class SearchableContactFragment extends ContactSearchFragment2 {
                 View emptyView = resultsList.getEmptyView();
                 emptyView.setVisibility(View.GONE);  // Hide the list's empty view
             }
-            if (searchContainer != null) {
-                searchContainer.setVisibility(View.GONE); // ✅ Hide the search container
+            if (searchBarLayout != null) {
+                searchBarLayout.setVisibility(View.GONE); // ✅ Hide the search container
             }
             if (emptyStateView != null) { // ✅ Ensure emptyStateView is not null
                 if (displayedResults.size() == 0) {
@@ -153,8 +153,8 @@ public class SearchableContactFragment extends ContactSearchFragment2 {
                 emptyView.setVisibility(View.GONE); // ✅ Hide the list's empty view
             }
         }
-        if (searchContainer != null) {
-            searchContainer.setVisibility(View.VISIBLE); // ✅ Show the search container
+        if (searchBarLayout != null) {
+            searchBarLayout.setVisibility(View.VISIBLE); // ✅ Show the search container
         }
     }
 

@@ -168,7 +168,7 @@ public class SelectContactsFragment extends BaseFragment {
         if(adapter == null)
         {
             CheckableContactAdapter contactAdapter = new CheckableContactAdapter(this.mActivity, cursor);
-            contactAdapter.setSectionColumn(null, false);
+            contactAdapter.setSortColumn(null, false);
             contactAdapter.notifyDataSetChanged();
 
             // mark preselected ids as checked
@@ -218,14 +218,13 @@ public class SelectContactsFragment extends BaseFragment {
                 // An adapter is built only if neither the list nor this fragment has one yet.
                 if(this.contactsAdapter == null) {
                     SectionedContactAdapter adapter = new SectionedContactAdapter(this.mActivity, -1, selectedContacts);
-                    adapter.activity = this.mActivity;
-                    adapter.sectionColumn = ContactDbDao.Properties.Name_given.columnName;
+                    adapter.title = ContactDbDao.Properties.Name_given.columnName;
                     new SimpleDateFormat("MMM yyyy");
                     new HashSet();
                     adapter.items = selectedContacts;
-                    adapter.sections = adapter.buildSections(selectedContacts);
+                    adapter.sectionMap = adapter.buildSectionMap(selectedContacts);
                     this.contactsAdapter = adapter;
-                    adapter.lastNameFirst = this.contactHelper.preferences.getBoolean("com.bravatix.preferences.last_name_first", false);
+                    adapter.familyNameFirst = this.contactHelper.preferences.getBoolean("com.bravatix.preferences.last_name_first", false);
                     this.listView.setAdapter(this.contactsAdapter);
                 }
 
@@ -235,8 +234,8 @@ public class SelectContactsFragment extends BaseFragment {
                 SectionedContactAdapter adapter = this.contactsAdapter;
                 adapter.items = selectedContacts;
                 // Old sections are cleared before rebuilding from the new items.
-                adapter.sections.clear();
-                adapter.sections = adapter.buildSections(selectedContacts);
+                if (adapter.sectionMap != null) adapter.sectionMap.clear();
+                adapter.sectionMap = adapter.buildSectionMap(selectedContacts);
                 adapter.notifyDataSetChanged();
             }
             updateEmptyState(R.string.select_contacts_filter_emptytext);

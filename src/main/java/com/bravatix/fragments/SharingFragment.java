@@ -60,7 +60,7 @@ public class SharingFragment extends BaseFragment {
     /**
      * Passed to the intro dialog opened from the info menu item.
      */
-    public final FragmentCallback introListener = new FragmentCallback(this, 1);
+    public final FragmentCallbackAdapter introListener = new FragmentCallbackAdapter(this, 1);
 
     /**
      * Shows the intro dialog only when none tagged "shared_contacts_intro" is already attached to
@@ -77,7 +77,7 @@ public class SharingFragment extends BaseFragment {
             bundle.putBoolean("checkbox_state", isChecked);
             bundle.putBoolean("show_two_buttons", showTwoButtons);
             d.setArguments(bundle);
-            d.actionCallback = callback;
+            d.callback = callback;
             d.show(fm, "shared_contacts_intro");
             return true;
         } else return false;
@@ -135,11 +135,11 @@ public class SharingFragment extends BaseFragment {
                     // Clear adapter, show progress & reload list.
                     adapter = null;
                     SuperRecyclerView list = recyclerView;
-                    list.b.setVisibility(View.GONE);
-                    if (list.C != 0) {
-                        list.e.setVisibility(View.INVISIBLE);
+                    list.getRecyclerView().setVisibility(View.GONE);
+                    if (list.getEmptyView() != null) {
+                        list.getEmptyView().setVisibility(View.INVISIBLE);
                     }
-                    list.c.setVisibility(View.VISIBLE);
+                    list.showProgress();
                     loadSharingList();
                     break;
 

@@ -38,7 +38,7 @@ public final class SidePaneTagMenuListener implements PopupMenu.OnMenuItemClickL
         if(id == R.id.tag_export){
             fragment.mAnalytics.sendEvent("cbook_side_panel", "export_tag", null, null);
             int count = ContactListFragment.toggleCount;
-            // exportTag receives no tag from this listener. sendSmsToTag and editTag likewise get
+            // exportTag receives no tag from this listener. sendTagSms and editTag likewise get
             // nothing or only the name.
             fragment.exportTag();
             return true;
@@ -50,7 +50,7 @@ public final class SidePaneTagMenuListener implements PopupMenu.OnMenuItemClickL
         }else if(id == R.id.tag_send_sms){
             fragment.mAnalytics.sendEvent("cbook_side_panel", "sms_to_tag", null, null);
             int count = ContactListFragment.toggleCount;
-            fragment.sendSmsToTag();
+            fragment.sendTagSms();
             return true;
         }else if(id == R.id.tag_share){
             fragment.mAnalytics.sendEvent("cbook_side_panel", "share_tag", null, null);

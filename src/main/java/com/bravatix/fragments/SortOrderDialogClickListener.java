@@ -117,7 +117,7 @@ public final class SortOrderDialogClickListener implements android.content.Dialo
                 // sortField must be set before reloadContacts so the reload sorts by the new
                 // field.
                 frag7.sortField = which;
-                frag7.reloadContacts(booleanValue2, true);
+                frag7.reloadContactList(booleanValue2, true);
                 dialog.dismiss();
                 break;
             default:

@@ -50,9 +50,9 @@ public final class StarredContactsQueryProvider implements FilterQueryProvider {
                 AudioPlayer.or(condition3, condition4, condition5, condition6, condition7));
         // The array length must equal the number of "?" in the built SQL, or rawQuery fails.
         final int COLUMN_COUNT = 8;
-        String columns[] = fragment.getProjection();
+        String columns[] = fragment.buildProjection();
         String selection = (String) wherePlayer.sql;
-        String orderBy = ContactListFragment.getSortOrder(fragment.sortBy, fragment.sortOrder);
+        String orderBy = ContactListFragment.buildOrderBy(fragment.sortField, fragment.sortOrder);
         String sql = queryBuilder.buildQuery(columns, selection, null, null, orderBy, null);
         // Every slot starts as the pattern, e.g. "%ann%". Indices 0–2 are then overwritten with
         // fixed flags. A null constraint throws NullPointerException.

@@ -18,7 +18,7 @@ public final class SyncBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Type 0 reloads contacts via loadContactsForTag(-1L, true); any other type rebuilds the side
+     * Type 0 reloads contacts via reloadSidePane(-1L, true); any other type rebuilds the side
      * pane.
      */
     @Override
@@ -26,7 +26,7 @@ public final class SyncBroadcastReceiver extends BroadcastReceiver {
         final ContactListFragment fragment = this.fragment;
         switch (type){
             case 0:{
-                fragment.loadContactsForTag(-1L, true);
+                fragment.reloadSidePane(-1L, true);
                 break;
             }
             default:{

@@ -83,7 +83,7 @@ public final class SyncTaskRunnable implements Runnable {
 				// If build throws, listQuery keeps its previous value and the empty view is not
 				// updated.
 				try {
-					fragment.listQuery = fragment.contactQueryBuilder.build();
+					fragment.listQuery = fragment.contactQueryBuilder.buildCursor();
 					((ContactsListFragment2)target).updateEmptyView();
 				}catch(final Exception ex) {
 					ex.printStackTrace();

@@ -11,9 +11,8 @@ import com.bravatix.models.TagDbDao;
 import java.util.Iterator;
 import java.util.List;
 
-import query.ColumnCondition;
-import query.DbCondition;
-import query.DbQueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * Runs when the delete-tag dialog is confirmed. It deletes the tag, then moves the side pane
@@ -38,10 +37,10 @@ public final class TagDeleteClickListener implements android.content.DialogInter
         ContactListFragment frag = this.fragment;
         frag.getClass();
         try {
-            DbQueryBuilder queryBuilder = frag.daoSession.getTagDbDao().queryBuilder();
-            ColumnCondition tagCondition = TagDbDao.Properties.Tag_id.equalTo(str);
-            DbCondition[] moreConditions = new DbCondition[0];
-            queryBuilder.conditions.add(tagCondition, moreConditions);
+            QueryBuilder<TagDb> queryBuilder = frag.daoSession.getTagDbDao().queryBuilder();
+            WhereCondition tagCondition = TagDbDao.Properties.Tag_id.eq(str);
+            WhereCondition[] moreConditions = new WhereCondition[0];
+            queryBuilder.where(tagCondition, moreConditions);
             List<TagDb> dbList = queryBuilder.list();
             if (dbList != null && !(dbList.isEmpty())) {
                 Iterator<TagDb> iter = dbList.iterator();
@@ -95,9 +94,9 @@ public final class TagDeleteClickListener implements android.content.DialogInter
             // item above the tag that's deleted selected. Do nothing.
             selection = position;
         }
-        // filterType is set before loadContactsForTag so the reload uses the new selection.
+        // filterType is set before reloadSidePane so the reload uses the new selection.
         frag.filterType = selection;
-        frag.loadContactsForTag(-1, false);
+        frag.reloadSidePane(-1, false);
         frag.onSidePaneItemSelected(frag.sidePaneList, selection, false);
         return;
     }

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.network.ApiClientManager;
 import schedulers.RxSchedulers;
-import app.stream.OffsetInput;
 import ui.DialogUtils;
 import mainthread.MainThreadScheduler;
 
@@ -192,7 +191,7 @@ public final class UiRunnable implements Runnable
             }
             case 2: {
                 ArrayList searchResults = (ArrayList) arg2;
-                OffsetInput input = (OffsetInput) arg1;
+                Object input = arg1;
                 AppLogger.debug("searchResults.size: " + searchResults.size());
                 try {
                     // An empty list gets a single "" placeholder. Otherwise `remove("")` drops
@@ -202,7 +201,7 @@ public final class UiRunnable implements Runnable
                     } else {
                         searchResults.remove("");
                     }
-                    ContactSearchFragment f = (ContactSearchFragment) input.delegate;
+                    ContactSearchFragment f = (ContactSearchFragment) input;
                     f.showResults(searchResults);
                 } catch (Exception e) {
                     AppLogger.logError("Error while showing search results, error: " + e.getMessage());

@@ -478,6 +478,39 @@ public class ActivityLogsDb {
         return logsDb;
     }
 
+    /**
+     * Stores this log once: a stored log of the same type and person whose value in column is at
+     * or below threshold is replaced by this one (keeping its row); otherwise this one is added.
+     */
+    public void createOrUpdateBelowThreshold(String column, String threshold) {
+        ActivityLogsDbDao dao = SessionServices.writableSession.getActivityLogsDbDao();
+        if (activity_type == null || threshold == null) {
+            dao.insert(this);
+            return;
+        }
+        String personColumn = ActivityLogsDbDao.Properties.With_whom_icontactid.columnName;
+        String where = ActivityLogsDbDao.Properties.Activity_type.columnName + " = ? AND " + column + " <= ? AND "
+                + (with_whom_icontactid == null ? personColumn + " IS NULL" : personColumn + " = ?");
+        String[] args = with_whom_icontactid == null
+                ? new String[]{activity_type, threshold}
+                : new String[]{activity_type, threshold, with_whom_icontactid};
+        Long existingId = null;
+        Cursor cursor = dao.getDatabase().query("activity_logs", new String[]{"_id"}, where, args, null, null, null, "1");
+        try {
+            if (cursor.moveToFirst()) {
+                existingId = cursor.getLong(0);
+            }
+        } finally {
+            cursor.close();
+        }
+        if (existingId != null) {
+            setId(existingId);
+            dao.update(this);
+        } else {
+            dao.insert(this);
+        }
+    }
+
     public static Cursor getCursorForFrequents(@Nullable ActivityLogsDbDao myAppDao, String startTime) {
         try {
             if (myAppDao == null)

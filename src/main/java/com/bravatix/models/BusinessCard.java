@@ -105,6 +105,14 @@ public class BusinessCard implements Serializable {
         this.icontact = icontact;
     }
 
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
     public Transcription getTranscription() {
         return transcription;
     }

@@ -56,6 +56,29 @@ public class CacheDbDao extends AbstractDao<CacheDb, Long> {
                 "'HASH' TEXT);"); // 6: hash
     }
 
+    /**
+     * Adds the HASH column to a data_cache table of an older version when it is missing; true when
+     * the table has the column afterwards, false on an error.
+     */
+    public static boolean addHashToCacheTable(SQLiteDatabase db) {
+        try {
+            android.database.Cursor columns = db.rawQuery("PRAGMA table_info('data_cache')", null);
+            try {
+                while (columns.moveToNext()) {
+                    if ("HASH".equalsIgnoreCase(columns.getString(columns.getColumnIndex("name")))) {
+                        return true;
+                    }
+                }
+            } finally {
+                columns.close();
+            }
+            db.execSQL("ALTER TABLE 'data_cache' ADD COLUMN 'HASH' TEXT;");
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'data_cache'";

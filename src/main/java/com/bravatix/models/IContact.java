@@ -984,6 +984,10 @@ public String getIContactJson(){
         return sb.toString();
     }
 
+    public static String getNameForDisplay(IContact contact, boolean isLastNameFirst) {
+        return contact == null ? null : contact.getNameForDisplay(isLastNameFirst);
+    }
+
     public String getNameForDisplay(){
         String nameForDisplay = null;
             if(name != null)

@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
@@ -34,6 +35,11 @@ import app.contactdetails.TabSelectionListener
 import app.contactdetails.ViewerViewModelFactory
 import app.jalvirix.ContactNavigator
 import app.verification.support.VerificationNotificationHolder
+import app.tour.ArrowBuilder
+import app.tour.CoachMarkBuilder
+import app.tour.CoachMarkListener
+import app.tour.CoachMarkTextBuilder
+import app.tour.HighlightOverlay
 import com.bravatix.R
 import com.bravatix.activities.BaseActivity2
 import com.bravatix.adapters.homescreenv2.adapters.CardPagerAdapter2
@@ -98,7 +104,9 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
     var isRefreshing = false
     var connectionChanged = false
     var hasChatRoom = false
+    @JvmField
     var tourBuilder: VerificationNotificationHolder? = null
+    @JvmField
     var contactActionHelper: Any? = null
 
     private val drawerCloseAction = Ref.ObjectRef<(() -> Boolean?)?>()
@@ -413,6 +421,45 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
         const val LAUNCH_CODE = 0
         const val launchMode = 0
         const val screenMode = 0
+
+        /**
+         * The contact screen's coach-mark tour ("Take the tour" of SpaceTourDialog): one mark on
+         * each card tab, shown in turn in one overlay over the window. The marks wait in a
+         * VerificationNotificationHolder (view.tourBuilder), whose listener (MultiCallbackAdapter
+         * kind 8) shows the next queued mark each time one is dismissed and detaches the overlay
+         * after the last.
+         */
+        @JvmStatic
+        fun showOnboardingTour(view: NextGenContactDetailsView) {
+            val holder = VerificationNotificationHolder(view)
+            view.tourBuilder = holder
+            val listener = holder.actionHandler as CoachMarkListener
+            val marks = java.util.LinkedList<CoachMarkBuilder>()
+            for (i in 0 until view.tabLayout.tabCount) {
+                val tab = view.tabLayout.getTabAt(i) ?: continue
+                val label = tab.text?.toString()
+                if (label.isNullOrEmpty()) continue
+                val text = CoachMarkTextBuilder(view)
+                text.text = view.getString(R.string.contact_tour_tab_hint, label)
+                val mark = CoachMarkBuilder(view)
+                mark.anchorView = tab.view
+                mark.textBuilder = text
+                mark.arrowBuilder = ArrowBuilder(view)
+                mark.listener = listener
+                marks.add(mark)
+            }
+            val first = marks.poll() ?: return
+            @Suppress("UNCHECKED_CAST")
+            (holder.pendingItems as java.util.LinkedList<Any?>).addAll(marks)
+            holder.builderSource = first
+            try {
+                val overlay = HighlightOverlay(view, first)
+                holder.notification = overlay
+                (view.window.decorView as ViewGroup).addView(overlay)
+            } catch (e: Exception) {
+                AppLogger.error("showOnboardingTour: " + e.message)
+            }
+        }
 
         @JvmStatic
         fun getHostActivity(view: NextGenContactDetailsView): Activity = view.mActivity

@@ -9,17 +9,17 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.google.gson.Gson;
-import com.bravatix.data.OrphanWarmup;
 import com.bravatix.fragments.PermissionSync;
 import com.bravatix.search.SearchIndexer;
 import com.bravatix.util.AppFlags;
 import com.bravatix.util.AppUtils;
-import com.bravatix.util.ChangeDetectorConfig;
+import com.bravatix.utils.ChangeDetectorConfig;
 import com.bravatix.util.DataMigrator;
 import com.bravatix.util.Logger;
 import preferences.PreferenceStore;
 import com.bravatix.models.ActivityLogsDb;
 import com.bravatix.models.ActivityLogsDbDao;
+import com.bravatix.models.FeedV2;
 import com.bravatix.models.CacheDbDao;
 import com.bravatix.models.ContactDbDao;
 import com.bravatix.models.ContactDbManager;
@@ -28,16 +28,18 @@ import com.bravatix.models.RawContactDb;
 import com.bravatix.models.RawContactDbDao;
 import com.bravatix.services.CallLogsUpdater;
 import com.bravatix.services.FrequentsUpdater;
-import com.eltavik.common.AccountUtils;
-import com.eltavik.common.DatabaseHelper;
+import com.eltavik.account.AccountUtils;
+import com.eltavik.helperclasses.DatabaseHelper;
 
+import app.session.SessionServices;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.BravaTix.BravaTix;
 import net.BravaTix.GcmTokenRegistrationIntentService;
-import net.shared.utils.SharedPreferencesStore;
-import net.shared.utils.UiHelper;
+import net.common.prefs.SharedPreferencesStore;
+import ui.DialogUtils;
 
 /**
  * Runs one-time migrations when the app is updated, based on the last recorded app version.
@@ -91,7 +93,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
         }
 
 
-        int currentAppVersion = UiHelper.getAppVersion(this.context);
+        int currentAppVersion = DialogUtils.getAppVersionCode(this.context);
         // 0 means no version has ever been stored.
         int lastAppVersion = prefs.getInt("com.bravatix.preferences.last_app_version", 0);
         // With no stored version, last equals current, so no version-gated step runs on a first
@@ -136,13 +138,12 @@ public class AppUpdateReceiver extends BroadcastReceiver {
             AsyncTask<Void, Void, Void> cleanUp = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    new OrphanWarmup();
                     try {
-                        RawContactDbDao rawContactDbDao = com.bravatix.db.AppContainer.instance().getRawContactDbDao();
+                        RawContactDbDao rawContactDbDao = SessionServices.writableSession.getRawContactDbDao();
                         List<RawContactDb> rawContactDbs = rawContactDbDao.loadAll();
                         List<RawContactDb> orphanItems = new ArrayList<>();
                         if (rawContactDbs != null) {
-                            ContactDbDao contactDbDao = com.bravatix.db.AppContainer.contactInstance().getContactDbDao();
+                            ContactDbDao contactDbDao = SessionServices.readableSession.getContactDbDao();
                             for (RawContactDb rawContactDb: rawContactDbs) {
                                 if (ContactDbManager.getById(contactDbDao, rawContactDb.getIcontactdb_id()) == null) {
                                     orphanItems.add(rawContactDb);
@@ -183,7 +184,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
             Logger.warn("Callogs from phoneDb will be refilled to activityLogs table");
             appPrefs.setString("last_calllog_timestamp_crash",null);
             try{
-                ActivityLogsDbDao activityLogsDbDao = com.bravatix.db.AppContainer.instance().getActivityLogsDbDao();
+                ActivityLogsDbDao activityLogsDbDao = SessionServices.writableSession.getActivityLogsDbDao();
                 activityLogsDbDao.deleteAll();
             }catch(Exception e){
                 Logger.error("Exception while clearing database");
@@ -230,8 +231,8 @@ public class AppUpdateReceiver extends BroadcastReceiver {
         // Recent searches and frequents are cleared before FrequentsUpdater starts to refill
         // frequents.
         if(lastAppVersion < 2017022401){
-            com.bravatix.db.AppContainer.instance().getRecentSearchedDbDao().deleteAll();
-            com.bravatix.db.AppContainer.instance().getFrequentsDbDao().deleteAll();
+            SessionServices.writableSession.getRecentSearchedDbDao().deleteAll();
+            SessionServices.writableSession.getFrequentsDbDao().deleteAll();
             Intent frequentsService = new Intent(this.context, FrequentsUpdater.class);
             this.context.startService(frequentsService);
         }
@@ -269,9 +270,8 @@ public class AppUpdateReceiver extends BroadcastReceiver {
         }
         if (lastAppVersion < 2017240037) {
             try {
-                ActivityLogsDb app_reviewTypeActivityLogDb = ActivityLogsDb.getAppReviewTypeActivityLogDbInstance(new Gson());
-                app_reviewTypeActivityLogDb.createOrUpdateBelowThreshold(ActivityLogsDbDao.Properties.Start_time.columnName,
-                        String.valueOf(app_reviewTypeActivityLogDb.getStart_time()));
+                FeedV2 appReviewFeed = ActivityLogsDb.getAppReviewTypeActivityLogDbInstanceV2();
+                BravaTix.database.saveFeed(appReviewFeed);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -297,7 +297,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
         if(lastAppVersion<2017240040){
             //Clear frequents here..
             Logger.info("Clearing frequents .");
-            com.bravatix.db.AppContainer.instance().getFrequentsDbDao().deleteAll();
+            SessionServices.writableSession.getFrequentsDbDao().deleteAll();
             appPrefs.setString("last_frequent_row_timestamp",null);
             appPrefs.setString("last_frequnts_updated",null);
             Intent in = new Intent(context,FrequentsUpdater.class);
@@ -309,7 +309,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
             Logger.info("Clearing blank planks in activity logs .");
             /**clear frequents*/
             Logger.info("Clearing frequents .");
-            com.bravatix.db.AppContainer.instance().getFrequentsDbDao().deleteAll();
+            SessionServices.writableSession.getFrequentsDbDao().deleteAll();
             appPrefs.setString("last_frequent_row_timestamp",null);
             appPrefs.setString("last_frequnts_updated",null);
             Intent in = new Intent(context,FrequentsUpdater.class);
@@ -318,7 +318,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
             /**
              * blank activity logs are identified on the basis of activity_type.
              */
-            com.bravatix.db.AppContainer.instance().getActivityLogsDbDao().queryBuilder()
+            SessionServices.writableSession.getActivityLogsDbDao().queryBuilder()
                     .where(ActivityLogsDbDao.Properties.Activity_type.eq("contact_share_all")).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
         }
 

@@ -105,6 +105,14 @@ public interface BravaTixApiClient {
     @POST("/users/search/")
     void searchIntouchUser(@Body JsonObject request, Callback<Response> callback);
 
+    /** Uploads the app's recent log ({"message": the lines}), asked for by a push command. */
+    @POST("/logs/")
+    void sendLogs(@Body JsonObject request, Callback<Response> callback);
+
+    /** Tells the server that the push message of this id reached the device. */
+    @POST("/push_messages/{pm_id}/delivered/")
+    void markPmDelivered(@Path("pm_id") String pmId, @Body String body, Callback<Response> callback);
+
     @Multipart
     @POST("/upload_client_state/")
     Response uploadClientState(@Part("json") TypedString json, @PartMap Map<String, TypedFile> mp);

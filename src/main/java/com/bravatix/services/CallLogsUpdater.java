@@ -39,6 +39,9 @@ import com.eltavik.helperclasses.AccountDataStore;
  * It parses the extras for document changes and then updates the call logs db
  */
 public class CallLogsUpdater extends BaseJobService {
+    /** Boolean extra: check every call log again, not only the new ones. */
+    public static final String EXTRA_FORCE_UPDATE = "update_all_logs";
+
 
     public MultiCallback contactResolver;
     public IntouchMediaUtils logProcessor;

@@ -18,6 +18,8 @@ public final class AppLogger {
 
     /** The most recent log lines, oldest first when printed. */
     public static final RingBuffer ringBuffer = new RingBuffer();
+    /** The recent log lines (the same buffer), as the log upload reads them. */
+    public static final RingBuffer logBuffer = ringBuffer;
 
     static {
         ringBuffer.capacity = BUFFER_CAPACITY;

@@ -98,6 +98,20 @@ public class AppUtils {
 
     // ---------------------------------------------------------------- instance helpers
 
+    /** Runs the contact change detection (the sync) that the config asks for. */
+    public void runChangeDetector(ChangeDetectorConfig config) {
+        String initiator = config.reason != null ? config.reason : "change_detector";
+        if (config.force) {
+            startSyncNow(context, initiator);
+        } else {
+            startSync(context, initiator);
+        }
+    }
+
+    public void startChangeDetector(ChangeDetectorConfig config) {
+        runChangeDetector(config);
+    }
+
     /** The signed-in user's auth token, for the API clients. */
     public String getApiToken() {
         return AccountDataStore.getInstance(context).getAuthToken();
@@ -158,6 +172,11 @@ public class AppUtils {
     }
 
     @SuppressWarnings("deprecation")
+    /** Whether the app's service of this class name is running. */
+    public boolean isServiceRunning(String className) {
+        return isServiceRunning(context, className);
+    }
+
     private static boolean isServiceRunning(Context context, String className) {
         android.app.ActivityManager am = (android.app.ActivityManager)
                 (context != null ? context : app()).getSystemService(Context.ACTIVITY_SERVICE);
@@ -583,6 +602,14 @@ public class AppUtils {
 
     // ---------------------------------------------------------------- progress dialog
 
+    public static void showProgress(Context context, String title, String message, boolean cancelable) {
+        DialogUtils.showProgress(context, title, message, cancelable);
+    }
+
+    public static boolean isProgressShowing() {
+        return DialogUtils.isProgressDialogShowing();
+    }
+
     public static void hideProgressDialog() {
         DialogUtils.dismissProgressDialog();
     }
@@ -616,6 +643,14 @@ public class AppUtils {
     /** Reports a handled exception: written to the log with its stack trace and the caller. */
     public static void reportException(Object reporter, Throwable throwable) {
         Log.e(TAG, "Handled exception" + (reporter != null ? " (" + reporter.getClass().getSimpleName() + ")" : ""), throwable);
+    }
+
+    public static void reportException(Object reporter, String message, Throwable throwable) {
+        reportException(throwable, reporter, message);
+    }
+
+    public static void reportException(Throwable throwable, String message) {
+        reportException(throwable, null, message);
     }
 
     public static void reportException(Throwable throwable, Object extra, String message) {
@@ -1828,6 +1863,10 @@ public class AppUtils {
         return readResponseBody(body);
     }
 
+    public static String getResponseString(retrofit.client.Response response) {
+        return getResponseBody(response);
+    }
+
     /** The text of a Retrofit 1 response's body; null when there is none or it can't be read. */
     public static String getResponseBody(retrofit.client.Response response) {
         if (response == null || response.getBody() == null) {
@@ -2608,6 +2647,11 @@ public class AppUtils {
     }
 
     /** One line under a contact's name: position and company, or null when it has neither. */
+    /** The contact's first phone number as shown to the user; null when it has none. */
+    public static String getDisplayNumber(IContact contact) {
+        return contact == null ? null : contact.getPhoneNumber();
+    }
+
     public static String getSubtitle(IContact contact) {
         if (contact == null || contact.getOrganization() == null) {
             return null;
@@ -3305,6 +3349,23 @@ public class AppUtils {
 
     public static Intent getAppInfoIntent(Context context) {
         return getAppSettingsIntent(context);
+    }
+
+    /**
+     * Sends the user's state to the server (the "update_user_status" push command) on a background
+     * thread; the answer's fields go into the map.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void sendUserStatus(final Map output) {
+        new Thread(() -> {
+            try {
+                Context c = app();
+                new net.BravaTix.restapi.ServerConnectionManager(getVersionName(c), c)
+                        .getUserState(AccountDataStore.getInstance(c).getAuthToken(), new org.json.JSONObject(), output);
+            } catch (Exception e) {
+                reportException(e, null, "sendUserStatus failed");
+            }
+        }).start();
     }
 
     /**

@@ -221,6 +221,21 @@ object ContactUtils {
         )
     }
 
+    /**
+     * The typed search text as an FTS MATCH expression for user_info_fts: every non-blank word
+     * becomes a prefix term, joined by spaces (all terms must match). Per word, quotes are doubled,
+     * hyphens become spaces and "*" is appended, the same rule as FunctionDispatcher kind 27.
+     * For example "ann o'neil" gives "ann* o''neil*".
+     */
+    @JvmStatic
+    fun toFtsQuery(text: String): String =
+        text.split(Regex("\\s+")).filter { it.isNotBlank() }.joinToString(" ") { word ->
+            word.replace("\"", "\"\"")
+                .replace("'", "''")
+                .replace("-", " ")
+                .trim() + "*"
+        }
+
     fun joinNonBlankWords(input: String): String {
         // Leading whitespace makes the split return an empty first element, which the blank check
         // drops. For example, "  Hello   World " becomes "hello world".
@@ -264,6 +279,7 @@ object ContactUtils {
     @JvmStatic
     fun formatCount(count: Long): String = NumberFormat.getNumberInstance(Locale.getDefault()).format(count)
 
+    @JvmStatic
     fun formatNumber(num: Int): String {
         // Grouping follows the default locale. For example, 1234567 is "1,234,567" under en-US and
         // "1.234.567" under de-DE.
@@ -926,6 +942,7 @@ object ContactUtils {
         }
     }
 
+    @JvmStatic
     fun replyToMessage(
         eventName: String?,
         chatMessage: IChatMessage?,

@@ -49,6 +49,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         return tabStrip;
     }
 
+    /** The tab view at that position, or null before the tabs are built. */
+    public View getTabView(int position) {
+        return tabStrip.getChildAt(position);
+    }
+
     public void setCustomTabView(int layoutId) {
         customTabLayoutId = layoutId;
     }

@@ -1,6 +1,6 @@
 package com.bravatix.workers
 
-import analytics.AnalyticsManager
+import analytics.AnalyticsHelper
 import android.content.Context
 import android.util.Log
 import androidx.work.WorkerParameters
@@ -10,7 +10,7 @@ import com.bravatix.models.DocumentPostBody
 import com.bravatix.models.UserSettings
 import com.bravatix.repository.AppDatabaseV2
 import com.bravatix.utils.AppLogger
-import dao.DocumentDao
+import app.feed.query.DocumentDao
 import java.io.File
 import java.net.URI
 import java.util.HashMap
@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
-import network.ApiClientHolder
+import app.network.ApiClientManager
 import app.network.ProgressRequestBody
 import okhttp3.MultipartBody
 
@@ -56,7 +56,7 @@ class DocumentUploadWorker(
     }
 
     private suspend fun uploadDocument(documentIuid: String): Result {
-        documentDao.updateSyncState(documentIuid, "uploading")
+        documentDao.updateUploadStatus(documentIuid, "uploading")
 
         val doc = document
         val localFilePath = doc.local_uri
@@ -80,7 +80,7 @@ class DocumentUploadWorker(
 
         val uploadDocumentRequestBody = ProgressRequestBody(
             localFile, mimeType
-        ) { progress = it }
+        ) { progress = it.toInt() }
 
         var partFileName = doc.name
         // A blank stored name falls back to the file's own name as the part's filename.
@@ -92,8 +92,8 @@ class DocumentUploadWorker(
         val startTime = System.currentTimeMillis()
 
         try {
-            val postBody = DocumentPostBody(doc.iuid)
-            val response = ApiClientHolder.getInstance().apiClient3.postDocument(postBody, uploadDocumentMultipart)
+            val postBody = DocumentPostBody(doc.iuid, doc.parent_iuid, doc.attached_to_iuid)
+            val response = ApiClientManager.getDefaultInstance().apiClientV3.postDocument(postBody, uploadDocumentMultipart)
             if (response.isSuccessful) {
                 AppLogger.info("document upload success")
 
@@ -106,8 +106,8 @@ class DocumentUploadWorker(
                     // and a progress of 100 are set on top of it.
                     var successDoc = dbDoc.copy(
                         local_uri = localFilePath,
-                        profileIuid = UserSettings.getInstance().getUserIuid(),
-                        progress = 100
+                        by_user_iuid = UserSettings.getInstance().getUserIuid(),
+                        upload_progress = 100
                     )
                     val totalTimeTaken = System.currentTimeMillis() - startTime
                     reportStatus("success", totalTimeTaken, null)
@@ -163,7 +163,7 @@ class DocumentUploadWorker(
             timeTaken?.let { parts["field_time_taken_ms"] = it.toString() }
             message?.let { parts["field_message"] = it }
 
-            AnalyticsManager.getInstance().logEvent("doc_upload", status, null, parts)
+            AnalyticsHelper.logEvent("doc_upload", status, null, parts)
         } catch (e: Exception) {
             Log.e("DocumentUploader", "Exception while logging analytics: ${e.message}")
         }
@@ -195,7 +195,7 @@ class DocumentUploadWorker(
 
         return withContext(dispatcher) {
             if (updatedDocument != null) {
-                documentDao.update(updatedDocument)
+                documentDao.updateDocument(updatedDocument)
             }
 
             if (success) Result.success() else Result.failure()
@@ -240,8 +240,8 @@ class DocumentUploadWorker(
         uploadJob?.cancel()
         uploadJob = null
 
-        val updatedDoc = doc.copy(syncState = "upload_pending", progress = 0)
-        documentDao.update(updatedDoc)
+        val updatedDoc = doc.copy(upload_status = "upload_pending", upload_progress = 0)
+        documentDao.updateDocument(updatedDoc)
         return Result.retry()
     }
 }

@@ -47,7 +47,8 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
     private val scope = CoroutineScope(Dispatchers.Main + job)
 
     private lateinit var document : DocumentDb
-    private var progress = 0
+    @JvmField
+    var progress = 0
     private var lastProgress = 0
     private var preserveFile = false
 

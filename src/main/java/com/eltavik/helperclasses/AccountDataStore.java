@@ -765,6 +765,15 @@ public final class AccountDataStore {
     }
 
     /** True when the app's account exists and holds an auth token. */
+    public final boolean isSignedIn() {
+        return isLoggedIn();
+    }
+
+    /** A test (internal) account: the server's "is_test_user" feature flag; false when unknown. */
+    public final boolean isTestAccount() {
+        return features.FeatureFlags.getInstance().getBoolean("is_test_user");
+    }
+
     public static boolean isLoggedIn() {
         instance.loadAccount();
         return instance.account != null

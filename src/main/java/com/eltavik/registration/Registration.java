@@ -16,7 +16,7 @@ import app.intouch.misc.ContactTaskHandler;
 import app.ui.listeners.DialogActionListener;
 import app.dialogs.SwitchingTextWatcher;
 
-import chat.BaseChatViewHolder;
+import contacts.ContactLookup;
 
 import analytics.AnalyticsHelper;
 
@@ -76,7 +76,7 @@ public class Registration extends BaseAuthActivity {
 
     public boolean invokedForFacebook = false;
     public FacebookSession facebookSession;
-    public BaseChatViewHolder sessionHelper;
+    public ContactLookup sessionHelper;
 
     public final Handler handler = new Handler(new DispatchCallback(this, 4));
 
@@ -246,7 +246,7 @@ public class Registration extends BaseAuthActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        sessionHelper = new BaseChatViewHolder(this);
+        sessionHelper = new ContactLookup(this);
         TextView nameView = this.nameField;
         TextView emailView = this.emailField;
         TextView loginIdView = this.loginIdField;
@@ -314,7 +314,7 @@ public class Registration extends BaseAuthActivity {
         }
 
         String str = "Twitter handle is ";
-        com.facebook.stetho.inspector.a_2.t(str, twitterHandle);
+        com.bravatix.utils.AppLogger.debug(str + twitterHandle);
         twitterField.setText(twitterHandle);
     }
 

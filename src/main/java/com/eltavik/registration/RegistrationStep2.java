@@ -13,7 +13,7 @@ import analytics.AnalyticsHelper;
 
 import api.ApiClient;
 
-import chat.BaseChatViewHolder;
+import contacts.ContactLookup;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,7 +36,7 @@ import com.bravatix.utils.AppUtils;
  */
 public class RegistrationStep2 extends BaseAuthActivity {
 
-    public BaseChatViewHolder navigator;
+    public ContactLookup navigator;
     
     public EditText phoneField;
     public EditText nameField;
@@ -97,7 +97,7 @@ public class RegistrationStep2 extends BaseAuthActivity {
         // Get number view.
         this.numberField = (EditText) findViewById(R.id.number);
 
-        this.navigator = new BaseChatViewHolder(this);
+        this.navigator = new ContactLookup(this);
         this.store = new RegistrationData(getApplicationContext());
         this.helper = new ApiClient(this, this.appUtils.getApiToken());
         this.analytics = AnalyticsHelper.getInstance();

@@ -63,6 +63,11 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
     var progressBar: ProgressBar? = null
     private var mRetryButton: TextView? = null
     private var mRetryText: TextView? = null
+    /** The retry button and its status line under the names the click listeners use. */
+    @JvmField
+    var retryView: TextView? = null
+    @JvmField
+    var statusText: TextView? = null
 
     val pendingActions = ArrayList<Any?>()
     /**
@@ -146,6 +151,8 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
         progressBar = findViewById(R.id.progress_circular)
         mRetryButton = findViewById(R.id.retry_upload)
         mRetryText = findViewById(R.id.retry_text)
+        retryView = mRetryButton
+        statusText = mRetryText
 
         try {
             downloadProgressView?.let { it.setOnClickListener(DispatchingClickListener(25, it, this)) }
@@ -183,6 +190,12 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** After a retry: the failed-upload state is cleared and the views follow the document again. */
+    fun resetPrevViewUploadState() {
+        chatUploadFailed = false
+        refreshViews()
     }
 
     fun refreshViews() {
@@ -252,7 +265,8 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
             view.setupContextMenuOptions(view.mContextView)
         }
 
-        private fun updateDocState(view: AudioDocumentView) {
+        @JvmStatic
+        fun updateDocState(view: AudioDocumentView) {
 
             val document = view.mDocument
             try {
@@ -328,14 +342,16 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
         }
 
 
-        private fun setupUploadingState(view: AudioDocumentView) {
+        @JvmStatic
+        fun setupUploadingState(view: AudioDocumentView) {
             val progressDocument: Document? =
                 view.mDocument?.iuid?.let { UploadManager.getDocumentWithListener(it, DocumentUploadProgressListener(view, 1)) }
             if (progressDocument != null)
                 view.setUploadProgressAndUpdateViews(progressDocument.percentageProgress.toInt())
         }
 
-        private fun setupDownloadedAttachment(view: AudioDocumentView) {
+        @JvmStatic
+        fun setupDownloadedAttachment(view: AudioDocumentView) {
             try {
                 // The pause icon is shown only when the shared player is playing and this view's
                 // document is the current one.
@@ -354,7 +370,8 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
             }
         }
 
-        private fun setupMediaPlayingForMe(view: AudioDocumentView) {
+        @JvmStatic
+        fun setupMediaPlayingForMe(view: AudioDocumentView) {
             try {
                 if (view.mAudioPlayer == null) {
                     return
@@ -380,7 +397,8 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
             }
         }
 
-        private fun showRetryOption(view: AudioDocumentView) {
+        @JvmStatic
+        fun showRetryOption(view: AudioDocumentView) {
             try {
                 val audioPlayer: AudioPlayer = view.mAudioPlayer
                 AppUtils.setText(view.mRetryText, view.context.getString(R.string.retry_attachment))
@@ -399,7 +417,8 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
             }
         }
 
-        private fun updateMediaPlayerState(view: AudioDocumentView) {
+        @JvmStatic
+        fun updateMediaPlayerState(view: AudioDocumentView) {
             // Undoes the GONE set by bindDocument when switching documents.
             view.seekBar?.visibility = VISIBLE
             try {

@@ -58,7 +58,7 @@ constructor(
 ) : DocumentViewBase(context) {
 
     /** Declared in a layout (the documents test screen). */
-    constructor(context: Context, attrs: AttributeSet?) : this(context as Activity, null as IViewer?)
+    constructor(context: Context, attrs: AttributeSet) : this(context as Activity, null as IViewer?)
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -273,14 +273,17 @@ constructor(
     val isContactDoc: Boolean
 
     val parentIuid: String?
-    private var forNotice: Boolean
+    @JvmField var forNotice: Boolean
+    @JvmField
     var contextMenuCallbacks: DocumentRetryListener? = null
 
     var motionLayout: MotionLayout? = null
     var avatarView: BaseBravaTixAvatarImageView? = null
     var nameView: TextView? = null
     var infoView: TextView? = null
+    @JvmField
     var dateView: TextView? = null
+    @JvmField
     var detailView: TextView? = null
     var replyListener: ReplySelectionListener2? = null
     var contextView: View? = null

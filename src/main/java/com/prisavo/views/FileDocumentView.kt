@@ -49,6 +49,7 @@ import kotlin.jvm.internal.Ref
 class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IViewer?, flagged: Boolean? = false, parentIuid: String? = null, forNotice: Boolean = false, adjustLayout: Boolean = false, layoutId: Int = R.layout.item_attachment_enhanced) : DocumentViewBase(context) {
 
 
+    @JvmField
     var parentSourceFlag: Boolean = false
 
 
@@ -56,6 +57,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
 
     val document: Document?
         get() = mDocument
+    @JvmField
     val activity: Activity?
     val isFlagged: Boolean
     val parentIuid: String?
@@ -73,7 +75,9 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
     var documentData: AttachmentCallback? = null
     var progressBar: ProgressBar? = null
     var motionLayout: MotionLayout? = null
+    @JvmField
     var retryView: TextView? = null
+    @JvmField
     var statusTextView: TextView? = null
 
 
@@ -83,6 +87,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
 
     var isChatUploadFailed: Boolean = false
 
+    @JvmField
     var documentOptions: DocumentRetryListener? = null
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -327,7 +332,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
     }
 
     /** Declared in a layout (the documents test screen). */
-    constructor(context: Context, attrs: AttributeSet?) : this(context as Activity, null as IViewer?)
+    constructor(context: Context, attrs: AttributeSet) : this(context as Activity, null as IViewer?)
 
     /** Shows a picked document (local, to be uploaded) and reports its upload to [callback]. */
     fun setDocument(document: Document, callback: AttachmentCallback?) {
@@ -391,6 +396,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
             }
         }
 
+        @JvmStatic
         fun setupUploadingState(view: FileDocumentView) {
             val updateProgress2 = Ref.IntRef()
             // Registers a progress listener with UploadManager. If it returns nothing, the views
@@ -402,15 +408,18 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
             }
         }
 
+        @JvmStatic
         fun setDownloadProgressFor(view: FileDocumentView, progress: Int) {
             view.setDownloadProgressAndUpdateViews(progress)
         }
 
 
+        @JvmStatic
         fun setUploadProgressFor(view: FileDocumentView, progress: Int) {
             view.setUploadProgressAndUpdateViews(progress)
         }
 
+        @JvmStatic
         fun resetUploadState(view: FileDocumentView) {
             view.setUploadProgressAndUpdateViews(-1)
             // The cancel callback is only registered when both an iuid and a parent are present.
@@ -421,11 +430,13 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
             }
         }
 
+        @JvmStatic
         fun setDocumentIcon(fileDocumentView: FileDocumentView) {
             fileDocumentView.iconView?.setImageDrawable(fileDocumentView.mDocument?.getDocumentPlaceHolder(fileDocumentView.activity))
             fileDocumentView.iconView?.visibility = View.VISIBLE
         }
 
+        @JvmStatic
         fun setupDownloadedAttachmentView(view: FileDocumentView) {
             with(view) {
                 try {
@@ -443,6 +454,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
             }
         }
 
+        @JvmStatic
         fun setupAndShowRetryOption(view: FileDocumentView) {
             try {
                 view.postOnUi(FileDocumentRunnable2(view, 2))
@@ -459,6 +471,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
         }
 
 
+        @JvmStatic
         fun setDocState(view: FileDocumentView) {
             try {
                 view.mDocument?.apply {

@@ -67,6 +67,15 @@ class MediaDocumentView : FrameLayout {
     companion object {
         private const val DEFAULT_FLAGS = 0
 
+        @JvmStatic
+        fun getExecutor(view: MediaDocumentView): ExecutorService = view.mExecutor
+
+        @JvmStatic
+        fun setDownloadProgress(view: MediaDocumentView, progress: Int) = view.setDownloadProgressAndUpdateViews(progress)
+
+        @JvmStatic
+        fun setUploadProgress(view: MediaDocumentView, progress: Int) = view.setUploadProgressAndUpdateViews(progress)
+
         /**
          * Throws if no document is bound.
          */
@@ -109,7 +118,9 @@ class MediaDocumentView : FrameLayout {
     var messageId: String? = null
     var attachmentContext: DocumentViewParent? = null
     val listeners = ArrayList<DocumentMenuItem>()
+    @JvmField
     var isDisabled: Boolean = false
+    @JvmField
     var viewer: IViewer? = null
     var contextLabel: String? = null
     var isLocal: Boolean = false
@@ -145,7 +156,7 @@ class MediaDocumentView : FrameLayout {
      */
     private val mExecutor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
 
-    private var optionMenuVisible: Boolean = true
+    @JvmField var optionMenuVisible: Boolean = true
 
     constructor(context: Activity) : super(context) {
         hostContext = context
@@ -162,7 +173,7 @@ class MediaDocumentView : FrameLayout {
     }
 
     /** Declared in a layout (the documents test screen): a local document view of its activity. */
-    constructor(context: Context, attrs: AttributeSet?) : this(context as Activity, null, false, null, null)
+    constructor(context: Context, attrs: AttributeSet) : this(context as Activity, null, false, null, null)
 
     constructor(
         context: Activity,

@@ -192,11 +192,13 @@ public class ServerConnectionManager {
         return isSuccess(answer);
     }
 
-    public boolean uploadTableData(String token, String packetBundle) {
+    public boolean uploadTableData(String token, String packetBundle)
+            throws AuthenticationException, IOException, JSONException {
         return upload("contacts/table_data/", token, packetBundle);
     }
 
-    public boolean uploadContacts(String token, String contactBundle) {
+    public boolean uploadContacts(String token, String contactBundle)
+            throws AuthenticationException, IOException, JSONException {
         return upload("contacts/upload/", token, contactBundle);
     }
 

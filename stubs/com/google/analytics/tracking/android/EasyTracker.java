@@ -1,16 +1,20 @@
-// Stand-in for com.google.analytics.tracking.android.EasyTracker (Google Analytics v3 for
-// Android, not on Maven Central). Written from the app's callers: one tracker per process that
-// keeps its hits in memory and counts the started screens.
+/*
+ * Stand-in for Google Analytics v3's EasyTracker (com.google.analytics.tracking.android), which is
+ * not served on Maven Central. One tracker for the app; screen starts/stops and hits are kept in
+ * memory and sent nowhere.
+ */
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
 
 public class EasyTracker extends Tracker {
-
     private static EasyTracker instance;
+    private int activeActivities;
 
-    private int startedActivities;
+    private EasyTracker() {
+        super(null);
+    }
 
     public static synchronized EasyTracker getInstance(Context context) {
         if (instance == null) {
@@ -20,12 +24,12 @@ public class EasyTracker extends Tracker {
     }
 
     public synchronized void activityStart(Activity activity) {
-        startedActivities++;
+        activeActivities++;
     }
 
     public synchronized void activityStop(Activity activity) {
-        if (startedActivities > 0) {
-            startedActivities--;
+        if (activeActivities > 0) {
+            activeActivities--;
         }
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for com.google.analytics.tracking.android.GoogleAnalytics (Google Analytics v3 for
-// Android, not on Maven Central). Written from the app's callers: one in-memory tracker per
-// tracking id.
+/*
+ * Stand-in for Google Analytics v3's GoogleAnalytics (com.google.analytics.tracking.android),
+ * which is not served on Maven Central: hands out one in-memory tracker per tracking id.
+ */
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
@@ -9,10 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GoogleAnalytics {
-
     private static GoogleAnalytics instance;
-
-    private final Map<String, Tracker> trackers = new HashMap<>();
+    private final Map<String, Tracker> trackers = new HashMap<String, Tracker>();
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -24,7 +23,7 @@ public class GoogleAnalytics {
     public synchronized Tracker getTracker(String trackingId) {
         Tracker tracker = trackers.get(trackingId);
         if (tracker == null) {
-            tracker = new Tracker();
+            tracker = new Tracker(trackingId);
             trackers.put(trackingId, tracker);
         }
         return tracker;

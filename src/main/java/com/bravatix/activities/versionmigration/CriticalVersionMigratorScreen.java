@@ -84,6 +84,11 @@ public class CriticalVersionMigratorScreen extends BaseActivity {
         }
     }
 
+    /** The names app/migration's retry listener and result consumer call these three by. */
+    public static void onRetryClicked(CriticalVersionMigratorScreen screen, String str) { retryUpdates(screen, str); }
+    public static void onMigrationEvent(CriticalVersionMigratorScreen screen, ChatRoomState state) { onBusEvent(screen, state); }
+    public static void onMigrationError(CriticalVersionMigratorScreen screen, Throwable ex) { onBusError(screen, ex); }
+
     /**
      * Retry counts the attempt in CriticalUpdates.testFailureCount and switches to the progress
      * state before restarting, so the retry button is disabled and hidden while updates run.

@@ -54,6 +54,9 @@ class SingleNoticeActivity : BaseActivity() {
     var noticeResponse: SingleNoticeApiResponse? = null
     var iContactMci: String? = null
     var viewer: IViewer? = null
+    /** The notice card shown by showPublicNoticeView; touches on the screen reach it. */
+    @JvmField
+    var noticeCardViewHolder: NoticeCardView? = null
     var chatFragment: ChatFragment? = null
     var isNoticeRemoved = false
 
@@ -174,6 +177,7 @@ class SingleNoticeActivity : BaseActivity() {
         container.removeAllViews()
         val card = PlankFactory.getInstance()
             .createPlankInGroup(BaseViewHolder.IVIEW_ID_NOTICE_VIEW_PLANK, this, container, this) as NoticeCardView
+        noticeCardViewHolder = card
         card.fillData(
             notice,
             noticesDataModel ?: NoticesDataModel(),

@@ -142,7 +142,8 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         private const val KEY_IS_LIMITED_CHAT = "ChatFragment:key_is_limited_chat"
 
         // Whether to show the double tap reply education
-        private var showDoubleTapReplyEducation = false
+        @JvmStatic
+        var showDoubleTapReplyEducation = false
 
         /**
          * Lives in the companion object, so every ChatFragment instance shares one map, and
@@ -497,6 +498,11 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         }
 
 
+        /** A touch on the comments list (app.documents.TouchListener kind 4). */
+        @JvmStatic
+        fun handleTouch(fragment: ChatFragment, v: View?, event: MotionEvent): Boolean =
+            onViewCreatedCommentsTouch(fragment, v, event)
+
         fun onViewCreatedCommentsTouch(fragment: ChatFragment, v: View?, event: MotionEvent): Boolean {
             // Only ACTION_DOWN hides the post, so each gesture hides it once. Returning false
             // leaves scrolling to the list.
@@ -546,6 +552,16 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             AppUtils.openAppSettings(fragment.activity)
         }
 
+
+        /** The dismiss button of the microphone permission dialog. */
+        @JvmStatic
+        fun onPermissionDialogButtonClicked(dialog: DialogInterface, which: Int) {
+            onRequestPermissionsResultNegative(dialog, which)
+        }
+
+        fun dismissPermissionDialog(dialog: DialogInterface?, which: Int) {
+            dismissDialog(dialog, which)
+        }
 
         fun onRequestPermissionsResultNegative(dialog: DialogInterface, which: Int) {
             dialog.dismiss()

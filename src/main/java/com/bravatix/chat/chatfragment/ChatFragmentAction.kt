@@ -262,7 +262,7 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
         if (AppUtils.isEmpty(str)) {
             AppLogger.log("shared identity's iuId is null/empty, returning")
         } else {
-            ownRoleSection.listener.onIdentityShared()
+            ownRoleSection.ownerListener.onDataChanged()
         }
     }
 

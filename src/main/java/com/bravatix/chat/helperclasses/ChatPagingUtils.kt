@@ -331,4 +331,10 @@ object ChatPagingUtils {
             AppLogger.logError(e, "Exception while showing dialog: ", TAG)
         }
     }
+
+    /** The cancel button of the remove-preview dialog. */
+    @JvmStatic
+    fun dismissDialog(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
+    }
 }

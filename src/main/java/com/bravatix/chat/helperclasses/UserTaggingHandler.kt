@@ -223,4 +223,10 @@ object UserTaggingHandler {
         fun onRegexReplacedWithContactName(replacedString: String)
         fun onNoRegexFound(noRegexString : String)
     }
+
+    /** Hands a result to the callback (ChatCallbackAdapter kind 0). */
+    @JvmStatic
+    fun acceptResult(callback: Function1<Any?, Any?>, value: Any?) {
+        callback.invoke(value)
+    }
 }

@@ -461,4 +461,32 @@ object IChatMessageManager {
         iChatMessage.byUser = ByUser(UserSettings.getInstance().myIContact!!)
         return writeIChatMessage(iChatMessage)
     }
+
+    // Steps of the Java callback classes (ChatMessageRunnable, ChatManagerTask, ChatCallbackAdapter).
+
+    @JvmStatic
+    fun notifyStarted(listener: listeners.DocumentListener) {
+        listener.onLoadStart()
+    }
+
+    @JvmStatic
+    fun notifyFinished(listener: listeners.DocumentListener) {
+        listener.onLoadComplete()
+    }
+
+    /** Reports the end of loading on the handler's thread. */
+    @JvmStatic
+    fun postFinished(handler: android.os.Handler, listener: listeners.DocumentListener) {
+        handler.post(ChatMessageRunnable(listener, 0))
+    }
+
+    @JvmStatic
+    fun invokeFunction(callback: Function1<Any?, Any?>, value: Any?) {
+        callback.invoke(value)
+    }
+
+    @JvmStatic
+    fun invokeOnNext(callback: Function1<Any?, Any?>, value: Any?) {
+        callback.invoke(value)
+    }
 }

@@ -42,6 +42,12 @@ object LastContentModTimeDbManager {
     // Delete
     //================================================================================
 
+    /** Removes every entry on the caller's thread (the maintenance task's cleanup). */
+    @JvmStatic
+    fun clearEntries() {
+        deleteAllEntries()
+    }
+
     fun deleteAll() {
         // Queued behind earlier updates, so updates submitted before this call are also removed.
         ioExecutor.execute { deleteAllEntries() }

@@ -24,6 +24,7 @@ import com.bravatix.chat.helperclasses.setDisplayUserName
 import com.bravatix.chat.models.IChatMessage
 import com.bravatix.chat.mqttconnector.MqttClient
 import com.bravatix.models.Document
+import android.content.DialogInterface
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.utils.ContactUtils
@@ -919,60 +920,7 @@ class IViewHolderGroupChatMsgSenderPlank(
                         mActivity,
                         null,
                         messageSpannable,
-                        { dialog, which ->
-                            try {
-                                var allUploaded = true
-                                mIChatMessage?.payload?.mDocuments?.let { documents ->
-                                    // this is to remove document from chat message if the user selects remove document
-                                    val index = documents.indexOfFirst { mDocument?.iuid == it.iuid }
-                                    if (index >= 0) {
-                                        val document = documents[index]
-                                        mIChatMessage?.payload?.mDocuments?.removeAt(index)
-                                        mIChatMessage?.payload?.mDocumentDids?.removeAt(index)
-                                        document.iuid?.run {
-                                            AppDatabaseV2.getInstance(mActivity!!).documentDao.deleteDocument(this)
-                                        }
-                                    }
-
-                                    // without text and documents the message itself is deleted
-                                    if (AppUtils.isEmptyText(mIChatMessage?.getMessageText()) && mIChatMessage?.getDocuments()?.isEmpty() == true) {
-                                        mIChatMessage?.getDocuments()?.forEach {
-                                            UploadManager.cancelUpload(it!!.iuid!!)
-                                            it.setUploadFailed()
-                                        }
-                                        mContextItemSelectedListener?.onChatDelete(
-                                            mIChatMessage,
-                                            null,
-                                            false
-                                        )
-                                        return@let
-                                    }
-
-                                    try {
-                                        val remainingDocuments = mIChatMessage?.payload?.mDocuments
-                                        if (remainingDocuments != null) {
-                                            for (document in remainingDocuments) {
-                                                if (document.iuid == mDocument?.iuid) {
-                                                    document.setUploadSucceeded()
-                                                }
-                                                if (!document.isUploaded) {
-                                                    allUploaded = false
-                                                }
-                                            }
-                                        }
-
-                                        // send the message once every document is uploaded
-                                        if (allUploaded) {
-                                            mAttachmentOperationsCallbacks?.sendMessage()
-                                        }
-                                    } catch (e: Exception) {
-                                        e.printStackTrace()
-                                    }
-                                }
-                            } catch (e: Exception) {
-                                e.printStackTrace()
-                            }
-                        },
+                        { dialog, which -> confirmFailedUploadRemoval(this@IViewHolderGroupChatMsgSenderPlank, mDocument, dialog, which) },
                         false
                     )
                 } else {
@@ -1143,6 +1091,69 @@ class IViewHolderGroupChatMsgSenderPlank(
             setupContextMenuOptions(mSenderView, false, true)
         } catch (e: Exception) {
             AppLogger.e("Exception showDeleteView " + e.message)
+        }
+    }
+
+    /** The "remove" choice of the failed-upload dialog: drops the document from the message. */
+    private fun removeFailedDocument(mDocument: Document?) {
+                            try {
+                                var allUploaded = true
+                                mIChatMessage?.payload?.mDocuments?.let { documents ->
+                                    // this is to remove document from chat message if the user selects remove document
+                                    val index = documents.indexOfFirst { mDocument?.iuid == it.iuid }
+                                    if (index >= 0) {
+                                        val document = documents[index]
+                                        mIChatMessage?.payload?.mDocuments?.removeAt(index)
+                                        mIChatMessage?.payload?.mDocumentDids?.removeAt(index)
+                                        document.iuid?.run {
+                                            AppDatabaseV2.getInstance(mActivity!!).documentDao.deleteDocument(this)
+                                        }
+                                    }
+
+                                    // without text and documents the message itself is deleted
+                                    if (AppUtils.isEmptyText(mIChatMessage?.getMessageText()) && mIChatMessage?.getDocuments()?.isEmpty() == true) {
+                                        mIChatMessage?.getDocuments()?.forEach {
+                                            UploadManager.cancelUpload(it!!.iuid!!)
+                                            it.setUploadFailed()
+                                        }
+                                        mContextItemSelectedListener?.onChatDelete(
+                                            mIChatMessage,
+                                            null,
+                                            false
+                                        )
+                                        return@let
+                                    }
+
+                                    try {
+                                        val remainingDocuments = mIChatMessage?.payload?.mDocuments
+                                        if (remainingDocuments != null) {
+                                            for (document in remainingDocuments) {
+                                                if (document.iuid == mDocument?.iuid) {
+                                                    document.setUploadSucceeded()
+                                                }
+                                                if (!document.isUploaded) {
+                                                    allUploaded = false
+                                                }
+                                            }
+                                        }
+
+                                        // send the message once every document is uploaded
+                                        if (allUploaded) {
+                                            mAttachmentOperationsCallbacks?.sendMessage()
+                                        }
+                                    } catch (e: Exception) {
+                                        e.printStackTrace()
+                                    }
+                                }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+    }
+
+    companion object {
+        @JvmStatic
+        fun confirmFailedUploadRemoval(plank: IViewHolderGroupChatMsgSenderPlank, document: Document?, dialog: DialogInterface?, which: Int) {
+            plank.removeFailedDocument(document)
         }
     }
 }

@@ -59,6 +59,7 @@ class ShareLocationService : LifecycleService() {
     companion object {
         // These live in the companion, so they persist across service instances, and the debug
         // screens read them through the LiveData below.
+        @JvmField
         val debugStats: MutableStateFlow<MutableList<LocationDebugStat>> =
             MutableStateFlow(mutableListOf())
         val debugExtra: MutableStateFlow<LocationDebugExtra?> =
@@ -67,6 +68,7 @@ class ShareLocationService : LifecycleService() {
         val debugExtraLiveData = debugExtra.asLiveData()
 
         // 1 * 60 * 1000 = 60,000 ms before onCreate first posts the periodic upload runnable.
+        @JvmField
         var initialDelayMs = 1 * 60 * 1000L // 1 minute
         var timerIntervalMs = 20 * 1000L // 20 seconds
         var retryDelayMs = 20 * 1000L // 20 seconds
@@ -84,6 +86,7 @@ class ShareLocationService : LifecycleService() {
 
         // lastUpdateTime is set before the null check, so a null fix still refreshes it but is
         // neither logged nor uploaded.
+        @JvmStatic
         fun recordLocation(service: ShareLocationService, location: Location?, fromCallback: Boolean) {
             service.lastUpdateTime = System.currentTimeMillis()
             if (location == null) {

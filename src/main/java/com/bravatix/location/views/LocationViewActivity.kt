@@ -25,6 +25,10 @@ import ui.DialogUtils
 class LocationViewActivity : BaseActivity2() {
 
     private var locationFragment: LocationMapFragment2? = null
+
+    /** The screen's map fragment, which also shows the shared places loadPostalAddresses reads. */
+    val locationListController: LocationMapFragment2?
+        get() = locationFragment
     private var subscription: Disposable? = null
 
     /**

@@ -182,7 +182,7 @@ class ShareCardListViewActivity : BaseActivity() {
             contact = null
             cards.clear()
             getTitleView().text = intent.getStringExtra("title")
-            picker.resetInputs(true)
+            resetPickerInputs(true)
         }
         super.onBackPressed()
     }
@@ -193,6 +193,15 @@ class ShareCardListViewActivity : BaseActivity() {
     }
 
     fun getTitleView(): TextView = titleView.value
+
+    /** Clears the picker's chips and selection; [clear] also empties its search box. */
+    fun resetPickerInputs(clear: Boolean) {
+        try {
+            (supportFragmentManager.findFragmentByTag(PICKER_TAG) as ContactsPickerFragment?)?.resetInputs(clear)
+        } catch (e: Exception) {
+            ErrorLogger.log(e, "resetPickerInputs exception: ")
+        }
+    }
 
     /** After a contact is picked: the cards list comes up and the contact is resolved. */
     fun showPicker() {
@@ -292,6 +301,7 @@ class ShareCardListViewActivity : BaseActivity() {
                     .map { response -> GsonProvider.gson.fromJson(bodyOf(response).string(), DocsResult::class.java) as Any }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally { AppUtils.hideProgressDialog() }
                     .subscribeWith(ChatActionObserver(1, card, this, soloFlag)))
             }
         }
@@ -301,6 +311,7 @@ class ShareCardListViewActivity : BaseActivity() {
         disposables.add(call.map { response -> bodyOf(response) as Any }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { AppUtils.hideProgressDialog() }
             .subscribeWith(observer))
     }
 

@@ -241,6 +241,34 @@ class HorizontalListAdapter(
 
 
     companion object {
+        /**
+         * A choice in a frequent's row popup (the list built in showPopupMenuForFrequents): 0 pins
+         * or unpins the recent, 1 asks to confirm and then deletes it; the popup closes after any
+         * choice.
+         */
+        @JvmStatic
+        fun onPopupItemClick(adapter: HorizontalListAdapter, recentId: Int?, popup: ListPopupWindow, position: Int) {
+            try {
+                if (position == 0) {
+                    Thread { adapter.updateRecentPinned(recentId) }.start()
+                } else if (position == 1) {
+                    val context = adapter.mContext
+                    AppUtils.showAlertDialog(context,
+                            null,
+                            SpannableString(context.getString(R.string.not_undone_warning_msg)),
+                            context.getString(2131953013),
+                            DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
+                                onDeleteConfirmed(adapter, recentId, dialog, which)
+                            },
+                            context.getString(R.string.cancel),
+                            null)
+                }
+                popup.dismiss()
+            } catch (e: Exception) {
+                ErrorLogger.log(e, "CallLogFrequents: Exception in on popup onClick: ")
+            }
+        }
+
         /** The confirm button of a frequent's delete dialog: removes its recent row, closes the dialog. */
         @JvmStatic
         fun onDeleteConfirmed(adapter: HorizontalListAdapter, recentId: Int?, dialog: DialogInterface?, which: Int) {

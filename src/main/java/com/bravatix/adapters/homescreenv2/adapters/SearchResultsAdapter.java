@@ -25,7 +25,7 @@ import analytics.AnalyticsHelper;
 import ui.DialogUtils;
 
 import com.fenvarix.BaseViewHolder;
-import com.fenvarix.ViewFactory;
+import com.fenvarix.PlankFactory;
 import com.bravatix.fragments.ContactsResultCallback;
 import com.bravatix.fragments.SearchCallbacks;
 import com.bravatix.fragments.SearchTextListener;
@@ -68,6 +68,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
 
     public final int selectableBackgroundRes;
     public String searchText;
+    /** The kind of search the results are for ("my_space" while searching the user's own space). */
+    public String searchType;
+    /** The contact picker these results pick for, when the adapter is one (else null). */
+    public com.bravatix.adapters.ContactPickerAdapter pickerAdapter;
     public static int localSectionSize;
 
     public static int sharedSectionSize;
@@ -121,7 +125,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
     public SearchResultViewHolder createContactViewHolder(ViewGroup viewgroup)
     {
         SearchResultViewHolder searchresultviewholder = null;
-        ViewFactory viewfactory = ViewFactory.getInstance();
+        PlankFactory viewfactory = PlankFactory.getInstance();
         Activity activity1 = activity;
         BaseViewHolder baseviewholder = viewfactory.createPlankFull(22, null, -2, activity1, null, "contact_search_plank", null, null);
         FillableViewHolder fillableviewholder = new FillableViewHolder(SearchResultsAdapter.this, baseviewholder.getView());

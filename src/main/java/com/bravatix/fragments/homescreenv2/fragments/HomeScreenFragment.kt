@@ -1449,6 +1449,10 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
     }
 
     companion object {
+        /** The fragment's recents DAO (a RecentDao2), for the call log's "set as frequent" item. */
+        @JvmStatic
+        fun getRecentDao(fragment: HomeScreenFragment): RecentDao? = fragment.mRecentsDao
+
         // Entry points for the Java listeners of this package (HomeScreenCallback,
         // HomeScreenObserver, HomeScreenLayoutListener, HomeScreenResultCallback,
         // HomeScreenSnackbarCallback).
