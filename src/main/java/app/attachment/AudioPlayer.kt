@@ -16,6 +16,10 @@ class AudioPlayer private constructor() {
     @JvmField
     var timer: Timer? = null
 
+    /** A per-thread flag (app.media.upstream.TaskRunnable kind 12 sets it on its thread). */
+    @JvmField
+    val flagHolder: ThreadLocal<Boolean> = ThreadLocal()
+
     private var currentIuid: String? = null
 
     val mediaPlayer: MediaPlayer?

@@ -29,6 +29,7 @@ import java.io.File
 object AudioPlayerManager {
 
     var player: ExoPlayer? = null
+    @set:JvmName("assignListener")
     var listener: StateCallback? = null
     var callback: ErrorCallback? = null
     var playerView: PlayerControlView? = null

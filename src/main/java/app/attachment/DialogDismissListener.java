@@ -148,8 +148,8 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
             case 28:
                 break;
             default:
-                // Any unlisted code, including out-of-range values, goes to HomeScreenFragment.
-                HomeScreenFragment.handleDialogClick(dialog, which);
+                // Any unlisted code, including out-of-range values, just closes the dialog.
+                dialog.dismiss();
                 break;
         }
     }

@@ -41,10 +41,10 @@ public final class DocumentRetryClickListener implements View.OnClickListener {
                 break;
             // Code 1 and every higher code open the document.
             case 1:
-                owner.onDocumentClick();
+                owner.updatePlayback();
                 break;
             default:
-                owner.onDocumentClick();
+                owner.updatePlayback();
                 break;
         }
     }

@@ -51,7 +51,7 @@ public final class FileDocumentRunnable implements Runnable {
                 AppUtils.showErrorMessage(owner.getContext());
                 break;
             case 4:
-                owner.onAction();
+                owner.refreshDocument();
                 break;
             default:
                 // With a null context the text is set to null instead of throwing.

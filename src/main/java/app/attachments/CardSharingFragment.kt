@@ -28,6 +28,7 @@ import com.bravatix.utils.AppPreferences
  */
 class CardSharingFragment : StandardBottomSheetDialog() {
     var binding: CardSharingBinding? = null
+    @JvmField
     var pendingFocus = false
 
     override fun onCreateView(

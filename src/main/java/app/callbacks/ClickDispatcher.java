@@ -149,7 +149,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 AppUtils.disableButton(self12.submitButton);
                 AnalyticsHelper.sendEvent("pbauth_register_and_login", "btn_get_in", null, null);
                 AppCallbackHandler cb1 = new AppCallbackHandler(this, 15);
-                if (self12.getContactSyncAllowed()) {
+                if (self12.contactSyncAllowed) {
                     Context ctx = self12.getContext();
                     // A detached fragment has no Context and is treated as lacking permissions, so
                     // it asks for them.
@@ -208,7 +208,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // while nine characters or a blank field shows the error toast.
                     if (!AppUtils.isBlank(inputText) && inputText.length() == 10) {
                         PnrStatusAdapter pnrAdapter = self21.owner;
-                        PnrStatusCard pnrCard = (PnrStatusCard) pnrAdapter.callback.target;
+                        PnrStatusCard pnrCard = (PnrStatusCard) pnrAdapter.callback.getTarget();
 
                         PnrStatusAdapter adapterCard = pnrCard.pnrAdapter;
                         // The loading state is shown before the request is queued. The result
@@ -217,7 +217,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         adapterCard.notifyDataSetChanged();
 
                         BravaTixApiClient2 apiClient = ApiClientManager.getShortInstance().apiClient;
-                        apiClient.getPnrStatus(inputText, false).enqueue(new CallbackAdapter(pnrCard, 1));
+                        apiClient.getPnrStatus(inputText, false).enqueue((retrofit2.Callback) new CallbackAdapter(pnrCard, 1));
                     } else {
                         Context ctx = self21.owner.context;
                         DialogUtils.showToast(ctx, Toast.LENGTH_LONG, ctx.getString(2131954286));

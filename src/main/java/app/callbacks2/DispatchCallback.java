@@ -95,7 +95,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
                 if (position != 0) {
                     AppUtils.showConfirmDialog(chipAdapter.context, null, new SpannableString(chipAdapter.context.getString(R.string.sure_revoke_private_iid)), chipAdapter.context.getString(R.string.revoke), new DeepLinkClickListener(chipAdapter, contactActionParams, listPopupWindow, 5), chipAdapter.context.getString(R.string.cancel), new ActionClickListener(listPopupWindow, 10));
                 } else {
-                    chipAdapter.onActionSelected.invoke(contactActionParams);
+                    chipAdapter.getTogglePinUnpinClicked().invoke(contactActionParams);
                     listPopupWindow.dismiss();
                 }
                 return;
@@ -133,7 +133,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
                 if (recent != null && !recent.getPinned() && recent.getCall_frequency() < 5) {
                     recent.setPinned(true);
                     recent.setCall_frequency(5);
-                    ((RecentDao2) HomeScreenFragment.getRecentDao(fragment)).updateRecent(recent);
+                    ((RecentDao2) HomeScreenFragment.getRecentDao(fragment)).insert(recent);
                 } else if (recent != null) {
                     RecentDao recentDao = HomeScreenFragment.getRecentDao(fragment);
                     int id = recent.getId();
@@ -208,7 +208,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
                 }
                 try {
                     boolean successful = response.isSuccessful();
-                    HashMap values = loginManager.getPendingRequests();
+                    HashMap values = loginManager.pendingRequests;
                     // Success needs a 2xx response, a body and a "success" status, with case
                     // ignored. Optional fields go into pendingRequests only when present, except
                     // LOGIN_API_DOMAIN, which is put even when null.
@@ -230,7 +230,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
                                 iid = null;
                             }
                             String manualCidStart = object.has("manual_cid_start") ? object.getString("manual_cid_start") : null;
-                            loginManager.setUserProfile(object.has("profile") ? object.getJSONObject("profile") : null);
+                            loginManager.userProfile = object.has("profile") ? object.getJSONObject("profile") : null;
                             values.put("status", status);
                             if (token != null) {
                                 values.put("token", token);
@@ -251,7 +251,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
                             if (manualCidStart != null) {
                                 values.put("manual_cid_start", manualCidStart);
                             }
-                            JSONObject profile = loginManager.getUserProfile();
+                            JSONObject profile = loginManager.userProfile;
                             if (profile != null) {
                                 values.put("profile", profile.toString());
                             }

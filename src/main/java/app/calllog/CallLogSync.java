@@ -77,7 +77,7 @@ public final class CallLogSync {
     public final AppPreferences prefs;
 
     public CallLogSync(Context context, AccountDataStore am) {
-        SessionServices.database.getContactDbDao();
+        SessionServices.daoSession.getContactDbDao();
         this.context = context;
         this.contactHelper = ContactProviderHelper.instance;
         this.accountManager = am;
@@ -87,8 +87,8 @@ public final class CallLogSync {
         this.contactLinker = new ProxyHandler(5, (byte) 0);
         this.contactMatcher = new IntouchMediaUtils(23);
 
-        this.callLogDao = DatabaseProvider.getDatabase(context).getChatCallDao();
-        this.recentDao = DatabaseProvider.getDatabase(context).getRecentDao();
+        this.callLogDao = DatabaseProvider.getOrCreateAppDatabase(context).getLocationDao();
+        this.recentDao = DatabaseProvider.getOrCreateAppDatabase(context).getTopicDao();
     }
 
     /**
@@ -155,7 +155,7 @@ public final class CallLogSync {
 
             if (AppHelper.isEmpty(lastTimeStamp)) {
                 try {
-                    Long callId = ((CallLogDaoImpl) DatabaseProvider.getDatabase(BravaTix.instance).getChatCallDao()).getLatestCallLogId();
+                    Long callId = ((CallLogDaoImpl) DatabaseProvider.getOrCreateAppDatabase(BravaTix.instance).getLocationDao()).getLatestCallLogId();
                     if (callId != null) {
                         // A 16-digit id is read as microseconds and cut to milliseconds, e.g.
                         // 1700000000000000 becomes 1700000000000. Ids of any other length are used
@@ -188,7 +188,7 @@ public final class CallLogSync {
 
             if (AppHelper.isEmpty(lastTimeStamp)) {
                 try {
-                    Long callId = ((CallLogDaoImpl) DatabaseProvider.getDatabase(BravaTix.instance).getChatCallDao()).getOldestCallLogId();
+                    Long callId = ((CallLogDaoImpl) DatabaseProvider.getOrCreateAppDatabase(BravaTix.instance).getLocationDao()).getOldestCallLogId();
                     if (callId != null) {
                         // Same 16-digit microsecond rule as in getLatestCallLogTimestamp.
                         lastTimeStamp = String.valueOf(String.valueOf(callId).length() == 16 ? TimeUnit.MICROSECONDS.toMillis(callId) : callId);

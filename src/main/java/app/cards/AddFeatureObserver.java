@@ -1,6 +1,6 @@
 package app.cards;
 
-import app.stream.LoadContactTask;
+
 
 import app.chatdata.ChatCallDao;
 
@@ -95,7 +95,7 @@ public final class AddFeatureObserver extends DisposableObserver {
                         // Constant-first comparison, so a null status also counts as failure; the
                         // throw lands in the catch below and goes to onError.
                         if (!"success".equals(addFeatureResponse.getStatus())) {
-                            throw new LoadContactTask("Could not add feature, Please try again later");
+                            throw new Exception("Could not add feature, Please try again later");
                         }
                         JsonArray results = (JsonArray) gson.fromJson(json, JsonObject.class).get("results");
                         for (int i = 0; i < results.size(); i++) {
@@ -116,7 +116,7 @@ public final class AddFeatureObserver extends DisposableObserver {
                         try {
                             ((FeatureCardsFragment) presenter.view).showError(AppUtils.getErrorMessage((Context) ((WeakReference) presenter.callback).get(), response));
                         } catch (Exception e) {
-                            onError(new LoadContactTask("Api response failed"));
+                            onError(new Exception("Api response failed"));
                         }
                     }
                 } catch (Exception e) {
@@ -149,7 +149,7 @@ public final class AddFeatureObserver extends DisposableObserver {
                         String json = ((ResponseBody) response.body()).string();
                         AddFeatureResponse addFeatureResponse = gson.fromJson(json, AddFeatureResponse.class);
                         if (!"success".equals(addFeatureResponse.getStatus())) {
-                            throw new LoadContactTask("Could not add feature, Please try again later");
+                            throw new Exception("Could not add feature, Please try again later");
                         }
                         JsonArray results = (JsonArray) gson.fromJson(json, JsonObject.class).get("results");
                         for (int i = 0; i < results.size(); i++) {
@@ -166,7 +166,7 @@ public final class AddFeatureObserver extends DisposableObserver {
                         try {
                             ((FeatureCardsFragment) presenter.view).showError(AppUtils.getErrorMessage((Context) ((WeakReference) presenter.callback).get(), response));
                         } catch (Exception e) {
-                            onError(new LoadContactTask("Api response failed"));
+                            onError(new Exception("Api response failed"));
                         }
                     }
                 } catch (Exception e) {

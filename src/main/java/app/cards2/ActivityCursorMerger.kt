@@ -64,7 +64,7 @@ class ActivityCursorMerger {
                 chatFeed.time,
                 chatFeed.time,
                 null,
-                GsonProvider.gson.toJson(chatFeed.notification),
+                GsonProvider.gson.toJson(chatFeed.getNotification()),
                 chatFeed.topic_id,
                 chatFeed.card_iuid,
                 chatFeed.contact_badge_count.toString(),

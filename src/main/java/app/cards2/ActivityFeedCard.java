@@ -144,7 +144,7 @@ public class ActivityFeedCard extends BaseCardFragment {
         super.onCreate(bundle);
         Activity activity = this.mActivity;
         AppDatabaseV2 companion = AppDatabaseV2.INSTANCE;
-        this.prefsStore = DatabaseProvider.getOrCreateAppDatabase(activity).callLogDao();
+        this.prefsStore = DatabaseProvider.getOrCreateAppDatabase(activity).getLocationDao();
         setCardContentView(2131558431);
     }
 

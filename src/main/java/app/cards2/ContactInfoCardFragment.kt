@@ -2,6 +2,7 @@ package app.cards2
 
 import android.content.Intent
 import android.os.AsyncTask
+import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -1131,7 +1132,14 @@ open class ContactInfoCardFragment : BaseCardFragment() {
 
     }
 
+    /** The card's bundle, where the address chooser keeps the selected address. */
+    fun getBundle(): Bundle? = mBundle
+
     companion object {
+
+        /** The activity the card is shown in. */
+        @JvmStatic
+        fun accessActivity(fragment: ContactInfoCardFragment): Activity = fragment.mActivity
 
         @JvmStatic
         fun onAddressSelected(

@@ -37,7 +37,6 @@ public final class DelayedTaskRunnable implements Runnable{
             }
             case 1:{
                 HandleSharingActivity obj = (HandleSharingActivity) target;
-                int i = HandleSharingActivity.zeroConstant;
                 obj.navigateToContact();
                 break;
             }

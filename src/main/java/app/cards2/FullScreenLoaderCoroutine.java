@@ -37,7 +37,7 @@ public final class FullScreenLoaderCoroutine extends SuspendLambda implements Fu
     public final Object invokeSuspend(Object result) {
         // Rethrows if the coroutine was resumed with a failure.
         ResultKt.throwOnFailure(result);
-        ((WebAppCardFragment) this.owner.config.fragment).setStateFullScreenLoader();
+        ((WebAppCardFragment) this.owner.config.getTarget()).setStateFullScreenLoader();
         return Unit.INSTANCE;
     }
 }

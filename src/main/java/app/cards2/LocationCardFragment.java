@@ -69,7 +69,7 @@ public class LocationCardFragment extends BaseCardFragment {
             AppLogger.log("mIContact is null, retru");
         } else {
             fragment.setStateMoreDataLoading();
-            fragment.apiClient.getLocation(fragment.mIContact.getMci()).enqueue(new CallbackAdapter(fragment, 0));
+            fragment.apiClient.getLocation(fragment.mIContact.getMci()).enqueue((retrofit2.Callback) new CallbackAdapter(fragment, 0));
         }
     }
 
@@ -98,7 +98,7 @@ public class LocationCardFragment extends BaseCardFragment {
         try {
             iContact.getUser_iuid();
             String tag = AppLogger.TAG;
-            final List locations = new ArrayList();
+            final ArrayList locations = new ArrayList();
             // The request runs on the io scheduler, and results are delivered on the main thread,
             // where the observer can touch views.
             ApiClientManager.getDefaultInstance().cachedClient.getAllLocations(this.mIContact.getUser_iuid(), this.groupId, null).subscribeOn(RxSchedulers.io).observeOn(MainThreadScheduler.get()).subscribe(new ApiCallbackObserver(this, locations, 6));

@@ -107,7 +107,7 @@ public final class PaymentRequestCallback implements Callback<PaymentTransaction
 
                // The info dialog appears only when notifications are present. The form reset below
                // happens either way.
-               AppUtils.showInfoDialog(PaymentRequestCard.getActivityK(this.fragment), this.fragment.getString(2131953145), Html.fromHtml(title), null, true);
+               AppUtils.showInfoDialog(PaymentRequestCard.getActivityK(this.fragment), this.fragment.getString(2131953145), title, null);
             }
 
             // The form is cleared with a fresh empty transaction before the list is refetched
@@ -115,7 +115,7 @@ public final class PaymentRequestCallback implements Callback<PaymentTransaction
             this.fragment.mTransaction = new PaymentTransaction();
             this.fragment.refreshFormFields(true);
             this.fragment.setStateMoreDataLoading();
-            this.fragment.mApiClient.getTransactions(PaymentRequestCard.getContactT(this.fragment).getIcontact_id()).enqueue(this.fragment.mTransactionsCallback);
+            this.fragment.mApiClient.getTransactions(PaymentRequestCard.getContactT(this.fragment).getIcontact_id()).enqueue((retrofit2.Callback) this.fragment.mTransactionsCallback);
          }
       }
    }

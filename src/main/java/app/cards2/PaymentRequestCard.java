@@ -133,7 +133,7 @@ public class PaymentRequestCard extends BaseCardFragment {
 
         // Account verification starts as soon as the card is created. The result goes to
         // mAccountCallback.
-        mApiClient.verifyAccountWithoutId().enqueue(mAccountCallback);
+        mApiClient.verifyAccountWithoutId().enqueue((retrofit2.Callback) mAccountCallback);
 
 
         // The layout is set here so that onViewCreated can look up its views.
@@ -378,7 +378,7 @@ public class PaymentRequestCard extends BaseCardFragment {
             setStateFullScreenLoader();
 
             if (mApiClient != null) {
-                mApiClient.getTransactions(mIContact.getIcontact_id()).enqueue(mTransactionsCallback);
+                mApiClient.getTransactions(mIContact.getIcontact_id()).enqueue((retrofit2.Callback) mTransactionsCallback);
             }
 
 
@@ -618,7 +618,7 @@ public class PaymentRequestCard extends BaseCardFragment {
                         }else {
                             // The progress dialog is shown before verification starts.
                             DialogUtils.showProgressDialog(paymentRequestCard.mActivity, null,paymentRequestCard. getString(R.string.progressbar_text_generic), false);
-                            paymentRequestCard.mApiClient.verifyAccountWithoutId().enqueue(paymentRequestCard.mVerifyCallback);
+                            paymentRequestCard.mApiClient.verifyAccountWithoutId().enqueue((retrofit2.Callback) paymentRequestCard.mVerifyCallback);
 
                         }
                     }
@@ -705,7 +705,7 @@ public class PaymentRequestCard extends BaseCardFragment {
 
             paymentRequestCard.mAnalytics.sendEvent("payments_card", "refresh_transactions", null, null);
             paymentRequestCard.setStateMoreDataLoading();
-            paymentRequestCard.mApiClient.getTransactions(paymentRequestCard.mIContact.getIcontact_id()).enqueue(paymentRequestCard.mTransactionsCallback);
+            paymentRequestCard.mApiClient.getTransactions(paymentRequestCard.mIContact.getIcontact_id()).enqueue((retrofit2.Callback) paymentRequestCard.mTransactionsCallback);
 
         }
 

@@ -11,7 +11,7 @@ import com.bravatix.utils.AppLogger;
  * Callbacks for LocationCardFragment: permission-card outcomes, plus a value consumer whose
  * behaviour depends on handlerType.
  */
-public final class PermissionResultHandler implements ValueConsumer, AskPermissionCard.OnPermissionGiven, AskPermissionCard.OnPermissionPermanentlyDenied {
+public final class PermissionResultHandler implements ValueConsumer, io.reactivex.rxjava3.functions.Consumer<Object>, AskPermissionCard.OnPermissionGiven, AskPermissionCard.OnPermissionPermanentlyDenied {
 
     public final int handlerType;
     public final LocationCardFragment fragment;

@@ -6,6 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import com.bravatix.models.ApiError;
 
 /**
  * Coroutine body that reports a missing request token through the owner's config error callback.
@@ -38,7 +39,7 @@ public final class TokenMissingContinuation extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        this.owner.config.onError("Request token not found!");
+        this.owner.config.onError(new ApiError("Request token not found!"));
         return Unit.INSTANCE;
     }
 }

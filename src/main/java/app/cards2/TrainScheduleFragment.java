@@ -155,7 +155,7 @@ public class TrainScheduleFragment extends BaseCardFragment {
             // The progress view stays visible until a result arrives or showEmptyMessage hides it.
             resultList.getProgressView().setVisibility(View.VISIBLE);
 
-            ApiClientManager.getShortInstance().rawClient.getTrainSchedule(trainNo, newDate).enqueue(new ContactTaskHandler(this, adapter, false, 10));
+            ApiClientManager.getShortInstance().rawClient.getTrainSchedule(trainNo, newDate).enqueue((retrofit2.Callback) new ContactTaskHandler(this, adapter, false, 10));
 
         } else {
             DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(R.string.no_internet_msg));

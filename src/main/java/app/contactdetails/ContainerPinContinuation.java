@@ -46,7 +46,6 @@ public final class ContainerPinContinuation extends SuspendLambda implements Fun
         ResultKt.throwOnFailure(obj);
         try {
             NextGenContactDetailsView detailsView = this.detailsView;
-            int i = NextGenContactDetailsView.viewState;
             // The false argument is passed unchanged. An exception here is caught below, so a
             // failed menu refresh never reaches the launching scope.
             detailsView.updateOptionsMenu(false);

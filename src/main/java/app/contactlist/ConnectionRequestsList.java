@@ -86,7 +86,7 @@ public final class ConnectionRequestsList extends ContactListBase {
          TypedDispatcher dispatcher = connectionHelper;
          contact.getNameForDisplay();
          AcceptConnectionModel model = new AcceptConnectionModel(contact);
-         ((BravaTixApiClient2) dispatcher.target).acceptConnection(endpointType, model).enqueue(new MultiPurposeTask(27, dispatcher, handler));
+         ((BravaTixApiClient2) dispatcher.target).acceptConnection(endpointType, model).enqueue((retrofit2.Callback) new MultiPurposeTask(27, dispatcher, handler));
       }
       return true;
    }

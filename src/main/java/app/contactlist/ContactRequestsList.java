@@ -48,7 +48,7 @@ public final class ContactRequestsList extends ContactListBase {
          String value = AppConstants.defaultValue;
       }
       boolean hasNext = this.hasNext;
-      client.getContactsWhoReactedToNotice(noticeId, requestedId, 20, endpointType, false, hasNext).enqueue(callbackHandler);
+      client.getContactsWhoReactedToNotice(noticeId, requestedId, 20, endpointType, false, hasNext).enqueue((retrofit2.Callback) callbackHandler);
    }
 
    @Override

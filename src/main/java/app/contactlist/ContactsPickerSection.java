@@ -221,7 +221,7 @@ public final class ContactsPickerSection implements LoadMoreItem {
                     final IContact clickedContact = ((ContactContainer) documents.get(position)).contact;
                     // A null contact only logs a warning. The click still reports as handled.
                     if (clickedContact != null) {
-                        mActivity.startActivity(ContactNavigator.getDetailsIntent(mActivity, clickedContact, true));
+                        mActivity.startActivity(ContactNavigator.createDetailsIntent(mActivity, clickedContact, true));
                     } else {
                         AppUtils.logWarning("IContact is null.");
                     }
@@ -243,7 +243,7 @@ public final class ContactsPickerSection implements LoadMoreItem {
                     } else {
                         final IContact clickedContact = ((ContactContainer) documents.get(position)).contact;
                         if (clickedContact != null) {
-                            mActivity.startActivity(ContactNavigator.getDetailsIntent(mActivity, clickedContact, true));
+                            mActivity.startActivity(ContactNavigator.createDetailsIntent(mActivity, clickedContact, true));
                         } else {
                             AppUtils.logWarning("IContact is null.");
                         }

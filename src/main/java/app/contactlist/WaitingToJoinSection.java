@@ -40,7 +40,7 @@ public final class WaitingToJoinSection extends ContactListBase {
     public void openContact(IContact contact) {
         if (contact != null) {
             Activity mActivity = this.activity;
-            final Intent intent = ContactNavigator.getDefaultDetailsIntent(mActivity, contact, false);
+            final Intent intent = ContactNavigator.createDefaultDetailsIntent(mActivity, contact, false);
             mActivity.startActivity(intent);
         }
     }

@@ -41,7 +41,7 @@ import mainthread.MainThreadScheduler;
 import schedulers.RxSchedulers;
 import app.debug.listeners.DebugButtonClickListener;
 import app.debug.listeners.DispatchingClickListener;
-import app.feed.query.CaptchaHost;
+import app.identity.cache.IdentityRepository;
 import app.identity.cache.IdentityRepository;
 import app.network.ApiClientFactory;
 import ui.DialogUtils;
@@ -271,7 +271,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
                 // Set before the load starts, so the updateSharedIdentityView call below already
                 // shows the pending flipper child.
                 this.identityPending = true;
-                repository.loadIdentity(this.connectionStatus.getSharedIdentityIuid(), new CaptchaHost(this, view, false, 19));
+                repository.refreshIdentities(this.connectionStatus.getSharedIdentityIuid(), new SharedIdentityCallback(this));
             }
             catch (Exception ex) {
                 ex.printStackTrace();

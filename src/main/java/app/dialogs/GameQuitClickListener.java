@@ -36,7 +36,7 @@ public final class GameQuitClickListener implements View.OnClickListener {
                 String tag = AppLogger.TAG;
 
                 // owner.target must be a SyteniaGameActivity, or this cast throws.
-                SyteniaGameActivity activity = (SyteniaGameActivity) helper.target;
+                SyteniaGameActivity activity = (SyteniaGameActivity) helper.getTarget();
 
                 // finish only requests closing, so the activity can still supply strings and start
                 // HomeScreenV2 afterwards.
@@ -66,7 +66,7 @@ public final class GameQuitClickListener implements View.OnClickListener {
 
                 String tag = AppLogger.TAG;
 
-                SyteniaGameActivity activity = (SyteniaGameActivity) helper2.target;
+                SyteniaGameActivity activity = (SyteniaGameActivity) helper2.getTarget();
 
                 activity.finish();
 
@@ -93,7 +93,7 @@ public final class GameQuitClickListener implements View.OnClickListener {
 
                 String tag = AppLogger.TAG;
 
-                SyteniaGameActivity activity2 = (SyteniaGameActivity) proxy.target;
+                SyteniaGameActivity activity2 = (SyteniaGameActivity) proxy.getTarget();
 
                 SyteniaGameActivity.analyticsForNever(activity2);
                 AnalyticsHelper.sendEvent("remember_that_game", "game_quit_never", null, null);

@@ -77,7 +77,7 @@ public class SharingOptionsDialog extends BaseDialogFragment {
         ProxyHandler adapterHolder = dialog.adapterHolder;
         if (adapterHolder != null) {
             int position = dialog.position;
-            SharingOptionsClickListener rowListener = (SharingOptionsClickListener) adapterHolder.target;
+            SharingOptionsClickListener rowListener = (SharingOptionsClickListener) adapterHolder.getTarget();
             ((ShareWithAdapter) rowListener.target).shareModes.set(position, mode);
             ((ShareWithAdapter) rowListener.target).notifyDataSetChanged();
         }

@@ -67,7 +67,7 @@ public class SyncStatusSheet extends BottomSheetDialogFragment {
      * processedCount starts at -1; the other two start at the int default of 0.
      */
     public int downloadedCount, uploadedCount, processedCount;
-    public io.reactivex.disposables.Disposable syncSubscription;
+    public io.reactivex.rxjava3.disposables.Disposable syncSubscription;
 
     public final ContactDbDao contactDao;
 
@@ -111,7 +111,7 @@ public class SyncStatusSheet extends BottomSheetDialogFragment {
 
         // The subscription is created per view in onViewCreated. Disposing it here stops events
         // from reaching views that are gone.
-        io.reactivex.disposables.Disposable subscription = this.syncSubscription;
+        io.reactivex.rxjava3.disposables.Disposable subscription = this.syncSubscription;
         if (subscription != null && !subscription.isDisposed()) {
             this.syncSubscription.dispose();
         }
@@ -141,7 +141,7 @@ public class SyncStatusSheet extends BottomSheetDialogFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        this.syncSubscription = RxEventBus.eventsOfType(ChatRoomState.class).subscribe(new LoadContactTask(this, 23));
+        this.syncSubscription = RxEventBus.eventsOfType(ChatRoomState.class).subscribe(new LoadContactTask(this, 23)::accept);
         this.helper = new AccountDataStore(this.requireContext());
         int syncState = SyncConstants.syncState;
         // The live status is preferred, with the stored account status as fallback. It may still

@@ -18,7 +18,7 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        com.bravatix.utils.AppLogger.d(this.self.TAG, "onViewCreated: Checked id: " + i);
+        com.bravatix.utils.AppLogger.d(this.self.getLogTag(), "onViewCreated: Checked id: " + i);
         ThemeSelectorDialog dialog = this.self;
         List list = this.selectedItems;
         if (i != 0) {

@@ -20,9 +20,9 @@ public final class UpgradeClickListener implements View.OnClickListener {
             case 0:
                 this.self.callbackHandler.openChatOrUpgrade();
                 return;
-            // callbackHandler.dialog must be an UpgradeDialogFragment, or this cast throws.
+            // The close button dismisses this upgrade dialog.
             default:
-                ((UpgradeDialogFragment) this.self.callbackHandler.dialog).dismiss();
+                this.self.dismiss();
                 return;
         }
     }

@@ -49,12 +49,12 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     AddEditPinDialog dialog = (AddEditPinDialog) this.this$0;
                     // Only the first focus schedules the delayed task.
-                    if (dialog.isFirstFocus) {
+                    if (dialog.getFocusRequested()) {
                         View editText = this.$isEditTextSelected;
                         // The task runs 200 ms after focus is gained.
                         editText.postDelayed(new TaskRunnable(27, dialog, editText), 200L);
                         // Clearing the flag means later focus gains schedule nothing.
-                        dialog.isFirstFocus = false;
+                        dialog.setFocusRequested(false);
                     }
                 }
                 return;
@@ -62,10 +62,10 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 // Same first-focus rule as type 1, for the sharing fragment.
                 if (hasFocus) {
                     CardSharingFragment fragment = (CardSharingFragment) this.this$0;
-                    if (fragment.isFirstFocus) {
+                    if (fragment.pendingFocus) {
                         View editText = this.$isEditTextSelected;
                         editText.postDelayed(new WebBridgeTask(2, fragment, editText), 200L);
-                        fragment.isFirstFocus = false;
+                        fragment.pendingFocus = false;
                     }
                 }
                 return;

@@ -176,6 +176,7 @@ class FolderFragment : BaseFragment() {
      */
     /** The folder page on top, the one the add button acts on. */
     val currentChildFragment: ChildFolderFragment?
+        @JvmName("getTopChildFragment")
         get() = childFragmentManager.fragments.lastOrNull { it is ChildFolderFragment } as ChildFolderFragment?
 
     fun showChildFragment(childFragment: ChildFolderFragment, animate: Boolean) {

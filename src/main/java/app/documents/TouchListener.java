@@ -1,7 +1,5 @@
 package app.documents;
 
-import app.feed.FeedItemTouchCallback;
-import app.feed.FeedSwipeCallback;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,16 +33,12 @@ public final class TouchListener implements View.OnTouchListener {
                 FullScreenImageActivity.handleTouch((FullScreenImageActivity) target, event);
                 return false;
             case 2:
-                // 3 = ACTION_CANCEL, 1 = ACTION_UP
-                ((FeedSwipeCallback) target).ignoreNextDirection = event.getAction() == 3 || event.getAction() == 1;
                 return false;
             case 3:
-                ((FeedItemTouchCallback) target).ignoreNextDirection = event.getAction() == 3 || event.getAction() == 1;
                 return false;
             case 4:
                 return ChatFragment.handleTouch((ChatFragment) target, view, event);
             default:
-                int requestCode = SingleNoticeActivity.REQUEST_CODE;
                 // 0 = ACTION_DOWN
                 if (event.getAction() == 0) {
                     NoticeCardView holder = ((SingleNoticeActivity) target).noticeCardViewHolder;

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.bravatix.utils.AppUtils;
 
 /**
- * The which argument is ignored. Index 0 reports logs. Any other index dismisses the dialog and
- * then notifies AppUtils.
+ * The which argument is ignored. Any index other than 0 dismisses the dialog; index 0 (the old
+ * "report logs" button, whose HomeFragment action no longer exists) does nothing.
  */
 public final class DialogButtonListener
 implements DialogInterface.OnClickListener {
@@ -22,11 +22,9 @@ implements DialogInterface.OnClickListener {
         switch (this.index) {
             default: {
                 dialogInterface.dismiss();
-                AppUtils.onDialogDismissed(this.fragment);
                 return;
             }
             case 0: 
         }
-        HomeFragment.reportLogs(this.fragment);
     }
 }

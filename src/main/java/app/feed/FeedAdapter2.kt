@@ -28,7 +28,7 @@ import app.update.UpdatePrefs
  * after submitList only the changed rows rebind.
  */
 class FeedAdapter2(
-    val activity: Activity,
+    @JvmField val activity: Activity,
     val viewModel: FeedViewModel,
     val appCallbackHandler: AppCallbackHandler,
     val callbackHolder: CallbackHolder,

@@ -5,7 +5,7 @@ import app.util.fn.ValueConsumer;
 
 import com.bravatix.activities.versionmigration.CriticalVersionMigratorScreen;
 
-public final class MigrationResultConsumer implements ValueConsumer {
+public final class MigrationResultConsumer implements ValueConsumer, io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int kind;
     public final CriticalVersionMigratorScreen screen;
 

@@ -53,9 +53,9 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
                 .getDefaultInstance()
                 .apiClient
                 .getSingleNotice(notice.getNoticeId())
-                .e(RxSchedulers.io)
-                .b(MainThreadScheduler.mainThread())
-                .c(new MultiCallbackAdapter(this, 7));
+                .subscribeOn(RxSchedulers.io)
+                .observeOn(MainThreadScheduler.mainThread())
+                .firstOrError().subscribe(new MultiCallbackAdapter(this, 7));
     }
 
     @Override

@@ -15,7 +15,8 @@ import com.bravatix.adapters.homescreenv2.adapters.HorizontalListAdapter;
 import com.bravatix.chat.manager.LastChatReadTimeDbManager;
 import com.bravatix.chat.manager.LastContentModTimeDbManager;
 import com.bravatix.chat.mqttconnector.MqttClient;
-import com.bravatix.fragments.homescreenv2.fragments.HomeScreenFragment;
+import app.identity.cache.IdentityRepository;
+import com.bravatix.models.UserSettings;
 import com.bravatix.models.ActivityLogsDb;
 import com.bravatix.models.ContactDb;
 import com.bravatix.models.DocumentDb;
@@ -70,7 +71,7 @@ public final class MaintenanceTask implements Runnable {
                 try {
                     // Reads go through the readable session, while the update goes through the
                     // writable one in a single transaction.
-                    List<ContactDb> contactDbs = SessionServices.readableSession.getContactDbDao().queryBuilder().i();
+                    List<ContactDb> contactDbs = SessionServices.readableSession.getContactDbDao().queryBuilder().list();
 
                     AppLogger.debug("Total contacts to mark dirty: " + contactDbs.size() + " contacts");
 
@@ -129,7 +130,17 @@ public final class MaintenanceTask implements Runnable {
                 MqttClient.Companion.getInstance().connect();
                 break;
             case 20:
-                HomeScreenFragment.initProfileTracking();
+                // HomeScreenFragment's profile refresh: identities, then the user's profile info.
+                try {
+                    new IdentityRepository().refreshIdentities("HomeScreenFragment");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    UserSettings.getInstance().loadUserInfo();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 break;
             case 21:
                 DocumentDb.Companion.addDummyDocuments();

@@ -612,7 +612,7 @@ public final class ContactIndex {
 
             } catch (Exception ex) {
                 AppLogger.error("Exception: " + ex.toString());
-                throw ex;
+                throw ContactIndex.<RuntimeException>sneakyThrow(ex);
             }
 
         } finally {
@@ -825,4 +825,13 @@ public final class ContactIndex {
     }
 
 
+
+    /**
+     * Rethrows t unchanged without declaring it, as lombok's @SneakyThrows on these methods does
+     * (so the file also compiles where no annotation processor runs).
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
+        throw (T) t;
+    }
 }

@@ -88,7 +88,7 @@ public final class MultiTask implements Runnable {
             }
             // Copies the edited text into the game state of the watcher's target activity.
             case 1:
-                ((SyteniaGameActivity) ((SwitchingTextWatcher) this.first).target).gameState.enteredText = ((Editable) this.second).toString();
+                ((SyteniaGameActivity) ((SwitchingTextWatcher) this.first).getTarget()).gameState.enteredText = ((Editable) this.second).toString();
                 break;
         }
 

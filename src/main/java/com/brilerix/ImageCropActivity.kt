@@ -107,6 +107,9 @@ class ImageCropActivity : BaseActivity() {
         private const val PARAM_URI = "ImageCropActivity:imageUri"
         const val PARAM_FILE_PATH = "ImageCropActivity:filePath"
 
+        /** Read once by callers before they start the crop screen (a class-init marker). */
+        const val DEFAULT_FLAG3 = 0
+
         /** The crop screen's save action: returns the cropped image, as the cross icon does. */
         @JvmStatic
         fun saveCroppedImage(activity: ImageCropActivity) {

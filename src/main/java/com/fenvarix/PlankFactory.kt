@@ -37,6 +37,11 @@ class PlankFactory private constructor() {
     fun createPlankWithParent(plankType: Int, listener: CardClickListener?, context: Context?, parent: ViewGroup?): BaseViewHolder =
         createPlankFull(plankType, listener, -1, context, null, null, null, parent)
 
+    /** The chat's planks: the reply preview (IVIEW_ID_REPLY_PLANK) is the chat summary; others as createPlankFull. */
+    fun createChatLayoutForCategory(plankType: Int, context: Context?, parent: ViewGroup?, activity: Activity?): BaseViewHolder =
+        if (plankType == BaseViewHolder.IVIEW_ID_REPLY_PLANK) ChatSummaryViewHolder(context)
+        else createPlankFull(plankType, null, -1, context, activity, null, null, parent)
+
     /**
      * container is the view-cache slot of the plank (-1 or -2: none); activity and fragment are
      * the screen a permission plank asks from.

@@ -29,7 +29,7 @@ public final class ReplySelectionListener implements ReplySelectionListener2 {
                 if (mChatRoomSettings != null) {
                     sourceIuid = mChatRoomSettings.getSourceIuid();
                     if (sourceIuid != null) {
-                        ContactUtils.handleReplySelected(sourceIuid, chatDocumentViewHolder.getMIChatMessage(), z);
+                        ContactUtils.replyToMessage(sourceIuid, chatDocumentViewHolder.getMIChatMessage(), z);
                     }
                 }
                 return;
@@ -39,7 +39,7 @@ public final class ReplySelectionListener implements ReplySelectionListener2 {
                 if (mChatRoomSettings2 != null) {
                     sourceIuid = mChatRoomSettings2.getSourceIuid();
                     if (sourceIuid != null) {
-                        ContactUtils.handleReplySelected(sourceIuid, chatDocumentViewHolder2.getMIChatMessage(), z);
+                        ContactUtils.replyToMessage(sourceIuid, chatDocumentViewHolder2.getMIChatMessage(), z);
                     }
                 }
                 return;
@@ -49,7 +49,7 @@ public final class ReplySelectionListener implements ReplySelectionListener2 {
                 if (mChatRoomSettings3 != null) {
                     sourceIuid = mChatRoomSettings3.getSourceIuid();
                     if (sourceIuid != null) {
-                        ContactUtils.handleReplySelected(sourceIuid, chatDocumentViewHolder3.getMIChatMessage(), z);
+                        ContactUtils.replyToMessage(sourceIuid, chatDocumentViewHolder3.getMIChatMessage(), z);
                     }
                 }
                 return;
@@ -59,7 +59,7 @@ public final class ReplySelectionListener implements ReplySelectionListener2 {
                 if (mChatRoomSettings4 != null) {
                     sourceIuid = mChatRoomSettings4.getSourceIuid();
                     if (sourceIuid != null) {
-                        ContactUtils.handleReplySelected(sourceIuid, chatDocumentViewHolder4.getMIChatMessage(), z);
+                        ContactUtils.replyToMessage(sourceIuid, chatDocumentViewHolder4.getMIChatMessage(), z);
                     }
                 }
                 return;
@@ -69,7 +69,7 @@ public final class ReplySelectionListener implements ReplySelectionListener2 {
                 if (mChatRoomSettings5 != null) {
                     sourceIuid = mChatRoomSettings5.getSourceIuid();
                     if (sourceIuid != null) {
-                        ContactUtils.handleReplySelected(sourceIuid, chatDocumentViewHolder5.getMIChatMessage(), z);
+                        ContactUtils.replyToMessage(sourceIuid, chatDocumentViewHolder5.getMIChatMessage(), z);
                     }
                 }
                 return;

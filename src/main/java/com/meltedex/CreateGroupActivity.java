@@ -201,7 +201,7 @@ public class CreateGroupActivity extends BaseActivity{
 	 * Registered during construction because the Activity Result API requires registration before
 	 * the activity reaches STARTED.
 	 */
-	public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TypedCallbackDispatcher(this, 8));
+	public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (androidx.activity.result.ActivityResultCallback) new TypedCallbackDispatcher(this, 8));
 
 	/**
 	 * The view fields are null until the fragment has created its views, so each update is skipped
@@ -211,24 +211,21 @@ public class CreateGroupActivity extends BaseActivity{
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		String emptyMessage = BravaTix.context.getString(R.string.empty_group_title_add_contact);
 		if (!AppUtils.isNullOrEmpty(emptyMessage)) {
-			TextView messageView = placeholderFragment.messageTextView;
+			TextView messageView = placeholderFragment.getMessageView();
 			if (messageView != null) {
 				messageView.setText(emptyMessage);
 				messageView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			View messageView = placeholderFragment.messageTextView;
+			View messageView = placeholderFragment.getMessageView();
 			if (messageView != null) {
 				messageView.setVisibility(View.GONE);
 			}
 		}
-		View emptyStateLayout = placeholderFragment.emptyStateLayout;
+		// The fragment's empty view is shown beside the message; its plank container is left as is.
+		View emptyStateLayout = placeholderFragment.getEmptyView();
 		if (emptyStateLayout != null) {
 			emptyStateLayout.setVisibility(View.VISIBLE);
-		}
-		View loadingView = placeholderFragment.loadingView;
-		if (loadingView != null) {
-			loadingView.setVisibility(View.GONE);
 		}
 		replaceFragment(placeholderFragment);
 	}

@@ -41,7 +41,7 @@ public final class UserApiService {
             if (!IContact.isUserNameValid(username)) {
                 throw new IllegalArgumentException("invalid parameter username : " + username);
             }
-            this.apiClient.checkUsernameAvailability(mci, new UsernamePostModel(username, true)).enqueue(new CallbackDispatcher(dialog, 1));
+            this.apiClient.checkUsernameAvailability(mci, new UsernamePostModel(username, true)).enqueue((retrofit2.Callback) new CallbackDispatcher(dialog, 1));
         } catch (Exception e) {
             e.printStackTrace();
         }

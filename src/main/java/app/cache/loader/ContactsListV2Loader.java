@@ -145,7 +145,7 @@ public final class ContactsListV2Loader extends ModelDataCache {
                 skip,
                 false,
                 forceRefresh
-        ).enqueue(this.callback);
+        ).enqueue((retrofit2.Callback) this.callback);
     }
 
 }

@@ -815,7 +815,7 @@ public final class EntityInserter extends EntityInsertionAdapter {
                 // myIc fills columns 10 to 45: nine scalar fields at 10 to 18, name at 19 to 24,
                 // org at 25 to 29, cover at 30 to 35, connection status at 36 to 40 and photo at
                 // 41 to 45.
-                UserIc myIc = userInfoCache.getMyIc();
+                UserIc myIc = userInfoCache.myIc;
                 if (myIc != null) {
                     String userIuid = myIc.getUserIuid();
                     if (userIuid == null) {
@@ -1102,7 +1102,7 @@ public final class EntityInserter extends EntityInsertionAdapter {
                 // example, myic_name_given at 19 becomes shic_name_given at 55, and
                 // myic_photo_hash at 45 becomes shic_photo_hash at 81. Editing one block without
                 // the other breaks that offset.
-                UserIc sharedIc = userInfoCache.getSharedIc();
+                UserIc sharedIc = userInfoCache.sharedIc;
                 if (sharedIc != null) {
                     String userIuid = sharedIc.getUserIuid();
                     if (userIuid == null) {

@@ -114,7 +114,7 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                         DaoHelpers.bindFourNulls(stmt, 5, 6, 7, 8);
                         stmt.bindNull(9);
                     }
-                    UserIc myic = entity.getMyIc();
+                    UserIc myic = entity.myIc;
                     if (myic != null) {
                         String userIuid = myic.getUserIuid();
                         if (userIuid == null) {
@@ -398,7 +398,7 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                     // shic mirrors the myic block 36 slots higher. A column added to one block
                     // must be added to the other, and every later index in the query shifted to
                     // match, including the WHERE id at the end.
-                    UserIc shic = entity.getSharedIc();
+                    UserIc shic = entity.sharedIc;
                     if (shic != null) {
                         String userIuid = shic.getUserIuid();
                         if (userIuid == null) {
@@ -758,7 +758,7 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                     } else {
                         stmt.bindString(8, subType);
                     }
-                    String topicId = feed.topicId;
+                    String topicId = feed.topicIuid;
                     if (topicId == null) {
                         stmt.bindNull(9);
                     } else {

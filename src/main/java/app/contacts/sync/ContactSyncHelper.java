@@ -155,6 +155,11 @@ public abstract class ContactSyncHelper {
         return result;
     }
 
+    /** A save from a screen (e.g. AddContact): no stats, log id or batch callback. */
+    public static ArrayList saveContacts(Context context, String accountType, String accountName, ArrayList iContacts, String from) {
+        return saveContacts(context, accountType, accountName, iContacts, from, null, null, null);
+    }
+
     /**
      * Applies a list of IContacts to both stores in phases. First, each contact is matched, and
      * new ContactDb rows are inserted at once so their ids exist for the raw rows. Second,

@@ -96,8 +96,8 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
                 boolean equalsIgnoreCase = ((String) this.payload).equalsIgnoreCase("register");
                 LoginManager loginManager = (LoginManager) this.target;
                 if (equalsIgnoreCase) {
-                    Intent intent2 = new Intent(loginManager.activity, RegistrationStep1.class);
-                    loginManager.activity.startActivityForResult(intent2, 0);
+                    Intent intent2 = new Intent(loginManager.getActivity(), RegistrationStep1.class);
+                    loginManager.getActivity().startActivityForResult(intent2, 0);
                 } else if (((String) this.payload).equalsIgnoreCase("reset password")) {
                     // Passes the "email" query parameter of userPhone read as a URI; when the
                     // parameter is absent the prompt gets null.
@@ -110,17 +110,17 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
                         return;
                     }
                     AppLogger.debug("mci is " + loginManager.mci);
-                    Intent intent3 = new Intent(loginManager.activity, UpgradePlans.class);
+                    Intent intent3 = new Intent(loginManager.getActivity(), UpgradePlans.class);
                     intent3.putExtra("upgrade_mci", loginManager.mci);
                     intent3.putExtra("caller_id", "login");
-                    loginManager.activity.startActivity(intent3);
+                    loginManager.getActivity().startActivity(intent3);
                 } else {
                     // Any label other than the three known ones opens source in the web view with
                     // posting turned off.
-                    Intent intent4 = new Intent(loginManager.activity, CommonWebViewActivity.class);
+                    Intent intent4 = new Intent(loginManager.getActivity(), CommonWebViewActivity.class);
                     intent4.putExtra("com.eltavik.commonwebview.url_to_open", (String) this.source);
                     intent4.putExtra("com.eltavik.commonwebview.should_do_post", false);
-                    loginManager.activity.startActivity(intent4);
+                    loginManager.getActivity().startActivity(intent4);
                     return;
                 }
                 return;

@@ -2,7 +2,7 @@ package app.debug.listeners;
 
 import app.chat.observers.ChatRoomState;
 import app.chat.observers.RxEventBus;
-import app.common.AppHelper;
+import helpers.AppHelper;
 import app.dispatch6.PostProcessingLauncher;
 import app.listeners.MessageCodeInputFragment;
 import app.listeners.PhoneVerificationCodeInputFragment2;

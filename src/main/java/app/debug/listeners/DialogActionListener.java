@@ -161,7 +161,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             DialogUtils.showProgressDialog(context, null, message, false);
             // The progress dialog is shown before the cancel request, so it covers the whole call.
             adapter.apiClient.cancelPaymentRequest(((PaymentTransaction) payload).getTransactionId(), "")
-                .enqueue(adapter.headerBinder);
+                .enqueue((retrofit2.Callback) adapter.headerBinder);
             return;
         }
         case 5: {
@@ -179,9 +179,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 text.getText().toString();
                 String tag = AppLogger.TAG;
                 // With no network an error message is shown and no request is sent.
-                if(DialogUtils.isInternetAvailable(loginManager.activity)) {
+                if(DialogUtils.isInternetAvailable(loginManager.getActivity())) {
                     try {
-                        Context context = loginManager.activity;
+                        Context context = loginManager.getActivity();
                         DialogUtils.showProgressDialog(context, null, context.getString(2131954109), true);
                         JsonObject request = new JsonObject();
                         request.addProperty("email", email);
@@ -200,13 +200,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         AppUtils.dismissProgressDialog();
                     }
                 } else {
-                    Context context = loginManager.activity;
+                    Context context = loginManager.getActivity();
                     DialogUtils.showMessage(context, 1, context.getString(2131953740));
                 }
             } else {
                 // An invalid address shows an error and reopens the username prompt prefilled with
                 // the typed text.
-                Context context = loginManager.activity;
+                Context context = loginManager.getActivity();
                 DialogUtils.showMessage(context, 1, context.getResources().getString(2131954102));
                 loginManager.showUsernamePrompt(email);
             }

@@ -20,7 +20,9 @@ import java.util.Locale
  * in getView and getDropDownView.
  */
 internal class PickerSpinnerAdapter : ArrayAdapter<Any> {
-    var items: List<Any>? = null
+    @JvmField
+    var list: List<Any>? = null
+    @JvmField
     var inflater: LayoutInflater? = null
     val mode: Int
 
@@ -37,7 +39,7 @@ internal class PickerSpinnerAdapter : ArrayAdapter<Any> {
      */
     constructor(albumItems: List<Any>?, context: Context?) : super(context!!, android.R.layout.simple_list_item_1, albumItems!!) {
         mode = 0
-        items = albumItems
+        list = albumItems
         inflater = LayoutInflater.from(context)
     }
 
@@ -46,7 +48,7 @@ internal class PickerSpinnerAdapter : ArrayAdapter<Any> {
      */
     constructor(context: Context, qualities: List<Any>) : super(context, android.R.layout.simple_list_item_1, qualities) {
         mode = 1
-        items = qualities
+        list = qualities
         inflater = LayoutInflater.from(context)
     }
 
@@ -145,9 +147,9 @@ internal class PickerSpinnerAdapter : ArrayAdapter<Any> {
                 return view
             }
             else -> {
-                // items must be an ArrayList of UpgradeFeaturesHolder, or the cast throws.
+                // list must be an ArrayList of UpgradeFeaturesHolder, or the cast throws.
                 // convertView is ignored, so every call inflates a new view.
-                val featuresHolder: UpgradeFeaturesHolder = (items as ArrayList<UpgradeFeaturesHolder>)[position]
+                val featuresHolder: UpgradeFeaturesHolder = (list as ArrayList<UpgradeFeaturesHolder>)[position]
                 val spinner: View = inflater!!.inflate(R.layout.spinner_upgrade_features_list_container, parent, false)
                 val tvKey: TextView = spinner.findViewById(R.id.textview_upgrade_feature_key)
                 // An empty key or value leaves the layout's default text in place.
@@ -158,7 +160,7 @@ internal class PickerSpinnerAdapter : ArrayAdapter<Any> {
                 if (!TextUtils.isEmpty(featuresHolder.getValue())) {
                     tvValue.text = capitalize(featuresHolder.getValue())
                 }
-                spinner.setTag((items as ArrayList<UpgradeFeaturesHolder?>)[position])
+                spinner.setTag((list as ArrayList<UpgradeFeaturesHolder?>)[position])
                 return spinner
             }
         }

@@ -32,6 +32,9 @@ class Feed(@JvmField var time: Long,
            @JvmField var topicBadgeCount: Int,
            @JvmField val sender: UserContactCache?
 ) {
+    /** The row id in activity_logs_new (0 until the row is stored); the update adapter binds it. */
+    @JvmField var id: Long = 0
+
     /**
      * Every string and the sender start as null and every count and other time as zero, but time
      * takes the current clock value from AppUtils, so two instances built this way match only if

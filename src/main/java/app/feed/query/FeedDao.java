@@ -13,7 +13,7 @@ import app.contacts.connection.MultiEntityUpdateAdapter;
 import app.feed.AllFeedType;
 import app.feed.ContactBadgeFilter;
 import app.feed.FeedMode;
-import app.feed.PersonFeedMode;
+import app.feed.ModeByLocation;
 
 import com.bravatix.models.FeedUiData;
 import com.bravatix.models.FeedV2;
@@ -263,7 +263,7 @@ public final class FeedDao {
             source = "SELECT MAX(time) AS time, * FROM (" + JOINED + " ORDER BY time DESC) WHERE muted_time < ? "
                     + "GROUP BY sender_iuid HAVING contact_badge_count > 0 OR contact_badge_count = -2";
             mutedFilter = true;
-        } else if (mode instanceof PersonFeedMode) {
+        } else if (mode instanceof ModeByLocation) {
             source = "SELECT * FROM (" + JOINED + ") WHERE muted_time < ? AND (topic_badge_count > 0 OR "
                     + "topic_badge_count = -2)";
             mutedFilter = true;

@@ -8,8 +8,8 @@ data class UserInfoCache(
     val connectionStatus: UserConnection?,
     val type: String?,
     val timeLastMod: Long?,
-    val myIc: UserIc?,
-    val sharedIc: UserIc?
+    @JvmField val myIc: UserIc?,
+    @JvmField val sharedIc: UserIc?
   ) {
     /**
      * myIc wins whenever it is present. sharedIc is used only when myIc is null, and null comes

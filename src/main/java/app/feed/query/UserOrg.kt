@@ -9,4 +9,11 @@ data class UserOrg(
   val position: String?,
   val department: String?,
   val visibility: Int?
-)
+) {
+  /**
+   * The order the DAO row readers (UserInfoDao, ProfileCardQuery, ContactPagingSource) pass the
+   * columns in: visibility third, ahead of position and department.
+   */
+  constructor(company: String?, label: String?, visibility: Int?, position: String?, department: String?) :
+      this(company, label, position, department, visibility)
+}

@@ -30,10 +30,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 0:
                 // For mode 0, target is a MultiCallback whose owner is a GroupEditFragment, and
                 // that fragment's activity is finished.
-                GroupEditFragment.getActivityToFinish((GroupEditFragment) ((MultiCallback) this.target).owner).finish();
+                ((GroupEditFragment) ((MultiCallback) this.target).target).requireActivity().finish();
                 break;
             case 1:
-                int flags = InTouchCameraActivity.DEFAULT_FLAGS;
                 ((InTouchCameraActivity) this.target).finish();
                 break;
             case 2:

@@ -31,9 +31,9 @@ public final class NotificationFeedTask extends AsyncTask<Void, Void, Void> {
                 Notification notification = new Notification();
                 notification.setActionDeeplink(iContact.getMciDeepLink());
                 notification.setActionUrl(iContact.getUsernameHttpLink());
-                // handler.owner must be a CreateGroupActivity. Otherwise the cast fails and the
+                // handler.target must be a CreateGroupActivity. Otherwise the cast fails and the
                 // exception is caught below.
-                CreateGroupActivity createGroupActivity = (CreateGroupActivity) this.handler.owner;
+                CreateGroupActivity createGroupActivity = (CreateGroupActivity) this.handler.getTarget();
                 notification.setMessage(createGroupActivity.getString(2131953380));
                 notification.setType("information");
                 notification.setSender(iContact);

@@ -26,12 +26,31 @@ import io.reactivex.schedulers.Schedulers
 class AppCallbackHandler(
     @JvmField val target: Any,
     @JvmField val kind: Int
-) : DialogInterface.OnClickListener {
+) : DialogInterface.OnClickListener, app.dialogs.DialogCallbacks {
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
             15 -> ((target as ClickDispatcher).target as AccountLoginFragment).onReady()
         }
+    }
+
+    override fun onCancelled() {}
+
+    override fun onDone() {}
+
+    /** Kind 9: the name typed into the tag dialog's "add" input is stored as a new tag and listed. */
+    override fun onText(text: String?) {
+        if (kind != 9 || text.isNullOrBlank()) return
+        val dialog = target as app.dialogs.TagSelectionDialog
+        val tag = com.bravatix.models.TagDb()
+        tag.setName(text.trim())
+        val id = tag.insert(true, dialog.requireContext())
+        if (id == com.bravatix.models.TagDb.ERROR_TAG_NAME_EXISTS.toLong() || id == com.bravatix.models.TagDb.ERROR_TAG_INSERTION.toLong()) {
+            AppLogger.logError("Tag not added: $id")
+            return
+        }
+        dialog.tags = com.bravatix.models.TagDb.getAllTags()
+        dialog.tagListView?.adapter = com.bravatix.adapters.TagChoiceAdapter(dialog.activity, dialog.tags)
     }
 
     /**

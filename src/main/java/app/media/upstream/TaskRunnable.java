@@ -11,7 +11,7 @@ import app.database.DaoHelpers;
 import app.debug.listeners.DebugOptionClickListener;
 import app.dialogs.CaptchaDialog;
 import app.dialogs.SyncStatusSheet;
-import app.feed.query.CaptchaHost;
+import app.listeners.CaptchaHost;
 import app.feed.query.DatabaseProvider;
 import app.feed.query.UserInfoDao;
 import app.listeners.FlashVerificationFragment;

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravatix.activities.HomeScreen;
 import com.bravatix.adapters.ContactViewHolder4;
-import com.bravatix.fragments.ContactsActionModeCallback;
+import com.bravatix.fragments.MultiSelectCallback;
 import com.bravatix.fragments.ContactsListFragment2;
 import com.bravatix.fragments.ExportContactsCallback;
 
@@ -45,12 +45,12 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 // to the selection.
                 if (fragment.actionMode == null) {
                     fragment.actionMode = ((AppCompatActivity) fragment.getActivity())
-                            .startSupportActionMode(new ContactsActionModeCallback(fragment));
+                            .startSupportActionMode(new MultiSelectCallback(fragment));
                 }
                 // Only rows tagged with a String are selected, but other rows still start the
                 // action mode.
                 if (tag instanceof String) {
-                    fragment.selectItem(adapterPosition, (String) tag);
+                    fragment.toggleItemSelection(adapterPosition, (String) tag);
                 }
                 return false;
             }

@@ -38,7 +38,7 @@ class AccountSettingsActivity : BaseActivity2() {
      * the account, then from the verified_ids answer.
      */
     var state = AccountSettingsState()
-    var showSecondPage: Boolean = false
+    @JvmField var showSecondPage: Boolean = false
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

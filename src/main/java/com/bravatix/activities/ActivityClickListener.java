@@ -204,7 +204,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                                 DialogUtils.showProgressDialog(showCommonContactsActivity.mActivity, null, showCommonContactsActivity.getString(R.string.plz_wait), false);
 
-                                apiClient.searchIntouchUser(jsonObject).enqueue(new MultiCallbackHandler(showCommonContactsActivity, fContact, 7));
+                                apiClient.searchIntouchUser(jsonObject).enqueue((retrofit2.Callback) new MultiCallbackHandler(showCommonContactsActivity, fContact, 7));
                             }
                             else showCommonContactsActivity.sendInvitation(fContact);
                         }

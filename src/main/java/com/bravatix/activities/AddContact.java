@@ -588,7 +588,7 @@ public class AddContact extends BaseActivity2{
 		final Intent intent = getIntent();
 		final String action = intent.getAction();
 
-		if(mIntouchAccountManager.isAuthenticatedUser()){
+		if(mIntouchAccountManager.isSignedIn()){
 			if(action!=null && (action.equalsIgnoreCase(Intent.ACTION_INSERT) 
 					|| action.equalsIgnoreCase(Intent.ACTION_INSERT_OR_EDIT))){
 				// Authenticated users always go to the edit screen
@@ -780,7 +780,7 @@ public class AddContact extends BaseActivity2{
 					// A blank display name stops the save with a snackbar. A missing name view or
 					// null name does nothing at all.
 					if (AppUtils.isBlank(name.getNameForDisplay())) {
-						AppUtils.showSnackbar(R.string.message_add_atleast_name, 
+						AppUtils.showSnackbarRes(R.string.message_add_atleast_name, 
 								mActivity.getWindow().getDecorView());
 						return true;
 					}

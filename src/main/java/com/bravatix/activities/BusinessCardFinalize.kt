@@ -84,6 +84,19 @@ open class BusinessCardFinalize : BaseActivity2() {
         finish()
     }
 
+    /** The tag picker's result: the chosen tags are kept for the card and shown on the tag row. */
+    @JvmField
+    val tagSelectionCallback = app.dialogs.SelectionCallback { tags, _, _, _, _ ->
+        val chosen = ArrayList<TagDb>()
+        tags?.forEach { if (it is TagDb) chosen.add(it) }
+        selectedTags = chosen
+        selectedTagIds.clear()
+        for (tag in chosen) {
+            selectedTagIds.add(tag.getId())
+        }
+        showTags(chosen)
+    }
+
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.business_card_finalize)

@@ -62,8 +62,8 @@ public final class BusinessCardFinalizeClickListener2 implements View.OnClickLis
             }
 
             arguments.putLongArray("intent_checked_tags", checkedTags);
-            // The dismiss callback is set before show so it is in place when the picker closes.
-            dialog.callback = activity.dismissListener;
+            // The tag selection callback is set before show so it is in place when the picker closes.
+            dialog.callback = activity.tagSelectionCallback;
             dialog.show(activity.getSupportFragmentManager(), "choose_tags");
          } else {
             AppLogger.logInfo("Fragment already exists in the UI, not showing again.");

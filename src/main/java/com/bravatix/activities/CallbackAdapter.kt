@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Consumer
 class CallbackAdapter(
     @JvmField val target: Any,
     @JvmField val kind: Int,
-) : Consumer<Any> {
+) : Consumer<Any>, io.reactivex.functions.Consumer<Any> {
 
     override fun accept(value: Any) {
         when (kind) {

@@ -29,6 +29,6 @@ public final class CheckboxToggleListener implements View.OnClickListener {
                 checked++;
             }
         }
-        this.holder.clickListener.onCheckedCountChanged(checked);
+        this.holder.clickListener.updateButtonCount(checked);
     }
 }

@@ -874,6 +874,9 @@ class CreateNoticeActivity : BaseActivity2() {
     }
 
     companion object {
+        /** Notice drafts kept while the editor is open, by notice id. */
+        @JvmField val drafts = HashMap<String, Any>()
+
         const val INTENT_EXTRA_CARD_IUID = "intent_extra_notice_card_iuid"
         const val INTENT_EXTRA_API_ENDPOINT = "intent_extra_api_endpoint"
         const val INTENT_EXTRA_CONTACT_NAME = "intent_extra_contact_name"

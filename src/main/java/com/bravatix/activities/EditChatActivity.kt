@@ -131,6 +131,8 @@ class EditChatActivity : BaseActivity2() {
     val documentDao: Lazy<Any> = lazy { AppDatabaseV2.getInstance().folderDao }
 
     companion object {
+        /** Shared state of the edit-chat screens (the view lookups read it). */
+        @JvmField val SHARED_MAP: HashMap<String, Any> = HashMap()
         /** Cleared in onDestroy(). */
         @JvmField
         val documentCache = HashMap<String, ArrayList<upload.DocumentUploadListener>>()

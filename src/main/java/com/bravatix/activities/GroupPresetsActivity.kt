@@ -19,6 +19,10 @@ import net.BravaTix.R
  * Lists group presets. An intro panel replaces the list until the edu preference is false.
  */
 class GroupPresetsActivity : BaseActivity(), ItemMarker {
+    companion object {
+        const val INITIAL_FLAG = 0
+    }
+
 
     val presetsContainer: LinearLayout by lazy { findViewById<LinearLayout>(R.id.list_container) }
     val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }

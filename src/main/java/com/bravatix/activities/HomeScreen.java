@@ -94,6 +94,9 @@ public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
 
     public int titleResId = R.string.title_home;
 
+    /** The text (string id) the local-search tab shows when it has nothing to list; 0: its own. */
+    public int emptyMessageRes = 0;
+
     public final Handler handler = new Handler(new HomeMessageHandler(this));
 
     public final ActivityFinishListener pendingTask = new ActivityFinishListener(this, 21);

@@ -57,7 +57,7 @@ class LoginWithMobile : BaseActivity(), PhoneAuthListener {
     lateinit var preferences: AppPreferences
     var progressView: View? = null
     lateinit var sessionHelper: AccountDataStore
-    var verificationHelper: PhoneVerificationController? = null
+    @JvmField var verificationHelper: PhoneVerificationController? = null
     var verificationPending = false
     val verificationCallback = LoginWithMobileHolder(this)
 

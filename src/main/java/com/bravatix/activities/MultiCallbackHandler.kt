@@ -38,7 +38,7 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
      * Both fields are untyped. Each callback casts them to the types its mode expects, so a
      * handler built for the wrong mode fails with ClassCastException.
      */
-    var target: Any? = null
+    @JvmField var target: Any? = null
     var payload: Any? = null
     val mode: Int
 

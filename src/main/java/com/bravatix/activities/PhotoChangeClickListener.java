@@ -31,7 +31,7 @@ public final class PhotoChangeClickListener implements View.OnClickListener {
                 // Without camera permission the picker is not opened. The permission is requested
                 // instead, and the user has to tap again.
                 if (AppUtils2.hasPermissions(fragment.mActivity, AppUtils2.cameraPermissions)) {
-                    DocumentPicker.newInstanceForResult(null, fragment.mActivity, 2, null, true, 256);
+                    DocumentPicker.startForResult(null, fragment.mActivity, 2, null, true, 256);
                 } else {
                     AppUtils2.requestCameraPermissionWithRationale(fragment.mActivity);
                 }

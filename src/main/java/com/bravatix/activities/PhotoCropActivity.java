@@ -23,7 +23,7 @@ public class PhotoCropActivity extends AppCompatActivity {
     /**
      * Built once per activity instance and set as the delegate of every crop fragment it creates.
      */
-    public final ActivityCallback callback = new ActivityCallback(this, 22);
+    public final ActivityFinishListener callback = new ActivityFinishListener(this, 22);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -38,13 +38,13 @@ public class SelectContactsForSharingActivity extends BaseActivity{
      */
     public final boolean confirmExit(){
         if (null != contactsFragment && contactsFragment.selectionChanged) {
-            DialogUtils.showConfirmDialog(mActivity, getString(R.string.msg_exit_screen),
+            DialogUtils.showConfirmDialog(mActivity, null, getString(R.string.msg_exit_screen),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SelectContactsForSharingActivity.this.mActivity.finish();
                         }
-                    },null);
+                    });
             return true;
         }
         return false;

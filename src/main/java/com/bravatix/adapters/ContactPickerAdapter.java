@@ -66,7 +66,7 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
         super(results, activity, null, searchQuery, fragment, callback1, callback3);
         this.callback2 = callback2;
         this.pickerAdapter = this;
-        AppDatabaseV2 database = AppDatabaseV2.instance;
+        AppDatabaseV2 database = AppDatabaseV2.INSTANCE;
         dataSetObserver = DatabaseProvider.getOrCreateAppDatabase(activity).getTopicDao();
     }
 

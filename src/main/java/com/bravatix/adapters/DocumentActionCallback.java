@@ -53,7 +53,7 @@ public final class DocumentActionCallback implements Function0 {
                         MediaDocumentInfo info = AudioPlayerManager.currentDocument;
                         // Stopped at its end: playback is stopped, so the next tap starts it again
                         // through playDocument.
-                        if ((info == null ? false : info.ended)) {
+                        if ((info == null ? false : info.getEnded())) {
                             AudioPlayerManager.stop();
                             viewHolder.updatePlayState(document.getIuid());
                         } else {

@@ -67,7 +67,7 @@ public final class DocumentActionClickListener implements View.OnClickListener {
                     if (!this.isReadOnly) {
                         DocumentFolderListAdapter owner = this.listener;
 
-                        owner.onSecondaryAction.invoke(this.document);
+                        owner.getOnSecondaryAction().invoke(this.document);
                     }
 
                 } else {

@@ -11,15 +11,15 @@ class DocumentPlankContentHolder(
     val root: LinearLayout,
     val firstIcon: ImageView,
     val secondIcon: ImageView,
-    val actionIcon: ImageView,
-    val progressBar: ProgressBar,
+    @JvmField val actionIcon: ImageView,
+    @JvmField val progressBar: ProgressBar,
     val container: RelativeLayout,
     val nameText: TextView,
     val thumbnail: ImageView,
     val extraInfoText: TextView,
     val infoView: ImageView,
     val cardView: RelativeLayout,
-    val statusIcon: ImageView
+    @JvmField val statusIcon: ImageView
 )
 
 /** A document plank row: its root, the plank's content and the selection radio button. */

@@ -30,14 +30,14 @@ class DocumentViewHolder(
     val root: LinearLayout = plankDocumentView.root
     val nameView: TextView = root.findViewById(R.id.documentName)
     val extraInfoView: TextView = root.findViewById(R.id.extraInfo)
-    val selectView: View = root.findViewById(R.id.selectView)
+    @JvmField val selectView: View = root.findViewById(R.id.selectView)
     val contentView: View = root.findViewById(R.id.content)
     val playButton: View = root.findViewById(R.id.playButton)
     val pauseButton: View = root.findViewById(R.id.pauseButton)
     val playerContainer: View = root.findViewById(R.id.playerContainer)
     val downloadingView: View = root.findViewById(R.id.downloadingView)
-    val cancelButton: View = root.findViewById(R.id.cancel)
-    val progressBar: ProgressBar = root.findViewById(R.id.progressBar)
+    @JvmField val cancelButton: View = root.findViewById(R.id.cancel)
+    @JvmField val progressBar: ProgressBar = root.findViewById(R.id.progressBar)
 
     val playerListener = TypedCallbackDispatcher(this, 4)
     val playbackCallback = TypedDispatcher(this, 6)

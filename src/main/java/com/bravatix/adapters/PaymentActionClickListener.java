@@ -53,7 +53,7 @@ public final class PaymentActionClickListener implements View.OnClickListener {
                 String tag = AppLogger.TAG;
                 // The reminder is sent with the transaction id and an empty string as the second
                 // argument.
-                paymentOptionsAdapter2.apiClient.remindPaymentRequest(paymentTransaction.getTransactionId(), "").enqueue(paymentOptionsAdapter2.footerBinder);
+                paymentOptionsAdapter2.apiClient.remindPaymentRequest(paymentTransaction.getTransactionId(), "").enqueue((retrofit2.Callback) paymentOptionsAdapter2.footerBinder);
                 return;
         }
     }

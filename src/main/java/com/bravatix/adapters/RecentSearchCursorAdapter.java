@@ -55,7 +55,7 @@ public class RecentSearchCursorAdapter extends CursorRecyclerViewAdapter<RecentS
         context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, mTypedValue, true);
         mBackground = mTypedValue.resourceId;
         mContactOpener = contactSelectListener;
-        mCustomGsonForIContactWithoutCommon = GsonProvider.getGsonLenient();
+        mCustomGsonForIContactWithoutCommon = GsonProvider.INSTANCE.getGsonLenient();
     }
     
     /**

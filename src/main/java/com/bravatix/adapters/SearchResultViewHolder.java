@@ -15,7 +15,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.views.BaseBravaTixAvatarImageView;
 
-import listeners.ClickDispatcher;
+import app.video.ClickDispatcher;
 
 /**
  * One holder class with two layouts. type 1 is a search result plank with a progress bar; type 0

@@ -153,7 +153,6 @@ public final class ServiceActionAdapter extends BaseSwipeAdapter implements Swip
 
     }
 
-    @Override
     public final void onClose() {
 
     }

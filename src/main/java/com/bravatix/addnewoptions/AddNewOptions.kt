@@ -207,5 +207,8 @@ class AddNewOptions : BaseActivity() {
 
     companion object {
         val NO_RESULT = 0
+
+        /** The request code the home screen starts this screen with (HomeScreenV2.REQUEST_ADD_NEW). */
+        const val REQUEST_CODE = 111
     }
 }

@@ -5,17 +5,17 @@ package com.bravatix.contacts
  * to zero.
  */
 public data class ContactBatchInfo (
-    val maxBatchTime : Long,
-    val minBatchTime : Long,
-    val totalBatches : Int,
+    @JvmField val maxBatchTime : Long,
+    val minBatchTime : Long, // read through getMinBatchTime() in ContactSyncHelper
+    @JvmField val totalBatches : Int,
 
-    val totalBatchesFullBatchOnly : Int,
-    val lastRawId : Long?,
-    val lastDataId : Long?,
+    @JvmField val totalBatchesFullBatchOnly : Int,
+    @JvmField val lastRawId : Long?,
+    @JvmField val lastDataId : Long?,
 
-    val totalTimeForBatch : Long,
-    val totalTimeForBatchFullBatchOnly : Long,
+    @JvmField val totalTimeForBatch : Long,
+    @JvmField val totalTimeForBatchFullBatchOnly : Long,
 
-    val totalRawIdsInserted : Int = 0,
-    val totalDataIdsInserted : Int = 0
+    @JvmField val totalRawIdsInserted : Int = 0,
+    @JvmField val totalDataIdsInserted : Int = 0
 )

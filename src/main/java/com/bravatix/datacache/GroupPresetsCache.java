@@ -83,7 +83,7 @@ public final class GroupPresetsCache extends ModelDataCache {
             }
             // Stamped just before the asynchronous request is queued.
             this.lastRequestTime = System.currentTimeMillis();
-            apiClient.getGroupsPresets().enqueue(apiCallback);
+            apiClient.getGroupsPresets().enqueue((retrofit2.Callback) apiCallback);
         }
     }
 }

@@ -9,6 +9,8 @@ import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
+import app.jalvirix.ContactNavigator;
+
 import app.search.ContactDocument;
 import app.debug.listeners.UiUpdateRunnable;
 
@@ -36,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener{
                 if (obj instanceof ContactDocument) {
                     ContactDocument idxRes = (ContactDocument) obj;
                     if (idxRes != null) {
-                        ContactViewHelper.openContactDetails(fragment.mActivity, null, idxRes.iContactId);
+                        fragment.mActivity.startActivity(ContactNavigator.createDetailsIntentById(fragment.mActivity, idxRes.iContactId));
                         try {
                             // A failure to record the tap is only printed, so the details screen
                             // that has already opened is not affected.
@@ -57,7 +59,6 @@ public final class ActionClickListener implements View.OnClickListener{
                 // the form is prefilled with the typed number.
                 if (AppUtils.isEmpty(phone)) {
                     Activity activity = fragment.mActivity;
-                    int mode = AddContactV2.defaultMode;
                     Intent intent = new Intent(activity, AddContactV2.class);
                     intent.setAction("bravatix.intent.action.ADD_CONTACT");
                     activity.startActivityForResult(intent, 2004);

@@ -8,7 +8,6 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import app.identity.cache.IdentityRepository;
-import app.identity.cache.IdentityStatsLoader;
 import app.listeners.ListenerDispatcher;
 
 import java.util.ArrayList;
@@ -71,13 +70,6 @@ public final class AdapterRefreshTask implements Runnable {
                         identityRepository.refreshIdentities("HomeScreenFragment");
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                    }
-                    // Separate try so a failed identity refresh still lets the stats sync run.
-                    try {
-                        IdentityStatsLoader identityStatsLoader = new IdentityStatsLoader();
-                        identityStatsLoader.syncMicroAppStats();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
                     }
                 }
                 break;

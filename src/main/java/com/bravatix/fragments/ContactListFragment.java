@@ -44,7 +44,7 @@ import preferences.PreferenceStore;
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.query.WhereCondition;
 import app.session.SessionServices;
-import app.attachment.AudioPlayer;
+import com.bravatix.fragments.AudioPlayer;
 import app.dialogs.TextInputDialog;
 import app.feed.AppEventReceiver;
 import app.network.ApiClientManager;
@@ -1586,7 +1586,7 @@ public class ContactListFragment extends SearchFragment {
             // Filter 3 opens a separate screen and hides the list here instead of querying.
             if (filter == 3) {
                 hideSectionBar();
-                startActivity(ContactNavigator.buildIntent(mActivity, null, null));
+                startActivity(ContactNavigator.createBizcardIntent(mActivity, null, null));
                 View listView = rootView.findViewById(2131362710);
                 if (listView != null) {
                     listView.setVisibility(View.INVISIBLE);
@@ -1620,7 +1620,7 @@ public class ContactListFragment extends SearchFragment {
             filterType = 0;
             if (filter == 3) {
                 hideSectionBar();
-                startActivity(ContactNavigator.buildIntent(mActivity, null, null));
+                startActivity(ContactNavigator.createBizcardIntent(mActivity, null, null));
                 View listView = rootView.findViewById(2131362710);
                 if (listView != null) {
                     listView.setVisibility(View.INVISIBLE);

@@ -1695,7 +1695,7 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
             searchReader = SearchIndex.openReader(mActivity);
         }
 
-        subscription = RxEventBus.eventsOfType(ChatRoomState.class).subscribe(new SearchCallbacks(this));
+        subscription = RxEventBus.eventsOfType(ChatRoomState.class).subscribe(new SearchCallbacks(this)::accept);
 
         try {
             // Both receivers are unregistered in onDestroyView; a failure here is only logged.

@@ -285,13 +285,13 @@ public class ContactsListFragment2 extends ContactListFragment2 {
         if (tag instanceof IContact) {
             IContact contact = (IContact) view.getTag();
             if (contact != null) {
-                ContactNavigator.openContact(mActivity, contact, false);
+                ContactNavigator.openContactSimple(mActivity, contact, false);
             } else {
                 AppLogger.logError("contactUI: iContact is null");
             }
         } else if (tag instanceof String) {
             String contactKey = (String) tag;
-            startActivity(ContactNavigator.createContactIntent(mActivity, contactKey));
+            startActivity(ContactNavigator.createDetailsIntentById(mActivity, contactKey));
         } else {
             AppLogger.logError("contactUI: tag type is not supported, tag Type " + String.valueOf(tag.getClass()));
         }

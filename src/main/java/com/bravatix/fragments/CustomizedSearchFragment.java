@@ -337,7 +337,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
     public final void loadLocalFeed() {
         try {
             AppLogger.logInfo("ForwardDelayLogs Load feed called");
-            FeedDao feedDao = BravaTix.appDatabase.feedDao();
+            FeedDao feedDao = BravaTix.appDatabase.getFeedDao();
             feedDao.getClass();
             // One row per sender: with MAX(time), SQLite returns the bare columns from each
             // sender's newest 'information' or 'information_extra' feed. Senders are ordered

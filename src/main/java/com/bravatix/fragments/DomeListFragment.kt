@@ -56,9 +56,9 @@ class DomeListFragment : Fragment() {
      */
     private var userType: String = "person" //to decide whether UI to show in My Contacts or Connections tab.
     //For running handler on UI thread.
-    val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
     //Define Runnable at Class level to avoid duplicate task execution
-    val refreshRunnable = Runnable {
+    @JvmField val refreshRunnable = Runnable {
         containerContactDownloadingStatus.visibility = View.GONE
     }
     //Define Runnable at Class level to avoid duplicate task execution

@@ -147,6 +147,14 @@ public class FeatureCardsFragment extends BaseFragment {
 
 
     /**
+     * The server accepted the card for the contact or identity (AddFeatureObserver): the screen
+     * returns it to its caller, as addFeatureCard does.
+     */
+    public final void onFeatureAdded(FeatureCard featureCard) {
+        addFeatureCard(featureCard);
+    }
+
+    /**
      * Stores the card in CacheManager under a fresh key. The key, not the card, goes back in the
      * result, so the caller must fetch the card by "added_feature_result".
      */

@@ -271,11 +271,11 @@ public final class FragmentCallback implements
     public final void onDismissed() {
         final IntouchPreferenceFragment fragment = (IntouchPreferenceFragment) activity;
         final CheckBoxPreference callerCheckBoxPref = (CheckBoxPreference) callback; 
-        final AppPreferences appPref = fragment.appPrefs;
+        final AppPreferences appPref = fragment.getAppPrefs();
         // Checked only when prefs exist, caller id is on and contacts can be read; otherwise
         // unchecked.
         callerCheckBoxPref.setChecked((appPref != null && appPref.getShowCallerId()) 
-            && AppUtils.canAccessContacts(fragment.activity));
+            && AppUtils.canAccessContacts(fragment.getHostActivity()));
     }
      
 }

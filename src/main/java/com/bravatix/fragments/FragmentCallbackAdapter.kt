@@ -81,6 +81,9 @@ class FragmentCallbackAdapter(private val target: Any,
         }
     }
 
+    /** A contact picked in the picker's results (ContactPickListener): added as a chip. */
+    fun onResultPicked(results: ContactSearchResults) = addChip(results)
+
     fun addChip(results: ContactSearchResults) {
         val fragment = target as ContactsPickerFragment
         // The chip is still added when the container is hidden.

@@ -70,9 +70,9 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
      */
     var networkPreference: Preference? = null
     var networkOptionsPreference: Preference? = null
-    var mqttPreference: Preference? = null
+    @JvmField var mqttPreference: Preference? = null
 
-    var appTheme: Int = 0
+    @JvmField var appTheme: Int = 0
     var appThemePreference: Preference? = null
     var storagePreference : Preference? = null
     var measurementPreference: Preference? = null
@@ -85,7 +85,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
 
     var debugCategory: PreferenceCategory? = null
     var prefScreen: PreferenceScreen? = null
-    var fragmentHolder: FragmentHolder<PreferenceHostFragment>? = null
+    @JvmField var fragmentHolder: FragmentHolder<PreferenceHostFragment>? = null
 
     var pendingCount: Int = 0
     var apiClient: CallLogDao? = null

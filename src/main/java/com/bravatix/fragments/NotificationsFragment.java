@@ -234,7 +234,7 @@ public class NotificationsFragment extends ActionBarFragment {
         if (this.messageView != null) {
             this.messageView.setText(R.string.loading);
         }
-        apiClient.getNotifications().enqueue(new FragmentCallbackAdapter(this, 7));
+        apiClient.getNotifications().enqueue((retrofit2.Callback) new FragmentCallbackAdapter(this, 7));
     }
 
     /**

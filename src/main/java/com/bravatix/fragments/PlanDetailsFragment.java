@@ -177,7 +177,7 @@ public class PlanDetailsFragment extends BaseFragment {
         if (mUpgradeData.containsKey("subscription")) {
             try {
                 String subs = mUpgradeData.get("subscription").toString();
-                Subscription subscription = (Subscription) GsonProvider.getGson().fromJson(Subscription.class, subs);
+                Subscription subscription = (Subscription) GsonProvider.getGson().fromJson(subs, Subscription.class);
 
                 if (subscription != null) {
                     String type = subscription.getType();

@@ -32,7 +32,7 @@ public final class PreferenceDialogClickListener implements DialogInterface.OnCl
             case 0:
                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                 IntouchPreferenceFragment intouchPreferenceFragment = this.fragment;
-                Context context = intouchPreferenceFragment.activity;
+                Context context = intouchPreferenceFragment.getHostActivity();
                 // The "package:" URI opens the overlay-permission page for this app directly. With
                 // no activity attached, the URI becomes "package:null".
                 intent.setData(Uri.parse("package:" + (context != null ? context.getPackageName() : null)));

@@ -82,7 +82,7 @@ public class PreferenceHostFragment extends ActionBarFragment{
         IntouchPreferenceFragment fragment = new IntouchPreferenceFragment();
         // The callback is set before commit, so it is in place when the preference fragment
         // attaches.
-        fragment.fragmentHolder = this.settingsListener;
+        fragment.fragmentHolder = new FragmentHolder<>(this);
         transaction.replace(R.id.settings_fragment_holder, fragment, "settings");
         transaction.commit();
     }

@@ -373,7 +373,7 @@ public class ProfileListFragment extends BaseFragment implements
         }
         if (shareHost != null) {
             // When shareHost is set, its value must be a ProfileShareV2.
-            ProfileShareV2 host = (ProfileShareV2)shareHost.value;
+            ProfileShareV2 host = (ProfileShareV2)shareHost.getValue();
             // The host gets this same list object, so the removals below also shrink the host's
             // list.
             host.profiles = profileList;

@@ -189,11 +189,11 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                                             }
                                         } else {
                                             // Send again, so that we get the list
-                                            mApiClient.searchUser(input, false).enqueue(fragment.pinnerListener);
+                                            mApiClient.searchUser(input, false).enqueue((retrofit2.Callback) fragment.pinnerListener);
                                         }
                                     } else {
                                         // Send again, so that we get the list
-                                        mApiClient.searchUser(input, false).enqueue(fragment.pinnerListener);
+                                        mApiClient.searchUser(input, false).enqueue((retrofit2.Callback) fragment.pinnerListener);
                                     }
                                 }
                             }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.os.AsyncTask;
 import android.widget.AbsListView;
 
-import app.attachment.AudioPlayer;
+import com.bravatix.fragments.AudioPlayer;
 import app.callbacks.ClickDispatcher;
 import com.bravatix.R;
 import com.bravatix.adapters.SidePaneAdapter;

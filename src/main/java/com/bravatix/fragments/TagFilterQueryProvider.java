@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.widget.FilterQueryProvider;
 
-import app.attachment.AudioPlayer;
+import com.bravatix.fragments.AudioPlayer;
 
 import com.bravatix.models.ContactDbDao;
 import com.bravatix.models.IContactFrequentDbDao;

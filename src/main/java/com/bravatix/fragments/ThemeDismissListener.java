@@ -23,7 +23,7 @@ public final class ThemeDismissListener implements DialogInterface.OnDismissList
     public final void onDismiss(DialogInterface dialogInterface) {
         int i;
         IntouchPreferenceFragment intouchPreferenceFragment = this.fragment;
-        PreferenceStore preferenceStore = intouchPreferenceFragment.appPrefs;
+        PreferenceStore preferenceStore = intouchPreferenceFragment.getAppPrefs();
         if (preferenceStore != null) {
             i = preferenceStore.preferences.getInt("pref_app_theme", 0);
         } else {

@@ -46,7 +46,7 @@ public final class WorkProgressCollector extends SuspendLambda implements Functi
             // Both flags default to false when the progress data lacks the key.
             boolean z = workInfo.getProgress().getBoolean("key_is_loading", false);
             boolean z2 = workInfo.getProgress().getBoolean("key_is_running_first_time", false);
-            MutableStateFlow mutableStateFlow = this.viewModel.uiState;
+            MutableStateFlow mutableStateFlow = this.viewModel.getUiState();
             // Compare-and-set retries until no other writer changed the state in between, so no
             // update is lost.
             while (true) {

@@ -151,7 +151,7 @@ public class ActivityLogsDb {
             }
         }
         // The insert runs whether or not prefetching ran or failed.
-        BravaTix.database.insertFeed(activityLog);
+        BravaTix.database.insertOrUpdateFeed(activityLog);
         return activityLog;
     }
 

@@ -78,6 +78,7 @@ data class FeedV2(
 
     /** The notification this row was last filled from (setData); not stored. */
     @Ignore
+    @get:JvmName("getLastNotification")
     var notification: Notification? = null
 
     /**

@@ -32,7 +32,7 @@ public class RememberContactDao extends AbstractDao<RememberContact, Long> {
 
     public static void printTable(){
         //Get a listing from remenber contact db
-        List<RememberContact> rcDbList = SessionServices.readableSession.getRememberContactDao().queryBuilder().i();
+        List<RememberContact> rcDbList = SessionServices.readableSession.getRememberContactDao().queryBuilder().list();
         Objects.toString(rcDbList);
         String tag = AppLogger.TAG;
         for (RememberContact rc : rcDbList) {

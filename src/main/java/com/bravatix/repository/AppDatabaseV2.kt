@@ -219,6 +219,16 @@ abstract class AppDatabaseV2 : RoomDatabase() {
         }
     }
 
+    /** Sets the local_status ("true" / "false": handled or not) of the post with this id. */
+    @Synchronized
+    fun updateStatus(status: String, id: String?) {
+        try {
+            pinDao.updateLocalStatus(status, id)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     @Synchronized
     fun updateStatusById(status: Int, topicId: String?) {
         try {

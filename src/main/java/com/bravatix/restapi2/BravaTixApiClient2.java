@@ -308,6 +308,11 @@ public interface BravaTixApiClient2 {
     @GET("groups/presets/")
     Call<ResponseBody> getGroupsPresets();
 
+    /** Sets one member's role in a group; the server answers with the updated member. */
+    @PUT("groups/{mci}/members/{member_mci}/role/")
+    Call<com.bravatix.models.IGroupContact> setGroupMemberRole(@Path("mci") String groupMci, @Path("member_mci") String memberMci,
+                                                              @Body com.bravatix.models.IUserRole role);
+
     @GET("groups/{mci}/self_member/")
     Call<ResponseBody> getSelfContactAsMember(@Path("mci") Object mci);
 
@@ -389,6 +394,15 @@ public interface BravaTixApiClient2 {
     @DELETE("cards/{type}/{contact}/{iuid}/")
     Observable<Response<ResponseBody>> deleteCard(@Path("type") Object type, @Path("contact") Object contact,
                                                   @Path("iuid") Object iuid);
+
+    /** A page of the cards an owner can still add; type "users" / "contacts" / "identities", id its mci / icontact_id / iuid. */
+    @GET("cards/available/{type}/{id}/")
+    Observable<Response<ResponseBody>> getAvailableCards(@Path("type") String type, @Path("id") String id,
+                                                         @Query("page") int page, @Query("card_key") String cardKey);
+
+    /** Adds a feature card to the owner (same type / id as getAvailableCards). */
+    @POST("cards/{type}/{id}/")
+    Observable<Response<ResponseBody>> addFeatureCard(@Path("type") String type, @Path("id") String id, @Body Object card);
 
     @PUT("cards/order/{first}/{second}/")
     Single<Response<ResponseBody>> changeOrder(@Path("first") Object first, @Path("second") Object second, @Body Object params);

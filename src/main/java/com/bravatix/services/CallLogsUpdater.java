@@ -157,7 +157,7 @@ public class CallLogsUpdater extends BaseJobService {
                                 resolvedContact = getContactForCursor(cursor);
                             }
                             ActivityLogsDb logs = ActivityLogsDb.readEntity(cursor);
-                            logProcessor.mergeContactIntoLog(resolvedContact, logs, logConverter, gson);
+                            IntouchMediaUtils.fillCallLogFromContact(resolvedContact, logs, logConverter, gson);
                             boolean doRefreshIndex = false;
                             // Each row is saved without refreshing the search index, and nothing
                             // in this method refreshes it afterwards.

@@ -55,9 +55,9 @@ public class NotificationProcessorService extends BaseService {
 
             try {
                 if (accept) {
-                    client.acceptShared(json).enqueue(new TypedCallbackDispatcher(this, 26));
+                    client.acceptShared(json).enqueue((retrofit2.Callback) new TypedCallbackDispatcher(this, 26));
                 } else {
-                    client.declineShared(json).enqueue(new TypedDispatcher(this, 28));
+                    client.declineShared(json).enqueue((retrofit2.Callback) new TypedDispatcher(this, 28));
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();

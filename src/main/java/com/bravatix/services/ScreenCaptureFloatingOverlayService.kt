@@ -664,5 +664,8 @@ class ScreenCaptureFloatingOverlayService : Service() {
 
     companion object {
         const val SAVE_MODE = "SAVE_MODE"
+
+        /** Read by R8's class-init trigger in app/notice/ScreenFrameListener; always 0. */
+        const val defaultMode = 0
     }
 }

@@ -719,6 +719,11 @@ public final class AppPreferences extends PreferenceStore{
         setShowCallerId(enabled);
     }
 
+    /** The call assistant is the caller-ID screen shown over other apps during and after calls. */
+    public void setCallAssistantEnabled(boolean enabled) {
+        setShowCallerId(enabled);
+    }
+
     public String getOrCreateDeviceId() {
         return getUniqueDeviceId();
     }

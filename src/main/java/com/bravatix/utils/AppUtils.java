@@ -1114,6 +1114,15 @@ public class AppUtils {
 
     // showDialog
 
+    /** As below; a cancelable dialog also closes on a touch outside (the platform default). */
+    public static AlertDialog showDialog(Context context, CharSequence title, CharSequence message,
+                                         CharSequence positiveText, DialogInterface.OnClickListener positive,
+                                         CharSequence negativeText, DialogInterface.OnClickListener negative,
+                                         boolean cancelable, DialogInterface.OnDismissListener onDismiss) {
+        return showDialog(context, title, message, positiveText, positive, negativeText, negative,
+                cancelable, onDismiss, cancelable);
+    }
+
     public static AlertDialog showDialog(Context context, CharSequence title, CharSequence message,
                                          CharSequence positiveText, DialogInterface.OnClickListener positive,
                                          CharSequence negativeText, DialogInterface.OnClickListener negative,
@@ -1455,6 +1464,12 @@ public class AppUtils {
     }
 
     // ---------------------------------------------------------------- time
+
+    /** Whole minutes from time (epoch ms) to now; 0 for null. */
+    public static long minutesAgo(Long time) {
+        if (time == null) return 0;
+        return (System.currentTimeMillis() - time) / 60000L;
+    }
 
     public static long currentTimeMillis() {
         return System.currentTimeMillis();
@@ -3215,9 +3230,13 @@ public class AppUtils {
     public static void handleOverlayPermission(Context context) {
         if (!canDrawOverlays(context)) {
             Context c = context != null ? context : app();
-            startActivity(c, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse("package:" + c.getPackageName())));
+            startActivity(c, getOverlayPermissionIntent(c));
         }
+    }
+
+    /** The system screen where the user lets this app draw over other apps. */
+    public static Intent getOverlayPermissionIntent(Context c) {
+        return new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + c.getPackageName()));
     }
 
     public static void prepareOverlay() {

@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 
 import com.eltavik.helperclasses.AccountDataStore;
 
-import app.location.CallbackHandler;
-
 /**
  * Dismisses the dialog on any click. Only when dismissFirst is true does it also open the problem
  * report.
@@ -32,8 +30,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         if (dismissFirst){
             // Initialised with this activity before the report runs.
             AccountDataStore.initialize(this.activity);
-            CallbackHandler callBackHandler = new CallbackHandler(this.activity, 3);
-            AppUtils2.reportProblem(this.activity,message, callBackHandler, cancelable, true, false, tag);
+            AppUtils2.reportProblem(this.activity, message, null, cancelable, true, false, tag);
         }
     }
 }

@@ -16,7 +16,7 @@ object GsonProvider {
     val gsonLazy: Lazy<Gson> = lazyOf(gson)
     
     // Gson with date format
-    private val gsonWithDate by lazy {
+    private val dateGson: Gson by lazy {
         // Dates are written and parsed as "yyyy-MM-dd HH:mm:ss", with no time zone in the text.
         GsonBuilder()
             .setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -59,5 +59,13 @@ object GsonProvider {
      * Get Gson with standard date format
      */
     @JvmStatic
-    fun getGsonWithDate(): Gson = gsonWithDate
+    fun getGsonWithDate(): Gson = dateGson
+
+    private val exposeOnlyGson: Gson by lazy {
+        GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+    }
+
+    /** Gson that reads and writes only fields marked @Expose. */
+    @JvmStatic
+    fun getExposedGson(): Gson = exposeOnlyGson
 }

@@ -108,6 +108,12 @@ object AppUtils2 {
 @JvmField
 var lastMediaPath: String? = null
 
+/** Contacts read access was just granted: start the contact sync that reads them. */
+@JvmStatic
+fun handleContactsReadPermissions(context: Context) {
+    AppUtils.requestSync(context, "contacts_permission_granted")
+}
+
 @JvmStatic
 fun openLink(context: Context, url: String, openIntouchLinks: Boolean) {
     val uri = Uri.parse(url)

@@ -657,6 +657,13 @@ public final class AccountDataStore {
         }
     }
 
+    /** Marks in the account's user data ("sync_required") that a contact sync is due. */
+    public final void setSyncRequired(boolean required) {
+        if (getAccount() != null) {
+            accountManager.setUserData(account, "sync_required", Boolean.toString(required));
+        }
+    }
+
     /**
      * Returns a boolean value to indicate if the logged in user is a developer user.
      */
@@ -767,6 +774,11 @@ public final class AccountDataStore {
     /** True when the app's account exists and holds an auth token. */
     public final boolean isSignedIn() {
         return isLoggedIn();
+    }
+
+    /** An internal (staff) account: the server's "internal_user" feature flag; false when unknown. */
+    public final boolean isInternalUser() {
+        return features.FeatureFlags.isInternalUser();
     }
 
     /** A test (internal) account: the server's "is_test_user" feature flag; false when unknown. */

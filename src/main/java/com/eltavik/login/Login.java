@@ -359,7 +359,7 @@ public class Login extends BaseAuthActivity
         super.onCreate(savedInstanceState);
 
         ContactNavigator.getInstance();
-        ArrayList navigationList = ContactNavigator.navigationList;
+        ArrayList navigationList = ContactNavigator.pendingList;
         if (navigationList != null)
         {
             navigationList.clear();

@@ -19,7 +19,6 @@ import app.ui2.ClickHandler;
 
 import analytics.AnalyticsHelper;
 
-import app.auth.ConfirmClickListener;
 
 import net.BravaTix.R;
 
@@ -69,7 +68,7 @@ public class LoginConfirmation extends Activity
         }
 
         confirmButton = (Button) findViewById(R.id.confirmButton);
-        confirmButton.setOnClickListener(new ConfirmClickListener(this, 0));
+        confirmButton.setOnClickListener(new LoginConfirmationClickListener(this, 0));
 
         // Defaults to false when the launching intent has no such extra.
         resultPassingConfirmation =
@@ -94,7 +93,7 @@ public class LoginConfirmation extends Activity
         // 12 to 39 underlined. A help string shorter than 12 characters makes setSpan throw.
         support_mail.setSpan(mailUnderline, 12, support_mail.length(), 0);
         support.setText(support_mail);
-        support.setOnClickListener(new ConfirmClickListener(this, 1));
+        support.setOnClickListener(new LoginConfirmationClickListener(this, 1));
 
 
     }

@@ -225,7 +225,7 @@ public class ProfileShareV2 extends BaseActivity2 {
       String sharedToMci = sharedWithMci;
 
       MultiCallbackAdapter callback = new MultiCallbackAdapter(this, 10);
-      client.getSharedProfiles(sharedToMci).enqueue(callback);
+      client.getSharedProfiles(sharedToMci).enqueue((retrofit2.Callback) callback);
     }
   }
 
@@ -377,7 +377,7 @@ public class ProfileShareV2 extends BaseActivity2 {
           DialogUtils.showProgressDialog(progressDialogActivity, null, progressDialogMsg, false);
 
           TaggedCallback callback = new TaggedCallback(this, 6);
-          client.shareProfile(input).enqueue(callback);
+          client.shareProfile(input).enqueue((retrofit2.Callback) callback);
         }
 
       } else if ((handleType.equals("fetch"))) {
@@ -417,7 +417,7 @@ public class ProfileShareV2 extends BaseActivity2 {
       jsonObject.addProperty("mci", str);
 
       ContactTaskHandler callback = new ContactTaskHandler(this, profiles, false, 14);
-      client.updateSharedProfiles(jsonObject).enqueue(callback);
+      client.updateSharedProfiles(jsonObject).enqueue((retrofit2.Callback) callback);
 
 
   }

@@ -11,7 +11,6 @@ import app.bitmap.DispatchCallback;
 
 import app.feed.AppEventReceiver;
 
-import app.attachment.AudioPlayer;
 import app.registration.IdAvailabilityChecker;
 
 import receivers.MultiReceiver;
@@ -200,7 +199,8 @@ public class RegistrationStep1 extends BaseAuthActivity {
             }
             // The token cache, status callback and auth bundle are attached to the restored object
             // before it becomes the active session at 208.
-            session.tokenCache = new AudioPlayer(this);
+            // Facebook's token cache lives in these preferences (SharedPreferencesTokenCachingStrategy).
+            session.tokenCache = getSharedPreferences("com.facebook.SharedPreferencesTokenCachingStrategy.DEFAULT_KEY", MODE_PRIVATE);
             if (statusCallback != null) {
               session.addCallback(statusCallback);
             }

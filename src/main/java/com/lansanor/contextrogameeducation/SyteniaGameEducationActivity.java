@@ -145,7 +145,7 @@ public class SyteniaGameEducationActivity extends BaseEducationActivity {
     // The app's own database is counted when the account exists; otherwise the device contacts are
     // counted. Any failure yields 0, which selects the generic page text.
     try{
-      if(mIntouchAccountManager.getAccount(AppConstants.ACCOUNT_NAME) != null){
+      if(mIntouchAccountManager.getAccount() != null){
         contactsCount = ContactDbManager.getContactsCount();
       }else{
         contactsCount = ContactProviderHelper.instance.getAllContactsCount();

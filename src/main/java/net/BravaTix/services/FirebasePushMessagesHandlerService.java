@@ -108,7 +108,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("fcm_key",null);
         editor.commit();
-        FcmKeyStatusHelper.refresh("fcm_service");
+        FcmKeyStatusHelper.startFcmRegistration("fcm_service");
     }
 
     @Override
@@ -195,7 +195,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                 }
                 if (cmd.equalsIgnoreCase("user_info_dl")) {
                     AppLogger.logInfo("User info download PM received. Starting the user info fetcher worker");
-                    UserInfoWorkerHelper.start();
+                    UserInfoWorkerHelper.runAndKeep();
                 }
                 if (cmd.equalsIgnoreCase("request_logs")) {
                     String message = getString(R.string.encrypted_problem_description);
@@ -262,7 +262,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                             JsonObject jsonObject = AppUtils.parseJsonObject(data);
                             if (jsonObject != null) {
                                 AppUpdateCheckResponse resp = (AppUpdateCheckResponse)
-                                        GsonProvider.getGson().b(jsonObject, AppUpdateCheckResponse.class);
+                                        GsonProvider.getGson().fromJson(jsonObject, AppUpdateCheckResponse.class);
                                 UpdatePrefs.saveUpdateResponse(resp, true);
                             }
                         }
@@ -300,14 +300,14 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                         // through Notification.parse.
                         if ("information".equalsIgnoreCase(notificationType)) {
                             NotificationInfo notificationinfo = (NotificationInfo)
-                                    GsonProvider.getGson().b(jsonObject, NotificationInfo.class);
+                                    GsonProvider.getGson().fromJson(jsonObject, NotificationInfo.class);
                             notif = notificationinfo;
                         } else {
                             notif = Notification.parse(
                                     null, jsonObject);
                         }
                         if (notif != null) {
-                            GsonProvider.getGson().k(notif);
+                            GsonProvider.getGson().toJson(notif);
 
                             // Connection requests only trigger a local broadcast. All other types
                             // are stored in the activity table and refresh the event feed.
@@ -404,19 +404,18 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                         MeetingNotificationData notificationData = null;
                         // If data is null, no meeting service is started.
                         if (data != null) notificationData = (MeetingNotificationData) GsonProvider.getGson()
-                                .f(
-                                        MeetingNotificationData.class, data);
+                                .fromJson(data, MeetingNotificationData.class);
                         if (notificationData != null) {
                             Intent intent = new Intent(this, ServiceDefaults.class);
                             intent.putExtra("extras_meeting_notification_data_json",
-                                    GsonProvider.getGson().k(notificationData));
+                                    GsonProvider.getGson().toJson(notificationData));
                             startService(intent);
                         }
                     }else if(!AppUtils.isNullOrEmpty(scmd) && scmd.equalsIgnoreCase("end")){
                         // end the call
                         AppLogger.logInfo(TAG_MEETING + " push message, sub-command: end");
                         if(data != null){
-                            EndMeetingData endData = (EndMeetingData) GsonProvider.getGson().f(EndMeetingData.class, data);
+                            EndMeetingData endData = (EndMeetingData) GsonProvider.getGson().fromJson(data, EndMeetingData.class);
                             if(endData != null){
                                 String reason_code = endData.getReason_code();
                                 ChatRoomState ev = new ChatRoomState("end_meeting");

@@ -67,6 +67,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class InTouchCameraActivity : CoverPhoto() {
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
 
     var imageCapture: ImageCapture? = null
     var previewView: PreviewView? = null
@@ -109,7 +113,7 @@ class InTouchCameraActivity : CoverPhoto() {
      * before the activity reaches STARTED. The integer picks the branch the shared callback
      * handles.
      */
-    val settingsResultLauncher = registerForActivityResult(
+    @JvmField val settingsResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartIntentSenderForResult(),
         CameraResultCallback(this, 0)
     )
@@ -117,7 +121,7 @@ class InTouchCameraActivity : CoverPhoto() {
         ActivityResultContracts.StartActivityForResult(),
         CameraResultCallback(this, 1)
     )
-    val galleryResultLauncher = registerForActivityResult(
+    @JvmField val galleryResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         CameraResultCallback(this, 2)
     )
@@ -130,7 +134,7 @@ class InTouchCameraActivity : CoverPhoto() {
     var cameraProvider: ProcessCameraProvider? = null
     var outputFile: File? = null
     var cameraExecutor: ExecutorService? = null
-    var pendingIntent: PendingIntent? = null
+    @JvmField var pendingIntent: PendingIntent? = null
 
     val appPreferences: AppPreferences by lazy { AppPreferences(this) }
     val locationHelper = lazy { LocationResolver(this) }

@@ -38,7 +38,7 @@ import app.migration.MigrationTask;
 
 import net.BravaTix.BravaTix;
 
-import io.reactivex.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Screen shown while critical updates run. It switches between a progress state and an error

@@ -732,7 +732,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
      * Throws [CardVersionException] if the major version of the card doesn't match.
      */
     @Throws(CardVersionException::class)
-    fun setCard(card: Card?) {
+    open fun setCard(card: Card?) {
         mCard = card
         // mCard is assigned before the check, so it stays set even when the exception is thrown.
         if (mCard!!.getMajorVersion() != AppUtils.getMajorVersion(mCard!!.getVersion())) {

@@ -2330,7 +2330,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
     var limitedChat: Boolean
         get() = mIsLimitedChat
-        set(value) {
+        @JvmName("setLimitedChatValue") set(value) {
             mIsLimitedChat = value
         }
 
@@ -3028,9 +3028,6 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         }
     }
 
-    fun setLimitedChat(isLimitedChat: Boolean) {
-        mIsLimitedChat = isLimitedChat
-    }
 
     fun refreshNoticeView(notice: Notice?, noticesDataModel: NoticesDataModel?, shouldShowChatInputinNotice : Boolean) {
         mNotice = notice

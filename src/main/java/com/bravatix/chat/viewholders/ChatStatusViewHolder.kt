@@ -80,4 +80,20 @@ class ChatStatusViewHolder (
         // bound to.
         view.setOnClickListener(null)
     }
+
+    companion object {
+        // The missing-chat callbacks of bind(): after a tap errors are shown as a toast, on the
+        // first bind they are not.
+        @JvmStatic
+        fun missingChatUpdateWithToast(holder: ChatStatusViewHolder, status: Int, errorMsg: String?): Any {
+            holder.setUpMissingChatUi(status, errorMsg, true)
+            return Unit
+        }
+
+        @JvmStatic
+        fun missingChatUpdateSilently(holder: ChatStatusViewHolder, status: Int, errorMsg: String?): Any {
+            holder.setUpMissingChatUi(status, errorMsg, false)
+            return Unit
+        }
+    }
 }

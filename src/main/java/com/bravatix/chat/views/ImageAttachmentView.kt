@@ -436,4 +436,29 @@ class ImageAttachmentView : LinearLayout {
     fun getIChatMessage(): IChatMessage? {
         return mIChatMessage
     }
+
+    companion object {
+        // The reply-name and reply-subtitle callbacks and the reply / retry click actions.
+        @JvmStatic
+        fun updateReplyNameColor(view: ImageAttachmentView, nickName: String?): Any {
+            view.updateReplyNameColor(nickName)
+            return Unit
+        }
+
+        @JvmStatic
+        fun updateReplySubtitleForContact(view: ImageAttachmentView, contact: IContact?): Any {
+            view.updateReplySubtitleForContact(contact)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onReplyViewClicked(view: ImageAttachmentView, clicked: View?) {
+            view.moveToReplyChat()
+        }
+
+        @JvmStatic
+        fun onRetryClicked(view: ImageAttachmentView, clicked: View?) {
+            view.retryAttachmentUpload(clicked)
+        }
+    }
 }

@@ -125,6 +125,9 @@ class HandleSharingActivity : BaseActivity() {
      * These are exposed as static methods for callers outside this class.
      */
     companion object {
+        /** The zero the decompiled callers read before calling back into this screen. */
+        const val zeroConstant = 0
+
         /** Opens this screen with the text to forward, as a text/plain share does. */
         @JvmStatic
         fun startActivityToForwardText(activity: Activity, text: String) {

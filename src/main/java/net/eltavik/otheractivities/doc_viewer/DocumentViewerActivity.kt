@@ -293,4 +293,9 @@ class DocumentViewerActivity: AppCompatActivity() {
         // Disposing cancels pending uploads so their callbacks do not reach a destroyed activity.
         disposables.dispose()
     }
+
+    companion object {
+        /** Read by R8's class-init triggers in ChatCallbackAdapter; always 0. */
+        const val initialFlag = 0
+    }
 }

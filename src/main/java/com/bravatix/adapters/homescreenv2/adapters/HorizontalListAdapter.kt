@@ -130,7 +130,7 @@ class HorizontalListAdapter(
      * Called on a worker thread. recentId must be non-null or the !! throws. The refresh is posted
      * to the main thread afterwards.
      */
-    private fun updateRecentPinned(recentId: Int?) {
+    fun updateRecentPinned(recentId: Int?) {
         (mRecentDao as RecentDao2).togglePinned(recentId!!)
         refreshUI()
     }
@@ -140,7 +140,7 @@ class HorizontalListAdapter(
      * delete throws. The delete only commits if setTransactionSuccessful is reached before
      * endTransaction.
      */
-    private fun deleteRecent(recentId: Int?) {
+    fun deleteRecent(recentId: Int?) {
         val recentDao = mRecentDao as RecentDao2
         val db = recentDao.__db
         db.assertNotSuspendingTransaction()

@@ -17,10 +17,10 @@ public final class HorizontalListRunnable implements Runnable {
         // at position.
         switch (this.kind) {
             case 0:
-                HorizontalListAdapter.updateRecentPinned(this.adapter, this.position);
+                this.adapter.updateRecentPinned(this.position);
                 break;
             default:
-                HorizontalListAdapter.deleteRecent(this.adapter, this.position);
+                this.adapter.deleteRecent(this.position);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import callbacks.ClickDispatcher;
+import app.callbacks.ClickDispatcher;
 
 import com.bravatix.R;
 import com.bravatix.utils.AppUtils;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.debug.listeners.ClickHandler;
-import listeners.ClickDispatcher;
+import app.ui.listeners.ClickDispatcher;
 import app.search.ContactDocument;
 
 import com.bravatix.R;

@@ -1453,6 +1453,59 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
         @JvmStatic
         fun getRecentDao(fragment: HomeScreenFragment): RecentDao? = fragment.mRecentsDao
 
+        // Entry points of HomeScreenBroadcastReceiver (Java): location permission update, pending
+        // notification count, profile image change.
+        @JvmStatic
+        fun checkLocationViewPermission(fragment: HomeScreenFragment) = fragment.checkFeatureLocationViewPermission()
+
+        @JvmStatic
+        fun applyNotificationBadge(fragment: HomeScreenFragment, badgeCount: Int?) = fragment.setNotificationBadge(badgeCount)
+
+        @JvmStatic
+        fun applyUserImageInTopBar(fragment: HomeScreenFragment) = fragment.setUserImageInTopBar()
+
+        // Entry points of HomeScreenClickListener / HomeScreenDialogClickListener (Java).
+        @JvmStatic
+        fun onSearchEmojiClick(fragment: HomeScreenFragment, view: View) = fragment.onSearchEmojiClickWithContainer(view)
+
+        @JvmStatic
+        fun onSearchMicClick(fragment: HomeScreenFragment, view: View) = fragment.onSearchMicClick(view)
+
+        @JvmStatic
+        fun onNotificationsClick(fragment: HomeScreenFragment, view: View?) = fragment.onNotificationsClick(view)
+
+        @JvmStatic
+        fun onFavoriteClick(fragment: HomeScreenFragment, view: View) = fragment.onFavoriteClick(view)
+
+        @JvmStatic
+        fun onLocationClick(fragment: HomeScreenFragment, view: View) = fragment.onLocationClick(view)
+
+        @JvmStatic
+        fun onEmergencyClick(fragment: HomeScreenFragment, view: View) = fragment.onEmergencyClick(view)
+
+        @JvmStatic
+        fun onAddNewClick(fragment: HomeScreenFragment, view: View) = fragment.onAddNewClick(view)
+
+        @JvmStatic
+        fun onReportLogsClick(fragment: HomeScreenFragment, view: View) = fragment.onReportLogsClick(view)
+
+        @JvmStatic
+        fun onFabClick(fragment: HomeScreenFragment, view: View) = fragment.onFabClick(view)
+
+        @JvmStatic
+        fun onProfileClick(fragment: HomeScreenFragment, view: View) = fragment.onProfileClick(view)
+
+        @JvmStatic
+        fun onSearchExploreClick(fragment: HomeScreenFragment, view: View) = fragment.onSearchExploreClick(view)
+
+        @JvmStatic
+        fun onReportLogsConfirmed(fragment: HomeScreenFragment, dialog: DialogInterface?, which: Int) =
+            fragment.onReportLogsConfirmed(dialog, which)
+
+        @JvmStatic
+        fun onCallLogSettingsClick(fragment: HomeScreenFragment, dialog: DialogInterface?, which: Int) =
+            fragment.onCallLogSettingsClick(dialog, which)
+
         // Entry points for the Java listeners of this package (HomeScreenCallback,
         // HomeScreenObserver, HomeScreenLayoutListener, HomeScreenResultCallback,
         // HomeScreenSnackbarCallback).
