@@ -127,20 +127,163 @@ public final class BackendStandIn {
             case "POST /verified_ids/":
                 answer = verifiedIds(token, body);
                 break;
+            case "POST /register/":
+                answer = registerById(body);
+                break;
+            case "POST /login/":
+                answer = loginById(body);
+                break;
+            case "PUT /register/complete/":
+                answer = completeRegistration(body, token);
+                break;
+            case "POST /iid/availability/":
+                answer = idAvailability(body);
+                break;
+            case "POST /country_code/":
+                answer = countryCode(body);
+                break;
+            case "GET /feed/latest/":
+                answer = feed(token, query(exchange), "last_notification_time", false);
+                break;
+            case "GET /feed/by_time":
+                answer = feed(token, query(exchange), "last_index", true);
+                break;
+            case "GET /notifications/":
+            case "GET /notifications/pending/":
+                answer = pendingRequests(token, query(exchange));
+                break;
+            case "POST /shares/accept/":
+                answer = answerRequests(token, body, "accepted");
+                break;
+            case "POST /shares/decline/":
+                answer = answerRequests(token, body, "declined");
+                break;
+            case "POST /contacts/sync_single/":
+                answer = syncSingleContact(token, body);
+                break;
+            case "GET /contacts/by_status/deleted/":
+                answer = contactsByStatus(token, true);
+                break;
+            case "POST /contacts/restore/":
+                answer = restoreContacts(token, body);
+                break;
+            case "GET /authenticate/":
+                answer = authenticateById(token);
+                break;
+            case "GET /contacts/share/":
+                answer = sharedWith(token, "all");
+                break;
+            case "POST /contacts/share/":
+                answer = share(token, "all", body);
+                break;
+            case "POST /contacts/":
+                answer = uploadContacts(token, body);
+                break;
+            case "GET /contacts/":
+                answer = downloadContacts(token, query(exchange));
+                break;
+            case "POST /contacts/table_data/":
+                answer = backUpTables(token, body);
+                break;
+            case "GET /users/connected/":
+                answer = connectedUsers(token);
+                break;
+            case "GET /graph/connection_suggestions/":
+                answer = connectionSuggestions(token);
+                break;
+            case "GET /users/search_by_phone/":
+                answer = searchByPhone(token, query(exchange));
+                break;
+            case "POST /profiles/":
+                answer = userProfile(token);
+                break;
+            case "PUT /users/me/profile/":
+                answer = saveUserProfile(token, body);
+                break;
+            case "POST /users/find_matches/":
+                answer = findMatches(token, body);
+                break;
+            case "GET /account/contact_save_info/":
+                answer = contactSaveInfo(token);
+                break;
+            case "POST /numbers/":
+                answer = saveNumbers(token, body);
+                break;
+            case "GET /qr_code/":
+                qrCode(exchange, query(exchange).get("data"));
+                return;
+            case "POST /extract/numbers_from_text/":
+                answer = numbersFromText(token, body);
+                break;
+            case "POST /card_scans/":
+                answer = saveCardScan(token, body);
+                break;
+            case "GET /card_scans/":
+                answer = cardScans(token, query(exchange));
+                break;
+            case "POST /feedback/":
+                answer = keep(token, "feedback", body);
+                break;
+            case "POST /upload_client_state/":
+                answer = keep(token, "client_state", body);
+                break;
+            case "POST /upgrade_plans/":
+                answer = upgradePlans(token);
+                break;
+            case "POST /location/upload/":
+                answer = uploadLocations(token, body);
+                break;
+            case "GET /train_schedule/":
+                answer = trainSchedule(query(exchange).get("train_no"));
+                break;
             case "GET /health/":
                 answer = status("success", "ok");
                 break;
             default:
+                if (path.matches("/(chats|chatroom)/[^/]+/(updates/)?")) {
+                    answer = method.equals("POST") ? postChat(token, path.split("/")[2], body) : chats(token, path.split("/")[2]);
+                    break;
+                }
+                if (method.equals("POST") && path.matches("/meetings/[^/]+/(reject|stop)/")) {
+                    answer = endMeeting(token, path.split("/")[2], path.split("/")[3], body);
+                    break;
+                }
                 if (method.equals("GET") && path.matches("/notices/[^/]+/")) {
                     answer = notice(token, path.split("/")[2]);
                     break;
                 }
+                if (method.equals("GET") && path.matches("/notices/[^/]+/stats/")) {
+                    answer = noticeViewers(token, path.split("/")[2]);
+                    break;
+                }
                 if (method.equals("POST") && path.endsWith("/notices/")) {
                     answer = postNotice(token, body);
+                    answer.addProperty("space_iuid", path.matches("/cards/[^/]+/notices/") ? path.split("/")[2] : null);
                     break;
                 }
                 if (method.equals("GET") && path.matches("/(users|identities)/[^/]+/")) {
                     answer = cards(token, path.split("/")[2]);
+                    break;
+                }
+                if (path.matches("/(contacts|tags)/[^/]+/share/")) {
+                    String shared = path.split("/")[1] + "/" + path.split("/")[2];
+                    answer = method.equals("POST") ? share(token, shared, body) : sharedWith(token, shared);
+                    break;
+                }
+                if (method.equals("PUT") && path.matches("/register/[^/]+/")) {
+                    answer = submitRegistration(path.split("/")[2], body);
+                    break;
+                }
+                if (method.equals("POST") && path.matches("/contacts/[^/]+/update_form_link/")) {
+                    answer = updateFormLink(token, path.split("/")[2], body);
+                    break;
+                }
+                if (path.matches("/moneyio/account/[^/]+/[^/]+/bank_details/")) {
+                    answer = bankDetails(token, path.split("/")[3] + "/" + path.split("/")[4], method.equals("POST") ? body : null);
+                    break;
+                }
+                if (path.startsWith("/documents/")) {
+                    answer = documents(token, method, path, body);
                     break;
                 }
                 answer = error("not_found", "No endpoint " + route);
@@ -155,6 +298,1184 @@ public final class BackendStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Users of the older sign-up by their chosen id (lower case), each with its password. */
+    private final Map<String, JsonObject> usersById = new ConcurrentHashMap<>();
+
+    /** The older sign-up: a new user under a free id and a password of 6 or more; refusals name the field. */
+    private JsonObject registerById(JsonObject request) {
+        String id = str(request, "iid");
+        String password = str(request, "password");
+        JsonObject answer = error("invalid", "Registration failed");
+        if (id == null || id.trim().isEmpty() || id.contains("@")) {
+            answer.addProperty("error_iid", "Please choose a username without '@'");
+        } else if (usersById.containsKey(id.toLowerCase(java.util.Locale.ROOT))) {
+            answer.addProperty("error_iid", "The username " + id + " is taken");
+        }
+        if (password == null || password.length() < 6) {
+            answer.addProperty("error_password", "Use longer password (More than 6)");
+        }
+        if (answer.has("error_iid") || answer.has("error_password")) {
+            return answer;
+        }
+        JsonObject user = new JsonObject();
+        JsonObject icontact = new JsonObject();
+        icontact.addProperty("mci", "m" + hex(8));
+        icontact.addProperty("iid", id);
+        icontact.addProperty("user_iuid", hex(12));
+        icontact.addProperty("user_iuid_key", hex(4));
+        icontact.addProperty("type", "user");
+        icontact.add("name", new JsonObject());
+        user.add("icontact", icontact);
+        user.add("verified_ids", new JsonArray());
+        user.addProperty("password", password);
+        user.addProperty("date_joined", System.currentTimeMillis() / 1000);
+        applyProfile(user, request);
+        if (usersById.putIfAbsent(id.toLowerCase(java.util.Locale.ROOT), user) != null) {
+            answer.addProperty("error_iid", "The username " + id + " is taken");
+            return answer;
+        }
+        JsonObject created = status("success", "Account created");
+        created.addProperty("iid", id);
+        return created;
+    }
+
+    /** Signs in by id and password (a new token); a wrong pair is refused with 401. */
+    private JsonObject loginById(JsonObject request) {
+        String id = str(request, "username");
+        JsonObject user = id == null ? null : usersById.get(id.toLowerCase(java.util.Locale.ROOT));
+        if (user == null || !str(user, "password").equals(str(request, "password"))) {
+            return unauthorized("Incorrect username or password");
+        }
+        JsonObject icontact = user.getAsJsonObject("icontact");
+        JsonObject answer = status("success", null);
+        answer.addProperty("token", newToken(user));
+        answer.addProperty("mci", str(icontact, "mci"));
+        answer.addProperty("mci_display", str(icontact, "mci"));
+        answer.addProperty("iid_display", str(icontact, "iid"));
+        answer.addProperty("profile", icontact.toString());
+        return answer;
+    }
+
+    /** The second sign-up page: the signed-in user's name, email and phone number. */
+    private JsonObject completeRegistration(JsonObject request, String token) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        String fullName = str(request, "name");
+        if (fullName == null || fullName.trim().isEmpty()) {
+            JsonObject answer = error("invalid", "Registration failed");
+            answer.addProperty("error_name", "Please enter your name");
+            return answer;
+        }
+        applyProfile(user, request);
+        return status("success", "Profile saved");
+    }
+
+    /** Keeps the name, email and phone number (with its country code) that a sign-up form sent. */
+    private static void applyProfile(JsonObject user, JsonObject request) {
+        String fullName = str(request, "name");
+        if (fullName != null && !fullName.trim().isEmpty()) {
+            String[] parts = fullName.trim().split("\\s+", 2);
+            JsonObject name = new JsonObject();
+            name.addProperty("given", parts[0]);
+            if (parts.length > 1) {
+                name.addProperty("family", parts[1]);
+            }
+            user.getAsJsonObject("icontact").add("name", name);
+        }
+        if (str(request, "email") != null && !str(request, "email").isEmpty()) {
+            JsonArray emails = new JsonArray();
+            emails.add(str(request, "email"));
+            user.add("emails", emails);
+        }
+        String number = str(request, "phone_number");
+        if (number != null && !number.isEmpty()) {
+            String code = str(request, "phone_country_code");
+            user.addProperty("phone", number.startsWith("+") || code == null ? number : code + number);
+        }
+    }
+
+    /** The sign-in screen's call: id and password as basic auth; the user's own contact as "profile". */
+    private JsonObject authenticateById(String basic) {
+        String pair = "";
+        try {
+            pair = new String(java.util.Base64.getDecoder().decode(String.valueOf(basic)), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            // not basic auth: refused below
+        }
+        JsonObject request = new JsonObject();
+        request.addProperty("username", pair.contains(":") ? pair.substring(0, pair.indexOf(':')) : null);
+        request.addProperty("password", pair.substring(pair.indexOf(':') + 1));
+        JsonObject answer = loginById(request);
+        if (answer.has("token")) {
+            JsonObject icontact = usersByToken.get(str(answer, "token")).getAsJsonObject("icontact");
+            JsonObject name = icontact.getAsJsonObject("name");
+            answer.add("profile", icontact);
+            answer.addProperty("iid", str(icontact, "iid"));
+            answer.addProperty("name", ((name.has("given") ? str(name, "given") : "") + " "
+                    + (name.has("family") ? str(name, "family") : "")).trim());
+        }
+        return answer;
+    }
+
+    /** The profile page of a signed-up account, named by its id (the device's account name). */
+    private JsonObject submitRegistration(String id, JsonObject request) {
+        JsonObject user = usersById.get(id.toLowerCase(java.util.Locale.ROOT));
+        for (JsonObject other : usersByNumber.values()) {
+            if (user == null && id.equals(str(other.getAsJsonObject("icontact"), "iid"))) {
+                user = other;
+            }
+        }
+        if (user == null) {
+            JsonObject answer = error("no_account", "No account " + id);
+            answer.addProperty("http_status", 404);
+            return answer;
+        }
+        applyProfile(user, request);
+        return status("success", "Profile saved");
+    }
+
+    /** Whether an id is still free for the older sign-up. */
+    private JsonObject idAvailability(JsonObject request) {
+        String id = String.valueOf(str(request, "iid"));
+        boolean available = !usersById.containsKey(id.toLowerCase(java.util.Locale.ROOT));
+        JsonObject answer = status("success", available ? null : "The username " + id + " is taken");
+        answer.addProperty("iid", id);
+        answer.addProperty("available", available);
+        return answer;
+    }
+
+    /** The guessed country of the caller, from a number in the request (none: the default). */
+    private JsonObject countryCode(JsonObject request) {
+        String[] country = country(str(request, "number"));
+        JsonObject answer = status("success", null);
+        answer.addProperty("iso_code", country[0]);
+        answer.addProperty("dial_code", country[1]);
+        answer.addProperty("name", new java.util.Locale("", country[0]).getDisplayCountry(java.util.Locale.ENGLISH));
+        return answer;
+    }
+
+    /** Activity feed entries (notifications as the app parses them), newest first by "time". */
+    private final java.util.List<JsonObject> feedEntries = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Requests (shares, connection requests) by uid, each with its "status": pending, accepted or declined. */
+    private final Map<String, JsonObject> requests = new ConcurrentHashMap<>();
+
+    /** Seeding: a user who has the (verified) number, signed in on a device; returns its token. */
+    public String signedInUser(String number) {
+        String sessionId = UUID.randomUUID().toString();
+        JsonObject session = new JsonObject();
+        session.addProperty("number", number);
+        session.addProperty("verified", true);
+        sessions.put(sessionId, session);
+        JsonObject request = new JsonObject();
+        request.addProperty("number", number);
+        request.addProperty("session_id", sessionId);
+        return str(registerAndLogin(request), "token");
+    }
+
+    /** Seeding: an entry of the activity feed (a notification with at least "uid" and "time"). */
+    public void addFeedEntry(JsonObject entry) {
+        feedEntries.add(entry);
+    }
+
+    /** Seeding: a request waiting for the user's answer (a notification with "uid" and "type"). */
+    public void addRequest(JsonObject notification) {
+        notification.addProperty("status", "pending");
+        requests.put(str(notification, "uid"), notification);
+    }
+
+    /** A request as held now (its "status" tells whether it was answered), or null. */
+    public JsonObject request(String uid) {
+        return requests.get(uid);
+    }
+
+    /**
+     * A page of the feed, newest first: without a cursor (-1) from the newest entry; "latest" pages
+     * (older false) hold the entries newer than the cursor, the others those older than it.
+     */
+    private JsonObject feed(String token, Map<String, String> query, String cursorKey, boolean older) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        long cursor = Long.parseLong(query.getOrDefault(cursorKey, "-1"));
+        int count = Integer.parseInt(query.getOrDefault("count", "50"));
+        java.util.List<JsonObject> matching = new java.util.ArrayList<>();
+        for (JsonObject entry : feedEntries) {
+            long time = entry.get("time").getAsLong();
+            if (cursor < 0 || (older ? time < cursor : time > cursor)) {
+                matching.add(entry);
+            }
+        }
+        matching.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+        JsonArray results = new JsonArray();
+        for (JsonObject entry : matching.subList(0, Math.min(count, matching.size()))) {
+            results.add(entry);
+        }
+        JsonObject answer = status("success", null);
+        answer.addProperty("order", "desc");
+        answer.add("results", results);
+        if (results.size() > 0) {
+            answer.addProperty("last_index_time", results.get(0).getAsJsonObject().get("time").getAsLong());
+            answer.addProperty("last_index", results.get(results.size() - 1).getAsJsonObject().get("time").getAsLong());
+        }
+        answer.addProperty("last_page", matching.size() <= count);
+        return answer;
+    }
+
+    /** The requests still waiting for an answer, newest first (older than last_index_time when given). */
+    private JsonObject pendingRequests(String token, Map<String, String> query) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        long before = Long.parseLong(query.getOrDefault("last_index_time", String.valueOf(Long.MAX_VALUE)));
+        java.util.List<JsonObject> pending = new java.util.ArrayList<>();
+        for (JsonObject request : requests.values()) {
+            if ("pending".equals(str(request, "status")) && request.get("time").getAsLong() < before) {
+                pending.add(request);
+            }
+        }
+        pending.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+        JsonArray results = new JsonArray();
+        pending.forEach(results::add);
+        JsonObject answer = status("success", null);
+        answer.add("results", results);
+        if (!pending.isEmpty()) {
+            answer.addProperty("last_index_time", pending.get(pending.size() - 1).get("time").getAsLong());
+        }
+        answer.addProperty("last_page", true);
+        return answer;
+    }
+
+    /** Accepts or declines the requests whose uids the body lists under "ids". */
+    private JsonObject answerRequests(String token, JsonObject body, String newStatus) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        int changed = 0;
+        JsonArray ids = body.has("ids") ? body.getAsJsonArray("ids") : new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject request = requests.get(id.getAsString());
+            if (request != null && "pending".equals(str(request, "status"))) {
+                request.addProperty("status", newStatus);
+                changed++;
+            }
+        }
+        if (changed == 0) {
+            JsonObject answer = error("not_found", "No pending request " + ids);
+            answer.addProperty("http_status", 404);
+            return answer;
+        }
+        return status("success", changed + " request(s) " + newStatus);
+    }
+
+    /** The query parameters of the request (URL-decoded). */
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> parameters = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = java.net.URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                parameters.put(key, eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return parameters;
+    }
+
+    /** The user's contacts as last sent (by icontact_id), or null when the token is unknown. */
+    private JsonObject contactsOf(String token) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return null;
+        }
+        if (!user.has("contacts")) {
+            user.add("contacts", new JsonObject());
+        }
+        return user.getAsJsonObject("contacts");
+    }
+
+    /**
+     * One contact saved or deleted on the phone ("data": the contact): kept under its icontact_id
+     * (a new one when it has none); a deleted one keeps the time of its deletion. Answers the
+     * contact as kept.
+     */
+    private JsonObject syncSingleContact(String token, JsonObject request) {
+        JsonObject contacts = contactsOf(token);
+        if (contacts == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject contact = request.has("data") && request.get("data").isJsonObject() ? request.getAsJsonObject("data") : new JsonObject();
+        String id = str(contact, "icontact_id") != null ? str(contact, "icontact_id") : "c" + hex(8);
+        contact.addProperty("icontact_id", id);
+        boolean deleted = contact.has("deleted") && contact.get("deleted").getAsBoolean();
+        if (deleted && !contact.has("time_deleted")) {
+            contact.addProperty("time_deleted", System.currentTimeMillis());
+        }
+        contact.addProperty("time_modified", System.currentTimeMillis());
+        contacts.add(id, contact);
+        JsonObject answer = new JsonObject();
+        JsonArray results = new JsonArray();
+        results.add(contact);
+        answer.addProperty("count", 1);
+        answer.add("results", results);
+        return answer;
+    }
+
+    /** One page holding all of the user's contacts that are (or are not) deleted. */
+    private JsonObject contactsByStatus(String token, boolean deleted) {
+        JsonObject contacts = contactsOf(token);
+        if (contacts == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonArray results = new JsonArray();
+        for (Map.Entry<String, JsonElement> entry : contacts.entrySet()) {
+            JsonObject contact = entry.getValue().getAsJsonObject();
+            if (deleted == (contact.has("deleted") && contact.get("deleted").getAsBoolean())) {
+                results.add(contact);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("count", results.size());
+        answer.addProperty("last_page", true);
+        answer.addProperty("last_index", results.size());
+        answer.addProperty("page", 1);
+        answer.add("results", results);
+        return answer;
+    }
+
+    /** Restores the contacts deleted in the last "days" days (all deleted ones when days is null). */
+    private JsonObject restoreContacts(String token, JsonObject request) {
+        JsonObject contacts = contactsOf(token);
+        if (contacts == null) {
+            return unauthorized("Not signed in");
+        }
+        String days = str(request, "days");
+        long since = days == null ? Long.MIN_VALUE : System.currentTimeMillis() - Long.parseLong(days) * 24 * 60 * 60 * 1000;
+        int restored = 0;
+        for (Map.Entry<String, JsonElement> entry : contacts.entrySet()) {
+            JsonObject contact = entry.getValue().getAsJsonObject();
+            if (contact.has("time_deleted") && contact.get("time_deleted").getAsLong() >= since) {
+                contact.addProperty("deleted", false);
+                contact.remove("time_deleted");
+                restored++;
+            }
+        }
+        JsonObject answer = status("success", restored + " contacts restored");
+        answer.addProperty("restored", restored);
+        return answer;
+    }
+
+    /** What each user shared ("all", "contacts/<id>", "tags/<uid>"; key "<mci> <what>"): with whom, by mci. */
+    private final Map<String, Map<String, JsonObject>> shares = new ConcurrentHashMap<>();
+
+    /**
+     * Shares contacts with the users the body lists under "values" (each with the user's icontact or
+     * mci, and a mode); an mci no user has refuses the whole request. The message is kept with each.
+     */
+    private JsonObject share(String token, String what, JsonObject body) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        Map<String, JsonObject> sharedWith = new LinkedHashMap<>();
+        for (JsonElement element : body.has("values") ? body.getAsJsonArray("values") : new JsonArray()) {
+            JsonObject value = element.getAsJsonObject();
+            String mci = value.has("icontact") ? str(value.getAsJsonObject("icontact"), "mci") : str(value, "mci");
+            JsonObject with = null;
+            for (JsonObject other : usersByNumber.values()) {
+                if (mci != null && mci.equals(str(other.getAsJsonObject("icontact"), "mci"))) {
+                    with = other;
+                }
+            }
+            if (with == null) {
+                JsonObject answer = error("invalid", "No user has the mci " + mci);
+                answer.addProperty("http_status", 400);
+                return answer;
+            }
+            JsonObject entry = new JsonObject();
+            entry.add("icontact", with.get("icontact"));
+            entry.addProperty("mci", mci);
+            entry.addProperty("mode", str(value, "mode"));
+            entry.addProperty("message", str(body, "message"));
+            sharedWith.put(mci, entry);
+        }
+        String key = str(user.getAsJsonObject("icontact"), "mci") + " " + what;
+        shares.computeIfAbsent(key, k -> new ConcurrentHashMap<>()).putAll(sharedWith);
+        JsonObject answer = status("success", "Shared with " + sharedWith.size());
+        answer.addProperty("http_status", 201);
+        return answer;
+    }
+
+    /** Whom the user shared the contacts with, as shared (ShareWith entries). */
+    private JsonObject sharedWith(String token, String what) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonArray results = new JsonArray();
+        for (JsonObject entry : shares.getOrDefault(str(user.getAsJsonObject("icontact"), "mci") + " " + what, Map.of()).values()) {
+            results.add(entry);
+        }
+        JsonObject answer = status("success", null);
+        answer.add("results", results);
+        answer.addProperty("count", results.size());
+        return answer;
+    }
+
+    /**
+     * One packet of the address-book upload ("contacts"): each contact is kept under its
+     * icontact_id (a new one when it has none, its avatars get irawcontact_ids the same way) with
+     * the user's next contacts version, so the download of a later version brings it back.
+     */
+    private JsonObject uploadContacts(String token, JsonObject packet) {
+        JsonObject contacts = contactsOf(token);
+        if (contacts == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject user = usersByToken.get(token);
+        JsonArray sent = packet.has("contacts") && packet.get("contacts").isJsonArray() ? packet.getAsJsonArray("contacts") : new JsonArray();
+        for (JsonElement element : sent) {
+            JsonObject contact = element.getAsJsonObject();
+            String id = str(contact, "icontact_id") != null ? str(contact, "icontact_id") : "c" + hex(8);
+            contact.addProperty("icontact_id", id);
+            if (contact.has("avatars") && contact.get("avatars").isJsonArray()) {
+                for (JsonElement avatar : contact.getAsJsonArray("avatars")) {
+                    if (avatar.isJsonObject() && str(avatar.getAsJsonObject(), "irawcontact_id") == null) {
+                        avatar.getAsJsonObject().addProperty("irawcontact_id", "r" + hex(8));
+                    }
+                }
+            }
+            contact.addProperty("dirty", false);
+            contact.addProperty("time_modified", System.currentTimeMillis());
+            contact.addProperty("server_version", nextContactsVersion(user));
+            contacts.add(id, contact);
+        }
+        JsonObject answer = status("success", sent.size() + " contacts saved");
+        answer.addProperty("version", user.get("contacts_version").getAsInt());
+        return answer;
+    }
+
+    private static synchronized int nextContactsVersion(JsonObject user) {
+        int version = user.has("contacts_version") ? user.get("contacts_version").getAsInt() + 1 : 1;
+        user.addProperty("contacts_version", version);
+        return version;
+    }
+
+    /**
+     * One packet of the address-book download: the user's contacts changed after the asked
+     * version, oldest change first, at most page_size; "version" is that of the last one sent and
+     * "remaining" counts the changed ones still to come.
+     */
+    private JsonObject downloadContacts(String token, Map<String, String> query) {
+        JsonObject contacts = contactsOf(token);
+        if (contacts == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject user = usersByToken.get(token);
+        int since = Integer.parseInt(query.getOrDefault("version", "-1"));
+        int pageSize = Integer.parseInt(query.getOrDefault("page_size", "50"));
+        java.util.List<JsonObject> changed = new java.util.ArrayList<>();
+        for (Map.Entry<String, JsonElement> entry : contacts.entrySet()) {
+            JsonObject contact = entry.getValue().getAsJsonObject();
+            int version = contact.has("server_version") ? contact.get("server_version").getAsInt() : 0;
+            if (version > since) {
+                changed.add(contact);
+            }
+        }
+        changed.sort((a, b) -> Integer.compare(versionOf(a), versionOf(b)));
+        java.util.List<JsonObject> page = changed.subList(0, Math.min(pageSize, changed.size()));
+        JsonArray results = new JsonArray();
+        for (JsonObject contact : page) {
+            results.add(contact);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("version", page.isEmpty() ? Math.max(since, user.has("contacts_version") ? user.get("contacts_version").getAsInt() : 0) : versionOf(page.get(page.size() - 1)));
+        answer.addProperty("remaining", changed.size() - page.size());
+        answer.addProperty("time", System.currentTimeMillis());
+        answer.addProperty("session_id", query.get("session_id"));
+        answer.add("contacts", results);
+        return answer;
+    }
+
+    private static int versionOf(JsonObject contact) {
+        return contact.has("server_version") ? contact.get("server_version").getAsInt() : 0;
+    }
+
+    /** The user's backup of the phone's contact tables: the rows last sent, by table and row id. */
+    public JsonObject backupOf(String token) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return null;
+        }
+        if (!user.has("backup")) {
+            JsonObject backup = new JsonObject();
+            for (String table : new String[]{"d_table", "r_table", "c_table"}) {
+                backup.add(table, new JsonObject());
+            }
+            user.add("backup", backup);
+        }
+        return user.getAsJsonObject("backup");
+    }
+
+    /**
+     * One packet of the older contact backup: the rows of the data ("d_table"), raw contacts
+     * ("r_table") and contacts ("c_table") tables of the changed contacts, each kept under its
+     * "_id" (a raw contact sent with "deleted" is kept as deleted).
+     */
+    private JsonObject backUpTables(String token, JsonObject packet) {
+        JsonObject backup = backupOf(token);
+        if (backup == null) {
+            return unauthorized("Not signed in");
+        }
+        int rows = 0;
+        for (String table : new String[]{"d_table", "r_table", "c_table"}) {
+            if (packet.has(table) && packet.get(table).isJsonArray()) {
+                for (JsonElement row : packet.getAsJsonArray(table)) {
+                    if (row.isJsonObject() && str(row.getAsJsonObject(), "_id") != null) {
+                        backup.getAsJsonObject(table).add(str(row.getAsJsonObject(), "_id"), row);
+                        rows++;
+                    }
+                }
+            }
+        }
+        JsonObject answer = status("success", rows + " rows backed up");
+        answer.addProperty("packet_id", packet.has("packet_id") ? packet.get("packet_id").getAsInt() : 0);
+        return answer;
+    }
+
+    /**
+     * A link to a form where one of the user's contacts updates their own details; with send_email
+     * or send_sms the server sends it to the contact's addresses or numbers (kept as the last
+     * message to each). A contact the user never synced is 404; a channel the contact lacks is 400.
+     */
+    private JsonObject updateFormLink(String token, String contactId, JsonObject request) {
+        JsonObject contacts = contactsOf(token);
+        if (contacts == null) {
+            return unauthorized("Not signed in");
+        }
+        if (!contacts.has(contactId)) {
+            JsonObject answer = error("not_found", "No contact " + contactId);
+            answer.addProperty("http_status", 404);
+            return answer;
+        }
+        String url = baseUrl() + "update_form/" + hex(8) + "/";
+        JsonObject sentVia = new JsonObject();
+        String[][] channels = {{"send_email", "email", "address"}, {"send_sms", "phone", "number"}};
+        for (String[] channel : channels) {
+            if (!request.has(channel[0]) || !request.get(channel[0]).getAsBoolean()) {
+                continue;
+            }
+            java.util.List<String> to = new java.util.ArrayList<>();
+            fieldValues(contacts.get(contactId), channel[1], channel[2], to);
+            if (to.isEmpty()) {
+                JsonObject answer = error("invalid", "The contact has no " + channel[1]);
+                answer.addProperty("http_status", 400);
+                return answer;
+            }
+            for (String address : to) {
+                messages.put(address, "Please update your details (" + request.get("request_for") + "): " + url);
+            }
+            sentVia.addProperty(channel[1], true);
+        }
+        JsonObject answer = status("success", null);
+        answer.addProperty("url", url);
+        answer.add("sent_via", sentVia);
+        return answer;
+    }
+
+    /** The values of field in the objects of every list named list within a stored contact. */
+    private static void fieldValues(JsonElement element, String list, String field, java.util.List<String> found) {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                fieldValues(item, list, field, found);
+            }
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                if (entry.getKey().equals(list) && entry.getValue().isJsonArray()) {
+                    for (JsonElement item : entry.getValue().getAsJsonArray()) {
+                        if (item.isJsonObject() && str(item.getAsJsonObject(), field) != null) {
+                            found.add(str(item.getAsJsonObject(), field));
+                        }
+                    }
+                } else {
+                    fieldValues(entry.getValue(), list, field, found);
+                }
+            }
+        }
+    }
+
+    /**
+     * The users the signed-in user is connected with: those it shared contacts with and those who
+     * shared with it (shared_ic: the other user's card; my_ic: the user's own card where it shared).
+     * One page holding all of them.
+     */
+    private JsonObject connectedUsers(String token) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject mine = user.getAsJsonObject("icontact");
+        Map<String, JsonObject> connected = new LinkedHashMap<>();
+        for (Map.Entry<String, Map<String, JsonObject>> shared : shares.entrySet()) {
+            String owner = shared.getKey().split(" ")[0];
+            for (JsonObject entry : shared.getValue().values()) {
+                boolean iShared = owner.equals(str(mine, "mci"));
+                JsonObject other = iShared ? entry.getAsJsonObject("icontact") : null;
+                for (JsonObject candidate : usersByNumber.values()) {
+                    if (!iShared && owner.equals(str(candidate.getAsJsonObject("icontact"), "mci")) && str(mine, "mci").equals(str(entry, "mci"))) {
+                        other = candidate.getAsJsonObject("icontact");
+                    }
+                }
+                if (other != null) {
+                    JsonObject result = connected.computeIfAbsent(str(other, "mci"), k -> new JsonObject());
+                    result.add("shared_ic", other);
+                    result.addProperty("type", "user");
+                    if (iShared) {
+                        result.add("my_ic", mine);
+                    }
+                }
+            }
+        }
+        JsonArray results = new JsonArray();
+        connected.values().forEach(results::add);
+        JsonObject answer = status("success", null);
+        answer.addProperty("count", results.size());
+        answer.add("results", results);
+        answer.addProperty("last_index", results.size());
+        answer.addProperty("last_page", true);
+        return answer;
+    }
+
+    /** Seeding: a user of the number and full name, signed in; returns the token. */
+    public String signedInUser(String number, String name) {
+        String token = signedInUser(number);
+        JsonObject request = new JsonObject();
+        request.addProperty("name", name);
+        applyProfile(usersByToken.get(token), request);
+        return token;
+    }
+
+    /** People the user may know: the other users, less those it is connected with. */
+    private JsonObject connectionSuggestions(String token) {
+        JsonObject answer = connectedUsers(token);
+        if (!answer.has("results")) {
+            return answer;
+        }
+        java.util.Set<String> known = new java.util.HashSet<>();
+        known.add(str(usersByToken.get(token).getAsJsonObject("icontact"), "mci"));
+        for (JsonElement connected : answer.getAsJsonArray("results")) {
+            known.add(str(connected.getAsJsonObject().getAsJsonObject("shared_ic"), "mci"));
+        }
+        JsonArray results = new JsonArray();
+        for (JsonObject user : usersByNumber.values()) {
+            if (!known.contains(str(user.getAsJsonObject("icontact"), "mci"))) {
+                results.add(user.get("icontact"));
+            }
+        }
+        answer.addProperty("count", results.size());
+        answer.add("results", results);
+        answer.addProperty("last_index", results.size());
+        return answer;
+    }
+
+    /** The caller lookup: the users whose number is the one asked for (digits compared), in "results". */
+    private JsonObject searchByPhone(String token, Map<String, String> query) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        String digits = String.valueOf(query.get("phone")).replaceAll("[^0-9]", "");
+        JsonArray results = new JsonArray();
+        for (Map.Entry<String, JsonObject> user : usersByNumber.entrySet()) {
+            if (!digits.isEmpty() && user.getKey().replaceAll("[^0-9]", "").equals(digits)) {
+                results.add(user.getValue().get("icontact"));
+            }
+        }
+        JsonObject answer = status("success", null);
+        answer.addProperty("count", results.size());
+        answer.add("results", results);
+        return answer;
+    }
+
+    /** Who viewed a notice (other than its author), by notice id and viewer mci. */
+    private final Map<String, Map<String, JsonObject>> noticeViewers = new ConcurrentHashMap<>();
+
+    /** The stats of a notice: the contacts who viewed it. */
+    private JsonObject noticeViewers(String token, String id) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        JsonArray results = new JsonArray();
+        noticeViewers.getOrDefault(id, Map.of()).values().forEach(results::add);
+        JsonObject answer = status("success", null);
+        answer.add("results", results);
+        answer.addProperty("count", results.size());
+        answer.addProperty("total_count", results.size());
+        answer.addProperty("total_views_count", results.size());
+        answer.addProperty("last_index", results.size());
+        answer.addProperty("last_page", true);
+        return answer;
+    }
+
+    /** Seeding/checks: the notices posted to one space (card), oldest first. */
+    public JsonArray spaceNotices(String spaceIuid) {
+        JsonArray posted = new JsonArray();
+        notices.values().stream().filter(n -> spaceIuid.equals(str(n, "space_iuid")))
+                .sorted(java.util.Comparator.comparingLong(n -> n.get("time_created").getAsLong())).forEach(posted::add);
+        return posted;
+    }
+
+    /**
+     * The user's profiles (cards) with the elements they show. Until the user saves them: the
+     * user's name as the one element, shown by the "all" profile and one "Personal" card.
+     */
+    private JsonObject userProfile(String token) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        if (!user.has("user_profile")) {
+            JsonObject elements = new JsonObject();
+            elements.add("name", user.getAsJsonObject("icontact").get("name"));
+            JsonArray profiles = new JsonArray();
+            for (String label : new String[]{"all", "Personal"}) {
+                JsonObject profile = new JsonObject();
+                profile.addProperty("uid", label.equals("all") ? "all" : hex(8));
+                profile.addProperty("label", label);
+                profile.addProperty("name", "name");
+                profile.addProperty("valid", true);
+                profiles.add(profile);
+            }
+            JsonObject kept = new JsonObject();
+            kept.add("elements", elements);
+            kept.add("profiles", profiles);
+            kept.add("stats", new JsonObject());
+            kept.addProperty("version", 1);
+            user.add("user_profile", kept);
+        }
+        JsonObject answer = user.getAsJsonObject("user_profile").deepCopy();
+        answer.addProperty("status", "success");
+        return answer;
+    }
+
+    /** Keeps the user's profiles as sent (elements and profiles), as a new version. */
+    private JsonObject saveUserProfile(String token, JsonObject request) {
+        JsonObject answer = userProfile(token);
+        if (!answer.has("version")) {
+            return answer;
+        }
+        JsonObject kept = new JsonObject();
+        kept.add("elements", request.has("elements") ? request.get("elements") : answer.get("elements"));
+        kept.add("profiles", request.has("profiles") ? request.get("profiles") : answer.get("profiles"));
+        kept.add("stats", answer.get("stats"));
+        kept.addProperty("version", answer.get("version").getAsInt() + 1);
+        usersByToken.get(token).add("user_profile", kept);
+        return status("success", "Profile saved");
+    }
+
+    /** The in-app calls (meetings) by iuid, as their participants' answers left them. */
+    private final Map<String, JsonObject> meetings = new ConcurrentHashMap<>();
+
+    /** A meeting as held now ("status" rejected or stopped, "reason_code", "by" the user's mci), or null. */
+    public JsonObject meeting(String iuid) {
+        return meetings.get(iuid);
+    }
+
+    /** A participant rejects (with its reason code) or stops a call. */
+    private JsonObject endMeeting(String token, String iuid, String action, JsonObject request) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject meeting = meetings.computeIfAbsent(iuid, k -> new JsonObject());
+        meeting.addProperty("status", action.equals("reject") ? "rejected" : "stopped");
+        meeting.addProperty("reason_code", str(request, "reason_code"));
+        meeting.addProperty("by", str(user.getAsJsonObject("icontact"), "mci"));
+        return status("success", null);
+    }
+
+    /** The older match finder: of the quoted numbers in "phone_num_csv", those of users here, as {name, iid, mci}. */
+    private JsonObject findMatches(String token, JsonObject request) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        JsonArray matches = new JsonArray();
+        java.util.regex.Matcher quoted = java.util.regex.Pattern.compile("\"([^\"]*)\"").matcher(String.valueOf(str(request, "phone_num_csv")));
+        while (quoted.find()) {
+            String digits = quoted.group(1).replaceAll("[^0-9]", "");
+            for (Map.Entry<String, JsonObject> user : usersByNumber.entrySet()) {
+                if (!digits.isEmpty() && user.getKey().replaceAll("[^0-9]", "").equals(digits)) {
+                    JsonObject icontact = user.getValue().getAsJsonObject("icontact");
+                    JsonObject name = icontact.getAsJsonObject("name");
+                    JsonObject match = new JsonObject();
+                    match.addProperty("name", ((name.has("given") ? str(name, "given") : "") + " " + (name.has("family") ? str(name, "family") : "")).trim());
+                    match.addProperty("iid", str(icontact, "iid"));
+                    match.addProperty("mci", str(icontact, "mci"));
+                    matches.add(match);
+                }
+            }
+        }
+        JsonObject answer = status("success", null);
+        answer.add("match_contacts", matches);
+        return answer;
+    }
+
+    /** Numbers a free account may save from its calls and scans; each saved number uses one. */
+    private static final int FREE_SAVE_CREDITS = 10;
+
+    /** The numbers a user saved (POST numbers/), each as {number, source, prefix}. */
+    public JsonArray savedNumbers(String token) {
+        JsonObject user = usersByToken.get(token);
+        return user == null || !user.has("saved_numbers") ? new JsonArray() : user.getAsJsonArray("saved_numbers");
+    }
+
+    /** The save credits left: the free ones less the numbers saved. */
+    private JsonObject contactSaveInfo(String token) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject answer = status("success", null);
+        answer.addProperty("credits_balance", Math.max(0, FREE_SAVE_CREDITS - savedNumbers(token).size()));
+        return answer;
+    }
+
+    /** Saves the request's numbers (with its source and prefix) for the user. */
+    private JsonObject saveNumbers(String token, JsonObject request) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonArray saved = savedNumbers(token);
+        user.add("saved_numbers", saved);
+        if (request.has("numbers")) {
+            for (JsonElement number : request.getAsJsonArray("numbers")) {
+                JsonObject entry = new JsonObject();
+                entry.add("number", number);
+                entry.addProperty("source", str(request, "source"));
+                entry.addProperty("prefix", str(request, "prefix"));
+                saved.add(entry);
+            }
+        }
+        return status("success", "Numbers saved");
+    }
+
+    /** The chat messages of each chat room, in the order they were posted. */
+    private final Map<String, JsonArray> chats = new ConcurrentHashMap<>();
+
+    /** A chat message posted to a room: kept with its room, its sender and the times the server sets. */
+    private JsonObject postChat(String token, String room, JsonObject message) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        long now = System.currentTimeMillis();
+        message.addProperty("source_iuid", room);
+        if (!message.has("ts_c")) {
+            message.addProperty("ts_c", now);
+        }
+        message.addProperty("ts_cm", now);
+        message.add("by_user", user.getAsJsonObject("icontact"));
+        JsonArray roomChats = chats.computeIfAbsent(room, r -> new JsonArray());
+        synchronized (roomChats) {
+            roomChats.add(message);
+        }
+        return message;
+    }
+
+    /** The messages of a room, oldest first, as one last page. */
+    private JsonObject chats(String token, String room) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        JsonArray roomChats = chats.getOrDefault(room, new JsonArray());
+        JsonObject answer = new JsonObject();
+        synchronized (roomChats) {
+            answer.addProperty("count", roomChats.size());
+            answer.add("results", roomChats.deepCopy());
+        }
+        answer.addProperty("last_page", true);
+        return answer;
+    }
+
+    /** The QR code of data as a PNG (black modules on white, 4 pixels each). */
+    private static void qrCode(HttpExchange exchange, String data) throws IOException {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(data, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            int scale = 4, margin = 4 * scale, size = matrix.getWidth() * scale + 2 * margin;
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    int mx = (x - margin) / scale, my = (y - margin) / scale;
+                    boolean dark = x >= margin && y >= margin && mx < matrix.getWidth() && my < matrix.getHeight() && matrix.get(mx, my);
+                    image.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        } catch (com.google.zxing.WriterException | NullPointerException | IllegalArgumentException e) {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+        }
+    }
+
+    /** Documents and folders by iuid, each under its parent_iuid; an uploaded file keeps its content. */
+    private final Map<String, JsonObject> documents = new ConcurrentHashMap<>();
+
+    /** The documents calls: POST documents/ (a folder, or a file with its json_data), a folder's
+     * children, one document, its rename, delete and move_to a folder. */
+    private JsonObject documents(String token, String method, String path, JsonObject body) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        String[] parts = path.split("/");
+        JsonObject document = parts.length > 2 ? documents.get(parts[2]) : null;
+        if (method.equals("POST") && parts.length == 2) {
+            return postDocument(token, body);
+        }
+        if (method.equals("GET") && parts.length == 4 && parts[3].equals("children")) {
+            JsonArray children = new JsonArray();
+            documents.values().stream().filter(d -> parts[2].equals(str(d, "parent_iuid")))
+                    .sorted((a, b) -> Long.compare(b.get("time_last_mod").getAsLong(), a.get("time_last_mod").getAsLong()))
+                    .forEach(children::add);
+            JsonObject answer = new JsonObject();
+            answer.add("documents", children);
+            answer.addProperty("last_index", children.size());
+            answer.addProperty("last_page", true);
+            return answer;
+        }
+        if (method.equals("POST") && parts.length == 4 && parts[2].equals("move_to")) {
+            JsonArray results = new JsonArray();
+            for (JsonElement iuid : body.has("iuids") ? body.getAsJsonArray("iuids") : new JsonArray()) {
+                JsonObject moved = documents.get(iuid.getAsString());
+                JsonObject result = new JsonObject();
+                result.addProperty("iuid", iuid.getAsString());
+                result.addProperty("status", moved == null ? "error" : "success");
+                if (moved != null) {
+                    moved.addProperty("parent_iuid", parts[3]);
+                    result.add("doc", moved);
+                }
+                results.add(result);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("results", results);
+            answer.addProperty("count", results.size());
+            return answer;
+        }
+        if (document == null) {
+            JsonObject answer = error("not_found", "No document " + path);
+            answer.addProperty("http_status", 404);
+            return answer;
+        }
+        if (method.equals("POST") && parts.length == 4 && parts[3].equals("rename")) {
+            document.addProperty("name", str(body, "new_name"));
+            document.addProperty("time_last_mod", System.currentTimeMillis());
+            return document;
+        }
+        if (method.equals("POST") && parts.length == 5 && parts[3].equals("move_to")) {
+            document.addProperty("parent_iuid", parts[4]);
+            return document;
+        }
+        if (method.equals("DELETE") && parts.length == 3) {
+            documents.remove(parts[2]);
+            return status("success", "deleted");
+        }
+        return document;
+    }
+
+    /** A folder (a filename ending in "/" and no file) or an uploaded file, stored under the parent. */
+    private JsonObject postDocument(String token, JsonObject body) {
+        JsonObject file = body.has("_file") ? body.remove("_file").getAsJsonObject() : null;
+        String filename = str(body, "filename");
+        JsonObject document = new JsonObject();
+        document.addProperty("iuid", str(body, "iuid") != null ? str(body, "iuid") : hex(12));
+        document.addProperty("parent_iuid", str(body, "parent_iuid"));
+        document.addProperty("attached_to_iuid", str(body, "attached_to_iuid"));
+        if (file == null) {
+            document.addProperty("name", filename == null ? "" : filename.replaceAll("/$", ""));
+            document.addProperty("type", "folder");
+        } else {
+            String mimetype = str(file, "mimetype");
+            document.addProperty("name", filename != null ? filename : str(file, "name"));
+            document.addProperty("mimetype", mimetype);
+            document.addProperty("type", mimetype != null && mimetype.startsWith("image/") ? "image" : "file");
+            document.add("size", file.get("size"));
+            document.add("content", file.get("content"));
+        }
+        document.addProperty("time_create", System.currentTimeMillis());
+        document.addProperty("time_last_mod", System.currentTimeMillis());
+        document.add("by_user_iuid", usersByToken.get(token).getAsJsonObject("icontact").get("user_iuid"));
+        documents.put(str(document, "iuid"), document);
+        JsonObject answer = new JsonObject();
+        JsonArray list = new JsonArray();
+        list.add(document);
+        answer.add("documents", list);
+        return answer;
+    }
+
+    /** The stored documents of a folder (its children), for tests. */
+    public java.util.List<JsonObject> documentsIn(String folderIuid) {
+        return documents.values().stream().filter(d -> folderIuid.equals(str(d, "parent_iuid"))).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** The phone numbers written in the request's text (7 to 15 digits, "+" kept), in order. */
+    private JsonObject numbersFromText(String token, JsonObject request) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        JsonArray numbers = new JsonArray();
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\+?\\d[\\d ()./-]{5,}\\d").matcher(String.valueOf(str(request, "text")));
+        while (matcher.find()) {
+            String number = matcher.group().replaceAll("[^+0-9]", "");
+            int digits = number.replace("+", "").length();
+            if (digits >= 7 && digits <= 15) {
+                numbers.add(number);
+            }
+        }
+        JsonObject answer = status("success", null);
+        answer.addProperty("session_id", str(request, "session_id"));
+        answer.addProperty("count", numbers.size());
+        answer.add("numbers", numbers);
+        return answer;
+    }
+
+    /** Keeps a scanned business card (the "json" part; its image is the file part) for the user, with an id. */
+    private JsonObject saveCardScan(String token, JsonObject card) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        if (!user.has("card_scans")) {
+            user.add("card_scans", new JsonArray());
+        }
+        JsonObject saved = card.deepCopy();
+        saved.remove("_file");
+        saved.addProperty("id", UUID.randomUUID().toString());
+        user.getAsJsonArray("card_scans").add(saved);
+        return saved;
+    }
+
+    /** One page ("page" from 0, "count" a page) of the user's scanned cards, newest first. */
+    private JsonObject cardScans(String token, Map<String, String> query) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonArray all = user.has("card_scans") ? user.getAsJsonArray("card_scans") : new JsonArray();
+        int count = Integer.parseInt(query.getOrDefault("count", "20"));
+        int from = Integer.parseInt(query.getOrDefault("page", "0")) * count;
+        JsonArray results = new JsonArray();
+        for (int i = all.size() - 1 - from; i >= 0 && results.size() < count; i--) {
+            results.add(all.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("count", all.size());
+        answer.add("results", results);
+        return answer;
+    }
+
+    /** What the app last reported about the user of token under key (see keep), or null. */
+    public JsonElement kept(String token, String key) {
+        JsonObject user = usersByToken.get(token);
+        return user == null ? null : user.get(key);
+    }
+
+    /** The plans above the user's own (free) plan, each with its Play Store product; the store prices them. */
+    private JsonObject upgradePlans(String token) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        JsonArray plans = new JsonArray();
+        for (String name : new String[] {"Pro", "Business"}) {
+            JsonObject android = new JsonObject();
+            android.addProperty("sku", name.toLowerCase() + "_yearly");
+            JsonObject plan = new JsonObject();
+            plan.addProperty("id", name.toLowerCase());
+            plan.addProperty("name", name);
+            plan.addProperty("price", name.equals("Pro") ? "$10" : "$30");
+            plan.add("android", android);
+            plans.add(plan);
+        }
+        JsonArray features = new JsonArray();
+        features.add("contacts");
+        JsonObject catalogue = new JsonObject();
+        catalogue.add("plans", plans);
+        catalogue.add("features", features);
+        JsonObject answer = status("success", null);
+        answer.add("plans", catalogue);
+        return answer;
+    }
+
+    /** The bank details of a user's payment account: a POST keeps them, a GET answers what was kept. */
+    private JsonObject bankDetails(String token, String account, JsonObject details) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        if (!user.has("bank_details")) {
+            user.add("bank_details", new JsonObject());
+        }
+        JsonObject kept = user.getAsJsonObject("bank_details");
+        if (details != null) {
+            kept.add(account, details);
+        }
+        return kept.has(account) ? kept.getAsJsonObject(account) : new JsonObject();
+    }
+
+    /** Location fixes uploaded by the app's sharing service, added to the user's "locations" in order. */
+    private JsonObject uploadLocations(String token, JsonObject request) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        if (!user.has("locations")) {
+            user.add("locations", new JsonArray());
+        }
+        user.getAsJsonArray("locations").addAll(request.getAsJsonArray("locations"));
+        return status("success", null);
+    }
+
+    /** Train timetables by train number: each halt as "code,name,arrival,departure,km". */
+    private final Map<String, String[]> timetables = new ConcurrentHashMap<>(Map.of(
+            "11077", new String[] {"PUNE,Pune Jn,-,16:15,0", "DD,Daund Jn,17:38,17:40,76", "ANG,Ahmednagar,19:10,19:15,160"}));
+
+    /** A train's halts in order, with each halt's minutes from its arrival to its departure. */
+    private JsonObject trainSchedule(String trainNo) {
+        String[] halts = trainNo == null ? null : timetables.get(trainNo);
+        if (halts == null) {
+            JsonObject answer = error("not_found", "No train " + trainNo);
+            answer.addProperty("http_status", 404);
+            return answer;
+        }
+        JsonArray result = new JsonArray();
+        for (int i = 0; i < halts.length; i++) {
+            String[] halt = halts[i].split(",");
+            JsonObject row = new JsonObject();
+            row.addProperty("s_no", i + 1);
+            row.addProperty("stn_code", halt[0]);
+            row.addProperty("stn_name", halt[1]);
+            row.addProperty("arrival_time", halt[2]);
+            row.addProperty("dep_time", halt[3]);
+            row.addProperty("halt_time_minutes", halt[2].equals("-") ? "-" : String.valueOf(minutes(halt[3]) - minutes(halt[2])));
+            row.addProperty("distance", halt[4]);
+            row.addProperty("day", "1");
+            result.add(row);
+        }
+        JsonObject answer = status("success", null);
+        answer.addProperty("count", result.size());
+        answer.add("result", result);
+        return answer;
+    }
+
+    private static int minutes(String time) {
+        return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
     }
 
     private JsonObject loginSession(JsonObject request) {
@@ -376,6 +1697,10 @@ public final class BackendStandIn {
             answer.addProperty("http_status", 404);
             return answer;
         }
+        JsonObject viewer = usersByToken.get(token).getAsJsonObject("icontact");
+        if (!viewer.get("user_iuid").equals(notice.get("by_user_iuid"))) {
+            noticeViewers.computeIfAbsent(id, k -> new ConcurrentHashMap<>()).put(str(viewer, "mci"), viewer);
+        }
         JsonObject answer = status("success", null);
         answer.add("data", notice);
         answer.add("supported_reaction", new JsonArray());
@@ -514,8 +1839,11 @@ public final class BackendStandIn {
             }
         }
         String text = bytes.toString(StandardCharsets.UTF_8.name());
+        JsonObject file = null;
         if (contentType != null && contentType.startsWith("multipart/") && contentType.contains("boundary=")) {
-            text = jsonPart(text, contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""));
+            String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+            file = filePart(text, boundary);
+            text = jsonPart(text, boundary);
         }
         text = text.trim();
         if (text.isEmpty()) {
@@ -523,7 +1851,11 @@ public final class BackendStandIn {
         }
         try {
             JsonElement element = JsonParser.parseString(text);
-            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+            JsonObject object = element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+            if (file != null) {
+                object.add("_file", file);
+            }
+            return object;
         } catch (RuntimeException e) {
             return new JsonObject();
         }
@@ -532,11 +1864,30 @@ public final class BackendStandIn {
     private static String jsonPart(String body, String boundary) {
         for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
             int headersEnd = part.indexOf("\r\n\r\n");
-            if (headersEnd >= 0 && part.substring(0, headersEnd).contains("name=\"json\"")) {
+            if (headersEnd >= 0 && part.substring(0, headersEnd).matches("(?s).*name=\"json(_data)?\".*")) {
                 return part.substring(headersEnd + 4);
             }
         }
         return "";
+    }
+
+    /** The multipart's file part (one with a filename): its name, type, size and content. */
+    private static JsonObject filePart(String body, String boundary) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headersEnd < 0 ? "" : part.substring(0, headersEnd));
+            if (name.find()) {
+                java.util.regex.Matcher type = java.util.regex.Pattern.compile("(?i)Content-Type: *([^\r\n;]+)").matcher(part.substring(0, headersEnd));
+                String content = part.substring(headersEnd + 4).replaceAll("\r\n$", "");
+                JsonObject file = new JsonObject();
+                file.addProperty("name", name.group(1));
+                file.addProperty("mimetype", type.find() ? type.group(1) : null);
+                file.addProperty("size", content.getBytes(StandardCharsets.UTF_8).length);
+                file.addProperty("content", content);
+                return file;
+            }
+        }
+        return null;
     }
 
     private static String str(JsonObject object, String key) {

@@ -46,7 +46,13 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
     @Override
     public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType,
                                Bundle options) {
-        throw new UnsupportedOperationException();
+        // AccountDataStore.getSyncToken asks for the token when the account's user data lacks it;
+        // the sign-in (LoginManager.finishAuthentication) keeps it as the account's password too.
+        Bundle result = new Bundle();
+        result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
+        result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+        result.putString(AccountManager.KEY_AUTHTOKEN, AccountManager.get(context).getPassword(account));
+        return result;
     }
 
     @Override

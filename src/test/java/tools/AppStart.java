@@ -1,26 +1,44 @@
 package tools;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.bravatix.activities.LoginWithMobile;
+import com.bravatix.activities.PrologActivityPhoneBasedAuth;
+
+import net.BravaTix.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * The start command (see README): runs the app under Robolectric as the system would. The
@@ -28,11 +46,26 @@ import java.util.List;
  * {@code -Dactivity=<class>}. Prints the texts on screen and writes a PNG of it
  * ({@code -Dshot=<file>}, default target/screenshots/<Activity>.png). Not a test: Surefire runs it
  * only when named with {@code -Dtest=AppStart}. The backend stand-in (stubs/server) runs on a free
- * port of 127.0.0.1 and the app's base URL is pointed at it.
+ * port of 127.0.0.1 and the app's base URL is pointed at it. {@code -Dsignin=<number>} first signs
+ * in a new user with that number as the user would, and then shows the screen the sign-in opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppStart.DeviceAccounts.class)
 public class AppStart {
+
+    /**
+     * The device's one account store. The screens take AccountManager from their own (locale)
+     * contexts; a device keeps the accounts in one system service, Robolectric per AccountManager
+     * instance. So every AccountManager.get answers the application's.
+     */
+    @Implements(AccountManager.class)
+    public static class DeviceAccounts extends ShadowAccountManager {
+        @Implementation
+        protected static AccountManager get(Context context) {
+            return (AccountManager) context.getApplicationContext().getSystemService(Context.ACCOUNT_SERVICE);
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -40,19 +73,45 @@ public class AppStart {
         backend.start(0);
         System.setProperty("bravatix.api.base", backend.baseUrl());
         System.out.println("APPSTART backend=" + backend.baseUrl());
+        io.moquette.broker.Server broker = startBroker();
+        // The host's WorkManager (on a device androidx.startup starts it before the app).
+        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
         try {
-            run();
+            String number = System.getProperty("signin");
+            run(number == null || number.isEmpty() ? null : signUp(requestCode(number), backend.lastMessageTo(number), "New User"));
         } finally {
             backend.stop();
+            broker.stopServer();
         }
     }
 
-    private void run() throws Exception {
+    /** The chat's MQTT broker (moquette) in-process on a free port of 127.0.0.1; the app's MqttClient is pointed at it. */
+    public static io.moquette.broker.Server startBroker() throws java.io.IOException {
+        java.util.Properties config = new java.util.Properties();
+        int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) { port = socket.getLocalPort(); }
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", String.valueOf(port));
+        config.setProperty("allow_anonymous", "true");
+        config.setProperty("persistence_enabled", "false");
+        config.setProperty("websocket_port", "disabled");
+        io.moquette.broker.Server broker = new io.moquette.broker.Server();
+        broker.startServer(new io.moquette.broker.config.MemoryConfig(config));
+        System.setProperty(com.bravatix.chat.mqttconnector.MqttClient.SERVER_URI_PROPERTY, "tcp://127.0.0.1:" + port);
+        System.out.println("APPSTART mqtt=tcp://127.0.0.1:" + port);
+        return broker;
+    }
+
+    /** Shows the activity that signedIn starts, else the launcher or -Dactivity. */
+    private void run(Intent signedIn) throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
         System.out.println("APPSTART application=" + app.getClass().getName());
         Intent intent;
         String name = System.getProperty("activity");
-        if (name == null || name.isEmpty()) {
+        if (signedIn != null) {
+            intent = signedIn;
+            name = signedIn.getComponent().getClassName();
+        } else if (name == null || name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -79,6 +138,79 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("APPSTART screenshot=" + out.getPath() + " " + w + "x" + h);
+    }
+
+    /**
+     * The sign-in by phone ({@code -Dsignin=<number with +dial code>}) as a new user walks it: the
+     * launcher's "Get started", the crash-report choice, the number confirmed. Returns the screen
+     * that waits for the code.
+     */
+    public static LoginWithMobile requestCode(String number) {
+        Activity prolog = Robolectric.buildActivity(PrologActivityPhoneBasedAuth.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        click(prolog, R.id.onboarding_get_started);
+        clickPositive();
+        LoginWithMobile login = Robolectric.buildActivity(LoginWithMobile.class, nextScreen(prolog)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> login.<EditText>findViewById(R.id.input_phone_number)).setText(number);
+        click(login, R.id.btn_verify);
+        clickPositive();
+        waitFor(() -> login.findViewById(R.id.then_input));
+        return login;
+    }
+
+    public static void enterCode(LoginWithMobile login, String code) {
+        login.<EditText>findViewById(R.id.then_input).setText(code);
+        click(login, R.id.btn_submit_code);
+    }
+
+    /** Enters the code, creates the account with the name and no e-mail; returns the intent of the next screen. */
+    public static Intent signUp(LoginWithMobile login, String code, String name) {
+        enterCode(login, code);
+        click(login, R.id.button_continue);
+        click(login, R.id.create_new_button);
+        login.<EditText>findViewById(R.id.update_name).setText(name);
+        click(login, R.id.button_next_register);
+        clickPositive();
+        click(login, R.id.create_button);
+        return nextScreen(login);
+    }
+
+    /** The next screen the activity starts; the system's permission requests (no component) are skipped. */
+    private static Intent nextScreen(Activity activity) {
+        return waitFor(() -> {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            return next == null || next.getComponent() == null ? null : next;
+        });
+    }
+
+    private static void click(Activity activity, int id) {
+        waitFor(() -> activity.<View>findViewById(id)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clickPositive() {
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog dialog && dialog.isShowing()) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the main looper run the answers of the backend stand-in until the value is there. */
+    public static <T> T waitFor(Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            T found = value.get();
+            if (found != null) {
+                return found;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        throw new AssertionError("timed out waiting");
     }
 
     private static void print(View view, int depth) {

@@ -59,6 +59,14 @@ public class SuperRecyclerView extends FrameLayout {
         emptyView = new FrameLayout(context);
         emptyView.setVisibility(View.GONE);
         addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // The layout's app:layout_empty, when given, fills the empty view.
+        int[] emptyAttr = {context.getResources().getIdentifier("layout_empty", "attr", context.getPackageName())};
+        android.content.res.TypedArray values = context.obtainStyledAttributes(attrs, emptyAttr);
+        int emptyLayout = values.getResourceId(0, 0);
+        values.recycle();
+        if (emptyLayout != 0) {
+            inflate(context, emptyLayout, emptyView);
+        }
 
         progressView = new ProgressBar(context);
         progressView.setVisibility(View.GONE);

@@ -6,6 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.chat.observers.TaskRunnable
+import app.libraries.ElementDispatcher
 import app.login.NoticeCardImplementation
 import com.bravatix.R
 import io.reactivex.rxjava3.core.Completable
@@ -24,6 +26,8 @@ class ActivityLogFragment : HomeScreenFragment() {
      */
     val loadAction: (NoticeCardHolder) -> Unit = { holder ->
         val history = holder as ActivityLogRecyclerAdapter
+        // The first page comes before the list has an adapter: it becomes the list's cursor.
+        if (mActivityLogsCursorAdapter == null) TaskRunnable(24, ElementDispatcher(this, 0), loader).run()
         if (holder.itemCount == 0) {
             // An empty page still re-shows the cursor the fragment already holds and rebuilds the
             // list.

@@ -8,6 +8,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import app.videocompression.ErrorLogger;
+import app.network.ApiClientFactory;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -80,6 +81,9 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
         // The session id has to exist before it is copied into loginInfo.
         this.initSessionId();
         this.loginInfo.setSessionId(sessionId);
+        // The request names this app and device, as the sign-in request of PhoneVerifyFragment does.
+        this.loginInfo.setConsumerKey((String) ApiClientFactory.getKeyAndSecret().second);
+        this.loginInfo.setDeviceInfo(AppUtils.getDeviceInfo(preferences.getUniqueDeviceId()));
         this.submitButton = (Button)view.findViewById(R.id.button_next_register);
         this.nameField = (EditText)view.findViewById(R.id.update_name);
         this.avatarView = (AvatarImageViewWithAddPhoto)view.findViewById(R.id.photo_view);

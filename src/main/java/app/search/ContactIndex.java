@@ -274,7 +274,7 @@ public final class ContactIndex {
             AppLogger.info("Indexing from offset " + offset);
 
             final QueryBuilder qb = contactDbDao.queryBuilder();
-            qb.where(ContactDbDao.Properties.Deleted.eq("FALSE"));
+            qb.where(ContactDbDao.Properties.Deleted.eq(false));
             // The rows are sorted by Id ascending so that the stored offset skips the same rows on
             // every run. Changing the order or the Deleted filter would make a resumed run skip or
             // repeat contacts.

@@ -176,7 +176,7 @@ class MultiHandler : ConnectionCallback, Callback<ResponseBody> {
 		if (version != null && oldUserProfileVersion != userProfile!!.version) {
 			// The JSON is written before the version, so a newer version number is never stored
 			// without its body.
-			accountHelper.setProfileJsonCache(body)
+			accountHelper.setUserProfile(body)
 			accountHelper.setProfileVersion(userProfile.version)
 		} else if (version == null) {
 			i_status_log(userProfile)

@@ -10,14 +10,17 @@ import android.util.Log;
 import com.bravatix.repository.AppDatabaseV2;
 import com.bravatix.utils.AppPreferences;
 import com.eltavik.helperclasses.AccountDataStore;
+import com.eltavik.helperclasses.ContactProviderHelper;
 
 import java.io.File;
 
 import app.feed.query.DatabaseProvider;
 import app.feed.query.UserInfoDao;
 import app.login2.BackgroundTask;
+import app.migration.CriticalUpdates;
 import app.session.SessionServices;
 import app.search.ContactIndex;
+import ui.DialogUtils;
 
 /**
  * The Application: created first when the app starts, and reached from everywhere through its
@@ -75,13 +78,25 @@ public class BravaTix extends Application {
         context = appContext;
         sContext = appContext;
 
+        // One process has one Application; a host that creates another (each Robolectric test)
+        // starts the process-wide singletons over, so none keeps the last one's context or sign-in.
+        AppPreferences.instance = null;
+        AccountDataStore.instance = null;
+        AppDatabaseV2.INSTANCE = null;
+        app.network.ApiClientManager.reset();
         appPreferences = AppPreferences.getInstance(this);
         AccountDataStore.getInstance(this);
+        // Reads and writes the phone's contacts provider for the sync, the index and the screens
+        ContactProviderHelper.instance = new ContactProviderHelper(this);
         // The contacts database (greenDAO) that most of the app reads through static sessions
         SessionServices.initSessions(this);
         database = DatabaseProvider.getOrCreateAppDatabase(this);
         appDatabase = database;
         appComponent = database;
+        // The data migration after an update: it compares the stored version with the installed
+        // one; screens that find it running show CriticalVersionMigratorScreen until it is done.
+        CriticalUpdates.startCriticalUpdates(this, DialogUtils.getCurrentVersionCode(this),
+                AccountDataStore.getInstance(this), appPreferences);
 
         appLifecycleState = new AppLifecycleState(versionName());
         lifecycleTracker = appLifecycleState;

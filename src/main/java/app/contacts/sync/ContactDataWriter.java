@@ -104,7 +104,9 @@ public final class ContactDataWriter {
         values.put(CommonDataKinds.StructuredName.SUFFIX, name.getSuffix());
     }
 
+    /** The first row of a new raw contact: values still hold the raw contact's own columns, which go first. */
     public void addName(Name name) {
+        values.clear();
         if (name == null) return;
         putName(name);
         insertRow(CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);

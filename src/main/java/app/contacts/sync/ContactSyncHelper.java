@@ -1177,6 +1177,8 @@ public abstract class ContactSyncHelper {
                 .withYieldAllowed(true).withValues(contactData.values);
 
         ContentProviderOperation operation = contactData.builder.build();
+        // The data rows below fill the same values; the raw contact's columns must not go with them
+        contactData.values.clear();
 
         ((ArrayList) contactData.batch.secondary).add(operation);
 

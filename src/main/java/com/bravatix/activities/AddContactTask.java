@@ -36,9 +36,8 @@ public final class AddContactTask extends AsyncTask {
         AddContactV2 addContactV2 = this.activity;
         switch (this.action) {
             case 0: {
-                // Action 0 expects a Uri array and reads only its first element. An empty array
-                // throws.
-                Uri uri = ((Uri[]) params)[0];
+                // Action 0 expects a Uri and reads only the first parameter. No parameter throws.
+                Uri uri = (Uri) params[0];
                 addContactV2.rawContact.getRawContactId();
                 String str = AppLogger.TAG;
                 Activity mActivity = addContactV2.mActivity;
@@ -49,7 +48,7 @@ public final class AddContactTask extends AsyncTask {
                 return null;
             }
             default: {
-                Void[] voids = (Void[]) params;
+                Object[] voids = params;
                 try {
                     IContact iContact = addContactV2.iContact;
                     // Both the edited contact and its existing copy are marked dirty before either

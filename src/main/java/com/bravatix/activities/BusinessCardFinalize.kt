@@ -248,8 +248,8 @@ open class BusinessCardFinalize : BaseActivity2() {
         }
         transcriptionContainer.setOnClickListener(BusinessCardFinalizeClickListener(this, 0))
         transcriptionOptions.setOnClickListener(BusinessCardFinalizeClickListener(this, 1))
-        primaryButton.setOnClickListener(BusinessCardFinalizeClickListener(this, 2))
-        secondaryButton.setOnClickListener(BusinessCardFinalizeClickListener(this, 3))
+        primaryButton.setOnClickListener(BusinessCardFinalizeClickListener2(this, 2))
+        secondaryButton.setOnClickListener(BusinessCardFinalizeClickListener2(this, 3))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

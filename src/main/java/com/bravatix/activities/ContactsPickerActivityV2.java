@@ -50,7 +50,7 @@ public class ContactsPickerActivityV2 extends BaseActivity2 {
     public ScanCompletedReceiver scanReceiver;
 
     public static void launch(ContactsPickerOptions options, Activity activity, Fragment fragment, int requestCode) {
-        Intent intent = new Intent(activity, ContactsPickerActivityV2.class);
+        Intent intent = new Intent(activity != null ? activity : fragment.requireActivity(), ContactsPickerActivityV2.class);
         intent.putExtra("picker_options", options);
         if (fragment != null) {
             fragment.startActivityForResult(intent, requestCode);

@@ -5,15 +5,15 @@ import com.bravatix.R
 import com.bravatix.utils.AppUtils
 
 /**
- * CreateNoticeActivity's buttons, by action: 0, 1 and 3 post the notice; 2 asks before deleting
- * it; 4 and 7 open the attachment picker; 5 and 6 scroll the media and the document strip to
- * their end.
+ * CreateNoticeActivity's buttons, by action: 0 (save an edit), 1 (cancel), 3 (post) and 4 (attach)
+ * are NoticeActionClickListener's codes; 2 asks before deleting it; 7 opens the attachment picker;
+ * 5 and 6 scroll the media and the document strip to their end.
  */
 class CreateNoticeClickListener(val activity: CreateNoticeActivity, val action: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (action) {
-            0, 1, 3 -> activity.postNotice()
+            0, 1, 3, 4 -> NoticeActionClickListener(activity, action).onClick(v)
             2 -> AppUtils.showConfirmDialog(
                 activity.mActivity,
                 activity.getString(R.string.str_delete_notice),

@@ -137,12 +137,11 @@ public class DeletedContactsActivity extends BaseActivity2 {
         // 4. ListView Data
         //4.1 status options
         statusOptions = new ArrayList<>();
-        // The order here fixes each option's adapter position: disabled is 0, trashed 1, deleted 2
-        // and permanently deleted 3.
-        statusOptions.add(getString(R.string.disabled));
-        statusOptions.add(getString(R.string.trashed));
-        statusOptions.add(getString(R.string.deleted));
-        statusOptions.add(getString(R.string.permanently_deleted_contact));
+        // The restore periods DeletedContactsListener matches: last day, week, month and all.
+        statusOptions.add(getString(R.string.restore_contacts_last_day));
+        statusOptions.add(getString(R.string.restore_contacts_last_week));
+        statusOptions.add(getString(R.string.restore_contacts_last_month));
+        statusOptions.add(getString(R.string.restore_contacts_total));
         //4.2 linear layout
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
         //4.3 init ui

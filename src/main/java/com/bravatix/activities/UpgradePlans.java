@@ -346,6 +346,7 @@ public class UpgradePlans extends AppCompatActivity {
     public static com.bravatix.utils.AppUtils getUtility(UpgradePlans p) { return p.mUtility; }
     public static String getMci(UpgradePlans p) { return p.mMci; }
     public static void setMci(UpgradePlans p, String mci) { p.mMci = mci; }
+    public static BillingCallbacks getPaymentProcessListener(UpgradePlans p) { return p.mGooglePaymentProcessListener; }
     public static UpgradePlansPagerAdapter getSectionsPagerAdapter(UpgradePlans p) { return p.mSectionsPagerAdapter; }
     public static void setSectionsPagerAdapter(UpgradePlans p, UpgradePlansPagerAdapter adapter) { p.mSectionsPagerAdapter = adapter; }
     public static ViewPager getViewPager(UpgradePlans p) { return p.mViewPager; }
@@ -383,7 +384,7 @@ public class UpgradePlans extends AppCompatActivity {
     public static void onPlansLoaded(UpgradePlans p, Response response) {
         p.dismissProgressDialog();
         try {
-            p.mPlanResponseJsonObject = com.google.gson.JsonParser.parseString(com.bravatix.utils.AppUtils.responseToString(response.getBody())).getAsJsonObject();
+            p.mPlanResponseJsonObject = com.google.gson.JsonParser.parseString(com.bravatix.utils.AppUtils.getResponseBody(response)).getAsJsonObject();
             if (p.mPlanResponseJsonObject.has("url")) {
                 p.loadUrl(p.mPlanResponseJsonObject.get("url").getAsString());
                 return;

@@ -37,6 +37,7 @@ public final class UpgradePlansPagerAdapter extends FragmentStatePagerAdapter {
         args.putInt("fragment_position", position);
         PlanDetailsFragment fragment = new PlanDetailsFragment();
         fragment.setArguments(args);
+        fragment.host = UpgradePlans.getPaymentProcessListener(plans);
         return fragment;
     }
 

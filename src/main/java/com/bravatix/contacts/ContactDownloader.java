@@ -48,7 +48,7 @@ public final class ContactDownloader extends SyncNotifier {
 
     public ContactDownloader(Context context, AccountDataStore accountDataStoreHelper) {
         super(context, accountDataStoreHelper);
-        new Handler();
+        new Handler(android.os.Looper.getMainLooper());
         this.context5 = context;
     }
 

@@ -66,6 +66,10 @@ public final class UserInfoDaoRequest implements Runnable {
                 break;
             }
             default: {
+                if (!"user_info_cache".equals(fragment.dataSource)) {
+                    if (fragment.adapter6 != null) fragment.adapter6.notifyDataSetChanged();
+                    return;
+                }
                 if (fragment.fetching) {
                     return;
                 }

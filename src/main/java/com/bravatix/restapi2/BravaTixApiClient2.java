@@ -122,7 +122,7 @@ public interface BravaTixApiClient2 {
 
     /** Signing out: the server drops the token the client sends. */
     @POST("release_token/")
-    Observable<Response<ResponseBody>> releaseAuthToken();
+    Observable<ResponseBody> releaseAuthToken();
 
     /** The signed-in user's own contact and device. */
     @GET("users/me/")
@@ -147,7 +147,7 @@ public interface BravaTixApiClient2 {
     Observable<Response<ResponseBody>> sendUserSettings(@Body JsonObject request);
 
     @GET("notifications/pending_count/")
-    Observable<Response<ResponseBody>> getPendingNotificationsCount(@Query("app_state") Object appState);
+    Observable<Integer> getPendingNotificationsCount(@Query("app_state") Object appState);
 
     @GET("account/info/")
     Observable<Response<ResponseBody>> getAccountInfo(@Query("fields") Object fields);
@@ -417,7 +417,7 @@ public interface BravaTixApiClient2 {
     Call<ResponseBody> getPnrStatus(@Query("pnr") Object pnr, @Query("refresh") Object refresh);
 
     @GET("train_schedule/")
-    Call<ResponseBody> getTrainSchedule(@Query("train_no") Object trainNo, @Query("date") Object date);
+    Call<com.bravatix.models.TrainSchedule> getTrainSchedule(@Query("train_no") Object trainNo, @Query("date") Object date);
 
     // Location
 

@@ -13,8 +13,8 @@ public class ScheduledBackupReceiver extends BroadcastReceiver {
 	private Context mContext;
 
 	/**
-	 * Only stores the context and utility and logs the broadcast. TIME falls back to -1 when the
-	 * extra is absent.
+	 * Stores the context and utility, logs the broadcast and starts the backup. TIME falls back to
+	 * -1 when the extra is absent.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -22,6 +22,7 @@ public class ScheduledBackupReceiver extends BroadcastReceiver {
 		mIIDUtility = new IntouchIdUtility(mContext);
 		
 		Log.i(TAG, "#onReceive Running the scheduled backup now. Action: " + intent.getAction() + " time: " + intent.getLongExtra("TIME", -1));
+		startOmniview();
 	}
 
 	private IntouchIdUtility mIIDUtility;

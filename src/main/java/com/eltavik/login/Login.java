@@ -101,7 +101,7 @@ public class Login extends BaseAuthActivity
     {
         try
         {
-            final ValueWrapper VW = new ValueWrapper(this);
+            final ValueWrapper VW = new ValueWrapper((Object) this);
             if (accountHelper.contactSyncAllowed)
             {
                 if (!AppUtils2.hasPermissions(activity, AppUtils2.CONTACTS_PERMISSIONS))
@@ -201,7 +201,7 @@ public class Login extends BaseAuthActivity
             analytics.sendEvent(
                     "loginbyemail", "click", null, null);
 
-            startLoginThread();
+            startLoginThread2();
 
             if (!DialogUtils.isNetworkAvailable(activity))
             {
@@ -274,6 +274,17 @@ public class Login extends BaseAuthActivity
             view.setEnabled(true);
             view.setClickable(true);
         }
+    }
+
+    /**
+     * Shows the login as started once the fields are valid; the login thread itself starts from
+     * loginWithEmailPassword, after the account helper is built.
+     */
+    public final void startLoginThread2()
+    {
+        DialogUtils.showProgressDialog(this, null,
+                getString(R.string.progress_dialog_logging_in),
+                true);
     }
 
     /**

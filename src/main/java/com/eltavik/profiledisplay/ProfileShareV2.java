@@ -305,7 +305,7 @@ public class ProfileShareV2 extends BaseActivity2 {
           if (profilesListFragment.isVisible()) {
             View fragmentView = profilesListFragment.getView();
 
-            recyclerView = fragmentView.findViewById(R.id.pull_to_refresh_recycler);
+            recyclerView = fragmentView.findViewById(R.id.card_list);
             if (recyclerView == null) {
               AppLogger.warn("Couldn't find recyclerView, aborting");
             } else {

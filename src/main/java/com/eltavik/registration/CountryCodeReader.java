@@ -96,7 +96,7 @@ public class CountryCodeReader extends IntentService {
                     // Holds the shared preferences object's lock so this write cannot interleave
                     // with other code that locks the same object.
                     synchronized (AccountDataStore.preferences) {
-                        AccountDataStore.preferences.putString("com.eltavik.preferences.guessed_country_code_data", data);
+                        new com.eltavik.helperclasses.IntouchIdAccountManager(CountryCodeReader.this).setGuessedCountryCodeData(data);
                     }
                 } catch (Exception e) {
                     app.videocompression.ErrorLogger.logException(e, "Exception.");

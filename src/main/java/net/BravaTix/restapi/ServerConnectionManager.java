@@ -88,6 +88,7 @@ public class ServerConnectionManager {
     public boolean completeRegistration(String token, Map data, Map output)
             throws AuthenticationException, IOException, JSONException {
         JSONObject answer = checked(request("PUT", "register/complete/", token, appVersion, new JSONObject(data)));
+        putAll(answer, data);
         putAll(answer, output);
         return isSuccess(answer);
     }

@@ -770,7 +770,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
     var mLimitedChatInfoText: TextView? = null
 
-    private lateinit var mIViewer: IViewer
+    private var mIViewer: IViewer? = null
 
     var mErrorView: BaseViewHolder? = null
 

@@ -78,7 +78,7 @@ class ChatsPagingSource(private val dao: ChatDao,private val sourceIuid : String
                 // loadSize 30 the page can hold up to 60 chats.
                 val first = dao.getChatsUpTo(key,sourceIuid,params.loadSize)
                 val second = dao.getChatsAfter(key,sourceIuid,params.loadSize).asReversed()
-                first + second
+                second + first
             }else{
                 dao.getChatsUpTo(key,sourceIuid,params.loadSize)
             }

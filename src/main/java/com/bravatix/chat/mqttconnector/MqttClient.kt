@@ -55,7 +55,7 @@ class MqttClient private constructor() : MqttCallbackExtended {
             return
         }
         try {
-            val mqtt = client ?: MqttAsyncClient(SERVER_URI, mci, MemoryPersistence()).also {
+            val mqtt = client ?: MqttAsyncClient(System.getProperty(SERVER_URI_PROPERTY, SERVER_URI), mci, MemoryPersistence()).also {
                 it.setCallback(this)
                 client = it
             }
@@ -166,6 +166,8 @@ class MqttClient private constructor() : MqttCallbackExtended {
         const val STATE_CONNECTING = 3
 
         private const val SERVER_URI = "ssl://mqtt.bravatix.net:8883"
+        /** System property naming another broker URI (a local broker for the tests and the start command). */
+        const val SERVER_URI_PROPERTY = "bravatix.mqtt.uri"
         private const val PUBLISH_TOPIC_PREFIX = "pub/"
         private const val QOS = 1
 

@@ -1,0 +1,116 @@
+package app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.bravatix.chat.chatfragment.ChatFragment;
+import com.bravatix.chat.models.ChatRoomSettings;
+import com.bravatix.chat.models.ChatRoomSettings.Companion.ChatRoomType;
+import com.bravatix.chat.mqttconnector.MqttClient;
+import com.bravatix.models.UserSettings;
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
+
+import net.BravaTix.R;
+
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import io.moquette.broker.Server;
+import testhost.Host;
+import tools.AppStart;
+
+/** Job 26: chat messages go out through the app's MQTT client to a real broker, and a message another client publishes shows. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Rule public final Host host = new Host();
+
+    private Server broker;
+
+    @After
+    public void stopBroker() {
+        MqttClient.reset();
+        broker.stopServer();
+        System.clearProperty(MqttClient.SERVER_URI_PROPERTY);
+    }
+
+    @Test
+    public void messagesSentReachTheBrokerAndShowInOrderAndAnotherClientsMessageShows() throws Exception {
+        broker = AppStart.startBroker();
+        String uri = System.getProperty(MqttClient.SERVER_URI_PROPERTY);
+
+        List<String> published = new CopyOnWriteArrayList<>();
+        org.eclipse.paho.client.mqttv3.MqttClient other = new org.eclipse.paho.client.mqttv3.MqttClient(uri, "other-client", null);
+        other.connect();
+        other.subscribe("pub/#", (topic, message) -> published.add(new String(message.getPayload(), "UTF-8")));
+
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        host.signIn("+15550100026");
+        UserSettings.getInstance().loadUserInfo(); // as the app does after sign-in: the key that message iuids are made from
+        for (int i = 0; i < 200 && UserSettings.getInstance().getUserIuidKey() == null; i++) Thread.sleep(25);
+        UserSettings.getInstance().setPreferredChatSender(1);
+        MqttClient.getInstance().connect();
+        for (int i = 0; i < 200 && !MqttClient.getInstance().isMqttConnected(); i++) Thread.sleep(25);
+
+        ChatRoomSettings room = new ChatRoomSettings("room-26", ChatRoomType.SoloChat.getType(), null, null, null, null, null);
+        // The contact details screen hosts the chat card's ChatFragment and gives it the viewer.
+        FragmentActivity activity = Robolectric.buildActivity(NextGenContactDetailsView.class).setup().visible().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ChatFragment.Companion.getInstance(room, null, null, null, null, "", false, false, false, null)).commitNow();
+        View screen = activity.getWindow().getDecorView();
+        String[] sent = {"Hello Bob", "See you at noon"};
+        for (int n = 0; n < sent.length; n++) {
+            ((EditText) screen.findViewById(R.id.comment_edittext)).setText(sent[n]);
+            screen.findViewById(R.id.post_comment).performClick();
+            Host.waitUntilShown(screen, sent[n]);
+            for (int i = 0; i < 200 && published.size() <= n; i++) { // the phone is online: the sender's work runs
+                for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosByTag("room-26").get()) {
+                    if (work.getState() == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
+                }
+                Thread.sleep(25);
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the next message is typed a second later
+        }
+        assertEquals(2, published.size());
+        assertTrue(published.get(0).contains("Hello Bob") && published.get(1).contains("See you at noon"));
+        RecyclerView list = screen.findViewById(R.id.comments_recyclerview); // reversed: position 0 is the newest, at the bottom
+        assertTrue("shown in order", position(list, "Hello Bob") > position(list, "See you at noon"));
+
+        other.publish("chatroom/room-26/updates/chat", new MqttMessage(("{\"results\":[{\"iuid\":\"c-bob-1\",\"source_iuid\":\"room-26\",\"chat_type\":1,"
+                + "\"ts_c\":" + System.currentTimeMillis() + ",\"payload\":{\"text\":\"Noon works\"},\"by_user\":{\"mci\":\"m-bob\"}}]}").getBytes("UTF-8")));
+        Host.waitUntilShown(screen, "Noon works");
+        other.disconnect();
+    }
+
+    /** The adapter position of the list row that shows text. */
+    private static int position(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.shows(list.getChildAt(i), text)) return list.getChildAdapterPosition(list.getChildAt(i));
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,63 @@
+package app.deeplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import java.lang.reflect.Field;
+
+import app.attachment.model.AttachmentData;
+
+import com.bravatix.deeplink.DeepLinkDispatcher;
+import com.bravatix.searchandexplore.SearchAndExploreActivity;
+import com.bravatix.sharefromexternal.view.HandleSharingActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testhost.Host;
+
+/** A link of the app opens its screen through DeepLinkDispatcher; a shared text reaches the share screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkAndShareTest {
+
+    @Rule public final Host host = new Host();
+
+    @Test
+    public void aLinkOpensItsScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        host.signIn("+15550411");
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("spaces://search")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(DeepLinkDispatcher.class.getName(), resolve(context, view));
+        DeepLinkDispatcher dispatcher = Robolectric.buildActivity(DeepLinkDispatcher.class, view).setup().get();
+        assertEquals(SearchAndExploreActivity.class.getName(), shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sharedTextArrives() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        host.signIn("+15550412");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Meet at noon");
+        assertEquals(HandleSharingActivity.class.getName(), resolve(context, send));
+        HandleSharingActivity share = Robolectric.buildActivity(HandleSharingActivity.class, send).setup().get();
+        Host.waitUntilShown(share.getWindow().getDecorView(), context.getString(net.BravaTix.R.string.fwd_to));
+        // The text waits in the share data that goes with the contact the user picks next.
+        Field shareData = HandleSharingActivity.class.getDeclaredField("shareData");
+        shareData.setAccessible(true);
+        assertEquals("Meet at noon", ((AttachmentData) shareData.get(share)).text);
+    }
+
+    private static String resolve(Context context, Intent intent) {
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        return info.activityInfo.name;
+    }
+}

@@ -1,0 +1,69 @@
+package app.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.bravatix.activities.CreateNewListActivity;
+import com.bravatix.activities.SelectContactsActivity;
+import com.bravatix.models.IContact;
+import com.bravatix.models.TagContactManager;
+
+import net.BravaTix.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.TreeSet;
+
+import app.contactdetails.PhoneSetup;
+import testhost.Host;
+
+/** Job 12: a new list (tag) is named, two of three contacts are picked, and the tag has them as members. */
+@RunWith(RobolectricTestRunner.class)
+public class TagMembersTest {
+
+    @Rule
+    public final Host host = new Host();
+
+    @Test
+    public void tagGetsTheSelectedMembers() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        host.signIn("+15550100000");
+        PhoneSetup.save(app, "Alice", "Walker", "+15550200111");
+        PhoneSetup.save(app, "Bob", "Stone", "+15550200222");
+        PhoneSetup.save(app, "Carol", "Hart", "+15550200333");
+
+        CreateNewListActivity naming = Robolectric.buildActivity(CreateNewListActivity.class).setup().get();
+        ((EditText) naming.findViewById(R.id.create_list_name)).setText("Family");
+        naming.findViewById(R.id.create_list_next).performClick();
+        Intent next = shadowOf(naming).getNextStartedActivity();
+
+        SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, next).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = select.contactsFragment.listView;
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            View row = list.getAdapter().getView(position, null, list);
+            if (Host.shows(row, "Alice Walker") || Host.shows(row, "Carol Hart")) {
+                list.performItemClick(row, position, list.getAdapter().getItemId(position));
+            }
+        }
+        shadowOf(select).clickMenuItem(R.id.done);
+
+        String tagUid = shadowOf(select).getResultIntent().getStringExtra("tag_uid");
+        TreeSet<String> members = new TreeSet<>();
+        for (IContact member : TagContactManager.getIContactsForTagId(tagUid)) members.add(member.getNameForDisplay());
+        assertEquals("[Alice Walker, Carol Hart]", members.toString());
+    }
+}

@@ -1,0 +1,65 @@
+package app.location;
+
+import static org.junit.Assert.assertEquals;
+
+import android.location.Location;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bravatix.location.service.ShareLocationService;
+import com.google.gson.JsonArray;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.location.ui2.UploadedLocationsFragment;
+import testhost.Host;
+
+/** Job 34: two location fixes of the sharing service upload to the stand-in and show in the uploaded-locations list. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationUploadTest {
+
+    @Rule
+    public final Host host = new Host();
+
+    @Test
+    public void twoLocationFixesUploadAndShow() throws Exception {
+        String token = host.signIn("+15550100034");
+        ShareLocationService service = Robolectric.buildService(ShareLocationService.class).create().get();
+
+        ShareLocationService.recordLocation(service, fix(12.5, 77.25), true);
+        waitForUploads(token, 1);
+        ShareLocationService.recordLocation(service, fix(12.75, 77.5), true);
+        waitForUploads(token, 2);
+
+        JsonArray uploaded = host.backend.kept(token, "locations").getAsJsonArray();
+        assertEquals(2, uploaded.size());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        new UploadedLocationsFragment().show(activity.getSupportFragmentManager(), "uploaded");
+        ShadowLooper.idleMainLooper();
+        UploadedLocationsFragment shown = (UploadedLocationsFragment) activity.getSupportFragmentManager().findFragmentByTag("uploaded");
+        Host.waitUntilShown(shown.requireView(), "12.5, 77.25 ±5.0 m");
+        Host.waitUntilShown(shown.requireView(), "12.75, 77.5 ±5.0 m");
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location location = new Location("fused");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5f);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    private void waitForUploads(String token, int count) throws InterruptedException {
+        for (int i = 0; i < 400 && (host.backend.kept(token, "locations") == null
+                || host.backend.kept(token, "locations").getAsJsonArray().size() < count); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

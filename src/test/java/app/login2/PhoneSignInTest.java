@@ -1,0 +1,68 @@
+package app.login2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.bravatix.activities.HomeScreenV2;
+import com.bravatix.activities.LoginWithMobile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.network.ApiClientFactory;
+import server.BackendStandIn;
+import tools.AppStart;
+
+/**
+ * Job 1: a new user signs in by phone from the launcher with the code the backend sent and lands on
+ * the home screen; a wrong code first shows the error. The screens are driven as the user would
+ * (see AppStart.requestCode / signUp).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppStart.DeviceAccounts.class)
+public class PhoneSignInTest {
+
+    private static final String NUMBER = "+919876543210";
+    private final BackendStandIn backend = new BackendStandIn();
+
+    @Before
+    public void startBackend() throws Exception {
+        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
+        backend.start(0);
+        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, backend.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
+    }
+
+    @Test
+    public void signInWithTheSentCodeOpensHomeAndAWrongCodeShowsTheError() {
+        LoginWithMobile login = AppStart.requestCode(NUMBER);
+        String code = backend.lastMessageTo(NUMBER);
+        assertNotNull("the stand-in sent a code to the number", code);
+
+        ShadowToast.reset();
+        AppStart.enterCode(login, code.equals("000000") ? "111111" : "000000");
+        assertEquals("The code does not match", AppStart.waitFor(ShadowToast::getTextOfLatestToast));
+
+        Intent next = AppStart.signUp(login, code, "Asha Rao");
+        assertEquals(HomeScreenV2.class.getName(), next.getComponent().getClassName());
+        HomeScreenV2 home = Robolectric.buildActivity(HomeScreenV2.class, next).setup().visible().get();
+        assertFalse("the home screen stays open", home.isFinishing());
+    }
+}

@@ -1,0 +1,69 @@
+package app.qr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.eltavik.profiledisplay.Profile;
+import com.eltavik.qrcodedisplay.QRCodeViewer;
+import com.eltavik.qrcodedisplay.QRDownloaderService;
+import com.eltavik.qrcodescanner.CameraOpener;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import net.BravaTix.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import testhost.Host;
+
+/** Job 20: the QR code the app fetches for the signed-in user is read back to that user's id. */
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeTest {
+
+    @Rule
+    public final Host host = new Host();
+
+    @Test
+    public void aQrMadeForAContactIsReadBackToThatContact() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.signIn("+15550100020");
+        AccountManager accounts = AccountManager.get(app);
+        Account account = accounts.getAccountsByType("net.mycontactid.accountsync")[0];
+        accounts.setUserData(account, "mci_display", "15550100020");
+
+        Robolectric.buildIntentService(QRDownloaderService.class, new Intent(app, QRDownloaderService.class)).create().handleIntent();
+
+        BufferedImage image = ImageIO.read(new File(app.getFilesDir(), accounts.getUserData(account, "mci") + ".png"));
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        assertEquals("http://qr.example/*15550100020", read);
+
+        Activity viewer = Robolectric.buildActivity(QRCodeViewer.class).setup().get();
+        viewer.findViewById(R.id.scarQRCode).performClick();
+        Intent scan = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(CameraOpener.class.getName(), scan.getComponent().getClassName());
+        shadowOf(viewer).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("net.myContactID.users.cadd_mci_to_add", read));
+        Intent profile = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Profile.class.getName(), profile.getComponent().getClassName());
+        assertEquals(read, profile.getStringExtra("ID_TO_ADD"));
+    }
+}

@@ -1,0 +1,94 @@
+package testhost;
+
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravatix.models.DaoMaster;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.network.ApiClientFactory;
+import app.network.ApiClientManager;
+import app.search.ContactIndex;
+import app.search.SearchIndex;
+import app.session.SessionServices;
+import server.BackendStandIn;
+
+/** What the tests share: the backend stand-in the app is pointed at, and the texts on a screen. */
+public final class Host extends ExternalResource {
+
+    public final BackendStandIn backend = new BackendStandIn();
+
+    @Override
+    protected void before() throws Throwable {
+        // One process a test: the app opens its greenDAO contacts database once a process, so the
+        // tables the last test filled are emptied as a new install would have them.
+        DaoMaster.dropAllTables(SessionServices.database, true);
+        DaoMaster.createAllTables(SessionServices.database, true);
+        SessionServices.writeSession.clear();
+        SessionServices.readSession.clear();
+        // ... and its search indexes (kept once a process) are opened again on this test's files.
+        ContactIndex.instance = null;
+        SearchIndex.instance = null;
+        backend.start(0);
+        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, backend.baseUrl());
+        // The app keeps its API clients a process: one made since the Application started (e.g. by
+        // the last test's background work) would call the real server's URL, and without a token.
+        ApiClientManager.reset();
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
+        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
+    }
+
+    /**
+     * A user of the number registered at the stand-in and signed in on the phone as
+     * app.auth.LoginManager keeps it: the app's account with the token, its mci and sync token.
+     * Returns the token.
+     */
+    public String signIn(String number) {
+        Context context = RuntimeEnvironment.getApplication();
+        String token = backend.signedInUser(number);
+        String mci = ApiClientFactory.createApiClient(context, token, false, false).getUserInfo().blockingFirst().getUserIContact().getMci();
+        AccountManager accounts = AccountManager.get(context);
+        Account account = new Account(number.replace("+", ""), "net.mycontactid.accountsync");
+        accounts.addAccountExplicitly(account, token, null);
+        accounts.setUserData(account, "mci", mci);
+        accounts.setUserData(account, "com.bravatix.user.identity.mci", mci);
+        accounts.setUserData(account, "net.mycontactid.accountsync2", token);
+        ApiClientManager.reset(); // as LoginManager does on sign-in: the next clients carry the token
+        return token;
+    }
+
+    /** Whether a visible TextView under view shows exactly text. */
+    public static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Runs the main looper until text shows under root (background work may post it later), then asserts it. */
+    public static void waitUntilShown(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 800 && !shows(root, text); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS); // the clock moves on, so layout frames run too
+        }
+        assertTrue(text + " shown", shows(root, text));
+    }
+}

@@ -1,0 +1,87 @@
+package testhost;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/**
+ * Test host (not a test): the phone's contacts provider, which Robolectric does not have. Raw
+ * contacts and their data rows in an in-memory database; each raw contact is its own contact.
+ * Paths: raw_contacts[/id], data[/id], data/phones, data/emails, contacts (read only).
+ */
+public final class PhoneContactsProvider extends ContentProvider {
+
+    private SQLiteDatabase db;
+
+    /** Installs the provider under the contacts authority of the current test. */
+    public static void install() {
+        Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, contact_id INTEGER, mimetype TEXT, is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0, data_version INTEGER DEFAULT 0");
+        for (int i = 1; i <= 15; i++) data.append(", data").append(i);
+        for (int i = 1; i <= 4; i++) data.append(", data_sync").append(i);
+        db.execSQL(data + ")");
+        db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, account_name TEXT, account_type TEXT, sourceid TEXT, version INTEGER DEFAULT 1, dirty INTEGER DEFAULT 1, deleted INTEGER DEFAULT 0, starred INTEGER DEFAULT 0, sync1, sync2, sync3, sync4, display_name TEXT, aggregation_mode INTEGER DEFAULT 0, times_contacted INTEGER DEFAULT 0, last_time_contacted INTEGER)");
+        db.execSQL("CREATE VIEW contacts AS SELECT contact_id AS _id, display_name, starred, times_contacted, last_time_contacted, NULL AS photo_id, 1 AS in_visible_group FROM raw_contacts");
+        return true;
+    }
+
+    private static String table(Uri uri) {
+        return uri.getPathSegments().get(0);
+    }
+
+    private static String where(Uri uri, String selection) {
+        List<String> path = uri.getPathSegments();
+        String extra = null;
+        if (path.size() > 1 && path.get(1).matches("\\d+")) extra = "_id = " + path.get(1);
+        if (path.size() > 1 && path.get(1).equals("phones")) extra = "mimetype = '" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+        if (path.size() > 1 && path.get(1).equals("emails")) extra = "mimetype = '" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "'";
+        if (extra == null) return selection;
+        return selection == null || selection.isEmpty() ? extra : "(" + selection + ") AND " + extra;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        return db.query(table(uri), projection, where(uri, selection), args, null, null, order);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        ContentValues row = new ContentValues(values);
+        if (table(uri).equals("data")) {
+            try (Cursor raw = db.rawQuery("SELECT contact_id FROM raw_contacts WHERE _id = ?", new String[]{row.getAsString("raw_contact_id")})) {
+                if (raw.moveToFirst()) row.put("contact_id", raw.getLong(0));
+            }
+        }
+        long id = db.insertOrThrow(table(uri), null, row);
+        if (table(uri).equals("raw_contacts")) db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = " + id);
+        return ContentUris.withAppendedId(Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, table(uri)), id);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return db.update(table(uri), values, where(uri, selection), args);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return db.delete(table(uri), where(uri, selection), args);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
