@@ -4,12 +4,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import com.bravatix.models.DaoMaster;
+import com.bravatix.utils.AppPreferences;
+import com.eltavik.helperclasses.AccountDataStore;
 
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +75,18 @@ public final class Host extends ExternalResource {
         accounts.setUserData(account, "net.mycontactid.accountsync2", token);
         ApiClientManager.reset(); // as LoginManager does on sign-in: the next clients carry the token
         return token;
+    }
+
+    /**
+     * This test's Application as a new process has it: WorkManager for tests, and the app's stores
+     * (static, so they outlive earlier tests' Applications) made anew on it.
+     */
+    public static Application freshApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        AppPreferences.instance = null;
+        AccountDataStore.instance = new AccountDataStore(app);
+        return app;
     }
 
     /** Whether a visible TextView under view shows exactly text. */

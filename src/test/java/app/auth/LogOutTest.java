@@ -11,18 +11,15 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.work.testing.WorkManagerTestInitHelper;
-
 import app.network.ApiClientFactory;
 
 import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.activities.PrologActivityPhoneBasedAuth;
 import com.bravatix.restapi2.BravaTixApiClient2;
-import com.bravatix.utils.AppPreferences;
 import com.eltavik.helperclasses.AccountDataStore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import retrofit2.HttpException;
-import server.BackendStandIn;
+import testhost.Host;
 
 /**
  * Logging out: a signed-in user whose account leaves the phone is logged out by the home screen
@@ -41,36 +38,21 @@ import server.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
 
-    private final BackendStandIn backend = new BackendStandIn();
+    @Rule public final Host host = new Host();
 
     @Before
-    public void startBackend() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context);
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + backend.start(0) + "/");
-        // The app's stores of this test's Application (they are static and outlive earlier tests).
-        AppPreferences.instance = null;
-        AccountDataStore.instance = new AccountDataStore(context);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
+    public void startStores() {
+        Host.freshApp();
     }
 
     @Test
     public void loggingOutReturnsToTheLauncher() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // Signed in as LoginManager.finishAuthentication keeps it: the account with token and mci.
-        String token = backend.signedInUser("+15550177");
+        String token = host.signIn("+15550177");
         BravaTixApiClient2 client = ApiClientFactory.createApiClient(context, token, false, false);
-        String mci = client.getUserInfo().blockingFirst().getUserIContact().getMci();
         AccountManager accounts = AccountManager.get(context);
         Account account = new Account("15550177", "net.mycontactid.accountsync");
-        accounts.addAccountExplicitly(account, token, null);
-        accounts.setUserData(account, "mci", mci);
-        accounts.setUserData(account, "net.mycontactid.accountsync2", token);
         assertEquals(token, AccountDataStore.getSyncToken());
 
         ActivityController<HomeScreenV2> home = Robolectric.buildActivity(HomeScreenV2.class).create().start().resume();

@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import androidx.work.testing.WorkManagerTestInitHelper;
-
-import com.eltavik.helperclasses.AccountDataStore;
 import com.eltavik.matchfinder.MatchFinderService;
 import com.eltavik.matchfinder.MatchesFoundPrompt;
 
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +36,7 @@ public class MatchesFoundTest {
 
     @Test
     public void matchesFoundAreShown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        AccountDataStore.instance = new AccountDataStore(app);
+        Application app = Host.freshApp();
         PhoneContactsProvider.install();
         host.signIn("+15550120");
         Map<String, String> profile = new HashMap<>();

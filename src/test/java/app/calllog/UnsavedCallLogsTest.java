@@ -11,7 +11,6 @@ import android.provider.CallLog;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.bravatix.activities.UnsavedCallLogSelectionActivity;
 import com.eltavik.helperclasses.AccountDataStore;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import testhost.Host;
@@ -37,9 +35,7 @@ public class UnsavedCallLogsTest {
 
     @Test
     public void unsavedNumbersFromTheCallLogAreOfferedAndSaved() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        AccountDataStore.instance = new AccountDataStore(app);
+        Application app = Host.freshApp();
         PhoneContactsProvider.install();
         CallLogProvider.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.work.testing.WorkManagerTestInitHelper;
-
 import app.network.ApiClientManager;
 
-import com.eltavik.helperclasses.AccountDataStore;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import testhost.Host;
@@ -30,9 +26,7 @@ public class CallRejectTest {
 
     @Test
     public void aRejectedCallReachesTheStandIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        AccountDataStore.instance = new AccountDataStore(app);
+        Application app = Host.freshApp();
         host.signIn("+15550111");
         ApiClientManager.reset();
 

@@ -9,12 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.bravatix.activities.DeletedContactsActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,30 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.network.ApiClientFactory;
 import java.util.concurrent.TimeUnit;
 
-import server.BackendStandIn;
+import testhost.Host;
 
 /** Job 11: of two contacts one was deleted; the deleted-contacts screen lists it and restores it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletedContactsTest {
 
-    private final BackendStandIn backend = new BackendStandIn();
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
-    }
+    @Rule public final Host host = new Host();
 
     @Test
     public void deletedContactIsRestored() throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
-        backend.start(0);
-        String token = SignedInUser.signIn(app, backend, "+15550100000");
-        SignedInUser.post(backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c1\",\"type\":\"person\",\"name\":{\"given\":\"Alice\",\"family\":\"Walker\"}}}", token);
-        SignedInUser.post(backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c2\",\"type\":\"person\",\"deleted\":true,\"name\":{\"given\":\"Bob\",\"family\":\"Stone\"}}}", token);
+        Context app = Host.freshApp();
+        String token = host.signIn("+15550100000");
+        SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c1\",\"type\":\"person\",\"name\":{\"given\":\"Alice\",\"family\":\"Walker\"}}}", token);
+        SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c2\",\"type\":\"person\",\"deleted\":true,\"name\":{\"given\":\"Bob\",\"family\":\"Stone\"}}}", token);
 
         DeletedContactsActivity activity = Robolectric.buildActivity(DeletedContactsActivity.class).setup().visible().get();
         View root = activity.getWindow().getDecorView();
@@ -61,7 +51,7 @@ public class DeletedContactsTest {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            deleted = SignedInUser.get(backend, "contacts/by_status/deleted/", token);
+            deleted = SignedInUser.get(host.backend, "contacts/by_status/deleted/", token);
             if (deleted.get("count").getAsInt() == 0) break;
         }
         assertEquals(0, deleted.get("count").getAsInt());

@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.bravatix.activities.AddContactV2;
 import com.bravatix.models.ContactDb;
 import com.bravatix.models.ContactDbManager;
@@ -17,34 +15,26 @@ import com.bravatix.views.EditTextWithClearButton;
 
 import net.BravaTix.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.network.ApiClientFactory;
-import server.BackendStandIn;
+import testhost.Host;
 
 /** Job 10: a contact saved on the add screen and changed on the edit screen is kept with the change. */
 @RunWith(RobolectricTestRunner.class)
 public class EditContactTest {
 
-    private final BackendStandIn backend = new BackendStandIn();
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
-    }
+    @Rule public final Host host = new Host();
 
     @Test
     public void editIsSaved() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = Host.freshApp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
-        backend.start(0);
-        SignedInUser.signIn(app, backend, "+15550100000");
+        host.signIn("+15550100000");
 
         AddContactV2 add = Robolectric.buildActivity(AddContactV2.class,
                 new Intent(app, AddContactV2.class).setAction("bravatix.intent.action.ADD_CONTACT")).setup().visible().get();

@@ -1,10 +1,5 @@
 package app.contact;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.content.Context;
-
-import com.eltavik.helperclasses.AccountDataStore;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -15,26 +10,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import app.network.ApiClientFactory;
 import server.BackendStandIn;
 
-/** Test setup (not a test): a user registered at the backend stand-in, signed in on the phone's account. */
+/** Test setup (not a test): requests to the backend stand-in as a signed-in user's app sends them. */
 public final class SignedInUser {
-
-    /** Registers the number at the backend and adds the app's account with the token; returns the token. */
-    public static String signIn(Context context, BackendStandIn backend, String number) throws Exception {
-        AccountDataStore.instance = new AccountDataStore(context); // the last test's one reads its own account manager
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, backend.baseUrl());
-        String session = post(backend, "login_session/", "{\"consumer_key\":\"k\",\"number\":\"" + number + "\"}", null).get("session_id").getAsString();
-        String request = post(backend, "otp/generate/", "{\"number\":\"" + number + "\",\"session_id\":\"" + session + "\"}", null).get("request_id").getAsString();
-        post(backend, "otp/verify/", "{\"number\":\"" + number + "\",\"request_id\":\"" + request + "\",\"otp\":\"" + backend.lastMessageTo(number) + "\"}", null);
-        String token = post(backend, "register_and_login/", "{\"number\":\"" + number + "\",\"session_id\":\"" + session + "\",\"name\":\"Test User\"}", null).get("token").getAsString();
-        Account account = new Account(number, "net.mycontactid.accountsync");
-        AccountManager manager = AccountManager.get(context);
-        manager.addAccountExplicitly(account, null, null);
-        manager.setUserData(account, "net.mycontactid.accountsync2", token);
-        return token;
-    }
 
     /** A JSON request to the backend, as the app's clients send it (token in the Authorization header). */
     public static JsonObject post(BackendStandIn backend, String path, String json, String token) throws Exception {

@@ -4,24 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.work.testing.WorkManagerTestInitHelper;
-
-import app.network.ApiClientFactory;
-
 import com.bravatix.activities.HomeScreenV2;
-import com.bravatix.utils.AppPreferences;
-import com.eltavik.helperclasses.AccountDataStore;
 
 import net.BravaTix.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.BackendStandIn;
+import testhost.Host;
 
 /**
  * A dialog the screens share (ui.DialogUtils' message dialog): the home screen explains why it
@@ -39,29 +31,12 @@ import server.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRationaleDialogTest {
 
-    private final BackendStandIn backend = new BackendStandIn();
+    @Rule public final Host host = new Host();
 
     @Before
     public void signIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context);
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + backend.start(0) + "/");
-        AppPreferences.instance = null;
-        AccountDataStore.instance = new AccountDataStore(context);
-        String token = backend.signedInUser("+15550188");
-        String mci = ApiClientFactory.createApiClient(context, token, false, false)
-                .getUserInfo().blockingFirst().getUserIContact().getMci();
-        AccountManager accounts = AccountManager.get(context);
-        Account account = new Account("15550188", "net.mycontactid.accountsync");
-        accounts.addAccountExplicitly(account, token, null);
-        accounts.setUserData(account, "mci", mci);
-        accounts.setUserData(account, "net.mycontactid.accountsync2", token);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
+        Host.freshApp();
+        host.signIn("+15550188");
     }
 
     @Test

@@ -12,8 +12,8 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.activities.LoginWithMobile;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import app.network.ApiClientFactory;
-import server.BackendStandIn;
+import testhost.Host;
 import tools.AppStart;
 
 /**
@@ -35,25 +34,17 @@ import tools.AppStart;
 public class PhoneSignInTest {
 
     private static final String NUMBER = "+919876543210";
-    private final BackendStandIn backend = new BackendStandIn();
+    @Rule public final Host host = new Host();
 
     @Before
-    public void startBackend() throws Exception {
+    public void startWork() {
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        backend.start(0);
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
     }
 
     @Test
     public void signInWithTheSentCodeOpensHomeAndAWrongCodeShowsTheError() {
         LoginWithMobile login = AppStart.requestCode(NUMBER);
-        String code = backend.lastMessageTo(NUMBER);
+        String code = host.backend.lastMessageTo(NUMBER);
         assertNotNull("the stand-in sent a code to the number", code);
 
         ShadowToast.reset();

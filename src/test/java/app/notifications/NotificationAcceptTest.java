@@ -5,16 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bravatix.home.pendingnotifications.NotificationActivity;
 import com.bravatix.receivers.NotificationActionReceiver;
@@ -26,8 +21,7 @@ import com.google.gson.JsonParser;
 import net.BravaTix.R;
 import net.BravaTix.services.FirebasePushMessagesHandlerService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,39 +30,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.activitylog.ActivityLogFragment;
-import app.network.ApiClientFactory;
-import app.network.ApiClientManager;
-import server.BackendStandIn;
+import testhost.Host;
 
 /** Job 7: accepting a request from the notification the app shows for it changes it on the stand-in and in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAcceptTest {
 
-    private final BackendStandIn backend = new BackendStandIn();
-
-    @Before
-    public void startBackend() throws Exception {
-        backend.start(0);
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
-    }
+    @Rule public final Host host = new Host();
 
     @Test
     public void acceptingARequestFromItsNotificationChangesItOnTheStandIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Account account = new Account("me", "net.mycontactid.accountsync");
-        AccountManager.get(app).addAccountExplicitly(account, null, null);
-        AccountManager.get(app).setUserData(account, "net.mycontactid.accountsync2", backend.signedInUser("+15550100002"));
-        ApiClientManager.reset();
+        host.signIn("+15550100002");
         JsonObject request = JsonParser.parseString("{\"uid\":\"r-1\",\"type\":\"contact_share_contact\",\"time\":1700000000000,"
                 + "\"message\":\"Carol shared a contact with you\",\"sender\":{\"mci\":\"m-carol\",\"user_iuid\":\"u-carol\","
                 + "\"name\":{\"given\":\"Carol\"}}}").getAsJsonObject();
-        backend.addRequest(request);
+        host.backend.addRequest(request);
         assertTrue("the request is in the list", listShows("Carol shared a contact with you"));
 
         RemoteMessage push = new RemoteMessage.Builder("app@fcm").addData("cmd", "notification").addData("notify", "true")
@@ -87,11 +64,11 @@ public class NotificationAcceptTest {
         assertEquals(NotificationProcessorService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(NotificationProcessorService.class, started).create().startCommand(0, 1);
 
-        for (int i = 0; i < 200 && "pending".equals(backend.request("r-1").get("status").getAsString()); i++) {
+        for (int i = 0; i < 200 && "pending".equals(host.backend.request("r-1").get("status").getAsString()); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("accepted", backend.request("r-1").get("status").getAsString());
+        assertEquals("accepted", host.backend.request("r-1").get("status").getAsString());
         assertFalse("the list no longer has it", listShows("Carol shared a contact with you"));
     }
 
@@ -104,16 +81,6 @@ public class NotificationAcceptTest {
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
-        return shows(list.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
-        }
-        return false;
+        return Host.shows(list.getWindow().getDecorView(), text);
     }
 }

@@ -6,18 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.bravatix.activities.AddContactV2;
 import com.bravatix.fragments.ContactSearchFragment;
 import com.bravatix.home.DialerActivity;
-import com.bravatix.models.IContact;
-import com.bravatix.models.IRawContact;
-import com.bravatix.models.Name;
-import com.bravatix.models.Phone;
 import com.bravatix.search.IndexerService;
-import com.bravatix.utils.AppUtils;
-import com.eltavik.helperclasses.AccountDataStore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,8 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-import app.contact.SignedInUser;
-import app.contacts.sync.ContactSyncHelper;
+import app.contactdetails.PhoneSetup;
 import testhost.Host;
 
 /** Job 8: two contacts saved on the phone; the index service indexes them and the dialer's search finds one. */
@@ -40,10 +30,10 @@ public class ContactSearchTest {
 
     @Test
     public void savedContactIsFoundBySearch() throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
-        SignedInUser.signIn(app, host.backend, "+15550100000");
-        save(app, "Alice", "Walker", "+15550100111");
-        save(app, "Bob", "Stone", "+15550100222");
+        Context app = Host.freshApp();
+        host.signIn("+15550100000");
+        PhoneSetup.save(app, "Alice", "Walker", "+15550100111");
+        PhoneSetup.save(app, "Bob", "Stone", "+15550100222");
 
         Robolectric.buildService(IndexerService.class).create().get().onHandleIntent(new Intent());
 
@@ -62,20 +52,5 @@ public class ContactSearchTest {
         }
         assertTrue("found: " + names, names.contains("Bob Stone"));
         assertFalse("found: " + names, names.contains("Alice Walker"));
-    }
-
-    private static void save(Context app, String given, String family, String number) {
-        IContact contact = new IContact(new Name(given, family, null, null, null, null));
-        contact.setIcontact_id(AppUtils.generateUniqueKey());
-        contact.setType("person");
-        IRawContact raw = AddContactV2.createRawContact();
-        raw.setName(contact.getName());
-        ArrayList<Phone> phones = new ArrayList<>();
-        phones.add(new Phone(number));
-        raw.setPhones(phones);
-        ArrayList<IRawContact> raws = new ArrayList<>();
-        raws.add(raw);
-        contact.setIRawContacts(raws);
-        ContactSyncHelper.addContact(app, contact, AccountDataStore.getAccountName(), "local");
     }
 }

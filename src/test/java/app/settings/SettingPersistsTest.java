@@ -16,8 +16,6 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.bravatix.activities.SettingsActivity;
 import com.bravatix.fragments.IntouchPreferenceFragment;
-import com.bravatix.utils.AppPreferences;
-import com.eltavik.helperclasses.AccountDataStore;
 import com.google.gson.JsonElement;
 
 import net.BravaTix.R;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,10 +38,7 @@ public class SettingPersistsTest {
 
     @Test
     public void aSettingPersists() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context);
-        AppPreferences.instance = null;
-        AccountDataStore.instance = new AccountDataStore(context);
+        Context context = Host.freshApp();
         String token = host.signIn("+15550391");
         String title = context.getString(R.string.pref_title_display_name_order);
 

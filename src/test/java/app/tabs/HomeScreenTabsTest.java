@@ -7,8 +7,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -16,7 +14,6 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.feed.HomeFragment;
 import app.network.ApiClientFactory;
-import app.network.ApiClientManager;
 
 import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.activities.HomeTab;
@@ -26,8 +23,8 @@ import com.google.gson.Gson;
 
 import net.BravaTix.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,37 +32,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.BackendStandIn;
+import testhost.Host;
 
 /** A signed-in start shows the home screen with its tabs, and a tap on a tab shows that tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTabsTest {
 
-    private final BackendStandIn backend = new BackendStandIn();
+    @Rule public final Host host = new Host();
 
     @Before
     public void signIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(context);
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + backend.start(0) + "/");
-        // A user signed in on the stand-in; the device keeps what LoginManager.finishAuthentication
+        // A user signed in on the stand-in, with the rest of what LoginManager.finishAuthentication
         // keeps for a new account.
-        String token = backend.signedInUser("+15550100");
+        String token = host.signIn("+15550100");
         UserIContact me = ApiClientFactory.createApiClient(context, token, false, false).getUserInfo().blockingFirst().getUserIContact();
         AccountManager accounts = AccountManager.get(context);
-        Account account = new Account(me.getIid(), "net.mycontactid.accountsync");
-        accounts.addAccountExplicitly(account, token, null);
+        Account account = accounts.getAccountsByType("net.mycontactid.accountsync")[0];
         String[] data = {"com.eltavik.accountmanager.userstructure", new Gson().toJson(me), "name", "Ann Lee",
-            "mci_display", me.getIid(), "com.bravatix.user.identity.intouchid", me.getIid(), "mci", me.getMci(),
-            "com.bravatix.user.identity.mci", me.getMci(), "net.mycontactid.accountsync2", token, "is_registration_to_be_filled", "notdone"};
+            "mci_display", me.getIid(), "com.bravatix.user.identity.intouchid", me.getIid(), "is_registration_to_be_filled", "notdone"};
         for (int i = 0; i < data.length; i += 2) accounts.setUserData(account, data[i], data[i + 1]);
-        ApiClientManager.reset();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
     }
 
     @Test
@@ -74,7 +61,7 @@ public class HomeScreenTabsTest {
         ShadowLooper.idleMainLooper();
         View screen = home.getWindow().getDecorView();
         for (int title : new int[]{R.string.home_tab_calls, R.string.home_tab_feed, R.string.home_tab_spaces, R.string.home_tab_contacts}) {
-            assertTrue("tab title on screen: " + home.getString(title), shows(screen, home.getString(title)));
+            assertTrue("tab title on screen: " + home.getString(title), Host.shows(screen, home.getString(title)));
         }
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.action_feed_home);
         ShadowLooper.idleMainLooper();
@@ -83,15 +70,5 @@ public class HomeScreenTabsTest {
         Fragment feed = null;
         for (Fragment page : home.getSupportFragmentManager().getFragments()) if (page instanceof HomeFragment) feed = page;
         assertTrue("feed tab shown", feed != null && feed.isVisible() && feed.getUserVisibleHint());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }
