@@ -375,7 +375,7 @@ class ScanSaveDialog(
                 )
                 primaryButton.isEnabled = availableQuota != 0
                 primaryButton.setOnClickListener {
-                    saveNumbers(source, contactTypes)
+                    saveNumbers(numberInput.text.trim().toString(), ArrayList(cachedData.phoneNumbers.take(availableQuota).map { it.toString() }))
                 }
 
                 secondaryButton.visibility = View.VISIBLE
@@ -410,7 +410,7 @@ class ScanSaveDialog(
                 primaryButton.text = context.getString(R.string.scan_save_dialog_save_all)
                 primaryButton.isEnabled = true
                 primaryButton.setOnClickListener {
-                    saveNumbers(source, contactTypes)
+                    saveNumbers(numberInput.text.trim().toString(), ArrayList(cachedData.phoneNumbers.map { it.toString() }))
                 }
 
                 secondaryButton.visibility = View.VISIBLE

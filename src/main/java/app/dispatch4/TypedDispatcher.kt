@@ -356,7 +356,8 @@ class TypedDispatcher(
                     }
                     lookup.contact = `object`
                     lookup.source = 1
-                    populateCallerIdView(lookup)
+                    // The overlay's views are touched on the main thread (the lookup may answer on another).
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { populateCallerIdView(lookup) }
                 }
             }
         }

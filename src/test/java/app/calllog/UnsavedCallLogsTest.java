@@ -70,6 +70,6 @@ public class UnsavedCallLogsTest {
             ShadowLooper.idleMainLooper();
         }
         String saved = host.backend.savedNumbers(token).toString();
-        assertTrue(saved, saved.contains("phone_calls"));
+        assertTrue(saved, saved.contains("phone_calls") && saved.contains("+15550181") && saved.contains("+15550182"));
     }
 }

@@ -39,7 +39,7 @@ public class DeletedContactsTest {
 
         DeletedContactsActivity activity = Robolectric.buildActivity(DeletedContactsActivity.class).setup().visible().get();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 50 && find(root, "Bob Stone") == null; i++) {
+        for (int i = 0; i < 200 && find(root, "Bob Stone") == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

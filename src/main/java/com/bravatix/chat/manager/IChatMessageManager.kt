@@ -39,7 +39,7 @@ object IChatMessageManager {
     /**
      * The DAO is fetched once, when the object is first initialised.
      */
-    private val chatMessageDao: ChatDao = DatabaseProvider.getAppDatabase().recentDao
+    private val chatMessageDao: ChatDao get() = DatabaseProvider.getAppDatabase().recentDao // each time: tests open a new database per Application
 
 
     // ── Add Missing Columns ──────────────────────────────────────────────────
