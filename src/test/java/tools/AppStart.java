@@ -47,7 +47,8 @@ import java.util.function.Supplier;
  * ({@code -Dshot=<file>}, default target/screenshots/<Activity>.png). Not a test: Surefire runs it
  * only when named with {@code -Dtest=AppStart}. The backend stand-in (stubs/server) runs on a free
  * port of 127.0.0.1 and the app's base URL is pointed at it. {@code -Dsignin=<number>} first signs
- * in a new user with that number as the user would, and then shows the screen the sign-in opens.
+ * in a new user with that number as the user would, and then shows the screen the sign-in opens
+ * (or {@code -Dactivity}); {@code -Dtap=step>step>...} then taps on (see {@link #tap}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,9 +109,11 @@ public class AppStart {
         System.out.println("APPSTART application=" + app.getClass().getName());
         Intent intent;
         String name = System.getProperty("activity");
-        if (signedIn != null) {
+        if (signedIn != null && (name == null || name.isEmpty())) {
             intent = signedIn;
             name = signedIn.getComponent().getClassName();
+        } else if (signedIn != null) {
+            intent = new Intent().setClassName(app, name);
         } else if (name == null || name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
@@ -126,8 +129,13 @@ public class AppStart {
         System.out.println("APPSTART activity=" + name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        print(activity.getWindow().getDecorView(), 0);
+        String taps = System.getProperty("tap", "");
+        for (String step : taps.isEmpty() ? new String[0] : taps.split(">")) {
+            activity = tap(activity, step.trim());
+        }
         View root = activity.getWindow().getDecorView();
-        print(root, 0);
+        cls = activity.getClass();
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -138,6 +146,90 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("APPSTART screenshot=" + out.getPath() + " " + w + "x" + h);
+    }
+
+    /**
+     * One step of {@code -Dtap=step>step>...}, as a user taps: {@code menu:<id>} an options-menu item,
+     * {@code id:<id>} a view, {@code back} the back key, else the visible view showing that text (or
+     * its clickable parent), in an open dialog first. A screen the tap starts is shown and becomes the
+     * current one; started services are named. Prints what is then on screen.
+     */
+    private static Activity tap(Activity current, String step) {
+        Activity activity = current;
+        System.out.println("APPSTART tap " + step);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View dialogRoot = dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
+        if (step.equals("back")) {
+            current.onBackPressed();
+        } else if (step.startsWith("menu:")) {
+            Shadows.shadowOf(activity).clickMenuItem(id(activity, step.substring(5)));
+        } else if (step.startsWith("id:")) {
+            View found = dialogRoot == null ? null : dialogRoot.findViewById(id(activity, step.substring(3)));
+            waitFor(() -> found != null ? found : current.findViewById(id(current, step.substring(3)))).performClick();
+        } else {
+            View found = dialogRoot == null ? null : withText(dialogRoot, step);
+            View target = found != null ? found : waitFor(() -> withText(current.getWindow().getDecorView(), step));
+            while (!target.isClickable() && target.getParent() instanceof View parent) target = parent;
+            System.out.println("APPSTART tapped " + target.getClass().getSimpleName());
+            target.performClick();
+        }
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.app.Application app = activity.getApplication();
+        for (Intent service; (service = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            System.out.println("APPSTART service " + service);
+        }
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            next = app.getPackageManager().resolveActivity(next, 0) == null ? null : next;
+        }
+        if (next != null) {
+            System.out.println("APPSTART started " + next);
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
+                        next.getComponent() != null ? next.getComponent().getClassName()
+                                : app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+                activity = Robolectric.buildActivity(cls, next).setup().visible().get();
+                System.out.println("APPSTART activity=" + cls.getName());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        View screen = activity.getWindow().getDecorView();
+        if (screen.getWidth() > 0 && screen.getHeight() > 0) {   // a frame: scrolls and pagers come to rest
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            ShadowLooper.idleMainLooper();
+        }
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        if (shown != null && shown.isShowing() && shown != dialog && shown.getWindow() != null) {
+            System.out.println("APPSTART dialog");
+            print(shown.getWindow().getDecorView(), 1);
+        }
+        print(activity.getWindow().getDecorView(), 0);
+        return activity;
+    }
+
+    private static int id(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + name);
+        return id;
+    }
+
+    /** The first visible view showing the text (a TextView's text or any view's content description). */
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || offScreen(view)) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
+            return view;
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -213,8 +305,16 @@ public class AppStart {
         throw new AssertionError("timed out waiting");
     }
 
+    /** A laid-out view outside the screen's width (a pager's other pages). */
+    private static boolean offScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int width = view.getRootView().getWidth();
+        return view.getWidth() > 0 && width > 0 && (at[0] >= width || at[0] + view.getWidth() <= 0);
+    }
+
     private static void print(View view, int depth) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE || offScreen(view)) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
