@@ -261,7 +261,7 @@ public final class BackendStandIn {
                     answer.addProperty("space_iuid", path.matches("/cards/[^/]+/notices/") ? path.split("/")[2] : null);
                     break;
                 }
-                if (method.equals("GET") && path.matches("/(users|identities)/[^/]+/")) {
+                if (method.equals("GET") && path.matches("/(users|identities)/[^/]+/?")) {
                     answer = cards(token, path.split("/")[2]);
                     break;
                 }
@@ -909,8 +909,9 @@ public final class BackendStandIn {
 
     /**
      * The users the signed-in user is connected with: those it shared contacts with and those who
-     * shared with it (shared_ic: the other user's card; my_ic: the user's own card where it shared).
-     * One page holding all of them.
+     * shared with it (shared_ic: the other user's card; my_ic: the user's own card where it shared),
+     * and the users whose numbers its saved contacts hold (my_ic: the saved contact). People are of
+     * type "person", as the app's user info cache reads them. One page holding all of them.
      */
     private JsonObject connectedUsers(String token) {
         JsonObject user = token == null ? null : usersByToken.get(token);
@@ -932,10 +933,27 @@ public final class BackendStandIn {
                 if (other != null) {
                     JsonObject result = connected.computeIfAbsent(str(other, "mci"), k -> new JsonObject());
                     result.add("shared_ic", other);
-                    result.addProperty("type", "user");
+                    result.addProperty("type", "person");
+                    result.add("connection_status", connectionStatus("CON"));
                     if (iShared) {
                         result.add("my_ic", mine);
                     }
+                }
+            }
+        }
+        // The user's saved contacts whose numbers belong to users: the saved card is my_ic.
+        JsonObject contacts = contactsOf(token);
+        for (Map.Entry<String, JsonElement> entry : contacts.entrySet()) {
+            JsonObject contact = entry.getValue().getAsJsonObject();
+            JsonObject other = contact.has("deleted") && contact.get("deleted").getAsBoolean() ? null : userOfContact(contact);
+            if (other != null && !other.getAsJsonObject("icontact").equals(mine)) {
+                JsonObject myIc = contact.deepCopy();
+                myIc.add("user_iuid", other.getAsJsonObject("icontact").get("user_iuid"));
+                JsonObject result = connected.computeIfAbsent(str(other.getAsJsonObject("icontact"), "mci"), k -> new JsonObject());
+                result.add("my_ic", myIc);
+                result.addProperty("type", "person");
+                if (!result.has("connection_status")) {
+                    result.add("connection_status", connectionStatus("NUL"));
                 }
             }
         }
@@ -947,6 +965,30 @@ public final class BackendStandIn {
         answer.addProperty("last_index", results.size());
         answer.addProperty("last_page", true);
         return answer;
+    }
+
+    /** A connection status with both directions the same (IContact.CONNECTION_*). */
+    private static JsonObject connectionStatus(String both) {
+        JsonObject status = new JsonObject();
+        status.addProperty("forward", both);
+        status.addProperty("reverse", both);
+        return status;
+    }
+
+    /** The user one of whose numbers a saved contact holds (its avatars' phones), or null. */
+    private JsonObject userOfContact(JsonObject contact) {
+        for (JsonElement avatar : contact.has("avatars") ? contact.getAsJsonArray("avatars") : new JsonArray()) {
+            for (JsonElement phone : avatar.getAsJsonObject().has("phone") ? avatar.getAsJsonObject().getAsJsonArray("phone") : new JsonArray()) {
+                String digits = String.valueOf(str(phone.getAsJsonObject(), "number")).replaceAll("[^0-9]", "");
+                for (Map.Entry<String, JsonObject> user : usersByNumber.entrySet()) {
+                    String number = user.getKey().replaceAll("[^0-9]", "");
+                    if (digits.length() >= 7 && (number.endsWith(digits) || digits.endsWith(number))) {
+                        return user.getValue();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Seeding: a user of the number and full name, signed in; returns the token. */
@@ -1715,14 +1757,19 @@ public final class BackendStandIn {
         return status("success", "Signed out");
     }
 
-    /** The user's identities (profiles shown to others); a new user has none yet. */
+    /** The user's identities (profiles shown to others); a new user has the default one (order 0), made from the user's own card. */
     private JsonObject identities(String token) {
         JsonObject user = token == null ? null : usersByToken.get(token);
         if (user == null) {
             return unauthorized("Not signed in");
         }
         if (!user.has("identities")) {
-            user.add("identities", new JsonArray());
+            JsonObject identity = user.getAsJsonObject("icontact").deepCopy();
+            identity.addProperty("iuid", str(identity, "user_iuid"));
+            identity.addProperty("order", 0);
+            JsonArray identities = new JsonArray();
+            identities.add(identity);
+            user.add("identities", identities);
         }
         JsonObject answer = status("success", null);
         answer.add("results", user.get("identities"));

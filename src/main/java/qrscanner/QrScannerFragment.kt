@@ -60,7 +60,7 @@ class QrScannerFragment : Fragment() {
      * Activity-result launchers must be registered before the fragment is created, which is why
      * this happens in the property initializer.
      */
-    private val permissionLauncher = registerForActivityResult(
+    val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         CameraPermissionCallback(this)
     )

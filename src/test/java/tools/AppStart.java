@@ -77,6 +77,13 @@ public class AppStart {
         io.moquette.broker.Server broker = startBroker();
         // The host's WorkManager (on a device androidx.startup starts it before the app).
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        // Robolectric made the Application before the WorkManager above: the start step of its onCreate
+        // that schedules work runs again now (on a device WorkManager exists before the app starts).
+        new app.login2.BackgroundTask(app, 1).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        // An installed app carries its signing certificate; Robolectric's package has none.
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
         try {
             String number = System.getProperty("signin");
             run(number == null || number.isEmpty() ? null : signUp(requestCode(number), backend.lastMessageTo(number), "New User"));
@@ -124,9 +131,12 @@ public class AppStart {
         } else {
             intent = new Intent().setClassName(app, name);
         }
+        if (System.getProperty("action") != null) intent.setAction(System.getProperty("action"));
+        if (System.getProperty("data") != null) intent.setData(android.net.Uri.parse(System.getProperty("data")));
+        if (System.getProperty("text") != null) intent.setType("text/plain").putExtra(Intent.EXTRA_TEXT, System.getProperty("text"));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        System.out.println("APPSTART activity=" + name);
+        System.out.println("APPSTART activity=" + name + " " + intent);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
         print(activity.getWindow().getDecorView(), 0);
@@ -150,16 +160,33 @@ public class AppStart {
 
     /**
      * One step of {@code -Dtap=step>step>...}, as a user taps: {@code menu:<id>} an options-menu item,
-     * {@code id:<id>} a view, {@code back} the back key, else the visible view showing that text (or
+     * {@code id:<id>} a view, {@code type:<id>=<text>} types into that field, {@code scroll:<text>} the screen's lists until that text shows, {@code back} the back key, {@code wait:<text>} no tap: until that text
+     * shows (an answer of the stand-in), else the visible view showing that text (or
      * its clickable parent), in an open dialog first. A screen the tap starts is shown and becomes the
-     * current one; started services are named. Prints what is then on screen.
+     * current one; a screen that closes gives its result to the one below, which becomes current again;
+     * started services are named. Prints what is then on screen.
      */
-    private static Activity tap(Activity current, String step) {
+    /** The screens under the current one, each with the start (and request code) of the one above it. */
+    private static final java.util.Deque<Object[]> BACK_STACK = new java.util.ArrayDeque<>();
+
+    private static Activity tap(Activity current, String step) throws InterruptedException {
         Activity activity = current;
         System.out.println("APPSTART tap " + step);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View dialogRoot = dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
-        if (step.equals("back")) {
+        if (step.startsWith("wait:")) {
+            for (int i = 0; i < 400 && withText(current.getWindow().getDecorView(), step.substring(5)) == null; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        } else if (step.startsWith("type:")) {
+            int at = step.indexOf('=');
+            int field = id(current, step.substring(5, at));
+            View found = dialogRoot == null ? null : dialogRoot.findViewById(field);
+            ((TextView) waitFor(() -> found != null ? found : current.findViewById(field))).setText(step.substring(at + 1));
+        } else if (step.startsWith("scroll:")) {
+            scrollTo(current.getWindow().getDecorView(), step.substring(7));
+        } else if (step.equals("back")) {
             current.onBackPressed();
         } else if (step.startsWith("menu:")) {
             Shadows.shadowOf(activity).clickMenuItem(id(activity, step.substring(5)));
@@ -178,11 +205,28 @@ public class AppStart {
         for (Intent service; (service = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
             System.out.println("APPSTART service " + service);
         }
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Intent next = started == null ? null : started.intent;
         if (next != null && next.getComponent() == null) {
             next = app.getPackageManager().resolveActivity(next, 0) == null ? null : next;
         }
+        if (next == null && activity.isFinishing() && !BACK_STACK.isEmpty()) {
+            // The screen closed: the one below it shows again and gets the result it asked for.
+            Object[] below = BACK_STACK.pop();
+            org.robolectric.shadows.ShadowActivity.IntentForResult request = (org.robolectric.shadows.ShadowActivity.IntentForResult) below[1];
+            if (request.requestCode >= 0) {
+                Shadows.shadowOf((Activity) below[0]).receiveResult(request.intent,
+                        Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+            }
+            activity = (Activity) below[0];
+            System.out.println("APPSTART back to activity=" + activity.getClass().getName());
+            ShadowLooper.idleMainLooper();
+            started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            next = started == null || started.intent.getComponent() == null
+                    && app.getPackageManager().resolveActivity(started.intent, 0) == null ? null : started.intent;
+        }
         if (next != null) {
+            BACK_STACK.push(new Object[]{activity, started});
             System.out.println("APPSTART started " + next);
             try {
                 @SuppressWarnings("unchecked")
@@ -208,6 +252,41 @@ public class AppStart {
         }
         print(activity.getWindow().getDecorView(), 0);
         return activity;
+    }
+
+    /** Scrolls the lists and scroll views of the screen until a view showing the text is on it. */
+    private static void scrollTo(View root, String text) {
+        java.util.List<View> scrollables = new java.util.ArrayList<>();
+        collectScrollables(root, scrollables);
+        for (View view : scrollables) {
+            for (int i = 0; i < 200 && withText(root, text) == null; i++) {
+                if (view instanceof androidx.recyclerview.widget.RecyclerView list) {
+                    if (list.getAdapter() == null || i >= list.getAdapter().getItemCount()) break;
+                    list.scrollToPosition(i);
+                } else if (view instanceof android.widget.AbsListView list) {
+                    if (i >= list.getCount()) break;
+                    list.setSelection(i);
+                } else {
+                    if (!view.canScrollVertically(1)) break;
+                    view.scrollBy(0, view.getHeight() / 2);
+                }
+                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+                root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+                ShadowLooper.idleMainLooper();
+            }
+        }
+    }
+
+    private static void collectScrollables(View view, java.util.List<View> found) {
+        if (view.getVisibility() != View.VISIBLE || offScreen(view)) return;
+        if (view instanceof androidx.recyclerview.widget.RecyclerView || view instanceof android.widget.AbsListView
+                || view instanceof android.widget.ScrollView || view instanceof androidx.core.widget.NestedScrollView) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) collectScrollables(group.getChildAt(i), found);
+        }
     }
 
     private static int id(Context context, String name) {

@@ -56,7 +56,9 @@ class PlankFactory private constructor() {
         fragment: Fragment?,
         parent: ViewGroup?
     ): BaseViewHolder = when (plankType) {
-        BaseViewHolder.IVIEW_ID_IDENTITY_VIEW, BaseViewHolder.IVIEW_ID_SHARE_IDENTITY ->
+        BaseViewHolder.IVIEW_ID_IDENTITY_VIEW ->
+            IdentityFullView(context, plankType, R.layout.plank_identity_view, listener)
+        BaseViewHolder.IVIEW_ID_SHARE_IDENTITY ->
             IdentityCardView(context, plankType, R.layout.plank_identity_card, listener)
         BaseViewHolder.IVIEW_ID_EMPTY_VIEW ->
             ReportablePlankView(context, plankType, R.layout.plank_empty_view, -1, container, false, listener, parent)

@@ -109,6 +109,8 @@ public class BravaTix extends Application {
                 .init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
         // Screen size cache, the periodic offline-channel work and the user info
         new BackgroundTask(this, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // The app start time that HomeScreenV2 measures its tab reset from
+        com.bravatix.utils.CacheManager.put(System.currentTimeMillis(), com.bravatix.activities.HomeScreenV2.APP_START_TIME_CACHE_KEY);
 
         startupDuration = SystemClock.elapsedRealtime() - start;
     }

@@ -1,13 +1,13 @@
 package app.cache.loader;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
 /**
  * Continuation that resumes DocumentListCache.fetchDocumentList after it suspends.
  */
-public final class FetchContinuation extends ContinuationBase {
+public final class FetchContinuation extends ContinuationImpl {
     public final DocumentListCache cache;
     public Object result;
     public int state;

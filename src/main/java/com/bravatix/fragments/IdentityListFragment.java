@@ -62,9 +62,9 @@ public class IdentityListFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         try {
-            // Sync and edit use the activity's receivers, while cover photo uses
-            // LocalBroadcastManager and must be unregistered from that same manager.
-            getActivity().registerReceiver(syncReceiver, new IntentFilter("broadcast_identity_sync_complete"));
+            // Sync and cover photo come through LocalBroadcastManager (the identity sync sends
+            // there) and are unregistered from it; edit uses the activity's receiver.
+            LocalBroadcastManager.getInstance(BravaTix.instance).registerReceiver(syncReceiver, new IntentFilter("broadcast_identity_sync_complete"));
             getActivity().registerReceiver(editReceiver, new IntentFilter("broadcast_identity_edited"));
             LocalBroadcastManager.getInstance(BravaTix.instance).registerReceiver(coverPhotoReceiver, new IntentFilter("broadcast_coverPhotoChange"));
         } catch (Exception e) {
@@ -80,7 +80,7 @@ public class IdentityListFragment extends BaseFragment {
             String TAG = AppLogger.TAG;
             // Unregistering a receiver that was never registered throws IllegalArgumentException.
             // This can happen if registration failed, and it lands in the catch below.
-            getActivity().unregisterReceiver(syncReceiver);
+            LocalBroadcastManager.getInstance(BravaTix.instance).unregisterReceiver(syncReceiver);
             getActivity().unregisterReceiver(editReceiver);
             LocalBroadcastManager.getInstance(BravaTix.instance).unregisterReceiver(coverPhotoReceiver);
         } catch (Exception e) {

@@ -166,8 +166,10 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
 
     fun titleView(): TextView = findViewById(R.id.nextgen_title)
 
+    /** Shows the contact the screen already holds (an identity), else looks it up by the intent's ids. */
     open fun loadContact() {
-        viewState.loadContact()
+        val held = contact
+        if (held != null) viewState.loadContactData(held) else viewState.loadContact()
     }
 
     /** Fills the header from the current contact and refreshes the status and the menu. */

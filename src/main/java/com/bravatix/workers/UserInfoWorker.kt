@@ -107,6 +107,8 @@ class UserInfoWorker (context : Context, workerParams : WorkerParameters)
                         repository.saveInTransaction(it)
                     }
                     totalStored += temp.size
+                    // The cache-backed contact lists (the home screen's Contacts tab) reload on this.
+                    app.chat.observers.RxEventBus.post(events.UserInfoCacheChangedEvent())
                 }
 
                 val lastId = body.lastIndex

@@ -17,7 +17,7 @@ import app.identity.cache.IdentityRepository
 
 import app.videocompression.ErrorLogger
 
-import com.bravatix.addnewoptions.AddNewOptions
+import app.support2.ObfuscationHelpers
 import com.bravatix.models.UserSettings
 import com.fenvarix.CardClickListener
 
@@ -831,7 +831,7 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
             null,
             null
         )
-        mActivity.startActivity(Intent(mActivity, AddNewOptions::class.java))
+        ObfuscationHelpers.openAddNewOptions(mActivity)
     }
 
     private fun checkFeatureFavoritesViewPermission() {
