@@ -236,6 +236,9 @@ public final class BackendStandIn {
             case "GET /train_schedule/":
                 answer = trainSchedule(query(exchange).get("train_no"));
                 break;
+            case "POST /logs/":
+                answer = keep(token, "logs", body);
+                break;
             case "GET /health/":
                 answer = status("success", "ok");
                 break;
@@ -1757,7 +1760,7 @@ public final class BackendStandIn {
         return status("success", "Signed out");
     }
 
-    /** The user's identities (profiles shown to others); a new user has the default one (order 0), made from the user's own card. */
+    /** The user's identities (profiles shown to others); a new user has the default one (order 0), made from the user's own card, a person's profile (its QR code links to the username). */
     private JsonObject identities(String token) {
         JsonObject user = token == null ? null : usersByToken.get(token);
         if (user == null) {
@@ -1766,6 +1769,7 @@ public final class BackendStandIn {
         if (!user.has("identities")) {
             JsonObject identity = user.getAsJsonObject("icontact").deepCopy();
             identity.addProperty("iuid", str(identity, "user_iuid"));
+            identity.addProperty("type", "person");
             identity.addProperty("order", 0);
             JsonArray identities = new JsonArray();
             identities.add(identity);

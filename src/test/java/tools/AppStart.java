@@ -86,7 +86,8 @@ public class AppStart {
                 new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
         try {
             String number = System.getProperty("signin");
-            run(number == null || number.isEmpty() ? null : signUp(requestCode(number), backend.lastMessageTo(number), "New User"));
+            Intent home = number == null || number.isEmpty() ? null : signUp(requestCode(number), backend.lastMessageTo(number), "New User");
+            run(home);
         } finally {
             backend.stop();
             broker.stopServer();
@@ -183,7 +184,8 @@ public class AppStart {
             int at = step.indexOf('=');
             int field = id(current, step.substring(5, at));
             View found = dialogRoot == null ? null : dialogRoot.findViewById(field);
-            ((TextView) waitFor(() -> found != null ? found : current.findViewById(field))).setText(step.substring(at + 1));
+            View box = waitFor(() -> found != null ? found : current.findViewById(field));
+            ((TextView) (box instanceof TextView ? box : textBox(box))).setText(step.substring(at + 1));
         } else if (step.startsWith("scroll:")) {
             scrollTo(current.getWindow().getDecorView(), step.substring(7));
         } else if (step.equals("back")) {
@@ -206,6 +208,7 @@ public class AppStart {
             System.out.println("APPSTART service " + service);
         }
         org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        if (started != null) Shadows.shadowOf(activity).getNextStartedActivity();   // the same start in the plain list
         Intent next = started == null ? null : started.intent;
         if (next != null && next.getComponent() == null) {
             next = app.getPackageManager().resolveActivity(next, 0) == null ? null : next;
@@ -252,6 +255,18 @@ public class AppStart {
         }
         print(activity.getWindow().getDecorView(), 0);
         return activity;
+    }
+
+    /** The text box inside a compound field. */
+    private static EditText textBox(View view) {
+        if (view instanceof EditText box) return box;
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText box = textBox(group.getChildAt(i));
+                if (box != null) return box;
+            }
+        }
+        return null;
     }
 
     /** Scrolls the lists and scroll views of the screen until a view showing the text is on it. */
@@ -350,8 +365,10 @@ public class AppStart {
     /** The next screen the activity starts; the system's permission requests (no component) are skipped. */
     private static Intent nextScreen(Activity activity) {
         return waitFor(() -> {
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            return next == null || next.getComponent() == null ? null : next;
+            // Robolectric keeps each start twice (plain and for-result): both are read.
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null) Shadows.shadowOf(activity).getNextStartedActivity();
+            return next == null || next.intent.getComponent() == null ? null : next.intent;
         });
     }
 

@@ -13,12 +13,15 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.WorkManager
 import android.content.Intent
 import app.callbacks.CallbackDispatcher
+import app.callbacks4.CallbackHolder
+import app.intouch.core.AppCallbackHandler
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import app.debug.listeners.ChangeObserver
@@ -59,6 +62,9 @@ class HomeFragment : BaseFragment() {
 
     /** The feed's entries, paged from the local feed table in the view model's mode. */
     lateinit var mFeedAdapter: FeedAdapter
+
+    /** The rows above the entries (frequent contacts, the queued plank), from the view model's mode summary. */
+    lateinit var mFeedHeaderAdapter: FeedAdapter2
     lateinit var mOnboardingNudgesManager: OnboardingNudgesManager
     private var disposable: Disposable? = null
 
@@ -131,11 +137,18 @@ class HomeFragment : BaseFragment() {
         )
         // Any action other than the listed ones takes the paging load states.
         mFeedAdapter.addLoadStateListener(FeedActions(this, 7))
-        mRecyclerView.adapter = mFeedAdapter
+        // FeedActions 4 pins or unpins a frequent chip (its long press), 5 removes it from the recents.
+        mFeedHeaderAdapter = FeedAdapter2(requireActivity(), mViewModel, AppCallbackHandler(this, 0),
+            CallbackHolder(this, 0), FeedActions(this, 4), FeedActions(this, 5))
+        // Both adapters bind by holder.itemViewType (header 1-6, entries 100/101), so the types are shared, not renumbered.
+        mRecyclerView.adapter = ConcatAdapter(ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(), mFeedHeaderAdapter, mFeedAdapter)
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mViewModel.activityItems.collectLatest { mFeedAdapter.submitData(it) }
             }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { FeedHeaderStateCollector(this@HomeFragment) }
         }
         // Pull indicator and older-feed loader follow the view model's work states.
         viewLifecycleOwner.lifecycleScope.launch(block = AdapterContext(this))

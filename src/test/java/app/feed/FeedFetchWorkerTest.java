@@ -59,6 +59,8 @@ public class FeedFetchWorkerTest {
         View feedTab = activity.getWindow().getDecorView();
         Host.waitUntilShown(feedTab, "Alice pinned a notice");
         Host.waitUntilShown(feedTab, "Bob shared a document");
+        // Above the entries, the row that switches the feed's mode (FeedAdapter2 from the view model's mode summary)
+        Host.waitUntilShown(feedTab, app.getString(net.BravaTix.R.string.feed_label_people));
     }
 
     private static JsonObject entry(String topic, String sender, String message, long time) {

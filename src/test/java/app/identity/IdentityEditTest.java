@@ -38,7 +38,7 @@ public class IdentityEditTest {
 
     @Test
     public void identityEditIsKept() throws Exception {
-        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication());
+        Host.freshApp();
         String token = host.signIn("+15550300");
         ActivityController<CardsActivity> cards = Robolectric.buildActivity(CardsActivity.class).setup().visible();
         Host.waitUntilShown(cards.get().getWindow().getDecorView(), "Personal");

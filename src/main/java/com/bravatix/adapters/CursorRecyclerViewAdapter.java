@@ -54,7 +54,9 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
         if (!mDataValid || mCursor == null) {
             throw new IllegalStateException("this should only be called when the cursor is valid");
         }
-        if (!mCursor.moveToPosition(position)) {
+        // A row a subclass adds past the cursor's rows (the header over an empty list) is bound
+        // without moving it.
+        if (position < mCursor.getCount() && !mCursor.moveToPosition(position)) {
             throw new IllegalStateException("couldn't move cursor to position " + position);
         }
         onBindViewHolder(holder, mCursor, position);

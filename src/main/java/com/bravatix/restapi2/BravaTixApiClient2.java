@@ -150,7 +150,7 @@ public interface BravaTixApiClient2 {
     Observable<Integer> getPendingNotificationsCount(@Query("app_state") Object appState);
 
     @GET("account/info/")
-    Observable<Response<ResponseBody>> getAccountInfo(@Query("fields") Object fields);
+    Observable<com.bravatix.models.BusinessCardOwnersResponse> getAccountInfo(@Query("fields") Object fields);
 
     @GET("account/contact_save_info/")
     Call<ResponseBody> getContactSaveAccountInfo();

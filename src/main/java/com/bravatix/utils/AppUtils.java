@@ -3415,8 +3415,9 @@ public class AppUtils {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void loadAccountInfo(Map responseMap) {
         try {
+            // The whole answer of account/info/ (getAccountInfo reads only its business-card fields).
             retrofit2.Response<ResponseBody> response = app.network.ApiClientManager.getDefaultInstance()
-                    .cachedClient.getAccountInfo(null).blockingFirst();
+                    .cachedClient.getCards("account/info/").execute();
             JsonObject json = response.isSuccessful() ? parseJsonObject(readResponseBody(response.body())) : null;
             if (json == null) {
                 responseMap.put("status", "failure");

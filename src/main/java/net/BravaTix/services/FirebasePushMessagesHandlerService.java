@@ -15,7 +15,7 @@ import app.errors.ErrorConsumer;
 import app.update.UpdatePrefs;
 
 import app.notice.NoticeHelper;
-import app.notice.ServiceDefaults;
+import app.notice.RingtoneService;
 
 import app.network.ApiClientManager;
 
@@ -406,7 +406,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                         if (data != null) notificationData = (MeetingNotificationData) GsonProvider.getGson()
                                 .fromJson(data, MeetingNotificationData.class);
                         if (notificationData != null) {
-                            Intent intent = new Intent(this, ServiceDefaults.class);
+                            Intent intent = new Intent(this, RingtoneService.class);
                             intent.putExtra("extras_meeting_notification_data_json",
                                     GsonProvider.getGson().toJson(notificationData));
                             startService(intent);
