@@ -239,6 +239,9 @@ public final class BackendStandIn {
             case "POST /logs/":
                 answer = keep(token, "logs", body);
                 break;
+            case "POST /groups/":
+                answer = createGroup(token, body);
+                break;
             case "GET /health/":
                 answer = status("success", "ok");
                 break;
@@ -960,6 +963,17 @@ public final class BackendStandIn {
                 }
             }
         }
+        // The groups the user is a member of (the spaces).
+        for (JsonObject group : groups.values()) {
+            for (JsonElement member : group.getAsJsonArray("members")) {
+                if (str(mine, "mci").equals(str(member.getAsJsonObject().getAsJsonObject("icontact"), "mci"))) {
+                    JsonObject result = connected.computeIfAbsent(str(group.getAsJsonObject("icontact"), "mci"), k -> new JsonObject());
+                    result.add("shared_ic", group.get("icontact"));
+                    result.addProperty("type", "group");
+                    result.add("connection_status", connectionStatus("CON"));
+                }
+            }
+        }
         JsonArray results = new JsonArray();
         connected.values().forEach(results::add);
         JsonObject answer = status("success", null);
@@ -1521,6 +1535,57 @@ public final class BackendStandIn {
 
     private static int minutes(String time) {
         return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
+    }
+
+    /** Groups (spaces) by mci: the group's contact ("icontact"), its preset and its members, each {icontact, role}. */
+    private final Map<String, JsonObject> groups = new ConcurrentHashMap<>();
+
+    /** A new group under a new mci with the name and preset sent; its creator is its admin, the contacts sent its members. */
+    private JsonObject createGroup(String token, JsonObject request) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        String name = str(request, "name");
+        if (name == null || name.trim().isEmpty()) {
+            JsonObject answer = error("invalid", "Please enter a name for the group");
+            answer.addProperty("http_status", 400);
+            return answer;
+        }
+        JsonObject creator = user.getAsJsonObject("icontact");
+        JsonObject icontact = new JsonObject();
+        icontact.addProperty("mci", "g" + hex(8));
+        icontact.addProperty("user_iuid", hex(12));
+        icontact.addProperty("type", "group");
+        JsonObject groupName = new JsonObject();
+        groupName.addProperty("given", name.trim());
+        icontact.add("name", groupName);
+        icontact.addProperty("owner_mci", str(creator, "mci"));
+        JsonArray members = new JsonArray();
+        members.add(member(creator, "admin"));
+        for (JsonElement sent : request.has("members") ? request.getAsJsonArray("members") : new JsonArray()) {
+            JsonObject contact = sent.getAsJsonObject().getAsJsonObject("icontact");
+            if (contact != null) {
+                members.add(member(contact, str(sent.getAsJsonObject(), "role") != null ? str(sent.getAsJsonObject(), "role") : "member"));
+            }
+        }
+        JsonObject group = new JsonObject();
+        group.add("icontact", icontact);
+        group.addProperty("preset", str(request, "preset"));
+        group.add("members", members);
+        groups.put(str(icontact, "mci"), group);
+        return icontact.deepCopy();
+    }
+
+    /** A group member: the contact with its role (key and name). */
+    private static JsonObject member(JsonObject icontact, String roleKey) {
+        JsonObject role = new JsonObject();
+        role.addProperty("key", roleKey);
+        role.addProperty("name", roleKey.substring(0, 1).toUpperCase(java.util.Locale.ROOT) + roleKey.substring(1));
+        JsonObject member = new JsonObject();
+        member.add("icontact", icontact);
+        member.add("role", role);
+        return member;
     }
 
     private JsonObject loginSession(JsonObject request) {

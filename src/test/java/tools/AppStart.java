@@ -161,7 +161,7 @@ public class AppStart {
 
     /**
      * One step of {@code -Dtap=step>step>...}, as a user taps: {@code menu:<id>} an options-menu item,
-     * {@code id:<id>} a view, {@code type:<id>=<text>} types into that field, {@code scroll:<text>} the screen's lists until that text shows, {@code back} the back key, {@code wait:<text>} no tap: until that text
+     * {@code id:<id>} a view, {@code type:<id>=<text>} types into that field, {@code scroll:<text>} the screen's lists until that text shows, {@code back} the back key, {@code home} the app's icon again, {@code wait:<text>} no tap: until that text
      * shows (an answer of the stand-in), else the visible view showing that text (or
      * its clickable parent), in an open dialog first. A screen the tap starts is shown and becomes the
      * current one; a screen that closes gives its result to the one below, which becomes current again;
@@ -188,6 +188,16 @@ public class AppStart {
             ((TextView) (box instanceof TextView ? box : textBox(box))).setText(step.substring(at + 1));
         } else if (step.startsWith("scroll:")) {
             scrollTo(current.getWindow().getDecorView(), step.substring(7));
+        } else if (step.equals("home")) {   // the app's icon tapped again: the launcher, which may go on home
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(current.getPackageName());
+            String launcher = current.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher);
+                activity = Robolectric.buildActivity(cls, main.setClassName(current, launcher)).setup().visible().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
         } else if (step.equals("back")) {
             current.onBackPressed();
         } else if (step.startsWith("menu:")) {
@@ -207,12 +217,14 @@ public class AppStart {
         for (Intent service; (service = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
             System.out.println("APPSTART service " + service);
         }
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        if (started != null) Shadows.shadowOf(activity).getNextStartedActivity();   // the same start in the plain list
-        Intent next = started == null ? null : started.intent;
-        if (next != null && next.getComponent() == null) {
-            next = app.getPackageManager().resolveActivity(next, 0) == null ? null : next;
+        // The last screen the step started (a permission request before it has no screen here).
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult one;
+             (one = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            Shadows.shadowOf(activity).getNextStartedActivity();   // the same start in the plain list
+            if (one.intent.getComponent() != null || app.getPackageManager().resolveActivity(one.intent, 0) != null) started = one;
         }
+        Intent next = started == null ? null : started.intent;
         if (next == null && activity.isFinishing() && !BACK_STACK.isEmpty()) {
             // The screen closed: the one below it shows again and gets the result it asked for.
             Object[] below = BACK_STACK.pop();
