@@ -13,6 +13,7 @@ import app.network.ApiClientFactory;
 import com.bravatix.activities.ProfileEditActivity;
 import com.bravatix.fragments.ProfileListFragment;
 import com.bravatix.models.CardProfile;
+import com.eltavik.helperclasses.AccountDataStore;
 import com.eltavik.profiledisplay.CardsActivity;
 import com.google.gson.JsonObject;
 
@@ -41,6 +42,13 @@ public class IdentityEditTest {
         Host.freshApp();
         String token = host.signIn("+15550300");
         ActivityController<CardsActivity> cards = Robolectric.buildActivity(CardsActivity.class).setup().visible();
+        // The fetched cards are kept in the account; under the JVM, Retrofit answers on OkHttp's thread
+        // (a phone: the main thread), so the list is shown again once they are there.
+        for (int i = 0; i < 200 && AccountDataStore.instance.getUserProfile() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        cards.pause().resume();
         Host.waitUntilShown(cards.get().getWindow().getDecorView(), "Personal");
 
         ProfileListFragment list = (ProfileListFragment) cards.get().getSupportFragmentManager().getFragments().get(0);
