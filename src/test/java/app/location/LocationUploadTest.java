@@ -32,9 +32,9 @@ public class LocationUploadTest {
         ShareLocationService service = Robolectric.buildService(ShareLocationService.class).create().get();
 
         ShareLocationService.recordLocation(service, fix(12.5, 77.25), true);
-        waitForUploads(token, 1);
+        waitForUploads(service, token, 1);
         ShareLocationService.recordLocation(service, fix(12.75, 77.5), true);
-        waitForUploads(token, 2);
+        waitForUploads(service, token, 2);
 
         JsonArray uploaded = host.backend.kept(token, "locations").getAsJsonArray();
         assertEquals(2, uploaded.size());
@@ -55,9 +55,11 @@ public class LocationUploadTest {
         return location;
     }
 
-    private void waitForUploads(String token, int count) throws InterruptedException {
+    /** Until the stand-in holds count fixes and the app has marked what it sent (else the next fix resends them). */
+    private void waitForUploads(ShareLocationService service, String token, int count) throws InterruptedException {
         for (int i = 0; i < 400 && (host.backend.kept(token, "locations") == null
-                || host.backend.kept(token, "locations").getAsJsonArray().size() < count); i++) {
+                || host.backend.kept(token, "locations").getAsJsonArray().size() < count
+                || !service.getLazyLocationRepository().getValue().locationsNotYetSent().isEmpty()); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
