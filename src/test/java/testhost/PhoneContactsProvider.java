@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -15,7 +16,7 @@ import java.util.List;
 /**
  * Test host (not a test): the phone's contacts provider, which Robolectric does not have. Raw
  * contacts and their data rows in an in-memory database; each raw contact is its own contact.
- * Paths: raw_contacts[/id], data[/id], data/phones, data/emails, contacts (read only).
+ * Paths: raw_contacts[/id], data[/id], data/phones, data/emails, contacts and phone_lookup/<number> (read only).
  */
 public final class PhoneContactsProvider extends ContentProvider {
 
@@ -54,7 +55,27 @@ public final class PhoneContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        if (table(uri).equals("phone_lookup")) return phoneLookup(uri.getLastPathSegment(), projection);
         return db.query(table(uri), projection, where(uri, selection), args, null, null, order);
+    }
+
+    /** phone_lookup/<number>: the contacts with a phone number equal to it (the shorter one's digits ending the other's, 7 or more). */
+    private Cursor phoneLookup(String number, String[] projection) {
+        String digits = number.replaceAll("[^0-9]", "");
+        String[] columns = projection != null ? projection : new String[]{"_id", "display_name", "number", "type", "label", "normalized_number", "lookup"};
+        MatrixCursor found = new MatrixCursor(columns);
+        try (Cursor c = db.rawQuery("SELECT d.contact_id AS _id, d.contact_id AS lookup, r.display_name, d.data1 AS number, d.data2 AS type,"
+                + " d.data3 AS label, d.data4 AS normalized_number, r.starred FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id"
+                + " WHERE d.mimetype = ? AND r.deleted = 0", new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE})) {
+            while (c.moveToNext()) {
+                String other = String.valueOf(c.getString(c.getColumnIndex("number"))).replaceAll("[^0-9]", "");
+                if (Math.min(digits.length(), other.length()) < 7 || !digits.endsWith(other) && !other.endsWith(digits)) continue;
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) row[i] = c.getColumnIndex(columns[i]) < 0 ? null : c.getString(c.getColumnIndex(columns[i]));
+                found.addRow(row);
+            }
+        }
+        return found;
     }
 
     @Override
@@ -67,12 +88,25 @@ public final class PhoneContactsProvider extends ContentProvider {
         }
         long id = db.insertOrThrow(table(uri), null, row);
         if (table(uri).equals("raw_contacts")) db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = " + id);
+        if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString("mimetype"))) {
+            // The provider names the contact after its name row: the display name, else given and family names.
+            db.execSQL("UPDATE raw_contacts SET display_name = COALESCE(?, TRIM(COALESCE(?, '') || ' ' || COALESCE(?, ''))) WHERE _id = ?",
+                    new Object[]{row.getAsString("data1"), row.getAsString("data2"), row.getAsString("data3"), row.getAsString("raw_contact_id")});
+        }
         return ContentUris.withAppendedId(Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, table(uri)), id);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update(table(uri), values, where(uri, selection), args);
+        int count = db.update(table(uri), values, where(uri, selection), args);
+        if (table(uri).equals("data")) {
+            // A changed name row renames its contact, as on insert.
+            String name = ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE;
+            db.execSQL("UPDATE raw_contacts SET display_name = (SELECT COALESCE(d.data1, TRIM(COALESCE(d.data2, '') || ' ' || COALESCE(d.data3, '')))"
+                    + " FROM data d WHERE d.raw_contact_id = raw_contacts._id AND d.mimetype = ?)"
+                    + " WHERE _id IN (SELECT raw_contact_id FROM data WHERE mimetype = ?)", new Object[]{name, name});
+        }
+        return count;
     }
 
     @Override

@@ -52,8 +52,22 @@ import java.util.function.Supplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppStart.DeviceAccounts.class)
+@Config(shadows = {AppStart.DeviceAccounts.class, AppStart.DeviceJobs.class})
 public class AppStart {
+
+    /** The phone's part: contacts, call log, permission answers, services, work, syncs, pushes, calls, alarms, other people. */
+    private static testhost.Phone phone;
+
+    /** JobScheduler keeps the work enqueued for a job, which the phone hands to the job's service when it runs it. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class DeviceJobs extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+        @Implementation
+        @Override
+        public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem work) {
+            testhost.Phone.enqueued(job, work);
+            return super.enqueue(job, work);
+        }
+    }
 
     /**
      * The device's one account store. The screens take AccountManager from their own (locale)
@@ -75,9 +89,16 @@ public class AppStart {
         System.setProperty("bravatix.api.base", backend.baseUrl());
         System.out.println("APPSTART backend=" + backend.baseUrl());
         io.moquette.broker.Server broker = startBroker();
-        // The host's WorkManager (on a device androidx.startup starts it before the app).
-        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
+        // The host's WorkManager (on a device androidx.startup starts it before the app): work runs
+        // when its delay is over by the clock and, for work with constraints, once the phone meets them.
         android.app.Application app = ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, new androidx.work.Configuration.Builder()
+                .setExecutor(new androidx.work.testing.SynchronousExecutor()).setTaskExecutor(new androidx.work.testing.SynchronousExecutor()).build(),
+                WorkManagerTestInitHelper.ExecutorsMode.USE_TIME_BASED_SCHEDULING);
+        phone = new testhost.Phone(app, backend);
+        if (System.getProperty("contacts") != null) phone.addContacts(System.getProperty("contacts"));
+        if (System.getProperty("calllog") != null) phone.addCalls(System.getProperty("calllog"));
+        if (System.getProperty("people") != null) phone.signUp(System.getProperty("people"));
         // Robolectric made the Application before the WorkManager above: the start step of its onCreate
         // that schedules work runs again now (on a device WorkManager exists before the app starts).
         new app.login2.BackgroundTask(app, 1).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
@@ -87,6 +108,7 @@ public class AppStart {
         try {
             String number = System.getProperty("signin");
             Intent home = number == null || number.isEmpty() ? null : signUp(requestCode(number), backend.lastMessageTo(number), "New User");
+            phone.settle();
             run(home);
         } finally {
             backend.stop();
@@ -140,6 +162,8 @@ public class AppStart {
         System.out.println("APPSTART activity=" + name + " " + intent);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        phone.settle();
+        drain(activity);
         print(activity.getWindow().getDecorView(), 0);
         String taps = System.getProperty("tap", "");
         for (String step : taps.isEmpty() ? new String[0] : taps.split(">")) {
@@ -167,6 +191,24 @@ public class AppStart {
      * current one; a screen that closes gives its result to the one below, which becomes current again;
      * started services are named. Prints what is then on screen.
      */
+    /** The screens started since the last look, in order. */
+    private static final java.util.List<org.robolectric.shadows.ShadowActivity.IntentForResult> SCREENS = new java.util.ArrayList<>();
+
+    /**
+     * Takes what was started since the last look: the system's requests go to the phone (they wait
+     * for allow / deny), the app's screens to SCREENS, and a start that no app here answers is named.
+     * Robolectric keeps each start twice (plain and for-result): both are read.
+     */
+    private static void drain(Activity activity) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult one;
+             (one = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            Shadows.shadowOf(activity).getNextStartedActivity();
+            if (phone.asks(activity, one)) continue;
+            if (one.intent.getComponent() != null || activity.getPackageManager().resolveActivity(one.intent, 0) != null) SCREENS.add(one);
+            else System.out.println("APPSTART started outside the app " + one.intent);
+        }
+    }
+
     /** The screens under the current one, each with the start (and request code) of the one above it. */
     private static final java.util.Deque<Object[]> BACK_STACK = new java.util.ArrayDeque<>();
 
@@ -200,6 +242,22 @@ public class AppStart {
             }
         } else if (step.equals("back")) {
             current.onBackPressed();
+        } else if (step.equals("allow") || step.equals("deny")) {
+            drain(current);
+            phone.answer(step.equals("allow"));
+        } else if (step.equals("sync")) {
+            phone.sync();
+        } else if (step.equals("alarm")) {
+            phone.alarm();
+        } else if (step.startsWith("push:")) {
+            phone.push(step.substring(5));
+        } else if (step.startsWith("call:")) {
+            String what = step.substring(5);
+            if (what.equals("answer")) phone.answerCall();
+            else if (what.equals("end")) phone.endCall();
+            else phone.ring(what);
+        } else if (step.startsWith("share:")) {
+            phone.share(step.substring(6), System.getProperty("signin"));
         } else if (step.startsWith("menu:")) {
             Shadows.shadowOf(activity).clickMenuItem(id(activity, step.substring(5)));
         } else if (step.startsWith("id:")) {
@@ -214,16 +272,11 @@ public class AppStart {
         }
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         android.app.Application app = activity.getApplication();
-        for (Intent service; (service = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-            System.out.println("APPSTART service " + service);
-        }
-        // The last screen the step started (a permission request before it has no screen here).
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult one;
-             (one = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            Shadows.shadowOf(activity).getNextStartedActivity();   // the same start in the plain list
-            if (one.intent.getComponent() != null || app.getPackageManager().resolveActivity(one.intent, 0) != null) started = one;
-        }
+        phone.settle();
+        // The last screen the step started; the system's requests wait for the user's answer.
+        drain(activity);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = SCREENS.isEmpty() ? null : SCREENS.get(SCREENS.size() - 1);
+        SCREENS.clear();
         Intent next = started == null ? null : started.intent;
         if (next == null && activity.isFinishing() && !BACK_STACK.isEmpty()) {
             // The screen closed: the one below it shows again and gets the result it asked for.
@@ -236,9 +289,11 @@ public class AppStart {
             activity = (Activity) below[0];
             System.out.println("APPSTART back to activity=" + activity.getClass().getName());
             ShadowLooper.idleMainLooper();
-            started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-            next = started == null || started.intent.getComponent() == null
-                    && app.getPackageManager().resolveActivity(started.intent, 0) == null ? null : started.intent;
+            phone.settle();
+            drain(activity);
+            started = SCREENS.isEmpty() ? null : SCREENS.get(SCREENS.size() - 1);
+            SCREENS.clear();
+            next = started == null ? null : started.intent;
         }
         if (next != null) {
             BACK_STACK.push(new Object[]{activity, started});
@@ -265,8 +320,30 @@ public class AppStart {
             System.out.println("APPSTART dialog");
             print(shown.getWindow().getDecorView(), 1);
         }
+        showSystemUi(app);
         print(activity.getWindow().getDecorView(), 0);
         return activity;
+    }
+
+    private static final java.util.Set<Object> SHOWN = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** What the app newly shows outside its screens: notifications (title and text) and windows over other apps (caller ID). */
+    private static void showSystemUi(android.app.Application app) {
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        for (android.app.Notification shown : Shadows.shadowOf(notifications).getAllNotifications()) {
+            if (SHOWN.add(shown)) {
+                System.out.println("APPSTART notification " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                        + " | " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+        }
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.view.WindowManager.class));
+        for (View window : windows.getViews()) {
+            if (window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams params
+                    && params.type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY && SHOWN.add(window)) {
+                System.out.println("APPSTART overlay");
+                print(window, 1);
+            }
+        }
     }
 
     /** The text box inside a compound field. */
@@ -371,7 +448,10 @@ public class AppStart {
         click(login, R.id.button_next_register);
         clickPositive();
         click(login, R.id.create_button);
-        return nextScreen(login);
+        Intent next = nextScreen(login);
+        // The sign-in's screen closes as the next one opens in a new task: what else it started or asked goes with it.
+        while (Shadows.shadowOf(login).getNextStartedActivityForResult() != null) Shadows.shadowOf(login).getNextStartedActivity();
+        return next;
     }
 
     /** The next screen the activity starts; the system's permission requests (no component) are skipped. */

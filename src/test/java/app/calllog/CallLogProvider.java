@@ -25,7 +25,7 @@ public final class CallLogProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, formatted_number, matched_number, normalized_number,"
                 + " number, name, numberlabel, numbertype, type, date, duration, photo_id, photo_uri, countryiso, features,"
-                + " geocoded_location, is_read, newData, presentation, subscription_component_name, subscription_id, transcription)");
+                + " geocoded_location, is_read, new, presentation, subscription_component_name, subscription_id, transcription)");
         return true;
     }
 

@@ -1,0 +1,677 @@
+package testhost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
+import android.app.role.RoleManager;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.Settings;
+import android.telecom.Call;
+import android.telecom.CallScreeningService;
+import android.telecom.ParcelableCall;
+import android.telephony.TelephonyManager;
+
+import androidx.work.Constraints;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowRoleManager;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.calllog.CallLogProvider;
+import app.network.ApiClientFactory;
+import server.BackendStandIn;
+
+/**
+ * Test host (not a test): the phone's part under the start command, as the system does it. The
+ * phone's contacts and call log (PhoneContactsProvider, CallLogProvider) with the user's entries;
+ * the permission, role and overlay requests the user answers; the services the app starts
+ * (started, IntentService, JobIntentService through JobScheduler; bound ones Robolectric binds for
+ * real), WorkManager's work once its constraints hold (the phone is online), the sync adapter's
+ * syncs, pushes to the app's messaging service, incoming calls, due alarms; and other people who
+ * signed up at the backend stand-in through its own routes, who share with the user.
+ */
+public final class Phone {
+
+    private static final String SYSTEM_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String SYSTEM_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String SYSTEM_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    private static final String CONTRACT_REQUEST = "androidx.activity.result.contract.action.REQUEST_PERMISSIONS";
+    private static final String CONTRACT_NAMES = "androidx.activity.result.contract.extra.PERMISSIONS";
+    private static final String CONTRACT_RESULTS = "androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS";
+
+    /** Work the app enqueued for a JobIntentService, by job id: its JobInfo and the work items not yet handed out. */
+    private static final Map<Integer, Object[]> JOBS = new LinkedHashMap<>();
+
+    private final Application app;
+    private final BackendStandIn backend;
+    /** The services running, by component, each with the last start id the system gave it. */
+    private final Map<ComponentName, ServiceController<?>> running = new HashMap<>();
+    private final Map<ComponentName, Integer> lastStart = new HashMap<>();
+    private int startId;
+    /** The jobs running (their service bound), by job id; finished ones are unbound. */
+    private final Map<Integer, ServiceController<?>> jobs = new HashMap<>();
+    private final List<Integer> finishedJobs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Sync requests already run, by account. */
+    private final Map<Account, Integer> syncsRun = new HashMap<>();
+    /** The requests on screen that wait for the user's answer: the activity and the request it started. */
+    private final Deque<Object[]> requests = new ArrayDeque<>();
+    /** The other people at the stand-in: name to {number, token}. */
+    private final Map<String, String[]> people = new LinkedHashMap<>();
+    /** The call under way: number, ring time, answer time (0: not answered). */
+    private String caller;
+    private long rangAt, answeredAt;
+
+    public Phone(Application app, BackendStandIn backend) {
+        this.app = app;
+        this.backend = backend;
+        PhoneContactsProvider.install();
+        CallLogProvider.install();
+        // Bound services are created and bound as the system binds them.
+        System.setProperty("robolectric.bindRealServices", "true");
+        // Alarms go off when the clock reaches them.
+        ShadowAlarmManager.setAutoSchedule(true);
+    }
+
+    /** JobScheduler's enqueue (the host's shadow hands it here): the work waits for its job to run. */
+    public static synchronized void enqueued(JobInfo job, JobWorkItem work) {
+        Object[] queued = JOBS.computeIfAbsent(job.getId(), id -> new Object[]{job, new ArrayDeque<JobWorkItem>()});
+        queued[0] = job;
+        @SuppressWarnings("unchecked") Deque<JobWorkItem> items = (Deque<JobWorkItem>) queued[1];
+        items.add(work);
+    }
+
+    private static synchronized JobWorkItem nextWork(int jobId) {
+        Object[] queued = JOBS.get(jobId);
+        @SuppressWarnings("unchecked") Deque<JobWorkItem> items = queued == null ? null : (Deque<JobWorkItem>) queued[1];
+        return items == null ? null : items.poll();
+    }
+
+    // ---- the phone's contacts and call log ----
+
+    /** Saves contacts on the phone ("Ann Lee:+15550201,Bob Ray:+15550202"), as the phone's contacts app does. */
+    public void addContacts(String list) {
+        for (String[] entry : entries(list)) {
+            String name = entry[0], number = entry[1];
+            ContentValues raw = new ContentValues();
+            raw.put("account_type", "com.android.localphone");
+            raw.put("account_name", "Phone");
+            raw.put("display_name", name);
+            long id = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+            String[] parts = name.split("\\s+", 2);
+            data(id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name, parts[0], parts.length > 1 ? parts[1] : null, null);
+            data(id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number,
+                    String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE), null, number.startsWith("+") ? number : null);
+            System.out.println("APPSTART phone contact " + name + " " + number);
+        }
+    }
+
+    private void data(long rawId, String mimetype, String data1, String data2, String data3, String data4) {
+        ContentValues row = new ContentValues();
+        row.put("raw_contact_id", rawId);
+        row.put("mimetype", mimetype);
+        row.put("data1", data1);
+        row.put("data2", data2);
+        row.put("data3", data3);
+        row.put("data4", data4);
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
+    }
+
+    /** Calls in the phone's call log ("+15550201:incoming:60,+15550202:missed"), the latest first, an hour apart. */
+    public void addCalls(String list) {
+        long at = System.currentTimeMillis();
+        for (String entry : list.split(",")) {
+            String[] call = entry.trim().split(":");
+            String type = call.length > 1 ? call[1] : "incoming";
+            int kind = type.equals("outgoing") ? CallLog.Calls.OUTGOING_TYPE : type.equals("missed") ? CallLog.Calls.MISSED_TYPE : CallLog.Calls.INCOMING_TYPE;
+            at -= 3_600_000;
+            logCall(call[0], kind, at, call.length > 2 ? Long.parseLong(call[2]) : 0);
+        }
+    }
+
+    /** A row of the call log, with the contact's name where the phone has the number, as the phone writes it. */
+    private void logCall(String number, int type, long date, long seconds) {
+        ContentValues row = new ContentValues();
+        row.put(CallLog.Calls.NUMBER, number);
+        row.put(CallLog.Calls.TYPE, type);
+        row.put(CallLog.Calls.DATE, date);
+        row.put(CallLog.Calls.DURATION, seconds);
+        row.put(CallLog.Calls.NEW, type == CallLog.Calls.MISSED_TYPE ? 1 : 0);
+        row.put(CallLog.Calls.CACHED_NAME, contactName(number));
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
+        app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+        System.out.println("APPSTART call log " + number + " type " + type + " " + seconds + "s");
+    }
+
+    /** The name the phone's contacts give the number, or null. */
+    private String contactName(String number) {
+        String digits = number.replaceAll("[^0-9]", "");
+        try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"data1", "contact_id"},
+                "mimetype = ?", new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null)) {
+            while (c != null && c.moveToNext()) {
+                String other = String.valueOf(c.getString(0)).replaceAll("[^0-9]", "");
+                if (!digits.isEmpty() && (other.endsWith(digits) || digits.endsWith(other))) {
+                    try (Cursor raw = app.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, new String[]{"display_name"},
+                            "contact_id = ?", new String[]{c.getString(1)}, null)) {
+                        return raw != null && raw.moveToFirst() ? raw.getString(0) : null;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- the requests the user answers ----
+
+    /**
+     * Whether an activity's start is one of the system's requests that the user answers (runtime
+     * permissions, by Activity.requestPermissions or the androidx contract, a role, the overlay
+     * setting). One for permissions all granted is answered at once, as the system does; the
+     * others wait for {@link #answer}.
+     */
+    public boolean asks(Activity activity, ShadowActivity.IntentForResult started) {
+        String action = String.valueOf(started.intent.getAction());
+        if (!action.equals(SYSTEM_REQUEST) && !action.equals(CONTRACT_REQUEST) && !action.equals(RoleManager.ACTION_REQUEST_ROLE)
+                && !action.equals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)) {
+            return false;
+        }
+        String[] names = permissions(started.intent);
+        boolean granted = names != null && names.length > 0;
+        for (String name : names == null ? new String[0] : names) granted &= app.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
+        requests.add(new Object[]{activity, started.intent});
+        if (granted) {
+            answer(true);
+        } else {
+            System.out.println("APPSTART " + activity.getClass().getSimpleName() + " asks " + action + " " + (names != null ? String.join(",", names)
+                    : started.intent.getStringExtra(Intent.EXTRA_ROLE_NAME) != null ? started.intent.getStringExtra(Intent.EXTRA_ROLE_NAME) : "")
+                    + " (answer: allow / deny)");
+        }
+        return true;
+    }
+
+    private static String[] permissions(Intent request) {
+        String[] names = request.getStringArrayExtra(SYSTEM_NAMES);
+        return names != null ? names : request.getStringArrayExtra(CONTRACT_NAMES);
+    }
+
+    /** The user's answer to the oldest request waiting: the permissions granted (or not) and the result handed to the activity. */
+    public void answer(boolean allow) {
+        Object[] request = requests.poll();
+        if (request == null) throw new IllegalStateException("no request of the system waits for an answer");
+        Activity activity = (Activity) request[0];
+        Intent intent = (Intent) request[1];
+        String[] names = permissions(intent);
+        Intent result = new Intent();
+        int code = allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        if (names != null) {
+            int[] results = new int[names.length];
+            java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (allow) shadowOf(app).grantPermissions(names);
+            boolean system = SYSTEM_REQUEST.equals(intent.getAction());
+            result.putExtra(system ? SYSTEM_NAMES : CONTRACT_NAMES, names).putExtra(system ? SYSTEM_RESULTS : CONTRACT_RESULTS, results);
+            code = Activity.RESULT_OK;
+        } else if (RoleManager.ACTION_REQUEST_ROLE.equals(intent.getAction()) && allow) {
+            ShadowRoleManager roles = Shadow.extract(app.getSystemService(RoleManager.class));
+            roles.addHeldRole(intent.getStringExtra(Intent.EXTRA_ROLE_NAME));
+        } else if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+            ShadowSettings.setCanDrawOverlays(allow);
+            code = Activity.RESULT_CANCELED; // the settings screen gives no result; the app checks the setting
+        }
+        System.out.println("APPSTART " + (allow ? "allowed " : "denied ") + intent.getAction() + (names != null ? " " + String.join(",", names) : ""));
+        shadowOf(activity).receiveResult(intent, code, result);
+        ShadowLooper.idleMainLooper();
+    }
+
+    // ---- what the system runs ----
+
+    /**
+     * Runs what the app handed to the system since the last call: the services it started (or
+     * stopped), the JobIntentService work it enqueued, WorkManager's enqueued work whose
+     * constraints the phone meets (online, battery and storage fine; not charging, not idle), and
+     * the syncs it requested. Repeats while one of them starts more.
+     */
+    public void settle() {
+        for (int round = 0; round < 20; round++) {
+            boolean more = false;
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; more = true) start(intent);
+            for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) stop(component(intent));
+            for (ComponentName name : new ArrayList<>(running.keySet())) {
+                org.robolectric.shadows.ShadowService shadow = shadowOf((Service) running.get(name).get());
+                int last = lastStart.get(name);
+                if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() == last || shadow.getStopSelfResultId() == last
+                        || shadow.getStopSelfId() == 0 && shadow.getStopSelfResultId() == 0)) {
+                    stop(name);
+                }
+            }
+            more |= runJobs();
+            more |= runWork();
+            more |= runRequestedSyncs();
+            ShadowLooper.idleMainLooper();
+            if (!more) return;
+        }
+    }
+
+    private ComponentName component(Intent intent) {
+        if (intent.getComponent() != null) return intent.getComponent();
+        ResolveInfo found = app.getPackageManager().resolveService(intent, 0);
+        return found == null ? null : new ComponentName(found.serviceInfo.packageName, found.serviceInfo.name);
+    }
+
+    /** startService: creates the service when it is not running, then hands it the start. */
+    private void start(Intent intent) {
+        ComponentName name = component(intent);
+        if (name == null) {
+            System.out.println("APPSTART service not found " + intent);
+            return;
+        }
+        ServiceController<?> service = running.get(name);
+        if (service == null) {
+            service = build(name, intent);
+            if (service == null) return;
+            running.put(name, service.create());
+        }
+        lastStart.put(name, ++startId);
+        System.out.println("APPSTART service " + name.getClassName() + " " + intent);
+        service.withIntent(intent).startCommand(0, startId);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static ServiceController<?> build(ComponentName name, Intent intent) {
+        try {
+            return Robolectric.buildService((Class) Class.forName(name.getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            System.out.println("APPSTART service class missing " + name.getClassName());
+            return null;
+        }
+    }
+
+    private void stop(ComponentName name) {
+        ServiceController<?> service = name == null ? null : running.remove(name);
+        if (service != null) {
+            System.out.println("APPSTART service stopped " + name.getClassName());
+            service.destroy();
+        }
+    }
+
+    /** JobIntentService work: the job's service is bound and the job started as JobScheduler does; it takes its work through the job's callback. */
+    private boolean runJobs() {
+        for (Integer id : finishedJobs) {
+            ServiceController<?> job = jobs.remove(id);
+            finishedJobs.remove(id);
+            if (job != null) job.destroy();
+        }
+        List<Object[]> waiting = new ArrayList<>();
+        synchronized (Phone.class) {
+            for (Object[] queued : JOBS.values()) {
+                if (!((Deque<?>) queued[1]).isEmpty() && !jobs.containsKey(((JobInfo) queued[0]).getId())) waiting.add(queued);
+            }
+        }
+        for (Object[] queued : waiting) {
+            JobInfo job = (JobInfo) queued[0];
+            Intent bind = new Intent().setComponent(job.getService());
+            ServiceController<?> service = build(job.getService(), bind);
+            if (service == null) continue;
+            jobs.put(job.getId(), service.create());
+            System.out.println("APPSTART job " + job.getService().getClassName());
+            IJobCallback callback = new IJobCallback.Stub() {
+                @Override public JobWorkItem dequeueWork(int jobId) {
+                    JobWorkItem work = nextWork(jobId);
+                    if (work == null) finishedJobs.add(jobId);
+                    return work;
+                }
+                @Override public boolean completeWork(int jobId, int workId) { return true; }
+                @Override public void jobFinished(int jobId, boolean reschedule) { finishedJobs.add(jobId); }
+                @Override public void acknowledgeStartMessage(int jobId, boolean ongoing) { if (!ongoing) finishedJobs.add(jobId); }
+                @Override public void acknowledgeStopMessage(int jobId, boolean reschedule) { }
+                @Override public void acknowledgeGetTransferredDownloadBytesMessage(int jobId, int workId, long bytes) { }
+                @Override public void acknowledgeGetTransferredUploadBytesMessage(int jobId, int workId, long bytes) { }
+                @Override public void updateEstimatedNetworkBytes(int jobId, JobWorkItem item, long down, long up) { }
+                @Override public void updateTransferredNetworkBytes(int jobId, JobWorkItem item, long down, long up) { }
+                @Override public void setNotification(int jobId, int notificationId, android.app.Notification notification, int policy) { }
+            };
+            try {
+                IJobService.Stub.asInterface(((Service) service.get()).onBind(bind)).startJob(new JobParameters(callback.asBinder(), null,
+                        job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
+            } catch (android.os.RemoteException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return !waiting.isEmpty();
+    }
+
+    /** WorkManager's enqueued work with constraints: the phone meets them unless they ask for charging or an idle device. */
+    private boolean runWork() {
+        List<WorkInfo> enqueued;
+        try {
+            enqueued = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(List.of(WorkInfo.State.ENQUEUED))).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        for (WorkInfo work : enqueued) {
+            Constraints needs = work.getConstraints();
+            if (!needs.equals(Constraints.NONE) && !needs.requiresCharging() && !needs.requiresDeviceIdle()) {
+                WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
+            }
+        }
+        return false;
+    }
+
+    /** The sync adapter the app declares: {authority, account type}, or null. */
+    private String[] syncAdapter() {
+        ResolveInfo declared = app.getPackageManager().resolveService(new Intent("android.content.SyncAdapter").setPackage(app.getPackageName()), PackageManager.GET_META_DATA);
+        if (declared == null) return null;
+        try (XmlResourceParser xml = declared.serviceInfo.loadXmlMetaData(app.getPackageManager(), "android.content.SyncAdapter")) {
+            while (xml.next() != XmlResourceParser.START_TAG) { }
+            String android = "http://schemas.android.com/apk/res/android";
+            return new String[]{xml.getAttributeValue(android, "contentAuthority"), xml.getAttributeValue(android, "accountType"), declared.serviceInfo.name};
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The syncs the app requested through ContentResolver.requestSync, run as the sync manager runs them. */
+    private boolean runRequestedSyncs() {
+        String[] adapter = syncAdapter();
+        if (adapter == null) return false;
+        boolean ran = false;
+        for (Account account : AccountManager.get(app).getAccountsByType(adapter[1])) {
+            ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, adapter[0], true);
+            if (status.syncRequests > syncsRun.getOrDefault(account, 0)) {
+                syncsRun.put(account, status.syncRequests);
+                sync(account, status.syncExtras != null ? status.syncExtras : new Bundle());
+                ran = true;
+            }
+        }
+        return ran;
+    }
+
+    /** The system's sync of the app's accounts: each is synced by the declared sync adapter. */
+    public void sync() {
+        String[] adapter = syncAdapter();
+        Account[] accounts = adapter == null ? new Account[0] : AccountManager.get(app).getAccountsByType(adapter[1]);
+        if (accounts.length == 0) System.out.println("APPSTART sync: no account of the sync adapter's type");
+        for (Account account : accounts) sync(account, new Bundle());
+        settle();
+    }
+
+    /** Binds the sync adapter service and runs one sync through its binder, as the sync manager does; waits until it finishes. */
+    private void sync(Account account, Bundle extras) {
+        String[] adapter = syncAdapter();
+        Intent bind = new Intent("android.content.SyncAdapter").setComponent(new ComponentName(app, adapter[2]));
+        ServiceController<?> service = build(bind.getComponent(), bind).create();
+        CountDownLatch finished = new CountDownLatch(1);
+        System.out.println("APPSTART sync " + account.name + " " + adapter[0]);
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID); // the sync manager calls
+        try {
+            ISyncAdapter.Stub.asInterface(((Service) service.get()).onBind(bind)).startSync(new ISyncContext.Stub() {
+                @Override public void sendHeartbeat() { }
+                @Override public void onFinished(SyncResult result) { finished.countDown(); }
+            }, adapter[0], account, extras);
+            for (int i = 0; i < 2400 && !finished.await(25, TimeUnit.MILLISECONDS); i++) ShadowLooper.idleMainLooper();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            ShadowBinder.setCallingUid(Process.myUid());
+        }
+        System.out.println("APPSTART sync " + (finished.getCount() == 0 ? "finished" : "still running after 60 s"));
+        service.destroy();
+    }
+
+    // ---- what reaches the phone ----
+
+    /** A push with its data ("cmd=message&message_text=Hi"), handed to the app's messaging service on a background thread, as FCM does. */
+    public void push(String data) {
+        ComponentName name = component(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()));
+        ServiceController<?> service = running.get(name);
+        if (service == null) {
+            service = build(name, new Intent("com.google.firebase.MESSAGING_EVENT").setComponent(name)).create();
+            running.put(name, service);
+            lastStart.put(name, ++startId);
+        }
+        RemoteMessage.Builder message = new RemoteMessage.Builder(app.getPackageName() + "@fcm.googleapis.com")
+                .setMessageId("m" + SystemClock.uptimeMillis());
+        for (String pair : data.split("&")) {
+            int at = pair.indexOf('=');
+            message.addData(pair.substring(0, at), pair.substring(at + 1));
+        }
+        FirebaseMessagingService messaging = (FirebaseMessagingService) service.get();
+        RemoteMessage built = message.build();
+        Throwable[] failed = new Throwable[1];
+        Thread handler = new Thread(() -> {
+            try {
+                messaging.onMessageReceived(built);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        }, "Firebase-Messaging-Intent-Handle");
+        System.out.println("APPSTART push " + data);
+        handler.start();
+        while (handler.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            try {
+                handler.join(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (failed[0] != null) throw new AssertionError("the messaging service failed on the push", failed[0]);
+        settle();
+    }
+
+    /**
+     * An incoming call: the phone rings (call state and the PHONE_STATE broadcast RINGING with the
+     * number), and the call screening service of the app that holds the screening role is asked,
+     * for a number that is not in the phone's contacts, as the telecom service does.
+     */
+    public void ring(String number) {
+        caller = number;
+        rangAt = System.currentTimeMillis();
+        answeredAt = 0;
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+        RoleManager roles = app.getSystemService(RoleManager.class);
+        ComponentName screening = component(new Intent(CallScreeningService.SERVICE_INTERFACE).setPackage(app.getPackageName()));
+        if (screening != null && roles.isRoleHeld(RoleManager.ROLE_CALL_SCREENING) && contactName(number) == null) {
+            ServiceController<?> service = build(screening, new Intent(CallScreeningService.SERVICE_INTERFACE).setComponent(screening)).create();
+            System.out.println("APPSTART screening " + screening.getClassName());
+            ((CallScreeningService) service.get()).onScreenCall(Call.Details.createFromParcelableCall(new ParcelableCall.ParcelableCallBuilder()
+                    .setId("call" + rangAt).setCannedSmsResponses(List.of()).setChildCallIds(List.of()).setConferenceableCallIds(List.of())
+                    .setHandle(Uri.fromParts("tel", number, null)).setCallDirection(Call.Details.DIRECTION_INCOMING).createParcelableCall()));
+        }
+        settle();
+    }
+
+    /** The user takes the call: OFFHOOK. */
+    public void answerCall() {
+        answeredAt = System.currentTimeMillis();
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        settle();
+    }
+
+    /** The call ends: IDLE, and the phone writes the call log row (incoming with its length, or missed). */
+    public void endCall() {
+        if (caller == null) throw new IllegalStateException("no call to end");
+        callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+        logCall(caller, answeredAt > 0 ? CallLog.Calls.INCOMING_TYPE : CallLog.Calls.MISSED_TYPE, rangAt,
+                answeredAt > 0 ? (System.currentTimeMillis() - answeredAt) / 1000 : 0);
+        caller = null;
+        settle();
+    }
+
+    /**
+     * The call state as TelephonyManager reports it, and the PHONE_STATE broadcast: sent to an app
+     * that holds READ_PHONE_STATE, with the number only when it also holds READ_CALL_LOG.
+     */
+    private void callState(int state, String extra) {
+        ShadowTelephonyManager telephony = Shadow.extract(app.getSystemService(TelephonyManager.class));
+        telephony.setCallState(state, caller);
+        System.out.println("APPSTART call " + extra + " " + caller);
+        if (app.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) return;
+        Intent changed = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, extra);
+        if (app.checkSelfPermission(android.Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+            changed.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, caller);
+        }
+        app.sendBroadcast(changed);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The next alarm the app set goes off: the clock moves on to its time and the alarm manager fires it. */
+    public void alarm() {
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        if (next == null) {
+            System.out.println("APPSTART no alarm is set");
+            return;
+        }
+        boolean wallClock = next.getType() == AlarmManager.RTC || next.getType() == AlarmManager.RTC_WAKEUP;
+        long wait = next.getTriggerAtMs() - (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
+        System.out.println("APPSTART alarm in " + Math.max(0, wait) + " ms " + next.operation);
+        ShadowLooper.idleMainLooper(Math.max(0, wait), TimeUnit.MILLISECONDS);
+        if (alarms.getScheduledAlarms().contains(next) && next.interval == 0) alarms.fireAlarm(next);
+        ShadowLooper.idleMainLooper();
+        settle();
+    }
+
+    // ---- other people at the backend stand-in ----
+
+    /** Signs people up at the stand-in ("Dana Cruz:+15550301,..."), each as the app signs up: a session, the code sent to the number, the account. */
+    public void signUp(String list) {
+        for (String[] entry : entries(list)) {
+            String name = entry[0], number = entry[1];
+            JsonObject request = new JsonObject();
+            request.addProperty("consumer_key", (String) ApiClientFactory.getServerCredentials().second);
+            request.addProperty("number", number);
+            request.addProperty("purpose", "login");
+            String session = call("POST", "login_session/", request, null).get("session_id").getAsString();
+            request = new JsonObject();
+            request.addProperty("number", number);
+            request.addProperty("session_id", session);
+            String requestId = call("POST", "otp/generate/", request, null).get("request_id").getAsString();
+            JsonObject verify = new JsonObject();
+            verify.addProperty("request_id", requestId);
+            verify.addProperty("number", number);
+            verify.addProperty("otp", backend.lastMessageTo(number)); // the code the person's phone received
+            call("POST", "otp/verify/", verify, null);
+            request.addProperty("name", name);
+            String token = call("POST", "register_and_login/", request, null).get("token").getAsString();
+            people.put(name, new String[]{number, token});
+            System.out.println("APPSTART person " + name + " " + number);
+        }
+    }
+
+    /** A person shares their contacts with the user of the number (view mode), as their app shares with a user it found by number. */
+    public void share(String person, String withNumber) {
+        String[] who = person(person);
+        JsonObject find = new JsonObject();
+        find.addProperty("number", withNumber);
+        JsonObject found = call("POST", "users/search/", find, who[1]);
+        if (!found.has("icontact")) throw new IllegalStateException("no user has the number " + withNumber);
+        JsonObject with = new JsonObject();
+        with.add("icontact", found.get("icontact"));
+        with.addProperty("mode", "view");
+        JsonArray values = new JsonArray();
+        values.add(with);
+        JsonObject share = new JsonObject();
+        share.add("values", values);
+        call("POST", "contacts/share/", share, who[1]);
+        System.out.println("APPSTART " + person + " shared with " + withNumber);
+    }
+
+    private String[] person(String name) {
+        String[] who = people.get(name);
+        if (who == null) throw new IllegalArgumentException("no person " + name + " (-Dpeople)");
+        return who;
+    }
+
+    /** One request to the stand-in, as the other person's app sends it; its JSON answer. */
+    private JsonObject call(String method, String path, JsonObject body, String token) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+            http.setRequestMethod(method);
+            if (token != null) http.setRequestProperty("Authorization", "Token " + token);
+            if (body != null) {
+                http.setDoOutput(true);
+                http.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int code = http.getResponseCode();
+            try (InputStream in = code < 400 ? http.getInputStream() : http.getErrorStream()) {
+                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                if (code >= 400) throw new IllegalStateException(method + " " + path + ": " + code + " " + answer);
+                return JsonParser.parseString(answer).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** "Name:number,Name:number" as {name, number} pairs. */
+    private static List<String[]> entries(String list) {
+        List<String[]> found = new ArrayList<>();
+        for (String entry : list.split(",")) {
+            int at = entry.lastIndexOf(':');
+            found.add(new String[]{entry.substring(0, at).trim(), entry.substring(at + 1).trim()});
+        }
+        return found;
+    }
+}
