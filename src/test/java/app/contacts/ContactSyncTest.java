@@ -3,6 +3,7 @@ package app.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
@@ -20,6 +21,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.network.ApiClientFactory;
 
+import com.bravatix.activities.SyncStatusActivity;
 import com.bravatix.models.ContactPacket;
 import com.bravatix.restapi2.BravaTixApiClient2;
 import com.google.gson.Gson;
@@ -82,5 +84,8 @@ public class ContactSyncTest {
                 new String[]{StructuredName.CONTENT_ITEM_TYPE, "Hopper", "net.mycontactid.accountsync"}, null)) {
             assertEquals(1, c.getCount());
         }
+        // The sync status screen shows how the finished sync went.
+        Activity status = Robolectric.buildActivity(SyncStatusActivity.class).setup().get();
+        Host.waitUntilShown(status.getWindow().getDecorView(), "Hurray! All contacts safely backed up!");
     }
 }
