@@ -242,6 +242,12 @@ public final class BackendStandIn {
             case "POST /groups/":
                 answer = createGroup(token, body);
                 break;
+            case "GET /emergency/contacts/":
+                answer = emergencyContacts(token);
+                break;
+            case "GET /moneyio/account/verify/":
+                answer = paymentAccount(token);
+                break;
             case "GET /health/":
                 answer = status("success", "ok");
                 break;
@@ -1488,6 +1494,51 @@ public final class BackendStandIn {
         return kept.has(account) ? kept.getAsJsonObject(account) : new JsonObject();
     }
 
+    /** The user's emergency contacts: the contacts of the user's address book that are starred. */
+    private JsonObject emergencyContacts(String token) {
+        JsonObject contacts = contactsOf(token);
+        if (contacts == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonArray results = new JsonArray();
+        for (Map.Entry<String, JsonElement> entry : contacts.entrySet()) {
+            JsonObject contact = entry.getValue().getAsJsonObject();
+            if (contact.has("starred") && contact.get("starred").getAsBoolean()
+                    && !(contact.has("deleted") && contact.get("deleted").getAsBoolean())) {
+                results.add(contact);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("results", results);
+        answer.addProperty("count", results.size());
+        answer.addProperty("last_index", results.size());
+        answer.addProperty("last_page", true);
+        return answer;
+    }
+
+    /** The user's payment-gateway account, made on the first verification (no bank account yet). */
+    private JsonObject paymentAccount(String token) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        if (!user.has("payment_account")) {
+            JsonObject account = new JsonObject();
+            account.addProperty("account_id", "pa" + hex(8));
+            account.addProperty("gateway_account_type", "instamojo");
+            account.addProperty("is_paid", false);
+            user.add("payment_account", account);
+        }
+        JsonObject account = user.getAsJsonObject("payment_account");
+        boolean bankDetails = user.has("bank_details") && user.getAsJsonObject("bank_details")
+                .has("instamojo/" + str(account, "account_id"));
+        account.addProperty("is_bank_account_available", bankDetails);
+        account.addProperty("is_bank_account_verified", false);
+        account.addProperty("are_documents_available", false);
+        account.addProperty("are_documents_verified", false);
+        return account;
+    }
+
     /** Location fixes uploaded by the app's sharing service, added to the user's "locations" in order. */
     private JsonObject uploadLocations(String token, JsonObject request) {
         JsonObject user = token == null ? null : usersByToken.get(token);
@@ -1737,7 +1788,9 @@ public final class BackendStandIn {
         String number = str(request, "number") != null ? str(request, "number") : str(request, "phone");
         JsonObject found = number == null ? null : usersByNumber.get(number);
         for (JsonObject user : usersByNumber.values()) {
-            if (found == null && userIuid != null && userIuid.equals(str(user.getAsJsonObject("icontact"), "user_iuid"))) {
+            // The id of a user's link: the user's iuid or the user's id (iid, of a username link).
+            if (found == null && userIuid != null && (userIuid.equals(str(user.getAsJsonObject("icontact"), "user_iuid"))
+                    || userIuid.equals(str(user.getAsJsonObject("icontact"), "iid")))) {
                 found = user;
             }
         }

@@ -2,6 +2,8 @@ package config
 
 import app.deeplink.DeepLinkRouter
 import app.deeplink.RouteTable
+import net.BravaTix.BravaTix
+import net.BravaTix.R
 
 /**
  * Settings the deep link handling reads.
@@ -9,11 +11,12 @@ import app.deeplink.RouteTable
 object AppConfig {
     /**
      * Hosts of the web links the app opens itself: those of the https templates of its deep
-     * link routes. Other web links go to the browser.
+     * link routes and of its own username links (IContact.getUsernameHttpLink). Other web links
+     * go to the browser.
      */
     val supportedDomains: Set<String> by lazy {
-        (RouteTable.routes + DeepLinkRouter.routes)
-            .map { it.uriTemplate }
+        ((RouteTable.routes + DeepLinkRouter.routes).map { it.uriTemplate } +
+            listOf(R.string.bravatix_base_uri, R.string.intouchappdev_base_uri).map { BravaTix.instance.getString(it) })
             .filter { it.startsWith("https://") }
             .map { it.removePrefix("https://").substringBefore('/') }
             .toSet()

@@ -5,8 +5,10 @@ import app.network.ApiClientManager
 import com.bravatix.models.ContactDb
 import com.bravatix.models.ContactDbManager
 import com.bravatix.models.IContact
+import com.bravatix.nextgencontactdetailsview.models.SearchIntouchUserRequest
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import io.reactivex.Observable
 
 /**
  * Contact lookup shared by the screens.
@@ -14,7 +16,8 @@ import io.reactivex.Flowable
 object AppGlobals {
     /**
      * Emits the copies of [contact] that [mode] asks for, each as an IContact: the one on the
-     * device (found by icontact_id, else mci, else iid) and/or the server's (by icontact_id).
+     * device (found by icontact_id, else mci, else iid) and/or the server's (by icontact_id, else
+     * the user of the iid).
      * Nothing found gives an empty flow, so blockingFirst() throws NoSuchElementException.
      */
     @JvmStatic
@@ -25,9 +28,14 @@ object AppGlobals {
         }
         val remote = Flowable.defer {
             val id = contact.icontact_id
-            if (id.isNullOrEmpty()) Flowable.empty<Any>()
-            else ApiClientManager.getInstance().apiClient.getRemoteContact(id)
+            val iid = contact.iid
+            if (!id.isNullOrEmpty()) ApiClientManager.getInstance().apiClient.getRemoteContact(id)
                 .map { it as Any }.toFlowable(BackpressureStrategy.BUFFER)
+            // A user known only by the id of a username link: the user the server finds for it.
+            else if (!iid.isNullOrEmpty()) ApiClientManager.getSearchClient().searchApi.searchIntouchUser(SearchIntouchUserRequest(iid))
+                .concatMap { found -> found.getIContact()?.let { Observable.just<Any>(it) } ?: Observable.empty() }
+                .toFlowable(BackpressureStrategy.BUFFER)
+            else Flowable.empty<Any>()
         }
         return when (mode) {
             LookupMode.LOCAL_ONLY -> local

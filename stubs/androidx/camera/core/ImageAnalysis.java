@@ -1,12 +1,13 @@
 /*
  * Stand-in for CameraX (androidx.camera), which is not served on Maven Central. Only the members
- * the app calls; there is no camera behind it: bound use cases receive no frames.
+ * the app calls; there is no camera device: the camera sees the picture file a start or test names
+ * (CameraPicture), which bound analyses get as frames and captures save as the photo.
  */
 package androidx.camera.core;
 
 import java.util.concurrent.Executor;
 
-/** Hands camera frames to an analyzer; the stand-in has no frames to hand. */
+/** Hands camera frames to an analyzer: the frame of the picture the camera sees (CameraPicture). */
 public final class ImageAnalysis extends UseCase {
   public static final int STRATEGY_KEEP_ONLY_LATEST = 0;
   public static final int OUTPUT_IMAGE_FORMAT_RGBA_8888 = 2;
@@ -21,6 +22,14 @@ public final class ImageAnalysis extends UseCase {
   public void setAnalyzer(Executor executor, Analyzer analyzer) {
     this.executor = executor;
     this.analyzer = analyzer;
+  }
+
+  /** Once bound to a camera: hands the analyzer the frame of what the camera sees, if anything. */
+  public void analyzePicture() {
+    ImageProxy frame = CameraPicture.frame();
+    if (analyzer != null && frame != null) {
+      executor.execute(() -> analyzer.analyze(frame));
+    }
   }
 
   public static final class Builder {

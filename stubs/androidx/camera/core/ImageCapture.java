@@ -1,14 +1,18 @@
 /*
  * Stand-in for CameraX (androidx.camera), which is not served on Maven Central. Only the members
- * the app calls; there is no camera behind it: bound use cases receive no frames.
+ * the app calls; there is no camera device: the camera sees the picture file a start or test names
+ * (CameraPicture), which bound analyses get as frames and captures save as the photo.
  */
 package androidx.camera.core;
 
 import android.net.Uri;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Executor;
 
-/** Takes photos; with no camera behind it each capture ends in onError. */
+/** Takes photos: saves the picture the camera sees (CameraPicture) to the output file; without one each capture ends in onError. */
 public final class ImageCapture extends UseCase {
   public static final int FLASH_MODE_AUTO = 0;
   public static final int FLASH_MODE_ON = 1;
@@ -29,7 +33,16 @@ public final class ImageCapture extends UseCase {
   }
 
   public void takePicture(OutputFileOptions options, Executor executor, OnImageSavedCallback callback) {
-    executor.execute(() -> callback.onError(new ImageCaptureException("No camera available")));
+    File picture = CameraPicture.file();
+    try {
+      if (picture == null) {
+        throw new IOException("The camera sees no picture");
+      }
+      Files.copy(picture.toPath(), options.file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+      executor.execute(() -> callback.onImageSaved(new OutputFileResults(Uri.fromFile(options.file))));
+    } catch (IOException e) {
+      executor.execute(() -> callback.onError(new ImageCaptureException(e.getMessage())));
+    }
   }
 
   public interface OnImageSavedCallback {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for CameraX (androidx.camera), which is not served on Maven Central. Only the members
- * the app calls; there is no camera behind it: bound use cases receive no frames.
+ * the app calls; there is no camera device: the camera sees the picture file a start or test names
+ * (CameraPicture), which bound analyses get as frames and captures save as the photo.
  */
 package androidx.camera.core;
 

@@ -1,12 +1,14 @@
 /*
  * Stand-in for CameraX (androidx.camera), which is not served on Maven Central. Only the members
- * the app calls; there is no camera behind it: bound use cases receive no frames.
+ * the app calls; there is no camera device: the camera sees the picture file a start or test names
+ * (CameraPicture), which bound analyses get as frames and captures save as the photo.
  */
 package androidx.camera.lifecycle;
 
 import android.content.Context;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.UseCase;
 import androidx.camera.core.UseCaseGroup;
 import androidx.lifecycle.LifecycleOwner;
@@ -17,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-/** Binds use cases to a lifecycle; keeps the bound ones, opens no camera. */
+/** Binds use cases to a lifecycle; keeps the bound ones, and the bound analyses get the camera's frame. */
 public final class ProcessCameraProvider {
   private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
   private final List<UseCase> bound = new ArrayList<>();
@@ -34,12 +36,20 @@ public final class ProcessCameraProvider {
   }
 
   public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
-    bound.addAll(Arrays.asList(useCases));
-    return new Camera() {};
+    return bind(Arrays.asList(useCases));
   }
 
   public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCaseGroup group) {
-    bound.addAll(group.useCases);
+    return bind(group.useCases);
+  }
+
+  private Camera bind(List<UseCase> useCases) {
+    bound.addAll(useCases);
+    for (UseCase useCase : useCases) {
+      if (useCase instanceof ImageAnalysis) {
+        ((ImageAnalysis) useCase).analyzePicture();
+      }
+    }
     return new Camera() {};
   }
 

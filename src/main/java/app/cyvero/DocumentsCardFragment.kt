@@ -59,6 +59,8 @@ class DocumentsCardFragment : BaseCardFragment() {
             val apiEndpoint = "api/v1/documents/with_icontact/" + contact.icontact_id + "/"
 
             val cardData = CardData(apiEndpoint)
+            // The contact's documents are kept under a card of the contact's own id.
+            card.setIuId(contact.icontact_id)
             // The generated card can write, delete and read.
             card.permissions = ArrayList<String>(3).apply {
                 add("can_write")

@@ -41,9 +41,9 @@ class DeepLinkClickListener(private val target: Any?, private val value: Any?, p
             3 -> {
                 val fragment = target as ChildFolderFragment
                 val document = (value as List<*>).first() as Document
-                // A null text element is passed on as an empty string.
+                // The new folder's name; a null text element is passed on as an empty string.
                 val text = (extra as Ref.ObjectRef<*>).element as String?
-                fragment.renameDocument(document, text ?: "")
+                fragment.viewModel.createFolder(document, text ?: "")
             }
 
             8 -> {

@@ -95,7 +95,8 @@ class PlankFactory private constructor() {
         BaseViewHolder.IVIEW_ID_ENABLE_CALL_LOGS_PLANK -> LearnMoreHolder(context, parent!!)
         BaseViewHolder.IVIEW_ID_ENABLE_NON_EMPTY_CALL_LOGS_PLANK -> ProfileHeaderHolder(context, parent!!, listener)
         BaseViewHolder.IVIEW_ID_CONTACT_PLANK, BaseViewHolder.IVIEW_ID_CONTACT_PLANK_WITHOUT_SEPARATOR,
-        BaseViewHolder.IVIEW_ID_HEADER_PLANK, BaseViewHolder.IVIEW_ID_HEADER_WITH_OPTIONS ->
+        BaseViewHolder.IVIEW_ID_HEADER_PLANK, BaseViewHolder.IVIEW_ID_HEADER_WITH_OPTIONS,
+        BaseViewHolder.IVIEW_ID_CONTACT_PLANK_WITH_CALL_BUTTON ->
             ContactView(context, listener, plankType)
         BaseViewHolder.IVIEW_ID_CONTACT_PLANK_V2 -> ContactCardView(context, listener, plankType, source)
         BaseViewHolder.IVIEW_ID_CONTACT_PLANK_SHOWING_USERNAME -> UserView(context, listener, plankType)

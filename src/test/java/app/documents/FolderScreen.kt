@@ -2,7 +2,9 @@ package app.documents
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import app.cyvero.DocumentsCardFragment
 import app.network.ApiClientManager
+import com.bravatix.models.IContact
 import com.bravatix.models.Document
 import com.bravatix.models.DocumentPostBody
 import documents.ChildFolderFragment
@@ -12,7 +14,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
 
-/** What the document tests share: a file uploaded into a card's root folder, and the card's folder screen. */
+/** What the document tests share: a file uploaded into a card's root folder, and a contact's documents card. */
 object FolderScreen {
 
     fun upload(card: String, name: String, text: String): Document {
@@ -21,18 +23,16 @@ object FolderScreen {
             .body()!!.documents[0]
     }
 
-    /** The card's FolderFragment, as DocumentsCardFragment starts it, shown in an activity. */
-    fun open(card: String): FolderFragment {
+    /** The documents card of the contact of that id (the card of its documents), as the contact's screen shows it: its FolderFragment. */
+    fun open(contactId: String): FolderFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().visible().get()
-        val screen = FolderFragment().apply {
-            arguments = android.os.Bundle().apply {
-                putString("args_card_iuid", card)
-                putString("args_api_endpoint", "documents/$card/")
-                putStringArrayList("args_card_permissions", arrayListOf("can_write", "can_delete"))
-            }
+        val contact = IContact().apply { icontact_id = contactId }
+        val card = DocumentsCardFragment().apply {
+            setCard(DocumentsCardFragment.createDocumentsCard(contact))
+            arguments = android.os.Bundle()
         }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
-        return screen
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, card).commitNow()
+        return card.documentsFragment!!
     }
 
     fun root(screen: FolderFragment): View = screen.requireActivity().window.decorView

@@ -1,16 +1,22 @@
 package app.documents
 
-import com.bravatix.models.Document
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import net.BravaTix.R
 import documents.ChildFolderFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testhost.Host
 
-/** Job 31: in a card's folder screen a folder is created, a document renamed and moved into it. */
+/** Job 31: in a contact's documents card a folder is created from the picker, a document renamed and moved into it. */
 @RunWith(RobolectricTestRunner::class)
 class FolderTest {
 
@@ -27,7 +33,16 @@ class FolderTest {
         Host.waitUntilShown(root, "notes.txt")
         val rootFolder = FolderScreen.top(screen)
 
-        rootFolder.viewModel.createFolder(Document(Document.generateTempDocIuid()), "Receipts")
+        // Add > New folder > "Receipts" > Create, as the user does.
+        rootFolder.showPicker()
+        ShadowLooper.idleMainLooper()
+        val picker = rootFolder.childFragmentManager.findFragmentByTag("doc_bottom_picker")!!.requireView()
+        assertTrue(Host.shows(picker, rootFolder.getString(R.string.doc_new_folder_title)))
+        picker.findViewById<View>(R.id.folder_container).performClick()
+        ShadowLooper.idleMainLooper()
+        val name = ShadowDialog.getLatestDialog() as AlertDialog
+        name.findViewById<EditText>(R.id.doc_name_input)!!.setText("Receipts")
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Host.waitUntilShown(root, "Receipts")
         rootFolder.renameDocument(notes, "milk.txt")
         Host.waitUntilShown(root, "milk.txt")

@@ -1,12 +1,16 @@
 package app.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.location.Location;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.bravatix.location.service.ShareLocationService;
+import com.bravatix.location.views.LocationViewActivity;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonArray;
 
 import org.junit.Rule;
@@ -17,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.location.ui2.UploadedLocationsFragment;
+import features.FeatureFlags;
+import java.lang.reflect.Field;
+import net.BravaTix.R;
 import testhost.Host;
 
 /** Job 34: two location fixes of the sharing service upload to the stand-in and show in the uploaded-locations list. */
@@ -44,6 +51,28 @@ public class LocationUploadTest {
         UploadedLocationsFragment shown = (UploadedLocationsFragment) activity.getSupportFragmentManager().findFragmentByTag("uploaded");
         Host.waitUntilShown(shown.requireView(), "12.5, 77.25 ±5.0 m");
         Host.waitUntilShown(shown.requireView(), "12.75, 77.5 ±5.0 m");
+    }
+
+    @Test
+    public void theLocationScreenShowsItsMap() throws Exception {
+        host.signIn("+15550100035");
+        SharedPreferences flags = switches();
+        flags.edit().putBoolean("feature_live_location", true).commit();
+        try {
+            LocationViewActivity screen = Robolectric.buildActivity(LocationViewActivity.class).setup().visible().get();
+            ShadowLooper.idleMainLooper();
+            LocationMapFragment2 map = screen.getLocationListController();
+            assertTrue(map.getChildFragmentManager().findFragmentById(R.id.map2) instanceof SupportMapFragment);
+        } finally {
+            flags.edit().clear().commit();
+        }
+    }
+
+    /** The feature switches (features.FeatureFlags), which nothing in the app switches on. */
+    static SharedPreferences switches() throws ReflectiveOperationException {
+        Field flags = FeatureFlags.class.getDeclaredField("flags");
+        flags.setAccessible(true);
+        return (SharedPreferences) flags.get(FeatureFlags.getInstance());
     }
 
     private static Location fix(double latitude, double longitude) {

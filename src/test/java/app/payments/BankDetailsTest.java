@@ -1,16 +1,20 @@
 package app.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.cards2.PaymentRequestCard;
+import app.network.ApiClientManager;
+
 import com.bravatix.activities.BankAccountSubmitDocument;
 import com.bravatix.activities.BankAccountUpdate;
 import com.eltavik.helperclasses.AccountDataStore;
-
-import java.util.HashMap;
 
 import net.BravaTix.R;
 
@@ -25,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testhost.Host;
 
-/** Receiving payments: the bank details entered on BankAccountUpdate reach the server and load back into the form. */
+/** Receiving payments: the payment card gets the user's payment account; bank details entered on BankAccountUpdate reach the server and load back into the form. */
 @RunWith(RobolectricTestRunner.class)
 public class BankDetailsTest {
 
@@ -41,11 +45,15 @@ public class BankDetailsTest {
         Application app = RuntimeEnvironment.getApplication();
         host.signIn("+15550138");
         AccountDataStore store = AccountDataStore.instance = new AccountDataStore(app);
-        // The payment account as the payment request card keeps it after the server verified it.
-        HashMap<String, Object> gatewayAccount = new HashMap<>();
-        gatewayAccount.put("account_id", "pa1");
-        store.savePaymentGatewayAccount(gatewayAccount);
-        store.setInstamojoData(gatewayAccount);
+        ApiClientManager.reset();
+        // The payment card verifies the user's payment account, which the server makes, and keeps it.
+        FragmentActivity contact = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        contact.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PaymentRequestCard()).commitNow();
+        for (int i = 0; i < 200 && store.getInstamojoData() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(store.getInstamojoData().get("account_id"));
 
         BankAccountUpdate form = Robolectric.buildActivity(BankAccountUpdate.class).setup().get();
         form.accountNumber.setText("12345678");

@@ -9,6 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import app.media.IntouchMediaUtils;
+
+import com.bravatix.deeplink.DeepLinkDispatcher;
+import com.bravatix.models.IContact;
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.eltavik.profiledisplay.Profile;
 import com.eltavik.qrcodedisplay.QRCodeViewer;
 import com.eltavik.qrcodedisplay.QRDownloaderService;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -34,12 +40,31 @@ import javax.imageio.ImageIO;
 
 import testhost.Host;
 
-/** Job 20: the QR code the app fetches for the signed-in user is read back to that user's id. */
+/** Job 20: a scanned code of the app's own (a user's link) opens that profile; the older QR code the app fetches is read back to the user's id. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 
     @Rule
     public final Host host = new Host();
+
+    @Test
+    public void theAppsOwnCodeScannedOpensThatProfile() throws Exception {
+        host.signIn("+15550100021");
+        IContact user = new IContact();
+        user.setIid("15550100021");
+        // The scanner hands the code's link on as IntouchMediaUtils does for a scanned code.
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        IntouchMediaUtils.openDeepLink(scanner, user.getUsernameHttpLink(), "qr_code_scanner", false);
+        Intent link = shadowOf(scanner).getNextStartedActivity();
+        DeepLinkDispatcher dispatcher = Robolectric.buildActivity(DeepLinkDispatcher.class, link).setup().get();
+        Intent profile = null;
+        for (int i = 0; i < 200 && profile == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            profile = shadowOf(dispatcher).getNextStartedActivity();
+        }
+        assertEquals(NextGenContactDetailsView.class.getName(), profile.getComponent().getClassName());
+    }
 
     @Test
     public void aQrMadeForAContactIsReadBackToThatContact() throws Exception {

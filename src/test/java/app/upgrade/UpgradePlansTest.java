@@ -3,6 +3,7 @@ package app.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,11 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import testhost.Host;
 
-/** The plan screen: the plans come from the server; Play Billing (no store here) leaves the user unpaid. */
+/** The plan screen: the plans come from the server; the purchase button starts Play Billing, which (no store here) leaves the user unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradePlansTest {
 
@@ -41,6 +43,9 @@ public class UpgradePlansTest {
         assertTrue(purchase.performClick());
         ShadowLooper.idleMainLooper();
 
+        // The purchase went to Play Billing, which has no store here: its error dialog shows.
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(Host.shows(error.getWindow().getDecorView(), screen.getString(R.string.dialog_payment_error_title)));
         // Nothing was bought: no upgrade is pending and the offer stays on screen.
         assertEquals(null, AccountDataStore.getUpgradeData());
         assertTrue(Host.shows(root, "Pro Plan"));

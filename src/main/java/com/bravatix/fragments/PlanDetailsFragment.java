@@ -378,7 +378,7 @@ public class PlanDetailsFragment extends BaseFragment {
 
 
                 purchaseButton.setText(AppUtils.isNullOrEmpty(buttonText) ? getString(R.string.model_button_purchase, planName) : buttonText);
-                tvSinglePayPrice.setTag(sku);
+                purchaseButton.setTag(sku);
             }
 
             purchaseButton.setOnClickListener(purchaseClickListener);

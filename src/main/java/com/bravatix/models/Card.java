@@ -183,6 +183,10 @@ public class Card implements Serializable {
         return iuid;
     }
 
+    public void setIuId(String iuid) {
+        this.iuid = iuid;
+    }
+
     public ArrayList<String> getPermissions() {
         return mPermissions;
     }

@@ -8,6 +8,7 @@ import com.bravatix.chat.models.IChatDeleteResponse;
 import com.bravatix.models.ContactHistoryResponse;
 import com.bravatix.models.UserContactData;
 import com.bravatix.models.PaymentTransaction;
+import com.bravatix.models.PaymentGatewayAccount;
 import com.bravatix.models.ResponseIContactsListApiV2;
 import com.meltedex.models.GroupPermissions;
 import com.bravatix.chat.models.IChatMessage;
@@ -528,7 +529,7 @@ public interface BravaTixApiClient2 {
     // Payments
 
     @GET("moneyio/account/verify/")
-    Call<ResponseBody> verifyAccountWithoutId();
+    Call<PaymentGatewayAccount> verifyAccountWithoutId();
 
     @POST("moneyio/contacts/{icontact_id}/{account_id}/requests/")
     Call<PaymentTransaction> createPaymentRequest(@Path("icontact_id") Object iContactId,

@@ -552,7 +552,7 @@ public final class AccountDataStore {
 
     /** The payment-gateway account saved with the account (PaymentGatewayAccount's fields). */
     public final HashMap<String, Object> getPaymentAccountMap() {
-        String json = getAccount() != null ? accountManager.getUserData(account, "payment_gateway_account") : null;
+        String json = getAccount() != null ? accountManager.getUserData(account, "instamojo") : null;
         HashMap<String, Object> map = json == null ? null
                 : new Gson().<HashMap<String, Object>>fromJson(json, new TypeToken<HashMap<String, Object>>() {}.getType());
         return map != null ? map : new HashMap<String, Object>();
@@ -560,7 +560,7 @@ public final class AccountDataStore {
 
     public final void savePaymentGatewayAccount(HashMap<String, Object> map) {
         if (getAccount() != null) {
-            accountManager.setUserData(account, "payment_gateway_account", new Gson().toJson(map));
+            accountManager.setUserData(account, "instamojo", new Gson().toJson(map));
         }
     }
 
