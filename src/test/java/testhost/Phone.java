@@ -113,6 +113,8 @@ public final class Phone {
     private final List<Integer> finishedJobs = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Sync requests already run, by account. */
     private final Map<Account, Integer> syncsRun = new HashMap<>();
+    /** How often the user denied each permission since it was last allowed. */
+    private final Map<String, Integer> denied = new HashMap<>();
     /** The requests on screen that wait for the user's answer: the activity and the request it started. */
     private final Deque<Object[]> requests = new ArrayDeque<>();
     /** The other people at the stand-in: name to {number, token}. */
@@ -237,10 +239,13 @@ public final class Phone {
         String[] names = permissions(started.intent);
         boolean granted = names != null && names.length > 0;
         for (String name : names == null ? new String[0] : names) granted &= app.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
-        requests.add(new Object[]{activity, started.intent});
-        if (granted) {
-            answer(true);
+        boolean refused = names != null && names.length > 0 && !granted;
+        for (String name : names == null ? new String[0] : names) refused &= denied.getOrDefault(name, 0) >= 2;
+        if (granted || refused) {   // answered by the system at once: granted, or denied twice before
+            requests.addFirst(new Object[]{activity, started.intent});
+            answer(granted);
         } else {
+            requests.add(new Object[]{activity, started.intent});
             System.out.println("APPSTART " + activity.getClass().getSimpleName() + " asks " + action + " " + (names != null ? String.join(",", names)
                     : started.intent.getStringExtra(Intent.EXTRA_ROLE_NAME) != null ? started.intent.getStringExtra(Intent.EXTRA_ROLE_NAME) : "")
                     + " (answer: allow / deny)");
@@ -266,6 +271,11 @@ public final class Phone {
             int[] results = new int[names.length];
             java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (allow) shadowOf(app).grantPermissions(names);
+            for (String name : names) {   // once denied, the system has the app explain; twice, it asks no more
+                int times = allow ? 0 : denied.merge(name, 1, Integer::sum);
+                if (allow) denied.remove(name);
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(name, times == 1);
+            }
             boolean system = SYSTEM_REQUEST.equals(intent.getAction());
             result.putExtra(system ? SYSTEM_NAMES : CONTRACT_NAMES, names).putExtra(system ? SYSTEM_RESULTS : CONTRACT_RESULTS, results);
             code = Activity.RESULT_OK;
@@ -398,21 +408,46 @@ public final class Phone {
         return !waiting.isEmpty();
     }
 
-    /** WorkManager's enqueued work with constraints: the phone meets them unless they ask for charging or an idle device. */
+    /** The enqueued work whose constraints were met, by id, next run time and attempt; work that runs on (not waited for). */
+    private final java.util.Set<String> met = new java.util.HashSet<>();
+    private final java.util.Set<java.util.UUID> longRunning = new java.util.HashSet<>();
+
+    /**
+     * WorkManager's work: enqueued work with constraints runs once the phone meets them (unless they
+     * ask for charging or an idle device); waits up to 10 s while work runs on WorkManager's threads.
+     */
     private boolean runWork() {
-        List<WorkInfo> enqueued;
-        try {
-            enqueued = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(List.of(WorkInfo.State.ENQUEUED))).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        for (WorkInfo work : enqueued) {
-            Constraints needs = work.getConstraints();
-            if (!needs.equals(Constraints.NONE) && !needs.requiresCharging() && !needs.requiresDeviceIdle()) {
-                WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
+        boolean ran = false;
+        for (int i = 0; i < 400; i++) {
+            List<WorkInfo> work;
+            try {
+                work = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(List.of(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING))).get();
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
+            boolean running = false;
+            for (WorkInfo one : work) {
+                Constraints needs = one.getConstraints();
+                if (one.getState() == WorkInfo.State.RUNNING && i == 399 && longRunning.add(one.getId())) {
+                    System.out.println("APPSTART work still running after 10 s: " + one.getTags());
+                }
+                running |= one.getState() == WorkInfo.State.RUNNING && !longRunning.contains(one.getId());
+                if (one.getState() == WorkInfo.State.ENQUEUED && !needs.equals(Constraints.NONE) && !needs.requiresCharging() && !needs.requiresDeviceIdle()
+                        && met.add(one.getId() + " " + one.getNextScheduleTimeMillis() + " " + one.getRunAttemptCount())) {
+                    WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(one.getId());
+                    running = true; // it starts on WorkManager's threads
+                }
+            }
+            if (!running) break;
+            ran = true;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
         }
-        return false;
+        return ran;
     }
 
     /** The sync adapter the app declares: {authority, account type}, or null. */
@@ -530,11 +565,32 @@ public final class Phone {
         RoleManager roles = app.getSystemService(RoleManager.class);
         ComponentName screening = component(new Intent(CallScreeningService.SERVICE_INTERFACE).setPackage(app.getPackageName()));
         if (screening != null && roles.isRoleHeld(RoleManager.ROLE_CALL_SCREENING) && contactName(number) == null) {
-            ServiceController<?> service = build(screening, new Intent(CallScreeningService.SERVICE_INTERFACE).setComponent(screening)).create();
+            // Telecom binds the screening service, hands it the call and waits up to 5 s for its answer.
+            Intent bind = new Intent(CallScreeningService.SERVICE_INTERFACE).setComponent(screening);
+            ServiceController<?> service = build(screening, bind).create();
+            String[] answer = new String[1];
             System.out.println("APPSTART screening " + screening.getClassName());
-            ((CallScreeningService) service.get()).onScreenCall(Call.Details.createFromParcelableCall(new ParcelableCall.ParcelableCallBuilder()
-                    .setId("call" + rangAt).setCannedSmsResponses(List.of()).setChildCallIds(List.of()).setConferenceableCallIds(List.of())
-                    .setHandle(Uri.fromParts("tel", number, null)).setCallDirection(Call.Details.DIRECTION_INCOMING).createParcelableCall()));
+            try {
+                com.android.internal.telecom.ICallScreeningService.Stub.asInterface(((Service) service.get()).onBind(bind)).screenCall(
+                        new com.android.internal.telecom.ICallScreeningAdapter.Stub() {
+                            @Override public void onScreeningResponse(String callId, ComponentName by, CallScreeningService.ParcelableCallResponse response) {
+                                answer[0] = response.shouldDisallowCall() ? "disallowed" : "allowed";
+                            }
+                        }, new ParcelableCall.ParcelableCallBuilder().setId("call" + rangAt).setCannedSmsResponses(List.of())
+                                .setChildCallIds(List.of()).setConferenceableCallIds(List.of()).setHandle(Uri.fromParts("tel", number, null))
+                                .setCallDirection(Call.Details.DIRECTION_INCOMING).createParcelableCall());
+            } catch (android.os.RemoteException e) {
+                throw new AssertionError(e);
+            }
+            for (int i = 0; i < 200 && answer[0] == null; i++) {
+                ShadowLooper.idleMainLooper();
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            System.out.println("APPSTART screening answer: " + (answer[0] != null ? answer[0] : "none within 5 s"));
         }
         settle();
     }
@@ -585,8 +641,15 @@ public final class Phone {
         long wait = next.getTriggerAtMs() - (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
         System.out.println("APPSTART alarm in " + Math.max(0, wait) + " ms " + next.operation);
         ShadowLooper.idleMainLooper(Math.max(0, wait), TimeUnit.MILLISECONDS);
-        if (alarms.getScheduledAlarms().contains(next) && next.interval == 0) alarms.fireAlarm(next);
+        if (alarms.getScheduledAlarms().contains(next)) alarms.fireAlarm(next); // (Robolectric times only elapsed-clock alarms itself)
         ShadowLooper.idleMainLooper();
+        settle();
+    }
+
+    /** The user comes back later: the clock moves on, the alarms and the delayed work that come due meanwhile run. */
+    public void later(long minutes) {
+        System.out.println("APPSTART " + minutes + " minutes later");
+        ShadowLooper.idleMainLooper(minutes, TimeUnit.MINUTES);
         settle();
     }
 

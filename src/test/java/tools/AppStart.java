@@ -84,16 +84,19 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The VM names itself as a phone's does, so libraries that ask (Retrofit) hand answers to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         server.BackendStandIn backend = new server.BackendStandIn();
         backend.start(0);
         System.setProperty("bravatix.api.base", backend.baseUrl());
         System.out.println("APPSTART backend=" + backend.baseUrl());
         io.moquette.broker.Server broker = startBroker();
         // The host's WorkManager (on a device androidx.startup starts it before the app): work runs
-        // when its delay is over by the clock and, for work with constraints, once the phone meets them.
+        // when its delay is over by the walk's clock and, for work with constraints, once the phone meets them.
         android.app.Application app = ApplicationProvider.getApplicationContext();
+        long wallAtStart = System.currentTimeMillis(), elapsedAtStart = android.os.SystemClock.elapsedRealtime();
         WorkManagerTestInitHelper.initializeTestWorkManager(app, new androidx.work.Configuration.Builder()
-                .setExecutor(new androidx.work.testing.SynchronousExecutor()).setTaskExecutor(new androidx.work.testing.SynchronousExecutor()).build(),
+                .setClock(() -> wallAtStart + android.os.SystemClock.elapsedRealtime() - elapsedAtStart).build(),
                 WorkManagerTestInitHelper.ExecutorsMode.USE_TIME_BASED_SCHEDULING);
         phone = new testhost.Phone(app, backend);
         if (System.getProperty("contacts") != null) phone.addContacts(System.getProperty("contacts"));
@@ -249,6 +252,8 @@ public class AppStart {
             phone.sync();
         } else if (step.equals("alarm")) {
             phone.alarm();
+        } else if (step.startsWith("later:")) {
+            phone.later(Long.parseLong(step.substring(6)));
         } else if (step.startsWith("push:")) {
             phone.push(step.substring(5));
         } else if (step.startsWith("call:")) {
@@ -279,14 +284,17 @@ public class AppStart {
         SCREENS.clear();
         Intent next = started == null ? null : started.intent;
         if (next == null && activity.isFinishing() && !BACK_STACK.isEmpty()) {
-            // The screen closed: the one below it shows again and gets the result it asked for.
-            Object[] below = BACK_STACK.pop();
-            org.robolectric.shadows.ShadowActivity.IntentForResult request = (org.robolectric.shadows.ShadowActivity.IntentForResult) below[1];
-            if (request.requestCode >= 0) {
-                Shadows.shadowOf((Activity) below[0]).receiveResult(request.intent,
-                        Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
-            }
-            activity = (Activity) below[0];
+            // The screen closed: the one below it (past those that finished meanwhile) shows again
+            // and gets the result it asked for.
+            do {
+                Object[] below = BACK_STACK.pop();
+                org.robolectric.shadows.ShadowActivity.IntentForResult request = (org.robolectric.shadows.ShadowActivity.IntentForResult) below[1];
+                if (request.requestCode >= 0) {
+                    Shadows.shadowOf((Activity) below[0]).receiveResult(request.intent,
+                            Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+                }
+                activity = (Activity) below[0];
+            } while (activity.isFinishing() && !BACK_STACK.isEmpty());
             System.out.println("APPSTART back to activity=" + activity.getClass().getName());
             ShadowLooper.idleMainLooper();
             phone.settle();
@@ -308,7 +316,14 @@ public class AppStart {
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
-            ShadowLooper.idleMainLooper();
+            android.view.Window window = activity.getWindow();
+            if (started.options != null && started.options.getInt("android:activity.animType") == 5   // ANIM_SCENE_TRANSITION
+                    && window.getSharedElementEnterTransition() != null) {
+                // Started with a scene transition: its shared-element enter transition runs, as the system runs it.
+                android.transition.TransitionManager.beginDelayedTransition((ViewGroup) window.getDecorView(), window.getSharedElementEnterTransition());
+                window.getDecorView().requestLayout();
+            }
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         }
         View screen = activity.getWindow().getDecorView();
         if (screen.getWidth() > 0 && screen.getHeight() > 0) {   // a frame: scrolls and pagers come to rest
@@ -507,6 +522,9 @@ public class AppStart {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 System.out.println("APPSTART text " + "  ".repeat(depth) + view.getClass().getSimpleName() + ": " + text);
+            } else if (view instanceof EditText box) {   // an empty field: its id (for type:) and hint
+                System.out.println("APPSTART text " + "  ".repeat(depth) + "EditText " + (view.getId() > 0
+                        ? view.getResources().getResourceEntryName(view.getId()) : "") + " (" + box.getHint() + ")");
             }
         }
         if (view instanceof ViewGroup) {
