@@ -186,7 +186,10 @@ public final class BackendStandIn {
                 answer = backUpTables(token, body);
                 break;
             case "GET /users/connected/":
-                answer = connectedUsers(token);
+                answer = connectedSince(token, Long.parseLong(query(exchange).getOrDefault("last_index", "0")));
+                break;
+            case "GET /app/update_check/":
+                answer = updateCheck();
                 break;
             case "GET /graph/connection_suggestions/":
                 answer = connectionSuggestions(token);
@@ -282,6 +285,10 @@ public final class BackendStandIn {
                     answer = method.equals("POST") ? share(token, shared, body) : sharedWith(token, shared);
                     break;
                 }
+                if (method.equals("PUT") && path.matches("/users/[^/]+/username/")) {
+                    answer = changeUsername(token, path.split("/")[2], body);
+                    break;
+                }
                 if (method.equals("PUT") && path.matches("/register/[^/]+/")) {
                     answer = submitRegistration(path.split("/")[2], body);
                     break;
@@ -364,7 +371,7 @@ public final class BackendStandIn {
         JsonObject answer = status("success", null);
         answer.addProperty("token", newToken(user));
         answer.addProperty("mci", str(icontact, "mci"));
-        answer.addProperty("mci_display", str(icontact, "mci"));
+        answer.addProperty("mci_display", str(icontact, "iid"));
         answer.addProperty("iid_display", str(icontact, "iid"));
         answer.addProperty("profile", icontact.toString());
         return answer;
@@ -988,6 +995,75 @@ public final class BackendStandIn {
         answer.addProperty("last_index", results.size());
         answer.addProperty("last_page", true);
         return answer;
+    }
+
+    /** Per user (mci), each connected entry's mci with the entry as last changed and when (ms, each change later than the last). */
+    private final Map<String, Map<String, Object[]>> connectedChanges = new ConcurrentHashMap<>();
+    private long lastChange;
+
+    /**
+     * The connected entries that changed after the time last_index (0: all), each with that time as
+     * time_last_mod; last_index answers the newest, so the next call asks for later changes.
+     */
+    private synchronized JsonObject connectedSince(String token, long since) {
+        JsonObject answer = connectedUsers(token);
+        if (!answer.has("results")) {
+            return answer;
+        }
+        Map<String, Object[]> changes = connectedChanges.computeIfAbsent(str(usersByToken.get(token).getAsJsonObject("icontact"), "mci"), k -> new ConcurrentHashMap<>());
+        JsonArray results = new JsonArray();
+        long newest = since;
+        for (JsonElement entry : answer.getAsJsonArray("results")) {
+            JsonObject ic = entry.getAsJsonObject().has("shared_ic") ? entry.getAsJsonObject().getAsJsonObject("shared_ic") : entry.getAsJsonObject().getAsJsonObject("my_ic");
+            Object[] change = changes.get(str(ic, "mci"));
+            if (change == null || !change[0].equals(entry)) {
+                lastChange = Math.max(System.currentTimeMillis(), lastChange + 1);
+                change = new Object[] {entry.deepCopy(), lastChange};
+                changes.put(str(ic, "mci"), change);
+            }
+            if ((long) change[1] > since) {
+                entry.getAsJsonObject().addProperty("time_last_mod", (long) change[1]);
+                results.add(entry);
+            }
+            newest = Math.max(newest, (long) change[1]);
+        }
+        answer.addProperty("count", results.size());
+        answer.add("results", results);
+        answer.addProperty("last_index", newest);
+        return answer;
+    }
+
+    /** The app's latest release, as published (none: the installed one is the latest). */
+    private volatile JsonObject release;
+
+    /** Publishes a release of the app: its version and whether updating is "recommended" or "required". */
+    public void publishRelease(String version, String updateStatus) {
+        JsonObject published = status("success", "Version " + version + " is out");
+        published.addProperty("latest_app_version", version);
+        published.addProperty("update_status", updateStatus);
+        release = published;
+    }
+
+    private JsonObject updateCheck() {
+        JsonObject published = release;
+        return published != null ? published.deepCopy() : status("success", null);
+    }
+
+    /** A new username (the user's iid) for the signed-in user, unless another user has it. */
+    private JsonObject changeUsername(String token, String mci, JsonObject request) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null || !mci.equals(str(user.getAsJsonObject("icontact"), "mci"))) {
+            return unauthorized("Not signed in as " + mci);
+        }
+        String username = String.valueOf(str(request, "username")).trim();
+        if (java.util.stream.Stream.concat(usersByNumber.values().stream(), usersById.values().stream())
+                .anyMatch(other -> other != user && username.equalsIgnoreCase(str(other.getAsJsonObject("icontact"), "iid")))) {
+            JsonObject answer = error("taken", "The username " + username + " is taken");
+            answer.addProperty("http_status", 400);
+            return answer;
+        }
+        user.getAsJsonObject("icontact").addProperty("iid", username);
+        return status("success", "Username saved");
     }
 
     /** A connection status with both directions the same (IContact.CONNECTION_*). */

@@ -2,13 +2,16 @@ package app.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 
 import net.BravaTix.R;
+import net.eltavik.otheractivities.FeedbackOnlyScreen;
 import net.eltavik.otheractivities.FeedbackScreen;
+import net.eltavik.otheractivities.PreFeedback;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,5 +37,20 @@ public class FeedbackTest {
         JsonElement feedback = host.backend.kept(token, "feedback");
         assertNotNull("feedback reached the server", feedback);
         assertEquals("The search is fast", feedback.getAsJsonObject().get("message").getAsString());
+    }
+
+    /** The rating question that the older main screens open: "not happy" leads to the feedback form, whose text is sent. */
+    @Test
+    public void notHappyFeedbackReachesTheServer() {
+        String token = host.signIn("+15550402");
+        PreFeedback question = Robolectric.buildActivity(PreFeedback.class).setup().get();
+        question.findViewById(R.id.happy_with_intouch_no).performClick();
+        FeedbackOnlyScreen form = Robolectric.buildActivity(FeedbackOnlyScreen.class, shadowOf(question).getNextStartedActivity()).setup().get();
+        form.messageInput.setText("Too many prompts");
+        form.submitButton.performClick();
+
+        JsonElement feedback = host.backend.kept(token, "feedback");
+        assertNotNull("feedback reached the server", feedback);
+        assertEquals("Too many prompts", feedback.getAsJsonObject().get("message").getAsString());
     }
 }

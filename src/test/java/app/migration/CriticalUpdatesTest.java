@@ -3,7 +3,6 @@ package app.migration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -29,9 +28,8 @@ public class CriticalUpdatesTest {
     public void updateRunsItsMigrationOnce() throws Exception {
         BravaTix app = (BravaTix) RuntimeEnvironment.getApplication();
         // What the old version left behind: its version code and a feed in its old table
-        AppPreferences.getInstance(app).putInt(2023110101, "com.bravatix.preferences.last_app_version");
+        AppPreferences.getInstance(app).putInt(2023110101, "com.bravatix.activity.versionmigration:VersionMigrator:lastversioncode");
         oldFeed(BravaTix.database, 1L, "topic-1");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2025120400;
 
         AppDatabaseV2 db = start(app);
         assertNotNull(db.getFeedDao().getFeedByTopicId("topic-1"));

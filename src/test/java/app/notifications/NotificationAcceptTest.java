@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.bravatix.home.pendingnotifications.NotificationActivity;
 import com.bravatix.receivers.NotificationActionReceiver;
 import com.bravatix.services.NotificationProcessorService;
+import com.bravatix.utils.AppUtils;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -72,8 +73,30 @@ public class NotificationAcceptTest {
         assertFalse("the list no longer has it", listShows("Carol shared a contact with you"));
     }
 
-    /** Opens the pending notifications screen and waits for its first page from the stand-in. */
+    /** Accept on the request's row in the list: the row shows when it came, and the server keeps the accept. */
+    @Test
+    public void acceptingARequestInTheListChangesItOnTheStandIn() throws Exception {
+        host.signIn("+15550100003");
+        host.backend.addRequest(JsonParser.parseString("{\"uid\":\"r-2\",\"type\":\"contact_share_contact\",\"time\":1700000000000,"
+                + "\"message\":\"Dan shared a contact with you\",\"sender\":{\"mci\":\"m-dan\",\"user_iuid\":\"u-dan\","
+                + "\"name\":{\"given\":\"Dan\"}}}").getAsJsonObject());
+        NotificationActivity list = openList();
+        assertTrue("the row tells when", Host.shows(list.getWindow().getDecorView(), AppUtils.formatTimestamp(1700000000000L)));
+        list.findViewById(R.id.activity_accept).performClick();
+        for (int i = 0; i < 200 && "pending".equals(host.backend.request("r-2").get("status").getAsString()); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("accepted", host.backend.request("r-2").get("status").getAsString());
+        assertFalse("a new list no longer has it", listShows("Dan shared a contact with you"));
+    }
+
     private static boolean listShows(String text) throws InterruptedException {
+        return Host.shows(openList().getWindow().getDecorView(), text);
+    }
+
+    /** Opens the pending notifications screen and waits for its first page from the stand-in. */
+    private static NotificationActivity openList() throws InterruptedException {
         NotificationActivity list = Robolectric.buildActivity(NotificationActivity.class).setup().visible().get();
         ActivityLogFragment log = (ActivityLogFragment) list.getSupportFragmentManager().findFragmentById(R.id.notifications_fragment_container);
         for (int i = 0; i < 200 && (log.getLoader() == null || log.getLoader().mView == null || log.getLoader().mIsLoading); i++) {
@@ -81,6 +104,6 @@ public class NotificationAcceptTest {
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
-        return Host.shows(list.getWindow().getDecorView(), text);
+        return list;
     }
 }

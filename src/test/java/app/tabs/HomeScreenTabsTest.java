@@ -10,7 +10,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
+import app.background.work.UserInfoWorkerHelper;
+import app.feed.query.DatabaseProvider;
 
 import app.feed.HomeFragment;
 import app.network.ApiClientFactory;
@@ -22,6 +25,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 
 import net.BravaTix.R;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,5 +77,35 @@ public class HomeScreenTabsTest {
         Fragment feed = null;
         for (Fragment page : home.getSupportFragmentManager().getFragments()) if (page instanceof HomeFragment) feed = page;
         assertTrue("feed tab shown", feed != null && feed.isVisible() && feed.getUserVisibleHint());
+    }
+
+    /** A connected user is listed once on the Contacts tab, though the sign-in and the home screen both fetch the users. */
+    @Test
+    public void aConnectedUserShowsOnceOnTheContactsTab() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String bea = host.backend.signedInUser("+15550101", "Bea Cole");
+        AccountManager accounts = AccountManager.get(context);
+        String myMci = accounts.getUserData(accounts.getAccountsByType("net.mycontactid.accountsync")[0], "mci");
+        Request share = new Request.Builder().url(host.backend.baseUrl() + "contacts/share/").header("Authorization", "Token " + bea)
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"values\":[{\"mci\":\"" + myMci + "\"}]}")).build();
+        new OkHttpClient().newCall(share).execute().close();   // Bea shares her contacts with the user
+
+        UserInfoWorkerHelper.runAndKeep();   // as the sign-in does
+        userInfoFetched(context);
+        HomeScreenV2 home = Robolectric.buildActivity(HomeScreenV2.class).setup().visible().get();
+        userInfoFetched(context);
+        String beaIuid = ApiClientFactory.createApiClient(context, bea, false, false).getUserInfo().blockingFirst().getUserIContact().getUser_iuid();
+        assertEquals(1, DatabaseProvider.getAppDatabase().getSettingsDao().getPersonPage(100, 0).stream()
+                .filter(user -> beaIuid.equals(user.getUserIuid())).count());
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.action_contacts_home);
+        Host.waitUntilShown(home.getWindow().getDecorView(), "Bea Cole");
+    }
+
+    private static void userInfoFetched(Context context) throws Exception {
+        for (int i = 0; i < 200 && !WorkManager.getInstance(context).getWorkInfosForUniqueWork("user_info_worker").get()
+                .stream().allMatch(work -> work.getState().isFinished()); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

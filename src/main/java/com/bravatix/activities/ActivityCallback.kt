@@ -51,8 +51,8 @@ class ActivityCallback<T>(activity: AppCompatActivity, target: T) :
         response as Response<*>?
         val loginActivity: LoginWithMobile = activity as LoginWithMobile
         DialogUtils.dismissProgressDialog()
-        // A successful response with a body shows the registration-failed dialog and clears auth
-        // data. Any other response shows the ApiError message instead.
+        // A successful response with a body tells that the number is verified (its OK goes on)
+        // and clears the login session. Any other response shows the ApiError message instead.
         if (response != null && response.isSuccessful && response.body() != null) {
             val dialogButtonListener = loginActivity.retryListener
             val info = target as UserLoginInfo

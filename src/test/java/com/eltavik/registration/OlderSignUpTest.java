@@ -11,12 +11,15 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.eltavik.contactbackup.ContactBackupService;
 import com.eltavik.helperclasses.IntouchIdAccountManager;
 import com.eltavik.mainapp.MainApp;
 
 import net.BravaTix.R;
 import net.BravaTix.restapi.ServerConnectionManager;
+import net.eltavik.otheractivities.FeedbackScreen;
 import net.eltavik.otheractivities.LandingScreen;
 
 import org.apache.http.auth.AuthenticationException;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -37,6 +41,7 @@ import server.BackendStandIn;
 
 /** The older sign-up: landing screen, id and password, profile; the account then exists. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // a missing stored QR image decodes to none, as on a device
 public class OlderSignUpTest {
 
     private final BackendStandIn backend = new BackendStandIn();
@@ -67,7 +72,7 @@ public class OlderSignUpTest {
         ((EditText) profile.findViewById(R.id.edittext_name)).setText("Alice Smith");
         ((EditText) profile.findViewById(R.id.edittext_mobile_no)).setText("+15551230001");
         profile.findViewById(R.id.btnRegistrationComplete).performClick();
-        nextScreen(profile, MainApp.class);
+        Intent main = nextScreen(profile, MainApp.class);
 
         Account[] accounts = AccountManager.get(profile).getAccountsByType("net.mycontactid.accountsync");
         assertEquals(1, accounts.length);
@@ -83,6 +88,20 @@ public class OlderSignUpTest {
             fail("a wrong password must be refused");
         } catch (AuthenticationException expected) {
         }
+
+        // The main screen shows the user's id and its sync states; a tap on the backup status starts the backup.
+        MainApp home = Robolectric.buildActivity(MainApp.class, main).setup().get();
+        assertEquals("*alice", ((TextView) home.findViewById(R.id.mainview_intouchid)).getText().toString());
+        shadowOf(profile.getApplication()).clearStartedServices();
+        home.findViewById(R.id.omniview_status).performClick();
+        Intent backup = shadowOf(profile.getApplication()).getNextStartedService();
+        assertEquals(ContactBackupService.class.getName(), backup.getComponent().getClassName());
+        Robolectric.buildService(ContactBackupService.class, backup).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();   // its status broadcasts reach the screen
+        assertFalse(home.isFinishing());
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(home).clickMenuItem(10);   // Feedback
+        assertEquals(FeedbackScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Lets the screen's worker threads reach the server and post back until it starts the next screen. */

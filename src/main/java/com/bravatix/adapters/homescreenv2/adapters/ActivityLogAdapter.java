@@ -364,13 +364,17 @@ public class ActivityLogAdapter extends CursorRecyclerViewAdapter<ActivityLogAda
     }
 
     /**
-     * A shared contact or tag is accepted: its feed entry is marked, the list reloads and a sync
-     * fetches what was shared.
+     * A shared contact or tag is accepted on the server: then its feed entry is marked, the list
+     * reloads and a sync fetches what was shared.
      */
     public static void acceptSharedNotification(ActivityLogAdapter adapter, Notification notification, int position) {
         AnalyticsHelper.sendEvent(adapter.mAnalyticsCategory, "accept_share", null, null);
         new Thread(() -> {
             try {
+                if (!app.network.ApiClientManager.getDefaultInstance().plainClient
+                        .acceptShared(com.bravatix.fragments.NotificationsFragment.createIdsPayload(notification.getUid())).execute().isSuccessful()) {
+                    throw new java.io.IOException("the server did not accept " + notification.getUid());
+                }
                 AppDatabaseV2.getInstance(adapter.mHostActivity)
                         .updateTopicIuidInFeed(String.valueOf(true), String.valueOf(notification.getTime()));
             } catch (Exception e) {
@@ -740,7 +744,7 @@ public class ActivityLogAdapter extends CursorRecyclerViewAdapter<ActivityLogAda
         setStringToView(holder.activityTitleTextView, !AppUtils.isEmpty(name) ? name : number);
         setStringToView(holder.activitySubTitleTextView, readableCallType(log.getData4()));
         setStringToView(holder.activityInfoTextView, activityDate != null && activityDate.length > 0
-                ? activityDate[0] : AppUtils.getDateTimeString(mHostActivity, log.getStart_time()));
+                ? activityDate[0] : AppUtils.getDateTimeString(mHostActivity, log.getEnd_time()));
         if (holder.avatarImageView != null) {
             holder.avatarImageView.setCaller(number);
         }
@@ -788,7 +792,7 @@ public class ActivityLogAdapter extends CursorRecyclerViewAdapter<ActivityLogAda
         IContact sender = notification.getSender();
         setStringToView(holder.activityTitleTextView, sender != null ? sender.getNameForDisplay() : log.getData0());
         setStringToView(holder.activitySubTitleTextView, notification.getMessage());
-        setStringToView(holder.activityInfoTextView, AppUtils.getDateTimeString(mHostActivity, log.getStart_time()));
+        setStringToView(holder.activityInfoTextView, AppUtils.getDateTimeString(mHostActivity, log.getEnd_time()));
         if (holder.avatarImageView != null) {
             holder.avatarImageView.setIContact(sender);
             if (sender != null) {
@@ -798,7 +802,7 @@ public class ActivityLogAdapter extends CursorRecyclerViewAdapter<ActivityLogAda
         if (sender != null && holder.activitySubTitleTextView != null && TYPE_CONTACT_SHARE == holder.itemType) {
             holder.activitySubTitleTextView.setOnClickListener(new ContactClickListener(this, sender, 1));
         }
-        checkIfUnread(holder, sender, log.getStart_time());
+        checkIfUnread(holder, sender, log.getEnd_time());
     }
 
     /** A notification that came after the previous visit gets the unread mark. */
