@@ -70,6 +70,18 @@ public final class BackendStandIn {
         return messages.get(number);
     }
 
+    /** Every text message the server sent, in order: {number, text}. */
+    private final java.util.List<String[]> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public java.util.List<String[]> messagesSent() {
+        return sent;
+    }
+
+    private void sendText(String number, String text) {
+        messages.put(number, text);
+        sent.add(new String[]{number, text});
+    }
+
     public static void main(String[] args) throws IOException {
         BackendStandIn standIn = new BackendStandIn();
         int port = standIn.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -177,7 +189,7 @@ public final class BackendStandIn {
                 answer = share(token, "all", body);
                 break;
             case "POST /contacts/":
-                answer = uploadContacts(token, body);
+                answer = body.has("_array") ? addContacts(token, body.getAsJsonArray("_array")) : uploadContacts(token, body);
                 break;
             case "GET /contacts/":
                 answer = downloadContacts(token, query(exchange));
@@ -193,6 +205,9 @@ public final class BackendStandIn {
                 break;
             case "GET /graph/connection_suggestions/":
                 answer = connectionSuggestions(token);
+                break;
+            case "POST /contacts/shared/search/":
+                answer = searchContacts(token, body);
                 break;
             case "GET /users/search_by_phone/":
                 answer = searchByPhone(token, query(exchange));
@@ -268,16 +283,29 @@ public final class BackendStandIn {
                     break;
                 }
                 if (method.equals("GET") && path.matches("/notices/[^/]+/stats/")) {
-                    answer = noticeViewers(token, path.split("/")[2]);
+                    answer = noticeViewers(token, path.split("/")[2], query(exchange));
+                    break;
+                }
+                if (method.equals("GET") && path.matches("/cards/[^/]+/notices/")) {
+                    answer = noticeBoard(token, path.split("/")[2], query(exchange));
                     break;
                 }
                 if (method.equals("POST") && path.endsWith("/notices/")) {
                     answer = postNotice(token, body);
                     answer.addProperty("space_iuid", path.matches("/cards/[^/]+/notices/") ? path.split("/")[2] : null);
+                    if (str(answer, "source_id") == null) answer.add("source_id", answer.get("space_iuid")); // the board it is on
+                    break;
+                }
+                if (method.equals("GET") && path.matches("/profiles/[^/]+/share_link/")) {
+                    answer = profileShareLink(token, path.split("/")[2]);
+                    break;
+                }
+                if (method.equals("PUT") && path.matches("/identities/[^/]+/")) {
+                    answer = updateIdentity(token, path.split("/")[2], body);
                     break;
                 }
                 if (method.equals("GET") && path.matches("/(users|identities)/[^/]+/?")) {
-                    answer = cards(token, path.split("/")[2]);
+                    answer = path.startsWith("/users/") ? userContact(token, path.split("/")[2]) : cards(token, path.split("/")[2]);
                     break;
                 }
                 if (path.matches("/(contacts|tags)/[^/]+/share/")) {
@@ -550,8 +578,12 @@ public final class BackendStandIn {
             return unauthorized("Not signed in");
         }
         long before = Long.parseLong(query.getOrDefault("last_index_time", String.valueOf(Long.MAX_VALUE)));
+        String mci = str(usersByToken.get(token).getAsJsonObject("icontact"), "mci");
         java.util.List<JsonObject> pending = new java.util.ArrayList<>();
         for (JsonObject request : requests.values()) {
+            if (request.has("to") && !str(request, "to").equals(mci)) {
+                continue;   // another user's
+            }
             if ("pending".equals(str(request, "status")) && request.get("time").getAsLong() < before) {
                 pending.add(request);
             }
@@ -679,6 +711,7 @@ public final class BackendStandIn {
             if (contact.has("time_deleted") && contact.get("time_deleted").getAsLong() >= since) {
                 contact.addProperty("deleted", false);
                 contact.remove("time_deleted");
+                contact.addProperty("server_version", nextContactsVersion(usersByToken.get(token)));   // the phone's next download brings it back
                 restored++;
             }
         }
@@ -721,11 +754,36 @@ public final class BackendStandIn {
             entry.addProperty("message", str(body, "message"));
             sharedWith.put(mci, entry);
         }
+        JsonObject contact = what.startsWith("contacts/") ? contactsOf(token).getAsJsonObject(what.substring(9)) : null;
+        if (contact != null) {   // one of the user's contacts the server holds: a request to each user it is shared with
+            for (String mci : sharedWith.keySet()) {
+                addRequest(contactShareRequest(user.getAsJsonObject("icontact"), contact, mci, str(body, "message")));
+            }
+        }
         String key = str(user.getAsJsonObject("icontact"), "mci") + " " + what;
         shares.computeIfAbsent(key, k -> new ConcurrentHashMap<>()).putAll(sharedWith);
         JsonObject answer = status("success", "Shared with " + sharedWith.size());
         answer.addProperty("http_status", 201);
         return answer;
+    }
+
+    /**
+     * The request a shared contact makes for the user it is shared with ("to": that user's mci):
+     * the sharer as sender, the contact as extra_data, the sharer's message (else one naming both).
+     */
+    private JsonObject contactShareRequest(JsonObject sender, JsonObject contact, String to, String message) {
+        JsonObject request = new JsonObject();
+        request.addProperty("uid", "r" + hex(8));
+        request.addProperty("type", "contact_share_contact");
+        request.addProperty("time", System.currentTimeMillis());
+        String name = sender.has("name") ? str(sender.getAsJsonObject("name"), "given") : str(sender, "iid");
+        String shared = contact.has("name") ? (String.valueOf(str(contact.getAsJsonObject("name"), "given")) + " "
+                + (contact.getAsJsonObject("name").has("family") ? str(contact.getAsJsonObject("name"), "family") : "")).trim() : "a contact";
+        request.addProperty("message", message != null && !message.isEmpty() ? message : name + " shared " + shared + " with you");
+        request.add("sender", sender);
+        request.add("extra_data", contact.deepCopy());
+        request.addProperty("to", to);
+        return request;
     }
 
     /** Whom the user shared the contacts with, as shared (ShareWith entries). */
@@ -769,12 +827,56 @@ public final class BackendStandIn {
             }
             contact.addProperty("dirty", false);
             contact.addProperty("time_modified", System.currentTimeMillis());
+            if (contact.has("deleted") && contact.get("deleted").getAsBoolean() && !contact.has("time_deleted")) {
+                contact.addProperty("time_deleted", System.currentTimeMillis());
+            }
             contact.addProperty("server_version", nextContactsVersion(user));
             contacts.add(id, contact);
         }
         JsonObject answer = status("success", sent.size() + " contacts saved");
         answer.addProperty("version", user.get("contacts_version").getAsInt());
         return answer;
+    }
+
+    /**
+     * The older add-contact request, a list of {"iid", "confirm"}: each user of that id becomes a
+     * contact of the caller (name, ids and verified number), kept as an upload keeps it.
+     */
+    private JsonObject addContacts(String token, JsonArray requests) {
+        JsonArray found = new JsonArray();
+        for (JsonElement request : requests) {
+            String iid = request.isJsonObject() ? str(request.getAsJsonObject(), "iid") : null;
+            java.util.List<JsonObject> users = new java.util.ArrayList<>(usersByNumber.values());
+            users.addAll(usersById.values());
+            for (JsonObject user : users) {
+                JsonObject icontact = user.getAsJsonObject("icontact");
+                if (iid != null && iid.equalsIgnoreCase(str(icontact, "iid"))) {
+                    JsonObject avatar = new JsonObject();
+                    avatar.add("name", icontact.get("name").deepCopy());
+                    JsonArray phones = new JsonArray();
+                    for (JsonElement number : user.getAsJsonArray("verified_ids")) {
+                        JsonObject phone = new JsonObject();
+                        phone.add("number", number);
+                        phones.add(phone);
+                    }
+                    avatar.add("phone", phones);
+                    JsonObject contact = new JsonObject();
+                    contact.add("name", icontact.get("name").deepCopy());
+                    contact.addProperty("iid", str(icontact, "iid"));
+                    contact.addProperty("mci", str(icontact, "mci"));
+                    JsonArray avatars = new JsonArray();
+                    avatars.add(avatar);
+                    contact.add("avatars", avatars);
+                    found.add(contact);
+                }
+            }
+        }
+        if (found.size() == 0) {
+            return error("not_found", "No user of that id");
+        }
+        JsonObject packet = new JsonObject();
+        packet.add("contacts", found);
+        return uploadContacts(token, packet);
     }
 
     private static synchronized int nextContactsVersion(JsonObject user) {
@@ -895,7 +997,7 @@ public final class BackendStandIn {
                 return answer;
             }
             for (String address : to) {
-                messages.put(address, "Please update your details (" + request.get("request_for") + "): " + url);
+                sendText(address, "Please update your details (" + request.get("request_for") + "): " + url);
             }
             sentVia.addProperty(channel[1], true);
         }
@@ -1143,21 +1245,58 @@ public final class BackendStandIn {
     /** Who viewed a notice (other than its author), by notice id and viewer mci. */
     private final Map<String, Map<String, JsonObject>> noticeViewers = new ConcurrentHashMap<>();
 
-    /** The stats of a notice: the contacts who viewed it. */
-    private JsonObject noticeViewers(String token, String id) {
+    /** The stats of a notice: a page of the contacts who viewed it, count of them after last_index. */
+    private JsonObject noticeViewers(String token, String id, Map<String, String> query) {
         if (token == null || !usersByToken.containsKey(token)) {
             return unauthorized("Not signed in");
         }
+        java.util.List<JsonObject> viewers = new java.util.ArrayList<>(noticeViewers.getOrDefault(id, Map.of()).values());
+        int from = Math.min(viewers.size(), Math.max(0, Integer.parseInt(query.getOrDefault("last_index", "0"))));
+        int to = Math.min(viewers.size(), from + Integer.parseInt(query.getOrDefault("count", "20")));
         JsonArray results = new JsonArray();
-        noticeViewers.getOrDefault(id, Map.of()).values().forEach(results::add);
+        viewers.subList(from, to).forEach(results::add);
         JsonObject answer = status("success", null);
         answer.add("results", results);
         answer.addProperty("count", results.size());
-        answer.addProperty("total_count", results.size());
-        answer.addProperty("total_views_count", results.size());
-        answer.addProperty("last_index", results.size());
-        answer.addProperty("last_page", true);
+        answer.addProperty("total_count", viewers.size());
+        answer.addProperty("total_views_count", viewers.size());
+        answer.addProperty("last_index", to);
+        answer.addProperty("last_page", to == viewers.size());
         return answer;
+    }
+
+    /** A page of a space's notice board, newest first: those created before "before" when given. */
+    private JsonObject noticeBoard(String token, String spaceIuid, Map<String, String> query) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        long before = Long.parseLong(query.getOrDefault("before", String.valueOf(Long.MAX_VALUE)));
+        java.util.List<JsonElement> posted = new java.util.ArrayList<>();
+        spaceNotices(spaceIuid).forEach(posted::add);
+        java.util.Collections.reverse(posted);
+        JsonArray results = new JsonArray();
+        for (JsonElement notice : posted) {
+            if (notice.getAsJsonObject().get("time_created").getAsLong() < before && results.size() < 20) {
+                results.add(withCounters(notice.getAsJsonObject()));
+            }
+        }
+        JsonObject answer = status("success", null);
+        answer.addProperty("count", results.size());
+        answer.add("results", results);
+        if (results.size() > 0) {
+            answer.addProperty("last_time", results.get(results.size() - 1).getAsJsonObject().get("time_created").getAsLong());
+        }
+        answer.addProperty("last_page", results.size() < 20);
+        return answer;
+    }
+
+    /** A notice as answered: with its counters (how many others viewed it). */
+    private JsonObject withCounters(JsonObject notice) {
+        JsonObject answered = notice.deepCopy();
+        JsonObject counters = new JsonObject();
+        counters.addProperty("viewed", noticeViewers.getOrDefault(str(notice, "id"), Map.of()).size());
+        answered.add("counters", counters);
+        return answered;
     }
 
     /** Seeding/checks: the notices posted to one space (card), oldest first. */
@@ -1170,7 +1309,8 @@ public final class BackendStandIn {
 
     /**
      * The user's profiles (cards) with the elements they show. Until the user saves them: the
-     * user's name as the one element, shown by the "all" profile and one "Personal" card.
+     * user's name as the one element, shown by the "all" profile, one "Personal" card and the
+     * "Default" one that is shared back to a new contact.
      */
     private JsonObject userProfile(String token) {
         JsonObject user = token == null ? null : usersByToken.get(token);
@@ -1181,7 +1321,7 @@ public final class BackendStandIn {
             JsonObject elements = new JsonObject();
             elements.add("name", user.getAsJsonObject("icontact").get("name"));
             JsonArray profiles = new JsonArray();
-            for (String label : new String[]{"all", "Personal"}) {
+            for (String label : new String[]{"all", "Personal", "Default"}) {
                 JsonObject profile = new JsonObject();
                 profile.addProperty("uid", label.equals("all") ? "all" : hex(8));
                 profile.addProperty("label", label);
@@ -1759,7 +1899,7 @@ public final class BackendStandIn {
         otpRequest.addProperty("otp", otp);
         otpRequest.addProperty("session_id", str(request, "session_id"));
         otpRequests.put(requestId, otpRequest);
-        messages.put(number, otp);
+        sendText(number, otp);
         JsonObject answer = status("success", "Code sent to " + number);
         answer.addProperty("number", number);
         answer.addProperty("request_id", requestId);
@@ -1855,6 +1995,56 @@ public final class BackendStandIn {
         return authAnswer(user, newToken(user), request);
     }
 
+    /**
+     * The online search (a SearchInput: text, page and what to include): the users (include_users),
+     * the contacts others shared with the user (include_shared) and the user itself (include_self)
+     * whose name holds the text; one page.
+     */
+    private JsonObject searchContacts(String token, JsonObject input) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        String mine = str(usersByToken.get(token).getAsJsonObject("icontact"), "mci");
+        String text = String.valueOf(str(input, "text")).toLowerCase(java.util.Locale.ROOT);
+        JsonArray results = new JsonArray();
+        for (JsonObject user : usersByNumber.values()) {
+            JsonObject icontact = user.getAsJsonObject("icontact");
+            boolean self = mine.equals(str(icontact, "mci"));
+            if ((self ? flag(input, "include_self") : flag(input, "include_users")) && nameOf(icontact).contains(text)) {
+                results.add(icontact);
+            }
+            String owner = str(icontact, "mci");
+            if (!self && flag(input, "include_shared") && shared(owner, mine)) {
+                for (Map.Entry<String, JsonElement> contact : user.has("contacts") ? user.getAsJsonObject("contacts").entrySet() : new JsonObject().entrySet()) {
+                    if (nameOf(contact.getValue().getAsJsonObject()).contains(text)) results.add(contact.getValue());
+                }
+            }
+        }
+        JsonObject stats = new JsonObject();
+        stats.addProperty("search_text", str(input, "text"));
+        stats.addProperty("page", input.has("page") ? input.get("page").getAsInt() : 0);
+        stats.addProperty("count", results.size());
+        stats.addProperty("last_page", true);
+        JsonObject answer = status("success", null);
+        answer.add("stats", stats);
+        answer.add("results", results);
+        return answer;
+    }
+
+    private static boolean flag(JsonObject request, String key) {
+        return request.has(key) && request.get(key).getAsBoolean();
+    }
+
+    /** A contact's name in lower case, its parts joined by spaces. */
+    private static String nameOf(JsonObject icontact) {
+        JsonObject name = icontact.has("name") && icontact.get("name").isJsonObject() ? icontact.getAsJsonObject("name") : new JsonObject();
+        StringBuilder joined = new StringBuilder();
+        for (String part : new String[] {"given", "middle", "family"}) {
+            if (str(name, part) != null) joined.append(str(name, part)).append(' ');
+        }
+        return joined.toString().trim().toLowerCase(java.util.Locale.ROOT);
+    }
+
     /** Finds a user by user_iuid or by a phone number; "icontact" is absent when none matches. */
     private JsonObject searchUser(JsonObject request, String token) {
         if (token == null || !usersByToken.containsKey(token)) {
@@ -1875,6 +2065,84 @@ public final class BackendStandIn {
             answer.add("icontact", found.get("icontact"));
         }
         return answer;
+    }
+
+    /**
+     * A user's or group's contact data (users/{mci or user_iuid}/): the contact with the viewer's
+     * connection to it, its cards and its chat room. Two users are connected once one shared with
+     * the other, a group with its members; a connection's chat room is the pair's, a group's its own.
+     */
+    private JsonObject userContact(String token, String id) {
+        JsonObject answer = cards(token, id);
+        if (!answer.has("results")) {
+            return answer;
+        }
+        JsonObject viewer = usersByToken.get(token).getAsJsonObject("icontact");
+        JsonObject contact = null;
+        for (JsonObject user : usersByNumber.values()) {
+            JsonObject icontact = user.getAsJsonObject("icontact");
+            if (id.equals(str(icontact, "mci")) || id.equals(str(icontact, "user_iuid"))) contact = icontact;
+        }
+        for (JsonObject group : groups.values()) {
+            JsonObject icontact = group.getAsJsonObject("icontact");
+            if (id.equals(str(icontact, "mci")) || id.equals(str(icontact, "user_iuid"))) contact = icontact;
+        }
+        if (contact == null) {
+            return answer;
+        }
+        boolean isGroup = "group".equals(str(contact, "type"));
+        String room = isGroup ? "c" + str(contact, "mci")
+                : "c" + java.util.stream.Stream.of(str(viewer, "mci"), str(contact, "mci")).sorted().collect(java.util.stream.Collectors.joining());
+        boolean connected = isGroup ? groups.get(str(contact, "mci")).getAsJsonArray("members").toString().contains("\"" + str(viewer, "mci") + "\"")
+                : shared(str(viewer, "mci"), str(contact, "mci")) || shared(str(contact, "mci"), str(viewer, "mci"));
+        JsonObject data = contact.deepCopy();
+        JsonObject status = connectionStatus(connected ? "CON" : "NUL");
+        status.addProperty("iuid", room);
+        data.add("connection_status", status);
+        answer.add("data", data);
+        JsonObject chatroom = new JsonObject();
+        chatroom.addProperty("source_iuid", room);
+        chatroom.addProperty("type", isGroup ? 4 : 3);
+        answer.add("chatroom", chatroom);
+        JsonArray cards = new JsonArray();
+        if (isGroup) {
+            JsonObject notices = new JsonObject();
+            notices.addProperty("api_endpoint", "cards/n" + str(contact, "mci") + "/notices/");
+            cards.add(card("com.bravatix.notices_display", "Notices", "n" + str(contact, "mci"), notices));
+            if (connected) { // members may post
+                cards.get(0).getAsJsonObject().add("permissions", JsonParser.parseString("[\"can_write\"]"));
+            }
+            JsonObject chat = new JsonObject();
+            chat.addProperty("api_endpoint", "chatroom/" + room + "/");
+            chat.add("chatroom", chatroom);
+            cards.add(card("com.bravatix.chatroom", "Group Chat", room, chat));
+        } else {
+            cards.add(card("com.bravatix.solochat", "Chat", room, new JsonObject()));
+        }
+        answer.add("cards", cards);
+        return answer;
+    }
+
+    /** Whether the user of mci shared contacts with the user of otherMci. */
+    private boolean shared(String mci, String otherMci) {
+        for (Map.Entry<String, Map<String, JsonObject>> shared : shares.entrySet()) {
+            if (shared.getKey().startsWith(mci + " ") && shared.getValue().containsKey(otherMci)) return true;
+        }
+        return false;
+    }
+
+    /** A card of a contact: its view, label and iuid, with its data. */
+    private static JsonObject card(String viewId, String label, String iuid, JsonObject data) {
+        JsonObject card = new JsonObject();
+        card.addProperty("view_id", viewId);
+        card.addProperty("label", label);
+        card.addProperty("iuid", iuid);
+        card.addProperty("version", "1.0.0");
+        JsonObject cardData = new JsonObject();
+        cardData.add("card_data", data);
+        card.add("data", cardData);
+        card.add("web_app", new JsonObject());
+        return card;
     }
 
     /** The cards of a user (by mci) or identity: none are stored here, so the list is empty. */
@@ -1921,6 +2189,7 @@ public final class BackendStandIn {
         notice.addProperty("id", id);
         notice.addProperty("time_created", System.currentTimeMillis());
         notice.add("by_user_iuid", user.getAsJsonObject("icontact").get("user_iuid"));
+        notice.add("by_user", user.get("icontact"));
         notices.put(id, notice);
         return notice;
     }
@@ -1941,7 +2210,7 @@ public final class BackendStandIn {
             noticeViewers.computeIfAbsent(id, k -> new ConcurrentHashMap<>()).put(str(viewer, "mci"), viewer);
         }
         JsonObject answer = status("success", null);
-        answer.add("data", notice);
+        answer.add("data", withCounters(notice));
         answer.add("supported_reaction", new JsonArray());
         return answer;
     }
@@ -1971,6 +2240,42 @@ public final class BackendStandIn {
         }
         JsonObject answer = status("success", null);
         answer.add("results", user.get("identities"));
+        return answer;
+    }
+
+    /** The public link of one of the user's profiles (cards), to share it with others. */
+    private JsonObject profileShareLink(String token, String uid) {
+        JsonObject profiles = userProfile(token);
+        for (JsonElement profile : profiles.has("profiles") ? profiles.getAsJsonArray("profiles") : new JsonArray()) {
+            if (uid.equals(str(profile.getAsJsonObject(), "uid"))) {
+                JsonObject answer = status("success", null);
+                answer.addProperty("url", baseUrl() + "p/" + uid + "/");
+                return answer;
+            }
+        }
+        JsonObject answer = error("not_found", "No profile " + uid);
+        answer.addProperty("http_status", profiles.has("profiles") ? 404 : 401);
+        return answer;
+    }
+
+    /** Keeps the fields an identity's edit sends (its "data") on the user's identity of that iuid; answers the identity. */
+    private JsonObject updateIdentity(String token, String iuid, JsonObject request) {
+        JsonObject listed = identities(token);
+        if (!listed.has("results")) {
+            return listed;
+        }
+        JsonObject data = request.has("data") && request.get("data").isJsonObject() ? request.getAsJsonObject("data") : new JsonObject();
+        for (JsonElement element : listed.getAsJsonArray("results")) {
+            JsonObject identity = element.getAsJsonObject();
+            if (iuid.equals(str(identity, "iuid"))) {
+                for (Map.Entry<String, JsonElement> field : data.entrySet()) {
+                    identity.add(field.getKey(), field.getValue());
+                }
+                return identity.deepCopy();
+            }
+        }
+        JsonObject answer = error("not_found", "No identity " + iuid);
+        answer.addProperty("http_status", 404);
         return answer;
     }
 
@@ -2097,6 +2402,9 @@ public final class BackendStandIn {
         try {
             JsonElement element = JsonParser.parseString(text);
             JsonObject object = element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+            if (element.isJsonArray()) {
+                object.add("_array", element);
+            }
             if (file != null) {
                 object.add("_file", file);
             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.bravatix.repository.AppDatabaseV2;
 import com.bravatix.models.DaoMaster;
 import com.bravatix.utils.AppPreferences;
 import com.eltavik.helperclasses.AccountDataStore;
@@ -22,6 +23,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.calllog.CallLogSync;
 import app.network.ApiClientFactory;
 import app.network.ApiClientManager;
 import app.search.ContactIndex;
@@ -50,6 +52,10 @@ public final class Host extends ExternalResource {
         // The app keeps its API clients a process: one made since the Application started (e.g. by
         // the last test's background work) would call the real server's URL, and without a token.
         ApiClientManager.reset();
+        // ... and its progress dialog: one that the last test's screen left open would stand for this test's.
+        java.lang.reflect.Field progress = ui.DialogUtils.class.getDeclaredField("sProgressDialog");
+        progress.setAccessible(true);
+        progress.set(null, null);
     }
 
     @Override
@@ -78,14 +84,16 @@ public final class Host extends ExternalResource {
     }
 
     /**
-     * This test's Application as a new process has it: WorkManager for tests, and the app's stores
-     * (static, so they outlive earlier tests' Applications) made anew on it.
+     * This test's Application as a new process has it: WorkManager for tests, the app's stores
+     * (static, so they outlive earlier tests' Applications) made anew on it, no progress dialog.
      */
     public static Application freshApp() {
         Application app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         AppPreferences.instance = null;
         AccountDataStore.instance = new AccountDataStore(app);
+        CallLogSync.instance = null;
+        AppDatabaseV2.INSTANCE = null;
         return app;
     }
 

@@ -87,8 +87,9 @@ import server.BackendStandIn;
  * the permission, role and overlay requests the user answers; the services the app starts
  * (started, IntentService, JobIntentService through JobScheduler; bound ones Robolectric binds for
  * real), WorkManager's work once its constraints hold (the phone is online), the sync adapter's
- * syncs, pushes to the app's messaging service, incoming calls, due alarms; and other people who
- * signed up at the backend stand-in through its own routes, who share with the user.
+ * syncs, pushes to the app's messaging service, incoming calls, due alarms; the text messages the
+ * stand-in sends; an older version installed and the update to the manifest's; and other people
+ * who signed up at the backend stand-in through its own routes, who share with the user.
  */
 public final class Phone {
 
@@ -300,6 +301,7 @@ public final class Phone {
      * the syncs it requested. Repeats while one of them starts more.
      */
     public void settle() {
+        readSms();
         for (int round = 0; round < 20; round++) {
             boolean more = false;
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; more = true) start(intent);
@@ -653,6 +655,86 @@ public final class Phone {
         settle();
     }
 
+    // ---- the app's versions ----
+
+    /** The version of the manifest's build ({code, name}) while an older one is installed. */
+    private Object[] newer;
+
+    /**
+     * The app as first installed at an older version ("<versionCode>[:<versionName>]"): the
+     * package carries that version, the app's preferences are as a fresh install has them (the
+     * host made the Application before, at the manifest's version), and its process starts.
+     */
+    public void installOlder(String version) {
+        String[] older = version.split(":", 2);
+        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        newer = new Object[]{info.getLongVersionCode(), info.versionName};
+        info.setLongVersionCode(Long.parseLong(older[0]));
+        info.versionName = older.length > 1 ? older[1] : older[0];
+        android.app.QueuedWork.waitToFinish();
+        String[] files = new java.io.File(app.getDataDir(), "shared_prefs").list();
+        for (String file : files == null ? new String[0] : files) {
+            app.getSharedPreferences(file.replaceAll("\\.xml$", ""), 0).edit().clear().commit();
+        }
+        app.onCreate();
+        System.out.println("APPSTART installed version " + info.versionName + " (" + info.getLongVersionCode() + ")");
+    }
+
+    /** The app's process starts again (the user comes back to the app another day), at the version installed. */
+    public void restart() {
+        running.clear();
+        requests.clear();
+        app.onCreate();
+        System.out.println("APPSTART the app's process started again");
+        settle();
+    }
+
+    /**
+     * The manifest's version installed over the older one, as the system updates an app: the
+     * app's process ends, the package carries the new version, and the process starts again for
+     * the broadcasts PACKAGE_REPLACED and MY_PACKAGE_REPLACED.
+     */
+    public void update() {
+        if (newer == null) throw new IllegalStateException("no older version is installed (-Dinstalled)");
+        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        System.out.println("APPSTART update " + info.versionName + " (" + info.getLongVersionCode() + ") to " + newer[1] + " (" + newer[0] + ")");
+        info.setLongVersionCode((Long) newer[0]);
+        info.versionName = (String) newer[1];
+        running.clear();   // the services and the requests on screen go with the process
+        requests.clear();
+        app.onCreate();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.fromParts("package", app.getPackageName(), null))
+                .putExtra(Intent.EXTRA_UID, Process.myUid()).putExtra(Intent.EXTRA_REPLACING, true));
+        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        settle();
+    }
+
+    // ---- text messages to the user's phone ----
+
+    /** How many of the stand-in's text messages were looked at; the code in the last one to the user's phone. */
+    private int smsSeen;
+    private String smsCode;
+
+    /** Shows the text messages the stand-in sent since the last look, each to the phone of its number (the people's to theirs). */
+    public void readSms() {
+        List<String[]> sent = backend.messagesSent();
+        for (; smsSeen < sent.size(); smsSeen++) {
+            String[] sms = sent.get(smsSeen);
+            if (people.values().stream().anyMatch(who -> who[0].equals(sms[0]))) continue;
+            System.out.println("APPSTART sms to " + sms[0] + ": " + sms[1]);
+            java.util.regex.Matcher code = java.util.regex.Pattern.compile("\\d{4,8}").matcher(sms[1]);
+            if (code.find()) smsCode = code.group();
+        }
+    }
+
+    /** The code of the last text message the user's phone received (type:<id>=@code). */
+    public String smsCode() {
+        readSms();
+        if (smsCode == null) throw new IllegalStateException("no text message with a code came");
+        return smsCode;
+    }
+
     // ---- other people at the backend stand-in ----
 
     /** Signs people up at the stand-in ("Dana Cruz:+15550301,..."), each as the app signs up: a session, the code sent to the number, the account. */
@@ -682,10 +764,51 @@ public final class Phone {
 
     /** A person shares their contacts with the user of the number (view mode), as their app shares with a user it found by number. */
     public void share(String person, String withNumber) {
+        call("POST", "contacts/share/", shareWith(withNumber, person(person)[1]), person(person)[1]);
+        System.out.println("APPSTART " + person + " shared with " + withNumber);
+    }
+
+    /**
+     * A person shares one contact ("Eve Park" or "Eve Park:+15550404"; a person's name alone: their
+     * number) with the user of the number: their app saves it as one of their contacts at the
+     * server (contacts/sync_single/), then shares that contact (contacts/<id>/share/).
+     */
+    public void shareContact(String person, String contact, String withNumber) {
         String[] who = person(person);
+        int at = contact.lastIndexOf(':');
+        String name = at < 0 ? contact : contact.substring(0, at);
+        String number = at >= 0 ? contact.substring(at + 1) : people.containsKey(name) ? people.get(name)[0] : null;
+        JsonObject names = new JsonObject();
+        String[] parts = name.split("\\s+", 2);
+        names.addProperty("given", parts[0]);
+        if (parts.length > 1) names.addProperty("family", parts[1]);
+        JsonObject avatar = new JsonObject();
+        avatar.add("name", names);
+        JsonArray phones = new JsonArray();
+        if (number != null) {
+            JsonObject phone = new JsonObject();
+            phone.addProperty("number", number);
+            phone.addProperty("label", "mobile");
+            phones.add(phone);
+        }
+        avatar.add("phone", phones);
+        JsonObject data = new JsonObject();
+        data.add("name", names);
+        JsonArray avatars = new JsonArray();
+        avatars.add(avatar);
+        data.add("avatars", avatars);
+        JsonObject save = new JsonObject();
+        save.add("data", data);
+        String id = call("POST", "contacts/sync_single/", save, who[1]).getAsJsonArray("results").get(0).getAsJsonObject().get("icontact_id").getAsString();
+        call("POST", "contacts/" + id + "/share/", shareWith(withNumber, who[1]), who[1]);
+        System.out.println("APPSTART " + person + " shared the contact " + name + (number != null ? " " + number : "") + " with " + withNumber);
+    }
+
+    /** The body of a share with the user of the number (view mode), found by number as the sharer's app finds it. */
+    private JsonObject shareWith(String withNumber, String token) {
         JsonObject find = new JsonObject();
         find.addProperty("number", withNumber);
-        JsonObject found = call("POST", "users/search/", find, who[1]);
+        JsonObject found = call("POST", "users/search/", find, token);
         if (!found.has("icontact")) throw new IllegalStateException("no user has the number " + withNumber);
         JsonObject with = new JsonObject();
         with.add("icontact", found.get("icontact"));
@@ -694,8 +817,7 @@ public final class Phone {
         values.add(with);
         JsonObject share = new JsonObject();
         share.add("values", values);
-        call("POST", "contacts/share/", share, who[1]);
-        System.out.println("APPSTART " + person + " shared with " + withNumber);
+        return share;
     }
 
     private String[] person(String name) {

@@ -102,6 +102,11 @@ public class AppStart {
         if (System.getProperty("contacts") != null) phone.addContacts(System.getProperty("contacts"));
         if (System.getProperty("calllog") != null) phone.addCalls(System.getProperty("calllog"));
         if (System.getProperty("people") != null) phone.signUp(System.getProperty("people"));
+        if (System.getProperty("installed") != null) phone.installOlder(System.getProperty("installed"));
+        if (System.getProperty("release") != null) {   // a release the server has published: <version>:<recommended|required>
+            String[] release = System.getProperty("release").split(":");
+            backend.publishRelease(release[0], release[1]);
+        }
         // Robolectric made the Application before the WorkManager above: the start step of its onCreate
         // that schedules work runs again now (on a device WorkManager exists before the app starts).
         new app.login2.BackgroundTask(app, 1).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
@@ -112,6 +117,8 @@ public class AppStart {
             String number = System.getProperty("signin");
             Intent home = number == null || number.isEmpty() ? null : signUp(requestCode(number), backend.lastMessageTo(number), "New User");
             phone.settle();
+            // The older version signed in and in use since: its process has started again (as it stored its version then).
+            if (home != null && System.getProperty("installed") != null) phone.restart();
             run(home);
         } finally {
             backend.stop();
@@ -187,9 +194,9 @@ public class AppStart {
     }
 
     /**
-     * One step of {@code -Dtap=step>step>...}, as a user taps: {@code menu:<id>} an options-menu item,
-     * {@code id:<id>} a view, {@code type:<id>=<text>} types into that field, {@code scroll:<text>} the screen's lists until that text shows, {@code back} the back key, {@code home} the app's icon again, {@code wait:<text>} no tap: until that text
-     * shows (an answer of the stand-in), else the visible view showing that text (or
+     * One step of {@code -Dtap=step>step>...}, as a user taps: {@code menu:<id or title>} an options-menu item,
+     * {@code id:<id>} a view, {@code type:<id>=<text>} types into that field ({@code @code}: the last SMS's code), {@code scroll:<text>} the screen's lists until that text shows, {@code back} the back key, {@code home} the app's icon again, {@code wait:<text>} no tap: until that text
+     * shows (an answer of the stand-in) or the screen starts another, {@code update} the newer version installed, else the visible view showing that text (or
      * its clickable parent), in an open dialog first. A screen the tap starts is shown and becomes the
      * current one; a screen that closes gives its result to the one below, which becomes current again;
      * started services are named. Prints what is then on screen.
@@ -220,8 +227,9 @@ public class AppStart {
         System.out.println("APPSTART tap " + step);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View dialogRoot = dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
-        if (step.startsWith("wait:")) {
-            for (int i = 0; i < 400 && withText(current.getWindow().getDecorView(), step.substring(5)) == null; i++) {
+        if (step.startsWith("wait:")) {   // until the text shows, or the screen starts the next (which then opens)
+            for (int i = 0; i < 400 && withText(current.getWindow().getDecorView(), step.substring(5)) == null
+                    && Shadows.shadowOf(current).peekNextStartedActivity() == null; i++) {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
             }
@@ -230,7 +238,8 @@ public class AppStart {
             int field = id(current, step.substring(5, at));
             View found = dialogRoot == null ? null : dialogRoot.findViewById(field);
             View box = waitFor(() -> found != null ? found : current.findViewById(field));
-            ((TextView) (box instanceof TextView ? box : textBox(box))).setText(step.substring(at + 1));
+            String text = step.substring(at + 1);   // @code: the code of the last SMS the phone received
+            ((TextView) (box instanceof TextView ? box : textBox(box))).setText(text.equals("@code") ? phone.smsCode() : text);
         } else if (step.startsWith("scroll:")) {
             scrollTo(current.getWindow().getDecorView(), step.substring(7));
         } else if (step.equals("home")) {   // the app's icon tapped again: the launcher, which may go on home
@@ -261,10 +270,24 @@ public class AppStart {
             if (what.equals("answer")) phone.answerCall();
             else if (what.equals("end")) phone.endCall();
             else phone.ring(what);
-        } else if (step.startsWith("share:")) {
-            phone.share(step.substring(6), System.getProperty("signin"));
+        } else if (step.startsWith("share:")) {   // share:<person> (all their contacts) or share:<person>:<contact>[:<number>] (one)
+            String[] share = step.substring(6).split(":", 2);
+            if (share.length == 1) phone.share(share[0], System.getProperty("signin"));
+            else phone.shareContact(share[0], share[1], System.getProperty("signin"));
+        } else if (step.equals("update")) {   // the newer version installed over the older (-Dinstalled): the app's process ends
+            phone.update();
+            BACK_STACK.clear();
+            SCREENS.clear();   // and the screens its last answers started
+            while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null) Shadows.shadowOf(activity).getNextStartedActivity();
+            System.out.println("APPSTART the app's screens are gone with its process; a tap on its icon (home) starts it again");
+            return activity;
         } else if (step.startsWith("menu:")) {
-            Shadows.shadowOf(activity).clickMenuItem(id(activity, step.substring(5)));
+            String item = step.substring(5);
+            if (activity.getResources().getIdentifier(item, "id", activity.getPackageName()) != 0) {
+                Shadows.shadowOf(activity).clickMenuItem(id(activity, item));
+            } else {
+                menuItem(activity, item);
+            }
         } else if (step.startsWith("id:")) {
             View found = dialogRoot == null ? null : dialogRoot.findViewById(id(activity, step.substring(3)));
             waitFor(() -> found != null ? found : current.findViewById(id(current, step.substring(3)))).performClick();
@@ -336,6 +359,7 @@ public class AppStart {
             print(shown.getWindow().getDecorView(), 1);
         }
         showSystemUi(app);
+        phone.readSms();
         print(activity.getWindow().getDecorView(), 0);
         return activity;
     }
@@ -359,6 +383,29 @@ public class AppStart {
                 print(window, 1);
             }
         }
+    }
+
+    /**
+     * Taps the options-menu item with that title (the items the code adds at run time have no id
+     * name): the menu is made and prepared as the system makes it when the menu opens, and the
+     * item's selection goes to the activity.
+     */
+    private static void menuItem(Activity activity, String title) {
+        androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(activity);
+        activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+        android.view.MenuItem found = null;
+        for (int i = 0; i < menu.size() && found == null; i++) {
+            if (menu.getItem(i).isVisible() && title.contentEquals(menu.getItem(i).getTitle())) found = menu.getItem(i);
+        }
+        if (found == null) throw new IllegalArgumentException("no menu item " + title);
+        menu.setCallback(new androidx.appcompat.view.menu.MenuBuilder.Callback() {
+            @Override public boolean onMenuItemSelected(androidx.appcompat.view.menu.MenuBuilder m, android.view.MenuItem item) {
+                return activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+            }
+            @Override public void onMenuModeChange(androidx.appcompat.view.menu.MenuBuilder m) { }
+        });
+        menu.performItemAction(found, 0);
     }
 
     /** The text box inside a compound field. */

@@ -83,8 +83,8 @@ abstract class AnalyticsUtils(@JvmField val variant: Int) {
                 if (!AppUtils.isNullOrEmpty(subtitle)) {
                     intent.putExtra("subtitle", subtitle)
                 }
-                if (!AppUtils.isNullOrEmpty("exampleapp://start_flow/remember_them_game")) {
-                    intent.putExtra("deeplink_string", "exampleapp://start_flow/remember_them_game")
+                if (!AppUtils.isNullOrEmpty("spaces://start_flow/remember_them_game")) {
+                    intent.putExtra("deeplink_string", "spaces://start_flow/remember_them_game")
                 }
                 if (!AppUtils.isNullOrEmpty("remember_that_game")) {
                     intent.putExtra("analytics_suffix", "remember_that_game")

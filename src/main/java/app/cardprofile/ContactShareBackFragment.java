@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cards2.CallbackAdapter;
+import app.contacts.connection.GenericTaskHolder;
 import app.dialogs.CheckboxConfirmDialogFragment;
 import app.dialogs.TagSelectionDialog;
 import hosts.ContactPhotoHost;
@@ -66,6 +67,11 @@ public class ContactShareBackFragment extends BaseFragment {
         if (mActivity instanceof ContactPhotoHost) {
             contact = ((ContactPhotoHost) mActivity).getContact();
         }
+        // The profile shared back is the user's stored default one; until the user has opened their
+        // cards none is stored, so the profiles are fetched (and kept) now.
+        if (loadProfile(this) == null) {
+            new GenericTaskHolder(AccountDataStore.instance, mActivity, null).fetchUserProfiles(false);
+        }
     }
 
     @Override
@@ -114,6 +120,11 @@ public class ContactShareBackFragment extends BaseFragment {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(contact.getIcontact_id());
         args.putStringArrayList("intent_icontact_ids", ids);
+        // The contact's tags (loaded in onResume) are the ones the dialog shows checked.
+        ArrayList<TagDb> tags = contact.getTags() == null ? new ArrayList<>() : contact.getTags();
+        long[] checked = new long[tags.size()];
+        for (int i = 0; i < checked.length; i++) checked[i] = tags.get(i).getId();
+        args.putLongArray("intent_checked_tags", checked);
         TagSelectionDialog dialog = new TagSelectionDialog();
         dialog.setArguments(args);
         dialog.callback = new CallbackAdapter(this, 0);
@@ -150,7 +161,7 @@ public class ContactShareBackFragment extends BaseFragment {
     public static void handleActionCode(ContactShareBackFragment fragment, int position) {
         // 0 is the delete confirmation.
         if (position == 0 && fragment.contact != null) {
-            new ProfileAsyncTask(fragment, 0).execute(fragment.contact);
+            new ProfileAsyncTask(fragment, 0).execute(new IContact[]{fragment.contact});
         }
     }
 

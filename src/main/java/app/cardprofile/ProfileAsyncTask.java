@@ -76,7 +76,6 @@ public final class ProfileAsyncTask extends AsyncTask {
                 }
             default:
                 long id;
-                Void[] voidArr = (Void[]) objects;
                 if (this.owner.contact != null) {
                     List<TagDb> allTags = TagDb.getAllTags();
                     List<TagContactDb> tagContactsForIContact = TagContactDb.getTagContactsForIContact(this.owner.contact.getIcontact_id());

@@ -9,7 +9,6 @@ import app.contacts.sync.ContactSyncHelper
 import app.search.ContactIndex
 import ui.DialogUtils
 import com.bravatix.R
-import com.bravatix.interfaces.IContactContainer
 import com.bravatix.models.IContact
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppLogger
@@ -94,9 +93,6 @@ class ContactAsyncTask(
             if (b.isDestroyed) return
             if (status != true) {
                 AppLogger.logError("Error deleting iContact")
-            }
-            (NextGenContactDetailsView.getHostActivity(b) as? IContactContainer)?.let {
-                // do nothing
             }
             // The result is set and the activity finished whether or not the delete succeeded. The
             // "contact_delete" broadcast lets local receivers react.

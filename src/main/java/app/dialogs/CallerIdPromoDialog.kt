@@ -116,7 +116,11 @@ class CallerIdPromoDialog : BaseDialogFragment {
         ivFeatureDesc3!!.setImageResource(if (featureType == CallFeatureType.CALLER_ID) R.drawable.ic_po_whatsapp else R.drawable.ic_po_message)
 
         btnLater!!.setOnClickListener { finish(false) }
-        btnEnableNow!!.setOnClickListener { enableOverlayFeature() }
+        // The caller ID follows the call's states (the phone-state broadcast): that permission first.
+        btnEnableNow!!.setOnClickListener {
+            if (AppUtils2.hasPhoneStatePermission(requireContext())) enableOverlayFeature()
+            else phoneStatePermissionLauncher.launch(Manifest.permission.READ_PHONE_STATE)
+        }
     }
 
     /**

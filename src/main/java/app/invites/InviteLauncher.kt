@@ -6,16 +6,23 @@ import com.bravatix.activities.sendinvitesactivity.SendInvitesActivity
 import com.bravatix.models.IContact
 import com.bravatix.models.IContactsCache
 import com.bravatix.utils.AppUtils
+import com.bravatix.utils.CacheManager
+import com.meltedex.CreateGroupActivity
 
 /**
  * Opens the invite-members screen for a group; the group travels through IContactsCache under a
- * fresh key in the "icontact_to_open" extra.
+ * fresh key in the "icontact_to_open" extra, and the members picked for it (numbered from 0, as the
+ * invite list reads them) through CacheManager under "contacts_hashmap".
  */
 object InviteLauncher {
     @JvmStatic
     fun launch(activity: Activity, contact: IContact?) {
         val key = AppUtils.generateKey()
         IContactsCache.getInstance().put(key, contact)
-        activity.startActivity(Intent(activity, SendInvitesActivity::class.java).putExtra("icontact_to_open", key))
+        val members = HashMap<Number, IContact>()
+        (activity as? CreateGroupActivity)?.selectedContacts?.forEachIndexed { i, member -> members[i] = member }
+        CacheManager.put(members, "contacts_hashmap")
+        activity.startActivity(Intent(activity, SendInvitesActivity::class.java).putExtra("icontact_to_open", key)
+            .putExtra("contacts_hashmap", "contacts_hashmap"))
     }
 }

@@ -288,10 +288,11 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Only this request code is handled. A full grant reloads the rows; anything else
-            // shows an alert.
+            // Only this request code is handled. A full grant allows the contact sync (stored with
+            // the account) and reloads the rows; anything else shows an alert.
             case 192: {
                 if (AppUtils2.allGranted(grantResults)) {
+                    contactSyncAllowed = true;
                     loadEmails();
                 }
                 else {

@@ -1,20 +1,26 @@
 package app.calllog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.telecom.Call;
 import android.telecom.ParcelableCall;
+import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.network.ApiClientManager;
 
+import com.bravatix.activities.CallAssist;
+import com.bravatix.utils.AppPreferences;
 import com.eltavik.calllogscanner.InTouchCallScreeningService;
 import com.eltavik.calllogscanner.IntermediaryService;
 import com.eltavik.helperclasses.AccountDataStore;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -39,7 +46,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import testhost.Host;
 
-/** Caller ID: the call screening service's lookup of an incoming number shows the caller's name on the overlay. */
+/**
+ * Caller ID: the call screening service's lookup of an incoming number shows the caller's name on
+ * the overlay; at the end of a stranger's call the post-call prompt opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallerIdTest {
 
@@ -47,33 +57,73 @@ public class CallerIdTest {
 
     @Test
     public void aKnownCallersNumberShowsTheirName() throws Exception {
+        Application app = signedIn();
+        Map<String, String> profile = new HashMap<>();
+        profile.put("name", "Ann Caller");
+        new ServerConnectionManager("1", app).completeRegistration(host.backend.signedInUser("+15550177"), profile, new HashMap<>());
+
+        incomingCall(app, "+15550177");
+        overlayShows(app, "Ann Caller");
+    }
+
+    @Test
+    public void aStrangersCallShowsTheOverlayAndItsEndThePostCallPrompt() throws Exception {
+        Application app = signedIn();
+        ServiceController<IntermediaryService> callerId = incomingCall(app, "+15550199");
+        // (What the lookup's answer then writes on it comes on OkHttp's thread under the JVM.)
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        assertFalse("the overlay is shown", windows.getViews().isEmpty());
+
+        // The call rings unanswered and ends: the system's phone-state broadcasts reach the caller ID.
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE}) {
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+            ShadowLooper.idleMainLooper();
+            Intent start = shadowOf(app).getNextStartedService();
+            while (!IntermediaryService.class.getName().equals(start.getComponent().getClassName())) {
+                start = shadowOf(app).getNextStartedService(); // other services (the account's sync) may start first
+            }
+            callerId.withIntent(start).startCommand(0, 2);
+        }
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallAssist.class.getName(), prompt.getComponent().getClassName());
+        CallAssist assist = Robolectric.buildActivity(CallAssist.class, prompt).setup().get();
+        Host.waitUntilShown(assist.getWindow().getDecorView(), "+15550199");
+    }
+
+    /** Runs the main looper until the caller ID's window over other apps shows text, then asserts it. */
+    private static void overlayShows(Application app, String text) throws InterruptedException {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        for (int i = 0; i < 800 && windows.getViews().stream().noneMatch(v -> Host.shows(v, text)); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(text + " shown", windows.getViews().stream().anyMatch(v -> Host.shows(v, text)));
+    }
+
+    /** The user of +15550100, signed in, with the caller ID on and its overlay and phone-state access allowed. */
+    private Application signedIn() {
         Application app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         AccountDataStore.instance = new AccountDataStore(app);
         host.signIn("+15550100");
+        new AppPreferences(app).setSaveIncomingCalls(true);   // as the phone sign-in sets it
         ApiClientManager.reset();
-        Map<String, String> profile = new HashMap<>();
-        profile.put("name", "Ann Caller");
-        new ServerConnectionManager("1", app).completeRegistration(host.backend.signedInUser("+15550177"), profile, new HashMap<>());
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return app;
+    }
 
-        // The phone hands the incoming call to the screening service, which starts the caller ID.
+    /** The phone hands an incoming call to the screening service, which starts the caller ID as the system runs it. */
+    private static ServiceController<IntermediaryService> incomingCall(Application app, String number) throws InterruptedException {
         InTouchCallScreeningService screening = Robolectric.setupService(InTouchCallScreeningService.class);
         screening.onScreenCall(Call.Details.createFromParcelableCall(new ParcelableCall.ParcelableCallBuilder().setId("1").setCannedSmsResponses(List.of())
                 .setChildCallIds(List.of()).setConferenceableCallIds(List.of())
-                .setHandle(Uri.fromParts("tel", "+15550177", null)).setCallDirection(Call.Details.DIRECTION_INCOMING).createParcelableCall()));
+                .setHandle(Uri.fromParts("tel", number, null)).setCallDirection(Call.Details.DIRECTION_INCOMING).createParcelableCall()));
         Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
+        for (int i = 0; i < 200 && (started == null || !IntermediaryService.class.getName().equals(started.getComponent().getClassName())); i++) {
             Thread.sleep(25);
-            started = shadowOf(app).getNextStartedService();
+            started = shadowOf(app).getNextStartedService(); // other services (the account's sync) may start first
         }
-        Robolectric.buildService(IntermediaryService.class, started).create().startCommand(0, 1);
-
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        for (int i = 0; i < 800 && windows.getViews().stream().noneMatch(v -> Host.shows(v, "Ann Caller")); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("Ann Caller shown", windows.getViews().stream().anyMatch(v -> Host.shows(v, "Ann Caller")));
+        return Robolectric.buildService(IntermediaryService.class, started).create().startCommand(0, 1);
     }
 }

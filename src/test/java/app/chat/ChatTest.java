@@ -1,9 +1,11 @@
 package app.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -38,11 +40,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import app.contact.SignedInUser;
 import io.moquette.broker.Server;
 import testhost.Host;
 import tools.AppStart;
 
-/** Job 26: chat messages go out through the app's MQTT client to a real broker, and a message another client publishes shows. */
+/** Job 26: chat messages go out through the app's MQTT client to a real broker, and a message another client publishes shows; a connected contact's and a group's Chat tabs open their chats. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -51,7 +54,8 @@ public class ChatTest {
     private Server broker;
 
     @After
-    public void stopBroker() {
+    public void stopBroker() throws Exception {
+        forgetFeatureFlags();
         MqttClient.reset();
         broker.stopServer();
         System.clearProperty(MqttClient.SERVER_URI_PROPERTY);
@@ -99,11 +103,66 @@ public class ChatTest {
         assertTrue(published.get(0).contains("Hello Bob") && published.get(1).contains("See you at noon"));
         RecyclerView list = screen.findViewById(R.id.comments_recyclerview); // reversed: position 0 is the newest, at the bottom
         assertTrue("shown in order", position(list, "Hello Bob") > position(list, "See you at noon"));
+        for (String text : sent) { // once each, and on screen (not scrolled above the list's top)
+            List<View> rows = rows(list, text);
+            assertEquals(text + " once", 1, rows.size());
+            assertTrue(text + " on screen", rows.get(0).getTop() >= 0);
+        }
 
         other.publish("chatroom/room-26/updates/chat", new MqttMessage(("{\"results\":[{\"iuid\":\"c-bob-1\",\"source_iuid\":\"room-26\",\"chat_type\":1,"
                 + "\"ts_c\":" + System.currentTimeMillis() + ",\"payload\":{\"text\":\"Noon works\"},\"by_user\":{\"mci\":\"m-bob\"}}]}").getBytes("UTF-8")));
         Host.waitUntilShown(screen, "Noon works");
         other.disconnect();
+    }
+
+    @Test
+    public void aConnectedContactsAndAGroupsChatTabsOpenTheirChats() throws Exception {
+        broker = AppStart.startBroker();
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        String alice = host.signIn("+15550100261");
+        String bob = host.backend.signedInUser("+15550100262", "Bob Stone");
+        String bobMci = SignedInUser.get(host.backend, "users/me/", bob).getAsJsonObject("icontact").get("mci").getAsString();
+        String aliceMci = SignedInUser.get(host.backend, "users/me/", alice).getAsJsonObject("icontact").get("mci").getAsString();
+        SignedInUser.post(host.backend, "contacts/share/", "{\"values\":[{\"mci\":\"" + aliceMci + "\"}]}", bob); // Bob shares: connected
+        String group = SignedInUser.post(host.backend, "groups/", "{\"name\":\"Book club\"}", alice).get("mci").getAsString();
+        showServerCards(app);
+
+        for (String[] opened : new String[][] {{bobMci, "Chat"}, {group, "Group Chat"}}) {
+            NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class,
+                    new Intent(app, NextGenContactDetailsView.class).putExtra("iContact:mci", opened[0])).setup().visible().get();
+            View screen = details.getWindow().getDecorView();
+            Host.waitUntilShown(screen, opened[1]); // the tab
+            details.scrollToCard(opened[1].equals("Chat") ? "com.bravatix.solochat" : "com.bravatix.chatroom");
+            for (int i = 0; i < 400 && screen.findViewById(R.id.comment_edittext) == null; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            }
+            assertNotNull(opened[1] + " opens the chat", screen.findViewById(R.id.comment_edittext));
+        }
+    }
+
+    /**
+     * Turns on the switch that has contact screens show the cards the server sends (test code only,
+     * see README), in this test's Application (FeatureFlags keeps the preferences of the first).
+     */
+    public static void showServerCards(Application app) throws Exception {
+        forgetFeatureFlags();
+        app.getSharedPreferences("com.bravatix.feature_flags", 0).edit().putBoolean("feature_dynamic_cards", true).commit();
+    }
+
+    /** FeatureFlags reads the next test's Application again (the switch stays in this one's). */
+    public static void forgetFeatureFlags() throws Exception {
+        java.lang.reflect.Field kept = features.FeatureFlags.class.getDeclaredField("instance");
+        kept.setAccessible(true);
+        kept.set(null, null);
+    }
+
+    /** The rows of the list that show text. */
+    private static List<View> rows(RecyclerView list, String text) {
+        List<View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) if (Host.shows(list.getChildAt(i), text)) rows.add(list.getChildAt(i));
+        return rows;
     }
 
     /** The adapter position of the list row that shows text. */

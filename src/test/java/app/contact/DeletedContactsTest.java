@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravatix.activities.DeletedContactsActivity;
+import com.bravatix.activities.NewContactOptionsActivity;
+import com.bravatix.models.ContactDbManager;
+import com.bravatix.models.IContact;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -22,9 +29,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.contactdetails.PhoneSetup;
+import net.BravaTix.R;
 import testhost.Host;
 
-/** Job 11: of two contacts one was deleted; the deleted-contacts screen lists it and restores it. */
+/** Job 11: of four contacts three were deleted; the deleted-contacts screen lists each once and restores them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletedContactsTest {
 
@@ -35,18 +44,29 @@ public class DeletedContactsTest {
         Context app = Host.freshApp();
         String token = host.signIn("+15550100000");
         SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c1\",\"type\":\"person\",\"name\":{\"given\":\"Alice\",\"family\":\"Walker\"}}}", token);
-        SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c2\",\"type\":\"person\",\"deleted\":true,\"name\":{\"given\":\"Bob\",\"family\":\"Stone\"}}}", token);
+        String[][] deletedOnes = {{"c2", "Bilal", "Khan"}, {"c3", "Chen", "Li"}, {"c4", "Dana", "Xu"}};
+        for (String[] one : deletedOnes) {
+            SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"" + one[0] + "\",\"type\":\"person\",\"deleted\":true,\"name\":{\"given\":\"" + one[1] + "\",\"family\":\"" + one[2] + "\"}}}", token);
+        }
 
         DeletedContactsActivity activity = Robolectric.buildActivity(DeletedContactsActivity.class).setup().visible().get();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 200 && find(root, "Bob Stone") == null; i++) {
+        for (int i = 0; i < 200 && find(root, "Bilal Khan") == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        assertTrue("the deleted contact is listed", find(root, "Bob Stone") != null);
+        // Each row as the list binds it when scrolled to.
+        RecyclerView list = activity.contactsFragment.recyclerView.getRecyclerView();
+        StringBuilder rows = new StringBuilder();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+            list.getAdapter().bindViewHolder(row, position);
+            for (String name : new String[]{"Bilal Khan", "Chen Li", "Dana Xu"}) if (find(row.itemView, name) != null) rows.append(name).append(';');
+        }
+        assertEquals("Bilal Khan;Chen Li;Dana Xu;", rows.toString());
 
         ((View) find(activity.recyclerView, activity.getString(net.BravaTix.R.string.restore_contacts_last_day)).getParent()).performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JsonObject deleted = null;
         for (int i = 0; i < 50; i++) {
             Thread.sleep(100);
@@ -55,6 +75,24 @@ public class DeletedContactsTest {
             if (deleted.get("count").getAsInt() == 0) break;
         }
         assertEquals(0, deleted.get("count").getAsInt());
+    }
+
+    /** The options screen a save opens: Delete contact > OK deletes it and closes the screen. */
+    @Test
+    public void contactIsDeletedFromItsOptions() throws Exception {
+        Context app = Host.freshApp();
+        host.signIn("+15550100000");
+        IContact bob = PhoneSetup.save(app, "Bob", "Stone", "+15550200222");
+        NewContactOptionsActivity options = Robolectric.buildActivity(NewContactOptionsActivity.class,
+                new Intent(app, NewContactOptionsActivity.class).putExtra("options", true).putExtra("icontact_id", bob.getIcontact_id())).setup().visible().get();
+        options.findViewById(R.id.btn_share_back_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !options.isFinishing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the options screen closes", options.isFinishing());
+        assertEquals(Boolean.TRUE, ContactDbManager.getByIContactId(null, bob.getIcontact_id()).getDeleted());
     }
 
     private static View find(View view, String text) {

@@ -2,29 +2,38 @@ package app.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.Menu;
 
 import com.bravatix.activities.AddContactV2;
 import com.bravatix.models.ContactDb;
 import com.bravatix.models.ContactDbManager;
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.bravatix.views.EditTextWithClearButton;
 
 import net.BravaTix.R;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.jalvirix.ContactNavigator;
+import io.reactivex.plugins.RxJavaPlugins;
 import testhost.Host;
 
-/** Job 10: a contact saved on the add screen and changed on the edit screen is kept with the change. */
+/** Job 10: a contact saved on the add screen and changed on the edit screen (its details' Edit) is kept with the change, and neither save's backup crashes. */
 @RunWith(RobolectricTestRunner.class)
 public class EditContactTest {
 
@@ -34,7 +43,9 @@ public class EditContactTest {
     public void editIsSaved() throws Exception {
         Application app = Host.freshApp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
-        host.signIn("+15550100000");
+        String token = host.signIn("+15550100000");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();   // what would end the app on an io thread
+        RxJavaPlugins.setErrorHandler(crashes::add);
 
         AddContactV2 add = Robolectric.buildActivity(AddContactV2.class,
                 new Intent(app, AddContactV2.class).setAction("bravatix.intent.action.ADD_CONTACT")).setup().visible().get();
@@ -45,11 +56,18 @@ public class EditContactTest {
         ContactDb saved = waitFor(id, "Carol");
         assertNotNull("the new contact is in the app's store", saved);
 
-        AddContactV2.startEditContact(add, saved.toIContactWithRawContacts());
-        Intent editIntent = shadowOf(add).getNextStartedActivity();
-        while (!AddContactV2.class.getName().equals(editIntent.getComponent().getClassName())) {
-            editIntent = shadowOf(add).getNextStartedActivity();
+        // Edit is the saved contact's option on its details screen.
+        ContactNavigator.openContact(add, saved.toIContactWithRawContacts(), null, null);
+        Intent detailsIntent = shadowOf(add).getNextStartedActivity();
+        while (!NextGenContactDetailsView.class.getName().equals(detailsIntent.getComponent().getClassName())) {
+            detailsIntent = shadowOf(add).getNextStartedActivity();
         }
+        NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class, detailsIntent).setup().visible().get();
+        Host.waitUntilShown(details.getWindow().getDecorView(), "Carol Jones");
+        Menu menu = new RoboMenu(details);   // the options menu, as the user opens it
+        details.onCreateOptionsMenu(menu);
+        details.onOptionsItemSelected(menu.findItem(R.id.action_edit));
+        Intent editIntent = shadowOf(details).getNextStartedActivity();
         AddContactV2 edit = Robolectric.buildActivity(AddContactV2.class, editIntent).setup().visible().get();
         ((EditTextWithClearButton) edit.findViewById(R.id.contact_name_first_name)).setText("Caroline");
         edit.findViewById(R.id.close_add_contact_btn).performClick();
@@ -57,6 +75,10 @@ public class EditContactTest {
         ContactDb edited = waitFor(edit.iContact.getIcontact_id(), "Caroline");
         assertNotNull("the edit is in the app's store", edited);
         assertEquals("Jones", edited.getName_family());
+        for (int i = 0; i < 50 && !SignedInUser.get(host.backend, "contacts/", token).toString().contains("Caroline"); i++) Thread.sleep(100);
+        Thread.sleep(500);   // the app takes the backup's answer after the stand-in has kept it
+        RxJavaPlugins.reset();
+        assertTrue("no crash on an io thread: " + crashes, crashes.isEmpty());
     }
 
     /** The stored contact of the id once its given name is the expected one (the save runs off the main thread). */

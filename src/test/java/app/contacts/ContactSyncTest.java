@@ -2,9 +2,15 @@ package app.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
@@ -16,19 +22,28 @@ import android.os.Bundle;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.network.ApiClientFactory;
 
+import com.bravatix.activities.LoginWithMobile;
 import com.bravatix.activities.SyncStatusActivity;
 import com.bravatix.models.ContactPacket;
 import com.bravatix.restapi2.BravaTixApiClient2;
 import com.google.gson.Gson;
 
+import features.FeatureFlags;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import net.BravaTix.R;
 import net.BravaTix.services.ContactSyncService;
 
 import org.junit.Rule;
@@ -37,16 +52,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import testhost.Host;
+import testhost.PhoneContactsProvider;
+import tools.AppStart;
 
 /**
- * Two-way address-book sync, started as the system starts it for ContentResolver.requestSync: it
- * binds the sync adapter service the app declares and starts a sync through the binder. The
- * phone's new contact reaches the backend; the contact kept there is written into the provider.
+ * Two-way address-book sync of a user who allowed the contacts at the phone sign-up, started as
+ * the system starts it for ContentResolver.requestSync: it binds the sync adapter service the app
+ * declares and starts a sync through the binder. The phone's new contacts reach the backend; the
+ * contact kept there is written into the provider.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppStart.DeviceAccounts.class)
 public class ContactSyncTest {
 
     @Rule public final Host host = new Host();
@@ -55,13 +78,21 @@ public class ContactSyncTest {
     public void syncUploadsNewPhoneContactsAndWritesTheServersContacts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        PhoneUser user = new PhoneUser(app, host.backend, "+15550123");
-        BravaTixApiClient2 client = ApiClientFactory.createApiClient(app, user.token, false, false);
-        // A contact the user keeps at the server (saved from another phone) and a new one on this phone.
+        PhoneContactsProvider.install();
+        Account account = signUpAllowingContacts(app, "+15550123");
+        String token = AccountManager.get(app).getUserData(account, "net.mycontactid.accountsync2");
+        BravaTixApiClient2 client = ApiClientFactory.createApiClient(app, token, false, false);
+        // A contact the user keeps at the server (saved from another phone) and new ones on this phone.
         client.uploadContacts(new Gson().fromJson("{\"contacts\":[{\"name\":{\"given\":\"Grace\",\"family\":\"Hopper\"},"
                 + "\"avatars\":[{\"name\":{\"given\":\"Grace\",\"family\":\"Hopper\"}}]}]}",
                 ContactPacket.class)).execute();
         PhoneUser.addContact(app, "Ada", "Lovelace", "+15550177");
+        PhoneUser.addContact(app, "Alan", "Turing", "+15550178");
+        // The sync's summary notification is switched on for this user (features.FeatureFlags).
+        app.getSharedPreferences("com.bravatix.feature_flags", 0).edit().putBoolean("show_sync_notification", true).commit();
+        Field flags = FeatureFlags.class.getDeclaredField("instance");
+        flags.setAccessible(true);
+        flags.set(null, null);   // kept a process: this test's switches are read anew
 
         Intent bind = new Intent("android.content.SyncAdapter").setPackage(app.getPackageName());
         ResolveInfo declared = app.getPackageManager().resolveService(bind, PackageManager.GET_META_DATA);
@@ -72,20 +103,53 @@ public class ContactSyncTest {
         ISyncAdapter.Stub.asInterface(service.onBind(bind)).startSync(new ISyncContext.Stub() {
             @Override public void sendHeartbeat() { }
             @Override public void onFinished(SyncResult result) { finished.countDown(); }
-        }, ContactsContract.AUTHORITY, user.account, new Bundle());
+        }, ContactsContract.AUTHORITY, account, new Bundle());
         assertTrue("sync finished", finished.await(60, TimeUnit.SECONDS));
 
-        // The phone's contact is at the server (a download brings it back) ...
+        // The phone's contacts are at the server (a download brings them back) ...
         String atServer = client.downloadContacts(-1, "check", "15", 0, 0, 50, 0, 0, null, null, true, null).execute().body().string();
-        assertTrue(atServer, atServer.contains("Lovelace"));
+        assertTrue(atServer, atServer.contains("Lovelace") && atServer.contains("Turing"));
         // ... and the server's contact is in the phone's address book, under the app's account.
         try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null,
                 "mimetype = ? AND data3 = ? AND raw_contact_id IN (SELECT _id FROM raw_contacts WHERE account_type = ?)",
                 new String[]{StructuredName.CONTENT_ITEM_TYPE, "Hopper", "net.mycontactid.accountsync"}, null)) {
             assertEquals(1, c.getCount());
         }
-        // The sync status screen shows how the finished sync went.
-        Activity status = Robolectric.buildActivity(SyncStatusActivity.class).setup().get();
+        // The sync's summary notification: its "View" action opens the sync status screen, which
+        // shows how the finished sync went.
+        Notification summary = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        Intent view = shadowOf(summary.actions[0].actionIntent).getSavedIntent();
+        assertEquals(SyncStatusActivity.class.getName(), view.getComponent().getClassName());
+        Activity status = Robolectric.buildActivity(SyncStatusActivity.class, view).setup().get();
         Host.waitUntilShown(status.getWindow().getDecorView(), "Hurray! All contacts safely backed up!");
+    }
+
+    /**
+     * A new user signs up by phone as AppStart walks it; the e-mail page asks for the contacts and
+     * the user allows them, as the system's dialog answers. Returns the account the sign-up made.
+     */
+    private Account signUpAllowingContacts(Application app, String number) {
+        LoginWithMobile login = AppStart.requestCode(number);
+        AppStart.enterCode(login, host.backend.lastMessageTo(number));
+        tap(login, R.id.button_continue);
+        tap(login, R.id.create_new_button);
+        login.<EditText>findViewById(R.id.update_name).setText("Asha Rao");
+        tap(login, R.id.button_next_register);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest asked = AppStart.waitFor(() -> shadowOf(login).getLastRequestedPermission());
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        tap(login, R.id.create_button);
+        AppStart.waitFor(() -> {   // the home screen (the permission request started no screen)
+            Intent next = shadowOf(login).getNextStartedActivity();
+            return next != null && next.getComponent() != null ? next : null;
+        });
+        return AccountManager.get(app).getAccountsByType("net.mycontactid.accountsync")[0];
+    }
+
+    private static void tap(LoginWithMobile login, int id) {
+        AppStart.waitFor(() -> login.<View>findViewById(id)).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

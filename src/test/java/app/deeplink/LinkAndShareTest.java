@@ -12,6 +12,8 @@ import java.lang.reflect.Field;
 
 import app.attachment.model.AttachmentData;
 
+import com.bravatix.activities.HomeScreenV2;
+import com.bravatix.activities.NetworkingActivity;
 import com.bravatix.deeplink.DeepLinkDispatcher;
 import com.bravatix.searchandexplore.SearchAndExploreActivity;
 import com.bravatix.sharefromexternal.view.HandleSharingActivity;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import testhost.Host;
 
@@ -40,6 +43,22 @@ public class LinkAndShareTest {
         assertEquals(DeepLinkDispatcher.class.getName(), resolve(context, view));
         DeepLinkDispatcher dispatcher = Robolectric.buildActivity(DeepLinkDispatcher.class, view).setup().get();
         assertEquals(SearchAndExploreActivity.class.getName(), shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** spaces://networking: the home screen opens Discover people from its calls page. */
+    @Test
+    public void networkingLinkOpensDiscoverPeople() throws Exception {
+        Host.freshApp();
+        host.signIn("+15550413");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("spaces://networking")).addCategory(Intent.CATEGORY_BROWSABLE);
+        DeepLinkDispatcher dispatcher = Robolectric.buildActivity(DeepLinkDispatcher.class, view).setup().get();
+        HomeScreenV2 home = Robolectric.buildActivity(HomeScreenV2.class, shadowOf(dispatcher).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        String opened = null;
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null && opened == null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(NetworkingActivity.class.getName())) opened = next.getComponent().getClassName();
+        }
+        assertEquals(NetworkingActivity.class.getName(), opened);
     }
 
     @Test

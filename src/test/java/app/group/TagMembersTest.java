@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bravatix.activities.CreateNewListActivity;
+import com.bravatix.activities.NewContactOptionsActivity;
 import com.bravatix.activities.SelectContactsActivity;
 import com.bravatix.models.IContact;
 import com.bravatix.models.TagContactManager;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.TreeSet;
@@ -30,7 +35,7 @@ import java.util.TreeSet;
 import app.contactdetails.PhoneSetup;
 import testhost.Host;
 
-/** Job 12: a new list (tag) is named, two of three contacts are picked, and the tag has them as members. */
+/** Job 12: a new list (tag) is named, two of three contacts are picked, and the tag has them as members; the third joins it by Manage tags. */
 @RunWith(RobolectricTestRunner.class)
 public class TagMembersTest {
 
@@ -42,7 +47,7 @@ public class TagMembersTest {
         Application app = ApplicationProvider.getApplicationContext();
         host.signIn("+15550100000");
         PhoneSetup.save(app, "Alice", "Walker", "+15550200111");
-        PhoneSetup.save(app, "Bob", "Stone", "+15550200222");
+        IContact bob = PhoneSetup.save(app, "Bob", "Stone", "+15550200222");
         PhoneSetup.save(app, "Carol", "Hart", "+15550200333");
 
         CreateNewListActivity naming = Robolectric.buildActivity(CreateNewListActivity.class).setup().get();
@@ -65,5 +70,23 @@ public class TagMembersTest {
         TreeSet<String> members = new TreeSet<>();
         for (IContact member : TagContactManager.getIContactsForTagId(tagUid)) members.add(member.getNameForDisplay());
         assertEquals("[Alice Walker, Carol Hart]", members.toString());
+
+        // Manage tags on the options screen a save opens: the contact joins the checked tag.
+        NewContactOptionsActivity options = Robolectric.buildActivity(NewContactOptionsActivity.class,
+                new Intent(app, NewContactOptionsActivity.class).putExtra("options", true).putExtra("icontact_id", bob.getIcontact_id())).setup().visible().get();
+        options.findViewById(R.id.btn_share_back_tags).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog tags = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView tagList = tags.findViewById(R.id.dialog_fragment_tag_listview);
+        for (int position = 0; position < tagList.getAdapter().getCount(); position++) {
+            View row = tagList.getAdapter().getView(position, null, tagList);
+            TextView name = row.findViewById(android.R.id.text1);   // none in the list's footer
+            if (name != null && name.getText().toString().endsWith("Family")) tagList.performItemClick(row, position, tagList.getAdapter().getItemId(position));
+        }
+        tags.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitUntilShown(options.findViewById(R.id.tv_share_back_tags), "Family");
+        members.clear();
+        for (IContact member : TagContactManager.getIContactsForTagId(tagUid)) members.add(member.getNameForDisplay());
+        assertEquals("[Alice Walker, Bob Stone, Carol Hart]", members.toString());
     }
 }

@@ -1,18 +1,24 @@
 package app.identity;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.EditText;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.network.ApiClientFactory;
 
+import com.bravatix.activities.AddContactV2;
 import com.bravatix.activities.ProfileEditActivity;
+import com.bravatix.activities.identity.IdentityDetailsActivity;
 import com.bravatix.fragments.ProfileListFragment;
 import com.bravatix.models.CardProfile;
+import com.bravatix.models.Identity;
+import com.bravatix.views.EditTextWithClearButton;
 import com.eltavik.helperclasses.AccountDataStore;
 import com.eltavik.profiledisplay.CardsActivity;
 import com.google.gson.JsonObject;
@@ -21,6 +27,7 @@ import net.BravaTix.R;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testhost.Host;
 
-/** Own profile: a card's label edited in the profile editor is kept by the stand-in and shown in the card list. */
+/** Own profile: a card's label edited in the profile editor is kept by the stand-in and shown in the card list; an identity edited from its details is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityEditTest {
 
@@ -62,9 +69,30 @@ public class IdentityEditTest {
             ShadowLooper.idleMainLooper();
         }
 
-        String kept = ApiClientFactory.createApiClient(editor, token, false, false).getUserProfiles(new JsonObject()).execute().body().string();
-        assertTrue(kept, kept.contains("\"label\":\"Work\""));
+        String profiles = ApiClientFactory.createApiClient(editor, token, false, false).getUserProfiles(new JsonObject()).execute().body().string();
+        assertTrue(profiles, profiles.contains("\"label\":\"Work\""));
         cards.pause().resume();
         Host.waitUntilShown(cards.get().getWindow().getDecorView(), "Work");
+
+        // The identity's details: Edit is on its menu and on its card's edit icon; the edit is kept.
+        Identity identity = ApiClientFactory.createApiClient(editor, token, false, false).getIdentities().execute().body().getResults().get(0);
+        IdentityDetailsActivity.launch(cards.get(), identity);
+        IdentityDetailsActivity details = Robolectric.buildActivity(IdentityDetailsActivity.class, shadowOf(cards.get()).getNextStartedActivity()).setup().visible().get();
+        Menu menu = new RoboMenu(details);   // the options menu, as the user opens it
+        details.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(105));
+        details.findViewById(R.id.iv_edit_icon).performClick();
+        AddContactV2 identityEditor = Robolectric.buildActivity(AddContactV2.class, shadowOf(details).getNextStartedActivity()).setup().visible().get();
+        ((EditTextWithClearButton) identityEditor.findViewById(R.id.contact_name_first_name)).setText("Dee");
+        identityEditor.findViewById(R.id.close_add_contact_btn).performClick();
+        for (int i = 0; i < 200 && !identityEditor.isFinishing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        String kept = ApiClientFactory.createApiClient(editor, token, false, false).getIdentities().execute().body().getResults().get(0).getNameForDisplay();
+        assertTrue(kept, kept.startsWith("Dee"));
+        // The editor hands the saved identity back to its details screen.
+        IdentityDetailsActivity edited = Robolectric.buildActivity(IdentityDetailsActivity.class, shadowOf(identityEditor).getNextStartedActivity()).setup().get();
+        assertTrue(edited.getIdentity().getNameForDisplay(), edited.getIdentity().getNameForDisplay().startsWith("Dee"));
     }
 }

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.bravatix.activities.sendinvitesactivity.SendInvitesActivity;
-import com.bravatix.models.IContact;
-import com.bravatix.models.IContactsCache;
 import com.bravatix.services.SmsSenderService;
-import com.bravatix.utils.CacheManager;
+import com.meltedex.CreateGroupActivity;
 
 import net.BravaTix.R;
 
@@ -24,14 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.TreeSet;
+
+import app.group.edit.GroupEditFragment;
 
 import app.sms.SentTexts;
 import app.sms.SmsToTagTest;
 import testhost.Host;
 
-/** Job 30: the invite screen sends its invitation by SMS to each picked contact. */
+/** Job 30: a group's invite screen sends its invitation by SMS to each member picked for the group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SentTexts.class)
 public class SendInvitesTest {
@@ -46,14 +47,16 @@ public class SendInvitesTest {
         SentTexts.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.PROCESS_OUTGOING_CALLS);
-        HashMap<Number, IContact> picked = new HashMap<>();
-        picked.put(0, SmsToTagTest.contact("Ann", "+15550104202"));
-        picked.put(1, SmsToTagTest.contact("Ben", "+15550104203"));
-        CacheManager.put(picked, "contacts_hashmap");
-        IContactsCache.getInstance().put("icontact_to_open", SmsToTagTest.contact("Book club", null));
+        // A group's edit screen, saved unchanged, offers the invite screen for the members picked for it.
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        create.selectedContacts = new HashSet<>(List.of(SmsToTagTest.contact("Ann", "+15550104202"), SmsToTagTest.contact("Ben", "+15550104203")));
+        GroupEditFragment edit = new GroupEditFragment();
+        edit.contact = SmsToTagTest.contact("Book club", null);
+        edit.contact.setAbout_me("");
+        create.replaceFragment(edit);
+        edit.requireView().findViewById(R.id.done_button).performClick();
 
-        Intent open = new Intent(app, SendInvitesActivity.class).putExtra("contacts_hashmap", "contacts_hashmap")
-                .putExtra("icontact_to_open", "icontact_to_open").putExtra("finish_mode", false);
+        Intent open = shadowOf(create).getNextStartedActivity();
         SendInvitesActivity invites = Robolectric.buildActivity(SendInvitesActivity.class, open).setup().visible().get();
         Host.waitUntilShown(invites.getWindow().getDecorView(), "Ben");
         invites.findViewById(R.id.invite_button).performClick();

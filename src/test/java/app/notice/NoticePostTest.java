@@ -1,10 +1,12 @@
 package app.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -15,8 +17,12 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.bravatix.activities.CreateNoticeActivity;
 import com.bravatix.cardfragments.notice.NoticeStatsActivityV2;
 import com.bravatix.cardfragments.notice.SingleNoticeActivity;
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.bravatix.repository.AppDatabaseV2;
 
+import net.BravaTix.R;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,24 +32,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import app.chat.ChatTest;
+import app.contact.SignedInUser;
 import app.network.ApiClientFactory;
 import testhost.Host;
 
-/** Job 28: a notice written on the create screen is sent by the post worker, shows in its space, and its stats list who viewed it. */
+/** Job 28: a notice written from its space's Notices tab is sent by the post worker, shows in the tab, and its stats list who viewed it. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticePostTest {
 
     @Rule public final Host host = new Host();
 
+    @After
+    public void forgetFeatureFlags() throws Exception {
+        ChatTest.forgetFeatureFlags();
+    }
+
     @Test
-    public void aNoticePostedShowsInItsSpaceAndItsStats() throws Exception {
+    public void aNoticePostedFromItsSpacesTabShowsThereAndItsStats() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        host.signIn("+15550104101");
+        String alice = host.signIn("+15550104101");
         WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        Intent write = new Intent(app, CreateNoticeActivity.class)
-                .putExtra(CreateNoticeActivity.INTENT_EXTRA_CARD_IUID, "space-1")
-                .putExtra(CreateNoticeActivity.INTENT_EXTRA_API_ENDPOINT, "cards/space-1/notices/");
+        String space = SignedInUser.post(host.backend, "groups/", "{\"name\":\"Book club\"}", alice).get("mci").getAsString();
+        ChatTest.showServerCards(app);
+        NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class,
+                new Intent(app, NextGenContactDetailsView.class).putExtra("iContact:mci", space)).setup().visible().get();
+        View screen = details.getWindow().getDecorView();
+        Host.waitUntilShown(screen, "Notices");
+        details.scrollToCard("com.bravatix.notices_display");
+        for (int i = 0; i < 400 && !visible(screen.findViewById(R.id.fab_add_notice)); i++) idle();
+        screen.findViewById(R.id.fab_add_notice).performClick(); // the tab's add button
+
+        Intent write = shadowOf(details).getNextStartedActivity();
         CreateNoticeActivity create = Robolectric.buildActivity(CreateNoticeActivity.class, write).setup().get();
         create.getHeaderInput().setText("Team lunch");
         create.getBodyInput().setText("Friday at noon");
@@ -59,7 +81,8 @@ public class NoticePostTest {
                 if (sent.moveToFirst()) id = sent.getString(0);
             }
         }
-        assertEquals("Team lunch", host.backend.spaceNotices("space-1").get(0).getAsJsonObject().get("header").getAsString());
+        assertEquals("Team lunch", host.backend.spaceNotices("n" + space).get(0).getAsJsonObject().get("header").getAsString());
+        Host.waitUntilShown(screen, "Team lunch"); // in the space's tab
 
         String bob = host.backend.signedInUser("+15550104102", "Bob Viewer");
         ApiClientFactory.createApiClient(app, bob, false, false).getSingleNotice(id).blockingFirst();
@@ -67,8 +90,29 @@ public class NoticePostTest {
         SingleNoticeActivity single = Robolectric.buildActivity(SingleNoticeActivity.class, new Intent(app, SingleNoticeActivity.class).putExtra("iuid", id)).setup().visible().get();
         Host.waitUntilShown(single.getWindow().getDecorView(), "Team lunch");
         NoticeStatsActivityV2.startForResult(single, single.getNotice(), 1);
-        Intent stats = org.robolectric.Shadows.shadowOf(single).getNextStartedActivity();
+        Intent stats = shadowOf(single).getNextStartedActivity();
         NoticeStatsActivityV2 statsScreen = Robolectric.buildActivity(NoticeStatsActivityV2.class, stats).setup().visible().get();
         Host.waitUntilShown(statsScreen.getWindow().getDecorView(), "Bob Viewer");
+        for (int i = 0; i < 40; i++) idle(); // more pages are asked for as the list shows
+        assertEquals("each viewer once", 1, count(statsScreen.getWindow().getDecorView(), "Bob Viewer"));
+    }
+
+    private static boolean visible(View view) {
+        return view != null && view.isShown();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+    }
+
+    /** How many visible views under view show exactly text. */
+    private static int count(View view, String text) {
+        if (view instanceof android.view.ViewGroup) {
+            int n = 0;
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) n += count(((android.view.ViewGroup) view).getChildAt(i), text);
+            return n;
+        }
+        return Host.shows(view, text) ? 1 : 0;
     }
 }

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import testhost.Host;
 
-/** Job 27: the chat screen's record action records a voice note with AudioRecordingService, and send attaches it to a chat message. */
+/** Job 27: the chat screen's mic button records a voice note with AudioRecordingService, and send attaches it to a chat message. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceNoteTest {
 
@@ -65,7 +65,7 @@ public class VoiceNoteTest {
         ChatFragment chat = ChatFragment.Companion.getInstance(room, null, null, null, null, "", false, false, false, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
 
-        ChatFragment.Companion.onViewCreatedAudioClick(chat, chat.requireView()); // the record action
+        chat.requireView().findViewById(R.id.mic).performClick(); // the record action
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AudioRecordingService.class.getName(), started.getComponent().getClassName());

@@ -18,6 +18,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.bravatix.deeplink.DeepLinkDispatcher;
 import com.bravatix.reminders.ReminderActionService;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +29,19 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.cache2.AnalyticsUtils;
+import com.melrivex.SyteniaGameActivity;
+import testhost.Host;
 
-/** Job 35: a reminder set as the game sets it fires through its worker, shows the app's notification, and a tap opens its link. */
+/** Job 35: a reminder set as the game sets it fires through its worker, shows the app's notification, and a tap opens the game through its link. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderFiresTest {
+
+    @Rule public final Host host = new Host();
 
     @Test
     public void aReminderFires() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        host.signIn("+15550103501");
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         Calendar inAnHour = Calendar.getInstance();
@@ -60,6 +66,8 @@ public class ReminderFiresTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         for (int i = 0; i < 200 && opened == null; i++, opened = shadowOf(app).getNextStartedActivity()) Thread.sleep(25);
         assertEquals(DeepLinkDispatcher.class.getName(), opened.getComponent().getClassName());
-        assertEquals("exampleapp://start_flow/remember_them_game", opened.getDataString());
+        assertEquals("spaces://start_flow/remember_them_game", opened.getDataString());
+        DeepLinkDispatcher dispatcher = Robolectric.buildActivity(DeepLinkDispatcher.class, opened).setup().get();
+        assertEquals(SyteniaGameActivity.class.getName(), shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import testhost.Host;
-import ui.DialogUtils;
 import tools.AppStart;
 
 /** A setting changed on the settings screen is kept, shown again on a new screen and synced to the server. */
@@ -85,10 +84,6 @@ public class SettingPersistsTest {
     @Test
     public void aSecondNumberIsAdded() throws Exception {
         Host.freshApp();
-        // A progress dialog that an earlier test's screen left open can't be dismissed in this test's windows.
-        java.lang.reflect.Field leftOpen = DialogUtils.class.getDeclaredField("sProgressDialog");
-        leftOpen.setAccessible(true);
-        leftOpen.set(null, null);
         String token = host.signIn("+15550392");
         AccountSettingsActivity account = Robolectric.buildActivity(AccountSettingsActivity.class).setup().visible().get();
         AppStart.waitFor(() -> Host.shows(account.getWindow().getDecorView(), "+15550392") ? true : null);   // the verified numbers came

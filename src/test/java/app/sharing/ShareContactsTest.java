@@ -1,18 +1,24 @@
 package app.sharing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bravatix.activities.ManageSharingActivity;
+import com.bravatix.activities.NewContactOptionsActivity;
 import com.bravatix.activities.PersonalMessageActivity;
 import com.bravatix.fragments.SharingFragment;
 import com.bravatix.models.IContact;
+import com.bravatix.models.UserProfile;
 import com.bravatix.utils.CacheManager;
 
 import net.BravaTix.R;
@@ -22,15 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 import java.util.function.Supplier;
 
 import app.network.ApiClientFactory;
+import app.contactdetails.PhoneSetup;
 import testhost.Host;
+import testhost.PhoneContactsProvider;
 
-/** Job 13: all contacts are shared with two app users; the stand-in keeps the share and the sharing screen lists them. */
+/** Job 13: all contacts are shared with two app users; the stand-in keeps the share and the sharing screen lists them; a new contact gets the user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareContactsTest {
 
@@ -63,6 +72,24 @@ public class ShareContactsTest {
         shadowOf(manage).receiveResult(message, shadowOf(personal).getResultCode(), null);
         waitFor(() -> sharing.adapter != null && sharing.adapter.contacts.size() == 2 ? true : null);
         assertEquals(2, sharing.adapter.getItemCount());
+    }
+
+    /** Share my profile on a new contact's options: OK texts the default profile's link to the contact's number. */
+    @Test
+    public void profileIsSharedBackToANewContact() throws Exception {
+        Application app = Host.freshApp();
+        host.signIn("+15550100000");
+        PhoneContactsProvider.install();
+        IContact bob = PhoneSetup.save(app, "Bob", "Stone", "+15550200222");
+        NewContactOptionsActivity options = Robolectric.buildActivity(NewContactOptionsActivity.class,
+                new Intent(app, NewContactOptionsActivity.class).putExtra("options", true).putExtra("icontact_id", bob.getIcontact_id())).setup().visible().get();
+        waitFor(UserProfile.Profile::getDefaultProfile);   // the user's profiles, fetched as the screen opens
+        options.findViewById(R.id.btn_share_back).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent sms = waitFor(() -> shadowOf(options).getNextStartedActivity());
+        assertEquals("smsto:+15550200222", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("/p/"));
     }
 
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {

@@ -1,14 +1,25 @@
 package app.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 
 import com.bravatix.activities.AddContactV2;
+import com.bravatix.activities.ContactslistsList;
+import com.bravatix.activities.FavoritesActivity;
+import com.bravatix.fragments.ContactsListFragment2;
 import com.bravatix.models.IContact;
 import com.bravatix.models.IRawContact;
 import com.bravatix.models.Name;
@@ -16,7 +27,9 @@ import com.bravatix.models.Phone;
 import com.bravatix.models.TagContactManager;
 import com.bravatix.models.TagDb;
 import com.bravatix.services.SmsSenderService;
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.bravatix.utils.AppUtils;
+import com.bravatix.utils.AppUtils2;
 import com.eltavik.helperclasses.AccountDataStore;
 
 import org.junit.Rule;
@@ -26,16 +39,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
+import app.contactdetails.PhoneSetup;
 import app.contacts.sync.ContactSyncHelper;
+import app.jalvirix.ContactNavigator;
+import net.BravaTix.R;
 import testhost.Host;
 import testhost.PhoneContactsProvider;
 
-/** Job 29: a text written for a list (tag) goes by SMS to the number of each of its contacts. */
+/** Job 29: a text written from a list's (tag's) menu goes by SMS to the number of each of its contacts; a contact's SMS tab asks for its permissions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SentTexts.class)
 public class SmsToTagTest {
@@ -60,11 +79,72 @@ public class SmsToTagTest {
         new TagDb(null, AccountDataStore.getMci(), "tag-family", "Family", false, "manual", true, false).insert(true, app);
         TagContactManager.assignTagsToIContacts(members, new ArrayList<>(List.of("tag-family")), true, false);
 
-        // What the contact list's "SMS to list" action starts once the text is written (ExportCallback.onText).
-        Intent send = new Intent(app, SmsSenderService.class).putExtra("com.bravatix.intent.extras.sms_message", "Dinner at eight")
-                .putExtra("com.bravatix.intent.extras.tag_id", "tag-family");
+        // Favorites: the list picked from the lists screen, then its menu's "Send a text to all".
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().visible().get();
+        ContactsListFragment2 list = favorites.favoritesFragment;
+        list.tagInfoView.performClick();
+        Intent pick = shadowOf(favorites).getNextStartedActivity();
+        ContactslistsList lists = Robolectric.buildActivity(ContactslistsList.class, pick).setup().visible().get();
+        for (int i = 0; i < 400 && lists.listView.getAdapter() == null; i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
+        lists.listView.scrollToPosition(5); // the lists after the five fixed rows
+        Host.waitUntilShown(lists.getWindow().getDecorView(), "Family");
+        clickRow(lists.getWindow().getDecorView(), "Family");
+        shadowOf(favorites).receiveResult(pick, shadowOf(lists).getResultCode(), shadowOf(lists).getResultIntent());
+        list.headerView2.performClick();
+        ShadowLooper.idleMainLooper();
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        View item = find(windows.get(windows.size() - 1), "Send a text to all"); // the menu shown
+        View rows = item;
+        while (!(rows instanceof ListView)) rows = (View) rows.getParent();
+        ((ListView) rows).performItemClick(item, ((ListView) rows).getPositionForView(item), 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_field)).setText("Dinner at eight");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent send = shadowOf(app).getNextStartedService();
         Robolectric.buildService(SmsSenderService.class, send).create().get().onHandleIntent(send);
         assertEquals("[+15550104302, +15550104303]", new TreeSet<>(SentTexts.numbers).toString());
+    }
+
+    /** A contact's SMS tab asks for the SMS permissions from its button. */
+    @Test
+    public void theSmsTabAsksForItsPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.signIn("+15550104311");
+        PhoneContactsProvider.install();
+        IContact ann = PhoneSetup.save(app, "Ann", "Lee", "+15550104312");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactNavigator.openContact(list, ann, null, null);
+        NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        View screen = details.getWindow().getDecorView();
+        Host.waitUntilShown(screen, "SMS");
+        details.scrollToCard("com.bravatix.sms");
+        Host.waitUntilShown(screen, "Grant permissions");
+        screen.findViewById(R.id.btn_ask_permission).performClick();
+        assertTrue(Arrays.asList(shadowOf(details).getLastRequestedPermission().requestedPermissions).containsAll(Arrays.asList(AppUtils2.smsPermissions)));
+    }
+
+    /** The visible text view under root that shows text, or null. */
+    private static View find(View root, String text) {
+        if (root instanceof android.widget.TextView && Host.shows(root, text)) return root;
+        if (root instanceof android.view.ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the clickable row that shows text. */
+    private static void clickRow(View root, String text) {
+        if (root instanceof android.view.ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.isClickable() && Host.shows(child, text)) { child.performClick(); return; }
+                clickRow(child, text);
+            }
+        }
     }
 
     /** A person with one mobile number, as the app models it. */

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.bravatix.activities.HomeScreenV2;
+import com.bravatix.activities.SyncStatusActivity;
 import com.bravatix.contacts.ChangeDetector;
 import com.bravatix.contacts.ContactDownloader;
 import com.bravatix.contacts.ContactUploader;
@@ -678,8 +679,10 @@ public final class ContactSyncManager {
       if (!TextUtils.isEmpty(contextText)) {
          String action = context.getString(R.string.generic_view1);
          PendingIntent pi = createHomeScreenIntent(context);
+         // The "View" action opens the sync status screen.
+         PendingIntent view = PendingIntent.getActivity(context, 1, new Intent(context, SyncStatusActivity.class), PendingIntent.FLAG_IMMUTABLE);
          AppUtils.showNotification(context, notificationBuilder, title, contextText, contextText,
-                 action, 1, pi, null, 0, -1, showWithSilence);
+                 action, 1, pi, view, 0, -1, showWithSilence);
       }
    }
 

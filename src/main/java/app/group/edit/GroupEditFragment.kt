@@ -192,7 +192,6 @@ class GroupEditFragment : ContactFragmentBase() {
             mActivity.finish()
             if (!isCreatingGroup) {
                 InviteLauncher.launch(mActivity, contact)
-                throw NullPointerException()
             }
             return
         }

@@ -43,7 +43,8 @@ import ui.DialogUtils;
  * CustomPositionSelectListener).</li>
  * <li>9, 10, 12, 13, 14: the label chosen for an email, website, event, address or social
  * field.</li>
- * <li>15: AddContactTask's contact was created; AddContactV2 closes with RESULT_OK.</li>
+ * <li>15: AddContactTask's contact was backed up (event is the task, which has closed AddContactV2
+ * with RESULT_OK); a failed backup is told with a toast.</li>
  * <li>23: SelectContactsActivity's selection changes (handled by ActivityCallback2).</li>
  * </ul>
  */
@@ -102,15 +103,16 @@ public final class ActivityFinishListener implements StringSelectionListener, Ca
         DialogUtils.showToast(activity, 1, activity.getString(R.string.error_no_network));
     }
 
-    // ReportLogListener (modes 6 and 25)
+    // ReportLogListener (modes 6 and 25; 15: the AddContactTask's backup, whose onPostExecute has
+    // already closed AddContactV2)
     @Override
     public void onComplete3() {
-        ((Activity) event).finish();
+        if (mode != 15) ((Activity) event).finish();
     }
 
     @Override
     public void onError() {
-        Activity activity = (Activity) event;
+        Activity activity = mode == 15 ? ((AddContactTask) event).activity : (Activity) event;
         DialogUtils.showToast(activity, 1, activity.getString(R.string.request_failed));
     }
 

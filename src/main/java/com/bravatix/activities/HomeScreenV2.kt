@@ -767,11 +767,12 @@ class HomeScreenV2 : BaseActivity() {
         startActivity(Intent(this, SettingsActivity::class.java))
     }
 
-    // Opens the home feed tab and performs the action named by the deep link path.
+    // Opens the calls tab (its HomeScreenFragment holds these actions) and performs the action
+    // named by the deep link path.
     private fun openTabByDeepLink(path: String?, originaldeepUrl: String?, originalWebUrl: String?) {
         // setCurrentItem updates currentItem synchronously, so the instantiateItem below targets
-        // the feed page, provided FEED_TAB is enabled.
-        mPager!!.setCurrentItem(enabledTabs.indexOf(HomeTab.FEED_TAB))
+        // the calls page, provided CALLS_TAB is enabled.
+        mPager!!.setCurrentItem(enabledTabs.indexOf(HomeTab.CALLS_TAB))
         val adapter = mPager!!.adapter
         val obj = adapter!!.instantiateItem(
             mPager!!, mPager!!.currentItem

@@ -15,6 +15,7 @@ import com.bravatix.models.ContactsPickerOptions;
 import com.bravatix.models.Identity;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
+import com.bravatix.models.IContactsCache;
 import com.bravatix.utils.CacheManager;
 
 import ui.DialogUtils;
@@ -77,7 +78,7 @@ public final class UiTaskRunnable implements Runnable {
                 if (AppUtils.isNullOrEmpty(iuid)) {
                     iuid = AppUtils.generateUniqueId();
                 }
-                CacheManager.getInstance().put(identity, iuid);
+                IContactsCache.getInstance().put(iuid, identity);   // where IdentityDetailsActivity reads it
                 intent.putExtra("IdentityDetailsActivity:iCacheKeyIdentity", iuid);
                 activity.mActivity.startActivity(intent);
                 activity.mActivity.finish();

@@ -29,8 +29,8 @@ public final class ContactItemHolder extends ItemHolder {
 	@Override
 	public final void bindPosition(int position) {
 
-		// Move back by 1 each for progress and header
-		if (adapter.hasHeader){
+		// Move back by 1 each for progress and header (when the header row is counted)
+		if (adapter.headerShown()){
 			// With both header and progress shown, adapter position 2 binds contacts.get(0).
 			position = position - 1;
 		}

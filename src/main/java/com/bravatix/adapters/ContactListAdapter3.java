@@ -63,7 +63,7 @@ public final class ContactListAdapter3 extends RecyclerView.Adapter implements L
         IContact entity;
         try {
             // The header takes position 0, so contact indexes are one lower.
-            if (hasHeader) {
+            if (headerShown()) {
                 position--;
             }
             ArrayList list = contacts;
@@ -89,6 +89,11 @@ public final class ContactListAdapter3 extends RecyclerView.Adapter implements L
             }
         }
         return null;
+    }
+
+    /** Whether position 0 is the header row: the condition getItemCount and getItemViewType count it by. */
+    public final boolean headerShown() {
+        return hasHeader && headerModel != null && (offset >= contacts.size() || forceHeader);
     }
 
     public final void setShowProgress(final boolean showProgress) {

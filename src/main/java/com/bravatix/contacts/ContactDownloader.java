@@ -10,6 +10,7 @@ import android.os.Handler;
 import androidx.core.app.TaskStackBuilder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.callerid.PhoneCallReceiver;
 import app.contacts.sync.ContactSyncHelper;
 import app.contacts.sync.ContactSyncManager;
 import analytics.AnalyticsHelper;
@@ -325,6 +326,7 @@ public final class ContactDownloader extends SyncNotifier {
         // reported call count is -1.
         if (AppUtils2.hasCallLogPermission(context5) && AppUtils2.hasPhoneStatePermission(context5)) {
             phoneCallReceiver = new PhoneCallReceiver();
+            phoneCallReceiver.countOnly = true;
             try {
                 IntentFilter in = new IntentFilter();
                 in.addAction("android.intent.action.NEW_OUTGOING_CALL");

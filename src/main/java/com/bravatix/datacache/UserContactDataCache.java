@@ -7,6 +7,10 @@ import com.bravatix.utils.AppLogger;
 import net.BravaTix.BravaTix;
 
 import app.network.ApiClientManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -68,28 +72,32 @@ public final class UserContactDataCache extends ModelDataCache {
         if (listener != null) {
             listener.onDataReceivedProgress(0);
         }
-        ApiClientManager.getDefaultInstance().plainClient.getUserContact(key).enqueue(new Callback<UserContactData>() {
+        ApiClientManager.getDefaultInstance().plainClient.getUserContact(key).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<UserContactData> call, Response<UserContactData> response) {
-                UserContactData data = response.body();
-                if (response.isSuccessful() && data != null) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // The cards' data objects are kept as the contact data's own parser keeps them.
+                UserContactData data = response.isSuccessful() && response.body() != null ? new UserContactData(response.body()) : null;
+                ApiError error = data == null ? new ApiError(response) : null;
+                if (data != null) {
                     setDataForKey(key, data);
-                    if (listener != null) {
+                }
+                // The listeners show what came: they are answered on the main thread.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (listener != null && data != null) {
                         listener.onDataReceivedProgress(100);
                         listener.onDataReceived(data, false);
+                    } else if (listener != null) {
+                        listener.onError(error.getErrorCode(), error.getMessage(), "");
                     }
-                } else if (listener != null) {
-                    ApiError error = new ApiError(response);
-                    listener.onError(error.getErrorCode(), error.getMessage(), "");
-                }
+                });
             }
 
             @Override
-            public void onFailure(Call<UserContactData> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppLogger.error("UserContactDataCache: request failed: " + t.getMessage());
                 if (listener != null) {
                     ApiError error = new ApiError(t);
-                    listener.onError(error.getErrorCode(), error.getMessage(), "");
+                    new Handler(Looper.getMainLooper()).post(() -> listener.onError(error.getErrorCode(), error.getMessage(), ""));
                 }
             }
         });

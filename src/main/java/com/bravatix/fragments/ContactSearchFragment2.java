@@ -1183,8 +1183,8 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
             excludeFields.add("organization_name");
         }
 
-        // Results arrive through localSearchCallback; nothing is searched before onViewCreated
-        // sets the searcher.
+        // Results arrive through localSearchCallback; nothing is searched before onAttach sets
+        // the searcher.
         if (localContactSearcher != null) {
             localContactSearcher.searchAsync(query, false, localSearchCallback, excludeFields, null);
         }
@@ -1613,7 +1613,6 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
         resultsList.setLayoutManager(layoutManager);
         errorReporter = AccountDataStore.instance;
         contactIndex = ContactIndex.getInstance(mActivity.getApplicationContext());
-        localContactSearcher = SearchIndex.getInstance(mActivity);
 
         searchInput = (EditText) view.findViewById(R.id.search_input);
         closeButton = view.findViewById(R.id.close);
@@ -1750,6 +1749,8 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
+        // Set here, not with the view: a picker (ContactsPickerFragment) searches this child before its view exists.
+        localContactSearcher = SearchIndex.getInstance(context);
     }
 
     @Override

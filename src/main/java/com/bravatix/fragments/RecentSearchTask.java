@@ -26,7 +26,6 @@ public final class RecentSearchTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] objArr) {
-        Void[] voidArr = (Void[]) objArr;
         // Runs on a background thread and returns the cursor to onPostExecute.
         return RecentSearchedDb.getCursorOfAllResults(this.fragment.daoSession.getRecentSearchedDbDao());
     }

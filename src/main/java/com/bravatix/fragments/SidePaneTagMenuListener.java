@@ -47,7 +47,7 @@ public final class SidePaneTagMenuListener implements PopupMenu.OnMenuItemClickL
             int count = ContactListFragment.toggleCount;
             fragment.sendTagLink(str, str2, this.sidePaneItem);
             return true;
-        }else if(id == R.id.tag_send_sms){
+        }else if(id == R.id.menu_smsoption){
             fragment.mAnalytics.sendEvent("cbook_side_panel", "sms_to_tag", null, null);
             int count = ContactListFragment.toggleCount;
             fragment.sendTagSms();

@@ -417,10 +417,10 @@ public class CallLogs extends ActivityLogs {
     }
 
     /**
-     * The newData column name comes only from here, so changing it affects the lookup in
-     * getColumnIndices and nothing else.
+     * The call log's column behind newData ("new", CallLog.Calls.NEW) is named only here, so
+     * changing it affects the lookup in getColumnIndices and nothing else.
      */
     private static String getColumnNameForNewData() {
-        return "newData";
+        return "new";
     }
 }

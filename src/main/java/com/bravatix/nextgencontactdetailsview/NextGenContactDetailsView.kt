@@ -10,6 +10,8 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.SpannableString
 import android.view.Gravity
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -24,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.widget.ViewPager2
 import analytics.AnalyticsHelper
 import app.contactdetails.ConnectionResponseCallback
+import app.contactdetails.ContactAsyncTask
 import app.contactdetails.ContactDetailsButtonHandler
 import app.contactdetails.ContactDetailsReceiver
 import app.contactdetails.ContactDetailsViewContract
@@ -41,6 +44,7 @@ import app.tour.CoachMarkListener
 import app.tour.CoachMarkTextBuilder
 import app.tour.HighlightOverlay
 import com.bravatix.R
+import com.bravatix.activities.AddContactV2
 import com.bravatix.activities.BaseActivity2
 import com.bravatix.adapters.homescreenv2.adapters.CardPagerAdapter2
 import com.bravatix.cardfragments.basecard.BaseCardFragment
@@ -226,6 +230,7 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
     override fun onContactDataLoaded(userContactData: UserContactData) {
         val loaded = userContactData.iContact
         if (loaded != null) {
+            userContactData.chatRoomSettings?.let { loaded.chatRoomSettings = it } // the contact's chat room, for its Chat tab
             showContact(loaded)
         }
         val role = userContactData.permissions?.role
@@ -383,6 +388,25 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
 
     open fun updateOptionsMenu(shouldInvalidate: Boolean) {
         invalidateOptionsMenu()
+    }
+
+    /** A contact saved on the phone is starred (listed in Favorites) and edited from here. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val shown = contact ?: return super.onCreateOptionsMenu(menu)
+        if (shown.isLocallyAvailableContact() == true) {
+            menu.add(0, R.id.action_favourite, 0, if (shown.starred) R.string.remove_from_favorites else R.string.add_to_favorites)
+            menu.add(0, R.id.action_edit, 0, R.string.edit)
+        }
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_favourite -> ContactAsyncTask(this, 1).execute()
+            R.id.action_edit -> AddContactV2.startEditContact(this, contact)
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
     }
 
     fun reloadViews() {

@@ -7,6 +7,8 @@ import com.bravatix.cardfragments.notice.models.NoticeBoardsResponse;
 import com.bravatix.chat.models.IChatDeleteResponse;
 import com.bravatix.models.ContactHistoryResponse;
 import com.bravatix.models.UserContactData;
+import com.bravatix.models.SearchInput;
+import com.bravatix.models.SharedContactResult;
 import com.bravatix.models.PaymentTransaction;
 import com.bravatix.models.PaymentGatewayAccount;
 import com.bravatix.models.ResponseIContactsListApiV2;
@@ -269,8 +271,8 @@ public interface BravaTixApiClient2 {
     @GET("users/find_by_phone/")
     Observable<ResponseBody> findUserByPhoneNumber(@Query("numbers") Object numbers);
 
-    @GET("contacts/shared/search/")
-    Call<ResponseBody> searchSharedContact(@Query("query") Object query);
+    @POST("contacts/shared/search/")
+    Call<SharedContactResult> searchSharedContact(@Body SearchInput query);
 
     @GET("spaces/{spaceId}/search/")
     Observable<Response<SearchInSpaceServerResponse>> searchInSpace(@Path("spaceId") Object spaceId, @Query("query") Object query,
@@ -319,7 +321,7 @@ public interface BravaTixApiClient2 {
 
     /** A user's contact data: the contact, its cards and the viewer's permissions. */
     @GET("users/{mci}/")
-    Call<UserContactData> getUserContact(@Path("mci") Object mciOrIuid);
+    Call<ResponseBody> getUserContact(@Path("mci") Object mciOrIuid);
 
     @PUT("users/{mci}/")
     Call<ResponseBody> updateData(@Path("mci") Object mci, @Body Object data);
@@ -335,7 +337,7 @@ public interface BravaTixApiClient2 {
     Call<IdentitiesResponse> getIdentities();
 
     @PUT("identities/{iuid}/")
-    Observable<Response<ResponseBody>> updateIdentity(@Path("iuid") Object iuid, @Body Object identity);
+    Observable<Identity> updateIdentity(@Path("iuid") Object iuid, @Body Object identity);
 
     @Multipart
     @POST

@@ -1863,6 +1863,9 @@ public class AppUtils {
             Object b = response.body();
             return readResponseBody(b != null ? b : response.errorBody());
         }
+        if (body instanceof retrofit.client.Response) {
+            return getResponseBody((retrofit.client.Response) body);
+        }
         if (body instanceof ResponseBody) {
             try {
                 return ((ResponseBody) body).string();

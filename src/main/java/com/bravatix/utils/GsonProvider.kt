@@ -25,9 +25,11 @@ object GsonProvider {
     
     // Gson with lenient parsing
     val gsonLenient: Gson by lazy {
-        // Accepts malformed JSON, such as unquoted names or single-quoted strings.
+        // Accepts malformed JSON, such as unquoted names or single-quoted strings. Reads only
+        // fields marked @Expose, so a card's data and web_app objects are left to their setters.
         GsonBuilder()
             .setLenient()
+            .excludeFieldsWithoutExposeAnnotation()
             .create()
     }
     

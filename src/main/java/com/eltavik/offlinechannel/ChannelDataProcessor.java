@@ -115,11 +115,12 @@ public class ChannelDataProcessor extends BaseJobService {
 
             JsonElement requestData = null;
             try {
-                // The payload is tried as an object first. The array attempt runs only on a
-                // JsonParseException; any other exception goes to the outer catch. If no attempt
-                // succeeds, requestData stays null.
+                // The payload is tried as an object first. The array attempt runs on a
+                // JsonParseException or when the payload is no object (an add-contact row holds an
+                // array); any other exception goes to the outer catch. If no attempt succeeds,
+                // requestData stays null.
                 requestData = new JsonParser().parseString(data).getAsJsonObject();
-            } catch (JsonParseException jpe) {
+            } catch (JsonParseException | IllegalStateException jpe) {
                 AppLogger.warn("Failed creating JSONObject for the data. Trying API call with JSONArray as data. Reason: " + jpe.getMessage());
                 try {
                     requestData = new JsonParser().parseString(data).getAsJsonArray();

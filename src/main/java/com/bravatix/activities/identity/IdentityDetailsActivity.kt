@@ -5,6 +5,7 @@ import app.dialogs.ContactIdDialogFragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
@@ -142,21 +143,31 @@ class IdentityDetailsActivity : NextGenContactDetailsView() {
         refreshUi()
     }
 
+    /** The identity's own options: edit it (105) and add a card to it (118). */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(0, 105, 0, R.string.edit)
+        menu.add(0, 118, 0, R.string.features_small)
+        return true
+    }
+
+    /** The identity must be non-null. It is cached under its iuid, the key AddContactV2 receives in the extra. */
+    fun editIdentity() {
+        val current = identity!!
+        val intent = Intent(
+            this,
+            AddContactV2::class.java
+        )
+        val iContactCacheKey = current.iuid
+        IContactsCache.getInstance().put(iContactCacheKey, current)
+        intent.putExtra("addContactV2.iContact.to.edit", iContactCacheKey)
+        intent.action = "bravatix.intent.action.edit_identity"
+        startActivityForResult(intent, REQUEST_CODE_IDENTITY)
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val action = item.itemId
-        // The identity must be non-null here. It is cached under its iuid, which is the key
-        // AddContactV2 receives in the extra.
         if (action == 105) {
-            val current = identity!!
-            val intent = Intent(
-                this,
-                AddContactV2::class.java
-            )
-            val iContactCacheKey = current.iuid
-            IContactsCache.getInstance().put(iContactCacheKey, current)
-            intent.putExtra("addContactV2.iContact.to.edit", iContactCacheKey)
-            intent.action = "bravatix.intent.action.edit_identity"
-            startActivityForResult(intent, REQUEST_CODE_IDENTITY)
+            editIdentity()
             return true
         } else if (action == 118) {
             // The analytics event is sent even when identity or mActivity is null. In that case
@@ -218,6 +229,11 @@ class IdentityDetailsActivity : NextGenContactDetailsView() {
                             activity.getString(R.string.title_share_IC_link),
                             activity.getString(R.string.share_IC_link_msg, toShare), null
                         )
+                        return true
+                    }
+
+                    R.id.iv_edit_icon -> {
+                        activity.editIdentity()
                         return true
                     }
 

@@ -11,6 +11,7 @@ import app.attachment.DialogDismissListener
 import app.attachment.ProxyHandler
 import com.fenvarix.BaseViewHolder
 import com.fenvarix.PresenterCardView
+import com.fenvarix.CardClickListener
 import com.fenvarix.PlankFactory
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.gson.JsonObject
@@ -885,8 +886,9 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     open fun setStatePermissionRequired(permissionData: AskPermissionCard) {
         if (mUiStatus != STATE_PERMISSION_REQUIRED) {
             mUiStatus = STATE_PERMISSION_REQUIRED
+            // Its button asks for the permissions; onRequestPermissionsResult answers the card.
             mCurrentViewHolder = PlankFactory.getInstance().createPlankFull(
-                28, null, View.NO_ID,
+                28, CardClickListener { _, _ -> requestPermissions(permissionData.permissionsToAsk, permissionData.permissionRequestCode); true }, View.NO_ID,
                 mActivity, mActivity,
                 null, this, null
             )

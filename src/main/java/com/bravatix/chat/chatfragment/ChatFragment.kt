@@ -2699,7 +2699,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         mAttachment?.setOnClickListener { doAttachment() }
 
         mMic = view.findViewById(R.id.mic)
-        mMic?.setOnClickListener { mCommentEdittext?.requestFocus() }
+        mMic?.setOnClickListener { onViewCreatedAudioClick(this, it) }
 
         mCommentEdittext = view.findViewById(R.id.comment_edittext)
         val listener = object : CommitEditText.KeyBoardInputCallbackListener {

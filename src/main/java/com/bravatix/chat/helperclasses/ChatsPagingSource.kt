@@ -87,9 +87,9 @@ class ChatsPagingSource(private val dao: ChatDao,private val sourceIuid : String
             fun getPrevKey() : Long?{
                 return if(isPrepend) {
                     if(chats.size < params.loadSize) null //no more data to prepend
-                    else chats.lastOrNull()?.time_create
+                    else chats.firstOrNull()?.time_create
                 }else if(isRefresh){
-                    chats.lastOrNull()?.time_create
+                    chats.firstOrNull()?.time_create
                 }
                 else params.key
             }
@@ -101,9 +101,9 @@ class ChatsPagingSource(private val dao: ChatDao,private val sourceIuid : String
                     if(chats.size < params.loadSize) null //no more data
                     else{
                         // A next key equal to the current key would load the same page again.
-                        val chat = chats.firstOrNull()
+                        val chat = chats.lastOrNull()
                         if(chat?.time_create != params.key){
-                            // For a first chat with time_create 1000, the next key is 999.
+                            // For an oldest chat with time_create 1000, the next key is 999.
                             chat?.time_create?.minus(1)
                         }else
                             return null
@@ -115,8 +115,8 @@ class ChatsPagingSource(private val dao: ChatDao,private val sourceIuid : String
             val nextKey = getNextKey()
 
             // These counts size the placeholders. An empty page gives 0 for both.
-            val countOfItemsBefore = chats.lastOrNull()?.time_create?.let { dao.countChatsBefore(sourceIuid, it) } ?: 0
-            val countOfItemsAfter = chats.firstOrNull()?.time_create?.let { dao.countChatsAfter(sourceIuid, it) } ?: 0
+            val countOfItemsBefore = chats.firstOrNull()?.time_create?.let { dao.countChatsAfter(sourceIuid, it) } ?: 0
+            val countOfItemsAfter = chats.lastOrNull()?.time_create?.let { dao.countChatsBefore(sourceIuid, it) } ?: 0
 
             val timeTaken = System.currentTimeMillis() - startTime
 
