@@ -164,6 +164,9 @@ public final class BackendStandIn {
             case "GET /notifications/pending/":
                 answer = pendingRequests(token, query(exchange));
                 break;
+            case "GET /notifications/pending_count/":
+                answer = pendingCount(token);
+                break;
             case "POST /shares/accept/":
                 answer = answerRequests(token, body, "accepted");
                 break;
@@ -241,6 +244,7 @@ public final class BackendStandIn {
                 break;
             case "POST /feedback/":
                 answer = keep(token, "feedback", body);
+                if ("success".equals(str(answer, "status"))) answer.addProperty("message", "Thank you, your feedback reached us.");   // the older feedback screen shows the server's word
                 break;
             case "POST /upload_client_state/":
                 answer = keep(token, "client_state", body);
@@ -339,7 +343,7 @@ public final class BackendStandIn {
         if (answer.has("http_status")) {
             code = answer.remove("http_status").getAsInt();
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = (answer.has("bare_answer") ? answer.get("bare_answer") : answer).toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -597,6 +601,16 @@ public final class BackendStandIn {
             answer.addProperty("last_index_time", pending.get(pending.size() - 1).get("time").getAsLong());
         }
         answer.addProperty("last_page", true);
+        return answer;
+    }
+
+    /** How many requests still wait for an answer: a bare number, as the app reads it. */
+    private JsonObject pendingCount(String token) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("bare_answer", requests.values().stream().filter(request -> "pending".equals(str(request, "status"))).count());
         return answer;
     }
 

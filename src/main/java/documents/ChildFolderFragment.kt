@@ -402,7 +402,7 @@ class ChildFolderFragment : BaseFragment() {
             items.add(
                 DocumentPlankItem(
                     2131232071,
-                    mActivity.getString(2131953029),
+                    mActivity.getString(R.string.doc_action_manage_access),
                     { doc -> viewModel.onManageAccessClick(doc) },
                     false
                 )
@@ -435,7 +435,7 @@ class ChildFolderFragment : BaseFragment() {
             items.add(
                 DocumentPlankItem(
                     2131231958,
-                    mActivity.getString(2131952455),
+                    mActivity.getString(R.string.move),
                     { doc -> viewModel.onMoveClick(doc) },
                     false
                 )
@@ -892,10 +892,7 @@ class ChildFolderFragment : BaseFragment() {
         val document = action.document
         when (action.action) {
             OnDocumentAction.RENAME -> DocumentDialogListener(1, this).onDocumentSelected(document)
-            OnDocumentAction.DELETE -> confirmDialog(getString(R.string.doc_delete_confirm)) {
-                clearSelection()
-                parentViewModel.deleteDocuments(folderId, listOfNotNull(document.iuid))
-            }
+            OnDocumentAction.DELETE -> DocumentOptionsListener(0, this).onDocumentSelected(document)
             OnDocumentAction.DETAILS -> AppUtils.showAlertDialog(
                 requireContext(), document.name, document.getExtraInfo(true),
                 getString(android.R.string.ok), null, null, null, true, null, true

@@ -119,7 +119,7 @@ public final class OwnRoleSection implements LoadMoreItem {
             ChatFragmentAction onResult = new ChatFragmentAction(this, 11);
             TypedDispatcher dispatch = new TypedDispatcher(this, 17);
             new ContactConnectionManager(((AppCompatActivity) context).getSupportFragmentManager(), context, this.contact, "you_section")
-                    .checkConnectionStatus(context.getString(2131952747), dispatch, onResult);
+                    .checkConnectionStatus(context.getString(net.BravaTix.R.string.connected_cannot_section_you_toast), dispatch, onResult);
         } else {
             AppLogger.log("mActivity is not an instanceof AppCompatActivity");
         }

@@ -61,5 +61,12 @@ class FolderTest {
 
         assertEquals(listOf("milk.txt"), host.backend.documentsIn(receipts).map { it.get("name").asString })
         assertEquals(listOf("Receipts"), host.backend.documentsIn(card).map { it.get("name").asString })
+
+        // Its options read as words, one each; Delete asks first.
+        assertEquals(listOf("Rename", "Delete", "Details", "Manage access", "Save to downloads", "Move", "Download"), opened.buildDocumentActions(notes).map { it.label })
+        opened.viewModel.onDeleteClick(notes)
+        ShadowLooper.idleMainLooper()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Delete", ask.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
     }
 }

@@ -9,7 +9,22 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.BroadcastReceiver;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.os.Process;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bravatix.debug.DebugViewActivity;
 
 import com.bravatix.home.pendingnotifications.NotificationActivity;
 import com.bravatix.receivers.NotificationActionReceiver;
@@ -21,6 +36,7 @@ import com.google.gson.JsonParser;
 
 import net.BravaTix.R;
 import net.BravaTix.services.FirebasePushMessagesHandlerService;
+import net.BravaTix.services.NotificationsSyncService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.activitylog.ActivityLogFragment;
@@ -89,6 +107,24 @@ public class NotificationAcceptTest {
         }
         assertEquals("accepted", host.backend.request("r-2").get("status").getAsString());
         assertFalse("a new list no longer has it", listShows("Dan shared a contact with you"));
+    }
+
+    /** The debug console's Notification sync asks the system for the notifications sync; the system finds the app's adapter for it. */
+    @Test
+    public void theNotificationsSyncIsAskedOfItsDeclaredAdapter() throws Exception {
+        host.signIn("+15550100004");
+        DebugViewActivity debug = Robolectric.buildActivity(DebugViewActivity.class).setup().get();
+        ViewGroup buttons = debug.findViewById(R.id.root_debug);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (buttons.getChildAt(i) instanceof TextView button && "Notification sync".contentEquals(button.getText())) button.performClick();
+        }
+        Account account = AccountManager.get(debug).getAccountsByType("net.mycontactid.accountsync")[0];
+        String authority = "net.BravaTix.provider.StubNotificationsSyncProvider";
+        assertEquals("the sync is asked for", 1, ShadowContentResolver.getStatus(account, authority).syncRequests);
+
+        Intent bind = new Intent("android.content.SyncAdapter").setPackage(debug.getPackageName());
+        assertTrue("a declared sync adapter", debug.getPackageManager().queryIntentServices(bind, 0).stream()
+                .anyMatch(one -> one.serviceInfo.name.equals(NotificationsSyncService.class.getName())));
     }
 
     private static boolean listShows(String text) throws InterruptedException {

@@ -133,7 +133,7 @@ class DependencyProvider(val receiver: Any, val kind: Int) : () -> Any? {
                 .showIntouchUserContacts(true)
                 .showNetworkSearchContacts(false)
                 .setMaxContactsToBeSelected(1)
-                .setToolbarTitle((receiver as ExternalShareViewModel?)!!.resources.getString(2131952599))
+                .setToolbarTitle((receiver as ExternalShareViewModel?)!!.resources.getString(R.string.fwd_to))
                 .build()
             23 -> {
                 // The analyzer runs on the fragment's camera executor and reports to the fragment

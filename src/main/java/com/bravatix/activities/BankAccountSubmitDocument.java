@@ -94,14 +94,14 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             } else if (AppUtils2.isAvailableAndNotBlank(response.errorBody())) {
                 DialogUtils.showDialog(mActivity, null, AppUtils2.getStringExtraErrorMessage(response), true);
             } else {
-                DialogUtils.showToast(mActivity, 1, getString(2131954022));
+                DialogUtils.showToast(mActivity, 1, getString(R.string.something_went_wrong));
             }
         }
 
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             DialogUtils.dismissDialog();
-            DialogUtils.showDialog(mActivity, null, getString(2131954022), true);
+            DialogUtils.showDialog(mActivity, null, getString(R.string.something_went_wrong), true);
         }
     };
     /**
@@ -133,7 +133,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             } else if (AppUtils2.isAvailableAndNotBlank(response.errorBody())) {
                 DialogUtils.showDialog(mActivity, null, AppUtils2.getStringExtraErrorMessage(response), true);
             } else {
-                DialogUtils.showToast(mActivity, 1, getString(2131954022));
+                DialogUtils.showToast(mActivity, 1, getString(R.string.something_went_wrong));
             }
         }
 
@@ -141,7 +141,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
         @Override
         public void onFailure(Call<VerificationDocuments> call, Throwable t) {
             DialogUtils.dismissDialog();
-            DialogUtils.showDialog(mActivity, null, getString(2131954022), true);
+            DialogUtils.showDialog(mActivity, null, getString(R.string.something_went_wrong), true);
         }
     };
 

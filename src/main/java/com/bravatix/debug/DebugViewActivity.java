@@ -440,7 +440,13 @@ public class DebugViewActivity extends AppCompatActivity {
         setStatus(activity, "Meeting logs: " + activity.prefs.sharedPreferences.getAll().size() + " preferences");
     }
 
+    /** Asks the system for the notifications sync of the app's account (NotificationsSyncService's authority). */
     public static void requestStubNotificationSync(DebugViewActivity activity) {
+        Bundle extras = new Bundle();
+        extras.putBoolean(android.content.ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        extras.putBoolean(android.content.ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+        android.content.ContentResolver.requestSync(AccountDataStore.getInstance(activity).getAccount(),
+                "net.BravaTix.provider.StubNotificationsSyncProvider", extras);
         setStatus(activity, "Notification sync requested");
     }
 

@@ -3204,9 +3204,11 @@ public class AppUtils {
         AppPreferences.getInstance(app()).remove("com.bravatix.preferences.change_detector.last_exec_time");
     }
 
-    /** Clears what the previous session left in memory. */
+    /** Clears what the previous session left in memory; the app's start time stays (HomeScreenV2 measures from it). */
     public static void resetAppState() {
+        Object appStartTime = CacheManager.get(com.bravatix.activities.HomeScreenV2.APP_START_TIME_CACHE_KEY, false);
         CacheManager.cache.evictAll();
+        if (appStartTime != null) CacheManager.put(appStartTime, com.bravatix.activities.HomeScreenV2.APP_START_TIME_CACHE_KEY);
     }
 
     /** Number of device contacts of the app account that wait for upload. */
