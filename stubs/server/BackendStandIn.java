@@ -308,6 +308,14 @@ public final class BackendStandIn {
                     answer = updateIdentity(token, path.split("/")[2], body);
                     break;
                 }
+                if (method.equals("GET") && path.matches("/profiles/[^/]+/share_link/")) {
+                    answer = profileShareLink(token, path.split("/")[2]);
+                    break;
+                }
+                if (method.equals("PUT") && path.matches("/identities/[^/]+/")) {
+                    answer = updateIdentity(token, path.split("/")[2], body);
+                    break;
+                }
                 if (method.equals("GET") && path.matches("/(users|identities)/[^/]+/?")) {
                     answer = path.startsWith("/users/") ? userContact(token, path.split("/")[2]) : cards(token, path.split("/")[2]);
                     break;

@@ -133,6 +133,8 @@ public final class Phone {
         System.setProperty("robolectric.bindRealServices", "true");
         // Alarms go off when the clock reaches them.
         ShadowAlarmManager.setAutoSchedule(true);
+        // The phone has the call screening role (which an app may ask to hold).
+        ((ShadowRoleManager) Shadow.extract(app.getSystemService(RoleManager.class))).addAvailableRole(RoleManager.ROLE_CALL_SCREENING);
     }
 
     /** JobScheduler's enqueue (the host's shadow hands it here): the work waits for its job to run. */
@@ -240,6 +242,8 @@ public final class Phone {
         String[] names = permissions(started.intent);
         boolean granted = names != null && names.length > 0;
         for (String name : names == null ? new String[0] : names) granted &= app.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
+        String role = started.intent.getStringExtra(Intent.EXTRA_ROLE_NAME);   // a role the app holds already: answered at once
+        granted |= action.equals(RoleManager.ACTION_REQUEST_ROLE) && role != null && app.getSystemService(RoleManager.class).isRoleHeld(role);
         boolean refused = names != null && names.length > 0 && !granted;
         for (String name : names == null ? new String[0] : names) refused &= denied.getOrDefault(name, 0) >= 2;
         if (granted || refused) {   // answered by the system at once: granted, or denied twice before
@@ -252,6 +256,11 @@ public final class Phone {
                     + " (answer: allow / deny)");
         }
         return true;
+    }
+
+    /** Whether a request of the system waits for the user's answer. */
+    public boolean waiting() {
+        return !requests.isEmpty();
     }
 
     private static String[] permissions(Intent request) {
@@ -555,15 +564,15 @@ public final class Phone {
     }
 
     /**
-     * An incoming call: the phone rings (call state and the PHONE_STATE broadcast RINGING with the
-     * number), and the call screening service of the app that holds the screening role is asked,
-     * for a number that is not in the phone's contacts, as the telecom service does.
+     * An incoming call, as the telecom service brings it: for a number that is not in the phone's
+     * contacts, the call screening service of the app that holds the screening role is bound and
+     * handed the call first (up to 5 s for its answer); a call it disallows is rejected before it
+     * rings (logged as blocked), any other rings (call state and the PHONE_STATE broadcast RINGING).
      */
     public void ring(String number) {
         caller = number;
         rangAt = System.currentTimeMillis();
         answeredAt = 0;
-        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
         RoleManager roles = app.getSystemService(RoleManager.class);
         ComponentName screening = component(new Intent(CallScreeningService.SERVICE_INTERFACE).setPackage(app.getPackageName()));
         if (screening != null && roles.isRoleHeld(RoleManager.ROLE_CALL_SCREENING) && contactName(number) == null) {
@@ -593,7 +602,16 @@ public final class Phone {
                 }
             }
             System.out.println("APPSTART screening answer: " + (answer[0] != null ? answer[0] : "none within 5 s"));
+            service.unbind();   // telecom unbinds it once it answered (Robolectric runs no onDestroy of a screening service)
+            settle();
+            if ("disallowed".equals(answer[0])) {
+                logCall(number, CallLog.Calls.BLOCKED_TYPE, rangAt, 0);
+                caller = null;
+                settle();
+                return;
+            }
         }
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
         settle();
     }
 
@@ -818,6 +836,45 @@ public final class Phone {
         JsonObject share = new JsonObject();
         share.add("values", values);
         return share;
+    }
+
+    /**
+     * A person's chat message to the user of the number, in the pair's chat room (the one users/{user}/
+     * names), as their app posts it; the server keeps it in the room and publishes what it kept on the
+     * room's MQTT topic, which the app's chat listens to while it shows (a chat opened later fetches it).
+     */
+    public void message(String person, String toNumber, String text) {
+        String[] who = person(person);
+        JsonObject find = new JsonObject();
+        find.addProperty("number", toNumber);
+        JsonObject found = call("POST", "users/search/", find, who[1]);
+        if (!found.has("icontact")) throw new IllegalStateException("no user has the number " + toNumber);
+        String user = found.getAsJsonObject("icontact").get("mci").getAsString();
+        String room = call("GET", "users/" + user + "/", null, who[1]).getAsJsonObject("chatroom").get("source_iuid").getAsString();
+        JsonObject chat = new JsonObject();
+        chat.addProperty("iuid", "c" + java.util.UUID.randomUUID());
+        chat.addProperty("chat_type", 1);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("text", text);
+        chat.add("payload", payload);
+        JsonArray kept = new JsonArray();
+        kept.add(call("POST", "chatroom/" + room + "/", chat, who[1]));
+        JsonObject update = new JsonObject();
+        update.add("results", kept);
+        try {
+            org.eclipse.paho.client.mqttv3.MqttClient server = new org.eclipse.paho.client.mqttv3.MqttClient(
+                    System.getProperty(com.bravatix.chat.mqttconnector.MqttClient.SERVER_URI_PROPERTY), "server",
+                    new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+            server.connect();
+            server.publish("chatroom/" + room + "/updates/" + chat.get("iuid").getAsString(),
+                    new org.eclipse.paho.client.mqttv3.MqttMessage(update.toString().getBytes(StandardCharsets.UTF_8)));
+            server.disconnect();
+            server.close();
+        } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+            throw new AssertionError(e);
+        }
+        System.out.println("APPSTART " + person + " wrote \"" + text + "\" in the chat with " + toNumber);
+        settle();
     }
 
     private String[] person(String name) {

@@ -113,6 +113,8 @@ public class AppStart {
         // An installed app carries its signing certificate; Robolectric's package has none.
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+        String taps = System.getProperty("tap", "");
+        for (String step : taps.isEmpty() ? new String[0] : taps.split(">")) STEPS.add(step.trim());
         try {
             String number = System.getProperty("signin");
             Intent home = number == null || number.isEmpty() ? null : signUp(requestCode(number), backend.lastMessageTo(number), "New User");
@@ -170,15 +172,12 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         System.out.println("APPSTART activity=" + name + " " + intent);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        Activity activity = show(Robolectric.buildActivity(cls, intent));
         ShadowLooper.idleMainLooper();
         phone.settle();
         drain(activity);
         print(activity.getWindow().getDecorView(), 0);
-        String taps = System.getProperty("tap", "");
-        for (String step : taps.isEmpty() ? new String[0] : taps.split(">")) {
-            activity = tap(activity, step.trim());
-        }
+        while (!STEPS.isEmpty()) activity = tap(activity, STEPS.poll());
         View root = activity.getWindow().getDecorView();
         cls = activity.getClass();
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
@@ -201,6 +200,18 @@ public class AppStart {
      * current one; a screen that closes gives its result to the one below, which becomes current again;
      * started services are named. Prints what is then on screen.
      */
+    /** The screens the walk opened, each with its controller (for the lifecycle the system drives). */
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> SHOWN_SCREENS = new java.util.IdentityHashMap<>();
+
+    /** Opens a screen as the system does (created, started, resumed and shown). */
+    private static Activity show(org.robolectric.android.controller.ActivityController<? extends Activity> screen) {
+        SHOWN_SCREENS.put(screen.setup().visible().get(), screen);
+        return screen.get();
+    }
+
+    /** The steps of -Dtap not taken yet. */
+    private static final java.util.Deque<String> STEPS = new java.util.ArrayDeque<>();
+
     /** The screens started since the last look, in order. */
     private static final java.util.List<org.robolectric.shadows.ShadowActivity.IntentForResult> SCREENS = new java.util.ArrayList<>();
 
@@ -248,7 +259,7 @@ public class AppStart {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher);
-                activity = Robolectric.buildActivity(cls, main.setClassName(current, launcher)).setup().visible().get();
+                activity = show(Robolectric.buildActivity(cls, main.setClassName(current, launcher)));
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
@@ -256,7 +267,11 @@ public class AppStart {
             current.onBackPressed();
         } else if (step.equals("allow") || step.equals("deny")) {
             drain(current);
+            // The system's request covers the screen: it pauses, gets the answer, and resumes.
+            org.robolectric.android.controller.ActivityController<?> covered = SHOWN_SCREENS.get(current);
+            if (covered != null) covered.pause();
             phone.answer(step.equals("allow"));
+            if (covered != null) covered.resume();
         } else if (step.equals("sync")) {
             phone.sync();
         } else if (step.equals("alarm")) {
@@ -274,6 +289,9 @@ public class AppStart {
             String[] share = step.substring(6).split(":", 2);
             if (share.length == 1) phone.share(share[0], System.getProperty("signin"));
             else phone.shareContact(share[0], share[1], System.getProperty("signin"));
+        } else if (step.startsWith("message:")) {   // message:<person>:<text>, in the person's chat with the user
+            String[] message = step.substring(8).split(":", 2);
+            phone.message(message[0], System.getProperty("signin"), message[1]);
         } else if (step.equals("update")) {   // the newer version installed over the older (-Dinstalled): the app's process ends
             phone.update();
             BACK_STACK.clear();
@@ -334,7 +352,7 @@ public class AppStart {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                         next.getComponent() != null ? next.getComponent().getClassName()
                                 : app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
-                activity = Robolectric.buildActivity(cls, next).setup().visible().get();
+                activity = show(Robolectric.buildActivity(cls, next));
                 System.out.println("APPSTART activity=" + cls.getName());
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
@@ -509,6 +527,15 @@ public class AppStart {
         login.<EditText>findViewById(R.id.update_name).setText(name);
         click(login, R.id.button_next_register);
         clickPositive();
+        // The e-mail screen asks for the contacts permission: the walk's first steps (allow / deny) answer it there.
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult one; !STEPS.isEmpty() && STEPS.peek().matches("allow|deny")
+                && (one = Shadows.shadowOf(login).getNextStartedActivityForResult()) != null; ) {
+            Shadows.shadowOf(login).getNextStartedActivity();
+            if (phone.asks(login, one) && phone.waiting()) {
+                System.out.println("APPSTART tap " + STEPS.peek());
+                phone.answer(STEPS.poll().equals("allow"));
+            }
+        }
         click(login, R.id.create_button);
         Intent next = nextScreen(login);
         // The sign-in's screen closes as the next one opens in a new task: what else it started or asked goes with it.
@@ -569,9 +596,11 @@ public class AppStart {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 System.out.println("APPSTART text " + "  ".repeat(depth) + view.getClass().getSimpleName() + ": " + text);
-            } else if (view instanceof EditText box) {   // an empty field: its id (for type:) and hint
-                System.out.println("APPSTART text " + "  ".repeat(depth) + "EditText " + (view.getId() > 0
-                        ? view.getResources().getResourceEntryName(view.getId()) : "") + " (" + box.getHint() + ")");
+            } else if (view instanceof EditText box) {   // an empty field: its id, or its compound field's (for type:), and hint
+                View field = view;
+                while (field.getId() <= 0 && field.getParent() instanceof View parent) field = parent;
+                System.out.println("APPSTART text " + "  ".repeat(depth) + "EditText " + (field.getId() > 0
+                        ? view.getResources().getResourceEntryName(field.getId()) : "") + " (" + box.getHint() + ")");
             }
         }
         if (view instanceof ViewGroup) {

@@ -45,7 +45,7 @@ import io.moquette.broker.Server;
 import testhost.Host;
 import tools.AppStart;
 
-/** Job 26: chat messages go out through the app's MQTT client to a real broker, and a message another client publishes shows; a connected contact's and a group's Chat tabs open their chats. */
+/** Job 26: chat messages go out through the app's MQTT client to a real broker, and a message another client publishes shows below the room's history; a connected contact's and a group's Chat tabs open their chats. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -80,6 +80,10 @@ public class ChatTest {
         MqttClient.getInstance().connect();
         for (int i = 0; i < 200 && !MqttClient.getInstance().isMqttConnected(); i++) Thread.sleep(25);
 
+        String bob = host.backend.signedInUser("+15550100027", "Bob Stone");
+        for (int i = 1; i <= 12; i++) { // Bob's earlier messages, more than the screen holds: the chat fetches them when it opens
+            SignedInUser.post(host.backend, "chatroom/room-26/", "{\"iuid\":\"c-bob-old-" + i + "\",\"chat_type\":1,\"payload\":{\"text\":\"Earlier " + i + "\"}}", bob);
+        }
         ChatRoomSettings room = new ChatRoomSettings("room-26", ChatRoomType.SoloChat.getType(), null, null, null, null, null);
         // The contact details screen hosts the chat card's ChatFragment and gives it the viewer.
         FragmentActivity activity = Robolectric.buildActivity(NextGenContactDetailsView.class).setup().visible().get();
@@ -112,6 +116,7 @@ public class ChatTest {
         other.publish("chatroom/room-26/updates/chat", new MqttMessage(("{\"results\":[{\"iuid\":\"c-bob-1\",\"source_iuid\":\"room-26\",\"chat_type\":1,"
                 + "\"ts_c\":" + System.currentTimeMillis() + ",\"payload\":{\"text\":\"Noon works\"},\"by_user\":{\"mci\":\"m-bob\"}}]}").getBytes("UTF-8")));
         Host.waitUntilShown(screen, "Noon works");
+        assertTrue("the reply on screen below the history", rows(list, "Noon works").get(0).getBottom() <= list.getHeight());
         other.disconnect();
     }
 

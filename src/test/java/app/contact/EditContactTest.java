@@ -49,8 +49,7 @@ public class EditContactTest {
 
         AddContactV2 add = Robolectric.buildActivity(AddContactV2.class,
                 new Intent(app, AddContactV2.class).setAction("bravatix.intent.action.ADD_CONTACT")).setup().visible().get();
-        ((EditTextWithClearButton) add.findViewById(R.id.contact_name_first_name)).setText("Carol");
-        ((EditTextWithClearButton) add.findViewById(R.id.contact_name_last_name)).setText("Jones");
+        ((EditTextWithClearButton) add.findViewById(R.id.contact_name_for_display)).setText("Carol Jones");
         add.findViewById(R.id.close_add_contact_btn).performClick();
         String id = add.iContact.getIcontact_id();
         ContactDb saved = waitFor(id, "Carol");

@@ -1,5 +1,6 @@
 package app.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,11 +10,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 
+import com.bravatix.activities.DiscoverActivity;
 import com.bravatix.fragments.ContactSearchFragment;
 import com.bravatix.home.DialerActivity;
 import com.bravatix.search.IndexerService;
+import com.bravatix.searchandexplore.SearchAndExploreActivity;
 import com.bravatix.sharefromexternal.view.HandleSharingActivity;
 
 import net.BravaTix.R;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.contactdetails.PhoneSetup;
@@ -65,17 +71,72 @@ public class ContactSearchTest {
     /** The contact picker of New chat (the same for New group, Forward to, Manage sharing) lists a saved contact typed by name. */
     @Test
     public void savedContactIsFoundInThePicker() throws Exception {
-        Context app = Host.freshApp();
-        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        host.signIn("+15550100000");
-        PhoneSetup.save(app, "Alice", "Walker", "+15550100111");
-        PhoneSetup.save(app, "Bob", "Stone", "+15550100222");
-        Robolectric.buildService(IndexerService.class).create().get().onHandleIntent(new Intent());
+        Context app = twoIndexedContacts();
 
         HandleSharingActivity newChat = Robolectric.buildActivity(HandleSharingActivity.class,
                 new Intent(app, HandleSharingActivity.class).putExtra("key_new_chat", "")).setup().visible().get();
         ((EditText) newChat.findViewById(R.id.tag_input)).setText("Bob");
         Host.waitUntilShown(newChat.findViewById(R.id.picker_result_container), "Bob Stone");
         assertFalse(Host.shows(newChat.findViewById(R.id.picker_result_container), "Alice Walker"));
+        click(newChat.findViewById(R.id.picker_result_container), "Bob Stone");   // picked: the chat is with that contact
+        ShadowLooper.idleMainLooper();
+        assertEquals("Bob Stone", newChat.getSelectedContact().getNameForDisplay());
+    }
+
+    /** Taps the row that shows the text, as a user does (its clickable parent). */
+    private static boolean click(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            while (!view.isClickable() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) if (click(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Search and explore (the home screen's search bar) lists a saved contact typed by name, also when typed before its results page was attached; Clear empties the box once, with no search loop. */
+    @Test
+    public void searchScreenFindsAndClears() throws Exception {
+        twoIndexedContacts();
+
+        SearchAndExploreActivity search = Robolectric.buildActivity(SearchAndExploreActivity.class).setup().visible().get();
+        search.searchEditText.setText("Bob");   // typed before the results page is there
+        search.restoreSearchState();   // as the end of its enter transition does
+        Host.waitUntilShown(search.findViewById(R.id.fragment_container), "Bob Stone");
+        assertFalse(Host.shows(search.findViewById(R.id.fragment_container), "Alice Walker"));
+
+        int[] changes = {0};
+        search.searchEditText.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            @Override public void afterTextChanged(Editable s) { changes[0]++; }
+        });
+        search.clearButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("the box is emptied once", 1, changes[0]);
+    }
+
+    /** Discover people (Spaces): typing a name shows the results list in place of the explore pages (the people it finds are listed there). */
+    @Test
+    public void discoverShowsResultsForAName() throws Exception {
+        Host.freshApp();
+        host.signIn("+15550100000");
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().visible().get();
+        assertTrue(discover.findViewById(R.id.search_results_container).isShown());
+        ((EditText) discover.findViewById(R.id.search_input)).setText("Dana");
+        assertTrue(discover.findViewById(R.id.list_results).isShown());
+        assertFalse(discover.findViewById(R.id.search_results_container).isShown());
+    }
+
+    /** A signed-in user who allowed contacts, with Alice Walker and Bob Stone saved on the phone and indexed. */
+    private Context twoIndexedContacts() throws Exception {
+        Context app = Host.freshApp();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        host.signIn("+15550100000");
+        PhoneSetup.save(app, "Alice", "Walker", "+15550100111");
+        PhoneSetup.save(app, "Bob", "Stone", "+15550100222");
+        Robolectric.buildService(IndexerService.class).create().get().onHandleIntent(new Intent());
+        return app;
     }
 }

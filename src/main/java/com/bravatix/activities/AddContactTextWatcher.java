@@ -7,7 +7,8 @@ import com.bravatix.models.Name;
 
 /**
  * Writes what is typed in one of AddContactV2's fields into the contact: 0 prefix, 1 given name,
- * 2 middle name, 3 family name, 4 suffix, 5 name for display, 6 context, 7 about me. Every edit
+ * 2 middle name, 3 family name, 4 suffix, 5 name for display (split into
+ * the name's parts), 6 context, 7 about me. Every edit
  * marks the form as changed.
  */
 public final class AddContactTextWatcher implements TextWatcher {
@@ -51,6 +52,7 @@ public final class AddContactTextWatcher implements TextWatcher {
                 name.setSuffix(text);
                 break;
             case 5:
+                name.fromSpaceDelimited(text);
                 name.setNameForDisplay(text);
                 break;
             case 6:

@@ -6,7 +6,6 @@ import app.attachment.DialogDismissListener;
 import ui.DialogUtils;
 import com.bravatix.R;
 import com.bravatix.fragments.ContactsPickerFragment;
-import com.bravatix.models.ContactSearchResults;
 import com.bravatix.models.IContact;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
@@ -50,7 +49,7 @@ public final class ContactsPickerClickListener implements View.OnClickListener {
                 // NullPointerException.
                 ContactsPickerFragment fragment = (ContactsPickerFragment) picker.getSupportFragmentManager().findFragmentByTag("picker_fragment");
                 HashSet<IContact> selectedContacts = new HashSet<>();
-                for (ContactSearchResults result : fragment.getSelectedResults()) selectedContacts.add(result.toIContact());
+                selectedContacts.addAll(fragment.getSelectedResults());   // the adapter keeps each pick as its contact
                 System.currentTimeMillis();
 
                 // The selection goes back to the caller: UiTaskRunnable kind 6 finishes the picker with it.

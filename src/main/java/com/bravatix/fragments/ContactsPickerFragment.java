@@ -19,6 +19,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.bravatix.R;
 import com.bravatix.adapters.ContactPickerAdapter;
 import com.bravatix.models.ContactSearchResults;
+import com.bravatix.models.IContact;
 import com.bravatix.models.ContactsPickerOptions;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
@@ -261,7 +262,7 @@ public class ContactsPickerFragment extends BaseFragment {
      * Returns a copy of the selected results, or null (not an empty set) when the search fragment
      * is absent.
      */
-    public final HashSet<ContactSearchResults> getSelectedResults() {
+    public final HashSet<IContact> getSelectedResults() {
         Fragment fragment = getSearchFragment();
         if(fragment instanceof CustomizedSearchFragment){
             ContactPickerAdapter adapter = (ContactPickerAdapter) ((CustomizedSearchFragment) fragment).searchAdapter;

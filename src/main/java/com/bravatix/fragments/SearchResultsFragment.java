@@ -49,6 +49,11 @@ public class SearchResultsFragment extends ContactSearchFragment2 {
                 toolbar.setVisibility(View.GONE); // ✅ Hide the toolbar
             }
         }
+        // Text typed in the host's box before this page had its view (and its handler) is searched now.
+        String typed = getQueryText();
+        if (typed != null && !typed.isEmpty()) {
+            performSearch(typed, false);
+        }
 
     }
 

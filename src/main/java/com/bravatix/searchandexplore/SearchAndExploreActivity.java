@@ -307,7 +307,10 @@ public class SearchAndExploreActivity extends BaseActivity2 implements
                 this.emojiView.showEmoji(this.mActivity, (String) null);
             }
 
-            this.searchEditText.setText((CharSequence) null);
+            // An empty box is left as it is: its text watcher would clear the search again.
+            if (this.searchEditText.length() > 0) {
+                this.searchEditText.setText((CharSequence) null);
+            }
             this.clearButton.setVisibility(View.GONE);
             this.micButton.setVisibility(View.VISIBLE);
             this.resetSearchText();

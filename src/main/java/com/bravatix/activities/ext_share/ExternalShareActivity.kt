@@ -64,7 +64,7 @@ class ExternalShareActivity : BaseActivity() {
             if (selected == null || selected.size != 1) {
                 return
             }
-            activity.viewModel.contact = selected.iterator().next().toIContact()
+            activity.viewModel.contact = selected.iterator().next()
             activity.viewModel.fetchContact()
         }
     }

@@ -1575,11 +1575,11 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         }
 
         try {
-            // Checks the last adapter position. With 10 items, position 9 must be visible for the
-            // user to count as at the end.
+            // The layout is reversed: the latest chat, position 0, must be visible for the user to
+            // count as at the end.
             val isCommentAdapterAtEnd = AppUtils.isItemVisible(
                 mLayoutManager,
-                mAdapter?.itemCount!! - 1
+                0
             )
 
             // Count the new chat as unread while the latest chat is out of view.
@@ -1608,8 +1608,8 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                 mAdapter?.mLastViewTime = Long.MAX_VALUE
             }
 
-            // Visible at itemCount or itemCount - 1 means the user sits at the bottom, so the list
-            // follows the new chat after refresh.
+            // Visible at itemCount or at the latest chat (position 0) means the user sits at the
+            // bottom, so the list follows the new chat after refresh.
             if (AppUtils.isItemVisible(
                     mLayoutManager,
                     mAdapter?.itemCount
@@ -1618,7 +1618,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                 mJumpToLatestChat = true
             } else if (AppUtils.isItemVisible(
                     mLayoutManager,
-                    mAdapter?.itemCount!! - 1
+                    0
                 )
             ) {
                 mJumpToLatestChat = true

@@ -887,7 +887,7 @@ class HandleSharingActivity : BaseActivity() {
         if (selected.size != 1) {
             return
         }
-        val contact = selected.iterator().next().toIContact()
+        val contact = selected.iterator().next()
         selectedContact = contact
         contact?.getIcontact_id()
         startNewChat()
