@@ -308,12 +308,8 @@ public final class BackendStandIn {
                     answer = updateIdentity(token, path.split("/")[2], body);
                     break;
                 }
-                if (method.equals("GET") && path.matches("/profiles/[^/]+/share_link/")) {
-                    answer = profileShareLink(token, path.split("/")[2]);
-                    break;
-                }
-                if (method.equals("PUT") && path.matches("/identities/[^/]+/")) {
-                    answer = updateIdentity(token, path.split("/")[2], body);
+                if (method.equals("GET") && path.equals("/users/my_bizcard_space/")) {
+                    answer = userContact(token, bizcardSpace(token));
                     break;
                 }
                 if (method.equals("GET") && path.matches("/(users|identities)/[^/]+/?")) {
@@ -1662,7 +1658,42 @@ public final class BackendStandIn {
         saved.remove("_file");
         saved.addProperty("id", UUID.randomUUID().toString());
         user.getAsJsonArray("card_scans").add(saved);
+        postCardScan(token, user, saved);
         return saved;
+    }
+
+    /**
+     * The user's business-card space (users/my_bizcard_space/): a group of the user's own, made at
+     * the first ask, whose notice board has the sub type "bizcard"; its mci.
+     */
+    private String bizcardSpace(String token) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return "my_bizcard_space";
+        }
+        if (!user.has("bizcard_space")) {
+            JsonObject request = new JsonObject();
+            request.addProperty("name", "Business cards");
+            String mci = str(createGroup(token, request), "mci");
+            groups.get(mci).add("options", JsonParser.parseString("{\"sub_type\":\"bizcard\"}"));
+            user.addProperty("bizcard_space", mci);
+        }
+        return str(user, "bizcard_space");
+    }
+
+    /** A scanned card is posted as a notice to the board it was sent to, else to the user's business-card space. */
+    private void postCardScan(String token, JsonObject user, JsonObject scan) {
+        String board = str(scan, "dest_iuid") != null ? str(scan, "dest_iuid") : "n" + bizcardSpace(token);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("id", hex(12));
+        notice.addProperty("source_id", board);
+        notice.addProperty("space_iuid", board);
+        notice.addProperty("header", "Business card");
+        notice.addProperty("body", scan.has("note") && scan.get("note").isJsonObject() ? str(scan.getAsJsonObject("note"), "text") : null);
+        notice.addProperty("time_created", System.currentTimeMillis());
+        notice.add("by_user", user.get("icontact"));
+        notice.add("by_user_iuid", user.getAsJsonObject("icontact").get("user_iuid"));
+        notices.put(str(notice, "id"), notice);
     }
 
     /** One page ("page" from 0, "count" a page) of the user's scanned cards, newest first. */
@@ -2130,6 +2161,7 @@ public final class BackendStandIn {
         if (isGroup) {
             JsonObject notices = new JsonObject();
             notices.addProperty("api_endpoint", "cards/n" + str(contact, "mci") + "/notices/");
+            if (groups.get(str(contact, "mci")).has("options")) notices.add("options", groups.get(str(contact, "mci")).get("options")); // the business-card space's board
             cards.add(card("com.bravatix.notices_display", "Notices", "n" + str(contact, "mci"), notices));
             if (connected) { // members may post
                 cards.get(0).getAsJsonObject().add("permissions", JsonParser.parseString("[\"can_write\"]"));

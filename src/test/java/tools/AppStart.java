@@ -52,7 +52,7 @@ import java.util.function.Supplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AppStart.DeviceAccounts.class, AppStart.DeviceJobs.class})
+@Config(shadows = {AppStart.DeviceAccounts.class, AppStart.DeviceJobs.class, testhost.PhoneCamera.Screen.class, testhost.PhoneCamera.Device.class, testhost.PhoneCamera.Lens.class, testhost.PhoneCamera.Session.class, testhost.PhoneCamera.Film.class})
 public class AppStart {
 
     /** The phone's part: contacts, call log, permission answers, services, work, syncs, pushes, calls, alarms, other people. */
@@ -102,6 +102,8 @@ public class AppStart {
         if (System.getProperty("contacts") != null) phone.addContacts(System.getProperty("contacts"));
         if (System.getProperty("calllog") != null) phone.addCalls(System.getProperty("calllog"));
         if (System.getProperty("people") != null) phone.signUp(System.getProperty("people"));
+        for (String flag : System.getProperty("flags", "").split(",")) if (!flag.isEmpty()) app.getSharedPreferences("com.bravatix.feature_flags", 0).edit().putBoolean(flag, true).commit(); // -Dflags: feature switches on
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage is mounted
         if (System.getProperty("installed") != null) phone.installOlder(System.getProperty("installed"));
         if (System.getProperty("release") != null) {   // a release the server has published: <version>:<recommended|required>
             String[] release = System.getProperty("release").split(":");

@@ -13,8 +13,14 @@ import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import app.cache2.AnalyticsUtils;
+import app.chat.ChatTest;
+import app.jalvirix.ContactNavigator;
+
 import com.bravatix.activities.BusinessCardFinalize;
 import com.bravatix.activities.BusinessCardsListActivity;
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
+import com.bravatix.utils.AppPreferences;
 import com.bravatix.utils.CacheManager;
 
 import net.BravaTix.R;
@@ -24,11 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import testhost.Host;
 
-/** Job 21: two cards finalized after a scan are uploaded by the save worker and listed on the cards screen. */
+/** Job 21: two cards finalized after a scan are uploaded by the save worker, listed on the cards screen and seen in the business-card space. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCardScanTest {
 
@@ -37,7 +43,7 @@ public class BusinessCardScanTest {
 
     @Test
     public void twoScannedCardsAreSavedAndListed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = Host.freshApp();
         host.signIn("+15550100021");
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
@@ -57,5 +63,17 @@ public class BusinessCardScanTest {
         View list = Robolectric.buildActivity(BusinessCardsListActivity.class).setup().visible().get().getWindow().getDecorView();
         Host.waitUntilShown(list, "Met at the fair");
         Host.waitUntilShown(list, "Printer supplier");
+
+        // Done opens the user's business-card space, which Add new registered (cards fetched from the server: behind its switch).
+        ChatTest.showServerCards(app);
+        AnalyticsUtils.registerBizcardSpace();
+        for (int i = 0; i < 400 && "my_bizcard_space".equals(AppPreferences.getInstance(app).prefs.getString("my_bizcard_space_mci", "my_bizcard_space")); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent space = ContactNavigator.createBizcardIntent(Robolectric.buildActivity(android.app.Activity.class).get(), null, null);
+        View spaceView = Robolectric.buildActivity(NextGenContactDetailsView.class, space).setup().visible().get().getWindow().getDecorView();
+        Host.waitUntilShown(spaceView, "Business card");   // a scanned card's notice (the newest on screen, its note below)
+        ChatTest.forgetFeatureFlags();
     }
 }

@@ -1,27 +1,41 @@
 package app.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
+import android.provider.Settings;
+import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
+import app.core.ScreenScanManager;
+
 import com.bravatix.datacache.ContactExtractionStore;
 import com.bravatix.workers.ContactExtractionWorker;
+
+import net.BravaTix.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
 import testhost.Host;
 
-/** Job 22: the numbers in a screenshot's text are extracted by the server and kept for the session. */
+/** Job 22: scan and save goes past its intro to the overlay request; the numbers in a screenshot's text are extracted by the server and kept for the session. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactExtractionTest {
 
@@ -42,5 +56,24 @@ public class ContactExtractionTest {
 
         assertEquals(ListenableWorker.Result.success(), result);
         assertEquals(Arrays.asList("+15550100101", "5550100102"), new java.util.ArrayList<>(ContactExtractionStore.INSTANCE.getStore().getValue().getPhoneNumbers()));
+    }
+
+    @Test
+    public void scanAndSaveAsksForTheOverlayPastItsIntro() throws Exception {
+        host.signIn("+15550100023");
+        ActivityController<AppCompatActivity> home = Robolectric.buildActivity(AppCompatActivity.class).create();
+        ScreenScanManager manager = new ScreenScanManager(home.get(), (code, data) -> { });
+        home.start().resume().visible();
+
+        manager.startScanFlow();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        View overlay = home.get().getSupportFragmentManager().findFragmentByTag("in_app").requireView();
+        Host.waitUntilShown(overlay, home.get().getString(R.string.scan_save_enable_title));
+        overlay.findViewById(R.id.primary_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(home.get()).getNextStartedActivityForResult().intent.getAction());
     }
 }
