@@ -49,7 +49,9 @@ public class UnsavedCallLogsTest {
             app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
         }
 
-        // What the home screen runs when the call log changes.
+        // What the home screen runs when the call log changes, on this test's Application (a thread
+        // the last test left may have made the shared syncer on its own).
+        CallLogSync.instance = new CallLogSync(app, AccountDataStore.getInstance(app));
         CallLogSync.updateCallLogs(app);
 
         Activity offer = Robolectric.buildActivity(UnsavedCallLogSelectionActivity.class).setup().get();
