@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.calllog.CallLogSync;
+import app.feed.query.DatabaseProvider;
 import app.network.ApiClientFactory;
 import app.network.ApiClientManager;
 import app.search.ContactIndex;
@@ -93,7 +94,8 @@ public final class Host extends ExternalResource {
         AppPreferences.instance = null;
         AccountDataStore.instance = new AccountDataStore(app);
         CallLogSync.instance = null;
-        AppDatabaseV2.INSTANCE = null;
+        // Built here, not left null: a thread the last test left could otherwise build it on its own Application.
+        AppDatabaseV2.INSTANCE = DatabaseProvider.buildDatabase(app);
         return app;
     }
 
