@@ -341,6 +341,10 @@ public final class BackendStandIn {
                     answer = documents(token, method, path, body);
                     break;
                 }
+                if (path.matches("/groups/[^/]+/permissions/")) {
+                    answer = groupPermissions(token, path.split("/")[2], method.equals("PUT") ? body : null);
+                    break;
+                }
                 answer = error("not_found", "No endpoint " + route);
                 code = 404;
         }
@@ -1476,6 +1480,12 @@ public final class BackendStandIn {
         }
         message.addProperty("ts_cm", now);
         message.add("by_user", user.getAsJsonObject("icontact"));
+        JsonObject payload = message.has("payload") ? message.getAsJsonObject("payload") : new JsonObject();
+        if (payload.has("d_iuids")) { // the documents it names, as the server hands them out
+            JsonArray docs = new JsonArray();
+            for (JsonElement iuid : payload.getAsJsonArray("d_iuids")) if (documents.containsKey(iuid.getAsString())) docs.add(documents.get(iuid.getAsString()));
+            payload.add("docs", docs);
+        }
         JsonArray roomChats = chats.computeIfAbsent(room, r -> new JsonArray());
         synchronized (roomChats) {
             roomChats.add(message);
@@ -1604,7 +1614,7 @@ public final class BackendStandIn {
             String mimetype = str(file, "mimetype");
             document.addProperty("name", filename != null ? filename : str(file, "name"));
             document.addProperty("mimetype", mimetype);
-            document.addProperty("type", mimetype != null && mimetype.startsWith("image/") ? "image" : "file");
+            document.addProperty("type", mimetype != null && mimetype.startsWith("image/") ? "image" : mimetype != null && mimetype.startsWith("audio/") ? "audio" : "file");
             document.add("size", file.get("size"));
             document.add("content", file.get("content"));
         }
@@ -1880,6 +1890,7 @@ public final class BackendStandIn {
         JsonObject groupName = new JsonObject();
         groupName.addProperty("given", name.trim());
         icontact.add("name", groupName);
+        icontact.addProperty("about_me", ""); // none given yet
         icontact.addProperty("owner_mci", str(creator, "mci"));
         JsonArray members = new JsonArray();
         members.add(member(creator, "admin"));
@@ -1895,6 +1906,20 @@ public final class BackendStandIn {
         group.add("members", members);
         groups.put(str(icontact, "mci"), group);
         return icontact.deepCopy();
+    }
+
+    /** A group's permissions: what its admin set last (PUT), at first private with no member invites or requests. */
+    private JsonObject groupPermissions(String token, String mci, JsonObject set) {
+        JsonObject group = groups.get(mci);
+        if (token == null || usersByToken.get(token) == null) return unauthorized("Not signed in");
+        if (group == null) {
+            JsonObject answer = error("not_found", "No group " + mci);
+            answer.addProperty("http_status", 404);
+            return answer;
+        }
+        if (set != null) group.add("permissions", set);
+        return group.has("permissions") ? group.getAsJsonObject("permissions").deepCopy() : JsonParser.parseString(
+                "{\"privacy_level\":\"private\",\"members_can_invite\":false,\"open_request\":false,\"moderation\":false}").getAsJsonObject();
     }
 
     /** A group member: the contact with its role (key and name). */
@@ -2156,6 +2181,7 @@ public final class BackendStandIn {
         JsonObject chatroom = new JsonObject();
         chatroom.addProperty("source_iuid", room);
         chatroom.addProperty("type", isGroup ? 4 : 3);
+        if (connected) chatroom.add("permissions", JsonParser.parseString("[\"can_chat\"]")); // the viewer may write
         answer.add("chatroom", chatroom);
         JsonArray cards = new JsonArray();
         if (isGroup) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.bravatix.repository.AppDatabaseV2;
 import com.bravatix.models.DaoMaster;
 import com.bravatix.utils.AppPreferences;
 import com.eltavik.helperclasses.AccountDataStore;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.calllog.CallLogSync;
-import app.feed.query.DatabaseProvider;
 import app.network.ApiClientFactory;
 import app.network.ApiClientManager;
 import app.search.ContactIndex;
@@ -94,8 +92,6 @@ public final class Host extends ExternalResource {
         AppPreferences.instance = null;
         AccountDataStore.instance = new AccountDataStore(app);
         CallLogSync.instance = null;
-        // Built here, not left null: a thread the last test left could otherwise build it on its own Application.
-        AppDatabaseV2.INSTANCE = DatabaseProvider.buildDatabase(app);
         return app;
     }
 

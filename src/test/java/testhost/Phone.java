@@ -79,6 +79,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.calllog.CallLogProvider;
 import app.network.ApiClientFactory;
+import app.sms.SentTexts;
 import server.BackendStandIn;
 
 /**
@@ -135,6 +136,9 @@ public final class Phone {
         ShadowAlarmManager.setAutoSchedule(true);
         // The phone has the call screening role (which an app may ask to hold).
         ((ShadowRoleManager) Shadow.extract(app.getSystemService(RoleManager.class))).addAvailableRole(RoleManager.ROLE_CALL_SCREENING);
+        // It is a phone (telephony), and it sends the app's text messages (app/sms/SentTexts).
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+        SentTexts.install();
     }
 
     /** JobScheduler's enqueue (the host's shadow hands it here): the work waits for its job to run. */
@@ -168,6 +172,27 @@ public final class Phone {
                     String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE), null, number.startsWith("+") ? number : null);
             System.out.println("APPSTART phone contact " + name + " " + number);
         }
+    }
+
+    /**
+     * The user deletes contacts in the phone's contacts app ("Ann Lee,Bob Ray", or "all"): the
+     * phone's own contacts of those names go with their data, and the provider tells its observers.
+     */
+    public void deleteContacts(String names) {
+        List<String> which = java.util.Arrays.asList(names.split("\\s*,\\s*"));
+        try (Cursor raw = app.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, new String[]{"_id", "display_name"},
+                "account_type = ?", new String[]{"com.android.localphone"}, null)) {
+            while (raw != null && raw.moveToNext()) {
+                if (!names.equals("all") && !which.contains(raw.getString(1))) continue;
+                app.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, "raw_contact_id = ?", new String[]{raw.getString(0)});
+                app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, "_id = ?", new String[]{raw.getString(0)});
+                System.out.println("APPSTART phone contact deleted " + raw.getString(1));
+            }
+        }
+        for (Uri changed : new Uri[]{ContactsContract.AUTHORITY_URI, ContactsContract.Contacts.CONTENT_URI, ContactsContract.RawContacts.CONTENT_URI, ContactsContract.Data.CONTENT_URI}) {
+            app.getContentResolver().notifyChange(changed, null);
+        }
+        settle();
     }
 
     private void data(long rawId, String mimetype, String data1, String data2, String data3, String data4) {
@@ -415,6 +440,16 @@ public final class Phone {
             } catch (android.os.RemoteException e) {
                 throw new AssertionError(e);
             }
+        }
+        // JobScheduler keeps a job running until it finishes: up to 10 s while its work runs on the job's threads.
+        for (int i = 0; i < 400 && !waiting.isEmpty() && !finishedJobs.containsAll(jobs.keySet()); i++) {
+            if (i == 399) System.out.println("APPSTART job still running after 10 s");
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
         }
         return !waiting.isEmpty();
     }
@@ -731,7 +766,7 @@ public final class Phone {
     // ---- text messages to the user's phone ----
 
     /** How many of the stand-in's text messages were looked at; the code in the last one to the user's phone. */
-    private int smsSeen;
+    private int smsSeen, smsSent;
     private String smsCode;
 
     /** Shows the text messages the stand-in sent since the last look, each to the phone of its number (the people's to theirs). */
@@ -744,6 +779,7 @@ public final class Phone {
             java.util.regex.Matcher code = java.util.regex.Pattern.compile("\\d{4,8}").matcher(sms[1]);
             if (code.find()) smsCode = code.group();
         }
+        for (; smsSent < SentTexts.numbers.size(); smsSent++) System.out.println("APPSTART sms sent by the user to " + SentTexts.numbers.get(smsSent));
     }
 
     /** The code of the last text message the user's phone received (type:<id>=@code). */
@@ -845,12 +881,7 @@ public final class Phone {
      */
     public void message(String person, String toNumber, String text) {
         String[] who = person(person);
-        JsonObject find = new JsonObject();
-        find.addProperty("number", toNumber);
-        JsonObject found = call("POST", "users/search/", find, who[1]);
-        if (!found.has("icontact")) throw new IllegalStateException("no user has the number " + toNumber);
-        String user = found.getAsJsonObject("icontact").get("mci").getAsString();
-        String room = call("GET", "users/" + user + "/", null, who[1]).getAsJsonObject("chatroom").get("source_iuid").getAsString();
+        String room = chatRoom(who, toNumber);
         JsonObject chat = new JsonObject();
         chat.addProperty("iuid", "c" + java.util.UUID.randomUUID());
         chat.addProperty("chat_type", 1);
@@ -875,6 +906,50 @@ public final class Phone {
         }
         System.out.println("APPSTART " + person + " wrote \"" + text + "\" in the chat with " + toNumber);
         settle();
+    }
+
+    /**
+     * What the stand-in holds as the signed-in user's contacts (the app's sync token), as a look at
+     * the server: each contact's name and numbers.
+     */
+    public void serverContacts() {
+        JsonArray contacts = call("GET", "contacts/?version=-1&page_size=500", null,
+                com.eltavik.helperclasses.AccountDataStore.getSyncToken()).getAsJsonArray("contacts");
+        System.out.println("APPSTART the stand-in holds " + contacts.size() + " contacts of the user");
+        for (com.google.gson.JsonElement one : contacts) {
+            JsonObject contact = one.getAsJsonObject(), name = contact.has("name") ? contact.getAsJsonObject("name") : new JsonObject();
+            StringBuilder numbers = new StringBuilder();
+            for (com.google.gson.JsonElement avatar : contact.has("avatars") ? contact.getAsJsonArray("avatars") : new JsonArray()) {
+                for (com.google.gson.JsonElement phone : avatar.getAsJsonObject().has("phone") ? avatar.getAsJsonObject().getAsJsonArray("phone") : new JsonArray()) {
+                    numbers.append(' ').append(phone.getAsJsonObject().get("number").getAsString());
+                }
+            }
+            System.out.println("APPSTART   " + ((name.has("given") ? name.get("given").getAsString() : "") + " "
+                    + (name.has("family") ? name.get("family").getAsString() : "")).trim() + numbers);
+        }
+    }
+
+    /** The chat room of the person with the user of the number, as the person's app finds it (users/{id}/ names it). */
+    private String chatRoom(String[] who, String number) {
+        JsonObject find = new JsonObject();
+        find.addProperty("number", number);
+        JsonObject found = call("POST", "users/search/", find, who[1]);
+        if (!found.has("icontact")) throw new IllegalStateException("no user has the number " + number);
+        String user = found.getAsJsonObject("icontact").get("mci").getAsString();
+        return call("GET", "users/" + user + "/", null, who[1]).getAsJsonObject("chatroom").get("source_iuid").getAsString();
+    }
+
+    /** The person opens their chat with the user of the number: the messages their app fetches, oldest first, each with who wrote it. */
+    public void read(String person, String withNumber) {
+        String[] who = person(person);
+        JsonArray chats = call("GET", "chatroom/" + chatRoom(who, withNumber) + "/", null, who[1]).getAsJsonArray("results");
+        System.out.println("APPSTART " + person + " reads " + chats.size() + " messages in the chat with " + withNumber);
+        for (com.google.gson.JsonElement one : chats) {
+            JsonObject chat = one.getAsJsonObject(), by = chat.has("by_user") ? chat.getAsJsonObject("by_user") : new JsonObject();
+            JsonObject payload = chat.has("payload") && chat.get("payload").isJsonObject() ? chat.getAsJsonObject("payload") : new JsonObject();
+            System.out.println("APPSTART   " + (by.has("iid") ? by.get("iid").getAsString() : "?") + ": "
+                    + (payload.has("text") && !payload.get("text").isJsonNull() ? payload.get("text").getAsString() : payload.toString()));
+        }
     }
 
     private String[] person(String name) {

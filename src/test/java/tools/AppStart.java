@@ -22,6 +22,8 @@ import com.bravatix.activities.PrologActivityPhoneBasedAuth;
 
 import net.BravaTix.R;
 
+import app.sms.SentTexts;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +54,7 @@ import java.util.function.Supplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AppStart.DeviceAccounts.class, AppStart.DeviceJobs.class, testhost.PhoneCamera.Screen.class, testhost.PhoneCamera.Device.class, testhost.PhoneCamera.Lens.class, testhost.PhoneCamera.Session.class, testhost.PhoneCamera.Film.class})
+@Config(shadows = {AppStart.DeviceAccounts.class, AppStart.DeviceJobs.class, testhost.PhoneCamera.Screen.class, testhost.PhoneCamera.Device.class, testhost.PhoneCamera.Lens.class, testhost.PhoneCamera.Session.class, testhost.PhoneCamera.Film.class, testhost.PhoneMicrophone.class, SentTexts.class, AppStart.Snapshots.class})
 public class AppStart {
 
     /** The phone's part: contacts, call log, permission answers, services, work, syncs, pushes, calls, alarms, other people. */
@@ -66,6 +68,26 @@ public class AppStart {
         public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem work) {
             testhost.Phone.enqueued(job, work);
             return super.enqueue(job, work);
+        }
+    }
+
+    /**
+     * A scene transition's snapshot of a shared element, drawn in software as the system draws it
+     * in hardware: Robolectric's hardware bitmaps need its native ImageReader, which the camera's
+     * ImageReader (testhost.PhoneCamera.Film) stands in for.
+     */
+    @Implements(className = "android.transition.TransitionUtils", isInAndroidSdk = false)
+    public static class Snapshots {
+        @Implementation
+        protected static Bitmap createViewBitmap(View view, android.graphics.Matrix matrix, android.graphics.RectF bounds, ViewGroup sceneRoot) {
+            int width = Math.round(bounds.width()), height = Math.round(bounds.height());
+            if (width <= 0 || height <= 0 || !view.isAttachedToWindow()) return null;
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            matrix.postTranslate(-bounds.left, -bounds.top);
+            canvas.concat(matrix);
+            view.draw(canvas);
+            return bitmap;
         }
     }
 
@@ -178,6 +200,9 @@ public class AppStart {
         ShadowLooper.idleMainLooper();
         phone.settle();
         drain(activity);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = SCREENS.isEmpty() ? null : SCREENS.get(SCREENS.size() - 1);
+        SCREENS.clear();
+        activity = open(activity, started);   // what the screen started as it opened
         print(activity.getWindow().getDecorView(), 0);
         while (!STEPS.isEmpty()) activity = tap(activity, STEPS.poll());
         View root = activity.getWindow().getDecorView();
@@ -197,8 +222,10 @@ public class AppStart {
     /**
      * One step of {@code -Dtap=step>step>...}, as a user taps: {@code menu:<id or title>} an options-menu item,
      * {@code id:<id>} a view, {@code type:<id>=<text>} types into that field ({@code @code}: the last SMS's code), {@code scroll:<text>} the screen's lists until that text shows, {@code back} the back key, {@code home} the app's icon again, {@code wait:<text>} no tap: until that text
-     * shows (an answer of the stand-in) or the screen starts another, {@code update} the newer version installed, else the visible view showing that text (or
-     * its clickable parent), in an open dialog first. A screen the tap starts is shown and becomes the
+     * shows (an answer of the stand-in) or the screen starts another, {@code update} the newer version installed,
+     * {@code notification:<text>} the app's notification in the shade, {@code long:<text>} a long press,
+     * {@code delete:<names|all>} the phone's contacts deleted, {@code server:contacts} and {@code read:<person>} looks at the stand-in,
+     * else the visible view showing that text (or its clickable parent, or a list row's item click), in an open dialog first. A screen the tap starts is shown and becomes the
      * current one; a screen that closes gives its result to the one below, which becomes current again;
      * started services are named. Prints what is then on screen.
      */
@@ -238,7 +265,7 @@ public class AppStart {
     private static Activity tap(Activity current, String step) throws InterruptedException {
         Activity activity = current;
         System.out.println("APPSTART tap " + step);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = shownDialog();
         View dialogRoot = dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
         if (step.startsWith("wait:")) {   // until the text shows, or the screen starts the next (which then opens)
             for (int i = 0; i < 400 && withText(current.getWindow().getDecorView(), step.substring(5)) == null
@@ -291,6 +318,12 @@ public class AppStart {
             String[] share = step.substring(6).split(":", 2);
             if (share.length == 1) phone.share(share[0], System.getProperty("signin"));
             else phone.shareContact(share[0], share[1], System.getProperty("signin"));
+        } else if (step.startsWith("read:")) {   // read:<person>, their chat with the user as their app fetches it
+            phone.read(step.substring(5), System.getProperty("signin"));
+        } else if (step.startsWith("delete:")) {   // delete:<name>,... or delete:all, in the phone's contacts app
+            phone.deleteContacts(step.substring(7));
+        } else if (step.equals("server:contacts")) {   // a look at the stand-in: the user's contacts it holds
+            phone.serverContacts();
         } else if (step.startsWith("message:")) {   // message:<person>:<text>, in the person's chat with the user
             String[] message = step.substring(8).split(":", 2);
             phone.message(message[0], System.getProperty("signin"), message[1]);
@@ -301,6 +334,26 @@ public class AppStart {
             while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null) Shadows.shadowOf(activity).getNextStartedActivity();
             System.out.println("APPSTART the app's screens are gone with its process; a tap on its icon (home) starts it again");
             return activity;
+        } else if (step.startsWith("notification:")) {   // the user taps the app's notification in the shade
+            tapNotification(activity.getApplication(), step.substring(13));
+        } else if (step.startsWith("long:")) {   // a long press on the visible view showing that text
+            View found = dialogRoot == null ? null : withText(dialogRoot, step.substring(5));
+            View target = found != null ? found : waitFor(() -> withText(current.getWindow().getDecorView(), step.substring(5)));
+            while (!target.isLongClickable() && !(target.getParent() instanceof android.widget.AdapterView) && target.getParent() instanceof View parent) target = parent;
+            System.out.println("APPSTART long-pressed " + (target.isLongClickable() || target.getParent() instanceof android.widget.AbsListView
+                    ? target.getClass().getSimpleName() : "(nothing there takes a long press)"));
+            if (target.getParent() instanceof android.widget.AbsListView list && !target.isLongClickable()) {   // a list's row: the list's long press
+                try {
+                    java.lang.reflect.Method press = android.widget.AbsListView.class.getDeclaredMethod("performLongPress", View.class, int.class, long.class);
+                    press.setAccessible(true);
+                    int position = list.getPositionForView(target);
+                    press.invoke(list, target, position, list.getItemIdAtPosition(position));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                target.performLongClick();
+            }
         } else if (step.startsWith("menu:")) {
             String item = step.substring(5);
             if (activity.getResources().getIdentifier(item, "id", activity.getPackageName()) != 0) {
@@ -314,9 +367,14 @@ public class AppStart {
         } else {
             View found = dialogRoot == null ? null : withText(dialogRoot, step);
             View target = found != null ? found : waitFor(() -> withText(current.getWindow().getDecorView(), step));
-            while (!target.isClickable() && target.getParent() instanceof View parent) target = parent;
+            while (!target.isClickable() && !(target.getParent() instanceof android.widget.AdapterView) && target.getParent() instanceof View parent) target = parent;
             System.out.println("APPSTART tapped " + target.getClass().getSimpleName());
-            target.performClick();
+            if (target.getParent() instanceof android.widget.AdapterView<?> list && !target.isClickable()) {   // a list's row: the list's item click
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else {
+                target.performClick();
+            }
         }
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         android.app.Application app = activity.getApplication();
@@ -344,9 +402,32 @@ public class AppStart {
             drain(activity);
             started = SCREENS.isEmpty() ? null : SCREENS.get(SCREENS.size() - 1);
             SCREENS.clear();
-            next = started == null ? null : started.intent;
         }
-        if (next != null) {
+        activity = open(activity, started);
+        View screen = activity.getWindow().getDecorView();
+        if (screen.getWidth() > 0 && screen.getHeight() > 0) {   // a frame: scrolls and pagers come to rest
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            ShadowLooper.idleMainLooper();
+        }
+        android.app.Dialog shown = shownDialog();
+        if (shown != null && shown.isShowing() && shown != dialog && shown.getWindow() != null) {
+            System.out.println("APPSTART dialog");
+            print(shown.getWindow().getDecorView(), 1);
+        }
+        showSystemUi(app);
+        phone.readSms();
+        print(activity.getWindow().getDecorView(), 0);
+        return activity;
+    }
+
+    /**
+     * Opens the screen the step started, and then each screen that one starts as it opens (a link's
+     * dispatcher, a trampoline), as the system shows them: each becomes the current one.
+     */
+    private static Activity open(Activity activity, org.robolectric.shadows.ShadowActivity.IntentForResult started) {
+        android.app.Application app = activity.getApplication();
+        for (int opened = 0; started != null && opened < 10; opened++) {
+            Intent next = started.intent;
             BACK_STACK.push(new Object[]{activity, started});
             System.out.println("APPSTART started " + next);
             try {
@@ -367,20 +448,11 @@ public class AppStart {
                 window.getDecorView().requestLayout();
             }
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            phone.settle();
+            drain(activity);
+            started = SCREENS.isEmpty() ? null : SCREENS.get(SCREENS.size() - 1);
+            SCREENS.clear();
         }
-        View screen = activity.getWindow().getDecorView();
-        if (screen.getWidth() > 0 && screen.getHeight() > 0) {   // a frame: scrolls and pagers come to rest
-            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-            ShadowLooper.idleMainLooper();
-        }
-        android.app.Dialog shown = ShadowDialog.getLatestDialog();
-        if (shown != null && shown.isShowing() && shown != dialog && shown.getWindow() != null) {
-            System.out.println("APPSTART dialog");
-            print(shown.getWindow().getDecorView(), 1);
-        }
-        showSystemUi(app);
-        phone.readSms();
-        print(activity.getWindow().getDecorView(), 0);
         return activity;
     }
 
@@ -403,6 +475,47 @@ public class AppStart {
                 print(window, 1);
             }
         }
+    }
+
+    /**
+     * Taps, in the shade, the newest of the app's notifications whose title or text holds the
+     * text (once it shows, up to 10 s): its content intent is sent as the system sends it, and one that cancels itself on a
+     * tap goes. What it starts (a screen, a service, a broadcast) runs as any start does.
+     */
+    private static void tapNotification(android.app.Application app, String text) {
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        android.service.notification.StatusBarNotification tapped = null;
+        for (int i = 0; i < 400 && tapped == null; i++) {   // the user looks at the shade until it shows (up to 10 s)
+            if (i > 0) {
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                ShadowLooper.idleMainLooper();
+            }
+            for (android.service.notification.StatusBarNotification one : notifications.getActiveNotifications()) {
+                android.os.Bundle shown = one.getNotification().extras;
+                if ((String.valueOf(shown.getCharSequence(android.app.Notification.EXTRA_TITLE)).contains(text)
+                        || String.valueOf(shown.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(text))
+                        && (tapped == null || one.getNotification().when >= tapped.getNotification().when)) {
+                    tapped = one;
+                }
+            }
+        }
+        if (tapped == null) throw new IllegalArgumentException("no notification shows " + text);
+        android.app.Notification notification = tapped.getNotification();
+        System.out.println("APPSTART tapped notification " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                + " | " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + (notification.contentIntent == null
+                ? " (it has no action)" : " " + Shadows.shadowOf(notification.contentIntent).getSavedIntent()));
+        if (notification.contentIntent == null) return;
+        try {
+            notification.contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            System.out.println("APPSTART its action was cancelled");
+        }
+        if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) notifications.cancel(tapped.getTag(), tapped.getId());
+        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -558,6 +671,13 @@ public class AppStart {
     private static void click(Activity activity, int id) {
         waitFor(() -> activity.<View>findViewById(id)).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The top dialog still showing: the newest may have closed over one under it. */
+    private static android.app.Dialog shownDialog() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void clickPositive() {

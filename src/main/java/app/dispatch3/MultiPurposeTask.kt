@@ -307,6 +307,8 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                             activity.contact = contact
                             contact.nameForDisplay
                             NotificationFeedTask(handler, contact).execute()
+                            // The new group's edit screen: its Done offers the invites to the members picked.
+                            activity.replaceFragment(GroupEditFragment().also { it.contact = contact })
                         } else {
                             AppUtils.logDebug("Server sent null iContact")
                             DialogUtils.showToast(

@@ -144,6 +144,9 @@ public class ChatTest {
                 ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             }
             assertNotNull(opened[1] + " opens the chat", screen.findViewById(R.id.comment_edittext));
+            View input = screen.findViewById(R.id.comment_edittext);
+            for (int i = 0; i < 400 && !input.isShown(); i++) ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            assertTrue(opened[1] + ": the member may write", input.isShown());
         }
     }
 

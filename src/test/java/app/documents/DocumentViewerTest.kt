@@ -4,6 +4,7 @@ import android.webkit.WebView
 import app.download.DocumentDownloader
 import net.eltavik.otheractivities.doc_viewer.DocumentViewerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +36,10 @@ class DocumentViewerTest {
         Host.waitUntilShown(viewer.window.decorView, "plan.hellomessage")
         val page = viewer.findViewById<WebView>(net.BravaTix.R.id.doc_viewer_webview)
         assertEquals("https://render.docs.example/viewer/document/", shadowOf(page).lastLoadedUrl)
+
+        // Its Close button shows a word and closes the viewer.
+        Host.waitUntilShown(viewer.window.decorView, viewer.getString(net.BravaTix.R.string.doc_close))
+        viewer.findViewById<android.view.View>(net.BravaTix.R.id.btn_close).performClick()
+        assertTrue(viewer.isFinishing)
     }
 }

@@ -35,7 +35,7 @@ import java.util.TreeSet;
 import app.contactdetails.PhoneSetup;
 import testhost.Host;
 
-/** Job 12: a new list (tag) is named, two of three contacts are picked, and the tag has them as members; the third joins it by Manage tags. */
+/** Job 12: a new list (tag) is named, two of three contacts are picked, and the tag has them as members; the third joins it and a tag it names there by Manage tags. */
 @RunWith(RobolectricTestRunner.class)
 public class TagMembersTest {
 
@@ -78,13 +78,22 @@ public class TagMembersTest {
         ShadowLooper.idleMainLooper();
         AlertDialog tags = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView tagList = tags.findViewById(R.id.dialog_fragment_tag_listview);
+        // The list's footer names a new tag, which the list then offers beside Family.
+        View footer = tagList.getChildAt(tagList.getChildCount() - 1);
+        assertEquals("New list", ((TextView) ((android.view.ViewGroup) footer).getChildAt(0)).getText().toString());
+        footer.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog newTag = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) newTag.findViewById(R.id.input_field)).setText("Neighbours");
+        newTag.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         for (int position = 0; position < tagList.getAdapter().getCount(); position++) {
             View row = tagList.getAdapter().getView(position, null, tagList);
             TextView name = row.findViewById(android.R.id.text1);   // none in the list's footer
-            if (name != null && name.getText().toString().endsWith("Family")) tagList.performItemClick(row, position, tagList.getAdapter().getItemId(position));
+            if (name != null && (name.getText().toString().equals("Family") || name.getText().toString().equals("Neighbours"))) tagList.performItemClick(row, position, tagList.getAdapter().getItemId(position));
         }
         tags.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.waitUntilShown(options.findViewById(R.id.tv_share_back_tags), "Family");
+        Host.waitUntilShown(options.findViewById(R.id.tv_share_back_tags), "Family, Neighbours");
         members.clear();
         for (IContact member : TagContactManager.getIContactsForTagId(tagUid)) members.add(member.getNameForDisplay());
         assertEquals("[Alice Walker, Bob Stone, Carol Hart]", members.toString());

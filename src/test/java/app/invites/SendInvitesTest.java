@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.EditText;
 
 import com.bravatix.activities.sendinvitesactivity.SendInvitesActivity;
+import com.bravatix.models.ContactsPickerOptions;
 import com.bravatix.services.SmsSenderService;
 import com.meltedex.CreateGroupActivity;
 
@@ -21,18 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
 
-import app.group.edit.GroupEditFragment;
-
 import app.sms.SentTexts;
 import app.sms.SmsToTagTest;
 import testhost.Host;
 
-/** Job 30: a group's invite screen sends its invitation by SMS to each member picked for the group. */
+/** Job 30: a new group's invite screen, offered once the group is made, sends its invitation by SMS to each member picked for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SentTexts.class)
 public class SendInvitesTest {
@@ -47,14 +49,15 @@ public class SendInvitesTest {
         SentTexts.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.PROCESS_OUTGOING_CALLS);
-        // A group's edit screen, saved unchanged, offers the invite screen for the members picked for it.
-        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
-        create.selectedContacts = new HashSet<>(List.of(SmsToTagTest.contact("Ann", "+15550104202"), SmsToTagTest.contact("Ben", "+15550104203")));
-        GroupEditFragment edit = new GroupEditFragment();
-        edit.contact = SmsToTagTest.contact("Book club", null);
-        edit.contact.setAbout_me("");
-        create.replaceFragment(edit);
-        edit.requireView().findViewById(R.id.done_button).performClick();
+        // New group: its name, then the members picked, then the new group's edit screen, whose Done offers the invites.
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().visible().get();
+        ((EditText) create.findViewById(R.id.create_group_name)).setText("Book club");
+        create.findViewById(R.id.create_group_done).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, ContactsPickerOptions.getSelectedContactsIntent(
+                new HashSet<>(List.of(SmsToTagTest.contact("Ann", "+15550104202"), SmsToTagTest.contact("Ben", "+15550104203")))));
+        for (int i = 0; i < 400 && create.findViewById(R.id.done_button) == null; i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
+        create.findViewById(R.id.done_button).performClick();
 
         Intent open = shadowOf(create).getNextStartedActivity();
         SendInvitesActivity invites = Robolectric.buildActivity(SendInvitesActivity.class, open).setup().visible().get();

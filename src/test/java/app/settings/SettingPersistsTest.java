@@ -80,6 +80,26 @@ public class SettingPersistsTest {
         assertTrue("a new settings screen shows it", lastNameFirst(Robolectric.buildActivity(SettingsActivity.class).setup()));
     }
 
+    /** Settings > Sync now starts the contacts sync, as the settings' initiator. */
+    @Test
+    public void syncNowStartsTheSync() throws Exception {
+        Context context = Host.freshApp();
+        host.signIn("+15550395");
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.GET_ACCOUNTS);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        IntouchPreferenceFragment settings = (IntouchPreferenceFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.settings_container).getChildFragmentManager().findFragmentByTag("settings");
+        Preference syncNow = settings.findPreference(settings.getString(2131954041));
+        assertEquals(context.getString(R.string.menu_sync_now), syncNow.getTitle().toString());
+        while (shadowOf((android.app.Application) context).getNextStartedService() != null) { }
+        syncNow.performClick();
+        Intent sync = shadowOf((android.app.Application) context).getNextStartedService();
+        assertNotNull("a sync started", sync);
+        assertEquals("settings", sync.getStringExtra(com.bravatix.utils.AppUtils.EXTRA_SYNC_INITIATOR));
+    }
+
     /** Account: a second number, verified with the code sent to it, is added to the account and listed, without a failure. */
     @Test
     public void aSecondNumberIsAdded() throws Exception {

@@ -42,8 +42,8 @@ class AppCallbackHandler(
     override fun onText(text: String?) {
         if (kind != 9 || text.isNullOrBlank()) return
         val dialog = target as app.dialogs.TagSelectionDialog
-        val tag = com.bravatix.models.TagDb()
-        tag.setName(text.trim())
+        // Made as the new-list screen makes one (SelectContactsActivity): the user's own, with a fresh uid.
+        val tag = com.bravatix.models.TagDb(null, com.eltavik.helperclasses.AccountDataStore.getMci(), AppUtils.generateUid(), text.trim(), false, "manual", true, false)
         val id = tag.insert(true, dialog.requireContext())
         if (id == com.bravatix.models.TagDb.ERROR_TAG_NAME_EXISTS.toLong() || id == com.bravatix.models.TagDb.ERROR_TAG_INSERTION.toLong()) {
             AppLogger.logError("Tag not added: $id")

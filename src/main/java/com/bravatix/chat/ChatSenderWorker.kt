@@ -256,6 +256,8 @@ class ChatSenderWorker(context:Context , workerParams: WorkerParameters): Corout
             AppLogger.log("couldn't find iChatMessage from db, worker failed")
             return Result.failure()
         }
+        // The uploads before this work hand on the server's iuid of each document they uploaded under a temporary one.
+        iChatMessage.payload?.mDocumentDids?.replaceAll { inputData.getString(it) ?: it }
 
         // runAttemptCount starts at 0, so runs 0, 1 and 2 try to send. The fourth run (count 3)
         // sends nothing and marks the message failed.

@@ -290,7 +290,8 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
             }
 
             analyticsLogger.status = "success"
-            return Result.success()
+            // The work after this one (a chat's sender) learns the server's iuid of a temporary one.
+            return if (isTempIuid) Result.success(androidx.work.workDataOf(doc.iuid to uploadedDoc.iuid)) else Result.success()
         } catch (e : Exception) {
             AppLogger.log("exception: $e")
             analyticsLogger.status = "exception"
