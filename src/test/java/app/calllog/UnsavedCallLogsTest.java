@@ -39,7 +39,8 @@ public class UnsavedCallLogsTest {
         PhoneContactsProvider.install();
         CallLogProvider.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        String token = host.signIn("+15550130");
+        // The phone's call log has the calls before the user signs in (a call-log import that work
+        // of the sign-in or of the last test starts then takes them too).
         for (String number : new String[] {"+15550181", "+15550182"}) {
             ContentValues call = new ContentValues();
             call.put("number", number);
@@ -48,6 +49,7 @@ public class UnsavedCallLogsTest {
             call.put("duration", "0");
             app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
         }
+        String token = host.signIn("+15550130");
 
         // What the home screen runs when the call log changes, on this test's Application (a thread
         // the last test left may have made the shared syncer on its own).
