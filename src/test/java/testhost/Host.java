@@ -16,6 +16,9 @@ import com.bravatix.models.DaoMaster;
 import com.bravatix.utils.AppPreferences;
 import com.eltavik.helperclasses.AccountDataStore;
 
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
@@ -59,8 +62,35 @@ public final class Host extends ExternalResource {
 
     @Override
     protected void after() {
+        awaitAppThreads();
         backend.stop();
         System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
+    }
+
+    /**
+     * Lets the work that this test's app started on its own threads end (at most 10 s), so that none
+     * of it runs on into the next test, on that test's Application and databases.
+     */
+    private static void awaitAppThreads() {
+        Map<String, Boolean> appClasses = new HashMap<>();
+        for (int i = 0; i < 400; i++) {
+            Thread busy = null;
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                Thread.State state = thread.getKey().getState();
+                if (thread.getKey() == Thread.currentThread() || state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING) continue;
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().equals("android.os.MessageQueue")) break; // a looper's idle thread
+                    if (appClasses.computeIfAbsent(frame.getClassName(), name -> new File("target/classes/" + name.replace('.', '/') + ".class").exists())) busy = thread.getKey();
+                }
+            }
+            if (busy == null) return;
+            if (i == 399) System.out.println("HOST still running after the test: " + busy.getName() + " " + java.util.Arrays.toString(busy.getStackTrace()));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     /**
