@@ -41,11 +41,13 @@ public class UnsavedCallLogsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         // The phone's call log has the calls before the user signs in (a call-log import that work
         // of the sign-in or of the last test starts then takes them too).
-        for (String number : new String[] {"+15550181", "+15550182"}) {
+        // A minute apart: the app keys its copy of a call on the call's start time.
+        String[] numbers = {"+15550181", "+15550182"};
+        for (int i = 0; i < numbers.length; i++) {
             ContentValues call = new ContentValues();
-            call.put("number", number);
+            call.put("number", numbers[i]);
             call.put("type", CallLog.Calls.MISSED_TYPE);
-            call.put("date", String.valueOf(System.currentTimeMillis()));
+            call.put("date", String.valueOf(System.currentTimeMillis() - 60_000L * (i + 1)));
             call.put("duration", "0");
             app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
         }
