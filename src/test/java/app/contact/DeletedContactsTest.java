@@ -2,7 +2,9 @@ package app.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravatix.activities.ContactslistsList;
 import com.bravatix.activities.DeletedContactsActivity;
+import com.bravatix.activities.FavoritesActivity;
 import com.bravatix.activities.NewContactOptionsActivity;
 import com.bravatix.models.ContactDbManager;
 import com.bravatix.models.IContact;
@@ -33,7 +37,7 @@ import app.contactdetails.PhoneSetup;
 import net.BravaTix.R;
 import testhost.Host;
 
-/** Job 11: of four contacts three were deleted; the deleted-contacts screen lists each once and restores them. */
+/** Job 11: of four contacts three were deleted; the deleted-contacts screen, reached from Favorites' Lists, lists each once and restores them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletedContactsTest {
 
@@ -49,7 +53,17 @@ public class DeletedContactsTest {
             SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"" + one[0] + "\",\"type\":\"person\",\"deleted\":true,\"name\":{\"given\":\"" + one[1] + "\",\"family\":\"" + one[2] + "\"}}}", token);
         }
 
-        DeletedContactsActivity activity = Robolectric.buildActivity(DeletedContactsActivity.class).setup().visible().get();
+        // Favorites > its tag bar (All contacts) > the Lists screen > Deleted contacts, as a user goes.
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().visible().get();
+        View tagBar = favorites.findViewById(R.id.tag_details_view);
+        Host.waitUntilShown(tagBar, "All contacts");
+        tagBar.performClick();
+        Intent listsIntent = shadowOf(favorites).getNextStartedActivity();
+        ContactslistsList lists = Robolectric.buildActivity(ContactslistsList.class, listsIntent).setup().visible().get();
+        Host.waitUntilShown(lists.listView, "Deleted contacts");
+        ((View) find(lists.listView, "Deleted contacts").getParent()).performClick();
+        shadowOf(favorites).receiveResult(listsIntent, Activity.RESULT_OK, shadowOf(lists).getResultIntent());
+        DeletedContactsActivity activity = Robolectric.buildActivity(DeletedContactsActivity.class, shadowOf(favorites).getNextStartedActivity()).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 200 && find(root, "Bilal Khan") == null; i++) {
             Thread.sleep(100);

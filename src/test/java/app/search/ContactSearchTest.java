@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import app.contactdetails.PhoneSetup;
 import testhost.Host;
@@ -68,7 +69,7 @@ public class ContactSearchTest {
         assertFalse("found: " + names, names.contains("Alice Walker"));
     }
 
-    /** The contact picker of New chat (the same for New group, Forward to, Manage sharing) lists a saved contact typed by name. */
+    /** The contact picker of New chat (the same for New group, Forward to, Manage sharing) lists a saved contact typed by name, and another typed after clearing the box. */
     @Test
     public void savedContactIsFoundInThePicker() throws Exception {
         Context app = twoIndexedContacts();
@@ -78,9 +79,14 @@ public class ContactSearchTest {
         ((EditText) newChat.findViewById(R.id.tag_input)).setText("Bob");
         Host.waitUntilShown(newChat.findViewById(R.id.picker_result_container), "Bob Stone");
         assertFalse(Host.shows(newChat.findViewById(R.id.picker_result_container), "Alice Walker"));
-        click(newChat.findViewById(R.id.picker_result_container), "Bob Stone");   // picked: the chat is with that contact
+        ((EditText) newChat.findViewById(R.id.tag_input)).setText("");   // cleared, then another name: a second search
+        ((EditText) newChat.findViewById(R.id.tag_input)).setText("Alice");
+        for (int i = 0; i < 400 && Host.shows(newChat.findViewById(R.id.picker_result_container), "Bob Stone"); i++, Thread.sleep(25)) ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+        Host.waitUntilShown(newChat.findViewById(R.id.picker_result_container), "Alice Walker");
+        assertFalse(Host.shows(newChat.findViewById(R.id.picker_result_container), "Bob Stone"));
+        click(newChat.findViewById(R.id.picker_result_container), "Alice Walker");   // picked: the chat is with that contact
         ShadowLooper.idleMainLooper();
-        assertEquals("Bob Stone", newChat.getSelectedContact().getNameForDisplay());
+        assertEquals("Alice Walker", newChat.getSelectedContact().getNameForDisplay());
     }
 
     /** Taps the row that shows the text, as a user does (its clickable parent). */

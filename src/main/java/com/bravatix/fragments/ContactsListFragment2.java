@@ -247,6 +247,8 @@ public class ContactsListFragment2 extends ContactListFragment2 {
             actionView.setOnClickListener(actionClickListener);
             syncStatusView.setOnClickListener(syncClickListener);
             tagInfoView.setOnClickListener(new ToolbarClickListener(this, 3));
+            // The tag bar names the list shown ("All contacts" until one is picked); the layout, shared with ContactsListFragment, hides it.
+            tagInfoView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -415,6 +417,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
         if (isStarred) {
             contactQueryBuilder.where(ContactDbDao.Properties.Starred.eq("true"));
         }
+        addTagJoin();
 
         // As in searchContacts, groups-only mode skips the person, app-user and phone-number
         // conditions.
