@@ -337,6 +337,10 @@ public final class BackendStandIn {
                     answer = bankDetails(token, path.split("/")[3] + "/" + path.split("/")[4], method.equals("POST") ? body : null);
                     break;
                 }
+                if (method.equals("GET") && path.matches("/documents/[^/]+/file/")) {
+                    documentFile(exchange, documents.get(path.split("/")[2]));
+                    return;
+                }
                 if (path.startsWith("/documents/")) {
                     answer = documents(token, method, path, body);
                     break;
@@ -1614,9 +1618,13 @@ public final class BackendStandIn {
             String mimetype = str(file, "mimetype");
             document.addProperty("name", filename != null ? filename : str(file, "name"));
             document.addProperty("mimetype", mimetype);
-            document.addProperty("type", mimetype != null && mimetype.startsWith("image/") ? "image" : mimetype != null && mimetype.startsWith("audio/") ? "audio" : "file");
+            document.addProperty("type", mimetype != null && mimetype.startsWith("image/") ? "image" : mimetype != null && mimetype.startsWith("audio/") ? "audio"
+                    : "application/vnd.bravatix.jcf+json".equals(mimetype) ? "contact" : "file");
             document.add("size", file.get("size"));
             document.add("content", file.get("content"));
+            JsonObject orig = new JsonObject();
+            orig.addProperty("url", baseUrl() + "documents/" + str(document, "iuid") + "/file/");
+            document.add("orig", orig);
         }
         document.addProperty("time_create", System.currentTimeMillis());
         document.addProperty("time_last_mod", System.currentTimeMillis());
@@ -1627,6 +1635,21 @@ public final class BackendStandIn {
         list.add(document);
         answer.add("documents", list);
         return answer;
+    }
+
+    /** An uploaded file's content, at the address its orig names (none for a folder or an unknown iuid). */
+    private static void documentFile(HttpExchange exchange, JsonObject document) throws IOException {
+        if (document == null || !document.has("content")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = document.get("content").getAsString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", str(document, "mimetype") != null ? str(document, "mimetype") : "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** The stored documents of a folder (its children), for tests. */

@@ -855,6 +855,9 @@ class ChildFolderFragment : BaseFragment() {
         val binding = this.binding ?: return
         val list = state.documentUiData
         (binding.swipeRefreshLayout as SwipeRefreshLayout).isRefreshing = false
+        // The pager may have taken this page off and put it back mid-layout, which leaves a layout
+        // pending below the page's root that its parents never hear of; the root asks again here.
+        (binding.swipeRefreshLayout as SwipeRefreshLayout).requestLayout()
         if (list.isEmpty()) {
             if (state.isLoading) {
                 (binding.progressbar as ProgressBar).visibility = View.VISIBLE

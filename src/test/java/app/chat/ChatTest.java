@@ -26,6 +26,7 @@ import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 
 import net.BravaTix.R;
 
+import com.google.gson.JsonArray;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.junit.After;
 import org.junit.Rule;
@@ -95,12 +96,7 @@ public class ChatTest {
             ((EditText) screen.findViewById(R.id.comment_edittext)).setText(sent[n]);
             screen.findViewById(R.id.post_comment).performClick();
             Host.waitUntilShown(screen, sent[n]);
-            for (int i = 0; i < 200 && published.size() <= n; i++) { // the phone is online: the sender's work runs
-                for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosByTag("room-26").get()) {
-                    if (work.getState() == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
-                }
-                Thread.sleep(25);
-            }
+            for (int i = 0; i < 200 && published.size() <= n; i++) sendQueued(app, "room-26"); // the phone is online: the sender's work runs
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the next message is typed a second later
         }
         assertEquals(2, published.size());
@@ -126,11 +122,13 @@ public class ChatTest {
         Application app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         String alice = host.signIn("+15550100261");
+        UserSettings.getInstance().loadUserInfo(); // as the app does after sign-in: the user, whom messages are by
+        for (int i = 0; i < 200 && UserSettings.getInstance().getUserIuidKey() == null; i++) Thread.sleep(25);
         String bob = host.backend.signedInUser("+15550100262", "Bob Stone");
         String bobMci = SignedInUser.get(host.backend, "users/me/", bob).getAsJsonObject("icontact").get("mci").getAsString();
         String aliceMci = SignedInUser.get(host.backend, "users/me/", alice).getAsJsonObject("icontact").get("mci").getAsString();
         SignedInUser.post(host.backend, "contacts/share/", "{\"values\":[{\"mci\":\"" + aliceMci + "\"}]}", bob); // Bob shares: connected
-        String group = SignedInUser.post(host.backend, "groups/", "{\"name\":\"Book club\"}", alice).get("mci").getAsString();
+        String group = SignedInUser.post(host.backend, "groups/", "{\"name\":\"Book club\",\"members\":[{\"icontact\":{\"mci\":\"" + bobMci + "\"}}]}", alice).get("mci").getAsString();
         showServerCards(app);
 
         for (String[] opened : new String[][] {{bobMci, "Chat"}, {group, "Group Chat"}}) {
@@ -147,6 +145,26 @@ public class ChatTest {
             View input = screen.findViewById(R.id.comment_edittext);
             for (int i = 0; i < 400 && !input.isShown(); i++) ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             assertTrue(opened[1] + ": the member may write", input.isShown());
+            if (opened[1].equals("Chat")) continue;
+
+            // In the group the user writes, then Bob, a member, answers in the group's room (kept, and published on its topic).
+            MqttClient.getInstance().connect(); // as the sign-in does
+            for (int i = 0; i < 200 && !MqttClient.getInstance().isMqttConnected(); i++) Thread.sleep(25);
+            ((EditText) input).setText("Hello club");
+            screen.findViewById(R.id.post_comment).performClick();
+            Host.waitUntilShown(screen, "Hello club");
+            for (int i = 0; i < 200 && WorkManager.getInstance(app).getWorkInfosByTag("c" + group).get().stream().anyMatch(w -> !w.getState().isFinished()); i++) sendQueued(app, "c" + group);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            JsonArray reply = new JsonArray();
+            reply.add(SignedInUser.post(host.backend, "chatroom/c" + group + "/", "{\"iuid\":\"c-bob-g1\",\"chat_type\":1,\"payload\":{\"text\":\"See you there\"}}", bob));
+            org.eclipse.paho.client.mqttv3.MqttClient server = new org.eclipse.paho.client.mqttv3.MqttClient(System.getProperty(MqttClient.SERVER_URI_PROPERTY), "server", null);
+            server.connect();
+            server.publish("chatroom/c" + group + "/updates/c-bob-g1", new MqttMessage(("{\"results\":" + reply + "}").getBytes("UTF-8")));
+            server.disconnect();
+            Host.waitUntilShown(screen, "See you there");
+            RecyclerView list = screen.findViewById(R.id.comments_recyclerview);
+            assertEquals("the reply once", 1, rows(list, "See you there").size());
+            assertTrue("the reply after the user's message", position(list, "Hello club") > position(list, "See you there"));
         }
     }
 
@@ -164,6 +182,14 @@ public class ChatTest {
         java.lang.reflect.Field kept = features.FeatureFlags.class.getDeclaredField("instance");
         kept.setAccessible(true);
         kept.set(null, null);
+    }
+
+    /** The phone is online: the room's queued sender work runs (a moment is given to it). */
+    private static void sendQueued(Application app, String room) throws Exception {
+        for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosByTag(room).get()) {
+            if (work.getState() == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
+        }
+        Thread.sleep(25);
     }
 
     /** The rows of the list that show text. */

@@ -26,9 +26,10 @@ class FolderTest {
     @Test
     fun folderIsCreatedAndADocumentRenamedAndMovedIntoIt() {
         host.signIn("+15550140001")
-        val card = "card-docs"
+        val contact = FolderScreen.contact()
+        val card = contact.icontact_id!!
         val notes = FolderScreen.upload(card, "notes.txt", "milk")
-        val screen = FolderScreen.open(card)
+        val screen = FolderScreen.open(contact)
         val root = FolderScreen.root(screen)
         Host.waitUntilShown(root, "notes.txt")
         val rootFolder = FolderScreen.top(screen)

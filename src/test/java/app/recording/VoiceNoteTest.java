@@ -2,6 +2,7 @@ package app.recording;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import testhost.Host;
 
-/** Job 27: the chat screen's mic button records a voice note with AudioRecordingService, and send attaches it to a chat message. */
+/** Job 27: the chat screen's mic button records a voice note with AudioRecordingService, and send attaches it to a chat message, whose row shows it with a play control. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceNoteTest {
 
@@ -93,5 +94,7 @@ public class VoiceNoteTest {
         }
         assertNotNull("attached to a chat message", attached);
         assertEquals("audio", attached.getType());
+        Host.waitUntilShown(chat.requireView(), file.getName()); // the sent message's row: the voice note with its play control
+        assertTrue(chat.requireView().findViewById(R.id.document_video_play).isShown());
     }
 }

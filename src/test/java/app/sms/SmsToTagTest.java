@@ -90,6 +90,7 @@ public class SmsToTagTest {
         Host.waitUntilShown(lists.getWindow().getDecorView(), "Family");
         clickRow(lists.getWindow().getDecorView(), "Family");
         shadowOf(favorites).receiveResult(pick, shadowOf(lists).getResultCode(), shadowOf(lists).getResultIntent());
+        assertTrue("the list's More shows", list.headerView2.isShown() && list.tagInfoView.isShown());
         list.headerView2.performClick();
         ShadowLooper.idleMainLooper();
         List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();

@@ -19,6 +19,7 @@ import app.attachments.AttachFailureTask
 import app.attachments.AttachmentPickerSheet
 import app.attachments.AttachmentResultTask
 import app.attachments.AttachmentRunnable
+import app.contactfile.Contacts
 import app.contacts.sync.ContactSyncManager
 import app.dispatch6.AppShortcuts
 import app.dispatch6.SharingShortcuts
@@ -221,8 +222,13 @@ class DispatchingRunnable(private val kind: Int, private val target: Any?, priva
                     val contacts = ContactsPickerOptions.getSelectedContactsFromIntent((target as ActivityResult).data)
                     val documents = ArrayList<Document>()
                     for (contact in contacts ?: emptyList<IContact>()) {
+                        // The contact's file is written first: its upload reads it from local_uri.
+                        val file = Contacts.createContactFile(sheet.resources, contact) ?: continue
                         documents.add(
-                            Document(contact.nameForDisplay + ".vcard", listOf(contact), null, Document.DocType.CONTACT)
+                            Document(contact.nameForDisplay + ".vcard", listOf(contact), null, Document.DocType.CONTACT).apply {
+                                mimetype = "application/vnd.bravatix.jcf+json"
+                                setLocalUriToBeUploaded(Uri.fromFile(file).toString())
+                            }
                         )
                     }
                     sheet.mainHandler.post(AttachmentResultTask(sheet, documents, 2))

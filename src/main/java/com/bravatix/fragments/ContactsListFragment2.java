@@ -247,8 +247,10 @@ public class ContactsListFragment2 extends ContactListFragment2 {
             actionView.setOnClickListener(actionClickListener);
             syncStatusView.setOnClickListener(syncClickListener);
             tagInfoView.setOnClickListener(new ToolbarClickListener(this, 3));
-            // The tag bar names the list shown ("All contacts" until one is picked); the layout, shared with ContactsListFragment, hides it.
+            // The tag bar names the list shown ("All contacts" until one is picked) and More opens the
+            // list's menu; the layout, shared with ContactsListFragment, hides both.
             tagInfoView.setVisibility(View.VISIBLE);
+            headerView2.setVisibility(View.VISIBLE);
         }
     }
 
