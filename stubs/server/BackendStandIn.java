@@ -1893,7 +1893,7 @@ public final class BackendStandIn {
     /** Groups (spaces) by mci: the group's contact ("icontact"), its preset and its members, each {icontact, role}. */
     private final Map<String, JsonObject> groups = new ConcurrentHashMap<>();
 
-    /** A new group under a new mci with the name and preset sent; its creator is its admin, the contacts sent its members. */
+    /** A new group under a new mci with the name and preset sent; its creator is its admin, the contacts sent its members (a contact whose number is a user's as that user). */
     private JsonObject createGroup(String token, JsonObject request) {
         JsonObject user = token == null ? null : usersByToken.get(token);
         if (user == null) {
@@ -1920,7 +1920,8 @@ public final class BackendStandIn {
         for (JsonElement sent : request.has("members") ? request.getAsJsonArray("members") : new JsonArray()) {
             JsonObject contact = sent.getAsJsonObject().getAsJsonObject("icontact");
             if (contact != null) {
-                members.add(member(contact, str(sent.getAsJsonObject(), "role") != null ? str(sent.getAsJsonObject(), "role") : "member"));
+                JsonObject joined = userOfContact(contact); // a contact who uses the app joins as that user
+                members.add(member(joined != null ? joined.getAsJsonObject("icontact") : contact, str(sent.getAsJsonObject(), "role") != null ? str(sent.getAsJsonObject(), "role") : "member"));
             }
         }
         JsonObject group = new JsonObject();

@@ -881,7 +881,33 @@ public final class Phone {
      */
     public void message(String person, String toNumber, String text) {
         String[] who = person(person);
-        String room = chatRoom(who, toNumber);
+        write(who, chatRoom(who, toNumber), text);
+        System.out.println("APPSTART " + person + " wrote \"" + text + "\" in the chat with " + toNumber);
+        settle();
+    }
+
+    /**
+     * A person's chat message in a group's room: their app finds the group among their connections
+     * (users/connected/, by its name) and its room (users/{group}/), posts there and the server publishes it.
+     */
+    public void groupMessage(String person, String group, String text) {
+        String[] who = person(person);
+        String room = null;
+        for (com.google.gson.JsonElement one : call("GET", "users/connected/", null, who[1]).getAsJsonArray("results")) {
+            JsonObject ic = one.getAsJsonObject().getAsJsonObject("shared_ic");
+            if (ic != null && "group".equals(one.getAsJsonObject().get("type").getAsString())
+                    && group.equals(ic.getAsJsonObject("name").get("given").getAsString())) {
+                room = call("GET", "users/" + ic.get("mci").getAsString() + "/", null, who[1]).getAsJsonObject("chatroom").get("source_iuid").getAsString();
+            }
+        }
+        if (room == null) throw new IllegalArgumentException(person + " is in no group " + group);
+        write(who, room, text);
+        System.out.println("APPSTART " + person + " wrote \"" + text + "\" in the group " + group);
+        settle();
+    }
+
+    /** Posts the person's message in the room as their app does; the server publishes what it kept on the room's MQTT topic. */
+    private void write(String[] who, String room, String text) {
         JsonObject chat = new JsonObject();
         chat.addProperty("iuid", "c" + java.util.UUID.randomUUID());
         chat.addProperty("chat_type", 1);
@@ -904,8 +930,6 @@ public final class Phone {
         } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
             throw new AssertionError(e);
         }
-        System.out.println("APPSTART " + person + " wrote \"" + text + "\" in the chat with " + toNumber);
-        settle();
     }
 
     /**

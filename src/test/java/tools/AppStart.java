@@ -210,7 +210,16 @@ public class AppStart {
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        List<View> popups = popups(activity);
+        for (int i = popups.size() - 1; i >= 0; i--) {   // the popup windows showing over it, where they were placed
+            android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) popups.get(i).getLayoutParams();
+            canvas.save();
+            canvas.translate(at.x, at.y);
+            popups.get(i).draw(canvas);
+            canvas.restore();
+        }
         File out = new File(System.getProperty("shot", "target/screenshots/" + cls.getSimpleName() + ".png"));
         out.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
@@ -224,8 +233,10 @@ public class AppStart {
      * {@code id:<id>} a view, {@code type:<id>=<text>} types into that field ({@code @code}: the last SMS's code), {@code scroll:<text>} the screen's lists until that text shows, {@code back} the back key, {@code home} the app's icon again, {@code wait:<text>} no tap: until that text
      * shows (an answer of the stand-in) or the screen starts another, {@code update} the newer version installed,
      * {@code notification:<text>} the app's notification in the shade, {@code long:<text>} a long press,
-     * {@code delete:<names|all>} the phone's contacts deleted, {@code server:contacts} and {@code read:<person>} looks at the stand-in,
-     * else the visible view showing that text (or its clickable parent, or a list row's item click), in an open dialog first. A screen the tap starts is shown and becomes the
+     * {@code delete:<names|all>} the phone's contacts deleted, {@code message:<person>[@<group>]:<text>} the person writes in their chat
+     * with the user (or in the group's), {@code server:contacts} and {@code read:<person>} looks at the stand-in,
+     * else the visible view showing that text (or its clickable parent, or a list row's item click); text, {@code id:} and
+     * {@code long:} look in the popup windows showing first (topmost first), then an open dialog. A screen the tap starts is shown and becomes the
      * current one; a screen that closes gives its result to the one below, which becomes current again;
      * started services are named. Prints what is then on screen.
      */
@@ -324,9 +335,10 @@ public class AppStart {
             phone.deleteContacts(step.substring(7));
         } else if (step.equals("server:contacts")) {   // a look at the stand-in: the user's contacts it holds
             phone.serverContacts();
-        } else if (step.startsWith("message:")) {   // message:<person>:<text>, in the person's chat with the user
-            String[] message = step.substring(8).split(":", 2);
-            phone.message(message[0], System.getProperty("signin"), message[1]);
+        } else if (step.startsWith("message:")) {   // message:<person>:<text> in the person's chat with the user, message:<person>@<group>:<text> in the group's
+            String[] message = step.substring(8).split(":", 2), group = message[0].split("@", 2);
+            if (group.length == 2) phone.groupMessage(group[0], group[1], message[1]);
+            else phone.message(message[0], System.getProperty("signin"), message[1]);
         } else if (step.equals("update")) {   // the newer version installed over the older (-Dinstalled): the app's process ends
             phone.update();
             BACK_STACK.clear();
@@ -337,8 +349,7 @@ public class AppStart {
         } else if (step.startsWith("notification:")) {   // the user taps the app's notification in the shade
             tapNotification(activity.getApplication(), step.substring(13));
         } else if (step.startsWith("long:")) {   // a long press on the visible view showing that text
-            View found = dialogRoot == null ? null : withText(dialogRoot, step.substring(5));
-            View target = found != null ? found : waitFor(() -> withText(current.getWindow().getDecorView(), step.substring(5)));
+            View target = waitFor(() -> onTop(dialogRoot, current, root -> withText(root, step.substring(5))));
             while (!target.isLongClickable() && !(target.getParent() instanceof android.widget.AdapterView) && target.getParent() instanceof View parent) target = parent;
             System.out.println("APPSTART long-pressed " + (target.isLongClickable() || target.getParent() instanceof android.widget.AbsListView
                     ? target.getClass().getSimpleName() : "(nothing there takes a long press)"));
@@ -362,11 +373,9 @@ public class AppStart {
                 menuItem(activity, item);
             }
         } else if (step.startsWith("id:")) {
-            View found = dialogRoot == null ? null : dialogRoot.findViewById(id(activity, step.substring(3)));
-            waitFor(() -> found != null ? found : current.findViewById(id(current, step.substring(3)))).performClick();
+            waitFor(() -> onTop(dialogRoot, current, root -> root.findViewById(id(current, step.substring(3))))).performClick();
         } else {
-            View found = dialogRoot == null ? null : withText(dialogRoot, step);
-            View target = found != null ? found : waitFor(() -> withText(current.getWindow().getDecorView(), step));
+            View target = waitFor(() -> onTop(dialogRoot, current, root -> withText(root, step)));
             while (!target.isClickable() && !(target.getParent() instanceof android.widget.AdapterView) && target.getParent() instanceof View parent) target = parent;
             System.out.println("APPSTART tapped " + target.getClass().getSimpleName());
             if (target.getParent() instanceof android.widget.AdapterView<?> list && !target.isClickable()) {   // a list's row: the list's item click
@@ -413,6 +422,12 @@ public class AppStart {
         if (shown != null && shown.isShowing() && shown != dialog && shown.getWindow() != null) {
             System.out.println("APPSTART dialog");
             print(shown.getWindow().getDecorView(), 1);
+        }
+        for (View popup : popups(app)) {
+            if (SHOWN.add(popup)) {
+                System.out.println("APPSTART popup");
+                print(popup, 1);
+            }
         }
         showSystemUi(app);
         phone.readSms();
@@ -592,6 +607,30 @@ public class AppStart {
         int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
         if (id == 0) throw new IllegalArgumentException("no id " + name);
         return id;
+    }
+
+    /** The popup windows showing (menus, drop-downs: sub-windows of a screen), topmost first. */
+    private static List<View> popups(Context context) {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(context.getApplicationContext().getSystemService(android.view.WindowManager.class));
+        List<View> shown = new java.util.ArrayList<>();
+        for (View window : windows.getViews()) {
+            if (window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams params && window.isAttachedToWindow()
+                    && params.type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && params.type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) shown.add(0, window);
+        }
+        return shown;
+    }
+
+    /** What look finds in the windows on top, the topmost first: the popup windows showing, the top dialog, then the screen. */
+    private static View onTop(View dialogRoot, Activity screen, java.util.function.Function<View, View> look) {
+        List<View> windows = popups(screen);
+        if (dialogRoot != null) windows.add(dialogRoot);
+        windows.add(screen.getWindow().getDecorView());
+        for (View window : windows) {
+            View found = look.apply(window);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The first visible view showing the text (a TextView's text or any view's content description). */

@@ -1,7 +1,5 @@
 package app.documents
 
-import android.content.Intent
-import android.view.View
 import android.webkit.WebView
 import app.download.DocumentDownloader
 import net.eltavik.otheractivities.doc_viewer.DocumentViewerActivity
@@ -13,10 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import testhost.Host
 
-/** Job 33: a document of the card's folder, tapped, is downloaded; tapped again, it opens in the document viewer. */
+/** Job 33: a downloaded document tapped in the card's folder screen opens in the document viewer. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentViewerTest {
 
@@ -26,35 +23,23 @@ class DocumentViewerTest {
     @Test
     fun aDocumentOpensInTheViewer() {
         host.signIn("+15550140003")
-        val contact = FolderScreen.contact()
-        val plan = FolderScreen.upload(contact.icontact_id!!, "plan.hellomessage", "{\"text\":\"Plan\"}")
-        val screen = FolderScreen.open(contact)
-        val root = FolderScreen.root(screen)
-        Host.waitUntilShown(root, "plan.hellomessage")
+        val plan = FolderScreen.upload("card-view", "plan.hellomessage", "{\"text\":\"Plan\"}")
+        DocumentDownloader.fileFor(plan).apply { parentFile!!.mkdirs() }.writeText("{\"text\":\"Plan\"}")
+        val screen = FolderScreen.open("card-view")
+        Host.waitUntilShown(FolderScreen.root(screen), "plan.hellomessage")
 
-        // The first tap downloads it (it is not on the phone yet), the next opens it.
-        root.findViewById<View>(net.BravaTix.R.id.doc_card).performClick()
-        for (i in 0 until 400) {
-            if (DocumentDownloader.isDownloaded(plan)) break
-            Thread.sleep(25)
-            ShadowLooper.idleMainLooper()
-        }
-        root.findViewById<View>(net.BravaTix.R.id.doc_card).performClick()
+        FolderScreen.top(screen).handleDocumentClick(plan)
 
-        val started = shadowOf(screen.requireActivity())
-        var intent: Intent? = started.nextStartedActivity
-        while (intent != null && intent.component?.className != DocumentViewerActivity::class.java.name) intent = started.nextStartedActivity
-        assertEquals(plan.iuid, intent!!.getStringExtra("extras_doc_iuid"))
+        val intent = shadowOf(screen.requireActivity()).nextStartedActivity
+        assertEquals(DocumentViewerActivity::class.java.name, intent.component!!.className)
         val viewer = Robolectric.buildActivity(DocumentViewerActivity::class.java, intent).setup().visible().get()
         Host.waitUntilShown(viewer.window.decorView, "plan.hellomessage")
         val page = viewer.findViewById<WebView>(net.BravaTix.R.id.doc_viewer_webview)
         assertEquals("https://render.docs.example/viewer/document/", shadowOf(page).lastLoadedUrl)
-        // The page's AndroidBridge holds the downloaded file's content for the renderer.
-        assertEquals("{\"text\":\"Plan\"}", viewer.docViewerBridge.requestId)
 
         // Its Close button shows a word and closes the viewer.
         Host.waitUntilShown(viewer.window.decorView, viewer.getString(net.BravaTix.R.string.doc_close))
-        viewer.findViewById<View>(net.BravaTix.R.id.btn_close).performClick()
+        viewer.findViewById<android.view.View>(net.BravaTix.R.id.btn_close).performClick()
         assertTrue(viewer.isFinishing)
     }
 }

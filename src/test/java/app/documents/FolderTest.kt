@@ -26,10 +26,9 @@ class FolderTest {
     @Test
     fun folderIsCreatedAndADocumentRenamedAndMovedIntoIt() {
         host.signIn("+15550140001")
-        val contact = FolderScreen.contact()
-        val card = contact.icontact_id!!
+        val card = "card-docs"
         val notes = FolderScreen.upload(card, "notes.txt", "milk")
-        val screen = FolderScreen.open(contact)
+        val screen = FolderScreen.open(card)
         val root = FolderScreen.root(screen)
         Host.waitUntilShown(root, "notes.txt")
         val rootFolder = FolderScreen.top(screen)
