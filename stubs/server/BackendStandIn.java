@@ -1143,11 +1143,12 @@ public final class BackendStandIn {
         long newest = since;
         for (JsonElement entry : answer.getAsJsonArray("results")) {
             JsonObject ic = entry.getAsJsonObject().has("shared_ic") ? entry.getAsJsonObject().getAsJsonObject("shared_ic") : entry.getAsJsonObject().getAsJsonObject("my_ic");
-            Object[] change = changes.get(str(ic, "mci"));
+            String key = ic.has("mci") ? str(ic, "mci") : str(ic, "user_iuid"); // a saved contact's card has no mci
+            Object[] change = changes.get(key);
             if (change == null || !change[0].equals(entry)) {
                 lastChange = Math.max(System.currentTimeMillis(), lastChange + 1);
                 change = new Object[] {entry.deepCopy(), lastChange};
-                changes.put(str(ic, "mci"), change);
+                changes.put(key, change);
             }
             if ((long) change[1] > since) {
                 entry.getAsJsonObject().addProperty("time_last_mod", (long) change[1]);
