@@ -762,12 +762,15 @@ public final class BackendStandIn {
         for (JsonElement element : body.has("values") ? body.getAsJsonArray("values") : new JsonArray()) {
             JsonObject value = element.getAsJsonObject();
             String mci = value.has("icontact") ? str(value.getAsJsonObject("icontact"), "mci") : str(value, "mci");
+            String userIuid = value.has("icontact") ? str(value.getAsJsonObject("icontact"), "user_iuid") : null; // a saved contact of a user has no mci
             JsonObject with = null;
             for (JsonObject other : usersByNumber.values()) {
-                if (mci != null && mci.equals(str(other.getAsJsonObject("icontact"), "mci"))) {
+                if (mci != null && mci.equals(str(other.getAsJsonObject("icontact"), "mci"))
+                        || mci == null && userIuid != null && userIuid.equals(str(other.getAsJsonObject("icontact"), "user_iuid"))) {
                     with = other;
                 }
             }
+            if (with != null) mci = str(with.getAsJsonObject("icontact"), "mci");
             if (with == null) {
                 JsonObject answer = error("invalid", "No user has the mci " + mci);
                 answer.addProperty("http_status", 400);
@@ -1645,7 +1648,7 @@ public final class BackendStandIn {
             exchange.close();
             return;
         }
-        byte[] bytes = document.get("content").getAsString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = document.get("content").getAsString().getBytes(StandardCharsets.ISO_8859_1);
         exchange.getResponseHeaders().set("Content-Type", str(document, "mimetype") != null ? str(document, "mimetype") : "application/octet-stream");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -2165,7 +2168,11 @@ public final class BackendStandIn {
         }
         JsonObject answer = status("success", null);
         if (found != null) {
-            answer.add("icontact", found.get("icontact"));
+            // With the searching user's connection to the one found (connected once one shared with the other).
+            JsonObject icontact = found.getAsJsonObject("icontact").deepCopy();
+            String viewer = str(usersByToken.get(token).getAsJsonObject("icontact"), "mci");
+            icontact.add("connection_status", connectionStatus(shared(viewer, str(icontact, "mci")) || shared(str(icontact, "mci"), viewer) ? "CON" : "NUL"));
+            answer.add("icontact", icontact);
         }
         return answer;
     }
@@ -2497,7 +2504,7 @@ public final class BackendStandIn {
         JsonObject file = null;
         if (contentType != null && contentType.startsWith("multipart/") && contentType.contains("boundary=")) {
             String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
-            file = filePart(text, boundary);
+            file = filePart(bytes.toString(StandardCharsets.ISO_8859_1.name()), boundary);   // the file's bytes, one char each
             text = jsonPart(text, boundary);
         }
         text = text.trim();
@@ -2538,9 +2545,9 @@ public final class BackendStandIn {
                 java.util.regex.Matcher type = java.util.regex.Pattern.compile("(?i)Content-Type: *([^\r\n;]+)").matcher(part.substring(0, headersEnd));
                 String content = part.substring(headersEnd + 4).replaceAll("\r\n$", "");
                 JsonObject file = new JsonObject();
-                file.addProperty("name", name.group(1));
+                file.addProperty("name", new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 file.addProperty("mimetype", type.find() ? type.group(1) : null);
-                file.addProperty("size", content.getBytes(StandardCharsets.UTF_8).length);
+                file.addProperty("size", content.length());
                 file.addProperty("content", content);
                 return file;
             }

@@ -17,7 +17,7 @@ object AppGlobals {
     /**
      * Emits the copies of [contact] that [mode] asks for, each as an IContact: the one on the
      * device (found by icontact_id, else mci, else iid) and/or the server's (by icontact_id, else
-     * the user of the iid).
+     * the user of the user iuid or iid).
      * Nothing found gives an empty flow, so blockingFirst() throws NoSuchElementException.
      */
     @JvmStatic
@@ -29,10 +29,11 @@ object AppGlobals {
         val remote = Flowable.defer {
             val id = contact.icontact_id
             val iid = contact.iid
+            val user = contact.user_iuid.takeUnless { it.isNullOrEmpty() } ?: iid
             if (!id.isNullOrEmpty()) ApiClientManager.getInstance().apiClient.getRemoteContact(id)
                 .map { it as Any }.toFlowable(BackpressureStrategy.BUFFER)
-            // A user known only by the id of a username link: the user the server finds for it.
-            else if (!iid.isNullOrEmpty()) ApiClientManager.getSearchClient().searchApi.searchIntouchUser(SearchIntouchUserRequest(iid))
+            // A user known only by the user's iuid or the id of a username link: the user the server finds for it.
+            else if (!user.isNullOrEmpty()) ApiClientManager.getSearchClient().searchApi.searchIntouchUser(SearchIntouchUserRequest(user))
                 .concatMap { found -> found.getIContact()?.let { Observable.just<Any>(it) } ?: Observable.empty() }
                 .toFlowable(BackpressureStrategy.BUFFER)
             else Flowable.empty<Any>()

@@ -85,7 +85,7 @@ import server.BackendStandIn;
 /**
  * Test host (not a test): the phone's part under the start command, as the system does it. The
  * phone's contacts and call log (PhoneContactsProvider, CallLogProvider) with the user's entries;
- * the permission, role and overlay requests the user answers; the services the app starts
+ * the permission, role and overlay requests the user answers; the file picker (PhoneFiles); the services the app starts
  * (started, IntentService, JobIntentService through JobScheduler; bound ones Robolectric binds for
  * real), WorkManager's work once its constraints hold (the phone is online), the sync adapter's
  * syncs, pushes to the app's messaging service, incoming calls, due alarms; the text messages the
@@ -119,6 +119,8 @@ public final class Phone {
     private final Map<String, Integer> denied = new HashMap<>();
     /** The requests on screen that wait for the user's answer: the activity and the request it started. */
     private final Deque<Object[]> requests = new ArrayDeque<>();
+    /** The system's file pickers on screen that wait for the user's pick: the activity and the start. */
+    private final Deque<Object[]> pickers = new ArrayDeque<>();
     /** The other people at the stand-in: name to {number, token}. */
     private final Map<String, String[]> people = new LinkedHashMap<>();
     /** The call under way: number, ring time, answer time (0: not answered). */
@@ -130,6 +132,7 @@ public final class Phone {
         this.backend = backend;
         PhoneContactsProvider.install();
         CallLogProvider.install();
+        PhoneFiles.install();
         // Bound services are created and bound as the system binds them.
         System.setProperty("robolectric.bindRealServices", "true");
         // Alarms go off when the clock reaches them.
@@ -260,6 +263,12 @@ public final class Phone {
      */
     public boolean asks(Activity activity, ShadowActivity.IntentForResult started) {
         String action = String.valueOf(started.intent.getAction());
+        if (action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_OPEN_DOCUMENT)) {   // the system's file picker
+            pickers.add(new Object[]{activity, started.intent});
+            System.out.println("APPSTART " + activity.getClass().getSimpleName() + " opens the file picker " + action + " "
+                    + started.intent.getType() + " (answer: pick:<file>)");
+            return true;
+        }
         if (!action.equals(SYSTEM_REQUEST) && !action.equals(CONTRACT_REQUEST) && !action.equals(RoleManager.ACTION_REQUEST_ROLE)
                 && !action.equals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)) {
             return false;
@@ -323,6 +332,23 @@ public final class Phone {
         }
         System.out.println("APPSTART " + (allow ? "allowed " : "denied ") + intent.getAction() + (names != null ? " " + String.join(",", names) : ""));
         shadowOf(activity).receiveResult(intent, code, result);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The user's pick in the oldest file picker waiting: the file goes to the phone's Download
+     * folder, and the activity gets RESULT_OK with its document's content Uri (PhoneFiles), readable
+     * by the app as the picker grants it.
+     */
+    public void pick(String path) throws IOException {
+        Object[] picker = pickers.poll();
+        if (picker == null) throw new IllegalStateException("no file picker waits for a pick");
+        java.io.File file = new java.io.File(path);
+        if (!file.isFile()) throw new IllegalArgumentException("no file " + path);
+        Uri picked = PhoneFiles.download(file);
+        System.out.println("APPSTART picked " + picked);
+        shadowOf((Activity) picker[0]).receiveResult((Intent) picker[1], Activity.RESULT_OK,
+                new Intent().setData(picked).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         ShadowLooper.idleMainLooper();
     }
 

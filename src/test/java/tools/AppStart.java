@@ -233,7 +233,7 @@ public class AppStart {
      * {@code id:<id>} a view, {@code type:<id>=<text>} types into that field ({@code @code}: the last SMS's code), {@code scroll:<text>} the screen's lists until that text shows, {@code back} the back key, {@code home} the app's icon again, {@code wait:<text>} no tap: until that text
      * shows (an answer of the stand-in) or the screen starts another, {@code update} the newer version installed,
      * {@code notification:<text>} the app's notification in the shade, {@code long:<text>} a long press,
-     * {@code delete:<names|all>} the phone's contacts deleted, {@code message:<person>[@<group>]:<text>} the person writes in their chat
+     * {@code delete:<names|all>} the phone's contacts deleted, {@code pick:<file>} that file picked in the system's file picker, {@code message:<person>[@<group>]:<text>} the person writes in their chat
      * with the user (or in the group's), {@code server:contacts} and {@code read:<person>} looks at the stand-in,
      * else the visible view showing that text (or its clickable parent, or a list row's item click); text, {@code id:} and
      * {@code long:} look in the popup windows showing first (topmost first), then an open dialog. A screen the tap starts is shown and becomes the
@@ -273,7 +273,7 @@ public class AppStart {
     /** The screens under the current one, each with the start (and request code) of the one above it. */
     private static final java.util.Deque<Object[]> BACK_STACK = new java.util.ArrayDeque<>();
 
-    private static Activity tap(Activity current, String step) throws InterruptedException {
+    private static Activity tap(Activity current, String step) throws InterruptedException, java.io.IOException {
         Activity activity = current;
         System.out.println("APPSTART tap " + step);
         android.app.Dialog dialog = shownDialog();
@@ -305,12 +305,13 @@ public class AppStart {
             }
         } else if (step.equals("back")) {
             current.onBackPressed();
-        } else if (step.equals("allow") || step.equals("deny")) {
+        } else if (step.equals("allow") || step.equals("deny") || step.startsWith("pick:")) {
             drain(current);
-            // The system's request covers the screen: it pauses, gets the answer, and resumes.
+            // The system's request (or file picker) covers the screen: it pauses, gets the answer, and resumes.
             org.robolectric.android.controller.ActivityController<?> covered = SHOWN_SCREENS.get(current);
             if (covered != null) covered.pause();
-            phone.answer(step.equals("allow"));
+            if (step.startsWith("pick:")) phone.pick(step.substring(5));
+            else phone.answer(step.equals("allow"));
             if (covered != null) covered.resume();
         } else if (step.equals("sync")) {
             phone.sync();

@@ -1,7 +1,13 @@
 package app.documents
 
+import android.app.Activity
+import android.content.Intent
+import android.view.View
 import androidx.work.Data
 import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.testing.TestListenableWorkerBuilder
 import app.feed.query.DatabaseProvider
 import com.bravatix.models.DocumentDb
@@ -11,11 +17,15 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import net.BravaTix.R
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import testhost.Host
+import testhost.PhoneFiles
 import java.io.File
 
-/** Job 32: two files waiting in the documents table are sent by the upload worker; the stand-in stores them and their rows turn uploaded. */
+/** Job 32: files waiting in the documents table are sent by the upload worker, and a file picked with Add > File goes up; the stand-in stores them. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentUploadTest {
 
@@ -41,5 +51,34 @@ class DocumentUploadTest {
 
         assertEquals(listOf("upload_success", "upload_success"), listOf("doc-a", "doc-b").map { dao.getDocument(it).upload_status })
         assertEquals(setOf("first file", "second file"), host.backend.documentsIn("card-up").map { it.get("content").asString }.toSet())
+    }
+
+    /** Add > File: the file the user picks in the system's picker (a documents provider's content Uri) is uploaded into the folder and listed. */
+    @Test
+    fun aPickedFileIsUploadedIntoTheFolder() {
+        host.signIn("+15550140004")
+        val app = Host.freshApp()
+        PhoneFiles.install()
+        val picked = PhoneFiles.download(File(app.cacheDir, "plan.txt").apply { writeText("Call the plumber") })
+        val screen = FolderScreen.open("card-pick")
+        val folder = FolderScreen.top(screen)
+        folder.showPicker()
+        ShadowLooper.idleMainLooper()
+        folder.childFragmentManager.findFragmentByTag("doc_bottom_picker")!!.requireView().findViewById<View>(R.id.file_container).performClick()
+
+        val picker = shadowOf(screen.requireActivity()).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(screen.requireActivity()).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+        Host.waitUntilShown(FolderScreen.root(screen), "plan.txt")
+        // The phone is online: the upload work runs, and the stand-in then holds the file.
+        for (work in WorkManager.getInstance(app).getWorkInfosByTag("com.bravatix.app_worker_common_tag").get()) {
+            if (work.state == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
+        }
+        for (i in 0 until 400) {
+            if (host.backend.documentsIn("card-pick").isNotEmpty()) break
+            Thread.sleep(25)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(listOf("Call the plumber"), host.backend.documentsIn("card-pick").map { it.get("content").asString })
     }
 }

@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 
 import testhost.Host;
 
-/** Job 20: a scanned code of the app's own (a user's link) opens that profile; the older QR code the app fetches is read back to the user's id. */
+/** Job 20: a scanned code of the app's own (another user's link) opens that user's profile; the older QR code the app fetches is read back to the user's id. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 
@@ -49,9 +49,10 @@ public class QrCodeTest {
 
     @Test
     public void theAppsOwnCodeScannedOpensThatProfile() throws Exception {
+        host.backend.signedInUser("+15550100022", "Ann Qr");
         host.signIn("+15550100021");
         IContact user = new IContact();
-        user.setIid("15550100021");
+        user.setIid("15550100022");
         // The scanner hands the code's link on as IntouchMediaUtils does for a scanned code.
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
         IntouchMediaUtils.openDeepLink(scanner, user.getUsernameHttpLink(), "qr_code_scanner", false);
@@ -64,6 +65,10 @@ public class QrCodeTest {
             profile = shadowOf(dispatcher).getNextStartedActivity();
         }
         assertEquals(NextGenContactDetailsView.class.getName(), profile.getComponent().getClassName());
+        // The profile is of the user the server finds for the link (no feature switch on).
+        NextGenContactDetailsView screen = Robolectric.buildActivity(NextGenContactDetailsView.class, profile).setup().get();
+        Host.waitUntilShown(screen.getWindow().getDecorView(), "Ann Qr");
+        Host.waitUntilShown(screen.getWindow().getDecorView(), "Connect");   // not yet connected
     }
 
     @Test

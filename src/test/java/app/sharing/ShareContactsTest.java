@@ -53,7 +53,9 @@ public class ShareContactsTest {
         HashSet<IContact> chosen = new HashSet<>();
         for (String number : new String[]{"+15550100111", "+15550100222"}) {
             String token = host.backend.signedInUser(number);
-            chosen.add(ApiClientFactory.createApiClient(app, token, false, false).getUserInfo().blockingFirst().getUserIContact());
+            IContact person = ApiClientFactory.createApiClient(app, token, false, false).getUserInfo().blockingFirst().getUserIContact();
+            if (number.endsWith("222")) person.setMci(null);   // as the picker hands a saved contact of a user: the user's id, no mci
+            chosen.add(person);
         }
 
         Intent intent = new Intent(app, ManageSharingActivity.class).putExtra("com.bravatix.intent.share.selection", "all");
