@@ -345,6 +345,18 @@ public final class BackendStandIn {
                     answer = documents(token, method, path, body);
                     break;
                 }
+                if (method.equals("POST") && path.matches("/location/sharing/([^/]+/)?(start|stop)/")) {
+                    answer = shareLocation(token, path.split("/").length > 4 ? path.split("/")[3] : null, path.endsWith("/start/"));
+                    break;
+                }
+                if (method.equals("GET") && path.matches("/location/shared_with/[^/]+/")) {
+                    answer = locationsSharedWith(token, path.split("/")[3]);
+                    break;
+                }
+                if (method.equals("GET") && path.matches("/location/pins/with/[^/]+/")) {
+                    answer = locationsSharedWith(token, null); // no pins are kept: an empty page
+                    break;
+                }
                 if (path.matches("/groups/[^/]+/permissions/")) {
                     answer = groupPermissions(token, path.split("/")[2], method.equals("PUT") ? body : null);
                     break;
@@ -1858,6 +1870,59 @@ public final class BackendStandIn {
         return status("success", null);
     }
 
+    /** Per user (mci): the users and groups (user_iuid) the user shares live location with. */
+    private final Map<String, java.util.Set<String>> locationSharing = new ConcurrentHashMap<>();
+
+    /** Starts or stops the user's live-location sharing with one user or group (all when withIuid is null). */
+    private JsonObject shareLocation(String token, String withIuid, boolean start) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        java.util.Set<String> with = locationSharing.computeIfAbsent(str(user.getAsJsonObject("icontact"), "mci"), k -> ConcurrentHashMap.newKeySet());
+        if (start) with.add(withIuid);
+        else if (withIuid == null) with.clear();
+        else with.remove(withIuid);
+        return status("success", null);
+    }
+
+    /** The last uploaded fix of each user who shares live location with withIuid (a user or a group), as live locations of users. */
+    private JsonObject locationsSharedWith(String token, String withIuid) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        JsonArray results = new JsonArray();
+        for (JsonObject user : usersByNumber.values()) {
+            JsonObject icontact = user.getAsJsonObject("icontact");
+            JsonArray fixes = user.has("locations") ? user.getAsJsonArray("locations") : new JsonArray();
+            if (withIuid == null || fixes.isEmpty() || !locationSharing.getOrDefault(str(icontact, "mci"), java.util.Set.of()).contains(withIuid)) continue;
+            JsonObject location = fixes.get(fixes.size() - 1).getAsJsonObject().deepCopy();
+            location.remove("sent");
+            location.addProperty("_id", "loc" + str(icontact, "user_iuid"));
+            location.addProperty("ot", "location");
+            JsonObject entity = new JsonObject();
+            entity.addProperty("iuid", str(icontact, "user_iuid"));
+            entity.addProperty("type", "user");
+            JsonObject name = icontact.has("name") ? icontact.getAsJsonObject("name") : new JsonObject();
+            entity.addProperty("label", ((name.has("given") ? name.get("given").getAsString() : "") + " " + (name.has("family") ? name.get("family").getAsString() : "")).trim());
+            JsonObject by = new JsonObject();
+            by.addProperty("user_iuid", str(icontact, "user_iuid"));
+            by.addProperty("iid", str(icontact, "iid"));
+            entity.add("by_user", by);
+            location.add("entity", entity);
+            JsonObject ui = new JsonObject();
+            ui.addProperty("type", "live");
+            location.add("ui", ui);
+            results.add(location);
+        }
+        JsonObject answer = status("success", null);
+        answer.add("results", results);
+        answer.addProperty("count", results.size());
+        answer.addProperty("total_count", results.size());
+        answer.addProperty("last_page", true);
+        return answer;
+    }
+
     /** Train timetables by train number: each halt as "code,name,arrival,departure,km". */
     private final Map<String, String[]> timetables = new ConcurrentHashMap<>(Map.of(
             "11077", new String[] {"PUNE,Pune Jn,-,16:15,0", "DD,Daund Jn,17:38,17:40,76", "ANG,Ahmednagar,19:10,19:15,160"}));
@@ -2228,6 +2293,8 @@ public final class BackendStandIn {
             chat.addProperty("api_endpoint", "chatroom/" + room + "/");
             chat.add("chatroom", chatroom);
             cards.add(card("com.bravatix.chatroom", "Group Chat", room, chat));
+            cards.add(card("com.bravatix.location", "Location", "l" + str(contact, "mci"), new JsonObject())); // the members' live locations
+            if (connected) cards.get(2).getAsJsonObject().add("permissions", JsonParser.parseString("[\"can_write\"]"));
         } else {
             cards.add(card("com.bravatix.solochat", "Chat", room, new JsonObject()));
         }

@@ -389,6 +389,7 @@ public class AppStart {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         android.app.Application app = activity.getApplication();
         phone.settle();
+        activity = now(activity);
         // The last screen the step started; the system's requests wait for the user's answer.
         drain(activity);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = SCREENS.isEmpty() ? null : SCREENS.get(SCREENS.size() - 1);
@@ -404,7 +405,7 @@ public class AppStart {
                     Shadows.shadowOf((Activity) below[0]).receiveResult(request.intent,
                             Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
                 }
-                activity = (Activity) below[0];
+                activity = now((Activity) below[0]);
             } while (activity.isFinishing() && !BACK_STACK.isEmpty());
             System.out.println("APPSTART back to activity=" + activity.getClass().getName());
             ShadowLooper.idleMainLooper();
@@ -444,6 +445,29 @@ public class AppStart {
         android.app.Application app = activity.getApplication();
         for (int opened = 0; started != null && opened < 10; opened++) {
             Intent next = started.intent;
+            String name = next.getComponent() == null ? null : next.getComponent().getClassName();
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && (isScreen(activity, name) || BACK_STACK.stream().anyMatch(below -> isScreen((Activity) below[0], name)))) {
+                // CLEAR_TOP: the screens above that screen finish; with SINGLE_TOP (flag or launch mode) it gets
+                // the intent, else it finishes too and a new one opens in its place.
+                while (!isScreen(activity, name)) activity = end(activity);
+                int mode;
+                try {
+                    mode = app.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
+                } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP) {
+                    System.out.println("APPSTART new intent to activity=" + name + " " + next);
+                    SHOWN_SCREENS.get(activity).newIntent(next);
+                    ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                    phone.settle();
+                    drain(activity);
+                    started = SCREENS.isEmpty() ? null : SCREENS.get(SCREENS.size() - 1);
+                    SCREENS.clear();
+                    continue;
+                }
+                activity = end(activity);
+            }
             BACK_STACK.push(new Object[]{activity, started});
             System.out.println("APPSTART started " + next);
             try {
@@ -470,6 +494,40 @@ public class AppStart {
             SCREENS.clear();
         }
         return activity;
+    }
+
+    /** Whether the screen is a live one of that class. */
+    private static boolean isScreen(Activity screen, String name) {
+        return screen.getClass().getName().equals(name) && !screen.isFinishing();
+    }
+
+    /**
+     * The screen finishes and is destroyed, as the system ends it; the one below (returned) gets the
+     * result it asked for. The bottom screen has none below and is returned itself.
+     */
+    private static Activity end(Activity screen) {
+        screen.finish();
+        org.robolectric.android.controller.ActivityController<?> controller = SHOWN_SCREENS.remove(screen);
+        if (controller != null) controller.close();
+        System.out.println("APPSTART finished activity=" + screen.getClass().getName());
+        if (BACK_STACK.isEmpty()) return screen;
+        Object[] below = BACK_STACK.pop();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = (org.robolectric.shadows.ShadowActivity.IntentForResult) below[1];
+        if (request.requestCode >= 0) {
+            Shadows.shadowOf((Activity) below[0]).receiveResult(request.intent,
+                    Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+        }
+        return (Activity) below[0];
+    }
+
+    /** The screen as it is now: one the app recreated (Activity.recreate) is its controller's new instance. */
+    private static Activity now(Activity screen) {
+        org.robolectric.android.controller.ActivityController<?> controller = SHOWN_SCREENS.get(screen);
+        if (controller == null || controller.get() == screen) return screen;
+        SHOWN_SCREENS.remove(screen);
+        SHOWN_SCREENS.put(controller.get(), controller);
+        System.out.println("APPSTART recreated activity=" + screen.getClass().getName());
+        return controller.get();
     }
 
     private static final java.util.Set<Object> SHOWN = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());

@@ -585,8 +585,8 @@ class LocationFragment : BaseFragment() {
             }
             markerOptions.title(title)
 
-            // Marker icon
-            if (markerBitmap != null) {
+            // Marker icon (its descriptor needs the map's renderer, so none without a map)
+            if (markerBitmap != null && mapController != null) {
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
             }
 

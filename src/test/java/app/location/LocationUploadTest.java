@@ -3,26 +3,38 @@ package app.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.bravatix.location.service.ShareLocationService;
 import com.bravatix.location.views.LocationViewActivity;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.cards2.LocationCardFragment;
+import app.chat.ChatTest;
+import app.contact.SignedInUser;
 import app.location.ui2.UploadedLocationsFragment;
 import features.FeatureFlags;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import net.BravaTix.R;
 import testhost.Host;
 
@@ -66,6 +78,67 @@ public class LocationUploadTest {
         } finally {
             flags.edit().clear().commit();
         }
+    }
+
+    @Test
+    public void aGroupsSharedLocationsReachItsLocationCardAndTheUsersSharingStarts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String user = host.signIn("+15550100036");
+        String[] people = {host.backend.signedInUser("+15550100037", "Dana Cruz"), host.backend.signedInUser("+15550100038", "Eli Ford")};
+        JsonObject group = SignedInUser.post(host.backend, "groups/", "{\"name\":\"Hikers\",\"members\":[{\"icontact\":{\"mci\":\"" + mci(people[0])
+                + "\"}},{\"icontact\":{\"mci\":\"" + mci(people[1]) + "\"}}]}", user);
+        String groupIuid = group.get("user_iuid").getAsString();
+        for (int i = 0; i < people.length; i++) { // each member shares with the group and their app uploads a fix
+            SignedInUser.post(host.backend, "location/sharing/" + groupIuid + "/start/", "{}", people[i]);
+            SignedInUser.post(host.backend, "location/upload/", "{\"locations\":[{\"v\":1,\"lat\":12." + (5 + i) + ",\"lon\":77.25,\"acc\":5.0,\"time_ms\":" + System.currentTimeMillis() + "}]}", people[i]);
+        }
+        ChatTest.showServerCards(app);
+        switches().edit().putBoolean("feature_live_location", true).commit();
+        try {
+            NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class,
+                    new Intent(app, NextGenContactDetailsView.class).putExtra("iContact:mci", group.get("mci").getAsString())).setup().visible().get();
+            Host.waitUntilShown(details.getWindow().getDecorView(), "Location"); // the group's tab
+            details.scrollToCard("com.bravatix.location");
+            LocationCardFragment card = null;
+            for (int i = 0; i < 800 && (card == null || card.pagerHolder == null || card.pagerHolder.getMemberLocations().size() < 2); i++) {
+                card = find(details.getSupportFragmentManager(), LocationCardFragment.class);
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS); // the card fetches again every 10 s
+            }
+            java.util.Set<String> sharing = new java.util.TreeSet<>();
+            card.pagerHolder.getMemberLocations().keySet().forEach(location -> sharing.add(location.getEntity().getLabel() + " " + location.getLat()));
+            assertEquals("[Dana Cruz 12.5, Eli Ford 12.6]", sharing.toString());
+
+            card.pagerHolder.startSharingLocation(); // what the permission panel's tap runs once Play services' location settings check passes
+            Intent started = null;
+            for (int i = 0; i < 1000 && (started == null || !started.getComponent().getClassName().equals(ShareLocationService.class.getName())); i++) {
+                Intent next = Shadows.shadowOf(app).getNextStartedService();
+                started = next != null ? next : started;
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            ShareLocationService service = Robolectric.buildService(ShareLocationService.class, started).create().startCommand(0, 1).get();
+            ShareLocationService.recordLocation(service, fix(12.75, 77.5), true);
+            waitForUploads(service, user, 1);
+            assertEquals("the user's fix is shared with the group too", 3,
+                    SignedInUser.get(host.backend, "location/shared_with/" + groupIuid + "/", people[0]).getAsJsonArray("results").size());
+        } finally {
+            ChatTest.forgetFeatureFlags();
+        }
+    }
+
+    private String mci(String token) throws Exception {
+        return SignedInUser.get(host.backend, "users/me/", token).getAsJsonObject("icontact").get("mci").getAsString();
+    }
+
+    /** The first fragment of the type among the fragments the manager holds, and theirs. */
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** The feature switches (features.FeatureFlags), which nothing in the app switches on. */

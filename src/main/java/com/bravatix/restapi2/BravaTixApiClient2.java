@@ -428,7 +428,7 @@ public interface BravaTixApiClient2 {
     Call<ResponseBody> getLocation(@Path("mci") Object mci);
 
     @GET("location/shared_with/{with_iuid}/")
-    Observable<Response<ResponseBody>> getAllLocations(@Path("with_iuid") Object withIuid,
+    Observable<LocationResponse> getAllLocations(@Path("with_iuid") Object withIuid,
                                                        @Query("group_id") Object groupId,
                                                        @Query("last_index") Object lastIndex);
 
