@@ -206,6 +206,10 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
             dbContact = ContactDbManager.getByContactId(null, contactId.toString())
         } else if (!AppUtils.isNullOrEmpty(contactsCacheKey)) {
             contact = IContactsCache.getInstance().get(contactsCacheKey)
+            // A connected user's entry (the user-info cache's) holds no raw contacts: those of its copy saved on the phone
+            if (contact != null && contact.iRawContacts == null && !contact.icontact_id.isNullOrEmpty()) {
+                contact.iRawContacts = ContactDbManager.getByIContactId(null, contact.icontact_id)?.toIContactWithRawContacts()?.iRawContacts
+            }
         }
         // Load remote contact if dbContact is null and iContactId is available
         if (dbContact == null) {

@@ -14,8 +14,12 @@ import androidx.test.core.app.ApplicationProvider;
 import com.bravatix.activities.FavoritesActivity;
 import com.bravatix.models.ContactDbManager;
 import com.bravatix.models.IContact;
+import com.bravatix.models.UserInfoResponse;
+import com.bravatix.utils.GsonProvider;
+import com.google.gson.JsonObject;
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.junit.runner.RunWith;
@@ -29,9 +33,14 @@ import app.jalvirix.ContactNavigator;
 import testhost.Host;
 import testhost.PhoneContactsProvider;
 
-/** Job 9: a contact saved on the phone, opened as the app opens it, shows its name and number; job 8: starred there, it is a favourite. */
+/**
+ * Job 9: a contact saved on the phone, opened as the app opens it, shows its name and number; job 8: starred there, it is
+ * a favourite. A connected user whose number the user saved, opened from the Contacts tab, shows that saved number.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsTest {
+
+    @Rule public final Host host = new Host();
 
     @Test
     public void detailsScreenShowsTheContactsFields() throws Exception {
@@ -59,5 +68,27 @@ public class ContactDetailsTest {
         FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().visible().get();
         Host.waitUntilShown(favorites.getWindow().getDecorView(), "Bob Stone");
         assertFalse(Host.shows(favorites.getWindow().getDecorView(), "Alice Walker"));
+    }
+
+    @Test
+    public void connectedUsersContactTabShowsTheSavedNumber() throws Exception {
+        Application app = Host.freshApp();
+        PhoneContactsProvider.install();
+        IContact dana = PhoneSetup.save(app, "Dana", "Cruz", "+15550200333");
+        // users/connected/'s entry for her: the user's saved card of her (my_ic), keyed on her user
+        JsonObject myIc = GsonProvider.getExposedGson().toJsonTree(dana).getAsJsonObject();
+        myIc.addProperty("user_iuid", "a1b2c3d4e5f6");
+        JsonObject entry = new JsonObject();
+        entry.add("my_ic", myIc);
+        entry.addProperty("type", "person");
+        UserInfoResponse.UserInfoResult result = GsonProvider.getExposedGson().fromJson(entry, UserInfoResponse.UserInfoResult.class);
+        IContact listed = result.toUserInfoCache().myIc.toIContact();   // her row on the Contacts tab (ContactRefreshTask)
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        home.startActivity(ContactNavigator.createDetailsIntent(home, listed, false));   // a tap on the row (ContactsListFragment.bindHeader)
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class, intent).setup().visible().get();
+        Host.waitUntilShown(details.getWindow().getDecorView(), "+15550200333");
+        assertEquals("Dana Cruz", details.titleView().getText().toString());
     }
 }
