@@ -2297,6 +2297,7 @@ public final class BackendStandIn {
             if (connected) cards.get(2).getAsJsonObject().add("permissions", JsonParser.parseString("[\"can_write\"]"));
         } else {
             cards.add(card("com.bravatix.solochat", "Chat", room, new JsonObject()));
+            cards.add(card("com.bravatix.payment", "Payments", null, new JsonObject())); // payment requests to the person
         }
         answer.add("cards", cards);
         return answer;

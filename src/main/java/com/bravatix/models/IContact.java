@@ -26,6 +26,7 @@ import app.cards2.ContactInfoCardFragment;
 import app.cards2.DebugInfoCard;
 import app.cards2.LocationCardFragment;
 import app.cards2.MembersCard;
+import app.cards2.PaymentRequestCard;
 import app.cards2.PnrStatusCard;
 import app.cards2.SectionedContactListCardFragment;
 import app.cards2.ServicesCardFragment;
@@ -3205,6 +3206,13 @@ public String getIContactJson(){
                     groupChatCardFragment.setCard(card);
                     groupChatCardFragment.setOnMenuOptionsChanged(onMenuOptionsChanged);
                     cardFragment = groupChatCardFragment;
+                    break;
+                case "com.bravatix.payment":
+                    PaymentRequestCard paymentRequestCard = new PaymentRequestCard();
+                    paymentRequestCard.setCacheKeyPrefix(cacheKeyPrefix);
+                    paymentRequestCard.setCard(card);
+                    paymentRequestCard.setOnMenuOptionsChanged(onMenuOptionsChanged);
+                    cardFragment = paymentRequestCard;
                     break;
                 case "com.bravatix.debug":
                     DebugInfoCard debugInfoCard = new DebugInfoCard();
