@@ -2293,8 +2293,9 @@ public final class BackendStandIn {
             chat.addProperty("api_endpoint", "chatroom/" + room + "/");
             chat.add("chatroom", chatroom);
             cards.add(card("com.bravatix.chatroom", "Group Chat", room, chat));
-            cards.add(card("com.bravatix.location", "Location", "l" + str(contact, "mci"), new JsonObject())); // the members' live locations
-            if (connected) cards.get(2).getAsJsonObject().add("permissions", JsonParser.parseString("[\"can_write\"]"));
+            JsonObject location = card("com.bravatix.location", "Location", "l" + str(contact, "mci"), new JsonObject()); // the members' live locations
+            if (connected) location.add("permissions", JsonParser.parseString("[\"can_write\"]"));
+            cards.add(location);
         } else {
             cards.add(card("com.bravatix.solochat", "Chat", room, new JsonObject()));
             cards.add(card("com.bravatix.payment", "Payments", null, new JsonObject())); // payment requests to the person

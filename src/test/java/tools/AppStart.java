@@ -399,13 +399,7 @@ public class AppStart {
             // The screen closed: the one below it (past those that finished meanwhile) shows again
             // and gets the result it asked for.
             do {
-                Object[] below = BACK_STACK.pop();
-                org.robolectric.shadows.ShadowActivity.IntentForResult request = (org.robolectric.shadows.ShadowActivity.IntentForResult) below[1];
-                if (request.requestCode >= 0) {
-                    Shadows.shadowOf((Activity) below[0]).receiveResult(request.intent,
-                            Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
-                }
-                activity = now((Activity) below[0]);
+                activity = now(below(activity));
             } while (activity.isFinishing() && !BACK_STACK.isEmpty());
             System.out.println("APPSTART back to activity=" + activity.getClass().getName());
             ShadowLooper.idleMainLooper();
@@ -510,12 +504,16 @@ public class AppStart {
         org.robolectric.android.controller.ActivityController<?> controller = SHOWN_SCREENS.remove(screen);
         if (controller != null) controller.close();
         System.out.println("APPSTART finished activity=" + screen.getClass().getName());
-        if (BACK_STACK.isEmpty()) return screen;
+        return BACK_STACK.isEmpty() ? screen : below(screen);
+    }
+
+    /** The screen below the one that closed, which gets the result it asked for. */
+    private static Activity below(Activity closed) {
         Object[] below = BACK_STACK.pop();
         org.robolectric.shadows.ShadowActivity.IntentForResult request = (org.robolectric.shadows.ShadowActivity.IntentForResult) below[1];
         if (request.requestCode >= 0) {
             Shadows.shadowOf((Activity) below[0]).receiveResult(request.intent,
-                    Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+                    Shadows.shadowOf(closed).getResultCode(), Shadows.shadowOf(closed).getResultIntent());
         }
         return (Activity) below[0];
     }
