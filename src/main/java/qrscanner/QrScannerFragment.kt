@@ -259,7 +259,8 @@ class QrScannerFragment : Fragment() {
 
     /**
      * KEEP_ONLY_LATEST drops frames that arrive while one is still being analysed, so the analysis
-     * never queues up behind the preview.
+     * never queues up behind the preview. Frames stay in CameraX's default YUV_420_888, the format
+     * ML Kit reads from a camera image (InputImage.fromMediaImage takes no RGBA).
      */
     private fun createCameraSelector(): ImageAnalysis {
 
@@ -270,7 +271,6 @@ class QrScannerFragment : Fragment() {
             .defaultDisplay.rotation
         val imageAnalysis = ImageAnalysis.Builder()
             .setTargetRotation(rotation)
-            .setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_RGBA_8888)
             .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
             .build()
         // The analyzer runs on cameraExecutor, not on the main thread.

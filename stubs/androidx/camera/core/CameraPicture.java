@@ -7,6 +7,7 @@ package androidx.camera.core;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.media.Image;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,7 +15,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.ByteBuffer;
 
-/** What the stand-in's camera sees: one picture file, handed on as a photo or as JPEG frames. */
+/** What the stand-in's camera sees: one picture file, handed on as a photo or as frames. */
 public final class CameraPicture {
     private CameraPicture() {}
 
@@ -27,6 +28,14 @@ public final class CameraPicture {
 
     /** The picture as one camera frame (a JPEG image), or null when the camera sees none. */
     public static ImageProxy frame() {
+        return frame(ImageFormat.JPEG);
+    }
+
+    /**
+     * The picture as one camera frame in that format (ImageFormat.JPEG or ImageFormat.YUV_420_888),
+     * or null when the camera sees none.
+     */
+    public static ImageProxy frame(int format) {
         File file = file();
         Bitmap picture = null;
         try {
@@ -38,9 +47,7 @@ public final class CameraPicture {
         if (picture == null) {
             return null;
         }
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-        Image image = new JpegImage(jpeg.toByteArray(), picture.getWidth(), picture.getHeight());
+        Image image = new Frame(format, picture);
         return new ImageProxy() {
             @Override public Image getImage() { return image; }
             @Override public ImageInfo getImageInfo() { return () -> 0; }
@@ -48,33 +55,63 @@ public final class CameraPicture {
         };
     }
 
-    /** A JPEG frame: its one plane holds the compressed picture, as a camera's JPEG output does. */
-    private static final class JpegImage extends Image {
-        private final byte[] bytes;
+    /** A frame: its planes hold the picture as a camera's output of that format does. */
+    private static final class Frame extends Image {
+        private final int format;
         private final int width;
         private final int height;
+        private final Plane[] planes;
 
-        JpegImage(byte[] bytes, int width, int height) {
-            this.bytes = bytes;
-            this.width = width;
-            this.height = height;
+        Frame(int format, Bitmap picture) {
+            this.format = format;
+            width = picture.getWidth();
+            height = picture.getHeight();
+            int[] argb = new int[width * height];
+            picture.getPixels(argb, 0, width, 0, 0, width, height);
+            if (format == ImageFormat.JPEG) {
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                picture.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+                planes = new Plane[] {plane(jpeg.toByteArray(), 0, 0)};
+            } else {
+                // YUV_420_888 (full-range BT.601, as a camera's JFIF output): Y for each pixel, U and
+                // V for each 2x2 block (its top-left pixel)
+                int chromaWidth = (width + 1) / 2;
+                int chromaHeight = (height + 1) / 2;
+                byte[] y = new byte[width * height];
+                byte[] u = new byte[chromaWidth * chromaHeight];
+                byte[] v = new byte[chromaWidth * chromaHeight];
+                for (int row = 0; row < height; row++) {
+                    for (int col = 0; col < width; col++) {
+                        int pixel = argb[row * width + col];
+                        int r = (pixel >> 16) & 0xff, g = (pixel >> 8) & 0xff, b = pixel & 0xff;
+                        y[row * width + col] = (byte) Math.round(0.299 * r + 0.587 * g + 0.114 * b);
+                        if (row % 2 == 0 && col % 2 == 0) {
+                            int block = (row / 2) * chromaWidth + col / 2;
+                            u[block] = (byte) Math.round(128 - 0.168736 * r - 0.331264 * g + 0.5 * b);
+                            v[block] = (byte) Math.round(128 + 0.5 * r - 0.418688 * g - 0.081312 * b);
+                        }
+                    }
+                }
+                planes = new Plane[] {plane(y, 1, width), plane(u, 1, chromaWidth), plane(v, 1, chromaWidth)};
+            }
         }
 
-        @Override public int getFormat() { return android.graphics.ImageFormat.JPEG; }
+        private static Plane plane(byte[] bytes, int pixelStride, int rowStride) {
+            ByteBuffer buffer = ByteBuffer.wrap(bytes);
+            return new Plane() {
+                @Override public int getRowStride() { return rowStride; }
+                @Override public int getPixelStride() { return pixelStride; }
+                @Override public ByteBuffer getBuffer() { return buffer; }
+            };
+        }
+
+        @Override public int getFormat() { return format; }
         @Override public int getWidth() { return width; }
         @Override public int getHeight() { return height; }
         @Override public long getTimestamp() { return 0; }
         @Override public int getTransform() { return 0; }
         @Override public int getScalingMode() { return 0; }
         @Override public void close() {}
-
-        @Override
-        public Plane[] getPlanes() {
-            return new Plane[] {new Plane() {
-                @Override public int getRowStride() { return 0; }
-                @Override public int getPixelStride() { return 0; }
-                @Override public ByteBuffer getBuffer() { return ByteBuffer.wrap(bytes); }
-            }};
-        }
+        @Override public Plane[] getPlanes() { return planes; }
     }
 }

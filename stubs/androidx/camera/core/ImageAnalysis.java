@@ -7,10 +7,9 @@ package androidx.camera.core;
 
 import java.util.concurrent.Executor;
 
-/** Hands camera frames to an analyzer: the frame of the picture the camera sees (CameraPicture). */
+/** Hands camera frames to an analyzer: the frame of the picture the camera sees (CameraPicture), YUV_420_888 as CameraX's default output. */
 public final class ImageAnalysis extends UseCase {
   public static final int STRATEGY_KEEP_ONLY_LATEST = 0;
-  public static final int OUTPUT_IMAGE_FORMAT_RGBA_8888 = 2;
 
   public interface Analyzer {
     void analyze(ImageProxy image);
@@ -26,7 +25,7 @@ public final class ImageAnalysis extends UseCase {
 
   /** Once bound to a camera: hands the analyzer the frame of what the camera sees, if anything. */
   public void analyzePicture() {
-    ImageProxy frame = CameraPicture.frame();
+    ImageProxy frame = CameraPicture.frame(android.graphics.ImageFormat.YUV_420_888);
     if (analyzer != null && frame != null) {
       executor.execute(() -> analyzer.analyze(frame));
     }
@@ -34,10 +33,6 @@ public final class ImageAnalysis extends UseCase {
 
   public static final class Builder {
     public Builder setTargetRotation(int rotation) {
-      return this;
-    }
-
-    public Builder setOutputImageFormat(int format) {
       return this;
     }
 

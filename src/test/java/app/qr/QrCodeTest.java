@@ -3,25 +3,28 @@ package app.qr;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import app.media.IntouchMediaUtils;
-
 import com.bravatix.deeplink.DeepLinkDispatcher;
 import com.bravatix.models.IContact;
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
+import com.bravatix.qrcodefeature.QrCodeScanningActivity;
 import com.eltavik.profiledisplay.Profile;
 import com.eltavik.qrcodedisplay.QRCodeViewer;
 import com.eltavik.qrcodedisplay.QRDownloaderService;
 import com.eltavik.qrcodescanner.CameraOpener;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import net.BravaTix.R;
 
@@ -40,7 +43,7 @@ import javax.imageio.ImageIO;
 
 import testhost.Host;
 
-/** Job 20: a scanned code of the app's own (another user's link) opens that user's profile; the older QR code the app fetches is read back to the user's id. */
+/** Job 20: a code of the app's own (another user's link) scanned with the camera opens that user's profile; the older QR code the app fetches is read back to the user's id. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 
@@ -49,26 +52,46 @@ public class QrCodeTest {
 
     @Test
     public void theAppsOwnCodeScannedOpensThatProfile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         host.backend.signedInUser("+15550100022", "Ann Qr");
         host.signIn("+15550100021");
         IContact user = new IContact();
         user.setIid("15550100022");
-        // The scanner hands the code's link on as IntouchMediaUtils does for a scanned code.
-        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
-        IntouchMediaUtils.openDeepLink(scanner, user.getUsernameHttpLink(), "qr_code_scanner", false);
-        Intent link = shadowOf(scanner).getNextStartedActivity();
-        DeepLinkDispatcher dispatcher = Robolectric.buildActivity(DeepLinkDispatcher.class, link).setup().get();
-        Intent profile = null;
-        for (int i = 0; i < 200 && profile == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-            profile = shadowOf(dispatcher).getNextStartedActivity();
+        // The camera sees the user's own code (the user's link as a QR code); the scanner reads it.
+        BitMatrix code = new QRCodeWriter().encode(user.getUsernameHttpLink(), BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < code.getWidth(); x++) {
+            for (int y = 0; y < code.getHeight(); y++) picture.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
         }
+        File file = File.createTempFile("code", ".png");
+        file.deleteOnExit();
+        ImageIO.write(picture, "png", file);
+        System.setProperty("camera", file.getPath());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent link;
+        try {
+            link = nextStarted(Robolectric.buildActivity(QrCodeScanningActivity.class).setup().get());
+        } finally {
+            System.clearProperty("camera");
+        }
+        assertEquals(user.getUsernameHttpLink(), link.getDataString());
+        Intent profile = nextStarted(Robolectric.buildActivity(DeepLinkDispatcher.class, link).setup().get());
         assertEquals(NextGenContactDetailsView.class.getName(), profile.getComponent().getClassName());
         // The profile is of the user the server finds for the link (no feature switch on).
         NextGenContactDetailsView screen = Robolectric.buildActivity(NextGenContactDetailsView.class, profile).setup().get();
         Host.waitUntilShown(screen.getWindow().getDecorView(), "Ann Qr");
         Host.waitUntilShown(screen.getWindow().getDecorView(), "Connect");   // not yet connected
+    }
+
+    /** The screen the activity starts, once it does (its work runs on other threads, then on the main looper). */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 400 && started == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
     }
 
     @Test
