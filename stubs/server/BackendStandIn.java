@@ -333,6 +333,10 @@ public final class BackendStandIn {
                     answer = updateFormLink(token, path.split("/")[2], body);
                     break;
                 }
+                if (path.matches("/moneyio/contacts/[^/]+/([^/]+/requests|transactions)/")) {
+                    answer = paymentRequests(token, path.split("/")[3], path.endsWith("/requests/") ? path.split("/")[4] : null, body);
+                    break;
+                }
                 if (path.matches("/moneyio/account/[^/]+/[^/]+/bank_details/")) {
                     answer = bankDetails(token, path.split("/")[3] + "/" + path.split("/")[4], method.equals("POST") ? body : null);
                     break;
@@ -1812,6 +1816,62 @@ public final class BackendStandIn {
         return kept.has(account) ? kept.getAsJsonObject(account) : new JsonObject();
     }
 
+    /**
+     * The payment requests the user made to a saved contact (icontact_id): a POST to the user's
+     * payment account makes one (initiated, times in microseconds) and texts the contact's numbers
+     * the request; otherwise the contact's requests, newest first.
+     */
+    private JsonObject paymentRequests(String token, String contactId, String accountId, JsonObject request) {
+        JsonObject contacts = contactsOf(token);
+        if (contacts == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject user = usersByToken.get(token);
+        JsonObject account = user.getAsJsonObject("payment_account");
+        if (!contacts.has(contactId) || accountId != null && (account == null || !accountId.equals(str(account, "account_id")))) {
+            JsonObject answer = error("not_found", contacts.has(contactId) ? "No payment account " + accountId : "No contact " + contactId);
+            answer.addProperty("http_status", 404);
+            return answer;
+        }
+        if (!user.has("payment_requests")) {
+            user.add("payment_requests", new JsonObject());
+        }
+        JsonObject kept = user.getAsJsonObject("payment_requests");
+        if (!kept.has(contactId)) {
+            kept.add(contactId, new JsonArray());
+        }
+        JsonArray requests = kept.getAsJsonArray(contactId);
+        if (accountId == null) {
+            JsonArray results = new JsonArray();
+            for (int i = requests.size() - 1; i >= 0; i--) results.add(requests.get(i));
+            JsonObject answer = status("success", null);
+            answer.addProperty("count", results.size());
+            answer.add("results", results);
+            return answer;
+        }
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("transaction_id", "t" + hex(8));
+        transaction.add("amount", request.get("amount"));
+        transaction.add("desc", request.get("desc"));
+        transaction.addProperty("currency", "INR");
+        transaction.add("documents", request.has("documents") ? request.get("documents") : new JsonArray());
+        transaction.addProperty("status", "initiated");
+        long now = System.currentTimeMillis() * 1000;
+        transaction.addProperty("time_requested", now);
+        transaction.addProperty("time_updated", now);
+        java.util.List<String> numbers = new java.util.ArrayList<>();
+        fieldValues(contacts.get(contactId), "phone", "number", numbers);
+        JsonObject notifications = new JsonObject();
+        notifications.add("sms", new JsonArray());
+        for (String number : numbers) {
+            sendText(number, String.valueOf(str(user.getAsJsonObject("icontact").getAsJsonObject("name"), "given")) + " asks you to pay INR " + request.get("amount") + " for " + str(request, "desc") + ": " + baseUrl() + "pay/" + str(transaction, "transaction_id") + "/");
+            notifications.getAsJsonArray("sms").add(number);
+        }
+        transaction.add("notifications", notifications);
+        requests.add(transaction);
+        return transaction;
+    }
+
     /** The user's emergency contacts: the contacts of the user's address book that are starred. */
     private JsonObject emergencyContacts(String token) {
         JsonObject contacts = contactsOf(token);
@@ -2271,6 +2331,10 @@ public final class BackendStandIn {
         boolean connected = isGroup ? groups.get(str(contact, "mci")).getAsJsonArray("members").toString().contains("\"" + str(viewer, "mci") + "\"")
                 : shared(str(viewer, "mci"), str(contact, "mci")) || shared(str(contact, "mci"), str(viewer, "mci"));
         JsonObject data = contact.deepCopy();
+        for (Map.Entry<String, JsonElement> saved : isGroup ? new JsonObject().entrySet() : contactsOf(token).entrySet()) {
+            JsonObject savedUser = saved.getValue().getAsJsonObject().has("deleted") && saved.getValue().getAsJsonObject().get("deleted").getAsBoolean() ? null : userOfContact(saved.getValue().getAsJsonObject());
+            if (savedUser != null && contact.equals(savedUser.getAsJsonObject("icontact"))) data.addProperty("icontact_id", saved.getKey()); // the viewer's own card of the person
+        }
         JsonObject status = connectionStatus(connected ? "CON" : "NUL");
         status.addProperty("iuid", room);
         data.add("connection_status", status);

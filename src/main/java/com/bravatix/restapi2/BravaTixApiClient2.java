@@ -10,6 +10,7 @@ import com.bravatix.models.UserContactData;
 import com.bravatix.models.SearchInput;
 import com.bravatix.models.SharedContactResult;
 import com.bravatix.models.PaymentTransaction;
+import com.bravatix.models.PaymentTransactionResponse;
 import com.bravatix.models.PaymentGatewayAccount;
 import com.bravatix.models.ResponseIContactsListApiV2;
 import com.meltedex.models.GroupPermissions;
@@ -545,7 +546,7 @@ public interface BravaTixApiClient2 {
     Call<ResponseBody> remindPaymentRequest(@Path("transaction_id") Object transactionId, @Query("message") Object message);
 
     @GET("moneyio/contacts/{icontact_id}/transactions/")
-    Call<ResponseBody> getTransactions(@Path("icontact_id") Object iContactId);
+    Call<PaymentTransactionResponse> getTransactions(@Path("icontact_id") Object iContactId);
 
     @GET("moneyio/account/{gateway}/{account_id}/documents/")
     Call<VerificationDocuments> getVerificationDocuments(@Path("gateway") Object gateway, @Path("account_id") Object accountId);
