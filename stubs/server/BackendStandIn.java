@@ -1930,6 +1930,18 @@ public final class BackendStandIn {
         return status("success", null);
     }
 
+    /** A message the app published on its MQTT topic (pub/<mci>): live location fixes are kept as location/upload/ keeps them. */
+    public void published(String topic, String json) {
+        JsonObject message = JsonParser.parseString(json).getAsJsonObject();
+        if (!topic.startsWith("pub/") || !"live_location".equals(str(message, "type"))) return;
+        for (Map.Entry<String, JsonObject> user : usersByToken.entrySet()) {
+            if (topic.substring(4).equals(str(user.getValue().getAsJsonObject("icontact"), "mci"))) {
+                uploadLocations(user.getKey(), message.getAsJsonObject("prms"));
+                return;
+            }
+        }
+    }
+
     /** Per user (mci): the users and groups (user_iuid) the user shares live location with. */
     private final Map<String, java.util.Set<String>> locationSharing = new ConcurrentHashMap<>();
 

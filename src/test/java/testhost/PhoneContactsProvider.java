@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Test host (not a test): the phone's contacts provider, which Robolectric does not have. Raw
  * contacts and their data rows in an in-memory database; each raw contact is its own contact.
- * Paths: raw_contacts[/id], data[/id], data/phones, data/emails, contacts and phone_lookup/<number> (read only).
+ * Paths: raw_contacts[/id], data[/id] (read with the contact's display_name), data/phones, data/emails, contacts and phone_lookup/<number> (read only).
  */
 public final class PhoneContactsProvider extends ContentProvider {
 
@@ -56,6 +56,9 @@ public final class PhoneContactsProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         if (table(uri).equals("phone_lookup")) return phoneLookup(uri.getLastPathSegment(), projection);
+        if (table(uri).equals("data")) {   // the Data view: each row with its contact's name
+            return db.query("(SELECT d.*, r.display_name FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id)", projection, where(uri, selection), args, null, null, order);
+        }
         return db.query(table(uri), projection, where(uri, selection), args, null, null, order);
     }
 

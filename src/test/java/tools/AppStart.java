@@ -59,6 +59,8 @@ public class AppStart {
 
     /** The phone's part: contacts, call log, permission answers, services, work, syncs, pushes, calls, alarms, other people. */
     private static testhost.Phone phone;
+    /** The backend stand-in, for the walk's looks at what it holds. */
+    private static server.BackendStandIn standIn;
 
     /** JobScheduler keeps the work enqueued for a job, which the phone hands to the job's service when it runs it. */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
@@ -113,6 +115,13 @@ public class AppStart {
         System.setProperty("bravatix.api.base", backend.baseUrl());
         System.out.println("APPSTART backend=" + backend.baseUrl());
         io.moquette.broker.Server broker = startBroker();
+        broker.addInterceptHandler(new io.moquette.interception.AbstractInterceptHandler() {   // the server reads what the app publishes
+            @Override public String getID() { return "backend"; }
+            @Override public void onSessionLoopError(Throwable error) {}
+            @Override public void onPublish(io.moquette.interception.messages.InterceptPublishMessage message) {
+                backend.published(message.getTopicName(), message.getPayload().toString(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        });
         // The host's WorkManager (on a device androidx.startup starts it before the app): work runs
         // when its delay is over by the walk's clock and, for work with constraints, once the phone meets them.
         android.app.Application app = ApplicationProvider.getApplicationContext();
@@ -121,11 +130,13 @@ public class AppStart {
                 .setClock(() -> wallAtStart + android.os.SystemClock.elapsedRealtime() - elapsedAtStart).build(),
                 WorkManagerTestInitHelper.ExecutorsMode.USE_TIME_BASED_SCHEDULING);
         phone = new testhost.Phone(app, backend);
+        standIn = backend;
         if (System.getProperty("contacts") != null) phone.addContacts(System.getProperty("contacts"));
         if (System.getProperty("calllog") != null) phone.addCalls(System.getProperty("calllog"));
         if (System.getProperty("people") != null) phone.signUp(System.getProperty("people"));
         for (String flag : System.getProperty("flags", "").split(",")) if (!flag.isEmpty()) app.getSharedPreferences("com.bravatix.feature_flags", 0).edit().putBoolean(flag, true).commit(); // -Dflags: feature switches on
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage is mounted
+        if (System.getProperty("location") != null) testhost.PhoneLocation.moveTo(app, System.getProperty("location")); // -Dlocation=<lat>,<lon> or off
         if (System.getProperty("installed") != null) phone.installOlder(System.getProperty("installed"));
         if (System.getProperty("release") != null) {   // a release the server has published: <version>:<recommended|required>
             String[] release = System.getProperty("release").split(":");
@@ -234,7 +245,8 @@ public class AppStart {
      * shows (an answer of the stand-in) or the screen starts another, {@code update} the newer version installed,
      * {@code notification:<text>} the app's notification in the shade, {@code long:<text>} a long press,
      * {@code delete:<names|all>} the phone's contacts deleted, {@code pick:<file>} that file picked in the system's file picker, {@code message:<person>[@<group>]:<text>} the person writes in their chat
-     * with the user (or in the group's), {@code server:contacts} and {@code read:<person>} looks at the stand-in,
+     * with the user (or in the group's), {@code server:contacts}, {@code server:locations} and {@code read:<person>} looks at the stand-in,
+     * {@code location:<lat>,<lon>} the phone gets a fix there ({@code location:off}: its location is turned off),
      * else the visible view showing that text (or its clickable parent, or a list row's item click); text, {@code id:} and
      * {@code long:} look in the popup windows showing first (topmost first), then an open dialog. A screen the tap starts is shown and becomes the
      * current one; a screen that closes gives its result to the one below, which becomes current again;
@@ -264,7 +276,7 @@ public class AppStart {
         for (org.robolectric.shadows.ShadowActivity.IntentForResult one;
              (one = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
             Shadows.shadowOf(activity).getNextStartedActivity();
-            if (phone.asks(activity, one)) continue;
+            if (testhost.PhoneLocation.asks(activity, one) || phone.asks(activity, one)) continue;
             if (one.intent.getComponent() != null || activity.getPackageManager().resolveActivity(one.intent, 0) != null) SCREENS.add(one);
             else System.out.println("APPSTART started outside the app " + one.intent);
         }
@@ -311,8 +323,11 @@ public class AppStart {
             org.robolectric.android.controller.ActivityController<?> covered = SHOWN_SCREENS.get(current);
             if (covered != null) covered.pause();
             if (step.startsWith("pick:")) phone.pick(step.substring(5));
+            else if (testhost.PhoneLocation.waiting()) testhost.PhoneLocation.answer(step.equals("allow"));
             else phone.answer(step.equals("allow"));
             if (covered != null) covered.resume();
+        } else if (step.startsWith("location:")) {   // location:<lat>,<lon> the phone gets a fix there, location:off its location turned off
+            testhost.PhoneLocation.moveTo(current, step.substring(9));
         } else if (step.equals("sync")) {
             phone.sync();
         } else if (step.equals("alarm")) {
@@ -334,6 +349,12 @@ public class AppStart {
             phone.read(step.substring(5), System.getProperty("signin"));
         } else if (step.startsWith("delete:")) {   // delete:<name>,... or delete:all, in the phone's contacts app
             phone.deleteContacts(step.substring(7));
+        } else if (step.equals("server:locations")) {   // a look at the stand-in: the location fixes the user's app uploaded
+            com.google.gson.JsonElement fixes = standIn.kept(com.eltavik.helperclasses.AccountDataStore.getSyncToken(), "locations");
+            System.out.println("APPSTART the stand-in holds " + (fixes == null ? 0 : fixes.getAsJsonArray().size()) + " location fixes of the user");
+            for (com.google.gson.JsonElement fix : fixes == null ? new com.google.gson.JsonArray() : fixes.getAsJsonArray()) {
+                System.out.println("APPSTART   " + fix.getAsJsonObject().get("lat") + ", " + fix.getAsJsonObject().get("lon") + " ±" + fix.getAsJsonObject().get("acc") + " m");
+            }
         } else if (step.equals("server:contacts")) {   // a look at the stand-in: the user's contacts it holds
             phone.serverContacts();
         } else if (step.startsWith("message:")) {   // message:<person>:<text> in the person's chat with the user, message:<person>@<group>:<text> in the group's

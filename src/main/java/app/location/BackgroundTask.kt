@@ -14,6 +14,7 @@ class BackgroundTask(
     private val sharing: LocationSharing
 ) : Callable<Unit> {
     override fun call() {
-        repository.sharingDao.insert(sharing)
+        // In a transaction, as a DAO's insert: its end tells the observers of LOCATION_SHARING.
+        repository.__db.runInTransaction(Runnable { repository.sharingDao.insert(sharing) })
     }
 }

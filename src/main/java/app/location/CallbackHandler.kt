@@ -187,8 +187,9 @@ class CallbackHandler : ExtendedDataCallback, Callback<Any?>, PhotoCallback, Con
                         entr.value?.tag = entr.key.copy().also { it.iContact = contact }
                     }
                 }
-                // refreshMarkers runs even when the response is empty or no marker matched.
-                locationContactEntryHandler.refreshMarkers()
+                // The marker is updated in place; redrawing all markers here would fetch every
+                // user's contact again (notifyMarkerUpdates), and each answer would redraw again.
+                locationContactEntryHandler.publishLocationUpdates()
             }
             14 -> {
                 // The feature card a card's button finished setting up is added to the contact

@@ -778,6 +778,12 @@ class LocationFragment : BaseFragment() {
         val iuid = contact?.user_iuid
         // Blank iuids are rejected as well as null ones.
         if (iuid != null && !iuid.isBlank()) {
+            // Without the location permission it is asked first: its grant starts the sharing.
+            if (!checkLocationPermission()) {
+                isPermissionPending = true
+                requestLocationPermission()
+                return
+            }
             // Deferred until the view lifecycle is at least STARTED.
             viewLifecycleOwner.lifecycleScope.launchWhenStarted { startSharingFlow(iuid) }
             return
@@ -1289,6 +1295,11 @@ class LocationFragment : BaseFragment() {
                 locationFragment.refreshMarkers()
 
                 locationFragment.zoomToMarkers()
+                // A sharing held back for the permission starts now.
+                if (locationFragment.isPermissionPending) {
+                    locationFragment.startSharingLocation()
+                    locationFragment.isPermissionPending = false
+                }
             } else {
                 val flow = locationFragment.locationPermissionFlow
                 while (true) {

@@ -53,7 +53,9 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
                     val exception = e as ApiException
                     when (val statusCode = exception.statusCode) {
                         6 -> {
-                            // Resolution required, show permission rationale dialog.
+                            // Resolution required, show permission rationale dialog. The sharing
+                            // the tap asked for waits for location (and its permission).
+                            fragment.isPermissionPending = true
                             fragment.showLocationRationale(DeepLinkFunction(4, Status(6, null, (exception as? ResolvableApiException)?.resolution), fragment))
                         }
                         8502 -> {
@@ -186,6 +188,10 @@ class LocationMapCallbacks(val fragment: LocationFragment, val mode: Int): Activ
                     } else {
                         fragment.refreshMarkers()
                         fragment.zoomToMarkers()
+                        if (fragment.isPermissionPending) {
+                            fragment.startSharingLocation()
+                            fragment.isPermissionPending = false
+                        }
                     }
                 } else {
                     fragment.compassVisibleFlow.update { false }

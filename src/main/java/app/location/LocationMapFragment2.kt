@@ -585,8 +585,10 @@ class LocationMapFragment2 : BaseFragment() {
 
     }
 
-    /** Addresses arrived: the map's markers are drawn again. */
+    /** Addresses arrived: they are the map's markers, drawn again. */
     fun showLocations() {
+        markers.clear()
+        locations.filterIsInstanceTo(markers)
         updateMarkers()
     }
 

@@ -1,12 +1,19 @@
 package app.location;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,7 +21,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bravatix.location.service.ShareLocationService;
 import com.bravatix.location.views.LocationViewActivity;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.cards2.LocationCardFragment;
@@ -37,8 +44,9 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import net.BravaTix.R;
 import testhost.Host;
+import testhost.PhoneContactsProvider;
 
-/** Job 34: two location fixes of the sharing service upload to the stand-in and show in the uploaded-locations list. */
+/** Job 34: two location fixes of the sharing service upload to the stand-in and show in the uploaded-locations list; the map shows the phone contacts' addresses and a group's shared locations. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUploadTest {
 
@@ -66,15 +74,21 @@ public class LocationUploadTest {
     }
 
     @Test
-    public void theLocationScreenShowsItsMap() throws Exception {
+    public void theLocationScreenShowsThePhoneContactsAddressesOnItsMap() throws Exception {
         host.signIn("+15550100035");
+        PhoneContactsProvider.install();
+        savePostalAddress("Ann Lee", StructuredPostal.TYPE_HOME, "40.7128;-74.006");
+        savePostalAddress("Bob Ray", StructuredPostal.TYPE_WORK, "40.73;-73.99");
+        savePostalAddress("Cy Noll", StructuredPostal.TYPE_HOME, null); // no coordinates: no marker
         SharedPreferences flags = switches();
         flags.edit().putBoolean("feature_live_location", true).commit();
         try {
             LocationViewActivity screen = Robolectric.buildActivity(LocationViewActivity.class).setup().visible().get();
             ShadowLooper.idleMainLooper();
-            LocationMapFragment2 map = screen.getLocationListController();
-            assertTrue(map.getChildFragmentManager().findFragmentById(R.id.map2) instanceof SupportMapFragment);
+            View map = screen.getLocationListController().getChildFragmentManager().findFragmentById(R.id.map2).requireView();
+            Host.waitUntilShown(map, "Ann Lee (Home)");
+            Host.waitUntilShown(map, "Bob Ray (Work)");
+            assertEquals(2, ((ViewGroup) map).getChildCount());
         } finally {
             flags.edit().clear().commit();
         }
@@ -108,8 +122,14 @@ public class LocationUploadTest {
             java.util.Set<String> sharing = new java.util.TreeSet<>();
             card.pagerHolder.getMemberLocations().keySet().forEach(location -> sharing.add(location.getEntity().getLabel() + " " + location.getLat()));
             assertEquals("[Dana Cruz 12.5, Eli Ford 12.6]", sharing.toString());
+            View map = card.pagerHolder.getChildFragmentManager().findFragmentById(R.id.map).requireView();
+            Host.waitUntilShown(map, "Dana Cruz");
+            Host.waitUntilShown(map, "Eli Ford");
 
-            card.pagerHolder.startSharingLocation(); // what the permission panel's tap runs once Play services' location settings check passes
+            card.pagerHolder.getPermissionContainer().performClick(); // the permission panel: the phone's location is on (testhost.PhoneLocation), the permission is asked
+            ShadowActivity.PermissionsRequest asked = tools.AppStart.waitFor(() -> Shadows.shadowOf(details).getLastRequestedPermission());
+            Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
+            details.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
             Intent started = null;
             for (int i = 0; i < 1000 && (started == null || !started.getComponent().getClassName().equals(ShareLocationService.class.getName())); i++) {
                 Intent next = Shadows.shadowOf(app).getNextStartedService();
@@ -118,12 +138,30 @@ public class LocationUploadTest {
                 ShadowLooper.idleMainLooper();
             }
             ShareLocationService service = Robolectric.buildService(ShareLocationService.class, started).create().startCommand(0, 1).get();
-            ShareLocationService.recordLocation(service, fix(12.75, 77.5), true);
+            testhost.PhoneLocation.moveTo(app, "12.75,77.5"); // the phone's fix, handed on by the fused location provider
             waitForUploads(service, user, 1);
             assertEquals("the user's fix is shared with the group too", 3,
                     SignedInUser.get(host.backend, "location/shared_with/" + groupIuid + "/", people[0]).getAsJsonArray("results").size());
         } finally {
             ChatTest.forgetFeatureFlags();
+        }
+    }
+
+    /** A contact saved on the phone with a postal address, its coordinates kept as "lat;long" in data13 where it has them. */
+    private static void savePostalAddress(String name, int type, String latLong) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues raw = new ContentValues();
+        raw.put(ContactsContract.RawContacts.ACCOUNT_TYPE, "com.android.localphone");
+        long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+        String[][] rows = {{StructuredName.CONTENT_ITEM_TYPE, name, null, null}, {StructuredPostal.CONTENT_ITEM_TYPE, "1 " + name + " Street", String.valueOf(type), latLong}};
+        for (String[] row : rows) {
+            ContentValues values = new ContentValues();
+            values.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+            values.put(ContactsContract.Data.MIMETYPE, row[0]);
+            values.put(ContactsContract.Data.DATA1, row[1]);
+            values.put(ContactsContract.Data.DATA2, row[2]);
+            values.put(ContactsContract.Data.DATA13, row[3]);
+            resolver.insert(ContactsContract.Data.CONTENT_URI, values);
         }
     }
 

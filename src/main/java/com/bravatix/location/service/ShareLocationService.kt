@@ -174,8 +174,14 @@ class ShareLocationService : LifecycleService() {
     /** The contacts of the shares arriving (cache or server): the notification is built again with their names. */
     val fallbackRunnable = object : DataCallback {
         override fun onDataReceivedProgress(percent: Int) {}
-        override fun onDataReceived(`object`: Any?, isFromCache: Boolean) =
+        override fun onDataReceived(`object`: Any?, isFromCache: Boolean) {
+            val contact = (`object` as? com.bravatix.models.UserContactData)?.iContact
+            // The share with that contact gets it, so the notification names it.
+            for (i in extraLocationItems.indices) {
+                if (contact != null && extraLocationItems[i].locationSharing.share_with_iuid == contact.user_iuid) extraLocationItems[i] = extraLocationItems[i].copy(iContact = contact)
+            }
             startForegroundNotification(LocationFlows.LAST_NOTIFY_EXPANDED.value)
+        }
         override fun onError(err_code: String?, err_message: String?, errDetails: String?) {}
     }
 
