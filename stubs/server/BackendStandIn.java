@@ -2062,6 +2062,9 @@ public final class BackendStandIn {
             JsonObject contact = sent.getAsJsonObject().getAsJsonObject("icontact");
             if (contact != null) {
                 JsonObject joined = userOfContact(contact); // a contact who uses the app joins as that user
+                for (JsonObject other : usersByNumber.values()) { // as does a user's saved contact, which names the user by user_iuid
+                    if (joined == null && str(contact, "user_iuid") != null && str(contact, "user_iuid").equals(str(other.getAsJsonObject("icontact"), "user_iuid"))) joined = other;
+                }
                 members.add(member(joined != null ? joined.getAsJsonObject("icontact") : contact, str(sent.getAsJsonObject(), "role") != null ? str(sent.getAsJsonObject(), "role") : "member"));
             }
         }

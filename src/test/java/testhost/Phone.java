@@ -160,10 +160,14 @@ public final class Phone {
 
     // ---- the phone's contacts and call log ----
 
-    /** Saves contacts on the phone ("Ann Lee:+15550201,Bob Ray:+15550202"), as the phone's contacts app does. */
+    /**
+     * Saves contacts on the phone ("Ann Lee:+15550201,Bob Ray:+15550202"), as the phone's contacts app does;
+     * a number may carry a postal address of a type with its coordinates ("+15550201/home/40.71;-74.0", data13 "lat;long").
+     */
     public void addContacts(String list) {
         for (String[] entry : entries(list)) {
-            String name = entry[0], number = entry[1];
+            String name = entry[0], number = entry[1].split("/")[0];
+            String[] address = entry[1].split("/");
             ContentValues raw = new ContentValues();
             raw.put("account_type", "com.android.localphone");
             raw.put("account_name", "Phone");
@@ -173,7 +177,17 @@ public final class Phone {
             data(id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name, parts[0], parts.length > 1 ? parts[1] : null, null);
             data(id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number,
                     String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE), null, number.startsWith("+") ? number : null);
-            System.out.println("APPSTART phone contact " + name + " " + number);
+            if (address.length > 1) {
+                ContentValues postal = new ContentValues();
+                postal.put("raw_contact_id", id);
+                postal.put("mimetype", ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
+                postal.put("data1", address.length > 2 ? address[2] : null);
+                postal.put("data2", address[1].equals("work") ? ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK
+                        : address[1].equals("home") ? ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME : ContactsContract.CommonDataKinds.StructuredPostal.TYPE_OTHER);
+                postal.put("data13", address.length > 2 ? address[2] : null);
+                app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, postal);
+            }
+            System.out.println("APPSTART phone contact " + name + " " + entry[1]);
         }
     }
 
@@ -918,18 +932,41 @@ public final class Phone {
      */
     public void groupMessage(String person, String group, String text) {
         String[] who = person(person);
-        String room = null;
+        String room = call("GET", "users/" + group(who, group).get("mci").getAsString() + "/", null, who[1]).getAsJsonObject("chatroom").get("source_iuid").getAsString();
+        write(who, room, text);
+        System.out.println("APPSTART " + person + " wrote \"" + text + "\" in the group " + group);
+        settle();
+    }
+
+    /**
+     * A person shares their live location with a group from their phone: their app finds the group among their
+     * connections, starts the sharing with it (location/sharing/{group}/start/), and its sharing service uploads
+     * the phone's fix ("lat,lon") in the body the app's uploader sends (location/upload/).
+     */
+    public void shareLocation(String person, String group, String at) {
+        String[] who = person(person), latLon = at.split(",");
+        call("POST", "location/sharing/" + group(who, group).get("user_iuid").getAsString() + "/start/", null, who[1]);
+        android.location.Location fix = new android.location.Location("fused");
+        fix.setLatitude(Double.parseDouble(latLon[0]));
+        fix.setLongitude(Double.parseDouble(latLon[1]));
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        call("POST", "location/upload/", new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(
+                new com.bravatix.models.ILocationBody(List.of(com.bravatix.models.ILocationKt.toILocation(fix, false)))).getAsJsonObject(), who[1]);
+        System.out.println("APPSTART " + person + " shares their location " + at + " with the group " + group);
+        settle();
+    }
+
+    /** The group's card among the person's connections (users/connected/), found by its name as their app finds it. */
+    private JsonObject group(String[] who, String group) {
         for (com.google.gson.JsonElement one : call("GET", "users/connected/", null, who[1]).getAsJsonArray("results")) {
             JsonObject ic = one.getAsJsonObject().getAsJsonObject("shared_ic");
             if (ic != null && "group".equals(one.getAsJsonObject().get("type").getAsString())
                     && group.equals(ic.getAsJsonObject("name").get("given").getAsString())) {
-                room = call("GET", "users/" + ic.get("mci").getAsString() + "/", null, who[1]).getAsJsonObject("chatroom").get("source_iuid").getAsString();
+                return ic;
             }
         }
-        if (room == null) throw new IllegalArgumentException(person + " is in no group " + group);
-        write(who, room, text);
-        System.out.println("APPSTART " + person + " wrote \"" + text + "\" in the group " + group);
-        settle();
+        throw new IllegalArgumentException("the person is in no group " + group);
     }
 
     /** Posts the person's message in the room as their app does; the server publishes what it kept on the room's MQTT topic. */

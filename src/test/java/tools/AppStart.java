@@ -341,9 +341,10 @@ public class AppStart {
             if (what.equals("answer")) phone.answerCall();
             else if (what.equals("end")) phone.endCall();
             else phone.ring(what);
-        } else if (step.startsWith("share:")) {   // share:<person> (all their contacts) or share:<person>:<contact>[:<number>] (one)
+        } else if (step.startsWith("share:")) {   // share:<person> (all their contacts), share:<person>:<contact>[:<number>] (one), share:<person>@<group>:<lat>,<lon> (live location)
             String[] share = step.substring(6).split(":", 2);
-            if (share.length == 1) phone.share(share[0], System.getProperty("signin"));
+            if (share[0].contains("@")) phone.shareLocation(share[0].split("@", 2)[0], share[0].split("@", 2)[1], share[1]);
+            else if (share.length == 1) phone.share(share[0], System.getProperty("signin"));
             else phone.shareContact(share[0], share[1], System.getProperty("signin"));
         } else if (step.startsWith("read:")) {   // read:<person>, their chat with the user as their app fetches it
             phone.read(step.substring(5), System.getProperty("signin"));
