@@ -258,6 +258,9 @@ public final class BackendStandIn {
             case "GET /train_schedule/":
                 answer = trainSchedule(query(exchange).get("train_no"));
                 break;
+            case "GET /pnr_status/":
+                answer = pnrStatus(query(exchange).get("pnr"));
+                break;
             case "POST /logs/":
                 answer = keep(token, "logs", body);
                 break;
@@ -2029,6 +2032,62 @@ public final class BackendStandIn {
 
     private static int minutes(String time) {
         return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
+    }
+
+    /** Bookings by PNR: "train number,from code,to code,date (ddMMyyyy),class,passengers", each passenger "coach/berth" or "WL<n>" (waiting). */
+    private final Map<String, String> bookings = new ConcurrentHashMap<>(Map.of(
+            "4521378960", "11077,PUNE,ANG,12032017,SL,S4/32 S4/33",
+            "4521378961", "11077,DD,ANG,12032017,3A,B1/5 WL4"));
+
+    /** A booking's journey (stations named from its train's timetable) and each passenger's status. */
+    private JsonObject pnrStatus(String pnr) {
+        String booking = pnr == null ? null : bookings.get(pnr);
+        if (booking == null) {
+            JsonObject answer = error("not_found", "No booking with PNR " + pnr);
+            answer.addProperty("http_status", 404);
+            return answer;
+        }
+        String[] field = booking.split(",");
+        Map<String, String> stations = new LinkedHashMap<>();
+        String[] halts = timetables.get(field[0]);
+        for (String halt : halts) {
+            stations.put(halt.split(",")[0], halt.split(",")[1]);
+        }
+        JsonObject journey = new JsonObject();
+        journey.addProperty("train_no", field[0]);
+        journey.addProperty("train_name", halts[0].split(",")[1] + " - " + halts[halts.length - 1].split(",")[1]);
+        journey.addProperty("boarding_date", field[3].substring(0, 2) + "-" + field[3].substring(2, 4) + "-" + field[3].substring(4));
+        journey.addProperty("from", stations.get(field[1]));
+        journey.addProperty("boarding_point", stations.get(field[1]));
+        journey.addProperty("to", stations.get(field[2]));
+        journey.addProperty("reserved_upto", stations.get(field[2]));
+        journey.addProperty("class", field[4]);
+        JsonArray passengers = new JsonArray();
+        String[] seats = field[5].split(" ");
+        for (int i = 0; i < seats.length; i++) {
+            boolean waiting = seats[i].startsWith("WL");
+            JsonObject status = new JsonObject();
+            status.addProperty("quota", "GN");
+            status.addProperty("waiting", waiting);
+            if (waiting) {
+                status.addProperty("wl_no", seats[i].substring(2));
+                status.addProperty("wl_status", seats[i]);
+            } else {
+                status.addProperty("coach_no", seats[i].split("/")[0]);
+                status.addProperty("berth_no", seats[i].split("/")[1]);
+            }
+            JsonObject passenger = new JsonObject();
+            passenger.addProperty("s_no", String.valueOf(i + 1));
+            passenger.add("booking_status", status);
+            passenger.addProperty("current_status", waiting ? "WL " + seats[i].substring(2) : "CNF");
+            passengers.add(passenger);
+        }
+        JsonObject result = new JsonObject();
+        result.add("journey_details", journey);
+        result.add("passenger_details", passengers);
+        JsonObject answer = status("success", null);
+        answer.add("result", result);
+        return answer;
     }
 
     /** Groups (spaces) by mci: the group's contact ("icontact"), its preset and its members, each {icontact, role}. */

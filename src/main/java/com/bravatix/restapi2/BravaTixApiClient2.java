@@ -418,7 +418,7 @@ public interface BravaTixApiClient2 {
     Observable<Response<ResponseBody>> PutBizCardMessage(@Body Object message);
 
     @GET("pnr_status/")
-    Call<ResponseBody> getPnrStatus(@Query("pnr") Object pnr, @Query("refresh") Object refresh);
+    Call<com.bravatix.models.PnrStatusV2> getPnrStatus(@Query("pnr") Object pnr, @Query("refresh") Object refresh);
 
     @GET("train_schedule/")
     Call<com.bravatix.models.TrainSchedule> getTrainSchedule(@Query("train_no") Object trainNo, @Query("date") Object date);
