@@ -41,12 +41,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import app.attachment.model.AttachmentData;
 import app.contact.SignedInUser;
 import io.moquette.broker.Server;
 import testhost.Host;
 import tools.AppStart;
 
-/** Job 26: chat messages go out through the app's MQTT client to a real broker, and a message another client publishes shows below the room's history; a connected contact's and a group's Chat tabs open their chats. */
+/** Job 26: chat messages go out through the app's MQTT client to a real broker, and a message another client publishes shows below the room's history; a connected contact's and a group's Chat tabs open their chats, and text shared into the app for the contact's Chat is sent there. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -131,9 +132,12 @@ public class ChatTest {
         String group = SignedInUser.post(host.backend, "groups/", "{\"name\":\"Book club\",\"members\":[{\"icontact\":{\"mci\":\"" + bobMci + "\"}}]}", alice).get("mci").getAsString();
         showServerCards(app);
 
+        AttachmentData shared = new AttachmentData(); // job 41: text shared into the app, forwarded to Bob's Chat as the share screen opens him
+        shared.text = "Meet at noon";
         for (String[] opened : new String[][] {{bobMci, "Chat"}, {group, "Group Chat"}}) {
-            NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class,
-                    new Intent(app, NextGenContactDetailsView.class).putExtra("iContact:mci", opened[0])).setup().visible().get();
+            Intent open = new Intent(app, NextGenContactDetailsView.class).putExtra("iContact:mci", opened[0]);
+            if (opened[1].equals("Chat")) open.putExtra("card:external_data", shared).putExtra("cardViewId", "com.bravatix.solochat");
+            NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class, open).setup().visible().get();
             View screen = details.getWindow().getDecorView();
             Host.waitUntilShown(screen, opened[1]); // the tab
             details.scrollToCard(opened[1].equals("Chat") ? "com.bravatix.solochat" : "com.bravatix.chatroom");
@@ -145,7 +149,11 @@ public class ChatTest {
             View input = screen.findViewById(R.id.comment_edittext);
             for (int i = 0; i < 400 && !input.isShown(); i++) ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             assertTrue(opened[1] + ": the member may write", input.isShown());
-            if (opened[1].equals("Chat")) continue;
+            if (opened[1].equals("Chat")) { // the shared text is sent in the chat, once
+                Host.waitUntilShown(screen.findViewById(R.id.comments_recyclerview), "Meet at noon");
+                assertEquals(1, rows(screen.findViewById(R.id.comments_recyclerview), "Meet at noon").size());
+                continue;
+            }
 
             // In the group the user writes, then Bob, a member, answers in the group's room (kept, and published on its topic).
             MqttClient.getInstance().connect(); // as the sign-in does

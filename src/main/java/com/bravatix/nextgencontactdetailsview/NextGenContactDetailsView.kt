@@ -285,6 +285,8 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
         pendingIndex = null
         if (index in cachedItems.indices) {
             scrollPosition = index
+            (cachedItems[index] as BaseCardFragment).setExternalData(intent.getParcelableExtra("card:external_data")) // what was shared in, for the card picked
+            intent.removeExtra("card:external_data") // handed once: the cards shown again (a fresh load) do not send it again
             viewPager.setCurrentItem(index, false)
         }
     }
