@@ -79,6 +79,7 @@ class SyteniaActionListener(
                 if (activity.editMode) {
                     activity.viewFlipper.displayedChild = 0
                 }
+                activity.inputState.value = activity.contextInput.text.toString() // the note typed on the card, which the save takes
                 AsyncTask.execute(TaskRunnable(this, 29))
                 // The card's position is captured before the slide so AnimEndListener can put it
                 // back; 1 marks a right slide, 2 a left one.

@@ -171,7 +171,6 @@ public class SyteniaGameActivity extends BaseActivity2 {
 
     /** Puts the next contact on the card; with none left the round stops. */
     public final void showNextContact() {
-        inputState.value = contextInput.getText().toString();
         index++;
         if (index >= contacts.size()) {
             stopTimer();
