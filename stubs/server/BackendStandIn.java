@@ -82,6 +82,20 @@ public final class BackendStandIn {
         sent.add(new String[]{number, text});
     }
 
+    /** Every push the server sent through FCM, in order: {the number of the user whose app registered its token, the push's data as key=value&...}. */
+    private final java.util.List<String[]> pushes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public java.util.List<String[]> pushesSent() {
+        return pushes;
+    }
+
+    /** A push to the app of the user of mci, when it registered its FCM token. */
+    private void push(String mci, String data) {
+        usersByNumber.forEach((number, user) -> {
+            if (user.has("fcm") && mci.equals(str(user.getAsJsonObject("icontact"), "mci"))) pushes.add(new String[]{number, data});
+        });
+    }
+
     public static void main(String[] args) throws IOException {
         BackendStandIn standIn = new BackendStandIn();
         int port = standIn.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -298,6 +312,13 @@ public final class BackendStandIn {
                     answer = postNotice(token, body);
                     answer.addProperty("space_iuid", path.matches("/cards/[^/]+/notices/") ? path.split("/")[2] : null);
                     if (str(answer, "source_id") == null) answer.add("source_id", answer.get("space_iuid")); // the board it is on
+                    JsonObject group = path.matches("/cards/n[^/]+/notices/") && answer.has("id") ? groups.get(path.split("/")[2].substring(1)) : null;
+                    for (JsonElement member : group != null ? group.getAsJsonArray("members") : new JsonArray()) { // the feed tells the group's other members
+                        JsonObject who = member.getAsJsonObject().getAsJsonObject("icontact");
+                        if (str(who, "mci") != null && !who.get("mci").equals(answer.getAsJsonObject("by_user").get("mci"))) {
+                            feedEntry(str(who, "mci"), answer.getAsJsonObject("by_user"), "posted a notice in " + str(group.getAsJsonObject("icontact").getAsJsonObject("name"), "given"), "notice", str(answer, "id"));
+                        }
+                    }
                     break;
                 }
                 if (method.equals("GET") && path.matches("/profiles/[^/]+/share_link/")) {
@@ -537,7 +558,7 @@ public final class BackendStandIn {
         return answer;
     }
 
-    /** Activity feed entries (notifications as the app parses them), newest first by "time". */
+    /** Activity feed entries (notifications as the app parses them), each for the user of its "to" mci. */
     private final java.util.List<JsonObject> feedEntries = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Requests (shares, connection requests) by uid, each with its "status": pending, accepted or declined. */
     private final Map<String, JsonObject> requests = new ConcurrentHashMap<>();
@@ -555,8 +576,22 @@ public final class BackendStandIn {
         return str(registerAndLogin(request), "token");
     }
 
-    /** Seeding: an entry of the activity feed (a notification with at least "uid" and "time"). */
-    public void addFeedEntry(JsonObject entry) {
+    /**
+     * The feed entry the server makes for the user of mci "to" when another person's action tells
+     * them of something (a share, a notice in their group, a connection): an "information" from
+     * that person ("Dana shared their contacts with you"), kept for that user alone.
+     */
+    private void feedEntry(String to, JsonObject by, String what, String subType, String topic) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("type", "information");
+        entry.addProperty("sub_type", subType);
+        entry.addProperty("uid", "n" + hex(8));
+        entry.addProperty("time", System.currentTimeMillis());
+        entry.addProperty("message", (by.has("name") ? str(by.getAsJsonObject("name"), "given") : str(by, "iid")) + " " + what);
+        entry.add("sender", by.deepCopy());
+        if (topic != null) entry.add("topic", JsonParser.parseString("{\"iuid\":\"" + topic + "\"}"));
+        entry.add("extra_data", new JsonObject());
+        entry.addProperty("to", to);
         feedEntries.add(entry);
     }
 
@@ -581,10 +616,11 @@ public final class BackendStandIn {
         }
         long cursor = Long.parseLong(query.getOrDefault(cursorKey, "-1"));
         int count = Integer.parseInt(query.getOrDefault("count", "50"));
+        String mci = str(usersByToken.get(token).getAsJsonObject("icontact"), "mci");
         java.util.List<JsonObject> matching = new java.util.ArrayList<>();
         for (JsonObject entry : feedEntries) {
             long time = entry.get("time").getAsLong();
-            if (cursor < 0 || (older ? time < cursor : time > cursor)) {
+            if (mci.equals(str(entry, "to")) && (cursor < 0 || (older ? time < cursor : time > cursor))) {   // the user's own
                 matching.add(entry);
             }
         }
@@ -802,8 +838,13 @@ public final class BackendStandIn {
         JsonObject contact = what.startsWith("contacts/") ? contactsOf(token).getAsJsonObject(what.substring(9)) : null;
         if (contact != null) {   // one of the user's contacts the server holds: a request to each user it is shared with
             for (String mci : sharedWith.keySet()) {
-                addRequest(contactShareRequest(user.getAsJsonObject("icontact"), contact, mci, str(body, "message")));
+                JsonObject request = contactShareRequest(user.getAsJsonObject("icontact"), contact, mci, str(body, "message"));
+                addRequest(request);
+                push(mci, "cmd=notification&notify=true&data=" + request);   // the request, for the user to answer from its notification
             }
+        }
+        for (String mci : sharedWith.keySet()) {   // the feed tells each of the share
+            feedEntry(mci, user.getAsJsonObject("icontact"), contact != null ? "shared a contact with you" : what.equals("all") ? "shared their contacts with you" : "shared a list with you", null, null);
         }
         String key = str(user.getAsJsonObject("icontact"), "mci") + " " + what;
         shares.computeIfAbsent(key, k -> new ConcurrentHashMap<>()).putAll(sharedWith);

@@ -376,6 +376,10 @@ public final class Phone {
      */
     public void settle() {
         readSms();
+        for (List<String[]> sent = backend.pushesSent(); pushesSeen < sent.size(); ) {   // FCM brings the server's pushes to the user's app
+            String[] push = sent.get(pushesSeen++);
+            if (push[0].equals(System.getProperty("signin"))) push(push[1]);
+        }
         for (int round = 0; round < 20; round++) {
             boolean more = false;
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; more = true) start(intent);
@@ -599,6 +603,9 @@ public final class Phone {
 
     // ---- what reaches the phone ----
 
+    /** How many of the stand-in's pushes were looked at. */
+    private int pushesSeen;
+
     /** A push with its data ("cmd=message&message_text=Hi"), handed to the app's messaging service on a background thread, as FCM does. */
     public void push(String data) {
         ComponentName name = component(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()));
@@ -640,7 +647,7 @@ public final class Phone {
 
     /**
      * An incoming call, as the telecom service brings it: for a number that is not in the phone's
-     * contacts, the call screening service of the app that holds the screening role is bound and
+     * contacts (or any, when that app may read the contacts), the call screening service of the app that holds the screening role is bound and
      * handed the call first (up to 5 s for its answer); a call it disallows is rejected before it
      * rings (logged as blocked), any other rings (call state and the PHONE_STATE broadcast RINGING).
      */
@@ -650,7 +657,8 @@ public final class Phone {
         answeredAt = 0;
         RoleManager roles = app.getSystemService(RoleManager.class);
         ComponentName screening = component(new Intent(CallScreeningService.SERVICE_INTERFACE).setPackage(app.getPackageName()));
-        if (screening != null && roles.isRoleHeld(RoleManager.ROLE_CALL_SCREENING) && contactName(number) == null) {
+        if (screening != null && roles.isRoleHeld(RoleManager.ROLE_CALL_SCREENING) && (contactName(number) == null   // a contact's call only when it may read the contacts
+                || app.checkSelfPermission(android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)) {
             // Telecom binds the screening service, hands it the call and waits up to 5 s for its answer.
             Intent bind = new Intent(CallScreeningService.SERVICE_INTERFACE).setComponent(screening);
             ServiceController<?> service = build(screening, bind).create();

@@ -241,9 +241,9 @@ public class AppStart {
 
     /**
      * One step of {@code -Dtap=step>step>...}, as a user taps: {@code menu:<id or title>} an options-menu item,
-     * {@code id:<id>} a view, {@code type:<id>=<text>} types into that field ({@code @code}: the last SMS's code), {@code scroll:<text>} the screen's lists until that text shows, {@code back} the back key, {@code home} the app's icon again, {@code wait:<text>} no tap: until that text
-     * shows (an answer of the stand-in) or the screen starts another, {@code update} the newer version installed,
-     * {@code notification:<text>} the app's notification in the shade, {@code long:<text>} a long press,
+     * {@code id:<id>} a view, {@code type:<id>=<text>} types into that field ({@code @code}: the last SMS's code), {@code scroll:<text>} the screen's lists until that text shows, {@code pull:<id>} that list pulled down to refresh, {@code back} the back key, {@code home} the app's icon again, {@code wait:<text>} no tap: until that text
+     * shows (an answer of the stand-in) or the screen starts another or closes, {@code update} the newer version installed,
+     * {@code notification:<text>} the app's notification in the shade ({@code notification:<text>:<button>} its action button), {@code long:<text>} a long press,
      * {@code delete:<names|all>} the phone's contacts deleted, {@code pick:<file>} that file picked in the system's file picker, {@code message:<person>[@<group>]:<text>} the person writes in their chat
      * with the user (or in the group's), {@code server:contacts}, {@code server:locations} and {@code read:<person>} looks at the stand-in,
      * {@code location:<lat>,<lon>} the phone gets a fix there ({@code location:off}: its location is turned off),
@@ -290,9 +290,9 @@ public class AppStart {
         System.out.println("APPSTART tap " + step);
         android.app.Dialog dialog = shownDialog();
         View dialogRoot = dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
-        if (step.startsWith("wait:")) {   // until the text shows, or the screen starts the next (which then opens)
+        if (step.startsWith("wait:")) {   // until the text shows, or the screen starts the next (which then opens) or closes
             for (int i = 0; i < 400 && withText(current.getWindow().getDecorView(), step.substring(5)) == null
-                    && Shadows.shadowOf(current).peekNextStartedActivity() == null; i++) {
+                    && Shadows.shadowOf(current).peekNextStartedActivity() == null && !current.isFinishing(); i++) {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
             }
@@ -305,6 +305,16 @@ public class AppStart {
             ((TextView) (box instanceof TextView ? box : textBox(box))).setText(text.equals("@code") ? phone.smsCode() : text);
         } else if (step.startsWith("scroll:")) {
             scrollTo(current.getWindow().getDecorView(), step.substring(7));
+        } else if (step.startsWith("pull:")) {   // the user pulls the list of that id down: it refreshes as at the gesture's end
+            androidx.swiperefreshlayout.widget.SwipeRefreshLayout pulled = waitFor(() -> current.findViewById(id(current, step.substring(5))));
+            pulled.setRefreshing(true);
+            try {
+                java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pulled)).onRefresh();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         } else if (step.equals("home")) {   // the app's icon tapped again: the launcher, which may go on home
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(current.getPackageName());
             String launcher = current.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
@@ -369,8 +379,9 @@ public class AppStart {
             while (Shadows.shadowOf(activity).getNextStartedActivityForResult() != null) Shadows.shadowOf(activity).getNextStartedActivity();
             System.out.println("APPSTART the app's screens are gone with its process; a tap on its icon (home) starts it again");
             return activity;
-        } else if (step.startsWith("notification:")) {   // the user taps the app's notification in the shade
-            tapNotification(activity.getApplication(), step.substring(13));
+        } else if (step.startsWith("notification:")) {   // the user taps the app's notification in the shade (notification:<text>:<button> one of its buttons)
+            String[] notification = step.substring(13).split(":", 2);
+            tapNotification(activity.getApplication(), notification[0], notification.length > 1 ? notification[1] : null);
         } else if (step.startsWith("long:")) {   // a long press on the visible view showing that text
             View target = waitFor(() -> onTop(dialogRoot, current, root -> withText(root, step.substring(5))));
             while (!target.isLongClickable() && !(target.getParent() instanceof android.widget.AdapterView) && target.getParent() instanceof View parent) target = parent;
@@ -574,9 +585,10 @@ public class AppStart {
     /**
      * Taps, in the shade, the newest of the app's notifications whose title or text holds the
      * text (once it shows, up to 10 s): its content intent is sent as the system sends it, and one that cancels itself on a
-     * tap goes. What it starts (a screen, a service, a broadcast) runs as any start does.
+     * tap goes; with a button, the action button of that title sends its intent (the notification stays, as the system leaves it).
+     * What it starts (a screen, a service, a broadcast) runs as any start does.
      */
-    private static void tapNotification(android.app.Application app, String text) {
+    private static void tapNotification(android.app.Application app, String text, String button) {
         android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
         android.service.notification.StatusBarNotification tapped = null;
         for (int i = 0; i < 400 && tapped == null; i++) {   // the user looks at the shade until it shows (up to 10 s)
@@ -599,6 +611,20 @@ public class AppStart {
         }
         if (tapped == null) throw new IllegalArgumentException("no notification shows " + text);
         android.app.Notification notification = tapped.getNotification();
+        for (android.app.Notification.Action action : button == null || notification.actions == null ? new android.app.Notification.Action[0] : notification.actions) {
+            if (button.contentEquals(action.title)) {
+                System.out.println("APPSTART tapped " + button + " on notification " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                        + " " + Shadows.shadowOf(action.actionIntent).getSavedIntent());
+                try {
+                    action.actionIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    System.out.println("APPSTART its action was cancelled");
+                }
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        if (button != null) throw new IllegalArgumentException("the notification has no button " + button);
         System.out.println("APPSTART tapped notification " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
                 + " | " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + (notification.contentIntent == null
                 ? " (it has no action)" : " " + Shadows.shadowOf(notification.contentIntent).getSavedIntent()));

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.telecom.Call;
+import android.telecom.CallScreeningService;
 import android.telecom.ParcelableCall;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
@@ -19,6 +21,8 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.network.ApiClientManager;
 
+import com.android.internal.telecom.ICallScreeningAdapter;
+import com.android.internal.telecom.ICallScreeningService;
 import com.bravatix.activities.CallAssist;
 import com.bravatix.utils.AppPreferences;
 import com.eltavik.calllogscanner.InTouchCallScreeningService;
@@ -30,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import net.BravaTix.R;
 import net.BravaTix.restapi.ServerConnectionManager;
 
 import org.junit.Rule;
@@ -39,18 +44,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import testhost.Host;
+import testhost.PhoneContactsProvider;
 
 /**
  * Caller ID: the call screening service's lookup of an incoming number shows the caller's name on
- * the overlay; at the end of a stranger's call the post-call prompt opens.
+ * the overlay; at the end of a stranger's call the post-call prompt opens, and its Mark as spam
+ * blocks that number's next call.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the spam contact's picture decodes as on a device
 public class CallerIdTest {
 
     @Rule public final Host host = new Host();
@@ -67,7 +76,7 @@ public class CallerIdTest {
     }
 
     @Test
-    public void aStrangersCallShowsTheOverlayAndItsEndThePostCallPrompt() throws Exception {
+    public void aStrangersCallShowsTheOverlayAndItsEndThePostCallPromptWhoseMarkAsSpamBlocksTheNextCall() throws Exception {
         Application app = signedIn();
         ServiceController<IntermediaryService> callerId = incomingCall(app, "+15550199");
         // (What the lookup's answer then writes on it comes on OkHttp's thread under the JVM.)
@@ -88,6 +97,32 @@ public class CallerIdTest {
         assertEquals(CallAssist.class.getName(), prompt.getComponent().getClassName());
         CallAssist assist = Robolectric.buildActivity(CallAssist.class, prompt).setup().get();
         Host.waitUntilShown(assist.getWindow().getDecorView(), "+15550199");
+
+        // Mark as spam > Yes: the number goes into the Spam contact (with its picture), and the prompt closes once it is saved.
+        assist.findViewById(R.id.call_assist_mark_spam).performClick();
+        assist.findViewById(R.id.call_assist_spam_yes).performClick();
+        for (int i = 0; i < 400 && !assist.isFinishing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the next call is disallowed", disallowed(app, "+15550199"));
+    }
+
+    /** Telecom hands a call from the number to the bound screening service: whether its answer disallows the call. */
+    private static boolean disallowed(Application app, String number) throws Exception {
+        Intent bind = new Intent(CallScreeningService.SERVICE_INTERFACE).setClass(app, InTouchCallScreeningService.class);
+        Boolean[] answer = new Boolean[1];
+        ICallScreeningService.Stub.asInterface(Robolectric.setupService(InTouchCallScreeningService.class).onBind(bind)).screenCall(
+                new ICallScreeningAdapter.Stub() {
+                    @Override public void onScreeningResponse(String callId, ComponentName by, CallScreeningService.ParcelableCallResponse response) {
+                        answer[0] = response.shouldDisallowCall();
+                    }
+                }, call(number));
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return Boolean.TRUE.equals(answer[0]);
     }
 
     /** Runs the main looper until the caller ID's window over other apps shows text, then asserts it. */
@@ -100,7 +135,7 @@ public class CallerIdTest {
         assertTrue(text + " shown", windows.getViews().stream().anyMatch(v -> Host.shows(v, text)));
     }
 
-    /** The user of +15550100, signed in, with the caller ID on and its overlay and phone-state access allowed. */
+    /** The user of +15550100, signed in, with the caller ID on and its overlay and phone-state access allowed, on a phone with its contacts. */
     private Application signedIn() {
         Application app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
@@ -110,15 +145,19 @@ public class CallerIdTest {
         ApiClientManager.reset();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PhoneContactsProvider.install();
         return app;
+    }
+
+    private static ParcelableCall call(String number) {
+        return new ParcelableCall.ParcelableCallBuilder().setId("1").setCannedSmsResponses(List.of()).setChildCallIds(List.of())
+                .setConferenceableCallIds(List.of()).setHandle(Uri.fromParts("tel", number, null)).setCallDirection(Call.Details.DIRECTION_INCOMING).createParcelableCall();
     }
 
     /** The phone hands an incoming call to the screening service, which starts the caller ID as the system runs it. */
     private static ServiceController<IntermediaryService> incomingCall(Application app, String number) throws InterruptedException {
         InTouchCallScreeningService screening = Robolectric.setupService(InTouchCallScreeningService.class);
-        screening.onScreenCall(Call.Details.createFromParcelableCall(new ParcelableCall.ParcelableCallBuilder().setId("1").setCannedSmsResponses(List.of())
-                .setChildCallIds(List.of()).setConferenceableCallIds(List.of())
-                .setHandle(Uri.fromParts("tel", number, null)).setCallDirection(Call.Details.DIRECTION_INCOMING).createParcelableCall()));
+        screening.onScreenCall(Call.Details.createFromParcelableCall(call(number)));
         Intent started = null;
         for (int i = 0; i < 200 && (started == null || !IntermediaryService.class.getName().equals(started.getComponent().getClassName())); i++) {
             Thread.sleep(25);

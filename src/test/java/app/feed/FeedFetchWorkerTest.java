@@ -1,9 +1,8 @@
 package app.feed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.view.View;
@@ -15,11 +14,14 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestListenableWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import app.contact.SignedInUser;
+
 import com.bravatix.home.FeedFetchWorker;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import net.BravaTix.BravaTix;
+import net.BravaTix.services.FirebasePushMessagesHandlerService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import testhost.Host;
 
 
-/** Job 6: feed entries the stand-in holds are fetched by the app's worker into Room and shown in the feed tab. */
+/** Job 6: the feed entries the server made of other people's actions are fetched by the app's worker into Room and shown in the feed tab, which keeps every entry as pushes bring new ones. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedFetchWorkerTest {
 
@@ -39,28 +41,46 @@ public class FeedFetchWorkerTest {
     public final Host host = new Host();
 
     @Test
-    public void feedEntriesOfTheStandInAppearInTheFeedTab() throws Exception {
+    public void otherPeoplesActionsComeInByTheFeedFetch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Account account = new Account("me", "net.mycontactid.accountsync");
-        AccountManager.get(app).addAccountExplicitly(account, null, null);
-        AccountManager.get(app).setUserData(account, "net.mycontactid.accountsync2", host.backend.signedInUser("+15550100001"));
-        host.backend.addFeedEntry(entry("t-1", "Alice", "Alice pinned a notice", 1_700_000_000_000L));
-        host.backend.addFeedEntry(entry("t-2", "Bob", "Bob shared a document", 1_700_000_100_000L));
+        host.signIn("+1555330001");
+        AccountManager accounts = AccountManager.get(app);
+        String mine = accounts.getUserData(accounts.getAccountsByType("net.mycontactid.accountsync")[0], "mci");
+        String bea = host.backend.signedInUser("+1555330002", "Bea Cole"), cy = host.backend.signedInUser("+1555330003", "Cy Dorn");
+        SignedInUser.post(host.backend, "contacts/share/", "{\"values\":[{\"mci\":\"" + mine + "\"}]}", bea);   // Bea shares her contacts with the user
+        String group = SignedInUser.post(host.backend, "groups/", "{\"name\":\"Hikers\",\"members\":[{\"icontact\":{\"mci\":\"" + mine + "\"}}]}", cy).get("mci").getAsString();
+        SignedInUser.post(host.backend, "cards/n" + group + "/notices/", "{\"title\":\"Trail closed\"}", cy);   // Cy posts a notice in the user's group
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
 
         ListenableWorker.Result result = TestListenableWorkerBuilder.from(app, FeedFetchWorker.class).build().startWork().get();
 
         assertEquals(ListenableWorker.Result.success(), result);
-        assertEquals("Alice pinned a notice", BravaTix.database.getFeedDao().getFeedByTopicId("t-1").getMessage());
-        assertNotNull(BravaTix.database.getFeedDao().getFeedByTopicId("t-2"));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
         View feedTab = activity.getWindow().getDecorView();
-        Host.waitUntilShown(feedTab, "Alice pinned a notice");
-        Host.waitUntilShown(feedTab, "Bob shared a document");
+        Host.waitUntilShown(feedTab, "Bea shared their contacts with you");
+        Host.waitUntilShown(feedTab, "Cy posted a notice in Hikers");
         // Above the entries, the row that switches the feed's mode (FeedAdapter2 from the view model's mode summary)
         Host.waitUntilShown(feedTab, app.getString(net.BravaTix.R.string.feed_label_people));
+    }
+
+    /** Each pushed entry reloads the open list from the row on screen, which stays. */
+    @Test
+    public void theOpenFeedKeepsEveryEntryAsPushesBringNewOnes() throws Exception {
+        Host.freshApp();
+        host.signIn("+1555330004");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        View feedTab = activity.getWindow().getDecorView();
+        FirebasePushMessagesHandlerService messaging = Robolectric.buildService(FirebasePushMessagesHandlerService.class).create().get();
+        String[] senders = {"Ann", "Bob"};
+        for (int i = 0; i < senders.length; i++) {
+            messaging.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("cmd", "notification").addData("data",
+                    entry("t-" + i, senders[i], senders[i] + " pinned a notice", 1_700_000_000_000L + i * 100_000L).toString()).build());
+            Host.waitUntilShown(feedTab, senders[i] + " pinned a notice");
+        }
+        assertTrue("the row on screen stays", Host.shows(feedTab, "Ann pinned a notice"));
     }
 
     private static JsonObject entry(String topic, String sender, String message, long time) {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.activitylog.ActivityLogFragment;
 import testhost.Host;
 
-/** Job 7: accepting a request from the notification the app shows for it changes it on the stand-in and in the list. */
+/** Job 7: accepting a request from the notification the app shows for it changes it (not another's) on the stand-in and in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAcceptTest {
 
@@ -67,9 +67,12 @@ public class NotificationAcceptTest {
         host.backend.addRequest(request);
         assertTrue("the request is in the list", listShows("Carol shared a contact with you"));
 
-        RemoteMessage push = new RemoteMessage.Builder("app@fcm").addData("cmd", "notification").addData("notify", "true")
-                .addData("data", request.toString()).build();
-        Robolectric.buildService(FirebasePushMessagesHandlerService.class).create().get().onMessageReceived(push);
+        JsonObject later = JsonParser.parseString(request.toString().replace("r-1", "r-9").replace("Carol", "Eve").replace("carol", "eve")).getAsJsonObject();
+        host.backend.addRequest(later);   // a second request's notification comes after it
+        for (JsonObject one : new JsonObject[]{request, later}) {
+            Robolectric.buildService(FirebasePushMessagesHandlerService.class).create().get().onMessageReceived(new RemoteMessage.Builder("app@fcm")
+                    .addData("cmd", "notification").addData("notify", "true").addData("data", one.toString()).build());
+        }
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("m-carol".hashCode());
         Notification.Action accept = shown.actions[0];
         assertEquals(app.getString(R.string.accept), accept.title.toString());
@@ -88,6 +91,7 @@ public class NotificationAcceptTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("accepted", host.backend.request("r-1").get("status").getAsString());
+        assertEquals("pending", host.backend.request("r-9").get("status").getAsString());
         assertFalse("the list no longer has it", listShows("Carol shared a contact with you"));
     }
 

@@ -203,10 +203,10 @@ public final class FeedDao {
         });
     }
 
-    /** The page of feeds older than time, newest first. */
+    /** The page of feeds at time or older, newest first (a refresh's key is a row's own time). */
     @SuppressWarnings("unchecked")
     public List<FeedUiData> getFeedsBefore(FeedMode mode, long time, int limit) {
-        return (List<FeedUiData>) runFeedQuery(mode, "time < ?", "DESC", time, limit);
+        return (List<FeedUiData>) runFeedQuery(mode, "time <= ?", "DESC", time, limit);
     }
 
     /** The page of feeds newer than time, oldest first. */

@@ -629,14 +629,14 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                         acceptPendingI = PendingIntent
                                 .getActivity(
                                         service,
-                                        NOTIFICATION_ID_ACCEPT,
+                                        NOTIFICATION_ID_ACCEPT + notificationUid.hashCode(),
                                         acceptI,
                                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     } else {
                         acceptPendingI = PendingIntent
                                 .getBroadcast(
                                         service,
-                                        NOTIFICATION_ID_ACCEPT,
+                                        NOTIFICATION_ID_ACCEPT + notificationUid.hashCode(),
                                         acceptI,
                                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     }
@@ -727,14 +727,14 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                     declinePendingI = PendingIntent
                             .getActivity(
                                     service,
-                                    NOTIFICATION_ID_DECLINE,
+                                    NOTIFICATION_ID_DECLINE + notificationUid.hashCode(),
                                     declineI,
                                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     declinePendingI = PendingIntent
                             .getBroadcast(
                                     service,
-                                    NOTIFICATION_ID_DECLINE,
+                                    NOTIFICATION_ID_DECLINE + notificationUid.hashCode(),
                                     declineI,
                                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
@@ -905,7 +905,8 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
 
     /**
      * Each action type has its own request code, so Accept, Decline, More, Chat and share-all
-     * pending intents do not overwrite each other.
+     * pending intents do not overwrite each other; Accept and Decline add the request's uid, so
+     * two requests' notifications keep their own buttons.
      */
     private static final int NOTIFICATION_ID_SHARE_ALL = 12347;
     private static final int NOTIFICATION_ID_ACCEPT = 12345;
