@@ -753,6 +753,9 @@ public final class BackendStandIn {
             if (contact.has("time_deleted") && contact.get("time_deleted").getAsLong() >= since) {
                 contact.addProperty("deleted", false);
                 contact.remove("time_deleted");
+                for (JsonElement avatar : contact.has("avatars") ? contact.getAsJsonArray("avatars") : new JsonArray()) {
+                    avatar.getAsJsonObject().addProperty("deleted", false);   // with its raw contacts
+                }
                 contact.addProperty("server_version", nextContactsVersion(usersByToken.get(token)));   // the phone's next download brings it back
                 restored++;
             }
@@ -870,6 +873,7 @@ public final class BackendStandIn {
                     }
                 }
             }
+            keepRawContactData(contacts.getAsJsonObject(id), contact);
             contact.addProperty("dirty", false);
             contact.addProperty("time_modified", System.currentTimeMillis());
             if (contact.has("deleted") && contact.get("deleted").getAsBoolean() && !contact.has("time_deleted")) {
@@ -881,6 +885,31 @@ public final class BackendStandIn {
         JsonObject answer = status("success", sent.size() + " contacts saved");
         answer.addProperty("version", user.get("contacts_version").getAsInt());
         return answer;
+    }
+
+    /**
+     * A raw contact ("avatars") sent deleted or unchanged (not dirty) comes with no data: it keeps
+     * the name and the data lists the stored one holds, so a deleted contact can be restored whole.
+     */
+    private static void keepRawContactData(JsonObject stored, JsonObject contact) {
+        if (stored == null || !stored.has("avatars") || !contact.has("avatars") || !contact.get("avatars").isJsonArray()) {
+            return;
+        }
+        for (JsonElement element : contact.getAsJsonArray("avatars")) {
+            JsonObject avatar = element.getAsJsonObject();
+            if (!(avatar.has("deleted") && avatar.get("deleted").getAsBoolean()) && avatar.has("dirty") && avatar.get("dirty").getAsBoolean()) {
+                continue;
+            }
+            for (JsonElement old : stored.getAsJsonArray("avatars")) {
+                if (old.isJsonObject() && java.util.Objects.equals(str(old.getAsJsonObject(), "irawcontact_id"), str(avatar, "irawcontact_id"))) {
+                    for (Map.Entry<String, JsonElement> field : old.getAsJsonObject().entrySet()) {
+                        if (!avatar.has(field.getKey()) || avatar.get(field.getKey()).isJsonArray() && avatar.getAsJsonArray(field.getKey()).isEmpty()) {
+                            avatar.add(field.getKey(), field.getValue().deepCopy());
+                        }
+                    }
+                }
+            }
+        }
     }
 
     /**

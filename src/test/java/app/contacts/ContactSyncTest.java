@@ -29,11 +29,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import app.contacts.sync.ContactSyncManager;
 import app.network.ApiClientFactory;
 
 import com.bravatix.activities.LoginWithMobile;
 import com.bravatix.activities.SyncStatusActivity;
 import com.bravatix.models.ContactPacket;
+import com.bravatix.models.RestoreContactsRequestPostModel;
 import com.bravatix.restapi2.BravaTixApiClient2;
 import com.google.gson.Gson;
 
@@ -122,6 +124,25 @@ public class ContactSyncTest {
         assertEquals(SyncStatusActivity.class.getName(), view.getComponent().getClassName());
         Activity status = Robolectric.buildActivity(SyncStatusActivity.class, view).setup().get();
         Host.waitUntilShown(status.getWindow().getDecorView(), "Hurray! All contacts safely backed up!");
+    }
+
+    /** Contacts deleted on the phone go up with Sync now; restored at the server, the next one brings them back whole. */
+    @Test
+    public void contactsDeletedOnThePhoneComeBackRestored() throws Exception {
+        Application app = Host.freshApp();
+        PhoneUser user = new PhoneUser(app, host.backend, "+15553201401");
+        long[] deleted = {PhoneUser.addContact(app, "Ada", "Lovelace", "+15553201402"), PhoneUser.addContact(app, "Alan", "Turing", "+15553201403")};
+        new ContactSyncManager(app).performSync("sync_service", "settings", null, null);   // Settings > Sync now
+        for (long raw : deleted) {   // the user deletes them in the phone's contacts app
+            app.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, "raw_contact_id = ?", new String[]{"" + raw});
+            app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, "_id = ?", new String[]{"" + raw});
+        }
+        new ContactSyncManager(app).performSync("sync_service", "settings", null, null);
+        ApiClientFactory.createApiClient(app, user.token, false, false).restoreDeletedContacts(new RestoreContactsRequestPostModel(1)).blockingFirst();
+        new ContactSyncManager(app).performSync("sync_service", "settings", null, null);
+        try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "data1 IN (?, ?)", new String[]{"+15553201402", "+15553201403"}, null)) {
+            assertEquals(2, c.getCount());
+        }
     }
 
     /**
