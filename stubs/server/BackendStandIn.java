@@ -194,6 +194,9 @@ public final class BackendStandIn {
             case "POST /contacts/":
                 answer = body.has("_array") ? addContacts(token, body.getAsJsonArray("_array")) : uploadContacts(token, body);
                 break;
+            case "POST /contacts/upload/":   // the older app's upload: contacts in the same form
+                answer = uploadContacts(token, body);
+                break;
             case "GET /contacts/":
                 answer = downloadContacts(token, query(exchange));
                 break;

@@ -10,6 +10,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.ContactsContract;
 
+import app.network.ApiClientFactory;
+
+import com.eltavik.calllogscanner.OfflineAddNewContactService;
 import com.eltavik.contactbackup.ContactBackupService;
 import com.eltavik.contactbackup.ScheduledBackupReceiver;
 
@@ -52,6 +55,23 @@ public class ContactBackupTest {
         backUp(app, user);
         sent = host.backend.backupOf(user.token).toString();
         assertTrue(sent, sent.contains("Ada King") && !sent.contains("Lovelace"));
+    }
+
+    /** The older intro's Done (its backup box checked) adopts the phone's own contacts: they go up and the server keeps them. */
+    @Test
+    public void adoptedOrphanContactsAreKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneUser user = new PhoneUser(app, host.backend, "+15553201501");
+        PhoneUser.addContact(app, "Gil", "Orphan", "+15553201502");
+        PhoneUser.addContact(app, "Hana", "Orphan", "+15553201503");
+        Robolectric.buildService(OfflineAddNewContactService.class, new Intent(app, OfflineAddNewContactService.class)
+                .putExtra("com.eltavik.intent.start_upload_contacts", true)).create().startCommand(0, 1);
+        String kept = "";
+        for (int i = 0; i < 200 && !(kept.contains("+15553201502") && kept.contains("+15553201503")); i++) {
+            Thread.sleep(50);
+            kept = ApiClientFactory.createApiClient(app, user.token, false, false).downloadContacts(-1, "check", "15", 0, 0, 50, 0, 0, null, null, true, null).execute().body().string();
+        }
+        assertTrue(kept, kept.contains("+15553201502") && kept.contains("+15553201503"));
     }
 
     /** The backup alarm (set at sign-in) fires; the service it starts runs until it reports the run over (status 2). */
