@@ -123,8 +123,9 @@ class CallbackAction(@JvmField val kind: Int, @JvmField val first: Any?, @JvmFie
             7 -> {
                 val dao = first as UserInfoDao
                 // Runs as the block of the caller's Room transaction, so the row is written
-                // inside it.
-                dao.insertAdapter.insert(second as UserInfoCache)
+                // inside it. One row a user: the user's earlier row goes (a new entry has id 0).
+                dao.database.openHelper.writableDatabase.execSQL("DELETE FROM user_info WHERE user_iuid = ?", arrayOf((second as UserInfoCache).userIuid))
+                dao.insertAdapter.insert(second)
                 return kotlin
             }
 

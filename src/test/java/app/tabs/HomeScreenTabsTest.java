@@ -79,13 +79,22 @@ public class HomeScreenTabsTest {
         assertTrue("feed tab shown", feed != null && feed.isVisible() && feed.getUserVisibleHint());
     }
 
-    /** A connected user is listed once on the Contacts tab, though the sign-in and the home screen both fetch the users. */
+    /**
+     * A connected user is listed once on the Contacts tab, though the sign-in and the home screen
+     * both fetch the users, and she was first a saved contact's user, then shared with the user.
+     */
     @Test
     public void aConnectedUserShowsOnceOnTheContactsTab() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String bea = host.backend.signedInUser("+15550101", "Bea Cole");
         AccountManager accounts = AccountManager.get(context);
-        String myMci = accounts.getUserData(accounts.getAccountsByType("net.mycontactid.accountsync")[0], "mci");
+        Account mine = accounts.getAccountsByType("net.mycontactid.accountsync")[0];
+        String myMci = accounts.getUserData(mine, "mci");
+        Request saved = new Request.Builder().url(host.backend.baseUrl() + "contacts/").header("Authorization", "Token " + accounts.getUserData(mine, "net.mycontactid.accountsync2"))
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"contacts\":[{\"name\":{\"given\":\"Bea\",\"family\":\"Cole\"},\"avatars\":[{\"phone\":[{\"number\":\"+15550101\"}]}]}]}")).build();
+        new OkHttpClient().newCall(saved).execute().close();   // the user's saved contact holds Bea's number
+        UserInfoWorkerHelper.runAndKeep();
+        userInfoFetched(context);
         Request share = new Request.Builder().url(host.backend.baseUrl() + "contacts/share/").header("Authorization", "Token " + bea)
                 .post(RequestBody.create(MediaType.parse("application/json"), "{\"values\":[{\"mci\":\"" + myMci + "\"}]}")).build();
         new OkHttpClient().newCall(share).execute().close();   // Bea shares her contacts with the user
