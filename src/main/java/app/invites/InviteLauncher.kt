@@ -3,6 +3,7 @@ package app.invites
 import android.app.Activity
 import android.content.Intent
 import com.bravatix.activities.sendinvitesactivity.SendInvitesActivity
+import com.bravatix.models.ContactDbManager
 import com.bravatix.models.IContact
 import com.bravatix.models.IContactsCache
 import com.bravatix.utils.AppUtils
@@ -20,7 +21,10 @@ object InviteLauncher {
         val key = AppUtils.generateKey()
         IContactsCache.getInstance().put(key, contact)
         val members = HashMap<Number, IContact>()
-        (activity as? CreateGroupActivity)?.selectedContacts?.forEachIndexed { i, member -> members[i] = member }
+        (activity as? CreateGroupActivity)?.selectedContacts?.forEachIndexed { i, member ->
+            // The picker hands on a stored contact without its raw contacts, so without its numbers: the stored one whole.
+            members[i] = ContactDbManager.getByIContactId(null, member.icontact_id)?.toIContactWithRawContacts() ?: member
+        }
         CacheManager.put(members, "contacts_hashmap")
         activity.startActivity(Intent(activity, SendInvitesActivity::class.java).putExtra("icontact_to_open", key)
             .putExtra("contacts_hashmap", "contacts_hashmap"))

@@ -11,7 +11,9 @@ import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.bravatix.activities.sendinvitesactivity.SendInvitesActivity;
+import com.bravatix.models.ContactDbManager;
 import com.bravatix.models.ContactsPickerOptions;
+import com.bravatix.models.IContact;
 import com.bravatix.services.SmsSenderService;
 import com.meltedex.CreateGroupActivity;
 
@@ -28,13 +30,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.TreeSet;
+import java.util.Set;
 
 import app.sms.SentTexts;
-import app.sms.SmsToTagTest;
+import app.contactdetails.PhoneSetup;
 import testhost.Host;
+import testhost.PhoneContactsProvider;
 
-/** Job 30: a new group's invite screen, offered once the group is made, sends its invitation by SMS to each member picked for it. */
+/** Job 30: a new group's invite screen, offered once the group is made, sends its invitation by SMS to the number of each member picked for it (the picker hands on stored contacts without their numbers). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SentTexts.class)
 public class SendInvitesTest {
@@ -47,6 +50,7 @@ public class SendInvitesTest {
         host.signIn("+15550104201");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         SentTexts.install();
+        PhoneContactsProvider.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.PROCESS_OUTGOING_CALLS);
         // New group: its name, then the members picked, then the new group's edit screen, whose Done offers the invites.
@@ -55,18 +59,23 @@ public class SendInvitesTest {
         create.findViewById(R.id.create_group_done).performClick();
         Intent pick = shadowOf(create).getNextStartedActivity();
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, ContactsPickerOptions.getSelectedContactsIntent(
-                new HashSet<>(List.of(SmsToTagTest.contact("Ann", "+15550104202"), SmsToTagTest.contact("Ben", "+15550104203")))));
+                new HashSet<>(List.of(picked(app, "Ann", "+15553202202"), picked(app, "Ben", "+15553202203")))));
         for (int i = 0; i < 400 && create.findViewById(R.id.done_button) == null; i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
         create.findViewById(R.id.done_button).performClick();
 
         Intent open = shadowOf(create).getNextStartedActivity();
         SendInvitesActivity invites = Robolectric.buildActivity(SendInvitesActivity.class, open).setup().visible().get();
-        Host.waitUntilShown(invites.getWindow().getDecorView(), "Ben");
+        Host.waitUntilShown(invites.getWindow().getDecorView(), "Ben Lee");
         invites.findViewById(R.id.invite_button).performClick();
 
         Intent send = shadowOf(app).getNextStartedService();
         assertEquals(SmsSenderService.class.getName(), send.getComponent().getClassName());
         Robolectric.buildService(SmsSenderService.class, send).create().get().onHandleIntent(send);
-        assertEquals("[+15550104202, +15550104203]", new TreeSet<>(SentTexts.numbers).toString());
+        assertEquals(Set.of("+15553202202", "+15553202203"), new HashSet<>(SentTexts.numbers));
+    }
+
+    /** A saved contact as the picker hands it on: its stored row, without its raw contacts (its numbers). */
+    private static IContact picked(Application app, String given, String number) {
+        return ContactDbManager.getByIContactId(null, PhoneSetup.save(app, given, "Lee", number).getIcontact_id()).toIContact();
     }
 }
