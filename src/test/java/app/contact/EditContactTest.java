@@ -33,7 +33,7 @@ import app.jalvirix.ContactNavigator;
 import io.reactivex.plugins.RxJavaPlugins;
 import testhost.Host;
 
-/** Job 10: a contact saved on the add screen and changed on the edit screen (its details' Edit) is kept with the change, and neither save's backup crashes. */
+/** Job 10: a contact saved on the add screen and changed on the edit screen (its details' Edit) is kept with the change, which its details show on return, and neither save's backup crashes. */
 @RunWith(RobolectricTestRunner.class)
 public class EditContactTest {
 
@@ -74,6 +74,9 @@ public class EditContactTest {
         ContactDb edited = waitFor(edit.iContact.getIcontact_id(), "Caroline");
         assertNotNull("the edit is in the app's store", edited);
         assertEquals("Jones", edited.getName_family());
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++, Thread.sleep(50)) ShadowLooper.idleMainLooper();   // the save ends the screen with its result
+        shadowOf(details).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());   // back on the details
+        Host.waitUntilShown(details.getWindow().getDecorView(), "Caroline Jones");
         for (int i = 0; i < 50 && !SignedInUser.get(host.backend, "contacts/", token).toString().contains("Caroline"); i++) Thread.sleep(100);
         Thread.sleep(500);   // the app takes the backup's answer after the stand-in has kept it
         RxJavaPlugins.reset();

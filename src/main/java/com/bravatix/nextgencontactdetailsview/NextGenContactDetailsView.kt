@@ -409,6 +409,14 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
         return true
     }
 
+    /** Back from Edit (AddContactV2, request 2004) with the contact saved: it is shown as saved. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 2004 && resultCode == Activity.RESULT_OK) {
+            viewState.loadContact()
+        }
+    }
+
     fun reloadViews() {
         refreshUi()
         (cachedItems.getOrNull(viewPager.currentItem) as? BaseCardFragment)?.reloadData()
