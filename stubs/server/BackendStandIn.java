@@ -173,6 +173,9 @@ public final class BackendStandIn {
             case "POST /shares/decline/":
                 answer = answerRequests(token, body, "declined");
                 break;
+            case "POST /connections/request/":
+                answer = requestConnection(token, body);
+                break;
             case "POST /contacts/sync_single/":
                 answer = syncSingleContact(token, body);
                 break;
@@ -638,7 +641,9 @@ public final class BackendStandIn {
             return unauthorized("Not signed in");
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("bare_answer", requests.values().stream().filter(request -> "pending".equals(str(request, "status"))).count());
+        String mci = str(usersByToken.get(token).getAsJsonObject("icontact"), "mci");
+        answer.addProperty("bare_answer", requests.values().stream().filter(request -> "pending".equals(str(request, "status"))
+                && (!request.has("to") || str(request, "to").equals(mci))).count());   // another user's is theirs
         return answer;
     }
 
@@ -662,6 +667,65 @@ public final class BackendStandIn {
             return answer;
         }
         return status("success", changed + " request(s) " + newStatus);
+    }
+
+    /**
+     * A connection request to the user of "mci" (or "iid"): kept as a pending request for that user
+     * (their notifications list it, type connection_request, the asking user as sender); answers the
+     * asking user's connection to them (a request asked again is the one kept).
+     */
+    private JsonObject requestConnection(String token, JsonObject body) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject sender = user.getAsJsonObject("icontact");
+        JsonObject to = null;
+        for (JsonObject other : usersByNumber.values()) {
+            JsonObject icontact = other.getAsJsonObject("icontact");
+            if (str(body, "mci") != null ? str(body, "mci").equals(str(icontact, "mci")) : str(body, "iid") != null && str(body, "iid").equalsIgnoreCase(str(icontact, "iid"))) to = icontact;
+        }
+        if (to == null || to.equals(sender)) {
+            JsonObject answer = error("not_found", "No user to connect with: " + body);
+            answer.addProperty("http_status", 404);
+            return answer;
+        }
+        if ("NUL".equals(str(connection(str(sender, "mci"), str(to, "mci")), "forward"))) {
+            JsonObject request = new JsonObject();
+            request.addProperty("uid", "r" + hex(8));
+            request.addProperty("type", "connection_request");
+            request.addProperty("time", System.currentTimeMillis());
+            String name = sender.has("name") ? (str(sender.getAsJsonObject("name"), "given") + " " + String.valueOf(str(sender.getAsJsonObject("name"), "family"))).replace(" null", "") : str(sender, "iid");
+            request.addProperty("message", str(body, "message") != null && !str(body, "message").isEmpty() ? str(body, "message") : name + " wants to connect with you");
+            request.add("sender", sender);
+            request.addProperty("to", str(to, "mci"));
+            addRequest(request);
+        }
+        JsonObject answer = status("success", "Connection requested");
+        answer.add("connection_status", connection(str(sender, "mci"), str(to, "mci")));
+        return answer;
+    }
+
+    /**
+     * The connection of the user of mci to the user of otherMci, as the first sees it: CON both ways
+     * once one shared with the other; their own pending request to the other forward REQ (reverse
+     * CON: requested), the other's to them reverse REQ (forward CON: pending); else NUL.
+     */
+    private JsonObject connection(String mci, String otherMci) {
+        if (shared(mci, otherMci) || shared(otherMci, mci)) {
+            return connectionStatus("CON");
+        }
+        for (JsonObject request : requests.values()) {
+            if ("connection_request".equals(str(request, "type")) && "pending".equals(str(request, "status"))) {
+                String from = str(request.getAsJsonObject("sender"), "mci");
+                if (mci.equals(from) && otherMci.equals(str(request, "to")) || otherMci.equals(from) && mci.equals(str(request, "to"))) {
+                    JsonObject status = connectionStatus("CON");
+                    status.addProperty(mci.equals(from) ? "forward" : "reverse", "REQ");
+                    return status;
+                }
+            }
+        }
+        return connectionStatus("NUL");
     }
 
     /** The query parameters of the request (URL-decoded). */
@@ -1254,14 +1318,17 @@ public final class BackendStandIn {
             return answer;
         }
         java.util.Set<String> known = new java.util.HashSet<>();
-        known.add(str(usersByToken.get(token).getAsJsonObject("icontact"), "mci"));
+        String mine = str(usersByToken.get(token).getAsJsonObject("icontact"), "mci");
+        known.add(mine);
         for (JsonElement connected : answer.getAsJsonArray("results")) {
             known.add(str(connected.getAsJsonObject().getAsJsonObject("shared_ic"), "mci"));
         }
         JsonArray results = new JsonArray();
         for (JsonObject user : usersByNumber.values()) {
             if (!known.contains(str(user.getAsJsonObject("icontact"), "mci"))) {
-                results.add(user.get("icontact"));
+                JsonObject icontact = user.getAsJsonObject("icontact").deepCopy();   // with the user's connection to them (a request may wait)
+                icontact.add("connection_status", connection(mine, str(icontact, "mci")));
+                results.add(icontact);
             }
         }
         answer.addProperty("count", results.size());
@@ -2308,10 +2375,10 @@ public final class BackendStandIn {
         }
         JsonObject answer = status("success", null);
         if (found != null) {
-            // With the searching user's connection to the one found (connected once one shared with the other).
+            // With the searching user's connection to the one found.
             JsonObject icontact = found.getAsJsonObject("icontact").deepCopy();
             String viewer = str(usersByToken.get(token).getAsJsonObject("icontact"), "mci");
-            icontact.add("connection_status", connectionStatus(shared(viewer, str(icontact, "mci")) || shared(str(icontact, "mci"), viewer) ? "CON" : "NUL"));
+            icontact.add("connection_status", connection(viewer, str(icontact, "mci")));
             answer.add("icontact", icontact);
         }
         return answer;
@@ -2350,7 +2417,7 @@ public final class BackendStandIn {
             JsonObject savedUser = saved.getValue().getAsJsonObject().has("deleted") && saved.getValue().getAsJsonObject().get("deleted").getAsBoolean() ? null : userOfContact(saved.getValue().getAsJsonObject());
             if (savedUser != null && contact.equals(savedUser.getAsJsonObject("icontact"))) data.addProperty("icontact_id", saved.getKey()); // the viewer's own card of the person
         }
-        JsonObject status = connectionStatus(connected ? "CON" : "NUL");
+        JsonObject status = isGroup ? connectionStatus(connected ? "CON" : "NUL") : connection(str(viewer, "mci"), str(contact, "mci"));
         status.addProperty("iuid", room);
         data.add("connection_status", status);
         answer.add("data", data);

@@ -1039,6 +1039,18 @@ public final class Phone {
         }
     }
 
+    /** The person opens their notifications: the requests waiting for their answer, as their app fetches them (notifications/pending/). */
+    public void requests(String person) {
+        JsonArray pending = call("GET", "notifications/pending/", null, person(person)[1]).getAsJsonArray("results");
+        System.out.println("APPSTART " + person + " has " + pending.size() + " requests waiting");
+        for (com.google.gson.JsonElement one : pending) {
+            JsonObject request = one.getAsJsonObject(), from = request.has("sender") ? request.getAsJsonObject("sender") : new JsonObject();
+            JsonObject name = from.has("name") ? from.getAsJsonObject("name") : new JsonObject();
+            System.out.println("APPSTART   " + request.get("type").getAsString() + " from " + ((name.has("given") ? name.get("given").getAsString() : "")
+                    + " " + (name.has("family") ? name.get("family").getAsString() : "")).trim() + ": " + request.get("message").getAsString());
+        }
+    }
+
     private String[] person(String name) {
         String[] who = people.get(name);
         if (who == null) throw new IllegalArgumentException("no person " + name + " (-Dpeople)");

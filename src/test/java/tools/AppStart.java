@@ -245,7 +245,7 @@ public class AppStart {
      * shows (an answer of the stand-in) or the screen starts another, {@code update} the newer version installed,
      * {@code notification:<text>} the app's notification in the shade, {@code long:<text>} a long press,
      * {@code delete:<names|all>} the phone's contacts deleted, {@code pick:<file>} that file picked in the system's file picker, {@code message:<person>[@<group>]:<text>} the person writes in their chat
-     * with the user (or in the group's), {@code server:contacts}, {@code server:locations} and {@code read:<person>} looks at the stand-in,
+     * with the user (or in the group's), {@code server:contacts}, {@code server:locations}, {@code read:<person>} and {@code requests:<person>} looks at the stand-in,
      * {@code location:<lat>,<lon>} the phone gets a fix there ({@code location:off}: its location is turned off),
      * else the visible view showing that text (or its clickable parent, or a list row's item click); text, {@code id:} and
      * {@code long:} look in the popup windows showing first (topmost first), then an open dialog. A screen the tap starts is shown and becomes the
@@ -348,6 +348,8 @@ public class AppStart {
             else phone.shareContact(share[0], share[1], System.getProperty("signin"));
         } else if (step.startsWith("read:")) {   // read:<person>, their chat with the user as their app fetches it
             phone.read(step.substring(5), System.getProperty("signin"));
+        } else if (step.startsWith("requests:")) {   // requests:<person>, the requests waiting for their answer as their app lists them
+            phone.requests(step.substring(9));
         } else if (step.startsWith("delete:")) {   // delete:<name>,... or delete:all, in the phone's contacts app
             phone.deleteContacts(step.substring(7));
         } else if (step.equals("server:locations")) {   // a look at the stand-in: the location fixes the user's app uploaded

@@ -1,8 +1,18 @@
 package app.explore;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.bravatix.activities.NetworkingActivity;
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
+
+import net.BravaTix.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -12,11 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.contact.SignedInUser;
 import testhost.Host;
 
 /**
  * Discover people: the people the stand-in suggests show on the networking screen as it opens
- * (a tall screen: the list shows its education header above them).
+ * (a tall screen: the list shows its education header above them); one opened is not connected,
+ * and its Connect sends a request that the person then has waiting, while the card shows it sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -28,11 +40,30 @@ public class SuggestionsTest {
     @Test
     public void suggestionsShow() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication());
-        host.backend.signedInUser("+15550201", "Bea Moss");
-        host.backend.signedInUser("+15550202", "Cal Reyes");
-        host.signIn("+15550200");
+        String bea = host.backend.signedInUser("+15553202211", "Bea Moss");
+        host.backend.signedInUser("+15553202212", "Cal Reyes");
+        host.signIn("+15553202210");
         NetworkingActivity screen = Robolectric.buildActivity(NetworkingActivity.class).setup().visible().get();
         Host.waitUntilShown(screen.getWindow().getDecorView(), "Bea Moss");
         Host.waitUntilShown(screen.getWindow().getDecorView(), "Cal Reyes");
+
+        View row = find(screen.getWindow().getDecorView(), "Bea Moss");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        NextGenContactDetailsView card = Robolectric.buildActivity(NextGenContactDetailsView.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+        Host.waitUntilShown(card.getWindow().getDecorView(), "Connect");
+        card.findViewById(R.id.nextgen_connect_button).performClick();
+        Host.waitUntilShown(card.getWindow().getDecorView(), "Request sent");
+        assertTrue("Bea has the request waiting", SignedInUser.get(host.backend, "notifications/pending/", bea).toString().contains("connection_request"));
+    }
+
+    /** The text view under root that shows text, or null. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
