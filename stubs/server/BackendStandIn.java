@@ -1708,11 +1708,78 @@ public final class BackendStandIn {
             user.add("card_scans", new JsonArray());
         }
         JsonObject saved = card.deepCopy();
-        saved.remove("_file");
+        JsonElement file = saved.remove("_file");
         saved.addProperty("id", UUID.randomUUID().toString());
+        if (saved.has("transcribe") && saved.get("transcribe").getAsBoolean() && file != null && cardTranscriptionsLeft(user) > 0) {
+            transcribe(token, saved, str(file.getAsJsonObject(), "content").getBytes(StandardCharsets.ISO_8859_1));
+        }
         user.getAsJsonArray("card_scans").add(saved);
         postCardScan(token, user, saved);
         return saved;
+    }
+
+    /** Card transcriptions a free account may ask for; each transcribed card uses one (account/info/'s tx_balance). */
+    private static final int FREE_CARD_TRANSCRIPTIONS = 5;
+
+    private static int cardTranscriptionsLeft(JsonObject user) {
+        int used = 0;
+        for (JsonElement card : user.has("card_scans") ? user.getAsJsonArray("card_scans") : new JsonArray()) {
+            if (card.getAsJsonObject().has("transcription")) used++;
+        }
+        return Math.max(0, FREE_CARD_TRANSCRIPTIONS - used);
+    }
+
+    /**
+     * The server reads a card it is asked to transcribe (its picture, with an OCR engine: Debian's
+     * tesseract) and saves it as a contact of the user, which the phone's next sync brings: the
+     * first line of letters alone is the name, the numbers read its phones; the card links it.
+     */
+    private void transcribe(String token, JsonObject card, byte[] picture) {
+        String text;
+        try {
+            java.io.File image = java.io.File.createTempFile("card", ".img");
+            java.nio.file.Files.write(image.toPath(), picture);
+            Process tesseract = new ProcessBuilder("tesseract", image.getPath(), "stdout").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            text = new String(tesseract.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            tesseract.waitFor();
+            image.delete();
+        } catch (IOException | InterruptedException e) {
+            text = "";
+        }
+        String name = null;
+        for (String line : text.split("\n")) {
+            if (name == null && line.matches(".*\\p{L}.*") && !line.matches(".*\\d.*")) name = line.trim();
+        }
+        JsonObject transcription = new JsonObject();
+        transcription.addProperty("status", name == null ? "none" : "success");
+        card.add("transcription", transcription);
+        if (name == null) {
+            return;
+        }
+        JsonObject names = new JsonObject();   // "Carla Mendes": given Carla, family Mendes
+        names.addProperty("given", name.replaceAll("\\s.*", ""));
+        if (name.contains(" ")) names.addProperty("family", name.substring(name.indexOf(' ') + 1).trim());
+        JsonObject read = new JsonObject();
+        read.addProperty("text", text);
+        JsonArray phones = new JsonArray();
+        for (JsonElement number : numbersFromText(token, read).getAsJsonArray("numbers")) {
+            JsonObject phone = new JsonObject();
+            phone.add("number", number);
+            phone.addProperty("label", "mobile");
+            phones.add(phone);
+        }
+        JsonObject avatar = new JsonObject();
+        avatar.addProperty("irawcontact_id", "r" + hex(8));
+        avatar.add("name", names);
+        avatar.add("phone", phones);
+        JsonObject data = new JsonObject();
+        data.add("name", names);
+        data.add("avatars", new JsonArray());
+        data.getAsJsonArray("avatars").add(avatar);
+        data.addProperty("server_version", nextContactsVersion(usersByToken.get(token)));
+        JsonObject save = new JsonObject();
+        save.add("data", data);
+        card.add("icontact", syncSingleContact(token, save).getAsJsonArray("results").get(0));
     }
 
     /**
@@ -2426,6 +2493,7 @@ public final class BackendStandIn {
         plan.addProperty("account_type_name", "Free");
         JsonObject answer = status("success", null);
         answer.add("account_status", plan);
+        answer.addProperty("tx_balance", cardTranscriptionsLeft(usersByToken.get(token)));
         return answer;
     }
 

@@ -84,8 +84,9 @@ import server.BackendStandIn;
 
 /**
  * Test host (not a test): the phone's part under the start command, as the system does it. The
- * phone's contacts and call log (PhoneContactsProvider, CallLogProvider) with the user's entries;
- * the permission, role and overlay requests the user answers; the file picker (PhoneFiles); the services the app starts
+ * phone's contacts, call log and text messages (PhoneContactsProvider, CallLogProvider, PhoneSmsProvider) with the user's entries;
+ * the permission, role, overlay, accessibility and screen-capture requests the user answers (PhoneScreen); the file picker
+ * (PhoneFiles); the messaging app's composer the user sends from; the services the app starts
  * (started, IntentService, JobIntentService through JobScheduler; bound ones Robolectric binds for
  * real), WorkManager's work once its constraints hold (the phone is online), the sync adapter's
  * syncs, pushes to the app's messaging service, incoming calls, due alarms; the text messages the
@@ -119,6 +120,8 @@ public final class Phone {
     private final Map<String, Integer> denied = new HashMap<>();
     /** The requests on screen that wait for the user's answer: the activity and the request it started. */
     private final Deque<Object[]> requests = new ArrayDeque<>();
+    /** The messaging app's composers on screen that wait for the user's send: the start (number and text). */
+    private final Deque<Intent> composers = new ArrayDeque<>();
     /** The system's file pickers on screen that wait for the user's pick: the activity and the start. */
     private final Deque<Object[]> pickers = new ArrayDeque<>();
     /** The other people at the stand-in: name to {number, token}. */
@@ -132,6 +135,7 @@ public final class Phone {
         this.backend = backend;
         PhoneContactsProvider.install();
         CallLogProvider.install();
+        PhoneSmsProvider.install();
         PhoneFiles.install();
         // Bound services are created and bound as the system binds them.
         System.setProperty("robolectric.bindRealServices", "true");
@@ -223,6 +227,20 @@ public final class Phone {
         app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
     }
 
+    /** Text messages in the phone's SMS provider ("+15550201:in:Hello,+15550201:out:Hi"), oldest first, a minute apart up to now. */
+    public void addSms(String list) {
+        String[] messages = list.split(",");
+        for (int i = 0; i < messages.length; i++) {
+            String[] sms = messages[i].trim().split(":", 3);
+            ContentValues row = new ContentValues();
+            row.put("address", sms[0]);
+            row.put("body", sms[2]);
+            row.put("date", System.currentTimeMillis() - (messages.length - i) * 60_000L);
+            app.getContentResolver().insert(Uri.parse(sms[1].equals("out") ? "content://sms/sent" : "content://sms/inbox"), row);
+            System.out.println("APPSTART sms " + sms[1] + " " + sms[0] + ": " + sms[2]);
+        }
+    }
+
     /** Calls in the phone's call log ("+15550201:incoming:60,+15550202:missed"), the latest first, an hour apart. */
     public void addCalls(String list) {
         long at = System.currentTimeMillis();
@@ -283,8 +301,15 @@ public final class Phone {
                     + started.intent.getType() + " (answer: pick:<file>)");
             return true;
         }
+        if (action.equals(Intent.ACTION_SENDTO) && String.valueOf(started.intent.getScheme()).startsWith("sms")) {   // the phone's messaging app: its composer
+            composers.add(started.intent);
+            System.out.println("APPSTART the messaging app writes to " + started.intent.getData().getSchemeSpecificPart() + ": "
+                    + started.intent.getStringExtra("sms_body") + " (answer: send)");
+            return true;
+        }
         if (!action.equals(SYSTEM_REQUEST) && !action.equals(CONTRACT_REQUEST) && !action.equals(RoleManager.ACTION_REQUEST_ROLE)
-                && !action.equals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)) {
+                && !action.equals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION) && !action.equals(Settings.ACTION_ACCESSIBILITY_SETTINGS)
+                && !PhoneScreen.isCaptureConsent(app, started.intent)) {
             return false;
         }
         String[] names = permissions(started.intent);
@@ -299,7 +324,7 @@ public final class Phone {
             answer(granted);
         } else {
             requests.add(new Object[]{activity, started.intent});
-            System.out.println("APPSTART " + activity.getClass().getSimpleName() + " asks " + action + " " + (names != null ? String.join(",", names)
+            System.out.println("APPSTART " + activity.getClass().getSimpleName() + " asks " + asked(started.intent) + " " + (names != null ? String.join(",", names)
                     : started.intent.getStringExtra(Intent.EXTRA_ROLE_NAME) != null ? started.intent.getStringExtra(Intent.EXTRA_ROLE_NAME) : "")
                     + " (answer: allow / deny)");
         }
@@ -309,6 +334,11 @@ public final class Phone {
     /** Whether a request of the system waits for the user's answer. */
     public boolean waiting() {
         return !requests.isEmpty();
+    }
+
+    /** What a request asks, as printed: its action, or the screen-capture consent. */
+    private String asked(Intent request) {
+        return PhoneScreen.isCaptureConsent(app, request) ? "screen capture" : request.getAction();
     }
 
     private static String[] permissions(Intent request) {
@@ -343,8 +373,13 @@ public final class Phone {
         } else if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
             ShadowSettings.setCanDrawOverlays(allow);
             code = Activity.RESULT_CANCELED; // the settings screen gives no result; the app checks the setting
+        } else if (Settings.ACTION_ACCESSIBILITY_SETTINGS.equals(intent.getAction())) {
+            if (allow) PhoneScreen.turnOnAccessibility(app); // the user turns the app's accessibility service on there
+            code = Activity.RESULT_CANCELED;
+        } else if (allow && PhoneScreen.isCaptureConsent(app, intent)) {
+            result = PhoneScreen.consent(); // the projection token of the screen capture the user allowed
         }
-        System.out.println("APPSTART " + (allow ? "allowed " : "denied ") + intent.getAction() + (names != null ? " " + String.join(",", names) : ""));
+        System.out.println("APPSTART " + (allow ? "allowed " : "denied ") + asked(intent) + (names != null ? " " + String.join(",", names) : ""));
         shadowOf(activity).receiveResult(intent, code, result);
         ShadowLooper.idleMainLooper();
     }
@@ -819,7 +854,24 @@ public final class Phone {
             java.util.regex.Matcher code = java.util.regex.Pattern.compile("\\d{4,8}").matcher(sms[1]);
             if (code.find()) smsCode = code.group();
         }
-        for (; smsSent < SentTexts.numbers.size(); smsSent++) System.out.println("APPSTART sms sent by the user to " + SentTexts.numbers.get(smsSent));
+        for (; smsSent < SentTexts.numbers.size(); smsSent++) keepSent(SentTexts.numbers.get(smsSent), SentTexts.texts.get(smsSent));
+    }
+
+    /** The user sends the text in the oldest of the messaging app's composers (its Send), and is back in the app. */
+    public void send() {
+        Intent composed = composers.poll();
+        if (composed == null) throw new IllegalStateException("the messaging app writes no text");
+        keepSent(composed.getData().getSchemeSpecificPart(), String.valueOf(composed.getStringExtra("sms_body")));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A text the phone sent: its SMS provider keeps it as sent (the system does so for an app's SmsManager sends too). */
+    private void keepSent(String number, String text) {
+        ContentValues row = new ContentValues();
+        row.put("address", number);
+        row.put("body", text);
+        app.getContentResolver().insert(Uri.parse("content://sms/sent"), row);
+        System.out.println("APPSTART sms sent by the user to " + number + ": " + text);
     }
 
     /** The code of the last text message the user's phone received (type:<id>=@code). */

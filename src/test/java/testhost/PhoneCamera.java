@@ -42,7 +42,8 @@ import java.util.WeakHashMap;
 /**
  * The phone's camera as Camera2 sees it, which Robolectric lacks (shadows; a start or test names
  * them in its @Config). One back camera that sees the picture file of the system property "camera"
- * (as CameraX's stand-in, {@link CameraPicture}); a TextureView gets its surface as the renderer
+ * (as CameraX's stand-in, {@link CameraPicture}), its sensor turned 90 degrees (the JPEG is the picture
+ * turned back by that, as the app's portrait screen shows it upright); a TextureView gets its surface as the renderer
  * gives it on the first frame; a capture session answers each capture (no autofocus or exposure
  * state, so nothing to wait for) and a capture into an ImageReader hands it the picture as a JPEG.
  */
@@ -122,7 +123,7 @@ public final class PhoneCamera {
         }
     }
 
-    /** An ImageReader's images are the picture the camera sees (a JPEG). */
+    /** An ImageReader's images are the picture the camera sees (a JPEG), or a screen capture's the screen (PhoneScreen). */
     @Implements(ImageReader.class)
     public static class Film extends ShadowImageReader {
         static final Map<Surface, ImageReader> READERS = new WeakHashMap<>();
@@ -138,7 +139,9 @@ public final class PhoneCamera {
 
         @Implementation
         protected Image acquireLatestImage() {
-            ImageProxy frame = CameraPicture.frame();
+            Image screen = PhoneScreen.frame(reader);   // a screen capture's reader: the phone's screen
+            if (screen != null) return screen;
+            ImageProxy frame = CameraPicture.frame(android.graphics.ImageFormat.JPEG, -90);   // as the sensor, turned 90 degrees, sees the scene the portrait screen shows
             return frame == null ? null : frame.getImage();
         }
     }

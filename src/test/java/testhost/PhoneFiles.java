@@ -112,4 +112,16 @@ public final class PhoneFiles extends ContentProvider {
     public int delete(Uri uri, String selection, String[] args) {
         throw new UnsupportedOperationException("the picker's documents are read only");
     }
+
+    /** MediaStore.Images.Media.getBitmap reads the picture as the framework does (Robolectric's gives a blank 100x100 one). */
+    @org.robolectric.annotation.Implements(android.provider.MediaStore.Images.Media.class)
+    public static class Pictures {
+        @org.robolectric.annotation.Implementation
+        protected static android.graphics.Bitmap getBitmap(android.content.ContentResolver resolver, Uri uri) throws IOException {
+            try (java.io.InputStream in = resolver.openInputStream(uri)) {
+                byte[] bytes = in.readAllBytes();
+                return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            }
+        }
+    }
 }

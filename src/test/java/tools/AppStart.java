@@ -133,6 +133,7 @@ public class AppStart {
         standIn = backend;
         if (System.getProperty("contacts") != null) phone.addContacts(System.getProperty("contacts"));
         if (System.getProperty("calllog") != null) phone.addCalls(System.getProperty("calllog"));
+        if (System.getProperty("sms") != null) phone.addSms(System.getProperty("sms"));
         if (System.getProperty("people") != null) phone.signUp(System.getProperty("people"));
         for (String flag : System.getProperty("flags", "").split(",")) if (!flag.isEmpty()) app.getSharedPreferences("com.bravatix.feature_flags", 0).edit().putBoolean(flag, true).commit(); // -Dflags: feature switches on
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage is mounted
@@ -222,13 +223,25 @@ public class AppStart {
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
+        Bitmap captured = testhost.PhoneScreen.captured(w, h);   // while a capture runs, the app is behind the screen it reads
+        if (captured != null) canvas.drawBitmap(captured, 0, 0, null);
+        else root.draw(canvas);
         List<View> popups = popups(activity);
         for (int i = popups.size() - 1; i >= 0; i--) {   // the popup windows showing over it, where they were placed
             android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) popups.get(i).getLayoutParams();
             canvas.save();
             canvas.translate(at.x, at.y);
             popups.get(i).draw(canvas);
+            canvas.restore();
+        }
+        List<View> overlays = overlays(activity);
+        for (int i = overlays.size() - 1; i >= 0; i--) {   // the app's windows over other apps, placed by their gravity and offsets
+            android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) overlays.get(i).getLayoutParams();
+            android.graphics.Rect frame = new android.graphics.Rect();
+            android.view.Gravity.apply(at.gravity, overlays.get(i).getWidth(), overlays.get(i).getHeight(), new android.graphics.Rect(0, 0, w, h), at.x, at.y, frame);
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            overlays.get(i).draw(canvas);
             canvas.restore();
         }
         File out = new File(System.getProperty("shot", "target/screenshots/" + cls.getSimpleName() + ".png"));
@@ -244,11 +257,12 @@ public class AppStart {
      * {@code id:<id>} a view, {@code type:<id>=<text>} types into that field ({@code @code}: the last SMS's code), {@code scroll:<text>} the screen's lists until that text shows, {@code back} the back key, {@code home} the app's icon again, {@code wait:<text>} no tap: until that text
      * shows (an answer of the stand-in) or the screen starts another, {@code update} the newer version installed,
      * {@code notification:<text>} the app's notification in the shade, {@code long:<text>} a long press,
-     * {@code delete:<names|all>} the phone's contacts deleted, {@code pick:<file>} that file picked in the system's file picker, {@code message:<person>[@<group>]:<text>} the person writes in their chat
-     * with the user (or in the group's), {@code server:contacts}, {@code server:locations} and {@code read:<person>} looks at the stand-in,
+     * {@code delete:<names|all>} the phone's contacts deleted, {@code pick:<file>} that file picked in the system's file picker, {@code send} the text in the messaging app sent, {@code message:<person>[@<group>]:<text>} the person writes in their chat
+     * with the user (or in the group's), {@code server:contacts}, {@code server:numbers}, {@code server:locations} and {@code read:<person>} looks at the stand-in,
      * {@code location:<lat>,<lon>} the phone gets a fix there ({@code location:off}: its location is turned off),
      * else the visible view showing that text (or its clickable parent, or a list row's item click); text, {@code id:} and
-     * {@code long:} look in the popup windows showing first (topmost first), then an open dialog. A screen the tap starts is shown and becomes the
+     * {@code long:} (and {@code wait:}) look in the app's windows over other apps and the popup windows showing first (topmost first), then an open
+     * dialog; an {@code id:} view of those windows that listens to touches gets a touch down and up. A screen the tap starts is shown and becomes the
      * current one; a screen that closes gives its result to the one below, which becomes current again;
      * started services are named. Prints what is then on screen.
      */
@@ -291,7 +305,7 @@ public class AppStart {
         android.app.Dialog dialog = shownDialog();
         View dialogRoot = dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
         if (step.startsWith("wait:")) {   // until the text shows, or the screen starts the next (which then opens)
-            for (int i = 0; i < 400 && withText(current.getWindow().getDecorView(), step.substring(5)) == null
+            for (int i = 0; i < 400 && onTop(null, current, root -> withText(root, step.substring(5))) == null
                     && Shadows.shadowOf(current).peekNextStartedActivity() == null; i++) {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -317,12 +331,13 @@ public class AppStart {
             }
         } else if (step.equals("back")) {
             current.onBackPressed();
-        } else if (step.equals("allow") || step.equals("deny") || step.startsWith("pick:")) {
+        } else if (step.equals("allow") || step.equals("deny") || step.startsWith("pick:") || step.equals("send")) {
             drain(current);
-            // The system's request (or file picker) covers the screen: it pauses, gets the answer, and resumes.
+            // The system's request (or file picker, or the messaging app) covers the screen: it pauses, gets the answer, and resumes.
             org.robolectric.android.controller.ActivityController<?> covered = SHOWN_SCREENS.get(current);
             if (covered != null) covered.pause();
             if (step.startsWith("pick:")) phone.pick(step.substring(5));
+            else if (step.equals("send")) phone.send();
             else if (testhost.PhoneLocation.waiting()) testhost.PhoneLocation.answer(step.equals("allow"));
             else phone.answer(step.equals("allow"));
             if (covered != null) covered.resume();
@@ -358,6 +373,8 @@ public class AppStart {
             }
         } else if (step.equals("server:contacts")) {   // a look at the stand-in: the user's contacts it holds
             phone.serverContacts();
+        } else if (step.equals("server:numbers")) {   // a look at the stand-in: the numbers the user saved (numbers/)
+            System.out.println("APPSTART the stand-in holds the saved numbers " + standIn.savedNumbers(com.eltavik.helperclasses.AccountDataStore.getSyncToken()));
         } else if (step.startsWith("message:")) {   // message:<person>:<text> in the person's chat with the user, message:<person>@<group>:<text> in the group's
             String[] message = step.substring(8).split(":", 2), group = message[0].split("@", 2);
             if (group.length == 2) phone.groupMessage(group[0], group[1], message[1]);
@@ -396,7 +413,7 @@ public class AppStart {
                 menuItem(activity, item);
             }
         } else if (step.startsWith("id:")) {
-            waitFor(() -> onTop(dialogRoot, current, root -> root.findViewById(id(current, step.substring(3))))).performClick();
+            press(waitFor(() -> onTop(dialogRoot, current, root -> root.findViewById(id(current, step.substring(3))))));
         } else {
             View target = waitFor(() -> onTop(dialogRoot, current, root -> withText(root, step)));
             while (!target.isClickable() && !(target.getParent() instanceof android.widget.AdapterView) && target.getParent() instanceof View parent) target = parent;
@@ -561,13 +578,9 @@ public class AppStart {
                         + " | " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
             }
         }
-        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.view.WindowManager.class));
-        for (View window : windows.getViews()) {
-            if (window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams params
-                    && params.type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY && SHOWN.add(window)) {
-                System.out.println("APPSTART overlay");
-                print(window, 1);
-            }
+        for (View window : overlays(app)) {
+            System.out.println("APPSTART overlay");
+            print(window, 1);
         }
     }
 
@@ -700,9 +713,37 @@ public class AppStart {
         return shown;
     }
 
-    /** What look finds in the windows on top, the topmost first: the popup windows showing, the top dialog, then the screen. */
+    /** The windows the app shows over other apps (TYPE_APPLICATION_OVERLAY), topmost first. */
+    private static List<View> overlays(Context context) {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(context.getApplicationContext().getSystemService(android.view.WindowManager.class));
+        List<View> shown = new java.util.ArrayList<>();
+        for (View window : windows.getViews()) {
+            if (window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams params && window.isAttachedToWindow()
+                    && params.type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) shown.add(0, window);
+        }
+        return shown;
+    }
+
+    /** A tap on the view: one of a window over other apps that listens to touches gets a touch down and up on it, as the screen delivers it; any other its click. */
+    private static void press(View view) {
+        Object listeners = org.robolectric.util.ReflectionHelpers.getField(view, "mListenerInfo");
+        if (!overlays(view.getContext()).contains(view.getRootView()) || listeners == null
+                || org.robolectric.util.ReflectionHelpers.getField(listeners, "mOnTouchListener") == null) {
+            view.performClick();
+            return;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+    }
+
+    /** What look finds in the windows on top, the topmost first: the app's windows over other apps, the popup windows showing, the top dialog, then the screen. */
     private static View onTop(View dialogRoot, Activity screen, java.util.function.Function<View, View> look) {
-        List<View> windows = popups(screen);
+        List<View> windows = overlays(screen);
+        windows.addAll(popups(screen));
         if (dialogRoot != null) windows.add(dialogRoot);
         windows.add(screen.getWindow().getDecorView());
         for (View window : windows) {

@@ -36,6 +36,11 @@ public final class CameraPicture {
      * or null when the camera sees none.
      */
     public static ImageProxy frame(int format) {
+        return frame(format, 0);
+    }
+
+    /** The picture turned by the degrees (clockwise), as a camera sensor mounted turned sees it, as one frame. */
+    public static ImageProxy frame(int format, int degrees) {
         File file = file();
         Bitmap picture = null;
         try {
@@ -46,6 +51,11 @@ public final class CameraPicture {
         }
         if (picture == null) {
             return null;
+        }
+        if (degrees != 0) {
+            android.graphics.Matrix turn = new android.graphics.Matrix();
+            turn.postRotate(degrees);
+            picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), turn, true);
         }
         Image image = new Frame(format, picture);
         return new ImageProxy() {

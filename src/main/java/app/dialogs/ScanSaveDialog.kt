@@ -189,11 +189,11 @@ class ScanSaveDialog(
         val cachedData = contactData
 
         // When loading from the store, bindData runs after the constructor returns, possibly after
-        // show(), so the dialog may briefly show its unbound layout.
+        // show(), so the dialog may briefly show its unbound layout; it binds each later value too.
         if (cachedData === null) {
-            // no data was handed over, load it from the store.
+            // no data was handed over, follow the store.
             scope.launch {
-                this@ScanSaveDialog.bindData(ContactExtractionStore.store.value)
+                this@ScanSaveDialog.collectDataCache()
             }
         } else {
             bindData(cachedData)

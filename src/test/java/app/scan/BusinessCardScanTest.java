@@ -2,10 +2,9 @@ package app.scan;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -25,17 +24,24 @@ import com.bravatix.utils.CacheManager;
 
 import net.BravaTix.R;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import testhost.Host;
 
-/** Job 21: two cards finalized after a scan are uploaded by the save worker, listed on the cards screen and seen in the business-card space. */
+/**
+ * Job 21: two cards finalized after a scan are uploaded by the save worker, listed on the cards
+ * screen and seen in the business-card space; the one sent for transcription is read into a contact.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessCardScanTest {
 
     @Rule
@@ -44,21 +50,27 @@ public class BusinessCardScanTest {
     @Test
     public void twoScannedCardsAreSavedAndListed() throws Exception {
         Application app = Host.freshApp();
-        host.signIn("+15550100021");
+        String token = host.signIn("+15553500061");
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        ChatTest.forgetFeatureFlags();
+        app.getSharedPreferences("com.bravatix.feature_flags", 0).edit().putBoolean("card_scan_transcription", true).commit();
         for (String note : new String[] {"Met at the fair", "Printer supplier"}) {
-            Bitmap scan = Bitmap.createBitmap(40, 24, Bitmap.Config.ARGB_8888);
-            scan.eraseColor(Color.WHITE);
-            CacheManager.put(scan, "scan-" + note);
+            CacheManager.put(ContactExtractionTest.written(360, 200, 30, "Carla Mendes", "+1 555 350 0062"), "scan-" + note);
             BusinessCardFinalize finalize = Robolectric.buildActivity(BusinessCardFinalize.class,
-                    new Intent(app, BusinessCardFinalize.class).putExtra("com.bravatix.intent.extras.file_id", "scan-" + note)).setup().get();
+                    new Intent(app, BusinessCardFinalize.class).putExtra("com.bravatix.intent.extras.file_id", "scan-" + note)
+                            .putExtra("biz_card_balance", 5)).setup().get();   // the transcriptions account/info/ leaves, as the scan screen hands them
             ((EditText) finalize.findViewById(R.id.note_text)).setText(note);
+            ((Switch) finalize.findViewById(R.id.parenttranscription)).setChecked(note.equals("Met at the fair"));   // the first card read into a contact
             finalize.findViewById(R.id.primary_button).performClick();
         }
         for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosByTag("com.bravatix.app_worker_common_tag").get()) {
             WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
         }
+
+        String contacts = String.valueOf(host.backend.kept(token, "contacts"));   // the transcribed card alone is read into a contact
+        assertTrue(contacts, contacts.contains("\"given\":\"Carla\",\"family\":\"Mendes\"") && contacts.contains("+15553500062")
+                && host.backend.kept(token, "contacts").getAsJsonObject().size() == 1);
 
         View list = Robolectric.buildActivity(BusinessCardsListActivity.class).setup().visible().get().getWindow().getDecorView();
         Host.waitUntilShown(list, "Met at the fair");

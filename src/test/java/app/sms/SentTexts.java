@@ -19,6 +19,8 @@ import java.util.List;
 public class SentTexts extends ShadowSmsManager {
 
     public static final List<String> numbers = new ArrayList<>();
+    /** The text of each, by the same index. */
+    public static final List<String> texts = new ArrayList<>();
 
     /**
      * Makes the phone's default SmsManager one of this shadow, on SIM subscription 1 (an earlier test
@@ -27,12 +29,14 @@ public class SentTexts extends ShadowSmsManager {
     public static void install() {
         ReflectionHelpers.setStaticField(SmsManager.class, "DEFAULT_INSTANCE", SmsManager.getSmsManagerForSubscriptionId(1));
         numbers.clear();
+        texts.clear();
     }
 
     @Implementation
     @Override
     protected void sendMultipartTextMessage(String to, String from, ArrayList<String> parts, ArrayList<PendingIntent> sent, ArrayList<PendingIntent> delivered) {
         numbers.add(to);
+        texts.add(String.join("", parts));
         super.sendMultipartTextMessage(to, from, parts, sent, delivered);
     }
 }

@@ -1,14 +1,17 @@
 package app.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,8 +57,9 @@ import app.jalvirix.ContactNavigator;
 import net.BravaTix.R;
 import testhost.Host;
 import testhost.PhoneContactsProvider;
+import testhost.PhoneSmsProvider;
 
-/** Job 29: a text written from a list's (tag's) menu goes by SMS to the number of each of its contacts; a contact's SMS tab asks for its permissions. */
+/** Job 29: a text written from a list's (tag's) menu goes by SMS to the number of each of its contacts; a contact's SMS tab lists and sends texts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SentTexts.class)
 public class SmsToTagTest {
@@ -107,13 +112,23 @@ public class SmsToTagTest {
         assertEquals("[+15550104302, +15550104303]", new TreeSet<>(SentTexts.numbers).toString());
     }
 
-    /** A contact's SMS tab asks for the SMS permissions from its button. */
+    /**
+     * A contact's SMS tab asks for the SMS permissions from its button; allowed, it lists the phone's
+     * texts with the contact's number, and its send has the messaging app write the typed text to it.
+     */
     @Test
-    public void theSmsTabAsksForItsPermissions() throws Exception {
+    public void theSmsTabListsTheContactsTextsAndSendsOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        host.signIn("+15550104311");
+        host.signIn("+15553500071");
         PhoneContactsProvider.install();
-        IContact ann = PhoneSetup.save(app, "Ann", "Lee", "+15550104312");
+        PhoneSmsProvider.install();
+        for (String[] sms : new String[][] {{"inbox", "+15553500072", "Lunch today?"}, {"inbox", "+15553500073", "Call me"}, {"sent", "+15553500072", "Yes, at noon"}}) {
+            ContentValues row = new ContentValues();
+            row.put("address", sms[1]);
+            row.put("body", sms[2]);
+            app.getContentResolver().insert(Uri.parse("content://sms/" + sms[0]), row);
+        }
+        IContact ann = PhoneSetup.save(app, "Ann", "Lee", "+15553500072");
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ContactNavigator.openContact(list, ann, null, null);
         NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
@@ -122,7 +137,18 @@ public class SmsToTagTest {
         details.scrollToCard("com.bravatix.sms");
         Host.waitUntilShown(screen, "Grant permissions");
         screen.findViewById(R.id.btn_ask_permission).performClick();
-        assertTrue(Arrays.asList(shadowOf(details).getLastRequestedPermission().requestedPermissions).containsAll(Arrays.asList(AppUtils2.smsPermissions)));
+        ShadowActivity.PermissionsRequest asked = shadowOf(details).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(AppUtils2.smsPermissions)));
+
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        details.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        Host.waitUntilShown(screen, "Lunch today?");
+        Host.waitUntilShown(screen, "Yes, at noon");
+        assertFalse(Host.shows(screen, "Call me"));   // another number's text
+        ((EditText) screen.findViewById(R.id.inputText)).setText("See you there");
+        screen.findViewById(R.id.filterIcon).performClick();
+        Intent composer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO + " smsto:+15553500072 See you there", composer.getAction() + " " + composer.getScheme() + ":" + composer.getData().getSchemeSpecificPart() + " " + composer.getStringExtra("sms_body"));
     }
 
     /** The visible text view under root that shows text, or null. */
