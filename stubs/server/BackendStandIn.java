@@ -349,6 +349,10 @@ public final class BackendStandIn {
                     answer = documents(token, method, path, body);
                     break;
                 }
+                if (method.equals("DELETE") && path.matches("/api/v1/documents/with_icontact/[^/]+/")) {
+                    answer = deleteCardDocuments(token, path.split("/")[5], body);
+                    break;
+                }
                 if (method.equals("POST") && path.matches("/location/sharing/([^/]+/)?(start|stop)/")) {
                     answer = shareLocation(token, path.split("/").length > 4 ? path.split("/")[3] : null, path.endsWith("/start/"));
                     break;
@@ -1621,6 +1625,23 @@ public final class BackendStandIn {
             return status("success", "deleted");
         }
         return document;
+    }
+
+    /** A card's documents deleted together ({"documents": [iuids]}): each of the card's, with what a folder holds. */
+    private JsonObject deleteCardDocuments(String token, String card, JsonObject body) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        java.util.ArrayDeque<String> gone = new java.util.ArrayDeque<>();
+        for (JsonElement iuid : body != null && body.has("documents") ? body.getAsJsonArray("documents") : new JsonArray()) {
+            if (documents.containsKey(iuid.getAsString()) && card.equals(str(documents.get(iuid.getAsString()), "attached_to_iuid"))) gone.add(iuid.getAsString());
+        }
+        while (!gone.isEmpty()) {
+            String iuid = gone.poll();
+            documents.remove(iuid);
+            documents.values().stream().filter(d -> iuid.equals(str(d, "parent_iuid"))).forEach(d -> gone.add(str(d, "iuid")));
+        }
+        return status("success", "deleted");
     }
 
     /** A folder (a filename ending in "/" and no file) or an uploaded file, stored under the parent. */

@@ -5,12 +5,13 @@ import android.widget.LinearLayout
 import androidx.viewbinding.ViewBinding
 
 /**
- * The two stacked frames of the folder screen (FolderFragment finds the views itself).
+ * The two frames of the folder screen (FolderFragment finds the views itself): the selection's
+ * Move (secondary) and Delete (tertiary) buttons.
  */
 class DualFrameBinding(
     private val root: LinearLayout,
-    @JvmField val firstFrame: FrameLayout,
-    @JvmField val secondFrame: FrameLayout,
+    @JvmField val secondary: FrameLayout,
+    @JvmField val tertiary: FrameLayout,
     @JvmField val kind: Int
 ) : ViewBinding {
     override fun getRoot(): LinearLayout = root

@@ -31,6 +31,8 @@ import app.feed.query.DocumentDao
 import app.scheduling.FolderFragmentBinding
 import app.ui.binding.ExpandToggleBinding
 import app.ui.header.HeaderBinding
+import app.ui.header.SelectionBarBinding
+import com.bravatix.adapters.DocumentItem
 import com.bravatix.R
 import com.bravatix.fragments.BaseFragment
 import com.bravatix.utils.AppUtils
@@ -41,6 +43,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
@@ -249,7 +252,7 @@ class FolderFragment : BaseFragment() {
             )
             id = 2131362752
             val firstHeaderView = ViewBindings.findChildViewById<View>(view, id) ?: return@views
-            val firstHeader = HeaderBinding.bind(firstHeaderView)
+            val firstHeader = SelectionBarBinding.bind(firstHeaderView)
             id = 2131362766
             val headerView = ViewBindings.findChildViewById<View>(view, id) ?: return@views
             val header = HeaderBinding.bind(headerView)
@@ -413,6 +416,14 @@ class FolderFragment : BaseFragment() {
             )
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_VERTICAL
+        }
+    }
+
+    /** The selection bar's Select all picks every document the open folder page lists; Unselect all picks none. */
+    fun selectOrUnselect(isAllSelected: Boolean) {
+        val documents = currentChildFragment?.documentFolderListAdapter?.currentList?.filterIsInstance<DocumentItem>() ?: return
+        viewModel.deleteState.update { state ->
+            state?.copy(selectedDocuments = if (isAllSelected) emptySet() else documents.map { it.document }.toSet(), isAllSelected = !isAllSelected)
         }
     }
 

@@ -9,5 +9,7 @@ internal suspend fun FolderFragment.collectLifecycleState() {
     // restarts if it returns.
     repeatOnLifecycle(Lifecycle.State.CREATED) {
         launch { CollectFlowCoroutine(this@collectLifecycleState).invokeSuspend() }
+        launch { collectViewModelState() }
+        launch { UiStateCollector(this@collectLifecycleState).collect() }
     }
 }

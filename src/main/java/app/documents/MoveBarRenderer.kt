@@ -16,7 +16,7 @@ class MoveBarRenderer(
 ) {
     fun render() {
         val binding = fragment.binding!!
-        val moveBinding = binding.moveBar
+        val moveBinding = binding.header
         moveBinding.root.visibility = if (state != null) View.VISIBLE else View.GONE
         // The add icon needs write permission and no active move, so adding and moving are never
         // offered together.

@@ -1,12 +1,14 @@
 package app.documents
 
 import android.view.View
+import com.bravatix.R
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun FolderFragment.collectViewModelState() {
     // collectLatest cancels handling of an older state when a newer one arrives. A null state
     // means delete mode is off, and every emission rebinds all views and listeners.
     viewModel.deleteStateFlow.collectLatest { state ->
+        val binding = this.binding ?: return@collectLatest
         val isDeleteMode = state != null
         binding.expandToggle.root.visibility = if (isDeleteMode) View.GONE else View.VISIBLE
         binding.actions.root.visibility = if (isDeleteMode) View.VISIBLE else View.GONE
@@ -36,8 +38,8 @@ internal suspend fun FolderFragment.collectViewModelState() {
             actionButtons.tertiary.alpha = 1f
             // These listeners capture this emission's state, so move and delete act on the
             // selection currently shown.
-            actionButtons.secondary.setOnClickListener { moveResultDocuments(state) }
-            actionButtons.tertiary.setOnClickListener { deleteMedia(state) }
+            actionButtons.secondary.setOnClickListener(FolderClickListener2(state, this))
+            actionButtons.tertiary.setOnClickListener(FolderClickListener2(this, state))
         } else {
             actionButtons.secondary.isEnabled = false
             actionButtons.tertiary.isEnabled = false

@@ -37,6 +37,11 @@ object FolderScreen {
 
     fun root(screen: FolderFragment): View = screen.requireActivity().window.decorView
 
+    /** The view under view that shows exactly text. */
+    fun find(view: View, text: String): View =
+        if (view is android.widget.TextView && text.contentEquals(view.text)) view
+        else (0 until ((view as? android.view.ViewGroup)?.childCount ?: 0)).map { (view as android.view.ViewGroup).getChildAt(it) }.first { testhost.Host.shows(it, text) }.let { find(it, text) }
+
     /** The folder page open on top. */
     fun top(screen: FolderFragment): ChildFolderFragment = screen.childFragmentManager.fragments.filterIsInstance<ChildFolderFragment>().last()
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import net.BravaTix.R
 import documents.ChildFolderFragment
 import org.junit.Assert.assertEquals
@@ -16,7 +17,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testhost.Host
 
-/** Job 31: in a contact's documents card a folder is created from the picker, a document renamed and moved into it. */
+/**
+ * Job 31: in a contact's documents card a folder is created from the picker; a document's options (its row's
+ * button) rename it, move it into the folder (the move bar's Move there) and delete it; a long press selects one,
+ * whose selection bar deletes it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FolderTest {
 
@@ -24,10 +29,11 @@ class FolderTest {
     val host = Host()
 
     @Test
-    fun folderIsCreatedAndADocumentRenamedAndMovedIntoIt() {
-        host.signIn("+15550140001")
+    fun aDocumentIsRenamedMovedAndDeletedFromItsOptionsAndASelectionIsDeleted() {
+        host.signIn("+15553401201")
         val card = "card-docs"
-        val notes = FolderScreen.upload(card, "notes.txt", "milk")
+        FolderScreen.upload(card, "notes.txt", "milk")
+        FolderScreen.upload(card, "todo.txt", "bread")
         val screen = FolderScreen.open(card)
         val root = FolderScreen.root(screen)
         Host.waitUntilShown(root, "notes.txt")
@@ -44,29 +50,59 @@ class FolderTest {
         name.findViewById<EditText>(R.id.doc_name_input)!!.setText("Receipts")
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Host.waitUntilShown(root, "Receipts")
-        rootFolder.renameDocument(notes, "milk.txt")
+
+        option(rootFolder, "notes.txt", "Rename")
+        val rename = ShadowDialog.getLatestDialog() as AlertDialog
+        rename.findViewById<EditText>(R.id.input_field)!!.setText("milk.txt")
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Host.waitUntilShown(root, "milk.txt")
-        rootFolder.viewModel.onMoveClick(notes)
+
+        option(rootFolder, "milk.txt", "Move")
+        row(rootFolder, "Receipts").findViewById<View>(R.id.doc_card).performClick()
         val receipts = host.backend.documentsIn(card).first { it.get("type").asString == "folder" }.get("iuid").asString
-        screen.viewModel.eventChannel.trySend(OpenFolder(receipts, "Receipts", "Receipts/"))
         var opened: ChildFolderFragment? = null
         for (i in 0 until 400) {
             ShadowLooper.idleMainLooper()
             opened = screen.childFragmentManager.fragments.filterIsInstance<ChildFolderFragment>().firstOrNull { it.isAdded && it.folderId == receipts }
-            if (opened != null) break
+            if (opened?.view != null) break
             Thread.sleep(25)
         }
-        opened!!.moveDocuments(arrayListOf(notes.iuid!!))
-        Host.waitUntilShown(opened.requireView(), "milk.txt")
-
+        screen.requireView().findViewById<View>(R.id.move_bar_button).performClick()
+        Host.waitUntilShown(opened!!.requireView(), "milk.txt")
         assertEquals(listOf("milk.txt"), host.backend.documentsIn(receipts).map { it.get("name").asString })
-        assertEquals(listOf("Receipts"), host.backend.documentsIn(card).map { it.get("name").asString })
 
-        // Its options read as words, one each; Delete asks first.
-        assertEquals(listOf("Rename", "Delete", "Details", "Manage access", "Save to downloads", "Move", "Download"), opened.buildDocumentActions(notes).map { it.label })
-        opened.viewModel.onDeleteClick(notes)
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS) // the move bar closes a second after the move
+
+        // Delete asks first.
+        option(opened, "milk.txt", "Delete")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.waitUntilShown(opened.requireView(), opened.getString(R.string.message_empty_sub_folder))
+        assertEquals(0, host.backend.documentsIn(receipts).size)
+
+        // Back in the card's folder, a long press selects todo.txt; the selection bar's Delete deletes it.
+        screen.childFragmentManager.popBackStack()
+        Host.waitUntilShown(root, "todo.txt")
+        row(FolderScreen.top(screen), "todo.txt").findViewById<View>(R.id.doc_container).performLongClick()
+        Host.waitUntilShown(root, screen.getString(R.string.one_selected))
+        screen.requireView().findViewById<View>(R.id.folder_frame_second).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        for (i in 0 until 400) if (host.backend.documentsIn(card).size > 1) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
+        assertEquals(listOf("Receipts"), host.backend.documentsIn(card).map { it.get("name").asString })
+    }
+
+    /** The row of the folder page that shows that name. */
+    private fun row(page: ChildFolderFragment, name: String): View {
+        val list = page.requireView().findViewById<RecyclerView>(R.id.child_folder_recycler)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { Host.shows(it, name) }
+    }
+
+    /** The row's options button opens the document's options; the one with that word is tapped. */
+    private fun option(page: ChildFolderFragment, name: String, option: String) {
+        row(page, name).findViewById<View>(R.id.doc_action_icon).performClick()
         ShadowLooper.idleMainLooper()
-        val ask = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("Delete", ask.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+        var item: View = FolderScreen.find(page.childFragmentManager.findFragmentByTag("document_action_bottom_sheet")!!.requireView(), option)
+        while (!item.isClickable) item = item.parent as View
+        item.performClick()
+        ShadowLooper.idleMainLooper()
     }
 }

@@ -7,7 +7,7 @@ import com.bravatix.models.Document;
 /**
  * A primary (selection-mode) tap toggles the document's selection. Otherwise, unless the row is
  * read-only, types 0 and 1 (an audio row's select and content views) open it and type 2 (a plank's
- * action icon, its download button) calls onSecondaryAction.
+ * action icon, its options button) calls onPrimaryAction, the document's options sheet.
  */
 public final class DocumentActionClickListener implements View.OnClickListener {
 
@@ -67,7 +67,7 @@ public final class DocumentActionClickListener implements View.OnClickListener {
                     if (!this.isReadOnly) {
                         DocumentFolderListAdapter owner = this.listener;
 
-                        owner.getOnSecondaryAction().invoke(this.document);
+                        owner.getOnPrimaryAction().invoke(this.document);
                     }
 
                 } else {
