@@ -341,8 +341,8 @@ public final class BackendStandIn {
                     answer = bankDetails(token, path.split("/")[3] + "/" + path.split("/")[4], method.equals("POST") ? body : null);
                     break;
                 }
-                if (method.equals("GET") && path.matches("/documents/[^/]+/file/")) {
-                    documentFile(exchange, documents.get(path.split("/")[2]));
+                if (method.equals("GET") && path.matches("/documents/[^/]+/(file|hd)/")) {
+                    documentFile(exchange, documents.get(path.split("/")[2]), path.endsWith("/hd/"));
                     return;
                 }
                 if (path.startsWith("/documents/")) {
@@ -1666,6 +1666,11 @@ public final class BackendStandIn {
             JsonObject orig = new JsonObject();
             orig.addProperty("url", baseUrl() + "documents/" + str(document, "iuid") + "/file/");
             document.add("orig", orig);
+            if ("image".equals(str(document, "type"))) {
+                JsonObject hd = new JsonObject();
+                hd.addProperty("url", baseUrl() + "documents/" + str(document, "iuid") + "/hd/");
+                document.add("hd", hd);
+            }
         }
         document.addProperty("time_create", System.currentTimeMillis());
         document.addProperty("time_last_mod", System.currentTimeMillis());
@@ -1678,15 +1683,29 @@ public final class BackendStandIn {
         return answer;
     }
 
-    /** An uploaded file's content, at the address its orig names (none for a folder or an unknown iuid). */
-    private static void documentFile(HttpExchange exchange, JsonObject document) throws IOException {
+    /**
+     * An uploaded file's content, at the address its orig names (none for a folder or an unknown iuid);
+     * hd: an image's hd form, the picture scaled to fit 1280 px (a smaller one as it came).
+     */
+    private static void documentFile(HttpExchange exchange, JsonObject document, boolean hd) throws IOException {
         if (document == null || !document.has("content")) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
         byte[] bytes = document.get("content").getAsString().getBytes(StandardCharsets.ISO_8859_1);
-        exchange.getResponseHeaders().set("Content-Type", str(document, "mimetype") != null ? str(document, "mimetype") : "application/octet-stream");
+        String type = str(document, "mimetype") != null ? str(document, "mimetype") : "application/octet-stream";
+        java.awt.image.BufferedImage picture = hd ? javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes)) : null;
+        if (picture != null && Math.max(picture.getWidth(), picture.getHeight()) > 1280) {
+            double scale = 1280.0 / Math.max(picture.getWidth(), picture.getHeight());
+            java.awt.image.BufferedImage scaled = new java.awt.image.BufferedImage((int) (picture.getWidth() * scale), (int) (picture.getHeight() * scale), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            scaled.createGraphics().drawImage(picture, 0, 0, scaled.getWidth(), scaled.getHeight(), null);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(scaled, "jpg", out);
+            bytes = out.toByteArray();
+            type = "image/jpeg";
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -4,6 +4,7 @@ import android.webkit.WebView
 import app.download.DocumentDownloader
 import net.eltavik.otheractivities.doc_viewer.DocumentViewerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import testhost.Host
 
 /** Job 33: a downloaded document tapped in the card's folder screen opens in the document viewer. */
@@ -41,5 +43,24 @@ class DocumentViewerTest {
         Host.waitUntilShown(viewer.window.decorView, viewer.getString(net.BravaTix.R.string.doc_close))
         viewer.findViewById<android.view.View>(net.BravaTix.R.id.btn_close).performClick()
         assertTrue(viewer.isFinishing)
+    }
+
+    /** A picture uploaded to the card opens in the full-screen viewer, which loads its hd form from the server. */
+    @Test
+    fun anUploadedPictureOpensInTheImageViewer() {
+        host.signIn("+15553401203")
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val picture = FolderScreen.upload("card-pictures", "blue.png", png, "image/png")
+        val screen = FolderScreen.open("card-pictures")
+        Host.waitUntilShown(FolderScreen.root(screen), "blue.png")
+
+        FolderScreen.top(screen).handleDocumentClick(picture)
+
+        val intent = shadowOf(screen.requireActivity()).nextStartedActivity
+        val viewer = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().visible().get()
+        val image = viewer.findViewById<android.widget.ImageView>(net.BravaTix.R.id.image)
+        for (i in 0 until 400) if (image.drawable == null) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
+        assertFalse(Host.shows(viewer.window.decorView, viewer.getString(net.BravaTix.R.string.fs_image_load_error)))
+        assertTrue(image.drawable is android.graphics.drawable.BitmapDrawable) // the picture
     }
 }

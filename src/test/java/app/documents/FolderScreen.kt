@@ -17,8 +17,10 @@ import org.robolectric.Robolectric
 /** What the document tests share: a file uploaded into a card's root folder, and a contact's documents card. */
 object FolderScreen {
 
-    fun upload(card: String, name: String, text: String): Document {
-        val part = MultipartBody.Part.createFormData("data", name, text.toRequestBody("text/plain".toMediaType()))
+    fun upload(card: String, name: String, text: String): Document = upload(card, name, text.toByteArray(), "text/plain")
+
+    fun upload(card: String, name: String, content: ByteArray, type: String): Document {
+        val part = MultipartBody.Part.createFormData("data", name, content.toRequestBody(type.toMediaType()))
         return runBlocking { ApiClientManager.getDefaultInstance().apiClientV3.postDocument(DocumentPostBody(null, card, card), part) }
             .body()!!.documents[0]
     }
