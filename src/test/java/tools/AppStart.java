@@ -137,6 +137,7 @@ public class AppStart {
         for (String flag : System.getProperty("flags", "").split(",")) if (!flag.isEmpty()) app.getSharedPreferences("com.bravatix.feature_flags", 0).edit().putBoolean(flag, true).commit(); // -Dflags: feature switches on
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage is mounted
         if (System.getProperty("location") != null) testhost.PhoneLocation.moveTo(app, System.getProperty("location")); // -Dlocation=<lat>,<lon> or off
+        if (System.getProperty("screen") != null) org.robolectric.RuntimeEnvironment.setQualifiers(System.getProperty("screen")); // -Dscreen=<qualifiers>, the phone's screen (w411dp-h891dp)
         if (System.getProperty("installed") != null) phone.installOlder(System.getProperty("installed"));
         if (System.getProperty("release") != null) {   // a release the server has published: <version>:<recommended|required>
             String[] release = System.getProperty("release").split(":");

@@ -1,6 +1,7 @@
 package app.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentResolver;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -95,6 +97,7 @@ public class LocationUploadTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the tab's map below the group's header
     public void aGroupsSharedLocationsReachItsLocationCardAndTheUsersSharingStarts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String user = host.signIn("+15550100036");
@@ -104,7 +107,7 @@ public class LocationUploadTest {
         String groupIuid = group.get("user_iuid").getAsString();
         for (int i = 0; i < people.length; i++) { // each member shares with the group and their app uploads a fix
             SignedInUser.post(host.backend, "location/sharing/" + groupIuid + "/start/", "{}", people[i]);
-            SignedInUser.post(host.backend, "location/upload/", "{\"locations\":[{\"v\":1,\"lat\":12." + (5 + i) + ",\"lon\":77.25,\"acc\":5.0,\"time_ms\":" + System.currentTimeMillis() + "}]}", people[i]);
+            SignedInUser.post(host.backend, "location/upload/", "{\"locations\":[{\"v\":1,\"lat\":12.9" + (7 + 2 * i) + ",\"lon\":77.6" + (2 * i) + ",\"acc\":5.0,\"time_ms\":" + System.currentTimeMillis() + "}]}", people[i]);
         }
         ChatTest.showServerCards(app);
         switches().edit().putBoolean("feature_live_location", true).commit();
@@ -121,10 +124,14 @@ public class LocationUploadTest {
             }
             java.util.Set<String> sharing = new java.util.TreeSet<>();
             card.pagerHolder.getMemberLocations().keySet().forEach(location -> sharing.add(location.getEntity().getLabel() + " " + location.getLat()));
-            assertEquals("[Dana Cruz 12.5, Eli Ford 12.6]", sharing.toString());
-            View map = card.pagerHolder.getChildFragmentManager().findFragmentById(R.id.map).requireView();
+            assertEquals("[Dana Cruz 12.97, Eli Ford 12.99]", sharing.toString());
+            ViewGroup map = (ViewGroup) card.pagerHolder.getChildFragmentManager().findFragmentById(R.id.map).requireView();
             Host.waitUntilShown(map, "Dana Cruz");
             Host.waitUntilShown(map, "Eli Ford");
+            for (int i = 0; i < map.getChildCount(); i++) { // each member's marker is drawn inside the map the tab shows
+                View marker = map.getChildAt(i);
+                assertTrue(marker + " on the map", marker.getLeft() >= 0 && marker.getTop() >= 0 && marker.getRight() <= map.getWidth() && marker.getBottom() <= map.getHeight());
+            }
 
             card.pagerHolder.getPermissionContainer().performClick(); // the permission panel: the phone's location is on (testhost.PhoneLocation), the permission is asked
             ShadowActivity.PermissionsRequest asked = tools.AppStart.waitFor(() -> Shadows.shadowOf(details).getLastRequestedPermission());
