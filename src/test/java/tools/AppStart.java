@@ -141,6 +141,7 @@ public class AppStart {
         }
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage is mounted
         if (System.getProperty("location") != null) testhost.PhoneLocation.moveTo(app, System.getProperty("location")); // -Dlocation=<lat>,<lon> or off
+        if (System.getProperty("qualifiers") != null) org.robolectric.RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers")); // -Dqualifiers=<qualifiers>, the phone's screen size (w411dp-h891dp)
         if (System.getProperty("installed") != null) phone.installOlder(System.getProperty("installed"));
         if (System.getProperty("release") != null) {   // a release the server has published: <version>:<recommended|required>
             String[] release = System.getProperty("release").split(":");

@@ -17,8 +17,10 @@ import org.robolectric.Robolectric
 /** What the document tests share: a file uploaded into a card's root folder, and a contact's documents card. */
 object FolderScreen {
 
-    fun upload(card: String, name: String, text: String): Document {
-        val part = MultipartBody.Part.createFormData("data", name, text.toRequestBody("text/plain".toMediaType()))
+    fun upload(card: String, name: String, text: String): Document = upload(card, name, text.toByteArray(), "text/plain")
+
+    fun upload(card: String, name: String, content: ByteArray, type: String): Document {
+        val part = MultipartBody.Part.createFormData("data", name, content.toRequestBody(type.toMediaType()))
         return runBlocking { ApiClientManager.getDefaultInstance().apiClientV3.postDocument(DocumentPostBody(null, card, card), part) }
             .body()!!.documents[0]
     }
@@ -36,6 +38,11 @@ object FolderScreen {
     }
 
     fun root(screen: FolderFragment): View = screen.requireActivity().window.decorView
+
+    /** The view under view that shows exactly text. */
+    fun find(view: View, text: String): View =
+        if (view is android.widget.TextView && text.contentEquals(view.text)) view
+        else (0 until ((view as? android.view.ViewGroup)?.childCount ?: 0)).map { (view as android.view.ViewGroup).getChildAt(it) }.first { testhost.Host.shows(it, text) }.let { find(it, text) }
 
     /** The folder page open on top. */
     fun top(screen: FolderFragment): ChildFolderFragment = screen.childFragmentManager.fragments.filterIsInstance<ChildFolderFragment>().last()
