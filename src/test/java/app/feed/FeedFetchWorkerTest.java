@@ -61,7 +61,8 @@ public class FeedFetchWorkerTest {
         View feedTab = activity.getWindow().getDecorView();
         Host.waitUntilShown(feedTab, "Bea shared their contacts with you");
         Host.waitUntilShown(feedTab, "Cy posted a notice in Hikers");
-        // Above the entries, the row that switches the feed's mode (FeedAdapter2 from the view model's mode summary)
+        // Above the entries (the list scrolled to its top, as the row may come after them), the row that switches the feed's mode (FeedAdapter2 from the view model's mode summary)
+        ((androidx.recyclerview.widget.RecyclerView) feedTab.findViewById(net.BravaTix.R.id.feed_recycler_view)).scrollToPosition(0);
         Host.waitUntilShown(feedTab, app.getString(net.BravaTix.R.string.feed_label_people));
     }
 
