@@ -1401,8 +1401,10 @@ public final class BackendStandIn {
         java.util.Set<String> known = new java.util.HashSet<>();
         String mine = str(usersByToken.get(token).getAsJsonObject("icontact"), "mci");
         known.add(mine);
-        for (JsonElement connected : answer.getAsJsonArray("results")) {
-            known.add(str(connected.getAsJsonObject().getAsJsonObject("shared_ic"), "mci"));
+        for (JsonElement connected : answer.getAsJsonArray("results")) {   // a saved contact who uses the app (my_ic alone) is no connection
+            if (connected.getAsJsonObject().has("shared_ic")) {
+                known.add(str(connected.getAsJsonObject().getAsJsonObject("shared_ic"), "mci"));
+            }
         }
         JsonArray results = new JsonArray();
         for (JsonObject user : usersByNumber.values()) {

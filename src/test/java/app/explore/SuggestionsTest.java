@@ -26,8 +26,9 @@ import app.contact.SignedInUser;
 import testhost.Host;
 
 /**
- * Discover people: the people the stand-in suggests show on the networking screen as it opens
- * (a tall screen: the list shows its education header above them); one opened is not connected,
+ * Discover people: the people the stand-in suggests (also one whose number the user's saved
+ * contacts hold) show on the networking screen as it opens (a tall screen: the list shows its
+ * education header above them); one opened is not connected,
  * and its Connect sends a request that the person then has waiting, while the card shows it sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,9 @@ public class SuggestionsTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication());
         String bea = host.backend.signedInUser("+15553202211", "Bea Moss");
         host.backend.signedInUser("+15553202212", "Cal Reyes");
-        host.signIn("+15553202210");
+        String token = host.signIn("+15553202210");
+        // Cal is also a contact saved on the user's phone (the address book's upload): still suggested
+        SignedInUser.post(host.backend, "contacts/", "{\"contacts\":[{\"avatars\":[{\"phone\":[{\"number\":\"+15553202212\"}]}]}]}", token);
         NetworkingActivity screen = Robolectric.buildActivity(NetworkingActivity.class).setup().visible().get();
         Host.waitUntilShown(screen.getWindow().getDecorView(), "Bea Moss");
         Host.waitUntilShown(screen.getWindow().getDecorView(), "Cal Reyes");
