@@ -118,7 +118,7 @@ class FeedPagingSource(
             val loadSize4 = params.loadSize
             val tempOverNewList =
                 feedDao.getFeedsAfter(feedMode, currentLoadingPageKey, loadSize4).reversed()
-            feedItems = tempOverOldList + tempOverNewList
+            feedItems = tempOverNewList + tempOverOldList
         }
         // Filtering can make the page shorter than loadSize, and the end check below treats a
         // short page as the end.

@@ -29,6 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import testhost.Host;
 
@@ -66,13 +72,14 @@ public class FeedFetchWorkerTest {
         Host.waitUntilShown(feedTab, app.getString(net.BravaTix.R.string.feed_label_people));
     }
 
-    /** Each pushed entry reloads the open list from the row on screen, which stays. */
+    /** Each pushed entry reloads the open list from the row on screen, which stays; each entry is listed once, newest first. */
     @Test
     public void theOpenFeedKeepsEveryEntryAsPushesBringNewOnes() throws Exception {
         Host.freshApp();
         host.signIn("+1555330004");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        HomeFragment home = new HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         View feedTab = activity.getWindow().getDecorView();
         FirebasePushMessagesHandlerService messaging = Robolectric.buildService(FirebasePushMessagesHandlerService.class).create().get();
         String[] senders = {"Ann", "Bob"};
@@ -82,6 +89,10 @@ public class FeedFetchWorkerTest {
             Host.waitUntilShown(feedTab, senders[i] + " pinned a notice");
         }
         assertTrue("the row on screen stays", Host.shows(feedTab, "Ann pinned a notice"));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        List<String> listed = new ArrayList<>();
+        for (FeedItem item : home.mFeedAdapter.snapshot()) listed.add(item.getFeed().getMessage());
+        assertEquals(Arrays.asList("Bob pinned a notice", "Ann pinned a notice"), listed);
     }
 
     private static JsonObject entry(String topic, String sender, String message, long time) {
