@@ -219,6 +219,7 @@ public class AppStart {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = SCREENS.isEmpty() ? null : SCREENS.get(SCREENS.size() - 1);
         SCREENS.clear();
         activity = open(activity, started);   // what the screen started as it opened
+        showSystemUi(app);
         print(activity.getWindow().getDecorView(), 0);
         while (!STEPS.isEmpty()) activity = tap(activity, STEPS.poll());
         View root = activity.getWindow().getDecorView();
@@ -586,8 +587,11 @@ public class AppStart {
 
     private static final java.util.Set<Object> SHOWN = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
-    /** What the app newly shows outside its screens: notifications (title and text) and windows over other apps (caller ID). */
+    /** What the app newly shows outside its screens: notifications (title and text), toasts and windows over other apps (caller ID). */
     private static void showSystemUi(android.app.Application app) {
+        for (android.widget.Toast toast : Shadows.shadowOf(app).getShownToasts()) {
+            if (SHOWN.add(toast)) System.out.println("APPSTART toast " + org.robolectric.util.ReflectionHelpers.getField(Shadows.shadowOf(toast), "text"));
+        }
         android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
         for (android.app.Notification shown : Shadows.shadowOf(notifications).getAllNotifications()) {
             if (SHOWN.add(shown)) {

@@ -1,6 +1,7 @@
 package app.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import testhost.Host;
 
@@ -43,6 +45,12 @@ public class LinkAndShareTest {
         assertEquals(DeepLinkDispatcher.class.getName(), resolve(context, view));
         DeepLinkDispatcher dispatcher = Robolectric.buildActivity(DeepLinkDispatcher.class, view).setup().get();
         assertEquals(SearchAndExploreActivity.class.getName(), shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
+
+        // A link no route takes, and no other app: the dispatcher says so, and does not open it itself again.
+        DeepLinkDispatcher unknown = Robolectric.buildActivity(DeepLinkDispatcher.class, new Intent(Intent.ACTION_VIEW, Uri.parse("spaces://nowhere/at/all"))).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+        assertEquals(context.getString(net.BravaTix.R.string.error_no_application_can_perform_this_action), ShadowToast.getTextOfLatestToast());
     }
 
     /** spaces://networking: the home screen opens Discover people from its calls page. */

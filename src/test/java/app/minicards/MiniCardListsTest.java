@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cards2.ServicesCardFragment;
 import app.network.ApiClientManager;
+import app.sms.SentTexts;
 
 import com.bravatix.activities.AddContactV2;
 import com.bravatix.activities.EmergencyActivity;
@@ -38,11 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import testhost.Host;
 
-/** Job 42: the emoji picker, an operator's services card and the emergency list show their items. */
+/** Job 42: the emoji picker, an operator's services card (its SMS services text the operator) and the emergency list show their items. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniCardListsTest {
 
@@ -68,6 +70,7 @@ public class MiniCardListsTest {
     }
 
     @Test
+    @Config(shadows = SentTexts.class)
     public void anOperatorsServicesAreListed() throws Exception {
         FragmentActivity contact = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         IContact operator = new IContact();
@@ -80,6 +83,12 @@ public class MiniCardListsTest {
         contact.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
         Host.waitUntilShown(card.requireView(), "Unbilled Amount");
         Host.waitUntilShown(card.requireView(), "Recharge");
+
+        // An SMS service texts its keyword to the operator's number from the phone.
+        SentTexts.install();
+        RecyclerView services = findList(card.requireView());
+        for (int i = 0; i < services.getChildCount(); i++) if (Host.shows(services.getChildAt(i), "Unbilled Amount")) services.getChildAt(i).performClick();
+        assertEquals("[121] [UNB]", SentTexts.numbers + " " + SentTexts.texts);
     }
 
     @Test

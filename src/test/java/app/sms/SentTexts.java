@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test host: Robolectric's SmsManager shadow, keeping every number a text went to (its own keeps the
- * last only). Tests using it run with @Config(shadows = SentTexts.class) and call install() first.
+ * Test host: Robolectric's SmsManager shadow, keeping every text the phone sent and the number it went
+ * to (its own keeps the last only; one it refuses is not sent). Tests using it run with @Config(shadows = SentTexts.class) and call install() first.
  */
 @Implements(SmsManager.class)
 public class SentTexts extends ShadowSmsManager {
@@ -34,9 +34,17 @@ public class SentTexts extends ShadowSmsManager {
 
     @Implementation
     @Override
+    protected void sendTextMessage(String to, String from, String text, PendingIntent sent, PendingIntent delivered) {
+        super.sendTextMessage(to, from, text, sent, delivered);   // refuses an empty number or text, as the phone does
+        numbers.add(to);
+        texts.add(text);
+    }
+
+    @Implementation
+    @Override
     protected void sendMultipartTextMessage(String to, String from, ArrayList<String> parts, ArrayList<PendingIntent> sent, ArrayList<PendingIntent> delivered) {
+        super.sendMultipartTextMessage(to, from, parts, sent, delivered);
         numbers.add(to);
         texts.add(String.join("", parts));
-        super.sendMultipartTextMessage(to, from, parts, sent, delivered);
     }
 }

@@ -13,6 +13,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -2108,15 +2109,20 @@ public class AppUtils {
         openInBrowser(context, url, newTask);
     }
 
-    /** True when some app took the link. */
+    /** True when another app (not this one, whose dispatcher would take it again) took the link. */
     public static boolean openWithExternalApp(Context context, String url) {
         if (context == null || isBlank(url)) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
-            startActivity(context, intent);
-            return intent.resolveActivity(context.getPackageManager()) != null;
+            for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, 0)) {
+                if (!info.activityInfo.packageName.equals(context.getPackageName())) {
+                    startActivity(context, intent.setPackage(info.activityInfo.packageName));
+                    return true;
+                }
+            }
+            return false;
         } catch (Exception e) {
             return false;
         }
