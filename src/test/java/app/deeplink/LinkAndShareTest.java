@@ -67,6 +67,15 @@ public class LinkAndShareTest {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(NetworkingActivity.class.getName())) opened = next.getComponent().getClassName();
         }
         assertEquals(NetworkingActivity.class.getName(), opened);
+
+        // A tab the home screen does not have: no other app takes the link, so it says so and does not hand it back to the dispatcher.
+        dispatcher = Robolectric.buildActivity(DeepLinkDispatcher.class, new Intent(Intent.ACTION_VIEW, Uri.parse("spaces://attic"))).setup().get();
+        home = Robolectric.buildActivity(HomeScreenV2.class, shadowOf(dispatcher).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNull(next.getData());
+        }
+        assertEquals(home.getString(net.BravaTix.R.string.error_no_application_can_perform_this_action), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

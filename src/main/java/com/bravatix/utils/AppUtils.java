@@ -2072,17 +2072,16 @@ public class AppUtils {
     }
 
     /** Opens a link in the browser (or the app that handles it). */
+    /** A link this app did not handle: another app's (this app's own would take it again), else its web address. */
     public static void openWebLink(Context context, String webUrl, String deepLink) {
-        String url = !isBlank(deepLink) ? deepLink : webUrl;
-        if (isBlank(url)) {
+        if (isBlank(deepLink) ? isBlank(webUrl) : openWithExternalApp(context, deepLink)) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (!isBlank(deepLink) && context != null
-                && intent.resolveActivity(context.getPackageManager()) == null && !isBlank(webUrl)) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
+        if (isBlank(webUrl)) {
+            showToast(context, context.getString(com.bravatix.R.string.error_no_application_can_perform_this_action));
+            return;
         }
-        startActivity(context, intent);
+        startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
     }
 
     public static void openLink(Context context, String url, String fallback) {
