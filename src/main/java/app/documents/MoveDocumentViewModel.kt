@@ -192,8 +192,8 @@ class DocumentFolderViewModel(
         val folderPostBody =
             FolderPostBody(
                 document.iuid!!,
-                cardIuid,
                 folderId,
+                cardIuid,
                 "$folderName/"
             )
 

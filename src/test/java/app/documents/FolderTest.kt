@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import testhost.Host
 
 /**
- * Job 31: in a contact's documents card a folder is created from the picker; a document's options (its row's
+ * Job 31: in a contact's documents card a folder is created from the picker, and one inside it; a document's options (its row's
  * button) rename it, move it into the folder (the move bar's Move there) and delete it; a long press selects one,
  * whose selection bar deletes it.
  */
@@ -39,16 +39,7 @@ class FolderTest {
         Host.waitUntilShown(root, "notes.txt")
         val rootFolder = FolderScreen.top(screen)
 
-        // Add > New folder > "Receipts" > Create, as the user does.
-        rootFolder.showPicker()
-        ShadowLooper.idleMainLooper()
-        val picker = rootFolder.childFragmentManager.findFragmentByTag("doc_bottom_picker")!!.requireView()
-        assertTrue(Host.shows(picker, rootFolder.getString(R.string.doc_new_folder_title)))
-        picker.findViewById<View>(R.id.folder_container).performClick()
-        ShadowLooper.idleMainLooper()
-        val name = ShadowDialog.getLatestDialog() as AlertDialog
-        name.findViewById<EditText>(R.id.doc_name_input)!!.setText("Receipts")
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        newFolder(rootFolder, "Receipts")
         Host.waitUntilShown(root, "Receipts")
 
         option(rootFolder, "notes.txt", "Rename")
@@ -79,6 +70,11 @@ class FolderTest {
         Host.waitUntilShown(opened.requireView(), opened.getString(R.string.message_empty_sub_folder))
         assertEquals(0, host.backend.documentsIn(receipts).size)
 
+        // A folder made in the open folder is kept inside it.
+        newFolder(opened, "Scans")
+        Host.waitUntilShown(opened.requireView(), "Scans")
+        assertEquals(listOf("Scans"), host.backend.documentsIn(receipts).map { it.get("name").asString })
+
         // Back in the card's folder, a long press selects todo.txt; the selection bar's Delete deletes it.
         screen.childFragmentManager.popBackStack()
         Host.waitUntilShown(root, "todo.txt")
@@ -88,6 +84,19 @@ class FolderTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         for (i in 0 until 400) if (host.backend.documentsIn(card).size > 1) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
         assertEquals(listOf("Receipts"), host.backend.documentsIn(card).map { it.get("name").asString })
+    }
+
+    /** Add > New folder > the name > Create, as the user does. */
+    private fun newFolder(page: ChildFolderFragment, name: String) {
+        page.showPicker()
+        ShadowLooper.idleMainLooper()
+        val picker = page.childFragmentManager.findFragmentByTag("doc_bottom_picker")!!.requireView()
+        assertTrue(Host.shows(picker, page.getString(R.string.doc_new_folder_title)))
+        picker.findViewById<View>(R.id.folder_container).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.doc_name_input)!!.setText(name)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
     /** The row of the folder page that shows that name. */
