@@ -224,8 +224,10 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
         }
     }
 
+    /** Kind 21: the full-screen image's load ended, so its loading look (HD indicator, shimmer) goes. */
     fun hideHdDownloadIndicator() {
         (target as FullScreenImageFragment).hdDownloadIndicator.visibility = View.INVISIBLE
+        (target as FullScreenImageFragment).stopShimmer()
     }
 
     override fun onFailure(call: Call<Any>, t: Throwable) {

@@ -11,8 +11,8 @@ import net.BravaTix.IGlide
 
 /**
  * Outcome of an [ImageLoadRequest]: mode 0 for its thumbnail, handed to the thumbnail listener;
- * mode 1 for the image itself, which ends the progress shown for a remote load and is handed to
- * the error listener.
+ * mode 1 for the image itself, which ends the progress shown for a remote load and the full-screen
+ * image's loading look (its dispatcher's hideHdDownloadIndicator) and is handed to the error listener.
  */
 class ImageLoadListener(private val request: ImageLoadRequest, private val mode: Int) :
     RequestListener<Drawable> {
@@ -21,6 +21,7 @@ class ImageLoadListener(private val request: ImageLoadRequest, private val mode:
         val dispatcher = request.dispatcher ?: return
         IGlide.forget(request.uri)
         (dispatcher.target as? FullScreenImageFragment)?.progressBar?.visibility = View.GONE
+        dispatcher.hideHdDownloadIndicator()
     }
 
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {

@@ -45,11 +45,16 @@ class DocumentViewerTest {
         assertTrue(viewer.isFinishing)
     }
 
-    /** A picture uploaded to the card opens in the full-screen viewer, which loads its hd form from the server. */
+    /**
+     * A picture uploaded to the card opens in the full-screen viewer, which loads its hd form from the server and,
+     * loaded, shows it at full brightness without the HD spinner.
+     */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn as on a device
     fun anUploadedPictureOpensInTheImageViewer() {
         host.signIn("+15553401203")
-        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val blue = java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB).apply { createGraphics().run { color = java.awt.Color(0x2080FF); fillRect(0, 0, 64, 48) } }
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(blue, "png", it) }.toByteArray()
         val picture = FolderScreen.upload("card-pictures", "blue.png", png, "image/png")
         val screen = FolderScreen.open("card-pictures")
         Host.waitUntilShown(FolderScreen.root(screen), "blue.png")
@@ -62,5 +67,9 @@ class DocumentViewerTest {
         for (i in 0 until 400) if (image.drawable == null) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
         assertFalse(Host.shows(viewer.window.decorView, viewer.getString(net.BravaTix.R.string.fs_image_load_error)))
         assertTrue(image.drawable is android.graphics.drawable.BitmapDrawable) // the picture
+        assertEquals(android.view.View.INVISIBLE, viewer.findViewById<android.view.View>(net.BravaTix.R.id.hd_download_indicator).visibility)
+        val shot = android.graphics.Bitmap.createBitmap(image.width, image.height, android.graphics.Bitmap.Config.ARGB_8888)
+        (image.parent as android.view.View).draw(android.graphics.Canvas(shot)) // the shimmer layout over the picture
+        assertEquals(0xFF2080FF.toInt(), shot.getPixel(image.width / 2, image.height / 2))
     }
 }
