@@ -1,18 +1,21 @@
 package app.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import app.background.work.UserInfoWorkerHelper;
+import app.contact.SignedInUser;
 import app.feed.query.DatabaseProvider;
 
 import app.feed.HomeFragment;
@@ -20,6 +23,7 @@ import app.network.ApiClientFactory;
 
 import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.activities.HomeTab;
+import com.bravatix.fragments.SpacesFragment;
 import com.bravatix.models.UserIContact;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
@@ -46,6 +50,7 @@ import testhost.Host;
 public class HomeScreenTabsTest {
 
     @Rule public final Host host = new Host();
+    private String token;
 
     @Before
     public void signIn() throws Exception {
@@ -53,7 +58,7 @@ public class HomeScreenTabsTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context);
         // A user signed in on the stand-in, with the rest of what LoginManager.finishAuthentication
         // keeps for a new account.
-        String token = host.signIn("+15550100");
+        token = host.signIn("+15550100");
         UserIContact me = ApiClientFactory.createApiClient(context, token, false, false).getUserInfo().blockingFirst().getUserIContact();
         AccountManager accounts = AccountManager.get(context);
         Account account = accounts.getAccountsByType("net.mycontactid.accountsync")[0];
@@ -108,6 +113,25 @@ public class HomeScreenTabsTest {
                 .filter(user -> beaIuid.equals(user.getUserIuid())).count());
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.action_contacts_home);
         Host.waitUntilShown(home.getWindow().getDecorView(), "Bea Cole");
+    }
+
+    /** The Spaces tab's own search box lists the user's groups whose names begin with the typed text, and no other. */
+    @Test
+    public void spacesSearchListsTheMatchingGroups() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SignedInUser.post(host.backend, "groups/", "{\"name\":\"Hikers\"}", token);
+        SignedInUser.post(host.backend, "groups/", "{\"name\":\"Book club\"}", token);
+        HomeScreenV2 home = Robolectric.buildActivity(HomeScreenV2.class).setup().visible().get();
+        userInfoFetched(context);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.action_spaces_home);
+        View screen = home.getWindow().getDecorView();
+        Host.waitUntilShown(screen, "Book club");
+        SpacesFragment spaces = null;
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) if (page instanceof SpacesFragment) spaces = (SpacesFragment) page;
+        ((EditText) spaces.getChildFragmentManager().findFragmentByTag("spaces").requireView().findViewById(R.id.search_box)).setText("Hik");
+        for (int i = 0; i < 400 && Host.shows(screen, "Book club"); i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
+        assertFalse(Host.shows(screen, "Book club"));
+        Host.waitUntilShown(screen, "Hikers");
     }
 
     private static void userInfoFetched(Context context) throws Exception {

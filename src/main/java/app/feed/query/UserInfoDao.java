@@ -3033,7 +3033,7 @@ public final class UserInfoDao {
 
   private static final String USER_INFO_LIVE = " consts_reverse != 'REJ' AND consts_reverse != 'DEL'";
 
-  private static final String BY_NAME = " ORDER BY COALESCE(myic_name_given, shic_name_given) ASC";
+  private static final String BY_NAME = " ORDER BY COALESCE(user_info.myic_name_given, user_info.shic_name_given) ASC";
 
   private androidx.paging.PagingSource<Integer, UserInfoCache> pages(RoomSQLiteQuery query, String... tables) {
     return new ContactPagingSource(query, database, tables, 0);
@@ -3058,11 +3058,11 @@ public final class UserInfoDao {
     return pages(statement, "user_info", "user_info_fts");
   }
 
-  /** The cached entries whose names match the query (a full-text match), by name. */
+  /** The cached entries whose names match the typed text (each word a prefix, as the app's other searches match), by name. */
   public androidx.paging.PagingSource<Integer, UserInfoCache> getSearchResultsScreen(@NonNull final String query) {
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT user_info.* FROM user_info JOIN user_info_fts"
         + " ON (user_info.id = user_info_fts.rowid) WHERE user_info_fts MATCH ? AND" + USER_INFO_LIVE + BY_NAME, 1);
-    statement.bindString(1, query);
+    statement.bindString(1, com.bravatix.utils.ContactUtils.toFtsQuery(query));
     return pages(statement, "user_info", "user_info_fts");
   }
 }
