@@ -216,6 +216,22 @@ public final class Phone {
         settle();
     }
 
+    /** The phone's contacts as its contacts provider holds them: each raw contact not deleted, with its numbers and account. */
+    public void phoneContacts() {
+        try (Cursor raw = app.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[]{"_id", "display_name", "account_type", "account_name"}, "deleted = 0", null, "_id")) {
+            System.out.println("APPSTART the phone holds " + raw.getCount() + " contacts");
+            while (raw.moveToNext()) {
+                StringBuilder numbers = new StringBuilder();
+                try (Cursor phones = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"data1"}, "raw_contact_id = ? AND mimetype = ?",
+                        new String[]{raw.getString(0), ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null)) {
+                    while (phones.moveToNext()) numbers.append(' ').append(phones.getString(0));
+                }
+                System.out.println("APPSTART   " + raw.getString(1) + numbers + " (account " + raw.getString(3) + ", " + raw.getString(2) + ")");
+            }
+        }
+    }
+
     private void data(long rawId, String mimetype, String data1, String data2, String data3, String data4) {
         ContentValues row = new ContentValues();
         row.put("raw_contact_id", rawId);

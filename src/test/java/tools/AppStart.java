@@ -387,6 +387,8 @@ public class AppStart {
             for (com.google.gson.JsonElement fix : fixes == null ? new com.google.gson.JsonArray() : fixes.getAsJsonArray()) {
                 System.out.println("APPSTART   " + fix.getAsJsonObject().get("lat") + ", " + fix.getAsJsonObject().get("lon") + " ±" + fix.getAsJsonObject().get("acc") + " m");
             }
+        } else if (step.equals("phone:contacts")) {   // a look at the phone's contacts provider: its raw contacts by account
+            phone.phoneContacts();
         } else if (step.equals("server:contacts")) {   // a look at the stand-in: the user's contacts it holds
             phone.serverContacts();
         } else if (step.equals("server:numbers")) {   // a look at the stand-in: the numbers the user saved (numbers/)

@@ -57,7 +57,7 @@ public class ContactBackupTest {
         assertTrue(sent, sent.contains("Ada King") && !sent.contains("Lovelace"));
     }
 
-    /** The older intro's Done (its backup box checked) adopts the phone's own contacts: they go up and the server keeps them. */
+    /** The older intro's Done (its backup box checked) adopts the phone's own contacts: they go up, the server keeps them, and they move into the app's account. */
     @Test
     public void adoptedOrphanContactsAreKept() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -72,6 +72,17 @@ public class ContactBackupTest {
             kept = ApiClientFactory.createApiClient(app, user.token, false, false).downloadContacts(-1, "check", "15", 0, 0, 50, 0, 0, null, null, true, null).execute().body().string();
         }
         assertTrue(kept, kept.contains("+15553201502") && kept.contains("+15553201503"));
+        // Then they stand in the app's account: cloned into it, the phone's originals deleted.
+        String[] ours = {"net.mycontactid.accountsync"};
+        for (int i = 0; i < 200 && rawContacts(app, "account_type != ?", ours) > 0; i++) Thread.sleep(50);
+        assertEquals(0, rawContacts(app, "account_type != ?", ours));
+        assertEquals(2, rawContacts(app, "account_type = ?", ours));
+    }
+
+    private static int rawContacts(Application app, String where, String[] args) {
+        try (android.database.Cursor raw = app.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, null, where + " AND deleted = 0", args, null)) {
+            return raw.getCount();
+        }
     }
 
     /** The backup alarm (set at sign-in) fires; the service it starts runs until it reports the run over (status 2). */

@@ -455,7 +455,8 @@ public class ContactsInfoRetriever {
             contact.setIsStarred(raw.getInt(raw.getColumnIndex(RawContacts.STARRED)));
             contact.setDeletedState(raw.getInt(raw.getColumnIndex(RawContacts.DELETED)) == 1);
             contact.setBaseVersion(getContactBaseVerion(rawContactId));
-            String uniqueId = column(raw, RawContacts.SYNC2);
+            // The app's own raw contacts keep their unique id in SYNC2; a phone contact's is its contact id.
+            String uniqueId = column(raw, ACCOUNT_TYPE.equals(accountType) ? RawContacts.SYNC2 : RawContacts.CONTACT_ID);
             if (uniqueId != null) {
                 try {
                     contact.setUniqueId(Long.parseLong(uniqueId));
