@@ -108,7 +108,11 @@ class FolderTest {
     /** The row's options button opens the document's options; the one with that word is tapped. */
     private fun option(page: ChildFolderFragment, name: String, option: String) {
         row(page, name).findViewById<View>(R.id.doc_action_icon).performClick()
-        ShadowLooper.idleMainLooper()
+        for (i in 0 until 400) {   // the sheet is added by a posted transaction
+            ShadowLooper.idleMainLooper()
+            if (page.childFragmentManager.findFragmentByTag("document_action_bottom_sheet")?.view != null) break
+            Thread.sleep(25)
+        }
         var item: View = FolderScreen.find(page.childFragmentManager.findFragmentByTag("document_action_bottom_sheet")!!.requireView(), option)
         while (!item.isClickable) item = item.parent as View
         item.performClick()
