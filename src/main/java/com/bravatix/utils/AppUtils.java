@@ -2071,7 +2071,6 @@ public class AppUtils {
         shareText(context, null, url, null);
     }
 
-    /** Opens a link in the browser (or the app that handles it). */
     /** A link this app did not handle: another app's (this app's own would take it again), else its web address. */
     public static void openWebLink(Context context, String webUrl, String deepLink) {
         if (isBlank(deepLink) ? isBlank(webUrl) : openWithExternalApp(context, deepLink)) {
