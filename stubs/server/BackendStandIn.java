@@ -136,7 +136,7 @@ public final class BackendStandIn {
                 answer = identities(token);
                 break;
             case "POST /users/search/":
-                answer = searchUser(body, token);
+                answer = body.has("input") ? userOfId(body, token) : searchUser(body, token);
                 break;
             case "GET /account/info/":
                 answer = accountInfo(token);
@@ -2611,6 +2611,40 @@ public final class BackendStandIn {
             String viewer = str(usersByToken.get(token).getAsJsonObject("icontact"), "mci");
             icontact.add("connection_status", connection(viewer, str(icontact, "mci")));
             answer.add("icontact", icontact);
+        }
+        return answer;
+    }
+
+    /**
+     * The search for a typed id ({"input": ...}: a username link's, an id added by hand): the user
+     * whose id (iid, any case) or mci it is, as "contact_info" with the user's numbers; none, no contact_info.
+     */
+    private JsonObject userOfId(JsonObject request, String token) {
+        if (token == null || !usersByToken.containsKey(token)) {
+            return unauthorized("Not signed in");
+        }
+        String id = String.valueOf(str(request, "input")).trim();
+        java.util.List<JsonObject> users = new java.util.ArrayList<>(usersByNumber.values());
+        users.addAll(usersById.values());
+        JsonObject answer = status("success", null);
+        for (JsonObject user : users) {
+            JsonObject icontact = user.getAsJsonObject("icontact");
+            if (id.equalsIgnoreCase(str(icontact, "iid")) || id.equals(str(icontact, "mci"))) {
+                JsonArray numbers = user.getAsJsonArray("verified_ids").deepCopy();
+                if (str(user, "phone") != null && !numbers.contains(user.get("phone"))) numbers.add(user.get("phone"));
+                JsonArray phones = new JsonArray();
+                for (JsonElement number : numbers) {
+                    JsonObject phone = new JsonObject();
+                    phone.add("number", number);
+                    phones.add(phone);
+                }
+                JsonObject avatar = new JsonObject();
+                avatar.add("phone", phones);
+                JsonObject contact = icontact.deepCopy();
+                contact.add("avatars", new JsonArray());
+                contact.getAsJsonArray("avatars").add(avatar);
+                answer.add("contact_info", contact);
+            }
         }
         return answer;
     }

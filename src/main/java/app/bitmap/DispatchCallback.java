@@ -328,6 +328,8 @@ public final class DispatchCallback implements Handler.Callback {
                 } else {
                     int defaultValue = RegistrationStep2.DEFAULT_VALUE;
                     step2.helper.setLoading(false);
+                    // The profile is filled in: the home screen no longer sends the user back here.
+                    step2.prefs.setRegistrationProfileToBeFilled(false);
                     Intent intent = new Intent(step2.activity, HomeScreen.class);
                     intent.addFlags(268435456);
                     step2.activity.startActivityForResult(intent, 1);

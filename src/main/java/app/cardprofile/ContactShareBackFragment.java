@@ -15,6 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import app.cards2.CallbackAdapter;
 import app.contacts.connection.GenericTaskHolder;
 import app.dialogs.CheckboxConfirmDialogFragment;
@@ -22,10 +25,13 @@ import app.dialogs.TagSelectionDialog;
 import hosts.ContactPhotoHost;
 import net.BravaTix.R;
 import preferences.PreferenceStore;
+import retrofit.Callback;
+import retrofit.RetrofitError;
 import retrofit.client.Response;
 import ui.DialogUtils;
 
 import com.bravatix.fragments.BaseFragment;
+import com.bravatix.models.ContactInfo;
 import com.bravatix.models.IContact;
 import com.bravatix.models.TagDb;
 import com.bravatix.models.UserProfile;
@@ -57,6 +63,8 @@ public class ContactShareBackFragment extends BaseFragment {
     public boolean isSharing;
     public ArrayList checkedTagIds;
     private TextView tagsView;
+    /** Without a contact: the number the profile goes to (the typed one, or the number of the user of a typed id). */
+    private String typedNumber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,6 +74,27 @@ public class ContactShareBackFragment extends BaseFragment {
         preferences = PreferenceStore.getInstance(mActivity);
         if (mActivity instanceof ContactPhotoHost) {
             contact = ((ContactPhotoHost) mActivity).getContact();
+        }
+        // Profile names no contact but the id or number typed in Add contact (ID_TO_ADD): an app
+        // user's id stands for that user's number, which the server tells.
+        String idToAdd = args == null ? null : args.getString("ID_TO_ADD");
+        if (contact == null && !TextUtils.isEmpty(idToAdd)) {
+            typedNumber = idToAdd;
+            JsonObject search = new JsonObject();
+            search.addProperty("input", idToAdd);
+            ApiClientFactory.create(mActivity, AccountDataStore.getSyncToken()).searchIntouchUser(search, new Callback<Response>() {
+                @Override
+                public void success(Response result, Response response) {
+                    ContactInfo found = new Gson().fromJson(AppUtils.getResponseString(result), ContactInfo.class);
+                    String number = found == null || found.getIContact() == null ? null : found.getIContact().getPhoneNumber();
+                    if (!TextUtils.isEmpty(number)) typedNumber = number;
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    // No user found: the typed text is the number.
+                }
+            });
         }
         // The profile shared back is the user's stored default one; until the user has opened their
         // cards none is stored, so the profiles are fetched (and kept) now.
@@ -177,9 +206,9 @@ public class ContactShareBackFragment extends BaseFragment {
         fragment.startActivity(Intent.createChooser(intent, null));
     }
 
-    /** SMS to the contact's first phone: the profile's text, then the link. */
+    /** SMS to the contact's first phone (no contact: the typed number): the profile's text, then the link. */
     public void sendShareBackSms(String link, UserProfile.Profile profile) {
-        String phone = contact == null ? null : contact.getPhoneNumber();
+        String phone = contact == null ? typedNumber : contact.getPhoneNumber();
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + (phone == null ? "" : phone)));
         intent.putExtra("sms_body", shareText(link, profile));
         startActivity(intent);

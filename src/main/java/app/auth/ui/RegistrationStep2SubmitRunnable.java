@@ -38,8 +38,8 @@ public final class RegistrationStep2SubmitRunnable implements Runnable {
 
             // phone number field.
             String digMobNumber = null;
-            if (RegistrationStep2.getPhoneField(step) != null && RegistrationStep2.getPhoneField(step).getText() != null) {
-                digMobNumber = RegistrationStep2.getPhoneField(step).getText().toString();
+            if (RegistrationStep2.getNumberField(step) != null && RegistrationStep2.getNumberField(step).getText() != null) {
+                digMobNumber = RegistrationStep2.getNumberField(step).getText().toString();
             }
             // A number starting with "+" is sent as is, without a country code. With no country
             // selected, the national number is sent alone. Otherwise the selected code goes in

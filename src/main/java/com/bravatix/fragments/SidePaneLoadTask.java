@@ -132,9 +132,8 @@ public final class SidePaneLoadTask extends AsyncTask {
             }
 
             default: {
-                // The task must be executed with a Long[] whose first entry is the tag id to
-                // select, or -1 for none.
-                final long selectedTagId = ((Long[]) params)[0];
+                // The task's first parameter is the tag id to select, or -1 for none.
+                final long selectedTagId = (Long) params[0];
                 final ContactListFragment contactListFragment = (ContactListFragment) target;
                 // pendingItems is cleared and refilled on the background thread, and the same list
                 // is returned to onPostExecute.

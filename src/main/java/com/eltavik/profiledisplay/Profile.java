@@ -30,6 +30,8 @@ public class Profile extends BaseActivity2 implements ContactPhotoHost{
         // The fragment is asked to contribute its own options menu, while this activity adds none
         // of its own.
         fragmentArgs.putBoolean("has_options_menu",true);
+        // The id or number typed in Add contact, to which the profile is shared back.
+        fragmentArgs.putString("ID_TO_ADD", getIntent().getStringExtra("ID_TO_ADD"));
 
         details.setArguments(fragmentArgs);
 
