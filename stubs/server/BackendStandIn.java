@@ -244,6 +244,9 @@ public final class BackendStandIn {
             case "POST /users/find_matches/":
                 answer = findMatches(token, body);
                 break;
+            case "POST /contacts/search/":   // the older contact book's "Search people" among the app's users
+                answer = searchPeople(token, body);
+                break;
             case "GET /account/contact_save_info/":
                 answer = contactSaveInfo(token);
                 break;
@@ -1596,6 +1599,55 @@ public final class BackendStandIn {
         }
         JsonObject answer = status("success", null);
         answer.add("match_contacts", matches);
+        return answer;
+    }
+
+    /**
+     * The app's users (other than the caller) whose name or verified number holds the typed text
+     * ("text", case ignored), each as a user with its name, ids and a personal avatar of its
+     * numbers; with the count and the text answered.
+     */
+    private JsonObject searchPeople(String token, JsonObject request) {
+        JsonObject self = token == null ? null : usersByToken.get(token);
+        if (self == null) {
+            return unauthorized("Not signed in");
+        }
+        String text = String.valueOf(str(request, "text")).trim().toLowerCase();
+        java.util.Set<JsonObject> users = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        users.addAll(usersByNumber.values());
+        users.addAll(usersById.values());
+        JsonArray found = new JsonArray();
+        for (JsonObject user : users) {
+            JsonObject icontact = user.getAsJsonObject("icontact");
+            JsonObject name = icontact.getAsJsonObject("name");
+            String fullName = ((name.has("given") ? str(name, "given") : "") + " " + (name.has("family") ? str(name, "family") : "")).trim();
+            JsonArray phones = new JsonArray();
+            boolean matches = !text.isEmpty() && fullName.toLowerCase().contains(text);
+            for (JsonElement number : user.getAsJsonArray("verified_ids")) {
+                JsonObject phone = new JsonObject();
+                phone.add("number", number);
+                phones.add(phone);
+                matches |= !text.isEmpty() && number.getAsString().contains(text);
+            }
+            if (!matches || user == self) {
+                continue;
+            }
+            JsonObject avatar = new JsonObject();
+            avatar.addProperty("type", "personal");
+            avatar.add("phone", phones);
+            JsonArray avatars = new JsonArray();
+            avatars.add(avatar);
+            JsonObject one = new JsonObject();
+            one.add("name", name.deepCopy());
+            one.addProperty("mci", str(icontact, "mci"));
+            one.addProperty("iid_display", str(icontact, "iid"));
+            one.add("avatars", avatars);
+            found.add(one);
+        }
+        JsonObject answer = status("success", null);
+        answer.add("users", found);
+        answer.addProperty("count", found.size());
+        answer.addProperty("search_text", str(request, "text"));
         return answer;
     }
 

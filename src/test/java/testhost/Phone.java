@@ -166,10 +166,16 @@ public final class Phone {
 
     /**
      * Saves contacts on the phone ("Ann Lee:+15550201,Bob Ray:+15550202"), as the phone's contacts app does;
-     * a number may carry a postal address of a type with its coordinates ("+15550201/home/40.71;-74.0", data13 "lat;long").
+     * a number may carry a postal address of a type with its coordinates ("+15550201/home/40.71;-74.0", data13 "lat;long"),
+     * and be followed by an e-mail address ("Ann Lee:+15550201:ann@example.com").
      */
     public void addContacts(String list) {
         for (String[] entry : entries(list)) {
+            String email = null;
+            if (entry[1].contains("@")) {   // the e-mail after the number
+                email = entry[1];
+                entry = new String[]{entry[0].substring(0, entry[0].lastIndexOf(':')), entry[0].substring(entry[0].lastIndexOf(':') + 1)};
+            }
             String name = entry[0], number = entry[1].split("/")[0];
             String[] address = entry[1].split("/");
             ContentValues raw = new ContentValues();
@@ -191,7 +197,10 @@ public final class Phone {
                 postal.put("data13", address.length > 2 ? address[2] : null);
                 app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, postal);
             }
-            System.out.println("APPSTART phone contact " + name + " " + entry[1]);
+            if (email != null) {
+                data(id, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, email, String.valueOf(ContactsContract.CommonDataKinds.Email.TYPE_HOME), null, null);
+            }
+            System.out.println("APPSTART phone contact " + name + " " + entry[1] + (email == null ? "" : " " + email));
         }
     }
 

@@ -440,7 +440,11 @@ public class AppStart {
             System.out.println("APPSTART tapped " + target.getClass().getSimpleName());
             if (target.getParent() instanceof android.widget.AdapterView<?> list && !target.isClickable()) {   // a list's row: the list's item click
                 int position = list.getPositionForView(target);
-                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                if (touchListener(list) != null) {   // a list that takes its rows by touch gets a touch down and up on the row
+                    touch(list, target.getLeft() + target.getWidth() / 2f, target.getTop() + target.getHeight() / 2f);
+                } else {
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                }
             } else {
                 target.performClick();
             }
@@ -773,6 +777,22 @@ public class AppStart {
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+    }
+
+    /** The view's touch listener, or null. */
+    private static Object touchListener(View view) {
+        Object listeners = org.robolectric.util.ReflectionHelpers.getField(view, "mListenerInfo");
+        return listeners == null ? null : org.robolectric.util.ReflectionHelpers.getField(listeners, "mOnTouchListener");
+    }
+
+    /** A touch down and up at x, y of the view, as the screen delivers a tap. */
+    private static void touch(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
             view.dispatchTouchEvent(touch);
             touch.recycle();
         }

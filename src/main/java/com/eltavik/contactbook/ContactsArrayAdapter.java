@@ -44,6 +44,7 @@ public class ContactsArrayAdapter extends ArrayAdapter<ContactItem> {
 		boolean header = isHeader(item);
 		View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(
 				header ? android.R.layout.simple_list_item_1 : android.R.layout.simple_list_item_2, parent, false);
+		view.setTag(item);   // the screen's tap reads the row's contact from it
 		((TextView) view.findViewById(android.R.id.text1)).setText(item == null ? null : item.getName());
 		if (!header) {
 			((TextView) view.findViewById(android.R.id.text2)).setText(item == null ? null : item.getNumber());

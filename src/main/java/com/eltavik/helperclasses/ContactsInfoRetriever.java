@@ -585,16 +585,31 @@ public class ContactsInfoRetriever {
 
     // ---- lists for the contact book --------------------------------------------------------
 
+    /** Each row's number is the contact's first phone number; its smInfo, which the search reads, all its numbers. */
     private ArrayList<ContactItem> contactItems(String selection, String[] args) {
         ArrayList<ContactItem> items = new ArrayList<ContactItem>();
+        HashMap<String, ArrayList<String>> numbers = new HashMap<String, ArrayList<String>>();
+        Cursor phones = mResolver.query(Data.CONTENT_URI, new String[]{Data.CONTACT_ID, CommonDataKinds.Phone.NUMBER},
+                Data.MIMETYPE + " = ?", new String[]{CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, Data.IS_SUPER_PRIMARY + " DESC");
+        if (phones != null) {
+            while (phones.moveToNext()) {
+                if (!numbers.containsKey(phones.getString(0))) {
+                    numbers.put(phones.getString(0), new ArrayList<String>());
+                }
+                numbers.get(phones.getString(0)).add(phones.getString(1));
+            }
+            phones.close();
+        }
         Cursor cursor = mResolver.query(Contacts.CONTENT_URI,
                 new String[]{Contacts._ID, Contacts.DISPLAY_NAME, Contacts.LOOKUP_KEY, Contacts.PHOTO_THUMBNAIL_URI, Contacts.PHOTO_ID},
                 selection, args, Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String photoUri = cursor.getString(3);
+                ArrayList<String> own = numbers.get(cursor.getString(0));
                 items.add(new ContactItem(null, cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                        photoUri == null ? null : Uri.parse(photoUri), cursor.getString(4), null, null, null));
+                        photoUri == null ? null : Uri.parse(photoUri), cursor.getString(4), null,
+                        own == null ? null : own.get(0), own == null ? null : android.text.TextUtils.join(" ", own)));
             }
             cursor.close();
         }
