@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.eltavik.invites.InviteeContactsRetriever;
 import com.eltavik.invites.InviteeListItem;
 import com.eltavik.invites.Invites;
+import com.eltavik.offlinechannel.ChannelDataProcessor;
 import com.eltavik.profiledisplay.Profile;
 
 import java.util.HashMap;
@@ -140,6 +141,10 @@ public class ContactBookTest {
             }
         }
         assertEquals("both contacts with an e-mail invited", 2, invited);
-        assertTrue("the invitations go to the server", shadowOf(app).getNextStartedService() != null);
+        Intent processor = shadowOf(app).getNextStartedService();
+        while (processor != null && !ChannelDataProcessor.class.getName().equals(processor.getComponent().getClassName())) {
+            processor = shadowOf(app).getNextStartedService();
+        }
+        assertTrue("the invitations go out through the offline channel", processor != null);
     }
 }
