@@ -105,6 +105,10 @@ public final class BackendStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
+        if (method.equals("POST") && path.equals("/jqm/requests/post/")) {   // the older app's notifications: a web page, its form posted
+            requestsPage(exchange);
+            return;
+        }
         JsonObject body = readBody(exchange, exchange.getRequestHeaders().getFirst("Content-Type"));
         String token = token(exchange.getRequestHeaders().getFirst("Authorization"));
         JsonObject answer;
@@ -679,6 +683,38 @@ public final class BackendStandIn {
         }
         answer.addProperty("last_page", true);
         return answer;
+    }
+
+    /**
+     * The older app's notifications page (a web view posts auth_token=<token> as a form): a plain
+     * HTML page listing the user's requests still waiting for an answer, newest first.
+     */
+    private void requestsPage(HttpExchange exchange) throws IOException {
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String token = null;
+        for (String pair : form.split("&")) {
+            if (pair.startsWith("auth_token=")) token = java.net.URLDecoder.decode(pair.substring(11), StandardCharsets.UTF_8);
+        }
+        JsonObject answer = pendingRequests(token, new LinkedHashMap<>());
+        int code = answer.has("http_status") ? answer.remove("http_status").getAsInt() : 200;
+        StringBuilder page = new StringBuilder("<html><head><title>Requests</title></head><body><h1>Requests</h1>");
+        if (code != 200) {
+            page.append("<p>").append(str(answer, "message")).append("</p>");
+        } else if (answer.getAsJsonArray("results").size() == 0) {
+            page.append("<p>No pending requests</p>");
+        } else {
+            page.append("<ul>");
+            for (JsonElement request : answer.getAsJsonArray("results")) {
+                page.append("<li>").append(str(request.getAsJsonObject(), "message")).append("</li>");
+            }
+            page.append("</ul>");
+        }
+        byte[] bytes = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** How many requests still wait for an answer: a bare number, as the app reads it. */

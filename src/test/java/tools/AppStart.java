@@ -54,7 +54,7 @@ import java.util.function.Supplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AppStart.DeviceAccounts.class, AppStart.DeviceJobs.class, testhost.PhoneCamera.Screen.class, testhost.PhoneCamera.Device.class, testhost.PhoneCamera.Lens.class, testhost.PhoneCamera.Session.class, testhost.PhoneCamera.Film.class, testhost.PhoneMicrophone.class, SentTexts.class, AppStart.Snapshots.class})
+@Config(shadows = {AppStart.DeviceAccounts.class, AppStart.DeviceJobs.class, testhost.PhoneCamera.Screen.class, testhost.PhoneCamera.Device.class, testhost.PhoneCamera.Lens.class, testhost.PhoneCamera.Session.class, testhost.PhoneCamera.Film.class, testhost.PhoneCamera.Features.class, testhost.PhoneCamera.Surfaces.class, testhost.PhoneCamera.OldCamera.class, testhost.PhoneMicrophone.class, SentTexts.class, AppStart.Snapshots.class, AppStart.WebPages.class})
 public class AppStart {
 
     /** The phone's part: contacts, call log, permission answers, services, work, syncs, pushes, calls, alarms, other people. */
@@ -90,6 +90,50 @@ public class AppStart {
             canvas.concat(matrix);
             view.draw(canvas);
             return bitmap;
+        }
+    }
+
+    /**
+     * A web view's engine, which Robolectric lacks: a page of this machine (the stand-in) loaded or
+     * posted (as a form) is fetched over HTTP, and its text is what the view shows (printed with the
+     * screen, APPSTART webview); a page outside this machine is not loaded.
+     */
+    @Implements(android.webkit.WebView.class)
+    public static class WebPages extends org.robolectric.shadows.ShadowWebView {
+        public String page;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            page = fetch(url, null);
+        }
+
+        @Implementation
+        protected void postUrl(String url, byte[] form) {
+            super.loadUrl(url);
+            page = fetch(url, form);
+        }
+
+        private static String fetch(String url, byte[] form) {
+            if (!url.startsWith("http")) return "";
+            String host = android.net.Uri.parse(url).getHost();
+            if (!"127.0.0.1".equals(host) && !"localhost".equals(host)) return "(a page outside this machine: not loaded)";
+            try {
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                connection.setConnectTimeout(3000);
+                if (form != null) {
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    connection.getOutputStream().write(form);
+                }
+                java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+                String html = in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                return html.replaceAll("(?is)<(script|style|title)[^>]*>.*?</\\1>", "").replaceAll("(?i)<(br|/p|/li|/h\\d|/div|/tr)[^>]*>", "\n")
+                        .replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+            } catch (java.io.IOException e) {
+                return "(not reached: " + e + ")";
+            }
         }
     }
 
@@ -911,6 +955,10 @@ public class AppStart {
 
     private static void print(View view, int depth) {
         if (view.getVisibility() != View.VISIBLE || offScreen(view)) return;
+        if (view instanceof android.webkit.WebView web && org.robolectric.shadow.api.Shadow.extract(web) instanceof WebPages loaded && loaded.page != null) {
+            System.out.println("APPSTART webview " + web.getUrl());
+            for (String line : loaded.page.split("\n")) if (!line.isBlank()) System.out.println("APPSTART webview   " + line.trim());
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {

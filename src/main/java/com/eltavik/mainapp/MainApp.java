@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bravatix.utils.AppUtils2;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.eltavik.addcontact.AddContact;
@@ -38,6 +39,7 @@ import com.eltavik.contactbackup.ContactBackupService;
 import com.eltavik.contactbook.ContactBook;
 import com.eltavik.debug.ClientState;
 import com.eltavik.debug.DebugViewActivity;
+import com.eltavik.helperclasses.AccountDataStore;
 import com.eltavik.helperclasses.ContactsInfoRetriever;
 import com.eltavik.helperclasses.IntouchIdAccountManager;
 import com.eltavik.helperclasses.IntouchIdUtility;
@@ -289,11 +291,26 @@ public class MainApp extends Activity {
                         if(mIIDUtility.isInternetConnected() == false) {
                             mIIDUtility.showToastMessage("Internet connection not available");
                         }
+                        else if(!AppUtils2.hasPermissions(MainApp.this, AppUtils2.CONTACTS_PERMISSIONS)) {
+                            // As the older login does: the update reads the phone's contacts, so
+                            // the permission is asked first and its grant starts the update.
+                            AppUtils2.requestContactsPermissions(null, MainApp.this);
+                        }
                         else {
                             callManualContactsUpdate();
                         }
                     }
                 });
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(requestCode == 192 && AppUtils2.areAllGranted(grantResults)) {
+            // As the contacts picker's grant does: the user allowed the contacts, so they sync.
+            new AccountDataStore(this).setBooleanValue("com.eltavik.account_manager.contact_sync_allowed", true);
+            callManualContactsUpdate();
         }
     }
     /**

@@ -1,6 +1,9 @@
 package com.eltavik.qrcodedisplay;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -103,7 +106,25 @@ public class QRCodeViewer extends QrScannerParent {
 		}
 		// Runs on every resume; setting the listener again replaces the previous one.
 		initOnQrcodeScanClicked();
+		// The code is downloaded by QRDownloaderService (MainApp starts it 20 s after it opens):
+		// shown here when that download ends while this screen is open.
+		registerReceiver(mQrDownloadComplete, new IntentFilter("QR_DOWNLOAD_RESULT"));
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(mQrDownloadComplete);
+	}
+
+	private final BroadcastReceiver mQrDownloadComplete = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (mIIDAccMgr.getStoredBitmap() != null) {
+				showQRCode(mIIDAccMgr.getStoredBitmap());
+			}
+		}
+	};
 
 	private void initOnQrcodeScanClicked() {
 		// The scan icon may be absent from the layout, in which case no handler is set.
