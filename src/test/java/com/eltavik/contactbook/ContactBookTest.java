@@ -141,10 +141,13 @@ public class ContactBookTest {
             }
         }
         assertEquals("both contacts with an e-mail invited", 2, invited);
-        Intent processor = shadowOf(app).getNextStartedService();
-        while (processor != null && !ChannelDataProcessor.class.getName().equals(processor.getComponent().getClassName())) {
-            processor = shadowOf(app).getNextStartedService();
+        boolean processing = false;
+        for (int i = 0; i < 400 && !processing; i++) {   // the sending thread starts it after the last invite
+            Thread.sleep(25);
+            for (Intent started; !processing && (started = shadowOf(app).getNextStartedService()) != null; ) {
+                processing = ChannelDataProcessor.class.getName().equals(started.getComponent().getClassName());
+            }
         }
-        assertTrue("the invitations go out through the offline channel", processor != null);
+        assertTrue("the invitations go out through the offline channel", processing);
     }
 }
