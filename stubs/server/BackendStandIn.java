@@ -241,6 +241,9 @@ public final class BackendStandIn {
             case "PUT /users/me/profile/":
                 answer = saveUserProfile(token, body);
                 break;
+            case "PUT /profile/":   // the older profile editor: {"key":"all"} reads, {"fields":[...]} changes
+                answer = olderProfile(token, body);
+                break;
             case "POST /users/find_matches/":
                 answer = findMatches(token, body);
                 break;
@@ -467,8 +470,147 @@ public final class BackendStandIn {
         answer.addProperty("mci", str(icontact, "mci"));
         answer.addProperty("mci_display", str(icontact, "iid"));
         answer.addProperty("iid_display", str(icontact, "iid"));
-        answer.addProperty("profile", icontact.toString());
+        answer.addProperty("iid_display_num", str(icontact, "mci"));
+        answer.addProperty("profile", olderProfileOf(user).toString());
         return answer;
+    }
+
+    /**
+     * The older profile editor's call. A request without "fields" reads the profile; each field of
+     * {"fields":[{"key","id","data"}]} changes the user's e-mail or phone of that uid: "data"
+     * {"delete":1}, or an edit whose address or number is empty, removes it; one with only
+     * "trust_min" sets who sees it; a field whose id is no uid (the avatar's type) is new. The
+     * answer carries the profile as a JSON string, as the login's does.
+     */
+    private JsonObject olderProfile(String token, JsonObject request) {
+        JsonObject user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject avatar = olderProfileOf(user).getAsJsonArray("avatars").get(0).getAsJsonObject();
+        JsonArray fields = request != null && request.has("fields") ? request.getAsJsonArray("fields") : new JsonArray();
+        for (JsonElement element : fields) {
+            JsonObject field = element.getAsJsonObject();
+            String key = str(field, "key");
+            JsonObject data = field.has("data") ? field.getAsJsonObject("data") : new JsonObject();
+            if (!"email".equals(key) && !"phone".equals(key)) {
+                continue;
+            }
+            JsonArray list = avatar.getAsJsonArray(key);
+            JsonObject kept = null;
+            for (JsonElement entry : list) {
+                if (String.valueOf(str(field, "id")).equals(str(entry.getAsJsonObject(), "uid"))) {
+                    kept = entry.getAsJsonObject();
+                }
+            }
+            String valueKey = "email".equals(key) ? "address" : "number";
+            String value = str(data, valueKey);
+            if (data.has("delete") || (data.has("type") && (value == null || value.trim().isEmpty()))) {
+                if (kept != null) {
+                    list.remove(kept);
+                }
+                continue;
+            }
+            if (kept == null) {
+                if (value == null) {
+                    continue;
+                }
+                kept = new JsonObject();
+                kept.addProperty("uid", key.charAt(0) + hex(4));
+                kept.addProperty("trust_min", "0");
+                list.add(kept);
+            }
+            for (String part : new String[]{valueKey, "label", "trust_min"}) {
+                if (data.has(part)) {
+                    kept.addProperty(part, str(data, part));
+                }
+            }
+            if ("phone".equals(key) && data.has("type")) {
+                kept.addProperty("type", str(data, "type"));
+            }
+            if ("phone".equals(key) && value != null) {   // typed with its own "+code", or after the picked "+code Country"
+                String typed = value.trim();
+                String code = typed.startsWith("+") ? callingCode(typed) : String.valueOf(str(data, "country_code")).split(" ")[0].replaceAll("[^0-9]", "");
+                String digits = typed.replaceAll("[^0-9]", "");
+                kept.addProperty("country_code", code);
+                kept.addProperty("number", typed.startsWith("+") ? digits.substring(code.length()) : digits);
+            }
+        }
+        JsonObject profile = olderProfileOf(user);
+        if (fields.size() > 0) {
+            user.add("older_avatar", avatar);
+            profile = olderProfileOf(user);
+        }
+        JsonObject answer = status("success", fields.size() > 0 ? "Your profile is saved" : null);
+        answer.addProperty("profile", profile.toString());
+        return answer;
+    }
+
+    /**
+     * The user's profile as the older app reads it: mci, iid_display, the name and one "personal"
+     * avatar with its e-mails and phones; until the user saves one, the avatar holds what the
+     * sign-up gave (its e-mail and number).
+     */
+    private static JsonObject olderProfileOf(JsonObject user) {
+        JsonObject icontact = user.getAsJsonObject("icontact");
+        JsonObject profile = new JsonObject();
+        profile.addProperty("mci", str(icontact, "mci"));
+        profile.addProperty("iid_display", str(icontact, "iid"));
+        profile.addProperty("type", "user");
+        JsonObject name = icontact.getAsJsonObject("name").deepCopy();
+        for (String part : new String[]{"given", "family"}) {
+            if (!name.has(part)) {
+                name.addProperty(part, "");
+            }
+        }
+        profile.add("name", name);
+        JsonObject avatar = user.has("older_avatar") ? user.getAsJsonObject("older_avatar").deepCopy() : null;
+        if (avatar == null) {
+            avatar = new JsonObject();
+            avatar.addProperty("type", "personal");
+            avatar.addProperty("avatar_label", "Personal");
+            JsonArray emails = new JsonArray();
+            JsonArray phones = new JsonArray();
+            for (JsonElement address : user.has("emails") ? user.getAsJsonArray("emails") : new JsonArray()) {
+                JsonObject email = new JsonObject();
+                email.addProperty("uid", "e" + emails.size());
+                email.addProperty("address", address.getAsString());
+                email.addProperty("label", "home");
+                email.addProperty("trust_min", "0");
+                emails.add(email);
+            }
+            if (str(user, "phone") != null) {
+                JsonObject phone = new JsonObject();
+                phone.addProperty("uid", "p0");
+                String number = str(user, "phone");
+                if (number.startsWith("+")) {
+                    phone.addProperty("country_code", callingCode(number));
+                    number = number.substring(1 + callingCode(number).length());
+                }
+                phone.addProperty("number", number);
+                phone.addProperty("type", "mobile");
+                phone.addProperty("label", "mobile");
+                phone.addProperty("trust_min", "0");
+                phones.add(phone);
+            }
+            avatar.add("email", emails);
+            avatar.add("phone", phones);
+        }
+        JsonArray avatars = new JsonArray();
+        avatars.add(avatar);
+        profile.add("avatars", avatars);
+        return profile;
+    }
+
+    /** The country calling code an international number starts with: 1 and 7 alone, the two-digit codes of E.164, else three digits. */
+    private static String callingCode(String number) {
+        String digits = number.replaceAll("[^0-9]", "");
+        if (digits.startsWith("1") || digits.startsWith("7")) {
+            return digits.substring(0, Math.min(1, digits.length()));
+        }
+        String two = digits.substring(0, Math.min(2, digits.length()));
+        boolean twoDigits = " 20 27 30 31 32 33 34 36 39 40 41 43 44 45 46 47 48 49 51 52 53 54 55 56 57 58 60 61 62 63 64 65 66 81 82 84 86 90 91 92 93 94 95 98 ".contains(" " + two + " ");
+        return twoDigits ? two : digits.substring(0, Math.min(3, digits.length()));
     }
 
     /** The second sign-up page: the signed-in user's name, email and phone number. */

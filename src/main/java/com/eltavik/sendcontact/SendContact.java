@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.app.JobIntentService;
+
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.eltavik.contact.Avatar;
@@ -175,8 +177,9 @@ public class SendContact extends QrScannerParent {
                 // every other case, including a service that is already running, the offline alert
                 // is shown.
                 if(mIIDUtility.isInternetConnected() && !mIIDUtility.isServiceAlreadyRunning("com.eltavik.offlinechannel.ChannelDataProcessor")) {
+                    // A JobIntentService takes work through its job (as OfflineChannelWorker hands it, job 987); a plain start does nothing on Android 8+.
                     Intent i = new Intent(this, ChannelDataProcessor.class);
-                    startService(i);
+                    JobIntentService.enqueueWork(this, ChannelDataProcessor.class, 987, i);
                 }
                 else {
                     android.content.DialogInterface.OnClickListener okHandler = new android.content.DialogInterface.OnClickListener()

@@ -1,0 +1,149 @@
+package com.eltavik.profileedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.eltavik.mainapp.MainApp;
+import com.eltavik.offlinechannel.ChannelDataProcessor;
+import com.eltavik.profiledisplay.ProfileContextMenu;
+import com.eltavik.registration.RegistrationCred;
+import com.eltavik.registration.RegistrationProfile;
+import com.eltavik.sendcontact.SendContact;
+
+import net.BravaTix.R;
+import net.BravaTix.restapi.ServerConnectionManager;
+import net.eltavik.otheractivities.LandingScreen;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.network.ApiClientFactory;
+import testhost.Host;
+
+/** The older main screen's own profile: shown, two fields changed through their menus, saved; and sent to an app user's id. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // a missing stored QR image decodes to none, as on a device
+public class ProfileEditorTest {
+
+    @Rule public final Host host = new Host();
+
+    @Test
+    public void changedFieldsAreSavedAndShownAgain() throws Exception {
+        MainApp home = signUp("nora41", "Nora Vik", "nora@vik.example", "+15554100011");
+        home.findViewById(R.id.mainview_user_profile).performClick();
+        Intent editorIntent = shadowOf(home).getNextStartedActivity();
+        ProfileEditor editor = Robolectric.buildActivity(ProfileEditor.class, editorIntent).setup().get();
+        assertTrue(Host.shows(editor.getWindow().getDecorView(), "nora@vik.example"));
+        assertTrue(Host.shows(editor.getWindow().getDecorView(), "+1-5554100011"));
+
+        editThroughMenu(editor, R.id.profile_edit_email_id_display_linearlayout);
+        ((EditText) editor.findViewById(R.id.profile_edit_email_id)).setText("");
+        editThroughMenu(editor, R.id.profile_edit_phone_num_display_linearlayout);
+        ((EditText) editor.findViewById(R.id.profile_edit_phone_num)).setText("5554100099");
+        editor.findViewById(R.id.profile_edit_save).performClick();
+        for (int i = 0; i < 200 && !"Your profile is saved".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast());
+
+        ProfileEditor again = Robolectric.buildActivity(ProfileEditor.class, editorIntent).setup().get();
+        assertTrue(Host.shows(again.getWindow().getDecorView(), "+1-5554100099"));
+        assertFalse(Host.shows(again.getWindow().getDecorView(), "nora@vik.example"));
+    }
+
+    @Test
+    public void contactIsSentToAnAppUsersId() throws Exception {
+        Map<String, String> other = new HashMap<>();
+        other.put("iid", "omar41");
+        other.put("password", "secret8");
+        new ServerConnectionManager("test", null).registerUser(other);
+        MainApp home = signUp("lena41", "Lena Dahl", "lena@dahl.example", "+15554100021");
+        home.findViewById(R.id.mainview_send_contact).performClick();
+        SendContact send = Robolectric.buildActivity(SendContact.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        CheckBox personal = (CheckBox) ((ViewGroup) send.findViewById(R.id.share_contact_avatars)).getChildAt(0);
+        assertEquals("Personal", personal.getText().toString());
+        assertTrue(personal.isChecked());
+
+        ((EditText) send.findViewById(R.id.share_contact_id_to_share_with)).setText("omar41");
+        send.findViewById(R.id.share_contact_share_button).performClick();
+        assertNotNull("the send is handed to the offline channel's job", ((JobScheduler) send.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(987));
+        ChannelDataProcessor job = Robolectric.buildService(ChannelDataProcessor.class).create().get();
+        Thread worker = new Thread(() -> job.onHandleWork(new Intent()));   // the job it enqueued, on the job's own thread
+        worker.start();
+        for (int i = 0; i < 200 && worker.isAlive(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();   // its answer is observed on the main thread
+        }
+
+        URLConnection contacts = new URL(ApiClientFactory.getBaseUrl() + "contacts/?version=-1&page_size=500").openConnection();
+        contacts.setRequestProperty("Authorization", "Token " + AccountManager.get(send).getUserData(
+                AccountManager.get(send).getAccountsByType("net.mycontactid.accountsync")[0], "net.mycontactid.accountsync2"));
+        try (InputStream in = contacts.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"iid\":\"omar41\""));
+        }
+    }
+
+    /** A long press on the list's first field opens its menu; its Edit comes back to the editor. */
+    private static void editThroughMenu(ProfileEditor editor, int listId) {
+        ((ViewGroup) editor.findViewById(listId)).getChildAt(0).performLongClick();
+        Intent menuIntent = shadowOf(editor).getNextStartedActivity();
+        ProfileContextMenu menu = Robolectric.buildActivity(ProfileContextMenu.class, menuIntent).setup().get();
+        menu.getListView().performItemClick(null, 0, 0);
+        shadowOf(editor).receiveResult(menuIntent, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+    }
+
+    /** The older sign-up through its screens, ending on the main screen. */
+    private static MainApp signUp(String id, String name, String email, String number) throws InterruptedException {
+        Host.freshApp();
+        LandingScreen landing = Robolectric.buildActivity(LandingScreen.class).setup().get();
+        landing.findViewById(R.id.signup).performClick();
+        RegistrationCred cred = Robolectric.buildActivity(RegistrationCred.class, shadowOf(landing).getNextStartedActivity()).setup().get();
+        ((EditText) cred.findViewById(R.id.reg_username)).setText(id);
+        ((EditText) cred.findViewById(R.id.reg_password)).setText("secret7");
+        cred.findViewById(R.id.registerBtn).performClick();
+        RegistrationProfile profile = Robolectric.buildActivity(RegistrationProfile.class, nextScreen(cred)).setup().get();
+        ((EditText) profile.findViewById(R.id.edittext_name)).setText(name);
+        ((EditText) profile.findViewById(R.id.edittext_email)).setText(email);
+        ((EditText) profile.findViewById(R.id.edittext_mobile_no)).setText(number);
+        profile.findViewById(R.id.btnRegistrationComplete).performClick();
+        return Robolectric.buildActivity(MainApp.class, nextScreen(profile)).setup().get();
+    }
+
+    private static Intent nextScreen(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no screen started by " + activity);
+    }
+}
