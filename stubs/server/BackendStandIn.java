@@ -216,7 +216,10 @@ public final class BackendStandIn {
                 answer = body.has("_array") ? addContacts(token, body.getAsJsonArray("_array")) : uploadContacts(token, body);
                 break;
             case "POST /contacts/upload/":   // the older app's upload: contacts in the same form
-                answer = uploadContacts(token, body);
+                answer = uploadOlderContacts(token, body);
+                break;
+            case "POST /contacts/mine/":   // the older contacts sync's download
+                answer = myContacts(token, body);
                 break;
             case "GET /contacts/":
                 answer = downloadContacts(token, query(exchange));
@@ -1685,6 +1688,138 @@ public final class BackendStandIn {
         answer.addProperty("count", found.size());
         answer.addProperty("search_text", str(request, "text"));
         return answer;
+    }
+
+    /**
+     * The older contacts sync's download. With full_sync the user's auto contacts: the app's users
+     * whose numbers the user's kept contacts hold, those the user added by id (kept with their mci)
+     * and those it is connected with, each as a user (mci, names, a personal avatar of its
+     * numbers). Else the manual contacts the older app sent, each under the unique id it sent
+     * (contact_id_1, which the phone keeps them under) with its version. "cbook_version" answers
+     * the version of what is sent; asked with it, nothing is sent again.
+     */
+    private JsonObject myContacts(String token, JsonObject request) {
+        JsonObject contacts = contactsOf(token);
+        if (contacts == null) {
+            return unauthorized("Not signed in");
+        }
+        JsonObject self = usersByToken.get(token);
+        int since = request.has("version") ? Integer.parseInt(str(request, "version")) : -1;
+        JsonArray users = new JsonArray();
+        int version;
+        if (request.has("full_sync") && request.get("full_sync").getAsBoolean()) {
+            Map<String, JsonObject> auto = new java.util.TreeMap<>();
+            java.util.List<String> mcis = new java.util.ArrayList<>();
+            for (JsonElement result : connectedUsers(token).getAsJsonArray("results")) {
+                if ("person".equals(str(result.getAsJsonObject(), "type")) && result.getAsJsonObject().has("shared_ic")) {
+                    mcis.add(str(result.getAsJsonObject().getAsJsonObject("shared_ic"), "mci"));
+                }
+            }
+            for (Map.Entry<String, JsonElement> entry : contacts.entrySet()) {
+                JsonObject contact = entry.getValue().getAsJsonObject();
+                JsonObject user = contact.has("deleted") && contact.get("deleted").getAsBoolean() ? null : userOfContact(contact);
+                if (user != null) {
+                    auto.put(str(user.getAsJsonObject("icontact"), "mci"), user);
+                }
+                if (str(contact, "mci") != null && !(contact.has("deleted") && contact.get("deleted").getAsBoolean())) {
+                    mcis.add(str(contact, "mci"));
+                }
+            }
+            java.util.List<JsonObject> everyone = new java.util.ArrayList<>(usersByNumber.values());
+            everyone.addAll(usersById.values());
+            for (JsonObject user : everyone) {
+                if (mcis.contains(str(user.getAsJsonObject("icontact"), "mci"))) {
+                    auto.put(str(user.getAsJsonObject("icontact"), "mci"), user);
+                }
+            }
+            auto.remove(str(self.getAsJsonObject("icontact"), "mci"));
+            version = auto.keySet().hashCode() & Integer.MAX_VALUE;
+            for (JsonObject user : version == since ? java.util.List.<JsonObject>of() : auto.values()) {
+                JsonObject icontact = user.getAsJsonObject("icontact");
+                JsonObject name = icontact.getAsJsonObject("name");
+                JsonObject avatar = new JsonObject();
+                avatar.addProperty("type", "personal");
+                avatar.addProperty("avatar_label", "Personal");
+                JsonArray phones = new JsonArray();
+                for (JsonElement number : user.getAsJsonArray("verified_ids")) {
+                    JsonObject phone = new JsonObject();
+                    phone.add("number", number);
+                    phones.add(phone);
+                }
+                avatar.add("phone", phones);
+                JsonObject one = new JsonObject();
+                one.add("name", name.deepCopy());
+                one.add("name_first", name.get("given"));
+                one.add("name_last", name.get("family"));
+                one.addProperty("mci", str(icontact, "mci"));
+                one.addProperty("iid_display", str(icontact, "iid"));
+                one.addProperty("connection_status", "CON");
+                one.add("avatars", new JsonArray());
+                one.getAsJsonArray("avatars").add(avatar);
+                users.add(one);
+            }
+        } else {
+            version = self.has("contacts_version") ? self.get("contacts_version").getAsInt() : 0;
+            for (Map.Entry<String, JsonElement> entry : contacts.entrySet()) {
+                JsonObject contact = entry.getValue().getAsJsonObject();
+                boolean deleted = contact.has("deleted") && contact.get("deleted").getAsBoolean();
+                String unique = str(contact, "unique_version");
+                if (!"manual".equals(str(contact, "origin")) || unique == null || !unique.matches("[1-9][0-9]{0,8}") || versionOf(contact) <= since || deleted && since < 0) {
+                    continue;
+                }
+                JsonObject one = contact.deepCopy();
+                one.addProperty("contact_id_1", Integer.parseInt(unique));
+                one.addProperty("version", versionOf(contact));
+                one.addProperty("connection_status", deleted ? "DELETED" : "CON");
+                users.add(one);
+            }
+        }
+        JsonObject answer = status("success", null);
+        answer.addProperty("status_code", 200);
+        answer.addProperty("cbook_version", version);
+        answer.add("users", users);
+        return answer;
+    }
+
+    /**
+     * The older app's upload: contacts as the newer upload keeps them, "starred" (sent as a number)
+     * as the server's boolean; a raw contact sent again is kept once, under the id it was kept with.
+     */
+    private JsonObject uploadOlderContacts(String token, JsonObject packet) {
+        JsonObject contacts = contactsOf(token);
+        if (contacts == null) {
+            return unauthorized("Not signed in");
+        }
+        for (JsonElement element : packet.has("contacts") ? packet.getAsJsonArray("contacts") : new JsonArray()) {
+            JsonObject contact = element.getAsJsonObject();
+            if (contact.has("starred") && contact.getAsJsonPrimitive("starred").isNumber()) {
+                contact.addProperty("starred", contact.get("starred").getAsInt() != 0);
+            }
+            for (Map.Entry<String, JsonElement> kept : contacts.entrySet()) {
+                if (sameRawContact(kept.getValue().getAsJsonObject(), contact)) {
+                    contact.addProperty("icontact_id", kept.getKey());
+                }
+            }
+            if ("auto".equals(str(contact, "origin"))) {
+                contact.addProperty("mci", str(contact, "contact_id_1"));
+            }
+        }
+        return uploadContacts(token, packet);
+    }
+
+    /**
+     * Whether an older upload's contact is one kept before: an auto contact (its contact_id_1 is
+     * the user's mci) the one of that mci; else the one of the same unique id (the phone keeps it
+     * when it adopts a contact), or of the same raw contact id in the same account.
+     */
+    private static boolean sameRawContact(JsonObject kept, JsonObject sent) {
+        if ("auto".equals(str(sent, "origin"))) {
+            return java.util.Objects.equals(str(kept, "mci"), str(sent, "contact_id_1"));
+        }
+        String unique = str(sent, "unique_version");
+        return unique != null && unique.matches("[1-9][0-9]*") && unique.equals(str(kept, "unique_version"))
+                || str(sent, "raw_contact_id") != null && str(sent, "raw_contact_id").equals(str(kept, "raw_contact_id"))
+                && java.util.Objects.equals(str(sent, "account_type"), str(kept, "account_type"));
     }
 
     /** Numbers a free account may save from its calls and scans; each saved number uses one. */

@@ -34,7 +34,7 @@ public final class PhoneContactsProvider extends ContentProvider {
         for (int i = 1; i <= 15; i++) data.append(", data").append(i);
         for (int i = 1; i <= 4; i++) data.append(", data_sync").append(i);
         db.execSQL(data + ")");
-        db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, account_name TEXT, account_type TEXT, sourceid TEXT, version INTEGER DEFAULT 1, dirty INTEGER DEFAULT 1, deleted INTEGER DEFAULT 0, starred INTEGER DEFAULT 0, sync1, sync2, sync3, sync4, display_name TEXT, aggregation_mode INTEGER DEFAULT 0, times_contacted INTEGER DEFAULT 0, last_time_contacted INTEGER)");
+        db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, account_name TEXT, account_type TEXT, sourceid TEXT, version INTEGER DEFAULT 1, dirty INTEGER DEFAULT 1, deleted INTEGER DEFAULT 0, starred INTEGER DEFAULT 0, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT, display_name TEXT, aggregation_mode INTEGER DEFAULT 0, times_contacted INTEGER DEFAULT 0, last_time_contacted INTEGER)");
         // A contact has a number when one of its data rows is a phone number; its lookup key is its id here.
         db.execSQL("CREATE VIEW contacts AS SELECT contact_id AS _id, display_name, starred, times_contacted, last_time_contacted, NULL AS photo_id, 1 AS in_visible_group,"
                 + " contact_id AS lookup, NULL AS photo_thumb_uri, EXISTS (SELECT 1 FROM data d WHERE d.contact_id = raw_contacts.contact_id AND d.mimetype = '"

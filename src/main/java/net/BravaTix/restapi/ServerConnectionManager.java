@@ -105,7 +105,7 @@ public class ServerConnectionManager {
         input.put("full_sync", fullSync);
         JSONObject answer = checked(request("POST", "contacts/mine/", token, appVersion, input));
         putAll(answer, output);
-        readContacts(answer, users);
+        readContacts(answer, users, fullSync);
         contactsToBeFlushed = answer.optBoolean("flush_contacts", false);
         JSONArray lines = answer.optJSONArray("message_lines");
         serverMessageLines = new String[]{"", "", ""};
@@ -152,7 +152,7 @@ public class ServerConnectionManager {
             throws IOException, JSONException {
         JSONObject answer = request("POST", "contacts/search/", token, appVersion, input);
         putAll(answer, output);
-        readContacts(answer, users);
+        readContacts(answer, users, false);
     }
 
     public void addContact(String token, JSONArray contacts, Map output) throws AuthenticationException, IOException, JSONException {
@@ -266,12 +266,13 @@ public class ServerConnectionManager {
         }
     }
 
-    private static void readContacts(JSONObject answer, List<Contact> users) {
+    /** The answer's users; areAutoContacts for the download of the auto (matched) contacts. */
+    private static void readContacts(JSONObject answer, List<Contact> users, boolean areAutoContacts) {
         JSONArray array = answer.optJSONArray("users");
         for (int i = 0; users != null && array != null && i < array.length(); i++) {
             JSONObject user = array.optJSONObject(i);
             if (user != null) {
-                users.add(Contact.create(user, false));
+                users.add(Contact.create(user, areAutoContacts));
             }
         }
     }
