@@ -108,9 +108,9 @@ class FolderTest {
     /** The row's options button opens the document's options; the one with that word is tapped. */
     private fun option(page: ChildFolderFragment, name: String, option: String) {
         row(page, name).findViewById<View>(R.id.doc_action_icon).performClick()
-        for (i in 0 until 400) {   // the sheet is added by a posted transaction
+        for (i in 0 until 400) {   // the sheet is added by a posted transaction, then shown in its window
             ShadowLooper.idleMainLooper()
-            if (page.childFragmentManager.findFragmentByTag("document_action_bottom_sheet")?.view != null) break
+            if (page.childFragmentManager.findFragmentByTag("document_action_bottom_sheet")?.view?.isAttachedToWindow == true) break
             Thread.sleep(25)
         }
         var item: View = FolderScreen.find(page.childFragmentManager.findFragmentByTag("document_action_bottom_sheet")!!.requireView(), option)
