@@ -1212,6 +1212,26 @@ public final class BackendStandIn {
         }
     }
 
+    /** Every user, those signed in by number and those registered by id, each once. */
+    private java.util.List<JsonObject> everyUser() {
+        java.util.List<JsonObject> users = new java.util.ArrayList<>(usersByNumber.values());
+        for (JsonObject user : usersById.values()) {
+            if (users.stream().noneMatch(known -> known == user)) users.add(user);
+        }
+        return users;
+    }
+
+    /** Numbers as an avatar's "phone" list. */
+    private static JsonArray phoneList(JsonArray numbers) {
+        JsonArray phones = new JsonArray();
+        for (JsonElement number : numbers) {
+            JsonObject phone = new JsonObject();
+            phone.add("number", number);
+            phones.add(phone);
+        }
+        return phones;
+    }
+
     /**
      * The older add-contact request, a list of {"iid", "confirm"}: each user of that id becomes a
      * contact of the caller (name, ids and verified number), kept as an upload keeps it.
@@ -1220,20 +1240,12 @@ public final class BackendStandIn {
         JsonArray found = new JsonArray();
         for (JsonElement request : requests) {
             String iid = request.isJsonObject() ? str(request.getAsJsonObject(), "iid") : null;
-            java.util.List<JsonObject> users = new java.util.ArrayList<>(usersByNumber.values());
-            users.addAll(usersById.values());
-            for (JsonObject user : users) {
+            for (JsonObject user : everyUser()) {
                 JsonObject icontact = user.getAsJsonObject("icontact");
                 if (iid != null && iid.equalsIgnoreCase(str(icontact, "iid"))) {
                     JsonObject avatar = new JsonObject();
                     avatar.add("name", icontact.get("name").deepCopy());
-                    JsonArray phones = new JsonArray();
-                    for (JsonElement number : user.getAsJsonArray("verified_ids")) {
-                        JsonObject phone = new JsonObject();
-                        phone.add("number", number);
-                        phones.add(phone);
-                    }
-                    avatar.add("phone", phones);
+                    avatar.add("phone", phoneList(user.getAsJsonArray("verified_ids")));
                     JsonObject contact = new JsonObject();
                     contact.add("name", icontact.get("name").deepCopy());
                     contact.addProperty("iid", str(icontact, "iid"));
@@ -1794,20 +1806,14 @@ public final class BackendStandIn {
             return unauthorized("Not signed in");
         }
         String text = String.valueOf(str(request, "text")).trim().toLowerCase();
-        java.util.Set<JsonObject> users = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-        users.addAll(usersByNumber.values());
-        users.addAll(usersById.values());
         JsonArray found = new JsonArray();
-        for (JsonObject user : users) {
+        for (JsonObject user : everyUser()) {
             JsonObject icontact = user.getAsJsonObject("icontact");
             JsonObject name = icontact.getAsJsonObject("name");
             String fullName = ((name.has("given") ? str(name, "given") : "") + " " + (name.has("family") ? str(name, "family") : "")).trim();
-            JsonArray phones = new JsonArray();
+            JsonArray phones = phoneList(user.getAsJsonArray("verified_ids"));
             boolean matches = !text.isEmpty() && fullName.toLowerCase().contains(text);
             for (JsonElement number : user.getAsJsonArray("verified_ids")) {
-                JsonObject phone = new JsonObject();
-                phone.add("number", number);
-                phones.add(phone);
                 matches |= !text.isEmpty() && number.getAsString().contains(text);
             }
             if (!matches || user == self) {
@@ -1867,9 +1873,7 @@ public final class BackendStandIn {
                     mcis.add(str(contact, "mci"));
                 }
             }
-            java.util.List<JsonObject> everyone = new java.util.ArrayList<>(usersByNumber.values());
-            everyone.addAll(usersById.values());
-            for (JsonObject user : everyone) {
+            for (JsonObject user : everyUser()) {
                 if (mcis.contains(str(user.getAsJsonObject("icontact"), "mci"))) {
                     auto.put(str(user.getAsJsonObject("icontact"), "mci"), user);
                 }
@@ -1882,13 +1886,7 @@ public final class BackendStandIn {
                 JsonObject avatar = new JsonObject();
                 avatar.addProperty("type", "personal");
                 avatar.addProperty("avatar_label", "Personal");
-                JsonArray phones = new JsonArray();
-                for (JsonElement number : user.getAsJsonArray("verified_ids")) {
-                    JsonObject phone = new JsonObject();
-                    phone.add("number", number);
-                    phones.add(phone);
-                }
-                avatar.add("phone", phones);
+                avatar.add("phone", phoneList(user.getAsJsonArray("verified_ids")));
                 JsonObject one = new JsonObject();
                 one.add("name", name.deepCopy());
                 one.add("name_first", name.get("given"));
@@ -2989,22 +2987,14 @@ public final class BackendStandIn {
             return unauthorized("Not signed in");
         }
         String id = String.valueOf(str(request, "input")).trim();
-        java.util.List<JsonObject> users = new java.util.ArrayList<>(usersByNumber.values());
-        users.addAll(usersById.values());
         JsonObject answer = status("success", null);
-        for (JsonObject user : users) {
+        for (JsonObject user : everyUser()) {
             JsonObject icontact = user.getAsJsonObject("icontact");
             if (id.equalsIgnoreCase(str(icontact, "iid")) || id.equals(str(icontact, "mci"))) {
                 JsonArray numbers = user.getAsJsonArray("verified_ids").deepCopy();
                 if (str(user, "phone") != null && !numbers.contains(user.get("phone"))) numbers.add(user.get("phone"));
-                JsonArray phones = new JsonArray();
-                for (JsonElement number : numbers) {
-                    JsonObject phone = new JsonObject();
-                    phone.add("number", number);
-                    phones.add(phone);
-                }
                 JsonObject avatar = new JsonObject();
-                avatar.add("phone", phones);
+                avatar.add("phone", phoneList(numbers));
                 JsonObject contact = icontact.deepCopy();
                 contact.add("avatars", new JsonArray());
                 contact.getAsJsonArray("avatars").add(avatar);
