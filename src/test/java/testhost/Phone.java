@@ -86,7 +86,7 @@ import server.BackendStandIn;
  * Test host (not a test): the phone's part under the start command, as the system does it. The
  * phone's contacts, call log and text messages (PhoneContactsProvider, CallLogProvider, PhoneSmsProvider) with the user's entries;
  * the permission, role, overlay, accessibility and screen-capture requests the user answers (PhoneScreen); the file picker
- * (PhoneFiles); the messaging app's composer the user sends from; the services the app starts
+ * (PhoneFiles), also as a chooser's gallery, and the cropper; the messaging app's composer the user sends from; the services the app starts
  * (started, IntentService, JobIntentService through JobScheduler; bound ones Robolectric binds for
  * real), WorkManager's work once its constraints hold (the phone is online), the sync adapter's
  * syncs, pushes to the app's messaging service, incoming calls, due alarms; the text messages the
@@ -326,6 +326,18 @@ public final class Phone {
                     + started.intent.getType() + " (answer: pick:<file>)");
             return true;
         }
+        Intent chosen = action.equals(Intent.ACTION_CHOOSER) ? started.intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class) : null;
+        if (chosen != null && Intent.ACTION_PICK.equals(chosen.getAction()) && String.valueOf(chosen.getType()).startsWith("image/")) {   // a chooser: the phone's gallery picks
+            pickers.add(new Object[]{activity, started.intent});
+            System.out.println("APPSTART " + activity.getClass().getSimpleName() + " opens the chooser " + started.intent.getCharSequenceExtra(Intent.EXTRA_TITLE)
+                    + ": the gallery " + chosen.getAction() + " " + chosen.getType() + " (answer: pick:<file>)");
+            return true;
+        }
+        if (action.equals("com.android.camera.action.CROP")) {   // the phone's cropper: the picture cut and handed back at once
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, crop(started.intent));
+            ShadowLooper.idleMainLooper();
+            return true;
+        }
         if (action.equals(Intent.ACTION_SENDTO) && String.valueOf(started.intent.getScheme()).startsWith("sms")) {   // the phone's messaging app: its composer
             composers.add(started.intent);
             System.out.println("APPSTART the messaging app writes to " + started.intent.getData().getSchemeSpecificPart() + ": "
@@ -410,9 +422,9 @@ public final class Phone {
     }
 
     /**
-     * The user's pick in the oldest file picker waiting: the file goes to the phone's Download
-     * folder, and the activity gets RESULT_OK with its document's content Uri (PhoneFiles), readable
-     * by the app as the picker grants it.
+     * The user's pick in the oldest file picker (or chooser's gallery) waiting: the file goes to the
+     * phone's Download folder, and the activity gets RESULT_OK with its document's content Uri
+     * (PhoneFiles), readable by the app as the picker grants it.
      */
     public void pick(String path) throws IOException {
         Object[] picker = pickers.poll();
@@ -424,6 +436,33 @@ public final class Phone {
         shadowOf((Activity) picker[0]).receiveResult((Intent) picker[1], Activity.RESULT_OK,
                 new Intent().setData(picked).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The phone's cropper: the picture of the start's Uri, cut at the middle to aspectX:aspectY
+     * (its whole when none is asked) and scaled to outputX x outputY where asked, handed back as a
+     * Bitmap in "data" (return-data).
+     */
+    private Intent crop(Intent start) {
+        android.graphics.Bitmap picture;
+        try (InputStream in = app.getContentResolver().openInputStream(start.getData())) {
+            byte[] bytes = in.readAllBytes();
+            picture = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            throw new IllegalStateException("the cropper cannot read " + start.getData(), e);
+        }
+        int width = picture.getWidth(), height = picture.getHeight();
+        int aspectX = start.getIntExtra("aspectX", 0), aspectY = start.getIntExtra("aspectY", 0);
+        if (aspectX > 0 && aspectY > 0) {
+            if (width * aspectY > height * aspectX) width = height * aspectX / aspectY;
+            else height = width * aspectY / aspectX;
+        }
+        android.graphics.Bitmap cut = android.graphics.Bitmap.createBitmap(picture, (picture.getWidth() - width) / 2, (picture.getHeight() - height) / 2, width, height);
+        int outputX = start.getIntExtra("outputX", 0), outputY = start.getIntExtra("outputY", 0);
+        if (outputX > 0 && outputY > 0) cut = android.graphics.Bitmap.createScaledBitmap(cut, outputX, outputY, true);
+        System.out.println("APPSTART cropped " + start.getData() + " (" + picture.getWidth() + "x" + picture.getHeight() + ") to "
+                + width + "x" + height + " at the middle, " + cut.getWidth() + "x" + cut.getHeight());
+        return new Intent().putExtra("data", cut);
     }
 
     // ---- what the system runs ----

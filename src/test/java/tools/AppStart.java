@@ -306,7 +306,7 @@ public class AppStart {
      * {@code id:<id>} a view, {@code type:<id>=<text>} types into that field ({@code @code}: the last SMS's code), {@code scroll:<text>} the screen's lists until that text shows, {@code pull:<id>} that list pulled down to refresh, {@code back} the back key, {@code home} the app's icon again, {@code wait:<text>} no tap: until that text
      * shows (an answer of the stand-in) or the screen starts another or closes, {@code update} the newer version installed,
      * {@code notification:<text>} the app's notification in the shade ({@code notification:<text>:<button>} its action button), {@code long:<text>} a long press,
-     * {@code delete:<names|all>} the phone's contacts deleted, {@code pick:<file>} that file picked in the system's file picker, {@code send} the text in the messaging app sent, {@code message:<person>[@<group>]:<text>} the person writes in their chat
+     * {@code delete:<names|all>} the phone's contacts deleted, {@code pick:<file>} that file picked in the system's file picker (or a chooser's gallery), {@code send} the text in the messaging app sent, {@code message:<person>[@<group>]:<text>} the person writes in their chat
      * with the user (or in the group's), {@code server:contacts}, {@code server:numbers}, {@code server:locations}, {@code read:<person>} and {@code requests:<person>} looks at the stand-in,
      * {@code location:<lat>,<lon>} the phone gets a fix there ({@code location:off}: its location is turned off),
      * else the visible view showing that text (or its clickable parent, or a list row's item click); text, {@code id:} and
