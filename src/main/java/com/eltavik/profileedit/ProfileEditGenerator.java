@@ -34,7 +34,8 @@ public class ProfileEditGenerator {
 	private IntouchIdAccountManager mIIDAccMgr;
 	private ArrayList<Avatar> mAllAvatars;
 	/**
-	 * Field ids removed from the editor are appended here; the same id can appear more than once.
+	 * E-mail field ids removed from the editor are appended here; the same id can appear more than
+	 * once. Save sends them as deletions.
 	 */
 	private ArrayList<String> mFieldsToBeDeleted = new ArrayList<String>();
 	
@@ -195,13 +196,14 @@ public class ProfileEditGenerator {
 				plankTag = (ViewHolder) displayPlank.getTag();
 			}
 			
-			Log.i(TAG, "#deleteField " + plankTag.label.getText());
-			Log.i(TAG, "#deleteField " + plankTag.label.getTag());
-			Log.i(TAG, "#deleteField " + fieldId);
+			if(plankTag != null) {
+				Log.i(TAG, "#deleteField " + plankTag.label.getText());
+				Log.i(TAG, "#deleteField " + plankTag.label.getTag());
+				Log.i(TAG, "#deleteField " + fieldId);
+			}
 			
-			
-			// Unlike editEmailField, this matches on the label's tag, not the spinner's tag.
-			if(fieldId.toString().equalsIgnoreCase(plankTag.label.getTag().toString())) {
+			// As in editEmailField, the plank is matched by the field id on its sharing level spinner.
+			if(fieldId != null && plankTag != null && plankTag.sharingLevel != null && fieldId.toString().equalsIgnoreCase(plankTag.sharingLevel.getTag().toString())) {
 				emailIdLayout.removeView(displayPlank);
 				mFieldsToBeDeleted.add(fieldId);
 			}
@@ -215,14 +217,19 @@ public class ProfileEditGenerator {
 	}
 
 
+	public ArrayList<String> getFieldsToBeDeleted() {
+		return mFieldsToBeDeleted;
+	}
+
+
 	public void addPhoneField() {
 		
 	
 		final LinearLayout phoneLinLayout = (LinearLayout) mContext.findViewById(R.id.profile_edit_phone_num_display_linearlayout);
 		View phoneEditPlank = mLayoutInflator.inflate(R.layout.profile_editor_phone_edit_plank, null);
-		// The country code spinner is filled from R.array.country_codes_array before the plank is
-		// shown.
+		// The country code and phone type spinners are filled before the plank is shown.
 		EditHelper.populateSpinner(mContext, phoneEditPlank, R.id.profile_edit_phone_countrycode, R.array.country_codes_array);
+		EditHelper.populateSpinner(mContext, phoneEditPlank, R.id.profile_edit_phone_type, R.array.phone_type);
 		phoneLinLayout.addView(phoneEditPlank);
 
 		

@@ -372,6 +372,8 @@ public class ProfileEditor extends Activity {
         	switch (selectedMenuItem) {
                 case (MENU_DELETE_EMAIL) :
                     mProfileEditGenerator.deleteEmailField(uId);
+                    setProfileDirty(true);
+                    enableSave();
                     break;
                 case (MENU_ADD_EMAIL) :
                     mProfileEditGenerator.addEmailField();
@@ -397,7 +399,7 @@ public class ProfileEditor extends Activity {
                 	break;
                 }
 	            case (MENU_DELETE_PHONE) :
-	                mProfileEditGenerator.deleteEmailField(uId);
+	                deletePhoneField(uId);
 	                break;
 	            default :
 	                break;
@@ -2128,6 +2130,27 @@ public class ProfileEditor extends Activity {
         }
     }
 
+    // Removes the number's display plank chosen in the field menu and queues its deletion, as the
+    // edit plank's Remove does.
+    private void deletePhoneField(String fieldId) {
+        setProfileDirty(true);
+        enableSave();
+        LinearLayout phoneLinLayout = (LinearLayout) findViewById(R.id.profile_edit_phone_num_display_linearlayout);
+        for (int i = 0; i < phoneLinLayout.getChildCount(); i++) {
+            View displayPlank = phoneLinLayout.getChildAt(i);
+            if (fieldId != null && displayPlank.getTag() instanceof PhoneNumPlankHolder && fieldId.equalsIgnoreCase(
+                    String.valueOf(((PhoneNumPlankHolder) displayPlank.getTag()).sharingLevel.getTag()))) {
+                phoneLinLayout.removeView(displayPlank);
+                try {
+                    mProfileFieldArr.put(new JSONObject().put("key", "phone").put("id", fieldId)
+                            .put("data", new JSONObject().put("delete", 1)));
+                } catch (JSONException e) {
+                    Log.e(TAG, "#deletePhoneField JSONException while adding phone to be removed into the data structure.");
+                }
+            }
+        }
+    }
+
 	private void populatePhoneType(PhoneNumPlankHolder plankTag,
 			Spinner phontTypeSpinner) {
 		// Selects the entry matching the phone's type, ignoring case. When none matches, the loop
@@ -2479,9 +2502,10 @@ public class ProfileEditor extends Activity {
     }
     
     /**
-     * The Save order is fixed. Sharing-level changes come first, then the photo, emails, phones,
-     * social ids and addresses. Each save method reads only edit planks, so a field the user never
-     * opened contributes nothing. That is also why opening a plank alone marks the profile dirty.
+     * The Save order is fixed. Sharing-level changes come first, then the e-mails deleted through
+     * the field menu, then the photo, emails, phones, social ids and addresses. Each save method
+     * reads only edit planks, so a field the user never opened contributes nothing. That is also
+     * why opening a plank alone marks the profile dirty.
      */
     private void initSaveProfileButton() {
         Button saveProfile = (Button) findViewById(R.id.profile_edit_save);
@@ -2491,6 +2515,15 @@ public class ProfileEditor extends Activity {
             	// Append all the sharing level changes before sending them to server
             	for (JSONObject obj : mSharingLevelsArr) {
             		mProfileFieldArr.put(obj);
+            	}
+            	// The e-mails removed through the field menu (Delete, or Edit > Remove) are sent as deletions
+            	for (String fieldId : mProfileEditGenerator.getFieldsToBeDeleted()) {
+            		try {
+            			mProfileFieldArr.put(new JSONObject().put("key", "email").put("id", fieldId)
+            					.put("data", new JSONObject().put("delete", 1)));
+            		} catch (JSONException e) {
+            			Log.e(TAG, "#initSaveProfileButton JSONException while adding a deleted email.");
+            		}
             	}
             	
                 // All save methods will generate respective JSONs and save

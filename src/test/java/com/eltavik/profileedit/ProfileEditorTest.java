@@ -109,6 +109,57 @@ public class ProfileEditorTest {
         }
     }
 
+    @Test
+    public void numberAddedThroughTheFieldMenuIsSaved() throws Exception {
+        ProfileEditor editor = openOwnProfile("ivo45", "Ivo Berg", "ivo@berg.example", "+15554500001");
+        chooseInFieldMenu(editor, R.id.profile_edit_phone_num_display_linearlayout, 1);   // Add
+        ((EditText) editor.findViewById(R.id.profile_edit_phone_num)).setText("5554500002");
+
+        ProfileEditor again = saveAndOpenAgain(editor);
+        assertTrue(Host.shows(again.getWindow().getDecorView(), "+1-5554500001"));
+        assertTrue(Host.shows(again.getWindow().getDecorView(), "+1-5554500002"));
+    }
+
+    @Test
+    public void fieldMenuDeletesOfAnEmailAndANumberAreSaved() throws Exception {
+        ProfileEditor editor = openOwnProfile("ada45", "Ada Holm", "ada@holm.example", "+15554500011");
+        chooseInFieldMenu(editor, R.id.profile_edit_email_id_display_linearlayout, 2);   // Delete
+        chooseInFieldMenu(editor, R.id.profile_edit_phone_num_display_linearlayout, 2);
+        assertFalse(Host.shows(editor.getWindow().getDecorView(), "ada@holm.example"));
+        assertFalse(Host.shows(editor.getWindow().getDecorView(), "+1-5554500011"));
+
+        ProfileEditor again = saveAndOpenAgain(editor);
+        assertFalse(Host.shows(again.getWindow().getDecorView(), "ada@holm.example"));
+        assertFalse(Host.shows(again.getWindow().getDecorView(), "+1-5554500011"));
+    }
+
+    /** The sign-up, then the editor opened from the main screen's profile tile. */
+    private static ProfileEditor openOwnProfile(String id, String name, String email, String number) throws InterruptedException {
+        MainApp home = signUp(id, name, email, number);
+        home.findViewById(R.id.mainview_user_profile).performClick();
+        return Robolectric.buildActivity(ProfileEditor.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** A long press on the list's first field, then the menu's item at that position (0 Edit, 1 Add, 2 Delete). */
+    private static void chooseInFieldMenu(ProfileEditor editor, int listId, int item) {
+        ((ViewGroup) editor.findViewById(listId)).getChildAt(0).performLongClick();
+        Intent menuIntent = shadowOf(editor).getNextStartedActivity();
+        ProfileContextMenu menu = Robolectric.buildActivity(ProfileContextMenu.class, menuIntent).setup().get();
+        menu.getListView().performItemClick(null, item, item);
+        shadowOf(editor).receiveResult(menuIntent, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+    }
+
+    /** Save, its answer awaited, then the editor opened again as the profile tile opens it. */
+    private static ProfileEditor saveAndOpenAgain(ProfileEditor editor) throws InterruptedException {
+        editor.findViewById(R.id.profile_edit_save).performClick();
+        for (int i = 0; i < 200 && !"Your profile is saved".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast());
+        return Robolectric.buildActivity(ProfileEditor.class, editor.getIntent()).setup().get();
+    }
+
     /** A long press on the list's first field opens its menu; its Edit comes back to the editor. */
     private static void editThroughMenu(ProfileEditor editor, int listId) {
         ((ViewGroup) editor.findViewById(listId)).getChildAt(0).performLongClick();
