@@ -384,6 +384,10 @@ public final class BackendStandIn {
                     answer = bankDetails(token, path.split("/")[3] + "/" + path.split("/")[4], method.equals("POST") ? body : null);
                     break;
                 }
+                if (method.equals("GET") && path.matches("/profile/photo/[^/]+(/128)?")) {
+                    profilePhoto(exchange, profilePhotos.get(path.split("/")[3]), path.endsWith("/128") ? 128 : 0);
+                    return;
+                }
                 if (method.equals("GET") && path.matches("/documents/[^/]+/(file|hd)/")) {
                     documentFile(exchange, documents.get(path.split("/")[2]), path.endsWith("/hd/"));
                     return;
@@ -503,6 +507,14 @@ public final class BackendStandIn {
             JsonObject field = element.getAsJsonObject();
             String key = str(field, "key");
             JsonObject data = field.has("data") ? field.getAsJsonObject("data") : new JsonObject();
+            if ("photo".equals(key)) {   // the picture sent as base64 "data": kept, and named by the avatar's image_url
+                if (str(data, "data") != null) {
+                    String id = hex(8);
+                    profilePhotos.put(id, java.util.Base64.getMimeDecoder().decode(str(data, "data")));
+                    avatar.addProperty("image_url", baseUrl() + "profile/photo/" + id);
+                }
+                continue;
+            }
             if (!"email".equals(key) && !"phone".equals(key)) {
                 continue;
             }
@@ -554,6 +566,29 @@ public final class BackendStandIn {
         JsonObject answer = status("success", fields.size() > 0 ? "Your profile is saved" : null);
         answer.addProperty("profile", profile.toString());
         return answer;
+    }
+
+    /** The pictures the older profile editor saved, by the id in their address. */
+    private final Map<String, byte[]> profilePhotos = new ConcurrentHashMap<>();
+
+    /** A saved profile picture as a PNG, at the address its profile names; fit 128: scaled to fit 128 px (a smaller one as it came). */
+    private static void profilePhoto(HttpExchange exchange, byte[] bytes, int fit) throws IOException {
+        java.awt.image.BufferedImage picture = bytes == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+        if (picture == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        double scale = fit > 0 ? Math.min(1.0, (double) fit / Math.max(picture.getWidth(), picture.getHeight())) : 1.0;
+        java.awt.image.BufferedImage scaled = new java.awt.image.BufferedImage(Math.max(1, (int) (picture.getWidth() * scale)), Math.max(1, (int) (picture.getHeight() * scale)), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        scaled.createGraphics().drawImage(picture, 0, 0, scaled.getWidth(), scaled.getHeight(), null);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(scaled, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     /**

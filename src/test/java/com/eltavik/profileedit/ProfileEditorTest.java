@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.eltavik.mainapp.MainApp;
 import com.eltavik.offlinechannel.ChannelDataProcessor;
@@ -107,6 +111,38 @@ public class ProfileEditorTest {
         try (InputStream in = contacts.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"iid\":\"omar41\""));
         }
+    }
+
+    @Test
+    public void croppedPhotoIsSavedAndShownOnReopening() throws Exception {
+        MainApp home = signUp("ivo41", "Ivo Berg", "ivo@berg.example", "+15554100031");
+        home.findViewById(R.id.mainview_user_profile).performClick();
+        Intent editorIntent = shadowOf(home).getNextStartedActivity();
+        ProfileEditor editor = Robolectric.buildActivity(ProfileEditor.class, editorIntent).setup().get();
+        editor.findViewById(R.id.profile_info_contact_image).performClick();
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap picture = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2E7D32);
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        editor.findViewById(R.id.profile_edit_save).performClick();
+        for (int i = 0; i < 200 && !"Your profile is saved".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast());
+
+        ProfileEditor again = Robolectric.buildActivity(ProfileEditor.class, editorIntent).setup().get();
+        ImageView photo = (ImageView) again.findViewById(R.id.profile_info_contact_image);
+        for (int i = 0; i < 200 && !(photo.getDrawable() instanceof BitmapDrawable); i++) {   // the download, then the handler's redraw
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the saved photo is downloaded and shown", photo.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(0xFF2E7D32, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     /** A long press on the list's first field opens its menu; its Edit comes back to the editor. */
