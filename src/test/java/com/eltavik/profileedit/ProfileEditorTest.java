@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.eltavik.mainapp.MainApp;
 import com.eltavik.offlinechannel.ChannelDataProcessor;
@@ -54,25 +58,16 @@ public class ProfileEditorTest {
 
     @Test
     public void changedFieldsAreSavedAndShownAgain() throws Exception {
-        MainApp home = signUp("nora41", "Nora Vik", "nora@vik.example", "+15554100011");
-        home.findViewById(R.id.mainview_user_profile).performClick();
-        Intent editorIntent = shadowOf(home).getNextStartedActivity();
-        ProfileEditor editor = Robolectric.buildActivity(ProfileEditor.class, editorIntent).setup().get();
+        ProfileEditor editor = openOwnProfile("nora41", "Nora Vik", "nora@vik.example", "+15554100011");
         assertTrue(Host.shows(editor.getWindow().getDecorView(), "nora@vik.example"));
         assertTrue(Host.shows(editor.getWindow().getDecorView(), "+1-5554100011"));
 
-        editThroughMenu(editor, R.id.profile_edit_email_id_display_linearlayout);
+        chooseInFieldMenu(editor, R.id.profile_edit_email_id_display_linearlayout, 0);   // Edit
         ((EditText) editor.findViewById(R.id.profile_edit_email_id)).setText("");
-        editThroughMenu(editor, R.id.profile_edit_phone_num_display_linearlayout);
+        chooseInFieldMenu(editor, R.id.profile_edit_phone_num_display_linearlayout, 0);   // Edit
         ((EditText) editor.findViewById(R.id.profile_edit_phone_num)).setText("5554100099");
-        editor.findViewById(R.id.profile_edit_save).performClick();
-        for (int i = 0; i < 200 && !"Your profile is saved".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast());
 
-        ProfileEditor again = Robolectric.buildActivity(ProfileEditor.class, editorIntent).setup().get();
+        ProfileEditor again = saveAndOpenAgain(editor);
         assertTrue(Host.shows(again.getWindow().getDecorView(), "+1-5554100099"));
         assertFalse(Host.shows(again.getWindow().getDecorView(), "nora@vik.example"));
     }
@@ -133,6 +128,29 @@ public class ProfileEditorTest {
         assertFalse(Host.shows(again.getWindow().getDecorView(), "+1-5554500011"));
     }
 
+    @Test
+    public void croppedPhotoIsSavedAndShownOnReopening() throws Exception {
+        ProfileEditor editor = openOwnProfile("uma45", "Uma Falk", "uma@falk.example", "+15554500031");
+        editor.findViewById(R.id.profile_info_contact_image).performClick();
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap picture = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2E7D32);
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+
+        ProfileEditor again = saveAndOpenAgain(editor);
+        ImageView photo = (ImageView) again.findViewById(R.id.profile_info_contact_image);
+        for (int i = 0; i < 200 && !(photo.getDrawable() instanceof BitmapDrawable); i++) {   // the download, then the handler's redraw
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the saved photo is downloaded and shown", photo.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(0xFF2E7D32, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
     /** The sign-up, then the editor opened from the main screen's profile tile. */
     private static ProfileEditor openOwnProfile(String id, String name, String email, String number) throws InterruptedException {
         MainApp home = signUp(id, name, email, number);
@@ -158,15 +176,6 @@ public class ProfileEditorTest {
         }
         assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast());
         return Robolectric.buildActivity(ProfileEditor.class, editor.getIntent()).setup().get();
-    }
-
-    /** A long press on the list's first field opens its menu; its Edit comes back to the editor. */
-    private static void editThroughMenu(ProfileEditor editor, int listId) {
-        ((ViewGroup) editor.findViewById(listId)).getChildAt(0).performLongClick();
-        Intent menuIntent = shadowOf(editor).getNextStartedActivity();
-        ProfileContextMenu menu = Robolectric.buildActivity(ProfileContextMenu.class, menuIntent).setup().get();
-        menu.getListView().performItemClick(null, 0, 0);
-        shadowOf(editor).receiveResult(menuIntent, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
     }
 
     /** The older sign-up through its screens, ending on the main screen. */
