@@ -487,10 +487,11 @@ public final class BackendStandIn {
 
     /**
      * The older profile editor's call. A request without "fields" reads the profile; each field of
-     * {"fields":[{"key","id","data"}]} changes the user's e-mail or phone of that uid: "data"
-     * {"delete":1}, or an edit whose address or number is empty, removes it; one with only
-     * "trust_min" sets who sees it; a field whose id is no uid (the avatar's type) is new. The
-     * answer carries the profile as a JSON string, as the login's does.
+     * {"fields":[{"key","id","data"}]} changes the user's e-mail, phone, address, website or social
+     * id of that uid: "data" {"delete":1}, or an edit whose address, number, streets-to-zip, url or
+     * network_id is empty, removes it; one with only "trust_min" sets who sees it; a field whose id
+     * is no uid (the avatar's type) is new. The answer carries the profile as a JSON string, as the
+     * login's does.
      */
     private JsonObject olderProfile(String token, JsonObject request) {
         JsonObject user = token == null ? null : usersByToken.get(token);
@@ -503,8 +504,11 @@ public final class BackendStandIn {
             JsonObject field = element.getAsJsonObject();
             String key = str(field, "key");
             JsonObject data = field.has("data") ? field.getAsJsonObject("data") : new JsonObject();
-            if (!"email".equals(key) && !"phone".equals(key)) {
+            if (!java.util.Arrays.asList("email", "phone", "address", "website", "social").contains(key)) {
                 continue;
+            }
+            if (!avatar.has(key)) {
+                avatar.add(key, new JsonArray());
             }
             JsonArray list = avatar.getAsJsonArray(key);
             JsonObject kept = null;
@@ -513,9 +517,17 @@ public final class BackendStandIn {
                     kept = entry.getAsJsonObject();
                 }
             }
-            String valueKey = "email".equals(key) ? "address" : "number";
+            String valueKey = "email".equals(key) ? "address" : "phone".equals(key) ? "number" : "website".equals(key) ? "url" : "network_id";
             String value = str(data, valueKey);
-            if (data.has("delete") || (data.has("type") && (value == null || value.trim().isEmpty()))) {
+            if ("address".equals(key)) {   // an address is its streets, city, state, country and zip
+                value = "";
+                for (String part : new String[]{"street1", "street2", "city", "state", "country", "zip"}) {
+                    value += data.has(part) ? str(data, part) : "";
+                }
+                value = value.isEmpty() ? null : value;
+            }
+            boolean edited = data.keySet().stream().anyMatch(part -> !part.equals("trust_min"));
+            if (data.has("delete") || (edited && (value == null || value.trim().isEmpty()))) {
                 if (kept != null) {
                     list.remove(kept);
                 }
@@ -530,7 +542,10 @@ public final class BackendStandIn {
                 kept.addProperty("trust_min", "0");
                 list.add(kept);
             }
-            for (String part : new String[]{valueKey, "label", "trust_min"}) {
+            if (!"email".equals(key) && !"phone".equals(key) && edited) {   // the edit sends the whole entry: what it leaves out is cleared
+                kept.keySet().removeIf(part -> !part.equals("uid") && !part.equals("trust_min"));
+            }
+            for (String part : "email".equals(key) || "phone".equals(key) ? new String[]{valueKey, "label", "trust_min"} : data.keySet().toArray(new String[0])) {
                 if (data.has(part)) {
                     kept.addProperty(part, str(data, part));
                 }
@@ -558,8 +573,8 @@ public final class BackendStandIn {
 
     /**
      * The user's profile as the older app reads it: mci, iid_display, the name and one "personal"
-     * avatar with its e-mails and phones; until the user saves one, the avatar holds what the
-     * sign-up gave (its e-mail and number).
+     * avatar with its e-mails and phones (and the addresses, websites and social ids saved);
+     * until the user saves one, the avatar holds what the sign-up gave (its e-mail and number).
      */
     private static JsonObject olderProfileOf(JsonObject user) {
         JsonObject icontact = user.getAsJsonObject("icontact");

@@ -1176,10 +1176,10 @@ public class ProfileEditor extends Activity {
         if (socialIdLayout == null) {
             Log.e(TAG, "#showWebsites emailIdLayout is null");
         } else if (urls == null) {
-            socialIdLayout.setVisibility(View.GONE);
+            socialIdLayout.setVisibility(mSocialPlankDisplayIndex < 0 ? View.GONE : View.VISIBLE);   // IM planks shown stay
             Log.w(TAG, "#showWebsites urls is null.");
         } else if (urls.size() == 0) {
-            socialIdLayout.setVisibility(View.GONE);
+            socialIdLayout.setVisibility(mSocialPlankDisplayIndex < 0 ? View.GONE : View.VISIBLE);
             Log.w(TAG, "#showWebsites 0 urls found.");
         } else {
 
@@ -1661,9 +1661,9 @@ public class ProfileEditor extends Activity {
 		                        DialogInterface.OnClickListener yesHandler = new DialogInterface.OnClickListener() {
 		                            @Override
 		                            public void onClick(DialogInterface dialog, int id) {
-		                                // The plank is removed and a "social" delete is queued
-		                                // under the same field id. This applies to both IMs and
-		                                // websites.
+		                                // The plank is removed and a delete is queued under the
+		                                // same field id, keyed "website" for a website and
+		                                // "social" for an IM, as saveSocialIds keys them.
 		                                socialLinLayout1.removeView(editablPlank1);
 		                                // Add the delete field to the server
 		                                // Structure
@@ -1671,7 +1671,7 @@ public class ProfileEditor extends Activity {
 		                                JSONObject deleteObj = new JSONObject();
 		                                try {
 		
-		                                    inputData.put("key", "social");
+		                                    inputData.put("key", social instanceof ContactWebsite ? "website" : "social");
 		                                    inputData.put("id", fieldId);
 		                                    deleteObj.put("delete", 1);
 		                                    inputData.put("data", deleteObj);

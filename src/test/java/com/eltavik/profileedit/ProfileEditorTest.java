@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.eltavik.mainapp.MainApp;
 import com.eltavik.offlinechannel.ChannelDataProcessor;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +109,65 @@ public class ProfileEditorTest {
         try (InputStream in = contacts.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"iid\":\"omar41\""));
         }
+    }
+
+    @Test
+    public void websiteAndAddressAreSavedAndShownAgain() throws Exception {
+        MainApp home = signUp("tove41", "Tove Aas", "tove@aas.example", "+15554100031");
+        home.findViewById(R.id.mainview_user_profile).performClick();
+        Intent editorIntent = shadowOf(home).getNextStartedActivity();
+        ProfileEditor editor = Robolectric.buildActivity(ProfileEditor.class, editorIntent).setup().get();
+        editor.findViewById(R.id.profile_edit_add_more_social_ids).performClick();
+        ((EditText) editor.findViewById(R.id.profile_edit_social_id)).setText("https://tove.example/log");
+        editor.findViewById(R.id.profile_edit_add_more_addresses).performClick();
+        ((EditText) editor.findViewById(R.id.profile_edit_address_street1)).setText("7 Elm Lane");
+        ((EditText) editor.findViewById(R.id.profile_edit_city)).setText("Molde");
+        saveAndAwaitAnswer(editor);
+
+        ProfileEditor again = Robolectric.buildActivity(ProfileEditor.class, editorIntent).setup().get();
+        for (String shown : new String[]{"https://tove.example/log", "7 Elm Lane", "Molde"}) {
+            assertTrue(shown, Host.shows(again.getWindow().getDecorView(), shown));
+        }
+    }
+
+    @Test
+    public void removedWebsiteGoesAloneAndEditedSocialIdIsKept() throws Exception {
+        MainApp home = signUp("ivar41", "Ivar Lie", "ivar@lie.example", "+15554100041");
+        home.findViewById(R.id.mainview_user_profile).performClick();
+        Intent editorIntent = shadowOf(home).getNextStartedActivity();
+        ProfileEditor editor = Robolectric.buildActivity(ProfileEditor.class, editorIntent).setup().get();
+        ViewGroup social = editor.findViewById(R.id.profile_social_linlayout);
+        editor.findViewById(R.id.profile_edit_add_more_social_ids).performClick();
+        ((Spinner) social.getChildAt(0).findViewById(R.id.profile_edit_social_type)).setSelection(4);   // Skype
+        ((EditText) social.getChildAt(0).findViewById(R.id.profile_edit_social_id)).setText("ivar.lie41");
+        editor.findViewById(R.id.profile_edit_add_more_social_ids).performClick();
+        ((EditText) social.getChildAt(1).findViewById(R.id.profile_edit_social_id)).setText("https://ivar.example");
+        saveAndAwaitAnswer(editor);
+
+        social = editor.findViewById(R.id.profile_social_linlayout);
+        social.getChildAt(1).performClick();   // the website's plank, made editable
+        editor.findViewById(R.id.profile_edit_social_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();   // the dialog hands its button on through its handler
+        social.getChildAt(0).performClick();
+        ((EditText) editor.findViewById(R.id.profile_edit_social_id)).setText("ivar.lie42");
+        saveAndAwaitAnswer(editor);
+
+        ProfileEditor again = Robolectric.buildActivity(ProfileEditor.class, editorIntent).setup().get();
+        assertTrue(Host.shows(again.getWindow().getDecorView(), "ivar.lie42"));
+        assertFalse(Host.shows(again.getWindow().getDecorView(), "ivar.lie41"));
+        assertFalse(Host.shows(again.getWindow().getDecorView(), "https://ivar.example"));
+    }
+
+    /** Save, then the stand-in's answer shown. */
+    private static void saveAndAwaitAnswer(ProfileEditor editor) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        editor.findViewById(R.id.profile_edit_save).performClick();
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast());
     }
 
     /** A long press on the list's first field opens its menu; its Edit comes back to the editor. */
