@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import com.eltavik.mainapp.MainApp;
 import com.eltavik.offlinechannel.ChannelDataProcessor;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +153,57 @@ public class ProfileEditorTest {
         assertEquals(0xFF2E7D32, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
+    @Test
+    public void websiteAndAddressAreSavedAndShownAgain() throws Exception {
+        ProfileEditor editor = openOwnProfile("tove41", "Tove Aas", "tove@aas.example", "+15554100051");
+        editor.findViewById(R.id.profile_edit_add_more_social_ids).performClick();
+        ((EditText) editor.findViewById(R.id.profile_edit_social_id)).setText("https://tove.example/log");
+        editor.findViewById(R.id.profile_edit_add_more_addresses).performClick();
+        ((EditText) editor.findViewById(R.id.profile_edit_address_street1)).setText("7 Elm Lane");
+        ((EditText) editor.findViewById(R.id.profile_edit_city)).setText("Molde");
+
+        ProfileEditor again = saveAndOpenAgain(editor);
+        for (String shown : new String[]{"https://tove.example/log", "7 Elm Lane", "Molde"}) {
+            assertTrue(shown, Host.shows(again.getWindow().getDecorView(), shown));
+        }
+    }
+
+    @Test
+    public void removedWebsiteGoesAloneAndEditedSocialIdIsKept() throws Exception {
+        ProfileEditor editor = openOwnProfile("ivar41", "Ivar Lie", "ivar@lie.example", "+15554100041");
+        ViewGroup social = editor.findViewById(R.id.profile_social_linlayout);
+        editor.findViewById(R.id.profile_edit_add_more_social_ids).performClick();
+        ((Spinner) social.getChildAt(0).findViewById(R.id.profile_edit_social_type)).setSelection(4);   // Skype
+        ((EditText) social.getChildAt(0).findViewById(R.id.profile_edit_social_id)).setText("ivar.lie41");
+        editor.findViewById(R.id.profile_edit_add_more_social_ids).performClick();
+        ((EditText) social.getChildAt(1).findViewById(R.id.profile_edit_social_id)).setText("https://ivar.example");
+        saveAndAwaitAnswer(editor);
+
+        social = editor.findViewById(R.id.profile_social_linlayout);
+        social.getChildAt(1).performClick();   // the website's plank, made editable
+        editor.findViewById(R.id.profile_edit_social_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();   // the dialog hands its button on through its handler
+        social.getChildAt(0).performClick();
+        ((EditText) editor.findViewById(R.id.profile_edit_social_id)).setText("ivar.lie42");
+
+        ProfileEditor again = saveAndOpenAgain(editor);
+        assertTrue(Host.shows(again.getWindow().getDecorView(), "ivar.lie42"));
+        assertFalse(Host.shows(again.getWindow().getDecorView(), "ivar.lie41"));
+        assertFalse(Host.shows(again.getWindow().getDecorView(), "https://ivar.example"));
+    }
+
+    /** Save, then the stand-in's answer shown. */
+    private static void saveAndAwaitAnswer(ProfileEditor editor) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        editor.findViewById(R.id.profile_edit_save).performClick();
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The sign-up, then the editor opened from the main screen's profile tile. */
     private static ProfileEditor openOwnProfile(String id, String name, String email, String number) throws InterruptedException {
         MainApp home = signUp(id, name, email, number);
@@ -169,12 +222,7 @@ public class ProfileEditorTest {
 
     /** Save, its answer awaited, then the editor opened again as the profile tile opens it. */
     private static ProfileEditor saveAndOpenAgain(ProfileEditor editor) throws InterruptedException {
-        editor.findViewById(R.id.profile_edit_save).performClick();
-        for (int i = 0; i < 200 && !"Your profile is saved".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast());
+        saveAndAwaitAnswer(editor);
         return Robolectric.buildActivity(ProfileEditor.class, editor.getIntent()).setup().get();
     }
 
