@@ -82,7 +82,7 @@ class OffsetInput : ExtractorInput, ExtractorOutputFactory, SearchCallback, Item
     }
 
     override fun resetPeek()  {
-        (delegate as ExtractorOutputFactory).resetPeek()
+        (delegate as ExtractorInput).resetPeek()
     }
 
     override fun getLength(): Long {
@@ -125,7 +125,7 @@ class OffsetInput : ExtractorInput, ExtractorOutputFactory, SearchCallback, Item
     }
 
     override fun getBytesRemaining(): Long {
-        return (delegate as ExtractorInput).getBytesRemaining() - offset
+        return (delegate as ExtractorInput).getBytesRemaining()
     }
 
     override fun onResults(query: String?, results: ArrayList<*>?) {
