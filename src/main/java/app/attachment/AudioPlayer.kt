@@ -50,10 +50,15 @@ class AudioPlayer private constructor() {
     fun play(path: String, iuid: String?) {
         stop()
         val player = MediaPlayer()
-        player.setDataSource(path)
-        player.setOnCompletionListener(AudioCompletionListener(this, path, iuid))
-        player.prepare()
-        player.start()
+        try {
+            player.setDataSource(path)
+            player.setOnCompletionListener(AudioCompletionListener(this, path, iuid))
+            player.prepare()
+            player.start()
+        } catch (e: Throwable) {
+            player.release()
+            throw e
+        }
         playerHolder.player = player
         currentIuid = iuid
         timer = Timer().apply { scheduleAtFixedRate(PlaybackProgressTask(this@AudioPlayer, 0), 0, 1000) }
