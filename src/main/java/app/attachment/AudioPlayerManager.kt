@@ -155,7 +155,7 @@ object AudioPlayerManager {
             it.seekTo(0L)
             it.playWhenReady = false
         }
-        play()
+        pause()
     }
 
     fun setListener(newListener: StateCallback?) {
