@@ -8,7 +8,7 @@ class DocumentMenuItem(val menuId : Int,
    * Equality compares menuId only, so the label and callback are ignored.
    */
   override fun equals(other: Any?): Boolean {
-    val item = other as DocumentMenuItem
+    val item = other as? DocumentMenuItem ?: return false
     return menuId == item.menuId
   }
 }
