@@ -51,7 +51,7 @@ class ProxyRetentionListener (
     override fun onSuccess(result: Void?) {
         // Stores isImage under "proxy_retention"; apply() writes asynchronously without blocking
         // the caller.
-        PreferenceManager.getDefaultSharedPreferences(this.fragment as Context).edit()
+        PreferenceManager.getDefaultSharedPreferences((this.fragment as AttachmentPickerSheet).requireContext()).edit()
             .putBoolean("proxy_retention", this.isImage).apply()
     }
 
