@@ -181,8 +181,8 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
                         isAllGranted = false
                 if (isAllGranted)
                     openCamera()
-                // Camera permission is denied, Provide Rationale
-                else if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
+                // Camera permission is permanently denied, offer the settings screen
+                else if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
                     val message = getString(R.string.permission_not_granted, getString(R.string.permission_camera))
                     AppUtils.showConfirmationDialog(
                         requireContext(),
