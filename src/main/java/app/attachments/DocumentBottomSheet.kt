@@ -378,8 +378,8 @@ class DocumentBottomSheet(
         if (AppUtils.isNotEmptyList(items)) {
             for (item in items) {
                 val label = item.label
-                // Rows are built in list order. An offline row for a live document or folder ends
-                // onViewCreated, so no row after it is added.
+                // Rows are built in list order. An offline row for a live document or folder is
+                // skipped, and the rows after it are still added.
                 if (!item.enableOfflineOption) {
                     // Plain action row with a dark-grey tinted icon. A null icon leaves the
                     // ImageView empty.
@@ -412,8 +412,8 @@ class DocumentBottomSheet(
                     AppLogger.log(
                         "DocumentBottomSheet: " + document?.iuid + " is a live document. Not showing the enable offline option"
                     )
-                    // Return so that we do not show the enable offline option
-                    return
+                    // Continue so that we do not show the enable offline option
+                    continue
                 } else {
                     val attachmentItemView = LayoutInflater.from(requireContext())
                         .inflate(R.layout.document_download_item_layout, null, false)
@@ -557,7 +557,7 @@ class DocumentBottomSheet(
                     if (ended) {
                         // Previous playback was done, play it again
                         AudioPlayerManager.stop()
-                        updatePreviewVisibility()
+                        startPlayback()
                     } else if (!AudioPlayerManager.isPlaying()) {
                         AudioPlayerManager.play()
                         updatePreviewVisibility()
