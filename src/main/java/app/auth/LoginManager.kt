@@ -223,6 +223,12 @@ class LoginManager(
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             activity.startActivityForResult(intent, 1)
         }
+        // The new account's preferences are applied again after any preference wipe above.
+        if (isNewAccount && accountManager != null) {
+            preferences["com.bravatix.preferences.requestsync.forchangedetector"] = true
+            preferences.saveIncomingCalls = true
+            preferences.saveOutgoingCalls = true
+        }
         // The user's plan is fetched off the main thread.
         Thread { UpgradePlans.getAccountInfoSync(activity, settingsHelper, utils) }.start()
         // Only RegistrationStep1 leaves the registration profile marked as still to be filled.
@@ -236,7 +242,6 @@ class LoginManager(
         AppUtils.resetSyncState()
         activity.setAccountAuthenticatorResult(res.extras)
         activity.setResult(Activity.RESULT_OK, res)
-        activity.setResult(Activity.RESULT_CANCELED, null)
         activity.finish()
     }
 
@@ -353,10 +358,12 @@ class LoginManager(
                 try {
                     // Save the backend environment before clearing the preferences.
                     val backedUpEnv: String? = preferences.backendEnvironment
-                    // clear() below erases every key, so the backend environment and crash-report
-                    // flag are copied out first and written back afterwards.
+                    // clear() below erases every key, so the backend environment, crash-report
+                    // flag and app language are copied out first and written back afterwards.
                     val backedCrashReportEnabled = preferences.sharedPreferences.getBoolean(
                             "com.bravatix.preferences.send_crash_Report", false)
+                    val backedLang = preferences.sharedPreferences.getString(
+                            "com.bravatix.preferences.app_language", null)
 
                     // commit writes synchronously, so the clear is applied before the restoring
                     // puts below.
@@ -377,6 +384,9 @@ class LoginManager(
                     // The crash flag is restored even when false, so the key exists after every
                     // wipe.
                     preferences.editor.putBoolean("com.bravatix.preferences.send_crash_Report", backedCrashReportEnabled).commit()
+                    if (backedLang != null) {
+                        preferences.editor.putString("com.bravatix.preferences.app_language", backedLang).commit()
+                    }
 
                 } catch (e: Exception) {
                     e.printStackTrace()
