@@ -119,7 +119,7 @@ public final class RegistrationSubmitTask implements Runnable {
             Registration.sendStatusMessage(registration, "No 'status' returned after registration API call");
             return;
         }
-        String status = this.params.get("status").toString();
+        String status = this.params.get("status") == null ? null : this.params.get("status").toString();
         if (status == null) {
             Registration.sendStatusMessage(registration, "'status' returned null after registration API call");
             return;
