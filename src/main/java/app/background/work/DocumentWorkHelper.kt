@@ -120,6 +120,7 @@ object DocumentWorkHelper {
     @JvmStatic
     fun enqueueDocuments(documents: List<Document>) {
         for (document in documents) {
+            if (document.iuid == null) continue
             val tags = ArrayList<String>()
             if (document.iuid != null) {
                 tags.add(document.iuid)
