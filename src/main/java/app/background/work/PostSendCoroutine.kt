@@ -5,11 +5,12 @@ import com.bravatix.cardfragments.notice.models.Notice
 import com.bravatix.cardfragments.notice.models.Post
 import com.bravatix.utils.AppLogger
 import com.bravatix.workers.PostSenderWorker
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
- * Sends one stored post. Every exception is caught below and turned into failWithError, so callers
- * always get a Result.
+ * Sends one stored post. Every exception other than cancellation is caught below and turned into
+ * failWithError; cancellation is passed on to the caller.
  */
 suspend fun postSendCoroutine(worker: PostSenderWorker, postId: String, userIuid: String, spaceIuid: String?): ListenableWorker.Result {
     try {
@@ -104,6 +105,8 @@ suspend fun postSendCoroutine(worker: PostSenderWorker, postId: String, userIuid
         val remotePost: Notice = post.toNoticeDraft(spaceIuid)
 
         return worker.createRemotePost(userIuid, remotePost, postId, spaceIuid)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         worker.logEvent("exception", e.message)
         val errMsg = "exception while processing and sending the post, post sender worker terminated. Error: ${e.message}"
