@@ -71,8 +71,10 @@ public final class CardsCacheLoader extends ModelDataCache {
             String tag = AppLogger.TAG;
             this.listener = primaryListener;
         }
-        // From here on, listener is always fallbackListener, whether or not the cache had data.
-        this.listener = fallbackListener;
+        // From here on, listener is fallbackListener if the cache had data or there is no primaryListener.
+        if (contactCardsModel != null || primaryListener == null) {
+            this.listener = fallbackListener;
+        }
 
         // Get API Client
         Context context = AccountDataStore.instance.context;
