@@ -95,9 +95,8 @@ public final class ContactListCardLoader extends ModelDataCache {
                 String tag = AppLogger.TAG;
                 DataCallback listener = this.listener;
                 if (listener != null) {
-                    // getResults() is dereferenced, so a cached response with null results throws
-                    // here.
-                    int cachedDataSize = response.getResults().size();
+                    // A cached response with null results counts as size 0.
+                    int cachedDataSize = response.getResults() != null ? response.getResults().size() : 0;
 
                     this.dataDelivered = true;
                     listener.onDataReceivedProgress(100);
