@@ -29,7 +29,7 @@ public final class ContactsListCallback implements Callback {
     public final void success(Object object, Response response) {
         ResponseIContactsListApiV1 res = (ResponseIContactsListApiV1) object;
         ContactsListLoader loader = this.loader;
-        // A null body delivers nothing and leaves the listener waiting.
+        // A null body reports an error so the listener is not left waiting.
         if (res != null) {
             try {
                 // Analytics run only for type "networking" (case-insensitive). A failure there is
@@ -64,16 +64,19 @@ public final class ContactsListCallback implements Callback {
             }
 
             try {
-                // This check is case-sensitive, unlike the analytics one. run() executes the
-                // dispatch synchronously on the calling thread.
+                // This check is case-sensitive, unlike the analytics one. The dispatch runs
+                // on a new thread.
                 if ("networking".equals(loader.getType())) {
                     DispatchRunnable dispatchRunnable = new DispatchRunnable(res, 5);
                     Thread oldThread = new Thread(dispatchRunnable);
-                    oldThread.run();
+                    oldThread.start();
                 }
             } catch(Exception e){
                 e.printStackTrace();
             }
+        } else if (loader.activeListener != null) {
+            loader.activeListener.onDataReceivedProgress(100);
+            loader.activeListener.onError("", BravaTix.instance.getString(2131952002), "");
         }
     }
 
