@@ -170,7 +170,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                         try {
                             // Exact, case-sensitive match on the loader type.
                             if ("networking" == loader.type) {
-                                Thread(TaskRunnable(contacts, 5)).run()
+                                Thread(TaskRunnable(contacts, 5)).start()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
