@@ -223,7 +223,9 @@ class PlayerControlsController(val root: SelectionDialog) {
         // While dimmed, hideable controls become INVISIBLE rather than VISIBLE, so they keep their
         // layout space.
         view.visibility = if (dimmed && isHideableControl(view)) View.INVISIBLE else View.VISIBLE
-        trackedViews.add(view)
+        if (!trackedViews.contains(view)) {
+            trackedViews.add(view)
+        }
     }
 
     fun setState(state: Int) {
