@@ -286,6 +286,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
                     String tag = AppLogger.tag;
                     boolean isError = (object.has("status") ? object.getString("status") : null).equals("error");
                     if (!isError) {
+                        result[0] = 1;
                         return;
                     }
                     try {
