@@ -455,7 +455,7 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
                 null
             }
         }
-        if (results!!.size > 0) {
+        if (results != null && results.size > 0) {
             var contactDocument: ContactDocument?
             if (number.length <= 8) {
                 contactDocument = null
