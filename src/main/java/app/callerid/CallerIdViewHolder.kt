@@ -48,7 +48,10 @@ class CallerIdViewHolder(val context: Context) {
                     commonContactsView.text = ""
                     commonContactsView.setCompoundDrawablesWithIntrinsicBounds(value.iconRes, 0, 0, 0)
                 }
-                null -> commonContactsView.text = ""
+                null -> {
+                    commonContactsView.text = ""
+                    commonContactsView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                }
             }
         }
 
