@@ -295,6 +295,7 @@ public final class CallLogSync {
             return null;
         } else if (cursor.getCount() == 0) {
             AppLogger.info("cursor is empty");
+            cursor.close();
             return null;
         }
         return cursor;
@@ -350,6 +351,7 @@ public final class CallLogSync {
                 return null;
             } else if (cursor.getCount() == 0) {
                 AppLogger.info("CallLogIssueLogs cursor is empty");
+                cursor.close();
                 return null;
             }
             return cursor;
@@ -486,7 +488,7 @@ public final class CallLogSync {
                             // totalCallLogsInserted lets insertCallLog stop counting frequencies
                             // after 5000 rows of a backward import.
                             boolean isCallLogInserted = insertCallLog(activityDB, true, totalCallLogsInserted, getLatestFirst);
-                            insertedReallyAnything = isCallLogInserted;
+                            insertedReallyAnything = insertedReallyAnything || isCallLogInserted;
                             if (isCallLogInserted) {
                                 totalCallLogsInserted = totalCallLogsInserted + 1;
                                 // Unsaved numbers get a contact from the caller-id cache when it
@@ -523,10 +525,9 @@ public final class CallLogSync {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Steps one row back and saves that row's date as the resume point before the
-                // cursor is closed.
-                if (cursor != null) {
-                    cursor.moveToPrevious();
+                // During a backward import, steps one row back and saves that row's date as the
+                // resume point before the cursor is closed.
+                if (cursor != null && !getLatestFirst && cursor.moveToPrevious()) {
                     String cursorVal = cursor.getString(cursor.getColumnIndex(CallLog.Calls.DATE));
                     if (!AppHelper.isEmpty(cursorVal)) {
                         prefs.putString("last_calllog_timestamp_crash_v2", cursorVal);
