@@ -59,9 +59,9 @@ public final class ContactFilter extends Filter {
                 for (ContactItem item : arrayList2) {
                     if (item != null) {
                         String name = item.displayName;
-                        // Substring match of the query, as typed, against the lowercased display
+                        // Substring match of the lowercased query against the lowercased display
                         // name. Null items and empty names never match.
-                        if (!AppUtils.isNullOrEmpty(name) && name.toLowerCase().contains(sequence)) {
+                        if (!AppUtils.isNullOrEmpty(name) && name.toLowerCase().contains(sequence.toString().toLowerCase())) {
                             smallList.add(item);
                         }
                     }
