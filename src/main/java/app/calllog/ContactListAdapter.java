@@ -158,8 +158,12 @@ public final class ContactListAdapter extends ArrayAdapter implements PinnableLi
 
 	@Override
 	public final Object getItem(int position) {
-		// The position is used as an index into items, with no header adjustment.
-		return (ContactItem) this.items.get(position);
+		// The list position is mapped to an item position. Header positions have no item.
+		int itemPosition = toItemPosition(position);
+		if (itemPosition < 0) {
+			return null;
+		}
+		return (ContactItem) this.items.get(itemPosition);
 	}
 
 
@@ -240,7 +244,7 @@ public final class ContactListAdapter extends ArrayAdapter implements PinnableLi
     				break;
 
             	default:
-            		view2 = view;
+            		view2 = new View(getContext());
             		break;
             }
     	} else {
@@ -365,6 +369,8 @@ public final class ContactListAdapter extends ArrayAdapter implements PinnableLi
     					if (detailView != null) {
     						detailView.setText(organization);
     					}
+    				} else if (contactHolder.detailView != null) {
+    					contactHolder.detailView.setText("");
     				}
 
     				ImageView iconView = contactHolder.iconView;
