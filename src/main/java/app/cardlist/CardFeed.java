@@ -47,9 +47,9 @@ public final class CardFeed {
                     idx--;
                     item = (CardListItem) items.get(idx);
                 }
-                // Every row is negative, for example only a header, so the new items are appended
-                // at the end.
-                if(item.type < 0) idx = items.size() - 1;
+                // Every row is negative, for example only a header and footer, so the new items go
+                // right after the header, or at the start when there is no header.
+                if(item.type < 0) idx = hasHeader ? 0 : -1;
             }
             items.addAll(idx + 1, addItems);
         }
