@@ -198,15 +198,14 @@ public class AlbumCard extends BaseCardFragment
     try {
       // order the images by date desc.
       String[] projection = {MediaStore.Images.ImageColumns.DATA, MediaStore.Images.Media.ORIENTATION};
-      // Newest first by DATE_ADDED. The "limit 12" appended to the sort order caps the rows at
-      // twelve.
+      // Newest first by DATE_ADDED. The loop below stops after twelve rows.
       imageCursor = getActivity().getContentResolver().query(
               MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
-              MediaStore.Images.ImageColumns.DATE_ADDED + " DESC limit 12");
+              MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
       if(imageCursor != null){
         imageCursor.getCount();
 
-        while(imageCursor.moveToNext()) {
+        for (int rows = 0; rows < 12 && imageCursor.moveToNext(); rows++) {
           // Only DATA and ORIENTATION are projected. Each row becomes an Image holding the file
           // path and its rotation.
           Uri uri = Uri.parse(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA)));
