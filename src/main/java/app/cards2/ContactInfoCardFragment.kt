@@ -231,9 +231,11 @@ open class ContactInfoCardFragment : BaseCardFragment() {
             masterLayoutContainer!!.removeAllViews()
 
             try {
-                // These flags are only ever cleared here and nothing in this class sets them back
-                // to true. After a read-only contact has been rendered, notes and address adding
-                // stay disabled for later renders of this fragment.
+                // These flags are set again on every render from the current contact, so a
+                // read-only contact rendered earlier does not disable notes or address adding for
+                // an editable one.
+                this.canEditNotes = true
+                this.canAddAddresses = true
                 if (!this.mIContact!!.isMyContact || !this.mIContact!!.isLocallyAvailableContact || this.mIContact!!.isGroup) {
                     this.canEditNotes = false
                 }
@@ -1074,6 +1076,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
 
         if (addedNewAddress != null) {
             addedNewAddress.setLatlong(latitude, longitude)
+            val hadNoStreet = AppUtils.isNullOrEmpty(addedNewAddress.street1) && AppUtils.isNullOrEmpty(addedNewAddress.street2)
             // A null or empty street1 is filled with the loading placeholder, so the address shows
             // text before any street is known.
             if (addedNewAddress.street1 == null) {
@@ -1091,7 +1094,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                 addedNewAddress.country = address.country
                 addedNewAddress.zip = address.zip
                 addedNewAddress.locality = address.locality
-                if (AppUtils.isNullOrEmpty(addedNewAddress.street1) && AppUtils.isNullOrEmpty(addedNewAddress.street2)) {
+                if (hadNoStreet) {
                     if (address.street1 != null) {
                         addedNewAddress.street1 = address.street1
                     }
