@@ -91,8 +91,8 @@ public class DebugInfoCard extends BaseCardFragment {
                 LinearLayout debugInfoLayoutWithBg = (LinearLayout) view.findViewById(2131364314);
                 String primaryRawContactId = null;
                 LinearLayout not_applicable = null;
-                addSectionHeader(debugInfoLayoutWithBg, "IContact");
-                ArrayList<IRawContact> rawContacts = this.mIContact.getIRawContacts();
+                ArrayList<IRawContact> rawContacts = this.mIContact != null
+                        ? this.mIContact.getIRawContacts() : new ArrayList<IRawContact>();
                 if (debugInfoLayoutWithBg == null) {
                     AppLogger.logError("debugInfoLayoutWithBg is null");
                 } else {
@@ -104,6 +104,7 @@ public class DebugInfoCard extends BaseCardFragment {
                         if (debugInfoLayoutWithBg.getChildCount() > 0) {
                             debugInfoLayoutWithBg.removeAllViews();
                         }
+                        addSectionHeader(debugInfoLayoutWithBg, "IContact");
                         LayoutInflater layoutInflater = this.mActivity.getLayoutInflater();
                         View addRow = layoutInflater.inflate(2131559191, not_applicable);
 
@@ -195,7 +196,11 @@ public class DebugInfoCard extends BaseCardFragment {
                         androidDbRawContactIds.size();
                         String logTag2 = AppLogger.TAG;
                         for (String rawContactId : androidDbRawContactIds) {
-                            addRawContactRow(contactHelper.getRawContact(rawContactId),
+                            IRawContact androidDbRawContact = contactHelper.getRawContact(rawContactId);
+                            if (androidDbRawContact == null) {
+                                continue;
+                            }
+                            addRawContactRow(androidDbRawContact,
                                     debugInfoLayoutWithBg,
                                     primaryRawContactId);
                         }
