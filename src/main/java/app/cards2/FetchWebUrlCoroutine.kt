@@ -21,6 +21,7 @@ suspend fun WebCardBridge.fetchWebUrl() {
         return
     }
 
+    var ownsFlag = false
     try {
         // Look for an existing token for this card
         val existingEntry = repository.getToken(cardId)
@@ -68,6 +69,7 @@ suspend fun WebCardBridge.fetchWebUrl() {
             return
         }
         ready = true
+        ownsFlag = true
 
         // show loader
         withContext(Dispatchers.Main) { FullScreenLoaderCoroutine(this@fetchWebUrl, null).invokeSuspend(Unit) }
@@ -142,9 +144,11 @@ suspend fun WebCardBridge.fetchWebUrl() {
         AppLogger.e(logTag, "fetchWebUrl exception, code: ${apiError.errorCode}, message: ${apiError.message}, exception: $ex")
         withContext(Dispatchers.Main) { ApiErrorReportCoroutine(this@fetchWebUrl, apiError).invoke() }
     } finally {
-        // Runs on every exit, including the cache-hit return, error returns and exceptions, so the
-        // flag never stays set and a later call can fetch again.
-        ready = false
+        // Clears the flag on every exit of the call that set it, including error returns and
+        // exceptions, so the flag never stays set and a later call can fetch again.
+        if (ownsFlag) {
+            ready = false
+        }
     }
 }
 
