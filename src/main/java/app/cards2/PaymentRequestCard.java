@@ -310,12 +310,12 @@ public class PaymentRequestCard extends BaseCardFragment {
         }
         String amount = mAmountEditText.getText().toString();
         if (!AppUtils.isEmpty(amount) && !forcibly) {
-            // A ".0" left by a displayed amount is removed before parsing as a whole number, e.g.
+            // A trailing ".0" left by a displayed amount is removed before parsing, e.g.
             // "150.0" becomes "150".
-            if (amount.contains(".0")) {
-                amount = amount.replace(".0", "");
+            if (amount.endsWith(".0")) {
+                amount = amount.substring(0, amount.length() - 2);
             }
-            Long amt = Long.valueOf(amount);
+            Double amt = Double.valueOf(amount);
             mTransaction.setAmount(amt);
         }
 
@@ -552,6 +552,7 @@ public class PaymentRequestCard extends BaseCardFragment {
                 paymentRequestCard.mTransactionAdapter = new PaymentOptionsAdapter(paymentRequestCard.mActivity, paymentRequestCard.mTransactions, paymentRequestCard.mApiClient, paymentRequestCard.transactionItemListener,paymentRequestCard.mAnalytics);
                 paymentRequestCard.mTransactionAdapter.getItemCount();
                 paymentRequestCard.mTransactionList.setAdapter(paymentRequestCard.mTransactionAdapter);
+                paymentRequestCard.mViewFlipper.setDisplayedChild(0);
 
             }
         } else {
@@ -771,8 +772,9 @@ public class PaymentRequestCard extends BaseCardFragment {
                 return false;
             } else {
                 // Handle backpress by showing list view if in form fragment.
-                mEmptyView.setVisibility(View.VISIBLE);
-                mTransactionList.setVisibility(View.GONE);
+                boolean hasTransactions = mTransactions != null && mTransactions.size() > 0;
+                mEmptyView.setVisibility(hasTransactions ? View.GONE : View.VISIBLE);
+                mTransactionList.setVisibility(hasTransactions ? View.VISIBLE : View.GONE);
                 mViewFlipper.setDisplayedChild(0);
                 return true;
             }
