@@ -157,6 +157,8 @@ public class SmsCardFragment extends BaseCardFragment {
      */
     public final DispatchReceiver smsReceiver = new DispatchReceiver(this, 19);
 
+    private ContentChangeObserver smsObserver;
+
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
@@ -169,6 +171,9 @@ public class SmsCardFragment extends BaseCardFragment {
         // view.
         l.setStackFromEnd(true);
         recyclerView.setLayoutManager(l);
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
 
         filterField = (EditText) view.findViewById(R.id.inputText);
         filterIcon = (ImageView) view.findViewById(R.id.filterIcon);
@@ -186,7 +191,8 @@ public class SmsCardFragment extends BaseCardFragment {
         // A failure to register is only logged, and the list still loads without provider change
         // notifications.
         try {
-            mActivity.getContentResolver().registerContentObserver(Telephony.Sms.CONTENT_URI, true, new ContentChangeObserver(this));
+            smsObserver = new ContentChangeObserver(this);
+            mActivity.getContentResolver().registerContentObserver(Telephony.Sms.CONTENT_URI, true, smsObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,6 +208,14 @@ public class SmsCardFragment extends BaseCardFragment {
         } catch (Exception e) {
             AppLogger.log("Could not unregister receiver. May it is already dead or was never registered in first place");
             e.printStackTrace();
+        }
+        if (smsObserver != null) {
+            try {
+                mActivity.getContentResolver().unregisterContentObserver(smsObserver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            smsObserver = null;
         }
     }
 
@@ -401,7 +415,7 @@ public class SmsCardFragment extends BaseCardFragment {
         }
 
         // Appends type IN (1,2), the inbox and sent message types.
-        newSelection += " AND type IN (1,2) ";
+        newSelection = "(" + newSelection + ") AND type IN (1,2) ";
 
         return newSelection;
     }
