@@ -202,6 +202,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                     } catch (e2: Exception) {
                         AppLogger.log("ShareLinkDetails: Exception while parsing: $e2")
                         e2.printStackTrace()
+                        (target as HandleSharingActivity).viewModel.showError(ApiError(e2).getMessage())
                     }
                 } else {
                     val apiError = ApiError(it)
