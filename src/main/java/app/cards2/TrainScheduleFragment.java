@@ -23,8 +23,11 @@ import com.bravatix.models.Card;
 import com.bravatix.utils.AppUtils2;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Card that looks up a train's schedule by number and date and lists its halts.
@@ -135,9 +138,15 @@ public class TrainScheduleFragment extends BaseCardFragment {
 
 
         try {
-            newDate = (new SimpleDateFormat("ddMMyyyy"))
-                    .format((new SimpleDateFormat("dd MMM yyyy"))
-                            .parse(date));
+            // The date picker writes the month in the device's language; the prefilled date is
+            // English, so that is tried when the device's form does not parse.
+            Date parsed;
+            try {
+                parsed = (new SimpleDateFormat("dd MMM yyyy")).parse(date);
+            } catch (ParseException e) {
+                parsed = (new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)).parse(date);
+            }
+            newDate = (new SimpleDateFormat("ddMMyyyy", Locale.ENGLISH)).format(parsed);
         } catch (Exception e) {
             e.printStackTrace();
         }
