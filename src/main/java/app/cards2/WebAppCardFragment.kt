@@ -235,12 +235,17 @@ class WebAppCardFragment : BaseCardFragment(), ViewTreeObserver.OnScrollChangedL
             bridge.job.cancel(null)
             bridge.mainHandler.removeCallbacksAndMessages(null)
         }
+        try {
+            webView.destroy()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         try {
-            // The web view is destroyed only here, after onDestroyView has released the bridge.
+            // The web view is also destroyed here, after onDestroyView has released the bridge.
             webView.destroy()
         } catch (e: Exception) {
             e.printStackTrace()
