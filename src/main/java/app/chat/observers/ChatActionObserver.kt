@@ -82,10 +82,15 @@ class ChatActionObserver(action: Int, extra: Serializable?, arg1: Any?, arg2: An
                 val activity = arg1 as ShareCardListViewActivity
                 val document: Document?
                 try {
-                    // At least one document is required. A null list or null first entry throws
-                    // NullPointerException, and an empty list throws IndexOutOfBoundsException;
-                    // the IOException handler below takes neither.
-                    document = docsResult.document?.get(0)!!
+                    // At least one document is required. A null or empty list, or a null first
+                    // entry, shows an error and hides the progress dialog.
+                    document = docsResult.document?.firstOrNull()
+                    if (document == null) {
+                        AppLogger.e("Docs Forward API response has no document.")
+                        AppUtils.showToast(activity.getString(R.string.error_something_went_wrong))
+                        AppUtils.hideProgressDialog()
+                        return
+                    }
                     val soloFlag = arg2 as Ref.BooleanRef
                     val receiver = extra as Card?
                     if (activity.contact != null) {
