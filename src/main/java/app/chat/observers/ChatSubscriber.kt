@@ -235,7 +235,12 @@ class ChatSubscriber : DisposableObserver<Any> {
 
                 val response = o as Response<ResponseBody?>
 
-                DialogUtils.showToast((target as DebugViewActivity).applicationContext, Toast.LENGTH_LONG, "Cleanup done successfully. All the cleaned contacts will be downloaded shortly.")
+                if (response.isSuccessful) {
+                    DialogUtils.showToast((target as DebugViewActivity).applicationContext, Toast.LENGTH_LONG, "Cleanup done successfully. All the cleaned contacts will be downloaded shortly.")
+                } else {
+                    AppLogger.logError("Cleanup request unsuccessful: " + response.code())
+                    DialogUtils.showToast((target as DebugViewActivity).applicationContext, Toast.LENGTH_LONG, "Cleanup failed, error code: " + response.code())
+                }
 
             }
             6 /* target: OtpRequest */ -> {
