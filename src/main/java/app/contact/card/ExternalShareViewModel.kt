@@ -156,9 +156,9 @@ class ExternalShareViewModel(
           false
       } else {
 
-          contact!!.user_iuid == selectedContact.user_iuid ||
-          contact!!.mci == selectedContact.mci ||
-          contact!!.icontact_id == selectedContact.icontact_id
+          (contact!!.user_iuid != null && contact!!.user_iuid == selectedContact.user_iuid) ||
+          (contact!!.mci != null && contact!!.mci == selectedContact.mci) ||
+          (contact!!.icontact_id != null && contact!!.icontact_id == selectedContact.icontact_id)
       }
       return result
   }
@@ -344,6 +344,9 @@ class ExternalShareViewModel(
     }
 
     fun reprocessIntent() {
+        attachments.uris.clear()
+        attachments.items.clear()
+        attachments.text = null
         handleIntent(intent)
     }
 
