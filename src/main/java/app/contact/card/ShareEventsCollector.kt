@@ -164,7 +164,7 @@ internal class ShareEventsCollector(
                     }
 
                     // The progress bar stays up while the SMS app opens. If an exception is
-                    // thrown, it is only logged and the progress bar stays visible.
+                    // thrown, it is logged, a message is shown and the activity finishes.
                     state is LaunchSmsIntent -> {
                         progressBar.visibility = View.VISIBLE
                         viewFlipper.visibility = View.GONE
@@ -198,6 +198,8 @@ internal class ShareEventsCollector(
                             overridePendingTransition(0, 0)
                         } catch (ex: Exception) {
                             ErrorLogger.logError(ex, "openSmsTabForNumber exception: ")
+                            AppUtils.showToast(getString(R.string.contact_card_msg_something_went_wrong))
+                            finish()
                         }
                     }
 
