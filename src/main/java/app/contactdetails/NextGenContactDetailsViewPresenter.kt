@@ -262,8 +262,8 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
 
     fun refreshContact() {
         AppLogger.tag
-        // The key is mci, falling back to userIuid. The `!!` throws when both are empty.
-        cardLoader?.invalidateCacheForKey((if (AppUtils.isNullOrEmpty(mci)) userIuid else mci)!!)
+        // The key is userIuid, falling back to mci, as in displayContact. Nothing is invalidated when both are empty.
+        (if (AppUtils.isNullOrEmpty(userIuid)) mci else userIuid)?.let { cardLoader?.invalidateCacheForKey(it) }
         this.loadContact()
     }
 
@@ -310,7 +310,7 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
             val loader = CardsCacheLoader(contact as Identity, dynamicCardCallback, dynamicCardCallback)
             loader.run()
         } else if ((FeatureFlags.get().isEnabled("feature_dynamic_cards")) && (!AppUtils.isNullOrEmpty(mci) || !AppUtils.isNullOrEmpty(userIuid))) {
-            // This prefers userIuid over mci, the opposite order to cache invalidation.
+            // This prefers userIuid over mci, the same order as refreshContact's cache invalidation.
             val relevantId = if (AppUtils.isNullOrEmpty(userIuid)) mci else userIuid
             cardLoader.loadUserContact(
                     relevantId!!, sourceSpaceIuid,
@@ -504,7 +504,12 @@ class NextGenContactDetailsViewPresenter(view: NextGenContactDetailsView) {
                 userIuid = null
                 iid = intent.getStringExtra("iContact:keyInTouchId")
             } else if (intent.hasExtra("iContact:contactId")) {
-                // This keeps any other identifier already set, and loadContact checks those first.
+                // The other identifiers are cleared, since loadContact checks those first.
+                icontactId = null
+                iid = null
+                mci = null
+                userIuid = null
+                contactsCacheKey = null
                 contactId = intent.getLongExtra("iContact:contactId", -1L)
             } else if (intent.hasExtra("can_show_coach_mark")) {
                 intent.getBooleanExtra("can_show_coach_mark", false)
