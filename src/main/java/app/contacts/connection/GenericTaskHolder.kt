@@ -110,6 +110,8 @@ class GenericTaskHolder : Callback<Any?>,
             this.tertiary = null
         } catch (e: IllegalAccessException) {
             this.tertiary = null
+        } catch (e: InvocationTargetException) {
+            this.tertiary = null
         }
         if (this.tertiary == null) {
             close2()
@@ -243,6 +245,7 @@ class GenericTaskHolder : Callback<Any?>,
             (this.tertiary as SQLiteDatabase).delete(tableName, "raw_contact_id = $id", null)
         } catch (e: Exception) {
             // The entry is left in place when the delete fails
+            AppLogger.logError("Failed to delete lookup entry " + e.message)
         } finally {
             closeDatabase()
         }
@@ -367,6 +370,7 @@ class GenericTaskHolder : Callback<Any?>,
      * nothing.
      */
     fun close2() {
+        val held = this.tertiary != null
         try {
             val lock = this.tertiary
             if (lock != null) {
@@ -386,7 +390,7 @@ class GenericTaskHolder : Callback<Any?>,
             this.secondary = null
         }
         val lockFile = this.primary as File?
-        if (lockFile != null && lockFile.exists()) {
+        if (held && lockFile != null && lockFile.exists()) {
             (this.primary as File).delete()
         }
         this.primary = null
