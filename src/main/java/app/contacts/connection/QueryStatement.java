@@ -30,8 +30,8 @@ public final class QueryStatement extends SharedSQLiteStatement {
                 return "DELETE FROM PingEntity WHERE success = ?";
             case 3:
                 // LIMIT 1 picks the single timestamp at the given offset. With 150 rows and ? =
-                // 100, rows sharing the 101st-newest timestamp are deleted, not every older row.
-                return "DELETE FROM PingEntity WHERE timeStamp IN (SELECT timeStamp FROM PingEntity ORDER BY timeStamp DESC LIMIT 1 OFFSET ?)";
+                // 100, every row at or older than the 101st-newest timestamp is deleted.
+                return "DELETE FROM PingEntity WHERE timeStamp <= (SELECT timeStamp FROM PingEntity ORDER BY timeStamp DESC LIMIT 1 OFFSET ?)";
             case 4:
                 return "DELETE FROM activity_logs_new WHERE topic_id = ?";
             case 5:
