@@ -274,9 +274,13 @@ public final class ContactDataWriter {
     public void updateAddress(Address address, String label, String city, String region, String postcode, String country,
                               String street, String countryCode, Uri uri) {
         values.clear();
+        String newStreet = address.getStreet1();
+        if (!TextUtils.isEmpty(address.getStreet2())) {
+            newStreet = TextUtils.isEmpty(newStreet) ? address.getStreet2() : newStreet + ";" + address.getStreet2();
+        }
         if (!TextUtils.equals(address.getLabel(), label) || !TextUtils.equals(address.getCity(), city)
                 || !TextUtils.equals(address.getZip(), postcode) || !TextUtils.equals(address.getState(), region)
-                || !TextUtils.equals(address.getCountry(), country)) {
+                || !TextUtils.equals(address.getCountry(), country) || !TextUtils.equals(newStreet, street)) {
             putAddress(address);
         }
         applyUpdate(uri);
