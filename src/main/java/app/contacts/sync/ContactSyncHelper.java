@@ -1447,7 +1447,7 @@ public abstract class ContactSyncHelper {
                 }
 
                 if (mimeType.equals("vnd.android.cursor.item/note")) {
-                    if (notes != null && (isAutoAdd || notes.size() > noteCount)) {
+                    if (notes != null && notes.size() > noteCount) {
                         Note note = notes.get(noteCount);
                         String constraints = c.getString(2);
                         String noteString = note.getNote();
@@ -1462,7 +1462,7 @@ public abstract class ContactSyncHelper {
                         contactData.deleteData(id);
                     }
                 } else if (mimeType.equals("vnd.android.cursor.item/phone_v2")) {
-                    if (phones != null && (isAutoAdd || phones.size() > phoneCount)) {
+                    if (phones != null && phones.size() > phoneCount) {
                         Phone phone = phones.get(phoneCount);
                         String number = c.getString(2);
                         String label = c.getString(4);
@@ -1481,7 +1481,7 @@ public abstract class ContactSyncHelper {
                         contactData.deleteData(id);
                     }
                 } else if (mimeType.equals("vnd.android.cursor.item/photo")) {
-                    if (photos != null && (isAutoAdd || photos.size() > photoCount)) {
+                    if (photos != null && photos.size() > photoCount) {
                         Photo photo = photos.get(photoCount);
                         // Only photos without a URL are written as bytes. URL photos are counted
                         // but left to the download path.
@@ -1497,7 +1497,7 @@ public abstract class ContactSyncHelper {
                     }
                 } else if (mimeType.equals("vnd.android.cursor.item/email_v2")) {
                     String constraints2 = c.getString(2);
-                    if (emails != null && (isAutoAdd || emails.size() > emailCount)) {
+                    if (emails != null && emails.size() > emailCount) {
                         Email email = emails.get(emailCount);
                         String constraints = c.getString(4);
                         contactData.updateEmail(email, constraints2, constraints, uri);
@@ -1507,7 +1507,7 @@ public abstract class ContactSyncHelper {
                     }
                 } else if (mimeType.equals("vnd.android.cursor.item/organization")) {
                     String constraints2 = c.getString(2);
-                    if (organizations != null && (isAutoAdd || organizations.size() > organizationCount)) {
+                    if (organizations != null && organizations.size() > organizationCount) {
                         Organization organization = organizations.get(organizationCount);
                         String departmentContraints = c.getString(6);
                         String constraints = c.getString(5);
@@ -1518,7 +1518,7 @@ public abstract class ContactSyncHelper {
                         contactData.deleteData(id);
                     }
                 } else if (mimeType.equals("vnd.android.cursor.item/contact_event")) {
-                    if (events != null && (isAutoAdd || events.size() > eventCount)) {
+                    if (events != null && events.size() > eventCount) {
                         Event event = events.get(eventCount);
                         String constraints2 = c.getString(2);
                         contactData.updateEvent(event, constraints2, uri);
@@ -1528,7 +1528,7 @@ public abstract class ContactSyncHelper {
                     }
                 } else if (mimeType.equals("vnd.android.cursor.item/website")) {
                     String constraints2 = c.getString(2);
-                    if (websites != null && (isAutoAdd || websites.size() > websiteCount)) {
+                    if (websites != null && websites.size() > websiteCount) {
                         Website website = websites.get(websiteCount);
                         contactData.updateWebsite(website, constraints2, uri);
                         websiteCount++;
@@ -1536,7 +1536,7 @@ public abstract class ContactSyncHelper {
                         contactData.deleteData(id);
                     }
                 } else if (mimeType.equals("vnd.android.cursor.item/postal-address_v2")) {
-                    if (addresses != null && (isAutoAdd || addresses.size() > addressCount)) {
+                    if (addresses != null && addresses.size() > addressCount) {
                         Address address = addresses.get(addressCount);
                         String label = c.getString(4);
                         String formattedAddress = c.getString(5);
@@ -1551,7 +1551,7 @@ public abstract class ContactSyncHelper {
                         contactData.deleteData(id);
                     }
                 } else if (mimeType.equals("vnd.android.cursor.item/im")) {
-                    if (socials != null && (isAutoAdd || socials.size() > imCount)) {
+                    if (socials != null && socials.size() > imCount) {
                         Social socialDb = ContactProviderHelper.readSocial(c);
                         Social social = socials.get(imCount);
                         contactData.updateIm(social, socialDb, uri);
