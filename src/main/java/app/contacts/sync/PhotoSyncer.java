@@ -76,12 +76,12 @@ public final class PhotoSyncer {
                 if (connectivityManager != null) {
                     NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    // Mobile is checked first, so when both mobile and Wi-Fi report connected the
-                    // type is mobile and a Wi-Fi-only sync is skipped.
-                    if (mobileInfo != null && mobileInfo.isConnected())
-                        connectionType = ConnectivityManager.TYPE_MOBILE;
-                    else if (wifiInfo != null && wifiInfo.isConnected())
+                    // Wi-Fi is checked first, so when both mobile and Wi-Fi report connected the
+                    // type is Wi-Fi and a Wi-Fi-only sync proceeds.
+                    if (wifiInfo != null && wifiInfo.isConnected())
                         connectionType = ConnectivityManager.TYPE_WIFI;
+                    else if (mobileInfo != null && mobileInfo.isConnected())
+                        connectionType = ConnectivityManager.TYPE_MOBILE;
                 }
                 if(connectionType != ConnectivityManager.TYPE_WIFI){
                     AppLogger.info("SYNC: Download only on Wi-Fi but connection is not Wi-Fi. " +
@@ -95,12 +95,15 @@ public final class PhotoSyncer {
             if(lockAcquired){
                 AppLogger.info("SYNC: photosync lock successfully acquired. Starting photo sync.");
 
-                photoSync.startUpload();
-                FeatureFlag syncFlag = FeatureFlag.CONTACTS_SYNC_REQUIRED;
-                // After 'startUpload()' has returned, the photo sync is completed and we can make
-                // lock = false so that other threads can now acquire it.
-                if(photoSyncLock!=null){
-                    photoSyncLock.set(false);
+                try{
+                    photoSync.startUpload();
+                    FeatureFlag syncFlag = FeatureFlag.CONTACTS_SYNC_REQUIRED;
+                }finally{
+                    // After 'startUpload()' has returned or thrown, the photo sync is over and we can make
+                    // lock = false so that other threads can now acquire it.
+                    if(photoSyncLock!=null){
+                        photoSyncLock.set(false);
+                    }
                 }
             }else{
                 AppLogger.error("SYNC: could not acquire photo sync lock. Not starting photo sync. ");
