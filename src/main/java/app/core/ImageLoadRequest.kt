@@ -135,6 +135,9 @@ class ImageLoadRequest(
         // uri is loaded.
         if (localPath != null && file != null && file.exists()) {
             requestCreator = Glide.with(imageView.context).load(localPath)
+        } else if (uri == null) {
+            errorListener?.onLoadFailed(GlideException("Local file and remote uri not found!"), null, DrawableImageViewTarget(imageView), false)
+            return
         } else {
             requestCreator = Glide.with(imageView.context).load(
                 GlideUrl(uri)
