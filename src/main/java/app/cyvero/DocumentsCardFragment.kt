@@ -124,7 +124,7 @@ class DocumentsCardFragment : BaseCardFragment() {
         if (card != null && card.getCardDataAsJsonObject() != null) {
             // A null endpoint value shows an error state with a report button, and no folder is
             // shown.
-            if ((card.getCardDataAsJsonObject()!!.get("api_endpoint") as JsonPrimitive).asString == null) {
+            if ((card.getCardDataAsJsonObject()!!.get("api_endpoint") as? JsonPrimitive)?.asString == null) {
                 val error = EmptyViewModel(
                     "API endpoint not available",
                     R.drawable.ic_info_error, false
