@@ -211,15 +211,22 @@ public final class CallLogDaoImpl implements CallLogDao {
     private void execute(String sql, List<Long> ids) {
         database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = database.compileStatement(sql);
-        for (int i = 0; i < ids.size(); i++) {
-            statement.bindLong(i + 1, ids.get(i));
-        }
-        database.beginTransaction();
         try {
-            statement.executeUpdateDelete();
-            database.setTransactionSuccessful();
+            for (int i = 0; i < ids.size(); i++) {
+                statement.bindLong(i + 1, ids.get(i));
+            }
+            database.beginTransaction();
+            try {
+                statement.executeUpdateDelete();
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         } finally {
-            database.endTransaction();
+            try {
+                statement.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
