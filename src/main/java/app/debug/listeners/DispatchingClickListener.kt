@@ -105,7 +105,7 @@ class DispatchingClickListener(
                         // The owner dialog sets no negative text.
                         positiveListener = DismissClickListener(9)
                     } else {
-                        title = t.getString(2131952749, iContact!!.nameForDisplay)
+                        title = t.getString(2131952749, iContact?.nameForDisplay ?: "")
                         message = t.getString(2131952748)
                         positiveText = t.getString(2131952746)
                         negativeText = t.getString(2131952353)
