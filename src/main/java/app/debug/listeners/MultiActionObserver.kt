@@ -94,7 +94,7 @@ class MultiActionObserver(
                 // shown under it.
                 AppUtils.dismissProgressDialog()
                 val spannableString = SpannableString(context.getString(R.string.merge_action_complete))
-                val string = context.getString(R.string.contact_activity_merge_fail)
+                val string = context.getString(R.string.ok)
                 AppUtils.showAlertDialog(
                     context,
                     null,
