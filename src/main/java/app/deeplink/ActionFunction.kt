@@ -158,7 +158,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                         }
                     }
                 } catch (e: Exception) {
-                    "UpdateEventData: ${e.message}"
+                    ErrorLogger.logException(e, "UpdateEventData: ")
                 }
                 Unit
             }
