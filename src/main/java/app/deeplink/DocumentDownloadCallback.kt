@@ -149,9 +149,15 @@ class DocumentDownloadCallback(
                         documentDownloadListener.onCancelled()
                     }
                 }
-                // Cancel removes only the listener list keyed by `target`. The task and pending
-                // callbacks for the iuid are left in place.
+                // Cancel removes the listener list keyed by `target`, and the task, pending
+                // callbacks and document registered for the iuid.
                 DocumentDownloader.downloadListeners.remove(target)
+                val uuid = document.iuid
+                if (uuid != null) {
+                    DocumentDownloader.downloadTasks.remove(uuid)
+                    DocumentDownloader.pendingCallbacks.remove(uuid)
+                    DocumentDownloader.documents.remove(uuid)
+                }
             }
             2 -> {
                 val viewHolder = target as DocumentPlankContentHolder
@@ -160,16 +166,7 @@ class DocumentDownloadCallback(
                     (extra as PlankDocumentViewHolder).updateDownloadState(document)
                 }
             }
-            else -> {
-                try {
-                    val folderAdapter = extra as DocumentFolderListAdapter
-                    // Exceptions from the cast or the post are logged and swallowed, so cancel
-                    // never throws. This branch does not update the adapter's download state.
-                    folderAdapter.postOnMainThread(androidx.constraintlayout.helper.widget.DispatchRunnable(folderAdapter, 8))
-                } catch (e: Exception) {
-                    AppLogger.logError("Error while showing insufficient storage dialog, e: " + e.message)
-                }
-            }
+            else -> (target as PlankDocumentViewHolder).updateDownloadState(document)
         }
     }
 
@@ -202,7 +199,17 @@ class DocumentDownloadCallback(
                     (extra as PlankDocumentViewHolder).updateDownloadState(document)
                 }
             }
-            else -> (target as PlankDocumentViewHolder).updateDownloadState(document)
+            else -> {
+                try {
+                    val folderAdapter = extra as DocumentFolderListAdapter
+                    // Exceptions from the cast or the post are logged and swallowed, so a storage
+                    // error never throws. The download state is still updated below.
+                    folderAdapter.postOnMainThread(androidx.constraintlayout.helper.widget.DispatchRunnable(folderAdapter, 8))
+                } catch (e: Exception) {
+                    AppLogger.logError("Error while showing insufficient storage dialog, e: " + e.message)
+                }
+                (target as PlankDocumentViewHolder).updateDownloadState(document)
+            }
         }
     }
 
