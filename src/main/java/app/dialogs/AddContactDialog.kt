@@ -55,7 +55,7 @@ class AddContactDialog : BaseDialogFragment() {
         phoneNumberInput = view.findViewById(R.id.phone_number_input)
         emailInput = view.findViewById(R.id.email_input)
 
-        // An exception anywhere in this block, including the cast of the cached object, is only
+        // An exception anywhere in this block is only
         // printed. The remaining steps are skipped, so the text watcher and click listeners below
         // would not be attached.
         try {
@@ -75,7 +75,7 @@ class AddContactDialog : BaseDialogFragment() {
                     val key = bundle.getString("add_contact_listener")
                     if (key != null && !StringUtils.isBlank(key)) {
                         val cmInstance = CacheManager.getInstance()
-                        val contactCallback = CacheManager.get(key, false) as ContactCallback
+                        val contactCallback = CacheManager.get(key, false) as? ContactCallback
                         listener = contactCallback
                     }
                 }
