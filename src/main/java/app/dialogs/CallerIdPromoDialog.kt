@@ -29,6 +29,8 @@ class CallerIdPromoDialog : BaseDialogFragment {
 
     private var listener: DismissListener? = null
 
+    constructor()
+
     constructor(listener: DismissListener?) {
         this.listener = listener
     }
