@@ -163,7 +163,7 @@ class CaptchaDialog(
                 resultSent = true
                 host.solveCaptcha()
                 dismiss()
-            } else if (input != "" && input != null){
+            } else if (input != "" && input != null && input.length >= captcha.answer.toString().length){
                 showFeedback(R.string.wrong_answer)
             }
         }
