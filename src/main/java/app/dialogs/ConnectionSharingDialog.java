@@ -202,9 +202,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
         else {
             DialogUtils.showToast(context, 1, context.getString(R.string.error_message_network_generic_cup));
             AppLogger.log("Error in fetching data.");
-            if (this.getDialog() != null) {
-                this.getDialog().dismiss();
-            }
+            this.dismiss();
         }
     }
 
@@ -220,6 +218,9 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
+        if (this.connectionStatus == null) {
+            return;
+        }
         this.statusText = (TextView) view.findViewById(R.id.connection_status);
         this.sharingModeGroup = (RadioGroup) view.findViewById(R.id.network_sharing_mode_container);
         this.networkSwitch = (Switch) view.findViewById(R.id.network_switch);
@@ -297,14 +298,14 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
         this.updateSharingModeView();
         this.updateSharedIdentityView();
         try {
-            final CallbackDispatcher callbackDispatcher = new CallbackDispatcher(this, 12);
-            this.contactIdentityLoader = new ChatCallDao(this.context, this.connectionStatus.getIContact(), "all", this.connectionStatus.getIContact().getIcontact_id(), callbackDispatcher, null);
             // Attached after the initial setChecked calls above, so filling the views does not
             // trigger these listeners.
             this.sharingModeGroup.setOnCheckedChangeListener(new UnitSelectionListener(this, 1));
             this.networkSwitch.setOnCheckedChangeListener(new ToggleChangeHandler(this, 1));
             this.firstLink.setOnClickListener(new ConnectionSettingsClickListener(this, 0));
             this.secondLink.setOnClickListener(new ConnectionSettingsClickListener(this, 1));
+            final CallbackDispatcher callbackDispatcher = new CallbackDispatcher(this, 12);
+            this.contactIdentityLoader = new ChatCallDao(this.context, this.connectionStatus.getIContact(), "all", this.connectionStatus.getIContact().getIcontact_id(), callbackDispatcher, null);
         }
         catch (Exception ex) {
             AppLogger.log("something went wrong");
