@@ -174,9 +174,5 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         String tag = AppLogger.TAG;
-
-        if (callback != null) {
-            callback.onCancelled();
-        }
     }
 }
