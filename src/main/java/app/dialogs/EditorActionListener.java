@@ -50,12 +50,16 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 if ((keyEvent == null || keyEvent.getKeyCode() != 66) && actionId != 6) {
                     skip = true;
                 }
+                if (!skip && keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (!skip) {
                     Login login = (Login) owner;
                     View registerButton = login.findViewById(2131363811);
                     login.onRegisterClick(registerButton);
+                    return true;
                 }
-                // Returns false even after registering, so the default editor handling still runs.
+                // Returns false when nothing was registered, so the default editor handling still runs.
                 return false;
         }
     }
