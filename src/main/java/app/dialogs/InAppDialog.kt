@@ -189,9 +189,9 @@ class InAppDialog(
      */
     fun dismissDialog() {
         try {
+            subscription?.dispose()
             windowManager?.removeView(rootView)
             fragment?.dismiss()
-            subscription?.dispose()
         } catch (ex: Exception) {
             AppLogger.logError(ex, "exception while removing the dialog from window-manager: ", TAG)
         }
@@ -302,7 +302,7 @@ class InAppDialog(
                     .createMediaSource(MediaItem.fromUri(uri))
                 dialog.player?.setMediaSource(mediaSource)
                 dialog.player?.prepare()
-                dialog.player?.seekTo(5, dialog.playbackPosition)
+                dialog.player?.seekTo(0, dialog.playbackPosition)
                 dialog.player?.setPlayWhenReady(dialog.playWhenReady || dialog.hideButtons)
                 playerView.useController = false
             }
