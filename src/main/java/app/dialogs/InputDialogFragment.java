@@ -63,13 +63,12 @@ public class InputDialogFragment extends DialogFragment {
         String message = null;
         String button = this.getString(R.string.OK);
 
-        // If arguments exist but hold no "button" key, the label becomes null rather than keeping
-        // the OK default.
+        // If arguments exist but hold no "button" key, the label keeps the OK default.
         if (getArguments() != null) {
             message = getArguments().getString("message", null);
             // updateButtonState compares the typed text against this starting value.
             originalValue = message;
-            button = getArguments().getString("button", null);
+            button = getArguments().getString("button", button);
         }
 
         inputField = (EditText) dialogView.findViewById(2131363051);
