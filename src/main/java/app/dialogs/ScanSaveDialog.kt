@@ -198,9 +198,9 @@ class ScanSaveDialog(
         } else {
             bindData(cachedData)
         }
-        // Runs after a synchronous bindData, so it replaces any text updateEditState set;
+        // Runs after a synchronous bindData and keeps the default prefix a disabled input shows;
         // contactTypes always contains "Contact" here.
-        numberInput.setText(contactTypes.joinToString())
+        if (numberInput.isEnabled) numberInput.setText(contactTypes.joinToString())
     }
 
     /**
@@ -306,7 +306,7 @@ class ScanSaveDialog(
             dismiss(false)
         }
             .doOnError { showError(it.message.orEmpty()) }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     /**
@@ -643,11 +643,10 @@ class ScanSaveDialog(
                         "either window manager or fragment manager needs to be set to show the dialog"
                     )
             }
+            isShowing = windowManager != null || fragmentManager != null
         } catch (e: Exception) {
             AppLogger.logError(e, "exception while showing the dialog: ", TAG)
         }
-
-        isShowing = true
     }
 
 
