@@ -99,6 +99,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
         builder.setNegativeButton(getString(android.R.string.cancel), new CancelClickListener(this));
         // Back presses and outside touches do not dismiss the dialog; only its buttons close it.
         builder.setCancelable(false);
+        setCancelable(false);
         // With a photo it is shown and made clickable. Without one, the progress bar becomes
         // visible (0 is View.VISIBLE).
         if (this.qrHelper.getStpinPhoto() != null) {
