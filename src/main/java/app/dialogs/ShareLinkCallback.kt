@@ -67,6 +67,7 @@ class ShareLinkCallback(val owner: InAppDialog) : Callback<ShareLinkTypeResponse
           }
         } catch (e: Exception) {
           AppLogger.logError(e, "onApiCall: Exception: ", "InTouchInAppDialog")
+          stopLoading()
         }
       }
     } catch (e: Exception) {
