@@ -263,7 +263,7 @@ class SwitchingTextWatcher(val target: Any, val kind: Int = 0): TextWatcher {
         val activity = target as SearchAndExploreActivity
         // Clearing disposes any earlier search subscription before a new one is added.
         activity.disposables.clear()
-        val disposable = Observable.just(s.toString()).debounce(300L, TimeUnit.MILLISECONDS)
+        val disposable = Observable.just(s.toString()).delay(300L, TimeUnit.MILLISECONDS)
           .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
           .subscribeWith(ChatSubscriber(this, 8))
         activity.disposables.add(disposable)
