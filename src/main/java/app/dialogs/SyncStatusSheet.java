@@ -409,8 +409,8 @@ public class SyncStatusSheet extends BottomSheetDialogFragment {
             this.processedCount = totalContactsProcessed;
         } else {
             TextView textView = this.uploadTitle;
-            TextView textView2 = this.uploadSummary;
-            TextView textView3 = this.uploadSubtitle;
+            TextView textView2 = this.uploadSubtitle;
+            TextView textView3 = this.uploadSummary;
             ProgressBar progressBar = this.uploadProgress;
             ProgressBar progressBar2 = this.processBar;
             String text2 = getString(R.string.backup_process_not_started);
@@ -424,7 +424,6 @@ public class SyncStatusSheet extends BottomSheetDialogFragment {
             ImageView imageView2 = this.processIcon;
             View view2 = this.downloadDivider;
             ContactNavigator.bindBackupStatus(textView6, 4, imageView, imageView2, false, false, view2);
-            hasError = false;
         }
         // Final keep-screen-on decision: the screen stays on only while sync is unfinished.
         if (syncStatus.ismIsFinished()) {
