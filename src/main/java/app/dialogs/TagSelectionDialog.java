@@ -105,11 +105,13 @@ public class TagSelectionDialog extends BaseDialogFragment {
             // 2 is CHOICE_MODE_MULTIPLE, so several tags can be checked.
             listView.setChoiceMode(2);
             this.tagListView.setOnItemClickListener(this.itemClickListener);
-            View viewInflate = this.activity.getLayoutInflater().inflate(R.layout.listfooter_with_text, null);
-            viewInflate.setOnClickListener(new ClickDispatcher(this, 3));
-            // The footer is added before setAdapter, so the ListView wraps the adapter. Every
-            // WrapperListAdapter unwrap in this class and in ItemClickHandler depends on that.
-            this.tagListView.addFooterView(viewInflate);
+            if (this.tagListView.getFooterViewsCount() == 0) {
+                View viewInflate = this.activity.getLayoutInflater().inflate(R.layout.listfooter_with_text, null);
+                viewInflate.setOnClickListener(new ClickDispatcher(this, 3));
+                // The footer is added before setAdapter, so the ListView wraps the adapter. Every
+                // WrapperListAdapter unwrap in this class and in ItemClickHandler depends on that.
+                this.tagListView.addFooterView(viewInflate);
+            }
             // tags is replaced only when the store has tags. Otherwise it keeps its earlier value,
             // and when that is null or empty the toast is shown but setup still continues.
             if (!TagDb.getAllTags().isEmpty()) {
