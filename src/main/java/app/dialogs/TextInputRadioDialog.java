@@ -100,6 +100,7 @@ public class TextInputRadioDialog extends BaseDialogFragment {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         String str = AppLogger.TAG;
         if (spinnerHolder != null) {
             EventEditorHolder eventEditorHolder = (EventEditorHolder) spinnerHolder.target;
