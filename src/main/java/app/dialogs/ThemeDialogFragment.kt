@@ -116,6 +116,13 @@ class ThemeDialogFragment : BaseDialogFragment() {
         tvModeDefault.setOnClickListener(defaultClick)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Applied again once the window content is installed, so the 90% width is kept.
+        val screenWidth = Resources.getSystem().displayMetrics.widthPixels
+        dialog?.window?.setLayout((screenWidth * (90f / 100)).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     /**
      * Colors are resolved from a context with the requested night mode forced. Night-qualified
      * colors apply to these views without recreating the activity.
