@@ -42,8 +42,8 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
 
                 } else {
                     String s7 = AppLogger.TAG;
-                    // Unsharing needs the network. Offline, only a toast is shown and no request
-                    // is sent.
+                    // Unsharing needs the network. Offline, a toast is shown, the switch is set
+                    // back on and no request is sent.
                     if (DialogUtils.isOnline(owner.activity)) {
                         accountDataStore = AccountDataStore.instance;
                         activity = owner.activity;
@@ -58,6 +58,9 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
                     }
                     context = owner.activity;
                     DialogUtils.showToast(context, 1, context.getString(R.string.intouch_offline));
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(true);
+                    buttonView.setOnCheckedChangeListener(this);
                 }
                 return;
             default:
