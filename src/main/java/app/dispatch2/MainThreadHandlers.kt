@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
 import java.lang.reflect.InvocationTargetException
 
@@ -13,9 +14,15 @@ abstract class MainThreadHandlers {
         @Volatile
         private var choreographer: Choreographer? = null
 
+        /** The main-thread dispatcher built on an async handler, or null if it could not be built. */
+        @Volatile
+        var mainDispatcher: HandlerDispatcher? = null
+            private set
+
         init {
             // Any failure while building the main-thread dispatcher is swallowed.
-            runCatching { createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
+            mainDispatcher =
+                runCatching { createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
         }
 
         @Throws(
