@@ -279,7 +279,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                         LocalBroadcastManager.getInstance(BravaTix.instance)
                             .sendBroadcast(Intent("broadcast_identity_sync_complete"))
                         // The avatar event is posted only when at least one row was inserted.
-                        if (longs!!.size > 0) {
+                        if (longs != null && longs.size > 0) {
                             val event = ChatRoomState(payload as String)
                             event.attributes.put("event", "update_avatar_image_event")
                             event.attributes.put("event", "event_update_avatar_image_feed")
