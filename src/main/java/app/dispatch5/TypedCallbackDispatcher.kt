@@ -101,9 +101,9 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
             else -> {
                 AppLogger.TAG
                 val b1 = (target as OwnRoleSection)
-                // The section is reset only once a group has been set; before that, errors are
+                // The section is reset only while no group has been set; once one has, errors are
                 // ignored.
-                if (b1.group != null) {
+                if (b1.group == null) {
                     b1.callback.resetSection(b1.position)
                 }
             }
