@@ -153,9 +153,8 @@ class ContactBatchTestTask(
             averageTime += record.extraTimeT
             AppLogger.debug("DummyContactService:ver: ${record.version}, timeTook: ${record.timeTaken} ms, threadCount: ${record.threadCount}, LastRawDataId: ${record.lastRawDataId}, ${record.rawDataInfo}, app: ${record.app}, battery: ${record.battery}, totalIContacts: ${record.totalContacts}, batchCount: ${record.batchCount}, raws: ${record.raws}, datas: ${record.datas}, extraTime: ${record.extraTimeP},${record.extraTimeQ},${record.extraTimeR},${record.extraTimeS},${record.extraTimeT}")
         }
-        // Integer division truncates, so 2,500 / 1,000 gives 2. A totalRawCount of 0 throws
-        // ArithmeticException.
-        val averageBatchSpeed = avgBatchSpeed / totalRawCount
+        // Integer division truncates, so 2,500 / 1,000 gives 2. A totalRawCount of 0 gives 0.
+        val averageBatchSpeed = if (totalRawCount != 0) avgBatchSpeed / totalRawCount else 0L
         AppLogger.debug(
             buildString {
                 append("DummyContactService: Finished: TotalTime")
