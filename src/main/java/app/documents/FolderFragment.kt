@@ -159,6 +159,7 @@ class FolderFragment : BaseFragment() {
                     )
                     fragment.expandedContainer.value.addView(view)
                 }
+                (fragment.expandedContainer.value.parent as? ViewGroup)?.removeView(fragment.expandedContainer.value)
                 scrollView.addView(fragment.expandedContainer.value)
             }
         }
@@ -369,7 +370,7 @@ class FolderFragment : BaseFragment() {
 
         // The root child uses the card iuid as its folder id, has no name and an empty path, and
         // appears without a slide.
-        showChildFragment(
+        if (getCurrentChildFragment() == null) showChildFragment(
             ChildFolderFragment().also {
                 it.arguments = Bundle().apply {
                     putString(
