@@ -5,6 +5,7 @@ import com.bravatix.models.ApiError
 import com.bravatix.models.Document
 import com.bravatix.models.MoveDocumentRequest
 import com.bravatix.utils.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 class MoveDocumentsBatchLoader(
     private val docs: List<Document>,
@@ -103,6 +104,7 @@ class MoveDocumentsBatchLoader(
                         .moveDocumentsTo(nextRequest, folderId)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             val apiError = ApiError(e)
             val errorMsg = apiError.message
             AppLogger.logError("moveDocumentsTo: Exception: $errorMsg, exception: $e")
