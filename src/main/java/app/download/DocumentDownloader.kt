@@ -38,7 +38,7 @@ object DocumentDownloader {
      */
     @JvmStatic
     fun fileFor(document: Document): File =
-        File(File(BravaTix.appContext.filesDir, "documents"), "${document.iuid}_${document.name}")
+        File(File(BravaTix.appContext.filesDir, "documents"), "${document.iuid}_${document.name}".replace(File.separatorChar, '_'))
 
     @JvmStatic
     fun getExistingFile(document: Document): File? = fileFor(document).takeIf { it.exists() && it.length() > 0 }
