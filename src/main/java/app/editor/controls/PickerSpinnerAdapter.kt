@@ -32,6 +32,8 @@ internal class PickerSpinnerAdapter : ArrayAdapter<Any> {
      */
     constructor(context: Context?, resource: Int, albumItems: List<Any>?) : super(context!!, resource, albumItems!!) {
         mode = 2
+        list = albumItems
+        inflater = LayoutInflater.from(context)
     }
 
     /**
