@@ -77,9 +77,9 @@ class ViewerEventHandler(
                 val updatedList = ArrayList<ImageItem>().apply { addAll(newItems.filter { it.source == ImageSource.GALLERY || it.source == ImageSource.EDITOR })  }
 
                 fragment.previewScrollListener?.exhausted = false
-                // An empty filtered page ends paging, even if the raw page had items.
+                // An empty filtered page ends paging only when the raw page was short.
                 if (updatedList.isEmpty()) {
-                    fragment.previewScrollListener?.exhausted = true
+                    fragment.previewScrollListener?.exhausted = newItems.size < 20
                     fragment.previewScrollListener?.loading = false
                     return
                 }
