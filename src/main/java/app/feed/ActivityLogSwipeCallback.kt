@@ -89,8 +89,8 @@ class ActivityLogSwipeCallback(private val activityLogAdapter: ActivityLogAdapte
             txtV.visibility = View.GONE
             imgView.visibility = View.VISIBLE
             val itemHeight = itemView.height
-            val measuredWidth = View.MeasureSpec.getSize(itemHeight)
-            val measuredHeight = View.MeasureSpec.getSize(itemHeight)
+            val measuredWidth = View.MeasureSpec.makeMeasureSpec(itemView.width, View.MeasureSpec.EXACTLY)
+            val measuredHeight = View.MeasureSpec.makeMeasureSpec(itemHeight, View.MeasureSpec.EXACTLY)
             callLog.measure(measuredWidth, measuredHeight)
             callLog.layout(itemView.left, itemView.top, itemView.right, itemView.top + itemView.height)
             c.save()
