@@ -216,7 +216,7 @@ class ContactFeedViewHolder(val adapter: FeedAdapter, view: View) :
             // there is one.
             if (!AppUtils.isEmpty(feedData.card_label)) {
                 subTitle =
-                    iContact?.nameForDisplay + " " + AppConstants.bulletPoint + " " + feedData.card_label
+                    (iContact?.nameForDisplay?.let { it + " " + AppConstants.bulletPoint + " " } ?: "") + feedData.card_label
 
             } else {
                 subTitle = iContact?.nameForDisplay
