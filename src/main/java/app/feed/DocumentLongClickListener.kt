@@ -180,8 +180,8 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             //inflate
             popup.inflate(2131689476)
 
-            //Now process on background thread
-            viewer.mExecutor.execute(Runnable {
+            //Now process on the UI thread
+            view.post(Runnable {
 
                 //dynamically add extra menu items to the menu
                 viewer.items.filterIsInstance<DocumentMenuItem>().forEach {
@@ -191,6 +191,11 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
                 if (AccountDataStore.instance.isDeveloper()) {
                     popup.menu?.add(2131952451, 100, popup.menu.size(), 2131952698)
                 }
+
+                //add listener
+                popup.setOnMenuItemClickListener(ListenerDispatcher(viewer, 18))
+                //show
+                popup.show()
 
             })//end -> async thread portion
 
