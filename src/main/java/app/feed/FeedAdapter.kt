@@ -254,7 +254,7 @@ class FeedAdapter(
 
                 avatarView.setIContact(iContact)
 
-                // The name view is only updated when there is a sender contact.
+                // The name view is hidden when there is no sender contact.
                 if (iContact != null) {
                     val name = iContact.nameForDisplay;
                     if (!AppUtils.isEmpty(name)) {
@@ -263,6 +263,8 @@ class FeedAdapter(
                     } else {
                         nameView.visibility = View.GONE;
                     }
+                } else {
+                    nameView.visibility = View.GONE;
                 }
                 topicHolder.itemView.tag = feedData;
 
@@ -282,8 +284,8 @@ class FeedAdapter(
 
                 val extradata = feedData.extra_data
 
-                // extra_data is parsed as JSON into ExtraData. A null result skips all image and
-                // button setup below.
+                // extra_data is parsed as JSON into ExtraData. A null result hides the image and
+                // the button.
                 val data =
                     GsonProvider.gson.fromJson(
                         extradata,
@@ -296,6 +298,7 @@ class FeedAdapter(
                     // The image loads with the default cache policy, and a click dispatches the
                     // row's feed data. Without a URL the image is hidden.
                     if (!AppUtils.isEmpty(url)) {
+                        imageView.visibility = View.VISIBLE
                         Glide.with(topicHolder.adapter.activity.applicationContext)
                             .load(url)
                             .into(imageView)
@@ -316,6 +319,7 @@ class FeedAdapter(
                     // button is hidden.
                     val button = data1.button
                     if (button != null) {
+                        actionButton.visibility = View.VISIBLE
                         actionButton.text = button.text
                         actionButton.setOnClickListener(
                             DispatchingClickListener(
@@ -329,6 +333,9 @@ class FeedAdapter(
 
                     }
 
+                } ?: run {
+                    imageView.visibility = View.GONE
+                    actionButton.visibility = View.GONE
                 }
             }
         }
