@@ -120,8 +120,8 @@ class FeedPagingSource(
                 feedDao.getFeedsAfter(feedMode, currentLoadingPageKey, loadSize4).reversed()
             feedItems = tempOverNewList + tempOverOldList
         }
-        // Filtering can make the page shorter than loadSize, and the end check below treats a
-        // short page as the end.
+        // Filtering can make the page shorter than loadSize, so the end check below uses the
+        // unfiltered rows.
         val deletedGroups = feedDeleteManager.pendingDeletes.value
         val filteredList: MutableList<FeedUiData> = mutableListOf()
         for (feed in feedItems) {
@@ -142,8 +142,8 @@ class FeedPagingSource(
             latestTimeAfter = currentLoadingPageKey
         } else {
             // No next page when the page is short or did not move past the current key
-            val reachedEnd = if (filteredList.size >= params.loadSize) {
-                filteredList.lastOrNull()?.time == params.key
+            val reachedEnd = if (feedItems.size >= params.loadSize) {
+                feedItems.lastOrNull()?.time == params.key
             } else {
                 true
             }
@@ -152,7 +152,7 @@ class FeedPagingSource(
                 null
             } else {
                 // The next key is one below the last row's time; for example, 1000 gives 999.
-                filteredList.lastOrNull()?.let { it.time - 1 }
+                feedItems.lastOrNull()?.let { it.time - 1 }
             }
         }
 
@@ -160,7 +160,7 @@ class FeedPagingSource(
         val prevKey: Long?
         prevKey = if (backend) {
             // A short prepend page ends prepending.
-            if (filteredList.size >=  params.loadSize) filteredList.firstOrNull()?.time else null
+            if (feedItems.size >=  params.loadSize) feedItems.firstOrNull()?.time else null
         } else if (refresh) {
             filteredList.firstOrNull()?.time
         } else {
