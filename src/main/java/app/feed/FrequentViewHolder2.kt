@@ -32,6 +32,7 @@ class FrequentViewHolder2(
       iconView.visibility = View.GONE
     } else {
       avatarView.setPlaceholder(-1)
+      avatarView.showIntouchBadge = false
       avatarView.iContact = contact
       iconView.visibility = if (item.pinned) View.VISIBLE else View.GONE
     }
