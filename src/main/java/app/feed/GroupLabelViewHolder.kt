@@ -41,7 +41,9 @@ class GroupLabelViewHolder(adapter: FeedAdapter2, itemView:View) : RecyclerView.
             rightLabel.ellipsize = null
 
             // A spec of 0 is UNSPECIFIED, so each view reports its natural wrap-content size.
+            primaryLabel.measure(0,0)
             secondaryLabel.measure(0,0)
+            leftLabel.measure(0,0)
             rightLabel.measure(0,0)
             primaryDivider.measure(0,0)
             secondaryDivider.measure(0,0)
