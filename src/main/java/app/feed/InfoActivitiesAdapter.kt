@@ -148,6 +148,7 @@ class InfoActivitiesAdapter(
         }
 
         if (position == 2) {
+            if (showRecommended && hasExtra) return TYPE_ACTIVITY_COMPACT
             if (cursor.count == 0 && (!isEmpty)) return TYPE_EMPTY
         }
         // Rows shown before the cursor rows: header, recommended, extra row and empty placeholder
