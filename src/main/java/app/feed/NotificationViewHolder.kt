@@ -63,13 +63,13 @@ class NotificationViewHolder(
 
         // Set image if any
         val extraData: NotificationInfo.ExtraData? = GsonProvider.getGson().fromJson(feed.extraData, NotificationInfo.ExtraData::class.java)
-        // When there is no extra data, the image and button keep the visibility and content they
-        // had before.
+        // When there is no extra data, the image and button are hidden.
         if(extraData != null) {
             val url = extraData.image_url
             // The image loads from its URL into the image view, and a tap dispatches with this
             // feed item.
             if (!AppUtils.isNullOrEmpty(url)) {
+                this.image.visibility = View.VISIBLE
                 Glide.with(this.adapter.activity.applicationContext)
                     .load(url)
                     .into(this.image)
@@ -84,11 +84,15 @@ class NotificationViewHolder(
             // The button text and click payload both come from the parsed extra data, and the
             // button is hidden when there is none.
             if (button != null) {
+                this.actionButton.visibility = View.VISIBLE
                 this.actionButton.text = button.text
                 this.actionButton.setOnClickListener(DispatchingClickListener(19, adapter, button))
             } else {
                 this.actionButton.visibility = View.GONE
             }
+        } else {
+            this.image.visibility = View.GONE
+            this.actionButton.visibility = View.GONE
         }
     }
 }
