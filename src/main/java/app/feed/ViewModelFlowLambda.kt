@@ -9,7 +9,7 @@ internal suspend fun HomeFragment.observeViewModelFlow() = this.mViewModel.feedE
     // Sizes are read on the handler's thread, before submitList replaces the current list.
     handler.post {
         val from = chatSentListener.currentList.size
-        val itemSize = chatSentListener.currentList.size + list.size
+        val itemSize = list.size - chatSentListener.currentList.size
         chatSentListener.submitList(it.second.first.toList())
         chatSentListener.notifyItemRangeInserted(from, itemSize)
     }
