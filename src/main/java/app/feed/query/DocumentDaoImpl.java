@@ -12,6 +12,7 @@ import app.device.PlatformDefaults;
 import com.bravatix.models.DocumentDb;
 import com.bravatix.repository.AppDatabaseV2;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -232,16 +233,23 @@ public final class DocumentDaoImpl implements DocumentDao {
 
     private void execute(String sql, String... args) {
         SupportSQLiteStatement stmt = database.compileStatement(sql);
-        for (int i = 0; i < args.length; i++) {
-            bind(stmt, i + 1, args[i]);
-        }
-        database.assertNotSuspendingTransaction();
-        database.beginTransaction();
         try {
-            stmt.executeUpdateDelete();
-            database.setTransactionSuccessful();
+            for (int i = 0; i < args.length; i++) {
+                bind(stmt, i + 1, args[i]);
+            }
+            database.assertNotSuspendingTransaction();
+            database.beginTransaction();
+            try {
+                stmt.executeUpdateDelete();
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         } finally {
-            database.endTransaction();
+            try {
+                stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
