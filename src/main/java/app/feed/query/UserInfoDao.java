@@ -3054,7 +3054,7 @@ public final class UserInfoDao {
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT user_info.* FROM user_info JOIN user_info_fts"
         + " ON (user_info.id = user_info_fts.rowid) WHERE type != 'person' AND user_info_fts MATCH ? AND"
         + USER_INFO_LIVE + BY_NAME, 1);
-    statement.bindString(1, query);
+    statement.bindString(1, com.bravatix.utils.ContactUtils.toFtsQuery(query));
     return pages(statement, "user_info", "user_info_fts");
   }
 
