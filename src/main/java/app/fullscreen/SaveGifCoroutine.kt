@@ -19,8 +19,7 @@ suspend fun FullScreenImageFragment.saveGif(gifSource: GifDrawable) {
         // a 4096-byte file.
         val bytes = ByteArray(readOnlyGifBuffer.capacity())
         (readOnlyGifBuffer.duplicate().clear() as ByteBuffer).get(bytes)
-        stream.write(bytes, 0, bytes.size)
-        stream.close()
+        stream.use { it.write(bytes, 0, bytes.size) }
         // gifFile is set only after the stream is closed, so rotateGif either finds no file or a
         // completely written one.
         gifFile = file
