@@ -81,9 +81,10 @@ class TaskCallback(val target: Any, val type: Int) : DocumentDownloadListener {
 
    override fun onCancelled() {
       when (type) {
-         // Types 0, 2, 3 and 4 ignore cancellation, but the continuation still gets null so its
-         // caller resumes.
-         0, 2, 3, 4 -> {}
+         // Types 2, 3 and 4 ignore cancellation and type 0 only closes its dialog, but the
+         // continuation still gets null so its caller resumes.
+         0 -> AppUtils.dismissProgressDialog()
+         2, 3, 4 -> {}
          1 -> {
             val frag = target as FullScreenImageFragment
             frag.handler.post { ErrorViewAction(frag, 1).invoke() }
