@@ -421,7 +421,7 @@ class GroupEditFragment : ContactFragmentBase() {
             contact!!.cover =
                 Cover(
                     null, Photo(
-                        Uri.parse(filePath),
+                        Uri.parse(filePath ?: ""),
                             null
                     )
                 )
@@ -574,9 +574,9 @@ class GroupEditFragment : ContactFragmentBase() {
         Photo.loadImageWithThumbnail(
             BravaTix.instance,  coverImageView, contact, null
         )
-        // The delete button appears only for the group owner. contact must be non-null at this
-        // point, or this throws.
-        if (contact!!.isOwnerOfGroup) {
+        // The delete button appears only for the group owner. With no contact set, it stays
+        // hidden.
+        if (contact?.isOwnerOfGroup == true) {
             val deleteButton = view.findViewById(R.id.delete_group_button) as View
             deleteButton.visibility = View.VISIBLE
             deleteButton.setOnClickListener(
