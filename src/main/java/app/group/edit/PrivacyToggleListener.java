@@ -87,12 +87,12 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                         positiveText = groupEditFragment.getString(2131953407);
                         negativeText = groupEditFragment.getString(2131952846);
                     } else {
-                        // In every other case the dialog is still shown, with all of its texts
-                        // null.
+                        // In every other case no dialog is shown.
                         title = null;
                         message = null;
                         positiveText = null;
                         negativeText = null;
+                        break;
                     }
                     AppUtils.showConfirmDialog(groupEditFragment.mActivity, title, message, this, groupEditFragment.eventHandler, positiveText, negativeText);
                     break;
