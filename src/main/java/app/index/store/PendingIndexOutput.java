@@ -60,8 +60,6 @@ public final class PendingIndexOutput extends IndexOutput {
             if (keep) {
                 output.close();
                 owner.pendingEntries.add(entry);
-            } else {
-                owner.flushing.compareAndSet(true, false);
             }
 
             // Only one output at a time drains the pending queue into the delegate directory.
