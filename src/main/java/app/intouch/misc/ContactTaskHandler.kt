@@ -341,6 +341,7 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
         // A null stream from the resolver throws here instead of returning an empty list.
         val inputStream = (first as ContentResolver).openInputStream(uri)!!
         val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8).buffered())
+        try {
         var str = reader.readLine()
         var currentContactPos = -1
         val parsedContacts = second as ArrayList<IContact>
@@ -379,7 +380,7 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
                     }
 
                 }
-                if (str.startsWith("N")) {
+                if (str.startsWith("N:") || str.startsWith("N;")) {
                     try {
                         val name = Name()
                         val namePart = str.substringAfter(":").split(";").toMutableList()
@@ -651,6 +652,9 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
             str = reader.readLine()
         }
         return parsedContacts
+        } finally {
+            reader.close()
+        }
     }
 
     fun findSpamContact(): IRawContact? {
