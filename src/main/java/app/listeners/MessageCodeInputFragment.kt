@@ -96,6 +96,11 @@ class MessageCodeInputFragment : BaseFragment() {
         footer.text = AppUtils.getFooterText(requireContext())
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacks(tickRunnable)
+        super.onDestroyView()
+    }
+
     fun tickResendTimer() {
         try {
             // Each tick reposts itself until remainingMillis reaches 0 or below. At that point the
