@@ -104,6 +104,7 @@ class PhoneVerificationCodeInputFragment2 : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacks(resendTickRunnable)
         // Pairs with the registration at the end of onViewCreated, which runs once per created
         // view.
         requireActivity().unregisterReceiver(smsReceiver)
@@ -175,9 +176,9 @@ class PhoneVerificationCodeInputFragment2 : BaseFragment() {
 
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ContextCompat.registerReceiver(requireActivity(), smsReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), ContextCompat.RECEIVER_EXPORTED)
+            ContextCompat.registerReceiver(requireActivity(), smsReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED)
         } else {
-            requireActivity().registerReceiver(smsReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"))
+            requireActivity().registerReceiver(smsReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), SmsRetriever.SEND_PERMISSION, null)
         }
 
     }
