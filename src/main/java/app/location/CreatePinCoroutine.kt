@@ -12,6 +12,7 @@ import com.bravatix.models.LocationUi
 import com.bravatix.models.PinLocationRequest
 import com.bravatix.utils.AppLogger
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Creates one pin for the fragment's contact, adds a marker for each returned location and asks
@@ -83,6 +84,8 @@ class CreatePinCoroutine(
                         0
                     ))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Also reached on network errors and on failures while building the request or the
             // markers.
