@@ -6,6 +6,7 @@ import com.bravatix.models.ApiError
 import com.bravatix.models.ILocationResponse
 import com.bravatix.restapi2.BravaTixApiClient3
 import com.bravatix.utils.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 /**
@@ -49,6 +50,8 @@ class DeletePinCoroutine(
                 message = apiError.message,
                 callback = ResponseAction(fragment, location, 0)
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.error("deletePinnedLocation exception: $e")
             LocationFragment.showLocationConfirmation(
