@@ -6,6 +6,7 @@ import com.bravatix.location.models.UpdateLocationRequest
 import com.bravatix.models.ApiError
 import com.bravatix.models.ILocationResponse
 import com.bravatix.utils.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Any failure shows a confirmation whose action reopens the preview for the same location, so the
@@ -55,6 +56,7 @@ internal suspend fun LocationFragment.editPinnedLocation(location: ILocationResp
         payload.valueMap["fetch_silently"] = true
         RxEventBus.postEvent(payload)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         AppLogger.logError("editPinnedLocation exception: $e")
         val error = ApiError(e)
         LocationFragment.showLocationConfirmation(this, error.message, { LocationFragment.showLocationPreview(this, location) })
