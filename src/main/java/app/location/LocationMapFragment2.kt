@@ -3,6 +3,7 @@ package app.location
 import com.bravatix.utils.AppLogger
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -126,9 +127,15 @@ class LocationMapFragment2 : BaseFragment() {
             showPermissionDeniedMessage()
         }
 
+    private var locationResolutionDeclined = false
+
     val resolutionLauncher: ActivityResultLauncher<IntentSenderRequest> =
-        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
-            checkLocationSettings()
+        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
+            if (result.resultCode == Activity.RESULT_OK) {
+                checkLocationSettings()
+            } else {
+                locationResolutionDeclined = true
+            }
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -559,12 +566,12 @@ class LocationMapFragment2 : BaseFragment() {
      */
     fun checkLocationSettings() {
         val task = settingsClient.checkLocationSettings(locationSettingsRequest)
-        task.addOnSuccessListener { }
+        task.addOnSuccessListener { locationResolutionDeclined = false }
             .addOnFailureListener { exception ->
                 when (exception) {
                     // Location settings are not satisfied, but this can be fixed by showing the user
                     is ResolvableApiException -> {
-                        exception.resolution?.let {
+                        exception.resolution?.takeIf { !locationResolutionDeclined }?.let {
                             resolutionLauncher.launch(
                                 IntentSenderRequest.Builder(it).build()
                             )
@@ -628,7 +635,10 @@ class LocationMapFragment2 : BaseFragment() {
                     val layoutParams = locationButton.layoutParams as RelativeLayout.LayoutParams
 
                     // Measure the container to get its height
-                    container.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+                    container.measure(
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                    )
                     val containerHeight = container.measuredHeight
                     // Set margins for the location button
                     layoutParams.setMargins(
@@ -702,7 +712,7 @@ class LocationMapFragment2 : BaseFragment() {
                     }
 
                     // check if latlng is valid
-                    if (position != null && position.latitude > -90 && position.latitude > 90 && position.longitude <= -180 && position.longitude >= 180) {
+                    if (position != null && (position.latitude <= -90 || position.latitude >= 90 || position.longitude < -180 || position.longitude > 180)) {
                         invalidMarkers.add(location)
                     }
                 }
