@@ -2,6 +2,8 @@ package app.location
 
 import androidx.room.CoroutinesRoom
 import com.bravatix.models.LocationSharing
+import com.bravatix.utils.AppLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -31,6 +33,8 @@ internal suspend fun LocationFragment.startSharingRequest(myNumber: String) {
         // Returning here means the refresh below only runs after an exception.
         return
     } catch (exception: Exception) {
+        if (exception is CancellationException) throw exception
+        AppLogger.logError("startSharingRequest exception: $exception")
         // Errors fall through to the reset below.
     }
     LocationFragment.refreshLocations(this, false)
