@@ -109,10 +109,10 @@ object ShareLocationUtils {
             val iContact = shareLocationUIData.iContact
             val nameForDisplay: String? = iContact?.nameForDisplay
             if (nameForDisplay != null) {
-                name += nameForDisplay
-                if (totalItems != (index + 1)) {
+                if (name.isNotEmpty()) {
                     name += ", "
                 }
+                name += nameForDisplay
             }
         }
 
