@@ -56,11 +56,11 @@ class PinImageUpdater(
                             ViewGroup.LayoutParams.WRAP_CONTENT
                         )
                     tv.text = pin.emoji
-                    tv.textSize = TypedValue.applyDimension(
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP,
                         28f,
                         context.resources.displayMetrics
-                    )
+                    ))
                     AppUtils2.captureViewBitmap(tv)
                 } catch (e: Exception) {
                     null
