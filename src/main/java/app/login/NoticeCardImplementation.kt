@@ -168,6 +168,7 @@ class NoticeCardImplementation() {
         request = ApiClientManager.getDefaultInstance().apiClient
             .getPendingNotifications(if (offset == 0L) null else offset)
             .subscribeOn(RxSchedulers.io)
+            .observeOn(MainThreadScheduler.get())
             .subscribe({ response ->
                 mLastViewed = response.lastIndexTime
                 if (mView == null) {
