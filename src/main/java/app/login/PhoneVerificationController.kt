@@ -177,10 +177,10 @@ class PhoneVerificationController {
 
         @JvmStatic
         fun showCaptchaDialog(controller: PhoneVerificationController, phoneNumber: String, callback: () -> Unit) {
-            // Both analytics fields are set before the dialog is shown. The phone number doubles
-            // as session_id.
+            // Both analytics fields are set before the dialog is shown. The stored login session
+            // id is sent as session_id.
             controller.analytics.putField("source", "login")
-            controller.analytics.putField("session_id", phoneNumber)
+            controller.analytics.putField("session_id", controller.sessionId.orEmpty())
             val fm = (controller.activity as AppCompatActivity).supportFragmentManager
             CaptchaDialog(CaptchaHost(29, controller, callback)).show(fm, "math_captcha_dialog")
         }
