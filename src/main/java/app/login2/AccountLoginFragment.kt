@@ -180,11 +180,20 @@ open class AccountLoginFragment : BaseFragment() {
     }
 
     /**
-     * Retry asks for permissions again. The outcome arrives in onRequestPermissionsResult.
+     * Retry asks for permissions again when they are missing, and the outcome arrives in
+     * onRequestPermissionsResult. With permissions already granted it retries directly.
      */
     @JvmField
     val retryListener =
-        View.OnClickListener { requestRequiredPermissions(mActivity, activity) }
+        View.OnClickListener {
+            if (isAdded && mActivity != null &&
+                AppUtils2.hasPermissions(mActivity, AppUtils2.CONTACT_PERMISSIONS)
+            ) {
+                retryAfterPermissions()
+            } else {
+                requestRequiredPermissions(mActivity, activity)
+            }
+        }
 
     @JvmField
     var pausedAtMillis: Long = 0
@@ -313,6 +322,11 @@ open class AccountLoginFragment : BaseFragment() {
 
             val authToken = response.token
 
+            // If authtoken is coming as null from the server, throw an exception
+            if (TextUtils.isEmpty(authToken)) {
+                throw NullPointerException("Authtoken found to be null when parsed from server response")
+            }
+
             // addAccountExplicitly returns false when the account already exists. That result is
             // not checked, so the steps below run either way.
             am.addAccountExplicitly(account, authToken, null)
@@ -382,10 +396,6 @@ open class AccountLoginFragment : BaseFragment() {
                 AppLogger.log("MCI not received from the server")
             }
 
-            // If authtoken is coming as null from the server, throw an exception
-            if (TextUtils.isEmpty(authToken)) {
-                throw NullPointerException("Authtoken found to be null when parsed from server response")
-            }
             am.setUserData(
                 account,
                 "net.mycontactid.accountsync2",
