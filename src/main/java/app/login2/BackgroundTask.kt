@@ -5,6 +5,8 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.os.AsyncTask
+import android.os.Handler
+import android.os.Looper
 import android.util.DisplayMetrics
 import android.view.View
 import androidx.fragment.app.FragmentTransaction
@@ -230,12 +232,14 @@ class BackgroundTask(@JvmField val taskTarget: Any?, @JvmField val taskType: Int
                 } catch (e: Exception) {
                     // The progress view is dismissed and the views reset only while dialogs may be
                     // shown. The "Notes" view is made clickable again if it exists.
-                    if (DialogUtils.shouldShowDialogs()) {
-                        AppUtils.dismissProgress()
-                        fragment.refreshClickableStates()
-                        val view = fragment.masterLayoutContainer!!.findViewWithTag<View>("Notes")
-                        if (view != null) {
-                            view.isClickable = true
+                    Handler(Looper.getMainLooper()).post {
+                        if (DialogUtils.shouldShowDialogs()) {
+                            AppUtils.dismissProgress()
+                            fragment.refreshClickableStates()
+                            val view = fragment.masterLayoutContainer!!.findViewWithTag<View>("Notes")
+                            if (view != null) {
+                                view.isClickable = true
+                            }
                         }
                     }
                     e.printStackTrace()
