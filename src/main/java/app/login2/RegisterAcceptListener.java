@@ -77,6 +77,7 @@ public final class RegisterAcceptListener implements ValueConsumer<Object> {
                     }
                     // An ApiError is built from the response even when it is null, which is the
                     // logged null case.
+                    DialogUtils.dismissProgressDialog();
                     rFragment.showErrorMessage(new ApiError(response).getMessage());
                 }
                 return;
@@ -91,7 +92,7 @@ public final class RegisterAcceptListener implements ValueConsumer<Object> {
                 stringBuilder.append(t.getMessage());
                 AppLogger.log(stringBuilder.toString());
 
-                // The progress dialog is only dismissed in this failure branch.
+                // The progress dialog is dismissed before the error message is shown.
                 DialogUtils.dismissProgressDialog();
                 aFragment.showErrorMessage(new ApiError(t).getMessage());
                 return;
