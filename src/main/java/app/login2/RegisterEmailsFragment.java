@@ -211,7 +211,7 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
             {
                 // HashSet has no order, so which address gets preselected is not fixed.
                 Object obj = mEmails.iterator().next();
-                if(obj != null && obj instanceof String)
+                if(obj != null && obj instanceof String && !selectedEmails.contains(obj))
                     toggleEmail((String)obj);
 
             }
