@@ -65,7 +65,7 @@ class IntouchMediaUtils(val type: Int) {
             try {
                 val segments: List<String> = url.pathSegments
                 val indexOfIdentifier: Int = segments.indexOf(pathIdentifier)
-                if (indexOfIdentifier + 1 < segments.size) {
+                if (indexOfIdentifier != -1 && indexOfIdentifier + 1 < segments.size) {
                     key = segments[indexOfIdentifier + 1]
                 }
             } catch (exception: Exception) {
