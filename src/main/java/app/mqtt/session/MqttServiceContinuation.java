@@ -22,8 +22,7 @@ public final class MqttServiceContinuation extends e8.c_2 {
         this.result = obj;
         // Sets the sign bit and keeps the low bits, so label 1 becomes 0x80000001 (-2147483647).
         this.label |= Integer.MIN_VALUE;
-        this.service.c(null, this);
-        // This method always reports a suspension, whatever c does.
-        return a_2.COROUTINE_SUSPENDED;
+        // This method reports whatever c returns, a value or a suspension.
+        return this.service.c(null, this);
     }
 }
