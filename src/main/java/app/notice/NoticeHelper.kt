@@ -76,9 +76,9 @@ class NoticeHelper(@JvmField val type: Int) : CreditListener, ObjectConstructor<
             } else if (!spaceName.isBlank()) {
                 label = spaceName
             }
-            // If both inputs are blank, no branch sets the label and this throws a
-            // NullPointerException.
-            return label!!
+            // If both inputs are blank, no branch sets the label and an empty label is
+            // returned.
+            return label ?: ""
         }
 
 
