@@ -319,6 +319,7 @@ open class NoticeCardFragment : BaseCardFragment(), NoticeCallbacks {
                                 }
                                 index++
                             }
+                            onNotifyDataSetChange()
                         }
 
                         if (data.hasExtra("card_iuid_to_open")) {
