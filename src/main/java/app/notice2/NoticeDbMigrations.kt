@@ -149,7 +149,7 @@ object NoticeDbMigrations {
         val client = ApiClientManager.getDefaultInstance().cachedClient
         val observable: Observable<SingleNoticeApiResponse> = client.getSinglePost(postId)
         // The request and the doOn handlers both run on the background scheduler. Only the
-        // handlers' posts to mainHandler reach the main thread, and subscribe() takes no consumer,
+        // handlers' posts to mainHandler reach the main thread, and subscribe()'s consumers do nothing,
         // so results reach callback only through these handlers.
         observable.subscribeOn(RxSchedulers.background)
             .observeOn(RxSchedulers.background).doOnNext(CallbackAdapter(
@@ -173,6 +173,6 @@ object NoticeDbMigrations {
                 mainHandler,
                 callback
             ))
-            .subscribe()
+            .subscribe({ }, { })
     }
 }
