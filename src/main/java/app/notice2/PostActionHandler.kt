@@ -5,7 +5,9 @@ import androidx.work.WorkManager
 import app.debug.listeners.ClickDispatcher
 import com.bravatix.cardfragments.notice.models.Post
 import com.bravatix.utils.AppUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class PostActionHandler(
     private val kind: Int,
@@ -34,18 +36,23 @@ class PostActionHandler(
 
             1 -> {
                 val post = input as Post
-                // Endpoint and session are read from the output of the post's unique work
-                val webSocketResponseJSON = WorkManager.getInstance(fragment.requireContext())
-                    .getWorkInfosForUniqueWork(post.id).get()
-                    .firstOrNull()?.outputData?.getString("key_api_endpoint")
-                // get() blocks the calling thread until WorkManager answers. Either value is null
-                // when the post has no unique work or the key is absent.
-                val sessionId = WorkManager.getInstance(fragment.requireContext())
-                    .getWorkInfosForUniqueWork(post.id).get()
-                    .firstOrNull()?.outputData?.getString("key_session_id")
+                val context = fragment.requireContext()
                 // Tied to the view lifecycle, so the request is cancelled when the view is
                 // destroyed.
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
+                    // Endpoint and session are read from the output of the post's unique work
+                    val webSocketResponseJSON = withContext(Dispatchers.IO) {
+                        WorkManager.getInstance(context)
+                            .getWorkInfosForUniqueWork(post.id).get()
+                            .firstOrNull()?.outputData?.getString("key_api_endpoint")
+                    }
+                    // get() blocks the calling thread until WorkManager answers. Either value is null
+                    // when the post has no unique work or the key is absent.
+                    val sessionId = withContext(Dispatchers.IO) {
+                        WorkManager.getInstance(context)
+                            .getWorkInfosForUniqueWork(post.id).get()
+                            .firstOrNull()?.outputData?.getString("key_session_id")
+                    }
                     fragment.RetryPostLauncher(post, webSocketResponseJSON, sessionId)
                 }
                 return
