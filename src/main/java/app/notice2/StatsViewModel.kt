@@ -10,4 +10,9 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class StatsViewModel(val repository: ApiClientManager) : ViewModel() {
     val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
