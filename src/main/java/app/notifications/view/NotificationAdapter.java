@@ -217,6 +217,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
                             if(tagCount==-1){
                                 tvTagCount.setVisibility(View.GONE);
                             }else{
+                                tvTagCount.setVisibility(View.VISIBLE);
                                 // The count is both the plural quantity and the format argument. A
                                 // count of 5 picks the plural form for 5 and fills in 5.
                                 tvTagCount.setText(getContext().getResources().getQuantityString(2131820556, tagCount, tagCount));
@@ -295,6 +296,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
         String nameText = (null != name) ? name.getNameForDisplay() : null;
         if (!AppUtils.isEmpty(nameText)) {
             nameView.setText(nameText);
+            nameView.setVisibility(View.VISIBLE);
         } else {
             nameView.setVisibility(View.GONE);
         }
@@ -312,6 +314,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
         String nameText = (null != name) ? name.getNameForDisplay() : null;
         if (!AppUtils.isEmpty(nameText)) {
             holder.nameView.setText(nameText);
+            holder.nameView.setVisibility(View.VISIBLE);
         } else {
             holder.nameView.setVisibility(View.GONE);
         }
@@ -339,11 +342,19 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
                 holder.photoView.setVisibility(View.VISIBLE);
             } else {
                 // Clears the image when there is no URL to load.
+                clearPhoto(holder);
                 holder.photoView.setImageURI(null);
             }
         } else {
+            clearPhoto(holder);
             holder.photoView.setImageURI(null);
         }
+    }
+
+    private void clearPhoto(NotificationContactHolder holder) {
+        Glide.with(getContext()).clear(holder.photoView);
+        holder.photoView.setOnClickListener(null);
+        holder.photoView.setTag(null);
     }
 
     /**
@@ -358,6 +369,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
         String email = contact.getEmailAddress();
         if (!AppUtils.isEmpty(email)) {
             holder.emailView.setText(email);
+            holder.emailView.setVisibility(View.VISIBLE);
         } else {
             holder.emailView.setVisibility(View.GONE);
         }
@@ -372,6 +384,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
         String org = contact.getOrganizationName();
         if (!AppUtils.isEmpty(org)) {
             holder.organizationView.setText(org);
+            holder.organizationView.setVisibility(View.VISIBLE);
         } else {
             holder.organizationView.setVisibility(View.GONE);
         }
@@ -386,6 +399,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
         String phoneNumber = contact.getPhoneNumber();
         if (!AppUtils.isEmpty(phoneNumber)) {
             holder.phoneView.setText(phoneNumber);
+            holder.phoneView.setVisibility(View.VISIBLE);
         } else {
             holder.phoneView.setVisibility(View.GONE);
         }
