@@ -80,6 +80,7 @@ class ShareCardListFragment : BaseFragment() {
                     cardListHeader.visibility = View.GONE
                     roRecycler.visibility = View.GONE
                     progressBar.visibility = View.GONE
+                    emptyContainer.visibility = View.VISIBLE
                     showEmptyView(
                         state.errorIcon,
                         state.errorMsg,
