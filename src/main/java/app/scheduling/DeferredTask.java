@@ -48,7 +48,7 @@ public final class DeferredTask implements Runnable {
                 if (count <= 0) {
                     textCallback.setText(localStorageActivity.getString(R.string.cache_size_unknown));
                 } else {
-                    textCallback.setText(localStorageActivity.getString(R.string.min_otp_length_error, new Object[]{ContactUtils.formatCount((long) count)}));
+                    textCallback.setText(String.valueOf(ContactUtils.formatCount((long) count)));
                 }
                 break;
         }
