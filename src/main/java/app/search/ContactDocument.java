@@ -43,10 +43,12 @@ public final class ContactDocument {
      * must come from a reader over the same index.
      */
     public final void loadFields(IndexReader indexReader) {
+        IndexReader ownedReader = null;
         try {
             if (!loaded) {
                 if (indexReader == null) {
-                    indexReader = SearchIndex.openReader(context);
+                    ownedReader = SearchIndex.openReader(context);
+                    indexReader = ownedReader;
                 }
                 Document doc = indexReader.document(docId);
                 iContactId = doc.get(ContactIndex.ID_FIELD);
@@ -66,6 +68,14 @@ public final class ContactDocument {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.logError("error while loading data. data is not loaded.");
+        } finally {
+            if (ownedReader != null) {
+                try {
+                    ownedReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
