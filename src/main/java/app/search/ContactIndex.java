@@ -338,7 +338,7 @@ public final class ContactIndex {
                 prefs.setIndexingOffset(offset + cursorCount);
                 setIndexReady(true);
                 final long timeUsed = System.currentTimeMillis() - startTimeMillis;
-                analytics.sendEvent("lucene", "indexing_finished", timeUsed / 60, null);
+                analytics.sendEvent("lucene", "indexing_finished", TimeUnit.MILLISECONDS.toSeconds(timeUsed), null);
                 AppLogger.info("Indexing DONE! Contacts: " + cursorCount + " in " + TimeUnit.MILLISECONDS.toSeconds(timeUsed) + "s");
                 propertyMap.put("last_indexing_time_ms", String.valueOf(timeUsed));
                 propertyMap.put("last_indexing_total_contacts_count", String.valueOf(offset + cursorCount));
@@ -807,6 +807,7 @@ public final class ContactIndex {
                 icontactIdFieldRa.setStringValue(iContactIdNew);
                 // The stored document read back from the old entry is re-added under the new id.
                 // Its fields are whatever was stored for it.
+                returnDocs[0].removeFields(ID_FIELD);
                 returnDocs[0].add(icontactIdFieldRa);
                 final IndexWriter indexWriter = this.writer;
                 final Term newIdTerm = new Term(ID_FIELD, iContactIdNew);
