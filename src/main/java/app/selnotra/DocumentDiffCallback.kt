@@ -8,7 +8,7 @@ class DocumentDiffCallback: DiffUtil.ItemCallback<DocumentModel>() {
         return oldItem.document.iuid == newItem.document.iuid
     }
     override fun areContentsTheSame(oldItem: DocumentModel, newItem: DocumentModel): Boolean {
-        // Contents always count as equal, so a diff never rebinds an item it keeps.
-        return true
+        // Contents count as equal only when the models are equal, so a changed item is rebound.
+        return oldItem == newItem
     }
 }
