@@ -19,7 +19,7 @@ class UiModelDiffCallback: DiffUtil.ItemCallback<DocumentListItem>() {
         oldItem: DocumentListItem,
         newItem: DocumentListItem
     ): Boolean {
-        // Contents always count as equal, so a matched item is not rebound.
-        return true
+        // Contents are compared by equality, so a changed item is rebound.
+        return oldItem == newItem
     }
 }
