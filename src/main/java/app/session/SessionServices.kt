@@ -95,12 +95,12 @@ class SessionServices : ErrorCallback {
                 if (!::writeSession.isInitialized) {
                     val helper: SQLiteOpenHelper = DatabaseOpenHelper(context)
                     // If opening the writable database fails, the exception is printed and
-                    // null is passed on to DaoMaster.
+                    // rethrown to the caller.
                     val writableDatabase: SQLiteDatabase? = try {
                         helper.writableDatabase
                     } catch (e: SQLiteException) {
                         e.printStackTrace()
-                        null
+                        throw e
                     }
                     if (writableDatabase != null) {
                         database = writableDatabase
@@ -119,6 +119,7 @@ class SessionServices : ErrorCallback {
                         readableDatabase = helper.readableDatabase
                     } catch (e: SQLiteException) {
                         e.printStackTrace()
+                        throw e
                     }
                     readSession = DaoMaster(readableDatabase).newSession()
                     readableSession = readSession
