@@ -185,10 +185,16 @@ object CommonUtils {
         return metrics
     }
 
+    // Decor views that already carry a DisplayCutoutListener; weak keys let finished windows go.
+    private val cutoutListenerViews = java.util.WeakHashMap<View, Boolean>()
+
     fun setupDisplayCutoutListener(activity: Activity) {
         // Only API 28 and 29 use the listener; from R on, the cutout comes from WindowMetrics.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)) {
-            activity.window?.decorView?.addOnAttachStateChangeListener(DisplayCutoutListener())
+            val decorView = activity.window?.decorView ?: return
+            if (cutoutListenerViews.put(decorView, true) == null) {
+                decorView.addOnAttachStateChangeListener(DisplayCutoutListener())
+            }
         }
     }
 
