@@ -308,7 +308,7 @@ fun asTypeProjection(type: KotlinType): TypeProjectionImpl {
 
 fun createProjection(type: KotlinType, projectionKind: Int, typeParameter: TypeDescriptor?): TypeProjectionImpl {
     // a kind equal to the parameter's own variance is replaced by kind 1
-    return TypeProjectionImpl(if ((typeParameter?.variance ?: 0) == projectionKind) 1 else projectionKind, type)
+    return TypeProjectionImpl(if (typeParameter != null && typeParameter.variance == projectionKind) 1 else projectionKind, type)
 }
 
 fun upperBoundMatches(typeParameter: TypeDescriptor, n: TypeConstructor?, set: Set<Any?>?): Boolean {
