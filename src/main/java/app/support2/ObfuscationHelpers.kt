@@ -263,15 +263,14 @@ abstract class ObfuscationHelpers(@JvmField val kind: Int) {
                         if (d1 in '0'.code..'9'.code || d1 in 'A'.code..'F'.code) {
                             // For example, "=3D" becomes the single byte 0x3D.
                             bytes[decodedPos++] = ((Character.digit(d0.toChar(), 16) shl 4) + Character.digit(d1.toChar(), 16)).toByte()
-                            // Together with the pos++ below, this skips all three bytes of the
-                            // escape.
-                            pos += 2
+                            // This skips all three bytes of the escape.
+                            pos += 3
                             continue
                         }
                     }
-                    if (c in ' '.code..127 || c == '\t'.code || c == '\r'.code || c == '\n'.code) {
-                        bytes[decodedPos++] = c.toByte()
-                    }
+                }
+                if (c in ' '.code..127 || c == '\t'.code || c == '\r'.code || c == '\n'.code) {
+                    bytes[decodedPos++] = c.toByte()
                 }
                 pos++
             }
