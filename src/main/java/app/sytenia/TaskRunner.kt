@@ -198,6 +198,7 @@ class TaskRunner(val target: Any, val kind: Int) : Runnable {
                             AppLogger.logError("handleLogin : Crash! Reason: " + e.message)
 
                             AppUtils.logException(e, null, "Error while processing notification from MQTT.")
+                            throw e
                         }
                     } catch (e: Exception) {
                         ErrorLogger.logError(e, "Error while authenticating user. ")
