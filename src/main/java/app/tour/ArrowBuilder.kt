@@ -28,8 +28,8 @@ class ArrowBuilder(val context: Context) {
         val ref = view.arrowBuilder
         ref?.let {
             color = (it as ArrowBuilder).color
-            height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, it.height.toFloat(), context.resources.displayMetrics))
-            width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, it.width.toFloat(), context.resources.displayMetrics))
+            height = it.height
+            width = it.width
             position = it.position
             shape = it.shape
         }
