@@ -94,6 +94,8 @@ class FeedbackDialogClickListener(val screen: FeedbackOnlyScreen, val kind: Int)
                                 DialogUtils.hideProgressDialog()
                                 it.showMessageDialog(responseMsg)
                             }
+                        } else {
+                            DialogUtils.hideProgressDialog()
                         }
                         // Sent after both success and failure.
                         AnalyticsHelper.sendEvent("android_app", "contactbook_all", null, null)
