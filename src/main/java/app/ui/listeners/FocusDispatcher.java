@@ -73,11 +73,11 @@ public final class FocusDispatcher  implements View.OnFocusChangeListener {
           }
           return;
         default:
-          // On gaining focus, the owner's ScrollView scrolls vertically by the field's X
+          // On gaining focus, the owner's ScrollView scrolls vertically by the field's Y
           // coordinate, truncated to int.
           if (hasFocus) {
             Log.i("greenDAO", "top:" + v.getTop() + " X:" + v.getX() + " Y:" + v.getY());
-            int x = (int) v.getX();
+            int x = (int) v.getY();
             ((ScrollView) ((RegistrationStep2) owner).findViewById(2131364710)).scrollTo(0, x);
           }
           return;
