@@ -145,6 +145,8 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 return true;
             }
             default: {
+                // Only the release of a press toggles; other events are consumed so it arrives.
+                if (event.getAction() != MotionEvent.ACTION_UP) return true;
                 // Ignore a tap that follows the previous one within 200 ms.
                 long now = SystemClock.elapsedRealtime();
                 final RegistrationStep1 step1FragH = (RegistrationStep1) owner;
