@@ -15,6 +15,7 @@ import com.bravatix.models.UserProfile
 import com.bravatix.utils.AppLogger
 import com.eltavik.helperclasses.AccountDataStore
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.bravatix.models.ApiError
 import com.bravatix.models.ConnectionResponse
 import com.bravatix.utils.AppUtils
@@ -43,6 +44,7 @@ class MultiHandler : ConnectionCallback, Callback<ResponseBody> {
 
 	constructor(type: Int, flag: Boolean) {
 		this.type = type
+		this.flag = flag
 	}
 
 	constructor(disabled: Boolean, view: Any?, type: Int) {
@@ -156,7 +158,13 @@ class MultiHandler : ConnectionCallback, Callback<ResponseBody> {
 
 		// A body that parses to null is only warned about, and the sync is still reported as
 		// successful below.
-		val userProfile: UserProfile? = Gson().fromJson(body, UserProfile::class.java)
+		val userProfile: UserProfile? = try {
+			Gson().fromJson(body, UserProfile::class.java)
+		} catch (e: JsonParseException) {
+			(fetcher.tertiary as ProfileShareClickListener?)?.finishRefresh(false)
+			AppLogger.error("Failed to parse user profile from server. message: " + e.message)
+			return
+		}
 		if (userProfile == null) {
 			AppLogger.warn("User profile is null")
 		}
