@@ -43,8 +43,9 @@ class ReOrderClickListener(val owner: ReOrderCardsActivity, val mode: Int): View
                     FunctionListener(6, CallbackAction(0, handle, id)) as Function<Any, SingleSource<Any>>
                 ).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                single.subscribe { _, _ ->
+                single.subscribe { _, error ->
                     DialogUtils.hideProgressDialog()
+                    if (error != null) return@subscribe
                     presenter.disable()
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
