@@ -68,6 +68,7 @@ class FullVideoFragment : Fragment() {
         // A player is built only while the page is both visible and resumed; any other combination
         // releases it.
         if (visible && isResumed) {
+            releasePlayer()
             ExoPlayer.Builder(requireContext()).build().also { player ->
                 this.player = player
                 playerView?.player = player
