@@ -93,8 +93,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, args, null)?.use { cursor ->
                 while (cursor.moveToNext()) {
                     val path = cursor.getString(1) ?: continue
-                    val item = videosByPath.getOrPut(path) {
-                        VideoItem(path, cursor.getInt(0), cursor.getInt(2), MediaType.GALLERY)
+                    val item = synchronized(videosByPath) {
+                        videosByPath.getOrPut(path) {
+                            VideoItem(path, cursor.getInt(0), cursor.getInt(2), MediaType.GALLERY)
+                        }
                     }
                     result.add(item)
                 }
