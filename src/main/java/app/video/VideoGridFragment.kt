@@ -74,9 +74,13 @@ class VideoGridFragment : Fragment(), ItemActionHandler, ProgressCallback {
                 var duration = 0
                 try {
                     val retriever = MediaMetadataRetriever()
-                    retriever.setDataSource(context, Uri.parse(key))
-                    val duration0 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    duration = duration0?.toIntOrNull() ?: 0
+                    try {
+                        retriever.setDataSource(context, Uri.parse(key))
+                        val duration0 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        duration = duration0?.toIntOrNull() ?: 0
+                    } finally {
+                        retriever.release()
+                    }
                 } catch (e: Exception) {
                     Logger2.logError("Exception while fetching video duration: $e")
                 }
