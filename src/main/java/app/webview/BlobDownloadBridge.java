@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 public final class BlobDownloadBridge {
     public final Context context;
@@ -43,7 +44,7 @@ public final class BlobDownloadBridge {
             AppUtils.showToast(context.getString(R.string.blob_url_writing_msg));
             final DateFormat dateTime = DateFormat.getDateTimeInstance();
             final Date now = new Date();
-            final String timestamp = dateTime.format(now);
+            final String timestamp = dateTime.format(now).replace('/', '-');
             final String fileExtension = MimeTypeMap.getSingleton()
                     .getExtensionFromMimeType(mimeType);
             // Name is the locale's formatted date-time, then "_.", then the extension mapped from
@@ -64,7 +65,7 @@ public final class BlobDownloadBridge {
                     // Strips a leading "data:<mimeType>;base64," prefix so only the payload is
                     // decoded. Input without that prefix is decoded unchanged.
                     byte[] pdfAsBytes = Base64.decode(base64Data.replaceFirst(
-                            "^data:" + mimeType + ";base64,", ""), 0);
+                            "^data:" + Pattern.quote(mimeType) + ";base64,", ""), 0);
                     try (FileOutputStream os = new FileOutputStream(fileToSave, false)) {
                         os.write(pdfAsBytes);
                         os.flush();
@@ -96,7 +97,7 @@ public final class BlobDownloadBridge {
 
                 try (OutputStream os = context.getContentResolver().openOutputStream(uri)) {
                     byte[] pdfAsBytes = Base64.decode(base64Data.replaceFirst(
-                            "^data:" + mimeType + ";base64,", ""), 0);
+                            "^data:" + Pattern.quote(mimeType) + ";base64,", ""), 0);
                     os.write(pdfAsBytes);
                     os.flush();
                     AppUtils.showToast(context.getString(R.string.blob_url_write_success_msg));
