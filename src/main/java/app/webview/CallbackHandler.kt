@@ -187,6 +187,8 @@ class CallbackHandler(private val target: Any): OnFailureListener, CardClickList
                 avatarView.setOnClickListener(RoleBasedClickListener(avatarView, 2))
             } else if (avatarView.shimmerStarted) {
                 avatarView.setOnClickListener(RoleBasedClickListener(avatarView, 3))
+            } else {
+                avatarView.setOnClickListener(ClickDispatcher(9))
             }
         } else {
             if (avatarView.shimmerStarted) {
