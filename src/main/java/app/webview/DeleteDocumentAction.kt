@@ -3,6 +3,7 @@ package app.webview
 import android.util.Log
 import app.network.ApiClientManager
 import com.bravatix.models.ApiError
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -86,6 +87,8 @@ internal class DeleteDocumentAction(
             Log.d(logTag, "deleteDocument: Delete document success")
 
             return FileResult.Success(Unit)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return FileResult.Failure(e.message ?: "Unknown error")
         }
