@@ -25,7 +25,7 @@ internal suspend fun getDocumentByNameLocal(
         // The 2 is the placeholder count and must match the binds below, which are 1-based. LIMIT
         // 1 returns one row even when several share parent and hash.
         val query = RoomSQLiteQuery.acquire(
-            "SELECT * FROM documents WHERE parent_iuid == ? AND file_name_hash = ? LIMIT 1", 2
+            "SELECT * FROM documents WHERE parent_iuid IS ? AND file_name_hash = ? LIMIT 1", 2
         )
         if (attachedToIuid == null) {
             query.bindNull(1)
