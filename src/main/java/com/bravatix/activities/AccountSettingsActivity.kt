@@ -39,6 +39,7 @@ class AccountSettingsActivity : BaseActivity2() {
      */
     var state = AccountSettingsState()
     @JvmField var showSecondPage: Boolean = false
+    private var usernameTextWatcher: AccountSettingsTextWatcher? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -116,10 +117,13 @@ class AccountSettingsActivity : BaseActivity2() {
 
         saveButton.setOnClickListener(AccountSettingsClickListener(this, 2))
 
-        usernameEditText.addTextChangedListener(AccountSettingsTextWatcher(this,
+        usernameTextWatcher?.let { usernameEditText.removeTextChangedListener(it) }
+        val watcher = AccountSettingsTextWatcher(this,
             saveProgress,
             saveCancelLayout,
-            usernameSaveButton))
+            usernameSaveButton)
+        usernameEditText.addTextChangedListener(watcher)
+        usernameTextWatcher = watcher
 
         usernameTextView.text = state.currentUsername
         usernameEditText.setText(state.currentUsername)
