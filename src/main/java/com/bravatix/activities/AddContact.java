@@ -599,7 +599,7 @@ public class AddContact extends BaseActivity2{
 					// The extras are copied over, so the edit screen receives the same call-log
 					// number and insert data. The method does not return after finish(), so the
 					// checks below still run on this finishing instance.
-					editIntent.putExtras(getIntent().getExtras());
+					editIntent.putExtras(getIntent());
 					mActivity.finish();
 					startActivity(editIntent);
 				}
@@ -734,11 +734,14 @@ public class AddContact extends BaseActivity2{
 		try{
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");    
 			SimpleDateFormat editDateFormat = new SimpleDateFormat("dd MMM yyyy");
-			Date date = new Date();
+			Date date = null;
 			try {
 				date = editDateFormat.parse(dateStr);
 			} catch (ParseException e) {
 				e.printStackTrace();
+			}
+			if (date == null) {
+				return dateStr;
 			}
 			String format = dateFormat.format(date);
 			return format;
@@ -852,13 +855,15 @@ public class AddContact extends BaseActivity2{
 			try {
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");    
 				SimpleDateFormat editDateFormat = new SimpleDateFormat("dd MMM yyyy");
-				Date date = new Date();
+				Date date = null;
 				try {
 					date = dateFormat.parse(eventStartDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				eventStartDate = editDateFormat.format(date); // edited the date to get 21 Aug 2002
+				if (date != null) {
+					eventStartDate = editDateFormat.format(date); // edited the date to get 21 Aug 2002
+				}
 			} catch (Exception e) {
 			}
 			anniDateText.setText(eventStartDate);
