@@ -118,10 +118,10 @@ public final class SearchResponseCallback implements Callback {
                         }
                         ContactSearchFragment2.onSharedContactsReceived(contactSearchFragment22, sharedContactResult2, contactSearchFragment22.userResults, 3, isFirstPage);
                     }
-                    // This runs for every non-null body, even for a stale query. Calling run()
-                    // rather than start() executes the task on the callback's own thread.
+                    // This runs for every non-null body, even for a stale query. The task runs on
+                    // a new thread.
                     try {
-                        new Thread(new SyncTaskRunnable(sharedContactResult2, 2)).run();
+                        new Thread(new SyncTaskRunnable(sharedContactResult2, 2)).start();
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
