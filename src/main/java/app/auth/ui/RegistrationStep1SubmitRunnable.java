@@ -126,7 +126,7 @@ public final class RegistrationStep1SubmitRunnable implements Runnable {
         if(params.containsKey("status")) {
             // A status other than error or success sends no message, and neither does a map
             // without "status".
-            String strStatus = params.get("status").toString();
+            String strStatus = params.get("status") == null ? null : params.get("status").toString();
             if(strStatus !=null && strStatus.equalsIgnoreCase("error")) {
                 Message msg = Message.obtain();
                 msg.what = 4; //Status error
