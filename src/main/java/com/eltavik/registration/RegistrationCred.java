@@ -565,7 +565,7 @@ public class RegistrationCred extends AccountAuthenticatorActivity {
 					Log.v(TAG,
 							"#sendDataToServer Supposedly FB data was to be pre-send to the server.");
 				} else if (data.containsKey("status")) {
-					String status = data.get("status").toString();
+					String status = data.get("status") == null ? null : data.get("status").toString();
 					if (status != null && status.equalsIgnoreCase("error")) {
 						Message signUpErrorMsg = new Message();
 						signUpErrorMsg.what = SIGNUP_ERROR;
