@@ -524,7 +524,6 @@ public class LoginManager {
 		mIIDUtility.dismissProgressDialog();
 		mContext.setAccountAuthenticatorResult(intent.getExtras());
 		mContext.setResult(Activity.RESULT_OK, intent);
-		mContext.setResult(Activity.RESULT_CANCELED, null);
 		mContext.finish();
 		Log.i(TAG, "Done with finalisation");
 		return;
