@@ -10,7 +10,7 @@ class MenuEntry(
      * relies on this to drop a second entry with the same id.
      */
     override fun equals(other: Any?): Boolean {
-        val entry: MenuEntry = other as MenuEntry
+        val entry: MenuEntry = other as? MenuEntry ?: return false
         return itemId == entry.itemId
     }
 }
