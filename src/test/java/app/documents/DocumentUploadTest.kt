@@ -20,8 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import net.BravaTix.R
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testhost.Host
+import testhost.Phone
 import testhost.PhoneFiles
 import java.io.File
 
@@ -80,5 +82,24 @@ class DocumentUploadTest {
             ShadowLooper.idleMainLooper()
         }
         assertEquals(listOf("Call the plumber"), host.backend.documentsIn("card-pick").map { it.get("content").asString })
+    }
+
+    /** Add > Camera, the camera refused: once, nothing more shows (Camera asks again); refused for good, the sheet offers the settings screen. */
+    @Test
+    fun aCameraRefusedForGoodOffersTheSettings() {
+        host.signIn("+15550140006")
+        val app = Host.freshApp()
+        val phone = Phone(app, host.backend)
+        val folder = FolderScreen.top(FolderScreen.open("card-cam"))
+        folder.showPicker()
+        ShadowLooper.idleMainLooper()
+        val camera = folder.childFragmentManager.findFragmentByTag("doc_bottom_picker")!!.requireView().findViewById<View>(R.id.camera_container)
+        for (time in 1..2) {
+            camera.performClick()
+            phone.asks(folder.requireActivity(), shadowOf(folder.requireActivity()).nextStartedActivityForResult)
+            phone.answer(false)
+            assertEquals("settings offered after refusal $time", time == 2,
+                ShadowDialog.getShownDialogs().any { it.isShowing && Host.shows(it.window!!.decorView, "Camera permission was not granted.") })
+        }
     }
 }
