@@ -5,9 +5,11 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.attachment.AudioPlayerManager
 import net.BravaTix.R
 import documents.ChildFolderFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -84,6 +86,30 @@ class FolderTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         for (i in 0 until 400) if (host.backend.documentsIn(card).size > 1) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
         assertEquals(listOf("Receipts"), host.backend.documentsIn(card).map { it.get("name").asString })
+    }
+
+    /** An audio document's options play it; their close button stops it, and it does not start again. */
+    @Test
+    fun anAudioDocumentsCloseStopsItsPlayback() {
+        host.signIn("+15553401202")
+        val memo = FolderScreen.upload("card-audio", "memo.mp3", ByteArray(64), "audio/mpeg")
+        val screen = FolderScreen.open("card-audio")
+        Host.waitUntilShown(FolderScreen.root(screen), "memo.mp3")
+        val folder = FolderScreen.top(screen)
+        folder.openDocBottomSheet(memo)
+        for (i in 0 until 400) {
+            ShadowLooper.idleMainLooper()
+            if (folder.childFragmentManager.findFragmentByTag("document_action_bottom_sheet")?.view?.isAttachedToWindow == true) break
+            Thread.sleep(25)
+        }
+        val sheet = folder.childFragmentManager.findFragmentByTag("document_action_bottom_sheet")!!.requireView()
+        sheet.findViewById<View>(R.id.play_button).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue("playing", AudioPlayerManager.player!!.playWhenReady)
+        sheet.findViewById<View>(R.id.close_button).performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse("stopped", AudioPlayerManager.player!!.playWhenReady)
+        AudioPlayerManager.release()
     }
 
     /** Add > New folder > the name > Create, as the user does. */
