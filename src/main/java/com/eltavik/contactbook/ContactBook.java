@@ -816,7 +816,7 @@ public class ContactBook extends Activity {
 		// is treated as an empty search.
 		if (!TextUtils.isEmpty(searchInput)
 				&& !(searchInput.equalsIgnoreCase("null"))) {
-			searchContact(searchInput);
+			searchContact(searchInput.toLowerCase());
 		}
 	}
 
