@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import app.contact.SignedInUser;
 import com.bravatix.activities.BankAccountSubmitDocument;
 import com.bravatix.activities.BankAccountUpdate;
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
+import com.garveza.DocumentPicker;
 
 import net.BravaTix.R;
 
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 import testhost.Host;
 
@@ -50,21 +55,8 @@ public class BankDetailsTest {
     @Test
     public void aRequestIsListedAndBankDetailsAreSaved() throws Exception {
         Application app = Host.freshApp();
-        String user = host.signIn("+15550138001");
-        String dana = host.backend.signedInUser("+15550138002", "Dana Cruz");
-        String danaMci = SignedInUser.get(host.backend, "users/me/", dana).getAsJsonObject("icontact").get("mci").getAsString();
-        // the user's phone contacts, backed up: Dana's number
-        SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"name\":{\"given\":\"Dana\",\"family\":\"Cruz\"},"
-                + "\"avatars\":[{\"phone\":[{\"number\":\"+15550138002\"}]}]}}", user);
-        ChatTest.showServerCards(app);
-        app.getSharedPreferences("com.bravatix.feature_flags", 0).edit().putBoolean("moneyio_can_request_payment", true).commit();
-
-        NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class,
-                new Intent(app, NextGenContactDetailsView.class).putExtra("iContact:mci", danaMci)).setup().visible().get();
+        NextGenContactDetailsView details = requestPaymentFromDana(app);
         View screen = details.getWindow().getDecorView();
-        Host.waitUntilShown(screen, "Payments"); // the tab
-        details.scrollToCard("com.bravatix.payment");
-        tap(screen, "Request payment");
         ((EditText) screen.findViewById(R.id.description_edit_text)).setText("Dinner");
         ((EditText) screen.findViewById(R.id.amount_edit_text)).setText("250");
         tap(screen, "Send");
@@ -87,6 +79,44 @@ public class BankDetailsTest {
         assertEquals("A. Holder", ((EditText) again.findViewById(R.id.account_name)).getText().toString());
         assertEquals("BANK0001", ((EditText) again.findViewById(R.id.ifsc_code)).getText().toString());
         assertEquals("ABCDE1234F", ((EditText) again.findViewById(R.id.pan_number)).getText().toString());
+    }
+
+    /** An amount typed with cents, then a photo attached to the request: the form keeps the amount, not ten times it. */
+    @Test
+    public void anAmountWithCentsStaysWhenAPhotoIsAttached() throws Exception {
+        Application app = Host.freshApp();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        NextGenContactDetailsView details = requestPaymentFromDana(app);
+        View screen = details.getWindow().getDecorView();
+        EditText amount = screen.findViewById(R.id.amount_edit_text);
+        amount.setText("100.00");
+        screen.findViewById(R.id.layout_send).performClick(); // attach a photo
+        ArrayList<Uri> photo = new ArrayList<>();
+        photo.add(Uri.parse("file:///sdcard/receipt.jpg"));
+        shadowOf(details).receiveResult(started(app, DocumentPicker.class), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("intent.data.documentPicker.parcelable", photo));
+        ShadowLooper.idleMainLooper();
+        assertEquals("100", amount.getText().toString());
+    }
+
+    /** Signed in, with Dana Cruz a backed-up contact: her details' Payments card > Request payment. */
+    private NextGenContactDetailsView requestPaymentFromDana(Application app) throws Exception {
+        String user = host.signIn("+15550138001");
+        String dana = host.backend.signedInUser("+15550138002", "Dana Cruz");
+        String danaMci = SignedInUser.get(host.backend, "users/me/", dana).getAsJsonObject("icontact").get("mci").getAsString();
+        // the user's phone contacts, backed up: Dana's number
+        SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"name\":{\"given\":\"Dana\",\"family\":\"Cruz\"},"
+                + "\"avatars\":[{\"phone\":[{\"number\":\"+15550138002\"}]}]}}", user);
+        ChatTest.showServerCards(app);
+        app.getSharedPreferences("com.bravatix.feature_flags", 0).edit().putBoolean("moneyio_can_request_payment", true).commit();
+
+        NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class,
+                new Intent(app, NextGenContactDetailsView.class).putExtra("iContact:mci", danaMci)).setup().visible().get();
+        View screen = details.getWindow().getDecorView();
+        Host.waitUntilShown(screen, "Payments"); // the tab
+        details.scrollToCard("com.bravatix.payment");
+        tap(screen, "Request payment");
+        return details;
     }
 
     /** The next screen the app starts, once it has started (the main looper runs meanwhile). */
