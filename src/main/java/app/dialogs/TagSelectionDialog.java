@@ -85,6 +85,7 @@ public class TagSelectionDialog extends BaseDialogFragment {
         // Not cancelable, so back and outside touches do nothing. Only Cancel or OK closes the
         // dialog.
         builder.setCancelable(false);
+        setCancelable(false);
         builder.setNegativeButton(getString(android.R.string.cancel), new DismissClickListener());
         builder.setPositiveButton(getString(android.R.string.ok), new TagAssignClickListener(this));
         return builder.create();
