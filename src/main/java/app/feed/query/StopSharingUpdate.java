@@ -64,6 +64,10 @@ public final class StopSharingUpdate implements Callable<Object> {
             return Unit.INSTANCE;
         } finally {
             this.repository.__db.endTransaction();
+            try {
+                statement.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
