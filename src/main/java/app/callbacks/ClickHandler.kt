@@ -101,7 +101,7 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
             8 -> (target as DialogMessageFragment).dismiss()
             9 -> {
                 val dialog = target as InAppDialog
-                dialog.player?.seekTo(5, 0L)
+                dialog.player?.seekTo(0, 0L)
                 dialog.player?.setPlayWhenReady(true)
                 dialog.playWhenReady = true
                 // View.GONE (8) hides the tapped view so playback cannot be started a second time.
