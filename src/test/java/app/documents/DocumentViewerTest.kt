@@ -1,6 +1,7 @@
 package app.documents
 
 import android.webkit.WebView
+import app.download.DocumentDownloadListener
 import app.download.DocumentDownloader
 import net.eltavik.otheractivities.doc_viewer.DocumentViewerActivity
 import org.junit.Assert.assertEquals
@@ -14,6 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testhost.Host
+import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Job 33: a downloaded document tapped in the card's folder screen opens in the document viewer. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,5 +75,36 @@ class DocumentViewerTest {
         val shot = android.graphics.Bitmap.createBitmap(image.width, image.height, android.graphics.Bitmap.Config.ARGB_8888)
         (image.parent as android.view.View).draw(android.graphics.Canvas(shot)) // the shimmer layout over the picture
         assertEquals(0xFF2080FF.toInt(), shot.getPixel(image.width / 2, image.height / 2))
+    }
+
+    /** A download the user cancels while it runs can be asked for again, and then brings the file. */
+    @Test
+    fun aCancelledDownloadCanBeStartedAgain() {
+        host.signIn("+15550140004")
+        val plan = FolderScreen.upload("card-download", "plan.txt", "Plan")
+        val iuid = plan.iuid!!
+        val cancelled = CountDownLatch(1)
+        DocumentDownloader.download(0, object : Events() {
+            override fun onStart() = DocumentDownloader.cancelDownload(iuid) // the user cancels it as it runs
+            override fun onCancelled() = cancelled.countDown()
+        }, plan)
+        assertTrue(cancelled.await(10, TimeUnit.SECONDS))
+        for (i in 0 until 200) if (DocumentDownloader.downloadTasks.containsKey(iuid)) Thread.sleep(25) // its task ends
+
+        val done = CountDownLatch(1)
+        DocumentDownloader.download(0, object : Events() {
+            override fun onComplete(file: File, isCached: Boolean) = done.countDown()
+        }, plan)
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertEquals("Plan", DocumentDownloader.fileFor(plan).readText())
+    }
+
+    private open class Events : DocumentDownloadListener {
+        override fun onStart() {}
+        override fun onProgress(progress: Int) {}
+        override fun onComplete(file: File, isCached: Boolean) {}
+        override fun onCancelled() {}
+        override fun onStorageError() {}
+        override fun onError(error: String) {}
     }
 }
