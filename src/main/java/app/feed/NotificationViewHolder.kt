@@ -34,7 +34,7 @@ class NotificationViewHolder(
         val timeDiffStr: String? = AppUtils.getTimeDiffString(this.adapter.activity, mTime)
         var mMsg: String? = feed.message
 
-        // With no sender, the avatar and name views are not touched in this bind.
+        // With no sender, the avatar is not touched in this bind and the name is hidden.
         if (feedContact != null) {
             this.avatar.setIContact(feedContact)
             val name: String? = feedContact.getNameForDisplay()
@@ -44,6 +44,8 @@ class NotificationViewHolder(
             } else {
                 this.name.visibility = View.GONE
             }
+        } else {
+            this.name.visibility = View.GONE
         }
         this.itemView.setTag(feed)
 
