@@ -640,7 +640,7 @@ public class Document {
             } else {
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 dir.mkdirs();
-                try (OutputStream out = new java.io.FileOutputStream(new File(dir, fileName))) {
+                try (OutputStream out = new java.io.FileOutputStream(new File(dir, fileName.replace(File.separatorChar, '_')))) {
                     copy(in, out);
                 }
             }
