@@ -112,6 +112,22 @@ class FolderTest {
         AudioPlayerManager.release()
     }
 
+    /** The card's screen is left and shown again (its view made anew) with its folder path expanded: the path expands again, and one root page stays. */
+    @Test
+    fun aFolderScreenShownAgainExpandsItsPathAndKeepsOneRootPage() {
+        host.signIn("+15553401202")
+        val card = "card-docs-again"
+        FolderScreen.upload(card, "notes.txt", "milk")
+        val screen = FolderScreen.open(card)
+        Host.waitUntilShown(FolderScreen.root(screen), "notes.txt")
+        screen.binding!!.expandToggle.expandArrow.performClick()
+        screen.parentFragmentManager.beginTransaction().detach(screen).commitNow()
+        screen.parentFragmentManager.beginTransaction().attach(screen).commitNow()
+        ShadowLooper.idleMainLooper()
+        screen.binding!!.expandToggle.expandArrow.performClick()
+        assertEquals(1, screen.childFragmentManager.backStackEntryCount)
+    }
+
     /** Add > New folder > the name > Create, as the user does. */
     private fun newFolder(page: ChildFolderFragment, name: String) {
         page.showPicker()
