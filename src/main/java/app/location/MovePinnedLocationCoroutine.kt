@@ -7,6 +7,7 @@ import com.bravatix.location.models.UpdateLocationRequest
 import com.bravatix.models.ApiError
 import com.bravatix.models.ILocationResponse
 import com.bravatix.utils.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Saves lastLocation as the pin's new position. A null lastLocation throws inside the try and is
@@ -63,6 +64,7 @@ internal suspend fun LocationFragment.movePinnedLocation() {
             payload.valueMap["fetch_silently"] = true
             RxEventBus.postEvent(payload)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             AppLogger.logError("movePinnedLocation exception: $e")
             val error = ApiError(e)
             LocationFragment.showLocationConfirmation(this, error.message, { refreshMarkers() })
