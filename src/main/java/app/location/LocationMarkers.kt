@@ -487,11 +487,11 @@ object LocationMarkers {
                                     ViewGroup.LayoutParams.WRAP_CONTENT
                                 )
                                 it.text = value
-                                it.textSize = TypedValue.applyDimension(
+                                it.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(
                                     TypedValue.COMPLEX_UNIT_SP,
                                     28f,
                                     context.resources.displayMetrics
-                                )
+                                ))
                             })
                         } catch (e: Exception) {
                             // Render failures are not cached, so the next call for the same emoji
