@@ -1503,9 +1503,9 @@ open class AddContactV2 : BaseActivity2() {
                 emojiTextView.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 emojiTextView.text = emoji
-                emojiTextView.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                emojiTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                     24.0f,
-                    mActivity.resources.displayMetrics)
+                    mActivity.resources.displayMetrics))
                 emojiBitmap = AppUtils2.getBitmapFromView(emojiTextView)
             } catch (e: Exception) {
             }
