@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.attachment.model.AttachmentData;
 
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import testhost.Host;
+import testhost.PhoneFiles;
 
 /** A link of the app opens its screen through DeepLinkDispatcher; a shared text reaches the share screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,24 @@ public class LinkAndShareTest {
         Field shareData = HandleSharingActivity.class.getDeclaredField("shareData");
         shareData.setAccessible(true);
         assertEquals("Meet at noon", ((AttachmentData) shareData.get(share)).text);
+    }
+
+    /** A contact card shared in keeps the name of its N line; a NOTE line after it is no name. */
+    @Test
+    public void sharedContactCardKeepsItsName() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        host.signIn("+15550414");
+        PhoneFiles.install();
+        File card = new File(context.getCacheDir(), "ann.vcf");
+        Files.write(card.toPath(), "BEGIN:VCARD\nVERSION:3.0\nN:Lee;Ann;;;\nTEL:+15550201\nNOTE:Met at the fair\nEND:VCARD\n".getBytes(StandardCharsets.UTF_8));
+        Uri uri = PhoneFiles.download(card);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, uri);
+        send.setClipData(ClipData.newRawUri(null, uri));
+        HandleSharingActivity share = Robolectric.buildActivity(HandleSharingActivity.class, send).setup().get();
+        Host.waitUntilShown(share.getWindow().getDecorView(), context.getString(net.BravaTix.R.string.fwd_to));
+        Field shareData = HandleSharingActivity.class.getDeclaredField("shareData");
+        shareData.setAccessible(true);
+        assertEquals("Ann Lee.jcf", ((AttachmentData) shareData.get(share)).items.get(0).name);
     }
 
     private static String resolve(Context context, Intent intent) {
