@@ -418,9 +418,6 @@ open class AccountLoginFragment : BaseFragment() {
                 }
             }
 
-            preferences!!.setSaveIncomingCalls(true)
-            preferences!!.setSaveOutgoingCalls(true)
-
             AppLogger.info("ContactSyncPermissionLogs Contact sync allowed by the user: $contactSyncAllowed")
             am.setUserData(
                 account,
@@ -433,6 +430,9 @@ open class AccountLoginFragment : BaseFragment() {
 
             //init the session data
             LoginManager.initializeSession(mActivity)
+            // Set after the session's preference wipe, which would otherwise erase them.
+            preferences!!.setSaveIncomingCalls(true)
+            preferences!!.setSaveOutgoingCalls(true)
         } catch (e: Exception) {
             DialogUtils.showMessage(
                 mActivity,
