@@ -3,6 +3,7 @@ package app.login2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -11,6 +12,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.activities.LoginWithMobile;
+import com.bravatix.utils.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,5 +57,8 @@ public class PhoneSignInTest {
         assertEquals(HomeScreenV2.class.getName(), next.getComponent().getClassName());
         HomeScreenV2 home = Robolectric.buildActivity(HomeScreenV2.class, next).setup().visible().get();
         assertFalse("the home screen stays open", home.isFinishing());
+        // The call assistant is on for a new account, after the sign-in's preference wipe.
+        AppPreferences preferences = new AppPreferences(home);
+        assertTrue(preferences.getSaveIncomingCalls() && preferences.getSaveOutgoingCalls());
     }
 }
