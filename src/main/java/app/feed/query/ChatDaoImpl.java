@@ -216,6 +216,10 @@ public final class ChatDaoImpl implements ChatDao {
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
+            try {
+                statement.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
