@@ -97,14 +97,14 @@ public class LinkAndShareTest {
         assertEquals("Meet at noon", ((AttachmentData) shareData.get(share)).text);
     }
 
-    /** A contact card shared in keeps the name of its N line; a NOTE line after it is no name. */
+    /** A contact card shared in keeps the name of its N line, quoted-printable letters and escapes alike; a NOTE line after it is no name. */
     @Test
     public void sharedContactCardKeepsItsName() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         host.signIn("+15550414");
         PhoneFiles.install();
-        File card = new File(context.getCacheDir(), "ann.vcf");
-        Files.write(card.toPath(), "BEGIN:VCARD\nVERSION:3.0\nN:Lee;Ann;;;\nTEL:+15550201\nNOTE:Met at the fair\nEND:VCARD\n".getBytes(StandardCharsets.UTF_8));
+        File card = new File(context.getCacheDir(), "card.vcf");
+        Files.write(card.toPath(), "BEGIN:VCARD\nVERSION:2.1\nN;CHARSET=UTF-8;ENCODING=QUOTED-PRINTABLE:Cruz;Jos=C3=A9;;;\nTEL;CELL:+15550301\nNOTE:Met at the fair\nEND:VCARD\n".getBytes(StandardCharsets.UTF_8));
         Uri uri = PhoneFiles.download(card);
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, uri);
         send.setClipData(ClipData.newRawUri(null, uri));
@@ -112,7 +112,7 @@ public class LinkAndShareTest {
         Host.waitUntilShown(share.getWindow().getDecorView(), context.getString(net.BravaTix.R.string.fwd_to));
         Field shareData = HandleSharingActivity.class.getDeclaredField("shareData");
         shareData.setAccessible(true);
-        assertEquals("Ann Lee.jcf", ((AttachmentData) shareData.get(share)).items.get(0).name);
+        assertEquals("Jos\u00e9 Cruz.jcf", ((AttachmentData) shareData.get(share)).items.get(0).name);
     }
 
     private static String resolve(Context context, Intent intent) {
