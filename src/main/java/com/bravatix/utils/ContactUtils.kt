@@ -619,8 +619,8 @@ object ContactUtils {
         var width: Double? = null
         var height: Double? = null
         var bitrate: Int? = null
+        val retriever: MediaMetadataRetriever? = MediaMetadataRetriever()
         try {
-            val retriever: MediaMetadataRetriever? = MediaMetadataRetriever()
             retriever!!.setDataSource(path)
 
             //Extract bitrate
@@ -638,6 +638,8 @@ object ContactUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            retriever?.release()
         }
         return VideoMetaData(width, height, bitrate, frameRate)
     }
