@@ -85,6 +85,7 @@ public class TagSelectionDialog extends BaseDialogFragment {
         // Not cancelable, so back and outside touches do nothing. Only Cancel or OK closes the
         // dialog.
         builder.setCancelable(false);
+        setCancelable(false);
         builder.setNegativeButton(getString(android.R.string.cancel), new DismissClickListener());
         builder.setPositiveButton(getString(android.R.string.ok), new TagAssignClickListener(this));
         return builder.create();
@@ -105,11 +106,13 @@ public class TagSelectionDialog extends BaseDialogFragment {
             // 2 is CHOICE_MODE_MULTIPLE, so several tags can be checked.
             listView.setChoiceMode(2);
             this.tagListView.setOnItemClickListener(this.itemClickListener);
-            View viewInflate = this.activity.getLayoutInflater().inflate(R.layout.listfooter_with_text, null);
-            viewInflate.setOnClickListener(new ClickDispatcher(this, 3));
-            // The footer is added before setAdapter, so the ListView wraps the adapter. Every
-            // WrapperListAdapter unwrap in this class and in ItemClickHandler depends on that.
-            this.tagListView.addFooterView(viewInflate);
+            if (this.tagListView.getFooterViewsCount() == 0) {
+                View viewInflate = this.activity.getLayoutInflater().inflate(R.layout.listfooter_with_text, null);
+                viewInflate.setOnClickListener(new ClickDispatcher(this, 3));
+                // The footer is added before setAdapter, so the ListView wraps the adapter. Every
+                // WrapperListAdapter unwrap in this class and in ItemClickHandler depends on that.
+                this.tagListView.addFooterView(viewInflate);
+            }
             // tags is replaced only when the store has tags. Otherwise it keeps its earlier value,
             // and when that is null or empty the toast is shown but setup still continues.
             if (!TagDb.getAllTags().isEmpty()) {
