@@ -167,6 +167,8 @@ public final class AddContactCallback2 implements ActionCallback, ContactCallbac
                         this.addContact.iContact.setPhoto(body.getPhoto());
                         return;
                     }
+                    this.addContact.avatarView.setLoading(false);
+                    this.addContact.avatarView.showError();
                     AppUtils.showErrorToast("server sent null identity");
                     AppLogger.logError("server sent null identity");
                     return;
