@@ -80,6 +80,7 @@ public final class AddContactTask extends AsyncTask {
                 } catch (Exception e) {
                     AppLogger.logError("error");
                     e.printStackTrace();
+                    return e;
                 }
                 return null;
             }
@@ -94,8 +95,13 @@ public final class AddContactTask extends AsyncTask {
                 super.onPostExecute(arg0);
                 return;
             case 1:
-                Void result = (Void) arg0;
                 AddContactV2 addContactV2 = this.activity;
+                DialogUtils.dismissProgressDialog(addContactV2.mActivity);
+                if (arg0 != null) {
+                    super.onPostExecute(arg0);
+                    return;
+                }
+                Void result = (Void) arg0;
                 super.onPostExecute(result);
                 try {
                     AppUtils.onContactsModified();
