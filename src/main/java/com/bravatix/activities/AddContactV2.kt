@@ -126,6 +126,7 @@ open class AddContactV2 : BaseActivity2() {
     @JvmField var isCoverUploading = false
     @JvmField var uploadDisposable: Disposable? = null
     @JvmField var isRemoteOnly = false
+    private var nameWatchersAdded = false
     @JvmField val discardListener: AddContactChoiceListener = AddContactChoiceListener(this, 1)
     @JvmField val photoUploadCallback: AddContactCallback2 = AddContactCallback2(this, 2)
     @JvmField val noteClickListener: AddContactClickListener = AddContactClickListener(this, 1)
@@ -362,9 +363,11 @@ open class AddContactV2 : BaseActivity2() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        val addWatchers = !nameWatchersAdded
+        nameWatchersAdded = true
         (nameSection!!.findViewById<View>(R.id.contact_name_prefix) as EditTextWithClearButton).also { vPrefix ->
             vPrefix.setHint(getString(R.string.name_prefix))
-            vPrefix.addTextWatcher(AddContactTextWatcher(this, 0))
+            if (addWatchers) vPrefix.addTextWatcher(AddContactTextWatcher(this, 0))
             if (!AppUtils.isEmpty(name.prefix)) {
                 vPrefix.setText(name.prefix)
             } else {
@@ -373,7 +376,7 @@ open class AddContactV2 : BaseActivity2() {
         }
         (nameSection!!.findViewById<View>(R.id.contact_name_first_name) as EditTextWithClearButton).also { vFirst ->
             vFirst.setHint(getString(R.string.name_first_name))
-            vFirst.addTextWatcher(AddContactTextWatcher(this, 1))
+            if (addWatchers) vFirst.addTextWatcher(AddContactTextWatcher(this, 1))
             if (!AppUtils.isEmpty(name.givenName)) {
                 vFirst.setText(name.givenName)
             } else {
@@ -382,7 +385,7 @@ open class AddContactV2 : BaseActivity2() {
         }
         (nameSection!!.findViewById<View>(R.id.contact_name_middle_name) as EditTextWithClearButton).also { vMiddle ->
             vMiddle.setHint(getString(R.string.name_middle_name))
-            vMiddle.addTextWatcher(AddContactTextWatcher(this, 2))
+            if (addWatchers) vMiddle.addTextWatcher(AddContactTextWatcher(this, 2))
             if (!AppUtils.isEmpty(name.middleName)) {
                 vMiddle.setText(name.middleName)
             } else {
@@ -391,7 +394,7 @@ open class AddContactV2 : BaseActivity2() {
         }
         (nameSection!!.findViewById<View>(R.id.contact_name_last_name) as EditTextWithClearButton).also { vLast ->
             vLast.setHint(getString(R.string.name_last_name))
-            vLast.addTextWatcher(AddContactTextWatcher(this, 3))
+            if (addWatchers) vLast.addTextWatcher(AddContactTextWatcher(this, 3))
             if (!AppUtils.isEmpty(name.familyName)) {
                 vLast.setText(name.familyName)
             } else {
@@ -400,7 +403,7 @@ open class AddContactV2 : BaseActivity2() {
         }
         (nameSection!!.findViewById<View>(R.id.contact_name_suffix) as EditTextWithClearButton).also { vSuffix ->
             vSuffix.setHint(getString(R.string.name_suffix))
-            vSuffix.addTextWatcher(AddContactTextWatcher(this, 4))
+            if (addWatchers) vSuffix.addTextWatcher(AddContactTextWatcher(this, 4))
             if (!AppUtils.isEmpty(name.suffix)) {
                 vSuffix.setText(name.suffix)
             } else {
@@ -421,7 +424,7 @@ open class AddContactV2 : BaseActivity2() {
                 vNameForDisplay.setText(null as String?)
                 clearListener.onClick(v)
             }
-            vNameForDisplay.addTextWatcher(AddContactTextWatcher(this, 5))
+            if (addWatchers) vNameForDisplay.addTextWatcher(AddContactTextWatcher(this, 5))
         }
         val compactView = findViewById<View>(R.id.add_contact_name_compact_view)
         // Only one of the full name section and the compact view is visible at a time.
@@ -1401,9 +1404,9 @@ open class AddContactV2 : BaseActivity2() {
             isFirst,
             addButton,
             clearButton, 4))
-        // Field text is restored only for an address that has a label; unlabeled addresses show
-        // blank fields.
-        if (!AppUtils.isEmpty(mAddress.label)) {
+        // Field text is restored for an address that has a label or holds data; other addresses
+        // show blank fields.
+        if (!AppUtils.isEmpty(mAddress.label) || mAddress.isDirty()) {
             street1Field.setText(mAddress.street1)
             street2Field.setText(mAddress.street2)
             cityField.setText(mAddress.city)
@@ -2072,7 +2075,7 @@ open class AddContactV2 : BaseActivity2() {
                     if (isNewNote) {
                         if (!AppUtils.isEmpty(
                                 note!!.note)
-                        ) rawContact!!.addNewNote(note) else null
+                        ) rawContact!!.addNewNote(note) else rawContact!!.notes
                     } else {
                         rawContact!!.updateNote(note, noteIndex)
                     }
