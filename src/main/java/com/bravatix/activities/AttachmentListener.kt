@@ -73,12 +73,14 @@ class AttachmentListener(activity: EditChatActivity): AttachmentPickerListener, 
                         newDocument.mimetype = "application/vnd.bravatix.jcf+json"
                     }
 
-                    // With 20 or more documents, this document gets no view and is not saved.
+                    // With more than 20 documents, this document is taken out of the payload,
+                    // gets no view and is not saved.
                     // return@forEach moves on to the next picked document; it does not leave
                     // onAttached.
-                    if (activity.mIChatModelModel.payload!!.mDocuments!!.size < 20) {
+                    if (activity.mIChatModelModel.payload!!.mDocuments!!.size <= 20) {
                         activity.addDocumentToMessage(newDocument)
                     } else {
+                        activity.mIChatModelModel.payload!!.mDocuments!!.remove(newDocument)
                         DialogUtils.showToast(activity.mActivity.applicationContext, 1,
                             activity.getString(R.string.err_max_attachments_reached, 20))
                         return@forEach                    // Skip this document, the limit is reached
