@@ -114,11 +114,12 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             DialogUtils.dismissDialog();
             mFormContainer.setVisibility(View.VISIBLE);
             if (response.isSuccessful()) {
-                mVerificationDocuments = response.body();
-                mVerificationDocuments.toString();
+                VerificationDocuments body = response.body();
                 // With a null body refreshUi is skipped and the placeholders shown in onCreate
                 // remain.
-                if (null != mVerificationDocuments) {
+                if (null != body) {
+                    mVerificationDocuments = body;
+                    mVerificationDocuments.toString();
                     // Documents that came from the server already exist there, so they are marked
                     // as upload succeeded. refreshUi then offers them for full-screen view rather
                     // than as in-progress uploads.
@@ -389,8 +390,6 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             case GET_BANK_DOC:
                 if (AppUtils2.hasPermissions(mActivity, mCameraPermissions)) {
                     DocumentPicker.startForResult(null, mActivity, this.GET_BANK_DOC, getKeyForICache(), true, 2160);
-                } else {
-                    requestPermissions(mCameraPermissions, requestCode);
                 }
                 break;
             case GET_PAN_CARD:
