@@ -184,9 +184,8 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                 public final void onTextChanged(CharSequence s, int start, int
                         before,
                                                 int count) {
-                    // Only an edit that leaves text in the field sets the flag. An edit that
-                    // empties the field does not.
-                    if (s != null && s.length() > 0) {
+                    // Any edit sets the flag, including one that empties the field.
+                    if (s != null) {
                         changed = true;
                     }
                 }
@@ -205,6 +204,9 @@ public class BusinessCardDetailsActivity extends BaseActivity {
         public final void onClick(View view) {
             // With no linked contact, or one with an empty id (as left by unlinking), a tap starts
             // contact picking. The "processing" status and any unknown status do nothing.
+            if (workingCard == null) {
+                return;
+            }
             IContact icontact = workingCard.getIcontact();
             if (icontact == null || AppUtils.isEmpty(icontact.getIcontact_id())) {
                 Logger.debug("Transcription se open karo");
