@@ -214,6 +214,7 @@ open class BusinessCardFinalize : BaseActivity2() {
         val tagDbs = com.bravatix.utils.CacheManager.get("selected_businesscards", false)
         if (tagDbs is ArrayList<*>) {
             val tagDbsData = tagDbs as ArrayList<TagDb>
+            selectedTags = tagDbsData
             showTags(tagDbsData)
             for (tag in tagDbsData) {
                 selectedTagIds.add(tag.getId())
@@ -373,15 +374,16 @@ open class BusinessCardFinalize : BaseActivity2() {
             var imageData = CacheManager.get(fileId, true) as Bitmap
             val fileNameSave = AppUtils.generateUniqueId() + ".png"
             try {
-                val outputStream = BravaTix.appContext.openFileOutput(fileNameSave, MODE_PRIVATE)
-                imageData.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                outputStream.close()
+                BravaTix.appContext.openFileOutput(fileNameSave, MODE_PRIVATE).use { outputStream ->
+                    imageData.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                }
                 // The bitmap is recycled right after compressing and must not be drawn again. If
-                // writing throws, the worker is still queued with this file name.
+                // writing throws, the error is passed on and no worker is queued.
                 imageData.recycle()
             } catch (e: Exception) {
                 AppLogger.logTaggedError("BusinessCardWorker", "Exception while writing bitmap contents to file: $e")
                 e.printStackTrace()
+                throw e
             }
             val inputData = Data.Builder()
                     .putString("com.bravatix.intent.extras.scanned_business_card_image_file_name", fileNameSave)
