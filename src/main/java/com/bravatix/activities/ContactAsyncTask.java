@@ -92,6 +92,8 @@ public final class ContactAsyncTask extends AsyncTask {
 						// none from before.
 						collectContactFromForm.setRawContactId(0L);
 						collectContactFromForm.setBase_Version(-1L);
+					} else {
+						return new Pair<>(Boolean.FALSE, valueOf);
 					}
 					String generateIRawContactId = IRawContact.generateIRawContactId();
 					// With no ID the add stops and returns FALSE, and onPostExecute shows the
@@ -138,7 +140,7 @@ public final class ContactAsyncTask extends AsyncTask {
 						ContentValues contentValues = new ContentValues();
 						contentValues.put("dirty", "1");
 						int update = contactProviderHelper.context.getContentResolver().update(b, contentValues, "_id = ?", new String[]{str});
-						if (update != -1) {
+						if (update > 0) {
 							int i4 = LogTags.level;
 							Log.i("a", "#setDirtyBit DIRTY bit has been update successfully.");
 						} else {
