@@ -332,8 +332,10 @@ public class ContactDetailsActivity extends BaseActivity implements ContactHolde
 			//Add messages card
 			MessagesCard messagesCard;
 			messagesCard = createMessagesCard();
-			messagesCard.setTitles(getString(R.string.label_messages),getString(R.string.label_messages));
-			fragments.add(messagesCard);
+			if(messagesCard != null){
+				messagesCard.setTitles(getString(R.string.label_messages),getString(R.string.label_messages));
+				fragments.add(messagesCard);
+			}
 			ContactBioCard storedPersonalNoteCard = null;
 			if (FeatureFlags.getInstance(mActivity).hasPermission("internal_user")) {
 				// Inserted at index 1, so the order becomes Info, ContactInfo, Messages, then the
@@ -345,7 +347,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactHolde
 			if(storedPersonalNoteCard != null){
 				fragments.add(storedPersonalNoteCard);
 			}
-			if(FeatureFlags.getInstance(mActivity).hasPermission("internal_user")) {
+			if(contact != null && FeatureFlags.getInstance(mActivity).hasPermission("internal_user")) {
 				Logger.info("Deciding if contact is eligible for bills card");
 				Logger.info(contact.getNameForDisplay());
 				boolean eligibleForBills = isBillsEligible(contact.getName());
