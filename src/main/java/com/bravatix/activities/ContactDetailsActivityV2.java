@@ -86,6 +86,7 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_v2);
         final Intent intent = getIntent();
+        boolean searchPending = false;
 
         // The deep-link path acts only on an "bravatix" scheme (any case) with a "userid" extra.
         // A local user is shown at once. Otherwise a cloud search runs, and searchCallback builds
@@ -126,6 +127,7 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
                                     // pager is found, or by searchCallback.failure.
                                     AppUtils.showProgress(mActivity, null, getString(R.string.please_wait_dots), true);
                                     iApiClient.searchIntouchUser(jContact, searchCallback);
+                                    searchPending = true;
                                 }
                             } else {
                                 Logger.warn("Path not received. Deep Linking not possible");
@@ -172,9 +174,9 @@ public class ContactDetailsActivityV2 extends BaseActivity implements ContactHol
             }
         }
 
-        // Without a contact the screen closes, except on a deep link. There a pending cloud search
-        // may still supply the contact through searchCallback.
-        if (contact == null && !getIntent().getBooleanExtra("is_deep_link_flag", false)) {
+        // Without a contact the screen closes, unless a deep-link cloud search is pending. That
+        // search may still supply the contact through searchCallback.
+        if (contact == null && !searchPending) {
             finish();
         } else {
             if(contact != null) {
