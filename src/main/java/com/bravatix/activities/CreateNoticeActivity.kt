@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import app.attachments.AttachmentPickerSheet
 import com.prisavo.views.ContactDocumentView
@@ -201,10 +202,14 @@ class CreateNoticeActivity : BaseActivity2() {
     fun observeDocumentStatuses() {
         val iuIds = mPostNoticeModel.documents?.mapNotNull { it.iuid }
         if (iuIds != null) {
-            (documentRepository.value as DocumentDaoImpl).getDocumentsByIuids(iuIds)
-                .observe(this) { }
+            documentStatusLiveData?.removeObservers(this)
+            documentStatusLiveData =
+                (documentRepository.value as DocumentDaoImpl).getDocumentsByIuids(iuIds)
+                    .also { it.observe(this) { } }
         }
     }
+
+    private var documentStatusLiveData: LiveData<*>? = null
 
     fun showAttachmentPicker() {
         try {
