@@ -42,9 +42,9 @@ class CreateNoticeAttachmentListener(val activity: CreateNoticeActivity) : Actio
 
                     // Check if local jcf file
                     val localFileUri = document.localFileUri
-                    // Any local file URI containing "jcf" is typed as a contact with the jcf MIME
+                    // Any local file URI ending in ".jcf" is typed as a contact with the jcf MIME
                     // type.
-                    if (localFileUri.contains("jcf")) {
+                    if (localFileUri.endsWith(".jcf")) {
                         localDocument.type = "contact"
                         localDocument.setMimetype("application/vnd.bravatix.jcf+json")
                     }
