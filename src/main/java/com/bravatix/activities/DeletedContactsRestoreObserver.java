@@ -10,6 +10,7 @@ import com.bravatix.utils.AppUtils;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import okhttp3.ResponseBody;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -50,6 +51,11 @@ public final class DeletedContactsRestoreObserver implements Observer<Response<R
    public void onNext(Response<ResponseBody> response) {
 
       DeletedContactsActivity activity1 = activity;
+
+      if (!response.isSuccessful()) {
+         onError(new HttpException(response));
+         return;
+      }
 
       // Exceptions from building the dialog or triggering the sync are logged here and never reach
       // onError.
