@@ -230,6 +230,7 @@ class EditChatActivity : BaseActivity2() {
 
                     initializeEditor()
                 }
+                (progressView.value as View).visibility = View.GONE
             } else {
                 // Text / external data, no cache load
                 externalData?.let { ext ->
@@ -495,7 +496,7 @@ class EditChatActivity : BaseActivity2() {
 
         val addedDocuments = ArrayList<Document>()
 
-        for (uri in uris) {
+        for ((index, uri) in uris.withIndex()) {
             if (!AppUtils.isStringEmpty(uri.toString())) {
                 val isNew = !Document.isDocumentAlreadyExistsInList(
                     mIChatModelModel.payload?.mDocuments, uri.toString()
@@ -524,9 +525,9 @@ class EditChatActivity : BaseActivity2() {
                 }
             }
 
-            // The position is checked after the uri at that position has been handled, and the
+            // The loop stops once the twentieth uri has been handled and more remain, and the
             // warning quotes the same limit of 20 used by showAttachmentPicker.
-            if (uris.indexOf(uri) >= 20) {
+            if (index >= 19 && index + 1 < uris.size) {
                 DialogUtils.showToast(
                     mActivity.applicationContext, Toast.LENGTH_LONG,
                     getString(R.string.document_attachment_limit_warning, 20)
