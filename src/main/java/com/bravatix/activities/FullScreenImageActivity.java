@@ -106,6 +106,8 @@ public class FullScreenImageActivity extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppUtils.showMessage((Context)mActivity, getString(R.string.warning_larger_image_not_found));
+					finish();
 				}
 			} else {
 				Logger.warn("no photo to show, finishing");
