@@ -122,7 +122,7 @@ public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
                 "com.bravatix.preferences.tutorial.side_panel", true);
         int actionBarHeight;
 
-        int density = (int) getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
 
         int attribute[] = new int[] { android.R.attr.actionBarSize };
         TypedArray values =
@@ -134,7 +134,7 @@ public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
         int targetX = (int) (actionBarHeight * 0.5);
         PointTarget target = new PointTarget(
                 targetX,
-                (25 * density) + targetX);
+                (int) ((25 * density) + targetX));
 
         ShowcaseView.Builder overlay = builder;
         overlay.setTarget(target);
@@ -312,6 +312,7 @@ public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
                     Intent intent = new Intent(mActivity, LoginWithMobile.class);
                     intent.putExtra("com.bravatix.intent.extras.phoneselection_screen_flag", true);
                     startActivity(intent);
+                    finish();
                     return;
                 }
             }
@@ -404,6 +405,7 @@ public class HomeScreen extends BaseActivity implements PlanFragmentMarker {
                     AppLogger.error("Crash: Deep linking aborted.");
                 }
             } else {
+                defaultPage = 2;
                 AppLogger.info("Deeplink Intent is null.");
             }
 
