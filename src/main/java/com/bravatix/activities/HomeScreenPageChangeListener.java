@@ -60,7 +60,7 @@ public final class HomeScreenPageChangeListener implements ViewPager.OnPageChang
 
             // The feed and calls tabs are moved to the top of the pager stack. Each index is
             // removed before the push, so it appears at most once.
-            if (i != HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.SPACES_TAB)) {
+            {
 
                 if (i == HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.FEED_TAB)) {
 
