@@ -19,7 +19,7 @@ class HomeScreenReselectListener(context: HomeScreenV2) :
     override fun onNavigationItemReselected(item: MenuItem) {
         try {
             // The current page index is asked for its fragment. A null adapter makes the cast
-            // throw, and the outer catch swallows it.
+            // throw, and the outer catch logs it.
             val currentFragment: Any = HomeScreenV2.getPager(homeScreen)
                 .adapter
                 ?.instantiateItem(
@@ -46,8 +46,9 @@ class HomeScreenReselectListener(context: HomeScreenV2) :
             }
 
         } catch (exception: Exception) {
-            // Any other failure is ignored, so the tap simply has no effect.
+            // Any other failure is logged, and the tap simply has no effect.
             val stackTrace: String = AppLogger.TAG
+            AppLogger.error("Error while handling tab reselect, error: " + exception.message)
         }
 
     }
