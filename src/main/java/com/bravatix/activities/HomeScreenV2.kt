@@ -198,6 +198,7 @@ class HomeScreenV2 : BaseActivity() {
     private val mCallLogsChangeReceiver: BroadcastReceiver = HomeScreenReceiver2(this, 1)
     private val mFrequentsChanges: BroadcastReceiver = HomeScreenReceiver2(this, 2)
     private val mDeleteContactReceiver: BroadcastReceiver = HomeScreenReceiver2(this, 3)
+    private var receiversRegistered = false
 
 
     private fun initViewPagerAndBottomBar() {
@@ -1618,9 +1619,11 @@ class HomeScreenV2 : BaseActivity() {
     }
 
     /**
-     * Called from every onStart. The receivers are unregistered only in onDestroy.
+     * Called from every onStart; the receivers are registered once and unregistered only in
+     * onDestroy, so broadcasts sent while another screen is on top still arrive.
      */
     private fun registerLocalBroadCastReciever() {
+        if (receiversRegistered) return
         try {
             val instance = LocalBroadcastManager.getInstance(mActivity)
             instance.registerReceiver(mCallLogsChangeReceiver, IntentFilter(
@@ -1631,6 +1634,7 @@ class HomeScreenV2 : BaseActivity() {
                 INTENT_CONTACT_DELETE))
             instance.registerReceiver(mContactsSavedReceiver,
                 IntentFilter("net.myContactID.broadcast.sync_complete"))
+            receiversRegistered = true
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
@@ -1667,7 +1671,7 @@ class HomeScreenV2 : BaseActivity() {
             // The scale is reset as well as the translation, so the bar also comes back after any
             // scale animation that hid it.
             mBottomBar!!.animate().setInterpolator(AccelerateDecelerateInterpolator()).scaleX(1.0f).scaleY(1.0f)
-            mBottomBar!!.animate().translationY(1.0f)
+            mBottomBar!!.animate().translationY(0.0f)
         }
     }
 
