@@ -35,14 +35,16 @@ public class IdentityActivity extends BaseActivity2 {
 
 
         // Load data into the fragment
-        IdentityListFragment identityFragment = new IdentityListFragment();
-        try{
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fragment_container, identityFragment);
-            transaction.commit();
-        }catch (Exception e){
-            AppLogger.error("exception while transacting fragment");
-            e.printStackTrace();
+        if (savedInstanceState == null) {
+            IdentityListFragment identityFragment = new IdentityListFragment();
+            try{
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.fragment_container, identityFragment);
+                transaction.commit();
+            }catch (Exception e){
+                AppLogger.error("exception while transacting fragment");
+                e.printStackTrace();
+            }
         }
 
 
