@@ -103,9 +103,9 @@ class NoticeActionObserver constructor(val target: BaseActivity2, val mode: Int)
                     body.string().let {
                         val ob1 = JsonParser().parse(it) as JsonObject
                         if (ob1.has("message"))
-                            // A JsonElement's toString keeps JSON quoting, so a string message is
-                            // shown with its quotes.
-                            ob1.get("message").toString()
+                            // A primitive message is shown as plain text; other JSON values keep
+                            // their JSON form.
+                            ob1.get("message").let { m -> if (m.isJsonPrimitive) m.asString else m.toString() }
                         else
                             "Message updated successfully!"
                     }.also{
