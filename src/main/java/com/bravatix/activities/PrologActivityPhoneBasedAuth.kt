@@ -152,7 +152,7 @@ class PrologActivityPhoneBasedAuth : BaseActivity() {
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf("android.permission.POST_NOTIFICATIONS"),
-                100
+                195
             )
         }
 
