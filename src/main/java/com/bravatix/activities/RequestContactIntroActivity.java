@@ -118,12 +118,14 @@ public class RequestContactIntroActivity extends BaseCommonContactsActivity {
 
                                     Gson gson = new Gson();
                                     // On success the parsed server contact replaces the tapped
-                                    // one. A body that parses to null sends nothing.
+                                    // one. A body that parses to null falls back to the tapped one.
                                     ContactInfo contactInfo = gson.fromJson(response_str, ContactInfo.class);
 
                                     if(contactInfo!=null) {
                                         IContact iContact = contactInfo.getIContact();
                                         sendIntroMessage(iContact);
+                                    } else {
+                                        sendIntroMessage(intouchContact);
                                     }
                                 }
 
