@@ -189,7 +189,7 @@ class ResultObserver : io.reactivex.observers.DisposableObserver<Any> {
                 var activity: EditChatActivity = target as EditChatActivity
                 val chatPayload: PayLoad? = activity.mIChatModelModel.payload
                 if (chatPayload != null) {
-                    chatPayload.mDocuments = message.payload?.mDocuments as MutableList<Document>
+                    chatPayload.mDocuments = message.payload?.mDocuments as MutableList<Document>?
                 }
                 ChatMessageCache.update(message)
                 activity.mIChatModelModel.iChatMessageLocalStatus
