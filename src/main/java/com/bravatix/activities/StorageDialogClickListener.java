@@ -1,6 +1,7 @@
 package com.bravatix.activities;
 
 import android.content.DialogInterface;
+import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public final class StorageDialogClickListener implements DialogInterface.OnClick
                 final ManageLocalStorageActivity mManageLocalStorageActivity =
                         (ManageLocalStorageActivity) activity;
 
-                // All failures are dropped without logging, and every step after the failing one
+                // All failures are logged, and every step after the failing one
                 // is skipped.
                 try {
                     new PlainCacheLoader("", "", "").clearCacheDbForType();
@@ -76,7 +77,9 @@ public final class StorageDialogClickListener implements DialogInterface.OnClick
                         remoteCallThread.start();
                     }
                     DocumentDb.cleanupDocumentsTable();
-                } catch (Exception ignored) { }
+                } catch (Exception e) {
+                    Log.e("StorageDialogClickListener", "Clearing documents failed", e);
+                }
                 break;
             }
 
