@@ -65,7 +65,7 @@ public final class SyncableAccountEnableTask extends AsyncTask<Integer, Object, 
 
     @Override
     public final void onPostExecute(Boolean result) {
-        boolean isSuccess = result;
+        boolean isSuccess = Boolean.TRUE.equals(result);
 
         if (isSuccess) {
             SyncableAccountsActivity.updateAccountSync(activity, mSyncableAccountDb, true, mConfirmationRequired);
