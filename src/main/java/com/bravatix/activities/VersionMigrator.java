@@ -13,6 +13,8 @@ import net.BravaTix.R;
 
 public class VersionMigrator extends BaseActivity {
 
+    private Thread mGateThread;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,7 +22,7 @@ public class VersionMigrator extends BaseActivity {
         try {
                 // The wait runs on its own thread so the main thread can show the layout while the
                 // gate is closed.
-                new Thread(new Runnable() {
+                mGateThread = new Thread(new Runnable() {
                     public void run() {
                         try {
                             AppLogger.d("Awaiting to open the gate");
@@ -36,6 +38,8 @@ public class VersionMigrator extends BaseActivity {
                             // so they are posted there after the latch opens.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
+                                    if (mGateThread == null)
+                                        return;
                                     Intent intent = new Intent(mActivity, HomeScreenV2.class);
                                     startActivity(intent);
                                     // Finishing keeps Back on the home screen from returning here.
@@ -44,8 +48,12 @@ public class VersionMigrator extends BaseActivity {
                             });
 
                         }
+                        catch (InterruptedException e) {
+                            // The screen was destroyed while waiting; its replacement waits instead.
+                            return;
+                        }
                         catch (Exception e) {
-                            // If the wait is interrupted, this screen stays open with no
+                            // If the wait fails, this screen stays open with no
                             // navigation.
                             e.printStackTrace();
                             if(io.fabric.sdk.android.Fabric.isInitialized()) {
@@ -53,7 +61,8 @@ public class VersionMigrator extends BaseActivity {
                             }
                         }
                     }
-                }).start();
+                });
+                mGateThread.start();
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -61,6 +70,15 @@ public class VersionMigrator extends BaseActivity {
                 Crashlytics.logException(e);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGateThread != null) {
+            mGateThread.interrupt();
+            mGateThread = null;
+        }
+        super.onDestroy();
     }
 
 }
