@@ -411,6 +411,7 @@ class InTouchCameraActivity : CoverPhoto() {
         // Location updates and the lookup job are stopped here so neither outlives the activity.
         fusedLocationProviderClient.removeLocationUpdates(locationCallback)
         locationJob?.cancel()
+        cameraExecutor?.shutdown()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -418,7 +419,7 @@ class InTouchCameraActivity : CoverPhoto() {
 
         when (requestCode) {
             3000 -> {
-                var allPermissionGranted = true
+                var allPermissionGranted = grantResults.isNotEmpty()
                 // Any single denial counts as refusal of the whole request.
                 for (permissionResult in grantResults) {
                     if (permissionResult == PackageManager.PERMISSION_DENIED) {
@@ -436,7 +437,7 @@ class InTouchCameraActivity : CoverPhoto() {
                 }
             }
             3001 -> {
-                var allPermissionGranted = true
+                var allPermissionGranted = grantResults.isNotEmpty()
                 for (permissionResult in grantResults) {
                     if (permissionResult == PackageManager.PERMISSION_DENIED) {
                         allPermissionGranted = false
