@@ -70,11 +70,11 @@ class SendInvitesActivity : BaseActivity(), SendInvitesView {
         } else {
             "https://app.example/download"
         }
-        // Unlike the link above, this requires a non-null contact, because its display name is
-        // read directly.
+        // Like the link above, this falls back when there is no contact, using an empty display
+        // name.
         val message = this@SendInvitesActivity.getString(
             R.string.send_invite_default_text,
-            getContact()!!.nameForDisplay, this@SendInvitesActivity.getString(R.string.app_name),
+            getContact()?.nameForDisplay ?: "", this@SendInvitesActivity.getString(R.string.app_name),
             idShareOptional
         )
         presenter = MultiHolder(
@@ -92,15 +92,15 @@ class SendInvitesActivity : BaseActivity(), SendInvitesView {
         val view = presenter.secondary as SendInvitesActivity
         (view.contentLayout.value as RelativeLayout).removeAllViews()
         (view.contentLayout.value as RelativeLayout).addView(view.listView.value as View)
+        view.showInviteList()
         (view.progressView.value as View).visibility = View.GONE
         (view.contentLayout.value as RelativeLayout).visibility = View.VISIBLE
-        view.showInviteList()
     }
 
     override fun onBackPressed() {
         // When openDetailsOnExit is set, the contact's details screen is opened by mci before
-        // leaving. This also requires a non-null contact.
-        if (openDetailsOnExit.value as Boolean) {
+        // leaving; without a contact there are no details to open.
+        if (openDetailsOnExit.value as Boolean && getContact() != null) {
             val intent = Intent(mActivity, NextGenContactDetailsView::class.java)
             intent.putExtra("iContact:mci", getContact()!!.mci)
             startActivity(intent)
@@ -119,9 +119,9 @@ class SendInvitesActivity : BaseActivity(), SendInvitesView {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 204 is the request code used by checkContactsPermission and handleDialogClick.
-        // Any denied result (-1) stops here. An empty result array passes the loop, so invites are
-        // sent.
+        // Any denied result (-1) stops here. An empty result array also stops here.
         if (requestCode == 204) {
+            if (grantResults.isEmpty()) return
             for (i in grantResults) {
                 // If permission not granted, return
                 if (i == -1) {
@@ -137,7 +137,7 @@ class SendInvitesActivity : BaseActivity(), SendInvitesView {
     fun finishInvite() {
         val message = getString(R.string.invite_send_success)
         InchatDialogs.showToast(mActivity, 1, message)
-        if (openDetailsOnExit.value as Boolean) {
+        if (openDetailsOnExit.value as Boolean && getContact() != null) {
             val intent = Intent(mActivity, NextGenContactDetailsView::class.java)
             intent.putExtra("iContact:mci", getContact()!!.mci)
             startActivity(intent)
@@ -148,7 +148,7 @@ class SendInvitesActivity : BaseActivity(), SendInvitesView {
     fun checkContactsPermission() {
         // When a rationale is due, a dialog is shown first. Otherwise invites go out at once if
         // permission is already held, or after onRequestPermissionsResult with code 204.
-        if (AppUtils2.shouldShowRationale(mActivity, AppUtils2.cameraPermissions)) {
+        if (AppUtils2.shouldShowRationale(mActivity, AppUtils2.smsAndCallPermissions)) {
             val dialogMessage = mActivity.getString(
                 R.string.invite_checkContactsPermission_text,
                 mActivity.getString(R.string.app_name)
@@ -238,7 +238,7 @@ class SendInvitesActivity : BaseActivity(), SendInvitesView {
         @JvmStatic
         fun finishWithDetails(activity: SendInvitesActivity) {
             // Same exit path as finishInvite, but without the success toast.
-            if (activity.openDetailsOnExit.value as Boolean) {
+            if (activity.openDetailsOnExit.value as Boolean && activity.getContact() != null) {
                 val intent = Intent(activity.mActivity, NextGenContactDetailsView::class.java)
                 intent.putExtra("iContact:mci", activity.getContact()!!.mci)
                 activity.startActivity(intent)
