@@ -351,7 +351,7 @@ public class ActivityCardAdapter extends ActivityLogAdapter {
             String yesterday = mContext.getResources().getString(R.string.yesterday);
 
             if (today.equalsIgnoreCase(dateTime[0])) {
-                return yesterday;
+                return today;
             } else {
                 return dateTime[0];
             }
