@@ -330,10 +330,10 @@ public class ContactCursorAdapter extends SectionCursorAdapter implements Pinnab
         // replaces the joined name set above.
         if(lastNameFirst){
             displayNameString = AppUtils.formatName(
-                    item.getName_nickname(),item.getName_family(),
+                    item.getName_prefix(),item.getName_family(),
                     null,
-                    item.getName_suffix(),item.getName_prefix(),item.getName_given(),
-                    item.getName_middle());
+                    item.getName_given(),item.getName_middle(),item.getName_suffix(),
+                    item.getName_nickname());
         } else {
             displayNameString = AppUtils.formatName(
                     item.getName_prefix(),item.getName_given(),
