@@ -72,6 +72,7 @@ public final class ContactListAdapter2 extends BaseContactAdapter {
 			if (!AppUtils.isEmpty(displayName)){
 				TextView titleView = holder.subtitleView;
 				if (titleView != null){
+					titleView.setVisibility(View.VISIBLE);
 					titleView.setText(displayName);
 				}
 			} else {
@@ -81,6 +82,7 @@ public final class ContactListAdapter2 extends BaseContactAdapter {
 			if (!AppUtils.isEmpty(organizationName)){
 				TextView subtitleView = holder.valueView;
 				if (subtitleView != null){
+					subtitleView.setVisibility(View.VISIBLE);
 					subtitleView.setText(organizationName);
 				}
 			} else {
