@@ -113,7 +113,7 @@ public final class ContactListAdapter3 extends RecyclerView.Adapter implements L
 
         // This condition must match the one in getItemViewType, or counts and types disagree.
         if(hasHeader && headerModel != null &&
-                ((offset >= list.size()) || forceHeader)) {
+                ((offset >= count) || forceHeader)) {
             // Extra row for the header
             count++;
         }
@@ -165,7 +165,7 @@ public final class ContactListAdapter3 extends RecyclerView.Adapter implements L
     public final int getItemViewType(int position)
     {
         int offsetValue = offset;
-        ArrayList list = this.contacts;
+        ArrayList list = this.contacts != null ? this.contacts : new ArrayList();
         int type = 0;
 
         if(offsetValue < list.size() && !hasHeader) {
@@ -186,7 +186,9 @@ public final class ContactListAdapter3 extends RecyclerView.Adapter implements L
         boolean showProgress = this.showProgress;
         // The progress row replaces the top contact slot: position 1 under a header, or position 0
         // with no header row.
-        if(showProgress && position == 1 && hasHeader || showProgress && position == 0 && type != 0) {
+        if(showProgress && position == 1 && hasHeader && headerModel != null
+                && ((offset >= list.size()) || forceHeader)
+                || showProgress && position == 0 && type != 0) {
             type = 2;
         }
 
