@@ -98,7 +98,7 @@ public class ContactSelectionAdapter extends RecyclerView.Adapter
 						// Only the first contact with a matching mci is removed
 						while (iterator.hasNext()) {
 
-							if (((IContact) iterator.next()).getMci().equalsIgnoreCase(iContact.getMci())) {
+							if (iContact.getMci().equalsIgnoreCase(((IContact) iterator.next()).getMci())) {
 								iterator.remove();
 								break;
 							}
