@@ -48,7 +48,7 @@ class DocumentAdapter(
         // The listener is set again on each bind, so it refers to the holder bound now.
         holder.detailView.setOnClickListener(
             View.OnClickListener {
-                clickListener(getItem(holder.bindingAdapterPosition))
+                holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { clickListener(getItem(it)) }
             }
         )
     }
