@@ -91,6 +91,7 @@ class DocumentCardViewHolder(val adapter: DocumentFolderListAdapter, val itemVie
                         retryButton.visibility = View.VISIBLE
                         menuButton.visibility = View.VISIBLE
                         progressBar.visibility = View.GONE
+                        successIcon.visibility = View.GONE
                     }
                 }
                 -106994747 -> {
