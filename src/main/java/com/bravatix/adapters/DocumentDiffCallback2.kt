@@ -25,7 +25,7 @@ class DocumentDiffCallback2 : DiffUtil.ItemCallback<BaseAdapterItem>() {
                     && (oldItem.isMoveToFolderActive == newItem.isMoveToFolderActive)
                     && (oldItem.isInSelectionMode == newItem.isInSelectionMode)
                     && (oldItem.isSelected == newItem.isSelected)
-                    && oldItem.document.isFolder && newItem.document.isFolder
+                    && (oldItem.document.isFolder == newItem.document.isFolder)
                     && (oldItem.isSelectedToMove == newItem.isSelectedToMove)
 
         } else if (oldItem is UploadingDocumentItem && newItem is UploadingDocumentItem) {
