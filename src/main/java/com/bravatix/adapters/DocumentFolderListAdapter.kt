@@ -244,9 +244,9 @@ class DocumentFolderListAdapter(
         position: Int,
         payloads: MutableList<Any>
     ) {
-        // Only the first payload is read. Later entries in a merged payload list are ignored, and
-        // an empty list yields null.
-        val payload = payloads.getOrNull(0)
+        // Only the last (newest) payload is read. Earlier entries in a merged payload list are
+        // ignored, and an empty list yields null.
+        val payload = payloads.lastOrNull()
         if (
             holder is DocumentCardViewHolder &&
             payload is Bundle
