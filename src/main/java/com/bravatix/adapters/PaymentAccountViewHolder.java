@@ -41,7 +41,7 @@ public final class PaymentAccountViewHolder extends BaseItemViewHolder {
         this.pendingView.setVisibility(View.GONE);
 
         // set data
-        adapter.paymentGatewayAccount.toString();
+        String.valueOf(adapter.paymentGatewayAccount);
         // Status is set once here, not in bind, so it reflects the account as it was when the
         // holder was created.
         PaymentGatewayAccount account = adapter.paymentGatewayAccount;
