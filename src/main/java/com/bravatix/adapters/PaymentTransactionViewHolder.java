@@ -55,7 +55,7 @@ public final class PaymentTransactionViewHolder extends BaseItemViewHolder {
         // position 5 maps to items[2].
         int i11 = i10 - 3;
         PaymentOptionsAdapter paymentOptionsAdapter = this.adapter;
-        ((PaymentTransaction) paymentOptionsAdapter.items.get(i11)).toString();
+        String.valueOf(paymentOptionsAdapter.items.get(i11));
         String tag = AppLogger.TAG;
         // Every optional view is hidden and its listeners are cleared first, because holders are
         // recycled. Otherwise a previous transaction's status or buttons would remain.
@@ -164,7 +164,7 @@ public final class PaymentTransactionViewHolder extends BaseItemViewHolder {
             // Every non-initiated status shows status text and no action button.
             this.actionButton.setVisibility(View.GONE);
             this.statusView.setVisibility(View.VISIBLE);
-            if (status.equalsIgnoreCase(PaymentTransaction.STATUS_RECEIVED)) {
+            if (PaymentTransaction.STATUS_RECEIVED.equalsIgnoreCase(status)) {
                 this.statusView.setTextColor(ContextCompat.getColor(paymentOptionsAdapter.activity, R.color.yellow_dark));
                 // Received and paid rows make both their status text and icon open an explanation
                 // dialog.
@@ -173,20 +173,20 @@ public final class PaymentTransactionViewHolder extends BaseItemViewHolder {
                 this.statusIcon.setImageDrawable(ContextCompat.getDrawable(paymentOptionsAdapter.activity, R.drawable.cancel_small));
                 this.statusIcon.setVisibility(View.VISIBLE);
                 this.statusIcon.setOnClickListener(new InfoDialogClickListener(this, 1));
-            } else if (status.equalsIgnoreCase(PaymentTransaction.STATUS_PAID)) {
+            } else if (PaymentTransaction.STATUS_PAID.equalsIgnoreCase(status)) {
                 this.statusView.setTextColor(ContextCompat.getColor(paymentOptionsAdapter.activity, R.color.orange_500));
                 this.statusView.setText(paymentOptionsAdapter.activity.getString(R.string.payment_history_status_paid));
                 this.statusView.setOnClickListener(new InfoDialogClickListener(this, 2));
                 this.statusIcon.setImageDrawable(ContextCompat.getDrawable(paymentOptionsAdapter.activity, R.drawable.ic_done_24px));
                 this.statusIcon.setVisibility(View.VISIBLE);
                 this.statusIcon.setOnClickListener(new InfoDialogClickListener(this, 3));
-            } else if (status.equalsIgnoreCase(PaymentTransaction.STATUS_ERROR)) {
+            } else if (PaymentTransaction.STATUS_ERROR.equalsIgnoreCase(status)) {
                 this.statusView.setText(paymentOptionsAdapter.activity.getString(R.string.payment_history_status_error));
                 this.statusView.setTextColor(Color.parseColor("#c6c600"));
-            } else if (status.equalsIgnoreCase(PaymentTransaction.STATUS_CANCELLED)) {
+            } else if (PaymentTransaction.STATUS_CANCELLED.equalsIgnoreCase(status)) {
                 this.statusView.setTextColor(ContextCompat.getColor(paymentOptionsAdapter.activity, R.color.gray_blue));
                 this.statusView.setText(paymentOptionsAdapter.activity.getString(R.string.payment_history_status_cancelled));
-            } else if (status.equalsIgnoreCase(PaymentTransaction.STATUS_REFUNDED)) {
+            } else if (PaymentTransaction.STATUS_REFUNDED.equalsIgnoreCase(status)) {
                 this.statusView.setTextColor(ContextCompat.getColor(paymentOptionsAdapter.activity, R.color.navy_blue));
                 this.statusView.setText(paymentOptionsAdapter.activity.getString(R.string.payment_history_status_refunded));
             } else if (!AppUtils.isBlank(status)) {
