@@ -315,7 +315,11 @@ public abstract class SectionedContactAdapter2 extends BaseTitledAdapter impleme
 
 	@Override
 	public final Object getItem(int position) {
-		return (items == null ? null : (IContact) items.get(position)) ;
+		if (items == null) {
+			return null;
+		}
+		int dataPosition = toDataPosition(position);
+		return (dataPosition == -99 ? null : (IContact) items.get(dataPosition)) ;
 	}
 
 	@Override
