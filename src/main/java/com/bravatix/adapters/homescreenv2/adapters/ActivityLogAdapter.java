@@ -379,6 +379,9 @@ public class ActivityLogAdapter extends CursorRecyclerViewAdapter<ActivityLogAda
                         .updateTopicIuidInFeed(String.valueOf(true), String.valueOf(notification.getTime()));
             } catch (Exception e) {
                 AppLogger.logError("acceptSharedNotification: " + e.getMessage());
+                adapter.mHostActivity.runOnUiThread(() -> DialogUtils.showToast(adapter.mHostActivity, 1,
+                        adapter.mHostActivity.getString(R.string.so_sorry_try_again)));
+                return;
             }
             adapter.mHostActivity.runOnUiThread(() -> {
                 if (adapter.mLogDataSetChangeListener != null) {
@@ -494,12 +497,15 @@ public class ActivityLogAdapter extends CursorRecyclerViewAdapter<ActivityLogAda
     }
 
     public void swapFrequentsCursor(Cursor cursor) {
+        Cursor previous = mFrequentsCursor;
         mFrequentsCursor = cursor;
         if (mFrequentsAdapter != null) {
             Cursor old = mFrequentsAdapter.swapCursor(cursor, null);
             if (old != null && old != cursor && !old.isClosed()) {
                 old.close();
             }
+        } else if (previous != null && previous != cursor && !previous.isClosed()) {
+            previous.close();
         }
         notifyHeaderChanged();
     }
@@ -711,6 +717,11 @@ public class ActivityLogAdapter extends CursorRecyclerViewAdapter<ActivityLogAda
                 holder.unreadIndicator, holder.acceptButton, holder.cancelButton, holder.saveButton);
         if (holder.avatarImageView != null) {
             holder.avatarImageView.setIContact(null);
+            holder.avatarImageView.setOnClickListener(null);
+        }
+        if (holder.activitySubTitleTextView != null) {
+            holder.activitySubTitleTextView.setOnClickListener(null);
+            holder.activitySubTitleTextView.setClickable(false);
         }
         holder.itemView.setTag(null);
     }
