@@ -17,7 +17,7 @@ class CardDiffCallback(
 
     /**
      * Two BaseCardFragments are the same item only when iuId, view_id, templateId and label all
-     * match. Any other pair falls back to comparing the fragments' ids.
+     * match. Any other pair is the same item only when both are the same fragment instance.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldCard = oldList[oldItemPosition] as? BaseCardFragment;
@@ -29,7 +29,7 @@ class CardDiffCallback(
                     oldCard.card?.templateId == newCard.card?.templateId &&
                     oldCard.card?.label == newCard.card?.label;
         } else {
-            oldList[oldItemPosition].id == newList[newItemPosition].id;
+            oldList[oldItemPosition] === newList[newItemPosition];
         }
     }
 
