@@ -105,6 +105,9 @@ class HorizontalListAdapter(
             AppLogger.error("iContact element at : $position found null")
             viewHolder.contactPhotoImageView.iContact = null
             viewHolder.contactTitleTextView.text = null
+            viewHolder.pinnedImageView.visibility = View.GONE
+            viewHolder.itemView.setOnClickListener(null)
+            viewHolder.itemView.setOnLongClickListener(null)
             return
         }
         if (isPinned) {
@@ -121,8 +124,8 @@ class HorizontalListAdapter(
         }
         viewHolder.itemView.setOnLongClickListener { v ->
             showPopupMenuForFrequents(v, recentId, isPinned)
-            // Returning false leaves the long press unconsumed.
-            return@setOnLongClickListener false
+            // Returning true consumes the long press.
+            return@setOnLongClickListener true
         }
     }
 
