@@ -56,6 +56,12 @@ public class SearchResultViewHolder extends AdapterViewHolder {
 
     public ContactSearchResults contactSearchResult;
 
+    private boolean collapsed;
+
+    private int expandedWidth;
+
+    private int expandedHeight;
+
     public SearchResultViewHolder(SearchResultsAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
@@ -142,12 +148,25 @@ public class SearchResultViewHolder extends AdapterViewHolder {
                     // row takes no space in the list.
                     ViewGroup.MarginLayoutParams params
                             = (RecyclerView.LayoutParams) testView.getLayoutParams();
+                    if(!collapsed){
+                        expandedWidth = params.width;
+                        expandedHeight = params.height;
+                        collapsed = true;
+                    }
                     testView.setVisibility(View.GONE);
                     params.height = 0;
                     params.width = 0;
                     testView.setLayoutParams(params);
                 }
             } else {
+                if(collapsed){
+                    ViewGroup.LayoutParams restored = itemView.getLayoutParams();
+                    restored.width = expandedWidth;
+                    restored.height = expandedHeight;
+                    itemView.setLayoutParams(restored);
+                    itemView.setVisibility(View.VISIBLE);
+                    collapsed = false;
+                }
                 // The plank type is matched case-insensitively. An unknown or empty type binds no
                 // content, though a non-null result still gets the divider check.
                 String plankType = contactSearchResult.getPlanktype();
@@ -254,7 +273,7 @@ public class SearchResultViewHolder extends AdapterViewHolder {
 
             // Feed rows get their own click handler above, so the adapter's listener is attached
             // only to other rows.
-            if(this.contactSearchResult.getFeedByTopic() == null){
+            if(this.contactSearchResult != null && this.contactSearchResult.getFeedByTopic() == null){
                 adapter.setClickListener(this);
             }
         }catch(Exception e){
