@@ -318,6 +318,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
             // The header text is cleared so that a recycled holder does not show the previous
             // contact's name.
             searchresultviewholder.header.setText(null);
+            if (searchresultviewholder.emojiView != null) {
+                searchresultviewholder.emojiView.setVisibility(View.GONE);
+            }
         }
     }
 
