@@ -444,6 +444,11 @@ class DocumentBottomSheet(private val mediaCacheManager: MediaCacheManager) : Bo
         RxEventBus.postEvent(ChatRoomState("refresh_doc_card"))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Empty results come from an interrupted request and are ignored. The permission counts as
@@ -707,6 +712,7 @@ class DocumentBottomSheet(private val mediaCacheManager: MediaCacheManager) : Bo
                                 postProgress(this, mDocument, progressBar)
                                 DownloadRepository.trackDownload(mDocument.iuid!!, object : ProgressListener {
                                     override fun onProgress(firstDouble: Long) {
+                                        mDocument.setPercentageProgress(firstDouble.toInt())
                                         postProgress(this@DocumentBottomSheet, mDocument, progressBar)
                                     }
                                 })
