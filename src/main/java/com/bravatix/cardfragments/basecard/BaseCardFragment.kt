@@ -157,7 +157,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
             // iuid of current user
             val iuid = AppUtils.getCurrentIuid()
             // For example, prefix 3 and iuid "abc" give "3_abc". onPause stores the contact, the
-            // card and the prefix under this same key.
+            // card and the prefix under separate keys built from this one.
             return StringBuilder()
                 .append(
                     cacheKeyPrefix
@@ -455,18 +455,18 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
             if (mBundle != null && mIContact != null) {
                 val cacheManager = CacheManager.getInstance()
                 if (iContact != null) {
-                    CacheManager.put(iContact, cacheKey)
-                    mBundle!!.putString(KEY_BUNDLE_CACHE_ICONTACT, cacheKey)
+                    CacheManager.put(iContact, cacheKey + "_" + KEY_BUNDLE_CACHE_ICONTACT)
+                    mBundle!!.putString(KEY_BUNDLE_CACHE_ICONTACT, cacheKey + "_" + KEY_BUNDLE_CACHE_ICONTACT)
                 }
                 if (card != null) {
-                    CacheManager.put(card, cacheKey)
-                    mBundle!!.putString(KEY_BUNDLE_CACHE_CARD, cacheKey)
+                    CacheManager.put(card, cacheKey + "_" + KEY_BUNDLE_CACHE_CARD)
+                    mBundle!!.putString(KEY_BUNDLE_CACHE_CARD, cacheKey + "_" + KEY_BUNDLE_CACHE_CARD)
                 }
                 // 0 is the unset default and -1 is also treated as no prefix. onCreate applies the
                 // same rule when it reads the prefix back.
                 if (cacheKeyPrefix != 0 && cacheKeyPrefix != -1) {
-                    CacheManager.put(cacheKeyPrefix, cacheKey)
-                    mBundle!!.putString(KEY_BUNDLE_CACHE_PREFIX, cacheKey)
+                    CacheManager.put(cacheKeyPrefix, cacheKey + "_" + KEY_BUNDLE_CACHE_PREFIX)
+                    mBundle!!.putString(KEY_BUNDLE_CACHE_PREFIX, cacheKey + "_" + KEY_BUNDLE_CACHE_PREFIX)
                 }
             }
         } catch (e: Exception) {
@@ -956,7 +956,7 @@ abstract class BaseCardFragment : BaseFragment(), BaseCardView, CardCallback, IB
     }
 
     fun showSettingsSheet(){
-        val card = mCard as Card
+        val card = mCard ?: return
         val isSelfContact = mIContact!!.isSelfContact
         // Removal is blocked only for the profile info card of the user's own contact.
         val removeDisabled = isSelfContact && mCard!!.view_id.equals("com.bravatix.profile_info")
