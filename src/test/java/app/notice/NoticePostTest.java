@@ -17,6 +17,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.bravatix.activities.CreateNoticeActivity;
 import com.bravatix.cardfragments.notice.NoticeStatsActivityV2;
 import com.bravatix.cardfragments.notice.SingleNoticeActivity;
+import com.bravatix.cardfragments.notice.models.Notice;
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.bravatix.repository.AppDatabaseV2;
 
@@ -95,6 +96,18 @@ public class NoticePostTest {
         Host.waitUntilShown(statsScreen.getWindow().getDecorView(), "Bob Viewer");
         for (int i = 0; i < 40; i++) idle(); // more pages are asked for as the list shows
         assertEquals("each viewer once", 1, count(statsScreen.getWindow().getDecorView(), "Bob Viewer"));
+    }
+
+    /** A notice's total views opens its stats with the notice's view count, which the screen shows. */
+    @Test
+    public void theStatsScreenShowsTheViewCountItIsGiven() throws Exception {
+        host.signIn("+15550104103");
+        Notice notice = new Notice();
+        notice.setNoticeId("n1");
+        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        NoticeStatsActivityV2.startForResult(card, notice, 3);
+        NoticeStatsActivityV2 stats = Robolectric.buildActivity(NoticeStatsActivityV2.class, shadowOf(card).getNextStartedActivity()).setup().visible().get();
+        Host.waitUntilShown(stats.getWindow().getDecorView(), "3 views");
     }
 
     private static boolean visible(View view) {

@@ -83,7 +83,7 @@ class NoticeStatsActivityV2 : BaseActivity2() {
 
                     if (mIntent.hasExtra(SHOWING_DATA_COUNT)) {
                         val dataCount = mIntent.getIntExtra(SHOWING_DATA_COUNT, -1)
-
+                        viewCountView.text = "$dataCount views"
                     }
                 }
 
