@@ -252,7 +252,7 @@ open class Notice {
                 header
             }
             !body.isNullOrEmpty() -> {
-                if(((body?.length) ?: 0) >= 97) "${body?.substring(0, 97)}..." else body
+                if(((body?.length) ?: 0) > 100) "${body?.substring(0, 97)}..." else body
             }
             else -> {
                 val noOfAttachments = documents?.size ?: 0
