@@ -34,9 +34,9 @@ class NoticesDataModel {
 
             if (!AppUtils.isEmpty(this.card_reactions)) {
                 for (model in card_reactions!!) {
-                    // The first matching reaction wins. A reaction whose emoji is null throws
-                    // here, and the catch below ends the search.
-                    if (model.emoji?.equals(emoji)!!) {
+                    // The first matching reaction wins. A reaction whose emoji is null is
+                    // skipped.
+                    if (model.emoji?.equals(emoji) == true) {
                         return model.color
                     }
                 }
@@ -53,7 +53,7 @@ class NoticesDataModel {
 
             if (!AppUtils.isEmpty(this.card_reactions)) {
                 for (model in card_reactions!!) {
-                    if (model.emoji?.equals(emoji)!!) {
+                    if (model.emoji?.equals(emoji) == true) {
                         return model.text
                     }
                 }
