@@ -29,6 +29,7 @@ import com.bravatix.models.UserSettings
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.bravatix.workers.CoroutineWorkerWithLogin
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import net.BravaTix.BravaTix
@@ -48,6 +49,9 @@ class ChatSenderWorker(context:Context , workerParams: WorkerParameters): Corout
         private const val KEY_PREFERRED_CHAT_SENDER: String = "key_preferred_chat_sender"
 
         private const val MAX_RETRY_ATTEMPT_COUNT = 2
+
+        // Each run is a new worker, so the last server error text is kept here by chat iuid.
+        private val lastApiErrorMessages = ConcurrentHashMap<String, String>()
 
         /**
          * A null iuid does nothing, since there is no tag to cancel by.
@@ -295,7 +299,7 @@ class ChatSenderWorker(context:Context , workerParams: WorkerParameters): Corout
         // common code for both API and Mqtt failure
         IChatMessageManager.writeIChatMessages_SourceLocal(iChatMessage)
         // The message text is added to the refresh event only when it is non-empty.
-        publishRefreshChatEvent(chatRoomSourceIuid, mApiErrorMessage)
+        publishRefreshChatEvent(chatRoomSourceIuid, mApiErrorMessage ?: iChatMessage.iuid?.let { lastApiErrorMessages.remove(it) })
     }
 
     private suspend fun sendChat(iChatMessage: IChatMessage, chatRoomSourceIuid: String?) : Result {
@@ -336,6 +340,7 @@ class ChatSenderWorker(context:Context , workerParams: WorkerParameters): Corout
             val apiError = ApiError(response)
             // Kept so the failure refresh event can carry the server's error text.
             mApiErrorMessage =  apiError.message
+            iChatMessage.iuid?.let { id -> mApiErrorMessage?.let { lastApiErrorMessages[id] = it } }
         }
         return Result.retry()
     }
