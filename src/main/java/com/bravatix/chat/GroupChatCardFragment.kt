@@ -399,12 +399,19 @@ class GroupChatCardFragment : BaseCardFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Paired with the unregister in onDestroy. Connection changes for this contact re-run
+        // Paired with the unregister in onStop. Connection changes for this contact re-run
         // loadData, which can replace the enabling view with the chat.
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(
             mConnectionStatusChanged,
             IntentFilter("broadcast_new_contact_connection")
         )
+    }
+
+    override fun onStop() {
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(
+            mConnectionStatusChanged
+        )
+        super.onStop()
     }
 
     private val mConnectionStatusChanged: BroadcastReceiver = object : BroadcastReceiver() {
