@@ -842,7 +842,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
 
             override fun onCancelledRecording() {
                 stopAudioRecordingService("cancel")
-                File(filePath).delete()
+                filePath?.let { Uri.parse(it).path }?.let { File(it).delete() }
                 try {
                     recording_dialog?.dismiss()
                 } catch (e: Exception) {
@@ -1291,7 +1291,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         newerChatRefreshContainer?.visibility = View.VISIBLE
 
         val chatSource = MqttEventPayload(extras["source_id"] as String)
-        val settings = extras["chat_room"] as ChatRoomSettings?
+        val settings = mChatRoomSettings
         val requestTime = AppUtils.getCurrentTimeMillis()
         val requestSourceId = extras["source_id"] as String?
         val lastMessageTime = IChatMessageManager.getLastIChatMessageForSource(settings?.sourceIuid)
@@ -1905,15 +1905,10 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             ErrorLogger.log(th, "ChatFragment: registerEventBus, error: ")
         })
 
-        val disposableChatStatusEventFromServer = RxEventBus.eventsOfType(ChatRoomState::class.java).subscribe(onChatStatusEvent, { th ->
-            ErrorLogger.log(th, "ChatFragment: registerEventBus, error: ")
-        })
-
-        // All three subscriptions are collected in one CompositeDisposable so they can be disposed
+        // Both subscriptions are collected in one CompositeDisposable so they can be disposed
         // together.
         mDisposables.add(disposableMqttEventFromServer)
         mDisposables.add(disposableMqttChatStatusEventFromServer)
-        mDisposables.add(disposableChatStatusEventFromServer)
     }
 
     private fun hideOlderChatRefresh() {
@@ -2345,7 +2340,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
     private fun uploadMultipleDocuments(docList: List<String>) {
         try {
             if (AppUtils.hasItems(docList)) {
-                if (!DialogUtils.isActivityAlive(mActivity)) {
+                if (!DialogUtils.isNetworkAvailable(mActivity)) {
                     DialogUtils.showToast(
                         mActivity,
                         Toast.LENGTH_LONG,
@@ -2548,7 +2543,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
     override fun onDestroyView() {
         // Subscriptions are disposed before super so no callback touches views that are being torn
         // down.
-        mDisposables.dispose()
+        mDisposables.clear()
         super.onDestroyView()
     }
 
@@ -2563,7 +2558,6 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         // Code 0 tells the caller loading has begun before the fetch starts. While the list is
         // scrolling for the latest chat, code 2 with "Error: C005" is sent and nothing is loaded.
         if (!isScrollingForLatestChat) {
-            callBacks.invoke(0, null)
             loadMissingData(iChatMessage, callBacks)
         } else {
             //show error C005
@@ -2765,6 +2759,10 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                 // focus, so the user cannot type.
                 if (!hasDocPermissions()) {
                     AppUtils.hideSoftKeyboard(requireActivity() as Activity)
+                }
+                if (mShowKeyboardOnFocus) {
+                    mShowKeyboardOnFocus = false
+                    if (hasDocPermissions()) v.postDelayed({ showKeyboard() }, 200)
                 }
             }
             handleFabBehaviour(false)
