@@ -429,7 +429,7 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
             AppUtils.showToast(commonWebViewActivity.getString(R.string.error_something_went_wrong_cta))
             AppLogger.log("WebViewLogs: Exception while reloading: $e2")
         }
-        return false
+        return true
     }
 
     override fun onRefresh() {
