@@ -41,7 +41,7 @@ internal suspend fun ChatFragment.moveToRepliedChat(
                     val sourceIuid = mChatRoomSettings?.sourceIuid!!
                     val aroundIuid = chatIuid
                     val onChatsLoaded: (Boolean) -> Unit = { isDataAvailableInLocalDB ->
-                        requireActivity().runOnUiThread {
+                        activity?.runOnUiThread {
                             runRepliedChatUpdate(this@moveToRepliedChat, aroundIuid, isDataAvailableInLocalDB)
                         }
                     }
