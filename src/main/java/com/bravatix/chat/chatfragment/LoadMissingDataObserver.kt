@@ -54,10 +54,12 @@ class LoadMissingDataObserver(
         AppLogger.logInfo(
             tag, "onNext for chat: $chatIuid$, count: ${t.mCount}, chat count: ${t.mIChatMessages?.size}"
         )
+        var stored = false
         try {
-            // Stored before any status is set. If this throws, nothing is recorded and callBacks
-            // never runs.
+            // Stored before any status is set. If this throws, the fetch is recorded as failed
+            // and callBacks runs with status 2.
             IChatMessageManager.writeIChatMessages_SourceServer(t)
+            stored = true
             // A null message list counts as failure even though the write above already ran.
             if (t.mIChatMessages != null) {
                 chatFragment.mMissingChatApiHashMap[chatIuid] = 1
@@ -79,6 +81,14 @@ class LoadMissingDataObserver(
             chatFragment.refreshChat(null)
         } catch (e: Exception) {
             AppLogger.logError(e, "onNext: Exception: ", tag)
+            if (!stored) {
+                chatFragment.mMissingChatApiHashMap[chatIuid] = 2
+                chatFragment.mainHandler.post {
+                    callBacks(
+                        2, e.message
+                    )
+                }
+            }
         }
     }
 
