@@ -92,11 +92,17 @@ class ChatHelper {
                         sentMessageIfNotAlreadySent(messageAlreadySent, message, continuation, chatRoomSettings)
                     } else {
                         AppLogger.log("fetchUserDataAndSendMessage: no chat room settings found!")
-                        continuation.resume(false)
+                        if (!messageAlreadySent.element) {
+                            messageAlreadySent.element = true
+                            continuation.resume(false)
+                        }
                     }
                 } else {
                     AppLogger.log("fetchUserDataAndSendMessage: no data found!")
-                    continuation.resume(false)
+                    if (!messageAlreadySent.element) {
+                        messageAlreadySent.element = true
+                        continuation.resume(false)
+                    }
                 }
             }
 
@@ -109,7 +115,10 @@ class ChatHelper {
 
             override fun onError(errorCode: String?, errorMessage: String?, extraData: String?) {
                 AppLogger.log("fetchUserDataAndSendMessage: onError: $errorMessage, code: $errorCode")
-                continuation.resume(false)
+                if (!messageAlreadySent.element) {
+                    messageAlreadySent.element = true
+                    continuation.resume(false)
+                }
             }
 
         }
@@ -124,7 +133,7 @@ class ChatHelper {
                                             message: String, continuation: Continuation<Boolean>,
                                             chatRoomSettings: ChatRoomSettings) {
 
-        // A true flag means this method already resumed the continuation, and a Continuation may
+        // A true flag means the continuation was already resumed, and a Continuation may
         // be resumed only once, so this returns without resuming again. This covers onDataReceived
         // firing more than once for one load.
         if (messageAlreadySent.element) {
