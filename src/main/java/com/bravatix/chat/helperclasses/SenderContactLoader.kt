@@ -15,7 +15,7 @@ class SenderContactLoader(
     private val onContact: (IContact?) -> Unit
 ) : ExtendedDataCallback {
     override fun onDataReceived(data: Any?, isFromCache: Boolean) {
-        val contact = (data as UserContactData?)?.iContact ?: return
+        val contact = (data as UserContactData?)?.iContact ?: return onContact(sender)
         onName(ContactUtils.getDisplayName(contact))
         onContact(contact)
     }
