@@ -54,11 +54,11 @@ class UrlMataDataDocument(document: Document) {
         imageUrl = document.select("meta[property=og:image]").attr("content")
         if (imageUrl.isNullOrEmpty()){
             // Icon fallbacks are tried in order: a head link whose href ends in .ico or .png, then
-            // the shortcut icon's content attribute, then meta itemprop=image.
+            // the shortcut icon's href, then meta itemprop=image.
             imageUrl = document.head().select("link[href~=.*\\.(ico|png)]").first()?.attr("href")
         }
         if (imageUrl.isNullOrEmpty()){
-            imageUrl = document.head().select("link[rel=shortcut icon]").first()?.attr("content")
+            imageUrl = document.head().select("link[rel=shortcut icon]").first()?.attr("href")
         }
         if (imageUrl.isNullOrEmpty()){
             imageUrl = document.head().select("meta[itemprop=image]").first()?.attr("content")
@@ -74,7 +74,8 @@ class UrlMataDataDocument(document: Document) {
             try {
                 val uri  = document.baseUri().split("/")
                 val newUri = uri[0]+"//"+ uri[2] // Join host name with scheme
-                imageUrl = newUri +imageUrl
+                imageUrl = if (imageUrl?.startsWith("/") == true) newUri + imageUrl
+                else java.net.URL(java.net.URL(document.baseUri()), imageUrl).toString()
             } catch (e: Exception) {
                 // base uri has no scheme and host, image url stays as it is
             }
