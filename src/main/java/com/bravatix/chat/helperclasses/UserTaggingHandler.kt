@@ -185,10 +185,13 @@ object UserTaggingHandler {
 
                                                 // The iid placed earlier in this method is replaced
                                                 // by the display name, along with any other
-                                                // occurrence of that text.
-                                                textReplaced = textReplaced.replace(
-                                                    contact.iid,
-                                                    nameForDisplay)
+                                                // standalone occurrence of that word.
+                                                val placedIid = basicIContact.iid
+                                                if (placedIid != null) {
+                                                    textReplaced = textReplaced.replace(
+                                                        Regex("(?<!\\w)" + Regex.escape(placedIid) + "(?!\\w)"),
+                                                        Regex.escapeReplacement(nameForDisplay))
+                                                }
 
                                                 onUserTagHandlingListener?.onRegexReplacedWithContactName(
                                                     textReplaced
