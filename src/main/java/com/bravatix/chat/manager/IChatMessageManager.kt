@@ -424,7 +424,7 @@ object IChatMessageManager {
                 }
             }
             .doOnComplete { handler.post { listener.onLoadComplete() } }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     // ── Write operations ─────────────────────────────────────────────────────
