@@ -17,7 +17,7 @@ class MessageStatusSummary {
     @Expose
     var mClientRead: Int? = null
 
-    @SerializedName("clent_failed")
+    @SerializedName(value = "clent_failed", alternate = ["client_failed"])
     @Expose
     var mClientFailed: Int? = null
 }
