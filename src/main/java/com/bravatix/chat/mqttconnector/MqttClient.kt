@@ -86,6 +86,8 @@ class MqttClient private constructor() : MqttCallbackExtended {
     fun disconnect() {
         try {
             if (isMqttConnected) client?.disconnect()
+            client?.close()
+            client = null
         } catch (e: Exception) {
             AppLogger.log("MqttClient: disconnect error: ${e.message}")
         }
@@ -186,6 +188,7 @@ class MqttClient private constructor() : MqttCallbackExtended {
         fun reset() {
             synchronized(this) {
                 instance?.disconnect()
+                instance?.messageExecutor?.shutdown()
                 instance = null
             }
         }
