@@ -292,7 +292,8 @@ object NoticePagingUtils {
                                         }
                                     }
                                 } catch (e: Exception) {
-
+                                    AppLogger.log("NoticePagingUtils : enableNoticeComment : Error : ${e.message}")
+                                    e.printStackTrace()
                                 } //try, catch
 
                             }
