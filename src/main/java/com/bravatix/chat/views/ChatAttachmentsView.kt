@@ -481,10 +481,11 @@ public class ChatAttachmentsView : LinearLayout {
 		// Set Nickname of the user for this reply.
 		this.mChatRoomSettings?.anonymizeLevel?.let {
 			// Nicknames appear only when anonymizeLevel is above zero. The sub name view is hidden
-			// in resetViews, and this only sets its text.
+			// in resetViews, and this sets its text and shows it.
 			if (it > 0) {
 				this.mIChatMessage?.replyOf?.byUser?.name?.nickname?.let { nickname ->
 					AppUtils.setText(mReplyViewNameSub, this.mContext?.getString(R.string.nickname_sub, nickname))
+					mReplyViewNameSub?.visibility = VISIBLE
 				}
 			}
 		}
@@ -504,6 +505,7 @@ public class ChatAttachmentsView : LinearLayout {
 						ownerContact.nameForDisplay?.let {name->
 
 							AppUtils.setText(mReplyViewNameSub, this.mContext?.getString(R.string.chat_real_name_sub,name))
+							mReplyViewNameSub?.visibility = VISIBLE
 						}
 					}
 				}
