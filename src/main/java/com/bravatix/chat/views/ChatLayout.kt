@@ -107,9 +107,8 @@ class ChatLayout : RelativeLayout {
             val tvReplyName = viewReply?.findViewById<TextView>(2131364569)
             val viewDivider = viewReply?.findViewById<View>(2131364573)
 
-            // Requires the message TextView to be found and already laid out. Its layout is read
-            // directly and would throw if absent.
-            val tvMessageWidth = tvMessage!!.layout.getLineWidth(0)
+            // If the message TextView is missing or not yet laid out, its width counts as 0.
+            val tvMessageWidth = tvMessage?.layout?.getLineWidth(0) ?: 0f
             val viewDividerWidth = viewDivider?.measuredWidth ?: 0
 
             if (tvMessageWidth > 0f || viewDividerWidth > 0) {
@@ -155,6 +154,8 @@ class ChatLayout : RelativeLayout {
             viewWebView = findViewById(styledAttributes!!.getResourceId(4, -1))
             viewReply = findViewById(styledAttributes!!.getResourceId(2, -1))
             viewAttachment = findViewById(styledAttributes!!.getResourceId(0, -1))
+            styledAttributes?.recycle()
+            styledAttributes = null
             // Screen width minus 72 dp. For example, 1080 px at density 3 gives 1080 - 216 = 864.
             maxWidth = (context?.resources?.displayMetrics?.widthPixels ?: 0) - AppUtils.dpToPx(48 + 24, context)
 
@@ -193,7 +194,7 @@ class ChatLayout : RelativeLayout {
         }
 
         viewChatText?.let { view ->
-            val tl = l
+            val tl = 0
             // The text starts below the reply and attachment, counting only those that are
             // visible.
             val tt = viewReplyLayoutHeight + attachmentLayoutHeight
