@@ -22,6 +22,7 @@ class DeleteLayout : RelativeLayout {
     private var viewChatText: TextView? = null
     private var viewWebView: View? = null
     private var styleAttributes: TypedArray? = null
+    private var childIds: IntArray? = null
 
     private var viewTimeDateLayoutParams: LayoutParams? = null
     private var viewTimeDateWidth = 0
@@ -49,10 +50,13 @@ class DeleteLayout : RelativeLayout {
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        // Child view ids come from this styled array. The one-argument constructor leaves it null,
-        // so the lookups in onAttachedToWindow throw, the children stay null and the custom sizing
-        // is skipped.
+        // Child view ids are read from this styled array. The one-argument constructor leaves them
+        // null, so the lookups in onAttachedToWindow throw, the children stay null and the custom
+        // sizing is skipped.
         styleAttributes = context.obtainStyledAttributes(attrs, R.styleable.ChatLayout, 0, 0)
+        childIds = IntArray(7) { styleAttributes!!.getResourceId(it, -1) }
+        styleAttributes?.recycle()
+        styleAttributes = null
     }
 
     /**
@@ -101,11 +105,11 @@ class DeleteLayout : RelativeLayout {
         try {
             // Styled indices 2 to 6 hold the ids of the reply, text, web view, container and
             // time/date children.
-            viewChatContainer = findViewById(styleAttributes!!.getResourceId(5, -1))
-            viewTimeDate = findViewById(styleAttributes!!.getResourceId(6, -1))
-            viewChatText = findViewById<View>(styleAttributes!!.getResourceId(3, -1)) as TextView
-            viewWebView = findViewById(styleAttributes!!.getResourceId(4, -1))
-            viewReply = findViewById(styleAttributes!!.getResourceId(2, -1))
+            viewChatContainer = findViewById(childIds!![5])
+            viewTimeDate = findViewById(childIds!![6])
+            viewChatText = findViewById<View>(childIds!![3]) as TextView
+            viewWebView = findViewById(childIds!![4])
+            viewReply = findViewById(childIds!![2])
             val displayMetrics = context?.resources?.displayMetrics
             // This is the widest a bubble may be: screen width minus 88dp. On a 1080px screen at
             // 3x density that is 1080 - 264 = 816px.
@@ -132,9 +136,9 @@ class DeleteLayout : RelativeLayout {
 
         // Message text goes below the reply preview, if one is shown
         viewChatText?.run {
-            val chatLeft = l
+            val chatLeft = left
             val chatTop = replyMessageHeight
-            val chatRight = l + width
+            val chatRight = left + width
             val chatBottom = replyMessageHeight + height
             layout(chatLeft, chatTop, chatRight, chatBottom)
         }
