@@ -348,6 +348,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
                     }
                 }
                 if (isAddRequired) {
+                    (attachmentView?.parent as? ViewGroup)?.removeView(attachmentView)
                     mImagesContainer?.addView(attachmentView, showImagesContainer)
                 }
                 // The index advances for every image document, whether its view was reused, kept
@@ -379,6 +380,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
                         isAddRequired = false
                     }
                 }
+                if (isAddRequired) (attachmentView?.parent as? ViewGroup)?.removeView(attachmentView)
                 if (isAddRequired) mFilesContainer?.addView(
                     attachmentView,
                     showFilesContainer
@@ -410,6 +412,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
                         AppLogger.TAG
                     }
                 }
+                if (isAddRequired) (attachmentView?.parent as? ViewGroup)?.removeView(attachmentView)
                 if (isAddRequired) mFilesContainer?.addView(
                     attachmentView,
                     showFilesContainer
@@ -441,6 +444,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
                         isAddRequired = false
                     }
                 }
+                if (isAddRequired) (attachmentView?.parent as? ViewGroup)?.removeView(attachmentView)
                 if (isAddRequired) mFilesContainer?.addView(
                     attachmentView,
                     showFilesContainer
@@ -469,6 +473,7 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
                         isAddRequired = false
                     }
                 }
+                if (isAddRequired) (attachmentView?.parent as? ViewGroup)?.removeView(attachmentView)
                 if (isAddRequired) mFilesContainer?.addView(
                     attachmentView,
                     showFilesContainer
