@@ -448,15 +448,16 @@ class IViewHolderGroupChatMsgSenderPlank(
             }
 
             // Menu items shared by every view created in this bind. The first one routes to
-            // onChatEdit with no document, the second to onChatDelete.
+            // onChatDelete with no document, the second to onChatDelete.
             val deleteMessage = mActivity!!.getString(R.string.delete_message)
             val delete_product_image = DocumentMenuItem(
                 R.id.action_menu_delete, deleteMessage,
                 object : DocumentCallback {
                     override fun callback(mDocument: Document?) {
-                        if (mContextItemSelectedListener != null) mContextItemSelectedListener?.onChatEdit(
+                        if (mContextItemSelectedListener != null) mContextItemSelectedListener?.onChatDelete(
                             mIChatMessage,
-                            null
+                            null,
+                            true
                         )
                     }
                 })
@@ -891,7 +892,12 @@ class IViewHolderGroupChatMsgSenderPlank(
                     val localPath = mDocument?.localUri
                     var file1: File? = null
                     if (mDocument != null && localPath != null) {
-                        file1 = File(URI.create(localPath))
+                        file1 = try {
+                            File(URI.create(localPath))
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            null
+                        }
                         if (file1?.exists() != true) {
                             val appDirectory = Document.getBravaTixDocsPublicDirectory()
                             if (appDirectory != null) {
