@@ -68,6 +68,7 @@ class ImageAttachmentView : LinearLayout {
             mContext = getContext()
             val inflater = getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             inflater.inflate(R.layout.layout_chat_image_attachment, this)
+            onFinishInflate()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -232,7 +233,9 @@ class ImageAttachmentView : LinearLayout {
                 if (mIChatMessage?.replyOf == null && replyOfIuid != null) {
                     // if reply was already in cache, then it will not be null, otherwise it is null.
                     mIChatMessage?.let {
-                        it.replyOf = Reply(IChatMessageManager.getIChatMessageForGivenIuid(replyOfIuid, it.sourceIuid))
+                        IChatMessageManager.getIChatMessageForGivenIuid(replyOfIuid, it.sourceIuid)?.let { found ->
+                            it.replyOf = Reply(found)
+                        }
                     }
                 }
 
