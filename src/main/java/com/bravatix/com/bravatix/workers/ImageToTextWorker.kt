@@ -96,7 +96,11 @@ class ImageToTextWorker(context: Context, workerParams: WorkerParameters) :
             val startTime = System.currentTimeMillis()
             val task = textRecognizer.process(image)
             // A failed recognition task throws here and reaches the outer catch, which retries.
-            val text = task.await()
+            val text = try {
+                task.await()
+            } finally {
+                textRecognizer.close()
+            }
 
             val timeTaken = System.currentTimeMillis() - startTime
             analytics.addParam("time_taken_ms", timeTaken.toString())
