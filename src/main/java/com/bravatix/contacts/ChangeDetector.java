@@ -502,7 +502,7 @@ public final class ChangeDetector {
 
                 boolean isDeleted = cursor.getInt(cursor.getColumnIndex(ContactsContract.RawContacts.DELETED)) == 1;
                 if (!isDeleted) {
-                    validRawContactsIds.add(contactIdObject);
+                    validRawContactsIds.add(rawId);
                 }
 
                 String rawLabel = " (RawID: " + rawId.toString() + ")";
@@ -790,11 +790,11 @@ public final class ChangeDetector {
                 if (rawContactDbsToInsert.size() >= 10 && insertRawDbs(rawContactDbsToInsert, rawdao, TAG)) {
                     rawContactDbsToInsert.clear();
                 }
+            }
 
-                if (nRawIrcsReplaced > 0) {
-                    analytics.logEventWithParam("ChangeDetector", "iras_replaced", (long) nRawIrcsReplaced,
-                            "field_account_type", accountType);
-                }
+            if (nRawIrcsReplaced > 0) {
+                analytics.logEventWithParam("ChangeDetector", "iras_replaced", (long) nRawIrcsReplaced,
+                        "field_account_type", accountType);
             }
 
             insertRawDbs(rawContactDbsToInsert, rawdao, TAG);
