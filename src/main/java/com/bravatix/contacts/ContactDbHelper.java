@@ -127,6 +127,8 @@ public abstract class ContactDbHelper {
                 }
             } catch (Exception e) {
                 AppLogger.warn("Crash. Reason: " + e.getMessage());
+                e.printStackTrace();
+                return null;
             }
 
             long lTimeEnd = System.currentTimeMillis();
@@ -146,7 +148,7 @@ public abstract class ContactDbHelper {
         try {
             long lTimeStart = System.currentTimeMillis();
             QueryBuilder queryBuilder = SessionServices.readableSession.getRawContactDbDao().queryBuilder();
-            queryBuilder.where(ContactDbDao.Properties.Deleted.eq(Boolean.TRUE));
+            queryBuilder.where(RawContactDbDao.Properties.Deleted.eq(Boolean.TRUE));
             List<com.bravatix.models.RawContactDb> l = queryBuilder.build().list();
             l.size();
             long lTimeEnd = System.currentTimeMillis();
@@ -170,7 +172,8 @@ public abstract class ContactDbHelper {
             // Contacts whose id is not referenced by any raw contact.
             String mSelectEmptyContactDbQuery = "SELECT * FROM icontacts ic WHERE ic." + ContactDbDao.Properties.Id.columnName
                     + " NOT IN (SELECT DISTINCT " + RawContactDbDao.Properties.Icontactdb_id.columnName
-                    + " FROM irawcontacts)";
+                    + " FROM irawcontacts WHERE " + RawContactDbDao.Properties.Icontactdb_id.columnName
+                    + " IS NOT NULL)";
             try {
                 DaoSession session = SessionServices.readableSession;
                 cursor = session.getDatabase().rawQuery(mSelectEmptyContactDbQuery, null);
