@@ -145,17 +145,26 @@ public final class ContactDownloader extends SyncNotifier {
 
                     Objects.toString(packet.getIContacts());
                     packet.getRemaining();
-                    // since this is a success state, reset packetRetryCount to zero.
-                    packetRetryCount = 0;
-
                     final ArrayList<IContact> iContacts = packet.getIContacts();
                     if (iContacts == null) {
                         AppLogger.logWarning("IContact" + " s in this packet is null");
-                        // This path neither increments packetRetryCount nor sleeps, because the
-                        // count was already reset to zero above. The next pass requests the same
-                        // local version again.
+                        // This path counts as a failed attempt. After 5 retries the error state is
+                        // set and the loop exits; otherwise it waits and requests the same local
+                        // version again.
+                        if (packetRetryCount >= 5) {
+                            if(downloadStatus != null) {
+                                downloadStatus.setInErrorState(true);
+                                downloadStatus.setRetrying(false);
+                                downloadStatus.setErrorMessage(contactPacketWithError.getErrorMsg());
+                            }
+                            break;
+                        }
+                        Thread.sleep(20000);
+                        packetRetryCount++;
                         continue;
                     } else {
+                        // since this is a success state, reset packetRetryCount to zero.
+                        packetRetryCount = 0;
                         version = packet.getVersion();
                         syncTime = packet.getTime();
                         remaining = packet.getRemaining();
@@ -277,6 +286,7 @@ public final class ContactDownloader extends SyncNotifier {
             if(downloadStatus != null) {
                 downloadStatus.setFinished(true);
                 downloadStatus.setRetrying(false);
+                sendSyncStatusBroadcast();
             }
 
 
