@@ -397,7 +397,7 @@ public final class ContactUploader extends SyncNotifier {
                 }
             }
             // Check if any contacts remaining which has been not been uploaded to the server
-            if (iContacts.size() > 0) {
+            if (!exceptionOccurred && iContacts.size() > 0) {
                 contactPacket.setmIsLastPacket(true);
                 contactPacket.setRemaining(0);
                 contactPacket.setApp_state(BravaTix.appLifecycleState.state);
@@ -411,6 +411,10 @@ public final class ContactUploader extends SyncNotifier {
                 if (uploadPacketSync(contactPacket, photoDbsToBeUploaded, uploaderStatus, logTag)) {
                     totalUploadedCount += iContacts.size();
                     syncSummary.setUploadTotalCount(totalUploadedCount);
+                    if (uploaderStatus != null) {
+                        uploaderStatus.setmTotalContactsUploaded(totalUploadedCount);
+                    }
+                    this.broadcastSyncStatus();
                     this.updateProgressNotification(totalUploadedCount, contactsToBeUploaded);
                     AppLogger.info(successMsg + ": adding index last packet");
                     FeatureFlag syncFlag = FeatureFlag.CONTACTS_SYNC_REQUIRED;
