@@ -1,6 +1,7 @@
 package com.bravatix.contacts;
 
 import de.greenrobot.dao.query.LazyList;
+import java.util.ArrayList;
 import org.reactivestreams.Subscription;
 
 import com.bravatix.models.ContactDbManager;
@@ -78,8 +79,9 @@ public final class PhotoUploadSubscriber implements FlowableSubscriber<IContact>
         // Reset the dirty photo bit in batches.
         if(this.uploader.pendingIds.size()>20){
             uploader.pendingIds.size();
-            if(ContactDbManager.resetDirtyPhotoBitBulk(uploader.pendingIds)){
-                uploader.pendingIds.clear();
+            ArrayList batch = new ArrayList(uploader.pendingIds);
+            if(ContactDbManager.resetDirtyPhotoBitBulk(batch)){
+                uploader.pendingIds.removeAll(batch);
             }
         }
 
