@@ -15,6 +15,8 @@ import com.bravatix.restapi2.BravaTixApiClient2;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
+import java.io.IOException;
+
 import okhttp3.ResponseBody;
 
 import retrofit.RetrofitError;
@@ -95,8 +97,8 @@ public final class ProcessedContactsPoller {
         String contactsSyncLoggerTag = ContactSyncManager.getLogTag(syncKey);
 
         try {
-            // Checked only once, before the first wait. A later loss of connection shows up as a
-            // RetrofitError of kind NETWORK.
+            // Checked only once, before the first wait. A later loss of connection shows up as an
+            // IOException from the request.
             if (!DialogUtils.isInternetAvailable(context.getApplicationContext())) {
                 AppLogger.error(contactsSyncLoggerTag + ": Internet unavailable. Can't check processed contacts count. Returning.");
                 return false;
@@ -157,6 +159,9 @@ public final class ProcessedContactsPoller {
                     }
 
 
+                } catch (IOException e) {
+                    AppLogger.error(contactsSyncLoggerTag + ": Internet unavailable. Returning");
+                    return false;
                 } catch (RetrofitError e) {
                     // NETWORK errors and a 401 end polling with false. Any other RetrofitError is
                     // swallowed, and the loop goes round again.
