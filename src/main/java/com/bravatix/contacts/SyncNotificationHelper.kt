@@ -57,8 +57,8 @@ object SyncNotificationHelper {
         // Any failure, such as the raw contact count query, is only printed, and no notification
         // is posted.
         try {
-            // Gives a value from 0 to Int.MAX_VALUE - 1, shared as request code by all four
-            // PendingIntents below.
+            // Gives a value from 0 to Int.MAX_VALUE - 1, used as the base request code for the
+            // four PendingIntents below, each adding its own offset.
             val uniqueIdentifier = Random().nextInt(Int.MAX_VALUE)
 
             // 将帐户信息和通知 ID 一起存入 Intent Bundle
@@ -136,7 +136,7 @@ object SyncNotificationHelper {
                         context, withFlag(
                             bundle, "bravatix.sync.action.skip"
                         )
-                    ), context, uniqueIdentifier
+                    ), context, uniqueIdentifier + 1
                 )
             )
             notificationBuilder.addAction(
@@ -148,7 +148,7 @@ object SyncNotificationHelper {
                         context, withFlag(
                             bundle, "bravatix.sync.action.learnmore"
                         )
-                    ), context, uniqueIdentifier
+                    ), context, uniqueIdentifier + 2
                 )
             )
             // Tapping the body sends the same learnmore flag as the Learn More button.
@@ -158,7 +158,7 @@ object SyncNotificationHelper {
                         context, withFlag(
                             bundle, "bravatix.sync.action.learnmore"
                         )
-                    ), context, uniqueIdentifier
+                    ), context, uniqueIdentifier + 3
                 )
             )
 
