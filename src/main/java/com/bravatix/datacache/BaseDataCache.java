@@ -73,7 +73,7 @@ public abstract class BaseDataCache {
                 this.mSubType = key;
             }
 
-            this.mExpiryTimeDelta = System.currentTimeMillis() + DEFAULT_DELTA;
+            this.mExpiryTimeDelta = DEFAULT_DELTA;
         }
     }
 
