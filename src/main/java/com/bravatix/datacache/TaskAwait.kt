@@ -11,7 +11,9 @@ import kotlin.coroutines.resumeWithException
 suspend fun <T> Task<T>.awaitTask(): T = suspendCancellableCoroutine { continuation ->
     addOnCompleteListener { task ->
         val exception = task.exception
-        if (exception != null) {
+        if (task.isCanceled) {
+            continuation.cancel()
+        } else if (exception != null) {
             continuation.resumeWithException(exception)
         } else {
             continuation.resume(task.result as T)
