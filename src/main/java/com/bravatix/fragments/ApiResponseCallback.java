@@ -143,7 +143,7 @@ public final class ApiResponseCallback implements Callback {
                         }
                     }
                     sharingFragment.showLoading(false);
-                    List<ShareWith> results2 = sharedWithResponse.getResults();
+                    List<ShareWith> results2 = sharedWithResponse != null ? sharedWithResponse.getResults() : null;
                     ArrayList arrayList3;
                     ArrayList arrayList4;
                     if (results2 != null) {
@@ -178,7 +178,7 @@ public final class ApiResponseCallback implements Callback {
                         shareWithAdapter.shareModes = arrayList4;
                         sharingFragment.adapter = shareWithAdapter;
                         sharingFragment.recyclerView.setAdapter(shareWithAdapter);
-                    } else if (arrayList3.size() > 0) {
+                    } else if (arrayList3 != null && arrayList3.size() > 0) {
                         ShareWithAdapter shareWithAdapter2 = sharingFragment.adapter;
                         String str4 = AppLogger.TAG;
                         ArrayList arrayList5 = shareWithAdapter2.contacts;
