@@ -97,11 +97,10 @@ public final class AutoFocusCaptureCallback extends CameraCaptureSession.Capture
                 // Waiting for the precapture sequence to finish.
                 // CONTROL_AE_STATE can be null on some devices
                 aeState = result.get(CaptureResult.CONTROL_AE_STATE);
-                // Both branches set state 4 so this step runs only once. Which capture call is
-                // used depends only on whether AE still reports PRECAPTURE.
+                // The capture branch sets state 4 so this step runs only once. While AE still
+                // reports PRECAPTURE the state stays 3 and a later result is checked again.
                 if (aeState != null && aeState == CaptureResult.CONTROL_AE_STATE_PRECAPTURE) {
-                    fragment.captureState = 4;
-                    CameraFragment.captureStillPicture(fragment);
+                    break;
                 } else {
                     fragment.captureState = 4;
                     CameraFragment.captureStillPicture(fragment);
