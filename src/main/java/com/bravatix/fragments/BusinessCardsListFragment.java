@@ -64,6 +64,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
 	private int page = 0;
 	private int maxItemCount = 0;
 	private boolean canLoadMore = true;
+	private int loadGeneration = 0;
 
 	BravaTixApiClient apiClient;
 
@@ -103,7 +104,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
 						super.onScrolled(recyclerView, dx, dy);
 						LinearLayoutManager linearLayoutManager = (LinearLayoutManager) (superRecyclerView
 								.getRecyclerView().getLayoutManager());
-						int visibleItemCount = superRecyclerView
+						int visibleItemCount = recyclerView
 								.getChildCount();
 						int totalItemCount = linearLayoutManager
 								.getItemCount();
@@ -121,10 +122,11 @@ public class BusinessCardsListFragment extends  BaseFragment {
 							if ((totalItemCount - visibleItemCount) <= (firstVisibleItem +2 )) {
 								superRecyclerView.getMoreProgressView().setVisibility(View.VISIBLE);
 								page++;
-								loadScannedCards();
-								// Reset right after the request, so the next load waits until the
-								// new page's items raise the count above maxItemCount.
+								// Reset before the request, so the next load waits until the new
+								// page's items raise the count above maxItemCount, unless the
+								// request rolls the page back.
 								canLoadMore = true;
+								loadScannedCards();
 							}
 						}
 					}
@@ -152,6 +154,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
 						page = 0;
 						maxItemCount = 0;
 						adapter = null;
+						loadGeneration++;
 						loadScannedCards();
 					}
 				});
@@ -162,15 +165,38 @@ public class BusinessCardsListFragment extends  BaseFragment {
 
 	/**
 	 * Requests one page of 5 cards at the current zero-based page index. With no network it shows
-	 * the offline message instead, and the page counter is not rolled back.
+	 * the offline message instead, and the page counter is rolled back.
 	 */
 	private void loadScannedCards(){
 
 		if (!UiHelper.isNetworkAvailable(mActivity)) {
+			rollBackPage();
 			showEmptyState(getString(R.string.msg_no_internet));
 		} else {
 
-			apiClient.getScannedCards(page, 5, scannedCardsCallback);
+			final int generation = loadGeneration;
+			apiClient.getScannedCards(page, 5, new Callback<BusinessCardResponse>() {
+				@Override
+				public void success(BusinessCardResponse businessCardResponse, Response response) {
+					if (generation == loadGeneration) {
+						scannedCardsCallback.success(businessCardResponse, response);
+					}
+				}
+
+				@Override
+				public void failure(RetrofitError error) {
+					if (generation == loadGeneration) {
+						scannedCardsCallback.failure(error);
+					}
+				}
+			});
+		}
+	}
+
+	private void rollBackPage(){
+		if (page > 0) {
+			page--;
+			canLoadMore = false;
 		}
 	}
 
@@ -398,7 +424,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
             // The status view's tag is the adapter position, not the card.
             if(tag instanceof Integer){
                 int position = (int)tag;
-                BusinessCard card = adapter.getCard(position);
+                BusinessCard card = ((BusinessCardAdapter) superRecyclerView.getAdapter()).getCard(position);
                 if(card != null) {
                     IContact iContact = card.getIcontact();
                     /*
@@ -511,6 +537,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
                                                 Logger.verbose("getFront" + error.getUrl());
                                                 Logger.verbose("getResponse " + error.getResponse());
                                                 Logger.verbose("getMessage " + error.getMessage());
+                                                card.setDeleted(false);
                                                 if(isAdded()) {
                                                     UiHelper.dismissProgressDialog();
                                                     Snackbar.make(getView(), getString(R.string.error_something_wrong), Snackbar.LENGTH_LONG).show();
@@ -573,6 +600,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
                         }
                     }
                 } else {
+                    rollBackPage();
                     showEmptyState(AppUtils.getErrorMessage(mActivity, response));
                 }
             }
@@ -584,6 +612,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
 
         @Override
         public void failure(RetrofitError error) {
+            rollBackPage();
             if(isAdded() && superRecyclerView != null) {
                 // Clears every loading indicator so a failed request does not leave a spinner
                 // running.
@@ -607,6 +636,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
             page = 0;
             maxItemCount = 0;
             adapter = null;
+            loadGeneration++;
             loadScannedCards();
         }
     };
