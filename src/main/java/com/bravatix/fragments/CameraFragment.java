@@ -525,7 +525,12 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
             // A null handler delivers stateCallback on the calling thread's looper.
-            cameraManager2.openCamera(this.cameraId, this.stateCallback, null);
+            try {
+                cameraManager2.openCamera(this.cameraId, this.stateCallback, null);
+            } catch (Exception e3) {
+                this.cameraOpenCloseLock.release();
+                throw e3;
+            }
         } catch (Exception e2) {
             AppLogger.logError("openCamera: Crash! Reason: " + e2.getMessage());
             AppUtils.logException(this.mIntouchAccountManager, e2);
