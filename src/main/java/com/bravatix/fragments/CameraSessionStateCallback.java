@@ -60,6 +60,10 @@ public final class CameraSessionStateCallback extends CameraCaptureSession.State
         } catch (CameraAccessException e) {
             // A camera access failure is printed and the preview does not start.
             e.printStackTrace();
+            FragmentActivity activity = $this.getActivity();
+            if (null != activity) {
+                activity.runOnUiThread(new UiRunnable(activity));
+            }
         }
     }
 }
