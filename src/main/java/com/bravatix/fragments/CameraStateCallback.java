@@ -56,8 +56,10 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
                 }
             }
         } catch (CameraAccessException e) {
-            // On access failure the exception is printed and no session exists.
+            // On access failure the exception is printed and the device is closed.
             e.printStackTrace();
+            cameraDevice.close();
+            camera.cameraDevice = null;
         }
     }
 
