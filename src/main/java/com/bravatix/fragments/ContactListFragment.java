@@ -75,6 +75,7 @@ import com.eltavik.contactbook.CustomPane;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -527,6 +528,7 @@ public class ContactListFragment extends SearchFragment {
 				}
 				AppLogger.logError("IContact null in IContacts table for a IContact in Tags table: " + iContactId);
 			}
+			selectedContacts = Arrays.copyOf(selectedContacts, i);
 		} else {
 			selectedContacts = null;
 		}
@@ -1045,11 +1047,13 @@ public class ContactListFragment extends SearchFragment {
         // item carrying the count.
         if (!showHidden) {
             // Count the hidden contacts and add a plank item for them.
-            String[] arguments = new String[] {};
+            String[] arguments = filterType >= 4 ? new String[] { filterTitle } : new String[] {};
             boolean loggedIn = mIntouchAccountManager.isLoggedIn();
             String hiddenQuery = builder.buildQuery(buildProjection(), (String) hiddenSelection.selection, null, null, buildOrderBy(sortField, sortOrder), null);
             if (loggedIn) {
-                int hiddenCount = daoSession.getDatabase().rawQuery(hiddenQuery, arguments).getCount();
+                Cursor hiddenCursor = daoSession.getDatabase().rawQuery(hiddenQuery, arguments);
+                int hiddenCount = hiddenCursor.getCount();
+                hiddenCursor.close();
                 // The plural form follows hiddenCount, so the title agrees with 1 as well as with
                 // larger counts.
                 String hiddenTitle = getResources().getQuantityString(2131820551, hiddenCount, Integer.valueOf(hiddenCount));
@@ -1311,10 +1315,10 @@ public class ContactListFragment extends SearchFragment {
                     hiddenTagName.equalTo("?");
                     AudioPlayer hiddenContactDeleted = AudioPlayer.forColumn(ContactDbDao.Properties.Deleted);
                     hiddenContactDeleted.tableAlias = "ic";
-                    hiddenContactDeleted.equalTo("?");
+                    hiddenContactDeleted.equalTo("0");
                     AudioPlayer hiddenTagContactDeleted = AudioPlayer.forColumn(TagContactDbDao.Properties.Deleted);
                     hiddenTagContactDeleted.tableAlias = "tc";
-                    hiddenTagContactDeleted.equalTo("?");
+                    hiddenTagContactDeleted.equalTo("0");
                     AudioPlayer hiddenNoNumber = AudioPlayer.forColumn(ContactDbDao.Properties.Has_number);
                     hiddenNoNumber.tableAlias = "ic";
                     hiddenNoNumber.equalTo("0");
