@@ -120,8 +120,9 @@ public final class ContactMultiChoiceListener implements AbsListView.MultiChoice
 		fragment.selectedIds.clear();
 		SparseBooleanArray checked = fragment.sectionPinner.getCheckedItemPositions();
 		for(int i = 0; i < checked.size(); ++i) {
-			if(checked.get(i))
-				fragment.sectionPinner.setItemChecked(i, false);
+			int key = checked.keyAt(i);
+			if(checked.valueAt(i))
+				fragment.sectionPinner.setItemChecked(key, false);
 		}
 
 		// Both the fragment and the activity drop the mode so that neither keeps a finished one.
