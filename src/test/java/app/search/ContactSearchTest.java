@@ -135,6 +135,17 @@ public class ContactSearchTest {
         assertFalse(discover.findViewById(R.id.search_results_container).isShown());
     }
 
+    /** Discover people lists a person found by a name typed with a trailing space (the search sends the trimmed name). */
+    @Test
+    public void discoverFindsAPersonTypedWithATrailingSpace() throws Exception {
+        Host.freshApp();
+        host.backend.signedInUser("+15550100333", "Dana Cruz");
+        host.signIn("+15550100000");
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().visible().get();
+        ((EditText) discover.findViewById(R.id.search_input)).setText("Dana ");
+        Host.waitUntilShown(discover.findViewById(R.id.list_results), "Dana Cruz");
+    }
+
     /** A signed-in user who allowed contacts, with Alice Walker and Bob Stone saved on the phone and indexed. */
     private Context twoIndexedContacts() throws Exception {
         Context app = Host.freshApp();

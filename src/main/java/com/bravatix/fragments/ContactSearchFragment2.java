@@ -339,6 +339,9 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
             ArrayList<ContactSearchResults> existingResults, ArrayList<ContactSearchResults> targetResults, int startPage) {
         ArrayList<Notification> feeds = response.getResult();
         String currentQuery = searchFragment.getQueryText();
+        if (!AppUtils.isEmpty(currentQuery)) {
+            currentQuery = currentQuery.trim();
+        }
         // The response is used only if its trimmed search text equals the current query, ignoring
         // case; answers to older queries are dropped.
         if ((searchFragment.usesCustomQuery() ? searchFragment.sharedQuery : currentQuery)
@@ -1242,11 +1245,6 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
         final boolean isEmpty = AppUtils.isEmpty(query);
 
         if (!isEmpty) {
-            // Tasks started for the previous query are cancelled before its result lists are
-            // cleared below. This also cancels a pending recent-search task, since
-            // loadRecentSearches adds to the same list.
-            cancelAllOngoingAsyncTasks();
-
             final String trimmedQuery = query.trim();
             // A repeat of the last query is ignored unless force is set. lastQuery is reset to
             // null whenever the text becomes empty or whitespace, so retyping the same query after
@@ -1256,6 +1254,11 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
                 AppLogger.info(msg);
                 return;
             }
+
+            // Tasks started for the previous query are cancelled before its result lists are
+            // cleared below. This also cancels a pending recent-search task, since
+            // loadRecentSearches adds to the same list.
+            cancelAllOngoingAsyncTasks();
 
             localResults.clear();
             mergedResults.clear();
@@ -1496,6 +1499,9 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
     public final void addSharedContacts(SharedContactResult sharedContactResult, ArrayList<ContactSearchResults> initialResults, int type) {
         ArrayList<IContact> iContacts = sharedContactResult.getIContacts();
         String currentQuery = getQueryText();
+        if (!AppUtils.isEmpty(currentQuery)) {
+            currentQuery = currentQuery.trim();
+        }
         if (usesCustomQuery()) {
             currentQuery = sharedQuery;
         }
@@ -1776,6 +1782,19 @@ public class ContactSearchFragment2 extends ResourceFreeingFragment {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (searchReader != null) {
+            try {
+                searchReader.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            searchReader = null;
         }
     }
 
