@@ -125,6 +125,8 @@ public class ContactsListFragment extends ContactListFragment2 {
         // A new sort: the list starts again from the first page.
         mCurPage = -1;
         mCurrentlyRequestedPage = -1;
+        lastItemCount = 0;
+        awaitingItemCount = true;
         items.clear();
         fetchContacts();
     }
@@ -231,12 +233,13 @@ public class ContactsListFragment extends ContactListFragment2 {
                 int pageIndex = mCurPage;
                 mCurrentlyRequestedPage = pageIndex;
 
+                String requestSubtype;
                 if (apiSubtype != "") {
-                    apiSubtype += "_" + sortBy + "_" + sortOrder;
+                    requestSubtype = apiSubtype + "_" + sortBy + "_" + sortOrder;
                 } else {
-                    apiSubtype = sortBy + "_" + sortOrder;
+                    requestSubtype = sortBy + "_" + sortOrder;
                 }
-                ContactsListLoader contactsLoader = new ContactsListLoader(apiType, apiSubtype, apiEndpoint,
+                ContactsListLoader contactsLoader = new ContactsListLoader(apiType, requestSubtype, apiEndpoint,
                         mNumContactsPerPage, pageIndex, responseCallback, errorCallback);
                 contactsLoader.selection = selectionType;
 
@@ -408,8 +411,8 @@ public class ContactsListFragment extends ContactListFragment2 {
         }
 
         // The footer spinner stays while the last row is visible after at least one page has
-        // loaded.
-        if (isLastItemLoaded(linearLayoutManager) && !isLoading && mCurPage >= 0) {
+        // loaded and a next page exists.
+        if (isLastItemLoaded(linearLayoutManager) && !isLoading && mCurPage >= 0 && hasNextPage) {
             recyclerView.getMoreProgressView().setVisibility(View.VISIBLE);
         } else {
             recyclerView.hideProgress();
@@ -422,12 +425,11 @@ public class ContactsListFragment extends ContactListFragment2 {
     public final void updateConnectionStatus(String mci, int position, ConnectionStatus status) {
         IContact mContact = (IContact) adapter6.contacts.get(position);
         if (mContact != null) {
-            // Update the connection status in the contact object.
-            mContact.setConnectionStatus(status);
-
             // Ensure that this is the correct iContact.
             String mciForPosition = mContact.getMci();
             if (mci.equals(mciForPosition)) {
+                // Update the connection status in the contact object.
+                mContact.setConnectionStatus(status);
                 // Update the display.
                 if (adapter instanceof ContactListAdapter3) {
                     ContactListAdapter3 contactListAdapter = (ContactListAdapter3) adapter;
@@ -663,6 +665,10 @@ public class ContactsListFragment extends ContactListFragment2 {
             if (args.containsKey("api_subtype")) {
                 apiSubtype = args.getString("api_subtype");
             }
+        }
+
+        if ("user_info_cache".equals(dataSource) && (subscription == null || subscription.isDisposed())) {
+            subscription = RxEventBus.listen(UserInfoCacheChangedEvent.class).subscribe(new EventConsumer(this, 5));
         }
 
         recyclerView.getRecyclerView().addOnScrollListener(new LoadMoreScrollListener(this));
