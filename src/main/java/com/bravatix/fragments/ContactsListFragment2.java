@@ -158,7 +158,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
 
         try {
             fragment.listQuery = fragment.contactQueryBuilder.buildCursor();
-            fragment.listQuery.query();
+            fragment.listQuery.query().close();
 
             // updateEmptyView touches views, so a call from a background thread is posted to the
             // UI thread, and a call on the main thread runs directly.
@@ -367,7 +367,10 @@ public class ContactsListFragment2 extends ContactListFragment2 {
             CursorQuery currentQuery = this.listQuery.forCurrentThread();
             // This only ever hides the empty view. A count of zero leaves its visibility as it
             // was.
-            if (currentQuery.query().getCount() > 0) {
+            Cursor countCursor = currentQuery.query();
+            int count = countCursor.getCount();
+            countCursor.close();
+            if (count > 0) {
                 if (this.recyclerView != null) {
                     this.recyclerView.getEmptyView().setVisibility(View.GONE);
                 }
@@ -1143,6 +1146,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
         super.onStop();
         LocalBroadcastManager.getInstance(mActivity.getApplicationContext()).unregisterReceiver(optionsReceiver);
         LocalBroadcastManager.getInstance(mActivity.getApplicationContext()).unregisterReceiver(muteReceiver);
+        LocalBroadcastManager.getInstance(mActivity.getApplicationContext()).unregisterReceiver(syncReceiver);
     }
 
     public final void scrollToTop() {
