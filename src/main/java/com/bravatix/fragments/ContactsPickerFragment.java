@@ -50,6 +50,7 @@ public class ContactsPickerFragment extends BaseFragment {
     public ScrollViewMaxHeight chipScrollView;
     public int maxSelectable = -1;
     public Boolean showCount = true;
+    private boolean panelHiding = false;
 
     public final FragmentCallbackAdapter removeListener = new FragmentCallbackAdapter(this, 0);
 
@@ -59,9 +60,13 @@ public class ContactsPickerFragment extends BaseFragment {
      */
     public final void hideResultsPanel(){
         String tag = AppLogger.TAG;
+        panelHiding = true;
         resultsPanel.animate().translationY(0).alpha(0f)
                 .setDuration(300)
-                .withEndAction(() -> resultsPanel.setVisibility(View.GONE));
+                .withEndAction(() -> {
+                    panelHiding = false;
+                    resultsPanel.setVisibility(View.GONE);
+                });
     }
 
     /**
@@ -108,7 +113,7 @@ public class ContactsPickerFragment extends BaseFragment {
                     View childAt = chipGroup.getChildAt(0);
                     ContactSearchResults o = (ContactSearchResults) childAt.getTag();
                     chipGroup.removeView(childAt);
-                    removeResult(o, childCount - 1);
+                    removeResult(o, childCount - 1 - i);
                 }
                 // Removes any chips still left after the loop.
                 chipGroup.removeAllViews();
@@ -133,11 +138,13 @@ public class ContactsPickerFragment extends BaseFragment {
             if(showCount) {
                 countBadge.setText(String.valueOf(count));
                 countBadge.setVisibility(View.VISIBLE);
-                // Fades the panel in only when the count goes non-zero while the panel is hidden.
-                // Clearing the listener stops a pending hide-end listener from acting after the
-                // fade-in.
-                if (count != 0 && !resultsPanel.isShown()) {
+                // Fades the panel in only when the count goes non-zero while the panel is hidden
+                // or fading out. Cancelling the running animation stops a pending hide end action
+                // from acting after the fade-in.
+                if (count != 0 && (!resultsPanel.isShown() || panelHiding)) {
                     String tag = AppLogger.TAG;
+                    resultsPanel.animate().cancel();
+                    panelHiding = false;
                     resultsPanel.getHeight();
                     resultsPanel.setVisibility(View.VISIBLE);
                     resultsPanel.setAlpha(0f);
