@@ -151,7 +151,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
         // the new text.
         cancelAllOngoingAsyncTasks();
         if (s != null) {
-            if (AppUtils.isPhoneNumber(s.toString())) {
+            if (AppUtils.isPhoneNumber(s.toString()) || !s.toString().equalsIgnoreCase("")) {
                 performSearch(s, false);
             } else if (s.toString().equalsIgnoreCase("")) {
                 System.currentTimeMillis();
