@@ -24,7 +24,7 @@ public final class DeleteContactsTask extends AsyncTask<Void, Void, Boolean> {
     public final ContactListFragment2 contactsFragment;
     public final List contactIds;
     /**
-     * Counts only deletes that returned false. A contact whose lookup or delete throws is logged
+     * Counts deletes that returned false and contacts that were not found. A contact whose lookup or delete throws is logged
      * but not counted here.
      */
     public int failureCount = 0;
@@ -48,7 +48,7 @@ public final class DeleteContactsTask extends AsyncTask<Void, Void, Boolean> {
                     arrayList.add(byIContactId.toIContact());
                 }
                 String str3 = AppLogger.TAG;
-                z2 = byIContactId.softDeleteAndDelete();
+                z2 = byIContactId != null && byIContactId.softDeleteAndDelete();
                 if (!z2) {
                     this.failureCount++;
                 }
