@@ -69,6 +69,7 @@ class DomeListFragment : Fragment() {
     // Shows the downloading state, or the finished state which is hidden again after a delay
     fun updateDownloadStatus(isDownloading: Boolean) {
         if (isDownloading) {
+            handler.removeCallbacks(downloadDoneRunnable)
             containerContactDownloadingStatus.visibility = View.VISIBLE
             containerContactDownloadingStatus.setBackgroundColor(
                 ContextCompat.getColor(requireContext(), 2131099941)
