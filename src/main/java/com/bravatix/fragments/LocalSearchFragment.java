@@ -218,7 +218,7 @@ public class LocalSearchFragment extends SearchFragment {
             // Without call-log permissions a permission message replaces titleRes.
             if (activity != null && !AppUtils2.hasPermissions(activity, AppUtils2.callLogPermissions)) {
                 textView.setText(getString(2131953973, getString(2131951667)));
-            } else {
+            } else if (activity != null) {
                 textView.setText(activity.getText(titleRes));
             }
         }
