@@ -190,6 +190,7 @@ public class NotificationsFragment extends ActionBarFragment {
         String stringExtra3 = intent.getStringExtra("com.bravatix.intent.extras.notif_sender_mci");
         String stringExtra4 = intent.getStringExtra("com.bravatix.intent.extras.notif_sender_iid");
         boolean booleanExtra = intent.getBooleanExtra("com.bravatix.intent.extras.accept_or_decline", false);
+        intent.removeExtra("com.bravatix.intent.extras.accept_or_decline");
         // Rebuilds a minimal Notification from the intent extras. Only uid, type and the sender's
         // mci and iid are filled in, which is what the accept and decline paths read.
         Notification notification = new Notification();
