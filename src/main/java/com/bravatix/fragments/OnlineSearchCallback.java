@@ -77,7 +77,7 @@ public final class OnlineSearchCallback implements ItemTapListener, Callback<Sea
             if (!AppUtils.isEmpty(errMsg)) {
                 fragment.showEmptyMessage(errMsg);
             } else {
-                AppUtils.showSnackbar(fragment.getView(), errMsg);
+                AppUtils.showSnackbar(fragment.getView(), ApiError.MESSAGE_GENERIC);
             }
         }
     }
@@ -92,6 +92,6 @@ public final class OnlineSearchCallback implements ItemTapListener, Callback<Sea
         if (!AppUtils.isEmpty(errMsg))
             fragment.showEmptyMessage(errMsg);
         else
-            AppUtils.showSnackbar(fragment.getView(), errMsg);
+            AppUtils.showSnackbar(fragment.getView(), ApiError.MESSAGE_GENERIC);
     }
 }
