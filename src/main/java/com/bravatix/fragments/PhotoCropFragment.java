@@ -161,7 +161,7 @@ public class PhotoCropFragment extends BaseFragment {
                                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                             }
                         } catch (Throwable th3) {
-                            AppLogger.error("exception raised: " + th2.getMessage());
+                            AppLogger.error("exception raised: " + th3.getMessage());
                         }
                     }
                 }
