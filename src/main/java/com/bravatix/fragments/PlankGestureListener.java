@@ -56,11 +56,14 @@ public abstract class PlankGestureListener extends GestureDetector.SimpleOnGestu
     }
 
     /**
-     * selectedPlankIndex is a child index among the visible rows, not an adapter position. On an
-     * early return, holder, contact and adapterItem keep their values from an earlier call.
+     * selectedPlankIndex is a child index among the visible rows, not an adapter position. Each
+     * call clears holder, contact and adapterItem before looking at the row.
      */
     public final void selectPlank(int selectedPlankIndex) {
         SearchFragment fragment = this.fragment;
+        holder = null;
+        contact = null;
+        adapterItem = null;
         plankView = fragment.sectionPinner.getChildAt(selectedPlankIndex);
         if (plankView == null) {
             // No view found - This is possible
