@@ -54,7 +54,7 @@ public class ProfileListFragment extends BaseFragment implements
 
     static {
         // loadProfiles compares these against the lowercased label. onText compares them against
-        // the typed text exactly as entered.
+        // the lowercased typed text.
         reservedLabels = Arrays.asList("all", "anon ymous");
     }
 
@@ -232,7 +232,7 @@ public class ProfileListFragment extends BaseFragment implements
             try {
                 final Intent intent = new Intent(mActivity,
                         ProfileEditActivity.class);
-                if (reservedLabels.contains(text)) {
+                if (reservedLabels.contains(text.toLowerCase())) {
                     AppLogger.debug("Label doesn't allow " + text + ", returning");
                     return;
                 }
@@ -448,8 +448,6 @@ public class ProfileListFragment extends BaseFragment implements
 
     public void ensureAuthenticated() {
         if (!AccountDataStore.hasMci()) {
-            // Zero resources suppress the transition animation.
-            mActivity.overridePendingTransition(0,0);
             final Intent intent = new Intent(mActivity,
                     PrologActivityPhoneBasedAuth.class);
             // CLEAR_TASK together with NEW_TASK leaves the sign-in screen as the only activity in
@@ -458,6 +456,8 @@ public class ProfileListFragment extends BaseFragment implements
                     Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             mActivity.finish();
+            // Zero resources suppress the transition animation.
+            mActivity.overridePendingTransition(0,0);
         }
     }
 
