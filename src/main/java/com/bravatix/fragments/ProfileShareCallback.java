@@ -29,11 +29,11 @@ public final class ProfileShareCallback implements Callback {
 
     @Override
     public final void success(final Object pretryResponse, final Response second) {
-        // Nothing is touched once the fragment is detached from its activity.
-        if (!fragment.isAdded()) return;
-
         // Hide the progress dialog if shown.
         DialogUtils.hideProgressDialog();
+
+        // Nothing else is touched once the fragment is detached from its activity.
+        if (!fragment.isAdded()) return;
 
         // The first argument carries the raw Response; the second is not read.
         Response response = (Response) pretryResponse;
@@ -50,7 +50,7 @@ public final class ProfileShareCallback implements Callback {
             // A body that does not parse as a JSON object ends here with no message.
             if (object == null) return;
             JsonElement element = object.get("url");
-            if (element != null) {
+            if (element != null && !element.isJsonNull()) {
                 String url = element.getAsString();
                 // Cache the url
                 fragment.mIntouchAccountManager.setStringValue(profile.getUid(), url);
@@ -68,11 +68,12 @@ public final class ProfileShareCallback implements Callback {
 
     @Override
     public final void failure(RetrofitError retrofitError) {
-        if (!fragment.isAdded()) return;
-
         AppLogger.debug("");
         // Hide the progress dialog if shown.
         DialogUtils.hideProgressDialog();
+
+        // Nothing else is touched once the fragment is detached from its activity.
+        if (!fragment.isAdded()) return;
 
         // A null error hides the dialog but shows nothing.
         if (retrofitError != null) {
