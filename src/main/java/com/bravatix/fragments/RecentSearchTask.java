@@ -39,6 +39,9 @@ public final class RecentSearchTask extends AsyncTask {
             // shown.
             if (!this.fragment.isAdded()) {
                 AppLogger.logError("Fragment is dead. Do nothing.");
+                if (cursor != null) {
+                    cursor.close();
+                }
             } else {
                 this.fragment.showRecentSearches(cursor);
                 ContactSearchFragment2 contactSearchFragment2 = this.fragment;
