@@ -58,6 +58,9 @@ public final class RecentSearchesLoadTask extends AsyncTask<Void, Void, Cursor> 
             parentFragment.emptyRecyclerView.setAdapter(parentFragment.recentAdapter);
         } else {
             AppLogger.error("Unable to show recents. RCView is null");
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
