@@ -97,7 +97,6 @@ class ResponseObserver(val target: Any, private val mode: Int) : DisposableObser
                             /* search text should be same as latest result */
                             if (searchFragment.isCurrentQuery(searchInSpaceServerResponse.searchText)) {
                                 searchFragment.isIntouchSearching = false
-                                searchFeedResultItems.clear()
                                 if (searchFeedResultItems.size != 0) {
                                     var indexAt = searchFeedResultItems.size
                                     var indexAt2: Int
