@@ -50,10 +50,11 @@ public final class SearchAsyncTask extends AsyncTask<IContact, Void, Boolean> {
                     if (contactDb == null) {
                         continue;
                     }
-                    deleted.add(contact);
                     boolean ok = contactDb.softDeleteAndDelete();
                     if (!ok) {
                         failureCount++;
+                    } else {
+                        deleted.add(contact);
                     }
                     deletedAny |= ok;
                 } catch (Exception e) {
