@@ -85,14 +85,20 @@ public final class SearchCursorTask extends AsyncTask {
                 // The fragment may have been detached while the query ran. In that case the UI is
                 // left untouched.
                 if (!mFragment.isAdded()) {
+                    if (result != null && !result.isClosed()) {
+                        result.close();
+                    }
                     return;
                 }
                 try {
                     if (mOwner.recentSearchAdapter == null || mOwner.resultsList == null) {
+                        if (result != null && !result.isClosed()) {
+                            result.close();
+                        }
                         return;
                     }
                     final CursorRecyclerViewAdapter adapter = mOwner.recentSearchAdapter;
-                    if (result != null && result.getCount() > 0) {
+                    if (result == null || result.getCount() == 0) {
                         final View view = mOwner.resultsList.getEmptyView();
                         if (view != null) {
                             final TextView errorMessage = (TextView) view.findViewById(R.id.text_no_results);
