@@ -292,6 +292,7 @@ abstract public class SearchFragment extends ActionBarFragment {
             case 108:
                 Intent intent = new Intent(mActivity, LazyListTesting.class);
                 startActivity(intent);
+                break;
             case 107:
                 dumpTable(SessionServices.readableSession.getIContactFrequentDbDao());
                 break;
@@ -531,7 +532,7 @@ abstract public class SearchFragment extends ActionBarFragment {
      * Needs displayItems to hold at least one entry, because the last one is always removed first.
      * Every earlier "intouch_user" plank is then dropped, so repeated searches never pile up. A
      * non-empty result appends one plank per contact; an empty or null one puts a single
-     * "clickable" message plank at the old last index. Example: [A, B, last] gives pos 2, then [A,
+     * "clickable" message plank at the end. Example: [A, B, last] gives pos 2, then [A,
      * B], then [A, B, msg].
      */
     public final void showApiResults(String failMessage, ArrayList<IContact> iContactList) {
@@ -601,7 +602,7 @@ abstract public class SearchFragment extends ActionBarFragment {
             final PlankItem plankItem = new PlankItem(null, null, "clickable", failMessage);
             // set section name
             plankItem.setSectionName(getString(2131952198, getString(2131951667)));
-            displayItems.add(pos, plankItem);
+            displayItems.add(plankItem);
         }
 
         if (contactsAdapter != null) {
