@@ -73,12 +73,12 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                 ArrayList planks = fragment.displayItems;
                 // This list is the fragment's own list, cleared in place. The adapter is later
                 // pointed at the same object.
-                planks.clear();
 
                 // Do now online search
                 if (!DialogUtils.isNetworkAvailable(fragment.mActivity)) {
                     DialogUtils.showMessage(fragment.mActivity, 1, fragment.getString(R.string.no_network_connection));
                 } else if (fragment.searchView.getQuery() != null) {
+                    planks.clear();
                     q = fragment.searchView.getQuery().toString();
                     if (q != null) {
                         // Search the shared contacts, from the cached results if present.
