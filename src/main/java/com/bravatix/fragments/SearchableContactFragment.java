@@ -76,7 +76,9 @@ public class SearchableContactFragment extends ContactSearchFragment2 {
             }
             // Added through the activity's fragment manager, so it follows the activity rather
             // than this fragment.
-            fragmentTransaction.add(2131363225, resultsFragment);
+            if (!resultsFragment.isAdded()) {
+                fragmentTransaction.add(2131363225, resultsFragment);
+            }
             fragmentTransaction.commit();
 
             showEmptyState(); // ✅ Initially, show empty state on load
