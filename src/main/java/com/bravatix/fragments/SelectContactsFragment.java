@@ -226,6 +226,10 @@ public class SelectContactsFragment extends BaseFragment {
                     this.contactsAdapter = adapter;
                     adapter.familyNameFirst = this.contactHelper.preferences.getBoolean("com.bravatix.preferences.last_name_first", false);
                     this.listView.setAdapter(this.contactsAdapter);
+                } else {
+                    this.contactsAdapter.items = selectedContacts;
+                    this.contactsAdapter.sectionMap = this.contactsAdapter.buildSectionMap(selectedContacts);
+                    this.listView.setAdapter(this.contactsAdapter);
                 }
 
             }else{
