@@ -135,10 +135,9 @@ public final class SidePaneLoadTask extends AsyncTask {
                 // The task's first parameter is the tag id to select, or -1 for none.
                 final long selectedTagId = (Long) params[0];
                 final ContactListFragment contactListFragment = (ContactListFragment) target;
-                // pendingItems is cleared and refilled on the background thread, and the same list
-                // is returned to onPostExecute.
-                contactListFragment.pendingItems.clear();
-                final ArrayList pendingItems = contactListFragment.pendingItems;
+                // The items are built into a new list on the background thread. onPostExecute
+                // copies them into the fragment's pendingItems.
+                final ArrayList pendingItems = new ArrayList();
                 final DaoSession daoSession = contactListFragment.daoSession;
                 ArrayList<SidePaneItem> headers = new ArrayList<>();
                 // Without an attached activity the returned list is empty.
@@ -251,11 +250,11 @@ public final class SidePaneLoadTask extends AsyncTask {
                                 }
                                 sidePaneItem2.setCount(contactCount);
                                 pendingSidePaneItems.add(sidePaneItem2);
-                                // filterType becomes headers.size() plus the tags added so far.
-                                // With 5 headers and the selected tag added second, it is 7.
+                                // filterType becomes headers.size() plus the tags added before it.
+                                // With 5 headers and the selected tag added second, it is 6.
                                 if (selectedTagId != -1L && tag.getId().longValue() == selectedTagId) {
                                     contactListFragment.filterType = headers.size()
-                                            + pendingSidePaneItems.size();
+                                            + pendingSidePaneItems.size() - 1;
                                 }
                             }
                             // Tags are sorted by name and come after all headers.
@@ -303,6 +302,9 @@ public final class SidePaneLoadTask extends AsyncTask {
             default: {
                 ArrayList items = (ArrayList) obj;
                 ContactListFragment contactListFragment = (ContactListFragment) target;
+                contactListFragment.pendingItems.clear();
+                contactListFragment.pendingItems.addAll(items);
+                items = contactListFragment.pendingItems;
                 if (contactListFragment.isAdded()) {
                     try {
                         SidePaneAdapter sidePaneAdapter = contactListFragment.sidePaneAdapter;
