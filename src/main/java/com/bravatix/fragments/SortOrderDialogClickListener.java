@@ -46,13 +46,15 @@ public final class SortOrderDialogClickListener implements android.content.Dialo
                 // In mode 0 the target's activity gives the content resolver.
                 ContentResolver resolver = target.mActivity.getContentResolver();
                 try {
-                    // Batch failures are only printed, and this branch does not dismiss the
-                    // dialog.
+                    // Batch failures are printed and shown to the user, and this branch does not
+                    // dismiss the dialog.
                     resolver.applyBatch(ContactsContract.AUTHORITY, opCollection);
                 } catch (OperationApplicationException e) {
                     e.printStackTrace();
+                    DialogUtils.showMessage(target.mActivity, 1, "Failed to delete contacts.");
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    DialogUtils.showMessage(target.mActivity, 1, "Failed to delete contacts.");
                 }
                 break;
             case 1:
