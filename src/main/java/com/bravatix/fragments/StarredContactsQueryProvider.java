@@ -49,17 +49,16 @@ public final class StarredContactsQueryProvider implements FilterQueryProvider {
         AudioPlayer wherePlayer = AudioPlayer.and(condition1, condition2,
                 AudioPlayer.or(condition3, condition4, condition5, condition6, condition7));
         // The array length must equal the number of "?" in the built SQL, or rawQuery fails.
-        final int COLUMN_COUNT = 8;
+        final int COLUMN_COUNT = 7;
         String columns[] = fragment.buildProjection();
         String selection = (String) wherePlayer.sql;
         String orderBy = ContactListFragment.buildOrderBy(fragment.sortField, fragment.sortOrder);
         String sql = queryBuilder.buildQuery(columns, selection, null, null, orderBy, null);
-        // Every slot starts as the pattern, e.g. "%ann%". Indices 0–2 are then overwritten with
+        // Every slot starts as the pattern, e.g. "%ann%". Indices 0–1 are then overwritten with
         // fixed flags. A null constraint throws NullPointerException.
         String[] whereArgs = new String[COLUMN_COUNT]; Arrays.fill(whereArgs, ("%" + constraint.toString() + "%"));
         whereArgs[0] = "0"; //Do not show deleted contacts
         whereArgs[1] = "1"; //Show only starred contacts
-        whereArgs[2] = "1";
         // The caller owns the returned cursor and must close it.
         Cursor mCursor = fragment.daoSession.getDatabase().rawQuery(sql, whereArgs);
         return mCursor;
