@@ -37,9 +37,9 @@ public final class SyncTaskRunnable implements Runnable {
 				PullToRefreshListener2 listener = (PullToRefreshListener2) target;
 				boolean autoSyncEnabled = false;
 				AppUtils utility = listener.owner.mUtility;
-				// Assumes at least one account of this type exists; an empty array throws here.
-				Account  iTAcc        = AccountManager.get(listener.owner.mActivity).getAccountsByType("net.mycontactid.accountsync")[0];
-				autoSyncEnabled       = ContentResolver.isSyncActive(iTAcc, ContactsContract.AUTHORITY);
+				// With no account of this type, no sync can be running.
+				Account[] iTAccs      = AccountManager.get(listener.owner.mActivity).getAccountsByType("net.mycontactid.accountsync");
+				autoSyncEnabled       = iTAccs.length > 0 && ContentResolver.isSyncActive(iTAccs[0], ContactsContract.AUTHORITY);
 				// Stop the refresh spinner once no sync is running
 				if(!autoSyncEnabled) {
 					listener.owner.swipeRefresh.setRefreshing(false);
@@ -51,8 +51,8 @@ public final class SyncTaskRunnable implements Runnable {
 				PullToRefreshListener pullToRefreshListener = (PullToRefreshListener) target;
 				boolean autoSyncEnabled = false;
 				AppUtils utility = pullToRefreshListener.owner.mUtility;
-				Account iTAcc        = AccountManager.get(pullToRefreshListener.owner.mActivity).getAccountsByType("net.mycontactid.accountsync")[0];
-				autoSyncEnabled = ContentResolver.isSyncActive(iTAcc, ContactsContract.AUTHORITY);
+				Account[] iTAccs     = AccountManager.get(pullToRefreshListener.owner.mActivity).getAccountsByType("net.mycontactid.accountsync");
+				autoSyncEnabled = iTAccs.length > 0 && ContentResolver.isSyncActive(iTAccs[0], ContactsContract.AUTHORITY);
 				if (!autoSyncEnabled) {
 					Fragment fragment = pullToRefreshListener.owner;
 					if (fragment.isAdded()) {
