@@ -31,6 +31,7 @@ import de.greenrobot.dao.query.WhereCondition;
 
 import ui.DialogUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -146,6 +147,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                             }
                             AppLogger.logError("contactUI: IContact null in IContacts table for a IContact in Tags table: " + icontactId);
                         }
+                        contactIds = Arrays.copyOf(contactIds, count);
                     }
                     Intent intent = new Intent(fragment.mActivity, SelectContactsActivity.class);
                     intent.putExtra("tag_uid", uid);
