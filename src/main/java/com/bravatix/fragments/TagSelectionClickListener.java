@@ -37,7 +37,6 @@ public final class TagSelectionClickListener implements AdapterView.OnItemClickL
             case 0: {
                 final ListAdapter listAdapter = owner. listView.getAdapter();
                 if (listAdapter instanceof SectionedContactAdapter2) {
-                    AnalyticsHelper.sendEvent(owner.tag, "removed_contact_from_tag", null, null);
                     final SectionedContactAdapter2 adapter = (SectionedContactAdapter2) listAdapter;
                     // Ids of all contacts currently shown in the adapter
                     final HashSet checkedids = new HashSet<>();
