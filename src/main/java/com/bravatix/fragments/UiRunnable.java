@@ -73,8 +73,8 @@ public final class UiRunnable implements Runnable
                 }
 
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                // Bytes that don't decode give a null bitmap, and then nothing else in this branch
-                // runs.
+                // Bytes that don't decode give a null bitmap, and then only the progress dialog is
+                // dismissed and the scan button re-enabled.
                 if (bitmap != null) {
 
                     CameraFragment f = (CameraFragment) arg1;
@@ -179,6 +179,9 @@ public final class UiRunnable implements Runnable
                     } else {
                         DialogUtils.showMessage(f.mActivity, 1, f.getString(R.string.error_generic_root));
                     }
+                } else {
+                    DialogUtils.dismissProgressDialog();
+                    ((CameraFragment) arg1).mScanButton.setEnabled(true);
                 }
 
                 break;
