@@ -27,7 +27,7 @@ class CallLogClickListener(@JvmField val fragment: HomeScreenFragment) : Contact
     override fun onItemAction(contactId: String?, number1: String?, number2: String?) {
         // Matching numbers are checked first, so they open the add-contact screen even when
         // contactId is set.
-        if (PhoneNumberUtils.compare(number1, number2)) {
+        if (number1 != null && PhoneNumberUtils.compare(number1, number2)) {
             AddContactV2.startInsertWithNumber(fragment.requireActivity(), number1)
         } else if (!AppUtils.isEmpty(number1) || !AppUtils.isEmpty(contactId)) {
             // A non-empty number1 wins over contactId.
