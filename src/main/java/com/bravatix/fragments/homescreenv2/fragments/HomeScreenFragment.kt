@@ -136,6 +136,7 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
     @JvmField
     protected var mParentContainer: CoordinatorLayout? = null
     private var mSnackBar: Snackbar? = null
+    private val mSnackBarCallback = HomeScreenSnackbarCallback(this)
 
     @JvmField
     protected var mRootView: View? = null
@@ -390,6 +391,7 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
             mActivityLogsCursor = ActivityLogsDb.getCursorOfAllResults()
             // A non-zero filter replaces the all-results cursor with one for that call type.
             if (activityAdapter != null && activityAdapter!!.filteredCallLogType != 0) {
+                mActivityLogsCursor?.close()
                 mActivityLogsCursor =
                     ActivityLogsDb.getCursorForCallType(activityAdapter!!.filteredCallLogType)
             }
@@ -998,7 +1000,8 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
                 R.string.label_action_undo,
                 View.OnClickListener { v -> onUndoDeleteClick(contactIds, v) }
             )
-            .addCallback(HomeScreenSnackbarCallback(this))
+            .removeCallback(mSnackBarCallback)
+            .addCallback(mSnackBarCallback)
             .show()
     }
 
