@@ -63,7 +63,7 @@ class DialerActivity : BaseActivity2()
                 val f = supportFragmentManager.findFragmentById(containerLayout.id)
                 if (f != null && f.isAdded) {
                     if (f is ContactSearchFragment) {
-                        if (!AppUtils.isValidNumber(stripped)) {
+                        if (AppUtils.isValidNumber(stripped)) {
                             try {
                                 f.inputField.setText(stripped)
                             } catch (e: Exception) {
@@ -171,7 +171,9 @@ class DialerActivity : BaseActivity2()
             if (viewTreeObserver.isAlive) {
                 // The radius needs the measured size, so the animation is started from a layout
                 // pass instead of directly here.
-                viewTreeObserver.addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener {
+                viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                    override fun onGlobalLayout() {
+                    revealLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     // For example, a 1080x1920 layout gives 1920 * 1.1 = 2112.0.
                     val finalRadius = (max(revealLayout.width, revealLayout.height) * 1.1).toFloat()
                     val circularReveal =
@@ -179,6 +181,7 @@ class DialerActivity : BaseActivity2()
                     circularReveal.duration = 200
                     revealLayout.visibility = View.VISIBLE
                     circularReveal.start()
+                    }
                 })
             }
         } else {
