@@ -126,7 +126,7 @@ class ShareLocationService : LifecycleService() {
                     methodType,
                     batteryPerc
                 )
-                currentStats.apply { add(newLog) }
+                currentStats.toMutableList().apply { add(newLog) }
             }
 
             // Launched in the service scope, so cancelling scopeJob in onDestroy also cancels
