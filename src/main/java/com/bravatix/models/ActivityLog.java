@@ -136,6 +136,7 @@ public class ActivityLog implements Parcelable {
         mActivityTime = in.readString();
         mActivityType = in.readString();
         mPhotoUri = in.readString();
+        mPhoneNumber = in.readString();
     }
 
     /**
@@ -154,5 +155,6 @@ public class ActivityLog implements Parcelable {
         dest.writeString(mActivityTime);
         dest.writeString(mActivityType);
         dest.writeString(mPhotoUri);
+        dest.writeString(mPhoneNumber);
     }
 }
