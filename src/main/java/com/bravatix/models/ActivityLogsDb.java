@@ -456,7 +456,7 @@ public class ActivityLogsDb {
         try {
             CallLogDao dao = DatabaseProvider.getOrCreateAppDatabase(BravaTix.instance).getLocationDao();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
-                    "SELECT * FROM call_logs WHERE data2 = ? ORDER BY _id LIMIT 1", 1);
+                    "SELECT * FROM call_logs WHERE data2 = ? ORDER BY _id DESC LIMIT 1", 1);
             if (number == null) {
                 query.bindNull(1);
             } else {
@@ -687,7 +687,7 @@ public class ActivityLogsDb {
 
                     stringBuilder.append(")");
                 } else {
-                    stringBuilder.append("WHERE");
+                    stringBuilder.append("WHERE 0");
                 }
 
                 stringBuilder.append(alternativeIdBuilder).append(" ");
