@@ -271,9 +271,9 @@ public class Address implements Parcelable, Serializable {
                 s = s.trim();
             }
             if (i != 0) {
-                if (s.endsWith(",")) {
+                if (address1 != null && address1.endsWith(",")) {
                     if (address1 != null) {
-                        address1 = address1.concat(s);
+                        address1 = address1 + " " + s;
                     } else {
                         address1 = s;
                     }
@@ -465,9 +465,9 @@ public class Address implements Parcelable, Serializable {
                 s = s.trim();
             }
             if (i!=0){
-                if (s.endsWith(",")){
+                if (address1!=null && address1.endsWith(",")){
                     if (address1!=null){
-                        address1 = address1+s;
+                        address1 = address1+" "+s;
                     }
                     else{
                         address1 = s;
