@@ -114,16 +114,16 @@ public class CacheDb {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        // DateUtils.getRelativeTimeSpanString takes a primitive long, so time_updated and
-        // time_expires must both be non-null here. Unboxing a null Long throws
+        // DateUtils.getRelativeTimeSpanString takes a primitive long, so a null time_updated or
+        // time_expires is printed as null instead. Unboxing a null Long throws
         // NullPointerException. The "view_id" label prints api_type.
         sb.append("\n^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^\n")
                 .append("id : ").append(this.id).append("\n")
                 .append("key : ").append(this.key).append("\n")
                 .append("view_id : ").append(this.api_type).append("\n")
                 .append("data : ").append(this.data).append("\n")
-                .append("time_updated : ").append(DateUtils.getRelativeTimeSpanString(this.time_updated)).append("\n")
-                .append("time_expires : ").append(DateUtils.getRelativeTimeSpanString(this.time_expires)).append("\n")
+                .append("time_updated : ").append(this.time_updated == null ? null : DateUtils.getRelativeTimeSpanString(this.time_updated)).append("\n")
+                .append("time_expires : ").append(this.time_expires == null ? null : DateUtils.getRelativeTimeSpanString(this.time_expires)).append("\n")
                 .append("hash : ").append(this.hash).append("\n")
                 .append("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^\n");
         return sb.toString();
