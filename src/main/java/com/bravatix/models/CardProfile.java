@@ -239,7 +239,7 @@ public class CardProfile {
                     Name name = Name.fromJson(new JSONObject(nameValue));
                     mName = name.getGivenName() + " " + name.getFamilyName();
                 } catch (Exception e) {
-                    Log.e(TAG, "Failed to load name" + e.getStackTrace());
+                    Log.e(TAG, "Failed to load name", e);
                 }
             }
         }
@@ -394,7 +394,9 @@ public class CardProfile {
     public String toSharableText(){
         StringBuilder stringBuilder = new StringBuilder();
         String name = getName();
-        stringBuilder.append(name);
+        if(name != null){
+            stringBuilder.append(name);
+        }
         String org = getOrg();
         if(org != null){
             stringBuilder.append("\n");
