@@ -114,8 +114,8 @@ public class ConnectionStatus implements Parcelable, Serializable {
 		forward = in.readString();
 		reverse = in.readString();
 		iuid = in.readString();
-		muted_time = in.readLong();
-		mute_level = in.readInt();
+		muted_time = (Long) in.readValue(Long.class.getClassLoader());
+		mute_level = (Integer) in.readValue(Integer.class.getClassLoader());
 	}
 
 	@Override
@@ -128,9 +128,9 @@ public class ConnectionStatus implements Parcelable, Serializable {
 		dest.writeString(forward);
 		dest.writeString(reverse);
 		dest.writeString(iuid);
-		// writeLong and writeInt unbox these fields, so muted_time and mute_level must be non-null
-		// before parceling. After unparceling, both are always non-null.
-		dest.writeLong(muted_time);
-		dest.writeInt(mute_level);
+		// writeValue keeps muted_time and mute_level nullable, so a null value is parceled
+		// and unparceled as null.
+		dest.writeValue(muted_time);
+		dest.writeValue(mute_level);
 	}
 }
