@@ -871,6 +871,7 @@ public class ContactDb {
             ContactDb contactDb = ContactDbManager.getByIContactId(null, iContact.getIcontact_id());
             if (contactDb != null) {
                 contactDb.setPhoto_tobe_uploaded(true);
+                SessionServices.writableSession.getContactDbDao().update(contactDb);
                 new AppUtils(context).startPhotoSync();
             }
         }
@@ -1160,7 +1161,7 @@ public class ContactDb {
                 String birthDay = null;
                 if(events != null && events.size() > 0) {
                     Event event = events.get(0);	// we will consider Birthday to be the first event
-                    if(event != null && event.getType() == "bday"){	// ensure the event is indeed 'Birthday'
+                    if(event != null && "bday".equals(event.getType())){	// ensure the event is indeed 'Birthday'
                         birthDay =  event.getStartDate();	// get start date
                     }
                 }
@@ -1224,7 +1225,7 @@ public class ContactDb {
         List<Event> events = iRawContact.getEvent();
         if(events != null && events.size() > 0) {
             Event event = events.get(0);    // we will consider Birthday to be the first event
-            if(event != null && event.getType() == "bday"){    // ensure the event is indeed 'Birthday'
+            if(event != null && "bday".equals(event.getType())){    // ensure the event is indeed 'Birthday'
                 birthDay =  event.getStartDate();   // get start date
             }
         }
