@@ -740,9 +740,13 @@ public class ContactDbManager {
             // Of several matching rows, only the first is read. Null means no row was found, the
             // stored time was null, or the query failed.
             LazyList<ContactDb> cursor = abstractQuery.listLazyUncached();
-            if(cursor.size() > 0){
-                Long time = cursor.get(0).getTime_contacted();
-                return time;
+            try{
+                if(cursor.size() > 0){
+                    Long time = cursor.get(0).getTime_contacted();
+                    return time;
+                }
+            }finally {
+                cursor.close();
             }
         }catch (Exception ex){ex.printStackTrace();}
         return null;
@@ -768,9 +772,13 @@ public class ContactDbManager {
             // Of several matching rows, only the first is read. Null covers both no match and a
             // null stored time.
             LazyList<ContactDb> cursor = abstractQuery.listLazyUncached();
-            if(cursor.size() > 0){
-                Long time = cursor.get(0).getTime_contacted();
-                return time;
+            try{
+                if(cursor.size() > 0){
+                    Long time = cursor.get(0).getTime_contacted();
+                    return time;
+                }
+            }finally {
+                cursor.close();
             }
         }catch (Exception ex){ex.printStackTrace();}
         return null;
@@ -854,6 +862,7 @@ public class ContactDbManager {
             contactDb.setDirty(Boolean.TRUE);
         }
         mDaoContactDb.updateInTx(mAllContactDbList);
+        emitter.onComplete();
     }
 
     /**
@@ -865,7 +874,7 @@ public class ContactDbManager {
             Completable.create(ContactDbManager::setAllContactsDirty)
                     .subscribeOn(Schedulers.io())
                     .toObservable()
-                    .subscribe();
+                    .subscribe(item -> {}, Throwable::printStackTrace);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -1031,8 +1040,8 @@ public class ContactDbManager {
         if(contactDbdao != null && dbContact!=null){
             try{
                 dbContact.setAbout_me(aboutMe);
-                isSaved = true;
                 contactDbdao.update(dbContact);
+                isSaved = true;
             }catch (Exception ex){
                 AppLogger.error("error in writing data to database");
             }
@@ -1077,8 +1086,8 @@ public class ContactDbManager {
         if(contactDbdao != null && dbContact!=null){
             try{
                 dbContact.setConnectionStatusDetails(conStatus);
-                isSaved = true;
                 contactDbdao.update(dbContact);
+                isSaved = true;
             }catch (Exception ex){
                 AppLogger.error("error in writing data to database");
             }
@@ -1371,8 +1380,8 @@ public class ContactDbManager {
         if(dbContactDao != null && dbContact!=null){
             try{
                 dbContact.setCover(cover);
-                isSaved = true;
                 dbContactDao.update(dbContact);
+                isSaved = true;
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -1424,8 +1433,8 @@ public class ContactDbManager {
         if(contactDbdao != null && dbContact!=null){
             try{
                 dbContact.setCover(cover);
-                isSaved = true;
                 contactDbdao.update(dbContact);
+                isSaved = true;
             }catch (Exception ex){
                 AppLogger.error("error in writing data to database");
             }
@@ -1465,8 +1474,8 @@ public class ContactDbManager {
         if(contactDbdao != null && dbContact!=null){
             try{
                 dbContact.setPhoto_uri(photoUrl);
-                isSaved = true;
                 contactDbdao.update(dbContact);
+                isSaved = true;
             }catch (Exception ex){
                 AppLogger.error("error in writing data to database");
             }
@@ -1492,14 +1501,18 @@ public class ContactDbManager {
                     .build();
 
             LazyList<ContactDb> cursor = abstractQuery.listLazyUncached();
-            int size = cursor.size();
-            if( size > 1){
-                AppLogger.warn("Multiple iContacts have the same icid: " + icid + ", count of duplicate rows: " + size);
-            }
-            if( size > 0){
-                ContactDb dbRecord = cursor.get(0);
-                dbRecord.setTime_contacted(lastContacted);
-                mContactDbDao.update(dbRecord);
+            try{
+                int size = cursor.size();
+                if( size > 1){
+                    AppLogger.warn("Multiple iContacts have the same icid: " + icid + ", count of duplicate rows: " + size);
+                }
+                if( size > 0){
+                    ContactDb dbRecord = cursor.get(0);
+                    dbRecord.setTime_contacted(lastContacted);
+                    mContactDbDao.update(dbRecord);
+                }
+            }finally {
+                cursor.close();
             }
             return true;
         }catch (Exception ex){ex.printStackTrace();}
@@ -1525,11 +1538,15 @@ public class ContactDbManager {
                     .build();
 
             LazyList<ContactDb> cursor = abstractQuery.listLazyUncached();
-            if(cursor.size() > 0){
-                ContactDb dbRecord = cursor.get(0);
-                dbRecord.setTime_contacted(lastContacted);
-                mContactDbDao.update(dbRecord);
-                return true;
+            try{
+                if(cursor.size() > 0){
+                    ContactDb dbRecord = cursor.get(0);
+                    dbRecord.setTime_contacted(lastContacted);
+                    mContactDbDao.update(dbRecord);
+                    return true;
+                }
+            }finally {
+                cursor.close();
             }
         }catch (Exception ex){ex.printStackTrace();}
 
@@ -1566,8 +1583,8 @@ public class ContactDbManager {
             }
             if(update != null){
                 update.setUser_iid(username);
-                isSaved = true;
                 contactDbDao.update(update);
+                isSaved = true;
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -1676,8 +1693,8 @@ public class ContactDbManager {
         if(contactDbdao != null && dbContact!=null){
             try{
                 dbContact.setUser_iid(iiid);
-                isSaved = true;
                 contactDbdao.update(dbContact);
+                isSaved = true;
             }catch (Exception ex){
                 AppLogger.error("error in writing data to database");
             }
@@ -1724,8 +1741,8 @@ public class ContactDbManager {
         if(contactDbdao != null && dbContact!=null){
             try{
                 dbContact.setName(name);
-                isSaved = true;
                 contactDbdao.update(dbContact);
+                isSaved = true;
             }catch (Exception ex){
                 AppLogger.error("error in writing data to database");
             }
