@@ -158,6 +158,7 @@ public final class ContactHistoryApiHelper {
                 loadData(true);
             }else{
                 AppLogger.log("excceded number of retries, showing error screen");
+                mNumberOfRetriesToDo = 3;
                 mOnResponse.onFailure(errorMessage, showError);
             }
         }else{
