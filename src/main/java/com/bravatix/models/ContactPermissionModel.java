@@ -37,11 +37,11 @@ public class ContactPermissionModel implements Serializable {
     ArrayList<String> permissions;
 
     /**
-     * Replaces the list with 11 of the 12 constants. change_settings is not included, so
-     * canChangeSettings stays false after this call.
+     * Replaces the list with all 12 constants.
      */
     public void setAllPermissions(){
         permissions = new ArrayList<>();
+        permissions.add(PERMISSION_CAN_CHANE_SETTINGS);
         permissions.add(PERMISSION_ADD_MEMBER);
         permissions.add(PERMISSION_CAN_ADD_CARD);
         permissions.add(PERMISSION_CAN_CHANGE_GROUP_PRIVACY);
