@@ -713,9 +713,9 @@ public class Document {
         return allows(viewer, 'd');
     }
 
-    /** Whether the document may be updated ('u'); null when it carries no permissions. */
+    /** Whether the document may be edited ('w'); null when it carries no permissions. */
     public Boolean canUpdate() {
-        return iDocUserRole == null ? null : allows(null, 'u');
+        return iDocUserRole == null ? null : allows(null, 'w');
     }
 
     /** Opens the share screen to send this document to another contact or chat. */
