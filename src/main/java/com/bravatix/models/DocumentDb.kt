@@ -1,5 +1,6 @@
 package com.bravatix.models
 
+import android.util.Log
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.bravatix.repository.AppDatabaseV2
@@ -111,7 +112,7 @@ data class DocumentDb(
         @JvmStatic
         fun cleanupDocumentsTable() {
             // Runs off the calling thread, since Room rejects main-thread queries by default. Any
-            // exception here is caught and goes nowhere.
+            // exception here is caught and logged.
             Thread {
                 try {
                     AppDatabaseV2.getInstance().folderDao.run {
@@ -145,7 +146,7 @@ data class DocumentDb(
                         markUploadFailedStatus()
                     }
                 } catch (e: Exception) {
-                    "error while cleaning up documents db, error: ${e.message}"
+                    Log.e("DocumentDb", "error while cleaning up documents db, error: ${e.message}", e)
                 }
             }.start()
         }
