@@ -342,6 +342,7 @@ public class Event implements Parcelable, Serializable{
 	 */
 	public Event(String date, String eventType, String label) {
 		mDate = date;
+		mLabel = label;
 		if(TextUtils.isEmpty(eventType)) {
 			mEventType = getEventTypeFromLabel();
 		} else {
