@@ -181,7 +181,7 @@ data class FeedV2(
         notification.muted_time = muted_time
         notification.uid = uid
 
-        notification.ReadState().apply {
+        notification.readState = notification.ReadState().apply {
             timeLastRead = last_read_time
             topicCount = topic_badge_count.toString()
             userCount = contact_badge_count.toString()
