@@ -960,7 +960,9 @@ public String getIContactJson(){
 
     public @NonNull String getNameBackUpIfNameIsNull(Context context){
         String name = getNameForDisplay();
-        if(!AppUtils.isEmpty(getEmailAddress())) {
+        if(!AppUtils.isEmpty(name)) {
+            return name;
+        } else if(!AppUtils.isEmpty(getEmailAddress())) {
             name = getEmailAddress();
         } else if(!AppUtils.isEmpty(getPhoneNumber())) {
             name = getPhoneNumber();
@@ -2895,17 +2897,18 @@ public String getIContactJson(){
                 ArrayList<Card> oldCardsList = mCards.getCardsList();
                 if (AppUtils.isEmptyList(oldCardsList)) {
                     mCards.setCardsList(cardsList);
-                    changed = false;
+                    changed = true;
                 } else {
                     if (oldCardsList.size() != cardsList.size()) {
-                        changed = false;
+                        changed = true;
                     } else {
+                        changed = false;
                         for (int i = 0; i < oldCardsList.size(); i++) {
                             Card oldCard = oldCardsList.get(i);
                             Card newCard = cardsList.get(i);
 
                             if (!TextUtils.equals(oldCard.getIuId(), newCard.getIuId())) {
-                                changed = false;
+                                changed = true;
                                 break;
                             }
                         }
