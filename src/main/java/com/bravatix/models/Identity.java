@@ -259,8 +259,8 @@ public class Identity extends IContact implements Serializable {
             public void onResponse(Call<Identity> call, Response<Identity> response) {
                 if (response.isSuccessful()) {
                     Identity identity = response.body();
-                    // A successful response with an empty body is reported and logged, but the
-                    // callback is not invoked at all.
+                    // A successful response with an empty body is reported, logged and passed to
+                    // the callback as an error.
                     if (identity != null) {
                         // update photo property of this class
                         Identity.this.setPhoto(identity.getPhoto());
@@ -271,6 +271,9 @@ public class Identity extends IContact implements Serializable {
                         String errorMessage = "server sent null identity";
                         AppUtils.reportError(errorMessage);
                         AppLogger.log(errorMessage);
+                        if (onPhotoUploadForIdentity != null) {
+                            onPhotoUploadForIdentity.onError(new ApiError(errorMessage));
+                        }
                     }
 
                 } else {
