@@ -303,9 +303,9 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
                     if (addDocumentFromLocalFileToList != null) {
                         addDocumentFromLocalFileToList.setToBeUploaded()
                         val localFileUri: String = next.localFileUri
-                        // Files whose local URI contains "jcf" are retyped as contacts, with the
+                        // Files whose local URI ends in ".jcf" are retyped as contacts, with the
                         // matching JSON MIME type.
-                        if (localFileUri.contains("jcf", false)) {
+                        if (localFileUri.endsWith(".jcf")) {
                             addDocumentFromLocalFileToList.type = "contact"
                             addDocumentFromLocalFileToList.setMimetype("application/vnd.bravatix.jcf+json")
                         }
