@@ -171,11 +171,13 @@ public class RequestContactInfoActivity extends BaseCommonContactsActivity {
                                             Gson gson = new Gson();
                                             // On success the parsed server contact replaces the
                                             // tapped one. A body that parses to null, such as an
-                                            // empty string, sends nothing.
+                                            // empty string, falls back to the tapped one.
                                             ContactInfo contactInfo = gson.fromJson(response_str, ContactInfo.class);
                                             if(contactInfo!=null) {
                                                 IContact iContact = contactInfo.getIContact();
                                                 sendRequestMessage(iContact);
+                                            } else {
+                                                sendRequestMessage(intouchContact);
                                             }
                                         }
 
