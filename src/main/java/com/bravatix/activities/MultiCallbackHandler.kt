@@ -178,16 +178,14 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
                 val successful = response.isSuccessful
                 val activity = target as ShowCommonContactsActivity
                 // On an unsuccessful response the payload contact is invited directly. On success
-                // the parsed contact is used, and a null parse sends nothing.
+                // the parsed contact is used, and a null parse falls back to the payload contact.
                 if (!successful) {
                     activity.sendInvitation(payload as IContact)
                     AppUtils.hideProgressDialog()
                 } else {
                     val result = AppUtils.responseBodyToString(response.body() as ResponseBody)
                     val contactInfo: ContactInfo? = Gson().fromJson(result, ContactInfo::class.java)
-                    if (contactInfo != null) {
-                        activity.sendInvitation(contactInfo.iContact)
-                    }
+                    activity.sendInvitation(if (contactInfo != null) contactInfo.iContact else payload as IContact)
                 }
             }
         }
