@@ -237,8 +237,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
         // Name part order follows the lastNameFirst preference. That preference is read once in
         // the constructor, so a change only applies to a newly built adapter.
         if (lastNameFirst) {
-            name = AppUtils.joinNameParts(contactdb.getName_nickname(), contactdb.getName_family(), null, contactdb.getName_suffix(), contactdb.getName_prefix(),
-                    contactdb.getName_given(), contactdb.getName_middle());
+            name = AppUtils.joinNameParts(contactdb.getName_prefix(), contactdb.getName_family(), null, contactdb.getName_given(), contactdb.getName_middle(),
+                    contactdb.getName_suffix(), contactdb.getName_nickname());
         }
         else {
             name = AppUtils.joinNameParts(contactdb.getName_prefix(), contactdb.getName_given(), null, contactdb.getName_middle(), contactdb.getName_family(),
