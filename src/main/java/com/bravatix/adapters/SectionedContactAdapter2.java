@@ -87,8 +87,8 @@ public abstract class SectionedContactAdapter2 extends BaseTitledAdapter impleme
 				// the title null.
 				String displayName = name != null
 						? adapter.familyNameFirst
-						? AppUtils.joinNameParts(name.getNickname(), name.getFamilyName(), null, name.getSuffix(),
-						name.getPrefix(), name.getGivenName(), name.getMiddleName())
+						? AppUtils.joinNameParts(name.getPrefix(), name.getFamilyName(), null, name.getGivenName(),
+						name.getMiddleName(), name.getSuffix(), name.getNickname())
 						: AppUtils.joinNameParts(name.getPrefix(), name.getGivenName(), null, name.getMiddleName(),
 						name.getFamilyName(), name.getSuffix(), name.getNickname()) : null;
 				holder.titleView.setText(displayName);
