@@ -144,6 +144,11 @@ class DocumentBottomSheet(
         return inflater.inflate(R.layout.bottom_sheet_document_picker, container, false)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (executor.isInitialized()) executor.value.shutdown()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops pending main-thread posts for progress, row state and refresh, so none of them
