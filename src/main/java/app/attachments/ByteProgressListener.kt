@@ -5,7 +5,7 @@ import com.bravatix.models.Document
 import app.progress.ProgressCallback
 
 /**
- * Each read redraws the bar from the document's stored progress. The progress value is not used.
+ * Each read stores the reported progress on the document and redraws the bar from it.
  */
 class ByteProgressListener(
     private val holder: DocumentBottomSheet,
@@ -13,6 +13,7 @@ class ByteProgressListener(
     private val progressBar: ProgressBar
 ) : ProgressCallback {
     override fun onProgress(progress: Long) {
+        document.setPercentageProgress(progress.toInt())
         holder.updateProgress(document, progressBar)
     }
 }
