@@ -92,8 +92,12 @@ class ImageToTextWorker(
                 val startTime = System.currentTimeMillis()
                 val textExtractionTask = textRecognizer.process(inputImage)
 
-                // Await until the image is processed
-                val visionText = textExtractionTask.awaitTask()
+                // Await until the image is processed, then release the recognizer of this run
+                val visionText = try {
+                    textExtractionTask.awaitTask()
+                } finally {
+                    textRecognizer.close()
+                }
                 val timeTaken = System.currentTimeMillis() - startTime
 
                 logger.putField("time_taken_ms", timeTaken.toString())
