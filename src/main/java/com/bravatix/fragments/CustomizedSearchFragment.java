@@ -148,8 +148,11 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
     public final void onSearchTextChanged(CharSequence s) {
         System.currentTimeMillis();
         // Searches still in flight are cancelled first so their results cannot overwrite those for
-        // the new text.
-        cancelAllOngoingAsyncTasks();
+        // the new text; performSearch cancels them itself for a new non-empty text and keeps them
+        // for a repeat of the last query.
+        if (s == null || s.length() == 0) {
+            cancelAllOngoingAsyncTasks();
+        }
         if (s != null) {
             if (AppUtils.isPhoneNumber(s.toString()) || !s.toString().equalsIgnoreCase("")) {
                 performSearch(s, false);
