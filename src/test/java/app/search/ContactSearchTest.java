@@ -10,16 +10,24 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.bravatix.activities.DiscoverActivity;
+import com.bravatix.activities.HomeScreen;
+import com.bravatix.fragments.ContactListFragment;
 import com.bravatix.fragments.ContactSearchFragment;
 import com.bravatix.home.DialerActivity;
+import com.bravatix.models.IContact;
+import com.bravatix.models.Organization;
 import com.bravatix.search.IndexerService;
 import com.bravatix.searchandexplore.SearchAndExploreActivity;
 import com.bravatix.sharefromexternal.view.HandleSharingActivity;
+import com.bravatix.utils.AppUtils;
+import com.eltavik.helperclasses.AccountDataStore;
 
 import net.BravaTix.R;
 
@@ -35,6 +43,8 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.contactdetails.PhoneSetup;
+import app.contacts.sync.ContactSyncHelper;
+import app.sms.SmsToTagTest;
 import testhost.Host;
 
 /** Job 8: two contacts saved on the phone; the index service indexes them and the dialer's search finds one. */
@@ -144,6 +154,36 @@ public class ContactSearchTest {
         DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().visible().get();
         ((EditText) discover.findViewById(R.id.search_input)).setText("Dana ");
         Host.waitUntilShown(discover.findViewById(R.id.list_results), "Dana Cruz");
+    }
+
+    /** The older home screen's contact book: in Favorites, a typed company finds the starred contact who works there, and only that one. */
+    @Test
+    public void favoritesSearchFindsAStarredContactByCompany() throws Exception {
+        Context app = Host.freshApp();
+        host.signIn("+15550100000");
+        for (String[] who : new String[][] {{"Ann", "+15550100111", "Acme"}, {"Ben", "+15550100222", "Birch"}}) {
+            IContact contact = SmsToTagTest.contact(who[0], who[1]);
+            contact.setIcontact_id(AppUtils.generateUniqueKey());
+            contact.setType("person");
+            Organization organization = new Organization();
+            organization.setCompany(who[2]);
+            contact.setOrganization(organization);
+            contact.setStarred(true);
+            ContactSyncHelper.addContact(app, contact, AccountDataStore.getAccountName(), "local");
+        }
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().visible().get();
+        ContactListFragment book = (ContactListFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ContactListFragment).findFirst().get();
+        for (int i = 0; i < 200 && book.sidePaneList.getAdapter() == null; i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
+        book.sidePaneList.performItemClick(null, 1, 1);   // Favorites
+        // Offline, so only the list's own filter answers.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        book.searchView.setQuery("acme", false);
+        for (int i = 0; i < 200 && book.contactsAdapter.getCount() != 1; i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
+        Cursor found = book.contactsAdapter.getCursor();
+        assertEquals(1, found.getCount());
+        found.moveToFirst();
+        assertEquals("Ann", found.getString(found.getColumnIndex("NAME_GIVEN")));
     }
 
     /** A signed-in user who allowed contacts, with Alice Walker and Bob Stone saved on the phone and indexed. */
