@@ -15,10 +15,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bravatix.activities.CreateNewListActivity;
+import com.bravatix.activities.HomeScreen;
 import com.bravatix.activities.NewContactOptionsActivity;
 import com.bravatix.activities.SelectContactsActivity;
+import com.bravatix.fragments.ContactListFragment;
 import com.bravatix.models.IContact;
+import com.bravatix.models.SidePaneItem;
 import com.bravatix.models.TagContactManager;
+import com.bravatix.models.TagDb;
+import com.eltavik.helperclasses.AccountDataStore;
 
 import net.BravaTix.R;
 
@@ -97,5 +102,33 @@ public class TagMembersTest {
         members.clear();
         for (IContact member : TagContactManager.getIContactsForTagId(tagUid)) members.add(member.getNameForDisplay());
         assertEquals("[Alice Walker, Bob Stone, Carol Hart]", members.toString());
+    }
+
+    /** A list made from the older home screen's contact book (its side pane's add-list row) is the one the book then shows, beside an earlier list. */
+    @Test
+    public void aListMadeFromTheContactBookIsTheOneShown() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        host.signIn("+15550100000");
+        new TagDb(null, AccountDataStore.getMci(), "tag-family", "Family", false, "manual", true, false).insert(true, app);
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().visible().get();
+        ContactListFragment book = (ContactListFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ContactListFragment).findFirst().get();
+        for (int i = 0; i < 200 && book.sidePaneList.getCount() < 6; i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
+        book.sidePaneList.performItemClick(null, 4, 4);   // the add-list row
+        Intent create = shadowOf(home).getNextStartedActivity();
+
+        CreateNewListActivity naming = Robolectric.buildActivity(CreateNewListActivity.class, create).setup().get();
+        ((EditText) naming.findViewById(R.id.create_list_name)).setText("Band");
+        naming.findViewById(R.id.create_list_next).performClick();
+        Intent next = shadowOf(naming).getNextStartedActivity();
+        SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, next).setup().visible().get();
+        shadowOf(select).clickMenuItem(R.id.done);
+        shadowOf(naming).receiveResult(next, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        shadowOf(home).receiveResult(create, shadowOf(naming).getResultCode(), shadowOf(naming).getResultIntent());
+
+        for (int i = 0; i < 200 && book.sidePaneList.getCount() < 7; i++, Thread.sleep(25)) ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Band", book.filterTitle);
+        assertEquals("Band", ((SidePaneItem) book.sidePaneList.getItemAtPosition(book.sidePaneList.getCheckedItemPosition())).getTitle());
     }
 }
