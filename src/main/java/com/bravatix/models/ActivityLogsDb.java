@@ -191,7 +191,7 @@ public class ActivityLogsDb {
      * that column holds the number itself (see updateLogsFromIContact).
      */
     public boolean isUnsavedNumber(){
-        if (PhoneNumberUtils.compare(getData2(), getWith_whom_icontactid())){
+        if (getData2() != null && PhoneNumberUtils.compare(getData2(), getWith_whom_icontactid())){
             return true;
         }
         return false;
