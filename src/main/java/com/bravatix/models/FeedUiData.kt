@@ -84,6 +84,7 @@ data class FeedUiData(
         // Badge counts are carried as text, e.g. 3 becomes "3".
         readState.topicCount = topic_badge_count.toString()
         readState.userCount = contact_badge_count.toString()
+        notification.readState = readState
 
         return notification
     }
