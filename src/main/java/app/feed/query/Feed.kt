@@ -84,6 +84,7 @@ class Feed(@JvmField var time: Long,
         readState.setTimeLastRead(this.lastReadTime)
         readState.setTopicCount(this.topicBadgeCount.toString())
         readState.setUserCount(this.contactBadgeCount.toString())
+        info.setReadState(readState)
         return info
     }
 
