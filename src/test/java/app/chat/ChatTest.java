@@ -117,6 +117,28 @@ public class ChatTest {
         other.disconnect();
     }
 
+    /** A chat whose view is made again (its card left and shown again) still shows a message that comes in after. */
+    @Test
+    public void aChatShownAgainStillShowsANewMessage() throws Exception {
+        broker = AppStart.startBroker();
+        host.signIn("+15550100263");
+        MqttClient.getInstance().connect();
+        for (int i = 0; i < 200 && !MqttClient.getInstance().isMqttConnected(); i++) Thread.sleep(25);
+        ChatRoomSettings room = new ChatRoomSettings("room-263", ChatRoomType.SoloChat.getType(), null, null, null, null, null);
+        FragmentActivity activity = Robolectric.buildActivity(NextGenContactDetailsView.class).setup().visible().get();
+        ChatFragment chat = ChatFragment.Companion.getInstance(room, null, null, null, null, "", false, false, false, null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().detach(chat).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(chat).commitNow();
+
+        org.eclipse.paho.client.mqttv3.MqttClient server = new org.eclipse.paho.client.mqttv3.MqttClient(System.getProperty(MqttClient.SERVER_URI_PROPERTY), "server", null);
+        server.connect();
+        server.publish("chatroom/room-263/updates/chat", new MqttMessage(("{\"results\":[{\"iuid\":\"c-cara-1\",\"source_iuid\":\"room-263\",\"chat_type\":1,"
+                + "\"ts_c\":" + System.currentTimeMillis() + ",\"payload\":{\"text\":\"Back again\"},\"by_user\":{\"mci\":\"m-cara\"}}]}").getBytes("UTF-8")));
+        server.disconnect();
+        Host.waitUntilShown(activity.getWindow().getDecorView(), "Back again");
+    }
+
     @Test
     public void aConnectedContactsAndAGroupsChatTabsOpenTheirChats() throws Exception {
         broker = AppStart.startBroker();
