@@ -899,12 +899,15 @@ class HomeScreenV2 : BaseActivity() {
                     if (intent.hasExtra("com.bravatix.intent.extras.more_options_for_accept") &&
                         intent.getBooleanExtra("com.bravatix.intent.extras.more_options_for_accept", false)) {
                         // show a dialog asking identity to send to the pusher
+                        intent.removeExtra("com.bravatix.intent.extras.more_options_for_accept")
+                        intent.removeExtra("com.bravatix.intent.extras.accept_or_decline")
 
                         showCreateConnectionDialog(pushedByMci, pushedByIid, "push_message", time.toString())
 
                     } else if (intent.hasExtra("com.bravatix.intent.extras.accept_or_decline")) {
                         // check if accept or decline was expressed:
                         val yeschecked = intent.getBooleanExtra("com.bravatix.intent.extras.accept_or_decline", false)
+                        intent.removeExtra("com.bravatix.intent.extras.accept_or_decline")
                         if (yeschecked) {
                             // share default identity with the req initiator mci,iid
 
