@@ -386,7 +386,7 @@ public class IRawContact implements Parcelable, Serializable {
         // A null notes list stays null, and setNotes then stores null again.
         if (notes != null) {
             // An index of -1 leaves the list unchanged.
-            if (index_to_remove == -1 || notes.size() < index_to_remove) {
+            if (index_to_remove == -1 || notes.size() <= index_to_remove) {
             } else {
                 notes.size();
                 notes.remove(index_to_remove);
@@ -401,7 +401,7 @@ public class IRawContact implements Parcelable, Serializable {
         ArrayList<Note> notes = getNotes();
         if (notes != null) {
             // An index of -1 leaves the list unchanged.
-            if (index_to_update == -1 || notes.size() < index_to_update) {
+            if (index_to_update == -1 || notes.size() <= index_to_update) {
             } else {
                 notes.size();
                 notes.set(index_to_update, note);
@@ -693,9 +693,9 @@ public class IRawContact implements Parcelable, Serializable {
      */
     public void appendData(IRawContact foreignIRaw) {
         // If the target list is null, that category is skipped. If foreignIRaw or one of its lists
-        // is null, addAll throws, the catch logs it, and every later category is skipped while
-        // earlier ones stay merged. Photos start out null, so they are merged only after setPhotos
-        // or setPhoto has created the list.
+        // other than photos is null, addAll throws, the catch logs it, and every later category is
+        // skipped while earlier ones stay merged. Photos start out null, so they are merged only
+        // after setPhotos or setPhoto has created the list, and a null foreign photo list is skipped.
         try {
             AppLogger.d(AppLogger.TAG, "appendData()");
 
@@ -756,7 +756,7 @@ public class IRawContact implements Parcelable, Serializable {
 
             // to append "photos"
             ArrayList<Photo> photoFrom = foreignIRaw.getPhotos(), photoTgt = this.getPhotos();
-            if (photoTgt != null) {
+            if (photoTgt != null && photoFrom != null) {
                 photoTgt.addAll(photoFrom);
                 removeDuplicatePhotosAndSave(photoTgt);
             }
