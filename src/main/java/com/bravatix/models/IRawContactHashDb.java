@@ -118,7 +118,7 @@ public class IRawContactHashDb {
                 daoSession.getIRawContactHashDbDao()
                         .queryBuilder()
                         .where(IRawContactHashDbDao.Properties.Hash.eq(hash))
-                        .listLazy();
+                        .list();
 
         IRawContactHashDb iRawContactHashDb = null;
 
