@@ -252,7 +252,7 @@ public class Name implements Parcelable, Serializable {
         if(spaceDelimetedArray !=null){
             // Prefix and suffix are cleared before the empty check. Given, middle and family keep
             // their old values when the input has no words.
-            prefix = null; suffix = null;
+            prefix = null; suffix = null; mNameToDisplayCache = null;
         } else {
             return;
         }
@@ -318,6 +318,7 @@ public class Name implements Parcelable, Serializable {
      */
     public void setFamilyName(String familyName) {
         this.family = familyName;
+        this.mNameToDisplayCache = null;
     }
 
     /**
@@ -327,6 +328,7 @@ public class Name implements Parcelable, Serializable {
      */
     public void setGivenName(String givenName) {
         this.given = givenName;
+        this.mNameToDisplayCache = null;
     }
 
     /**
@@ -336,6 +338,7 @@ public class Name implements Parcelable, Serializable {
      */
     public void setMiddleName(String middleName) {
         this.middle = middleName;
+        this.mNameToDisplayCache = null;
     }
 
     /**
@@ -354,6 +357,7 @@ public class Name implements Parcelable, Serializable {
      */
     public void setPrefix(String prefix) {
         this.prefix = prefix;
+        this.mNameToDisplayCache = null;
     }
 
     /**
@@ -363,6 +367,7 @@ public class Name implements Parcelable, Serializable {
      */
     public void setSuffix(String suffix) {
         this.suffix = suffix;
+        this.mNameToDisplayCache = null;
     }
 
     @Override
@@ -450,11 +455,11 @@ public class Name implements Parcelable, Serializable {
             try{
                 // Any exception while reading is logged and null is returned. Nickname is not read
                 // from the JSON.
-                String given = obj.has("given")?obj.getString("given"):null;
-                String family = obj.has("family")?obj.getString("family"):null;
-                String middle = obj.has("middle")?obj.getString("middle"):null;
-                String prefix = obj.has("prefix")?obj.getString("prefix"):null;
-                String suffix = obj.has("suffix")?obj.getString("suffix"):null;
+                String given = !obj.isNull("given")?obj.getString("given"):null;
+                String family = !obj.isNull("family")?obj.getString("family"):null;
+                String middle = !obj.isNull("middle")?obj.getString("middle"):null;
+                String prefix = !obj.isNull("prefix")?obj.getString("prefix"):null;
+                String suffix = !obj.isNull("suffix")?obj.getString("suffix"):null;
                 String phontetic_fName = null;
                 String phontetic_mName = null;
                 String phontetic_lName = null;
