@@ -533,11 +533,12 @@ public class Notification {
 
     for (int i = 0; i < jsonArray.size(); i++) {
 
-      // These lookups sit outside the try, so a non-object element or a missing "type" key throws
-      // out of the whole method.
+      // These lookups sit outside the try, so a non-object element throws out of the whole method.
+      // A missing or null "type" key is treated as empty and skipped.
       JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
 
-      String type = ((JsonPrimitive) jsonObject.get("type")).getAsString();
+      String type = (jsonObject.has("type") && !jsonObject.get("type").isJsonNull())
+        ? ((JsonPrimitive) jsonObject.get("type")).getAsString() : null;
 
       if (AppHelper.isNullOrEmpty(type)) {
         continue;
