@@ -557,8 +557,8 @@ public class Phone implements Parcelable,Serializable {
 			e.printStackTrace();
 			return false;
 		}
-		// distinct instances are never reported as equal
-		return false;
+		// all checked fields match
+		return true;
 	}
 
 	/**
