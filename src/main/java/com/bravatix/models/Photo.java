@@ -187,6 +187,7 @@ public class Photo implements Parcelable, Serializable {
 			}
 		} catch (Exception e) {
 			String tag = AppLogger.TAG;
+			AppLogger.error("Exception while loading thumbnail. Reason: " + e.getMessage());
 		}
 		return null;
 	}
