@@ -231,7 +231,7 @@ public class RawContactDb {
 
     public IRawContact getIRawContact() {
         // A deleted row yields a fresh empty object. Only the fields copied below are filled in.
-        if(this.deleted) {
+        if(getDeleted()) {
             this.iRawContact = new IRawContact();
         } else {
             // When there is no local raw contact id, any IRawContact set earlier on this object is
@@ -430,6 +430,9 @@ public class RawContactDb {
         // versions, timestamps, flags and data versions. Two rows with equal content and different
         // versions therefore give the same hash.
         IRawContact irawContact = this.getIRawContact();
+        if (irawContact == null) {
+            return null;
+        }
         irawContact.setType(null);
         irawContact.setLabel(null);
         irawContact.setAvatarLabel(null);
@@ -444,6 +447,7 @@ public class RawContactDb {
         irawContact.setAndroidDbVersion(0);
         irawContact.setBirthday_data_version(0);
         irawContact.setPhoto_data_version(0);
+        irawContact.setOrganization_data_version(0);
         irawContact.setName_data_version(0);
         irawContact.setDbId(null);
         irawContact.setRawContactId(null);
