@@ -55,7 +55,11 @@ public class RecentSearchedDb {
                     // rawQuery only prepares the statement. The DELETE runs when the cursor is
                     // first stepped, which moveToFirst does.
                     Cursor c = recentSearchedDbDao.getDatabase().rawQuery(sql, new String[]{String.valueOf(iContactId)});
-                    c.moveToFirst();
+                    try {
+                        c.moveToFirst();
+                    } finally {
+                        c.close();
+                    }
 
                 }catch (Exception e){
                     AppLogger.error("exception in deleting");
