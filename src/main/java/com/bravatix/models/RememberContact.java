@@ -91,7 +91,12 @@ public class RememberContact {
      */
     public static int getCountOfAllRememberedContacts(){
         String sql_query = "SELECT " +ContactDbDao.Properties.Id.columnName + " FROM icontacts" + " ic WHERE EXISTS " + " (SELECT  * " + " FROM " + RememberContactDao.TABLENAME + " WHERE " + RememberContactDao.Properties.Choice.columnName + " = 1 AND "   + RememberContactDao.Properties.Contact_id.columnName + " = ic." + ContactDbDao.Properties.Id.columnName + ") OR " + ContactDbDao.Properties.Context.columnName + " IS NOT NULL " + " OR " + ContactDbDao.Properties.Context_emoji.columnName + " IS NOT NULL";
-        return SessionServices.readableSession.getContactDbDao().getDatabase().rawQuery(sql_query, null).getCount();
+        Cursor cursor = SessionServices.readableSession.getContactDbDao().getDatabase().rawQuery(sql_query, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -100,7 +105,12 @@ public class RememberContact {
      */
     public static int getCountOfNotRememberedContacts() {
         String sql_query = "SELECT " + RememberContactDao.Properties.Contact_id.columnName + " FROM " + RememberContactDao.TABLENAME + " WHERE " + RememberContactDao.Properties.Choice.columnName + " = 0";
-        return SessionServices.readableSession.getContactDbDao().getDatabase().rawQuery(sql_query, null).getCount();
+        Cursor cursor = SessionServices.readableSession.getContactDbDao().getDatabase().rawQuery(sql_query, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -109,9 +119,10 @@ public class RememberContact {
      */
     @Nullable
     public static IContact getRandomIContactForMelriVexGame() {
+        Cursor cursor = null;
         try{
 
-            Cursor cursor = getContactsCursorForSyteniaGame();
+            cursor = getContactsCursorForSyteniaGame();
             int cursorCount = cursor.getCount();
             String tag = AppLogger.TAG;
             if (cursorCount > 0) {
@@ -127,6 +138,10 @@ public class RememberContact {
             }
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
