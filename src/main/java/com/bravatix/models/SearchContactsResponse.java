@@ -41,7 +41,7 @@ public class SearchContactsResponse {
      */
     public ArrayList<IContact> getResults() {
         ArrayList<IContact> iContacts = new ArrayList<>();
-        if(results.isJsonArray()){
+        if(results != null && results.isJsonArray()){
             Type listType = new TypeToken<ArrayList<IContact>>(){}.getType();
             iContacts =  new Gson().fromJson(results, listType);
         }
@@ -57,7 +57,7 @@ public class SearchContactsResponse {
 
     @Override
     public String toString(){
-        return results.toString();
+        return String.valueOf(results);
     }
 
 }
