@@ -92,7 +92,7 @@ public class Social implements Parcelable, Serializable{
     private Photo mPhoto;
 
     /**
-     * Reads the same nine values in the same order that writeToParcel writes them. Any change to
+     * Reads the same eleven values in the same order that writeToParcel writes them. Any change to
      * the order on one side must be mirrored on the other.
      */
     private Social(Parcel in) {
@@ -105,6 +105,8 @@ public class Social implements Parcelable, Serializable{
         mCustomProtocol = in.readString();
         mSharingLevel = in.readString();
         mFieldId = in.readString();
+        visibility = (Integer) in.readValue(Integer.class.getClassLoader());
+        mPhoto = (Photo) in.readValue(Photo.class.getClassLoader());
     }
 
     @Override
@@ -118,6 +120,8 @@ public class Social implements Parcelable, Serializable{
         dest.writeString(mCustomProtocol);
         dest.writeString(mSharingLevel);
         dest.writeString(mFieldId);
+        dest.writeValue(visibility);
+        dest.writeValue(mPhoto);
     }
 
     @Override
@@ -254,7 +258,7 @@ public class Social implements Parcelable, Serializable{
 
     /**
      * The type follows the ContactsContract Im protocol numbering: -1 is custom, and 0 through 8
-     * are the fixed protocols. 5 is not listed, so it maps to null like any other unknown value.
+     * are the fixed protocols. Any other value maps to null.
      */
     public String getNetworkFromAndroidDbInfo(int type, String customProtocol){
         String network = null;
@@ -266,6 +270,7 @@ public class Social implements Parcelable, Serializable{
             case 2  : network = "yh"; break; // YAHOO
             case 3  : network = "sk"; break; // SKYPE
             case 4  : network = "qq"; break; // QQ
+            case 5  : network = "gt"; break; // GOOGLE_TALK
             case 6  : network = "iq"; break; // ICQ
             case 7  : network = "jb"; break; // JABBER
             case 8  : network = "nm"; break; // NETMEETING
@@ -333,6 +338,10 @@ public class Social implements Parcelable, Serializable{
                 return "WeChat";
             }else if(socialNetwork.equalsIgnoreCase("gh")){
                 return "GitHub";
+            }else if(socialNetwork.equalsIgnoreCase("ig")){
+                return "Instagram";
+            }else if(socialNetwork.equalsIgnoreCase("ln")){
+                return "Line";
             }else{
                 return "Custom";
             }
@@ -465,7 +474,8 @@ public class Social implements Parcelable, Serializable{
      */
     public String getNetworkFromLabel(){
         String tempNetwork = "ot";
-        if (this.mLabel.equalsIgnoreCase("AIM"))             { tempNetwork = "ai"; }
+        if (this.mLabel == null)                             { tempNetwork = "ot"; }
+        else if (this.mLabel.equalsIgnoreCase("AIM"))        { tempNetwork = "ai"; }
         else if (this.mLabel.equalsIgnoreCase("BBMPin"))     { tempNetwork = "bm"; }
         else if (this.mLabel.equalsIgnoreCase("Blogger"))    { tempNetwork = "bl"; }
         else if (this.mLabel.equalsIgnoreCase("Facebook"))   { tempNetwork = "fb"; }
