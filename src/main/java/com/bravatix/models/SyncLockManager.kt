@@ -49,10 +49,12 @@ class SyncLockManager {
                     // The same session gets a fresh lock. The old endTime and lastUpdateTime are
                     // dropped and startTime is reset.
                     syncLockHolder=SyncLock(sessionId = sessionId, taskType=taskType, startTime = System.currentTimeMillis(),source = source)
+                    syncLockHolder?.lastUpdateTime = System.currentTimeMillis()
                     return syncLockHolder!!
                 }
                 AppLogger.info("acquireLock: New lock created since no existing lock was found with session: $sessionId ${taskType}")
                 syncLockHolder=SyncLock(sessionId = sessionId,taskType=taskType, startTime = System.currentTimeMillis(),source = source)
+                syncLockHolder?.lastUpdateTime = System.currentTimeMillis()
                 return syncLockHolder!!
             }
         }
@@ -62,6 +64,7 @@ class SyncLockManager {
          */
         @JvmStatic
         fun clearLock(sessionId: String) {
+            synchronized(threadSyncLock) {
             if (syncLockHolder == null) {
                 AppLogger.warn("extendLock: $sessionId sync lock is not held.")
                 return
@@ -74,6 +77,7 @@ class SyncLockManager {
             // The holder object is kept. Its non-zero endTime is what makes isLocked treat it as
             // released.
             syncLockHolder?.endTime=System.currentTimeMillis()
+            }
         }
 
         /**
@@ -81,6 +85,7 @@ class SyncLockManager {
          */
         @JvmStatic
         fun extendLock(sessionId: String?,taskType:String): Boolean {
+            synchronized(threadSyncLock) {
             // With no holder or no session id this returns false, where a session mismatch throws
             // instead.
             if (syncLockHolder == null || sessionId == null) {
@@ -97,6 +102,7 @@ class SyncLockManager {
             // taskType follows the current phase, so acquireLock's refusal log names it.
             syncLockHolder?.taskType = taskType
             return true
+            }
         }
 
         /**
