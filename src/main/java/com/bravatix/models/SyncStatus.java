@@ -104,9 +104,13 @@ public class SyncStatus {
             Type type = SyncStatus.class;
             gson = gsonBuilder.create();
             // There is no no-argument constructor, so Gson creates the instance without running
-            // the constructor or field initializers. Excluded fields therefore stay null rather
-            // than 0 or the store instance.
-            return gson.fromJson(gson.toJson(iAccountManager.getSyncStatusData()), type);
+            // the constructor or field initializers. mTotalDeletes therefore stays null rather
+            // than 0; the store is set from the argument below.
+            SyncStatus restored = gson.fromJson(gson.toJson(iAccountManager.getSyncStatusData()), type);
+            if (restored != null) {
+                restored.mIAccountManager = iAccountManager;
+            }
+            return restored;
         } catch (Exception e) {
             AppLogger.log("SYNC: Exception while trying to save syncStatus to account manager");
         }
