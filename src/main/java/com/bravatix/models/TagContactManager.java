@@ -139,16 +139,13 @@ public class TagContactManager {
                     iContact.setTags(TagContactManager.getTagsListToBeAdded(iContact, tagUidArrayList, null));
                 }
 
-                boolean hasChangedAnything = false;
-                // Soft-deleting runs before saving; tags in tagUidArrayList are never flagged by
-                // it.
+                // Saving runs before soft-deleting, so a tag that was left out of tagUidArrayList
+                // stays flagged; tags in tagUidArrayList are never flagged by it.
+                boolean hasChangedAnything = TagContactManager.saveTagContacts(iContact, true);
                 if (deleteExtra) {
                     // Remove the tags that are lying on the client but were not passed in tagUidArrayList
-                    hasChangedAnything = TagContactManager.softDeleteTagsFromContact(iContact, tagUidArrayList);
+                    hasChangedAnything |= TagContactManager.softDeleteTagsFromContact(iContact, tagUidArrayList);
                 }
-
-                boolean didChange = TagContactManager.saveTagContacts(iContact, true);
-                hasChangedAnything |= didChange;
                 if (hasChangedAnything) {
                     contactDb1.setDirty(true);
                     contactDb1.update();
@@ -632,12 +629,12 @@ public class TagContactManager {
                     }
                 }
                 TagContactDb foundTagContact = (TagContactDb)tagContactsList.get(0);
-                if (foundTagContact.getDeleted()) {
+                if (foundTagContact.getDeleted() && !tag.getDeleted()) {
                     foundTagContact.setDeletedAndDirty(false);
                     foundTagContact.setDirty(true);
                     tagContactsToBeSetDirty.add(foundTagContact);
                 } else {
-                    hasChangedAnything = false;
+                    // The link is live, or the contact's list flags the tag deleted; nothing changes.
                 }
             }
         } else {
@@ -647,6 +644,9 @@ public class TagContactManager {
             tagContactsToBeInserted.toString();
             String logTag = AppLogger.TAG;
             tagContactDb.insertInTx(tagContactsToBeInserted);
+        }
+        if (!tagContactsToBeSetDirty.isEmpty()) {
+            tagContactDb.updateInTx(tagContactsToBeSetDirty);
         }
         if (!deletedTagContacts.isEmpty()) {
             deletedTagContacts.size();
