@@ -158,7 +158,11 @@ public class TagDb implements Parcelable, Serializable {
             null,
             null
         );
-        return c.getCount() != 0;
+        try {
+            return c.getCount() != 0;
+        } finally {
+            c.close();
+        }
     }
 
     public TagDb() {
