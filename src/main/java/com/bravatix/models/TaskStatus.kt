@@ -106,10 +106,11 @@ class TaskStatus {
 
         @JvmStatic
         fun timeoutForTask(taskType: TaskType, isPartOfSync : Boolean): Boolean {
-            val intermediateTime = getmIntermediateTime(taskType)
+            val intermediateTime = maxOf(getmIntermediateTime(taskType), getmStartTime(taskType))
             val timeNow = System.currentTimeMillis()
-            // The gap is measured from the last progress time, not the start. If that time is
-            // unset (0), the gap is the whole epoch time and always exceeds the limit.
+            // The gap is measured from the last progress time, or from the start if no progress
+            // was reported since. If both are unset (0), the gap is the whole epoch time and
+            // always exceeds the limit.
             val timeout = timeNow - intermediateTime
 
             // Limits are in ms: foreground 60000 in a sync, 120000 alone; otherwise 1800000 or
