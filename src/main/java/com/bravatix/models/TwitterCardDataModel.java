@@ -1,5 +1,6 @@
 package com.bravatix.models;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.annotations.Expose;
@@ -46,8 +47,10 @@ public class TwitterCardDataModel {
         // Accepts either {"card_data": {"handle": ...}} or an object with "handle" at the top
         // level. Returns null when the handle is missing, empty or starts with "{".
         String handle = null;
-        JsonObject cardDataJson = (JsonObject) cardData.get("card_data");
-        JsonPrimitive handleJson = (JsonPrimitive) (cardDataJson != null ? cardDataJson : cardData).get("handle");
+        JsonElement cardDataElement = cardData.get("card_data");
+        JsonObject cardDataJson = cardDataElement == null || cardDataElement.isJsonNull() ? null : (JsonObject) cardDataElement;
+        JsonElement handleElement = (cardDataJson != null ? cardDataJson : cardData).get("handle");
+        JsonPrimitive handleJson = handleElement == null || handleElement.isJsonNull() ? null : (JsonPrimitive) handleElement;
         if (handleJson != null) {
             String handleStringHelper = handleJson.getAsString();
             // Skip values that start like a JSON object
