@@ -132,9 +132,9 @@ public class UserProfile {
 
                 // Check if the current profile label equals "all"
                 if (prof.getLabel().equalsIgnoreCase("all")){
-                    // getProfiles stores the uid of the profile labelled "all", but
-                    // getUidProfileMap stores the literal "all". The value of getmAllProfileUid
-                    // therefore depends on which of the two ran last.
+                    // getProfiles stores the uid of the profile labelled "all", and
+                    // getUidProfileMap stores the key that profile is mapped under, which is the
+                    // literal "all" only when the profile has no uid.
                     mAllProfileUid = prof.getUid();
                 }
 
@@ -174,7 +174,7 @@ public class UserProfile {
 
                 // Check if the current profile label equals "all"
                 if (prof.getLabel().equalsIgnoreCase("all")){
-                    mAllProfileUid = "all";
+                    mAllProfileUid = (prof.getUid() != null) ? prof.getUid() : "all";
                 }
 
                 if (!prof.hasStats()){
