@@ -30,4 +30,10 @@ public class DisableableAppBarLayoutBehavior extends AppBarLayout.Behavior {
         // Never start a nested scroll, so the app bar does not move up/down
         return false;
     }
+
+    @Override
+    public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View child1, View child2, int nestedScrollAxes, int type) {
+        // Never start a nested scroll, so the app bar does not move up/down
+        return false;
+    }
 }
