@@ -96,6 +96,7 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
     /** The card fragments shown in the pager, in tab order. */
     val cachedItems = ArrayList<Fragment>()
     var adapter: CardPagerAdapter2? = null
+    private var tabMediator: TabLayoutMediator? = null
     var cardLabels: ArrayList<String>? = null
     var card: Card? = null
     var scrollPosition: Int? = null
@@ -269,19 +270,23 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
         val shown = contact ?: return
         cachedItems.clear()
         val labels = ArrayList<String>()
+        val shownCards = ArrayList<Card>()
         for (c in cards) {
             val fragment = shown.getFragmentFromCard(this, c, null, 0) ?: continue
             cachedItems.add(fragment)
+            shownCards.add(c)
             labels.add(c.label ?: "")
         }
         cardLabels = labels
         val pagerAdapter = CardPagerAdapter2(supportFragmentManager, lifecycle, cachedItems, shown.mci)
         adapter = pagerAdapter
         viewPager.adapter = pagerAdapter
-        TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             tab.text = cardLabels?.getOrNull(position)
-        }.attach()
-        val index = pendingIndex ?: viewState.findCardIndex(cards) ?: 0
+        }
+        tabMediator?.attach()
+        val index = pendingIndex ?: viewState.findCardIndex(shownCards) ?: 0
         pendingIndex = null
         if (index in cachedItems.indices) {
             scrollPosition = index
@@ -546,6 +551,7 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
         @JvmStatic
         fun clearPendingRequest(view: NextGenContactDetailsView) {
             view.viewState.invalidateContactCache(view.contact)
+            view.viewState.loadContact()
             view.refreshConnectionStatusView()
         }
 
