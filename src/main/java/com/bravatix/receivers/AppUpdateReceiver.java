@@ -249,7 +249,12 @@ public class AppUpdateReceiver extends BroadcastReceiver {
             try {
                 File file = new File(context.getExternalCacheDir(), AppFlags.CACHE_DB_NAME);
                 SQLiteDatabase mDatabase = SQLiteDatabase.openOrCreateDatabase(file, null);
-                boolean success = CacheDbDao.addHashToCacheTable(mDatabase);
+                boolean success;
+                try {
+                    success = CacheDbDao.addHashToCacheTable(mDatabase);
+                } finally {
+                    mDatabase.close();
+                }
                 if (success) {
                     Logger.debug("column added succesfully");
                 }else{
@@ -281,7 +286,12 @@ public class AppUpdateReceiver extends BroadcastReceiver {
             try {
                 File file = new File(context.getExternalCacheDir(), AppFlags.CACHE_DB_NAME);
                 SQLiteDatabase mDatabase = SQLiteDatabase.openOrCreateDatabase(file, null);
-                boolean success = CacheDbDao.addHashToCacheTable(mDatabase);
+                boolean success;
+                try {
+                    success = CacheDbDao.addHashToCacheTable(mDatabase);
+                } finally {
+                    mDatabase.close();
+                }
                 if (success) {
                     Logger.debug("column added succesfully");
                 }else{
