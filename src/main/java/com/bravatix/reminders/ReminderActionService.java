@@ -348,9 +348,11 @@ public class ReminderActionService extends BaseIntentService {
                 startActivity(linkIntent);
             }
 
-            // An event is sent only when all three fields are non-empty. The generic branch relies
+            // An event is sent only when all three fields are non-empty and the category is not the
+            // legacy one, whose branches send their own events. The generic branch relies
             // on this, because it sends nothing itself.
-            if (!AppUtils.isEmpty(eventAction) && !AppUtils.isEmpty(eventType) && !AppUtils.isEmpty(eventCategory)) {
+            if (!AppUtils.isEmpty(eventAction) && !AppUtils.isEmpty(eventType) && !AppUtils.isEmpty(eventCategory)
+                    && !"call_assist_reminder_notification".equals(eventCategory)) {
                 analytics.sendEvent(eventCategory, eventAction, null, null);
             }
         } catch (Exception e) {
