@@ -42,6 +42,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
             wakeLock.acquire();
+            try {
 
             // The legacy path runs only when the extra is present and true. An intent without it
             // falls through to the generic notification.
@@ -51,7 +52,9 @@ public class ReminderReceiver extends BroadcastReceiver {
                 showNotification(intent);
             }
 
-            wakeLock.release();
+            } finally {
+                wakeLock.release();
+            }
         } catch (Exception e){
            e.printStackTrace();
         }
@@ -160,11 +163,13 @@ public class ReminderReceiver extends BroadcastReceiver {
         // Here for snoozing
         Intent snoozeIntent = createActionIntent(mIntent);
         snoozeIntent.putExtra("reminder_snooze_intent", true);
+        snoozeIntent.setAction(snoozeIntent.getAction() + "_snooze");
         PendingIntent snoozePendingIntent = PendingIntent.getService(context, snoozeIntent
                 .getIntExtra("notification_id", -1), snoozeIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent openIntent = createActionIntent(mIntent);
         openIntent.putExtra("reminder_open_contact_intent", true);
+        openIntent.setAction(openIntent.getAction() + "_open");
         PendingIntent openPendingIntent = PendingIntent.getService(context, openIntent
                 .getIntExtra("notification_id", -1), openIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
