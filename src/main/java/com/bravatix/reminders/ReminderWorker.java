@@ -239,7 +239,7 @@ public class ReminderWorker extends Worker {
      */
     public final Intent createActionIntent(Intent mIntent){
         Intent cIntent = new Intent(context, ReminderActionService.class);
-        cIntent.setAction(Long.toString(System.currentTimeMillis()));
+        cIntent.setAction(Long.toString(System.currentTimeMillis()) + "_" + new Random().nextInt(Integer.MAX_VALUE));
         cIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Add is_legacy_reminder
