@@ -77,7 +77,7 @@ public class SearchAndExploreActivity extends BaseActivity2 implements
     }
 
     public static void hideKeyboard(SearchAndExploreActivity activity) {
-        AppUtils.startVoiceInput(activity.mActivity);
+        DialogUtils.hideKeyboard(activity.mActivity);
     }
 
     public static Activity getHostActivity(SearchAndExploreActivity activity) {
