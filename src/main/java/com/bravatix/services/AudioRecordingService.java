@@ -82,6 +82,11 @@ public class AudioRecordingService extends Service {
             LocalBroadcastManager.getInstance(getApplicationContext())
                     .sendBroadcast(broadcastIntent);
         } catch (Exception ignored) {
+            try {
+                recorder.release();
+            } catch (Exception alsoIgnored) {
+            }
+            recorder = null;
         }
         recording = false;
         startBroadcastPending = false;
@@ -139,6 +144,13 @@ public class AudioRecordingService extends Service {
             }
 
             // Flags are reset before each attempt, so a failed prepare leaves recording false.
+            if (recorder != null) {
+                try {
+                    recorder.stop();
+                } catch (Exception ignored) {
+                }
+                recorder.release();
+            }
             recorder = null;
             recording = false;
             cancelled = false;
@@ -186,6 +198,9 @@ public class AudioRecordingService extends Service {
                     }
 
                     // The timer starts only after a successful start.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new RecordingTimer(this).start();
                 } catch (Exception ignored) {
                 }
@@ -237,13 +252,13 @@ public class AudioRecordingService extends Service {
     }
 
     public final String getElapsedTimeText() {
-        // Hours are shown only above 3600 seconds. For example, 3725 s gives 01:02:05 and 125 s
+        // Hours are shown from 3600 seconds on. For example, 3725 s gives 01:02:05 and 125 s
         // gives 02:05.
         int hours = elapsedSeconds / 3600;
         int minutes = (elapsedSeconds % 3600) / 60;
         int seconds = elapsedSeconds % 60;
         String timer ;
-        if(elapsedSeconds > 3600) {
+        if(elapsedSeconds >= 3600) {
             timer = String.format("%02d:%02d:%02d", hours, minutes, seconds);
         } else {
             timer = String.format("%02d:%02d", minutes, seconds);
