@@ -20,6 +20,8 @@ class DocumentStatusService : LifecycleService() {
         const val INTENT_KEY_DOCUMENT_LIST = "intent_key_document_list"
     }
 
+    private var isObservingDocuments = false
+
     @SuppressLint("ForegroundServiceType")
     fun updateForegroundNotification(
         documents: List<DocumentDb>,
@@ -90,13 +92,14 @@ class DocumentStatusService : LifecycleService() {
         if (!AccountDataStore.isLoggedIn()) {
             AppLogger.log("user is not logged in, terminating document status service")
             stopSelf()
-        } else {
+        } else if (!isObservingDocuments) {
             try {
                 val folderDao = DatabaseProvider.getAppDatabase().folderDao
                 val observerTags = folderDao.observeDocuments()
                 // The service is the lifecycle owner, so this observer is removed when the service
                 // is destroyed.
                 observerTags.observe(this, Observer { ActionFunction(this, 25).invoke(it) })
+                isObservingDocuments = true
             } catch (e: Exception) {
                 AppLogger.log("error while observing document status: ${e.message}")
                 stopSelf()
