@@ -41,11 +41,12 @@ public class FrequentsUpdater extends IntentService {
             int contactColumn = cursor.getColumnIndex(ActivityLogsDbDao.Properties.With_whom_icontactid.columnName);
             int nameColumn = cursor.getColumnIndex(ActivityLogsDbDao.Properties.With_whom.columnName);
             int timeColumn = cursor.getColumnIndex(ActivityLogsDbDao.Properties.Start_time.columnName);
-            while (cursor.moveToNext()) {
+            // The cursor is newest first; oldest first, the stored timestamp stops before a failed row.
+            for (boolean more = cursor.moveToLast(); more; more = cursor.moveToPrevious()) {
                 long startTime = cursor.getLong(timeColumn);
-                newest = Math.max(newest, startTime);
                 String iContactId = cursor.getString(contactColumn);
                 if (TextUtils.isEmpty(iContactId)) {
+                    newest = Math.max(newest, startTime);
                     continue;
                 }
                 FrequentsDb frequent = dao.queryBuilder()
@@ -58,6 +59,7 @@ public class FrequentsUpdater extends IntentService {
                     frequent.setFrequency_count(count == null ? 1 : count + 1);
                     dao.update(frequent);
                 }
+                newest = Math.max(newest, startTime);
             }
         } catch (Exception e) {
             AppLogger.error("FrequentsUpdater: " + e.getMessage());
