@@ -87,10 +87,11 @@ public class NotificationProcessorService extends BaseService {
                 }
 
             } catch (Exception e) {
-                // Failures are logged and reported without stopping the service.
+                // Failures are logged and reported.
                 AppLogger.error("onStartCommand: Crash! Reason: " + e.getMessage());
                 AppUtils.reportException(helper, e);
             }
+            stopSelf(startId);
 
         }
 
