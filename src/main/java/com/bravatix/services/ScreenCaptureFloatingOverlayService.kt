@@ -525,6 +525,11 @@ class ScreenCaptureFloatingOverlayService : Service() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        if (::imageReader.isInitialized) {
+            imageReader.close()
+        }
+        (orientationListener as OrientationEventListener).disable()
+        captureThread.quitSafely()
 
         try {
             captureStateRxDisposable.dispose()
