@@ -22,8 +22,8 @@ class ScrollAccessibilityService : AccessibilityService() {
 
     override fun onServiceConnected() {
         super.onServiceConnected()
-        // Flag 2 is Context.RECEIVER_EXPORTED; the capture service sends the request.
-        registerReceiver(scrollReceiver, IntentFilter(ACTION_SCROLL_CAPTURE), 2)
+        // Flag 4 is Context.RECEIVER_NOT_EXPORTED; the capture service in this app sends the request.
+        registerReceiver(scrollReceiver, IntentFilter(ACTION_SCROLL_CAPTURE), 4)
     }
 
     override fun onAccessibilityEvent(event: AccessibilityEvent) {
