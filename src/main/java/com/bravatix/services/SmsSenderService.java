@@ -111,6 +111,7 @@ public class SmsSenderService extends BaseIntentService {
         /*
          * Check for recipients.
          */
+        recipientContacts = null;
         try{
             // The extra holds a cache key, not the contacts. A failed lookup or cast is logged and
             // the other targets still run.
