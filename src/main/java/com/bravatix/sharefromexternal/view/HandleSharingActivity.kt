@@ -259,9 +259,12 @@ class HandleSharingActivity : BaseActivity() {
     override fun onNewIntent(newIntent: Intent?) {
         super.onNewIntent(newIntent)
         newIntent?.let {
-            // The URI list and text fields are reset before parsing, so content from the previous
-            // intent is not merged into the new share.
+            // The URI and item lists, type and text fields are reset before parsing, so content
+            // from the previous intent is not merged into the new share.
             shareData.uris.clear()
+            shareData.items.clear()
+            shareData.type = null
+            shareData.mimeType = null
             shareData.text = null
             shareData.title = null
             shareData.subject = null
@@ -318,14 +321,18 @@ class HandleSharingActivity : BaseActivity() {
             targetIuid = card?.iuId
             isNoticeCard = false
         }
-        ApiClientManager.getInstance().api.copyDocuments(targetIuid, forwardApiModel)
+        disposables.add(ApiClientManager.getInstance().api.copyDocuments(targetIuid, forwardApiModel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : DisposableObserver<Response<ResponseBody>>() {
+            .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
                 // The copy opens in the contact: a notice card with the document, else the picked
                 // card or the chat.
                 override fun onNext(response: Response<ResponseBody>) {
                     isForwarding = false
+                    if (!response.isSuccessful) {
+                        viewModel.showError(getString(R.string.default_error_message))
+                        return
+                    }
                     val document = GsonProvider.gson.fromJson(response.body()?.string(), DocsResult::class.java)?.document?.firstOrNull()
                     if (isNoticeCard && document != null) {
                         ContactNavigator.openContactWithDocument(mActivity, selectedContact, card?.iuId, document)
@@ -339,7 +346,7 @@ class HandleSharingActivity : BaseActivity() {
                     viewModel.showError(getString(R.string.default_error_message))
                 }
                 override fun onComplete() {}
-            })
+            }))
     }
 
     fun getContainerView(): View = containerView.value
@@ -467,13 +474,17 @@ class HandleSharingActivity : BaseActivity() {
         secondaryButton.value.setOnClickListener { finish() }
         footerView.value.visibility = View.GONE
         val back = backButton.value
-        AnalyticsHelper.sendEvent(screenName, "toolbar_back_button_click", null, null)
-        back.setOnClickListener { onBackPressed() }
+        back.setOnClickListener {
+            AnalyticsHelper.sendEvent(screenName, "toolbar_back_button_click", null, null)
+            onBackPressed()
+        }
         try {
-            val pickerFragment = ContactsPickerFragment()
+            val pickerFragment = supportFragmentManager.findFragmentByTag("HandleExternalShareActivity:picker_fragment") as? ContactsPickerFragment ?: ContactsPickerFragment()
             pickerFragment.options = pickerOptions
             pickerFragment.pickerListener = ContactsPickerListener { pickerListener() }
-            addFragment(pickerFragment, "HandleExternalShareActivity:picker_fragment")
+            if (!pickerFragment.isAdded) {
+                addFragment(pickerFragment, "HandleExternalShareActivity:picker_fragment")
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -516,7 +527,7 @@ class HandleSharingActivity : BaseActivity() {
     fun parseShareIntent(intent: Intent) {
         val data = shareData
         // New chats carry no shared content
-        if (getIntent().hasExtra("key_new_chat")) {
+        if (intent.hasExtra("key_new_chat")) {
             return
         }
         val intentAction = intent.action
@@ -791,7 +802,7 @@ class HandleSharingActivity : BaseActivity() {
                             runOnUiThread { viewModel.showError(getString(R.string.default_error_message)) }
                         }
                         .doOnSubscribe { disposables.add(it) }
-                        .subscribe()
+                        .subscribe({ }, { it.printStackTrace() })
                 }
             } catch (e: Exception) {
                 ErrorLogger.log(e, "new chat, exception: ")
@@ -897,8 +908,9 @@ class HandleSharingActivity : BaseActivity() {
         if (selectedContact == null || other == null) {
             return false
         }
-        // Kotlin == treats two nulls as equal, so two contacts that both lack a user iuid, an mci
-        // or an icontact id count as the same contact. Any one matching field is enough.
-        return selectedContact!!.getUser_iuid() == other.getUser_iuid() || selectedContact?.mci == other.mci || selectedContact?.icontact_id == other.icontact_id
+        // A field is compared only when it is present, so two missing values never count as a
+        // match. Any one matching field is enough.
+        val current = selectedContact!!
+        return (current.getUser_iuid() != null && current.getUser_iuid() == other.getUser_iuid()) || (current.mci != null && current.mci == other.mci) || (current.icontact_id != null && current.icontact_id == other.icontact_id)
     }
 }
