@@ -106,7 +106,9 @@ class ShareCardListViewActivity : BaseActivity() {
             if (selected == null || other == null) {
                 return false
             }
-            return selected.getUser_iuid() == other.getUser_iuid() || selected.mci == other.mci || selected.icontact_id == other.icontact_id
+            return (AppUtils.isNotEmptyText(selected.getUser_iuid()) && selected.getUser_iuid() == other.getUser_iuid()) ||
+                (AppUtils.isNotEmptyText(selected.mci) && selected.mci == other.mci) ||
+                (selected.icontact_id != null && selected.icontact_id == other.icontact_id)
         }
 
         /** The writable notices cards, where a notice can be forwarded. */
