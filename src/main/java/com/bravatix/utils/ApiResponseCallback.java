@@ -101,9 +101,10 @@ public final class ApiResponseCallback implements Callback {
                     newDialog.show();
 
                 } catch (IOException e) {
-                    // A read failure is only logged. The progress dialog is already hidden and no
-                    // dialog appears.
+                    // A read failure is logged and shows the same error message as a failed
+                    // response. The progress dialog is already hidden.
                     e.printStackTrace();
+                    DialogUtils.showMessage(activity,Toast.LENGTH_LONG,activity.getString(R.string.information_multiple_conflict_multiple_v2));
                 }
 
             } else {
