@@ -462,7 +462,6 @@ public final class AppPreferences extends PreferenceStore{
         allPermissions.add("android.permission.READ_CALL_LOG");
         allPermissions.add("android.permission.PROCESS_OUTGOING_CALLS");
 
-        allPermissions.add("android.permission.PROCESS_OUTGOING_CALLS");
         // From TIRAMISU on, the three READ_MEDIA permissions are checked instead of the external
         // storage pair.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
