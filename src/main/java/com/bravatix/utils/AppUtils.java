@@ -169,7 +169,7 @@ public class AppUtils {
     }
 
     public boolean canUploadClientState() {
-        return isExportRunning();
+        return !isExportRunning();
     }
 
     @SuppressWarnings("deprecation")
@@ -2807,7 +2807,8 @@ public class AppUtils {
     }
 
     public static boolean hasFileExtension(String name) {
-        return name != null && name.lastIndexOf('.') > 0 && name.lastIndexOf('.') < name.length() - 1;
+        // The dot must lie in the last part of a path, so an extension holds no directory part.
+        return name != null && name.lastIndexOf('.') > Math.max(0, name.lastIndexOf('/')) && name.lastIndexOf('.') < name.length() - 1;
     }
 
     public static String getFileExtension(String name) {
@@ -2836,13 +2837,19 @@ public class AppUtils {
         }
     }
 
+    /** The last part of a file name, or a default name when none is left. */
+    private static String safeFileName(String name) {
+        String base = name == null ? "" : new File(name).getName();
+        return base.isEmpty() || ".".equals(base) || "..".equals(base) ? getDefaultFileName() : base;
+    }
+
     /** A copy of a shared (content) uri in the app's temp folder, as a file uri. */
     public static Uri resolveSharedUri(ContentResolver resolver, Uri uri) {
         if (uri == null || !"content".equals(uri.getScheme())) {
             return uri;
         }
         String name = getFileName(resolver, uri);
-        File file = new File(getTempDirectory(), name != null ? name : getDefaultFileName());
+        File file = new File(getTempDirectory(), safeFileName(name));
         return copyUriToFile(file, uri, resolver) ? Uri.fromFile(file) : uri;
     }
 
@@ -3493,12 +3500,15 @@ public class AppUtils {
         return isFileSizeExceeded(maxSizeMb, path);
     }
 
-    /** A copy of a content uri's data in the app's temp folder, under the uri's file name. */
+    /** A copy of a content uri's data in the app's temp folder, under the uri's file name; null when the copy failed. */
     public static File getFileFromUri(Context context, Uri uri) {
         ContentResolver resolver = context.getContentResolver();
         String name = getFileName(resolver, uri);
-        File file = new File(getTempDirectory(), isEmpty(name) ? getDefaultFileName() : name);
-        copyUriToFile(file, uri, resolver);
+        File file = new File(getTempDirectory(), safeFileName(name));
+        if (!copyUriToFile(file, uri, resolver)) {
+            file.delete();
+            return null;
+        }
         return file;
     }
 
