@@ -127,7 +127,6 @@ public final class CardDragDecoration extends RecyclerView.ItemDecoration implem
         if (handleViewId != -1) {
             // Each item view is expected to contain the handle view.
             View handleView = childView.findViewById(handleViewId);
-            handleView.setVisibility(View.VISIBLE);
             if (handleView.getVisibility() != View.VISIBLE) {
                 return false;
             }
