@@ -72,8 +72,8 @@ public class IViewCache {
 
     public void evictCache(){
         try{
-            for(CachedView cachedView : mCachedViews){
-                freeUpView(cachedView.position);
+            for(Integer position : new ArrayList<Integer>(mActiveViews.keySet())){
+                freeUpView(position);
             }
         }catch(Exception e){
             e.printStackTrace();
