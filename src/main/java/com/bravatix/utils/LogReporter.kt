@@ -205,12 +205,12 @@ fun captureViewBitmap(view: View): Bitmap? {
     try {
         if (view.getMeasuredHeight() <= 0) {
             view.measure(-2, -2)
-            val bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888)
-            val canvas = Canvas(bitmap)
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight())
-            view.draw(canvas)
-            return bitmap
         }
+        val bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        view.draw(canvas)
+        return bitmap
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -420,7 +420,11 @@ fun resizeImageToFile(context: Context, imageFile: File, outputFile: File, sizeT
         nW = scaledBitmap.width
         nH = scaledBitmap.height
         val out = FileOutputStream(outputFile)
-        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+        try {
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+        } finally {
+            out.close()
+        }
         scaledBitmap.recycle()
         ImageData(w, h, nW, nH)
     } catch (e: OutOfMemoryError) {
@@ -452,7 +456,11 @@ fun resizeImageFromFile(context: Context?, inputFile: File, width: Int): File {
         // This lands in the media directory's "temp" folder with a ".jpeg" suffix.
         val tempFile = createTempFile("temp", "jpeg")
         val out = FileOutputStream(tempFile)
-        resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+        try {
+            resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+        } finally {
+            out.close()
+        }
         resizedBitmap.recycle()
         tempFile
     } catch (e: OutOfMemoryError) {
@@ -1134,7 +1142,7 @@ fun rotateAndScaleBitmap(bitmap: Bitmap, sizeToResize: Int, originalImageExif: E
             AppLogger.tag
             270
         }
-        else -> orientation
+        else -> 0
     }
 
     // Calculate w and h to resize.
