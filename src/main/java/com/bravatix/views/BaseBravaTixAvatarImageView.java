@@ -148,6 +148,7 @@ public class BaseBravaTixAvatarImageView extends ShimmerFrameLayout {
         }
         Drawable placeholder = placeholder();
         if (url == null) {
+            cancel();
             stopShimmer();
             imageView.setImageDrawable(placeholder);
             resetBadges(true);
