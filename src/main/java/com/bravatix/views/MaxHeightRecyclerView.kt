@@ -11,9 +11,10 @@ class MaxHeightRecyclerView(context: Context, attrs: AttributeSet?) :
     // Limits the measured height to at most maxHeight.
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         var heightSpec = heightSpec
-        // The parent's height spec is dropped entirely, so only maxHeight limits the height, not
-        // the parent's own bound.
-        heightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
+        // The height is limited by both maxHeight and the parent's own bound, when it has one.
+        val limit = if (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED) maxHeight
+            else minOf(maxHeight, MeasureSpec.getSize(heightSpec))
+        heightSpec = MeasureSpec.makeMeasureSpec(limit, MeasureSpec.AT_MOST)
         super.onMeasure(widthSpec, heightSpec)
     }
 }
