@@ -121,7 +121,7 @@ public class RecyclerViewFastScroller extends FrameLayout {
         }
         int position = Math.min(count - 1, (int) (proportion * count));
         recyclerView.scrollToPosition(position);
-        if (balloonView != null && balloonVisibility == View.VISIBLE && adapter instanceof LabelProvider) {
+        if (balloonView != null && balloonVisibility != View.GONE && adapter instanceof LabelProvider) {
             String label = ((LabelProvider) adapter).getLabel(position);
             balloonView.setText(label);
             balloonView.setVisibility(label == null ? View.INVISIBLE : View.VISIBLE);
