@@ -31,6 +31,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public int customTabTextViewId;
     public String[] tabTitles;
     private final int titleOffset;
+    private ViewPager.OnPageChangeListener tabPageListener;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -85,9 +86,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         tabStrip.removeAllViews();
+        if (viewPager != null && tabPageListener != null) {
+            viewPager.removeOnPageChangeListener(tabPageListener);
+        }
         viewPager = pager;
         if (pager != null) {
-            pager.addOnPageChangeListener(new TabPageChangeListener(this));
+            tabPageListener = new TabPageChangeListener(this);
+            pager.addOnPageChangeListener(tabPageListener);
             populateTabStrip();
         }
     }
