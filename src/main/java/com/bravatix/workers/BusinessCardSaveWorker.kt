@@ -38,6 +38,7 @@ class BusinessCardSaveWorker(
     private var image: Bitmap? = null
     private var card: BusinessCard? = null
     private var isOwner: Boolean = false
+    private var uploadFailed: Boolean = false
 
     /**
      * Each read writes a new PNG file in the cache directory, named by the current time in millis.
@@ -70,6 +71,7 @@ class BusinessCardSaveWorker(
                     fos.write(bytes)
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    return null
                 } finally {
                     try {
                         fos?.close()
@@ -157,10 +159,12 @@ class BusinessCardSaveWorker(
                             }
                         } else {
                             AppLogger.logError("Failed to business card1.")
+                            uploadFailed = true
                         }
                     }
                 } catch (e: Exception) {
                     AppLogger.logError("Failed to business card2.")
+                    uploadFailed = true
                     e.printStackTrace()
                 }
             } else {
@@ -209,6 +213,7 @@ class BusinessCardSaveWorker(
                         businessCard.front = Photo(imgFile.path, null as ByteArray?)
                     } ?: run {
                         AppLogger.logError("Failed to save file")
+                        uploadFailed = true
                     }
                 } ?: run {
                     // There may also be cases that image doesn't exist.
@@ -218,9 +223,11 @@ class BusinessCardSaveWorker(
                 e.printStackTrace()
             }
 
-            // Upload errors are caught inside, so the work reports success even when the upload
-            // failed.
+            // Upload errors are caught inside and recorded, so a failed upload is retried.
             uploadScannedCard(card, isOwner)
+            if (uploadFailed) {
+                return Result.retry()
+            }
 
             return Result.success()
         } catch (e: Exception) {
