@@ -33,7 +33,9 @@ fun CompressionScope.start(
             output = File(folder, "comp_" + configuration.videoName)
         }
         try {
-            val total = uri.path?.let { File(it).length() } ?: 0L
+            val total = runCatching {
+                context.contentResolver.openAssetFileDescriptor(uri, "r")?.use { it.length }
+            }.getOrNull() ?: 0L
             context.contentResolver.openInputStream(uri)!!.use { input ->
                 output.outputStream().use { out ->
                     val buffer = ByteArray(64 * 1024)
