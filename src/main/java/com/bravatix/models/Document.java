@@ -42,6 +42,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import net.BravaTix.BravaTix;
+
 /**
  * One attached file (image, video, audio, contact card, location or any other document) as the
  * server sends it, with the local state of its upload or download.
@@ -476,6 +478,22 @@ public class Document {
             return null;
         }
         return new File(uriOrPath);
+    }
+
+    /**
+     * Where a compressed copy of the file a file: uri or plain path names goes: that folder under
+     * the app's files folder, under the file's name, or "comp_" and the name where that is the
+     * file itself; null for content: uris.
+     */
+    public static File toCompressedFile(String uriOrPath, String folder) {
+        File file = toFile(uriOrPath);
+        if (file == null) {
+            return null;
+        }
+        File dir = new File(BravaTix.getAppContext().getFilesDir(), folder);
+        dir.mkdirs();
+        File copy = new File(dir, file.getName());
+        return copy.equals(file) ? new File(dir, "comp_" + file.getName()) : copy;
     }
 
     /** Where the downloaded file of this document is kept, as a file URI. */
