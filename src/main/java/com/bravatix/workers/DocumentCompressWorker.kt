@@ -110,7 +110,7 @@ class DocumentCompressWorker(
 
             // delete the existing local file
             try {
-                val contextUriToFile = Document.toFile(document.local_uri)
+                val contextUriToFile = Document.toCompressedFile(document.local_uri, "comp_videos")
                 contextUriToFile?.absolutePath?.let { _ ->
                     contextUriToFile.delete()
                 }
@@ -148,7 +148,7 @@ class DocumentCompressWorker(
             return markUploadFailed()
         }
 
-        val outputFile: File = Document.toFile(localUri) ?: run {
+        val outputFile: File = Document.toCompressedFile(localUri, "comp_images") ?: run {
             AppLogger.error(logTag, "performImageCompression: Compressed file null")
             logCompressionAnalytics(eventName = "error", errorMessage = "Error: Compressed file is null")
             return markUploadFailed()
@@ -395,6 +395,7 @@ class DocumentCompressWorker(
                     override fun onSuccess(outputFile: File) {
                         val videoLocalUri = Uri.fromFile(outputFile).toString()
                         val videoData = ContactUtils.readVideoMetaData(videoLocalUri)
+                        ActiveJobRegistry.jobs.remove(document.iuid)
                         AppLogger.info(logTag, "performVideoCompression: Compressed successfully: Size: ${outputFile.length()}, Data: $videoData")
                         AppLogger.info(logTag, "performVideoCompression: success: Total time taken: ${System.currentTimeMillis() - videoCompressionStartTime} ms or ${(System.currentTimeMillis() - videoCompressionStartTime) / 1000L} seconds")
                         logCompressionAnalytics(
@@ -581,8 +582,8 @@ class DocumentCompressWorker(
         @JvmStatic
         private fun deleteLocalFile(localUri: String?) {
             try {
-                Document.toFile(localUri)?.run {
-                    if (exists().not()) delete()
+                Document.toCompressedFile(localUri, "comp_images")?.run {
+                    if (exists()) delete()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
