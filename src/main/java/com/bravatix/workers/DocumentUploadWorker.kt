@@ -12,6 +12,7 @@ import com.bravatix.repository.AppDatabaseV2
 import com.bravatix.utils.AppLogger
 import app.feed.query.DocumentDao
 import java.io.File
+import java.io.IOException
 import java.net.URI
 import java.util.HashMap
 import java.util.concurrent.CancellationException
@@ -132,6 +133,10 @@ class DocumentUploadWorker(
             AppLogger.error("document upload worker cancelled")
             reportStatus("cancelled", null, "Uploader was cancelled")
             return finalizeUpload(false, doc, true)
+        } catch (e: IOException) {
+            AppLogger.error("document upload network exception, error message: ${e.message}, retrying")
+            reportStatus("error", null, e.message)
+            return markForRetry(doc)
         } catch (e: Exception) {
             AppLogger.error("document upload exception, error message: ${e.message}, terminating")
             reportStatus("error", null, e.message)
