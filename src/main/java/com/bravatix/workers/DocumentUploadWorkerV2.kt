@@ -350,7 +350,7 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
         if (progress <= 0 || progress == lastProgress) return
         val progress = progress
         (repository as DocumentDaoImpl).updateProgress(progress, docIuid)
-        lastProgress = this.progress
+        lastProgress = progress
         // Reaching 100% completes `job`.
         if(lastProgress == 100) {
             job.complete(null)
