@@ -41,10 +41,10 @@ class FcmTokenRegistrationWorker(appContext: Context, workerParams: WorkerParame
                     it.printStackTrace()
                     AppLogger.error("FCMLogs: errorMsg : " + "Task<String> instanceId failed." + ", Exception : " + it.message)
                     AppUtils.reportException(it, null, "InstanceId Registration Failed, exception")
-                    // The exception text is passed in place of a token so its status goes through
-                    // the same upload path. Because forceUpload is false, a value equal to the
-                    // cached one is not sent again.
-                    onTokenFetched("$it ", false)
+                    // No token is passed, so an error status goes through the same upload path.
+                    // Because forceUpload is false, a value equal to the cached one is not sent
+                    // again.
+                    onTokenFetched(null, false)
                 }
             } else {
                 AppLogger.error("FCMLogs: Google play services not available in device.")
