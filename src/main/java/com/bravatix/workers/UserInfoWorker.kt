@@ -113,9 +113,14 @@ class UserInfoWorker (context : Context, workerParams : WorkerParameters)
 
                 val lastId = body.lastIndex
                 // When lastId is null, lastIndex keeps its old value, so a page that is not the
-                // last repeats the same request.
+                // last ends the run instead of repeating the same request.
                 if (lastId == null) {
                     UserInfoWorkerHelper.logWorkerInfo("last index value is null!")
+                    if (body.lastPage != true) {
+                        analytics.status = "error"
+                        analytics.putField("message", "Last index not found in response")
+                        return Result.failure()
+                    }
                 } else {
                     lastIndex = lastId
 
