@@ -79,17 +79,21 @@ class ImageCropActivity : BaseActivity() {
                 // JPEG quality 90 on the 0..100 scale.
                 croppedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
                 val bytearray = bytes.toByteArray()
-                val fos = FileOutputStream(croppedImageFile)
-                fos.write(bytearray)
-                fos.flush()
-                fos.close()
+                FileOutputStream(croppedImageFile).use { fos ->
+                    fos.write(bytearray)
+                    fos.flush()
+                }
             } catch (exception: FileNotFoundException) {
                 exception.printStackTrace()
+                croppedImageFile?.delete()
+                croppedImageFile = null
             } catch (exception: Exception) {
                 exception.printStackTrace()
+                croppedImageFile?.delete()
+                croppedImageFile = null
             }
 
-            // Set whenever createTempImageFile returned a file, whether or not the bytes were
+            // Set only when createTempImageFile returned a file and the bytes were
             // written.
             if (croppedImageFile != null) {
                 resultIntent.putExtra(PARAM_FILE_PATH, croppedImageFile.absolutePath)
