@@ -488,6 +488,7 @@ public class BizcardScanner extends Activity {
         super.onResume();
         // Creating camera instance here as in onCreate it would be null
         mCamera = CameraPreview.getCameraInstance();
+        setParameters();
         // The preview must be rebuilt here because the camera object is new on each resume.
         showPreview();
     }
