@@ -95,6 +95,7 @@ public class AttendanceActivity extends Activity {
 					showStudentInfo();
 					break;
 				case NO_STUDENTS_FOUND:
+					hideProgressSpinner();
 					mIIDUtility.showToastMessage("No contact found with IntouchId starting with 9000");
 					break;
 				default:
@@ -160,14 +161,23 @@ public class AttendanceActivity extends Activity {
 				ArrayList<String> rawContactIds = mContactsRetriever.getIntouchRawContactIds();
 				Message msg = new Message();
 				boolean isMainThreadNotified = false;
+				int studentsFound = 0;
 				for(String rawContactId: rawContactIds) {
 					String iid = mContactsRetriever.getMCI(rawContactId);
 					if(iid != null && iid.startsWith("9000")) {
 						String firstName = mContactsRetriever.getFirstName(rawContactId);
 						String lastName = mContactsRetriever.getLastName(rawContactId);
-						mAllStudents.add(new Student(firstName, lastName, iid));
+						// The list is read on the main thread, so it is filled there too.
+						final Student student = new Student(firstName, lastName, iid);
+						studentsFound++;
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mAllStudents.add(student);
+							}
+						});
 					}
-					if((mAllStudents.size() > MIN_CRITERIA_FOR_UI_UPDATE)||(mAllStudents.size()==rawContactIds.size())) {
+					if((studentsFound > MIN_CRITERIA_FOR_UI_UPDATE)||(studentsFound==rawContactIds.size())) {
 						//Show first student contact information
 						Log.i(TAG, "#getStudents Data for more than " + MIN_CRITERIA_FOR_UI_UPDATE + " students have been retrieved.");
 						// The flag stops a repeat notification as later students are added.
@@ -178,10 +188,13 @@ public class AttendanceActivity extends Activity {
 						}
 					}
 				}
-				// The list is empty only when no contact matched, and then MIN_STUDENTS_FOUND was
+				// The count is zero only when no contact matched, and then MIN_STUDENTS_FOUND was
 				// never sent.
-				if(mAllStudents.size() == 0) {
+				if(studentsFound == 0) {
 					msg.what = NO_STUDENTS_FOUND;
+					mHandler.sendMessage(msg);
+				} else if(!isMainThreadNotified) {
+					msg.what = MIN_STUDENTS_FOUND;
 					mHandler.sendMessage(msg);
 				}
 			}
@@ -196,6 +209,9 @@ public class AttendanceActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Log.i(TAG, "initPresentButtonClick");
+				if(mIdToConnectTo == null || mCurrentStudentIndex >= mAllStudents.size()) {
+					return;
+				}
 				mIIDAccountMgr.getCurrentUserIntouchId();
 				DateFormat.getDateTimeInstance().format(new Date());
 				// The service is started after queuing so that it processes the channel. The index
@@ -204,7 +220,7 @@ public class AttendanceActivity extends Activity {
 				startService(new Intent(AttendanceActivity.this, ChannelDataProcessor.class));
 				if(isSuccessfullyAdded) {
 					mCurrentStudentIndex++;
-					if(mCurrentStudentIndex <= mAllStudents.size()) {
+					if(mCurrentStudentIndex < mAllStudents.size()) {
 						showStudentInfo();
 					} else {
 						Log.i(TAG, "#initPresentButtonClick Attendance marking finished.");
@@ -212,9 +228,9 @@ public class AttendanceActivity extends Activity {
 				} else {
 					Log.e(TAG, "#initPresentButtonClick Error in marking attendance of the student.");
 				}
-				// The dialog fires when the index reaches the last position, e.g. with 5 students
-				// once the index becomes 4. OK closes the activity.
-				if(mCurrentStudentIndex == (mAllStudents.size()-1)) {
+				// The dialog fires when the index moves past the last position, e.g. with 5 students
+				// once the index becomes 5. OK closes the activity.
+				if(mCurrentStudentIndex == mAllStudents.size()) {
 					showAlertDialog("");
 				}
 			}
@@ -251,7 +267,7 @@ public class AttendanceActivity extends Activity {
 				} else {
 					Log.i(TAG, "#initAbsentButtonClick Attendance marking finished.");
 				}
-				if(mCurrentStudentIndex == (mAllStudents.size()-1)) {
+				if(mCurrentStudentIndex == mAllStudents.size()) {
 					showAlertDialog("");
 				}
 			}
