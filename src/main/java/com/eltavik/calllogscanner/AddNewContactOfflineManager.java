@@ -45,6 +45,7 @@ public class AddNewContactOfflineManager {
 	 */
 	public ArrayList<RawContactIdVersionMap> getChangedIntouchContacts(){
 		ArrayList<RawContactIdVersionMap> changedIntouchContacts = new ArrayList<RawContactIdVersionMap>();
+		Cursor cur = null;
 		
 		try {
 			long time = System.currentTimeMillis();
@@ -62,7 +63,7 @@ public class AddNewContactOfflineManager {
 			
 			String whereClause = RawContacts.ACCOUNT_TYPE +" = 'net.mycontactid.accountsync' AND ("+RawContacts.DIRTY +" = 1 OR "+RawContacts.DELETED + " <> 0)";
 			
-			Cursor cur = mContext.getContentResolver().query(RawContacts.CONTENT_URI, projection, whereClause, null, null);
+			cur = mContext.getContentResolver().query(RawContacts.CONTENT_URI, projection, whereClause, null, null);
 			long time2 = System.currentTimeMillis();
 			Log.i(TAG, "#getChangedIntouchContacts Calculation "+(time2-time));
 			
@@ -123,6 +124,11 @@ public class AddNewContactOfflineManager {
 		catch (Exception e)
 		{
 			Log.e(TAG, "This " + e.getMessage());
+		}
+		finally
+		{
+			if(cur != null && !cur.isClosed())
+				cur.close();
 		}
 		return changedIntouchContacts;
 	}
