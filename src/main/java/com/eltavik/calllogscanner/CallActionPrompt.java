@@ -423,8 +423,8 @@ public class CallActionPrompt extends Activity {
 		TextView onlineState = (TextView) view.findViewById(R.id.label_server_state);
 		TextView onDeviceState = (TextView) view.findViewById(R.id.label_contactbook);
 		// Whenever the API call has ended, one of the two branches below always sets the bar back
-		// to GONE. While it has not ended, the bar keeps its layout visibility.
-		if (csState.isApiCallEnded() && pb != null)
+		// to GONE. While it has not ended, the bar is shown and tinted.
+		if (!csState.isApiCallEnded() && pb != null)
 		{
 			pb.setVisibility(View.VISIBLE);
 			pb.getIndeterminateDrawable().setColorFilter(0xff000000, android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -506,7 +506,7 @@ public class CallActionPrompt extends Activity {
 
 		// Forwards touches to the activity so that a swipe starting on this button is still seen
 		// by onTouchEvent. onTouchEvent returns false, so the button's own handling goes on.
-		saveButton.setOnTouchListener(new View.OnTouchListener() {
+		addButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
             	return mAct.onTouchEvent(event);
             }
@@ -948,12 +948,9 @@ public class CallActionPrompt extends Activity {
 					mEasyTracker.send(MapBuilder.createEvent("android_app", "dismiss_call_action", "User chose to dismiss the screen", null).build());
 					try {
 						DNDTableManager mDNDTableManager= new DNDTableManager(CallActionPrompt.this);
-						// Uses whatever text label_desc holds on the current card, which for known
-						// calls is the contact name rather than the number. Any failure here,
-						// including the String cast, is only logged, and the activity still
-						// finishes.
-						TextView tv = (TextView) mCurrentView.findViewById(R.id.label_desc);
-						String text = (String)tv.getText();
+						// Uses the number of the call shown on the current card. Any failure
+						// here is only logged, and the activity still finishes.
+						String text = CallStateArray.getInstance().getStateAtIndex(mIndex).getNumber();
 						mDNDTableManager.addNumberToTable(text);
 					} catch (Exception e) {
 						Log.i(TAG, "Crashed while adding to dnd table " + e.getMessage())	;
