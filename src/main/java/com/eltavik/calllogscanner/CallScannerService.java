@@ -70,6 +70,9 @@ public class CallScannerService extends IntentService {
 				Log.w(TAG, "#onHandleIntent Waiting to get phone number from calls logs. This is a performance HIT");
 				waitForCallLogUpdate(); //wait for call log to be updated.
 				lastCallPhoneNumber = getLastDialedNumber();
+				if (mDNDTableManager.isDndContact(lastCallPhoneNumber)) {
+					return;
+				}
 			}
 
 			if (!mContactsRetriever.phoneNumberExists(lastCallPhoneNumber)) {
@@ -245,6 +248,7 @@ public class CallScannerService extends IntentService {
                             Log.e(TAG, "#onHandleIntent Server did not respond to query by phone API call.");
                             CallStateArray csArray = CallStateArray.getInstance();
                             csArray.removeElementAtIndex(csArray.getTotalStates() - 1);
+                            stopService(new Intent(this, IntermediaryServic.class));
                             return;
                         }
                         if (response != null) {
