@@ -94,9 +94,9 @@ public class DNDTableManager {
 			}else{
 				Log.v(TAG, "Number added to the table_add_new_contact_dnd table succssfully");
 			}
-			// Advances the pointer, skipping row 0. For example, 5 becomes 6, and 49 gives 50 % 50
-			// = 0, which becomes 1.
-			rowToUpdate = (rowToUpdate + 1) % DND_TABLE_MAX;			
+			// Advances the pointer, skipping row 0. For example, 5 becomes 6, 49 becomes 50, and 50
+			// wraps to 1.
+			rowToUpdate = (rowToUpdate % DND_TABLE_MAX) + 1;			
 			if(rowToUpdate == 0){
 				rowToUpdate = 1;
 			}
@@ -192,7 +192,7 @@ public class DNDTableManager {
 	}
 
 	/**
-	 * Proceeds only when a database handle is already held. The handle is reopened and then closed
+	 * Proceeds only when a database handle can be opened. The handle is then closed
 	 * on every exit path.
 	 */
 	public boolean isDndContact(String number) {
@@ -201,10 +201,10 @@ public class DNDTableManager {
 		if(number == null)
 			return false;
 
+		openDatabase();
 		if(mDatabase == null)
 			return false;
 
-		openDatabase();
 		String[] columns = new String[] { "dnd_number" };
 		Cursor cur=null;
 		String selection = "dnd_number" + "=?";
