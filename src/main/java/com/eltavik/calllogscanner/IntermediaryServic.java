@@ -90,9 +90,12 @@ public class IntermediaryServic extends Service {
 								if ((mCallType == 1 && mIIDAccMgr.shouldSaveIncomingCalls()) || (mCallType == 2 && mIIDAccMgr.shouldSaveOutgoingCalls())) {
 									// usr is filled later by the worker thread, so at IDLE it is
 									// still null if the query has not finished.
-									usr = null;
+									synchronized (this) {
+										usr = null;
+										mIsApiCallCompleted = false;
+										mIsApiCalledAlready = true;
+									}
 									makeApiCall();
-									mIsApiCalledAlready = true;
 								}
 							}
 						}
@@ -106,19 +109,23 @@ public class IntermediaryServic extends Service {
 					mIIDAccMgr = new IntouchIdAccountManager(this);
 					logScannerService.putExtra("AUTH_TOKEN", mIIDAccMgr.getAuthToken());
 					logScannerService.putExtra("PHONE_NUMBER", mCallState.getNumber());
-					logScannerService.putExtra("ON_CALL_API_CALL_COMPLETION_RESULT", mIsApiCallCompleted);
-					logScannerService.putExtra("com.eltavik.callscanner.calltype",mCallType);
-					if (usr != null) {
-						Log.i(TAG, "User has already been found");
-						mCallState.setIntouchContact(true);
-						mCallState.setUser(usr);
-						mCallState.setApiCallEnded(true);
-					} else {
-						Log.i(TAG, "User is not found in intermediate service");
-						mCallState.setApiCallEnded(false);
+					synchronized (this) {
+						logScannerService.putExtra("ON_CALL_API_CALL_COMPLETION_RESULT", mIsApiCallCompleted);
+						logScannerService.putExtra("com.eltavik.callscanner.calltype",mCallType);
+						if (usr != null) {
+							Log.i(TAG, "User has already been found");
+							mCallState.setIntouchContact(true);
+							mCallState.setUser(usr);
+							mCallState.setApiCallEnded(true);
+						} else {
+							Log.i(TAG, "User is not found in intermediate service");
+							mCallState.setApiCallEnded(false);
+						}
+						// Reset here so the next call can trigger its own query.
+						mIsApiCalledAlready = false;
+						mIsApiCallCompleted = false;
+						usr = null;
 					}
-					// Reset here so the next call can trigger its own query.
-					mIsApiCalledAlready = false;
 					Log.i(TAG, "Adding data to callState");
 					CallStateArray csArray = CallStateArray.getInstance();
 					csArray.addNewState(mCallState);
@@ -212,6 +219,7 @@ public class IntermediaryServic extends Service {
 	 * which onStartCommand reads when IDLE arrives.
 	 */
 	private void makeApiCall(){
+		final CallState callState = mCallState;
 		Thread queryByPhoneApiCallerThread = new Thread(new Runnable() {
 
 			@Override
@@ -220,37 +228,48 @@ public class IntermediaryServic extends Service {
 				Log.i(TAG, "This call for api is happening before we call is being hung up..");
 				ArrayList<PhoneQueryUser> userArray = null;
 				ServerQueryByPhone serverQueryByPhone = new ServerQueryByPhone(IntermediaryServic.this);
-				if (mCallState != null) {
-					mCallState.setApiCallStarted(true);
-					ServerResponse response = serverQueryByPhone.queryServer( mIIDUtility.getCleanedPhoneNumber(mCallState.getNumber()), mContactsRetriever.phoneNumberExists(mCallState.getNumber()));
-					if (response == null) {
-						mIsApiCallCompleted = false;
-						mCallState.setApiCallStarted(false);
-					} else {
-						if (response != null) {
-							userArray = response.getUsers();
-							// A null, "success" or "error" status counts as completed. Any other
-							// status leaves mIsApiCallCompleted unchanged.
-							if (response.getStatus() == null ||	response.getStatus().equalsIgnoreCase("success") ||	response.getStatus().equalsIgnoreCase("error")) {
-								mIsApiCallCompleted = true;
-								mCallState.setApiCallEnded(true);
+				if (callState != null) {
+					callState.setApiCallStarted(true);
+					ServerResponse response = serverQueryByPhone.queryServer( mIIDUtility.getCleanedPhoneNumber(callState.getNumber()), mContactsRetriever.phoneNumberExists(callState.getNumber()));
+					synchronized (IntermediaryServic.this) {
+						// The service fields are only updated while this call is still in progress.
+						boolean isCurrentCall = callState == mCallState && mIsApiCalledAlready;
+						if (response == null) {
+							if (isCurrentCall) {
+								mIsApiCallCompleted = false;
+							}
+							callState.setApiCallStarted(false);
+						} else {
+							if (response != null) {
+								userArray = response.getUsers();
+								// A null, "success" or "error" status counts as completed. Any other
+								// status leaves mIsApiCallCompleted unchanged.
+								if (response.getStatus() == null ||	response.getStatus().equalsIgnoreCase("success") ||	response.getStatus().equalsIgnoreCase("error")) {
+									if (isCurrentCall) {
+										mIsApiCallCompleted = true;
+									}
+									callState.setApiCallEnded(true);
+								}
+							}
+							if(userArray != null && userArray.size() > 0 ){
+								// Only the first returned user is used.
+								PhoneQueryUser foundUser = userArray.get(0);
+								if (isCurrentCall) {
+									usr = foundUser;
+								}
+								callState.setIntouchContact(true);
+								callState.setUser(foundUser);
+								Log.i(TAG, "Sending intent to load user from Intermediate Service");
+								// The broadcast carries no extras. The user is reached through the
+								// call state.
+								Intent resultIntent = new Intent("com.eltavik.queryByPhone.result");
+								IntermediaryServic.this.sendBroadcast(resultIntent);
+							}
+							else if (isCurrentCall) {
+								usr = null;
 							}
 						}
-						if(userArray != null && userArray.size() > 0 ){
-							// Only the first returned user is used.
-							usr  = userArray.get(0);
-							mCallState.setIntouchContact(true);
-							mCallState.setUser(usr);
-							Log.i(TAG, "Sending intent to load user from Intermediate Service");
-							// The broadcast carries no extras. The user is reached through the
-							// call state.
-							Intent resultIntent = new Intent("com.eltavik.queryByPhone.result");
-							IntermediaryServic.this.sendBroadcast(resultIntent);
-						}
-						else{
-							usr = null;
-						}
-					}					
+					}
 				}
 			}
 		});
