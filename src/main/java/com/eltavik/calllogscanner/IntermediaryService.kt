@@ -846,6 +846,13 @@ class IntermediaryService : BaseService() {
                 return
             }
 
+            val allowedForDirection =
+                (mCallDirection == CALL_DIRECTION_INCOMING && callerIdSettings.isSaveIncomingCalls) ||
+                (mCallDirection == CALL_DIRECTION_OUTGOING && callerIdSettings.isSaveOutgoingCalls)
+            if (!mShouldShowCallerId && !allowedForDirection) {
+                return
+            }
+
             // The overlay is added only if it is not already on screen, which avoids adding the
             // same view twice. It also needs either a forced show or a ringing phone.
             if ((!mCallerIdViewHolder.callerIdView.isShown) &&
@@ -1062,10 +1069,13 @@ class IntermediaryService : BaseService() {
 
             try {
 
-                // Every start that gets this far posts its own stopSelf, 60 s later.
-                Handler().postDelayed({ this?.let {
-                    stopSelf()
-                } }, MAX_SERVICE_VISIBILITY_TIME)
+                // Every start that gets this far, except an OFFHOOK one, posts its own stopSelf,
+                // 60 s later. It only stops the service if no newer start has arrived.
+                if (!TelephonyManager.EXTRA_STATE_OFFHOOK.equals(currentPhoneState, ignoreCase = true)) {
+                    Handler().postDelayed({ this?.let {
+                        stopSelf(startId)
+                    } }, MAX_SERVICE_VISIBILITY_TIME)
+                }
 
             } catch (ignored: Exception) {
             }
