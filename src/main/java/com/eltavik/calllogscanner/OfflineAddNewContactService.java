@@ -183,7 +183,6 @@ public class OfflineAddNewContactService extends IntentService {
 								contact.setAvatar(userAvatars);
 								contactList.add(contact);
 								rawIdsOfOrphansToBeDeleted.add(rawContactIdToAdd);
-								mNoOfContactsAdopted++;
 								// These versions feed createDataBaseEntry when adoption is
 								// disabled.
 								rawIdVersionMap.setBaseVersion(versionNo);
@@ -214,6 +213,7 @@ public class OfflineAddNewContactService extends IntentService {
 						isUploadSuccessful = addContactToServer(jsonPkt);
 					} else {
 						Log.w(TAG, "#onHandleIntent 0 contacts to be sent to the server.");
+						continue;
 					}
 				// <------------------------JSON PACKET SENDING ENDS--------------------------------------------------->
 				// <---------------------------UPDATE STATUS BEGINS--------------------------------------------------->
@@ -242,6 +242,7 @@ public class OfflineAddNewContactService extends IntentService {
 							// pass.
 							if(isOrphanAdoptionPermitted) {
 								//Convert ORPHAN to MANUAL CONTACT  
+								mNoOfContactsAdopted += contactList.size();
 								convertOrphan(rawIdsOfOrphansToBeDeleted, contactList);
 								convertTableOrphans();
 							} else {
