@@ -45,11 +45,11 @@ public class ServerResponse {
 
 				JSONObject user = users.getJSONObject(i);
 				
-				iid = (String) user.get(Constants.CALL_LOG_SCANNED_JSON_IID);
-				connStatus = (String) user.get(Constants.CALL_LOG_SCANNED_JSON_CONN_STATUS);
-				name = (String) user.get(Constants.CALL_LOG_SCANNED_JSON_NAME);
-				nameFirst = (String) user.get(Constants.CALL_LOG_SCANNED_JSON_NAME_FIRST);
-				nameLast = (String) user.get(Constants.CALL_LOG_SCANNED_JSON_NAME_LAST);
+				iid = getStringOrNull(user, Constants.CALL_LOG_SCANNED_JSON_IID);
+				connStatus = getStringOrNull(user, Constants.CALL_LOG_SCANNED_JSON_CONN_STATUS);
+				name = getStringOrNull(user, Constants.CALL_LOG_SCANNED_JSON_NAME);
+				nameFirst = getStringOrNull(user, Constants.CALL_LOG_SCANNED_JSON_NAME_FIRST);
+				nameLast = getStringOrNull(user, Constants.CALL_LOG_SCANNED_JSON_NAME_LAST);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -61,6 +61,11 @@ public class ServerResponse {
 		
 		// Replaces any earlier list instead of merging into it.
 		mUsers = userArrayList;
+	}
+
+	private static String getStringOrNull(JSONObject obj, String key) throws JSONException {
+		Object value = obj.get(key);
+		return value == JSONObject.NULL ? null : (String) value;
 	}
 	/**
 	 * @return the status
