@@ -198,7 +198,7 @@ public class SpamContactManager {
 			maxCheckCnt--;
 		}
 
-		if (maxCheckCnt == 0)
+		if (rid != 0)
 		{
 			Log.e(TAG, "#addContactToSpamList app exhausted of unique ids. Serious trouble.");			
 		}
