@@ -116,7 +116,7 @@ public class Contact {
         mConnectionStatus = aconnectionStatus;
         String tempName = aFirstName;
         if (aLastName != null) {
-            tempName += " " + aLastName;
+            tempName = (aFirstName == null) ? aLastName : aFirstName + " " + aLastName;
         }
         // Built once from the constructor arguments, so later setters and setName do not change
         // it. The * marker is never included. For example, "Ann" and "Lee" give "Ann Lee", and
