@@ -41,6 +41,7 @@ public class ContactAddress {
 	public ContactAddress(String avatar)
 	{
 		mStreets = new ArrayList<String>();
+		mAvatarType = avatar;
 	}
 
 	public ContactAddress(ArrayList<String> streets, String label, String avatarType)
@@ -145,9 +146,9 @@ public class ContactAddress {
 					if(cnt>0){
 						disp += ", ";
 					}
+					disp +=value;
+					++cnt;
 				}
-				disp +=value;
-				++cnt;
 			}			
 		}
 
