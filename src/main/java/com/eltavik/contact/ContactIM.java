@@ -320,10 +320,10 @@ public class ContactIM {
 				// An empty "network_id" also yields null, so every returned object has an id.
 				if (imNetworkId != null && imNetworkId.length() > 0) {
 					int protocolType;
-					// With no "custom_protocol", the label takes its place. For example, label
-					// "Work" with no custom_protocol makes getImJSON write "network":"Work".
+					// With no "custom_protocol", the "network" value takes its place, or the label
+					// when "network" is also missing.
 					if(customProtocol == null){
-						customProtocol = label;
+						customProtocol = (protocol != null) ? protocol : label;
 					}
 					// A null "network" gives -1. An unknown name gives IM_TYPE_CUSTOM, which is
 					// also -1, so the two cases cannot be told apart.
@@ -374,8 +374,8 @@ public class ContactIM {
 	 * @return
 	 */
 	public Object getImJSON(){
-		// mProtocol is not written. "network" comes only from mCustomProtocol, so an entry read as
-		// "skype" with no custom_protocol and no label goes out without a "network" key.
+		// mProtocol is not written. "network" comes only from mCustomProtocol, which create fills
+		// from "network" when no custom_protocol is given.
 		try {
 			mImJSONObject = new JSONObject();
 
