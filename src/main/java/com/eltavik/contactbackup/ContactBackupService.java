@@ -440,6 +440,14 @@ public class ContactBackupService extends IntentService {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                accountsDataCursor.close();
+                if(rawContactsDataCursor != null) {
+                    rawContactsDataCursor.close();
+                }
+                if(contactsDataCursor != null) {
+                    contactsDataCursor.close();
+                }
+                versionIndex++;
             } else {
                 int colIndex;
                 /* ********************** Accounts data packet starts here ********************* */
@@ -1048,8 +1056,8 @@ public class ContactBackupService extends IntentService {
                     contactsDataCursor.close();
                 }
 
-                // versionIndex advances once per contact reaching this branch, matching the order
-                // of rawIds, so mChangedVersions[i] pairs with the i-th such contact. At most
+                // versionIndex advances once per contact, matching the order of rawIds, so
+                // mChangedVersions[i] pairs with the i-th contact. At most
                 // mContactsBundleSize slots exist.
                 versionIndex++;
             }
