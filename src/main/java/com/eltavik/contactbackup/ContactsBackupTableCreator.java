@@ -83,6 +83,7 @@ public class ContactsBackupTableCreator {
 		// carries over.
 		final ContentValues cv = new ContentValues();
 		int insertedCount =0;
+		try {
 		while(cur.moveToNext())
 		{
 			final String ids = cur.getString(cur.getColumnIndex(RawContacts._ID));
@@ -132,6 +133,9 @@ public class ContactsBackupTableCreator {
 									+ getNumericalIntouchId());
 			db.insert(tableName.toString(), null, cv);
 			++insertedCount;
+		}
+		} finally {
+			cur.close();
 		}
 	}
 	
