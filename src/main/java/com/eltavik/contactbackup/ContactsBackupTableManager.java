@@ -585,6 +585,10 @@ public class ContactsBackupTableManager {
 			}
 		} catch (Exception e) {
 			cur.close();
+		} finally {
+			if (cur != null && !cur.isClosed()) {
+				cur.close();
+			}
 		}
 
 		closeDatabase();
@@ -611,6 +615,10 @@ public class ContactsBackupTableManager {
 			}
 		} catch (Exception e) {
 			cur.close();
+		} finally {
+			if (cur != null && !cur.isClosed()) {
+				cur.close();
+			}
 		}
 
 		closeDatabase();
@@ -631,6 +639,7 @@ public class ContactsBackupTableManager {
 			String[] whereArgs = {rawId};
 			Cursor cr = mDatabase.query(mTableName, null, "raw_contact_id = ?", whereArgs, null, null, null);
 			Log.i(TAG, "This is why I hate this planet " + cr.getCount());
+			cr.close();
 			int rowsUpdated = mDatabase.update(mTableName, cv, "raw_contact_id = ?", whereArgs);
 			Log.i(TAG, "Rows updated " + rowsUpdated);
 		}
