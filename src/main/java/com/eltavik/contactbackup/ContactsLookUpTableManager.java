@@ -44,6 +44,10 @@ public class ContactsLookUpTableManager {
 		{
 			Log.e(TAG, "This is the error " + e.getMessage());
 		}
+		finally
+		{
+			closeDatabase();
+		}
 	}
 	
 	/**
@@ -133,6 +137,8 @@ public class ContactsLookUpTableManager {
 		finally{
 			if (c != null && !c.isClosed())
 				c.close();
+			if (mDatabase != null && mDatabase.inTransaction())
+				mDatabase.endTransaction();
 			closeDatabase();
 		}
 	}
