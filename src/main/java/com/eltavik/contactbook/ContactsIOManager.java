@@ -131,7 +131,7 @@ public class ContactsIOManager {
             // and '#'. A match replaces the cached call-log name with the contact's current name.
             Uri phoneLookUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
             ArrayList<String> cidAndName = mContactsInfoRetriever.getContactIdNameAndPhLabel(phoneLookUri);
-            if (cidAndName != null && cidAndName.size() == 2) {
+            if (cidAndName != null && cidAndName.size() == 3) {
                 contactId = cidAndName.get(0);
                 dispName = cidAndName.get(1);
             }
@@ -384,6 +384,7 @@ public class ContactsIOManager {
             return null;
         }
 
+        int initialRecentSize = recentContactsReference.size();
         freqContactsArrayList = getParsedContactsArray(mIntouchIdAccMgr.getAccManagerValue("com.eltavik.cachedcontacts.frequent", null), null);
         getParsedContactsArray(mIntouchIdAccMgr.getAccManagerValue("com.eltavik.cachedcontacts.recent", null), recentContactsReference);
 
@@ -391,6 +392,7 @@ public class ContactsIOManager {
             Log.v(TAG, "#getParsedContactsArray RETRIEVED from the cache");
         } else {
             Log.w(TAG, "#getParsedContactsArray NOT FOUND in the cache");
+            recentContactsReference.subList(initialRecentSize, recentContactsReference.size()).clear();
             freqContactsArrayList = getFrequentContactsNames(recentContactsReference);
             // set cache
             setStringifiedContactsArray("com.eltavik.cachedcontacts.frequent", freqContactsArrayList);
