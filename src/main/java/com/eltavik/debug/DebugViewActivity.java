@@ -122,6 +122,7 @@ public class DebugViewActivity extends Activity {
 		            c.moveToNext();
 		        }
 		    }
+		    c.close();
 	    
 		sb.append("Path: ").append(mDatabase.getPath());
 		showValue(sb.toString(), R.id.google_is_stupid);
