@@ -1160,7 +1160,7 @@ public final class AccountDataStore {
                 {
                     photoFilename = (new StringBuilder()).append(mci).append(".png").toString();
                 }
-                if (context2.getDir(photoFilename, 0).exists())
+                if (context2.getFileStreamPath(photoFilename).exists())
                 {
                     FileInputStream fileInputStream = null;
                     try
@@ -1172,7 +1172,24 @@ public final class AccountDataStore {
                         e.printStackTrace();
                     }
 
-                    return  BitmapFactory.decodeStream(fileInputStream);
+                    try
+                    {
+                        return  BitmapFactory.decodeStream(fileInputStream);
+                    }
+                    finally
+                    {
+                        if (fileInputStream != null)
+                        {
+                            try
+                            {
+                                fileInputStream.close();
+                            }
+                            catch (IOException e)
+                            {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                 }
             }
         }
