@@ -369,7 +369,7 @@ public final class ContactProviderHelper {
                     rawContact.setMci(null);
                 }
 
-                // A contactId that is not a number throws here. The outer catch then turns that
+                // A contactId that is not a number throws here. The catch below then turns that
                 // into a null return, even though the query itself succeeded.
                 rawContact.setRawContactId(Long.parseLong(contactId));
                 if(!TextUtils.isEmpty(contactId1)){
@@ -390,6 +390,7 @@ public final class ContactProviderHelper {
                 e.printStackTrace();
                 AppLogger.error("Crashed while fetching RawContact data. " + e.getMessage());
                 AppUtils.reportException(e, null, "method failure");
+                return null;
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -660,7 +661,7 @@ public final class ContactProviderHelper {
 
     public static void addOrganization(ArrayList<Organization> organizations, Cursor curData) {
         String company = curData.getString(curData.getColumnIndex(CommonDataKinds.Organization.COMPANY));
-        String title = curData.getString(curData.getColumnIndex(Data.DATA3));
+        String title = curData.getString(curData.getColumnIndex(CommonDataKinds.Organization.TITLE));
         String department = curData.getString(curData
                 .getColumnIndex(CommonDataKinds.Organization.DEPARTMENT));
         String office_location = curData.getString(curData
@@ -785,8 +786,9 @@ public final class ContactProviderHelper {
     public static boolean setUngroupedVisible(Activity activity, Account account) {
         boolean retVal = false;
 
+        ContentProviderClient client = null;
         try {
-            ContentProviderClient client = activity.getContentResolver()
+            client = activity.getContentResolver()
                     .acquireContentProviderClient(ContactsContract.AUTHORITY_URI);
             ContentValues values = new ContentValues();
             values.put(ContactsContract.Settings.ACCOUNT_NAME, account.name);
@@ -804,6 +806,10 @@ public final class ContactProviderHelper {
             AppLogger.error("Unable to open database file" + e.getMessage());
         } catch (Exception e) {
             AppLogger.error("Strange exception: " + e.getMessage());
+        } finally {
+            if (client != null) {
+                client.release();
+            }
         }
         return retVal;
     }
@@ -1157,11 +1163,15 @@ public final class ContactProviderHelper {
         try {
             AssetFileDescriptor afd = context.getContentResolver().openAssetFileDescriptor(
                     rawContactPhotoUri, "rw");
-            OutputStream os = afd.createOutputStream();
-            os.write(avatarBytes);
-            os.flush();
-            os.close();
-            afd.close();
+            if (afd == null) {
+                return false;
+            }
+            try (OutputStream os = afd.createOutputStream()) {
+                os.write(avatarBytes);
+                os.flush();
+            } finally {
+                afd.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             AppLogger.error("Crash. Reason: " + e.getMessage());
@@ -1298,6 +1308,7 @@ public final class ContactProviderHelper {
             Cursor contactCursor = act.getContentResolver().query(RawContacts.CONTENT_URI, null, null, null, null);
             if(contactCursor != null){
                 hasContactPermission = true;
+                contactCursor.close();
             }
         }catch (SecurityException se){
             se.printStackTrace();
@@ -1328,6 +1339,7 @@ public final class ContactProviderHelper {
             AppLogger.debug("intouch dummy raw not found ( count 0 ) in raw data storage.");
             return false;
         }
+        cursor.close();
         return true;
     }
 
