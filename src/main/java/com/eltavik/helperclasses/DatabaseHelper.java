@@ -1,6 +1,7 @@
 package com.eltavik.helperclasses;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -71,9 +72,14 @@ public class DatabaseHelper extends SQLiteOpenHelper{
   // Deletes every row of the given table.
   public void wipeContactsTable(SQLiteDatabase db, String tableName) {
     // Turning synchronous off skips disk syncs to speed up the bulk delete, at the cost of
-    // durability on power loss. The setting stays in effect for the rest of this connection.
+    // durability on power loss. The previous setting is restored once the delete is done.
+    long previousSynchronous = DatabaseUtils.longForQuery(db, "PRAGMA synchronous", null);
     db.execSQL("PRAGMA synchronous=OFF");
-    // tableName is concatenated into the SQL, so callers must pass one of the table constants.
-    db.execSQL("delete from "+ tableName);
+    try {
+      // tableName is concatenated into the SQL, so callers must pass one of the table constants.
+      db.execSQL("delete from "+ tableName);
+    } finally {
+      db.execSQL("PRAGMA synchronous=" + previousSynchronous);
+    }
   }
 }
