@@ -1127,7 +1127,7 @@ public class IAccountManager {
                 } else {
                     fileName = mci + "_stpin.png";
                 }
-                if (context.getDir(fileName, 0).exists()) {
+                if (context.getFileStreamPath(fileName).exists()) {
                     FileInputStream fis = null;
                     try {
                         fis = context.openFileInput(fileName);
@@ -1135,7 +1135,13 @@ public class IAccountManager {
                         e.printStackTrace();
                     }
                     // If the file could not be opened, fis is null and the decoded bitmap is null.
-                    profilePicture = BitmapFactory.decodeStream(fis);
+                    try {
+                        profilePicture = BitmapFactory.decodeStream(fis);
+                    } finally {
+                        if (fis != null) {
+                            fis.close();
+                        }
+                    }
                 }
             }
         } catch (Exception e) {
