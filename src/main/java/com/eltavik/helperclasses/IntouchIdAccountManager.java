@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.eltavik.contactbook.ContactItem;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -581,16 +582,19 @@ public class IntouchIdAccountManager {
 		AccountManager mAccountMgr = AccountManager.get(mContext);
 		Account[] accounts = mAccountMgr
 				.getAccountsByType("net.mycontactid.accountsync");
+		if (accounts == null || accounts.length == 0) {
+			return bitmap;
+		}
 		String stPIN = mAccountMgr.getUserData(accounts[0], "stpin");
 		UserMCIFilename = mAccountMgr.getUserData(accounts[0], "mci");
 		// Example: mci "123" gives "123_stpin.png" when a short-term PIN is stored and "123.png"
-		// otherwise. The same name is used both for the directory checked and for the file opened.
+		// otherwise. The same name is used both for the file checked and for the file opened.
 		if (stPIN != null && !stPIN.equals("")) {
 			UserMCIFilename += "_stpin.png";
 		} else {
 			UserMCIFilename += ".png";
 		}
-		File imageDir = mContext.getDir(UserMCIFilename, Context.MODE_PRIVATE);
+		File imageDir = mContext.getFileStreamPath(UserMCIFilename);
 		if (imageDir.exists()) {
 			try {
 				fis = mContext.openFileInput(UserMCIFilename);
@@ -598,6 +602,7 @@ public class IntouchIdAccountManager {
 				e.printStackTrace();
 			}
 			bitmap = BitmapFactory.decodeStream(fis);
+			closeStream(fis);
 		}
 		return bitmap;
 	}
@@ -620,7 +625,8 @@ public class IntouchIdAccountManager {
 				Account account = accounts[0];
 				// The pending count is kept as text under the key "total".
 				String pendingReqsStr = amgr.getUserData(account, "total");
-				pendingReqCount = Integer.valueOf(pendingReqsStr);
+				if (pendingReqsStr != null)
+					pendingReqCount = Integer.valueOf(pendingReqsStr);
 			}
 			Log.i(TAG, "#getNumberOfPendingRequests() pendingReqCount: "
 					+ pendingReqCount);
@@ -735,11 +741,11 @@ public class IntouchIdAccountManager {
 	// Increments the semaphore value.
 	public void increamentSyncSemaphore() {
 		try {
-			// An absent counter reads as 0 here, so the first increment stores 1. Only the write
-			// is inside the lock; the read happens before it.
-			int semValue = mSettings.getInt("com.eltavik.sync.semaphore",
-					0);
+			// An absent counter reads as 0 here, so the first increment stores 1. The read and
+			// the write are both inside the lock.
 			synchronized (mSettings) {
+				int semValue = mSettings.getInt("com.eltavik.sync.semaphore",
+						0);
 				SharedPreferences.Editor editor = mSettings.edit();
 				editor.putInt("com.eltavik.sync.semaphore", ++semValue);
 				editor.commit();
@@ -754,9 +760,9 @@ public class IntouchIdAccountManager {
 		try {
 			// An absent counter reads as 1 here, so a decrement before any increment stores 0 and
 			// not -1. More decrements than increments still take the value below zero.
-			int semValue = mSettings.getInt("com.eltavik.sync.semaphore",
-					1);
 			synchronized (mSettings) {
+				int semValue = mSettings.getInt("com.eltavik.sync.semaphore",
+						1);
 				SharedPreferences.Editor editor = mSettings.edit();
 				editor.putInt("com.eltavik.sync.semaphore", --semValue);
 				editor.commit();
@@ -1108,9 +1114,12 @@ public class IntouchIdAccountManager {
 			// IOException, which is only logged.
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
 			objectOutputStream.writeObject(objectToStore);
+			objectOutputStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG,"#serializeItem IOException." + e.getMessage());
+		} finally {
+			closeStream(fileOutputStream);
 		}
 		// Reading the object.
 		FileInputStream fileIutputStream = null;
@@ -1145,7 +1154,19 @@ public class IntouchIdAccountManager {
 			e.printStackTrace();
 			Log.e(TAG,"#serializeItem IOException: " + e.getMessage());
 		}
+		closeStream(objectInputStream);
+		closeStream(fileIutputStream);
 		Log.d(TAG,"#serializeItem recentContactsArrayList.size: " + recentContactsArrayList.size());
+	}
+
+	private void closeStream(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 
