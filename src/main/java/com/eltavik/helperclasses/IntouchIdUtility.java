@@ -121,8 +121,15 @@ public class IntouchIdUtility {
 					pd = ProgressDialog.show(mContext, "", message, true);
 					pd.setCancelable(true);
 					pd.show();
+					final Looper looper = Looper.myLooper();
+					pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							looper.quit();
+						}
+					});
+					Looper.loop();
 				}
-				Looper.loop();
 			}
 		});
 		t.start();
@@ -138,8 +145,15 @@ public class IntouchIdUtility {
 					pd = ProgressDialog.show(mContext, "", message, true);
 					pd.setCancelable(false);
 					pd.show();
+					final Looper looper = Looper.myLooper();
+					pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							looper.quit();
+						}
+					});
+					Looper.loop();
 				}
-				Looper.loop();
 			}
 		});
 		t.start();
@@ -265,9 +279,9 @@ public class IntouchIdUtility {
 	public int getDataConnectionType() {
 		ConnectivityManager conMgr = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		int type = -1;
-		if(conMgr != null && conMgr.getNetworkInfo(0) != null)	{
-			if(!conMgr.getNetworkInfo(0).isConnected())	{
-				if(conMgr.getNetworkInfo(1).isConnected())	{
+		if(conMgr != null)	{
+			if(conMgr.getNetworkInfo(0) == null || !conMgr.getNetworkInfo(0).isConnected())	{
+				if(conMgr.getNetworkInfo(1) != null && conMgr.getNetworkInfo(1).isConnected())	{
 					type = 1;
 				} else {
 					type = -1;
@@ -365,7 +379,7 @@ public class IntouchIdUtility {
 	}
 
 	public boolean isValidEmail(String email) {
-		String regex="^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+		String regex="^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 		Pattern emailPat = Pattern.compile(regex);
 		Matcher matcher=emailPat.matcher(email);
 		return matcher!=null?matcher.matches():false;
@@ -804,6 +818,7 @@ public class IntouchIdUtility {
 						mAccountManager.setUserData(accounts[0], "def_acc_name", "vnd.sec.contact.phone");
 						return "vnd.sec.contact.phone";
 					}
+					if(c != null) c.close();
 					
 					c = con.getContentResolver().query(
 					ContactsContract.RawContacts.CONTENT_URI,
@@ -815,6 +830,7 @@ public class IntouchIdUtility {
 						mAccountManager.setUserData(accounts[0], "def_acc_name", "com.sonyericsson.localcontacts");
 						return "com.sonyericsson.localcontacts";
 					}
+					if(c != null) c.close();
 					
 					c = con.getContentResolver().query(
 					ContactsContract.RawContacts.CONTENT_URI,
@@ -826,6 +842,7 @@ public class IntouchIdUtility {
 						mAccountManager.setUserData(accounts[0], "def_acc_name", "com.htc.android.pcsc");
 						return "com.htc.android.pcsc";
 					}
+					if(c != null) c.close();
 					
 					c = con.getContentResolver().query(
 					ContactsContract.RawContacts.CONTENT_URI,
@@ -837,6 +854,7 @@ public class IntouchIdUtility {
 						mAccountManager.setUserData(accounts[0], "def_acc_name", "com.android.huawei.phone");
 						return "com.android.huawei.phone";
 					}
+					if(c != null) c.close();
 					
 					c = con.getContentResolver().query(
 					ContactsContract.RawContacts.CONTENT_URI,
@@ -848,6 +866,7 @@ public class IntouchIdUtility {
 						mAccountManager.setUserData(accounts[0], "def_acc_name", "com.mobileleader.sync");
 						return "com.mobileleader.sync";
 					}
+					if(c != null) c.close();
 					
 					c = con.getContentResolver().query(
 					ContactsContract.RawContacts.CONTENT_URI,
@@ -859,6 +878,7 @@ public class IntouchIdUtility {
 						mAccountManager.setUserData(accounts[0], "def_acc_name", "com.lge.sync");
 						return "com.lge.sync";
 					}
+					if(c != null) c.close();
 					
 					c = con.getContentResolver().query(
 					ContactsContract.RawContacts.CONTENT_URI,
@@ -870,6 +890,7 @@ public class IntouchIdUtility {
 						mAccountManager.setUserData(accounts[0], "def_acc_name", "Local Phone Account");
 						return "Local Phone Account";
 					}
+					if(c != null) c.close();
 					
 					c = con.getContentResolver().query(
 					ContactsContract.RawContacts.CONTENT_URI,
@@ -881,6 +902,7 @@ public class IntouchIdUtility {
 						mAccountManager.setUserData(accounts[0], "def_acc_name", "com.android.localphone");
 						return "com.android.localphone";
 					}
+					if(c != null) c.close();
 					
 					c = con.getContentResolver().query(
 					ContactsContract.RawContacts.CONTENT_URI,
@@ -892,6 +914,7 @@ public class IntouchIdUtility {
 						mAccountManager.setUserData(accounts[0], "def_acc_name", "com.motorola.android.buacontactadapter");
 						return "com.motorola.android.buacontactadapter";
 					}
+					if(c != null) c.close();
 					
 					c = con.getContentResolver().query(
 					ContactsContract.RawContacts.CONTENT_URI,
@@ -903,6 +926,7 @@ public class IntouchIdUtility {
 						mAccountManager.setUserData(accounts[0], "def_acc_name", "com.pantech.ds");
 						return "com.pantech.ds";
 					}
+					if(c != null) c.close();
 					
 					c = con.getContentResolver().query(
 					ContactsContract.RawContacts.CONTENT_URI,
