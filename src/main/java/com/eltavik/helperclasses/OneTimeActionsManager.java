@@ -98,10 +98,6 @@ public class OneTimeActionsManager {
                         Intent matchesFoundPrompt = new Intent(mContext, MatchesFoundPrompt.class);
                         mContext.startActivity(matchesFoundPrompt);
                     }
-                    if (mMatchFinderTableManager.getCount() > 0) {
-                        Intent matchesFoundPrompt = new Intent(mContext, MatchesFoundPrompt.class);
-                        mContext.startActivity(matchesFoundPrompt);
-                    }
                 }
 
                 //Showing the Prolog.
