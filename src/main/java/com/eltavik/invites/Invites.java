@@ -707,6 +707,9 @@ public class Invites extends Activity {
 				
 				waitForInternetConnection();
 				
+				if(minvitesSenderThread != null && minvitesSenderThread.isAlive()){
+					return;
+				}
 				if(isAtleastOneCheckBoxSelected()){
 					showDialog();
 					// Must be set before the sender thread starts; the thread checks it for each
