@@ -102,6 +102,7 @@ public class Login extends BaseAuthActivity
         try
         {
             final ValueWrapper VW = new ValueWrapper((Object) this);
+            DialogUtils.dismissProgressDialog();
             if (accountHelper.contactSyncAllowed)
             {
                 if (!AppUtils2.hasPermissions(activity, AppUtils2.CONTACTS_PERMISSIONS))
@@ -210,9 +211,9 @@ public class Login extends BaseAuthActivity
             }
 
             // Returning user or a different one?
-            if (logInIdField.getText()
+            if (logInIdField.getText().toString()
                     .equals(accountHelper2.getUserMCI()) && logInIdField
-                    .getText()
+                    .getText().toString()
                     .equals(accountHelper2.getUserMCI()))
             {
                 // Restore old account name (MCI) and Account ID/loginId.
@@ -551,7 +552,7 @@ public class Login extends BaseAuthActivity
                 }
             }
 
-            accountHelper.userName = savedInstanceState.getString("profile", null);
+            accountHelper.userName = savedInstanceState.getString("userName", null);
             accountHelper.mci = savedInstanceState.getString("mci", null);
             accountHelper.accountName = savedInstanceState.getString("iid", null);
             accountHelper.sessionId = savedInstanceState.getString("message", null);
@@ -565,6 +566,7 @@ public class Login extends BaseAuthActivity
     @Override
     public final void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         if (accountHelper != null)
         {
             if (outState == null) outState = new Bundle();
@@ -575,7 +577,7 @@ public class Login extends BaseAuthActivity
                 outState.putString("profile", accountHelper.userProfile.toString());
             }
 
-            outState.putString("profile", accountHelper.userName);
+            outState.putString("userName", accountHelper.userName);
             outState.putString("mci", accountHelper.mci);
             outState.putString("iid", accountHelper.accountName);
             outState.putString("message", accountHelper.sessionId);
