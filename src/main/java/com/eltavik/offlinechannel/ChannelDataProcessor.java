@@ -164,9 +164,9 @@ public class ChannelDataProcessor extends BaseJobService {
                         // the row is kept.
                         break;
                     }
-                    // Any non-null status counts as success here, while cases 4 and 5 need the
-                    // value "success" (case ignored).
-                    success = addConnectionMap.get("status") != null;
+                    // As in cases 4 and 5, only the value "success" (case ignored) counts as
+                    // success.
+                    success = "success".equalsIgnoreCase(addConnectionMap.get("status"));
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLogger.error("Exception while adding a connection. Reason: " + e.getMessage());
