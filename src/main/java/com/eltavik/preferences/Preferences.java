@@ -39,9 +39,10 @@ public class Preferences extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.preferences);
 		
 		amgr = AccountManager.get(getApplicationContext());
-		// Needs at least one account of this type. With none, indexing [0] throws and the screen
-		// does not open. Only the first account is used.
-		account = amgr.getAccountsByType("net.mycontactid.accountsync")[0];
+		// Holds the first account of this type, or null when none has been added. Only the first
+		// account is used.
+		Account[] accounts = amgr.getAccountsByType("net.mycontactid.accountsync");
+		account = accounts.length > 0 ? accounts[0] : null;
 		
 		mIIDUtility = new IntouchIdUtility(Preferences.this);
 		mIntouchIdAccMgr = new IntouchIdAccountManager(Preferences.this);
