@@ -105,6 +105,7 @@ public class CardProfileView extends BaseActivity2 {
             prologIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(prologIntent);
             finish();
+            return;
         }
 
         // Show the fragment
