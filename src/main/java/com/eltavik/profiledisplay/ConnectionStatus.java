@@ -20,7 +20,7 @@ public class ConnectionStatus {
 		
 		try {
 			// If "status" is missing, getString throws, and mStatus stays null.
-			mStatus = connectionStatus.getString("status");
+			mStatus = connectionStatus == null ? null : connectionStatus.getString("status");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e(TAG, "JSONException while parsing the connection field of JSON.");
