@@ -39,7 +39,9 @@ public class Profile extends BaseActivity2 implements ContactPhotoHost{
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // Added without a tag, so the activity keeps no handle to it.
-        ft.add(R.id.share_back_holder, details).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.share_back_holder, details).commit();
+        }
     }
 
     @Override
