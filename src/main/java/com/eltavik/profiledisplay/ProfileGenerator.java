@@ -210,6 +210,7 @@ public class ProfileGenerator {
                 mRawContactId);
         
         if (isSuccessful) {
+            mUser.setIsStarred(toggleFav);
             showFavorite(toggleFav);
             mContactsInfoRtrvr.setDirtyBit(mRawContactId);
         } else {
@@ -443,24 +444,26 @@ public class ProfileGenerator {
                                     + userAvatars.getAvatarType());
                     Log.i(TAG, "avatarType: " + avatarType);
                     headline = userAvatars.getAvatarBio();
+                    break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG,
                         "#showBio JSONException while retrieving headline field from the JSON");
-                return;
+                continue;
             }
-            if (!TextUtils.isEmpty(headline)
-                    && !headline.equalsIgnoreCase("null")) {
-                if (headlineTextView != null) {
-                    headlineTextView.setText(headline);
-                } else {
-                    Log.e(TAG, "#showBio TextView is null");
-                }
+        }
+        if (!TextUtils.isEmpty(headline)
+                && !headline.equalsIgnoreCase("null")) {
+            if (headlineTextView != null) {
+                headlineTextView.setVisibility(View.VISIBLE);
+                headlineTextView.setText(headline);
             } else {
-                if (headlineTextView != null) {
-                    headlineTextView.setVisibility(View.GONE);
-                }
+                Log.e(TAG, "#showBio TextView is null");
+            }
+        } else {
+            if (headlineTextView != null) {
+                headlineTextView.setVisibility(View.GONE);
             }
         }
     }
@@ -504,7 +507,7 @@ public class ProfileGenerator {
 
                         String avatarType = (String) clickedTab.getTag();
                         // Check if the selected tab is a webview
-                        if (clickedTab.getTag().toString().startsWith("webview")) {
+                        if (avatarType != null && avatarType.startsWith("webview")) {
                             if (!mIIDUtility.isInternetConnected()) {
                                 mIIDUtility
                                         .showToastMessage("Internet connection not available");
@@ -573,6 +576,9 @@ public class ProfileGenerator {
         String authToken = intouchIdAccMgr.getAuthToken();
 
         ArrayList<ContactWebsite> webpages = mUser.getURLs();
+        if (webpages == null) {
+            return;
+        }
 
         for (ContactWebsite website : webpages) {
 
@@ -1359,6 +1365,9 @@ public class ProfileGenerator {
 
             for (ContactAddress JsonObj : addresses) {
                 // Displaying the state, country and zip in the same line.
+                state = null;
+                country = null;
+                zip = null;
                 if (!TextUtils.isEmpty(JsonObj.getState())) {
                     state = JsonObj.getState();
                 }
@@ -1445,37 +1454,33 @@ public class ProfileGenerator {
                         .findViewById(R.id.profile_address_state_and_country);
                 if (state != null && !TextUtils.isEmpty(state)
                         && !state.equalsIgnoreCase("null")) {
+                    String str = state;
                     if (country != null && !TextUtils.isEmpty(country)
                             && !country.equalsIgnoreCase("null")) {
-                        String str = new StringBuilder(state).append(" ")
+                        str = new StringBuilder(state).append(" ")
                                 .append(country).toString();
-                        if (zip != null && !TextUtils.isEmpty(zip)
-                                && !zip.equalsIgnoreCase("null")) {
-                            str = new StringBuilder(state).append(" ")
-                                    .append(country).append(" ").append(zip)
-                                    .toString();
-                            viewHolder.state.setText(str);
-                        }
                     }
+                    if (zip != null && !TextUtils.isEmpty(zip)
+                            && !zip.equalsIgnoreCase("null")) {
+                        str = new StringBuilder(str).append(" ").append(zip)
+                                .toString();
+                    }
+                    viewHolder.state.setText(str);
                 } else {
                     String str;
                     if (country != null && !TextUtils.isEmpty(country)
                             && !country.equalsIgnoreCase("null")) {
-                        str = new StringBuilder(String.valueOf(state)).append(" ")
-                                .append(country).toString();
+                        str = country;
                         if (zip != null && !TextUtils.isEmpty(zip)
                                 && !zip.equalsIgnoreCase("null")) {
-                            str = new StringBuilder(String.valueOf(state)).append(" ")
-                                    .append(country).append(" ").append(zip)
-                                    .toString();
-                            viewHolder.state.setText(str);
+                            str = new StringBuilder(country).append(" ")
+                                    .append(zip).toString();
                         }
+                        viewHolder.state.setText(str);
                     } else {
                         if (zip != null && !TextUtils.isEmpty(zip)
                                 && !zip.equalsIgnoreCase("null")) {
-                            str = new StringBuilder(String.valueOf(state)).append(" ")
-                                    .append(country).append(" ").append(zip)
-                                    .toString();
+                            str = zip;
                             viewHolder.state.setText(str);
                         } else {
                             viewHolder.state.setVisibility(View.GONE);
