@@ -260,7 +260,7 @@ public class ProfileShareV2 extends BaseActivity2 {
 
     // In the "default" flow, the first profile in the list is preselected and added to
     // selectedUids.
-    if (handleType.equals("default")) {
+    if ("default".equals(handleType)) {
       if (profiles != null && !profiles.isEmpty()) {
         CardProfile cardProfile = (CardProfile) profiles.get(0);
         cardProfile.setSelected(true);
@@ -361,7 +361,7 @@ public class ProfileShareV2 extends BaseActivity2 {
     // When opened from a notification, the selection is handed to HomeScreen instead of being sent
     // from here.
     if (notificationId == -1) {
-      if ((this.handleType.equals("default"))) {
+      if (("default".equals(this.handleType))) {
         Intent intent = new Intent();
         intent.putExtras(extras);
 
@@ -380,9 +380,9 @@ public class ProfileShareV2 extends BaseActivity2 {
           client.shareProfile(input).enqueue((retrofit2.Callback) callback);
         }
 
-      } else if ((handleType.equals("fetch"))) {
+      } else if (("fetch".equals(handleType))) {
         shareProfiles(sharedProfileIds);
-      } else if (handleType.equals("uids")) {
+      } else if ("uids".equals(handleType)) {
         shareProfiles(sharedProfileIds);
       }
 
