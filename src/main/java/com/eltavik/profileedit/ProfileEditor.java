@@ -180,8 +180,8 @@ public class ProfileEditor extends Activity {
         			outputData.put("profile", savedInstanceState.getString("profile"));
         		}
         		
-        		// This skips the background photo download in showContactInfo after a restore.
-        		mProfilePicAvailableLocally = true;
+        		// A restored instance holds no photo bitmaps, so showContactInfo downloads them again.
+        		mProfilePicAvailableLocally = false;
         	}
         }
         Log.i(TAG, "#onCreate mProfilePicAvailableLocally: " + mProfilePicAvailableLocally);
@@ -233,6 +233,7 @@ public class ProfileEditor extends Activity {
 				setProfileDirty(false);
 				mProfileFieldArr = new JSONArray();
 				mSharingLevelsArr = new ArrayList<JSONObject>();
+				mProfilePic = null;
 				refreshUi();
 				showMsg(msg);
 				break;
@@ -527,7 +528,7 @@ public class ProfileEditor extends Activity {
             	Log.w(TAG, "#showContactInfo No avatars sent by server for this user.");
             	return;
             } else {
-            	// After a restore the flag is true, so the photo download is skipped.
+            	// The photos are downloaded whenever the flag is false.
             	if (!mProfilePicAvailableLocally) {
             		getProfilePic(mUser.getPhotoUrls());
             	}
@@ -535,7 +536,7 @@ public class ProfileEditor extends Activity {
             	// Tabs are built before mCurrentAvatar is assigned. On the first load it is still
             	// null, so showProfileTabs highlights the first tab.
             	showProfileTabs();
-            	if (mAllAvatars.size() > 0) {
+            	if (mCurrentAvatar == null && mAllAvatars.size() > 0) {
                     mCurrentAvatar = mAllAvatars.get(0).getAvatarType();
     			}
             	
@@ -694,10 +695,11 @@ public class ProfileEditor extends Activity {
             if (!TextUtils.isEmpty(headline) && !headline.equalsIgnoreCase("null")) {
                 if (headlineTextView != null) {
                     headlineTextView.setText(headline);
+                    headlineTextView.setVisibility(View.VISIBLE);
                 } else {
                 	Log.e(TAG, "#showBio TextView is null");
                 }
-            } else {
+            } else if (userAvatars.getAvatarType().equalsIgnoreCase(avatarType)) {
                 if (headlineTextView != null) {
                     headlineTextView.setVisibility(View.GONE);
                 }
@@ -1151,12 +1153,11 @@ public class ProfileEditor extends Activity {
                     }
                 });
                 
-                // The index stored on the label is the display plank's child position at build
-                // time. Inserting the edit plank there and then removing the old view keeps the
-                // slot. With [A, B, C] and B at index 1, the insert gives [A, E, B, C] and the
-                // removal gives [A, E, C]. The child count does not change, and the child now at i
-                // has no holder tag, so the loop goes on safely.
-                addressLinLayout.addView(editablPlank, displayPlankIndex);
+                // The edit plank goes in at the display plank's current position i, and then the
+                // old view is removed, which keeps the slot. With [A, B, C] and B at index 1, the
+                // insert gives [A, E, B, C] and the removal gives [A, E, C]. The child count does
+                // not change, and the child now at i has no holder tag, so the loop goes on safely.
+                addressLinLayout.addView(editablPlank, i);
                 addressLinLayout.removeView(displayPlank);
             }
         }
@@ -1357,9 +1358,11 @@ public class ProfileEditor extends Activity {
         if (socialIdLayout == null) {
             Log.e(TAG, "#showSocialNetworks socialIdLayout is null");
         } else if (ims == null) {
+            socialIdLayout.removeAllViews();
             socialIdLayout.setVisibility(View.GONE);
             Log.w(TAG, "#showSocialNetworks IMs is null");
         } else if (ims.size() == 0) {
+            socialIdLayout.removeAllViews();
             socialIdLayout.setVisibility(View.GONE);
             Log.w(TAG, "#showSocialNetworks 0 IMs found");
         } else {
@@ -1704,7 +1707,7 @@ public class ProfileEditor extends Activity {
 		                // Same swap as in editAddress. The edit plank goes into the display
 		                // plank's slot and then the display plank is removed. This keeps the IM
 		                // and website order intact.
-		                socialLinLayout.addView(editablPlank, displayPlankIndex);
+		                socialLinLayout.addView(editablPlank, i);
 		                socialLinLayout.removeView(displayPlank);
 		            }
 		        }
@@ -2122,9 +2125,9 @@ public class ProfileEditor extends Activity {
 
                     }
                 });
-                // The edit plank is inserted at the display plank's build-time index, then the
+                // The edit plank is inserted at the display plank's current position, then the
                 // display plank is removed, so the number stays in place within the list.
-                phoneLinLayout.addView(editablPlank, displayPlankIndex);
+                phoneLinLayout.addView(editablPlank, i);
                 phoneLinLayout.removeView(displayPlank);
             }
         }
@@ -2473,9 +2476,9 @@ public class ProfileEditor extends Activity {
                         mIIDUtility.showAlert("Are you sure you want to remove this email?", yesHandler, noHandler);
                     }
                 });
-                // The edit plank replaces the display plank at its recorded index. saveEmailIds
+                // The edit plank replaces the display plank at its current position. saveEmailIds
                 // later finds it by its profile_edit_email_id field.
-                emailIdLayout.addView(editablPlank, displayPlankIndex);
+                emailIdLayout.addView(editablPlank, i);
                 emailIdLayout.removeView(displayPlank);
             }
         }
@@ -2621,8 +2624,8 @@ public class ProfileEditor extends Activity {
 
     /**
      * Only children that contain the address label EditText, meaning edit planks, are saved.
-     * Display planks are skipped. For a plank with no field-id tag the label is left null and the
-     * current avatar type is sent as the id. If a JSONException occurs, the method returns and the
+     * Display planks are skipped. For a plank with no field-id tag the current avatar type is
+     * sent as the id. If a JSONException occurs, the method returns and the
      * remaining addresses are not sent.
      */
     protected void saveAddresses() {
@@ -2645,11 +2648,10 @@ public class ProfileEditor extends Activity {
 	        if(view != null) {
 		        if(view instanceof EditText) {
 			        EditText editText = (EditText)view;
-		        	// The label is read only when the tag is present, so a newly added address
-		        	// plank is sent without a label.
+		        	// The label is read for every plank. Only an existing address has the tag.
+		        	label = editText.getText().toString();
 		        	if (editText != null && editText.getTag() != null) {
 		                fieldId = editText.getTag().toString();
-		                label = editText.getText().toString();
 		            }
 		        	
 		        	EditText street1Edit = (EditText) editablePlank.findViewById(R.id.profile_edit_address_street1);
@@ -2900,10 +2902,9 @@ public class ProfileEditor extends Activity {
                     Spinner spinner = (Spinner) editablePlank
                             .findViewById(R.id.profile_edit_phone_countrycode);
                     if (spinner != null) {
-                        // The whole selected entry text, such as "+91 India", becomes the country
-                        // code. It is not only the stripped digits that populateCountryCode
-                        // compares.
-                        countryCode = spinner.getSelectedItem().toString();
+                        // Only the code of the selected entry is sent, so "+91 India" gives "91",
+                        // the same digits that populateCountryCode compares.
+                        countryCode = spinner.getSelectedItem().toString().split(" ")[0].replace("+", "");
                     }
 
                     String avatarType = mCurrentAvatar;
@@ -3050,14 +3051,16 @@ public class ProfileEditor extends Activity {
                         Log.i(TAG, "Tab has been clicked." + clickedTab.getTag());
                         final String avatarType = (String) clickedTab.getTag();
 
-                        // Switching tabs while dirty asks first. Confirming only clears the dirty
-                        // flag. Changes already queued are not removed.
+                        // Switching tabs while dirty asks first. Confirming clears the dirty flag
+                        // and the queued field and sharing-level changes.
                         if (mIsDirty) {
                             String messageToShow = "You seem to have already made some changes to your profile. Do you want to discard the changes?";
                             DialogInterface.OnClickListener yesHandler = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     setProfileDirty(false);
+                                    mProfileFieldArr = new JSONArray();
+                                    mSharingLevelsArr = new ArrayList<JSONObject>();
                                     changeTab(avatarType, profileTabLinLayout, clickedTab);
                                 }
                             };
@@ -3103,6 +3106,7 @@ public class ProfileEditor extends Activity {
         showSocialNetworks(avatarType);
         showWebsites(avatarType);
         showAddresses(avatarType);
+        mProfileEditGenerator.showNotes(avatarType);
         for (int i = 0; i < profileTabLinLayout.getChildCount(); i++) {
             // Deselect all tabs except clicked one
             View allTabsTab = profileTabLinLayout.getChildAt(i);
