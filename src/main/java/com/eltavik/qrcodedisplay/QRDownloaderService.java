@@ -97,6 +97,10 @@ public class QRDownloaderService extends IntentService {
 		}
 		else
 			UserMCIFilename+=".png";
+		if (btmp == null) {
+			Log.e(TAG, "#saveQrCode QrCode bitmap is null, keeping the stored image.");
+			return;
+		}
 		FileOutputStream fos = null;
 		try {
 			// MODE_PRIVATE creates or truncates the file, so an earlier image is cleared before
@@ -107,7 +111,7 @@ public class QRDownloaderService extends IntentService {
 			Log.e(TAG, "#saveQrCode QrCode file not found.");
 
 		}
-		// A null bitmap leaves the file empty.
+		// The bitmap is written only when the file was opened.
 		if (btmp != null && fos != null) {
 			// PNG is lossless; the quality value 100 has no effect for this format.
 			btmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
