@@ -130,7 +130,7 @@ public class IntouchIdAvailabilityChecker {
 	}
 
 	// Checks the hashmap and returns true or false if IntouchId is available.
-	private boolean checkCachedIntouchIdAvailability(String currentText) {
+	private synchronized boolean checkCachedIntouchIdAvailability(String currentText) {
 		boolean result = false;
 		if(mRecentIntouchIds.containsKey(currentText)) {
 			String isAvailable = mRecentIntouchIds.get(currentText);
@@ -144,7 +144,7 @@ public class IntouchIdAvailabilityChecker {
 	}
 
 	// Returns boolean result for checking whether the IntouchId availability exists in the mRecentIntouchIds hashmap
-	private boolean isIntouchIdAvailabilityCached(String currentText) {
+	private synchronized boolean isIntouchIdAvailabilityCached(String currentText) {
 		return mRecentIntouchIds.containsKey(currentText);
 	}
 
@@ -219,7 +219,7 @@ public class IntouchIdAvailabilityChecker {
 	}
 
 	// Adds the iid as well as it's availbility to the in memory cache.
-	private void cacheIntouchIdAvailability(String iid, String isAvailable) {
+	private synchronized void cacheIntouchIdAvailability(String iid, String isAvailable) {
 		if(!mRecentIntouchIds.containsKey(iid)) {
 			mRecentIntouchIds.put(iid, isAvailable);
 		} else {
