@@ -37,6 +37,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -77,6 +78,7 @@ public class Registration extends BaseAuthActivity {
     public boolean invokedForFacebook = false;
     public FacebookSession facebookSession;
     public ContactLookup sessionHelper;
+    private TextWatcher nameWatcher, emailWatcher, emailErrorWatcher, loginIdWatcher, passwordWatcher, idCheckWatcher;
 
     public final Handler handler = new Handler(new DispatchCallback(this, 4));
 
@@ -190,6 +192,12 @@ public class Registration extends BaseAuthActivity {
     @Override
     public final void onPause() {
         super.onPause();
+        nameField.removeTextChangedListener(nameWatcher);
+        emailField.removeTextChangedListener(emailWatcher);
+        emailField.removeTextChangedListener(emailErrorWatcher);
+        loginIdField.removeTextChangedListener(loginIdWatcher);
+        passwordField.removeTextChangedListener(passwordWatcher);
+        loginIdField.removeTextChangedListener(idCheckWatcher);
 
         // Saves what was typed so that onCreate can restore it when the activity is created again.
         RegistrationData data = this.registrationData;
@@ -255,19 +263,19 @@ public class Registration extends BaseAuthActivity {
 
         contactTaskHandler.first = this;
         contactTaskHandler.second = spinner;
-        nameView.addTextChangedListener(new ErrorHidingWatcher(contactTaskHandler, 4));
+        nameView.addTextChangedListener(nameWatcher = new ErrorHidingWatcher(contactTaskHandler, 4));
 
-        emailView.addTextChangedListener(new ErrorHidingWatcher(contactTaskHandler, 3));
+        emailView.addTextChangedListener(emailWatcher = new ErrorHidingWatcher(contactTaskHandler, 3));
 
 
         spinner.setOnItemSelectedListener(new ItemClickListener(contactTaskHandler, 5));
 
 
-        emailView.addTextChangedListener(new ErrorHidingWatcher(contactTaskHandler, 2));
+        emailView.addTextChangedListener(emailErrorWatcher = new ErrorHidingWatcher(contactTaskHandler, 2));
 
-        loginIdView.addTextChangedListener(new ErrorHidingWatcher(contactTaskHandler, 1));
+        loginIdView.addTextChangedListener(loginIdWatcher = new ErrorHidingWatcher(contactTaskHandler, 1));
 
-        passwordView.addTextChangedListener(new ErrorHidingWatcher(contactTaskHandler, 0));
+        passwordView.addTextChangedListener(passwordWatcher = new ErrorHidingWatcher(contactTaskHandler, 0));
 
         BaseAuthActivity authActivity = this.activity;
         TextView i = this.loginIdField;
@@ -281,7 +289,7 @@ public class Registration extends BaseAuthActivity {
         ap.handler = h;
         AppLogger.info("");
 
-        ((EditText) ap.inputField).addTextChangedListener(new SwitchingTextWatcher(ap, 20));
+        ((EditText) ap.inputField).addTextChangedListener(idCheckWatcher = new SwitchingTextWatcher(ap, 20));
 
 
         // Result 1 stays as the default unless a later step sets another result before finishing.
