@@ -107,7 +107,7 @@ public class RegistrationProfile extends AccountAuthenticatorActivity {
 				if (hasFocus) {
 					Log.i(TAG, "top:" + v.getTop() + " X:" + v.getX() + " Y:"
 							+ v.getY());
-					float xFloat = v.getX();
+					float xFloat = v.getY();
 					scrollTo((int) xFloat);
 				}
 			}
@@ -125,7 +125,6 @@ public class RegistrationProfile extends AccountAuthenticatorActivity {
 				showWaitDialog();
 
 				completeRegistration();
-				dismissWaitDialog();
 
 				mEasyTracker.send(MapBuilder
 						.createEvent("android_app",
@@ -240,8 +239,8 @@ public class RegistrationProfile extends AccountAuthenticatorActivity {
 						Log.v(TAG,
 								"#sendDataToServer Supposedly FB data was to be pre-send to the server.");
 					} else {
-						if (data.containsKey("status")) {
-							String status = data.get("status")
+						if (outputData.containsKey("status")) {
+							String status = outputData.get("status")
 									.toString();
 							if (status != null
 									&& status
@@ -282,6 +281,7 @@ public class RegistrationProfile extends AccountAuthenticatorActivity {
 				Bundle data = msg.getData();
 				switch (msg.what) {
 				case SIGNUP_SUCCESS: {
+					dismissWaitDialog();
 					showMainApp();
 					break;
 				}
