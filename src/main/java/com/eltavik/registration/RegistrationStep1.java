@@ -122,6 +122,8 @@ public class RegistrationStep1 extends BaseAuthActivity {
   
   public final Handler handler 						= new Handler(new DispatchCallback(this, 5));
 
+  private SwitchingTextWatcher availabilityTextWatcher;
+
   public static AnalyticsHelper getAnalytics(RegistrationStep1 step) {
       return step.analytics;
   }
@@ -507,7 +509,11 @@ public class RegistrationStep1 extends BaseAuthActivity {
     watcher.inputField = usernameField;
     watcher.handler = uiHandler;
     AppLogger.logDebug("");
-    ((EditText) watcher.inputField).addTextChangedListener(new SwitchingTextWatcher(watcher, 20));
+    if (this.availabilityTextWatcher != null) {
+      ((EditText) watcher.inputField).removeTextChangedListener(this.availabilityTextWatcher);
+    }
+    this.availabilityTextWatcher = new SwitchingTextWatcher(watcher, 20);
+    ((EditText) watcher.inputField).addTextChangedListener(this.availabilityTextWatcher);
   }
   
   @Override
