@@ -173,13 +173,14 @@ public class SendContact extends QrScannerParent {
 				// 3 is the add-contact action of the offline channel
 				mOfflineChannelMgr.addToOfflineChannel(3, c);
                 // The request is queued before this check so it is kept even without a connection.
-                // The processor service is started only when online and not already running. In
-                // every other case, including a service that is already running, the offline alert
-                // is shown.
-                if(mIIDUtility.isInternetConnected() && !mIIDUtility.isServiceAlreadyRunning("com.eltavik.offlinechannel.ChannelDataProcessor")) {
+                // The processor service is started only when online and not already running. The
+                // offline alert is shown only when there is no connection.
+                if(mIIDUtility.isInternetConnected()) {
+                    if(!mIIDUtility.isServiceAlreadyRunning("com.eltavik.offlinechannel.ChannelDataProcessor")) {
                     // A JobIntentService takes work through its job (as OfflineChannelWorker hands it, job 987); a plain start does nothing on Android 8+.
                     Intent i = new Intent(this, ChannelDataProcessor.class);
                     JobIntentService.enqueueWork(this, ChannelDataProcessor.class, 987, i);
+                    }
                 }
                 else {
                     android.content.DialogInterface.OnClickListener okHandler = new android.content.DialogInterface.OnClickListener()
