@@ -89,7 +89,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
      * Single thread, so context menu preparations run one after another in request order.
      */
     private val executor: ExecutorService by lazy {
-        Executors.newSingleThreadExecutor()
+        sharedContextMenuExecutor
     }
 
     private val mMainHandler: Handler by lazy {
@@ -99,6 +99,8 @@ open class ChatDocumentViewHolder : BaseViewHolder {
     var mActivity: Activity
 
     companion object {
+
+        private val sharedContextMenuExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
         /**
          * The name colour comes from the replied user, or the default colour when unknown.
