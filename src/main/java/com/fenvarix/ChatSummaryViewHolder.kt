@@ -95,6 +95,8 @@ class ChatSummaryViewHolder(val context: Context?) : BaseViewHolder(
             // fillData.
             val contactIuid = if (byUser.getUser_iuid() != null) byUser.getUser_iuid() else byUser.getMci()
             userDataCache.loadUserContact(contactIuid!!, userIuid, callback, callback, true)
+        } else {
+            titleView?.text = null
         }
     }
 
