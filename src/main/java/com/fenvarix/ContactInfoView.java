@@ -2,7 +2,9 @@ package com.fenvarix;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,6 +94,10 @@ public final class ContactInfoView extends BaseViewHolder {
      */
     public boolean editing;
 
+    private TextWatcher contextWatcher;
+
+    private ViewTreeObserver.OnGlobalLayoutListener profileIconListener;
+
 
     public ContactInfoView(Context context, int containerId, int row, CardClickListener cardClickListener) {
         super(context, containerId, row, cardClickListener);
@@ -148,6 +154,7 @@ public final class ContactInfoView extends BaseViewHolder {
                         return;
                     }
 
+                    this.groupContainer.setVisibility(View.VISIBLE);
                     this.emojiView.showEmoji(this.mView.getContext(), emoji);
                     this.contextEdit.setText(context2);
                     this.contextEdit.setHint(context.getApplicationContext().getString(R.string.context_hint, this.contact.getSingleWordName(true)));
@@ -163,7 +170,11 @@ public final class ContactInfoView extends BaseViewHolder {
                     updateVisibility();
                     // Registered after updateVisibility so the profile icon decision reads the
                     // visibilities that call just set.
-                    groupContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ProfileIconLayoutListener(this));
+                    if (profileIconListener != null) {
+                        groupContainer.getViewTreeObserver().removeGlobalOnLayoutListener(profileIconListener);
+                    }
+                    profileIconListener = new ProfileIconLayoutListener(this);
+                    groupContainer.getViewTreeObserver().addOnGlobalLayoutListener(profileIconListener);
                 } else {
                     // Reached when arguments arrive before any IContact; the card stays hidden
                     // until a contact is seen.
@@ -188,7 +199,11 @@ public final class ContactInfoView extends BaseViewHolder {
             contextEdit.setEnabled(true);
             editButton.setOnClickListener(new ActionClickListener3(this, 3));
             emojiView.setOnClickListener(new ActionClickListener3(this,4));
-            contextEdit.addTextChangedListener(new FieldTextWatcher(this,1));
+            if (contextWatcher != null) {
+                contextEdit.removeTextChangedListener(contextWatcher);
+            }
+            contextWatcher = new FieldTextWatcher(this,1);
+            contextEdit.addTextChangedListener(contextWatcher);
             contextEdit.setOnClickListener(new ActionClickListener3(this,5));
             contextEdit.setOnFocusChangeListener(new ContextFocusListener(this));
             actionIcon.setOnClickListener(new ActionClickListener3(this,6));
