@@ -150,7 +150,7 @@ class DocumentTransitionListener(private val host: NoticeCardView) : MotionLayou
                                 val layoutParams = childView.layoutParams
 
                                 // Shrink from half the thumb width down to the bottom sheet width
-                                val animatedWidth = (thumbWidth / 2) - ((thumbWidth - host.maxHeight!!) * progressVar / 200)
+                                val animatedWidth = (thumbWidth / 2) - (((thumbWidth / 2) - host.maxHeight!!) * progressVar / 100)
                                 layoutParams.width = when {
                                     animatedWidth < host.maxHeight!! -> host.maxHeight!!
                                     animatedWidth > thumbWidth / 2 -> thumbWidth / 2
@@ -158,7 +158,7 @@ class DocumentTransitionListener(private val host: NoticeCardView) : MotionLayou
                                 }
 
                                 // Shrink from half the thumb height down to the bottom sheet height
-                                val animatedHeight = (thumbHeight / 2) - ((thumbHeight - host.minHeight!!) * progressVar / 200)
+                                val animatedHeight = (thumbHeight / 2) - (((thumbHeight / 2) - host.minHeight!!) * progressVar / 100)
                                 layoutParams.height = when {
                                     animatedHeight < host.minHeight!! -> host.minHeight!!
                                     animatedHeight > thumbHeight / 2 -> thumbHeight / 2
