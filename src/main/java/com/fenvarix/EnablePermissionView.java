@@ -156,6 +156,7 @@ public final class EnablePermissionView extends BaseViewHolder {
         iconView.setVisibility(View.GONE);
         enabledButton.setVisibility(View.GONE);
         positiveButton.setVisibility(View.GONE);
+        negativeButton.setVisibility(View.GONE);
         footerDivider.setVisibility(View.GONE);
     }
 }
