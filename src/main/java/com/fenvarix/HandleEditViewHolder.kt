@@ -20,6 +20,7 @@ class HandleEditViewHolder(
     var cardPresenter: CardPresenter? = null
     var errorObserver: h_2? = null
     var handle: String? = null
+    private var fieldWatcher: FieldTextWatcher? = null
 
     /**
      * This throws if it is read before cardPresenter is assigned.
@@ -37,10 +38,13 @@ class HandleEditViewHolder(
                 // The handle is kept in handle and also shown in the input.
                 handle = TwitterCardDataModel.getHandleFromCardData(arg.data)
                 handleInput?.setText(handle)
+                fieldWatcher?.let { handleInput?.removeTextChangedListener(it) }
                 // Posted, so it runs after the setText above has been applied to the view.
                 handleInput?.post(DeferredCursorRunnable(this, 1))
-                // Each Card argument adds another watcher. resetViews does not remove any.
-                handleInput?.addTextChangedListener(FieldTextWatcher(this, 2))
+                // Each Card argument replaces the previous watcher. resetViews does not remove it.
+                val watcher = FieldTextWatcher(this, 2)
+                fieldWatcher = watcher
+                handleInput?.addTextChangedListener(watcher)
             }
         }
     }
