@@ -21,11 +21,15 @@ class IconTextHolder constructor(
     var subtitleView : TextView? = null
     var iconView : ImageView? = null
     var containerView : ViewGroup? = null
+    private var defaultIconParams : ViewGroup.LayoutParams? = null
+    private var titleIndex = -1
 
     // BaseViewHolder's constructor binds the views before this class's property initializers run,
     // and those reset the view fields to null: bind them again once the initializers are done.
     init {
         bindViews()
+        defaultIconParams = iconView?.layoutParams
+        titleIndex = containerView?.indexOfChild(titleView) ?: -1
     }
 
     override fun bindViews() {
@@ -76,6 +80,13 @@ class IconTextHolder constructor(
                         paramsSubtitle.bottomMargin =
                             MathUtils.roundToInt(bottomPadding).toInt()
                         iconView.layoutParams = paramsSubtitle
+                    } else {
+                        titleView?.let { title ->
+                            if (title.parent == null && titleIndex >= 0) {
+                                containerView?.addView(title, titleIndex)
+                            }
+                        }
+                        defaultIconParams?.let { params -> iconView.layoutParams = params }
                     }
                     iconView.setImageResource(it.icon)
 
