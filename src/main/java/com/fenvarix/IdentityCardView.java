@@ -56,9 +56,11 @@ public final class IdentityCardView extends IdentityView {
         for (Object object : o) {
             if (object instanceof Identity) {
                 Identity identity = (Identity) object;
-                // Non-default identities hide the badge, and nothing here makes it visible again.
+                // Non-default identities hide the badge; the default identity shows it.
                 if (!identity.isDefault()) {
                     defaultBadge.setVisibility(View.GONE);
+                } else {
+                    defaultBadge.setVisibility(View.VISIBLE);
                 }
                 shareUrlText.setText(identity.getShare_url());
             } else {
