@@ -302,6 +302,8 @@ class NoticeReactionsViewHolder : BaseViewHolder {
                     // Flags are derived only after the loop, so argument order does not matter in
                     // mode 1. canReact needs a notice that allows reacting and a non-empty
                     // reaction list.
+                    canReact = false
+                    canShare = false
                     val currentNotice = notice as Notice?
                     if (currentNotice != null && currentNotice.canReactToNotice()
                         && !AppUtils.isEmptyList((noticesData as NoticesDataModel?)?.card_reactions)
@@ -609,10 +611,9 @@ class NoticeReactionsViewHolder : BaseViewHolder {
                 val reaction5: TextView = popup.findViewById(R.id.tv_reaction_5)
                 try {
                     // Each slot shows only when its emoji is non-empty, and the slot's tag keeps
-                    // the emoji for the click listener. With fewer than five reactions, get throws
-                    // at the first missing index. That slot, the later slots and all click
-                    // listeners are then skipped, and the popup is still shown.
-                    val defaultReaction1 = (noticesData as NoticesDataModel?)?.card_reactions?.get(0)?.emoji
+                    // the emoji for the click listener. With fewer than five reactions, each
+                    // missing index gives a null emoji, so that slot is hidden.
+                    val defaultReaction1 = (noticesData as NoticesDataModel?)?.card_reactions?.getOrNull(0)?.emoji
                     if (AppUtils.isEmpty(defaultReaction1)) {
                         reaction1.visibility = View.GONE
                     } else {
@@ -620,7 +621,7 @@ class NoticeReactionsViewHolder : BaseViewHolder {
                         reaction1.tag = defaultReaction1
                         reaction1.visibility = View.VISIBLE
                     }
-                    val defaultReaction2 = (noticesData as NoticesDataModel?)?.card_reactions?.get(1)?.emoji
+                    val defaultReaction2 = (noticesData as NoticesDataModel?)?.card_reactions?.getOrNull(1)?.emoji
                     if (AppUtils.isEmpty(defaultReaction2)) {
                         reaction2.visibility = View.GONE
                     } else {
@@ -628,7 +629,7 @@ class NoticeReactionsViewHolder : BaseViewHolder {
                         reaction2.tag = defaultReaction2
                         reaction2.visibility = View.VISIBLE
                     }
-                    val defaultReaction3 = (noticesData as NoticesDataModel?)?.card_reactions?.get(2)?.emoji
+                    val defaultReaction3 = (noticesData as NoticesDataModel?)?.card_reactions?.getOrNull(2)?.emoji
                     if (AppUtils.isEmpty(defaultReaction3)) {
                         reaction3.visibility = View.GONE
                     } else {
@@ -636,7 +637,7 @@ class NoticeReactionsViewHolder : BaseViewHolder {
                         reaction3.tag = defaultReaction3
                         reaction3.visibility = View.VISIBLE
                     }
-                    val defaultReaction4 = (noticesData as NoticesDataModel?)?.card_reactions?.get(3)?.emoji
+                    val defaultReaction4 = (noticesData as NoticesDataModel?)?.card_reactions?.getOrNull(3)?.emoji
                     if (AppUtils.isEmpty(defaultReaction4)) {
                         reaction4.visibility = View.GONE
                     } else {
@@ -644,7 +645,7 @@ class NoticeReactionsViewHolder : BaseViewHolder {
                         reaction4.tag = defaultReaction4
                         reaction4.visibility = View.VISIBLE
                     }
-                    val defaultReaction5 = (noticesData as NoticesDataModel?)?.card_reactions?.get(4)?.emoji
+                    val defaultReaction5 = (noticesData as NoticesDataModel?)?.card_reactions?.getOrNull(4)?.emoji
                     if (AppUtils.isEmpty(defaultReaction5)) {
                         reaction5.visibility = View.GONE
                     } else {
