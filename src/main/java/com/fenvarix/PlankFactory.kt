@@ -82,7 +82,7 @@ class PlankFactory private constructor() {
         BaseViewHolder.IVIEW_ID_ENABLE_PERMISSION_PLANK ->
             EnablePermissionView(context, plankType, R.layout.plank_enable_permission, -1, container, false, listener, parent)
         BaseViewHolder.IVIEW_ID_GROUP_CHAT_MESSAGE_SYSTEM_MSG_PLANK ->
-            IViewHolderGroupChatSystemMsgPlank(listener!!, context as Activity, parent!!)
+            IViewHolderGroupChatSystemMsgPlank(listener, context as Activity, parent!!)
         BaseViewHolder.IVIEW_ID_GROUP_CHAT_MESSAGE_SENDER_PLANK ->
             IViewHolderGroupChatMsgSenderPlank(listener, context as Activity, parent!!)
         BaseViewHolder.IVIEW_ID_GROUP_CHAT_MESSAGE_RECEIVER_PLANK ->

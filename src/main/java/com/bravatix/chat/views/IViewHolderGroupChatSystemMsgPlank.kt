@@ -15,7 +15,7 @@ import com.bravatix.chat.manager.IChatMessageManager
 import com.bravatix.deeplink.DeepLinkDispatcher
 import com.bravatix.utils.AppUtils
 
-class IViewHolderGroupChatSystemMsgPlank(onViewClickListener: CardClickListener, activity: Activity, parent: ViewGroup) :
+class IViewHolderGroupChatSystemMsgPlank(onViewClickListener: CardClickListener?, activity: Activity, parent: ViewGroup) :
     ChatDocumentViewHolder(onViewClickListener, activity, parent) {
 
     private var mSystemMessageTextView: TextView? = null
