@@ -23,6 +23,7 @@ public final class PlankListView extends BaseViewHolder {
     public PlankListView(Context context, int layoutId, int heightRes, int widthRes, int marginRes, boolean isClickable, CardClickListener onViewClickListener,
             ViewGroup parent) {
         super(context, layoutId, heightRes, widthRes, marginRes, isClickable, onViewClickListener, parent);
+        this.context = context;
     }
 
     @Override public final void bindViews() {
