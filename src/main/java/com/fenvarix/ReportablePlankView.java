@@ -32,6 +32,7 @@ public final class ReportablePlankView extends BaseViewHolder {
   public View footerDivider;
   public View reportButton;
   public View reportView;
+  private int[] bodyTextMargins;
 
   @SuppressWarnings({"unused"})
   public ReportablePlankView(Context context, int containerId, int row, int column, int position, boolean attachToRoot,
@@ -62,6 +63,10 @@ public final class ReportablePlankView extends BaseViewHolder {
     messagePlankIcon = (ImageView) mView.findViewById(R.id.message_plank_icon);
     iconView = (ImageView) mView.findViewById(R.id.view_main_image);
     bodyText = (TextView) mView.findViewById(R.id.text_to_show);
+    if (bodyText.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+      ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) bodyText.getLayoutParams();
+      bodyTextMargins = new int[] {lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
+    }
 
     primaryButton = (Button) mView.findViewById(R.id.primary_button);
     secondaryButton = (Button) mView.findViewById(R.id.secondary_button);
@@ -91,6 +96,7 @@ public final class ReportablePlankView extends BaseViewHolder {
         if (viewModel instanceof EmptyViewModel) {
           final String TAG = AppLogger.TAG;
           EmptyViewModel evm = (EmptyViewModel)viewModel;
+          mView.setVisibility(View.VISIBLE);
 
           // If an icon resource was sent in the view model
           int drawableId      = evm.getDrawableId();
@@ -131,8 +137,8 @@ public final class ReportablePlankView extends BaseViewHolder {
             // If image view is not visible and body is visible, then it means we can add a top margin to the body text.
             try {
               // Throws if the parent's layout params are not margin params. That case is caught,
-              // so the rest of the fill continues. The 36dp top margin stays on the view across
-              // later binds.
+              // so the rest of the fill continues. Later binds with the icon restore the original
+              // margins.
               ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bodyText.getLayoutParams();
               params.setMargins(0, AppUtils.dpToPx(36, BravaTix.instance), 0, 0);
               bodyText.setLayoutParams(params);
@@ -140,6 +146,10 @@ public final class ReportablePlankView extends BaseViewHolder {
               e.printStackTrace();
               AppLogger.log("Exception while setting layout param to textview");
             }
+          } else if (bodyTextMargins != null && bodyText.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bodyText.getLayoutParams();
+            params.setMargins(bodyTextMargins[0], bodyTextMargins[1], bodyTextMargins[2], bodyTextMargins[3]);
+            bodyText.setLayoutParams(params);
           }
 
           // Setting primary button components if there is text to show.
