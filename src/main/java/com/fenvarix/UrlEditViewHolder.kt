@@ -1,6 +1,7 @@
 package com.fenvarix
 
 import android.content.Context
+import android.text.TextWatcher
 import android.widget.EditText
 import com.bravatix.models.Card
 import io.reactivex.h_2
@@ -19,6 +20,7 @@ class UrlEditViewHolder(
     var cardPresenter: CardPresenter? = null
     var errorObserver: h_2? = null
     var url: String? = null
+    private var fieldWatcher: TextWatcher? = null
 
     /**
      * This throws if it is read before cardPresenter is assigned.
@@ -39,8 +41,10 @@ class UrlEditViewHolder(
                 // DeferredCursorRunnable (2) and FieldTextWatcher (3) differ from the handle
                 // holder's (1 and 2).
                 urlEditor?.post(DeferredCursorRunnable(this, 2))
-                // Each Card argument adds another watcher. resetViews does not remove any.
-                urlEditor?.addTextChangedListener(FieldTextWatcher(this, 3))
+                // The previous watcher is replaced, so only one is attached at a time.
+                fieldWatcher?.let { urlEditor?.removeTextChangedListener(it) }
+                fieldWatcher = FieldTextWatcher(this, 3)
+                urlEditor?.addTextChangedListener(fieldWatcher)
             }
         }
     }
