@@ -216,7 +216,7 @@ public class DocumentPicker extends AppCompatActivity {
 
                 /* terminate selected items to the limited count */
                 if (images.size() > maxDocsLimit) {
-                    int count = maxDocsLimit - images.size();
+                    int count = images.size() - maxDocsLimit;
                     analytics.sendEvent("document_picker", "doc_picker_returned_more", Long.valueOf(count), null);
                     while (images.size() != maxDocsLimit) {
                         images.remove(images.size() - 1);
@@ -304,7 +304,7 @@ public class DocumentPicker extends AppCompatActivity {
 
                 /* terminate selected items to the limited count */
                 if (files.size() > maxDocsLimit) {
-                    int count = maxDocsLimit - files.size();
+                    int count = files.size() - maxDocsLimit;
                     analytics.sendEvent("document_picker", "doc_picker_returned_more", Long.valueOf(count), null);
                     while (files.size() != maxDocsLimit) {
                         files.remove(files.size() - 1);
