@@ -131,7 +131,10 @@ public class SyteniaGameEducationActivity extends BaseEducationActivity {
     }
 
     try{
-      startGameSource = getIntent().getStringExtra("com.bravatix.activities:SyteniaGameEducationActivity:startGameSource");
+      String sourceExtra = getIntent().getStringExtra("com.bravatix.activities:SyteniaGameEducationActivity:startGameSource");
+      if (sourceExtra != null) {
+        startGameSource = sourceExtra;
+      }
 
       mActivity.getSharedPreferences("intouchid_shared_preferences", Context
           .MODE_PRIVATE).edit();
