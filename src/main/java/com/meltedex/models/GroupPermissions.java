@@ -223,19 +223,21 @@ public class GroupPermissions {
     }
 
     /**
-     * Returns null outside the change window. The date shown is recomputed as now plus the full
-     * expiry, not read from the stored deadline.
+     * Returns null outside the change window. The date shown is read from the stored deadline.
      */
     public CharSequence getTimerString() {
         if (this.isTimeValidToChangePrivacy()) {
             long currentTimeInMilli = System.currentTimeMillis();
-            long milliSecondsInTimeToPrivacyChangeStamp = (time_to_privacy_change_expiry * 1000) + currentTimeInMilli;
+            long milliSecondsInTimeToPrivacyChangeStamp = time_till_which_privacy_decrement_allowed;
             Date date = new Date(milliSecondsInTimeToPrivacyChangeStamp);
             // Formats in the device's default locale and time zone, on a 12-hour clock with an
             // AM/PM marker.
             DateFormat useSimpleDate = new SimpleDateFormat("EEE d MMM yyyy hh:mm aaa");
             String formattedDateString = useSimpleDate.format(date);
             Pair<String,String> privacyLevels = this.getValidPrivacyLevelsWhichUserCanSet();
+            if (privacyLevels == null) {
+                return null;
+            }
             String privacyLevelToChange = BravaTix.context.getString(R.string.today_can_change_privacy_to_or, privacyLevels.first);
             String lastDate = BravaTix.context.getString(R.string.last_day_of_privacy_status, formattedDateString);
             SpannableStringBuilder privacyLevelSpanned = AppUtils.toSpannable(privacyLevelToChange, privacyLevels.first);
