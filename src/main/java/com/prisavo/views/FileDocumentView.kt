@@ -441,7 +441,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
             with(view) {
                 try {
                     statusIconView?.setImageResource(R.drawable.baseline_error_24)
-                    statusIconView?.visibility = View.VISIBLE
+                    statusIconView?.visibility = View.GONE
                     retryView?.visibility = View.GONE
                     sizeView?.visibility = View.GONE
 
