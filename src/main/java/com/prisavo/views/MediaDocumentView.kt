@@ -285,6 +285,7 @@ class MediaDocumentView : FrameLayout {
                 AppUtils.setText(sizeText, "")
                 retryContainer?.visibility = GONE
                 imageView?.setImageDrawable(null)
+                showingLocal = false
             } else if (!forceRebind) {
                 return
             }
