@@ -70,7 +70,7 @@ public final class ConnectionObserver extends io.reactivex.observers.a_2 {
                     ConnectionResponse response = (ConnectionResponse) new Gson()
                             .f(ConnectionResponse.class, body.string());
                     // On this path progress is hidden only after parsing succeeds. If parsing
-                    // fails, it is left for onComplete.
+                    // fails, it is hidden in the catch below.
                     AppUtils.hideProgress();
                     this.callback.onSuccess(response);
                     View rootView = (View) holder.mRootView;
@@ -82,10 +82,12 @@ public final class ConnectionObserver extends io.reactivex.observers.a_2 {
                     // cast to IContact.
                     ContactConnectionManager.broadcastConnectionStatusChanged(response.getConnectionStatus(), ((IContact) holder.mContact).getMci());
                 } catch (Exception e) {
-                    // Parse errors and exceptions thrown by onSuccess are logged and swallowed.
-                    // The callback gets no failure call.
+                    // Parse errors and exceptions thrown by onSuccess are logged and reported
+                    // to the callback as a failure.
                     androidx.collection.a_2.w(e,
                             new StringBuilder("Error while parsing connection response, error: "));
+                    AppUtils.hideProgress();
+                    this.callback.onFailure(new ApiError(e));
                 }
                 return;
             }
@@ -109,6 +111,7 @@ public final class ConnectionObserver extends io.reactivex.observers.a_2 {
                 } catch (Exception e) {
                     androidx.collection.a_2.w(e,
                             new StringBuilder("Error while parsing connection response, error: "));
+                    this.callback.onFailure(new ApiError(e));
                 }
                 return;
             }
