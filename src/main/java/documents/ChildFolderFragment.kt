@@ -272,9 +272,9 @@ class ChildFolderFragment : BaseFragment() {
             // The cache entry maps document iuid to its DownloadManager download id.
             @Suppress("UNCHECKED_CAST")
             val filesBeingDownloaded =
-                CacheManager.get("files_being_downloaded:DownloadManager", false) as HashMap<String?, Long>
+                CacheManager.get("files_being_downloaded:DownloadManager", false) as HashMap<String?, Long>?
 
-            if (filesBeingDownloaded.isNotEmpty() && filesBeingDownloaded.containsKey(document.iuid)) {
+            if (filesBeingDownloaded != null && filesBeingDownloaded.isNotEmpty() && filesBeingDownloaded.containsKey(document.iuid)) {
                 // Pending, running and paused block a new download. Successful, failed and -1
                 // (unknown) all lead to the confirm dialog.
                 when (getDocumentDownloadStatus(document)) {
@@ -650,6 +650,7 @@ class ChildFolderFragment : BaseFragment() {
         // Removed first because a view can have only one parent. The shared error view would
         // otherwise be added twice.
         containerError.removeAllViews()
+        (errorView().view.parent as? ViewGroup)?.removeView(errorView().view)
         containerError.addView(errorView().view)
         (binding.progressbar as ProgressBar).visibility = View.GONE
         (binding.recyclerView as RecyclerView).visibility = View.GONE
@@ -732,7 +733,9 @@ class ChildFolderFragment : BaseFragment() {
         mediaCacheManager.listenersByIuid.clear()
         mediaCacheManager.documentsByIuid.clear()
 
-        documentFolderListAdapter.mainHandler.removeCallbacksAndMessages(null)
+        if (::documentFolderListAdapter.isInitialized) {
+            documentFolderListAdapter.mainHandler.removeCallbacksAndMessages(null)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
