@@ -6,6 +6,7 @@ import android.view.View;
 import attachments.AttachmentListener;
 import editor.image.DismissTask;
 import io.reactivex.B_2;
+import io.reactivex.schedulers.Schedulers;
 import operators.ConnectionCallbacks;
 import operators.DelayedObservable;
 import operators.PaintSubscriber;
@@ -77,7 +78,7 @@ implements View.OnClickListener {
         CropFragment cropFragment = this.fragment;
         cropFragment.getClass();
         AttachmentListener attachmentListener = new AttachmentListener(cropFragment, 3);
-        B_2 observable = new DelayedObservable(attachmentListener, 1).e(MainThreadScheduler.get()).b(MainThreadScheduler.get());
+        B_2 observable = new DelayedObservable(attachmentListener, 1).e(Schedulers.io()).b(MainThreadScheduler.get());
         // Index 2 shows the progress dialog when the subscription starts. Index 0 receives the
         // cropped bitmap and index 1 the error, and both end in resetAfterSave.
         CropResultCallback action = new CropResultCallback(cropFragment, 2);
