@@ -31,7 +31,8 @@ public final class TextBlock extends TextBase {
         this.items = zzbu.zza(children, new ElementDispatcher(matrix, 17));
     }
 
-    public TextBlock(String text, Rect boundingBox, List cornerPoints, String language, Matrix matrix, zzbk ignored) {
+    public TextBlock(String text, Rect boundingBox, List cornerPoints, String language, Matrix matrix, zzbk children) {
         super(text, boundingBox, cornerPoints, language, matrix);
+        this.items = children;
     }
 }
