@@ -39,11 +39,11 @@ public class AllElementsDemo extends Activity {
 		boolean returnVal=true;
 		switch (item.getItemId()) {
 		case R.id.action_search:
-			Toast.makeText(this, "Here here", 10000).show();
+			Toast.makeText(this, "Here here", Toast.LENGTH_LONG).show();
 			break;
 
 		case R.id.action_settings:
-			Toast.makeText(this, "Here there", 10000).show();
+			Toast.makeText(this, "Here there", Toast.LENGTH_LONG).show();
 			break;
 
 		default:
