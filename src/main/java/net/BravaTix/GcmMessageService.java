@@ -223,9 +223,7 @@ public class GcmMessageService extends GcmListenerService {
                 if(!AppUtils.isNullOrEmpty(messageText)){
                     showNotification(bundle, notify);
                 }
-            }
-
-            if(messageCmd.equalsIgnoreCase(REQUEST_LOGS_CMD)){
+            } else if(messageCmd.equalsIgnoreCase(REQUEST_LOGS_CMD)){
                 JsonObject object = new JsonObject();
                 object.addProperty("message", "\n\n"+AppLogger.logBuffer.toString());
                 String userIuid = AccountUtils.getUserIuid(session.account);
@@ -434,7 +432,7 @@ public class GcmMessageService extends GcmListenerService {
                                                     }
                                                 }
 
-                                                Name sharerNameObj = sender.getName();
+                                                Name sharerNameObj = sender != null ? sender.getName() : null;
                                                 if(sharerNameObj != null){
                                                     sharerName = sharerNameObj.getNameForDisplay();
                                                 }
