@@ -64,10 +64,10 @@ public void deleteAllIntouchIdContactsAndGroups(boolean areAutoContacts){
 
  	           Log.w(TAG, "#deleteRawContact noOfContactsDeleted by (OurAcc) Flusher: " + noOfContactsDeleted);
 	           
-	           // This second pass has no account filter, so it removes every raw contact linked to
-	           // a contact, from any account. Its own try keeps a failure here from reaching the
+	           // This second pass is limited to this account too, and removes its raw contacts
+	           // linked to a contact. Its own try keeps a failure here from reaching the
 	           // outer handler.
-	           String where3 = RawContacts.CONTACT_ID + " IS NOT NULL";
+	           String where3 = RawContacts.ACCOUNT_TYPE + " = 'net.mycontactid.accountsync' AND " + RawContacts.CONTACT_ID + " IS NOT NULL";
 	    	    try{
 	           int noOfContactsDeleted2 = mContext.getContentResolver().delete(rawContactUri, where3, null);
 
