@@ -111,6 +111,7 @@ public class ContactManager {
 					// raw contact id
 					String rId = user.getRawContactId();
 					long rawContactId;
+					source = -1;
 					// Resolution order: use the raw id carried by the contact, or for a manual
 					// contact try the provider by unique id and then the local table, or for an
 					// auto contact look up by MCI. An id of 0 means not found.
@@ -656,6 +657,8 @@ public class ContactManager {
 					Log.e(TAG,
 							"#UpdateContact dangerous situation. Deal with it.");
 					
+					if (c != null && !c.isClosed ())
+						c.close();
 					return false;
 				} else
 				{
@@ -666,6 +669,8 @@ public class ContactManager {
 		catch (Exception e)
 		{
 			Log.e(TAG, "Error in verifying and updating error");
+			if (c != null && !c.isClosed ())
+				c.close();
 			return false;
 		}
 			
@@ -696,7 +701,7 @@ public class ContactManager {
 					// In this and the following branches, an empty server list leaves a manual
 					// contact's existing rows of that kind untouched. For an auto contact, an
 					// empty list deletes every existing row of that kind.
-					if (autoContact || (!autoContact && notes.size() > 0)) {
+					if (notes != null && (autoContact || (!autoContact && notes.size() > 0))) {
 						if (notes.size() > noteCountDb) {
 							ContactNotes noteStruct = notes.get(noteCountDb);
 							String oldNotes = c.getString(DataQuery.COLUMN_NOTE);
@@ -987,6 +992,11 @@ public class ContactManager {
 				contactOp.addIm(remainingIMs);
 				Log.d(TAG, "#update remainingIMs.size: " + remainingIMs.size());
 			}
+			if (allEvents != null && allEvents.size() > eventCountDb) {
+				List<ContactEvent> remainingEvents = allEvents.subList(eventCountDb,
+						allEvents.size());
+				contactOp.addEvents(remainingEvents);
+			}
 			// Status is added only when the contact has at least one data row, because it needs a
 			// row id.
 			if (statusMesg != null && statusRowId != 0) {
@@ -1256,6 +1266,8 @@ public class ContactManager {
 				rawContactVersion.put(new Integer(rawContactId), new Integer(
 						version));
 			}
+			if (curContactsTable != null)
+				curContactsTable.close();
 
 		}
 
