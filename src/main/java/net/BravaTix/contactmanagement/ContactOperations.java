@@ -877,7 +877,7 @@ public int getAndroidOrgType(ContactOrganization org){
 		return displayType;
 	String label = org.getLabel();
 	
-	if(label != null && label != ""){
+	if(!TextUtils.isEmpty(label)){
 		displayType = Organization.TYPE_CUSTOM;
 	}
 	else{
@@ -900,7 +900,7 @@ public int getAndroidWebsiteType(ContactWebsite url){
 	
 	String label = url.getLabel();
 	
-	if(label != null && label != ""){
+	if(!TextUtils.isEmpty(label)){
 		displayType = Website.TYPE_CUSTOM;
 	}
 	else if(url.getAvatarType() != null){
@@ -1220,6 +1220,7 @@ public int getAndroidWebsiteType(ContactWebsite url){
        	 if (updatedEmailLabel == null) updatedEmailLabel = "";
         		 if (!TextUtils.equals(updatedEmailLabel, orgLabelDb)){
                     mValues.put(Organization.LABEL, updatedEmailLabel);
+                    changesFound = true;
         		 }
               }
      
@@ -1316,6 +1317,7 @@ public int getAndroidWebsiteType(ContactWebsite url){
        	 if (updatedEmailLabel == null) updatedEmailLabel = "";
         		 if (!TextUtils.equals(updatedEmailLabel, labelDb)){
                     mValues.put(Website.LABEL, updatedEmailLabel);
+                    changesFound = true;
         		 }
               }
         
@@ -1569,7 +1571,7 @@ public int getAndroidWebsiteType(ContactWebsite url){
 	{
 		mValues.clear();
 
-		if (statusMesg == "")
+		if ("".equals(statusMesg))
 			statusMesg = " ";
 
 		if (!TextUtils.isEmpty(statusMesg))
