@@ -237,7 +237,8 @@ public class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
 						syncResult.stats.numIoExceptions++;
 						mIntouchIdAccMgr.decrementSyncSemaphore();
 						releaseWifiLock();
-						break;
+						notifyFailedUpdate();
+						return;
 					}
 					
 				} catch (IOException e) {
@@ -441,7 +442,7 @@ public class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
 						mIntouchIdAccMgr.decrementSyncSemaphore();
 						releaseWifiLock();
 						notifyFailedUpdate();
-						break; /* Get out of the loop here so that status is modified */
+						return; /* Stop here so that the warn status stays */
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -485,6 +486,8 @@ public class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
 				// is written.
 				if(!mIntouchIdAccMgr.isUserLoggedIn()) {
 					Log.e(TAG, "User logged out in the middle, return now");
+					releaseWifiLock();
+					mIntouchIdAccMgr.decrementSyncSemaphore();
 					return;
 				}
 				
@@ -568,6 +571,8 @@ public class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
 			// A logout during the manual phase ends here, before photos, adoption or backup start.
 			if(!mIntouchIdAccMgr.isUserLoggedIn()) {
 				Log.e(TAG, "User logged out in the middle, return now");
+				releaseWifiLock();
+				mIntouchIdAccMgr.decrementSyncSemaphore();
 				return;
 			}
 			
@@ -679,14 +684,14 @@ public class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
 				mBuilder.setProgress(100, incr, false);
 				Notification n = mBuilder.build();
 				Intent notificationIntent = new Intent(mContext, MainApp.class);
+				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+						Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
 				PendingIntent pendingIntent =
 				        PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
 				n.contentIntent = pendingIntent;
 
-				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-						Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				mNotifyManager.notify(0, n);
 			}
 			// "Sync complete" is posted only once. It needs the sync complete state not yet set
