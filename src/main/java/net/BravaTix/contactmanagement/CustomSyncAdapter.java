@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.eltavik.contact.Contact;
-import com.eltavik.contact.ContactName;
 import com.eltavik.helperclasses.IntouchIdAccountManager;
 import com.eltavik.helperclasses.IntouchIdUtility;
 
@@ -79,27 +78,26 @@ public class CustomSyncAdapter extends AbstractThreadedSyncAdapter {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			syncResult.stats.numIoExceptions++;
 			return;
 		} catch (AuthenticationException e) {
 			e.printStackTrace();
+			syncResult.stats.numAuthExceptions++;
 			return;
 		} catch (ParseException e) {
 			e.printStackTrace();
+			syncResult.stats.numParseExceptions++;
 			return;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			syncResult.stats.numParseExceptions++;
 			return;
 		}
 		Log.d(TAG, "Calling contactManager's sync contacts for manual contacts.");
 		
-		// A null or empty list writes nothing. Otherwise only the first contact is passed on.
+		// A null or empty list writes nothing. Otherwise all fetched contacts are passed on.
 		if(users!=null && users.size()>=1){
-			Contact user = users.get(0);user.setFirstName("From New Sync");
-			ContactName cname = new ContactName("", "Custom", "Sync", "", "", "", "Yo", "", "");
-			user.setName(cname);
-					ArrayList<Contact> users_altered = new ArrayList<Contact>();
-					users_altered.add(user);
-					ContactManager.syncContacts(mContext, account.name, users_altered, false, false, false);
+			ContactManager.syncContacts(mContext, account.name, users, false, false, false);
 		}
 
 	}
