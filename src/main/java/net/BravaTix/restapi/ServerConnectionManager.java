@@ -195,12 +195,12 @@ public class ServerConnectionManager {
 
     public boolean uploadTableData(String token, String packetBundle)
             throws AuthenticationException, IOException, JSONException {
-        return upload("contacts/table_data/", token, packetBundle);
+        return isSuccess(checked(request("POST", "contacts/table_data/", token, appVersion, new JSONObject(packetBundle))));
     }
 
     public boolean uploadContacts(String token, String contactBundle)
             throws AuthenticationException, IOException, JSONException {
-        return upload("contacts/upload/", token, contactBundle);
+        return isSuccess(checked(request("POST", "contacts/upload/", token, appVersion, new JSONObject(contactBundle))));
     }
 
     public void uploadClientState(String token, JSONObject clientState, Map output) throws IOException, JSONException {
@@ -245,7 +245,9 @@ public class ServerConnectionManager {
     /** The image at url (absolute, or relative to the server); null when it can't be had. */
     public Bitmap loadImage(String url) {
         try {
-            return BitmapFactory.decodeStream(new URL(absolute(url)).openStream());
+            try (InputStream in = new URL(absolute(url)).openStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             AppLogger.error("loadImage: " + e.getMessage());
             return null;
@@ -255,15 +257,6 @@ public class ServerConnectionManager {
     /** The QR code image of data, drawn by the server. */
     public Bitmap getQRCode(String data) {
         return loadImage("qr_code/?data=" + Uri.encode(data));
-    }
-
-    private boolean upload(String path, String token, String bundle) {
-        try {
-            return isSuccess(request("POST", path, token, appVersion, new JSONObject(bundle)));
-        } catch (IOException | JSONException e) {
-            AppLogger.error("upload " + path + ": " + e.getMessage());
-            return false;
-        }
     }
 
     /** The answer's users; areAutoContacts for the download of the auto (matched) contacts. */
