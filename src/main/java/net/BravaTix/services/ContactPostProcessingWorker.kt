@@ -34,7 +34,7 @@ class ContactPostProcessingWorker(context: Context, workerParams: WorkerParamete
      * Stays -1 until the query below has run, and is reported in progress data as it is.
      */
     private var contactsToProcessSize = -1
-    private var contactsProcessedCount = -1
+    private var contactsProcessedCount = 0
 
     override fun doLoggedInWork(): Result {
         PostProcessingLauncher.logDebug("performWork called")
@@ -44,6 +44,7 @@ class ContactPostProcessingWorker(context: Context, workerParams: WorkerParamete
         return try {
             runWork()
         } finally {
+            mainHandler.removeCallbacksAndMessages(null)
             analyticsLogger?.send()
         }
     }
