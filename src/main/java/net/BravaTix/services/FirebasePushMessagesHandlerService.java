@@ -223,7 +223,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                             e2.printStackTrace();
                         }
                 }else if (cmd.equalsIgnoreCase("upload_client_state")) {
-                    if (!appUtils.canUploadClientState()) {
+                    if (appUtils.canUploadClientState()) {
                         String extraData = null;
                         try {
                             if (arrayMap2.get("data") != null) extraData = arrayMap2.get("data").toString();
