@@ -210,7 +210,9 @@ public class FeedbackScreen extends Activity {
 						// outputData is filled by this call and read immediately after it returns.
 						mServerConnectionManager.send_feedback(mIIDAccMgr.getAuthToken(), jsonObj, outputData);
 					} catch (Exception e) {
+						progessDialog.dismiss();
 						showAlert("Some error occurred, our engineers have been notified.");
+						return;
 					}
 			        
 			        // Only a "status" of exactly "success" counts as sent. Anything else,
@@ -223,6 +225,9 @@ public class FeedbackScreen extends Activity {
 			        		Log.i(TAG, "Message " + message);
 			        		progessDialog.dismiss();
 				        	showAlert(message);
+			        	} else {
+			        		progessDialog.dismiss();
+			        		showAlert("Your feedback has been sent.");
 			        	}
 			        } else {
 			        	// Any server-provided message is appended to the generic error text.
