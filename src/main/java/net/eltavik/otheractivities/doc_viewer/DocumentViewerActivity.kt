@@ -90,9 +90,10 @@ class DocumentViewerActivity: AppCompatActivity() {
         val docFile = docContentPath?.let { path ->
             this.documentFilePath = path
             File(path).also { file ->
-                documentContent = String(file.readBytes(), kotlin.text.Charsets.UTF_8)
                 if (!file.exists()) {
                     AppLogger.log(logTag, "Document file doesn't exist")
+                } else {
+                    documentContent = String(file.readBytes(), kotlin.text.Charsets.UTF_8)
                 }
             }
         }
@@ -222,6 +223,7 @@ class DocumentViewerActivity: AppCompatActivity() {
      * local copy holds the new content even if the upload fails.
      */
     fun updateDocument(content: String, updateRequestId: String?, isToBeShared: Boolean) {
+        mainHandler.removeCallbacksAndMessages(null)
         documentFilePath?.let { filePath ->
             try {
                 Log.d(logTag, "initiateDocumentUpdate: Called with request id: $updateRequestId")
@@ -249,7 +251,7 @@ class DocumentViewerActivity: AppCompatActivity() {
                     .doOnNext(SaveResultCallback(updateRequestId, this, isToBeShared))
                     .doOnError(UpdateErrorCallback(this, content, updateRequestId, isToBeShared))
                     .doOnComplete { }
-                    .subscribe())
+                    .subscribe({ }, { }))
             } catch (e: Exception) {
                 Log.d(logTag, "initiateDocumentUpdate: Exception: $e")
 
@@ -292,6 +294,7 @@ class DocumentViewerActivity: AppCompatActivity() {
         super.onDestroy()
         // Disposing cancels pending uploads so their callbacks do not reach a destroyed activity.
         disposables.dispose()
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     companion object {
