@@ -185,6 +185,7 @@ public class UpgradePlans extends Activity {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "This " + e.getMessage());
+			mHandler.sendEmptyMessage(LOAD_UI_FROM_DATA);
 		}
 
 	}
