@@ -147,9 +147,9 @@ public class UpgradePromptManager {
 			
 			Intent notificationIntent = new Intent(mContext, UpgradePrompt.class);
 			notificationIntent.putExtra("upgrade_message_for_intent", "Limit reached for number of contacts you can sync. Kindly upgrade soon.");
-			// Request code 0 and flags 0 mean an existing matching PendingIntent is reused with
-			// its first extras. Both branches carry the same message.
-			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
+			// Request code 0 with FLAG_UPDATE_CURRENT means an existing matching PendingIntent is
+			// reused with these extras. Each branch carries its own message.
+			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			if (action == UpgradePromptManager.UPGRADE_NOTIFICATION) {
 				Log.i(TAG, "Upload limit reached, showing prompt");
@@ -176,8 +176,8 @@ public class UpgradePromptManager {
 		} else if( isManagedContactsLimitReaching()) {
 			
 			Intent notificationIntent = new Intent(mContext, UpgradePrompt.class);
-			notificationIntent.putExtra("upgrade_message_for_intent", "Limit reached for number of contacts you can sync. Kindly upgrade soon.");
-			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
+			notificationIntent.putExtra("upgrade_message_for_intent", "You are reaching the limit for number of contacts you can sync. Kindly upgrade soon.");
+			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			if (action == UpgradePromptManager.UPGRADE_NOTIFICATION) {
 				Log.i(TAG, "Upload limit reaching, showing prompt");
