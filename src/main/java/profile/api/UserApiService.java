@@ -61,13 +61,13 @@ public final class UserApiService {
         if (AppUtils.isEmpty(mci) || !IContact.isUserNameValid(mci)) {
             throw new IllegalArgumentException("invalid parameters, mci : " + mci);
         }
-        // If building the part fails, part becomes null and the request is still sent.
+        // If building the part fails, the request is not sent and the error goes to the caller.
         try {
             String name = new File(filePath).getName();
             part = MultipartBody.Part.createFormData("data", name, RequestBody.create(MediaType.parse("image/*"), new File(filePath)));
         } catch (Exception e) {
             e.printStackTrace();
-            part = null;
+            throw new IllegalArgumentException("invalid parameters, filePath : " + filePath, e);
         }
         PhotoUploadModel photoUploadModel = new PhotoUploadModel();
         // The model's data is set to "data", the same name as the form part.
