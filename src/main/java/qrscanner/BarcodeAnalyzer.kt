@@ -51,6 +51,6 @@ class BarcodeAnalyzer(
                 ) as Task<Any?>).addOnCompleteListener(
                     ChatFragmentAction(imageProxy, 12)
                 )
-        }
+        } ?: imageProxy.close()
     }
 }
