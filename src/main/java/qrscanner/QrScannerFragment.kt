@@ -140,6 +140,9 @@ class QrScannerFragment : Fragment() {
         // Must be created before startCamera below, because building the analysis use case reads
         // this executor.
         cameraExecutor = Executors.newSingleThreadExecutor()
+        if (lazyCameraSelector.isInitialized()) {
+            lazyCameraSelector.value.setAnalyzer(cameraExecutor, BarcodeAnalyzer(this))
+        }
 
         val errorView = view.findViewById<View>(R.id.include_missing_permission)
         val permissionMessage = getString(
