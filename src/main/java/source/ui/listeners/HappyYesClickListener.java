@@ -1,6 +1,7 @@
 package source.ui.listeners;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -20,7 +21,11 @@ public final class HappyYesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
-        activity.startActivity(rate);
+        try {
+            activity.startActivity(rate);
+        } catch (ActivityNotFoundException e) {
+            // No store app can open the link; just close the question.
+        }
         activity.finish();
     }
 }
