@@ -5,9 +5,9 @@ import android.util.Log
 import java.nio.charset.StandardCharsets
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
+import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.security.spec.InvalidKeySpecException
-import java.util.Arrays
 import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
 import javax.crypto.IllegalBlockSizeException
@@ -91,7 +91,7 @@ class TokenCipher {
 
         // The tag is checked before decrypting, so a modified token never reaches the padding
         // check.
-        if (!Arrays.equals(computedHmac, tag))
+        if (!MessageDigest.isEqual(computedHmac, tag))
             throw IllegalArgumentException("Invalid HMAC. Token has been tampered with!")
 
         val encryptionKey   = SecretKeySpec(key, "AES")
