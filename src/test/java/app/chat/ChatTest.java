@@ -139,6 +139,30 @@ public class ChatTest {
         Host.waitUntilShown(activity.getWindow().getDecorView(), "Back again");
     }
 
+    /** A system message (the room's own notice, not a member's) in the chat: the chat goes on and shows the message after it. */
+    @Test
+    public void aChatWithASystemMessageShowsTheNextMessage() throws Exception {
+        broker = AppStart.startBroker();
+        host.signIn("+15550100264");
+        MqttClient.getInstance().connect();
+        for (int i = 0; i < 200 && !MqttClient.getInstance().isMqttConnected(); i++) Thread.sleep(25);
+        ChatRoomSettings room = new ChatRoomSettings("room-264", ChatRoomType.SoloChat.getType(), null, null, null, null, null);
+        FragmentActivity activity = Robolectric.buildActivity(NextGenContactDetailsView.class).setup().visible().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ChatFragment.Companion.getInstance(room, null, null, null, null, "", false, false, false, null)).commitNow();
+
+        org.eclipse.paho.client.mqttv3.MqttClient server = new org.eclipse.paho.client.mqttv3.MqttClient(System.getProperty(MqttClient.SERVER_URI_PROPERTY), "server", null);
+        server.connect();
+        String[][] sent = {{"c-sys-1", "2", "Dana is now connected"}, {"c-dana-1", "1", "Hi there"}};
+        for (String[] chat : sent) {
+            server.publish("chatroom/room-264/updates/chat", new MqttMessage(("{\"results\":[{\"iuid\":\"" + chat[0] + "\",\"source_iuid\":\"room-264\",\"chat_type\":" + chat[1]
+                    + ",\"ts_c\":" + System.currentTimeMillis() + ",\"payload\":{\"text\":\"" + chat[2] + "\"},\"by_user\":{\"mci\":\"m-dana\"}}]}").getBytes("UTF-8")));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        server.disconnect();
+        Host.waitUntilShown(activity.getWindow().getDecorView(), "Hi there");
+    }
+
     @Test
     public void aConnectedContactsAndAGroupsChatTabsOpenTheirChats() throws Exception {
         broker = AppStart.startBroker();
