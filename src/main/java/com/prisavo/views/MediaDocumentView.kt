@@ -67,6 +67,8 @@ class MediaDocumentView : FrameLayout {
     companion object {
         private const val DEFAULT_FLAGS = 0
 
+        private val sharedExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+
         @JvmStatic
         fun getExecutor(view: MediaDocumentView): ExecutorService = view.mExecutor
 
@@ -85,7 +87,7 @@ class MediaDocumentView : FrameLayout {
         }
 
         /**
-         * Uploads run on this view's single-thread executor, so repeated retries run one after
+         * Uploads run on the views' single-thread executor, so repeated retries run one after
          * another in order. The toast appears immediately, before the upload has started.
          */
         @JvmStatic
@@ -152,9 +154,9 @@ class MediaDocumentView : FrameLayout {
     val mMediaCacheManager: DocumentCacheManager by lazy { DocumentCacheManager.instance() }
 
     /**
-     * Created lazily on first use, one executor per view.
+     * One single-thread executor shared by all media views, so no thread is left behind per view.
      */
-    private val mExecutor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
+    private val mExecutor: ExecutorService by lazy { sharedExecutor }
 
     @JvmField var optionMenuVisible: Boolean = true
 
