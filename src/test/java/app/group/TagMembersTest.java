@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeSet;
 
 import app.contactdetails.PhoneSetup;
@@ -102,6 +104,21 @@ public class TagMembersTest {
         members.clear();
         for (IContact member : TagContactManager.getIContactsForTagId(tagUid)) members.add(member.getNameForDisplay());
         assertEquals("[Alice Walker, Bob Stone, Carol Hart]", members.toString());
+    }
+
+    /** Manage tags' OK for one contact: a list unchecked lets the contact go, and checked again has it back. */
+    @Test
+    public void aListUncheckedAndCheckedAgainHasTheContactBack() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        host.signIn("+15550100000");
+        IContact bob = PhoneSetup.save(app, "Bob", "Stone", "+15550200222");
+        new TagDb(null, AccountDataStore.getMci(), "tag-family", "Family", false, "manual", true, false).insert(true, app);
+        ArrayList<String> bobOnly = new ArrayList<>(List.of(bob.getIcontact_id()));
+        TagContactManager.assignTagsToIContacts(bobOnly, new ArrayList<>(List.of("tag-family")), true, true);
+        TagContactManager.assignTagsToIContacts(bobOnly, new ArrayList<>(), true, true);
+        assertEquals(0, TagContactManager.getIContactsForTagId("tag-family").size());
+        TagContactManager.assignTagsToIContacts(bobOnly, new ArrayList<>(List.of("tag-family")), true, true);
+        assertEquals(1, TagContactManager.getIContactsForTagId("tag-family").size());
     }
 
     /** A list made from the older home screen's contact book (its side pane's add-list row) is the one the book then shows, beside an earlier list. */
