@@ -559,7 +559,7 @@ object ContactUtils {
     fun getQueryParameter(query: String?, key: String?): String? {
         val params: Map<String, String>? = query?.split("&")?.associate {
             val pair = it.split("=")
-            pair[0] to pair[1]
+            pair[0] to pair.getOrElse(1) { "" }
         }
         return params?.get(key)
     }
@@ -597,8 +597,8 @@ object ContactUtils {
             return VideoMetaData(null, null, null, null)
         }
         var frameRate: Int? = null
+        val extractor: MediaExtractor? = MediaExtractor()
         try {
-            val extractor: MediaExtractor? = MediaExtractor()
             extractor!!.setDataSource(path)
             // If several video tracks carry a frame rate, the last one wins.
             for (i in 0 until extractor.getTrackCount()) {
@@ -613,6 +613,8 @@ object ContactUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            extractor?.release()
         }
 
         //Extract other metadata using MediaMetadataRetriever
