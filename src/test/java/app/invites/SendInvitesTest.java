@@ -70,8 +70,15 @@ public class SendInvitesTest {
 
         Intent send = shadowOf(app).getNextStartedService();
         assertEquals(SmsSenderService.class.getName(), send.getComponent().getClassName());
-        Robolectric.buildService(SmsSenderService.class, send).create().get().onHandleIntent(send);
+        SmsSenderService service = Robolectric.buildService(SmsSenderService.class, send).create().get();
+        service.onHandleIntent(send);
         assertEquals(Set.of("+15553202202", "+15553202203"), new HashSet<>(SentTexts.numbers));
+
+        // The running service's next text, to one number (as the contact-info request sends it), goes to that number alone.
+        SentTexts.numbers.clear();
+        service.onHandleIntent(new Intent(app, SmsSenderService.class).putExtra("com.bravatix.intent.extras.sms_message", "Your address, please?")
+                .putExtra("com.bravatix.intent.extras.sms_number", "+15553202204"));
+        assertEquals(List.of("+15553202204"), SentTexts.numbers);
     }
 
     /** A saved contact as the picker hands it on: its stored row, without its raw contacts (its numbers). */
