@@ -21,9 +21,11 @@ import com.bravatix.activities.BusinessCardsListActivity;
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.bravatix.utils.AppPreferences;
 import com.bravatix.utils.CacheManager;
+import com.bravatix.workers.BusinessCardSaveWorker;
 
 import net.BravaTix.R;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -87,5 +89,24 @@ public class BusinessCardScanTest {
         View spaceView = Robolectric.buildActivity(NextGenContactDetailsView.class, space).setup().visible().get().getWindow().getDecorView();
         Host.waitUntilShown(spaceView, "Business card");   // a scanned card's notice (the newest on screen, its note below)
         ChatTest.forgetFeatureFlags();
+    }
+
+    /** The server out of reach when a finalized card goes up: the save work stays queued to run again, the card not dropped. */
+    @Test
+    public void aCardTheServerMissedIsKeptToSendAgain() throws Exception {
+        Application app = Host.freshApp();
+        host.signIn("+15553500065");
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        CacheManager.put(ContactExtractionTest.written(360, 200, 30, "Dora Pinto", "+1 555 350 0066"), "scan-missed");
+        BusinessCardFinalize finalize = Robolectric.buildActivity(BusinessCardFinalize.class,
+                new Intent(app, BusinessCardFinalize.class).putExtra("com.bravatix.intent.extras.file_id", "scan-missed")
+                        .putExtra("biz_card_balance", 5)).setup().get();
+        ((EditText) finalize.findViewById(R.id.note_text)).setText("Met at the fair");
+        finalize.findViewById(R.id.primary_button).performClick();
+        host.backend.stop();
+        WorkInfo save = WorkManager.getInstance(app).getWorkInfosByTag(BusinessCardSaveWorker.class.getName()).get().get(0);
+        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(save.getId());
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfoById(save.getId()).get().getState());
     }
 }
