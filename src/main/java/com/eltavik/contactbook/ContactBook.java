@@ -148,13 +148,11 @@ public class ContactBook extends Activity {
 			case OPTIMAL_DATA_READY:
 				refreshContactList();
 				break;
-			// The adapter built in showAllContact wraps the same mAllContactsArrayList that
-			// retrieveAllContacts appends to, so a change notification is enough here and the
-			// adapter is not rebuilt.
+			// retrieveAllContacts replaces mAllContactsArrayList with a longer copy, so the
+			// adapter is rebuilt here from the new list.
 			case LAZY_DATA_READY:
-				if (mContactsList.getAdapter() != null) {
-					((ArrayAdapter<ContactItem>) mContactsList.getAdapter())
-							.notifyDataSetChanged();
+				if (mCurrentFilter == ContactBook.FILTER_ALL_CONTACTS) {
+					refreshContactList();
 				}
 				break;
 			case PLANKS_READY:
@@ -164,6 +162,7 @@ public class ContactBook extends Activity {
 				// This case has no break and falls through to the next case, so the list views are
 				// also invalidated after the server results are merged.
 				updateListForSearch(mUsers);
+				mUsers = null;
 			case 99:
 				Log.v(TAG, "Thread finished. Data updated.");
 				mContactsList.invalidateViews();
@@ -646,8 +645,8 @@ public class ContactBook extends Activity {
 
 				// The list for the current filter is loaded first and shown through
 				// OPTIMAL_DATA_READY. The slower lists are loaded afterwards. On the all-contacts
-				// filter, retrieveAllContacts appends to the list already on screen, so only
-				// LAZY_DATA_READY is needed. On the Intouch filter, the other lists are loaded
+				// filter, retrieveAllContacts builds a longer copy of the list on screen, and
+				// LAZY_DATA_READY shows it. On the Intouch filter, the other lists are loaded
 				// silently because they are not displayed.
 				if (mCurrentFilter == ContactBook.FILTER_ALL_CONTACTS) {
 					retrieveRecentFrequentAndFavContacts();
@@ -719,7 +718,7 @@ public class ContactBook extends Activity {
 				Log.i(TAG, "Data is preserved, use it");
 				displayLastSearch();
 			} else {
-				searchContact(mSearchBox.getText().toString());
+				searchContact(mSearchBox.getText().toString().toLowerCase());
 			}
 		}
 		showContactPhoto();
@@ -1301,8 +1300,8 @@ public class ContactBook extends Activity {
 	 */
 	private void retrieveRecentFrequentAndFavContacts() {
 		// This always replaces mAllContactsArrayList with a new list. retrieveAllContacts only
-		// appends to whatever list is current, so this method must run first. An adapter still
-		// holding the old list will not see the appended rows.
+		// extends a copy of whatever list is current, so this method must run first. An adapter
+		// still holding the old list will not see the added rows.
 		ArrayList<ContactItem> masterArrayList = new ArrayList<ContactItem>();
 
 		ArrayList<ContactItem> recentContacts = new ArrayList<ContactItem>();
@@ -1337,7 +1336,7 @@ public class ContactBook extends Activity {
 
 	/**
 	 * This function retrieves all the contacts of the user in the device and
-	 * appends them, sorted under an "All" header, to the all contacts list.
+	 * appends them, sorted under an "All" header, to a copy of the all contacts list.
 	 */
 	private void retrieveAllContacts() {
 
@@ -1356,8 +1355,11 @@ public class ContactBook extends Activity {
 			masterArrayList.addAll(allContacts);
 		}
 
-		if (mAllContactsArrayList != null)
-			mAllContactsArrayList.addAll(masterArrayList);
+		if (mAllContactsArrayList != null) {
+			ArrayList<ContactItem> combined = new ArrayList<ContactItem>(mAllContactsArrayList);
+			combined.addAll(masterArrayList);
+			mAllContactsArrayList = combined;
+		}
 		Log.d(TAG,
 				"#retrieveAllContacts Total Time: "
 						+ (System.currentTimeMillis() - startTime));
