@@ -193,6 +193,27 @@ public class ProfileEditorTest {
         assertFalse(Host.shows(again.getWindow().getDecorView(), "https://ivar.example"));
     }
 
+    @Test
+    public void lastEmailOpensForEditAfterTwoEarlierAreRemoved() throws Exception {
+        ProfileEditor editor = openOwnProfile("emil41", "Emil Rud", "emil@rud.example", "+15554100061");
+        ViewGroup emails = editor.findViewById(R.id.profile_edit_email_id_display_linearlayout);
+        for (String more : new String[]{"emil2@rud.example", "emil3@rud.example"}) {
+            editor.findViewById(R.id.profile_edit_add_more_email).performClick();
+            ((EditText) emails.getChildAt(emails.getChildCount() - 1).findViewById(R.id.profile_edit_email_id)).setText(more);
+        }
+        saveAndAwaitAnswer(editor);
+
+        emails = editor.findViewById(R.id.profile_edit_email_id_display_linearlayout);
+        for (int removed = 0; removed < 2; removed++) {
+            emails.getChildAt(0).performClick();   // made editable, then removed
+            editor.findViewById(R.id.profile_edit_email_remove).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        emails.getChildAt(0).performClick();
+        assertEquals("emil3@rud.example", ((EditText) editor.findViewById(R.id.profile_edit_email_id)).getText().toString());
+    }
+
     /** Save, then the stand-in's answer shown. */
     private static void saveAndAwaitAnswer(ProfileEditor editor) throws InterruptedException {
         int toasts = ShadowToast.shownToastCount();
