@@ -128,6 +128,18 @@ class FolderTest {
         assertEquals(1, screen.childFragmentManager.backStackEntryCount)
     }
 
+    /** An empty folder's screen is left and shown again (its view made anew): it still says the folder is empty. */
+    @Test
+    fun anEmptyFolderShownAgainStillSaysSo() {
+        host.signIn("+15553401203")
+        val screen = FolderScreen.open("card-empty")
+        val empty = screen.getString(R.string.message_empty_sub_folder)
+        Host.waitUntilShown(FolderScreen.root(screen), empty)
+        screen.parentFragmentManager.beginTransaction().detach(screen).commitNow()
+        screen.parentFragmentManager.beginTransaction().attach(screen).commitNow()
+        Host.waitUntilShown(FolderScreen.root(screen), empty)
+    }
+
     /** Add > New folder > the name > Create, as the user does. */
     private fun newFolder(page: ChildFolderFragment, name: String) {
         page.showPicker()
