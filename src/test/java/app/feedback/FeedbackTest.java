@@ -2,6 +2,7 @@ package app.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testhost.Host;
 
@@ -52,5 +54,15 @@ public class FeedbackTest {
         JsonElement feedback = host.backend.kept(token, "feedback");
         assertNotNull("feedback reached the server", feedback);
         assertEquals("Too many prompts", feedback.getAsJsonObject().get("message").getAsString());
+    }
+
+    /** "Happy" on a phone without a store app: the question closes, and the app goes on. */
+    @Test
+    public void happyWithoutAStoreClosesTheQuestion() {
+        host.signIn("+15550403");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app answers the store link
+        PreFeedback question = Robolectric.buildActivity(PreFeedback.class).setup().get();
+        question.findViewById(R.id.happy_with_intouch_yes).performClick();
+        assertTrue(question.isFinishing());
     }
 }
