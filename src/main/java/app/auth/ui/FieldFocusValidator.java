@@ -38,7 +38,7 @@ public final class FieldFocusValidator implements View.OnFocusChangeListener {
             case 1:
                 if (!z && view == registration.emailField) {
                     String tag = AppLogger.TAG;
-                    if (Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$").matcher(registration.emailField.getText().toString()).matches()) {
+                    if (Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$").matcher(registration.emailField.getText().toString()).matches()) {
                         Registration.updateFieldStatus(registration, registration.emailField, true, null, 2131363125);
                     } else {
                         Registration.updateFieldStatus(registration, registration.emailField, false, "Please enter valid email id", 2131363125);
