@@ -167,7 +167,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         case 5: {
             EditText text = (EditText) payload;
             String email = text.getText().toString();
-            Pattern pattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+            Pattern pattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
             Matcher matcher = pattern.matcher(email);
             boolean valid = matches;
             if(matcher != null) {
