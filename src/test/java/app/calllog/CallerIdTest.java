@@ -108,6 +108,16 @@ public class CallerIdTest {
         assertTrue("the next call is disallowed", disallowed(app, "+15550199"));
     }
 
+    @Test
+    public void withIncomingCallsTurnedOffARingingCallShowsNoOverlay() throws Exception {
+        Application app = signedIn();
+        new AppPreferences(app).setSaveIncomingCalls(false);   // the settings' incoming calls option, turned off
+        incomingCall(app, "+15550188");
+        ShadowLooper.idleMainLooper();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        assertTrue("no overlay is shown", windows.getViews().isEmpty());
+    }
+
     /** Telecom hands a call from the number to the bound screening service: whether its answer disallows the call. */
     private static boolean disallowed(Application app, String number) throws Exception {
         Intent bind = new Intent(CallScreeningService.SERVICE_INTERFACE).setClass(app, InTouchCallScreeningService.class);
