@@ -170,19 +170,19 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                 // Sound is on only when notify is exactly "true"; case matters here, so "True" or
                 // a missing key means silent.
                 if(notify!=null) play_sound = notify.equals("true");
-                // The four checks from here to user_info_dl are separate ifs. The else-if chain
-                // starts at request_logs.
+                // One else-if chain: a command that none of its branches takes ends in the
+                // final else.
                 if (cmd.equalsIgnoreCase("update")) {
                     requestSync("update");
                     if (!AppUtils.isNullOrEmpty(message_text))
                         showMessageNotification(arrayMap2, play_sound);
                 }
-                if (cmd.equalsIgnoreCase("reupload_manual")) {
+                else if (cmd.equalsIgnoreCase("reupload_manual")) {
                     markAllDirtyAndReupload();
                     if (!AppUtils.isNullOrEmpty(message_text))
                         showMessageNotification(arrayMap2, play_sound);
                 }
-                if (cmd.equalsIgnoreCase("download")) {
+                else if (cmd.equalsIgnoreCase("download")) {
                         // download builds its own "pm_download" initiator and calls
                         // startSyncWithInitiator directly, so it skips the 24-hour check in
                         // requestSync.
@@ -193,11 +193,11 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                             showMessageNotification(arrayMap2, play_sound);
 
                 }
-                if (cmd.equalsIgnoreCase("user_info_dl")) {
+                else if (cmd.equalsIgnoreCase("user_info_dl")) {
                     AppLogger.logInfo("User info download PM received. Starting the user info fetcher worker");
                     UserInfoWorkerHelper.runAndKeep();
                 }
-                if (cmd.equalsIgnoreCase("request_logs")) {
+                else if (cmd.equalsIgnoreCase("request_logs")) {
                     String message = getString(R.string.encrypted_problem_description);
                     AppUtils2.reportProblem(
                             getApplicationContext(),
