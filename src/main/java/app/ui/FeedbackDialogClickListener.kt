@@ -66,14 +66,14 @@ class FeedbackDialogClickListener(val screen: FeedbackOnlyScreen, val kind: Int)
                         // The created client is not used afterwards
                         ApiClient(activity, authToken)
 
-                        // An exception here is shown, and execution then continues to the status
-                        // check, where a res without "status" also takes the failure branch.
+                        // An exception here leaves res without "status", so the status check
+                        // below shows the one error message.
                         try {
                             val owner = screen
                             DialogUtils.showProgressDialog(owner, null, screen.resources.getString(R.string.msg_async_wait), false)
                             AppUtils.sendFeedback(message, res)
                         } catch (e: Exception) {
-                            screen.showMessageDialog(screen.getString(R.string.cb_err_ise))
+                            Log.e(TAG, "sendFeedback exception: ${e.message}")
                         }
 
                         // Only a status of exactly "success" counts, and a missing key counts as
