@@ -71,13 +71,14 @@ class FeedbackRateClickListener(val fragment: FeedbackRateDialog, val kind: Int)
                             DialogUtils.showProgressDialog(fragment.activity, null, fragment.getString(R.string.msg_async_wait), true)
                             AppUtils.sendFeedback(message, res)
                         } catch (e: Exception) {
+                            AppUtils.hideProgress()
                             DialogUtils.showMessage(fragment.activity, null, "Some error occurred, our engineers have been notified", null)
+                            return
                         }
 
-                        // Hidden in every online path, including after sendFeedback throws.
                         AppUtils.hideProgress()
-                        // Only a status of exactly "success" counts. A missing key, as after an
-                        // exception, takes the failure branch.
+                        // Only a status of exactly "success" counts. A missing key takes the
+                        // failure branch.
                         if (!res.containsKey("status") || (res["status"] as String).toString() != "success") {
                             val msgErr = fragment.getString(R.string.cb_err_ise)
                             // The server message follows on its own line, e.g. "<error
