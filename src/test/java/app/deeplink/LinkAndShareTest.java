@@ -20,6 +20,7 @@ import app.attachment.model.AttachmentData;
 import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.activities.NetworkingActivity;
 import com.bravatix.deeplink.DeepLinkDispatcher;
+import com.bravatix.fragments.ContactsPickerFragment;
 import com.bravatix.searchandexplore.SearchAndExploreActivity;
 import com.bravatix.sharefromexternal.view.HandleSharingActivity;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,22 @@ public class LinkAndShareTest {
         Field shareData = HandleSharingActivity.class.getDeclaredField("shareData");
         shareData.setAccessible(true);
         assertEquals("Meet at noon", ((AttachmentData) shareData.get(share)).text);
+    }
+
+    /** The share screen turned to landscape still shows one contact picker, not a second over the first. */
+    @Test
+    public void theTurnedShareScreenKeepsOnePicker() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        host.signIn("+15550416");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Meet at noon");
+        ActivityController<HandleSharingActivity> controller = Robolectric.buildActivity(HandleSharingActivity.class, send).setup();
+        Host.waitUntilShown(controller.get().getWindow().getDecorView(), context.getString(net.BravaTix.R.string.fwd_to));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        long pickers = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ContactsPickerFragment).count();
+        assertEquals(1, pickers);
     }
 
     /** A contact card shared in keeps the name of its N line, quoted-printable letters and escapes alike; a NOTE line after it is no name. */
