@@ -139,7 +139,7 @@ public class ChatTest {
         Host.waitUntilShown(activity.getWindow().getDecorView(), "Back again");
     }
 
-    /** A system message (the room's own notice, not a member's) in the chat: the chat goes on and shows the message after it. */
+    /** A system message (the room's own notice, not a member's) in the chat shows its text, and the chat goes on and shows the message after it. */
     @Test
     public void aChatWithASystemMessageShowsTheNextMessage() throws Exception {
         broker = AppStart.startBroker();
@@ -161,6 +161,7 @@ public class ChatTest {
         }
         server.disconnect();
         Host.waitUntilShown(activity.getWindow().getDecorView(), "Hi there");
+        Host.waitUntilShown(activity.getWindow().getDecorView(), "Dana is now connected");
     }
 
     @Test
