@@ -322,15 +322,16 @@ public class ContactsInfoRetriever {
         return dataColumn(rawContactId, CommonDataKinds.Note.CONTENT_ITEM_TYPE, CommonDataKinds.Note.NOTE);
     }
 
-    /** Contact id and display name of the contact a phone lookup uri finds. */
+    /** Contact id, display name and phone label of the contact a phone lookup uri finds. */
     public ArrayList<String> getContactIdNameAndPhLabel(Uri phoneLookupUri) {
         Cursor cursor = null;
         try {
-            cursor = mResolver.query(phoneLookupUri, new String[]{PhoneLookup._ID, PhoneLookup.DISPLAY_NAME}, null, null, null);
+            cursor = mResolver.query(phoneLookupUri, new String[]{PhoneLookup._ID, PhoneLookup.DISPLAY_NAME, PhoneLookup.LABEL}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 ArrayList<String> result = new ArrayList<String>();
                 result.add(cursor.getString(0));
                 result.add(cursor.getString(1));
+                result.add(cursor.getString(2));
                 return result;
             }
         } catch (Exception e) {
