@@ -57,6 +57,7 @@ import com.eltavik.sendcontact.SendContact;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -561,7 +562,7 @@ public class MainApp extends Activity {
         } else {
             UserMCIFilename += ".png";
         }
-        File QrCodeImage = getDir(UserMCIFilename, 0);
+        File QrCodeImage = getFileStreamPath(UserMCIFilename);
         Bitmap bm = null;
         if (QrCodeImage.exists()) {
             try {
@@ -572,6 +573,11 @@ public class MainApp extends Activity {
                 Log.e(TAG, "#getStoredBitmap Exception " + e.getMessage());
             }
             bm = BitmapFactory.decodeStream(fis);
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException e) {
+                Log.e(TAG, "#getStoredBitmap IOException " + e.getMessage());
+            }
         }
         return bm;
     }
