@@ -2,6 +2,7 @@ package app.documents
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -10,6 +11,7 @@ import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.testing.TestListenableWorkerBuilder
 import app.feed.query.DatabaseProvider
+import app.pool.ImageQuality
 import com.bravatix.models.DocumentDb
 import com.bravatix.workers.DocumentUploadWorkerV2
 import org.junit.Assert.assertEquals
@@ -82,6 +84,35 @@ class DocumentUploadTest {
             ShadowLooper.idleMainLooper()
         }
         assertEquals(listOf("Call the plumber"), host.backend.documentsIn("card-pick").map { it.get("content").asString })
+    }
+
+    /** Add > Gallery, a photo at Medium quality: it is compressed and uploaded into the folder, not lost on the way. */
+    @Test
+    fun aPhotoPickedAtMediumQualityIsUploaded() {
+        host.signIn("+15550140008")
+        val app = Host.freshApp()
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+        val photo = File(app.cacheDir, "beach.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        val screen = FolderScreen.open("card-photo")
+        val folder = FolderScreen.top(screen)
+        folder.showPicker()
+        ShadowLooper.idleMainLooper()
+        folder.childFragmentManager.findFragmentByTag("doc_bottom_picker")!!.requireView().findViewById<View>(R.id.gallery_container).performClick()
+
+        // The picker library answers with the chosen photos' paths and the quality the user chose.
+        val picker = shadowOf(screen.requireActivity()).nextStartedActivityForResult
+        shadowOf(screen.requireActivity()).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putExtra("images", arrayOf(photo.path)).putExtra("images_compress_quality", ImageQuality.MEDIUM))
+        for (i in 0 until 400) {
+            for (work in WorkManager.getInstance(app).getWorkInfosByTag("com.bravatix.app_worker_common_tag").get()) {
+                if (work.state == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
+            }
+            if (host.backend.documentsIn("card-photo").isNotEmpty()) break
+            Thread.sleep(25)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(listOf("beach.jpg"), host.backend.documentsIn("card-photo").map { it.get("name").asString })
     }
 
     /** Add > Camera, the camera refused: once, nothing more shows (Camera asks again); refused for good, the sheet offers the settings screen. */
