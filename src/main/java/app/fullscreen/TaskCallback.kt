@@ -71,7 +71,7 @@ class TaskCallback(val target: Any, val type: Int) : DocumentDownloadListener {
          }
          2 -> {
             val view = target as AudioDocumentView
-            AudioDocumentView.runOnMainThread(androidx.work.impl.a_2(view, isCached, file, 1))
+            AudioDocumentView.runOnMainThread(androidx.work.impl.DocumentCacheStateTask(view, isCached, file, 1))
          }
          3 -> ContactDocumentView.setupContactInfoFor(target as ContactDocumentView, file)
          4 -> (target as LocationDocumentView).setLocationName(file)

@@ -185,7 +185,7 @@ class a_2(
                 val cached = cacheManager.isDocumentCached(context, document)
                 // Same pattern as mode 19, but posted through this view's main handler with mode
                 // 3.
-                view.mMainHandler.post(androidx.work.impl.a_2(view, argument as PopupMenu?, cached, 3))
+                view.mMainHandler.post(androidx.work.impl.DocumentCacheStateTask(view, argument as PopupMenu?, cached, 3))
             }
         }
     }

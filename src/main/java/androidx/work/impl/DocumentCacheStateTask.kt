@@ -13,7 +13,7 @@ import java.io.File
 import java.util.ArrayList
 
 // a_3 selects which of the deferred tasks below this runnable performs
-class a_2(@JvmField val c: Any?, @JvmField val d_2: Any?, @JvmField val b: Boolean, @JvmField val a_3: Int) : Runnable {
+class DocumentCacheStateTask(@JvmField val c: Any?, @JvmField val d_2: Any?, @JvmField val b: Boolean, @JvmField val a_3: Int) : Runnable {
 
     /**
      * Parameter order differs from the primary constructor, but both orders build the same object.
