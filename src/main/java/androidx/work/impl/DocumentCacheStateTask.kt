@@ -12,26 +12,26 @@ import com.eltavik.helperclasses.AccountDataStore
 import java.io.File
 import java.util.ArrayList
 
-// a_3 selects which of the deferred tasks below this runnable performs
-class DocumentCacheStateTask(@JvmField val c: Any?, @JvmField val d_2: Any?, @JvmField val b: Boolean, @JvmField val a_3: Int) : Runnable {
+// mode selects which of the deferred tasks below this runnable performs
+class DocumentCacheStateTask(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val isCached: Boolean, @JvmField val mode: Int) : Runnable {
 
     /**
      * Parameter order differs from the primary constructor, but both orders build the same object.
      */
-    constructor(c: Any?, b: Boolean, d_2: Any?, a_3: Int) : this(c, d_2, b, a_3)
+    constructor(target: Any?, isCached: Boolean, argument: Any?, mode: Int) : this(target, argument, isCached, mode)
 
     /**
-     * c and d_2 are cast per branch, so a pair that does not match a_3 throws ClassCastException.
+     * target and argument are cast per branch, so a pair that does not match mode throws ClassCastException.
      */
     override fun run() {
-        when (a_3) {
+        when (mode) {
             1 -> {
-                val view = c as AudioDocumentView
-                val file = d_2 as File
-                // Progress is hidden before b is checked, so it is hidden even when nothing is
+                val view = target as AudioDocumentView
+                val file = argument as File
+                // Progress is hidden before isCached is checked, so it is hidden even when nothing is
                 // played.
                 view.progressBar?.visibility = View.GONE
-                if (b) {
+                if (isCached) {
                     try {
                         val player = view.mAudioPlayer
                         // A matching iuid means this document already owns the player, so it
@@ -68,8 +68,8 @@ class DocumentCacheStateTask(@JvmField val c: Any?, @JvmField val d_2: Any?, @Jv
                 }
             }
             3 -> {
-                val view = c as MediaDocumentView
-                val popupMenu = d_2 as PopupMenu?
+                val view = target as MediaDocumentView
+                val popupMenu = argument as PopupMenu?
                 val iterator = view.listeners.iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
@@ -94,7 +94,7 @@ class DocumentCacheStateTask(@JvmField val c: Any?, @JvmField val d_2: Any?, @Jv
                     // This must run before any removal of 2131364670. A missing item makes the
                     // title assignment throw.
                     popupMenu!!.menu.findItem(2131364670).title = if (view.document!!.isImage) view.context?.getString(2131953079) else view.context?.getString(2131953078)
-                    if (b) {
+                    if (isCached) {
                         popupMenu.menu?.removeItem(2131363106)
                     } else {
                         popupMenu.menu?.removeItem(2131364557)
