@@ -1,7 +1,7 @@
 package app.attachment
 
 import android.content.Context
-import androidx.camera.core.processing.concurrent.a_2
+import androidx.camera.core.processing.concurrent.DocumentViewTask
 import android.app.Activity
 import viewers.AppGlobals
 import app.download.DocumentDownloadListener
@@ -173,7 +173,7 @@ class DocumentDownloadCallback(val target: Any,
             }
             1 -> {
                 val target1 = target as MediaDocumentView
-                MediaDocumentView.runOnMainThread(a_2(28, target1, error))
+                MediaDocumentView.runOnMainThread(DocumentViewTask(28, target1, error))
             }
             else -> {
                 val mDocumentViewHolder = target as DocumentViewHolder

@@ -100,13 +100,13 @@ class DocumentLogListener(val reopen: Boolean, val target: DocumentViewBase, val
             0 -> {
                 AppLogger.logError("ContactDocumentLogs: onError: ".plus(message))
                 val contactView = view as ContactDocumentView
-                val runnable = androidx.camera.core.processing.concurrent.a_2(21, contactView, message)
+                val runnable = androidx.camera.core.processing.concurrent.DocumentViewTask(21, contactView, message)
                 ContactDocumentView.postOnMainThread(runnable)
             }
             else -> {
                 AppLogger.logError("LocationDocumentLogs: onError: ".plus(message))
                 val locationView = view as LocationDocumentView
-                val runnable = androidx.camera.core.processing.concurrent.a_2(26, locationView, message)
+                val runnable = androidx.camera.core.processing.concurrent.DocumentViewTask(26, locationView, message)
                 LocationDocumentView.runOnMainThread(runnable)
             }
         }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.camera.core.processing.concurrent.a_2
+import androidx.camera.core.processing.concurrent.DocumentViewTask
 import androidx.constraintlayout.motion.widget.MotionLayout
 import app.document.upload.UploadManager
 import app.download.DocumentDownloader
@@ -215,7 +215,7 @@ class LocationDocumentView(
   fun setLocationName(docFile: File?) {
     // Posted to the main looper so the text update runs on the UI thread whichever thread the
     // caller is on.
-    runOnMainThread(a_2(25, this, docFile))
+    runOnMainThread(DocumentViewTask(25, this, docFile))
   }
 
   fun getDocument(): Document? = mDocument

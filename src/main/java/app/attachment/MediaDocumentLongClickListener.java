@@ -53,7 +53,7 @@ public final class MediaDocumentLongClickListener implements View.OnLongClickLis
 
                     // Hand the menu over to the view's executor
                     MediaDocumentView.getExecutor(view).execute(
-                            new androidx.camera.core.processing.concurrent.a_2(29, view, contextMenu));
+                            new androidx.camera.core.processing.concurrent.DocumentViewTask(29, view, contextMenu));
 
                     // True is returned once the task is queued, before the menu has necessarily
                     // been shown.

@@ -135,7 +135,7 @@ class TaskCallback(val target: Any, val type: Int) : DocumentDownloadListener {
             frag.hideProgress()
          }
          2 -> AudioDocumentView.runOnMainThread(
-            androidx.camera.core.processing.concurrent.a_2(17, target as AudioDocumentView, error)
+            androidx.camera.core.processing.concurrent.DocumentViewTask(17, target as AudioDocumentView, error)
          )
          3, 4 -> {}
          else -> (target as Continuation<File?>).resume(null)

@@ -9,7 +9,7 @@ import android.text.SpannedString
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.camera.core.processing.concurrent.a_2
+import androidx.camera.core.processing.concurrent.DocumentViewTask
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.attachment.ContactDocumentClickListener
@@ -389,7 +389,7 @@ constructor(
     private fun setupContactInfo(contactFile: File?) {
         try {
             if (contactFile != null) {
-                postOnMainThread(a_2(20, this, contactFile));
+                postOnMainThread(DocumentViewTask(20, this, contactFile));
             }
         } catch (e : Exception) {
             e.printStackTrace()

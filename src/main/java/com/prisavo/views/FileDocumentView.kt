@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.camera.core.processing.concurrent.a_2
+import androidx.camera.core.processing.concurrent.DocumentViewTask
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.attachment.DocumentDownloadCallback
@@ -384,7 +384,7 @@ class FileDocumentView @JvmOverloads constructor(context: Activity, viewer: IVie
 
                     // These posts run in queue order on the main thread, after the fields above
                     // are set.
-                    postOnUi(a_2(23, this, displayName))
+                    postOnUi(DocumentViewTask(23, this, displayName))
 
                     postOnUi(FileDocumentRunnable2(this, 2))
 

@@ -22,7 +22,7 @@ import android.view.View
 import java.io.File
 
 // Shared runnable; [mode] selects the action run on [target] with [argument].
-class a_2(
+class DocumentViewTask(
     val mode: Int,
     val target: Any?,
     val argument: Any?,
