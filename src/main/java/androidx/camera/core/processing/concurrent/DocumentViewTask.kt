@@ -19,6 +19,7 @@ import com.bravatix.utils.GsonProvider
 import kotlin.jvm.internal.Ref
 import net.BravaTix.BravaTix
 import android.view.View
+import android.widget.Toast
 import java.io.File
 
 // Shared runnable; [mode] selects the action run on [target] with [argument].
@@ -43,7 +44,7 @@ class DocumentViewTask(
                     // Refresh and toast share one try, so a failing refresh also suppresses the
                     // toast. Errors are only printed.
                     view.refreshViews()
-                    DialogUtils.showToast(BravaTix.instance, 1, message)
+                    DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, message)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -97,7 +98,7 @@ class DocumentViewTask(
                 val message = argument as String
                 try {
                     view.refreshViews()
-                    DialogUtils.showToast(BravaTix.instance, 1, message)
+                    DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, message)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -172,7 +173,7 @@ class DocumentViewTask(
                     // A failed refreshViewState skips the toast. Both errors are printed and not
                     // rethrown.
                     view.refreshViewState()
-                    DialogUtils.showToast(BravaTix.instance, 1, message)
+                    DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, message)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
