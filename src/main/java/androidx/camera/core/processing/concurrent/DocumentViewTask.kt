@@ -124,25 +124,25 @@ class DocumentViewTask(
                         trimmedName = name.replace(".json", "")
                     }
                     AppUtils.setText(titleView, trimmedName)
-                } catch (e3: java.lang.Exception) {
-                    exception = e3
+                } catch (e: java.lang.Exception) {
+                    exception = e
                 }
                 if (exception == null) {
                     // A null file returns here. The title stays as set from the name, and nothing
                     // is logged.
                     val file = argument as File? ?: return
                     try {
-                        val fileToDocument = GsonProvider.gson
+                        val locationResponse = GsonProvider.gson
                             .fromJson(String(file.readBytes(), Charsets.UTF_8), ILocationResponse::class.java) as ILocationResponse
-                        val ui = fileToDocument.ui
+                        val ui = locationResponse.ui
                         val label = ui?.label
                         // A non-blank label replaces the name-based title. A missing or blank
                         // label keeps it.
                         if (label != null && !label.isBlank()) {
                             AppUtils.setText(locationDoc.titleView, label)
                         }
-                    } catch (e4: java.lang.Exception) {
-                        exception = e4
+                    } catch (e: java.lang.Exception) {
+                        exception = e
                     }
                 }
                 if (exception != null) {
