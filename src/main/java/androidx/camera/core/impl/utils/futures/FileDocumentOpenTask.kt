@@ -7,7 +7,7 @@ import com.bravatix.utils.ContactUtils
 import java.io.File
 
 // Shared runnable; [mode] selects which of the two tasks runs.
-class c_2 : Runnable {
+class FileDocumentOpenTask : Runnable {
     val mode: Int
     val target: Any?
     val payload: Any?
