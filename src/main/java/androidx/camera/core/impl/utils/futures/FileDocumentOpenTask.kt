@@ -10,16 +10,16 @@ import java.io.File
 class FileDocumentOpenTask : Runnable {
     val mode: Int
     val target: Any?
-    val payload: Any?
-    val flag: Boolean
-    val extra: Any?
+    val document: Any?
+    val shouldOpen: Boolean
+    val file: Any?
 
-    constructor(view: FileDocumentView, flag: Boolean, payload: Document?, extra: File?) {
+    constructor(view: FileDocumentView, shouldOpen: Boolean, document: Document?, file: File?) {
         mode = 1
         target = view
-        this.flag = flag
-        this.payload = payload
-        this.extra = extra
+        this.shouldOpen = shouldOpen
+        this.document = document
+        this.file = file
     }
 
     override fun run() {
@@ -29,16 +29,16 @@ class FileDocumentOpenTask : Runnable {
                 // object that reaches this branch.
                 val view = target as FileDocumentView
                 view.refreshViews()
-                // Views are always refreshed. The document opens only when flag is set, and a null
+                // Views are always refreshed. The document opens only when shouldOpen is set, and a null
                 // activity then throws.
-                if (flag) {
+                if (shouldOpen) {
                     val activity = view.activity!!
                     val viewer: IViewer? = view.viewer
                     val mParentIuid = view.mParentIuid
                     val mParentSourceIuid = view.mParentSourceIuid
                     val mDocumentViewParent = view.mDocumentViewParent
                     val parentIuid = view.parentIuid
-                    ContactUtils.openDocument(activity, payload as Document, extra as File, viewer, parentIuid, mParentIuid, mParentSourceIuid, mDocumentViewParent)
+                    ContactUtils.openDocument(activity, document as Document, file as File, viewer, parentIuid, mParentIuid, mParentSourceIuid, mDocumentViewParent)
                 }
             }
         }
