@@ -1,5 +1,7 @@
 package androidx.work.impl
 
+import androidx.work.WorkInfo
+
 object d {
 
     @JvmStatic
@@ -9,8 +11,9 @@ object d {
 
     @JvmStatic
     fun stopWork(launcher: WorkLauncher, workSpecId: StartStopToken) {
-        // stopWork always passes -512, while stopWorkWithReason lets the caller choose the value.
-        launcher.stopWork(workSpecId, -512)
+        // stopWork always passes WorkInfo.STOP_REASON_UNKNOWN, while stopWorkWithReason lets the
+        // caller choose the value.
+        launcher.stopWork(workSpecId, WorkInfo.STOP_REASON_UNKNOWN)
     }
 
     @JvmStatic
