@@ -8,12 +8,12 @@ import android.view.WindowInsets;
  */
 public abstract class c_2 {
     // Rounded corner at position 0 (top left).
-    public static RoundedCorner d(WindowInsets windowInsets) {
+    public static RoundedCorner getTopLeftCorner(WindowInsets windowInsets) {
         return windowInsets.getRoundedCorner(0);
     }
 
     // Rounded corner at position 1 (top right).
-    public static RoundedCorner h(WindowInsets windowInsets) {
+    public static RoundedCorner getTopRightCorner(WindowInsets windowInsets) {
         return windowInsets.getRoundedCorner(1);
     }
 }
