@@ -7,13 +7,13 @@ import android.view.WindowInsets;
  * Both methods need API 31, where WindowInsets.getRoundedCorner and RoundedCorner were added.
  */
 public abstract class c_2 {
-    // Rounded corner at position 0 (top left).
+    // Rounded corner at the top left.
     public static RoundedCorner getTopLeftCorner(WindowInsets windowInsets) {
-        return windowInsets.getRoundedCorner(0);
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_LEFT);
     }
 
-    // Rounded corner at position 1 (top right).
+    // Rounded corner at the top right.
     public static RoundedCorner getTopRightCorner(WindowInsets windowInsets) {
-        return windowInsets.getRoundedCorner(1);
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
     }
 }
