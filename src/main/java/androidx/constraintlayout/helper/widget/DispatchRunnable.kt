@@ -52,12 +52,12 @@ class DispatchRunnable(
             9 -> {
                 val dispatchThread = this.target as DispatchThread
                 val callback = dispatchThread.payload as AccountCreditCallback
-                val contactUtilsHelper = callback.second as ActivityLogAdapter
-                AppUtils.cancelNotification(3378, ActivityLogAdapter.getContextOf(contactUtilsHelper))
+                val activityLogAdapter = callback.second as ActivityLogAdapter
+                AppUtils.cancelNotification(3378, ActivityLogAdapter.getContextOf(activityLogAdapter))
                 AppLogger.logMessage("SYNC: requesting, initiator: accept_tag_or_contact")
                 // The sync request carries "accept_tag_or_contact" as its initiator, matching the
                 // log line above.
-                AppUtils.requestSync(ActivityLogAdapter.getContextOf(contactUtilsHelper), "accept_tag_or_contact")
+                AppUtils.requestSync(ActivityLogAdapter.getContextOf(activityLogAdapter), "accept_tag_or_contact")
             }
 
             10 -> {
@@ -66,10 +66,10 @@ class DispatchRunnable(
                 // and the data manager knows the topic.
                 if (baseCardFragment.card != null && !AppUtils.isEmpty(baseCardFragment.card!!.getIuId()) && DatabaseProvider.getAppDatabase().feedDao.getFeedByTopicId(baseCardFragment.card!!.getIuId()) != null) {
                     val iUId = baseCardFragment.card!!.getIuId()
-                    val i = AppUtils.currentTimeMillis()
+                    val readTime = AppUtils.currentTimeMillis()
                     try {
                         ReadUnreadManager.markTopicAsRead(iUId, null)
-                        ReadStatusHelper.insertChatLastReadTime(iUId, i)
+                        ReadStatusHelper.insertChatLastReadTime(iUId, readTime)
                     } catch (e: Exception) {
                         Logger2.logError(e, "updateLastViewTimeForTopic: Crash! Reason: ", e.message)
                     }
@@ -88,23 +88,23 @@ class DispatchRunnable(
                 // delete still sends the "contact_delete" broadcast.
                 val syteniaGameActivity = (this.target as SyteniaActionListener).activity
                 syteniaGameActivity.contact.softDeleteAndDelete()
-                val contactIndexI = ContactIndex.getInstance(syteniaGameActivity.hostActivity.applicationContext)
+                val contactIndex = ContactIndex.getInstance(syteniaGameActivity.hostActivity.applicationContext)
                 val contact = syteniaGameActivity.contact
                 if (contact != null) {
-                    contactIndexI.deleteContact(contact.getIcontact_id())
+                    contactIndex.deleteContact(contact.getIcontact_id())
                 }
                 try {
-                    val multiRoleHolderE = ActivityLogsUpdater(syteniaGameActivity.hostActivity)
-                    val arrayList = ArrayList(Arrays.asList(syteniaGameActivity.contact))
-                    multiRoleHolderE.updateActivityLogs(arrayList, true)
-                } catch (e2: Exception) {
-                    e2.printStackTrace()
+                    val activityLogsUpdater = ActivityLogsUpdater(syteniaGameActivity.hostActivity)
+                    val contacts = ArrayList(Arrays.asList(syteniaGameActivity.contact))
+                    activityLogsUpdater.updateActivityLogs(contacts, true)
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
                 try {
                     val intent = Intent("contact_delete")
                     LocalBroadcastManager.getInstance(syteniaGameActivity.hostActivity).sendBroadcast(intent)
-                } catch (e3: Exception) {
-                    e3.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
             // Rotates the close button back by 45 degrees over 220 ms at constant speed.
@@ -113,9 +113,9 @@ class DispatchRunnable(
             27 -> {
                 val attachmentPickerSheet =
                     this.target as AttachmentPickerSheet
-                // file2 stays null when resizing throws, which selects the fallback to the
+                // resizedFile stays null when resizing throws, which selects the fallback to the
                 // original photo below.
-                var file2: File? = null
+                var resizedFile: File? = null
                 try {
                     val file =
                         File(attachmentPickerSheet.cameraPhotoPath!!)
@@ -124,19 +124,19 @@ class DispatchRunnable(
                         "File size before resizing: " + Integer.parseInt(file.length().toString())
                     )
                     try {
-                        file2 = AppUtils2.resizeImage(
+                        resizedFile = AppUtils2.resizeImage(
                             attachmentPickerSheet.requireContext(),
                             file,
                             1920
                         )
-                    } catch (e5: Exception) {
+                    } catch (e: Exception) {
                         AppLogger.logError(
                             "CameraAttachmentLogs",
-                            "Exception while resizing image: $e5"
+                            "Exception while resizing image: $e"
                         )
                     }
-                    if (file2 != null) {
-                        attachmentPickerSheet.cameraPhotoPath = file2.absolutePath
+                    if (resizedFile != null) {
+                        attachmentPickerSheet.cameraPhotoPath = resizedFile.absolutePath
                         // The original photo is deleted only after a resized copy exists. When
                         // resizing fails or returns null, the original path is kept and uploaded
                         // unchanged.
@@ -144,7 +144,7 @@ class DispatchRunnable(
                         AppLogger.logInfo(
                             "CameraAttachmentLogs",
                             "File size after resizing: " + Integer.parseInt(
-                                file2.length().toString()
+                                resizedFile.length().toString()
                             )
                         )
                     } else {
@@ -169,10 +169,10 @@ class DispatchRunnable(
                             0
                         )
                     )
-                } catch (e6: Exception) {
+                } catch (e: Exception) {
                     // Any failure here is reported through the error task instead of propagating.
                     // This includes a null cameraPhotoPath, where !! throws.
-                    attachmentPickerSheet.mainHandler.post(AttachErrorTask(e6, attachmentPickerSheet, 1))
+                    attachmentPickerSheet.mainHandler.post(AttachErrorTask(e, attachmentPickerSheet, 1))
                 }
             }
 
@@ -187,8 +187,8 @@ class DispatchRunnable(
                     smsCardFragment.recyclerView.recyclerView.scrollToPosition(
                         smsCardFragment.adapter.itemCount - 1
                     )
-                } catch (e7: Exception) {
-                    e7.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         }
