@@ -48,8 +48,7 @@ class ImagePreviewAdapter(
           val adapter = holder.owner
           val selectionIndicator = holder.selectionIndicator
           if (isSelected) {
-               // 0 is View.VISIBLE.
-               selectionIndicator.visibility = 0
+               selectionIndicator.visibility = View.VISIBLE
                imageView.startAnimation(adapter.showAnimation)
           } else {
                selectionIndicator.visibility = View.INVISIBLE
@@ -86,7 +85,7 @@ class ImagePreviewAdapter(
                val imageView = holder.imageView
                val selectionIndicator = holder.selectionIndicator
                if (isSelected) {
-                    selectionIndicator.visibility = 0
+                    selectionIndicator.visibility = View.VISIBLE
                     imageView.startAnimation(adapter.showAnimation)
                } else {
                     selectionIndicator.visibility = View.INVISIBLE

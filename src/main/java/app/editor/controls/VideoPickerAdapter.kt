@@ -33,15 +33,15 @@ class VideoPickerAdapter(
         if (item.mediaType === MediaType.CAMERA) {
             val videoContent = holder.videoContent
             val cameraView = holder.cameraView
-            // 8 is View.GONE, so the camera tile takes the whole cell.
-            videoContent.visibility = 8
+            // The camera tile takes the whole cell.
+            videoContent.visibility = View.GONE
             cameraView.visibility = View.VISIBLE
             holder.itemView.setOnClickListener(ClickHandler(this, 28))
         } else {
             val videoContent = holder.videoContent
             val cameraView = holder.cameraView
-            videoContent.visibility = 0
-            cameraView.visibility = 8
+            videoContent.visibility = View.VISIBLE
+            cameraView.visibility = View.GONE
             // These listeners capture the position at bind time. Moving items therefore needs
             // notify calls so the cells rebind.
             holder.itemView.setOnClickListener(SimpleActionCallback(this, position))
@@ -54,7 +54,7 @@ class VideoPickerAdapter(
                 badgeCountText.text = badgeCount.toString()
                 badgeView.visibility = View.VISIBLE
             } else {
-                badgeView.visibility = 8
+                badgeView.visibility = View.GONE
                 badgeCountText.text = item.badgeCount.toString()
             }
             val timeUnit = TimeUnit.MILLISECONDS
