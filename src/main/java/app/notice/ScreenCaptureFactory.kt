@@ -52,13 +52,12 @@ class ScreenCaptureFactory(
                 val view = LayoutInflater.from(service).inflate(R.layout.layout_recording_initiate, null)
                 val imageView = view.findViewById<ImageView>(R.id.img_pause_overlay)
                 val errorView = view.findViewById<View>(R.id.error_view)
-                // Visibility 8 is GONE and 0 is VISIBLE. Only the green indicator and the stop
-                // button stay visible.
-                errorView.visibility = 8
+                // Only the green indicator and the stop button stay visible.
+                errorView.visibility = View.GONE
                 val saveButton = view.findViewById<View>(R.id.btn_stop_overlay)
-                saveButton.visibility = 0
+                saveButton.visibility = View.VISIBLE
                 val offlineActions = view.findViewById<View>(R.id.layout_offline_actions)
-                offlineActions.visibility = 8
+                offlineActions.visibility = View.GONE
                 imageView.setImageResource(R.drawable.ic_circle_green)
                 // Stop marks the capture as finished through listener kind 0.
                 saveButton.setOnClickListener(OverlayClickListener(service, 0))
@@ -85,14 +84,14 @@ class ScreenCaptureFactory(
                 val view_divider = view.findViewById<View>(R.id.view_a)
                 // The dividers, checkbox and cancel button are all hidden, leaving just the
                 // message and a single OK button.
-                view_divider.visibility = 8
+                view_divider.visibility = View.GONE
                 val view_divider2 = view.findViewById<View>(R.id.view_b)
-                view_divider2.visibility = 8
-                cancelCheckBox.visibility = 8
-                messageText.visibility = 0
+                view_divider2.visibility = View.GONE
+                cancelCheckBox.visibility = View.GONE
+                messageText.visibility = View.VISIBLE
                 messageText.text = service.getString(R.string.mod_ext_scan_and_save_done_msg)
                 okayButton.text = service.getString(R.string.ok)
-                cancelButton.visibility = 8
+                cancelButton.visibility = View.GONE
                 // OK removes the info view (kind 1). Tapping the message opens the capture dialog
                 // and flags the controller active (kind 2).
                 okayButton.setOnClickListener(OverlayClickListener(service, 1))
