@@ -1,5 +1,6 @@
 package app.notice2
 
+import android.view.View
 import com.bravatix.cardfragments.notice.SingleNoticeActivity
 import com.bravatix.cardfragments.notice.SingleNoticeApiResponse
 import com.bravatix.cardfragments.notice.SingleNoticeApiSearchException
@@ -74,8 +75,8 @@ class SingleNoticeCallback(
             4 -> {
                 val noticeApiResponse = p1 as SingleNoticeApiResponse
                 AppLogger.info("SinglePostView: reloadNotice success")
-                // 8 is View.GONE: the shimmer placeholder is hidden once loading ends.
-                activity.loadingView?.visibility = 8
+                // The shimmer placeholder is hidden once loading ends.
+                activity.loadingView?.visibility = View.GONE
                 activity.showNoticeFromResponse(noticeApiResponse)
                 val documents = noticeApiResponse.notice?.documents
                 // A missing document list is passed as empty rather than null.
@@ -88,7 +89,7 @@ class SingleNoticeCallback(
             else -> {
                 val throwable = p1 as Throwable
                 AppLogger.error("SinglePostView: reloadNotice exception: $throwable")
-                activity.loadingView?.visibility = 8
+                activity.loadingView?.visibility = View.GONE
                 return Unit
             }
         }
