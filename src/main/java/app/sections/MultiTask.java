@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.util.Log;
+import android.view.View;
 
 import app.dialogs.SwitchingTextWatcher;
 
@@ -79,8 +80,8 @@ public final class MultiTask implements Runnable {
                     plank.fillData((EmptyViewModel) this.second);
                     fragment.loadingView.removeAllViews();
                     fragment.loadingView.addView(plank.getView());
-                    fragment.recyclerView.setVisibility(8);
-                    fragment.loadingView.setVisibility(0);
+                    fragment.recyclerView.setVisibility(View.GONE);
+                    fragment.loadingView.setVisibility(View.VISIBLE);
                 } else {
                     String tag = AppLogger.TAG;
                 }
