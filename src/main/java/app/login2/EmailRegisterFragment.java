@@ -2,6 +2,7 @@ package app.login2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -222,7 +223,7 @@ public class EmailRegisterFragment extends AccountLoginFragment {
                 this.errorText2.setText(msg1);
                 this.errorText2.setVisibility(View.VISIBLE);
                 if(error) {
-                    this.errorText2.setTextColor(-65536);
+                    this.errorText2.setTextColor(Color.RED);
                 }
             }
         }
@@ -281,7 +282,7 @@ public class EmailRegisterFragment extends AccountLoginFragment {
         this.scrollView = (ScrollView) view.findViewById(2131363071);
         this.emailInput.requestFocus();
 
-        ((InputMethodManager) mActivity.getSystemService("input_method")).showSoftInput(this.emailInput, 1);
+        ((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.emailInput, InputMethodManager.SHOW_IMPLICIT);
         View scrollContainer = this.scrollView;
         if (scrollContainer != null) {
             scrollContainer.setVerticalScrollBarEnabled(false);
@@ -297,7 +298,7 @@ public class EmailRegisterFragment extends AccountLoginFragment {
         // null-checked.
         TextView localTextView = this.errorText;
         if (localTextView != null) {
-            localTextView.setVisibility(8);
+            localTextView.setVisibility(View.GONE);
         }
 
         // A layout without the send-log button makes findViewById return null. The resulting

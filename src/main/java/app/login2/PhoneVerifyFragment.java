@@ -22,6 +22,7 @@ import app.callbacks.ClickHandler;
 import app.network.ApiClientManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import java.net.HttpURLConnection;
 import net.BravaTix.R;
 import retrofit2.Response;
 
@@ -88,7 +89,7 @@ public class PhoneVerifyFragment extends AccountLoginFragment {
             // The verified ids of the account are fetched with its new token; their arrival
             // opens the home screen.
             ApiClientFactory.getApiService(mActivity, AccountDataStore.getSyncToken()).getVerifiedIds(new ApiCallback(this, 1));
-        } else if (response.code() == 404) {
+        } else if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
             setProgressVisible(false);
             LoginWithMobile activity = (LoginWithMobile) mActivity;
             AccountChoiceFragment choice = new AccountChoiceFragment();

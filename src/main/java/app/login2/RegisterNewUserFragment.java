@@ -125,7 +125,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 10 is the crop started by PhotoAttachListener kind 0; -1 is Activity.RESULT_OK.
-        if (requestCode == 10 && resultCode == -1) {
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Uri outputUri = data.getParcelableExtra("cropped_image_uri");
                 if (outputUri != null) {
