@@ -2,8 +2,10 @@ package app.feed
 
 import android.app.Activity
 import android.graphics.Color
+import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
@@ -130,9 +132,9 @@ class ConversationViewHolder(
 
         val isBlank = AppUtils.isNullOrEmpty(nameText)
         if (!isBlank && shouldUnderline) {
-            // Style 1 is Typeface.BOLD. The span covers the whole name, from 0 to its length.
+            // The span covers the whole name, from 0 to its length.
             val boldNameText: Spannable = SpannableString.valueOf(nameText!!)
-            boldNameText.setSpan(StyleSpan(1), 0, boldNameText.length, 17)
+            boldNameText.setSpan(StyleSpan(Typeface.BOLD), 0, boldNameText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             this.name.text = boldNameText
             this.name.visibility = View.VISIBLE
             this.name.setTextColor(Color.BLACK)
