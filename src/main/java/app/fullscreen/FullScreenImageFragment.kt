@@ -306,7 +306,7 @@ class FullScreenImageFragment : BaseFragment() {
             if (extras.containsKey("extras_caller")) {
                 // On API 33 and above, the typed getSerializable reads the caller. If that yields
                 // null, the legacy getSerializable lookup is tried inside try/catch, because it may throw.
-                val parsedCaller: DocumentViewParent? = if (Build.VERSION.SDK_INT >= 33) {
+                val parsedCaller: DocumentViewParent? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     extras.getSerializable("extras_caller", DocumentViewParent::class.java)
                 } else {
                     // A value of any other type becomes null through the safe cast instead of

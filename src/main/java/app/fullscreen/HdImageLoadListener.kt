@@ -1,5 +1,6 @@
 package app.fullscreen
 
+import java.net.HttpURLConnection
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toBitmap
 import app.chat.observers.TaskRunnable
@@ -46,7 +47,7 @@ class HdImageLoadListener : RequestListener<Drawable> {
                val throwables = exception.rootCauses
                // an HTTP 403 among the root causes marks the request as forbidden
                for (th in throwables) {
-                  if (th is HttpException && th.statusCode == 403) {
+                  if (th is HttpException && th.statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
                      isForbidden = true
                   }
                }

@@ -18,7 +18,7 @@ class SaveBitmapCoroutine(
       var fileNameStr = fileName?.takeIf { !it.isBlank() }
          ?: "Image_" + System.currentTimeMillis() + ".jpg"
       // API 29 and above use the non-legacy gallery save; older versions use the legacy one.
-      val isSaved: Boolean = if (Build.VERSION.SDK_INT >= 29) {
+      val isSaved: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
          AppUtils2.saveImageToGallery(activity.mActivity, fileNameStr, bitmap, false)
       } else {
          AppUtils2.saveImageToGalleryLegacy(activity.mActivity, fileNameStr, bitmap, false)
