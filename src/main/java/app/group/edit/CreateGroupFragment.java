@@ -119,7 +119,7 @@ public class CreateGroupFragment extends ContactFragmentBase {
         super.onActivityResult(requestCode, resultCode, intent);
         String logTag = AppLogger.TAG;
         // Only request 1001 with RESULT_OK (-1) is handled, and everything else is ignored.
-        if (requestCode != 1001 || resultCode != -1) {
+        if (requestCode != 1001 || resultCode != Activity.RESULT_OK) {
             return;
         }
         Uri uri = (Uri) intent.getParcelableExtra("cropped_image_uri");
