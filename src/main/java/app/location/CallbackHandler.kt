@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.SpannedString
 import android.util.Log
 import android.view.View
+import android.view.WindowManager
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.Toast
 import androidx.fragment.app.FragmentResultListener
@@ -561,7 +562,7 @@ class CallbackHandler : ExtendedDataCallback, Callback<Any?>, PhotoCallback, Con
     fun onGroupCreationFailed(error: Throwable) {
         AppLogger.logError("onGroupCreated : " + error.localizedMessage)
         val activity = target as CreateGroupActivity
-        activity.window.setSoftInputMode(3)
+        activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         // The error screen gets the throwable plus a retry action bound to this activity.
         val model = EmptyViewModel(error, app.video.ClickDispatcher(activity, 13))
         val fragment = activity.placeholderFragment

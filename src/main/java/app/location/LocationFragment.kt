@@ -950,7 +950,7 @@ class LocationFragment : BaseFragment() {
         canWrite = requireArguments().getBoolean(ARG_CAN_WRITE, false)
 
         // From API 33 the untyped getSerializable is deprecated, so a typed helper is used there.
-        val serializable: Serializable? = if (Build.VERSION.SDK_INT >= 33) {
+        val serializable: Serializable? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireArguments().getSerializable(ARG_CARD, Card::class.java)
         } else {
             requireArguments().getSerializable(ARG_CARD)

@@ -188,7 +188,7 @@ class LocationStateHandler(
                             data.putExtra("extras_members_loc_list", membersLocKey)
                             // From API 26 a service started from the background must go through
                             // startForegroundService.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 NotificationChannelHelper.startForegroundService(context, data)
                             } else {
                                 context.startService(data)

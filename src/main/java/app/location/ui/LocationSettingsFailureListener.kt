@@ -2,6 +2,7 @@ package app.location.ui
 
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.tasks.OnFailureListener
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils2
@@ -15,8 +16,8 @@ import net.BravaTix.BravaTix
 class LocationSettingsFailureListener(val viewModel: LocationPickerViewModel, val kind: Int) : OnFailureListener {
     override fun onFailure(exception: Exception) {
         when (kind) {
-            // status code 6: the settings can be fixed through the resolution intent
-            0 -> { val p=AppUtils2.hasLocationPermission(BravaTix.instance); viewModel.setGpsPermissionGranted(false); viewModel.setLocationPermissionGranted(p); val s=exception as ApiException; viewModel.mutableUiState.update { if (s.statusCode==6) it.copy(requestGpsPermission=(s as ResolvableApiException).resolution) else it.copy(userMessage=viewModel.resources.getString(2131952004, s.statusCode.toString())) } }
+            // RESOLUTION_REQUIRED: the settings can be fixed through the resolution intent
+            0 -> { val p=AppUtils2.hasLocationPermission(BravaTix.instance); viewModel.setGpsPermissionGranted(false); viewModel.setLocationPermissionGranted(p); val s=exception as ApiException; viewModel.mutableUiState.update { if (s.statusCode==LocationSettingsStatusCodes.RESOLUTION_REQUIRED) it.copy(requestGpsPermission=(s as ResolvableApiException).resolution) else it.copy(userMessage=viewModel.resources.getString(2131952004, s.statusCode.toString())) } }
             else -> { val p=AppUtils2.hasLocationPermission(BravaTix.instance); viewModel.setGpsPermissionGranted(false); viewModel.setLocationPermissionGranted(p); val s=exception as ApiException; AppLogger.log(viewModel.LOG_TAG, "checkLocationSettings exception: ${exception.message}"+", code: ${s.statusCode}") }
         }
     }
