@@ -94,8 +94,8 @@ class IntouchMediaUtils(val type: Int) {
                     deepLinkIntent.putExtra("is_deep_link_flag", true)
                     deepLinkIntent.putExtra("android.intent.extra.REFERRER", Uri.parse(context.getString(2131953439)))
                     if (openfromOutside) {
-                        deepLinkIntent.addFlags(268435456)
-                        deepLinkIntent.addFlags(134217728)
+                        deepLinkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        deepLinkIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                     }
                     deepLinkIntent.data = deepLinkUri
                     if (!AppUtils.isEmptyString(deepLinkSource)) {
