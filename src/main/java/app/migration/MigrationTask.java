@@ -1,5 +1,6 @@
 package app.migration;
 
+import android.app.Activity;
 import com.bravatix.activities.versionmigration.CriticalVersionMigratorScreen;
 
 public final class MigrationTask implements Runnable {
@@ -32,12 +33,12 @@ public final class MigrationTask implements Runnable {
         }
 
         default: {
-            // A result of -1 (RESULT_OK) with the original intent is set only when one of these
+            // A result of RESULT_OK with the original intent is set only when one of these
             // extras is true. Otherwise no result is set before finish.
             if (migrationScreen.getIntent().getBooleanExtra("key_critical_update_deeplinkdispatcher", false)) {
-                migrationScreen.setResult(-1, migrationScreen.getIntent());
+                migrationScreen.setResult(Activity.RESULT_OK, migrationScreen.getIntent());
             } else if (migrationScreen.getIntent().getBooleanExtra("key_critical_update_handleexternalshare", false)) {
-                migrationScreen.setResult(-1, migrationScreen.getIntent());
+                migrationScreen.setResult(Activity.RESULT_OK, migrationScreen.getIntent());
             }
             migrationScreen.finish();
             return;
