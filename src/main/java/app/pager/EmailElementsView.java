@@ -2,6 +2,7 @@ package app.pager;
 
 import android.animation.LayoutTransition;
 import android.app.Activity;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -165,7 +166,7 @@ public final class EmailElementsView extends PlankContainerLayout {
             imageView.setOnClickListener(this.deleteClickListener);
             EditText editText = (EditText) view.findViewById(R.id.edit_text);
             editText.setHint(this.context.getString(R.string.title_contact_info_card_back_emails));
-            editText.setInputType(1);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT);
             // Tagged with its row view, which is the form of argument removePlank accepts.
             editText.setTag(view);
             editText.setOnFocusChangeListener(this.spinnerListener);
