@@ -28,7 +28,7 @@ public final class SettingsOpenerClickListener implements DialogInterface.OnClic
                                 Uri.parse("package:" + picker.activity.getPackageName())
                         );
                 intent.addCategory("android.intent.category.DEFAULT");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 picker.startActivity(intent);
                 picker.finish();
                 break;
@@ -52,7 +52,7 @@ public final class SettingsOpenerClickListener implements DialogInterface.OnClic
                         Uri.parse("package:" + picker.activity.getPackageName())
                 );
                 intent.addCategory("android.intent.category.DEFAULT");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 picker.startActivity(intent);
                 picker.finish();
                 break;
