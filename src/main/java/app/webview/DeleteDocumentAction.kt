@@ -1,5 +1,6 @@
 package app.webview
 
+import java.net.HttpURLConnection
 import android.util.Log
 import app.network.ApiClientManager
 import com.bravatix.models.ApiError
@@ -68,7 +69,7 @@ internal class DeleteDocumentAction(
             val response = apiClientV3.deleteDocumentByIuid(docIuid)
 
             // A 404 response counts as success
-            if (!response.isSuccessful && response.code() != 404) {
+            if (!response.isSuccessful && response.code() != HttpURLConnection.HTTP_NOT_FOUND) {
                 val apiError = ApiError(response)
                 Log.d(logTag, "deleteDocument: Some other error code: ${response.code()}")
                 return FileResult.Failure("Error deleting document: ${apiError.message}", apiError.errorCode)
