@@ -40,7 +40,6 @@ public final class ScreenSizeListener implements ViewTreeObserver.OnGlobalLayout
         // Screens up to 569 dp tall count as small
         if (height <= 569) {
             ((BaseEducationActivity) task.primary).isSmallScreen = true;
-            String mActivityTag = AppLogger.TAG;
         } else {
             String mActivityTag = AppLogger.TAG;
         }
