@@ -6,7 +6,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.sections.SectionFragment;
 import com.bravatix.adapters.FragmentTitlePagerAdapter;
 import com.bravatix.models.MicroAppCategory;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import java.util.HashMap;
@@ -22,7 +21,6 @@ public final class PageChangeListener extends ViewPager.SimpleOnPageChangeListen
     public void onPageSelected(int position) {
         final ExploreFragment f = callback;
         try {
-            String tag = AppLogger.TAG;
             // Any failure while paging is printed and swallowed, so an analytics problem never
             // breaks page changes.
             FragmentTitlePagerAdapter adapter = (FragmentTitlePagerAdapter)f.viewPager.getAdapter();
