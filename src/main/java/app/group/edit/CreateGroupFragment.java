@@ -47,7 +47,6 @@ public class CreateGroupFragment extends ContactFragmentBase {
         String trimmed = string.trim();
         // Group names must be non-empty and at most 50 characters
         if (!AppUtils.isEmpty(trimmed) && trimmed.length() <= 50) {
-            String logTag = AppLogger.TAG;
             Snackbar snackbar = createGroupFragment.snackbar;
             if (snackbar != null && snackbar.isShown()) {
                 createGroupFragment.snackbar.dismiss();
@@ -65,7 +64,6 @@ public class CreateGroupFragment extends ContactFragmentBase {
                 return;
             }
         }
-        String logTag = AppLogger.TAG;
         // Duration -2 is Snackbar.LENGTH_INDEFINITE. The snackbar stays until its action (mode 1)
         // or a later valid submit dismisses it.
         Snackbar newSnackbar = Snackbar.make(createGroupFragment.getView(), createGroupFragment.getString(2131953541), -2).setAction(2131952890, new ActionClickListener(createGroupFragment, 1));
@@ -84,7 +82,6 @@ public class CreateGroupFragment extends ContactFragmentBase {
     @Override // com.bravatix.fragments.BaseFragment
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        String logTag = AppLogger.TAG;
         AvatarImageViewWithAddPhoto avatarImageViewWithAddPhoto = this.avatarView;
         avatarImageViewWithAddPhoto.shimmerStarted = true;
         avatarImageViewWithAddPhoto.refresh();
@@ -117,7 +114,6 @@ public class CreateGroupFragment extends ContactFragmentBase {
     @Override // com.bravatix.fragments.BaseFragment, androidx.fragment.app.Fragment
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        String logTag = AppLogger.TAG;
         // Only request 1001 with RESULT_OK (-1) is handled, and everything else is ignored.
         if (requestCode != 1001 || resultCode != Activity.RESULT_OK) {
             return;
