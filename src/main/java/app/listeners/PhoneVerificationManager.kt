@@ -307,7 +307,6 @@ object PhoneVerificationManager {
 
             // Scenario only with Firebase Auth as the service
             FlashCallProduct.Firebase -> {
-                val logTag = AppLogger.TAG
                 // Verify user's number
                 val firebaseAuth = FirebaseAuth.getInstance()
                 val unit = TimeUnit.SECONDS
@@ -335,7 +334,6 @@ object PhoneVerificationManager {
 
             // Scenario only with Sinch Auth as the service
             FlashCallProduct.Sinch -> {
-                val logTag = AppLogger.TAG
                 // Session and device details go to Sinch as custom data.
                 val customUserIntegrationId = buildSessionJson(sessionId, deviceInfo, DialogUtils.getAppVersionCode(activity))
                 sinchVerification = SmsVerificationMethod.Builder()
@@ -364,7 +362,6 @@ object PhoneVerificationManager {
 
             // Scenario only with InTouch Auth as the service
             FlashCallProduct.InTouchOtp -> {
-                val logTag = AppLogger.TAG
                 val apiClientWithType = ApiClientFactory.getClientConfig()
                 // The second element of the client config is taken as the base URL.
                 val baseUrl = apiClientWithType.second as String
