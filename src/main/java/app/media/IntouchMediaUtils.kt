@@ -61,7 +61,6 @@ class IntouchMediaUtils(val type: Int) {
             val pathSegments = url.pathSegments
             url.toString()
             Objects.toString(pathSegments)
-            val tag = AppLogger.TAG
             try {
                 val segments: List<String> = url.pathSegments
                 val indexOfIdentifier: Int = segments.indexOf(pathIdentifier)
@@ -87,7 +86,6 @@ class IntouchMediaUtils(val type: Int) {
             var uri: String = dirtyUri
             try {
                 if (isDeepLink(uri)) {
-                    val tag = AppLogger.TAG
                     val deepLinkUri: Uri = Uri.parse(uri).normalizeScheme()
                     val deepLinkIntent: Intent = Intent(context, DeepLinkDispatcher::class.java)
                     deepLinkIntent.putExtra("deep_link_uri", deepLinkUri)
@@ -103,7 +101,6 @@ class IntouchMediaUtils(val type: Int) {
                     }
                     context.startActivity(deepLinkIntent)
                 } else {
-                    val tag = AppLogger.TAG
                     if (uri.startsWith("www.", false) || uri.startsWith("WWW.", false)) {
                         AppLogger.logInfo("DeepLinkLogs Url starts with www")
                         uri = "https://$uri"
@@ -177,7 +174,6 @@ class IntouchMediaUtils(val type: Int) {
                     // is written to both the stored meta data and data4 so the two stay
                     // consistent.
                     if (1.toString().equals(std.data4, true)) {
-                        val tag = AppLogger.TAG
                         val metaData = std.meta_data
                         val gson: Gson = holder.target as Gson
                         val cl: CallLogs = gson.fromJson(metaData, CallLogs::class.java)

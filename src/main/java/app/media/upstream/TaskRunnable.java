@@ -229,7 +229,6 @@ public final class TaskRunnable implements Runnable {
                 // until removed from the handler.
                 long elapsedMs = now - service.lastUpdateTime;
                 long sinceLastUpdate = elapsedMs / 1000L;
-                String tag = AppLogger.TAG_API_CALLS;
                 Location location = service.lastLocation;
                 if (location != null) {
                     MutableStateFlow stats = ShareLocationService.debugStats;
@@ -267,7 +266,6 @@ public final class TaskRunnable implements Runnable {
                 SyteniaActionListener listener = (SyteniaActionListener) payload;
                 String contextText = (String) listener.getActivity().inputState.value;
                 if (!AppUtils.isNullOrEmpty(contextText)) {
-                    String tag = AppLogger.TAG_API_CALLS;
                     listener.getActivity().contact.setContext(contextText);
                     ContactDbManager.saveContactContext(listener.getActivity().context, listener.getActivity().contact,
                             contextText, false, true);
