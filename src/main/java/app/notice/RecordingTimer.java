@@ -7,7 +7,6 @@ import android.os.CountDownTimer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravatix.services.AudioRecordingService;
-import com.bravatix.utils.AppLogger;
 
 import net.BravaTix.BravaTix;
 
@@ -41,10 +40,8 @@ public final class RecordingTimer extends CountDownTimer {
                     LocalBroadcastManager.getInstance(service.getApplicationContext())
                             .sendBroadcast(intent);
                     service.updateTitle("Audio Recording (Paused) " + service.getElapsedTimeText());
-                    String tag = AppLogger.TAG;
                 } catch (Exception e) {
                     e.getMessage();
-                    String tag = AppLogger.TAG;
                 }
             }
         } else {
@@ -58,10 +55,8 @@ public final class RecordingTimer extends CountDownTimer {
 
                     LocalBroadcastManager.getInstance(service.getApplicationContext())
                             .sendBroadcast(intent);
-                    String tag = AppLogger.TAG;
                 } catch (Exception e) {
                     e.getMessage();
-                    String tag = AppLogger.TAG;
                 }
             }
 
@@ -72,7 +67,6 @@ public final class RecordingTimer extends CountDownTimer {
         }
 
         service.getElapsedTimeText();
-        String tag = AppLogger.TAG;
 
         // The "audiorec" broadcast goes out on every tick, paused or not, carrying the current
         // formatted time.
