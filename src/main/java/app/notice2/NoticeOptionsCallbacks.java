@@ -64,7 +64,6 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
         // gives no feedback.
         if (notice != null && !AppUtils.isEmpty(notice.getNoticeId())) {
             notice.getNoticeId();
-            String tag = AppLogger.TAG;
             int requestCode = ShareCardListViewActivity.REQUEST_CODE;
             NoticeCardFragment f = fragment;
             String callbackActionId = "forward_notice";
@@ -113,7 +112,6 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
         // happens.
         if (!AppUtils.isEmpty(notice.getNoticeId()) && notice.canDelete()) {
             notice.getNoticeId();
-            String tag = AppLogger.TAG;
             int requestCode = ShareCardListViewActivity.REQUEST_CODE;
             String callbackActionId = "move_notice";
             Context context = f.mActivity;

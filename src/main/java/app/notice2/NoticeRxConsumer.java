@@ -147,7 +147,6 @@ public final class NoticeRxConsumer implements Consumer<Object>, OnMoreListener 
                 if (state != null) {
                     if ("notify_data_set_change".equalsIgnoreCase(state.name)) {
                         f.onNotifyDataSetChange();
-                        String tag = AppLogger.TAG;
                     }
                 }
                 break;
