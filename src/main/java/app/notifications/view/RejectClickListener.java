@@ -55,7 +55,6 @@ public final class RejectClickListener implements View.OnClickListener {
             intent.putExtra(AppConstants.EXTRA_HANDLE_CONNECTION_REJECT, true);
             intent.putExtra("mci", mci);
             intent.putExtra("iid", iid);
-            String tag = AppLogger.TAG;
             intermediary.startActivity(intent);
         }
         // This runs on both branches, so setResult has to happen before it for the result to reach
