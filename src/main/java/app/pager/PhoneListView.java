@@ -426,7 +426,6 @@ public final class PhoneListView extends PlankContainerLayout {
             // select the phone's country in the country spinner
             if(editOnProfile) {
                 phone.toString();
-                String logTag = AppLogger.TAG;
                 String countryIso = phone.getCountryIso();
                 int position;
                 if(countryIso == null) {
