@@ -99,7 +99,6 @@ public final class MaintenanceTask implements Runnable {
                 try{
                     CallerIdCache callerIdCache = CallerIdCache.getInstance();
                     long cacheDbSize = callerIdCache.getCacheDbSizeForType();
-                    String tag = AppLogger.TAG;
                     // Trims only when more than 50 entries are stored, passing 50 as the limit,
                     // then empties the in-memory map so it cannot serve removed entries.
                     if (cacheDbSize > noOfCallerIdCache){
