@@ -5,7 +5,6 @@ import android.view.ViewTreeObserver;
 import app.explore.ExploreFragment;
 import app.explore.TabSelectionHandler;
 
-import com.bravatix.utils.AppLogger;
 
 public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final SectionFragment fragment;
@@ -23,7 +22,6 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
         TabSelectionHandler handler = this.fragment.presenter;
         if (handler != null) {
             ExploreFragment explore = handler.callback;
-            String tag = AppLogger.TAG;
             if (!explore.viewPager.getActivityGloablLayoutDrawn()) {
                 explore.handler.removeCallbacks(explore.refreshAction);
                 explore.handler.postDelayed(explore.refreshAction, 100L);

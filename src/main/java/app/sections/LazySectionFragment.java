@@ -2,7 +2,6 @@ package app.sections;
 
 import android.os.Bundle;
 
-import com.bravatix.utils.AppLogger;
 
 /**
  * Defers loading until the fragment first becomes visible to the user and is added.
@@ -12,7 +11,6 @@ public class LazySectionFragment extends SectionFragment {
 
     @Override
     public final void loadSections() {
-        String log = AppLogger.TAG;
         this.isAdded();
         // Ignored until the first visible hint has been seen and while the fragment is not added.
         if (visibleHintSeen && this.isAdded()) {
@@ -24,7 +22,6 @@ public class LazySectionFragment extends SectionFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        String log = AppLogger.TAG;
     }
 
     @Override

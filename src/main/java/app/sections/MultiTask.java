@@ -73,7 +73,6 @@ public final class MultiTask implements Runnable {
                 // The empty-state plank is only shown with exactly one section. It hides the list
                 // (8 is GONE) and shows the loading container (0 is VISIBLE).
                 if (fragment.sections.size() == 1) {
-                    String tag = AppLogger.TAG;
                     PlankFactory factory = PlankFactory.getInstance();
                     Context context = fragment.requireContext();
                     ReportablePlankView plank = (ReportablePlankView) factory.createPlankWithListener(18, context, null);

@@ -115,7 +115,6 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(
             final ViewGroup parent, final int viewType) {
-        String tag = AppLogger.TAG;
         PlankFactory factory = PlankFactory.getInstance();
         ChatFragmentAction action = new ChatFragmentAction(this.data, 6);
         Context context = this.context;

@@ -145,7 +145,6 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
                 LoadMoreItem sourceRow = sources.get(index);
                 CardFeed section = sections.get(index);
                 section.footer = sourceRow;
-                String tag = AppLogger.TAG;
                 if (sourceRow.getHeaderText() != null) {
                     section.hasHeader = true;
                 } else {
@@ -201,7 +200,6 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
 
                 section.complete = false;
                 if (sources.indexOf(sourceRow) == sources.size() - 1) {
-                    String tag = AppLogger.TAG;
                     section.needsExtra = true;
                 }
                 sections.add(section);
@@ -243,7 +241,6 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
                 sectionAdapter.context = activity;
                 sectionAdapter.data = this;
                 getTotalCount();
-                String tag = AppLogger.TAG;
                 this.adapter = sectionAdapter;
                 // Stable ids must be set before setAdapter, because RecyclerView rejects the
                 // change once an observer is registered.
@@ -293,7 +290,6 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
     public final void applyLoadingState() {
         if (this.canShowState) {
             if (this.pendingPositions.size() == 0) {
-                String str = AppLogger.TAG;
                 if (this.layoutManager.getItemCount() <= 0 && this.adapter != null) {
                     if (stateView != null) {
                         EmptyViewModel emptyViewModel = new EmptyViewModel(getString(R.string.empty_home));
@@ -305,7 +301,6 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
                     }
                 }
             } else {
-                String str = AppLogger.TAG;
                 if (this.layoutManager.getItemCount() > 0) {
                     if (this.stateView != null) {
                         this.stateView.setStateMoreDataLoading();
@@ -324,7 +319,6 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
         CardFeed section = this.sections.get(position);
         if (section != null) {
             try {
-                String tag = AppLogger.TAG;
                 section.removeItemByType(viewType);
                 this.refreshOnUiThread();
             } catch (Exception e) {
@@ -378,7 +372,6 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
                 } else if (holder instanceof TextPairRow) {
                     TextPairRow row = (TextPairRow) holder;
                     Objects.toString(row.titleView);
-                    String tag = AppLogger.TAG;
                     row.fillData(new Object[]{new String[]{((CardFeed) this.sections.get(position)).footer.getHeaderText(),
                         String.valueOf(((CardFeed) this.sections.get(position)).footer.getCount())}});
                 }
@@ -433,7 +426,6 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
         LoadMoreItem source = section.footer;
         source.fetchData(fragment.sections.indexOf(section), section.getLastItemType() + 1, fragment.sectionCallback);
         if (source instanceof PagedSource) {
-            String tag = AppLogger.TAG;
             ((PagedSource) source).onLoadMoreRequested();
         }
     }
@@ -453,7 +445,6 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        String log = AppLogger.TAG;
         long start = System.currentTimeMillis();
 
         // Layout transitions are disabled before the list is set up.
@@ -502,7 +493,6 @@ public class SectionFragment extends BaseFragment implements LoadMoreItem, Error
 
     @Override
     public final boolean onItemClick(BaseViewHolder viewHolder, View view, int position) {
-        String log = AppLogger.TAG;
         return true;
     }
 

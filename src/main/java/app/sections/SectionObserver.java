@@ -6,7 +6,6 @@ import app.cardlist.CardFeed;
 import app.sources.LoadMoreItem;
 import app.sources.PagedSource;
 
-import com.bravatix.utils.AppLogger;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -62,7 +61,6 @@ public final class SectionObserver extends DisposableObserver {
             default: {
                 CardFeed section = (CardFeed) obj;
                 Thread.currentThread().getName();
-                String tag = AppLogger.TAG;
                 fragment.pendingPositions.push(fragment.sections.indexOf(section));
                 fragment.updateStateOnUiThread();
                 LoadMoreItem source = section.footer;

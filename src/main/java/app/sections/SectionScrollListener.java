@@ -28,7 +28,6 @@ public final class SectionScrollListener extends RecyclerView.OnScrollListener {
 
         // Infinite scroll only applies while there is exactly one section.
         if (fragment.sections.size() == 1) {
-            String log = AppLogger.TAG;
             final int visibleItemCount = fragment.layoutManager.getChildCount();
             final int totalItemCount = fragment.layoutManager.getItemCount();
             final int pastVisibleItems = fragment.layoutManager.findFirstVisibleItemPosition();
