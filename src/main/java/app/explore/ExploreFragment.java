@@ -230,7 +230,6 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
     }
 
     public final void selectInitialCategory() {
-        String tag = AppLogger.TAG;
         TabSelectionHandler handler = new TabSelectionHandler(this);
         Flowable.create(handler, BackpressureStrategy.BUFFER).subscribeOn(RxSchedulers.BACKGROUND)
                 .observeOn(MainThreadScheduler.get())
@@ -249,7 +248,6 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
         catch (Exception e) {
             e.printStackTrace();
         }
-        String tag = AppLogger.TAG;
         if (!isAdded()) {
             return;
         }
