@@ -86,7 +86,6 @@ public final class ClickHandler implements View.OnClickListener {
             // swallowed.
             case 5: {
                 try {
-                    String tag = AppLogger.TAG;
                     String cameraRepository = (String)view.getTag(2131362875);
                     if (cameraRepository == null) {
                         Long rawContactId = (Long)view.getTag();
@@ -115,12 +114,10 @@ public final class ClickHandler implements View.OnClickListener {
                 String messageText = smsCardFragment.filterField.getText().toString();
                 String phoneNumber = SmsCardFragment.getContact(smsCardFragment).getPhoneNumberForSendingSms();
                 if (AppUtils.isEmpty(phoneNumber)) {
-                    String tag = AppLogger.TAG;
                     if (SmsCardFragment.getAccountManager(smsCardFragment).isLoggedIn()) {
                         DialogUtils.showError(SmsCardFragment.getHostActivity(smsCardFragment), 1, "Invalid number");
                     }
                 } else if (messageText.length() > 0) {
-                    String tag = AppLogger.TAG;
                     AppUtils.sendSms(null, messageText, phoneNumber);
                     smsCardFragment.filterField.setText(null);
                 }
@@ -284,7 +281,6 @@ public final class ClickHandler implements View.OnClickListener {
                 SlidingTabLayout slidingTabLayout = (SlidingTabLayout)target;
                 for (; i < slidingTabLayout.tabStrip.getChildCount(); i++) {
                     if (view == slidingTabLayout.tabStrip.getChildAt(i)) {
-                        String str = AppLogger.TAG;
                         slidingTabLayout.viewPager.getChildCount();
                         slidingTabLayout.viewPager.getOffscreenPageLimit();
                         slidingTabLayout.viewPager.setCurrentItem(i);
@@ -299,7 +295,6 @@ public final class ClickHandler implements View.OnClickListener {
             default: {
                 RegistrationStep2 registrationStep2 = (RegistrationStep2)target;
                 try {
-                    String str3 = AppLogger.TAG;
                     if (SystemClock.elapsedRealtime() - registrationStep2.timeMillis >= 1000L) {
                         view.setClickable(false);
                         view.setEnabled(false);
