@@ -39,88 +39,87 @@ public final class AddressElementsView extends PlankContainerLayout {
     public final TypedItemSelectedListener labelSelectedListener;
     public final LinkedHashMap countries;
 
-    public AddressElementsView(Activity context, boolean z) {
+    public AddressElementsView(Activity context, boolean editOnProfile) {
         super(context);
         this.focusListener = new FocusDispatcher(this, 2);
         this.labelSelectedListener = new TypedItemSelectedListener(this, 2);
-        this.editOnProfile = z;
+        this.editOnProfile = editOnProfile;
         setOrientation(VERTICAL);
         this.context = context;
         this.tagValues = new LinkedHashMap();
         // Holds the country for each row, keyed by row view id. readAddress counts a set country
         // as content even when every text field is empty.
         this.countries = new LinkedHashMap();
-        View inflate = LayoutInflater.from(context).inflate(R.layout.cardback_expandable_details, this, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.item_number_header);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.cardback_add_details);
-        imageView.setOnClickListener(this.labelClickListener);
+        View header = LayoutInflater.from(context).inflate(R.layout.cardback_expandable_details, this, false);
+        TextView headerTitle = (TextView) header.findViewById(R.id.item_number_header);
+        ImageView addButton = (ImageView) header.findViewById(R.id.cardback_add_details);
+        addButton.setOnClickListener(this.labelClickListener);
 
-        textView.setText(context.getString(R.string.title_contact_info_card_back_address));
+        headerTitle.setText(context.getString(R.string.title_contact_info_card_back_address));
         // The header has to be added before the first addPlank call, which treats getChildCount()
         // == 1 as meaning no rows exist yet.
-        addView(inflate);
+        addView(header);
         addOnLayoutChangeListener(this.layoutChangeListener);
-        String str = null;
         if (this.items == null) {
             this.items = new ArrayList();
         }
         // Ids are incremented before use, so the first row gets id 2, the next 3, and so on.
         this.selectedIndex = 1;
         // Starts with one blank row so there is always a row to type into.
-        addPlank(str, str);
+        addPlank(null, null);
         // Set after the first row is added, so only later additions and removals animate.
         setLayoutTransition(new LayoutTransition());
     }
 
     @Override
-    public final void addPlank(final Object obj, String str) {
+    public final void addPlank(final Object obj, String tag) {
         if (obj == null || (obj instanceof Address)) {
             this.layoutDone = false;
             final Address address = (Address) obj;
             // A missing key gets a random 16-character tag, so every row still has a key in the
             // profile map.
-            if (AppUtils.isNullOrEmpty(str)) {
-                str = AppUtils.generateRandomString(16);
+            if (AppUtils.isNullOrEmpty(tag)) {
+                tag = AppUtils.generateRandomString(16);
             }
             if (getChildCount() == 1) {
-                final View inflate = LayoutInflater.from(context).inflate(R.layout.address_elements_layout, this, false);
-                final SwipeLayout swipeLayout = (SwipeLayout) inflate;
+                final View row = LayoutInflater.from(context).inflate(R.layout.address_elements_layout, this, false);
+                final SwipeLayout swipeLayout = (SwipeLayout) row;
                 swipeLayout.setShowMode(ShowMode.PullOut);
                 swipeLayout.setSwipeEnabled(false);
-                addView(inflate);
+                addView(row);
                 this.selectedIndex++;
                 swipeLayout.setId(selectedIndex);
                 this.items.add(Integer.valueOf(this.selectedIndex));
                 swipeLayout.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
                 // This tag is the row's key in getAddressElementsInProfile and in selectedTags.
-                swipeLayout.setTag(str);
+                swipeLayout.setTag(tag);
                 bindSwipeLayout(swipeLayout);
                 bindAddress(swipeLayout, address);
                 if (this.layoutChangeListener != null) {
                     this.layoutChangeListener.notifyPlankShown(this);
                 }
             } else {
-                View childAt = getChildAt(getChildCount() - 1);
-                if (childAt != null) {
+                View lastRow = getChildAt(getChildCount() - 1);
+                if (lastRow != null) {
                     // Only add a new row when the last one already has content
-                    if (readAddress(childAt) != null) {
-                        final View swipeLayout2 = LayoutInflater.from(context).inflate(R.layout.address_elements_layout, this, false);
-                        final SwipeLayout swipeLayout3 = (SwipeLayout) swipeLayout2;
-                        swipeLayout3.setShowMode(ShowMode.PullOut);
-                        swipeLayout3.setSwipeEnabled(false);
-                        addView(swipeLayout2);
+                    if (readAddress(lastRow) != null) {
+                        final View row = LayoutInflater.from(context).inflate(R.layout.address_elements_layout, this, false);
+                        final SwipeLayout rowSwipeLayout = (SwipeLayout) row;
+                        rowSwipeLayout.setShowMode(ShowMode.PullOut);
+                        rowSwipeLayout.setSwipeEnabled(false);
+                        addView(row);
                         this.selectedIndex++;
-                        swipeLayout3.setId(selectedIndex);
+                        rowSwipeLayout.setId(selectedIndex);
                         this.items.add(Integer.valueOf(this.selectedIndex));
-                        swipeLayout3.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
-                        swipeLayout3.setTag(str);
-                        bindSwipeLayout(swipeLayout3);
-                        bindAddress(swipeLayout3, address);
+                        rowSwipeLayout.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
+                        rowSwipeLayout.setTag(tag);
+                        bindSwipeLayout(rowSwipeLayout);
+                        bindAddress(rowSwipeLayout, address);
                     } else if (obj != null) {
                         // Reusing the blank row replaces its key, so an entry loaded from a map
                         // keeps its own key.
-                        childAt.setTag(str);
-                        bindAddress(childAt, address);
+                        lastRow.setTag(tag);
+                        bindAddress(lastRow, address);
                     }
                 }
                 if (this.layoutChangeListener != null) {
@@ -135,28 +134,28 @@ public final class AddressElementsView extends PlankContainerLayout {
     @Override
     public final void removePlank(final SwipeLayout swipeLayout) {
         this.layoutDone = true;
-        int i = -1;
+        int rowId = -1;
         View view;
 
         if (((Object) swipeLayout) instanceof EditText) {
             view = (View) swipeLayout.getTag();
-            i = view.getId();
+            rowId = view.getId();
         } else if (swipeLayout instanceof SwipeLayout) {
-            i = swipeLayout.getId();
+            rowId = swipeLayout.getId();
             view = swipeLayout;
         } else {
             view = null;
         }
         // Ids listed in removedTags are never removed here.
-        if (!this.removedTags.contains(Integer.valueOf(i)) && view != null) {
+        if (!this.removedTags.contains(Integer.valueOf(rowId)) && view != null) {
             removeView(view);
-            this.items.remove(Integer.valueOf(i));
-            this.tagValues.remove(Integer.valueOf(i));
+            this.items.remove(Integer.valueOf(rowId));
+            this.tagValues.remove(Integer.valueOf(rowId));
             if (this.editOnProfile) {
-                String str = (String) view.getTag();
+                String rowTag = (String) view.getTag();
                 // The row's string key leaves selectedTags only when editing the profile.
-                if (this.selectedTags.contains(str)) {
-                    this.selectedTags.remove(str);
+                if (this.selectedTags.contains(rowTag)) {
+                    this.selectedTags.remove(rowTag);
                 }
             }
             if (this.plankRemovedListener != null) {
@@ -172,31 +171,31 @@ public final class AddressElementsView extends PlankContainerLayout {
      */
     public final Address readAddress(View view) {
         Address address;
-        EditText editText = (EditText) view.findViewById(R.id.street1);
-        EditText editText2 = (EditText) view.findViewById(R.id.street2);
-        EditText editText3 = (EditText) view.findViewById(R.id.city);
-        EditText editText4 = (EditText) view.findViewById(R.id.state);
-        EditText editText5 = (EditText) view.findViewById(R.id.zip);
-        String trim = editText.getText().toString().trim();
-        String trim2 = editText2.getText().toString().trim();
-        String trim3 = editText4.getText().toString().trim();
-        String trim4 = editText5.getText().toString().trim();
-        String trim5 = editText3.getText().toString().trim();
-        String str = null;
-        String str2 = this.countries == null ? null : (String) this.countries.get(Integer.valueOf(view.getId()));
+        EditText street1Input = (EditText) view.findViewById(R.id.street1);
+        EditText street2Input = (EditText) view.findViewById(R.id.street2);
+        EditText cityInput = (EditText) view.findViewById(R.id.city);
+        EditText stateInput = (EditText) view.findViewById(R.id.state);
+        EditText zipInput = (EditText) view.findViewById(R.id.zip);
+        String street1 = street1Input.getText().toString().trim();
+        String street2 = street2Input.getText().toString().trim();
+        String state = stateInput.getText().toString().trim();
+        String zip = zipInput.getText().toString().trim();
+        String city = cityInput.getText().toString().trim();
+        String label = null;
+        String country = this.countries == null ? null : (String) this.countries.get(Integer.valueOf(view.getId()));
         if (this.tagValues != null) {
-            str = (String) this.tagValues.get(Integer.valueOf(view.getId()));
+            label = (String) this.tagValues.get(Integer.valueOf(view.getId()));
         }
 
-        if (AppUtils.isNullOrEmpty(trim) && AppUtils.isNullOrEmpty(trim2) && AppUtils.isNullOrEmpty(trim3) && AppUtils.isNullOrEmpty(trim5) && AppUtils.isNullOrEmpty(trim4) && AppUtils.isNullOrEmpty(str2)) {
+        if (AppUtils.isNullOrEmpty(street1) && AppUtils.isNullOrEmpty(street2) && AppUtils.isNullOrEmpty(state) && AppUtils.isNullOrEmpty(city) && AppUtils.isNullOrEmpty(zip) && AppUtils.isNullOrEmpty(country)) {
             address = null;
         } else {
             // The label comes from tagValues under the row id, not from the spinner.
-            address = new Address(trim, trim2, str);
-            address.setCity(trim5);
-            address.setState(trim3);
-            address.setZip(trim4);
-            address.setCountry(str2);
+            address = new Address(street1, street2, label);
+            address.setCity(city);
+            address.setState(state);
+            address.setZip(zip);
+            address.setCountry(country);
         }
         return address;
     }
@@ -206,31 +205,31 @@ public final class AddressElementsView extends PlankContainerLayout {
      * and empty rows are skipped.
      */
     public HashMap<String, Object> getAddressElementsInProfile() {
-        HashMap hashMap = new HashMap();
+        HashMap addresses = new HashMap();
         for (int i = 0; i < this.items.size(); i++) {
-            View findViewById = findViewById(((Integer) this.items.get(i)).intValue());
-            if (findViewById != null) {
-                Address readAddress = readAddress(findViewById);
-                if (readAddress != null) {
-                    hashMap.put(((String) findViewById.getTag()), readAddress);
+            View row = findViewById(((Integer) this.items.get(i)).intValue());
+            if (row != null) {
+                Address address = readAddress(row);
+                if (address != null) {
+                    addresses.put(((String) row.getTag()), address);
                 }
             }
         }
-        return hashMap;
+        return addresses;
     }
 
     public ArrayList<Address> getAddressesList() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList addresses = new ArrayList();
         for (int i = 0; i < this.items.size(); i++) {
-            View findViewById = findViewById(((Integer) this.items.get(i)).intValue());
-            if (findViewById != null) {
-                Address readAddress = readAddress(findViewById);
-                if (readAddress != null) {
-                    arrayList.add(readAddress);
+            View row = findViewById(((Integer) this.items.get(i)).intValue());
+            if (row != null) {
+                Address address = readAddress(row);
+                if (address != null) {
+                    addresses.add(address);
                 }
             }
         }
-        return arrayList;
+        return addresses;
     }
 
     /**
@@ -240,83 +239,83 @@ public final class AddressElementsView extends PlankContainerLayout {
     public final void bindAddress(View view, Object obj) {
         if (obj == null || (obj instanceof Address)) {
             Address address = (Address) obj;
-            Spinner spinner = (Spinner) view.findViewById(R.id.item_type);
+            Spinner labelSpinner = (Spinner) view.findViewById(R.id.item_type);
             String[] stringArray = this.context.getResources().getStringArray(R.array.pref_label_address_list);
-            List asList = Arrays.asList(stringArray);
-            StringListAdapter stringListAdapter = new StringListAdapter(this.context, asList);
+            List entries = Arrays.asList(stringArray);
+            StringListAdapter stringListAdapter = new StringListAdapter(this.context, entries);
             stringListAdapter.setDropDownViewResource(17367049);
-            spinner.setAdapter(stringListAdapter);
+            labelSpinner.setAdapter(stringListAdapter);
             // Tagged with the row id, the same key readAddress uses for tagValues and countries.
-            spinner.setTag(Integer.valueOf(view.getId()));
-            spinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
-            Spinner spinner2 = (Spinner) view.findViewById(R.id.country);
-            asList = Arrays.asList(this.context.getResources().getStringArray(R.array.pref_country_list));
-            ArrayList arrayList = new ArrayList();
+            labelSpinner.setTag(Integer.valueOf(view.getId()));
+            labelSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
+            Spinner countrySpinner = (Spinner) view.findViewById(R.id.country);
+            entries = Arrays.asList(this.context.getResources().getStringArray(R.array.pref_country_list));
+            ArrayList countryNames = new ArrayList();
             // Keep only the text after the first space of each entry
-            for (String str : (List<String>) asList) {
-                if (!AppUtils.isNullOrEmpty(str)) {
-                    if (!(str == null || str.length() == 0)) {
+            for (String countryName : (List<String>) entries) {
+                if (!AppUtils.isNullOrEmpty(countryName)) {
+                    if (!(countryName == null || countryName.length() == 0)) {
                         // Example: "AB Foo Bar" becomes "Foo Bar". An entry with no space becomes
                         // "" but is still kept, so positions follow the non-empty resource
                         // entries.
-                        int indexOf = str.indexOf(" ");
-                        str = indexOf == -1 ? "" : str.substring(indexOf + 1);
+                        int spaceIndex = countryName.indexOf(" ");
+                        countryName = spaceIndex == -1 ? "" : countryName.substring(spaceIndex + 1);
                     }
-                    arrayList.add(str);
+                    countryNames.add(countryName);
                 }
             }
-            SplitNameArrayAdapter splitNameArrayAdapter = new SplitNameArrayAdapter(this.context, arrayList, false);
+            SplitNameArrayAdapter splitNameArrayAdapter = new SplitNameArrayAdapter(this.context, countryNames, false);
             splitNameArrayAdapter.setDropDownViewResource(17367049);
-            spinner2.setAdapter(splitNameArrayAdapter);
-            spinner2.setTag(Integer.valueOf(view.getId()));
-            spinner2.setOnItemSelectedListener(this.labelSelectedListener);
-            ImageView imageView = (ImageView) view.findViewById(R.id.delete_layout);
+            countrySpinner.setAdapter(splitNameArrayAdapter);
+            countrySpinner.setTag(Integer.valueOf(view.getId()));
+            countrySpinner.setOnItemSelectedListener(this.labelSelectedListener);
+            ImageView deleteButton = (ImageView) view.findViewById(R.id.delete_layout);
             // The delete button and the text fields are tagged with the row view. That is how
             // removePlank finds the row when handed an EditText.
-            imageView.setTag(view);
-            imageView.setOnClickListener(this.deleteClickListener);
-            EditText editText = (EditText) view.findViewById(R.id.street1);
-            editText.setHint(this.context.getString(R.string.label_street1));
-            editText.setInputType(InputType.TYPE_CLASS_TEXT);
-            editText.setTag(view);
-            editText.setOnFocusChangeListener(this.focusListener);
-            EditText editText2 = (EditText) view.findViewById(R.id.street2);
-            editText2.setHint(this.context.getString(R.string.label_street2));
-            editText2.setInputType(InputType.TYPE_CLASS_TEXT);
-            editText2.setTag(view);
-            editText2.setOnFocusChangeListener(this.focusListener);
-            EditText editText3 = (EditText) view.findViewById(R.id.city);
-            editText3.setHint(this.context.getString(R.string.label_city));
-            editText3.setInputType(InputType.TYPE_CLASS_TEXT);
-            editText3.setTag(view);
-            editText3.setOnFocusChangeListener(this.focusListener);
-            EditText editText4 = (EditText) view.findViewById(R.id.state);
-            editText4.setHint(this.context.getString(R.string.label_state));
-            editText4.setInputType(InputType.TYPE_CLASS_TEXT);
-            editText4.setTag(view);
-            editText4.setOnFocusChangeListener(this.focusListener);
-            EditText editText5 = (EditText) view.findViewById(R.id.zip);
-            editText5.setHint(this.context.getString(R.string.label_zip));
-            editText5.setInputType(InputType.TYPE_CLASS_TEXT);
-            editText5.setTag(view);
-            editText5.setOnFocusChangeListener(this.focusListener);
+            deleteButton.setTag(view);
+            deleteButton.setOnClickListener(this.deleteClickListener);
+            EditText street1Input = (EditText) view.findViewById(R.id.street1);
+            street1Input.setHint(this.context.getString(R.string.label_street1));
+            street1Input.setInputType(InputType.TYPE_CLASS_TEXT);
+            street1Input.setTag(view);
+            street1Input.setOnFocusChangeListener(this.focusListener);
+            EditText street2Input = (EditText) view.findViewById(R.id.street2);
+            street2Input.setHint(this.context.getString(R.string.label_street2));
+            street2Input.setInputType(InputType.TYPE_CLASS_TEXT);
+            street2Input.setTag(view);
+            street2Input.setOnFocusChangeListener(this.focusListener);
+            EditText cityInput = (EditText) view.findViewById(R.id.city);
+            cityInput.setHint(this.context.getString(R.string.label_city));
+            cityInput.setInputType(InputType.TYPE_CLASS_TEXT);
+            cityInput.setTag(view);
+            cityInput.setOnFocusChangeListener(this.focusListener);
+            EditText stateInput = (EditText) view.findViewById(R.id.state);
+            stateInput.setHint(this.context.getString(R.string.label_state));
+            stateInput.setInputType(InputType.TYPE_CLASS_TEXT);
+            stateInput.setTag(view);
+            stateInput.setOnFocusChangeListener(this.focusListener);
+            EditText zipInput = (EditText) view.findViewById(R.id.zip);
+            zipInput.setHint(this.context.getString(R.string.label_zip));
+            zipInput.setInputType(InputType.TYPE_CLASS_TEXT);
+            zipInput.setTag(view);
+            zipInput.setOnFocusChangeListener(this.focusListener);
             if (address != null) {
-                editText.setText(address.getStreet1());
-                editText2.setText(address.getStreet2());
-                editText3.setText(address.getCity());
-                editText4.setText(address.getState());
-                editText5.setText(address.getZip());
-                asList = new ArrayList();
-                asList.addAll(Arrays.asList(this.context.getResources().getStringArray(R.array.pref_label_address_list)));
-                PlankContainerLayout.applySpinnerSelection(spinner, asList, address.getLabel());
+                street1Input.setText(address.getStreet1());
+                street2Input.setText(address.getStreet2());
+                cityInput.setText(address.getCity());
+                stateInput.setText(address.getState());
+                zipInput.setText(address.getZip());
+                entries = new ArrayList();
+                entries.addAll(Arrays.asList(this.context.getResources().getStringArray(R.array.pref_label_address_list)));
+                PlankContainerLayout.applySpinnerSelection(labelSpinner, entries, address.getLabel());
                 String country = address.getCountry();
                 if (country != null) {
                     // The stored country is matched against the trimmed names, so it must be the
                     // text after the space, not the raw entry.
-                    spinner2.setSelection(arrayList.indexOf(country));
+                    countrySpinner.setSelection(countryNames.indexOf(country));
                     return;
                 } else {
-                    spinner2.setSelection(0);
+                    countrySpinner.setSelection(0);
                     return;
                 }
             }
@@ -334,8 +333,8 @@ public final class AddressElementsView extends PlankContainerLayout {
         this.valueMap = hashMap;
         if (this.valueMap != null && this.valueMap.size() > 0) {
             for (Map.Entry entry : (Set<Map.Entry>) this.valueMap.entrySet()) {
-                String str = (String) entry.getKey();
-                addPlank((Address) entry.getValue(), str);
+                String tag = (String) entry.getKey();
+                addPlank((Address) entry.getValue(), tag);
                 // Recording the key lets removePlank drop it again when its row is deleted.
                 this.selectedTags.add((String) entry.getKey());
             }

@@ -31,79 +31,78 @@ import java.util.List;
  * items and tagValues, and its tag is the string key used in the profile map.
  */
 public final class EmailElementsView extends PlankContainerLayout {
-    public EmailElementsView(Activity context, boolean z) {
+    public EmailElementsView(Activity context, boolean editOnProfile) {
         super(context);
-        this.editOnProfile = z;
+        this.editOnProfile = editOnProfile;
         setOrientation(VERTICAL);
         this.context = context;
         this.tagValues = new LinkedHashMap();
-        View inflate = LayoutInflater.from(context).inflate(R.layout.cardback_expandable_details, this, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.item_number_header);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.cardback_add_details);
-        imageView.setOnClickListener(this.labelClickListener);
+        View header = LayoutInflater.from(context).inflate(R.layout.cardback_expandable_details, this, false);
+        TextView headerTitle = (TextView) header.findViewById(R.id.item_number_header);
+        ImageView addButton = (ImageView) header.findViewById(R.id.cardback_add_details);
+        addButton.setOnClickListener(this.labelClickListener);
 
-        textView.setText(context.getString(R.string.title_contact_info_card_back_emails));
+        headerTitle.setText(context.getString(R.string.title_contact_info_card_back_emails));
         // The header must come first, because addPlank treats getChildCount() == 1 as meaning no
         // rows exist yet.
-        addView(inflate);
+        addView(header);
         addOnLayoutChangeListener(this.layoutChangeListener);
-        String str = null;
         if (this.items == null) {
             this.items = new ArrayList();
         }
         // Ids are incremented before use, so the first row gets id 2.
         this.selectedIndex = 1;
-        addPlank(str, str);
+        addPlank(null, null);
         // Set after the first row is added, so only later changes animate.
         setLayoutTransition(new LayoutTransition());
     }
 
     @Override
-    public final void addPlank(final Object obj, String str) {
+    public final void addPlank(final Object obj, String tag) {
         if (obj == null || (obj instanceof Email)) {
             this.layoutDone = false;
             final Email email = (Email) obj;
-            if (AppUtils.isNullOrEmpty(str)) {
+            if (AppUtils.isNullOrEmpty(tag)) {
                 // A missing key gets a random 16-character tag.
-                str = AppUtils.generateRandomString(16);
+                tag = AppUtils.generateRandomString(16);
             }
             if (getChildCount() == 1) {
-                final View inflate = LayoutInflater.from(context).inflate(R.layout.email_elements_layout, this, false);
-                final SwipeLayout swipeLayout = (SwipeLayout) inflate;
+                final View row = LayoutInflater.from(context).inflate(R.layout.email_elements_layout, this, false);
+                final SwipeLayout swipeLayout = (SwipeLayout) row;
                 swipeLayout.setShowMode(ShowMode.PullOut);
                 swipeLayout.setSwipeEnabled(false);
-                addView(inflate);
+                addView(row);
                 this.selectedIndex++;
                 swipeLayout.setId(this.selectedIndex);
                 this.items.add(Integer.valueOf(this.selectedIndex));
                 swipeLayout.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
-                swipeLayout.setTag(str);
+                swipeLayout.setTag(tag);
                 bindSwipeLayout(swipeLayout);
                 bindEmail(swipeLayout, email);
                 if (this.layoutChangeListener != null) {
                     this.layoutChangeListener.notifyPlankShown(this);
                 }
             } else {
-                View childAt = getChildAt(getChildCount() - 1);
-                if (childAt != null) {
+                View lastRow = getChildAt(getChildCount() - 1);
+                if (lastRow != null) {
                     // Only add a new row when the last one already has content
-                    if (!AppUtils.isNullOrEmpty(((EditText) childAt.findViewById(R.id.edit_text)).getText().toString())) {
-                        final View swipeLayout2 = LayoutInflater.from(context).inflate(R.layout.email_elements_layout, this, false);
-                        final SwipeLayout swipeLayout3 = (SwipeLayout) swipeLayout2;
-                        swipeLayout3.setShowMode(ShowMode.PullOut);
-                        swipeLayout3.setSwipeEnabled(false);
-                        addView(swipeLayout2);
+                    if (!AppUtils.isNullOrEmpty(((EditText) lastRow.findViewById(R.id.edit_text)).getText().toString())) {
+                        final View row = LayoutInflater.from(context).inflate(R.layout.email_elements_layout, this, false);
+                        final SwipeLayout rowSwipeLayout = (SwipeLayout) row;
+                        rowSwipeLayout.setShowMode(ShowMode.PullOut);
+                        rowSwipeLayout.setSwipeEnabled(false);
+                        addView(row);
                         this.selectedIndex++;
-                        swipeLayout3.setId(this.selectedIndex);
+                        rowSwipeLayout.setId(this.selectedIndex);
                         this.items.add(Integer.valueOf(this.selectedIndex));
-                        swipeLayout3.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
-                        swipeLayout3.setTag(str);
-                        bindSwipeLayout(swipeLayout3);
-                        bindEmail(swipeLayout3, email);
+                        rowSwipeLayout.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
+                        rowSwipeLayout.setTag(tag);
+                        bindSwipeLayout(rowSwipeLayout);
+                        bindEmail(rowSwipeLayout, email);
                     } else if (obj != null) {
                         // The reused blank row takes the given key in place of its old one.
-                        childAt.setTag(str);
-                        bindEmail(childAt, email);
+                        lastRow.setTag(tag);
+                        bindEmail(lastRow, email);
                     }
                     if (this.layoutChangeListener != null) {
                         this.layoutChangeListener.notifyPlankShown(this);
@@ -118,26 +117,26 @@ public final class EmailElementsView extends PlankContainerLayout {
     @Override
     public final void removePlank(final SwipeLayout swipeLayout) {
         this.layoutDone = true;
-        int i = -1;
+        int rowId = -1;
         View view;
         if (((Object) swipeLayout) instanceof EditText) {
             view = (View) swipeLayout.getTag();
-            i = view.getId();
+            rowId = view.getId();
         } else if (swipeLayout instanceof SwipeLayout) {
-            i = swipeLayout.getId();
+            rowId = swipeLayout.getId();
             view = swipeLayout;
         } else {
             view = null;
         }
         // Ids listed in removedTags are kept.
-        if (!this.removedTags.contains(Integer.valueOf(i)) && view != null) {
+        if (!this.removedTags.contains(Integer.valueOf(rowId)) && view != null) {
             removeView(view);
-            this.items.remove(Integer.valueOf(i));
-            this.tagValues.remove(Integer.valueOf(i));
+            this.items.remove(Integer.valueOf(rowId));
+            this.tagValues.remove(Integer.valueOf(rowId));
             if (this.editOnProfile) {
-                String str = (String) view.getTag();
-                if (this.selectedTags.contains(str)) {
-                    this.selectedTags.remove(str);
+                String rowTag = (String) view.getTag();
+                if (this.selectedTags.contains(rowTag)) {
+                    this.selectedTags.remove(rowTag);
                 }
             }
             if (this.plankRemovedListener != null) {
@@ -154,27 +153,27 @@ public final class EmailElementsView extends PlankContainerLayout {
     public final void bindEmail(View view, Object obj) {
         if (obj == null || (obj instanceof Email)) {
             Email email = (Email) obj;
-            Spinner spinner = (Spinner) view.findViewById(R.id.item_type);
-            List asList = Arrays.asList(this.context.getResources().getStringArray(R.array.pref_label_address_list));
-            StringListAdapter stringListAdapter = new StringListAdapter(this.context, asList);
+            Spinner labelSpinner = (Spinner) view.findViewById(R.id.item_type);
+            List labels = Arrays.asList(this.context.getResources().getStringArray(R.array.pref_label_address_list));
+            StringListAdapter stringListAdapter = new StringListAdapter(this.context, labels);
             stringListAdapter.setDropDownViewResource(17367049);
-            spinner.setAdapter(stringListAdapter);
-            spinner.setTag(Integer.valueOf(view.getId()));
-            spinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
-            ImageView imageView = (ImageView) view.findViewById(R.id.delete_layout);
-            imageView.setTag(view);
-            imageView.setOnClickListener(this.deleteClickListener);
-            EditText editText = (EditText) view.findViewById(R.id.edit_text);
-            editText.setHint(this.context.getString(R.string.title_contact_info_card_back_emails));
-            editText.setInputType(InputType.TYPE_CLASS_TEXT);
+            labelSpinner.setAdapter(stringListAdapter);
+            labelSpinner.setTag(Integer.valueOf(view.getId()));
+            labelSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
+            ImageView deleteButton = (ImageView) view.findViewById(R.id.delete_layout);
+            deleteButton.setTag(view);
+            deleteButton.setOnClickListener(this.deleteClickListener);
+            EditText emailInput = (EditText) view.findViewById(R.id.edit_text);
+            emailInput.setHint(this.context.getString(R.string.title_contact_info_card_back_emails));
+            emailInput.setInputType(InputType.TYPE_CLASS_TEXT);
             // Tagged with its row view, which is the form of argument removePlank accepts.
-            editText.setTag(view);
-            editText.setOnFocusChangeListener(this.spinnerListener);
+            emailInput.setTag(view);
+            emailInput.setOnFocusChangeListener(this.spinnerListener);
             if (email != null) {
-                editText.setText(email.getAddress());
-                ArrayList arrayList = new ArrayList();
-                arrayList.addAll(Arrays.asList(this.context.getResources().getStringArray(R.array.pref_label_address_list)));
-                PlankContainerLayout.applySpinnerSelection(spinner, arrayList, email.getLabel());
+                emailInput.setText(email.getAddress());
+                ArrayList labelList = new ArrayList();
+                labelList.addAll(Arrays.asList(this.context.getResources().getStringArray(R.array.pref_label_address_list)));
+                PlankContainerLayout.applySpinnerSelection(labelSpinner, labelList, email.getLabel());
                 return;
             }
             return;
@@ -187,32 +186,32 @@ public final class EmailElementsView extends PlankContainerLayout {
      * the spinner. Every id in items must resolve to a child view here.
      */
     public HashMap<String, Object> getEmailElementsInProfile() {
-        HashMap hashMap = new HashMap();
+        HashMap emails = new HashMap();
         for (int i = 0; i < this.items.size(); i++) {
-            String obj;
-            Integer num = (Integer) this.items.get(i);
-            View findViewById = findViewById(num.intValue());
-            obj = ((EditText) findViewById.findViewById(R.id.edit_text)).getText().toString();
-            if (!AppUtils.isNullOrEmpty(obj)) {
-                Email email = new Email(obj, (String) this.tagValues.get(num));
-                hashMap.put((String) findViewById.getTag(), email);
+            String address;
+            Integer rowId = (Integer) this.items.get(i);
+            View row = findViewById(rowId.intValue());
+            address = ((EditText) row.findViewById(R.id.edit_text)).getText().toString();
+            if (!AppUtils.isNullOrEmpty(address)) {
+                Email email = new Email(address, (String) this.tagValues.get(rowId));
+                emails.put((String) row.getTag(), email);
             }
         }
-        return hashMap;
+        return emails;
     }
 
     /**
      * Gives the same entries as the profile map, in row order. Ids with no view are skipped.
      */
     public ArrayList<Email> getEmailsList() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList emails = new ArrayList();
         for (int i = 0; i < this.items.size(); i++) {
-            Integer num = (Integer) this.items.get(i);
-            View findViewById = findViewById(num.intValue());
-            if (!(findViewById == null || AppUtils.isNullOrEmpty(((EditText) findViewById.findViewById(R.id.edit_text)).getText().toString()))) {
-                arrayList.add(new Email(((EditText) findViewById.findViewById(R.id.edit_text)).getText().toString(), (String) this.tagValues.get(num)));
+            Integer rowId = (Integer) this.items.get(i);
+            View row = findViewById(rowId.intValue());
+            if (!(row == null || AppUtils.isNullOrEmpty(((EditText) row.findViewById(R.id.edit_text)).getText().toString()))) {
+                emails.add(new Email(((EditText) row.findViewById(R.id.edit_text)).getText().toString(), (String) this.tagValues.get(rowId)));
             }
         }
-        return arrayList;
+        return emails;
     }
 }

@@ -33,80 +33,79 @@ import java.util.List;
 public final class EventElementsView extends PlankContainerLayout {
     public final ClickHandler dateClickListener;
 
-    public EventElementsView(Activity context, boolean z) {
+    public EventElementsView(Activity context, boolean editOnProfile) {
         super(context);
         this.dateClickListener = new ClickHandler(this, 10);
-        this.editOnProfile = z;
+        this.editOnProfile = editOnProfile;
         setOrientation(VERTICAL);
         this.context = context;
         this.tagValues = new LinkedHashMap();
-        View inflate = LayoutInflater.from(context).inflate(R.layout.cardback_expandable_details, this, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.item_number_header);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.cardback_add_details);
-        imageView.setOnClickListener(this.labelClickListener);
+        View header = LayoutInflater.from(context).inflate(R.layout.cardback_expandable_details, this, false);
+        TextView headerTitle = (TextView) header.findViewById(R.id.item_number_header);
+        ImageView addButton = (ImageView) header.findViewById(R.id.cardback_add_details);
+        addButton.setOnClickListener(this.labelClickListener);
 
-        textView.setText(context.getString(R.string.title_contact_info_card_back_event));
+        headerTitle.setText(context.getString(R.string.title_contact_info_card_back_event));
         // The header must come first, because addPlank treats getChildCount() == 1 as meaning no
         // rows exist yet.
-        addView(inflate);
+        addView(header);
         addOnLayoutChangeListener(this.layoutChangeListener);
-        String str = null;
         if (this.items == null) {
             this.items = new ArrayList();
         }
         // Ids are incremented before use, so the first row gets id 2.
         this.selectedIndex = 1;
-        addPlank(str, str);
+        addPlank(null, null);
         // Set after the first row is added, so only later changes animate.
         setLayoutTransition(new LayoutTransition());
     }
 
     @Override
-    public final void addPlank(final Object obj, String str) {
+    public final void addPlank(final Object obj, String tag) {
         if (obj == null || (obj instanceof Event)) {
             this.layoutDone = false;
             final Event event = (Event) obj;
-            if (AppUtils.isNullOrEmpty(str)) {
+            if (AppUtils.isNullOrEmpty(tag)) {
                 // A missing key gets a random 16-character tag.
-                str = AppUtils.generateRandomString(16);
+                tag = AppUtils.generateRandomString(16);
             }
             if (getChildCount() == 1) {
-                final View inflate = LayoutInflater.from(context).inflate(R.layout.event_elements_layout, this, false);
-                final SwipeLayout swipeLayout = (SwipeLayout) inflate;
+                final View row = LayoutInflater.from(context).inflate(R.layout.event_elements_layout, this, false);
+                final SwipeLayout swipeLayout = (SwipeLayout) row;
                 swipeLayout.setShowMode(ShowMode.PullOut);
                 swipeLayout.setSwipeEnabled(false);
-                addView(inflate);
+                addView(row);
                 this.selectedIndex++;
                 swipeLayout.setId(this.selectedIndex);
                 this.items.add(Integer.valueOf(this.selectedIndex));
                 swipeLayout.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
-                swipeLayout.setTag(str);
+                swipeLayout.setTag(tag);
                 bindSwipeLayout(swipeLayout);
                 bindEvent(swipeLayout, event);
                 if (this.layoutChangeListener != null) {
                     this.layoutChangeListener.notifyPlankShown(this);
                 }
             } else {
-                View childAt = getChildAt(getChildCount() - 1);
-                if (childAt != null) {
+                View lastRow = getChildAt(getChildCount() - 1);
+                if (lastRow != null) {
                     // Only add a new row when the last one already has a date
-                    if (!AppUtils.isNullOrEmpty(((TextView) childAt.findViewById(R.id.edit_date_layout)).getText().toString())) {
-                        final View swipeLayout2 = LayoutInflater.from(context).inflate(R.layout.event_elements_layout, this, false);
-                        final SwipeLayout swipeLayout3 = (SwipeLayout) swipeLayout2;
-                        swipeLayout3.setShowMode(ShowMode.PullOut);
-                        swipeLayout3.setSwipeEnabled(false);
-                        addView(swipeLayout2);
+                    if (!AppUtils.isNullOrEmpty(((TextView) lastRow.findViewById(R.id.edit_date_layout)).getText().toString())) {
+                        final View row = LayoutInflater.from(context).inflate(R.layout.event_elements_layout, this, false);
+                        final SwipeLayout rowSwipeLayout = (SwipeLayout) row;
+                        rowSwipeLayout.setShowMode(ShowMode.PullOut);
+                        rowSwipeLayout.setSwipeEnabled(false);
+                        addView(row);
                         this.selectedIndex++;
-                        swipeLayout3.setId(this.selectedIndex);
+                        rowSwipeLayout.setId(this.selectedIndex);
                         this.items.add(Integer.valueOf(this.selectedIndex));
-                        swipeLayout3.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
-                        swipeLayout3.setTag(str);
-                        bindSwipeLayout(swipeLayout3);
-                        bindEvent(swipeLayout3, event);
+                        rowSwipeLayout.addSwipeListener(new PlankSwipeListener(this, this.selectedIndex, 1));
+                        rowSwipeLayout.setTag(tag);
+                        bindSwipeLayout(rowSwipeLayout);
+                        bindEvent(rowSwipeLayout, event);
                     } else if (obj != null) {
                         // The reused blank row takes the given key in place of its old one.
-                        childAt.setTag(str);
-                        bindEvent(childAt, event);
+                        lastRow.setTag(tag);
+                        bindEvent(lastRow, event);
                     }
                     if (this.layoutChangeListener != null) {
                         this.layoutChangeListener.notifyPlankShown(this);
@@ -121,26 +120,26 @@ public final class EventElementsView extends PlankContainerLayout {
     @Override
     public final void removePlank(final SwipeLayout swipeLayout) {
         this.layoutDone = true;
-        int i = -1;
+        int rowId = -1;
         View view;
         if (((Object) swipeLayout) instanceof EditText) {
             view = (View) swipeLayout.getTag();
-            i = view.getId();
+            rowId = view.getId();
         } else if (swipeLayout instanceof SwipeLayout) {
-            i = swipeLayout.getId();
+            rowId = swipeLayout.getId();
             view = swipeLayout;
         } else {
             view = null;
         }
         // Ids listed in removedTags are kept.
-        if (!this.removedTags.contains(Integer.valueOf(i)) && view != null) {
+        if (!this.removedTags.contains(Integer.valueOf(rowId)) && view != null) {
             removeView(view);
-            this.items.remove(Integer.valueOf(i));
-            this.tagValues.remove(Integer.valueOf(i));
+            this.items.remove(Integer.valueOf(rowId));
+            this.tagValues.remove(Integer.valueOf(rowId));
             if (this.editOnProfile) {
-                String str = (String) view.getTag();
-                if (this.selectedTags.contains(str)) {
-                    this.selectedTags.remove(str);
+                String rowTag = (String) view.getTag();
+                if (this.selectedTags.contains(rowTag)) {
+                    this.selectedTags.remove(rowTag);
                 }
             }
             if (this.plankRemovedListener != null) {
@@ -153,26 +152,26 @@ public final class EventElementsView extends PlankContainerLayout {
     public final void bindEvent(View view, Object obj) {
         if (obj == null || (obj instanceof Event)) {
             Event event = (Event) obj;
-            Spinner spinner = (Spinner) view.findViewById(R.id.item_type);
-            List asList = Arrays.asList(this.context.getResources().getStringArray(R.array.pref_label_event_list));
-            StringListAdapter stringListAdapter = new StringListAdapter(this.context, asList);
+            Spinner labelSpinner = (Spinner) view.findViewById(R.id.item_type);
+            List labels = Arrays.asList(this.context.getResources().getStringArray(R.array.pref_label_event_list));
+            StringListAdapter stringListAdapter = new StringListAdapter(this.context, labels);
             stringListAdapter.setDropDownViewResource(17367049);
-            spinner.setAdapter(stringListAdapter);
-            spinner.setTag(Integer.valueOf(view.getId()));
-            spinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
-            ImageView imageView = (ImageView) view.findViewById(R.id.delete_layout);
-            imageView.setTag(view);
-            imageView.setOnClickListener(this.deleteClickListener);
-            TextView textView = (TextView) view.findViewById(R.id.edit_date_layout);
+            labelSpinner.setAdapter(stringListAdapter);
+            labelSpinner.setTag(Integer.valueOf(view.getId()));
+            labelSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
+            ImageView deleteButton = (ImageView) view.findViewById(R.id.delete_layout);
+            deleteButton.setTag(view);
+            deleteButton.setOnClickListener(this.deleteClickListener);
+            TextView dateText = (TextView) view.findViewById(R.id.edit_date_layout);
             // The click handler and row tag are set on every bind, with or without an event.
-            textView.setOnClickListener(this.dateClickListener);
-            textView.setTag(view);
+            dateText.setOnClickListener(this.dateClickListener);
+            dateText.setTag(view);
             if (event != null) {
                 // The getters pass this same text back into new Event, so the shown date and the
                 // stored date share one format.
-                textView.setText(event.getFormattedDate());
+                dateText.setText(event.getFormattedDate());
                 // Here the selection is matched against the same list the adapter shows.
-                PlankContainerLayout.applySpinnerSelection(spinner, asList, event.getLabel());
+                PlankContainerLayout.applySpinnerSelection(labelSpinner, labels, event.getLabel());
                 return;
             }
             return;
@@ -186,34 +185,34 @@ public final class EventElementsView extends PlankContainerLayout {
      * id in items must resolve to a child view here.
      */
     public HashMap<String, Object> getEventElementsInProfile() {
-        HashMap hashMap = new HashMap();
+        HashMap events = new HashMap();
         for (int i = 0; i < this.items.size(); i++) {
-            Integer num = (Integer) this.items.get(i);
-            View findViewById = findViewById(num.intValue());
-            String charSequence = ((TextView) findViewById.findViewById(R.id.edit_date_layout)).getText().toString();
-            if (!AppUtils.isNullOrEmpty(charSequence)) {
-                Event event = new Event(charSequence, Event.setEventTypeFromLabel(((Spinner) findViewById.findViewById(R.id.item_type)).getSelectedItemPosition()), (String) this.tagValues.get(num));
-                hashMap.put((String) findViewById.getTag(), event);
+            Integer rowId = (Integer) this.items.get(i);
+            View row = findViewById(rowId.intValue());
+            String date = ((TextView) row.findViewById(R.id.edit_date_layout)).getText().toString();
+            if (!AppUtils.isNullOrEmpty(date)) {
+                Event event = new Event(date, Event.setEventTypeFromLabel(((Spinner) row.findViewById(R.id.item_type)).getSelectedItemPosition()), (String) this.tagValues.get(rowId));
+                events.put((String) row.getTag(), event);
             }
         }
-        return hashMap;
+        return events;
     }
 
     /**
      * Gives the same entries as the profile map, in row order. Ids with no view are skipped.
      */
     public ArrayList<Event> getEventsList() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList events = new ArrayList();
         for (int i = 0; i < this.items.size(); i++) {
-            Integer num = (Integer) this.items.get(i);
-            View findViewById = findViewById(num.intValue());
-            if (findViewById != null) {
-                TextView textView = (TextView) findViewById.findViewById(R.id.edit_date_layout);
-                if (!AppUtils.isNullOrEmpty(textView.getText().toString())) {
-                    arrayList.add(new Event(textView.getText().toString(), Event.setEventTypeFromLabel(((Spinner) findViewById.findViewById(R.id.item_type)).getSelectedItemPosition()), (String) this.tagValues.get(num)));
+            Integer rowId = (Integer) this.items.get(i);
+            View row = findViewById(rowId.intValue());
+            if (row != null) {
+                TextView dateText = (TextView) row.findViewById(R.id.edit_date_layout);
+                if (!AppUtils.isNullOrEmpty(dateText.getText().toString())) {
+                    events.add(new Event(dateText.getText().toString(), Event.setEventTypeFromLabel(((Spinner) row.findViewById(R.id.item_type)).getSelectedItemPosition()), (String) this.tagValues.get(rowId)));
                 }
             }
         }
-        return arrayList;
+        return events;
     }
 }
