@@ -243,7 +243,7 @@ public final class AddressElementsView extends PlankContainerLayout {
             String[] stringArray = this.context.getResources().getStringArray(R.array.pref_label_address_list);
             List entries = Arrays.asList(stringArray);
             StringListAdapter stringListAdapter = new StringListAdapter(this.context, entries);
-            stringListAdapter.setDropDownViewResource(17367049);
+            stringListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             labelSpinner.setAdapter(stringListAdapter);
             // Tagged with the row id, the same key readAddress uses for tagValues and countries.
             labelSpinner.setTag(Integer.valueOf(view.getId()));
@@ -265,7 +265,7 @@ public final class AddressElementsView extends PlankContainerLayout {
                 }
             }
             SplitNameArrayAdapter splitNameArrayAdapter = new SplitNameArrayAdapter(this.context, countryNames, false);
-            splitNameArrayAdapter.setDropDownViewResource(17367049);
+            splitNameArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             countrySpinner.setAdapter(splitNameArrayAdapter);
             countrySpinner.setTag(Integer.valueOf(view.getId()));
             countrySpinner.setOnItemSelectedListener(this.labelSelectedListener);

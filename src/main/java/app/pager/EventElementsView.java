@@ -155,7 +155,7 @@ public final class EventElementsView extends PlankContainerLayout {
             Spinner labelSpinner = (Spinner) view.findViewById(R.id.item_type);
             List labels = Arrays.asList(this.context.getResources().getStringArray(R.array.pref_label_event_list));
             StringListAdapter stringListAdapter = new StringListAdapter(this.context, labels);
-            stringListAdapter.setDropDownViewResource(17367049);
+            stringListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             labelSpinner.setAdapter(stringListAdapter);
             labelSpinner.setTag(Integer.valueOf(view.getId()));
             labelSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
