@@ -22,13 +22,11 @@ public final class ItemClickListener implements View.OnClickListener {
         switch (this.act) {
             case 0:
                 ItemActionHandler handler = this.adapter.clickListener;
-                int i = this.position;
-                handler.onItemSelected(i);
+                handler.onItemSelected(this.position);
                 return;
             default:
                 ItemActionHandler otherHandler = this.adapter.clickListener;
-                int i2 = this.position;
-                otherHandler.onItemSelected(i2);
+                otherHandler.onItemSelected(this.position);
                 return;
         }
     }
