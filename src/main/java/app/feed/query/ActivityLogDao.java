@@ -52,9 +52,9 @@ public final class ActivityLogDao {
             int topicBadgeCount = CursorUtil.getColumnIndexOrThrow(c, "topic_badge_count");
             List<Feed> feeds = new ArrayList<>(c.getCount());
             while (c.moveToNext()) {
-                feeds.add(new Feed(c.getLong(time), s(c, actionUrl), s(c, actionDeeplink), s(c, topicDeeplink),
-                        s(c, extraData), s(c, uid), s(c, type), s(c, subType), s(c, topicId), s(c, topicText),
-                        s(c, message), s(c, cardIuid), s(c, cardLabel), s(c, senderIuid), s(c, senderMci),
+                feeds.add(new Feed(c.getLong(time), stringOrNull(c, actionUrl), stringOrNull(c, actionDeeplink), stringOrNull(c, topicDeeplink),
+                        stringOrNull(c, extraData), stringOrNull(c, uid), stringOrNull(c, type), stringOrNull(c, subType), stringOrNull(c, topicId), stringOrNull(c, topicText),
+                        stringOrNull(c, message), stringOrNull(c, cardIuid), stringOrNull(c, cardLabel), stringOrNull(c, senderIuid), stringOrNull(c, senderMci),
                         c.getInt(level), c.getInt(actionCount), c.getLong(mutedTime), c.getLong(lastReadTime),
                         c.getInt(contactBadgeCount), c.getInt(topicBadgeCount), null));
             }
@@ -65,7 +65,7 @@ public final class ActivityLogDao {
         }
     }
 
-    private static String s(Cursor cursor, int index) {
+    private static String stringOrNull(Cursor cursor, int index) {
         return cursor.isNull(index) ? null : cursor.getString(index);
     }
 

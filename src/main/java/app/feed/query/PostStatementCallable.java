@@ -16,10 +16,10 @@ public final class PostStatementCallable implements Callable {
     public final RecentDao2 dao;
     public final String postId;
 
-    public PostStatementCallable(RecentDao2 recentDao2, String str, int i9) {
-        this.kind = i9;
+    public PostStatementCallable(RecentDao2 recentDao2, String postId, int kind) {
+        this.kind = kind;
         this.dao = recentDao2;
-        this.postId = str;
+        this.postId = postId;
     }
 
     @Override
@@ -32,11 +32,11 @@ public final class PostStatementCallable implements Callable {
                 // The post id is bound at index 1, and null is bound as SQL NULL. The outer
                 // finally returns the statement even if beginTransaction or the update throws.
                 SupportSQLiteStatement compiledStatement = statement.acquire();
-                String str = this.postId;
-                if (str == null) {
+                String postId = this.postId;
+                if (postId == null) {
                     compiledStatement.bindNull(1);
                 } else {
-                    compiledStatement.bindString(1, str);
+                    compiledStatement.bindString(1, postId);
                 }
                 try {
                     roomDatabase.beginTransaction();
@@ -60,11 +60,11 @@ public final class PostStatementCallable implements Callable {
                 SharedSQLiteStatement statement = recentDao2.__preparedStmtOfTouchRecent;
                 RoomDatabase roomDatabase = recentDao2.__db;
                 SupportSQLiteStatement compiledStatement = statement.acquire();
-                String str = this.postId;
-                if (str == null) {
+                String postId = this.postId;
+                if (postId == null) {
                     compiledStatement.bindNull(1);
                 } else {
-                    compiledStatement.bindString(1, str);
+                    compiledStatement.bindString(1, postId);
                 }
                 try {
                     roomDatabase.beginTransaction();

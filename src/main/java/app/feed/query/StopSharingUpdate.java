@@ -27,7 +27,6 @@ public final class StopSharingUpdate implements Callable<Object> {
 
     @Override
     public final Object call() {
-        long j = this.timeMs;
         StringBuilder sbNewStringBuilder = StringUtil.newStringBuilder();
 
         sbNewStringBuilder.append("UPDATE LOCATION_SHARING SET sharing = 0, time_last_update =");
@@ -39,19 +38,18 @@ public final class StopSharingUpdate implements Callable<Object> {
         // three ids give "IN (?,?,?)" bound at 2, 3 and 4.
         StringUtil.appendPlaceholders(sbNewStringBuilder, size);
         sbNewStringBuilder.append(")");
-        SupportSQLiteStatement supportSQLiteStatementCompileStatement = this.repository.__db.compileStatement(sbNewStringBuilder.toString());
-        SupportSQLiteStatement statement = supportSQLiteStatementCompileStatement;
-        statement.bindLong(1, j);
+        SupportSQLiteStatement statement = this.repository.__db.compileStatement(sbNewStringBuilder.toString());
+        statement.bindLong(1, this.timeMs);
         Iterator<String> it = list.iterator();
         int index = 2;
         while (it.hasNext()) {
-            String str = it.next();
+            String shareWithIuid = it.next();
             // A null entry is bound as NULL. NULL never matches in an IN comparison, so it updates
             // no row.
-            if (str == null) {
+            if (shareWithIuid == null) {
                 statement.bindNull(index);
             } else {
-                statement.bindString(index, str);
+                statement.bindString(index, shareWithIuid);
             }
             index++;
         }
