@@ -19,9 +19,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final int mode;
     public final Object target;
 
-    public DialogActionListener(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public DialogActionListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
@@ -58,8 +58,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 AnalyticsHelper.getInstance();
                 // For the default mode, target is a String that prefixes the event value, so "x"
                 // is sent as "x_no".
-                String str = (String) this.target;
-                AnalyticsHelper.sendEvent("login_error_alert_box", str + "_no", null, null);
+                String eventPrefix = (String) this.target;
+                AnalyticsHelper.sendEvent("login_error_alert_box", eventPrefix + "_no", null, null);
                 break;
         }
     }
