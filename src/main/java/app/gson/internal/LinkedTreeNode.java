@@ -20,12 +20,12 @@ public final class LinkedTreeNode implements Map.Entry {
      * Splices the new node in between prev and next. Both must be non-null, or the link updates
      * throw NullPointerException. A new node is a leaf, so height starts at 1.
      */
-    public LinkedTreeNode(LinkedTreeNode linkedTreeNode, Object obj, LinkedTreeNode linkedTreeNode2, LinkedTreeNode linkedTreeNode3) {
-        this.parent = linkedTreeNode;
-        this.key = obj;
+    public LinkedTreeNode(LinkedTreeNode parent, Object key, LinkedTreeNode next, LinkedTreeNode prev) {
+        this.parent = parent;
+        this.key = key;
         this.height = 1;
-        this.next = linkedTreeNode2;
-        this.prev = linkedTreeNode3;
+        this.next = next;
+        this.prev = prev;
         this.prev.next = this;
         this.next.prev = this;
     }
@@ -36,10 +36,10 @@ public final class LinkedTreeNode implements Map.Entry {
             return false;
         }
         Map.Entry entry = (Map.Entry) obj;
-        Object obj2 = this.key;
-        if (obj2 == null ? entry.getKey() == null : obj2.equals(entry.getKey())) {
-            Object obj3 = this.value;
-            if (obj3 == null ? entry.getValue() == null : obj3.equals(entry.getValue())) {
+        Object ownKey = this.key;
+        if (ownKey == null ? entry.getKey() == null : ownKey.equals(entry.getKey())) {
+            Object ownValue = this.value;
+            if (ownValue == null ? entry.getValue() == null : ownValue.equals(entry.getValue())) {
                 return true;
             }
         }
@@ -62,17 +62,17 @@ public final class LinkedTreeNode implements Map.Entry {
      */
     @Override // java.util.Map.Entry
     public final int hashCode() {
-        Object obj = this.key;
-        int hashCode = obj == null ? 0 : obj.hashCode();
-        Object obj2 = this.value;
-        return (obj2 != null ? obj2.hashCode() : 0) ^ hashCode;
+        Object ownKey = this.key;
+        int keyHash = ownKey == null ? 0 : ownKey.hashCode();
+        Object ownValue = this.value;
+        return (ownValue != null ? ownValue.hashCode() : 0) ^ keyHash;
     }
 
     @Override // java.util.Map.Entry
-    public final Object setValue(Object obj) {
-        Object obj2 = this.value;
-        this.value = obj;
-        return obj2;
+    public final Object setValue(Object value) {
+        Object oldValue = this.value;
+        this.value = value;
+        return oldValue;
     }
 
     @Override
