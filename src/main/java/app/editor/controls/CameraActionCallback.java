@@ -14,10 +14,10 @@ public final class CameraActionCallback extends DebouncedClickListener {
     public final PickerAdapter adapter;
     public final int position;
 
-    public CameraActionCallback(ImageItem item, PickerAdapter adapter, int i) {
+    public CameraActionCallback(ImageItem item, PickerAdapter adapter, int position) {
         this.item = item;
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class SimpleActionCallback extends DebouncedClickListener {
     public final VideoPickerAdapter adapter;
     public final int position;
 
-    public SimpleActionCallback(VideoPickerAdapter adapter, int i) {
+    public SimpleActionCallback(VideoPickerAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
