@@ -11,8 +11,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
     public final CreateGroupFragment fragment;
 
-    public ActionClickListener(CreateGroupFragment createGroupFragment, int i) {
-        this.mode = i;
+    public ActionClickListener(CreateGroupFragment createGroupFragment, int mode) {
+        this.mode = mode;
         this.fragment = createGroupFragment;
     }
 

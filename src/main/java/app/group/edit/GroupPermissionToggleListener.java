@@ -13,8 +13,8 @@ public final class GroupPermissionToggleListener implements CompoundButton.OnChe
     public final int mode;
     public final GroupEditFragment fragment;
 
-    public GroupPermissionToggleListener(GroupEditFragment groupEditFragment, int i) {
-        this.mode = i;
+    public GroupPermissionToggleListener(GroupEditFragment groupEditFragment, int mode) {
+        this.mode = mode;
         this.fragment = groupEditFragment;
     }
 

@@ -20,8 +20,8 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
     public final int mode;
     public final BaseFragment fragment;
 
-    public PrivacyToggleListener(BaseFragment baseFragment, int i) {
-        this.mode = i;
+    public PrivacyToggleListener(BaseFragment baseFragment, int mode) {
+        this.mode = mode;
         this.fragment = baseFragment;
     }
 
