@@ -8,7 +8,7 @@ import app.text.NamedItem;
 public final class AllLocationOption extends NamedItem {
     public static final AllLocationOption allLocation = new AllLocationOption("all_location");
     public static final AllLocationOption pickLocation = new AllLocationOption("pick_location");
-    public AllLocationOption(String str) {
-        super(str);
+    public AllLocationOption(String name) {
+        super(name);
     }
 }

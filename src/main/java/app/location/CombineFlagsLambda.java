@@ -16,8 +16,8 @@ public final class CombineFlagsLambda extends SuspendLambda implements Function4
     public boolean firstFlag;
     public boolean secondFlag;
     public boolean thirdFlag;
-    public CombineFlagsLambda(int i, Continuation continuation) {
-        super(i, continuation);
+    public CombineFlagsLambda(int arity, Continuation continuation) {
+        super(arity, continuation);
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class ResponseAction implements Function0 {
     public final LocationFragment owner;
     public final ILocationResponse response;
 
-    public ResponseAction(LocationFragment locationMapFragment, ILocationResponse iLocationResponse, int i) {
-        this.kind = i;
+    public ResponseAction(LocationFragment locationMapFragment, ILocationResponse iLocationResponse, int kind) {
+        this.kind = kind;
         this.owner = locationMapFragment;
         this.response = iLocationResponse;
     }

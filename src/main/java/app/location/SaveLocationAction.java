@@ -22,16 +22,16 @@ public final class SaveLocationAction implements Function0 {
     public final String category;
     public final String note;
 
-    public SaveLocationAction(LocationFragment locationMapFragment, LatLng latLng, String str, String str2, Address address, LocationUi.Companion.Type type, String str3, String str4, int i) {
-        this.kind = i;
+    public SaveLocationAction(LocationFragment locationMapFragment, LatLng latLng, String title, String snippet, Address address, LocationUi.Companion.Type type, String category, String note, int kind) {
+        this.kind = kind;
         this.owner = locationMapFragment;
         this.position = latLng;
-        this.title = str;
-        this.snippet = str2;
+        this.title = title;
+        this.snippet = snippet;
         this.address = address;
         this.type = type;
-        this.category = str3;
-        this.note = str4;
+        this.category = category;
+        this.note = note;
     }
 
     @Override // kotlin.jvm.functions.Function0

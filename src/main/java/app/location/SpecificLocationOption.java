@@ -8,7 +8,7 @@ public final class SpecificLocationOption extends NamedItem {
      */
     public static final SpecificLocationOption specificLocation = new SpecificLocationOption("specific_location");
 
-    public SpecificLocationOption(String str) {
-        super(str);
+    public SpecificLocationOption(String name) {
+        super(name);
     }
 }

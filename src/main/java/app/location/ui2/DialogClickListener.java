@@ -10,8 +10,8 @@ public final class DialogClickListener implements View.OnClickListener {
     public final int actionId;
     public final AddEditPinDialog fragment;
 
-    public DialogClickListener(AddEditPinDialog addEditPinDialog, int i) {
-        this.actionId = i;
+    public DialogClickListener(AddEditPinDialog addEditPinDialog, int actionId) {
+        this.actionId = actionId;
         this.fragment = addEditPinDialog;
     }
 

@@ -13,8 +13,8 @@ public final class FlipperClickListener implements View.OnClickListener {
     public final AddEditPinDialog fragment;
     public final EditText input;
 
-    public FlipperClickListener(ViewFlipper viewFlipper, AddEditPinDialog addEditPinDialog, EditText editText, int i) {
-        this.actionId = i;
+    public FlipperClickListener(ViewFlipper viewFlipper, AddEditPinDialog addEditPinDialog, EditText editText, int actionId) {
+        this.actionId = actionId;
         this.flipper = viewFlipper;
         this.fragment = addEditPinDialog;
         this.input = editText;

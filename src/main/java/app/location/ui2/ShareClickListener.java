@@ -10,8 +10,8 @@ public final class ShareClickListener implements View.OnClickListener {
     public final LocationBottomSheet activity;
     public final ShareIntent shareIntent;
 
-    public ShareClickListener(LocationBottomSheet locationBottomSheet, ShareIntent shareIntent, int i) {
-        this.actionId = i;
+    public ShareClickListener(LocationBottomSheet locationBottomSheet, ShareIntent shareIntent, int actionId) {
+        this.actionId = actionId;
         this.activity = locationBottomSheet;
         this.shareIntent = shareIntent;
     }
