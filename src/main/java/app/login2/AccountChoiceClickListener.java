@@ -17,20 +17,19 @@ public final class AccountChoiceClickListener implements View.OnClickListener {
     public final int index;
     public final AccountChoiceFragment fragment;
 
-    public AccountChoiceClickListener(AccountChoiceFragment fragment1, int i) {
-        index = i;
-        fragment = fragment1;
+    public AccountChoiceClickListener(AccountChoiceFragment fragment, int index) {
+        this.index = index;
+        this.fragment = fragment;
     }
 
     public final void onClick(View v) {
-        AccountChoiceFragment fragment1 = fragment;
 
         switch(index) {
             // The getClass() call only forces a NullPointerException when mAnalytics is null. The
             // event itself is sent through the static sendEvent.
             case 0: {
                 // Creating new account
-                AccountChoiceFragment.getAnalytics(fragment1).getClass();
+                AccountChoiceFragment.getAnalytics(fragment).getClass();
 
                 String sCategoryName = "pbauth_other_methods";
                 String sActionName = "btn_create_new";
@@ -38,7 +37,7 @@ public final class AccountChoiceClickListener implements View.OnClickListener {
                 HashMap info = null;
                 AnalyticsHelper.sendEvent(sCategoryName, sActionName, sLabel, info);
 
-                LoginWithMobileHolder loginWithMobileHolder = fragment1.host;
+                LoginWithMobileHolder loginWithMobileHolder = fragment.host;
                 // With no host the analytics event is still sent but no navigation happens.
                 if (loginWithMobileHolder != null) {
                     LoginWithMobile loginWithMobile = loginWithMobileHolder.activity;
@@ -52,7 +51,7 @@ public final class AccountChoiceClickListener implements View.OnClickListener {
             }
             default: {
                 // Linking to an existing account
-                AccountChoiceFragment.getLinkAnalytics(fragment1).getClass();
+                AccountChoiceFragment.getLinkAnalytics(fragment).getClass();
 
                 String sCategoryName = "pbauth_other_methods";
                 String sActionName = "btn_link_existing_user";
@@ -61,7 +60,7 @@ public final class AccountChoiceClickListener implements View.OnClickListener {
 
                 AnalyticsHelper.sendEvent(sCategoryName, sActionName, sLabel, info);
 
-                LoginWithMobileHolder loginWithMobileHolder =fragment1.host;
+                LoginWithMobileHolder loginWithMobileHolder =fragment.host;
                 if (loginWithMobileHolder != null) {
                     EnterEmailPhoneFragment enterEmailPhoneFragment = new EnterEmailPhoneFragment();
                     LoginWithMobile loginWithMobile = loginWithMobileHolder.activity;
