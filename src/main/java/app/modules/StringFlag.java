@@ -7,9 +7,9 @@ public final class StringFlag {
     public String value;
     public boolean enabled;
 
-    public StringFlag(String str, boolean z) {
-        this.value = str;
-        this.enabled = z;
+    public StringFlag(String value, boolean enabled) {
+        this.value = value;
+        this.enabled = enabled;
     }
 
     public StringFlag() {

@@ -31,8 +31,8 @@ public final class SwitchCallback implements Function, ValueConsumer, OnFailureL
     // Selects which behaviour each callback method performs.
     public final int kind;
 
-    public SwitchCallback(int i) {
-        this.kind = i;
+    public SwitchCallback(int kind) {
+        this.kind = kind;
     }
 
     public Boolean test(Object obj) {
