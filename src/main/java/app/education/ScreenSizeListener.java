@@ -26,10 +26,10 @@ public final class ScreenSizeListener implements ViewTreeObserver.OnGlobalLayout
         TaskRunnable task = this.task;
         DisplayMetrics displayMetrics = (DisplayMetrics) task.payload;
         BaseEducationActivity owner = (BaseEducationActivity) task.primary;
-        Context owner2 = BaseEducationActivity.getOwnerActivity(owner);
+        Context ownerActivity = BaseEducationActivity.getOwnerActivity(owner);
         // Pixels divided by density gives dp, so 1920 px at density 3.0 is 640 dp, which is not
         // small.
-        int height = Math.round(displayMetrics.heightPixels / owner2.getResources().getDisplayMetrics().density);
+        int height = Math.round(displayMetrics.heightPixels / ownerActivity.getResources().getDisplayMetrics().density);
         ViewTreeObserver vto = observer;
         // Removing itself keeps this to a single run. A dead observer throws if touched, hence the
         // check.
