@@ -1,7 +1,6 @@
 package app.explore;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -130,8 +129,7 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
         if (!isAdded()) {
             return;
         }
-        MicroAppCategoriesResponse r = response;
-        categories = r.getCategories();
+        categories = response.getCategories();
         ArrayList<MicroAppCategory> list = categories;
         // The initial tab is picked asynchronously: matching runs on RxSchedulers.BACKGROUND and
         // selection on the main thread.
@@ -218,8 +216,7 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
             listContainer.setVisibility(View.GONE);
             EmptyViewModel plankModel = new EmptyViewModel("No categories", R.drawable.ic_explore);
             PlankFactory factory = PlankFactory.getInstance();
-            Context mActivity1 = requireContext();
-            BaseViewHolder emptyPlank = factory.createPlankWithListener(18, mActivity1, null);
+            BaseViewHolder emptyPlank = factory.createPlankWithListener(18, requireContext(), null);
             emptyPlank.fillData(plankModel);
             emptyContainer.setVisibility(View.VISIBLE);
             // The old plank is removed so repeated empty results show only one.
@@ -257,8 +254,7 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
             String drawerLabel = getString(R.string.txt_try_again);
             EmptyViewModel plankModel = new EmptyViewModel(message, R.drawable.ic_explore, drawerLabel, new ExploreClickListener(this, 0));
             PlankFactory factory = PlankFactory.getInstance();
-            Context mActivity1 = requireContext();
-            BaseViewHolder emptyPlank = factory.createPlankWithListener(18, mActivity1, null);
+            BaseViewHolder emptyPlank = factory.createPlankWithListener(18, requireContext(), null);
             emptyPlank.fillData(plankModel);
             emptyContainer.removeAllViews();
             emptyContainer.addView(emptyPlank.getView());
