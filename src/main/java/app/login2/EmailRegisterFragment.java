@@ -296,9 +296,9 @@ public class EmailRegisterFragment extends AccountLoginFragment {
         this.showMessage(null, this.getString(2131951912), false, false);
         // errorText comes from the superclass and may be missing from this layout, so it is
         // null-checked.
-        TextView localTextView = this.errorText;
-        if (localTextView != null) {
-            localTextView.setVisibility(View.GONE);
+        TextView errorTextView = this.errorText;
+        if (errorTextView != null) {
+            errorTextView.setVisibility(View.GONE);
         }
 
         // A layout without the send-log button makes findViewById return null. The resulting

@@ -210,9 +210,9 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
             if(mEmails.size()>0)
             {
                 // HashSet has no order, so which address gets preselected is not fixed.
-                Object obj = mEmails.iterator().next();
-                if(obj != null && obj instanceof String && !selectedEmails.contains(obj))
-                    toggleEmail((String)obj);
+                Object firstEmail = mEmails.iterator().next();
+                if(firstEmail != null && firstEmail instanceof String && !selectedEmails.contains(firstEmail))
+                    toggleEmail((String)firstEmail);
 
             }
         }catch (Exception e){
@@ -227,9 +227,9 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
             emailContainer.removeAllViews();
             Iterator iterator = mEmails.iterator();
             while (iterator.hasNext()) {
-                Object obj = iterator.next();
-                if (obj instanceof String) {
-                    String email = (String) obj;
+                Object item = iterator.next();
+                if (item instanceof String) {
+                    String email = (String) item;
                     if (!AppUtils.isNullOrEmpty(email)) {
                         ViewGroup entry = (ViewGroup) mActivity.getLayoutInflater().inflate(R.layout.phone_number_email_radio_item, null);
                         if (entry != null) {
