@@ -59,36 +59,36 @@ public final class SwitchCallback implements Function, ValueConsumer, OnFailureL
         // Each kind casts obj to a different type, and the default branch expects a Notification.
         switch (this.kind) {
             case 17:
-                Throwable th = (Throwable) obj;
+                Throwable error = (Throwable) obj;
                 BravaTix app = BravaTix.instance;
                 // Any throwable that is not an UndeliverableException is dropped without logging.
-                if (!(th instanceof UndeliverableException)) {
+                if (!(error instanceof UndeliverableException)) {
                     return;
                 }
-                AppLogger.error("Undeliverable exception, cause: " + th.getCause());
+                AppLogger.error("Undeliverable exception, cause: " + error.getCause());
                 break;
             case 20:
                 ((Throwable) obj).printStackTrace();
                 break;
             case 23:
-                Throwable th2 = (Throwable) obj;
+                Throwable uploadError = (Throwable) obj;
                 // The error is both logged and reported, then the method returns.
-                AppLogger.error("uploadUserState: Crash! Reason: " + th2.getMessage());
-                AppUtils.reportError("Error while processing notification from MQTT.", th2);
+                AppLogger.error("uploadUserState: Crash! Reason: " + uploadError.getMessage());
+                AppUtils.reportError("Error while processing notification from MQTT.", uploadError);
                 return;
             case 24:
-                Throwable th3 = (Throwable) obj;
+                Throwable syncError = (Throwable) obj;
                 ExecutorService executorService = SyncHelper.executor;
                 break;
             case 27:
-                Throwable th4 = (Throwable) obj;
-                Context context3 = BravaTix.instance;
+                Throwable dialogError = (Throwable) obj;
+                Context context = BravaTix.instance;
                 // The application instance serves as the context for the message.
-                DialogUtils.showMessage(context3, 1, context3.getString(2131952002));
+                DialogUtils.showMessage(context, 1, context.getString(2131952002));
                 return;
             default:
                 Notification notification = (Notification) obj;
-                int i = FirebasePushMessagesHandlerService.DEFAULT_INT;
+                int defaultInt = FirebasePushMessagesHandlerService.DEFAULT_INT;
                 break;
         }
     }
