@@ -86,14 +86,14 @@ public final class ClickHandler implements View.OnClickListener {
             // swallowed.
             case 5: {
                 try {
-                    String cameraRepository = (String)view.getTag(2131362875);
-                    if (cameraRepository == null) {
+                    String expandState = (String)view.getTag(2131362875);
+                    if (expandState == null) {
                         Long rawContactId = (Long)view.getTag();
                         IRawContact rawContact = ContactProviderHelper.instance.getRawContact(String.valueOf(rawContactId));
                         if (rawContact != null) {
                             DebugInfoCard.addJsonRow((DebugInfoCard)target, view, rawContact);
                         }
-                    } else if ("expanded".equals(cameraRepository)) {
+                    } else if ("expanded".equals(expandState)) {
                         View dataView = view.findViewWithTag("data");
                         if (dataView != null) {
                             ((ViewGroup)view).removeView(dataView);
