@@ -156,13 +156,13 @@ class DispatchingFunction(
                     // "12 views". With UserCount 3 it gives "12 view by 3 users".
                     val totalCount = event.attributes["TotalCount"] as? Int ?: 0
                     val userCount = event.attributes["UserCount"] as? Int ?: 0
-                    val str = if (userCount <= 0) {
+                    val title = if (userCount <= 0) {
                         "$totalCount views"
                     } else {
                         "$totalCount view by $userCount users"
                     }
                     // Does nothing if the toolbar title view is absent.
-                    receiver.findViewById<TextView>(R.id.toolbarTitle)?.text = str
+                    receiver.findViewById<TextView>(R.id.toolbarTitle)?.text = title
                 }
                 return Unit
             }

@@ -342,15 +342,15 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
         val inputStream = (first as ContentResolver).openInputStream(uri)!!
         val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8).buffered())
         try {
-        var str = reader.readLine()
+        var line = reader.readLine()
         var currentContactPos = -1
         val parsedContacts = second as ArrayList<IContact>
-        while (str != null) {
+        while (line != null) {
             // Matches "BEGIN" anywhere in the line, ignoring case. Lines before the first match
             // are ignored because currentContactPos stays -1. All later fields go to
             // parsedContacts.last(), which is the current contact only because new contacts are
             // appended at the end.
-            if (str.contains("BEGIN", true)) {
+            if (line.contains("BEGIN", true)) {
                 val contact = IContact()
                 contact.icontact_id = "temp"
                 val rc = IRawContact()
@@ -361,12 +361,12 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
                 currentContactPos = parsedContacts.size - 1
             }
             if (currentContactPos >= 0) {
-                if (str.startsWith("TEL")) {
+                if (line.startsWith("TEL")) {
                     try {
                         // The value is everything after the first colon, trimmed and with hyphens
                         // removed: "TEL;TYPE=CELL:98-76-543" becomes "98 76 543" with no
                         // separators, "9876543".
-                        val phoneNo = str.substringAfter(":").trim().replace("-", "")
+                        val phoneNo = line.substringAfter(":").trim().replace("-", "")
                         val numbersList: MutableList<Phone> = if (parsedContacts.last().phoneNumbers != null) {
                             parsedContacts.last().phoneNumbers!!
                         } else {
@@ -380,17 +380,17 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
                     }
 
                 }
-                if (str.startsWith("N:") || str.startsWith("N;")) {
+                if (line.startsWith("N:") || line.startsWith("N;")) {
                     try {
                         val name = Name()
-                        val namePart = str.substringAfter(":").split(";").toMutableList()
+                        val namePart = line.substringAfter(":").split(";").toMutableList()
                         // Pads to at least seven parts so indexes 0..4 never go out of range.
                         // vCard N order is family;given;middle;prefix;suffix, so
                         // "N:Doe;Jane;;Dr.;" gives familyName "Doe", givenName "Jane" and prefix
                         // "Dr.".
                         while (namePart.size <= 6)
                             namePart += ""
-                        if (str.contains("QUOTED-PRINTABLE", true)) {
+                        if (line.contains("QUOTED-PRINTABLE", true)) {
 
                             name.givenName = ObfuscationHelpers.decodeQuotedPrintable(
                                     namePart[1].toByteArray(StandardCharsets.UTF_8),
@@ -435,26 +435,26 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
                     }
 
                 }
-                if (str.startsWith("EMAIL")) {
+                if (line.startsWith("EMAIL")) {
                     try {
                         val emailLabel: String
                         // The label checks are case-sensitive and run in order PERSONAL, WORK,
                         // HOME, so the first constant found in the line wins. With no label the
                         // one-argument constructor is used.
-                        emailLabel = if (str.contains(Email.PERSONAL)) {
+                        emailLabel = if (line.contains(Email.PERSONAL)) {
                             Email.PERSONAL
-                        } else if (str.contains(Email.WORK)) {
+                        } else if (line.contains(Email.WORK)) {
                             Email.WORK
-                        } else if (str.contains(Email.HOME)) {
+                        } else if (line.contains(Email.HOME)) {
                             Email.HOME
                         } else {
                             ""
                         }
                         val email: Email
                         if (AppUtils.isStringFilled(emailLabel))
-                            email = Email(str.substringAfter(":").trim(), emailLabel)
+                            email = Email(line.substringAfter(":").trim(), emailLabel)
                         else
-                            email = Email(str.substringAfter(":").trim())
+                            email = Email(line.substringAfter(":").trim())
                         val emailList = if (parsedContacts.last().iRawContacts?.last()?.email != null) {
                             parsedContacts.last().iRawContacts?.last()?.email!!
                         } else
@@ -467,23 +467,23 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
                     }
 
                 }
-                if (str.startsWith("ADR")) {
+                if (line.startsWith("ADR")) {
                     try {
                         val address = Address()
                         // Matching ignores case and Home is checked first, so a line naming both
                         // gets "Home".
-                        if (str.contains("Home", true)) {
+                        if (line.contains("Home", true)) {
                             address.label = "Home"
-                        } else if (str.contains("Work", true)) {
+                        } else if (line.contains("Work", true)) {
                             address.label = "Work"
                         }
 
                         // Padding to at least seven parts keeps every index from size-1 down to
                         // size-6 in range, even for an empty value after the colon.
-                        val fullPart = str.substringAfter(":").split(";").toMutableList()
+                        val fullPart = line.substringAfter(":").split(";").toMutableList()
                         while (fullPart.size <= 6)
                             fullPart += ""
-                        if (str.contains("QUOTED-PRINTABLE", true)) {
+                        if (line.contains("QUOTED-PRINTABLE", true)) {
                             address.country = ObfuscationHelpers.decodeQuotedPrintable(
                                 fullPart[fullPart.size - 1].toByteArray(StandardCharsets.UTF_8),
                                 StandardCharsets.UTF_8)
@@ -535,10 +535,10 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
                     }
 
                 }
-                if (str.startsWith("ORG")) {
+                if (line.startsWith("ORG")) {
                     try {
                         val org = Organization()
-                        org.company = str.substringAfter(":")
+                        org.company = line.substringAfter(":")
                         val orgList = if (parsedContacts.last().iRawContacts?.last()?.organization != null) {
                             parsedContacts.last().iRawContacts?.last()?.organization!!
                         } else {
@@ -558,10 +558,10 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
                     }
 
                 }
-                if (str.startsWith("URL")) {
+                if (line.startsWith("URL")) {
                     try {
                         val website = Website()
-                        website.address = str.substringAfter(":")
+                        website.address = line.substringAfter(":")
                         val websites = if (parsedContacts.last().iRawContacts?.last()?.website != null) {
                             parsedContacts.last().iRawContacts?.last()?.website!!
                         } else {
@@ -575,12 +575,12 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
                     }
 
                 }
-                if (str.startsWith("BDAY")) {
+                if (line.startsWith("BDAY")) {
                     try {
                         val event = Event()
                         // The birthday date is stored exactly as written after the colon, with no
                         // reformatting.
-                        event.startDate = str.substringAfter(":")
+                        event.startDate = line.substringAfter(":")
                         event.label = "Birthday"
                         event.setEventType("bday")
                         val events = if (parsedContacts.last().iRawContacts?.last()?.event != null) {
@@ -595,13 +595,13 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
                     }
 
                 }
-                if (str.contains("vnd.android.cursor.item/contact_event")) {
+                if (line.contains("vnd.android.cursor.item/contact_event")) {
                     try {
                         val event = Event()
                         // The value after the colon is split on ';'. Part 1 is the date and part 2
                         // is the type code. A line with fewer than three parts throws and the
                         // event is dropped by the catch below.
-                        val eventData = str.substringAfter(":").split(";")
+                        val eventData = line.substringAfter(":").split(";")
                         if (eventData[1].contains("/")) {
                             // A date containing '/' is read as dd/MM/yy and stored as yyyy-MM-dd,
                             // so "25/12/05" becomes "2005-12-25". Other dates are kept as they
@@ -649,7 +649,7 @@ class ContactTaskHandler(@JvmField val kind: Int) : Callback<Any>, OnApplyWindow
 
                 }
             }
-            str = reader.readLine()
+            line = reader.readLine()
         }
         return parsedContacts
         } finally {
