@@ -129,17 +129,17 @@ class SessionServices : ErrorCallback {
         }
 
         @JvmStatic
-        fun toStringList(str: String?): List<*>? = parseStringList(str)
+        fun toStringList(json: String?): List<*>? = parseStringList(json)
 
         @JvmStatic
-        fun toPermissions(str: String?): List<*>? = parseStringList(str)
+        fun toPermissions(json: String?): List<*>? = parseStringList(json)
 
         @JvmStatic
-        fun parseStringList(str: String?): List<*>? {
+        fun parseStringList(json: String?): List<*>? {
             // Null input gives null rather than an empty list.
-            return if (str == null) {
+            return if (json == null) {
                 null
-            } else Gson().fromJson<List<*>>(str, ListStringListType().type)
+            } else Gson().fromJson<List<*>>(json, ListStringListType().type)
         }
 
         @JvmStatic
