@@ -152,14 +152,14 @@ class ClickDispatcher(val target: Any, private val kind: Int) : View.OnClickList
                     val fullDocumentEditActivity = wrapper.target as FullDocumentEditActivity
                     val documents = fullDocumentEditActivity.getOtherDocuments() + fullDocumentEditActivity.getMediaDocuments()
                     // A null source is sent to the picker as "post".
-                    val str = fullDocumentEditActivity.source ?: "post"
+                    val source = fullDocumentEditActivity.source ?: "post"
                     // Attachments are capped at 20 in total. For example, 3 other and 2 media
                     // documents leave 15 for the picker.
                     val remaining = 20 - documents.size
                     val attachmentPickerListener = fullDocumentEditActivity.pickerListener
                     val resultRight = AttachmentPickerSheet()
                     val bundle = Bundle()
-                    bundle.putString("key_source", str)
+                    bundle.putString("key_source", source)
                     bundle.putInt("key_attachment_limit", remaining)
                     resultRight.setArguments(bundle)
                     resultRight.attachmentListener = attachmentPickerListener

@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 
 class PreviewPageListener(private val host: VideoFullFragment) : ViewPager.OnPageChangeListener {
-    override fun onPageScrolled(i: Int, v: Float, i2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
     }
 
-    override fun onPageSelected(i: Int) {
-        Log.d(host.logTag, "onPageSelected: $i")
+    override fun onPageSelected(position: Int) {
+        Log.d(host.logTag, "onPageSelected: $position")
         val layoutManager = host.videoPreviewRecyclerview.getLayoutManager() as LinearLayoutManager
         val firstVisible: Int = layoutManager.findFirstVisibleItemPosition()
         val lastVisible: Int = layoutManager.findLastVisibleItemPosition()
@@ -19,16 +19,16 @@ class PreviewPageListener(private val host: VideoFullFragment) : ViewPager.OnPag
 
         // The scroll target overshoots by 3 rows toward the nearer edge. With rows 10..20 visible,
         // page 11 scrolls to 8 and page 19 to 22. Near the start, a negative target falls back to
-        // i.
-        if (i != middle) {
+        // position.
+        if (position != middle) {
             val threshold = 3
-            val scrollPos: Int = if (i < firstVisible + threshold) {
-                val target = i - threshold
-                if (target >= 0) target else i
-            } else if (i > lastVisible - threshold) {
-                i + threshold
+            val scrollPos: Int = if (position < firstVisible + threshold) {
+                val target = position - threshold
+                if (target >= 0) target else position
+            } else if (position > lastVisible - threshold) {
+                position + threshold
             } else {
-                i
+                position
             }
 
             try {
@@ -41,17 +41,17 @@ class PreviewPageListener(private val host: VideoFullFragment) : ViewPager.OnPag
         }
         val adapter = host.videoPreviewAdapter
         val oldPos: Int = adapter.selectedPosition
-        adapter.selectedPosition = i
+        adapter.selectedPosition = position
         // The old row gets payload false and the new row payload true.
         adapter.notifyItemChanged(oldPos, false)
         adapter.notifyItemChanged(adapter.selectedPosition, true)
 
-        host.mainViewModel.currentPage.value = i
+        host.mainViewModel.currentPage.value = position
         host.updateSelectionUi()
 
     }
 
-    override fun onPageScrollStateChanged(i: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
 
     }
 }
