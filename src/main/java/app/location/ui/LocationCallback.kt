@@ -16,7 +16,7 @@ class LocationCallback(val viewModel: LocationPickerViewModel, val kind: Int) : 
     @SuppressLint("MissingPermission")
     override fun onSuccess(result: Any?) {
         when (kind) {
-            0 -> { val l=result as Location?; if (l!=null) { if (!viewModel.hasCenteredCamera) { viewModel.selectLocation(LatLng(l.latitude, l.longitude)) }; viewModel.setCameraTarget(l.latitude, l.longitude) } else { viewModel.fusedLocationProviderClient.requestLocationUpdates(ShareLocationUtils.createDefaultRequest(), viewModel.locationCallback, Looper.getMainLooper()) } }
+            0 -> { val location=result as Location?; if (location!=null) { if (!viewModel.hasCenteredCamera) { viewModel.selectLocation(LatLng(location.latitude, location.longitude)) }; viewModel.setCameraTarget(location.latitude, location.longitude) } else { viewModel.fusedLocationProviderClient.requestLocationUpdates(ShareLocationUtils.createDefaultRequest(), viewModel.locationCallback, Looper.getMainLooper()) } }
             else -> { viewModel.setGpsPermissionGranted(true); viewModel.fetchLastLocation() }
         }
     }

@@ -17,8 +17,8 @@ class LocationSettingsFailureListener(val viewModel: LocationPickerViewModel, va
     override fun onFailure(exception: Exception) {
         when (kind) {
             // RESOLUTION_REQUIRED: the settings can be fixed through the resolution intent
-            0 -> { val p=AppUtils2.hasLocationPermission(BravaTix.instance); viewModel.setGpsPermissionGranted(false); viewModel.setLocationPermissionGranted(p); val s=exception as ApiException; viewModel.mutableUiState.update { if (s.statusCode==LocationSettingsStatusCodes.RESOLUTION_REQUIRED) it.copy(requestGpsPermission=(s as ResolvableApiException).resolution) else it.copy(userMessage=viewModel.resources.getString(2131952004, s.statusCode.toString())) } }
-            else -> { val p=AppUtils2.hasLocationPermission(BravaTix.instance); viewModel.setGpsPermissionGranted(false); viewModel.setLocationPermissionGranted(p); val s=exception as ApiException; AppLogger.log(viewModel.LOG_TAG, "checkLocationSettings exception: ${exception.message}"+", code: ${s.statusCode}") }
+            0 -> { val hasPermission=AppUtils2.hasLocationPermission(BravaTix.instance); viewModel.setGpsPermissionGranted(false); viewModel.setLocationPermissionGranted(hasPermission); val apiException=exception as ApiException; viewModel.mutableUiState.update { if (apiException.statusCode==LocationSettingsStatusCodes.RESOLUTION_REQUIRED) it.copy(requestGpsPermission=(apiException as ResolvableApiException).resolution) else it.copy(userMessage=viewModel.resources.getString(2131952004, apiException.statusCode.toString())) } }
+            else -> { val hasPermission=AppUtils2.hasLocationPermission(BravaTix.instance); viewModel.setGpsPermissionGranted(false); viewModel.setLocationPermissionGranted(hasPermission); val apiException=exception as ApiException; AppLogger.log(viewModel.LOG_TAG, "checkLocationSettings exception: ${exception.message}"+", code: ${apiException.statusCode}") }
         }
     }
 }

@@ -19,14 +19,14 @@ class LocationUpdateCallback(val target: Any, val kind: Int) : com.google.androi
         when (kind) {
             // One-shot request: updates are removed even when no location came back. The selection
             // is made only while the camera has not been centred.
-            0 -> { val l=result.locations.firstOrNull(); val vm=target as LocationPickerViewModel; if (l!=null) { if (!vm.hasCenteredCamera) { vm.selectLocation(LatLng(l.latitude, l.longitude)) }; vm.setCameraTarget(l.latitude, l.longitude) }; vm.fusedLocationProviderClient.removeLocationUpdates(this) }
+            0 -> { val location=result.locations.firstOrNull(); val vm=target as LocationPickerViewModel; if (location!=null) { if (!vm.hasCenteredCamera) { vm.selectLocation(LatLng(location.latitude, location.longitude)) }; vm.setCameraTarget(location.latitude, location.longitude) }; vm.fusedLocationProviderClient.removeLocationUpdates(this) }
             1 -> {
                 val service=target as ShareLocationService
                 // The counter changes only while debugExtra holds a value.
                 ShareLocationService.debugExtra.update { it?.copy(callbackCount = it.callbackCount + 1) }
                 try {
-                    val l=result.locations.firstOrNull()
-                    if (l!=null) { service.lastLocation=l; ShareLocationService.recordLocation(service, l, true) }
+                    val location=result.locations.firstOrNull()
+                    if (location!=null) { service.lastLocation=location; ShareLocationService.recordLocation(service, location, true) }
                     val ns=ShareLocationUtils.createBatteryAwareRequest(service); val os=service.locationRequest
                     // Re-registers only when interval or priority changed, so ordinary fixes do
                     // not restart updates.
@@ -39,8 +39,8 @@ class LocationUpdateCallback(val target: Any, val kind: Int) : com.google.androi
                 service.mainHandler.removeCallbacks(service.periodicUploadRunnable); service.mainHandler.postDelayed(service.periodicUploadRunnable, ShareLocationService.initialDelayMs)
             }
             // Updates keep running until a non-null location arrives.
-            2 -> { val l=result.locations.firstOrNull(); if (l!=null) { (target as LocationFragment).moveCameraTo(l.latitude, l.longitude); (target as LocationFragment).fusedLocationClient.removeLocationUpdates(this) } }
-            else -> { val l=result.locations.firstOrNull(); val act=target as InTouchCameraActivity; if (l!=null) { act.fetchLocationData(l) } else { act.locationFlow.value = ErrorResult(Throwable("Location not found by fused location")) }; act.fusedLocationProviderClient.removeLocationUpdates(this) }
+            2 -> { val location=result.locations.firstOrNull(); if (location!=null) { (target as LocationFragment).moveCameraTo(location.latitude, location.longitude); (target as LocationFragment).fusedLocationClient.removeLocationUpdates(this) } }
+            else -> { val location=result.locations.firstOrNull(); val act=target as InTouchCameraActivity; if (location!=null) { act.fetchLocationData(location) } else { act.locationFlow.value = ErrorResult(Throwable("Location not found by fused location")) }; act.fusedLocationProviderClient.removeLocationUpdates(this) }
         }
     }
 }
