@@ -101,23 +101,23 @@ class PhoneVerificationController {
                 controller.removeFragmentContainers("InTouchMessageCodeInputFragment")
             }
 
-            val l = controller.listenerProvider as Lazy<*>
+            val listenerLazy = controller.listenerProvider as Lazy<*>
             val reg = controller.accountDataStore as AccountDataStore
-            val c = controller.activity as AppCompatActivity
+            val activity = controller.activity as AppCompatActivity
             if (isAppMessage) {
                 try {
-                    val f = c.supportFragmentManager.findFragmentByTag("InTouchMessageCodeInputFragment")
+                    val existing = activity.supportFragmentManager.findFragmentByTag("InTouchMessageCodeInputFragment")
                     // A reused fragment is swapped back in without a back-stack entry, so
                     // returning to it never stacks a duplicate step. Only a freshly built one is
                     // added to the back stack under its tag. In both branches the presenter is set
                     // again from listenerProvider.
-                    if (f != null) {
+                    if (existing != null) {
                         // Reuse the existing fragment
-                        val fragment = f as MessageCodeInputFragment
-                        fragment.presenter = l.value as VerificationCodeCallback
-                        c.supportFragmentManager.beginTransaction()
+                        val fragment = existing as MessageCodeInputFragment
+                        fragment.presenter = listenerLazy.value as VerificationCodeCallback
+                        activity.supportFragmentManager.beginTransaction()
                                 .replace(R.id.activity_login_container,
-                                        f,
+                                        existing,
                                         "InTouchMessageCodeInputFragment").commit()
                     } else {
                         MessageCodeInputFragment.TIMEOUT_MILLIS
@@ -125,8 +125,8 @@ class PhoneVerificationController {
                         args.putString("InTouchMessageCodeInputFragment:phoneNumber", phoneNumber)
                         val fragment = MessageCodeInputFragment()
                         fragment.arguments = args
-                        fragment.presenter = l.value as VerificationCodeCallback
-                        c.supportFragmentManager.beginTransaction()
+                        fragment.presenter = listenerLazy.value as VerificationCodeCallback
+                        activity.supportFragmentManager.beginTransaction()
                                 .replace(R.id.activity_login_container,
                                         fragment,
                                         "InTouchMessageCodeInputFragment").addToBackStack("InTouchMessageCodeInputFragment").commit()
@@ -143,14 +143,14 @@ class PhoneVerificationController {
                 }
             } else {
                 try {
-                    val f = c.supportFragmentManager.findFragmentByTag("PhoneVerificationCodeInputFragment")
-                    if (f != null) {
+                    val existing = activity.supportFragmentManager.findFragmentByTag("PhoneVerificationCodeInputFragment")
+                    if (existing != null) {
                         // Reuse the existing fragment
-                        val fragment = f as PhoneVerificationCodeInputFragment2
-                        fragment.codeSubmitter = l.value as VerificationCodeCallback
-                        c.supportFragmentManager.beginTransaction()
+                        val fragment = existing as PhoneVerificationCodeInputFragment2
+                        fragment.codeSubmitter = listenerLazy.value as VerificationCodeCallback
+                        activity.supportFragmentManager.beginTransaction()
                                 .replace(R.id.activity_login_container,
-                                        f,
+                                        existing,
                                         "PhoneVerificationCodeInputFragment").commit()
                     } else {
                         PhoneVerificationCodeInputFragment2.resendTimeoutMillis
@@ -158,8 +158,8 @@ class PhoneVerificationController {
                         args.putString("PhoneVerificationCodeInputFragment:phoneNumber", phoneNumber)
                         val fragment = PhoneVerificationCodeInputFragment2()
                         fragment.arguments = args
-                        fragment.codeSubmitter = l.value as VerificationCodeCallback
-                        c.supportFragmentManager.beginTransaction()
+                        fragment.codeSubmitter = listenerLazy.value as VerificationCodeCallback
+                        activity.supportFragmentManager.beginTransaction()
                                 .replace(R.id.activity_login_container,
                                         fragment,
                                         "PhoneVerificationCodeInputFragment").addToBackStack("PhoneVerificationCodeInputFragment").commit()
@@ -275,16 +275,16 @@ class PhoneVerificationController {
         accountDataStore = AccountDataStore.instance
 
         // Default state.
-        val f = PhoneVerificationCodeInputFragment()
+        val defaultFragment = PhoneVerificationCodeInputFragment()
         val args = Bundle()
         // A null or blank number leaves the arguments empty.
         if (!phoneNumber.isNullOrBlank()) {
             args.putString("PhoneVerificationCodeInputFragment:phoneNumber", phoneNumber)
         }
-        f.arguments = args
-        state = f
+        defaultFragment.arguments = args
+        state = defaultFragment
         try {
-            f.contactListener = numberListener.value as PhoneNumberCallback
+            defaultFragment.contactListener = numberListener.value as PhoneNumberCallback
 
             // Leftover login fragments are cleared before the number input is added with an
             // unnamed back-stack entry. If this throws, the controller still exists but no
@@ -293,7 +293,7 @@ class PhoneVerificationController {
 
             (activity as AppCompatActivity).supportFragmentManager.beginTransaction()
                     .add(R.id.activity_login_container,
-                            f,
+                            defaultFragment,
                             "PhoneNumberInputFragment")
                     .addToBackStack(null).commit()
 
