@@ -1,6 +1,7 @@
 package app.feed
 
 import android.content.Context
+import android.widget.Toast
 import com.bravatix.R
 import com.bravatix.utils.AppPreferences
 import ui.DialogUtils
@@ -13,7 +14,7 @@ class OnboardingNudgesManager(private val context: Context) {
             return
         }
         preferences.edit().putBoolean(KEY_SHOWN, true).apply()
-        DialogUtils.showToast(context, 1, context.getString(R.string.feed_onboarding_tip))
+        DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.feed_onboarding_tip))
     }
 
     companion object {
