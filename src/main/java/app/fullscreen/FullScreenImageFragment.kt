@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import app.attachment.DocumentViewParent
 import app.callbacks.CallbackDispatcher
 import app.callbacks4.CallbackHolder
@@ -141,7 +142,7 @@ class FullScreenImageFragment : BaseFragment() {
         if (AppUtils.isEmpty(error) || !error!!.contains("com.android.contacts", false)) {
             return
         }
-        DialogUtils.showDialog(mActivity, 1, getString(2131954287))
+        DialogUtils.showDialog(mActivity, Toast.LENGTH_LONG, getString(2131954287))
     }
 
     fun startVideoPlayer(document: Document) {
