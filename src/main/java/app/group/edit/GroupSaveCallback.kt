@@ -1,6 +1,7 @@
 package app.group.edit
 
 import android.widget.ImageView
+import android.widget.Toast
 import com.bravatix.models.ApiError
 import com.bravatix.utils.AppUtils
 import okhttp3.ResponseBody
@@ -30,6 +31,6 @@ class GroupSaveCallback(private val fragment: GroupEditFragment, private val edi
 
     private fun onError(error: ApiError) {
         editButton.isEnabled = true
-        if (fragment.isAdded) DialogUtils.showToast(fragment.requireContext(), 1, error.message)
+        if (fragment.isAdded) DialogUtils.showToast(fragment.requireContext(), Toast.LENGTH_LONG, error.message)
     }
 }
