@@ -3,6 +3,7 @@ package app.login
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import analytics.AnalyticsHelper
 import analytics.EventLogger
@@ -338,7 +339,7 @@ class PhoneVerificationController {
      */
     fun onSessionError(error: ApiError) {
         DialogUtils.dismissProgressDialog()
-        DialogUtils.showToast(activity as AppCompatActivity, 1, error.message)
+        DialogUtils.showToast(activity as AppCompatActivity, Toast.LENGTH_LONG, error.message)
     }
 
     /**
