@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import app.auth.LoginManager
@@ -164,7 +165,7 @@ open class AccountLoginFragment : BaseFragment() {
             if (isAdded) {
                 DialogUtils.showMessage(
                     mActivity,
-                    1,
+                    Toast.LENGTH_LONG,
                     this.getString(R.string.something_went_wrong)
                 )
             }
@@ -436,7 +437,7 @@ open class AccountLoginFragment : BaseFragment() {
         } catch (e: Exception) {
             DialogUtils.showMessage(
                 mActivity,
-                1,
+                Toast.LENGTH_LONG,
                 this.getString(R.string.something_went_wrong)
             )
             e.printStackTrace()

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import analytics.AnalyticsHelper;
@@ -163,7 +164,7 @@ public class EmailRegisterFragment extends AccountLoginFragment {
             flag = DialogUtils.isNetworkAvailable(this.mActivity);
             // Offline means only a toast is shown; no request is built.
             if(!flag) {
-                DialogUtils.showToast(this.mActivity, 1, this.getString(2131953740));
+                DialogUtils.showToast(this.mActivity, Toast.LENGTH_LONG, this.getString(2131953740));
             }
             else {
                 String val = (String)ApiClientFactory.getConsumerCredentials().second;

@@ -2,6 +2,7 @@ package app.login2;
 
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.callbacks3.MultiCallback;
 import ui.DialogUtils;
@@ -137,7 +138,7 @@ public final class PhotoAttachListener implements PhotoSelectionCallback {
                     groupEditFragment.avatarView.setLoading(true);
                     new UserApiService().deletePhoto(groupEditFragment.contact.getMci(), new MultiCallback(this, 10));
                 }catch (Exception e){
-                    DialogUtils.showToast(groupEditFragment.requireActivity(), 1, groupEditFragment.getString(R.string.request_failed));
+                    DialogUtils.showToast(groupEditFragment.requireActivity(), Toast.LENGTH_LONG, groupEditFragment.getString(R.string.request_failed));
                     e.printStackTrace();
                     groupEditFragment.avatarView.setIContact(groupEditFragment.contact);
                     groupEditFragment.avatarView.setLoading(false);

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravatix.R;
 import com.bravatix.activities.LoginWithMobile;
@@ -178,7 +179,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
         this.hideErrorView();
         boolean availableNetwork = DialogUtils.isNetworkAvailable(this.mActivity);
         if (!availableNetwork) {
-            DialogUtils.showToast(this.mActivity, 1, this.getString(R.string.error_network_not_available));
+            DialogUtils.showToast(this.mActivity, Toast.LENGTH_LONG, this.getString(R.string.error_network_not_available));
         } else {
             String obj = this.nameField != null && this.nameField.getText() != null && this.nameField.getText().toString() != null
                     ? this.nameField.getText().toString().trim()
