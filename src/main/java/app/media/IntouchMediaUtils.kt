@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
+import android.widget.Toast
 import app.attachment.ProxyHandler
 import app.deeplink.DeepLinkRouter
 import app.deeplink.RouteTable
@@ -116,7 +117,7 @@ class IntouchMediaUtils(val type: Int) {
                     context.startActivity(webIntent)
                 }
             } catch (exception: ActivityNotFoundException) {
-                DialogUtils.showToast(BravaTix.appContext, 1, context.getString(2131953687))
+                DialogUtils.showToast(BravaTix.appContext, Toast.LENGTH_LONG, context.getString(2131953687))
                 throw exception
             } catch (e: Exception) {
                 e.printStackTrace()
