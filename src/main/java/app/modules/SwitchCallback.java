@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import android.database.Cursor;
+import android.widget.Toast;
 import ui.DialogUtils;
 import io.reactivex.exceptions.UndeliverableException;
 import app.util.fn.ValueConsumer;
@@ -84,7 +85,7 @@ public final class SwitchCallback implements Function, ValueConsumer, OnFailureL
                 Throwable dialogError = (Throwable) obj;
                 Context context = BravaTix.instance;
                 // The application instance serves as the context for the message.
-                DialogUtils.showMessage(context, 1, context.getString(2131952002));
+                DialogUtils.showMessage(context, Toast.LENGTH_LONG, context.getString(2131952002));
                 return;
             default:
                 Notification notification = (Notification) obj;
