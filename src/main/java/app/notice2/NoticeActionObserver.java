@@ -1,6 +1,7 @@
 package app.notice2;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.bravatix.models.Document;
 import com.bravatix.utils.DocumentCacheManager;
@@ -134,7 +135,7 @@ public final class NoticeActionObserver extends io.reactivex.observers.Disposabl
                 try {
                     throwable.printStackTrace();
                     AppLogger.error("Notice delete api error : " + throwable.getMessage());
-                    DialogUtils.showToast(NoticeCardFragment.getDeleteErrorContext(callbacks.fragment).getApplicationContext(), 1, new ApiError(throwable).getMessage());
+                    DialogUtils.showToast(NoticeCardFragment.getDeleteErrorContext(callbacks.fragment).getApplicationContext(), Toast.LENGTH_LONG, new ApiError(throwable).getMessage());
                     if (DialogUtils.isProgressDialogShowing())
                         AppUtils.dismissProgressDialog();
                 } catch (Exception e) {
@@ -142,12 +143,12 @@ public final class NoticeActionObserver extends io.reactivex.observers.Disposabl
                 }
                 return;
             case 1:
-                DialogUtils.showToast(NoticeCardFragment.getDisableErrorContext(callbacks.fragment).getApplicationContext(), 1, new ApiError(throwable).getMessage());
+                DialogUtils.showToast(NoticeCardFragment.getDisableErrorContext(callbacks.fragment).getApplicationContext(), Toast.LENGTH_LONG, new ApiError(throwable).getMessage());
                 if (DialogUtils.isProgressDialogShowing())
                     AppUtils.dismissProgressDialog();
                 return;
             default:
-                DialogUtils.showToast(NoticeCardFragment.getEnableErrorContext(callbacks.fragment).getApplicationContext(), 1, new ApiError(throwable).getMessage());
+                DialogUtils.showToast(NoticeCardFragment.getEnableErrorContext(callbacks.fragment).getApplicationContext(), Toast.LENGTH_LONG, new ApiError(throwable).getMessage());
                 if (DialogUtils.isProgressDialogShowing())
                     AppUtils.dismissProgressDialog();
                 return;

@@ -2,6 +2,7 @@ package app.notice2;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.widget.Toast;
 
 import app.cards2.MultiCallbackAdapter;
 import com.bravatix.R;
@@ -138,7 +139,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
                 return;
             }
 
-            DialogUtils.showToast(fragment.mActivity.getApplicationContext(), 1, f.getResources().getString(R.string.network_not_available));
+            DialogUtils.showToast(fragment.mActivity.getApplicationContext(), Toast.LENGTH_LONG, f.getResources().getString(R.string.network_not_available));
 
         } catch (Exception e) {
             AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDisableCommentOnNoticeOption : Error : " + e.getMessage());
@@ -166,7 +167,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
                 return;
             }
 
-            DialogUtils.showToast(f.mActivity.getApplicationContext(), 1, f.getResources().getString(R.string.network_not_available));
+            DialogUtils.showToast(f.mActivity.getApplicationContext(), Toast.LENGTH_LONG, f.getResources().getString(R.string.network_not_available));
 
         } catch (Exception e) {
             AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDisableCommentOnNoticeOption : Error : " + e.getMessage());
