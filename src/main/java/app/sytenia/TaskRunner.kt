@@ -225,7 +225,7 @@ class TaskRunner(val target: Any, val kind: Int) : Runnable {
                         callbackHandler.sendMessage(msg)
                     }
                 } else {
-                    DialogUtils.showMessage(activity, 1, activity.getString(R.string.alert_text_field_empty))
+                    DialogUtils.showMessage(activity, Toast.LENGTH_LONG, activity.getString(R.string.alert_text_field_empty))
                 }
 
                 System.currentTimeMillis()
