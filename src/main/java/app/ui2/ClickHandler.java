@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -115,7 +116,7 @@ public final class ClickHandler implements View.OnClickListener {
                 String phoneNumber = SmsCardFragment.getContact(smsCardFragment).getPhoneNumberForSendingSms();
                 if (AppUtils.isEmpty(phoneNumber)) {
                     if (SmsCardFragment.getAccountManager(smsCardFragment).isLoggedIn()) {
-                        DialogUtils.showError(SmsCardFragment.getHostActivity(smsCardFragment), 1, "Invalid number");
+                        DialogUtils.showError(SmsCardFragment.getHostActivity(smsCardFragment), Toast.LENGTH_LONG, "Invalid number");
                     }
                 } else if (messageText.length() > 0) {
                     AppUtils.sendSms(null, messageText, phoneNumber);
@@ -304,7 +305,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // Without network only an error is shown. With network the progress dialog
                         // opens and submission runs on a new thread.
                         if (!DialogUtils.isNetworkAvailable(registrationStep2.activity)) {
-                            DialogUtils.showError(registrationStep2.activity, 1, registrationStep2.getString(2131953740));
+                            DialogUtils.showError(registrationStep2.activity, Toast.LENGTH_LONG, registrationStep2.getString(2131953740));
                             registrationStep2.analytics.getClass();
                             AnalyticsHelper.sendEvent("registration_1b", "error_no_internet", null, null);
                         } else {
