@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.SpannedString
 import android.webkit.ValueCallback
+import android.widget.Toast
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -129,7 +130,7 @@ class MultiHandler : ConnectionCallback, Callback<ResponseBody> {
 			ConnectionSharingDialog.connectionCallback.onFailure(e)
 			DialogUtils.showToast(
 				(target as ConnectionSharingDialog).activity,
-				1,
+				Toast.LENGTH_LONG,
 				e.getMessage()
 			)
 		}
