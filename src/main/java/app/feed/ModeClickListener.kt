@@ -12,7 +12,7 @@ class ModeClickListener(holder1:GroupLabelViewHolder, adapter1:FeedAdapter2, typ
     val type = type
     val holder = holder1
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         when(type){
             0 ->{
                 try {
