@@ -52,10 +52,10 @@ class TaggedCallback(
     /**
      * Both branches pass the result to the function.
      */
-    override fun onActivityResult(p0: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (tag) {
-            1 -> function(p0)
-            else -> function(p0)
+            1 -> function(result)
+            else -> function(result)
         }
     }
 
