@@ -26,10 +26,9 @@ class ContactsAdapter(private val activity: Activity?, contacts: java.util.HashM
         return contacts.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View = LayoutInflater.from(activity).inflate(R.layout.item_send_contact_invite_selectable, parent, false)
-        val viewHolder = SendInvitesHolder(this, view)
-        return viewHolder
+        return SendInvitesHolder(this, view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
