@@ -101,8 +101,7 @@ internal class PickerSpinnerAdapter : ArrayAdapter<Any> {
             else -> {
                 // Mode 2 drop-down rows use ArrayAdapter's default view, built from the
                 // constructor resource and each item's toString().
-                var downView: View = super.getDropDownView(position, convertView, parent)
-                return downView
+                return super.getDropDownView(position, convertView, parent)
             }
         }
     }
