@@ -483,8 +483,7 @@ class GroupEditFragment : ContactFragmentBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_group_edit, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_group_edit, container, false)
     }
 
 
