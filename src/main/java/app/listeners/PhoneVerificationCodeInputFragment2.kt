@@ -97,8 +97,7 @@ class PhoneVerificationCodeInputFragment2 : BaseFragment() {
 
     lateinit var resendCodeBtn:TextView
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_phone_verification_code_input, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_phone_verification_code_input, container, false)
 
     }
 
