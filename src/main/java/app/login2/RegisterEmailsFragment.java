@@ -76,8 +76,7 @@ public class RegisterEmailsFragment extends AccountLoginFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(R.layout.register_new_fragment_emails, container, false);
-        return v;
+        return inflater.inflate(R.layout.register_new_fragment_emails, container, false);
     }
 
     @Override
