@@ -23,22 +23,22 @@ class FeedActionHandler(
      * A tab matching neither type leaves mMode or mReadingMode as it was; the fetch at the end
      * runs either way.
      */
-    fun applyModeSelection(d: MathUtils?, d2: MathUtils?) {
-        val recyclerView = ActivityLogsFragment.recyclerViewOf(fragment).adapter
+    fun applyModeSelection(feedTab: MathUtils?, readTab: MathUtils?) {
+        val adapter = ActivityLogsFragment.recyclerViewOf(fragment).adapter
         when {
-            d is ContactTab -> fragment.mMode = PersonFeedMode()
-            d is TopicTab -> fragment.mMode = GroupFeedMode()
+            feedTab is ContactTab -> fragment.mMode = PersonFeedMode()
+            feedTab is TopicTab -> fragment.mMode = GroupFeedMode()
         }
         when {
-            d2 is AllTab -> fragment.mReadingMode = ActivityCallback2
-            d2 is UnreadTab -> fragment.mReadingMode = BaseFragment
+            readTab is AllTab -> fragment.mReadingMode = ActivityCallback2
+            readTab is UnreadTab -> fragment.mReadingMode = BaseFragment
         }
-        if (recyclerView is InfoActivitiesAdapter) {
-            recyclerView.mode = fragment.mMode
-            recyclerView.readingMode = fragment.mReadingMode
+        if (adapter is InfoActivitiesAdapter) {
+            adapter.mode = fragment.mMode
+            adapter.readingMode = fragment.mReadingMode
             // Only position 0 is rebound here; other rows are not notified by this method.
-            recyclerView.notifyItemChanged(0)
-            recyclerView.logActivityEvent(
+            adapter.notifyItemChanged(0)
+            adapter.logActivityEvent(
                 "new_view_mode_selected",
                 "User selected new activity mode"
             )
