@@ -143,15 +143,15 @@ class SessionServices : ErrorCallback {
         }
 
         @JvmStatic
-        fun newPaint(f: Float, i: Int): Paint? {
+        fun newPaint(strokeWidth: Float, color: Int): Paint? {
             // The negated comparison also rejects NaN, so zero, negative or NaN widths return
             // null.
-            if (!(f > 0.0f)) {
+            if (!(strokeWidth > 0.0f)) {
                 return null
             }
             val paint = Paint()
-            paint.color = i
-            paint.strokeWidth = f
+            paint.color = color
+            paint.strokeWidth = strokeWidth
             // STROKE draws only the outline at the given width.
             paint.style = Paint.Style.STROKE
             paint.isAntiAlias = true
