@@ -538,10 +538,10 @@ object LocationMarkers {
      * Name priority is contact display name, then ui label, then entity label. Blank values are
      * skipped, and null is returned if all are missing.
      */
-    fun getLocationDisplayName(location: ILocationResponse, c: IContact?): String? {
+    fun getLocationDisplayName(location: ILocationResponse, contact: IContact?): String? {
         return when {
-            c?.nameForDisplay != null && !c.nameForDisplay.isNullOrBlank() -> {
-                c.nameForDisplay
+            contact?.nameForDisplay != null && !contact.nameForDisplay.isNullOrBlank() -> {
+                contact.nameForDisplay
             }
             location.ui?.label != null && !location.ui?.label.isNullOrBlank() -> {
                 location.ui?.label

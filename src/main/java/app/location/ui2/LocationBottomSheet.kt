@@ -448,19 +448,19 @@ class LocationBottomSheet : StandardBottomSheetDialog(4) {
      * Clearing the listener keeps non-user locations from opening a profile when the header is
      * tapped.
      */
-    private fun showIconFallback(s: LocationBottomSheet) {
-        s.profileAvatar.visibility = GONE
-        s.ivIcon.visibility = VISIBLE
-        val context = s.requireContext()
+    private fun showIconFallback(sheet: LocationBottomSheet) {
+        sheet.profileAvatar.visibility = GONE
+        sheet.ivIcon.visibility = VISIBLE
+        val context = sheet.requireContext()
 
-        s.ivIcon.setImageDrawable(
+        sheet.ivIcon.setImageDrawable(
             app.location.LocationMarkers.getLocationIconDrawable(
                 context,
-                s.location,
+                sheet.location,
                 false
             )
         )
-        s.header.setOnClickListener(null)
+        sheet.header.setOnClickListener(null)
     }
 
     fun showLocationNote() {
