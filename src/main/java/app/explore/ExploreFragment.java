@@ -269,24 +269,24 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
 
     }
 
-    public static AnalyticsHelper getAnalytics(ExploreFragment f) {
-        return f.mAnalytics;
+    public static AnalyticsHelper getAnalytics(ExploreFragment fragment) {
+        return fragment.mAnalytics;
     }
 
     /**
      * Logs the tap before building and sharing the invite text.
      */
-    public static void inviteFriends(ExploreFragment f) {
-        f.mAnalytics.sendEvent("explore_microapps", "invite_button_tap", null, null);
-        String title = f.getString(R.string.txt_app_free);
-        String string = f.getString(R.string.txt_share_text, "https://app.example/download");
-        AppUtils.share(f.mActivity, title, string, null);
+    public static void inviteFriends(ExploreFragment fragment) {
+        fragment.mAnalytics.sendEvent("explore_microapps", "invite_button_tap", null, null);
+        String title = fragment.getString(R.string.txt_app_free);
+        String string = fragment.getString(R.string.txt_share_text, "https://app.example/download");
+        AppUtils.share(fragment.mActivity, title, string, null);
     }
 
     /**
      * Returns the same mAnalytics as getAnalytics.
      */
-    public static AnalyticsHelper getAnalyticsOf(ExploreFragment f) {
-        return f.mAnalytics;
+    public static AnalyticsHelper getAnalyticsOf(ExploreFragment fragment) {
+        return fragment.mAnalytics;
     }
 }

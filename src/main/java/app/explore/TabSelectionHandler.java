@@ -16,9 +16,9 @@ public final class TabSelectionHandler implements FlowableOnSubscribe,  ValueCon
     public final ExploreFragment callback;
 
     @Override
-    public void accept(Object o) {
+    public void accept(Object value) {
         // The value is an index into titles. The tab strip and the pager use the same positions.
-        final int selectedIndex = (int) o;
+        final int selectedIndex = (int) value;
         ExploreFragment f = callback;
         TabLayout.Tab tab = f.tabLayout.getTabAt(selectedIndex);
         if (tab != null) {
