@@ -24,7 +24,7 @@ public final class AvatarLoadListener implements RequestListener<Drawable> {
      * Same as BaseAvatarLoadListener, except that e is not printed.
      */
     @Override
-    public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         if (avatarView.imageLoadListener != null) {
             avatarView.imageLoadListener.photoShown(false);
         }
@@ -36,7 +36,7 @@ public final class AvatarLoadListener implements RequestListener<Drawable> {
      * Reports photoShown(true), stops the shimmer and stretches the image with FIT_XY.
      */
     @Override
-    public boolean onResourceReady(Drawable drawable, Object o2, Target<Drawable> target, DataSource dataSource, boolean b) {
+    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         if (avatarView.imageLoadListener != null) {
             avatarView.imageLoadListener.photoShown(true);
         }
