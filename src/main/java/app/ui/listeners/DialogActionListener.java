@@ -39,7 +39,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface d, int w) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 1: {
                 DialogCallbacks cb = ((TextInputDialog) owner).callback;
@@ -97,14 +97,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             }
             // finish() ends the screen, and cancel() then closes this dialog as well.
-            case 10: ((FeedbackOnlyScreen) owner).finish(); d.cancel(); break;
+            case 10: ((FeedbackOnlyScreen) owner).finish(); dialog.cancel(); break;
             default: {
                 // Strip any "@" from the login id.
                 BaseAuthActivity r = (Registration) owner;
                 // Every "@" is removed, not just the first, so "a@b@c" becomes "abc".
                 String k = r.loginIdField.getText().toString().replace("@", "");
                 r.loginIdField.setText(k);
-                d.cancel();
+                dialog.cancel();
                 break;
             }
         }
