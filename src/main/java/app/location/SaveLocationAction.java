@@ -39,20 +39,12 @@ public final class SaveLocationAction implements Function0 {
         // Both kinds make the same saveLocation call.
         switch (this.kind) {
             case 0:
-                LocationFragment locationMapFragment = this.owner;
-                LatLng position = this.position;
-                String title = this.title;
-                String snippet = this.snippet;
                 // The argument order differs from the constructor: address and type come before
                 // title and snippet. Keep this order when editing either signature.
-                LocationFragment.saveLocation(locationMapFragment, position, this.address, this.type, title, snippet, this.category, this.note);
+                LocationFragment.saveLocation(this.owner, this.position, this.address, this.type, this.title, this.snippet, this.category, this.note);
                 return Unit.INSTANCE;
             default:
-                LocationFragment locationMapFragment2 = this.owner;
-                LatLng position2 = this.position;
-                String title2 = this.title;
-                String snippet2 = this.snippet;
-                LocationFragment.saveLocation(locationMapFragment2, position2, this.address, this.type, title2, snippet2, this.category, this.note);
+                LocationFragment.saveLocation(this.owner, this.position, this.address, this.type, this.title, this.snippet, this.category, this.note);
                 return Unit.INSTANCE;
         }
     }
