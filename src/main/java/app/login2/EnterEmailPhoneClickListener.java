@@ -45,12 +45,12 @@ public final class EnterEmailPhoneClickListener implements View.OnClickListener 
                 if(mHost != null) {
                     EmailRegisterFragment eFragment = new EmailRegisterFragment();
 
-                    LoginWithMobile oWithMobile = mHost.activity;
+                    LoginWithMobile loginWithMobile = mHost.activity;
                     // The login controller is set before the replace so the fragment can use it
                     // for its auth reply.
                     eFragment.loginController = mHost;
 
-                    oWithMobile.replaceMainFragment(eFragment, true, "tag_email_verification_fragment");
+                    loginWithMobile.replaceMainFragment(eFragment, true, "tag_email_verification_fragment");
 
                 }
                 break;

@@ -192,7 +192,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
             } else if (this.loginInfo.getDeviceInfo() == null) {
                 AppUtils.showSnackbar(this.getView(), "Invalid device information retrieved");
             } else if (obj != null && !AppUtils.isNullOrEmpty(obj)) {
-                LoginWithMobileHolder navigator_ = this.navigator;
+                LoginWithMobileHolder navigator = this.navigator;
                 UserLoginInfo userLoginInfo = this.loginInfo;
                 Object avatarCurrentPhotoPath = avatarView.getTag();
                 String realImageFilePath = avatarCurrentPhotoPath instanceof String ? (String) avatarCurrentPhotoPath : null;
@@ -218,7 +218,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
                 emailsFragment.userLoginInfo = userLoginInfo;
                 emailsFragment.photoPart = photoPart;
                 // navigator must be set by whoever creates this fragment before the user submits.
-                navigator_.activity.replaceMainFragment(emailsFragment, true, "tag_register_emails_fragment");
+                navigator.activity.replaceMainFragment(emailsFragment, true, "tag_register_emails_fragment");
             } else {
                 this.nameField.setError(this.getString(R.string.invalidNameText));
             }
