@@ -10,6 +10,7 @@ import com.bravatix.activities.LoginWithMobileHolder;
 import com.bravatix.utils.AppUtils;
 import ui.DialogUtils;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Index 0 starts email registration. Any other index returns to the phone verification flow.
@@ -74,7 +75,7 @@ public final class EnterEmailPhoneClickListener implements View.OnClickListener 
                 try {
                     // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so with a null name the
                     // whole back stack is popped. isActive stays false only during this pop.
-                    loginWithMobile.getSupportFragmentManager().popBackStackImmediate(null, 1);
+                    loginWithMobile.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 catch(Exception e) {
                     app.videocompression.ErrorLogger.logException(e, "startPhoneAuthFlow: Crash! Reason: ");
