@@ -1660,7 +1660,6 @@ public class ContactBook extends Activity {
 	 */
 	private void onPlankClick(View plank, int gestureType) {
 		if (plank != null) {
-			boolean isEmulator = Constants.IS_EMULATOR;
 			ContactItem contact = (ContactItem) plank.getTag();			
 			String rawContactIdFromTag = contact.getRawContactId();
 			String contactIdFromTag = contact.getContactId();

@@ -591,7 +591,6 @@ public final class AccountDataStore {
     public final String getGoogleAccountName() {
         String accountName = null;
 
-        String grr = AppConstants.GET_GOOGLE_ACCOUNTS_PERMISSION;
         String[] grants = AppUtils2.contactPermissions;
 
         if(AppUtils2.hasPermissions(context, grants)) {

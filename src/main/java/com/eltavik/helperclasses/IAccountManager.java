@@ -116,7 +116,6 @@ public class IAccountManager {
         // ever found.
         iAccountManager.loadAccount();
         if (iAccountManager.account==null){
-            String tag = AppLogger.TAG;
             return null;
         }
 
@@ -125,7 +124,6 @@ public class IAccountManager {
             Account account = iAccountManager.getAccount();
             authToken = accountManager.getUserData(account, "net.mycontactid.accountsync2");
             if(TextUtils.isEmpty(authToken)){
-                String tag = AppLogger.TAG;
                 // No local copy of the auth token: fetch it from the authenticator,
                 // but only once the migration to the new package is done.
                 try {
@@ -149,7 +147,6 @@ public class IAccountManager {
             // Keep this token as the last logged in user's token if none is stored yet.
             String lastLoggedInAuthToken = preferenceManager.preferences.getString("last_logged_in_user_auth_token", null);
             if (lastLoggedInAuthToken == null) {
-                String tag = AppLogger.TAG;
                 setLastLoggedInAuthToken(authToken);
             }
 
@@ -465,7 +462,6 @@ public class IAccountManager {
      */
     public String getStringValue(String key){
         if (getAccountManager()==null){
-            String tag = AppLogger.TAG;
             return null;
         }
         String ret = null;
@@ -573,7 +569,6 @@ public class IAccountManager {
             JSONObject jsonObject = new JSONObject(dataMap);
             String dataMapJson = jsonObject.toString();
             if (getAccount()!=null){
-                String tag = AppLogger.TAG;
                 getAccountManager().setUserData(getAccount(), key, dataMapJson);
             }
             return true;
@@ -609,7 +604,6 @@ public class IAccountManager {
         HashMap<String, String> retMap = null;
         if (getAccount()!=null){
             String ret = getAccountManager().getUserData(getAccount(), key);
-            String tag = AppLogger.TAG;
             if (!AppUtils.isNullOrEmpty(ret)){
                 try {
                     Type mapType = new TypeToken<HashMap<String, String>>(){}.getType();
@@ -658,7 +652,6 @@ public class IAccountManager {
             String s = getAccountManager().getUserData(getAccount(), key);
             try{
                 if (AppUtils.isNullOrEmpty(s)){
-                    String tag = AppLogger.TAG;
                     return false;
                 } else {
                     ret = !(s.equals("false"));
@@ -1062,7 +1055,6 @@ public class IAccountManager {
 
         String key = "serverAccountTypeJson";
         getAccountManager().setUserData(getAccount(), key, accountType);
-        String tag = AppLogger.TAG;
         return true;
     }
 

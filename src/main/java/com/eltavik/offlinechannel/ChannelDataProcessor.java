@@ -13,7 +13,6 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bravatix.chat.chatfragment.ChatFragmentAction;
 import com.bravatix.models.InAppPurchase;
-import com.bravatix.utils.AppConstants;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.StartupTask;
@@ -137,7 +136,6 @@ public class ChannelDataProcessor extends BaseJobService {
             // true. An api_to_call value other than 3, 4 or 5 leaves it false, so that row stays
             // for the next run.
             boolean success = false;
-            String message = AppConstants.DEFAULT_MESSAGE;
             switch (relevantItem.apiToCall) {
 
             case 3: // add connection

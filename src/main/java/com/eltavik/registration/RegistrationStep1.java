@@ -73,7 +73,6 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.widget.LoginButton;
-import com.bravatix.utils.AppConstants;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
@@ -273,7 +272,6 @@ public class RegistrationStep1 extends BaseAuthActivity {
     ((Button)findViewById(2131364537)).setOnClickListener(new RegistrationStep1ClickListener(this, 1));
     this.facebookLoginButton = ((LoginButton)findViewById(2131363260));
     LoginButton localLoginButton = this.facebookLoginButton;
-    String baseString = AppConstants.BASE_STRING;
     String[] arrayOfString = new String[4];
     arrayOfString[0] = "user_work_history";
     
@@ -405,7 +403,6 @@ public class RegistrationStep1 extends BaseAuthActivity {
               // On a cancelled result, the returned message is shown when present, or else a
               // default string.
               if (resultCode == 0) {
-                  String tag = AppLogger.TAG;
                   String message;
                   if (data != null && data.hasExtra("message")) {
                       message = data.getStringExtra("message");
@@ -432,7 +429,6 @@ public class RegistrationStep1 extends BaseAuthActivity {
     // Finishing still falls through to the superclass handler.
     if (paramMenuItem.getItemId() == 16908332)
     {
-      String tag = AppLogger.TAG;
       
       this.analytics.sendEvent("registration_1a", "tap_home", null, null);
       
@@ -587,7 +583,6 @@ public class RegistrationStep1 extends BaseAuthActivity {
               analytics.sendEvent("registration_1a", "api_call", null, null);
 
               HashMap<String, String> params = new HashMap<>();
-              String tag = AppLogger.TAG;
 
               // The progress dialog is shown before the submit thread starts, so it is already up
               // when the runnable runs. Submission stays off the UI thread.
@@ -607,24 +602,20 @@ public class RegistrationStep1 extends BaseAuthActivity {
           case 0: { // Not available
               step.analytics.sendEvent("registration_1a", "error_iid_not_available", null, null);
               icon = step.getResources().getDrawable(2131231567);
-              String tag = AppLogger.TAG;
               break;
           }
           case 1: { // Available
               step.analytics.sendEvent("registration_1a", "iid_available", null, null);
               icon = step.getResources().getDrawable(2131231915);
-              String tag = AppLogger.TAG;
               break;
           }
           case 2: { // Loading
               icon = step.getResources().getDrawable(2131232464);
-              String tag = AppLogger.TAG;
               break;
           }
           case 5: { // Email used
               step.analytics.sendEvent("registration_1a", "error_iid_email_not_allowed", null, null);
               icon = step.getResources().getDrawable(2131231567);
-              String tag = AppLogger.TAG;
               break;
           }
       }
