@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 
 import com.bravatix.chat.models.ChatRoomSettings;
 import com.bravatix.models.EmptyViewModel;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import net.BravaTix.R;
@@ -59,7 +58,6 @@ public final class ChatEmptyView extends BaseViewHolder {
         if(viewModel instanceof ChatRoomSettings) {
           settings = (ChatRoomSettings) viewModel;
         } else if (viewModel instanceof EmptyViewModel) {
-          final String TAG = AppLogger.TAG;
           EmptyViewModel evm = (EmptyViewModel)viewModel;
 
           int drawableId      = evm.getDrawableId();
@@ -98,7 +96,6 @@ public final class ChatEmptyView extends BaseViewHolder {
           iconView.setOnClickListener(evm.getImageClickListener());
           mView.setOnClickListener(evm.getWholeViewClickListener());
         } else {
-          final String TAG = AppLogger.TAG;
           mView.setVisibility(View.GONE);
         }
       }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Menu;
 import android.widget.PopupMenu;
 
-import com.bravatix.deeplink.DeepLinkDispatcher;
 import com.bravatix.utils.AppLogger;
 
 import app.media.IntouchMediaUtils;
@@ -65,7 +64,6 @@ public final class MessageMenuSupplier implements Function0<Unit> {
                 if (context != null) {
                     String url = chatUrlPreviewViewHolder2.getUrl();
                     if (url != null) {
-                        int defaultFlag = DeepLinkDispatcher.DEFAULT_FLAG;
                         IntouchMediaUtils.openDeepLink(
                                 context,
                                 url,

@@ -62,7 +62,6 @@ public final class OptionsPlankView extends BaseViewHolder {
     try {
       for (Object viewModel: viewModels) {
         if (viewModel instanceof OptionsPlankViewModel) {
-          final String TAG = AppLogger.TAG;
           OptionsPlankViewModel opvm = (OptionsPlankViewModel)viewModel;
 
           // If an icon resource was sent in the view model

@@ -94,7 +94,6 @@ public final class ReportablePlankView extends BaseViewHolder {
         // Icon, plank and body are only ever shown here, never hidden. Their final state therefore
         // depends on resetViews having run before. Arguments of other types hide the whole view.
         if (viewModel instanceof EmptyViewModel) {
-          final String TAG = AppLogger.TAG;
           EmptyViewModel evm = (EmptyViewModel)viewModel;
           mView.setVisibility(View.VISIBLE);
 
@@ -200,7 +199,6 @@ public final class ReportablePlankView extends BaseViewHolder {
             reportView.setOnClickListener(evm.getReportButtonClickListener());
           }
         } else {
-          final String TAG = AppLogger.TAG;
           mView.setVisibility(View.GONE);
         }
       }
