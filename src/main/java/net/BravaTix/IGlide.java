@@ -15,7 +15,6 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 
 import com.bravatix.utils.AppConstants;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import java.io.IOException;
@@ -91,7 +90,6 @@ public final class IGlide extends AppGlideModule {
         if (maxMemory > 1024 * 1024 * 1024) {
             finalDiskCacheSize = cacheSize > 0 ? cacheSize : finalDiskCacheSize;
         }
-        String tag = AppLogger.TAG;
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context, AppConstants.CACHE_DIR, finalDiskCacheSize));
     }
 

@@ -11,7 +11,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
@@ -128,13 +127,11 @@ public class CommonWebViewActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         if (!showConfirmationOnBack) {
-            String tag = AppLogger.TAG;
             super.onBackPressed();
         } else {
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
-                String tag = AppLogger.TAG;
                 AppUtils.showConfirmationDialog(activityContext, null, Html.fromHtml(getString(2131953506)), getString(2131952388), new DialogActionListener(this, 9), getString(2131952353), new DismissClickListener(0), true, null);
             }
         }
@@ -177,14 +174,12 @@ public class CommonWebViewActivity extends AppCompatActivity {
         if (getIntent() != null) {
             if (getIntent().hasExtra("com.eltavik.commonwebview.key_show_confirmation_on_back")) {
                 showConfirmationOnBack = getIntent().getBooleanExtra("com.eltavik.commonwebview.key_show_confirmation_on_back", false);
-                String tag = AppLogger.TAG;
             }
         }
         // A cached Message hands the new window's transport over to this WebView
         if (getIntent() != null && getIntent().hasExtra("com.eltavik.commonwebview.key_message")) {
             String remoteKey = getIntent().getStringExtra("com.eltavik.commonwebview.key_message");
             if (CacheManager.get(remoteKey, false) instanceof Message) {
-                String tag = AppLogger.TAG;
                 webView.setWebChromeClient(new CommonWebChromeClient(this, 0));
                 Message msg = (Message) CacheManager.getInstance().get(remoteKey, true);
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) msg.obj;
@@ -193,7 +188,6 @@ public class CommonWebViewActivity extends AppCompatActivity {
             }
         } else {
             webView.setWebChromeClient(new CommonWebChromeClient(this, 1));
-            String tag = AppLogger.TAG;
             webView.setDownloadListener(new DownloadDispatcher(this, 0));
             if (getIntent() != null && getIntent().getBooleanExtra("is_deep_link_flag", false)) {
                 try {
@@ -220,7 +214,6 @@ public class CommonWebViewActivity extends AppCompatActivity {
                 int mode = bundle.getInt(AppConstants.EXTRA_MODE);
                 loadUrl(mode, url, shouldDoPost);
                 bundle.getInt(AppConstants.EXTRA_MODE);
-                String modeTag = AppLogger.TAG;
             }
         }
     }
@@ -237,7 +230,6 @@ public class CommonWebViewActivity extends AppCompatActivity {
 
     public final void loadUrl(int mode, String url, boolean shouldDoPost) {
         ApiClient apiClient;
-        String tag = AppLogger.TAG;
         updateHeader(null, url);
         if (shouldDoPost) {
             TelephonyManager tMgr = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -249,8 +241,6 @@ public class CommonWebViewActivity extends AppCompatActivity {
                 if (AppUtils2.hasPermissions(activityContext, AppUtils2.PHONESTATE_PERMISSIONS)) {
                     tMgr.getLine1Number();
                 }
-                String model = Build.MODEL;
-                String manufacturer = Build.MANUFACTURER;
             }
             String accessToken = session.getAuthToken();
             webView.postUrl(url, EncodingUtils.getBytes("auth_token=" + accessToken, "BASE64"));
