@@ -5,7 +5,6 @@ import android.widget.TextView;
 import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.models.ChangeDetectorStatus;
 import com.bravatix.models.SyncStatus;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import analytics.AnalyticsHelper;
@@ -68,7 +67,6 @@ public final class TransportContextUpdater implements ValueConsumer, SingleOnSub
                 if (((Response) obj).isSuccessful()) {
                     try {
                         long currentTimeMillis2 = System.currentTimeMillis() - startTimeMs;
-                        String str = AppLogger.TAG;
                         AnalyticsHelper.getInstance().getClass();
                         // Sent for every successful check, whatever the elapsed time.
                         AnalyticsHelper.sendEvent("homescreenv2", "health_check_time", Long.valueOf(currentTimeMillis2), null);
