@@ -9,7 +9,6 @@ import app.jalvirix.ContactNavigator;
 import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter;
 import com.bravatix.models.ContactSearchResults;
 import com.bravatix.models.IContact;
-import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
@@ -23,31 +22,28 @@ public final class ContactSearchResultView extends ContactCardView {
     public ContactSearchResults searchResult;
     public String searchQuery;
 
-    public ContactSearchResultView(Context context, CardClickListener cardClickListener, int i, String str) {
-        super(context, cardClickListener, i, str);
+    public ContactSearchResultView(Context context, CardClickListener cardClickListener, int id, String source) {
+        super(context, cardClickListener, id, source);
         this.searchQuery = null;
     }
 
     @Override
     public final void handleClick(View view) {
-        // z stays false when there is no listener, so the default navigation below still runs.
-        boolean z = false;
+        // handled stays false when there is no listener, so the default navigation below still runs.
+        boolean handled = false;
         if (this.mOnViewClickListener == null) {
             AppLogger.logError("mOnViewClickListener is null");
         } else {
-            String str = AppLogger.TAG;
-            z = this.mOnViewClickListener.onViewClick(this, view);
+            handled = this.mOnViewClickListener.onViewClick(this, view);
         }
         // A listener returning true has consumed the click. Otherwise navigation requires an
         // Activity context, and searchResult must already have been set through fillData.
-        if (!z) {
+        if (!handled) {
             Context context = this.context;
             if (context instanceof Activity) {
                 if (this.searchResult.isSharedContact()) {
-                    int i = NextGenContactDetailsView.LAUNCH_CODE;
                     context.startActivity(ContactNavigator.createDefaultDetailsIntent(context, this.contact, false));
                 } else {
-                    int i2 = NextGenContactDetailsView.LAUNCH_CODE;
                     ContactNavigator.openContactSimple(context, this.contact, false);
                 }
                 // Runs after either navigation path, passing the contact's own id.
@@ -65,15 +61,15 @@ public final class ContactSearchResultView extends ContactCardView {
      * the query but does not re-highlight.
      */
     @Override
-    public final void fillData(Object... objArr) {
+    public final void fillData(Object... viewModels) {
         // Any exception is swallowed, which can leave searchResult or the text views partly
         // updated.
         try {
-            for (Object obj : objArr) {
-                if (obj instanceof String) {
-                    this.searchQuery = (String) obj;
-                } else if (obj instanceof ContactSearchResults) {
-                    ContactSearchResults contactSearchResults = (ContactSearchResults) obj;
+            for (Object viewModel : viewModels) {
+                if (viewModel instanceof String) {
+                    this.searchQuery = (String) viewModel;
+                } else if (viewModel instanceof ContactSearchResults) {
+                    ContactSearchResults contactSearchResults = (ContactSearchResults) viewModel;
                     this.searchResult = contactSearchResults;
                     super.fillData(contactSearchResults.getIContact());
                     String number = AppUtils.getDisplayNumber(this.searchResult.getIContact());

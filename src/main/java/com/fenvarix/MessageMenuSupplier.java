@@ -21,9 +21,9 @@ public final class MessageMenuSupplier implements Function0<Unit> {
     public final int type;
     public final UrlPreviewViewHolder viewHolder;
 
-    public MessageMenuSupplier(UrlPreviewViewHolder urlPreviewViewHolder, int i) {
-        this.type = i;
-        this.viewHolder = urlPreviewViewHolder;
+    public MessageMenuSupplier(UrlPreviewViewHolder viewHolder, int type) {
+        this.type = type;
+        this.viewHolder = viewHolder;
     }
 
     @Override

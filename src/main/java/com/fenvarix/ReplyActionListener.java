@@ -19,7 +19,7 @@ public final class ReplyActionListener implements ReplySelectionListener2 {
     }
 
     @Override
-    public final void onReplySelected(final Document document, final boolean b) {
+    public final void onReplySelected(final Document document, final boolean isByDoubleTap) {
         // Both branches do the same thing, so type does not change behaviour. Nothing is saved
         // when the room settings or the source iuid are null.
         switch (type) {
@@ -30,7 +30,7 @@ public final class ReplyActionListener implements ReplySelectionListener2 {
                     if (sourceIuid != null) {
                         // owner.chatMessage is read when the callback fires, not when the listener
                         // was created.
-                        ContactUtils.replyToMessage(sourceIuid, this.owner.chatMessage, b);
+                        ContactUtils.replyToMessage(sourceIuid, this.owner.chatMessage, isByDoubleTap);
                     }
                 }
                 break;
@@ -40,7 +40,7 @@ public final class ReplyActionListener implements ReplySelectionListener2 {
                 if (settings != null) {
                     final String sourceIuid = settings.getSourceIuid();
                     if (sourceIuid != null) {
-                        ContactUtils.replyToMessage(sourceIuid, this.owner.chatMessage, b);
+                        ContactUtils.replyToMessage(sourceIuid, this.owner.chatMessage, isByDoubleTap);
                     }
                 }
                break;

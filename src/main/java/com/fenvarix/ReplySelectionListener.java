@@ -12,64 +12,59 @@ public final class ReplySelectionListener implements ReplySelectionListener2 {
     public final int type;
     public final ChatDocumentViewHolder viewHolder;
 
-    public ReplySelectionListener(ChatDocumentViewHolder chatDocumentViewHolder, int i) {
-        this.type = i;
-        this.viewHolder = chatDocumentViewHolder;
+    public ReplySelectionListener(ChatDocumentViewHolder viewHolder, int type) {
+        this.type = type;
+        this.viewHolder = viewHolder;
     }
 
     @Override
-    public final void onReplySelected(Document document, boolean z) {
+    public final void onReplySelected(Document document, boolean isByDoubleTap) {
         String sourceIuid;
         switch (this.type) {
             case 0:
-                ChatDocumentViewHolder chatDocumentViewHolder = this.viewHolder;
-                ChatRoomSettings mChatRoomSettings = chatDocumentViewHolder.getMChatRoomSettings();
+                ChatRoomSettings mChatRoomSettings = viewHolder.getMChatRoomSettings();
                 // Nothing is forwarded when the room settings or their source iuid are null. The
                 // selection is then dropped without any log.
                 if (mChatRoomSettings != null) {
                     sourceIuid = mChatRoomSettings.getSourceIuid();
                     if (sourceIuid != null) {
-                        ContactUtils.replyToMessage(sourceIuid, chatDocumentViewHolder.getMIChatMessage(), z);
+                        ContactUtils.replyToMessage(sourceIuid, viewHolder.getMIChatMessage(), isByDoubleTap);
                     }
                 }
                 return;
             case 1:
-                ChatDocumentViewHolder chatDocumentViewHolder2 = this.viewHolder;
-                ChatRoomSettings mChatRoomSettings2 = chatDocumentViewHolder2.getMChatRoomSettings();
+                ChatRoomSettings mChatRoomSettings2 = viewHolder.getMChatRoomSettings();
                 if (mChatRoomSettings2 != null) {
                     sourceIuid = mChatRoomSettings2.getSourceIuid();
                     if (sourceIuid != null) {
-                        ContactUtils.replyToMessage(sourceIuid, chatDocumentViewHolder2.getMIChatMessage(), z);
+                        ContactUtils.replyToMessage(sourceIuid, viewHolder.getMIChatMessage(), isByDoubleTap);
                     }
                 }
                 return;
             case 2:
-                ChatDocumentViewHolder chatDocumentViewHolder3 = this.viewHolder;
-                ChatRoomSettings mChatRoomSettings3 = chatDocumentViewHolder3.getMChatRoomSettings();
+                ChatRoomSettings mChatRoomSettings3 = viewHolder.getMChatRoomSettings();
                 if (mChatRoomSettings3 != null) {
                     sourceIuid = mChatRoomSettings3.getSourceIuid();
                     if (sourceIuid != null) {
-                        ContactUtils.replyToMessage(sourceIuid, chatDocumentViewHolder3.getMIChatMessage(), z);
+                        ContactUtils.replyToMessage(sourceIuid, viewHolder.getMIChatMessage(), isByDoubleTap);
                     }
                 }
                 return;
             case 3:
-                ChatDocumentViewHolder chatDocumentViewHolder4 = this.viewHolder;
-                ChatRoomSettings mChatRoomSettings4 = chatDocumentViewHolder4.getMChatRoomSettings();
+                ChatRoomSettings mChatRoomSettings4 = viewHolder.getMChatRoomSettings();
                 if (mChatRoomSettings4 != null) {
                     sourceIuid = mChatRoomSettings4.getSourceIuid();
                     if (sourceIuid != null) {
-                        ContactUtils.replyToMessage(sourceIuid, chatDocumentViewHolder4.getMIChatMessage(), z);
+                        ContactUtils.replyToMessage(sourceIuid, viewHolder.getMIChatMessage(), isByDoubleTap);
                     }
                 }
                 return;
             default:
-                ChatDocumentViewHolder chatDocumentViewHolder5 = this.viewHolder;
-                ChatRoomSettings mChatRoomSettings5 = chatDocumentViewHolder5.getMChatRoomSettings();
+                ChatRoomSettings mChatRoomSettings5 = viewHolder.getMChatRoomSettings();
                 if (mChatRoomSettings5 != null) {
                     sourceIuid = mChatRoomSettings5.getSourceIuid();
                     if (sourceIuid != null) {
-                        ContactUtils.replyToMessage(sourceIuid, chatDocumentViewHolder5.getMIChatMessage(), z);
+                        ContactUtils.replyToMessage(sourceIuid, viewHolder.getMIChatMessage(), isByDoubleTap);
                     }
                 }
                 return;

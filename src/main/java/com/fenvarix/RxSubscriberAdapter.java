@@ -10,9 +10,9 @@ public final class RxSubscriberAdapter implements io.reactivex.ObservableOnSubsc
     public final int type;
     public final Function1 callback;
 
-    public RxSubscriberAdapter(int i, Function1 function1) {
-        this.type = i;
-        this.callback = function1;
+    public RxSubscriberAdapter(int type, Function1 callback) {
+        this.type = type;
+        this.callback = callback;
     }
 
     @Override
