@@ -29,8 +29,8 @@ public final class TransportContextUpdater implements ValueConsumer, SingleOnSub
     public final long startTimeMs;
     public final Object target;
 
-    public TransportContextUpdater(long startTimeMs, Object target, int k) {
-        this.kind = k;
+    public TransportContextUpdater(long startTimeMs, Object target, int kind) {
+        this.kind = kind;
         this.startTimeMs = startTimeMs;
         this.target = target;
     }
@@ -38,8 +38,8 @@ public final class TransportContextUpdater implements ValueConsumer, SingleOnSub
     /**
      * This sets the same fields as the other constructor; only the parameter order differs.
      */
-    public TransportContextUpdater(Object target, long startTimeMs, int k) {
-        this.kind = k;
+    public TransportContextUpdater(Object target, long startTimeMs, int kind) {
+        this.kind = kind;
         this.target = target;
         this.startTimeMs = startTimeMs;
     }
