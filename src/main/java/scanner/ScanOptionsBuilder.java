@@ -23,16 +23,16 @@ public final class ScanOptionsBuilder {
     }
 
     /**
-     * Replaces resultFormats with a copy of iArr plus i at the end; formats added by earlier calls
+     * Replaces resultFormats with a copy of formats plus lastFormat at the end; formats added by earlier calls
      * are not carried over. E.g. addResultFormat(7, 3, 5) yields {3, 5, 7}.
      */
-    public final void addResultFormat(int i, int... iArr) {
+    public final void addResultFormat(int lastFormat, int... formats) {
         resultFormats =
                 Arrays.copyOf(
-                        iArr,
-                        iArr.length
+                        formats,
+                        formats.length
                                 + 1); /* fills the new space (i.e. the last element since we resized the array by 1) with the input value. */
-        resultFormats[resultFormats.length - 1] = i;
+        resultFormats[resultFormats.length - 1] = lastFormat;
     }
 
     /**
