@@ -60,10 +60,10 @@ public class IntouchIdAccountManager {
 	 */
 	public IntouchIdAccountManager(Context ctx) {
 		mContext = ctx;
-		// Mode 0 is Context.MODE_PRIVATE. Context hands out one shared instance per preferences
+		// Context hands out one shared instance per preferences
 		// name in a process, so the synchronized blocks on mSettings lock across all instances of
 		// this class.
-		mSettings = mContext.getSharedPreferences("intouchid_shared_preferences", 0);
+		mSettings = mContext.getSharedPreferences("intouchid_shared_preferences", Context.MODE_PRIVATE);
 		mAccMgr = AccountManager.get(mContext);
 		Account[] accounts = mAccMgr.getAccountsByType("net.mycontactid.accountsync");
 		if (accounts == null || accounts.length == 0) {
@@ -155,7 +155,7 @@ public class IntouchIdAccountManager {
 						.e(TAG,
 								"#getCurrentUserUniqueIntouchId MCI of the currently logged in user could not be found.");
 				// Log.wtf exists only from API level 8 on, hence the version check.
-				if(Build.VERSION.SDK_INT >= 8)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					Log.wtf(TAG,"#getCurrentUserUniqueIntouchId MCI of the currently logged in user could not be found.");
 			}
 		}

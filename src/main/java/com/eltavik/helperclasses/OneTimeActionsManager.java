@@ -205,7 +205,7 @@ public class OneTimeActionsManager {
             if (hasTimeChanged == null || hasTimeChanged.equals("false")) {
                 // addPeriodicSync exists from API level 8. On older versions the flag stays unset,
                 // so the check repeats on every call.
-                if (Build.VERSION.SDK_INT >= 8 && accounts != null && accounts.length > 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && accounts != null && accounts.length > 0) {
                     Bundle extras = new Bundle();
                     long syncIntervalSec = 14400L;
                     ContentResolver.addPeriodicSync(accounts[0], "com.android.contacts", extras, syncIntervalSec);

@@ -306,7 +306,7 @@ public class RegistrationStep1 extends BaseAuthActivity {
           if (callId != null) {
               // When no pending object ID is in memory, it is read back from shared preferences.
               if (FacebookUtility.isNullOrEmpty(LikeController.pendingObjectId)) {
-                  LikeController.pendingObjectId = context.getSharedPreferences("com.facebook.LikeActionController.CONTROLLER_STORE_KEY", 0)
+                  LikeController.pendingObjectId = context.getSharedPreferences("com.facebook.LikeActionController.CONTROLLER_STORE_KEY", Context.MODE_PRIVATE)
                           .getString("PENDING_CONTROLLER_KEY", null);
               }
               if (!FacebookUtility.isNullOrEmpty(LikeController.pendingObjectId)) {
@@ -402,7 +402,7 @@ public class RegistrationStep1 extends BaseAuthActivity {
           case 1001:
               // On a cancelled result, the returned message is shown when present, or else a
               // default string.
-              if (resultCode == 0) {
+              if (resultCode == Activity.RESULT_CANCELED) {
                   String message;
                   if (data != null && data.hasExtra("message")) {
                       message = data.getStringExtra("message");
@@ -427,7 +427,7 @@ public class RegistrationStep1 extends BaseAuthActivity {
   @Override
   public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
     // Finishing still falls through to the superclass handler.
-    if (paramMenuItem.getItemId() == 16908332)
+    if (paramMenuItem.getItemId() == android.R.id.home)
     {
       
       this.analytics.sendEvent("registration_1a", "tap_home", null, null);
