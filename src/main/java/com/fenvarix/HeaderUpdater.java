@@ -1,5 +1,6 @@
 package com.fenvarix;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.apache.commons.lang3.StringUtils;
@@ -36,15 +37,14 @@ public final class HeaderUpdater implements Runnable {
             final String header = notice != null ? notice.getHeader() : null;
             if (header != null && !StringUtils.isBlank(header)) {
                 if (this.owner.titleView != null) {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    this.owner.titleView.setVisibility(8);
+                    this.owner.titleView.setVisibility(View.GONE);
                 }
                 final Notice current = this.owner.notice;
                 AppUtils.setText(this.textView, current != null ? current.getHeader() : null);
             }
             else {
                 if (this.owner.titleView != null) {
-                    this.owner.titleView.setVisibility(0);
+                    this.owner.titleView.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -31,9 +31,9 @@ public final class ViewTouchListener implements View.OnTouchListener {
         break;
 
       default:
-        // Action 0 is ACTION_DOWN. The footer opens only when the transition is unlocked and the
+        // The footer opens only when the transition is unlocked and the
         // layout is in the center or try_it_state.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
           NoticeCardView noticeCardViewHolder = (NoticeCardView) this.target;
           if (!noticeCardViewHolder.transitionLocked)  {
             MotionLayout motionLayout= noticeCardViewHolder.motionLayout;
