@@ -104,7 +104,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
 
     @Override
     public final void onDeletedMessages() {
-        SharedPreferences prefs = getSharedPreferences("intouchid_shared_preferences", 0);
+        SharedPreferences prefs = getSharedPreferences("intouchid_shared_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("fcm_key",null);
         editor.commit();

@@ -1,5 +1,6 @@
 package net.eltavik.otheractivities;
 
+import android.content.Context;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -110,7 +111,7 @@ public class LandingScreen extends Activity {
         onSigninButtonPressed();
         
         // Resetting the flag on every creation lets the check in onResume pass once per creation.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putBoolean("isMatchFinderCalled", false);
 	    editor.commit();
@@ -152,7 +153,7 @@ public class LandingScreen extends Activity {
 	protected void onResume() {
 		super.onResume();
 		boolean isMatchFinderCalled = false;
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    isMatchFinderCalled = settings.getBoolean("isMatchFinderCalled", false);
 	    
