@@ -86,14 +86,14 @@ public abstract class ImageEditUtils {
    }
 
    public static int dpToPx(int dp, Context context) {
-      // Unit 1 is dp. For example, 24 dp at density 2.0 gives 48 px, rounded to the nearest pixel.
-      float px = TypedValue.applyDimension(1, Float.valueOf(String.valueOf(dp)), context.getResources().getDisplayMetrics());
+      // For example, 24 dp at density 2.0 gives 48 px, rounded to the nearest pixel.
+      float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Float.valueOf(String.valueOf(dp)), context.getResources().getDisplayMetrics());
       return Math.round(px);
    }
 
    public static void saveIntPreference(int lastVal, String key, Context context) {
-      // Mode 0 keeps the file private to the app. apply() writes to disk asynchronously.
-      SharedPreferences sharedPreferences = context.getSharedPreferences("img_editor_shared_pref", 0);
+      // apply() writes to disk asynchronously.
+      SharedPreferences sharedPreferences = context.getSharedPreferences("img_editor_shared_pref", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedPreferences.edit();
       editor.putInt(key, lastVal);
       editor.apply();
