@@ -107,7 +107,7 @@ public class BizcardScanner extends Activity {
     }
     
     private void initRescanButton() {
-    	View rescanBizcard = (View) findViewById(R.id.bizcard_scanner_rescan);
+    	View rescanBizcard = findViewById(R.id.bizcard_scanner_rescan);
     	rescanBizcard.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -264,12 +264,12 @@ public class BizcardScanner extends Activity {
     }
 
     private void initUploadButton() {
-        View uploadBizcard = (View) findViewById(R.id.bizcard_scanner_upload);
+        View uploadBizcard = findViewById(R.id.bizcard_scanner_upload);
         final Context scanner = this;
         uploadBizcard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	EasyTracker easyTracker = EasyTracker.getInstance((Context) scanner);
+            	EasyTracker easyTracker = EasyTracker.getInstance(scanner);
 				easyTracker.send(MapBuilder
 			      .createEvent("android_app",     // Event category (required)
 			                   "upload_biz_card",  // Event action (required)
@@ -413,23 +413,23 @@ public class BizcardScanner extends Activity {
 
     private void showCancelButton() {
         // The "cancel" button is the rescan view; both names use the same id.
-        View cancelBizcard = (View) findViewById(R.id.bizcard_scanner_rescan);
+        View cancelBizcard = findViewById(R.id.bizcard_scanner_rescan);
         cancelBizcard.setVisibility(View.VISIBLE);
     }
 
     private void hideCancelButton() {
-        View cancelBizcard = (View) findViewById(R.id.bizcard_scanner_rescan);
+        View cancelBizcard = findViewById(R.id.bizcard_scanner_rescan);
         // INVISIBLE keeps the button's layout space, so the screen does not shift.
         cancelBizcard.setVisibility(View.INVISIBLE);
     }
 
     private void showUploadButton() {
-        View uploadBizcard = (View) findViewById(R.id.bizcard_scanner_upload);
+        View uploadBizcard = findViewById(R.id.bizcard_scanner_upload);
         uploadBizcard.setVisibility(View.VISIBLE);
     }
 
     private void hideUploadButton() {
-        View uploadBizcard = (View) findViewById(R.id.bizcard_scanner_upload);
+        View uploadBizcard = findViewById(R.id.bizcard_scanner_upload);
         uploadBizcard.setVisibility(View.INVISIBLE);
     }
 
@@ -461,7 +461,7 @@ public class BizcardScanner extends Activity {
 
     private void initCaptureButton() {
         // Add a listener to the Capture button
-        View captureButton = (View) findViewById(R.id.bizcard_scanner_capture);
+        View captureButton = findViewById(R.id.bizcard_scanner_capture);
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -181,7 +181,7 @@ public class CallActionPrompt extends Activity {
 	    TextView onDeviceState = (TextView) view.findViewById(R.id.label_contactbook);
 	    TextView descLabel = (TextView) view.findViewById(R.id.label_desc);
 	    
-	    String existingNum = (String)descLabel.getText().toString();
+	    String existingNum = descLabel.getText().toString();
 	    // Ignores a broadcast whose number differs from the number shown in label_desc of the card
 	    // passed in. Cards built by initTextForKnownCall hold the contact name in label_desc, so
 	    // for those cards the check never passes.

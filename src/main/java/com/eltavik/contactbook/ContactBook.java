@@ -213,8 +213,8 @@ public class ContactBook extends Activity {
 		// GUI element init
 		mContactsList = (ListView) findViewById(R.id.contactbook_contacts_list);
 		mSearchBox = (EditText) findViewById(R.id.contactbook_search);
-		mShowAllBtn = (View) findViewById(R.id.contact_show_all_contacts);
-		mShowAllLinLayout = (View) findViewById(R.id.contact_show_all_contacts_ll);
+		mShowAllBtn = findViewById(R.id.contact_show_all_contacts);
+		mShowAllLinLayout = findViewById(R.id.contact_show_all_contacts_ll);
 		mSearchIntouch = (Button)findViewById(R.id.btn_search_intouch);
 		mSeachAllIntouchView = findViewById(R.id.search_all_intouch);
 		// Without the list view nothing else can be initialised, so the activity finishes. The
@@ -682,7 +682,7 @@ public class ContactBook extends Activity {
 	 * this view, user goes to the main app screen.
 	 */
 	private void initShowMainApp() {
-		View mainAppBtn = (View) findViewById(R.id.contactbook_mainapp);
+		View mainAppBtn = findViewById(R.id.contactbook_mainapp);
 		mainAppBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -37,7 +37,7 @@ public class EditHelper{
 	 * Uses the holder's sharingLevel view directly, so resId is not read in this overload.
 	 */
 	public static Spinner populateSpinner(Context context, ViewHolder emailPlank, int resId, int textArrResId){
-		Spinner spinner = (Spinner) emailPlank.sharingLevel;
+		Spinner spinner = emailPlank.sharingLevel;
 		/*Do spinner stuff*/
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				context, textArrResId, R.layout.spinnertextview);
@@ -51,7 +51,7 @@ public class EditHelper{
 	 * Same as the ViewHolder overload, but for a phone plank holder. resId is not read.
 	 */
 	public static Spinner populateSpinner(Context context, PhoneNumPlankHolder phoneEditPlank, int resId, int textArrResId){
-		Spinner spinner = (Spinner) phoneEditPlank.sharingLevel;
+		Spinner spinner = phoneEditPlank.sharingLevel;
 		/*Do spinner stuff*/
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				context, textArrResId, R.layout.spinnertextview);
@@ -65,7 +65,7 @@ public class EditHelper{
 	 * Same again, for an address plank holder. resId is not read.
 	 */
 	public static Spinner populateSpinner(Context context, ProfileGenerator.AddressPlankHolder phoneEditPlank, int resId, int textArrResId){
-		Spinner spinner = (Spinner) phoneEditPlank.sharingLevel;
+		Spinner spinner = phoneEditPlank.sharingLevel;
 		/*Do spinner stuff*/
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				context, textArrResId, R.layout.spinnertextview);

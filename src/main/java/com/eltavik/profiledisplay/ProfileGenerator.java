@@ -707,7 +707,7 @@ public class ProfileGenerator {
                     @Override
                     public void onClick(View v) {
                         Log.i(TAG, "#onClick about to send the email.");
-                        View sendBtn = (View) v
+                        View sendBtn = v
                                 .findViewById(R.id.profile_send_button);
                         String emailId = sendBtn.getTag().toString();
 
@@ -912,7 +912,7 @@ public class ProfileGenerator {
 
                     @Override
                     public void onClick(View v) {
-                        View clickedBtn = (View) v
+                        View clickedBtn = v
                                 .findViewById(R.id.profile_call_button);
                         Log.i(TAG, "completeNumber: " + completeNumber);
                         Log.i(TAG, "number: " + clickedBtn.getTag());
@@ -1088,7 +1088,7 @@ public class ProfileGenerator {
                     @Override
                     public void onClick(View clickedView) {
 
-                        View v = (View) clickedView
+                        View v = clickedView
                                 .findViewById(R.id.profile_social_button);
                         ContactIM im = (ContactIM) v.getTag();
                         Log.i(TAG, "#onClick getProtocol: " + im.getProtocol());
@@ -1301,7 +1301,7 @@ public class ProfileGenerator {
                     @Override
                     public void onClick(View clickedView) {
 
-                        View v = (View) clickedView
+                        View v = clickedView
                                 .findViewById(R.id.profile_social_button);
                         String socialUrl = v.getTag().toString();
                         Log.i(TAG, "#onClick socialId: " + socialUrl);
@@ -1409,7 +1409,7 @@ public class ProfileGenerator {
                         .findViewById(R.id.profile_address_street1);
                 if (JsonObj.getStreets() != null
                         && JsonObj.getStreets().size() > 0) {
-                    street1 = (String) JsonObj.getStreets().get(0);
+                    street1 = JsonObj.getStreets().get(0);
                 } else {
                     street1 = "";
                 }
@@ -1426,7 +1426,7 @@ public class ProfileGenerator {
                         .findViewById(R.id.profile_address_street2);
                 if (JsonObj.getStreets() != null
                         && JsonObj.getStreets().size() > 1) {
-                    street2 = (String) JsonObj.getStreets().get(1);
+                    street2 = JsonObj.getStreets().get(1);
                 } else {
                     street2 = "";
                 }

@@ -336,7 +336,7 @@ public class ProfileShareV2 extends BaseActivity2 {
     Fragment profilesFragment = fragmentManager.findFragmentById(R.id.container_profiles_list);
     if ((profilesFragment) != null) {
       // Assumes the fragment in this container is always a ProfileListFragment.
-      ProfileListFragment fragment = (ProfileListFragment) ((ProfileListFragment) profilesFragment);
+      ProfileListFragment fragment = (ProfileListFragment) profilesFragment;
       fragment.syncProfiles();
     }
   }

@@ -333,7 +333,7 @@ public class RegistrationStep1 extends BaseAuthActivity {
                       }
                   }
                   String cacheKey = LikeController.getCacheKey(objectId);
-                  LikeController controller = (LikeController) LikeController.cache.get(cacheKey);
+                  LikeController controller = LikeController.cache.get(cacheKey);
                   // A cache hit refreshes the entry's recency and posts the result on the main
                   // thread. A miss queues a load task that carries the result along.
                   if (controller != null) {
