@@ -261,7 +261,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                         if (!AppUtils.isNullOrEmpty(data)) {
                             JsonObject jsonObject = AppUtils.parseJsonObject(data);
                             if (jsonObject != null) {
-                                AppUpdateCheckResponse resp = (AppUpdateCheckResponse)
+                                AppUpdateCheckResponse resp =
                                         GsonProvider.getGson().fromJson(jsonObject, AppUpdateCheckResponse.class);
                                 UpdatePrefs.saveUpdateResponse(resp, true);
                             }
@@ -299,7 +299,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                         // showNotification can later find its image URL. Every other type goes
                         // through Notification.parse.
                         if ("information".equalsIgnoreCase(notificationType)) {
-                            NotificationInfo notificationinfo = (NotificationInfo)
+                            NotificationInfo notificationinfo =
                                     GsonProvider.getGson().fromJson(jsonObject, NotificationInfo.class);
                             notif = notificationinfo;
                         } else {
@@ -403,7 +403,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                         // incoming call
                         MeetingNotificationData notificationData = null;
                         // If data is null, no meeting service is started.
-                        if (data != null) notificationData = (MeetingNotificationData) GsonProvider.getGson()
+                        if (data != null) notificationData = GsonProvider.getGson()
                                 .fromJson(data, MeetingNotificationData.class);
                         if (notificationData != null) {
                             Intent intent = new Intent(this, RingtoneService.class);
@@ -415,7 +415,7 @@ public class FirebasePushMessagesHandlerService extends FirebaseMessagingService
                         // end the call
                         AppLogger.logInfo(TAG_MEETING + " push message, sub-command: end");
                         if(data != null){
-                            EndMeetingData endData = (EndMeetingData) GsonProvider.getGson().fromJson(data, EndMeetingData.class);
+                            EndMeetingData endData = GsonProvider.getGson().fromJson(data, EndMeetingData.class);
                             if(endData != null){
                                 String reason_code = endData.getReason_code();
                                 ChatRoomState ev = new ChatRoomState("end_meeting");
