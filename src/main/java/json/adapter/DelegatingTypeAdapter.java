@@ -24,7 +24,7 @@ public final class DelegatingTypeAdapter<T> extends TypeAdapter<T> {
         // the null check and the call.
         TypeAdapter<T> delegate = this.delegate;
         if (delegate != null) {
-            return (T) delegate.read(reader);
+            return delegate.read(reader);
         }
         throw new IllegalStateException();
     }
