@@ -843,8 +843,8 @@ open class ChatDocumentViewHolder : BaseViewHolder {
      */
     fun getDocumentWidth(): Int {
         try {
-            val w = CacheManager.get("display_width", false) as Int
-            if (AppUtils.pxToDp(mActivity, w) > 360f) {
+            val displayWidthPx = CacheManager.get("display_width", false) as Int
+            if (AppUtils.pxToDp(mActivity, displayWidthPx) > 360f) {
                 return 290
             }
         } catch (e: Exception) {

@@ -25,7 +25,7 @@ class ContactNameFormatter(val holder: ChatSummaryViewHolder, val mode: Int) : F
     override fun invoke(arg: Any?) {
         when (mode) {
             0 -> {
-                val str = arg as String
+                val senderName = arg as String
                 val titleView: TextView? = holder.titleView
                 val context: Context? = holder.context
                 if (titleView != null) {
@@ -45,10 +45,10 @@ class ContactNameFormatter(val holder: ChatSummaryViewHolder, val mode: Int) : F
                     AppUtils.tintDrawable(drawable, Color.parseColor(color))
                     imgView.setBackground(drawable)
                 }
-                AppUtils.setTextOrHide(holder.titleView, str)
-                val c: ChatRoomSettings? = holder.roomSettings
-                if (c != null) {
-                    val anonymizeLevel = c.anonymizeLevel
+                AppUtils.setTextOrHide(holder.titleView, senderName)
+                val roomSettings: ChatRoomSettings? = holder.roomSettings
+                if (roomSettings != null) {
+                    val anonymizeLevel = roomSettings.anonymizeLevel
                     // The extra line is shown only when the room anonymizes (level above 0) and
                     // the sender has a nickname.
                     if (anonymizeLevel != null && anonymizeLevel.toInt() > 0) {
@@ -69,18 +69,18 @@ class ContactNameFormatter(val holder: ChatSummaryViewHolder, val mode: Int) : F
                 }
             }
             else -> {
-                val iContact2 = arg as IContact?
-                val c2: ChatRoomSettings? = holder.roomSettings
-                if (c2 != null) {
-                    val anonymizeLevel2 = c2.anonymizeLevel
-                    if (anonymizeLevel2 != null) {
-                        val intValue = anonymizeLevel2.toInt()
+                val contact = arg as IContact?
+                val roomSettings: ChatRoomSettings? = holder.roomSettings
+                if (roomSettings != null) {
+                    val anonymizeLevel = roomSettings.anonymizeLevel
+                    if (anonymizeLevel != null) {
+                        val level = anonymizeLevel.toInt()
                         val userIuid = UserSettings.getInstance().getUserIuid()
-                        if (intValue > 0 && iContact2 != null) {
-                            val ownerIContact = iContact2.getOwnerIContact()
+                        if (level > 0 && contact != null) {
+                            val ownerIContact = contact.getOwnerIContact()
                             // The owner line is shown only for a third party: the owner differs
                             // from the contact's user, and the current user is neither of them.
-                            if (ownerIContact != null && iContact2.getUser_iuid() != ownerIContact.getUser_iuid() && userIuid != ownerIContact.getUser_iuid() && userIuid != iContact2.getUser_iuid()) {
+                            if (ownerIContact != null && contact.getUser_iuid() != ownerIContact.getUser_iuid() && userIuid != ownerIContact.getUser_iuid() && userIuid != contact.getUser_iuid()) {
                                 ownerIContact.getNameForDisplay()?.let {
                                     AppUtils.setTextOrHide(holder.hiddenView, holder.context?.getString(R.string.placeholder_other_user_definite, it))
                                 }
