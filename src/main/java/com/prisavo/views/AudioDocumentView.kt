@@ -92,8 +92,8 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
     private fun getDurationOrSize(): String? {
         return try {
             // Duration is stored in milliseconds at index 2 of the resolution list
-            val d = (mDocument?.orig?.resolution?.get(2)!! / 1000.0 + 0.5).toLong()
-            AppUtils.formatDuration(d)
+            val durationSeconds = (mDocument?.orig?.resolution?.get(2)!! / 1000.0 + 0.5).toLong()
+            AppUtils.formatDuration(durationSeconds)
         } catch (e: IndexOutOfBoundsException) {
             AppLogger.log("IndexOutOfBoundsException at mDocument?.orig?.resolution")
             mDocument?.getSizeDisplay()
@@ -310,9 +310,9 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
                             view.mDocument?.iuid?.let {
                                 // Registers a progress listener for this view. A null result
                                 // leaves the views exactly as they were.
-                                val d = DocumentDownloader.getDocument(it,
+                                val downloading = DocumentDownloader.getDocument(it,
                                     DocumentUploadProgressListener(view, 0)) ?: return@let
-                                val progress = d.percentageProgress
+                                val progress = downloading.percentageProgress
                                 view.setDownloadProgressAndUpdateViews(progress.toInt())
                             }
                         } catch (e: Exception) {
@@ -327,8 +327,7 @@ class AudioDocumentView(private val context: Context, attributeSet: AttributeSet
                     } else {
                         // With no state flag set, the downloader decides whether the file is
                         // already available.
-                        val d = DocumentDownloader.isDownloaded(document)
-                        if (d) {
+                        if (DocumentDownloader.isDownloaded(document)) {
                             runOnMainThread { setupDownloadedAttachment(view) }
                         } else {
                             view.showErrorState()
