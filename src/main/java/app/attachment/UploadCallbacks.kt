@@ -32,7 +32,7 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
             // Contact and location views ignore uploadProgress and show a fixed string instead.
             1 -> AppUtils.setTextOrHide(
                 (outerView as ContactDocumentView).detailView,
-                outerView.context4?.getString(2131953336)
+                outerView.activityContext?.getString(2131953336)
             )
             2 -> FileDocumentView.setUploadProgressFor(
                 outerView as FileDocumentView,
@@ -78,7 +78,7 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
                 }
                 AppUtils.setTextOrHide(
                     contactView.detailView,
-                    contactView.context4?.getString(2131953337)
+                    contactView.activityContext?.getString(2131953337)
                 )
                 if (contactView.dateView != null) {
                     contactView.dateView!!.setOnClickListener(

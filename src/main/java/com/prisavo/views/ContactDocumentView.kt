@@ -136,7 +136,7 @@ constructor(
                     if (this != doc.iuid) {
                         // Reset the existing views first and then load the real document value.
                         cdView.avatarView?.setIContact(null)
-                        AppUtils.setTextSafe(cdView.nameView, cdView.context4?.getString(R.string.untitled))
+                        AppUtils.setTextSafe(cdView.nameView, cdView.activityContext?.getString(R.string.untitled))
                         AppUtils.setTextSafe(cdView.infoView, "")
                         AppUtils.setTextSafe(cdView.detailView, "")
                     } else if (!forceUpdate) {
@@ -227,7 +227,7 @@ constructor(
                 // name is removed, so "card.jcf" shows as "card".
                 var name = contactDocumentView.mDocument?.name
                 if (AppUtils.isNullOrEmpty(name)) {
-                    name = contactDocumentView.context4?.getString(R.string.untitled)
+                    name = contactDocumentView.activityContext?.getString(R.string.untitled)
                 }
                 AppUtils.setTextSafe(
                     contactDocumentView.nameView,
@@ -261,7 +261,7 @@ constructor(
     var isCompact: Boolean = true
     var optionMenuVisible = true
     private val uploadStateListener = UploadCallbacks(this, 1)
-    val context4: Context?
+    val activityContext: Context?
 
     internal var mDocViewCallbacks: AttachmentCallback? = null
     var contextMenuItemSelected: OnContextMenuItemSelected? = null
@@ -301,9 +301,9 @@ constructor(
             e.printStackTrace()
         }
 
-        // context4 is assigned only after inflation, so the code above must not read it. The
+        // activityContext is assigned only after inflation, so the code above must not read it. The
         // contactDetail block uses getContext() instead.
-        this.context4 = context
+        this.activityContext = context
         this.viewer = viewer
         // A null forContact is treated as false.
         this.isContactDoc = forContact ?: false
@@ -406,14 +406,14 @@ constructor(
 
     fun showConfirmDialog() {
         try {
-            val title = context4?.getString(R.string.func_cannot_open_save_as_contact)
+            val title = activityContext?.getString(R.string.func_cannot_open_save_as_contact)
             AppUtils.showDialog(
-                context4,
+                activityContext,
                 null,
                 SpannedString(title),
-                context4?.getString(R.string.file_view_dialog_button_ok),
+                activityContext?.getString(R.string.file_view_dialog_button_ok),
                 ActionClickListener(this, 16),
-                context4?.getString(R.string.cancel_button_text),
+                activityContext?.getString(R.string.cancel_button_text),
                 DismissClickListener(24),
                 true,
                 null,
@@ -425,7 +425,7 @@ constructor(
     }
 
     fun openContactDetails(savedContactFile: File?) {
-        val context = context4
+        val context = activityContext
 
         try {
             // Any failure here is only printed and no screen opens. That covers a null file, a
@@ -482,7 +482,7 @@ constructor(
             // This only runs when no downloaded file exists yet.
             if (document?.downloadedDocFile == null) {
                 var document = document
-                val context = context4
+                val context = activityContext
 
                 try {
                     document?.downloadDocument(context)
