@@ -56,16 +56,14 @@ public final class DeferredActionRunnable : Runnable {
                 DocumentBottomSheet.setCheckedSilently(
                     data as SwitchCompat, summaryReadDocument, extra as SwitchCheckedListener
                 )
-                val string: String
+                val message: String
                 // true selects the 'summary reading on' message, false the 'off' one.
                 if (summaryReadDocument) {
-                    val string2: String = documentBottomSheet.getString(R.string.document_summary_reading_on_msg)
-                    string = string2
+                    message = documentBottomSheet.getString(R.string.document_summary_reading_on_msg)
                 } else {
-                    val string3: String = documentBottomSheet.getString(R.string.document_summary_reading_off_msg)
-                    string = string3
+                    message = documentBottomSheet.getString(R.string.document_summary_reading_off_msg)
                 }
-                (extraView as TextView).setText(string)
+                (extraView as TextView).setText(message)
                 return
             }
         }

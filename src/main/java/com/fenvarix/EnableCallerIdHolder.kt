@@ -42,8 +42,8 @@ class EnableCallerIdHolder constructor(
 
     }
 
-    override fun fillData(vararg obj: Any) {
-        obj.forEach { item ->
+    override fun fillData(vararg data: Any) {
+        data.forEach { item ->
             when (item) {
                 is Boolean -> {
                     // Exactly one of the two containers is visible after each Boolean: true shows

@@ -35,8 +35,8 @@ class LearnMoreHolder constructor(
      * Arguments are matched by type, so order does not matter. A Boolean sets the divider and
      * styles the text, a HomeScreenHolder wires the clicks, and anything else is ignored.
      */
-    override fun fillData(vararg obj: Any) {
-        obj.forEach { item ->
+    override fun fillData(vararg data: Any) {
+        data.forEach { item ->
             when (item) {
                 is Boolean -> {
                     if (item) {

@@ -37,8 +37,8 @@ class ProfileHeaderHolder constructor(
      * An Int is taken as a drawable resource ID for the photo, and a PlankData fills both text
      * lines. If several arguments share a type, the last one wins.
      */
-    override fun fillData(vararg obj: Any) {
-        obj.forEach { item ->
+    override fun fillData(vararg data: Any) {
+        data.forEach { item ->
             when (item) {
                 is Int -> {
                     profilePhotoNoRing.setImageResource(item)

@@ -29,9 +29,9 @@ public final class SearchQueryProvider implements Function0 {
     /**
      * Mode 0: value is the holder, extra is the view, and flag is passed to highlightMessage.
      */
-    public SearchQueryProvider(ChatDocumentViewHolder h, View view, boolean highlight) {
+    public SearchQueryProvider(ChatDocumentViewHolder holder, View view, boolean highlight) {
         this.mode = 0;
-        this.value = h;
+        this.value = holder;
         this.extra = view;
         this.flag = highlight;
     }
