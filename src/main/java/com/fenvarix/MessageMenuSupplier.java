@@ -28,17 +28,13 @@ public final class MessageMenuSupplier implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        Unit myUnit = Unit.INSTANCE;
-
         switch (this.type) {
             case 0:
-                UrlPreviewViewHolder chatUrlPreviewViewHolder = this.viewHolder;
-
                 try {
-                    PopupMenu popupMenu = new PopupMenu(chatUrlPreviewViewHolder.getContext(), chatUrlPreviewViewHolder.mView);
+                    PopupMenu popupMenu = new PopupMenu(viewHolder.getContext(), viewHolder.mView);
                     popupMenu.inflate(2131689477);
 
-                    for (MenuEntry menuEntry : chatUrlPreviewViewHolder.getMenuItems()) {
+                    for (MenuEntry menuEntry : viewHolder.getMenuItems()) {
                         Menu menu = popupMenu.getMenu();
                         if (menu != null) {
                             // Each entry gets the current menu size as its order, so entries keep
@@ -47,22 +43,21 @@ public final class MessageMenuSupplier implements Function0<Unit> {
                         }
                     }
 
-                    popupMenu.setOnMenuItemClickListener(new ContextMenuClickListener(chatUrlPreviewViewHolder, 1));
+                    popupMenu.setOnMenuItemClickListener(new ContextMenuClickListener(viewHolder, 1));
                     popupMenu.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     com.bravatix.utils.AppLogger.logError("ChatAdapter : setupContextMenuOptions : Error : " + e.getMessage());
                 }
 
-                return myUnit;
+                return Unit.INSTANCE;
 
             case 1:
-                UrlPreviewViewHolder chatUrlPreviewViewHolder2 = this.viewHolder;
-                Context context = chatUrlPreviewViewHolder2.getContext();
+                Context context = viewHolder.getContext();
 
                 // A null context does nothing. A null url is only logged.
                 if (context != null) {
-                    String url = chatUrlPreviewViewHolder2.getUrl();
+                    String url = viewHolder.getUrl();
                     if (url != null) {
                         IntouchMediaUtils.openDeepLink(
                                 context,
@@ -75,18 +70,17 @@ public final class MessageMenuSupplier implements Function0<Unit> {
                     }
                 }
 
-                return myUnit;
+                return Unit.INSTANCE;
 
             default:
-                UrlPreviewViewHolder chatUrlPreviewViewHolder3 = this.viewHolder;
-                ReplySelectionListener2 replySelectionListener = chatUrlPreviewViewHolder3.getReplyListener();
+                ReplySelectionListener2 replySelectionListener = viewHolder.getReplyListener();
 
                 if (replySelectionListener != null) {
                     // No document is passed; the selection is reported as null with true.
                     replySelectionListener.onReplySelected(null, true);
                 }
 
-                return myUnit;
+                return Unit.INSTANCE;
         }
     }
 }
