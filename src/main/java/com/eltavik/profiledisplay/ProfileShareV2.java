@@ -316,9 +316,8 @@ public class ProfileShareV2 extends BaseActivity2 {
                       android.R.color.holo_orange_light,
                       android.R.color.holo_red_light);
               recyclerView.setRefreshListener(new ProfileRefreshListener(this));
-              SuperRecyclerView recyclerView2 = recyclerView;
               TapItemTouchListener tapItemTouchListener = new TapItemTouchListener(mActivity, new CallbackAdapter(this, 9));
-              recyclerView2.getRecyclerView().addOnItemTouchListener(tapItemTouchListener);
+              recyclerView.getRecyclerView().addOnItemTouchListener(tapItemTouchListener);
             }
           }
         }

@@ -565,11 +565,7 @@ public class Registration extends BaseAuthActivity {
         secondaryButton = this.secondaryButton;
 
 
-        ApiClient dataHelper = this.dataHelper;
-        AppUtils appUtils2 = this.appUtils;
-        dataHelper = new ApiClient(this, appUtils2.getApiConfig());
-        this.dataHelper = dataHelper;
-        dataHelper = this.dataHelper;
+        this.dataHelper = new ApiClient(this, this.appUtils.getApiConfig());
 
         phoneNumberField.addTextChangedListener(new RegistrationFieldWatcher(this, 3));
 
