@@ -643,7 +643,7 @@ public class Document {
         }
         String fileName = getDocNameAfterAppendingIuid(iuid, name != null ? name : file.getName());
         try (InputStream in = new FileInputStream(file)) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, mimetype != null ? mimetype : "application/octet-stream");
