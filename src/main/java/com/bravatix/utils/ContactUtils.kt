@@ -346,7 +346,7 @@ object ContactUtils {
     }
 
     fun getAppLocale(context: Context?): Locale? {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24 and later the context is required and the first configured locale is used.
             // On older releases the context is ignored and the JVM default locale is returned.
             return context!!.resources.configuration.locales.get(0)
@@ -362,7 +362,7 @@ object ContactUtils {
         // "default" means follow the device language from the system resources, not the app's
         // configuration. Below API 24 the tag is assembled from the language and country.
         if (languageTag == "default") {
-            languageTag = if (Build.VERSION.SDK_INT >= 24) {
+            languageTag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Resources.getSystem().configuration.locales.get(0)
                     .toLanguageTag()
             } else {
