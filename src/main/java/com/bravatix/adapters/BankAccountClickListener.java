@@ -30,8 +30,7 @@ public final class BankAccountClickListener implements View.OnClickListener {
             paymentOptionsAdapter.activity.startActivity(new Intent(paymentOptionsAdapter.activity, BankAccountUpdate.class));
             paymentOptionsAdapter.activity.finish();
         } else if (i != 1) {
-            // 8 is View.GONE.
-            this.viewHolder.pendingView.setVisibility(8);
+            this.viewHolder.pendingView.setVisibility(View.GONE);
         } else {
             AnalyticsHelper.sendEvent("payments_card", "link_remove_limit", null, null);
             PaymentOptionsAdapter paymentOptionsAdapter2 = this.viewHolder.adapter;

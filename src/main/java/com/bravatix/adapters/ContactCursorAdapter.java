@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
+import android.content.Context;
 
 /**
  * This adapter class is used to populate the contact list, with section
@@ -63,7 +64,7 @@ public class ContactCursorAdapter extends SectionCursorAdapter implements Pinnab
         sections = buildSections(c);
 
         SharedPreferences prefs =
-                context.getSharedPreferences("intouchid_shared_preferences", 0);
+                context.getSharedPreferences("intouchid_shared_preferences", Context.MODE_PRIVATE);
         prefs.edit();
         // Read once here, so a later change to this preference takes effect only in a new adapter.
         lastNameFirst = prefs.getBoolean("com.bravatix.preferences.last_name_first", false);

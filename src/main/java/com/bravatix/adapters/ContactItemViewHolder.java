@@ -41,8 +41,8 @@ public final class ContactItemViewHolder extends AddButtonViewHolder {
     public final void bind(int i10, long j) {
         // Icon, label and background are reset before the base bind, so a recycled row never keeps
         // the previous row's selection.
-        this.iconView.setVisibility(8);
-        this.labelView.setVisibility(8);
+        this.iconView.setVisibility(View.GONE);
+        this.labelView.setVisibility(View.GONE);
         ContactPickerAdapter contactPickerAdapter = this.adapter3;
         this.backgroundView.setBackgroundColor(ContextCompat.getColor(contactPickerAdapter.activity, R.color.bravaTixColorTransparent));
         super.bind(i10, j);

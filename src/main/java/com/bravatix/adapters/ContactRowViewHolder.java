@@ -42,8 +42,8 @@ public final class ContactRowViewHolder extends SearchResultViewHolder {
     public final void bind(int i10, long j) {
         // Icon, label and container background are reset before the base bind, so a recycled row
         // never shows the previous row's selection.
-        this.iconView.setVisibility(8);
-        this.labelView.setVisibility(8);
+        this.iconView.setVisibility(View.GONE);
+        this.labelView.setVisibility(View.GONE);
         ContactPickerAdapter contactPickerAdapter = this.adapter4;
         View container = this.container;
         container.setBackgroundColor(ContextCompat.getColor(contactPickerAdapter.activity, R.color.bravaTixColorTransparent));

@@ -69,7 +69,7 @@ class DocumentCardViewHolder(val adapter: DocumentFolderListAdapter, val itemVie
                         // With viewHeight 100 and progress 40 the bar shows 70, and a negative
                         // progress gives 50. The animated setProgress overload exists only from
                         // API 24.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             progressBar.setProgress(value, true)
                         } else {
                             progressBar.progress = value
@@ -122,7 +122,7 @@ class DocumentCardViewHolder(val adapter: DocumentFolderListAdapter, val itemVie
                             (if (progress < 0) viewHeight / 2 else (viewHeight + progress) / 2)
                         else
                             progress
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             progressBar.setProgress(value, true)
                         } else {
                             progressBar.progress = value

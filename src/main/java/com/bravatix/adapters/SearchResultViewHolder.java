@@ -57,7 +57,7 @@ public final class SearchResultViewHolder extends AdapterViewHolder {
                 String tag = AppLogger.TAG;
                 // Plank rows read their text directly from the adapter's result at this position.
                 ContactSearchResults contactSearchResults2 = (ContactSearchResults) searchResultsAdapter.results.get(i10);
-                ((ProgressBar) view).setVisibility(8);
+                ((ProgressBar) view).setVisibility(View.GONE);
                 textView.setText(contactSearchResults2.getmExtraPlankText());
                 // A result with page number -10 is drawn in the pink payment colour. All other
                 // results are drawn in gray.

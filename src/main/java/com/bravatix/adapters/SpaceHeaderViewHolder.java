@@ -49,7 +49,7 @@ public final class SpaceHeaderViewHolder extends AdapterViewHolder {
         // The top divider is hidden once here, and bind never shows it again.
         View findViewById = view.findViewById(R.id.view_top_divider_0);
         this.divider = findViewById;
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
         this.avatarView = (BaseBravaTixAvatarImageView) view.findViewById(R.id.iv_picker_user_avatar);
         // The contact lookup is started once per holder, not per bind. The same handler is passed
         // for both callback arguments.
@@ -90,7 +90,7 @@ public final class SpaceHeaderViewHolder extends AdapterViewHolder {
             // Nothing is drawn when itemView is missing.
             if (view != null) {
                 view.setBackgroundColor(contactPickerAdapter.activity.getResources().getColor(R.color.bravaTixColorLightGray, null));
-                this.nameView.setVisibility(8);
+                this.nameView.setVisibility(View.GONE);
                 baseBravaTixAvatarImageView.setPlaceholder(R.drawable.ic_avatar_my_space2);
                 // The contact is cleared so the "my space" placeholder is shown in place of any
                 // earlier avatar.
@@ -99,10 +99,10 @@ public final class SpaceHeaderViewHolder extends AdapterViewHolder {
                 // The badge flag must be set before resetBadges so the reset sees it.
                 baseBravaTixAvatarImageView.resetBadges(true);
                 applyBoldHeader();
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(contactPickerAdapter.activity.getString(R.string.from_me_to_me));
-                this.statusView.setVisibility(8);
-                this.actionView.setVisibility(8);
+                this.statusView.setVisibility(View.GONE);
+                this.actionView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,7 +60,7 @@ public final class TagListAdapter extends RecyclerView.Adapter {
         // it back on (0 = visible).
         ImageView imageView = ((TagViewHolder) tagViewHolder).iconView;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             imageView.setBackground(null);
         }
         // Positions 0 to 4 always index items, while later positions are offset by items.size().
@@ -86,7 +86,7 @@ public final class TagListAdapter extends RecyclerView.Adapter {
             name = this.context.getString(R.string.contacts_count_parantheses, name);
         }
         if (i == 0) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
 
         String selName = this.selectedName;
@@ -118,7 +118,7 @@ public final class TagListAdapter extends RecyclerView.Adapter {
         tagViewHolder.clickContainer = (LinearLayout) d.findViewById(R.id.clickContainer);
         ImageView imageView = tagViewHolder.iconView;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         return tagViewHolder;
     }

@@ -368,10 +368,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
             if(!AppUtils.isNullOrEmpty(s))
             {
                 searchresultviewholder.info.setText(s);
-                searchresultviewholder.info.setVisibility(0);
+                searchresultviewholder.info.setVisibility(View.VISIBLE);
             } else
             {
-                searchresultviewholder.info.setVisibility(8);
+                searchresultviewholder.info.setVisibility(View.GONE);
             }
         }
     }
@@ -404,7 +404,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
                 if(!AppUtils.isNullOrEmpty(s1))
                 {
                     searchresultviewholder.subHeader.setText(DialogUtils.highlightMatch(s1, s));
-                    searchresultviewholder.subHeader.setVisibility(0);
+                    searchresultviewholder.subHeader.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -471,7 +471,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
 
             if(view != null)
             {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
         catch(Exception ex) {
@@ -541,7 +541,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
         {
             textview.setText(null);
         }
-        textview.setVisibility(0);
+        textview.setVisibility(View.VISIBLE);
     }
 
     public void bindActionIcon(ContactSearchResults contactsearchresults, SearchResultViewHolder searchresultviewholder)
@@ -577,12 +577,12 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
             // binding is printed and ignored.
             if (contactsearchresults.getmHeaderGroup() == 1 && contactsearchresults.hasNumber()) {
                 if (searchresultviewholder.action2Icon != null) {
-                    searchresultviewholder.action2Icon.setVisibility(0);
+                    searchresultviewholder.action2Icon.setVisibility(View.VISIBLE);
                 }
                 if (searchresultviewholder.icon2 != null) {
                     imageview = searchresultviewholder.icon2;
                     imageview.setImageResource(2131232141);
-                    searchresultviewholder.icon2.setVisibility(0);
+                    searchresultviewholder.icon2.setVisibility(View.VISIBLE);
                 }
                 if (searchresultviewholder.action2Icon != null)
                     searchresultviewholder.action2Icon.setOnClickListener(new SearchResultClickListener(5, SearchResultsAdapter.this, contactsearchresults));
