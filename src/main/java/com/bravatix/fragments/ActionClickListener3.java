@@ -44,7 +44,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
         switch (action) {
             case 0:
                 BusinessCardScanFragment businessCardScanFragment = (BusinessCardScanFragment) baseFragment;
-                businessCardScanFragment.mIntroView.setVisibility(8);
+                businessCardScanFragment.mIntroView.setVisibility(View.GONE);
                 CheckBox checkBox = (CheckBox) targetView;
                 // The checkbox is optional. Without it, the preference is left unchanged.
                 if (checkBox != null) {
@@ -57,13 +57,13 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (!businessCardScanFragment.isNextGen) {
                     businessCardScanFragment.startActivity(ContactNavigator.createBizcardIntent(businessCardScanFragment.mActivity, businessCardScanFragment.icontactMci, businessCardScanFragment.cardIuid));
                 } else {
-                    businessCardScanFragment.mActivity.setResult(-1);
+                    businessCardScanFragment.mActivity.setResult(Activity.RESULT_OK);
                 }
                 businessCardScanFragment.mActivity.finish();
                 return;
             case 1:
                 BusinessCardScanFragment businessCardScanFragment2 = (BusinessCardScanFragment) baseFragment;
-                businessCardScanFragment2.mIntroView.setVisibility(8);
+                businessCardScanFragment2.mIntroView.setVisibility(View.GONE);
                 // Closing the intro here re-enables both buttons and keeps the activity open.
                 businessCardScanFragment2.mScanButton.setEnabled(true);
                 businessCardScanFragment2.mSecondaryButton.setEnabled(true);
@@ -76,7 +76,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 }
                 return;
             default:
-                ((LinearLayout) targetView).setVisibility(8);
+                ((LinearLayout) targetView).setVisibility(View.GONE);
                 SearchFragment searchFragment = (SearchFragment) baseFragment;
                 Activity activity = searchFragment.mActivity;
                 ContactLimitHelper multiHolder = new ContactLimitHelper(activity);
@@ -97,14 +97,14 @@ public final class ActionClickListener3 implements View.OnClickListener {
                         AppLogger.info("Less than 100 contacts remaining, show prompt");
                         Intent intent = new Intent(activity, UpgradePrompt.class);
                         intent.putExtra("upgrade_message_for_intent", activity.getString(2131953720));
-                        PendingIntent.getActivity(activity, 0, intent, 67108864);
+                        PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                         activity.startActivity(intent);
                         accountDataStore.setShowUpgradeWarningState(true);
                     }
                 } else {
                     Intent intent2 = new Intent(activity, UpgradePrompt.class);
                     intent2.putExtra("upgrade_message_for_intent", activity.getString(2131953720));
-                    PendingIntent.getActivity(activity, 0, intent2, 67108864);
+                    PendingIntent.getActivity(activity, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
                     activity.startActivity(intent2);
                     accountDataStore.setShowUpgradeWarningState(true);
                 }

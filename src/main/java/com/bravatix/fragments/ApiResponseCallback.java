@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import android.app.Activity;
 
 /**
  * Retrofit callback shared by three screens. responseType selects the target: 0
@@ -106,11 +107,11 @@ public final class ApiResponseCallback implements Callback {
                 }
                 DialogUtils.hideProgressDialog();
                 int status = response3.getStatus();
-                // Both 200 and 201 count as success. setResult(-1) is RESULT_OK, and the activity
+                // Both 200 and 201 count as success. The result is RESULT_OK, and the activity
                 // then closes.
                 if (status == 201 || status == 200) {
                     AppUtils.showSnackbarFromResource(R.string.msg_share_sucess, shareContactsFragment.getView());
-                    shareContactsFragment.mActivity.setResult(-1);
+                    shareContactsFragment.mActivity.setResult(Activity.RESULT_OK);
                     shareContactsFragment.mActivity.finish();
                     return;
                 } else {

@@ -352,10 +352,10 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
         FloatingActionButton floatingActionButton = (FloatingActionButton) view.findViewById(R.id.camera_auto_button);
         // The auto button is visible (0) only for developer accounts and gone (8) otherwise.
         if (AccountDataStore.instance.isDeveloper()) {
-            floatingActionButton.setVisibility(0);
+            floatingActionButton.setVisibility(View.VISIBLE);
             floatingActionButton.setOnClickListener(new ButtonClickListener(this, 3));
         } else {
-            floatingActionButton.setVisibility(8);
+            floatingActionButton.setVisibility(View.GONE);
         }
     }
 

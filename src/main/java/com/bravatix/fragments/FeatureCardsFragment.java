@@ -165,8 +165,7 @@ public class FeatureCardsFragment extends BaseFragment {
         CacheManager.put(featureCard, cacheKey);
         Intent result = new Intent();
         result.putExtra("added_feature_result", cacheKey);
-        // -1 is Activity.RESULT_OK.
-        mActivity.setResult(-1, result);
+        mActivity.setResult(Activity.RESULT_OK, result);
         mActivity.finish();
     }
 

@@ -58,6 +58,7 @@ import com.bravatix.workers.UserSettingsSyncWorker
 import com.eltavik.helperclasses.AccountDataStore
 import kotlinx.coroutines.launch
 import net.BravaTix.BravaTix
+import android.content.pm.PackageManager
 
 /**
  * Settings screen: inflates the preference XML and wires each preference
@@ -513,9 +514,9 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
                 // Caller ID permission
                 198 -> {
                     message = getString(2131953972, getString(2131951667))
-                    // An empty result array means the request was interrupted, and 0 is
-                    // PERMISSION_GRANTED. Both must hold before the permission counts as granted.
-                    if (grantResults.size > 0 && grantResults[0] == 0) {
+                    // An empty result array means the request was interrupted. The result must be non-empty
+                    // and granted before the permission counts as granted.
+                    if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // Caller ID also needs the draw-over-apps permission. Without it a dialog
                         // is shown and the caller ID flag is not turned on yet.
                         if (!Settings.canDrawOverlays(requireContext())) {
@@ -545,7 +546,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
                 739 -> {
                     // A denial does not clear the stored flag. The checkbox is then set from
                     // whatever contactSyncAllowed already holds.
-                    if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+                    if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         contactSyncAllowed = true
                         val b2 = accountHelper
                         b2?.setBooleanValue("com.eltavik.account_manager.contact_sync_allowed", true)
@@ -557,7 +558,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
                 else -> {
                     // Code 740 is handled in the else branch. Other unmatched codes only reach the
                     // rationale call below.
-                    if (requestCode == 740 && grantResults.size > 0 && grantResults[0] == 0) {
+                    if (requestCode == 740 && grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         val preference = findPreference<Preference>(getString(2131954040))
                         val contactSyncPref = if (preference is CheckBoxPreference) preference else null
                         if (contactSyncPref != null && !contactSyncPref.isChecked) {

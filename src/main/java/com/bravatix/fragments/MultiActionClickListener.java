@@ -35,7 +35,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (frag.scanCount > 0) {
                     // RESULT_OK (-1) is set only when at least one card was captured. Otherwise
                     // the activity finishes with its default result.
-                    frag.mActivity.setResult(-1);
+                    frag.mActivity.setResult(Activity.RESULT_OK);
                 }
                 frag.mActivity.finish();
                 return;

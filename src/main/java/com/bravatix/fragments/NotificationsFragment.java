@@ -347,16 +347,16 @@ public class NotificationsFragment extends ActionBarFragment {
         }
         // The offline message takes priority even when cached notifications exist.
         if (!DialogUtils.isNetworkAvailable(this.mActivity)) {
-            this.messageView.setVisibility(0);
-            this.listView.setVisibility(8);
+            this.messageView.setVisibility(View.VISIBLE);
+            this.listView.setVisibility(View.GONE);
             this.messageView.setText(getString(R.string.no_internet));
         } else if (this.notifications == null || this.notifications.size() == 0) {
-            this.messageView.setVisibility(0);
-            this.listView.setVisibility(8);
+            this.messageView.setVisibility(View.VISIBLE);
+            this.listView.setVisibility(View.GONE);
             this.messageView.setText(getString(R.string.connection_notifications_not_found));
         } else {
-            this.messageView.setVisibility(8);
-            this.listView.setVisibility(0);
+            this.messageView.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
             // The adapter is built once around the current list instance. Later calls only notify
             // it, so it reflects in-place changes to that instance.
             if (this.listView.getAdapter() == null) {

@@ -315,7 +315,7 @@ public class PhotoCropFragment extends BaseFragment {
                 PhotoCropActivity photoCropActivity = (PhotoCropActivity) this.delegate.event;
                 Intent intent = new Intent();
                 intent.putExtra("cropped_image_uri", fromFile);
-                photoCropActivity.setResult(-1, intent);
+                photoCropActivity.setResult(Activity.RESULT_OK, intent);
                 photoCropActivity.activity.finish();
                 // Set after finishing so repeated Done taps are ignored.
                 this.resultDelivered = true;

@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import android.app.Activity;
 
 /**
  * Lists the user's cards, built from the profile JSON that the account manager stores. It also
@@ -394,7 +395,7 @@ public class ProfileListFragment extends BaseFragment implements
                         profileList.addAll(defaultProfilesList);
                         result.putStringArrayListExtra("shared_profiles", profileList);
                         result.putExtra("directly_share_default_card", true);
-                        host.setResult(-1, result);
+                        host.setResult(Activity.RESULT_OK, result);
                         host.finish();
                         break;
                     }
