@@ -34,6 +34,7 @@ import java.util.List;
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
+import java.net.HttpURLConnection;
 
 /**
  * Static helpers over the tags table, the tag_contact link table and the stored tag table version.
@@ -883,12 +884,12 @@ public class TagContactManager {
             }
             if (response != null) {
                 int status_code = response.code();
-                if (status_code == 200 || status_code == 201) {
+                if (status_code == HttpURLConnection.HTTP_OK || status_code == HttpURLConnection.HTTP_CREATED) {
                     Gson gson = new Gson();
                     String responseBody = AppUtils.bodyToString(response.body());
                     // Get the complete tag table and update the local one
                     updateTagTable(context, (TagTable) gson.fromJson(responseBody, TagTable.class));
-                } else if (status_code == 500 || status_code == 502) {
+                } else if (status_code == HttpURLConnection.HTTP_INTERNAL_ERROR || status_code == HttpURLConnection.HTTP_BAD_GATEWAY) {
                     AppLogger.error("Server error: " + status_code + " This packet will be re-uploaded");
                 } else {
                     AppLogger.info("Packet failed to reach the server. Not resetting DIRTY. This packet will be re-uploaded " + AppUtils.bodyToString(response.errorBody()));
