@@ -30,6 +30,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 import android.app.Activity;
+import java.net.HttpURLConnection;
 
 /**
  * Retrofit callback shared by three screens. responseType selects the target: 0
@@ -109,7 +110,7 @@ public final class ApiResponseCallback implements Callback {
                 int status = response3.getStatus();
                 // Both 200 and 201 count as success. The result is RESULT_OK, and the activity
                 // then closes.
-                if (status == 201 || status == 200) {
+                if (status == HttpURLConnection.HTTP_CREATED || status == HttpURLConnection.HTTP_OK) {
                     AppUtils.showSnackbarFromResource(R.string.msg_share_sucess, shareContactsFragment.getView());
                     shareContactsFragment.mActivity.setResult(Activity.RESULT_OK);
                     shareContactsFragment.mActivity.finish();
@@ -128,7 +129,7 @@ public final class ApiResponseCallback implements Callback {
                 if (!sharingFragment.isAdded()) {
                     return;
                 }
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     if (sharedWithResponse != null) {
                         List<ShareWith> results = sharedWithResponse.getResults();
                         if (results != null) {
@@ -229,7 +230,7 @@ public final class ApiResponseCallback implements Callback {
                 return;
             default:
                 SubscriptionResponse subscriptionResponse = (SubscriptionResponse) obj;
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     if (subscriptionResponse != null) {
                         SubscriptionData data = subscriptionResponse.getData();
                         if (data != null) {

@@ -53,6 +53,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.mime.TypedString;
+import java.net.HttpURLConnection;
 
 public class BusinessCardsListFragment extends  BaseFragment {
 
@@ -335,7 +336,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
                                 UiHelper.dismissProgressDialog();
                                 // Only a 200 status counts as success. Any other status is shown
                                 // as an error message.
-                                if(response.getStatus() == 200){
+                                if(response.getStatus() == HttpURLConnection.HTTP_OK){
                                     MessageBar.make(mActivity, R.string.label_card_updated, MessageBarStyle.SUCCESS).show();
                                 } else {
                                     showEmptyState(AppUtils.getErrorMessage(mActivity, response));
@@ -572,7 +573,7 @@ public class BusinessCardsListFragment extends  BaseFragment {
             // ignored then.
             if(isAdded() && superRecyclerView != null) {
                 superRecyclerView.getMoreProgressView().setVisibility(View.GONE);
-                if(response.getStatus() == 200) {
+                if(response.getStatus() == HttpURLConnection.HTTP_OK) {
                     if(businessCardResponse!= null) {
                         ArrayList<BusinessCard> scannedCards = businessCardResponse.getResults();
                         if(scannedCards != null) {

@@ -25,6 +25,7 @@ import app.search.SearchCallback
 import tasks.ChipClickListener
 import ui.DialogUtils
 import java.util.ArrayList
+import java.net.HttpURLConnection
 
 /**
  * Shared callback implementation; [type] selects which fragment [target] is and how it reacts.
@@ -171,7 +172,7 @@ class FragmentCallbackAdapter(private val target: Any,
                     val statusCode = response.code()
                     // Only 200 is treated as success. Any other code, including other 2xx codes,
                     // is just logged.
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         // Whole response
                         val response = response.body() as SearchContactsResponse?
                         if (response != null) {

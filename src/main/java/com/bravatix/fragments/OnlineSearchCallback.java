@@ -16,6 +16,7 @@ import com.bravatix.utils.ItemTapListener;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import java.net.HttpURLConnection;
 
 /**
  * {@link Callback} for search contacts api call response.
@@ -62,7 +63,7 @@ public final class OnlineSearchCallback implements ItemTapListener, Callback<Sea
 
         fragment.recyclerView.getProgressView().setVisibility(View.GONE);
 
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             SearchContactsResponse searchContactsResponse = response.body();
 
             if (searchContactsResponse != null) {

@@ -12,6 +12,7 @@ import ui.DialogUtils;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import java.net.HttpURLConnection;
 
 /**
  * Handles the share-link response for a request started by ProfileShareClickListener, and hides
@@ -44,7 +45,7 @@ public final class ProfileShareCallback implements Callback {
 
         // Only status 200 counts as success; any other status falls back to sharing without a
         // link.
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
             final String str = AppUtils.readResponseBody(response);
             JsonObject object = AppUtils.parseJsonObject(str);
             // A body that does not parse as a JSON object ends here with no message.

@@ -24,6 +24,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import ui.DialogUtils;
+import java.net.HttpURLConnection;
 
 /**
  * Both modes build share text from a tag's contacts plus a returned link and open a share chooser.
@@ -98,7 +99,7 @@ public final class ShareLinkCallback implements Callback {
                         DialogUtils.showErrorDialog(context, 1, msg);
                         String msg2 = "ListShareLink: Error(1): " + apiError.getMessage();
                         AppLogger.logError(msg2);
-                    } else if (r.code() != 200) {
+                    } else if (r.code() != HttpURLConnection.HTTP_OK) {
                         Context context = $this.mActivity;
                         String msg = new ApiError((Response)r).getMessage();
                         DialogUtils.showErrorDialog(context, 1, msg);
@@ -171,7 +172,7 @@ public final class ShareLinkCallback implements Callback {
                 if ($this.isAdded()) {
                     AppUtils.hideProgress();
                     // Any code other than 200 goes to errorView when present. No dialog is shown.
-                    if (r.code() != 200) {
+                    if (r.code() != HttpURLConnection.HTTP_OK) {
                         String msg = new ApiError((Response)r).getMessage();
                         TextView errorView = $this.errorView;
                         if (errorView != null) {
