@@ -72,6 +72,7 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 import ui.DialogUtils;
+import java.net.HttpURLConnection;
 
 /**
  * Static helpers used all over the app: empty checks, unit conversion, toasts and dialogs, error
@@ -875,7 +876,7 @@ public class AppUtils {
 
     public static String getErrorMessageForHttpCode(int code, Context context) {
         Context c = context != null ? context : app();
-        if (code == 401 || code == 403) {
+        if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) {
             return c.getString(com.bravatix.R.string.authentication_failed);
         }
         return c.getString(com.bravatix.R.string.something_went_wrong) + " (" + code + ")";
