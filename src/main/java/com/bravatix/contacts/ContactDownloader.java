@@ -39,6 +39,7 @@ import net.BravaTix.services.ContactPostProcessingWorker;
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
+import java.net.HttpURLConnection;
 
 /**
  * Handles the contact download from server logic.
@@ -536,7 +537,7 @@ public final class ContactDownloader extends SyncNotifier {
                     valueMap.put("field_message", errorMsg);
 
                     // Service unavailable error (503). This means server is processing.
-                    if(httpStatusCode == 503){
+                    if(httpStatusCode == HttpURLConnection.HTTP_UNAVAILABLE){
                         AppLogger.log(TAG +": Server processing is ongoing. Http status: "+ httpStatusCode);
                         resultCode = "error_http";
                     } else {

@@ -49,6 +49,7 @@ import net.BravaTix.R;
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
+import java.net.HttpURLConnection;
 
 /**
  * Uploads locally dirty contacts to the server in packets of 200 and clears their dirty state only
@@ -529,7 +530,7 @@ public final class ContactUploader extends SyncNotifier {
                         eventName = "error_http";
                         // For 500 and 502 the error body is not read. Every non-2xx code returns
                         // false, so the packet's contacts stay dirty.
-                        if (responseCode != 500 && responseCode != 502) {
+                        if (responseCode != HttpURLConnection.HTTP_INTERNAL_ERROR && responseCode != HttpURLConnection.HTTP_BAD_GATEWAY) {
                             try {
                                 try (ResponseBody errorBody = execute.errorBody()) {
                                     errorResp = errorBody != null ? errorBody.string() : null;

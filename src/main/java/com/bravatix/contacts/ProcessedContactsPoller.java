@@ -25,6 +25,7 @@ import retrofit2.Response;
 
 import app.contacts.sync.ContactSyncManager;
 import ui.DialogUtils;
+import java.net.HttpURLConnection;
 
 /**
  * Polls the server for how many uploaded contacts are still being processed. It waits before every
@@ -116,7 +117,7 @@ public final class ProcessedContactsPoller {
                     AppUtils.sleep(WAITING_TIME_FOR_NEXT_API_CALL);
 
                     Response<ResponseBody> responseBodyResponse = apiClient.getProcessedContactsCount(false).execute();
-                    if (responseBodyResponse.code() == 401) {
+                    if (responseBodyResponse.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         AppLogger.error(contactsSyncLoggerTag + ": Unauthorized. User is logged out, returning(1)");
                         return false;
                     }
@@ -169,7 +170,7 @@ public final class ProcessedContactsPoller {
                         AppLogger.error(contactsSyncLoggerTag + ": Internet unavailable. Returning");
                         return false;
                     } else if (e.getResponse() != null) {
-                        if (e.getResponse().getStatus() == 401) {
+                        if (e.getResponse().getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             AppLogger.error(contactsSyncLoggerTag + ": Unauthorized. User is logged out, returning(2)");
                             return false;
                         }
