@@ -470,15 +470,15 @@ public class Phone implements Parcelable,Serializable {
 						}
 					}
 				} catch(Exception e){
-					AppLogger.b("Cant help but add try catch, this is old age legacy code dont want to touch it "+e.getMessage());
+					AppLogger.error("Cant help but add try catch, this is old age legacy code dont want to touch it "+e.getMessage());
 				}
 				
 				return phone;
 
 			} catch (JSONException e) {
-				AppLogger.b("Error while Parsing contactbook JSON for phone contacts, Reason: "+e.getMessage());
+				AppLogger.error("Error while Parsing contactbook JSON for phone contacts, Reason: "+e.getMessage());
 			} catch (Exception e2){
-				AppLogger.b("Strange Exception while Parsing contactbook JSON for phone contacts, Reason: "+e2.getMessage());
+				AppLogger.error("Strange Exception while Parsing contactbook JSON for phone contacts, Reason: "+e2.getMessage());
 			}
 		}
 		return null;
@@ -586,7 +586,7 @@ public class Phone implements Parcelable,Serializable {
 
 				// Types other than mobile, fax or landline, including null, are logged and mapped
 				// to TYPE_MOBILE.
-				AppLogger.h("Phone's InTouch type is neither mobile, fax or landline! It is: "+this.type);
+				AppLogger.warn("Phone's InTouch type is neither mobile, fax or landline! It is: "+this.type);
 				type = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
 
 			}
@@ -702,10 +702,10 @@ public class Phone implements Parcelable,Serializable {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			AppLogger.b("JSONException while creating phone JSON object." + e.getMessage());
+			AppLogger.error("JSONException while creating phone JSON object." + e.getMessage());
 		} catch (Exception e2){
 			e2.printStackTrace();
-			AppLogger.b("Exception while creating phone JSON object." + e2.getMessage());
+			AppLogger.error("Exception while creating phone JSON object." + e2.getMessage());
 		}
 		
 		/* Check whether the result has any data yet. */
@@ -767,7 +767,7 @@ public class Phone implements Parcelable,Serializable {
 			}
 			
 		} catch(Exception e) {
-			AppLogger.b("Failed " + e.getMessage());
+			AppLogger.error("Failed " + e.getMessage());
 			// On failure the bare number is returned, which may be null.
 			result = this.number;
 		}

@@ -70,10 +70,6 @@ public final class AppLogger {
         error(tag, message);
     }
 
-    public static void b(String message) {
-        error(message);
-    }
-
     public static void severe(String message) {
         error(message);
     }
@@ -130,10 +126,6 @@ public final class AppLogger {
 
     public static void w(Throwable throwable, String message) {
         write(Log.WARN, TAG, message, throwable);
-    }
-
-    public static void h(String message) {
-        warn(message);
     }
 
     public static void warnWithTag(String tag, String message) {
