@@ -48,8 +48,8 @@ public class CacheDb {
         this.time_updated = timeUpdated;
         this.time_expires = timeExpires;
         // Unlike the seven-argument constructor, this one derives hash from data through
-        // AppUtils.u2 rather than taking it as given, so the two start out in step.
-        this.hash = AppUtils.u2(data);
+        // AppUtils.hashString rather than taking it as given, so the two start out in step.
+        this.hash = AppUtils.hashString(data);
     }
 
     public String getApi_type() {
@@ -67,7 +67,7 @@ public class CacheDb {
     public void setData(String data) {
         // The hash is recomputed before data is stored. A later setHash call overwrites it, which
         // is what CacheDbDao.readEntity does when it loads a row.
-        this.setHash(AppUtils.u2(data));
+        this.setHash(AppUtils.hashString(data));
         this.data = data;
     }
 

@@ -1461,10 +1461,6 @@ public class AppUtils {
         return computeHash(data);
     }
 
-    public static String u2(String data) {
-        return computeHash(data);
-    }
-
     // ---------------------------------------------------------------- time
 
     /** Whole minutes from time (epoch ms) to now; 0 for null. */
