@@ -68,8 +68,8 @@ public class ActivityCardAdapter extends ActivityLogAdapter {
             this.headerLayout = (LinearLayout) view.findViewById(R.id.section_header);
             this.sectionheaderText = (TextView) view.findViewById(R.id.sectionHeaderTextView);
             this.avatarImageContainer = (FrameLayout) view.findViewById(R.id.avatar_image_container);
-            this.bottomDividerFull = (View) view.findViewById(R.id.bottom_divider_full);
-            this.bottomDivider = (View) view.findViewById(R.id.bottom_divider);
+            this.bottomDividerFull = view.findViewById(R.id.bottom_divider_full);
+            this.bottomDivider = view.findViewById(R.id.bottom_divider);
         }
 
     }

@@ -25,14 +25,14 @@ public final class PaymentAccountViewHolder extends BaseItemViewHolder {
 
         this.adapter = adapter;
 
-        this.noBankAccountView = (View) itemView.findViewById(R.id.warningBankAccountView);
+        this.noBankAccountView = itemView.findViewById(R.id.warningBankAccountView);
         this.statusTitleText = (TextView) itemView.findViewById(R.id.bankAccountStatusTitleText);
 
-        this.documentsWarningView = (View) itemView.findViewById(R.id.documentsWarningView);
+        this.documentsWarningView = itemView.findViewById(R.id.documentsWarningView);
 
         this.statusText = (TextView) itemView.findViewById(R.id.userInfoText);
-        this.verifyView = (View) itemView.findViewById(R.id.verifyView);
-        this.pendingView = (View) itemView.findViewById(R.id.pendingView);
+        this.verifyView = itemView.findViewById(R.id.verifyView);
+        this.pendingView = itemView.findViewById(R.id.pendingView);
 
         // All three warnings start hidden. The bank-account warning can appear together with one
         // of the other two, but the documents and pending views never both show.

@@ -58,7 +58,7 @@ public final class TagListAdapter extends RecyclerView.Adapter {
 
         // Recycled holders start with the icon gone (8) and no background; only position 0 turns
         // it back on (0 = visible).
-        ImageView imageView = ((TagViewHolder) tagViewHolder).iconView;
+        ImageView imageView = tagViewHolder.iconView;
         if (imageView != null) {
             imageView.setVisibility(View.GONE);
             imageView.setBackground(null);
