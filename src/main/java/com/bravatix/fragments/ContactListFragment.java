@@ -1403,7 +1403,7 @@ public class ContactListFragment extends SearchFragment {
                     // Halve until the labels fit. In the example, 40 becomes 20, which fits in 25
                     // rows.
                     while (itemsCount > visibleRows) {
-                        itemsCount = (int) itemsCount / 2;
+                        itemsCount = itemsCount / 2;
                     }
 
                     // Step between shown sections. In the example, 40 / 20 = 2, so every second
@@ -1411,7 +1411,7 @@ public class ContactListFragment extends SearchFragment {
                     // stays 1.
                     int resultCountVisible = 1;
                     if (itemsCount > 0) {
-                        resultCountVisible = (int) resultCount / (itemsCount);
+                        resultCountVisible = resultCount / (itemsCount);
                     }
 
                     LinearLayout linearLayout = (LinearLayout) rootView.findViewById(2131364861);

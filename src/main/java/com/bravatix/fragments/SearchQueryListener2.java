@@ -61,7 +61,7 @@ public final class SearchQueryListener2 implements SearchView.OnQueryTextListene
     @Override
     public final boolean onQueryTextSubmit(String query) {
         // Saves the search view's current text rather than the query argument.
-        final SearchFragment tn = (SearchFragment)fragment;
+        final SearchFragment tn = fragment;
         if(tn.searchView.getQuery() != null) {
             final String queryText = tn.searchView.getQuery().toString();
             tn.recentSuggestions.saveRecentQuery(queryText, null);

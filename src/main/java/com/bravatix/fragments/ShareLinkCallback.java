@@ -101,7 +101,7 @@ public final class ShareLinkCallback implements Callback {
                         AppLogger.logError(msg2);
                     } else if (r.code() != HttpURLConnection.HTTP_OK) {
                         Context context = $this.mActivity;
-                        String msg = new ApiError((Response)r).getMessage();
+                        String msg = new ApiError(r).getMessage();
                         DialogUtils.showErrorDialog(context, 1, msg);
                     } else {
                         // If the body is not a JSON object, or no element comes back, the method
@@ -173,7 +173,7 @@ public final class ShareLinkCallback implements Callback {
                     AppUtils.hideProgress();
                     // Any code other than 200 goes to errorView when present. No dialog is shown.
                     if (r.code() != HttpURLConnection.HTTP_OK) {
-                        String msg = new ApiError((Response)r).getMessage();
+                        String msg = new ApiError(r).getMessage();
                         TextView errorView = $this.errorView;
                         if (errorView != null) {
                             errorView.setText(msg);
