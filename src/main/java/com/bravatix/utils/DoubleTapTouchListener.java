@@ -57,7 +57,7 @@ public final class DoubleTapTouchListener implements View.OnTouchListener {
         } else if (action != null && action == 1) {
             // Passing null clears every pending runnable on this handler: the long press, plus any
             // single tap or span click left from the previous tap.
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
             long now = SystemClock.uptimeMillis();
             long difference = now - lastTapTime;
             if (!longPressFired) {
@@ -65,7 +65,7 @@ public final class DoubleTapTouchListener implements View.OnTouchListener {
                 // count as a double tap. lastTapTime starts at 0 and uptimeMillis is large, so the
                 // first tap is always single.
                 if (difference <= (long) ViewConfiguration.getDoubleTapTimeout()) {
-                    handler.removeCallbacksAndMessages((Object) null);
+                    handler.removeCallbacksAndMessages(null);
                     onDoubleTap.invoke();
                     lastTapTime = 0L;
                 } else {
@@ -91,10 +91,10 @@ public final class DoubleTapTouchListener implements View.OnTouchListener {
             // Movement cancels callbacks only after a long press. Before that, a drag still ends
             // as a tap or a long press.
             if (longPressFired) {
-                handler.removeCallbacksAndMessages((Object) null);
+                handler.removeCallbacksAndMessages(null);
             }
         } else if (action != null && action == 3) {
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
         }
         return true;
     }
