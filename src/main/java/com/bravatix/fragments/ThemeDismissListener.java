@@ -21,36 +21,35 @@ public final class ThemeDismissListener implements DialogInterface.OnDismissList
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        int i;
+        int storedTheme;
         IntouchPreferenceFragment intouchPreferenceFragment = this.fragment;
         PreferenceStore preferenceStore = intouchPreferenceFragment.getAppPrefs();
         if (preferenceStore != null) {
-            i = preferenceStore.preferences.getInt("pref_app_theme", 0);
+            storedTheme = preferenceStore.preferences.getInt("pref_app_theme", 0);
         } else {
-            i = 0;
+            storedTheme = 0;
         }
         // The change is detected against the theme the fragment last knew, before the summary is
         // updated.
-        boolean z = i != intouchPreferenceFragment.appTheme;
-        intouchPreferenceFragment.updateThemeSummary(i);
-        if (z) {
+        boolean themeChanged = storedTheme != intouchPreferenceFragment.appTheme;
+        intouchPreferenceFragment.updateThemeSummary(storedTheme);
+        if (themeChanged) {
             // Cached views are evicted only when the theme actually changed.
             IViewCache.getInstance().evictCache();
         }
         // Map the stored theme (0 system, 1 light, 2 dark) to a night mode.
-        int i2 = 1;
-        if (i != 0) {
-            if (i != 1) {
-                i2 = 2;
-                if (i != 2) {
+        int nightMode = AppCompatDelegate.MODE_NIGHT_NO;
+        if (storedTheme != 0) {
+            if (storedTheme != 1) {
+                nightMode = AppCompatDelegate.MODE_NIGHT_YES;
+                if (storedTheme != 2) {
                     // Any stored value outside 0..2 throws here, before the night mode is set.
                     throw new IllegalArgumentException("Invalid app theme");
                 }
             }
         } else {
-            // -1 is MODE_NIGHT_FOLLOW_SYSTEM, 1 is MODE_NIGHT_NO and 2 is MODE_NIGHT_YES.
-            i2 = -1;
+            nightMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
         }
-        AppCompatDelegate.setDefaultNightMode(i2);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
     }
 }
