@@ -182,7 +182,6 @@ public final class ApiResponseCallback implements Callback {
                         sharingFragment.recyclerView.setAdapter(shareWithAdapter);
                     } else if (arrayList3 != null && arrayList3.size() > 0) {
                         ShareWithAdapter shareWithAdapter2 = sharingFragment.adapter;
-                        String str4 = AppLogger.TAG;
                         ArrayList arrayList5 = shareWithAdapter2.contacts;
                         arrayList5.clear();
                         ArrayList arrayList6 = shareWithAdapter2.shareModes;
@@ -215,7 +214,6 @@ public final class ApiResponseCallback implements Callback {
                             return;
                         }
                     }
-                    String str5 = AppLogger.TAG;
                     // The loading state is shown whenever there is no adapter or the adapter has
                     // no contacts.
                     sharingFragment.showLoading(true);

@@ -19,23 +19,23 @@ public final class ContactSearchRunnable implements Runnable {
     public final ContactSearchFragment2 fragment;
     public final String query;
 
-    public ContactSearchRunnable(ContactSearchFragment2 contactSearchFragment2, String str, int i) {
-        this.mode = i;
+    public ContactSearchRunnable(ContactSearchFragment2 contactSearchFragment2, String query, int mode) {
+        this.mode = mode;
         this.fragment = contactSearchFragment2;
-        this.query = str;
+        this.query = query;
     }
 
     @Override
     public final void run() {
         switch (this.mode) {
             case 0:
-                String str = this.query;
+                String query = this.query;
                 ContactSearchFragment2 contactSearchFragment2 = this.fragment;
                 contactSearchFragment2.getClass();
                 try {
                     // The query is normalized before the cache lookup. includeGroups decides
                     // whether groups are searched too.
-                    String normalize = ContactUtils.toFtsQuery(str);
+                    String normalize = ContactUtils.toFtsQuery(query);
                     List<UserInfoCache> results;
                     if (!contactSearchFragment2.includeGroups) {
                         results = BravaTix.instance.getContactCache().searchPersonsByText(normalize);
@@ -49,7 +49,7 @@ public final class ContactSearchRunnable implements Runnable {
                         for (UserInfoCache userInfoCache : results) {
                             IContact contact = userInfoCache.resolveContact();
                             if (contact != null) {
-                                contactSearchFragment2.addContactIfAbsent(contact, str, contactSearchFragment2.isLocalSearchEnabled);
+                                contactSearchFragment2.addContactIfAbsent(contact, query, contactSearchFragment2.isLocalSearchEnabled);
                             }
                         }
                         contactSearchFragment2.mActivity.runOnUiThread(new SearchTask(contactSearchFragment2, 0));
@@ -68,10 +68,10 @@ public final class ContactSearchRunnable implements Runnable {
             case 2:
                 ContactSearchFragment2 contactSearchFragment23 = this.fragment;
                 contactSearchFragment23.getClass();
-                String str2 = this.query;
+                String searchText = this.query;
                 // Mode 2 starts mode 0 on a new thread, and only for a query that has text.
-                if (AppUtils.hasText(str2)) {
-                    new Thread(new ContactSearchRunnable(contactSearchFragment23, str2, 0)).start();
+                if (AppUtils.hasText(searchText)) {
+                    new Thread(new ContactSearchRunnable(contactSearchFragment23, searchText, 0)).start();
                     return;
                 }
                 return;

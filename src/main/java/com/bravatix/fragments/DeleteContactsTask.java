@@ -36,44 +36,40 @@ public final class DeleteContactsTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public final Boolean doInBackground(Void[] voidArr) {
-        boolean z = false;
-        boolean z2 = false;
+        boolean anyDeleted = false;
+        boolean deleted = false;
         ArrayList arrayList = new ArrayList();
-        for (String str2 : (List<String>) this.contactIds) {
+        for (String contactId : (List<String>) this.contactIds) {
             try {
-                ContactDb byIContactId = ContactDbManager.getByIContactId(null, str2);
+                ContactDb byIContactId = ContactDbManager.getByIContactId(null, contactId);
                 if (byIContactId != null) {
                     // The contact is converted before it is deleted, so the activity log still
                     // gets its data afterwards.
                     arrayList.add(byIContactId.toIContact());
                 }
-                String str3 = AppLogger.TAG;
-                z2 = byIContactId != null && byIContactId.softDeleteAndDelete();
-                if (!z2) {
+                deleted = byIContactId != null && byIContactId.softDeleteAndDelete();
+                if (!deleted) {
                     this.failureCount++;
                 }
-                z = z2 | z;
+                anyDeleted = deleted | anyDeleted;
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger.logWarning("contactUI: Something went wrong while trying to delete contact with id :" + str2);
+                AppLogger.logWarning("contactUI: Something went wrong while trying to delete contact with id :" + contactId);
             }
         }
         // Activity logs get every contact that was found, whether or not its delete succeeded.
         new ActivityLogsUpdater(this.contactsFragment.mActivity).updateActivityLogs(arrayList, true);
-        return Boolean.valueOf(z);
+        return Boolean.valueOf(anyDeleted);
     }
 
     @Override
-    public final void onPostExecute(Boolean bool) {
-        Boolean bool2 = bool;
+    public final void onPostExecute(Boolean anyDeleted) {
         ContactListFragment2 contactListFragment2 = this.contactsFragment;
         try {
-            super.onPostExecute(bool2);
+            super.onPostExecute(anyDeleted);
             ExportContactsCallback exportContactsCallback = contactListFragment2.searchMenuHelper;
             if (exportContactsCallback != null) {
                 exportContactsCallback.fragment.refreshList();
-            } else {
-                String str = AppLogger.TAG;
             }
             DialogUtils.hideProgressDialog();
             if (contactListFragment2.actionMode != null) {
@@ -81,7 +77,7 @@ public final class DeleteContactsTask extends AsyncTask<Void, Void, Boolean> {
             }
             // Success and failure messages are not exclusive. A partly successful batch shows both
             // toasts.
-            if (bool2.booleanValue()) {
+            if (anyDeleted.booleanValue()) {
                 DialogUtils.showToast(contactListFragment2.mActivity, 1, contactListFragment2.mActivity.getString(R.string.msg_contact_delete_success));
                 ChatRoomState chatRoomState = new ChatRoomState("group_update_event");
                 chatRoomState.attributes.put("event", "group_deleted");

@@ -32,8 +32,8 @@ public final class SidePaneTagMenuListener implements PopupMenu.OnMenuItemClickL
         // Each branch first logs an analytics event under "cbook_side_panel", then returns true to
         // mark the click consumed.
         int id = item.getItemId();
-        String str = this.tagId;
-        String str2 = this.tagName;
+        String tagId = this.tagId;
+        String tagName = this.tagName;
         ContactListFragment fragment = this.owner;
         if(id == R.id.tag_export){
             fragment.mAnalytics.sendEvent("cbook_side_panel", "export_tag", null, null);
@@ -45,7 +45,7 @@ public final class SidePaneTagMenuListener implements PopupMenu.OnMenuItemClickL
         }else if(id == R.id.tag_send_link){
             fragment.mAnalytics.sendEvent("cbook_side_panel", "send_link_tag", null, null);
             int count = ContactListFragment.toggleCount;
-            fragment.sendTagLink(str, str2, this.sidePaneItem);
+            fragment.sendTagLink(tagId, tagName, this.sidePaneItem);
             return true;
         }else if(id == R.id.menu_smsoption){
             fragment.mAnalytics.sendEvent("cbook_side_panel", "sms_to_tag", null, null);
@@ -55,23 +55,23 @@ public final class SidePaneTagMenuListener implements PopupMenu.OnMenuItemClickL
         }else if(id == R.id.tag_share){
             fragment.mAnalytics.sendEvent("cbook_side_panel", "share_tag", null, null);
             int count = ContactListFragment.toggleCount;
-            fragment.openSharingScreen("tag", str, str2);
+            fragment.openSharingScreen("tag", tagId, tagName);
             return true;
         }else if(id == R.id.tag_rename){
             fragment.mAnalytics.sendEvent("cbook_side_panel", "rename_tag", null, null);
             int count = ContactListFragment.toggleCount;
-            fragment.showRenameDialog(str, str2);
+            fragment.showRenameDialog(tagId, tagName);
             return true;
         }else if(id == R.id.tag_delete){
             fragment.mAnalytics.sendEvent("cbook_side_panel", "delete_tag", null, null);
             int count = ContactListFragment.toggleCount;
             // Delete passes the list position along with the tag id and name.
-            fragment.showConfirmDialog(this.position, str, str2);
+            fragment.showConfirmDialog(this.position, tagId, tagName);
             return true;
         }else if(id == R.id.tag_edit){
             fragment.mAnalytics.sendEvent("cbook_side_panel", "edit_tag", null, null);
             int count = ContactListFragment.toggleCount;
-            fragment.editTag(str2);
+            fragment.editTag(tagName);
             return true;
         }else {
             // Unknown items return false so other handlers may take them.

@@ -7,7 +7,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bravatix.R;
 import com.bravatix.models.UserSettings;
-import com.bravatix.utils.AppLogger;
 
 public final class SortMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
     public final ContactListFragment2 fragment;
@@ -18,7 +17,6 @@ public final class SortMenuItemClickListener implements Toolbar.OnMenuItemClickL
 
     @Override // androidx.appcompat.widget.Toolbar.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        String str = AppLogger.TAG;
         ContactListFragment2 contactListFragment2 = this.fragment;
         contactListFragment2.mAnalytics.sendEvent("base_contacts_list", "asc_desc_contactlist_click", null, null);
         if (menuItem.getItemId() != 99) {

@@ -32,13 +32,13 @@ public final class TagDeleteClickListener implements android.content.DialogInter
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String str = this.tagId;
+        String tagId = this.tagId;
         int i = ContactListFragment.toggleCount;
         ContactListFragment frag = this.fragment;
         frag.getClass();
         try {
             QueryBuilder<TagDb> queryBuilder = frag.daoSession.getTagDbDao().queryBuilder();
-            WhereCondition tagCondition = TagDbDao.Properties.Tag_id.eq(str);
+            WhereCondition tagCondition = TagDbDao.Properties.Tag_id.eq(tagId);
             WhereCondition[] moreConditions = new WhereCondition[0];
             queryBuilder.where(tagCondition, moreConditions);
             List<TagDb> dbList = queryBuilder.list();

@@ -44,8 +44,8 @@ public final class WorkProgressCollector extends SuspendLambda implements Functi
         // When no WorkInfo comes back, the UI state stays as it is.
         if (workInfo != null) {
             // Both flags default to false when the progress data lacks the key.
-            boolean z = workInfo.getProgress().getBoolean("key_is_loading", false);
-            boolean z2 = workInfo.getProgress().getBoolean("key_is_running_first_time", false);
+            boolean isLoading = workInfo.getProgress().getBoolean("key_is_loading", false);
+            boolean isRunningFirstTime = workInfo.getProgress().getBoolean("key_is_running_first_time", false);
             MutableStateFlow mutableStateFlow = this.viewModel.getUiState();
             // Compare-and-set retries until no other writer changed the state in between, so no
             // update is lost.
@@ -54,7 +54,7 @@ public final class WorkProgressCollector extends SuspendLambda implements Functi
                 Object oldValue = mutableStateFlow.getValue();
                 UiState oldValue2 = (UiState) oldValue;
                 // Finished work always reports not loading, but the first-run flag is kept.
-                UiState uiState = workInfo.getState().isFinished() ? new UiState(z2, false) : new UiState(z2, z);
+                UiState uiState = workInfo.getState().isFinished() ? new UiState(isRunningFirstTime, false) : new UiState(isRunningFirstTime, isLoading);
                 if (mutableStateFlow.compareAndSet(oldValue, uiState)) {
                     break;
                 }
