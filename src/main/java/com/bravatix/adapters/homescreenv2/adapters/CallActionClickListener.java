@@ -3,7 +3,6 @@ package com.bravatix.adapters.homescreenv2.adapters;
 import android.view.View;
 
 import com.bravatix.models.ActivityLogsDb;
-import com.bravatix.utils.AppLogger;
 
 import analytics.AnalyticsHelper;
 
@@ -26,8 +25,6 @@ public final class CallActionClickListener implements View.OnClickListener {
         // The tag is taken from the clicked view itself, not from the row.
         if (tag instanceof ActivityLogsDb) {
             ActivityLogAdapter.placeCallOf(activityLogAdapter, (ActivityLogsDb) tag);
-        } else {
-            String str = AppLogger.TAG;
         }
     }
 }

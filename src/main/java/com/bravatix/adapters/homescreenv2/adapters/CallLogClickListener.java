@@ -12,9 +12,9 @@ public final class CallLogClickListener implements View.OnClickListener {
     public final String action;
     public final ActivityLogAdapter adapter;
 
-    public CallLogClickListener(ActivityLogAdapter activityLogAdapter, String str) {
+    public CallLogClickListener(ActivityLogAdapter activityLogAdapter, String action) {
         this.adapter = activityLogAdapter;
-        this.action = str;
+        this.action = action;
     }
 
     @Override // android.view.View.OnClickListener

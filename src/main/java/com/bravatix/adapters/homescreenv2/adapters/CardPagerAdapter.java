@@ -25,10 +25,10 @@ public final class CardPagerAdapter extends StatefulFragmentPagerAdapter {
     }
 
     @Override // com.bravatix.adapters.homescreenv2.adapters.StatefulFragmentPagerAdapter, androidx.viewpager.widget.PagerAdapter
-    public void destroyItem(ViewGroup viewGroup, int i10, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         try {
             // Any exception from the base removal is printed and dropped so the pager keeps going.
-            super.destroyItem(viewGroup, i10, obj);
+            super.destroyItem(viewGroup, position, object);
         } catch (Exception e10) {
             e10.printStackTrace();
         }
@@ -40,18 +40,18 @@ public final class CardPagerAdapter extends StatefulFragmentPagerAdapter {
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         // -2 is POSITION_NONE, so non-card objects and fragments no longer in items are destroyed.
         // Every other fragment reports its current index.
-        if (!(obj instanceof BaseCardFragment)) {
+        if (!(object instanceof BaseCardFragment)) {
             return -2;
         }
-        int iIndexOf = this.items.indexOf(obj);
+        int iIndexOf = this.items.indexOf(object);
         return iIndexOf == -1 ? -2 : iIndexOf;
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public CharSequence getPageTitle(int i10) {
-        return this.titles.get(i10);
+    public CharSequence getPageTitle(int position) {
+        return this.titles.get(position);
     }
 }

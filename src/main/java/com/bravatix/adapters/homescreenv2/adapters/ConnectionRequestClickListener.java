@@ -14,9 +14,9 @@ public final class ConnectionRequestClickListener implements View.OnClickListene
     public final ActivityLogAdapter adapter;
     public final ActivityLogAdapter.CustomViewHolder holder;
 
-    public ConnectionRequestClickListener(ActivityLogAdapter activityLogAdapter, String str, ActivityLogAdapter.CustomViewHolder customViewHolder) {
+    public ConnectionRequestClickListener(ActivityLogAdapter activityLogAdapter, String action, ActivityLogAdapter.CustomViewHolder customViewHolder) {
         this.adapter = activityLogAdapter;
-        this.action = str;
+        this.action = action;
         this.holder = customViewHolder;
     }
 
@@ -39,7 +39,6 @@ public final class ConnectionRequestClickListener implements View.OnClickListene
                     }
                     return;
                 }
-                String str = AppLogger.TAG;
                 DialogUtils.showToast(ActivityLogAdapter.getContextOf(this.adapter), 1, ActivityLogAdapter.getContextOf(this.adapter).getString(R.string.so_sorry_try_again));
                 return;
             }

@@ -13,8 +13,8 @@ public final class ContactClickListener implements View.OnClickListener {
     public final ActivityLogAdapter adapter;
     public final IContact contact;
 
-    public ContactClickListener(ActivityLogAdapter activityLogAdapter, IContact iContact, int i10) {
-        this.position = i10;
+    public ContactClickListener(ActivityLogAdapter activityLogAdapter, IContact iContact, int position) {
+        this.position = position;
         this.adapter = activityLogAdapter;
         this.contact = iContact;
     }

@@ -5,10 +5,10 @@ public final class HorizontalListRunnable implements Runnable {
     public final HorizontalListAdapter adapter;
     public final Integer position;
 
-    public HorizontalListRunnable(HorizontalListAdapter horizontalListAdapter, Integer num, int i10) {
-        this.kind = i10;
+    public HorizontalListRunnable(HorizontalListAdapter horizontalListAdapter, Integer position, int kind) {
+        this.kind = kind;
         this.adapter = horizontalListAdapter;
-        this.position = num;
+        this.position = position;
     }
 
     @Override // java.lang.Runnable

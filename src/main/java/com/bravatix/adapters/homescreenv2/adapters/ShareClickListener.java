@@ -3,7 +3,6 @@ package com.bravatix.adapters.homescreenv2.adapters;
 import android.view.View;
 
 import com.bravatix.models.Notification;
-import com.bravatix.utils.AppLogger;
 
 public final class ShareClickListener implements View.OnClickListener {
     public final String action;
@@ -11,21 +10,20 @@ public final class ShareClickListener implements View.OnClickListener {
     public final ActivityLogAdapter.CustomViewHolder holder;
     public final int position;
 
-    public ShareClickListener(ActivityLogAdapter activityLogAdapter, String str, ActivityLogAdapter.CustomViewHolder customViewHolder, int i10) {
+    public ShareClickListener(ActivityLogAdapter activityLogAdapter, String action, ActivityLogAdapter.CustomViewHolder customViewHolder, int position) {
         this.adapter = activityLogAdapter;
-        this.action = str;
+        this.action = action;
         this.holder = customViewHolder;
-        this.position = i10;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String str = this.action;
+        String action = this.action;
         // Only contact and tag shares are accepted. Share-all and unknown actions return without
         // effect.
-        if (!"contact_share_contact".equalsIgnoreCase(str) && !"contact_share_tag".equalsIgnoreCase(str)) {
-            if (!"contact_share_all".equalsIgnoreCase(str)) {
-                String str2 = AppLogger.TAG;
+        if (!"contact_share_contact".equalsIgnoreCase(action) && !"contact_share_tag".equalsIgnoreCase(action)) {
+            if (!"contact_share_all".equalsIgnoreCase(action)) {
                 return;
             }
             return;
@@ -36,6 +34,5 @@ public final class ShareClickListener implements View.OnClickListener {
             ActivityLogAdapter.acceptSharedNotification(this.adapter, (Notification) tag, this.position);
             return;
         }
-        String str3 = AppLogger.TAG;
     }
 }

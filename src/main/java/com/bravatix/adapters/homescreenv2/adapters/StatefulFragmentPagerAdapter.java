@@ -37,25 +37,25 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public void destroyItem(ViewGroup viewGroup, int i10, Object obj) {
-        Fragment fragment = (Fragment) obj;
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        Fragment fragment = (Fragment) object;
         // Removals are batched into one transaction, which finishUpdate commits.
         if (this.currentTransaction == null) {
             this.currentTransaction = this.fragmentManager.beginTransaction();
         }
         // Both lists are padded together so savedStates and fragmentTags stay the same length and
-        // index i10 is valid in each.
-        while (this.savedStates.size() <= i10) {
+        // index position is valid in each.
+        while (this.savedStates.size() <= position) {
             this.savedStates.add(null);
             this.fragmentTags.add(null);
         }
         ArrayList<Fragment.SavedState> arrayList = this.savedStates;
         FragmentManager fragmentManager = this.fragmentManager;
-        arrayList.set(i10, fragmentManager.saveFragmentInstanceState(fragment));
+        arrayList.set(position, fragmentManager.saveFragmentInstanceState(fragment));
         // The tag is the card iuId given in instantiateItem, and it is compared there before this
         // state is reused.
-        this.fragmentTags.set(i10, fragment.getTag());
-        this.fragments.set(i10, null);
+        this.fragmentTags.set(position, fragment.getTag());
+        this.fragments.set(position, null);
         this.currentTransaction.remove(fragment);
     }
 
@@ -72,18 +72,18 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public final Object instantiateItem(ViewGroup viewGroup, int i10) {
+    public final Object instantiateItem(ViewGroup viewGroup, int position) {
         Fragment itemFragment;
         String iuId;
         // A fragment still held for this position is returned as is, with no new transaction step.
-        if (this.fragments.size() > i10 && (itemFragment = this.fragments.get(i10)) != null) {
+        if (this.fragments.size() > position && (itemFragment = this.fragments.get(position)) != null) {
             return itemFragment;
         }
         if (this.currentTransaction == null) {
             this.currentTransaction = this.fragmentManager.beginTransaction();
         }
         // The only implementation is CardPagerAdapter, which holds the page fragments.
-        Fragment item = ((CardPagerAdapter) this).items.get(i10);
+        Fragment item = ((CardPagerAdapter) this).items.get(position);
         // The card's position is indexed by its iuId. Cards without one are indexed only for the
         // chat, documents and payment views, and only when parentId is non-empty, under the key
         // a_2.C returns for parentId and a suffix.
@@ -91,20 +91,20 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
             Card card = ((BaseCardFragment) item).getCard();
             if (card != null) {
                 if (!AppHelper.isEmpty(card.getIuId())) {
-                    ((CardPagerAdapter) this).positionsById.put(card.getIuId(), i10);
+                    ((CardPagerAdapter) this).positionsById.put(card.getIuId(), position);
                 } else if (!AppHelper.isEmpty(((CardPagerAdapter) this).parentId)) {
                     if (card.getView_id().equalsIgnoreCase("com.bravatix.solochat")) {
-                        ((CardPagerAdapter) this).positionsById.put((((CardPagerAdapter) this).parentId + "_chat"), Integer.valueOf(i10));
+                        ((CardPagerAdapter) this).positionsById.put((((CardPagerAdapter) this).parentId + "_chat"), Integer.valueOf(position));
                     } else if (card.getView_id().equalsIgnoreCase("com.bravatix.documents")) {
-                        ((CardPagerAdapter) this).positionsById.put((((CardPagerAdapter) this).parentId + "_documents"), Integer.valueOf(i10));
+                        ((CardPagerAdapter) this).positionsById.put((((CardPagerAdapter) this).parentId + "_documents"), Integer.valueOf(position));
                     } else if (card.getView_id().equalsIgnoreCase("com.bravatix.payment")) {
-                        ((CardPagerAdapter) this).positionsById.put((((CardPagerAdapter) this).parentId + "_payments"), Integer.valueOf(i10));
+                        ((CardPagerAdapter) this).positionsById.put((((CardPagerAdapter) this).parentId + "_payments"), Integer.valueOf(position));
                     }
                 }
             }
         }
-        Fragment item2 = ((CardPagerAdapter) this).items.get(i10);
-        Fragment item3 = ((CardPagerAdapter) this).items.get(i10);
+        Fragment item2 = ((CardPagerAdapter) this).items.get(position);
+        Fragment item3 = ((CardPagerAdapter) this).items.get(position);
         if (item3 instanceof BaseCardFragment) {
             Card card2 = ((BaseCardFragment) item3).getCard();
             iuId = card2 != null ? card2.getIuId() : null;
@@ -114,28 +114,28 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
         // Saved state is applied only when the tag stored at destroy time equals the iuId of the
         // card now at this position, so a reordered list never hands one card's state to another.
         // Two null ids count as equal.
-        if (this.savedStates.size() > i10 && TextUtils.equals(iuId, this.fragmentTags.get(i10))) {
-            Fragment.SavedState savedState = this.savedStates.get(i10);
+        if (this.savedStates.size() > position && TextUtils.equals(iuId, this.fragmentTags.get(position))) {
+            Fragment.SavedState savedState = this.savedStates.get(position);
             if (savedState != null) {
                 // This must come before the add below, because a fragment takes initial saved
                 // state only before it is added.
                 item2.setInitialSavedState(savedState);
             }
         }
-        while (this.fragments.size() <= i10) {
+        while (this.fragments.size() <= position) {
             this.fragments.add(null);
         }
         // Every page starts hidden, and only setPrimaryItem makes one visible.
         item2.setMenuVisibility(false);
         item2.setUserVisibleHint(false);
-        this.fragments.set(i10, item2);
+        this.fragments.set(position, item2);
         this.currentTransaction.add(viewGroup.getId(), item2, iuId);
         return item2;
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public final boolean isViewFromObject(View view, Object obj) {
-        return ((Fragment) obj).getView() == view;
+    public final boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
@@ -153,24 +153,24 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
                 this.fragmentTags.clear();
             }
             if (parcelableArray != null) {
-                for (int i10 = 0; i10 < parcelableArray.length; i10++) {
-                    this.savedStates.add((Fragment.SavedState) parcelableArray[i10]);
+                for (int i = 0; i < parcelableArray.length; i++) {
+                    this.savedStates.add((Fragment.SavedState) parcelableArray[i]);
                 }
             }
             // Only keys starting with "f" name fragments, and the text after the "f" must be an
             // integer position or parseInt throws. The "states" and "tags" keys are skipped.
-            for (String str : bundle.keySet()) {
-                if (str.startsWith("f")) {
-                    int i11 = Integer.parseInt(str.substring(1));
-                    Fragment fragment = this.fragmentManager.getFragment(bundle, str);
+            for (String key : bundle.keySet()) {
+                if (key.startsWith("f")) {
+                    int index = Integer.parseInt(key.substring(1));
+                    Fragment fragment = this.fragmentManager.getFragment(bundle, key);
                     if (fragment != null) {
-                        while (this.fragments.size() <= i11) {
+                        while (this.fragments.size() <= index) {
                             this.fragments.add(null);
                         }
                         fragment.setMenuVisibility(false);
-                        this.fragments.set(i11, fragment);
+                        this.fragments.set(index, fragment);
                     } else {
-                        Log.w("FragmentStatePagerAdapter", "Bad fragment at key ".concat(str));
+                        Log.w("FragmentStatePagerAdapter", "Bad fragment at key ".concat(key));
                     }
                 }
             }
@@ -191,23 +191,23 @@ public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
         } else {
             bundle = null;
         }
-        for (int i10 = 0; i10 < this.fragments.size(); i10++) {
-            Fragment fragment = this.fragments.get(i10);
+        for (int i = 0; i < this.fragments.size(); i++) {
+            Fragment fragment = this.fragments.get(i);
             if (fragment != null) {
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
                 // restoreState reads these keys back by stripping the leading "f" and parsing the
                 // rest as the position.
-                this.fragmentManager.putFragment(bundle, "f" + i10, fragment);
+                this.fragmentManager.putFragment(bundle, "f" + i, fragment);
             }
         }
         return bundle;
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public final void setPrimaryItem(ViewGroup viewGroup, int i10, Object obj) {
-        Fragment fragment = (Fragment) obj;
+    public final void setPrimaryItem(ViewGroup viewGroup, int position, Object object) {
+        Fragment fragment = (Fragment) object;
         Fragment fragment2 = this.currentPrimaryFragment;
         // The flags change only when the primary page changes: the old page loses its menu and
         // visibility hint, and the new page gains them.

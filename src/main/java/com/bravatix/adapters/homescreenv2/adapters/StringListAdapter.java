@@ -29,15 +29,15 @@ public final class StringListAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * i10 must lie in 0..size, and when items is null only 0 is valid.
+     * index must lie in 0..size, and when items is null only 0 is valid.
      */
-    public void insertItem(int i10, String str) {
+    public void insertItem(int index, String item) {
         if (this.items != null) {
-            this.items.add(i10, str);
+            this.items.add(index, item);
         } else {
             ArrayList<String> arrayList = new ArrayList<>();
             this.items = arrayList;
-            arrayList.add(i10, str);
+            arrayList.add(index, item);
         }
         notifyDataSetChanged();
     }
@@ -58,18 +58,18 @@ public final class StringListAdapter extends ArrayAdapter<String> {
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
-    public String getItem(int i10) {
+    public String getItem(int position) {
         ArrayList<String> arrayList = this.items;
         // Positions past the end give null rather than throwing.
-        if (arrayList != null && i10 < arrayList.size()) {
-            return this.items.get(i10);
+        if (arrayList != null && position < arrayList.size()) {
+            return this.items.get(position);
         }
         return null;
     }
 
     @Override // android.widget.ArrayAdapter
-    public int getPosition(String str) {
-        return this.items.indexOf(str);
+    public int getPosition(String item) {
+        return this.items.indexOf(item);
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
@@ -78,11 +78,11 @@ public final class StringListAdapter extends ArrayAdapter<String> {
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
-    public View getView(int i10, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         TextViewHolder textViewHolder;
         String item = null;
-        if (this.items != null && i10 < this.items.size()) {
-            item = this.items.get(i10);
+        if (this.items != null && position < this.items.size()) {
+            item = this.items.get(position);
         }
         // Every row view comes from here, so a recycled view's tag is always a TextViewHolder.
         if (view == null) {
@@ -99,7 +99,7 @@ public final class StringListAdapter extends ArrayAdapter<String> {
     }
 
     @Override // android.widget.ArrayAdapter
-    public void insert(String str, int i10) {
-        insertItem(i10, str);
+    public void insert(String item, int index) {
+        insertItem(index, item);
     }
 }

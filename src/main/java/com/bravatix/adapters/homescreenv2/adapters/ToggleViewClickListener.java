@@ -9,11 +9,11 @@ public final class ToggleViewClickListener implements View.OnClickListener {
     public final TextView titleView;
     public final TextView subtitleView;
 
-    public ToggleViewClickListener(ActivityLogAdapter.CustomViewHolder customViewHolder, TextView textView, TextView textView2, int i10) {
-        this.position = i10;
+    public ToggleViewClickListener(ActivityLogAdapter.CustomViewHolder customViewHolder, TextView titleView, TextView subtitleView, int position) {
+        this.position = position;
         this.holder = customViewHolder;
-        this.titleView = textView;
-        this.subtitleView = textView2;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
     }
 
     @Override // android.view.View.OnClickListener
