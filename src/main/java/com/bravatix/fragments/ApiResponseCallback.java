@@ -228,7 +228,7 @@ public final class ApiResponseCallback implements Callback {
                 return;
             default:
                 SubscriptionResponse subscriptionResponse = (SubscriptionResponse) obj;
-                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
+                if (response.getStatus() == 200) {
                     if (subscriptionResponse != null) {
                         SubscriptionData data = subscriptionResponse.getData();
                         if (data != null) {
