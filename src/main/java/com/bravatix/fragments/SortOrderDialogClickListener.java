@@ -65,39 +65,33 @@ public final class SortOrderDialogClickListener implements android.content.Dialo
                 // saved.
                 if (which == 0) {
                     AnalyticsHelper mAnalytics6 = frag7.mAnalytics;
-                    String str = frag7.screenName;
                     mAnalytics6.getClass();
-                    AnalyticsHelper.sendEvent(str, "sort_by_first_name", null, null);
+                    AnalyticsHelper.sendEvent(frag7.screenName, "sort_by_first_name", null, null);
                 }
                 if (which == 1) {
                     AnalyticsHelper mAnalytics2 = frag7.mAnalytics;
-                    String str2 = frag7.screenName;
                     mAnalytics2.getClass();
-                    AnalyticsHelper.sendEvent(str2, "sort_by_last_name", null, null);
+                    AnalyticsHelper.sendEvent(frag7.screenName, "sort_by_last_name", null, null);
                 }
                 if (which == 2) {
                     AnalyticsHelper mAnalytics3 = frag7.mAnalytics;
-                    String str3 = frag7.screenName;
                     mAnalytics3.getClass();
-                    AnalyticsHelper.sendEvent(str3, "sort_by_company_name", null, null);
+                    AnalyticsHelper.sendEvent(frag7.screenName, "sort_by_company_name", null, null);
                 }
                 if (which == 3) {
                     AnalyticsHelper mAnalytics4 = frag7.mAnalytics;
-                    String str4 = frag7.screenName;
                     mAnalytics4.getClass();
-                    AnalyticsHelper.sendEvent(str4, "sort_by_time_added", null, null);
+                    AnalyticsHelper.sendEvent(frag7.screenName, "sort_by_time_added", null, null);
                 }
                 if (which == 4) {
                     AnalyticsHelper mAnalytics5 = frag7.mAnalytics;
-                    String str5 = frag7.screenName;
                     mAnalytics5.getClass();
-                    AnalyticsHelper.sendEvent(str5, "sort_by_time_modified", null, null);
+                    AnalyticsHelper.sendEvent(frag7.screenName, "sort_by_time_modified", null, null);
                 }
                 if (which == 5) {
                     AnalyticsHelper mAnalytics5 = frag7.mAnalytics;
-                    String str5 = frag7.screenName;
                     mAnalytics5.getClass();
-                    AnalyticsHelper.sendEvent(str5, "sort_by_frequency", null, null);
+                    AnalyticsHelper.sendEvent(frag7.screenName, "sort_by_frequency", null, null);
                 } else {
                     frag7.getClass();
                 }
