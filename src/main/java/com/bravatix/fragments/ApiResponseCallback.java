@@ -170,12 +170,12 @@ public final class ApiResponseCallback implements Callback {
                     // The adapter is created only on the first response. Later responses replace
                     // its contents in place, and an empty result detaches it from the list.
                     if (sharingFragment.adapter == null) {
-                        String str2 = sharingFragment.selection;
-                        String str3 = sharingFragment.shareId;
+                        String selection = sharingFragment.selection;
+                        String shareId = sharingFragment.shareId;
                         ShareWithAdapter shareWithAdapter = new ShareWithAdapter(sharingFragment.mActivity, arrayList3);
                         shareWithAdapter.callback = new PresenterHolder(shareWithAdapter);
-                        shareWithAdapter.searchQuery = str2;
-                        shareWithAdapter.sourceTag = str3;
+                        shareWithAdapter.searchQuery = selection;
+                        shareWithAdapter.sourceTag = shareId;
                         shareWithAdapter.fragment = sharingFragment;
                         shareWithAdapter.shareModes = arrayList4;
                         sharingFragment.adapter = shareWithAdapter;
