@@ -53,6 +53,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import android.view.Surface;
+import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
 
 /**
  * Camera2 preview and still capture for business card scanning. Opening and closing the camera
@@ -102,65 +105,65 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
     }
 
     /**
-     * Fits the preview buffer into a texture view of width i and height i2 for the current display
+     * Fits the preview buffer into a texture view of viewWidth by viewHeight for the current display
      * rotation. The buffer rect swaps previewSize's sides so it lines up with the view once
      * rotated.
      */
-    public final void configureTransform(int i, int i2) {
+    public final void configureTransform(int viewWidth, int viewHeight) {
         Activity activity = getActivity();
         // Returns without a transform until the view and preview size exist, so a later call must
         // apply it.
         if (this.textureView == null || this.previewSize == null || activity == null) {
             return;
         }
-        int i3 = activity.getWindowManager().getDefaultDisplay().getRotation();
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         Matrix matrix = new Matrix();
-        RectF rectF = new RectF(0.0f, 0.0f, i, i2);
+        RectF rectF = new RectF(0.0f, 0.0f, viewWidth, viewHeight);
         RectF rectF2 = new RectF(0.0f, 0.0f, this.previewSize.getHeight(), this.previewSize.getWidth());
         float fCenterX = rectF.centerX();
         float fCenterY = rectF.centerY();
         // Landscape rotations map the view onto the centred buffer rect. The buffer is then scaled
         // to cover the view, cropping rather than letterboxing. Finally it turns -90 degrees for
-        // rotation 1 and +90 for rotation 3.
-        if (1 == i3 || 3 == i3) {
+        // ROTATION_90 and +90 for ROTATION_270.
+        if (Surface.ROTATION_90 == rotation || Surface.ROTATION_270 == rotation) {
             rectF2.offset(fCenterX - rectF2.centerX(), fCenterY - rectF2.centerY());
             matrix.setRectToRect(rectF, rectF2, Matrix.ScaleToFit.FILL);
             // For a 1920x1080 view and a 1440x1080 preview, max(1080/1080, 1920/1440) = 1.333.
-            float fMax = Math.max((float) i2 / this.previewSize.getHeight(), (float) i / this.previewSize.getWidth());
+            float fMax = Math.max((float) viewHeight / this.previewSize.getHeight(), (float) viewWidth / this.previewSize.getWidth());
             matrix.postScale(fMax, fMax, fCenterX, fCenterY);
-            matrix.postRotate((i3 - 2) * 90, fCenterX, fCenterY);
-        } else if (2 == i3) {
-            // Rotation 2 only needs a 180-degree turn, and rotation 0 keeps the identity matrix.
+            matrix.postRotate((rotation - 2) * 90, fCenterX, fCenterY);
+        } else if (Surface.ROTATION_180 == rotation) {
+            // ROTATION_180 only needs a 180-degree turn, and ROTATION_0 keeps the identity matrix.
             matrix.postRotate(180.0f, fCenterX, fCenterY);
         }
         this.textureView.setTransform(matrix);
     }
 
     /**
-     * When z is true each size's width is tested, otherwise its height. Of several in-range sizes
-     * the later one in list order wins. Example: with z false, from [640x480, 1280x720, 1920x1080]
+     * When portrait is true each size's width is tested, otherwise its height. Of several in-range sizes
+     * the later one in list order wins. Example: with portrait false, from [640x480, 1280x720, 1920x1080]
      * this returns 1920x1080.
      */
-    public static Size chooseOptimalSize(List<Size> list, boolean z) {
+    public static Size chooseOptimalSize(List<Size> list, boolean portrait) {
         Size size = null;
-        boolean z2 = false;
+        boolean found = false;
         // last size whose relevant side lies in (700, 1200]
         for (Size size2 : list) {
-            int height = z ? size2.getWidth() : size2.getHeight();
+            int height = portrait ? size2.getWidth() : size2.getHeight();
             if (height > 700) {
                 float f = height;
                 if (f <= 1200.0f) {
                     size = size2;
-                    z2 = true;
+                    found = true;
                 }
             }
         }
-        if (z2) {
+        if (found) {
             return size;
         }
         // otherwise the first size wider than 1200
         for (Size size3 : list) {
-            // This fallback tests width whatever z is.
+            // This fallback tests width whatever portrait is.
             if (size3.getWidth() > 1200) {
                 return size3;
             }
@@ -216,9 +219,9 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
     /**
      * Posting to the main handler lets this be called from any thread. Failures are swallowed.
      */
-    public final void showToast(String str) {
+    public final void showToast(String message) {
         try {
-            this.mainHandler.post(new FragmentActionTask(str, 1));
+            this.mainHandler.post(new FragmentActionTask(message, 1));
         } catch (Exception unused) {
         }
     }
@@ -374,9 +377,9 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
      * dialog comes first when the system advises one, and without a parent only a toast is shown.
      * With permission it sizes the reader and preview for the first usable camera and opens it.
      */
-    public final void openCamera(int i, int i2) {
+    public final void openCamera(int viewWidth, int viewHeight) {
         CameraCharacteristics cameraCharacteristics;
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             Fragment parentFragment = getParentFragment();
             if (parentFragment != null) {
                 if (parentFragment.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
@@ -394,19 +397,19 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
         Activity activity = getActivity();
         CameraManager cameraManager = (CameraManager) activity.getSystemService("camera");
         try {
-            for (String str2 : cameraManager.getCameraIdList()) {
-                cameraCharacteristics = cameraManager.getCameraCharacteristics(str2);
-                Integer num = (Integer) cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
-                // Front-facing cameras (0) are skipped, and a camera with no facing value is
+            for (String cameraId : cameraManager.getCameraIdList()) {
+                cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
+                Integer lensFacing = (Integer) cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
+                // Front-facing cameras are skipped, and a camera with no facing value is
                 // accepted.
-                if (num == null || num.intValue() != 0) {
+                if (lensFacing == null || lensFacing.intValue() != CameraCharacteristics.LENS_FACING_FRONT) {
                     StreamConfigurationMap streamConfigurationMap = (StreamConfigurationMap) cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                     if (streamConfigurationMap != null) {
                         Size size = (Size) Collections.max(Arrays.asList(streamConfigurationMap.getOutputSizes(SurfaceTexture.class)), new AreaComparator(23));
                         AppLogger.info("Largest available resolution : " + size.getWidth() + "X" + size.getHeight());
-                        // Only the largest size's orientation is kept. z is true when that size is
-                        // portrait or square.
-                        boolean z = size.getWidth() <= size.getHeight();
+                        // Only the largest size's orientation is kept: portrait or square, or
+                        // landscape.
+                        boolean portrait = size.getWidth() <= size.getHeight();
                         List<Size> listAsList = Arrays.asList(streamConfigurationMap.getOutputSizes(SurfaceTexture.class));
                         // Both searches below read this reversed list, so "last match" favours
                         // sizes near the start of the camera's own list.
@@ -431,13 +434,12 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
                         Objects.toString(size2);
                         String tag = AppLogger.TAG;
                         if (size2 == null) {
-                            size2 = chooseOptimalSize(listAsList, z);
+                            size2 = chooseOptimalSize(listAsList, portrait);
                         }
                         this.selectedSize = size2;
                         AppLogger.info("Selected preview size: " + this.selectedSize.getWidth() + "X" + this.selectedSize.getHeight());
-                        // Format 256 is ImageFormat.JPEG. With maxImages 1, only one captured
-                        // image can be held at a time.
-                        this.imageReader = ImageReader.newInstance(this.selectedSize.getWidth(), this.selectedSize.getHeight(), 256, 1);
+                        // With maxImages 1, only one captured image can be held at a time.
+                        this.imageReader = ImageReader.newInstance(this.selectedSize.getWidth(), this.selectedSize.getHeight(), ImageFormat.JPEG, 1);
                         this.imageReader.setOnImageAvailableListener(this.imageListener, null);
                         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
                         // Unboxing throws if the sensor orientation is missing. That case ends in
@@ -445,28 +447,28 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
                         this.sensorOrientation = ((Integer) cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION)).intValue();
                         AppLogger.info("displayRotation : " + rotation + " mSensorOrientation : " + this.sensorOrientation);
                         // whether sensor and display orientation differ by 90 degrees
-                        boolean z2 = false;
-                        if (rotation != 0) {
-                            if (rotation == 2) {
+                        boolean swappedDimensions = false;
+                        if (rotation != Surface.ROTATION_0) {
+                            if (rotation == Surface.ROTATION_180) {
                                 // Sides swap when rotation 0 or 2 meets sensor 90 or 270, or
                                 // rotation 1 or 3 meets sensor 0 or 180.
                                 if (this.sensorOrientation == 90 || this.sensorOrientation == 270) {
-                                    z2 = true;
+                                    swappedDimensions = true;
                                 }
-                            } else if (rotation != 1 && rotation != 3) {
+                            } else if (rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_270) {
                                 Log.e("com.bravatix.fragments.z", "Display rotation is invalid: " + rotation);
                             } else {
                                 if (this.sensorOrientation == 0 || this.sensorOrientation == 180) {
-                                    z2 = true;
+                                    swappedDimensions = true;
                                 }
                             }
                         } else if (this.sensorOrientation == 90 || this.sensorOrientation == 270) {
-                            z2 = true;
+                            swappedDimensions = true;
                         }
                         Point point = new Point();
                         activity.getWindowManager().getDefaultDisplay().getSize(point);
-                        AppLogger.info("swappedDimensions: " + z2 + " mSensorOrientation: " + this.sensorOrientation);
-                        if (z2) {
+                        AppLogger.info("swappedDimensions: " + swappedDimensions + " mSensorOrientation: " + this.sensorOrientation);
+                        if (swappedDimensions) {
                             this.previewContainer.getHeight();
                             this.previewContainer.getWidth();
                         } else {
@@ -499,7 +501,7 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
                         }
                         // Only the first qualifying camera is used, and the loop stops after
                         // recording its id.
-                        this.cameraId = str2;
+                        this.cameraId = cameraId;
                         break;
                     }
                 }
@@ -516,7 +518,7 @@ public class CameraFragment extends BusinessCardScanFragment implements View.OnC
         }
         // Still reached after either catch. configureTransform returns early if previewSize was
         // never set.
-        configureTransform(i, i2);
+        configureTransform(viewWidth, viewHeight);
         CameraManager cameraManager2 = (CameraManager) this.mActivity.getSystemService("camera");
         try {
             // Waits up to 2.5 s for the permit. A timeout becomes an exception that the catch
