@@ -25,7 +25,7 @@ public final class ActionRowViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public final void bind(int i10) {
+    public final void bind(int position) {
         // The listeners are rebuilt on every bind. The position is not used, because each action
         // reads its state from this holder and its adapter.
         this.expandButton.setOnClickListener(new BankAccountClickListener2(this, 0));

@@ -38,15 +38,15 @@ public final class ContactItemViewHolder extends AddButtonViewHolder {
     }
 
     @Override // com.bravatix.adapters.homescreenv2.adapters.AddButtonViewHolder
-    public final void bind(int i10, long j) {
+    public final void bind(int position, long headerId) {
         // Icon, label and background are reset before the base bind, so a recycled row never keeps
         // the previous row's selection.
         this.iconView.setVisibility(View.GONE);
         this.labelView.setVisibility(View.GONE);
         ContactPickerAdapter contactPickerAdapter = this.adapter3;
         this.backgroundView.setBackgroundColor(ContextCompat.getColor(contactPickerAdapter.activity, R.color.bravaTixColorTransparent));
-        super.bind(i10, j);
+        super.bind(position, headerId);
         // Selection state is applied after super.bind so it wins over whatever the base bind set.
-        ContactPickerAdapter.markIfSelected(contactPickerAdapter, (ContactSearchResults) contactPickerAdapter.results.get(i10), this.iconView, this.backgroundView);
+        ContactPickerAdapter.markIfSelected(contactPickerAdapter, (ContactSearchResults) contactPickerAdapter.results.get(position), this.iconView, this.backgroundView);
     }
 }

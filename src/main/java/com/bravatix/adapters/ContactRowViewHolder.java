@@ -39,7 +39,7 @@ public final class ContactRowViewHolder extends SearchResultViewHolder {
     }
 
     @Override // com.bravatix.adapters.homescreenv2.adapters.SearchResultViewHolder
-    public final void bind(int i10, long j) {
+    public final void bind(int position, long headerId) {
         // Icon, label and container background are reset before the base bind, so a recycled row
         // never shows the previous row's selection.
         this.iconView.setVisibility(View.GONE);
@@ -47,9 +47,9 @@ public final class ContactRowViewHolder extends SearchResultViewHolder {
         ContactPickerAdapter contactPickerAdapter = this.adapter4;
         View container = this.container;
         container.setBackgroundColor(ContextCompat.getColor(contactPickerAdapter.activity, R.color.bravaTixColorTransparent));
-        super.bind(i10, j);
+        super.bind(position, headerId);
         // Selection state is applied last so it overrides the base bind. The result at the same
         // position supplies the key.
-        ContactPickerAdapter.markIfSelected(contactPickerAdapter, (ContactSearchResults) contactPickerAdapter.results.get(i10), this.iconView, container);
+        ContactPickerAdapter.markIfSelected(contactPickerAdapter, (ContactSearchResults) contactPickerAdapter.results.get(position), this.iconView, container);
     }
 }

@@ -50,12 +50,12 @@ public final class PaymentTransactionViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public final void bind(int i10) {
+    public final void bind(int position) {
         // Adapter rows before the transactions are skipped: position 3 maps to items[0], and
         // position 5 maps to items[2].
-        int i11 = i10 - 3;
+        int itemIndex = position - 3;
         PaymentOptionsAdapter paymentOptionsAdapter = this.adapter;
-        String.valueOf(paymentOptionsAdapter.items.get(i11));
+        String.valueOf(paymentOptionsAdapter.items.get(itemIndex));
         String tag = AppLogger.TAG;
         // Every optional view is hidden and its listeners are cleared first, because holders are
         // recycled. Otherwise a previous transaction's status or buttons would remain.
@@ -74,12 +74,12 @@ public final class PaymentTransactionViewHolder extends BaseItemViewHolder {
         this.thumbnailView.setImageDrawable(ContextCompat.getDrawable(paymentOptionsAdapter.activity, R.drawable.attachment_image_placeholder_paymmt));
         this.thumbnailView.setOnClickListener(null);
         // Only the first transaction shows the separator above it.
-        if (i11 == 0) {
+        if (itemIndex == 0) {
             this.separatorView.setVisibility(View.VISIBLE);
         } else {
             this.separatorView.setVisibility(View.GONE);
         }
-        PaymentTransaction paymentTransaction = (PaymentTransaction) paymentOptionsAdapter.items.get(i11);
+        PaymentTransaction paymentTransaction = (PaymentTransaction) paymentOptionsAdapter.items.get(itemIndex);
         if (paymentTransaction != null) {
             String description = paymentTransaction.getDescription();
             this.descriptionView.setVisibility(View.VISIBLE);
@@ -135,14 +135,14 @@ public final class PaymentTransactionViewHolder extends BaseItemViewHolder {
                 Long timeReminded = paymentTransaction.getTimeReminded();
                 Long timeRequested2 = paymentTransaction.getTimeRequested();
                 // Timestamps are in microseconds; 86400000000 is one day.
-                long j6 = System.currentTimeMillis() * 1000;
+                long nowMicros = System.currentTimeMillis() * 1000;
                 // Example: a request made 25 hours ago is 90,000,000,000 µs old, which is at least
                 // 86,400,000,000, so the checks below apply. A request under a day old shows no
                 // button and no status.
-                if (timeRequested2 != null && j6 - timeRequested2.longValue() >= 86400000000L) {
+                if (timeRequested2 != null && nowMicros - timeRequested2.longValue() >= 86400000000L) {
                     // The cancel button appears only when both the request and its last update are
                     // at least a day old.
-                    if (timeUpdated != null && j6 - timeUpdated.longValue() >= 86400000000L) {
+                    if (timeUpdated != null && nowMicros - timeUpdated.longValue() >= 86400000000L) {
                         this.actionButton.setText(paymentOptionsAdapter.activity.getString(R.string.payment_history_action_cancel_request));
                         this.actionButton.setVisibility(View.VISIBLE);
                         this.statusView.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public final class PaymentTransactionViewHolder extends BaseItemViewHolder {
                     }
                     // This check runs after the cancel check, so a reminder sent within the last
                     // day replaces the button with a green "reminded" status.
-                    if (timeReminded != null && j6 - timeReminded.longValue() <= 86400000000L) {
+                    if (timeReminded != null && nowMicros - timeReminded.longValue() <= 86400000000L) {
                         this.statusView.setText(paymentOptionsAdapter.activity.getString(R.string.payment_history_status_reminded));
                         this.statusView.setTextColor(ContextCompat.getColor(paymentOptionsAdapter.activity, R.color.green_500));
                         this.statusView.setVisibility(View.VISIBLE);

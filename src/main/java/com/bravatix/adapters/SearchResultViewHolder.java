@@ -38,7 +38,7 @@ public final class SearchResultViewHolder extends AdapterViewHolder {
     }
 
     @Override // com.bravatix.adapters.homescreenv2.adapters.AdapterViewHolder
-    public final void bind(int i10, long j) {
+    public final void bind(int position, long headerId) {
         TextView textView = this.titleView;
         View view = this.progressOrView;
         SearchResultsAdapter searchResultsAdapter = this.adapter;
@@ -56,7 +56,7 @@ public final class SearchResultViewHolder extends AdapterViewHolder {
             default:
                 String tag = AppLogger.TAG;
                 // Plank rows read their text directly from the adapter's result at this position.
-                ContactSearchResults contactSearchResults2 = (ContactSearchResults) searchResultsAdapter.results.get(i10);
+                ContactSearchResults contactSearchResults2 = (ContactSearchResults) searchResultsAdapter.results.get(position);
                 ((ProgressBar) view).setVisibility(View.GONE);
                 textView.setText(contactSearchResults2.getmExtraPlankText());
                 // A result with page number -10 is drawn in the pink payment colour. All other

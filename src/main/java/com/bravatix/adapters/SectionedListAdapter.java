@@ -68,10 +68,10 @@ public final class SectionedListAdapter extends RecyclerView.Adapter {
      * the TYPE_ constants.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int j) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         SectionedViewHolder holder;
 
-        if(j == TYPE_HEADER){
+        if(viewType == TYPE_HEADER){
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contact_section_header, viewGroup, false);
             holder = new SectionedViewHolder(this, view, 1);
         } else{

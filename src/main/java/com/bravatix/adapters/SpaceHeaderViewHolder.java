@@ -81,7 +81,7 @@ public final class SpaceHeaderViewHolder extends AdapterViewHolder {
     }
 
     @Override // com.bravatix.adapters.homescreenv2.adapters.AdapterViewHolder
-    public final void bind(int i10, long j) {
+    public final void bind(int position, long headerId) {
         TextView textView = this.subtitleView;
         ContactPickerAdapter contactPickerAdapter = this.adapter;
         BaseBravaTixAvatarImageView baseBravaTixAvatarImageView = this.avatarView;

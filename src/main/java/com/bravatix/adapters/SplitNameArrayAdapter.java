@@ -64,7 +64,7 @@ public final class SplitNameArrayAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        String str = items == null ? null : items.get(position);
+        String name = items == null ? null : items.get(position);
 
         TextViewHolder2 holder;
         if (convertView == null) {
@@ -83,10 +83,10 @@ public final class SplitNameArrayAdapter extends ArrayAdapter<String> {
             if (position == 0) {
                 holder.textView.setText(context.getString(2131952875));
             } else {
-                holder.textView.setText(str.split("\\s")[0]);
+                holder.textView.setText(name.split("\\s")[0]);
             }
         } else {
-            holder.textView.setText(str);
+            holder.textView.setText(name);
         }
         return convertView;
     }

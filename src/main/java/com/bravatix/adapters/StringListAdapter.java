@@ -32,14 +32,14 @@ public final class StringListAdapter extends ArrayAdapter {
      * index must lie between 0 and the current size, or add throws. The data-set change is then
      * announced so the spinner redraws.
      */
-    public final void insertItem(int index, String str) {
+    public final void insertItem(int index, String item) {
         ArrayList arrayList = this.items;
         if (arrayList != null) {
-            arrayList.add(index, str);
+            arrayList.add(index, item);
         } else {
             ArrayList arrayList2 = new ArrayList();
             this.items = arrayList2;
-            arrayList2.add(index, str);
+            arrayList2.add(index, item);
         }
         notifyDataSetChanged();
     }
@@ -74,12 +74,12 @@ public final class StringListAdapter extends ArrayAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup viewGroup) {
-        String str = null;
+        String text = null;
         ArrayList<String> list = this.items;
         if (list == null) {
-            str = null;
+            text = null;
         } else {
-            str = (String) list.get(position);
+            text = (String) list.get(position);
         }
 
         TextViewHolder textViewHolder;
@@ -93,8 +93,8 @@ public final class StringListAdapter extends ArrayAdapter {
         } else {
             textViewHolder = (TextViewHolder) view.getTag();
         }
-        // With a null list, str is null and the text is cleared.
-        textViewHolder.textView.setText(str);
+        // With a null list, text is null and the text is cleared.
+        textViewHolder.textView.setText(text);
         return view;
     }
 

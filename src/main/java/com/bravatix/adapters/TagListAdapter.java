@@ -31,24 +31,22 @@ public final class TagListAdapter extends RecyclerView.Adapter {
     public final View.OnClickListener itemClickListener;
     public final String selectedName;
 
-    public TagListAdapter(Activity context, LazyList dataSource, String str, ContactListClickListener contactListClickListener) {
+    public TagListAdapter(Activity context, LazyList dataSource, String selectedName, ContactListClickListener contactListClickListener) {
         this.context = context;
         this.dataSource = dataSource;
         this.itemClickListener = contactListClickListener;
-        this.selectedName = str;
+        this.selectedName = selectedName;
     }
 
     @Override
     public final int getItemCount() {
         // Example: 5 fixed entries plus 12 data-source rows gives 17.
-        int size = items.size();
-        int i = dataSource.size();
-        return size + i;
+        return items.size() + dataSource.size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public long getItemId(int i2) {
-        return (long) i2;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
