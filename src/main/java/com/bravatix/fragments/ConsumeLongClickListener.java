@@ -8,7 +8,7 @@ import android.widget.AdapterView;
  */
 public final class ConsumeLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
-    public final boolean onItemLongClick(AdapterView adapterView, View view, int i, long j) {
+    public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
         return true;
     }
 }

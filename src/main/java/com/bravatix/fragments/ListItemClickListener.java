@@ -24,15 +24,15 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         switch (clickMode) {
             case 0: {
                 NotificationsFragment fragment = (NotificationsFragment)this.owner;
                 // The tapped position is sent as the event value.
-                Long value = (long) i;
+                Long value = (long) position;
                 fragment.mAnalytics.sendEvent("notifications", "card_tap", value, null);
                 // The position is used directly as the index into notifications.
-                Notification item = (Notification) fragment.notifications.get(i);
+                Notification item = (Notification) fragment.notifications.get(position);
                 if (item != null) {
                     // Only "information" notifications, compared case-insensitively, that carry an
                     // action URL open anything. The URL goes explicitly to DeepLinkDispatcher.
@@ -48,14 +48,14 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             }
             case 1: {
                 SearchFragment fragment = (SearchFragment)this.owner;
-                fragment.onPlankGesture(view, 1, i);
+                fragment.onPlankGesture(view, 1, position);
                 break;
             }
             default: {
                 ContactListFragment fragment = (ContactListFragment)this.owner;
                 // Taps are ignored while a refresh is pending.
                 if (!fragment.pendingRefresh) {
-                    fragment.onPlankGesture(view, 1, i);
+                    fragment.onPlankGesture(view, 1, position);
                 }
                 break;
             }

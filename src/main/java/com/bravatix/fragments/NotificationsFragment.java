@@ -95,26 +95,26 @@ public class NotificationsFragment extends ActionBarFragment {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Handles only the ProfileShareV2 screen launched with request code 23 from
-        // acceptNotification, and only when it ended with RESULT_OK (-1). A cancelled result is
+        // acceptNotification, and only when it ended with RESULT_OK. A cancelled result is
         // ignored.
-        if (i == 23 && i2 == -1) {
+        if (requestCode == 23 && resultCode == Activity.RESULT_OK) {
             Bundle extras = intent.getExtras();
             // A missing or empty statusmsg falls through to the generic error toast below.
             if (extras.containsKey("statusmsg")) {
-                String string = extras.getString("statusmsg");
-                if (!AppUtils.isEmpty(string)) {
+                String statusMsg = extras.getString("statusmsg");
+                if (!AppUtils.isEmpty(statusMsg)) {
                     // Any statusmsg other than "success" is shown to the user as the toast text,
                     // unchanged.
-                    if (string.equalsIgnoreCase("success")) {
-                        String string2 = extras.getString("notification_uid");
-                        if (!AppUtils.isEmpty(string2)) {
+                    if (statusMsg.equalsIgnoreCase("success")) {
+                        String notificationUid = extras.getString("notification_uid");
+                        if (!AppUtils.isEmpty(notificationUid)) {
                             // Only the uid is set. removeNotification falls back to a
                             // case-insensitive uid match when this fresh instance isn't found by
                             // equals.
                             Notification notification = new Notification();
-                            notification.setUid(string2);
+                            notification.setUid(notificationUid);
                             removeNotification(notification);
                         }
                         AppUtils.showSnackbarRes(R.string.contact_share_success, getView());
@@ -123,7 +123,7 @@ public class NotificationsFragment extends ActionBarFragment {
                         // Returns early so the generic error toast is not shown after a success.
                         return;
                     }
-                    DialogUtils.showToast(this.mActivity, 1, string);
+                    DialogUtils.showToast(this.mActivity, 1, statusMsg);
                     return;
                 }
             }

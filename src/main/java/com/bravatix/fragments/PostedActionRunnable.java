@@ -12,10 +12,10 @@ public final class PostedActionRunnable implements Runnable {
    public final ContactSearchFragment2 target;
    public final int actionType;
 
-   public PostedActionRunnable(ContactSearchFragment2 cs, String str, int type) {
+   public PostedActionRunnable(ContactSearchFragment2 cs, String argument, int type) {
       this.actionType = type;
       this.target = cs;
-      this.argument = str;
+      this.argument = argument;
    }
 
    @Override

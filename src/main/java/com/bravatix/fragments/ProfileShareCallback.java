@@ -46,8 +46,7 @@ public final class ProfileShareCallback implements Callback {
         // Only status 200 counts as success; any other status falls back to sharing without a
         // link.
         if (response.getStatus() == HttpURLConnection.HTTP_OK) {
-            final String str = AppUtils.readResponseBody(response);
-            JsonObject object = AppUtils.parseJsonObject(str);
+            JsonObject object = AppUtils.parseJsonObject(AppUtils.readResponseBody(response));
             // A body that does not parse as a JSON object ends here with no message.
             if (object == null) return;
             JsonElement element = object.get("url");

@@ -19,9 +19,9 @@ public final class RecentSearchTask extends AsyncTask {
     public final ContactSearchFragment2 fragment;
     public final long startTime;
 
-    public RecentSearchTask(ContactSearchFragment2 contactSearchFragment2, long j) {
+    public RecentSearchTask(ContactSearchFragment2 contactSearchFragment2, long startTime) {
         this.fragment = contactSearchFragment2;
-        this.startTime = j;
+        this.startTime = startTime;
     }
 
     @Override

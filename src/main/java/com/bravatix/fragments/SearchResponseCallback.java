@@ -23,10 +23,10 @@ public final class SearchResponseCallback implements Callback {
     /**
      * The second parameter is the flag and the third is the mode.
      */
-    public SearchResponseCallback(ContactSearchFragment2 contactSearchFragment2, int i, int i2) {
-        this.mode = i2;
+    public SearchResponseCallback(ContactSearchFragment2 contactSearchFragment2, int flag, int mode) {
+        this.mode = mode;
         this.fragment = contactSearchFragment2;
-        this.flag = i;
+        this.flag = flag;
     }
 
     @Override

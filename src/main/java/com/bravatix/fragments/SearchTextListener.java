@@ -18,16 +18,16 @@ public final class SearchTextListener implements SearchListener {
      * input is set, and SearchTask mode 1 is posted so it runs after the text change.
      */
     @Override
-    public void onSelected(String str) {
+    public void onSelected(String text) {
         ContactSearchFragment2 fragment2 = this.fragment;
         Activity activity = fragment2.mActivity;
         if (activity instanceof SearchAndExploreActivity) {
-            ((SearchAndExploreActivity) activity).setSearchText(str);
+            ((SearchAndExploreActivity) activity).setSearchText(text);
             return;
         }
         TextView textView = fragment2.searchInput;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(text);
             fragment2.searchInput.post(new SearchTask(fragment2, 1));
         }
     }

@@ -22,8 +22,8 @@ public final class SearchTextWatcher implements TextWatcher {
     public final int mode;
     public final BaseFragment owner;
 
-    public SearchTextWatcher(BaseFragment baseFragment, int i) {
-        this.mode = i;
+    public SearchTextWatcher(BaseFragment baseFragment, int mode) {
+        this.mode = mode;
         this.owner = baseFragment;
     }
 
@@ -51,7 +51,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         switch (this.mode) {
             default:
                 return;
@@ -59,7 +59,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         BaseFragment baseFragment = this.owner;
         // Mode 0 drives the contact list, 1 forwards to the search fragment, 2 does nothing here,
         // and any other value drives the picker.
