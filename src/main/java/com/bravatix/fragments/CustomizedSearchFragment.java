@@ -131,16 +131,16 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
     }
 
     @Override
-    public final void buildUserResults(final int i, final int i2, final boolean isFromEmptyQuery, boolean z2) {
+    public final void buildUserResults(final int type, final int pageNo, final boolean hasMore, boolean isLoadingMore) {
         if (globalSectionEnabled) {
-            super.buildUserResults(i, i2, isFromEmptyQuery, z2);
+            super.buildUserResults(type, pageNo, hasMore, isLoadingMore);
         }
     }
 
     @Override
-    public final void buildSharedResults(final int i, final int i2, final boolean isFromEmptyQuery, boolean z2) {
+    public final void buildSharedResults(final int type, final int pageNo, final boolean hasMore, boolean isLoadingMore) {
         if (sharedSectionEnabled) {
-            super.buildSharedResults(i, i2, isFromEmptyQuery, z2);
+            super.buildSharedResults(type, pageNo, hasMore, isLoadingMore);
         }
     }
 
@@ -237,17 +237,17 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Any non-granted entry counts as a denial. An empty grantResults array leaves z false and
+        // Any non-granted entry counts as a denial. An empty grantResults array leaves denied false and
         // takes the granted branch.
         if (requestCode == 100) {
-            boolean z = false;
+            boolean denied = false;
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
-                    z = true;
+                    denied = true;
                     break;
                 }
             }
-            if (z) {
+            if (denied) {
                 // The explanatory dialog appears only when the system reports no rationale is
                 // needed after a denial.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.READ_CONTACTS)) {
@@ -467,7 +467,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
     }
 
     @Override
-    public final void updateResults(int i, int i2, boolean isFromEmptyQuery, boolean z2, boolean z3) {
+    public final void updateResults(int type, int pageNo, boolean isFromLoadMore, boolean hasMorePages, boolean isLoadingMore) {
         try {
             String query = getCleanQuery();
             // An empty query with no shared query shows the recents plus local list instead of
@@ -475,7 +475,7 @@ public class CustomizedSearchFragment extends ContactSearchFragment2 {
             if (query != null && query.equalsIgnoreCase("") && !usesCustomQuery()) {
                 loadAllContactsIntoAdapter();
             } else {
-                super.updateResults(i, i2, isFromEmptyQuery, z2, z3);
+                super.updateResults(type, pageNo, isFromLoadMore, hasMorePages, isLoadingMore);
             }
         } catch (Exception e) {
             AppLogger.logError("Error while setting adapter view in customized search fragment");

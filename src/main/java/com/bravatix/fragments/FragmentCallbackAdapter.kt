@@ -208,12 +208,12 @@ class FragmentCallbackAdapter(private val target: Any,
                     } else {
                         // A successful response must carry a JSON array body. A null body or any
                         // other type throws here.
-                        val obj = response.body() as JsonArray
-                        AppLogger.info("Success... from pending requests. Pending requests count: $obj")
+                        val requests = response.body() as JsonArray
+                        AppLogger.info("Success... from pending requests. Pending requests count: $requests")
                         // The list is cleared before parsing, so a null parse leaves it empty
                         // rather than holding old entries.
                         target.notifications.clear()
-                        notificationJsonArray = Notification.parse(obj)
+                        notificationJsonArray = Notification.parse(requests)
                         if (notificationJsonArray != null) {
                             target.notifications.addAll(notificationJsonArray)
                         } else {
