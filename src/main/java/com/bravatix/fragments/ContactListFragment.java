@@ -1444,7 +1444,7 @@ public class ContactListFragment extends SearchFragment {
                             LinearLayout.LayoutParams myLayoutParam = new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
-                            myLayoutParam.gravity = 1;
+                            myLayoutParam.gravity = Gravity.CENTER_HORIZONTAL;
                             myTextView.setLayoutParams(myLayoutParam);
                             linearLayout.addView(myTextView);
                             // A separator marks skipped sections and goes only between two labels.

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import analytics.AnalyticsHelper;
 
 import com.bravatix.utils.AppLogger;
+import android.view.MenuItem;
 
 /**
  * Mode 0 opens the sort dialog. Any other mode forwards the clicked view's id to sectionListener.
@@ -43,8 +44,8 @@ public final class ContactsToolbarClickListener implements View.OnClickListener 
                         toolbar.setTitleTextColor(ContextCompat.getColor(_this.mActivity, 2131101135));
                         // Taps on this id-99 item reach fastScrollerListener, set below.
                         _this.menuItem = toolbar.getMenu().add(0, 99, 0, null);
-                        // 2 is SHOW_AS_ACTION_ALWAYS, which keeps the icon on the title bar.
-                        _this.menuItem.setShowAsAction(2);
+                        // SHOW_AS_ACTION_ALWAYS keeps the icon on the title bar.
+                        _this.menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                         // Only sortOrder 1 gets its own icon. 0 and any other value share one
                         // drawable.
                         _this.menuItem.setIcon(_this.sortOrder == 0 ? _this.getResources().getDrawable(2131232261) :

@@ -190,7 +190,7 @@ public class PhotoCropFragment extends BaseFragment {
         Drawable drawable = ContextCompat.getDrawable(this.mActivity, R.drawable.ic_action_done);
         AppUtils.tintDrawable(drawable, ContextCompat.getColor(this.mActivity, R.color.action_bar_top_portion));
         add.setIcon(drawable);
-        add.setShowAsAction(2);
+        add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
