@@ -23,15 +23,15 @@ class DialogButtonStyler(
 
     override fun onShow(di: DialogInterface?) {
         val alertDialog = this.dialogRef.element
-        // -2 is DialogInterface.BUTTON_NEGATIVE; the !! throws if dialogRef was never set.
-        val button = alertDialog!!.getButton(-2)
+        // The !! throws if dialogRef was never set.
+        val button = alertDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE)
 
         button.setTextColor(
             ContextCompat.getColor(this.context, R.color.design_default_color_secondary)
         )
 
-        val button2 = alertDialog.getButton(-1)
-        // -1 is BUTTON_POSITIVE. It starts enabled unless input is required and empty input is not
+        val button2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        // The positive button starts enabled unless input is required and empty input is not
         // allowed.
         button2?.isEnabled = !this.requireInput || this.allowEmpty
     }

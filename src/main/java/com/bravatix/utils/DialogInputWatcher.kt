@@ -1,5 +1,6 @@
 package com.bravatix.utils
 
+import android.content.DialogInterface
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.app.AlertDialog
@@ -19,14 +20,14 @@ class DialogInputWatcher(
     }
 
     /**
-     * Each edit sends the trimmed text to the callback, then enables BUTTON_POSITIVE (-1) when
+     * Each edit sends the trimmed text to the callback, then enables BUTTON_POSITIVE when
      * empty input is allowed or the trimmed text is not blank. A null dialog or button is skipped.
      */
     override fun afterTextChanged(s: Editable?) {
-        val str2 = s.toString().trim()
-        this.callback?.accept2(str2)
+        val text = s.toString().trim()
+        this.callback?.accept2(text)
         val alertDialog = this.dialogRef.element
-        val button = alertDialog?.getButton(-1)
-        button?.isEnabled = this.allowEmpty || !AppUtils.isBlank(str2)
+        val button = alertDialog?.getButton(DialogInterface.BUTTON_POSITIVE)
+        button?.isEnabled = this.allowEmpty || !AppUtils.isBlank(text)
     }
 }
