@@ -152,10 +152,10 @@ class UserInfoAdapter(val context : Context):  PagingDataAdapter<AbstractAdapter
 
             // The subtitle comes from AppUtils.getSubtitle when that is non-empty. Otherwise, only
             // when the contact has no display name, phone number is used, then email address.
-            val str = AppUtils.getSubtitle(contact)
-            if (!AppUtils.isEmpty(str)) {
+            val subtitle = AppUtils.getSubtitle(contact)
+            if (!AppUtils.isEmpty(subtitle)) {
                 currentUserInfoLayout.visibility = View.VISIBLE
-                currentUserInfoLayout.text = str
+                currentUserInfoLayout.text = subtitle
             } else if (AppUtils.isEmpty(contact?.getNameForDisplay(false))) {
                 val phoneNumber = contact?.phoneNumber
                 if (phoneNumber != null) {
