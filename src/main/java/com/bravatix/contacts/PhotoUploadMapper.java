@@ -76,7 +76,7 @@ public final class PhotoUploadMapper implements Function, Consumer {
             PhotoUploader photoUploader = this.uploader;
 
             Flowable request = null;
-            l1:
+            buildRequest:
             if(contact != null) {
                 IContact iContact = contact.toIContact();
                 String primaryIRawId = iContact.getPrimary_iraw_id();
@@ -103,7 +103,7 @@ public final class PhotoUploadMapper implements Function, Consumer {
                                 if (TextUtils.equals(photoDb.getHash_local(), photo.getHash())) {
                                     // Leaving the block with request still null sends the contact
                                     // down the no-request path below.
-                                    break l1;
+                                    break buildRequest;
                                 } else {
                                     contact.getIcontact_id();
                                 }
