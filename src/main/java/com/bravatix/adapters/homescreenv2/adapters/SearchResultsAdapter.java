@@ -114,8 +114,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
         fragmentCallback = f2;
     }
     @Override
-    public void onItemClick(HeaderViewHolder headerviewholder, int i, long l) {
-        dispatchItemClick(headerviewholder, i, l);
+    public void onItemClick(HeaderViewHolder headerviewholder, int position, long id) {
+        dispatchItemClick(headerviewholder, position, id);
     }
     @Override
     public long getHeaderId(int i) {
@@ -154,19 +154,19 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
      * results that are not a local contact in group 1 or a feed in group 4, and that are online
      * contacts or belong to group 2 or 3.
      */
-    public int getItemViewType(int i)
+    public int getItemViewType(int position)
     {
-        ContactSearchResults contactsearchresults = (ContactSearchResults)results.get(i);
+        ContactSearchResults contactsearchresults = (ContactSearchResults)results.get(position);
 
         if (contactsearchresults != null) {
 
             String s = contactsearchresults.getPlanktype();
-            int j = contactsearchresults.getmHeaderGroup();
+            int headerGroup = contactsearchresults.getmHeaderGroup();
 
             boolean flag1 = "onlinecontact".equalsIgnoreCase(s);
 
             // true for online contacts and for shared or InTouch groups
-            boolean flag = flag1 || 2 == j || 3 == j;
+            boolean flag = flag1 || 2 == headerGroup || 3 == headerGroup;
 
             if (!AppUtils.isNullOrEmpty(s))
             {
@@ -192,7 +192,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
                 {
                     return 4;
                 }
-                else if((!"localcontact".equalsIgnoreCase(s) || 1 != j) && (!"feed".equalsIgnoreCase(s) || 4 != j))
+                else if((!"localcontact".equalsIgnoreCase(s) || 1 != headerGroup) && (!"feed".equalsIgnoreCase(s) || 4 != headerGroup))
                 {
                     if(flag)
                     {
@@ -393,9 +393,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
                 {
                     icontact = contactdb.toIContact();
                 }
-                int j = 3;
                 // Group 3 uses the InTouch sub header. Every other group uses the generic one.
-                if(contactsearchresults.getmHeaderGroup() == j)
+                if(contactsearchresults.getmHeaderGroup() == 3)
                     s1 = AppUtils.getIntouchSubHeader(icontact);
                 else {
                     s1 = AppUtils.getSubHeader(icontact);
@@ -411,28 +410,28 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
     }
 
     /**
-     * Hides the divider under the item at position i when it is the last item of its header group.
+     * Hides the divider under the item at the given position when it is the last item of its header group.
      * For group 2 it is hidden only when the next row is the shared footer. Example with groups
      * [1, 1, 3]: position 1 hides its divider, position 0 keeps it. The last position in the list
      * always keeps its divider. This method only ever hides the divider and never shows it again.
      */
-    public final void hideDivider(ContactSearchResults contactsearchresults, int i, SearchResultViewHolder searchresultviewholder)
+    public final void hideDivider(ContactSearchResults contactsearchresults, int position, SearchResultViewHolder searchresultviewholder)
     {
-        int j;
+        int headerGroup;
 
         try {
-            j = contactsearchresults.getmHeaderGroup();
+            headerGroup = contactsearchresults.getmHeaderGroup();
             ArrayList arraylist = results;
 
             // Group 2 rows are followed by a shared footer row, so only the row just above the
             // footer loses its divider.
-            if(2 == j) {
+            if(2 == headerGroup) {
                 // shared results hide the divider only right before the shared footer
-                i += 1;
+                position += 1;
                 try {
-                    if(i >= arraylist.size())
+                    if(position >= arraylist.size())
                         return;
-                    ContactSearchResults contactsearchresults1 = (ContactSearchResults)arraylist.get(i);
+                    ContactSearchResults contactsearchresults1 = (ContactSearchResults)arraylist.get(position);
                     if(contactsearchresults1 == null)
                         return;
                     if(!"shared_footer".equalsIgnoreCase(contactsearchresults1.getPlanktype()))
@@ -449,12 +448,12 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
             } else {
                 // other results hide the divider on the last item of their group
                 int k = contactsearchresults.getmHeaderGroup();
-                i += 1;
+                position += 1;
                 try
                 {
-                    if(i >= arraylist.size())
+                    if(position >= arraylist.size())
                         return;
-                    contactsearchresults = (ContactSearchResults)arraylist.get(i);
+                    contactsearchresults = (ContactSearchResults)arraylist.get(position);
                     if(contactsearchresults == null)
                         return;
                     if(contactsearchresults.getmHeaderGroup() == k)
@@ -683,18 +682,18 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
         }
     }
 
-    public void dispatchItemClick(HeaderViewHolder headerviewholder, int i, long l)
+    public void dispatchItemClick(HeaderViewHolder headerviewholder, int position, long id)
     {
-        headerviewholder.bind(i, l);
+        headerviewholder.bind(position, id);
     }
 
     /**
      * Every holder is bound with -1 as its id. HeaderViewHolder clicks pass their own id through
      * dispatchItemClick.
      */
-    public void bindViewHolder(AdapterViewHolder adapterviewholder, int i)
+    public void bindViewHolder(AdapterViewHolder adapterviewholder, int position)
     {
-        adapterviewholder.bind(i, -1L);
+        adapterviewholder.bind(position, -1L);
     }
 
     /**
@@ -702,18 +701,16 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
      * 13 returns -1 while groupThirteenDisabled is set. Any failure, such as an index out of range
      * or a null entry, also returns -1 instead of throwing.
      */
-    public final long getHeaderGroupId(int i) {
+    public final long getHeaderGroupId(int position) {
         try {
             boolean flag;
-            ContactSearchResults contactsearchresults = (ContactSearchResults)results.get(i);
+            ContactSearchResults contactsearchresults = (ContactSearchResults)results.get(position);
             flag = contactsearchresults.getmHeaderGroup() == 13;
             if(flag && groupThirteenDisabled)
                 return -1L;
-            long l = contactsearchresults.getmHeaderGroup();
-            return l;
+            return contactsearchresults.getmHeaderGroup();
         }
         catch(Exception exception) {
-            String s = AppLogger.TAG;
             exception.printStackTrace();
             return -1L;
         }
