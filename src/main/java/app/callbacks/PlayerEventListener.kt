@@ -13,35 +13,35 @@ import com.bravatix.utils.AppLogger
  * FullVideoFragment. Only the keep-screen-on, player state and error callbacks act.
  */
 class PlayerEventListener(val target: Any?, val kind: Int) : Player.Listener {
-    override fun onIsPlayingChanged(z: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         when (kind) {
             0 -> {}
             // The dialog's player view is used directly. The fragment's player view is nullable,
             // so a missing view makes the call a no-op.
-            1 -> (target as InAppDialog).playerView.setKeepScreenOn(z)
+            1 -> (target as InAppDialog).playerView.setKeepScreenOn(isPlaying)
             else -> {
-                (target as FullVideoFragment).playerView?.setKeepScreenOn(z)
+                (target as FullVideoFragment).playerView?.setKeepScreenOn(isPlaying)
             }
         }
     }
 
-    override fun onPlaybackStateChanged(i1: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         when (kind) {
             0 -> {}
             1 -> {
                 val dialog = target as InAppDialog
-                // State 2 hides the player view; every other state shows it.
-                dialog.playerView.visibility = if (i1 == 2) View.INVISIBLE else View.VISIBLE
-                // Every state other than 2 stops the shimmer and hides it, even when it is already
+                // Buffering hides the player view; every other state shows it.
+                dialog.playerView.visibility = if (playbackState == Player.STATE_BUFFERING) View.INVISIBLE else View.VISIBLE
+                // Every state other than buffering stops the shimmer and hides it, even when it is already
                 // hidden.
-                if (i1 != 2) {
+                if (playbackState != Player.STATE_BUFFERING) {
                     val shimmer = dialog.shimmerLayout
                     shimmer.stopShimmer()
                     shimmer.setShimmer(null)
                     dialog.shimmerLayout.visibility = View.GONE
                 }
-                // Only state 4 reveals the close button and stops keeping the screen on.
-                if (i1 == 4) {
+                // Only the ended state reveals the close button and stops keeping the screen on.
+                if (playbackState == Player.STATE_ENDED) {
                     dialog.closeBtn.visibility = View.VISIBLE
                     dialog.playerView.setKeepScreenOn(false) // enable sleep mode
                 }
@@ -50,11 +50,10 @@ class PlayerEventListener(val target: Any?, val kind: Int) : Player.Listener {
         }
     }
 
-    override fun onPlayerError(m: PlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         when (kind) {
             0 -> {}
             1 -> {
-                val error = m
                 AppLogger.error("InTouchInAppDialog", "onPlayerError: ${error.message}, cause: ${error.cause}")
                 val that = (target as InAppDialog)
                 // The player may already be null; loading is stopped either way.
