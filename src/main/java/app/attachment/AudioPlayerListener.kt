@@ -1,5 +1,6 @@
 package app.attachment
 
+import android.view.View
 import com.bravatix.utils.AppLogger
 import android.util.Log
 import com.google.android.exoplayer2.PlaybackException
@@ -22,11 +23,11 @@ class AudioPlayerListener : Player.Listener {
             val documentViewHolder = viewHolder.target as DocumentViewHolder
             if (isPlaying) {
                 // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of play and pause is shown.
-                documentViewHolder.playButton.setVisibility(8)
-                documentViewHolder.pauseButton.setVisibility(0)
+                documentViewHolder.playButton.setVisibility(View.GONE)
+                documentViewHolder.pauseButton.setVisibility(View.VISIBLE)
             } else {
-                documentViewHolder.playButton.setVisibility(0)
-                documentViewHolder.pauseButton.setVisibility(8)
+                documentViewHolder.playButton.setVisibility(View.VISIBLE)
+                documentViewHolder.pauseButton.setVisibility(View.GONE)
             }
         }
     }

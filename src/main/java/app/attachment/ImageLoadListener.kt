@@ -160,9 +160,9 @@ class ImageLoadListener<R : Any>(val owner: Any, val type: Int) : RequestListene
                         shareButton.setBackgroundResource(selectableBackgroundRes)
                         closeButton.setBackgroundResource(selectableBackgroundRes)
                         // 0 is View.VISIBLE.
-                        shareButton.visibility = 0
+                        shareButton.visibility = View.VISIBLE
                         shareButton.setOnClickListener(ClickListener(qrActivity, 3))
-                        closeButton.visibility = 0
+                        closeButton.visibility = View.VISIBLE
                         closeButton.setOnClickListener(ClickListener(qrActivity, 4))
                     } catch (ex: Exception) {
                         ex.printStackTrace()

@@ -26,7 +26,7 @@ class ServiceProvider(val kind: Int) : Function0<Any?> {
         0 -> {
             val context = AudioPlayerManager.getContext()
             // The notification channel only exists from API 26 on
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 val notificationManager = context.getSystemService("notification") as NotificationManager
                 // Importance 2 is IMPORTANCE_LOW. Re-creating an existing channel id does not
                 // change its importance.
