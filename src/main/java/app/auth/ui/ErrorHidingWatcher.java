@@ -3,6 +3,7 @@ package app.auth.ui;
 import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -77,21 +78,21 @@ public final class ErrorHidingWatcher implements TextWatcher {
                 // Visibility 0 is VISIBLE and 8 is GONE. A label that is already hidden is left
                 // alone.
                 if (errorView != null && errorView.getVisibility() == 0) {
-                    errorView.setVisibility(8);
+                    errorView.setVisibility(View.GONE);
                 }
                 break;
             }
             case 1: {
                 TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(2131363127);
                 if (errorView != null && errorView.getVisibility() == 0) {
-                    errorView.setVisibility(8);
+                    errorView.setVisibility(View.GONE);
                 }
                 break;
             }
             case 2: {
                 TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(2131363130);
                 if (errorView != null && errorView.getVisibility() == 0) {
-                    errorView.setVisibility(8);
+                    errorView.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -100,14 +101,14 @@ public final class ErrorHidingWatcher implements TextWatcher {
                 LinearLayout layout = (LinearLayout) ((Activity) handler.first).findViewById(2131363124);
                 TextView errorView = (TextView) ((Activity) handler.first).findViewById(2131363125);
                 if (errorView != null && errorView.getVisibility() == 0) {
-                    errorView.setVisibility(8);
+                    errorView.setVisibility(View.GONE);
                 }
                 break;
             }
             default: {
                 TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(2131363133);
                 if (errorView != null && errorView.getVisibility() == 0) {
-                    errorView.setVisibility(8);
+                    errorView.setVisibility(View.GONE);
                 }
                 break;
             }

@@ -62,7 +62,7 @@ public final class RegistrationButtonListener implements View.OnClickListener {
                         TextView errorView = (TextView) registration.findViewById(2131363127);
                         if (errorView != null) {
                             errorView.setText(error);
-                            errorView.setVisibility(0);
+                            errorView.setVisibility(View.VISIBLE);
                         }
                     } else if (TextUtils.isEmpty(registration.passwordField.getText().toString())) {
                         String error = registration.getString(2131951990);
@@ -70,7 +70,7 @@ public final class RegistrationButtonListener implements View.OnClickListener {
                         TextView errorView = (TextView) registration.findViewById(2131363135);
                         if (errorView != null) {
                             errorView.setText(error);
-                            errorView.setVisibility(0);
+                            errorView.setVisibility(View.VISIBLE);
                         }
                     } else if (registration.passwordField.getText().toString().length() < 6) {
                         String error = registration.getString(2131951987);
@@ -78,7 +78,7 @@ public final class RegistrationButtonListener implements View.OnClickListener {
                         TextView errorView = (TextView) registration.findViewById(2131363135);
                         if (errorView != null) {
                             errorView.setText(error);
-                            errorView.setVisibility(0);
+                            errorView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(registration, 2132017168);

@@ -2,6 +2,7 @@ package app.auth.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.eltavik.registration.Registration;
 
@@ -78,9 +79,9 @@ public final class RegistrationFieldWatcher implements TextWatcher {
                 if (registration.phoneNumberField.getText().toString().startsWith("+")) {
                     // 8 is GONE and 0 is VISIBLE. This runs on every keystroke, so deleting the
                     // "+" brings the picker back.
-                    registration.spinner.setVisibility(8);
+                    registration.spinner.setVisibility(View.GONE);
                 } else {
-                    registration.spinner.setVisibility(0);
+                    registration.spinner.setVisibility(View.VISIBLE);
                 }
                 break;
             }
