@@ -174,7 +174,7 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                     val contactsGranted = AppUtils2.hasPermissions(worker.applicationContext, AppUtils2.CONTACTS_PERMISSIONS)
                     // From API 29 background location is a separate permission, so it is added to
                     // the check.
-                    val locationGranted = if (Build.VERSION.SDK_INT >= 29) {
+                    val locationGranted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         AppUtils2.hasPermissions(worker.applicationContext,
                                 arrayOf("android.permission.ACCESS_BACKGROUND_LOCATION",
                                         "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"))
