@@ -331,7 +331,7 @@ public final class DispatchCallback implements Handler.Callback {
                     // The profile is filled in: the home screen no longer sends the user back here.
                     step2.prefs.setRegistrationProfileToBeFilled(false);
                     Intent intent = new Intent(step2.activity, HomeScreen.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     step2.activity.startActivityForResult(intent, 1);
                 }
                 return true;
