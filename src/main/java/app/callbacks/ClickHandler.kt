@@ -1,5 +1,6 @@
 package app.callbacks
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -105,7 +106,7 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                 dialog.player?.setPlayWhenReady(true)
                 dialog.playWhenReady = true
                 // View.GONE (8) hides the tapped view so playback cannot be started a second time.
-                view!!.setVisibility(8)
+                view!!.setVisibility(View.GONE)
             }
             10 -> (target as MarkdownInfoDialog).dismiss()
             11 -> (target as CaptchaDialog).dismiss()
@@ -119,9 +120,9 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                     val string = fragment.getString(R.string.no_internet_connection)
                     DialogUtils.showToast(context, 1, string)
                 } else {
-                    fragment.offlineView?.setVisibility(8)
+                    fragment.offlineView?.setVisibility(View.GONE)
                     fragment.doneButton?.setEnabled(true)
-                    fragment.previewContainer?.setVisibility(0)
+                    fragment.previewContainer?.setVisibility(View.VISIBLE)
                     // Throws NullPointerException if urlInput or its text is null.
                     var urlText = (fragment.urlInput?.text?.toString())!!
                     if (!urlText.startsWith("http://", true) && !urlText.startsWith("https://", true)) {
@@ -158,7 +159,7 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                 } else {
                     // Result code 0 is Activity.RESULT_CANCELED; the result is set only when the
                     // activity was started for one.
-                    activity.setResult(0, Intent())
+                    activity.setResult(Activity.RESULT_CANCELED, Intent())
                     activity.finish()
                 }
             }
