@@ -397,26 +397,26 @@ public final class ContactListAdapter extends ArrayAdapter implements PinnableLi
                                 break;
                         }
     					if (imageResId != -1) {
-    						iconView.setVisibility(0);
+    						iconView.setVisibility(View.VISIBLE);
     						iconView.setImageResource(imageResId);
     					} else {
-    						iconView.setVisibility(4);
+    						iconView.setVisibility(View.INVISIBLE);
     					}
     				} else {
-    					iconView.setVisibility(4);
+    					iconView.setVisibility(View.INVISIBLE);
     				}
     				String lastTimeContactedString = contactItem.lastContactedTime;
     				TextView dateView = contactHolder.dateView;
     				// A null time hides the date. A non-null value shows it and must parse as a
     				// long.
     				if (lastTimeContactedString != null) {
-    					dateView.setVisibility(0);
+    					dateView.setVisibility(View.VISIBLE);
     					if (!AppUtils.isNullOrEmpty(lastTimeContactedString)) {
     						long lastTimeContacted = Long.valueOf(lastTimeContactedString);
     						dateView.setText(AppUtils.formatTimestamp(lastTimeContacted));
     					}
     				} else {
-    					dateView.setVisibility(4);
+    					dateView.setVisibility(View.INVISIBLE);
     				}
                 }
     		} else if (itemViewType == 1) {
