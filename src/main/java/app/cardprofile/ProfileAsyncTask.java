@@ -1,5 +1,6 @@
 package app.cardprofile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -119,7 +120,7 @@ public final class ProfileAsyncTask extends AsyncTask {
                             ContactPhotoHost host = (ContactPhotoHost) this.owner.mActivity;
                         }
                         Intent intent = new Intent();
-                        this.owner.mActivity.setResult(-1, intent);
+                        this.owner.mActivity.setResult(Activity.RESULT_OK, intent);
                         this.owner.mActivity.finish();
                         return;
                     }
