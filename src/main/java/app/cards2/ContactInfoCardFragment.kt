@@ -871,7 +871,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
         if (requestCode == 1601) {
             // -1 is Activity.RESULT_OK. Any earlier progress dialog is dismissed before a new one
             // is shown, so only one is open at a time.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (DialogUtils.isProgressShowing()) {
                     AppUtils.dismissProgressDialog()
                 }
@@ -906,7 +906,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
 
             return
         } else if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (DialogUtils.isProgressShowing()) {
                     AppUtils.dismissProgressDialog()
                 }
@@ -940,7 +940,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
 
             return
         } else if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (DialogUtils.isProgressShowing()) {
                     AppUtils.dismissProgressDialog()
                 }
@@ -973,7 +973,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
 
             return
         } else if (requestCode == 3) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (DialogUtils.isProgressShowing()) {
                     AppUtils.dismissProgressDialog()
                 }

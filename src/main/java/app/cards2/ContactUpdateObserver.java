@@ -1,5 +1,6 @@
 package app.cards2;
 
+import android.app.Activity;
 import io.reactivex.observers.DisposableObserver;
 
 import android.content.Intent;
@@ -90,7 +91,7 @@ public final class ContactUpdateObserver extends DisposableObserver {
                 Intent intent = new Intent();
                 intent.putExtra(AppConstants.EXTRA_ICONTACT_ID, icontact_id);
                 intent.putExtra("remote", true);
-                contactInfoCardFragment.getActivity().setResult(-1, intent);
+                contactInfoCardFragment.getActivity().setResult(Activity.RESULT_OK, intent);
                 return;
             default:
                 contactInfoCardFragment.getActivity().runOnUiThread(new MaintenanceTask(28));

@@ -117,7 +117,7 @@ public class LocationCardFragment extends BaseCardFragment {
             if (AppUtils2.hasPermissions(this.mActivity, AppUtils2.LOCATION_PERMISSIONS)) {
                 setStateSuccess();
                 if (this.mapContainer != null) {
-                    this.mapContainer.setVisibility(0);
+                    this.mapContainer.setVisibility(View.VISIBLE);
                 }
                 SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
                 if (supportMapFragment == null) {

@@ -126,7 +126,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                 intent.putExtras(failureBundle)
                 // A result code of 0 is Activity.RESULT_CANCELED. The activity is not finished
                 // here.
-                profileShareV2.setResult(0, intent)
+                profileShareV2.setResult(Activity.RESULT_CANCELED, intent)
             }
         }
     }
@@ -237,7 +237,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
 
                     } else {
                         val profileShareV2 = target as ProfileShareV2
-                        profileShareV2.setResult(0, null)
+                        profileShareV2.setResult(Activity.RESULT_CANCELED, null)
                     }
                     (target as ProfileShareV2).finish()
                 } else {
