@@ -34,7 +34,7 @@ public abstract class PermissionUtils {
     public static void requestMediaPermissions(FragmentActivity fragmentActivity, int i) {
         // From API 33, storage reads are split into per-media permissions, so the camera is
         // requested together with images, video and audio instead of READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // A rationale for any one permission means an earlier request was refused, and the
             // settings page opens instead of asking again. The same request code i reaches either
             // onRequestPermissionsResult or onActivityResult.
