@@ -1,5 +1,6 @@
 package app.contactdetails
 
+import android.view.View
 import android.view.animation.Animation
 import com.bravatix.activities.BaseActivity
 import com.bravatix.addnewoptions.AddNewOptions
@@ -30,15 +31,15 @@ class ViewAnimationListener(val activity: BaseActivity, val mode: Int) : Animati
 
     private fun onFadeOutEnd(animation: Animation?) {
         val guideline_title = (activity as NextGenContactDetailsView).titleView()
-        guideline_title.visibility = 8
+        guideline_title.visibility = View.GONE
     }
 
     // Hides the whole screen before closing the activity
     private fun onSlideEnd(animation: Animation?) {
         val toolbarRoot = (activity as AddNewOptions).rootView
-        toolbarRoot.visibility = 8
+        toolbarRoot.visibility = View.GONE
         val layoutSoftInputView = (activity as AddNewOptions).bottomView
-        layoutSoftInputView.visibility = 8
+        layoutSoftInputView.visibility = View.GONE
         (activity as AddNewOptions).finish()
     }
 }
