@@ -40,7 +40,7 @@ public final class PhotoSyncer {
         this.context    = context;
         this.contacts   = new ContactsPlaceholder();
         new DispatchReceiver(this.contacts, 8);
-        context.getSharedPreferences("intouchid_shared_preferences", 0).edit();
+        context.getSharedPreferences("intouchid_shared_preferences", Context.MODE_PRIVATE).edit();
         new NotificationCompat.Builder(context, "ita.notifications.sync").setGroup("ita.notifications.sync");
         Object analytics = AnalyticsHelper.instance;
         this.photoSync  = new PhotoUploader(context, new AccountDataStore(context));
