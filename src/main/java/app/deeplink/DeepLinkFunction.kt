@@ -1,5 +1,6 @@
 package app.deeplink
 
+import android.content.Intent
 import app.documents.FolderFragment
 import app.documents.OnDeleteDocumentStatus
 import android.app.PendingIntent
@@ -25,8 +26,8 @@ class DeepLinkFunction(private val type: Int, private val first: Any, private va
                 val contact = GsonProvider.getGson().fromJson((second as JsonElement).toString(), IContact::class.java)
                 val context = first as DeepLinkDispatcher
                 val intent = ContactNavigator.createIntentForContact(context, contact).apply {
-                    addFlags(536870912)
-                    addFlags(67108864)
+                    addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
                 context.startActivity(intent)
                 Unit
