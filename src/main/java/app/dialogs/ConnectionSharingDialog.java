@@ -139,7 +139,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
         final Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_expansion);
         // The container has to be visible (0 is View.VISIBLE) before the expansion animation
         // starts.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.startAnimation(loadAnimation);
         // While the shared identity is still being fetched, the second flipper child is shown
         // instead of the first.
@@ -161,10 +161,10 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
                     final BravaTix instance = BravaTix.instance;
                     final String string = instance.getString(R.string.guest_will_be_notified_of_and_can, new Object[] { s });
                     this.statusText.setText(AppUtils.highlightText(string, s));
-                    this.statusText.setVisibility(0);
+                    this.statusText.setVisibility(View.VISIBLE);
                 }
                 else {
-                    this.statusText.setVisibility(8);
+                    this.statusText.setVisibility(View.GONE);
                 }
             }
         }
@@ -378,7 +378,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
             if ("s_basic".equalsIgnoreCase(networkSharingMode)) {
                 final View sharingModeGroup = this.sharingModeGroup;
                 final Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_expansion);
-                sharingModeGroup.setVisibility(0);
+                sharingModeGroup.setVisibility(View.VISIBLE);
                 sharingModeGroup.startAnimation(loadAnimation);
                 this.networkSwitch.setChecked(true);
                 this.basicModeButton.setChecked(true);
@@ -387,7 +387,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
             if ("search".equalsIgnoreCase(networkSharingMode)) {
                 final View sharingModeGroup = this.sharingModeGroup;
                 final Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_expansion);
-                sharingModeGroup.setVisibility(0);
+                sharingModeGroup.setVisibility(View.VISIBLE);
                 sharingModeGroup.startAnimation(loadAnimation);
                 this.networkSwitch.setChecked(true);
                 this.searchModeButton.setChecked(true);

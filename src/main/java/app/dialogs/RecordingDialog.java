@@ -81,7 +81,7 @@ public class RecordingDialog extends BaseDialogFragment {
         actionFlipper.setOnClickListener(new RecordingClickListener(this,2));
 
         // Below API 24 the action flipper is hidden, so its click action cannot be reached there.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             actionFlipper.setVisibility(View.GONE);
         }
 

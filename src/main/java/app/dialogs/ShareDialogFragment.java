@@ -110,7 +110,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
                 imageView.setOnClickListener(new ClickDispatcher(this, 4));
             }
         } else {
-            ((ProgressBar) this.dialogView.findViewById(2131363547)).setVisibility(0);
+            ((ProgressBar) this.dialogView.findViewById(2131363547)).setVisibility(View.VISIBLE);
         }
         View view2 = this.dialogView;
         if (view2 != null) {

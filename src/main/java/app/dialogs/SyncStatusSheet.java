@@ -190,9 +190,9 @@ public class SyncStatusSheet extends BottomSheetDialogFragment {
         this.updateProgress(0, -1, -1);
         // Overrides the visibility chosen by updateProgress: 0 is VISIBLE and 8 is GONE, so only
         // the colored track shows at first.
-        this.summaryBar.setVisibility(0);
-        this.summaryProgress.setVisibility(8);
-        this.summaryFooter.setVisibility(8);
+        this.summaryBar.setVisibility(View.VISIBLE);
+        this.summaryProgress.setVisibility(View.GONE);
+        this.summaryFooter.setVisibility(View.GONE);
         this.summaryRow.setOnClickListener(new SyncClickListener(this, 2));
 
         // Bound to the view lifecycle, so WorkInfo updates stop when the view is destroyed.

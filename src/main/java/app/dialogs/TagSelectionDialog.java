@@ -60,10 +60,10 @@ public class TagSelectionDialog extends BaseDialogFragment {
         this.dialogView.setBackgroundResource(R.color.srl_bkg);
         if (toolbar != null) {
             // 8 is View.GONE. The toolbar, heading and divider take no space.
-            toolbar.setVisibility(8);
+            toolbar.setVisibility(View.GONE);
         }
-        ((TextView) this.dialogView.findViewById(R.id.dialog_fragment_tag_send_heading)).setVisibility(8);
-        this.dialogView.findViewById(R.id.divider_below_header).setVisibility(8);
+        ((TextView) this.dialogView.findViewById(R.id.dialog_fragment_tag_send_heading)).setVisibility(View.GONE);
+        this.dialogView.findViewById(R.id.divider_below_header).setVisibility(View.GONE);
         Bundle bundle = getArguments();
         if (bundle != null) {
             this.contactIds = bundle.getStringArrayList("intent_icontact_ids");

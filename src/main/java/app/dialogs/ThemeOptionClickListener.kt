@@ -56,7 +56,7 @@ class ThemeOptionClickListener(
 
                 // Below API 29 the system option previews as light. Otherwise nightMode 2 (YES)
                 // and 0 (AUTO) both preview as dark.
-                val isSystemDarkMode = if (Build.VERSION.SDK_INT < 29) {
+                val isSystemDarkMode = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     false
                 } else {
                     val nightMode = systemService.nightMode

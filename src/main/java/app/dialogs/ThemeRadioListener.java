@@ -36,7 +36,7 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
         UiModeManager uiModeManager = (UiModeManager) dialog.requireContext().getSystemService("uimode");
         // Below API 29 the system option always passes false. MODE_NIGHT_AUTO (0) and
         // MODE_NIGHT_YES (2) count as night; NO and CUSTOM do not.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int nightMode = uiModeManager.getNightMode();
             if (nightMode == 0 || nightMode == 2) {
                 isNightMode = true;

@@ -40,7 +40,7 @@ public final class UpgradeDialogFragment extends BaseDialogFragment {
             if (AppUtils.isNotEmpty((String) null)) {
                 this.textView.setText((CharSequence) null);
             } else {
-                this.textView.setVisibility(8);
+                this.textView.setVisibility(View.GONE);
             }
         } else if (str.equals("Upgrade_Dialog_For_Business_Card")) {
             // During a trial the button reads chat; otherwise it uses the share label and the
