@@ -1,5 +1,6 @@
 package app.dispatch3
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -145,7 +146,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
             val dataIntent = Intent()
             dataIntent.putExtra(AppConstants.KEY_ICONTACT_CACHE_KEY, key)
             dataIntent.putExtra("group_settings", controller.groupPermissions?.groupPrivacyForDisplay)
-            controller.requireActivity().setResult(-1, dataIntent)
+            controller.requireActivity().setResult(Activity.RESULT_OK, dataIntent)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
