@@ -103,7 +103,7 @@ object SharingShortcuts {
         var maxShareCountofContacts1 = maxShareCountOfContacts
         // Removal runs only on API 25 and above. If it fails, the failure is reported and adding
         // still goes ahead.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             // Remove existing dynamic shortcuts except the preserved ones
             try {
                 val existingShortcuts =
