@@ -11,8 +11,8 @@ public final class NotificationClickListener implements View.OnClickListener {
     public final int act;
     public final NotificationActivity owner;
 
-    public NotificationClickListener(NotificationActivity notificationActivity, int i) {
-        this.act = i;
+    public NotificationClickListener(NotificationActivity notificationActivity, int act) {
+        this.act = act;
         this.owner = notificationActivity;
     }
 

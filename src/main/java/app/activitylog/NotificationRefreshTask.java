@@ -13,8 +13,8 @@ public final class NotificationRefreshTask implements Runnable {
     public final int act;
     public final NotificationActivity owner;
 
-    public NotificationRefreshTask(NotificationActivity notificationActivity, int i) {
-        this.act = i;
+    public NotificationRefreshTask(NotificationActivity notificationActivity, int act) {
+        this.act = act;
         this.owner = notificationActivity;
     }
 

@@ -13,9 +13,9 @@ public final class NotificationStatusTask implements Runnable {
     public final String owner;
     public final NotificationActivity activity;
 
-    public NotificationStatusTask(String str, NotificationActivity notificationActivity, int i) {
-        this.act = i;
-        this.owner = str;
+    public NotificationStatusTask(String owner, NotificationActivity notificationActivity, int act) {
+        this.act = act;
+        this.owner = owner;
         this.activity = notificationActivity;
     }
 
@@ -23,16 +23,16 @@ public final class NotificationStatusTask implements Runnable {
     public final void run() {
         int i = this.act;
         NotificationActivity notificationActivity = this.activity;
-        String str = this.owner;
+        String owner = this.owner;
         switch (i) {
             case 0:
                 // The database write runs on whatever thread runs this task. Only the refresh is
                 // posted with runOnUiThread.
-                BravaTix.database.updateStatus("false", str);
+                BravaTix.database.updateStatus("false", owner);
                 NotificationActivity.getHostActivity(notificationActivity).runOnUiThread(new NotificationRefreshTask(notificationActivity, 0));
                 return;
             default:
-                BravaTix.database.updateStatus("true", str);
+                BravaTix.database.updateStatus("true", owner);
                 NotificationActivity.getHostActivity(notificationActivity).runOnUiThread(new NotificationRefreshTask(notificationActivity, 1));
                 return;
         }

@@ -15,20 +15,20 @@ public final class NotificationViewSupplier implements Function0 {
     public final int act;
     public final NotificationActivity owner;
 
-    public NotificationViewSupplier(NotificationActivity notificationActivity, int i) {
-        this.act = i;
+    public NotificationViewSupplier(NotificationActivity notificationActivity, int act) {
+        this.act = act;
         this.owner = notificationActivity;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int i = this.act;
-        Object obj = this.owner;
+        NotificationActivity activity = this.owner;
         switch (i) {
             case 0:
-                return (FrameLayout) ((NotificationActivity) obj).findViewById(0x7f0a05ff);
+                return (FrameLayout) activity.findViewById(0x7f0a05ff);
             default:
-                return (Button) ((NotificationActivity) obj).findViewById(0x7f0a0709);
+                return (Button) activity.findViewById(0x7f0a0709);
         }
     }
 }
