@@ -22,8 +22,8 @@ public final class ErrorHidingWatcher implements TextWatcher {
      * handler.first must be an Activity, because onTextChanged casts it on every edit and would
      * throw ClassCastException otherwise.
      */
-    public ErrorHidingWatcher(ContactTaskHandler contactTaskHandler, int i) {
-        this.type = i;
+    public ErrorHidingWatcher(ContactTaskHandler contactTaskHandler, int type) {
+        this.type = type;
         this.handler = contactTaskHandler;
     }
 
@@ -42,19 +42,19 @@ public final class ErrorHidingWatcher implements TextWatcher {
     private final void afterTextChangedCase4(Editable editable) {
     }
 
-    private final void beforeTextChangedCase0(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforeTextChangedCase0(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private final void beforeTextChangedCase1(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforeTextChangedCase1(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private final void beforeTextChangedCase2(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforeTextChangedCase2(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private final void beforeTextChangedCase3(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforeTextChangedCase3(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private final void beforeTextChangedCase4(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforeTextChangedCase4(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
@@ -63,12 +63,12 @@ public final class ErrorHidingWatcher implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         int type = this.type;
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The work is done here rather than in afterTextChanged, so the label hides on any edit,
         // deletions included. findViewById returns null when the current layout has no such label,
         // so each case checks for null first.

@@ -15,18 +15,18 @@ public final class FieldFocusValidator implements View.OnFocusChangeListener {
     public final int type;
     public final Registration registration;
 
-    public FieldFocusValidator(Registration registration, int i) {
-        this.type = i;
+    public FieldFocusValidator(Registration registration, int type) {
+        this.type = type;
         this.registration = registration;
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         Registration registration = this.registration;
         switch (this.type) {
             case 0:
-                // !z means focus was lost. A passing field gets true with a null message.
-                if (!z && view == registration.passwordField) {
+                // !hasFocus means focus was lost. A passing field gets true with a null message.
+                if (!hasFocus && view == registration.passwordField) {
                     String tag = AppLogger.TAG;
                     if (registration.passwordField.getText().toString().length() >= 6) {
                         Registration.updateFieldStatus(registration, registration.passwordField, true, null, 2131363135);
@@ -36,7 +36,7 @@ public final class FieldFocusValidator implements View.OnFocusChangeListener {
                 }
                 break;
             case 1:
-                if (!z && view == registration.emailField) {
+                if (!hasFocus && view == registration.emailField) {
                     String tag = AppLogger.TAG;
                     if (Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$").matcher(registration.emailField.getText().toString()).matches()) {
                         Registration.updateFieldStatus(registration, registration.emailField, true, null, 2131363125);
@@ -46,7 +46,7 @@ public final class FieldFocusValidator implements View.OnFocusChangeListener {
                 }
                 break;
             default:
-                if (!z && view == registration.nameField) {
+                if (!hasFocus && view == registration.nameField) {
                     String tag = AppLogger.TAG;
                     // split(" ") drops trailing empty strings, so "a " gives one part and fails,
                     // while "a b" gives two and passes.

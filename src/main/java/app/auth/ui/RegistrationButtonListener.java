@@ -29,8 +29,8 @@ public final class RegistrationButtonListener implements View.OnClickListener {
     public final int type;
     public final Registration registration;
 
-    public RegistrationButtonListener(Registration registration, int i) {
-        this.type = i;
+    public RegistrationButtonListener(Registration registration, int type) {
+        this.type = type;
         this.registration = registration;
     }
 

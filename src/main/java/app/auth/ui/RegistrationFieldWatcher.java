@@ -14,8 +14,8 @@ public final class RegistrationFieldWatcher implements TextWatcher {
     public final int type;
     public final Registration registration;
 
-    public RegistrationFieldWatcher(Registration registration, int i) {
-        this.type = i;
+    public RegistrationFieldWatcher(Registration registration, int type) {
+        this.type = type;
         this.registration = registration;
     }
 
@@ -31,16 +31,16 @@ public final class RegistrationFieldWatcher implements TextWatcher {
     private final void afterPhoneChanged(Editable editable) {
     }
 
-    private final void beforePasswordChanged(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforePasswordChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private final void beforeEmailChanged(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforeEmailChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private final void beforeNameChanged(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforeNameChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private final void beforePhoneChanged(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforePhoneChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
@@ -49,12 +49,12 @@ public final class RegistrationFieldWatcher implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         int type = this.type;
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         switch (this.type) {
             case 0: {
                 Registration registration = this.registration;

@@ -18,8 +18,8 @@ public final class RegistrationStep1ClickListener implements View.OnClickListene
     public final int kind;
     public final RegistrationStep1 step;
 
-    public RegistrationStep1ClickListener(RegistrationStep1 step, int i) {
-        this.kind = i;
+    public RegistrationStep1ClickListener(RegistrationStep1 step, int kind) {
+        this.kind = kind;
         this.step = step;
     }
 

@@ -14,8 +14,8 @@ public final class SignupDialogClickListener implements DialogInterface.OnClickL
     public final int type;
     public final Registration registration;
 
-    public SignupDialogClickListener(Registration registration, int i) {
-        this.type = i;
+    public SignupDialogClickListener(Registration registration, int type) {
+        this.type = type;
         this.registration = registration;
     }
 
