@@ -46,8 +46,8 @@ public final class DispatchCallback implements Handler.Callback {
     public final int mode;
     public final Object target;
 
-    public DispatchCallback(Object target, int i) {
-        this.mode = i;
+    public DispatchCallback(Object target, int mode) {
+        this.mode = mode;
         this.target = target;
     }
 
