@@ -18,10 +18,10 @@ public final class ContactActionClickListener implements View.OnClickListener {
 
     public final String value;
 
-    public ContactActionClickListener(ContactInfoCardFragment contactInfoCardFragment, String str, int type) {
+    public ContactActionClickListener(ContactInfoCardFragment contactInfoCardFragment, String value, int type) {
         this.actionType = type;
         this.fragment = contactInfoCardFragment;
-        this.value = str;
+        this.value = value;
     }
 
     @Override // android.view.View.OnClickListener

@@ -20,8 +20,8 @@ public final class EventCollector implements FlowCollector {
     public final WebCardBridge owner;
     public final int mode;
 
-    public EventCollector(WebCardBridge webCardBridge, int i) {
-        this.mode = i;
+    public EventCollector(WebCardBridge webCardBridge, int mode) {
+        this.mode = mode;
         this.owner = webCardBridge;
     }
 

@@ -11,8 +11,8 @@ public final class IndexedClickListener implements View.OnClickListener {
     public final WebAppCardFragment fragment;
     public final View targetView;
 
-    public IndexedClickListener(WebAppCardFragment webAppCardFragment, View view, int i) {
-        this.listenerType = i;
+    public IndexedClickListener(WebAppCardFragment webAppCardFragment, View view, int listenerType) {
+        this.listenerType = listenerType;
         this.fragment = webAppCardFragment;
         this.targetView = view;
     }
