@@ -36,11 +36,11 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
      * The Serializable is the second argument but is stored as payload. obj becomes target and
      * obj2 becomes source.
      */
-    public ActionDialogClickListener(int i, Serializable serializable, Object obj, Object obj2) {
-        this.mode = i;
-        this.target = obj;
+    public ActionDialogClickListener(int mode, Serializable serializable, Object target, Object source) {
+        this.mode = mode;
+        this.target = target;
         this.payload = serializable;
-        this.source = obj2;
+        this.source = source;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

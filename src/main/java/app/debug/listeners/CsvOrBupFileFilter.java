@@ -16,8 +16,8 @@ import java.io.FileFilter;
 public final class CsvOrBupFileFilter implements FileFilter {
     public final int mode;
 
-    public CsvOrBupFileFilter(int i) {
-        this.mode = i;
+    public CsvOrBupFileFilter(int mode) {
+        this.mode = mode;
     }
 
     @Override // java.io.FileFilter

@@ -14,8 +14,8 @@ public final class DebugActionClickListener implements DialogInterface.OnClickLi
     public final int mode;
     public final DebugViewActivity activity;
 
-    public DebugActionClickListener(DebugViewActivity debugViewActivity, int i) {
-        this.mode = i;
+    public DebugActionClickListener(DebugViewActivity debugViewActivity, int mode) {
+        this.mode = mode;
         this.activity = debugViewActivity;
     }
 

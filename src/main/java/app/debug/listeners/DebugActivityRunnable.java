@@ -10,8 +10,8 @@ public final class DebugActivityRunnable implements Runnable {
     public final int mode;
     public final DebugViewActivity activity;
 
-    public DebugActivityRunnable(DebugViewActivity debugViewActivity, int i) {
-        this.mode = i;
+    public DebugActivityRunnable(DebugViewActivity debugViewActivity, int mode) {
+        this.mode = mode;
         this.activity = debugViewActivity;
     }
 

@@ -19,9 +19,9 @@ public final class DebugAsyncTask extends AsyncTask {
     public final int mode;
     public final DebugViewActivity activity;
 
-    public DebugAsyncTask(DebugViewActivity debugViewActivity, int i) {
+    public DebugAsyncTask(DebugViewActivity debugViewActivity, int mode) {
         super();
-        this.mode = i;
+        this.mode = mode;
         this.activity = debugViewActivity;
     }
 

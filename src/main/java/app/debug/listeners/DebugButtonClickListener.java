@@ -36,8 +36,8 @@ import net.BravaTix.BravaTix;
 public final class DebugButtonClickListener implements View.OnClickListener {
     public final int option;
 
-    public DebugButtonClickListener(int i) {
-        this.option = i;
+    public DebugButtonClickListener(int option) {
+        this.option = option;
     }
 
     @Override // android.view.View.OnClickListener

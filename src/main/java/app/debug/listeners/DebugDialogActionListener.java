@@ -23,8 +23,8 @@ import com.bravatix.utils.AppUtils;
 public final class DebugDialogActionListener implements DialogInterface.OnClickListener {
     public final int action;
 
-    public DebugDialogActionListener(int i) {
-        this.action = i;
+    public DebugDialogActionListener(int action) {
+        this.action = action;
     }
 
     @Override

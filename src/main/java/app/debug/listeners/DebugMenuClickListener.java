@@ -14,8 +14,8 @@ public final class DebugMenuClickListener implements View
     public final int action;
     public final DebugViewActivity activity;
 
-    public DebugMenuClickListener(DebugViewActivity activity , int i) {
-        this.action = i;
+    public DebugMenuClickListener(DebugViewActivity activity , int action) {
+        this.action = action;
         this.activity = activity;
     }
 

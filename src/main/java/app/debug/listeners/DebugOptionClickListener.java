@@ -23,8 +23,8 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
     public final int mode;
     public final DebugViewActivity activity;
 
-    public DebugOptionClickListener(DebugViewActivity debugViewActivity, int i) {
-        this.mode = i;
+    public DebugOptionClickListener(DebugViewActivity debugViewActivity, int mode) {
+        this.mode = mode;
         this.activity = debugViewActivity;
     }
 

@@ -16,8 +16,8 @@ public final class DebugViewClickListener implements View.OnClickListener {
     public final DebugViewActivity activity;
     public final Button button;
 
-    public DebugViewClickListener(DebugViewActivity debugViewActivity, Button button, int i) {
-        this.option = i;
+    public DebugViewClickListener(DebugViewActivity debugViewActivity, Button button, int option) {
+        this.option = option;
         this.activity = debugViewActivity;
         this.button = button;
     }

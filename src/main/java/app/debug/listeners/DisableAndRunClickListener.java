@@ -14,10 +14,10 @@ public final class DisableAndRunClickListener implements DialogInterface.OnClick
     public final View view;
     public final boolean flag;
 
-    public DisableAndRunClickListener(DebugViewActivity debugViewActivity, View view, boolean z) {
+    public DisableAndRunClickListener(DebugViewActivity debugViewActivity, View view, boolean flag) {
         this.activity = debugViewActivity;
         this.view = view;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -12,8 +12,8 @@ public final class MeetingOptionToggleListener implements CompoundButton.OnCheck
     public final int mode;
     public final DebugViewActivity activity;
 
-    public MeetingOptionToggleListener(DebugViewActivity debugViewActivity, int i) {
-        this.mode = i;
+    public MeetingOptionToggleListener(DebugViewActivity debugViewActivity, int mode) {
+        this.mode = mode;
         this.activity = debugViewActivity;
     }
 

@@ -18,8 +18,8 @@ public final class MqttActionClickListener implements View.OnClickListener {
     public final int action;
     public final MqttClient client;
 
-    public MqttActionClickListener(MqttClient mqtt, int i) {
-        this.action = i;
+    public MqttActionClickListener(MqttClient mqtt, int action) {
+        this.action = action;
         this.client = mqtt;
     }
 

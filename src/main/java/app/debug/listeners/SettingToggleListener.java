@@ -15,8 +15,8 @@ public final class SettingToggleListener implements CompoundButton
     .OnCheckedChangeListener {
     public final int action;
 
-    public SettingToggleListener(int i) {
-        this.action = i;
+    public SettingToggleListener(int action) {
+        this.action = action;
     }
 
     @Override

@@ -20,9 +20,9 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
     public final Object owner;
     public final Button button;
 
-    public ToggleCheckListener(Object obj, Button button, int i) {
-        this.mode = i;
-        this.owner = obj;
+    public ToggleCheckListener(Object owner, Button button, int mode) {
+        this.mode = mode;
+        this.owner = owner;
         this.button = button;
     }
 
