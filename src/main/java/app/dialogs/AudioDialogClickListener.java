@@ -11,8 +11,8 @@ public final class AudioDialogClickListener implements View.OnClickListener {
     public final int kind;
     public final AudioPlayerActivityDialog dialog;
 
-    public AudioDialogClickListener(AudioPlayerActivityDialog audioPlayerActivityDialog, int i) {
-        this.kind = i;
+    public AudioDialogClickListener(AudioPlayerActivityDialog audioPlayerActivityDialog, int kind) {
+        this.kind = kind;
         this.dialog = audioPlayerActivityDialog;
     }
 

@@ -10,8 +10,8 @@ public final class CallbackClickListener implements DialogInterface.OnClickListe
     public final int where;
     public final CheckboxConfirmDialogFragment self;
 
-    public CallbackClickListener(CheckboxConfirmDialogFragment fragment, int i) {
-        this.where = i;
+    public CallbackClickListener(CheckboxConfirmDialogFragment fragment, int where) {
+        this.where = where;
         this.self = fragment;
     }
 

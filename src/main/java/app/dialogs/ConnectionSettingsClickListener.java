@@ -12,8 +12,8 @@ public final class ConnectionSettingsClickListener implements View.OnClickListen
     public final int where;
     public final ConnectionSharingDialog self;
 
-    public ConnectionSettingsClickListener(ConnectionSharingDialog dialog, int i) {
-        this.where = i;
+    public ConnectionSettingsClickListener(ConnectionSharingDialog dialog, int where) {
+        this.where = where;
         this.self = dialog;
     }
 

@@ -11,8 +11,8 @@ public final class DialogButtonClickListener implements View.OnClickListener {
     public final ConfirmationListener listener;
     public final InAppDialog dialog;
 
-    public DialogButtonClickListener(ConfirmationListener confirmationListener, InAppDialog inAppDialog, int i) {
-        this.kind = i;
+    public DialogButtonClickListener(ConfirmationListener confirmationListener, InAppDialog inAppDialog, int kind) {
+        this.kind = kind;
         this.listener = confirmationListener;
         this.dialog = inAppDialog;
     }

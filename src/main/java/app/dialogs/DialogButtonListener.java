@@ -10,8 +10,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final int where;
     public final ConfirmDialogFragment2 self;
 
-    public DialogButtonListener(ConfirmDialogFragment2 fragment, int i) {
-        this.where = i;
+    public DialogButtonListener(ConfirmDialogFragment2 fragment, int where) {
+        this.where = where;
         this.self = fragment;
     }
 

@@ -25,10 +25,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final Object target;
     public final boolean flag;
 
-    public DialogClickHandler(ConnectionSharingDialog dialog, boolean z) {
+    public DialogClickHandler(ConnectionSharingDialog dialog, boolean flag) {
         this.kind = 0;
         this.target = dialog;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override

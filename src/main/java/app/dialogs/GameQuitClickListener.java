@@ -22,8 +22,8 @@ public final class GameQuitClickListener implements View.OnClickListener {
     public final int where;
     public final OptionsDialogFragment self;
 
-    public GameQuitClickListener(OptionsDialogFragment fragment, int i) {
-        this.where = i;
+    public GameQuitClickListener(OptionsDialogFragment fragment, int where) {
+        this.where = where;
         this.self = fragment;
     }
 

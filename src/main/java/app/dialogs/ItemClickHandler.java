@@ -24,9 +24,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     public final int kind;
     public final Object target;
 
-    public ItemClickHandler(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ItemClickHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class RecordingClickListener implements View.OnClickListener {
     public final int kind;
     public final RecordingDialog recorder;
 
-    public RecordingClickListener(RecordingDialog recorderDialog, int i) {
-        this.kind = i;
+    public RecordingClickListener(RecordingDialog recorderDialog, int kind) {
+        this.kind = kind;
         this.recorder = recorderDialog;
     }
 

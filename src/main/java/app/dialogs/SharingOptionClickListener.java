@@ -27,8 +27,8 @@ public final class SharingOptionClickListener implements View.OnClickListener {
     public final int kind;
     public final SharingOptionsDialog dialog;
 
-    public SharingOptionClickListener(SharingOptionsDialog bottomSheetDialog, int i) {
-        this.kind = i;
+    public SharingOptionClickListener(SharingOptionsDialog bottomSheetDialog, int kind) {
+        this.kind = kind;
         this.dialog = bottomSheetDialog;
     }
 

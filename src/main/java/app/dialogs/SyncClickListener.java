@@ -13,8 +13,8 @@ public final class SyncClickListener implements View.OnClickListener {
     public final int kind;
     public final SyncStatusSheet fragment;
 
-    public SyncClickListener(SyncStatusSheet syncStatusSheet, int i) {
-        this.kind = i;
+    public SyncClickListener(SyncStatusSheet syncStatusSheet, int kind) {
+        this.kind = kind;
         this.fragment = syncStatusSheet;
     }
 

@@ -22,8 +22,8 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
     public final int kind;
     public final ConnectionSharingDialog owner;
 
-    public ToggleChangeHandler(ConnectionSharingDialog dlg, int i) {
-        this.kind = i;
+    public ToggleChangeHandler(ConnectionSharingDialog dlg, int kind) {
+        this.kind = kind;
         this.owner = dlg;
     }
 

@@ -14,8 +14,8 @@ public final class TourDialogClickListener implements View.OnClickListener {
     public final int kind;
     public final SpaceTourDialog dialog;
 
-    public TourDialogClickListener(SpaceTourDialog spaceTourDialog, int i) {
-        this.kind = i;
+    public TourDialogClickListener(SpaceTourDialog spaceTourDialog, int kind) {
+        this.kind = kind;
         this.dialog = spaceTourDialog;
     }
 

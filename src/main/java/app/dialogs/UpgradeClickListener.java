@@ -9,8 +9,8 @@ public final class UpgradeClickListener implements View.OnClickListener {
     public final int where;
     public final UpgradeDialogFragment self;
 
-    public UpgradeClickListener(UpgradeDialogFragment dialogFragment, int i) {
-        this.where = i;
+    public UpgradeClickListener(UpgradeDialogFragment dialogFragment, int where) {
+        this.where = where;
         this.self = dialogFragment;
     }
 
