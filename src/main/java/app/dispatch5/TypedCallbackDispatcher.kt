@@ -81,30 +81,30 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
     /* Switch‑based method dispatch                                         */
     /* -------------------------------------------------------------------- */
 
-    override fun onError(s: String?, s1: String?, s2: String?) {
+    override fun onError(errorCode: String?, errorMessage: String?, errorDetails: String?) {
 
         when (kind) {
 
             14 -> {
-                val b1 = (target as ContactListBase)
+                val contactListBase = (target as ContactListBase)
                 try {
                     // parseInt throws on a null or non-numeric code. The catch then records a
                     // connection failure and resets the page so it does not stay loading.
-                    b1.callback.showEmptyView(ContactListBase.buildEmptyModel(b1, Integer.parseInt(s)))
+                    contactListBase.callback.showEmptyView(ContactListBase.buildEmptyModel(contactListBase, Integer.parseInt(errorCode)))
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    b1.loadStatus.setDataFailure(s1, BravaTix.instance.getString(R.string.failed_connection_warning))
-                    b1.callback.resetSection(b1.page)
+                    contactListBase.loadStatus.setDataFailure(errorMessage, BravaTix.instance.getString(R.string.failed_connection_warning))
+                    contactListBase.callback.resetSection(contactListBase.page)
                 }
             }
 
             else -> {
                 AppLogger.TAG
-                val b1 = (target as OwnRoleSection)
+                val ownRoleSection = (target as OwnRoleSection)
                 // The section is reset only while no group has been set; once one has, errors are
                 // ignored.
-                if (b1.group == null) {
-                    b1.callback.resetSection(b1.position)
+                if (ownRoleSection.group == null) {
+                    ownRoleSection.callback.resetSection(ownRoleSection.position)
                 }
             }
         }
@@ -116,15 +116,15 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
 
             5 -> {
                 AppUtils.dismissProgressDialog()
-                val b1 = (target as PaymentOptionsAdapter)
+                val paymentOptionsAdapter = (target as PaymentOptionsAdapter)
                 if (!response.isSuccessful) {
                     val e = ApiError(response)
                     AppLogger.logError("PaymentRequest: Response unsuccessful. code: " + e.errorCode + ", message: " + e.message)
-                    DialogUtils.showAlertDialog(b1.activity, null, e.message, null)
+                    DialogUtils.showAlertDialog(paymentOptionsAdapter.activity, null, e.message, null)
                     e.message
                     AnalyticsHelper.sendEvent("payments_card", "remind_payment_failure", null, null)
                 } else if (response.body() != null) {
-                    for (item in b1.items) {
+                    for (item in paymentOptionsAdapter.items) {
                         val transaction = item as PaymentTransaction
                         // Items are matched by transaction id, ignoring case. The returned
                         // transaction replaces the old one at the same index so the row keeps its
@@ -132,10 +132,10 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
                         if (transaction.getTransactionId().equals((response.body() as PaymentTransaction).getTransactionId(), ignoreCase = true)) {
                             AnalyticsHelper.sendEvent("payments_card", "remind_payment_success", null, null)
                             AppUtils.dismissProgressDialog()
-                            val index = b1.items.indexOf(transaction)
-                            b1.items.removeAt(index)
-                            b1.items.add(index, response.body() as PaymentTransaction)
-                            b1.notifyDataSetChanged()
+                            val index = paymentOptionsAdapter.items.indexOf(transaction)
+                            paymentOptionsAdapter.items.removeAt(index)
+                            paymentOptionsAdapter.items.add(index, response.body() as PaymentTransaction)
+                            paymentOptionsAdapter.notifyDataSetChanged()
                             // Leaving the loop right after removeAt/add is required. Going on
                             // iterating the list after changing it would fail the for-each
                             // iterator.
@@ -149,7 +149,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
             }
 
             6 -> {
-                val b1 = (target as GroupPresetsCache)
+                val groupPresetsCache = (target as GroupPresetsCache)
                 if (response.isSuccessful) {
                     val groupPresets = response.body() as GroupPresets?
                     if (groupPresets != null) {
@@ -158,48 +158,48 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
                         // Both branches report progress 100 before the data. Data that setData
                         // rejects is still delivered if nothing cached has reached the listener
                         // yet.
-                        if (b1.setData(groupPresets)) {
+                        if (groupPresetsCache.setData(groupPresets)) {
                             groupPresets.toString()
-                            val cb = b1.currentListener
+                            val cb = groupPresetsCache.currentListener
                             if (cb != null) {
                                 cb.onDataReceivedProgress(100)
-                                b1.currentListener.onDataReceived(groupPresets, false)
+                                groupPresetsCache.currentListener.onDataReceived(groupPresets, false)
                             }
-                        } else if (!b1.cachedDataDelivered) {
-                            val cb2 = b1.currentListener
+                        } else if (!groupPresetsCache.cachedDataDelivered) {
+                            val cb2 = groupPresetsCache.currentListener
                             if (cb2 != null) {
                                 cb2.onDataReceivedProgress(100)
-                                b1.currentListener.onDataReceived(groupPresets, false)
+                                groupPresetsCache.currentListener.onDataReceived(groupPresets, false)
                             }
                         }
                     }
                 } else {
                     try {
-                        b1.invalidateCache(response)
+                        groupPresetsCache.invalidateCache(response)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     AppLogger.logError("mApiResponseCallback: error in getting members")
                     // The error goes to the listener only if no cached data was delivered. A
                     // listener already showing cached presets is not told the refresh failed.
-                    if (!b1.cachedDataDelivered && b1.currentListener != null) {
+                    if (!groupPresetsCache.cachedDataDelivered && groupPresetsCache.currentListener != null) {
                         val apiError = ApiError(response)
-                        b1.currentListener.onError(apiError.errorCode, apiError.message, apiError.status)
+                        groupPresetsCache.currentListener.onError(apiError.errorCode, apiError.message, apiError.status)
                     }
                 }
             }
 
             else -> {
-                val b1 = (target as NotificationProcessorService)
+                val notificationProcessorService = (target as NotificationProcessorService)
                 if (response.isSuccessful) {
                     AppLogger.logInfo("SYNC: requesting, initiator: accept_shared_tag_or_contact")
-                    AppUtils.requestSync(b1.applicationContext, "accept_shared_tag_or_contact")
+                    AppUtils.requestSync(notificationProcessorService.applicationContext, "accept_shared_tag_or_contact")
                 } else {
                     AppLogger.logError("AcceptShared: Response unsuccessful. Code: " + response.code())
                 }
                 // The service stops after every response, successful or not. onFailure stops it
                 // too, so it never outlives the request.
-                b1.stopSelf()
+                notificationProcessorService.stopSelf()
             }
         }
     }
@@ -210,41 +210,41 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
 
             5 -> {
                 val apiError = ApiError(t)
-                val b1 = (target as PaymentOptionsAdapter)
+                val paymentOptionsAdapter = (target as PaymentOptionsAdapter)
                 apiError.message
                 AnalyticsHelper.sendEvent("payments_card", "remind_payment_failure", null, null)
                 AppUtils.dismissProgressDialog()
                 AppLogger.logError("PaymentRequest: onFailure: " + t + ", code: " + apiError.errorCode)
-                DialogUtils.showAlertDialog(b1.activity, null, apiError.message, null)
+                DialogUtils.showAlertDialog(paymentOptionsAdapter.activity, null, apiError.message, null)
             }
 
             6 -> {
-                val b1 = (target as GroupPresetsCache)
+                val groupPresetsCache = (target as GroupPresetsCache)
                 try {
                     // Failure analytics are sent only for the "networking" type. The event name is
                     // the fixed prefix plus that type. An exception here is logged so it cannot
                     // stop the listener from being told.
-                    if ("networking".equals(b1.type, ignoreCase = true)) {
-                        val eventName = "api_groups_presets" + b1.type
+                    if ("networking".equals(groupPresetsCache.type, ignoreCase = true)) {
+                        val eventName = "api_groups_presets" + groupPresetsCache.type
                         System.currentTimeMillis()
                         t.localizedMessage
-                        val duration = System.currentTimeMillis() - b1.lastRequestTime
+                        val duration = System.currentTimeMillis() - groupPresetsCache.lastRequestTime
                         AnalyticsHelper.sendEvent(eventName, "group presets api failure", duration, null)
                     }
                 } catch (e: Exception) {
                     AppLogger.logError("mApiResponseCallback: excpetion while adding analytics")
                     e.printStackTrace()
                 }
-                val cb = b1.currentListener
+                val cb = groupPresetsCache.currentListener
                 // The same rule applies to network failure. The bad-connectivity error is stored
                 // in CacheManager under the current network state, and that key is handed to the
                 // listener.
-                if (cb != null && !b1.cachedDataDelivered) {
+                if (cb != null && !groupPresetsCache.cachedDataDelivered) {
                     cb.onDataReceivedProgress(100)
                     val apiError = ApiError.badConnectivityApiError()
                     val cacheKey = AppUtils.getNetworkState()
                     CacheManager.put(apiError, cacheKey)
-                    b1.currentListener.onError(apiError.errorCode, apiError.message, cacheKey)
+                    groupPresetsCache.currentListener.onError(apiError.errorCode, apiError.message, cacheKey)
                 }
             }
 
@@ -261,13 +261,13 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
 
             14 -> {
                 val rr = data as ResponseIContactsListApiV2?
-                val b1 = (target as ContactListBase)
-                b1.loadStatus.setDataSuccess()
-                val list = b1.items
+                val contactListBase = (target as ContactListBase)
+                contactListBase.loadStatus.setDataSuccess()
+                val list = contactListBase.items
                 if (rr != null) {
-                    b1.requestedId = rr.getLastIndex()
+                    contactListBase.requestedId = rr.getLastIndex()
                     if (rr.getTotalCount() != null) {
-                        b1.totalCount = rr.getTotalCount()
+                        contactListBase.totalCount = rr.getTotalCount()
                     }
                     if (AccountDataStore.instance.isDeveloper()) {
                         DialogUtils.showToast(BravaTix.instance, 1, "Time consumed by server : " + rr.getTimeMs() + " ms")
@@ -277,7 +277,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
                         // isLastPage becomes reordering, which updateSection stores as the feed's
                         // complete flag. The last page therefore marks the section as finished.
                         val shouldDelete = rr.isLastPage()
-                        b1.reordering = shouldDelete
+                        contactListBase.reordering = shouldDelete
                         AppLogger.TAG
                         // The held items are replaced only when results are non-null. Otherwise
                         // the previous items are turned into cards again.
@@ -289,49 +289,48 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
                     AppLogger.TAG
                     for (counter in list.indices) {
                         if (!AppUtils.isListEmpty(list)) {
-                            b1.updateMode(counter)
+                            contactListBase.updateMode(counter)
                         }
-                        items.add(CardListItem(counter, b1.mode, b1.page, b1))
+                        items.add(CardListItem(counter, contactListBase.mode, contactListBase.page, contactListBase))
                     }
                     // An empty list shows the empty view and returns without updating the section.
                     // If buildEmptyModel gives null, the section is updated with no items instead.
                     if (AppUtils.isListEmpty(list)) {
-                        val model = ContactListBase.buildEmptyModel(b1, 200)
-                        model?.let { b1.callback.showEmptyView(it); return }
+                        val model = ContactListBase.buildEmptyModel(contactListBase, 200)
+                        model?.let { contactListBase.callback.showEmptyView(it); return }
                     }
-                    b1.callback.updateSection(b1.page, items, b1.reordering, true)
+                    contactListBase.callback.updateSection(contactListBase.page, items, contactListBase.reordering, true)
                 } else if (AppUtils.isListEmpty(list)) {
-                    b1.callback.showEmptyView(EmptyViewModel(BravaTix.instance.getString(R.string.no_contacts_connected), R.drawable.empty_connect))
+                    contactListBase.callback.showEmptyView(EmptyViewModel(BravaTix.instance.getString(R.string.no_contacts_connected), R.drawable.empty_connect))
                 }
             }
 
             else -> {
                 val grp = data as IGroupContact?
                 AppLogger.TAG
-                val b1 = (target as OwnRoleSection)
-                b1.group = grp
+                val ownRoleSection = (target as OwnRoleSection)
+                ownRoleSection.group = grp
                 val list = ArrayList<CardListItem>()
-                list.add(CardListItem(0, 21, b1.position, b1))
+                list.add(CardListItem(0, 21, ownRoleSection.position, ownRoleSection))
                 list.size
-                b1.callback.updateSection(b1.position, list, true, true)
+                ownRoleSection.callback.updateSection(ownRoleSection.position, list, true, true)
             }
         }
     }
 
-    override fun onDataReceivedProgress(p1: Int) {
+    override fun onDataReceivedProgress(percent: Int) {
         when (kind) {
         }
     }
 
     override fun onPositive() {
-        val b1 = target as LocationFragment
+        val locationFragment = target as LocationFragment
         try {
-            val i = Build.VERSION.SDK_INT
             // The picker is launched only on API 29 and above. On older versions a positive answer
             // does nothing.
-            if (i >= 29) {
-                val a1 = AppUtils.buildLaunchIntent(b1.requireContext())
-                b1.contactPickerLauncher.launch(a1)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                val launchIntent = AppUtils.buildLaunchIntent(locationFragment.requireContext())
+                locationFragment.contactPickerLauncher.launch(launchIntent)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -351,29 +350,27 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
                     val selected = HashSet<IContact>()
                     contacts?.let { selected.addAll(it) }
 
-                    val b1 = target as CreateGroupActivity
+                    val createGroupActivity = target as CreateGroupActivity
                     // The flag is checked and set before any work, so a repeated result cannot
                     // start a second group creation.
-                    if (b1.groupCreationStarted) {
+                    if (createGroupActivity.groupCreationStarted) {
                         AppLogger.TAG
                     } else {
-                        b1.groupCreationStarted = true
-                        b1.selectedContacts = selected
-                        val d1 = TypedDispatcher(10)
+                        createGroupActivity.groupCreationStarted = true
+                        createGroupActivity.selectedContacts = selected
+                        val dispatcher = TypedDispatcher(10)
                         AppLogger.TAG
                         var path: String? = null
                         // Without a photo URI the path stays null and the group is created without
                         // one.
-                        if (b1.uri != null) {
-                            val cr = b1.contentResolver
-                            path = AppUtils.getPathFromUri(cr, b1.uri)
+                        if (createGroupActivity.uri != null) {
+                            val cr = createGroupActivity.contentResolver
+                            path = AppUtils.getPathFromUri(cr, createGroupActivity.uri)
                             AppLogger.info("CropPhotoLogs CreateGroup File path from uri: " + path)
                         }
-                        b1.pendingName = path
-                        b1.showDefaultFragment()
-                        val c1 = b1.groupName
-                        val d2 = b1.preset
-                        d1.createGroup2(c1, path, selected, b1.clickListener, d2)
+                        createGroupActivity.pendingName = path
+                        createGroupActivity.showDefaultFragment()
+                        dispatcher.createGroup2(createGroupActivity.groupName, path, selected, createGroupActivity.clickListener, createGroupActivity.preset)
                     }
                 }
             }
@@ -385,50 +382,50 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
 
     override fun onUploadFailed(p1: Document, p2: Int) {}
 
-    override fun showEmptyView(p1: EmptyViewModel) {
-        SectionFragment.showEmptyState(target as SectionFragment, p1)
+    override fun showEmptyView(model: EmptyViewModel) {
+        SectionFragment.showEmptyState(target as SectionFragment, model)
     }
 
-    override fun updateSection(p1: Int, p2: ArrayList<CardListItem>, p3: Boolean, p4: Boolean) {
-        val b1 = target as SectionFragment
-        val cardFeed = b1.sections.get(p1) as CardFeed
-        cardFeed.complete = p3
-        // When p4 is set the existing items are cleared first, so addItems replaces the section
+    override fun updateSection(section: Int, items: ArrayList<CardListItem>, complete: Boolean, replace: Boolean) {
+        val sectionFragment = target as SectionFragment
+        val cardFeed = sectionFragment.sections.get(section) as CardFeed
+        cardFeed.complete = complete
+        // When replace is set the existing items are cleared first, so addItems replaces the section
         // instead of appending.
-        if (p4) {
+        if (replace) {
             cardFeed.items = null
         }
         // A header shows only when there are items and the footer has header text. In
         // resetSection, with no items, only the text decides.
-        if (!AppUtils.isListEmpty(p2) && !AppUtils.isStringEmpty(cardFeed.footer.getHeaderText())) {
+        if (!AppUtils.isListEmpty(items) && !AppUtils.isStringEmpty(cardFeed.footer.getHeaderText())) {
             cardFeed.hasHeader = true
         } else {
             cardFeed.hasHeader = false
         }
-        cardFeed.addItems(p2, p1)
+        cardFeed.addItems(items, section)
         // One pending position is removed per finished section. The size check keeps pop from
         // running on an empty collection.
-        if (b1.pendingPositions.size > 0) {
-            b1.pendingPositions.pop()
+        if (sectionFragment.pendingPositions.size > 0) {
+            sectionFragment.pendingPositions.pop()
         }
-        b1.updateStateOnUiThread()
-        b1.refreshOnUiThread()
+        sectionFragment.updateStateOnUiThread()
+        sectionFragment.refreshOnUiThread()
     }
 
-    override fun resetSection(p1: Int) {
-        val b1 = target as SectionFragment
-        if (b1.pendingPositions.size != 0) {
-            b1.pendingPositions.pop()
+    override fun resetSection(section: Int) {
+        val sectionFragment = target as SectionFragment
+        if (sectionFragment.pendingPositions.size != 0) {
+            sectionFragment.pendingPositions.pop()
         }
-        val cardFeed = b1.sections.get(p1) as CardFeed
+        val cardFeed = sectionFragment.sections.get(section) as CardFeed
         if (AppUtils.isStringEmpty(cardFeed.footer.getHeaderText())) {
             cardFeed.hasHeader = false
         } else {
             cardFeed.hasHeader = true
         }
-        cardFeed.addItems(null, p1)
-        b1.updateStateOnUiThread()
-        b1.refreshOnUiThread()
+        cardFeed.addItems(null, section)
+        sectionFragment.updateStateOnUiThread()
+        sectionFragment.refreshOnUiThread()
     }
 
     fun getActivity(): Activity {
@@ -442,12 +439,12 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
         return 1
     }
 
-    override fun onResult(p1: Boolean) {
-        val b1 = target as DocumentViewHolder
-        if (p1) {
-            b1.downloadingView.visibility = View.VISIBLE
+    override fun onResult(downloading: Boolean) {
+        val documentViewHolder = target as DocumentViewHolder
+        if (downloading) {
+            documentViewHolder.downloadingView.visibility = View.VISIBLE
         } else {
-            b1.downloadingView.visibility = View.GONE
+            documentViewHolder.downloadingView.visibility = View.GONE
         }
     }
 
@@ -466,17 +463,17 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
         return -1
     }
 
-    override fun accept2(p1: String) {
-        (target as Ref.ObjectRef<String?>).element = p1
+    override fun accept2(value: String) {
+        (target as Ref.ObjectRef<String?>).element = value
     }
 
-    override fun onResult(p1: String) {
-        val b1 = target as GroupEditFragment
-        b1.contact.iid = p1
+    override fun onResult(iid: String) {
+        val groupEditFragment = target as GroupEditFragment
+        groupEditFragment.contact.iid = iid
         // The fragment's contact is updated before the database, and then the username plank is
         // bound again.
-        ContactDbManager.udpateIid(b1.contact, p1)
-        b1.bindUserNamePlank()
+        ContactDbManager.udpateIid(groupEditFragment.contact, iid)
+        groupEditFragment.bindUserNamePlank()
     }
 
     override fun onFinished() {
@@ -505,23 +502,23 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
 
 
     fun getLatLongForSelectedAddress(): String {
-        val b1 = target as ContactInfoCardFragment
+        val contactInfoCardFragment = target as ContactInfoCardFragment
         try {
             val idSelected = "InfoCardFragmentV2:address_selected"
-            if (b1.requireArguments().get(idSelected) != null) {
-                val ib = b1.iRawContact
+            if (contactInfoCardFragment.requireArguments().get(idSelected) != null) {
+                val ib = contactInfoCardFragment.iRawContact
                 if (ib != null) {
                     // The selected index is checked against the address count before use. A stored
                     // lat/long is preferred; otherwise a "geo:0,0?q=" query with the full address
                     // is returned. No selection or any exception gives "".
-                    if (ib.getAddress() != null && ib.getAddress().size > b1.requireArguments().getInt(idSelected)) {
-                        val iRawContact = (ib.getAddress().get(b1.requireArguments().getInt(idSelected)) as Address)
+                    if (ib.getAddress() != null && ib.getAddress().size > contactInfoCardFragment.requireArguments().getInt(idSelected)) {
+                        val iRawContact = (ib.getAddress().get(contactInfoCardFragment.requireArguments().getInt(idSelected)) as Address)
                         if (iRawContact.getLatLongString() != null) {
-                            val address = (ib.getAddress().get(b1.requireArguments().getInt(idSelected)) as Address)
+                            val address = (ib.getAddress().get(contactInfoCardFragment.requireArguments().getInt(idSelected)) as Address)
                             return address.getLatLongString()
                         }
                         val geoURI = "geo:0,0?q="
-                        val address2 = (ib.getAddress().get(b1.requireArguments().getInt(idSelected)) as Address)
+                        val address2 = (ib.getAddress().get(contactInfoCardFragment.requireArguments().getInt(idSelected)) as Address)
                         return geoURI + address2.getFullAddress()
                     }
                 }
