@@ -428,14 +428,14 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
         // Numbers longer than 9 characters are normalised before searching, while the exact-match
         // checks below compare against the raw input. For example, "09876543210" is searched as
         // "9876543210".
-        val str2: String? = if (number.length > 9) normalizePhone(number) else number
+        val searchText: String? = if (number.length > 9) normalizePhone(number) else number
         val searchIndex: SearchIndex = this.target as SearchIndex
         val results: ArrayList<*>?
-        if (str2 == null) {
+        if (searchText == null) {
             AppLogger.error("Null query received. Returning null")
             results = null
         } else {
-            val normalized = str2.lowercase(Locale.getDefault()).trim()
+            val normalized = searchText.lowercase(Locale.getDefault()).trim()
             val analyzer = KeywordAnalyzer()
             val queryParser: QueryParserBase = MultiFieldQueryParser(Version.LUCENE_40, searchIndex.allFields, analyzer)
             queryParser.defaultOperator = QueryParser.Operator.AND
@@ -543,15 +543,15 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
     companion object {
         /** Drops a leading trunk "0" and, for "+"-prefixed numbers, the first four characters. */
         @JvmStatic
-        fun normalizePhone(str: String): String {
-            var str: String = str
-            if (str.startsWith("0")) {
-                str = str.substring(1)
+        fun normalizePhone(phone: String): String {
+            var normalized: String = phone
+            if (normalized.startsWith("0")) {
+                normalized = normalized.substring(1)
             }
-            if (str.startsWith("+")) {
-                str = str.substring(4)
+            if (normalized.startsWith("+")) {
+                normalized = normalized.substring(4)
             }
-            return str
+            return normalized
         }
     }
 }
