@@ -82,7 +82,7 @@ public abstract class BaseAuthActivity extends AccountAuthenticatorActivity {
     }
 
     @Override // android.app.Activity
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 
     public final void openPrologActivity() {

@@ -20,7 +20,7 @@ public final class SignupDialogClickListener implements DialogInterface.OnClickL
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Registration registration = this.registration;
         switch (this.type) {
             case 0: {
