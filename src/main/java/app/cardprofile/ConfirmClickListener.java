@@ -13,7 +13,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		// Which button was pressed is ignored. Any click runs the action for the stored position.
 		ContactShareBackFragment.handleActionCode(owner, position);
 	}
