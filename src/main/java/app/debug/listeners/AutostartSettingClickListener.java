@@ -25,8 +25,8 @@ public final class AutostartSettingClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        // The mode comes from action, not from the clicked button index i.
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // The mode comes from action, not from which button was clicked.
         switch(this.action) {
         case 0: {
             DebugViewActivity activity = this.activity;

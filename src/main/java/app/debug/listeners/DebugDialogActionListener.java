@@ -28,7 +28,7 @@ public final class DebugDialogActionListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch(this.action) {
             case 0:
                 ChatRoomSettingsManager manager = ChatRoomSettingsManager.INSTANCE;

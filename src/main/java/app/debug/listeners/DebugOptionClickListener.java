@@ -29,7 +29,7 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int i2 = this.mode;
         DebugViewActivity debugViewActivity = this.activity;
         switch (i2) {

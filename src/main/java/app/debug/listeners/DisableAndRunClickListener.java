@@ -21,7 +21,7 @@ public final class DisableAndRunClickListener implements DialogInterface.OnClick
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.view.setEnabled(false);
         new Thread(new ActionRunnable(this, this.flag, 0)).start();
     }

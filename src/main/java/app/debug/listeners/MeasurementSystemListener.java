@@ -15,11 +15,11 @@ public final class MeasurementSystemListener implements RadioGroup.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         String s;
         // Any unknown id falls back to "auto", including -1, which RadioGroup sends when the check
         // is cleared.
-        switch(i) {
+        switch(checkedId) {
             case 2131364449:
                 s = "auto";
                 break;

@@ -18,25 +18,25 @@ public final class MeetingOptionToggleListener implements CompoundButton.OnCheck
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int i = this.mode;
         DebugViewActivity debugViewActivity = this.activity;
         switch (i) {
             case 0:
                 // Stored on each toggle, with no confirmation step.
-                debugViewActivity.prefs.putBoolean("pref_meeting_force_software_decoding", z);
+                debugViewActivity.prefs.putBoolean("pref_meeting_force_software_decoding", isChecked);
                 return;
             case 1:
-                debugViewActivity.prefs.putBoolean("pref_meeting_auto_resize", z);
+                debugViewActivity.prefs.putBoolean("pref_meeting_auto_resize", isChecked);
                 return;
             case 2:
-                debugViewActivity.prefs.putBoolean("pref_meeting_audio_noise_suppression", z);
+                debugViewActivity.prefs.putBoolean("pref_meeting_audio_noise_suppression", isChecked);
                 return;
             case 3:
-                debugViewActivity.prefs.putBoolean("pref_meeting_echo_canceller", z);
+                debugViewActivity.prefs.putBoolean("pref_meeting_echo_canceller", isChecked);
                 return;
             default:
-                debugViewActivity.prefs.putBoolean("pref_meeting_audio_switch_hardware_acoustic_echo_canceller", z);
+                debugViewActivity.prefs.putBoolean("pref_meeting_audio_switch_hardware_acoustic_echo_canceller", isChecked);
                 return;
         }
     }

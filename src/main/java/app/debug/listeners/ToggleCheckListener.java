@@ -27,11 +27,11 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.mode) {
             case 0:
                 View view = this.button;
-                if (z) {
+                if (isChecked) {
                     view.setEnabled(true);
                 } else {
                     view.setEnabled(false);
@@ -39,7 +39,7 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
                 return;
             default:
                 // With no callback the change is dropped. This path reads the CheckBox state
-                // instead of z, so button must be a CheckBox here.
+                // instead of isChecked, so button must be a CheckBox here.
                 ActionCallback actionCallback = ((CheckboxConfirmDialogFragment) this.owner).callback;
                 if (actionCallback != null) {
                     actionCallback.onChecked(((CheckBox) this.button).isChecked());

@@ -12,7 +12,7 @@ public final class VideoCodecSelectListener implements RadioGroup.OnCheckedChang
     }
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Every selection writes the same value; which button was checked does not change it.
         this.activity.prefs.putString("pref_meeting_video_codec", "");
     }
