@@ -16,7 +16,7 @@ public final class CallbackClickListener implements DialogInterface.OnClickListe
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // callback is read at click time, so it may be assigned after the dialog is built. If it
         // is null, the click only closes the dialog.
         switch (this.where) {

@@ -16,7 +16,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.where) {
             case 0:
                 ConfirmDialogFragment2 fragment = this.self;

@@ -24,7 +24,7 @@ public final class IdentityPageChangeListener implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

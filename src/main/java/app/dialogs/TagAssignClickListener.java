@@ -24,7 +24,7 @@ public final class TagAssignClickListener implements DialogInterface.OnClickList
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         TagSelectionDialog dialog = this.self;
         ArrayList selectedTags = new ArrayList<>();
         ArrayList<String> tagUids = new ArrayList<>();

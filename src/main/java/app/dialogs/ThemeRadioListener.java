@@ -17,13 +17,13 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
     }
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        com.bravatix.utils.AppLogger.d(this.self.getLogTag(), "onViewCreated: Checked id: " + i);
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        com.bravatix.utils.AppLogger.d(this.self.getLogTag(), "onViewCreated: Checked id: " + checkedId);
         ThemeSelectorDialog dialog = this.self;
         List list = this.selectedItems;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
+        if (checkedId != 0) {
+            if (checkedId != 1) {
+                if (checkedId != 2) {
                     return;
                 }
                 dialog.applyTheme(list, true);
