@@ -27,14 +27,14 @@ public final class ContactActionClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ContactInfoCardFragment contactInfoCardFragment = this.fragment;
-        String str = this.value;
+        String value = this.value;
         switch (this.actionType) {
             case 0:
-                AppUtils.copyText(contactInfoCardFragment.getActivity(), str);
+                AppUtils.copyText(contactInfoCardFragment.getActivity(), value);
                 return;
             case 1:
                 try {
-                    AppUtils.launchExternalApp(contactInfoCardFragment.getActivity(), str, null);
+                    AppUtils.launchExternalApp(contactInfoCardFragment.getActivity(), value, null);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -43,21 +43,21 @@ public final class ContactActionClickListener implements View.OnClickListener {
             case 2:
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("plain/text");
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{str});
+                intent.putExtra("android.intent.extra.EMAIL", new String[]{value});
                 contactInfoCardFragment.startActivity(intent);
                 return;
             case 3:
-                if (!str.startsWith("http://") && !str.startsWith("https://")) {
-                    str = "https://".concat(str);
+                if (!value.startsWith("http://") && !value.startsWith("https://")) {
+                    value = "https://".concat(value);
                 }
                 // Explicit intent to DeepLinkDispatcher, with the URL as the intent data.
-                contactInfoCardFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str), contactInfoCardFragment.getActivity(), DeepLinkDispatcher.class));
+                contactInfoCardFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(value), contactInfoCardFragment.getActivity(), DeepLinkDispatcher.class));
                 return;
             default:
                 // A null value is ignored here.
-                if (str != null) {
-                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(str), contactInfoCardFragment.getActivity(), DeepLinkDispatcher.class);
-                    contactInfoCardFragment.getActivity().startActivity(intent2);
+                if (value != null) {
+                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(value), contactInfoCardFragment.getActivity(), DeepLinkDispatcher.class);
+                    contactInfoCardFragment.getActivity().startActivity(viewIntent);
                     return;
                 }
                 return;
