@@ -16,14 +16,14 @@ internal class ContactLookupHandler(
 ) : (Any) -> Unit {
 
     /**
-     * p1 must be a ResponseBody for index 0 and a Throwable otherwise; any other type throws
+     * result must be a ResponseBody for index 0 and a Throwable otherwise; any other type throws
      * ClassCastException. No matches, no matching user, a parse error or a request error all set
      * LaunchSmsIntent for list[0]. The list must therefore hold at least one number.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(result: Any) {
         when (index) {
             0 -> {
-                val response = p1 as ResponseBody
+                val response = result as ResponseBody
                 try {
                     val gson = GsonProvider.getGson()
                     // string() consumes the body, so it can be read only once.
@@ -116,8 +116,8 @@ internal class ContactLookupHandler(
             }
 
             else -> {
-                // This is the request error path, so p1 is the failure itself.
-                val ex = p1 as Throwable
+                // This is the request error path, so result is the failure itself.
+                val ex = result as Throwable
                 val error = ApiError(ex)
                 this.viewModel.logDebug(
                     "onContactSelected: API call: caller id cache: doOnError: ${error.getMessage()}, code: ${error.getErrorCode()}, exception: $ex"
