@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class CollectSuspendLambda(
     val collector: FlowCollector<Any?>
 ) : suspend (Any?) -> Unit {
-    override suspend fun invoke(p1: Any?) {
-        collector.emit(p1)
+    override suspend fun invoke(value: Any?) {
+        collector.emit(value)
     }
 }
