@@ -108,9 +108,9 @@ class ActionRunnable : Runnable {
                 }
             }
             6 -> {
-                val z = this.target as ResponseObserver
-                val resultSize = (z.target as ContactSearchFragment2).intouchResults.size
-                val fragment = z.target as ContactSearchFragment2
+                val observer = this.target as ResponseObserver
+                val resultSize = (observer.target as ContactSearchFragment2).intouchResults.size
+                val fragment = observer.target as ContactSearchFragment2
                 // Above 20 results, the fourth argument follows !value; at 20 or fewer it is
                 // always false.
                 if (resultSize > 20) {

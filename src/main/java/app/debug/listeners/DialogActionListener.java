@@ -56,11 +56,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     /**
      * owner and payload must have the types the chosen action casts to.
      */
-    public DialogActionListener(int i , Object obj , Object obj2) {
-        this.action = i;
+    public DialogActionListener(int action , Object owner , Object payload) {
+        this.action = action;
 
-        this.owner = obj;
-        this.payload = obj2;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override
