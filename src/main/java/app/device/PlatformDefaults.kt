@@ -27,8 +27,8 @@ class PlatformDefaults(@JvmField val variant: Int) : ReportLogListener {
          * A null or empty string returns null without calling the parser.
          */
         @JvmStatic
-        fun getUserPermissions(str: String?): IDocUserPermissionsV2? =
-            if (AppUtils.isNotEmpty(str)) GsonProvider.getGson().fromJson(str, IDocUserPermissionsV2::class.java)
+        fun getUserPermissions(json: String?): IDocUserPermissionsV2? =
+            if (AppUtils.isNotEmpty(json)) GsonProvider.getGson().fromJson(json, IDocUserPermissionsV2::class.java)
             else null
 
         /**
