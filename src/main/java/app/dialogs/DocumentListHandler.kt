@@ -11,18 +11,18 @@ class DocumentListHandler(
     val mode: Int
 ) : (Any?) -> Unit {
 
-    public override fun invoke(p1: Any?) {
+    public override fun invoke(result: Any?) {
         when (mode) {
             0 -> {
-                val documentDb = p1 as DocumentDb
-                val str = documentDb.toDocument().toString()
+                val documentDb = result as DocumentDb
+                val text = documentDb.toDocument().toString()
                 // The document is shown as its plain toString text, with no extra formatting.
-                AppUtils.showTextDialog(this.fragment.requireContext(), null, SpannedString(str), null, true)
+                AppUtils.showTextDialog(this.fragment.requireContext(), null, SpannedString(text), null, true)
             }
 
             else -> {
                 // An unchecked cast: element types are checked only when each item is used.
-                val documents = p1 as List<DocumentDb>
+                val documents = result as List<DocumentDb>
                 // The progress bar is hidden in both outcomes. An empty list swaps the list view
                 // for the error container.
                 this.fragment.progressBar.visibility = View.GONE
