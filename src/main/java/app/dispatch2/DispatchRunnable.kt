@@ -54,7 +54,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField var first: Any?, @JvmF
             }
             28 -> {
                 // Picks one of the first six dnsHosts entries, so the list must hold at least six.
-                val str = AppUtils.dnsHosts[Random().nextInt(6)]
+                val host = AppUtils.dnsHosts[Random().nextInt(6)]
                 val mainHandler = first as Handler
                 // Posts a start notice before probing. Outcome 1 means connected and 2 means
                 // failed, both posted to the same handler.
@@ -62,12 +62,12 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField var first: Any?, @JvmF
                 try {
                     val sock = Socket()
                     // A TCP connect to port 53 blocks this thread for up to 1500 ms.
-                    sock.connect(InetSocketAddress(str, 53), 1500)
+                    sock.connect(InetSocketAddress(host, 53), 1500)
                     sock.close()
-                    mainHandler.post(ModeRunnable(this, str, 1))
+                    mainHandler.post(ModeRunnable(this, host, 1))
                 } catch (e: Exception) {
                     AppLogger.error("checkInternetConnection exception: $e")
-                    mainHandler.post(ModeRunnable(this, str, 2))
+                    mainHandler.post(ModeRunnable(this, host, 2))
                 }
                 return
             }
