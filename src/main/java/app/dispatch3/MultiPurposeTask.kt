@@ -154,10 +154,9 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
     }
 
     /** Adds a `key=value` entry to the description. */
-    fun addKeyValue(o: Any?, str: String) {
+    fun addKeyValue(value: Any?, key: String) {
         // A null value is written as the text "null".
-        val s = (str + "=" + o.toString())
-        (payload as ArrayList<Any?>).add(s)
+        (payload as ArrayList<Any?>).add(key + "=" + value.toString())
     }
 
     /**
