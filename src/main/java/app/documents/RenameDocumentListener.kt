@@ -13,9 +13,9 @@ class RenameDocumentListener(
     override fun onPickerClosed(contactTextHandler: InputDialogFragment) {
     }
 
-    override fun onPickerResult(contactTextHandler: InputDialogFragment, str: String) {
-        if (str.isNotBlank() && str != document.name) {
-            fragment.renameDocument(document, str.trim())
+    override fun onPickerResult(contactTextHandler: InputDialogFragment, newName: String) {
+        if (newName.isNotBlank() && newName != document.name) {
+            fragment.renameDocument(document, newName.trim())
         }
     }
 }
