@@ -162,6 +162,5 @@ private fun buildWebUrl(baseUrl: String, requestToken: String): String {
     for ((key, value) in params) {
         uriBuilder.appendQueryParameter(key, value)
     }
-    val webViewUrl = uriBuilder.build().toString()
-    return webViewUrl
+    return uriBuilder.build().toString()
 }
