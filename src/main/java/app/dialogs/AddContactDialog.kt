@@ -155,7 +155,6 @@ class AddContactDialog : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(R.layout.dialog_fragment_add_contact, container, false)
-        return root
+        return inflater.inflate(R.layout.dialog_fragment_add_contact, container, false)
     }
 }
