@@ -20,9 +20,8 @@ public final class NotificationRefreshTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.act;
         NotificationActivity notificationActivity = this.owner;
-        switch (i) {
+        switch (this.act) {
             case 0:
                 Fragment findFragmentById2 = notificationActivity.getSupportFragmentManager().findFragmentById(notificationActivity.getFragmentContainer().getId());
                 // Does nothing when the container is empty or holds another fragment type, because

@@ -21,10 +21,9 @@ public final class NotificationStatusTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.act;
         NotificationActivity notificationActivity = this.activity;
         String owner = this.owner;
-        switch (i) {
+        switch (this.act) {
             case 0:
                 // The database write runs on whatever thread runs this task. Only the refresh is
                 // posted with runOnUiThread.

@@ -22,9 +22,8 @@ public final class NotificationViewSupplier implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.act;
         NotificationActivity activity = this.owner;
-        switch (i) {
+        switch (this.act) {
             case 0:
                 return (FrameLayout) activity.findViewById(0x7f0a05ff);
             default:
