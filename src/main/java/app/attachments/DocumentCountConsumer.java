@@ -110,7 +110,6 @@ public final class DocumentCountConsumer implements ReportLogListener, ContactAc
 
   @Override
   public void onComplete3() {
-    int kind = this.kind;
   }
 
   @Override
@@ -123,7 +122,6 @@ public final class DocumentCountConsumer implements ReportLogListener, ContactAc
 
   @Override
   public void onError() {
-    int kind = this.kind;
   }
 
   /**
