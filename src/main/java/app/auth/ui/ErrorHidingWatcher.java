@@ -59,12 +59,10 @@ public final class ErrorHidingWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        int type = this.type;
     }
 
     @Override // android.text.TextWatcher
     public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-        int type = this.type;
     }
 
     @Override // android.text.TextWatcher

@@ -45,12 +45,10 @@ public final class RegistrationFieldWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        int type = this.type;
     }
 
     @Override // android.text.TextWatcher
     public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-        int type = this.type;
     }
 
     @Override // android.text.TextWatcher
