@@ -86,8 +86,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
      * Other kinds go to HorizontalListAdapter.
      */
     public final void handleClick(int position) {
-        int mode = this.kind;
-        switch (mode) {
+        switch (this.kind) {
             case 4:
                 final ChipAdapter chipAdapter = (ChipAdapter) this.owner;
                 final FrequentsUiData contactActionParams = (FrequentsUiData) this.payload;
