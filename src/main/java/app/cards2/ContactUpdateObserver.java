@@ -56,9 +56,8 @@ public final class ContactUpdateObserver extends DisposableObserver {
 
     @Override
     public final void onError(Throwable throwable) {
-        int type = this.observerType;
         ContactInfoCardFragment contactInfoCardFragment = this.fragment;
-        switch (type) {
+        switch (this.observerType) {
             case 0:
                 // Clickable states are restored only when a progress dialog was still open.
                 if (DialogUtils.isProgressShowing()) {

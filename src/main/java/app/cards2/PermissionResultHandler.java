@@ -37,9 +37,8 @@ public final class PermissionResultHandler implements ValueConsumer, io.reactive
 
     @Override // app.util.fn.ValueConsumer
     public void accept(Object obj) {
-        int type = this.handlerType;
         LocationCardFragment locationCardFragment = this.fragment;
-        switch (type) {
+        switch (this.handlerType) {
             case 0:
                 MqttEventPayload mqttEventPayload = (MqttEventPayload) obj;
                 // Type 0 acts only on payloads for iuid "location_view_fragment_v2" with a
