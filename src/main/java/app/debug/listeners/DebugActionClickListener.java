@@ -21,9 +21,8 @@ public final class DebugActionClickListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int i2 = this.mode;
         DebugViewActivity debugViewActivity = this.activity;
-        switch (i2) {
+        switch (this.mode) {
             case 0:
                 Random random = DebugViewActivity.random;
                 debugViewActivity.promptForFeedCount("add_feed");

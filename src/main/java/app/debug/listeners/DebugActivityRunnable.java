@@ -17,9 +17,8 @@ public final class DebugActivityRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
         DebugViewActivity debugViewActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 DebugViewActivity.refreshEventFeed(debugViewActivity);
                 return;

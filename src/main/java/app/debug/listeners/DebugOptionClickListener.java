@@ -30,9 +30,8 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int i2 = this.mode;
         DebugViewActivity debugViewActivity = this.activity;
-        switch (i2) {
+        switch (this.mode) {
             case 0:
                 // The stored key is cleared before registration starts, so the earlier key is not
                 // kept.

@@ -19,9 +19,8 @@ public final class MeetingOptionToggleListener implements CompoundButton.OnCheck
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int i = this.mode;
         DebugViewActivity debugViewActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 // Stored on each toggle, with no confirmation step.
                 debugViewActivity.prefs.putBoolean("pref_meeting_force_software_decoding", isChecked);
