@@ -22,9 +22,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int action = this.actionId;
         final Object owner = this.target;
-        switch (action) {
+        switch (this.actionId) {
             case 0:
                 ConfirmDialogFragment dialog = (ConfirmDialogFragment) owner;
                 ScreenScanManager screenScanManager = dialog.imageLoader;

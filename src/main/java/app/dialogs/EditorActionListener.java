@@ -22,10 +22,9 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        int code = this.requestCode;
         boolean skip = false;
         Object owner = this.target;
-        switch (code) {
+        switch (this.requestCode) {
             case 0:
                 // 6 is IME_ACTION_DONE, which matches setImeOptions(6) on the share input.
                 // Returning true consumes the action.

@@ -24,9 +24,8 @@ public final class FragmentActionHandler {
     }
 
     public final void onGroupDeleted() {
-        int action = this.actionId;
         Fragment fragment = this.fragment;
-        switch (action) {
+        switch (this.actionId) {
             case 0:
                 DeleteProgressFragment deleteProgressFragment = (DeleteProgressFragment)fragment;
 
@@ -68,9 +67,8 @@ public final class FragmentActionHandler {
     }
 
     public final void onError(ApiError apiError) {
-        int action = this.actionId;
         Fragment fragment = this.fragment;
-        switch (action) {
+        switch (this.actionId) {
             case 0:
                 if (apiError != null) {
                     String message = apiError.getMessage();

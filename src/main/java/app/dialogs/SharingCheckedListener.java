@@ -21,8 +21,7 @@ public final class SharingCheckedListener implements CompoundButton.OnCheckedCha
     @Override
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
         final ConnectionSharingDialog connectionDialogFragment = this.dialog;
-        final int kind = this.kind;
-        switch (kind) {
+        switch (this.kind) {
             default: {
                 if (b) {
                     // Turning sharing on defaults to basic mode. Turning it off stores "none",
