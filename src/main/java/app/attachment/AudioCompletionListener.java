@@ -28,11 +28,11 @@ public final class AudioCompletionListener implements MediaPlayer.OnCompletionLi
         // The timer is cancelled only while the shared player is still set. The slot is cleared
         // after reset, so a second completion does nothing.
         if (AudioPlayer.playerHolder.player != null) {
-            ((MediaPlayer) AudioPlayer.playerHolder.player).reset();
+            AudioPlayer.playerHolder.player.reset();
             AudioPlayer.playerHolder.player = null;
             if (owner.timer != null) {
-                ((Timer) owner.timer).cancel();
-                ((Timer) owner.timer).purge();
+                owner.timer.cancel();
+                owner.timer.purge();
                 owner.timer = null;
             }
         }
