@@ -560,8 +560,8 @@ public final class CallLogSync {
                 return false;
             }
             callLog = new ICallLog(newLog.getStart_time(), newLog.getActivity_type(),
-                    (IContact) gson.fromJson(newLog.getWith_whom(), IContact.class), newLog.getWith_whom_icontactid(),
-                    (IContact) gson.fromJson(newLog.getOwner(), IContact.class), newLog.getEnd_time(), newLog.getMeta_data(),
+                    gson.fromJson(newLog.getWith_whom(), IContact.class), newLog.getWith_whom_icontactid(),
+                    gson.fromJson(newLog.getOwner(), IContact.class), newLog.getEnd_time(), newLog.getMeta_data(),
                     newLog.getData0(), newLog.getData1(), newLog.getData2(), newLog.getData3(), newLog.getData4(),
                     newLog.getLink(), newLog.getIs_private(), newLog.getDeleted());
             // Trimming runs before each insert, so the table is cut back once it reaches 5000
@@ -624,7 +624,7 @@ public final class CallLogSync {
         if (!AppHelper.isEmpty(phoneNumber)) {
             IContact matchingContact = contactCache.findContactByNumber(phoneNumber);
             if (matchingContact == null) {
-                CallLogs log = (CallLogs) gson.fromJson(activityLogsDb.getMeta_data(), CallLogs.class);
+                CallLogs log = gson.fromJson(activityLogsDb.getMeta_data(), CallLogs.class);
                 String mContactId = null;
                 if ((log != null) && (!AppHelper.isEmpty(mContactId = log.getmContactId()))) {
                     matchingContact = ContactDbManager.getIContactForContactId(mContactId);
@@ -647,7 +647,7 @@ public final class CallLogSync {
             }
             RoomDatabase database = (RoomDatabase) dao.database;
             database.assertNotSuspendingTransaction();
-            SharedSQLiteStatement trimStatement = (CleanupStatement) dao.trimStatement;
+            SharedSQLiteStatement trimStatement = dao.trimStatement;
             SupportSQLiteStatement statement = trimStatement.acquire();
             // Binds 100 as the statement's first argument.
             statement.bindLong(1, 100);
