@@ -119,7 +119,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                 if (userProfileJsonAsString != null) {
                     // Each null along the chain (stored JSON, parsed profile, uid map, entry for
                     // this uid) is logged and leaves the layout as inflated.
-                    UserProfile userProfile = (UserProfile) new Gson().fromJson(userProfileJsonAsString, UserProfile.class);
+                    UserProfile userProfile = new Gson().fromJson(userProfileJsonAsString, UserProfile.class);
                     if (userProfile != null) {
                         HashMap<String, UserProfile.Profile> profileMap = userProfile.getUidProfileMap();
                         if (profileMap != null) {
