@@ -22,7 +22,7 @@ public class CardApiEndpoints extends SectionedContactListCardFragment {
         try {
             // A NullPointerException anywhere in this chain, such as a card with no data, is
             // caught, so the method returns null instead of throwing.
-            gdm = (GenericDataModel) GsonProvider.getGson().fromJson(card.getData().get("card_data").getAsJsonObject().toString(), GenericDataModel.class);
+            gdm = GsonProvider.getGson().fromJson(card.getData().get("card_data").getAsJsonObject().toString(), GenericDataModel.class);
         } catch (NullPointerException npe) {
             npe.printStackTrace();
             AppUtils.log("NullPointerException while fetching data from card's json data.");

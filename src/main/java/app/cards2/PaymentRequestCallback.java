@@ -58,7 +58,7 @@ public final class PaymentRequestCallback implements Callback<PaymentTransaction
          message.append(AppUtils.readBody(response.errorBody()));
          AppLogger.log(message.toString());
       } else {
-         PaymentTransaction transaction = (PaymentTransaction) response.body();
+         PaymentTransaction transaction = response.body();
          // An empty body counts as a failure in analytics, but the user sees no dialog and the
          // form is not reset.
          if (transaction == null) {
