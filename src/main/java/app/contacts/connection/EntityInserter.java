@@ -265,31 +265,31 @@ public final class EntityInserter extends EntityInsertionAdapter {
             // This cast assumes the field holds a String or null. Any other type throws
             // ClassCastException before the row is written. The same holds for the four casts
             // below.
-            String connectionContact = (String) contactConnectionManager.getForward();
+            String connectionContact = contactConnectionManager.getForward();
             if (connectionContact == null) {
                 supportSQLiteStatement.bindNull(30);
             } else {
                 supportSQLiteStatement.bindString(30, connectionContact);
             }
-            String connectionContext = (String) contactConnectionManager.getReverse();
+            String connectionContext = contactConnectionManager.getReverse();
             if (connectionContext == null) {
                 supportSQLiteStatement.bindNull(31);
             } else {
                 supportSQLiteStatement.bindString(31, connectionContext);
             }
-            String connectionView = (String) contactConnectionManager.getConnectionIuid();
+            String connectionView = contactConnectionManager.getConnectionIuid();
             if (connectionView == null) {
                 supportSQLiteStatement.bindNull(32);
             } else {
                 supportSQLiteStatement.bindString(32, connectionView);
             }
-            String connectionRequestBody = (String) contactConnectionManager.getMutedTime();
+            String connectionRequestBody = contactConnectionManager.getMutedTime();
             if (connectionRequestBody == null) {
                 supportSQLiteStatement.bindNull(33);
             } else {
                 supportSQLiteStatement.bindString(33, connectionRequestBody);
             }
-            String connectionFolders = (String) contactConnectionManager.getMuteLevel();
+            String connectionFolders = contactConnectionManager.getMuteLevel();
             if (connectionFolders == null) {
                 supportSQLiteStatement.bindNull(34);
             } else {
@@ -774,19 +774,19 @@ public final class EntityInserter extends EntityInsertionAdapter {
                 // consts_mute_level).
                 UserConnection connectionStatus = userInfoCache.getConnectionStatus();
                 if (connectionStatus != null) {
-                    String forward = (String) connectionStatus.forward;
+                    String forward = connectionStatus.forward;
                     if (forward == null) {
                         supportSQLiteStatement.bindNull(5);
                     } else {
                         supportSQLiteStatement.bindString(5, forward);
                     }
-                    String reverse = (String) connectionStatus.reverse;
+                    String reverse = connectionStatus.reverse;
                     if (reverse == null) {
                         supportSQLiteStatement.bindNull(6);
                     } else {
                         supportSQLiteStatement.bindString(6, reverse);
                     }
-                    String iuid = (String) connectionStatus.iuid;
+                    String iuid = connectionStatus.iuid;
                     if (iuid == null) {
                         supportSQLiteStatement.bindNull(7);
                     } else {
@@ -794,13 +794,13 @@ public final class EntityInserter extends EntityInsertionAdapter {
                     }
                     // This cast requires a Long or null and the next one an Integer or null. Any
                     // other boxed type throws ClassCastException here, not in SQLite.
-                    Long mutedTime = (Long) connectionStatus.mutedTime;
+                    Long mutedTime = connectionStatus.mutedTime;
                     if (mutedTime == null) {
                         supportSQLiteStatement.bindNull(8);
                     } else {
                         supportSQLiteStatement.bindLong(8, mutedTime.longValue());
                     }
-                    Integer muteLevel = (Integer) connectionStatus.muteLevel;
+                    Integer muteLevel = connectionStatus.muteLevel;
                     if (muteLevel == null) {
                         supportSQLiteStatement.bindNull(9);
                     } else {
@@ -1013,31 +1013,31 @@ public final class EntityInserter extends EntityInsertionAdapter {
                     // columns 5 to 9 above.
                     UserConnection status = myIc.getConnectionStatus();
                     if (status != null) {
-                        String forward = (String) status.forward;
+                        String forward = status.forward;
                         if (forward == null) {
                             supportSQLiteStatement.bindNull(36);
                         } else {
                             supportSQLiteStatement.bindString(36, forward);
                         }
-                        String reverse = (String) status.reverse;
+                        String reverse = status.reverse;
                         if (reverse == null) {
                             supportSQLiteStatement.bindNull(37);
                         } else {
                             supportSQLiteStatement.bindString(37, reverse);
                         }
-                        String iuid = (String) status.iuid;
+                        String iuid = status.iuid;
                         if (iuid == null) {
                             supportSQLiteStatement.bindNull(38);
                         } else {
                             supportSQLiteStatement.bindString(38, iuid);
                         }
-                        Long mutedTime = (Long) status.mutedTime;
+                        Long mutedTime = status.mutedTime;
                         if (mutedTime == null) {
                             supportSQLiteStatement.bindNull(39);
                         } else {
                             supportSQLiteStatement.bindLong(39, mutedTime.longValue());
                         }
-                        Integer muteLevel = (Integer) status.muteLevel;
+                        Integer muteLevel = status.muteLevel;
                         if (muteLevel == null) {
                             supportSQLiteStatement.bindNull(40);
                         } else {
@@ -1295,31 +1295,31 @@ public final class EntityInserter extends EntityInsertionAdapter {
                     // sharedIc connection status columns 72 to 76.
                     UserConnection status = sharedIc.getConnectionStatus();
                     if (status != null) {
-                        String forward = (String) status.forward;
+                        String forward = status.forward;
                         if (forward == null) {
                             supportSQLiteStatement.bindNull(72);
                         } else {
                             supportSQLiteStatement.bindString(72, forward);
                         }
-                        String reverse = (String) status.reverse;
+                        String reverse = status.reverse;
                         if (reverse == null) {
                             supportSQLiteStatement.bindNull(73);
                         } else {
                             supportSQLiteStatement.bindString(73, reverse);
                         }
-                        String iuid = (String) status.iuid;
+                        String iuid = status.iuid;
                         if (iuid == null) {
                             supportSQLiteStatement.bindNull(74);
                         } else {
                             supportSQLiteStatement.bindString(74, iuid);
                         }
-                        Long mutedTime = (Long) status.mutedTime;
+                        Long mutedTime = status.mutedTime;
                         if (mutedTime == null) {
                             supportSQLiteStatement.bindNull(75);
                         } else {
                             supportSQLiteStatement.bindLong(75, mutedTime.longValue());
                         }
-                        Integer muteLevel = (Integer) status.muteLevel;
+                        Integer muteLevel = status.muteLevel;
                         if (muteLevel == null) {
                             supportSQLiteStatement.bindNull(76);
                         } else {

@@ -77,31 +77,31 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                     // widened to long because bindLong is the only integer binder.
                     UserConnection consts = entity.getConnectionStatus();
                     if (consts != null) {
-                        String forward = (String) consts.forward;
+                        String forward = consts.forward;
                         if (forward == null) {
                             stmt.bindNull(5);
                         } else {
                             stmt.bindString(5, forward);
                         }
-                        String reverse = (String) consts.reverse;
+                        String reverse = consts.reverse;
                         if (reverse == null) {
                             stmt.bindNull(6);
                         } else {
                             stmt.bindString(6, reverse);
                         }
-                        String iuid = (String) consts.iuid;
+                        String iuid = consts.iuid;
                         if (iuid == null) {
                             stmt.bindNull(7);
                         } else {
                             stmt.bindString(7, iuid);
                         }
-                        Long mutedTime = (Long) consts.mutedTime;
+                        Long mutedTime = consts.mutedTime;
                         if (mutedTime == null) {
                             stmt.bindNull(8);
                         } else {
                             stmt.bindLong(8, mutedTime);
                         }
-                        Integer muteLevel = (Integer) consts.muteLevel;
+                        Integer muteLevel = consts.muteLevel;
                         if (muteLevel == null) {
                             stmt.bindNull(9);
                         } else {
@@ -308,31 +308,31 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                         }
                         UserConnection contactConsts = myic.getConnectionStatus();
                         if (contactConsts != null) {
-                            String forward = (String) contactConsts.forward;
+                            String forward = contactConsts.forward;
                             if (forward == null) {
                                 stmt.bindNull(36);
                             } else {
                                 stmt.bindString(36, forward);
                             }
-                            String reverse = (String) contactConsts.reverse;
+                            String reverse = contactConsts.reverse;
                             if (reverse == null) {
                                 stmt.bindNull(37);
                             } else {
                                 stmt.bindString(37, reverse);
                             }
-                            String iuid = (String) contactConsts.iuid;
+                            String iuid = contactConsts.iuid;
                             if (iuid == null) {
                                 stmt.bindNull(38);
                             } else {
                                 stmt.bindString(38, iuid);
                             }
-                            Long mutedTime = (Long) contactConsts.mutedTime;
+                            Long mutedTime = contactConsts.mutedTime;
                             if (mutedTime == null) {
                                 stmt.bindNull(39);
                             } else {
                                 stmt.bindLong(39, mutedTime);
                             }
-                            Integer muteLevel = (Integer) contactConsts.muteLevel;
+                            Integer muteLevel = contactConsts.muteLevel;
                             if (muteLevel == null) {
                                 stmt.bindNull(40);
                             } else {
@@ -586,31 +586,31 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                         }
                         UserConnection contactConsts = shic.getConnectionStatus();
                         if (contactConsts != null) {
-                            String forward = (String) contactConsts.forward;
+                            String forward = contactConsts.forward;
                             if (forward == null) {
                                 stmt.bindNull(72);
                             } else {
                                 stmt.bindString(72, forward);
                             }
-                            String reverse = (String) contactConsts.reverse;
+                            String reverse = contactConsts.reverse;
                             if (reverse == null) {
                                 stmt.bindNull(73);
                             } else {
                                 stmt.bindString(73, reverse);
                             }
-                            String iuid = (String) contactConsts.iuid;
+                            String iuid = contactConsts.iuid;
                             if (iuid == null) {
                                 stmt.bindNull(74);
                             } else {
                                 stmt.bindString(74, iuid);
                             }
-                            Long mutedTime = (Long) contactConsts.mutedTime;
+                            Long mutedTime = contactConsts.mutedTime;
                             if (mutedTime == null) {
                                 stmt.bindNull(75);
                             } else {
                                 stmt.bindLong(75, mutedTime);
                             }
-                            Integer muteLevel = (Integer) contactConsts.muteLevel;
+                            Integer muteLevel = contactConsts.muteLevel;
                             if (muteLevel == null) {
                                 stmt.bindNull(76);
                             } else {
