@@ -185,7 +185,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         DialogUtils.showProgressDialog(context, null, context.getString(2131954109), true);
                         JsonObject request = new JsonObject();
                         request.addProperty("email", email);
-                        request.addProperty("consumer_key", (String) ApiClientFactory.getServerCredentials().second);
+                        request.addProperty("consumer_key", ApiClientFactory.getServerCredentials().second);
                         // The reset runs on the IO scheduler and its result is handled on the main
                         // thread. An exception while building it is logged and the progress dialog
                         // is dismissed.
