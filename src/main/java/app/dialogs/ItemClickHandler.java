@@ -34,10 +34,10 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         switch (this.kind) {
             case 0:
                 TagSelectionDialog dialog = (TagSelectionDialog) this.target;
-                Long l = (Long)((TagDb) dialog.tags.get(position)).getId();
+                Long tagId = dialog.tags.get(position).getId();
                 // The tag ListView has a footer, so its adapter is wrapped; unwrap it to reach the
                 // TagChoiceAdapter.
-                ListAdapter listAdapter = (ListAdapter) ((WrapperListAdapter) dialog.tagListView.getAdapter()).getWrappedAdapter();
+                ListAdapter listAdapter = ((WrapperListAdapter) dialog.tagListView.getAdapter()).getWrappedAdapter();
                 if (listAdapter instanceof TagChoiceAdapter) {
                     TagChoiceAdapter adapter = (TagChoiceAdapter) listAdapter;
                     // The dialog takes the adapter's own set, so a toggle here is seen by both the
@@ -48,12 +48,12 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     }
                     // Toggle: an id not in the set is added and an id already in it is removed.
                     if (dialog.checkedTagIds.isEmpty()) {
-                        dialog.checkedTagIds.add(l);
-                    } else if (dialog.checkedTagIds.contains(l)) {
-                        dialog.checkedTagIds.remove(l);
+                        dialog.checkedTagIds.add(tagId);
+                    } else if (dialog.checkedTagIds.contains(tagId)) {
+                        dialog.checkedTagIds.remove(tagId);
                         String str4 = AppLogger.TAG;
                     } else {
-                        dialog.checkedTagIds.add(l);
+                        dialog.checkedTagIds.add(tagId);
                         String str5 = AppLogger.TAG;
                     }
                     // The clicked row's view is passed back in so the adapter can redraw that row

@@ -60,7 +60,7 @@ public class RecordingDialog extends BaseDialogFragment {
             e.printStackTrace();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.StyleIntouchDeleteAlert);
-        this.rootView = (View) this.activity.getLayoutInflater().inflate(R.layout.dialog_recording_new, null);
+        this.rootView = this.activity.getLayoutInflater().inflate(R.layout.dialog_recording_new, null);
         statusText = (TextView) rootView.findViewById(R.id.chatroom_recorder_state_status_text);
         titleFlipper = (ViewFlipper) rootView.findViewById(R.id.chatroom_input_layout_recording_state_vf);
         actionFlipper = (ViewFlipper) rootView.findViewById(R.id.chatroom_input_layout_recorded_item_state_vf);

@@ -174,9 +174,9 @@ public class SyncStatusSheet extends BottomSheetDialogFragment {
         this.downloadIcon = this.uploadSection.findViewById(R.id.iv_backup_progress_ok_icon);
         this.uploadIcon = this.downloadSection.findViewById(R.id.imgBackupProgressUploading);
         this.processIcon = this.uploadSection.findViewById(R.id.imgBackupProgressUploading);
-        this.uploadDivider = (View) this.downloadSection.findViewById(R.id.v_backup_divider);
+        this.uploadDivider = this.downloadSection.findViewById(R.id.v_backup_divider);
         this.downloadDivider = this.uploadSection.findViewById(R.id.v_backup_divider);
-        this.emptyView = (View) view.findViewById(R.id.networkError);
+        this.emptyView = view.findViewById(R.id.networkError);
         this.summaryFooter = this.uploadSection.findViewById(R.id.bottomSummary);
         this.cancelButton.setOnClickListener(new SyncClickListener(this, 0));
         this.retryButton.setOnClickListener(new SyncClickListener(this, 1));

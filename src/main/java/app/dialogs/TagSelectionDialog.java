@@ -136,7 +136,7 @@ public class TagSelectionDialog extends BaseDialogFragment {
                         // duplicates.
                         this.checkedTagIds.addAll(arrayList2);
                         if (this.checkedTagIds.size() != 0) {
-                            ListAdapter listAdapter = (ListAdapter) ((WrapperListAdapter) this.tagListView.getAdapter()).getWrappedAdapter();
+                            ListAdapter listAdapter = ((WrapperListAdapter) this.tagListView.getAdapter()).getWrappedAdapter();
                             if (listAdapter instanceof TagChoiceAdapter) {
                                 TagChoiceAdapter tagChoiceAdapter = (TagChoiceAdapter) listAdapter;
                                 // The adapter gets the same set instance, so later toggles show
@@ -168,7 +168,7 @@ public class TagSelectionDialog extends BaseDialogFragment {
                                     this.checkedTagIds.add(tagDbId);
                                 }
                             }
-                            ListAdapter listAdapter2 = (ListAdapter) ((WrapperListAdapter) this.tagListView.getAdapter()).getWrappedAdapter();
+                            ListAdapter listAdapter2 = ((WrapperListAdapter) this.tagListView.getAdapter()).getWrappedAdapter();
                             if (listAdapter2 instanceof TagChoiceAdapter) {
                                 TagChoiceAdapter tagChoiceAdapter2 = (TagChoiceAdapter) listAdapter2;
                                 tagChoiceAdapter2.selectedIds = this.checkedTagIds;
