@@ -1,7 +1,6 @@
 package app.attachments;
 
 import com.bravatix.models.Document;
-import com.bravatix.utils.AppLogger;
 
 import kotlin.collections.ArraysKt;
 
@@ -37,7 +36,6 @@ public final class AttachCameraTask implements Runnable {
         if (listener != null) {
           listener.onAttached(ArraysKt.toList(new Document[]{photo}), AttachmentSource.CAMERA);
         }
-        String tag = AppLogger.TAG;
         sheet.dismiss();
         break;
       default:
@@ -48,7 +46,6 @@ public final class AttachCameraTask implements Runnable {
         if (listener1 != null) {
           listener1.onAttached(ArraysKt.toList(new Document[]{photo1}), AttachmentSource.CAMERA);
         }
-        String tag1 = AppLogger.TAG;
         sheet1.dismiss();
         break;
     }

@@ -12,7 +12,6 @@ import app.deeplink.DeepLinkClickListener;
 
 import com.bravatix.R;
 import com.bravatix.models.Document;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 /**
@@ -45,7 +44,6 @@ public final class DocumentToggleListener implements CompoundButton.OnCheckedCha
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        String tag = AppLogger.TAG;
         if (isChecked) {
             DocumentBottomSheet sheet = this.fragment;
 
