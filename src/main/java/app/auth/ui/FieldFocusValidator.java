@@ -2,7 +2,6 @@ package app.auth.ui;
 
 import android.view.View;
 
-import com.bravatix.utils.AppLogger;
 import com.eltavik.registration.Registration;
 
 import java.util.regex.Pattern;
@@ -27,7 +26,6 @@ public final class FieldFocusValidator implements View.OnFocusChangeListener {
             case 0:
                 // !hasFocus means focus was lost. A passing field gets true with a null message.
                 if (!hasFocus && view == registration.passwordField) {
-                    String tag = AppLogger.TAG;
                     if (registration.passwordField.getText().toString().length() >= 6) {
                         Registration.updateFieldStatus(registration, registration.passwordField, true, null, 2131363135);
                     } else {
@@ -37,7 +35,6 @@ public final class FieldFocusValidator implements View.OnFocusChangeListener {
                 break;
             case 1:
                 if (!hasFocus && view == registration.emailField) {
-                    String tag = AppLogger.TAG;
                     if (Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$").matcher(registration.emailField.getText().toString()).matches()) {
                         Registration.updateFieldStatus(registration, registration.emailField, true, null, 2131363125);
                     } else {
@@ -47,7 +44,6 @@ public final class FieldFocusValidator implements View.OnFocusChangeListener {
                 break;
             default:
                 if (!hasFocus && view == registration.nameField) {
-                    String tag = AppLogger.TAG;
                     // split(" ") drops trailing empty strings, so "a " gives one part and fails,
                     // while "a b" gives two and passes.
                     if (registration.nameField.getText().toString().contains(" ")) {

@@ -111,7 +111,6 @@ public final class RegistrationSubmitTask implements Runnable {
         }
         // A "dummy" value of "true", in any case, ends the run without a message.
         if (this.params.containsKey("dummy") && ((String) this.params.get("dummy")).equalsIgnoreCase("true")) {
-            String tag = AppLogger.TAG;
             return;
         }
         // Each outcome below produces exactly one report: a status message, or a handler message.
