@@ -59,7 +59,6 @@ public final class DispatchCallback implements Handler.Callback {
                 // login error
             case 2:
                 int messageId = message.what;
-                String loginLogTag = AppLogger.TAG;
                 // Only what 0 acts; a missing "message" shows an empty string.
                 if (messageId == 0) {
                     AppLogger.logError("mLoginHandler: HANDLER_MESG_LOGIN_ERROR");
@@ -88,7 +87,6 @@ public final class DispatchCallback implements Handler.Callback {
                         // if login succeeded
                         loginManager.authToken = loginManager.pendingRequests.containsKey("token") ? (String) loginManager.pendingRequests.get("token") : null;
                         String profileJson = loginManager.pendingRequests.containsKey("profile") ? (String) loginManager.pendingRequests.get("profile") : null;
-                        String profileLogTag = AppLogger.TAG;
                         // If the profile JSON fails to parse, the break skips every field
                         // assignment below, yet loginStatus is still set to 1.
                         parseProfile: {
@@ -224,7 +222,6 @@ public final class DispatchCallback implements Handler.Callback {
                                         }
                                     } else {
                                         String messageText = registerData.getString("message");
-                                        String registrationLogTag = AppLogger.TAG;
                                         Registration.showErrorMessage(registration, 5, registerData);
                                     }
                                 } else {
@@ -274,7 +271,6 @@ public final class DispatchCallback implements Handler.Callback {
                                         }
                                     } else {
                                         String messageText = usernameData.getString("message");
-                                        String step1LogTag = AppLogger.TAG;
                                         RegistrationStep1.showUsernameStatus(step1, 5, usernameData);
                                     }
                                 } else {
