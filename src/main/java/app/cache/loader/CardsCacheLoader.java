@@ -68,7 +68,6 @@ public final class CardsCacheLoader extends ModelDataCache {
                 primaryListener.onDataReceived(contactCardsModel, true);
             }
         } else {
-            String tag = AppLogger.TAG;
             this.listener = primaryListener;
         }
         // From here on, listener is fallbackListener if the cache had data or there is no primaryListener.

@@ -23,7 +23,6 @@ public final class CommonContactsCacheLoader extends ModelDataCache {
      * nothing, and null contacts or contacts without data are skipped.
      */
     public static void cacheCommonContactsData(ArrayList dataList) {
-        String tag = AppLogger.TAG;
         if (!AppUtils.isEmptyList(dataList)) {
             for (IContact contact : (ArrayList<IContact>) dataList) {
                 try {
@@ -31,17 +30,14 @@ public final class CommonContactsCacheLoader extends ModelDataCache {
                         ModelDataCache commonContactsCache = new CommonContactsCacheLoader(contact, 0);
                         if (contact.getCommonContactsData() != null) {
                             contact.getNameForDisplay();
-                            String logTag = AppLogger.TAG;
                             commonContactsCache.setData(contact.getCommonContactsData());
                             continue;
                         }
                         contact.getNameForDisplay();
-                        String logTag = AppLogger.TAG;
                         continue;
                     }
                     String logTag = AppLogger.TAG;
                 } catch (IllegalArgumentException e) {
-                    String logTag = AppLogger.TAG;
                     e.printStackTrace();
                 } catch (Exception e){
                     AppLogger.logError("unexpected crash");

@@ -103,7 +103,6 @@ public final class ContactListCardLoader extends ModelDataCache {
                     listener.onDataReceived(response, true);
                 }
             } else {
-                String tag = AppLogger.TAG;
                 // On a cache miss, everything after this goes to the network listener.
                 this.listener = networkListener;
             }
@@ -127,7 +126,6 @@ public final class ContactListCardLoader extends ModelDataCache {
         }
 
         // initialize started time which is used in analytics.
-        String tag = AppLogger.TAG;
         this.startTime = System.currentTimeMillis();
         if (logEnabled) {
             String logPrefix = AppConstants.LOG_PREFIX;

@@ -36,7 +36,6 @@ public final class ContactsListCallback implements Callback {
                 // caught so delivery below still happens.
                 if ("networking".equalsIgnoreCase(loader.getType())) {
                     loader.getType();
-                    String tag = AppLogger.TAG;
                     AnalyticsHelper analytics = loader.analytics;
                     String eventName = "api_contacts_list_" + loader.getType();
                     res.getCount();
@@ -53,7 +52,6 @@ public final class ContactsListCallback implements Callback {
 
             int contactsCount = res.getCount();
             int limit = loader.limit;
-            String tag = AppLogger.TAG;
             DataCallback listener = loader.activeListener;
             // Without a limit, data the cache did not accept is skipped only when forceDelivery is set
             if ((limit == -1 ? loader.setData(res) : true) || !loader.forceDelivery) {

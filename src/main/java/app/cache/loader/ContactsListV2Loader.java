@@ -73,7 +73,6 @@ public final class ContactsListV2Loader extends ModelDataCache {
 
     public final void run() {
         // Initialize analytic helper
-        String tag = AppLogger.TAG;
         BravaTix app = BravaTix.instance;
         analytics = new AnalyticsHelper();
 

@@ -68,7 +68,6 @@ public final class PinnedLocationResponseHandler implements Function1 {
 
             response.getCount();
             response.getLastPage();
-            String tag = AppLogger.TAG;
             List<ILocationResponse> resList = response.getResults();
 
             // Null results add nothing, so the page count still advances.
