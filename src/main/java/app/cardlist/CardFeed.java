@@ -1,6 +1,5 @@
 package app.cardlist;
 
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import app.sources.LoadMoreItem;
@@ -84,14 +83,12 @@ public final class CardFeed {
                     // The extra row is added once: it counts as present if a -3/23 row exists past
                     // index 0 or the first row has position 18.
                     if (listItem.type == -3 && listItem.position == 23) {
-                        String tag = AppLogger.TAG;
                         found = true;
                         break;
                     }
                 }
                 CardListItem listItem = (CardListItem) items.get(0);
                 if (listItem.position == 18) {
-                    String tag = AppLogger.TAG;
                     found = true;
                 }
             }
@@ -131,11 +128,9 @@ public final class CardFeed {
     }
 
     public final void removeItemByType(int type) {
-        String tag = AppLogger.TAG;
         for (Object obj : items) {
             CardListItem item = (CardListItem) obj;
 
-            String tag2 = AppLogger.TAG;
             if (item.type == type) {
                 // Returning right after the remove keeps the for-each from hitting a
                 // ConcurrentModificationException; only the first row of that type is removed.
@@ -145,7 +140,6 @@ public final class CardFeed {
         }
         for (Object obj : items) {
             CardListItem item = (CardListItem) obj;
-            String tag3 = AppLogger.TAG;
         }
     }
 }
