@@ -127,7 +127,6 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                             if (currentProfile != null) {
 
                                 currentProfile.toString();
-                                String logTag = AppLogger.TAG;
                                 // for set the header views
                                 final LinearLayout linearLayoutNames = (LinearLayout) this.rootView.findViewById(R.id.ll_names);
 
@@ -162,7 +161,6 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                     mciLayout.setVisibility(View.VISIBLE);
                                 } catch (Exception e) {
                                     e.getMessage();
-                                    String errorTag = AppLogger.TAG;
                                 }
 
                                 // for set the photos
@@ -928,7 +926,6 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                 }
 
                 Objects.toString(imageUri);
-                String logTag = AppLogger.TAG;
 
                 final Activity activity = mActivity;
                 try {

@@ -3,7 +3,6 @@ package app.cardprofile;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.bravatix.utils.AppLogger;
 
 /**
  * Keeps a secondary checkbox in step with the changed box and a primary box.
@@ -26,7 +25,6 @@ public final class CheckBoxSyncListener implements CompoundButton.OnCheckedChang
         // it only when the primary box is also unchecked.
         switch (this.mode) {
             case 0: {
-                String tag = AppLogger.TAG;
                 this.primaryCheckBox.isChecked();
                 if (!isChecked && !this.primaryCheckBox.isChecked()) {
                     this.secondaryCheckBox.setChecked(false);
@@ -38,7 +36,6 @@ public final class CheckBoxSyncListener implements CompoundButton.OnCheckedChang
                 return;
             }
             default: {
-                String tag = AppLogger.TAG;
                 this.primaryCheckBox.isChecked();
                 if (!isChecked && !this.primaryCheckBox.isChecked()) {
                     this.secondaryCheckBox.setChecked(false);
