@@ -13,7 +13,6 @@ import com.bravatix.fragments.FeatureCardsFragment;
 import com.bravatix.models.AddFeatureResponse;
 import com.bravatix.models.Card;
 import com.bravatix.models.FeatureCard;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.GsonProvider;
 
@@ -60,14 +59,12 @@ public final class AddFeatureObserver extends DisposableObserver {
         switch (this.token){
             case 0: {
                 e.printStackTrace();
-                String tag = AppLogger.TAG;
                 AppUtils.hideProgressDialog();
                 ((FeatureCardsFragment) presenter.view).showError(AppUtils.getErrorMessage((Context) ((WeakReference) presenter.callback).get(), e));
                 return;
             }
             default: {
                 e.printStackTrace();
-                String tag = AppLogger.TAG;
                 AppUtils.hideProgressDialog();
                 ((FeatureCardsFragment) presenter.view).showError(AppUtils.getErrorMessage((Context) ((WeakReference) presenter.callback).get(), e));
                 return;
@@ -82,7 +79,6 @@ public final class AddFeatureObserver extends DisposableObserver {
         switch(token){
             case 0: {
                 Response response = (Response) responseBodyResponse;
-                String tag = AppLogger.TAG;
                 ArrayList list = new ArrayList<>();
                 new AddFeatureResponse();
                 try {
@@ -101,7 +97,6 @@ public final class AddFeatureObserver extends DisposableObserver {
                         for (int i = 0; i < results.size(); i++) {
                             JsonObject cardJson = (JsonObject) results.get(i);
                             cardJson.toString();
-                            String logTag = AppLogger.TAG;
                             Card card = gson.fromJson(cardJson.toString(), FeatureCard.class);
                             // Unlike AllCardsObserver these are set even when the key is absent,
                             // which passes null (Gson returns null for a missing member).
@@ -133,14 +128,12 @@ public final class AddFeatureObserver extends DisposableObserver {
                 Card featureCard = (FeatureCard) presenter.featureCard;
                 if (featureCard != null) {
                     featureCard.toString();
-                    String logTag = AppLogger.TAG;
                     ((FeatureCardsFragment) presenter.view).onFeatureAdded((FeatureCard) presenter.featureCard);
                 }
                 return;
             }
             default: {
                 Response response = (Response) responseBodyResponse;
-                String tag = AppLogger.TAG;
                 ArrayList list = new ArrayList<>();
                 new AddFeatureResponse();
                 try {
@@ -155,7 +148,6 @@ public final class AddFeatureObserver extends DisposableObserver {
                         for (int i = 0; i < results.size(); i++) {
                             JsonObject cardJson = (JsonObject) results.get(i);
                             cardJson.toString();
-                            String logTag = AppLogger.TAG;
                             Card card = gson.fromJson(cardJson.toString(), FeatureCard.class);
                             card.setData((JsonObject) cardJson.get("data"));
                             card.setWeb_app((JsonObject) cardJson.get("web_app"));
@@ -181,7 +173,6 @@ public final class AddFeatureObserver extends DisposableObserver {
                 // it through onError.
                 if (featureCard != null) {
                     featureCard.toString();
-                    String logTag = AppLogger.TAG;
                     AppUtils.hideProgressDialog();
                     ((FeatureCardsFragment) presenter.view).onFeatureAdded((FeatureCard) presenter.featureCard);
                 }

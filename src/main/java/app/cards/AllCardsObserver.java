@@ -91,7 +91,6 @@ public final class AllCardsObserver extends DisposableObserver {
             presenter.converter = allCardsResponse.getmAllCards();
             presenter.listConverter = allCardsResponse.getmIsLastPage();
             presenter.tag = allCardsResponse.getmLastIndex();
-            String logTag = AppLogger.TAG;
             AppUtils.hideProgressDialog();
 
             //Refresh Card list
