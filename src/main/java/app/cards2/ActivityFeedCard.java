@@ -88,7 +88,6 @@ public class ActivityFeedCard extends BaseCardFragment {
                     startLoadTask();
                     return;
                 } else {
-                    String logTag = AppLogger.TAG;
                     return;
                 }
             }
@@ -96,7 +95,6 @@ public class ActivityFeedCard extends BaseCardFragment {
             return;
         }
         // A cursor is already loaded, so it is reused and no new query is made.
-        String logTag = AppLogger.TAG;
         populateRecycler();
     }
 

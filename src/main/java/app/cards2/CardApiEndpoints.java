@@ -2,7 +2,6 @@ package app.cards2;
 
 import com.bravatix.models.Card;
 import com.bravatix.models.GenericDataModel;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.GsonProvider;
 
@@ -36,7 +35,6 @@ public class CardApiEndpoints extends SectionedContactListCardFragment {
             if(!AppUtils.isEmpty(apiEndPoint) && apiEndPoint.startsWith("/")){
                 // Only one leading slash is removed: "/v1/items" becomes "v1/items", "//x" becomes
                 // "/x", and "/" alone becomes an empty string.
-                String tag = AppLogger.TAG;
                 // Remove the first / from the apiEndPOint if present
                 apiEndPoint = apiEndPoint.substring(1, apiEndPoint.length());
             }

@@ -99,7 +99,6 @@ public class DebugInfoCard extends BaseCardFragment {
                     debugInfoLayoutWithBg.setVisibility(View.VISIBLE);
                     if (rawContacts != null) {
                         rawContacts.size();
-                        String logTag = AppLogger.TAG;
                         // Clears rows from an earlier pass so they are not added twice.
                         if (debugInfoLayoutWithBg.getChildCount() > 0) {
                             debugInfoLayoutWithBg.removeAllViews();
@@ -194,7 +193,6 @@ public class DebugInfoCard extends BaseCardFragment {
                         }
 
                         androidDbRawContactIds.size();
-                        String logTag2 = AppLogger.TAG;
                         for (String rawContactId : androidDbRawContactIds) {
                             IRawContact androidDbRawContact = contactHelper.getRawContact(rawContactId);
                             if (androidDbRawContact == null) {
@@ -231,10 +229,8 @@ public class DebugInfoCard extends BaseCardFragment {
             if (currentView != null) {
                 LinearLayout linearLayout = (LinearLayout) currentView.findViewById(2131364314);
                 linearLayout.getChildCount();
-                String logTag = AppLogger.TAG;
                 collectText(linearLayout, sb);
             }
-            String logTag = AppLogger.TAG;
         }
     }
 
@@ -246,7 +242,6 @@ public class DebugInfoCard extends BaseCardFragment {
             if (childAt instanceof ViewGroup) {
                 collectText((ViewGroup) childAt, sb);
             } else if (childAt != null) {
-                String logTag = AppLogger.TAG;
                 Object myTag = childAt.getTag();
                 // Only TextViews with a tag add text. A Long tag is looked up as a raw contact id
                 // and printed as JSON; any other tag uses the visible text.
@@ -274,7 +269,6 @@ public class DebugInfoCard extends BaseCardFragment {
                             || !((String) tag).equalsIgnoreCase("section")) {
                         sb.append(obj);
                     } else {
-                        String str4 = AppLogger.TAG;
                         sb.append("\n\n");
                         sb.append(obj);
                         sb.append("\n\n");

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatix.models.Image;
-import com.bravatix.utils.AppLogger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -62,7 +61,6 @@ public final class ImageAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
         if (uri != null) {
-            String str = AppLogger.TAG;
             // The URI string is used as a local file path.
             Glide.with(AlbumCard.getCardActivity(this.owner)).load(new File(uri)).apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).placeholder(2131231841)).into(imageHolder.imageView);
         }

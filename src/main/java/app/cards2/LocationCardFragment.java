@@ -97,7 +97,6 @@ public class LocationCardFragment extends BaseCardFragment {
         }
         try {
             iContact.getUser_iuid();
-            String tag = AppLogger.TAG;
             final ArrayList locations = new ArrayList();
             // The request runs on the io scheduler, and results are delivered on the main thread,
             // where the observer can touch views.
@@ -130,7 +129,6 @@ public class LocationCardFragment extends BaseCardFragment {
                 PermissionResultHandler permissionResultHandler = new PermissionResultHandler(this, 2);
                 CallbackDispatcher callbackDispatcher = new CallbackDispatcher(14);
                 setStatePermissionRequired(new AskPermissionCard(R.drawable.ic_location_v2_picked, AppUtils2.LOCATION_PERMISSIONS, string, 201, "Grant permissions", permissionResultHandler, callbackDispatcher, new PermissionResultHandler(this, 3)));
-                String tag = AppLogger.TAG;
             }
         } catch (Exception e) {
             ErrorLogger.logException(e, "ShowLocation: Exception: ");
@@ -319,7 +317,6 @@ public class LocationCardFragment extends BaseCardFragment {
         if (this.pagerHolder != null && this.pagerHolder.viewPager != null) {
             this.pagerHolder.viewPager.setUserInputEnabled(true);
         }
-        String tag = AppLogger.TAG;
         this.mainHandler.removeCallbacks(this.locationRefreshTask);
     }
 }

@@ -65,7 +65,6 @@ public final class PaymentRequestCallback implements Callback<PaymentTransaction
             PaymentRequestCard.getAnalyticsP(this.fragment).sendEvent("payments_card", "request_failure", null, null);
             AppLogger.log("CreatePaymentRequest: Body null!");
          } else {
-            String tag = AppLogger.TAG;
             transaction.toString();
             PaymentRequestCard.getAnalyticsQ(this.fragment).sendEvent("payments_card", "request_success", null, null);
             PaymentTransaction.Notifications notifications = transaction.getNotifications();

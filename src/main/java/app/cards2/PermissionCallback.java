@@ -1,7 +1,6 @@
 package app.cards2;
 
 import com.bravatix.models.AskPermissionCard;
-import com.bravatix.utils.AppLogger;
 
 /**
  * Permission callbacks for {@link SmsCardFragment}
@@ -14,7 +13,6 @@ public final class PermissionCallback implements AskPermissionCard.OnPermissionG
     @Override
     public void onPermissionGiven() {
         SmsCardFragment obj = owner;
-        String tag = AppLogger.TAG;
         obj.setStateSuccess();
         obj.loadSms();
     }
@@ -22,7 +20,6 @@ public final class PermissionCallback implements AskPermissionCard.OnPermissionG
     @Override
     public void onPermissionPermanentlyDenied() {
         SmsCardFragment obj = owner;
-        String tag = AppLogger.TAG;
         obj.openAppSettings();
     }
 }
