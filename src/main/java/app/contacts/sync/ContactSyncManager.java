@@ -649,13 +649,11 @@ public final class ContactSyncManager {
    }
 
    public void broadcastCallLogsChanged() {
-      String tag = AppLogger.TAG;
       Intent intent = new Intent("calllogs_changed");
       LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
    }
 
    public void broadcastSyncStatusChanged() {
-      String tag = AppLogger.TAG;
       Intent intent = new Intent("syncstatus_changed");
       LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
    }
