@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.bravatix.utils.AppUtils;
 
-import com.bravatix.utils.AppLogger;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -28,7 +27,6 @@ public final class CsvOrBupFileFilter implements FileFilter {
                 String extension = AppUtils.getFileExtension(file.getName());
                 if (TextUtils.isEmpty(extension) || !extension.equalsIgnoreCase("csv")) {
                     file.getAbsolutePath();
-                    String str = AppLogger.TAG;
                     z = false;
                 } else {
                     z = true;

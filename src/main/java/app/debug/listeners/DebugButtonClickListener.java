@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.bravatix.chat.manager.IChatMessageManager;
 import com.bravatix.chat.manager.LastChatReadTimeDbManager;
 import com.bravatix.chat.manager.LastContentModTimeDbManager;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.DatabaseOpenHelper;
 
@@ -96,10 +95,8 @@ public final class DebugButtonClickListener implements View.OnClickListener {
                 Glide.get(BravaTix.instance).clearMemory();
                 return;
             case 10:
-                String str = AppLogger.TAG;
                 return;
             case 11:
-                String str3 = AppLogger.TAG;
                 return;
             case 12:
                 int i = MessageCodeInputFragment.initialState;
@@ -116,7 +113,6 @@ public final class DebugButtonClickListener implements View.OnClickListener {
                 RxEventBus.postEvent(chatRoomState2);
                 return;
             case 15:
-                String str4 = AppLogger.TAG;
                 return;
             case 16:
                 ChatRoomState chatRoomState3 = new ChatRoomState("PrologActivityPhoneBasedAuth");

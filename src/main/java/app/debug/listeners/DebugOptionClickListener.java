@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 
 import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.models.IContact;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppPreferences;
 import com.bravatix.utils.AppUtils;
 
@@ -47,7 +46,6 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
                     arrayList.add(createTestContact);
                     createTestContact.getName().getGivenName();
                     createTestContact.getName().getFamilyName();
-                    String str = AppLogger.TAG;
                 }
                 io.reactivex.Observable.just(arrayList).observeOn(RxSchedulers.observeOnScheduler).subscribeOn(RxSchedulers.subscribeOnScheduler).subscribe(new ChatSubscriber(this, 4));
                 return;

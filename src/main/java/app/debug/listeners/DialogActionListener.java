@@ -76,7 +76,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 AppUtils.showToast("Please enter no. of dummy chats to add");
             else {
                 String s = values[0];
-                String tag = AppLogger.TAG;
                 try {
                     // Accepted range is 1 to 100000. "100001" and "0" get a toast. "abc", or a
                     // number beyond int range, throws NumberFormatException and gets the "valid
@@ -111,7 +110,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 AppUtils.showToast("Domain name cannot be empty!");
             else {
                 String s = values[0];
-                String tag = AppLogger.TAG;
                 ApiClientFactory.domainName = s;
                 ApiClientFactory.baseUrl = "https://" + ApiClientFactory.domainName;
                 ApiClient.hosts = new String[]{ApiClientFactory.domainName};
@@ -177,7 +175,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             LoginManager loginManager = (LoginManager) owner;
             if(valid) {
                 text.getText().toString();
-                String tag = AppLogger.TAG;
                 // With no network an error message is shown and no request is sent.
                 if(DialogUtils.isInternetAvailable(loginManager.getActivity())) {
                     try {

@@ -3,7 +3,6 @@ package app.debug.listeners;
 import com.bravatix.models.ApiError;
 import com.bravatix.models.UserIContact;
 import com.bravatix.models.UserSettings;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 /**
@@ -15,13 +14,11 @@ public final class UserInfoLoadCallback implements UserSettings.OnUserInfoLoaded
     @Override // com.bravatix.models.UserSettings.OnUserInfoLoaded
     public final void onError(ApiError apiError) {
         apiError.getMessage();
-        String str = AppLogger.TAG;
         AppUtils.hideProgressDialog();
     }
 
     @Override // com.bravatix.models.UserSettings.OnUserInfoLoaded
     public final void onUserInfoLoaded(UserIContact userIContact) {
-        String str = AppLogger.TAG;
         AppUtils.hideProgressDialog();
     }
 }
