@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bravatix.R;
 import com.bravatix.activities.SyncAccountClickListener;
-import com.bravatix.utils.AppLogger;
 
 /**
  * Yes/cancel confirmation that reports the pressed button and state to activityRef.
@@ -25,7 +24,6 @@ public class ConfirmDialogFragment2 extends BaseDialogFragment {
     @Override // androidx.fragment.app.DialogFragment, android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        String tag = AppLogger.TAG;
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -16,7 +16,6 @@ import app.callbacks.ClickHandler;
 import app.callbacks.DispatchRunnable;
 import com.bravatix.R;
 import com.bravatix.models.IContact;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import profile.api.UserApiService;
 
@@ -162,7 +161,6 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
     @Override
     public final void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        String tag = AppLogger.TAG;
 
         if (callback != null) {
             callback.onCancelled();
@@ -173,6 +171,5 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        String tag = AppLogger.TAG;
     }
 }

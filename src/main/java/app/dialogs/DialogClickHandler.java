@@ -11,7 +11,6 @@ import app.contacts.connection.ContactConnectionManager;
 import ui.DialogUtils;
 import com.bravatix.R;
 import com.bravatix.activities.camera.InTouchCameraActivity;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 /**
@@ -40,7 +39,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 ConnectionSharingDialog dialog = (ConnectionSharingDialog) target;
                 // Disconnect only when online. Offline, only a toast is shown and nothing changes.
                 if (DialogUtils.isOnline(dialog.activity)) {
-                    String logTag = AppLogger.TAG;
                     // The result handler gets both the dialog and flag.
                     MultiHandler multiHandler = new MultiHandler(dialog, flag, 4);
                     ContactConnectionManager contactConnectionManager = new ContactConnectionManager(dialog.activity, dialog.connectionStatus.getIContact(), "manage_connection_dialog");

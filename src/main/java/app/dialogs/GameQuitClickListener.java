@@ -10,7 +10,6 @@ import app.session.SessionServices;
 import com.melrivex.SyteniaGameActivity;
 import com.bravatix.R;
 import com.bravatix.activities.HomeScreenV2;
-import com.bravatix.utils.AppLogger;
 
 import java.util.Calendar;
 
@@ -33,7 +32,6 @@ public final class GameQuitClickListener implements View.OnClickListener {
             case 0: {
                 ProxyHandler helper = this.self.owner;
 
-                String tag = AppLogger.TAG;
 
                 // owner.target must be a SyteniaGameActivity, or this cast throws.
                 SyteniaGameActivity activity = (SyteniaGameActivity) helper.getTarget();
@@ -64,7 +62,6 @@ public final class GameQuitClickListener implements View.OnClickListener {
 
                 ProxyHandler helper2 = this.self.owner;
 
-                String tag = AppLogger.TAG;
 
                 SyteniaGameActivity activity = (SyteniaGameActivity) helper2.getTarget();
 
@@ -91,7 +88,6 @@ public final class GameQuitClickListener implements View.OnClickListener {
                 OptionsDialogFragment fragment = this.self;
                 ProxyHandler proxy = fragment.owner;
 
-                String tag = AppLogger.TAG;
 
                 SyteniaGameActivity activity2 = (SyteniaGameActivity) proxy.getTarget();
 

@@ -29,7 +29,6 @@ public final class IdentityPageChangeListener implements ViewPager.OnPageChangeL
 
     @Override
     public final void onPageSelected(int index) {
-        String logTag = AppLogger.TAG;
         ConnectionSharingDialog dialog = this.owner;
         dialog.pendingIndex = index;
         int selected = dialog.selectedIndex;

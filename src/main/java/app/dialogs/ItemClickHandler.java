@@ -10,7 +10,6 @@ import android.widget.WrapperListAdapter;
 import com.bravatix.adapters.ContactInfoAdapter;
 import com.bravatix.adapters.TagChoiceAdapter;
 import com.bravatix.models.TagDb;
-import com.bravatix.utils.AppLogger;
 import app.pager.PlankContainerLayout;
 
 import java.util.HashSet;
@@ -51,10 +50,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         dialog.checkedTagIds.add(tagId);
                     } else if (dialog.checkedTagIds.contains(tagId)) {
                         dialog.checkedTagIds.remove(tagId);
-                        String str4 = AppLogger.TAG;
                     } else {
                         dialog.checkedTagIds.add(tagId);
-                        String str5 = AppLogger.TAG;
                     }
                     // The clicked row's view is passed back in so the adapter can redraw that row
                     // with the new check state.

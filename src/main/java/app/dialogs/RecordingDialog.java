@@ -13,7 +13,6 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.AlertDialog;
 
 import app.attachment.AudioPlayerManager;
-import com.bravatix.utils.AppLogger;
 import net.BravaTix.BravaTix;
 
 /**
@@ -53,7 +52,6 @@ public class RecordingDialog extends BaseDialogFragment {
         try {
             this.recordingActive = AudioPlayerManager.isPlaying();
             if (this.recordingActive) {
-                String str = AppLogger.TAG;
                 AudioPlayerManager.pause();
             }
         } catch (Exception e) {
@@ -95,7 +93,6 @@ public class RecordingDialog extends BaseDialogFragment {
         super.onDismiss(dialogInterface);
         try {
             if (this.recordingActive) {
-                String str = AppLogger.TAG;
                 AudioPlayerManager.play();
             }
         } catch (Exception e) {

@@ -55,7 +55,6 @@ public final class SharingOptionClickListener implements View.OnClickListener {
                 return;
             default:
                 String currentShareMode = sharingOptionsDialog.sharingMode;
-                String str = AppLogger.TAG;
                 // The checked id is read before the dialog is dismissed. Every branch below works
                 // from this saved value.
                 int newSelectedSharingMode = sharingOptionsDialog.sharingOptions.getCheckedRadioButtonId();

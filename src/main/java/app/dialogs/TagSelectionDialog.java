@@ -152,12 +152,10 @@ public class TagSelectionDialog extends BaseDialogFragment {
                     // Pre-check the tags the first contact already belongs to
                     List<TagContactDb> tagContactsForIContact = TagContactDb.getTagContactsForIContact(this.contactIds.get(0));
                     tagContactsForIContact.size();
-                    String str = AppLogger.TAG;
                     for (TagContactDb tagContactDb : tagContactsForIContact) {
                         // Deleted tag-contact links are skipped.
                         if (tagContactDb.getDeleted()) {
                             tagContactDb.toString();
-                            String str2 = AppLogger.TAG;
                         } else {
                             Long tagDbId = tagContactDb.getTag_db_id();
                             // Only ids matching a tag in the list are checked, so links to tags

@@ -17,7 +17,6 @@ import ui.DialogUtils;
 import app.ui.listeners.ClickDispatcher;
 import app.ui.listeners.DialogActionListener;
 import com.bravatix.R;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 /**
@@ -65,7 +64,6 @@ public class TextInputDialog extends BaseDialogFragment {
 
             // Assigned at creation, so "int_only" overrides anything addInputFlag set earlier.
             if (bundle.containsKey("int_only") && bundle.getBoolean("int_only")) {
-                String str = AppLogger.TAG;
                 inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
             }
         }

@@ -23,7 +23,6 @@ import listeners.EventEditorHolder;
 import app.ui.listeners.ClickDispatcher;
 import com.bravatix.R;
 import com.bravatix.adapters.homescreenv2.adapters.StringListAdapter;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 /**
@@ -52,7 +51,6 @@ public class TextInputRadioDialog extends BaseDialogFragment {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        String str = AppLogger.TAG;
         if (spinnerHolder != null) {
             EventEditorHolder eventEditorHolder = (EventEditorHolder) spinnerHolder.target;
             Spinner spinner = eventEditorHolder.spinner;
@@ -101,7 +99,6 @@ public class TextInputRadioDialog extends BaseDialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        String str = AppLogger.TAG;
         if (spinnerHolder != null) {
             EventEditorHolder eventEditorHolder = (EventEditorHolder) spinnerHolder.target;
             Spinner spinner = eventEditorHolder.spinner;

@@ -10,7 +10,6 @@ import app.network.ApiClientFactory;
 import ui.DialogUtils;
 import com.bravatix.R;
 import com.bravatix.restapi2.BravaTixApiClient2;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.AccountDataStore;
 
@@ -36,12 +35,10 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
         switch (this.kind) {
             case 0:
                 if (isChecked) {
-                    String logTag = AppLogger.TAG;
                     // Checking shares identity index 0 straight away, with no online check.
                     owner.updateSharedIdentity(0);
 
                 } else {
-                    String s7 = AppLogger.TAG;
                     // Unsharing needs the network. Offline, a toast is shown, the switch is set
                     // back on and no request is sent.
                     if (DialogUtils.isOnline(owner.activity)) {
@@ -65,7 +62,6 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
                 return;
             default:
                 owner.getClass();
-                String logTag = AppLogger.TAG;
                 if (DialogUtils.isOnline(owner.activity)) {
                     // Checking just checks basicModeButton. Unchecking shows progress and starts
                     // contactIdentityLoader.
