@@ -11,23 +11,23 @@ public final class RingBuffer {
     public int modCount = 0;
     public int size;
 
-    public void add(String str) {
+    public void add(String entry) {
         try {
-            int i = this.size;
-            int i2 = this.capacity;
-            Object[] objArr = this.elements;
+            int count = this.size;
+            int capacity = this.capacity;
+            Object[] slots = this.elements;
             // elements must hold at least capacity slots. With capacity 0 the modulo throws, and
             // the catch only prints it, so nothing is stored.
-            if (i == i2) {
+            if (count == capacity) {
                 // When full, head % size is the oldest slot and is overwritten in place. Example
                 // with capacity 3 after adding a, b, c, d: elements [d,b,c], head 1.
-                int i3 = this.head % i;
-                objArr[i3] = str;
-                this.head = i3 + 1;
+                int slot = this.head % count;
+                slots[slot] = entry;
+                this.head = slot + 1;
             } else {
-                objArr[i] = str;
-                this.size = i + 1;
-                this.head = i + 1;
+                slots[count] = entry;
+                this.size = count + 1;
+                this.head = count + 1;
             }
             this.modCount++;
         } catch (Exception e) {
@@ -44,30 +44,30 @@ public final class RingBuffer {
             return false;
         }
         RingBuffer ringBuffer = (RingBuffer) obj;
-        int i = this.size;
-        if (ringBuffer.size != i) {
+        int count = this.size;
+        if (ringBuffer.size != count) {
             return false;
         }
-        int i2 = ringBuffer.modCount;
-        int i3 = ringBuffer.size;
+        int expectedModCount = ringBuffer.modCount;
+        int remaining = ringBuffer.size;
         // Compares slots 0..size-1 in storage order. head is not compared, so the same entries
         // rotated differently are unequal.
-        for (int i4 = 0; i4 < i; i4++) {
-            Object obj2 = this.elements[i4];
+        for (int index = 0; index < count; index++) {
+            Object mine = this.elements[index];
             // Throws if the other buffer is modified while the comparison runs.
-            if (ringBuffer.modCount != i2) {
+            if (ringBuffer.modCount != expectedModCount) {
                 throw new ConcurrentModificationException();
             }
-            if (i3 == 0) {
+            if (remaining == 0) {
                 throw new NoSuchElementException();
             }
-            Object obj3 = ringBuffer.elements[ringBuffer.size - i3];
-            i3--;
-            if (obj2 == null) {
-                if (obj3 != null) {
+            Object theirs = ringBuffer.elements[ringBuffer.size - remaining];
+            remaining--;
+            if (mine == null) {
+                if (theirs != null) {
                     return false;
                 }
-            } else if (!obj2.equals(obj3)) {
+            } else if (!mine.equals(theirs)) {
                 return false;
             }
         }
@@ -76,26 +76,26 @@ public final class RingBuffer {
 
     @Override
     public String toString() {
-        Object[] objArr = new Object[this.size];
+        Object[] ordered = new Object[this.size];
         // Reads oldest first, starting at head: for [d,b,c] with head 1 the output is b, c, d.
         // While not full, head equals size, so reading starts at slot 0.
-        int i = this.head;
-        int i2 = this.size + i;
-        int i3 = 0;
-        while (i < i2) {
-            objArr[i3] = this.elements[i % this.size];
-            i++;
-            i3++;
+        int position = this.head;
+        int end = this.size + position;
+        int filled = 0;
+        while (position < end) {
+            ordered[filled] = this.elements[position % this.size];
+            position++;
+            filled++;
         }
         StringBuilder sb = new StringBuilder();
         sb.append("[\n");
         // An empty buffer prints only the brackets with a blank line between them.
         if (this.size > 0) {
-            sb.append(objArr[0]);
+            sb.append(ordered[0]);
         }
-        for (int i4 = 1; i4 < this.size; i4++) {
+        for (int index = 1; index < this.size; index++) {
             sb.append("\n");
-            sb.append(objArr[i4]);
+            sb.append(ordered[index]);
         }
         sb.append("\n]");
         return sb.toString();
