@@ -47,9 +47,9 @@ public final class EventCollector implements FlowCollector {
                     if (!(fileEvent instanceof FileWrittenEvent)) {
                         throw new NoWhenBranchMatchedException();
                     }
-                    String str = this.owner.logTag;
+                    String logTag = this.owner.logTag;
                     FileWrittenEvent fileWrittenEvent = (FileWrittenEvent) fileEvent;
-                    Log.d(str, "sendMessage: WriteFile: Document is uploading, iuid: " + fileWrittenEvent.iuid);
+                    Log.d(logTag, "sendMessage: WriteFile: Document is uploading, iuid: " + fileWrittenEvent.iuid);
                     // The pending upload is kept in owner.handlers under its iuid. A second event
                     // with the same iuid replaces the first.
                     this.owner.handlers.put(fileWrittenEvent.iuid, new PendingDocumentUpload(fileWrittenEvent.name, fileWrittenEvent.data));
@@ -58,16 +58,16 @@ public final class EventCollector implements FlowCollector {
             }
             case 2: {
                 SyncEvent syncEvent = (SyncEvent) obj;
-                String str2 = syncEvent.name;
+                String eventName = syncEvent.name;
                 WebCardBridge webCardBridge3 = this.owner;
-                webCardBridge3.sendToWeb(str2, syncEvent.data);
+                webCardBridge3.sendToWeb(eventName, syncEvent.data);
                 return Unit.INSTANCE;
             }
             default: {
                 SyncEvent syncEvent2 = (SyncEvent) obj;
-                String str3 = syncEvent2.name;
+                String eventName = syncEvent2.name;
                 WebCardBridge webCardBridge4 = this.owner;
-                webCardBridge4.sendToWeb(str3, syncEvent2.data);
+                webCardBridge4.sendToWeb(eventName, syncEvent2.data);
                 return Unit.INSTANCE;
             }
         }

@@ -88,10 +88,10 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
         }
     }
 
-    override fun onDataReceivedProgress(i: Int) {
+    override fun onDataReceivedProgress(percent: Int) {
     }
 
-    override fun onError(str: String?, str2: String?, str3: String?) {
+    override fun onError(errorCode: String?, errorMessage: String?, errorDetails: String?) {
     }
 
     override fun onFailure(call: Call<Any?>, th: Throwable) {
