@@ -21,17 +21,17 @@ public final class CsvOrBupFileFilter implements FileFilter {
 
     @Override // java.io.FileFilter
     public final boolean accept(File file) {
-        boolean z;
+        boolean isCsv;
         switch (this.mode) {
             case 0:
                 String extension = AppUtils.getFileExtension(file.getName());
                 if (TextUtils.isEmpty(extension) || !extension.equalsIgnoreCase("csv")) {
                     file.getAbsolutePath();
-                    z = false;
+                    isCsv = false;
                 } else {
-                    z = true;
+                    isCsv = true;
                 }
-                return z;
+                return isCsv;
             default:
                 return file.getName().endsWith(".bup");
         }

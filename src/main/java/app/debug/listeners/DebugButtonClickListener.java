@@ -4,8 +4,6 @@ import app.chat.observers.ChatRoomState;
 import app.chat.observers.RxEventBus;
 import helpers.AppHelper;
 import app.dispatch6.PostProcessingLauncher;
-import app.listeners.MessageCodeInputFragment;
-import app.listeners.PhoneVerificationCodeInputFragment2;
 import logging.Logger2;
 import app.scheduling.MaintenanceTask;
 import ui.DialogUtils;
@@ -99,7 +97,6 @@ public final class DebugButtonClickListener implements View.OnClickListener {
             case 11:
                 return;
             case 12:
-                int i = MessageCodeInputFragment.initialState;
                 // Options 12 and 13 post the same alternate_login event; option 16 posts
                 // get_started_clicked on the same channel.
                 ChatRoomState chatRoomState = new ChatRoomState("PrologActivityPhoneBasedAuth");
@@ -107,7 +104,6 @@ public final class DebugButtonClickListener implements View.OnClickListener {
                 RxEventBus.postEvent(chatRoomState);
                 return;
             case 13:
-                int i2 = PhoneVerificationCodeInputFragment2.NO_FLAGS;
                 ChatRoomState chatRoomState2 = new ChatRoomState("PrologActivityPhoneBasedAuth");
                 chatRoomState2.attributes.put("event", "alternate_login");
                 RxEventBus.postEvent(chatRoomState2);

@@ -28,15 +28,15 @@ public final class ProximitySensorListener implements SensorEventListener {
         DebugViewActivity debugViewActivity = this.activity;
         if (sensorEvent != null) {
             try {
-                float f = sensorEvent.values[0];
+                float distance = sensorEvent.values[0];
                 Sensor sensor = debugViewActivity.proximitySensor;
                 // Near means below the stored sensor's maximum range. Example: max 5.0 and reading
                 // 0.0 gives near. With no stored sensor the limit is 0, so a non-negative reading
                 // is never near.
-                boolean z = f < (sensor != null ? sensor.getMaximumRange() : 0.0f);
+                boolean isNear = distance < (sensor != null ? sensor.getMaximumRange() : 0.0f);
                 TextView textView = debugViewActivity.statusText;
                 if (textView != null) {
-                    textView.setText("isNear: " + z + ", distance: " + f + ", maxRange: " + sensorEvent.sensor.getMaximumRange());
+                    textView.setText("isNear: " + isNear + ", distance: " + distance + ", maxRange: " + sensorEvent.sensor.getMaximumRange());
                 }
             } catch (Exception e) {
                 // Any failure is logged and also shown in the status text.
