@@ -21,15 +21,12 @@ public final class AudioDialogClickListener implements View.OnClickListener {
         AudioPlayerActivityDialog audioPlayerActivityDialog = this.dialog;
         switch (this.kind) {
             case 0:
-                int i = AudioPlayerActivityDialog.DEFAULT_STATE;
                 audioPlayerActivityDialog.finish();
                 return;
             case 1:
-                int i2 = AudioPlayerActivityDialog.DEFAULT_STATE;
                 audioPlayerActivityDialog.togglePlayback(true);
                 return;
             default:
-                int i3 = AudioPlayerActivityDialog.DEFAULT_STATE;
                 audioPlayerActivityDialog.togglePlayback(true);
                 return;
         }

@@ -20,7 +20,7 @@ public final class SyncWorkObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         WorkInfo workInfo;
-        int i;
+        int total;
         List list = (List) obj;
         // An empty list means no work is known yet, so it falls through to the waiting state.
         if (!list.isEmpty()) {
@@ -31,15 +31,15 @@ public final class SyncWorkObserver implements Observer {
             } else if (workInfo.getState() == WorkInfo.State.RUNNING) {
                 Data progress = workInfo.getProgress();
                 // Missing keys read as -1.
-                i = progress.getInt("contacts_to_process_size", -1);
-                int i2 = progress.getInt("contacts_processed_count", -1);
+                total = progress.getInt("contacts_to_process_size", -1);
+                int processed = progress.getInt("contacts_processed_count", -1);
                 // Only a positive total with a non-negative count reaches status 1. Otherwise the
                 // bar would get a max of zero or less.
-                if (i <= 0 || i2 < 0) {
+                if (total <= 0 || processed < 0) {
                     this.sheet.updateProgress(0, -1, -1);
                     return;
                 }
-                this.sheet.updateProgress(1, i2, i);
+                this.sheet.updateProgress(1, processed, total);
                 return;
             } else if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                 // If the output lacks the total, -1 is passed and the sheet shows the "no contact"
