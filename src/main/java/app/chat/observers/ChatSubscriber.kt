@@ -170,16 +170,16 @@ class ChatSubscriber : DisposableObserver<Any> {
 
         when (kind) {
             0 /* target: Function1<Boolean, Unit> */ -> {
-                val r1 = o as IChatMessagesResponse
+                val response = o as IChatMessagesResponse
 
                 var isSuccess = true
-                val chatMessages: List<IChatMessage>? = r1.mIChatMessages
+                val chatMessages: List<IChatMessage>? = response.mIChatMessages
 
                 // A null or empty list counts as failure: nothing is written, and the callback
                 // gets false.
                 if (chatMessages != null && !chatMessages.isEmpty()) {
                     // Write results in db
-                    IChatMessageManager.writeIChatMessages_SourceServer(r1)
+                    IChatMessageManager.writeIChatMessages_SourceServer(response)
                 } else {
                     AppLogger.logError("loadChatsClosestToRepliedChatFromServer server returned empty chat list")
                     isSuccess = false
