@@ -43,8 +43,8 @@ public abstract class CredentialRequestHelper {
         builder.addCredentialOption(credentialOption);
     }
 
-    public static void setRequestOrigin(GetCredentialRequest.Builder builder, String str) {
+    public static void setRequestOrigin(GetCredentialRequest.Builder builder, String origin) {
         // The platform lets only callers that hold the matching permission set an origin.
-        builder.setOrigin(str);
+        builder.setOrigin(origin);
     }
 }
