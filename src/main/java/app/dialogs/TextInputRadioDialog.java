@@ -69,12 +69,12 @@ public class TextInputRadioDialog extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Intouch_Dialog);
         LayoutInflater layoutInflater = activity.getLayoutInflater();
-        String str = null;
+        String message = null;
         rootView = layoutInflater.inflate(R.layout.dialog_text_input_radio, null);
         rootView.setMinimumWidth(DialogUtils.dpToPx(300, activity));
         Bundle bundle = getArguments();
         if (bundle != null) {
-            str = bundle.getString("message", null);
+            message = bundle.getString("message", null);
         }
         inputField = rootView.findViewById(R.id.input_field);
         if (!TextUtils.isEmpty(hint)) {
@@ -85,9 +85,9 @@ public class TextInputRadioDialog extends BaseDialogFragment {
         inputField.setInputType(inputType);
         inputField.addTextChangedListener(textWatcher);
         inputField.setGravity(Gravity.TOP | Gravity.LEFT);
-        if (!TextUtils.isEmpty(str)) {
-            inputField.setText(str);
-            inputField.setSelection(str.length());
+        if (!TextUtils.isEmpty(message)) {
+            inputField.setText(message);
+            inputField.setSelection(message.length());
         }
         // If the layout has no add_label_view, onStart wires nothing and updatePositiveButton does
         // nothing.

@@ -34,15 +34,15 @@ public final class UpgradeDialogFragment extends BaseDialogFragment {
         this.cancelButton = this.dialogView.findViewById(R.id.cancel_btn);
         this.textView = this.dialogView.findViewById(R.id.upgrade_outstanding_sms_messages_textview);
         // dialogType must be non-null. Other types keep the layout's own texts.
-        String str = this.dialogType;
-        if (str.equals("Upgrade_Dialog_For_Save_Numbers")) {
-            // If isNotEmpty reports false, the message view is hidden (8 is View.GONE).
+        String dialogType = this.dialogType;
+        if (dialogType.equals("Upgrade_Dialog_For_Save_Numbers")) {
+            // If isNotEmpty reports false, the message view is hidden.
             if (AppUtils.isNotEmpty((String) null)) {
                 this.textView.setText((CharSequence) null);
             } else {
                 this.textView.setVisibility(View.GONE);
             }
-        } else if (str.equals("Upgrade_Dialog_For_Business_Card")) {
+        } else if (dialogType.equals("Upgrade_Dialog_For_Business_Card")) {
             // During a trial the button reads chat; otherwise it uses the share label and the
             // expired-trial message.
             if (this.inTrial) {
