@@ -22,7 +22,7 @@ class AudioPlayerListener : Player.Listener {
             // An unchecked cast: a target of any other type throws ClassCastException.
             val documentViewHolder = viewHolder.target as DocumentViewHolder
             if (isPlaying) {
-                // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of play and pause is shown.
+                // Exactly one of play and pause is shown.
                 documentViewHolder.playButton.setVisibility(View.GONE)
                 documentViewHolder.pauseButton.setVisibility(View.VISIBLE)
             } else {

@@ -159,7 +159,6 @@ class ImageLoadListener<R : Any>(val owner: Any, val type: Int) : RequestListene
                         val selectableBackgroundRes = qrActivity.selectableBackgroundRes
                         shareButton.setBackgroundResource(selectableBackgroundRes)
                         closeButton.setBackgroundResource(selectableBackgroundRes)
-                        // 0 is View.VISIBLE.
                         shareButton.visibility = View.VISIBLE
                         shareButton.setOnClickListener(ClickListener(qrActivity, 3))
                         closeButton.visibility = View.VISIBLE
