@@ -87,7 +87,6 @@ public abstract class BaseAuthActivity extends AccountAuthenticatorActivity {
 
     public final void openPrologActivity() {
         Intent intent = new Intent(this, (Class<?>) PrologActivityPhoneBasedAuth.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

@@ -73,23 +73,22 @@ public final class ErrorHidingWatcher implements TextWatcher {
         switch (this.type) {
             case 0: {
                 TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(2131363130);
-                // Visibility 0 is VISIBLE and 8 is GONE. A label that is already hidden is left
-                // alone.
-                if (errorView != null && errorView.getVisibility() == 0) {
+                // A label that is already hidden is left alone.
+                if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
                     errorView.setVisibility(View.GONE);
                 }
                 break;
             }
             case 1: {
                 TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(2131363127);
-                if (errorView != null && errorView.getVisibility() == 0) {
+                if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
                     errorView.setVisibility(View.GONE);
                 }
                 break;
             }
             case 2: {
                 TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(2131363130);
-                if (errorView != null && errorView.getVisibility() == 0) {
+                if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
                     errorView.setVisibility(View.GONE);
                 }
                 break;
@@ -98,14 +97,14 @@ public final class ErrorHidingWatcher implements TextWatcher {
                 ContactTaskHandler handler = this.handler;
                 LinearLayout layout = (LinearLayout) ((Activity) handler.first).findViewById(2131363124);
                 TextView errorView = (TextView) ((Activity) handler.first).findViewById(2131363125);
-                if (errorView != null && errorView.getVisibility() == 0) {
+                if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
                     errorView.setVisibility(View.GONE);
                 }
                 break;
             }
             default: {
                 TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(2131363133);
-                if (errorView != null && errorView.getVisibility() == 0) {
+                if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
                     errorView.setVisibility(View.GONE);
                 }
                 break;

@@ -75,7 +75,7 @@ public final class RegistrationFieldWatcher implements TextWatcher {
                 Registration registration = this.registration;
                 // The country picker is only needed when the number has no "+" prefix.
                 if (registration.phoneNumberField.getText().toString().startsWith("+")) {
-                    // 8 is GONE and 0 is VISIBLE. This runs on every keystroke, so deleting the
+                    // This runs on every keystroke, so deleting the
                     // "+" brings the picker back.
                     registration.spinner.setVisibility(View.GONE);
                 } else {
