@@ -105,7 +105,7 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                 dialog.player?.seekTo(0, 0L)
                 dialog.player?.setPlayWhenReady(true)
                 dialog.playWhenReady = true
-                // View.GONE (8) hides the tapped view so playback cannot be started a second time.
+                // View.GONE hides the tapped view so playback cannot be started a second time.
                 view!!.setVisibility(View.GONE)
             }
             10 -> (target as MarkdownInfoDialog).dismiss()
@@ -157,7 +157,7 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                 if (!activity.isForResult) {
                     activity.finish()
                 } else {
-                    // Result code 0 is Activity.RESULT_CANCELED; the result is set only when the
+                    // The result is set only when the
                     // activity was started for one.
                     activity.setResult(Activity.RESULT_CANCELED, Intent())
                     activity.finish()
