@@ -111,8 +111,8 @@ public final class ProfileAsyncTask extends AsyncTask {
                     // the fragment is gone.
                     DialogUtils.dismissProgressDialog();
                     if (this.owner.isAdded()) {
-                        // A failed delete is only logged. The activity still finishes with result
-                        // -1, which is Activity.RESULT_OK.
+                        // A failed delete is only logged. The activity still finishes with
+                        // Activity.RESULT_OK.
                         if (bool == null || !bool) {
                             AppLogger.logError("Error deleting iContact");
                         }
