@@ -127,8 +127,7 @@ public class ActivityFeedCard extends BaseCardFragment {
             // The flag is true only when the contact's type is "group", in any case.
             ActivityCardAdapter activityCardAdapter = new ActivityCardAdapter(this.mActivity, this.cursor, this.itemDecoration, this.viewHolderFactory, this.mIContact != null && "group".equalsIgnoreCase(this.mIContact.getType()), this.cardClickListener, this.longClickListener);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mActivity);
-            // 1 is vertical orientation.
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             this.recyclerView.setLayoutManager(linearLayoutManager);
             this.recyclerView.setAdapter(activityCardAdapter);
             return;

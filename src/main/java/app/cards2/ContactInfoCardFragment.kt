@@ -869,7 +869,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1601) {
-            // -1 is Activity.RESULT_OK. Any earlier progress dialog is dismissed before a new one
+            // Any earlier progress dialog is dismissed before a new one
             // is shown, so only one is open at a time.
             if (resultCode == Activity.RESULT_OK) {
                 if (DialogUtils.isProgressShowing()) {

@@ -82,7 +82,7 @@ public final class ContactUpdateObserver extends DisposableObserver {
             case 0:
                 // obj must be an IContact here. Any other type throws ClassCastException.
                 IContact iContact = (IContact) obj;
-                // Broadcast and cache the update, then set RESULT_OK (-1) carrying the contact id
+                // Broadcast and cache the update, then set RESULT_OK carrying the contact id
                 // and "remote"=true for whoever started the activity.
                 contactInfoCardFragment.broadcastContactUpdate(iContact, true);
                 String icontact_id = iContact.getIcontact_id();

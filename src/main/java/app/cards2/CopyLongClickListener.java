@@ -8,8 +8,7 @@ import android.widget.Toast;
 import net.BravaTix.R;
 
 /**
- * A long press copies the text view's current text to the clipboard and shows a toast. Duration 0
- * is Toast.LENGTH_SHORT.
+ * A long press copies the text view's current text to the clipboard and shows a toast.
  */
 public final class CopyLongClickListener implements View.OnLongClickListener {
 
@@ -25,7 +24,7 @@ public final class CopyLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         ContactInfoCardFragment contactInfoCardFragment = this.fragment;
         ((ClipboardManager) contactInfoCardFragment.getActivity().getSystemService("clipboard")).setText(this.textView.getText().toString());
-        Toast.makeText(contactInfoCardFragment.getActivity(), contactInfoCardFragment.getString(R.string.copied), 0).show();
+        Toast.makeText(contactInfoCardFragment.getActivity(), contactInfoCardFragment.getString(R.string.copied), Toast.LENGTH_SHORT).show();
         // Returning true consumes the long press, so no click fires after it.
         return true;
     }

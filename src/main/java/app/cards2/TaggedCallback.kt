@@ -124,8 +124,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                 val profileShareV2 = target as ProfileShareV2
                 failureBundle.putString("notification_uid", profileShareV2.notificationUid)
                 intent.putExtras(failureBundle)
-                // A result code of 0 is Activity.RESULT_CANCELED. The activity is not finished
-                // here.
+                // The activity is not finished here.
                 profileShareV2.setResult(Activity.RESULT_CANCELED, intent)
             }
         }

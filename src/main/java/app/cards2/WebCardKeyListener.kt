@@ -17,9 +17,8 @@ class WebCardKeyListener(
         when (kind) {
             0 -> {
                 val fragment = host as WebAppCardFragment
-                // 4 is the back key and action 1 is key-up. Returning false lets the host handle
-                // back when there is no web history.
-                if (keyCode == 4 && event.action == 1 && fragment.webView.canGoBack()) {
+                // Returning false lets the host handle back when there is no web history.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && fragment.webView.canGoBack()) {
                     fragment.webView.goBack()
                     return true
                 }
@@ -27,7 +26,7 @@ class WebCardKeyListener(
             }
             else -> {
                 val fragment = host as WebViewCard
-                if (keyCode == 4 && event.action == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                     val canGoBack = fragment.webView.canGoBack()
                     if (canGoBack) {
                         fragment.webView.goBack()
