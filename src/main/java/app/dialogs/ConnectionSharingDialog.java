@@ -137,7 +137,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
         final ConnectionSharingDialog dialog = ConnectionSharingDialog.this;
         final View view = dialog.identityContainer;
         final Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_expansion);
-        // The container has to be visible (0 is View.VISIBLE) before the expansion animation
+        // The container has to be visible before the expansion animation
         // starts.
         view.setVisibility(View.VISIBLE);
         view.startAnimation(loadAnimation);
@@ -151,7 +151,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
     }
 
     /**
-     * A null or empty name hides the status line (8 is View.GONE). Before onViewCreated binds
+     * A null or empty name hides the status line. Before onViewCreated binds
      * statusText this does nothing.
      */
     public final void setStatusMessage(final String s) {

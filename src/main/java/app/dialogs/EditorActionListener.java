@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -26,16 +27,16 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         Object owner = this.target;
         switch (this.requestCode) {
             case 0:
-                // 6 is IME_ACTION_DONE, which matches setImeOptions(6) on the share input.
+                // IME_ACTION_DONE matches the IME options set on the share input.
                 // Returning true consumes the action.
-                if (6 == actionId) {
+                if (EditorInfo.IME_ACTION_DONE == actionId) {
                     ShareDialogFragment.sendShare((ShareDialogFragment) owner);
                     return true;
                 }
                 return false;
             case 1:
-                // 3 is IME_ACTION_SEARCH. The keyboard is hidden, and no search runs here.
-                if (actionId == 3) {
+                // The keyboard is hidden, and no search runs here.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     ContactSearchAdapter contactSearchAdapter = (ContactSearchAdapter) owner;
                     InputMethodManager inputMethodManager = 
                             (InputMethodManager)contactSearchAdapter.context.getSystemService("input_method");

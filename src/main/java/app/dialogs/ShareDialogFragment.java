@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -84,7 +85,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
             builder.setTitle(getActivity().getString(2131953164));
         }
         // Done (6) is the action EditorActionListener id 0 turns into a send.
-        this.inputField.setImeOptions(6);
+        this.inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.inputField.setSingleLine();
         this.inputField.setOnEditorActionListener(new EditorActionListener(this, 0));
         this.inputField.setOnClickListener(new ShareDialogClickListener(this, 1));
@@ -101,7 +102,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
         builder.setCancelable(false);
         setCancelable(false);
         // With a photo it is shown and made clickable. Without one, the progress bar becomes
-        // visible (0 is View.VISIBLE).
+        // visible.
         if (this.qrHelper.getStpinPhoto() != null) {
             Bitmap stpinPhoto = this.qrHelper.getStpinPhoto();
             ImageView imageView = (ImageView) this.dialogView.findViewById(2131364429);

@@ -29,9 +29,9 @@ public final class SyncClickListener implements View.OnClickListener {
                 AppUtils2.reportProblem(syncStatusSheet.requireContext(), syncStatusSheet.errorMessage, null, true, true, false, "sync_report");
                 return;
             default:
-                // 8 is View.GONE. The swap runs only while summaryText is hidden, so later clicks
+                // The swap runs only while summaryText is hidden, so later clicks
                 // do nothing.
-                if (syncStatusSheet.summaryText.getVisibility() == 8) {
+                if (syncStatusSheet.summaryText.getVisibility() == View.GONE) {
                     syncStatusSheet.summaryText.setVisibility(View.VISIBLE);
                     syncStatusSheet.summaryBar.setVisibility(View.GONE);
                     syncStatusSheet.summaryProgress.setVisibility(View.GONE);

@@ -188,8 +188,8 @@ public class SyncStatusSheet extends BottomSheetDialogFragment {
         // Needs the four summary views assigned just above. It sets the initial waiting text and
         // colors.
         this.updateProgress(0, -1, -1);
-        // Overrides the visibility chosen by updateProgress: 0 is VISIBLE and 8 is GONE, so only
-        // the colored track shows at first.
+        // Overrides the visibility chosen by updateProgress, so only the colored track shows at
+        // first.
         this.summaryBar.setVisibility(View.VISIBLE);
         this.summaryProgress.setVisibility(View.GONE);
         this.summaryFooter.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class TagSelectionDialog extends BaseDialogFragment {
         Toolbar toolbar = (Toolbar) viewInflate.findViewById(R.id.contacts_autocomplete_toolbar);
         this.dialogView.setBackgroundResource(R.color.srl_bkg);
         if (toolbar != null) {
-            // 8 is View.GONE. The toolbar, heading and divider take no space.
+            // The toolbar, heading and divider take no space.
             toolbar.setVisibility(View.GONE);
         }
         ((TextView) this.dialogView.findViewById(R.id.dialog_fragment_tag_send_heading)).setVisibility(View.GONE);
