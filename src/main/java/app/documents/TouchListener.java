@@ -39,8 +39,7 @@ public final class TouchListener implements View.OnTouchListener {
             case 4:
                 return ChatFragment.handleTouch((ChatFragment) target, view, event);
             default:
-                // 0 = ACTION_DOWN
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     NoticeCardView holder = ((SingleNoticeActivity) target).noticeCardViewHolder;
                     if (holder != null) {
                         holder.onTouchDown();
