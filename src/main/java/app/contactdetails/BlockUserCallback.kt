@@ -22,19 +22,18 @@ class BlockUserCallback(
 ) : ConnectionCallback {
 
     override fun onSuccess(response: ConnectionResponse) {
-        val b = view
         when(mode) {
             0 -> {
-                b.contact?.connectionStatus = response.connectionStatus
+                view.contact?.connectionStatus = response.connectionStatus
                 // Status is persisted only for locally available contacts; otherwise it lives only
                 // on the in-memory contact. A null contact throws here.
-                if (b.contact?.isLocallyAvailableContact()!!) {
+                if (view.contact?.isLocallyAvailableContact()!!) {
                     ContactDbManager.saveContactConnectionStatus(
-                        b.contact,
+                        view.contact,
                         response.connectionStatus
                     )
                 }
-                b.refreshConnectionStatusView()
+                view.refreshConnectionStatusView()
             }
             else -> {
                 AppLogger.logInfo("user blocked successfully")
@@ -43,12 +42,11 @@ class BlockUserCallback(
     }
 
     override fun onFailure(e: ApiError?) {
-        val b = view
         when(mode) {
             0 -> {
                 if (e != null) {
                     // A null error shows nothing in mode 0.
-                    DialogUtils.showToast(NextGenContactDetailsView.getHostActivity(b), Toast.LENGTH_LONG, e.message)
+                    DialogUtils.showToast(NextGenContactDetailsView.getHostActivity(view), Toast.LENGTH_LONG, e.message)
                 }
             }
             else -> {
@@ -57,10 +55,10 @@ class BlockUserCallback(
                         // Other modes show the error message in a dialog with a single OK button.
                         // A null error is only logged.
                         AppUtils.showAlertDialog(
-                            NextGenContactDetailsView.getHostActivity(b),
+                            NextGenContactDetailsView.getHostActivity(view),
                             null,
                             SpannableString(it.message),
-                            b.getString(R.string.text_ok),
+                            view.getString(R.string.text_ok),
                             null,
                             null,
                             null,

@@ -19,32 +19,30 @@ class ConnectionResultCallback(
 ) : ConnectionCallback {
 
     override fun onSuccess(response: ConnectionResponse) {
-        val b = view
         when(mode) {
             0 -> {
-                b.contact?.connectionStatus = response.connectionStatus
-                if (b.contact?.isLocallyAvailableContact()!!) {
+                view.contact?.connectionStatus = response.connectionStatus
+                if (view.contact?.isLocallyAvailableContact()!!) {
                     ContactDbManager.saveContactConnectionStatus(
-                        b.contact,
+                        view.contact,
                         response.connectionStatus
                     )
                 }
-                b.refreshConnectionStatusView()
+                view.refreshConnectionStatusView()
             }
             else -> {
                 // The delete runs in mode 0, which shows a progress dialog and finishes the host
                 // activity afterwards.
-                ContactAsyncTask(b, 0).execute(*arrayOf(b.contact))
+                ContactAsyncTask(view, 0).execute(*arrayOf(view.contact))
             }
         }
     }
 
     override fun onFailure(e: ApiError?) {
-        val b = view
         when(mode) {
             0 -> {
                 if (e != null) {
-                    DialogUtils.showToast(NextGenContactDetailsView.getHostActivity(b), Toast.LENGTH_LONG, e.message)
+                    DialogUtils.showToast(NextGenContactDetailsView.getHostActivity(view), Toast.LENGTH_LONG, e.message)
                 }
             }
             else -> {

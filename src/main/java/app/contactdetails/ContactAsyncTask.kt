@@ -37,18 +37,17 @@ class ContactAsyncTask(
             return
         }
         super.onPreExecute()
-        val b = view
         // The flip happens on the main thread before doInBackground, so addContact receives the
         // new starred state. Both the raw contact and the contact are marked dirty. A null starred
         // value throws here.
-        val isPreviouslyStarred = b.contact?.starred!!
+        val isPreviouslyStarred = view.contact?.starred!!
         val newStarredState = isPreviouslyStarred.not()
-        b.contact?.primaryIRawContact?.also {
+        view.contact?.primaryIRawContact?.also {
             it.setStarred(newStarredState)
             it.setDirty(true)
         }
-        b.contact?.starred = newStarredState
-        b.contact?.setDirty(true)
+        view.contact?.starred = newStarredState
+        view.contact?.setDirty(true)
     }
 
     override fun doInBackground(vararg params: Any?): Any? {
@@ -59,25 +58,23 @@ class ContactAsyncTask(
             if(contacts.size > 1) {
                 throw IllegalArgumentException("Size of iContacts cannot be more than 1")
             }
-            val b = view
             var status = false
             for (contact in contacts) {
                 status = status || contact.softDeleteAndDelete()
 
-                ContactIndex.getInstance(NextGenContactDetailsView.getHostActivity(b).applicationContext).apply {
+                ContactIndex.getInstance(NextGenContactDetailsView.getHostActivity(view).applicationContext).apply {
                     contact?.let {
                         deleteContact(it.icontact_id)
                     }
                 }
             }
             // Activity logs are updated even when the delete reported failure.
-            ActivityLogsUpdater(NextGenContactDetailsView.getHostActivity(b)).updateActivityLogs(arrayListOf(*contacts), true)
+            ActivityLogsUpdater(NextGenContactDetailsView.getHostActivity(view)).updateActivityLogs(arrayListOf(*contacts), true)
             return status
         }
-        val b = view
         ContactSyncHelper.addContact(
-            NextGenContactDetailsView.getHostActivity(b),
-            b.contact!!,
+            NextGenContactDetailsView.getHostActivity(view),
+            view.contact!!,
             AccountDataStore.getAccountName(),
             "local"
         )
@@ -85,12 +82,11 @@ class ContactAsyncTask(
     }
 
     override fun onPostExecute(result: Any?) {
-        val b = view
         if (mode == 0) {
             val status = result as Boolean?
             AppUtils.dismissProgressDialog()
             // The dialog is dismissed before this check, so it never stays up on a destroyed view.
-            if (b.isDestroyed) return
+            if (view.isDestroyed) return
             if (status != true) {
                 AppLogger.logError("Error deleting iContact")
             }
@@ -98,15 +94,15 @@ class ContactAsyncTask(
             // "contact_delete" broadcast lets local receivers react.
             run {
                 val intent = Intent()
-                NextGenContactDetailsView.getHostActivity(b).setResult(Activity.RESULT_OK, intent)
-                NextGenContactDetailsView.getHostActivity(b).finish()
+                NextGenContactDetailsView.getHostActivity(view).setResult(Activity.RESULT_OK, intent)
+                NextGenContactDetailsView.getHostActivity(view).finish()
                 //Notifying that contact is deleted
                 val intent2 = Intent("contact_delete")
-                LocalBroadcastManager.getInstance(NextGenContactDetailsView.getHostActivity(b)).sendBroadcast(intent2)
+                LocalBroadcastManager.getInstance(NextGenContactDetailsView.getHostActivity(view)).sendBroadcast(intent2)
             }
             return
         }
         super.onPostExecute(result)
-        b.updateOptionsMenu(false)
+        view.updateOptionsMenu(false)
     }
 }

@@ -21,20 +21,18 @@ class DrawerStateListener(
         // Opening discards any pending close action, so a close only runs an action set after the
         // last open.
         closeCallbackHolder.element = null
-        val b = view
-        b.isDrawerOpen = false
-        b.window.statusBarColor =
-            ContextCompat.getColor(NextGenContactDetailsView.getHostActivity(b), R.color.frag_content_color_dark)
+        view.isDrawerOpen = false
+        view.window.statusBarColor =
+            ContextCompat.getColor(NextGenContactDetailsView.getHostActivity(view), R.color.frag_content_color_dark)
     }
 
     override fun onDrawerClosed(drawerView: View) {
         closeCallbackHolder.element?.invoke()
-        val b = view
         // On close this flag follows the theme, not the drawer: it is true only when the theme is
         // not dark.
-        b.isDrawerOpen = !AppUtils.isDarkTheme(NextGenContactDetailsView.getHostActivity(b))
-        b.window.statusBarColor =
-            ContextCompat.getColor(NextGenContactDetailsView.getHostActivity(b), R.color.dark_slate_gray_9)
+        view.isDrawerOpen = !AppUtils.isDarkTheme(NextGenContactDetailsView.getHostActivity(view))
+        view.window.statusBarColor =
+            ContextCompat.getColor(NextGenContactDetailsView.getHostActivity(view), R.color.dark_slate_gray_9)
     }
 
     override fun onDrawerStateChanged(newState: Int) {

@@ -13,44 +13,42 @@ class PageChangeListener(
 ) : ViewPager2.OnPageChangeCallback() {
 
     override fun onPageScrollStateChanged(state: Int) {
-        val b = view
 
-        val currentItem = b.viewPager.currentItem;
+        val currentItem = view.viewPager.currentItem;
         // Tour changes are applied only once scrolling has settled.
-        if (state == ViewPager2.SCROLL_STATE_IDLE && currentItem != b.viewPager.adapter?.itemCount) {
+        if (state == ViewPager2.SCROLL_STATE_IDLE && currentItem != view.viewPager.adapter?.itemCount) {
             this.view.tourBuilder?.applyBuilderChanges()
         }
     }
 
     override fun onPageSelected(position: Int) {
-        val b = view
         // scrollPosition marks an expected jump. The first selection that matches it is consumed,
         // and card bookkeeping and the menu update are skipped for it.
-        if (b.scrollPosition != null && position == b.scrollPosition) {
-            b.scrollPosition = null
+        if (view.scrollPosition != null && position == view.scrollPosition) {
+            view.scrollPosition = null
             return
         }
 
-        DialogUtils.hideKeyboard(b)
+        DialogUtils.hideKeyboard(view)
 
         try {
-            val adapter = b.viewPager.adapter as CardPagerAdapter2
+            val adapter = view.viewPager.adapter as CardPagerAdapter2
             if (!AppUtils.isListEmpty(adapter.fragmentList)) {
                 val fragment = adapter.fragmentList?.get(position);
                 if (fragment is BaseCardFragment) {
-                    // Both checks compare against the previous card, because b.card is only
+                    // Both checks compare against the previous card, because view.card is only
                     // reassigned after them. onCardChanged never fires for the first card
                     // selected.
-                    if (b.card == null || b.card != fragment.card) {
-                        b.setCurrentCard(fragment.card);
-                        b.isVisibleToUser = true;
+                    if (view.card == null || view.card != fragment.card) {
+                        view.setCurrentCard(fragment.card);
+                        view.isVisibleToUser = true;
                     }
-                    if (b.card != null && b.card != fragment.card) {
-                        b.onCardChanged()
+                    if (view.card != null && view.card != fragment.card) {
+                        view.onCardChanged()
                     }
-                    b.card = fragment.card;
+                    view.card = fragment.card;
                     // The view time restarts on every selection of a card page.
-                    b.lastViewTime = System.currentTimeMillis();
+                    view.lastViewTime = System.currentTimeMillis();
                 }
             }
         } catch (e: Exception) {
@@ -58,6 +56,6 @@ class PageChangeListener(
             AppLogger.error("nextGenContactDetailsView : logCardAnalytics : Exception while logging analytics : Error : " + e.message)
         }
         // The menu is refreshed even if the card handling above threw.
-        b.updateOptionsMenu(false)
+        view.updateOptionsMenu(false)
     }
 }

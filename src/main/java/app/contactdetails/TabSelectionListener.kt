@@ -19,25 +19,24 @@ class TabSelectionListener(
 ) : TabLayout.OnTabSelectedListener {
 
     override fun onTabReselected(tab: TabLayout.Tab?) {
-        val b = view
         try {
             // When the first cached item is an ActivityFeedCard, tab 0 is left untouched by all
             // three callbacks.
-            if (tab?.position == 0 && b.cachedItems.size > 0 && b.cachedItems.get(
+            if (tab?.position == 0 && view.cachedItems.size > 0 && view.cachedItems.get(
                     0
                 ) is ActivityFeedCard
             ) {
                 return
             }
-            val adapter = b.viewPager.adapter as CardPagerAdapter2
+            val adapter = view.viewPager.adapter as CardPagerAdapter2
             // A null tab, an unexpected adapter type or an out-of-range index throws here. The
             // catch below logs it without rethrowing.
             val fragment = adapter.fragmentList!![tab?.position!!]
             if (fragment is BaseCardFragment) {
-                b.setCardTabState(
+                view.setCardTabState(
                     false,
                     fragment,
-                    b.contact?.canChangeSettings()!!
+                    view.contact?.canChangeSettings()!!
                 )
             }
         } catch (e: Exception) {
@@ -50,29 +49,28 @@ class TabSelectionListener(
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
-        val b = view
         try {
-            if (tab?.position == 0 && b.cachedItems.size > 0 && b.cachedItems.get(
+            if (tab?.position == 0 && view.cachedItems.size > 0 && view.cachedItems.get(
                     0
                 ) is ActivityFeedCard
             ) {
                 return
             }
             // Any exception in this block skips the remaining steps, including mark-as-read.
-            b.tabLayout.getTabAt(tab?.position!!)?.also { t ->
+            view.tabLayout.getTabAt(tab?.position!!)?.also { t ->
                 val tabText = t.text as String?
                 // Restore all other tabs to their inactive state
-                val tabCount = b.adapter?.fragments?.size
-                b.tabLayout.setTabTextColors(
-                    ContextCompat.getColor(NextGenContactDetailsView.getHostActivity(b), R.color.tab_text_pinkish_gray),
-                    ContextCompat.getColor(NextGenContactDetailsView.getHostActivity(b), R.color.dusty_purple)
+                val tabCount = view.adapter?.fragments?.size
+                view.tabLayout.setTabTextColors(
+                    ContextCompat.getColor(NextGenContactDetailsView.getHostActivity(view), R.color.tab_text_pinkish_gray),
+                    ContextCompat.getColor(NextGenContactDetailsView.getHostActivity(view), R.color.dusty_purple)
                 )
                 // Every tab except the selected one is hidden. A null fragment count skips this.
                 tabCount?.let {
                     (0 until it).filterNot {
                         it == t.position
                     }.forEach {
-                        NextGenContactDetailsView.hideTab(b, it)
+                        NextGenContactDetailsView.hideTab(view, it)
                     }
                 }
 
@@ -89,7 +87,7 @@ class TabSelectionListener(
                     }
                 }
                 // A tab without text throws on tabText!!, which skips marking the card as read.
-                b.setTabTitle(
+                view.setTabTitle(
                     t,
                     tabText!!,
                     showNotification = false,
@@ -98,12 +96,12 @@ class TabSelectionListener(
 
                 // The bounds check guards the index. Only a BaseCardFragment at the tab's position
                 // is marked read.
-                if (AppUtils.isNotEmptyList(b.cachedItems) && t.position < b.cachedItems.size && b.cachedItems.get(
+                if (AppUtils.isNotEmptyList(view.cachedItems) && t.position < view.cachedItems.size && view.cachedItems.get(
                         t.position
                     ) is BaseCardFragment
                 ) {
                     // Mark as read.
-                    val fragment = b.cachedItems[t.position]
+                    val fragment = view.cachedItems[t.position]
                     if (fragment is BaseCardFragment) {
                         fragment.markCardAsRead()
                     }
@@ -119,8 +117,7 @@ class TabSelectionListener(
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
-        val b = view
-        if (tab?.position == 0 && b.cachedItems.size > 0 && b.cachedItems.get(
+        if (tab?.position == 0 && view.cachedItems.size > 0 && view.cachedItems.get(
                 0
             ) is ActivityFeedCard
         ) {
@@ -128,7 +125,7 @@ class TabSelectionListener(
         }
         // A null tab hides nothing.
         tab?.position?.let { pos ->
-            NextGenContactDetailsView.hideTab(b, pos)
+            NextGenContactDetailsView.hideTab(view, pos)
         }
     }
 }
