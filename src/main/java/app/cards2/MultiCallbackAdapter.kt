@@ -151,8 +151,8 @@ class MultiCallbackAdapter(
             } else {
                 // Queue empty: the context must be an Activity, and the overlay is removed from
                 // its decor view.
-                val p = pager.context
-                ((p as Activity).window.decorView as ViewGroup).removeView(overlay)
+                val context = pager.context
+                ((context as Activity).window.decorView as ViewGroup).removeView(overlay)
             }
     }
 
