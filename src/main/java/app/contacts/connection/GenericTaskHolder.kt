@@ -486,9 +486,9 @@ class GenericTaskHolder : Callback<Any?>,
 
         val document = item
         if (document != null) {
-            val r = tertiary as FullScreenImageFragment
-            r.document = document
-            r.loadDocument()
+            val fragment = tertiary as FullScreenImageFragment
+            fragment.document = document
+            fragment.loadDocument()
         } else {
             val context = (tertiary as FullScreenImageFragment).requireContext()
             DialogUtils.showToast(context, Toast.LENGTH_LONG, "Failed to reload document. Document not found")
