@@ -295,13 +295,13 @@ class ScanSaveDialog(
 
         // API call to save the number
         val model = UnsavedNumeberApiModel(prefixList, source, number)
-        val o = ApiClientManager.getInstance().apiService.saveNumbers(model)
+        val saveRequest = ApiClientManager.getInstance().apiService.saveNumbers(model)
             .subscribeOn(RxSchedulers.io)
             .observeOn(MainThreadScheduler.mainThread())
 
         // The first emission closes the progress dialog and ends the flow through dismiss(false),
         // which calls onFinished().
-        disposable = o.doOnNext {
+        disposable = saveRequest.doOnNext {
             saveDialog?.dismiss()
             dismiss(false)
         }
@@ -683,8 +683,8 @@ class ScanSaveDialog(
 
                 it.showProgressbar = showProgress
 
-                val l = DialogButtonActions(saveDialog, this, positiveClickListener, negativeClickListener, neutralClickListener)
-                it.listener = l
+                val buttonActions = DialogButtonActions(saveDialog, this, positiveClickListener, negativeClickListener, neutralClickListener)
+                it.listener = buttonActions
                 saveDialog.element = FloatingDialog(
                     it.context,
                     it.windowManager,
