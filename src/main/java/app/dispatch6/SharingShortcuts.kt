@@ -58,11 +58,11 @@ object SharingShortcuts {
         }
         return try {
             if (imgData != null) {
-                val p = BitmapFactory.decodeByteArray(imgData, 0, imgData.size)
-                if (p != null) {
+                val bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.size)
+                if (bitmap != null) {
                     IconCompat.createFromIcon(
                         android.graphics.drawable.Icon.createWithBitmap(
-                            AppUtils2.toIconBitmap(p),
+                            AppUtils2.toIconBitmap(bitmap),
                         ),
                     ) ?: defaultIcon(context)
                 } else {
