@@ -14,16 +14,14 @@ class DocumentActionListener(val kind: Int, val owner: ChildFolderFragment)
     override fun onDocumentSelected(document: Document) {
         when(kind) {
             0 -> {
-                val b = owner
                 // Forwarding is silently skipped when hostActivity is null.
-                b.hostActivity?.let {
-                    document.forwardDocument(it, b.cardIuid)
+                owner.hostActivity?.let {
+                    document.forwardDocument(it, owner.cardIuid)
                 }
             }
             else -> {
-                val b = owner
-                b.dismissOptions()
-                document.saveDocumentToDownloads(b.requireContext())
+                owner.dismissOptions()
+                document.saveDocumentToDownloads(owner.requireContext())
             }
         }
     }
