@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.RadioGroup
 import android.widget.Switch
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.attachment.DocumentAttachmentView
 import app.background.work.uploadCancelJob
@@ -187,18 +188,18 @@ class DispatchingClickListener(
                 }
             }
             15 -> {
-                val b = argument as NotificationInfo.Button
-                val t = target as FeedAdapter
-                t.logFeedAnalytics("click_extra_button", "user clicked on extra data button")
-                val c = t.activity
+                val button = argument as NotificationInfo.Button
+                val adapter = target as FeedAdapter
+                adapter.logFeedAnalytics("click_extra_button", "user clicked on extra data button")
+                val activity = adapter.activity
                 // Only ActivityNotFoundException is caught and turned into a toast; other
                 // exceptions propagate out of onClick.
                 try {
-                    IntouchMediaUtils.fireDeepLinkWithFallBack(c, b.deeplink, b.url)
+                    IntouchMediaUtils.fireDeepLinkWithFallBack(activity, button.deeplink, button.url)
                 } catch (e: ActivityNotFoundException) {
                     AppLogger.logError("FeedAdapter : InfoExtraViewHolder : setDataOnView : error " + e.message)
-                    val s = c.getString(2131953687)
-                    DialogUtils.showToast(c.applicationContext, 1, s)
+                    val message = activity.getString(2131953687)
+                    DialogUtils.showToast(activity.applicationContext, Toast.LENGTH_LONG, message)
                 }
             }
             17 -> {
@@ -249,16 +250,16 @@ class DispatchingClickListener(
                 }
             }
             19 -> {
-                val b = argument as NotificationInfo.Button
-                val t = target as InfoActivitiesAdapter
-                t.logActivityEvent("click_extra_button", "user clicked on extra data button")
-                val c = t.activity
+                val button = argument as NotificationInfo.Button
+                val adapter = target as InfoActivitiesAdapter
+                adapter.logActivityEvent("click_extra_button", "user clicked on extra data button")
+                val activity = adapter.activity
                 try {
-                    IntouchMediaUtils.fireDeepLinkWithFallBack(c, b.deeplink, b.url)
+                    IntouchMediaUtils.fireDeepLinkWithFallBack(activity, button.deeplink, button.url)
                 } catch (e: ActivityNotFoundException) {
                     AppLogger.logError("InfoActivitiesAdapter : InfoExtraViewHolder : setDataOnView : error " + e.message)
-                    val s = c.getString(2131953687)
-                    DialogUtils.showToast(c.applicationContext, 1, s)
+                    val message = activity.getString(2131953687)
+                    DialogUtils.showToast(activity.applicationContext, Toast.LENGTH_LONG, message)
                 }
             }
             20 -> {
