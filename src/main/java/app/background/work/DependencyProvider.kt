@@ -58,17 +58,17 @@ class DependencyProvider(val receiver: Any, val kind: Int) : () -> Any? {
             2 -> (receiver as StandardBottomSheetDialog).requireContext().getSystemService("input_method") as InputMethodManager
             // A centred vertical column with 18 dp padding at top and bottom only.
             4 -> {
-                val b = receiver as FolderFragment?
-                val ll = LinearLayout(b!!.requireContext())
+                val fragment = receiver as FolderFragment?
+                val ll = LinearLayout(fragment!!.requireContext())
                 ll.gravity = Gravity.CENTER
                 ll.orientation = LinearLayout.VERTICAL
                 ll.setBackgroundResource(2131230969)
-                ll.setPadding(0, AppUtils.dpToPx(18, b.requireContext()), 0, AppUtils.dpToPx(18, b.requireContext()))
+                ll.setPadding(0, AppUtils.dpToPx(18, fragment.requireContext()), 0, AppUtils.dpToPx(18, fragment.requireContext()))
                 ll
             }
             5 -> {
-                val b = receiver as PhoneVerificationCodeInputFragment2?
-                SmsRetriever.getClient(b!!.requireContext())
+                val fragment = receiver as PhoneVerificationCodeInputFragment2?
+                SmsRetriever.getClient(fragment!!.requireContext())
             }
             6 -> AccountDataStore.getInstance((receiver as FeedFetchWorker).applicationContext)
             7 -> AppDatabaseV2.getOrCreateAppDatabase((receiver as FeedAdapter).activity).topicDao
@@ -76,20 +76,20 @@ class DependencyProvider(val receiver: Any, val kind: Int) : () -> Any? {
             // Builds nothing and yields Unit. It either launches video capture or asks for camera
             // permission.
             9 -> {
-                val b = receiver as VideoGridFragment?
-                if (ContextCompat.checkSelfPermission(b!!.requireContext(), Manifest.permission.CAMERA) ==
+                val fragment = receiver as VideoGridFragment?
+                if (ContextCompat.checkSelfPermission(fragment!!.requireContext(), Manifest.permission.CAMERA) ==
                     PackageManager.PERMISSION_GRANTED
                 ) {
                     try {
-                        val videoFile = MediaUtils.createVideoFile(b.requireContext())
+                        val videoFile = MediaUtils.createVideoFile(fragment.requireContext())
                         // The path is saved before the capture starts. If a later step throws, it
                         // stays set although no activity was launched.
-                        b.pendingVideoPath = videoFile.absolutePath
+                        fragment.pendingVideoPath = videoFile.absolutePath
 
                         val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                         val uri = FileProvider.getUriForFile(
-                            b.requireContext(),
-                            b.requireContext().packageName + ".fileprovider",
+                            fragment.requireContext(),
+                            fragment.requireContext().packageName + ".fileprovider",
                             videoFile
                         )
 
@@ -98,7 +98,7 @@ class DependencyProvider(val receiver: Any, val kind: Int) : () -> Any? {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
                         // Request code 400 identifies this capture in the activity result.
-                        b.startActivityForResult(
+                        fragment.startActivityForResult(
                             Intent.createChooser(intent, ""),
                             400)
                     } catch (e: Exception) {
@@ -106,12 +106,12 @@ class DependencyProvider(val receiver: Any, val kind: Int) : () -> Any? {
                     }
                 } else {
                     Toast.makeText(
-                        b.requireContext(),
+                        fragment.requireContext(),
                         "Please allow camera permission",
                         Toast.LENGTH_SHORT
                     ).show()
                     // Permission request code 1 identifies the reply in the permission callback.
-                    PermissionUtils.requestMediaPermissions(b.requireActivity(), 1)
+                    PermissionUtils.requestMediaPermissions(fragment.requireActivity(), 1)
                 }
                 Unit
             }
@@ -140,11 +140,11 @@ class DependencyProvider(val receiver: Any, val kind: Int) : () -> Any? {
                 // itself.
                 val imageAnalysis = ImageAnalysis.Builder()
                     .build()
-                val b = receiver as QrScannerFragment?
+                val fragment = receiver as QrScannerFragment?
                 imageAnalysis.setAnalyzer(
-                    b!!.cameraExecutor,
+                    fragment!!.cameraExecutor,
                     BarcodeAnalyzer(
-                        b
+                        fragment
                     ))
                 imageAnalysis
             }
