@@ -1,6 +1,7 @@
 package app.attachment
 
 import android.view.View
+import android.widget.Toast
 import com.bravatix.utils.AppLogger
 import android.util.Log
 import com.google.android.exoplayer2.PlaybackException
@@ -54,10 +55,10 @@ class AudioPlayerListener : Player.Listener {
         // An error caused by an HTTP response code is reported as finished rather than as an error.
         if (error.cause is HttpDataSource.InvalidResponseCodeException) {
             AudioPlayerManager.callback?.onFinished()
-            DialogUtils.showToast(AudioPlayerManager.getContext(), 1, AudioPlayerManager.getContext().getString(2131953741))
+            DialogUtils.showToast(AudioPlayerManager.getContext(), Toast.LENGTH_LONG, AudioPlayerManager.getContext().getString(2131953741))
         } else {
             AudioPlayerManager.callback?.onError(error.cause)
-            DialogUtils.showToast(AudioPlayerManager.getContext(), 1, AudioPlayerManager.getContext().getString(2131952003))
+            DialogUtils.showToast(AudioPlayerManager.getContext(), Toast.LENGTH_LONG, AudioPlayerManager.getContext().getString(2131952003))
         }
         // The player is always released after an error, so isPlayingDocument returns false until
         // initPlayer runs again.

@@ -1,5 +1,6 @@
 package app.attachment
 
+import android.widget.Toast
 import com.bravatix.utils.CacheManager
 import android.view.View
 import androidx.viewbinding.ViewBinding
@@ -242,7 +243,7 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
     override fun onError(error: ApiError) {
         // Type 8 shows a toast; every other type hides the progress dialog instead.
         when (type) {
-            8 -> DialogUtils.showToast(BravaTix.appContext, 1, error.message)
+            8 -> DialogUtils.showToast(BravaTix.appContext, Toast.LENGTH_LONG, error.message)
             else -> {
                 AppUtils.hideProgressDialog()
                 AppLogger.logError("error " + error.message)
