@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import app.attachments.AttachCameraTask
 import app.attachments.AttachFailureTask
@@ -232,7 +233,7 @@ class AttachmentTask(
                 // of message.
                 try {
                     val safeContext = observer.fragment.mActivity.applicationContext
-                    DialogUtils.showToast(safeContext, 1, message)
+                    DialogUtils.showToast(safeContext, Toast.LENGTH_LONG, message)
                 } catch (exception: Exception) {
                     AppUtils.showErrorMessage(error.message)
                     exception.printStackTrace()
