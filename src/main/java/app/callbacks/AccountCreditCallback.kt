@@ -2,6 +2,7 @@ package app.callbacks
 
 import android.content.Intent
 import android.view.View
+import android.widget.Toast
 import app.contactlist.ConnectionRequestsList
 import app.core.ScreenScanManager
 import app.dialogs.ConfirmationListener
@@ -47,7 +48,7 @@ class AccountCreditCallback(
                     fragment.groupPermissions = GsonProvider.getInstance().fromJson(body.string(), GroupPermissions::class.java)
                     fragment.bindGroupPermissions()
                 } else if (fragment.isAdded) {
-                    DialogUtils.showToast(fragment.requireContext(), 1, ApiError(response).message)
+                    DialogUtils.showToast(fragment.requireContext(), Toast.LENGTH_LONG, ApiError(response).message)
                 }
             }
             else -> {
@@ -71,7 +72,7 @@ class AccountCreditCallback(
                 AppUtils.hideProgressDialog()
                 val fragment = (second as TypedDispatcher).target as GroupEditFragment
                 if (fragment.isAdded) {
-                    DialogUtils.showToast(fragment.requireContext(), 1, ApiError(t).message)
+                    DialogUtils.showToast(fragment.requireContext(), Toast.LENGTH_LONG, ApiError(t).message)
                 }
             }
             else -> (second as ViewDispatcher).onApiError(ApiError(t))

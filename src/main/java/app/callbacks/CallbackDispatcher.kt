@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.content.DialogInterface
+import android.widget.Toast
 import app.login2.EmailItemClickListener
 import analytics.AnalyticsHelper
 import android.content.Context
@@ -61,7 +62,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
         val dialog: ConnectionSharingDialog = target as ConnectionSharingDialog
         DialogUtils.showToast(
             dialog.context,
-            1,
+            Toast.LENGTH_LONG,
             dialog.getString(2131952018)
         )
         AppLogger.log("api hit failed, failed to update sharing mode")
@@ -201,7 +202,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                     callback?.onFailure(error)
                     DialogUtils.showToast(
                         fragment.context,
-                        1,
+                        Toast.LENGTH_LONG,
                         error.message
                     )
                 } else if (fragment.dialog != null) {
@@ -281,7 +282,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                 callback?.onFailure(error)
                 DialogUtils.showToast(
                     (target as ConnectionSharingDialog).context,
-                    1,
+                    Toast.LENGTH_LONG,
                     error.message
                 )
             }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import app.background.work.DialogCallback
 import com.fenvarix.CardClickListener
 import app.chat.observers.RxEventBus
@@ -118,7 +119,7 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                 if (!DialogUtils.isNetworkAvailable(holder.applicationContext)) {
                     val context = fragment.hostActivity
                     val string = fragment.getString(R.string.no_internet_connection)
-                    DialogUtils.showToast(context, 1, string)
+                    DialogUtils.showToast(context, Toast.LENGTH_LONG, string)
                 } else {
                     fragment.offlineView?.setVisibility(View.GONE)
                     fragment.doneButton?.setEnabled(true)
