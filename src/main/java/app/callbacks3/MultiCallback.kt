@@ -1,5 +1,6 @@
 package app.callbacks3
 
+import android.widget.Toast
 import app.dispatch6.ActivityCallback2
 import com.bravatix.adapters.homescreenv2.adapters.LogDataSetChangeListener
 import android.app.Activity
@@ -502,7 +503,7 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
                 // Kind 10 restores the contact view from the stored contact and clears its loading
                 // state instead of showing a dialog.
                 val listener = target as PhotoAttachListener
-                DialogUtils.showToast((listener.target as GroupEditFragment).requireContext(), 1, (listener.target as GroupEditFragment).requireContext().getString(2131953990))
+                DialogUtils.showToast((listener.target as GroupEditFragment).requireContext(), Toast.LENGTH_LONG, (listener.target as GroupEditFragment).requireContext().getString(2131953990))
                 val fragment = listener.target as GroupEditFragment
                 fragment.avatarView.setIContact(fragment.contact)
                 (listener.target as GroupEditFragment).avatarView.setLoading(false)
