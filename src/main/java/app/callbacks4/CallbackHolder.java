@@ -1,5 +1,6 @@
 package app.callbacks4;
 
+import android.widget.Toast;
 import com.bravatix.models.ApiError;
 import com.bravatix.models.Photo;
 import com.bravatix.utils.AppLogger;
@@ -82,7 +83,7 @@ public final class CallbackHolder implements Callback {
                     // An empty iuid is what the dialog treats as guest.
                     dialog.connectionStatus.setSharedIdentityIuid("");
                 } else {
-                    DialogUtils.showToast(dialog.activity, 1, new ApiError(response).getMessage());
+                    DialogUtils.showToast(dialog.activity, Toast.LENGTH_LONG, new ApiError(response).getMessage());
                 }
                 dialog.updateSharedIdentityView();
                 return;
@@ -108,7 +109,7 @@ public final class CallbackHolder implements Callback {
             case 11: {
                 ConnectionSharingDialog dialog = (ConnectionSharingDialog) target;
                 DialogUtils.dismissProgressDialog(dialog.activity);
-                DialogUtils.showToast(dialog.activity, 1, error.getMessage());
+                DialogUtils.showToast(dialog.activity, Toast.LENGTH_LONG, error.getMessage());
                 dialog.updateSharedIdentityView();
                 return;
             }
