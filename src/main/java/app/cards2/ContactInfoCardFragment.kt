@@ -14,6 +14,7 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.callbacks.ToolbarClickListener
@@ -189,7 +190,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                 showEmptyStateIfNoContent()
 
         } catch (e: Exception) {
-            DialogUtils.showToast(mActivity, 1, getString(R.string.generic_error))
+            DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(R.string.generic_error))
             AppLogger.log("something went wrong")
             AppLogger.log(e.message)
             e.printStackTrace()
@@ -1037,7 +1038,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                 AppUtils.dismissProgressDialog()
             }
 
-            DialogUtils.showToast(BravaTix.instance, 1, "Error while updating contact. Please try again later.")
+            DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, "Error while updating contact. Please try again later.")
             e.printStackTrace()
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import analytics.AnalyticsHelper
+import android.widget.Toast
 import com.google.gson.JsonElement
 import com.bravatix.R
 import com.bravatix.activities.BankAccountUpdate
@@ -164,7 +165,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                     // request code 1888.
                     if (it.code() == 404) {
                         val screen = target as PaymentRequestCard
-                        DialogUtils.showToast(PaymentRequestCard.getActivityZ(screen), 1, "Instamojo account not found")
+                        DialogUtils.showToast(PaymentRequestCard.getActivityZ(screen), Toast.LENGTH_LONG, "Instamojo account not found")
                         apiError.getMessage()
                         AnalyticsHelper.sendEvent("payments_card", "instamojo_account_failure", null, null)
                         screen.startActivityForResult(Intent(PaymentRequestCard.getActivityA0(screen), BankAccountUpdate::class.java), 1888)
