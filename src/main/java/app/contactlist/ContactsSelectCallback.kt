@@ -1,5 +1,6 @@
 package app.contactlist
 
+import android.widget.Toast
 import app.attachment.ProxyHandler
 import app.attachments.DocumentBottomSheet
 import app.attachments.DocumentPlankItem
@@ -34,12 +35,12 @@ class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         AppUtils.hideProgressDialog()
         if (response.isSuccessful) (receiver as ContactPickerListener).listener.onDataChanged()
-        else DialogUtils.showToast(BravaTix.instance, 1, ApiError(response).message)
+        else DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, ApiError(response).message)
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         AppUtils.hideProgressDialog()
-        DialogUtils.showToast(BravaTix.instance, 1, ApiError(t).message)
+        DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, ApiError(t).message)
     }
 
     override fun onContactsSelected(contacts: HashSet<IContact>?) {
@@ -64,7 +65,7 @@ class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) 
                         .enqueue(this)
                 } else {
                     // A null or empty selection only shows a toast and sends no request.
-                    DialogUtils.showToast(BravaTix.instance, 0, activity.getString(R.string.error_please_select_contacts_to_add))
+                    DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_SHORT, activity.getString(R.string.error_please_select_contacts_to_add))
                 }
             }
             1 -> {
@@ -79,7 +80,7 @@ class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) 
                     val postModel = ContactListCardPostModel(ArrayList(contacts))
                     apiClient.addContactsInContactList(receiver.apiEndpoint,postModel).enqueue(ProxyHandler(receiver, 14) as Callback<ResponseBody>)
                 } else {
-                    DialogUtils.showToast(BravaTix.instance, 1, "Please select atleast one contact to add")
+                    DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, "Please select atleast one contact to add")
                 }
             }
             else -> {
@@ -134,7 +135,7 @@ class ContactsSelectCallback(private val receiver: Any?, private val kind: Int) 
                 } else {
                     // An empty selection still publishes the current documentList and dismisses
                     // the sheet.
-                    DialogUtils.showToast(BravaTix.instance, 1, "Please select any contact to attach...")
+                    DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, "Please select any contact to attach...")
                     val currentSelectedOption = receiver.selectedOption
                     val arrayList = receiver.items
                     if (currentSelectedOption > -1 && currentSelectedOption < arrayList.size) {
