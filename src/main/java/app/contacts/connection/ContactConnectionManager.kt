@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -148,7 +149,7 @@ class ContactConnectionManager {
      */
     fun checkConnectionStatus(message: String?, callback: ConnectionCallback?, onResult: MessageCallback?) {
         if (mContact != null && mContact.isConnected) {
-            DialogUtils.showToast(context, 1, message)
+            DialogUtils.showToast(context, Toast.LENGTH_LONG, message)
             return
         }
         sendConnectionRequest(object : ConnectionCallback {
