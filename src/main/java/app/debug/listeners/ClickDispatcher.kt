@@ -1,5 +1,6 @@
 package app.debug.listeners
 
+import android.widget.Toast
 import com.bravatix.utils.AppLogger
 import android.app.Activity
 import android.content.Context
@@ -162,7 +163,7 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 					val shareText = activity.getString(R.string.contact_share_message, contactInfo?.nameForDisplay ?: "", activity.getString(R.string.app_name_bharatconnect), shareUrl)
 					AppUtils.sendSms(activity, result.toString(), shareText)
 				} else {
-					DialogUtils.showToast(activity, 0, activity.getString(R.string.contact_sharing_error))
+					DialogUtils.showToast(activity, Toast.LENGTH_SHORT, activity.getString(R.string.contact_sharing_error))
 				}
 				// The picker is told it finished on both the SMS path and the error path.
 				listener.listener?.onDataChanged()
@@ -204,7 +205,7 @@ class ClickDispatcher(val kind: Int, val owner: Any?, val data: Any?) : DialogIn
 							.subscribe(NoticeActionObserver(callbacks, notice, 0))
 					} else {
 						DialogUtils.showToast(
-							fragment.requireContext().applicationContext, 1,
+							fragment.requireContext().applicationContext, Toast.LENGTH_LONG,
 							fragment.requireContext().getString(R.string.if_share_internet_connection)
 						)
 					}
