@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -200,7 +201,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
             AnalyticsHelper.sendEvent("manage_connection_dialog", "dialog_shown", null, null);
         }
         else {
-            DialogUtils.showToast(context, 1, context.getString(R.string.error_message_network_generic_cup));
+            DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.error_message_network_generic_cup));
             AppLogger.log("Error in fetching data.");
             this.dismiss();
         }
@@ -358,7 +359,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
                 client.updateSharedIdentity(iuid, this.connectionStatus.getMci()).enqueue(new ApiResponseCallback(this, n, 2));
             }
             else {
-                DialogUtils.showToast(this.context, 1, this.context.getString(R.string.error_offline_try_again));
+                DialogUtils.showToast(this.context, Toast.LENGTH_LONG, this.context.getString(R.string.error_offline_try_again));
             }
         }
         catch (Exception ex) {

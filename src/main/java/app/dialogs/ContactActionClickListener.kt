@@ -2,6 +2,7 @@ package app.dialogs
 
 import android.content.Intent
 import android.view.View
+import android.widget.Toast
 import ui.DialogUtils
 import com.bravatix.activities.AddNewInMemoryContactActivity
 import com.bravatix.models.IContactsCache
@@ -26,7 +27,7 @@ internal class ContactActionClickListener(private val dialog: AddContactDialog, 
                 }
             }
             1 -> {
-                DialogUtils.showToast(dialog.context?.applicationContext, 1, "Please enter name to continue.")
+                DialogUtils.showToast(dialog.context?.applicationContext, Toast.LENGTH_LONG, "Please enter name to continue.")
             }
             else -> {
                 val normalizedCallback = dialog

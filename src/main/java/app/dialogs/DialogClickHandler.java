@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import android.widget.Toast;
 import androidx.activity.result.IntentSenderRequest;
 
 import app.vellevan.MultiHandler;
@@ -45,7 +46,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     contactConnectionManager.disconnectConnection(multiHandler);
                     return;
                 }
-                DialogUtils.showToast(dialog.activity, 1, dialog.activity.getString(R.string.intouch_offline));
+                DialogUtils.showToast(dialog.activity, Toast.LENGTH_LONG, dialog.activity.getString(R.string.intouch_offline));
                 return;
             default:
                 InTouchCameraActivity activity = (InTouchCameraActivity) target;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.WrapperListAdapter;
 
 import androidx.appcompat.app.AlertDialog;
@@ -122,7 +123,7 @@ public class TagSelectionDialog extends BaseDialogFragment {
             List list = this.tags;
             if (list == null || list.isEmpty()) {
                 AppLogger.log("No tags found for display. Dismissing");
-                DialogUtils.showToast(this.activity, 1, "No lists found, Please create a new list!");
+                DialogUtils.showToast(this.activity, Toast.LENGTH_LONG, "No lists found, Please create a new list!");
             }
             this.tagListView.setAdapter((ListAdapter) new TagChoiceAdapter(this.activity, this.tags));
             ArrayList<String> arrayList = this.contactIds;

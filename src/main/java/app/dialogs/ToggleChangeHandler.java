@@ -3,6 +3,7 @@ package app.dialogs;
 import android.content.Context;
 import android.widget.CompoundButton;
 
+import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks4.CallbackHolder;
@@ -54,7 +55,7 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
                         return;
                     }
                     context = owner.activity;
-                    DialogUtils.showToast(context, 1, context.getString(R.string.intouch_offline));
+                    DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.intouch_offline));
                     buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(true);
                     buttonView.setOnCheckedChangeListener(this);
@@ -78,7 +79,7 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
                 // view.
                 AppUtils.onNoInternet();
                 context = owner.activity;
-                DialogUtils.showToast(context, 1, context.getString(R.string.intouch_offline));
+                DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.intouch_offline));
                 owner.updateSharingModeView();
                 return;
         }
