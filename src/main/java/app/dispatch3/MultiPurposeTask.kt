@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.chat.observers.ChatRoomState
@@ -240,7 +241,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
      */
     override fun onFailure(error: ApiError?) {
         if (error != null) {
-            DialogUtils.showToast(NotificationActivity.contextOf(extra as NotificationActivity), 1, error.message)
+            DialogUtils.showToast(NotificationActivity.contextOf(extra as NotificationActivity), Toast.LENGTH_LONG, error.message)
         }
     }
 
@@ -313,7 +314,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                             AppUtils.logDebug("Server sent null iContact")
                             DialogUtils.showToast(
                                 BravaTix.instance,
-                                1,
+                                Toast.LENGTH_LONG,
                                 activity.getString(2131952003)
                             )
                             AppLogger.logError("something went wring while creating group")
