@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.util.Base64
 import android.view.View
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.attachment.DocumentViewListener
 import app.attachment.DocumentLogListener
@@ -440,7 +441,7 @@ class TypedDispatcher(
     override fun onFailure(error: ApiError?) {
         AppLogger.error("failure")
         if (error != null) {
-            DialogUtils.showToast((target as OwnRoleSection).activity, 1, error.message)
+            DialogUtils.showToast((target as OwnRoleSection).activity, Toast.LENGTH_LONG, error.message)
         }
     }
 
