@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import app.attachment.DocumentAttachmentView
@@ -270,7 +271,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
                         contactListBase.totalCount = rr.getTotalCount()
                     }
                     if (AccountDataStore.instance.isDeveloper()) {
-                        DialogUtils.showToast(BravaTix.instance, 1, "Time consumed by server : " + rr.getTimeMs() + " ms")
+                        DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, "Time consumed by server : " + rr.getTimeMs() + " ms")
                     }
                     val array = rr.getResults()
                     if (array != null) {
@@ -496,7 +497,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
 
     override fun onFailure(error: ApiError?) {
         if (error != null) {
-            DialogUtils.showToast(ActivityFeedCard.contextOf((target as MultiCallbackAdapter).target as ActivityFeedCard), 1, error.message)
+            DialogUtils.showToast(ActivityFeedCard.contextOf((target as MultiCallbackAdapter).target as ActivityFeedCard), Toast.LENGTH_LONG, error.message)
         }
     }
 
