@@ -30,6 +30,7 @@ import com.bravatix.utils.AppUtils2
 import com.bravatix.workers.UserSettingsSyncWorker
 import com.eltavik.helperclasses.AccountDataStore
 import io.reactivex.observers.DisposableObserver
+import java.net.HttpURLConnection
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
@@ -164,7 +165,7 @@ class ApiCallbackObserver : DisposableObserver<Any> {
                 val response = t as Response<*>
                 // Only exactly 200 counts as success; any other code, including other 2xx codes,
                 // is logged as an error.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     AppLogger.info("sendUserSettings: Server returned with success")
                     val worker = primary as UserSettingsSyncWorker
                     // The pending flag is cleared only after success, so after a failure it stays
