@@ -7,6 +7,7 @@ import app.vellevan.ActionClickListener;
 import app.feed.ChipAdapter;
 import app.feed.FrequentsUiData;
 
+import java.net.HttpURLConnection;
 import ly.count.android.sdk.Countly;
 
 
@@ -274,7 +275,7 @@ public final class DispatchCallback implements PopupMenu.OnMenuItemClickListener
                     }
                     // Of the failed responses, only a 401 with an error body is parsed; every
                     // other failure gives result 1.
-                    if (response.code() != 401 || response.errorBody() == null) {
+                    if (response.code() != HttpURLConnection.HTTP_UNAUTHORIZED || response.errorBody() == null) {
                         AppLogger.log("handleLogin: API call unsuccessful.");
                         result[0] = 1;
                         return;
