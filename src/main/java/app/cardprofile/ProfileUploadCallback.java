@@ -1,6 +1,7 @@
 package app.cardprofile;
 
 import com.eltavik.helperclasses.AccountDataStore;
+import java.net.HttpURLConnection;
 import ui.DialogUtils;
 
 import com.google.gson.JsonElement;
@@ -50,7 +51,7 @@ public final class ProfileUploadCallback implements Callback {
 			}
 			else {
 				int status = result.getStatus();
-				if(status == 200) {
+				if(status == HttpURLConnection.HTTP_OK) {
 					String responseBody = AppUtils.readBody(result);
 					JsonObject bd = AppUtils.parseJsonObject(responseBody);
 					String shareLink;
