@@ -24,6 +24,7 @@ import com.google.gson.Gson
 import com.eltavik.helperclasses.AccountDataStore
 import com.eltavik.profiledisplay.ProfileShareV2
 import com.bravatix.fragments.ContactsPickerFragment as ContactPickerFragment
+import java.net.HttpURLConnection
 import ui.DialogUtils
 import app.videocompression.ErrorLogger
 
@@ -163,7 +164,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                     val apiError = ApiError(it)
                     // A 404 opens account creation, and its result returns to the screen under
                     // request code 1888.
-                    if (it.code() == 404) {
+                    if (it.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                         val screen = target as PaymentRequestCard
                         DialogUtils.showToast(PaymentRequestCard.getActivityZ(screen), Toast.LENGTH_LONG, "Instamojo account not found")
                         apiError.getMessage()
@@ -220,7 +221,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                     AppLogger.TAG
                     // Both a 200 code and a body are required. Any other successful code sets
                     // result 0.
-                    if (it.code() == 200 && profileShareResponse != null) {
+                    if (it.code() == HttpURLConnection.HTTP_OK && profileShareResponse != null) {
                         val status = profileShareResponse.status
                         val successOk = Bundle()
                         val profileShareV2 = target as ProfileShareV2
