@@ -30,6 +30,7 @@ import app.dispatch4.TypedDispatcher;
 import app.explore.ExploreClickListener;
 import app.explore.ExploreFragment;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import app.sources.LoadMoreItem;
@@ -99,7 +100,7 @@ public class ContactListBase implements LoadMoreItem {
             int size = list.items.size();
             ExploreFragment fragment = (ExploreFragment) holder.fragment;
             // only "people" categories get an empty-state view, when nothing came back
-            if ("people".equalsIgnoreCase(((MicroAppCategory) holder.category).getCategoryType()) && (statusCode == 204 || size < 1)) {
+            if ("people".equalsIgnoreCase(((MicroAppCategory) holder.category).getCategoryType()) && (statusCode == HttpURLConnection.HTTP_NO_CONTENT || size < 1)) {
                model = new EmptyViewModel(BravaTix.instance.getString(2131953574), 2131232201,
                      BravaTix.instance.getString(2131952712), new ExploreClickListener(fragment, 1));
             }
