@@ -34,9 +34,9 @@ class ThemeDialogFragment : BaseDialogFragment() {
     lateinit var tvModeDark: TextView
     lateinit var tvModeDefault: TextView
 
-    lateinit var tv1: TextView
-    lateinit var tv2: TextView
-    lateinit var tv3: TextView
+    lateinit var tvWakeupTitle: TextView
+    lateinit var tvWelcomeMessage: TextView
+    lateinit var tvAppearMessage: TextView
 
     /**
      * Stays -1 until onViewCreated loads the saved value. Option clicks change it, and OK persists
@@ -71,9 +71,9 @@ class ThemeDialogFragment : BaseDialogFragment() {
         tvModeDark = view.findViewById<TextView>(R.id.tv_title_dark)
         tvModeDefault = view.findViewById<TextView>(R.id.tv_title_system)
 
-        tv1 = view.findViewById<TextView>(R.id.wakeup_title)
-        tv2 = view.findViewById<TextView>(R.id.welcome_message)
-        tv3 = view.findViewById<TextView>(R.id.appear_message)
+        tvWakeupTitle = view.findViewById<TextView>(R.id.wakeup_title)
+        tvWelcomeMessage = view.findViewById<TextView>(R.id.welcome_message)
+        tvAppearMessage = view.findViewById<TextView>(R.id.appear_message)
 
         // Adjust width of dialog
         val screenWidth = Rect(
@@ -151,9 +151,9 @@ class ThemeDialogFragment : BaseDialogFragment() {
         )
 
         val textColor = ContextCompat.getColor(themedContext, R.color.theme_text_color)
-        tv1.setTextColor(textColor)
-        tv2.setTextColor(textColor)
-        tv3.setTextColor(textColor)
+        tvWakeupTitle.setTextColor(textColor)
+        tvWelcomeMessage.setTextColor(textColor)
+        tvAppearMessage.setTextColor(textColor)
 
         tvModeLight.setTextColor(textColor)
         tvModeDark.setTextColor(textColor)
