@@ -91,8 +91,8 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
         AppUtils.hideProgressDialog()
     }
 
-    override fun onResult(s: String) {
-        (target as TrainClickListener).fragment.dateText.setText(s)
+    override fun onResult(text: String) {
+        (target as TrainClickListener).fragment.dateText.setText(text)
     }
 
     override fun onShow() {
@@ -102,7 +102,7 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
         }
     }
 
-    override fun onMessage(s: String) {}
+    override fun onMessage(message: String) {}
 
     override fun onPhotoLoaded(photo: Photo) {
         val fragment = target as GroupEditFragment

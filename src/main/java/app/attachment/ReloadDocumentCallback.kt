@@ -40,8 +40,8 @@ class ReloadDocumentCallback(val showLoading: Boolean, val host: DocumentViewBas
         ChatSenderWorker.publishRefreshChatEvent(host.mParentSourceIuid)
     }
 
-    override fun onLoadFailed(s: String?) {
-        AppLogger.logError("reloadDoc: chat: onFailedToLoad: ".plus(s))
+    override fun onLoadFailed(message: String?) {
+        AppLogger.logError("reloadDoc: chat: onFailedToLoad: ".plus(message))
         if (showLoading) {
             DialogUtils.showMessageDialog(host.context, null, "Could not reload the document", true)
         }
