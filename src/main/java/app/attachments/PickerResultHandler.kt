@@ -24,9 +24,8 @@ import kotlin.jvm.internal.Ref.ObjectRef
 class PickerResultHandler(private val fragment: AttachmentPickerSheet, private val mode: Int) :
     ActivityResultCallback<ActivityResult> {
 
-    override fun onActivityResult(o: ActivityResult) {
+    override fun onActivityResult(result: ActivityResult) {
         val sheet = fragment
-        val result = o
 
         when (mode) {
 
