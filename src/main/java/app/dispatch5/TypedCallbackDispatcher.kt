@@ -256,7 +256,7 @@ class TypedCallbackDispatcher private constructor(val kind: Int, var target: Any
         }
     }
 
-    override fun onDataReceived(data: Any?, b: Boolean) {
+    override fun onDataReceived(data: Any?, isFromCache: Boolean) {
 
         when (kind) {
 
