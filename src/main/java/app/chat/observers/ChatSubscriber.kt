@@ -166,11 +166,11 @@ class ChatSubscriber : DisposableObserver<Any> {
 
     }
 
-    override fun onNext(o: Any) {
+    override fun onNext(item: Any) {
 
         when (kind) {
             0 /* target: Function1<Boolean, Unit> */ -> {
-                val response = o as IChatMessagesResponse
+                val response = item as IChatMessagesResponse
 
                 var isSuccess = true
                 val chatMessages: List<IChatMessage>? = response.mIChatMessages
@@ -193,7 +193,7 @@ class ChatSubscriber : DisposableObserver<Any> {
 
                 // The steps run in order: save the list as contacts, detect changes, upload, then
                 // delete. Any exception skips the rest, including the delete, and is only logged.
-                val value = o as java.util.ArrayList<*>
+                val value = item as java.util.ArrayList<*>
                 val listener = target as DebugOptionClickListener
                 try {
                     ContactSyncHelper.saveContactList(
@@ -233,7 +233,7 @@ class ChatSubscriber : DisposableObserver<Any> {
             }
             5 /* target: DebugViewActivity */ -> {
 
-                val response = o as Response<ResponseBody?>
+                val response = item as Response<ResponseBody?>
 
                 if (response.isSuccessful) {
                     DialogUtils.showToast((target as DebugViewActivity).applicationContext, Toast.LENGTH_LONG, "Cleanup done successfully. All the cleaned contacts will be downloaded shortly.")
@@ -248,7 +248,7 @@ class ChatSubscriber : DisposableObserver<Any> {
                 // Checks run in order: HTTP status, body presence, parsed success flag, request
                 // id. The first failing check calls onFailure once and returns. onSuccess is
                 // reached only when all pass.
-                val response = o as Response<ResponseBody?>
+                val response = item as Response<ResponseBody?>
                 val myCallback: GenerateCallback? = (target as OtpRequest).generateCallback
                 AppLogger.logInfo("InTouchOtpLogs onNext called")
                 try {
@@ -296,7 +296,7 @@ class ChatSubscriber : DisposableObserver<Any> {
             }
             7 /* target: MultiPurposeTask */ -> {
 
-                val result = o as java.util.ArrayList<Any?>
+                val result = item as java.util.ArrayList<Any?>
                 val task = target as MultiPurposeTask
                 // Results accumulate in task.results across emissions. The shown list is replaced
                 // with everything collected so far, not just this batch.
@@ -320,7 +320,7 @@ class ChatSubscriber : DisposableObserver<Any> {
             }
             8 /* target: SwitchingTextWatcher */ -> {
 
-                val query = o as String
+                val query = item as String
 
                 val searchAndExploreActivity = (target as SwitchingTextWatcher).target as SearchAndExploreActivity
                 // An empty query clears the search first. onSearchQueryChanged runs for every
@@ -333,7 +333,7 @@ class ChatSubscriber : DisposableObserver<Any> {
             }
             9 /* target: HandleSharingActivity */ -> {
 
-                val searchForIntouchUserResponse = o as SearchInTouchUserResponse
+                val searchForIntouchUserResponse = item as SearchInTouchUserResponse
                 val iContact = searchForIntouchUserResponse.getIContact()
                 val handleSharingActivity = target as HandleSharingActivity
                 // Without a contact, the user stays on this screen and its views are refreshed.
@@ -347,7 +347,7 @@ class ChatSubscriber : DisposableObserver<Any> {
             }
             else /* target: ShareCardListViewActivity */ -> {
 
-                val response = o as SearchInTouchUserResponse
+                val response = item as SearchInTouchUserResponse
                 val mContact = response.getIContact()
                 // A null contact leaves the activity unchanged.
                 if (mContact != null) {
