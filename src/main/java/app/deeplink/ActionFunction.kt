@@ -67,13 +67,13 @@ import app.cards2.WebCardBridge
 class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Function1<Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(o: Any?): Any? {
-        // kind picks the branch, and target and o are cast unchecked to the types that branch
+    override fun invoke(argument: Any?): Any? {
+        // kind picks the branch, and target and argument are cast unchecked to the types that branch
         // expects. A mismatch throws ClassCastException. Branches 4 and 17 return their own
         // result, and every other branch returns Unit.
         return when (kind) {
             0 -> {
-                val contact = o as IContact
+                val contact = argument as IContact
                 val dispatcher = target as DeepLinkDispatcher
                 ContactNavigator.openContactSimple(dispatcher, contact, true)
                 // The dispatcher is finished after the contact screen is opened, so it does not
@@ -83,7 +83,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
             }
             1 -> {
                 val dialog = target as InAppDialog
-                val rxEventResponse = o as ChatRoomState
+                val rxEventResponse = argument as ChatRoomState
                 try {
                     // Only the service-ended event dismisses. The catch keeps a failing dismiss
                     // from escaping to the event source.
@@ -97,7 +97,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
             }
             2 -> {
                 val dialog = target as FloatingDialog
-                val rxEventResponse = o as ChatRoomState
+                val rxEventResponse = argument as ChatRoomState
                 try {
                     if (rxEventResponse.name == "screen_capture_service_ended") {
                         dialog.dismiss()
@@ -112,11 +112,11 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 Unit
             }
             4 -> {
-                val it = o as Document
+                val it = argument as Document
                 (target as List<*>).contains(it.iuid)
             }
             5 -> {
-                val rxEventResponse = o as ChatRoomState
+                val rxEventResponse = argument as ChatRoomState
                 val viewModel = target as DocumentFolderViewModel
                 try {
                     // Any other event name ends the call here; a missing or wrongly typed
@@ -164,7 +164,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
             }
             6 -> {
                 val fragment = target as PhoneVerificationCodeInputFragment2
-                val otp = o as String
+                val otp = argument as String
                 try {
                     val codeInput = fragment.codeInput
                     // The field is filled before submission. With no codeSubmitter, the code is
@@ -179,7 +179,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
             }
             7 -> {
                 // A missing or non-String "event" attribute throws here. Nothing catches it.
-                val event = (o as ChatRoomState).attributes["event"] as String
+                val event = (argument as ChatRoomState).attributes["event"] as String
                 if (event == "feed_updated") {
                     (target as ActivityLogsFragment).getLogsAndFrequents()
                 }
@@ -189,12 +189,12 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 val fragment = target as FullVideoFragment
                 // The flag is true only for FULL. updatePlayback must follow so it reads the new
                 // value.
-                fragment.visible = (o as DisplayMode) == DisplayMode.FULL
+                fragment.visible = (argument as DisplayMode) == DisplayMode.FULL
                 fragment.updatePlayback()
                 Unit
             }
             12 -> {
-                val rxEventResponse = o as ChatRoomState
+                val rxEventResponse = argument as ChatRoomState
                 if (rxEventResponse.name == "location_updates" && rxEventResponse.attributes.containsKey("locations")) {
                     try {
                         val locations = rxEventResponse.attributes["locations"] ?: return Unit
@@ -218,7 +218,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 Unit
             }
             13 -> {
-                val locations = o as List<ILocationResponse>
+                val locations = argument as List<ILocationResponse>
                 val fragment = target as UploadedLocationsFragment
                 // The empty case does not submit the list, so the adapter keeps whatever it last
                 // showed.
@@ -233,7 +233,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 Unit
             }
             15 -> {
-                val event = o as MqttEventPayload?
+                val event = argument as MqttEventPayload?
                 if (event != null) {
                     // The map is checked for emptiness before its "event" value is read. A null
                     // payload is ignored.
@@ -247,20 +247,20 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 Unit
             }
             17 -> {
-                val key = o as String
+                val key = argument as String
                 "$key=${(target as Bundle).getString(key)}"
             }
             18 -> {
-                val value = o as Long
+                val value = argument as Long
                 (target as CameraBinder).accept(value)
                 Unit
             }
             20 -> {
-                (target as ExternalShareViewModel).disposables.add(o as Disposable)
+                (target as ExternalShareViewModel).disposables.add(argument as Disposable)
                 Unit
             }
             21 -> {
-                val barcodes = o as List<*>
+                val barcodes = argument as List<*>
                 // Only the first detected barcode is used; an empty list does nothing.
                 val result = barcodes.firstOrNull() as Barcode?
                 if (result != null) {
@@ -277,13 +277,13 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 Unit
             }
             22 -> {
-                val throwable = o as Throwable
+                val throwable = argument as Throwable
                 (target as ErrorCallback).onError(throwable)
                 throwable.printStackTrace()
                 Unit
             }
             23 -> {
-                val sender = o as IntentSender
+                val sender = argument as IntentSender
                 val map = HashMap<String, String>()
                 val sheet = target as AttachmentPickerSheet
                 // The tag is the picker source with a fixed prefix, e.g. source "chat" gives
@@ -316,12 +316,12 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 Unit
             }
             25 -> {
-                val docList = o as List<DocumentDb>
+                val docList = argument as List<DocumentDb>
                 (target as DocumentStatusService).updateForegroundNotification(docList, true)
                 Unit
             }
             26 -> {
-                val event = o as ChatRoomState
+                val event = argument as ChatRoomState
                 if (event.name == "action_scroll") {
                     // If both keys are present, the start wins and the end is ignored. Both paths
                     // do nothing once the service is stopped.
@@ -342,7 +342,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
             }
             27 -> {
                 val bridge = target as WebCardBridge
-                val event = o as ChatRoomState
+                val event = argument as ChatRoomState
                 if (event.name == "doc_upload_event") {
                     try {
                         val docIuid = event.attributes["doc_iuid"] as String
@@ -382,7 +382,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 Unit
             }
             28 -> {
-                val shareState = o as ShareState
+                val shareState = argument as ShareState
                 val fragment = target as ShareCardListFragment
                 if (shareState is Error) {
                     fragment.cardListHeader.visibility = View.GONE
@@ -456,7 +456,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 Unit
             }
             else -> {
-                val docList = o as List<Post>
+                val docList = argument as List<Post>
                 val service = target as PostSenderService
                 // An empty list stops the service. Otherwise the foreground notification with id
                 // 100 is rebuilt from the current list.
