@@ -83,31 +83,22 @@ public final class AttachFailureTask implements Runnable {
         Exception error1 = this.error;
         AppUtils.reportException(error1, null,
                 "Exception while attaching images");
-        String f1 = "Exception: ";
-        String g1 = String.valueOf(error1);
-        String h1 = f1 + g1;
-        AppLogger.logWithTag(this.logTag, h1);
-        AttachmentPickerSheet sheet1 = this.sheet;
-        sheet1.dismiss();
+        AppLogger.logWithTag(this.logTag, "Exception: " + error1);
+        this.sheet.dismiss();
         break;
       case 2:
         Exception error2 = this.error;
         // Kind 2 logs before reporting; the other reporting kinds report first.
-        String f2 = "Exception while attaching gps camera: " + error2;
-        AppLogger.logWithTag(this.logTag, f2);
+        AppLogger.logWithTag(this.logTag, "Exception while attaching gps camera: " + error2);
         AppUtils.reportException(error2, null,
                 "Exception while attaching gps camera");
-        AttachmentPickerSheet sheet2 = this.sheet;
-        sheet2.dismiss();
+        this.sheet.dismiss();
         break;
       case 3:
         Exception error3 = this.error;
         AppUtils.reportException(error3, null,
                 "Exception while attaching location (1)");
-        String f3 = "(1): Exception: ";
-        String g3 = String.valueOf(error3);
-        String h3 = f3 + g3;
-        AppLogger.logWithTag(this.logTag, h3);
+        AppLogger.logWithTag(this.logTag, "(1): Exception: " + error3);
         AttachmentPickerSheet sheet3 = this.sheet;
         // dismissAllowingStateLoss does not throw when the host's state has already been saved,
         // unlike dismiss.
@@ -119,24 +110,16 @@ public final class AttachFailureTask implements Runnable {
         Exception error4 = this.error;
         AppUtils.reportException(error4, null,
                 "Exception while attaching videos");
-        String f4 = "Exception: ";
-        String g4 = String.valueOf(error4);
-        String h4 = f4 + g4;
-        AppLogger.logWithTag(this.logTag, h4);
-        AttachmentPickerSheet sheet4 = this.sheet;
-        sheet4.dismiss();
+        AppLogger.logWithTag(this.logTag, "Exception: " + error4);
+        this.sheet.dismiss();
         break;
       default:
         // A null message is logged as "null", and the stack trace goes to standard error.
         Throwable th = this.error;
         th.printStackTrace();
-        String f5 = "contactAttachmentActivityLauncher exception: ";
-        String g5 = th.getMessage();
-        String h5 = f5 + g5;
-        AppLogger.logWithTag(this.logTag, h5);
+        AppLogger.logWithTag(this.logTag, "contactAttachmentActivityLauncher exception: " + th.getMessage());
 
-        AttachmentPickerSheet sheet5 = this.sheet;
-        sheet5.dismissAllowingStateLoss();
+        this.sheet.dismissAllowingStateLoss();
         break;
     }
   }
