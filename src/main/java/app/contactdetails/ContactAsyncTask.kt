@@ -97,8 +97,8 @@ class ContactAsyncTask(
                 NextGenContactDetailsView.getHostActivity(view).setResult(Activity.RESULT_OK, intent)
                 NextGenContactDetailsView.getHostActivity(view).finish()
                 //Notifying that contact is deleted
-                val intent2 = Intent("contact_delete")
-                LocalBroadcastManager.getInstance(NextGenContactDetailsView.getHostActivity(view)).sendBroadcast(intent2)
+                val deleteBroadcast = Intent("contact_delete")
+                LocalBroadcastManager.getInstance(NextGenContactDetailsView.getHostActivity(view)).sendBroadcast(deleteBroadcast)
             }
             return
         }
