@@ -96,8 +96,8 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
                 boolean equalsIgnoreCase = ((String) this.payload).equalsIgnoreCase("register");
                 LoginManager loginManager = (LoginManager) this.target;
                 if (equalsIgnoreCase) {
-                    Intent intent2 = new Intent(loginManager.getActivity(), RegistrationStep1.class);
-                    loginManager.getActivity().startActivityForResult(intent2, 0);
+                    Intent registrationIntent = new Intent(loginManager.getActivity(), RegistrationStep1.class);
+                    loginManager.getActivity().startActivityForResult(registrationIntent, 0);
                 } else if (((String) this.payload).equalsIgnoreCase("reset password")) {
                     // Passes the "email" query parameter of userPhone read as a URI; when the
                     // parameter is absent the prompt gets null.
