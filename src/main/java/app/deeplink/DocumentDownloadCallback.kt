@@ -77,9 +77,9 @@ class DocumentDownloadCallback(
                 if (uuid != null) {
                     // pendingCallbacks are notified before downloadListeners. Nothing is notified
                     // when iuid is null.
-                    val list2 = DocumentDownloader.pendingCallbacks[uuid]
-                    if (list2 != null && !AppUtils.isEmpty(list2)) {
-                        for (progressCallback in list2) {
+                    val callbacks = DocumentDownloader.pendingCallbacks[uuid]
+                    if (callbacks != null && !AppUtils.isEmpty(callbacks)) {
+                        for (progressCallback in callbacks) {
                             progressCallback.onProgress(progress.toLong())
                         }
                     }
