@@ -59,15 +59,15 @@ class AppShortcuts(val context: Context) {
     fun createScanBusinessCardShortcut(): ShortcutInfoCompat?{
         val context = context
         try {
-            val intent2 = Intent(context, BusinessCardCapture::class.java)
-            intent2.action = Intent.ACTION_VIEW
+            val scanCardIntent = Intent(context, BusinessCardCapture::class.java)
+            scanCardIntent.action = Intent.ACTION_VIEW
 
             val builder = ShortcutInfoCompat.Builder(context,"scan_business_card")
                 .setShortLabel(context.getString(R.string.shortcut_scan_card))
                 .setLongLabel(context.getString(R.string.shortcut_scan_card))
                 .setIcon(IconCompat.createWithResource(context, R.drawable.ic_shortcut_scan_card))
                 .setRank(3)
-                .setIntent(intent2)
+                .setIntent(scanCardIntent)
                 .build()
             return builder
         } catch (e: Exception) {
@@ -79,15 +79,15 @@ class AppShortcuts(val context: Context) {
     fun createScanQrShortcut(): ShortcutInfoCompat?{
         val context = context
         try {
-            val intent2 = Intent(context, QrCodeScanningActivity::class.java)
-            intent2.action = Intent.ACTION_VIEW
+            val scanQrIntent = Intent(context, QrCodeScanningActivity::class.java)
+            scanQrIntent.action = Intent.ACTION_VIEW
 
             val builder = ShortcutInfoCompat.Builder(context,"scan_qr")
                 .setShortLabel(context.getString(R.string.shortcut_scan_qr))
                 .setLongLabel(context.getString(R.string.shortcut_scan_qr))
                 .setIcon(IconCompat.createWithResource(context, R.drawable.ic_shortcut_scan_qr))
                 .setRank(2)
-                .setIntent(intent2)
+                .setIntent(scanQrIntent)
                 .build()
             return builder
         } catch (e: Exception) {
