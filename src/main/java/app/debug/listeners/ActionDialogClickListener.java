@@ -33,8 +33,7 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
     public final Object source;
 
     /**
-     * The Serializable is the second argument but is stored as payload. obj becomes target and
-     * obj2 becomes source.
+     * The Serializable is the second argument but is stored as payload.
      */
     public ActionDialogClickListener(int mode, Serializable serializable, Object target, Object source) {
         this.mode = mode;
