@@ -1,6 +1,7 @@
 package com.bravatix.activities;
 
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.bravatix.models.ApiError;
 import com.bravatix.utils.AppLogger;
@@ -47,7 +48,7 @@ public final class AccountSettingsResultConsumer implements ValueConsumer {
 
                 DialogUtils.showErrorDialog(
                         ((AccountSettingsActivity) clickListener.holder).mActivity,
-                        1,
+                        Toast.LENGTH_LONG,
                         new ApiError(throwable).getMessage());
 
                 // Both branches re-enable the button and reload the verified ids, so the list

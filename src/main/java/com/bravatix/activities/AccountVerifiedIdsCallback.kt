@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import android.widget.Toast
 import com.bravatix.models.ApiError
 import com.bravatix.models.VerifiedIds
 import com.google.gson.Gson
@@ -28,7 +29,7 @@ class AccountVerifiedIdsCallback(private val activity: AccountSettingsActivity) 
             DialogUtils.dismissProgressDialog()
         }
         if (activity.isFinishing) return
-        DialogUtils.showErrorDialog(activity, 1, ApiError(error).message)
+        DialogUtils.showErrorDialog(activity, Toast.LENGTH_LONG, ApiError(error).message)
         AccountSettingsActivity.loadPhoneNumbers(activity)
     }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Spinner
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.GridLayoutManager
 
@@ -269,7 +270,7 @@ class ActivityCallback2(
     override fun onFailure(error: ApiError?) {
         // A null error shows nothing.
         if (error != null) {
-            DialogUtils.showErrorDialog((target as SetOwnRoleActivity).mActivity, 1, error.message)
+            DialogUtils.showErrorDialog((target as SetOwnRoleActivity).mActivity, Toast.LENGTH_LONG, error.message)
         }
     }
 

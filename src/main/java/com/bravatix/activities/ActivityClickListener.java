@@ -2,6 +2,7 @@ package com.bravatix.activities;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -156,7 +157,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                             String tag = AppLogger.TAG;
 
-                            DialogUtils.showToast(addNewInMemoryContactActivity.mActivity, 1, "Please enter name to continue.");
+                            DialogUtils.showToast(addNewInMemoryContactActivity.mActivity, Toast.LENGTH_LONG, "Please enter name to continue.");
                         }
 
                     }

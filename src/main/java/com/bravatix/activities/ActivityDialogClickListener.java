@@ -2,6 +2,7 @@ package com.bravatix.activities;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Toast;
 
 import app.attachment.DocumentViewBase;
 import app.attachment.DocumentViewParent;
@@ -62,7 +63,7 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
                     // ActivityFinishListener mode 1.
                     mApiService.deleteContactFromContactList(activity.apiEndpoint, contactListCardPostModel).enqueue(new ActivityFinishListener(activity, 1));
                 } else {
-                    DialogUtils.showToast(activity.mActivity, 1, activity.mActivity.getString(R.string.error_503));
+                    DialogUtils.showToast(activity.mActivity, Toast.LENGTH_LONG, activity.mActivity.getString(R.string.error_503));
                 }
                 break;
             }

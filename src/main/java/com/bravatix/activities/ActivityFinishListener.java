@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.SpinnerAdapter;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -92,7 +93,7 @@ public final class ActivityFinishListener implements StringSelectionListener, Ca
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            DialogUtils.showToast(activity, 1, activity.getString(R.string.request_failed));
+            DialogUtils.showToast(activity, Toast.LENGTH_LONG, activity.getString(R.string.request_failed));
         }
     }
 
@@ -100,7 +101,7 @@ public final class ActivityFinishListener implements StringSelectionListener, Ca
     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
         Activity activity = (Activity) event;
         DialogUtils.dismissProgressDialog();
-        DialogUtils.showToast(activity, 1, activity.getString(R.string.error_no_network));
+        DialogUtils.showToast(activity, Toast.LENGTH_LONG, activity.getString(R.string.error_no_network));
     }
 
     // ReportLogListener (modes 6 and 25; 15: the AddContactTask's backup, whose onPostExecute has
@@ -113,7 +114,7 @@ public final class ActivityFinishListener implements StringSelectionListener, Ca
     @Override
     public void onError() {
         Activity activity = mode == 15 ? ((AddContactTask) event).activity : (Activity) event;
-        DialogUtils.showToast(activity, 1, activity.getString(R.string.request_failed));
+        DialogUtils.showToast(activity, Toast.LENGTH_LONG, activity.getString(R.string.request_failed));
     }
 
     // DialogCallbacks (modes 7 and 8): the typed label goes before the spinner's last entry.
@@ -157,7 +158,7 @@ public final class ActivityFinishListener implements StringSelectionListener, Ca
         Activity activity = (Activity) event;
         String message = error != null && error.getMessage() != null ? error.getMessage()
                 : activity.getString(R.string.request_failed);
-        DialogUtils.showToast(activity, 1, message);
+        DialogUtils.showToast(activity, Toast.LENGTH_LONG, message);
     }
 
     // Mode 2: the empty emergency list
@@ -187,6 +188,6 @@ public final class ActivityFinishListener implements StringSelectionListener, Ca
 
     public void onMaxSelectionReached() {
         Activity activity = (Activity) event;
-        DialogUtils.showToast(activity, 1, activity.getString(R.string.request_failed));
+        DialogUtils.showToast(activity, Toast.LENGTH_LONG, activity.getString(R.string.request_failed));
     }
 }

@@ -2,6 +2,7 @@ package com.bravatix.activities;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentResultListener;
 
@@ -72,7 +73,7 @@ public final class AddContactCallback2 implements ActionCallback, ContactCallbac
             String tag = AppLogger.TAG;
             return;
         }
-        DialogUtils.showMessage(this.addContact.mActivity.getApplicationContext(), 1, "Error while updating Contact");
+        DialogUtils.showMessage(this.addContact.mActivity.getApplicationContext(), Toast.LENGTH_LONG, "Error while updating Contact");
     }
 
     @Override

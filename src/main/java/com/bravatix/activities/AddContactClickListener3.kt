@@ -1,6 +1,7 @@
 package com.bravatix.activities
 
 import android.view.View
+import android.widget.Toast
 
 import com.bravatix.models.GenericPutModel
 import com.bravatix.models.Identity
@@ -37,7 +38,7 @@ class AddContactClickListener3(val contactActivity: AddContactV2, val action: In
                         // While the cover photo is uploading, saving is refused and only a
                         // progress message is shown.
                         contactActivity.isCoverUploading -> {
-                            DialogUtils.showProgressMessage(contactActivity.mActivity, 1, "Uploading cover photo, Please wait...")
+                            DialogUtils.showProgressMessage(contactActivity.mActivity, Toast.LENGTH_LONG, "Uploading cover photo, Please wait...")
                         }
                         else -> {
                             try {

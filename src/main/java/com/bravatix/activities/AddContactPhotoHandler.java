@@ -1,6 +1,7 @@
 package com.bravatix.activities;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.bravatix.R;
 import com.bravatix.models.ContactDbManager;
@@ -68,7 +69,7 @@ public final class AddContactPhotoHandler implements PhotoSelectionCallback {
                     // This deletes from the local store only.
                     ContactDbManager.deletePhoto(this.addContact.iContact);
                 } catch (Exception e) {
-                    DialogUtils.showMessage(this.addContact.mActivity, 1, this.addContact.mActivity.getString(R.string.error_photo_removed_failed));
+                    DialogUtils.showMessage(this.addContact.mActivity, Toast.LENGTH_LONG, this.addContact.mActivity.getString(R.string.error_photo_removed_failed));
                     e.printStackTrace();
                 }
                 // The in-memory photo is reset even when the local delete failed, after its error
@@ -79,7 +80,7 @@ public final class AddContactPhotoHandler implements PhotoSelectionCallback {
         } catch (Exception exception) {
             AppLogger.logError("Exception while trying ro remove photo.");
             exception.printStackTrace();
-            DialogUtils.showMessage(this.addContact.mActivity, 1, this.addContact.mActivity.getString(R.string.error_photo_removed_failed));
+            DialogUtils.showMessage(this.addContact.mActivity, Toast.LENGTH_LONG, this.addContact.mActivity.getString(R.string.error_photo_removed_failed));
             AppUtils.handleException(this.addContact.mIntouchAccountManager, exception);
         }
     }

@@ -19,6 +19,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
@@ -1988,7 +1989,7 @@ open class AddContactV2 : BaseActivity2() {
             // ContactUpdateObserver.
             AppUtils.dismissProgressDialog()
             ex.printStackTrace()
-            DialogUtils.showToast(BravaTix.instance, 1, "Error while updating contact. Please try again later.")
+            DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, "Error while updating contact. Please try again later.")
         }
     }
 
@@ -2207,7 +2208,7 @@ open class AddContactV2 : BaseActivity2() {
                     baseCb.resetSaveState()
                 }
             } else {
-                DialogUtils.showToast(this.mActivity, 1, getString(R.string.choose_smaller_image))
+                DialogUtils.showToast(this.mActivity, Toast.LENGTH_LONG, getString(R.string.choose_smaller_image))
             }
         }
         // 3000: location picked on the map for an address

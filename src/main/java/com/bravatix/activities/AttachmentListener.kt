@@ -3,6 +3,7 @@ package com.bravatix.activities
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.attachment.ActionCallback
 import callbacks.AttachmentCallback
@@ -81,7 +82,7 @@ class AttachmentListener(activity: EditChatActivity): AttachmentPickerListener, 
                         activity.addDocumentToMessage(newDocument)
                     } else {
                         activity.mIChatModelModel.payload!!.mDocuments!!.remove(newDocument)
-                        DialogUtils.showToast(activity.mActivity.applicationContext, 1,
+                        DialogUtils.showToast(activity.mActivity.applicationContext, Toast.LENGTH_LONG,
                             activity.getString(R.string.err_max_attachments_reached, 20))
                         return@forEach                    // Skip this document, the limit is reached
                     }

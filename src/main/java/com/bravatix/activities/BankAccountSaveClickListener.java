@@ -1,6 +1,7 @@
 package com.bravatix.activities;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.bravatix.R;
 import com.bravatix.models.BankAccount;
@@ -42,7 +43,7 @@ public final class BankAccountSaveClickListener implements View.OnClickListener 
                     screen.bankAccount.setAccountNumber(accountNumber);
                 } else {
                     AnalyticsHelper.sendEvent("bank_account_update", "account_number_empty", null, null);
-                    DialogUtils.showToast(screen.mActivity, 1, "Account number can not be blank!");
+                    DialogUtils.showToast(screen.mActivity, Toast.LENGTH_LONG, "Account number can not be blank!");
                     return;
                 }
 
@@ -51,7 +52,7 @@ public final class BankAccountSaveClickListener implements View.OnClickListener 
                     screen.bankAccount.setAccountName(accountName);
                 } else {
                     AnalyticsHelper.sendEvent("bank_account_update", "account_name_empty", null, null);
-                    DialogUtils.showToast(screen.mActivity, 1, "Account name can not be blank!");
+                    DialogUtils.showToast(screen.mActivity, Toast.LENGTH_LONG, "Account name can not be blank!");
                     return;
                 }
 
@@ -60,7 +61,7 @@ public final class BankAccountSaveClickListener implements View.OnClickListener 
                     screen.bankAccount.setIfscCode(ifscCode);
                 } else {
                     AnalyticsHelper.sendEvent("bank_account_update", "ifsc_code_empty", null, null);
-                    DialogUtils.showToast(screen.mActivity, 1, "IFSC code can not be blank!");
+                    DialogUtils.showToast(screen.mActivity, Toast.LENGTH_LONG, "IFSC code can not be blank!");
                     return;
                 }
 
@@ -69,7 +70,7 @@ public final class BankAccountSaveClickListener implements View.OnClickListener 
                     screen.bankAccount.setPanNumber(panNumber);
                 } else {
                     AnalyticsHelper.sendEvent("bank_account_update", "pan_empty", null, null);
-                    DialogUtils.showToast(screen.mActivity, 1, "PAN number can not be blank!");
+                    DialogUtils.showToast(screen.mActivity, Toast.LENGTH_LONG, "PAN number can not be blank!");
                     return;
                 }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.annotation.Keep;
@@ -94,7 +95,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             } else if (AppUtils2.isAvailableAndNotBlank(response.errorBody())) {
                 DialogUtils.showDialog(mActivity, null, AppUtils2.getStringExtraErrorMessage(response), true);
             } else {
-                DialogUtils.showToast(mActivity, 1, getString(R.string.something_went_wrong));
+                DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(R.string.something_went_wrong));
             }
         }
 
@@ -134,7 +135,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             } else if (AppUtils2.isAvailableAndNotBlank(response.errorBody())) {
                 DialogUtils.showDialog(mActivity, null, AppUtils2.getStringExtraErrorMessage(response), true);
             } else {
-                DialogUtils.showToast(mActivity, 1, getString(R.string.something_went_wrong));
+                DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(R.string.something_went_wrong));
             }
         }
 
@@ -240,7 +241,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
                 Call<VerificationDocuments> call = mBravaTixApiClient.getVerificationDocuments(paymentGatewayAccount.getGatewayAccountType(), paymentGatewayAccount.getAccountId());
                 call.enqueue(mDocumentsCallback);
             } else {
-                DialogUtils.showToast(mActivity, 1, getString(2131952860));
+                DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(2131952860));
             }
             mViewFlipper.setDisplayedChild(UPLOAD_DOCUMENTS_SCREEN);
             if (mViewFlipper.getDisplayedChild() == USER_EDUCATION_SCREEN) {
@@ -310,7 +311,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             }
         } else {
             mAnalytics.sendEvent("doc_verification", "add_doc_upload_error", null, null);
-            DialogUtils.showToast(mActivity, 1, getString(2131953740));
+            DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(2131953740));
         }
     }
 
@@ -434,7 +435,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
                 mVerificationDocuments.removeBankDocument();
                 refreshUi();
             } else {
-                DialogUtils.showToast(mActivity, 1, getString(2131953505));
+                DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(2131953505));
             }
         }
     }
@@ -448,7 +449,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             AppUtils.openUrl(mActivity, getString(R.string.instamojo_url));
         } else {
             Context context = BravaTix.sContext;
-            DialogUtils.showToast(context, 1, context.getString(2131953740));
+            DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(2131953740));
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.fenvarix.BaseViewHolder;
 import com.fenvarix.PlankFactory;
@@ -72,7 +73,7 @@ public class BankAccountUpdate extends BaseActivity2 {
                         this.detailsCallback
                 );
             } else {
-                DialogUtils.showToast(mActivity, 1, getString(2131952860));
+                DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(2131952860));
             }
         }
     }

@@ -3,6 +3,7 @@ package com.bravatix.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bravatix.models.BankAccount;
 import com.bravatix.utils.AppLogger;
@@ -36,7 +37,7 @@ public final class BankAccountUpdateCallback implements Callback {
                 Activity activity = screen.mActivity;
                 AppUtils.getErrorMessage(activity, error);
                 AnalyticsHelper.sendEvent("bank_account_update", "update_failure", null, null);
-                DialogUtils.showToast(activity, 1, AppUtils.getErrorMessage(activity, error));
+                DialogUtils.showToast(activity, Toast.LENGTH_LONG, AppUtils.getErrorMessage(activity, error));
                 AppUtils.dismissProgressDialog();
                 AppLogger.logInfo("getFront" + error.getUrl());
                 AppLogger.logInfo("getResponse " + error.getResponse());
@@ -46,7 +47,7 @@ public final class BankAccountUpdateCallback implements Callback {
             // A failed load still shows the form, so the user can enter details from scratch.
             default:
                 Activity activity = screen.mActivity;
-                DialogUtils.showToast(activity, 1, AppUtils.getErrorMessage(activity, error));
+                DialogUtils.showToast(activity, Toast.LENGTH_LONG, AppUtils.getErrorMessage(activity, error));
                 AppUtils.dismissProgressDialog();
                 screen.formContainer.setVisibility(View.VISIBLE);
                 AppLogger.logInfo("getFront" + error.getUrl());

@@ -11,6 +11,7 @@ import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
+import android.widget.Toast
 import androidx.annotation.CallSuper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -222,7 +223,7 @@ open class BaseActivity : AppCompatActivity() {
         if (showDialog) {
 
             DialogUtils.showToast(this@BaseActivity,
-                1,
+                Toast.LENGTH_LONG,
                 getString(R.string.error_session_expired_message))
         }
         val intent = Intent(this, PrologActivityPhoneBasedAuth::class.java)

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -220,7 +221,7 @@ public class CallAssist extends BaseActivity2 {
      * times only get a short toast); the screen closes right after, so this is a long toast.
      */
     public static void showSpamMessageFor(CallAssist assist) {
-        ui.DialogUtils.showToast(assist.mActivity, 1, assist.getString(R.string.call_assist_spam_added));
+        ui.DialogUtils.showToast(assist.mActivity, Toast.LENGTH_LONG, assist.getString(R.string.call_assist_spam_added));
     }
 
     public static void ignoreDialogCancel(DialogInterface dialog, int which) {

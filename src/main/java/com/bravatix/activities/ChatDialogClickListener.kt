@@ -2,6 +2,7 @@ package com.bravatix.activities
 
 import analytics.AnalyticsHelper
 import android.content.DialogInterface
+import android.widget.Toast
 import app.attachment.AudioPlayerManager
 import app.chat.observers.MqttEventPayload
 import app.chat.observers.RxEventBus
@@ -57,7 +58,7 @@ class ChatDialogClickListener: DialogInterface.OnClickListener {
                     // An uploaded message must be deleted on the server. When offline, a toast is
                     // shown and nothing is changed.
                     if (!DialogUtils.isNetworkAvailable(BravaTix.appContext)) {
-                        DialogUtils.showToast(activity.mActivity, 1, activity.mActivity?.getString(R.string.network_offline))
+                        DialogUtils.showToast(activity.mActivity, Toast.LENGTH_LONG, activity.mActivity?.getString(R.string.network_offline))
                     } else {
                         DialogUtils.showProgressDialog(activity.mActivity, null, activity.mActivity?.getString(R.string.progress_deleting_message), false)
                         ApiClientManager.getShortInstance().apiClient

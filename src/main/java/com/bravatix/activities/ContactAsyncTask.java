@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.util.Pair;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -100,7 +101,7 @@ public final class ContactAsyncTask extends AsyncTask {
 					// add-error message.
 					if (TextUtils.isEmpty(generateIRawContactId)) {
 						AppLogger.error("Serious trouble!!! Unable to assign unique ID to the contact.");
-						DialogUtils.showToast(addContact.mActivity, 1, addContact.getString(R.string.ic_internal_server_error));
+						DialogUtils.showToast(addContact.mActivity, Toast.LENGTH_LONG, addContact.getString(R.string.ic_internal_server_error));
 						return new Pair<>(Boolean.FALSE, valueOf);
 					}
 					StringBuilder sb = new StringBuilder();
@@ -431,7 +432,7 @@ public final class ContactAsyncTask extends AsyncTask {
 				if (intValue != 0) {
 					return;
 				}
-				DialogUtils.showToast(obj.mActivity, 1, obj.getString(R.string.m_label_contact_added_success));
+				DialogUtils.showToast(obj.mActivity, Toast.LENGTH_LONG, obj.getString(R.string.m_label_contact_added_success));
 				Activity activity2 = obj.mActivity;
 				Intent intent = new Intent(activity2, NewContactOptionsActivity.class);
 				intent.putExtra("icontact_id", obj.contact.getIcontact_id());
@@ -482,7 +483,7 @@ public final class ContactAsyncTask extends AsyncTask {
 								Log.i("d", "#setSpamMessageStatus changed: ");
 							}
 						} else {
-							DialogUtils.showToast(callAssist.mActivity, 1, "Number added to Spam contact");
+							DialogUtils.showToast(callAssist.mActivity, Toast.LENGTH_LONG, "Number added to Spam contact");
 						}
 					}
 					// Finished whether or not the number was added.

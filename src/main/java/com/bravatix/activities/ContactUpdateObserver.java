@@ -3,6 +3,7 @@ package com.bravatix.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -69,7 +70,7 @@ public final class ContactUpdateObserver extends io.reactivex.observers.Disposab
         AppLogger.logError("Contact with icontactid : "+ activity.iContact.getIcontact_id() +" could not get updated.");
         AppLogger.logError("Crash : " + e.getMessage());
         String err = AppUtils.getErrorMessage(activity.mActivity, e);
-        DialogUtils.showToast(BravaTix.instance ,1,err);
+        DialogUtils.showToast(BravaTix.instance ,Toast.LENGTH_LONG,err);
     }
 
     @Override
@@ -105,7 +106,7 @@ public final class ContactUpdateObserver extends io.reactivex.observers.Disposab
 
             DialogUtils.hideKeyboard(activity.mActivity);
 
-            DialogUtils.showToast(BravaTix.instance ,1, "Contact updated successfully.");
+            DialogUtils.showToast(BravaTix.instance ,Toast.LENGTH_LONG, "Contact updated successfully.");
 
             LocalBroadcastManager broadCastManager = LocalBroadcastManager.getInstance(BravaTix.instance);
             broadCastManager.sendBroadcast(new Intent("net.myContactID.broadcast.sync_complete"));

@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import app.attachments.AttachmentPickerSheet
@@ -421,7 +422,7 @@ class CreateNoticeActivity : BaseActivity2() {
                 val tag = AppLogger.TAG
                 DialogUtils.showToast(
                     mActivity.applicationContext,
-                    1,
+                    Toast.LENGTH_LONG,
                     getString(R.string.error_max_attachment_request, MAX_DOCS)
                 )
             } else {
@@ -468,7 +469,7 @@ class CreateNoticeActivity : BaseActivity2() {
             if (isEditMode && !DialogUtils.isNetworkAvailable(mActivity)) {
                 DialogUtils.showToast(
                     mActivity.applicationContext,
-                    1,
+                    Toast.LENGTH_LONG,
                     resources.getString(R.string.no_internet_connection_desc)
                 )
                 return
@@ -640,7 +641,7 @@ class CreateNoticeActivity : BaseActivity2() {
                     } else {
                         DialogUtils.showToast(
                             mActivity.applicationContext,
-                            1,
+                            Toast.LENGTH_LONG,
                             getString(R.string.error_wait_for_doc_to_upload)
                         )
                     }

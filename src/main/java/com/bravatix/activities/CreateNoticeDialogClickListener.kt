@@ -2,6 +2,7 @@ package com.bravatix.activities
 
 import analytics.AnalyticsHelper
 import android.content.DialogInterface
+import android.widget.Toast
 import androidx.work.WorkManager
 import com.bravatix.restapi2.BravaTixApiClient2
 import com.bravatix.utils.AppUtils
@@ -41,7 +42,7 @@ class CreateNoticeDialogClickListener(
                 } else {
                     DialogUtils.showToast(
                         activity.mActivity.applicationContext,
-                        1,
+                        Toast.LENGTH_LONG,
                         activity.getString(R.string.g_error_msg_default)
                     )
                 }

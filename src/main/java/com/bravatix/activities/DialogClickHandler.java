@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -44,7 +45,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 0: {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText("error", String.valueOf(payload)));
-                DialogUtils.showToast(activity, 0, activity.getString(R.string.generic_copy_to_clipboard));
+                DialogUtils.showToast(activity, Toast.LENGTH_SHORT, activity.getString(R.string.generic_copy_to_clipboard));
                 break;
             }
             case 2: {
@@ -80,7 +81,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             default: {
                 File file = (File) payload;
                 if (!file.delete()) {
-                    DialogUtils.showToast(activity, 0, activity.getString(R.string.request_failed));
+                    DialogUtils.showToast(activity, Toast.LENGTH_SHORT, activity.getString(R.string.request_failed));
                 }
                 activity.recreate();
                 break;

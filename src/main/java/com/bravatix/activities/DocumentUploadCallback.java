@@ -1,6 +1,7 @@
 package com.bravatix.activities;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.bravatix.models.ApiError;
 import com.bravatix.models.VerificationDocuments;
@@ -40,7 +41,7 @@ public final class DocumentUploadCallback implements Callback {
                 BankAccountSubmitDocument.getFormContainer(activity).setVisibility(View.VISIBLE);
                 if(!response.isSuccessful()) {
                     ApiError error = new ApiError(response);
-                    DialogUtils.showToast(activity.mActivity, 1, error.getMessage());
+                    DialogUtils.showToast(activity.mActivity, Toast.LENGTH_LONG, error.getMessage());
                     AppLogger.logError("VerificationDocs: Unsuccessful documents. Code: " + error.getErrorCode() + ", message: " + error.getMessage() + ", response: " + AppUtils.readErrorBody(response.errorBody()));
                     AppUtils.dismissProgressDialog();
                     BankAccountSubmitDocument.getFormContainer(activity).setVisibility(View.VISIBLE);
@@ -76,7 +77,7 @@ public final class DocumentUploadCallback implements Callback {
                 if (!response.isSuccessful()) {
                     // Display the error to the screen
                     ApiError error = new ApiError(response);
-                    DialogUtils.showToast(activity.mActivity, 1, error.getMessage());
+                    DialogUtils.showToast(activity.mActivity, Toast.LENGTH_LONG, error.getMessage());
                     AppLogger.logError("UploadVerification: Unsuccessful response. Code: " + error.getErrorCode() + ", message: " + error.getMessage() +", response: " + AppUtils.readErrorBody(response.errorBody()));
                     error.getMessage();
                     AnalyticsHelper.sendEvent("doc_verification", "add_doc_upload_failure", null, null);
@@ -103,7 +104,7 @@ public final class DocumentUploadCallback implements Callback {
                 // Display a toast for the error.
                 ApiError error = new ApiError(throwable);
                 AppLogger.logError("VerificationDocs: Unsuccessful documents. Code: " + error.getErrorCode() + ", message: " + error.getMessage());
-                DialogUtils.showToast(activity.mActivity, 1, error.getMessage());
+                DialogUtils.showToast(activity.mActivity, Toast.LENGTH_LONG, error.getMessage());
                 // I need to dismiss the progress dialog.
                 AppUtils.dismissProgressDialog();
                 BankAccountSubmitDocument.getFormContainer(activity).setVisibility(View.VISIBLE);
@@ -115,7 +116,7 @@ public final class DocumentUploadCallback implements Callback {
                 AppUtils.dismissProgressDialog();
                 // Display a dialog for the error.
                 ApiError error = new ApiError(throwable);
-                DialogUtils.showToast(activity.mActivity, 1, error.getMessage());
+                DialogUtils.showToast(activity.mActivity, Toast.LENGTH_LONG, error.getMessage());
                 AppLogger.logError("UploadVerification: onFailure. Code: " + error.getErrorCode() + ", message: " + error.getMessage());
                 error.getMessage();
                 AnalyticsHelper.sendEvent("doc_verification", "add_doc_upload_failure", null, null);

@@ -1,5 +1,6 @@
 package com.bravatix.activities;
 
+import android.widget.Toast;
 import com.bravatix.models.Document;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
@@ -24,7 +25,7 @@ public final class DocumentUploadListener implements UploadListener {
     @Override
     public void onError(Document failedDocument, String message, int code) {
         BankAccountSubmitDocument activity = this.activity;
-        DialogUtils.showToast(activity.mActivity, 1, "Upload failed, Please try again later");
+        DialogUtils.showToast(activity.mActivity, Toast.LENGTH_LONG, "Upload failed, Please try again later");
         AppLogger.logError(message);
         AppLogger.logError(message);
         AnalyticsHelper.sendEvent("doc_verification", "add_doc_upload_error", null, null);

@@ -2,6 +2,7 @@ package com.bravatix.activities
 
 import analytics.AnalyticsHelper
 import android.view.View
+import android.widget.Toast
 import app.network.ApiClientManager
 import com.bravatix.chat.helperclasses.WebUrlMetaDataHelper
 import com.bravatix.utils.AppUtils
@@ -53,7 +54,7 @@ class EditChatClickListener(val activity: EditChatActivity, val action: Int) : V
                         // The network is checked before the progress dialog opens, so no dialog is
                         // shown without a request.
                         if (!DialogUtils.isNetworkAvailable(BravaTix.context)) {
-                            DialogUtils.showToast(activity.mActivity, 1,
+                            DialogUtils.showToast(activity.mActivity, Toast.LENGTH_LONG,
                                 activity.mActivity?.getString(R.string.error_no_network))
                         } else {
                             DialogUtils.showProgressDialog(
@@ -119,7 +120,7 @@ class EditChatClickListener(val activity: EditChatActivity, val action: Int) : V
                         if (attachmentsSize!! >= 20) {
                             AnalyticsHelper.sendEvent("edit_chat", "add_doc_limit_reached", null, null)
                             DialogUtils.showToast(
-                                activity.mActivity.applicationContext, 1,
+                                activity.mActivity.applicationContext, Toast.LENGTH_LONG,
                                 activity.getString(R.string.max_docs, 20)
                             )
                             return

@@ -1,5 +1,6 @@
 package com.bravatix.activities;
 
+import android.widget.Toast;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.GetTokenResult;
@@ -37,7 +38,7 @@ public final class FirebaseTokenListener implements OnCompleteListener<GetTokenR
             LoginWithMobile.onPhoneVerified(activity, phoneNumber, authData, sessionId);
         } else {
             AppLogger.error("initiateNewVerification: could not get the Firebase ID token: " + task.getException());
-            DialogUtils.showToast(activity, 1, activity.getString(R.string.in_verification_internal_error));
+            DialogUtils.showToast(activity, Toast.LENGTH_LONG, activity.getString(R.string.in_verification_internal_error));
         }
     }
 }

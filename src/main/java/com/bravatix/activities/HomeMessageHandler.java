@@ -4,6 +4,7 @@ import android.os.BaseBundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bravatix.R;
 import com.bravatix.utils.AppLogger;
@@ -32,7 +33,7 @@ public final class HomeMessageHandler implements Handler.Callback {
                     if (data != null) {
                         String msg = data.getString("message");
                         if (!TextUtils.isEmpty(msg)) {
-                            DialogUtils.showMessage(screen.mActivity, 1, msg);
+                            DialogUtils.showMessage(screen.mActivity, Toast.LENGTH_LONG, msg);
                         }
                     }
                     return true;
@@ -46,7 +47,7 @@ public final class HomeMessageHandler implements Handler.Callback {
                     if (resultBundle != null) {
                         String resultMsg = resultBundle.getString("message");
                         if (!TextUtils.isEmpty(resultMsg)) {
-                            DialogUtils.showMessage(screen.mActivity, 1, resultMsg);
+                            DialogUtils.showMessage(screen.mActivity, Toast.LENGTH_LONG, resultMsg);
                         }
                     }
                     return true;

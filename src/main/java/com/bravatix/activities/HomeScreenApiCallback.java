@@ -1,5 +1,6 @@
 package com.bravatix.activities;
 
+import android.widget.Toast;
 import com.bravatix.models.ApiError;
 import com.bravatix.models.ConnectionResponse;
 import com.bravatix.utils.AppLogger;
@@ -39,7 +40,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
 
                 if (error != null) {
 
-                    DialogUtils.showToast(homeScreen.mActivity, 1, error.getMessage());
+                    DialogUtils.showToast(homeScreen.mActivity, Toast.LENGTH_LONG, error.getMessage());
                 }
 
                 break;
@@ -48,7 +49,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
 
                 if (error != null) {
 
-                    DialogUtils.showToast(homeScreen.mActivity, 1, error.getMessage());
+                    DialogUtils.showToast(homeScreen.mActivity, Toast.LENGTH_LONG, error.getMessage());
                 }
 
                 break;
@@ -57,7 +58,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
 
                 if (error != null) {
 
-                    DialogUtils.showToast(homeScreen.mActivity, 1, error.getMessage());
+                    DialogUtils.showToast(homeScreen.mActivity, Toast.LENGTH_LONG, error.getMessage());
                 }
 
                 break;

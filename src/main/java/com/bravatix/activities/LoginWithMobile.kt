@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentTransaction
@@ -171,7 +172,7 @@ class LoginWithMobile : BaseActivity(), PhoneAuthListener {
             // The network check runs before the progress dialog, so an offline attempt only shows
             // a toast.
             if (!DialogUtils.isInternetAvailable(activity)) {
-                DialogUtils.showToast(activity, 1, getString(R.string.in_no_network_wait))
+                DialogUtils.showToast(activity, Toast.LENGTH_LONG, getString(R.string.in_no_network_wait))
                 return
             }
             val errorView = findViewById<ViewGroup?>(R.id.error_view)
@@ -210,7 +211,7 @@ class LoginWithMobile : BaseActivity(), PhoneAuthListener {
             )
         } catch (ske: Exception) {
             ske.printStackTrace()
-            DialogUtils.showToast(activity.applicationContext, 1, activity.getString(R.string.in_verification_internal_error))
+            DialogUtils.showToast(activity.applicationContext, Toast.LENGTH_LONG, activity.getString(R.string.in_verification_internal_error))
             finish()
             AppUtils.reportException(sessionHelper, ske)
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bravatix.R;
 import com.bravatix.fragments.ContactsListFragment;
@@ -59,7 +60,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         BankAccountSubmitDocument.refreshDocumentsUi(bankAccountSubmitDocument);
                     }
 
-                    else DialogUtils.showToast(bankAccountSubmitDocument.mActivity, 1, bankAccountSubmitDocument.getString(R.string.remove_document_confirm_error));
+                    else DialogUtils.showToast(bankAccountSubmitDocument.mActivity, Toast.LENGTH_LONG, bankAccountSubmitDocument.getString(R.string.remove_document_confirm_error));
                 }
 
                 break;
@@ -180,7 +181,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
                             AnalyticsHelper.sendEvent("android_app", "refresh_upgrade_page", null,null);
                         }
-                        else DialogUtils.showToast(UpgradePlans.getActivity(upgradePlans), 1, upgradePlans.getString(R.string.msg_error_var));
+                        else DialogUtils.showToast(UpgradePlans.getActivity(upgradePlans), Toast.LENGTH_LONG, upgradePlans.getString(R.string.msg_error_var));
                     }
 
                     catch (Exception e) {

@@ -87,7 +87,7 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
             2 -> {
                 AppUtils.hideProgressDialog()
                 val setRoleActivity = target as SetRoleActivity
-                DialogUtils.showToast(setRoleActivity.mActivity, 1, apiError.message)
+                DialogUtils.showToast(setRoleActivity.mActivity, Toast.LENGTH_LONG, apiError.message)
                 setRoleActivity.finish()
             }
             else -> {

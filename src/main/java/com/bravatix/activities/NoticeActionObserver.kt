@@ -3,6 +3,7 @@ package com.bravatix.activities
 import analytics.AnalyticsHelper
 import android.app.Activity
 import android.content.Intent
+import android.widget.Toast
 import app.attachment.AudioPlayerManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -27,7 +28,7 @@ class NoticeActionObserver constructor(val target: BaseActivity2, val mode: Int)
                 val act = target as CreateNoticeActivity
 
                 try{
-                    DialogUtils.showErrorDialog(act.mActivity.applicationContext, 1, ApiError(e).message)
+                    DialogUtils.showErrorDialog(act.mActivity.applicationContext, Toast.LENGTH_LONG, ApiError(e).message)
                     ApiError(e).message
                     AnalyticsHelper.sendEvent("create_notice", "notice_delete_error", null, null)
                     if (DialogUtils.isDialogShowing()){
@@ -43,7 +44,7 @@ class NoticeActionObserver constructor(val target: BaseActivity2, val mode: Int)
                 try {
                     AppLogger.d("Businesscard: exception update message on error: ${e.message}")
                     e.printStackTrace()
-                    DialogUtils.showErrorDialog(a.mActivity.applicationContext, 1, ApiError(e).message)
+                    DialogUtils.showErrorDialog(a.mActivity.applicationContext, Toast.LENGTH_LONG, ApiError(e).message)
                     if (DialogUtils.isDialogShowing()) {
                         AppUtils.preformCleanUp()
                     }
@@ -111,7 +112,7 @@ class NoticeActionObserver constructor(val target: BaseActivity2, val mode: Int)
                     }.also{
                         // Success reuses the error dialog helper with the server message or the
                         // default text.
-                        DialogUtils.showErrorDialog(am.mActivity, 1, it)
+                        DialogUtils.showErrorDialog(am.mActivity, Toast.LENGTH_LONG, it)
                         am.mActivity.finish()
                     }
                 }catch (ex: Exception){

@@ -2,6 +2,7 @@ package com.bravatix.activities
 
 import android.text.SpannedString
 import android.util.Log
+import android.widget.Toast
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.upstream.HttpDataSource
@@ -39,7 +40,7 @@ class PlayerEventListener(val activity: ExoplayerActivity) : Player.Listener {
                 null,
                 true)
         } else {
-            DialogUtils.showToast(activity, 1, activity.getString(R.string.frankie_says_exoplayer_load_video_failure_401))
+            DialogUtils.showToast(activity, Toast.LENGTH_LONG, activity.getString(R.string.frankie_says_exoplayer_load_video_failure_401))
         }
         activity.resumeAudioIfWasBeingPrevPlayed()
         AppLogger.error("onPlayerError: ${error.cause?.message}")

@@ -8,6 +8,7 @@ import android.content.res.TypedArray
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
@@ -250,7 +251,7 @@ class PrologActivityPhoneBasedAuth : BaseActivity() {
                 }
                 else {
                     // connectivity not available
-                    DialogUtils.showToast(activity, 1, activity.getString(R.string.in_no_network_wait))
+                    DialogUtils.showToast(activity, Toast.LENGTH_LONG, activity.getString(R.string.in_no_network_wait))
                 }
             }
             else if ("old".equals(option, true)) {

@@ -2,6 +2,7 @@ package com.bravatix.activities;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
@@ -35,7 +36,7 @@ public final class ReportProblemClickListener implements View.OnClickListener {
             // without text.
             if (AppUtils.isEmptyString(message)) {
                 BravaTix bravaTix = BravaTix.instance;
-                DialogUtils.showMessage(bravaTix, 1, reportProblemActivity.mActivity.getString(2131953761));
+                DialogUtils.showMessage(bravaTix, Toast.LENGTH_LONG, reportProblemActivity.mActivity.getString(2131953761));
             } else if (DialogUtils.isNetworkAvailable(BravaTix.instance)) {
                 ActivityCallback2 activityCallback2 = new ActivityCallback2(reportProblemActivity, 4);
                 Activity activity = reportProblemActivity.mActivity;
@@ -45,7 +46,7 @@ public final class ReportProblemClickListener implements View.OnClickListener {
                 AppUtils2.reportProblem(activity, message, activityCallback2, true, true, false, "user_report_group");
             } else {
                 BravaTix bravaTix2 = BravaTix.instance;
-                DialogUtils.showMessage(bravaTix2, 1, reportProblemActivity.mActivity.getString(2131953741));
+                DialogUtils.showMessage(bravaTix2, Toast.LENGTH_LONG, reportProblemActivity.mActivity.getString(2131953741));
             }
         } else {
             int requestCode = ReportProblemActivity.DEFAULT_VALUE;

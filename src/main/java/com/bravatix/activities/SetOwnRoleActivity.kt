@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.contactlist.ContactListToggleCallback
 import app.contacts.connection.ContactConnectionManager
@@ -102,7 +103,7 @@ open class SetOwnRoleActivity : SetRoleActivity() {
             ).checkConnectionStatus(
                 mActivity.getString(R.string.connected_cannot_section_you_toast), 
                 activityFinishListener, 
-                connection.api.MessageCallback { message -> ui.DialogUtils.showToast(mActivity, 1, message) }
+                connection.api.MessageCallback { message -> ui.DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, message) }
             )
         }
     }

@@ -2,6 +2,7 @@ package com.bravatix.activities;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -100,7 +101,7 @@ public final class SyncableAccountDisableTask extends AsyncTask<Integer, Object,
             }
         }
         else{
-            DialogUtils.showMessage(mActivity.mActivity, 1, mActivity.getString(R.string.oops_something_went_wrong_try_again_later));
+            DialogUtils.showMessage(mActivity.mActivity, Toast.LENGTH_LONG, mActivity.getString(R.string.oops_something_went_wrong_try_again_later));
             // On failure the shown sync state goes back to true.
             SyncableAccountsActivity.updateAccountSync(mActivity, mSyncableAccountDb, true, mConfirmationRequired);
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravatix.activities.identity.IdentityDetailsActivity;
 import com.bravatix.models.ApiError;
@@ -55,7 +56,7 @@ public final class UiTaskRunnable implements Runnable {
                 AddContactV2 activity = (AddContactV2) target;
                 // A failed toast is reported and swallowed, not rethrown.
                 try {
-                    DialogUtils.showToast(activity.mActivity.getApplicationContext(), 1, text);
+                    DialogUtils.showToast(activity.mActivity.getApplicationContext(), Toast.LENGTH_LONG, text);
                 } catch (Exception e) {
                     AppUtils.reportError(e.getMessage());
                     e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.bravatix.activities
 
 import android.view.View
+import android.widget.Toast
 import java.util.HashSet
 import com.bravatix.datacache.ContactExtractionData
 import com.bravatix.datacache.ContactQuotaStatus
@@ -23,7 +24,7 @@ class UnsavedCallLogClickListener(val activity: UnsavedCallLogSelectionActivity,
             1 -> AppUtils.showConfirmDialog(activity.mActivity, null,
                 "Are you sure you want to cancel?", BackPressListener(activity, 6), null)
             else -> if (activity.selectedCallLogs.isEmpty()) {
-                DialogUtils.showToast(activity.mActivity, 1, "Please select at least one number to save")
+                DialogUtils.showToast(activity.mActivity, Toast.LENGTH_LONG, "Please select at least one number to save")
             } else {
                 // Copies the selection into a new set, so later selection changes do not alter the
                 // data passed on.

@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
@@ -512,7 +513,7 @@ public class UpgradePlans extends AppCompatActivity {
                     "Failed to upload purchased data to server CRITICAL");
 
             if(mIAccountManager.isDeveloper()){
-                DialogUtils.showErrorDialog(mActivity, 1, "Received failure in payment, trying again" + e.getMessage());
+                DialogUtils.showErrorDialog(mActivity, Toast.LENGTH_LONG, "Received failure in payment, trying again" + e.getMessage());
             }
 
             // Return retry

@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import android.widget.Toast
 import analytics.AnalyticsHelper
 import com.bravatix.models.Document
 import com.bravatix.utils.AppLogger
@@ -26,7 +27,7 @@ class UploadResultRunnable: Runnable {
         when (type) {
             0 -> {
                 try {
-                    DialogUtils.showToast(activity.mActivity.applicationContext, 1, "Upload failed, Please try again later")
+                    DialogUtils.showToast(activity.mActivity.applicationContext, Toast.LENGTH_LONG, "Upload failed, Please try again later")
                     if (DialogUtils.isProgressDialogShowing()) {
                         AppUtils.hideProgressDialog()
                     }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -201,7 +202,7 @@ class FullDocumentEditActivity : BaseActivity() {
             // An uploading document is refused with a toast before anything is removed or
             // reloaded.
             if(document.isUploading){
-                DialogUtils.showToast(mActivity.applicationContext, 1, getString(2131953505))
+                DialogUtils.showToast(mActivity.applicationContext, Toast.LENGTH_LONG, getString(2131953505))
                 return
             }
             AudioPlayerManager.playDocument(document)
