@@ -7,6 +7,7 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bravatix.sharefromexternal.view.HandleSharingActivity
@@ -323,7 +324,7 @@ class ChatAdapter(
                             try {
                                 DialogUtils.showToast(
                                     mActivity?.applicationContext,
-                                    1,
+                                    Toast.LENGTH_LONG,
                                     ApiError(e).message
                                 )
                                 if (DialogUtils.isDebugBuild()) {
@@ -367,7 +368,7 @@ class ChatAdapter(
             } else {
                 DialogUtils.showToast(
                     mActivity?.applicationContext,
-                    1,
+                    Toast.LENGTH_LONG,
                     mActivity?.getString(R.string.str_internet_required)
                 )
             }
@@ -396,7 +397,7 @@ class ChatAdapter(
                             try {
                                 DialogUtils.showToast(
                                     mActivity?.applicationContext,
-                                    1,
+                                    Toast.LENGTH_LONG,
                                     ApiError(e).message
                                 )
                                 if (DialogUtils.isDebugBuild()) {
@@ -434,7 +435,7 @@ class ChatAdapter(
             } else {
                 DialogUtils.showToast(
                     mActivity?.applicationContext,
-                    1,
+                    Toast.LENGTH_LONG,
                     mActivity?.getString(R.string.str_internet_required)
                 )
             }
@@ -511,7 +512,7 @@ class ChatAdapter(
                                         try {
                                             DialogUtils.showToast(
                                                 mActivity?.applicationContext,
-                                                1,
+                                                Toast.LENGTH_LONG,
                                                 ApiError(e).message
                                             )
                                             if (DialogUtils.isDebugBuild()) {
@@ -566,7 +567,7 @@ class ChatAdapter(
                         } else {
                             DialogUtils.showToast(
                                 mActivity?.applicationContext,
-                                1,
+                                Toast.LENGTH_LONG,
                                 mActivity?.getString(R.string.str_internet_required)
                             )
                         }
@@ -812,7 +813,7 @@ class ChatAdapter(
             if (!DialogUtils.isConnected(BravaTix.instance)) {
                 DialogUtils.showToast(
                     mActivity,
-                    1,
+                    Toast.LENGTH_LONG,
                     mActivity?.getString(R.string.str_internet_required)
                 )
             } else {

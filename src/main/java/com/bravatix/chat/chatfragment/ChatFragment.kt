@@ -782,7 +782,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                 uploadDocuments(documentList)
             } else {
                 AnalyticsHelper.sendEvent(GA_CATEGORY, "add_doc_limit_reached", null, null)
-                DialogUtils.showToast(mActivity.getApplicationContext(), 1, getString(com.bravatix.R.string.err_doc_upload_limit_exceed, 20))
+                DialogUtils.showToast(mActivity.getApplicationContext(), Toast.LENGTH_LONG, getString(com.bravatix.R.string.err_doc_upload_limit_exceed, 20))
             }
         }
 
@@ -2287,7 +2287,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                 val isConnected = DialogUtils.isNetworkAvailable(mActivity)
                 // Being offline only shows a toast. The send below still goes ahead.
                 if (!isConnected) {
-                    DialogUtils.showToast(mActivity, 1, if (mActivity != null) mActivity.getString(2131952860) else null)
+                    DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, if (mActivity != null) mActivity.getString(2131952860) else null)
                 }
                 setLastViewTimeToMax()
                 // The typed text goes out with the documents, and the input is cleared once sent.

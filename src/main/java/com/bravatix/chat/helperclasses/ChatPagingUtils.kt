@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Handler
 import android.text.SpannedString
+import android.widget.Toast
 import app.attachment.AudioPlayerManager
 import app.chat.observers.MqttEventPayload
 import app.chat.observers.RxEventBus
@@ -86,7 +87,7 @@ object ChatPagingUtils {
             if (!DialogUtils.isNetworkAvailable(BravaTix.instance)) {
                 DialogUtils.showToast(
                     activity,
-                    1,
+                    Toast.LENGTH_LONG,
                     activity.getString(R.string.internet_connection_error)
                 )
                 // Returns before the progress dialog is shown, so no dialog is left open without a

@@ -3,6 +3,7 @@ package com.bravatix.chat.viewholders
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.DialogInterface
+import android.widget.Toast
 import androidx.annotation.NonNull
 import androidx.fragment.app.Fragment
 import com.bravatix.sharefromexternal.view.ShareCardListViewActivity
@@ -79,7 +80,7 @@ object NoticePagingUtils {
                                             // if it is still showing.
                                             override fun onError(@NonNull throwable: Throwable) {
                                                 try {
-                                                    DialogUtils.showToast(activity.applicationContext, 1, ApiError(throwable).message)
+                                                    DialogUtils.showToast(activity.applicationContext, Toast.LENGTH_LONG, ApiError(throwable).message)
                                                     if (DialogUtils.isProgressDialogShowing()) {
                                                         AppUtils.dismissProgressDialog()
                                                     }
@@ -148,7 +149,7 @@ object NoticePagingUtils {
                                 )
 
                     } else {
-                        DialogUtils.showToast(activity.applicationContext, 1, activity.getString(R.string.msg_no_internet))
+                        DialogUtils.showToast(activity.applicationContext, Toast.LENGTH_LONG, activity.getString(R.string.msg_no_internet))
                     }
 
                 } catch (e: Exception) {
@@ -183,7 +184,7 @@ object NoticePagingUtils {
                         .subscribe(object : DisposableObserver<ResponseBody>() {
                             override fun onError(@NonNull throwable: Throwable) {
                                 try {
-                                    DialogUtils.showToast(activity.applicationContext, 1, ApiError(throwable).message)
+                                    DialogUtils.showToast(activity.applicationContext, Toast.LENGTH_LONG, ApiError(throwable).message)
                                     if (DialogUtils.isProgressDialogShowing()) {
                                         AppUtils.dismissProgressDialog()
                                     }
@@ -231,7 +232,7 @@ object NoticePagingUtils {
                         })
 
             } else {
-                DialogUtils.showToast(activity.applicationContext, 1, activity.getString(R.string.msg_no_internet))
+                DialogUtils.showToast(activity.applicationContext, Toast.LENGTH_LONG, activity.getString(R.string.msg_no_internet))
             }
 
         } catch (e: Exception) {
@@ -262,7 +263,7 @@ object NoticePagingUtils {
                         .subscribe(object : DisposableObserver<ResponseBody>() {
                             override fun onError(@NonNull throwable: Throwable) {
                                 try {
-                                    DialogUtils.showToast(activity.applicationContext, 1, ApiError(throwable).message)
+                                    DialogUtils.showToast(activity.applicationContext, Toast.LENGTH_LONG, ApiError(throwable).message)
                                     if (DialogUtils.isProgressDialogShowing()) {
                                         AppUtils.dismissProgressDialog()
                                     }
@@ -303,7 +304,7 @@ object NoticePagingUtils {
                         })
 
             } else {
-                DialogUtils.showToast(activity.applicationContext, 1, activity.getString(R.string.msg_no_internet))
+                DialogUtils.showToast(activity.applicationContext, Toast.LENGTH_LONG, activity.getString(R.string.msg_no_internet))
             }
 
         } catch (e: Exception) {
