@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.PopupMenu
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
 import app.attachment.DocumentViewParent
@@ -282,7 +283,7 @@ class FullScreenImageActivity : BaseActivity() {
                             } else {
                                 DialogUtils.showToast(
                                     activity.mActivity.applicationContext,
-                                    1,
+                                    Toast.LENGTH_LONG,
                                     activity.getString(2131951983)
                                 )
                             }
@@ -344,7 +345,7 @@ class FullScreenImageActivity : BaseActivity() {
             if (document != null) {
                 if (!DialogUtils.isNetworkAvailable(activity.mActivity)) {
                     val context: Context? = activity.mActivity
-                    DialogUtils.showToast(context, 1, context?.getString(2131953740))
+                    DialogUtils.showToast(context, Toast.LENGTH_LONG, context?.getString(2131953740))
                 } else if (Build.VERSION.SDK_INT < 29 && !AppUtils2.hasStoragePermission(activity.mActivity)) {
                     AppUtils2.requestStoragePermission(null, activity.mActivity)
                 } else {
@@ -357,7 +358,7 @@ class FullScreenImageActivity : BaseActivity() {
             } else {
                 DialogUtils.showToast(
                     activity.mActivity.applicationContext,
-                    1,
+                    Toast.LENGTH_LONG,
                     activity.getString(2131951983)
                 )
             }
