@@ -19,6 +19,7 @@ import android.widget.LinearLayout
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -565,7 +566,7 @@ open class NextGenContactDetailsView : BaseActivity2(), ContactDetailsViewContra
         @JvmStatic
         fun handleError(view: NextGenContactDetailsView, error: Throwable) {
             AppLogger.error("NextGenContactDetailsView : error : " + error.message)
-            DialogUtils.showToast(view, 1, ApiError(error).message)
+            DialogUtils.showToast(view, Toast.LENGTH_LONG, ApiError(error).message)
         }
 
         @JvmStatic
