@@ -11,6 +11,7 @@ import android.os.Looper
 import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -289,7 +290,7 @@ class HandleSharingActivity : BaseActivity() {
 
     /** A scanned QR code that is no link: the user is told so. */
     fun onNonLinkQrScanned() {
-        DialogUtils.showToast(mActivity, 1, getString(R.string.qr_code_not_a_link))
+        DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(R.string.qr_code_not_a_link))
     }
 
     private fun onNext(event: ChatRoomState) {
