@@ -44,9 +44,9 @@ public final class AddContactFieldClickListener implements View.OnClickListener 
       case 2:
          LinearLayout emailLayout = (LinearLayout)activity.findViewById(2131362415);
          AppLogger.logDebug(" Arrghhh " + emailLayout.getChildCount());
-         // The email row is ensured only while the section is GONE (8). A visible section is left
+         // The email row is ensured only while the section is GONE. A visible section is left
          // untouched.
-         if(emailLayout.getVisibility() == 8) {
+         if(emailLayout.getVisibility() == View.GONE) {
             AddContact.ensureEmailRow(activity);
          }
          break;
@@ -72,8 +72,8 @@ public final class AddContactFieldClickListener implements View.OnClickListener 
          // A new organization row is refused only when both fields of the last row are empty.
          if(firstOrganizationField != null && secondOrganizationField != null && firstOrganizationField.getText() != null && firstOrganizationField.getText().length() == 0 && secondOrganizationField.getText() != null && secondOrganizationField.getText().length() == 0) {
             AppLogger.logDebug("Everything is blank and you want more data? dont be greedy");
-         } else if(organizationLayout.getVisibility() == 8) {
-            organizationLayout.setVisibility(0);
+         } else if(organizationLayout.getVisibility() == View.GONE) {
+            organizationLayout.setVisibility(View.VISIBLE);
          } else {
             activity.addOrganizationRow(null);
          }
@@ -105,8 +105,8 @@ public final class AddContactFieldClickListener implements View.OnClickListener 
          }
 
          // Unlike organizations and notes, an event row is added even when the section was hidden.
-         if(eventLayout.getVisibility() == 8) {
-            eventLayout.setVisibility(0);
+         if(eventLayout.getVisibility() == View.GONE) {
+            eventLayout.setVisibility(View.VISIBLE);
          }
 
          activity.addEventRow(null);
@@ -124,8 +124,8 @@ public final class AddContactFieldClickListener implements View.OnClickListener 
          // noteField is declared as EditText, so the instanceof test only rules out null.
          if(noteField instanceof EditText && noteField.getText() != null && noteField.getText().length() == 0) {
             AppLogger.logDebug(" Everything is blank and you want more data? dont be greedy");
-         } else if(noteLayout.getVisibility() == 8) {
-            noteLayout.setVisibility(0);
+         } else if(noteLayout.getVisibility() == View.GONE) {
+            noteLayout.setVisibility(View.VISIBLE);
          } else {
             activity.addNoteRow(null);
          }
@@ -180,8 +180,8 @@ public final class AddContactFieldClickListener implements View.OnClickListener 
          // first entry. Any null lookup lets the section open.
          if(firstAddressField != null && secondAddressField != null && thirdAddressField != null && fourthAddressField != null && fifthAddressField != null && addressTypeSpinner != null && TextUtils.isEmpty(firstAddressField.getText().toString()) && TextUtils.isEmpty(secondAddressField.getText().toString()) && TextUtils.isEmpty(thirdAddressField.getText().toString()) && TextUtils.isEmpty(fourthAddressField.getText().toString()) && TextUtils.isEmpty(fifthAddressField.getText().toString()) && addressTypeSpinner.getSelectedItemPosition() == 0) {
             AppLogger.logDebug("We dont give address field to those who cant use exisiting fields properly");
-         } else if(addressLayout.getVisibility() == 8) {
-            addressLayout.setVisibility(0);
+         } else if(addressLayout.getVisibility() == View.GONE) {
+            addressLayout.setVisibility(View.VISIBLE);
          }
          break;
       case 7:
@@ -198,8 +198,8 @@ public final class AddContactFieldClickListener implements View.OnClickListener 
          if(socialField != null && TextUtils.isEmpty(socialField.getText().toString())) {
             AppLogger.logDebug(" This field hasnt been filled yet ");
          } else {
-            if(socialLayout.getVisibility() == 8) {
-               socialLayout.setVisibility(0);
+            if(socialLayout.getVisibility() == View.GONE) {
+               socialLayout.setVisibility(View.VISIBLE);
             }
 
             activity.addSocialRow(null);

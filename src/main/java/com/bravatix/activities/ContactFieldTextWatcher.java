@@ -60,64 +60,64 @@ public final class ContactFieldTextWatcher implements TextWatcher {
         switch (this.type) {
             case 0:
                 // Only non-empty text sets hasUnsavedChanges, and emptying a field never clears
-                // it. The clear button is VISIBLE (0) while there is text and GONE (8) when empty.
+                // it. The clear button is VISIBLE while there is text and GONE when empty.
                 if (s2.length() > 0) {
                     this.contactActivity.hasUnsavedChanges = true;
-                    this.clearButton.setVisibility(0);
+                    this.clearButton.setVisibility(View.VISIBLE);
                 } else {
-                    this.clearButton.setVisibility(8);
+                    this.clearButton.setVisibility(View.GONE);
                 }
                 ((Phone)this.target).setPhoneNumber(s2.toString());
                 // The indicator is shown only when showIndicator is set and it is not already
-                // INVISIBLE (4). Once hidden, this watcher never shows it again; a GONE indicator
+                // INVISIBLE. Once hidden, this watcher never shows it again; a GONE indicator
                 // is made visible.
-                if (this.showIndicator && this.indicatorView.getVisibility() != 4) {
-                    this.indicatorView.setVisibility(0);
+                if (this.showIndicator && this.indicatorView.getVisibility() != View.INVISIBLE) {
+                    this.indicatorView.setVisibility(View.VISIBLE);
                     return;
                 }
-                this.indicatorView.setVisibility(4);
+                this.indicatorView.setVisibility(View.INVISIBLE);
                 return;
             case 1:
                 if (s2.length() > 0) {
                     this.contactActivity.hasUnsavedChanges = true;
-                    this.clearButton.setVisibility(0);
+                    this.clearButton.setVisibility(View.VISIBLE);
                 } else {
-                    this.clearButton.setVisibility(8);
+                    this.clearButton.setVisibility(View.GONE);
                 }
                 ((Email)this.target).setAddress(s2.toString());
-                if (this.showIndicator && this.indicatorView.getVisibility() != 4) {
-                    this.indicatorView.setVisibility(0);
+                if (this.showIndicator && this.indicatorView.getVisibility() != View.INVISIBLE) {
+                    this.indicatorView.setVisibility(View.VISIBLE);
                     return;
                 }
-                this.indicatorView.setVisibility(4);
+                this.indicatorView.setVisibility(View.INVISIBLE);
                 return;
             case 2:
                 if (s2.length() > 0) {
                     this.contactActivity.hasUnsavedChanges = true;
-                    this.clearButton.setVisibility(0);
+                    this.clearButton.setVisibility(View.VISIBLE);
                 } else {
-                    this.clearButton.setVisibility(8);
+                    this.clearButton.setVisibility(View.GONE);
                 }
                 ((Website)this.target).setAddress(s2.toString());
-                if (this.showIndicator && this.indicatorView.getVisibility() != 4) {
-                    this.indicatorView.setVisibility(0);
+                if (this.showIndicator && this.indicatorView.getVisibility() != View.INVISIBLE) {
+                    this.indicatorView.setVisibility(View.VISIBLE);
                     return;
                 }
-                this.indicatorView.setVisibility(4);
+                this.indicatorView.setVisibility(View.INVISIBLE);
                 return;
             default:
                 if (s2.length() > 0) {
                     this.contactActivity.hasUnsavedChanges = true;
-                    this.clearButton.setVisibility(0);
+                    this.clearButton.setVisibility(View.VISIBLE);
                 } else {
-                    this.clearButton.setVisibility(8);
+                    this.clearButton.setVisibility(View.GONE);
                 }
                 ((Social)this.target).setNetworkId(s2.toString());
-                if (this.showIndicator && this.indicatorView.getVisibility() != 4) {
-                    this.indicatorView.setVisibility(0);
+                if (this.showIndicator && this.indicatorView.getVisibility() != View.INVISIBLE) {
+                    this.indicatorView.setVisibility(View.VISIBLE);
                     return;
                 }
-                this.indicatorView.setVisibility(4);
+                this.indicatorView.setVisibility(View.INVISIBLE);
                 return;
         }
     }

@@ -18,7 +18,7 @@ public final class SpinnerFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean z) {
         Spinner spinner;
         if (z && (spinner = (Spinner) this.container.findViewById(R.id.social_profile_value_spinner)) != null) {
-            spinner.setVisibility(0);
+            spinner.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bravatix.activities;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -24,9 +25,9 @@ public final class StorageStatusUpdater implements Runnable {
     @Override
     public final void run() {
         String str;
-        // 4 is INVISIBLE and 0 is VISIBLE, so the spinner gives way to the size text.
-        progressBar.setVisibility(4);
-        sizeView.setVisibility(0);
+        // The spinner gives way to the size text.
+        progressBar.setVisibility(View.INVISIBLE);
+        sizeView.setVisibility(View.VISIBLE);
         int count = fileCount;
         // A count of zero or below shows the "none" label. Otherwise the formatted file count
         // comes before the label.

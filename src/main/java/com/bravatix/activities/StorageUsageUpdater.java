@@ -1,5 +1,7 @@
 package com.bravatix.activities;
 
+import android.view.View;
+
 import com.bravatix.R;
 
 import java.text.DecimalFormat;
@@ -24,10 +26,10 @@ public final class StorageUsageUpdater implements Runnable {
     public final void run() {
         long l;
         String string;
-        // 0 is VISIBLE and 4 is INVISIBLE. The info line replaces the spinner but keeps its space
+        // The info line replaces the spinner but keeps its space
         // in the layout.
-        this.activity.imageCacheInfo.setVisibility(0);
-        this.activity.imageCacheProgress.setVisibility(4);
+        this.activity.imageCacheInfo.setVisibility(View.VISIBLE);
+        this.activity.imageCacheProgress.setVisibility(View.INVISIBLE);
         long l2 = this.byteCount;
         // If either the byte count or the photo count is zero or below, the "none" label is shown
         // instead of a size.
