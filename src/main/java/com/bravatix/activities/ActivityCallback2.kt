@@ -1,5 +1,6 @@
 package com.bravatix.activities
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.text.Editable
@@ -303,7 +304,7 @@ class ActivityCallback2(
                         intent2.putExtra("com.bravatix.intent.extras.scanned_card_id", extraIntState)
                         intent2.putExtra("com.bravatix.intent.extras.extra_data_key", activity.dataKey)
                         // -1 is Activity.RESULT_OK; the caller reads the contact URI from data.
-                        activity.setResult(-1, intent2)
+                        activity.setResult(Activity.RESULT_OK, intent2)
                         activity.finish()
                     } else {
                         AppLogger.error("Iterator has none next.")

@@ -1,5 +1,6 @@
 package com.bravatix.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -148,7 +149,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                                 // -1 is Activity.RESULT_OK. When contact is null no result is set,
                                 // so the activity finishes with the default RESULT_CANCELED.
-                                addNewInMemoryContactActivity.mActivity.setResult(-1, intent);
+                                addNewInMemoryContactActivity.mActivity.setResult(Activity.RESULT_OK, intent);
                             }
 
                             addNewInMemoryContactActivity.finish();

@@ -133,7 +133,7 @@ public final class AddContactTask extends AsyncTask {
                     IContactsCache.getInstance().put(icontact_id, addContactV2.iContact);
                     Intent intent3 = new Intent();
                     intent3.putExtra(AppConstants.ICONTACT_ID_KEY, icontact_id);
-                    addContactV2.mActivity.setResult(-1, intent3);
+                    addContactV2.mActivity.setResult(Activity.RESULT_OK, intent3);
                     addContactV2.finish();
                 } catch (Exception e) {
                     e.printStackTrace();

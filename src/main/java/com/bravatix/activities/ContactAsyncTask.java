@@ -427,7 +427,7 @@ public final class ContactAsyncTask extends AsyncTask {
 				// Both add and update request a sync and finish the screen. Only an add (0) goes
 				// on to the toast and options screen.
 				AppUtils.requestSync(obj.mActivity, "CRUD_contact");
-				obj.setResult(-1);
+				obj.setResult(Activity.RESULT_OK);
 				obj.finish();
 				if (intValue != 0) {
 					return;

@@ -1,5 +1,6 @@
 package com.bravatix.activities;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -40,7 +41,7 @@ public final class LoginWithMobileDialogClickListener implements DialogInterface
                     intent.addFlags(268468224);
                     activity.startActivity(intent);
                 } else if (activity.getIntent().getBooleanExtra("com.bravatix.intent.extras.verify_phone_number_only", false)) {
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 } else {
                     int defaultFlag = LoginWithMobile.DEFAULT_FLAG4;

@@ -1,5 +1,6 @@
 package com.bravatix.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class NetworkingActivity extends BaseActivity2
         super.onActivityResult(requestCode, resultCode, data);
         String tag = AppLogger.TAG;
         // Only request code 23 with RESULT_OK (-1) is handled.
-        if (requestCode == 23 && resultCode == -1) {
+        if (requestCode == 23 && resultCode == Activity.RESULT_OK) {
             try {
                 // A null intent, or a "data" extra that is missing or not an integer, throws and
                 // is caught below. The connection status is then not updated.

@@ -1,6 +1,7 @@
 package com.bravatix.activities
 
 import analytics.AnalyticsHelper
+import android.app.Activity
 import android.content.Intent
 import android.text.SpannedString
 import android.view.View
@@ -169,7 +170,7 @@ class ResultObserver : io.reactivex.observers.DisposableObserver<Any> {
                     RxEventBus.postEvent(evt)
                     // -1 is Activity.RESULT_OK. setResult must come before finish for the caller
                     // to receive it.
-                    activity.mActivity.setResult(-1, resultIntent)
+                    activity.mActivity.setResult(Activity.RESULT_OK, resultIntent)
                     activity.finish()
                 } catch (exception: Exception) {
                     exception.printStackTrace()

@@ -1,5 +1,6 @@
 package com.bravatix.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -254,7 +255,7 @@ public class SelectContactsActivity extends BaseActivity2 {
                 AppLogger.logInfo("SYNC: requesting, initiator: CRUD_tag");
                 // Sync is requested and result -1 (OK) returned even when tag insertion failed.
                 AppUtils.requestSync(this.mActivity, "CRUD_tag");
-                setResult(-1, data);
+                setResult(Activity.RESULT_OK, data);
                 finish();
                 return true;
             default:

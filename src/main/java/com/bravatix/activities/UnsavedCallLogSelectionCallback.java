@@ -1,5 +1,6 @@
 package com.bravatix.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.dialogs.ResultCallback;
@@ -17,7 +18,7 @@ public final class UnsavedCallLogSelectionCallback implements ResultCallback {
         unsavedCallLogSelectionActivity.getClass();
         Intent intent = new Intent();
         intent.putExtra("save_count", unsavedCallLogSelectionActivity.selectionMode);
-        unsavedCallLogSelectionActivity.mActivity.setResult(-1, intent);
+        unsavedCallLogSelectionActivity.mActivity.setResult(Activity.RESULT_OK, intent);
         unsavedCallLogSelectionActivity.finish();
     }
 
