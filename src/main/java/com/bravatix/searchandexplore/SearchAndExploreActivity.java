@@ -147,7 +147,7 @@ public class SearchAndExploreActivity extends BaseActivity2 implements
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 123 with RESULT_OK (-1) is handled here. A cancelled 123 result and every
         // other request go to the superclass.
-        if (requestCode == 123 && resultCode == -1) {
+        if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // Only the first recognition candidate is used. A missing or empty list shows a
                 // toast and leaves the text unchanged.
