@@ -38,7 +38,7 @@ public final class LoginWithMobileDialogClickListener implements DialogInterface
                     // 268468224 is FLAG_ACTIVITY_NEW_TASK (0x10000000) plus
                     // FLAG_ACTIVITY_CLEAR_TASK (0x8000). With these flags, the home screen becomes
                     // the only activity in a new task.
-                    intent.addFlags(268468224);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                 } else if (activity.getIntent().getBooleanExtra("com.bravatix.intent.extras.verify_phone_number_only", false)) {
                     activity.setResult(Activity.RESULT_OK);
@@ -46,7 +46,7 @@ public final class LoginWithMobileDialogClickListener implements DialogInterface
                 } else {
                     int defaultFlag = LoginWithMobile.DEFAULT_FLAG4;
                     Intent intent = new Intent(activity, HomeScreenV2.class);
-                    intent.addFlags(268468224);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                 }
 
