@@ -461,7 +461,7 @@ class HomeScreenV2 : BaseActivity() {
                                 // The screen scan flow needs API 24 or higher. mScreenScanManager
                                 // is only created on those versions, so on older ones this link
                                 // does nothing.
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     mScreenScanManager?.startScanFlow()
                                 }
                             }
@@ -1290,7 +1290,7 @@ class HomeScreenV2 : BaseActivity() {
     private fun initScreenScanManager() {
         // The scan manager exists only on API 24 or higher, and every use checks the version or
         // null first.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mScreenScanManager = ScreenScanManager(this, HomeScreenCallbacks(this))
         }
     }
@@ -1765,7 +1765,7 @@ class HomeScreenV2 : BaseActivity() {
                                 newChat.putExtra("key_new_chat", "")
                                 mActivity.startActivity(newChat)
                             }
-                            6 -> if (Build.VERSION.SDK_INT >= 24) {
+                            6 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if (mScreenScanManager != null) {
                                     mScreenScanManager!!.startScanFlow()
                                 }

@@ -41,7 +41,7 @@ public class ShowCommonContactsActivity extends BaseCommonContactsActivity {
         if (contact == null) {
             return;
         }
-        String year = Build.VERSION.SDK_INT >= 26 ? Year.now().toString() : Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
+        String year = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Year.now().toString() : Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
         String text = getString(R.string.invitation_template, year, "https://app.example/download");
         String phone = contact.getPhoneNumber();
         String email = contact.getEmailAddress();
