@@ -346,7 +346,7 @@ class FullScreenImageActivity : BaseActivity() {
                 if (!DialogUtils.isNetworkAvailable(activity.mActivity)) {
                     val context: Context? = activity.mActivity
                     DialogUtils.showToast(context, Toast.LENGTH_LONG, context?.getString(2131953740))
-                } else if (Build.VERSION.SDK_INT < 29 && !AppUtils2.hasStoragePermission(activity.mActivity)) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !AppUtils2.hasStoragePermission(activity.mActivity)) {
                     AppUtils2.requestStoragePermission(null, activity.mActivity)
                 } else {
                     DocumentDownloader.saveToDevice(activity.mActivity, document)
