@@ -92,7 +92,7 @@ class DocumentCompressWorker(
             return Result.success()
         }
 
-        if (document.type == "video" && Build.VERSION.SDK_INT < 24) {
+        if (document.type == "video" && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             logCompressionAnalytics(
                 eventName = "ignored",
                 errorMessage = "Video compression not supported for API < 24 devices"

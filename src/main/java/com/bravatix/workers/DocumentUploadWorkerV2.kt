@@ -337,7 +337,7 @@ class DocumentUploadWorkerV2(context: Context, workerParams: WorkerParameters) :
         if(notificationProvider != null) {
             // From API 29 the foreground info carries the data sync service type. Notification id
             // 200 is reused for every document.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 setForeground(ForegroundInfo(200, notificationProvider.build(), FOREGROUND_SERVICE_TYPE_DATA_SYNC))
             } else {
                 setForeground(ForegroundInfo(200, notificationProvider.build()))
