@@ -491,7 +491,7 @@ class HandleSharingActivity : BaseActivity() {
         }
         // Direct-share shortcuts are handled only on API 29 and above. An empty shortcut id ends
         // setup after the picker has been added.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 if (intent.hasExtra("android.intent.extra.shortcut.ID")) {
                     val shortcutId = intent.getStringExtra("android.intent.extra.shortcut.ID")
@@ -879,7 +879,7 @@ class HandleSharingActivity : BaseActivity() {
     fun openSmsForNumber(phoneNumber: String) {
         try {
             // Year.now needs API 26. Below that, Calendar field 1 is Calendar.YEAR.
-            val currentYear = if (Build.VERSION.SDK_INT >= 26) Year.now().toString() else Calendar.getInstance().get(1).toString()
+            val currentYear = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Year.now().toString() else Calendar.getInstance().get(Calendar.YEAR).toString()
             AppUtils.openSmsComposer(mActivity, phoneNumber, getString(R.string.share_app_link, currentYear, "https://messenger.example/download"))
             finish()
             // Passing zero for both animations closes this screen with no transition.

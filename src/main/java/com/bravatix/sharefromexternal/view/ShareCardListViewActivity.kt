@@ -323,7 +323,7 @@ class ShareCardListViewActivity : BaseActivity() {
     /** The contact is not on the app: the SMS app opens with the invitation for this number. */
     fun openSmsForNumber(phoneNumber: String) {
         try {
-            val currentYear = if (Build.VERSION.SDK_INT >= 26) Year.now().toString() else Calendar.getInstance().get(Calendar.YEAR).toString()
+            val currentYear = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Year.now().toString() else Calendar.getInstance().get(Calendar.YEAR).toString()
             AppUtils.openSmsComposer(this, phoneNumber, getString(R.string.share_app_link, currentYear, "https://messenger.example/download"))
             finish()
             overridePendingTransition(0, 0)
