@@ -19,36 +19,36 @@ class AccountAccessRetryRunnable constructor(
     override fun run() {
         when (mode) {
             0 -> {
-                val p0 = target as AccountAccessErrorActivity
-                val i2 = p0.retryCount
-                val tracker = p0.tracker
-                val handler = p0.handler
+                val activity = target as AccountAccessErrorActivity
+                val retryCount = activity.retryCount
+                val tracker = activity.tracker
+                val handler = activity.handler
                 // Polling stops after 30 retries; at 2000 ms apart that is about 60 s.
-                if (i2 >= 30) {
+                if (retryCount >= 30) {
                     AppLogger.info("AccountAccessErrorLogs", "Retry limit reached. Showing dialog.")
                     handler.removeCallbacks(this)
-                    AccountAccessErrorActivity.showAccountAccessError(p0, "Retry limit reached")
+                    AccountAccessErrorActivity.showAccountAccessError(activity, "Retry limit reached")
                 } else {
                     try {
-                        NotificationChannelHelper.checkAccountAccess(AccountManager.get(p0), p0.packageName)
+                        NotificationChannelHelper.checkAccountAccess(AccountManager.get(activity), activity.packageName)
                         AppLogger.info(
                             "AccountAccessErrorLogs",
                             "Success. Launching home screen."
                         )
                         // On success the named activity class is started and this one finished,
                         // then the tracker reports the retry count.
-                        val activityClass = Class.forName(p0.activityClassName)
-                        val intent = Intent(p0, activityClass)
-                        p0.startActivity(intent)
+                        val activityClass = Class.forName(activity.activityClassName)
+                        val intent = Intent(activity, activityClass)
+                        activity.startActivity(intent)
 
-                        p0.finish()
+                        activity.finish()
                         tracker.status = "detected"
-                        tracker.putField("retry_count", p0.retryCount.toString())
+                        tracker.putField("retry_count", activity.retryCount.toString())
                         tracker.send()
                     } catch (ex: SecurityException) {
                         // A SecurityException means access is still denied, so the count rises and
                         // this runnable reposts itself. Any other exception stops the retries.
-                        p0.retryCount++
+                        activity.retryCount++
                         handler.postDelayed(this, 2000L)
                     } catch (ex2: Exception) {
                         AppLogger.error(
@@ -56,7 +56,7 @@ class AccountAccessRetryRunnable constructor(
                             "Some other exception, showing dialog. Exception: $ex2"
                         )
                         handler.removeCallbacks(this)
-                        AccountAccessErrorActivity.showAccountAccessError(p0, ex2.message ?: "unknown error")
+                        AccountAccessErrorActivity.showAccountAccessError(activity, ex2.message ?: "unknown error")
                     }
                 }
             }

@@ -14,15 +14,15 @@ public final class AddFieldClickListener implements View.OnClickListener {
     public final View anchorRow;
     public final AddContactV2 contactActivity;
 
-    public AddFieldClickListener(AddContactV2 addContactV2, View view, View view2, int i2) {
-        this.type = i2;
-        this.contactActivity = addContactV2;
-        this.anchorRow = view;
-        this.addButton = view2;
+    public AddFieldClickListener(AddContactV2 contactActivity, View anchorRow, View addButton, int type) {
+        this.type = type;
+        this.contactActivity = contactActivity;
+        this.anchorRow = anchorRow;
+        this.addButton = addButton;
     }
 
     @Override // android.view.View.OnClickListener
-    public final void onClick(View v2) {
+    public final void onClick(View v) {
         int i2 = this.type;
         switch (i2) {
             case 0:

@@ -22,52 +22,52 @@ public final class ContactFieldTextWatcher implements TextWatcher {
     public final boolean showIndicator;
     public final Object target;
 
-    public ContactFieldTextWatcher(AddContactV2 addContactV2, View view, Object obj, boolean flag, View view2, int flags) {
-        this.type = flags;
-        this.contactActivity = addContactV2;
-        this.clearButton = view;
-        this.target = obj;
-        this.showIndicator = flag;
-        this.indicatorView = view2;
+    public ContactFieldTextWatcher(AddContactV2 contactActivity, View clearButton, Object target, boolean showIndicator, View indicatorView, int type) {
+        this.type = type;
+        this.contactActivity = contactActivity;
+        this.clearButton = clearButton;
+        this.target = target;
+        this.showIndicator = showIndicator;
+        this.indicatorView = indicatorView;
     }
 
-    private void beforePhoneTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    private void beforePhoneTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private void onPhoneTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    private void onPhoneTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
-    private void beforeEmailTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    private void beforeEmailTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private void onEmailTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    private void onEmailTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
-    private void beforeWebsiteTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    private void beforeWebsiteTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private void onWebsiteTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    private void onWebsiteTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
-    private void beforeSocialTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    private void beforeSocialTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private void onSocialTextChanged(CharSequence charSequence, int start, int i2, int i3) {
+    private void onSocialTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
-    public void afterTextChanged(Editable s2) {
+    public void afterTextChanged(Editable s) {
         switch (this.type) {
             case 0:
                 // Only non-empty text sets hasUnsavedChanges, and emptying a field never clears
                 // it. The clear button is VISIBLE while there is text and GONE when empty.
-                if (s2.length() > 0) {
+                if (s.length() > 0) {
                     this.contactActivity.hasUnsavedChanges = true;
                     this.clearButton.setVisibility(View.VISIBLE);
                 } else {
                     this.clearButton.setVisibility(View.GONE);
                 }
-                ((Phone)this.target).setPhoneNumber(s2.toString());
+                ((Phone)this.target).setPhoneNumber(s.toString());
                 // The indicator is shown only when showIndicator is set and it is not already
                 // INVISIBLE. Once hidden, this watcher never shows it again; a GONE indicator
                 // is made visible.
@@ -78,13 +78,13 @@ public final class ContactFieldTextWatcher implements TextWatcher {
                 this.indicatorView.setVisibility(View.INVISIBLE);
                 return;
             case 1:
-                if (s2.length() > 0) {
+                if (s.length() > 0) {
                     this.contactActivity.hasUnsavedChanges = true;
                     this.clearButton.setVisibility(View.VISIBLE);
                 } else {
                     this.clearButton.setVisibility(View.GONE);
                 }
-                ((Email)this.target).setAddress(s2.toString());
+                ((Email)this.target).setAddress(s.toString());
                 if (this.showIndicator && this.indicatorView.getVisibility() != View.INVISIBLE) {
                     this.indicatorView.setVisibility(View.VISIBLE);
                     return;
@@ -92,13 +92,13 @@ public final class ContactFieldTextWatcher implements TextWatcher {
                 this.indicatorView.setVisibility(View.INVISIBLE);
                 return;
             case 2:
-                if (s2.length() > 0) {
+                if (s.length() > 0) {
                     this.contactActivity.hasUnsavedChanges = true;
                     this.clearButton.setVisibility(View.VISIBLE);
                 } else {
                     this.clearButton.setVisibility(View.GONE);
                 }
-                ((Website)this.target).setAddress(s2.toString());
+                ((Website)this.target).setAddress(s.toString());
                 if (this.showIndicator && this.indicatorView.getVisibility() != View.INVISIBLE) {
                     this.indicatorView.setVisibility(View.VISIBLE);
                     return;
@@ -106,13 +106,13 @@ public final class ContactFieldTextWatcher implements TextWatcher {
                 this.indicatorView.setVisibility(View.INVISIBLE);
                 return;
             default:
-                if (s2.length() > 0) {
+                if (s.length() > 0) {
                     this.contactActivity.hasUnsavedChanges = true;
                     this.clearButton.setVisibility(View.VISIBLE);
                 } else {
                     this.clearButton.setVisibility(View.GONE);
                 }
-                ((Social)this.target).setNetworkId(s2.toString());
+                ((Social)this.target).setNetworkId(s.toString());
                 if (this.showIndicator && this.indicatorView.getVisibility() != View.INVISIBLE) {
                     this.indicatorView.setVisibility(View.VISIBLE);
                     return;
@@ -123,14 +123,14 @@ public final class ContactFieldTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s2, int start, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // No type does any work before or during a change; all updates happen in afterTextChanged.
         switch (this.type) {
         }
     }
 
     @Override
-    public void onTextChanged(CharSequence s2, int start, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (this.type) {
         }
     }

@@ -21,34 +21,34 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
     public final Context context;
     public final Object payload;
 
-    public DialogOptionClickListener(Context context, Object payload, int flags) {
-        this.type = flags;
+    public DialogOptionClickListener(Context context, Object payload, int type) {
+        this.type = type;
         this.context = context;
         this.payload = payload;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i2) {
-        int i3 = this.type;
-        Object obj2 = this.payload;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int type = this.type;
+        Object payload = this.payload;
         Context context = this.context;
-        switch (i3) {
+        switch (type) {
             case 0:
                 dialogInterface.cancel();
                 AddContactV2 addContactV2 = (AddContactV2)context;
-                // i2 is the chosen list position. 0 re-populates the screen for a new contact. 1
+                // which is the chosen list position. 0 re-populates the screen for a new contact. 1
                 // switches to edit and opens the contact picker, whose result returns under
                 // request code 2005.
-                if (i2 == 0) {
+                if (which == 0) {
                     addContactV2.useLocalPhotoUpload = false;
                     ((AddContactV2)context).action = "bravatix.intent.action.ADD_CONTACT";
                     addContactV2.populateViews();
-                } else if (i2 == 1) {
+                } else if (which == 1) {
                     addContactV2.useLocalPhotoUpload = true;
                     ((AddContactV2)context).action = "bravatix.intent.action.EDIT_CONTACT";
                     String tag = AppLogger.TAG;
                     Intent intent = new Intent(addContactV2.mActivity, ContactPickActivity.class);
-                    intent.putExtra("com.bravatix.intent.extras.extra_data_key", (String)obj2);
+                    intent.putExtra("com.bravatix.intent.extras.extra_data_key", (String)payload);
                     addContactV2.startActivityForResult(intent, 2005);
                 } else {
                     AppLogger.i("Other than 3 options clicked!!!");
@@ -60,19 +60,19 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
                 }
-                ((FlashVerificationFragment)(Fragment)obj2).stopVerification();
+                ((FlashVerificationFragment)(Fragment)payload).stopVerification();
                 ((LoginWithMobile)context).getSupportFragmentManager().popBackStack();
                 return;
             case 3:
                 String tag2 = AppLogger.TAG;
                 // The server message is shown, then the activity is finished.
-                AppUtils.showErrorDialog(null, null, "Error in payment. Server message: " + (String)obj2);
+                AppUtils.showErrorDialog(null, null, "Error in payment. Server message: " + (String)payload);
                 ((UpgradePlans)context).finish();
                 return;
             default:
                 // Opens UpgradePlans with the payload passed on as "caller_id".
                 Intent intent2 = new Intent(context, UpgradePlans.class);
-                intent2.putExtra("caller_id", (String)obj2);
+                intent2.putExtra("caller_id", (String)payload);
                 context.startActivity(intent2);
                 return;
         }

@@ -34,7 +34,7 @@ public final class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        final HomeScreen obj = this.homeScreen;
+        final HomeScreen screen = this.homeScreen;
         Fragment cachedItem = null;
         Fragment returnItem = null;
 
@@ -47,7 +47,7 @@ public final class HomePagerAdapter extends FragmentStatePagerAdapter {
                 // page-change listener.
                 AnalyticsHelper.sendEvent("home", "tab_icon_notification_tap", null, null);
 
-                ((NotificationsFragment) cachedItem).requestToConnectDelegate = obj.pendingTask;
+                ((NotificationsFragment) cachedItem).requestToConnectDelegate = screen.pendingTask;
                 break;
             }
 
@@ -69,13 +69,13 @@ public final class HomePagerAdapter extends FragmentStatePagerAdapter {
                 Bundle args = new Bundle();
                 // -1 means no saved filter; a saved one is used once and reset, so later
                 // recreations of this page start at filter 0.
-                int filter = obj.savedFilterState;
+                int filter = screen.savedFilterState;
                 if(filter == -1){
                     args.putInt("filter", 0);
                 }
                 else{
                     args.putInt("filter", filter);
-                    obj.savedFilterState = -1;
+                    screen.savedFilterState = -1;
                 }
                 returnItem.setArguments(args);
 
@@ -122,17 +122,17 @@ public final class HomePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
 
-        HomeScreen obj = this.homeScreen;
+        HomeScreen screen = this.homeScreen;
         // Check if object is Instance of NotificationsFragment class
-        if(object instanceof NotificationsFragment && obj.rejectIntermediary == true){
-            obj.rejectIntermediary = false;
+        if(object instanceof NotificationsFragment && screen.rejectIntermediary == true){
+            screen.rejectIntermediary = false;
             // POSITION_NONE makes the pager drop this page and build a new one through getItem.
             return POSITION_NONE;
         }
 
         // Check if object is Instance of LocalSearchFragment class
-        if(object instanceof LocalSearchFragment && obj.refreshLocalSearch == true){
-            obj.refreshLocalSearch = false;
+        if(object instanceof LocalSearchFragment && screen.refreshLocalSearch == true){
+            screen.refreshLocalSearch = false;
 
             // Get current fragment
             LocalSearchFragment fragment = (LocalSearchFragment)object;
@@ -151,20 +151,20 @@ public final class HomePagerAdapter extends FragmentStatePagerAdapter {
         }
 
         // Check if object is Instance of PreferenceHostFragment class
-        if(object instanceof PreferenceHostFragment && obj.refreshSettings == true){
-            obj.refreshSettings = false;
+        if(object instanceof PreferenceHostFragment && screen.refreshSettings == true){
+            screen.refreshSettings = false;
             return POSITION_NONE;
         }
 
         // Check if object is Instance of ContactListFragment class
         if(object instanceof ContactListFragment){
-            if(obj.reloadContactList || obj.refreshContactAdapter){
+            if(screen.reloadContactList || screen.refreshContactAdapter){
                 // Get fragment object
                 ContactListFragment cFragment = (ContactListFragment) object;
                 // A detached fragment is skipped and the flags stay set, so a later
                 // notifyDataSetChanged tries again.
                 if(cFragment.isAdded()){
-                    if(obj.reloadContactList){
+                    if(screen.reloadContactList){
                         // Reload wins over the adapter refresh; if both flags are set, the adapter
                         // refresh waits for a later call.
                         cFragment.reloadContactList(false, false);
@@ -177,10 +177,10 @@ public final class HomePagerAdapter extends FragmentStatePagerAdapter {
                             }
                             // Cleared only when the refresh layout exists, so the reload repeats
                             // on later calls until that view is there.
-                            obj.reloadContactList = false;
+                            screen.reloadContactList = false;
                         }
                     }
-                    else if(obj.refreshContactAdapter){
+                    else if(screen.refreshContactAdapter){
                         ListView lv = cFragment.sectionPinner;
                         if(lv != null){
                             ListAdapter la = lv.getAdapter();
@@ -190,7 +190,7 @@ public final class HomePagerAdapter extends FragmentStatePagerAdapter {
                                 }
                             }
                         }
-                        obj.refreshContactAdapter = false;
+                        screen.refreshContactAdapter = false;
                     }
                 }
 

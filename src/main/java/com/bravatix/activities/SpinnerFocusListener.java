@@ -15,9 +15,9 @@ public final class SpinnerFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         Spinner spinner;
-        if (z && (spinner = (Spinner) this.container.findViewById(R.id.social_profile_value_spinner)) != null) {
+        if (hasFocus && (spinner = (Spinner) this.container.findViewById(R.id.social_profile_value_spinner)) != null) {
             spinner.setVisibility(View.VISIBLE);
         }
     }

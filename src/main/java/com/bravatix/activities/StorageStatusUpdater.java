@@ -24,7 +24,7 @@ public final class StorageStatusUpdater implements Runnable {
 
     @Override
     public final void run() {
-        String str;
+        String usageText;
         // The spinner gives way to the size text.
         progressBar.setVisibility(View.INVISIBLE);
         sizeView.setVisibility(View.VISIBLE);
@@ -32,10 +32,10 @@ public final class StorageStatusUpdater implements Runnable {
         // A count of zero or below shows the "none" label. Otherwise the formatted file count
         // comes before the label.
         if (count > 0) {
-            str = ContactUtils.INSTANCE.formatNumber(count) + " files, " + label;
+            usageText = ContactUtils.INSTANCE.formatNumber(count) + " files, " + label;
         } else {
-            str = activity.getString(R.string.files_cache_usage_none_label);
+            usageText = activity.getString(R.string.files_cache_usage_none_label);
         }
-        sizeView.setText(str);
+        sizeView.setText(usageText);
     }
 }

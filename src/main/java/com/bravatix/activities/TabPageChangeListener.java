@@ -33,7 +33,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
 
     @Override
     public void onPageSelected(int position) {
-        HomeScreen obj = this.homeScreen;
+        HomeScreen screen = this.homeScreen;
 
         // Positions outside 0 to 4 send no analytics event but still run every step below.
         if(position >= 0 && position<5){
@@ -60,12 +60,12 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
 
         // Action mode belongs to the contacts tab at index 2, so it ends on leaving that tab and
         // survives reselecting it.
-        if(obj.actionMode != null && position != 2){
-            obj.actionMode.finish();
+        if(screen.actionMode != null && position != 2){
+            screen.actionMode.finish();
         }
 
         // Update selected page value
-        obj.selectedPage = position;
+        screen.selectedPage = position;
 
         // The settings tab at index 4 has no tutorial, so only the selected-page update runs for
         // it.
@@ -78,19 +78,19 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
         boolean showTutorial = true;
         switch (position){
             case 0:
-                showTutorial = !obj.appPreferences.sharedPreferences.getBoolean("com.bravatix.preferences.tutorial.notifications_fragment", false);
+                showTutorial = !screen.appPreferences.sharedPreferences.getBoolean("com.bravatix.preferences.tutorial.notifications_fragment", false);
                 break;
 
             case 1:
-                showTutorial = !obj.appPreferences.sharedPreferences.getBoolean("com.bravatix.preferences.tutorial.my_cards_fragment", false);
+                showTutorial = !screen.appPreferences.sharedPreferences.getBoolean("com.bravatix.preferences.tutorial.my_cards_fragment", false);
                 break;
 
             case 2:
-                showTutorial = !obj.appPreferences.sharedPreferences.getBoolean("com.bravatix.preferences.tutorial.filter_contacts_fragment", false);
+                showTutorial = !screen.appPreferences.sharedPreferences.getBoolean("com.bravatix.preferences.tutorial.filter_contacts_fragment", false);
                 break;
 
             case 3:
-                showTutorial = !obj.appPreferences.sharedPreferences.getBoolean("com.bravatix.preferences.tutorial.call_logs_fragment", false);
+                showTutorial = !screen.appPreferences.sharedPreferences.getBoolean("com.bravatix.preferences.tutorial.call_logs_fragment", false);
                 break;
         }
 
@@ -99,49 +99,49 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
         if(showTutorial){
             switch (position){
                 case 0:
-                    obj.appPreferences.putBoolean("com.bravatix.preferences.tutorial.notifications_fragment", true);
+                    screen.appPreferences.putBoolean("com.bravatix.preferences.tutorial.notifications_fragment", true);
                     break;
 
                 case 1:
-                    obj.appPreferences.putBoolean("com.bravatix.preferences.tutorial.my_cards_fragment", true);
+                    screen.appPreferences.putBoolean("com.bravatix.preferences.tutorial.my_cards_fragment", true);
                     break;
 
                 case 2:
-                    obj.appPreferences.putBoolean("com.bravatix.preferences.tutorial.filter_contacts_fragment", true);
+                    screen.appPreferences.putBoolean("com.bravatix.preferences.tutorial.filter_contacts_fragment", true);
                     break;
 
                 case 3:
-                    obj.appPreferences.putBoolean("com.bravatix.preferences.tutorial.call_logs_fragment", true);
+                    screen.appPreferences.putBoolean("com.bravatix.preferences.tutorial.call_logs_fragment", true);
                     break;
             }
 
             // Tab strip children share the pager's indexes, so the overlay targets the icon of the
             // tab just selected.
-            View iconView = obj.tabLayout.getTabStrip().getChildAt(position);
+            View iconView = screen.tabLayout.getTabStrip().getChildAt(position);
 
             Pair<String, String> titleAndSubtitle = null;
             switch (position){
                 case 0:
-                    String title = obj.getString(2131952885);
-                    String subTitle = obj.getString(2131953937);
+                    String title = screen.getString(2131952885);
+                    String subTitle = screen.getString(2131953937);
                     titleAndSubtitle = new Pair<>(title, subTitle);
                     break;
 
                 case 1:
-                    String title1 = obj.getString(2131951897);
-                    String subTitle1 = obj.getString(2131951896);
+                    String title1 = screen.getString(2131951897);
+                    String subTitle1 = screen.getString(2131951896);
                     titleAndSubtitle = new Pair<>(title1, subTitle1);
                     break;
 
                 case 2:
-                    String title2 = obj.getString(2131952272);
-                    String subTitle2 = obj.getString(2131952086);
+                    String title2 = screen.getString(2131952272);
+                    String subTitle2 = screen.getString(2131952086);
                     titleAndSubtitle = new Pair<>(title2, subTitle2);
                     break;
 
                 case 3:
-                    String title3 = obj.getString(2131951698);
-                    String subTitle3 = obj.getString(2131951697);
+                    String title3 = screen.getString(2131951698);
+                    String subTitle3 = screen.getString(2131951697);
                     titleAndSubtitle = new Pair<>(title3, subTitle3);
                     break;
             }
@@ -155,7 +155,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
             String subTitle = titleAndSubtitle.second!=null?titleAndSubtitle.second.toString():null;
             ViewTarget target = new ViewTarget(iconView);
 
-            ShowcaseView.Builder dispatcher = new ShowcaseView.Builder(obj.mActivity, true);
+            ShowcaseView.Builder dispatcher = new ShowcaseView.Builder(screen.mActivity, true);
 
             ShowcaseView.Builder overlay = dispatcher;
             overlay.setTarget(target);
@@ -171,14 +171,14 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // A 12dp margin on every side in pixels; at density 2.0 that is 24px, and the int cast
             // truncates fractions.
-            params.setMargins((int)(12 * obj.getResources().getDisplayMetrics().density), (int)(12 * obj.getResources().getDisplayMetrics().density), (int)(12 * obj.getResources().getDisplayMetrics().density), (int)(12 * obj.getResources().getDisplayMetrics().density));
+            params.setMargins((int)(12 * screen.getResources().getDisplayMetrics().density), (int)(12 * screen.getResources().getDisplayMetrics().density), (int)(12 * screen.getResources().getDisplayMetrics().density), (int)(12 * screen.getResources().getDisplayMetrics().density));
             showcaseView.setButtonPosition(params);
-            showcaseView.setOnShowcaseEventListener(new RoundedCorners(obj, position, 16));
+            showcaseView.setOnShowcaseEventListener(new RoundedCorners(screen, position, 16));
         }
-        else if(position == 2 && !obj.appPreferences.sharedPreferences.getBoolean("com.bravatix.preferences.tutorial.side_panel", false)){
+        else if(position == 2 && !screen.appPreferences.sharedPreferences.getBoolean("com.bravatix.preferences.tutorial.side_panel", false)){
             // Reached only for the contacts tab once its own tutorial was already marked seen and
             // the side-panel flag is still unset.
-            obj.showSidePanelTutorial();
+            screen.showSidePanelTutorial();
         }
     }
 
