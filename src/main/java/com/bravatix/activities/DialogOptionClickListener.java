@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-
 import app.listeners.FlashVerificationFragment;
 
 import com.bravatix.utils.AppLogger;
@@ -60,7 +58,7 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
                 }
-                ((FlashVerificationFragment)(Fragment)payload).stopVerification();
+                ((FlashVerificationFragment)payload).stopVerification();
                 ((LoginWithMobile)context).getSupportFragmentManager().popBackStack();
                 return;
             case 3:
