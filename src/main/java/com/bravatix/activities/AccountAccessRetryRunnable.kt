@@ -3,6 +3,7 @@ package com.bravatix.activities
 import android.accounts.AccountManager
 import android.content.Intent
 import android.view.KeyEvent
+import android.view.View
 import android.widget.ScrollView
 import com.bravatix.utils.AppLogger
 import helpers.NotificationChannelHelper
@@ -63,8 +64,8 @@ class AccountAccessRetryRunnable constructor(
 
             else -> {
                 val sv = target as ScrollView
-                // 130 is View.FOCUS_DOWN, which scrolls to the bottom.
-                sv.fullScroll(130)
+                // FOCUS_DOWN scrolls to the bottom.
+                sv.fullScroll(View.FOCUS_DOWN)
             }
 
         }
