@@ -303,7 +303,7 @@ class ActivityCallback2(
                         intent2.data = contactUri
                         intent2.putExtra("com.bravatix.intent.extras.scanned_card_id", extraIntState)
                         intent2.putExtra("com.bravatix.intent.extras.extra_data_key", activity.dataKey)
-                        // -1 is Activity.RESULT_OK; the caller reads the contact URI from data.
+                        // The caller reads the contact URI from data.
                         activity.setResult(Activity.RESULT_OK, intent2)
                         activity.finish()
                     } else {

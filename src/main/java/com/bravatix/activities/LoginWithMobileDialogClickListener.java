@@ -35,9 +35,8 @@ public final class LoginWithMobileDialogClickListener implements DialogInterface
                 if (activity.getIntent().getBooleanExtra("is_deep_link_flag", false)) {
                     int defaultFlag = LoginWithMobile.DEFAULT_FLAG4;
                     Intent intent = new Intent(activity, HomeScreenV2.class);
-                    // 268468224 is FLAG_ACTIVITY_NEW_TASK (0x10000000) plus
-                    // FLAG_ACTIVITY_CLEAR_TASK (0x8000). With these flags, the home screen becomes
-                    // the only activity in a new task.
+                    // With FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK, the home screen
+                    // becomes the only activity in a new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                 } else if (activity.getIntent().getBooleanExtra("com.bravatix.intent.extras.verify_phone_number_only", false)) {

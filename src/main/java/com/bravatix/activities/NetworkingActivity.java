@@ -117,7 +117,7 @@ public class NetworkingActivity extends BaseActivity2
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String tag = AppLogger.TAG;
-        // Only request code 23 with RESULT_OK (-1) is handled.
+        // Only request code 23 with RESULT_OK is handled.
         if (requestCode == 23 && resultCode == Activity.RESULT_OK) {
             try {
                 // A null intent, or a "data" extra that is missing or not an integer, throws and

@@ -168,8 +168,7 @@ class ResultObserver : io.reactivex.observers.DisposableObserver<Any> {
                     // Listeners on the event bus learn of the edit independently of whoever reads
                     // the activity result.
                     RxEventBus.postEvent(evt)
-                    // -1 is Activity.RESULT_OK. setResult must come before finish for the caller
-                    // to receive it.
+                    // setResult must come before finish for the caller to receive it.
                     activity.mActivity.setResult(Activity.RESULT_OK, resultIntent)
                     activity.finish()
                 } catch (exception: Exception) {
