@@ -145,7 +145,7 @@ public class SearchAndExploreActivity extends BaseActivity2 implements
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 123 with RESULT_OK (-1) is handled here. A cancelled 123 result and every
+        // Only request 123 with RESULT_OK is handled here. A cancelled 123 result and every
         // other request go to the superclass.
         if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
