@@ -878,7 +878,7 @@ class HandleSharingActivity : BaseActivity() {
 
     fun openSmsForNumber(phoneNumber: String) {
         try {
-            // Year.now needs API 26. Below that, Calendar field 1 is Calendar.YEAR.
+            // Year.now needs API 26. Below that, the year comes from Calendar.
             val currentYear = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Year.now().toString() else Calendar.getInstance().get(Calendar.YEAR).toString()
             AppUtils.openSmsComposer(mActivity, phoneNumber, getString(R.string.share_app_link, currentYear, "https://messenger.example/download"))
             finish()
