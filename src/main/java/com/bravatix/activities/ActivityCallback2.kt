@@ -299,12 +299,12 @@ class ActivityCallback2(
                         val intent = activity.intent
                         // -1 is used when there is no intent or the extra is absent.
                         val extraIntState = if (intent != null) intent.getIntExtra("com.bravatix.intent.extras.scanned_card_id", -1) else -1
-                        val intent2 = Intent()
-                        intent2.data = contactUri
-                        intent2.putExtra("com.bravatix.intent.extras.scanned_card_id", extraIntState)
-                        intent2.putExtra("com.bravatix.intent.extras.extra_data_key", activity.dataKey)
+                        val resultIntent = Intent()
+                        resultIntent.data = contactUri
+                        resultIntent.putExtra("com.bravatix.intent.extras.scanned_card_id", extraIntState)
+                        resultIntent.putExtra("com.bravatix.intent.extras.extra_data_key", activity.dataKey)
                         // The caller reads the contact URI from data.
-                        activity.setResult(Activity.RESULT_OK, intent2)
+                        activity.setResult(Activity.RESULT_OK, resultIntent)
                         activity.finish()
                     } else {
                         AppLogger.error("Iterator has none next.")
@@ -316,27 +316,27 @@ class ActivityCallback2(
             }
             else -> {
                 val size = ids.size
-                val activity2 = target as SelectContactsActivity
-                val tabStrip = activity2.tabs.tabStrip
+                val selectActivity = target as SelectContactsActivity
+                val tabStrip = selectActivity.tabs.tabStrip
                 // Tab 1 holds the selected count, so the strip needs at least two tabs. With
                 // fewer, this throws.
                 if (1 >= tabStrip.childCount) {
                     throw IllegalArgumentException("Position index out of bounds")
                 }
                 // For example, with 3 ids the label is formatted with "3".
-                tabStrip.getChildAt(1).findViewById<TextView>(R.id.tab_text_count).text = activity2.getString(R.string.label_tab_selected, size.toString())
-                activity2.selectionFragment.showSelectedContacts(ids)
-                val adapter = activity2.contactsFragment.listView.adapter
+                tabStrip.getChildAt(1).findViewById<TextView>(R.id.tab_text_count).text = selectActivity.getString(R.string.label_tab_selected, size.toString())
+                selectActivity.selectionFragment.showSelectedContacts(ids)
+                val adapter = selectActivity.contactsFragment.listView.adapter
                 if (adapter is CheckableContactAdapter) {
                     adapter.checkedIds = ids
                     adapter.notifyDataSetChanged()
                 }
                 // The list is rebuilt from scratch on each change, storing ids as strings and
                 // skipping nulls.
-                activity2.selectedContactIds.clear()
-                for (l2 in ids) {
-                    if (l2 != null) {
-                        activity2.selectedContactIds.add(l2.toLong().toString())
+                selectActivity.selectedContactIds.clear()
+                for (id in ids) {
+                    if (id != null) {
+                        selectActivity.selectedContactIds.add(id.toLong().toString())
                     }
                 }
                 return
