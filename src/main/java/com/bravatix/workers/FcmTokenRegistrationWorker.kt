@@ -149,40 +149,40 @@ class FcmTokenRegistrationWorker(appContext: Context, workerParams: WorkerParame
         jsonObject.addProperty("device_os", "android")
         val jsonObject2 = JsonObject()
         var registrationID: String?
-        var str: String
+        var status: String
         // Checks run in order: empty, then the Play services marker, then the package name. Only a
         // value that passes all three is sent as "key".
         if (TextUtils.isEmpty(fcmKeyOrErr)) {
             AppLogger.error("FCMLogs: FCM token is null")
             registrationID = "FCM token is null"
-            str = "error"
+            status = "error"
         } else if (fcmKeyOrErr!!.contains("play_services_unavailable", ignoreCase = true)) {
             AppLogger.error("FCMLogs: FCM token is same as the package name.")
             registrationID = "Google play services not available."
-            str = "error"
+            status = "error"
         } else if (fcmKeyOrErr.contains(applicationContext.packageName, ignoreCase = true)) {
             AppLogger.error("FCMLogs: FCM token is same as the package name.")
             registrationID = "FCM token is same as the package name. This is a bug and shouldn't happen"
-            str = "error"
+            status = "error"
         } else {
             registrationID = null
-            str = "ok"
+            status = "ok"
         }
-        // A null argument is caught by the isEmpty branch above, so str is "error" here.
+        // A null argument is caught by the isEmpty branch above, so status is "error" here.
         if (fcmKeyOrErr == null || fcmKeyOrErr.contains("play_services_unavailable", ignoreCase = true)) {
-            FcmKeyStatusHelper.saveFcmKeyStatus(applicationContext, str, registrationID)
-            jsonObject2.addProperty("status", str)
+            FcmKeyStatusHelper.saveFcmKeyStatus(applicationContext, status, registrationID)
+            jsonObject2.addProperty("status", status)
             if (registrationID != null) {
                 jsonObject2.addProperty("reason", registrationID)
             }
-        } else if (str != "ok") {
-            FcmKeyStatusHelper.saveFcmKeyStatus(applicationContext, str, registrationID)
-            jsonObject2.addProperty("status", str)
+        } else if (status != "ok") {
+            FcmKeyStatusHelper.saveFcmKeyStatus(applicationContext, status, registrationID)
+            jsonObject2.addProperty("status", status)
             if (registrationID != null) {
                 jsonObject2.addProperty("reason", registrationID)
             }
         } else {
-            FcmKeyStatusHelper.saveFcmKeyStatus(applicationContext, str, null)
+            FcmKeyStatusHelper.saveFcmKeyStatus(applicationContext, status, null)
             jsonObject.addProperty("key", fcmKeyOrErr)
             jsonObject2.addProperty("status", "ok")
         }
