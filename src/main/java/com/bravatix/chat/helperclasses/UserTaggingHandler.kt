@@ -23,14 +23,14 @@ object UserTaggingHandler {
      * fetches the user iuid from tagged user string
      * ..e.g <@abcdefghij0123456789[username]>
      */
-    private fun fetchUserIuidFromRegexString(str: String): String? {
+    private fun fetchUserIuidFromRegexString(taggedText: String): String? {
         return try {
             // The text between the first "@" and the first "[" is taken, e.g.
             // "abcdefghij0123456789". A missing "[" gives index -1, which throws and yields null.
-            str.substring(
-                str.indexOf(
+            taggedText.substring(
+                taggedText.indexOf(
                     "@"
-                ) + 1, str.indexOf("[")
+                ) + 1, taggedText.indexOf("[")
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -42,13 +42,13 @@ object UserTaggingHandler {
      * fetches the user name from tagged user string
      * ..e.g <@abcdefghij0123456789[username]>
      */
-    private fun fetchUsernameFromRegexString(str: String): String? {
+    private fun fetchUsernameFromRegexString(taggedText: String): String? {
         return try {
             // The text between the first "[" and the first "]" is taken, e.g. "username".
-            str.substring(
-                str.indexOf(
+            taggedText.substring(
+                taggedText.indexOf(
                     "["
-                ) + 1, str.indexOf("]")
+                ) + 1, taggedText.indexOf("]")
             )
         } catch (e: Exception) {
             e.printStackTrace()
