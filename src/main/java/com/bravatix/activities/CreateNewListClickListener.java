@@ -14,9 +14,8 @@ public final class CreateNewListClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v2) {
-        int i2 = this.type;
         CreateNewListActivity createNewListActivity = this.activity;
-        switch (i2) {
+        switch (this.type) {
             case 0:
                 int i3 = CreateNewListActivity.DEFAULT_VALUE;
                 // When confirmDiscard returns true the activity stays open. finish runs only when

@@ -29,9 +29,8 @@ public final class CreateNoticeViewFinder implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i2 = this.type;
         CreateNoticeActivity createNoticeActivity = this.activity;
-        switch (i2) {
+        switch (this.type) {
             case 0:
                 HashMap hashMap = CreateNoticeActivity.pendingDocuments;
                 // A missing id returns null, and the cast passes it through without throwing. The

@@ -23,9 +23,8 @@ public final class GroupPresetsViewFinder implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i2 = this.type;
         GroupPresetsActivity groupPresetsActivity = this.activity;
-        switch (i2) {
+        switch (this.type) {
             case 0:
                 int i3 = GroupPresetsActivity.INITIAL_FLAG;
                 return (LinearLayout) groupPresetsActivity.findViewById(R.id.ll_load_group_presets_panel);

@@ -20,9 +20,8 @@ public final class HomeScreenReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        int i2 = this.type;
         HomeScreen homeScreen = this.screen;
-        switch (i2) {
+        switch (this.type) {
             case 0:
                 homeScreen.primaryUpdateReceived = true;
                 homeScreen.refreshPages = true;

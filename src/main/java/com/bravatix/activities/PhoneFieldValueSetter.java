@@ -18,9 +18,8 @@ public final class PhoneFieldValueSetter implements StringSelectionListener {
 
     @Override
     public final void onSelected(String str) {
-        int i2 = this.type;
         Phone phone = this.phone;
-        switch (i2) {
+        switch (this.type) {
             case 0:
                 phone.setLabel(str);
                 return;
