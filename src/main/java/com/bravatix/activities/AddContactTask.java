@@ -119,21 +119,21 @@ public final class AddContactTask extends AsyncTask {
                         Activity mActivity = addContactV2.mActivity;
                         IContact iContact = addContactV2.iContact;
                         int flags = NewContactOptionsActivity.FLAG_NONE;
-                        Intent intent2 = new Intent(mActivity, NewContactOptionsActivity.class);
+                        Intent optionsIntent = new Intent(mActivity, NewContactOptionsActivity.class);
                         // Cached under its icontact id so the options screen can look the contact
                         // up from the id extra.
                         IContactsCache.getInstance().put(iContact.getIcontact_id(), iContact);
-                        intent2.putExtra("options", true);
-                        intent2.putExtra("icontact_id", iContact.getIcontact_id());
-                        mActivity.startActivity(intent2);
+                        optionsIntent.putExtra("options", true);
+                        optionsIntent.putExtra("icontact_id", iContact.getIcontact_id());
+                        mActivity.startActivity(optionsIntent);
                     }
                     // Cached again under its id and returned with result -1 (OK). The screen
                     // finishes whether or not the options screen was started.
                     String icontact_id = addContactV2.iContact.getIcontact_id();
                     IContactsCache.getInstance().put(icontact_id, addContactV2.iContact);
-                    Intent intent3 = new Intent();
-                    intent3.putExtra(AppConstants.ICONTACT_ID_KEY, icontact_id);
-                    addContactV2.mActivity.setResult(Activity.RESULT_OK, intent3);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra(AppConstants.ICONTACT_ID_KEY, icontact_id);
+                    addContactV2.mActivity.setResult(Activity.RESULT_OK, resultIntent);
                     addContactV2.finish();
                 } catch (Exception e) {
                     e.printStackTrace();

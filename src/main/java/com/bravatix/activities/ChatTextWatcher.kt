@@ -39,14 +39,14 @@ class ChatTextWatcher: TextWatcher {
         when (type) {
             0 -> {
                 if (s != null) {
-                    val str = s.toString().trim()
+                    val text = s.toString().trim()
                     val activity: EditChatActivity = target as EditChatActivity
                     // The text is trimmed before comparing, so adding only leading or trailing
                     // spaces to "hi" still gives "hi" and is not a change.
-                    activity.chatBodyChanged = str != activity.mIChatModelModel.payload?.mText
+                    activity.chatBodyChanged = text != activity.mIChatModelModel.payload?.mText
 
                     // Empty text with no documents is never treated as a change.
-                    if (AppUtils.isEmpty(str) && AppUtils.isListEmpty(activity.mIChatModelModel.payload?.mDocuments)) {
+                    if (AppUtils.isEmpty(text) && AppUtils.isListEmpty(activity.mIChatModelModel.payload?.mDocuments)) {
                         activity.chatBodyChanged = false
                     }
                     activity.updateButtonColors()

@@ -23,18 +23,18 @@ public final class FeaturesPagerAdapter extends SimpleFragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i2) {
+    public Fragment getItem(int position) {
         FeatureCardsFragment featureCardsFragment = new FeatureCardsFragment();
         Bundle bundle = new Bundle();
         // Positions 0 to 3 each set a "handle_features" filter; any other position gets an empty
         // bundle with no such key.
-        if (i2 == 0) {
+        if (position == 0) {
             bundle.putString("handle_features", "all");
-        } else if (i2 == 1) {
+        } else if (position == 1) {
             bundle.putString("handle_features", "self");
-        } else if (i2 == 2) {
+        } else if (position == 2) {
             bundle.putString("handle_features", "org");
-        } else if (i2 == 3) {
+        } else if (position == 3) {
             bundle.putString("handle_features", "internal");
         }
         featureCardsFragment.setArguments(bundle);
@@ -42,10 +42,10 @@ public final class FeaturesPagerAdapter extends SimpleFragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i2) {
+    public CharSequence getPageTitle(int position) {
         // Titles follow the same position order as getItem. Every position above 2 shows the
         // internal title.
-        return i2 == 0 ? this.activity.getString(R.string.title_overview) : i2 == 1 ? this.activity.getString(R.string.self) : i2 == 2 ? this.activity.getString(R.string.org) : this.activity.getString(R.string._internal);
+        return position == 0 ? this.activity.getString(R.string.title_overview) : position == 1 ? this.activity.getString(R.string.self) : position == 2 ? this.activity.getString(R.string.org) : this.activity.getString(R.string._internal);
     }
 
     public FeaturesPagerAdapter(FeaturesActivity featuresActivity, FragmentManager fragmentManager) {

@@ -68,7 +68,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
     @Override
     public final void onSuccess(ConnectionResponse connectionResponse) {
 
-        String str = this.documentId;
+        String documentId = this.documentId;
 
         BaseActivity activity = this.homeScreen;
 
@@ -85,7 +85,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
                     String tag = AppLogger.TAG;
 
                     // The runnable runs on a new thread, not the callback's thread.
-                    new Thread(new UiTaskRunnable(3, this, str )).start();
+                    new Thread(new UiTaskRunnable(3, this, documentId )).start();
                 }
                 catch (Exception e) {
 
@@ -104,7 +104,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
 
                     String tag = AppLogger.TAG;
 
-                    new Thread(new UiTaskRunnable(4, this, str )).start();
+                    new Thread(new UiTaskRunnable(4, this, documentId )).start();
                 }
                 catch (Exception e) {
 
@@ -123,7 +123,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
 
                     SyncHelper.countPendingNotifications(activity.mActivity);
 
-                    new Thread(new UiTaskRunnable(5, this, str )).start();
+                    new Thread(new UiTaskRunnable(5, this, documentId )).start();
                 }
                 catch (Exception e) {
 

@@ -22,15 +22,15 @@ public class ManageSharingActivity extends BaseActivity2 {
         initToolbar();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        String str = "icontactsListFragment";
-        Fragment listFragment1 = fragmentManager.findFragmentByTag(str);
+        String fragmentTag = "icontactsListFragment";
+        Fragment listFragment1 = fragmentManager.findFragmentByTag(fragmentTag);
         Fragment listFragment = listFragment1 != null ? listFragment1 : null;
         // The fragment is added only when none is found by tag. After recreation the restored
         // fragment is kept, not duplicated.
         if (listFragment == null) {
             SharingFragment fragment1 = new SharingFragment();
             SharingFragment listFragment2 = fragment1;
-            fragmentTransaction.replace(R.id.main_container, listFragment2, str);
+            fragmentTransaction.replace(R.id.main_container, listFragment2, fragmentTag);
             fragmentTransaction.commit();
         }
     }

@@ -11,21 +11,21 @@ public final class PhoneFieldValueSetter implements StringSelectionListener {
     public final int type;
     public final Phone phone;
 
-    public PhoneFieldValueSetter(Phone phone, int i2) {
-        this.type = i2;
+    public PhoneFieldValueSetter(Phone phone, int type) {
+        this.type = type;
         this.phone = phone;
     }
 
     @Override
-    public final void onSelected(String str) {
+    public final void onSelected(String value) {
         Phone phone = this.phone;
         switch (this.type) {
             case 0:
-                phone.setLabel(str);
+                phone.setLabel(value);
                 return;
             default:
                 String tag = AppLogger.TAG;
-                phone.setPhoneType(str);
+                phone.setPhoneType(value);
                 return;
         }
     }

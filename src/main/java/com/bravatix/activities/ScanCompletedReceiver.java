@@ -43,17 +43,17 @@ public final class ScanCompletedReceiver extends BroadcastReceiver {
                 if ("ACTION_SCAN_COMPLETED_FOR_INVITE".equals(intent.getAction())) {
                     // Only the scan-completed action is handled in this mode; any other action is
                     // ignored.
-                    Intent intent2 = new Intent();
-                    intent2.setClassName(context.getPackageName(),
+                    Intent pickerIntent = new Intent();
+                    pickerIntent.setClassName(context.getPackageName(),
                             "com.bravatix.activities.ContactsPickerActivityV2");
                     ContactsPickerActivityV2 pickerActivity = (ContactsPickerActivityV2) owner;
-                    intent2.putExtra("picker_options", pickerActivity.options);
+                    pickerIntent.putExtra("picker_options", pickerActivity.options);
                     // NEW_TASK is needed because the receiver's Context need not be an activity.
                     // REORDER_TO_FRONT brings back the existing picker instead of stacking a new
                     // one.
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    pickerIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Bring the picker back to the front
-                    context.startActivity(intent2);
+                    context.startActivity(pickerIntent);
 
                     ArrayList<String> arrayList2 = intent.getStringArrayListExtra("final_numbers");
                     // A missing list and an empty list both take the no-numbers path.
