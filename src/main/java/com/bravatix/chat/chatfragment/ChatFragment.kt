@@ -2714,12 +2714,12 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                                            count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 try {
                     // Non-empty text shows flipper child 1, and empty text shows child 0. Null
                     // text changes only the send icon and leaves the flipper as it is.
-                    if (charSequence != null) {
-                        if (charSequence.toString().isNotEmpty()) {
+                    if (s != null) {
+                        if (s.toString().isNotEmpty()) {
                             mMicAndPostNoticeViewFlipper?.displayedChild = 1
                             mPostComment?.setImageResource(io.intouch.chat.R.drawable.ic_send_accent_24dp)
                         } else {
