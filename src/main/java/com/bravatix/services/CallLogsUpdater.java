@@ -59,8 +59,8 @@ public class CallLogsUpdater extends BaseJobService {
         // enqueueWork needs every job with id 82732 to target this same class. Failures are
         // printed only.
         try {
-            final Intent intent1 = new Intent(context, CallLogsUpdater.class);
-            JobIntentService.enqueueWork(context, CallLogsUpdater.class, 82732, intent1);
+            final Intent workIntent = new Intent(context, CallLogsUpdater.class);
+            JobIntentService.enqueueWork(context, CallLogsUpdater.class, 82732, workIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
