@@ -20,7 +20,6 @@ class AddDocumentRunnable constructor(
     override fun run() {
         when (mode) {
             0 -> {
-                val view = activity
                 try {
                     // With a null document only the analytics, change flag and button refresh
                     // below run.
@@ -28,20 +27,20 @@ class AddDocumentRunnable constructor(
                         // The remove control is tagged "remove_" plus the iuid and is searched in
                         // the media container first, then in the documents container.
                         val tag = "remove_" + document.iuid
-                        var findViewWithTag: View? =
-                            view.mediaContainer.findViewWithTag<View>(tag)
-                        if (findViewWithTag == null) {
-                            findViewWithTag =
-                                view.documentsContainer.findViewWithTag<View>(tag)
+                        var removeView: View? =
+                            activity.mediaContainer.findViewWithTag<View>(tag)
+                        if (removeView == null) {
+                            removeView =
+                                activity.documentsContainer.findViewWithTag<View>(tag)
                         }
-                        if (findViewWithTag != null) {
-                            findViewWithTag.setVisibility(View.VISIBLE)
+                        if (removeView != null) {
+                            removeView.setVisibility(View.VISIBLE)
                         }
-                        view.mPostNoticeModel.addOrUpdateDocument(document)
+                        activity.mPostNoticeModel.addOrUpdateDocument(document)
                     }
                     AnalyticsHelper.sendEvent("create_notice", "add_doc_upload_success", null, null)
-                    view.imageDataChanged = true
-                    view.updateButtonColors()
+                    activity.imageDataChanged = true
+                    activity.updateButtonColors()
                     return
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -50,7 +49,6 @@ class AddDocumentRunnable constructor(
             }
 
             else -> {
-                val view2 = activity
                 try {
                     if (DialogUtils.isDialogShowing()) {
                         // Clean-up runs only while a dialog is reported showing.
@@ -59,12 +57,12 @@ class AddDocumentRunnable constructor(
                     if (document != null) {
                         val tag2 = "remove_" + document.iuid
 
-                        val findViewWithTag: View? =
-                            view2.mediaContainer.findViewWithTag<View>(tag2) ?: view2
+                        val removeView: View? =
+                            activity.mediaContainer.findViewWithTag<View>(tag2) ?: activity
                                 .documentsContainer.findViewWithTag<View>(tag2)
 
-                        findViewWithTag?.setVisibility(View.VISIBLE)
-                        view2.mPostNoticeModel.addOrUpdateDocument(document)
+                        removeView?.setVisibility(View.VISIBLE)
+                        activity.mPostNoticeModel.addOrUpdateDocument(document)
                     }
                     return
                 } catch (ex2: Exception) {
