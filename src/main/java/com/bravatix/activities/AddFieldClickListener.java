@@ -23,8 +23,7 @@ public final class AddFieldClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        int i2 = this.type;
-        switch (i2) {
+        switch (this.type) {
             case 0:
                 AddContactV2 addContactV2 = this.contactActivity;
                 // The index is read before the insert so the new row lands directly after the

@@ -16,16 +16,16 @@ public final class HomeScreenDialogClickListener implements DialogInterface.OnCl
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0:
-                this.screen.openOverlayPermissionSettings(arg0, arg1);
+                this.screen.openOverlayPermissionSettings(dialog, which);
                 return;
             case 1:
-                this.screen.disableCallerIdPreference(arg0, arg1);
+                this.screen.disableCallerIdPreference(dialog, which);
                 return;
             default:
-                this.screen.showRequestPhoneStateDialog(arg0, arg1);
+                this.screen.showRequestPhoneStateDialog(dialog, which);
                 return;
         }
     }

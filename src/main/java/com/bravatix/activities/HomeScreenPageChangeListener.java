@@ -12,7 +12,7 @@ import com.bravatix.utils.AppUtils;
 import ui.DialogUtils;
 
 /**
- * Keeps home screen state in step with the selected page. Page index i also indexes getEnabledTabs
+ * Keeps home screen state in step with the selected page. The page position also indexes getEnabledTabs
  * and the bottom bar menu, so all three must stay in the same order.
  */
 public final class HomeScreenPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -25,36 +25,36 @@ public final class HomeScreenPageChangeListener implements ViewPager.OnPageChang
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
 
         HomeScreenV2 homeScreen = this.homeScreen;
 
         try {
 
-            if (HomeScreenV2.getFragmentsDataToBeFilled(homeScreen).contains(Integer.valueOf(i))) {
+            if (HomeScreenV2.getFragmentsDataToBeFilled(homeScreen).contains(Integer.valueOf(position))) {
 
-                ResourceFreeingFragment fragment = (ResourceFreeingFragment) HomeScreenV2.getPager(homeScreen).getAdapter().instantiateItem(HomeScreenV2.getPager(homeScreen), i);
+                ResourceFreeingFragment fragment = (ResourceFreeingFragment) HomeScreenV2.getPager(homeScreen).getAdapter().instantiateItem(HomeScreenV2.getPager(homeScreen), position);
 
                 //Removing entry of fragment from fragments that require data filling.
-                HomeScreenV2.getFragmentsDataToBeFilled(homeScreen).remove(i);
+                HomeScreenV2.getFragmentsDataToBeFilled(homeScreen).remove(position);
             }
 
             // Brings back the bottom bar if it was hidden before the page changed.
             if (!HomeScreenV2.getBottomBar(homeScreen).isShown()) homeScreen.showBottomBar();
 
-            HomeScreenV2.setCurrentSelectedTab(homeScreen, (HomeTab) HomeScreenV2.getEnabledTabs(homeScreen).get(i));
+            HomeScreenV2.setCurrentSelectedTab(homeScreen, (HomeTab) HomeScreenV2.getEnabledTabs(homeScreen).get(position));
 
             Menu menu = HomeScreenV2.getBottomBar(homeScreen).getMenu();
 
-            MenuItem menuItem = menu.getItem(i);
+            MenuItem menuItem = menu.getItem(position);
 
             menuItem.setChecked(true);
 
@@ -62,7 +62,7 @@ public final class HomeScreenPageChangeListener implements ViewPager.OnPageChang
             // removed before the push, so it appears at most once.
             {
 
-                if (i == HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.FEED_TAB)) {
+                if (position == HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.FEED_TAB)) {
 
                     try {
 
@@ -81,7 +81,7 @@ public final class HomeScreenPageChangeListener implements ViewPager.OnPageChang
 
                     DialogUtils.hideKeyboard(homeScreen.mActivity);
                 }
-                else if (i == HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.CALLS_TAB)) {
+                else if (position == HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.CALLS_TAB)) {
 
                     try {
 
@@ -99,7 +99,7 @@ public final class HomeScreenPageChangeListener implements ViewPager.OnPageChang
                         // do nothing.
                     }
                 }
-                else if (i == HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.SPACES_TAB)) {
+                else if (position == HomeScreenV2.getEnabledTabs(homeScreen).indexOf(HomeTab.SPACES_TAB)) {
 
                     DialogUtils.hideKeyboard(homeScreen.mActivity);
                 }
@@ -110,7 +110,7 @@ public final class HomeScreenPageChangeListener implements ViewPager.OnPageChang
 
             HomeScreenV2.clearActivityTabNotifications(homeScreen);
 
-            HomeScreenV2.logTabAnalyticsForIndex(homeScreen, i);
+            HomeScreenV2.logTabAnalyticsForIndex(homeScreen, position);
 
         }
         catch (Exception e) {

@@ -18,7 +18,7 @@ public final class HomeScreenReceiver2 extends BroadcastReceiver {
     public final HomeScreenV2 screen;
 
     @Override
-    public final void onReceive(Context arg0, Intent arg1) {
+    public final void onReceive(Context context, Intent intent) {
         switch (this.action) {
             case 0: {
                 HomeScreenV2 screen = this.screen;

@@ -102,11 +102,11 @@ class NoticeActionObserver constructor(val target: BaseActivity2, val mode: Int)
                     // An OkHttp body can be read only once. A body that is not a JSON object
                     // throws, is only logged, and leaves the activity open.
                     body.string().let {
-                        val ob1 = JsonParser().parse(it) as JsonObject
-                        if (ob1.has("message"))
+                        val json = JsonParser().parse(it) as JsonObject
+                        if (json.has("message"))
                             // A primitive message is shown as plain text; other JSON values keep
                             // their JSON form.
-                            ob1.get("message").let { m -> if (m.isJsonPrimitive) m.asString else m.toString() }
+                            json.get("message").let { m -> if (m.isJsonPrimitive) m.asString else m.toString() }
                         else
                             "Message updated successfully!"
                     }.also{

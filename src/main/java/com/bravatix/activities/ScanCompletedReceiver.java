@@ -55,16 +55,16 @@ public final class ScanCompletedReceiver extends BroadcastReceiver {
                     // Bring the picker back to the front
                     context.startActivity(pickerIntent);
 
-                    ArrayList<String> arrayList2 = intent.getStringArrayListExtra("final_numbers");
+                    ArrayList<String> scannedNumbers = intent.getStringArrayListExtra("final_numbers");
                     // A missing list and an empty list both take the no-numbers path.
-                    if (arrayList2 != null && !arrayList2.isEmpty()) {
-                        ArrayList<ContactInfoWithNameAndNumber> arrayList22 = new ArrayList<>();
-                        for (String s2 : arrayList2) {
+                    if (scannedNumbers != null && !scannedNumbers.isEmpty()) {
+                        ArrayList<ContactInfoWithNameAndNumber> scannedContacts = new ArrayList<>();
+                        for (String number : scannedNumbers) {
                             // Each scanned number is wrapped with a null name.
-                            arrayList22.add(new ContactInfoWithNameAndNumber(s2, null));
+                            scannedContacts.add(new ContactInfoWithNameAndNumber(number, null));
                         }
                         // Show the scanned numbers
-                        ContactsPickerActivityV2.showContactsDialog(pickerActivity, arrayList22);
+                        ContactsPickerActivityV2.showContactsDialog(pickerActivity, scannedContacts);
                     } else {
                         pickerActivity.showUnsavedContactDialog();
                     }
