@@ -155,7 +155,7 @@ public class SearchAndExploreActivity extends BaseActivity2 implements
                 if (matches != null && matches.size() > 0) {
                     this.setSearchText((String) matches.get(0));
                 } else {
-                    DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, this.getString(Integer.valueOf(R.string.unable_to_recognise_voice).intValue()));
+                    DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, this.getString(R.string.unable_to_recognise_voice));
                 }
 
             }
