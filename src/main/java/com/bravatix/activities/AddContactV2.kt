@@ -1562,12 +1562,12 @@ open class AddContactV2 : BaseActivity2() {
         }
     }
 
-    override fun onCreate(bundle: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Starts at 3 because the edit_identity branch of the action mapping below returns the
         // current value. Changing this initial value changes which branch handles identity
         // editing.
         var actionIndex = 3
-        super.onCreate(bundle)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.add_contact_layout_v2)
         coverImage = findViewById<View?>(R.id.addcontactv2_cover_image) as ImageView?
         val displayWidth: Int = try {
