@@ -146,7 +146,7 @@ class ChatAdapter(
     private val mContextMenuItemSelected = object : OnContextMenuItemSelected {
         override fun onChatDelete(
             message: IChatMessage?,
-            integer: Int?,
+            position: Int?,
             confirmBeforeDelete: Boolean
         ) {
             // The chat is deleted only when the user confirms; cancel just dismisses the dialog.
@@ -156,14 +156,14 @@ class ChatAdapter(
                     null,
                     Html.fromHtml(mActivity?.getString(R.string.str_chat_delete_message)),
                     mActivity?.getString(R.string.str_confirm),
-                    { _, _ -> deleteChat(message, integer) },
+                    { _, _ -> deleteChat(message, position) },
                     mActivity?.getString(R.string.str_cancel),
                     { di, _ ->
                         di.cancel()
                     }, true, null
                 )
             } else {
-                deleteChat(message, integer)
+                deleteChat(message, position)
             }
 
         }
@@ -200,7 +200,7 @@ class ChatAdapter(
             showTextCopiedToast()
         }
 
-        override fun onChatEdit(message: IChatMessage?, integer: Int?) {
+        override fun onChatEdit(message: IChatMessage?, position: Int?) {
             ChatMessageCache.openEditor(mFragment, mActivity, message, "chat")
         }
 

@@ -311,10 +311,10 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
         }
     }
 
-    override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat?, flags: Int, bundle: Bundle?, contentMimeTypes: Array<String>?): Boolean {
+    override fun onCommitContent(inputContentInfo: InputContentInfoCompat?, flags: Int, opts: Bundle?, contentMimeTypes: Array<String>?): Boolean {
         val chatFragment = target as ChatFragment
 
-        inputContentInfoCompat?.let { ChatFragment.onViewCreatedKeyboardContent(chatFragment, it, flags, bundle) }
+        inputContentInfo?.let { ChatFragment.onViewCreatedKeyboardContent(chatFragment, it, flags, opts) }
         return true
     }
 

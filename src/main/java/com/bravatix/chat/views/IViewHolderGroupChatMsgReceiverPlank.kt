@@ -730,8 +730,8 @@ class IViewHolderGroupChatMsgReceiverPlank(onViewClickListener: CardClickListene
         chatLayout?.invalidate()
     }
 
-    override fun fillData(vararg o: Any?) {
-        super.fillData(*o)
+    override fun fillData(vararg data: Any?) {
+        super.fillData(*data)
         // setUi reads the message and room fields, so it runs after super.fillData.
         setUi()
     }

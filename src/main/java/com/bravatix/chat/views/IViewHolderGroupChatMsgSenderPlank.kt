@@ -110,8 +110,8 @@ class IViewHolderGroupChatMsgSenderPlank(
      * setUi runs after the base fill, so it works on the message just bound and not on the one
      * this holder showed before.
      */
-    override fun fillData(vararg obj: Any?) {
-        super.fillData(*obj)
+    override fun fillData(vararg data: Any?) {
+        super.fillData(*data)
         setUi()
     }
 

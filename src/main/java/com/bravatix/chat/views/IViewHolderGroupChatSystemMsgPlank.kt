@@ -27,8 +27,8 @@ class IViewHolderGroupChatSystemMsgPlank(onViewClickListener: CardClickListener?
         mSystemMessageInfoTextView = mSystemMessageView?.findViewById(R.id.system_message_additional_info)
     }
 
-    override fun fillData(vararg obj: Any?) {
-        super.fillData(*obj)
+    override fun fillData(vararg data: Any?) {
+        super.fillData(*data)
         setUi()
     }
 
