@@ -69,9 +69,9 @@ public final class ContactAsyncTask extends AsyncTask {
 	 */
 	public final Object target;
 
-	public ContactAsyncTask(Object obj, int i) {
-		this.mode = i;
-		this.target = obj;
+	public ContactAsyncTask(Object target, int mode) {
+		this.mode = mode;
+		this.target = target;
 	}
 
 	@Override
@@ -134,13 +134,13 @@ public final class ContactAsyncTask extends AsyncTask {
 					addContact.saveContact(collectContactFromForm);
 					if (addContact.rawContactId != null) {
 						com.eltavik.helperclasses.ContactProviderHelper contactProviderHelper = addContact.helperInstance;
-						String str = addContact.rawContactId;
+						String rawContactId = addContact.rawContactId;
 						// Setting the raw contact's dirty column in the contacts provider flags
 						// the row as changed since the last sync.
 						Uri b = ContactDataWriter.asSyncAdapter(ContactsContract.RawContacts.CONTENT_URI);
 						ContentValues contentValues = new ContentValues();
 						contentValues.put("dirty", "1");
-						int update = contactProviderHelper.context.getContentResolver().update(b, contentValues, "_id = ?", new String[]{str});
+						int update = contactProviderHelper.context.getContentResolver().update(b, contentValues, "_id = ?", new String[]{rawContactId});
 						if (update > 0) {
 							int i4 = LogTags.level;
 							Log.i("a", "#setDirtyBit DIRTY bit has been update successfully.");
@@ -200,9 +200,9 @@ public final class ContactAsyncTask extends AsyncTask {
 			case 2: {
 				// Adds one number to a single spam contact. The result is TRUE once the number is
 				// stored.
-				String str3 = ((String[]) params)[0];
+				String phoneNumber = ((String[]) params)[0];
 				Boolean result;
-				if (!TextUtils.isEmpty(str3)) {
+				if (!TextUtils.isEmpty(phoneNumber)) {
 					Context activity2 = ((CallAssist) target).mActivity;
 					// Context and account store are set on the handler before any spam lookup or
 					// creation.
@@ -227,7 +227,7 @@ public final class ContactAsyncTask extends AsyncTask {
 							}
 							isNew = false;
 						}
-						Phone phone2 = new Phone("", "", str3, "");
+						Phone phone2 = new Phone("", "", phoneNumber, "");
 						// A number already present leaves the contact unchanged, and the result
 						// then equals isNew.
 						if (!findSpamContact.isNumberPresent(phone2)) {
@@ -248,41 +248,41 @@ public final class ContactAsyncTask extends AsyncTask {
 								arrayList.add(photo);
 								findSpamContact.setPhotos(arrayList);
 							}
-							IContact obj;
+							IContact spamIContact;
 							if (isNew) {
 								AppLogger.debug("newContact: " + isNew + " Creating corresponding IContact.");
 								Object authorityUri = IContact.AUTHORITY_URI;
 								Boolean bool = Boolean.FALSE;
 								// Created and modified times are both set to now.
-								obj = new IContact(0L, null, 0L, bool, AppUtils.generateId(), "person", null, null, null, null, null, null, null, null, null, null, null, System.currentTimeMillis(), System.currentTimeMillis(), 0L, Boolean.TRUE, null, null, null, null, null, Boolean.TRUE, bool, null, Boolean.TRUE, null, null, null, null);
-								obj.setName(findSpamContact.getName());
+								spamIContact = new IContact(0L, null, 0L, bool, AppUtils.generateId(), "person", null, null, null, null, null, null, null, null, null, null, null, System.currentTimeMillis(), System.currentTimeMillis(), 0L, Boolean.TRUE, null, null, null, null, null, Boolean.TRUE, bool, null, Boolean.TRUE, null, null, null, null);
+								spamIContact.setName(findSpamContact.getName());
 							} else {
 								// For an existing spam contact the IContact is found through its
 								// contact ID. If it is missing, nothing is saved.
 								ContactDb byContactIdViaRawContact = ContactDbManager.getByContactIdViaRawContact(null, findSpamContact.getContactId().toString());
 								if (byContactIdViaRawContact != null) {
 									AppLogger.debug("newContact: " + isNew + " Found corresponding existing IContact");
-									obj = byContactIdViaRawContact.toIContactWithRawContacts();
+									spamIContact = byContactIdViaRawContact.toIContactWithRawContacts();
 								} else {
 									AppLogger.error("newContact: " + isNew + " NOT Found corresponding existing IContact");
-									obj = null;
+									spamIContact = null;
 								}
 							}
-							if (obj != null) {
+							if (spamIContact != null) {
 								AppLogger.debug("Saving contact....");
 								ArrayList<IRawContact> arrayList2 = new ArrayList<>();
 								arrayList2.add(findSpamContact);
 								ArrayList<Organization> organization3 = findSpamContact.getOrganization();
 								if (organization3 != null && organization3.size() > 0) {
-									obj.setOrganization((Organization) findSpamContact.getOrganization().get(0));
+									spamIContact.setOrganization((Organization) findSpamContact.getOrganization().get(0));
 								} else {
 									// Without an organization, a "Via <app name>" organization is
 									// used.
-									obj.setOrganization(new Organization(String.format("Via %1$s", activity2.getString(R.string.app_name)), null, null, null, null, null));
+									spamIContact.setOrganization(new Organization(String.format("Via %1$s", activity2.getString(R.string.app_name)), null, null, null, null, null));
 								}
-								obj.setIRawContacts(arrayList2);
+								spamIContact.setIRawContacts(arrayList2);
 								ArrayList arrayList3 = new ArrayList();
-								arrayList3.add(obj);
+								arrayList3.add(spamIContact);
 								// Saved as a one-item list under the sync account, with the raw
 								// contact attached.
 								ContactSyncHelper.saveContactList(activity2, "net.mycontactid.accountsync", AccountDataStore.getAccountName(), arrayList3, "local");
@@ -379,19 +379,19 @@ public final class ContactAsyncTask extends AsyncTask {
 						throw new IllegalArgumentException("Size of iContacts cannot be more than 1");
 					}
 					int length = iContactArr.length;
-					int i9 = 0;
+					int index = 0;
 					SetRoleActivity setRoleActivity;
 					while (true) {
 						setRoleActivity = (SetRoleActivity) target;
-						if (i9 >= length) {
+						if (index >= length) {
 							break;
 						}
-						IContact iContact2 = iContactArr[i9];
+						IContact iContact2 = iContactArr[index];
 						// Each contact is soft-deleted and also removed from the search index.
 						// Activity logs are updated afterwards for the whole array.
 						deleted = deleted | iContact2.softDeleteAndDelete();
 						ContactIndex.getInstance(setRoleActivity.mActivity.getApplicationContext()).deleteContact(iContact2.getIcontact_id());
-						i9++;
+						index++;
 					}
 					ActivityLogsUpdater attachmentHolder = new ActivityLogsUpdater(setRoleActivity.mActivity);
 					List asList = Arrays.asList(iContactArr);
@@ -407,8 +407,8 @@ public final class ContactAsyncTask extends AsyncTask {
 		switch (this.mode) {
 			case 0:
 				Pair pair2 = (Pair) pair;
-				AddContact obj = (AddContact) this.target;
-				Activity activity = obj.mActivity;
+				AddContact addContact = (AddContact) this.target;
+				Activity activity = addContact.mActivity;
 				if (activity != null && !activity.isFinishing()) {
 					try {
 						DialogUtils.dismissProgressDialog();
@@ -418,7 +418,7 @@ public final class ContactAsyncTask extends AsyncTask {
 				}
 				// A null or FALSE result shows the error and keeps the screen open.
 				if (pair2 == null || !((Boolean) pair2.first).booleanValue()) {
-					AppUtils.showMessage(R.string.msg_error_adding_new_contact, obj.mActivity.getWindow().getDecorView());
+					AppUtils.showMessage(R.string.msg_error_adding_new_contact, addContact.mActivity.getWindow().getDecorView());
 					return;
 				}
 
@@ -426,18 +426,18 @@ public final class ContactAsyncTask extends AsyncTask {
 				AppLogger.debug("SYNC: requesting, initiator: CRUD_contact");
 				// Both add and update request a sync and finish the screen. Only an add (0) goes
 				// on to the toast and options screen.
-				AppUtils.requestSync(obj.mActivity, "CRUD_contact");
-				obj.setResult(Activity.RESULT_OK);
-				obj.finish();
+				AppUtils.requestSync(addContact.mActivity, "CRUD_contact");
+				addContact.setResult(Activity.RESULT_OK);
+				addContact.finish();
 				if (intValue != 0) {
 					return;
 				}
-				DialogUtils.showToast(obj.mActivity, Toast.LENGTH_LONG, obj.getString(R.string.m_label_contact_added_success));
-				Activity activity2 = obj.mActivity;
+				DialogUtils.showToast(addContact.mActivity, Toast.LENGTH_LONG, addContact.getString(R.string.m_label_contact_added_success));
+				Activity activity2 = addContact.mActivity;
 				Intent intent = new Intent(activity2, NewContactOptionsActivity.class);
-				intent.putExtra("icontact_id", obj.contact.getIcontact_id());
+				intent.putExtra("icontact_id", addContact.contact.getIcontact_id());
 				intent.putExtra("options", true);
-				obj.startActivity(intent);
+				addContact.startActivity(intent);
 				return;
 			case 1:
 			default:
@@ -510,8 +510,8 @@ public final class ContactAsyncTask extends AsyncTask {
 				}
 				AppLogger.debug("tags list2: " + resultCursor.size());
 				Objects.toString(contactslistsList.listView);
-				Intent intent3 = contactslistsList.getIntent();
-				TagListAdapter tagListAdapter = new TagListAdapter(contactslistsList.mActivity, resultCursor, intent3 != null ? intent3.getStringExtra("com.bravatix.intent.extras.name") : null, contactslistsList.clickHandler);
+				Intent listIntent = contactslistsList.getIntent();
+				TagListAdapter tagListAdapter = new TagListAdapter(contactslistsList.mActivity, resultCursor, listIntent != null ? listIntent.getStringExtra("com.bravatix.intent.extras.name") : null, contactslistsList.clickHandler);
 				ArrayList tagList = tagListAdapter.items;
 				Boolean bool3 = Boolean.FALSE;
 				// Five fixed entries are inserted at positions 0 to 4, ahead of the stored tags.
@@ -535,11 +535,11 @@ public final class ContactAsyncTask extends AsyncTask {
 					setRoleActivity.operationCallback.onCancel();
 				}
 				Activity activity5 = setRoleActivity.mActivity;
-				Intent intent2 = new Intent();
-				intent2.setAction("contact_delete");
+				Intent deleteIntent = new Intent();
+				deleteIntent.setAction("contact_delete");
 				// Local broadcast so in-app listeners learn of the delete. Then the home screen
 				// opens and this one finishes.
-				LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent2);
+				LocalBroadcastManager.getInstance(activity5).sendBroadcast(deleteIntent);
 				setRoleActivity.startActivity(new Intent(setRoleActivity.mActivity, HomeScreenV2.class));
 				setRoleActivity.finish();
 				return;
@@ -548,21 +548,21 @@ public final class ContactAsyncTask extends AsyncTask {
 
 	@Override
 	public void onPreExecute() {
-		int i = this.mode;
-		if (i == 5) {
+		int mode = this.mode;
+		if (mode == 5) {
 			Context context = ((SetRoleActivity) this.target).mActivity;
 			DialogUtils.showProgressDialog(context, null, context.getString(R.string.likemsg_saving), false);
 			return;
 		}
 		super.onPreExecute();
-		if (i == 0) {
+		if (mode == 0) {
 			try {
-				AddContact obj = (AddContact) this.target;
-				DialogUtils.showProgressDialog(obj.mActivity, null, obj.getString(R.string.likemsg_saving), false);
+				AddContact addContact = (AddContact) this.target;
+				DialogUtils.showProgressDialog(addContact.mActivity, null, addContact.getString(R.string.likemsg_saving), false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (i == 2) {
+		} else if (mode == 2) {
 			CallAssist callAssist = (CallAssist) this.target;
 			DialogUtils.showProgressDialog(callAssist.mActivity, null, callAssist.getString(R.string.likemsg_saving), false);
 		}
