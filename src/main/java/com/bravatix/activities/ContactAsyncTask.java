@@ -274,7 +274,7 @@ public final class ContactAsyncTask extends AsyncTask {
 								arrayList2.add(findSpamContact);
 								ArrayList<Organization> organization3 = findSpamContact.getOrganization();
 								if (organization3 != null && organization3.size() > 0) {
-									spamIContact.setOrganization((Organization) findSpamContact.getOrganization().get(0));
+									spamIContact.setOrganization(findSpamContact.getOrganization().get(0));
 								} else {
 									// Without an organization, a "Via <app name>" organization is
 									// used.
