@@ -435,19 +435,19 @@ class HomeScreenV2 : BaseActivity() {
                             val iContactId: String? = extras.getString(DEEP_LINK_PARAMETER_ICONTACTID)
                             if (!AppUtils.isNullOrEmpty(iContactId)) {
                                 analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_sharelink_icontactid", null)
-                                val intent1 = Intent(mActivity, NextGenContactDetailsView::class.java)
-                                intent1.putExtra("iContact:iContactId", iContactId)
-                                startActivity(intent1)
+                                val detailsIntent = Intent(mActivity, NextGenContactDetailsView::class.java)
+                                detailsIntent.putExtra("iContact:iContactId", iContactId)
+                                startActivity(detailsIntent)
                             } else {
                                 analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_nothandled", null)
                                 AppUtils.openWebLink(mActivity, weburl, deeplinkUriStr)
                             }
                         } else if (extras.containsKey("explore_category")) {
                             val exploreCategory = extras.getString("explore_category")
-                            val intent1 = Intent(this, DiscoverActivity::class.java)
-                            intent1.putExtra("extra_hide_loader_container", true)
-                            intent1.putExtra("extra_explore_category", exploreCategory)
-                            startActivity(intent1)
+                            val discoverIntent = Intent(this, DiscoverActivity::class.java)
+                            discoverIntent.putExtra("extra_hide_loader_container", true)
+                            discoverIntent.putExtra("extra_explore_category", exploreCategory)
+                            startActivity(discoverIntent)
                         } else if (extras.containsKey(DEEP_LINK_PARAM_START_FLOW_NAME)) {
                             val flowName = extras.getString(DEEP_LINK_PARAM_START_FLOW_NAME)
                             if (DEEP_LINK_ENABLE_CALLER_ID.equals(flowName, ignoreCase = true)) {
@@ -508,14 +508,14 @@ class HomeScreenV2 : BaseActivity() {
                         AppUtils.openAppStore(mActivity)
                         finish()
                     } else if (DEEP_LINK_EXPLORE.equals(param1, ignoreCase = true)) {
-                        val intent1 = Intent(this, DiscoverActivity::class.java)
-                        intent1.putExtra("extra_hide_loader_container", true)
-                        intent1.putExtra("extra_explore_category", null as String?)
-                        startActivity(intent1)
+                        val discoverIntent = Intent(this, DiscoverActivity::class.java)
+                        discoverIntent.putExtra("extra_hide_loader_container", true)
+                        discoverIntent.putExtra("extra_explore_category", null as String?)
+                        startActivity(discoverIntent)
                     } else if (DEEP_LINK_SEARCH.equals(param1, ignoreCase = true)) {
-                        val intent1 = Intent(mActivity, SearchAndExploreActivity::class.java)
-                        intent1.putExtra("is_deep_link_flag", true)
-                        mActivity.startActivity(intent1)
+                        val searchIntent = Intent(mActivity, SearchAndExploreActivity::class.java)
+                        searchIntent.putExtra("is_deep_link_flag", true)
+                        mActivity.startActivity(searchIntent)
                     } else if ("spaces".equals(param1, ignoreCase = true) || "dome".equals(param1, ignoreCase = true)) {
                         analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_bravatix_spaces", null)
                         mPager!!.setCurrentItem(enabledTabs.indexOf(HomeTab.SPACES_TAB))
@@ -611,9 +611,9 @@ class HomeScreenV2 : BaseActivity() {
                                 val username = extras.getString(DEEP_LINK_PARAM1)
                                 if (ContactDbManager.getByUsername(null, username) != null) {
                                     analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_user", null)
-                                    val intent1 = Intent(mActivity, NextGenContactDetailsView::class.java)
-                                    intent1.putExtra("iContact:keyInTouchId", username)
-                                    startActivity(intent1)
+                                    val detailsIntent = Intent(mActivity, NextGenContactDetailsView::class.java)
+                                    detailsIntent.putExtra("iContact:keyInTouchId", username)
+                                    startActivity(detailsIntent)
                                 } else {
                                     analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_nothandled", null)
                                     AppLogger.debug("URL redirecting to web  view$deeplinkUriStr")
@@ -631,9 +631,9 @@ class HomeScreenV2 : BaseActivity() {
                             }
                             if (ContactDbManager.getByUsername(null, username) != null) {
                                 analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_user", null)
-                                val intent1 = Intent(mActivity, NextGenContactDetailsView::class.java)
-                                intent1.putExtra("iContact:keyInTouchId", username)
-                                startActivity(intent1)
+                                val detailsIntent = Intent(mActivity, NextGenContactDetailsView::class.java)
+                                detailsIntent.putExtra("iContact:keyInTouchId", username)
+                                startActivity(detailsIntent)
                                 finish()
                             } else {
                                 // Let the deep link dispatcher handle unknown usernames.
@@ -681,14 +681,14 @@ class HomeScreenV2 : BaseActivity() {
                             AppUtils.openAppStore(mActivity)
                             finish()
                         } else if (DEEP_LINK_EXPLORE.equals(param1, ignoreCase = true)) {
-                            val intent1 = Intent(this, DiscoverActivity::class.java)
-                            intent1.putExtra("extra_hide_loader_container", true)
-                            intent1.putExtra("extra_explore_category", null as String?)
-                            startActivity(intent1)
+                            val discoverIntent = Intent(this, DiscoverActivity::class.java)
+                            discoverIntent.putExtra("extra_hide_loader_container", true)
+                            discoverIntent.putExtra("extra_explore_category", null as String?)
+                            startActivity(discoverIntent)
                         } else if (DEEP_LINK_SEARCH.equals(param1, ignoreCase = true)) {
-                            val intent1 = Intent(mActivity, SearchAndExploreActivity::class.java)
-                            intent1.putExtra("is_deep_link_flag", true)
-                            mActivity.startActivity(intent1)
+                            val searchIntent = Intent(mActivity, SearchAndExploreActivity::class.java)
+                            searchIntent.putExtra("is_deep_link_flag", true)
+                            mActivity.startActivity(searchIntent)
                         } else if ("map".equals(param1, ignoreCase = true)) {
                             analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_spaces_map", null)
                             if (FeatureFlags.isLocationEnabled()) {
@@ -718,19 +718,19 @@ class HomeScreenV2 : BaseActivity() {
                             val iContactId: String? = extras.getString(DEEP_LINK_PARAMETER_ICONTACTID)
                             if (!AppUtils.isNullOrEmpty(iContactId)) {
                                 analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_sharelink_icontactid", null)
-                                val intent1 = Intent(mActivity, NextGenContactDetailsView::class.java)
-                                intent1.putExtra("iContact:iContactId", iContactId)
-                                startActivity(intent1)
+                                val detailsIntent = Intent(mActivity, NextGenContactDetailsView::class.java)
+                                detailsIntent.putExtra("iContact:iContactId", iContactId)
+                                startActivity(detailsIntent)
                             } else {
                                 analytics.AnalyticsHelper.logEvent("deeplink", "deeplink_nothandled", null)
                                 AppUtils.openWebLink(mActivity, weburl, deeplinkUriStr)
                             }
                         } else if (extras.containsKey("explore_category")) {
                             val exploreCategory = extras.getString("explore_category")
-                            val intent1 = Intent(this, DiscoverActivity::class.java)
-                            intent1.putExtra("extra_hide_loader_container", true)
-                            intent1.putExtra("extra_explore_category", exploreCategory)
-                            startActivity(intent1)
+                            val discoverIntent = Intent(this, DiscoverActivity::class.java)
+                            discoverIntent.putExtra("extra_hide_loader_container", true)
+                            discoverIntent.putExtra("extra_explore_category", exploreCategory)
+                            startActivity(discoverIntent)
                         }
                     }
                 }
@@ -775,14 +775,14 @@ class HomeScreenV2 : BaseActivity() {
         // the calls page, provided CALLS_TAB is enabled.
         mPager!!.setCurrentItem(enabledTabs.indexOf(HomeTab.CALLS_TAB))
         val adapter = mPager!!.adapter
-        val obj = adapter!!.instantiateItem(
+        val homeFragment = adapter!!.instantiateItem(
             mPager!!, mPager!!.currentItem
         )
-        if (obj is HomeScreenFragment) {
+        if (homeFragment is HomeScreenFragment) {
             try {
                 if (DEEP_LINK_FAVOURITE.equals(path, ignoreCase = true)) {
                     analytics.AnalyticsHelper.sendEvent("deeplink", "deeplink_bravatix_favourite", null, null)
-                    obj.openFavouriteTab()
+                    homeFragment.openFavouriteTab()
                 } else if (DEEP_LINK_ADDCONTACT.equals(path, ignoreCase = true)) {
                     analytics.AnalyticsHelper.sendEvent("deeplink", "deeplink_bravatix_addcontact", null, null)
                     mActivity.startActivityForResult(
@@ -792,10 +792,10 @@ class HomeScreenV2 : BaseActivity() {
                     mActivity.overridePendingTransition(R.anim.slide_up_holo, R.anim.exit_fragment)
                 } else if (DEEP_LINK_EMERGENCY.equals(path, ignoreCase = true)) {
                     analytics.AnalyticsHelper.sendEvent("deeplink", "deeplink_bravatix_emergency", null, null)
-                    obj.openEmergencyTab(mActivity)
+                    homeFragment.openEmergencyTab(mActivity)
                 } else if (DEEP_LINK_NETWORKING.equals(path, ignoreCase = true)) {
                     analytics.AnalyticsHelper.sendEvent("deeplink", "deeplink_bravatix_networking", null, null)
-                    obj.openNetworkingTab(mActivity)
+                    homeFragment.openNetworkingTab(mActivity)
                 } else {
                     analytics.AnalyticsHelper.sendEvent("deeplink", "deeplink_nothandled", null, null)
                     AppUtils.openWebLink(mActivity, originalWebUrl, originaldeepUrl)
