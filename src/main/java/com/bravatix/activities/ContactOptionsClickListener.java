@@ -50,11 +50,11 @@ public final class ContactOptionsClickListener implements View.OnClickListener {
             default:
                 int i5 = ContactOptionsButtomSheetActivity.DEFAULT_FLAGS;
                 String title = contactOptionsButtomSheetActivity.mActivity.getString(R.string.nav_header_import_contact);
-                String str3 = contactOptionsButtomSheetActivity.mActivity.getString(R.string.delete_msg_for_self_contact);
+                String message = contactOptionsButtomSheetActivity.mActivity.getString(R.string.delete_msg_for_self_contact);
                 // The listener is passed to the confirm dialog along with the delete label.
                 ActivityDialogClickListener activityDialogClickListener = new ActivityDialogClickListener(contactOptionsButtomSheetActivity, 0);
-                String str4 = contactOptionsButtomSheetActivity.getString(R.string.dialog_option_delete);
-                AppUtils.showConfirmDialog(contactOptionsButtomSheetActivity.mActivity, null, title, activityDialogClickListener, null, str3, str4);
+                String deleteLabel = contactOptionsButtomSheetActivity.getString(R.string.dialog_option_delete);
+                AppUtils.showConfirmDialog(contactOptionsButtomSheetActivity.mActivity, null, title, activityDialogClickListener, null, message, deleteLabel);
                 return;
         }
     }

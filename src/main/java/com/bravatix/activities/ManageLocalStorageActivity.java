@@ -219,13 +219,12 @@ public class ManageLocalStorageActivity extends BaseActivity2 {
         deviceLocationButton = findViewById(R.id.device_location_clear_button);
         locationProgress.setVisibility(View.INVISIBLE);
         deviceLocationInfo.setVisibility(View.VISIBLE);
-        LocationRepository lc2 = locationDao;
         String locationTable = "device_location";
         // The second argument is the number of bind parameters; this query has none.
         RoomSQLiteQuery locationRoomQuery = RoomSQLiteQuery.acquire("SELECT * FROM device_location", FLAG_NONE);
         // The LiveData re-runs the query whenever device_location is invalidated. Observing with
         // this activity ties delivery to its lifecycle.
-        lc2.__db.getInvalidationTracker().createLiveData(new String[]{locationTable}, false, new LocationQuery(lc2, locationRoomQuery, 2))
+        locationDao.__db.getInvalidationTracker().createLiveData(new String[]{locationTable}, false, new LocationQuery(locationDao, locationRoomQuery, 2))
                 .observe(this, new ManageStorageCountObserver(this, 4));
         TextView pendingCountInfo = findViewById(R.id.pending_count_info);
         Button pendingClearButton = findViewById(R.id.pending_clear_button);
