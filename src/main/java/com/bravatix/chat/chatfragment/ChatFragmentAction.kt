@@ -170,19 +170,19 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
                         val regeneratePassword = JSONObject((response.body() as ResponseBody).string())
                         // Absent keys become null here rather than making getString throw
                         // JSONException.
-                        val string2 = if (regeneratePassword.has("status")) regeneratePassword.getString("status") else null
-                        val string3 = if (regeneratePassword.has("message")) regeneratePassword.getString("message") else null
+                        val status = if (regeneratePassword.has("status")) regeneratePassword.getString("status") else null
+                        val message = if (regeneratePassword.has("message")) regeneratePassword.getString("message") else null
                         AppUtils.hideProgressDialog()
                         // Without a status no dialog is shown; the failure is only logged.
-                        if (string2 == null) {
+                        if (status == null) {
                             AppLogger.log("API call failed to reset password!!")
                             return
                         }
                         // An empty or missing message falls back to the fixed text.
-                        val isEmpty = AppUtils.isEmpty(string3)
+                        val isEmpty = AppUtils.isEmpty(message)
                         val activity = loginManager.activity
                         if (!isEmpty) {
-                            DialogUtils.showDialog(activity, null, string3, null)
+                            DialogUtils.showDialog(activity, null, message, null)
                         } else {
                             DialogUtils.showDialog(activity, null, "Password will be reset", null)
                         }
@@ -460,18 +460,18 @@ class ChatFragmentAction : CommitEditText.KeyBoardInputCallbackListener, Dismiss
         return if (extras != null) {
             // Either key counts as success, so an "unregistered" value is returned the same way as
             // a registration id.
-            val string = extras.getString("registration_id") ?: extras.getString("unregistered")
-            if (string != null) {
-                return string
+            val registrationId = extras.getString("registration_id") ?: extras.getString("unregistered")
+            if (registrationId != null) {
+                return registrationId
             }
-            val string2 = extras.getString("error")
+            val error = extras.getString("error")
             // "RST" maps to INSTANCE_ID_RESET and any other error text is rethrown unchanged. A
             // bundle with neither a result nor an error, and a null bundle, both give
             // SERVICE_NOT_AVAILABLE.
-            return if ("RST" == string2) {
+            return if ("RST" == error) {
                 throw IOException("INSTANCE_ID_RESET")
-            } else if (string2 != null) {
-                throw IOException(string2)
+            } else if (error != null) {
+                throw IOException(error)
             } else {
                 Log.w("FirebaseMessaging", "Unexpected response: $extras", Throwable())
                 throw IOException("SERVICE_NOT_AVAILABLE")
