@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.intouch.misc.ContactTaskHandler;
+import net.BravaTix.R;
 
 /**
  * Hears a spinner of the registration form (handler.first is the screen, handler.second the
@@ -23,7 +24,7 @@ public final class ItemClickListener implements AdapterView.OnItemSelectedListen
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (kind == 5) {
-            View errorView = ((Activity) handler.first).findViewById(2131363125);
+            View errorView = ((Activity) handler.first).findViewById(R.id.reg_email_error);
             if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
                 errorView.setVisibility(View.GONE);
             }

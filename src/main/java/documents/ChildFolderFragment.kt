@@ -132,9 +132,9 @@ class ChildFolderFragment : BaseFragment() {
             requireContext(),
             null,
             SpannableString(message),
-            getString(2131953065),
+            getString(R.string.action_try_again),
             { _, _ -> action() },
-            getString(2131952353),
+            getString(R.string.doc_action_cancel),
             { _, _ -> },
             true,
             null,
@@ -193,7 +193,7 @@ class ChildFolderFragment : BaseFragment() {
     fun moveDocuments(iuids: ArrayList<String>) {
         val maxFilesToMove = 5
         if (iuids.size > maxFilesToMove) {
-            AppUtils.showToast(mActivity.getString(2131953612, maxFilesToMove))
+            AppUtils.showToast(mActivity.getString(R.string.doc_max_files, maxFilesToMove))
 
             for (iuid in iuids.subList(0, maxFilesToMove)) {
                 viewModel.moveDocument(iuid)
@@ -215,7 +215,7 @@ class ChildFolderFragment : BaseFragment() {
     ) {
         val maxFilesToUpload = 5
         if (files.size > maxFilesToUpload) {
-            AppUtils.showToast(mActivity.getString(2131953612, maxFilesToUpload))
+            AppUtils.showToast(mActivity.getString(R.string.doc_max_files, maxFilesToUpload))
             for (fileInfo in files.subList(0, maxFilesToUpload)) {
                 addDocumentToFolder(fileInfo, folderId, folderPath)
             }
@@ -240,15 +240,15 @@ class ChildFolderFragment : BaseFragment() {
     fun confirmDownload(document: Document, file: File) {
         AppUtils.showConfirmDialog(
             mActivity,
-            getString(2131953032),
-            getString(2131953780),
+            getString(R.string.doc_download_again_title),
+            getString(R.string.doc_download_again_message),
             { _, _ ->
                 // Delete the existing copy and download the file again
                 downloadAndReplaceDocument(file, document)
             },
             null,
-            mActivity.getString(2131952507),
-            getString(2131952353)
+            mActivity.getString(R.string.doc_action_download_again),
+            getString(R.string.doc_action_cancel)
         )
     }
 
@@ -285,7 +285,7 @@ class ChildFolderFragment : BaseFragment() {
                         DialogUtils.showToast(
                             BravaTix.appInstance,
                             Toast.LENGTH_LONG,
-                            getString(2131953684)
+                            getString(R.string.doc_still_downloading)
                         )
                     }
 
@@ -341,8 +341,8 @@ class ChildFolderFragment : BaseFragment() {
         if (!document.isLive && !document.isFolder) {
             items.add(
                 DocumentPlankItem(
-                    2131232097,
-                    mActivity.getString(2131952899),
+                    R.drawable.ic_doc_rename,
+                    mActivity.getString(R.string.doc_action_rename),
                     { doc -> viewModel.onRenameClick(doc) },
                     false
                 )
@@ -353,8 +353,8 @@ class ChildFolderFragment : BaseFragment() {
         if (canDelete()) {
             items.add(
                 DocumentPlankItem(
-                    2131231727,
-                    mActivity.getString(2131952809),
+                    R.drawable.ic_doc_delete,
+                    mActivity.getString(R.string.doc_action_delete),
                     { doc -> viewModel.onDeleteClick(doc) },
                     false
                 )
@@ -363,8 +363,8 @@ class ChildFolderFragment : BaseFragment() {
 
         // Details
         val details = DocumentPlankItem(
-            2131232173,
-            mActivity.getString(2131952599),
+            R.drawable.ic_doc_details,
+            mActivity.getString(R.string.doc_action_details),
             { doc -> viewModel.onDetailsClick(doc) },
             false
         )
@@ -377,8 +377,8 @@ class ChildFolderFragment : BaseFragment() {
         if (!AppUtils.isNullOrEmpty(document.share_url)) {
             items.add(
                 DocumentPlankItem(
-                    2131232088,
-                    mActivity.getString(2131953161),
+                    R.drawable.ic_doc_share,
+                    mActivity.getString(R.string.doc_action_share),
                     { doc -> viewModel.onShareClick(doc) },
                     false
                 )
@@ -389,8 +389,8 @@ class ChildFolderFragment : BaseFragment() {
         if (document.isPrintableDocument && !document.isFolder) {
             items.add(
                 DocumentPlankItem(
-                    2131232198,
-                    mActivity.getString(2131952973),
+                    R.drawable.ic_doc_print,
+                    mActivity.getString(R.string.doc_action_print),
                     { doc -> viewModel.onPrintClick(doc) },
                     false
                 )
@@ -401,7 +401,7 @@ class ChildFolderFragment : BaseFragment() {
         if (canDelete()) {
             items.add(
                 DocumentPlankItem(
-                    2131232071,
+                    R.drawable.ic_doc_manage_access,
                     mActivity.getString(R.string.doc_action_manage_access),
                     { doc -> viewModel.onManageAccessClick(doc) },
                     false
@@ -413,8 +413,8 @@ class ChildFolderFragment : BaseFragment() {
             if (document.isImage) {
                 items.add(
                     DocumentPlankItem(
-                        2131231669,
-                        mActivity.getString(2131953079),
+                        R.drawable.ic_doc_save_image,
+                        mActivity.getString(R.string.doc_action_save_image),
                         { doc -> viewModel.onImageActionClick(doc) },
                         false
                     )
@@ -422,8 +422,8 @@ class ChildFolderFragment : BaseFragment() {
             } else {
                 items.add(
                     DocumentPlankItem(
-                        2131231786,
-                        mActivity.getString(2131953078),
+                        R.drawable.ic_doc_save_file,
+                        mActivity.getString(R.string.doc_action_save_file),
                         { doc -> viewModel.onFileActionClick(doc) },
                         false
                     )
@@ -434,7 +434,7 @@ class ChildFolderFragment : BaseFragment() {
         if (canDelete()) {
             items.add(
                 DocumentPlankItem(
-                    2131231958,
+                    R.drawable.ic_doc_move,
                     mActivity.getString(R.string.move),
                     { doc -> viewModel.onMoveClick(doc) },
                     false
@@ -449,8 +449,8 @@ class ChildFolderFragment : BaseFragment() {
             if (document.downloadedDocFile == null) {
                 items.add(
                     DocumentPlankItem(
-                        2131232063,
-                        mActivity.getString(2131952533),
+                        R.drawable.ic_doc_download,
+                        mActivity.getString(R.string.doc_action_download),
                         { doc -> downloadFile(doc) },
                         true
                     )
@@ -458,8 +458,8 @@ class ChildFolderFragment : BaseFragment() {
             } else {
                 items.add(
                     DocumentPlankItem(
-                        2131232061,
-                        mActivity.getString(2131953017),
+                        R.drawable.ic_doc_remove_local,
+                        mActivity.getString(R.string.doc_action_remove_from_device),
                         { doc -> viewModel.onRemoveFromDeviceClick(doc) },
                         true
                     )
@@ -540,7 +540,7 @@ class ChildFolderFragment : BaseFragment() {
     fun handleDocumentClick(document: Document?) {
         if (document == null) {
             AppLogger.log("handleOnDocPlankClick document is null")
-            AppUtils.showToast(getString(2131952496))
+            AppUtils.showToast(getString(R.string.doc_not_found))
             return
         }
 
@@ -561,7 +561,7 @@ class ChildFolderFragment : BaseFragment() {
                     null, null, null
                 )
             } else if (document.isFolder) {
-                AppUtils.showToast(getString(2131953711))
+                AppUtils.showToast(getString(R.string.doc_folder_not_openable))
             } else {
                 downloadFile(document)
             }
@@ -580,7 +580,7 @@ class ChildFolderFragment : BaseFragment() {
                     DialogUtils.showToast(
                         BravaTix.appInstance,
                         Toast.LENGTH_LONG,
-                        getString(2131953684)
+                        getString(R.string.doc_still_downloading)
                     )
                 }
 
@@ -668,33 +668,33 @@ class ChildFolderFragment : BaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(2131558892, container, false)
+        val view = inflater.inflate(R.layout.fragment_child_folder, container, false)
         // Tracks the ID being looked up, so the exception below names the first required view that
         // is missing.
-        var missingId = 2131362592
-        val closeSearchButton = ViewBindings.findChildViewById<LinearLayout>(view, 2131362592)
+        var missingId = R.id.child_folder_close_search
+        val closeSearchButton = ViewBindings.findChildViewById<LinearLayout>(view, R.id.child_folder_close_search)
         if (closeSearchButton != null) {
-            missingId = 2131362733
-            val containerError = ViewBindings.findChildViewById<FrameLayout>(view, 2131362733)
+            missingId = R.id.child_folder_error
+            val containerError = ViewBindings.findChildViewById<FrameLayout>(view, R.id.child_folder_error)
             if (containerError != null) {
-                missingId = 2131363341
+                missingId = R.id.child_folder_content
                 // This child is only checked for presence and is not kept in the binding.
-                if (ViewBindings.findChildViewById<FrameLayout>(view, 2131363341) != null) {
-                    missingId = 2131364400
-                    val progressbar = ViewBindings.findChildViewById<ProgressBar>(view, 2131364400)
+                if (ViewBindings.findChildViewById<FrameLayout>(view, R.id.child_folder_content) != null) {
+                    missingId = R.id.progressbar
+                    val progressbar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progressbar)
                     if (progressbar != null) {
-                        missingId = 2131364523
-                        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131364523)
+                        missingId = R.id.child_folder_recycler
+                        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.child_folder_recycler)
                         if (recyclerView != null) {
-                            missingId = 2131364731
-                            val searchView = ViewBindings.findChildViewById<EditText>(view, 2131364731)
+                            missingId = R.id.child_folder_search
+                            val searchView = ViewBindings.findChildViewById<EditText>(view, R.id.child_folder_search)
                             if (searchView != null) {
-                                missingId = 2131364845
-                                val shimmerView = ViewBindings.findChildViewById<View>(view, 2131364845)
+                                missingId = R.id.child_folder_shimmer
+                                val shimmerView = ViewBindings.findChildViewById<View>(view, R.id.child_folder_shimmer)
                                 if (shimmerView != null) {
                                     val shimmer = ShimmerLayoutBinding(shimmerView as ShimmerFrameLayout, 9)
-                                    missingId = 2131364846
-                                    val secondShimmerView = ViewBindings.findChildViewById<View>(view, 2131364846)
+                                    missingId = R.id.child_folder_shimmer_second
+                                    val secondShimmerView = ViewBindings.findChildViewById<View>(view, R.id.child_folder_shimmer_second)
                                     if (secondShimmerView != null) {
                                         val secondShimmer =
                                             ShimmerLayoutBinding(secondShimmerView as ShimmerFrameLayout, 9)
@@ -778,7 +778,7 @@ class ChildFolderFragment : BaseFragment() {
                 DocumentFolderViewModel::class.java
             )
 
-            val colors = intArrayOf(ContextCompat.getColor(mActivity, 2131099931))
+            val colors = intArrayOf(ContextCompat.getColor(mActivity, R.color.doc_refresh_color))
             val swipeRefreshLayout = binding!!.swipeRefreshLayout as SwipeRefreshLayout
             swipeRefreshLayout.setColorSchemeColors(*colors)
             swipeRefreshLayout.setOnRefreshListener { viewModel.refresh() }
@@ -849,7 +849,7 @@ class ChildFolderFragment : BaseFragment() {
         // Reached when the card iuid or API endpoint argument is missing. Only the error view is
         // shown.
         AppLogger.log("Failed to get card or iContact or apiEndPoint")
-        errorView().fillData(EmptyViewModel(getString(2131951967), 2131232001, null, null, false))
+        errorView().fillData(EmptyViewModel(getString(R.string.doc_folder_unavailable), R.drawable.ic_doc_folder_error, null, null, false))
         showError()
     }
 
@@ -871,7 +871,7 @@ class ChildFolderFragment : BaseFragment() {
             val message = state.errorMsg ?: getString(
                 if (state.isSearchingOrSorting) R.string.label_no_documents_found else R.string.message_empty_sub_folder
             )
-            errorView().fillData(EmptyViewModel(message, 2131232001, null, null, false))
+            errorView().fillData(EmptyViewModel(message, R.drawable.ic_doc_folder_error, null, null, false))
             showError()
             (binding.swipeRefreshLayout as SwipeRefreshLayout).isEnabled = true
             return

@@ -153,16 +153,16 @@ class QrScannerFragment : Fragment() {
         )
         val settingsClickListener = ClickListener(this, 1)
         // Icon, message and settings button of the missing permission view
-        val errorIcon = errorView.findViewById<ImageView>(2131363531)
-        val errorMessage = errorView.findViewById<TextView>(2131365089)
-        val settingsButton = errorView.findViewById<Button>(2131364292)
+        val errorIcon = errorView.findViewById<ImageView>(R.id.qr_permission_icon)
+        val errorMessage = errorView.findViewById<TextView>(R.id.qr_permission_message)
+        val settingsButton = errorView.findViewById<Button>(R.id.qr_permission_settings)
         // The settings button is hidden when its text is empty.
         settingsButton.visibility =
             if (settingsButtonText.isNotEmpty()) View.VISIBLE else View.GONE
         settingsButton.text = settingsButtonText
         errorMessage.text = permissionMessage
         errorIcon.visibility = View.VISIBLE
-        errorIcon.setImageResource(2131232076)
+        errorIcon.setImageResource(R.drawable.qr_permission_camera)
         settingsButton.setOnClickListener(settingsClickListener)
         viewFinder = view.findViewById(R.id.viewFinder)
 

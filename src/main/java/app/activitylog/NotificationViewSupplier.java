@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import com.bravatix.home.pendingnotifications.NotificationActivity;
 
 import kotlin.jvm.functions.Function0;
+import net.BravaTix.R;
 
 /**
  * Supplies one view of owner per invoke, looked up again on each call: act 0 gives a FrameLayout,
@@ -25,9 +26,9 @@ public final class NotificationViewSupplier implements Function0 {
         NotificationActivity activity = this.owner;
         switch (this.act) {
             case 0:
-                return (FrameLayout) activity.findViewById(0x7f0a05ff);
+                return (FrameLayout) activity.findViewById(R.id.notifications_fragment_container);
             default:
-                return (Button) activity.findViewById(0x7f0a0709);
+                return (Button) activity.findViewById(R.id.notifications_invite_button);
         }
     }
 }

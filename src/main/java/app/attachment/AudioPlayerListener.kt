@@ -12,6 +12,7 @@ import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import ui.DialogUtils
 
+import net.BravaTix.R
 /**
  * Only onIsPlayingChanged, onPlaybackStateChanged and onPlayerError react to the player.
  */
@@ -55,10 +56,10 @@ class AudioPlayerListener : Player.Listener {
         // An error caused by an HTTP response code is reported as finished rather than as an error.
         if (error.cause is HttpDataSource.InvalidResponseCodeException) {
             AudioPlayerManager.callback?.onFinished()
-            DialogUtils.showToast(AudioPlayerManager.getContext(), Toast.LENGTH_LONG, AudioPlayerManager.getContext().getString(2131953741))
+            DialogUtils.showToast(AudioPlayerManager.getContext(), Toast.LENGTH_LONG, AudioPlayerManager.getContext().getString(R.string.not_available_now))
         } else {
             AudioPlayerManager.callback?.onError(error.cause)
-            DialogUtils.showToast(AudioPlayerManager.getContext(), Toast.LENGTH_LONG, AudioPlayerManager.getContext().getString(2131952003))
+            DialogUtils.showToast(AudioPlayerManager.getContext(), Toast.LENGTH_LONG, AudioPlayerManager.getContext().getString(R.string.error_generic))
         }
         // The player is always released after an error, so isPlayingDocument returns false until
         // initPlayer runs again.

@@ -23,6 +23,7 @@ import helpers.AppHelper
 import app.vellevan.ProviderFactory
 import java.io.File
 
+import net.BravaTix.R
 /**
  * A single shared player. initPlayer releases any previous one before creating a new one.
  */
@@ -50,7 +51,7 @@ object AudioPlayerManager {
         // cache under that key, so equal keys share cached data.
         return if (cacheKey.isNullOrEmpty()) {
             val uri = Uri.parse(url)
-            ProgressiveMediaSource.Factory(AppDataSourceFactory(getContext(), getContext().getString(2131951667))).createMediaSource(MediaItem.fromUri(uri))
+            ProgressiveMediaSource.Factory(AppDataSourceFactory(getContext(), getContext().getString(R.string.app_name))).createMediaSource(MediaItem.fromUri(uri))
         } else {
             // Remote media read through the cache under the given cache key
             val cacheFactory = CacheDataSource.Factory()

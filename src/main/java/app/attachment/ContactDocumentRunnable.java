@@ -5,6 +5,7 @@ import com.bravatix.models.Document;
 import com.bravatix.utils.AppUtils;
 
 import java.io.File;
+import net.BravaTix.R;
 
 /**
  * ContactDocumentView action codes. Code 4 deletes the downloaded file and then posts code 0
@@ -61,7 +62,7 @@ public final class ContactDocumentRunnable implements Runnable {
             default:
                 // With a null context the text is set to null instead of throwing.
                 AppUtils.setText(view.detailView, view.getContext() != null ?
-                        view.getContext().getString(2131953336) : null);
+                        view.getContext().getString(R.string.att_uploading) : null);
                 break;
         }
     }

@@ -15,6 +15,7 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
+import net.BravaTix.R
 /**
  * Base view for a document attachment: holds the document and its parent notice or chat, and
  * reloads the document from there.
@@ -66,13 +67,13 @@ abstract class DocumentViewBase(context: Context): FrameLayout(context) {
             AppUtils.showMessageDialog(
                 mContext,
                 null,
-                SpannedString(mContext.getString(2131953629)),
-                mContext.getString(2131953003),
+                SpannedString(mContext.getString(R.string.att_reload_document)),
+                mContext.getString(R.string.att_reload),
                 { _, _ ->
                     // Only a confirmed reload assigns the fetched document to mDocument.
                     reloadDocument(show = true)
                 },
-                mContext.getString(2131952353),
+                mContext.getString(R.string.doc_action_cancel),
                 { _, _ ->
                 },
                 true,

@@ -4,6 +4,7 @@ import com.bravatix.models.Document;
 import com.bravatix.utils.AppUtils;
 
 import java.io.File;
+import net.BravaTix.R;
 
 /**
  * One Runnable serves every LocationDocumentView action code. The action field picks the branch,
@@ -56,7 +57,7 @@ public final class FileDocumentRunnable implements Runnable {
             default:
                 // With a null context the text is set to null instead of throwing.
                 AppUtils.setText(owner.locationView, owner.getContext() != null ?
-                        owner.getContext().getString(2131953336) : null);
+                        owner.getContext().getString(R.string.att_uploading) : null);
                 break;
         }
     }

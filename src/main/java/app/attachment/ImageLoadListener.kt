@@ -18,6 +18,7 @@ import com.bravatix.utils.AppUtils
 import qrscanner.ClickListener
 import java.io.FileNotFoundException
 
+import net.BravaTix.R
 // Image load callbacks shared by several screens; [type] selects which kind of [owner] is handled.
 class ImageLoadListener<R : Any>(val owner: Any, val type: Int) : RequestListener<R> {
     override fun onLoadFailed(
@@ -67,8 +68,8 @@ class ImageLoadListener<R : Any>(val owner: Any, val type: Int) : RequestListene
                 AppLogger.logError("InTouchCameraLogs", "onLoadFailed: $e")
                 val activity = owner as InTouchCameraActivity
                 activity.updateGroupVisibility()
-                AppUtils.showToastMessage(activity.getString(2131952574))
-                activity.previewImageView.setImageResource(2131231672)
+                AppUtils.showToastMessage(activity.getString(R.string.fs_image_load_error))
+                activity.previewImageView.setImageResource(R.drawable.fs_image_placeholder)
             }
             else -> {
                 AppUtils.showToast("Unable to load QR code image...")
@@ -151,8 +152,8 @@ class ImageLoadListener<R : Any>(val owner: Any, val type: Int) : RequestListene
                         shimmerLayout.setShimmer(null)
                     }
                     flipper.displayedChild = 0
-                    val shareButton = qrActivity.findViewById<View>(2131364826)
-                    val closeButton = qrActivity.findViewById<View>(2131364668)
+                    val shareButton = qrActivity.findViewById<View>(R.id.qr_share_button)
+                    val closeButton = qrActivity.findViewById<View>(R.id.qr_close_button)
                     // If either button lookup fails, the exception is printed and the rest of the
                     // button setup is skipped. The flipper has already switched to child 0.
                     try {

@@ -9,6 +9,7 @@ import com.prisavo.views.MediaDocumentView;
 import com.bravatix.models.IUserRole;
 import com.bravatix.nextgencontactdetailsview.models.IViewer;
 import com.bravatix.utils.AppLogger;
+import net.BravaTix.R;
 
 /**
  * Long-press handler that opens the media document's option menu when optionMenuVisible is set.
@@ -47,9 +48,9 @@ public final class MediaDocumentLongClickListener implements View.OnLongClickLis
                 if (view.optionMenuVisible) {
                     // Create and setup PopupMenu
                     PopupMenu contextMenu = (Build.VERSION.SDK_INT == Build.VERSION_CODES.M ?
-                            new PopupMenu(view.getContext(), v, 0, 0, 2132018234)
+                            new PopupMenu(view.getContext(), v, 0, 0, R.style.PopupMenuStyle)
                             : new PopupMenu(view.getContext(), v));
-                    contextMenu.inflate(2131689476);
+                    contextMenu.inflate(R.menu.menu_document_options);
 
                     // Hand the menu over to the view's executor
                     MediaDocumentView.getExecutor(view).execute(

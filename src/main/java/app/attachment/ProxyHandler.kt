@@ -46,6 +46,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedHashSet
 
+import net.BravaTix.R
 /**
  * Multi-purpose handler: [type] selects which behaviour applies and what [target] holds.
  */
@@ -222,9 +223,9 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
 
     fun showEmptyState(s: String) {
         val fragment = target as WebAppCardFragment
-        val message = fragment.getString(2131953065)
+        val message = fragment.getString(R.string.action_try_again)
         val clickListener = ClickDispatcher(fragment, 26)
-        val viewModel = EmptyViewModel(s, 2131232001, message, clickListener, false)
+        val viewModel = EmptyViewModel(s, R.drawable.ic_doc_folder_error, message, clickListener, false)
         fragment.setStateError(viewModel)
     }
 

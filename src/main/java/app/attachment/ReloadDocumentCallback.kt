@@ -8,6 +8,7 @@ import app.cache2.AnalyticsUtils
 import listeners.DocumentListener
 import ui.DialogUtils
 
+import net.BravaTix.R
 /**
  * showLoading controls every dialog. Without it, only analytics, logging and the refresh event
  * happen.
@@ -16,7 +17,7 @@ class ReloadDocumentCallback(val showLoading: Boolean, val host: DocumentViewBas
     override fun onLoadStart() {
         if (showLoading) {
             val context = host.context
-            DialogUtils.showProgressDialog(context, null, context.getString(2131954019), true)
+            DialogUtils.showProgressDialog(context, null, context.getString(R.string.progress_please_wait), true)
         }
     }
 

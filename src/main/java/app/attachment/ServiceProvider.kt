@@ -17,6 +17,7 @@ import com.bravatix.contacts.SyncFlowState
 import com.bravatix.utils.DocumentCacheManager
 import java.util.concurrent.Executors
 
+import net.BravaTix.R
 /**
  * Each invoke builds a fresh object for most kinds (a new executor, Gson or Handler per call), so
  * callers wrap this in lazy to get one shared instance per kind.
@@ -31,12 +32,12 @@ class ServiceProvider(val kind: Int) : Function0<Any?> {
                 // Importance 2 is IMPORTANCE_LOW. Re-creating an existing channel id does not
                 // change its importance.
                 notificationManager.createNotificationChannel(
-                    NotificationChannel("ita.notifications.lowpriority", context.getString(2131951667), 2)
+                    NotificationChannel("ita.notifications.lowpriority", context.getString(R.string.app_name), 2)
                 )
             }
             // The channel id here must match the one created above.
             com.google.android.exoplayer2.ui.PlayerNotificationManager.Builder(context, 55, "ita.notifications.lowpriority")
-                .setSmallIconResourceId(2131231222).build()
+                .setSmallIconResourceId(R.drawable.ic_notification_icon).build()
         }
         1 -> Executors.newSingleThreadExecutor()
         2 -> DocumentCacheManager()

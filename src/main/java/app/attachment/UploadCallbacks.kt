@@ -11,6 +11,7 @@ import app.upload.UploadListener
 import com.prisavo.views.AudioDocumentView
 import upload.DocumentUploadListener
 
+import net.BravaTix.R
 // Upload progress callbacks shared by the document views; [type] selects the kind of [outerView].
 class UploadCallbacks(val outerView: FrameLayout, val type: Int):
     DocumentUploadListener, UploadListener {
@@ -32,7 +33,7 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
             // Contact and location views ignore uploadProgress and show a fixed string instead.
             1 -> AppUtils.setTextOrHide(
                 (outerView as ContactDocumentView).detailView,
-                outerView.activityContext?.getString(2131953336)
+                outerView.activityContext?.getString(R.string.att_uploading)
             )
             2 -> FileDocumentView.setUploadProgressFor(
                 outerView as FileDocumentView,
@@ -40,7 +41,7 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
             )
             3 -> AppUtils.setTextOrHide(
                 (outerView as LocationDocumentView).locationView,
-                outerView.viewContext?.getString(2131953336)
+                outerView.viewContext?.getString(R.string.att_uploading)
             )
             5 -> AudioDocumentView.updateUploadProgress(outerView as AudioDocumentView, uploadProgress)
             else -> (outerView as MediaDocumentView).setUploadProgressAndUpdateViews(uploadProgress)
@@ -78,7 +79,7 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
                 }
                 AppUtils.setTextOrHide(
                     contactView.detailView,
-                    contactView.activityContext?.getString(2131953337)
+                    contactView.activityContext?.getString(R.string.att_upload_failed)
                 )
                 if (contactView.dateView != null) {
                     contactView.dateView!!.setOnClickListener(
@@ -111,7 +112,7 @@ class UploadCallbacks(val outerView: FrameLayout, val type: Int):
                 }
                 AppUtils.setTextOrHide(
                     locView.locationView,
-                    locView.viewContext?.getString(2131953337)
+                    locView.viewContext?.getString(R.string.att_upload_failed)
                 )
                 if (locView.subtitleView != null) {
                     locView.subtitleView!!.setOnClickListener(

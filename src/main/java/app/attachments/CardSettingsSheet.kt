@@ -53,7 +53,7 @@ class CardSettingsSheet : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // The layout's root must be a ScrollView, or the cast below throws.
-        val root = inflater.inflate(2131558584, container, false)
+        val root = inflater.inflate(R.layout.card_settings_sheet, container, false)
 
         // Looks up a required view of the layout and fails with its resource name when it is missing
         fun <T : View> requireChild(id: Int): T =
@@ -62,30 +62,30 @@ class CardSettingsSheet : BottomSheetDialogFragment() {
 
         // Lookups whose results go unused still make creation fail fast, with the resource name,
         // if the layout lacks these views.
-        requireChild<RadioButton>(2131362294)
-        requireChild<RadioButton>(2131362295)
-        requireChild<RadioButton>(2131362296)
-        val frameContainer = requireChild<FrameLayout>(2131362315)
-        requireChild<RadioButton>(2131362334)
-        requireChild<RadioButton>(2131362335)
-        requireChild<RadioButton>(2131362336)
-        requireChild<RadioButton>(2131362338)
-        requireChild<RadioButton>(2131362339)
-        requireChild<RadioButton>(2131362340)
-        val inputFirst = requireChild<EditText>(2131363142)
-        val inputSecond = requireChild<EditText>(2131363143)
-        val linearContent = requireChild<LinearLayout>(2131363233)
-        val rgNotify = requireChild<RadioGroup>(2131364612)
-        val rgVisibility = requireChild<RadioGroup>(2131364614)
-        val rgWrite = requireChild<RadioGroup>(2131364615)
+        requireChild<RadioButton>(R.id.cs_notify_off)
+        requireChild<RadioButton>(R.id.cs_notify_on)
+        requireChild<RadioButton>(R.id.cs_notify_high)
+        val frameContainer = requireChild<FrameLayout>(R.id.btn_save)
+        requireChild<RadioButton>(R.id.cs_view_anyone)
+        requireChild<RadioButton>(R.id.cs_view_admins)
+        requireChild<RadioButton>(R.id.cs_view_members)
+        requireChild<RadioButton>(R.id.cs_post_all)
+        requireChild<RadioButton>(R.id.cs_post_members)
+        requireChild<RadioButton>(R.id.cs_post_admins)
+        val inputFirst = requireChild<EditText>(R.id.cs_input_desc)
+        val inputSecond = requireChild<EditText>(R.id.cs_input_name)
+        val linearContent = requireChild<LinearLayout>(R.id.cs_card_content)
+        val rgNotify = requireChild<RadioGroup>(R.id.cs_rg_notify)
+        val rgVisibility = requireChild<RadioGroup>(R.id.cs_rg_visibility)
+        val rgWrite = requireChild<RadioGroup>(R.id.cs_rg_write)
         val scrollView = root as ScrollView
-        val tvCardDescLabel = requireChild<TextView>(2131365264)
-        val tvNotify = requireChild<TextView>(2131365333)
-        val tvRemoveTab = requireChild<TextView>(2131365351)
-        requireChild<TextView>(2131365374)
-        val tvWhoCanPost = requireChild<TextView>(2131365385)
-        val tvWhoCanView = requireChild<TextView>(2131365386)
-        val overlay = requireChild<FrameLayout>(2131365468)
+        val tvCardDescLabel = requireChild<TextView>(R.id.cs_desc_label)
+        val tvNotify = requireChild<TextView>(R.id.cs_notify_label)
+        val tvRemoveTab = requireChild<TextView>(R.id.cs_remove_tab)
+        requireChild<TextView>(R.id.txt_title)
+        val tvWhoCanPost = requireChild<TextView>(R.id.cs_who_can_post_label)
+        val tvWhoCanView = requireChild<TextView>(R.id.cs_who_can_view_label)
+        val overlay = requireChild<FrameLayout>(R.id.cs_overlay)
 
         _binding = FormBinding(scrollView, frameContainer, inputFirst, inputSecond,
             linearContent, rgNotify, rgVisibility, rgWrite, tvCardDescLabel,

@@ -36,31 +36,31 @@ class CardSharingFragment : StandardBottomSheetDialog() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val rootView = inflater.inflate(2131559343, container, false)
+        val rootView = inflater.inflate(R.layout.fragment_card_sharing, container, false)
         // each lookup records its id so that a missing view can be reported
-        var missingId = 2131363158
+        var missingId = R.id.txt_message
         // Each lookup sets missingId or missingChildId before it runs, so the exception names the
         // first view that is absent.
-        val txtMessage = ViewBindings.findChildViewById<EditText>(rootView, 2131363158)
+        val txtMessage = ViewBindings.findChildViewById<EditText>(rootView, R.id.txt_message)
         if (txtMessage != null) {
-            missingId = 2131364239
-            val cardDaoView = ViewBindings.findChildViewById<View>(rootView, 2131364239)
+            missingId = R.id.card_request_row
+            val cardDaoView = ViewBindings.findChildViewById<View>(rootView, R.id.card_request_row)
             if (cardDaoView != null) {
-                var missingChildId = 2131362163
-                if (ViewBindings.findChildViewById<Barrier>(cardDaoView, 2131362163) != null) {
-                    missingChildId = 2131362245
-                    val btnAction = ViewBindings.findChildViewById<Button>(cardDaoView, 2131362245)
+                var missingChildId = R.id.header_barrier
+                if (ViewBindings.findChildViewById<Barrier>(cardDaoView, R.id.header_barrier) != null) {
+                    missingChildId = R.id.btn_action
+                    val btnAction = ViewBindings.findChildViewById<Button>(cardDaoView, R.id.btn_action)
                     if (btnAction != null) {
-                        missingChildId = 2131362265
-                        val clickableFrame = ViewBindings.findChildViewById<FrameLayout>(cardDaoView, 2131362265)
+                        missingChildId = R.id.clickable_frame
+                        val clickableFrame = ViewBindings.findChildViewById<FrameLayout>(cardDaoView, R.id.clickable_frame)
                         if (clickableFrame != null) {
-                            missingChildId = 2131362315
-                            val btnSave = ViewBindings.findChildViewById<FrameLayout>(cardDaoView, 2131362315)
+                            missingChildId = R.id.btn_save
+                            val btnSave = ViewBindings.findChildViewById<FrameLayout>(cardDaoView, R.id.btn_save)
                             if (btnSave != null) {
-                                missingChildId = 2131363637
-                                if (ViewBindings.findChildViewById<CardView>(cardDaoView, 2131363637) != null) {
-                                    missingChildId = 2131365374
-                                    val txtTitle = ViewBindings.findChildViewById<TextView>(cardDaoView, 2131365374)
+                                missingChildId = R.id.card_view
+                                if (ViewBindings.findChildViewById<CardView>(cardDaoView, R.id.card_view) != null) {
+                                    missingChildId = R.id.txt_title
+                                    val txtTitle = ViewBindings.findChildViewById<TextView>(cardDaoView, R.id.txt_title)
                                     if (txtTitle != null) {
                                         // cardDaoView must be a LinearLayout. Any other type
                                         // throws ClassCastException here.
@@ -71,12 +71,12 @@ class CardSharingFragment : StandardBottomSheetDialog() {
                                             btnSave,
                                             txtTitle
                                         )
-                                        missingId = 2131365011
+                                        missingId = R.id.switch_report_in_card
                                         val switchReportInCard =
-                                            ViewBindings.findChildViewById<Switch>(rootView, 2131365011)
+                                            ViewBindings.findChildViewById<Switch>(rootView, R.id.switch_report_in_card)
                                         if (switchReportInCard != null) {
-                                            missingId = 2131365352
-                                            if (ViewBindings.findChildViewById<TextView>(rootView, 2131365352) != null) {
+                                            missingId = R.id.txt_report_label
+                                            if (ViewBindings.findChildViewById<TextView>(rootView, R.id.txt_report_label) != null) {
                                                 // The layout root must be a ScrollView. It is both
                                                 // returned and stored in the binding.
                                                 val scrollView = rootView as ScrollView

@@ -87,7 +87,7 @@ public final class DocumentStateUpdater implements Runnable {
             statusText.setText(sheet.getString(R.string.document_type_audio));
           }
         } else if (doc.isDownloadFailed()) {
-          statusText.setText(sheet.getString(2131952533));
+          statusText.setText(sheet.getString(R.string.doc_action_download));
           buttonContainer.setVisibility(View.GONE);
           progressBar.setVisibility(View.GONE);
           switchView.setVisibility(View.VISIBLE);

@@ -170,7 +170,7 @@ class PickerResultHandler(private val fragment: AttachmentPickerSheet, private v
                             } else null
                             Objects.toString(latLng)
                             if (latLng == null) { // nothing selected
-                                AppUtils.showToast(sheet.getString(2131952010))
+                                AppUtils.showToast(sheet.getString(R.string.location_none_selected))
                                 AppUtils.logException(Exception("LatLng is null"),
                                     null,
                                     "BottomPicker(Location): LatLng is null"

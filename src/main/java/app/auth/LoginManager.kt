@@ -247,9 +247,9 @@ class LoginManager(
 
     fun showUsernamePrompt(initUsername: String?) {
         // Create an AlertDialog.Builder to create the dialog
-        val builder = AlertDialog.Builder(activity, 2132017168)
-        builder.setTitle(2131954107)
-        builder.setMessage(2131954108)
+        val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
+        builder.setTitle(R.string.reset_password_title)
+        builder.setMessage(R.string.reset_password_message)
         var usernameEdit: android.widget.EditText
 
         // Set an EditText view to get user input
@@ -258,7 +258,7 @@ class LoginManager(
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         layout.setPadding(10, 5, 10, 5)
         usernameEdit = android.widget.EditText(activity)
-        usernameEdit.setHint(2131952523)
+        usernameEdit.setHint(R.string.reset_password_email_hint)
         // Places the cursor after the prefilled username.
         if (initUsername != null) {
             usernameEdit.setText(initUsername)
@@ -271,7 +271,7 @@ class LoginManager(
         layout.addView(usernameEdit)
         builder.setView(layout)
 
-        builder.setPositiveButton(2131952427, DialogActionListener(5, this, usernameEdit))
+        builder.setPositiveButton(R.string.text_ok, DialogActionListener(5, this, usernameEdit))
         builder.setNegativeButton(android.R.string.cancel, DebugDialogActionListener(23))
 
         builder.show()

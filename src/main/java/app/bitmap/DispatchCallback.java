@@ -164,7 +164,7 @@ public final class DispatchCallback implements Handler.Callback {
                         if (loginManager.sessionId != null) {
                             DialogUtils.showAlert(activity, null, loginManager.sessionId, null);
                         } else {
-                            DialogUtils.showAlert(activity, null, activity.getString(2131951997), null);
+                            DialogUtils.showAlert(activity, null, activity.getString(R.string.bitmap_sign_in_failed), null);
                         }
                     } else if (!loginManager.isLoggedIn()) {
                         AppLogger.logDebug("received");
@@ -178,7 +178,7 @@ public final class DispatchCallback implements Handler.Callback {
                             AppLogger.logError("Server did not return appropriate messages.");
                         } else if (!loginManager.action.equalsIgnoreCase("register") && !loginManager.action.equalsIgnoreCase("reset password")) {
                             try {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017168);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
                                 builder.setMessage(loginManager.sessionId).setCancelable(false).setPositiveButton(loginManager.action, new ActionDialogClickListener(1, loginManager.action, loginManager, loginManager.actionUrl));
                                 builder.setNegativeButton(android.R.string.cancel, new DialogActionListener(loginManager.action, 5));
                                 Dialog alertDialog = builder.create();
@@ -193,7 +193,7 @@ public final class DispatchCallback implements Handler.Callback {
                             }
                         }
                     } else {
-                        DialogUtils.showDialog(activity, 1, activity.getString(2131954103));
+                        DialogUtils.showDialog(activity, 1, activity.getString(R.string.bitmap_generic_error));
                     }
                 }
                 return true;

@@ -14,6 +14,7 @@ import app.location.ui2.AddEditPinDialog
 import app.editor.controls.VideoPickerAdapter
 import app.contactlist.WaitingToJoinSection
 
+import net.BravaTix.R
 /**
  * One listener class serves many screens: `type` picks the branch, and `payload` is cast to a
  * different class in each branch. A `type` paired with the wrong payload throws ClassCastException
@@ -39,7 +40,7 @@ class ActionClickListener(
                 val pin = payload as AddEditPinDialog
                 // In this branch `position` is compared against a resource id. That one value
                 // opens the emoji picker, and any other value is stored as the pin icon.
-                if (position == 2131231794) {
+                if (position == R.drawable.ic_emoji_v2_0) {
                     val emojiSheet = EmojiPickerBottomSheet()
                     emojiSheet.show(pin.childFragmentManager, "emoji_picker")
                 } else {
@@ -107,9 +108,9 @@ class ActionClickListener(
                             phoneNumber,
                             message.append(
                                 hostActivity.getString(
-                                    2131952209,
+                                    R.string.nudge_sms_text,
                                     if (AppUtils.isEmpty(name)) myContact!!.numberForDisplay else name,
-                                    context.getString(2131951667),
+                                    context.getString(R.string.app_name),
                                     shareUrl
                                 )
                             ).toString(),

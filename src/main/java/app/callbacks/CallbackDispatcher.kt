@@ -33,6 +33,7 @@ import ui.DialogUtils
 import com.bravatix.utils.AppLogger
 import java.util.concurrent.CountDownLatch
 
+import net.BravaTix.R
 /**
  * Shared callback object; [kind] selects the behaviour and [target] holds the object it acts on.
  */
@@ -63,7 +64,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
         DialogUtils.showToast(
             dialog.context,
             Toast.LENGTH_LONG,
-            dialog.getString(2131952018)
+            dialog.getString(R.string.sharing_mode_update_failed)
         )
         AppLogger.log("api hit failed, failed to update sharing mode")
         dialog.updateSharingModeView()

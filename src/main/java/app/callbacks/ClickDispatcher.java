@@ -119,7 +119,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     TextInputDialog newDialog = new TextInputDialog();
                     newDialog.addInputFlag(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                     newDialog.callback = dialog.actionListener;
-                    newDialog.message = dialog.getString(2131952253);
+                    newDialog.message = dialog.getString(R.string.contacts_lists_new);
                     // The dialog closes only through its own actions, which report to
                     // actionListener.
                     newDialog.setCancelable(false);
@@ -220,11 +220,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                         apiClient.getPnrStatus(inputText, false).enqueue((retrofit2.Callback) new CallbackAdapter(pnrCard, 1));
                     } else {
                         Context ctx = self21.owner.context;
-                        DialogUtils.showToast(ctx, Toast.LENGTH_LONG, ctx.getString(2131954286));
+                        DialogUtils.showToast(ctx, Toast.LENGTH_LONG, ctx.getString(R.string.pnr_invalid));
                     }
                 } else {
                     Context ctx = self21.owner.context;
-                    DialogUtils.showToast(ctx, Toast.LENGTH_LONG, ctx.getString(2131952860));
+                    DialogUtils.showToast(ctx, Toast.LENGTH_LONG, ctx.getString(R.string.msg_you_are_offline));
                 }
 
                 return;
@@ -240,13 +240,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                         PlankContainerLayout plank = (PlankContainerLayout) presenter.target;
                         AlertDialog.Builder builder = new AlertDialog.Builder(plank.context);
                         builder.setCancelable(false);
-                        builder.setTitle(2131951670);
-                        builder.setMessage(2131954067);
+                        builder.setTitle(R.string.title_are_you_sure);
+                        builder.setMessage(R.string.contact_entry_delete_confirm);
                         // Only the positive button deletes, passing the uid to
                         // DialogActionListener kind 6. The negative button has no listener and
                         // just closes the dialog.
-                        builder.setPositiveButton(plank.context.getString(2131952890).toUpperCase(), new DialogActionListener(6, plank, self22));
-                        builder.setNegativeButton(plank.context.getString(2131952353).toUpperCase(), null);
+                        builder.setPositiveButton(plank.context.getString(R.string.OK).toUpperCase(), new DialogActionListener(6, plank, self22));
+                        builder.setNegativeButton(plank.context.getString(R.string.doc_action_cancel).toUpperCase(), null);
                         builder.show();
                     }
                 }

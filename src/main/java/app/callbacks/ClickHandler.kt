@@ -90,9 +90,9 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                     val fragmentManager = it.fragmentManager
                     val size = DialogHeight.LARGE
                     val context: Context = it.activity
-                    val title = context.getString(2131953714)
-                    val positiveText = context.getString(2131952427)
-                    val negativeText = context.getString(2131952353)
+                    val title = context.getString(R.string.screen_scan_intro)
+                    val positiveText = context.getString(R.string.text_ok)
+                    val negativeText = context.getString(R.string.doc_action_cancel)
                     val listener = ListenerDispatcher(it, 18)
                     InAppDialog(activity, "https://links.example/l/announcement", null, title, true, false, null,
                         positiveText, negativeText, size, null, fragmentManager, listener

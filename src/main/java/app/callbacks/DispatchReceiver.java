@@ -14,6 +14,7 @@ import app.contacts.sync.ContactSyncManager;
 import app.dialogs.ShareDialogFragment;
 import app.dialogs.SyncStatusSheet;
 import com.bravatix.models.SyncStatus;
+import net.BravaTix.R;
 
 /**
  * Broadcast receiver of several screens; kind picks what a broadcast refreshes. Kind 2: the QR
@@ -38,12 +39,12 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 ShareDialogFragment fragment = (ShareDialogFragment) target;
                 Bitmap photo = fragment.qrHelper.getStpinPhoto();
                 if (photo != null && fragment.dialogView != null) {
-                    ImageView imageView = (ImageView) fragment.dialogView.findViewById(2131364429);
+                    ImageView imageView = (ImageView) fragment.dialogView.findViewById(R.id.image_view);
                     if (imageView != null) {
                         imageView.setImageBitmap(photo);
                         imageView.setOnClickListener(new ClickDispatcher(fragment, 4));
                     }
-                    fragment.dialogView.findViewById(2131363547).setVisibility(View.GONE);
+                    fragment.dialogView.findViewById(R.id.photo_progress).setVisibility(View.GONE);
                 }
                 return;
             }

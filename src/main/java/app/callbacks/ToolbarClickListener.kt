@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import app.cards2.ContactInfoCardFragment
 import app.location.ui2.AddEditPinDialog
 
+import net.BravaTix.R
 /**
  * The four Any slots mean different things for each `kind`, and each branch casts them to what it
  * needs.
@@ -23,22 +24,22 @@ class ToolbarClickListener(
     override fun onClick(view: View) {
         when (kind) {
             1 -> {
-                val anchor = (source as View).findViewById<ImageView>(2131363639)
+                val anchor = (source as View).findViewById<ImageView>(R.id.pin_emoji_toggle)
                 val pin = owner as AddEditPinDialog
                 val emojiView = target as View
                 // Each tap flips the emoji panel and swaps the anchor icon. The tint colour is the
                 // same in both states.
                 if (emojiView.visibility == View.VISIBLE) {
                     emojiView.visibility = View.GONE
-                    anchor.setImageResource(2131231577)
+                    anchor.setImageResource(R.drawable.ic_emoji_panel_show)
                     anchor.imageTintList = ColorStateList.valueOf(
-                        ContextCompat.getColor(pin.requireContext(), 2131099931)
+                        ContextCompat.getColor(pin.requireContext(), R.color.doc_refresh_color)
                     )
                 } else {
                     emojiView.visibility = View.VISIBLE
-                    anchor.setImageResource(2131231578)
+                    anchor.setImageResource(R.drawable.ic_emoji_panel_hide)
                     anchor.imageTintList = ColorStateList.valueOf(
-                        ContextCompat.getColor(pin.requireContext(), 2131099931)
+                        ContextCompat.getColor(pin.requireContext(), R.color.doc_refresh_color)
                     )
                 }
                 // The keyboard is hidden whichever way the panel was toggled.

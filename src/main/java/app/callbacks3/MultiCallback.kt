@@ -86,6 +86,7 @@ import retrofit2.Response
 import app.contact.card.ExternalShareViewModel
 import ui.DialogUtils
 
+import net.BravaTix.R
 /**
  * Shared callback implementation; [kind] selects the behaviour applied to the wrapped [target].
  */
@@ -174,7 +175,7 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
             seekBar?.progress = 0
             val seekBarView: View? = target.seekBar
             seekBarView?.isEnabled = false
-            target.mIconView?.setImageResource(2131231773)
+            target.mIconView?.setImageResource(R.drawable.play_small_primary)
             target.updateAudioViews()
         }
     }
@@ -383,7 +384,7 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
                 val section = target as ContactsPickerSection
                 // Kind 16 marks the section as failed and notifies its listener; kind 15 and other
                 // kinds ignore errors.
-                section.status.setDataFailure(message, BravaTix.appContext.getString(2131953289))
+                section.status.setDataFailure(message, BravaTix.appContext.getString(R.string.tap_to_retry))
                 section.callback.resetSection(section.page)
             }
             else -> {
@@ -503,7 +504,7 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
                 // Kind 10 restores the contact view from the stored contact and clears its loading
                 // state instead of showing a dialog.
                 val listener = target as PhotoAttachListener
-                DialogUtils.showToast((listener.target as GroupEditFragment).requireContext(), Toast.LENGTH_LONG, (listener.target as GroupEditFragment).requireContext().getString(2131953990))
+                DialogUtils.showToast((listener.target as GroupEditFragment).requireContext(), Toast.LENGTH_LONG, (listener.target as GroupEditFragment).requireContext().getString(R.string.group_photo_failed))
                 val fragment = listener.target as GroupEditFragment
                 fragment.avatarView.setIContact(fragment.contact)
                 (listener.target as GroupEditFragment).avatarView.setLoading(false)

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
+import net.BravaTix.R;
 
 /**
  * The list shows one header row before each new section key, plus the items. Header rows are in
@@ -218,28 +219,28 @@ public final class ContactListAdapter extends ArrayAdapter implements PinnableLi
     	if (view == null) {
     		switch (itemViewType) {
             	case 0:
-            		view2 = this.inflater.inflate(2131559217, viewGroup, false);
+            		view2 = this.inflater.inflate(R.layout.call_log_header_row, viewGroup, false);
             		HeaderHolder headerHolder = new HeaderHolder();
-            		headerHolder.headerView = (TextView) view2.findViewById(2131365066);
+            		headerHolder.headerView = (TextView) view2.findViewById(R.id.header_view);
             		view2.setTag(headerHolder);
             		break;
 
             	case 1:
-            		view2 = this.inflater.inflate(2131558638, viewGroup, false);
+            		view2 = this.inflater.inflate(R.layout.call_log_footer_row, viewGroup, false);
             		FooterHolder footerHolder = new FooterHolder();
-            		footerHolder.titleView = (TextView) view2.findViewById(2131362712);
-            		footerHolder.subtitleView = (TextView) view2.findViewById(2131362711);
+            		footerHolder.titleView = (TextView) view2.findViewById(R.id.title_view);
+            		footerHolder.subtitleView = (TextView) view2.findViewById(R.id.subtitle_view);
             		view2.setTag(footerHolder);
             		break;
 
             	case 2:
-    				view2 = this.inflater.inflate(2131558636, viewGroup, false);
+    				view2 = this.inflater.inflate(R.layout.call_log_contact_row, viewGroup, false);
     				ContactHolder contactHolder = new ContactHolder();
-    				contactHolder.nameView = (TextView) view2.findViewById(2131362707);
-    				contactHolder.detailView = (TextView) view2.findViewById(2131362709);
-    				contactHolder.avatarView = (BaseBravaTixAvatarImageView) view2.findViewById(2131362708);
-    				contactHolder.iconView = (ImageView) view2.findViewById(2131362457);
-    				contactHolder.dateView = (TextView) view2.findViewById(2131362850);
+    				contactHolder.nameView = (TextView) view2.findViewById(R.id.name_view);
+    				contactHolder.detailView = (TextView) view2.findViewById(R.id.detail_view);
+    				contactHolder.avatarView = (BaseBravaTixAvatarImageView) view2.findViewById(R.id.avatar_view);
+    				contactHolder.iconView = (ImageView) view2.findViewById(R.id.icon_view);
+    				contactHolder.dateView = (TextView) view2.findViewById(R.id.date_view);
     				view2.setTag(contactHolder);
     				break;
 
@@ -381,15 +382,15 @@ public final class ContactListAdapter extends ArrayAdapter implements PinnableLi
     					// code hides the icon but keeps its space.
     					switch (Integer.valueOf(typeCodeString)) {
                             case 1:
-                                imageResId = 2131231903;
+                                imageResId = R.drawable.call_type_incoming;
                                 break;
 
                             case 2:
-                                imageResId = 2131231900;
+                                imageResId = R.drawable.call_type_outgoing;
                                 break;
 
                             case 3:
-                                imageResId = 2131231902;
+                                imageResId = R.drawable.call_type_missed;
                                 break;
 
                             default:

@@ -29,6 +29,7 @@ import com.bravatix.repository.AppDatabaseV2;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils2;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import net.BravaTix.R;
 
 /**
  * Card that lists activity rows from a cursor. It reloads when a local "calllogs_changed"
@@ -142,14 +143,14 @@ public class ActivityFeedCard extends BaseCardFragment {
         Activity activity = this.mActivity;
         AppDatabaseV2 companion = AppDatabaseV2.INSTANCE;
         this.prefsStore = DatabaseProvider.getOrCreateAppDatabase(activity).getLocationDao();
-        setCardContentView(2131558431);
+        setCardContentView(R.layout.card_activity_feed);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         AppUtils2.disableLayoutTransitions(view);
-        this.recyclerView = (SuperRecyclerView) view.findViewById(2131362019);
+        this.recyclerView = (SuperRecyclerView) view.findViewById(R.id.activity_feed_list);
     }
 
     @Override

@@ -32,6 +32,7 @@ import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.BravaTix.R;
 
 /**
  * Debug card that lists the contact, its stored raw contacts and the device's raw contacts as
@@ -68,7 +69,7 @@ public class DebugInfoCard extends BaseCardFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setCardContentView(2131558664);
+        setCardContentView(R.layout.card_debug_info);
     }
 
     @Override
@@ -88,7 +89,7 @@ public class DebugInfoCard extends BaseCardFragment {
                     && FeatureFlags.getInstance().getBoolean("internal_user")) {
                 AppUtils.reportIssue(null, null, "user is not supposed to be here, serious threat!");
             } else {
-                LinearLayout debugInfoLayoutWithBg = (LinearLayout) view.findViewById(2131364314);
+                LinearLayout debugInfoLayoutWithBg = (LinearLayout) view.findViewById(R.id.debug_info_layout);
                 String primaryRawContactId = null;
                 LinearLayout not_applicable = null;
                 ArrayList<IRawContact> rawContacts = this.mIContact != null
@@ -105,21 +106,21 @@ public class DebugInfoCard extends BaseCardFragment {
                         }
                         addSectionHeader(debugInfoLayoutWithBg, "IContact");
                         LayoutInflater layoutInflater = this.mActivity.getLayoutInflater();
-                        View addRow = layoutInflater.inflate(2131559191, not_applicable);
+                        View addRow = layoutInflater.inflate(R.layout.row_debug_info, not_applicable);
 
                         if (this.mIContact != null) {
-                            ((TextView) addRow.findViewById(2131362870)).setText("IContact");
-                            ((TextView) addRow.findViewById(2131362869)).setText(this.mIContact.getIcontact_id());
-                            ((TextView) addRow.findViewById(2131362871)).setText(this.mIContact.getIContactIdPrivate());
-                            ((TextView) addRow.findViewById(2131362868)).setText(this.mIContact.getDirty().toString());
+                            ((TextView) addRow.findViewById(R.id.debug_row_title)).setText("IContact");
+                            ((TextView) addRow.findViewById(R.id.debug_row_id)).setText(this.mIContact.getIcontact_id());
+                            ((TextView) addRow.findViewById(R.id.debug_row_private_id)).setText(this.mIContact.getIContactIdPrivate());
+                            ((TextView) addRow.findViewById(R.id.debug_row_dirty)).setText(this.mIContact.getDirty().toString());
                             // The contact is turned into JSON with gson and parsed again so it can
                             // be printed with an indent of 2. A JSONException falls through to the
                             // outer catch.
                             JSONObject mIContactJson = new JSONObject(this.gson.toJson(this.mIContact));
-                            TextView IContactRawJSON = (TextView) addRow.findViewById(2131363478);
+                            TextView IContactRawJSON = (TextView) addRow.findViewById(R.id.debug_row_raw_json);
                             IContactRawJSON.setText(mIContactJson.toString(2));
                             IContactRawJSON.setVisibility(View.VISIBLE);
-                            TextView contactConnectionStatus = (TextView) addRow.findViewById(2131362864);
+                            TextView contactConnectionStatus = (TextView) addRow.findViewById(R.id.debug_row_connection);
                             // The catch shows a placeholder when the connection status can't be
                             // read, so the rest of the card is still built.
                             try {
@@ -129,11 +130,11 @@ public class DebugInfoCard extends BaseCardFragment {
                                 e.printStackTrace();
                             }
                             contactConnectionStatus.setVisibility(View.VISIBLE);
-                            TextView contactTypeTextView = (TextView) addRow.findViewById(2131362705);
+                            TextView contactTypeTextView = (TextView) addRow.findViewById(R.id.debug_row_type);
                             contactTypeTextView.setText(this.mIContact.getDebugInfoAboutContactType());
                             contactTypeTextView.setVisibility(View.VISIBLE);
                             try {
-                                ((TextView) view.findViewById(2131363457)).setText(this.mIContact.getHighLevelInfoForDebug());
+                                ((TextView) view.findViewById(R.id.debug_info_high_level)).setText(this.mIContact.getHighLevelInfoForDebug());
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
@@ -141,17 +142,17 @@ public class DebugInfoCard extends BaseCardFragment {
                             // parentheses.
                             Long timeAdded = this.mIContact.getTime_added();
                             if (timeAdded != null) {
-                                TextView txt_debug_info_time_added = (TextView) addRow.findViewById(2131365122);
+                                TextView txt_debug_info_time_added = (TextView) addRow.findViewById(R.id.debug_row_time_added);
                                 txt_debug_info_time_added.setText("TimeAdded: " + AppUtils.formatTime(timeAdded) + "(" + timeAdded + ")");
                             }
                             Long timeModified = this.mIContact.getTime_modified();
                             if (timeModified != null) {
-                                TextView txt_debug_info_time_updated = (TextView) addRow.findViewById(2131365126);
+                                TextView txt_debug_info_time_updated = (TextView) addRow.findViewById(R.id.debug_row_time_updated);
                                 txt_debug_info_time_updated.setText("TimeModifd: " + AppUtils.formatTime(timeModified) + "(" + timeModified + ")");
                             }
 
                             // We do not have data for these fields for iContact
-                            (addRow.findViewById(2131362873)).setVisibility(View.INVISIBLE);
+                            (addRow.findViewById(R.id.debug_row_version)).setVisibility(View.INVISIBLE);
 
                             String tempPrimaryRawContactId = this.mIContact.getPrimary_iraw_id();
                             // An empty id means a later row is labelled primary only if its own id
@@ -160,15 +161,15 @@ public class DebugInfoCard extends BaseCardFragment {
                                 AppLogger.logWarning("No primary iRawContact for this iContact");
                                 tempPrimaryRawContactId = "";
 
-                                ((TextView) addRow.findViewById(2131362867))
+                                ((TextView) addRow.findViewById(R.id.debug_row_primary))
                                         .setText("WARNING: No primary iRawConact");
                             }
                             primaryRawContactId = tempPrimaryRawContactId;
                         } else {
-                            ((TextView) addRow.findViewById(2131362870))
+                            ((TextView) addRow.findViewById(R.id.debug_row_title))
                                     .setText("iContact is null");
                         }
-                        (addRow.findViewById(2131364316))
+                        (addRow.findViewById(R.id.debug_row_expand))
                                 .setVisibility(View.INVISIBLE);
                         debugInfoLayoutWithBg.addView(addRow);
                         addSectionHeader(debugInfoLayoutWithBg, "InTouchDb IRawContacts");
@@ -227,7 +228,7 @@ public class DebugInfoCard extends BaseCardFragment {
 
             View currentView = getView();
             if (currentView != null) {
-                LinearLayout linearLayout = (LinearLayout) currentView.findViewById(2131364314);
+                LinearLayout linearLayout = (LinearLayout) currentView.findViewById(R.id.debug_info_layout);
                 linearLayout.getChildCount();
                 collectText(linearLayout, sb);
             }
@@ -289,17 +290,17 @@ public class DebugInfoCard extends BaseCardFragment {
      */
     public final void addRawContactRow(IRawContact iRawContact, LinearLayout linearLayout, String primaryRawContactId) {
         LayoutInflater layoutInflater = this.mActivity.getLayoutInflater();
-        View view = layoutInflater.inflate(2131559191, (ViewGroup) null);
-        ((TextView) view.findViewById(2131362869))
+        View view = layoutInflater.inflate(R.layout.row_debug_info, (ViewGroup) null);
+        ((TextView) view.findViewById(R.id.debug_row_id))
                 .setText(iRawContact.getIrawcontact_id() + " (AndDB: " + iRawContact.getRawContactId() + ")");
-        ((TextView) view.findViewById(2131362872))
+        ((TextView) view.findViewById(R.id.debug_row_account))
                 .setText(iRawContact.getAndroidDbSourceId());
-        BaseBravaTixAvatarImageView baseBravaTixAvatarImageView = (BaseBravaTixAvatarImageView) view.findViewById(2131363486);
+        BaseBravaTixAvatarImageView baseBravaTixAvatarImageView = (BaseBravaTixAvatarImageView) view.findViewById(R.id.debug_row_avatar);
         String iraw_id = iRawContact.getIrawcontact_id();
         // A raw contact without an id gets only the blank label. The dirty, version and account
         // fields keep their inflated defaults.
         if (iraw_id == null) {
-            ((TextView) view.findViewById(2131362870))
+            ((TextView) view.findViewById(R.id.debug_row_title))
                     .setText("iRawContact (blank)");
         } else {
             try {
@@ -316,19 +317,19 @@ public class DebugInfoCard extends BaseCardFragment {
             // primaryRawContactId is null when the contact was null; equals then returns false and
             // the plain label is used.
             if (iraw_id.equals(primaryRawContactId)) {
-                ((TextView) view.findViewById(2131362870))
+                ((TextView) view.findViewById(R.id.debug_row_title))
                         .setText("iRawContact (primary)");
             } else {
-                ((TextView) view.findViewById(2131362870))
+                ((TextView) view.findViewById(R.id.debug_row_title))
                         .setText("iRawContact");
             }
 
-            ((TextView) view.findViewById(2131362868))
+            ((TextView) view.findViewById(R.id.debug_row_dirty))
                     .setText(iRawContact.getDirty().toString());
-            TextView versionTextView = (TextView) view.findViewById(2131362873);
+            TextView versionTextView = (TextView) view.findViewById(R.id.debug_row_version);
             versionTextView.setText(String.valueOf(iRawContact.getBase_Version()) + " (AndDB: " + iRawContact.getAndroidDbVersion() + ")");
 
-            ((TextView) view.findViewById(2131362867))
+            ((TextView) view.findViewById(R.id.debug_row_primary))
                     .setText(iRawContact.getAccount_type() + " / " + iRawContact.getAccount_id());
         }
         view.setTag(iRawContact.getRawContactId());
@@ -350,9 +351,9 @@ public class DebugInfoCard extends BaseCardFragment {
             textView.setText(new JSONObject(card.gson.toJson(iRawContact)).toString(2));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-            textView.setTextColor(ContextCompat.getColor(card.mActivity, 2131099648));
-            ((ViewGroup) view.findViewById(2131362847)).addView(textView);
-            view.setTag(2131362875, "expanded");
+            textView.setTextColor(ContextCompat.getColor(card.mActivity, R.color.debug_text_color));
+            ((ViewGroup) view.findViewById(R.id.debug_row_data)).addView(textView);
+            view.setTag(R.id.debug_row_state, "expanded");
             textView.setTag("data");
             view.invalidate();
         } catch (Exception e) {

@@ -15,6 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
+import net.BravaTix.R;
 
 /**
  * Shows the album's images. The list is kept as passed in, so later changes to it need a notify
@@ -40,10 +41,10 @@ public final class ImageAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing the parent with false takes its layout params without attaching the view;
         // RecyclerView attaches it.
-        View view = LayoutInflater.from(this.context).inflate(2131558824, parent, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_album_image, parent, false);
         ImageViewHolder viewHolder = new ImageViewHolder(view);
         if (view != null) {
-            viewHolder.imageView = (ImageView) view.findViewById(2131365118);
+            viewHolder.imageView = (ImageView) view.findViewById(R.id.album_image);
         }
         return viewHolder;
     }
@@ -62,7 +63,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         }
         if (uri != null) {
             // The URI string is used as a local file path.
-            Glide.with(AlbumCard.getCardActivity(this.owner)).load(new File(uri)).apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).placeholder(2131231841)).into(imageHolder.imageView);
+            Glide.with(AlbumCard.getCardActivity(this.owner)).load(new File(uri)).apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).placeholder(R.drawable.album_image_placeholder)).into(imageHolder.imageView);
         }
     }
 }

@@ -3,6 +3,7 @@ package app.cards2
 import com.bravatix.models.ApiError
 import com.bravatix.models.InTouchAf1InitResponse
 
+import net.BravaTix.R
 internal class InitErrorCoroutine(
     private val owner: WebCardBridge,
     private val response: InTouchAf1InitResponse,
@@ -12,7 +13,7 @@ internal class InitErrorCoroutine(
                             // ApiError's message is shown.
                             owner.config.showEmptyState(
                                 ApiError(
-                                    response.message ?: owner.context.getString(2131952003)
+                                    response.message ?: owner.context.getString(R.string.error_generic)
                                 ).message
                             )
     }

@@ -125,7 +125,7 @@ public class LocationCardFragment extends BaseCardFragment {
                     supportMapFragment.getMapAsync(new LocationStateListener(this));
                 }
             } else {
-                String string = getString(2131953967, new Object[]{getString(2131951667)});
+                String string = getString(R.string.loc_permission_needed, new Object[]{getString(R.string.app_name)});
                 PermissionResultHandler permissionResultHandler = new PermissionResultHandler(this, 2);
                 CallbackDispatcher callbackDispatcher = new CallbackDispatcher(14);
                 setStatePermissionRequired(new AskPermissionCard(R.drawable.ic_location_v2_picked, AppUtils2.LOCATION_PERMISSIONS, string, 201, "Grant permissions", permissionResultHandler, callbackDispatcher, new PermissionResultHandler(this, 3)));

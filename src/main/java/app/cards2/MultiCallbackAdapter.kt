@@ -87,7 +87,7 @@ class MultiCallbackAdapter(
                     "activity_logs"
                 )
                 contactConnectionManager.connectWithMessage(
-                    contactConnectionManager.context.getString(2131952492),
+                    contactConnectionManager.context.getString(R.string.connect_request_message),
                     callback
                 )
             } catch (exception: Exception) {
@@ -214,7 +214,7 @@ class MultiCallbackAdapter(
 
                             } else if (adapter.isEmpty()) {
                                 AppLogger.logError("HandleSharing: Api data callback data null and no cards found")
-                                mActivity.viewModel.showError(mActivity.getString(2131953910))
+                                mActivity.viewModel.showError(mActivity.getString(R.string.share_something_went_wrong))
                             }
                         } catch (e: Exception) {
                             // Exceptions are logged and not rethrown, so the caller never sees
@@ -263,7 +263,7 @@ class MultiCallbackAdapter(
 
                             } else if (mActivity.cards.isEmpty()) {
                                 AppLogger.logError("ShareCardListView: Api data callback data null and no cards found")
-                                mActivity.mViewModel.showMessage(mActivity.getString(2131953910))
+                                mActivity.mViewModel.showMessage(mActivity.getString(R.string.share_something_went_wrong))
                             }
                         } catch (e: Exception) {
                             ErrorLogger.logException(e, "ShareCardListView: Api data callback exception: ")
@@ -293,7 +293,7 @@ class MultiCallbackAdapter(
                     try {
 
                         if (mActivity.cards.isEmpty()) {
-                            mActivity.viewModel.showError(message ?: mActivity.getString(2131953910))
+                            mActivity.viewModel.showError(message ?: mActivity.getString(R.string.share_something_went_wrong))
                         }
 
                         // The scanner is popped whether or not a message was shown.
@@ -310,7 +310,7 @@ class MultiCallbackAdapter(
                     try {
 
                         if (mActivity.cards.isEmpty()) {
-                            mActivity.mViewModel.showMessage(message ?: mActivity.getString(2131953910))
+                            mActivity.mViewModel.showMessage(message ?: mActivity.getString(R.string.share_something_went_wrong))
                         }
 
                         if (mActivity.supportFragmentManager.fragments.any { it is QrScannerFragment }) {
@@ -334,7 +334,7 @@ class MultiCallbackAdapter(
 
                     if (mActivity.cards.isEmpty()) {
                         AppLogger.logError("HandleSharing: Api data callback data not changed and no cards found")
-                        mActivity.viewModel.showError(mActivity.getString(2131953910))
+                        mActivity.viewModel.showError(mActivity.getString(R.string.share_something_went_wrong))
                     }
                 }
                 else -> {
@@ -342,7 +342,7 @@ class MultiCallbackAdapter(
 
                     if (mActivity.cards.isEmpty()) {
                         AppLogger.logError("ShareCardListView: Api data callback data not changed and no cards found")
-                        mActivity.mViewModel.showMessage(mActivity.getString(2131953910))
+                        mActivity.mViewModel.showMessage(mActivity.getString(R.string.share_something_went_wrong))
                     }
                 }
             }

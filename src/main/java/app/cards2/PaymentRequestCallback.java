@@ -12,6 +12,7 @@ import ui.DialogUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import net.BravaTix.R;
 
 /**
  * Handles the result of creating a payment request. A network failure or an unsuccessful response
@@ -74,7 +75,7 @@ public final class PaymentRequestCallback implements Callback<PaymentTransaction
                name.append("<b>");
                name.append(this.fragment.mPayerName);
                name.append("</b>");
-               String title = this.fragment.getString(2131953562, new Object[]{name.toString()});
+               String title = this.fragment.getString(R.string.payment_request_sent_to, new Object[]{name.toString()});
                String text = title;
                if (notifications.getSmsList() != null) {
                   StringBuilder builder = new StringBuilder();
@@ -106,7 +107,7 @@ public final class PaymentRequestCallback implements Callback<PaymentTransaction
 
                // The info dialog appears only when notifications are present. The form reset below
                // happens either way.
-               AppUtils.showInfoDialog(PaymentRequestCard.getActivityK(this.fragment), this.fragment.getString(2131953145), title, null);
+               AppUtils.showInfoDialog(PaymentRequestCard.getActivityK(this.fragment), this.fragment.getString(R.string.payment_request_sent_title), title, null);
             }
 
             // The form is cleared with a fresh empty transaction before the list is refetched

@@ -480,7 +480,7 @@ public class PaymentRequestCard extends BaseCardFragment {
 
         } else {
             // No internet message
-            DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, mActivity.getString(2131953740));
+            DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, mActivity.getString(R.string.msg_no_internet));
         }
 
     }

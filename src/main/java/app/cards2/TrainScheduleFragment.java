@@ -88,7 +88,7 @@ public class TrainScheduleFragment extends BaseCardFragment {
         numberInput = (EditText) view.findViewById(R.id.numberInput);
         searchButton = (Button) view.findViewById(R.id.shearchButton);
 
-        numberInput = (EditText) view.findViewById(2131365212);
+        numberInput = (EditText) view.findViewById(R.id.numberInput);
         dateText = (TextView) view.findViewById(R.id.date_text);
 
         return view;

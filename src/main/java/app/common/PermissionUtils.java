@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
+import net.BravaTix.R;
 
 public abstract class PermissionUtils {
     /**
@@ -72,7 +73,7 @@ public abstract class PermissionUtils {
     }
 
     public static void showPermissionDialog(AppCompatActivity appCompatActivity, String title, SpannedString spannedString, String positiveText, DialogInterface.OnClickListener onClickListener, String negativeText, DialogInterface.OnClickListener onClickListener2) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(appCompatActivity, 2132017605);
+        AlertDialog.Builder builder = new AlertDialog.Builder(appCompatActivity, R.style.DialogStyle);
         builder.setMessage(spannedString).setPositiveButton(positiveText, onClickListener);
         // The title is set only for non-empty text, but a negative button is added for any
         // non-null label, even an empty one.

@@ -9,6 +9,7 @@ import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.ReportLogListener;
 
 import connection.api.ConnectionCallback;
+import net.BravaTix.R;
 
 /**
  * Callback for a connection request made from a contact details view. Every message it shows is
@@ -26,7 +27,7 @@ public final class ContactDetailsCallback implements ReportLogListener, Connecti
     public void onSuccess(ConnectionResponse conn) {
         NextGenContactDetailsView detailsView = this.detailsView;
         AppUtils.showDialog(NextGenContactDetailsView.getHostActivity(detailsView), null,
-                new SpannableString(detailsView.getString(2131953420)), detailsView.getString(2131952890),
+                new SpannableString(detailsView.getString(R.string.connection_request_sent)), detailsView.getString(R.string.OK),
                 null, null, null, true, null);
     }
 
@@ -52,6 +53,6 @@ public final class ContactDetailsCallback implements ReportLogListener, Connecti
     @Override
     public void onComplete3() {
         NextGenContactDetailsView detailsView = this.detailsView;
-        AppUtils.showMessage(NextGenContactDetailsView.getHostActivity(detailsView).getString(2131953037));
+        AppUtils.showMessage(NextGenContactDetailsView.getHostActivity(detailsView).getString(R.string.report_sent_thanks));
     }
 }

@@ -26,6 +26,7 @@ import app.intouch.misc.ContactTaskHandler;
 import net.BravaTix.BravaTix;
 
 import app.dispatch3.MultiPurposeTask;
+import net.BravaTix.R;
 
 /**
  * Pending connection requests with accept, reject and open actions. Clicks on any other view go to
@@ -41,9 +42,9 @@ public final class ConnectionRequestsList extends ContactListBase {
       ArrayList items = this.items;
       // The first id accepts, the second rejects after confirmation, and the third opens the
       // contact. A reject click on a non-IGroupContact row falls through to opening it.
-      if (id != 2131362118) {
-         if (id != 2131362826) {
-            if (id != 2131363563) {
+      if (id != R.id.btn_accept_request) {
+         if (id != R.id.btn_reject_request) {
+            if (id != R.id.doc_text_container) {
                return super.onItemClick(holder, view, position);
             }
          } else {
@@ -51,10 +52,10 @@ public final class ConnectionRequestsList extends ContactListBase {
             // ask for confirmation before rejecting a pending request
             if (items.get(position) instanceof IGroupContact) {
                IContact contact = (IGroupContact) items.get(position);
-               String message = BravaTix.instance.getString(2131953511, contact.getNameForDisplay());
+               String message = BravaTix.instance.getString(R.string.reject_request_confirm, contact.getNameForDisplay());
                RejectConnectionClickListener rejectListener = new RejectConnectionClickListener(this, view, position);
-               String positiveText = BravaTix.instance.getString(2131952452);
-               String negativeText = BravaTix.instance.getString(2131952353);
+               String positiveText = BravaTix.instance.getString(R.string.reject_request);
+               String negativeText = BravaTix.instance.getString(R.string.doc_action_cancel);
                // Confirming runs RejectConnectionClickListener, and there is no cancel listener.
                AppUtils.showConfirmDialog(activity, null, message, rejectListener, null, positiveText, negativeText);
                return true;

@@ -40,6 +40,7 @@ import app.sources.ErrorCallback;
 import app.cache.loader.ContactsListV2Loader;
 
 import net.BravaTix.BravaTix;
+import net.BravaTix.R;
 
 /**
  * Base contact section. It pages items through ContactsListV2Loader, tracks progress in
@@ -101,8 +102,8 @@ public class ContactListBase implements LoadMoreItem {
             ExploreFragment fragment = (ExploreFragment) holder.fragment;
             // only "people" categories get an empty-state view, when nothing came back
             if ("people".equalsIgnoreCase(((MicroAppCategory) holder.category).getCategoryType()) && (statusCode == HttpURLConnection.HTTP_NO_CONTENT || size < 1)) {
-               model = new EmptyViewModel(BravaTix.instance.getString(2131953574), 2131232201,
-                     BravaTix.instance.getString(2131952712), new ExploreClickListener(fragment, 1));
+               model = new EmptyViewModel(BravaTix.instance.getString(R.string.explore_people_empty), R.drawable.ic_explore_empty,
+                     BravaTix.instance.getString(R.string.explore_more), new ExploreClickListener(fragment, 1));
             }
          }
       } catch (Exception e) {
@@ -153,8 +154,8 @@ public class ContactListBase implements LoadMoreItem {
       // The second id always opens the contact. The first id edits the role only if the owning
       // contact allows role changes and the row is an IGroupContact. Without that permission it
       // opens the contact instead, and for any other row it returns false.
-      if (id != 2131364236) {
-         if (id == 2131364345) {
+      if (id != R.id.plank_role) {
+         if (id == R.id.plank_root) {
             IContact selected = (IContact) items.get(position);
             int launchMode = NextGenContactDetailsView.launchMode;
             ContactNavigator.openContactSimple(activity, selected, false);

@@ -20,6 +20,7 @@ import java.util.HashSet;
 import app.sources.DocumentCallback;
 import app.sources.ErrorCallback;
 import app.sources.LoadMoreItem;
+import net.BravaTix.R;
 
 /**
  * One-row section that opens the contact picker for the given contact. It always reports one item,
@@ -45,14 +46,14 @@ public final class ContactPickerListener implements LoadMoreItem {
    public final boolean onItemClick(BaseViewHolder holder, View view, int position) {
       String tag = AppLogger.tag;
       // Only this view id opens the picker. Other clicks return false so the caller handles them.
-      if (view.getId() == 2131362060) {
+      if (view.getId() == R.id.root_view) {
          // Shows local and app-user contacts plus a row for unsaved contacts, but no network
          // search and no spaces results.
          ContactsPickerOptions.Builder builder = new ContactsPickerOptions.Builder().showIntouchUserContacts(true)
                .showLocalContacts(true).showNetworkSearchContacts(false).setAddUnsavedContactPlank(true);
          Activity activity = this.activity;
-         ContactsPickerActivityV2.launch(builder.setUnsavedPlankHeader(activity.getString(2131952246)).showSpacesResults(false)
-               .setUnsavedPlankSubHeader(activity.getString(2131951659)).setiContactForToolbarInfo(this.contact)
+         ContactsPickerActivityV2.launch(builder.setUnsavedPlankHeader(activity.getString(R.string.picker_unsaved_header)).showSpacesResults(false)
+               .setUnsavedPlankSubHeader(activity.getString(R.string.picker_unsaved_subheader)).setiContactForToolbarInfo(this.contact)
                .setContactsSelectListener(new ContactsSelectCallback(this, 0)).build(), activity, null, -1);
          return true;
       }
@@ -90,7 +91,7 @@ public final class ContactPickerListener implements LoadMoreItem {
       // Other holder types are left unbound.
       if (holder instanceof TextAndImageViewHolder) {
          String tag = AppLogger.tag;
-         ((TextAndImageViewHolder) holder).fillData(activity.getString(2131952249), 2131231854);
+         ((TextAndImageViewHolder) holder).fillData(activity.getString(R.string.add_members), R.drawable.ic_add_person);
       }
    }
 }

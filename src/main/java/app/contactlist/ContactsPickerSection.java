@@ -34,6 +34,7 @@ import com.bravatix.utils.AppUtils;
 import java.util.ArrayList;
 
 import net.BravaTix.BravaTix;
+import net.BravaTix.R;
 
 /**
  * Card section listing contacts, with an add-contact plank and an empty view.
@@ -103,7 +104,7 @@ public final class ContactsPickerSection implements LoadMoreItem {
         this.contact = iContact;
         this.startIndex = 0;
         this.endpoints = apiEndpoints;
-        this.title = activity.getString(2131953648);
+        this.title = activity.getString(R.string.section_contacts_title);
         // Every loader this section builds reads from cache and does not force a card refresh.
         this.useCache = true;
         this.refreshCard = false;
@@ -132,8 +133,8 @@ public final class ContactsPickerSection implements LoadMoreItem {
                 .showIntouchUserContacts(false)
                 .showNetworkSearchContacts(false)
                 .setAddUnsavedContactPlank(true)
-                .setUnsavedPlankHeader(activity.getString(2131952246))
-                .setUnsavedPlankSubHeader(activity.getString(2131951659))
+                .setUnsavedPlankHeader(activity.getString(R.string.picker_unsaved_header))
+                .setUnsavedPlankSubHeader(activity.getString(R.string.picker_unsaved_subheader))
                 .setiContactForToolbarInfo(contact)
                 .setContactsSelectListener(new ContactsSelectCallback(this, 1))
                 .build();
@@ -178,7 +179,7 @@ public final class ContactsPickerSection implements LoadMoreItem {
             if ("add_contact_plank".equalsIgnoreCase(viewType)) {
                 if (holder instanceof TextAndImageViewHolder) {
                     TextAndImageViewHolder textAndImageViewHolder = (TextAndImageViewHolder) holder;
-                    textAndImageViewHolder.fillData(BravaTix.instance.getString(2131952239), 2131231854);
+                    textAndImageViewHolder.fillData(BravaTix.instance.getString(R.string.add_contact_label), R.drawable.ic_add_person);
                 }
             } else if ("header_plank".equalsIgnoreCase(viewType)) {
                 if (holder instanceof TextPairRow) {
@@ -194,7 +195,7 @@ public final class ContactsPickerSection implements LoadMoreItem {
                 if (holder instanceof ReportablePlankView) {
                     // With showEmptyRoleAction off, the empty view gets a null action.
                     ClickDispatcher action = this.showEmptyRoleAction ? new ClickDispatcher(this, 28) : null;
-                    EmptyViewModel emptyViewModel = new EmptyViewModel(title, 2131231941, activity.getString(2131952239), action, false);
+                    EmptyViewModel emptyViewModel = new EmptyViewModel(title, R.drawable.ic_contacts_empty, activity.getString(R.string.add_contact_label), action, false);
                     holder.fillData(emptyViewModel);
                 }
             }
@@ -211,7 +212,7 @@ public final class ContactsPickerSection implements LoadMoreItem {
         final Activity mActivity = activity;
 
         switch (v.getId()) {
-            case 2131364345:
+            case R.id.plank_root:
                 try {
                     // The update receiver is registered before navigating. The clicked row and
                     // holder are kept for when an update broadcast arrives.
@@ -231,7 +232,7 @@ public final class ContactsPickerSection implements LoadMoreItem {
                     e.printStackTrace();
                 }
                 return true;
-            case 2131364236:
+            case R.id.plank_role:
                 try {
                     broadcastManager.registerReceiver(contactUpdateReceiver, new IntentFilter("broadcast_remote_iContact_updated"));
                     clickedPosition = position;
@@ -254,7 +255,7 @@ public final class ContactsPickerSection implements LoadMoreItem {
                     e.printStackTrace();
                 }
                 return true;
-            case 2131362060: //clicking add contact plank
+            case R.id.root_view: //clicking add contact plank
                 openPicker();
                 return true;
         }

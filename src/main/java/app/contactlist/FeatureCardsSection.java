@@ -18,6 +18,7 @@ import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import java.util.ArrayList;
+import net.BravaTix.R;
 
 /**
  * RecyclerView section that lists feature cards that can be added to a contact or identity.
@@ -95,7 +96,7 @@ public final class FeatureCardsSection implements LoadMoreItem {
         // With a null holder or presenter, the click is not handled and false is returned.
         if (holder != null && presenter != null) {
             switch (view.getId()) {
-                case 2131362028:
+                case R.id.feature_card_add:
                     final FeatureCard addedCard = ((FeatureCardItem) this.cards.get(position)).feature;
                     final CallbackHandler permissionHelper = this.permissionHelper;
                     final AppCompatActivity act = this.activity;

@@ -37,6 +37,7 @@ import com.eltavik.helperclasses.AccountDataStore;
 import java.util.ArrayList;
 
 import net.BravaTix.BravaTix;
+import net.BravaTix.R;
 
 /**
  * Section showing the signed-in user's own membership in a group contact,
@@ -130,7 +131,7 @@ public final class OwnRoleSection implements LoadMoreItem {
 
         final Activity mActivity = this.activity;
         switch (view.getId()) {
-            case 2131364345:
+            case R.id.plank_root:
                 try {
                     // Opens the matching identity if one exists. Otherwise it shows the connection
                     // dialog. A null group only logs, and the click is still handled.
@@ -153,7 +154,7 @@ public final class OwnRoleSection implements LoadMoreItem {
                 }
 
                 return true;
-            case 2131364236:
+            case R.id.plank_role:
                 // No null checks here: a null contact throws on getContactPermissionModel. A null
                 // identity or group is still cached and passed on.
                 final IGroupContact group1 = this.group;
@@ -217,7 +218,7 @@ public final class OwnRoleSection implements LoadMoreItem {
                     .getSelfContactAsMember(mYouSectionCache.iContact.getMci())
                     .enqueue(new FragmentFactory(mYouSectionCache, 5));
         } else if (!mYouSectionCache.initialized) {
-            String message = BravaTix.instance.getString(2131953564);
+            String message = BravaTix.instance.getString(R.string.offline_try_again);
             mYouSectionCache.updatedDataCallback.onError(null, message, null);
         }
     }

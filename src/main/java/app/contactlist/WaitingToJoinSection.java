@@ -19,6 +19,7 @@ import com.bravatix.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import net.BravaTix.R;
 
 /** Section that lists pending contacts who are waiting to join. */
 public final class WaitingToJoinSection extends ContactListBase {
@@ -51,7 +52,7 @@ public final class WaitingToJoinSection extends ContactListBase {
         IContact contact = this.contact;
         ArrayList items = this.items;
         switch (v.getId()) {
-            case 2131364236:
+            case R.id.plank_role:
                 try {
                     // The role screen opens only if the contact can change roles and the row is an
                     // IGroupContact. Every other case opens the contact's details. Exceptions are
@@ -73,7 +74,7 @@ public final class WaitingToJoinSection extends ContactListBase {
                 }
 
                 return true;
-            case 2131364345:
+            case R.id.plank_root:
                 // There is no try block here, so an out-of-range position or a non-IContact row
                 // throws.
                 this.openContact((IContact) items.get(position));
@@ -122,7 +123,7 @@ public final class WaitingToJoinSection extends ContactListBase {
         try {
             View v1 = holder.getView();
             if (v1 != null) {
-                Button sendInviteButton = (Button) v1.findViewById(2131363588);
+                Button sendInviteButton = (Button) v1.findViewById(R.id.btn_send_invite);
                 if (sendInviteButton != null) {
                     sendInviteButton.setAllCaps(true);
                     sendInviteButton.setVisibility(View.VISIBLE);

@@ -62,8 +62,8 @@ class ScreenScanManager(
                     true,
                     false,
                     null,
-                    activity.getString(2131952267),
-                    activity.getString(2131952878),
+                    activity.getString(R.string.accessibility_open_settings),
+                    activity.getString(R.string.accessibility_not_now),
                     DialogHeight.LARGE,
                     null,
                     fragmentManager,
@@ -99,8 +99,8 @@ class ScreenScanManager(
                     true,
                     false,
                     null,
-                    activity.getString(2131952427),
-                    activity.getString(2131952353),
+                    activity.getString(R.string.text_ok),
+                    activity.getString(R.string.doc_action_cancel),
                     DialogHeight.LARGE,
                     null,
                     fragmentManager,
@@ -145,7 +145,7 @@ class ScreenScanManager(
             // Any failure in the flow is logged and reported to the user with a toast instead of
             // being thrown.
             AppLogger.logError("ScreenScanManager", "startScanFlow exception: $e")
-            AppUtils.showToast(activity.getString(2131952003))
+            AppUtils.showToast(activity.getString(R.string.error_generic))
         }
     }
 }

@@ -61,6 +61,7 @@ import app.video.FullVideoFragment
 import app.enums.DisplayMode
 import app.cards2.WebCardBridge
 
+import net.BravaTix.R
 /**
  * Shared callback: [kind] selects which handler runs and how [target] is used.
  */
@@ -429,8 +430,8 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                         fragment.roRecycler.visibility = View.GONE
                         fragment.progressBar.visibility = View.GONE
                         fragment.emptyContainer.visibility = View.VISIBLE
-                        val string = fragment.getString(2131953910)
-                        fragment.showEmptyView(2131232001, string, ScopeLauncher(fragment, 1))
+                        val string = fragment.getString(R.string.share_something_went_wrong)
+                        fragment.showEmptyView(R.drawable.ic_doc_folder_error, string, ScopeLauncher(fragment, 1))
                     } else {
                         fragment.cardListHeader.visibility = View.VISIBLE
                         fragment.roRecycler.visibility = View.VISIBLE

@@ -15,6 +15,7 @@ import com.bravatix.utils.ReportLogListener
 import java.util.Locale
 import java.util.Random
 
+import net.BravaTix.R
 /**
  * Shared implementation of several small callbacks and defaults;
  * [variant] selects which one an instance stands for.
@@ -48,15 +49,15 @@ class PlatformDefaults(@JvmField val variant: Int) : ReportLogListener {
                     // notification id and the deleted count.
                     bundle.putInt("bravatix.sync.key.notificationid", notificationId)
                     bundle.putInt("bravatix.sync.key.deletedcount", deletedCount)
-                    val title = context.getString(2131953663, deletedCount.toString())
+                    val title = context.getString(R.string.deleted_contacts_title, deletedCount.toString())
                     val builder = NotificationCompat.Builder(context, "ita.notifications.sync")
                         .setGroup("ita.notifications.sync")
-                        .setLargeIcon(BitmapFactory.decodeResource(context.resources, 2131755008))
-                        .setSmallIcon(2131232167).setColor(ContextCompat.getColor(context, 2131099761))
-                        .setContentTitle(title).setContentText(context.getString(2131953662))
-                        .setStyle(NotificationCompat.BigTextStyle().bigText(context.getString(2131953662)))
+                        .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
+                        .setSmallIcon(R.drawable.png_ic_stat_notify).setColor(ContextCompat.getColor(context, R.color.notificationColor))
+                        .setContentTitle(title).setContentText(context.getString(R.string.deleted_contacts_text))
+                        .setStyle(NotificationCompat.BigTextStyle().bigText(context.getString(R.string.deleted_contacts_text)))
                         .setDefaults(1).setAutoCancel(true)
-                    val restoreLabel = context.getString(2131953056).uppercase(Locale.getDefault())
+                    val restoreLabel = context.getString(R.string.deleted_contacts_restore).uppercase(Locale.getDefault())
                     val restoreBundle = SyncNotificationHelper.withFlag(bundle, "bravatix.sync.action.restorecontacts")
                     val actionBuilder = builder.addAction(
                         0, restoreLabel,
@@ -71,7 +72,7 @@ class PlatformDefaults(@JvmField val variant: Int) : ReportLogListener {
                             SyncNotificationHelper.buildSyncIntent(context, restoreBundle), context, requestCode
                         )
                     )
-                    val ignoreLabel = context.getString(2131952661).uppercase(Locale.getDefault())
+                    val ignoreLabel = context.getString(R.string.deleted_contacts_ignore).uppercase(Locale.getDefault())
                     actionBuilder.addAction(
                         0, ignoreLabel,
                         SyncNotificationHelper.createPendingIntent(

@@ -107,7 +107,7 @@ class CallerIdPromoDialog : BaseDialogFragment {
             else "Enjoy <b>powerful</b> call history!"
         )
 
-        ivLogo!!.setImageResource(if (featureType == CallFeatureType.CALLER_ID) R.drawable.img_bulb else 2131755008)
+        ivLogo!!.setImageResource(if (featureType == CallFeatureType.CALLER_ID) R.drawable.img_bulb else R.mipmap.ic_launcher)
 
         tvFeatureDesc1!!.text = if (featureType == CallFeatureType.CALLER_ID) "Identify unknown callers!\nKnow Aunt Maggy is calling even if you don't have her number saved!" else "See names of callers even if the number is not saved on your phone!"
         tvFeatureDesc2!!.text = if (featureType == CallFeatureType.CALLER_ID) "See common friends between you & the caller" else "Easily review & take action on missed calls.\nNever miss a lead"

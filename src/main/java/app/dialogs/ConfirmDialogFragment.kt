@@ -20,18 +20,18 @@ class ConfirmDialogFragment : BaseDialogFragment() {
         // touches do not close the dialog; only the buttons do.
         this.setCancelable(false)
 
-        val alertBuilder = AlertDialog.Builder(activity, 2132017168)
+        val alertBuilder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
         alertBuilder.setCancelable(false)
-        val root = layoutInflater.inflate(2131558707, null)
+        val root = layoutInflater.inflate(R.layout.dialog_confirm, null)
         // 300 dp is converted to pixels for this context and used as the minimum width.
         root.minimumWidth = DialogUtils.dpToPx(300, activity)
 
         // requireArguments throws if the fragment was created without arguments.
         val title = requireArguments().getString("extras_title")
         val msg = requireArguments().getString("extras_msg")
-        val checkBox = root.findViewById<CheckBox>(2131362543)
-        val tvMsg = root.findViewById<TextView>(2131365321)
-        val tvMsg2 = root.findViewById<TextView>(2131365322)
+        val checkBox = root.findViewById<CheckBox>(R.id.confirm_checkbox)
+        val tvMsg = root.findViewById<TextView>(R.id.tv_msg)
+        val tvMsg2 = root.findViewById<TextView>(R.id.tv_msg_2)
         val renderMarkdown = requireArguments().getBoolean("extras_apply_md", false)
 
         // With markdown on and no message, tvMsg keeps its layout text. Without markdown, a null
@@ -48,7 +48,7 @@ class ConfirmDialogFragment : BaseDialogFragment() {
         val cbText = requireArguments().getString("extras_cb_text", null)
         // The checkbox keeps its layout text unless extras_cb_text is supplied.
         if (cbText != null) {
-            checkBox.text = requireArguments().getString("extras_cb_text", this.getString(2131953672))
+            checkBox.text = requireArguments().getString("extras_cb_text", this.getString(R.string.confirm_dont_ask_again))
         }
 
         // Only the key's presence is checked, so a key holding null still shows the view, with
@@ -65,9 +65,9 @@ class ConfirmDialogFragment : BaseDialogFragment() {
         checkBox.setOnCheckedChangeListener(CheckedChangeListener(this, 0))
         alertBuilder.setView(root)
 
-        alertBuilder.setPositiveButton(this.getString(2131952427), DialogClickListener(this, 0))
+        alertBuilder.setPositiveButton(this.getString(R.string.text_ok), DialogClickListener(this, 0))
 
-        alertBuilder.setNegativeButton(2131952353, DialogClickListener(this, 1))
+        alertBuilder.setNegativeButton(R.string.doc_action_cancel, DialogClickListener(this, 1))
 
         val dialog: Dialog = alertBuilder.create()
         // The buttons do not exist before the dialog is shown, so their colouring waits for

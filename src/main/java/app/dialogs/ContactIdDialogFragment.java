@@ -57,7 +57,7 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         dialogView = activity.getLayoutInflater().inflate(R.layout.fragment_iid, null);
-        inputField = dialogView.findViewById(2131365453);
+        inputField = dialogView.findViewById(R.id.iid_input);
         clearButton = dialogView.findViewById(R.id.clear_button);
         progressView = dialogView.findViewById(R.id.progress);
         contentView = dialogView.findViewById(R.id.content);
@@ -73,9 +73,9 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
         progressView.setVisibility(View.GONE);
 
         if (AppUtils.isEmpty(query)) {
-            hintText.setText(getString(2131953537));
+            hintText.setText(getString(R.string.contact_id_hint_new));
         } else {
-            hintText.setText(getString(2131953538));
+            hintText.setText(getString(R.string.contact_id_hint_change));
         }
 
         // Starts disabled. showError and refreshStatus disable it again.
@@ -107,9 +107,9 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
     public final void showError(String error) {
 
         if (AppUtils.isEmpty(query)) {
-            hintText.setText(getString(2131953556));
+            hintText.setText(getString(R.string.contact_id_hint_new_checking));
         } else {
-            hintText.setText(getString(2131953557));
+            hintText.setText(getString(R.string.contact_id_hint_change_checking));
         }
 
         clearButton.setEnabled(false);
@@ -143,9 +143,9 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
      */
     public static void refreshStatus(ContactIdDialogFragment dialog) {
         if (AppUtils.isEmpty(dialog.query)) {
-            dialog.hintText.setText(dialog.getString(2131953556));
+            dialog.hintText.setText(dialog.getString(R.string.contact_id_hint_new_checking));
         } else {
-            dialog.hintText.setText(dialog.getString(2131953557));
+            dialog.hintText.setText(dialog.getString(R.string.contact_id_hint_change_checking));
         }
 
         dialog.clearButton.setEnabled(false);

@@ -35,16 +35,16 @@ class DeleteProgressFragment : BaseDialogFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = inflater.inflate(2131558666, container, false)
+    ): View = inflater.inflate(R.layout.dialog_delete_progress, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        messageTextView = view.findViewById(2131363890)
-        deleteButton = view.findViewById(2131362892)
-        cancelButton = view.findViewById(2131362468)
-        progress1 = view.findViewById(2131364395)
-        progress2 = view.findViewById(2131364396)
-        progress3 = view.findViewById(2131364397)
+        messageTextView = view.findViewById(R.id.delete_progress_message)
+        deleteButton = view.findViewById(R.id.delete)
+        cancelButton = view.findViewById(R.id.delete_progress_cancel)
+        progress1 = view.findViewById(R.id.delete_progress_step1)
+        progress2 = view.findViewById(R.id.delete_progress_step2)
+        progress3 = view.findViewById(R.id.delete_progress_step3)
         // One listener type serves both buttons: index 0 for delete, 1 for cancel.
         deleteButton.setOnClickListener(DeleteGroupClickListener(this, 0))
         cancelButton.setOnClickListener(DeleteGroupClickListener(this, 1))
@@ -59,8 +59,8 @@ class DeleteProgressFragment : BaseDialogFragment() {
             0 -> {
                 messageTextView.text =
                     AppUtils.formatText(
-                        getString(2131953491),
-                        getString(2131952458),
+                        getString(R.string.delete_group_step1),
+                        getString(R.string.this_group),
                     )
             }
 
@@ -70,15 +70,15 @@ class DeleteProgressFragment : BaseDialogFragment() {
                 progress2.visibility = View.VISIBLE
                 messageTextView.text =
                     AppUtils.formatText(
-                        getString(2131953492),
-                        getString(2131952458),
+                        getString(R.string.delete_group_step2),
+                        getString(R.string.this_group),
                     )
             }
 
             2 -> {
                 progress3.visibility = View.VISIBLE
                 messageTextView.text =
-                    getString(2131953493)
+                    getString(R.string.delete_group_step3)
             }
         }
     }

@@ -55,7 +55,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 }
                 if (!skip) {
                     Login login = (Login) owner;
-                    View registerButton = login.findViewById(2131363811);
+                    View registerButton = login.findViewById(R.id.merchantRegLoginButton);
                     login.onRegisterClick(registerButton);
                     return true;
                 }

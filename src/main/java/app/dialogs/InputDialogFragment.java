@@ -54,7 +54,7 @@ public class InputDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), 2132017169);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.InputAlertDialogTheme);
         LayoutInflater inflater = requireActivity().getLayoutInflater();
 
         int layout = R.layout.fragment_input_dialog;
@@ -71,7 +71,7 @@ public class InputDialogFragment extends DialogFragment {
             button = getArguments().getString("button", button);
         }
 
-        inputField = (EditText) dialogView.findViewById(2131363051);
+        inputField = (EditText) dialogView.findViewById(R.id.input_field);
 
         // Set the hint if available
         if (!TextUtils.isEmpty(hint)) {

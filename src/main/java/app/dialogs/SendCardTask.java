@@ -74,7 +74,7 @@ public final class SendCardTask extends AsyncTask<String, Void, Boolean> {
         if (booleanValue) {
             // Input is cleared only after a successful send, so failed text stays editable.
             shareDialogFragment.inputField.setText((CharSequence)null);
-            DialogUtils.showAlert(shareDialogFragment.context, null, shareDialogFragment.context.getString(2131951719), null);
+            DialogUtils.showAlert(shareDialogFragment.context, null, shareDialogFragment.context.getString(R.string.share_card_sent), null);
         } else {
             HashMap hashMap = this.results;
             String message = null;
@@ -86,7 +86,7 @@ public final class SendCardTask extends AsyncTask<String, Void, Boolean> {
             if (!TextUtils.isEmpty(message)) {
                 DialogUtils.showAlert(shareDialogFragment.context, null, message, null);
             } else {
-                DialogUtils.showAlert(shareDialogFragment.context, null, shareDialogFragment.context.getString(2131952002), null);
+                DialogUtils.showAlert(shareDialogFragment.context, null, shareDialogFragment.context.getString(R.string.error_try_again), null);
             }
         }
     }
@@ -96,6 +96,6 @@ public final class SendCardTask extends AsyncTask<String, Void, Boolean> {
         super.onPreExecute();
         ShareDialogFragment shareDialogFragment = this.owner;
         // The progress shown here is dismissed in onPostExecute on both outcomes.
-        DialogUtils.showProgress(shareDialogFragment.context, null, shareDialogFragment.getString(2131954178), false);
+        DialogUtils.showProgress(shareDialogFragment.context, null, shareDialogFragment.getString(R.string.share_card_sending), false);
     }
 }

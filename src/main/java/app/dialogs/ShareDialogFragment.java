@@ -67,22 +67,22 @@ public class ShareDialogFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle bundle) {
         this.analytics.getClass();
         AnalyticsHelper.sendEvent("card_share_dialog", "dialog_visible", null, null);
-        View inflate = getActivity().getLayoutInflater().inflate(2131559196, (ViewGroup) null);
+        View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_share_card, (ViewGroup) null);
         this.dialogView = inflate;
-        EditText editText = (EditText) inflate.findViewById(2131362666);
+        EditText editText = (EditText) inflate.findViewById(R.id.edit_text);
         this.inputField = editText;
         // Restores the values saved in onSaveInstanceState under "id" and "label".
         if (bundle != null) {
             editText.setText(bundle.getString("id"));
             this.label = bundle.getString("label");
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, 2132017168);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.AlertDialogTheme);
         builder.setView(this.dialogView);
         // The label is appended to the title only when it is non-blank.
         if (!AppUtils.isBlank(this.label)) {
-            builder.setTitle(getActivity().getString(2131953164) + this.label);
+            builder.setTitle(getActivity().getString(R.string.share_card_title) + this.label);
         } else {
-            builder.setTitle(getActivity().getString(2131953164));
+            builder.setTitle(getActivity().getString(R.string.share_card_title));
         }
         // Done (6) is the action EditorActionListener id 0 turns into a send.
         this.inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -91,12 +91,12 @@ public class ShareDialogFragment extends BaseDialogFragment {
         this.inputField.setOnClickListener(new ShareDialogClickListener(this, 1));
         View view = this.dialogView;
         if (view != null) {
-            View clearButton = view.findViewById(2131362476);
+            View clearButton = view.findViewById(R.id.clear_button);
             if (clearButton != null) {
                 clearButton.setOnClickListener(new ShareDialogClickListener(this, 2));
             }
         }
-        builder.setPositiveButton(getString(2131953159), new ShareClickListener(this));
+        builder.setPositiveButton(getString(R.string.share_card_send), new ShareClickListener(this));
         builder.setNegativeButton(getString(android.R.string.cancel), new CancelClickListener(this));
         // Back presses and outside touches do not dismiss the dialog; only its buttons close it.
         builder.setCancelable(false);
@@ -105,17 +105,17 @@ public class ShareDialogFragment extends BaseDialogFragment {
         // visible.
         if (this.qrHelper.getStpinPhoto() != null) {
             Bitmap stpinPhoto = this.qrHelper.getStpinPhoto();
-            ImageView imageView = (ImageView) this.dialogView.findViewById(2131364429);
+            ImageView imageView = (ImageView) this.dialogView.findViewById(R.id.image_view);
             if (imageView != null) {
                 imageView.setImageBitmap(stpinPhoto);
                 imageView.setOnClickListener(new ClickDispatcher(this, 4));
             }
         } else {
-            ((ProgressBar) this.dialogView.findViewById(2131363547)).setVisibility(View.VISIBLE);
+            ((ProgressBar) this.dialogView.findViewById(R.id.photo_progress)).setVisibility(View.VISIBLE);
         }
         View view2 = this.dialogView;
         if (view2 != null) {
-            view2.findViewById(2131364183).setOnClickListener(new ShareDialogClickListener(this, 0));
+            view2.findViewById(R.id.pick_contact_button).setOnClickListener(new ShareDialogClickListener(this, 0));
         }
         return builder.create();
     }

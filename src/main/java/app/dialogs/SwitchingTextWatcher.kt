@@ -116,7 +116,7 @@ class SwitchingTextWatcher(val target: Any, val kind: Int = 0): TextWatcher {
       20 -> {
         AppLogger.debug("s: $s")
         val checker = target as IdAvailabilityChecker
-        val errorView = (checker.activity as Activity).findViewById<TextView>(2131363127)
+        val errorView = (checker.activity as Activity).findViewById<TextView>(R.id.reg_login_error)
         if (errorView != null) {
           errorView.text = ""
         }
@@ -136,7 +136,7 @@ class SwitchingTextWatcher(val target: Any, val kind: Int = 0): TextWatcher {
         if (s.toString().contains("@")) {
           val message = Message()
           val bundle = Bundle()
-          bundle.putString("message", (checker.activity as android.content.Context).resources.getString(2131954098))
+          bundle.putString("message", (checker.activity as android.content.Context).resources.getString(R.string.reg_error_id_email_not_allowed))
           message.what = 5
           message.data = bundle
           (checker.handler as Handler).sendMessage(message)

@@ -80,7 +80,7 @@ public class TagSelectionDialog extends BaseDialogFragment {
                 }
             }
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017168);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
         builder.setView(this.dialogView);
         builder.setTitle(getString(R.string.manage_tags));
         // Not cancelable, so back and outside touches do nothing. Only Cancel or OK closes the

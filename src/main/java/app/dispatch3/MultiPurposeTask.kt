@@ -57,6 +57,7 @@ import retrofit2.Response
 import java.io.IOException
 import java.util.Stack
 
+import net.BravaTix.R
 // Each constructor sets [tag], which selects the behaviour of the shared callbacks.
 class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationListener,
     Callback<Any>, ConnectionCallback {
@@ -179,7 +180,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
             // parses to 0xFFFF0000.
             val format = String.format("#%06X", ContextCompat.getColor(
                 this.payload as Context,
-                2131099959
+                R.color.loc_live_icon_tint
             ) and 0xFFFFFF)
             pathModel.setStrokeColor(Color.parseColor(format))
             pathModel.setStrokeWidth(width)
@@ -221,7 +222,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                 var contactName: String? = contactData?.iContact?.nameForDisplay
                 // Without a display name, the holder falls back to a string resource.
                 if (contactName == null) {
-                    contactName = (extra as FeedAdapter2).context.getString(2131952823)
+                    contactName = (extra as FeedAdapter2).context.getString(R.string.feed_my_space_title)
                 }
                 val viewHolder = payload as PrivateDomeViewHolder
                 viewHolder.title = contactName
@@ -315,7 +316,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                             DialogUtils.showToast(
                                 BravaTix.instance,
                                 Toast.LENGTH_LONG,
-                                activity.getString(2131952003)
+                                activity.getString(R.string.error_generic)
                             )
                             AppLogger.logError("something went wring while creating group")
                         }

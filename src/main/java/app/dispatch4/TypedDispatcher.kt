@@ -74,6 +74,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import ui.DialogUtils
 
+import net.BravaTix.R
 /**
  * Multi-purpose callback: [kind] selects the behaviour and [target] is the object it works on.
  */
@@ -322,8 +323,8 @@ class TypedDispatcher(
                         }
                     } else if (AppUtils.isEmpty(mGroupContacts)) {
                         val state = EmptyViewModel(
-                            BravaTix.appContext.getString(2131952883),
-                            2131232001
+                            BravaTix.appContext.getString(R.string.group_members_empty),
+                            R.drawable.ic_doc_folder_error
                         )
                         presenter.callback.showEmptyView(state)
                     }
@@ -400,7 +401,7 @@ class TypedDispatcher(
                         e.printStackTrace()
                         presenter.loadStatus.setDataFailure(
                             errorMsg,
-                            BravaTix.appContext.getString(2131953289)
+                            BravaTix.appContext.getString(R.string.tap_to_retry)
                         )
                         presenter.callback.resetSection(presenter.page)
                     }
@@ -421,15 +422,15 @@ class TypedDispatcher(
                     AnalyticsHelper.trackEvent("android_app", "calllog_inpb_onl_noop", null, null)
                     intermediaryService.broadcastQueryResult()
                 }
-                val message = intermediaryService.getString(2131952431)
+                val message = intermediaryService.getString(R.string.caller_id_not_identified)
                 val number = intermediaryService.mCallState?.number
                 val card = intermediaryService.mCallerIdViewHolder
                 // A card that already reached SUCCESS is never overwritten by a later error.
                 if (card.state != CallerIdState.SUCCESS) {
                     card.state = CallerIdState.ERROR
                     card.reset()
-                    card.setIcon(if (isUserNotRegistered) 2131232304 else 2131231679)
-                    card.setBadge(2131231823)
+                    card.setIcon(if (isUserNotRegistered) R.drawable.notif_photo_placeholder else R.drawable.caller_id_user_icon)
+                    card.setBadge(R.drawable.caller_id_error_badge)
                     AppUtils.setText(card.titleView, number)
                     AppUtils.setText(card.subtitleView, "")
                     AppUtils.setText(card.messageView, message)
@@ -561,20 +562,20 @@ class TypedDispatcher(
             return when (it.key) {
                 "admin" -> {
                     BravaTix.appContext.getString(
-                        2131953548,
+                        R.string.role_admin_confirm,
                         adminName
                     )
                 }
 
                 "owner" -> {
                     BravaTix.appContext.getString(
-                        2131953550,
+                        R.string.role_owner_confirm,
                         adminName
                     )
                 }
                 "member" -> {
                     BravaTix.appContext.getString(
-                        2131953549,
+                        R.string.role_member_confirm,
                         adminName, it.name
                     )
                 }
@@ -586,9 +587,9 @@ class TypedDispatcher(
         fun roleDisplayName(roleKey: String): String? {
             // All three roles share one format string; only the label argument differs.
             return when (roleKey) {
-                "admin" -> BravaTix.appContext.getString(2131954155, "Admin")
-                "owner" -> BravaTix.appContext.getString(2131954155, "Owner")
-                "member" -> BravaTix.appContext.getString(2131954155, "Member")
+                "admin" -> BravaTix.appContext.getString(R.string.role_confirm_button, "Admin")
+                "owner" -> BravaTix.appContext.getString(R.string.role_confirm_button, "Owner")
+                "member" -> BravaTix.appContext.getString(R.string.role_confirm_button, "Member")
                 else -> null
             }
         }

@@ -50,10 +50,10 @@ class DocumentDialogListener(val mode: Int, val owner: ChildFolderFragment)
                     val bundle = Bundle()
                     // The current name prefills the input.
                     bundle.putString("message", document.name)
-                    bundle.putString("button", b.getString(2131953029))
+                    bundle.putString("button", b.getString(R.string.action_rename))
 
                     k0.setArguments(bundle)
-                    k0.message = b.getString(2131953030)
+                    k0.message = b.getString(R.string.doc_rename_title)
                     k0.inputType = 97
                     k0.callback = RenameDocumentListener(document, b)
                     // The "rename_doc" tag identifies this dialog in childFragmentManager.
@@ -75,19 +75,19 @@ class DocumentDialogListener(val mode: Int, val owner: ChildFolderFragment)
             val context: Context = b.requireContext()
             val i = DialogBuilder(context)
             i.cancelable = true
-            i.title = b.getString(2131952435)
+            i.title = b.getString(R.string.doc_new_folder_title)
             i.showMessage = false
-            i.iconRes = 2131231682
+            i.iconRes = R.drawable.ic_doc_new_folder
             i.showKeyboard = true
             i.singleLine = true
-            i.hint = b.getString(2131952596)
+            i.hint = b.getString(R.string.doc_folder_name_hint)
             i.textCallback = StringCallback { v.element = it }
-            val string = b.getString(2131952353)
+            val string = b.getString(R.string.doc_action_cancel)
             val m1 = DismissClickListener(12)
             i.negativeText = string
             i.negativeListener = m1
 
-            val string1 = b.getString(2131953072)
+            val string1 = b.getString(R.string.doc_action_create)
             val c = DeepLinkClickListener(b, documentList, v, 3)
             i.positiveText = string1
             i.positiveListener = c
@@ -104,12 +104,12 @@ class DocumentDialogListener(val mode: Int, val owner: ChildFolderFragment)
                 // is true.
                 if (i.showInput) {
                     val view: View =
-                        LayoutInflater.from(context).inflate(2131558514, null)
-                    val text = view.findViewById<EditText>(2131363141)
-                    val view1 = view.findViewById<ImageView>(2131363652)
+                        LayoutInflater.from(context).inflate(R.layout.dialog_doc_name_input, null)
+                    val text = view.findViewById<EditText>(R.id.doc_name_input)
+                    val view1 = view.findViewById<ImageView>(R.id.doc_name_icon)
                     text.hint = i.hint
                     text.visibility = View.VISIBLE
-                    text.setHintTextColor(ContextCompat.getColor(context, 2131099960))
+                    text.setHintTextColor(ContextCompat.getColor(context, R.color.doc_hint_color))
                     if (i.singleLine) {
                         text.setLines(1)
                         text.setMaxLines(1)

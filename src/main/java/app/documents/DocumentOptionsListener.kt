@@ -21,16 +21,16 @@ class DocumentOptionsListener(val mode: Int, val owner: ChildFolderFragment)
         when(mode) {
             0 -> {
                 val b = owner
-                AppUtils.showConfirmDialog(b.requireContext(), null, b.getString(2131953707),
+                AppUtils.showConfirmDialog(b.requireContext(), null, b.getString(R.string.doc_delete_one_confirm),
                     ClickDispatcher(1, b, document), null,
-                    b.getString(2131952455), b.getString(2131952353))
+                    b.getString(R.string.confirm_delete), b.getString(R.string.doc_action_cancel))
             }
             else -> {
                 val b = owner
-                AppUtils.showSpannedDialog(b.requireContext(), b.getString(2131953028),
-                    SpannedString(b.getString(2131951865)), b.getString(2131953013),
+                AppUtils.showSpannedDialog(b.requireContext(), b.getString(R.string.doc_remove_local_title),
+                    SpannedString(b.getString(R.string.doc_remove_local_message)), b.getString(R.string.doc_action_remove),
                     RemoveLocalCopyListener(document, b),
-                    b.getString(2131952353),
+                    b.getString(R.string.doc_action_cancel),
                     DismissClickListener(11),
                     true, null, true)
             }

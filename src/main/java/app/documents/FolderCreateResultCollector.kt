@@ -17,7 +17,7 @@ class FolderCreateResultCollector(private val fragment: ChildFolderFragment) {
                 is OnDocumentAction -> host.onDocumentAction(result)
 
                 Idle.INSTANCE -> {
-                    DialogUtils.showProgressDialog(host.requireContext(), null, host.getString(2131954019), false)
+                    DialogUtils.showProgressDialog(host.requireContext(), null, host.getString(R.string.progress_please_wait), false)
                 }
                 is OnCreateFolderFailure -> {
                     AppUtils.hideProgressDialog()
@@ -35,7 +35,7 @@ class FolderCreateResultCollector(private val fragment: ChildFolderFragment) {
                     // A loading status shows the progress dialog. Any finished status hides it
                     // first.
                     if (result.isLoading) {
-                        DialogUtils.showProgressDialog(host.requireContext(), null, host.getString(2131954019), false)
+                        DialogUtils.showProgressDialog(host.requireContext(), null, host.getString(R.string.progress_please_wait), false)
                     } else {
                         AppUtils.hideProgressDialog()
                         if (result.isSuccess) {

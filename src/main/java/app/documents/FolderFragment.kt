@@ -214,69 +214,69 @@ class FolderFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val view = inflater.inflate(2131558785, container, false)
+        val view = inflater.inflate(R.layout.fragment_folder, container, false)
         // Each required child is looked up in turn; a missing one is reported by its resource name.
-        var id = 2131362163
+        var id = R.id.header_barrier
         // id is updated before each lookup, so when the block exits early the exception after it
         // names the view that failed.
         run views@{
             // The two barriers are only checked for presence and are not kept in the binding.
             if (ViewBindings.findChildViewById<Barrier>(view, id) == null) return@views
-            id = 2131362167
+            id = R.id.folder_barrier_bottom
             if (ViewBindings.findChildViewById<Barrier>(view, id) == null) return@views
-            id = 2131362202
+            id = R.id.folder_divider
             val divider = ViewBindings.findChildViewById<View>(view, id) ?: return@views
-            id = 2131362727
+            id = R.id.folder_expand_toggle
             val toggleView = ViewBindings.findChildViewById<View>(view, id) ?: return@views
-            var toggleId = 2131362049
+            var toggleId = R.id.folder_add_icon
             // Views inside the toggle are looked up in toggleView, not the root, and a missing one
             // throws right away with its own id.
             val expandToggle = run toggle@{
                 val addIcon =
                     ViewBindings.findChildViewById<ImageView>(toggleView, toggleId) ?: return@toggle null
                 val toggleContainer = toggleView as LinearLayout
-                toggleId = 2131363650
+                toggleId = R.id.folder_toggle_icon_first
                 val firstIcon =
                     ViewBindings.findChildViewById<ImageView>(toggleView, toggleId) ?: return@toggle null
-                toggleId = 2131363889
+                toggleId = R.id.folder_toggle_icon_second
                 val secondIcon =
                     ViewBindings.findChildViewById<ImageView>(toggleView, toggleId) ?: return@toggle null
-                toggleId = 2131364895
+                toggleId = R.id.folder_toggle_icon_third
                 val thirdIcon =
                     ViewBindings.findChildViewById<ImageView>(toggleView, toggleId) ?: return@toggle null
-                toggleId = 2131365293
+                toggleId = R.id.folder_expand_arrow
                 val expandArrow =
                     ViewBindings.findChildViewById<TextView>(toggleView, toggleId) ?: return@toggle null
                 ExpandToggleBinding(toggleContainer, addIcon, firstIcon, secondIcon, thirdIcon, expandArrow)
             } ?: throw NullPointerException(
                 "Missing required view with ID: " + toggleView.resources.getResourceName(toggleId)
             )
-            id = 2131362752
+            id = R.id.folder_header_first
             val firstHeaderView = ViewBindings.findChildViewById<View>(view, id) ?: return@views
             val firstHeader = SelectionBarBinding.bind(firstHeaderView)
-            id = 2131362766
+            id = R.id.folder_header
             val headerView = ViewBindings.findChildViewById<View>(view, id) ?: return@views
             val header = HeaderBinding.bind(headerView)
-            id = 2131362985
+            id = R.id.folder_frames
             val framesView = ViewBindings.findChildViewById<View>(view, id) ?: return@views
-            var framesId = 2131362269
+            var framesId = R.id.folder_frame_first
             // Like the toggle, the two frames are looked up inside framesView and report their own
             // missing id.
             val frames = run frames@{
                 val firstFrame =
                     ViewBindings.findChildViewById<FrameLayout>(framesView, framesId) ?: return@frames null
-                framesId = 2131362291
+                framesId = R.id.folder_frame_second
                 val secondFrame =
                     ViewBindings.findChildViewById<FrameLayout>(framesView, framesId) ?: return@frames null
                 DualFrameBinding(framesView as LinearLayout, firstFrame, secondFrame, 17)
             } ?: throw NullPointerException(
                 "Missing required view with ID: " + framesView.resources.getResourceName(framesId)
             )
-            id = 2131363218
+            id = R.id.folder_scroll_view
             val scrollView = ViewBindings.findChildViewById<ScrollView>(view, id) ?: return@views
-            id = 2131363330
+            id = R.id.folder_child_container
             val childContainer = ViewBindings.findChildViewById<FrameLayout>(view, id) ?: return@views
-            id = 2131363383
+            id = R.id.folder_group
             val group = ViewBindings.findChildViewById<Group>(view, id) ?: return@views
             val root = view as ConstraintLayout
             this.binding = FolderFragmentBinding(

@@ -21,7 +21,7 @@ class ShareDocumentListener(val mode: Int, val owner: ChildFolderFragment)
             else -> {
                 owner.dismissBottomSheet()
                 owner.startActivity(Intent.createChooser(document.getShareDocumentIntent(),
-                    owner.getString(2131953170)))
+                    owner.getString(R.string.doc_share_via)))
             }
         }
     }

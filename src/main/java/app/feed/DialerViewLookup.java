@@ -31,11 +31,11 @@ implements Function0 {
         switch (this.kind) {
             default: {
                 int defaultValue = DialerActivity.DEFAULT_VALUE;
-                return (RelativeLayout)activity.findViewById(2131364637);
+                return (RelativeLayout)activity.findViewById(R.id.reveal);
             }
             case 0: 
         }
         int defaultValue = DialerActivity.DEFAULT_VALUE;
-        return (LinearLayout)activity.findViewById(2131362927);
+        return (LinearLayout)activity.findViewById(R.id.container);
     }
 }

@@ -89,45 +89,45 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             val popup = PopupMenu(audioView.context, view!!)
 
             //inflate
-            popup.inflate(2131689476)
+            popup.inflate(R.menu.menu_document_options)
 
             //dynamically add extra menu items to the menu
             for (dynamicMenuItem in audioView.pendingActions.filterIsInstance<DocumentMenuItem>()) {
                 // Passing the current size as the order appends each action after everything
                 // already in the menu, keeping pendingActions order.
-                popup.menu?.add(2131952451, dynamicMenuItem.menuId, popup.menu.size(), dynamicMenuItem.label)
+                popup.menu?.add(R.string.menu_group_item_actions, dynamicMenuItem.menuId, popup.menu.size(), dynamicMenuItem.label)
             }
 
 
             if (AccountDataStore.instance.isDeveloper()) {
-                popup.menu?.add(2131952451, 100, popup.menu.size(), 2131952698)
+                popup.menu?.add(R.string.menu_group_item_actions, 100, popup.menu.size(), R.string.doc_menu_debug_info)
             }
 
             if (audioView.document != null) {
                 if (AppUtils.isEmpty(audioView.document!!.share_url)) {
-                    popup.menu?.removeItem(2131364820)
+                    popup.menu?.removeItem(R.id.doc_menu_share)
                 }
 
                 //Hide if is not Printable Document
                 audioView.document?.let {
                     if (!it.isPrintableDocument())
-                        popup.menu?.removeItem(2131364296)
+                        popup.menu?.removeItem(R.id.doc_menu_print)
                 }//end -> Printable document
 
                 //Kept only for a non-live video (or no document) without a local file
                 if (!(audioView.document?.isLive != true &&
                         (audioView.document == null || audioView.document?.isVideo() == true)
                         && audioView.document?.getLocalFileUriIfExists() == null)) {
-                    popup.menu?.removeItem(2131363005)
+                    popup.menu?.removeItem(R.id.doc_menu_download)
                 }
 
                 //Needs a downloaded file
                 audioView.document?.downloadedDocFile?: kotlin.run {
-                    popup.menu?.removeItem(2131364670)
+                    popup.menu?.removeItem(R.id.doc_menu_save)
                 }
 
                 if(audioView.loaded){
-                    popup.menu?.removeItem(2131364564)
+                    popup.menu?.removeItem(R.id.reply)
                 }
 
             }//end -> document null check
@@ -141,7 +141,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
                 //make a list
                 for(index in 0 until menuSize){
                     val menuItem = popup.menu.getItem(index)
-                    if(menuItem.itemId != 2131362902 && menuItem.itemId != 2131363033){
+                    if(menuItem.itemId != R.id.doc_menu_delete && menuItem.itemId != R.id.doc_menu_edit){
                         itemsToBeRemoved.add(menuItem.itemId)
                     }
                 }
@@ -178,18 +178,18 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             val popup = PopupMenu(viewer.context, view!!)
 
             //inflate
-            popup.inflate(2131689476)
+            popup.inflate(R.menu.menu_document_options)
 
             //Now process on the UI thread
             view.post(Runnable {
 
                 //dynamically add extra menu items to the menu
                 viewer.items.filterIsInstance<DocumentMenuItem>().forEach {
-                    popup.menu?.add(2131952451, it.menuId, popup.menu.size(), it.label)
+                    popup.menu?.add(R.string.menu_group_item_actions, it.menuId, popup.menu.size(), it.label)
                 }
 
                 if (AccountDataStore.instance.isDeveloper()) {
-                    popup.menu?.add(2131952451, 100, popup.menu.size(), 2131952698)
+                    popup.menu?.add(R.string.menu_group_item_actions, 100, popup.menu.size(), R.string.doc_menu_debug_info)
                 }
 
                 //add listener
@@ -219,17 +219,17 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             val popup = PopupMenu(contactView.context, view!!)
 
             //inflate
-            popup.inflate(2131689476)
+            popup.inflate(R.menu.menu_document_options)
 
             //dynamically add extra menu items to the menu
             contactView.listeners.filterNotNull().forEach {
-                popup.menu?.add(2131952451, it.menuId, popup.menu.size(), it.label)
+                popup.menu?.add(R.string.menu_group_item_actions, it.menuId, popup.menu.size(), it.label)
             }
 
             // Menu.removeItem ignores ids that are not present, so repeated removals of the same
             // id further down are harmless.
-            popup.menu?.removeItem(2131364296)
-            popup.menu?.removeItem(2131364670)
+            popup.menu?.removeItem(R.id.doc_menu_print)
+            popup.menu?.removeItem(R.id.doc_menu_save)
 
 
             if (contactView.mDocument != null) {
@@ -239,35 +239,35 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
                 if (AppUtils.isEmpty(contactView.mDocument!!.share_url) ||
                         !contactView.mDocument!!.canShare(contactView.viewer, contactView.parentIuid) &&
                         !contactView.isContactDoc) {
-                    popup.menu?.removeItem(2131364820)
+                    popup.menu?.removeItem(R.id.doc_menu_share)
                 }
                 contactView.mDocument?.let {
                     // Exactly one of the two items is removed, depending on whether a downloaded
                     // file exists.
                     if (contactView.mDocument!!.downloadedDocFile != null)
-                        popup.menu?.removeItem(2131363106)
+                        popup.menu?.removeItem(R.id.doc_menu_enable_offline)
                     else
-                        popup.menu?.removeItem(2131364557)
+                        popup.menu?.removeItem(R.id.doc_menu_remove_local_copy)
                 }
 
                 contactView.mDocument?.let {
                     // This must stay after the downloaded-file check. While downloading, it
                     // removes both items and shows a third, overriding that choice.
                     if(contactView.mDocument?.isDownloading == true){
-                        popup.menu?.removeItem(2131363106)
-                        popup.menu?.removeItem(2131364557)
-                        popup.menu?.findItem(2131363107)?.isVisible = true
+                        popup.menu?.removeItem(R.id.doc_menu_enable_offline)
+                        popup.menu?.removeItem(R.id.doc_menu_remove_local_copy)
+                        popup.menu?.findItem(R.id.doc_menu_offline_enabled)?.isVisible = true
                     }
                 }
 
                 // Permission checks apply only when isContactDoc is false. Contact documents keep
                 // these items regardless of canDownload or canForward.
                 if ((!contactView.mDocument!!.canDownload(contactView.viewer, contactView.parentIuid) && !contactView.isContactDoc)) {
-                    popup.menu?.removeItem(2131364670)
-                    popup.menu?.removeItem(2131363106)
+                    popup.menu?.removeItem(R.id.doc_menu_save)
+                    popup.menu?.removeItem(R.id.doc_menu_enable_offline)
                 }
                 if ((!contactView.mDocument!!.canForward(contactView.viewer, contactView.parentIuid) && !contactView.isContactDoc)) {
-                    popup.menu?.removeItem(2131363322)
+                    popup.menu?.removeItem(R.id.forward)
                 }
             }//end -> document null check
 
@@ -276,18 +276,18 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             if (!(contactView.mDocument?.isLive != true &&
                     (contactView.mDocument == null || contactView.mDocument?.isVideo() == true)
                     && contactView.mDocument?.getLocalFileUriIfExists() == null)) {
-                popup.menu?.removeItem(2131363005)
+                popup.menu?.removeItem(R.id.doc_menu_download)
             }
 
             if(!contactView.isCompact){
-                popup.menu?.removeItem(2131364564)
+                popup.menu?.removeItem(R.id.reply)
             }
 
             // A live document loses these two items even if the permission checks kept them. A
             // null document makes the safe call false, so nothing is removed.
             if(contactView.mDocument?.isLive == true){
-                popup.menu?.removeItem(2131364670)
-                popup.menu?.removeItem(2131363106)
+                popup.menu?.removeItem(R.id.doc_menu_save)
+                popup.menu?.removeItem(R.id.doc_menu_enable_offline)
             }
 
             // This must run after every add and remove so it also prunes dynamic and developer
@@ -298,7 +298,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
                 //make a list
                 for(index in 0 until menuSize){
                     val menuItem = popup.menu.getItem(index)
-                    if(menuItem.itemId != 2131362902 && menuItem.itemId != 2131363033){
+                    if(menuItem.itemId != R.id.doc_menu_delete && menuItem.itemId != R.id.doc_menu_edit){
                         itemsToBeRemoved.add(menuItem.itemId)
                     }
                 }
@@ -333,63 +333,63 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             val popup = PopupMenu(fileView.context, view!!)
 
             //inflate
-            popup.inflate(2131689476)
+            popup.inflate(R.menu.menu_document_options)
 
             //dynamically add extra menu items to the menu
             fileView.viewListeners.forEach {
-                popup.menu?.add(2131952451, it.menuId, popup.menu.size(), it.label)
+                popup.menu?.add(R.string.menu_group_item_actions, it.menuId, popup.menu.size(), it.label)
             }
 
             if (AccountDataStore.instance.isDeveloper()) {
-                popup.menu?.add(2131952451, 100, popup.menu.size(), 2131952698)
+                popup.menu?.add(R.string.menu_group_item_actions, 100, popup.menu.size(), R.string.doc_menu_debug_info)
             }
 
             if (fileView.mDocument != null) {
                 if (AppUtils.isEmpty(fileView.mDocument!!.share_url) ||
                         !fileView.mDocument!!.canShare(fileView.viewer, fileView.parentIuid) &&
                         !fileView.isFlagged) {
-                    popup.menu?.removeItem(2131364820)
+                    popup.menu?.removeItem(R.id.doc_menu_share)
                 }
 
                 if (fileView.mDocument?.downloadedDocFile != null)
-                    popup.menu?.removeItem(2131363106)
+                    popup.menu?.removeItem(R.id.doc_menu_enable_offline)
                 else
-                    popup.menu?.removeItem(2131364557)
+                    popup.menu?.removeItem(R.id.doc_menu_remove_local_copy)
 
                 // Placed after the downloaded-file check so the downloading state overrides it.
                 if(fileView.mDocument?.isDownloading == true){
-                    popup.menu?.removeItem(2131363106)
-                    popup.menu?.removeItem(2131364557)
-                    popup.menu?.findItem(2131363107)?.isVisible = true
+                    popup.menu?.removeItem(R.id.doc_menu_enable_offline)
+                    popup.menu?.removeItem(R.id.doc_menu_remove_local_copy)
+                    popup.menu?.findItem(R.id.doc_menu_offline_enabled)?.isVisible = true
                 }
 
                 // Permission-based removals are skipped for self documents.
                 if ((!fileView.mDocument!!.canDownload(fileView.viewer, fileView.parentIuid) && !fileView.isFlagged)) {
-                    popup.menu?.removeItem(2131364670)
-                    popup.menu?.removeItem(2131363106)
+                    popup.menu?.removeItem(R.id.doc_menu_save)
+                    popup.menu?.removeItem(R.id.doc_menu_enable_offline)
                 }
                 if ((!fileView.mDocument!!.canForward(fileView.viewer, fileView.parentIuid) && !fileView.isFlagged)) {
-                    popup.menu?.removeItem(2131363322)
+                    popup.menu?.removeItem(R.id.forward)
                 }
 
                 //Hide if is not Printable Document
                 fileView.mDocument?.let {
                     if (!it.isPrintableDocument())
-                        popup.menu?.removeItem(2131364296)
+                        popup.menu?.removeItem(R.id.doc_menu_print)
                 }
 
                 // For a file view with a document, this item is removed unconditionally, whatever
                 // the video or live state.
-                popup.menu?.removeItem(2131363005)
+                popup.menu?.removeItem(R.id.doc_menu_download)
 
                 // Reply needs a reply listener on the view.
                 if(fileView.replyListener == null){
-                    popup.menu?.removeItem(2131364564)
+                    popup.menu?.removeItem(R.id.reply)
                 }
 
                 if(fileView.mDocument?.isLive == true){
-                    popup.menu?.removeItem(2131364670)
-                    popup.menu?.removeItem(2131363106)
+                    popup.menu?.removeItem(R.id.doc_menu_save)
+                    popup.menu?.removeItem(R.id.doc_menu_enable_offline)
                 }
             }//end -> document null check
 
@@ -402,7 +402,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
                 //make a list
                 for(index in 0 until menuSize){
                     val menuItem = popup.menu.getItem(index)
-                    if(menuItem.itemId != 2131362902 && menuItem.itemId != 2131363033){
+                    if(menuItem.itemId != R.id.doc_menu_delete && menuItem.itemId != R.id.doc_menu_edit){
                         itemsToBeRemoved.add(menuItem.itemId)
                     }
                 }
@@ -437,15 +437,15 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             val popup = PopupMenu(_this.context, view!!)
 
             //inflate
-            popup.inflate(2131689476)
+            popup.inflate(R.menu.menu_document_options)
 
             //dynamically add extra menu items to the menu
             _this.items.forEach {
-                popup.menu?.add(2131952451, it.menuId, popup.menu.size(), it.label)
+                popup.menu?.add(R.string.menu_group_item_actions, it.menuId, popup.menu.size(), it.label)
             }
 
-            popup.menu?.removeItem(2131364296)
-            popup.menu?.removeItem(2131364670)
+            popup.menu?.removeItem(R.id.doc_menu_print)
+            popup.menu?.removeItem(R.id.doc_menu_save)
 
 
             if (_this.mDocument != null) {
@@ -454,31 +454,31 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
                 if (AppUtils.isEmpty(_this.mDocument!!.share_url) ||
                         !_this.mDocument!!.canShare(_this.viewer, _this.parentIuid) &&
                         !_this.isSelfDocument) {
-                    popup.menu?.removeItem(2131364820)
+                    popup.menu?.removeItem(R.id.doc_menu_share)
                 }
                 _this.mDocument?.let {
                     if (_this.mDocument!!.downloadedDocFile != null)
-                        popup.menu?.removeItem(2131363106)
+                        popup.menu?.removeItem(R.id.doc_menu_enable_offline)
                     else
-                        popup.menu?.removeItem(2131364557)
+                        popup.menu?.removeItem(R.id.doc_menu_remove_local_copy)
                 }
 
                 _this.mDocument?.let {
                     // Placed after the downloaded-file branch so downloading overrides it.
                     if(_this.mDocument?.isDownloading == true){
-                        popup.menu?.removeItem(2131363106)
-                        popup.menu?.removeItem(2131364557)
-                        popup.menu?.findItem(2131363107)?.isVisible = true
+                        popup.menu?.removeItem(R.id.doc_menu_enable_offline)
+                        popup.menu?.removeItem(R.id.doc_menu_remove_local_copy)
+                        popup.menu?.findItem(R.id.doc_menu_offline_enabled)?.isVisible = true
                     }
                 }
 
                 // Self documents skip the download and forward permission removals.
                 if ((!_this.mDocument!!.canDownload(_this.viewer, _this.parentIuid) && !_this.isSelfDocument)) {
-                    popup.menu?.removeItem(2131364670)
-                    popup.menu?.removeItem(2131363106)
+                    popup.menu?.removeItem(R.id.doc_menu_save)
+                    popup.menu?.removeItem(R.id.doc_menu_enable_offline)
                 }
                 if ((!_this.mDocument!!.canForward(_this.viewer, _this.parentIuid) && !_this.isSelfDocument)) {
-                    popup.menu?.removeItem(2131363322)
+                    popup.menu?.removeItem(R.id.forward)
                 }
             }//end -> document null check
 
@@ -487,19 +487,19 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
             if (!(_this.mDocument?.isLive != true &&
                     (_this.mDocument == null || _this.mDocument?.isVideo() == true)
                     && _this.mDocument?.getLocalFileUriIfExists() == null)) {
-                popup.menu?.removeItem(2131363005)
+                popup.menu?.removeItem(R.id.doc_menu_download)
             }
 
             // Uses interactive here where the other views test isCompact.
             if(!_this.interactive){
-                popup.menu?.removeItem(2131364564)
+                popup.menu?.removeItem(R.id.reply)
             }
 
             // Live documents lose these items after the permission checks; a null document leaves
             // them in place.
             if(_this.mDocument?.isLive == true){
-                popup.menu?.removeItem(2131364670)
-                popup.menu?.removeItem(2131363106)
+                popup.menu?.removeItem(R.id.doc_menu_save)
+                popup.menu?.removeItem(R.id.doc_menu_enable_offline)
             }
 
 
@@ -511,7 +511,7 @@ class DocumentLongClickListener(val target: Any, val kind: Int) : View.OnLongCli
                 //make a list
                 for(index in 0 until menuSize){
                     val menuItem = popup.menu.getItem(index)
-                    if(menuItem.itemId != 2131362902 && menuItem.itemId != 2131363033){
+                    if(menuItem.itemId != R.id.doc_menu_delete && menuItem.itemId != R.id.doc_menu_edit){
                         itemsToBeRemoved.add(menuItem.itemId)
                     }
                 }

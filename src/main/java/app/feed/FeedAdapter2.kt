@@ -136,21 +136,21 @@ class FeedAdapter2(
                 val adapter = vh.adapter
                 val avatar = vh.avatar
                 try {
-                    vh.itemView.setBackgroundResource(2131232562)
+                    vh.itemView.setBackgroundResource(R.drawable.feed_header_bg_update)
                     vh.badgeView.visibility = View.GONE
-                    avatar.setPlaceholder(2131755008)
+                    avatar.setPlaceholder(R.mipmap.ic_launcher)
                     avatar.setIContact(null)
                     // The placeholder and the null contact are set before loadAvatar, so the load
                     // uses them.
                     avatar.loadAvatar(true)
-                    val titleText = adapter.activity.getString(2131951667)
+                    val titleText = adapter.activity.getString(R.string.app_name)
                     val spannable: Spannable = SpannableString.valueOf(titleText)
                     // Bold covers the whole title, from index 0 to its length.
                     spannable.setSpan(StyleSpan(Typeface.BOLD), 0, titleText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     title.text = spannable
                     title.visibility = View.VISIBLE
-                    title.setTextColor(BravaTix.appContext.resources.getColor(2131099956, null))
-                    actionIcon.setImageDrawable(adapter.activity.resources.getDrawable(2131232066, null))
+                    title.setTextColor(BravaTix.appContext.resources.getColor(R.color.feed_header_update_title, null))
+                    actionIcon.setImageDrawable(adapter.activity.resources.getDrawable(R.drawable.feed_header_update_icon, null))
                     actionIcon.visibility = View.VISIBLE
                     actionButton.setOnClickListener(FeedAdapterClickListener(adapter, 1))
                     actionButton.visibility = View.VISIBLE
@@ -196,9 +196,9 @@ class FeedAdapter2(
                     // listener, with code 26.
                     itemView.isClickable = true
                     avatar.isClickable = true
-                    itemView.setBackgroundResource(2131232560)
+                    itemView.setBackgroundResource(R.drawable.feed_header_bg_space)
                     vh.badgeView.visibility = View.GONE
-                    avatar.setPlaceholder(2131232152)
+                    avatar.setPlaceholder(R.drawable.feed_space_avatar_placeholder)
                     avatar.setIContact(null)
                     avatar.loadAvatar(true)
                     avatar.setOnClickListener(SharedClickListener(vh, 26))
@@ -206,7 +206,7 @@ class FeedAdapter2(
                     vh.bindTitle()
 
                     val firstLine = vh.firstLine
-                    val description = vh.adapter.activity.getString(2131952825)
+                    val description = vh.adapter.activity.getString(R.string.feed_my_space_description)
                     if (!AppUtils.isEmpty(description)) {
                         firstLine.text = description
                         firstLine.visibility = View.VISIBLE
@@ -244,29 +244,29 @@ class FeedAdapter2(
                     val itemView = vh.itemView
                     itemView.isClickable = true
                     leadingIcon.visibility = View.VISIBLE
-                    itemView.setBackgroundResource(2131232561)
-                    leadingIcon.setImageDrawable(BravaTix.appContext.resources.getDrawable(2131231737, null))
+                    itemView.setBackgroundResource(R.drawable.feed_header_bg_action)
+                    leadingIcon.setImageDrawable(BravaTix.appContext.resources.getDrawable(R.drawable.feed_header_bell, null))
                     val context = adapter.activity
-                    val padding = context.resources.getDimensionPixelOffset(2131166199)
+                    val padding = context.resources.getDimensionPixelOffset(R.dimen.feed_header_padding_vertical)
                     // Padding is set on every bind: vertical only, with left and right at zero.
                     vh.contentLayout.setPadding(0, padding, 0, padding)
-                    val titleText = context.getString(2131953010)
+                    val titleText = context.getString(R.string.feed_notifications_title)
                     val spannable: Spannable = SpannableString.valueOf(titleText)
                     spannable.setSpan(StyleSpan(Typeface.BOLD), 0, titleText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     title.text = spannable
                     title.visibility = View.VISIBLE
-                    title.setTextColor(BravaTix.appContext.resources.getColor(2131099964, null))
-                    vh.actionIcon.setImageDrawable(context.resources.getDrawable(2131231654, null))
+                    title.setTextColor(BravaTix.appContext.resources.getColor(R.color.feed_header_title, null))
+                    vh.actionIcon.setImageDrawable(context.resources.getDrawable(R.drawable.feed_header_action_arrow, null))
                     vh.actionButton.setOnClickListener(FeedAdapterClickListener(adapter, 2))
                     // appName is a format argument. The realme string takes it once and the other
                     // string takes it twice. The check on Build.MANUFACTURER is an exact,
                     // case-sensitive match.
-                    val appName = context.getString(2131951667)
+                    val appName = context.getString(R.string.app_name)
                     // Some manufacturers get their own wording
                     val subtitleText = if (Build.MANUFACTURER == "realme") {
-                        context.getString(2131953009, appName)
+                        context.getString(R.string.feed_notifications_subtitle_realme, appName)
                     } else {
-                        context.getString(2131953008, appName, appName)
+                        context.getString(R.string.feed_notifications_subtitle, appName, appName)
                     }
                     val subtitle = vh.subtitle
                     if (!AppUtils.isEmpty(subtitleText)) {
@@ -275,7 +275,7 @@ class FeedAdapter2(
                     } else {
                         subtitle.visibility = View.GONE
                     }
-                    subtitle.setTextColor(BravaTix.appContext.resources.getColor(2131099964, null))
+                    subtitle.setTextColor(BravaTix.appContext.resources.getColor(R.color.feed_header_title, null))
                 } catch (e: Exception) {
                     // This branch only prints the exception; it does not log it.
                     e.printStackTrace()
@@ -291,21 +291,21 @@ class FeedAdapter2(
                     val itemView = vh.itemView
                     itemView.isClickable = true
                     leadingIcon.visibility = View.VISIBLE
-                    itemView.setBackgroundResource(2131232561)
-                    leadingIcon.setImageDrawable(BravaTix.appContext.resources.getDrawable(2131231737, null))
+                    itemView.setBackgroundResource(R.drawable.feed_header_bg_action)
+                    leadingIcon.setImageDrawable(BravaTix.appContext.resources.getDrawable(R.drawable.feed_header_bell, null))
                     // The push row always clears padding to zero, while the notification row uses
                     // a dimension.
                     vh.contentLayout.setPadding(0, 0, 0, 0)
                     val context = adapter.activity
-                    val titleText = context.getString(2131953253)
+                    val titleText = context.getString(R.string.feed_push_title)
                     val spannable: Spannable = SpannableString.valueOf(titleText)
                     spannable.setSpan(StyleSpan(Typeface.BOLD), 0, titleText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     title.text = spannable
                     title.visibility = View.VISIBLE
-                    title.setTextColor(BravaTix.appContext.resources.getColor(2131099964, null))
-                    vh.actionIcon.setImageDrawable(context.resources.getDrawable(2131231654, null))
+                    title.setTextColor(BravaTix.appContext.resources.getColor(R.color.feed_header_title, null))
+                    vh.actionIcon.setImageDrawable(context.resources.getDrawable(R.drawable.feed_header_action_arrow, null))
                     vh.actionButton.setOnClickListener(ActionClickListener(adapter, 1))
-                    val subtitleText = context.getString(2131952832)
+                    val subtitleText = context.getString(R.string.feed_push_subtitle)
                     val subtitle = vh.subtitle
                     if (!AppUtils.isEmpty(subtitleText)) {
                         subtitle.text = subtitleText
@@ -313,7 +313,7 @@ class FeedAdapter2(
                     } else {
                         subtitle.visibility = View.GONE
                     }
-                    subtitle.setTextColor(BravaTix.appContext.resources.getColor(2131099964, null))
+                    subtitle.setTextColor(BravaTix.appContext.resources.getColor(R.color.feed_header_title, null))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     AppLogger.logError("FeedAdapter : ShowNotificationHolder : setDataOnView : error " + e.message)

@@ -25,7 +25,7 @@ class PrivateDomeViewHolder(val adapter: FeedAdapter2, view: View) : RecyclerVie
     var title: String? = null
 
     fun bindTitle() {
-        titleView.text = title ?: adapter.activity.getString(2131952823)
+        titleView.text = title ?: adapter.activity.getString(R.string.feed_my_space_title)
     }
 
     fun bind() = bindTitle()

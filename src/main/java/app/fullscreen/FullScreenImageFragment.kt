@@ -36,6 +36,7 @@ import com.bravatix.utils.AppUtils
 import com.ortiz.touchview.TouchImageView
 import java.io.File
 
+import net.BravaTix.R
 class FullScreenImageFragment : BaseFragment() {
     var imageContainer: View? = null
     var bitmap: Bitmap? = null
@@ -59,7 +60,7 @@ class FullScreenImageFragment : BaseFragment() {
     lateinit var videoPlayBtn: View
     lateinit var shimmerEffect: ShimmerFrameLayout
     lateinit var hdDownloadIndicator: View
-    var placeholderRes = 2131231672
+    var placeholderRes = R.drawable.fs_image_placeholder
 
     /** The name a saved copy of this page gets: the document's name, else none. */
     val fileName: String?
@@ -89,7 +90,7 @@ class FullScreenImageFragment : BaseFragment() {
                 return
             }
             // With no saved GIF file, only a toast is shown and the rotation is left unchanged.
-            AppUtils.showToast(getString(2131952011))
+            AppUtils.showToast(getString(R.string.fs_gif_not_saved))
         } catch (e2: Exception) {
             AppLogger.logError("Error while rotating GIF, error: " + e2.message)
         }
@@ -99,7 +100,7 @@ class FullScreenImageFragment : BaseFragment() {
      * On the first retryable failure the parent is reloaded once; otherwise the error view is shown.
      */
     fun showError(
-        customMessage: String = getString(2131952574),
+        customMessage: String = getString(R.string.fs_image_load_error),
         retry: Boolean = false
     ) {
         try {
@@ -142,7 +143,7 @@ class FullScreenImageFragment : BaseFragment() {
         if (AppUtils.isEmpty(error) || !error!!.contains("com.android.contacts", false)) {
             return
         }
-        DialogUtils.showDialog(mActivity, Toast.LENGTH_LONG, getString(2131954287))
+        DialogUtils.showDialog(mActivity, Toast.LENGTH_LONG, getString(R.string.fs_contacts_permission))
     }
 
     fun startVideoPlayer(document: Document) {
@@ -215,7 +216,7 @@ class FullScreenImageFragment : BaseFragment() {
             }
             if (container.isVideo()) {
                 AppLogger.logInfo("FullScreenView document is video")
-                placeholderRes = 2131231673
+                placeholderRes = R.drawable.fs_video_placeholder
                 videoPlayBtn.visibility = View.VISIBLE
                 image.isZoomEnabled = false
                 handler.post(TaskRunnable(22, container, this))
@@ -226,7 +227,7 @@ class FullScreenImageFragment : BaseFragment() {
             }
             AppLogger.logInfo("FullScreenView not img nor video file")
             // retry stays false here, so an unsupported type never triggers an automatic reload.
-            showError(getString(2131951985))
+            showError(getString(R.string.fs_unsupported_file))
             return
         } else {
             showError()
@@ -280,20 +281,20 @@ class FullScreenImageFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(2131558803, container, false)
+        return inflater.inflate(R.layout.fragment_full_screen_image, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AnalyticsHelper.sendEvent("full_screen_image_fragment", "onViewCreated", null, null)
-        imageContainer = view.findViewById(2131363423)
-        progressBar = view.findViewById(2131364400)
-        image = view.findViewById(2131363506)
-        videoPlayBtn = view.findViewById(2131365516)
-        containerImgFailed = view.findViewById(2131362742)
-        errorMsgView = view.findViewById(2131363131)
-        retryContainer = view.findViewById(2131364600)
-        shimmerEffect = view.findViewById(2131364842)
+        imageContainer = view.findViewById(R.id.image_container)
+        progressBar = view.findViewById(R.id.progressbar)
+        image = view.findViewById(R.id.image)
+        videoPlayBtn = view.findViewById(R.id.video_play_btn)
+        containerImgFailed = view.findViewById(R.id.container_img_failed)
+        errorMsgView = view.findViewById(R.id.tv_error_msg)
+        retryContainer = view.findViewById(R.id.retry_container)
+        shimmerEffect = view.findViewById(R.id.shimmer_view_container)
         hdDownloadIndicator = view.findViewById(com.bravatix.R.id.hd_download_indicator)
         // With no arguments, nothing is loaded and no error view is shown.
         val extras = arguments

@@ -22,6 +22,7 @@ import app.dialogs.DialogCallbacks
 import app.pager.SpinnerItemSelectedListener
 import app.selnotra.ImageDocumentListAdapter
 
+import net.BravaTix.R
 class ViewDispatcher : DocumentResultListener, DialogCallbacks,
     TabColorizer {
     @JvmField
@@ -72,7 +73,7 @@ class ViewDispatcher : DocumentResultListener, DialogCallbacks,
             // The spinner's tag must hold the form view's Int id, or the cast throws.
             val view: View? = form.findViewById(spinnerView.tag as Int)
             if (view != null) {
-                val spinner = view.findViewById<Spinner>(2131363723)
+                val spinner = view.findViewById<Spinner>(R.id.spinner)
                 val adapter = spinnerView.adapter
                 // The typed text goes in before the adapter's last option and becomes the
                 // selection and the stored form value.

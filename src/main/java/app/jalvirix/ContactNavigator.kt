@@ -24,6 +24,7 @@ import net.BravaTix.BravaTix
 import app.identity.cache.IdentityRepository
 import com.bravatix.activities.IdentityActivity
 
+import net.BravaTix.R
 /**
  * Contact navigation helpers, backup status binding, the IContact converter of the app database
  * and a shared in-memory store instance.
@@ -396,10 +397,10 @@ open class ContactNavigator {
                 // Values 1 and 2 pick one icon and 3 and 4 the other. Any other value leaves the
                 // icon's image and visibility as they were.
                 if (backupTriggered == 1 || backupTriggered == 2) {
-                    backupIcon.setImageResource(2131231933)
+                    backupIcon.setImageResource(R.drawable.backup_upload_icon)
                     backupIcon.visibility = android.view.View.VISIBLE
                 } else if (backupTriggered == 3 || backupTriggered == 4) {
-                    backupIcon.setImageResource(2131231931)
+                    backupIcon.setImageResource(R.drawable.backup_download_icon)
                     backupIcon.visibility = android.view.View.VISIBLE
                 }
             }
@@ -407,14 +408,14 @@ open class ContactNavigator {
             if (sb_downloadIcon != null) {
                 // In-progress is checked before finished, so it wins when both flags are set.
                 if (isSBCopyInProgress) {
-                    sb_downloadIcon.setImageResource(2131232002)
+                    sb_downloadIcon.setImageResource(R.drawable.backup_status_problem)
                     sb_downloadIcon.visibility = android.view.View.VISIBLE
                     // backup_status_layout is dereferenced with !!, so callers must pass a
                     // non-null layout whenever sb_downloadIcon is non-null and the copy is in
                     // progress or finished.
                     backup_status_layout!!.visibility = android.view.View.GONE
                 } else if (isSBCopyFinished) {
-                    sb_downloadIcon.setImageResource(2131232280)
+                    sb_downloadIcon.setImageResource(R.drawable.backup_status_done)
                     sb_downloadIcon.visibility = android.view.View.VISIBLE
                     backup_status_layout!!.visibility = android.view.View.GONE
                 } else {

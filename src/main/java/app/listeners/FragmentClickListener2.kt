@@ -9,6 +9,7 @@ import app.vellevan.ActionClickListener
 import app.vellevan.DismissClickListener
 import app.dialogs.MarkdownInfoDialog
 
+import net.BravaTix.R
 /**
  * action selects the handler: 0 help dialog, 1 back confirmation, 2 phone number confirmed, any
  * other value resend code.
@@ -32,10 +33,10 @@ class FragmentClickListener2(
                     AppUtils.showConfirmationDialog(
                         fragment.requireContext(),
                         null,
-                        SpannedString(fragment.getString(2131953755)),
-                        fragment.getString(2131952566),
+                        SpannedString(fragment.getString(R.string.verif_back_confirm)),
+                        fragment.getString(R.string.verif_go_back),
                         ActionClickListener(fragment, 6),
-                        fragment.getString(2131952353),
+                        fragment.getString(R.string.doc_action_cancel),
                         DismissClickListener(15),
                         true, null, true
                     )
@@ -60,7 +61,7 @@ class FragmentClickListener2(
                     // TIMEOUT_MILLIS. For example, 60000 / 1000 = 60 seconds appears in the
                     // counter text.
                     MessageCodeInputFragment.TIMEOUT_MILLIS = 60000L
-                    val format = fragment.getString(2131953291)
+                    val format = fragment.getString(R.string.verif_resend_otp_timeout_counter)
                     fragment.resendTimeoutCounter.text =
                         String.format(format, MessageCodeInputFragment.TIMEOUT_MILLIS / 1000)
                     // remainingMillis restarts from the full timeout before the first tick.

@@ -162,9 +162,9 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                 }
                 when (item.itemId) {
                     100 -> AppUtils.copyToClipboard(view.context, view.document?.toString())
-                    2131363322 -> view.contextMenuItemSelectedListener?.onForwardSelected(view.document, null)
-                    2131364296 -> view.contextMenuItemSelectedListener?.onPrintDocumentSelected(view.document)
-                    2131364564 -> {
+                    R.id.forward -> view.contextMenuItemSelectedListener?.onForwardSelected(view.document, null)
+                    R.id.doc_menu_print -> view.contextMenuItemSelectedListener?.onPrintDocumentSelected(view.document)
+                    R.id.reply -> {
                         // With no reply listener the click is reported as not handled, so the menu
                         // can pass it on. A null document still counts as handled.
                         val replyListener = view.onReplySelectedListener ?: return false
@@ -173,8 +173,8 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                             replyListener.onReplySelected(replyDocument, false)
                         }
                     }
-                    2131364670 -> view.contextMenuItemSelectedListener?.onSaveToDownloadSelected(view.document)
-                    2131364820 -> view.contextMenuItemSelectedListener?.onShareAsLinkSelected(shareUrl ?: "")
+                    R.id.doc_menu_save -> view.contextMenuItemSelectedListener?.onSaveToDownloadSelected(view.document)
+                    R.id.doc_menu_share -> view.contextMenuItemSelectedListener?.onShareAsLinkSelected(shareUrl ?: "")
                     else -> return false
                 }
                 return true
@@ -194,19 +194,19 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                 }
                 when (item.itemId) {
                     100 -> AppUtils.copyToClipboard(view.context, view.mDocument?.toString())
-                    2131363106 -> postDocumentEvent(view.mDocument, "rx_argument_document_enable_offline")
-                    2131363322 -> view.contextMenuListener?.onForwardSelected(view.mDocument, view.mParentIuid)
-                    2131364296 -> view.contextMenuListener?.onPrintDocumentSelected(view.mDocument)
-                    2131364557 -> postDocumentEvent(view.mDocument, "rx_argument_document_remove_local_copy")
-                    2131364564 -> {
+                    R.id.doc_menu_enable_offline -> postDocumentEvent(view.mDocument, "rx_argument_document_enable_offline")
+                    R.id.forward -> view.contextMenuListener?.onForwardSelected(view.mDocument, view.mParentIuid)
+                    R.id.doc_menu_print -> view.contextMenuListener?.onPrintDocumentSelected(view.mDocument)
+                    R.id.doc_menu_remove_local_copy -> postDocumentEvent(view.mDocument, "rx_argument_document_remove_local_copy")
+                    R.id.reply -> {
                         val replyListener = view.replyListener ?: return false
                         val replyDocument = view.mDocument
                         if (replyDocument != null) {
                             replyListener.onReplySelected(replyDocument, false)
                         }
                     }
-                    2131364670 -> view.contextMenuListener?.onSaveToDownloadSelected(view.mDocument)
-                    2131364820 -> view.contextMenuListener?.onShareAsLinkSelected(shareUrl ?: "")
+                    R.id.doc_menu_save -> view.contextMenuListener?.onSaveToDownloadSelected(view.mDocument)
+                    R.id.doc_menu_share -> view.contextMenuListener?.onShareAsLinkSelected(shareUrl ?: "")
                     else -> return false
                 }
                 return true
@@ -225,15 +225,15 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                     }
                 }
                 when (item.itemId) {
-                    2131363106 -> postDocumentEvent(view.document, "rx_argument_document_enable_offline")
-                    2131363322 -> view.contextMenuItemSelected?.onForwardSelected(view.document, view.mParentIuid)
+                    R.id.doc_menu_enable_offline -> postDocumentEvent(view.document, "rx_argument_document_enable_offline")
+                    R.id.forward -> view.contextMenuItemSelected?.onForwardSelected(view.document, view.mParentIuid)
                     // These two ids are consumed with no action for contact documents.
-                    2131364296, 2131364670 -> {
+                    R.id.doc_menu_print, R.id.doc_menu_save -> {
                     }
-                    2131364557 -> postDocumentEvent(view.document, "rx_argument_document_remove_local_copy")
+                    R.id.doc_menu_remove_local_copy -> postDocumentEvent(view.document, "rx_argument_document_remove_local_copy")
                     // Here a null document is passed to the reply listener rather than skipped.
-                    2131364564 -> view.replyListener?.onReplySelected(view.document, false)
-                    2131364820 -> view.contextMenuItemSelected?.onShareAsLinkSelected(shareUrl ?: "")
+                    R.id.reply -> view.replyListener?.onReplySelected(view.document, false)
+                    R.id.doc_menu_share -> view.contextMenuItemSelected?.onShareAsLinkSelected(shareUrl ?: "")
                     else -> return false
                 }
                 return true
@@ -253,19 +253,19 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                 }
                 when (item.itemId) {
                     100 -> AppUtils.copyToClipboard(view.context, view.mDocument?.toString())
-                    2131363106 -> postDocumentEvent(view.mDocument, "rx_argument_document_enable_offline")
-                    2131363322 -> view.contextMenuItemSelectedListener?.onForwardSelected(view.mDocument, view.mParentIuid)
-                    2131364296 -> view.contextMenuItemSelectedListener?.onPrintDocumentSelected(view.mDocument)
-                    2131364557 -> postDocumentEvent(view.mDocument, "rx_argument_document_remove_local_copy")
-                    2131364564 -> {
+                    R.id.doc_menu_enable_offline -> postDocumentEvent(view.mDocument, "rx_argument_document_enable_offline")
+                    R.id.forward -> view.contextMenuItemSelectedListener?.onForwardSelected(view.mDocument, view.mParentIuid)
+                    R.id.doc_menu_print -> view.contextMenuItemSelectedListener?.onPrintDocumentSelected(view.mDocument)
+                    R.id.doc_menu_remove_local_copy -> postDocumentEvent(view.mDocument, "rx_argument_document_remove_local_copy")
+                    R.id.reply -> {
                         val replyListener = view.replyListener ?: return false
                         val replyDocument = view.mDocument
                         if (replyDocument != null) {
                             replyListener.onReplySelected(replyDocument, false)
                         }
                     }
-                    2131364670 -> view.contextMenuItemSelectedListener?.onSaveToDownloadSelected(view.mDocument)
-                    2131364820 -> view.contextMenuItemSelectedListener?.onShareAsLinkSelected(shareUrl ?: "")
+                    R.id.doc_menu_save -> view.contextMenuItemSelectedListener?.onSaveToDownloadSelected(view.mDocument)
+                    R.id.doc_menu_share -> view.contextMenuItemSelectedListener?.onShareAsLinkSelected(shareUrl ?: "")
                     else -> return false
                 }
                 return true
@@ -284,14 +284,14 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                     }
                 }
                 when (item.itemId) {
-                    2131363106 -> postDocumentEvent(view.mDocument, "rx_argument_document_enable_offline")
-                    2131363322 -> view.contextMenuListener?.onForwardSelected(view.mDocument, view.mParentIuid)
+                    R.id.doc_menu_enable_offline -> postDocumentEvent(view.mDocument, "rx_argument_document_enable_offline")
+                    R.id.forward -> view.contextMenuListener?.onForwardSelected(view.mDocument, view.mParentIuid)
                     // These two ids are consumed with no action for location documents.
-                    2131364296, 2131364670 -> {
+                    R.id.doc_menu_print, R.id.doc_menu_save -> {
                     }
-                    2131364557 -> postDocumentEvent(view.mDocument, "rx_argument_document_remove_local_copy")
-                    2131364564 -> view.replyListener?.onReplySelected(view.mDocument, false)
-                    2131364820 -> view.contextMenuListener?.onShareAsLinkSelected(shareUrl ?: "")
+                    R.id.doc_menu_remove_local_copy -> postDocumentEvent(view.mDocument, "rx_argument_document_remove_local_copy")
+                    R.id.reply -> view.replyListener?.onReplySelected(view.mDocument, false)
+                    R.id.doc_menu_share -> view.contextMenuListener?.onShareAsLinkSelected(shareUrl ?: "")
                     else -> return false
                 }
                 return true
@@ -309,19 +309,19 @@ class ListenerDispatcher(@JvmField val target: Any?, @JvmField val type: Int) :
                 }
                 when (item.itemId) {
                     100 -> AppUtils.copyToClipboard(view.context, view.document?.toString())
-                    2131363106 -> postDocumentEvent(view.document, "rx_argument_document_enable_offline")
-                    2131363322 -> view.contextMenuListener?.onForwardSelected(view.document, null)
-                    2131364296 -> view.contextMenuListener?.onPrintDocumentSelected(view.document)
-                    2131364557 -> postDocumentEvent(view.document, "rx_argument_document_remove_local_copy")
-                    2131364564 -> {
+                    R.id.doc_menu_enable_offline -> postDocumentEvent(view.document, "rx_argument_document_enable_offline")
+                    R.id.forward -> view.contextMenuListener?.onForwardSelected(view.document, null)
+                    R.id.doc_menu_print -> view.contextMenuListener?.onPrintDocumentSelected(view.document)
+                    R.id.doc_menu_remove_local_copy -> postDocumentEvent(view.document, "rx_argument_document_remove_local_copy")
+                    R.id.reply -> {
                         val replyListener = view.replyListener ?: return false
                         val replyDocument = view.document
                         if (replyDocument != null) {
                             replyListener.onReplySelected(replyDocument, false)
                         }
                     }
-                    2131364670 -> view.contextMenuListener?.onSaveToDownloadSelected(view.document)
-                    2131364820 -> view.contextMenuListener?.onShareAsLinkSelected(shareUrl ?: "")
+                    R.id.doc_menu_save -> view.contextMenuListener?.onSaveToDownloadSelected(view.document)
+                    R.id.doc_menu_share -> view.contextMenuListener?.onShareAsLinkSelected(shareUrl ?: "")
                     else -> return false
                 }
                 return true

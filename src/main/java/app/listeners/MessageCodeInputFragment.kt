@@ -73,7 +73,7 @@ class MessageCodeInputFragment : BaseFragment() {
         } catch (e: Exception) { e.printStackTrace() }
 
         view.findViewById<View>(R.id.separator_line).visibility = View.VISIBLE
-        val actionTextView: TextView = view.findViewById(2131362356)
+        val actionTextView: TextView = view.findViewById(R.id.enter_help)
         actionTextView.visibility = View.VISIBLE
         actionTextView.setOnClickListener(FragmentClickListener2(this, 0))
 
@@ -90,7 +90,7 @@ class MessageCodeInputFragment : BaseFragment() {
         otpEditText.addTextChangedListener(ButtonVisibilityWatcher(ensureButton, 0))
         ensureButton.setOnClickListener(ClickHandler(otpEditText, this, ensureButton, 3))
 
-        view.findViewById<View?>(2131362363)?.setOnClickListener(FragmentClickListener2(this, 2))
+        view.findViewById<View?>(R.id.enter_phone_number)?.setOnClickListener(FragmentClickListener2(this, 2))
         skipVerificationBtn.setOnClickListener(DebugButtonClickListener(12))
 
         footer.text = AppUtils.getFooterText(requireContext())

@@ -146,10 +146,10 @@ class CallbackHandler : ExtendedDataCallback, Callback<Any?>, PhotoCallback, Con
     fun onCloseRequested(documentData: String, showConfirmation: Boolean) {
         val activity = target as DocumentViewerActivity
         if (showConfirmation) {
-            val message = SpannedString(activity.getString(2131953422))
-            val positiveLabel = activity.getString(2131953074)
+            val message = SpannedString(activity.getString(R.string.doc_close_confirm))
+            val positiveLabel = activity.getString(R.string.doc_close)
             val positiveAction = ClickDispatcher(16, activity, documentData)
-            val negativeLabel = activity.getString(2131952480)
+            val negativeLabel = activity.getString(R.string.doc_keep_editing)
             val negativeAction = DialogDismissListener(4)
             AppUtils.showDialog(target as DocumentViewerActivity, null, message, positiveLabel, positiveAction, negativeLabel, negativeAction, false, null, true)
         } else {
@@ -274,7 +274,7 @@ class CallbackHandler : ExtendedDataCallback, Callback<Any?>, PhotoCallback, Con
                 // The failure state is shown only while no members are loaded. Once earlier pages
                 // exist, a failed page load leaves the list as it is.
                 if (AppUtils.isEmptyList((target as ContactRequestsList).items)) {
-                    (target as ContactRequestsList).loadStatus.setDataFailure(t.message, BravaTix.appContext.getString(2131953289))
+                    (target as ContactRequestsList).loadStatus.setDataFailure(t.message, BravaTix.appContext.getString(R.string.tap_to_retry))
                     (target as ContactRequestsList).callback.resetSection((target as ContactRequestsList).page)
                 }
             }

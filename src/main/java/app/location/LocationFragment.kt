@@ -985,7 +985,7 @@ class LocationFragment : BaseFragment() {
         locationTrackContainer = view.findViewById(R.id.track_location_container)
         locationTrackContainer.findViewById<TextView>(R.id.location_title_text)
         locationTrackingStop = locationTrackContainer.findViewById(R.id.location_tracking_stop_button)
-        locationTitleText = view.findViewById(2131362289)
+        locationTitleText = view.findViewById(R.id.location_title_text)
         locationTrackText = view.findViewById(R.id.location_title_text)
         addressText = view.findViewById(R.id.address_text)
         progressBar = view.findViewById(R.id.progress_bar)

@@ -27,6 +27,7 @@ import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.CacheManager
 import kotlinx.coroutines.flow.update
 
+import net.BravaTix.R
 /**
  * Callback used by [LocationFragment]; [kind] selects which reaction runs.
  */
@@ -103,12 +104,12 @@ class LocationStateHandler(
                 when (it) {
                     is OnDeletePin -> {
                         val context = this.owner.requireContext()
-                        val title = SpannedString(this.owner.getString(2131952940))
+                        val title = SpannedString(this.owner.getString(R.string.loc_delete_pin_title))
 
-                        val positiveLabel = this.owner.getString(2131952396)
+                        val positiveLabel = this.owner.getString(R.string.loc_delete)
 
                         val positiveClickListener = ClickDispatcher(6, this.owner, it)
-                        val negativeLabel = this.owner.getString(2131952353)
+                        val negativeLabel = this.owner.getString(R.string.doc_action_cancel)
 
                         val negativeClickListener = DialogDismissListener(28)
                         AppUtils.showAlertDialog(context, null, title, positiveLabel, positiveClickListener, negativeLabel, negativeClickListener, false, null, true)

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import analytics.AnalyticsHelper;
 import com.bravatix.activities.LoginWithMobileHolder;
+import net.BravaTix.R;
 
 /**
  * Offers a choice between creating a new account and linking an existing one for the phone number
@@ -38,17 +39,17 @@ public class AccountChoiceFragment extends AccountLoginFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558652, container, false);
+        return inflater.inflate(R.layout.account_choice_fragment, container, false);
     }
 
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        this.createNewButton = (Button)view.findViewById(2131364538);
-        this.linkExistingButton = (Button)view.findViewById(2131363766);
+        this.createNewButton = (Button)view.findViewById(R.id.create_new_button);
+        this.linkExistingButton = (Button)view.findViewById(R.id.link_existing_button);
 
-        final TextView phone_number_text_view = (TextView)view.findViewById(2131365445);
+        final TextView phone_number_text_view = (TextView)view.findViewById(R.id.phone_number_text_view);
         // Shows the phoneNumber inherited from AccountLoginFragment.
         phone_number_text_view.setText((CharSequence)this.phoneNumber);
 

@@ -66,7 +66,7 @@ public final class EmailRegisterClickListener implements View.OnClickListener {
                     break;
                 }
                 else {
-                    emailRegisterFragment.emailInput.setError(emailRegisterFragment.getString(2131951993));
+                    emailRegisterFragment.emailInput.setError(emailRegisterFragment.getString(R.string.email_register_invalid_email));
                     emailRegisterFragment.emailInput.requestFocus();
                     break;
                 }

@@ -83,8 +83,8 @@ public class EmailRegisterFragment extends AccountLoginFragment {
                 // change.
                 if(fragment.mActivity != null) {
                     Activity activity = fragment.mActivity;
-                    String message2 = activity.getString(2131954095);
-                    String label = fragment.mActivity.getString(2131951912);
+                    String message2 = activity.getString(R.string.email_register_not_sent);
+                    String label = fragment.mActivity.getString(R.string.email_register_info);
 
                     fragment.showMessage(message2, label, true, true);
                     fragment.firstFlipper.setDisplayedChild(0);
@@ -164,7 +164,7 @@ public class EmailRegisterFragment extends AccountLoginFragment {
             flag = DialogUtils.isNetworkAvailable(this.mActivity);
             // Offline means only a toast is shown; no request is built.
             if(!flag) {
-                DialogUtils.showToast(this.mActivity, Toast.LENGTH_LONG, this.getString(2131953740));
+                DialogUtils.showToast(this.mActivity, Toast.LENGTH_LONG, this.getString(R.string.msg_no_internet));
             }
             else {
                 String val = (String)ApiClientFactory.getConsumerCredentials().second;
@@ -187,7 +187,7 @@ public class EmailRegisterFragment extends AccountLoginFragment {
                     // The progress dialog is shown before the asynchronous call. The reply goes to
                     // the VerificationStateValue handler.
                     DialogUtils.showProgressDialog((Context)this.getActivity(), null,
-                            this.getResources().getString(2131954019), true);
+                            this.getResources().getString(R.string.progress_please_wait), true);
                     Activity activity = this.mActivity;
                     Context accountContext = this.mIntouchAccountManager.context;
                     String syncToken = AccountDataStore.getSyncToken();
@@ -205,7 +205,7 @@ public class EmailRegisterFragment extends AccountLoginFragment {
         }
         else {
             EditText localEdit = this.emailInput;
-            String labelErr = this.getString(2131951993);
+            String labelErr = this.getString(R.string.email_register_invalid_email);
 
             localEdit.setError(labelErr);
             this.emailInput.requestFocus();
@@ -249,7 +249,7 @@ public class EmailRegisterFragment extends AccountLoginFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        return inflater.inflate(2131558728, container, false);
+        return inflater.inflate(R.layout.email_register_fragment, container, false);
     }
 
     @Override
@@ -257,12 +257,12 @@ public class EmailRegisterFragment extends AccountLoginFragment {
         super.onViewCreated(view, savedInstanceState);
 
         this.emailInput = (EditText) view.findViewById(R.id.email_input_box);
-        this.continueButton = (Button) view.findViewById(2131362595);
-        this.agreeButton = (Button) view.findViewById(2131363815);
-        this.disagreeButton = (Button) view.findViewById(2131363814);
-        this.firstFlipper = (ViewFlipper) view.findViewById(2131362000);
-        this.secondFlipper = (ViewFlipper) view.findViewById(2131365093);
-        this.emailText = (TextView) view.findViewById(2131363117);
+        this.continueButton = (Button) view.findViewById(R.id.email_continue_button);
+        this.agreeButton = (Button) view.findViewById(R.id.tos_agree_button);
+        this.disagreeButton = (Button) view.findViewById(R.id.tos_disagree_button);
+        this.firstFlipper = (ViewFlipper) view.findViewById(R.id.email_first_flipper);
+        this.secondFlipper = (ViewFlipper) view.findViewById(R.id.email_second_flipper);
+        this.emailText = (TextView) view.findViewById(R.id.email_entered_text);
         Activity localActivity = this.mActivity;
         // The flippers start with the downward animations, matching the state after a terms
         // decline.
@@ -278,9 +278,9 @@ public class EmailRegisterFragment extends AccountLoginFragment {
         this.secondFlipper.setOutAnimation(localActivity, R.anim.slide_up_out_down);
 
         this.errorText2 = (TextView) view.findViewById(R.id.info_text_box);
-        this.infoText = (TextView) view.findViewById(2131363940);
-        this.errorText = (TextView) view.findViewById(2131365111);
-        this.scrollView = (ScrollView) view.findViewById(2131363071);
+        this.infoText = (TextView) view.findViewById(R.id.email_info_text);
+        this.errorText = (TextView) view.findViewById(R.id.email_error_text);
+        this.scrollView = (ScrollView) view.findViewById(R.id.email_register_scroll);
         this.emailInput.requestFocus();
 
         ((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.emailInput, InputMethodManager.SHOW_IMPLICIT);
@@ -294,7 +294,7 @@ public class EmailRegisterFragment extends AccountLoginFragment {
         this.disagreeButton.setOnClickListener(new EmailRegisterClickListener(this, 1));
         this.agreeButton.setOnClickListener(new EmailRegisterClickListener(this, 2));
         // Hides the error view and shows the default info text.
-        this.showMessage(null, this.getString(2131951912), false, false);
+        this.showMessage(null, this.getString(R.string.email_register_info), false, false);
         // errorText comes from the superclass and may be missing from this layout, so it is
         // null-checked.
         TextView errorTextView = this.errorText;

@@ -44,7 +44,7 @@ public class EmailVerificationFragment extends AccountLoginFragment {
         this.messageText = view.findViewById(R.id.email_verification_message);
         this.infoText = view.findViewById(R.id.email_verification_info);
         if (email != null) {
-            applyStyledText(getString(2131954275), String.format(getString(2131954277), email), false, email.length(), 46);
+            applyStyledText(getString(R.string.email_verification_title), String.format(getString(R.string.email_verification_message), email), false, email.length(), 46);
         }
         view.findViewById(R.id.email_verification_resend).setOnClickListener(new ClickDispatcher(this, 8));
         view.findViewById(R.id.email_verification_close).setOnClickListener(new ClickHandler(this, 14));

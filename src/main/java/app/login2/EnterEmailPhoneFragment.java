@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import analytics.AnalyticsHelper;
 import com.bravatix.activities.LoginWithMobileHolder;
+import net.BravaTix.R;
 
 /**
  * Lets the user pick email or phone for login. The host activity must implement PhoneAuthListener.
@@ -46,7 +47,7 @@ public class EnterEmailPhoneFragment extends AccountLoginFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558916, container, false);
+        return inflater.inflate(R.layout.enter_email_phone_fragment, container, false);
     }
 
     @Override
@@ -59,8 +60,8 @@ public class EnterEmailPhoneFragment extends AccountLoginFragment {
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.enterEmailButton = (Button) view.findViewById(2131362354);
-        this.enterPhoneButton = (Button) view.findViewById(2131362360);
+        this.enterEmailButton = (Button) view.findViewById(R.id.enter_email_button);
+        this.enterPhoneButton = (Button) view.findViewById(R.id.enter_phone_button);
 
         // Index 0 means email and index 1 means phone. Any non-zero index takes the phone path.
         this.enterEmailButton.setOnClickListener(new EnterEmailPhoneClickListener(this, 0));

@@ -28,6 +28,7 @@ import java.io.IOException
 import java.util.Arrays
 import java.util.Objects
 
+import net.BravaTix.R
 /**
  * The app's deep-link and media helpers (companion); an instance only carries its [type].
  */
@@ -47,7 +48,7 @@ class IntouchMediaUtils(val type: Int) {
                 url = fallbackUri
             }
             if (url == null) {
-                AppUtils.showToast(context.getString(2131952002))
+                AppUtils.showToast(context.getString(R.string.error_try_again))
                 AppLogger.logError("fireDeepLinkWithFallBack: Uri to fire is null")
                 return
             }
@@ -91,7 +92,7 @@ class IntouchMediaUtils(val type: Int) {
                     val deepLinkIntent: Intent = Intent(context, DeepLinkDispatcher::class.java)
                     deepLinkIntent.putExtra("deep_link_uri", deepLinkUri)
                     deepLinkIntent.putExtra("is_deep_link_flag", true)
-                    deepLinkIntent.putExtra("android.intent.extra.REFERRER", Uri.parse(context.getString(2131953439)))
+                    deepLinkIntent.putExtra("android.intent.extra.REFERRER", Uri.parse(context.getString(R.string.share_base_url)))
                     if (openfromOutside) {
                         deepLinkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         deepLinkIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
@@ -117,7 +118,7 @@ class IntouchMediaUtils(val type: Int) {
                     context.startActivity(webIntent)
                 }
             } catch (exception: ActivityNotFoundException) {
-                DialogUtils.showToast(BravaTix.appContext, Toast.LENGTH_LONG, context.getString(2131953687))
+                DialogUtils.showToast(BravaTix.appContext, Toast.LENGTH_LONG, context.getString(R.string.media_no_app))
                 throw exception
             } catch (e: Exception) {
                 e.printStackTrace()

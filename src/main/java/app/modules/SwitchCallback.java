@@ -23,6 +23,7 @@ import io.reactivex.exceptions.UndeliverableException;
 import app.util.fn.ValueConsumer;
 import net.BravaTix.BravaTix;
 import net.BravaTix.services.FirebasePushMessagesHandlerService;
+import net.BravaTix.R;
 
 /**
  * One class serving many callback interfaces. kind picks the branch in each switch; methods
@@ -85,7 +86,7 @@ public final class SwitchCallback implements Function, ValueConsumer, OnFailureL
                 Throwable dialogError = (Throwable) obj;
                 Context context = BravaTix.instance;
                 // The application instance serves as the context for the message.
-                DialogUtils.showMessage(context, Toast.LENGTH_LONG, context.getString(2131952002));
+                DialogUtils.showMessage(context, Toast.LENGTH_LONG, context.getString(R.string.error_try_again));
                 return;
             default:
                 Notification notification = (Notification) obj;

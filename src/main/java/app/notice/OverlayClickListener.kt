@@ -31,7 +31,7 @@ class OverlayClickListener(
                 // logged.
                 try {
                     val imgSaveOverlay = service.floatingViewIdle.findViewById<ImageView>(R.id.img_save_overlay)
-                    imgSaveOverlay.setImageResource(2131232100)
+                    imgSaveOverlay.setImageResource(R.drawable.ic_save_overlay_active)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

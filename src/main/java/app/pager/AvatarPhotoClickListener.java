@@ -52,8 +52,8 @@ public final class AvatarPhotoClickListener implements View.OnClickListener {
                 intent.putExtra("com.garveza:DocumentPicker:isResize", true);
                 intent.putExtra("com.garveza:DocumentPicker:maxEdge", 1080);
                 intent.putExtra("com.garveza:DocumentPicker:showExtraPlank", true);
-                intent.putExtra("com.garveza:DocumentPicker:extraPlankIcon", 2131232214);
-                intent.putExtra("com.garveza:DocumentPicker:extraPlankTime", context.getString(2131953021));
+                intent.putExtra("com.garveza:DocumentPicker:extraPlankIcon", R.drawable.picker_extra_plank_icon);
+                intent.putExtra("com.garveza:DocumentPicker:extraPlankTime", context.getString(R.string.avatar_picker_remove_photo));
                 String holderKey = AppUtils.generateUniqueId();
                 CacheManager.getInstance();
                 CacheManager.put(holder, holderKey);

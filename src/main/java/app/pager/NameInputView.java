@@ -53,7 +53,7 @@ public final class NameInputView extends LinearLayout {
         View nameEditor = infl.inflate(R.layout.name_editor, this, true);
         EditText etText = (EditText) nameEditor.findViewById(R.id.et_name_editor_text);
         etText.addTextChangedListener(textWatcher);
-        etText.setHint(context.getString(2131952607));
+        etText.setHint(context.getString(R.string.name_editor_hint));
         // The field is re-identified so getName and setName can find it by et_full_name. The
         // inflated et_name_editor_text id no longer resolves after this.
         etText.setId(R.id.et_full_name);

@@ -128,7 +128,7 @@ public final class NotesListView extends PlankContainerLayout {
                 return;
             }
         }
-        final ImageView imgDelete = (ImageView) plankView.findViewById(2131364550);
+        final ImageView imgDelete = (ImageView) plankView.findViewById(R.id.img_plank_delete);
         imgDelete.setTag(plankView);
         imgDelete.setOnClickListener(deleteClickListener);
         final EditText etNote = (EditText) plankView.findViewById(R.id.et_note);

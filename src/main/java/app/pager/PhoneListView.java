@@ -66,10 +66,10 @@ public final class PhoneListView extends PlankContainerLayout {
             countryIsosById = new LinkedHashMap<>();
 
         // set up the head row
-        View headRow = LayoutInflater.from(activity).inflate(2131558878, this, false);
-        TextView tvTitle = (TextView) headRow.findViewById(2131363710);
-        ((ImageView) headRow.findViewById(2131362026)).setOnClickListener(labelClickListener);
-        tvTitle.setText(activity.getString(2131952930));
+        View headRow = LayoutInflater.from(activity).inflate(R.layout.generic_list_header, this, false);
+        TextView tvTitle = (TextView) headRow.findViewById(R.id.header_title);
+        ((ImageView) headRow.findViewById(R.id.btn_add_row)).setOnClickListener(labelClickListener);
+        tvTitle.setText(activity.getString(R.string.editor_section_phones));
         addView(headRow);
 
         // register as a layout change listener

@@ -45,13 +45,13 @@ public final class PhoneTypeClickListener implements View.OnClickListener {
             // the same icon as mobile.
             if (type != null) {
                 if (type.equalsIgnoreCase(Phone.TYPE_MOBILE)) {
-                    adpType.iconIds[i] = 2131232149;
+                    adpType.iconIds[i] = R.drawable.mobile;
                 } else if (types[i].equalsIgnoreCase(Phone.TYPE_LANDLINE)) {
-                    adpType.iconIds[i] = 2131232119;
+                    adpType.iconIds[i] = R.drawable.landline;
                 } else if (types[i].equalsIgnoreCase(Phone.TYPE_FAX)) {
-                    adpType.iconIds[i] = 2131232021;
+                    adpType.iconIds[i] = R.drawable.fax;
                 } else {
-                    adpType.iconIds[i] = 2131232149;
+                    adpType.iconIds[i] = R.drawable.mobile;
                 }
             }
         }

@@ -52,10 +52,10 @@ public final class SocialListView extends PlankContainerLayout {
 
 
         // set up the head row
-        View headRow = LayoutInflater.from(activity).inflate(2131558878, this, false);
-        TextView tvTitle = (TextView) headRow.findViewById(2131363710);
-        ((ImageView) headRow.findViewById(2131362026)).setOnClickListener(labelClickListener);
-        tvTitle.setText(activity.getString(2131953195));
+        View headRow = LayoutInflater.from(activity).inflate(R.layout.generic_list_header, this, false);
+        TextView tvTitle = (TextView) headRow.findViewById(R.id.header_title);
+        ((ImageView) headRow.findViewById(R.id.btn_add_row)).setOnClickListener(labelClickListener);
+        tvTitle.setText(activity.getString(R.string.editor_section_social));
         addView(headRow);
 
         // register as a layout change listener
@@ -106,7 +106,7 @@ public final class SocialListView extends PlankContainerLayout {
 
         // check if only 1 child (headRow) is present (i.e. this is a place holder row)
         if (getChildCount() == 1) {
-            containerLayout = (SwipeLayout) LayoutInflater.from(context).inflate(2131558716, this, false);
+            containerLayout = (SwipeLayout) LayoutInflater.from(context).inflate(R.layout.custom_row_tv_data_simple, this, false);
             containerLayout.setShowMode(ShowMode.PullOut);
             // Swiping is turned off, so rows are removed through their delete button.
             containerLayout.setSwipeEnabled(false);
@@ -144,7 +144,7 @@ public final class SocialListView extends PlankContainerLayout {
         // blank rows at the end.
         if (!AppUtils.isEmpty(emailString)) {
             // add a new row
-            containerLayout = (SwipeLayout) LayoutInflater.from(context).inflate(2131558716, this, false);
+            containerLayout = (SwipeLayout) LayoutInflater.from(context).inflate(R.layout.custom_row_tv_data_simple, this, false);
             containerLayout.setShowMode(ShowMode.PullOut);
             containerLayout.setSwipeEnabled(false);
             addView(containerLayout);

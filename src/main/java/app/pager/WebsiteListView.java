@@ -45,9 +45,9 @@ public final class WebsiteListView extends PlankContainerLayout{
         tagValues = new LinkedHashMap<>();
 
         // set up the head row
-        View headRow = LayoutInflater.from(activity).inflate(2131558878, this, false);
-        TextView tvTitle = (TextView) headRow.findViewById(2131363710);
-        ((ImageView) headRow.findViewById(2131362026)).setOnClickListener(labelClickListener);
+        View headRow = LayoutInflater.from(activity).inflate(R.layout.generic_list_header, this, false);
+        TextView tvTitle = (TextView) headRow.findViewById(R.id.header_title);
+        ((ImageView) headRow.findViewById(R.id.btn_add_row)).setOnClickListener(labelClickListener);
         tvTitle.setText(activity.getString(R.string.card_detail_view_website));
         addView(headRow);
 
@@ -95,7 +95,7 @@ public final class WebsiteListView extends PlankContainerLayout{
 
         // check if only 1 child (headRow) is present (i.e. this is a place holder row)
         if (getChildCount() == 1) {
-            containerLayout = (SwipeLayout) LayoutInflater.from(context).inflate(2131558716, this, false);
+            containerLayout = (SwipeLayout) LayoutInflater.from(context).inflate(R.layout.custom_row_tv_data_simple, this, false);
             containerLayout.setShowMode(ShowMode.PullOut);
             // Swiping is turned off, so rows are removed through their delete button.
             containerLayout.setSwipeEnabled(false);
@@ -134,7 +134,7 @@ public final class WebsiteListView extends PlankContainerLayout{
         // blank rows at the end.
         if (!AppUtils.isEmpty(websiteString)) {
             // add a new row
-            containerLayout = (SwipeLayout) LayoutInflater.from(context).inflate(2131558716, this, false);
+            containerLayout = (SwipeLayout) LayoutInflater.from(context).inflate(R.layout.custom_row_tv_data_simple, this, false);
             containerLayout.setShowMode(ShowMode.PullOut);
             containerLayout.setSwipeEnabled(false);
             addView(containerLayout);

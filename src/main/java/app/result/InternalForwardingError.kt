@@ -10,7 +10,7 @@ class InternalForwardingError(
 ) : ShareState() {
 
     // Drawable resource id of the error icon
-    val errorIcon: Int = 2131232001
+    val errorIcon: Int = R.drawable.ic_doc_folder_error
 
     /**
      * Equality compares every field, errorIcon included, and hashCode mixes the same five fields,

@@ -78,8 +78,8 @@ class DocumentListAdapter(private val context: Activity,
                     setPadding(horizontalPadding, verticalPadding, horizontalPadding, 0)
                     setOnClickListener { }
                 }
-                val loadingView = LayoutInflater.from(parent.context).inflate(2131558856, parent, false)
-                val loadingImage = loadingView.findViewById<ImageView>(2131363606)
+                val loadingView = LayoutInflater.from(parent.context).inflate(R.layout.document_loading_row, parent, false)
+                val loadingImage = loadingView.findViewById<ImageView>(R.id.loading_image)
                 val imageParams = loadingImage.layoutParams as FrameLayout.LayoutParams
                 imageParams.height = AppUtils.dpToPx(36, context)
                 imageParams.width = AppUtils.dpToPx(36, context)

@@ -35,6 +35,7 @@ import app.feed.query.UserPhoto
 import app.feed.query.UserContactCache
 
 
+import net.BravaTix.R
 abstract class ObfuscationHelpers(@JvmField val kind: Int) {
     abstract fun describeState(): String
 
@@ -325,7 +326,7 @@ abstract class ObfuscationHelpers(@JvmField val kind: Int) {
             val addNewOptionScreenIntent = Intent(activity, AddNewOptions::class.java)
             // The result comes back to the activity's onActivityResult with request code 111.
             activity.startActivityForResult(addNewOptionScreenIntent, 111)
-            activity.overridePendingTransition(2130772002, 2130772004)
+            activity.overridePendingTransition(R.anim.fadein_second, R.anim.fadeout_second)
         }
 
     }

@@ -16,6 +16,7 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.lansanor.contextrogameeducation.SyteniaGameEducationActivity
 
+import net.BravaTix.R
 /**
  * Click handler shared by the game screen's controls; action picks the branch, and any index
  * outside 0..6 opens the education screen.
@@ -49,12 +50,12 @@ class SyteniaActionListener(
                 // is not deleted here.
                 AppUtils.showConfirmDialog(
                     activity.hostActivity,
-                    activity.getString(2131952456),
-                    activity.getString(2131951844, *arrayOf(activity.contact.nameForDisplay)),
+                    activity.getString(R.string.game_delete_contact_title),
+                    activity.getString(R.string.game_delete_contact_message, *arrayOf(activity.contact.nameForDisplay)),
                     DialogActionListener(this, 7),
                     null,
-                    activity.getString(2131952455),
-                    activity.getString(2131952353)
+                    activity.getString(R.string.confirm_delete),
+                    activity.getString(R.string.doc_action_cancel)
                 )
             }
             2 -> {

@@ -20,6 +20,7 @@ import com.bravatix.utils.AppUtils;
 
 import app.dialogs.BaseDialogFragment;
 import app.video.ClickDispatcher;
+import net.BravaTix.R;
 
 /**
  * Dialog Fragment to show Feedback and rate us screen
@@ -42,11 +43,11 @@ public class FeedbackRateDialog extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017168);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
 
         // Get the layout inflater
         LayoutInflater inflater = activity.getLayoutInflater();
-        dialogView = inflater.inflate(2131558768, null);
+        dialogView = inflater.inflate(R.layout.feedback_only_screen, null);
         // The header and initUI both look up views in dialogView, so the inflate above must run
         // first.
         prepareHeader(inflater, dialogView);
@@ -71,13 +72,13 @@ public class FeedbackRateDialog extends BaseDialogFragment {
     private void prepareHeader(@NonNull LayoutInflater inflater, @NonNull View containerView) {
 
         // Prepare dialog header layout
-        final LinearLayout h = containerView.findViewById(2131363273);
+        final LinearLayout h = containerView.findViewById(R.id.feedback_only_container);
         // Inflated without a parent so it can be added to the container below.
-        final View header = (ScrollView) inflater.inflate(2131558767, null);
-        final TextView subhead = (TextView) header.findViewById(2131363417);
+        final View header = (ScrollView) inflater.inflate(R.layout.feedback_rate_form, null);
+        final TextView subhead = (TextView) header.findViewById(R.id.feedback_rate_subhead);
         // The subtitle view may be absent, so the text is set only when it is found.
         if (subhead != null) {
-            subhead.setText(getString(2131952135, getString(2131951667)));
+            subhead.setText(getString(R.string.feedback_rate_subtitle, getString(R.string.app_name)));
         }
 
         // Clearing first means repeated calls leave exactly one header in the container.
@@ -91,10 +92,10 @@ public class FeedbackRateDialog extends BaseDialogFragment {
     }
 
     private void initUI() {
-        cancelButton = dialogView.findViewById(2131363275);
-        sendButton = dialogView.findViewById(2131363276);
-        feedbackEdit = dialogView.findViewById(2131363277);
-        laterButton = dialogView.findViewById(2131363274);
+        cancelButton = dialogView.findViewById(R.id.cancel_button);
+        sendButton = dialogView.findViewById(R.id.feedback_only_submit_button);
+        feedbackEdit = dialogView.findViewById(R.id.message_input);
+        laterButton = dialogView.findViewById(R.id.feedback_rate_later);
 
         initListeners();
 

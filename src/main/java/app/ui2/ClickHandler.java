@@ -39,6 +39,7 @@ import com.eltavik.registration.RegistrationStep2;
 
 
 import java.lang.ref.Reference;
+import net.BravaTix.R;
 
 /**
  * One click listener for many views. The kind value selects the branch, and target must be of the
@@ -87,7 +88,7 @@ public final class ClickHandler implements View.OnClickListener {
             // swallowed.
             case 5: {
                 try {
-                    String expandState = (String)view.getTag(2131362875);
+                    String expandState = (String)view.getTag(R.id.debug_row_state);
                     if (expandState == null) {
                         Long rawContactId = (Long)view.getTag();
                         IRawContact rawContact = ContactProviderHelper.instance.getRawContact(String.valueOf(rawContactId));
@@ -132,13 +133,13 @@ public final class ClickHandler implements View.OnClickListener {
                 if (loginConfirmation.confirmCheckBox.isChecked()) {
                     AppLogger.debug("Possible text change here on button");
                     AnalyticsHelper.sendEvent("android_app", "check_for_sync_from_login_confirmation", null, null);
-                    loginConfirmation.confirmButton.setText(2131952427);
-                    loginConfirmation.confirmButton.setBackground(loginConfirmation.activity.getResources().getDrawable(2131230991));
+                    loginConfirmation.confirmButton.setText(R.string.text_ok);
+                    loginConfirmation.confirmButton.setBackground(loginConfirmation.activity.getResources().getDrawable(R.drawable.login_confirm_bg_checked));
                     return;
                 }
                 AnalyticsHelper.sendEvent("android_app", "uncheck_for_sync_from_login_confirmation", null, null);
-                loginConfirmation.confirmButton.setText(2131951714);
-                loginConfirmation.confirmButton.setBackground(loginConfirmation.activity.getResources().getDrawable(2131230994));
+                loginConfirmation.confirmButton.setText(R.string.login_confirm_continue_without_sync);
+                loginConfirmation.confirmButton.setBackground(loginConfirmation.activity.getResources().getDrawable(R.drawable.login_confirm_bg_unchecked));
                 return;
             }
             case 8: {
@@ -157,7 +158,7 @@ public final class ClickHandler implements View.OnClickListener {
                 bundle2.putString("message", text == null ? "" : text.toString());
                 TextInputDialog textInputDialog = new TextInputDialog();
                 textInputDialog.setArguments(bundle2);
-                textInputDialog.message = cardProfileView.getString(2131951944);
+                textInputDialog.message = cardProfileView.getString(R.string.card_title_prompt);
                 textInputDialog.addInputFlag(16384);
                 textInputDialog.show(cardProfileView.getSupportFragmentManager(), null);
                 textInputDialog.callback = cardProfileView.clickHandler;
@@ -189,23 +190,23 @@ public final class ClickHandler implements View.OnClickListener {
                 if (nameInputView.structured) {
                     nameInputView.name = nameInputView.getName();
                     nameInputView.structured = false;
-                    imageView.setImageResource(2131232009);
+                    imageView.setImageResource(R.drawable.name_fields_expand);
                     // Removes from the end down to index 1, which keeps child 0 and avoids index
                     // shifts during removal.
                     for (int childIndex = nameInputView.getChildCount() - 1; childIndex > 0; childIndex--) {
                         nameInputView.removeViewAt(childIndex);
                     }
-                    EditText editText = (EditText)LayoutInflater.from(nameInputView.context).inflate(2131558713, nameInputView, true).findViewById(2131363043);
-                    editText.setHint(nameInputView.context.getString(2131952090));
+                    EditText editText = (EditText)LayoutInflater.from(nameInputView.context).inflate(R.layout.name_editor, nameInputView, true).findViewById(R.id.et_name_editor_text);
+                    editText.setHint(nameInputView.context.getString(R.string.name_input_full_name_hint));
                     editText.addTextChangedListener(nameInputView.textWatcher);
                     Name fullName = nameInputView.name;
                     if (fullName != null) {
                         editText.setText(fullName.getNameForDisplay().trim());
                     }
-                    editText.setId(2131363984);
+                    editText.setId(R.id.et_full_name);
                     return;
                 }
-                imageView.setImageResource(2131232012);
+                imageView.setImageResource(R.drawable.name_fields_collapse);
                 // A name stored by an earlier switch is reused. The fields are read only when no
                 // name is stored yet.
                 if (nameInputView.name == null) {
@@ -219,50 +220,50 @@ public final class ClickHandler implements View.OnClickListener {
                 // Exactly five passes, so the default case with id -1 never runs. The ids let
                 // later code find each part's field.
                 for (; i < 5; i++) {
-                    EditText field = (EditText)from.inflate(2131558713, nameInputView, true).findViewById(2131363043);
+                    EditText field = (EditText)from.inflate(R.layout.name_editor, nameInputView, true).findViewById(R.id.et_name_editor_text);
                     String hint;
                     int fieldId;
                     Name name = nameInputView.name;
                     // One field per name part: prefix, given, middle, family, suffix
                     switch (i) {
                         case 0: {
-                            hint = nameInputView.context.getString(2131952827);
+                            hint = nameInputView.context.getString(R.string.name_prefix);
                             if (name != null) {
                                 field.setText(name.getPrefix());
                             }
-                            fieldId = 2131363991;
+                            fieldId = R.id.et_structured_name_prefix;
                             break;
                         }
                         case 1: {
-                            hint = nameInputView.context.getString(2131952589);
+                            hint = nameInputView.context.getString(R.string.name_first_name);
                             if (name != null) {
                                 field.setText(name.getGivenName());
                             }
-                            fieldId = 2131363982;
+                            fieldId = R.id.et_structured_name_first;
                             break;
                         }
                         case 2: {
-                            hint = nameInputView.context.getString(2131952794);
+                            hint = nameInputView.context.getString(R.string.name_middle_name);
                             if (name != null) {
                                 field.setText(name.getMiddleName());
                             }
-                            fieldId = 2131363989;
+                            fieldId = R.id.et_structured_name_middle;
                             break;
                         }
                         case 3: {
-                            hint = nameInputView.context.getString(2131952737);
+                            hint = nameInputView.context.getString(R.string.name_last_name);
                             if (name != null) {
                                 field.setText(name.getFamilyName());
                             }
-                            fieldId = 2131363987;
+                            fieldId = R.id.et_structured_name_last;
                             break;
                         }
                         case 4: {
-                            hint = nameInputView.context.getString(2131952828);
+                            hint = nameInputView.context.getString(R.string.name_suffix);
                             if (name != null) {
                                 field.setText(name.getSuffix());
                             }
-                            fieldId = 2131363992;
+                            fieldId = R.id.et_structured_name_suffix;
                             break;
                         }
                         default: {
@@ -305,7 +306,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // Without network only an error is shown. With network the progress dialog
                         // opens and submission runs on a new thread.
                         if (!DialogUtils.isNetworkAvailable(registrationStep2.activity)) {
-                            DialogUtils.showError(registrationStep2.activity, Toast.LENGTH_LONG, registrationStep2.getString(2131953740));
+                            DialogUtils.showError(registrationStep2.activity, Toast.LENGTH_LONG, registrationStep2.getString(R.string.msg_no_internet));
                             registrationStep2.analytics.getClass();
                             AnalyticsHelper.sendEvent("registration_1b", "error_no_internet", null, null);
                         } else {

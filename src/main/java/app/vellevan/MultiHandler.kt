@@ -30,6 +30,7 @@ import retrofit2.Response
 
 import ui.DialogUtils
 
+import net.BravaTix.R
 /**
  * One object serves many roles chosen by type, and both flag and target mean something different
  * in each role. Each method casts target to the type its role expects, so calling a method meant
@@ -112,9 +113,9 @@ class MultiHandler : ConnectionCallback, Callback<ResponseBody> {
 				fragment.activity,
 				null,
 				SpannedString(
-					fragment.getString(2131953420)
+					fragment.getString(R.string.connection_request_sent)
 				),
-				fragment.getString(2131952890),
+				fragment.getString(R.string.OK),
 				null,
 				null,
 				null,

@@ -51,7 +51,7 @@ class ReOrderAdapter(val activity: Activity, val cards: LinkedList<Card>) :
             R.id.card_label
         )
         // The view with this id is made visible on every created row.
-        inflatedView.findViewById<ImageView>(2131363019).setVisibility(View.VISIBLE)
+        inflatedView.findViewById<ImageView>(R.id.reOrdergripIV).setVisibility(View.VISIBLE)
         return holder
     }
 }

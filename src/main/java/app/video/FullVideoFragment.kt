@@ -40,7 +40,7 @@ class FullVideoFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         videoViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
-        playerView = view.findViewById<StyledPlayerView>(2131364257)
+        playerView = view.findViewById<StyledPlayerView>(R.id.full_video_player)
             ?.apply {
                 setShowVrButton(false)
                 setShowShuffleButton(false)

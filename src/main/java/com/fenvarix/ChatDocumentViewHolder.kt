@@ -117,7 +117,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
             }
 
             targetHolder.mReplyViewColor?.apply {
-                val defaultDrawable = ContextCompat.getDrawable(targetHolder.mActivity, 2131232480)!!
+                val defaultDrawable = ContextCompat.getDrawable(targetHolder.mActivity, R.drawable.reply_color_bar)!!
 
                 val colourStr = targetHolder.mIChatMessage?.replyOf?.byUser?.getColorForIC(targetHolder.mActivity)
                         ?: IContact.getDefaultColorForName(targetHolder.mActivity)
@@ -137,7 +137,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 if (anonymizeLevel != null && anonymizeLevel.toInt() > 0) {
                     val nickname = targetHolder.mIChatMessage?.replyOf?.byUser?.name?.nickname
                     if (nickname != null) {
-                        AppUtils.setTextOrHide(targetHolder.mReplyViewNameSub, targetHolder.mActivity.getString(2131954186, nickname))
+                        AppUtils.setTextOrHide(targetHolder.mReplyViewNameSub, targetHolder.mActivity.getString(R.string.nickname_sub, nickname))
                     }
                 }
             }
@@ -168,7 +168,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
 
                             if (byOwnerName != null) {
 
-                                AppUtils.setTextOrHide(targetHolder.mReplyViewNameSub, targetHolder.mActivity.getString(2131951671, byOwnerName))
+                                AppUtils.setTextOrHide(targetHolder.mReplyViewNameSub, targetHolder.mActivity.getString(R.string.chat_contact_of_owner, byOwnerName))
                             }
                         }
                     }
@@ -205,7 +205,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 }
 
                 // copy text
-                2131362792 -> {
+                R.id.copy -> {
                     val clipboard = targetHolder.mActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboard.setPrimaryClip(ClipData.newPlainText(null, targetHolder.mIChatMessage?.getMessageText() ?: ""))
                     // Reads the clip back, passing "" when the clipboard holds no item.
@@ -215,7 +215,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 }
 
                 // delete
-                2131362902 -> {
+                R.id.doc_menu_delete -> {
                     // Each attachment's upload is cancelled and marked failed before the delete
                     // callback runs. A document with a null iuid throws here.
                     targetHolder.mIChatMessage?.getDocuments()?.forEach { document ->
@@ -227,12 +227,12 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 }
 
                 // edit
-                2131363033 -> {
+                R.id.doc_menu_edit -> {
                     targetHolder.mContextItemSelectedListener?.onChatEdit(targetHolder.mIChatMessage, null)
                 }
 
                 // enable offline
-                2131363106 -> {
+                R.id.doc_menu_enable_offline -> {
                     if (targetHolder.mIChatMessage?.hasSingleAttachment()!!) {
                         try {
                             targetHolder.mIChatMessage?.getDocuments()?.get(0)?.let {
@@ -251,7 +251,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 }
 
                 // forward
-                2131363322 -> {
+                R.id.forward -> {
                     // Text wins: a message with any text forwards the text, even when it has an
                     // attachment. The document itself is forwarded only when there is no text.
                     if (targetHolder.mIChatMessage?.hasSingleAttachment() == true && AppUtils.isEmptyText(targetHolder.mIChatMessage?.getMessageText())) {
@@ -264,7 +264,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 }
 
                 // print
-                2131364296 -> {
+                R.id.doc_menu_print -> {
                     if (targetHolder.mIChatMessage?.hasSingleAttachment()!!) {
                         targetHolder.mContextItemSelectedListener?.onPrintDocumentSelected(targetHolder.mIChatMessage?.getDocuments()?.get(0))
                     } else {
@@ -273,7 +273,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 }
 
                 // remove local copy
-                2131364557 -> {
+                R.id.doc_menu_remove_local_copy -> {
                     if (targetHolder.mIChatMessage?.hasSingleAttachment()!!) {
                         try {
                             targetHolder.mIChatMessage?.getDocuments()?.get(0)?.let {
@@ -290,12 +290,12 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 }
 
                 // remove url preview
-                2131364559 -> {
+                R.id.remove_url_preview -> {
                     targetHolder.mContextItemSelectedListener?.onRemoveUrlPreview(targetHolder.mIChatMessage)
                 }
 
                 // set this message as the reply of its chat
-                2131364564 -> {
+                R.id.reply -> {
                     // Without a source iuid the click counts as not handled.
                     val contactIuid: String = targetHolder.mChatRoomSettings?.sourceIuid ?: return false
 
@@ -307,7 +307,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 }
 
                 // save to downloads
-                2131364670 -> {
+                R.id.doc_menu_save -> {
                     if (targetHolder.mIChatMessage?.hasSingleAttachment()!!) {
                         targetHolder.mContextItemSelectedListener?.onSaveToDownloadSelected(targetHolder.mIChatMessage?.getDocuments()?.get(0))
                     } else {
@@ -316,12 +316,12 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 }
 
                 // share text
-                2131364811 -> {
+                R.id.share -> {
                     targetHolder.mContextItemSelectedListener?.onTextShareSelected(targetHolder.mIChatMessage?.getMessageText() ?: "")
                 }
 
                 // share as link
-                2131364820 -> {
+                R.id.doc_menu_share -> {
                     if (targetHolder.mIChatMessage?.hasSingleAttachment()!!) {
                         val documentToShare: Document? = targetHolder.mIChatMessage?.getDocuments()?.get(0)
                         // A missing or blank share_url is passed on as "".
@@ -378,7 +378,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 view.tag = targetHolder.mIChatMessage?.autherIuid
                 // shouldHighlight comes from isSelfMessageView, so sender and receiver views get
                 // different drawables.
-                view.setBackgroundResource(if (shouldHighlight) 2131231014 else 2131231012)
+                view.setBackgroundResource(if (shouldHighlight) R.drawable.chat_highlight_sent else R.drawable.chat_highlight_received)
                 Handler(Looper.getMainLooper()).postDelayed({
                     highlightIfSameAuthor(view, targetHolder, orig)
                 }, 500L)
@@ -422,75 +422,75 @@ open class ChatDocumentViewHolder : BaseViewHolder {
 
                 if (holder.mChatRoomSettings != null && document != null) {
                     // forward
-                    popup.menu?.findItem(2131363322)?.isVisible =
+                    popup.menu?.findItem(R.id.forward)?.isVisible =
                             document.canForward(holder.mIViewer, holder.mIChatMessage?.byUser?.user_iuid)
                                     || holder.mChatRoomSettings!!.isOneToOneChatRoom()
 
                     // share as link
-                    popup.menu?.findItem(2131364820)?.isVisible =
+                    popup.menu?.findItem(R.id.doc_menu_share)?.isVisible =
                             document.canShare(holder.mIViewer, holder.mIChatMessage?.byUser?.user_iuid)
                                     || holder.mChatRoomSettings!!.isOneToOneChatRoom()
 
                     // print
                     if (document.isPrintableDocument()) {
-                        popup.menu?.findItem(2131364296)?.isVisible = true
+                        popup.menu?.findItem(R.id.doc_menu_print)?.isVisible = true
                     }
 
                     // save to downloads / photos
-                    val saveDownloadItem: MenuItem? = popup.menu?.findItem(2131364670)
+                    val saveDownloadItem: MenuItem? = popup.menu?.findItem(R.id.doc_menu_save)
                     if (saveDownloadItem != null) {
                         saveDownloadItem.isVisible =
                                 document.canDownload(holder.mIViewer, holder.mIChatMessage?.byUser?.user_iuid)
                                         || holder.mChatRoomSettings!!.isOneToOneChatRoom()
 
                         if (document.isImage()) {
-                            saveDownloadItem.title = holder.mActivity.getString(2131953079)
+                            saveDownloadItem.title = holder.mActivity.getString(R.string.doc_action_save_image)
                         } else {
-                            holder.mActivity.getString(2131953078)
+                            holder.mActivity.getString(R.string.doc_action_save_file)
                         }
                     }
 
-                    // enable offline (2131363106) and remove local copy (2131364557) are mutually exclusive
+                    // enable offline (R.id.doc_menu_enable_offline) and remove local copy (R.id.doc_menu_remove_local_copy) are mutually exclusive
                     if (!document.isAudio() && !document.isVideo() && !document.isImage()) {
                         if (document.getDownloadedDocFile() != null) {
-                            popup.menu?.findItem(2131363106)?.isVisible = false
-                            popup.menu?.findItem(2131364557)?.isVisible = true
+                            popup.menu?.findItem(R.id.doc_menu_enable_offline)?.isVisible = false
+                            popup.menu?.findItem(R.id.doc_menu_remove_local_copy)?.isVisible = true
                         } else {
-                            popup.menu?.findItem(2131363106)?.isVisible = true
-                            popup.menu?.findItem(2131364557)?.isVisible = false
+                            popup.menu?.findItem(R.id.doc_menu_enable_offline)?.isVisible = true
+                            popup.menu?.findItem(R.id.doc_menu_remove_local_copy)?.isVisible = false
                         }
                     } else if (isDocMediaCached.element) {
-                        popup.menu?.findItem(2131363106)?.isVisible = false
-                        popup.menu?.findItem(2131364557)?.isVisible = true
+                        popup.menu?.findItem(R.id.doc_menu_enable_offline)?.isVisible = false
+                        popup.menu?.findItem(R.id.doc_menu_remove_local_copy)?.isVisible = true
                     } else {
-                        popup.menu?.findItem(2131363106)?.isVisible = true
-                        popup.menu?.findItem(2131364557)?.isVisible = false
+                        popup.menu?.findItem(R.id.doc_menu_enable_offline)?.isVisible = true
+                        popup.menu?.findItem(R.id.doc_menu_remove_local_copy)?.isVisible = false
                     }
 
                     // The later blocks override the earlier ones, so their order matters. While
-                    // downloading, item 2131363107 replaces both offline items.
+                    // downloading, item R.id.doc_menu_offline_enabled replaces both offline items.
                     if (document.isDownloading()) {
-                        popup.menu?.findItem(2131363106)?.isVisible = false
-                        popup.menu?.findItem(2131363107)?.isVisible = true
-                        popup.menu?.findItem(2131364557)?.isVisible = false
+                        popup.menu?.findItem(R.id.doc_menu_enable_offline)?.isVisible = false
+                        popup.menu?.findItem(R.id.doc_menu_offline_enabled)?.isVisible = true
+                        popup.menu?.findItem(R.id.doc_menu_remove_local_copy)?.isVisible = false
                     }
 
                     // Without download permission, outside one-to-one rooms, enable offline stays
                     // hidden even if a block above showed it.
                     if (!document.canDownload(holder.mIViewer, holder.mIChatMessage?.byUser?.user_iuid)
                             && !holder.mChatRoomSettings!!.isOneToOneChatRoom()) {
-                        popup.menu?.findItem(2131363106)?.isVisible = false
+                        popup.menu?.findItem(R.id.doc_menu_enable_offline)?.isVisible = false
                     }
 
                     // Live documents never offer enable offline or save, whatever was decided
                     // above.
                     if (document.isLive()) {
-                        popup.menu?.findItem(2131363106)?.isVisible = false
+                        popup.menu?.findItem(R.id.doc_menu_enable_offline)?.isVisible = false
                         saveDownloadItem?.isVisible = false
                     }
                 }
 
-                popup.menu?.findItem(2131363005)?.isVisible = false
+                popup.menu?.findItem(R.id.doc_menu_download)?.isVisible = false
             }
 
             // The click listener is attached before show(), so every item the user can pick is
@@ -505,7 +505,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
     constructor(listener: CardClickListener?, activity: Activity, parent: ViewGroup) : super(
             activity,
             55,
-            2131559103,
+            R.layout.plank_group_chat_attachments,
             -1,
             -1,
             false,
@@ -523,15 +523,15 @@ open class ChatDocumentViewHolder : BaseViewHolder {
      * message view gets no touch handling.
      */
     override fun bindViews() {
-        mSenderView = mView?.findViewById(2131364780)
+        mSenderView = mView?.findViewById(R.id.chat_sender_view)
         setupContextMenuOptions(mSenderView, true, true)
 
-        mReceiverView = mView?.findViewById(2131364495)
+        mReceiverView = mView?.findViewById(R.id.chat_receiver_view)
         setupContextMenuOptions(mReceiverView, true, false)
 
-        mSystemMessageView = mView?.findViewById(2131365022)
-        mNewIChatMessageContainer = mView?.findViewById(2131364011)
-        mUnreadCountTextView = mView?.findViewById(2131365404)
+        mSystemMessageView = mView?.findViewById(R.id.chat_system_message_view)
+        mNewIChatMessageContainer = mView?.findViewById(R.id.new_message_container)
+        mUnreadCountTextView = mView?.findViewById(R.id.unread_count_text)
     }
 
     /**
@@ -583,7 +583,7 @@ open class ChatDocumentViewHolder : BaseViewHolder {
                 try {
                     AppUtils.setUnreadCount(mUnreadCountTextView,
                             if (isFirstUnreadChat) {
-                                mActivity.getString(2131953316)
+                                mActivity.getString(R.string.chat_new_messages)
                             } else null,
                             mNewIChatMessageContainer
                     )
@@ -989,14 +989,14 @@ open class ChatDocumentViewHolder : BaseViewHolder {
             val isOneToOneChatRoom: Boolean? = mChatRoomSettings?.isOneToOneChatRoom()
             AppLogger.i("DocumentPermissionLogs Base onLongclick, Abbr: $role, is 1:1: ${isOneToOneChatRoom.toString()}")
 
-            val wrapper = ContextThemeWrapper(mActivity, 2132017654)
+            val wrapper = ContextThemeWrapper(mActivity, R.style.popupMenuNoti)
             val popup = PopupMenu(wrapper, view)
-            popup.inflate(2131689477)
+            popup.inflate(R.menu.menu_context_chat_url_message)
 
             // The item is added last, at order menu size. Its id 100 is handled by the developer
             // branch of onContextMenuItemClicked.
             if (AccountDataStore.instance.isDeveloper()) {
-                popup.menu?.add(2131952697, 100, (popup.menu?.size() ?: 0), mActivity.getString(2131952698))
+                popup.menu?.add(R.string.menu_group_message_actions, 100, (popup.menu?.size() ?: 0), mActivity.getString(R.string.doc_menu_debug_info))
             }
 
             // The null-assertion throws when no message is bound. The surrounding catch then
@@ -1006,45 +1006,45 @@ open class ChatDocumentViewHolder : BaseViewHolder {
             if (sentBySelf) {
 
                 // delete
-                popup.menu?.findItem(2131362902)?.isVisible = true
+                popup.menu?.findItem(R.id.doc_menu_delete)?.isVisible = true
 
-                // Own messages offer edit and 2131364564 only once uploaded. Failed messages allow
-                // edit but not 2131364564. Pending ones allow neither.
+                // Own messages offer edit and R.id.reply only once uploaded. Failed messages allow
+                // edit but not R.id.reply. Pending ones allow neither.
                 if (mIChatMessage?.isUploaded == true) {
                     // edit
-                    popup.menu?.findItem(2131363033)?.isVisible = true
-                    popup.menu?.findItem(2131364564)?.isVisible = true
+                    popup.menu?.findItem(R.id.doc_menu_edit)?.isVisible = true
+                    popup.menu?.findItem(R.id.reply)?.isVisible = true
 
                     // remove url preview
                     if (AppUtils.hasText(mIChatMessage?.payload?.url)) {
-                        popup.menu?.findItem(2131364559)?.isVisible = true
+                        popup.menu?.findItem(R.id.remove_url_preview)?.isVisible = true
                     }
                 } else if (mIChatMessage?.isFailed()!!) {
-                    popup.menu?.findItem(2131363033)?.isVisible = true
+                    popup.menu?.findItem(R.id.doc_menu_edit)?.isVisible = true
 
                     if (AppUtils.hasText(mIChatMessage?.payload?.url)) {
-                        popup.menu?.findItem(2131364559)?.isVisible = true
+                        popup.menu?.findItem(R.id.remove_url_preview)?.isVisible = true
                     }
 
-                    popup.menu?.findItem(2131364564)?.isVisible = false
+                    popup.menu?.findItem(R.id.reply)?.isVisible = false
                 } else {
-                    popup.menu?.findItem(2131364564)?.isVisible = false
+                    popup.menu?.findItem(R.id.reply)?.isVisible = false
                 }
             }
 
             // Runs after the sender checks, so a room without chat permission always hides
-            // 2131364564.
+            // R.id.reply.
             mChatRoomSettings?.let {
                 if (!it.isPermittedToChat()) {
-                    popup.menu?.findItem(2131364564)?.isVisible = false
+                    popup.menu?.findItem(R.id.reply)?.isVisible = false
                 }
             }
 
             // no text: hide copy, forward and share text
             if (AppUtils.isEmptyText(mIChatMessage?.payload?.mText)) {
-                popup.menu?.findItem(2131362792)?.isVisible = false
-                popup.menu?.findItem(2131363322)?.isVisible = false
-                popup.menu?.findItem(2131364811)?.isVisible = false
+                popup.menu?.findItem(R.id.copy)?.isVisible = false
+                popup.menu?.findItem(R.id.forward)?.isVisible = false
+                popup.menu?.findItem(R.id.share)?.isVisible = false
             }
 
             // Set only for a single uploaded attachment with empty text. It becomes the
@@ -1069,13 +1069,13 @@ open class ChatDocumentViewHolder : BaseViewHolder {
     }
 
     fun setupContextMenuOptions(view: View?, setTouchEventHandlers: Boolean, isSelfMessageView: Boolean) {
-        val simpleContentTextView: TextView? = view?.findViewById(2131363896)
+        val simpleContentTextView: TextView? = view?.findViewById(R.id.message_text)
 
-        val noLinkContextMenuView: TextView? = view?.findViewById(2131365131)
+        val noLinkContextMenuView: TextView? = view?.findViewById(R.id.message_text_no_link)
 
-        val dateTextView: View? = view?.findViewById(2131363518)
+        val dateTextView: View? = view?.findViewById(R.id.message_date)
 
-        val footerTextView: View? = view?.findViewById(2131363279)
+        val footerTextView: View? = view?.findViewById(R.id.message_footer)
 
         // Single tap does nothing, double tap highlights and long press opens the menu. When
         // handlers are not wanted, null clears any earlier listener.

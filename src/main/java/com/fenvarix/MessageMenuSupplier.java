@@ -32,14 +32,14 @@ public final class MessageMenuSupplier implements Function0<Unit> {
             case 0:
                 try {
                     PopupMenu popupMenu = new PopupMenu(viewHolder.getContext(), viewHolder.mView);
-                    popupMenu.inflate(2131689477);
+                    popupMenu.inflate(R.menu.menu_context_chat_url_message);
 
                     for (MenuEntry menuEntry : viewHolder.getMenuItems()) {
                         Menu menu = popupMenu.getMenu();
                         if (menu != null) {
                             // Each entry gets the current menu size as its order, so entries keep
                             // their list order after the inflated items.
-                            menu.add(2131952451, menuEntry.getItemId(), popupMenu.getMenu().size(), menuEntry.getTitle());
+                            menu.add(R.string.menu_group_item_actions, menuEntry.getItemId(), popupMenu.getMenu().size(), menuEntry.getTitle());
                         }
                     }
 

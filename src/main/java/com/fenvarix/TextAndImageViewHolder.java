@@ -15,9 +15,9 @@ public final class TextAndImageViewHolder extends BaseViewHolder {
     public final void bindViews() {
         // Runs from the superclass constructor. These fields have no initializers, so the
         // assignments survive.
-        this.rootView = this.mView.findViewById(2131362060);
-        this.textView = (TextView)this.mView.findViewById(2131362062);
-        this.imageView = (ImageView)this.mView.findViewById(2131362049);
+        this.rootView = this.mView.findViewById(R.id.root_view);
+        this.textView = (TextView)this.mView.findViewById(R.id.add_contact_plank_text);
+        this.imageView = (ImageView)this.mView.findViewById(R.id.folder_add_icon);
         // A tap on the row goes to the card's listener (the list section's onItemClick).
         this.rootView.setOnClickListener(v -> {
             if (mOnViewClickListener != null) {

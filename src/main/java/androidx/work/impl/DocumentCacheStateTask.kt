@@ -12,6 +12,7 @@ import com.eltavik.helperclasses.AccountDataStore
 import java.io.File
 import java.util.ArrayList
 
+import net.BravaTix.R
 // mode selects which of the deferred tasks below this runnable performs
 class DocumentCacheStateTask(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val isCached: Boolean, @JvmField val mode: Int) : Runnable {
 
@@ -47,10 +48,10 @@ class DocumentCacheStateTask(@JvmField val target: Any?, @JvmField val argument:
                                         AudioPlayer.playerHolder.player?.pause()
                                     }
                                 }
-                                view.mIconView?.setImageResource(2131231773)
+                                view.mIconView?.setImageResource(R.drawable.play_small_primary)
                             } else {
                                 view.mAudioPlayer?.resume()
-                                view.mIconView?.setImageResource(2131231752)
+                                view.mIconView?.setImageResource(R.drawable.pause_small_primary)
                             }
                         } else {
                             val newPlayer = view.mAudioPlayer
@@ -58,7 +59,7 @@ class DocumentCacheStateTask(@JvmField val target: Any?, @JvmField val argument:
                             // The iuid is passed with the path so later isCurrent calls recognise
                             // this document.
                             newPlayer!!.play(absolutePath, view.document?.iuid)
-                            view.mIconView?.setImageResource(2131231752)
+                            view.mIconView?.setImageResource(R.drawable.pause_small_primary)
                             AudioDocumentView.runOnMainThread(AudioDocumentRunnable(view, 4))
                             view.updateAudioViews()
                         }
@@ -74,59 +75,59 @@ class DocumentCacheStateTask(@JvmField val target: Any?, @JvmField val argument:
                 while (iterator.hasNext()) {
                     val next = iterator.next()
                     if (popupMenu != null) {
-                        popupMenu.menu?.add(2131952451, next.menuId, popupMenu.menu.size(), next.label)
+                        popupMenu.menu?.add(R.string.menu_group_item_actions, next.menuId, popupMenu.menu.size(), next.label)
                     }
                 }
                 if (AccountDataStore.instance.isDeveloper() && popupMenu != null) {
-                    popupMenu.menu?.add(2131952451, 100, popupMenu.menu?.size() ?: 0, 2131952698)
+                    popupMenu.menu?.add(R.string.menu_group_item_actions, 100, popupMenu.menu?.size() ?: 0, R.string.doc_menu_debug_info)
                 }
                 if (view.document != null) {
                     val shareUrlEmpty = AppUtils.isEmpty(view.document!!.share_url)
                     val isDisabled = view.isDisabled
                     val label = view.contextLabel
                     if (shareUrlEmpty || (!view.document!!.canShare(view.viewer, label) && !isDisabled)) {
-                        popupMenu?.menu?.removeItem(2131364820)
+                        popupMenu?.menu?.removeItem(R.id.doc_menu_share)
                     }
                     if (view.document != null && !view.document!!.isPrintableDocument) {
-                        popupMenu?.menu?.removeItem(2131364296)
+                        popupMenu?.menu?.removeItem(R.id.doc_menu_print)
                     }
-                    popupMenu?.menu?.removeItem(2131363005)
-                    // This must run before any removal of 2131364670. A missing item makes the
+                    popupMenu?.menu?.removeItem(R.id.doc_menu_download)
+                    // This must run before any removal of R.id.doc_menu_save. A missing item makes the
                     // title assignment throw.
-                    popupMenu!!.menu.findItem(2131364670).title = if (view.document!!.isImage) view.context?.getString(2131953079) else view.context?.getString(2131953078)
+                    popupMenu!!.menu.findItem(R.id.doc_menu_save).title = if (view.document!!.isImage) view.context?.getString(R.string.doc_action_save_image) else view.context?.getString(R.string.doc_action_save_file)
                     if (isCached) {
-                        popupMenu.menu?.removeItem(2131363106)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_enable_offline)
                     } else {
-                        popupMenu.menu?.removeItem(2131364557)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_remove_local_copy)
                     }
                     if (view.document != null && view.document!!.isDownloading) {
-                        popupMenu.menu?.removeItem(2131363106)
-                        popupMenu.menu?.removeItem(2131364557)
-                        popupMenu.menu?.findItem(2131363107)?.isVisible = true
+                        popupMenu.menu?.removeItem(R.id.doc_menu_enable_offline)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_remove_local_copy)
+                        popupMenu.menu?.findItem(R.id.doc_menu_offline_enabled)?.isVisible = true
                     }
                     if (!view.document!!.canDownload(view.viewer, label) && !isDisabled) {
-                        popupMenu.menu?.removeItem(2131364670)
-                        popupMenu.menu?.removeItem(2131363106)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_save)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_enable_offline)
                     }
                     if (!view.document!!.canForward(view.viewer, label) && !isDisabled) {
-                        popupMenu.menu?.removeItem(2131363322)
+                        popupMenu.menu?.removeItem(R.id.forward)
                     }
                     if (!view.showControls) {
-                        popupMenu.menu?.removeItem(2131364564)
+                        popupMenu.menu?.removeItem(R.id.reply)
                     }
                     if (view.document?.isLive == true) {
-                        popupMenu.menu?.removeItem(2131364670)
-                        popupMenu.menu?.removeItem(2131363106)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_save)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_enable_offline)
                     }
                 }
                 if (view.hideMenuItems) {
-                    // only items 2131362902 and 2131363033 stay in the menu
+                    // only items R.id.doc_menu_delete and R.id.doc_menu_edit stay in the menu
                     val itemIds = ArrayList<Int>()
                     val menu = popupMenu!!.menu
                     val size = menu.size()
                     for (index in 0 until size) {
                         val item = menu.getItem(index)
-                        if (item.itemId != 2131362902 && item.itemId != 2131363033) {
+                        if (item.itemId != R.id.doc_menu_delete && item.itemId != R.id.doc_menu_edit) {
                             itemIds.add(item.itemId)
                         }
                     }

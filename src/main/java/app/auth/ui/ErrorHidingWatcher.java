@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.intouch.misc.ContactTaskHandler;
+import net.BravaTix.R;
 
 /** Hides a field's error label as soon as the user edits the field again. */
 public final class ErrorHidingWatcher implements TextWatcher {
@@ -72,7 +73,7 @@ public final class ErrorHidingWatcher implements TextWatcher {
         // so each case checks for null first.
         switch (this.type) {
             case 0: {
-                TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(2131363130);
+                TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(R.id.reg_password_hint_error);
                 // A label that is already hidden is left alone.
                 if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
                     errorView.setVisibility(View.GONE);
@@ -80,14 +81,14 @@ public final class ErrorHidingWatcher implements TextWatcher {
                 break;
             }
             case 1: {
-                TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(2131363127);
+                TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(R.id.reg_login_error);
                 if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
                     errorView.setVisibility(View.GONE);
                 }
                 break;
             }
             case 2: {
-                TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(2131363130);
+                TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(R.id.reg_password_hint_error);
                 if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
                     errorView.setVisibility(View.GONE);
                 }
@@ -95,15 +96,15 @@ public final class ErrorHidingWatcher implements TextWatcher {
             }
             case 3: {
                 ContactTaskHandler handler = this.handler;
-                LinearLayout layout = (LinearLayout) ((Activity) handler.first).findViewById(2131363124);
-                TextView errorView = (TextView) ((Activity) handler.first).findViewById(2131363125);
+                LinearLayout layout = (LinearLayout) ((Activity) handler.first).findViewById(R.id.reg_email_row);
+                TextView errorView = (TextView) ((Activity) handler.first).findViewById(R.id.reg_email_error);
                 if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
                     errorView.setVisibility(View.GONE);
                 }
                 break;
             }
             default: {
-                TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(2131363133);
+                TextView errorView = (TextView) ((Activity) this.handler.first).findViewById(R.id.reg_name_error);
                 if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
                     errorView.setVisibility(View.GONE);
                 }

@@ -20,6 +20,7 @@ import social.FacebookLoginRequest;
 import social.FacebookSession;
 
 import java.util.Arrays;
+import net.BravaTix.R;
 
 /**
  * type 0 opens the terms page, and 1 validates the signup form and asks for confirmation. 2
@@ -49,39 +50,39 @@ public final class RegistrationButtonListener implements View.OnClickListener {
                 // at most one error dialog. With no network, none of them run.
                 if (DialogUtils.isNetworkAvailable(registration.activity)) {
                     if (TextUtils.isEmpty(registration.nameField.getText().toString())) {
-                        DialogUtils.showErrorDialog(registration, 1, registration.getString(2131951989));
+                        DialogUtils.showErrorDialog(registration, 1, registration.getString(R.string.reg_error_no_name));
                     } else if (TextUtils.isEmpty(registration.emailField.getText().toString())) {
-                        DialogUtils.showErrorDialog(registration, 1, registration.getString(2131951988));
+                        DialogUtils.showErrorDialog(registration, 1, registration.getString(R.string.reg_error_no_email));
                     } else if (TextUtils.isEmpty(registration.phoneNumberField.getText().toString()) || TextUtils.isEmpty(registration.getCountryCode())) {
-                        DialogUtils.showErrorDialog(registration, 1, registration.getString(2131951991));
+                        DialogUtils.showErrorDialog(registration, 1, registration.getString(R.string.reg_error_no_phone));
                     } else if (TextUtils.isEmpty(registration.loginIdField.getText().toString())) {
                         // Login id and password errors are also shown in an inline label.
                         // findViewById returns null when the layout lacks that label.
-                        String error = registration.getString(2131951992);
+                        String error = registration.getString(R.string.reg_error_no_login_id);
                         DialogUtils.showErrorDialog(registration, 1, error);
-                        TextView errorView = (TextView) registration.findViewById(2131363127);
+                        TextView errorView = (TextView) registration.findViewById(R.id.reg_login_error);
                         if (errorView != null) {
                             errorView.setText(error);
                             errorView.setVisibility(View.VISIBLE);
                         }
                     } else if (TextUtils.isEmpty(registration.passwordField.getText().toString())) {
-                        String error = registration.getString(2131951990);
+                        String error = registration.getString(R.string.error_no_password);
                         DialogUtils.showErrorDialog(registration, 1, error);
-                        TextView errorView = (TextView) registration.findViewById(2131363135);
+                        TextView errorView = (TextView) registration.findViewById(R.id.reg_password_error);
                         if (errorView != null) {
                             errorView.setText(error);
                             errorView.setVisibility(View.VISIBLE);
                         }
                     } else if (registration.passwordField.getText().toString().length() < 6) {
-                        String error = registration.getString(2131951987);
+                        String error = registration.getString(R.string.reg_error_password_short);
                         DialogUtils.showErrorDialog(registration, 1, error);
-                        TextView errorView = (TextView) registration.findViewById(2131363135);
+                        TextView errorView = (TextView) registration.findViewById(R.id.reg_password_error);
                         if (errorView != null) {
                             errorView.setText(error);
                             errorView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(registration, 2132017168);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(registration, R.style.AlertDialogTheme);
                         String message = "Email: " + registration.emailField.getText().toString() + "\n";
                         // The phone line follows the same split as RegistrationSubmitTask. A "+"
                         // number, or one with an empty country code, is shown as typed. Otherwise
@@ -91,19 +92,19 @@ public final class RegistrationButtonListener implements View.OnClickListener {
                             String countryCode = registration.getCountryCode();
                             if (phoneNumber.startsWith("+")) {
                                 StringBuilder phoneLine = new StringBuilder(message);
-                                phoneLine.append(registration.getString(2131953605));
+                                phoneLine.append(registration.getString(R.string.registration_phone));
                                 phoneLine.append(": ");
                                 phoneLine.append(phoneNumber);
                                 message = phoneLine.toString();
                             } else if (countryCode == null || countryCode.equalsIgnoreCase("")) {
                                 StringBuilder phoneLine = new StringBuilder(message);
-                                phoneLine.append(registration.getString(2131953605));
+                                phoneLine.append(registration.getString(R.string.registration_phone));
                                 phoneLine.append(": ");
                                 phoneLine.append(phoneNumber);
                                 message = phoneLine.toString();
                             } else {
                                 StringBuilder phoneLine = new StringBuilder(message);
-                                phoneLine.append(registration.getString(2131953605));
+                                phoneLine.append(registration.getString(R.string.registration_phone));
                                 phoneLine.append(": ");
                                 phoneLine.append(countryCode);
                                 message = phoneLine.append("-").append(phoneNumber).toString();
@@ -112,11 +113,11 @@ public final class RegistrationButtonListener implements View.OnClickListener {
                         // setCancelable(false) blocks back and outside taps, so the user must pick
                         // a button. Positive passes type 0 (confirm) and negative passes type 1
                         // (back to the form).
-                        builder.setTitle(registration.getString(2131953636)).setMessage(message).setCancelable(false).setPositiveButton(2131952721, new SignupDialogClickListener(registration, 0)).setNegativeButton(2131952369, new SignupDialogClickListener(registration, 1));
+                        builder.setTitle(registration.getString(R.string.registration_confirm_title)).setMessage(message).setCancelable(false).setPositiveButton(R.string.registration_confirm, new SignupDialogClickListener(registration, 0)).setNegativeButton(R.string.registration_confirm_edit, new SignupDialogClickListener(registration, 1));
                         builder.create().show();
                     }
                 } else {
-                    DialogUtils.showErrorDialog(registration, 1, registration.getString(2131953740));
+                    DialogUtils.showErrorDialog(registration, 1, registration.getString(R.string.msg_no_internet));
                 }
                 break;
             }
@@ -136,7 +137,7 @@ public final class RegistrationButtonListener implements View.OnClickListener {
                     request.permissions = Arrays.asList("user_work_history", "email", "user_birthday", "user_about_me");
                     session.open(request, 1);
                 } else {
-                    DialogUtils.showErrorDialog(registration.activity, 1, registration.getString(2131953740));
+                    DialogUtils.showErrorDialog(registration.activity, 1, registration.getString(R.string.msg_no_internet));
                 }
                 break;
             }

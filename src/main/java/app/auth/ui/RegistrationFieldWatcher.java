@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.eltavik.registration.Registration;
+import net.BravaTix.R;
 
 /**
  * type picks the field: 0 is the password, 1 the email, 2 the name, and any other value the phone
@@ -61,7 +62,7 @@ public final class RegistrationFieldWatcher implements TextWatcher {
                 // input is only flagged when focus leaves the field, in FieldFocusValidator.
                 registration.passwordField.setCompoundDrawables(null, null, null, null);
                 if (registration.passwordField.getText().toString().length() >= 6) {
-                    Registration.updateFieldStatus(registration, registration.passwordField, true, null, 2131363135);
+                    Registration.updateFieldStatus(registration, registration.passwordField, true, null, R.id.reg_password_error);
                 }
                 break;
             }

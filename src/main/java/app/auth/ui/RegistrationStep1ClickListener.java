@@ -10,6 +10,7 @@ import com.eltavik.registration.RegistrationStep1;
 
 import analytics.AnalyticsHelper;
 import ui.DialogUtils;
+import net.BravaTix.R;
 
 /**
  * kind 0 opens the terms page in a browser. Every other value handles the register button.
@@ -49,7 +50,7 @@ public final class RegistrationStep1ClickListener implements View.OnClickListene
                         // With no network, only the message is shown and no registration is
                         // attempted. The button comes back enabled so the user can retry.
                         if (!DialogUtils.isNetworkAvailable(step.activity)) {
-                            DialogUtils.showMessage(step.activity, 1, step.getString(2131953740));
+                            DialogUtils.showMessage(step.activity, 1, step.getString(R.string.msg_no_internet));
                             step.analytics.getClass();
                             AnalyticsHelper.sendEvent("registration_1a","error_no_internet",null,null);
                         }

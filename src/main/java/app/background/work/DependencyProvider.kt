@@ -62,7 +62,7 @@ class DependencyProvider(val receiver: Any, val kind: Int) : () -> Any? {
                 val ll = LinearLayout(fragment!!.requireContext())
                 ll.gravity = Gravity.CENTER
                 ll.orientation = LinearLayout.VERTICAL
-                ll.setBackgroundResource(2131230969)
+                ll.setBackgroundResource(R.drawable.folder_empty_bg)
                 ll.setPadding(0, AppUtils.dpToPx(18, fragment.requireContext()), 0, AppUtils.dpToPx(18, fragment.requireContext()))
                 ll
             }

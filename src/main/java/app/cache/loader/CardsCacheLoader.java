@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import net.BravaTix.BravaTix;
 
 import retrofit2.Call;
+import net.BravaTix.R;
 
 /**
  * Loads contact cards for either an identity or a contact. Cached cards go to primaryListener, and
@@ -106,7 +107,7 @@ public final class CardsCacheLoader extends ModelDataCache {
             if (listener != null) {
                 listener.onDataReceivedProgress(100);
                 if (!dataDelivered) {
-                    listener.onError(null, BravaTix.instance.getString(2131953741), null);
+                    listener.onError(null, BravaTix.instance.getString(R.string.not_available_now), null);
                 }
             }
         }

@@ -15,6 +15,7 @@ import ui.DialogUtils;
 import java.util.concurrent.TimeUnit;
 
 import net.BravaTix.BravaTix;
+import net.BravaTix.R;
 
 /**
  * Contact list card loader which delivers cached data and then fetches the list from the API.
@@ -114,7 +115,7 @@ public final class ContactListCardLoader extends ModelDataCache {
         if (!DialogUtils.isNetworkAvailable(BravaTix.instance)) {
             DataCallback listener = this.listener;
             if(listener != null) {
-                listener.onError("", BravaTix.instance.getString(2131952860), "");
+                listener.onError("", BravaTix.instance.getString(R.string.msg_you_are_offline), "");
             }
             return;
         }

@@ -12,6 +12,7 @@ import net.BravaTix.BravaTix;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import net.BravaTix.R;
 
 /**
  * Retrofit callback for a ContactsListLoader request. Success delivers to the loader's
@@ -74,7 +75,7 @@ public final class ContactsListCallback implements Callback {
             }
         } else if (loader.activeListener != null) {
             loader.activeListener.onDataReceivedProgress(100);
-            loader.activeListener.onError("", BravaTix.instance.getString(2131952002), "");
+            loader.activeListener.onError("", BravaTix.instance.getString(R.string.error_try_again), "");
         }
     }
 
@@ -118,7 +119,7 @@ public final class ContactsListCallback implements Callback {
             } else {
                 // When the error body cannot be parsed, the code and status are empty and a fixed
                 // message resource is sent.
-                listener.onError("", BravaTix.instance.getString(2131952002), "");
+                listener.onError("", BravaTix.instance.getString(R.string.error_try_again), "");
             }
         }
     }

@@ -17,6 +17,7 @@ import ui.DialogUtils;
 import java.util.concurrent.TimeUnit;
 
 import net.BravaTix.BravaTix;
+import net.BravaTix.R;
 
 /**
  * Contact list loader which delivers cached data and then fetches the list from the API.
@@ -118,7 +119,7 @@ public final class ContactsListV2Loader extends ModelDataCache {
             DataCallback listener = this.listener;
             if(listener != null) {
                 // Sent even if cached data was already delivered.
-                listener.onError("", BravaTix.instance.getString(2131953565), "");
+                listener.onError("", BravaTix.instance.getString(R.string.loader_offline), "");
             }
             return;
         }

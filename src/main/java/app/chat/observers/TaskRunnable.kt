@@ -38,6 +38,7 @@ import com.bumptech.glide.load.Key
 import app.libraries.ElementDispatcher
 import app.login.NoticeCardImplementation
 
+import net.BravaTix.R
 // Runs one of several small tasks, chosen by kind, on its two arguments.
 class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
 
@@ -101,7 +102,7 @@ class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
                 val activity = extra as DebugViewActivity
                 // A null value shows nothing.
                 if (v != null) {
-                    activity.showValue(v, 2131363264)
+                    activity.showValue(v, R.id.debug_frequents)
                 }
             }
             15->{
@@ -129,7 +130,7 @@ class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
                 fragment.identityPager.adapter = adapter
                 // Set after the adapter so the index refers to the new adapter's pages.
                 fragment.identityPager.currentItem = fragment.selectedIndex
-                fragment.pageIndicator = (extra as View).findViewById<LinePageIndicator>(2131364132)
+                fragment.pageIndicator = (extra as View).findViewById<LinePageIndicator>(R.id.identities_page_indicator)
                 val cards = fragment.identities
                 if (cards != null) {
                     if (cards.size > 1) {

@@ -20,6 +20,7 @@ import analytics.AnalyticsHelper;
 import app.auth.LoginManager;
 import net.BravaTix.services.DummyContactInsertionService;
 import net.eltavik.otheractivities.CommonWebViewActivity;
+import net.BravaTix.R;
 
 /**
  * Dialog click handler shared by two screens. Mode 0 serves the dummy-contact prompt on
@@ -64,11 +65,11 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
                         // The checked radio button picks the priority sent to the service. An id
                         // that matches none of the three keeps 0.
                         int checkedRadioButtonId = ((RadioGroup) this.source).getCheckedRadioButtonId();
-                        if (checkedRadioButtonId == 2131364453) {
+                        if (checkedRadioButtonId == R.id.radio_priority_urgent) {
                             threadPriority = -20;
-                        } else if (checkedRadioButtonId == 2131364454) {
+                        } else if (checkedRadioButtonId == R.id.radio_priority_lowest) {
                             threadPriority = 19;
-                        } else if (checkedRadioButtonId == 2131364455) {
+                        } else if (checkedRadioButtonId == R.id.radio_priority_more_favorable) {
                             threadPriority = -1;
                         }
                         Intent intent = new Intent(debugViewActivity, DummyContactInsertionService.class);

@@ -22,6 +22,7 @@ import com.bravatix.models.IContact
 import com.bravatix.models.Notification
 import java.util.Stack
 
+import net.BravaTix.R
 /**
  * The mode decides how target, argument and extra are cast, so a mismatch throws
  * ClassCastException on click.
@@ -54,11 +55,11 @@ class ClickHandler(
                 if (visibility == View.VISIBLE) {
                     targetView.visibility = View.GONE
                     button.visibility = View.GONE
-                    toggle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 2131231577, 0)
+                    toggle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_emoji_panel_show, 0)
                 } else {
                     targetView.visibility = View.VISIBLE
                     button.visibility = View.VISIBLE
-                    toggle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 2131231578, 0)
+                    toggle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_emoji_panel_hide, 0)
                 }
             }
             2 -> FolderFragment.expandFolders(
@@ -111,7 +112,7 @@ class ClickHandler(
 
                     val holder = extra as ActivityLogViewHolder
                     if (isSelected) {
-                        holder.rowView.setBackgroundColor(ContextCompat.getColor(context, 2131099924))
+                        holder.rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.unsaved_log_bg))
                         holder.checkBox.isChecked = false
                         listener.activity.apply {
                             selectedCallLogs.remove(pathValue)
@@ -120,7 +121,7 @@ class ClickHandler(
                             updateSaveButton()
                         }
                     } else {
-                        holder.rowView.setBackgroundColor(ContextCompat.getColor(context, 2131099776))
+                        holder.rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.unsaved_log_selected_bg))
                         holder.checkBox.isChecked = true
                         listener.activity.apply {
                             selectedCallLogs.add(pathValue)

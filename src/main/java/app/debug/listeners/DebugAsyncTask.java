@@ -10,6 +10,7 @@ import com.bravatix.contacts.SyncSummary;
 import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.models.UserSettings;
 import com.bravatix.utils.AppUtils;
+import net.BravaTix.R;
 
 /**
  * Mode 0 runs contact change detection. Any other mode uploads contacts, but only mode 1 shows and
@@ -73,7 +74,7 @@ public final class DebugAsyncTask extends AsyncTask {
             case 1:
                 super.onPreExecute();
                 DebugViewActivity debugViewActivity = this.activity;
-                DialogUtils.showProgressDialog(debugViewActivity, null, debugViewActivity.getString(2131954019), false);
+                DialogUtils.showProgressDialog(debugViewActivity, null, debugViewActivity.getString(R.string.progress_please_wait), false);
                 return;
             default:
                 super.onPreExecute();

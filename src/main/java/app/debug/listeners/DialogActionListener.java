@@ -42,6 +42,7 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import net.BravaTix.R;
 
 /**
  * Shared dialog handler. What owner and payload are depends on action, and each case casts them to
@@ -155,7 +156,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         case 4: {
             PaymentOptionsAdapter adapter = (PaymentOptionsAdapter) owner;
             Context context = adapter.activity;
-            String message = context.getString(2131954019);
+            String message = context.getString(R.string.progress_please_wait);
             DialogUtils.showProgressDialog(context, null, message, false);
             // The progress dialog is shown before the cancel request, so it covers the whole call.
             adapter.apiClient.cancelPaymentRequest(((PaymentTransaction) payload).getTransactionId(), "")
@@ -179,7 +180,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if(DialogUtils.isInternetAvailable(loginManager.getActivity())) {
                     try {
                         Context context = loginManager.getActivity();
-                        DialogUtils.showProgressDialog(context, null, context.getString(2131954109), true);
+                        DialogUtils.showProgressDialog(context, null, context.getString(R.string.reset_password_sending), true);
                         JsonObject request = new JsonObject();
                         request.addProperty("email", email);
                         request.addProperty("consumer_key", ApiClientFactory.getServerCredentials().second);
@@ -198,13 +199,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     }
                 } else {
                     Context context = loginManager.getActivity();
-                    DialogUtils.showMessage(context, 1, context.getString(2131953740));
+                    DialogUtils.showMessage(context, 1, context.getString(R.string.msg_no_internet));
                 }
             } else {
                 // An invalid address shows an error and reopens the username prompt prefilled with
                 // the typed text.
                 Context context = loginManager.getActivity();
-                DialogUtils.showMessage(context, 1, context.getResources().getString(2131954102));
+                DialogUtils.showMessage(context, 1, context.getResources().getString(R.string.reset_password_invalid_email));
                 loginManager.showUsernamePrompt(email);
             }
             return;

@@ -53,6 +53,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+import net.BravaTix.R
 /** Click listener that runs one of several handlers, chosen by [kind], on [target] and [argument]. */
 class DispatchingClickListener(
     val kind: Int,
@@ -80,18 +81,18 @@ class DispatchingClickListener(
                 var positiveListener: DialogInterface.OnClickListener? = null
                 // The action is compared, ignoring case, with strings from the host activity, and
                 // the first match decides the dialog contents.
-                if (t.activity.getString(2131952354).equals(action, ignoreCase = true)) {
-                    message = t.getString(2131951715)
-                    positiveText = t.getString(2131952354)
-                    negativeText = t.getString(2131952847)
+                if (t.activity.getString(R.string.connection_disconnect).equals(action, ignoreCase = true)) {
+                    message = t.getString(R.string.message)
+                    positiveText = t.getString(R.string.connection_disconnect)
+                    negativeText = t.getString(R.string.connection_stay)
                     positiveListener = DialogClickHandler(t, false)
-                } else if (t.activity.getString(2131952481).equals(action, ignoreCase = true)) {
-                    title = t.getString(2131952482)
-                    message = t.getString(2131951899)
-                    positiveText = t.getString(2131952481)
-                    negativeText = t.getString(2131952353)
+                } else if (t.activity.getString(R.string.connection_stop_sharing).equals(action, ignoreCase = true)) {
+                    title = t.getString(R.string.connection_stop_sharing_title)
+                    message = t.getString(R.string.connection_stop_sharing_message)
+                    positiveText = t.getString(R.string.connection_stop_sharing)
+                    negativeText = t.getString(R.string.doc_action_cancel)
                     positiveListener = DialogClickHandler(t, false)
-                } else if (t.activity.getString(2131952747).equals(action, ignoreCase = true)) {
+                } else if (t.activity.getString(R.string.connection_leave_group).equals(action, ignoreCase = true)) {
                     // A null contact is logged and treated as not owning the group.
                     val ownerOfGroup = if (iContact != null) {
                         iContact.isOwnerOfGroup
@@ -100,16 +101,16 @@ class DispatchingClickListener(
                         false
                     }
                     if (ownerOfGroup) {
-                        title = t.getString(2131953412)
-                        message = t.getString(2131952699)
-                        positiveText = t.getString(2131952890)
+                        title = t.getString(R.string.connection_owner_title)
+                        message = t.getString(R.string.connection_owner_cannot_leave)
+                        positiveText = t.getString(R.string.OK)
                         // The owner dialog sets no negative text.
                         positiveListener = DismissClickListener(9)
                     } else {
-                        title = t.getString(2131952749, iContact?.nameForDisplay ?: "")
-                        message = t.getString(2131952748)
-                        positiveText = t.getString(2131952746)
-                        negativeText = t.getString(2131952353)
+                        title = t.getString(R.string.connection_leave_title, iContact?.nameForDisplay ?: "")
+                        message = t.getString(R.string.connection_leave_message)
+                        positiveText = t.getString(R.string.connection_leave)
+                        negativeText = t.getString(R.string.doc_action_cancel)
                         positiveListener = DialogClickHandler(t, true)
                     }
                 }
@@ -198,7 +199,7 @@ class DispatchingClickListener(
                     IntouchMediaUtils.fireDeepLinkWithFallBack(activity, button.deeplink, button.url)
                 } catch (e: ActivityNotFoundException) {
                     AppLogger.logError("FeedAdapter : InfoExtraViewHolder : setDataOnView : error " + e.message)
-                    val message = activity.getString(2131953687)
+                    val message = activity.getString(R.string.media_no_app)
                     DialogUtils.showToast(activity.applicationContext, Toast.LENGTH_LONG, message)
                 }
             }
@@ -258,7 +259,7 @@ class DispatchingClickListener(
                     IntouchMediaUtils.fireDeepLinkWithFallBack(activity, button.deeplink, button.url)
                 } catch (e: ActivityNotFoundException) {
                     AppLogger.logError("InfoActivitiesAdapter : InfoExtraViewHolder : setDataOnView : error " + e.message)
-                    val message = activity.getString(2131953687)
+                    val message = activity.getString(R.string.media_no_app)
                     DialogUtils.showToast(activity.applicationContext, Toast.LENGTH_LONG, message)
                 }
             }

@@ -4,6 +4,7 @@ import android.widget.RadioGroup;
 
 import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.utils.AppUtils;
+import net.BravaTix.R;
 
 public final class MeasurementSystemListener implements RadioGroup.OnCheckedChangeListener {
     public final DebugViewActivity activity;
@@ -20,13 +21,13 @@ public final class MeasurementSystemListener implements RadioGroup.OnCheckedChan
         // Any unknown id falls back to "auto", including -1, which RadioGroup sends when the check
         // is cleared.
         switch(checkedId) {
-            case 2131364449:
+            case R.id.measurement_auto:
                 s = "auto";
                 break;
-            case 2131364450:
+            case R.id.measurement_imperial:
                 s = "imperial";
                 break;
-            case 2131364451:
+            case R.id.measurement_metric:
                 s = "metric";
                 break;
             default:

@@ -15,6 +15,7 @@ import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppUtils
 import java.io.File
 
+import net.BravaTix.R
 /**
  * How target is cast depends on mode, so a target of the wrong type throws ClassCastException when
  * run. Any mode not listed below, including negatives, goes to the NextGenContactDetailsView
@@ -78,7 +79,7 @@ class UiUpdateRunnable(val target: Any, val value: Int, val mode: Int): Runnable
                 if (tv is TextView) {
                     // The view is single-line only when value equals this id, and multi-line for
                     // any other value. Non-TextView targets are left untouched.
-                    tv.setSingleLine(value == 2131364998)
+                    tv.setSingleLine(value == R.id.collapsed_state)
                 }
             }
             11 -> {
@@ -88,9 +89,9 @@ class UiUpdateRunnable(val target: Any, val value: Int, val mode: Int): Runnable
                 // Only positive values use the count string. Zero and negative values fall back to
                 // the plain hint.
                 if (value > 0) {
-                    activity.emptyHintText.text = activity.getString(2131953396, value.toString())
+                    activity.emptyHintText.text = activity.getString(R.string.storage_items_count, value.toString())
                 } else {
-                    activity.emptyHintText.text = activity.getString(2131952858)
+                    activity.emptyHintText.text = activity.getString(R.string.storage_none)
                 }
             }
             12 -> (target as RecyclerView).smoothScrollToPosition(value)
@@ -110,11 +111,11 @@ class UiUpdateRunnable(val target: Any, val value: Int, val mode: Int): Runnable
                 val fragment = (target as IntouchPreferenceFragment)
                 // getString needs the fragment attached, so a detached fragment is skipped.
                 if (fragment.isAdded) {
-                    val pref = fragment.findPreference<Preference>(fragment.getString(2131954035))
+                    val pref = fragment.findPreference<Preference>(fragment.getString(R.string.pref_key_issue_report))
                     if (value == 0) {
                         pref?.summary = ""
                     } else {
-                        pref?.summary = fragment.getString(2131953802, value)
+                        pref?.summary = fragment.getString(R.string.call_log_entries_count, value)
                     }
                 }
             }

@@ -22,6 +22,7 @@ import com.bravatix.models.Photo;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.views.AvatarImageViewWithAddPhoto;
+import net.BravaTix.R;
 
 public class CreateGroupFragment extends ContactFragmentBase {
 
@@ -66,9 +67,9 @@ public class CreateGroupFragment extends ContactFragmentBase {
         }
         // Duration -2 is Snackbar.LENGTH_INDEFINITE. The snackbar stays until its action (mode 1)
         // or a later valid submit dismisses it.
-        Snackbar newSnackbar = Snackbar.make(createGroupFragment.getView(), createGroupFragment.getString(2131953541), -2).setAction(2131952890, new ActionClickListener(createGroupFragment, 1));
+        Snackbar newSnackbar = Snackbar.make(createGroupFragment.getView(), createGroupFragment.getString(R.string.create_group_name_required), -2).setAction(R.string.OK, new ActionClickListener(createGroupFragment, 1));
         createGroupFragment.snackbar = newSnackbar;
-        newSnackbar.setActionTextColor(ContextCompat.getColor(createGroupFragment.mActivity, 2131101138));
+        newSnackbar.setActionTextColor(ContextCompat.getColor(createGroupFragment.mActivity, R.color.snackbar_action_color));
         createGroupFragment.snackbar.show();
     }
 
@@ -148,16 +149,16 @@ public class CreateGroupFragment extends ContactFragmentBase {
 
     @Override // com.bravatix.fragments.BaseFragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(2131558798, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_create_group, viewGroup, false);
     }
 
     @Override // com.bravatix.fragments.BaseFragment, androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        AvatarImageViewWithAddPhoto avatarImageViewWithAddPhoto = (AvatarImageViewWithAddPhoto) view.findViewById(2131363395);
+        AvatarImageViewWithAddPhoto avatarImageViewWithAddPhoto = (AvatarImageViewWithAddPhoto) view.findViewById(R.id.create_group_avatar);
         this.avatarView = avatarImageViewWithAddPhoto;
         avatarImageViewWithAddPhoto.showDefaultBadge = false;
-        this.nameInput = (EditText) view.findViewById(2131363394);
-        this.doneButton = view.findViewById(2131364016);
+        this.nameInput = (EditText) view.findViewById(R.id.create_group_name);
+        this.doneButton = view.findViewById(R.id.create_group_done);
     }
 }

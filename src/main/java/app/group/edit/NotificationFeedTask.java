@@ -10,6 +10,7 @@ import com.bravatix.models.FeedV2;
 import com.bravatix.models.IContact;
 import com.bravatix.models.Notification;
 import com.bravatix.utils.AppUtils;
+import net.BravaTix.R;
 
 /** Builds an information notification for the contact and hands it to the feed on a new thread. */
 public final class NotificationFeedTask extends AsyncTask<Void, Void, Void> {
@@ -34,7 +35,7 @@ public final class NotificationFeedTask extends AsyncTask<Void, Void, Void> {
                 // handler.target must be a CreateGroupActivity. Otherwise the cast fails and the
                 // exception is caught below.
                 CreateGroupActivity createGroupActivity = (CreateGroupActivity) this.handler.getTarget();
-                notification.setMessage(createGroupActivity.getString(2131953380));
+                notification.setMessage(createGroupActivity.getString(R.string.grp_created_notification));
                 notification.setType("information");
                 notification.setSender(iContact);
                 notification.setTime(AppUtils.getCurrentTime());

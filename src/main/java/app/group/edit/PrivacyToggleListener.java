@@ -9,6 +9,7 @@ import com.meltedex.models.GroupPermissions;
 import com.bravatix.fragments.BaseFragment;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
+import net.BravaTix.R;
 
 /**
  * Modes 0, 1 and 2 handle the private, semi-private and public switches of GroupEditFragment. Any
@@ -42,15 +43,15 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                     // Inside the privacy change window the dialog confirms the switch. Outside it,
                     // a different title and message are shown with other button texts.
                     if (groupEditFragment.groupPermissions.isTimeValidToChangePrivacy()) {
-                        title = groupEditFragment.getString(2131951670);
-                        message = groupEditFragment.getString(2131953568);
-                        positiveText = groupEditFragment.getString(2131953407);
-                        negativeText = groupEditFragment.getString(2131952846);
+                        title = groupEditFragment.getString(R.string.title_are_you_sure);
+                        message = groupEditFragment.getString(R.string.grp_privacy_private_msg);
+                        positiveText = groupEditFragment.getString(R.string.confirm_yes);
+                        negativeText = groupEditFragment.getString(R.string.confirm_no);
                     } else {
-                        title = groupEditFragment.getString(2131953373);
-                        message = groupEditFragment.getString(2131953567);
-                        positiveText = groupEditFragment.getString(2131953153, groupEditFragment.getString(2131952976));
-                        negativeText = groupEditFragment.getString(2131952353);
+                        title = groupEditFragment.getString(R.string.grp_privacy_locked_title);
+                        message = groupEditFragment.getString(R.string.grp_privacy_locked_msg);
+                        positiveText = groupEditFragment.getString(R.string.grp_privacy_contact_support, groupEditFragment.getString(R.string.grp_support_team));
+                        negativeText = groupEditFragment.getString(R.string.doc_action_cancel);
                     }
                     // Each switch passes its own ConfirmCallback mode: 27 here, 28 for
                     // semi-private and 29 for public.
@@ -71,21 +72,21 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                     // text is prepared only inside the window.
                     if (groupEditFragment.groupPermissions.isPublic()) {
                         if (groupEditFragment.groupPermissions.isTimeValidToChangePrivacy()) {
-                            title = groupEditFragment.getString(2131951670);
-                            message = groupEditFragment.getString(2131953572);
-                            positiveText = groupEditFragment.getString(2131953407);
-                            negativeText = groupEditFragment.getString(2131952846);
+                            title = groupEditFragment.getString(R.string.title_are_you_sure);
+                            message = groupEditFragment.getString(R.string.grp_privacy_semi_private_msg);
+                            positiveText = groupEditFragment.getString(R.string.confirm_yes);
+                            negativeText = groupEditFragment.getString(R.string.confirm_no);
                         } else {
-                            title = groupEditFragment.getString(2131953373);
-                            message = groupEditFragment.getString(2131953567);
-                            positiveText = groupEditFragment.getString(2131953153, groupEditFragment.getString(2131953131));
-                            negativeText = groupEditFragment.getString(2131952353);
+                            title = groupEditFragment.getString(R.string.grp_privacy_locked_title);
+                            message = groupEditFragment.getString(R.string.grp_privacy_locked_msg);
+                            positiveText = groupEditFragment.getString(R.string.grp_privacy_contact_support, groupEditFragment.getString(R.string.grp_help_team));
+                            negativeText = groupEditFragment.getString(R.string.doc_action_cancel);
                         }
                     } else if (groupEditFragment.groupPermissions.isPrivate() && groupEditFragment.groupPermissions.isTimeValidToChangePrivacy()) {
-                        title = groupEditFragment.getString(2131951670);
-                        message = groupEditFragment.getString(2131953572);
-                        positiveText = groupEditFragment.getString(2131953407);
-                        negativeText = groupEditFragment.getString(2131952846);
+                        title = groupEditFragment.getString(R.string.title_are_you_sure);
+                        message = groupEditFragment.getString(R.string.grp_privacy_semi_private_msg);
+                        positiveText = groupEditFragment.getString(R.string.confirm_yes);
+                        negativeText = groupEditFragment.getString(R.string.confirm_no);
                     } else {
                         // In every other case no dialog is shown.
                         title = null;
@@ -106,7 +107,7 @@ public final class PrivacyToggleListener implements CompoundButton.OnCheckedChan
                     // Public uses a single-button alert that is shown only from private or
                     // semi-private and only inside the change window. Otherwise nothing is shown.
                     if ((groupEditFragment.groupPermissions.isPrivate() || groupEditFragment.groupPermissions.isSemiPrivate()) && groupEditFragment.groupPermissions.isTimeValidToChangePrivacy()) {
-                        AppUtils.showAlertDialog(groupEditFragment.mActivity, groupEditFragment.getString(2131951670), groupEditFragment.getString(2131953569), this, groupEditFragment.eventHandler);
+                        AppUtils.showAlertDialog(groupEditFragment.mActivity, groupEditFragment.getString(R.string.title_are_you_sure), groupEditFragment.getString(R.string.grp_privacy_public_msg), this, groupEditFragment.eventHandler);
                         break;
                     }
                 }

@@ -97,8 +97,8 @@ object ShareLocationUtils {
                 .setTicker(context.getString(R.string.app_int_loc))
         } else {
             builder
-                .setContentTitle(context.getString(2131953179))
-                .setTicker(context.getString(2131953179))
+                .setContentTitle(context.getString(R.string.loc_sharing_notification_title))
+                .setTicker(context.getString(R.string.loc_sharing_notification_title))
         }
 
         val totalItems = shareLocationDataList.size

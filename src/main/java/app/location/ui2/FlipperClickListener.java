@@ -25,12 +25,12 @@ public final class FlipperClickListener implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 Context requireContext = this.fragment.requireContext();
-                int i = 2130772039;
+                int i = R.anim.slide_in_right;
                 ViewFlipper viewFlipper = this.flipper;
                 // The flipper uses whatever in and out animations are set when it switches, so
                 // they must be set before showNext. Each direction has its own pair.
                 viewFlipper.setInAnimation(requireContext, i);
-                viewFlipper.setOutAnimation(this.fragment.requireContext(), 2130772041);
+                viewFlipper.setOutAnimation(this.fragment.requireContext(), R.anim.slide_out_left);
                 ((InputMethodManager) this.fragment.getInputMethodManager()).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
                 viewFlipper.showNext();
                 // The tag records the visible screen. With two children, showNext and showPrevious
@@ -39,11 +39,11 @@ public final class FlipperClickListener implements View.OnClickListener {
                 return;
             default:
                 Context requireContext2 = this.fragment.requireContext();
-                int i2 = 2130772038;
+                int i2 = R.anim.slide_in_left;
                 ViewFlipper viewFlipper2 = this.flipper;
                 // This is the reverse pair for going back.
                 viewFlipper2.setInAnimation(requireContext2, i2);
-                viewFlipper2.setOutAnimation(this.fragment.requireContext(), 2130772042);
+                viewFlipper2.setOutAnimation(this.fragment.requireContext(), R.anim.slide_out_right);
                 ((InputMethodManager) this.fragment.getInputMethodManager()).hideSoftInputFromWindow(this.input.getWindowToken(), 0);
                 viewFlipper2.showPrevious();
                 viewFlipper2.setTag("screen_1");

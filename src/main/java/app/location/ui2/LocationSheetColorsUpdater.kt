@@ -16,16 +16,16 @@ class LocationSheetColorsUpdater(private val fragment: LocationBottomSheet) {
         fragment.scrollContainer.keepScreenOn = hasActivePinBroadcast
         if (hasActivePinBroadcast) {
             (fragment.extraContainer as CardView).setCardBackgroundColor(
-                ContextCompat.getColor(fragment.requireContext(), 2131099931)
+                ContextCompat.getColor(fragment.requireContext(), R.color.doc_refresh_color)
             )
             fragment.extraImageView.imageTintList =
-                ColorStateList.valueOf(ContextCompat.getColor(fragment.requireContext(), 2131099959))
+                ColorStateList.valueOf(ContextCompat.getColor(fragment.requireContext(), R.color.loc_live_icon_tint))
         } else {
             (fragment.extraContainer as CardView).setCardBackgroundColor(
-                ContextCompat.getColor(fragment.requireContext(), 2131101116)
+                ContextCompat.getColor(fragment.requireContext(), R.color.loc_card_bg)
             )
             fragment.extraImageView.imageTintList =
-                ColorStateList.valueOf(ContextCompat.getColor(fragment.requireContext(), 2131099950))
+                ColorStateList.valueOf(ContextCompat.getColor(fragment.requireContext(), R.color.loc_icon_tint))
         }
     }
 }

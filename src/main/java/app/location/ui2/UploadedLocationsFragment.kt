@@ -41,7 +41,7 @@ class UploadedLocationsFragment : BaseDialogFragment() {
         recyclerView = view.findViewById(R.id.recyclerView)
         emptyView = view.findViewById(R.id.file_explorer_empty_container)
 
-        emptyView.setBackgroundResource(2131099946)
+        emptyView.setBackgroundResource(R.color.loc_empty_bg)
         val padding = AppUtils.dpToPx(6, requireContext())
         emptyView.findViewById<TextView>(R.id.emptyStateT5).text = "No locations found"
         emptyView.setPadding(0, padding, 0, padding)

@@ -60,6 +60,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
+import net.BravaTix.R;
 
 // Runs one of several small tasks; the type picks the task and the payload is its target.
 public final class TaskRunnable implements Runnable {
@@ -86,8 +87,8 @@ public final class TaskRunnable implements Runnable {
                 calendar.setTimeInMillis(System.currentTimeMillis() + 86400000L);
                 ClickDispatcher holder = (ClickDispatcher) payload;
                 SyteniaGameEducationActivity.getHostActivity((SyteniaGameEducationActivity) holder.target);
-                String remindTitle = ((SyteniaGameEducationActivity) holder.target).getString(2131954087);
-                String subTitle = ((SyteniaGameEducationActivity) holder.target).getString(2131951812);
+                String remindTitle = ((SyteniaGameEducationActivity) holder.target).getString(R.string.game_reminder_title);
+                String subTitle = ((SyteniaGameEducationActivity) holder.target).getString(R.string.game_reminder_text);
                 AnalyticsUtils.scheduleRememberGame(remindTitle, subTitle, calendar);
                 return;
             }
@@ -98,8 +99,8 @@ public final class TaskRunnable implements Runnable {
                 time2.setTimeInMillis(System.currentTimeMillis() + 86400000L);
                 DebouncingButtonsController bg = (DebouncingButtonsController) payload;
                 Objects.requireNonNull(bg.target);
-                String title = bg.target.getString(2131954087);
-                String subTitle = bg.target.getString(2131951812);
+                String title = bg.target.getString(R.string.game_reminder_title);
+                String subTitle = bg.target.getString(R.string.game_reminder_text);
                 AnalyticsUtils.scheduleRememberGame(title, subTitle, time2);
                 return;
             }

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
+import net.BravaTix.R;
 
 /**
  * One row per notification. Each type has its own holder, kept as the row view's tag.
@@ -107,51 +108,51 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
                 infoHolder = (InfoHolder) v.getTag();
             }
         } else if (getItemViewType(position) == TYPE_INFO) {
-            v = LayoutInflater.from(getContext()).inflate(2131559011, null);
+            v = LayoutInflater.from(getContext()).inflate(R.layout.item_notification_info, null);
             infoHolder = createInfoHolder(v);
             v.setTag(infoHolder);
         } else if (getItemViewType(position) == TYPE_CONTACT) {
             // Contact and contact-share rows inflate the same layout and find the same view ids.
-            v = LayoutInflater.from(getContext()).inflate(2131559008, null);
+            v = LayoutInflater.from(getContext()).inflate(R.layout.item_notification_contact, null);
             contactHolder = new NotificationContactHolder(1);
-            contactHolder.message = (TextView) v.findViewById(2131365136);
-            contactHolder.from = (TextView) v.findViewById(2131364983);
-            contactHolder.nameView = v.findViewById(2131363974);
-            contactHolder.emailView = v.findViewById(2131364317);
-            contactHolder.phoneView = v.findViewById(2131364342);
-            contactHolder.organizationView = v.findViewById(2131364338);
-            contactHolder.photoView = v.findViewById(2131364310);
-            contactHolder.positiveBtn = (Button) v.findViewById(2131361902);
-            contactHolder.negativeBtn = (Button) v.findViewById(2131362880);
-            contactHolder.time = (TextView) v.findViewById(2131365120);
+            contactHolder.message = (TextView) v.findViewById(R.id.tv_message);
+            contactHolder.from = (TextView) v.findViewById(R.id.sender_name);
+            contactHolder.nameView = v.findViewById(R.id.icontact_name);
+            contactHolder.emailView = v.findViewById(R.id.notif_email);
+            contactHolder.phoneView = v.findViewById(R.id.notif_phone);
+            contactHolder.organizationView = v.findViewById(R.id.notif_organization);
+            contactHolder.photoView = v.findViewById(R.id.notif_contact_photo);
+            contactHolder.positiveBtn = (Button) v.findViewById(R.id.accept_button);
+            contactHolder.negativeBtn = (Button) v.findViewById(R.id.decline_button);
+            contactHolder.time = (TextView) v.findViewById(R.id.notif_time);
             v.setTag(contactHolder);
         } else if (getItemViewType(position) == TYPE_TAG_SHARE) {
-            v = LayoutInflater.from(getContext()).inflate(2131559014, null);
+            v = LayoutInflater.from(getContext()).inflate(R.layout.item_notification_tag_share, null);
             tagShareHolder = new TagShareHolder(1);
-            tagShareHolder.message = (TextView) v.findViewById(2131365136);
-            tagShareHolder.from = (TextView) v.findViewById(2131364983);
-            tagShareHolder.tagNameView = v.findViewById(2131365037);
-            tagShareHolder.positiveBtn = (Button) v.findViewById(2131361902);
-            tagShareHolder.negativeBtn = (Button) v.findViewById(2131362880);
-            tagShareHolder.tagCountView = v.findViewById(2131362715);
-            tagShareHolder.time = (TextView) v.findViewById(2131365120);
+            tagShareHolder.message = (TextView) v.findViewById(R.id.tv_message);
+            tagShareHolder.from = (TextView) v.findViewById(R.id.sender_name);
+            tagShareHolder.tagNameView = v.findViewById(R.id.tag_name);
+            tagShareHolder.positiveBtn = (Button) v.findViewById(R.id.accept_button);
+            tagShareHolder.negativeBtn = (Button) v.findViewById(R.id.decline_button);
+            tagShareHolder.tagCountView = v.findViewById(R.id.contacts_in_tag_count);
+            tagShareHolder.time = (TextView) v.findViewById(R.id.notif_time);
             v.setTag(tagShareHolder);
         } else if (getItemViewType(position) == TYPE_CONTACT_SHARE) {
-            v = LayoutInflater.from(getContext()).inflate(2131559008, null);
+            v = LayoutInflater.from(getContext()).inflate(R.layout.item_notification_contact, null);
             contactShareHolder = new ContactShareHolder(1);
-            contactShareHolder.message = (TextView) v.findViewById(2131365136);
-            contactShareHolder.from = (TextView) v.findViewById(2131364983);
-            contactShareHolder.nameView = v.findViewById(2131363974);
-            contactShareHolder.emailView = v.findViewById(2131364317);
-            contactShareHolder.phoneView = v.findViewById(2131364342);
-            contactShareHolder.organizationView = v.findViewById(2131364338);
-            contactShareHolder.photoView = v.findViewById(2131364310);
-            contactShareHolder.positiveBtn = (Button) v.findViewById(2131361902);
-            contactShareHolder.negativeBtn = (Button) v.findViewById(2131362880);
-            contactShareHolder.time = (TextView) v.findViewById(2131365120);
+            contactShareHolder.message = (TextView) v.findViewById(R.id.tv_message);
+            contactShareHolder.from = (TextView) v.findViewById(R.id.sender_name);
+            contactShareHolder.nameView = v.findViewById(R.id.icontact_name);
+            contactShareHolder.emailView = v.findViewById(R.id.notif_email);
+            contactShareHolder.phoneView = v.findViewById(R.id.notif_phone);
+            contactShareHolder.organizationView = v.findViewById(R.id.notif_organization);
+            contactShareHolder.photoView = v.findViewById(R.id.notif_contact_photo);
+            contactShareHolder.positiveBtn = (Button) v.findViewById(R.id.accept_button);
+            contactShareHolder.negativeBtn = (Button) v.findViewById(R.id.decline_button);
+            contactShareHolder.time = (TextView) v.findViewById(R.id.notif_time);
             v.setTag(contactShareHolder);
         } else {
-            v = LayoutInflater.from(getContext()).inflate(2131559011, null);
+            v = LayoutInflater.from(getContext()).inflate(R.layout.item_notification_info, null);
             infoHolder = createInfoHolder(v);
             v.setTag(infoHolder);
         }
@@ -173,7 +174,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
                 if (viewMessage != null) {
                     String messageText = notification.getMessage();
                     // An empty message shows a placeholder string. Each row type uses its own.
-                    String hiddenString = getContext().getString(2131953932);
+                    String hiddenString = getContext().getString(R.string.notif_connection_request_msg);
                     if (AppUtils.isEmpty(messageText)) messageText = hiddenString;
                     viewMessage.setText(messageText);
                 }
@@ -193,7 +194,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
                 TextView viewMessage = ((TextView) tagShareHolder.message);
                 if (viewMessage != null) {
                     String messageText = notification.getMessage();
-                    String hiddenString = getContext().getString(2131953936);
+                    String hiddenString = getContext().getString(R.string.notif_tag_share_msg);
                     if (AppUtils.isEmpty(messageText)) messageText = hiddenString;
                     viewMessage.setText(messageText);
                 }
@@ -208,7 +209,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
                         if (tvTagName != null) {
                             String tagName = tempTagDb.getName();
                             if (!AppUtils.isEmpty(tagName)) {
-                                tvTagName.setText(getContext().getString(2131954002, tagName));
+                                tvTagName.setText(getContext().getString(R.string.notif_tag_name, tagName));
                             }
                         }
                         if (tvTagCount != null) {
@@ -220,7 +221,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
                                 tvTagCount.setVisibility(View.VISIBLE);
                                 // The count is both the plural quantity and the format argument. A
                                 // count of 5 picks the plural form for 5 and fills in 5.
-                                tvTagCount.setText(getContext().getResources().getQuantityString(2131820556, tagCount, tagCount));
+                                tvTagCount.setText(getContext().getResources().getQuantityString(R.plurals.contacts_count, tagCount, tagCount));
                             }
                         }
                     }
@@ -236,7 +237,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
                 TextView viewMessage = ((TextView) contactShareHolder.message);
                 if (viewMessage != null) {
                     String messageText = notification.getMessage();
-                    String hiddenString = getContext().getString(2131953935);
+                    String hiddenString = getContext().getString(R.string.notif_contact_share_msg);
                     if (AppUtils.isEmpty(messageText)) messageText = hiddenString;
                     viewMessage.setText(messageText);
                 }
@@ -334,7 +335,7 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
             if (!AppUtils.isEmpty(photoUrl)) {
                 Glide.with(getContext())
                 .load(photoUrl)
-                .apply(new RequestOptions().placeholder(2131232304))
+                .apply(new RequestOptions().placeholder(R.drawable.notif_photo_placeholder))
                 .into(holder.photoView);
                 // The tag lets photoClickListener tell which photo was tapped.
                 holder.photoView.setOnClickListener(photoClickListener);
@@ -410,9 +411,9 @@ public final class NotificationAdapter extends ArrayAdapter<Notification> {
      */
     public static InfoHolder createInfoHolder(View v) {
         InfoHolder holder = new InfoHolder(1);
-        holder.message = (TextView) v.findViewById(2131365136);
-        holder.from = (TextView) v.findViewById(2131364983);
-        holder.time = (TextView) v.findViewById(2131365120);
+        holder.message = (TextView) v.findViewById(R.id.tv_message);
+        holder.from = (TextView) v.findViewById(R.id.sender_name);
+        holder.time = (TextView) v.findViewById(R.id.notif_time);
         return holder;
     }
 }

@@ -38,6 +38,7 @@ import com.bravatix.models.IContact;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.utils.AppUtils2;
 import ui.DialogUtils;
+import net.BravaTix.R;
 
 // Click listener shared by several screens; kind selects the behaviour for owner and payload.
 public final class ClickDispatcher  implements View.OnClickListener {
@@ -65,7 +66,7 @@ public final class ClickDispatcher  implements View.OnClickListener {
             // A one-element array lets the listener and the callback share the entered text.
             String[] input = {""};
             DebugViewActivity activity = (DebugViewActivity) owner;
-            DialogUtils.showSimpleInputDialog(DebugViewActivity.getActivityContext(activity), "Add dummy chats", null, "Enter no. of dummy chats to add", null, "Add", new DialogActionListener(0, this, input), activity.getString(2131952353), null, false, true, new DialogCallback(input, 9), 2132017168, true, true, false);
+            DialogUtils.showSimpleInputDialog(DebugViewActivity.getActivityContext(activity), "Add dummy chats", null, "Enter no. of dummy chats to add", null, "Add", new DialogActionListener(0, this, input), activity.getString(R.string.doc_action_cancel), null, false, true, new DialogCallback(input, 9), R.style.AlertDialogTheme, true, true, false);
             return;
           }
         case 2:
@@ -178,10 +179,10 @@ public final class ClickDispatcher  implements View.OnClickListener {
             AnalyticsHelper.sendEvent("remember_that_game", "share_score_click_facebook", null, null);
             // Share through the Facebook app, falling back to the generic chooser
             try {
-              AppUtils.shareToPackage(activity.context, activity.getString(2131953173), score, "com.facebook.katana");
+              AppUtils.shareToPackage(activity.context, activity.getString(R.string.game_share_score), score, "com.facebook.katana");
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.shareToPackage(activity.context, activity.getString(2131953173), score, null);
+                AppUtils.shareToPackage(activity.context, activity.getString(R.string.game_share_score), score, null);
             }
             return;
           }

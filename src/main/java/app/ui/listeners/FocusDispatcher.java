@@ -11,6 +11,7 @@ import app.pager.PlankContainerLayout;
 import com.malinskiy.superrecyclerview.swipe.SwipeLayout;
 import com.eltavik.registration.RegistrationStep1;
 import com.eltavik.registration.RegistrationStep2;
+import net.BravaTix.R;
 
 // Focus listener shared by several screens; kind selects the behaviour for the owner.
 public final class FocusDispatcher  implements View.OnFocusChangeListener {
@@ -67,7 +68,7 @@ public final class FocusDispatcher  implements View.OnFocusChangeListener {
               if (passwordField.getText().toString().length() >= 6) {
                 RegistrationStep1.showPasswordStatus(step, step.passwordField, true, null);
               } else {
-                RegistrationStep1.showPasswordStatus(step, step.passwordField, false, step.getString(2131953758));
+                RegistrationStep1.showPasswordStatus(step, step.passwordField, false, step.getString(R.string.reg_password_short_hint));
               }
             }
           }
@@ -78,7 +79,7 @@ public final class FocusDispatcher  implements View.OnFocusChangeListener {
           if (hasFocus) {
             Log.i("greenDAO", "top:" + v.getTop() + " X:" + v.getX() + " Y:" + v.getY());
             int x = (int) v.getY();
-            ((ScrollView) ((RegistrationStep2) owner).findViewById(2131364710)).scrollTo(0, x);
+            ((ScrollView) ((RegistrationStep2) owner).findViewById(R.id.registration_step_2_scroll)).scrollTo(0, x);
           }
           return;
         }

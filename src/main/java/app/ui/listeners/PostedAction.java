@@ -7,6 +7,7 @@ import app.dialogs.TagSelectionDialog;
 
 import com.bravatix.fragments.ContactSearchFragment2;
 import com.bravatix.fragments.SearchFragment;
+import net.BravaTix.R;
 
 // Runnable shared by several screens; kind selects the action run with the stored position.
 public final class PostedAction implements Runnable {
@@ -53,7 +54,7 @@ public final class PostedAction implements Runnable {
             View childAt = list.getChildAt(index);
             if (childAt != null) {
               fragment.sectionPinner.getAdapter().getView(fragment.sectionPinner.getFirstVisiblePosition() + index, childAt, fragment.sectionPinner)
-                      .setBackgroundResource(2131231105);
+                      .setBackgroundResource(R.drawable.contact_row_highlight);
             }
             return;
           }

@@ -42,7 +42,7 @@ public final class AddContactFieldClickListener implements View.OnClickListener 
          AddContact.ensureEmailRow(activity);
          break;
       case 2:
-         LinearLayout emailLayout = (LinearLayout)activity.findViewById(2131362415);
+         LinearLayout emailLayout = (LinearLayout)activity.findViewById(R.id.layout_email_row);
          AppLogger.logDebug(" Arrghhh " + emailLayout.getChildCount());
          // The email row is ensured only while the section is GONE. A visible section is left
          // untouched.
@@ -51,20 +51,20 @@ public final class AddContactFieldClickListener implements View.OnClickListener 
          }
          break;
       case 3:
-         LinearLayout organizationLayout = (LinearLayout)activity.findViewById(2131362429);
+         LinearLayout organizationLayout = (LinearLayout)activity.findViewById(R.id.layout_org_row);
          // For an empty layout, getChildAt(-1) returns null. Both fields then stay null, so the
          // blank check is skipped.
          RelativeLayout lastOrganizationRow = (RelativeLayout)organizationLayout.getChildAt(organizationLayout.getChildCount() - 1);
          EditText firstOrganizationField;
          if(lastOrganizationRow != null) {
-            firstOrganizationField = (EditText)lastOrganizationRow.findViewById(2131362431);
+            firstOrganizationField = (EditText)lastOrganizationRow.findViewById(R.id.et_org);
          } else {
             firstOrganizationField = null;
          }
 
          EditText secondOrganizationField;
          if(lastOrganizationRow != null) {
-            secondOrganizationField = (EditText)lastOrganizationRow.findViewById(2131362412);
+            secondOrganizationField = (EditText)lastOrganizationRow.findViewById(R.id.et_designation);
          } else {
             secondOrganizationField = null;
          }
@@ -79,11 +79,11 @@ public final class AddContactFieldClickListener implements View.OnClickListener 
          }
          break;
       case 4:
-         LinearLayout eventLayout = (LinearLayout)activity.findViewById(2131362413);
+         LinearLayout eventLayout = (LinearLayout)activity.findViewById(R.id.layout_event_row);
          RelativeLayout lastEventRow = (RelativeLayout)eventLayout.getChildAt(eventLayout.getChildCount() - 1);
          TextView dateView;
          if(lastEventRow != null) {
-            dateView = (TextView)lastEventRow.findViewById(2131362038);
+            dateView = (TextView)lastEventRow.findViewById(R.id.et_date);
          } else {
             dateView = null;
          }
@@ -112,11 +112,11 @@ public final class AddContactFieldClickListener implements View.OnClickListener 
          activity.addEventRow(null);
          break;
       case 5:
-         LinearLayout noteLayout = (LinearLayout)activity.findViewById(2131362427);
+         LinearLayout noteLayout = (LinearLayout)activity.findViewById(R.id.layout_note_row);
          RelativeLayout lastNoteRow = (RelativeLayout)noteLayout.getChildAt(noteLayout.getChildCount() - 1);
          EditText noteField;
          if(lastNoteRow != null) {
-            noteField = (EditText)lastNoteRow.findViewById(2131362426);
+            noteField = (EditText)lastNoteRow.findViewById(R.id.et_note);
          } else {
             noteField = null;
          }
@@ -132,46 +132,46 @@ public final class AddContactFieldClickListener implements View.OnClickListener 
          break;
       case 6:
          int addressFlag = AddContact.DEFAULT_FLAG;
-         LinearLayout addressLayout = (LinearLayout)activity.findViewById(2131362410);
+         LinearLayout addressLayout = (LinearLayout)activity.findViewById(R.id.layout_address_row);
          RelativeLayout lastAddressRow = (RelativeLayout)addressLayout.getChildAt(addressLayout.getChildCount() - 1);
          EditText firstAddressField;
          if(lastAddressRow != null) {
-            firstAddressField = (EditText)lastAddressRow.findViewById(2131362406);
+            firstAddressField = (EditText)lastAddressRow.findViewById(R.id.et_address_street);
          } else {
             firstAddressField = null;
          }
 
          EditText secondAddressField;
          if(lastAddressRow != null) {
-            secondAddressField = (EditText)lastAddressRow.findViewById(2131362407);
+            secondAddressField = (EditText)lastAddressRow.findViewById(R.id.et_address_street2);
          } else {
             secondAddressField = null;
          }
 
          EditText thirdAddressField;
          if(lastAddressRow != null) {
-            thirdAddressField = (EditText)lastAddressRow.findViewById(2131362404);
+            thirdAddressField = (EditText)lastAddressRow.findViewById(R.id.et_address_city);
          } else {
             thirdAddressField = null;
          }
 
          EditText fourthAddressField;
          if(lastAddressRow != null) {
-            fourthAddressField = (EditText)lastAddressRow.findViewById(2131362405);
+            fourthAddressField = (EditText)lastAddressRow.findViewById(R.id.et_address_state);
          } else {
             fourthAddressField = null;
          }
 
          EditText fifthAddressField;
          if(lastAddressRow != null) {
-            fifthAddressField = (EditText)lastAddressRow.findViewById(2131362408);
+            fifthAddressField = (EditText)lastAddressRow.findViewById(R.id.et_address_zip);
          } else {
             fifthAddressField = null;
          }
 
          Spinner addressTypeSpinner;
          if(lastAddressRow != null) {
-            addressTypeSpinner = (Spinner)lastAddressRow.findViewById(2131362032);
+            addressTypeSpinner = (Spinner)lastAddressRow.findViewById(R.id.spinner_address_type);
          } else {
             addressTypeSpinner = null;
          }
@@ -185,11 +185,11 @@ public final class AddContactFieldClickListener implements View.OnClickListener 
          }
          break;
       case 7:
-         LinearLayout socialLayout = (LinearLayout)activity.findViewById(2131362436);
+         LinearLayout socialLayout = (LinearLayout)activity.findViewById(R.id.layout_social_row);
          RelativeLayout lastSocialRow = (RelativeLayout)socialLayout.getChildAt(socialLayout.getChildCount() - 1);
          EditText socialField;
          if(lastSocialRow != null) {
-            socialField = (EditText)lastSocialRow.findViewById(2131362435);
+            socialField = (EditText)lastSocialRow.findViewById(R.id.et_social);
          } else {
             socialField = null;
          }

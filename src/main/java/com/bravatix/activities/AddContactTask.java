@@ -155,7 +155,7 @@ public final class AddContactTask extends AsyncTask {
                 // Any dialog already showing is dismissed first, so only one progress dialog is
                 // open.
                 DialogUtils.dismissProgressDialog(addContactV2.mActivity);
-                DialogUtils.showProgressDialog(addContactV2.mActivity, null, addContactV2.getString(2131954019), false);
+                DialogUtils.showProgressDialog(addContactV2.mActivity, null, addContactV2.getString(R.string.progress_please_wait), false);
                 return;
         }
     }

@@ -187,7 +187,7 @@ open class AddContactV2 : BaseActivity2() {
         value.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         icon.setImageDrawable(
             ContextCompat.getDrawable(mActivity, R.drawable.ic_custom_email))
-        val labelList = listOf<String>(*resources.getStringArray(2130903051))
+        val labelList = listOf<String>(*resources.getStringArray(R.array.contact_field_labels))
         val adapter = StringListAdapter(mActivity, labelList)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         label.adapter = adapter
@@ -264,12 +264,12 @@ open class AddContactV2 : BaseActivity2() {
      * AddFieldClickListener3, and no text watcher is attached.
      */
     fun bindEventView(view: View?, event: Event?, isFirst: Boolean): View {
-        val rootView = if (view == null) inflater!!.inflate(2131559112,
+        val rootView = if (view == null) inflater!!.inflate(R.layout.contact_field_event_container,
             null) else view
         val icon = rootView.findViewById<ImageView>(R.id.contact_field_icon)
         val label = rootView.findViewById<Spinner>(R.id.contact_field_label)
         val type = rootView.findViewById<Spinner>(R.id.contact_field_type)
-        val value = rootView.findViewById<TextView>(2131362848)
+        val value = rootView.findViewById<TextView>(R.id.contact_field_event_date)
         val clearButton = rootView.findViewById<View>(R.id.contact_field_edit_button)
         val addButton = rootView.findViewById<View>(R.id.contact_field_add_button)
         type.visibility = View.GONE
@@ -475,7 +475,7 @@ open class AddContactV2 : BaseActivity2() {
                     }
                     noteView.tag = mNote
                     noteView.setOnClickListener(noteClickListener)
-                    val editButton = noteView.findViewById<View>(2131363039)
+                    val editButton = noteView.findViewById<View>(R.id.note_edit_button)
                     if (editButton != null) {
                         // indexOf returns the first equal note, so duplicate notes all get the
                         // first one's index.
@@ -580,7 +580,7 @@ open class AddContactV2 : BaseActivity2() {
         value.hint = mActivity.getString(R.string.phone)
         value.inputType = InputType.TYPE_CLASS_PHONE
         icon.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_custom_phone))
-        val labelList = listOf<String>(*resources.getStringArray(2130903051))
+        val labelList = listOf<String>(*resources.getStringArray(R.array.contact_field_labels))
         val labelAdapter = StringListAdapter(mActivity, labelList)
         labelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         label.adapter = labelAdapter
@@ -711,7 +711,7 @@ open class AddContactV2 : BaseActivity2() {
                 vOrgDept.setText(null as String?)
             }
         }
-        (organizationCompactView!!.findViewById<View>(2131363354) as EditTextWithClearButton).also { vOrgNameCompat ->
+        (organizationCompactView!!.findViewById<View>(R.id.organization_name_compact_field) as EditTextWithClearButton).also { vOrgNameCompat ->
             vOrgNameCompat.setHint(getString(R.string.organization_name))
             vOrgNameCompat.addTextWatcher(OrganizationTextWatcher(this, organization, 3))
             if (!AppUtils.isEmpty(organization.company)) {
@@ -1050,7 +1050,7 @@ open class AddContactV2 : BaseActivity2() {
         value.hint = mActivity.getString(R.string.social)
         icon.setImageDrawable(
             ContextCompat.getDrawable(mActivity, R.drawable.ic_custom_website))
-        val labelList = listOf<String>(*resources.getStringArray(2130903051))
+        val labelList = listOf<String>(*resources.getStringArray(R.array.contact_field_labels))
         val adapter = StringListAdapter(mActivity, labelList)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         label.adapter = adapter
@@ -1350,7 +1350,7 @@ open class AddContactV2 : BaseActivity2() {
             addButton.visibility = View.INVISIBLE
         }
         val mAddress = address ?: Address(null, null, null)
-        val labelList = listOf<String>(*resources.getStringArray(2130903051))
+        val labelList = listOf<String>(*resources.getStringArray(R.array.contact_field_labels))
         val labelAdapter = StringListAdapter(mActivity, labelList)
         label.adapter = labelAdapter
         val countryList = listOf<String>(*resources.getStringArray(R.array.country_list))
@@ -2165,7 +2165,7 @@ open class AddContactV2 : BaseActivity2() {
             // isCoverUploading marks this state.
             if (!AppUtils.isEmpty(path)) {
                 coverButton!!.isEnabled = false
-                coverStatusText!!.text = getString(2131953336)
+                coverStatusText!!.text = getString(R.string.att_uploading)
                 isCoverUploading = true
                 val apiClient: BravaTixApiClient2 = ApiClientFactory.createClient(BravaTix.instance,
                     AccountDataStore.getSyncToken(), false, false)

@@ -178,12 +178,12 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558492);
-        mFormContainer = findViewById(2131364990);
+        setContentView(R.layout.activity_bank_account_submit_document);
+        mFormContainer = findViewById(R.id.bank_doc_form);
 
-        mToolbarTitle = findViewById(2131365182);
+        mToolbarTitle = findViewById(R.id.toolbar_title);
 
-        mViewFlipper = findViewById(2131362774);
+        mViewFlipper = findViewById(R.id.view_flipper);
         // The screen always opens on the explanation page. The toolbar title below follows
         // whichever child is showing, and this title check is repeated after every switch.
         mViewFlipper.setDisplayedChild(USER_EDUCATION_SCREEN);
@@ -192,12 +192,12 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
         } else if (mViewFlipper.getDisplayedChild() == UPLOAD_DOCUMENTS_SCREEN) {
             mToolbarTitle.setText("Verification Documents");
         }
-        mViewFlipper.setInAnimation(mActivity, 2130772011);
-        mViewFlipper.setOutAnimation(mActivity, 2130772031);
-        mReadMore = findViewById(2131364484);
+        mViewFlipper.setInAnimation(mActivity, R.anim.push_right_in);
+        mViewFlipper.setOutAnimation(mActivity, R.anim.left_out_anim);
+        mReadMore = findViewById(R.id.bank_doc_read_more);
         mReadMore.setOnClickListener(this::openSettings);
 
-        mInstamojoTocContainer = findViewById(2131365527);
+        mInstamojoTocContainer = findViewById(R.id.toc_container);
         // The same plank type is built in BankAccountUpdate. Clearing the container first keeps it
         // from stacking a second copy.
         BaseViewHolder tocPlank = PlankFactory.getInstance().createPlankForActivity(19, null, mActivity);
@@ -205,24 +205,24 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
         mInstamojoTocContainer.addView(tocPlank.getView());
 
         mBravaTixApiClient = ApiClientManager.getDefaultInstance().plainClient;
-        mPanCardDocumentUploaderContainer = findViewById(2131364136);
+        mPanCardDocumentUploaderContainer = findViewById(R.id.pan_card_uploader);
         handlePanDocUploader(mPanCardDocumentUploaderContainer);
 
-        mBankDocumentUploaderContainer = findViewById(2131362161);
+        mBankDocumentUploaderContainer = findViewById(R.id.bank_doc_uploader);
         handleBankDocUploader(mBankDocumentUploaderContainer);
 
         // The first refresh runs with no documents, so both slots show the placeholder image and
         // the picker click handlers.
         refreshUi();
-        View closeButton = findViewById(2131364875);
+        View closeButton = findViewById(R.id.bank_doc_close);
         closeButton.setOnClickListener(this::finishOnClose);
-        findViewById(2131362364).setOnClickListener(this::finishOnCancel);
-        findViewById(2131365162).setOnClickListener(this::finishOnBack);
+        findViewById(R.id.bank_doc_cancel).setOnClickListener(this::finishOnCancel);
+        findViewById(R.id.bank_submit_button).setOnClickListener(this::finishOnBack);
 
-        View mProceedButton = findViewById(2131365423);
+        View mProceedButton = findViewById(R.id.bank_doc_proceed);
         mProceedButton.setOnClickListener(this::switchToDocumentsPage);
 
-        View submitButton = findViewById(2131362353);
+        View submitButton = findViewById(R.id.submit_button);
         submitButton.setOnClickListener(this::submitVerification);
 
         // Entered when startMe asked to load existing documents. The explanation page is skipped
@@ -237,11 +237,11 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             if (DialogUtils.isNetworkAvailable(mActivity)) {
                 // The form is hidden until mDocumentsCallback shows it again.
                 mFormContainer.setVisibility(View.GONE);
-                DialogUtils.showDialog(mActivity, getString(2131954019), null, false);
+                DialogUtils.showDialog(mActivity, getString(R.string.progress_please_wait), null, false);
                 Call<VerificationDocuments> call = mBravaTixApiClient.getVerificationDocuments(paymentGatewayAccount.getGatewayAccountType(), paymentGatewayAccount.getAccountId());
                 call.enqueue(mDocumentsCallback);
             } else {
-                DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(2131952860));
+                DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(R.string.msg_you_are_offline));
             }
             mViewFlipper.setDisplayedChild(UPLOAD_DOCUMENTS_SCREEN);
             if (mViewFlipper.getDisplayedChild() == USER_EDUCATION_SCREEN) {
@@ -258,12 +258,12 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
      */
     private void handleBankDocUploader(View mBankDocUploader) {
         mBankDocUploader.setOnClickListener(this::launchBankDocPicker);
-        mBankDocUploader.findViewById(2131363526).setOnClickListener(this::removeBankDocumentClick);
+        mBankDocUploader.findViewById(R.id.uploader_remove).setOnClickListener(this::removeBankDocumentClick);
     }
 
     private void handlePanDocUploader(View mPanCardDocUploader) {
         mPanCardDocUploader.setOnClickListener(this::launchPanDocPicker);
-        mPanCardDocUploader.findViewById(2131363526).setOnClickListener(new MultiActionClickListener(this, 0));
+        mPanCardDocUploader.findViewById(R.id.uploader_remove).setOnClickListener(new MultiActionClickListener(this, 0));
     }
 
     void showDocumentFullScreen(Document document, View view) {
@@ -276,8 +276,8 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
      */
     private void showUploadFailedOverImage(final View view) {
         removeLoadingView(view);
-        view.findViewById(2131363529).setVisibility(View.VISIBLE);
-        view.findViewById(2131363524).setOnClickListener(clicked -> retryUpload(view, clicked));
+        view.findViewById(R.id.uploader_failed_overlay).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.uploader_retry).setOnClickListener(clicked -> retryUpload(view, clicked));
     }
 
     /**
@@ -287,7 +287,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
         Object doc = view.getTag();
         if (doc instanceof Document) {
             Document document = (Document) doc;
-            view.findViewById(2131363529).setVisibility(View.GONE);
+            view.findViewById(R.id.uploader_failed_overlay).setVisibility(View.GONE);
             uploadImageAndGetDid(document, view);
         }
     }
@@ -311,7 +311,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             }
         } else {
             mAnalytics.sendEvent("doc_verification", "add_doc_upload_error", null, null);
-            DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(2131953740));
+            DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(R.string.msg_no_internet));
         }
     }
 
@@ -435,7 +435,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
                 mVerificationDocuments.removeBankDocument();
                 refreshUi();
             } else {
-                DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(2131953505));
+                DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(R.string.upload_wait));
             }
         }
     }
@@ -449,7 +449,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             AppUtils.openUrl(mActivity, getString(R.string.instamojo_url));
         } else {
             Context context = BravaTix.sContext;
-            DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(2131953740));
+            DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.msg_no_internet));
         }
     }
 
@@ -483,7 +483,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
         PaymentGatewayAccount paymentGatewayAccount = new PaymentGatewayAccount(AccountDataStore.instance.getInstamojoData());
         if (mVerificationDocuments.areBothDocumentsSelected()) {
             if (mVerificationDocuments.areDidSet()) {
-                DialogUtils.showDialog(mActivity, null, getString(2131954019), false);
+                DialogUtils.showDialog(mActivity, null, getString(R.string.progress_please_wait), false);
                 Call<ResponseBody> call = mBravaTixApiClient.uploadVerificationDocuments(
                         paymentGatewayAccount.getGatewayAccountType(),
                         paymentGatewayAccount.getAccountId(),
@@ -491,7 +491,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
                 );
                 call.enqueue(this.mUploadVerificationCallback);
             } else {
-                DialogUtils.showAlertDialog(mActivity, getString(2131954019), "Your documents are being attached.", null);
+                DialogUtils.showAlertDialog(mActivity, getString(R.string.progress_please_wait), "Your documents are being attached.", null);
             }
 
         } else {
@@ -539,7 +539,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
                 mBankDocumentUploaderContainer.setOnClickListener(this::showBankDocFullScreen);
             }
             mBankDocumentUploaderContainer.setVisibility(View.VISIBLE);
-            mBankDocumentUploaderContainer.findViewById(2131363526).setVisibility(View.VISIBLE);
+            mBankDocumentUploaderContainer.findViewById(R.id.uploader_remove).setVisibility(View.VISIBLE);
             String loadingImageUri;
             // Server-fetched documents have no local URI, so their thumbnail is loaded in its
             // place.
@@ -551,7 +551,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             Glide.with(mActivity)
                     .load(loadingImageUri)
                     .apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                    .into((ImageView) mBankDocumentUploaderContainer.findViewById(2131364285));
+                    .into((ImageView) mBankDocumentUploaderContainer.findViewById(R.id.uploader_image));
             // Overlay states in priority order: uploading shows the loading view, failed shows the
             // retry overlay, and anything else hides the loading view.
             if (mVerificationDocuments.getBankDocDocument().isUploading()) {
@@ -562,8 +562,8 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
                 removeLoadingView(mBankDocumentUploaderContainer);
             }
         } else {
-            ((ImageView) mBankDocumentUploaderContainer.findViewById(2131364285)).setImageResource(2131232095);
-            mBankDocumentUploaderContainer.findViewById(2131363526).setVisibility(View.GONE);
+            ((ImageView) mBankDocumentUploaderContainer.findViewById(R.id.uploader_image)).setImageResource(R.drawable.document_upload_placeholder);
+            mBankDocumentUploaderContainer.findViewById(R.id.uploader_remove).setVisibility(View.GONE);
             removeLoadingView(mBankDocumentUploaderContainer);
             removeUploadFailedOverImage(mBankDocumentUploaderContainer);
             handleBankDocUploader(mBankDocumentUploaderContainer);
@@ -575,7 +575,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
                 mPanCardDocumentUploaderContainer.setOnClickListener(this::showPanCardFullScreen);
             }
             mPanCardDocumentUploaderContainer.setVisibility(View.VISIBLE);
-            mPanCardDocumentUploaderContainer.findViewById(2131363526).setVisibility(View.VISIBLE);
+            mPanCardDocumentUploaderContainer.findViewById(R.id.uploader_remove).setVisibility(View.VISIBLE);
             String loadingImageUri;
             if (mVerificationDocuments.getPanCardDocument().getLocalUri() == null) {
                 loadingImageUri = mVerificationDocuments.getPanCardDocument().getThumbnailUri();
@@ -585,7 +585,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
             Glide.with(mActivity)
                     .load(loadingImageUri)
                     .apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                    .into((ImageView) mPanCardDocumentUploaderContainer.findViewById(2131364285));
+                    .into((ImageView) mPanCardDocumentUploaderContainer.findViewById(R.id.uploader_image));
             if (mVerificationDocuments.getPanCardDocument().isUploading()) {
                 showLoadingView(mPanCardDocumentUploaderContainer);
             } else if (mVerificationDocuments.getPanCardDocument().isUploadFailed()) {
@@ -594,8 +594,8 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
                 removeLoadingView(mPanCardDocumentUploaderContainer);
             }
         } else {
-            ((ImageView) mPanCardDocumentUploaderContainer.findViewById(2131364285)).setImageResource(2131232095);
-            mPanCardDocumentUploaderContainer.findViewById(2131363526).setVisibility(View.GONE);
+            ((ImageView) mPanCardDocumentUploaderContainer.findViewById(R.id.uploader_image)).setImageResource(R.drawable.document_upload_placeholder);
+            mPanCardDocumentUploaderContainer.findViewById(R.id.uploader_remove).setVisibility(View.GONE);
             removeLoadingView(mPanCardDocumentUploaderContainer);
             removeUploadFailedOverImage(mPanCardDocumentUploaderContainer);
             handlePanDocUploader(mPanCardDocumentUploaderContainer);
@@ -604,7 +604,7 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
 
     private void removeLoadingView(View imageView) {
         imageView.getId();
-        View containerView = imageView.findViewById(2131363530);
+        View containerView = imageView.findViewById(R.id.uploader_loading_overlay);
         containerView.setVisibility(View.GONE);
     }
 
@@ -613,13 +613,13 @@ public class BankAccountSubmitDocument extends BaseActivity2 {
      */
     private void removeUploadFailedOverImage(View overlay) {
         removeLoadingView(overlay);
-        final View containerView = overlay.findViewById(2131363529);
+        final View containerView = overlay.findViewById(R.id.uploader_failed_overlay);
         containerView.setVisibility(View.GONE);
     }
 
     private void showLoadingView(View parent) {
         parent.getId();
-        View containerView = parent.findViewById(2131363530);
+        View containerView = parent.findViewById(R.id.uploader_loading_overlay);
         containerView.setVisibility(View.VISIBLE);
     }
 

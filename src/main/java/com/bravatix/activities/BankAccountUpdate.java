@@ -38,27 +38,27 @@ public class BankAccountUpdate extends BaseActivity2 {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558496);
+        setContentView(R.layout.activity_bank_account_update);
 
         String syncToken = mIntouchAccountManager.getSyncToken();
         // The client carries the account's sync token, so it has to be built after the account
         // manager is available.
         this.apiClient = ApiClientFactory.create(mActivity, syncToken);
         bankAccount = new BankAccount();
-        accountNumber = (EditText) findViewById(2131361939);
-        ifscCode = (EditText) findViewById(2131362162);
-        accountHolderName = (EditText) findViewById(2131363502);
-        confirmAccountNumber = (EditText) findViewById(2131364137);
-        this.formContainer = findViewById(2131361940);
-        this.tocContainer = findViewById(2131365527);
+        accountNumber = (EditText) findViewById(R.id.account_number);
+        ifscCode = (EditText) findViewById(R.id.account_name);
+        accountHolderName = (EditText) findViewById(R.id.ifsc_code);
+        confirmAccountNumber = (EditText) findViewById(R.id.pan_number);
+        this.formContainer = findViewById(R.id.account_form);
+        this.tocContainer = findViewById(R.id.toc_container);
         BaseViewHolder tocPlank = PlankFactory.getInstance().createPlankForActivity(19, null, mActivity);
         // Cleared before adding, so only one plank is ever shown.
         tocContainer.removeAllViews();
 
         tocContainer.addView(tocPlank.getView());
-        submitButton = findViewById(2131365162);
+        submitButton = findViewById(R.id.bank_submit_button);
         submitButton.setOnClickListener(new BankAccountSaveClickListener(this, 1));
-        Button reviewButton = (Button) findViewById(2131365417);
+        Button reviewButton = (Button) findViewById(R.id.bank_review_button);
         reviewButton.setOnClickListener(new BankAccountSaveClickListener(this, 0));
 
         if (shouldFetchDetails) {
@@ -66,14 +66,14 @@ public class BankAccountUpdate extends BaseActivity2 {
             if (DialogUtils.isNetworkAvailable(mActivity)) {
                 formContainer.setVisibility(View.GONE);
                 // Cancelable here, unlike the fetch dialog in BankAccountSubmitDocument.
-                DialogUtils.showDialog(mActivity, getString(2131954019), null, true);
+                DialogUtils.showDialog(mActivity, getString(R.string.progress_please_wait), null, true);
                 apiClient.getBankAccountDetails(
                         "instamojo",
                         paymentGatewayAccount.getAccountId(),
                         this.detailsCallback
                 );
             } else {
-                DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(2131952860));
+                DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(R.string.msg_you_are_offline));
             }
         }
     }

@@ -29,12 +29,12 @@ public final class BusinessCardFinalizeClickListener2 implements View.OnClickLis
       case 0:
          activity.mAnalytics.getClass();
          AnalyticsHelper.sendEvent("business_cards_finalize", "info_convert_card_tap", null, null);
-         DialogUtils.showMessageDialog(activity.mActivity, null, activity.getString(2131952193), null);
+         DialogUtils.showMessageDialog(activity.mActivity, null, activity.getString(R.string.info_convert_card), null);
          break;
       case 1:
          activity.mAnalytics.getClass();
          AnalyticsHelper.sendEvent("business_cards_finalize", "info_send_contact_tap", null, null);
-         DialogUtils.showMessageDialog(activity.mActivity, null, activity.getString(2131952196), null);
+         DialogUtils.showMessageDialog(activity.mActivity, null, activity.getString(R.string.info_send_contact), null);
          break;
       case 2:
          BusinessCardFinalize.saveCardOrUpgrade(activity, 66);

@@ -515,11 +515,11 @@ public final class ContactAsyncTask extends AsyncTask {
 				ArrayList tagList = tagListAdapter.items;
 				Boolean bool3 = Boolean.FALSE;
 				// Five fixed entries are inserted at positions 0 to 4, ahead of the stored tags.
-				tagList.add(0, new TagDb(null, null, "add_new_list", contactslistsList.getString(2131952253), bool3, null, false, false));
-				tagList.add(1, new TagDb(null, null, "all_contacts", contactslistsList.getString(2131952272), bool3, null, false, false));
-				tagList.add(2, new TagDb(null, null, "business_cards", contactslistsList.getString(2131952330), bool3, null, false, false));
-				tagList.add(3, new TagDb(null, null, "using_bravatix", contactslistsList.getString(2131953344), bool3, null, false, false));
-				tagList.add(4, new TagDb(null, null, "deleted_contscts", contactslistsList.getString(2131952459), bool3, null, false, false));
+				tagList.add(0, new TagDb(null, null, "add_new_list", contactslistsList.getString(R.string.contacts_lists_new), bool3, null, false, false));
+				tagList.add(1, new TagDb(null, null, "all_contacts", contactslistsList.getString(R.string.contacts_lists_all), bool3, null, false, false));
+				tagList.add(2, new TagDb(null, null, "business_cards", contactslistsList.getString(R.string.contacts_lists_business_cards), bool3, null, false, false));
+				tagList.add(3, new TagDb(null, null, "using_bravatix", contactslistsList.getString(R.string.contacts_lists_app_users), bool3, null, false, false));
+				tagList.add(4, new TagDb(null, null, "deleted_contscts", contactslistsList.getString(R.string.contacts_lists_deleted), bool3, null, false, false));
 				contactslistsList.listView.setAdapter(tagListAdapter);
 				return;
 			case 5:

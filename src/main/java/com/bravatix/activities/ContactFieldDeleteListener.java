@@ -24,25 +24,25 @@ public final class ContactFieldDeleteListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       AddContact activity = this.contact;
-      LinearLayout layout = (LinearLayout)activity.findViewById(2131362415);
+      LinearLayout layout = (LinearLayout)activity.findViewById(R.id.layout_email_row);
       // With one row left, the section keeps that row, so its text is blanked and its spinner goes
       // back to the first entry.
       if(layout.getChildCount() == 1) {
          // The last remaining row is cleared instead of removed
          String logTag = AppLogger.TAG;
-         ((EditText)layout.findViewById(2131362421)).setText("");
-         ((Spinner)layout.findViewById(2131362034)).setSelection(0);
+         ((EditText)layout.findViewById(R.id.et_email)).setText("");
+         ((Spinner)layout.findViewById(R.id.spinner_email_type)).setSelection(0);
       } else {
          AppLogger.logDebug(" this view should be removed now");
-         AlertDialog.Builder builder = new AlertDialog.Builder(activity.mActivity, 2132017168);
+         AlertDialog.Builder builder = new AlertDialog.Builder(activity.mActivity, R.style.AlertDialogTheme);
          builder.setMessage("Are you sure you want to delete?");
          // Back and outside taps can't dismiss the dialog, so one of the two buttons must be
          // chosen.
          builder.setCancelable(false);
          // The positive button removes the row through this listener.
          LinearLayoutRemoveRowListener removeListener = new LinearLayoutRemoveRowListener(layout, view, 0);
-         builder.setPositiveButton(2131953407, removeListener).setNegativeButton(2131952846, new DebugDialogActionListener(5));
-         View field = ((View)view.getTag()).findViewById(2131362421);
+         builder.setPositiveButton(R.string.confirm_yes, removeListener).setNegativeButton(R.string.confirm_no, new DebugDialogActionListener(5));
+         View field = ((View)view.getTag()).findViewById(R.id.et_email);
          // Confirmation is asked only when the row's text field has content. A blank row is
          // removed at once.
          if(field instanceof EditText && !TextUtils.isEmpty(((EditText)field).getText())) {

@@ -92,7 +92,7 @@ public final class ContactUpdateObserver extends io.reactivex.observers.Disposab
             // Cached under the identity's iuid after it is saved through IdentityRepository.
             contactCache.put(iuid, identity);
 
-            String creating = activity.mActivity.getApplicationContext().getString(2131952191);
+            String creating = activity.mActivity.getApplicationContext().getString(R.string.identity_saved);
             activity.runOnUiThread(new UiTaskRunnable(0, activity, creating));
 
             activity.runOnUiThread(new UiTaskRunnable(1, activity, identity));

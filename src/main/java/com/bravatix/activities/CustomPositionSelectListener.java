@@ -36,7 +36,7 @@ public final class CustomPositionSelectListener implements AdapterView.OnItemSel
             AddContact activity = this.contact;
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             TextInputDialog dialog = new TextInputDialog();
-            String message = activity.getString(2131951949);
+            String message = activity.getString(R.string.custom_label_prompt);
             dialog.message = message;
             // Both variants share the "dialog_custom" fragment tag. They differ only in the mode
             // handed to the callback, 7 or 8.
@@ -56,7 +56,7 @@ public final class CustomPositionSelectListener implements AdapterView.OnItemSel
             AddContact activity = this.contact;
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             TextInputDialog dialog = new TextInputDialog();
-            String message = activity.getString(2131951949);
+            String message = activity.getString(R.string.custom_label_prompt);
             dialog.message = message;
             dialog.show(fragmentManager, "dialog_custom");
             ActivityFinishListener callback = new ActivityFinishListener(this, 8);

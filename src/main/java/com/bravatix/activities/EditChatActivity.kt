@@ -794,7 +794,7 @@ class EditChatActivity : BaseActivity2() {
         if (!DialogUtils.isNetworkAvailable(BravaTix.appContext)) {
             DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, mActivity?.getString(R.string.txt_unable_to_connect))
         } else {
-            DialogUtils.showProgressDialog(mActivity, null, mActivity?.getString(2131954019), false)
+            DialogUtils.showProgressDialog(mActivity, null, mActivity?.getString(R.string.progress_please_wait), false)
             AnalyticsHelper.sendEvent("edit_chat", "edit_chat_success", null, null)
 
             val apiClient: BravaTixApiClient2 = ApiClientManager.getInstance().apiClient

@@ -84,7 +84,7 @@ public class FavoritesActivity extends BaseActivity2 {
             Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.ic_back);
             backButton.setImageDrawable(drawable);
             // The action 1 listener goes on the view with this numeric id, not on backButton.
-            toolbar.findViewById(2131365162).setOnClickListener(new FavoritesClickListener(this, 1));
+            toolbar.findViewById(R.id.bank_submit_button).setOnClickListener(new FavoritesClickListener(this, 1));
         }
         else{
             AppLogger.logWarning("Toolbar is null");

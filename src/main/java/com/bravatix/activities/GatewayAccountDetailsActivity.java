@@ -11,7 +11,7 @@ public class GatewayAccountDetailsActivity extends BaseActivity2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout is given by numeric resource id; no views are bound.
-        setContentView(2131558462);
+        setContentView(R.layout.activity_gateway_account_details);
     }
 
 }

@@ -58,7 +58,7 @@ class GroupPresetsClickListener2 : View.OnClickListener {
                     addContact.intent.putExtra("AddContactV2:selected_address_view", index)
                     val selectedLabel = spinner.selectedItem as String?
                     addContact.intent.putExtra("AddContactV2:selecetd_address_label", selectedLabel)
-                    val apiKey = addContact.getString(2131953465)
+                    val apiKey = addContact.getString(R.string.api_key)
                     addContact.startActivityForResult(Intent(addContact, LocationPickerActivity::class.java), 3000)
                 } catch (e: Exception) {
                     e.printStackTrace()

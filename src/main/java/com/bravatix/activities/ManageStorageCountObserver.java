@@ -58,7 +58,7 @@ public final class ManageStorageCountObserver implements Observer {
          int size = locations.size();
          // There are three wordings: none, exactly one, or a formatted count. For example, a size
          // of 1500 goes through ContactUtils.formatNumber.
-         String info = size == 0?activity.getString(2131952858):(size == 1?activity.getString(2131952212):activity.getString(2131953396, ContactUtils.INSTANCE.formatNumber(size)));
+         String info = size == 0?activity.getString(R.string.storage_none):(size == 1?activity.getString(R.string.storage_one_item):activity.getString(R.string.storage_items_count, ContactUtils.INSTANCE.formatNumber(size)));
          activity.deviceLocationInfo.setText(info);
       }
    }

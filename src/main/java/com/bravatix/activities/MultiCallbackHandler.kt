@@ -117,7 +117,7 @@ class MultiCallbackHandler : DocumentResultListener, PhotoCallback, StringSelect
         // A case-insensitive match against that string resource clears the country to null instead
         // of storing the name.
         val mName =
-            if ((target as AddContactV2).getString(2131952434).equals(name, ignoreCase = true)) null else name
+            if ((target as AddContactV2).getString(R.string.address_select_country).equals(name, ignoreCase = true)) null else name
         (payload as Address).setCountry(mName)
     }
 

@@ -15,7 +15,7 @@ public class PersonalMessageActivity extends BaseActivity2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558599);
+        setContentView(R.layout.activity_personal_message);
         initToolbar();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -25,7 +25,7 @@ public class PersonalMessageActivity extends BaseActivity2 {
         // After recreation the fragment manager restores the fragment by its tag, so a new one is
         // added only when none exists, which avoids a duplicate.
         if(shareContactsFragment == null){
-            transaction.replace(2131363335, new ShareContactsFragment(), fragmentTag);
+            transaction.replace(R.id.personal_message_container, new ShareContactsFragment(), fragmentTag);
             transaction.commit();
         }
 

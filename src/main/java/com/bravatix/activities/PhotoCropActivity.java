@@ -29,12 +29,12 @@ public class PhotoCropActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Render UI
-        setContentView(2131559277);
+        setContentView(R.layout.activity_photo_crop);
 
         activity = this;
 
         // Setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(2131365156);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if(toolbar != null){
             setSupportActionBar(toolbar);
         }
@@ -50,7 +50,7 @@ public class PhotoCropActivity extends AppCompatActivity {
         // Launch PhotoCropFragment
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment fragment = fragmentManager.findFragmentById(2131363330);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.folder_child_container);
         // A new fragment is always built; when one was restored, replace swaps it out, so the crop
         // restarts with the current arguments and delegate.
         PhotoCropFragment photoCropFragment = new PhotoCropFragment();
@@ -59,9 +59,9 @@ public class PhotoCropActivity extends AppCompatActivity {
         photoCropFragment.delegate = callback;
 
         if(fragment==null){
-            transaction.add(2131363330, photoCropFragment);
+            transaction.add(R.id.folder_child_container, photoCropFragment);
         }else{
-            transaction.replace(2131363330, photoCropFragment);
+            transaction.replace(R.id.folder_child_container, photoCropFragment);
         }
 
         transaction.commit();

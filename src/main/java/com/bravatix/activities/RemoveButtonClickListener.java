@@ -26,24 +26,24 @@ public final class RemoveButtonClickListener implements View.OnClickListener {
     public void onClick(View removeButtonTag) {
         final AddContact addContact = this.addContact;
         try {
-            LinearLayout plankContainer = addContact.findViewById(2131362436);
+            LinearLayout plankContainer = addContact.findViewById(R.id.layout_social_row);
 
-            AlertDialog.Builder alert = new AlertDialog.Builder(addContact.mActivity, 2132017168);
+            AlertDialog.Builder alert = new AlertDialog.Builder(addContact.mActivity, R.style.AlertDialogTheme);
             alert.setMessage("Are you sure you want to delete this entry?")
                     .setCancelable(false)
-                    .setPositiveButton(2131953407, new LinearLayoutRemoveRowListener(plankContainer, removeButtonTag, 1))
-                    .setNegativeButton(2131952846, new DebugDialogActionListener(6));
+                    .setPositiveButton(R.string.confirm_yes, new LinearLayoutRemoveRowListener(plankContainer, removeButtonTag, 1))
+                    .setNegativeButton(R.string.confirm_no, new DebugDialogActionListener(6));
 
             // The button's tag holds the row view it belongs to.
             View inflater = (View) removeButtonTag.getTag();
-            EditText oldEntryEditText = inflater.findViewById(2131362435);
+            EditText oldEntryEditText = inflater.findViewById(R.id.et_social);
 
             // instanceof is also false for null, so a row without the field counts as empty.
             if (oldEntryEditText instanceof EditText && !TextUtils.isEmpty(oldEntryEditText.getText())) {
                 alert.create().show();
             } else {
                 if (plankContainer.getChildCount() == 1) {
-                    EditText mobNumOtherEditText =  plankContainer.findViewById(2131362435);
+                    EditText mobNumOtherEditText =  plankContainer.findViewById(R.id.et_social);
                     mobNumOtherEditText.setText("");
                 } else {
                     plankContainer.removeView((View) removeButtonTag.getTag());

@@ -31,16 +31,16 @@ public final class RemoveDateClickListener implements View.OnClickListener {
 
         final AddContact addContact = this.addContact;
 
-        LinearLayout plankContainer = addContact.findViewById(2131362413);
+        LinearLayout plankContainer = addContact.findViewById(R.id.layout_event_row);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(addContact.mActivity, 2132017168);
+        AlertDialog.Builder alert = new AlertDialog.Builder(addContact.mActivity, R.style.AlertDialogTheme);
         alert.setMessage("You already have filled details, are you sure you want to remove it?")
                 .setCancelable(false)
-                .setPositiveButton(2131953407, new LinearLayoutRemoveRowListener(plankContainer, button, 2))
-                .setNegativeButton(2131952846, new DebugDialogActionListener(7));
+                .setPositiveButton(R.string.confirm_yes, new LinearLayoutRemoveRowListener(plankContainer, button, 2))
+                .setNegativeButton(R.string.confirm_no, new DebugDialogActionListener(7));
 
         View inflaterTag = (View) button.getTag();
-        TextView dateTexTextView = inflaterTag.findViewById(2131362038);
+        TextView dateTexTextView = inflaterTag.findViewById(R.id.et_date);
 
         if (dateTexTextView instanceof TextView) {
             String strDate = dateTexTextView.getText().toString();
@@ -62,7 +62,7 @@ public final class RemoveDateClickListener implements View.OnClickListener {
         // No date selected: clear the only plank or remove this one
         if (plankContainer.getChildCount() == 1) {
             // The only row is reset to the placeholder text instead of being removed.
-            TextView dateTextView = plankContainer.findViewById(2131362038);
+            TextView dateTextView = plankContainer.findViewById(R.id.et_date);
             dateTextView.setText("Select Date");
         } else {
             // The row is found by identity with the view stored in the button's tag.

@@ -26,22 +26,22 @@ public final class RemoveFilledEntryClickListener implements View.OnClickListene
     public void onClick(View button) {
         final AddContact addContact = this.addContact;
 
-        LinearLayout linearLayout = addContact.findViewById(2131362427);
-        AlertDialog.Builder alert = new AlertDialog.Builder(addContact.mActivity, 2132017168);
+        LinearLayout linearLayout = addContact.findViewById(R.id.layout_note_row);
+        AlertDialog.Builder alert = new AlertDialog.Builder(addContact.mActivity, R.style.AlertDialogTheme);
         alert.setMessage("You already have typed details, are you sure you want to remove it?")
                 .setCancelable(false)
-                .setPositiveButton(2131953407, new LinearLayoutRemoveRowListener(linearLayout, button,4))
-                .setNegativeButton(2131952846, new DebugDialogActionListener(9));
+                .setPositiveButton(R.string.confirm_yes, new LinearLayoutRemoveRowListener(linearLayout, button,4))
+                .setNegativeButton(R.string.confirm_no, new DebugDialogActionListener(9));
 
         View tag = (View) button.getTag();
-        EditText edittextTag = tag.findViewById(2131362426);
+        EditText edittextTag = tag.findViewById(R.id.et_note);
 
         // instanceof is also false for null, so a row without the field counts as empty.
         if ((edittextTag instanceof EditText && !TextUtils.isEmpty(edittextTag.getText()))) {
             alert.create().show();
         } else {
             if (linearLayout.getChildCount() == 1) {
-                EditText mobNumInputEditText = linearLayout.findViewById(2131362426);
+                EditText mobNumInputEditText = linearLayout.findViewById(R.id.et_note);
                 mobNumInputEditText.setText("");
             } else {
                 // The row is found by identity with the view in the button's tag.

@@ -25,17 +25,17 @@ public final class RemoveTypedEntryClickListener implements View.OnClickListener
     public void onClick(View button) {
 
         final AddContact addContact = this.addContact;
-        LinearLayout mobileInputContainerLayout = addContact.findViewById(2131362429);
-        AlertDialog.Builder alert = new AlertDialog.Builder(addContact.mActivity, 2132017168);
+        LinearLayout mobileInputContainerLayout = addContact.findViewById(R.id.layout_org_row);
+        AlertDialog.Builder alert = new AlertDialog.Builder(addContact.mActivity, R.style.AlertDialogTheme);
         alert.setMessage("You already have typed details, are you sure you want to remove it?")
                 .setCancelable(false)
-                .setPositiveButton(2131953407, new LinearLayoutRemoveRowListener(mobileInputContainerLayout, button, 3))
-                .setNegativeButton(2131952846, new DebugDialogActionListener(8));
+                .setPositiveButton(R.string.confirm_yes, new LinearLayoutRemoveRowListener(mobileInputContainerLayout, button, 3))
+                .setNegativeButton(R.string.confirm_no, new DebugDialogActionListener(8));
 
         // The button's tag holds its row view. instanceof below is false for a missing field.
         View tag = (View) button.getTag();
-        EditText mobileTypeEditText = tag.findViewById(2131362431);
-        EditText mobileEditText = tag.findViewById(2131362412);
+        EditText mobileTypeEditText = tag.findViewById(R.id.et_org);
+        EditText mobileEditText = tag.findViewById(R.id.et_designation);
 
         if ((mobileTypeEditText instanceof EditText && !TextUtils.isEmpty(mobileTypeEditText.getText()))
                 || (mobileEditText instanceof EditText && !TextUtils.isEmpty(mobileEditText.getText()))) {
@@ -43,9 +43,9 @@ public final class RemoveTypedEntryClickListener implements View.OnClickListener
         } else {
             if (mobileInputContainerLayout.getChildCount() == 1) {
                 // Both fields are emptied so the single remaining row is blank, not removed.
-                EditText mobNumTypedEditText = mobileInputContainerLayout.findViewById(2131362431);
+                EditText mobNumTypedEditText = mobileInputContainerLayout.findViewById(R.id.et_org);
                 mobNumTypedEditText.setText("");
-                EditText mobNumTypedNumber = mobileInputContainerLayout.findViewById(2131362412);
+                EditText mobNumTypedNumber = mobileInputContainerLayout.findViewById(R.id.et_designation);
                 mobNumTypedNumber.setText("");
             } else {
                 // The row is found by identity with the tagged view.

@@ -24,7 +24,7 @@ public class ReportProblemActivity extends BaseActivity2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558484);
+        setContentView(R.layout.activity_report_problem);
         this.messageInput = (EditText) findViewById(R.id.send_message_activity_message);
         this.screenshotButton = (ImageView) findViewById(R.id.screenshot_button);
         this.attachmentButton = (ImageView) findViewById(R.id.attachment_button);

@@ -36,7 +36,7 @@ public final class ReportProblemClickListener implements View.OnClickListener {
             // without text.
             if (AppUtils.isEmptyString(message)) {
                 BravaTix bravaTix = BravaTix.instance;
-                DialogUtils.showMessage(bravaTix, Toast.LENGTH_LONG, reportProblemActivity.mActivity.getString(2131953761));
+                DialogUtils.showMessage(bravaTix, Toast.LENGTH_LONG, reportProblemActivity.mActivity.getString(R.string.report_problem_empty));
             } else if (DialogUtils.isNetworkAvailable(BravaTix.instance)) {
                 ActivityCallback2 activityCallback2 = new ActivityCallback2(reportProblemActivity, 4);
                 Activity activity = reportProblemActivity.mActivity;
@@ -46,7 +46,7 @@ public final class ReportProblemClickListener implements View.OnClickListener {
                 AppUtils2.reportProblem(activity, message, activityCallback2, true, true, false, "user_report_group");
             } else {
                 BravaTix bravaTix2 = BravaTix.instance;
-                DialogUtils.showMessage(bravaTix2, Toast.LENGTH_LONG, reportProblemActivity.mActivity.getString(2131953741));
+                DialogUtils.showMessage(bravaTix2, Toast.LENGTH_LONG, reportProblemActivity.mActivity.getString(R.string.not_available_now));
             }
         } else {
             int requestCode = ReportProblemActivity.DEFAULT_VALUE;

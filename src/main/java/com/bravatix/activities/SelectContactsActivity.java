@@ -56,7 +56,7 @@ public class SelectContactsActivity extends BaseActivity2 {
     public final boolean confirmDiscardChanges() {
         SelectContactsFragment selection = this.selectionFragment;
         if (selection != null && this.contactsFragment.pendingFlag || selection != null && selection.pendingFlag) {
-            AppUtils.showConfirmDialog(this.mActivity, getString(2131953699), new BackPressListener(this, 5), null, null, null);
+            AppUtils.showConfirmDialog(this.mActivity, getString(R.string.select_contacts_discard), new BackPressListener(this, 5), null, null, null);
             return true;
         }
         return false;
@@ -77,7 +77,7 @@ public class SelectContactsActivity extends BaseActivity2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131559230);
+        setContentView(R.layout.activity_select_contacts);
         initToolbar();
         this.tabs = (SlidingTabLayout) findViewById(R.id.tabs);
         this.viewPager = (ViewPager) findViewById(R.id.pager);
@@ -112,24 +112,24 @@ public class SelectContactsActivity extends BaseActivity2 {
         adapter.pages = this.selectionFragment;
         this.viewPager.setAdapter(adapter);
         // The second tab title starts with a count of 0 formatted into its string.
-        String[] titles = new String[]{getString(2131952271), getString(2131952226, Integer.toString(0))};
+        String[] titles = new String[]{getString(R.string.select_contacts_tab_all), getString(R.string.select_contacts_tab_selected, Integer.toString(0))};
         this.tabs.setTabTitles(titles);
-        this.tabs.setSelectedIndicatorColors(ContextCompat.getColor(this.mActivity, 2131099931));
-        this.tabs.customTabLayoutId = 2131559297;
+        this.tabs.setSelectedIndicatorColors(ContextCompat.getColor(this.mActivity, R.color.doc_refresh_color));
+        this.tabs.customTabLayoutId = R.layout.tab_select_contacts;
         this.tabs.customTabTextViewId = R.id.education_tab;
-        this.tabs.setTabStripColor(2131099924);
+        this.tabs.setTabStripColor(R.color.unsaved_log_bg);
         this.tabs.setViewPager(this.viewPager);
         this.viewPager.setCurrentItem(0);
         ActionBar actionBar = getSupportActionBar();
         // The subtitle is set only when a tag name was passed in.
         if (!(actionBar == null || TextUtils.isEmpty(this.tagName))) {
-            actionBar.setSubtitle(getString(2131954002, this.tagName));
+            actionBar.setSubtitle(getString(R.string.notif_tag_name, this.tagName));
         }
     }
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131689487, menu);
+        getMenuInflater().inflate(R.menu.select_contacts_done, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -143,7 +143,7 @@ public class SelectContactsActivity extends BaseActivity2 {
                     return true;
                 }
                 return super.onOptionsItemSelected(item);
-            case R.id.done /*2131362990*/:
+            case R.id.done:
                 Intent data = new Intent();
                 AbstractDao contactDbDao = ContactSyncHelper.daoSession.getContactDbDao();
                 ArrayList<String> iContactIds = new ArrayList<>();

@@ -40,18 +40,18 @@ public final class StorageClearClickListener implements View.OnClickListener {
       switch(this.type) {
       case 0:
          int flag = ManageLocalStorageActivity.FLAG_NONE;
-         SpannedString message = new SpannedString(activity.getString(2131953722));
+         SpannedString message = new SpannedString(activity.getString(R.string.storage_clear_documents_confirm));
          // The confirmed action goes to StorageDialogClickListener with the same text view and
          // progress bar.
-         AppUtils.showConfirmDialog(activity.mActivity, null, message, activity.getString(2131952455), new StorageDialogClickListener(activity, text, progress, 0), activity.mActivity.getString(2131952353), null);
+         AppUtils.showConfirmDialog(activity.mActivity, null, message, activity.getString(R.string.confirm_delete), new StorageDialogClickListener(activity, text, progress, 0), activity.mActivity.getString(R.string.doc_action_cancel), null);
          break;
       default:
          int defaultFlag = ManageLocalStorageActivity.FLAG_NONE;
          activity.getClass();
-         SpannedString defaultMessage = new SpannedString(activity.getString(2131951853));
+         SpannedString defaultMessage = new SpannedString(activity.getString(R.string.storage_clear_recents_confirm));
          // Type 1 uses the activity itself as the dialog context and adds a dismiss listener. Type
          // 0 uses mActivity and passes none.
-         AppUtils.showConfirmDialog(activity, null, defaultMessage, activity.getString(2131952455), new StorageDialogClickListener(activity, progress, text), activity.getString(2131952353), new DialogDismissListener(15));
+         AppUtils.showConfirmDialog(activity, null, defaultMessage, activity.getString(R.string.confirm_delete), new StorageDialogClickListener(activity, progress, text), activity.getString(R.string.doc_action_cancel), new DialogDismissListener(15));
       }
 
    }

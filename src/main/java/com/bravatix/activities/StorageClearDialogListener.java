@@ -55,7 +55,7 @@ public final class StorageClearDialogListener implements DialogInterface.OnClick
             }
          }
 
-         activity.audioCacheInfo.setText(activity.getString(2131952849));
+         activity.audioCacheInfo.setText(activity.getString(R.string.storage_audio_none));
          break;
       case 2:
          int secondFlag = ManageLocalStorageActivity.FLAG_NONE;

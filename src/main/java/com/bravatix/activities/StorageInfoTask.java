@@ -76,7 +76,7 @@ public final class StorageInfoTask implements Runnable {
                 // Reading downloaded files failed: show message
                 bar.setVisibility(View.INVISIBLE);
                 view.setVisibility(View.VISIBLE);
-                view.setText(activity.getString(2131952857));
+                view.setText(activity.getString(R.string.documents_none_found));
                 break;
             }
 
@@ -120,7 +120,7 @@ public final class StorageInfoTask implements Runnable {
                 // Recents cleared: show message
                 bar.setVisibility(View.INVISIBLE);
                 view.setVisibility(View.VISIBLE);
-                view.setText(activity.getString(2131952858));
+                view.setText(activity.getString(R.string.storage_none));
                 break;
             }
         }

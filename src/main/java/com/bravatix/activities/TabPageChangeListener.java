@@ -122,26 +122,26 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
             Pair<String, String> titleAndSubtitle = null;
             switch (position){
                 case 0:
-                    String title = screen.getString(2131952885);
-                    String subTitle = screen.getString(2131953937);
+                    String title = screen.getString(R.string.tutorial_notifications_title);
+                    String subTitle = screen.getString(R.string.tutorial_notifications_text);
                     titleAndSubtitle = new Pair<>(title, subTitle);
                     break;
 
                 case 1:
-                    String title1 = screen.getString(2131951897);
-                    String subTitle1 = screen.getString(2131951896);
+                    String title1 = screen.getString(R.string.tutorial_cards_title);
+                    String subTitle1 = screen.getString(R.string.tutorial_cards_text);
                     titleAndSubtitle = new Pair<>(title1, subTitle1);
                     break;
 
                 case 2:
-                    String title2 = screen.getString(2131952272);
-                    String subTitle2 = screen.getString(2131952086);
+                    String title2 = screen.getString(R.string.contacts_lists_all);
+                    String subTitle2 = screen.getString(R.string.tutorial_lists_text);
                     titleAndSubtitle = new Pair<>(title2, subTitle2);
                     break;
 
                 case 3:
-                    String title3 = screen.getString(2131951698);
-                    String subTitle3 = screen.getString(2131951697);
+                    String title3 = screen.getString(R.string.tutorial_calls_title);
+                    String subTitle3 = screen.getString(R.string.tutorial_calls_text);
                     titleAndSubtitle = new Pair<>(title3, subTitle3);
                     break;
             }
@@ -160,7 +160,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
             ShowcaseView.Builder overlay = dispatcher;
             overlay.setTarget(target);
             overlay.setContentTitle(title);
-            overlay.setStyle(2132017789);
+            overlay.setStyle(R.style.ShowcaseTheme);
             overlay.setContentText(subTitle);
             overlay.singleShot(position);
 

@@ -95,9 +95,9 @@ public final class UiTaskRunnable implements Runnable {
                         AppUtils.printDebugTrace();
                     }
                     String message = new ApiError(throwable).getMessage();
-                    AppUtils.showChoiceDialog(activity.mActivity, activity.getString(2131952555),
-                            new SpannedString(message), activity.getString(2131953065), new ChatDialogClickListener(activity, 2),
-                            activity.getString(2131952353), new DismissClickListener(12), activity.getString(2131953034),
+                    AppUtils.showChoiceDialog(activity.mActivity, activity.getString(R.string.chat_edit_failed_title),
+                            new SpannedString(message), activity.getString(R.string.action_try_again), new ChatDialogClickListener(activity, 2),
+                            activity.getString(R.string.doc_action_cancel), new DismissClickListener(12), activity.getString(R.string.report_problem),
                             (dialog, which) -> com.bravatix.utils.AppUtils2.reportProblem(activity.mActivity, message, null, true, true, false, "edit_chat"), true, null, true, null);
                 } catch (Exception e) {
                     ErrorLogger.log(e, "ChatEdit: Exception(1): ");
@@ -166,9 +166,9 @@ public final class UiTaskRunnable implements Runnable {
                 // size.
                 if (size != null && size.intValue() > 0) {
                     String formatted = AppUtils.formatSize(size);
-                    activity.callerIdCacheInfo.setText(activity.getString(2131953395, formatted));
+                    activity.callerIdCacheInfo.setText(activity.getString(R.string.storage_size_used, formatted));
                 } else {
-                    activity.callerIdCacheInfo.setText(activity.getString(2131952851));
+                    activity.callerIdCacheInfo.setText(activity.getString(R.string.storage_caller_id_none));
                 }
                 break;
             }

@@ -911,7 +911,7 @@ public class UpgradePlans extends AppCompatActivity {
         DialogUtils.showDialog(
                 mActivity,
                 null,
-                getString(R.string.dialog_message_payment_successfull_but_failed_because_not_logged_in, getString(2131953235)),
+                getString(R.string.dialog_message_payment_successfull_but_failed_because_not_logged_in, getString(R.string.support_email)),
                 upgradeFailedAction);
     }
 

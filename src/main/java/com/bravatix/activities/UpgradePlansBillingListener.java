@@ -57,7 +57,7 @@ public final class UpgradePlansBillingListener implements BillingClientStateList
 
     @Override
     public void onComplete3() {
-        AppUtils.showToast(this.plans.getString(2131953037));
+        AppUtils.showToast(this.plans.getString(R.string.report_sent_thanks));
     }
 
     @Override

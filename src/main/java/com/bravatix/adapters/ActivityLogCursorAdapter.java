@@ -45,12 +45,12 @@ public final class ActivityLogCursorAdapter
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131559322, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.unsaved_log_row, parent, false);
         ActivityLogViewHolder vh = new ActivityLogViewHolder(v);
         vh.rowView = v;
-        vh.titleView = v.findViewById(2131364057);
-        vh.subtitleView = v.findViewById(2131363566);
-        vh.checkBox = v.findViewById(2131365408);
+        vh.titleView = v.findViewById(R.id.unsaved_log_title);
+        vh.subtitleView = v.findViewById(R.id.unsaved_log_subtitle);
+        vh.checkBox = v.findViewById(R.id.unsaved_log_check);
         return vh;
     }
 
@@ -68,10 +68,10 @@ public final class ActivityLogCursorAdapter
         // together. Both branches set the colour and check state because recycled rows keep the
         // previous row's state.
         if (selectedItems.contains(phoneNumber)) {
-            activityLogViewHolder.rowView.setBackgroundColor(ContextCompat.getColor(context, 2131099776));
+            activityLogViewHolder.rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.unsaved_log_selected_bg));
             activityLogViewHolder.checkBox.setChecked(true);
         } else {
-            activityLogViewHolder.rowView.setBackgroundColor(ContextCompat.getColor(context, 2131099924));
+            activityLogViewHolder.rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.unsaved_log_bg));
             activityLogViewHolder.checkBox.setChecked(false);
         }
         // A new listener on every bind captures this row's number, holder and position.

@@ -129,21 +129,21 @@ public class ContactCursorAdapter extends SectionCursorAdapter implements Pinnab
                         boolean isPast = now > startTime;
                         if (dayDifference == 1) {
                             if (isPast) {
-                                tempSection = resources.getString(2131953410);
+                                tempSection = resources.getString(R.string.section_yesterday);
                             } else {
-                                tempSection = resources.getString(2131952687);
+                                tempSection = resources.getString(R.string.section_upcoming);
                             }
                         } else if (dayDifference == 0) {
-                            tempSection = resources.getString(2131953278);
+                            tempSection = resources.getString(R.string.today);
                         } else if (isPast) {
                             if (dayDifference > 1 && dayDifference < 8) {
-                                tempSection = resources.getString(2131952742);
+                                tempSection = resources.getString(R.string.section_last_week);
                             } else {
                                 Long startTimeObject = startTime;
                                 tempSection = monthFormat.format(startTimeObject);
                             }
                         } else {
-                            tempSection = resources.getString(2131952687);
+                            tempSection = resources.getString(R.string.section_upcoming);
                         }
                     }
                 } else {

@@ -27,7 +27,7 @@ public final class ContactItemViewHolder extends AddButtonViewHolder {
         this.backgroundView = view.findViewById(R.id.gradient_view);
         // The icon is tinted gray once here, not in bind, so every bind reuses the same tinted
         // drawable.
-        ImageView imageView = (ImageView) view.findViewById(2131364995);
+        ImageView imageView = (ImageView) view.findViewById(R.id.picker_selected_icon);
         this.iconView = imageView;
         Drawable drawable = ContextCompat.getDrawable(contactPickerAdapter.activity, R.drawable.ic_person_control);
         AppUtils.tintDrawable(drawable, ContextCompat.getColor(contactPickerAdapter.activity, R.color.bravaTixColorGray));

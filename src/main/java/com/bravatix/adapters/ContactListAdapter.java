@@ -238,7 +238,7 @@ public final class ContactListAdapter extends ContactAdapter implements LabelPro
                 itemHolder.content = plank;
             } else {
                 LayoutInflater inflater = LayoutInflater.from(activity);
-                int layoutId = 2131558639;
+                int layoutId = R.layout.contact_list_row_basic;
                 View view = inflater.inflate(layoutId, parent, false);
                 view.setBackgroundResource(backgroundRes);
                 holder = new ContactViewHolder4(this, view);
@@ -253,7 +253,7 @@ public final class ContactListAdapter extends ContactAdapter implements LabelPro
             holder = new EmptyViewHolder2(headerPlank.getView());
         } else if (viewType == 2) {
             LayoutInflater inflater = LayoutInflater.from(activity);
-            int layoutId = 2131559226;
+            int layoutId = R.layout.list_section_header;
             View view = inflater.inflate(layoutId, parent, false);
             view.setBackgroundResource(backgroundRes);
             holder = new ItemViewHolder2(this, view, 1);

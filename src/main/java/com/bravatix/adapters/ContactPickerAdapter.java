@@ -80,7 +80,7 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
         if (result != null) {
             if (adapter.selectedKeys.containsKey(result.getPickerKeyForResult()) && selectedIcon != null) {
                 selectedIcon.setVisibility(View.VISIBLE);
-                rowView.setBackgroundColor(ContextCompat.getColor(adapter.activity, 2131099776));
+                rowView.setBackgroundColor(ContextCompat.getColor(adapter.activity, R.color.unsaved_log_selected_bg));
             }
         }
     }
@@ -159,7 +159,7 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
 
     @Override
     public final SearchResultViewHolder createClickableViewHolder(ViewGroup parent) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131559082, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_result_row, parent, false);
         v.setBackgroundResource(selectableBackgroundRes);
         return new ContactRowViewHolder(this, v);
     }
@@ -167,10 +167,10 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
     @Override
     public final AdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 100) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131559080, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.picker_header_row, parent, false);
             return new com.bravatix.adapters.SearchResultViewHolder(this, v);
         } else if (viewType == 101) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(2131559082, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_result_row, parent, false);
             return new SpaceHeaderViewHolder(this, v);
         }
         return super.onCreateViewHolder(parent, viewType);
@@ -178,7 +178,7 @@ public final class ContactPickerAdapter extends SearchResultsAdapter {
 
     @Override
     public final SearchResultViewHolder createContactViewHolder(ViewGroup parent) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131559081, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.picker_contact_row, parent, false);
         v.setBackgroundResource(selectableBackgroundRes);
         return new ContactItemViewHolder(this, v);
     }

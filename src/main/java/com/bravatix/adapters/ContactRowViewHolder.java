@@ -29,7 +29,7 @@ public final class ContactRowViewHolder extends SearchResultViewHolder {
         this.container = (RelativeLayout) view.findViewById(R.id.search_row_container);
         // The icon is tinted gray once here, not in bind, so every bind reuses the same tinted
         // drawable.
-        this.iconView = (ImageView) view.findViewById(2131364995);
+        this.iconView = (ImageView) view.findViewById(R.id.picker_selected_icon);
         Drawable drawable = ContextCompat.getDrawable(contactPickerAdapter.activity, R.drawable.ic_person_control);
         AppUtils.tintDrawable(drawable, ContextCompat.getColor(contactPickerAdapter.activity, R.color.bravaTixColorGray));
         this.iconView.setImageDrawable(drawable);

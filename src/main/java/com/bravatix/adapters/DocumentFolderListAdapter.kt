@@ -112,99 +112,99 @@ class DocumentFolderListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             ITEM_VIEW_TYPE_AUDIO -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131558911, parent, false)
-                val audioLayout = ViewBindings.findChildViewById<View>(view, 2131364243)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.folder_audio_row, parent, false)
+                val audioLayout = ViewBindings.findChildViewById<View>(view, R.id.plank_document_view)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + view.resources.getResourceName(2131364243)
+                        "Missing required view with ID: " + view.resources.getResourceName(R.id.plank_document_view)
                     )
                 // The result is discarded. The lookup only checks that the view exists.
-                ViewBindings.findChildViewById<ConstraintLayout>(audioLayout, 2131362126)
+                ViewBindings.findChildViewById<ConstraintLayout>(audioLayout, R.id.audio_player_container)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + audioLayout.resources.getResourceName(2131362126)
+                        "Missing required view with ID: " + audioLayout.resources.getResourceName(R.id.audio_player_container)
                     )
-                val playerControlView = ViewBindings.findChildViewById<PlayerControlView>(audioLayout, 2131364256)
+                val playerControlView = ViewBindings.findChildViewById<PlayerControlView>(audioLayout, R.id.audio_player_control_view)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + audioLayout.resources.getResourceName(2131364256)
+                        "Missing required view with ID: " + audioLayout.resources.getResourceName(R.id.audio_player_control_view)
                     )
                 val audioPlayerHolder = AudioPlayerHolder(29, audioLayout as LinearLayout, playerControlView)
-                val radioButton = ViewBindings.findChildViewById<RadioButton>(view, 2131364437)
+                val radioButton = ViewBindings.findChildViewById<RadioButton>(view, R.id.document_radio_button)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + view.resources.getResourceName(2131364437)
+                        "Missing required view with ID: " + view.resources.getResourceName(R.id.document_radio_button)
                     )
                 // The root must be a ConstraintLayout, or the cast throws.
                 DocumentViewHolder(this, AudioFileHolder(view as ConstraintLayout, audioPlayerHolder, radioButton, 16))
             }
             ITEM_VIEW_TYPE_DOCUMENT -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131558912, parent, false)
-                val documentLayout = ViewBindings.findChildViewById<View>(view, 2131364243)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.folder_document_row, parent, false)
+                val documentLayout = ViewBindings.findChildViewById<View>(view, R.id.plank_document_view)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + view.resources.getResourceName(2131364243)
+                        "Missing required view with ID: " + view.resources.getResourceName(R.id.plank_document_view)
                     )
-                val firstImage = ViewBindings.findChildViewById<ImageView>(documentLayout, 2131362472)
+                val firstImage = ViewBindings.findChildViewById<ImageView>(documentLayout, R.id.doc_first_icon)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131362472)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_first_icon)
                     )
-                val secondImage = ViewBindings.findChildViewById<ImageView>(documentLayout, 2131362473)
+                val secondImage = ViewBindings.findChildViewById<ImageView>(documentLayout, R.id.doc_second_icon)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131362473)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_second_icon)
                     )
-                val thirdImage = ViewBindings.findChildViewById<ImageView>(documentLayout, 2131362901)
+                val thirdImage = ViewBindings.findChildViewById<ImageView>(documentLayout, R.id.doc_action_icon)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131362901)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_action_icon)
                     )
-                val progressBar = ViewBindings.findChildViewById<ProgressBar>(documentLayout, 2131362974)
+                val progressBar = ViewBindings.findChildViewById<ProgressBar>(documentLayout, R.id.doc_progress_bar)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131362974)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_progress_bar)
                     )
-                val firstContainer = ViewBindings.findChildViewById<RelativeLayout>(documentLayout, 2131362976)
+                val firstContainer = ViewBindings.findChildViewById<RelativeLayout>(documentLayout, R.id.doc_container)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131362976)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_container)
                     )
-                val firstText = ViewBindings.findChildViewById<TextView>(documentLayout, 2131362977)
+                val firstText = ViewBindings.findChildViewById<TextView>(documentLayout, R.id.doc_name)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131362977)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_name)
                     )
-                val fourthImage = ViewBindings.findChildViewById<ImageView>(documentLayout, 2131362981)
+                val fourthImage = ViewBindings.findChildViewById<ImageView>(documentLayout, R.id.doc_thumbnail)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131362981)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_thumbnail)
                     )
                 // Checked for presence only and not passed to the holder, as with the other
                 // unassigned lookups below.
-                ViewBindings.findChildViewById<FrameLayout>(documentLayout, 2131362982)
+                ViewBindings.findChildViewById<FrameLayout>(documentLayout, R.id.doc_thumbnail_frame)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131362982)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_thumbnail_frame)
                     )
-                ViewBindings.findChildViewById<ProgressBar>(documentLayout, 2131362983)
+                ViewBindings.findChildViewById<ProgressBar>(documentLayout, R.id.doc_thumbnail_progress)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131362983)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_thumbnail_progress)
                     )
-                val secondText = ViewBindings.findChildViewById<TextView>(documentLayout, 2131363232)
+                val secondText = ViewBindings.findChildViewById<TextView>(documentLayout, R.id.doc_extra_info)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131363232)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_extra_info)
                     )
-                ViewBindings.findChildViewById<LinearLayout>(documentLayout, 2131363563)
+                ViewBindings.findChildViewById<LinearLayout>(documentLayout, R.id.doc_text_container)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131363563)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_text_container)
                     )
-                val fifthImage = ViewBindings.findChildViewById<ImageView>(documentLayout, 2131363928)
+                val fifthImage = ViewBindings.findChildViewById<ImageView>(documentLayout, R.id.doc_info)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131363928)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_info)
                     )
-                ViewBindings.findChildViewById<FrameLayout>(documentLayout, 2131364237)
+                ViewBindings.findChildViewById<FrameLayout>(documentLayout, R.id.doc_status_frame)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131364237)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_status_frame)
                     )
-                val secondContainer = ViewBindings.findChildViewById<RelativeLayout>(documentLayout, 2131364293)
+                val secondContainer = ViewBindings.findChildViewById<RelativeLayout>(documentLayout, R.id.doc_card)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131364293)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_card)
                     )
-                val sixthImage = ViewBindings.findChildViewById<ImageView>(documentLayout, 2131364603)
+                val sixthImage = ViewBindings.findChildViewById<ImageView>(documentLayout, R.id.doc_status_icon)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131364603)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_status_icon)
                     )
-                ViewBindings.findChildViewById<TextView>(documentLayout, 2131364835)
+                ViewBindings.findChildViewById<TextView>(documentLayout, R.id.doc_size_text)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + documentLayout.resources.getResourceName(2131364835)
+                        "Missing required view with ID: " + documentLayout.resources.getResourceName(R.id.doc_size_text)
                     )
                 // Arguments are positional and must follow the constructor order. Several are
                 // ImageViews, so a swap still compiles but binds the wrong views.
@@ -222,15 +222,15 @@ class DocumentFolderListAdapter(
                     secondContainer,
                     sixthImage
                 )
-                val radioButton = ViewBindings.findChildViewById<RadioButton>(view, 2131364437)
+                val radioButton = ViewBindings.findChildViewById<RadioButton>(view, R.id.document_radio_button)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + view.resources.getResourceName(2131364437)
+                        "Missing required view with ID: " + view.resources.getResourceName(R.id.document_radio_button)
                     )
                 PlankDocumentViewHolder(this, DocumentPlankHolder(view as ConstraintLayout, contentHolder, radioButton))
             }
             // The upload card holder takes the raw view, with no required-child checks here.
             ITEM_VIEW_TYPE_UPLOADING_DOCUMENT -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131559091, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.document_upload_card, parent, false)
                 DocumentCardViewHolder(this, view)
             }
             else -> {
@@ -348,8 +348,8 @@ class DocumentFolderListAdapter(
             val uploadingDocumentItem = item as UploadingDocumentItem
             val currentUploadingDocument = uploadingDocumentItem.document
             // The !! throws if the drawable cannot be loaded.
-            val drawable = ContextCompat.getDrawable(context, 2131231958)!!
-            AppUtils.tintDrawable(drawable, ContextCompat.getColor(context, 2131099950))
+            val drawable = ContextCompat.getDrawable(context, R.drawable.ic_doc_move)!!
+            AppUtils.tintDrawable(drawable, ContextCompat.getColor(context, R.color.loc_icon_tint))
             holder.iconView.setImageDrawable(drawable)
             val document = currentUploadingDocument.toDocument()
             holder.nameView.text = currentUploadingDocument.name

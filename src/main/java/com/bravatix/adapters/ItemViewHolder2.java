@@ -37,7 +37,7 @@ public final class ItemViewHolder2 extends BaseViewHolder2 {
             case 1: {
                 this.adapter = adapter;
                 this.content = (TextView) parentItem.findViewById(R.id.card_header_title);
-                TextView textView = (TextView) parentItem.findViewById(2131364742);
+                TextView textView = (TextView) parentItem.findViewById(R.id.card_header_subtitle);
 
                 break;
             }

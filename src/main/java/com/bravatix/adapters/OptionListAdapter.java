@@ -34,11 +34,11 @@ public final class OptionListAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         if (v == null) {
-            v = LayoutInflater.from(getContext()).inflate(2131558904, parent, false);
+            v = LayoutInflater.from(getContext()).inflate(R.layout.option_list_row, parent, false);
         }
         String item = getItem(position);
         // Lookup view for data population
-        TextView text = (TextView) v.findViewById(2131365232);
+        TextView text = (TextView) v.findViewById(R.id.option_list_text);
         v.setClickable(true);
         // Populate the data into the template view using the data object
         text.setText(item);

@@ -68,16 +68,16 @@ public final class PaymentOptionsAdapter extends RecyclerView.Adapter {
     onCreateViewHolder(ViewGroup viewGroup, int i) {
         BaseItemViewHolder vh = null;
         if (i == 0) {
-            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(2131559141, viewGroup, false);
+            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.payment_action_row, viewGroup, false);
             vh = new ActionRowViewHolder(this, rowView);
         } else if (i == 1) {
-            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(2131559157, viewGroup, false);
+            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.payment_account_row, viewGroup, false);
             vh = new PaymentAccountViewHolder(this, rowView);
         } else if (i == 2) {
-            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(2131559065, viewGroup, false);
+            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.payment_button_row, viewGroup, false);
             vh = new ButtonViewHolder(this, rowView);
         } else if (i == 3) {
-            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(2131559132, viewGroup, false);
+            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.payment_transaction_row, viewGroup, false);
             vh = new PaymentTransactionViewHolder(this, rowView);
         }
         return vh;

@@ -116,7 +116,7 @@ public final class PaymentTransactionViewHolder extends BaseItemViewHolder {
             if (document != null) {
                 String thumbnailUri = document.getThumbnailUri();
                 if (thumbnailUri != null) {
-                    Glide.with(paymentOptionsAdapter.activity).load(thumbnailUri).apply(new RequestOptions().placeholder(2131231541)).into(this.thumbnailView);
+                    Glide.with(paymentOptionsAdapter.activity).load(thumbnailUri).apply(new RequestOptions().placeholder(R.drawable.attachment_image_placeholder_paymmt)).into(this.thumbnailView);
                 }
                 // The thumbnail is clickable whenever a document exists, even if it has no
                 // thumbnail URI and keeps the placeholder.

@@ -37,7 +37,7 @@ public final class ShareWithAdapter extends ContactSelectionAdapter {
         modeView.setVisibility(View.VISIBLE);
         modeView.setText(ShareWith.getUserReadableMode(context, mode));
         // SharingOptionsClickListener reads the current mode back from this tag.
-        modeView.setTag(2131954217, mode);
+        modeView.setTag(R.string.tag_key_sharing_mode, mode);
         modeView.setOnClickListener(new SharingOptionsClickListener(this, (IContact) contacts.get(position), position, 0));
     }
 }

@@ -43,7 +43,7 @@ public final class SharingOptionsClickListener implements View.OnClickListener {
     String tag;
     switch (kind) {
       case 0:
-        tag = (String) view.getTag(2131954217);
+        tag = (String) view.getTag(R.string.tag_key_sharing_mode);
         String logTag = AppLogger.TAG;
         ShareWithAdapter adapter1 = (ShareWithAdapter) targetVar;
         String selection = adapter1.searchQuery;
@@ -52,7 +52,7 @@ public final class SharingOptionsClickListener implements View.OnClickListener {
         String contactName = contact.getNameForDisplay();
         // The sharing mode comes from the clicked view's tag, so every view that uses this
         // listener must carry that tag.
-        String modeExtractedFromViewTagVar = (String) view.getTag(2131954217);
+        String modeExtractedFromViewTagVar = (String) view.getTag(R.string.tag_key_sharing_mode);
         PresenterHolder communicationInstance = adapter1.callback;
         SharingOptionsDialog optionsDialog = new SharingOptionsDialog();
         Bundle bLoad = new Bundle();

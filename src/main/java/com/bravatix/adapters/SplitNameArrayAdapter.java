@@ -68,9 +68,9 @@ public final class SplitNameArrayAdapter extends ArrayAdapter<String> {
 
         TextViewHolder2 holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131559287, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.split_name_spinner_row, parent, false);
             holder = new TextViewHolder2();
-            holder.textView = convertView.findViewById(2131365055);
+            holder.textView = convertView.findViewById(R.id.split_name_spinner_text);
             convertView.setTag(holder);
         } else {
             holder = (TextViewHolder2) convertView.getTag();
@@ -81,7 +81,7 @@ public final class SplitNameArrayAdapter extends ArrayAdapter<String> {
         // "".
         if (splitEnabled) {
             if (position == 0) {
-                holder.textView.setText(context.getString(2131952875));
+                holder.textView.setText(context.getString(R.string.split_name_country_auto));
             } else {
                 holder.textView.setText(name.split("\\s")[0]);
             }

@@ -109,7 +109,7 @@ public final class TagListAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The constructor does no lookups, so the holder fields are filled here and the icon
         // starts hidden.
-        View d = LayoutInflater.from(viewGroup.getContext()).inflate(2131559113, viewGroup, false);
+        View d = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tag_list_row, viewGroup, false);
         TagViewHolder tagViewHolder = new TagViewHolder(d);
         tagViewHolder.titleText = (TextView) d.findViewById(R.id.titleText);
         tagViewHolder.iconView = (ImageView) d.findViewById(R.id.iconView);

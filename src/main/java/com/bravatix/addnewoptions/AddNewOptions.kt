@@ -38,7 +38,7 @@ class AddNewOptions : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558508)
+        setContentView(R.layout.activity_add_new_options)
 
         rootView = findViewById(R.id.root_container_cardlist)
         emptyView = findViewById(R.id.touch_out_for_close)
@@ -52,9 +52,9 @@ class AddNewOptions : BaseActivity() {
         val clickType3 = AddNewOptionsClickListener(this, 3)
         val clickType4 = AddNewOptionsClickListener(this, 4)
 
-        var options = OptionsPlankViewModel(2131231662,
-            getString(2131952437),
-            getString(2131952438),
+        var options = OptionsPlankViewModel(R.drawable.add_new_scan_card,
+            getString(R.string.add_new_scan_card_title),
+            getString(R.string.add_new_scan_card_subtitle),
             clickType1)
 
         val scanCardPlank =
@@ -62,52 +62,52 @@ class AddNewOptions : BaseActivity() {
                 null, this@AddNewOptions) as OptionsPlankView
         scanCardPlank.bindViews()
         // Only the scan-card plank has its icon forced to 36 dp, done before fillData.
-        val scanCardIcon = scanCardPlank.getView().findViewById<ImageView>(2131363531) ?: scanCardPlank.iconView
+        val scanCardIcon = scanCardPlank.getView().findViewById<ImageView>(R.id.qr_permission_icon) ?: scanCardPlank.iconView
         val iconLayoutParams = scanCardIcon.layoutParams
         iconLayoutParams.height = AppUtils.dpToPx(36, mActivity)
         iconLayoutParams.width = AppUtils.dpToPx(36, mActivity)
         scanCardIcon.layoutParams = iconLayoutParams
-        scanCardPlank.fillData(options, 2131099946)
+        scanCardPlank.fillData(options, R.color.loc_empty_bg)
 
-        options = OptionsPlankViewModel(2131231658,
-            getString(2131952834),
-            getString(2131952238),
+        options = OptionsPlankViewModel(R.drawable.add_new_contact,
+            getString(R.string.add_new_contact_title),
+            getString(R.string.add_new_contact_subtitle),
             clickType0)
         val addNewContact =
             PlankFactory.getInstance().createPlankForActivity(70,
                 null, this@AddNewOptions) as OptionsPlankView
         addNewContact.bindViews()
-        addNewContact.fillData(options, 2131099946)
+        addNewContact.fillData(options, R.color.loc_empty_bg)
 
-        options = OptionsPlankViewModel(2131231789,
-            getString(2131953097),
-            getString(2131953098),
+        options = OptionsPlankViewModel(R.drawable.add_new_qr,
+            getString(R.string.add_new_qr_title),
+            getString(R.string.add_new_qr_subtitle),
             clickType2)
         val syncContacts =
             PlankFactory.getInstance().createPlankForActivity(70,
                 null, this@AddNewOptions) as OptionsPlankView
         syncContacts.bindViews()
-        syncContacts.fillData(options, 2131099946)
+        syncContacts.fillData(options, R.color.loc_empty_bg)
 
-        options = OptionsPlankViewModel(2131231643,
-            getString(2131952841),
-            getString(2131953212),
+        options = OptionsPlankViewModel(R.drawable.add_new_group,
+            getString(R.string.add_new_group_title),
+            getString(R.string.add_new_group_subtitle),
             clickType3)
         val corporate =
             PlankFactory.getInstance().createPlankForActivity(70,
                 null, this@AddNewOptions) as OptionsPlankView
         corporate.bindViews()
-        corporate.fillData(options, 2131099946)
+        corporate.fillData(options, R.color.loc_empty_bg)
 
-        options = OptionsPlankViewModel(2131231787,
-            getString(2131953094),
-            getString(2131953095),
+        options = OptionsPlankViewModel(R.drawable.add_new_chat,
+            getString(R.string.add_new_chat_title),
+            getString(R.string.add_new_chat_subtitle),
             clickType4)
         val addNewTag =
             PlankFactory.getInstance().createPlankForActivity(70,
                 null, this@AddNewOptions) as OptionsPlankView
         addNewTag.bindViews()
-        addNewTag.fillData(options, 2131099946)
+        addNewTag.fillData(options, R.color.loc_empty_bg)
 
         // The add order, not the creation order, sets the list order: contact, sync, tag,
         // corporate, scan card, then scan-save if present.
@@ -123,14 +123,14 @@ class AddNewOptions : BaseActivity() {
         // Scan-save needs both API 24 or later and the "feature_scan_save" flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
             && FeatureFlags.with().isEnabled("feature_scan_save")) {
-            val options = OptionsPlankViewModel(2131232080,
-                getString(2131953099),
-                getString(2131951867),
+            val options = OptionsPlankViewModel(R.drawable.add_new_scan_save,
+                getString(R.string.add_new_scan_save_title),
+                getString(R.string.add_new_scan_save_subtitle),
                 AddNewOptionsClickListener(this, 5))
             val scanSave = PlankFactory.getInstance().createPlankForActivity(70,
                 null, this) as OptionsPlankView
             scanSave.bindViews()
-            scanSave.fillData(options, 2131099946)
+            scanSave.fillData(options, R.color.loc_empty_bg)
             rootView.addView(scanSave.view)
         }
         // Leftover animations are cleared so the entry animations start from a known state.
@@ -157,7 +157,7 @@ class AddNewOptions : BaseActivity() {
      */
     override fun finish() {
         super.finish()
-        overridePendingTransition(2130772002, 2130772004)
+        overridePendingTransition(R.anim.fadein_second, R.anim.fadeout_second)
     }
 
     fun clearAnimations() {

@@ -145,8 +145,8 @@ public final class ChangeDetector {
     }
 
     public static void showSyncNotification(Context mContext, NotificationCompat.Builder mBuilder) {
-        String title = mContext.getString(2131953238);
-        String text = mContext.getString(2131952469);
+        String title = mContext.getString(R.string.sync_notification_title);
+        String text = mContext.getString(R.string.sync_notification_text);
         // Notification sound is turned off when the sync_notification_sound setting is false.
         AppUtils.showProgressNotification(mContext, mBuilder, title, text, text, null, 1, null, null, -1, 0, !UserSettings.getInstance().getBooleanValue("sync_notification_sound"));
     }
@@ -424,7 +424,7 @@ public final class ChangeDetector {
         // new raw of this Google account is skipped below.
         if (isGoogleAccount) {
             // Only raw contacts of the 'My Contacts' group of a google account are taken
-            String myGoogleContactsGroupName = context.getString(2131952132);
+            String myGoogleContactsGroupName = context.getString(R.string.google_my_contacts_group);
             ArrayList<String> groupIds = getMyContactsGroupIds(myGoogleContactsGroupName, accountName, accountType, TAG);
             myContactRawIds = getRawContactIdsForGroups(TAG, groupIds);
         }

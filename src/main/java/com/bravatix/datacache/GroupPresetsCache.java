@@ -10,6 +10,7 @@ import app.network.ApiClientManager;
 import analytics.AnalyticsHelper;
 import ui.DialogUtils;
 import com.bravatix.utils.AppLogger;
+import net.BravaTix.R;
 
 /**
  * Loads group presets cache-first. Any cached copy goes to cacheListener, then a fresh request is
@@ -74,7 +75,7 @@ public final class GroupPresetsCache extends ModelDataCache {
             // When offline, no request is made. An error is reported only if nothing was delivered
             // from cache.
             if(this.currentListener!=null && !cachedDataDelivered){
-                this.currentListener.onError("", BravaTix.instance.getString(2131953565), "");
+                this.currentListener.onError("", BravaTix.instance.getString(R.string.loader_offline), "");
             }
         } else {
             BravaTixApiClient2 apiClient = ApiClientManager.getDefaultInstance().plainClient;

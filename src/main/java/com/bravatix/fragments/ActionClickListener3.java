@@ -96,14 +96,14 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     } else {
                         AppLogger.info("Less than 100 contacts remaining, show prompt");
                         Intent intent = new Intent(activity, UpgradePrompt.class);
-                        intent.putExtra("upgrade_message_for_intent", activity.getString(2131953720));
+                        intent.putExtra("upgrade_message_for_intent", activity.getString(R.string.upgrade_contact_limit_message));
                         PendingIntent.getActivity(activity, 0, intent, 67108864);
                         activity.startActivity(intent);
                         accountDataStore.setShowUpgradeWarningState(true);
                     }
                 } else {
                     Intent intent2 = new Intent(activity, UpgradePrompt.class);
-                    intent2.putExtra("upgrade_message_for_intent", activity.getString(2131953720));
+                    intent2.putExtra("upgrade_message_for_intent", activity.getString(R.string.upgrade_contact_limit_message));
                     PendingIntent.getActivity(activity, 0, intent2, 67108864);
                     activity.startActivity(intent2);
                     accountDataStore.setShowUpgradeWarningState(true);

@@ -34,7 +34,7 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
             SurfaceTexture texture = camera.textureView.getSurfaceTexture();
             // Without a surface texture no preview session is created. The user only sees a toast.
             if (texture == null) {
-                AppUtils.showToast(camera.getString(2131952003));
+                AppUtils.showToast(camera.getString(R.string.error_generic));
                 AppUtils.logException(camera.mIntouchAccountManager,
                         new NullPointerException("SurfaceTexture is null while creating camera preview session."));
             } else {

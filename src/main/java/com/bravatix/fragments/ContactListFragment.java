@@ -300,7 +300,7 @@ public class ContactListFragment extends SearchFragment {
 		}
 
 		// Set the filter title
-		filterTitle = getString(2131952271);
+		filterTitle = getString(R.string.select_contacts_tab_all);
 
 		// Instantiate preference object with the mActivity.
 		sortPreferences = new PreferenceStore(this.mActivity);
@@ -321,7 +321,7 @@ public class ContactListFragment extends SearchFragment {
 		// Display list
 		showContactsList();
 		// Hide the onscreen text
-		View textView = rootView.findViewById(2131362713);
+		View textView = rootView.findViewById(R.id.empty_view);
 		if (textView != null) {
 			textView.setVisibility(View.INVISIBLE);
 		}
@@ -333,7 +333,7 @@ public class ContactListFragment extends SearchFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = rootView = inflater.inflate(2131558775, container, false);
+		View view = rootView = inflater.inflate(R.layout.fragment_contact_list, container, false);
 		// Force the overflow menu, even on devices with a hardware menu key.
 		try {
 			// Clearing the private sHasPermanentMenuKey flag makes the action bar show the
@@ -348,14 +348,14 @@ public class ContactListFragment extends SearchFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sectionPinner = (SectionPinner) rootView.findViewById(2131362710);
+		sectionPinner = (SectionPinner) rootView.findViewById(R.id.contact_list);
 		sectionPinner.setOnScrollListener(searchWatcher);
 		sectionPinner.setShadowVisible(true);
 		// Built-in fast scroll is off because reloadContactList draws its own section bar.
 		sectionPinner.setFastScrollEnabled(false);
 		if (sectionPinner == null) {
 			AppLogger.error("Contact list could not be inflated. Please try later.");
-			String message = mActivity.getString(2131953443);
+			String message = mActivity.getString(R.string.contact_list_open_failed);
 			DialogUtils.showToast(mActivity, 1, message);
 			mActivity.finish();
 			AppUtils.reportError(null, null, message);
@@ -366,7 +366,7 @@ public class ContactListFragment extends SearchFragment {
 			filterType = savedInstanceState.getInt("list_filter");
 			scrollPosition = savedInstanceState.getInt("scroll");
 			listIndex = savedInstanceState.getInt("index");
-			filterTitle = savedInstanceState.getString("filter_selected", getString(2131952271));
+			filterTitle = savedInstanceState.getString("filter_selected", getString(R.string.select_contacts_tab_all));
 		}
 		sectionPinner.setOnTouchListener(touchListenerPrimary);
 		// 3 is CHOICE_MODE_MULTIPLE_MODAL. A long press starts an action mode, and the checks go
@@ -376,7 +376,7 @@ public class ContactListFragment extends SearchFragment {
 		sectionPinner.setOnItemClickListener(new ListItemClickListener(this, 2));
 		sectionPinner.setOnItemLongClickListener(new ConsumeLongClickListener());
 		updateListVisibility();
-		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(2131365003);
+		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.contacts_swipe_refresh);
 		swipeRefresh.setOnRefreshListener(new ContactListRefreshListener(this));
 		swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light, android.R.color.holo_orange_light,
@@ -437,9 +437,9 @@ public class ContactListFragment extends SearchFragment {
 		sidePaneItems.add(new SidePaneItem(3));
 		sidePaneItems.add(new SidePaneItem(4));
 
-		slidingPane = (CustomPane) rootView.findViewById(2131364879);
+		slidingPane = (CustomPane) rootView.findViewById(R.id.contacts_sliding_pane);
 
-		sidePaneList = (ListView) rootView.findViewById(2131363746);
+		sidePaneList = (ListView) rootView.findViewById(R.id.side_pane_list);
 		sidePaneList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		sidePaneList.setAlwaysDrawnWithCacheEnabled(true);
 		sidePaneList.setOnItemClickListener(sidePaneClickListener);
@@ -462,8 +462,8 @@ public class ContactListFragment extends SearchFragment {
     	String deleteText = AppUtils.isNullOrEmpty(sidePaneItemTitle) ? "" : sidePaneItemTitle;
     	AppUtils.showConfirmationDialog(
 				this.mActivity,
-				getString(2131951722, deleteText),
-				clickListener, null, getString(2131952455),
+				getString(R.string.contact_list_delete_confirm, deleteText),
+				clickListener, null, getString(R.string.confirm_delete),
 				getString(android.R.string.cancel));
     }
 	
@@ -552,14 +552,14 @@ public class ContactListFragment extends SearchFragment {
     	// When offline, a toast is shown and neither the request nor the progress dialog starts.
     	if (!DialogUtils.isOnline(this.mActivity)) {
     		Context context = this.mActivity;
-			DialogUtils.showToast(context, 1, context.getString(2131953740));
+			DialogUtils.showToast(context, 1, context.getString(R.string.msg_no_internet));
 		    return;
 		}
 		BravaTixApiClient2 iac2 = ApiClientManager.getDefaultInstance().plainClient;
 		DialogUtils.showProgressDialog(
 				mActivity, 
 				null, 
-				getString(2131954019), 
+				getString(R.string.progress_please_wait), 
 				true);
 		iac2.getExportFormats().enqueue(exportCallback);
 	}
@@ -582,9 +582,9 @@ public class ContactListFragment extends SearchFragment {
         MessageDialogFragment messageDialog = new MessageDialogFragment();
         // The message is prefilled only when the list has a name.
         if (!TextUtils.isEmpty(tagName)) {
-        	messageDialog.message = getString(2131954192, tagName);
+        	messageDialog.message = getString(R.string.list_sms_title, tagName);
 		}
-        messageDialog.title = getString(2131952552);
+        messageDialog.title = getString(R.string.list_sms_message_hint);
         messageDialog.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
@@ -604,7 +604,7 @@ public class ContactListFragment extends SearchFragment {
         // Back and outside taps don't dismiss it. The result goes to the FragmentCallback together
         // with the list id.
         dialogFragment.setCancelable(false);
-        dialogFragment.title = getString(2131953029);
+        dialogFragment.title = getString(R.string.action_rename);
         dialogFragment.callback = new FragmentCallback(this, sidePaneItemId, 2);
         dialogFragment.show(getChildFragmentManager(), "rename_prompt");
     }
@@ -622,14 +622,14 @@ public class ContactListFragment extends SearchFragment {
 			DialogUtils.showMessageDialog(
 					mActivity, 
 					null, 
-					getString(2131953791), 
+					getString(R.string.list_share_empty), 
 					null);
 		    return;
 		}
         DialogUtils.showProgressDialog(
 				mActivity, 
 				null, 
-				getString(2131954019), 
+				getString(R.string.progress_please_wait), 
 				true);
         ApiClientManager.getDefaultInstance().plainClient.getListShareLinkUrl(sidePaneItemId).enqueue(
         		new ShareLinkCallback(this, sidePaneItemId, sidePaneItemTitle, 0)
@@ -663,7 +663,7 @@ public class ContactListFragment extends SearchFragment {
 
         if (actionBar != null) {
             // Reset the title.
-            actionBar.setTitle(getString(2131952424));
+            actionBar.setTitle(getString(R.string.contact_list_title));
             // But, set the subtitle based on whether it is a tag, or a key.
             if (selectedItem != null) {
                 String headerType = selectedItem.getType();
@@ -675,7 +675,7 @@ public class ContactListFragment extends SearchFragment {
                 if (headerType.equalsIgnoreCase("header")) {
                     actionBar.setSubtitle((TextUtils.isEmpty(headerTitle)) ? null : headerTitle.substring(0, 1).toUpperCase() + headerTitle.substring(1, headerTitle.length()));
                 } else if (headerType.equalsIgnoreCase("sub_header")) {
-                    String key = getString(2131954002, headerTitle);
+                    String key = getString(R.string.notif_tag_name, headerTitle);
                     actionBar.setSubtitle(key);
                 }
             }
@@ -683,12 +683,12 @@ public class ContactListFragment extends SearchFragment {
             // The up icon depends on whether the side pane is open, since home toggles the pane in
             // onOptionsItemSelected.
             if (slidingPane != null && slidingPane.isOpen()) {
-                actionBar.setHomeAsUpIndicator(2131231917);
+                actionBar.setHomeAsUpIndicator(R.drawable.arrow_back_ios);
             } else {
-                actionBar.setHomeAsUpIndicator(2131231559);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_black_24dp);
             }
         }
-		inflater.inflate(2131689475, menu);
+		inflater.inflate(R.menu.contact_list_options, menu);
 	}
 
 	@Override
@@ -696,21 +696,21 @@ public class ContactListFragment extends SearchFragment {
 		super.onPrepareOptionsMenu(menu);
 		mAnalytics.sendEvent(screenName, "menu_visible", null, null);
 		
-		MenuItem displayMenuView = menu.findItem(2131362952);
+		MenuItem displayMenuView = menu.findItem(R.id.menu_display_options);
 		// Items are added only when missing. This runs on every invalidateOptionsMenu, and adding
 		// unconditionally would duplicate them.
 		if (displayMenuView == null) {
-			displayMenuView = menu.add(Menu.NONE, 2131362952, 2, 2131952488);
+			displayMenuView = menu.add(Menu.NONE, R.id.menu_display_options, 2, R.string.contact_list_sort);
 			displayMenuView.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-			displayMenuView.setIcon(2131232267);
+			displayMenuView.setIcon(R.drawable.ic_display_options);
 		}
 
-		MenuItem shareTagOrKeyMenuView = menu.findItem(2131364822);
-		MenuItem shareFavCardsMenuView = menu.findItem(2131364812);
-        MenuItem actionSelectMenuView = menu.findItem(2131363589);
-        MenuItem listMenuView = menu.findItem(2131363272);
-        MenuItem listExtraMenuView = menu.findItem(2131365421);
-		MenuItem exportTagMenuView = menu.findItem(2131363226);
+		MenuItem shareTagOrKeyMenuView = menu.findItem(R.id.menu_share_list);
+		MenuItem shareFavCardsMenuView = menu.findItem(R.id.menu_share_all);
+        MenuItem actionSelectMenuView = menu.findItem(R.id.menu_invite_contacts);
+        MenuItem listMenuView = menu.findItem(R.id.menu_feedback);
+        MenuItem listExtraMenuView = menu.findItem(R.id.menu_upgrade);
+		MenuItem exportTagMenuView = menu.findItem(R.id.menu_export_list);
 		// Filters 0 to 2 are the built-in lists and 3 is the scanned-cards view, which hides the
 		// list menu and search. Filters 4 and up are user lists, which get the list actions.
 		switch(filterType) {
@@ -769,27 +769,27 @@ public class ContactListFragment extends SearchFragment {
         	if (shareTagOrKeyMenuView != null) {
         		// Sharing a user list is behind the "contacts_share_tags_and_individuals" flag.
         		shareTagOrKeyMenuView.setVisible(featureFlags.isEnabled("contacts_share_tags_and_individuals"));
-				shareTagOrKeyMenuView.setTitle(2131953166);
+				shareTagOrKeyMenuView.setTitle(R.string.contact_list_share_list);
 				shareTagOrKeyMenuView.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			}
-        	if (menu.findItem(2131364768) == null) {
+        	if (menu.findItem(R.id.menu_send_list_link) == null) {
         		// The order values 3 and 9 to 12 fix where the added items sit in the overflow.
-        		menu.add(Menu.NONE, 2131364768, 3, getString(2131954230)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        		menu.add(Menu.NONE, R.id.menu_send_list_link, 3, getString(R.string.contact_list_send_link)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			}
-        	if (menu.findItem(2131364777) == null) {
-        		menu.add(Menu.NONE, 2131364777, 9, getString(2131953137)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        	if (menu.findItem(R.id.menu_sms_list) == null) {
+        		menu.add(Menu.NONE, R.id.menu_sms_list, 9, getString(R.string.contact_list_send_sms)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			}
 			if (exportTagMenuView != null) {
 				exportTagMenuView.setVisible(true);
 			}
-			if (menu.findItem(2131363033) == null) {
-				menu.add(Menu.NONE, 2131363033, 10, getString(2131952517)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+			if (menu.findItem(R.id.doc_menu_edit) == null) {
+				menu.add(Menu.NONE, R.id.doc_menu_edit, 10, getString(R.string.contact_list_add_contacts)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			}
-        	if (menu.findItem(2131364562) == null) {
-				menu.add(Menu.NONE, 2131364562, 11, getString(2131953029)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        	if (menu.findItem(R.id.menu_rename_list) == null) {
+				menu.add(Menu.NONE, R.id.menu_rename_list, 11, getString(R.string.action_rename)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			}
-        	if (menu.findItem(2131362892) == null) {
-        		menu.add(Menu.NONE, 2131362892, 12, getString(2131952455)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        	if (menu.findItem(R.id.delete) == null) {
+        		menu.add(Menu.NONE, R.id.delete, 12, getString(R.string.confirm_delete)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			}
         	break;
 		}
@@ -874,10 +874,10 @@ public class ContactListFragment extends SearchFragment {
 			toggleCount++;
 			if (item.getItemId() == 100) {
 				if (toggleCount % 2 == 0) {
-					item.setIcon(2131231921);
+					item.setIcon(R.drawable.list_toggle_on);
 					toggleState = 2;
 				} else {
-					item.setIcon(2131231919);
+					item.setIcon(R.drawable.list_toggle_off);
 					toggleState = 1;
 				}
 			}
@@ -894,32 +894,32 @@ public class ContactListFragment extends SearchFragment {
             }
             break;
         }
-		case 2131362892:
+		case R.id.delete:
 			showConfirmDialog(filterType, tagId, null);
 			break;
-        case 2131362952: {
+        case R.id.menu_display_options: {
             // Get sort task to be performed.
             final int sortType = sortPreferences.prefs.getInt("com.bravatix.preferences.display_options_sort_function", 5);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, 2132017168);
-            builder.setSingleChoiceItems(2130903091, sortType, new SortOrderDialogClickListener(this, 1));
+            AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, R.style.AlertDialogTheme);
+            builder.setSingleChoiceItems(R.array.contact_sort_options, sortType, new SortOrderDialogClickListener(this, 1));
 
-            View dialogTitle = mActivity.getLayoutInflater().inflate(2131559305, null);
+            View dialogTitle = mActivity.getLayoutInflater().inflate(R.layout.dialog_sort_title, null);
 
             if (dialogTitle != null) {
-                Toolbar dialogToolbar = (Toolbar)dialogTitle.findViewById(2131365156);
+                Toolbar dialogToolbar = (Toolbar)dialogTitle.findViewById(R.id.toolbar);
                 if (dialogToolbar != null) {
-                    dialogToolbar.setTitle(2131953200);
+                    dialogToolbar.setTitle(R.string.sort_by_title);
                     // Item 46 is the order toggle, handled by SortOrderMenuListener. Its title and
                     // icon show the current sortOrder.
                     MenuItem itemSortOrder = dialogToolbar.getMenu().add(0, 46, 0, null);
                     itemSortOrder.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     if (sortOrder == 0) {
-                        itemSortOrder.setTitle(getString(2131952288));
+                        itemSortOrder.setTitle(getString(R.string.sort_order_a_to_z));
                     } else {
-                        itemSortOrder.setTitle(getString(2131952465));
+                        itemSortOrder.setTitle(getString(R.string.sort_order_z_to_a));
                     }
-                    itemSortOrder.setIcon((sortOrder == 1) ? 2131232264 : 2131232262);
+                    itemSortOrder.setIcon((sortOrder == 1) ? R.drawable.ic_sort_desc_light : R.drawable.ic_sort_asc_light);
 
                     dialogToolbar.setOnMenuItemClickListener(new SortOrderMenuListener(this, itemSortOrder));
                 } else {
@@ -933,31 +933,31 @@ public class ContactListFragment extends SearchFragment {
             builder.show();
             break;
         }
-        case 2131363033:
+        case R.id.doc_menu_edit:
             mAnalytics.sendEvent(screenName, "edit_tag", null, null);
             editTag(filterTitle);
             break;
-		case 2131363226:
+		case R.id.menu_export_list:
 			mAnalytics.sendEvent(screenName, "export_tag", null, null);
 			exportTag();
 			break;
-		case 2131364562:
+		case R.id.menu_rename_list:
 			mAnalytics.sendEvent(screenName, "rename_tag", null, null);
 			showRenameDialog(tagId, filterTitle);
 			break;
-		case 2131364768:
+		case R.id.menu_send_list_link:
 			mAnalytics.sendEvent(screenName, "send_link_tag", null, null);
 			sendTagLink(tagId, filterTitle, selectedItem);
 			break;
-		case 2131364777:
+		case R.id.menu_sms_list:
 			mAnalytics.sendEvent(screenName, "sms_tag", null, null);
 			sendTagSms();
 			break;
-        case 2131364812:
+        case R.id.menu_share_all:
             mAnalytics.sendEvent(screenName, "menu_share_all_tap", null, null);
             openSharingScreen("all", null, null);
             break;
-		case 2131364822:
+		case R.id.menu_share_list:
 			mAnalytics.sendEvent(screenName, "share_tag", null, null);
 			openSharingScreen("tag", tagId, filterTitle);
 			break;
@@ -993,19 +993,19 @@ public class ContactListFragment extends SearchFragment {
         // with none the list is hidden and the empty view shows the given message.
         if (contactsAdapter.getCount() > 0) {
             // Hide the tag empty view.
-            View textView = rootView.findViewById(2131362713);
+            View textView = rootView.findViewById(R.id.empty_view);
             if (textView != null) {
                 textView.setVisibility(View.INVISIBLE);
             }
             showContactsList();
         } else {
             // Hide the contact list.
-            View textView = rootView.findViewById(2131362710);
+            View textView = rootView.findViewById(R.id.contact_list);
             if (textView != null) {
                 textView.setVisibility(View.INVISIBLE);
             }
-            textView = (LinearLayout) rootView.findViewById(2131362713);
-            ((TextView) textView.findViewById(2131364025)).setText(getText(emptyStateMessage));
+            textView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+            ((TextView) textView.findViewById(R.id.empty_view_text)).setText(getText(emptyStateMessage));
             textView.setVisibility(View.VISIBLE);
         }
     }
@@ -1056,12 +1056,12 @@ public class ContactListFragment extends SearchFragment {
                 hiddenCursor.close();
                 // The plural form follows hiddenCount, so the title agrees with 1 as well as with
                 // larger counts.
-                String hiddenTitle = getResources().getQuantityString(2131820551, hiddenCount, Integer.valueOf(hiddenCount));
+                String hiddenTitle = getResources().getQuantityString(R.plurals.hidden_contacts_count, hiddenCount, Integer.valueOf(hiddenCount));
 
                 // No plank item is added when nothing is hidden.
                 if (hiddenCount > 0) {
                     PlankItem unhideContacts = new PlankItem(null, null,
-                            "hidden_contacts", hiddenTitle, getString(2131951809));
+                            "hidden_contacts", hiddenTitle, getString(R.string.hidden_contacts_subtitle));
                     ArrayList plankItems = contactsAdapter.plankItems;
                     if (plankItems == null) {
                         ArrayList<PlankItem> newPlankItems = new ArrayList<>();
@@ -1172,7 +1172,7 @@ public class ContactListFragment extends SearchFragment {
                     AudioPlayer hiddenNoNumber = AudioPlayer.forColumn(ContactDbDao.Properties.Has_number);
                     hiddenNoNumber.equalTo("0");
                     queryContacts(subQuery, filtered, AudioPlayer.and(hiddenNotDeleted, hiddenNoNumber),
-                            2131953903, showHidden, resetScroll);
+                            R.string.contact_list_empty_all, showHidden, resetScroll);
 
                     mAnalytics.getClass();
                     AnalyticsHelper.sendEvent("cbook_side_panel", "sel_type_all", null, null);
@@ -1208,7 +1208,7 @@ public class ContactListFragment extends SearchFragment {
                     AudioPlayer hiddenStarred = AudioPlayer.forColumn(ContactDbDao.Properties.Starred);
                     hiddenStarred.equalTo("1");
                     queryContacts(subQuery, filtered, AudioPlayer.and(hiddenNotDeleted, hiddenNoNumber, hiddenStarred),
-                            2131953919, showHidden, resetScroll);
+                            R.string.contact_list_empty_favorites, showHidden, resetScroll);
                     mAnalytics.getClass();
                     AnalyticsHelper.sendEvent("cbook_side_panel", "sel_type_favorite", null, null);
                     break;
@@ -1245,12 +1245,12 @@ public class ContactListFragment extends SearchFragment {
                     hiddenNoNumber.equalTo("0");
                     Cursor cursor = queryContacts(subQuery, filtered,
                             AudioPlayer.and(hiddenNotDeleted, hiddenNoUserMci, hiddenNoNumber),
-                            2131953913, showHidden, resetScroll);
+                            R.string.contact_list_empty_connected, showHidden, resetScroll);
 
                     // This list always gets an "extra_information" plank item after the query, and
                     // then the cursor is bound again.
                     PlankItem plankItem = new PlankItem(null, null, "extra_information",
-                            getString(2131954272), getString(2131954271));
+                            getString(R.string.contact_list_connected_info_title), getString(R.string.contact_list_connected_info_text));
                     ArrayList plankItems = contactsAdapter.plankItems;
                     if (plankItems == null) {
                         ArrayList<PlankItem> newPlankItems = new ArrayList<>();
@@ -1261,7 +1261,7 @@ public class ContactListFragment extends SearchFragment {
                     } else {
                         plankItems.add(plankItem);
                     }
-                    updateCursor(cursor, 2131953913, resetScroll);
+                    updateCursor(cursor, R.string.contact_list_empty_connected, resetScroll);
 
                     mAnalytics.getClass();
                     AnalyticsHelper.sendEvent("cbook_side_panel", "sel_type_connected", null, null);
@@ -1324,7 +1324,7 @@ public class ContactListFragment extends SearchFragment {
                     hiddenNoNumber.equalTo("0");
                     queryContacts(subQuery, filtered,
                             AudioPlayer.and(hiddenTagName, hiddenContactDeleted, hiddenTagContactDeleted, hiddenNoNumber),
-                            2131953929, showHidden, resetScroll);
+                            R.string.contact_list_empty_list, showHidden, resetScroll);
                     break;
                 }
             }
@@ -1363,7 +1363,7 @@ public class ContactListFragment extends SearchFragment {
             // The section bar is only built once the root view has a measured height. While the
             // height is 0, the old labels are removed and nothing replaces them.
             int height = this.rootView.getMeasuredHeight();
-            LinearLayout sectionsLayout = (LinearLayout) this.rootView.findViewById(2131364861);
+            LinearLayout sectionsLayout = (LinearLayout) this.rootView.findViewById(R.id.section_bar);
             sectionsLayout.removeAllViews();
 
             if (contactsAdapter != null) {
@@ -1396,7 +1396,7 @@ public class ContactListFragment extends SearchFragment {
                         // When sections outnumber rows, separators are drawn between labels, so
                         // each row costs a label plus one separator. Example: 40 sections and an
                         // 8px separator give 1200 / 48 = 25 rows.
-                        visibleRows = (int) Math.floor(height / (textHeight + (int) getResources().getDimension(2131166275)));
+                        visibleRows = (int) Math.floor(height / (textHeight + (int) getResources().getDimension(R.dimen.section_index_separator_size)));
                     }
                     // Trimming the items according to itemsForVisibleRows
                     int itemsCount = resultCount;
@@ -1414,7 +1414,7 @@ public class ContactListFragment extends SearchFragment {
                         resultCountVisible = resultCount / (itemsCount);
                     }
 
-                    LinearLayout linearLayout = (LinearLayout) rootView.findViewById(2131364861);
+                    LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.section_bar);
                     linearLayout.removeAllViews();
                     Set<Map.Entry> entries = sortedMap.entrySet();
                     ArrayList mySections = new ArrayList<>();
@@ -1439,7 +1439,7 @@ public class ContactListFragment extends SearchFragment {
                             myTextView.setText(mySectionStr);
                             myTextView.setGravity(Gravity.CENTER);
                             myTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                            myTextView.setTextColor(this.getResources().getColor(2131101074));
+                            myTextView.setTextColor(this.getResources().getColor(R.color.section_index_text));
                             myTextView.setTag(mySectionStr);
                             LinearLayout.LayoutParams myLayoutParam = new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1454,15 +1454,15 @@ public class ContactListFragment extends SearchFragment {
                                 // To distinguish Section.
                                 View indexSeparator = new View(mActivity);
                                 // Setting Drawable for separator
-                                indexSeparator.setBackground(getResources().getDrawable(2131232599));
-                                LinearLayout.LayoutParams separatorLayoutParams = new LinearLayout.LayoutParams((int) getResources().getDimension(2131166275), (int) getResources().getDimension(2131166275));
+                                indexSeparator.setBackground(getResources().getDrawable(R.drawable.divider_blue_img));
+                                LinearLayout.LayoutParams separatorLayoutParams = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.section_index_separator_size), (int) getResources().getDimension(R.dimen.section_index_separator_size));
                                 separatorLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                                 indexSeparator.setLayoutParams(separatorLayoutParams);
                                 linearLayout.addView(indexSeparator);
                             }
                         }
                     }
-                    RelativeLayout sectionIndicator = (RelativeLayout) getView().findViewById(2131364862);
+                    RelativeLayout sectionIndicator = (RelativeLayout) getView().findViewById(R.id.section_indicator);
                     sectionIndicator.setOnTouchListener(new ContactListTouchListener(this, 2));
                 }
             }
@@ -1591,7 +1591,7 @@ public class ContactListFragment extends SearchFragment {
             if (filter == 3) {
                 hideSectionBar();
                 startActivity(ContactNavigator.createBizcardIntent(mActivity, null, null));
-                View listView = rootView.findViewById(2131362710);
+                View listView = rootView.findViewById(R.id.contact_list);
                 if (listView != null) {
                     listView.setVisibility(View.INVISIBLE);
                 }
@@ -1608,7 +1608,7 @@ public class ContactListFragment extends SearchFragment {
                 showSectionBar();
                 showContactsList();
                 showContactsList();
-                View emptyView = rootView.findViewById(2131362713);
+                View emptyView = rootView.findViewById(R.id.empty_view);
                 if (emptyView != null) {
                     emptyView.setVisibility(View.INVISIBLE);
                 }
@@ -1625,7 +1625,7 @@ public class ContactListFragment extends SearchFragment {
             if (filter == 3) {
                 hideSectionBar();
                 startActivity(ContactNavigator.createBizcardIntent(mActivity, null, null));
-                View listView = rootView.findViewById(2131362710);
+                View listView = rootView.findViewById(R.id.contact_list);
                 if (listView != null) {
                     listView.setVisibility(View.INVISIBLE);
                 }
@@ -1641,7 +1641,7 @@ public class ContactListFragment extends SearchFragment {
                 showSectionBar();
                 showContactsList();
                 showContactsList();
-                View emptyView = rootView.findViewById(2131362713);
+                View emptyView = rootView.findViewById(R.id.empty_view);
                 if (emptyView != null) {
                     emptyView.setVisibility(View.INVISIBLE);
                 }
@@ -1652,21 +1652,21 @@ public class ContactListFragment extends SearchFragment {
     }
 
 	public final void showSectionBar() {
-        View linearLayoutSection = (LinearLayout) rootView.findViewById(2131364861);
+        View linearLayoutSection = (LinearLayout) rootView.findViewById(R.id.section_bar);
         if (linearLayoutSection != null) {
             linearLayoutSection.setVisibility(View.VISIBLE);
         }
 	}
 	
 	public final void hideSectionBar() {
-        View linearLayoutSection = (LinearLayout) rootView.findViewById(2131364861);
+        View linearLayoutSection = (LinearLayout) rootView.findViewById(R.id.section_bar);
         if (linearLayoutSection != null) {
             linearLayoutSection.setVisibility(View.GONE);
         }
 	}
 
 	public final void showContactsList() {
-        View listView = rootView.findViewById(2131362710);
+        View listView = rootView.findViewById(R.id.contact_list);
         if (listView != null) {
             listView.setVisibility(View.VISIBLE);
         }

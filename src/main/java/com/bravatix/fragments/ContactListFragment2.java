@@ -297,13 +297,13 @@ public abstract class ContactListFragment2 extends ResourceFreeingFragment {
         if (isIndexerBalloonEnabled) {
             // inflate the custom balloon into the fast scroller
             RecyclerViewFastScroller scroller = fastScroller;
-            LayoutInflater.from(scroller.getContext()).inflate(2131559205, scroller, true);
-            TextView balloon = (TextView) scroller.findViewById(2131363257);
+            LayoutInflater.from(scroller.getContext()).inflate(R.layout.fast_scroller_balloon, scroller, true);
+            TextView balloon = (TextView) scroller.findViewById(R.id.fast_scroller_balloon);
             scroller.balloonView = balloon;
             if (balloon != null) {
                 balloon.setVisibility(View.INVISIBLE);
             }
-            scroller.handle = scroller.findViewById(2131363258);
+            scroller.handle = scroller.findViewById(R.id.fast_scroller_handle_view);
         } else {
             fastScroller.hideBalloon();
         }

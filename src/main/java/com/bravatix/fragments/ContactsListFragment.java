@@ -150,13 +150,13 @@ public class ContactsListFragment extends ContactListFragment2 {
             // Group lists get two header planks (click modes 2 and 3), others one (mode 4). Both
             // force the header and select position 0.
             if (headerIsGroup) {
-                OptionsPlankViewModel expressiveSearchHeaderView = new OptionsPlankViewModel(2131231948,
-                        getString(2131952437),
-                        getString(2131952438),
+                OptionsPlankViewModel expressiveSearchHeaderView = new OptionsPlankViewModel(R.drawable.contacts_header_group,
+                        getString(R.string.add_new_scan_card_title),
+                        getString(R.string.add_new_scan_card_subtitle),
                         new ContactsListClickListener(this, 2));
-                OptionsPlankViewModel creativeSearchHeaderView = new OptionsPlankViewModel(2131232013,
-                        getString(2131952484),
-                        getString(2131952485),
+                OptionsPlankViewModel creativeSearchHeaderView = new OptionsPlankViewModel(R.drawable.contacts_header_discover,
+                        getString(R.string.contacts_header_discover_title),
+                        getString(R.string.contacts_header_discover_subtitle),
                         new ContactsListClickListener(this, 3));
                 RecyclerViewHeaderViewModel headerView = new RecyclerViewHeaderViewModel(expressiveSearchHeaderView, creativeSearchHeaderView);
                 isCustomHeaderEnabled = true;
@@ -164,9 +164,9 @@ public class ContactsListFragment extends ContactListFragment2 {
                 forceHeader = true;
                 headerViewModel = headerView;
             } else {
-                OptionsPlankViewModel search = new OptionsPlankViewModel(2131232200,
-                        getString(2131952924),
-                        getString(2131952925),
+                OptionsPlankViewModel search = new OptionsPlankViewModel(R.drawable.contacts_header_search,
+                        getString(R.string.contacts_header_search_title),
+                        getString(R.string.contacts_header_search_subtitle),
                         new ContactsListClickListener(this, 4));
                 RecyclerViewHeaderViewModel headerViewModel = new RecyclerViewHeaderViewModel(search);
                 isCustomHeaderEnabled = true;
@@ -183,12 +183,12 @@ public class ContactsListFragment extends ContactListFragment2 {
             apiType = b.getString(BUNDLE_API_TYPE);
             fragmentTitle = b.getString(BUNDLE_FRAGMENT_TITLE);
 
-            int fragmentIcon = 2131231799;
-            String fragmentDescription = getString(2131952922);
+            int fragmentIcon = R.drawable.contacts_empty_list;
+            String fragmentDescription = getString(R.string.contacts_empty_text);
             // Only the exact title "Groups" switches the empty-state icon and text.
             if ("Groups".equals(fragmentTitle)) {
-                fragmentIcon = 2131231665;
-                fragmentDescription = getString(2131953206);
+                fragmentIcon = R.drawable.contacts_empty_groups;
+                fragmentDescription = getString(R.string.contacts_groups_empty_text);
             }
 
             emptyViewModel = new EmptyViewModel(fragmentDescription, fragmentIcon, false);
@@ -290,7 +290,7 @@ public class ContactsListFragment extends ContactListFragment2 {
                     if (!DialogUtils.isNetworkAvailable(BravaTix.instance)) {
                         DataCallback activeCallback = contactsLoader.activeListener;
                         if (activeCallback != null) {
-                            activeCallback.onError("", BravaTix.instance.getString(2131952860), "");
+                            activeCallback.onError("", BravaTix.instance.getString(R.string.msg_you_are_offline), "");
                         }
                     } else {
                         String authToken = AccountDataStore.getInstance(BravaTix.instance).getAuthToken();

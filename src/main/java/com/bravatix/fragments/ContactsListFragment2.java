@@ -501,7 +501,7 @@ public class ContactsListFragment2 extends ContactListFragment2 {
     public final void exportContacts() {
         // Without a network connection an error toast is shown and no request is made.
         if (!DialogUtils.isNetworkAvailable(mActivity)) {
-            DialogUtils.showErrorToast(mActivity, 1, mActivity.getString(2131953740));
+            DialogUtils.showErrorToast(mActivity, 1, mActivity.getString(R.string.msg_no_internet));
             return;
         }
 
@@ -688,23 +688,23 @@ public class ContactsListFragment2 extends ContactListFragment2 {
             String label = bundle.getString("bundle_search_label");
             isSearchBarEnabled = enableSearchBar;
             searchLabelText = label;
-            emptyViewModel = new EmptyViewModel(getString(2131953206), 2131231665, false);
+            emptyViewModel = new EmptyViewModel(getString(R.string.contacts_groups_empty_text), R.drawable.contacts_empty_groups, false);
             setFastScrollerEnabled(bundle.getBoolean("bundle_enable_balloon_in_indexer"));
             // headerIsGroup is assigned inside the condition: a group header gets two planks, any
             // other header gets one. Both always show the header with position 0 selected.
             if (headerIsGroup = bundle.getBoolean("bundle_header_is_group", false)) {
-                OptionsPlankViewModel firstPlank = new OptionsPlankViewModel(2131231948, getString(2131952437),
-                        getString(2131952438), new PlankClickListener(this, 3));
-                OptionsPlankViewModel secondPlank = new OptionsPlankViewModel(2131232013, getString(2131952484),
-                        getString(2131952485), new PlankClickListener(this, 4));
+                OptionsPlankViewModel firstPlank = new OptionsPlankViewModel(R.drawable.contacts_header_group, getString(R.string.add_new_scan_card_title),
+                        getString(R.string.add_new_scan_card_subtitle), new PlankClickListener(this, 3));
+                OptionsPlankViewModel secondPlank = new OptionsPlankViewModel(R.drawable.contacts_header_discover, getString(R.string.contacts_header_discover_title),
+                        getString(R.string.contacts_header_discover_subtitle), new PlankClickListener(this, 4));
                 RecyclerViewHeaderViewModel headerModel = new RecyclerViewHeaderViewModel(firstPlank, secondPlank);
                 isCustomHeaderEnabled = true;
                 selectedPosition = 0;
                 isCustomHeaderAlwaysEnabled = true;
                 headerViewModel = headerModel;
             } else {
-                OptionsPlankViewModel plank = new OptionsPlankViewModel(2131232200, getString(2131952924),
-                        getString(2131952925), new PlankClickListener(this, 5));
+                OptionsPlankViewModel plank = new OptionsPlankViewModel(R.drawable.contacts_header_search, getString(R.string.contacts_header_search_title),
+                        getString(R.string.contacts_header_search_subtitle), new PlankClickListener(this, 5));
                 RecyclerViewHeaderViewModel headerModel = new RecyclerViewHeaderViewModel(plank);
                 isCustomHeaderEnabled = true;
                 selectedPosition = 0;

@@ -26,16 +26,16 @@ public final class ContactsMenuClickListener implements PopupMenu.OnMenuItemClic
     public final boolean onMenuItemClick(MenuItem menuItem) {
         ContactsListFragment2 fragment = this.fragment;
         int itemId = menuItem.getItemId();
-        if (itemId == 2131363226) {
+        if (itemId == R.id.menu_export_list) {
             fragment.mAnalytics.sendEvent(fragment.allContactsKey, "export_all_contact", null, null);
             fragment.exportContacts();
-        } else if (itemId == 2131365019) {
+        } else if (itemId == R.id.menu_sync_now) {
             // The sync is tagged with "manual" as initiator. The status sheet opens at once,
             // without waiting for the sync.
             AppLogger.info("SYNC: requesting, initiator: manual");
             AppUtils.requestSync(fragment.mActivity, "manual");
             SyncStatusSheet.showSyncStatus(fragment.getChildFragmentManager());
-        } else if (itemId == 2131362972) {
+        } else if (itemId == R.id.menu_memory_game) {
             Activity mActivity = fragment.mActivity;
             mActivity.startActivity(new Intent(mActivity, SyteniaGameActivity.class));
         }

@@ -31,29 +31,29 @@ public final class ContactsToolbarClickListener implements View.OnClickListener 
                 String TAG = AppLogger.TAG;
                 AnalyticsHelper.sendEvent("base_contacts_list", "sort_click", null, null);
 
-                _this.alertDialogBuilder = new AlertDialog.Builder(_this.mActivity, 2132017168);
+                _this.alertDialogBuilder = new AlertDialog.Builder(_this.mActivity, R.style.AlertDialogTheme);
                 // Preselects the current sortBy. The choice goes to searchPanelListener.
-                _this.alertDialogBuilder.setSingleChoiceItems(2130903091, _this.sortBy, _this.searchPanelListener);
+                _this.alertDialogBuilder.setSingleChoiceItems(R.array.contact_sort_options, _this.sortBy, _this.searchPanelListener);
 
-                int layoutId = 2131559305;
+                int layoutId = R.layout.dialog_sort_title;
                 View inflate = _this.mActivity.getLayoutInflater().inflate(layoutId, null);
                 if (inflate != null) {
-                    Toolbar toolbar = (Toolbar) inflate.findViewById(2131365156);
+                    Toolbar toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
                     if (toolbar != null) {
-                        toolbar.setTitle(2131953200);
-                        toolbar.setTitleTextColor(ContextCompat.getColor(_this.mActivity, 2131101135));
+                        toolbar.setTitle(R.string.sort_by_title);
+                        toolbar.setTitleTextColor(ContextCompat.getColor(_this.mActivity, R.color.sort_dialog_title));
                         // Taps on this id-99 item reach fastScrollerListener, set below.
                         _this.menuItem = toolbar.getMenu().add(0, 99, 0, null);
                         // SHOW_AS_ACTION_ALWAYS keeps the icon on the title bar.
                         _this.menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                         // Only sortOrder 1 gets its own icon. 0 and any other value share one
                         // drawable.
-                        _this.menuItem.setIcon(_this.sortOrder == 0 ? _this.getResources().getDrawable(2131232261) :
-                                _this.sortOrder == 1 ? _this.getResources().getDrawable(2131232263) :
-                                        _this.getResources().getDrawable(2131232261));
+                        _this.menuItem.setIcon(_this.sortOrder == 0 ? _this.getResources().getDrawable(R.drawable.ic_sort_order_asc) :
+                                _this.sortOrder == 1 ? _this.getResources().getDrawable(R.drawable.ic_sort_order_desc) :
+                                        _this.getResources().getDrawable(R.drawable.ic_sort_order_asc));
 
                         toolbar.setOnMenuItemClickListener(_this.fastScrollerListener);
-                        toolbar.setBackgroundColor(_this.getResources().getColor(2131099931));
+                        toolbar.setBackgroundColor(_this.getResources().getColor(R.color.doc_refresh_color));
                     }
                 }
                 // If inflation or the toolbar lookup fails, the dialog still opens with whatever

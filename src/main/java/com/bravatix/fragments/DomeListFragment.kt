@@ -72,11 +72,11 @@ class DomeListFragment : Fragment() {
             handler.removeCallbacks(downloadDoneRunnable)
             containerContactDownloadingStatus.visibility = View.VISIBLE
             containerContactDownloadingStatus.setBackgroundColor(
-                ContextCompat.getColor(requireContext(), 2131099941)
+                ContextCompat.getColor(requireContext(), R.color.dome_download_bg)
             )
-            tvContactDownloadingStatus.text = getString(2131952512)
+            tvContactDownloadingStatus.text = getString(R.string.dome_contacts_downloading)
             tvContactDownloadingStatus.setTextColor(
-                ContextCompat.getColor(requireContext(), 2131099942)
+                ContextCompat.getColor(requireContext(), R.color.dome_download_text)
             )
             ivDownloaded.visibility = View.GONE
             progressBar.visibility = View.VISIBLE
@@ -85,11 +85,11 @@ class DomeListFragment : Fragment() {
             // Otherwise the banner simply stays hidden.
             if (containerContactDownloadingStatus.visibility == View.VISIBLE) {
                 containerContactDownloadingStatus.setBackgroundColor(
-                    ContextCompat.getColor(requireContext(), 2131099955)
+                    ContextCompat.getColor(requireContext(), R.color.dome_download_done_bg)
                 )
-                tvContactDownloadingStatus.text = getString(2131952509)
+                tvContactDownloadingStatus.text = getString(R.string.dome_contacts_downloaded)
                 tvContactDownloadingStatus.setTextColor(
-                    ContextCompat.getColor(requireContext(), 2131099956)
+                    ContextCompat.getColor(requireContext(), R.color.feed_header_update_title)
                 )
                 // Hides the banner after 2000 ms. This is cancelled in onDestroyView so it never
                 // touches a destroyed view.

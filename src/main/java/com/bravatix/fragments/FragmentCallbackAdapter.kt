@@ -130,7 +130,7 @@ class FragmentCallbackAdapter(private val target: Any,
                 DialogUtils.showToast(
                     fragment.mActivity.applicationContext,
                     1,
-                    fragment.getString(2131951979, fragment.maxSelectable)
+                    fragment.getString(R.string.picker_max_selection, fragment.maxSelectable)
                 )
             }
         } catch (e: Exception) {

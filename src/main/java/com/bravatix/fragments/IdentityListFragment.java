@@ -70,7 +70,7 @@ public class IdentityListFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return layoutInflater.inflate(2131558837, viewGroup, false);
+        return layoutInflater.inflate(R.layout.identity_list_fragment, viewGroup, false);
     }
 
     @Override
@@ -97,17 +97,17 @@ public class IdentityListFragment extends BaseFragment {
         }
         try {
             if (isAdded()) {
-                view.findViewById(2131362053).setOnClickListener(new DebugButtonClickListener(15));
+                view.findViewById(R.id.identity_add_button).setOnClickListener(new DebugButtonClickListener(15));
             }
         } catch (Exception e2) {
             AppLogger.log("Exception while initiating add new button");
             e2.printStackTrace();
         }
-        this.flipper = (ViewFlipper) view.findViewById(2131363499);
-        IdentityViewPager identityViewPager = (IdentityViewPager) view.findViewById(2131363493);
+        this.flipper = (ViewFlipper) view.findViewById(R.id.identity_flipper);
+        IdentityViewPager identityViewPager = (IdentityViewPager) view.findViewById(R.id.identity_pager);
         this.viewPager = identityViewPager;
         identityViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
-        this.pageIndicator = (LinePageIndicator) view.findViewById(2131362566);
+        this.pageIndicator = (LinePageIndicator) view.findViewById(R.id.identity_page_indicator);
         ArrayList loadedIdentities = new IdentityRepository().loadAllIdentities();
         this.identities = loadedIdentities;
         // Nothing loaded yet: show child 1 and start the delayed fetch. The sync broadcast then

@@ -165,7 +165,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         this.appTheme = appPrefs!!.preferences.getInt("pref_app_theme", 0)
 
         // Inflate root preferences
-        addPreferencesFromResource(2132213786)
+        addPreferencesFromResource(R.xml.settings_preferences)
 
         prefScreen = findPreference<Preference>("com.bravatix.preferences.screen") as PreferenceScreen?
         if (prefScreen == null) {
@@ -173,35 +173,35 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         }
 
         // Network preference
-        this.networkPreference = findPreference(getString(2131954038))
-        this.mqttPreference = findPreference(getString(2131954048))
-        this.networkOptionsPreference = findPreference(getString(2131954039))
+        this.networkPreference = findPreference(getString(R.string.pref_key_network))
+        this.mqttPreference = findPreference(getString(R.string.pref_key_mqtt))
+        this.networkOptionsPreference = findPreference(getString(R.string.pref_key_network_options))
         // The contact sync checkbox is taken out of its category whenever both are found. After
         // that, later lookups of this key no longer reach it through the hierarchy.
         val contactSyncPref: CheckBoxPreference?
         if (prefScreen != null) {
             val pCatSync: PreferenceCategory? =
-                findPreference<Preference>(getString(2131954033)) as PreferenceCategory?
+                findPreference<Preference>(getString(R.string.pref_key_category_sync)) as PreferenceCategory?
             contactSyncPref =
-                findPreference<Preference>(getString(2131954040)) as CheckBoxPreference?
+                findPreference<Preference>(getString(R.string.pref_key_contact_sync)) as CheckBoxPreference?
             if (contactSyncPref != null && pCatSync != null) {
                 pCatSync.removePreference(contactSyncPref)
             }
         }
 
         // Plan preference
-        this.planPreference = findPreference(getString(2131954061))
+        this.planPreference = findPreference(getString(R.string.pref_key_plan))
         // The label and the " • " separator are added only when the plan name is non-empty. An
         // empty name leaves the summary empty.
         var planName = UpgradePlans.getPlanName(hostActivity, accountHelper)
         if (!AppUtils.isEmpty(planName)) {
-            planName = getString(2131952441) + " • " + planName
+            planName = getString(R.string.label_plan) + " • " + planName
         }
         if (this.planPreference != null) {
             planPreference!!.setSummary(planName)
         }
         val enableSilentModePreference =
-            findPreference<Preference>(getString(2131954021))
+            findPreference<Preference>(getString(R.string.pref_key_silent_mode))
         if (enableSilentModePreference != null) {
             enableSilentModePreference.setOnPreferenceClickListener(PreferenceActionListener(this, 20))
         }
@@ -209,7 +209,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
             hostActivity!!,
             AppUtils2.defaultConfig
         )
-        val smsPermPref = findPreference<Preference>(getString(2131954041))
+        val smsPermPref = findPreference<Preference>(getString(R.string.pref_key_sms_permission))
         if (smsPermPref != null) {
             smsPermPref.setOnPreferenceClickListener(PreferenceActionListener(this, 3))
         }
@@ -217,23 +217,23 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
 
         // Find checkbox preferences
         val syncGroupNotifPref =
-            findPreference<Preference>(getString(2131954200)) as CheckBoxPreference?
+            findPreference<Preference>(getString(R.string.pref_key_sync_group_notifications)) as CheckBoxPreference?
         val syncNotificationSoundPref =
-            findPreference<Preference>(getString(2131954201)) as CheckBoxPreference?
-        val callerIdPref = findPreference<Preference>(getString(2131954179)) as CheckBoxPreference?
+            findPreference<Preference>(getString(R.string.pref_key_sync_notification_sound)) as CheckBoxPreference?
+        val callerIdPref = findPreference<Preference>(getString(R.string.pref_key_caller_id)) as CheckBoxPreference?
         val downloadOnWifiPref =
-            findPreference<Preference>(getString(2131951901)) as CheckBoxPreference?
+            findPreference<Preference>(getString(R.string.pref_key_download_photos_on_wifi)) as CheckBoxPreference?
         val mqttMarkAsSeenPref =
-            findPreference<Preference>(getString(2131954049)) as CheckBoxPreference?
+            findPreference<Preference>(getString(R.string.pref_key_mqtt_mark_as_seen)) as CheckBoxPreference?
         val offlineTesterModePref =
-            findPreference<Preference>(getString(2131954047)) as CheckBoxPreference?
+            findPreference<Preference>(getString(R.string.pref_key_offline_tester_mode)) as CheckBoxPreference?
         if (offlineTesterModePref != null) {
             offlineTesterModePref.setChecked(accountHelper?.isCrashReport() ?: false)
         }
         if (offlineTesterModePref != null) {
             offlineTesterModePref.setOnPreferenceChangeListener(PreferenceActionListener(this, 4))
         }
-        val cleanupContactsPref = findPreference<Preference>(getString(2131954180))
+        val cleanupContactsPref = findPreference<Preference>(getString(R.string.pref_key_cleanup_contacts))
         if (cleanupContactsPref != null) {
             cleanupContactsPref.setOnPreferenceClickListener(PreferenceActionListener(this, 5))
         }
@@ -272,14 +272,14 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
             callerIdPref.setOnPreferenceClickListener(CheckablePreferenceClickListener(this, callerIdPref, 2))
         }
 
-        val wifiCallLogPermPref = findPreference<Preference>(getString(2131954042))
+        val wifiCallLogPermPref = findPreference<Preference>(getString(R.string.pref_key_wifi_call_log_permission))
         if (wifiCallLogPermPref != null) {
             wifiCallLogPermPref.setOnPreferenceClickListener(PreferenceActionListener(this, 14))
         }
-        findPreference<Preference>(getString(2131954043))
+        findPreference<Preference>(getString(R.string.pref_key_wifi_call_log))
 
         val wifiCallLogPref: PreferenceCategory? =
-            findPreference<Preference>(getString(2131954031)) as PreferenceCategory?
+            findPreference<Preference>(getString(R.string.pref_key_category_wifi_call_log)) as PreferenceCategory?
         if (wifiCallLogPref != null) {
             // The category is hidden rather than removed, so the preferences inside it can still
             // be found by key.
@@ -287,7 +287,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         }
 
         // App theme
-        appThemePreference = findPreference(getString(2131954023))
+        appThemePreference = findPreference(getString(R.string.pref_key_app_theme))
         updateThemeSummary(appTheme)
 
         // A dialog restored by the child fragment manager after recreation comes back without its
@@ -300,7 +300,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
             appThemePreference!!.setOnPreferenceClickListener(PreferenceActionListener(this, 12))
         }
 
-        storagePreference = findPreference(getString(2131954022))
+        storagePreference = findPreference(getString(R.string.pref_key_storage))
         // The summary shows how much the downloaded documents take.
         val totalSize: String = DialogUtils.formatFileSize(Document.getBravaTixDocsPublicDirectory()?.let { AppUtils.getFolderSize(it) } ?: 0L)
         if (storagePreference != null) {
@@ -311,13 +311,13 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         }
 
         // Measurement pref
-        measurementPreference = findPreference(getString(2131954045))
+        measurementPreference = findPreference(getString(R.string.pref_key_measurement))
         updateMeasurementSummary()
         if (measurementPreference != null) {
             measurementPreference!!.setOnPreferenceClickListener(PreferenceActionListener(this, 16))
         }
 
-        val issueReportPref = findPreference<Preference>(getString(2131954035))
+        val issueReportPref = findPreference<Preference>(getString(R.string.pref_key_issue_report))
         if (issueReportPref != null) {
             // Started off the main thread before the click listener is attached. The listener does
             // not wait for it to finish.
@@ -335,15 +335,15 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
             downloadOnWifiPref.setOnPreferenceChangeListener(PreferenceActionListener(this, 7))
         }
 
-        val rateLimitPref = preferenceScreen.findPreference<Preference>(getString(2131954063)) as PreferenceScreen?
+        val rateLimitPref = preferenceScreen.findPreference<Preference>(getString(R.string.pref_key_rate_limit)) as PreferenceScreen?
         if (rateLimitPref != null) {
-            rateLimitPref.setTitle(getString(2131954291, getString(2131951667)))
-            rateLimitPref.setSummary(getString(2131954292, getString(2131951667)))
+            rateLimitPref.setTitle(getString(R.string.pref_rate_app_title, getString(R.string.app_name)))
+            rateLimitPref.setSummary(getString(R.string.pref_rate_app_summary, getString(R.string.app_name)))
             rateLimitPref.setOnPreferenceClickListener(PreferenceActionListener(this, 21))
         }
 
         // App version; the mighty_market build shows a PRO prefix
-        val deviceInfoPref = findPreference<Preference>(getString(2131954181)) as PreferenceScreen?
+        val deviceInfoPref = findPreference<Preference>(getString(R.string.pref_key_device_info)) as PreferenceScreen?
         if (deviceInfoPref != null) {
             if (AppConstants.flavor == "mighty_market") {
                 deviceInfoPref.setSummary("PRO " + DialogUtils.getVersionName(hostActivity))
@@ -360,13 +360,13 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
             aboutAppPref.setOnPreferenceClickListener(PreferenceActionListener(this, 23))
         }
 
-        val submitFeedbackPref = findPreference<Preference>(getString(2131954153)) as PreferenceScreen?
+        val submitFeedbackPref = findPreference<Preference>(getString(R.string.pref_key_submit_feedback)) as PreferenceScreen?
         if (submitFeedbackPref != null) {
             submitFeedbackPref.setOnPreferenceClickListener(PreferenceActionListener(this, 24))
         }
 
         // Display name preference
-        val displayNamePref = findPreference<Preference>(getString(2131954050)) as CheckBoxPreference?
+        val displayNamePref = findPreference<Preference>(getString(R.string.pref_key_display_name_order)) as CheckBoxPreference?
         val isDisplayNameLastNameFirstEnabled: Boolean? =
             appPrefs?.preferences?.getBoolean("com.bravatix.preferences.last_name_first", false)
         if (displayNamePref != null) {
@@ -377,8 +377,8 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         }
 
         // SMS credit and balance preference
-        val smsTxBalance = findPreference<Preference>(getString(2131954025)) as PreferenceScreen?
-        val purchaseCreditsPref = findPreference<Preference>(getString(2131954024)) as PreferenceScreen?
+        val smsTxBalance = findPreference<Preference>(getString(R.string.pref_key_sms_balance)) as PreferenceScreen?
+        val purchaseCreditsPref = findPreference<Preference>(getString(R.string.pref_key_purchase_credits)) as PreferenceScreen?
         if (smsTxBalance != null) {
             smsTxBalance.setSummary(AccountDataStore.instance.getIntValue("tx_balance").toString())
         }
@@ -422,17 +422,17 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
             ErrorLogger.log(EX,"initMqttConnection exception: ")
         }
 
-        val updateContactsPref = findPreference<Preference>(getString(2131954054)) as PreferenceScreen?
+        val updateContactsPref = findPreference<Preference>(getString(R.string.pref_key_update_contacts)) as PreferenceScreen?
         if (updateContactsPref != null) {
             updateContactsPref.setOnPreferenceClickListener(PreferenceActionListener(this, 13))
         }
 
-        val caseSharingPref = findPreference<Preference>(getString(2131954059)) as PreferenceScreen?
+        val caseSharingPref = findPreference<Preference>(getString(R.string.pref_key_case_sharing)) as PreferenceScreen?
         if (caseSharingPref != null) {
             caseSharingPref.setOnPreferenceClickListener(PreferenceActionListener(this, 17))
         }
 
-        val geoNotifPref = findPreference<Preference>(getString(2131954046)) as PreferenceScreen?
+        val geoNotifPref = findPreference<Preference>(getString(R.string.pref_key_geo_notifications)) as PreferenceScreen?
         if (geoNotifPref != null) {
             geoNotifPref.setOnPreferenceClickListener(PreferenceActionListener(this, 15))
         }
@@ -454,7 +454,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         }
 
         // Sync notification sound
-        val syncNotificationSoundSyncPref = findPreference<Preference>(getString(2131954051))
+        val syncNotificationSoundSyncPref = findPreference<Preference>(getString(R.string.pref_key_sync_notification_sound_sync))
         // Any preference at this key that is not a checkbox gives null, so neither the value nor
         // the listener is set.
         val silentModeSwitch = if (syncNotificationSoundSyncPref is CheckBoxPreference) syncNotificationSoundSyncPref else null
@@ -464,7 +464,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         }
 
         // SMS as app
-        val smsAsBravaTixPref = findPreference<Preference>(getString(2131954062)) as CheckBoxPreference?
+        val smsAsBravaTixPref = findPreference<Preference>(getString(R.string.pref_key_sms_as_bravatix)) as CheckBoxPreference?
         if (smsAsBravaTixPref != null) {
             smsAsBravaTixPref.setChecked(UserSettings.getInstance().getBooleanValue("sms_app_as_bravatix"))
         }
@@ -473,7 +473,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         }
 
         // Throws if super returned no view or the fragment has no activity.
-        onCreateView!!.setBackgroundColor(ContextCompat.getColor(hostActivity!!, 2131099924))
+        onCreateView!!.setBackgroundColor(ContextCompat.getColor(hostActivity!!, R.color.unsaved_log_bg))
 
         return onCreateView
     }
@@ -509,11 +509,11 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         try {
             // The generic rationale message. Only request code 198 replaces it.
-            var message: String = getString(2131953959, getString(2131951667))
+            var message: String = getString(R.string.permission_rationale_generic, getString(R.string.app_name))
             when (requestCode) {
                 // Caller ID permission
                 198 -> {
-                    message = getString(2131953972, getString(2131951667))
+                    message = getString(R.string.permission_rationale_caller_id, getString(R.string.app_name))
                     // An empty result array means the request was interrupted. The result must be non-empty
                     // and granted before the permission counts as granted.
                     if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -521,23 +521,23 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
                         // is shown and the caller ID flag is not turned on yet.
                         if (!Settings.canDrawOverlays(requireContext())) {
                             AnalyticsHelper.sendEvent("settings", "caller_id_option_click_intouch_pref", null, null)
-                            val spanned: Spanned = Html.fromHtml(getString(2131953957, getString(2131951667)))
+                            val spanned: Spanned = Html.fromHtml(getString(R.string.permission_overlay_caller_id, getString(R.string.app_name)))
                             AppUtils.showDialog(
                                 hostActivity, null, spanned,
-                                BravaTix.getAppContext().getString(2131952890), OverlayDialogClickListener(this, 0),
-                                BravaTix.getAppContext().getString(2131952743), OverlayDialogClickListener(this, 1),
+                                BravaTix.getAppContext().getString(R.string.OK), OverlayDialogClickListener(this, 0),
+                                BravaTix.getAppContext().getString(R.string.label_not_now), OverlayDialogClickListener(this, 1),
                                 false, null, true
                             )
                         } else {
                             AnalyticsHelper.sendEvent("settings", "caller_id_option_click", null, null)
                             appPrefs?.setCallerIdEnabled(true)
-                            val preference = findPreference<Preference>(getString(2131954179))
+                            val preference = findPreference<Preference>(getString(R.string.pref_key_caller_id))
                             val callerIdPref = if (preference is CheckBoxPreference) preference else null
                             callerIdPref?.setChecked(true)
                         }
                     } else {
                         AnalyticsHelper.sendEvent("settings", "caller_id_option_click", null, null)
-                        val preference = findPreference<Preference>(getString(2131954179))
+                        val preference = findPreference<Preference>(getString(R.string.pref_key_caller_id))
                         val callerIdPref = if (preference is CheckBoxPreference) preference else null
                         callerIdPref?.setChecked(false)
                     }
@@ -551,7 +551,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
                         val b2 = accountHelper
                         b2?.setBooleanValue("com.eltavik.account_manager.contact_sync_allowed", true)
                     }
-                    val preference2 = findPreference<Preference>(getString(2131954040))
+                    val preference2 = findPreference<Preference>(getString(R.string.pref_key_contact_sync))
                     val contactSyncPreference = if (preference2 is CheckBoxPreference) preference2 else null
                     contactSyncPreference?.setChecked(contactSyncAllowed)
                 }
@@ -559,7 +559,7 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
                     // Code 740 is handled in the else branch. Other unmatched codes only reach the
                     // rationale call below.
                     if (requestCode == 740 && grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        val preference = findPreference<Preference>(getString(2131954040))
+                        val preference = findPreference<Preference>(getString(R.string.pref_key_contact_sync))
                         val contactSyncPref = if (preference is CheckBoxPreference) preference else null
                         if (contactSyncPref != null && !contactSyncPref.isChecked) {
                             contactSyncPref.setChecked(true)
@@ -652,9 +652,9 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         if (appThemePreference != null) {
             appThemePreference!!.setSummary(
                 when (theme) {
-                    1 -> getString(2131952754)
-                    2 -> getString(2131952448)
-                    0 -> getString(2131953244)
+                    1 -> getString(R.string.theme_light)
+                    2 -> getString(R.string.theme_dark)
+                    0 -> getString(R.string.theme_system_default)
                     else -> throw IllegalArgumentException("Invalid app theme")
                 }
             )
@@ -669,11 +669,11 @@ class IntouchPreferenceFragment : PreferenceFragmentCompat() {
         // A missing key reads as "auto". Any value other than "auto" or "imperial" falls through
         // to the last summary.
         if (selectedMS == "auto") {
-            measurementPreference?.setSummary(getString(2131953243))
+            measurementPreference?.setSummary(getString(R.string.measurement_auto))
         } else if (selectedMS == "imperial") {
-            measurementPreference?.setSummary(getString(2131952797))
+            measurementPreference?.setSummary(getString(R.string.measurement_imperial))
         } else {
-            measurementPreference?.setSummary(getString(2131952731))
+            measurementPreference?.setSummary(getString(R.string.measurement_metric))
         }
     }
 

@@ -79,15 +79,15 @@ public class LocalSearchFragment extends SearchFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(2131689475, menu);
+        inflater.inflate(R.menu.contact_list_options, menu);
         super.setupSearchView(false);
-        searchView.setQueryHint(getString(2131953103));
+        searchView.setQueryHint(getString(R.string.local_search_hint));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131558640, container, false);
+        rootView = inflater.inflate(R.layout.fragment_local_search, container, false);
 
         if(savedInstanceState != null){
             // The restored scroll position is used in reloadAdapter only when both values are
@@ -155,7 +155,7 @@ public class LocalSearchFragment extends SearchFragment {
         if (filtering) {
             final View listView = rootView.findViewById(R.id.contactPlan_listView);
             if (listView != null) listView.setVisibility(View.INVISIBLE);
-            showEmptyText(2131954019);
+            showEmptyText(R.string.progress_please_wait);
             reloadAdapter();
             AppLogger.debug("searchInput => " + (currentQuery == null ? "null" : currentQuery));
             if (currentQuery != null) filterList(currentQuery);
@@ -217,7 +217,7 @@ public class LocalSearchFragment extends SearchFragment {
             final Activity activity = mActivity;
             // Without call-log permissions a permission message replaces titleRes.
             if (activity != null && !AppUtils2.hasPermissions(activity, AppUtils2.callLogPermissions)) {
-                textView.setText(getString(2131953973, getString(2131951667)));
+                textView.setText(getString(R.string.call_log_permission_needed, getString(R.string.app_name)));
             } else if (activity != null) {
                 textView.setText(activity.getText(titleRes));
             }
@@ -303,7 +303,7 @@ public class LocalSearchFragment extends SearchFragment {
             this.items = items;
             ((HomeScreen) listener).extraItems = items;
         }else {
-            updateEmptyState(2131953916);
+            updateEmptyState(R.string.search_no_results);
         }
 
         Context context = getActivity();

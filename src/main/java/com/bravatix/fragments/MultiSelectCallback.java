@@ -35,7 +35,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
         if (adapter instanceof ContactAdapter) {
             final HashSet<String> hashSet = ((ContactAdapter) adapter).selectedIds;
             switch (item.getItemId()) {
-                case 2131365032:
+                case R.id.menu_tag:
                     // Copied because onDestroyActionMode clears selectedIds. The dialog arguments
                     // keep the ids chosen now.
                     ArrayList arrayList = new ArrayList(hashSet);
@@ -51,11 +51,11 @@ public final class MultiSelectCallback implements ActionMode.Callback {
                     // sortByListener.
                     tagSelectionDialog.setCancelable(false);
                     return true;
-                case 2131362892:
+                case R.id.delete:
                     // The confirm dialog's handler receives a snapshot of the ids, for the same
                     // reason as above.
                     final ArrayList arrayList2 = new ArrayList(hashSet);
-                    String string = _this.getString(2131951845);
+                    String string = _this.getString(R.string.contacts_delete_selected_confirm);
                     DialogClickHandler dialogClickHandler = new DialogClickHandler(_this, arrayList2, 3);
                     final DebugDialogActionListener dialogActionListener = new DebugDialogActionListener(13);
                     AppUtils.showConfirmDialog(_this.mActivity, string, dialogClickHandler, dialogActionListener);
@@ -75,7 +75,7 @@ public final class MultiSelectCallback implements ActionMode.Callback {
     @Override
     public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         ContactListFragment2 _this = this.fragment;
-        _this.getActivity().getMenuInflater().inflate(2131689474, menu);
+        _this.getActivity().getMenuInflater().inflate(R.menu.contact_multiselect, menu);
         _this.actionMode = actionMode;
         return true;
     }

@@ -59,7 +59,7 @@ public class OnlineSearchFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(2131559224, container, false);
+        return inflater.inflate(R.layout.fragment_online_search, container, false);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class OnlineSearchFragment extends BaseFragment {
         searchView.setOnQueryTextListener(queryListener);
         recyclerView.getRecyclerView().addOnItemTouchListener(new TapItemTouchListener(mActivity, new OnlineSearchCallback(this)));
         // The initial prompt is shown before any query is sent.
-        showEmptyMessage(getString(2131953787));
+        showEmptyMessage(getString(R.string.online_search_prompt));
     }
 
     /**

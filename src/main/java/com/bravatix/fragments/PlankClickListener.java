@@ -37,12 +37,12 @@ public final class PlankClickListener implements View.OnClickListener {
             case 1:
                 // Opens a view intent for a string resource with request code 123. If no app can
                 // handle it, a snackbar is shown instead of the error propagating.
-                Intent createViewIntent = AppUtils.createViewIntent(fragment2.getString(2131953209));
+                Intent createViewIntent = AppUtils.createViewIntent(fragment2.getString(R.string.link_faq));
                 try {
                     fragment2.startActivityForResult(createViewIntent, 123);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    AppUtils.showSnackbar(fragment2.mActivity.getWindow().getDecorView().getRootView(), fragment2.mActivity.getString(2131954195));
+                    AppUtils.showSnackbar(fragment2.mActivity.getWindow().getDecorView().getRootView(), fragment2.mActivity.getString(R.string.no_app_for_link));
                     return;
                 }
             case 2:

@@ -133,13 +133,13 @@ public abstract class PlankGestureListener extends GestureDetector.SimpleOnGestu
                     switch (direction) {
                         case 2:
                             view.setBackground(fragment.getResources().
-                                    getDrawable(2131231525));
-                            displayText = fragment.getString(2131952346);
+                                    getDrawable(R.drawable.plank_swipe_bg_left));
+                            displayText = fragment.getString(R.string.swipe_action_call);
                             break;
                         default:
                             view.setBackground(fragment.getResources().
-                                    getDrawable(2131231531));
-                            displayText = fragment.getString(2131952789);
+                                    getDrawable(R.drawable.plank_swipe_bg_right));
+                            displayText = fragment.getString(R.string.swipe_action_message);
                             break;
                     }
                     // Pressed state and a refresh make the new background show at once.

@@ -230,8 +230,8 @@ class PreferenceActionListener(
                             activity,
                             null,
                             activity.getString(
-                                2131953956,
-                                activity.getString(2131951667)
+                                R.string.contacts_permission_rationale,
+                                activity.getString(R.string.app_name)
                             ),
                             PermissionRequestListener(
                                 fragment,
@@ -275,11 +275,11 @@ class PreferenceActionListener(
             10 -> {
                 AppUtils.showTwoButtonDialog(
                     fragment.requireActivity(),
-                    null, fragment.getString(2131953621),
+                    null, fragment.getString(R.string.call_log_delete_confirm),
                     PreferenceDialogClickListener(fragment, 2),
                     DialogDismissListener(28),
-                    fragment.getString(2131952455),
-                    fragment.getString(2131952353)
+                    fragment.getString(R.string.confirm_delete),
+                    fragment.getString(R.string.doc_action_cancel)
                 )
                 return true
             }
@@ -315,7 +315,7 @@ class PreferenceActionListener(
                 if (!isNetworkAvailable) {
                     AppUtils.showSnackbar(
                         fragment.view,
-                        fragment.getString(2131953740)
+                        fragment.getString(R.string.msg_no_internet)
                     )
                     return true
                 }
@@ -341,7 +341,7 @@ class PreferenceActionListener(
             15 -> {
                 AnalyticsHelper.sendEvent("settings", "privacy_policy_tap", null, null)
                 val context = fragment.requireContext()
-                AppUtils.openWebPage(context, context.getString(2131953436), true, false)
+                AppUtils.openWebPage(context, context.getString(R.string.privacy_policy_url), true, false)
                 return true
             }
             // Measurement units
@@ -356,7 +356,7 @@ class PreferenceActionListener(
             17 -> {
                 AnalyticsHelper.sendEvent("settings", "tas_tap", null, null)
                 val context = fragment.requireContext()
-                AppUtils.openWebPage(context, context.getString(2131953438), true, false)
+                AppUtils.openWebPage(context, context.getString(R.string.terms_of_service_url), true, false)
                 return true
             }
             // Retry MQTT connection
@@ -412,7 +412,7 @@ class PreferenceActionListener(
                 // null version string.
                 var appVersionInfo: String? = null
                 try {
-                    val appName = context.getString(2131951667)
+                    val appName = context.getString(R.string.app_name)
                     appVersionInfo =
                         appName + " v6.38.1 (2026012101 on Android " + Build.VERSION.RELEASE + ")"
                 } catch (e: Exception) {
@@ -422,7 +422,7 @@ class PreferenceActionListener(
                 // The toast shows at once and does not wait for the background task.
                 Thread(TaskRunnable(4, fragment, appVersionInfo)).start()
 
-                AppUtils.showToast(fragment.getString(2131953652))
+                AppUtils.showToast(fragment.getString(R.string.msg_checking_for_updates))
                 return true
             }
             // Developer mode, toggled after 10 taps
@@ -467,7 +467,7 @@ class PreferenceActionListener(
                 ) {
                     AppUtils.showSnackbar(
                         fragment.view,
-                        fragment.requireActivity()?.getString(2131953740)
+                        fragment.requireActivity()?.getString(R.string.msg_no_internet)
                     )
                 } else {
                     try {
@@ -477,22 +477,22 @@ class PreferenceActionListener(
                         // Call the dialog with the required parameters
                         ContactUtils.showTextDialog(
                             fragment.requireActivity(),
-                            fragment.getString(2131954120),
-                            fragment.getString(2131954219),
-                            fragment.getString(2131953132),
+                            fragment.getString(R.string.feedback_dialog_title),
+                            fragment.getString(R.string.feedback_dialog_message),
+                            fragment.getString(R.string.feedback_dialog_send),
                             DialogClickListener2(
                                 1,
                                 finalCheckState,
                                 fragment
                             ),
-                            fragment.getString(2131952353),
+                            fragment.getString(R.string.doc_action_cancel),
                             DialogDismissListener(27),
                             true,
                             FragmentCallbackAdapter(
                                 finalCheckState,
                                 6
                             ),
-                            style = 2132017169
+                            style = R.style.InputAlertDialogTheme
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()

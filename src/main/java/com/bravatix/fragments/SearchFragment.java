@@ -264,7 +264,7 @@ abstract public class SearchFragment extends ActionBarFragment {
             }
 
             case 18:
-                DialogUtils.showConfirmDialog(mActivity, getString(2131952455),
+                DialogUtils.showConfirmDialog(mActivity, getString(R.string.confirm_delete),
                         "Delete all contacts?", new DialogClickListener(this, 0));
                 break;
 
@@ -308,7 +308,7 @@ abstract public class SearchFragment extends ActionBarFragment {
                 break;
             }
 
-            case 2131363589: {
+            case R.id.menu_invite_contacts: {
                 String analyticsCategory = screenName;
                 String analyticsAction = "menu_invite_contacts_tap";
                 mAnalytics.sendEvent(analyticsCategory, analyticsAction, null, null);
@@ -316,27 +316,27 @@ abstract public class SearchFragment extends ActionBarFragment {
 
                 analyticsAction="invite_button_tap";
                 mAnalytics.sendEvent(screenName,analyticsAction, null, null);
-                String desc = getString(2131954227, "https://app.example/download");
+                String desc = getString(R.string.invite_share_text, "https://app.example/download");
                 AppUtils.shareText(mActivity,
-                        getString(2131952712),
+                        getString(R.string.explore_more),
                         desc,
                         null);
 
                 break;
             }
-            case 2131365019: {
+            case R.id.menu_sync_now: {
                 String initiator = "debug_option";
                 AppLogger.debug("SYNC: requesting, initiator: " + initiator);
                 AppUtils.requestSync(mActivity, initiator);
                 break;
             }
-            case 2131363272: {
+            case R.id.menu_feedback: {
                 mAnalytics.sendEvent(screenName, "menu_feedback_tap", null, null);
                 FeedbackRateDialog fd = new FeedbackRateDialog();
                 fd.show(getChildFragmentManager(), null);
                 break;
             }
-            case 2131365421: {
+            case R.id.menu_upgrade: {
                 mAnalytics.sendEvent(screenName, "menu_upgrade_tap", null, null);
                 Intent upgradeIntent = new Intent(mActivity, UpgradePlans.class);
                 upgradeIntent.putExtra("caller_id", "upgrade");
@@ -564,10 +564,10 @@ abstract public class SearchFragment extends ActionBarFragment {
             for (IContact iContact : iContactList){
                 final PlankItem plankItem = new PlankItem(null, null, "intouch_user", null);
 
-                plankItem.setSectionName(getString(2131952198, getString(2131951667)));
+                plankItem.setSectionName(getString(R.string.search_section_app_people, getString(R.string.app_name)));
                 // The section name carries the result count. Example: 3 results give "3 " followed
                 // by the formatted section text.
-                plankItem.setSectionName(items + " " + getString(2131952198, getString(2131951667)));
+                plankItem.setSectionName(items + " " + getString(R.string.search_section_app_people, getString(R.string.app_name)));
 
                 // Get subtitle
                 String subtitle = null;
@@ -595,13 +595,13 @@ abstract public class SearchFragment extends ActionBarFragment {
         } else { //iContactList was null/was empty
             if (AppUtils.isBlank(failMessage)) {
                 AppLogger.debug("failMessage is empty");
-                failMessage = getString(2131953928);
+                failMessage = getString(R.string.search_no_people);
             } else {
                 AppLogger.info("failMessage: " + failMessage);
             }
             final PlankItem plankItem = new PlankItem(null, null, "clickable", failMessage);
             // set section name
-            plankItem.setSectionName(getString(2131952198, getString(2131951667)));
+            plankItem.setSectionName(getString(R.string.search_section_app_people, getString(R.string.app_name)));
             displayItems.add(plankItem);
         }
 
@@ -646,12 +646,12 @@ abstract public class SearchFragment extends ActionBarFragment {
                     Name name = contact.getName();
                     if (name != null) {
                         // A subtitle is set only when both the owner contact and its name exist.
-                        String subTitle = getString(2131953356, name.getNameForDisplay());
+                        String subTitle = getString(R.string.search_shared_by, name.getNameForDisplay());
                         plankItem.setSubTitle(subTitle);
                     }
                 }
 
-                plankItem.setSectionName(items + " " + getString(2131954170));
+                plankItem.setSectionName(items + " " + getString(R.string.search_section_shared));
                 if (!plankItems.contains(plankItem)) {
                     plankItems.add(plankItem);
                 }
@@ -661,10 +661,10 @@ abstract public class SearchFragment extends ActionBarFragment {
             displayItems.addAll(0, plankItems);
         } else {
 
-            String failMessage = getString(2131953916);
+            String failMessage = getString(R.string.search_no_results);
 
             final PlankItem plankItem = new PlankItem(null, null, "clickable", failMessage);
-            plankItem.setSectionName(getString(2131954170));
+            plankItem.setSectionName(getString(R.string.search_section_shared));
             displayItems.add(0, plankItem);
         }
 
@@ -823,7 +823,7 @@ abstract public class SearchFragment extends ActionBarFragment {
                                 DialogUtils.showConfirmDialog(
                                         mActivity,
                                         null,
-                                        getString(2131953962, getString(2131951667)),
+                                        getString(R.string.android_contacts_permissions_denial_message, getString(R.string.app_name)),
                                         null);
                             }
                         }
@@ -851,7 +851,7 @@ abstract public class SearchFragment extends ActionBarFragment {
                         } else {
                             mAnalytics.sendEvent(screenName, "swiped_to_call", null, null);
                             DialogUtils.showMessage(mActivity, Toast.LENGTH_LONG,
-                                    getString(2131953923));
+                                    getString(R.string.contact_no_phone_number));
                             //phone number not found on phone
                             new Handler().postDelayed(new PostedAction(this, position, 4), 200);
                         }
@@ -871,7 +871,7 @@ abstract public class SearchFragment extends ActionBarFragment {
                         } else {
                             mAnalytics.sendEvent(screenName, "swiped_to_message", null, null);
                             DialogUtils.showMessage(mActivity, Toast.LENGTH_LONG,
-                                    getString(2131953923));
+                                    getString(R.string.contact_no_phone_number));
                             //phone number not found on phone
                             new Handler().postDelayed(new PostedAction(this, position, 4), 200);
                         }
@@ -911,7 +911,7 @@ abstract public class SearchFragment extends ActionBarFragment {
     public void setupSearchView(boolean iconify) {
         actionBar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(2131558434, null);
+        View v = inflater.inflate(R.layout.actionbar_search, null);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.WRAP_CONTENT,
@@ -919,14 +919,14 @@ abstract public class SearchFragment extends ActionBarFragment {
         actionBar.setCustomView(v, layoutParams);
         searchBarContainer = (ViewGroup) v;
 
-        searchView = (SearchView) v.findViewById(2131364724);
+        searchView = (SearchView) v.findViewById(R.id.action_search_view);
         searchView.setIconifiedByDefault(iconify);
 
-        ImageView searchCloseIcon = (ImageView) searchView.findViewById(2131364725);
-        searchCloseIcon.setImageResource(2131232231);
+        ImageView searchCloseIcon = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        searchCloseIcon.setImageResource(R.drawable.search_cancel);
 
-        ImageView searchIcon = (ImageView) searchView.findViewById(2131364717);
-        searchIcon.setImageResource(2131231918);
+        ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        searchIcon.setImageResource(R.drawable.search_icon_20);
 
         // For maintaining earlier search query
         if (hasSavedQuery) {
@@ -939,10 +939,10 @@ abstract public class SearchFragment extends ActionBarFragment {
 
         // Attach the suggestions adapter with the search widget
         final String[] from = {"display1", "_id"};
-        final int[] to = {2131365136};
+        final int[] to = {R.id.tv_message};
 
         // A null cursor starts the adapter empty. Flag 2 is FLAG_REGISTER_CONTENT_OBSERVER.
-        suggestionsAdapter = new SimpleCursorAdapter(getActivity(), 2131559146,
+        suggestionsAdapter = new SimpleCursorAdapter(getActivity(), R.layout.search_suggestion_row,
                 null,
                 from,
                 to,
@@ -959,7 +959,7 @@ abstract public class SearchFragment extends ActionBarFragment {
      * and the number of contacts still allowed.
      */
     public final void updateUpgradeWarning() {
-        final LinearLayout layout = (LinearLayout) rootView.findViewById(2131365430);
+        final LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.upgrade_warning_banner);
         // Layouts without the banner view are left as they are.
         if (layout == null) {
             return;

@@ -44,7 +44,7 @@ public class SearchResultsFragment extends ContactSearchFragment2 {
         // to hide the toolbar layout
         View rootView = getView(); // ✅ Get the main view
         if (rootView != null) {
-            Toolbar toolbar = rootView.findViewById(2131365158); // ✅ Find the toolbar
+            Toolbar toolbar = rootView.findViewById(R.id.results_toolbar); // ✅ Find the toolbar
             if (toolbar != null) {
                 toolbar.setVisibility(View.GONE); // ✅ Hide the toolbar
             }

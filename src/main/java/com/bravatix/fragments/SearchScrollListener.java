@@ -124,7 +124,7 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                                     // "12" formats the count text, and "0" also gets the generic
                                     // one. A non-numeric value throws NumberFormatException.
                                     String countText = (AppUtils.isEmpty(count) ? -1 : Integer.parseInt(count)) > 0
-                                            ? fragment.getString(2131954146, count) : fragment.getString(2131953110);
+                                            ? fragment.getString(R.string.search_shared_contacts_count, count) : fragment.getString(R.string.search_shared_contacts);
                                     for (int i = 0; i < planks.size() - 1; i++) {
                                         planks.remove(i);
                                     }
@@ -133,7 +133,7 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                                     String label = !DialogUtils.isNetworkAvailable(fragment.mActivity)
                                             ? fragment.getString(R.string.no_network_connection) : countText;
                                     PlankItem countPlank = new PlankItem(null, null, "clickable", label);
-                                    countPlank.setSectionName(fragment.getString(2131954170));
+                                    countPlank.setSectionName(fragment.getString(R.string.search_section_shared));
                                     planks.add(countPlank);
                                     fragment.contactsAdapter.notifyDataSetChanged();
                                 } else {
@@ -154,7 +154,7 @@ public final class SearchScrollListener implements AbsListView.OnScrollListener 
                                 PlankItem.SearchAction.SEARCH_ACTION_INTOUCH_USER,
                                 "clickable",
                                 fragment.getString(R.string.create_plank_append, fragment.searchView.getQuery()));
-                        mPlankItem.setSectionName(fragment.getString(R.string.section_separator_friend, fragment.getString(2131951667)));
+                        mPlankItem.setSectionName(fragment.getString(R.string.section_separator_friend, fragment.getString(R.string.app_name)));
                         planks.add(mPlankItem);
 
                         // Notify adapter of data set change.

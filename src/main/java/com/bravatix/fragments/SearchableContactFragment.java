@@ -56,11 +56,11 @@ public class SearchableContactFragment extends ContactSearchFragment2 {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         updateSearchHint();
-        searchIcon = view.findViewById(2131365157);
+        searchIcon = view.findViewById(R.id.search_icon);
         searchIcon.setVisibility(View.VISIBLE);
         searchIcon.setOnClickListener(new MultiActionClickListener(this,1));
         // to hide the hint container
-        hintContainer = view.findViewById(2131363786);
+        hintContainer = view.findViewById(R.id.hint_container);
         hintContainer.setVisibility(View.GONE);
 
         searchInput.addTextChangedListener(new SearchTextWatcher(this,2));
@@ -77,7 +77,7 @@ public class SearchableContactFragment extends ContactSearchFragment2 {
             // Added through the activity's fragment manager, so it follows the activity rather
             // than this fragment.
             if (!resultsFragment.isAdded()) {
-                fragmentTransaction.add(2131363225, resultsFragment);
+                fragmentTransaction.add(R.id.search_results_container, resultsFragment);
             }
             fragmentTransaction.commit();
 
@@ -89,7 +89,7 @@ public class SearchableContactFragment extends ContactSearchFragment2 {
     public final void updateSearchHint() {
         if (searchInput != null) {
             // Step 1: Fetch the drawable
-            Drawable leadingDrawable = ContextCompat.getDrawable(mActivity,2131232229);
+            Drawable leadingDrawable = ContextCompat.getDrawable(mActivity,R.drawable.discover_search_hint_icon);
 
             // Step 2: Set drawable bounds
             int iconSize = (int) (searchInput.getTextSize() * 1.25); // Scale relative to text size
@@ -105,7 +105,7 @@ public class SearchableContactFragment extends ContactSearchFragment2 {
             hintText.setSpan(imageSpan, 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Step 5: Append text to hint
-            hintText.append("  "+getString(2131952484));
+            hintText.append("  "+getString(R.string.contacts_header_discover_title));
             // Set the styled hint
             searchInput.setHint(hintText);
             // to set the curser invisible always

@@ -271,7 +271,7 @@ public class SharingFragment extends BaseFragment {
         TextView extraButton = getView().findViewById(R.id.button_extra);
         // The layout may omit this button, so it is only wired when present.
         if (null != extraButton) {
-            extraButton.setText(getString(R.string.msg_continue_with_selection, getString(2131951667)));
+            extraButton.setText(getString(R.string.msg_continue_with_selection, getString(R.string.app_name)));
             extraButton.setOnClickListener(new ButtonClickListener(this, 1));
         }
     }

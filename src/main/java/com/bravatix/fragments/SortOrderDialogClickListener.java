@@ -105,7 +105,7 @@ public final class SortOrderDialogClickListener implements android.content.Dialo
                     e.printStackTrace();
                     AppUtils.reportNonFatal(null, null, "Failed to save function order");
                     AppLogger.logError("Failed to save selected sort function.");
-                    DialogUtils.showMessage(frag7.mActivity, 1, frag7.getString(2131951970));
+                    DialogUtils.showMessage(frag7.mActivity, 1, frag7.getString(R.string.sort_order_save_failed));
                     // Finally dismiss the dialog.
                     dialog.dismiss();
                     return;

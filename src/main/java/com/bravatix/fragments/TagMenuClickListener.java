@@ -54,7 +54,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
             // Stays null unless the edit branch finds live tag members. The pre-selection extra is
             // added only when this is non-null and non-empty.
             long[] contactIds = null;
-            if (itemId == 2131364811) {
+            if (itemId == R.id.share) {
                 fragment.mAnalytics.sendEvent(fragment.tagScreenName, "share_tag", null, null);
                 String uid = tagDb.getUid();
                 String name = tagDb.getName();
@@ -64,21 +64,21 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                 intent.putExtra("com.bravatix.intent.share.id", uid);
                 intent.putExtra("com.bravatix.intent.share.name", name);
                 fragment.startActivity(intent);
-            } else if (itemId == 2131364768) {
+            } else if (itemId == R.id.menu_send_list_link) {
                 fragment.mAnalytics.sendEvent(fragment.tagScreenName, "send_link_tag", null, null);
                 String uid = tagDb.getUid();
                 String name = tagDb.getName();
                 // The share link request only starts when the network is available. Otherwise a
                 // message is shown and no progress dialog opens.
                 if (DialogUtils.isNetworkAvailable(fragment.mActivity)) {
-                    DialogUtils.showProgressDialog(fragment.mActivity, null, fragment.getString(2131954019), true);
+                    DialogUtils.showProgressDialog(fragment.mActivity, null, fragment.getString(R.string.progress_please_wait), true);
                     // The request is asynchronous, so this handler returns before the link
                     // arrives. The callback is given the tag uid and name.
                     ApiClientManager.getInstance().api.getListShareLinkUrl(uid).enqueue(new ShareLinkCallback(fragment, uid, name, 1));
                 } else {
-                    DialogUtils.showMessage(fragment.mActivity, 1, fragment.getString(2131952860));
+                    DialogUtils.showMessage(fragment.mActivity, 1, fragment.getString(R.string.msg_you_are_offline));
                 }
-            } else if (itemId == 2131363033) {
+            } else if (itemId == R.id.doc_menu_edit) {
                 fragment.mAnalytics.sendEvent(fragment.tagScreenName, "edit_tag", null, null);
                 String name = tagDb.getName();
                 String tag = AppLogger.TAG;
@@ -160,7 +160,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                     // onActivityResult.
                     fragment.startActivityForResult(intent, 24);
                 }
-            } else if (itemId == 2131364562) {
+            } else if (itemId == R.id.menu_rename_list) {
                 fragment.mAnalytics.sendEvent(fragment.tagScreenName, "rename_tag", null, null);
                 String uid = tagDb.getUid();
                 String name = tagDb.getName();
@@ -171,27 +171,27 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                 renameDialog.setArguments(bundle);
                 // Back presses and touches outside do not dismiss the dialog.
                 renameDialog.setCancelable(false);
-                renameDialog.title = fragment.getString(2131953029);
+                renameDialog.title = fragment.getString(R.string.action_rename);
                 renameDialog.callback = new FragmentCallback(fragment, uid, 3);
                 renameDialog.show(fragment.getChildFragmentManager(), "rename_prompt");
-            } else if (itemId == 2131362892) {
+            } else if (itemId == R.id.delete) {
                 fragment.mAnalytics.sendEvent(fragment.tagScreenName, "delete_tag", null, null);
                 fragment.showDeleteConfirmation(tagDb.getUid(), tagDb.getName());
-            } else if (itemId == 2131364777) {
+            } else if (itemId == R.id.menu_sms_list) {
                 fragment.mAnalytics.sendEvent(fragment.tagScreenName, "sms_to_tag", null, null);
                 String name = tagDb.getName();
                 TextInputDialog smsDialog = new TextInputDialog();
                 // Without a name, the dialog keeps its default title.
                 if (!TextUtils.isEmpty(name)) {
-                    smsDialog.title = fragment.getString(2131954192, name);
+                    smsDialog.title = fragment.getString(R.string.list_sms_title, name);
                 }
-                smsDialog.hint = fragment.getString(2131952552);
+                smsDialog.hint = fragment.getString(R.string.list_sms_message_hint);
                 smsDialog.inputType = 147456;
                 smsDialog.show(fragment.getActivity().getSupportFragmentManager(), null);
                 // The listener is set after show(). show() only commits a fragment transaction, so
                 // the listener is in place before the dialog can deliver input.
                 smsDialog.callback = new FragmentCallback(fragment, tagDb, 4);
-            } else if (itemId == 2131363226) {
+            } else if (itemId == R.id.menu_export_list) {
                 fragment.mAnalytics.sendEvent(fragment.tagScreenName, "export_tag", null, null);
                 // Export runs only when the "contacts_export" feature is enabled. Otherwise a
                 // message is shown.
@@ -199,7 +199,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
                     fragment.exportContacts();
                 } else {
                     Context mActivity = fragment.mActivity;
-                    DialogUtils.showMessage(mActivity, 1, mActivity.getResources().getString(2131953918));
+                    DialogUtils.showMessage(mActivity, 1, mActivity.getResources().getString(R.string.export_not_available));
                 }
             }
         } else {
@@ -207,7 +207,7 @@ public final class TagMenuClickListener implements PopupMenu.OnMenuItemClickList
             AppUtils.reportError(fragment.mIntouchAccountManager,
                     new RuntimeException("Bad request for fetching data of tagId :" + fragment.currentTagId));
             Context mActivity = fragment.mActivity;
-            DialogUtils.showMessage(mActivity, 1, mActivity.getResources().getString(2131952003));
+            DialogUtils.showMessage(mActivity, 1, mActivity.getResources().getString(R.string.error_generic));
         }
         return true;
     }

@@ -41,7 +41,7 @@ public final class TagSelectionListener implements SelectionCallback {
                             tagPagerFragment.addTagJoin();
                         }
                         tagPagerFragment.refreshSearch();
-                        tagPagerFragment.setTagTitle(tagPagerFragment.getString(2131954002, tagDb.getName()));
+                        tagPagerFragment.setTagTitle(tagPagerFragment.getString(R.string.notif_tag_name, tagDb.getName()));
                         tagPagerFragment.updateTagInChildFragments(tagDb.getUid());
                     } catch (Exception e) {
                         StringBuilder sb = new StringBuilder("error while setting up selected list changed listener, error: ");
@@ -56,7 +56,7 @@ public final class TagSelectionListener implements SelectionCallback {
                     contactsFragment.currentTagId = tagDb2.getUid();
                     contactsFragment.addTagJoin();
                     contactsFragment.refreshSearch();
-                    contactsFragment.setTagTitle(contactsFragment.getString(2131954002, tagDb2.getName()));
+                    contactsFragment.setTagTitle(contactsFragment.getString(R.string.notif_tag_name, tagDb2.getName()));
                 } else {
                     AppLogger.log("contactUI: Tagdb instance null found. not refreshing ui. Reported in Crashlytics");
                     AppUtils.reportException(contactsFragment.mIntouchAccountManager, new RuntimeException("Reload child with tag request came with null tagDb instance "));
@@ -67,7 +67,7 @@ public final class TagSelectionListener implements SelectionCallback {
                 if (_this.mIntouchAccountManager.isDeveloper()) {
                     DialogUtils.showMessage(_this.mActivity, 1, "Assigned tags size is zero. Cannot proceed.");
                 } else {
-                    DialogUtils.showMessage(_this.mActivity, 1, _this.getString(2131952003));
+                    DialogUtils.showMessage(_this.mActivity, 1, _this.getString(R.string.error_generic));
                 }
                 AppUtils.reportException(_this.mIntouchAccountManager, new RuntimeException("Tags selected but assignedTags has 0 tags"));
             }

@@ -82,7 +82,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 6: {
                 IntouchPreferenceFragment fragment = (IntouchPreferenceFragment) first;
-                androidx.preference.Preference balance = fragment.findPreference(fragment.getString(2131954025));
+                androidx.preference.Preference balance = fragment.findPreference(fragment.getString(R.string.pref_key_sms_balance));
                 if (balance != null) {
                     balance.setSummary(String.valueOf(((Ref.IntRef) second).element));
                 }

@@ -170,10 +170,10 @@ class FullScreenImageActivity : BaseActivity() {
         fun showMenu(activity: FullScreenImageActivity, view: View) {
             try {
                 val menu = PopupMenu(activity.mActivity, view)
-                menu.inflate(2131689483)
+                menu.inflate(R.menu.menu_full_screen_image)
                 // The order matters. Visibility runs last so that, on the edit screen, it
                 // overrides what the rotate and permission steps turned on and leaves only item
-                // 2131362892 visible.
+                // R.id.delete visible.
                 activity.configureRotateItem(menu)
                 activity.configureMenuPermissions(menu)
                 activity.configureMenuVisibility(menu)
@@ -211,7 +211,7 @@ class FullScreenImageActivity : BaseActivity() {
         fun onMenuItemClicked(activity: FullScreenImageActivity, item: MenuItem): Boolean {
             val fragments = activity.fragments
             when (item.itemId) {
-                2131362892 -> {
+                R.id.delete -> {
                     try {
                         val document = fragments[activity.getViewPager().currentItem].document
                         val json = GsonProvider.getInstance().toJson(document)
@@ -227,7 +227,7 @@ class FullScreenImageActivity : BaseActivity() {
                     return false
                 }
 
-                2131363322 -> {
+                R.id.forward -> {
                     try {
                         val document = fragments[activity.getViewPager().currentItem].document
                         // Forwarding is skipped when the current page has no document.
@@ -237,7 +237,7 @@ class FullScreenImageActivity : BaseActivity() {
                     }
                 }
 
-                2131364640 -> {
+                R.id.menu_rotate -> {
                     try {
                         fragments[activity.getViewPager().currentItem].rotateGif()
                     } catch (e: Exception) {
@@ -246,7 +246,7 @@ class FullScreenImageActivity : BaseActivity() {
                     return false
                 }
 
-                2131364671 -> {
+                R.id.menu_save_to_device -> {
                     activity.lifecycleScope.launch(
                         Dispatchers.Main,
                         block = ActivityWorkCoroutine(activity)
@@ -256,7 +256,7 @@ class FullScreenImageActivity : BaseActivity() {
                 // Sharing falls back in this order: the decoded bitmap, then the GIF file as a
                 // content URI, then downloading the document and sharing through TaskCallback. If
                 // none of these exist, a toast is shown.
-                2131364811 -> {
+                R.id.share -> {
                     try {
                         val bitmap = fragments[activity.getViewPager().currentItem].bitmap
                         val document = fragments[activity.getViewPager().currentItem].document
@@ -284,7 +284,7 @@ class FullScreenImageActivity : BaseActivity() {
                                 DialogUtils.showToast(
                                     activity.mActivity.applicationContext,
                                     Toast.LENGTH_LONG,
-                                    activity.getString(2131951983)
+                                    activity.getString(R.string.image_not_available)
                                 )
                             }
                         }
@@ -293,7 +293,7 @@ class FullScreenImageActivity : BaseActivity() {
                     }
                 }
 
-                2131364813 -> {
+                R.id.share_link -> {
                     try {
                         val document = fragments[activity.getViewPager().currentItem].document
                         if (document != null) {
@@ -345,7 +345,7 @@ class FullScreenImageActivity : BaseActivity() {
             if (document != null) {
                 if (!DialogUtils.isNetworkAvailable(activity.mActivity)) {
                     val context: Context? = activity.mActivity
-                    DialogUtils.showToast(context, Toast.LENGTH_LONG, context?.getString(2131953740))
+                    DialogUtils.showToast(context, Toast.LENGTH_LONG, context?.getString(R.string.msg_no_internet))
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !AppUtils2.hasStoragePermission(activity.mActivity)) {
                     AppUtils2.requestStoragePermission(null, activity.mActivity)
                 } else {
@@ -359,7 +359,7 @@ class FullScreenImageActivity : BaseActivity() {
                 DialogUtils.showToast(
                     activity.mActivity.applicationContext,
                     Toast.LENGTH_LONG,
-                    activity.getString(2131951983)
+                    activity.getString(R.string.image_not_available)
                 )
             }
         }
@@ -388,13 +388,13 @@ class FullScreenImageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Allows rotation regardless of any orientation set elsewhere.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-        setContentView(2131558843)
+        setContentView(R.layout.activity_full_screen_image)
         // Hides the status bar for this window.
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        val closeBtn = findViewById<View>(2131362584)
+        val closeBtn = findViewById<View>(R.id.close_btn)
         closeBtn.setOnClickListener(ClickHandler(this, 23))
 
         // getting caller and viewer data
@@ -441,11 +441,11 @@ class FullScreenImageActivity : BaseActivity() {
         } catch (e: Exception) {
             AppLogger.logError("Error while getting viewer data: " + e.message)
         }
-        val moreActions = findViewById<View?>(2131363883)
+        val moreActions = findViewById<View?>(R.id.more_actions)
         if (moreActions != null) {
             moreActions.setOnClickListener(DispatchingClickListener(8, this, moreActions))
         }
-        findViewById<View>(2131362004).setOnTouchListener(TouchListener(this, 1))
+        findViewById<View>(R.id.full_screen_root).setOnTouchListener(TouchListener(this, 1))
         if (intent != null) {
             try {
                 val documents = ArrayList<Any>()
@@ -521,7 +521,7 @@ class FullScreenImageActivity : BaseActivity() {
                     // With nothing to show, the user sees a toast and the activity closes without
                     // building a pager.
                     documents.isEmpty() -> {
-                        AppUtils.showToast(getString(2131951984))
+                        AppUtils.showToast(getString(R.string.fullscreen_nothing_to_show))
                         finish()
                     }
 
@@ -553,18 +553,18 @@ class FullScreenImageActivity : BaseActivity() {
                     if (permResult == PackageManager.PERMISSION_DENIED) {
                         try {
                             val msg = getString(
-                                2131953980,
-                                mActivity.getString(2131951667)
+                                R.string.storage_permission_denied,
+                                mActivity.getString(R.string.app_name)
                             )
                             AppUtils.showAlertDialog(
                                 mActivity,
                                 null,
                                 SpannableString.valueOf(msg),
-                                getString(2131952427),
+                                getString(R.string.text_ok),
                                 ActionClickListener(
                                     this, 8
                                 ),
-                                getString(2131952353),
+                                getString(R.string.doc_action_cancel),
                                 DismissClickListener(
                                     18
                                 ),
@@ -619,14 +619,14 @@ class FullScreenImageActivity : BaseActivity() {
     private fun configureMenuVisibility(menu: PopupMenu) {
         try {
             if (isForEditScreen) {
-                menu.menu.findItem(2131362892).isVisible = true
-                menu.menu.findItem(2131364640).isVisible = false
-                menu.menu.findItem(2131364671).isVisible = false
-                menu.menu.findItem(2131364813).isVisible = false
-                menu.menu.findItem(2131364811).isVisible = false
-                menu.menu.findItem(2131363322).isVisible = false
+                menu.menu.findItem(R.id.delete).isVisible = true
+                menu.menu.findItem(R.id.menu_rotate).isVisible = false
+                menu.menu.findItem(R.id.menu_save_to_device).isVisible = false
+                menu.menu.findItem(R.id.share_link).isVisible = false
+                menu.menu.findItem(R.id.share).isVisible = false
+                menu.menu.findItem(R.id.forward).isVisible = false
             } else {
-                menu.menu.findItem(2131362892).isVisible = false
+                menu.menu.findItem(R.id.delete).isVisible = false
             }
         } catch (e: Exception) {
             AppLogger.logError("error while setting up delete button, error: " + e.message)
@@ -640,7 +640,7 @@ class FullScreenImageActivity : BaseActivity() {
      */
     private fun configureRotateItem(popupMenu: PopupMenu?) {
         try {
-            val rotateItem = popupMenu!!.menu.findItem(2131364640)
+            val rotateItem = popupMenu!!.menu.findItem(R.id.menu_rotate)
             rotateItem.isVisible = false
             val fragmentList = fragments
             val bitmap = fragmentList[getViewPager().currentItem].bitmap
@@ -672,15 +672,15 @@ class FullScreenImageActivity : BaseActivity() {
                 /*
                  * hiding the forward image option
                  */
-                menu.menu.findItem(2131363322).isVisible = false
+                menu.menu.findItem(R.id.forward).isVisible = false
                 // Without viewer data, forward and share-link stay hidden while share and download
                 // are shown.
-                menu.menu.findItem(2131364813).isVisible = false
+                menu.menu.findItem(R.id.share_link).isVisible = false
                 /*
                  * showing the share image option
                  */
-                menu.menu.findItem(2131364811).isVisible = true
-                menu.menu.findItem(2131364671).isVisible = true
+                menu.menu.findItem(R.id.share).isVisible = true
+                menu.menu.findItem(R.id.menu_save_to_device).isVisible = true
                 return
             }
 
@@ -689,14 +689,14 @@ class FullScreenImageActivity : BaseActivity() {
             /*
              * by default, we hide the forwarding option
              */
-            menu.menu.findItem(2131363322).isVisible = false
+            menu.menu.findItem(R.id.forward).isVisible = false
             /*
              * by default, we hide the share link image option
              */
-            menu.menu.findItem(2131364813).isVisible = false
+            menu.menu.findItem(R.id.share_link).isVisible = false
             if (document != null) {
                 // Forward is visible exactly when the "f" check passes.
-                menu.menu.findItem(2131363322).isVisible =
+                menu.menu.findItem(R.id.forward).isVisible =
                     document.checkPermissionForImageDocument(
                         viewerAbbr,
                         viewerIuid,
@@ -712,7 +712,7 @@ class FullScreenImageActivity : BaseActivity() {
                         "s"
                     ) || document.isVideo
                 ) {
-                    menu.menu.findItem(2131364811).isVisible = false
+                    menu.menu.findItem(R.id.share).isVisible = false
                 }
                 // Share-as-link needs both a share_url and a passing "s" check.
                 if (document.share_url != null && document.checkPermissionForImageDocument(
@@ -722,7 +722,7 @@ class FullScreenImageActivity : BaseActivity() {
                         "s"
                     )
                 ) {
-                    menu.menu.findItem(2131364813).isVisible = true
+                    menu.menu.findItem(R.id.share_link).isVisible = true
                 }
                 if (!document.checkPermissionForImageDocument(
                         viewerAbbr,
@@ -733,12 +733,12 @@ class FullScreenImageActivity : BaseActivity() {
                 ) {
                     // The download item is hidden when the "d" check fails. Its title is still set
                     // below either way.
-                    menu.menu.findItem(2131364671).isVisible = false
+                    menu.menu.findItem(R.id.menu_save_to_device).isVisible = false
                 }
                 // The title depends on whether the current document is a video.
-                menu.menu.findItem(2131364671).title =
-                    if (document.isVideo) getString(2131953078) else getString(
-                        2131953079
+                menu.menu.findItem(R.id.menu_save_to_device).title =
+                    if (document.isVideo) getString(R.string.doc_action_save_file) else getString(
+                        R.string.doc_action_save_image
                     )
             }
         } catch (e: Exception) {
@@ -812,7 +812,7 @@ class FullScreenImageActivity : BaseActivity() {
             // Each entry yields one fragment, so this only triggers when an empty list is passed
             // in.
             if (fragments.isEmpty()) {
-                val errorMsg = getString(2131951984)
+                val errorMsg = getString(R.string.fullscreen_nothing_to_show)
                 AppUtils.showToast(errorMsg)
                 finish()
                 return

@@ -967,7 +967,7 @@ public String getIContactJson(){
         } else if(!AppUtils.isEmpty(getPhoneNumber())) {
             name = getPhoneNumber();
         } else {
-            name = context.getString(2131952862);
+            name = context.getString(R.string.contact_unknown_name);
         }
         return name;
     }

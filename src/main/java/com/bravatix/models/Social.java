@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.BravaTix.R;
 
 /**
  * Contact IM/social entry. It travels as a Parcel, via Java serialization and as Gson JSON.
@@ -438,7 +439,7 @@ public class Social implements Parcelable, Serializable{
     public static String getNetworkFromLabel(Context context, String label){
         String network = null;
         // string array of social network labels
-        List<String> labelArray = Arrays.asList(context.getResources().getStringArray(2130903088));
+        List<String> labelArray = Arrays.asList(context.getResources().getStringArray(R.array.socialNetworks));
         int postion = labelArray.indexOf(label);
         switch(postion){
             case 0 : network = "ai";break;
@@ -656,22 +657,22 @@ public class Social implements Parcelable, Serializable{
         String network = this.getNetwork();
         if(TextUtils.isEmpty(network)){
             AppLogger.logInfo("No \"network\" available in social: "+this);
-            return 2131232251; // default social image
+            return R.drawable.social_other_icon; // default social image
         }
         String socialNetworkShort = network.toLowerCase();
-        int icon = 2131232251; // default social image
+        int icon = R.drawable.social_other_icon; // default social image
         if(TextUtils.equals(socialNetworkShort, "tw")){
-            icon = 2131231827;
+            icon = R.drawable.social_twitter_icon;
         }else if(TextUtils.equals(socialNetworkShort, "fb")){
-            icon = 2131232015;
+            icon = R.drawable.social_fb_icon;
         }else if(TextUtils.equals(socialNetworkShort, "li")){
-            icon = 2131232121;
+            icon = R.drawable.social_linkedin_icon;
         }else if(TextUtils.equals(socialNetworkShort, "g+")){
-            icon = 2131232029;
+            icon = R.drawable.social_googleplus_icon;
         }else if(TextUtils.equals(socialNetworkShort, "sk")){
-            icon = 2131232245;
+            icon = R.drawable.social_skype_icon;
         }else if(TextUtils.equals(socialNetworkShort, "ig")){
-            icon = 2131232110;
+            icon = R.drawable.social_instagram_icon;
         }else{
             AppLogger.logWarning("No icon for this social network: "+this);
         }
@@ -687,22 +688,22 @@ public class Social implements Parcelable, Serializable{
         String network = this.getNetwork();
         if(TextUtils.isEmpty(network)){
             AppLogger.logInfo("No \"network\" available in social: "+this);
-            return 2131232252; // default empty photo
+            return R.drawable.social_empty_photo; // default empty photo
         }
         String socialNetworkShort = network.toLowerCase();
-        int icon = 2131232252; // default empty photo
+        int icon = R.drawable.social_empty_photo; // default empty photo
         if(TextUtils.equals(socialNetworkShort, "tw")){
-            icon = 2131232293;
+            icon = R.drawable.social_empty_twitter;
         }else if(TextUtils.equals(socialNetworkShort, "fb")){
-            icon = 2131232016;
+            icon = R.drawable.social_empty_fb;
         }else if(TextUtils.equals(socialNetworkShort, "li")){
-            icon = 2131232122;
+            icon = R.drawable.social_empty_linkedin;
         }else if(TextUtils.equals(socialNetworkShort, "g+")){
-            icon = 2131232030;
+            icon = R.drawable.social_empty_googleplus;
         }else if(TextUtils.equals(socialNetworkShort, "sk")){
-            icon = 2131232246;
+            icon = R.drawable.social_empty_skype;
         }else if(TextUtils.equals(socialNetworkShort, "ig")){
-            icon = 2131232111;
+            icon = R.drawable.social_empty_instagram;
         }else{
             AppLogger.logWarning("No icon for this social network: "+this);
         }

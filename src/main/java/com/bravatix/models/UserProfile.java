@@ -25,6 +25,7 @@ import app.network.ApiClientFactory;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import net.BravaTix.R;
 
 /**
  * Model used for retrieving the complete user profile.
@@ -565,7 +566,7 @@ public class UserProfile {
             if (AppUtils.isEmpty(url)){
                 if (AppUtils.isReleaseBuild()){
                     // Base share URL string resource
-                    url = context.getString(2131953439);
+                    url = context.getString(R.string.share_base_url);
                 }else if (AppUtils.isTestBuild()){
                     url = "https://test.sharelinks.example/";
                 }

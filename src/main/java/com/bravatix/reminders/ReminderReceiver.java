@@ -110,7 +110,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             // Create notification
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "ita.notifications.reminders")
                     .setGroup("ita.notifications.reminders")
-                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131755008))
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                     .setSmallIcon(R.drawable.ic_stat_logo)
                     .setColor(ContextCompat.getColor(context, R.color.brandColor))
                     .setStyle(new NotificationCompat.BigTextStyle()

@@ -333,7 +333,7 @@ class ScreenCaptureFloatingOverlayService : Service() {
         // Failures are only printed, so onCreate and onStartCommand continue without the
         // notification.
         try {
-            val notification = notificationBuilder.setContentText(getString(2131953213))
+            val notification = notificationBuilder.setContentText(getString(R.string.screen_scan_notification_text))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(45, notification.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
             } else {
@@ -357,7 +357,7 @@ class ScreenCaptureFloatingOverlayService : Service() {
         try {
             floatingViewIdle
                 .findViewById<ImageView>(R.id.imgContactCaptureInfo)
-                .setImageResource(2131232101)
+                .setImageResource(R.drawable.ic_save_overlay_info)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -380,7 +380,7 @@ class ScreenCaptureFloatingOverlayService : Service() {
         notificationBuilder =
             NotificationCompat.Builder(this, "ita.notifications.lowpriority")
                 .setOngoing(true)
-                .setContentTitle(getString(2131953099))
+                .setContentTitle(getString(R.string.add_new_scan_save_title))
                 .setContentIntent(
                     PendingIntent.getActivity(
                         this,
@@ -389,7 +389,7 @@ class ScreenCaptureFloatingOverlayService : Service() {
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                     ),
                 )
-                .setSmallIcon(2131232167)
+                .setSmallIcon(R.drawable.png_ic_stat_notify)
                 .setColor(ContextCompat.getColor(this, R.color.indigo200))
                 .setCategory(NotificationCompat.CATEGORY_SERVICE)
 
@@ -443,9 +443,9 @@ class ScreenCaptureFloatingOverlayService : Service() {
         // to addView size it instead.
         val floatingViewRoot = LayoutInflater.from(this).inflate(R.layout.overlay_floating_view, null)
         // Initialize views from the idle view
-        idleActionView = floatingViewRoot.findViewById(2131365460)
-        idleCancelView = floatingViewRoot.findViewById(2131365466)
-        idleInfoView = floatingViewRoot.findViewById(2131365479)
+        idleActionView = floatingViewRoot.findViewById(R.id.overlay_idle_action)
+        idleCancelView = floatingViewRoot.findViewById(R.id.overlay_idle_cancel)
+        idleInfoView = floatingViewRoot.findViewById(R.id.overlay_idle_info)
         // Show the idle state views
         idleActionView.visibility = View.VISIBLE
         idleCancelView.visibility = View.VISIBLE

@@ -933,7 +933,7 @@ object ContactUtils {
             AppLogger.logDebug("LocationAttachment", "exception: $t")
             AppUtils.showAlertDialog(
                 context, null,
-                SpannableString(context.getString(2131953311)),
+                SpannableString(context.getString(R.string.location_not_readable)),
                 context.getString(R.string.send_invite_dialog_action_send_now),
                 DeepLinkClickListener(
                     context, t, iuid,

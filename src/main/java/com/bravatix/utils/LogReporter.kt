@@ -351,7 +351,7 @@ fun requestCameraPermissionWithRationale(activity: Activity) {
     if (ActivityCompat.shouldShowRequestPermissionRationale(activity, CAMERA)) {
         AppLogger.info("Displaying contacts permission rationale to provide additional context")
         DialogUtils.showMessageDialog(activity, null,
-            activity.getString(2131953954, activity.getString(R.string.app_link_name)),
+            activity.getString(R.string.camera_permission_rationale, activity.getString(R.string.app_link_name)),
             PermissionDialogListener(activity)
         )
     } else requestCameraPermission(null, activity)
@@ -703,7 +703,7 @@ fun showStoragePermissionDialog(context: Context, callback: DialogCallback2?) {
             context, null,
             Html.fromHtml(
                 context.getString(
-                    2131953957,
+                    R.string.permission_overlay_caller_id,
                     context.getString(R.string.app_link_name)
                 )
             ),

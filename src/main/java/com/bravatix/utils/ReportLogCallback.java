@@ -12,6 +12,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import okhttp3.ResponseBody;
+import net.BravaTix.R;
 
 /**
  * Retrofit callback for a log report upload. A network failure or a non-2xx response falls back to
@@ -65,7 +66,7 @@ public final class ReportLogCallback implements Callback<ResponseBody> {
         if (showDialog && !isLocal) {
             AppUtils.dismissProgress();
             AppUtils.showToast(
-                context.getString(2131953037)
+                context.getString(R.string.report_sent_thanks)
             );
         }
 
@@ -77,10 +78,10 @@ public final class ReportLogCallback implements Callback<ResponseBody> {
 
                 AppUtils.sendEmail(
                     context,
-                    context.getString(2131953235),
-                    title + " " + BravaTix.instance.getString(2131951994, DialogUtils.getAppVersion(context)),
+                    context.getString(R.string.support_email),
+                    title + " " + BravaTix.instance.getString(R.string.report_email_version, DialogUtils.getAppVersion(context)),
                     messageToShare + "\n\n",
-                    context.getString(2131953036)
+                    context.getString(R.string.report_email_chooser)
                 );
             } catch (Exception e) {
                 // The exception is only logged; the listener below is still notified.

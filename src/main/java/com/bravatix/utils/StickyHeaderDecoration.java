@@ -12,6 +12,7 @@ import com.bravatix.adapters.homescreenv2.adapters.SearchResultsAdapter;
 import com.bravatix.adapters.homescreenv2.adapters.HeaderViewHolder;
 
 import java.util.HashMap;
+import net.BravaTix.R;
 
 /**
  * Draws a sticky header above each group of items that share a header id. Headers are inflated,
@@ -111,7 +112,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         }else{
             // The adapter must be a SearchResultsAdapter; the constructor accepts only that type.
             SearchResultsAdapter searchResultsAdapter = (SearchResultsAdapter) adapter;
-            View header = LayoutInflater.from(searchResultsAdapter.activity).inflate(2131559226, parent, false);
+            View header = LayoutInflater.from(searchResultsAdapter.activity).inflate(R.layout.list_section_header, parent, false);
             HeaderViewHolder holder = new HeaderViewHolder(searchResultsAdapter, header);
             View headerView = holder.itemView;
             adapter.onItemClick(holder, position, adapter.getHeaderId(position));//bind the data

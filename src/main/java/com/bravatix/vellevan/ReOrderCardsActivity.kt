@@ -166,12 +166,12 @@ class ReOrderCardsActivity : BaseActivity(), ReOrderView {
         }
 
         (emptyView.value as TextView).text = mActivity.getString(R.string.no_contacts)
-        val doneIV = findViewById(2131364191) as ImageView
+        val doneIV = findViewById(R.id.done_iv) as ImageView
         doneIV.visibility = View.VISIBLE
-        findViewById<View>(2131364190).visibility = View.VISIBLE
+        findViewById<View>(R.id.done_container).visibility = View.VISIBLE
         val drawable: Drawable? = ContextCompat.getDrawable(mActivity, R.drawable.ic_tick_round_border)
         if (drawable != null) {
-            AppUtils.tintDrawable(drawable, ContextCompat.getColor(mActivity, 2131099935))
+            AppUtils.tintDrawable(drawable, ContextCompat.getColor(mActivity, R.color.blue_gr_disabled))
         }
         doneIV.setImageDrawable(drawable)
         // Stays disabled until a card is moved.
@@ -204,7 +204,7 @@ class ReOrderCardsActivity : BaseActivity(), ReOrderView {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ setCards(it as LinkedList<Card>) }, { it.printStackTrace() })
         (dragController.value as CardDragDecoration).reorderTarget = ReorderHolder(0, doneIV, this)
-        findViewById<View>(2131365163).apply {
+        findViewById<View>(R.id.reorder_back_button).apply {
             visibility = View.VISIBLE
             setOnClickListener(ReOrderClickListener(this@ReOrderCardsActivity, 0))
         }

@@ -238,7 +238,7 @@ class IntermediaryService : BaseService() {
                         // Shown text equal to the compared string resource is not reused as the
                         // common-contacts text.
                         if (!AppUtils.isNullOrEmpty(shownCommon) &&
-                            !getString(2131952852).equals(shownCommon, ignoreCase = true)
+                            !getString(R.string.caller_id_no_common_contacts).equals(shownCommon, ignoreCase = true)
                         ) {
                             common = shownCommon
                         }
@@ -261,7 +261,7 @@ class IntermediaryService : BaseService() {
             if (commonContactsString != null && !AppUtils.isNullOrEmpty(commonContactsString)) {
                 mCallerIdViewHolder.commonContacts = CommonContactsFound(commonContactsString)
             } else {
-                mCallerIdViewHolder.commonContacts = CommonContactsPlaceholder(2131231816)
+                mCallerIdViewHolder.commonContacts = CommonContactsPlaceholder(R.drawable.ic_common_contacts)
             }
 
             AppUtils.setTextOrHide(mCallerIdViewHolder.nameView, number)

@@ -45,6 +45,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import net.BravaTix.R;
 
 /**
  * Reads and writes string user data on the first AccountManager account of type
@@ -313,7 +314,7 @@ public final class AccountDataStore {
      */
     public final boolean shouldDownloadPhotoOnlyOnWifi() {
         // Reads the default SharedPreferences, not the account user data.
-        String key = context.getString(2131951901);
+        String key = context.getString(R.string.pref_key_download_photos_on_wifi);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean val = prefs.getBoolean(key, true);
         AppLogger.debug("shouldDownloadPhotoOnlyOnWifi: " + val);

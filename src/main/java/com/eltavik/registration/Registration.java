@@ -140,7 +140,7 @@ public class Registration extends BaseAuthActivity {
                 drawable = registration.getResources().getDrawable(R.drawable.check_box);
                 break;
             case 2:
-                drawable = registration.getResources().getDrawable(2131232464);
+                drawable = registration.getResources().getDrawable(R.drawable.ic_sending_progress);
                 break;
             case 5:
                 DialogActionListener dialogActionListener = new DialogActionListener(registration, 12);
@@ -474,7 +474,7 @@ public class Registration extends BaseAuthActivity {
             Object o = null;
 
 
-            title = getString(2131953962, getString(2131951667));
+            title = getString(R.string.android_contacts_permissions_denial_message, getString(R.string.app_name));
             DialogUtils.showAlertDialog(activity, (String) o, title, null);
         } else if (requestCode == 195) {
 
@@ -484,7 +484,7 @@ public class Registration extends BaseAuthActivity {
 
                 BaseAuthActivity activity = this.activity;
                 Object o = null;
-                title = getString(2131953963, getString(2131951667));
+                title = getString(R.string.android_contacts_permissions_denial_message_register, getString(R.string.app_name));
                 DialogUtils.showAlertDialog(activity, (String) o, title, null);
             }
         }
@@ -627,7 +627,7 @@ public class Registration extends BaseAuthActivity {
         String registrationNumber = registrationData.getNumber(activity, defaultNumber);
 
         Resources resources = getResources();
-        String[] countryCodes = resources.getStringArray(2130903092);
+        String[] countryCodes = resources.getStringArray(R.array.country_codes_array);
         String temp = null;
         // Position 0 leaves the code null, so the saved number is split only by its own "+" or its
         // length. The position indexes the same resource array used for splitting below, so it
@@ -662,7 +662,7 @@ public class Registration extends BaseAuthActivity {
                 // number "9876543210".
                 if (number.startsWith("+")) {
                     Resources fResources = getResources();
-                    String[] codeList = fResources.getStringArray(2130903092);
+                    String[] codeList = fResources.getStringArray(R.array.country_codes_array);
                     for (int i = 0; i < codeList.length; i++) {
                         String code = codeList[i].split(" ")[0];
                         if (number.startsWith(code)) {
@@ -680,7 +680,7 @@ public class Registration extends BaseAuthActivity {
                     // before comparing, so "919876543210" against "+91 ..." gives "+91" and
                     // "9876543210".
                     Resources fResources = getResources();
-                    String[] codeList = fResources.getStringArray(2130903092);
+                    String[] codeList = fResources.getStringArray(R.array.country_codes_array);
                     for (int i = 0; i < codeList.length; i++) {
                         String code = codeList[i].split(" ")[0];
                         code = code.substring(1);

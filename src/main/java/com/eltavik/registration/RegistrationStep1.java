@@ -97,6 +97,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.UUID;
+import net.BravaTix.R;
 
 /**
  * The registration process has multiple steps.
@@ -250,18 +251,18 @@ public class RegistrationStep1 extends BaseAuthActivity {
     this.requestWindowFeature(9);
     this.activity = this;
     ActionBar actionBar = getActionBar();
-    String title = getResources().getString(2131954113);
+    String title = getResources().getString(R.string.title_activity_registration);
     this.appUtils.setupActionBar(this, actionBar, title);
-    setContentView(2131559212);
-    this.loginIdField = ((EditText)findViewById(2131364536));
+    setContentView(R.layout.registration_step_1);
+    this.loginIdField = ((EditText)findViewById(R.id.reg_step1_login_id));
     
     // The login manager takes the login field, so the field must be looked up first.
     this.accountHelper = new LoginManager(this, this.loginIdField, AccountManager.get(this), Boolean.FALSE, true, this.appUtils, null);
     this.analytics = AnalyticsHelper.getInstance();
     
-    this.passwordField = ((EditText)findViewById(2131364535));
+    this.passwordField = ((EditText)findViewById(R.id.reg_step1_password));
     this.passwordField.setTypeface(Typeface.DEFAULT);
-    ((ImageView)findViewById(2131364857)).setOnTouchListener(new ViewTouchListener(this, 3));
+    ((ImageView)findViewById(R.id.reg_step1_show_password)).setOnTouchListener(new ViewTouchListener(this, 3));
     this.accountWidget = new ApiClient(this, this.appUtils.getCurrentUser());
 
     this.registrationController = new RegistrationData(this);
@@ -269,8 +270,8 @@ public class RegistrationStep1 extends BaseAuthActivity {
     
     this.passwordField.addTextChangedListener(new SwitchingTextWatcher(this, 21));
     this.passwordField.setOnFocusChangeListener(new FocusDispatcher(this, 3));
-    ((Button)findViewById(2131364537)).setOnClickListener(new RegistrationStep1ClickListener(this, 1));
-    this.facebookLoginButton = ((LoginButton)findViewById(2131363260));
+    ((Button)findViewById(R.id.reg_step1_register)).setOnClickListener(new RegistrationStep1ClickListener(this, 1));
+    this.facebookLoginButton = ((LoginButton)findViewById(R.id.reg_step1_facebook_login));
     LoginButton localLoginButton = this.facebookLoginButton;
     String[] arrayOfString = new String[4];
     arrayOfString[0] = "user_work_history";
@@ -282,7 +283,7 @@ public class RegistrationStep1 extends BaseAuthActivity {
     // These read permissions must be set before the button is first used to log in.
     localLoginButton.setReadPermissions(Arrays.asList(arrayOfString));
     this.facebookLoginButton.setUserInfoChangedCallback(new ValueWrapper((Object) this));
-    ((LinearLayout)findViewById(2131365198)).setOnClickListener(new RegistrationStep1ClickListener(this, 0));
+    ((LinearLayout)findViewById(R.id.reg_step1_terms)).setOnClickListener(new RegistrationStep1ClickListener(this, 0));
     AppUtils.applyTheme();
   }
 
@@ -407,7 +408,7 @@ public class RegistrationStep1 extends BaseAuthActivity {
                   if (data != null && data.hasExtra("message")) {
                       message = data.getStringExtra("message");
                   } else {
-                      message = getString(2131951972);
+                      message = getString(R.string.reg_error_facebook_cancelled);
                   }
                   DialogUtils.showAlert(this.activity, "ERROR: " + message, null, null);
                   this.analytics.sendEvent("registration_1a", FB_CALLBACK_CANCEL, null, null);
@@ -461,13 +462,13 @@ public class RegistrationStep1 extends BaseAuthActivity {
   {
     AppLogger.logDebug("Callback called...");
     if (paramInt == 192) {
-      DialogUtils.showAlert(this.activity, null, getString(2131953962, new Object[] { getString(2131951667) }), null);
+      DialogUtils.showAlert(this.activity, null, getString(R.string.android_contacts_permissions_denial_message, new Object[] { getString(R.string.app_name) }), null);
     } else if (paramInt == 195){
       // Registration is retried only when every requested permission was granted.
       if (AppUtils2.allGranted(paramArrayOfInt)) {
         validateAndRegister();
       } else {
-        DialogUtils.showAlert(this.activity, null, getString(2131953963, new Object[] { getString(2131951667) }), null);
+        DialogUtils.showAlert(this.activity, null, getString(R.string.android_contacts_permissions_denial_message_register, new Object[] { getString(R.string.app_name) }), null);
       }
     }
   }
@@ -533,9 +534,9 @@ public class RegistrationStep1 extends BaseAuthActivity {
           } else {
               String inputUsername = loginIdField.getText().toString();
               if (inputUsername == null || TextUtils.isEmpty(inputUsername)) {
-                  String errorUsername = getString(2131951992);
+                  String errorUsername = getString(R.string.reg_error_no_login_id);
                   DialogUtils.showMessage(activity, 1, errorUsername);
-                  TextView usernameFeedbackView = (TextView) findViewById(2131363127);
+                  TextView usernameFeedbackView = (TextView) findViewById(R.id.reg_login_error);
                   if (usernameFeedbackView != null) {
                       usernameFeedbackView.setText(errorUsername);
                   }
@@ -545,9 +546,9 @@ public class RegistrationStep1 extends BaseAuthActivity {
               }
 
               if (inputUsername.contains("@")) {
-                  String usernameWithAtError = getResources().getString(2131954098);
+                  String usernameWithAtError = getResources().getString(R.string.reg_error_id_email_not_allowed);
                   DialogUtils.showMessage(activity, 1, usernameWithAtError);
-                  TextView usernameFeedbackView = (TextView) findViewById(2131363127);
+                  TextView usernameFeedbackView = (TextView) findViewById(R.id.reg_login_error);
                   if (usernameFeedbackView != null) {
                       usernameFeedbackView.setText(usernameWithAtError);
                   }
@@ -557,9 +558,9 @@ public class RegistrationStep1 extends BaseAuthActivity {
               }
 
               if (TextUtils.isEmpty(passwordField.getText().toString())) {
-                  String emptyPasswordError = getString(2131951990);
+                  String emptyPasswordError = getString(R.string.error_no_password);
                   DialogUtils.showMessage(activity, 1, emptyPasswordError);
-                  TextView passwordFeedbackView = (TextView) findViewById(2131363135);
+                  TextView passwordFeedbackView = (TextView) findViewById(R.id.reg_password_error);
                   if (passwordFeedbackView != null) {
                       passwordFeedbackView.setText(emptyPasswordError);
                   }
@@ -569,9 +570,9 @@ public class RegistrationStep1 extends BaseAuthActivity {
               }
 
               if (passwordField.getText().toString().length() < 6) {
-                  String shortPasswordError = getString(2131951987);
+                  String shortPasswordError = getString(R.string.reg_error_password_short);
                   DialogUtils.showMessage(activity, 1, shortPasswordError);
-                  TextView passwordFeedbackView = (TextView) findViewById(2131363135);
+                  TextView passwordFeedbackView = (TextView) findViewById(R.id.reg_password_error);
                   if (passwordFeedbackView != null) {
                       passwordFeedbackView.setText(shortPasswordError);
                   }
@@ -587,7 +588,7 @@ public class RegistrationStep1 extends BaseAuthActivity {
               // The progress dialog is shown before the submit thread starts, so it is already up
               // when the runnable runs. Submission stays off the UI thread.
               Thread thread = new Thread(new RegistrationStep1SubmitRunnable(this, params));
-              DialogUtils.showProgress(activity, null, getString(2131954096), true);
+              DialogUtils.showProgress(activity, null, getString(R.string.activity_reg_registering_progress_dialog), true);
               thread.start();
           }
   }
@@ -601,21 +602,21 @@ public class RegistrationStep1 extends BaseAuthActivity {
       switch (status) {
           case 0: { // Not available
               step.analytics.sendEvent("registration_1a", "error_iid_not_available", null, null);
-              icon = step.getResources().getDrawable(2131231567);
+              icon = step.getResources().getDrawable(R.drawable.cross_gray);
               break;
           }
           case 1: { // Available
               step.analytics.sendEvent("registration_1a", "iid_available", null, null);
-              icon = step.getResources().getDrawable(2131231915);
+              icon = step.getResources().getDrawable(R.drawable.new_check);
               break;
           }
           case 2: { // Loading
-              icon = step.getResources().getDrawable(2131232464);
+              icon = step.getResources().getDrawable(R.drawable.ic_sending_progress);
               break;
           }
           case 5: { // Email used
               step.analytics.sendEvent("registration_1a", "error_iid_email_not_allowed", null, null);
-              icon = step.getResources().getDrawable(2131231567);
+              icon = step.getResources().getDrawable(R.drawable.cross_gray);
               break;
           }
       }
@@ -633,7 +634,7 @@ public class RegistrationStep1 extends BaseAuthActivity {
       // An empty or missing message clears the feedback text instead of leaving an older one.
       String message = bundle.getString("message");
 
-      TextView usernameFeedbackView = (TextView) step.findViewById(2131363127);
+      TextView usernameFeedbackView = (TextView) step.findViewById(R.id.reg_login_error);
       if (usernameFeedbackView != null) {
           if (!TextUtils.isEmpty(message)) {
               usernameFeedbackView.setText(message);
@@ -646,7 +647,7 @@ public class RegistrationStep1 extends BaseAuthActivity {
   // Display password status as a drawable icon
   public static void showPasswordStatus(RegistrationStep1 step, EditText field, boolean isValid, String message) {
       // The icon reflects validity only, with the same two drawables as the username status.
-      Drawable icon = step.getResources().getDrawable(isValid ? 2131231915 : 2131231567);
+      Drawable icon = step.getResources().getDrawable(isValid ? R.drawable.new_check : R.drawable.cross_gray);
 
       if (icon != null) {
           float density = step.activity.getResources().getDisplayMetrics().density;
@@ -656,7 +657,7 @@ public class RegistrationStep1 extends BaseAuthActivity {
           field.setCompoundDrawables(null, null, icon, null);
       }
 
-      TextView feedbackView = (TextView) step.findViewById(2131363135);
+      TextView feedbackView = (TextView) step.findViewById(R.id.reg_password_error);
 
       // Text is shown only for an invalid value with a message. Every other case clears it.
       if (!isValid && message != null) {

@@ -144,7 +144,7 @@ public class RegistrationStep2 extends BaseAuthActivity {
         int countryCodeIndex = store.getDialCodePosition();
         String number = store.getNumber(activity, placeholder);
         String countryCode = null;
-        String[] countryCodeArray = getResources().getStringArray(2130903092);
+        String[] countryCodeArray = getResources().getStringArray(R.array.country_codes_array);
 
         // Index 0 counts as no stored choice, so only positions above it give a dial code. The
         // dial code is the first space-separated token of the entry, for example "+44" from "+44
@@ -174,7 +174,7 @@ public class RegistrationStep2 extends BaseAuthActivity {
                 if (splitNumber.startsWith("+") || splitNumber.length() >= 10
                         || !TextUtils.isEmpty(splitCountryCode) && !TextUtils.isEmpty(splitNumber)) {
                     if (splitNumber.startsWith("+")) {
-                        String[] codes = getResources().getStringArray(2130903092);
+                        String[] codes = getResources().getStringArray(R.array.country_codes_array);
                         // The first entry in array order that prefixes the number wins. A shorter
                         // code listed before a longer one with the same start would take the
                         // match.
@@ -190,7 +190,7 @@ public class RegistrationStep2 extends BaseAuthActivity {
                     }
                     // A long number without "+" may begin with a dial code lacking its "+".
                     if (!splitNumber.startsWith("+") && splitNumber.length() > 10) {
-                        String[] codes = getResources().getStringArray(2130903092);
+                        String[] codes = getResources().getStringArray(R.array.country_codes_array);
                         for (int index = 0; index < codes.length; index++) {
                             // substring(1) drops the "+" from the entry. Example: "441234567890"
                             // (12 digits) matches "44", giving code "+44" and number "1234567890".

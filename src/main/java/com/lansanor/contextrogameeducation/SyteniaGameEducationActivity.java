@@ -179,7 +179,7 @@ public class SyteniaGameEducationActivity extends BaseEducationActivity {
       page1.header = "We will help you remember all the people on your phone!";
     }
     page1.mainImageId = R.drawable.ic_sytenia_icon_notifications;
-    page1.topImageId = 2131232288;
+    page1.topImageId = R.drawable.education_top_image;
     pagesArrayList.add(page1);
 
     EducationPage page2 = new EducationPage();

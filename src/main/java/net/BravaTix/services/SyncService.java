@@ -17,6 +17,7 @@ import app.notice.BaseService;
 import app.videocompression.ErrorLogger;
 
 import java.util.concurrent.ConcurrentHashMap;
+import net.BravaTix.R;
 
 /**
  * Shows a foreground service notification and runs the sync work on a background thread.
@@ -87,9 +88,9 @@ public class SyncService extends BaseService {
                             1,
                             AppUtils.createForegroundNotification(
                                     getApplicationContext(),
-                                    getString(2131953238),
-                                    getString(2131952469),
-                                    getString(2131952469),
+                                    getString(R.string.sync_notification_title),
+                                    getString(R.string.sync_notification_text),
+                                    getString(R.string.sync_notification_text),
                                     null,
                                     silent
                             ),
@@ -100,9 +101,9 @@ public class SyncService extends BaseService {
                             1,
                             AppUtils.createForegroundNotification(
                                     getApplicationContext(),
-                                    getString(2131953238),
-                                    getString(2131952469),
-                                    getString(2131952469),
+                                    getString(R.string.sync_notification_title),
+                                    getString(R.string.sync_notification_text),
+                                    getString(R.string.sync_notification_text),
                                     null,
                                     silent
                             )

@@ -52,6 +52,7 @@ import app.ui.CommonWebChromeClient;
 import api.ApiClient;
 
 import org.apache.http.util.EncodingUtils;
+import net.BravaTix.R;
 
 public class CommonWebViewActivity extends AppCompatActivity {
 
@@ -95,8 +96,8 @@ public class CommonWebViewActivity extends AppCompatActivity {
     public static void showEmptyView(CommonWebViewActivity activity, String url, String errorCode, boolean isUrlAppUrl) {
         activity.emptyViewModel = new EmptyViewModel(
                 url,
-                2131232001,
-                activity.getString(2131953003),
+                R.drawable.ic_doc_folder_error,
+                activity.getString(R.string.att_reload),
                 new ClickDispatcher(activity, 27),
                 false
         );
@@ -132,7 +133,7 @@ public class CommonWebViewActivity extends AppCompatActivity {
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
-                AppUtils.showConfirmationDialog(activityContext, null, Html.fromHtml(getString(2131953506)), getString(2131952388), new DialogActionListener(this, 9), getString(2131952353), new DismissClickListener(0), true, null);
+                AppUtils.showConfirmationDialog(activityContext, null, Html.fromHtml(getString(R.string.webview_leave_confirm)), getString(R.string.webview_leave), new DialogActionListener(this, 9), getString(R.string.doc_action_cancel), new DismissClickListener(0), true, null);
             }
         }
     }
@@ -142,35 +143,35 @@ public class CommonWebViewActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(2131558621);
+        setContentView(R.layout.activity_common_web_view);
         activityContext = this;
         session = AccountDataStore.instance;
         helper = new AppPreferences(this);
-        progressView = findViewById(2131365563);
-        headerGuideline = findViewById(2131363409);
-        headerBarrier = findViewById(2131362163);
-        emptyViewContainer = findViewById(2131363123);
+        progressView = findViewById(R.id.web_progress);
+        headerGuideline = findViewById(R.id.header_guideline);
+        headerBarrier = findViewById(R.id.header_barrier);
+        emptyViewContainer = findViewById(R.id.empty_view_container);
         emptyView = PlankFactory.getInstance().createPlank(18, activityContext, null);
         emptyViewContainer.removeAllViews();
         emptyViewContainer.addView(emptyView.getView());
-        findViewById(2131362585).setOnClickListener(new WebViewMenuClickListener(this, 0));
+        findViewById(R.id.web_back_button).setOnClickListener(new WebViewMenuClickListener(this, 0));
         if (getIntent() != null) {
             if (getIntent().hasExtra("com.eltavik.commonwebview.key_disallow_open_in_browser")) {
                 disallowOpenInBrowser = getIntent().getBooleanExtra("com.eltavik.commonwebview.key_disallow_open_in_browser", false);
             }
         }
-        titleView = findViewById(2131365374);
-        secureIcon = findViewById(2131363692);
-        hostView = findViewById(2131365276);
+        titleView = findViewById(R.id.txt_title);
+        secureIcon = findViewById(R.id.web_secure_icon);
+        hostView = findViewById(R.id.web_host_text);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        webView = findViewById(2131365557);
+        webView = findViewById(R.id.web_view);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new CommonWebViewClient(this));
         AppUtils.configureWebView(this, webView);
-        findViewById(2131363681).setOnClickListener(new WebViewMenuClickListener(this, 1));
+        findViewById(R.id.web_menu_button).setOnClickListener(new WebViewMenuClickListener(this, 1));
         if (getIntent() != null) {
             if (getIntent().hasExtra("com.eltavik.commonwebview.key_show_confirmation_on_back")) {
                 showConfirmationOnBack = getIntent().getBooleanExtra("com.eltavik.commonwebview.key_show_confirmation_on_back", false);

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bravatix.activities.BaseActivity2;
 
 import app.ui.FeedbackDialogClickListener;
+import net.BravaTix.R;
 
 
 public class FeedbackOnlyScreen extends BaseActivity2 {
@@ -29,15 +30,15 @@ public class FeedbackOnlyScreen extends BaseActivity2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558768);
+        setContentView(R.layout.feedback_only_screen);
 
         if(getSupportActionBar() != null){
             getSupportActionBar().hide();
         }
 
         LayoutInflater inflater =  this.getLayoutInflater();
-        LinearLayout containerLayout = findViewById(2131363273);
-        ScrollView scrollView = (ScrollView) inflater.inflate(2131558769, null);
+        LinearLayout containerLayout = findViewById(R.id.feedback_only_container);
+        ScrollView scrollView = (ScrollView) inflater.inflate(R.layout.feedback_only_form, null);
 
         if(containerLayout.getChildCount() > 0){
             containerLayout.removeAllViews();
@@ -50,9 +51,9 @@ public class FeedbackOnlyScreen extends BaseActivity2 {
             Log.e(tag, "#initInflator: containerLayout => null");
         }
 
-        cancelButton = (Button) findViewById(2131363275);
-        submitButton = (Button) findViewById(2131363276);
-        messageInput = (EditText) findViewById(2131363277);
+        cancelButton = (Button) findViewById(R.id.cancel_button);
+        submitButton = (Button) findViewById(R.id.feedback_only_submit_button);
+        messageInput = (EditText) findViewById(R.id.message_input);
         submitButton.setOnClickListener(new FeedbackDialogClickListener(this, 2));
         cancelButton.setOnClickListener(new FeedbackDialogClickListener(this, 1));
         messageInput.setOnClickListener(new FeedbackDialogClickListener(this, 0));
@@ -73,11 +74,11 @@ public class FeedbackOnlyScreen extends BaseActivity2 {
     }
 
     public final void showMessageDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2132017168);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         builder.setMessage(message);
         builder.setCancelable(false);
         builder.setPositiveButton(
-                this.getString(2131952890),
+                this.getString(R.string.OK),
                 new DialogActionListener(this, 10));
         builder.create().show();
     }

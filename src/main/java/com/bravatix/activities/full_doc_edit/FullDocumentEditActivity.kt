@@ -65,7 +65,7 @@ class FullDocumentEditActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558819)
+        setContentView(R.layout.activity_full_document_edit)
 
         window.statusBarColor = Color.parseColor("#121212")
         window.navigationBarColor = Color.parseColor("#121212")
@@ -82,14 +82,14 @@ class FullDocumentEditActivity : BaseActivity() {
             window.decorView.systemUiVisibility and (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR).inv()
 
 
-        val toolbar = findViewById<View>(2131365470)
+        val toolbar = findViewById<View>(R.id.doc_edit_back)
         toolbar.setOnClickListener {
             finish()
         }
-        findViewById<View>(2131365461).setOnClickListener {
+        findViewById<View>(R.id.doc_edit_add_more).setOnClickListener {
             showBottomPicker()
         }
-        findViewById<View>(2131365463).setOnClickListener {
+        findViewById<View>(R.id.doc_edit_done).setOnClickListener {
             finish()
         }
 
@@ -121,7 +121,7 @@ class FullDocumentEditActivity : BaseActivity() {
             val documents = CacheManager.get(icacheKey, true) as List<Document>
             if (documents.isEmpty()) {
                 AppLogger.log("No documents found in the cache")
-                showEmptyState(getString(2131952857))
+                showEmptyState(getString(R.string.documents_none_found))
                 return
             }
 
@@ -135,7 +135,7 @@ class FullDocumentEditActivity : BaseActivity() {
             val isMediaDocumentEdit = intent.getBooleanExtra("is_media_document_edit", false)
             if (isMediaDocumentEdit) {
                 val multipleSelectionOverlay =
-                    findViewById<View>(2131365461)
+                    findViewById<View>(R.id.doc_edit_add_more)
                 multipleSelectionOverlay.visibility = View.VISIBLE
             }
             recyclerView.setHasFixedSize(true)
@@ -177,15 +177,15 @@ class FullDocumentEditActivity : BaseActivity() {
             observeDocumentStates(documents)
         } catch (e: Exception) {
             AppLogger.log("exception in onCreate: $e")
-            showEmptyState(getString(2131953198))
+            showEmptyState(getString(R.string.critical_update_failed_message))
         }
     }
 
     fun showEmptyState(message: String) {
-        placeholderView.findViewById<ImageView>(2131363531)
-            .setImageResource(2131232001)
-        placeholderView.findViewById<TextView>(2131365089).text = message
-        placeholderView.findViewById<View>(2131364292).visibility = View.GONE
+        placeholderView.findViewById<ImageView>(R.id.qr_permission_icon)
+            .setImageResource(R.drawable.ic_doc_folder_error)
+        placeholderView.findViewById<TextView>(R.id.qr_permission_message).text = message
+        placeholderView.findViewById<View>(R.id.qr_permission_settings).visibility = View.GONE
         placeholderView.visibility = View.VISIBLE
     }
 
@@ -202,7 +202,7 @@ class FullDocumentEditActivity : BaseActivity() {
             // An uploading document is refused with a toast before anything is removed or
             // reloaded.
             if(document.isUploading){
-                DialogUtils.showToast(mActivity.applicationContext, Toast.LENGTH_LONG, getString(2131953505))
+                DialogUtils.showToast(mActivity.applicationContext, Toast.LENGTH_LONG, getString(R.string.upload_wait))
                 return
             }
             AudioPlayerManager.playDocument(document)

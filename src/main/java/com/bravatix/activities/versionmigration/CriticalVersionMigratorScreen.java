@@ -39,6 +39,7 @@ import app.migration.MigrationTask;
 import net.BravaTix.BravaTix;
 
 import io.reactivex.rxjava3.disposables.Disposable;
+import net.BravaTix.R;
 
 /**
  * Screen shown while critical updates run. It switches between a progress state and an error
@@ -124,22 +125,22 @@ public class CriticalVersionMigratorScreen extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2131558653);
+        this.setContentView(R.layout.activity_critical_version_migrator);
         this.prefs = new AppPreferences(this.mActivity);
         this.helper = new AccountDataStore(this.mActivity);
 
         // Initialize views
 
-        this.supportLink = this.findViewById(2131362240);
-        this.progressBar = this.findViewById(2131364383);
-        this.messageText = this.findViewById(2131365240);
-        this.progressText = this.findViewById(2131365248);
-        this.hintText = this.findViewById(2131365250);
-        this.retryButton = this.findViewById(2131362242);
-        this.buttonContainer = this.findViewById(2131362761);
-        this.errorText = this.findViewById(2131365238);
-        this.titleText = this.findViewById(2131365249);
-        this.errorImage = this.findViewById(2131363610);
+        this.supportLink = this.findViewById(R.id.critical_update_report);
+        this.progressBar = this.findViewById(R.id.critical_update_progress_bar);
+        this.messageText = this.findViewById(R.id.critical_update_message);
+        this.progressText = this.findViewById(R.id.critical_update_progress_text);
+        this.hintText = this.findViewById(R.id.critical_update_wait_hint);
+        this.retryButton = this.findViewById(R.id.critical_update_retry);
+        this.buttonContainer = this.findViewById(R.id.critical_update_buttons);
+        this.errorText = this.findViewById(R.id.critical_update_error);
+        this.titleText = this.findViewById(R.id.critical_update_title);
+        this.errorImage = this.findViewById(R.id.critical_update_error_image);
 
         // Check for existing error state
 
@@ -172,9 +173,9 @@ public class CriticalVersionMigratorScreen extends BaseActivity {
     @Override
     public final void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(this.getString(2131952282));
-        builder.setPositiveButton(this.getString(2131952890), new DialogActionListener(this, 4));
-        builder.setNegativeButton(this.getString(2131952353), new ClickDismissListener(24));
+        builder.setMessage(this.getString(R.string.critical_update_exit_message));
+        builder.setPositiveButton(this.getString(R.string.OK), new DialogActionListener(this, 4));
+        builder.setNegativeButton(this.getString(R.string.doc_action_cancel), new ClickDismissListener(24));
         builder.show();
     }
 
@@ -224,10 +225,10 @@ public class CriticalVersionMigratorScreen extends BaseActivity {
         this.retryButton.setVisibility(View.VISIBLE);
         this.retryButton.setEnabled(true);
         this.progressText.setVisibility(View.GONE);
-        this.titleText.setText(this.getResources().getString(2131953323));
+        this.titleText.setText(this.getResources().getString(R.string.critical_update_failed_title));
         this.hintText.setVisibility(View.GONE);
-        this.errorText.setText(this.getResources().getString(2131952557, errorCode));
-        this.messageText.setText(this.getResources().getString(2131953198));
+        this.errorText.setText(this.getResources().getString(R.string.critical_update_error_code, errorCode));
+        this.messageText.setText(this.getResources().getString(R.string.critical_update_failed_message));
         this.retryButton.setOnClickListener(new MigrationClickListener(this, errorCode, 0));
         this.supportLink.setOnClickListener(new MigrationClickListener(this, errorCode, 1));
     }
@@ -238,14 +239,14 @@ public class CriticalVersionMigratorScreen extends BaseActivity {
      */
     public final void showProgressState() {
         this.retryButton.setEnabled(false);
-        this.titleText.setText(this.getResources().getString(2131952718));
+        this.titleText.setText(this.getResources().getString(R.string.critical_update_title));
         this.progressBar.setVisibility(View.VISIBLE);
         this.errorImage.setVisibility(View.GONE);
         this.progressText.setVisibility(View.VISIBLE);
-        this.messageText.setText(this.getResources().getString(2131953269));
-        this.progressText.setText(this.getResources().getString(2131952948));
+        this.messageText.setText(this.getResources().getString(R.string.critical_update_progress_message));
+        this.progressText.setText(this.getResources().getString(R.string.critical_update_progress_text));
         this.hintText.setVisibility(View.VISIBLE);
-        this.hintText.setText(this.getResources().getString(2131952502));
+        this.hintText.setText(this.getResources().getString(R.string.critical_update_keep_open_hint));
         this.errorText.setVisibility(View.GONE);
         this.retryButton.setVisibility(View.GONE);
         this.buttonContainer.setVisibility(View.GONE);

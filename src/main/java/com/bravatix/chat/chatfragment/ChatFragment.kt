@@ -1144,11 +1144,11 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             if (isAdded && mIsFabShown != shouldShow) {
                 mIsFabShown = shouldShow
                 if (shouldShow) {
-                    mGoToLatestFab?.animation = AnimationUtils.loadAnimation(BravaTix.appContext, 2130772001)
+                    mGoToLatestFab?.animation = AnimationUtils.loadAnimation(BravaTix.appContext, R.anim.bounce_in_small)
                     mGoToLatestFab?.animate()
                     mGoToLatestFab?.visibility = View.VISIBLE
                 } else if (mNewerMessagesUnreadCount < 1) {
-                    mGoToLatestFab?.animation = AnimationUtils.loadAnimation(BravaTix.appContext, 2130772000)
+                    mGoToLatestFab?.animation = AnimationUtils.loadAnimation(BravaTix.appContext, R.anim.bounce_out_small)
                     mGoToLatestFab?.animate()
                     mGoToLatestFab?.visibility = View.GONE
                 }
@@ -2009,7 +2009,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
     fun setInputTextHint(isActiveReply: Boolean) {
         if (isActiveReply) {
             if (mCommentEdittext != null) {
-                mCommentEdittext!!.hint = if (mActivity != null) mActivity.getString(2131953033) else null
+                mCommentEdittext!!.hint = if (mActivity != null) mActivity.getString(R.string.hint_write_reply) else null
             }
         } else {
             // set ChatText to default text according to type of chat room
@@ -2022,7 +2022,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                     }
                 } else {
                     if (mCommentEdittext != null) {
-                        mCommentEdittext!!.hint = if (mActivity != null) mActivity.getString(2131953392) else null
+                        mCommentEdittext!!.hint = if (mActivity != null) mActivity.getString(R.string.chatroom_write_your_msg_here) else null
                     }
                 }
             }
@@ -2287,7 +2287,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                 val isConnected = DialogUtils.isNetworkAvailable(mActivity)
                 // Being offline only shows a toast. The send below still goes ahead.
                 if (!isConnected) {
-                    DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, if (mActivity != null) mActivity.getString(2131952860) else null)
+                    DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, if (mActivity != null) mActivity.getString(R.string.msg_you_are_offline) else null)
                 }
                 setLastViewTimeToMax()
                 // The typed text goes out with the documents, and the input is cleared once sent.
@@ -2308,8 +2308,8 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             /* If File size is exceeded upload allowed limit then show dialog */
             if (AppUtils.isFileSizeExceeded(Document.MAX_SIZE, uri)) {
                 DialogUtils.showDialog(mActivity,
-                        getString(2131953280),
-                        getString(2131953706, Document.MAX_SIZE), null)
+                        getString(R.string.lbl_could_not_be_uploaded),
+                        getString(R.string.error_file_size_larger_than, Document.MAX_SIZE), null)
             } else {
                 setLastViewTimeToMax()
                 val docList: MutableList<Document> = ArrayList()
@@ -2344,7 +2344,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                     DialogUtils.showToast(
                         mActivity,
                         Toast.LENGTH_LONG,
-                        mActivity?.getString(2131952860)
+                        mActivity?.getString(R.string.msg_you_are_offline)
                     )
                 }
                 val documentList: MutableList<Document> = ArrayList()
@@ -2373,8 +2373,8 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                     // every file is too big, sendChat still runs with an empty list.
                     if (AppUtils.isFileSizeExceeded(Document.MAX_SIZE, aLocalUri)) {
                         DialogUtils.showAlertDialog(
-                            mActivity, getString(2131953280), getString(
-                                2131953706,
+                            mActivity, getString(R.string.lbl_could_not_be_uploaded), getString(
+                                R.string.error_file_size_larger_than,
                                 Document.MAX_SIZE
                             ), null
                         )
@@ -2520,7 +2520,7 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                 mFocusOnPost = requireArguments().getBoolean("ChatFragment:focus_on_post", false)
             }
         }
-        return inflater.inflate(2131558781, container, false)
+        return inflater.inflate(R.layout.fragment_chat, container, false)
     }
 
     override fun onDestroy() {
@@ -2596,8 +2596,8 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             } else {
                 try {
                     val messageText = getString(
-                        2131953969,
-                        getString(2131951667)
+                        R.string.msg_allow_permission_in_settings,
+                        getString(R.string.app_name)
                     )
                     AppUtils.showCustomDialog(
                         context,

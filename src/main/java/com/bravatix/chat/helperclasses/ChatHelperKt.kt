@@ -57,7 +57,7 @@ private fun applySenderName(
                 && iChatMessage.byUser!!.name!!.nickname != null && !forReceiver
             ) AppUtils.setText(
                 subUserNameTextView, context.getString(
-                    2131954186, iChatMessage.byUser!!.name!!
+                    R.string.nickname_sub, iChatMessage.byUser!!.name!!
                         .nickname
                 )
             )

@@ -103,9 +103,9 @@ class ChatLayout : RelativeLayout {
         // Otherwise the reply is sized to currentWidth below.
         if (viewReplyWidth > currentWidth && viewReply?.visibility == View.VISIBLE) {
             // Child views inside the reply layout, looked up by resource id
-            val tvMessage = viewReply?.findViewById<TextView>(2131364572)
-            val tvReplyName = viewReply?.findViewById<TextView>(2131364569)
-            val viewDivider = viewReply?.findViewById<View>(2131364573)
+            val tvMessage = viewReply?.findViewById<TextView>(R.id.reply_summary_view)
+            val tvReplyName = viewReply?.findViewById<TextView>(R.id.reply_title_view)
+            val viewDivider = viewReply?.findViewById<View>(R.id.reply_line_view)
 
             // If the message TextView is missing or not yet laid out, its width counts as 0.
             val tvMessageWidth = tvMessage?.layout?.getLineWidth(0) ?: 0f

@@ -22,6 +22,7 @@ import android.view.View
 import android.widget.Toast
 import java.io.File
 
+import net.BravaTix.R
 // Shared runnable; [mode] selects the action run on [target] with [argument].
 class DocumentViewTask(
     val mode: Int,
@@ -115,7 +116,7 @@ class DocumentViewTask(
                         val context = locationDoc.context
                         // The string resource is used only when the document name is empty. A null
                         // context leaves the name null, and the title is set to null.
-                        name = context?.getString(2131952764)
+                        name = context?.getString(R.string.location_document_name)
                     }
                     val titleView = locationDoc.titleView
                     var trimmedName: String? = null

@@ -96,7 +96,7 @@ class ContactActionClickListener(val objectOne: Any?, val objectTwo: Any?, val o
                     // sharing its constant state.
                     indeterminateDrawable.mutate()
                     indeterminateDrawable.setColorFilter(
-                            ContextCompat.getColor(contactSearchResultsAdapter.activity, 2131099931),
+                            ContextCompat.getColor(contactSearchResultsAdapter.activity, R.color.doc_refresh_color),
                             PorterDuff.Mode.SRC_IN)
                     recyclerProgressBar.indeterminateDrawable = indeterminateDrawable
                 }
@@ -104,7 +104,7 @@ class ContactActionClickListener(val objectOne: Any?, val objectTwo: Any?, val o
                 // The spinner and title change come before any request, so the row reacts even
                 // when nothing gets loaded.
                 recyclerProgressBar.visibility = View.VISIBLE
-                holder.titleView.setText(contactSearchResultsAdapter.activity.getString(2131952759))
+                holder.titleView.setText(contactSearchResultsAdapter.activity.getString(R.string.search_loading_more))
 
                 // Request the next page for the tapped result group
                 val navigator = contactSearchResultsAdapter.navigator!!

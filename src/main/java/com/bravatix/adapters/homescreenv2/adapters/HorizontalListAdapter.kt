@@ -190,7 +190,7 @@ class HorizontalListAdapter(
                         AppUtils.showAlertDialog(mContext,
                                 null,
                                 SpannableString(mContext.getString(R.string.not_undone_warning_msg)),
-                                mContext.getString(2131953013),
+                                mContext.getString(R.string.doc_action_remove),
                                 DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                                     Thread { deleteRecent(recentId) }.start();
                                     if (dialog != null) {
@@ -259,7 +259,7 @@ class HorizontalListAdapter(
                     AppUtils.showAlertDialog(context,
                             null,
                             SpannableString(context.getString(R.string.not_undone_warning_msg)),
-                            context.getString(2131953013),
+                            context.getString(R.string.doc_action_remove),
                             DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                                 onDeleteConfirmed(adapter, recentId, dialog, which)
                             },

@@ -136,7 +136,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
 
     public SearchResultViewHolder createClickableViewHolder(ViewGroup viewgroup)
     {
-        View view = LayoutInflater.from(viewgroup.getContext()).inflate(2131559082, viewgroup, false);
+        View view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.search_result_row, viewgroup, false);
         view.setBackgroundResource(selectableBackgroundRes);
         SearchResultViewHolder searchresultviewholder = new SearchResultViewHolder(SearchResultsAdapter.this, view);
         return searchresultviewholder;
@@ -215,15 +215,15 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
     public final void bindContactDb(SearchResultViewHolder searchresultviewholder, ContactDb contactdb, String s, boolean flag) {
         View view = searchresultviewholder.itemView;
         if (view != null) {
-            View view1 = view.findViewById(2131362198);
+            View view1 = view.findViewById(R.id.divider_bottom_line);
             if (view1 != null) {
                 if (!flag) {
                     if (themeHelper.isDeveloper())
-                        view1.setBackgroundResource(2131101108);
+                        view1.setBackgroundResource(R.color.search_result_divider_developer);
                     else
-                        view1.setBackgroundResource(2131099936);
+                        view1.setBackgroundResource(R.color.search_result_divider_db);
                 } else {
-                    view1.setBackgroundResource(2131099936);
+                    view1.setBackgroundResource(R.color.search_result_divider_db);
                 }
             }
         }
@@ -269,15 +269,15 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
     public final void bindContact(SearchResultViewHolder searchresultviewholder, IContact icontact, String s, boolean flag) {
         View view = searchresultviewholder.itemView;
         if (view != null) {
-            View view1 = view.findViewById(2131362198);
+            View view1 = view.findViewById(R.id.divider_bottom_line);
             if (view1 != null) {
                 if (!flag) {
                     if (themeHelper.isDeveloper())
-                        view1.setBackgroundResource(2131101108);
+                        view1.setBackgroundResource(R.color.search_result_divider_developer);
                     else
-                        view1.setBackgroundResource(2131099769);
+                        view1.setBackgroundResource(R.color.search_result_divider);
                 } else {
-                    view1.setBackgroundResource(2131099769);
+                    view1.setBackgroundResource(R.color.search_result_divider);
                 }
             }
         }
@@ -492,7 +492,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
 
         case 0: // '\0'
         {
-            View view = LayoutInflater.from(viewgroup.getContext()).inflate(2131558739, viewgroup, false);
+            View view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.search_status_row, viewgroup, false);
             view.setBackgroundResource(selectableBackgroundRes);
             return new StatusViewHolder(this, view);
         }
@@ -501,18 +501,18 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
             return createClickableViewHolder(viewgroup);
 
         case 3: // '\003'
-            return new IconViewHolder(this, LayoutInflater.from(viewgroup.getContext()).inflate(2131559242, viewgroup, false));
+            return new IconViewHolder(this, LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.search_icon_row, viewgroup, false));
 
         case 4: // '\004'
-            return new com.bravatix.adapters.SearchResultViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(2131558921, viewgroup, false));
+            return new com.bravatix.adapters.SearchResultViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.search_load_more_row, viewgroup, false));
 
         case 5: // '\005'
             // Types 5 and 6 inflate the same layout. They differ only in the boolean passed to
             // HtmlViewHolder.
-            return new HtmlViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(2131559159, viewgroup, false), false);
+            return new HtmlViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.search_html_row, viewgroup, false), false);
 
         case 6: // '\006'
-            return new HtmlViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(2131559159, viewgroup, false), true);
+            return new HtmlViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.search_html_row, viewgroup, false), true);
 
         case 2: // '\002'
             return createContactViewHolder(viewgroup);
@@ -553,7 +553,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
                 searchresultviewholder.actionIcon.setVisibility(View.VISIBLE);
             if(searchresultviewholder.icon != null)
             {
-                searchresultviewholder.icon.setImageResource(2131232191);
+                searchresultviewholder.icon.setImageResource(R.drawable.ic_call);
                 searchresultviewholder.icon.setVisibility(View.VISIBLE);
             }
             if(searchresultviewholder.actionIcon != null)
@@ -580,7 +580,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
                 }
                 if (searchresultviewholder.icon2 != null) {
                     imageview = searchresultviewholder.icon2;
-                    imageview.setImageResource(2131232141);
+                    imageview.setImageResource(R.drawable.ic_sms);
                     searchresultviewholder.icon2.setVisibility(View.VISIBLE);
                 }
                 if (searchresultviewholder.action2Icon != null)
@@ -822,11 +822,11 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
     {
         MessageDialog messagedialog = new MessageDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("image_id", 2131232230);
+        bundle.putInt("image_id", R.drawable.contacts_permission_image);
         Context context = activity;
-        bundle.putString("header_msg", context.getString(2131954137));
-        bundle.putString("subheader_msg", context.getString(2131954138));
-        bundle.putString("button_msg", context.getString(2131952890));
+        bundle.putString("header_msg", context.getString(R.string.search_contacts_permission_header));
+        bundle.putString("subheader_msg", context.getString(R.string.search_contacts_permission_subheader));
+        bundle.putString("button_msg", context.getString(R.string.OK));
         messagedialog.callback = retryListener;
         messagedialog.setArguments(bundle);
         messagedialog.show(((FragmentActivity) context).getSupportFragmentManager(), null);
