@@ -5,7 +5,6 @@ import android.widget.TextView;
 import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.models.ChangeDetectorStatus;
 import com.bravatix.models.SyncStatus;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 import analytics.AnalyticsHelper;
@@ -30,8 +29,8 @@ public final class TransportContextUpdater implements ValueConsumer, SingleOnSub
     public final long startTimeMs;
     public final Object target;
 
-    public TransportContextUpdater(long startTimeMs, Object target, int k) {
-        this.kind = k;
+    public TransportContextUpdater(long startTimeMs, Object target, int kind) {
+        this.kind = kind;
         this.startTimeMs = startTimeMs;
         this.target = target;
     }
@@ -39,8 +38,8 @@ public final class TransportContextUpdater implements ValueConsumer, SingleOnSub
     /**
      * This sets the same fields as the other constructor; only the parameter order differs.
      */
-    public TransportContextUpdater(Object target, long startTimeMs, int k) {
-        this.kind = k;
+    public TransportContextUpdater(Object target, long startTimeMs, int kind) {
+        this.kind = kind;
         this.target = target;
         this.startTimeMs = startTimeMs;
     }
@@ -68,7 +67,6 @@ public final class TransportContextUpdater implements ValueConsumer, SingleOnSub
                 if (((Response) obj).isSuccessful()) {
                     try {
                         long currentTimeMillis2 = System.currentTimeMillis() - startTimeMs;
-                        String str = AppLogger.TAG;
                         AnalyticsHelper.getInstance().getClass();
                         // Sent for every successful check, whatever the elapsed time.
                         AnalyticsHelper.sendEvent("homescreenv2", "health_check_time", Long.valueOf(currentTimeMillis2), null);

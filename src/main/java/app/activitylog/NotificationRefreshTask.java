@@ -13,16 +13,15 @@ public final class NotificationRefreshTask implements Runnable {
     public final int act;
     public final NotificationActivity owner;
 
-    public NotificationRefreshTask(NotificationActivity notificationActivity, int i) {
-        this.act = i;
+    public NotificationRefreshTask(NotificationActivity notificationActivity, int act) {
+        this.act = act;
         this.owner = notificationActivity;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.act;
         NotificationActivity notificationActivity = this.owner;
-        switch (i) {
+        switch (this.act) {
             case 0:
                 Fragment findFragmentById2 = notificationActivity.getSupportFragmentManager().findFragmentById(notificationActivity.getFragmentContainer().getId());
                 // Does nothing when the container is empty or holds another fragment type, because

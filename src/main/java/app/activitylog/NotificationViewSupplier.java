@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import com.bravatix.home.pendingnotifications.NotificationActivity;
 
 import kotlin.jvm.functions.Function0;
+import net.BravaTix.R;
 
 /**
  * Supplies one view of owner per invoke, looked up again on each call: act 0 gives a FrameLayout,
@@ -15,20 +16,19 @@ public final class NotificationViewSupplier implements Function0 {
     public final int act;
     public final NotificationActivity owner;
 
-    public NotificationViewSupplier(NotificationActivity notificationActivity, int i) {
-        this.act = i;
+    public NotificationViewSupplier(NotificationActivity notificationActivity, int act) {
+        this.act = act;
         this.owner = notificationActivity;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.act;
-        Object obj = this.owner;
-        switch (i) {
+        NotificationActivity activity = this.owner;
+        switch (this.act) {
             case 0:
-                return (FrameLayout) ((NotificationActivity) obj).findViewById(0x7f0a05ff);
+                return (FrameLayout) activity.findViewById(R.id.notifications_fragment_container);
             default:
-                return (Button) ((NotificationActivity) obj).findViewById(0x7f0a0709);
+                return (Button) activity.findViewById(R.id.notifications_invite_button);
         }
     }
 }

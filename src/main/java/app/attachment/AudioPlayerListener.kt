@@ -1,5 +1,7 @@
 package app.attachment
 
+import android.view.View
+import android.widget.Toast
 import com.bravatix.utils.AppLogger
 import android.util.Log
 import com.google.android.exoplayer2.PlaybackException
@@ -10,6 +12,7 @@ import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import ui.DialogUtils
 
+import net.BravaTix.R
 /**
  * Only onIsPlayingChanged, onPlaybackStateChanged and onPlayerError react to the player.
  */
@@ -21,12 +24,12 @@ class AudioPlayerListener : Player.Listener {
             // An unchecked cast: a target of any other type throws ClassCastException.
             val documentViewHolder = viewHolder.target as DocumentViewHolder
             if (isPlaying) {
-                // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of play and pause is shown.
-                documentViewHolder.playButton.setVisibility(8)
-                documentViewHolder.pauseButton.setVisibility(0)
+                // Exactly one of play and pause is shown.
+                documentViewHolder.playButton.setVisibility(View.GONE)
+                documentViewHolder.pauseButton.setVisibility(View.VISIBLE)
             } else {
-                documentViewHolder.playButton.setVisibility(0)
-                documentViewHolder.pauseButton.setVisibility(8)
+                documentViewHolder.playButton.setVisibility(View.VISIBLE)
+                documentViewHolder.pauseButton.setVisibility(View.GONE)
             }
         }
     }
@@ -53,10 +56,10 @@ class AudioPlayerListener : Player.Listener {
         // An error caused by an HTTP response code is reported as finished rather than as an error.
         if (error.cause is HttpDataSource.InvalidResponseCodeException) {
             AudioPlayerManager.callback?.onFinished()
-            DialogUtils.showToast(AudioPlayerManager.getContext(), 1, AudioPlayerManager.getContext().getString(2131953741))
+            DialogUtils.showToast(AudioPlayerManager.getContext(), Toast.LENGTH_LONG, AudioPlayerManager.getContext().getString(R.string.not_available_now))
         } else {
             AudioPlayerManager.callback?.onError(error.cause)
-            DialogUtils.showToast(AudioPlayerManager.getContext(), 1, AudioPlayerManager.getContext().getString(2131952003))
+            DialogUtils.showToast(AudioPlayerManager.getContext(), Toast.LENGTH_LONG, AudioPlayerManager.getContext().getString(R.string.error_generic))
         }
         // The player is always released after an error, so isPlayingDocument returns false until
         // initPlayer runs again.

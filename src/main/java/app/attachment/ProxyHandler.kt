@@ -1,5 +1,6 @@
 package app.attachment
 
+import android.widget.Toast
 import com.bravatix.utils.CacheManager
 import android.view.View
 import androidx.viewbinding.ViewBinding
@@ -45,6 +46,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedHashSet
 
+import net.BravaTix.R
 /**
  * Multi-purpose handler: [type] selects which behaviour applies and what [target] holds.
  */
@@ -90,8 +92,8 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
         AppUtils.hideProgressDialog()
     }
 
-    override fun onResult(s: String) {
-        (target as TrainClickListener).fragment.dateText.setText(s)
+    override fun onResult(text: String) {
+        (target as TrainClickListener).fragment.dateText.setText(text)
     }
 
     override fun onShow() {
@@ -101,7 +103,7 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
         }
     }
 
-    override fun onMessage(s: String) {}
+    override fun onMessage(message: String) {}
 
     override fun onPhotoLoaded(photo: Photo) {
         val fragment = target as GroupEditFragment
@@ -221,9 +223,9 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
 
     fun showEmptyState(s: String) {
         val fragment = target as WebAppCardFragment
-        val message = fragment.getString(2131953065)
+        val message = fragment.getString(R.string.action_try_again)
         val clickListener = ClickDispatcher(fragment, 26)
-        val viewModel = EmptyViewModel(s, 2131232001, message, clickListener, false)
+        val viewModel = EmptyViewModel(s, R.drawable.ic_doc_folder_error, message, clickListener, false)
         fragment.setStateError(viewModel)
     }
 
@@ -242,7 +244,7 @@ class ProxyHandler : ResultCallback, ExtendedDataCallback, SheetListener, PhotoC
     override fun onError(error: ApiError) {
         // Type 8 shows a toast; every other type hides the progress dialog instead.
         when (type) {
-            8 -> DialogUtils.showToast(BravaTix.appContext, 1, error.message)
+            8 -> DialogUtils.showToast(BravaTix.appContext, Toast.LENGTH_LONG, error.message)
             else -> {
                 AppUtils.hideProgressDialog()
                 AppLogger.logError("error " + error.message)

@@ -8,6 +8,7 @@ import app.cache2.AnalyticsUtils
 import listeners.DocumentListener
 import ui.DialogUtils
 
+import net.BravaTix.R
 /**
  * showLoading controls every dialog. Without it, only analytics, logging and the refresh event
  * happen.
@@ -16,7 +17,7 @@ class ReloadDocumentCallback(val showLoading: Boolean, val host: DocumentViewBas
     override fun onLoadStart() {
         if (showLoading) {
             val context = host.context
-            DialogUtils.showProgressDialog(context, null, context.getString(2131954019), true)
+            DialogUtils.showProgressDialog(context, null, context.getString(R.string.progress_please_wait), true)
         }
     }
 
@@ -40,8 +41,8 @@ class ReloadDocumentCallback(val showLoading: Boolean, val host: DocumentViewBas
         ChatSenderWorker.publishRefreshChatEvent(host.mParentSourceIuid)
     }
 
-    override fun onLoadFailed(s: String?) {
-        AppLogger.logError("reloadDoc: chat: onFailedToLoad: ".plus(s))
+    override fun onLoadFailed(message: String?) {
+        AppLogger.logError("reloadDoc: chat: onFailedToLoad: ".plus(message))
         if (showLoading) {
             DialogUtils.showMessageDialog(host.context, null, "Could not reload the document", true)
         }

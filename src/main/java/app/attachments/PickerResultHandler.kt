@@ -24,9 +24,8 @@ import kotlin.jvm.internal.Ref.ObjectRef
 class PickerResultHandler(private val fragment: AttachmentPickerSheet, private val mode: Int) :
     ActivityResultCallback<ActivityResult> {
 
-    override fun onActivityResult(o: ActivityResult) {
+    override fun onActivityResult(result: ActivityResult) {
         val sheet = fragment
-        val result = o
 
         when (mode) {
 
@@ -171,7 +170,7 @@ class PickerResultHandler(private val fragment: AttachmentPickerSheet, private v
                             } else null
                             Objects.toString(latLng)
                             if (latLng == null) { // nothing selected
-                                AppUtils.showToast(sheet.getString(2131952010))
+                                AppUtils.showToast(sheet.getString(R.string.location_none_selected))
                                 AppUtils.logException(Exception("LatLng is null"),
                                     null,
                                     "BottomPicker(Location): LatLng is null"

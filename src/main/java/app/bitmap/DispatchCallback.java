@@ -46,8 +46,8 @@ public final class DispatchCallback implements Handler.Callback {
     public final int mode;
     public final Object target;
 
-    public DispatchCallback(Object target, int i) {
-        this.mode = i;
+    public DispatchCallback(Object target, int mode) {
+        this.mode = mode;
         this.target = target;
     }
 
@@ -59,7 +59,6 @@ public final class DispatchCallback implements Handler.Callback {
                 // login error
             case 2:
                 int messageId = message.what;
-                String loginLogTag = AppLogger.TAG;
                 // Only what 0 acts; a missing "message" shows an empty string.
                 if (messageId == 0) {
                     AppLogger.logError("mLoginHandler: HANDLER_MESG_LOGIN_ERROR");
@@ -88,7 +87,6 @@ public final class DispatchCallback implements Handler.Callback {
                         // if login succeeded
                         loginManager.authToken = loginManager.pendingRequests.containsKey("token") ? (String) loginManager.pendingRequests.get("token") : null;
                         String profileJson = loginManager.pendingRequests.containsKey("profile") ? (String) loginManager.pendingRequests.get("profile") : null;
-                        String profileLogTag = AppLogger.TAG;
                         // If the profile JSON fails to parse, the break skips every field
                         // assignment below, yet loginStatus is still set to 1.
                         parseProfile: {
@@ -166,7 +164,7 @@ public final class DispatchCallback implements Handler.Callback {
                         if (loginManager.sessionId != null) {
                             DialogUtils.showAlert(activity, null, loginManager.sessionId, null);
                         } else {
-                            DialogUtils.showAlert(activity, null, activity.getString(2131951997), null);
+                            DialogUtils.showAlert(activity, null, activity.getString(R.string.bitmap_sign_in_failed), null);
                         }
                     } else if (!loginManager.isLoggedIn()) {
                         AppLogger.logDebug("received");
@@ -180,7 +178,7 @@ public final class DispatchCallback implements Handler.Callback {
                             AppLogger.logError("Server did not return appropriate messages.");
                         } else if (!loginManager.action.equalsIgnoreCase("register") && !loginManager.action.equalsIgnoreCase("reset password")) {
                             try {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017168);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
                                 builder.setMessage(loginManager.sessionId).setCancelable(false).setPositiveButton(loginManager.action, new ActionDialogClickListener(1, loginManager.action, loginManager, loginManager.actionUrl));
                                 builder.setNegativeButton(android.R.string.cancel, new DialogActionListener(loginManager.action, 5));
                                 Dialog alertDialog = builder.create();
@@ -195,7 +193,7 @@ public final class DispatchCallback implements Handler.Callback {
                             }
                         }
                     } else {
-                        DialogUtils.showDialog(activity, 1, activity.getString(2131954103));
+                        DialogUtils.showDialog(activity, 1, activity.getString(R.string.bitmap_generic_error));
                     }
                 }
                 return true;
@@ -224,7 +222,6 @@ public final class DispatchCallback implements Handler.Callback {
                                         }
                                     } else {
                                         String messageText = registerData.getString("message");
-                                        String registrationLogTag = AppLogger.TAG;
                                         Registration.showErrorMessage(registration, 5, registerData);
                                     }
                                 } else {
@@ -274,7 +271,6 @@ public final class DispatchCallback implements Handler.Callback {
                                         }
                                     } else {
                                         String messageText = usernameData.getString("message");
-                                        String step1LogTag = AppLogger.TAG;
                                         RegistrationStep1.showUsernameStatus(step1, 5, usernameData);
                                     }
                                 } else {
@@ -331,7 +327,7 @@ public final class DispatchCallback implements Handler.Callback {
                     // The profile is filled in: the home screen no longer sends the user back here.
                     step2.prefs.setRegistrationProfileToBeFilled(false);
                     Intent intent = new Intent(step2.activity, HomeScreen.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     step2.activity.startActivityForResult(intent, 1);
                 }
                 return true;

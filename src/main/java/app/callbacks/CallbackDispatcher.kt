@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.content.DialogInterface
+import android.widget.Toast
 import app.login2.EmailItemClickListener
 import analytics.AnalyticsHelper
 import android.content.Context
@@ -32,6 +33,7 @@ import ui.DialogUtils
 import com.bravatix.utils.AppLogger
 import java.util.concurrent.CountDownLatch
 
+import net.BravaTix.R
 /**
  * Shared callback object; [kind] selects the behaviour and [target] holds the object it acts on.
  */
@@ -61,8 +63,8 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
         val dialog: ConnectionSharingDialog = target as ConnectionSharingDialog
         DialogUtils.showToast(
             dialog.context,
-            1,
-            dialog.getString(2131952018)
+            Toast.LENGTH_LONG,
+            dialog.getString(R.string.sharing_mode_update_failed)
         )
         AppLogger.log("api hit failed, failed to update sharing mode")
         dialog.updateSharingModeView()
@@ -201,7 +203,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                     callback?.onFailure(error)
                     DialogUtils.showToast(
                         fragment.context,
-                        1,
+                        Toast.LENGTH_LONG,
                         error.message
                     )
                 } else if (fragment.dialog != null) {
@@ -281,7 +283,7 @@ class CallbackDispatcher(var target: Any?, val kind: Int) :
                 callback?.onFailure(error)
                 DialogUtils.showToast(
                     (target as ConnectionSharingDialog).context,
-                    1,
+                    Toast.LENGTH_LONG,
                     error.message
                 )
             }

@@ -1,10 +1,12 @@
 package app.callbacks
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import app.background.work.DialogCallback
 import com.fenvarix.CardClickListener
 import app.chat.observers.RxEventBus
@@ -88,9 +90,9 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                     val fragmentManager = it.fragmentManager
                     val size = DialogHeight.LARGE
                     val context: Context = it.activity
-                    val title = context.getString(2131953714)
-                    val positiveText = context.getString(2131952427)
-                    val negativeText = context.getString(2131952353)
+                    val title = context.getString(R.string.screen_scan_intro)
+                    val positiveText = context.getString(R.string.text_ok)
+                    val negativeText = context.getString(R.string.doc_action_cancel)
                     val listener = ListenerDispatcher(it, 18)
                     InAppDialog(activity, "https://links.example/l/announcement", null, title, true, false, null,
                         positiveText, negativeText, size, null, fragmentManager, listener
@@ -104,8 +106,8 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                 dialog.player?.seekTo(0, 0L)
                 dialog.player?.setPlayWhenReady(true)
                 dialog.playWhenReady = true
-                // View.GONE (8) hides the tapped view so playback cannot be started a second time.
-                view!!.setVisibility(8)
+                // View.GONE hides the tapped view so playback cannot be started a second time.
+                view!!.setVisibility(View.GONE)
             }
             10 -> (target as MarkdownInfoDialog).dismiss()
             11 -> (target as CaptchaDialog).dismiss()
@@ -117,11 +119,11 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                 if (!DialogUtils.isNetworkAvailable(holder.applicationContext)) {
                     val context = fragment.hostActivity
                     val string = fragment.getString(R.string.no_internet_connection)
-                    DialogUtils.showToast(context, 1, string)
+                    DialogUtils.showToast(context, Toast.LENGTH_LONG, string)
                 } else {
-                    fragment.offlineView?.setVisibility(8)
+                    fragment.offlineView?.setVisibility(View.GONE)
                     fragment.doneButton?.setEnabled(true)
-                    fragment.previewContainer?.setVisibility(0)
+                    fragment.previewContainer?.setVisibility(View.VISIBLE)
                     // Throws NullPointerException if urlInput or its text is null.
                     var urlText = (fragment.urlInput?.text?.toString())!!
                     if (!urlText.startsWith("http://", true) && !urlText.startsWith("https://", true)) {
@@ -156,9 +158,9 @@ class ClickHandler(@JvmField val target: Any, @JvmField val kind: Int) : View.On
                 if (!activity.isForResult) {
                     activity.finish()
                 } else {
-                    // Result code 0 is Activity.RESULT_CANCELED; the result is set only when the
+                    // The result is set only when the
                     // activity was started for one.
-                    activity.setResult(0, Intent())
+                    activity.setResult(Activity.RESULT_CANCELED, Intent())
                     activity.finish()
                 }
             }

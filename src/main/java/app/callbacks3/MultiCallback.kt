@@ -1,5 +1,6 @@
 package app.callbacks3
 
+import android.widget.Toast
 import app.dispatch6.ActivityCallback2
 import com.bravatix.adapters.homescreenv2.adapters.LogDataSetChangeListener
 import android.app.Activity
@@ -85,6 +86,7 @@ import retrofit2.Response
 import app.contact.card.ExternalShareViewModel
 import ui.DialogUtils
 
+import net.BravaTix.R
 /**
  * Shared callback implementation; [kind] selects the behaviour applied to the wrapped [target].
  */
@@ -173,7 +175,7 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
             seekBar?.progress = 0
             val seekBarView: View? = target.seekBar
             seekBarView?.isEnabled = false
-            target.mIconView?.setImageResource(2131231773)
+            target.mIconView?.setImageResource(R.drawable.play_small_primary)
             target.updateAudioViews()
         }
     }
@@ -382,7 +384,7 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
                 val section = target as ContactsPickerSection
                 // Kind 16 marks the section as failed and notifies its listener; kind 15 and other
                 // kinds ignore errors.
-                section.status.setDataFailure(message, BravaTix.appContext.getString(2131953289))
+                section.status.setDataFailure(message, BravaTix.appContext.getString(R.string.tap_to_retry))
                 section.callback.resetSection(section.page)
             }
             else -> {
@@ -428,14 +430,14 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
         // Numbers longer than 9 characters are normalised before searching, while the exact-match
         // checks below compare against the raw input. For example, "09876543210" is searched as
         // "9876543210".
-        val str2: String? = if (number.length > 9) normalizePhone(number) else number
+        val searchText: String? = if (number.length > 9) normalizePhone(number) else number
         val searchIndex: SearchIndex = this.target as SearchIndex
         val results: ArrayList<*>?
-        if (str2 == null) {
+        if (searchText == null) {
             AppLogger.error("Null query received. Returning null")
             results = null
         } else {
-            val normalized = str2.lowercase(Locale.getDefault()).trim()
+            val normalized = searchText.lowercase(Locale.getDefault()).trim()
             val analyzer = KeywordAnalyzer()
             val queryParser: QueryParserBase = MultiFieldQueryParser(Version.LUCENE_40, searchIndex.allFields, analyzer)
             queryParser.defaultOperator = QueryParser.Operator.AND
@@ -502,7 +504,7 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
                 // Kind 10 restores the contact view from the stored contact and clears its loading
                 // state instead of showing a dialog.
                 val listener = target as PhotoAttachListener
-                DialogUtils.showToast((listener.target as GroupEditFragment).requireContext(), 1, (listener.target as GroupEditFragment).requireContext().getString(2131953990))
+                DialogUtils.showToast((listener.target as GroupEditFragment).requireContext(), Toast.LENGTH_LONG, (listener.target as GroupEditFragment).requireContext().getString(R.string.group_photo_failed))
                 val fragment = listener.target as GroupEditFragment
                 fragment.avatarView.setIContact(fragment.contact)
                 (listener.target as GroupEditFragment).avatarView.setLoading(false)
@@ -543,15 +545,15 @@ class MultiCallback(@JvmField val target: Any, val kind: Int) : Callback<Any>, D
     companion object {
         /** Drops a leading trunk "0" and, for "+"-prefixed numbers, the first four characters. */
         @JvmStatic
-        fun normalizePhone(str: String): String {
-            var str: String = str
-            if (str.startsWith("0")) {
-                str = str.substring(1)
+        fun normalizePhone(phone: String): String {
+            var normalized: String = phone
+            if (normalized.startsWith("0")) {
+                normalized = normalized.substring(1)
             }
-            if (str.startsWith("+")) {
-                str = str.substring(4)
+            if (normalized.startsWith("+")) {
+                normalized = normalized.substring(4)
             }
-            return str
+            return normalized
         }
     }
 }

@@ -119,7 +119,7 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                 if (userProfileJsonAsString != null) {
                     // Each null along the chain (stored JSON, parsed profile, uid map, entry for
                     // this uid) is logged and leaves the layout as inflated.
-                    UserProfile userProfile = (UserProfile) new Gson().fromJson(userProfileJsonAsString, UserProfile.class);
+                    UserProfile userProfile = new Gson().fromJson(userProfileJsonAsString, UserProfile.class);
                     if (userProfile != null) {
                         HashMap<String, UserProfile.Profile> profileMap = userProfile.getUidProfileMap();
                         if (profileMap != null) {
@@ -127,7 +127,6 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                             if (currentProfile != null) {
 
                                 currentProfile.toString();
-                                String logTag = AppLogger.TAG;
                                 // for set the header views
                                 final LinearLayout linearLayoutNames = (LinearLayout) this.rootView.findViewById(R.id.ll_names);
 
@@ -162,7 +161,6 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                                     mciLayout.setVisibility(View.VISIBLE);
                                 } catch (Exception e) {
                                     e.getMessage();
-                                    String errorTag = AppLogger.TAG;
                                 }
 
                                 // for set the photos
@@ -928,7 +926,6 @@ public class CardProfileFragment extends BaseCardFragment implements DialogCallb
                 }
 
                 Objects.toString(imageUri);
-                String logTag = AppLogger.TAG;
 
                 final Activity activity = mActivity;
                 try {

@@ -1,5 +1,6 @@
 package app.cardprofile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -110,8 +111,8 @@ public final class ProfileAsyncTask extends AsyncTask {
                     // the fragment is gone.
                     DialogUtils.dismissProgressDialog();
                     if (this.owner.isAdded()) {
-                        // A failed delete is only logged. The activity still finishes with result
-                        // -1, which is Activity.RESULT_OK.
+                        // A failed delete is only logged. The activity still finishes with
+                        // Activity.RESULT_OK.
                         if (bool == null || !bool) {
                             AppLogger.logError("Error deleting iContact");
                         }
@@ -119,7 +120,7 @@ public final class ProfileAsyncTask extends AsyncTask {
                             ContactPhotoHost host = (ContactPhotoHost) this.owner.mActivity;
                         }
                         Intent intent = new Intent();
-                        this.owner.mActivity.setResult(-1, intent);
+                        this.owner.mActivity.setResult(Activity.RESULT_OK, intent);
                         this.owner.mActivity.finish();
                         return;
                     }

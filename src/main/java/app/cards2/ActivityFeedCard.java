@@ -29,6 +29,7 @@ import com.bravatix.repository.AppDatabaseV2;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils2;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import net.BravaTix.R;
 
 /**
  * Card that lists activity rows from a cursor. It reloads when a local "calllogs_changed"
@@ -88,7 +89,6 @@ public class ActivityFeedCard extends BaseCardFragment {
                     startLoadTask();
                     return;
                 } else {
-                    String logTag = AppLogger.TAG;
                     return;
                 }
             }
@@ -96,7 +96,6 @@ public class ActivityFeedCard extends BaseCardFragment {
             return;
         }
         // A cursor is already loaded, so it is reused and no new query is made.
-        String logTag = AppLogger.TAG;
         populateRecycler();
     }
 
@@ -129,8 +128,7 @@ public class ActivityFeedCard extends BaseCardFragment {
             // The flag is true only when the contact's type is "group", in any case.
             ActivityCardAdapter activityCardAdapter = new ActivityCardAdapter(this.mActivity, this.cursor, this.itemDecoration, this.viewHolderFactory, this.mIContact != null && "group".equalsIgnoreCase(this.mIContact.getType()), this.cardClickListener, this.longClickListener);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mActivity);
-            // 1 is vertical orientation.
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             this.recyclerView.setLayoutManager(linearLayoutManager);
             this.recyclerView.setAdapter(activityCardAdapter);
             return;
@@ -145,14 +143,14 @@ public class ActivityFeedCard extends BaseCardFragment {
         Activity activity = this.mActivity;
         AppDatabaseV2 companion = AppDatabaseV2.INSTANCE;
         this.prefsStore = DatabaseProvider.getOrCreateAppDatabase(activity).getLocationDao();
-        setCardContentView(2131558431);
+        setCardContentView(R.layout.card_activity_feed);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         AppUtils2.disableLayoutTransitions(view);
-        this.recyclerView = (SuperRecyclerView) view.findViewById(2131362019);
+        this.recyclerView = (SuperRecyclerView) view.findViewById(R.id.activity_feed_list);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.callbacks.ToolbarClickListener
@@ -189,7 +190,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                 showEmptyStateIfNoContent()
 
         } catch (e: Exception) {
-            DialogUtils.showToast(mActivity, 1, getString(R.string.generic_error))
+            DialogUtils.showToast(mActivity, Toast.LENGTH_LONG, getString(R.string.generic_error))
             AppLogger.log("something went wrong")
             AppLogger.log(e.message)
             e.printStackTrace()
@@ -869,9 +870,9 @@ open class ContactInfoCardFragment : BaseCardFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1601) {
-            // -1 is Activity.RESULT_OK. Any earlier progress dialog is dismissed before a new one
+            // Any earlier progress dialog is dismissed before a new one
             // is shown, so only one is open at a time.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (DialogUtils.isProgressShowing()) {
                     AppUtils.dismissProgressDialog()
                 }
@@ -906,7 +907,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
 
             return
         } else if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (DialogUtils.isProgressShowing()) {
                     AppUtils.dismissProgressDialog()
                 }
@@ -940,7 +941,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
 
             return
         } else if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (DialogUtils.isProgressShowing()) {
                     AppUtils.dismissProgressDialog()
                 }
@@ -973,7 +974,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
 
             return
         } else if (requestCode == 3) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (DialogUtils.isProgressShowing()) {
                     AppUtils.dismissProgressDialog()
                 }
@@ -1037,7 +1038,7 @@ open class ContactInfoCardFragment : BaseCardFragment() {
                 AppUtils.dismissProgressDialog()
             }
 
-            DialogUtils.showToast(BravaTix.instance, 1, "Error while updating contact. Please try again later.")
+            DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, "Error while updating contact. Please try again later.")
             e.printStackTrace()
         }
 

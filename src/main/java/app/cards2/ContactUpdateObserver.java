@@ -1,5 +1,6 @@
 package app.cards2;
 
+import android.app.Activity;
 import io.reactivex.observers.DisposableObserver;
 
 import android.content.Intent;
@@ -55,9 +56,8 @@ public final class ContactUpdateObserver extends DisposableObserver {
 
     @Override
     public final void onError(Throwable throwable) {
-        int type = this.observerType;
         ContactInfoCardFragment contactInfoCardFragment = this.fragment;
-        switch (type) {
+        switch (this.observerType) {
             case 0:
                 // Clickable states are restored only when a progress dialog was still open.
                 if (DialogUtils.isProgressShowing()) {
@@ -82,7 +82,7 @@ public final class ContactUpdateObserver extends DisposableObserver {
             case 0:
                 // obj must be an IContact here. Any other type throws ClassCastException.
                 IContact iContact = (IContact) obj;
-                // Broadcast and cache the update, then set RESULT_OK (-1) carrying the contact id
+                // Broadcast and cache the update, then set RESULT_OK carrying the contact id
                 // and "remote"=true for whoever started the activity.
                 contactInfoCardFragment.broadcastContactUpdate(iContact, true);
                 String icontact_id = iContact.getIcontact_id();
@@ -90,7 +90,7 @@ public final class ContactUpdateObserver extends DisposableObserver {
                 Intent intent = new Intent();
                 intent.putExtra(AppConstants.EXTRA_ICONTACT_ID, icontact_id);
                 intent.putExtra("remote", true);
-                contactInfoCardFragment.getActivity().setResult(-1, intent);
+                contactInfoCardFragment.getActivity().setResult(Activity.RESULT_OK, intent);
                 return;
             default:
                 contactInfoCardFragment.getActivity().runOnUiThread(new MaintenanceTask(28));

@@ -97,7 +97,6 @@ public class LocationCardFragment extends BaseCardFragment {
         }
         try {
             iContact.getUser_iuid();
-            String tag = AppLogger.TAG;
             final ArrayList locations = new ArrayList();
             // The request runs on the io scheduler, and results are delivered on the main thread,
             // where the observer can touch views.
@@ -117,7 +116,7 @@ public class LocationCardFragment extends BaseCardFragment {
             if (AppUtils2.hasPermissions(this.mActivity, AppUtils2.LOCATION_PERMISSIONS)) {
                 setStateSuccess();
                 if (this.mapContainer != null) {
-                    this.mapContainer.setVisibility(0);
+                    this.mapContainer.setVisibility(View.VISIBLE);
                 }
                 SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
                 if (supportMapFragment == null) {
@@ -126,11 +125,10 @@ public class LocationCardFragment extends BaseCardFragment {
                     supportMapFragment.getMapAsync(new LocationStateListener(this));
                 }
             } else {
-                String string = getString(2131953967, new Object[]{getString(2131951667)});
+                String string = getString(R.string.loc_permission_needed, new Object[]{getString(R.string.app_name)});
                 PermissionResultHandler permissionResultHandler = new PermissionResultHandler(this, 2);
                 CallbackDispatcher callbackDispatcher = new CallbackDispatcher(14);
                 setStatePermissionRequired(new AskPermissionCard(R.drawable.ic_location_v2_picked, AppUtils2.LOCATION_PERMISSIONS, string, 201, "Grant permissions", permissionResultHandler, callbackDispatcher, new PermissionResultHandler(this, 3)));
-                String tag = AppLogger.TAG;
             }
         } catch (Exception e) {
             ErrorLogger.logException(e, "ShowLocation: Exception: ");
@@ -319,7 +317,6 @@ public class LocationCardFragment extends BaseCardFragment {
         if (this.pagerHolder != null && this.pagerHolder.viewPager != null) {
             this.pagerHolder.viewPager.setUserInputEnabled(true);
         }
-        String tag = AppLogger.TAG;
         this.mainHandler.removeCallbacks(this.locationRefreshTask);
     }
 }

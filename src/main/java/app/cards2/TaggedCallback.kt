@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import analytics.AnalyticsHelper
+import android.widget.Toast
 import com.google.gson.JsonElement
 import com.bravatix.R
 import com.bravatix.activities.BankAccountUpdate
@@ -23,6 +24,7 @@ import com.google.gson.Gson
 import com.eltavik.helperclasses.AccountDataStore
 import com.eltavik.profiledisplay.ProfileShareV2
 import com.bravatix.fragments.ContactsPickerFragment as ContactPickerFragment
+import java.net.HttpURLConnection
 import ui.DialogUtils
 import app.videocompression.ErrorLogger
 
@@ -88,10 +90,10 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
         }
     }
 
-    override fun onDataReceivedProgress(i: Int) {
+    override fun onDataReceivedProgress(percent: Int) {
     }
 
-    override fun onError(str: String?, str2: String?, str3: String?) {
+    override fun onError(errorCode: String?, errorMessage: String?, errorDetails: String?) {
     }
 
     override fun onFailure(call: Call<Any?>, th: Throwable) {
@@ -124,9 +126,8 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                 val profileShareV2 = target as ProfileShareV2
                 failureBundle.putString("notification_uid", profileShareV2.notificationUid)
                 intent.putExtras(failureBundle)
-                // A result code of 0 is Activity.RESULT_CANCELED. The activity is not finished
-                // here.
-                profileShareV2.setResult(0, intent)
+                // The activity is not finished here.
+                profileShareV2.setResult(Activity.RESULT_CANCELED, intent)
             }
         }
     }
@@ -163,9 +164,9 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                     val apiError = ApiError(it)
                     // A 404 opens account creation, and its result returns to the screen under
                     // request code 1888.
-                    if (it.code() == 404) {
+                    if (it.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                         val screen = target as PaymentRequestCard
-                        DialogUtils.showToast(PaymentRequestCard.getActivityZ(screen), 1, "Instamojo account not found")
+                        DialogUtils.showToast(PaymentRequestCard.getActivityZ(screen), Toast.LENGTH_LONG, "Instamojo account not found")
                         apiError.getMessage()
                         AnalyticsHelper.sendEvent("payments_card", "instamojo_account_failure", null, null)
                         screen.startActivityForResult(Intent(PaymentRequestCard.getActivityA0(screen), BankAccountUpdate::class.java), 1888)
@@ -220,7 +221,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
                     AppLogger.TAG
                     // Both a 200 code and a body are required. Any other successful code sets
                     // result 0.
-                    if (it.code() == 200 && profileShareResponse != null) {
+                    if (it.code() == HttpURLConnection.HTTP_OK && profileShareResponse != null) {
                         val status = profileShareResponse.status
                         val successOk = Bundle()
                         val profileShareV2 = target as ProfileShareV2
@@ -237,7 +238,7 @@ class TaggedCallback(var target: Any?, val kind: Int) : Callback<Any?>, Extended
 
                     } else {
                         val profileShareV2 = target as ProfileShareV2
-                        profileShareV2.setResult(0, null)
+                        profileShareV2.setResult(Activity.RESULT_CANCELED, null)
                     }
                     (target as ProfileShareV2).finish()
                 } else {

@@ -11,8 +11,8 @@ public final class AudioDialogClickListener implements View.OnClickListener {
     public final int kind;
     public final AudioPlayerActivityDialog dialog;
 
-    public AudioDialogClickListener(AudioPlayerActivityDialog audioPlayerActivityDialog, int i) {
-        this.kind = i;
+    public AudioDialogClickListener(AudioPlayerActivityDialog audioPlayerActivityDialog, int kind) {
+        this.kind = kind;
         this.dialog = audioPlayerActivityDialog;
     }
 
@@ -21,15 +21,12 @@ public final class AudioDialogClickListener implements View.OnClickListener {
         AudioPlayerActivityDialog audioPlayerActivityDialog = this.dialog;
         switch (this.kind) {
             case 0:
-                int i = AudioPlayerActivityDialog.DEFAULT_STATE;
                 audioPlayerActivityDialog.finish();
                 return;
             case 1:
-                int i2 = AudioPlayerActivityDialog.DEFAULT_STATE;
                 audioPlayerActivityDialog.togglePlayback(true);
                 return;
             default:
-                int i3 = AudioPlayerActivityDialog.DEFAULT_STATE;
                 audioPlayerActivityDialog.togglePlayback(true);
                 return;
         }

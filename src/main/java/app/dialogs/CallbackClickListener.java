@@ -10,13 +10,13 @@ public final class CallbackClickListener implements DialogInterface.OnClickListe
     public final int where;
     public final CheckboxConfirmDialogFragment self;
 
-    public CallbackClickListener(CheckboxConfirmDialogFragment fragment, int i) {
-        this.where = i;
+    public CallbackClickListener(CheckboxConfirmDialogFragment fragment, int where) {
+        this.where = where;
         this.self = fragment;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // callback is read at click time, so it may be assigned after the dialog is built. If it
         // is null, the click only closes the dialog.
         switch (this.where) {

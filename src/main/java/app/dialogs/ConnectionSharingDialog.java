@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -137,9 +138,9 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
         final ConnectionSharingDialog dialog = ConnectionSharingDialog.this;
         final View view = dialog.identityContainer;
         final Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_expansion);
-        // The container has to be visible (0 is View.VISIBLE) before the expansion animation
+        // The container has to be visible before the expansion animation
         // starts.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.startAnimation(loadAnimation);
         // While the shared identity is still being fetched, the second flipper child is shown
         // instead of the first.
@@ -151,7 +152,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
     }
 
     /**
-     * A null or empty name hides the status line (8 is View.GONE). Before onViewCreated binds
+     * A null or empty name hides the status line. Before onViewCreated binds
      * statusText this does nothing.
      */
     public final void setStatusMessage(final String s) {
@@ -161,10 +162,10 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
                     final BravaTix instance = BravaTix.instance;
                     final String string = instance.getString(R.string.guest_will_be_notified_of_and_can, new Object[] { s });
                     this.statusText.setText(AppUtils.highlightText(string, s));
-                    this.statusText.setVisibility(0);
+                    this.statusText.setVisibility(View.VISIBLE);
                 }
                 else {
-                    this.statusText.setVisibility(8);
+                    this.statusText.setVisibility(View.GONE);
                 }
             }
         }
@@ -200,7 +201,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
             AnalyticsHelper.sendEvent("manage_connection_dialog", "dialog_shown", null, null);
         }
         else {
-            DialogUtils.showToast(context, 1, context.getString(R.string.error_message_network_generic_cup));
+            DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.error_message_network_generic_cup));
             AppLogger.log("Error in fetching data.");
             this.dismiss();
         }
@@ -358,7 +359,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
                 client.updateSharedIdentity(iuid, this.connectionStatus.getMci()).enqueue(new ApiResponseCallback(this, n, 2));
             }
             else {
-                DialogUtils.showToast(this.context, 1, this.context.getString(R.string.error_offline_try_again));
+                DialogUtils.showToast(this.context, Toast.LENGTH_LONG, this.context.getString(R.string.error_offline_try_again));
             }
         }
         catch (Exception ex) {
@@ -378,7 +379,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
             if ("s_basic".equalsIgnoreCase(networkSharingMode)) {
                 final View sharingModeGroup = this.sharingModeGroup;
                 final Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_expansion);
-                sharingModeGroup.setVisibility(0);
+                sharingModeGroup.setVisibility(View.VISIBLE);
                 sharingModeGroup.startAnimation(loadAnimation);
                 this.networkSwitch.setChecked(true);
                 this.basicModeButton.setChecked(true);
@@ -387,7 +388,7 @@ public class ConnectionSharingDialog extends BaseDialogFragment {
             if ("search".equalsIgnoreCase(networkSharingMode)) {
                 final View sharingModeGroup = this.sharingModeGroup;
                 final Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_expansion);
-                sharingModeGroup.setVisibility(0);
+                sharingModeGroup.setVisibility(View.VISIBLE);
                 sharingModeGroup.startAnimation(loadAnimation);
                 this.networkSwitch.setChecked(true);
                 this.searchModeButton.setChecked(true);

@@ -16,7 +16,6 @@ import app.callbacks.ClickHandler;
 import app.callbacks.DispatchRunnable;
 import com.bravatix.R;
 import com.bravatix.models.IContact;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import profile.api.UserApiService;
 
@@ -58,7 +57,7 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         dialogView = activity.getLayoutInflater().inflate(R.layout.fragment_iid, null);
-        inputField = dialogView.findViewById(2131365453);
+        inputField = dialogView.findViewById(R.id.iid_input);
         clearButton = dialogView.findViewById(R.id.clear_button);
         progressView = dialogView.findViewById(R.id.progress);
         contentView = dialogView.findViewById(R.id.content);
@@ -74,9 +73,9 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
         progressView.setVisibility(View.GONE);
 
         if (AppUtils.isEmpty(query)) {
-            hintText.setText(getString(2131953537));
+            hintText.setText(getString(R.string.contact_id_hint_new));
         } else {
-            hintText.setText(getString(2131953538));
+            hintText.setText(getString(R.string.contact_id_hint_change));
         }
 
         // Starts disabled. showError and refreshStatus disable it again.
@@ -108,9 +107,9 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
     public final void showError(String error) {
 
         if (AppUtils.isEmpty(query)) {
-            hintText.setText(getString(2131953556));
+            hintText.setText(getString(R.string.contact_id_hint_new_checking));
         } else {
-            hintText.setText(getString(2131953557));
+            hintText.setText(getString(R.string.contact_id_hint_change_checking));
         }
 
         clearButton.setEnabled(false);
@@ -144,9 +143,9 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
      */
     public static void refreshStatus(ContactIdDialogFragment dialog) {
         if (AppUtils.isEmpty(dialog.query)) {
-            dialog.hintText.setText(dialog.getString(2131953556));
+            dialog.hintText.setText(dialog.getString(R.string.contact_id_hint_new_checking));
         } else {
-            dialog.hintText.setText(dialog.getString(2131953557));
+            dialog.hintText.setText(dialog.getString(R.string.contact_id_hint_change_checking));
         }
 
         dialog.clearButton.setEnabled(false);
@@ -162,7 +161,6 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
     @Override
     public final void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        String tag = AppLogger.TAG;
 
         if (callback != null) {
             callback.onCancelled();
@@ -173,6 +171,5 @@ public class ContactIdDialogFragment extends BaseDialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        String tag = AppLogger.TAG;
     }
 }

@@ -10,13 +10,13 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final int where;
     public final ConfirmDialogFragment2 self;
 
-    public DialogButtonListener(ConfirmDialogFragment2 fragment, int i) {
-        this.where = i;
+    public DialogButtonListener(ConfirmDialogFragment2 fragment, int where) {
+        this.where = where;
         this.self = fragment;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.where) {
             case 0:
                 ConfirmDialogFragment2 fragment = this.self;

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import android.widget.Toast;
 import androidx.activity.result.IntentSenderRequest;
 
 import app.vellevan.MultiHandler;
@@ -11,7 +12,6 @@ import app.contacts.connection.ContactConnectionManager;
 import ui.DialogUtils;
 import com.bravatix.R;
 import com.bravatix.activities.camera.InTouchCameraActivity;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 /**
@@ -25,10 +25,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final Object target;
     public final boolean flag;
 
-    public DialogClickHandler(ConnectionSharingDialog dialog, boolean z) {
+    public DialogClickHandler(ConnectionSharingDialog dialog, boolean flag) {
         this.kind = 0;
         this.target = dialog;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override
@@ -40,14 +40,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 ConnectionSharingDialog dialog = (ConnectionSharingDialog) target;
                 // Disconnect only when online. Offline, only a toast is shown and nothing changes.
                 if (DialogUtils.isOnline(dialog.activity)) {
-                    String logTag = AppLogger.TAG;
                     // The result handler gets both the dialog and flag.
                     MultiHandler multiHandler = new MultiHandler(dialog, flag, 4);
                     ContactConnectionManager contactConnectionManager = new ContactConnectionManager(dialog.activity, dialog.connectionStatus.getIContact(), "manage_connection_dialog");
                     contactConnectionManager.disconnectConnection(multiHandler);
                     return;
                 }
-                DialogUtils.showToast(dialog.activity, 1, dialog.activity.getString(R.string.intouch_offline));
+                DialogUtils.showToast(dialog.activity, Toast.LENGTH_LONG, dialog.activity.getString(R.string.intouch_offline));
                 return;
             default:
                 InTouchCameraActivity activity = (InTouchCameraActivity) target;

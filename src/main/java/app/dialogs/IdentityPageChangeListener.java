@@ -24,12 +24,11 @@ public final class IdentityPageChangeListener implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
     public final void onPageSelected(int index) {
-        String logTag = AppLogger.TAG;
         ConnectionSharingDialog dialog = this.owner;
         dialog.pendingIndex = index;
         int selected = dialog.selectedIndex;

@@ -10,7 +10,6 @@ import android.widget.WrapperListAdapter;
 import com.bravatix.adapters.ContactInfoAdapter;
 import com.bravatix.adapters.TagChoiceAdapter;
 import com.bravatix.models.TagDb;
-import com.bravatix.utils.AppLogger;
 import app.pager.PlankContainerLayout;
 
 import java.util.HashSet;
@@ -24,9 +23,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     public final int kind;
     public final Object target;
 
-    public ItemClickHandler(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ItemClickHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -34,10 +33,10 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         switch (this.kind) {
             case 0:
                 TagSelectionDialog dialog = (TagSelectionDialog) this.target;
-                Long l = (Long)((TagDb) dialog.tags.get(position)).getId();
+                Long tagId = dialog.tags.get(position).getId();
                 // The tag ListView has a footer, so its adapter is wrapped; unwrap it to reach the
                 // TagChoiceAdapter.
-                ListAdapter listAdapter = (ListAdapter) ((WrapperListAdapter) dialog.tagListView.getAdapter()).getWrappedAdapter();
+                ListAdapter listAdapter = ((WrapperListAdapter) dialog.tagListView.getAdapter()).getWrappedAdapter();
                 if (listAdapter instanceof TagChoiceAdapter) {
                     TagChoiceAdapter adapter = (TagChoiceAdapter) listAdapter;
                     // The dialog takes the adapter's own set, so a toggle here is seen by both the
@@ -48,13 +47,11 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     }
                     // Toggle: an id not in the set is added and an id already in it is removed.
                     if (dialog.checkedTagIds.isEmpty()) {
-                        dialog.checkedTagIds.add(l);
-                    } else if (dialog.checkedTagIds.contains(l)) {
-                        dialog.checkedTagIds.remove(l);
-                        String str4 = AppLogger.TAG;
+                        dialog.checkedTagIds.add(tagId);
+                    } else if (dialog.checkedTagIds.contains(tagId)) {
+                        dialog.checkedTagIds.remove(tagId);
                     } else {
-                        dialog.checkedTagIds.add(l);
-                        String str5 = AppLogger.TAG;
+                        dialog.checkedTagIds.add(tagId);
                     }
                     // The clicked row's view is passed back in so the adapter can redraw that row
                     // with the new check state.

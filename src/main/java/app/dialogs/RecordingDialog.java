@@ -13,7 +13,6 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.AlertDialog;
 
 import app.attachment.AudioPlayerManager;
-import com.bravatix.utils.AppLogger;
 import net.BravaTix.BravaTix;
 
 /**
@@ -53,14 +52,13 @@ public class RecordingDialog extends BaseDialogFragment {
         try {
             this.recordingActive = AudioPlayerManager.isPlaying();
             if (this.recordingActive) {
-                String str = AppLogger.TAG;
                 AudioPlayerManager.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.StyleIntouchDeleteAlert);
-        this.rootView = (View) this.activity.getLayoutInflater().inflate(R.layout.dialog_recording_new, null);
+        this.rootView = this.activity.getLayoutInflater().inflate(R.layout.dialog_recording_new, null);
         statusText = (TextView) rootView.findViewById(R.id.chatroom_recorder_state_status_text);
         titleFlipper = (ViewFlipper) rootView.findViewById(R.id.chatroom_input_layout_recording_state_vf);
         actionFlipper = (ViewFlipper) rootView.findViewById(R.id.chatroom_input_layout_recorded_item_state_vf);
@@ -81,7 +79,7 @@ public class RecordingDialog extends BaseDialogFragment {
         actionFlipper.setOnClickListener(new RecordingClickListener(this,2));
 
         // Below API 24 the action flipper is hidden, so its click action cannot be reached there.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             actionFlipper.setVisibility(View.GONE);
         }
 
@@ -95,7 +93,6 @@ public class RecordingDialog extends BaseDialogFragment {
         super.onDismiss(dialogInterface);
         try {
             if (this.recordingActive) {
-                String str = AppLogger.TAG;
                 AudioPlayerManager.play();
             }
         } catch (Exception e) {

@@ -27,8 +27,8 @@ public final class SharingOptionClickListener implements View.OnClickListener {
     public final int kind;
     public final SharingOptionsDialog dialog;
 
-    public SharingOptionClickListener(SharingOptionsDialog bottomSheetDialog, int i) {
-        this.kind = i;
+    public SharingOptionClickListener(SharingOptionsDialog bottomSheetDialog, int kind) {
+        this.kind = kind;
         this.dialog = bottomSheetDialog;
     }
 
@@ -55,7 +55,6 @@ public final class SharingOptionClickListener implements View.OnClickListener {
                 return;
             default:
                 String currentShareMode = sharingOptionsDialog.sharingMode;
-                String str = AppLogger.TAG;
                 // The checked id is read before the dialog is dismissed. Every branch below works
                 // from this saved value.
                 int newSelectedSharingMode = sharingOptionsDialog.sharingOptions.getCheckedRadioButtonId();

@@ -174,9 +174,9 @@ public class SyncStatusSheet extends BottomSheetDialogFragment {
         this.downloadIcon = this.uploadSection.findViewById(R.id.iv_backup_progress_ok_icon);
         this.uploadIcon = this.downloadSection.findViewById(R.id.imgBackupProgressUploading);
         this.processIcon = this.uploadSection.findViewById(R.id.imgBackupProgressUploading);
-        this.uploadDivider = (View) this.downloadSection.findViewById(R.id.v_backup_divider);
+        this.uploadDivider = this.downloadSection.findViewById(R.id.v_backup_divider);
         this.downloadDivider = this.uploadSection.findViewById(R.id.v_backup_divider);
-        this.emptyView = (View) view.findViewById(R.id.networkError);
+        this.emptyView = view.findViewById(R.id.networkError);
         this.summaryFooter = this.uploadSection.findViewById(R.id.bottomSummary);
         this.cancelButton.setOnClickListener(new SyncClickListener(this, 0));
         this.retryButton.setOnClickListener(new SyncClickListener(this, 1));
@@ -188,11 +188,11 @@ public class SyncStatusSheet extends BottomSheetDialogFragment {
         // Needs the four summary views assigned just above. It sets the initial waiting text and
         // colors.
         this.updateProgress(0, -1, -1);
-        // Overrides the visibility chosen by updateProgress: 0 is VISIBLE and 8 is GONE, so only
-        // the colored track shows at first.
-        this.summaryBar.setVisibility(0);
-        this.summaryProgress.setVisibility(8);
-        this.summaryFooter.setVisibility(8);
+        // Overrides the visibility chosen by updateProgress, so only the colored track shows at
+        // first.
+        this.summaryBar.setVisibility(View.VISIBLE);
+        this.summaryProgress.setVisibility(View.GONE);
+        this.summaryFooter.setVisibility(View.GONE);
         this.summaryRow.setOnClickListener(new SyncClickListener(this, 2));
 
         // Bound to the view lifecycle, so WorkInfo updates stop when the view is destroyed.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.WrapperListAdapter;
 
 import androidx.appcompat.app.AlertDialog;
@@ -59,11 +60,11 @@ public class TagSelectionDialog extends BaseDialogFragment {
         Toolbar toolbar = (Toolbar) viewInflate.findViewById(R.id.contacts_autocomplete_toolbar);
         this.dialogView.setBackgroundResource(R.color.srl_bkg);
         if (toolbar != null) {
-            // 8 is View.GONE. The toolbar, heading and divider take no space.
-            toolbar.setVisibility(8);
+            // The toolbar, heading and divider take no space.
+            toolbar.setVisibility(View.GONE);
         }
-        ((TextView) this.dialogView.findViewById(R.id.dialog_fragment_tag_send_heading)).setVisibility(8);
-        this.dialogView.findViewById(R.id.divider_below_header).setVisibility(8);
+        ((TextView) this.dialogView.findViewById(R.id.dialog_fragment_tag_send_heading)).setVisibility(View.GONE);
+        this.dialogView.findViewById(R.id.divider_below_header).setVisibility(View.GONE);
         Bundle bundle = getArguments();
         if (bundle != null) {
             this.contactIds = bundle.getStringArrayList("intent_icontact_ids");
@@ -79,7 +80,7 @@ public class TagSelectionDialog extends BaseDialogFragment {
                 }
             }
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017168);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
         builder.setView(this.dialogView);
         builder.setTitle(getString(R.string.manage_tags));
         // Not cancelable, so back and outside touches do nothing. Only Cancel or OK closes the
@@ -122,7 +123,7 @@ public class TagSelectionDialog extends BaseDialogFragment {
             List list = this.tags;
             if (list == null || list.isEmpty()) {
                 AppLogger.log("No tags found for display. Dismissing");
-                DialogUtils.showToast(this.activity, 1, "No lists found, Please create a new list!");
+                DialogUtils.showToast(this.activity, Toast.LENGTH_LONG, "No lists found, Please create a new list!");
             }
             this.tagListView.setAdapter((ListAdapter) new TagChoiceAdapter(this.activity, this.tags));
             ArrayList<String> arrayList = this.contactIds;
@@ -136,7 +137,7 @@ public class TagSelectionDialog extends BaseDialogFragment {
                         // duplicates.
                         this.checkedTagIds.addAll(arrayList2);
                         if (this.checkedTagIds.size() != 0) {
-                            ListAdapter listAdapter = (ListAdapter) ((WrapperListAdapter) this.tagListView.getAdapter()).getWrappedAdapter();
+                            ListAdapter listAdapter = ((WrapperListAdapter) this.tagListView.getAdapter()).getWrappedAdapter();
                             if (listAdapter instanceof TagChoiceAdapter) {
                                 TagChoiceAdapter tagChoiceAdapter = (TagChoiceAdapter) listAdapter;
                                 // The adapter gets the same set instance, so later toggles show
@@ -152,12 +153,10 @@ public class TagSelectionDialog extends BaseDialogFragment {
                     // Pre-check the tags the first contact already belongs to
                     List<TagContactDb> tagContactsForIContact = TagContactDb.getTagContactsForIContact(this.contactIds.get(0));
                     tagContactsForIContact.size();
-                    String str = AppLogger.TAG;
                     for (TagContactDb tagContactDb : tagContactsForIContact) {
                         // Deleted tag-contact links are skipped.
                         if (tagContactDb.getDeleted()) {
                             tagContactDb.toString();
-                            String str2 = AppLogger.TAG;
                         } else {
                             Long tagDbId = tagContactDb.getTag_db_id();
                             // Only ids matching a tag in the list are checked, so links to tags
@@ -168,7 +167,7 @@ public class TagSelectionDialog extends BaseDialogFragment {
                                     this.checkedTagIds.add(tagDbId);
                                 }
                             }
-                            ListAdapter listAdapter2 = (ListAdapter) ((WrapperListAdapter) this.tagListView.getAdapter()).getWrappedAdapter();
+                            ListAdapter listAdapter2 = ((WrapperListAdapter) this.tagListView.getAdapter()).getWrappedAdapter();
                             if (listAdapter2 instanceof TagChoiceAdapter) {
                                 TagChoiceAdapter tagChoiceAdapter2 = (TagChoiceAdapter) listAdapter2;
                                 tagChoiceAdapter2.selectedIds = this.checkedTagIds;

@@ -23,7 +23,6 @@ import listeners.EventEditorHolder;
 import app.ui.listeners.ClickDispatcher;
 import com.bravatix.R;
 import com.bravatix.adapters.homescreenv2.adapters.StringListAdapter;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 
 /**
@@ -52,7 +51,6 @@ public class TextInputRadioDialog extends BaseDialogFragment {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        String str = AppLogger.TAG;
         if (spinnerHolder != null) {
             EventEditorHolder eventEditorHolder = (EventEditorHolder) spinnerHolder.target;
             Spinner spinner = eventEditorHolder.spinner;
@@ -71,12 +69,12 @@ public class TextInputRadioDialog extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Intouch_Dialog);
         LayoutInflater layoutInflater = activity.getLayoutInflater();
-        String str = null;
+        String message = null;
         rootView = layoutInflater.inflate(R.layout.dialog_text_input_radio, null);
         rootView.setMinimumWidth(DialogUtils.dpToPx(300, activity));
         Bundle bundle = getArguments();
         if (bundle != null) {
-            str = bundle.getString("message", null);
+            message = bundle.getString("message", null);
         }
         inputField = rootView.findViewById(R.id.input_field);
         if (!TextUtils.isEmpty(hint)) {
@@ -87,9 +85,9 @@ public class TextInputRadioDialog extends BaseDialogFragment {
         inputField.setInputType(inputType);
         inputField.addTextChangedListener(textWatcher);
         inputField.setGravity(Gravity.TOP | Gravity.LEFT);
-        if (!TextUtils.isEmpty(str)) {
-            inputField.setText(str);
-            inputField.setSelection(str.length());
+        if (!TextUtils.isEmpty(message)) {
+            inputField.setText(message);
+            inputField.setSelection(message.length());
         }
         // If the layout has no add_label_view, onStart wires nothing and updatePositiveButton does
         // nothing.
@@ -101,7 +99,6 @@ public class TextInputRadioDialog extends BaseDialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        String str = AppLogger.TAG;
         if (spinnerHolder != null) {
             EventEditorHolder eventEditorHolder = (EventEditorHolder) spinnerHolder.target;
             Spinner spinner = eventEditorHolder.spinner;

@@ -17,13 +17,13 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
     }
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        com.bravatix.utils.AppLogger.d(this.self.getLogTag(), "onViewCreated: Checked id: " + i);
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        com.bravatix.utils.AppLogger.d(this.self.getLogTag(), "onViewCreated: Checked id: " + checkedId);
         ThemeSelectorDialog dialog = this.self;
         List list = this.selectedItems;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
+        if (checkedId != 0) {
+            if (checkedId != 1) {
+                if (checkedId != 2) {
                     return;
                 }
                 dialog.applyTheme(list, true);
@@ -36,7 +36,7 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
         UiModeManager uiModeManager = (UiModeManager) dialog.requireContext().getSystemService("uimode");
         // Below API 29 the system option always passes false. MODE_NIGHT_AUTO (0) and
         // MODE_NIGHT_YES (2) count as night; NO and CUSTOM do not.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int nightMode = uiModeManager.getNightMode();
             if (nightMode == 0 || nightMode == 2) {
                 isNightMode = true;

@@ -3,6 +3,7 @@ package app.dialogs;
 import android.content.Context;
 import android.widget.CompoundButton;
 
+import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks4.CallbackHolder;
@@ -10,7 +11,6 @@ import app.network.ApiClientFactory;
 import ui.DialogUtils;
 import com.bravatix.R;
 import com.bravatix.restapi2.BravaTixApiClient2;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.AccountDataStore;
 
@@ -22,8 +22,8 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
     public final int kind;
     public final ConnectionSharingDialog owner;
 
-    public ToggleChangeHandler(ConnectionSharingDialog dlg, int i) {
-        this.kind = i;
+    public ToggleChangeHandler(ConnectionSharingDialog dlg, int kind) {
+        this.kind = kind;
         this.owner = dlg;
     }
 
@@ -36,12 +36,10 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
         switch (this.kind) {
             case 0:
                 if (isChecked) {
-                    String logTag = AppLogger.TAG;
                     // Checking shares identity index 0 straight away, with no online check.
                     owner.updateSharedIdentity(0);
 
                 } else {
-                    String s7 = AppLogger.TAG;
                     // Unsharing needs the network. Offline, a toast is shown, the switch is set
                     // back on and no request is sent.
                     if (DialogUtils.isOnline(owner.activity)) {
@@ -57,7 +55,7 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
                         return;
                     }
                     context = owner.activity;
-                    DialogUtils.showToast(context, 1, context.getString(R.string.intouch_offline));
+                    DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.intouch_offline));
                     buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(true);
                     buttonView.setOnCheckedChangeListener(this);
@@ -65,7 +63,6 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
                 return;
             default:
                 owner.getClass();
-                String logTag = AppLogger.TAG;
                 if (DialogUtils.isOnline(owner.activity)) {
                     // Checking just checks basicModeButton. Unchecking shows progress and starts
                     // contactIdentityLoader.
@@ -82,7 +79,7 @@ public final class ToggleChangeHandler implements CompoundButton.OnCheckedChange
                 // view.
                 AppUtils.onNoInternet();
                 context = owner.activity;
-                DialogUtils.showToast(context, 1, context.getString(R.string.intouch_offline));
+                DialogUtils.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.intouch_offline));
                 owner.updateSharingModeView();
                 return;
         }

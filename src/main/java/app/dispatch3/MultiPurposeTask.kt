@@ -1,10 +1,12 @@
 package app.dispatch3
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.chat.observers.ChatRoomState
@@ -55,6 +57,7 @@ import retrofit2.Response
 import java.io.IOException
 import java.util.Stack
 
+import net.BravaTix.R
 // Each constructor sets [tag], which selects the behaviour of the shared callbacks.
 class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationListener,
     Callback<Any>, ConnectionCallback {
@@ -145,7 +148,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
             val dataIntent = Intent()
             dataIntent.putExtra(AppConstants.KEY_ICONTACT_CACHE_KEY, key)
             dataIntent.putExtra("group_settings", controller.groupPermissions?.groupPrivacyForDisplay)
-            controller.requireActivity().setResult(-1, dataIntent)
+            controller.requireActivity().setResult(Activity.RESULT_OK, dataIntent)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -153,10 +156,9 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
     }
 
     /** Adds a `key=value` entry to the description. */
-    fun addKeyValue(o: Any?, str: String) {
+    fun addKeyValue(value: Any?, key: String) {
         // A null value is written as the text "null".
-        val s = (str + "=" + o.toString())
-        (payload as ArrayList<Any?>).add(s)
+        (payload as ArrayList<Any?>).add(key + "=" + value.toString())
     }
 
     /**
@@ -178,7 +180,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
             // parses to 0xFFFF0000.
             val format = String.format("#%06X", ContextCompat.getColor(
                 this.payload as Context,
-                2131099959
+                R.color.loc_live_icon_tint
             ) and 0xFFFFFF)
             pathModel.setStrokeColor(Color.parseColor(format))
             pathModel.setStrokeWidth(width)
@@ -220,7 +222,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                 var contactName: String? = contactData?.iContact?.nameForDisplay
                 // Without a display name, the holder falls back to a string resource.
                 if (contactName == null) {
-                    contactName = (extra as FeedAdapter2).context.getString(2131952823)
+                    contactName = (extra as FeedAdapter2).context.getString(R.string.feed_my_space_title)
                 }
                 val viewHolder = payload as PrivateDomeViewHolder
                 viewHolder.title = contactName
@@ -240,7 +242,7 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
      */
     override fun onFailure(error: ApiError?) {
         if (error != null) {
-            DialogUtils.showToast(NotificationActivity.contextOf(extra as NotificationActivity), 1, error.message)
+            DialogUtils.showToast(NotificationActivity.contextOf(extra as NotificationActivity), Toast.LENGTH_LONG, error.message)
         }
     }
 
@@ -313,8 +315,8 @@ class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationList
                             AppUtils.logDebug("Server sent null iContact")
                             DialogUtils.showToast(
                                 BravaTix.instance,
-                                1,
-                                activity.getString(2131952003)
+                                Toast.LENGTH_LONG,
+                                activity.getString(R.string.error_generic)
                             )
                             AppLogger.logError("something went wring while creating group")
                         }

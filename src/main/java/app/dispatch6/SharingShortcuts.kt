@@ -58,11 +58,11 @@ object SharingShortcuts {
         }
         return try {
             if (imgData != null) {
-                val p = BitmapFactory.decodeByteArray(imgData, 0, imgData.size)
-                if (p != null) {
+                val bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.size)
+                if (bitmap != null) {
                     IconCompat.createFromIcon(
                         android.graphics.drawable.Icon.createWithBitmap(
-                            AppUtils2.toIconBitmap(p),
+                            AppUtils2.toIconBitmap(bitmap),
                         ),
                     ) ?: defaultIcon(context)
                 } else {
@@ -103,7 +103,7 @@ object SharingShortcuts {
         var maxShareCountofContacts1 = maxShareCountOfContacts
         // Removal runs only on API 25 and above. If it fails, the failure is reported and adding
         // still goes ahead.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             // Remove existing dynamic shortcuts except the preserved ones
             try {
                 val existingShortcuts =

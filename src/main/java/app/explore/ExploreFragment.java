@@ -1,7 +1,6 @@
 package app.explore;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -130,8 +129,7 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
         if (!isAdded()) {
             return;
         }
-        MicroAppCategoriesResponse r = response;
-        categories = r.getCategories();
+        categories = response.getCategories();
         ArrayList<MicroAppCategory> list = categories;
         // The initial tab is picked asynchronously: matching runs on RxSchedulers.BACKGROUND and
         // selection on the main thread.
@@ -218,8 +216,7 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
             listContainer.setVisibility(View.GONE);
             EmptyViewModel plankModel = new EmptyViewModel("No categories", R.drawable.ic_explore);
             PlankFactory factory = PlankFactory.getInstance();
-            Context mActivity1 = requireContext();
-            BaseViewHolder emptyPlank = factory.createPlankWithListener(18, mActivity1, null);
+            BaseViewHolder emptyPlank = factory.createPlankWithListener(18, requireContext(), null);
             emptyPlank.fillData(plankModel);
             emptyContainer.setVisibility(View.VISIBLE);
             // The old plank is removed so repeated empty results show only one.
@@ -230,7 +227,6 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
     }
 
     public final void selectInitialCategory() {
-        String tag = AppLogger.TAG;
         TabSelectionHandler handler = new TabSelectionHandler(this);
         Flowable.create(handler, BackpressureStrategy.BUFFER).subscribeOn(RxSchedulers.BACKGROUND)
                 .observeOn(MainThreadScheduler.get())
@@ -249,7 +245,6 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
         catch (Exception e) {
             e.printStackTrace();
         }
-        String tag = AppLogger.TAG;
         if (!isAdded()) {
             return;
         }
@@ -259,8 +254,7 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
             String drawerLabel = getString(R.string.txt_try_again);
             EmptyViewModel plankModel = new EmptyViewModel(message, R.drawable.ic_explore, drawerLabel, new ExploreClickListener(this, 0));
             PlankFactory factory = PlankFactory.getInstance();
-            Context mActivity1 = requireContext();
-            BaseViewHolder emptyPlank = factory.createPlankWithListener(18, mActivity1, null);
+            BaseViewHolder emptyPlank = factory.createPlankWithListener(18, requireContext(), null);
             emptyPlank.fillData(plankModel);
             emptyContainer.removeAllViews();
             emptyContainer.addView(emptyPlank.getView());
@@ -275,24 +269,24 @@ public class ExploreFragment extends BaseFragment implements CategoriesCallback 
 
     }
 
-    public static AnalyticsHelper getAnalytics(ExploreFragment f) {
-        return f.mAnalytics;
+    public static AnalyticsHelper getAnalytics(ExploreFragment fragment) {
+        return fragment.mAnalytics;
     }
 
     /**
      * Logs the tap before building and sharing the invite text.
      */
-    public static void inviteFriends(ExploreFragment f) {
-        f.mAnalytics.sendEvent("explore_microapps", "invite_button_tap", null, null);
-        String title = f.getString(R.string.txt_app_free);
-        String string = f.getString(R.string.txt_share_text, "https://app.example/download");
-        AppUtils.share(f.mActivity, title, string, null);
+    public static void inviteFriends(ExploreFragment fragment) {
+        fragment.mAnalytics.sendEvent("explore_microapps", "invite_button_tap", null, null);
+        String title = fragment.getString(R.string.txt_app_free);
+        String string = fragment.getString(R.string.txt_share_text, "https://app.example/download");
+        AppUtils.share(fragment.mActivity, title, string, null);
     }
 
     /**
      * Returns the same mAnalytics as getAnalytics.
      */
-    public static AnalyticsHelper getAnalyticsOf(ExploreFragment f) {
-        return f.mAnalytics;
+    public static AnalyticsHelper getAnalyticsOf(ExploreFragment fragment) {
+        return fragment.mAnalytics;
     }
 }

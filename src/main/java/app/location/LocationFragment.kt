@@ -950,7 +950,7 @@ class LocationFragment : BaseFragment() {
         canWrite = requireArguments().getBoolean(ARG_CAN_WRITE, false)
 
         // From API 33 the untyped getSerializable is deprecated, so a typed helper is used there.
-        val serializable: Serializable? = if (Build.VERSION.SDK_INT >= 33) {
+        val serializable: Serializable? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireArguments().getSerializable(ARG_CARD, Card::class.java)
         } else {
             requireArguments().getSerializable(ARG_CARD)
@@ -985,7 +985,7 @@ class LocationFragment : BaseFragment() {
         locationTrackContainer = view.findViewById(R.id.track_location_container)
         locationTrackContainer.findViewById<TextView>(R.id.location_title_text)
         locationTrackingStop = locationTrackContainer.findViewById(R.id.location_tracking_stop_button)
-        locationTitleText = view.findViewById(2131362289)
+        locationTitleText = view.findViewById(R.id.location_title_text)
         locationTrackText = view.findViewById(R.id.location_title_text)
         addressText = view.findViewById(R.id.address_text)
         progressBar = view.findViewById(R.id.progress_bar)

@@ -22,16 +22,16 @@ public final class SaveLocationAction implements Function0 {
     public final String category;
     public final String note;
 
-    public SaveLocationAction(LocationFragment locationMapFragment, LatLng latLng, String str, String str2, Address address, LocationUi.Companion.Type type, String str3, String str4, int i) {
-        this.kind = i;
+    public SaveLocationAction(LocationFragment locationMapFragment, LatLng latLng, String title, String snippet, Address address, LocationUi.Companion.Type type, String category, String note, int kind) {
+        this.kind = kind;
         this.owner = locationMapFragment;
         this.position = latLng;
-        this.title = str;
-        this.snippet = str2;
+        this.title = title;
+        this.snippet = snippet;
         this.address = address;
         this.type = type;
-        this.category = str3;
-        this.note = str4;
+        this.category = category;
+        this.note = note;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -39,20 +39,12 @@ public final class SaveLocationAction implements Function0 {
         // Both kinds make the same saveLocation call.
         switch (this.kind) {
             case 0:
-                LocationFragment locationMapFragment = this.owner;
-                LatLng position = this.position;
-                String title = this.title;
-                String snippet = this.snippet;
                 // The argument order differs from the constructor: address and type come before
                 // title and snippet. Keep this order when editing either signature.
-                LocationFragment.saveLocation(locationMapFragment, position, this.address, this.type, title, snippet, this.category, this.note);
+                LocationFragment.saveLocation(this.owner, this.position, this.address, this.type, this.title, this.snippet, this.category, this.note);
                 return Unit.INSTANCE;
             default:
-                LocationFragment locationMapFragment2 = this.owner;
-                LatLng position2 = this.position;
-                String title2 = this.title;
-                String snippet2 = this.snippet;
-                LocationFragment.saveLocation(locationMapFragment2, position2, this.address, this.type, title2, snippet2, this.category, this.note);
+                LocationFragment.saveLocation(this.owner, this.position, this.address, this.type, this.title, this.snippet, this.category, this.note);
                 return Unit.INSTANCE;
         }
     }

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravatix.R;
 import com.bravatix.activities.LoginWithMobile;
@@ -125,7 +126,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 10 is the crop started by PhotoAttachListener kind 0; -1 is Activity.RESULT_OK.
-        if (requestCode == 10 && resultCode == -1) {
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Uri outputUri = data.getParcelableExtra("cropped_image_uri");
                 if (outputUri != null) {
@@ -178,7 +179,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
         this.hideErrorView();
         boolean availableNetwork = DialogUtils.isNetworkAvailable(this.mActivity);
         if (!availableNetwork) {
-            DialogUtils.showToast(this.mActivity, 1, this.getString(R.string.error_network_not_available));
+            DialogUtils.showToast(this.mActivity, Toast.LENGTH_LONG, this.getString(R.string.error_network_not_available));
         } else {
             String obj = this.nameField != null && this.nameField.getText() != null && this.nameField.getText().toString() != null
                     ? this.nameField.getText().toString().trim()
@@ -191,7 +192,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
             } else if (this.loginInfo.getDeviceInfo() == null) {
                 AppUtils.showSnackbar(this.getView(), "Invalid device information retrieved");
             } else if (obj != null && !AppUtils.isNullOrEmpty(obj)) {
-                LoginWithMobileHolder navigator_ = this.navigator;
+                LoginWithMobileHolder navigator = this.navigator;
                 UserLoginInfo userLoginInfo = this.loginInfo;
                 Object avatarCurrentPhotoPath = avatarView.getTag();
                 String realImageFilePath = avatarCurrentPhotoPath instanceof String ? (String) avatarCurrentPhotoPath : null;
@@ -217,7 +218,7 @@ public class RegisterNewUserFragment extends AccountLoginFragment {
                 emailsFragment.userLoginInfo = userLoginInfo;
                 emailsFragment.photoPart = photoPart;
                 // navigator must be set by whoever creates this fragment before the user submits.
-                navigator_.activity.replaceMainFragment(emailsFragment, true, "tag_register_emails_fragment");
+                navigator.activity.replaceMainFragment(emailsFragment, true, "tag_register_emails_fragment");
             } else {
                 this.nameField.setError(this.getString(R.string.invalidNameText));
             }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
+import android.widget.Toast
 import app.attachment.ProxyHandler
 import app.deeplink.DeepLinkRouter
 import app.deeplink.RouteTable
@@ -27,6 +28,7 @@ import java.io.IOException
 import java.util.Arrays
 import java.util.Objects
 
+import net.BravaTix.R
 /**
  * The app's deep-link and media helpers (companion); an instance only carries its [type].
  */
@@ -46,7 +48,7 @@ class IntouchMediaUtils(val type: Int) {
                 url = fallbackUri
             }
             if (url == null) {
-                AppUtils.showToast(context.getString(2131952002))
+                AppUtils.showToast(context.getString(R.string.error_try_again))
                 AppLogger.logError("fireDeepLinkWithFallBack: Uri to fire is null")
                 return
             }
@@ -61,7 +63,6 @@ class IntouchMediaUtils(val type: Int) {
             val pathSegments = url.pathSegments
             url.toString()
             Objects.toString(pathSegments)
-            val tag = AppLogger.TAG
             try {
                 val segments: List<String> = url.pathSegments
                 val indexOfIdentifier: Int = segments.indexOf(pathIdentifier)
@@ -87,15 +88,14 @@ class IntouchMediaUtils(val type: Int) {
             var uri: String = dirtyUri
             try {
                 if (isDeepLink(uri)) {
-                    val tag = AppLogger.TAG
                     val deepLinkUri: Uri = Uri.parse(uri).normalizeScheme()
                     val deepLinkIntent: Intent = Intent(context, DeepLinkDispatcher::class.java)
                     deepLinkIntent.putExtra("deep_link_uri", deepLinkUri)
                     deepLinkIntent.putExtra("is_deep_link_flag", true)
-                    deepLinkIntent.putExtra("android.intent.extra.REFERRER", Uri.parse(context.getString(2131953439)))
+                    deepLinkIntent.putExtra("android.intent.extra.REFERRER", Uri.parse(context.getString(R.string.share_base_url)))
                     if (openfromOutside) {
-                        deepLinkIntent.addFlags(268435456)
-                        deepLinkIntent.addFlags(134217728)
+                        deepLinkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        deepLinkIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                     }
                     deepLinkIntent.data = deepLinkUri
                     if (!AppUtils.isEmptyString(deepLinkSource)) {
@@ -103,7 +103,6 @@ class IntouchMediaUtils(val type: Int) {
                     }
                     context.startActivity(deepLinkIntent)
                 } else {
-                    val tag = AppLogger.TAG
                     if (uri.startsWith("www.", false) || uri.startsWith("WWW.", false)) {
                         AppLogger.logInfo("DeepLinkLogs Url starts with www")
                         uri = "https://$uri"
@@ -119,7 +118,7 @@ class IntouchMediaUtils(val type: Int) {
                     context.startActivity(webIntent)
                 }
             } catch (exception: ActivityNotFoundException) {
-                DialogUtils.showToast(BravaTix.appContext, 1, context.getString(2131953687))
+                DialogUtils.showToast(BravaTix.appContext, Toast.LENGTH_LONG, context.getString(R.string.media_no_app))
                 throw exception
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -177,7 +176,6 @@ class IntouchMediaUtils(val type: Int) {
                     // is written to both the stored meta data and data4 so the two stay
                     // consistent.
                     if (1.toString().equals(std.data4, true)) {
-                        val tag = AppLogger.TAG
                         val metaData = std.meta_data
                         val gson: Gson = holder.target as Gson
                         val cl: CallLogs = gson.fromJson(metaData, CallLogs::class.java)

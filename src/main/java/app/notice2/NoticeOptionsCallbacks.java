@@ -2,6 +2,7 @@ package app.notice2;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.widget.Toast;
 
 import app.cards2.MultiCallbackAdapter;
 import com.bravatix.R;
@@ -64,7 +65,6 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
         // gives no feedback.
         if (notice != null && !AppUtils.isEmpty(notice.getNoticeId())) {
             notice.getNoticeId();
-            String tag = AppLogger.TAG;
             int requestCode = ShareCardListViewActivity.REQUEST_CODE;
             NoticeCardFragment f = fragment;
             String callbackActionId = "forward_notice";
@@ -113,7 +113,6 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
         // happens.
         if (!AppUtils.isEmpty(notice.getNoticeId()) && notice.canDelete()) {
             notice.getNoticeId();
-            String tag = AppLogger.TAG;
             int requestCode = ShareCardListViewActivity.REQUEST_CODE;
             String callbackActionId = "move_notice";
             Context context = f.mActivity;
@@ -140,7 +139,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
                 return;
             }
 
-            DialogUtils.showToast(fragment.mActivity.getApplicationContext(), 1, f.getResources().getString(R.string.network_not_available));
+            DialogUtils.showToast(fragment.mActivity.getApplicationContext(), Toast.LENGTH_LONG, f.getResources().getString(R.string.network_not_available));
 
         } catch (Exception e) {
             AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDisableCommentOnNoticeOption : Error : " + e.getMessage());
@@ -168,7 +167,7 @@ public final class NoticeOptionsCallbacks implements NoticeOptionListener {
                 return;
             }
 
-            DialogUtils.showToast(f.mActivity.getApplicationContext(), 1, f.getResources().getString(R.string.network_not_available));
+            DialogUtils.showToast(f.mActivity.getApplicationContext(), Toast.LENGTH_LONG, f.getResources().getString(R.string.network_not_available));
 
         } catch (Exception e) {
             AppLogger.logError("NoticeCardFragment : mNoticeCallbacks : onDisableCommentOnNoticeOption : Error : " + e.getMessage());

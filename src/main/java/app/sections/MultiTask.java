@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.util.Log;
+import android.view.View;
 
 import app.dialogs.SwitchingTextWatcher;
 
@@ -72,15 +73,14 @@ public final class MultiTask implements Runnable {
                 // The empty-state plank is only shown with exactly one section. It hides the list
                 // (8 is GONE) and shows the loading container (0 is VISIBLE).
                 if (fragment.sections.size() == 1) {
-                    String tag = AppLogger.TAG;
                     PlankFactory factory = PlankFactory.getInstance();
                     Context context = fragment.requireContext();
                     ReportablePlankView plank = (ReportablePlankView) factory.createPlankWithListener(18, context, null);
                     plank.fillData((EmptyViewModel) this.second);
                     fragment.loadingView.removeAllViews();
                     fragment.loadingView.addView(plank.getView());
-                    fragment.recyclerView.setVisibility(8);
-                    fragment.loadingView.setVisibility(0);
+                    fragment.recyclerView.setVisibility(View.GONE);
+                    fragment.loadingView.setVisibility(View.VISIBLE);
                 } else {
                     String tag = AppLogger.TAG;
                 }

@@ -129,29 +129,29 @@ class SessionServices : ErrorCallback {
         }
 
         @JvmStatic
-        fun toStringList(str: String?): List<*>? = parseStringList(str)
+        fun toStringList(json: String?): List<*>? = parseStringList(json)
 
         @JvmStatic
-        fun toPermissions(str: String?): List<*>? = parseStringList(str)
+        fun toPermissions(json: String?): List<*>? = parseStringList(json)
 
         @JvmStatic
-        fun parseStringList(str: String?): List<*>? {
+        fun parseStringList(json: String?): List<*>? {
             // Null input gives null rather than an empty list.
-            return if (str == null) {
+            return if (json == null) {
                 null
-            } else Gson().fromJson<List<*>>(str, ListStringListType().type)
+            } else Gson().fromJson<List<*>>(json, ListStringListType().type)
         }
 
         @JvmStatic
-        fun newPaint(f: Float, i: Int): Paint? {
+        fun newPaint(strokeWidth: Float, color: Int): Paint? {
             // The negated comparison also rejects NaN, so zero, negative or NaN widths return
             // null.
-            if (!(f > 0.0f)) {
+            if (!(strokeWidth > 0.0f)) {
                 return null
             }
             val paint = Paint()
-            paint.color = i
-            paint.strokeWidth = f
+            paint.color = color
+            paint.strokeWidth = strokeWidth
             // STROKE draws only the outline at the given width.
             paint.style = Paint.Style.STROKE
             paint.isAntiAlias = true

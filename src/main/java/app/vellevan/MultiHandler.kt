@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.SpannedString
 import android.webkit.ValueCallback
+import android.widget.Toast
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -29,6 +30,7 @@ import retrofit2.Response
 
 import ui.DialogUtils
 
+import net.BravaTix.R
 /**
  * One object serves many roles chosen by type, and both flag and target mean something different
  * in each role. Each method casts target to the type its role expects, so calling a method meant
@@ -111,9 +113,9 @@ class MultiHandler : ConnectionCallback, Callback<ResponseBody> {
 				fragment.activity,
 				null,
 				SpannedString(
-					fragment.getString(2131953420)
+					fragment.getString(R.string.connection_request_sent)
 				),
-				fragment.getString(2131952890),
+				fragment.getString(R.string.OK),
 				null,
 				null,
 				null,
@@ -129,7 +131,7 @@ class MultiHandler : ConnectionCallback, Callback<ResponseBody> {
 			ConnectionSharingDialog.connectionCallback.onFailure(e)
 			DialogUtils.showToast(
 				(target as ConnectionSharingDialog).activity,
-				1,
+				Toast.LENGTH_LONG,
 				e.getMessage()
 			)
 		}

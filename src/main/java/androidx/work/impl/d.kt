@@ -1,20 +1,23 @@
 package androidx.work.impl
 
+import androidx.work.WorkInfo
+
 object d {
 
     @JvmStatic
-    fun a(launcher: WorkLauncher, workSpecId: StartStopToken) {
+    fun startWork(launcher: WorkLauncher, workSpecId: StartStopToken) {
         launcher.startWork(workSpecId, null)
     }
 
     @JvmStatic
-    fun b(launcher: WorkLauncher, workSpecId: StartStopToken) {
-        // b always passes -512, while c lets the caller choose the value.
-        launcher.stopWork(workSpecId, -512)
+    fun stopWork(launcher: WorkLauncher, workSpecId: StartStopToken) {
+        // stopWork always passes WorkInfo.STOP_REASON_UNKNOWN, while stopWorkWithReason lets the
+        // caller choose the value.
+        launcher.stopWork(workSpecId, WorkInfo.STOP_REASON_UNKNOWN)
     }
 
     @JvmStatic
-    fun c(launcher: WorkLauncher, workSpecId: StartStopToken, i: Int) {
-        launcher.stopWork(workSpecId, i)
+    fun stopWorkWithReason(launcher: WorkLauncher, workSpecId: StartStopToken, reason: Int) {
+        launcher.stopWork(workSpecId, reason)
     }
 }

@@ -2,8 +2,10 @@ package app.auth.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.eltavik.registration.Registration;
+import net.BravaTix.R;
 
 /**
  * type picks the field: 0 is the password, 1 the email, 2 the name, and any other value the phone
@@ -13,8 +15,8 @@ public final class RegistrationFieldWatcher implements TextWatcher {
     public final int type;
     public final Registration registration;
 
-    public RegistrationFieldWatcher(Registration registration, int i) {
-        this.type = i;
+    public RegistrationFieldWatcher(Registration registration, int type) {
+        this.type = type;
         this.registration = registration;
     }
 
@@ -30,30 +32,28 @@ public final class RegistrationFieldWatcher implements TextWatcher {
     private final void afterPhoneChanged(Editable editable) {
     }
 
-    private final void beforePasswordChanged(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforePasswordChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private final void beforeEmailChanged(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforeEmailChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private final void beforeNameChanged(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforeNameChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private final void beforePhoneChanged(CharSequence charSequence, int i, int i2, int i3) {
+    private final void beforePhoneChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        int type = this.type;
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        int type = this.type;
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         switch (this.type) {
             case 0: {
                 Registration registration = this.registration;
@@ -62,7 +62,7 @@ public final class RegistrationFieldWatcher implements TextWatcher {
                 // input is only flagged when focus leaves the field, in FieldFocusValidator.
                 registration.passwordField.setCompoundDrawables(null, null, null, null);
                 if (registration.passwordField.getText().toString().length() >= 6) {
-                    Registration.updateFieldStatus(registration, registration.passwordField, true, null, 2131363135);
+                    Registration.updateFieldStatus(registration, registration.passwordField, true, null, R.id.reg_password_error);
                 }
                 break;
             }
@@ -76,11 +76,11 @@ public final class RegistrationFieldWatcher implements TextWatcher {
                 Registration registration = this.registration;
                 // The country picker is only needed when the number has no "+" prefix.
                 if (registration.phoneNumberField.getText().toString().startsWith("+")) {
-                    // 8 is GONE and 0 is VISIBLE. This runs on every keystroke, so deleting the
+                    // This runs on every keystroke, so deleting the
                     // "+" brings the picker back.
-                    registration.spinner.setVisibility(8);
+                    registration.spinner.setVisibility(View.GONE);
                 } else {
-                    registration.spinner.setVisibility(0);
+                    registration.spinner.setVisibility(View.VISIBLE);
                 }
                 break;
             }

@@ -14,13 +14,13 @@ public final class SignupDialogClickListener implements DialogInterface.OnClickL
     public final int type;
     public final Registration registration;
 
-    public SignupDialogClickListener(Registration registration, int i) {
-        this.type = i;
+    public SignupDialogClickListener(Registration registration, int type) {
+        this.type = type;
         this.registration = registration;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Registration registration = this.registration;
         switch (this.type) {
             case 0: {

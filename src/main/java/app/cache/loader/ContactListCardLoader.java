@@ -15,6 +15,7 @@ import ui.DialogUtils;
 import java.util.concurrent.TimeUnit;
 
 import net.BravaTix.BravaTix;
+import net.BravaTix.R;
 
 /**
  * Contact list card loader which delivers cached data and then fetches the list from the API.
@@ -103,7 +104,6 @@ public final class ContactListCardLoader extends ModelDataCache {
                     listener.onDataReceived(response, true);
                 }
             } else {
-                String tag = AppLogger.TAG;
                 // On a cache miss, everything after this goes to the network listener.
                 this.listener = networkListener;
             }
@@ -115,7 +115,7 @@ public final class ContactListCardLoader extends ModelDataCache {
         if (!DialogUtils.isNetworkAvailable(BravaTix.instance)) {
             DataCallback listener = this.listener;
             if(listener != null) {
-                listener.onError("", BravaTix.instance.getString(2131952860), "");
+                listener.onError("", BravaTix.instance.getString(R.string.msg_you_are_offline), "");
             }
             return;
         }
@@ -127,7 +127,6 @@ public final class ContactListCardLoader extends ModelDataCache {
         }
 
         // initialize started time which is used in analytics.
-        String tag = AppLogger.TAG;
         this.startTime = System.currentTimeMillis();
         if (logEnabled) {
             String logPrefix = AppConstants.LOG_PREFIX;

@@ -12,6 +12,7 @@ import net.BravaTix.BravaTix;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import net.BravaTix.R;
 
 /**
  * Retrofit callback for a ContactsListLoader request. Success delivers to the loader's
@@ -36,7 +37,6 @@ public final class ContactsListCallback implements Callback {
                 // caught so delivery below still happens.
                 if ("networking".equalsIgnoreCase(loader.getType())) {
                     loader.getType();
-                    String tag = AppLogger.TAG;
                     AnalyticsHelper analytics = loader.analytics;
                     String eventName = "api_contacts_list_" + loader.getType();
                     res.getCount();
@@ -53,7 +53,6 @@ public final class ContactsListCallback implements Callback {
 
             int contactsCount = res.getCount();
             int limit = loader.limit;
-            String tag = AppLogger.TAG;
             DataCallback listener = loader.activeListener;
             // Without a limit, data the cache did not accept is skipped only when forceDelivery is set
             if ((limit == -1 ? loader.setData(res) : true) || !loader.forceDelivery) {
@@ -76,7 +75,7 @@ public final class ContactsListCallback implements Callback {
             }
         } else if (loader.activeListener != null) {
             loader.activeListener.onDataReceivedProgress(100);
-            loader.activeListener.onError("", BravaTix.instance.getString(2131952002), "");
+            loader.activeListener.onError("", BravaTix.instance.getString(R.string.error_try_again), "");
         }
     }
 
@@ -120,7 +119,7 @@ public final class ContactsListCallback implements Callback {
             } else {
                 // When the error body cannot be parsed, the code and status are empty and a fixed
                 // message resource is sent.
-                listener.onError("", BravaTix.instance.getString(2131952002), "");
+                listener.onError("", BravaTix.instance.getString(R.string.error_try_again), "");
             }
         }
     }

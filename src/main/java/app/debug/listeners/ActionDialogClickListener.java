@@ -20,6 +20,7 @@ import analytics.AnalyticsHelper;
 import app.auth.LoginManager;
 import net.BravaTix.services.DummyContactInsertionService;
 import net.eltavik.otheractivities.CommonWebViewActivity;
+import net.BravaTix.R;
 
 /**
  * Dialog click handler shared by two screens. Mode 0 serves the dummy-contact prompt on
@@ -33,14 +34,13 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
     public final Object source;
 
     /**
-     * The Serializable is the second argument but is stored as payload. obj becomes target and
-     * obj2 becomes source.
+     * The Serializable is the second argument but is stored as payload.
      */
-    public ActionDialogClickListener(int i, Serializable serializable, Object obj, Object obj2) {
-        this.mode = i;
-        this.target = obj;
+    public ActionDialogClickListener(int mode, Serializable serializable, Object target, Object source) {
+        this.mode = mode;
+        this.target = target;
         this.payload = serializable;
-        this.source = obj2;
+        this.source = source;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
@@ -65,11 +65,11 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
                         // The checked radio button picks the priority sent to the service. An id
                         // that matches none of the three keeps 0.
                         int checkedRadioButtonId = ((RadioGroup) this.source).getCheckedRadioButtonId();
-                        if (checkedRadioButtonId == 2131364453) {
+                        if (checkedRadioButtonId == R.id.radio_priority_urgent) {
                             threadPriority = -20;
-                        } else if (checkedRadioButtonId == 2131364454) {
+                        } else if (checkedRadioButtonId == R.id.radio_priority_lowest) {
                             threadPriority = 19;
-                        } else if (checkedRadioButtonId == 2131364455) {
+                        } else if (checkedRadioButtonId == R.id.radio_priority_more_favorable) {
                             threadPriority = -1;
                         }
                         Intent intent = new Intent(debugViewActivity, DummyContactInsertionService.class);
@@ -96,8 +96,8 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
                 boolean equalsIgnoreCase = ((String) this.payload).equalsIgnoreCase("register");
                 LoginManager loginManager = (LoginManager) this.target;
                 if (equalsIgnoreCase) {
-                    Intent intent2 = new Intent(loginManager.getActivity(), RegistrationStep1.class);
-                    loginManager.getActivity().startActivityForResult(intent2, 0);
+                    Intent registrationIntent = new Intent(loginManager.getActivity(), RegistrationStep1.class);
+                    loginManager.getActivity().startActivityForResult(registrationIntent, 0);
                 } else if (((String) this.payload).equalsIgnoreCase("reset password")) {
                     // Passes the "email" query parameter of userPhone read as a URI; when the
                     // parameter is absent the prompt gets null.

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.bravatix.utils.AppUtils;
 
-import com.bravatix.utils.AppLogger;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -16,24 +15,23 @@ import java.io.FileFilter;
 public final class CsvOrBupFileFilter implements FileFilter {
     public final int mode;
 
-    public CsvOrBupFileFilter(int i) {
-        this.mode = i;
+    public CsvOrBupFileFilter(int mode) {
+        this.mode = mode;
     }
 
     @Override // java.io.FileFilter
     public final boolean accept(File file) {
-        boolean z;
+        boolean isCsv;
         switch (this.mode) {
             case 0:
                 String extension = AppUtils.getFileExtension(file.getName());
                 if (TextUtils.isEmpty(extension) || !extension.equalsIgnoreCase("csv")) {
                     file.getAbsolutePath();
-                    String str = AppLogger.TAG;
-                    z = false;
+                    isCsv = false;
                 } else {
-                    z = true;
+                    isCsv = true;
                 }
-                return z;
+                return isCsv;
             default:
                 return file.getName().endsWith(".bup");
         }

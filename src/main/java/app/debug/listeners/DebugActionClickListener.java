@@ -14,16 +14,15 @@ public final class DebugActionClickListener implements DialogInterface.OnClickLi
     public final int mode;
     public final DebugViewActivity activity;
 
-    public DebugActionClickListener(DebugViewActivity debugViewActivity, int i) {
-        this.mode = i;
+    public DebugActionClickListener(DebugViewActivity debugViewActivity, int mode) {
+        this.mode = mode;
         this.activity = debugViewActivity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.mode;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         DebugViewActivity debugViewActivity = this.activity;
-        switch (i2) {
+        switch (this.mode) {
             case 0:
                 Random random = DebugViewActivity.random;
                 debugViewActivity.promptForFeedCount("add_feed");

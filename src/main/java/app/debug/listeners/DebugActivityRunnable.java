@@ -10,16 +10,15 @@ public final class DebugActivityRunnable implements Runnable {
     public final int mode;
     public final DebugViewActivity activity;
 
-    public DebugActivityRunnable(DebugViewActivity debugViewActivity, int i) {
-        this.mode = i;
+    public DebugActivityRunnable(DebugViewActivity debugViewActivity, int mode) {
+        this.mode = mode;
         this.activity = debugViewActivity;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
         DebugViewActivity debugViewActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 DebugViewActivity.refreshEventFeed(debugViewActivity);
                 return;

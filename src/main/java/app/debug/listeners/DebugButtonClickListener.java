@@ -4,8 +4,6 @@ import app.chat.observers.ChatRoomState;
 import app.chat.observers.RxEventBus;
 import helpers.AppHelper;
 import app.dispatch6.PostProcessingLauncher;
-import app.listeners.MessageCodeInputFragment;
-import app.listeners.PhoneVerificationCodeInputFragment2;
 import logging.Logger2;
 import app.scheduling.MaintenanceTask;
 import ui.DialogUtils;
@@ -20,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.bravatix.chat.manager.IChatMessageManager;
 import com.bravatix.chat.manager.LastChatReadTimeDbManager;
 import com.bravatix.chat.manager.LastContentModTimeDbManager;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.DatabaseOpenHelper;
 
@@ -36,8 +33,8 @@ import net.BravaTix.BravaTix;
 public final class DebugButtonClickListener implements View.OnClickListener {
     public final int option;
 
-    public DebugButtonClickListener(int i) {
-        this.option = i;
+    public DebugButtonClickListener(int option) {
+        this.option = option;
     }
 
     @Override // android.view.View.OnClickListener
@@ -96,13 +93,10 @@ public final class DebugButtonClickListener implements View.OnClickListener {
                 Glide.get(BravaTix.instance).clearMemory();
                 return;
             case 10:
-                String str = AppLogger.TAG;
                 return;
             case 11:
-                String str3 = AppLogger.TAG;
                 return;
             case 12:
-                int i = MessageCodeInputFragment.initialState;
                 // Options 12 and 13 post the same alternate_login event; option 16 posts
                 // get_started_clicked on the same channel.
                 ChatRoomState chatRoomState = new ChatRoomState("PrologActivityPhoneBasedAuth");
@@ -110,13 +104,11 @@ public final class DebugButtonClickListener implements View.OnClickListener {
                 RxEventBus.postEvent(chatRoomState);
                 return;
             case 13:
-                int i2 = PhoneVerificationCodeInputFragment2.NO_FLAGS;
                 ChatRoomState chatRoomState2 = new ChatRoomState("PrologActivityPhoneBasedAuth");
                 chatRoomState2.attributes.put("event", "alternate_login");
                 RxEventBus.postEvent(chatRoomState2);
                 return;
             case 15:
-                String str4 = AppLogger.TAG;
                 return;
             case 16:
                 ChatRoomState chatRoomState3 = new ChatRoomState("PrologActivityPhoneBasedAuth");

@@ -23,12 +23,12 @@ import com.bravatix.utils.AppUtils;
 public final class DebugDialogActionListener implements DialogInterface.OnClickListener {
     public final int action;
 
-    public DebugDialogActionListener(int i) {
-        this.action = i;
+    public DebugDialogActionListener(int action) {
+        this.action = action;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch(this.action) {
             case 0:
                 ChatRoomSettingsManager manager = ChatRoomSettingsManager.INSTANCE;

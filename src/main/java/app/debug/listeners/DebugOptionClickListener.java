@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 
 import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.models.IContact;
-import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppPreferences;
 import com.bravatix.utils.AppUtils;
 
@@ -23,16 +22,15 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
     public final int mode;
     public final DebugViewActivity activity;
 
-    public DebugOptionClickListener(DebugViewActivity debugViewActivity, int i) {
-        this.mode = i;
+    public DebugOptionClickListener(DebugViewActivity debugViewActivity, int mode) {
+        this.mode = mode;
         this.activity = debugViewActivity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.mode;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         DebugViewActivity debugViewActivity = this.activity;
-        switch (i2) {
+        switch (this.mode) {
             case 0:
                 // The stored key is cleared before registration starts, so the earlier key is not
                 // kept.
@@ -48,7 +46,6 @@ public final class DebugOptionClickListener implements DialogInterface.OnClickLi
                     arrayList.add(createTestContact);
                     createTestContact.getName().getGivenName();
                     createTestContact.getName().getFamilyName();
-                    String str = AppLogger.TAG;
                 }
                 io.reactivex.Observable.just(arrayList).observeOn(RxSchedulers.observeOnScheduler).subscribeOn(RxSchedulers.subscribeOnScheduler).subscribe(new ChatSubscriber(this, 4));
                 return;

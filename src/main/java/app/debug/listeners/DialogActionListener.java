@@ -42,6 +42,7 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import net.BravaTix.R;
 
 /**
  * Shared dialog handler. What owner and payload are depends on action, and each case casts them to
@@ -56,11 +57,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     /**
      * owner and payload must have the types the chosen action casts to.
      */
-    public DialogActionListener(int i , Object obj , Object obj2) {
-        this.action = i;
+    public DialogActionListener(int action , Object owner , Object payload) {
+        this.action = action;
 
-        this.owner = obj;
-        this.payload = obj2;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override
@@ -76,7 +77,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 AppUtils.showToast("Please enter no. of dummy chats to add");
             else {
                 String s = values[0];
-                String tag = AppLogger.TAG;
                 try {
                     // Accepted range is 1 to 100000. "100001" and "0" get a toast. "abc", or a
                     // number beyond int range, throws NumberFormatException and gets the "valid
@@ -111,7 +111,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 AppUtils.showToast("Domain name cannot be empty!");
             else {
                 String s = values[0];
-                String tag = AppLogger.TAG;
                 ApiClientFactory.domainName = s;
                 ApiClientFactory.baseUrl = "https://" + ApiClientFactory.domainName;
                 ApiClient.hosts = new String[]{ApiClientFactory.domainName};
@@ -157,7 +156,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         case 4: {
             PaymentOptionsAdapter adapter = (PaymentOptionsAdapter) owner;
             Context context = adapter.activity;
-            String message = context.getString(2131954019);
+            String message = context.getString(R.string.progress_please_wait);
             DialogUtils.showProgressDialog(context, null, message, false);
             // The progress dialog is shown before the cancel request, so it covers the whole call.
             adapter.apiClient.cancelPaymentRequest(((PaymentTransaction) payload).getTransactionId(), "")
@@ -177,15 +176,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             LoginManager loginManager = (LoginManager) owner;
             if(valid) {
                 text.getText().toString();
-                String tag = AppLogger.TAG;
                 // With no network an error message is shown and no request is sent.
                 if(DialogUtils.isInternetAvailable(loginManager.getActivity())) {
                     try {
                         Context context = loginManager.getActivity();
-                        DialogUtils.showProgressDialog(context, null, context.getString(2131954109), true);
+                        DialogUtils.showProgressDialog(context, null, context.getString(R.string.reset_password_sending), true);
                         JsonObject request = new JsonObject();
                         request.addProperty("email", email);
-                        request.addProperty("consumer_key", (String) ApiClientFactory.getServerCredentials().second);
+                        request.addProperty("consumer_key", ApiClientFactory.getServerCredentials().second);
                         // The reset runs on the IO scheduler and its result is handled on the main
                         // thread. An exception while building it is logged and the progress dialog
                         // is dismissed.
@@ -201,13 +199,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     }
                 } else {
                     Context context = loginManager.getActivity();
-                    DialogUtils.showMessage(context, 1, context.getString(2131953740));
+                    DialogUtils.showMessage(context, 1, context.getString(R.string.msg_no_internet));
                 }
             } else {
                 // An invalid address shows an error and reopens the username prompt prefilled with
                 // the typed text.
                 Context context = loginManager.getActivity();
-                DialogUtils.showMessage(context, 1, context.getResources().getString(2131954102));
+                DialogUtils.showMessage(context, 1, context.getResources().getString(R.string.reset_password_invalid_email));
                 loginManager.showUsernamePrompt(email);
             }
             return;

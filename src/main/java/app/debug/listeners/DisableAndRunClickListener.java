@@ -14,14 +14,14 @@ public final class DisableAndRunClickListener implements DialogInterface.OnClick
     public final View view;
     public final boolean flag;
 
-    public DisableAndRunClickListener(DebugViewActivity debugViewActivity, View view, boolean z) {
+    public DisableAndRunClickListener(DebugViewActivity debugViewActivity, View view, boolean flag) {
         this.activity = debugViewActivity;
         this.view = view;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.view.setEnabled(false);
         new Thread(new ActionRunnable(this, this.flag, 0)).start();
     }

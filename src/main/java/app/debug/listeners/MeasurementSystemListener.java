@@ -4,6 +4,7 @@ import android.widget.RadioGroup;
 
 import com.bravatix.debug.DebugViewActivity;
 import com.bravatix.utils.AppUtils;
+import net.BravaTix.R;
 
 public final class MeasurementSystemListener implements RadioGroup.OnCheckedChangeListener {
     public final DebugViewActivity activity;
@@ -15,18 +16,18 @@ public final class MeasurementSystemListener implements RadioGroup.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         String s;
         // Any unknown id falls back to "auto", including -1, which RadioGroup sends when the check
         // is cleared.
-        switch(i) {
-            case 2131364449:
+        switch(checkedId) {
+            case R.id.measurement_auto:
                 s = "auto";
                 break;
-            case 2131364450:
+            case R.id.measurement_imperial:
                 s = "imperial";
                 break;
-            case 2131364451:
+            case R.id.measurement_metric:
                 s = "metric";
                 break;
             default:

@@ -22,6 +22,7 @@ import com.bravatix.models.Photo;
 import com.bravatix.utils.AppLogger;
 import com.bravatix.utils.AppUtils;
 import com.bravatix.views.AvatarImageViewWithAddPhoto;
+import net.BravaTix.R;
 
 public class CreateGroupFragment extends ContactFragmentBase {
 
@@ -47,7 +48,6 @@ public class CreateGroupFragment extends ContactFragmentBase {
         String trimmed = string.trim();
         // Group names must be non-empty and at most 50 characters
         if (!AppUtils.isEmpty(trimmed) && trimmed.length() <= 50) {
-            String logTag = AppLogger.TAG;
             Snackbar snackbar = createGroupFragment.snackbar;
             if (snackbar != null && snackbar.isShown()) {
                 createGroupFragment.snackbar.dismiss();
@@ -65,12 +65,11 @@ public class CreateGroupFragment extends ContactFragmentBase {
                 return;
             }
         }
-        String logTag = AppLogger.TAG;
         // Duration -2 is Snackbar.LENGTH_INDEFINITE. The snackbar stays until its action (mode 1)
         // or a later valid submit dismisses it.
-        Snackbar newSnackbar = Snackbar.make(createGroupFragment.getView(), createGroupFragment.getString(2131953541), -2).setAction(2131952890, new ActionClickListener(createGroupFragment, 1));
+        Snackbar newSnackbar = Snackbar.make(createGroupFragment.getView(), createGroupFragment.getString(R.string.create_group_name_required), -2).setAction(R.string.OK, new ActionClickListener(createGroupFragment, 1));
         createGroupFragment.snackbar = newSnackbar;
-        newSnackbar.setActionTextColor(ContextCompat.getColor(createGroupFragment.mActivity, 2131101138));
+        newSnackbar.setActionTextColor(ContextCompat.getColor(createGroupFragment.mActivity, R.color.snackbar_action_color));
         createGroupFragment.snackbar.show();
     }
 
@@ -84,7 +83,6 @@ public class CreateGroupFragment extends ContactFragmentBase {
     @Override // com.bravatix.fragments.BaseFragment
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        String logTag = AppLogger.TAG;
         AvatarImageViewWithAddPhoto avatarImageViewWithAddPhoto = this.avatarView;
         avatarImageViewWithAddPhoto.shimmerStarted = true;
         avatarImageViewWithAddPhoto.refresh();
@@ -117,9 +115,8 @@ public class CreateGroupFragment extends ContactFragmentBase {
     @Override // com.bravatix.fragments.BaseFragment, androidx.fragment.app.Fragment
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        String logTag = AppLogger.TAG;
         // Only request 1001 with RESULT_OK (-1) is handled, and everything else is ignored.
-        if (requestCode != 1001 || resultCode != -1) {
+        if (requestCode != 1001 || resultCode != Activity.RESULT_OK) {
             return;
         }
         Uri uri = (Uri) intent.getParcelableExtra("cropped_image_uri");
@@ -152,16 +149,16 @@ public class CreateGroupFragment extends ContactFragmentBase {
 
     @Override // com.bravatix.fragments.BaseFragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(2131558798, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_create_group, viewGroup, false);
     }
 
     @Override // com.bravatix.fragments.BaseFragment, androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        AvatarImageViewWithAddPhoto avatarImageViewWithAddPhoto = (AvatarImageViewWithAddPhoto) view.findViewById(2131363395);
+        AvatarImageViewWithAddPhoto avatarImageViewWithAddPhoto = (AvatarImageViewWithAddPhoto) view.findViewById(R.id.create_group_avatar);
         this.avatarView = avatarImageViewWithAddPhoto;
         avatarImageViewWithAddPhoto.showDefaultBadge = false;
-        this.nameInput = (EditText) view.findViewById(2131363394);
-        this.doneButton = view.findViewById(2131364016);
+        this.nameInput = (EditText) view.findViewById(R.id.create_group_name);
+        this.doneButton = view.findViewById(R.id.create_group_done);
     }
 }

@@ -1,7 +1,9 @@
 package com.bravatix.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -147,7 +149,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                                 // -1 is Activity.RESULT_OK. When contact is null no result is set,
                                 // so the activity finishes with the default RESULT_CANCELED.
-                                addNewInMemoryContactActivity.mActivity.setResult(-1, intent);
+                                addNewInMemoryContactActivity.mActivity.setResult(Activity.RESULT_OK, intent);
                             }
 
                             addNewInMemoryContactActivity.finish();
@@ -156,7 +158,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                             String tag = AppLogger.TAG;
 
-                            DialogUtils.showToast(addNewInMemoryContactActivity.mActivity, 1, "Please enter name to continue.");
+                            DialogUtils.showToast(addNewInMemoryContactActivity.mActivity, Toast.LENGTH_LONG, "Please enter name to continue.");
                         }
 
                     }

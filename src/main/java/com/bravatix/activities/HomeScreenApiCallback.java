@@ -1,5 +1,6 @@
 package com.bravatix.activities;
 
+import android.widget.Toast;
 import com.bravatix.models.ApiError;
 import com.bravatix.models.ConnectionResponse;
 import com.bravatix.utils.AppLogger;
@@ -39,7 +40,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
 
                 if (error != null) {
 
-                    DialogUtils.showToast(homeScreen.mActivity, 1, error.getMessage());
+                    DialogUtils.showToast(homeScreen.mActivity, Toast.LENGTH_LONG, error.getMessage());
                 }
 
                 break;
@@ -48,7 +49,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
 
                 if (error != null) {
 
-                    DialogUtils.showToast(homeScreen.mActivity, 1, error.getMessage());
+                    DialogUtils.showToast(homeScreen.mActivity, Toast.LENGTH_LONG, error.getMessage());
                 }
 
                 break;
@@ -57,7 +58,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
 
                 if (error != null) {
 
-                    DialogUtils.showToast(homeScreen.mActivity, 1, error.getMessage());
+                    DialogUtils.showToast(homeScreen.mActivity, Toast.LENGTH_LONG, error.getMessage());
                 }
 
                 break;
@@ -67,7 +68,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
     @Override
     public final void onSuccess(ConnectionResponse connectionResponse) {
 
-        String str = this.documentId;
+        String documentId = this.documentId;
 
         BaseActivity activity = this.homeScreen;
 
@@ -84,7 +85,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
                     String tag = AppLogger.TAG;
 
                     // The runnable runs on a new thread, not the callback's thread.
-                    new Thread(new UiTaskRunnable(3, this, str )).start();
+                    new Thread(new UiTaskRunnable(3, this, documentId )).start();
                 }
                 catch (Exception e) {
 
@@ -103,7 +104,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
 
                     String tag = AppLogger.TAG;
 
-                    new Thread(new UiTaskRunnable(4, this, str )).start();
+                    new Thread(new UiTaskRunnable(4, this, documentId )).start();
                 }
                 catch (Exception e) {
 
@@ -122,7 +123,7 @@ public final class HomeScreenApiCallback implements ConnectionCallback {
 
                     SyncHelper.countPendingNotifications(activity.mActivity);
 
-                    new Thread(new UiTaskRunnable(5, this, str )).start();
+                    new Thread(new UiTaskRunnable(5, this, documentId )).start();
                 }
                 catch (Exception e) {
 

@@ -1,6 +1,7 @@
 package com.bravatix.activities
 
 import analytics.AnalyticsHelper
+import android.app.Activity
 import android.content.Intent
 import android.text.SpannedString
 import android.view.View
@@ -167,9 +168,8 @@ class ResultObserver : io.reactivex.observers.DisposableObserver<Any> {
                     // Listeners on the event bus learn of the edit independently of whoever reads
                     // the activity result.
                     RxEventBus.postEvent(evt)
-                    // -1 is Activity.RESULT_OK. setResult must come before finish for the caller
-                    // to receive it.
-                    activity.mActivity.setResult(-1, resultIntent)
+                    // setResult must come before finish for the caller to receive it.
+                    activity.mActivity.setResult(Activity.RESULT_OK, resultIntent)
                     activity.finish()
                 } catch (exception: Exception) {
                     exception.printStackTrace()

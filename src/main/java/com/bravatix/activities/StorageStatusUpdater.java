@@ -1,5 +1,6 @@
 package com.bravatix.activities;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -23,18 +24,18 @@ public final class StorageStatusUpdater implements Runnable {
 
     @Override
     public final void run() {
-        String str;
-        // 4 is INVISIBLE and 0 is VISIBLE, so the spinner gives way to the size text.
-        progressBar.setVisibility(4);
-        sizeView.setVisibility(0);
+        String usageText;
+        // The spinner gives way to the size text.
+        progressBar.setVisibility(View.INVISIBLE);
+        sizeView.setVisibility(View.VISIBLE);
         int count = fileCount;
         // A count of zero or below shows the "none" label. Otherwise the formatted file count
         // comes before the label.
         if (count > 0) {
-            str = ContactUtils.INSTANCE.formatNumber(count) + " files, " + label;
+            usageText = ContactUtils.INSTANCE.formatNumber(count) + " files, " + label;
         } else {
-            str = activity.getString(R.string.files_cache_usage_none_label);
+            usageText = activity.getString(R.string.files_cache_usage_none_label);
         }
-        sizeView.setText(str);
+        sizeView.setText(usageText);
     }
 }

@@ -29,7 +29,7 @@ public final class ContactRowViewHolder extends SearchResultViewHolder {
         this.container = (RelativeLayout) view.findViewById(R.id.search_row_container);
         // The icon is tinted gray once here, not in bind, so every bind reuses the same tinted
         // drawable.
-        this.iconView = (ImageView) view.findViewById(2131364995);
+        this.iconView = (ImageView) view.findViewById(R.id.picker_selected_icon);
         Drawable drawable = ContextCompat.getDrawable(contactPickerAdapter.activity, R.drawable.ic_person_control);
         AppUtils.tintDrawable(drawable, ContextCompat.getColor(contactPickerAdapter.activity, R.color.bravaTixColorGray));
         this.iconView.setImageDrawable(drawable);
@@ -39,17 +39,17 @@ public final class ContactRowViewHolder extends SearchResultViewHolder {
     }
 
     @Override // com.bravatix.adapters.homescreenv2.adapters.SearchResultViewHolder
-    public final void bind(int i10, long j) {
+    public final void bind(int position, long headerId) {
         // Icon, label and container background are reset before the base bind, so a recycled row
         // never shows the previous row's selection.
-        this.iconView.setVisibility(8);
-        this.labelView.setVisibility(8);
+        this.iconView.setVisibility(View.GONE);
+        this.labelView.setVisibility(View.GONE);
         ContactPickerAdapter contactPickerAdapter = this.adapter4;
         View container = this.container;
         container.setBackgroundColor(ContextCompat.getColor(contactPickerAdapter.activity, R.color.bravaTixColorTransparent));
-        super.bind(i10, j);
+        super.bind(position, headerId);
         // Selection state is applied last so it overrides the base bind. The result at the same
         // position supplies the key.
-        ContactPickerAdapter.markIfSelected(contactPickerAdapter, (ContactSearchResults) contactPickerAdapter.results.get(i10), this.iconView, container);
+        ContactPickerAdapter.markIfSelected(contactPickerAdapter, (ContactSearchResults) contactPickerAdapter.results.get(position), this.iconView, container);
     }
 }

@@ -64,13 +64,13 @@ public final class SplitNameArrayAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        String str = items == null ? null : items.get(position);
+        String name = items == null ? null : items.get(position);
 
         TextViewHolder2 holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131559287, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.split_name_spinner_row, parent, false);
             holder = new TextViewHolder2();
-            holder.textView = convertView.findViewById(2131365055);
+            holder.textView = convertView.findViewById(R.id.split_name_spinner_text);
             convertView.setTag(holder);
         } else {
             holder = (TextViewHolder2) convertView.getTag();
@@ -81,12 +81,12 @@ public final class SplitNameArrayAdapter extends ArrayAdapter<String> {
         // "".
         if (splitEnabled) {
             if (position == 0) {
-                holder.textView.setText(context.getString(2131952875));
+                holder.textView.setText(context.getString(R.string.split_name_country_auto));
             } else {
-                holder.textView.setText(str.split("\\s")[0]);
+                holder.textView.setText(name.split("\\s")[0]);
             }
         } else {
-            holder.textView.setText(str);
+            holder.textView.setText(name);
         }
         return convertView;
     }

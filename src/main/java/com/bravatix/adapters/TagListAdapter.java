@@ -31,24 +31,22 @@ public final class TagListAdapter extends RecyclerView.Adapter {
     public final View.OnClickListener itemClickListener;
     public final String selectedName;
 
-    public TagListAdapter(Activity context, LazyList dataSource, String str, ContactListClickListener contactListClickListener) {
+    public TagListAdapter(Activity context, LazyList dataSource, String selectedName, ContactListClickListener contactListClickListener) {
         this.context = context;
         this.dataSource = dataSource;
         this.itemClickListener = contactListClickListener;
-        this.selectedName = str;
+        this.selectedName = selectedName;
     }
 
     @Override
     public final int getItemCount() {
         // Example: 5 fixed entries plus 12 data-source rows gives 17.
-        int size = items.size();
-        int i = dataSource.size();
-        return size + i;
+        return items.size() + dataSource.size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public long getItemId(int i2) {
-        return (long) i2;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -58,9 +56,9 @@ public final class TagListAdapter extends RecyclerView.Adapter {
 
         // Recycled holders start with the icon gone (8) and no background; only position 0 turns
         // it back on (0 = visible).
-        ImageView imageView = ((TagViewHolder) tagViewHolder).iconView;
+        ImageView imageView = tagViewHolder.iconView;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             imageView.setBackground(null);
         }
         // Positions 0 to 4 always index items, while later positions are offset by items.size().
@@ -86,7 +84,7 @@ public final class TagListAdapter extends RecyclerView.Adapter {
             name = this.context.getString(R.string.contacts_count_parantheses, name);
         }
         if (i == 0) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
 
         String selName = this.selectedName;
@@ -111,14 +109,14 @@ public final class TagListAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The constructor does no lookups, so the holder fields are filled here and the icon
         // starts hidden.
-        View d = LayoutInflater.from(viewGroup.getContext()).inflate(2131559113, viewGroup, false);
+        View d = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tag_list_row, viewGroup, false);
         TagViewHolder tagViewHolder = new TagViewHolder(d);
         tagViewHolder.titleText = (TextView) d.findViewById(R.id.titleText);
         tagViewHolder.iconView = (ImageView) d.findViewById(R.id.iconView);
         tagViewHolder.clickContainer = (LinearLayout) d.findViewById(R.id.clickContainer);
         ImageView imageView = tagViewHolder.iconView;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         return tagViewHolder;
     }

@@ -29,6 +29,8 @@ import org.json.JSONObject;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import android.app.Activity;
+import java.net.HttpURLConnection;
 
 /**
  * Retrofit callback shared by three screens. responseType selects the target: 0
@@ -106,11 +108,11 @@ public final class ApiResponseCallback implements Callback {
                 }
                 DialogUtils.hideProgressDialog();
                 int status = response3.getStatus();
-                // Both 200 and 201 count as success. setResult(-1) is RESULT_OK, and the activity
+                // Both 200 and 201 count as success. The result is RESULT_OK, and the activity
                 // then closes.
-                if (status == 201 || status == 200) {
+                if (status == HttpURLConnection.HTTP_CREATED || status == HttpURLConnection.HTTP_OK) {
                     AppUtils.showSnackbarFromResource(R.string.msg_share_sucess, shareContactsFragment.getView());
-                    shareContactsFragment.mActivity.setResult(-1);
+                    shareContactsFragment.mActivity.setResult(Activity.RESULT_OK);
                     shareContactsFragment.mActivity.finish();
                     return;
                 } else {
@@ -127,7 +129,7 @@ public final class ApiResponseCallback implements Callback {
                 if (!sharingFragment.isAdded()) {
                     return;
                 }
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     if (sharedWithResponse != null) {
                         List<ShareWith> results = sharedWithResponse.getResults();
                         if (results != null) {
@@ -168,19 +170,18 @@ public final class ApiResponseCallback implements Callback {
                     // The adapter is created only on the first response. Later responses replace
                     // its contents in place, and an empty result detaches it from the list.
                     if (sharingFragment.adapter == null) {
-                        String str2 = sharingFragment.selection;
-                        String str3 = sharingFragment.shareId;
+                        String selection = sharingFragment.selection;
+                        String shareId = sharingFragment.shareId;
                         ShareWithAdapter shareWithAdapter = new ShareWithAdapter(sharingFragment.mActivity, arrayList3);
                         shareWithAdapter.callback = new PresenterHolder(shareWithAdapter);
-                        shareWithAdapter.searchQuery = str2;
-                        shareWithAdapter.sourceTag = str3;
+                        shareWithAdapter.searchQuery = selection;
+                        shareWithAdapter.sourceTag = shareId;
                         shareWithAdapter.fragment = sharingFragment;
                         shareWithAdapter.shareModes = arrayList4;
                         sharingFragment.adapter = shareWithAdapter;
                         sharingFragment.recyclerView.setAdapter(shareWithAdapter);
                     } else if (arrayList3 != null && arrayList3.size() > 0) {
                         ShareWithAdapter shareWithAdapter2 = sharingFragment.adapter;
-                        String str4 = AppLogger.TAG;
                         ArrayList arrayList5 = shareWithAdapter2.contacts;
                         arrayList5.clear();
                         ArrayList arrayList6 = shareWithAdapter2.shareModes;
@@ -213,7 +214,6 @@ public final class ApiResponseCallback implements Callback {
                             return;
                         }
                     }
-                    String str5 = AppLogger.TAG;
                     // The loading state is shown whenever there is no adapter or the adapter has
                     // no contacts.
                     sharingFragment.showLoading(true);

@@ -25,6 +25,7 @@ import app.search.SearchCallback
 import tasks.ChipClickListener
 import ui.DialogUtils
 import java.util.ArrayList
+import java.net.HttpURLConnection
 
 /**
  * Shared callback implementation; [type] selects which fragment [target] is and how it reacts.
@@ -129,7 +130,7 @@ class FragmentCallbackAdapter(private val target: Any,
                 DialogUtils.showToast(
                     fragment.mActivity.applicationContext,
                     1,
-                    fragment.getString(2131951979, fragment.maxSelectable)
+                    fragment.getString(R.string.picker_max_selection, fragment.maxSelectable)
                 )
             }
         } catch (e: Exception) {
@@ -171,7 +172,7 @@ class FragmentCallbackAdapter(private val target: Any,
                     val statusCode = response.code()
                     // Only 200 is treated as success. Any other code, including other 2xx codes,
                     // is just logged.
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         // Whole response
                         val response = response.body() as SearchContactsResponse?
                         if (response != null) {
@@ -207,12 +208,12 @@ class FragmentCallbackAdapter(private val target: Any,
                     } else {
                         // A successful response must carry a JSON array body. A null body or any
                         // other type throws here.
-                        val obj = response.body() as JsonArray
-                        AppLogger.info("Success... from pending requests. Pending requests count: $obj")
+                        val requests = response.body() as JsonArray
+                        AppLogger.info("Success... from pending requests. Pending requests count: $requests")
                         // The list is cleared before parsing, so a null parse leaves it empty
                         // rather than holding old entries.
                         target.notifications.clear()
-                        notificationJsonArray = Notification.parse(obj)
+                        notificationJsonArray = Notification.parse(requests)
                         if (notificationJsonArray != null) {
                             target.notifications.addAll(notificationJsonArray)
                         } else {

@@ -190,7 +190,7 @@ public class PhotoCropFragment extends BaseFragment {
         Drawable drawable = ContextCompat.getDrawable(this.mActivity, R.drawable.ic_action_done);
         AppUtils.tintDrawable(drawable, ContextCompat.getColor(this.mActivity, R.color.action_bar_top_portion));
         add.setIcon(drawable);
-        add.setShowAsAction(2);
+        add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class PhotoCropFragment extends BaseFragment {
                 PhotoCropActivity photoCropActivity = (PhotoCropActivity) this.delegate.event;
                 Intent intent = new Intent();
                 intent.putExtra("cropped_image_uri", fromFile);
-                photoCropActivity.setResult(-1, intent);
+                photoCropActivity.setResult(Activity.RESULT_OK, intent);
                 photoCropActivity.activity.finish();
                 // Set after finishing so repeated Done taps are ignored.
                 this.resultDelivered = true;

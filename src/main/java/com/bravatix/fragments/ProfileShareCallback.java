@@ -12,6 +12,7 @@ import ui.DialogUtils;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import java.net.HttpURLConnection;
 
 /**
  * Handles the share-link response for a request started by ProfileShareClickListener, and hides
@@ -44,9 +45,8 @@ public final class ProfileShareCallback implements Callback {
 
         // Only status 200 counts as success; any other status falls back to sharing without a
         // link.
-        if (response.getStatus() == 200) {
-            final String str = AppUtils.readResponseBody(response);
-            JsonObject object = AppUtils.parseJsonObject(str);
+        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
+            JsonObject object = AppUtils.parseJsonObject(AppUtils.readResponseBody(response));
             // A body that does not parse as a JSON object ends here with no message.
             if (object == null) return;
             JsonElement element = object.get("url");

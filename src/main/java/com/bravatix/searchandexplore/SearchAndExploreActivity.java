@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
@@ -144,9 +145,9 @@ public class SearchAndExploreActivity extends BaseActivity2 implements
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 123 with RESULT_OK (-1) is handled here. A cancelled 123 result and every
+        // Only request 123 with RESULT_OK is handled here. A cancelled 123 result and every
         // other request go to the superclass.
-        if (requestCode == 123 && resultCode == -1) {
+        if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // Only the first recognition candidate is used. A missing or empty list shows a
                 // toast and leaves the text unchanged.
@@ -154,7 +155,7 @@ public class SearchAndExploreActivity extends BaseActivity2 implements
                 if (matches != null && matches.size() > 0) {
                     this.setSearchText((String) matches.get(0));
                 } else {
-                    DialogUtils.showToast(BravaTix.instance, 1, this.getString(Integer.valueOf(R.string.unable_to_recognise_voice).intValue()));
+                    DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, this.getString(R.string.unable_to_recognise_voice));
                 }
 
             }

@@ -316,9 +316,8 @@ public class ProfileShareV2 extends BaseActivity2 {
                       android.R.color.holo_orange_light,
                       android.R.color.holo_red_light);
               recyclerView.setRefreshListener(new ProfileRefreshListener(this));
-              SuperRecyclerView recyclerView2 = recyclerView;
               TapItemTouchListener tapItemTouchListener = new TapItemTouchListener(mActivity, new CallbackAdapter(this, 9));
-              recyclerView2.getRecyclerView().addOnItemTouchListener(tapItemTouchListener);
+              recyclerView.getRecyclerView().addOnItemTouchListener(tapItemTouchListener);
             }
           }
         }
@@ -336,7 +335,7 @@ public class ProfileShareV2 extends BaseActivity2 {
     Fragment profilesFragment = fragmentManager.findFragmentById(R.id.container_profiles_list);
     if ((profilesFragment) != null) {
       // Assumes the fragment in this container is always a ProfileListFragment.
-      ProfileListFragment fragment = (ProfileListFragment) ((ProfileListFragment) profilesFragment);
+      ProfileListFragment fragment = (ProfileListFragment) profilesFragment;
       fragment.syncProfiles();
     }
   }

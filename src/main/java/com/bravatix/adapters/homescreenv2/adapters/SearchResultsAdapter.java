@@ -114,8 +114,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
         fragmentCallback = f2;
     }
     @Override
-    public void onItemClick(HeaderViewHolder headerviewholder, int i, long l) {
-        dispatchItemClick(headerviewholder, i, l);
+    public void onItemClick(HeaderViewHolder headerviewholder, int position, long id) {
+        dispatchItemClick(headerviewholder, position, id);
     }
     @Override
     public long getHeaderId(int i) {
@@ -136,7 +136,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
 
     public SearchResultViewHolder createClickableViewHolder(ViewGroup viewgroup)
     {
-        View view = LayoutInflater.from(viewgroup.getContext()).inflate(2131559082, viewgroup, false);
+        View view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.search_result_row, viewgroup, false);
         view.setBackgroundResource(selectableBackgroundRes);
         SearchResultViewHolder searchresultviewholder = new SearchResultViewHolder(SearchResultsAdapter.this, view);
         return searchresultviewholder;
@@ -154,19 +154,19 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
      * results that are not a local contact in group 1 or a feed in group 4, and that are online
      * contacts or belong to group 2 or 3.
      */
-    public int getItemViewType(int i)
+    public int getItemViewType(int position)
     {
-        ContactSearchResults contactsearchresults = (ContactSearchResults)results.get(i);
+        ContactSearchResults contactsearchresults = (ContactSearchResults)results.get(position);
 
         if (contactsearchresults != null) {
 
             String s = contactsearchresults.getPlanktype();
-            int j = contactsearchresults.getmHeaderGroup();
+            int headerGroup = contactsearchresults.getmHeaderGroup();
 
             boolean flag1 = "onlinecontact".equalsIgnoreCase(s);
 
             // true for online contacts and for shared or InTouch groups
-            boolean flag = flag1 || 2 == j || 3 == j;
+            boolean flag = flag1 || 2 == headerGroup || 3 == headerGroup;
 
             if (!AppUtils.isNullOrEmpty(s))
             {
@@ -192,7 +192,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
                 {
                     return 4;
                 }
-                else if((!"localcontact".equalsIgnoreCase(s) || 1 != j) && (!"feed".equalsIgnoreCase(s) || 4 != j))
+                else if((!"localcontact".equalsIgnoreCase(s) || 1 != headerGroup) && (!"feed".equalsIgnoreCase(s) || 4 != headerGroup))
                 {
                     if(flag)
                     {
@@ -215,15 +215,15 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
     public final void bindContactDb(SearchResultViewHolder searchresultviewholder, ContactDb contactdb, String s, boolean flag) {
         View view = searchresultviewholder.itemView;
         if (view != null) {
-            View view1 = view.findViewById(2131362198);
+            View view1 = view.findViewById(R.id.divider_bottom_line);
             if (view1 != null) {
                 if (!flag) {
                     if (themeHelper.isDeveloper())
-                        view1.setBackgroundResource(2131101108);
+                        view1.setBackgroundResource(R.color.search_result_divider_developer);
                     else
-                        view1.setBackgroundResource(2131099936);
+                        view1.setBackgroundResource(R.color.search_result_divider_db);
                 } else {
-                    view1.setBackgroundResource(2131099936);
+                    view1.setBackgroundResource(R.color.search_result_divider_db);
                 }
             }
         }
@@ -269,15 +269,15 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
     public final void bindContact(SearchResultViewHolder searchresultviewholder, IContact icontact, String s, boolean flag) {
         View view = searchresultviewholder.itemView;
         if (view != null) {
-            View view1 = view.findViewById(2131362198);
+            View view1 = view.findViewById(R.id.divider_bottom_line);
             if (view1 != null) {
                 if (!flag) {
                     if (themeHelper.isDeveloper())
-                        view1.setBackgroundResource(2131101108);
+                        view1.setBackgroundResource(R.color.search_result_divider_developer);
                     else
-                        view1.setBackgroundResource(2131099769);
+                        view1.setBackgroundResource(R.color.search_result_divider);
                 } else {
-                    view1.setBackgroundResource(2131099769);
+                    view1.setBackgroundResource(R.color.search_result_divider);
                 }
             }
         }
@@ -368,10 +368,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
             if(!AppUtils.isNullOrEmpty(s))
             {
                 searchresultviewholder.info.setText(s);
-                searchresultviewholder.info.setVisibility(0);
+                searchresultviewholder.info.setVisibility(View.VISIBLE);
             } else
             {
-                searchresultviewholder.info.setVisibility(8);
+                searchresultviewholder.info.setVisibility(View.GONE);
             }
         }
     }
@@ -393,9 +393,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
                 {
                     icontact = contactdb.toIContact();
                 }
-                int j = 3;
                 // Group 3 uses the InTouch sub header. Every other group uses the generic one.
-                if(contactsearchresults.getmHeaderGroup() == j)
+                if(contactsearchresults.getmHeaderGroup() == 3)
                     s1 = AppUtils.getIntouchSubHeader(icontact);
                 else {
                     s1 = AppUtils.getSubHeader(icontact);
@@ -404,35 +403,35 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
                 if(!AppUtils.isNullOrEmpty(s1))
                 {
                     searchresultviewholder.subHeader.setText(DialogUtils.highlightMatch(s1, s));
-                    searchresultviewholder.subHeader.setVisibility(0);
+                    searchresultviewholder.subHeader.setVisibility(View.VISIBLE);
                 }
             }
         }
     }
 
     /**
-     * Hides the divider under the item at position i when it is the last item of its header group.
+     * Hides the divider under the item at the given position when it is the last item of its header group.
      * For group 2 it is hidden only when the next row is the shared footer. Example with groups
      * [1, 1, 3]: position 1 hides its divider, position 0 keeps it. The last position in the list
      * always keeps its divider. This method only ever hides the divider and never shows it again.
      */
-    public final void hideDivider(ContactSearchResults contactsearchresults, int i, SearchResultViewHolder searchresultviewholder)
+    public final void hideDivider(ContactSearchResults contactsearchresults, int position, SearchResultViewHolder searchresultviewholder)
     {
-        int j;
+        int headerGroup;
 
         try {
-            j = contactsearchresults.getmHeaderGroup();
+            headerGroup = contactsearchresults.getmHeaderGroup();
             ArrayList arraylist = results;
 
             // Group 2 rows are followed by a shared footer row, so only the row just above the
             // footer loses its divider.
-            if(2 == j) {
+            if(2 == headerGroup) {
                 // shared results hide the divider only right before the shared footer
-                i += 1;
+                position += 1;
                 try {
-                    if(i >= arraylist.size())
+                    if(position >= arraylist.size())
                         return;
-                    ContactSearchResults contactsearchresults1 = (ContactSearchResults)arraylist.get(i);
+                    ContactSearchResults contactsearchresults1 = (ContactSearchResults)arraylist.get(position);
                     if(contactsearchresults1 == null)
                         return;
                     if(!"shared_footer".equalsIgnoreCase(contactsearchresults1.getPlanktype()))
@@ -449,12 +448,12 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
             } else {
                 // other results hide the divider on the last item of their group
                 int k = contactsearchresults.getmHeaderGroup();
-                i += 1;
+                position += 1;
                 try
                 {
-                    if(i >= arraylist.size())
+                    if(position >= arraylist.size())
                         return;
-                    contactsearchresults = (ContactSearchResults)arraylist.get(i);
+                    contactsearchresults = (ContactSearchResults)arraylist.get(position);
                     if(contactsearchresults == null)
                         return;
                     if(contactsearchresults.getmHeaderGroup() == k)
@@ -471,7 +470,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
 
             if(view != null)
             {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
         catch(Exception ex) {
@@ -493,7 +492,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
 
         case 0: // '\0'
         {
-            View view = LayoutInflater.from(viewgroup.getContext()).inflate(2131558739, viewgroup, false);
+            View view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.search_status_row, viewgroup, false);
             view.setBackgroundResource(selectableBackgroundRes);
             return new StatusViewHolder(this, view);
         }
@@ -502,18 +501,18 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
             return createClickableViewHolder(viewgroup);
 
         case 3: // '\003'
-            return new IconViewHolder(this, LayoutInflater.from(viewgroup.getContext()).inflate(2131559242, viewgroup, false));
+            return new IconViewHolder(this, LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.search_icon_row, viewgroup, false));
 
         case 4: // '\004'
-            return new com.bravatix.adapters.SearchResultViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(2131558921, viewgroup, false));
+            return new com.bravatix.adapters.SearchResultViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.search_load_more_row, viewgroup, false));
 
         case 5: // '\005'
             // Types 5 and 6 inflate the same layout. They differ only in the boolean passed to
             // HtmlViewHolder.
-            return new HtmlViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(2131559159, viewgroup, false), false);
+            return new HtmlViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.search_html_row, viewgroup, false), false);
 
         case 6: // '\006'
-            return new HtmlViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(2131559159, viewgroup, false), true);
+            return new HtmlViewHolder(SearchResultsAdapter.this, LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.search_html_row, viewgroup, false), true);
 
         case 2: // '\002'
             return createContactViewHolder(viewgroup);
@@ -541,7 +540,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
         {
             textview.setText(null);
         }
-        textview.setVisibility(0);
+        textview.setVisibility(View.VISIBLE);
     }
 
     public void bindActionIcon(ContactSearchResults contactsearchresults, SearchResultViewHolder searchresultviewholder)
@@ -554,7 +553,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
                 searchresultviewholder.actionIcon.setVisibility(View.VISIBLE);
             if(searchresultviewholder.icon != null)
             {
-                searchresultviewholder.icon.setImageResource(2131232191);
+                searchresultviewholder.icon.setImageResource(R.drawable.ic_call);
                 searchresultviewholder.icon.setVisibility(View.VISIBLE);
             }
             if(searchresultviewholder.actionIcon != null)
@@ -577,12 +576,12 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
             // binding is printed and ignored.
             if (contactsearchresults.getmHeaderGroup() == 1 && contactsearchresults.hasNumber()) {
                 if (searchresultviewholder.action2Icon != null) {
-                    searchresultviewholder.action2Icon.setVisibility(0);
+                    searchresultviewholder.action2Icon.setVisibility(View.VISIBLE);
                 }
                 if (searchresultviewholder.icon2 != null) {
                     imageview = searchresultviewholder.icon2;
-                    imageview.setImageResource(2131232141);
-                    searchresultviewholder.icon2.setVisibility(0);
+                    imageview.setImageResource(R.drawable.ic_sms);
+                    searchresultviewholder.icon2.setVisibility(View.VISIBLE);
                 }
                 if (searchresultviewholder.action2Icon != null)
                     searchresultviewholder.action2Icon.setOnClickListener(new SearchResultClickListener(5, SearchResultsAdapter.this, contactsearchresults));
@@ -683,18 +682,18 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
         }
     }
 
-    public void dispatchItemClick(HeaderViewHolder headerviewholder, int i, long l)
+    public void dispatchItemClick(HeaderViewHolder headerviewholder, int position, long id)
     {
-        headerviewholder.bind(i, l);
+        headerviewholder.bind(position, id);
     }
 
     /**
      * Every holder is bound with -1 as its id. HeaderViewHolder clicks pass their own id through
      * dispatchItemClick.
      */
-    public void bindViewHolder(AdapterViewHolder adapterviewholder, int i)
+    public void bindViewHolder(AdapterViewHolder adapterviewholder, int position)
     {
-        adapterviewholder.bind(i, -1L);
+        adapterviewholder.bind(position, -1L);
     }
 
     /**
@@ -702,18 +701,16 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
      * 13 returns -1 while groupThirteenDisabled is set. Any failure, such as an index out of range
      * or a null entry, also returns -1 instead of throwing.
      */
-    public final long getHeaderGroupId(int i) {
+    public final long getHeaderGroupId(int position) {
         try {
             boolean flag;
-            ContactSearchResults contactsearchresults = (ContactSearchResults)results.get(i);
+            ContactSearchResults contactsearchresults = (ContactSearchResults)results.get(position);
             flag = contactsearchresults.getmHeaderGroup() == 13;
             if(flag && groupThirteenDisabled)
                 return -1L;
-            long l = contactsearchresults.getmHeaderGroup();
-            return l;
+            return contactsearchresults.getmHeaderGroup();
         }
         catch(Exception exception) {
-            String s = AppLogger.TAG;
             exception.printStackTrace();
             return -1L;
         }
@@ -825,11 +822,11 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Sticky
     {
         MessageDialog messagedialog = new MessageDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("image_id", 2131232230);
+        bundle.putInt("image_id", R.drawable.contacts_permission_image);
         Context context = activity;
-        bundle.putString("header_msg", context.getString(2131954137));
-        bundle.putString("subheader_msg", context.getString(2131954138));
-        bundle.putString("button_msg", context.getString(2131952890));
+        bundle.putString("header_msg", context.getString(R.string.search_contacts_permission_header));
+        bundle.putString("subheader_msg", context.getString(R.string.search_contacts_permission_subheader));
+        bundle.putString("button_msg", context.getString(R.string.OK));
         messagedialog.callback = retryListener;
         messagedialog.setArguments(bundle);
         messagedialog.show(((FragmentActivity) context).getSupportFragmentManager(), null);

@@ -12,26 +12,27 @@ import com.eltavik.helperclasses.AccountDataStore
 import java.io.File
 import java.util.ArrayList
 
-// a_3 selects which of the deferred tasks below this runnable performs
-class a_2(@JvmField val c: Any?, @JvmField val d_2: Any?, @JvmField val b: Boolean, @JvmField val a_3: Int) : Runnable {
+import net.BravaTix.R
+// mode selects which of the deferred tasks below this runnable performs
+class DocumentCacheStateTask(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val isCached: Boolean, @JvmField val mode: Int) : Runnable {
 
     /**
      * Parameter order differs from the primary constructor, but both orders build the same object.
      */
-    constructor(c: Any?, b: Boolean, d_2: Any?, a_3: Int) : this(c, d_2, b, a_3)
+    constructor(target: Any?, isCached: Boolean, argument: Any?, mode: Int) : this(target, argument, isCached, mode)
 
     /**
-     * c and d_2 are cast per branch, so a pair that does not match a_3 throws ClassCastException.
+     * target and argument are cast per branch, so a pair that does not match mode throws ClassCastException.
      */
     override fun run() {
-        when (a_3) {
+        when (mode) {
             1 -> {
-                val view = c as AudioDocumentView
-                val file = d_2 as File
-                // Progress is hidden before b is checked, so it is hidden even when nothing is
+                val view = target as AudioDocumentView
+                val file = argument as File
+                // Progress is hidden before isCached is checked, so it is hidden even when nothing is
                 // played.
                 view.progressBar?.visibility = View.GONE
-                if (b) {
+                if (isCached) {
                     try {
                         val player = view.mAudioPlayer
                         // A matching iuid means this document already owns the player, so it
@@ -47,10 +48,10 @@ class a_2(@JvmField val c: Any?, @JvmField val d_2: Any?, @JvmField val b: Boole
                                         AudioPlayer.playerHolder.player?.pause()
                                     }
                                 }
-                                view.mIconView?.setImageResource(2131231773)
+                                view.mIconView?.setImageResource(R.drawable.play_small_primary)
                             } else {
                                 view.mAudioPlayer?.resume()
-                                view.mIconView?.setImageResource(2131231752)
+                                view.mIconView?.setImageResource(R.drawable.pause_small_primary)
                             }
                         } else {
                             val newPlayer = view.mAudioPlayer
@@ -58,7 +59,7 @@ class a_2(@JvmField val c: Any?, @JvmField val d_2: Any?, @JvmField val b: Boole
                             // The iuid is passed with the path so later isCurrent calls recognise
                             // this document.
                             newPlayer!!.play(absolutePath, view.document?.iuid)
-                            view.mIconView?.setImageResource(2131231752)
+                            view.mIconView?.setImageResource(R.drawable.pause_small_primary)
                             AudioDocumentView.runOnMainThread(AudioDocumentRunnable(view, 4))
                             view.updateAudioViews()
                         }
@@ -68,65 +69,65 @@ class a_2(@JvmField val c: Any?, @JvmField val d_2: Any?, @JvmField val b: Boole
                 }
             }
             3 -> {
-                val view = c as MediaDocumentView
-                val popupMenu = d_2 as PopupMenu?
+                val view = target as MediaDocumentView
+                val popupMenu = argument as PopupMenu?
                 val iterator = view.listeners.iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
                     if (popupMenu != null) {
-                        popupMenu.menu?.add(2131952451, next.menuId, popupMenu.menu.size(), next.label)
+                        popupMenu.menu?.add(R.string.menu_group_item_actions, next.menuId, popupMenu.menu.size(), next.label)
                     }
                 }
                 if (AccountDataStore.instance.isDeveloper() && popupMenu != null) {
-                    popupMenu.menu?.add(2131952451, 100, popupMenu.menu?.size() ?: 0, 2131952698)
+                    popupMenu.menu?.add(R.string.menu_group_item_actions, 100, popupMenu.menu?.size() ?: 0, R.string.doc_menu_debug_info)
                 }
                 if (view.document != null) {
                     val shareUrlEmpty = AppUtils.isEmpty(view.document!!.share_url)
                     val isDisabled = view.isDisabled
                     val label = view.contextLabel
                     if (shareUrlEmpty || (!view.document!!.canShare(view.viewer, label) && !isDisabled)) {
-                        popupMenu?.menu?.removeItem(2131364820)
+                        popupMenu?.menu?.removeItem(R.id.doc_menu_share)
                     }
                     if (view.document != null && !view.document!!.isPrintableDocument) {
-                        popupMenu?.menu?.removeItem(2131364296)
+                        popupMenu?.menu?.removeItem(R.id.doc_menu_print)
                     }
-                    popupMenu?.menu?.removeItem(2131363005)
-                    // This must run before any removal of 2131364670. A missing item makes the
+                    popupMenu?.menu?.removeItem(R.id.doc_menu_download)
+                    // This must run before any removal of R.id.doc_menu_save. A missing item makes the
                     // title assignment throw.
-                    popupMenu!!.menu.findItem(2131364670).title = if (view.document!!.isImage) view.context?.getString(2131953079) else view.context?.getString(2131953078)
-                    if (b) {
-                        popupMenu.menu?.removeItem(2131363106)
+                    popupMenu!!.menu.findItem(R.id.doc_menu_save).title = if (view.document!!.isImage) view.context?.getString(R.string.doc_action_save_image) else view.context?.getString(R.string.doc_action_save_file)
+                    if (isCached) {
+                        popupMenu.menu?.removeItem(R.id.doc_menu_enable_offline)
                     } else {
-                        popupMenu.menu?.removeItem(2131364557)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_remove_local_copy)
                     }
                     if (view.document != null && view.document!!.isDownloading) {
-                        popupMenu.menu?.removeItem(2131363106)
-                        popupMenu.menu?.removeItem(2131364557)
-                        popupMenu.menu?.findItem(2131363107)?.isVisible = true
+                        popupMenu.menu?.removeItem(R.id.doc_menu_enable_offline)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_remove_local_copy)
+                        popupMenu.menu?.findItem(R.id.doc_menu_offline_enabled)?.isVisible = true
                     }
                     if (!view.document!!.canDownload(view.viewer, label) && !isDisabled) {
-                        popupMenu.menu?.removeItem(2131364670)
-                        popupMenu.menu?.removeItem(2131363106)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_save)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_enable_offline)
                     }
                     if (!view.document!!.canForward(view.viewer, label) && !isDisabled) {
-                        popupMenu.menu?.removeItem(2131363322)
+                        popupMenu.menu?.removeItem(R.id.forward)
                     }
                     if (!view.showControls) {
-                        popupMenu.menu?.removeItem(2131364564)
+                        popupMenu.menu?.removeItem(R.id.reply)
                     }
                     if (view.document?.isLive == true) {
-                        popupMenu.menu?.removeItem(2131364670)
-                        popupMenu.menu?.removeItem(2131363106)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_save)
+                        popupMenu.menu?.removeItem(R.id.doc_menu_enable_offline)
                     }
                 }
                 if (view.hideMenuItems) {
-                    // only items 2131362902 and 2131363033 stay in the menu
+                    // only items R.id.doc_menu_delete and R.id.doc_menu_edit stay in the menu
                     val itemIds = ArrayList<Int>()
                     val menu = popupMenu!!.menu
                     val size = menu.size()
                     for (index in 0 until size) {
                         val item = menu.getItem(index)
-                        if (item.itemId != 2131362902 && item.itemId != 2131363033) {
+                        if (item.itemId != R.id.doc_menu_delete && item.itemId != R.id.doc_menu_edit) {
                             itemIds.add(item.itemId)
                         }
                     }

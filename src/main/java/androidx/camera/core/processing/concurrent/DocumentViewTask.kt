@@ -19,10 +19,12 @@ import com.bravatix.utils.GsonProvider
 import kotlin.jvm.internal.Ref
 import net.BravaTix.BravaTix
 import android.view.View
+import android.widget.Toast
 import java.io.File
 
+import net.BravaTix.R
 // Shared runnable; [mode] selects the action run on [target] with [argument].
-class a_2(
+class DocumentViewTask(
     val mode: Int,
     val target: Any?,
     val argument: Any?,
@@ -43,7 +45,7 @@ class a_2(
                     // Refresh and toast share one try, so a failing refresh also suppresses the
                     // toast. Errors are only printed.
                     view.refreshViews()
-                    DialogUtils.showToast(BravaTix.instance, 1, message)
+                    DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, message)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -97,7 +99,7 @@ class a_2(
                 val message = argument as String
                 try {
                     view.refreshViews()
-                    DialogUtils.showToast(BravaTix.instance, 1, message)
+                    DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, message)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -114,7 +116,7 @@ class a_2(
                         val context = locationDoc.context
                         // The string resource is used only when the document name is empty. A null
                         // context leaves the name null, and the title is set to null.
-                        name = context?.getString(2131952764)
+                        name = context?.getString(R.string.location_document_name)
                     }
                     val titleView = locationDoc.titleView
                     var trimmedName: String? = null
@@ -123,25 +125,25 @@ class a_2(
                         trimmedName = name.replace(".json", "")
                     }
                     AppUtils.setText(titleView, trimmedName)
-                } catch (e3: java.lang.Exception) {
-                    exception = e3
+                } catch (e: java.lang.Exception) {
+                    exception = e
                 }
                 if (exception == null) {
                     // A null file returns here. The title stays as set from the name, and nothing
                     // is logged.
                     val file = argument as File? ?: return
                     try {
-                        val fileToDocument = GsonProvider.gson
+                        val locationResponse = GsonProvider.gson
                             .fromJson(String(file.readBytes(), Charsets.UTF_8), ILocationResponse::class.java) as ILocationResponse
-                        val ui = fileToDocument.ui
+                        val ui = locationResponse.ui
                         val label = ui?.label
                         // A non-blank label replaces the name-based title. A missing or blank
                         // label keeps it.
                         if (label != null && !label.isBlank()) {
                             AppUtils.setText(locationDoc.titleView, label)
                         }
-                    } catch (e4: java.lang.Exception) {
-                        exception = e4
+                    } catch (e: java.lang.Exception) {
+                        exception = e
                     }
                 }
                 if (exception != null) {
@@ -172,7 +174,7 @@ class a_2(
                     // A failed refreshViewState skips the toast. Both errors are printed and not
                     // rethrown.
                     view.refreshViewState()
-                    DialogUtils.showToast(BravaTix.instance, 1, message)
+                    DialogUtils.showToast(BravaTix.instance, Toast.LENGTH_LONG, message)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -185,7 +187,7 @@ class a_2(
                 val cached = cacheManager.isDocumentCached(context, document)
                 // Same pattern as mode 19, but posted through this view's main handler with mode
                 // 3.
-                view.mMainHandler.post(androidx.work.impl.a_2(view, argument as PopupMenu?, cached, 3))
+                view.mMainHandler.post(androidx.work.impl.DocumentCacheStateTask(view, argument as PopupMenu?, cached, 3))
             }
         }
     }
