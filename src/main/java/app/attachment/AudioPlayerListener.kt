@@ -11,8 +11,8 @@ import com.bravatix.adapters.DocumentViewHolder
 import app.chat.observers.ChatRoomState
 import app.chat.observers.RxEventBus
 import ui.DialogUtils
-
 import net.BravaTix.R
+
 /**
  * Only onIsPlayingChanged, onPlaybackStateChanged and onPlayerError react to the player.
  */

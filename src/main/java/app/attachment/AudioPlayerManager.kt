@@ -22,8 +22,8 @@ import app.dispatch4.TypedDispatcher
 import helpers.AppHelper
 import app.vellevan.ProviderFactory
 import java.io.File
-
 import net.BravaTix.R
+
 /**
  * A single shared player. initPlayer releases any previous one before creating a new one.
  */

@@ -14,8 +14,8 @@ import com.bravatix.utils.DocumentCacheManager
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-
 import net.BravaTix.R
+
 /**
  * Base view for a document attachment: holds the document and its parent notice or chat, and
  * reloads the document from there.

@@ -17,8 +17,8 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import qrscanner.ClickListener
 import java.io.FileNotFoundException
-
 import net.BravaTix.R
+
 // Image load callbacks shared by several screens; [type] selects which kind of [owner] is handled.
 class ImageLoadListener<R : Any>(val owner: Any, val type: Int) : RequestListener<R> {
     override fun onLoadFailed(

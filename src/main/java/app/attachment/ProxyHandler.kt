@@ -45,8 +45,8 @@ import ui.DialogUtils
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedHashSet
-
 import net.BravaTix.R
+
 /**
  * Multi-purpose handler: [type] selects which behaviour applies and what [target] holds.
  */

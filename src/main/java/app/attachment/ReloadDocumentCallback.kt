@@ -7,8 +7,8 @@ import com.bravatix.utils.AppUtils
 import app.cache2.AnalyticsUtils
 import listeners.DocumentListener
 import ui.DialogUtils
-
 import net.BravaTix.R
+
 /**
  * showLoading controls every dialog. Without it, only analytics, logging and the refresh event
  * happen.

@@ -16,8 +16,8 @@ import com.bravatix.contacts.FieldExclusionStrategy
 import com.bravatix.contacts.SyncFlowState
 import com.bravatix.utils.DocumentCacheManager
 import java.util.concurrent.Executors
-
 import net.BravaTix.R
+
 /**
  * Each invoke builds a fresh object for most kinds (a new executor, Gson or Handler per call), so
  * callers wrap this in lazy to get one shared instance per kind.

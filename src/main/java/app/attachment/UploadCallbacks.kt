@@ -10,8 +10,8 @@ import com.bravatix.utils.AppUtils
 import app.upload.UploadListener
 import com.prisavo.views.AudioDocumentView
 import upload.DocumentUploadListener
-
 import net.BravaTix.R
+
 // Upload progress callbacks shared by the document views; [type] selects the kind of [outerView].
 class UploadCallbacks(val outerView: FrameLayout, val type: Int):
     DocumentUploadListener, UploadListener {

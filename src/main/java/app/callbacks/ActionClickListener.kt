@@ -13,8 +13,8 @@ import app.attachments.EmojiPickerBottomSheet
 import app.location.ui2.AddEditPinDialog
 import app.editor.controls.VideoPickerAdapter
 import app.contactlist.WaitingToJoinSection
-
 import net.BravaTix.R
+
 /**
  * One listener class serves many screens: `type` picks the branch, and `payload` is cast to a
  * different class in each branch. A `type` paired with the wrong payload throws ClassCastException

@@ -32,8 +32,8 @@ import app.media.upstream.TaskRunnable
 import ui.DialogUtils
 import com.bravatix.utils.AppLogger
 import java.util.concurrent.CountDownLatch
-
 import net.BravaTix.R
+
 /**
  * Shared callback object; [kind] selects the behaviour and [target] holds the object it acts on.
  */

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import app.cards2.ContactInfoCardFragment
 import app.location.ui2.AddEditPinDialog
-
 import net.BravaTix.R
+
 /**
  * The four Any slots mean different things for each `kind`, and each branch casts them to what it
  * needs.

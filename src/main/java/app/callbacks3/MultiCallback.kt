@@ -85,8 +85,8 @@ import retrofit2.Callback
 import retrofit2.Response
 import app.contact.card.ExternalShareViewModel
 import ui.DialogUtils
-
 import net.BravaTix.R
+
 /**
  * Shared callback implementation; [kind] selects the behaviour applied to the wrapped [target].
  */

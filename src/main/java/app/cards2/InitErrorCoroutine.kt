@@ -2,8 +2,8 @@ package app.cards2
 
 import com.bravatix.models.ApiError
 import com.bravatix.models.InTouchAf1InitResponse
-
 import net.BravaTix.R
+
 internal class InitErrorCoroutine(
     private val owner: WebCardBridge,
     private val response: InTouchAf1InitResponse,

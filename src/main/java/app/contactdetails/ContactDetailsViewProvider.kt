@@ -14,8 +14,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
-
 import net.BravaTix.R
+
 /**
  * Returns a view by index, searching again on every call. Most lookups are inside backgroundView;
  * 2, 8, 13, 20, 24, 27, 28 and the fallback search the whole screen. A missing view gives null,

@@ -60,8 +60,8 @@ import app.listeners.PhoneVerificationCodeInputFragment2
 import app.video.FullVideoFragment
 import app.enums.DisplayMode
 import app.cards2.WebCardBridge
-
 import net.BravaTix.R
+
 /**
  * Shared callback: [kind] selects which handler runs and how [target] is used.
  */

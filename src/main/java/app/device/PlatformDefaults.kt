@@ -14,8 +14,8 @@ import com.bravatix.utils.GsonProvider
 import com.bravatix.utils.ReportLogListener
 import java.util.Locale
 import java.util.Random
-
 import net.BravaTix.R
+
 /**
  * Shared implementation of several small callbacks and defaults;
  * [variant] selects which one an instance stands for.

@@ -56,8 +56,8 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.io.IOException
 import java.util.Stack
-
 import net.BravaTix.R
+
 // Each constructor sets [tag], which selects the behaviour of the shared callbacks.
 class MultiPurposeTask : ContactCallback, ExtendedDataCallback, ConfirmationListener,
     Callback<Any>, ConnectionCallback {

@@ -73,8 +73,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import ui.DialogUtils
-
 import net.BravaTix.R
+
 /**
  * Multi-purpose callback: [kind] selects the behaviour and [target] is the object it works on.
  */

@@ -35,8 +35,8 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.ortiz.touchview.TouchImageView
 import java.io.File
-
 import net.BravaTix.R
+
 class FullScreenImageFragment : BaseFragment() {
     var imageContainer: View? = null
     var bitmap: Bitmap? = null

@@ -21,8 +21,8 @@ import app.contactlist.ConnectionRequestsList
 import app.dialogs.DialogCallbacks
 import app.pager.SpinnerItemSelectedListener
 import app.selnotra.ImageDocumentListAdapter
-
 import net.BravaTix.R
+
 class ViewDispatcher : DocumentResultListener, DialogCallbacks,
     TabColorizer {
     @JvmField

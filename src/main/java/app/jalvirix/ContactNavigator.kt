@@ -23,8 +23,8 @@ import com.bravatix.utils.AppPreferences
 import net.BravaTix.BravaTix
 import app.identity.cache.IdentityRepository
 import com.bravatix.activities.IdentityActivity
-
 import net.BravaTix.R
+
 /**
  * Contact navigation helpers, backup status binding, the IContact converter of the app database
  * and a shared in-memory store instance.

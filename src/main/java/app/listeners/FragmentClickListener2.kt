@@ -8,8 +8,8 @@ import app.videocompression.ErrorLogger
 import app.vellevan.ActionClickListener
 import app.vellevan.DismissClickListener
 import app.dialogs.MarkdownInfoDialog
-
 import net.BravaTix.R
+
 /**
  * action selects the handler: 0 help dialog, 1 back confirmation, 2 phone number confirmed, any
  * other value resend code.

@@ -26,8 +26,8 @@ import com.bravatix.utils.AppUtils
 import com.bravatix.utils.AppUtils2
 import com.bravatix.utils.CacheManager
 import kotlinx.coroutines.flow.update
-
 import net.BravaTix.R
+
 /**
  * Callback used by [LocationFragment]; [kind] selects which reaction runs.
  */

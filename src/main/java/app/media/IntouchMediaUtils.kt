@@ -27,8 +27,8 @@ import java.io.File
 import java.io.IOException
 import java.util.Arrays
 import java.util.Objects
-
 import net.BravaTix.R
+
 /**
  * The app's deep-link and media helpers (companion); an instance only carries its [type].
  */

@@ -33,9 +33,9 @@ import app.feed.query.UserContactName
 import app.feed.query.ContactOrganization
 import app.feed.query.UserPhoto
 import app.feed.query.UserContactCache
-
-
 import net.BravaTix.R
+
+
 abstract class ObfuscationHelpers(@JvmField val kind: Int) {
     abstract fun describeState(): String
 

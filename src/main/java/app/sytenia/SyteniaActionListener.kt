@@ -15,8 +15,8 @@ import com.bravatix.models.UserSettings
 import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils
 import com.lansanor.contextrogameeducation.SyteniaGameEducationActivity
-
 import net.BravaTix.R
+
 /**
  * Click handler shared by the game screen's controls; action picks the branch, and any index
  * outside 0..6 opens the education screen.

@@ -29,8 +29,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import ui.DialogUtils
-
 import net.BravaTix.R
+
 /**
  * One object serves many roles chosen by type, and both flag and target mean something different
  * in each role. Each method casts target to the type its role expects, so calling a method meant

@@ -11,8 +11,8 @@ import com.bravatix.utils.AppUtils
 import com.eltavik.helperclasses.AccountDataStore
 import java.io.File
 import java.util.ArrayList
-
 import net.BravaTix.R
+
 // mode selects which of the deferred tasks below this runnable performs
 class DocumentCacheStateTask(@JvmField val target: Any?, @JvmField val argument: Any?, @JvmField val isCached: Boolean, @JvmField val mode: Int) : Runnable {
 

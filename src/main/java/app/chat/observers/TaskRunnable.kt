@@ -37,8 +37,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Key
 import app.libraries.ElementDispatcher
 import app.login.NoticeCardImplementation
-
 import net.BravaTix.R
+
 // Runs one of several small tasks, chosen by kind, on its two arguments.
 class TaskRunnable(val kind:Int, val payload:Any?, val extra:Any?) : Runnable {
 

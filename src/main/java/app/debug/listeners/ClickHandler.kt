@@ -21,8 +21,8 @@ import com.bravatix.models.Document
 import com.bravatix.models.IContact
 import com.bravatix.models.Notification
 import java.util.Stack
-
 import net.BravaTix.R
+
 /**
  * The mode decides how target, argument and extra are cast, so a mismatch throws
  * ClassCastException on click.

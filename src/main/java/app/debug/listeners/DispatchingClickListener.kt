@@ -52,8 +52,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-
 import net.BravaTix.R
+
 /** Click listener that runs one of several handlers, chosen by [kind], on [target] and [argument]. */
 class DispatchingClickListener(
     val kind: Int,

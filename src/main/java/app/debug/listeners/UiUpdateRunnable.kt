@@ -14,8 +14,8 @@ import com.bravatix.fragments.IntouchPreferenceFragment
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import com.bravatix.utils.AppUtils
 import java.io.File
-
 import net.BravaTix.R
+
 /**
  * How target is cast depends on mode, so a target of the wrong type throws ClassCastException when
  * run. Any mode not listed below, including negatives, goes to the NextGenContactDetailsView

@@ -8,8 +8,8 @@ import com.bravatix.utils.AppLogger
 import com.bravatix.utils.AppUtils2
 import kotlinx.coroutines.flow.update
 import net.BravaTix.BravaTix
-
 import net.BravaTix.R
+
 /**
  * Both kinds mark GPS as off and re-read the location permission. Only kind 0 updates the UI
  * state; other kinds just log. The exception must be an ApiException or the cast throws.

@@ -21,8 +21,8 @@ import net.BravaTix.BravaTix
 import android.view.View
 import android.widget.Toast
 import java.io.File
-
 import net.BravaTix.R
+
 // Shared runnable; [mode] selects the action run on [target] with [argument].
 class DocumentViewTask(
     val mode: Int,
