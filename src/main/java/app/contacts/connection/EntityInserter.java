@@ -56,7 +56,7 @@ public final class EntityInserter extends EntityInsertionAdapter {
      * objects that are null still nulling their columns. That way the reused statement never
      * carries a value over from the previous row.
      */
-    private final void bindUserIContact(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
+    static void bindUserIContact(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
         UserContactCache userContactCache = (UserContactCache) obj;
         String userIuid = userContactCache.getUser_iuid();
         // Only a null field becomes NULL; an empty string is stored as an empty string. The same

@@ -44,6 +44,11 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
     public MultiEntityUpdateAdapter(RoomDatabase db, int variant) { super(db); this.variant = variant; }
     // Binds the user contact row (variant 10) or the user info row (any variant above 10).
     private void bindFullRecord(SupportSQLiteStatement stmt, Object e) { switch (this.variant) {
+                // Variant 10's SET has the 39 columns of the user_i_contacts insert, in its order;
+                // the WHERE at 40 takes the same user_iuid.
+                case 10: EntityInserter.bindUserIContact(stmt, e);
+                    stmt.bindString(40, ((UserContactCache) e).getUser_iuid());
+                    return;
                 // Layout of the user_info statement: 1-4 are the row's own fields, 5-9 its consts,
                 // 10-45 the myic block, 46-81 the shic block, and 82 the WHERE id. Each contact
                 // block is 36 slots: 9 plain fields, 6 name, 5 org, 6 cover (color plus 5 photo
@@ -1078,7 +1083,7 @@ public final class MultiEntityUpdateAdapter extends EntityDeletionOrUpdateAdapte
                 // Deletes by time_ms only, so every device_location row with that time goes.
                 case 9: stmt.bindLong(1, ((ILocation) e).getTime_ms());
                     return;
-                // Variant 10 and the default both go to bindFullRecord and its user_info layout.
+                // Variant 10 and the default both go to bindFullRecord, which switches on variant.
                 case 10:  bindFullRecord(stmt, e);
                     return;
                 default: bindFullRecord(stmt, e);
