@@ -324,11 +324,11 @@ class MultiCallbackAdapter(
         }
 
         /**
-         * Unchanged data prompts a message only when the list is empty; kind 1 takes the else
-         * branch.
+         * Unchanged data prompts a message only when the list is empty; kind 1 ignores it.
          */
         override fun onNoDataChanged() {
             when (kind) {
+                1 -> {  }
                 4 -> {
                     val mActivity = target as HandleSharingActivity
 
