@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.eltavik.debug.DebugViewActivity;
+import com.bravatix.debug.DebugViewActivity;
 
 /**
  * Mode 0 ties a button's enabled state and a stored preference to the checkbox. Any other mode
@@ -36,6 +36,7 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
                 } else {
                     view.setEnabled(false);
                 }
+                ((DebugViewActivity) this.owner).prefs.putBoolean("pref_meeting_enable_sdk_logging", isChecked);
                 return;
             default:
                 // With no callback the change is dropped. This path reads the CheckBox state
