@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bravatix.R;
 import com.bravatix.models.Note;
@@ -164,6 +165,20 @@ public final class NotesListView extends PlankContainerLayout {
 
     public NotesListView(Context context) {
         super(context);
+        setOrientation(VERTICAL);
+        this.context = context;
+
+        // The header goes first: addPlank treats a single child as "no planks yet".
+        View header = LayoutInflater.from(context).inflate(R.layout.generic_header, this, false);
+        ((TextView) header.findViewById(R.id.iv_generic_header_title)).setText(context.getString(R.string.note_lbl));
+        header.findViewById(R.id.iv_generic_header_icon).setOnClickListener(labelClickListener);
+        addView(header);
+
+        addOnLayoutChangeListener(layoutChangeListener);
+        items = new ArrayList<>();
+        // addPlank pre-increments, so the first plank gets id 2.
+        selectedIndex = 1;
+        addPlank(null, null);
     }
 
 }
