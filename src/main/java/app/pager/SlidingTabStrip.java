@@ -109,7 +109,7 @@ public final class SlidingTabStrip extends LinearLayout {
             View selectedTitle = getChildAt(selectedPosition);
             int left = selectedTitle.getLeft();
             int right = selectedTitle.getRight();
-            int[] indicatorColors = (int[]) ((ViewDispatcher) tabColorizer).primary;
+            int[] indicatorColors = tabColorizer.getIndicatorColors();
             int color = indicatorColors[selectedPosition % indicatorColors.length];
 
             // While swiping toward the next tab, color and edges are interpolated by
@@ -148,7 +148,7 @@ public final class SlidingTabStrip extends LinearLayout {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)child.getLayoutParams();
              int spacingStart = lp.getMarginEnd();
 
-            int[] dividerColors = (int[]) ((ViewDispatcher) tabColorizer).secondary;
+            int[] dividerColors = tabColorizer.getDividerColors();
             dividerPaint.setColor(dividerColors[i % dividerColors.length]);
             // Start and end x are both the child's right edge plus its end margin, which makes the
             // line vertical.
