@@ -2,12 +2,14 @@ package app.ui.listeners;
 
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
 import app.pager.AddressElementsView;
 import app.pager.PlankContainerLayout;
 
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.malinskiy.superrecyclerview.swipe.SwipeLayout;
 import com.eltavik.registration.RegistrationStep1;
 import com.eltavik.registration.RegistrationStep2;
@@ -31,6 +33,13 @@ public final class FocusDispatcher  implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         switch(kind) {
+        // Only gaining focus matters here; losing focus leaves the keyboard as it is.
+        case 0:
+          if (hasFocus) {
+            ColorPickerDialog dialog = (ColorPickerDialog) owner;
+            ((InputMethodManager) dialog.getActivity().getSystemService("input_method")).showSoftInput(v, 1);
+          }
+          return;
         case 1:
           // Cases 1 and 2 run on both gain and loss of focus. The field's tag must hold its
           // SwipeLayout.
