@@ -4,7 +4,7 @@ import com.bravatix.utils.AppLogger
 import com.sinch.verification.core.initiation.response.InitiationListener
 import com.sinch.verification.core.initiation.response.InitiationResponseData
 import com.sinch.verification.core.internal.error.ApiCallException
-import com.sinch.verification.core.internal.error.VerificationException
+import com.sinch.verification.core.internal.error.CodeInterceptionException
 import com.sinch.verification.flashcall.initialization.FlashCallInitializationResponseData
 import kotlinx.coroutines.flow.update
 
@@ -20,8 +20,8 @@ class FlashCallInitiationListener(private val fragment: FlashVerificationFragmen
         fragment.mainHandler.removeCallbacks(fragment.timeoutRunnable)
         AppLogger.error(fragment.logTag, "onInitializationFailed: $e")
 
-        // A VerificationException is only logged and leaves verificationState unchanged.
-        if (e is VerificationException) return
+        // A code interception failure is only logged and leaves verificationState unchanged.
+        if (e is CodeInterceptionException) return
 
         val currentState = fragment.verificationState
         // Error code 40001 gives an Error with no message and isUnknownError false. Any other

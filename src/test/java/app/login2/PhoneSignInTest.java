@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import app.listeners.FlashVerificationFragment;
 import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.activities.LoginWithMobile;
 import com.bravatix.utils.AppPreferences;
@@ -20,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import net.BravaTix.R;
 import testhost.Host;
 import tools.AppStart;
 
@@ -60,5 +67,20 @@ public class PhoneSignInTest {
         // The call assistant is on for a new account, after the sign-in's preference wipe.
         AppPreferences preferences = new AppPreferences(home);
         assertTrue(preferences.getSaveIncomingCalls() && preferences.getSaveOutgoingCalls());
+    }
+
+    @Test
+    public void aFlashCallThatCannotStartShowsTheError() {
+        LoginWithMobile login = AppStart.requestCode(NUMBER);
+        Shadows.shadowOf(login.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE);
+        // As the verification manager shows it for the "sinch_flash" service; the stand-in SDK fails to start the call.
+        FlashVerificationFragment flash = new FlashVerificationFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("key_phone_number", NUMBER);
+        flash.setArguments(arguments);
+        login.getSupportFragmentManager().beginTransaction().replace(R.id.container, flash, "sinch_flash_verification_fragment").commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, flash.getContainerError().getVisibility());
+        assertEquals(View.VISIBLE, flash.getTvError().getVisibility());
     }
 }
