@@ -162,7 +162,7 @@ class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : FrameLayo
                         maskCanvas?.drawCircle(rect.left.toFloat(), rect.exactCenterY(),dim, clearPaint)
                     }
                     3-> {
-                        maskCanvas?.drawCircle(rect.exactCenterX(), rect.right.toFloat(),dim, clearPaint)
+                        maskCanvas?.drawCircle(rect.right.toFloat(), rect.exactCenterY(),dim, clearPaint)
                     }
                 }
             }
