@@ -41,6 +41,10 @@ class ViewDispatcher : DocumentResultListener, DialogCallbacks,
 
     constructor()
 
+    override fun getIndicatorColors(): IntArray = primary as IntArray
+
+    override fun getDividerColors(): IntArray = secondary as IntArray
+
     constructor(first: Any?,
                 second: Any?,
                 flag: Boolean) {
