@@ -58,7 +58,7 @@ import java.util.concurrent.ExecutorService
  * written in onSaveInstanceState and read back in onCreate.
  */
 class DocumentBottomSheet(
-    val downloadManager: DocumentCacheManager
+    val downloadManager: DocumentCacheManager = DocumentCacheManager()
 ) : BottomSheetDialogFragment() {
     /**
      * Rows in display order. They survive recreation by Java serialization, so each restored row's

@@ -13,6 +13,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 
 /** What the document tests share: a file uploaded into a card's root folder, and a contact's documents card. */
 object FolderScreen {
@@ -26,8 +27,8 @@ object FolderScreen {
     }
 
     /** The documents card of the contact of that id (the card of its documents), as the contact's screen shows it: its FolderFragment. */
-    fun open(contactId: String): FolderFragment {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().visible().get()
+    fun open(contactId: String, phone: ActivityController<FragmentActivity> = Robolectric.buildActivity(FragmentActivity::class.java).setup().visible()): FolderFragment {
+        val activity = phone.get()
         val contact = IContact().apply { icontact_id = contactId }
         val card = DocumentsCardFragment().apply {
             setCard(DocumentsCardFragment.createDocumentsCard(contact))

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.attachment.AudioPlayerManager
 import net.BravaTix.R
@@ -14,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -110,6 +112,22 @@ class FolderTest {
         ShadowLooper.idleMainLooper()
         assertFalse("stopped", AudioPlayerManager.player!!.playWhenReady)
         AudioPlayerManager.release()
+    }
+
+    /** A document's options are open when the screen is made anew (the phone turned): they come back, with the document. */
+    @Test
+    fun aDocumentsOptionsComeBackWhenTheScreenIsMadeAnew() {
+        host.signIn("+15553401204")
+        val notes = FolderScreen.upload("card-turn", "notes.txt", "milk")
+        val phone = Robolectric.buildActivity(FragmentActivity::class.java).setup().visible()
+        val screen = FolderScreen.open("card-turn", phone)
+        Host.waitUntilShown(FolderScreen.root(screen), "notes.txt")
+        FolderScreen.top(screen).openDocBottomSheet(notes)
+        ShadowLooper.idleMainLooper()
+        phone.recreate()
+        val card = phone.get().supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("document_card_fragment") as FolderFragment
+        val sheet = FolderScreen.top(card).childFragmentManager.findFragmentByTag("document_action_bottom_sheet")!!
+        assertTrue(Host.shows(sheet.requireView(), "notes.txt"))
     }
 
     /** The card's screen is left and shown again (its view made anew) with its folder path expanded: the path expands again, and one root page stays. */
