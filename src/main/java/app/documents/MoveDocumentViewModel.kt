@@ -216,12 +216,11 @@ class DocumentFolderViewModel(
 
             // Atomically update the pages state
             if(flag) documentPages.update { loadedDataState ->
-                loadedDataState?.documents?.removeIf {
+                loadedDataState?.copy(documents = ArrayList(loadedDataState.documents.filterNot {
                     // A case-insensitive substring match, so any iuid containing folderId is
                     // removed.
                     it.iuid != null && it.iuid?.contains(folderId, ignoreCase = true) == true
-                }
-                loadedDataState
+                }))
             }
         }
 
