@@ -51,7 +51,7 @@ internal fun ListFilesFlow(request: FileRequest): Flow<SyncEvent> = flow {
         is FileResult.Success -> {
             emit(SyncEvent("CFS_LIST_FILES_ACK", JSONObject().apply {
                 put("messageId", messageId)
-                put("documents", remoteResult)
+                put("documents", remoteResult.data)
                 put("from_cache", false)
             }))
         }
