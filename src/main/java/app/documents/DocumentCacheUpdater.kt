@@ -17,11 +17,11 @@ class DocumentCacheUpdater(
     private val key: String
 ) : suspend (CoroutineScope) -> Unit {
     public override suspend fun invoke(scope: CoroutineScope) {
+        val folder = ArrayList<DocumentDb>()
+        folder.add(document.toDocumentDb())
+        (repository.context as DocumentDaoImpl).insertDocuments(folder)
+        DocumentUploadScheduler.enqueueUpload(document, folderId, category, false)
         (repository.state as MutableStateFlow<Map<String, Set<String>>>).update { map ->
-            val folder = ArrayList<DocumentDb>()
-            folder.add(document.toDocumentDb())
-            (repository.context as DocumentDaoImpl).insertDocuments(folder)
-            DocumentUploadScheduler.enqueueUpload(document, folderId, category, false)
             val current = map[key] ?: emptySet<String>()
             // The iuid must be non-null. It is added only after the insert and the enqueue have
             // already run. The set ignores duplicates, so {x} plus x stays {x}.
