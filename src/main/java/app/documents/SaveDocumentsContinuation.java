@@ -48,8 +48,7 @@ public final class SaveDocumentsContinuation extends SuspendLambda implements Fu
     }
 
     /**
-     * Every pass of the loop repeats the file copy, the save and the upload scheduling, not only
-     * the map update.
+     * The file copy, the save and the upload scheduling run once; only the map update is repeated.
      */
     @Override
     public final Object invokeSuspend(Object value) {
@@ -61,43 +60,43 @@ public final class SaveDocumentsContinuation extends SuspendLambda implements Fu
         Map map;
         String attachedIuid;
         Set iuids;
+        List documents = this.documents;
+        Iterator iterator = documents.iterator();
+        String parentIuid;
+        while (true) {
+            boolean hasNext = iterator.hasNext();
+            // Read on every pass so both ids are set even for an empty list; the code after
+            // this loop uses them.
+            attachedIuid = this.attachedIuid;
+            parentIuid = this.parentIuid;
+            if (!hasNext) {
+                break;
+            }
+            Document doc = (Document) iterator.next();
+            // Copy the file into the app's own directory.
+            doc.copyFileInITADirectory();
+            // An empty attachedIuid leaves the document's own attached id as it was.
+            if (attachedIuid.length() > 0) {
+                doc.setAttachedToIuid(attachedIuid);
+            }
+            doc.setParentIuid(parentIuid);
+        }
+
+        ArrayList<DocumentDb> documentDbs = new ArrayList<>(IterableUtils.sizeOrDefault(documents, 10));
+        for (Document doc : (Iterable<Document>) documents) {
+            documentDbs.add(doc.toDocumentDb());
+        }
+        ((DocumentDaoImpl) (DocumentDao) source.documentDao).save(documentDbs);
+
+        for (Document doc : (Iterable<Document>) documents) {
+            DocumentUploadScheduler.enqueueUpload(doc, this.attachmentKey, parentIuid, false);
+        }
+
         // Repeat until the map update is applied atomically.
         do {
             Object current;
             previous = current = stateFlow.getValue();
             map = (Map) current;
-            List documents = this.documents;
-            Iterator iterator = documents.iterator();
-            String parentIuid;
-            while (true) {
-                boolean hasNext = iterator.hasNext();
-                // Read on every pass so both ids are set even for an empty list; the code after
-                // the inner loop uses them.
-                attachedIuid = this.attachedIuid;
-                parentIuid = this.parentIuid;
-                if (!hasNext) {
-                    break;
-                }
-                Document doc = (Document) iterator.next();
-                // Copy the file into the app's own directory.
-                doc.copyFileInITADirectory();
-                // An empty attachedIuid leaves the document's own attached id as it was.
-                if (attachedIuid.length() > 0) {
-                    doc.setAttachedToIuid(attachedIuid);
-                }
-                doc.setParentIuid(parentIuid);
-            }
-
-            ArrayList<DocumentDb> documentDbs = new ArrayList<>(IterableUtils.sizeOrDefault(documents, 10));
-            for (Document doc : (Iterable<Document>) documents) {
-                documentDbs.add(doc.toDocumentDb());
-            }
-            ((DocumentDaoImpl) (DocumentDao) source.documentDao).save(documentDbs);
-
-            for (Document doc : (Iterable<Document>) documents) {
-                DocumentUploadScheduler.enqueueUpload(doc, this.attachmentKey, parentIuid, false);
-            }
-
             // Add the saved documents to the ones keyed to the attached id.
             Collection existing = (Set) map.get(attachedIuid);
             // A missing key counts as no earlier iuids.
