@@ -1,6 +1,8 @@
 package app.qr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,12 +10,15 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.bravatix.deeplink.DeepLinkDispatcher;
 import com.bravatix.models.IContact;
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.bravatix.qrcodefeature.QrCodeScanningActivity;
+import com.eltavik.helperclasses.IAccountManager;
 import com.eltavik.profiledisplay.Profile;
 import com.eltavik.qrcodedisplay.QRCodeViewer;
 import com.eltavik.qrcodedisplay.QRDownloaderService;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -81,6 +87,19 @@ public class QrCodeTest {
         NextGenContactDetailsView screen = Robolectric.buildActivity(NextGenContactDetailsView.class, profile).setup().get();
         Host.waitUntilShown(screen.getWindow().getDecorView(), "Ann Qr");
         Host.waitUntilShown(screen.getWindow().getDecorView(), "Connect");   // not yet connected
+    }
+
+    /** A login code's link carries the user's token to the web page only when the app's scanner opened it, not when another app names the scanner as its source. */
+    @Test
+    public void aLoginLinkCarriesTheTokenOnlyFromTheAppsScanner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.signIn("+15550100023");
+        IAccountManager.getOrCreateInstance(app);   // made on the phone by the feed worker that sign-in starts
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://new.bravatix.com/q/k1")).putExtra("deeplink_source_intent_extra_key", "qr_code_scanner");
+        assertNull(nextStarted(Robolectric.buildActivity(DeepLinkDispatcher.class, link).setup().get()).getData().getQueryParameter("t"));
+        ActivityController<DeepLinkDispatcher> scanned = Robolectric.buildActivity(DeepLinkDispatcher.class, link);
+        shadowOf(scanned.get()).setCallingActivity(new ComponentName(app, QrCodeScanningActivity.class));   // the scanner starts it for a result
+        assertNotNull(nextStarted(scanned.setup().get()).getData().getQueryParameter("t"));
     }
 
     /** The screen the activity starts, once it does (its work runs on other threads, then on the main looper). */

@@ -404,9 +404,10 @@ class DeepLinkDispatcher : AppCompatActivity() {
                             return
                         }
                     } else {
-                        // QR login is handled only when the link came from the in-app QR scanner.
+                        // QR login is handled only when the link came from the in-app QR scanner,
+                        // which starts this screen for a result (another app can set the source extra).
                         // The same link from anywhere else falls through to the other checks.
-                        if (deepLinkSource.contentEquals("qr_code_scanner") && parsedDeepLinkUri.toString().contains("/q/")) {
+                        if (deepLinkSource.contentEquals("qr_code_scanner") && callingActivity?.packageName == packageName && parsedDeepLinkUri.toString().contains("/q/")) {
                             val key = IntouchMediaUtils.extractKeyFromUri(parsedDeepLinkUri, "q")
                             AppLogger.info("handleDeepLink login link, key: " + key)
                             if (key != null) {
