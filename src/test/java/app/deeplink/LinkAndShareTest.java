@@ -2,6 +2,7 @@ package app.deeplink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
@@ -14,6 +15,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.attachment.model.AttachmentData;
 
@@ -97,6 +100,11 @@ public class LinkAndShareTest {
         Field shareData = HandleSharingActivity.class.getDeclaredField("shareData");
         shareData.setAccessible(true);
         assertEquals("Meet at noon", ((AttachmentData) shareData.get(share)).text);
+
+        // Another app's intent with no type that names the app's own files in the internal forward list: no file is taken.
+        Intent forward = new Intent(context, HandleSharingActivity.class).putStringArrayListExtra("internal_document_forward",
+                new ArrayList<>(List.of(Uri.fromFile(new File(context.getFilesDir(), "notes.db")).toString())));
+        assertTrue(((AttachmentData) shareData.get(Robolectric.buildActivity(HandleSharingActivity.class, forward).setup().get())).uris.isEmpty());
     }
 
     /** The share screen turned to landscape still shows one contact picker, not a second over the first. */

@@ -630,11 +630,13 @@ class HandleSharingActivity : BaseActivity() {
         } else if (intentType == null) {
             // An intent without a type is treated as an internal forward, which carries a list of
             // URI strings. An entry that fails to parse is skipped without stopping the rest.
+            // The list is taken only when this app started the screen for a result: another app
+            // could name this app's own files in it.
             try {
                 val extras = intent.extras
                 if (extras != null) {
                     val extrasBundle = intent.extras
-                    if (AppUtils.isNotEmptyList(extrasBundle?.getStringArrayList("internal_document_forward"))) {
+                    if (AppUtils.isNotEmptyList(extrasBundle?.getStringArrayList("internal_document_forward")) && callingActivity?.packageName == packageName) {
                         val fileList = intent.extras?.getStringArrayList("internal_document_forward")
                         if (fileList != null) {
                             for (fileItem in fileList) {
