@@ -451,10 +451,10 @@ public final class RouteTable implements Router {
                   "spaces://verification/digits"),
               new Route(HomeScreenV2.class, "spaces://{param1}"),
               new Route(CommonActivity.class, "orbit://businesscards/{param1}"),
-              new Route(HomeScreenV2.class, "orbit://contact/{icontact_id}"),
               new Route(
                   NextGenContactDetailsView.class,
                   "orbit://contact/{icontact_id}"),
+              new Route(HomeScreenV2.class, "orbit://contact/{icontact_id}"),
               new Route(HomeScreenV2.class, "orbit://explore/{explore_category}"),
               new Route(NextGenContactDetailsView.class, "orbit://mci/{mci}"),
               new Route(SingleNoticeActivity.class, "orbit://notice/{iuid}"),
@@ -471,10 +471,10 @@ public final class RouteTable implements Router {
                   CommonActivity.class,
                   "linkup://businesscards/{param1}"),
               new Route(
-                  HomeScreenV2.class,
+                  NextGenContactDetailsView.class,
                   "linkup://contact/{icontact_id}"),
               new Route(
-                  NextGenContactDetailsView.class,
+                  HomeScreenV2.class,
                   "linkup://contact/{icontact_id}"),
               new Route(
                   HomeScreenV2.class,
@@ -492,10 +492,10 @@ public final class RouteTable implements Router {
                   CommonActivity.class,
                   "linkupapp://businesscards/{param1}"),
               new Route(
-                  HomeScreenV2.class,
+                  NextGenContactDetailsView.class,
                   "linkupapp://contact/{icontact_id}"),
               new Route(
-                  NextGenContactDetailsView.class,
+                  HomeScreenV2.class,
                   "linkupapp://contact/{icontact_id}"),
               new Route(
                   DialerActivity.class,
@@ -522,10 +522,10 @@ public final class RouteTable implements Router {
                   CommonActivity.class,
                   "spaces://businesscards/{param1}"),
               new Route(
-                  HomeScreenV2.class,
+                  NextGenContactDetailsView.class,
                   "spaces://contact/{icontact_id}"),
               new Route(
-                  NextGenContactDetailsView.class,
+                  HomeScreenV2.class,
                   "spaces://contact/{icontact_id}"),
               new Route(
                   HomeScreenV2.class,

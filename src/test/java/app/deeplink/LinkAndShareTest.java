@@ -24,6 +24,7 @@ import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.activities.NetworkingActivity;
 import com.bravatix.deeplink.DeepLinkDispatcher;
 import com.bravatix.fragments.ContactsPickerFragment;
+import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.bravatix.searchandexplore.SearchAndExploreActivity;
 import com.bravatix.sharefromexternal.view.HandleSharingActivity;
 
@@ -61,6 +62,10 @@ public class LinkAndShareTest {
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(unknown).getNextStartedActivity());
         assertEquals(context.getString(net.BravaTix.R.string.error_no_application_can_perform_this_action), ShadowToast.getTextOfLatestToast());
+
+        // A contact link without a trailing slash opens the contact's details, as one with it does.
+        DeepLinkDispatcher contact = Robolectric.buildActivity(DeepLinkDispatcher.class, new Intent(Intent.ACTION_VIEW, Uri.parse("spaces://contact/c0a1b2c3"))).setup().get();
+        assertEquals(NextGenContactDetailsView.class.getName(), shadowOf(contact).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** spaces://networking: the home screen opens Discover people from its calls page. */
