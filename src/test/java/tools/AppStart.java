@@ -576,7 +576,10 @@ public class AppStart {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                         next.getComponent() != null ? next.getComponent().getClassName()
                                 : app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
-                activity = show(Robolectric.buildActivity(cls, next));
+                org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, next);
+                // Started for a result, the screen knows its caller, as on a phone.
+                if (started.requestCode >= 0) Shadows.shadowOf(screen.get()).setCallingActivity(activity.getComponentName());
+                activity = show(screen);
                 System.out.println("APPSTART activity=" + cls.getName());
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);

@@ -115,7 +115,8 @@ class IntouchMediaUtils(val type: Int) {
                     if (!AppUtils.isEmptyString(deepLinkSource)) {
                         webIntent.putExtra("deeplink_source_intent_extra_key", deepLinkSource)
                     }
-                    context.startActivity(webIntent)
+                    // The scanner starts the dispatcher for a result: that is how it tells a code the user scanned
+                    if (context is Activity && deepLinkSource == "qr_code_scanner") context.startActivityForResult(webIntent, 0) else context.startActivity(webIntent)
                 }
             } catch (exception: ActivityNotFoundException) {
                 DialogUtils.showToast(BravaTix.appContext, Toast.LENGTH_LONG, context.getString(R.string.media_no_app))

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.bravatix.deeplink.DeepLinkDispatcher;
 import com.bravatix.models.IContact;
@@ -40,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -58,28 +58,12 @@ public class QrCodeTest {
 
     @Test
     public void theAppsOwnCodeScannedOpensThatProfile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         host.backend.signedInUser("+15550100022", "Ann Qr");
         host.signIn("+15550100021");
         IContact user = new IContact();
         user.setIid("15550100022");
         // The camera sees the user's own code (the user's link as a QR code); the scanner reads it.
-        BitMatrix code = new QRCodeWriter().encode(user.getUsernameHttpLink(), BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < code.getWidth(); x++) {
-            for (int y = 0; y < code.getHeight(); y++) picture.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
-        }
-        File file = File.createTempFile("code", ".png");
-        file.deleteOnExit();
-        ImageIO.write(picture, "png", file);
-        System.setProperty("camera", file.getPath());
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Intent link;
-        try {
-            link = nextStarted(Robolectric.buildActivity(QrCodeScanningActivity.class).setup().get());
-        } finally {
-            System.clearProperty("camera");
-        }
+        Intent link = scan(user.getUsernameHttpLink()).intent;
         assertEquals(user.getUsernameHttpLink(), link.getDataString());
         Intent profile = nextStarted(Robolectric.buildActivity(DeepLinkDispatcher.class, link).setup().get());
         assertEquals(NextGenContactDetailsView.class.getName(), profile.getComponent().getClassName());
@@ -89,17 +73,45 @@ public class QrCodeTest {
         Host.waitUntilShown(screen.getWindow().getDecorView(), "Connect");   // not yet connected
     }
 
-    /** A login code's link carries the user's token to the web page only when the app's scanner opened it, not when another app names the scanner as its source. */
+    /** A login code scanned with the app's scanner carries the user's token to the web page; the same link from another app, naming the scanner as its source, does not. */
     @Test
-    public void aLoginLinkCarriesTheTokenOnlyFromTheAppsScanner() throws Exception {
+    public void aLoginCodeCarriesTheTokenOnlyFromTheAppsScanner() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         host.signIn("+15550100023");
         IAccountManager.getOrCreateInstance(app);   // made on the phone by the feed worker that sign-in starts
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://new.bravatix.com/q/k1")).putExtra("deeplink_source_intent_extra_key", "qr_code_scanner");
-        assertNull(nextStarted(Robolectric.buildActivity(DeepLinkDispatcher.class, link).setup().get()).getData().getQueryParameter("t"));
-        ActivityController<DeepLinkDispatcher> scanned = Robolectric.buildActivity(DeepLinkDispatcher.class, link);
-        shadowOf(scanned.get()).setCallingActivity(new ComponentName(app, QrCodeScanningActivity.class));   // the scanner starts it for a result
-        assertNotNull(nextStarted(scanned.setup().get()).getData().getQueryParameter("t"));
+        ShadowActivity.IntentForResult scanned = scan("https://new.bravatix.com/q/k1");
+        ActivityController<DeepLinkDispatcher> fromScanner = Robolectric.buildActivity(DeepLinkDispatcher.class, scanned.intent);
+        // As on a phone, a screen started for a result knows its caller.
+        if (scanned.requestCode >= 0) shadowOf(fromScanner.get()).setCallingActivity(new ComponentName(app, QrCodeScanningActivity.class));
+        assertNotNull(nextStarted(fromScanner.setup().get()).getData().getQueryParameter("t"));
+        assertNull(nextStarted(Robolectric.buildActivity(DeepLinkDispatcher.class, scanned.intent).setup().get()).getData().getQueryParameter("t"));
+    }
+
+    /** What the app's scanner starts when the camera sees that text as a QR code. */
+    private static ShadowActivity.IntentForResult scan(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < code.getWidth(); x++) {
+            for (int y = 0; y < code.getHeight(); y++) picture.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+        }
+        File file = File.createTempFile("code", ".png");
+        file.deleteOnExit();
+        ImageIO.write(picture, "png", file);
+        System.setProperty("camera", file.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        try {
+            Activity scanner = Robolectric.buildActivity(QrCodeScanningActivity.class).setup().get();
+            ShadowActivity.IntentForResult started = null;
+            for (int i = 0; i < 400 && started == null; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+                started = shadowOf(scanner).getNextStartedActivityForResult();
+            }
+            shadowOf(scanner).getNextStartedActivity();   // the same start, in the list that nextStarted reads
+            return started;
+        } finally {
+            System.clearProperty("camera");
+        }
     }
 
     /** The screen the activity starts, once it does (its work runs on other threads, then on the main looper). */
