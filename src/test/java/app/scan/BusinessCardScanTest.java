@@ -16,6 +16,7 @@ import app.cache2.AnalyticsUtils;
 import app.chat.ChatTest;
 import app.jalvirix.ContactNavigator;
 
+import com.bravatix.activities.BusinessCardDetailsActivity;
 import com.bravatix.activities.BusinessCardFinalize;
 import com.bravatix.activities.BusinessCardsListActivity;
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
@@ -26,6 +27,7 @@ import com.bravatix.workers.BusinessCardSaveWorker;
 import net.BravaTix.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import testhost.Host;
@@ -108,5 +111,17 @@ public class BusinessCardScanTest {
         WorkInfo save = WorkManager.getInstance(app).getWorkInfosByTag(BusinessCardSaveWorker.class.getName()).get().get(0);
         WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(save.getId());
         assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfoById(save.getId()).get().getState());
+    }
+
+    /** A card's details opened again after the card left the store (the process gone meanwhile): a note typed and saved is refused, the screen kept. */
+    @Test
+    public void aNoteOnACardGoneFromTheStoreIsRefused() {
+        Application app = Host.freshApp();
+        host.signIn("+15553500067");
+        BusinessCardDetailsActivity details = Robolectric.buildActivity(BusinessCardDetailsActivity.class,
+                new Intent(app, BusinessCardDetailsActivity.class).putExtra("com.bravatix.intent.extras.scanned_card_id", "gone")).setup().visible().get();
+        ((EditText) details.findViewById(R.id.note)).setText("Met at the fair");
+        details.onOptionsItemSelected(new RoboMenuItem(100));
+        assertFalse(details.isFinishing());
     }
 }

@@ -299,6 +299,12 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                 AnalyticsHelper.sendEvent("business_card_details", "save_tap", null, null);
                 // Without changes nothing is uploaded, and the saved message is still shown below.
                 if (this.changed) {
+                    // A card gone from the cache (the id not found at start) has nothing to save to.
+                    if (this.scannedCard == null) {
+                        Logger.error("Wrong design. How come scanned card object is null here");
+                        Snackbar.make(rootView, getString(R.string.err_generic), Snackbar.LENGTH_SHORT).show();
+                        return true;
+                    }
                     if (this.noteField.getText() != null) {
                         String note = this.noteField.getText().toString();
                         // The cached card is updated here, before the network check. It keeps
@@ -307,10 +313,6 @@ public class BusinessCardDetailsActivity extends BaseActivity {
                         this.scannedCard.updateNote(note);
                     }
                     this.scannedCard.setIContact(this.workingCard.getIcontact());
-                    if (this.scannedCard == null) {
-                        throw new IllegalStateException(
-                                "Wrong design. How come scanned card object is null here");
-                    }
                     if (!DialogUtils.isNetworkAvailable(mActivity)) {
                         Snackbar.make(rootView, getString(R.string.msg_no_internet), Snackbar.LENGTH_SHORT).show();
                         return true;
@@ -431,6 +433,9 @@ public class BusinessCardDetailsActivity extends BaseActivity {
         @Override
         public final void onClick(View view) {
             AnalyticsHelper.sendEvent("business_card_details", "unlink_tap", null, null);
+            if (workingCard == null) {
+                return;
+            }
             // show a confirmation popup... upon confirmation, update the card
             IContact ic = workingCard.getIcontact();
             String name = null;
