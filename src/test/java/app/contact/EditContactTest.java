@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.Menu;
+import android.widget.EditText;
 
 import com.bravatix.activities.AddContactV2;
+import com.bravatix.activities.EditNoteActivity;
 import com.bravatix.models.ContactDb;
 import com.bravatix.models.ContactDbManager;
+import com.bravatix.models.Note;
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.bravatix.views.EditTextWithClearButton;
 
@@ -24,6 +28,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -81,6 +86,20 @@ public class EditContactTest {
         Thread.sleep(500);   // the app takes the backup's answer after the stand-in has kept it
         RxJavaPlugins.reset();
         assertTrue("no crash on an io thread: " + crashes, crashes.isEmpty());
+    }
+
+    /** A contact's note changed in the note editor, the app left a moment, then back: the change goes back to the edit screen. */
+    @Test
+    public void noteEditKeptOverAPause() {
+        Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+        EditNoteActivity.launchEditor(form, null, new Note("Met at the fair"), 0);
+        ActivityController<EditNoteActivity> editor = Robolectric.buildActivity(EditNoteActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+        ((EditText) editor.get().findViewById(R.id.edit_note_note)).setText("Met at the spring fair");
+        editor.pause().stop().restart().start().resume();
+        editor.get().onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());
+        Note edited = shadowOf(editor.get()).getResultIntent().getParcelableExtra(EditNoteActivity.EXTRA_KEY_UPDATE_NOTE);
+        assertEquals("Met at the spring fair", edited.getNote());
     }
 
     /** The stored contact of the id once its given name is the expected one (the save runs off the main thread). */

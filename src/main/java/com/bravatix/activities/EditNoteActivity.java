@@ -34,6 +34,8 @@ public class EditNoteActivity extends BaseActivity2 {
     public static final String EXTRA_KEY_NEW_NOTE = "editNoteActivity.new.note";
 
     public Note note;
+    // The note's text as the editor opened with it; back compares the field with this.
+    public String openedText = "";
     public boolean isNewNote = false;
 
     //UI
@@ -77,11 +79,7 @@ public class EditNoteActivity extends BaseActivity2 {
         DialogUtils.hideKeyboard(mActivity);
 
         String noteFieldText = noteField.getText().toString();
-        String oldText = "";
-
-        if (note != null) {
-            oldText = note.getNote();
-        }
+        String oldText = openedText;
 
         // The comparison ignores case, so a change only in letter case is treated as unchanged and
         // returns RESULT_CANCELED. For a new note, leaving the field empty also cancels.
@@ -133,6 +131,7 @@ public class EditNoteActivity extends BaseActivity2 {
                 String tag2 = AppLogger.TAG;
                 note = intent.getParcelableExtra(EXTRA_KEY_NOTE);
                 noteField.setText(note.getNote());
+                openedText = note.getNote();
                 // Puts the cursor at the end of the existing text.
                 noteField.setSelection(note.getNote().length());
                 titleView.setText("Edit Note");
@@ -153,8 +152,6 @@ public class EditNoteActivity extends BaseActivity2 {
     @Override
     public final void onPause() {
         String noteStr = noteField.getText().toString();
-        // Because the note is updated here, a later back press compares against the text as of
-        // this pause.
         note.setNote(noteStr);
         super.onPause();
     }
