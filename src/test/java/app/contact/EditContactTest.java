@@ -88,18 +88,18 @@ public class EditContactTest {
         assertTrue("no crash on an io thread: " + crashes, crashes.isEmpty());
     }
 
-    /** A contact's note changed in the note editor, the app left a moment, then back: the change goes back to the edit screen. */
+    /** A contact's note changed in the note editor (its capitals here), the app left a moment, then back: the change goes back to the edit screen. */
     @Test
     public void noteEditKeptOverAPause() {
         Activity form = Robolectric.buildActivity(Activity.class).setup().get();
-        EditNoteActivity.launchEditor(form, null, new Note("Met at the fair"), 0);
+        EditNoteActivity.launchEditor(form, null, new Note("met at the fair"), 0);
         ActivityController<EditNoteActivity> editor = Robolectric.buildActivity(EditNoteActivity.class, shadowOf(form).getNextStartedActivity()).setup();
-        ((EditText) editor.get().findViewById(R.id.edit_note_note)).setText("Met at the spring fair");
+        ((EditText) editor.get().findViewById(R.id.edit_note_note)).setText("Met at the fair");
         editor.pause().stop().restart().start().resume();
         editor.get().onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());
         Note edited = shadowOf(editor.get()).getResultIntent().getParcelableExtra(EditNoteActivity.EXTRA_KEY_UPDATE_NOTE);
-        assertEquals("Met at the spring fair", edited.getNote());
+        assertEquals("Met at the fair", edited.getNote());
     }
 
     /** The stored contact of the id once its given name is the expected one (the save runs off the main thread). */

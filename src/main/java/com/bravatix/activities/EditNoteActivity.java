@@ -81,9 +81,9 @@ public class EditNoteActivity extends BaseActivity2 {
         String noteFieldText = noteField.getText().toString();
         String oldText = openedText;
 
-        // The comparison ignores case, so a change only in letter case is treated as unchanged and
-        // returns RESULT_CANCELED. For a new note, leaving the field empty also cancels.
-        boolean isTextSame = noteFieldText.equalsIgnoreCase(oldText);
+        // An unchanged text returns RESULT_CANCELED. For a new note, leaving the field empty also
+        // cancels.
+        boolean isTextSame = noteFieldText.equals(oldText);
         if (isTextSame) {
             // won't do anything
             mActivity.setResult(Activity.RESULT_CANCELED);
