@@ -1,6 +1,8 @@
 package app.qr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,12 +10,14 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.bravatix.deeplink.DeepLinkDispatcher;
 import com.bravatix.models.IContact;
 import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView;
 import com.bravatix.qrcodefeature.QrCodeScanningActivity;
+import com.eltavik.helperclasses.IAccountManager;
 import com.eltavik.profiledisplay.Profile;
 import com.eltavik.qrcodedisplay.QRCodeViewer;
 import com.eltavik.qrcodedisplay.QRDownloaderService;
@@ -34,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -52,13 +58,38 @@ public class QrCodeTest {
 
     @Test
     public void theAppsOwnCodeScannedOpensThatProfile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         host.backend.signedInUser("+15550100022", "Ann Qr");
         host.signIn("+15550100021");
         IContact user = new IContact();
         user.setIid("15550100022");
         // The camera sees the user's own code (the user's link as a QR code); the scanner reads it.
-        BitMatrix code = new QRCodeWriter().encode(user.getUsernameHttpLink(), BarcodeFormat.QR_CODE, 300, 300);
+        Intent link = scan(user.getUsernameHttpLink()).intent;
+        assertEquals(user.getUsernameHttpLink(), link.getDataString());
+        Intent profile = nextStarted(Robolectric.buildActivity(DeepLinkDispatcher.class, link).setup().get());
+        assertEquals(NextGenContactDetailsView.class.getName(), profile.getComponent().getClassName());
+        // The profile is of the user the server finds for the link (no feature switch on).
+        NextGenContactDetailsView screen = Robolectric.buildActivity(NextGenContactDetailsView.class, profile).setup().get();
+        Host.waitUntilShown(screen.getWindow().getDecorView(), "Ann Qr");
+        Host.waitUntilShown(screen.getWindow().getDecorView(), "Connect");   // not yet connected
+    }
+
+    /** A login code scanned with the app's scanner carries the user's token to the web page; the same link from another app, naming the scanner as its source, does not. */
+    @Test
+    public void aLoginCodeCarriesTheTokenOnlyFromTheAppsScanner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.signIn("+15550100023");
+        IAccountManager.getOrCreateInstance(app);   // made on the phone by the feed worker that sign-in starts
+        ShadowActivity.IntentForResult scanned = scan("https://new.bravatix.com/q/k1");
+        ActivityController<DeepLinkDispatcher> fromScanner = Robolectric.buildActivity(DeepLinkDispatcher.class, scanned.intent);
+        // As on a phone, a screen started for a result knows its caller.
+        if (scanned.requestCode >= 0) shadowOf(fromScanner.get()).setCallingActivity(new ComponentName(app, QrCodeScanningActivity.class));
+        assertNotNull(nextStarted(fromScanner.setup().get()).getData().getQueryParameter("t"));
+        assertNull(nextStarted(Robolectric.buildActivity(DeepLinkDispatcher.class, scanned.intent).setup().get()).getData().getQueryParameter("t"));
+    }
+
+    /** What the app's scanner starts when the camera sees that text as a QR code. */
+    private static ShadowActivity.IntentForResult scan(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < code.getWidth(); x++) {
             for (int y = 0; y < code.getHeight(); y++) picture.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
@@ -67,20 +98,20 @@ public class QrCodeTest {
         file.deleteOnExit();
         ImageIO.write(picture, "png", file);
         System.setProperty("camera", file.getPath());
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Intent link;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         try {
-            link = nextStarted(Robolectric.buildActivity(QrCodeScanningActivity.class).setup().get());
+            Activity scanner = Robolectric.buildActivity(QrCodeScanningActivity.class).setup().get();
+            ShadowActivity.IntentForResult started = null;
+            for (int i = 0; i < 400 && started == null; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+                started = shadowOf(scanner).getNextStartedActivityForResult();
+            }
+            shadowOf(scanner).getNextStartedActivity();   // the same start, in the list that nextStarted reads
+            return started;
         } finally {
             System.clearProperty("camera");
         }
-        assertEquals(user.getUsernameHttpLink(), link.getDataString());
-        Intent profile = nextStarted(Robolectric.buildActivity(DeepLinkDispatcher.class, link).setup().get());
-        assertEquals(NextGenContactDetailsView.class.getName(), profile.getComponent().getClassName());
-        // The profile is of the user the server finds for the link (no feature switch on).
-        NextGenContactDetailsView screen = Robolectric.buildActivity(NextGenContactDetailsView.class, profile).setup().get();
-        Host.waitUntilShown(screen.getWindow().getDecorView(), "Ann Qr");
-        Host.waitUntilShown(screen.getWindow().getDecorView(), "Connect");   // not yet connected
     }
 
     /** The screen the activity starts, once it does (its work runs on other threads, then on the main looper). */

@@ -34,6 +34,8 @@ public class EditNoteActivity extends BaseActivity2 {
     public static final String EXTRA_KEY_NEW_NOTE = "editNoteActivity.new.note";
 
     public Note note;
+    // The note's text as the editor opened with it; back compares the field with this.
+    public String openedText = "";
     public boolean isNewNote = false;
 
     //UI
@@ -77,15 +79,11 @@ public class EditNoteActivity extends BaseActivity2 {
         DialogUtils.hideKeyboard(mActivity);
 
         String noteFieldText = noteField.getText().toString();
-        String oldText = "";
+        String oldText = openedText;
 
-        if (note != null) {
-            oldText = note.getNote();
-        }
-
-        // The comparison ignores case, so a change only in letter case is treated as unchanged and
-        // returns RESULT_CANCELED. For a new note, leaving the field empty also cancels.
-        boolean isTextSame = noteFieldText.equalsIgnoreCase(oldText);
+        // An unchanged text returns RESULT_CANCELED. For a new note, leaving the field empty also
+        // cancels.
+        boolean isTextSame = noteFieldText.equals(oldText);
         if (isTextSame) {
             // won't do anything
             mActivity.setResult(Activity.RESULT_CANCELED);
@@ -133,6 +131,7 @@ public class EditNoteActivity extends BaseActivity2 {
                 String tag2 = AppLogger.TAG;
                 note = intent.getParcelableExtra(EXTRA_KEY_NOTE);
                 noteField.setText(note.getNote());
+                openedText = note.getNote();
                 // Puts the cursor at the end of the existing text.
                 noteField.setSelection(note.getNote().length());
                 titleView.setText("Edit Note");
@@ -153,8 +152,6 @@ public class EditNoteActivity extends BaseActivity2 {
     @Override
     public final void onPause() {
         String noteStr = noteField.getText().toString();
-        // Because the note is updated here, a later back press compares against the text as of
-        // this pause.
         note.setNote(noteStr);
         super.onPause();
     }
