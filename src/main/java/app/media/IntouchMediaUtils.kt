@@ -115,7 +115,7 @@ class IntouchMediaUtils(val type: Int) {
                     if (!AppUtils.isEmptyString(deepLinkSource)) {
                         webIntent.putExtra("deeplink_source_intent_extra_key", deepLinkSource)
                     }
-                    // The scanner starts the dispatcher for a result: that is how it tells a code the user scanned
+                    // The scanner starts the dispatcher for a result, so the dispatcher can tell that the user scanned the code.
                     if (context is Activity && deepLinkSource == "qr_code_scanner") context.startActivityForResult(webIntent, 0) else context.startActivity(webIntent)
                 }
             } catch (exception: ActivityNotFoundException) {
