@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.bravatix.activities.FavoritesActivity;
 import com.bravatix.models.ContactDbManager;
 import com.bravatix.models.IContact;
+import com.bravatix.models.UserContactData;
 import com.bravatix.models.UserInfoResponse;
 import com.bravatix.utils.GsonProvider;
 import com.google.gson.JsonObject;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.ResponseBody;
 
 import net.BravaTix.R;
 
@@ -90,5 +93,14 @@ public class ContactDetailsTest {
         NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class, intent).setup().visible().get();
         Host.waitUntilShown(details.getWindow().getDecorView(), "+15550200333");
         assertEquals("Dana Cruz", details.titleView().getText().toString());
+    }
+
+    /** A contact's cards from the server: a card without a web app is kept, and so is the card after it. */
+    @Test
+    public void aCardWithoutAWebAppKeepsTheCardsAfterIt() throws Exception {
+        UserContactData contact = new UserContactData(ResponseBody.create("{\"cards\":[{\"label\":\"Chat\",\"data\":{\"card_data\":{}}},"
+                + "{\"label\":\"Payments\",\"data\":{\"card_data\":{}},\"web_app\":{}}]}", null));
+        assertEquals(2, contact.getCards().size());
+        assertEquals("Payments", contact.getCards().get(1).getLabel());
     }
 }

@@ -103,10 +103,10 @@ class UserContactData {
                         Card::class.java
                     )
                     // The raw data and web_app objects are copied onto the card as-is. If either
-                    // is missing or not an object, the cast throws and the loop stops, keeping the
-                    // cards already added.
-                    iCard.setData(allCardsArray[i].asJsonObject.get(KEY_DATA) as JsonObject)
-                    iCard.setWeb_app(allCardsArray[i].asJsonObject.get(KEY_WEBAPP) as JsonObject)
+                    // is missing or not an object, it is left unset and the card is still added,
+                    // as are the cards after it.
+                    (allCardsArray[i].asJsonObject.get(KEY_DATA) as? JsonObject)?.let { iCard.setData(it) }
+                    (allCardsArray[i].asJsonObject.get(KEY_WEBAPP) as? JsonObject)?.let { iCard.setWeb_app(it) }
                     cards?.add(iCard)
                 }
             } catch (e: Exception) {
