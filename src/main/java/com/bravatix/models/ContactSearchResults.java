@@ -161,9 +161,7 @@ public class ContactSearchResults {
                 key = contactDocument.mci;
             }
         }
-        // These two ContactDb steps run only when an IContact is set. With no IContact they are
-        // skipped and the search goes straight to the dummy key.
-        if (AppUtils.isNullOrEmpty(key) && iContact != null) {
+        if (AppUtils.isNullOrEmpty(key)) {
             ContactDb contactDb = getContactDb();
             if (contactDb != null) {
                 key = contactDb.getUser_iuid();
@@ -171,7 +169,7 @@ public class ContactSearchResults {
         }
 
         // In case user_iuid is null as yet, do this.
-        if (AppUtils.isNullOrEmpty(key) && iContact != null) {
+        if (AppUtils.isNullOrEmpty(key)) {
             ContactDb contactDb = getContactDb();
             if (contactDb != null) {
                 key = contactDb.getUser_mci();
