@@ -109,7 +109,7 @@ public class TagContactDbDao extends AbstractDao<TagContactDb, Long> {
         entity.setTag_db_id(cursor.getLong(offset + 1));
         entity.setIcontact_id(cursor.getString(offset + 2));
         entity.setDirty(cursor.getShort(offset + 3) != 0);
-        entity.setDeletedAndDirty(cursor.getShort(offset + 4) != 0);
+        entity.setDeleted(cursor.getShort(offset + 4) != 0);
      }
     
     /** @inheritdoc */

@@ -254,6 +254,10 @@ public class TagDb implements Parcelable, Serializable {
         return deleted;
     }
 
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
     /**
      * Always sets dirty to true, whatever the deleted value.
      */

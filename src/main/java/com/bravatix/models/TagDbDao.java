@@ -140,7 +140,7 @@ public class TagDbDao extends AbstractDao<TagDb, Long> {
         entity.setRead_only(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
         entity.setType(cursor.getString(offset + 5));
         entity.setDirty(cursor.getShort(offset + 6) != 0);
-        entity.setDeletedAndDirty(cursor.getShort(offset + 7) != 0);
+        entity.setDeleted(cursor.getShort(offset + 7) != 0);
      }
     
     @Override
