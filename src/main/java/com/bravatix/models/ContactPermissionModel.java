@@ -219,11 +219,11 @@ public class ContactPermissionModel implements Serializable {
     }
 
     /**
-     * Answers from role.isOwner(), so it always gives the same result as isOwner().
+     * Answers from role.isAdmin(), so an owner is not counted as an admin here.
      */
     public boolean isAdmin(){
         if(role != null) {
-            return role.isOwner();
+            return role.isAdmin();
         }
         return false;
     }
