@@ -53,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
     Log.i(TAG,  "Adding Tables to the Database.");
 
-    // Only the offline connections table is created here. IF NOT EXISTS keeps the statement
+    // The offline connections and contacts tables are created here. IF NOT EXISTS keeps the statement
     // harmless when the table is already present.
     String createOfflineConnectionsTable = "create table IF NOT EXISTS " + TABLE_OFFLINE_CONNECTIONS + "(" 
       + "_id integer, "
@@ -62,6 +62,15 @@ public class DatabaseHelper extends SQLiteOpenHelper{
       + TABLE_OFFLINE_CONNECTIONS_COL_CONNECTION_TIME + " text not null"
       + ");";
     db.execSQL(createOfflineConnectionsTable);
+
+    String createContactsTable = "create table IF NOT EXISTS " + TABLE_CONTACTS + "("
+      + TABLE_CONTACTS_COL_NAME + " text, "
+      + TABLE_CONTACTS_COL_EMAIL + " text, "
+      + TABLE_CONTACTS_COL_CHECKED + " integer, "
+      + TABLE_CONTACTS_COL_ACC_TYPE + " text, "
+      + TABLE_CONTACTS_COL_INVITED + " integer"
+      + ");";
+    db.execSQL(createContactsTable);
   }
 
   @Override

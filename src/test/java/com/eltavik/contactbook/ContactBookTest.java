@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.eltavik.helperclasses.DatabaseHelper;
 import com.eltavik.invites.InviteeContactsRetriever;
 import com.eltavik.invites.InviteeListItem;
 import com.eltavik.invites.Invites;
@@ -149,5 +151,22 @@ public class ContactBookTest {
             }
         }
         assertTrue("the invitations go out through the offline channel", processing);
+    }
+
+    /** A new install's database holds the contacts table whose checked rows the invites screen clears and that wipeContactsTable empties. */
+    @Test
+    public void aNewDatabaseHoldsTheInvitesContactsTable() {
+        DatabaseHelper helper = new DatabaseHelper(app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put(DatabaseHelper.TABLE_CONTACTS_COL_EMAIL, "kai.vance@example.com");
+        row.put(DatabaseHelper.TABLE_CONTACTS_COL_CHECKED, 1);
+        row.put(DatabaseHelper.TABLE_CONTACTS_COL_INVITED, 1);
+        db.insertOrThrow(DatabaseHelper.TABLE_CONTACTS, null, row);
+        row.clear();
+        row.put(DatabaseHelper.TABLE_CONTACTS_COL_CHECKED, 0);
+        assertEquals(1, db.update(DatabaseHelper.TABLE_CONTACTS, row, DatabaseHelper.TABLE_CONTACTS_COL_INVITED + "=?", new String[]{"1"}));
+        helper.wipeContactsTable(db, DatabaseHelper.TABLE_CONTACTS);
+        helper.close();
     }
 }
