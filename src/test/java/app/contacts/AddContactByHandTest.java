@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,14 @@ import app.network.ApiClientFactory;
 import com.eltavik.calllogscanner.CallLogContactAdd;
 import com.eltavik.calllogscanner.OfflineAddNewContactService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import net.BravaTix.Constants;
 import net.BravaTix.R;
 
 import org.junit.Rule;
@@ -25,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testhost.Host;
 
@@ -64,5 +74,48 @@ public class AddContactByHandTest {
             kept = ApiClientFactory.createApiClient(app, user.token, false, false).downloadContacts(-1, "check", "15", 0, 0, 50, 0, 0, null, null, true, null).execute().body().string();
         }
         assertTrue(kept, kept.contains("+15554300101") && kept.contains("Park"));
+    }
+
+    /** A call log number found on the server offers Connect: the tap leaves the screen free while the server answers, then says so and closes. */
+    @Test
+    public void connectWaitsForTheServerOffTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new PhoneUser(app, host.backend, "+15554300200");
+        CountDownLatch tapped = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/contacts/add/", exchange -> {
+            try { tapped.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            byte[] body = "{\"status\":\"success\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.countDown();
+        });
+        server.start();
+        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            CallLogContactAdd screen = Robolectric.buildActivity(CallLogContactAdd.class, new Intent(app, CallLogContactAdd.class)
+                    .putExtra(Constants.CALL_LOG_SCANNED_JSON_NUMBER, "+15554300201")).setup().get();
+            app.sendStickyBroadcast(new Intent("com.eltavik.queryByPhone.result").putExtra(Constants.CALL_LOG_SCANNED_INTENT_FOUND_ON_INTOUCHID, true)
+                    .putExtra(Constants.CALL_LOG_SCANNED_JSON_NUMBER, "+15554300201").putExtra(Constants.CALL_LOG_SCANNED_JSON_IID, "15554300201")
+                    .putExtra(Constants.CALL_LOG_SCANNED_JSON_NAME, "Nia Holt"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Nia Holt is using IntouchId", ((TextView) screen.findViewById(R.id.call_log_user_name)).getText().toString());
+
+            screen.findViewById(R.id.cadd_btn_confirm).performClick();
+            assertEquals("the tap does not wait for the server", 1, answered.getCount());
+            tapped.countDown();
+            assertTrue(answered.await(5, TimeUnit.SECONDS));
+            for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Contact added!", ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -1422,12 +1422,17 @@ public class CallLogContactAdd extends Activity {
 					
 					if(mIIDUtility.isInternetConnected()) {
 						showProgressDialog();
+						// The server request blocks, so it runs off the UI thread.
+						new Thread(new Runnable() {
+							public void run() {
 						addConnection();
 						dismissProgressDialog();
 						
 						/* After 'connect' we do a manual sync. */
 						callManualContactsUpdate();
 						finish();
+							}
+						}).start();
 					}
 				}
 			});
@@ -1509,6 +1514,8 @@ public class CallLogContactAdd extends Activity {
     }
     
     protected void showToastMessage(String msg) {
+      // Also called from the connect thread; a toast is shown on the UI thread.
+      runOnUiThread(new Runnable() { public void run() {
    		Context context = getApplicationContext();
    		CharSequence text = msg;
    		int duration = Toast.LENGTH_LONG;
@@ -1516,6 +1523,7 @@ public class CallLogContactAdd extends Activity {
    		Toast toast = Toast.makeText(context, text, duration);
    		toast.setGravity(Gravity.CENTER, 0, 0);
    		toast.show();
+      }});
     }        
          
     private void initButtonCancel() {
