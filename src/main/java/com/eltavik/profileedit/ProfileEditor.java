@@ -141,8 +141,8 @@ public class ProfileEditor extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // A permissive thread policy means StrictMode does not throw if the blocking
-        // getSelfProfile call below does network I/O on the main thread.
+        // A permissive thread policy means StrictMode does not throw on disk access on the main
+        // thread; the profile itself is fetched on a worker thread below.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -159,11 +159,26 @@ public class ProfileEditor extends Activity {
         mSelfIID = getIntent().getStringExtra("SELF_IID");
         Log.i(TAG, "#onCreate mSelfIID: " + mSelfIID);
         
-        if (savedInstanceState == null) {
+        // Saved state without a status comes from a screen closed while it was still fetching.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("status")) {
         	if (mSelfIID != null) {
         		mIIDUtility.showProgressDialog("Connecting... Please wait");
-                outputData = mProfileServerConnManager.getSelfProfile(0);
-                mIIDUtility.dismissProgressDialog();
+        		// The fetch runs on a worker thread so that the screen keeps drawing; the reply is
+        		// shown on the main thread once it arrives.
+        		new Thread(new Runnable() {
+        			@Override
+        			public void run() {
+        				outputData = mProfileServerConnManager.getSelfProfile(0);
+        				mHandler.post(new Runnable() {
+        					@Override
+        					public void run() {
+        						mIIDUtility.dismissProgressDialog();
+        						refreshUi();
+        					}
+        				});
+        			}
+        		}).start();
+        		return;
         	}
         } else {
         	// A recreated activity is a new instance, so outputData is always null when saved
@@ -194,6 +209,10 @@ public class ProfileEditor extends Activity {
     	// without a new server call.
     	super.onSaveInstanceState(saveInstanceState);
     	Log.v(TAG, "#onSaveInstanceState On save instance state has been called.");
+    	// outputData is still null while the profile is being fetched.
+    	if (outputData == null) {
+    		return;
+    	}
     	if (outputData.containsKey("status")) {
     		saveInstanceState.putString("status", outputData.get("status"));
     	}

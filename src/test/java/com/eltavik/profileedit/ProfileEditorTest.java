@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -214,6 +216,27 @@ public class ProfileEditorTest {
         assertEquals("emil3@rud.example", ((EditText) editor.findViewById(R.id.profile_edit_email_id)).getText().toString());
     }
 
+    @Test
+    public void profileScreenOpensWhileTheServerIsSlowToAnswer() throws Exception {
+        MainApp home = signUp("ola58", "Ola Moe", "ola@moe.example", "+15555800011");
+        home.findViewById(R.id.mainview_user_profile).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        ProfileEditor editor;
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {   // takes the request, answers nothing
+            System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            long start = System.currentTimeMillis();
+            editor = Robolectric.buildActivity(ProfileEditor.class, opened).setup().get();
+            assertTrue("the screen is not held by the fetch", System.currentTimeMillis() - start < 10000);
+            assertFalse(editor.isFinishing());
+        }   // the server goes away: the fetch fails
+        for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Server error. Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+    }
+
     /** Save, then the stand-in's answer shown. */
     private static void saveAndAwaitAnswer(ProfileEditor editor) throws InterruptedException {
         int toasts = ShadowToast.shownToastCount();
@@ -229,7 +252,16 @@ public class ProfileEditorTest {
     private static ProfileEditor openOwnProfile(String id, String name, String email, String number) throws InterruptedException {
         MainApp home = signUp(id, name, email, number);
         home.findViewById(R.id.mainview_user_profile).performClick();
-        return Robolectric.buildActivity(ProfileEditor.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return fetched(Robolectric.buildActivity(ProfileEditor.class, shadowOf(home).getNextStartedActivity()).setup().get());
+    }
+
+    /** The editor once its own profile, fetched on a worker thread, is shown. */
+    private static ProfileEditor fetched(ProfileEditor editor) throws InterruptedException {
+        for (int i = 0; i < 200 && editor.findViewById(R.id.profile_edit_save) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return editor;
     }
 
     /** A long press on the list's first field, then the menu's item at that position (0 Edit, 1 Add, 2 Delete). */
@@ -244,7 +276,7 @@ public class ProfileEditorTest {
     /** Save, its answer awaited, then the editor opened again as the profile tile opens it. */
     private static ProfileEditor saveAndOpenAgain(ProfileEditor editor) throws InterruptedException {
         saveAndAwaitAnswer(editor);
-        return Robolectric.buildActivity(ProfileEditor.class, editor.getIntent()).setup().get();
+        return fetched(Robolectric.buildActivity(ProfileEditor.class, editor.getIntent()).setup().get());
     }
 
     /** The older sign-up through its screens, ending on the main screen. */
