@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
+import net.BravaTix.Constants;
 import net.BravaTix.R;
 
 import org.json.JSONArray;
@@ -170,6 +171,12 @@ public class SendContact extends QrScannerParent {
 			}
 			else {
 				JSONArray c = mIIDUtility.getAddContactJson(idToShareWith, false);
+				// The checked avatar types go with the request as its privacy list.
+				try {
+					c.getJSONObject(0).put(Constants.API_INPUT_PRIVACY, privacy);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				// 3 is the add-contact action of the offline channel
 				mOfflineChannelMgr.addToOfflineChannel(3, c);
                 // The request is queued before this check so it is kept even without a connection.

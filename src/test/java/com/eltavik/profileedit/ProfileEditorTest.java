@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -20,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.eltavik.helperclasses.DatabaseHelper;
+import com.eltavik.helperclasses.IntouchIdAccountManager;
 import com.eltavik.mainapp.MainApp;
 import com.eltavik.offlinechannel.ChannelDataProcessor;
 import com.eltavik.profiledisplay.ProfileContextMenu;
@@ -31,6 +34,8 @@ import net.BravaTix.R;
 import net.BravaTix.restapi.ServerConnectionManager;
 import net.eltavik.otheractivities.LandingScreen;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +58,7 @@ import java.util.Map;
 import app.network.ApiClientFactory;
 import testhost.Host;
 
-/** The older main screen's own profile: shown, two fields changed through their menus, saved; and sent to an app user's id. */
+/** The older main screen's own profile: shown, two fields changed through their menus, saved; and sent to an app user's id, with the profiles checked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // a missing stored QR image decodes to none, as on a device
 public class ProfileEditorTest {
@@ -105,6 +110,27 @@ public class ProfileEditorTest {
                 AccountManager.get(send).getAccountsByType("net.mycontactid.accountsync")[0], "net.mycontactid.accountsync2"));
         try (InputStream in = contacts.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"iid\":\"omar41\""));
+        }
+    }
+
+    @Test
+    public void onlyTheCheckedProfilesGoWithTheSentContact() throws Exception {
+        MainApp home = signUp("pia58", "Pia Lund", "pia@lund.example", "+15555800021");
+        new IntouchIdAccountManager(home).setCurrentUserStructure(new JSONObject("{\"name\":{\"given\":\"Pia\",\"family\":\"Lund\"},"
+                + "\"avatars\":[{\"type\":\"personal\",\"avatar_label\":\"Personal\"},{\"type\":\"work\",\"avatar_label\":\"Work\"}]}"));
+        home.findViewById(R.id.mainview_send_contact).performClick();
+        SendContact send = Robolectric.buildActivity(SendContact.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        CheckBox work = (CheckBox) ((ViewGroup) send.findViewById(R.id.share_contact_avatars)).getChildAt(1);
+        assertEquals("Work", work.getText().toString());
+        work.setChecked(false);
+        ((EditText) send.findViewById(R.id.share_contact_id_to_share_with)).setText("omar58");
+        send.findViewById(R.id.share_contact_share_button).performClick();
+
+        try (Cursor queued = new DatabaseHelper(send).getReadableDatabase().rawQuery("SELECT api_data_to_send FROM offline_channel"
+                + new IntouchIdAccountManager(send).getCurrentUserUniqueIntouchId(), null)) {   // the request the offline channel sends
+            assertTrue(queued.moveToLast());
+            JSONObject request = new JSONArray(queued.getString(0)).getJSONObject(0);
+            assertEquals("[{\"type\":\"personal\"}]", String.valueOf(request.optJSONArray("privacy")));
         }
     }
 
