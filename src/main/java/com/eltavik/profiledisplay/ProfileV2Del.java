@@ -18,6 +18,8 @@ import com.bravatix.utils.AppConstants;
 import com.bravatix.utils.AppUtils;
 import com.eltavik.helperclasses.AccountDataStore;
 
+import ui.DialogUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -92,8 +94,8 @@ public class ProfileV2Del extends AppCompatActivity {
             }
         }
 
-        // A null or malformed cache string throws here. The catch keeps whatever the map and list
-        // held before the failure, so the pager may show nothing.
+        // A null or malformed cache string throws here. The catch tells the user and closes the
+        // screen, rather than showing a pager with nothing in it.
         try {
             JSONArray profilesJson = new JSONArray(profilesJsonString);
             JSONObject elementsJson = new JSONObject(elementsJsonString);
@@ -109,9 +111,12 @@ public class ProfileV2Del extends AppCompatActivity {
 
         } catch (Exception ele) {
             android.util.Log.e("ProfileV2Del","This, this is why people dont want to play with you java "+ele.toString());
+            DialogUtils.showToast(this, 1, getString(R.string.something_went_wrong));
+            finish();
+            return;
         }
 
-        // The layout and pager are set up even when parsing failed.
+        // The layout and pager are set up only once parsing succeeded.
         setContentView(R.layout.activity_profile_viewer);
 
         pagerAdapter = new ProfilePagerAdapter(this, getSupportFragmentManager());
