@@ -144,7 +144,7 @@ class PhoneVerificationCodeInputFragment2 : BaseFragment() {
         updateResendTimer()
         resendCodeBtn.text = getString(R.string.btn_txt_resend_code)
         resendCodeBtn.setOnClickListener {
-            resendToPhone()
+            ResendOrBackClickListener(this, 0).onClick(it)
         }
 
         view.findViewById<View?>(R.id.btn_back)?.setOnClickListener {

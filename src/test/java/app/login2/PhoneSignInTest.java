@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -26,8 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import net.BravaTix.R;
 import testhost.Host;
@@ -67,6 +71,22 @@ public class PhoneSignInTest {
         // The call assistant is on for a new account, after the sign-in's preference wipe.
         AppPreferences preferences = new AppPreferences(home);
         assertTrue(preferences.getSaveIncomingCalls() && preferences.getSaveOutgoingCalls());
+    }
+
+    @Test
+    public void resendAfterTheCountdownAsksTheVerificationAgain() {
+        LoginWithMobile login = AppStart.requestCode(NUMBER);
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        TextView resend = login.findViewById(R.id.then_txt_resend_code);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        resend.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("the countdown starts again", View.GONE, resend.getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.then_txt_resend_code_time).getVisibility());
+        // The stand-in names one sign-in service, already tried: the verification answers when to try again.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // That wait ends, so a later sign-in in this process tries the service again.
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
     }
 
     @Test
