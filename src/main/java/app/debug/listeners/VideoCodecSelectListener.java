@@ -1,5 +1,6 @@
 package app.debug.listeners;
 
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.bravatix.debug.DebugViewActivity;
@@ -13,7 +14,8 @@ public final class VideoCodecSelectListener implements RadioGroup.OnCheckedChang
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        // Every selection writes the same value; which button was checked does not change it.
-        this.activity.prefs.putString("pref_meeting_video_codec", "");
+        // The checked button's codec is saved; a cleared group (checkedId -1) saves "".
+        RadioButton checked = radioGroup.findViewById(checkedId);
+        this.activity.prefs.putString("pref_meeting_video_codec", checked != null ? checked.getText().toString() : "");
     }
 }
