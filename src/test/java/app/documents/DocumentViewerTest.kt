@@ -3,6 +3,8 @@ package app.documents
 import android.webkit.WebView
 import app.download.DocumentDownloadListener
 import app.download.DocumentDownloader
+import com.bravatix.activities.ExoplayerActivity
+import com.bravatix.activities.VideoPlayerLauncher
 import net.eltavik.otheractivities.doc_viewer.DocumentViewerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testhost.Host
@@ -75,6 +78,21 @@ class DocumentViewerTest {
         val shot = android.graphics.Bitmap.createBitmap(image.width, image.height, android.graphics.Bitmap.Config.ARGB_8888)
         (image.parent as android.view.View).draw(android.graphics.Canvas(shot)) // the shimmer layout over the picture
         assertEquals(0xFF2080FF.toInt(), shot.getPixel(image.width / 2, image.height / 2))
+    }
+
+    /** A video the user leaves for another app, and comes back to, goes on where it was. */
+    @Test
+    fun aVideoLeftAndReturnedToGoesOnWhereItWas() {
+        val clip = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeText("video") }
+        val opener = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        VideoPlayerLauncher.startPlayer(opener, clip.path, null, "local", null, null, null, null)
+        val screen = Robolectric.buildActivity(ExoplayerActivity::class.java, shadowOf(opener).nextStartedActivity).setup()
+        screen.get().playerView.player!!.seekTo(3000) // the user skips ahead
+
+        screen.pause().stop() // and goes to another app
+        screen.restart().resume() // and back
+
+        assertEquals(3000L, screen.get().playerView.player!!.currentPosition)
     }
 
     /** A download the user cancels while it runs can be asked for again, and then brings the file. */

@@ -101,15 +101,14 @@ class ExoplayerActivity : AppCompatActivity() {
     }
 
     /**
-     * Each call builds a new player bound to the view and resets the position to 0, so
-     * prepareMedia that follows starts from the beginning.
+     * Each call builds a new player bound to the view; prepareMedia that follows seeks to the
+     * position onStop saved (0 at the first start).
      */
     fun initializePlayer() {
         player = ExoPlayer.Builder(this)
             .build()
         playerView.player = player
         player.addListener(playerListener)
-        playbackPosition = 0
     }
 
     /**
