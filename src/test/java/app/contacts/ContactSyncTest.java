@@ -36,6 +36,7 @@ import com.bravatix.activities.LoginWithMobile;
 import com.bravatix.activities.SyncStatusActivity;
 import com.bravatix.models.ContactPacket;
 import com.bravatix.models.RestoreContactsRequestPostModel;
+import com.bravatix.models.SyncStatus;
 import com.bravatix.restapi2.BravaTixApiClient2;
 import com.google.gson.Gson;
 
@@ -143,6 +144,21 @@ public class ContactSyncTest {
         try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "data1 IN (?, ?)", new String[]{"+15553201402", "+15553201403"}, null)) {
             assertEquals(2, c.getCount());
         }
+    }
+
+    /** An upload that failed, before any download, shows the sync status screen's Retry and Report. */
+    @Test
+    public void aFailedUploadShowsRetryOnTheStatusScreen() throws Exception {
+        Host.freshApp();
+        host.signIn("+15553201501");
+        SyncStatus status = new SyncStatus("upload-failed");   // as the uploader leaves it when POST /contacts/ fails
+        status.mContactsUploaderStatus.startContactUploaderStatus();
+        status.mContactsUploaderStatus.setInErrorState(true);
+        status.mContactsUploaderStatus.setErrorMessage("timeout");
+        status.mContactsUploaderStatus.setFinished(true);
+        Activity screen = Robolectric.buildActivity(SyncStatusActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_container).getVisibility());
+        assertTrue(screen.findViewById(R.id.btn_retry).isShown());
     }
 
     /**

@@ -179,9 +179,6 @@ public class SyncStatusActivity extends BaseActivity {
                 // Any status other than 3 or 4 shows the download half as waiting, with no counts.
                 progressUpdater.bindBackupProgress(downloadHeaderText,downloadProcessedText,-1,-1,downloadTotalText,downloadProgressBar,downloadSpinner,false,-1,getString(R.string.label_waiting),false,downloadDivider);
                 progressUpdater.bindBackupStatus(downloadHeaderText,4,downloadSyncImage,downloadStatusImage,false,false,downloadDivider);
-                // This also drops an upload error found above, so the error bar is hidden whenever
-                // the download half is waiting.
-                hasAnyErrors = false;
             }
 
             // Whether to enable/hide error option at bottom.
