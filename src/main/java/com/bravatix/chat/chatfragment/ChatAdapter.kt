@@ -1043,13 +1043,15 @@ If it doesn't exist it returns -1, if there is no list it returns 0.
     }
 
     /**
-     * Compares both values with equals and redraws only position 0, only when either one differs.
+     * Compares both values with equals and, only when either one differs, redraws position 0, or
+     * inserts or removes it when a notice comes or goes.
      */
     fun updateNotice(notice: Notice?, noticesDataModel: NoticesDataModel?) {
         if (mNotice != notice || mNoticesDataModel != noticesDataModel) {
+            val hadNotice = mNotice != null
             mNotice = notice
             mNoticesDataModel = noticesDataModel
-            notifyItemChanged(0)
+            if (hadNotice == (notice != null)) notifyItemChanged(0) else if (hadNotice) notifyItemRemoved(0) else notifyItemInserted(0)
         }
     }
 
