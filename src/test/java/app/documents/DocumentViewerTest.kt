@@ -1,10 +1,12 @@
 package app.documents
 
+import android.view.MotionEvent
 import android.webkit.WebView
 import app.download.DocumentDownloadListener
 import app.download.DocumentDownloader
 import com.bravatix.activities.ExoplayerActivity
 import com.bravatix.activities.VideoPlayerLauncher
+import ly.count.android.sdk.Countly
 import net.eltavik.otheractivities.doc_viewer.DocumentViewerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,7 +56,8 @@ class DocumentViewerTest {
 
     /**
      * A picture uploaded to the card opens in the full-screen viewer, which loads its hd form from the server and,
-     * loaded, shows it at full brightness without the HD spinner.
+     * loaded, shows it at full brightness without the HD spinner. The viewer's opening is counted once, however
+     * often the picture is touched.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn as on a device
@@ -67,9 +70,16 @@ class DocumentViewerTest {
         Host.waitUntilShown(FolderScreen.root(screen), "blue.png")
 
         FolderScreen.top(screen).handleDocumentClick(picture)
+        val opened = viewerOpenings()
 
         val intent = shadowOf(screen.requireActivity()).nextStartedActivity
         val viewer = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().visible().get()
+        val root = viewer.findViewById<android.view.View>(net.BravaTix.R.id.full_screen_root)
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) // a touch on the picture area
+            shadowOf(root).onTouchListener.onTouch(root, MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        for (i in 0 until 200) if (viewerOpenings() == opened) Thread.sleep(25) // the events go out on a background thread
+        Thread.sleep(300)
+        assertEquals(opened + 1, viewerOpenings())
         val image = viewer.findViewById<android.widget.ImageView>(net.BravaTix.R.id.image)
         for (i in 0 until 400) if (image.drawable == null) { Thread.sleep(25); ShadowLooper.idleMainLooper() }
         assertFalse(Host.shows(viewer.window.decorView, viewer.getString(net.BravaTix.R.string.fs_image_load_error)))
@@ -93,6 +103,11 @@ class DocumentViewerTest {
         screen.restart().resume() // and back
 
         assertEquals(3000L, screen.get().playerView.player!!.currentPosition)
+    }
+
+    /** The viewer openings counted so far (its analytics event). */
+    private fun viewerOpenings() = Countly.sharedInstance().events().let { events ->
+        synchronized(events) { events.recorded.count { it[0] == "onCreate" && (it[1] as Map<*, *>)["catagory"] == "full_screen_image_activity" } }
     }
 
     /** A download the user cancels while it runs can be asked for again, and then brings the file. */

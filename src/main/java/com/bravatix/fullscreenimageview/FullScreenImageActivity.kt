@@ -189,7 +189,6 @@ class FullScreenImageActivity : BaseActivity() {
          */
         @JvmStatic
         fun handleTouch(activity: FullScreenImageActivity, event: MotionEvent?) {
-            AnalyticsHelper.trackEvent("full_screen_image_activity", "onCreate", null, null)
             try {
                 // Only the press is handled, so one tap toggles once instead of on both down and
                 // up.
@@ -386,6 +385,7 @@ class FullScreenImageActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        AnalyticsHelper.trackEvent("full_screen_image_activity", "onCreate", null, null)
         // Allows rotation regardless of any orientation set elsewhere.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         setContentView(R.layout.activity_full_screen_image)
