@@ -296,7 +296,6 @@ class InAppDialog(
                 val playerView = dialog.playerView
                 playerView.player = newPlayer
                 dialog.player?.addListener(dialog.playerListener)
-                dialog.playbackPosition = 0L
                 val uri = Uri.parse(url)
                 val mediaSource = ProgressiveMediaSource.Factory(DefaultHttpDataSource.Factory().setUserAgent(context.getString(R.string.app_name)))
                     .createMediaSource(MediaItem.fromUri(uri))
