@@ -19,8 +19,11 @@ import com.bravatix.activities.ContactslistsList;
 import com.bravatix.activities.DeletedContactsActivity;
 import com.bravatix.activities.FavoritesActivity;
 import com.bravatix.activities.NewContactOptionsActivity;
+import com.bravatix.fragments.ContactsListFragment;
 import com.bravatix.models.ContactDbManager;
 import com.bravatix.models.IContact;
+import com.bravatix.models.ResponseIContactsListApiV1;
+import com.bravatix.utils.GsonProvider;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -89,6 +92,25 @@ public class DeletedContactsTest {
             if (deleted.get("count").getAsInt() == 0) break;
         }
         assertEquals(0, deleted.get("count").getAsInt());
+    }
+
+    /** A later page, as the server answers a scroll to the list's end, is added below the first page's rows. */
+    @Test
+    public void laterPageAddsToTheList() throws Exception {
+        Host.freshApp();
+        String token = host.signIn("+15550100000");
+        SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c2\",\"type\":\"person\",\"deleted\":true,\"name\":{\"given\":\"Bilal\",\"family\":\"Khan\"}}}", token);
+        DeletedContactsActivity activity = Robolectric.buildActivity(DeletedContactsActivity.class).setup().visible().get();
+        for (int i = 0; i < 200 && find(activity.getWindow().getDecorView(), "Bilal Khan") == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        ContactsListFragment list = activity.contactsFragment;
+        list.mCurrentlyRequestedPage = list.mCurPage;   // the next page is asked for, as fetchContacts does
+        list.responseCallback.onDataReceived(GsonProvider.getGson().fromJson("{\"count\":1,\"last_index\":2,\"last_page\":true,\"results\":"
+                + "[{\"icontact_id\":\"c3\",\"type\":\"person\",\"name\":{\"given\":\"Chen\",\"family\":\"Li\"}}]}", ResponseIContactsListApiV1.class), false);
+        assertEquals(2, list.items.size());
+        assertEquals("c2", ((IContact) list.items.get(0)).getIcontact_id());
     }
 
     /** The options screen a save opens: Delete contact > OK deletes it and closes the screen. */

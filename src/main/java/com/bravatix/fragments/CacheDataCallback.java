@@ -67,13 +67,13 @@ public final class CacheDataCallback implements DataCallback {
         }
 
         ArrayList<IContact> contacts = v1.getResults();
-        // Each non-null result replaces the whole list rather than appending; a null result leaves
+        // A first-page result replaces the whole list and a later page is appended; a null result leaves
         // it unchanged.
         ArrayList contactlist = fragment.items;
         if (contacts != null) {
             fragment.isLoading = v1.isLastPage();
             fragment.hasNextPage = true;
-            contactlist.clear();
+            if (fragment.mCurrentlyRequestedPage == -1) contactlist.clear();
             contactlist.addAll(contacts);
         }
 
