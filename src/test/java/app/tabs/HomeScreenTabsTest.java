@@ -3,18 +3,28 @@ package app.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
+import android.provider.CallLog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import app.background.work.UserInfoWorkerHelper;
+import app.calllog.CallLogProvider;
+import app.calllog.CallLogSync;
 import app.contact.SignedInUser;
 import app.feed.query.DatabaseProvider;
 
@@ -23,8 +33,10 @@ import app.network.ApiClientFactory;
 
 import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.activities.HomeTab;
+import com.bravatix.adapters.homescreenv2.adapters.ActivityLogAdapter;
 import com.bravatix.fragments.SpacesFragment;
 import com.bravatix.models.UserIContact;
+import com.eltavik.helperclasses.AccountDataStore;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 
@@ -41,9 +53,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import testhost.Host;
+import testhost.PhoneContactsProvider;
 
 /** A signed-in start shows the home screen with its tabs, and a tap on a tab shows that tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,11 +150,56 @@ public class HomeScreenTabsTest {
         Host.waitUntilShown(screen, "Hikers");
     }
 
+    /**
+     * Calls: a deleted call row's undo snackbar shows once; when the screen is made again (a
+     * rotation), that past event does not show it again, so its timeout cannot run again either.
+     */
+    @Test
+    public void aCallsUndoIsNotOfferedAgainWhenTheScreenIsMadeAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneContactsProvider.install();
+        CallLogProvider.install();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        String[] numbers = {"+15550191", "+15550192"};
+        for (int i = 0; i < numbers.length; i++) {
+            ContentValues call = new ContentValues();
+            call.put("number", numbers[i]);
+            call.put("type", CallLog.Calls.MISSED_TYPE);
+            call.put("date", String.valueOf(System.currentTimeMillis() - 60_000L * (i + 1)));   // a minute apart
+            app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        }
+        CallLogSync.instance = new CallLogSync(app, AccountDataStore.getInstance(app));   // as the home screen does when the call log changes
+        CallLogSync.updateCallLogs(app);
+        ActivityController<HomeScreenV2> controller = Robolectric.buildActivity(HomeScreenV2.class).setup().visible();
+        Host.waitUntilShown(controller.get().getWindow().getDecorView(), "+15550191");
+        View row = find(controller.get().getWindow().getDecorView(), "+15550191");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        ActivityLogAdapter.CustomViewHolder holder = (ActivityLogAdapter.CustomViewHolder) list.getChildViewHolder(row);
+        ((ActivityLogAdapter) list.getAdapter()).deleteCallLogAtPosition(holder, holder.getAdapterPosition());   // the row's Delete
+        String undo = app.getString(R.string.label_contact_deleted_and_moved_to_trash);
+        Host.waitUntilShown(controller.get().getWindow().getDecorView(), undo);
+
+        controller.recreate();
+        Host.waitUntilShown(controller.get().getWindow().getDecorView(), "+15550192");   // the Calls list again, with the call not deleted
+        for (int i = 0; i < 40; i++, Thread.sleep(25)) ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+        assertFalse(Host.shows(controller.get().getWindow().getDecorView(), undo));
+    }
+
     private static void userInfoFetched(Context context) throws Exception {
         for (int i = 0; i < 200 && !WorkManager.getInstance(context).getWorkInfosForUniqueWork("user_info_worker").get()
                 .stream().allMatch(work -> work.getState().isFinished()); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -72,6 +72,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -910,11 +912,10 @@ open class HomeScreenFragment : ResourceFreeingFragment() {
     }
 
     private fun observeUiState() {
-        mViewModel!!.events.observe(
-            viewLifecycleOwner, HomeScreenObserver(
-                this
-            )
-        )
+        val observer = HomeScreenObserver(this)
+        viewLifecycleOwner.lifecycleScope.launch {
+            mViewModel!!.events.flowWithLifecycle(viewLifecycleOwner.lifecycle).collect { observer.onChanged(it) }
+        }
     }
 
     /**

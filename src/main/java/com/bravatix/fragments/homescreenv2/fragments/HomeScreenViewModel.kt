@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import androidx.lifecycle.asLiveData
 import app.feed.query.CallLogDao
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -24,9 +23,10 @@ class HomeScreenViewModel(
      * */
     val eventChannel = Channel<HomeScreenEvent>()
     /**
-     * Each event reaches one collector. Sends suspend while the LiveData has no active observer.
+     * Each event reaches one collector, once: a view made again gets no past event. Sends suspend
+     * while no started view collects them.
      */
-    val events = eventChannel.receiveAsFlow().asLiveData()
+    val events = eventChannel.receiveAsFlow()
 
     /**
      * Restores soft-deleted call logs, as the undo action of the snackbar asks.
