@@ -106,6 +106,8 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
     lateinit var contactLauncher: ActivityResultLauncher<Intent>
     lateinit var fileLauncher: ActivityResultLauncher<Intent>
     lateinit var locationLauncher: ActivityResultLauncher<Intent>
+    /** The app's settings screen, opened when the camera was refused for good; back from it, the camera opens if now allowed. */
+    lateinit var cameraPermissionActivityLauncher: ActivityResultLauncher<Intent>
 
     /**
      * Used when the arguments carry no list or an empty one.
@@ -217,7 +219,7 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         val uri = Uri.fromParts("package", context.packageName, null)
         intent.data = uri
-        context.startActivity(intent)
+        cameraPermissionActivityLauncher.launch(intent)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -331,6 +333,7 @@ class AttachmentPickerSheet : BottomSheetDialogFragment(), View.OnClickListener 
         fileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PickerResultHandler(this, 4))
         locationLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PickerResultHandler(this, 5))
         contactLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PickerResultHandler(this, 6))
+        cameraPermissionActivityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PickerResultHandler(this, 8))
 
         // Sent only on first creation, not again after recreation.
         if (savedInstanceState == null) {

@@ -17,7 +17,7 @@ class PermissionDialogListener(
                 dialog.dismiss()
                 // Opens the app's settings page, where the camera permission can be granted.
                 val scanIntent = AppUtils.getAppSettingsIntent(sheet.requireContext())
-                sheet.startActivity(scanIntent)
+                sheet.cameraPermissionActivityLauncher.launch(scanIntent)
             }
             else -> {
                 dialog.dismiss()

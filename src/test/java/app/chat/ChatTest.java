@@ -3,12 +3,22 @@ package app.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -35,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -42,6 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.attachment.model.AttachmentData;
+import app.attachments.AttachmentPickerSheet;
 import app.contact.SignedInUser;
 import io.moquette.broker.Server;
 import testhost.Host;
@@ -162,6 +175,37 @@ public class ChatTest {
         server.disconnect();
         Host.waitUntilShown(activity.getWindow().getDecorView(), "Hi there");
         Host.waitUntilShown(activity.getWindow().getDecorView(), "Dana is now connected");
+    }
+
+    /** The camera refused for good, the chat's attachments offer the app's settings; allowed there, the camera opens on the way back. */
+    @Test
+    public void cameraAllowedInTheSettingsOffered() throws Exception {
+        broker = AppStart.startBroker();
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo camera = new ResolveInfo(); // the phone's camera app
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ChatRoomSettings room = new ChatRoomSettings("room-265", ChatRoomType.SoloChat.getType(), null, null, null, null, null);
+        FragmentActivity activity = Robolectric.buildActivity(NextGenContactDetailsView.class).setup().visible().get();
+        ChatFragment chat = ChatFragment.Companion.getInstance(room, null, null, null, null, "", false, false, false, null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
+        activity.findViewById(R.id.attachment).performClick();
+        ShadowLooper.idleMainLooper();
+        AttachmentPickerSheet sheet = (AttachmentPickerSheet) chat.getChildFragmentManager().findFragmentByTag("bottom_picker");
+        sheet.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED}); // refused, not to be asked again
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA); // allowed there, and back
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next == null ? null : next.intent.getAction());
     }
 
     @Test
