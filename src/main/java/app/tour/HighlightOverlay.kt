@@ -97,6 +97,9 @@ class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : FrameLayo
      * while they are false, each draw still creates new views but never adds them.
      */
     override fun invalidate() {
+        // The arrow and tooltip or container that earlier draws added go first (the top button
+        // stays), so the next draw's views are the only ones shown.
+        for (i in childCount - 1 downTo 0) if (getChildAt(i) !== topInfoView) removeViewAt(i)
         arrowPending=true
         tooltipPending=true
         super.invalidate()

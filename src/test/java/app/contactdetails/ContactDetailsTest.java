@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.Menu;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -29,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.ResponseBody;
+import java.util.concurrent.TimeUnit;
 
 import net.BravaTix.R;
 
 import app.jalvirix.ContactNavigator;
+import app.tour.HighlightOverlay;
 import testhost.Host;
 import testhost.PhoneContactsProvider;
 
@@ -102,5 +106,27 @@ public class ContactDetailsTest {
                 + "{\"label\":\"Payments\",\"data\":{\"card_data\":{}},\"web_app\":{}}]}", null));
         assertEquals(2, contact.getCards().size());
         assertEquals("Payments", contact.getCards().get(1).getLabel());
+    }
+
+    /** The contact screen's tour: its mark, drawn again once the pager settles on a card, shows one tooltip and one arrow, not a second pair. */
+    @Test
+    public void tourMarkRedrawnKeepsOneTooltip() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        PhoneContactsProvider.install();
+        IContact bob = PhoneSetup.save(app, "Bob", "Stone", "+15550200444");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactNavigator.openContact(list, bob, null, null);
+        NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        Host.waitUntilShown(details.getWindow().getDecorView(), "+15550200444");
+        NextGenContactDetailsView.showOnboardingTour(details);   // Take the tour
+        ShadowLooper.idleMainLooper();
+        HighlightOverlay overlay = (HighlightOverlay) details.tourBuilder.getNotification();
+        Canvas screen = new Canvas(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888));
+        overlay.draw(screen);
+        int shown = overlay.getChildCount();
+        details.getViewPager().setCurrentItem(2);   // the pager settles on another card: the mark is drawn again
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        overlay.draw(screen);
+        assertEquals(shown, overlay.getChildCount());
     }
 }
