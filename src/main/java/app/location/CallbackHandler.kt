@@ -566,8 +566,8 @@ class CallbackHandler : ExtendedDataCallback, Callback<Any?>, PhotoCallback, Con
         // The error screen gets the throwable plus a retry action bound to this activity.
         val model = EmptyViewModel(error, app.video.ClickDispatcher(activity, 13))
         val fragment = activity.placeholderFragment
-        fragment.showEmptyState(model)
         activity.replaceFragment(fragment)
+        fragment.showEmptyState(model)
     }
 
     /**

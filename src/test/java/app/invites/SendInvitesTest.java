@@ -81,6 +81,17 @@ public class SendInvitesTest {
         assertEquals(List.of("+15553202204"), SentTexts.numbers);
     }
 
+    /** A group the server refuses (no one is signed in) shows why, with its Retry, and not a blank screen. */
+    @Test
+    public void aGroupTheServerRefusesShowsWhy() throws Exception {
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().visible().get();
+        ((EditText) create.findViewById(R.id.create_group_name)).setText("Hikers");
+        create.findViewById(R.id.create_group_done).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, ContactsPickerOptions.getSelectedContactsIntent(new HashSet<>()));
+        Host.waitUntilShown(create.getWindow().getDecorView(), "Not signed in");
+    }
+
     /** A saved contact as the picker hands it on: its stored row, without its raw contacts (its numbers). */
     private static IContact picked(Application app, String given, String number) {
         return ContactDbManager.getByIContactId(null, PhoneSetup.save(app, given, "Lee", number).getIcontact_id()).toIContact();
