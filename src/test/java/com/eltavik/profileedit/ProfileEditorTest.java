@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -20,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.eltavik.helperclasses.DatabaseHelper;
+import com.eltavik.helperclasses.IntouchIdAccountManager;
 import com.eltavik.mainapp.MainApp;
 import com.eltavik.offlinechannel.ChannelDataProcessor;
 import com.eltavik.profiledisplay.ProfileContextMenu;
@@ -31,6 +34,8 @@ import net.BravaTix.R;
 import net.BravaTix.restapi.ServerConnectionManager;
 import net.eltavik.otheractivities.LandingScreen;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +58,7 @@ import java.util.Map;
 import app.network.ApiClientFactory;
 import testhost.Host;
 
-/** The older main screen's own profile: shown, two fields changed through their menus, saved; and sent to an app user's id. */
+/** The older main screen's own profile: shown, two fields changed through their menus, saved; and sent to an app user's id, with the profiles checked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // a missing stored QR image decodes to none, as on a device
 public class ProfileEditorTest {
@@ -103,6 +110,27 @@ public class ProfileEditorTest {
                 AccountManager.get(send).getAccountsByType("net.mycontactid.accountsync")[0], "net.mycontactid.accountsync2"));
         try (InputStream in = contacts.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"iid\":\"omar41\""));
+        }
+    }
+
+    @Test
+    public void onlyTheCheckedProfilesGoWithTheSentContact() throws Exception {
+        MainApp home = signUp("pia58", "Pia Lund", "pia@lund.example", "+15555800021");
+        new IntouchIdAccountManager(home).setCurrentUserStructure(new JSONObject("{\"name\":{\"given\":\"Pia\",\"family\":\"Lund\"},"
+                + "\"avatars\":[{\"type\":\"personal\",\"avatar_label\":\"Personal\"},{\"type\":\"work\",\"avatar_label\":\"Work\"}]}"));
+        home.findViewById(R.id.mainview_send_contact).performClick();
+        SendContact send = Robolectric.buildActivity(SendContact.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        CheckBox work = (CheckBox) ((ViewGroup) send.findViewById(R.id.share_contact_avatars)).getChildAt(1);
+        assertEquals("Work", work.getText().toString());
+        work.setChecked(false);
+        ((EditText) send.findViewById(R.id.share_contact_id_to_share_with)).setText("omar58");
+        send.findViewById(R.id.share_contact_share_button).performClick();
+
+        try (Cursor queued = new DatabaseHelper(send).getReadableDatabase().rawQuery("SELECT api_data_to_send FROM offline_channel"
+                + new IntouchIdAccountManager(send).getCurrentUserUniqueIntouchId(), null)) {   // the request the offline channel sends
+            assertTrue(queued.moveToLast());
+            JSONObject request = new JSONArray(queued.getString(0)).getJSONObject(0);
+            assertEquals("[{\"type\":\"personal\"}]", String.valueOf(request.optJSONArray("privacy")));
         }
     }
 
@@ -214,6 +242,27 @@ public class ProfileEditorTest {
         assertEquals("emil3@rud.example", ((EditText) editor.findViewById(R.id.profile_edit_email_id)).getText().toString());
     }
 
+    @Test
+    public void profileScreenOpensWhileTheServerIsSlowToAnswer() throws Exception {
+        MainApp home = signUp("ola58", "Ola Moe", "ola@moe.example", "+15555800011");
+        home.findViewById(R.id.mainview_user_profile).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        ProfileEditor editor;
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {   // takes the request, answers nothing
+            System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            long start = System.currentTimeMillis();
+            editor = Robolectric.buildActivity(ProfileEditor.class, opened).setup().get();
+            assertTrue("the screen is not held by the fetch", System.currentTimeMillis() - start < 10000);
+            assertFalse(editor.isFinishing());
+        }   // the server goes away: the fetch fails
+        for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Server error. Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+    }
+
     /** Save, then the stand-in's answer shown. */
     private static void saveAndAwaitAnswer(ProfileEditor editor) throws InterruptedException {
         int toasts = ShadowToast.shownToastCount();
@@ -229,7 +278,16 @@ public class ProfileEditorTest {
     private static ProfileEditor openOwnProfile(String id, String name, String email, String number) throws InterruptedException {
         MainApp home = signUp(id, name, email, number);
         home.findViewById(R.id.mainview_user_profile).performClick();
-        return Robolectric.buildActivity(ProfileEditor.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return fetched(Robolectric.buildActivity(ProfileEditor.class, shadowOf(home).getNextStartedActivity()).setup().get());
+    }
+
+    /** The editor once its own profile, fetched on a worker thread, is shown. */
+    private static ProfileEditor fetched(ProfileEditor editor) throws InterruptedException {
+        for (int i = 0; i < 200 && editor.findViewById(R.id.profile_edit_save) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return editor;
     }
 
     /** A long press on the list's first field, then the menu's item at that position (0 Edit, 1 Add, 2 Delete). */
@@ -244,7 +302,7 @@ public class ProfileEditorTest {
     /** Save, its answer awaited, then the editor opened again as the profile tile opens it. */
     private static ProfileEditor saveAndOpenAgain(ProfileEditor editor) throws InterruptedException {
         saveAndAwaitAnswer(editor);
-        return Robolectric.buildActivity(ProfileEditor.class, editor.getIntent()).setup().get();
+        return fetched(Robolectric.buildActivity(ProfileEditor.class, editor.getIntent()).setup().get());
     }
 
     /** The older sign-up through its screens, ending on the main screen. */
