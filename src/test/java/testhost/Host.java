@@ -136,6 +136,16 @@ public final class Host extends ExternalResource {
         return false;
     }
 
+    /** The text view under root that shows text, or null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Runs the main looper until text shows under root (background work may post it later), then asserts it. */
     public static void waitUntilShown(View root, String text) throws InterruptedException {
         for (int i = 0; i < 800 && !shows(root, text); i++) {

@@ -50,7 +50,7 @@ public class SuggestionsTest {
         Host.waitUntilShown(screen.getWindow().getDecorView(), "Bea Moss");
         Host.waitUntilShown(screen.getWindow().getDecorView(), "Cal Reyes");
 
-        View row = find(screen.getWindow().getDecorView(), "Bea Moss");
+        View row = Host.find(screen.getWindow().getDecorView(), "Bea Moss");
         while (!row.isClickable()) row = (View) row.getParent();
         row.performClick();
         NextGenContactDetailsView card = Robolectric.buildActivity(NextGenContactDetailsView.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get();
@@ -58,15 +58,5 @@ public class SuggestionsTest {
         card.findViewById(R.id.nextgen_connect_button).performClick();
         Host.waitUntilShown(card.getWindow().getDecorView(), "Request sent");
         assertTrue("Bea has the request waiting", SignedInUser.get(host.backend, "notifications/pending/", bea).toString().contains("connection_request"));
-    }
-
-    /** The text view under root that shows text, or null. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -172,7 +172,7 @@ public class HomeScreenTabsTest {
         CallLogSync.updateCallLogs(app);
         ActivityController<HomeScreenV2> controller = Robolectric.buildActivity(HomeScreenV2.class).setup().visible();
         Host.waitUntilShown(controller.get().getWindow().getDecorView(), "+15550191");
-        View row = find(controller.get().getWindow().getDecorView(), "+15550191");
+        View row = Host.find(controller.get().getWindow().getDecorView(), "+15550191");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         RecyclerView list = (RecyclerView) row.getParent();
         ActivityLogAdapter.CustomViewHolder holder = (ActivityLogAdapter.CustomViewHolder) list.getChildViewHolder(row);
@@ -192,14 +192,5 @@ public class HomeScreenTabsTest {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
