@@ -156,6 +156,14 @@ public class ChatTest {
     @Test
     public void aChatWithASystemMessageShowsTheNextMessage() throws Exception {
         broker = AppStart.startBroker();
+        java.util.concurrent.CountDownLatch subscribed = new java.util.concurrent.CountDownLatch(1);
+        broker.addInterceptHandler(new io.moquette.interception.AbstractInterceptHandler() {   // the chat's room topic, taken by the broker
+            @Override public String getID() { return "room-264"; }
+            @Override public void onSessionLoopError(Throwable error) {}
+            @Override public void onSubscribe(io.moquette.interception.messages.InterceptSubscribeMessage message) {
+                if (message.getTopicFilter().contains("room-264")) subscribed.countDown();
+            }
+        });
         host.signIn("+15550100264");
         MqttClient.getInstance().connect();
         for (int i = 0; i < 200 && !MqttClient.getInstance().isMqttConnected(); i++) Thread.sleep(25);
@@ -164,6 +172,7 @@ public class ChatTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ChatFragment.Companion.getInstance(room, null, null, null, null, "", false, false, false, null)).commitNow();
 
+        assertTrue("the chat listens to its room", subscribed.await(10, TimeUnit.SECONDS));   // messages sent before that reach no one
         org.eclipse.paho.client.mqttv3.MqttClient server = new org.eclipse.paho.client.mqttv3.MqttClient(System.getProperty(MqttClient.SERVER_URI_PROPERTY), "server", null);
         server.connect();
         String[][] sent = {{"c-sys-1", "2", "Dana is now connected"}, {"c-dana-1", "1", "Hi there"}};
