@@ -87,7 +87,8 @@ public class ContactSyncTest {
         BravaTixApiClient2 client = ApiClientFactory.createApiClient(app, token, false, false);
         // A contact the user keeps at the server (saved from another phone) and new ones on this phone.
         client.uploadContacts(new Gson().fromJson("{\"contacts\":[{\"name\":{\"given\":\"Grace\",\"family\":\"Hopper\"},"
-                + "\"avatars\":[{\"name\":{\"given\":\"Grace\",\"family\":\"Hopper\"}}]}]}",
+                + "\"avatars\":[{\"name\":{\"given\":\"Grace\",\"family\":\"Hopper\"},"
+                + "\"social\":[{\"network\":\"sk\",\"network_id\":\"grace.h\"}]}]}]}",
                 ContactPacket.class)).execute();
         PhoneUser.addContact(app, "Ada", "Lovelace", "+15550177");
         PhoneUser.addContact(app, "Alan", "Turing", "+15550178");
@@ -117,6 +118,12 @@ public class ContactSyncTest {
                 "mimetype = ? AND data3 = ? AND raw_contact_id IN (SELECT _id FROM raw_contacts WHERE account_type = ?)",
                 new String[]{StructuredName.CONTENT_ITEM_TYPE, "Hopper", "net.mycontactid.accountsync"}, null)) {
             assertEquals(1, c.getCount());
+        }
+        // ... with her Skype handle as a Skype row (protocol 3), not AIM's.
+        try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"data5"},
+                "mimetype = ? AND data1 = ?", new String[]{ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE, "grace.h"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(3, c.getInt(0));
         }
         // The sync's summary notification: its "View" action opens the sync status screen, which
         // shows how the finished sync went.

@@ -194,8 +194,8 @@ public final class ContactDataWriter {
         values.put(CommonDataKinds.Im.DATA, social.getAddress());
         values.put(CommonDataKinds.Im.TYPE, social.getType());
         values.put(CommonDataKinds.Im.LABEL, social.getLabel());
-        values.put(CommonDataKinds.Im.PROTOCOL, social.getProtocol());
-        values.put(CommonDataKinds.Im.CUSTOM_PROTOCOL, social.getCustomProtocol());
+        values.put(CommonDataKinds.Im.PROTOCOL, social.getAndroidProtocolType());
+        values.put(CommonDataKinds.Im.CUSTOM_PROTOCOL, social.getAndroidCustomProtocol());
     }
 
     public void addIm(List<Social> socials) {
