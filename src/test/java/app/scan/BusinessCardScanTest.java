@@ -1,5 +1,6 @@
 package app.scan;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +30,7 @@ import net.BravaTix.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import testhost.Host;
 
@@ -111,6 +114,20 @@ public class BusinessCardScanTest {
         WorkInfo save = WorkManager.getInstance(app).getWorkInfosByTag(BusinessCardSaveWorker.class.getName()).get().get(0);
         WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(save.getId());
         assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfoById(save.getId()).get().getState());
+    }
+
+    /** A note too long for the save work's data: the card can't be queued, so the user is told and no saved card goes back. */
+    @Test
+    public void aCardThatCanNotBeQueuedIsNotReportedSaved() {
+        Application app = Host.freshApp();
+        host.signIn("+15553500068");
+        CacheManager.put(ContactExtractionTest.written(360, 200, 30, "Dora Pinto", "+1 555 350 0069"), "scan-long");
+        BusinessCardFinalize finalize = Robolectric.buildActivity(BusinessCardFinalize.class,
+                new Intent(app, BusinessCardFinalize.class).putExtra("com.bravatix.intent.extras.file_id", "scan-long")).setup().get();
+        ((EditText) finalize.findViewById(R.id.note_text)).setText("Met at the fair and talked about printers. ".repeat(260));
+        finalize.findViewById(R.id.primary_button).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(finalize).getResultCode());
+        assertEquals(app.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     /** A card's details opened again after the card left the store (the process gone meanwhile): a note typed and saved is refused, the screen kept. */

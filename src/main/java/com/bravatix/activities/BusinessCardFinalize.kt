@@ -405,9 +405,12 @@ open class BusinessCardFinalize : BaseActivity2() {
             AppLogger.logTaggedInfo("BusinessCardWorker", "Worker enqueued")
         } catch (e: Exception) {
             e.printStackTrace()
+            AppUtils.showToast(getString(R.string.something_went_wrong))
+            finish()
+            return
         }
-        // The result is set and the activity finishes even when reading, writing or enqueueing
-        // threw above.
+        // The result is set only when the card was queued: when reading, writing or enqueueing
+        // threw above, the user is told and the activity finishes without a result.
         setResult(resultCode)
         finish()
     }
