@@ -88,8 +88,8 @@ class ChatAdapter(
 
     var mActivity: Activity? = null
 
-    // Created before mActivity is assigned in init, so it receives the still unset activity.
-    private val standardErrorListener: StandardErrorListener = ActivityErrorListener(mActivity)
+    // Created before mActivity is assigned in init, so it takes the constructor's activity.
+    private val standardErrorListener: StandardErrorListener = ActivityErrorListener(activity)
 
     /**
      * Receives menu actions from the notice card. Every action except report ignores a null
