@@ -890,7 +890,7 @@ class ChatAdapter(
     fun getIuidByPosition(position: Int): String? {
         val chatPos: Int = getChatPositionFromAdapterPosition(position)
         var iuid: String? = null
-        if (AppUtils.isNotEmptyList(mIChatMessages) && chatPos > 0 && chatPos < (mIChatMessages?.size
+        if (AppUtils.isNotEmptyList(mIChatMessages) && chatPos >= 0 && chatPos < (mIChatMessages?.size
                 ?: 0)
         ) {
             iuid = mIChatMessages?.get(chatPos)?.iuid
