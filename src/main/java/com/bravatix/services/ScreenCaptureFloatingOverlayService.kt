@@ -275,6 +275,13 @@ class ScreenCaptureFloatingOverlayService : Service() {
         // before the next one can be acquired.
         imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 1)
         imageReader.setOnImageAvailableListener(imageAvailableListener, imgCaptureHandler)
+        // After a rotation the display of this projection is resized and handed the new reader:
+        // recent platform versions refuse a second display on the same projection.
+        virtualDisplay?.takeIf { it.display.isValid }?.let {
+            it.resize(screenWidth, screenHeight, screenDensityDpi)
+            it.surface = imageReader.surface
+            return
+        }
         // The stop callback is registered before createVirtualDisplay. Recent Android versions
         // throw if a projection creates a display with no callback registered.
         mediaProjection.registerCallback(ProjectionStopCallback(this), imgCaptureHandler)

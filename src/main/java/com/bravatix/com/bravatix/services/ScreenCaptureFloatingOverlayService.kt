@@ -373,6 +373,14 @@ class ScreenCaptureFloatingOverlayService : Service() {
             imgCaptureHandler
         )
 
+        // After a rotation the display of this projection is resized and handed the new reader:
+        // recent platform versions refuse a second display on the same projection.
+        virtualDisplay?.takeIf { it.display.isValid }?.let {
+            it.resize(screenWidth, screenHeight, screenDensity)
+            it.surface = imageReader.surface
+            return
+        }
+
         // The callback unregisters itself when the projection stops
         mediaProjection.registerCallback(
             ProjectionCallback(),
@@ -900,10 +908,9 @@ class ScreenCaptureFloatingOverlayService : Service() {
                 service.lastRotation = rotation
                 try {
                     // clean up
-                    service.virtualDisplay?.release()
                     service.imageReader.setOnImageAvailableListener(null, null)
 
-                    // re-create virtual display depending on device width / height
+                    // resize the virtual display depending on device width / height
                     service.startVirtualDisplay()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
