@@ -113,6 +113,26 @@ public class DeletedContactsTest {
         assertEquals("c2", ((IContact) list.items.get(0)).getIcontact_id());
     }
 
+    /** After the server's last page, asking for more (as the list's retry does) adds no rows. */
+    @Test
+    public void noPageIsAskedForAfterTheLastOne() throws Exception {
+        Host.freshApp();
+        String token = host.signIn("+15550100000");
+        SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c2\",\"type\":\"person\",\"deleted\":true,\"name\":{\"given\":\"Bilal\",\"family\":\"Khan\"}}}", token);
+        DeletedContactsActivity activity = Robolectric.buildActivity(DeletedContactsActivity.class).setup().visible().get();
+        for (int i = 0; i < 200 && find(activity.getWindow().getDecorView(), "Bilal Khan") == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        ContactsListFragment list = activity.contactsFragment;
+        list.fetchContacts();
+        for (int i = 0; i < 30 && list.items.size() == 1; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, list.items.size());
+    }
+
     /** The options screen a save opens: Delete contact > OK deletes it and closes the screen. */
     @Test
     public void contactIsDeletedFromItsOptions() throws Exception {

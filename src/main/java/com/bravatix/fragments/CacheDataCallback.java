@@ -71,8 +71,8 @@ public final class CacheDataCallback implements DataCallback {
         // it unchanged.
         ArrayList contactlist = fragment.items;
         if (contacts != null) {
-            fragment.isLoading = v1.isLastPage();
-            fragment.hasNextPage = true;
+            fragment.isLoading = false;
+            fragment.hasNextPage = !v1.isLastPage();
             if (fragment.mCurrentlyRequestedPage == -1) contactlist.clear();
             contactlist.addAll(contacts);
         }
