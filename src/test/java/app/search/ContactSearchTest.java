@@ -186,6 +186,17 @@ public class ContactSearchTest {
         assertEquals("Ann", found.getString(found.getColumnIndex("NAME_GIVEN")));
     }
 
+    /** A developer's Open Dialer in the older home screen's contact book opens the dialer. */
+    @Test
+    public void openDialerOpensTheDialer() throws Exception {
+        Host.freshApp();
+        host.signIn("+15550100000");
+        AccountDataStore.instance.setDeveloper(true);
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().visible().get();
+        shadowOf(home).clickMenuItem(110);   // Open Dialer
+        assertEquals(DialerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A signed-in user who allowed contacts, with Alice Walker and Bob Stone saved on the phone and indexed. */
     private Context twoIndexedContacts() throws Exception {
         Context app = Host.freshApp();

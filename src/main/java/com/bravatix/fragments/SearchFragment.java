@@ -50,6 +50,7 @@ import com.bravatix.LazyListTesting;
 import com.bravatix.activities.HomeScreen;
 import com.bravatix.activities.HomeScreenV2;
 import com.bravatix.activities.UpgradePlans;
+import com.bravatix.home.DialerActivity;
 import com.bravatix.adapters.ContactBaseViewHolder;
 import com.bravatix.adapters.ContactCursorAdapter;
 import com.bravatix.adapters.ContactRowHolder2;
@@ -297,7 +298,7 @@ abstract public class SearchFragment extends ActionBarFragment {
                 dumpTable(SessionServices.readableSession.getIContactFrequentDbDao());
                 break;
             case 110: {
-                Intent dialler = new Intent(mActivity, ContactSearchFragment.class);
+                Intent dialler = new Intent(mActivity, DialerActivity.class);
                 startActivity(dialler);
                 break;
             }
