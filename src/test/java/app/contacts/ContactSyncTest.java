@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
@@ -30,10 +31,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.contacts.sync.ContactSyncManager;
+import app.session.SessionServices;
 import app.network.ApiClientFactory;
 
 import com.bravatix.activities.LoginWithMobile;
 import com.bravatix.activities.SyncStatusActivity;
+import com.bravatix.models.ContactDb;
 import com.bravatix.models.ContactPacket;
 import com.bravatix.models.RestoreContactsRequestPostModel;
 import com.bravatix.models.SyncStatus;
@@ -43,6 +46,7 @@ import com.google.gson.Gson;
 import features.FeatureFlags;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -151,6 +155,24 @@ public class ContactSyncTest {
         try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "data1 IN (?, ?)", new String[]{"+15553201402", "+15553201403"}, null)) {
             assertEquals(2, c.getCount());
         }
+    }
+
+    /** A phone contact's birthday reaches the app's contact with Sync now. */
+    @Test
+    public void aPhoneContactsBirthdayIsKept() throws Exception {
+        Application app = Host.freshApp();
+        new PhoneUser(app, host.backend, "+15553201601");
+        long raw = PhoneUser.addContact(app, "Ada", "Lovelace", "+15553201602");
+        ContentValues birthday = new ContentValues();
+        birthday.put("raw_contact_id", raw);
+        birthday.put("mimetype", "vnd.android.cursor.item/contact_event");
+        birthday.put("data1", "1990-05-17");
+        birthday.put("data2", 3);
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, birthday);
+        new ContactSyncManager(app).performSync("sync_service", "settings", null, null);   // Settings > Sync now
+        ContactDb ada = SessionServices.readableSession.getContactDbDao().loadAll().stream()
+                .filter(c -> "Lovelace".equals(c.getName_family())).findFirst().get();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("1990-05-17"), ada.getBirthday());
     }
 
     /** An upload that failed, before any download, shows the sync status screen's Retry and Report. */

@@ -383,6 +383,7 @@ public class RawContactDb {
                     contact.setPhones(phones);
                     contact.setPhotos(photos);
                     contact.setOrganization(organizations);
+                    contact.setEvents(events);
                     summary = contact;
                 } catch (Exception e) {
                     e.printStackTrace();
