@@ -733,8 +733,7 @@ public class Social implements Parcelable, Serializable{
         try {
             mImJSONObject = new JSONObject();
             if(!TextUtils.isEmpty(mNetworkId)) mImJSONObject.put("network_id", mNetworkId);
-            // The "network" key is filled from mCustomProtocol, not from mNetwork.
-            if(!TextUtils.isEmpty(mCustomProtocol)) mImJSONObject.put("network", mCustomProtocol);
+            if(!TextUtils.isEmpty(mNetwork)) mImJSONObject.put("network", mNetwork);
 
             if(!TextUtils.isEmpty(mLabel)) mImJSONObject.put("label", mLabel);
             if(!TextUtils.isEmpty(mSharingLevel)) mImJSONObject.put("trust_min", mSharingLevel);
