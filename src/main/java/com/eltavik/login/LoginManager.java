@@ -137,8 +137,8 @@ public class LoginManager {
 					Log.e(TAG,"#handleMessage Exception parsing profile json on login. Reason: " + e.getMessage());
 				}
 				
-				mName = mOutput.containsKey("profile") ? mOutput
-						.get("profile")
+				mName = mOutput.containsKey("name") ? mOutput
+						.get("name")
 						: null;
 
 				mMCIDisplay = mOutput

@@ -2,6 +2,7 @@ package com.eltavik.registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,8 @@ public class OlderSignUpTest {
         Account[] accounts = AccountManager.get(profile).getAccountsByType("net.mycontactid.accountsync");
         assertEquals(1, accounts.length);
         assertEquals("alice", accounts[0].name);
+        // The stand-in's login reply names no user, so the account keeps no name (not the profile's JSON).
+        assertNull(AccountManager.get(profile).getUserData(accounts[0], "name"));
         IntouchIdAccountManager stored = new IntouchIdAccountManager(profile);
         assertTrue(stored.isUserLoggedIn());
         assertFalse(stored.isRegistrationProfileToBeFilled());
