@@ -711,7 +711,7 @@ public class LoginManager {
   	   	PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
   	   	AlarmManager alarm = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
   	   	// The first trigger is the current time, so the first backup may fire right away.
-  	   	alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 29859840000000000L, pendingIntent);
+  	   	alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 4 * AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	/**

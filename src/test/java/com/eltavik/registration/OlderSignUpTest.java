@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -80,6 +81,8 @@ public class OlderSignUpTest {
         assertEquals("alice", accounts[0].name);
         // The stand-in's login reply names no user, so the account keeps no name (not the profile's JSON).
         assertNull(AccountManager.get(profile).getUserData(accounts[0], "name"));
+        // The backup alarm set at the login repeats every four days.
+        assertEquals(4 * AlarmManager.INTERVAL_DAY, shadowOf(profile.getSystemService(AlarmManager.class)).getNextScheduledAlarm().getIntervalMs());
         IntouchIdAccountManager stored = new IntouchIdAccountManager(profile);
         assertTrue(stored.isUserLoggedIn());
         assertFalse(stored.isRegistrationProfileToBeFilled());
