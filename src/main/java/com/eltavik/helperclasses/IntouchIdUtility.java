@@ -65,6 +65,9 @@ public class IntouchIdUtility {
 	}
 
 	ProgressDialog pd;
+	// Set by dismissProgressDialog and cleared by each show, so that a dialog whose worker thread
+	// sets pd only after that dismiss is dismissed as soon as it is shown.
+	volatile boolean pdDismissed;
 
 	/*
 	 * Get applications version code.
@@ -109,10 +112,12 @@ public class IntouchIdUtility {
 	/**
 	 * Dialog is built on a new worker thread, which needs its own Looper to create and run it.
 	 * Looper.loop() then blocks that thread until its looper quits. pd is assigned from that
-	 * thread, so it may still be null right after this method returns. The check skips the dialog
-	 * if the Activity is already finishing.
+	 * thread, so it may still be null right after this method returns; a dismiss in that time
+	 * closes the dialog once it is shown. The check skips the dialog if the Activity is already
+	 * finishing.
 	 */
 	public void showProgressDialog(final String message) {
+		pdDismissed = false;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -128,6 +133,9 @@ public class IntouchIdUtility {
 							looper.quit();
 						}
 					});
+					if (pdDismissed) {
+						dismissProgressDialog();
+					}
 					Looper.loop();
 				}
 			}
@@ -137,6 +145,7 @@ public class IntouchIdUtility {
 
 	// Difference between this function and above is 1) Cancel on back button gesture
 	public void showWaitingProgressDialog(final String message) {
+		pdDismissed = false;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -152,6 +161,9 @@ public class IntouchIdUtility {
 							looper.quit();
 						}
 					});
+					if (pdDismissed) {
+						dismissProgressDialog();
+					}
 					Looper.loop();
 				}
 			}
@@ -162,7 +174,8 @@ public class IntouchIdUtility {
 	/**
 	 * Resets pd to null on every call, so a second call only logs.
 	 */
-	public void dismissProgressDialog() {
+	public synchronized void dismissProgressDialog() {
+		pdDismissed = true;
 		if(pd != null) {
 			pd.dismiss();
 		} else	{
