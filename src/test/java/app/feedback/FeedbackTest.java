@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
+import com.eltavik.offlinechannel.ChannelDataProcessor;
 import com.google.gson.JsonElement;
 
 import net.BravaTix.R;
@@ -39,6 +44,28 @@ public class FeedbackTest {
         JsonElement feedback = host.backend.kept(token, "feedback");
         assertNotNull("feedback reached the server", feedback);
         assertEquals("The search is fast", feedback.getAsJsonObject().get("message").getAsString());
+    }
+
+    /** Offline, the feedback is queued; the offline channel's job sends it to the feedback API once online. */
+    @Test
+    public void offlineFeedbackIsSentLater() throws InterruptedException {
+        String token = host.signIn("+15550404");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : network.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        FeedbackScreen screen = Robolectric.buildActivity(FeedbackScreen.class).setup().get();
+        ((EditText) screen.findViewById(R.id.feedback_text_box)).setText("Sent when back online");
+        screen.findViewById(R.id.feedback_send_feedback).performClick();
+
+        ChannelDataProcessor job = Robolectric.buildService(ChannelDataProcessor.class).create().get();
+        Thread worker = new Thread(() -> job.onHandleWork(new Intent()));
+        worker.start();
+        worker.join(10000);
+
+        JsonElement feedback = host.backend.kept(token, "feedback");
+        assertNotNull("feedback reached the server", feedback);
+        assertEquals("Sent when back online", feedback.getAsJsonObject().get("message").getAsString());
     }
 
     /** The rating question that the older main screens open: "not happy" leads to the feedback form, whose text is sent. */

@@ -182,14 +182,14 @@ public class ChannelDataProcessor extends BaseJobService {
                 sendBroadcast(addIntent);
 
                 break;
-            case 4: // update contact fields
+            case 4: // send feedback
 
                 JsonObject editMetaJson = (JsonObject) requestData;
 
                 Map<String, String> contactModifyStatusMap = new HashMap<>();
 
                 try {
-                    AppUtils.updateContactFields(editMetaJson, contactModifyStatusMap);
+                    AppUtils.sendFeedback(editMetaJson, contactModifyStatusMap);
                     if (contactModifyStatusMap.containsKey("status")
                             && contactModifyStatusMap.get("status").equalsIgnoreCase("success")) {
                         success = true;
