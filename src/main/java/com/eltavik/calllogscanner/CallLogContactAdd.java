@@ -589,7 +589,7 @@ public class CallLogContactAdd extends Activity {
 	                 viewHolder.type.setSelection(1);
 	                 break;
 	            case 3:
-	                 viewHolder.type.setSelection(1);
+	                 viewHolder.type.setSelection(2);
 	                 break;
             }
         }
