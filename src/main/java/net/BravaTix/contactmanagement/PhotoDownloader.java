@@ -65,8 +65,8 @@ public class PhotoDownloader extends IntentService {
     	int currentDownloadCount = 0;
     	try {
 
-        	// The matching decrement is in the finally block. The early-return paths below also
-        	// call it.
+        	// The matching decrement is in the finally block, which the early-return paths below
+        	// also reach.
         	mIntouchIdAccMgr.increamentSyncSemaphore();
             mAccMgr = AccountManager.get(this);
             
@@ -112,7 +112,6 @@ public class PhotoDownloader extends IntentService {
                 Intent photoDownloadStatusErrorIntent = new Intent("com.eltavik.photodownloader.status");
                 mIntouchIdAccMgr.setAccManagerValue("com.eltavik.photodownloader.status.toastmsg", "Sorry! Contacts photo download error");
                 mIntouchIdAccMgr.setAccManagerValue("com.eltavik.photodownloader.status.extras", 0);
-            	mIntouchIdAccMgr.decrementSyncSemaphore();
             	sendBroadcast(photoDownloadStatusErrorIntent);
             	return;
             }
@@ -124,7 +123,6 @@ public class PhotoDownloader extends IntentService {
                 Intent photoDownloadStatusErrorIntent = new Intent("com.eltavik.photodownloader.status");
                 mIntouchIdAccMgr.setAccManagerValue("com.eltavik.photodownloader.status.extras", 2);
                 mIntouchIdAccMgr.setAccManagerValue("com.eltavik.photodownloader.status.toastmsg", "All photos downloaded");
-            	mIntouchIdAccMgr.decrementSyncSemaphore();
             	sendBroadcast(photoDownloadStatusErrorIntent);
             	return;
             }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.bravatix.utils.AppUtils2;
 import com.eltavik.contactbook.ContactItem;
 import com.eltavik.helperclasses.ContactsInfoRetriever;
+import com.eltavik.helperclasses.IntouchIdAccountManager;
 import com.eltavik.mainapp.MainApp;
 
 import net.BravaTix.R;
@@ -60,5 +62,14 @@ public class ContactSyncAdapterTest {
         assertEquals(1, connected.size());
         assertEquals("Ada Finch", connected.get(0).getName());
         assertEquals(3, contacts.getRawContactsCount());
+    }
+
+    /** A photo download with no photo to fetch leaves the sync count as it found it. */
+    @Test
+    public void photoDownloadWithNothingToFetchCountsItselfOffOnce() {
+        Application app = Host.freshApp();
+        new Phone(app, host.backend);
+        Robolectric.buildService(PhotoDownloader.class).create().get().onHandleIntent(new Intent());
+        assertEquals(0, new IntouchIdAccountManager(app).getSyncSemaphoreValue());
     }
 }
