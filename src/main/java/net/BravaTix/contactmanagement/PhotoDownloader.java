@@ -173,6 +173,11 @@ public class PhotoDownloader extends IntentService {
  		            	} else {
  		            		mProfileImage = mServerConnMgr.loadImage(photoUrl + "64/");
  		            	}
+                         // An image that did not load keeps its row flagged and uncounted, so the
+                         // next run tries it again and this run reports an error.
+                         if (mProfileImage == null) {
+                             continue;
+                         }
                          
                          // Clear the download flag so that the photo is not downloaded again.
                          ContentValues cv = new ContentValues();
@@ -185,8 +190,7 @@ public class PhotoDownloader extends IntentService {
              			}
                          
                          ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                         // If loading returned null, imageData is an empty array. That empty array
-                         // is still written, and the row still counts as downloaded.
+                         // Only a loaded image reaches this point.
                          if(mProfileImage != null) {
                              mProfileImage.compress(CompressFormat.PNG, 100, stream);
                          }

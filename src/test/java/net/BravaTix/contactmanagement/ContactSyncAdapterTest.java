@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 import com.bravatix.utils.AppUtils2;
 import com.eltavik.contactbook.ContactItem;
@@ -71,5 +77,31 @@ public class ContactSyncAdapterTest {
         new Phone(app, host.backend);
         Robolectric.buildService(PhotoDownloader.class).create().get().onHandleIntent(new Intent());
         assertEquals(0, new IntouchIdAccountManager(app).getSyncSemaphoreValue());
+    }
+
+    /** A photo the server can't give keeps its row marked for the next download, and the run reports an error. */
+    @Test
+    public void photoThatFailsToLoadStaysToDownload() {
+        Application app = Host.freshApp();
+        new Phone(app, host.backend);
+        host.signIn("+15554500300");
+        ContentValues photo = new ContentValues();
+        photo.put(RawContacts.ACCOUNT_NAME, "15554500300");
+        Uri raw = app.getContentResolver().insert(RawContacts.CONTENT_URI, photo);
+        photo.clear();
+        photo.put(Data.RAW_CONTACT_ID, raw.getLastPathSegment());
+        photo.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+        photo.put(Data.DATA10, "personal");
+        photo.put(Data.DATA12, "1");
+        photo.put(Data.DATA13, host.backend.baseUrl() + "profile/photo/none");
+        app.getContentResolver().insert(Data.CONTENT_URI, photo);
+
+        Robolectric.buildService(PhotoDownloader.class).create().get().onHandleIntent(new Intent());
+
+        try (Cursor row = app.getContentResolver().query(Data.CONTENT_URI, new String[] {Data.DATA12}, null, null, null)) {
+            row.moveToFirst();
+            assertEquals("1", row.getString(0));
+        }
+        assertEquals(0, new IntouchIdAccountManager(app).getAccManagerValue("com.eltavik.photodownloader.status.extras", 2));
     }
 }
