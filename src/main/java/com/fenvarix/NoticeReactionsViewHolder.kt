@@ -406,7 +406,7 @@ class NoticeReactionsViewHolder : BaseViewHolder {
                             reactionName = BravaTix.instance.getString(R.string.card_visibility_personal)
                         } else if (cardVisibility == 1) {
                             reactionName = BravaTix.instance.getString(R.string.card_visibility_fun)
-                        } else if (cardVisibility == 1) {
+                        } else if (cardVisibility == 2) {
                             reactionName = BravaTix.instance.getString(R.string.card_visibility_work)
                         }
                     }
