@@ -85,28 +85,32 @@ public final class RegistrationSubmitTask implements Runnable {
         if (registration.facebookData != null) {
             this.params.put("fb_data", registration.facebookData);
         }
-        // Any failure in submit is logged and ends the run with no handler message, so the UI gets
-        // no callback for it.
+        // Any failure in submit is logged and reported as a status message, which ends the run.
         try {
             registration.dataHelper.register(this.params);
         } catch (ParseException e) {
             e.printStackTrace();
             AppLogger.log("ParseException exception: " + e.getMessage());
+            Registration.sendStatusMessage(registration, "Registration API call failed: " + e.getMessage());
             return;
         } catch (JSONException e) {
             e.printStackTrace();
             app.videocompression.ErrorLogger.logException(e, "JSONException exception: ");
+            Registration.sendStatusMessage(registration, "Registration API call failed: " + e.getMessage());
             return;
         } catch (IOException e) {
             e.printStackTrace();
             AppLogger.log("IOException exception: " + e.getMessage());
+            Registration.sendStatusMessage(registration, "Registration API call failed: " + e.getMessage());
             return;
         } catch (AuthenticationException e) {
             e.printStackTrace();
             AppLogger.log("Authentication exception: " + e.getMessage());
+            Registration.sendStatusMessage(registration, "Registration API call failed: " + e.getMessage());
             return;
         } catch (Exception e) {
             app.videocompression.ErrorLogger.logException(e, "IOException exception: ");
+            Registration.sendStatusMessage(registration, "Registration API call failed: " + e.getMessage());
             return;
         }
         // A "dummy" value of "true", in any case, ends the run without a message.

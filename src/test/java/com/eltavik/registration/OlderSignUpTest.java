@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravatix.utils.AppUtils2;
 import com.eltavik.contactbackup.ContactBackupService;
 import com.eltavik.helperclasses.IntouchIdAccountManager;
 import com.eltavik.mainapp.MainApp;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -40,6 +42,7 @@ import java.util.HashMap;
 
 import app.network.ApiClientFactory;
 import server.BackendStandIn;
+import ui.DialogUtils;
 
 /** The older sign-up: landing screen, id and password, profile; the account then exists. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,18 @@ public class OlderSignUpTest {
         shadowOf(home).clearNextStartedActivities();
         shadowOf(home).clickMenuItem(10);   // Feedback
         assertEquals(FeedbackScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The full sign-up form, confirmed while the server can't be reached, stops waiting and shows the server error. */
+    @Test
+    public void signUpWithTheServerDownShowsTheError() throws Exception {
+        Registration form = Robolectric.buildActivity(Registration.class).setup().get();
+        shadowOf(form.getApplication()).grantPermissions(AppUtils2.contactPermissions);
+        backend.stop();   // the server can't be reached
+        form.requestPermissionAndLoad();   // as Confirm does
+        for (int i = 0; i < 200 && DialogUtils.isProgressDialogShowing(); i++, Thread.sleep(50)) ShadowLooper.idleMainLooper();
+        assertFalse("the wait ends", DialogUtils.isProgressDialogShowing());
+        assertEquals("Server error occured, please try again later", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     /** Lets the screen's worker threads reach the server and post back until it starts the next screen. */
