@@ -242,11 +242,13 @@ class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : FrameLayo
                        }
                    }
                    4 -> {
+                       arrowLayout.gravity = Gravity.BOTTOM
+                       textParams.gravity = Gravity.BOTTOM
                        when (arrowBuilder.shape) {
                            3 -> {
-                               // Arrow placement above the target measures from targetRect.top
-                               // minus the 8dp gap and ignores padding.top.
-                               arrowLayout.bottomMargin=targetRect.top-(MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,8f,context.resources.displayMetrics)))
+                               // Arrow placement above the target measures up from the bottom edge
+                               // to targetRect.top plus the 8dp gap and ignores padding.top.
+                               arrowLayout.bottomMargin=height-targetRect.top+(MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,8f,context.resources.displayMetrics)))
                                val mx = targetRect.centerX()-arrowBuilder.width/2
                                arrowLayout.leftMargin = mx
                                arrowLayout.marginStart=mx
@@ -255,7 +257,7 @@ class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : FrameLayo
                            2 -> {
                                arrowLayout.width = arrowBuilder.width
                                arrowLayout.height = arrowBuilder.height / 2
-                               arrowLayout.bottomMargin=targetRect.top-(MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,8f,context.resources.displayMetrics)))
+                               arrowLayout.bottomMargin=height-targetRect.top+(MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,8f,context.resources.displayMetrics)))
                                val mx = targetRect.centerX() - arrowBuilder.width / 2
                                arrowLayout.leftMargin = mx
                                arrowLayout.marginStart=mx
@@ -287,16 +289,17 @@ class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : FrameLayo
                                 mBuilder.padding.bottom
                     }
                     4 -> {
-                        // Without an arrow, the offset above the target subtracts both the 8dp gap
-                        // and padding.top.
+                        textParams.gravity = Gravity.BOTTOM
+                        // Without an arrow, the offset up from the bottom edge to the target top
+                        // adds both the 8dp gap and padding.top.
                         textParams.bottomMargin =
-                            targetRect.top - (MathUtils.roundToInt(
+                            height - targetRect.top + (MathUtils.roundToInt(
                                 TypedValue.applyDimension(
                                     TypedValue.COMPLEX_UNIT_DIP,
                                     8f,
                                     this.context.resources.displayMetrics
                                 )
-                            )) -mBuilder.padding.top
+                            )) +mBuilder.padding.top
                     }
                 }
                 if (!textBuilder.visible) {
@@ -331,7 +334,7 @@ class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : FrameLayo
                 val containerParams=LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT)
                 // The container hugs the side nearer the target. With screenWidth 1080, a centerX
                 // of 540 or less picks START and 541 or more picks END.
-                containerParams.gravity=if (targetRect.centerX()<=screenWidth/2) Gravity.TOP or Gravity.START else Gravity.TOP or Gravity.END
+                containerParams.gravity=(if (mBuilder.containerBuilder!!.gravity==4) Gravity.BOTTOM else Gravity.TOP) or (if (targetRect.centerX()<=screenWidth/2) Gravity.START else Gravity.END)
                 // The second argument identifies the tapped part: 0 is the tooltip, 1 the
                 // container, 2 the overlay and 3 the top button.
                 extraHintView.setOnClickListener(CoachMarkClickListener(this,1))
@@ -373,9 +376,10 @@ class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : FrameLayo
                             }
                         }
                         4 -> {
+                            arrowLayout.gravity = Gravity.BOTTOM
                             when (arrowBuilder.shape) {
                                 3 -> {
-                                    arrowLayout.bottomMargin=targetRect.top-(MathUtils.roundToInt(
+                                    arrowLayout.bottomMargin=height-targetRect.top+(MathUtils.roundToInt(
                                         TypedValue.applyDimension(
                                             TypedValue.COMPLEX_UNIT_DIP,
                                             8f,
@@ -388,7 +392,7 @@ class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : FrameLayo
                                 2 -> {
                                     arrowLayout.width = arrowBuilder.width
                                     arrowLayout.height = arrowBuilder.height / 2
-                                    arrowLayout.bottomMargin=targetRect.top-(MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,8f,context.resources.displayMetrics)))
+                                    arrowLayout.bottomMargin=height-targetRect.top+(MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,8f,context.resources.displayMetrics)))
                                     val mx = targetRect.centerX() - arrowBuilder.width / 2
                                     arrowLayout.leftMargin = mx
                                     arrowLayout.marginStart=mx
@@ -418,13 +422,13 @@ class HighlightOverlay (context: Context, builder: CoachMarkBuilder) : FrameLayo
                         }
                         4 -> {
                             containerParams.bottomMargin =
-                                targetRect.top - (MathUtils.roundToInt(
+                                height - targetRect.top + (MathUtils.roundToInt(
                                     TypedValue.applyDimension(
                                         TypedValue.COMPLEX_UNIT_DIP,
                                         8f,
                                         this.context.resources.displayMetrics
                                     )
-                                )) -mBuilder.padding.top
+                                )) +mBuilder.padding.top
                         }
                     }
                    containerParams.leftMargin = margin.left

@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.Menu;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -128,5 +130,28 @@ public class ContactDetailsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         overlay.draw(screen);
         assertEquals(shown, overlay.getChildCount());
+    }
+
+    /** A tour mark set to show above its tab: its arrow ends 8 dp above the tab and its tooltip sits on the arrow. */
+    @Test
+    public void tourMarkAboveItsTabShowsAboveIt() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        PhoneContactsProvider.install();
+        IContact bob = PhoneSetup.save(app, "Bob", "Stone", "+15550200445");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactNavigator.openContact(list, bob, null, null);
+        NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        Host.waitUntilShown(details.getWindow().getDecorView(), "+15550200445");
+        NextGenContactDetailsView.showOnboardingTour(details);
+        HighlightOverlay overlay = (HighlightOverlay) details.tourBuilder.getNotification();
+        overlay.mBuilder.getTextBuilder().setGravity(4);   // above its target
+        ShadowLooper.idleMainLooper();
+        overlay.draw(new Canvas(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();   // the arrow and tooltip laid out
+        Rect tab = new Rect();
+        overlay.mBuilder.getAnchorView().getGlobalVisibleRect(tab);
+        View arrow = overlay.getChildAt(0), tooltip = overlay.getChildAt(1);
+        assertEquals(tab.top - Math.round(8 * app.getResources().getDisplayMetrics().density), arrow.getBottom());
+        assertEquals(arrow.getTop(), tooltip.getBottom());
     }
 }
