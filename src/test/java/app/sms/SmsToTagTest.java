@@ -151,6 +151,28 @@ public class SmsToTagTest {
         assertEquals(Intent.ACTION_SENDTO + " smsto:+15553500072 See you there", composer.getAction() + " " + composer.getScheme() + ":" + composer.getData().getSchemeSpecificPart() + " " + composer.getStringExtra("sms_body"));
     }
 
+    /** A contact named Bob, his number saved with spaces, has his texts listed on his SMS tab as anyone's are. */
+    @Test
+    public void bobsSmsTabListsHisTexts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.signIn("+15553500081");
+        PhoneContactsProvider.install();
+        PhoneSmsProvider.install();
+        shadowOf(app).grantPermissions(AppUtils2.smsPermissions);
+        ContentValues row = new ContentValues();
+        row.put("address", "+15553500082");
+        row.put("body", "Call me back");
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), row);
+        IContact bob = PhoneSetup.save(app, "Bob", "Ray", "+1 555 350 0082");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactNavigator.openContact(list, bob, null, null);
+        NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        View screen = details.getWindow().getDecorView();
+        Host.waitUntilShown(screen, "SMS");
+        details.scrollToCard("com.bravatix.sms");
+        Host.waitUntilShown(screen, "Call me back");
+    }
+
     /** The visible text view under root that shows text, or null. */
     private static View find(View root, String text) {
         if (root instanceof android.widget.TextView && Host.shows(root, text)) return root;
