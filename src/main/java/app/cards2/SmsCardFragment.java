@@ -399,7 +399,7 @@ public class SmsCardFragment extends BaseCardFragment {
                 newSelection = buildLikeSelection("___CLRTRP", this.numbers[0], Arrays.copyOfRange(this.numbers, 1, numbersLength));
             }
 
-            if (userName.toLowerCase().startsWith("baroda bank") || userName.toLowerCase().startsWith("bank of baroda")) {
+            if (userName.toLowerCase().startsWith("baroda bank") || userName.toLowerCase().startsWith("bank of baroda") || userName.toLowerCase().equals("bob")) {
                 newSelection = buildLikeSelection("___BOBTXN", this.numbers[0], Arrays.copyOfRange(this.numbers, 1, numbersLength));
             }
 
