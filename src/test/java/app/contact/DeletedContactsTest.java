@@ -97,15 +97,7 @@ public class DeletedContactsTest {
     /** A later page, as the server answers a scroll to the list's end, is added below the first page's rows. */
     @Test
     public void laterPageAddsToTheList() throws Exception {
-        Host.freshApp();
-        String token = host.signIn("+15550100000");
-        SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c2\",\"type\":\"person\",\"deleted\":true,\"name\":{\"given\":\"Bilal\",\"family\":\"Khan\"}}}", token);
-        DeletedContactsActivity activity = Robolectric.buildActivity(DeletedContactsActivity.class).setup().visible().get();
-        for (int i = 0; i < 200 && find(activity.getWindow().getDecorView(), "Bilal Khan") == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        ContactsListFragment list = activity.contactsFragment;
+        ContactsListFragment list = listShowingOneDeletedContact();
         list.mCurrentlyRequestedPage = list.mCurPage;   // the next page is asked for, as fetchContacts does
         list.responseCallback.onDataReceived(GsonProvider.getGson().fromJson("{\"count\":1,\"last_index\":2,\"last_page\":true,\"results\":"
                 + "[{\"icontact_id\":\"c3\",\"type\":\"person\",\"name\":{\"given\":\"Chen\",\"family\":\"Li\"}}]}", ResponseIContactsListApiV1.class), false);
@@ -116,15 +108,7 @@ public class DeletedContactsTest {
     /** After the server's last page, asking for more (as the list's retry does) adds no rows. */
     @Test
     public void noPageIsAskedForAfterTheLastOne() throws Exception {
-        Host.freshApp();
-        String token = host.signIn("+15550100000");
-        SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c2\",\"type\":\"person\",\"deleted\":true,\"name\":{\"given\":\"Bilal\",\"family\":\"Khan\"}}}", token);
-        DeletedContactsActivity activity = Robolectric.buildActivity(DeletedContactsActivity.class).setup().visible().get();
-        for (int i = 0; i < 200 && find(activity.getWindow().getDecorView(), "Bilal Khan") == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        ContactsListFragment list = activity.contactsFragment;
+        ContactsListFragment list = listShowingOneDeletedContact();
         list.fetchContacts();
         for (int i = 0; i < 30 && list.items.size() == 1; i++) {
             Thread.sleep(100);
@@ -161,5 +145,18 @@ public class DeletedContactsTest {
             }
         }
         return null;
+    }
+
+    /** The Deleted contacts screen of a new user, once it lists the one contact deleted at the server. */
+    private ContactsListFragment listShowingOneDeletedContact() throws Exception {
+        Host.freshApp();
+        String token = host.signIn("+15550100000");
+        SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c2\",\"type\":\"person\",\"deleted\":true,\"name\":{\"given\":\"Bilal\",\"family\":\"Khan\"}}}", token);
+        DeletedContactsActivity activity = Robolectric.buildActivity(DeletedContactsActivity.class).setup().visible().get();
+        for (int i = 0; i < 200 && find(activity.getWindow().getDecorView(), "Bilal Khan") == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return activity.contactsFragment;
     }
 }

@@ -113,13 +113,7 @@ public class ContactDetailsTest {
     /** The contact screen's tour: its mark, drawn again once the pager settles on a card, shows one tooltip and one arrow, not a second pair. */
     @Test
     public void tourMarkRedrawnKeepsOneTooltip() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        PhoneContactsProvider.install();
-        IContact bob = PhoneSetup.save(app, "Bob", "Stone", "+15550200444");
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ContactNavigator.openContact(list, bob, null, null);
-        NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
-        Host.waitUntilShown(details.getWindow().getDecorView(), "+15550200444");
+        NextGenContactDetailsView details = bobStonesDetails("+15550200444");
         NextGenContactDetailsView.showOnboardingTour(details);   // Take the tour
         ShadowLooper.idleMainLooper();
         HighlightOverlay overlay = (HighlightOverlay) details.tourBuilder.getNotification();
@@ -135,13 +129,7 @@ public class ContactDetailsTest {
     /** A tour mark set to show above its tab: its arrow ends 8 dp above the tab and its tooltip sits on the arrow. */
     @Test
     public void tourMarkAboveItsTabShowsAboveIt() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        PhoneContactsProvider.install();
-        IContact bob = PhoneSetup.save(app, "Bob", "Stone", "+15550200445");
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ContactNavigator.openContact(list, bob, null, null);
-        NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
-        Host.waitUntilShown(details.getWindow().getDecorView(), "+15550200445");
+        NextGenContactDetailsView details = bobStonesDetails("+15550200445");
         NextGenContactDetailsView.showOnboardingTour(details);
         HighlightOverlay overlay = (HighlightOverlay) details.tourBuilder.getNotification();
         overlay.mBuilder.getTextBuilder().setGravity(4);   // above its target
@@ -151,7 +139,19 @@ public class ContactDetailsTest {
         Rect tab = new Rect();
         overlay.mBuilder.getAnchorView().getGlobalVisibleRect(tab);
         View arrow = overlay.getChildAt(0), tooltip = overlay.getChildAt(1);
-        assertEquals(tab.top - Math.round(8 * app.getResources().getDisplayMetrics().density), arrow.getBottom());
+        assertEquals(tab.top - Math.round(8 * details.getResources().getDisplayMetrics().density), arrow.getBottom());
         assertEquals(arrow.getTop(), tooltip.getBottom());
+    }
+
+    /** The contact screen of Bob Stone, saved on the phone with this number, once it shows the number. */
+    private static NextGenContactDetailsView bobStonesDetails(String number) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        PhoneContactsProvider.install();
+        IContact bob = PhoneSetup.save(app, "Bob", "Stone", number);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactNavigator.openContact(list, bob, null, null);
+        NextGenContactDetailsView details = Robolectric.buildActivity(NextGenContactDetailsView.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        Host.waitUntilShown(details.getWindow().getDecorView(), number);
+        return details;
     }
 }
