@@ -97,20 +97,24 @@ public class DeletedContactsTest {
     /** A later page, as the server answers a scroll to the list's end, is added below the first page's rows. */
     @Test
     public void laterPageAddsToTheList() throws Exception {
-        Host.freshApp();
-        String token = host.signIn("+15550100000");
-        SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c2\",\"type\":\"person\",\"deleted\":true,\"name\":{\"given\":\"Bilal\",\"family\":\"Khan\"}}}", token);
-        DeletedContactsActivity activity = Robolectric.buildActivity(DeletedContactsActivity.class).setup().visible().get();
-        for (int i = 0; i < 200 && find(activity.getWindow().getDecorView(), "Bilal Khan") == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        ContactsListFragment list = activity.contactsFragment;
+        ContactsListFragment list = listShowingOneDeletedContact();
         list.mCurrentlyRequestedPage = list.mCurPage;   // the next page is asked for, as fetchContacts does
         list.responseCallback.onDataReceived(GsonProvider.getGson().fromJson("{\"count\":1,\"last_index\":2,\"last_page\":true,\"results\":"
                 + "[{\"icontact_id\":\"c3\",\"type\":\"person\",\"name\":{\"given\":\"Chen\",\"family\":\"Li\"}}]}", ResponseIContactsListApiV1.class), false);
         assertEquals(2, list.items.size());
         assertEquals("c2", ((IContact) list.items.get(0)).getIcontact_id());
+    }
+
+    /** After the server's last page, asking for more (as the list's retry does) adds no rows. */
+    @Test
+    public void noPageIsAskedForAfterTheLastOne() throws Exception {
+        ContactsListFragment list = listShowingOneDeletedContact();
+        list.fetchContacts();
+        for (int i = 0; i < 30 && list.items.size() == 1; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, list.items.size());
     }
 
     /** The options screen a save opens: Delete contact > OK deletes it and closes the screen. */
@@ -141,5 +145,18 @@ public class DeletedContactsTest {
             }
         }
         return null;
+    }
+
+    /** The Deleted contacts screen of a new user, once it lists the one contact deleted at the server. */
+    private ContactsListFragment listShowingOneDeletedContact() throws Exception {
+        Host.freshApp();
+        String token = host.signIn("+15550100000");
+        SignedInUser.post(host.backend, "contacts/sync_single/", "{\"data\":{\"icontact_id\":\"c2\",\"type\":\"person\",\"deleted\":true,\"name\":{\"given\":\"Bilal\",\"family\":\"Khan\"}}}", token);
+        DeletedContactsActivity activity = Robolectric.buildActivity(DeletedContactsActivity.class).setup().visible().get();
+        for (int i = 0; i < 200 && find(activity.getWindow().getDecorView(), "Bilal Khan") == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return activity.contactsFragment;
     }
 }

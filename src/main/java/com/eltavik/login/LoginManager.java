@@ -137,8 +137,8 @@ public class LoginManager {
 					Log.e(TAG,"#handleMessage Exception parsing profile json on login. Reason: " + e.getMessage());
 				}
 				
-				mName = mOutput.containsKey("profile") ? mOutput
-						.get("profile")
+				mName = mOutput.containsKey("name") ? mOutput
+						.get("name")
 						: null;
 
 				mMCIDisplay = mOutput
@@ -711,7 +711,7 @@ public class LoginManager {
   	   	PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
   	   	AlarmManager alarm = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
   	   	// The first trigger is the current time, so the first backup may fire right away.
-  	   	alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 29859840000000000L, pendingIntent);
+  	   	alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 4 * AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	/**

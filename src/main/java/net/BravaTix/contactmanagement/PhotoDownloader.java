@@ -65,8 +65,8 @@ public class PhotoDownloader extends IntentService {
     	int currentDownloadCount = 0;
     	try {
 
-        	// The matching decrement is in the finally block. The early-return paths below also
-        	// call it.
+        	// The matching decrement is in the finally block, which the early-return paths below
+        	// also reach.
         	mIntouchIdAccMgr.increamentSyncSemaphore();
             mAccMgr = AccountManager.get(this);
             
@@ -112,7 +112,6 @@ public class PhotoDownloader extends IntentService {
                 Intent photoDownloadStatusErrorIntent = new Intent("com.eltavik.photodownloader.status");
                 mIntouchIdAccMgr.setAccManagerValue("com.eltavik.photodownloader.status.toastmsg", "Sorry! Contacts photo download error");
                 mIntouchIdAccMgr.setAccManagerValue("com.eltavik.photodownloader.status.extras", 0);
-            	mIntouchIdAccMgr.decrementSyncSemaphore();
             	sendBroadcast(photoDownloadStatusErrorIntent);
             	return;
             }
@@ -124,7 +123,6 @@ public class PhotoDownloader extends IntentService {
                 Intent photoDownloadStatusErrorIntent = new Intent("com.eltavik.photodownloader.status");
                 mIntouchIdAccMgr.setAccManagerValue("com.eltavik.photodownloader.status.extras", 2);
                 mIntouchIdAccMgr.setAccManagerValue("com.eltavik.photodownloader.status.toastmsg", "All photos downloaded");
-            	mIntouchIdAccMgr.decrementSyncSemaphore();
             	sendBroadcast(photoDownloadStatusErrorIntent);
             	return;
             }
@@ -175,6 +173,11 @@ public class PhotoDownloader extends IntentService {
  		            	} else {
  		            		mProfileImage = mServerConnMgr.loadImage(photoUrl + "64/");
  		            	}
+                         // An image that did not load keeps its row flagged and uncounted, so the
+                         // next run tries it again and this run reports an error.
+                         if (mProfileImage == null) {
+                             continue;
+                         }
                          
                          // Clear the download flag so that the photo is not downloaded again.
                          ContentValues cv = new ContentValues();
@@ -187,8 +190,7 @@ public class PhotoDownloader extends IntentService {
              			}
                          
                          ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                         // If loading returned null, imageData is an empty array. That empty array
-                         // is still written, and the row still counts as downloaded.
+                         // Only a loaded image reaches this point.
                          if(mProfileImage != null) {
                              mProfileImage.compress(CompressFormat.PNG, 100, stream);
                          }

@@ -2,6 +2,7 @@ package com.eltavik.registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravatix.utils.AppUtils2;
 import com.eltavik.contactbackup.ContactBackupService;
 import com.eltavik.helperclasses.IntouchIdAccountManager;
 import com.eltavik.mainapp.MainApp;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -38,6 +42,7 @@ import java.util.HashMap;
 
 import app.network.ApiClientFactory;
 import server.BackendStandIn;
+import ui.DialogUtils;
 
 /** The older sign-up: landing screen, id and password, profile; the account then exists. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,10 @@ public class OlderSignUpTest {
         Account[] accounts = AccountManager.get(profile).getAccountsByType("net.mycontactid.accountsync");
         assertEquals(1, accounts.length);
         assertEquals("alice", accounts[0].name);
+        // The stand-in's login reply names no user, so the account keeps no name (not the profile's JSON).
+        assertNull(AccountManager.get(profile).getUserData(accounts[0], "name"));
+        // The backup alarm set at the login repeats every four days.
+        assertEquals(4 * AlarmManager.INTERVAL_DAY, shadowOf(profile.getSystemService(AlarmManager.class)).getNextScheduledAlarm().getIntervalMs());
         IntouchIdAccountManager stored = new IntouchIdAccountManager(profile);
         assertTrue(stored.isUserLoggedIn());
         assertFalse(stored.isRegistrationProfileToBeFilled());
@@ -102,6 +111,18 @@ public class OlderSignUpTest {
         shadowOf(home).clearNextStartedActivities();
         shadowOf(home).clickMenuItem(10);   // Feedback
         assertEquals(FeedbackScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The full sign-up form, confirmed while the server can't be reached, stops waiting and shows the server error. */
+    @Test
+    public void signUpWithTheServerDownShowsTheError() throws Exception {
+        Registration form = Robolectric.buildActivity(Registration.class).setup().get();
+        shadowOf(form.getApplication()).grantPermissions(AppUtils2.contactPermissions);
+        backend.stop();   // the server can't be reached
+        form.requestPermissionAndLoad();   // as Confirm does
+        for (int i = 0; i < 200 && DialogUtils.isProgressDialogShowing(); i++, Thread.sleep(50)) ShadowLooper.idleMainLooper();
+        assertFalse("the wait ends", DialogUtils.isProgressDialogShowing());
+        assertEquals("Server error occured, please try again later", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     /** Lets the screen's worker threads reach the server and post back until it starts the next screen. */

@@ -88,8 +88,8 @@ class ChatAdapter(
 
     var mActivity: Activity? = null
 
-    // Created before mActivity is assigned in init, so it receives the still unset activity.
-    private val standardErrorListener: StandardErrorListener = ActivityErrorListener(mActivity)
+    // Created before mActivity is assigned in init, so it takes the constructor's activity.
+    private val standardErrorListener: StandardErrorListener = ActivityErrorListener(activity)
 
     /**
      * Receives menu actions from the notice card. Every action except report ignores a null
@@ -890,7 +890,7 @@ class ChatAdapter(
     fun getIuidByPosition(position: Int): String? {
         val chatPos: Int = getChatPositionFromAdapterPosition(position)
         var iuid: String? = null
-        if (AppUtils.isNotEmptyList(mIChatMessages) && chatPos > 0 && chatPos < (mIChatMessages?.size
+        if (AppUtils.isNotEmptyList(mIChatMessages) && chatPos >= 0 && chatPos < (mIChatMessages?.size
                 ?: 0)
         ) {
             iuid = mIChatMessages?.get(chatPos)?.iuid
