@@ -1172,7 +1172,7 @@ If it doesn't exist it returns -1, if there is no list it returns 0.
                             // than lastViewTime. isTimeInBetweenOfLastReadAndNext additionally
                             // requires the previous chat to be at or before lastViewTime, so at
                             // most one chat in a run qualifies.
-                            if ((currTimeCreate > lastViewTime!!) &&
+                            if ((lastViewTime != null && currTimeCreate > lastViewTime!!) &&
                                 isTimeInBetweenOfLastReadAndNext(
                                     lastMessageTime = previousMessage.timeCreated,
                                     currentMessageTime = currTimeCreate,
