@@ -222,6 +222,7 @@ class ChatCardFragment : BaseCardFragment() {
                     // The attached fragment can be a different instance from mChatFragment, such
                     // as one the fragment manager restored. That instance gets the new settings.
                     if (chatFragment is ChatFragment && chatFragment != mChatFragment) {
+                        chatFragment.preFilledChatDataCallbackCallback = preFilledChatDataCallback
                         val chatRoomData = ChatRoomSettings(mIContact?.chatRoomSettings!!).apply {
                             this.iContact = mIContact
                         }

@@ -123,6 +123,7 @@ class GroupChatCardFragment : BaseCardFragment() {
                 } else {
                     //if chat fragment is not null then maintain all the states of chat fragment
                     mChatFragment = existingFragment as ChatFragment?
+                    mChatFragment?.preFilledChatDataCallbackCallback = preFilledChatDataCallback
                 }
             } else {
                 val existingFragment = childFragmentManager.findFragmentByTag(
@@ -133,6 +134,7 @@ class GroupChatCardFragment : BaseCardFragment() {
                 } else {
                     //if chat fragment is not null then maintain all the states of chat fragment
                     mChatFragment = existingFragment as ChatFragment?
+                    mChatFragment?.preFilledChatDataCallbackCallback = preFilledChatDataCallback
                 }
             }
             // send pre filled chat if exists

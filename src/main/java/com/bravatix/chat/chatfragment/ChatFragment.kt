@@ -109,6 +109,7 @@ import com.bravatix.nextgencontactdetailsview.NextGenContactDetailsView
 import android.text.SpannedString
 import com.bravatix.adapters.DeferredAction
 import com.bravatix.utils.CacheManager
+import com.bravatix.utils.GsonProvider
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -121,6 +122,8 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
         const val KEY_OPEN_KEYBOARD_ON_START = "ChatFragment:open_keyboard_on_start"
         private const val KEY_FOCUS_ON_POST = "ChatFragment:focus_on_post"
         const val KEY_ICONTACT_MCI = "ChatFragment:i_contact_mci"
+        private const val KEY_NOTICE_JSON = "ChatFragment:notice_json"
+        private const val KEY_NOTICES_DATA_MODEL_JSON = "ChatFragment:notices_data_model_json"
 
         const val CHAT_STATUS_LOADING: Int = 0
         const val CHAT_STATUS_SUCCESS = 1
@@ -677,8 +680,12 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
             args.putBoolean("ChatFragment:key_is_limited_chat", isLimitedChat)
             args.putBoolean("ChatFragment:focus_on_post",focusOnPost)
             args.putBoolean("ChatFragment:open_keyboard_on_start",showKeyBoardOnStart)
-            // These values are set as fields, not stored in the arguments Bundle, so an instance
-            // re-created from its arguments alone does not have them.
+            // The MCI and the notice also go into the arguments, so an instance re-created from
+            // them (a configuration change, a restored process) has them. The callbacks can't go
+            // into a Bundle: a host sets them again on the instance it finds restored.
+            args.putString(KEY_ICONTACT_MCI, mci ?: "")
+            notice?.let { args.putString(KEY_NOTICE_JSON, GsonProvider.getGson().toJson(it)) }
+            noticesDataModel?.let { args.putString(KEY_NOTICES_DATA_MODEL_JSON, GsonProvider.getGson().toJson(it)) }
             fragment.mMCI = mci ?: ""
             fragment.preFilledChatDataCallbackCallback = preFilledDataCallback
             fragment.mNoticeViewVisibilityListener = noticeViewVisibiltityListener
@@ -2518,6 +2525,11 @@ class ChatFragment : BaseFragment(), OnMissingOldChatListener {
                 )
             ) {
                 mFocusOnPost = requireArguments().getBoolean("ChatFragment:focus_on_post", false)
+            }
+            mMCI = requireArguments().getString(KEY_ICONTACT_MCI, mMCI)
+            if (mNotice == null) {
+                mNotice = GsonProvider.getGson().fromJson(requireArguments().getString(KEY_NOTICE_JSON), Notice::class.java)
+                mNoticesDataModel = mNoticesDataModel ?: GsonProvider.getGson().fromJson(requireArguments().getString(KEY_NOTICES_DATA_MODEL_JSON), NoticesDataModel::class.java)
             }
         }
         return inflater.inflate(R.layout.fragment_chat, container, false)
