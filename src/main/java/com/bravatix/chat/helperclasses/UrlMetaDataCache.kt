@@ -35,7 +35,7 @@ class UrlMetaDataCache(key: String, dataCacheCallBackV2: DataCallback) : ModelDa
      */
     private var isDataFromCacheGiven = false
 
-    private fun onFailure(t: Throwable?) {
+    fun onFailure(t: Throwable?) {
         t?.printStackTrace()
         // Any throwable, including a failed retry in fetchDocument, reaches the callback as an
         // ApiError.
@@ -43,7 +43,7 @@ class UrlMetaDataCache(key: String, dataCacheCallBackV2: DataCallback) : ModelDa
         dataCallback.onError(apiError.errorCode, apiError.message, apiError.status)
     }
 
-    private fun onSuccess(document: Document?) {
+    fun onSuccess(document: Document?) {
 
         // A null document produces no callback at all.
         if (document == null) {
@@ -58,7 +58,7 @@ class UrlMetaDataCache(key: String, dataCacheCallBackV2: DataCallback) : ModelDa
         }
     }
 
-    private fun fetchDocument(key: String): Document {
+    fun fetchDocument(key: String): Document {
         var doc: Document
         try {
             // Any failure of the plain request is retried once. The retry uses a timeout of 10 *

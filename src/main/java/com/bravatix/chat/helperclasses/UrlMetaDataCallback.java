@@ -1,8 +1,9 @@
 package com.bravatix.chat.helperclasses;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import logging.LogFormatter;
+import org.jsoup.nodes.Document;
 
 public final class UrlMetaDataCallback implements Function1 {
 
@@ -15,19 +16,21 @@ public final class UrlMetaDataCallback implements Function1 {
     }
 
     /**
-     * Kind picks both the handler and the argument type: 0 takes a String, 1 a LogFormatter, and
+     * Kind picks both the handler and the argument type: 0 takes a String, 1 a Document, and
      * anything else a Throwable. A mismatch throws ClassCastException.
      */
     @Override
     public Object invoke(final Object o) {
         if (this.kind == 0) {
-            return UrlMetaDataCache.fetchDocument(this.cache, (String) o);
+            return this.cache.fetchDocument((String) o);
 
         } else if (this.kind == 1) {
-            return UrlMetaDataCache.handleSuccess(this.cache, (LogFormatter) o);
+            this.cache.onSuccess((Document) o);
+            return Unit.INSTANCE;
 
         } else {
-            return UrlMetaDataCache.handleFailure(this.cache, (Throwable) o);
+            this.cache.onFailure((Throwable) o);
+            return Unit.INSTANCE;
 
         }
     }
