@@ -310,7 +310,7 @@ public class LoginManager {
 				}
 				mIIDUtility.dismissProgressDialog();
 				
-			} else if (!mConfirmCredentials) {
+			} else {
 				Log.i(TAG, "#onAuthenticationResult received");
 				finishConfirmCredentials(true);
 			}
