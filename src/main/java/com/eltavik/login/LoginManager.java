@@ -548,7 +548,7 @@ public class LoginManager {
 		Log.i(TAG, "finishLogin()");
 
 		// Creating the account on the device and setting the auth token we got
-		final Account account = new Account(mIIDDisplay, "net.mycontactid.accountsync");
+		final Account account = new Account(mIIDDisplay != null ? mIIDDisplay : mUserNameET.getText().toString(), "net.mycontactid.accountsync");
 
 		// Only a new account gets its data and setup stored. For an existing account the steps
 		// below are skipped.
