@@ -25,6 +25,7 @@ import android.webkit.MimeTypeMap;
 import app.download.DocumentDownloadListener;
 import app.download.DocumentDownloader;
 
+import androidx.core.content.FileProvider;
 import androidx.print.PrintHelper;
 
 import com.bravatix.nextgencontactdetailsview.models.IViewer;
@@ -622,7 +623,9 @@ public class Document {
             intent.setType(mimetype != null ? mimetype : "*/*");
             String uri = localUri != null ? localUri : getLocalFileUriIfExists();
             if (uri != null) {
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+                File file = toFile(uri);
+                intent.putExtra(Intent.EXTRA_STREAM, file == null ? Uri.parse(uri) : FileProvider.getUriForFile(
+                        BravaTix.getAppContext(), BravaTix.getAppContext().getPackageName() + ".fileprovider", file));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
