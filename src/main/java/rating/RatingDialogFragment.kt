@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.RatingBar
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.bravatix.R
 import com.bravatix.utils.AppUtils2
@@ -15,16 +16,34 @@ import com.bravatix.utils.AppUtils2
  * Asks the user to rate the app with one to five stars and an optional comment. The answer is
  * logged as the analytics event [analyticsAction] with [analyticsData], and the rating goes to the
  * server as a report from [source] carrying the client state with [clientStateExtraData].
- * [onDismissListener] hears when the dialog closes (the host screen finishes then).
+ * [onDismissListener] hears when the dialog closes (the host screen finishes then). The settings
+ * are kept in the arguments, so the fragment manager can re-create the dialog (rotation, process
+ * restore); the listener is not kept then.
  */
-class RatingDialogFragment(
-    private val dialogTitle: String,
-    private val source: String,
-    private val analyticsAction: String,
-    private val onDismissListener: DialogInterface.OnDismissListener?,
-    private val analyticsData: Map<String?, String?>?,
-    private val clientStateExtraData: Map<String?, Any?>?,
-) : DialogFragment() {
+class RatingDialogFragment() : DialogFragment() {
+
+    private var onDismissListener: DialogInterface.OnDismissListener? = null
+
+    constructor(
+        dialogTitle: String,
+        source: String,
+        analyticsAction: String,
+        onDismissListener: DialogInterface.OnDismissListener?,
+        analyticsData: Map<String?, String?>?,
+        clientStateExtraData: Map<String?, Any?>?,
+    ) : this() {
+        this.onDismissListener = onDismissListener
+        arguments = bundleOf("dialog_title" to dialogTitle, "source" to source, "analytics_action" to analyticsAction,
+            "analytics_data" to analyticsData?.let { HashMap(it) }, "client_state_extra_data" to clientStateExtraData?.let { HashMap(it) })
+    }
+
+    private val dialogTitle get() = requireArguments().getString("dialog_title")!!
+    private val source get() = requireArguments().getString("source")!!
+    private val analyticsAction get() = requireArguments().getString("analytics_action")!!
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private val analyticsData get() = requireArguments().getSerializable("analytics_data") as Map<String?, String?>?
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private val clientStateExtraData get() = requireArguments().getSerializable("client_state_extra_data") as Map<String?, Any?>?
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = layoutInflater.inflate(R.layout.dialog_rating, null)
