@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.bravatix.activities.HomeScreenV2;
+import com.bravatix.activities.SettingsActivity;
+import com.bravatix.fragments.IntouchPreferenceFragment;
 
 import net.BravaTix.R;
 
@@ -53,5 +56,25 @@ public class PermissionRationaleDialogTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(192, shadowOf(home).getLastRequestedPermission().requestCode);
+    }
+
+    /** Settings > Sync now explains the contacts permission too; its Cancel only closes and asks for nothing. */
+    @Test
+    public void settingsRationaleCancelAsksNothing() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        IntouchPreferenceFragment fragment = (IntouchPreferenceFragment) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_container).getChildFragmentManager().findFragmentByTag("settings");
+        fragment.findPreference(context.getString(R.string.pref_key_sms_permission)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String message = context.getString(R.string.contacts_permission_rationale, context.getString(R.string.app_name));
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(settings).getLastRequestedPermission());
     }
 }
