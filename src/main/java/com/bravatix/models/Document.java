@@ -25,7 +25,6 @@ import android.webkit.MimeTypeMap;
 import app.download.DocumentDownloadListener;
 import app.download.DocumentDownloader;
 
-import androidx.core.content.FileProvider;
 import androidx.print.PrintHelper;
 
 import com.bravatix.nextgencontactdetailsview.models.IViewer;
@@ -43,6 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import com.bravatix.utils.AppUtils2;
 import net.BravaTix.BravaTix;
 
 /**
@@ -624,8 +624,7 @@ public class Document {
             String uri = localUri != null ? localUri : getLocalFileUriIfExists();
             if (uri != null) {
                 File file = toFile(uri);
-                intent.putExtra(Intent.EXTRA_STREAM, file == null ? Uri.parse(uri) : FileProvider.getUriForFile(
-                        BravaTix.getAppContext(), BravaTix.getAppContext().getPackageName() + ".fileprovider", file));
+                intent.putExtra(Intent.EXTRA_STREAM, file == null ? Uri.parse(uri) : AppUtils2.getFileUri(BravaTix.getAppContext(), file));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
