@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.bravatix.activities.HomeScreenV2;
+import com.bravatix.activities.SelectContactsForSharingActivity;
 import com.bravatix.activities.SettingsActivity;
 import com.bravatix.fragments.IntouchPreferenceFragment;
 
@@ -76,5 +78,18 @@ public class PermissionRationaleDialogTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(settings).getLastRequestedPermission());
+    }
+
+    /** Leaving the sharing selection after a change asks first; its Cancel keeps the screen and the selection. */
+    @Test
+    public void selectionExitCancelStays() {
+        SelectContactsForSharingActivity select = Robolectric.buildActivity(SelectContactsForSharingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        select.contactsFragment.selectionChanged = true;
+        select.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(select.isFinishing());
     }
 }

@@ -42,7 +42,9 @@ public class SelectContactsForSharingActivity extends BaseActivity{
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SelectContactsForSharingActivity.this.mActivity.finish();
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
+                                SelectContactsForSharingActivity.this.mActivity.finish();
+                            }
                         }
                     });
             return true;
