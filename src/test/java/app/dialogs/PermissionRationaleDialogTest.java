@@ -1,6 +1,8 @@
 package app.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +11,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.bravatix.activities.HomeScreenV2;
+import com.bravatix.activities.SelectContactsForSharingActivity;
+import com.bravatix.activities.SettingsActivity;
+import com.bravatix.fragments.IntouchPreferenceFragment;
 
 import net.BravaTix.R;
 
@@ -53,5 +58,38 @@ public class PermissionRationaleDialogTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(192, shadowOf(home).getLastRequestedPermission().requestCode);
+    }
+
+    /** Settings > Sync now explains the contacts permission too; its Cancel only closes and asks for nothing. */
+    @Test
+    public void settingsRationaleCancelAsksNothing() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        IntouchPreferenceFragment fragment = (IntouchPreferenceFragment) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_container).getChildFragmentManager().findFragmentByTag("settings");
+        fragment.findPreference(context.getString(R.string.pref_key_sms_permission)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String message = context.getString(R.string.contacts_permission_rationale, context.getString(R.string.app_name));
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(settings).getLastRequestedPermission());
+    }
+
+    /** Leaving the sharing selection after a change asks first; its Cancel keeps the screen and the selection. */
+    @Test
+    public void selectionExitCancelStays() {
+        SelectContactsForSharingActivity select = Robolectric.buildActivity(SelectContactsForSharingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        select.contactsFragment.selectionChanged = true;
+        select.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(select.isFinishing());
     }
 }

@@ -42,6 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import com.bravatix.utils.AppUtils2;
 import net.BravaTix.BravaTix;
 
 /**
@@ -622,7 +623,8 @@ public class Document {
             intent.setType(mimetype != null ? mimetype : "*/*");
             String uri = localUri != null ? localUri : getLocalFileUriIfExists();
             if (uri != null) {
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+                File file = toFile(uri);
+                intent.putExtra(Intent.EXTRA_STREAM, file == null ? Uri.parse(uri) : AppUtils2.getFileUri(BravaTix.getAppContext(), file));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
